@@ -1,0 +1,77 @@
+package androidx.lifecycle
+
+import android.os.Handler
+import android.view.View
+import android.widget.FrameLayout
+
+/**
+ * Lifecycle observer whose reaction to an event is selected by [a].
+ */
+class m_2(val b: Any?, val a: Int, val c: Any?) : LifecycleEventObserver {
+
+    /**
+     * Mode 0 passes each event to the matching DefaultLifecycleObserver method first, then to the
+     * chained observer if there is one.
+     */
+    constructor(defaultLifecycleObserver: DefaultLifecycleObserver, next: LifecycleEventObserver?) : this(defaultLifecycleObserver, 0, next)
+
+    /**
+     * Mode 2 looks up the adapter class's callback info once, at construction, so later events
+     * only run the cached callbacks.
+     */
+    constructor(adapter: LifecycleObserver) :
+        this(adapter, 2, ClassesInfoCache.sInstance.getInfo(adapter.javaClass))
+
+    constructor(host: m2.b_2, holder: m2.c_2) : this(holder, 3, host)
+
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        when (a) {
+            0 -> {
+                val observer = b as DefaultLifecycleObserver
+                when (event) {
+                    Lifecycle.Event.ON_CREATE -> observer.onCreate(source)
+                    Lifecycle.Event.ON_START -> observer.onStart(source)
+                    Lifecycle.Event.ON_RESUME -> observer.onResume(source)
+                    Lifecycle.Event.ON_PAUSE -> observer.onPause(source)
+                    Lifecycle.Event.ON_STOP -> observer.onStop(source)
+                    Lifecycle.Event.ON_DESTROY -> observer.onDestroy(source)
+                    // ON_ANY only marks callbacks that react to every event and is never
+                    // dispatched itself, so receiving it throws.
+                    Lifecycle.Event.ON_ANY -> throw IllegalArgumentException("ON_ANY must not"
+                            + " been send by anybody")
+                }
+                val next = c as LifecycleEventObserver?
+                next?.onStateChanged(source, event)
+            }
+            1 -> {
+                // Mode 1 fires once: on the first ON_START it unregisters itself before calling
+                // d().
+                if (event == Lifecycle.Event.ON_START) {
+                    (b as Lifecycle).removeObserver(this)
+                    (c as d2.f_2).d()
+                }
+            }
+            // Runs the callbacks registered for this event and for ON_ANY.
+            2 -> (c as ClassesInfoCache.CallbackInfo).invokeCallbacks(source, event, b)
+            3 -> {
+                val holder = b as m2.c_2
+                val host = c as m2.b_2
+                // Mode 3 unregisters on the first event where host.e.L() is false, so C runs at
+                // most once, and only if the holder's view is still attached.
+                if (!host.e.L()) {
+                    source.lifecycle.removeObserver(this)
+                    val view: View = holder.a as FrameLayout
+                    if (view.isAttachedToWindow) {
+                        host.C(holder)
+                    }
+                }
+            }
+            else -> if (event == Lifecycle.Event.ON_DESTROY) {
+                (b as Handler).removeCallbacks(c as androidx.core.widget.b_2)
+                // After ON_DESTROY the pending runnable is dropped and this observer receives no
+                // further events.
+                source.lifecycle.removeObserver(this)
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package androidx.lifecycle
+
+import androidx.compose.ui.platform.a1_2
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Collects the flow and emits each of its values into the [LiveDataScope].
+ */
+class o_2<T>(private val `$this_asLiveData`: Flow<T>) : suspend (LiveDataScope<T>) -> Unit {
+
+    /**
+     * Suspends until the flow completes, emitting each collected value into the scope.
+     */
+    override suspend fun invoke(scope: LiveDataScope<T>) {
+        val flow = `$this_asLiveData`
+        val collector = a1_2(1, scope)
+        flow.collect(collector)
+    }
+}

@@ -1,0 +1,88 @@
+package app.ambientlight;
+
+import android.content.Context;
+import android.os.Trace;
+
+import app.analytics.DeviceHelper;
+
+import app.blur.DrawNode;
+
+import app.database.AnimationHost;
+
+import app.flags.ScreenUtils;
+
+import ambient.AmbientEffectNode;
+
+import com.bumptech.glide.e_2;
+
+import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
+
+import java.util.HashMap;
+import java.util.function.Consumer;
+
+/**
+ * Creates or updates a circle node (shape type 1) and hands its shape to the owner.
+ */
+public final class AddCircleAction implements Consumer<AmbientLightEffect> {
+    public final int effectId;
+    public final float radius;
+    public final float x;
+    public final float y;
+
+    public AddCircleAction(float radius, float x, float y, int effectId) {
+        this.effectId = effectId;
+        this.radius = radius;
+        this.x = x;
+        this.y = y;
+    }
+
+    @Override
+    public void accept(AmbientLightEffect effect) {
+        AnimationHost registry = effect.effectRegistry;
+        AmbientLightEffect owner = (AmbientLightEffect) registry.owner;
+        Context context = (Context) registry.context;
+        int effectId = this.effectId;
+        float radius = this.radius;
+        float x = this.x;
+        float y = this.y;
+        DeviceHelper.logDebug("AmbientLightEffectImpl",
+                "addCircleAmbientEffect effectId = " + effectId + ", radius = " + radius + ", x = " + x + ", y = " + y);
+        Trace.beginSection("AmbientLightEffectImpl.addCircleAmbientEffect");
+        HashMap nodes = (HashMap) registry.nodes;
+        AmbientEffectNode node = (AmbientEffectNode) nodes.get(effectId);
+        // The first use of an id registers a new circle node, hidden at first, and starts it only
+        // if the owner has already started.
+        if (node == null) {
+            node = new AmbientEffectNode(context, 1);
+            node.effectId = effectId;
+            nodes.put(effectId, node);
+            node.shape.visible = false;
+            node.prepare();
+            if (owner.started) {
+                node.start();
+            }
+        } else if (node.shapeType != 1) {
+            DeviceHelper.logWarn("AmbientLightEffectImpl", "addCircleAmbientEffect effectId is not circle");
+            Trace.endSection();
+            return;
+        }
+        DrawNode shape = node.shape;
+        // Radius and position are applied to new and existing nodes alike.
+        node.setRadius(radius);
+        shape.setPosition(x, y);
+        // Debug overrides from settings
+        if (e_2.u(context, 0, "ambient_debug_key") == 1) {
+            node.setHdrBrightness(e_2.t(context, "ambient_debug_hdr_key", 1.0F));
+            int duration = e_2.u(context, 200, "ambient_debug_animation_duration_radius_key");
+            node.animationDuration = duration;
+            node.enterAnimator.duration = duration;
+            node.exitAnimator.duration = duration;
+            node.setAnimationDuration(duration);
+            // Replaces the radius set above, adding a dp offset converted to pixels.
+            node.setRadius(radius + ScreenUtils.dpToPx(context, e_2.u(context, 0, "ambient_debug_circle_d_key")));
+            node.setBlurRadius(e_2.u(context, 100, "ambient_debug_radius_key"));
+        }
+        owner.addShape(shape);
+        Trace.endSection();
+    }
+}

@@ -1,0 +1,608 @@
+package app.tws
+
+import actionmode.ActionModeWrapper
+import actionmode.CompatActionMode
+
+import adapters.CaseAdapter
+
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.graphics.Typeface
+import android.graphics.drawable.Icon
+import android.os.Handler
+import android.os.Looper
+import android.util.SparseArray
+import android.view.ActionMode
+import android.view.Menu
+import android.view.MenuItem
+
+import androidx.collection.L_2
+import androidx.collection.SimpleArrayMap
+import androidx.collection.Y_2
+import androidx.compose.animation.core.l0_2
+import androidx.compose.animation.core.n_2
+import androidx.compose.animation.core.o_2
+import androidx.compose.animation.core.x_2
+import androidx.compose.foundation.lazy.layout.b_2
+
+import animation.AnimationSet
+import animation.HideAnimation
+
+import bluetooth.DeviceNames
+
+import buslog.BusLog
+
+import busexceptions.SubscriberExceptionEvent
+
+import checks.Conditions
+
+import com.android.vivo.tws.weldezo.service.VivoAdapterService
+import com.vivo.service.earbud.notification.island.IslandManager
+import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect
+
+import compat.ReceiverCompat
+
+import databus.PostConfig
+import databus.SubscriberMethod
+import databus.SubscriberMethodFinder
+import databus.Subscription
+
+import descriptor.ClassKey
+
+import ambient.AnimationEndListener
+import effectanim.EffectRequest
+
+import effectbase.EffectBase
+
+import effects.EffectController
+
+import emoji.EmojiEntry
+import emoji.MetadataNode
+
+import emojidata.EmojiMetadataList
+
+import events.BusEvent
+
+import handler.HandlerCallback
+
+import holders.Triple
+
+import java.lang.reflect.InvocationTargetException
+import java.nio.ByteBuffer
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+import logging.EffectLog
+
+import menu.BaseMenu
+import menu.MenuItemWrapper
+import menu.MenuWrapper
+
+import menuitem.CompatMenuItem
+
+import names.NameTable
+
+import pool.ObjectPool
+
+import proto.ClassMessage
+
+import receiver.SeizeIslandReceiver
+
+import sizes.SizeTable
+
+import text.TextFormat
+
+import versions.BinaryVersionInfo
+
+import kotlin.reflect.jvm.internal.impl.descriptors.K_2
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.e_2
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.f_2
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.k_2
+
+class DataHolder : l0_2, f_2, AnimationEndListener {
+    @JvmField
+    var primary: Any? = null
+
+    @JvmField
+    var secondary: Any? = null
+
+    @JvmField
+    var cache: Any? = null
+
+    @JvmField
+    var source: Any? = null
+
+    constructor(o: Any?) {
+        source = o
+    }
+
+    /**
+     * The delegate runs first. Then the effect's target is released and this hide animation is
+     * dropped from the set registered under the effectId. A missing set is skipped.
+     */
+    override fun onAnimationEnd() {
+        (source as AnimationEndListener).onAnimationEnd()
+        val holder = cache as Triple
+        val ambientLightEffect: EffectController = holder.third as AmbientLightEffect
+        val request = primary as EffectRequest
+        ambientLightEffect.release(request.target)
+        val effectId = request.effectId
+        val hideAnimation = secondary as HideAnimation
+        EffectLog.info("AmbientLightEffectImpl", "effectId:$effectId hideAnimation onAnimationEnd remove hideAnimation:${hideAnimation.hashCode()}")
+        val ambientLightEffect2: EffectBase = holder.third as AmbientLightEffect
+        val animationSet = (ambientLightEffect2.registry.animationsByEffect as HashMap<Any?, Any?>)[request.effectId] as AnimationSet?
+        if (animationSet != null) {
+            animationSet.animations.remove(hideAnimation)
+        }
+    }
+
+    /**
+     * Callbacks are matched by identity, so each CompatActionMode keeps a single wrapper. Wrappers
+     * are added here but never removed.
+     */
+    fun findOrCreateHelper(callback: CompatActionMode): ActionModeWrapper {
+        val list = secondary as ArrayList<ActionModeWrapper?>
+        val size: Int = list.size
+        for (i in 0 until size) {
+            val helper = list[i]
+            if (helper != null && helper.wrapped === callback) {
+                return helper
+            }
+        }
+        val created = ActionModeWrapper(source as Context, callback)
+        list.add(created)
+        return created
+    }
+
+    /**
+     * Returns the largest per-component value, or 0 when vector.b() is 0.
+     */
+    override fun c(vector: n_2, vector2: n_2, vector3: n_2): Long {
+        val b: Int = vector.b()
+        var max: Long = 0
+        for (i in 0 until b) {
+            max = maxOf(max, (source as o_2).get(i).e(vector.a(i), vector2.a(i), vector3.a(i)))
+        }
+        return max
+    }
+
+    fun getOrCacheItem(key: Any?): b_2 {
+        val cached = cache as b_2?
+        if (secondary === key && cached != null) {
+            return cached
+        }
+        val l = primary as L_2<Any?, Any?>
+        var v: Any? = l.g(key)
+        // A missing key gets a fresh b_2 that copies a and b from the source template. It is
+        // stored, so later lookups return the same instance.
+        if (v == null) {
+            val template = source as b_2
+            val result2 = b_2()
+            result2.a = template.a
+            result2.b = template.b
+            l.l(key, result2)
+            v = result2
+        }
+        val result = v as b_2
+        secondary = key
+        cache = result
+        return result
+    }
+
+    fun getConfiguredValue(index: Int, mode: Int, variant: Int, defaultValue: Int): Int {
+        // mode 0 takes secondary for variant 2 and primary otherwise; other modes take cache
+        val table = (if (mode == 0) (if (variant == 2) secondary else primary) else cache) as SizeTable?
+        if (table != null) {
+            val value: Int
+            // An index outside 0..3, a stored value of 0 or less, or a null table all fall back to
+            // defaultValue.
+            if (index >= 0 && index <= 3) {
+                value = (table.values as IntArray)[index]
+            } else {
+                value = 0
+            }
+            if (value > 0) {
+                return value
+            }
+        }
+        return defaultValue
+    }
+
+    fun isRegistered(subscriber: Any): Boolean {
+        synchronized(this) {
+            val subscriberClass: Class<*> = subscriber.javaClass
+            val subscriberMethods = SubscriberMethodFinder.findSubscriberMethods(subscriberClass) as List<SubscriberMethod>
+            synchronized(this) {
+                val iterator = subscriberMethods.iterator()
+                while (true) {
+                    if (!iterator.hasNext()) {
+                        return false
+                    }
+                    val method: SubscriberMethod = iterator.next()
+                    BusLog.debug("DataBus", "subscribe ${TextFormat.describe(method.type)}, ${TextFormat.describe(method.subType)}")
+                    val eventKey = method.eventKey
+                    val subscription = Subscription(subscriber, method)
+                    // Returns true at the first method whose subscription is already listed under
+                    // its key.
+                    val copyOnWriteArrayList = (primary as ConcurrentHashMap<String, CopyOnWriteArrayList<Subscription>>)[eventKey]
+                    if (copyOnWriteArrayList == null) {
+                        return false
+                    }
+                    if (copyOnWriteArrayList.contains(subscription)) {
+                        BusLog.info("DataBus", "isRegistered Subscriber ${subscriber.javaClass} already registered to event $eventKey")
+                        return true
+                    }
+                }
+            }
+        }
+    }
+
+    fun showSeizeIsland(icon: Bitmap, secondIcon: Bitmap, type: Int, title: String?, content: String?) {
+        val device: BluetoothDevice? = VivoAdapterService.getInstance().deviceState.activeDevice
+        IslandManager.showSeizeIsland(source as Context, Icon.createWithBitmap(icon), Icon.createWithBitmap(secondIcon),
+            DeviceNames.nameOf(device), title, content, type)
+    }
+
+    fun onActionItemClicked(mode: CompatActionMode, item: MenuItem): Boolean {
+        return (primary as ActionMode.Callback).onActionItemClicked(findOrCreateHelper(mode), MenuItemWrapper(source as Context, item as CompatMenuItem))
+    }
+
+    fun onCreateActionMode(mode: CompatActionMode, menu: Menu): Boolean {
+        val callback = primary as ActionMode.Callback
+        val helper = findOrCreateHelper(mode)
+        val wrappedMenus = cache as SimpleArrayMap<Menu, Menu>
+        // Wrappers are cached per original menu, so repeated creates hand the callback the same
+        // wrapped menu.
+        var wrapped: Menu? = wrappedMenus.get(menu)
+        if (wrapped == null) {
+            wrapped = MenuWrapper(source as Context, menu as BaseMenu)
+            wrappedMenus.put(menu, wrapped)
+        }
+        return callback.onCreateActionMode(helper, wrapped)
+    }
+
+    fun post(event: BusEvent?, config: PostConfig?) {
+        val currentTimeMillis = System.currentTimeMillis()
+        val list: CopyOnWriteArrayList<Subscription>?
+        synchronized(this@DataHolder) { list = (primary as ConcurrentHashMap<String, CopyOnWriteArrayList<Subscription>>).get(if (event == null) "" else "${event.type()}>${event.subType()}") }
+        if (list != null && !list.isEmpty()) {
+            for (subEntry in list) {
+                val method: SubscriberMethod = subEntry.subscriberMethod
+                val subscriber = subEntry.subscriber
+                // Only the first thread mode is dispatched, inline on the posting thread. Any
+                // other mode throws before the subscriber is invoked.
+                if (method.threadMode.ordinal != 0) {
+                    throw IllegalStateException("Unknown thread mode: " + method.threadMode)
+                }
+                try {
+                    method.method.invoke(subscriber, event)
+                } catch (error: InvocationTargetException) {
+                    val cause = error.cause
+                    if ((event as Any?) is SubscriberExceptionEvent) {
+                        BusLog.error("DataBus", "SubscriberExceptionEvent subscriber ${subscriber.javaClass} threw an exception", cause)
+                        val subscriberExceptionEvent = (event as Any?) as SubscriberExceptionEvent
+                        BusLog.error("DataBus", "Initial event " + subscriberExceptionEvent.causingEvent + " caused exception in " + subscriberExceptionEvent.causingSubscriber, subscriberExceptionEvent.throwable)
+                        continue
+                    }
+                    BusLog.error("DataBus", "Could not dispatch event: ${event!!.javaClass} to subscribing class ${subscriber.javaClass}", cause)
+                } catch (error: IllegalAccessException) {
+                    throw IllegalStateException("Unexpected exception", error)
+                }
+            }
+            // This is logged only when at least one subscription exists. The cost covers the
+            // lookup and every invocation.
+            BusLog.info("DataBus", "post event ${TextFormat.describe(event!!.type())}>${TextFormat.describe(event.subType())}, cost ${System.currentTimeMillis() - currentTimeMillis} ms")
+        }
+    }
+
+    override fun m(velocityVector: n_2, target: n_2, friction: n_2): n_2 {
+        // The output vector is created once from friction.c() and reused. Each call overwrites and
+        // returns the same instance.
+        if (cache == null) {
+            cache = friction.c()
+        }
+        val vector = cache as n_2
+        val i: Int = vector.b()
+        for (i2 in 0 until i) {
+            val vector2 = cache as n_2
+            vector2.e(i2, (source as o_2).get(i2).d(velocityVector.a(i2), target.a(i2), friction.a(i2)))
+        }
+        val vector3 = cache as n_2
+        return vector3
+    }
+
+    override fun o(classId: ClassKey): e_2? {
+        val classProto = (source as LinkedHashMap<Any?, Any?>)[classId] as ClassMessage?
+        if (classProto != null) {
+            val nameTable = primary as NameTable
+            val version = secondary as BinaryVersionInfo
+            (cache as k_2).invoke(classId)
+            val sourceElement: kotlin.reflect.jvm.internal.impl.descriptors.L_2 = K_2.K
+            return e_2(nameTable, classProto, version, sourceElement)
+        }
+        return null
+    }
+
+    fun recycleBitmaps() {
+        // A missing holder returns at once. Because cache is cleared at the end, a second call is
+        // a no-op.
+        val holder = cache as Triple? ?: return
+        val foregroundBitmap = holder.second
+        // Each bitmap is recycled only if it is present and not already recycled.
+        if ((foregroundBitmap != null) && !(foregroundBitmap as Bitmap).isRecycled()) {
+            ((cache as Triple).second as Bitmap).recycle()
+        }
+        val bgBitmap = (cache as Triple).third
+        if ((bgBitmap != null) && !(bgBitmap as Bitmap).isRecycled()) {
+            ((cache as Triple).third as Bitmap).recycle()
+        }
+        cache = null
+    }
+
+    override fun q(
+        durationNanos: Long,
+        velocityVector: n_2,
+        target: n_2,
+        friction: n_2
+    ): n_2 {
+        // The output vector is created lazily from friction.c() and shared across calls, so
+        // earlier results get overwritten.
+        if (secondary == null) {
+            secondary = friction.c()
+        }
+        val vector = secondary as n_2
+        val i: Int = vector.b()
+        for (i2 in 0 until i) {
+            val vector2 = secondary as n_2
+            vector2.e(i2, (source as o_2).get(i2).c(velocityVector.a(i2), target.a(i2), friction.a(i2), durationNanos))
+        }
+        val vector3 = secondary as n_2
+        return vector3
+    }
+
+    fun register(subscriber: Any) {
+        val subscriberClass: Class<*> = subscriber.javaClass
+        // Method discovery runs outside the lock. Only the map updates are synchronized.
+        val list = SubscriberMethodFinder.findSubscriberMethods(subscriberClass) as List<SubscriberMethod>
+        synchronized(this) {
+            val iterator = list.iterator()
+            while (iterator.hasNext()) {
+                val method: SubscriberMethod = iterator.next()
+                BusLog.debug("DataBus", "subscribe ${TextFormat.describe(method.type)}, ${TextFormat.describe(method.subType)}")
+                addSubscriber(subscriber, method)
+            }
+        }
+    }
+
+    /**
+     * A duplicate subscription under the same key is logged and ignored. In that case it is
+     * neither inserted nor recorded against the subscriber again.
+     */
+    fun addSubscriber(subscriber: Any, eventMethod: SubscriberMethod) {
+        val typesBySubscriber = secondary as ConcurrentHashMap<Any, MutableList<String>>
+        val str = eventMethod.eventKey
+        val subscription = Subscription(subscriber, eventMethod)
+        val subscriptionsByKey = primary as ConcurrentHashMap<String, CopyOnWriteArrayList<Subscription>>
+        var copyOnWriteArrayList: CopyOnWriteArrayList<Subscription>? = subscriptionsByKey.get(str)
+        if (copyOnWriteArrayList == null) {
+            copyOnWriteArrayList = CopyOnWriteArrayList<Subscription>()
+            subscriptionsByKey.put(str, copyOnWriteArrayList)
+        } else if (copyOnWriteArrayList.contains(subscription)) {
+            BusLog.info(
+                "DataBus",
+                "Subscriber ${subscriber.javaClass} already registered to event $str"
+            )
+            return
+        }
+        // keep subscriptions ordered by descending priority
+        val size: Int = copyOnWriteArrayList.size
+        var i: Int = 0
+        // The loop runs up to and including size, so an empty list or a lowest-priority
+        // subscription is appended at the end. The strict > keeps equal priorities in registration
+        // order. For example, with priorities [5, 3, 3], a new priority 3 goes in at index 3, and
+        // a new 4 goes in at index 1.
+        while (i <= size) {
+            if (i == size || eventMethod.priority > copyOnWriteArrayList.get(i).subscriberMethod.priority) {
+                copyOnWriteArrayList.add(i, subscription)
+                break
+            }
+            i++
+        }
+        // Each key is recorded per subscriber so that unregister can find every list to clean.
+        var list = typesBySubscriber[subscriber]
+        if (list == null) {
+            list = ArrayList()
+            typesBySubscriber.put(subscriber, list)
+        }
+        list.add(str)
+    }
+
+    @Synchronized
+    fun unregister(subscriber: Any) {
+        // Every subscription whose subscriber is this instance is removed from each recorded key.
+        // The key lists themselves stay in the map even when they become empty.
+        val list = (secondary as ConcurrentHashMap<Any, List<String>>).get(subscriber)
+        if (list != null) {
+            val iterator = list.iterator()
+            while (iterator.hasNext()) {
+                val subscribeEventList =
+                    (primary as ConcurrentHashMap<String, MutableList<Subscription>>).get(iterator.next())
+                if (subscribeEventList != null) {
+                    // Walk backwards so that removeAt does not shift entries that have not been
+                    // checked yet.
+                    var i: Int = subscribeEventList.size - 1
+                    while (i >= 0) {
+                        val subscription = subscribeEventList.get(i)
+                        if (subscription.subscriber === subscriber) {
+                            subscribeEventList.removeAt(i)
+                        }
+                        i--
+                    }
+                }
+            }
+            (secondary as ConcurrentHashMap<Any, List<String>>).remove(subscriber)
+        } else {
+            BusLog.warn(
+                "DataBus",
+                "Subscriber to unregister was not registered before: ${subscriber.javaClass}"
+            )
+        }
+    }
+
+    override fun v(
+        durationNanos: Long,
+        velocityVector: n_2,
+        target: n_2,
+        friction: n_2
+    ): n_2 {
+        // The output vector is created once from velocityVector.c() and then reused. Each call
+        // overwrites the same instance, so a vector returned earlier changes on the next call.
+        if (primary == null) {
+            primary = velocityVector.c()
+        }
+        val b = primary as n_2
+        val i: Int = b.b()
+        for (i2 in 0 until i) {
+            val b2 = primary as n_2
+            b2.e(i2, (source as o_2).get(i2).i(velocityVector.a(i2), target.a(i2), friction.a(i2), durationNanos))
+        }
+        val b3 = primary as n_2
+        return b3
+    }
+
+    constructor(mode: Int) {
+        when (mode) {
+            6 -> {
+                source = b_2()
+                val emptyGroup: LongArray = Y_2.a
+                primary = L_2<Any?, Any?>()
+            }
+            8 -> {
+                source = androidx.collection.f_2<Any?, Any?>(0)
+                primary = SparseArray<Any?>()
+                secondary = androidx.collection.t_2<Any?>(null)
+                cache = androidx.collection.f_2<Any?, Any?>(0)
+            }
+            else -> {
+                primary = ConcurrentHashMap<Any, Any>()
+                secondary = ConcurrentHashMap<Any, Any>()
+                cache = ObjectPool(4)
+                source = SubscriberMethodFinder()
+            }
+        }
+    }
+
+    constructor(context: Context, mode: Int) {
+        when (mode) {
+            // This mode registers the receiver as soon as the object is built, with this instance
+            // as the receiver's owner.
+            13 -> {
+                cache = Triple(-1, null, null)
+                secondary = Handler(HandlerCallback(3, this))
+                source = context
+                val receiver = SeizeIslandReceiver()
+                receiver.owner = this
+                primary = receiver
+                val filter = IntentFilter()
+                filter.addAction("com.vivo.tws.action.SEIZE_ISLAND")
+                ReceiverCompat.register(context, receiver, filter, null, 2)
+            }
+            else -> {
+                primary = HashMap<Any?, Any?>()
+                secondary = Handler(Looper.getMainLooper())
+                cache = androidx.core.widget.b_2(29, this)
+                source = context
+            }
+        }
+    }
+
+    constructor(typeface: Typeface, metadataList: EmojiMetadataList) {
+        cache = typeface
+        source = metadataList
+        secondary = MetadataNode(1024)
+        // field 6 of the metadata table is the vector of emoji entries
+        val listOffset = metadataList.offset(6)
+        val listLength: Int
+        // An offset of 0 means the field is absent, so the length is 0. Otherwise the int at
+        // vectorStart is an offset relative to itself, and the vector's length is the first int at
+        // the target. For example, if vectorStart is 40 and holds 12, the length is read at 52.
+        if (listOffset != 0) {
+            val vectorStart = listOffset + metadataList.position
+            val vectorPosition = (metadataList.buffer as ByteBuffer).getInt(vectorStart) + vectorStart
+            listLength = (metadataList.buffer as ByteBuffer).getInt(vectorPosition)
+        } else {
+            listLength = 0
+        }
+        // Two chars are reserved per entry so that any code point fits as a surrogate pair at
+        // index i * 2.
+        primary = CharArray(listLength * 2)
+        val countOffset = metadataList.offset(6)
+        val count: Int
+        if (countOffset != 0) {
+            val vectorStart = countOffset + metadataList.position
+            val vectorPosition = (metadataList.buffer as ByteBuffer).getInt(vectorStart) + vectorStart
+            count = (metadataList.buffer as ByteBuffer).getInt(vectorPosition)
+        } else {
+            count = 0
+        }
+        for (i in 0 until count) {
+            val entry = EmojiEntry(this, i)
+            val item = entry.item()
+            val idOffset = item.offset(4)
+            // An absent id field writes code point 0 into the entry's slot.
+            Character.toChars(if (idOffset != 0) (item.buffer as ByteBuffer).getInt(idOffset + item.position) else 0, primary as CharArray, i * 2)
+            val lengthItem = entry.item()
+            val lengthOffset = lengthItem.offset(16)
+            val codepointsLength: Int
+            if (lengthOffset != 0) {
+                val vectorStart = lengthOffset + lengthItem.position
+                val vectorPosition = (lengthItem.buffer as ByteBuffer).getInt(vectorStart) + vectorStart
+                codepointsLength = (lengthItem.buffer as ByteBuffer).getInt(vectorPosition)
+            } else {
+                codepointsLength = 0
+            }
+            // An entry with no codepoints is rejected before it reaches the tree.
+            Conditions.checkArgument("invalid metadata codepoint length", codepointsLength > 0)
+            val root = secondary as MetadataNode
+            val endItem = entry.item()
+            val endOffset = endItem.offset(16)
+            val endLength: Int
+            if (endOffset != 0) {
+                val vectorStart = endOffset + endItem.position
+                val vectorPosition = (endItem.buffer as ByteBuffer).getInt(vectorStart) + vectorStart
+                endLength = (endItem.buffer as ByteBuffer).getInt(vectorPosition)
+            } else {
+                endLength = 0
+            }
+            // The entry is inserted over its codepoint range 0..endLength - 1.
+            root.put(entry, 0, endLength - 1)
+        }
+    }
+
+    constructor(animationSpec: x_2) : this(CaseAdapter(13, animationSpec))
+
+    constructor()
+
+    companion object {
+
+        @JvmField
+        var instance: DataHolder? = null
+
+        @JvmStatic
+        fun getInstance(context: Context): DataHolder {
+            // This is double-checked creation. Holding the application context keeps the singleton
+            // from retaining a shorter-lived context.
+            if (instance == null) {
+                synchronized(DataHolder::class.java) {
+                    if (instance == null) {
+                        // Mode 0 takes the default branch of the Context constructor.
+                        instance = DataHolder(context.applicationContext, 0)
+                    }
+                }
+            }
+            return instance!!
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.bluetooth;
+
+import connection.ConnectionProfile;
+import link.BtLinkProfile;
+
+import android.os.ParcelUuid;
+
+import java.util.ArrayList;
+import java.util.function.Consumer;
+
+/**
+ * Maps each ParcelUuid to a profile and appends it to the shared list. Mode 0 gives BtLinkProfile
+ * and any other mode ConnectionProfile. Unknown UUIDs are skipped, and duplicates are kept.
+ */
+public final class UuidCollector implements Consumer {
+    public final int mode;
+    public final ArrayList list;
+
+    public UuidCollector(int mode, ArrayList list) {
+        this.mode = mode;
+        this.list = list;
+    }
+
+    @Override
+    public final void accept(Object item) {
+        int mode = this.mode;
+        ParcelUuid parcelUuid = (ParcelUuid) item;
+
+        switch (mode) {
+            case 0:
+                BtLinkProfile uuid = BtLinkProfile.fromUuid(parcelUuid.getUuid());
+
+                if (uuid != null) {
+                    list.add(uuid);
+                }
+                return;
+            case 1:
+                ConnectionProfile uuid2 = ConnectionProfile.fromUuid(parcelUuid.getUuid());
+
+                if (uuid2 != null) {
+                    list.add(uuid2);
+                }
+                return;
+            default:
+                ConnectionProfile uuid3 = ConnectionProfile.fromUuid(parcelUuid.getUuid());
+
+                if (uuid3 != null) {
+                    list.add(uuid3);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,239 @@
+package app.bluetooth.profile
+
+import android.content.Context
+import android.os.Handler
+import android.support.v4.media.session.b_2
+import android.text.TextUtils
+import android.view.View
+
+import androidx.fragment.app.Z_2
+import androidx.lifecycle.w_2
+import androidx.preference.E_2
+
+import app.core.TypedHolder
+import app.core.UpgradeListener
+import app.events.SettingsCommand
+import app.caltavo.DispatchRunnable
+import app.menu.MultiTaskRunnable
+import app.scroll.ScrollListener
+import app.tws.DataHolder
+import app.tws.DownloadServiceHelper
+import app.util4.ThreadChecker
+import app.webview.TaggedHolder
+import app.callback3.TaskCallback
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.vivo.ui.base.widget.TwsBaseActivity
+import com.vivo.upgrade.library.data.AppUpgradeInfo
+import theme.ui.CustomThemeListFragment
+import logutil.TwsLogUtils
+import pool.Pair2
+import blur.RecyclerBlurHelper
+import blur.ScrollBlurUtils
+import connection.ConnectionState
+import manager.LifecycleAdapter
+import manager.LifecycleListener
+import factory.ManagerFactory
+import registry.ClassMapping
+import font.FontResult
+import tree.TreeNode
+
+/**
+ * Each constructor gives primary and secondary different types, and each method casts them to the
+ * types it expects. A method called on an instance built by a different constructor throws
+ * ClassCastException.
+ */
+class MultiHandler : TaskCallback, UpgradeListener, ScrollListener {
+    val primary: Any
+    val secondary: Any
+
+    // Stores the two arguments in reverse order.
+    constructor(primary: Any, secondary: Any) {
+        this.primary = secondary
+        this.secondary = primary
+    }
+
+    constructor(primary: Any, callback: Any, flag: Boolean) {
+        this.primary = primary
+        this.secondary = callback
+    }
+
+    constructor(delegate: ManagerFactory) {
+        this.primary = HashMap<Any, Any>()
+        this.secondary = delegate
+    }
+
+    // Kind 3 sets up the key list and bucket map; any other kind sets up the entry map.
+    constructor(kind: Int) {
+        when (kind) {
+            3 -> {
+                this.primary = ArrayList<Any>()
+                this.secondary = HashMap<Any, Any>()
+            }
+            else -> {
+                this.primary = Any()
+                this.secondary = androidx.collection.f_2(0)
+            }
+        }
+    }
+
+    /**
+     * The first lookup for a command stores an empty pair, so later calls return the same mutable
+     * lists.
+     */
+    fun getOrCreateEntry(command: SettingsCommand): Pair2 {
+        return (secondary as androidx.collection.f_2).get(command) as Pair2?
+            ?: Pair2(ArrayList(), ArrayList()).also {
+                (secondary as androidx.collection.f_2).put(command, it)
+            }
+    }
+
+    @Synchronized
+    fun getOrCreateBucket(key: String): MutableList<Any> {
+        val keys = primary as ArrayList<Any>
+        val map = secondary as HashMap<String, MutableList<Any>>
+        // The key list keeps first-insertion order, and findAssignableTargets scans buckets in
+        // that order. The contains check stops a repeated key from being listed twice.
+        if (!keys.contains(key)) {
+            keys.add(key)
+        }
+        var bucket = map[key]
+        if (bucket == null) {
+            bucket = ArrayList()
+            map[key] = bucket
+        }
+        return bucket
+    }
+
+    fun getOrCreateRequestManager(
+        context: Context,
+        glide: Glide,
+        lifecycle: w_2,
+        callbacks: Z_2,
+        includeTransient: Boolean
+    ): RequestManager {
+        ThreadChecker.checkThread()
+        ThreadChecker.checkThread()
+        val store = primary as HashMap<w_2, RequestManager>
+        var rm = store[lifecycle]
+        // One RequestManager is cached per lifecycle. An existing one is returned unchanged
+        // whatever the flag is.
+        if (rm == null) {
+            val listener = LifecycleAdapter(lifecycle)
+            val rmf = TreeNode()
+            rm = RequestManager(glide, listener, rmf, context)
+            store[lifecycle] = rm
+            listener.addListener(LifecycleListener(this, lifecycle))
+            // Only a newly created manager is started here.
+            if (includeTransient) {
+                rm.onStart()
+            }
+        }
+        return rm
+    }
+
+    @Synchronized
+    fun findAssignableTargets(from: Class<*>, to: Class<*>): ArrayList<Any> {
+        val out = ArrayList<Any>()
+        val keys = primary as ArrayList<String>
+        val map = secondary as HashMap<String, MutableList<ClassMapping>>
+        for (key in keys) {
+            // A key with no bucket is skipped.
+            for (pair in map[key] ?: continue) {
+                // Each target class is added once, at its first match, so the result follows
+                // registration order.
+                if (pair.sourceClass.isAssignableFrom(from) && to.isAssignableFrom(pair.targetClass) && !out.contains(pair.targetClass)) {
+                    out.add(pair.targetClass)
+                }
+            }
+        }
+        return out
+    }
+
+    override fun OnFlingOverScrollEnd() { }
+    override fun OnFlingOverScrollStart() { }
+
+    override fun OnScrollChange(
+        scrollView: View,
+        left: Int,
+        top: Int,
+        oldLeft: Int,
+        oldTop: Int
+    ) {
+        val fragment = secondary as CustomThemeListFragment
+        val activity = fragment.activity
+        // The blur is updated only when the host is a TwsBaseActivity. A detached fragment has no
+        // activity, so nothing happens.
+        if (activity is TwsBaseActivity) {
+            val helper = primary as RecyclerBlurHelper
+            val binding = fragment.binding
+            helper.onScroll(binding?.rvTheme, activity.vTabLayout, fragment)
+        }
+    }
+
+    override fun OnTransContent(input: Float) {
+        val helper = primary as RecyclerBlurHelper
+        val view = helper.view
+        val activity = helper.activity
+        val fragment = secondary as CustomThemeListFragment
+        ScrollBlurUtils.applyTransition(input, 1, view, activity, fragment)
+    }
+
+    override fun OnUserInterruptScroll() { }
+
+    fun postTypefaceResult(result: FontResult) {
+        val target = primary as TaggedHolder
+        val uiScope = secondary as Handler
+        val status = result.status
+        // Both outcomes are posted to the handler, so the target is only touched on that handler's
+        // thread.
+        if (status == 0) {
+            val typeface = result.typeface
+            uiScope.post(MultiTaskRunnable(22, target, typeface, false))
+        } else {
+            uiScope.post(DispatchRunnable(status, 10, target))
+        }
+    }
+
+    override fun onComplete(task: Any?) {
+        val addr = primary as String
+        // TextUtils.equals treats two nulls as equal.
+        if (TextUtils.equals(addr, b_2.C())) {
+            (secondary as EarbudConnectionManager).updateState(ConnectionState.DISCONNECTED)
+        }
+    }
+
+    override fun onError(error: Any?) {
+        var s = error as Void?
+    }
+
+    override fun onProgress(progress: Any?) { }
+
+    override fun onResult(code: Int, response: TypedHolder?) {
+        var version: String
+        var level: Int
+        // With no response, level is -1, so only the code decides whether a download starts.
+        if (response != null) {
+            val info = response.target as AppUpgradeInfo
+            version = info.getNewVerName()
+            level = info.getLevel()
+        } else {
+            version = "latest version"
+            level = -1
+        }
+        // Level 5 only logs and never downloads.
+        if (level == 5) {
+            TwsLogUtils.logDebug("AutoCheckUpgradeListener", "onCheckUpgrade return level is manual checkout")
+        } else {
+            E_2.n(
+                StringBuilder("onCheckUpgrade code: ").append(code).append(", upgrade info: ").append(version)
+                    .append(" level="), level, "AutoCheckUpgradeListener"
+            )
+            // The timestamp is recorded before the download starts, for codes 0, 7 and 8 only.
+            if (code == 0 || code == 7 || code == 8) {
+                ((secondary as DataHolder).primary as HashMap<String, Any>).put("key_apk_timestamp", System.currentTimeMillis())
+                DownloadServiceHelper.startDownloadApk(primary as Context, code)
+            }
+        }
+    }
+}

@@ -1,0 +1,861 @@
+package app.bluetooth3
+
+import accessibility.PageAction
+import aie.PrivacySwitchMonitor
+import android.bluetooth.BluetoothAdapter
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.content.pm.Signature
+import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
+import android.os.PowerManager
+import android.provider.Settings
+import android.util.Base64
+import androidx.collection.c0_2
+import androidx.compose.animation.core.n_2
+import androidx.compose.animation.core.z_2
+import androidx.compose.material.ripple.m_2
+import androidx.compose.ui.autofill.e_2
+import androidx.compose.ui.input.pointer.d_2
+import androidx.compose.ui.node.f0_2
+import androidx.core.view.I_2
+import androidx.preference.E_2
+import androidx.viewpager2.widget.ViewPager2
+import bind.ServiceBinder
+import norlario.NorlaRioFactory
+import app.tws.core.NorlaRioStub
+import btservice.BtCallbackService
+import btservice.BtCallbackServiceProxy
+import callback.CallbackDispatcher
+import com.android.vivo.tws.caltavo.utils.TwsCaltaVoUtils
+import com.vivo.aiengine.find.device.sdk.SdkInfo
+import com.vivo.seckeysdk.platform.utils.SecurityKeyProxy.EncryptType
+import com.vivo.seckeysdk.platform.utils.SecurityKeyProxy.OperateType
+import com.vivo.seckeysdk.platform.utils.VivoSecurityKeyResult
+import command.PageCommand
+import connection.CallbackServiceConnection
+import decay.FlingCalculator
+import delegate.Lazies
+import drm.DrmEventListener
+import drm.session.EventDispatcher
+import fling.SplineCalculator
+import format.LogFormat
+import iot.IotServiceConnection
+import java.io.IOException
+import java.lang.reflect.Method
+import java.security.Key
+import java.security.PublicKey
+import java.util.Arrays
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicReference
+import java.util.zip.Inflater
+import kotlin.reflect.jvm.internal.impl.load.kotlin.q_2
+import lazyinit.LazyValue
+import listener.MonitorCallback
+import logging.LogUtil
+import media.ByteReader
+import media.MediaUtil
+import media.ResultConsumer
+import model.InputModel
+import model.OutputModel
+import monitor.PackageChangeReceiver
+import monitor.PackageHandlerCallback
+import names.ClassIdentifier
+import observer.SwitchObserver
+import pgs.BitmapCueBuilder
+import thirdapp.PackageMonitor
+import pool.ObjectPool
+import publication.PublicationManager
+import source.CompositeSource
+import source.LoadInfo
+import source.MediaEventListener
+import source.PeriodId
+import sources.SourceElementInfo
+import spec.DecaySpec
+import state.RunState
+import storage.MmkvStore
+import subscription.PublicationObserver
+import subtitle.CueParser
+import subtitle.ParseOptions
+import subtitle.TimedCues
+import text.SubtitleCue
+import thread.Handlers
+import tws.PrivacySwitchListener
+import tws.ScanStateCallback
+import tws.TwsSelfBleScanManager
+import util.DeviceManager
+import util.ReflectUtils
+import visitor.ArgumentVisitor
+import vivo.util.VLog
+
+class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
+    @JvmField
+    var first: Any? = null
+
+    @JvmField
+    var second: Any? = null
+
+    @JvmField
+    var third: Any? = null
+
+    @JvmField
+    var fourth: Any? = null
+
+    constructor(first: InputModel?, second: InputModel?, third: OutputModel?, fourth: OutputModel?) {
+        this.first = first
+        this.second = second
+        this.third = third
+        this.fourth = fourth
+    }
+
+    companion object {
+        @JvmField
+        var instance: BleScanClient? = null
+
+        @JvmStatic
+        @Synchronized
+        fun getInstance(context: Context): BleScanClient? {
+            if (instance == null) {
+                val adapterHolder = BluetoothAdapterHolder.getInstance() ?: return null
+                val applicationContext = context.applicationContext
+                val client = BleScanClient()
+                client.first = adapterHolder
+                val ripple = m_2(applicationContext, 14)
+                client.second = ripple
+                val deviceManager = DeviceManager(adapterHolder, ripple, applicationContext)
+                client.fourth = deviceManager
+                client.third = AppHandlers(applicationContext, adapterHolder, ripple, deviceManager)
+                instance = client
+            }
+            return instance
+        }
+    }
+
+    fun updateAccessibilityActions() {
+        val backwardCommand = second as CallbackDispatcher
+        val forwardCommand = first as PageCommand
+        val viewPager = fourth as ViewPager2
+        var backwardAction = android.R.id.accessibilityActionPageLeft
+        I_2.f(android.R.id.accessibilityActionPageLeft, viewPager)
+        var rtl = 0
+        I_2.e(0, viewPager)
+        I_2.f(android.R.id.accessibilityActionPageRight, viewPager)
+        I_2.e(0, viewPager)
+        I_2.f(android.R.id.accessibilityActionPageUp, viewPager)
+        I_2.e(0, viewPager)
+        I_2.f(android.R.id.accessibilityActionPageDown, viewPager)
+        I_2.e(0, viewPager)
+        val adapter = viewPager.adapter
+        if (adapter != null) {
+            val itemCount = adapter.c()
+            if (itemCount != 0 && viewPager.r) {
+                if (viewPager.orientation == 0) {
+                    if (viewPager.g.O() == 1) {
+                        rtl = 1
+                    }
+                    val forwardAction = if (rtl != 0) android.R.id.accessibilityActionPageLeft
+                    else android.R.id.accessibilityActionPageRight
+                    if (rtl != 0) {
+                        backwardAction = android.R.id.accessibilityActionPageRight
+                    }
+                    if (viewPager.d < itemCount - 1) {
+                        I_2.g(viewPager, PageAction(forwardAction, null), null, forwardCommand)
+                    }
+                    if (viewPager.d > 0) {
+                        I_2.g(viewPager, PageAction(backwardAction, null), null, backwardCommand)
+                        return
+                    }
+                } else {
+                    if (viewPager.d < itemCount - 1) {
+                        I_2.g(viewPager, PageAction(android.R.id.accessibilityActionPageDown, null), null, forwardCommand)
+                    }
+                    if (viewPager.d > 0) {
+                        I_2.g(viewPager, PageAction(android.R.id.accessibilityActionPageUp, null), null, backwardCommand)
+                    }
+                }
+            }
+        }
+    }
+
+    fun commitPendingList() {
+        val pending = first as ArrayList<*>
+        if (!pending.isEmpty()) {
+            ((third as d_2).c as HashMap<Any?, Any?>).put(second as q_2, pending)
+        }
+    }
+
+    fun visitParameter(index: Int, classId: ClassIdentifier?, source: SourceElementInfo?): ArgumentVisitor {
+        val signature = second as q_2
+        val parameterSignature = q_2(signature.a + "@" + index)
+        val owner = fourth as d_2
+        val signatures = owner.c as HashMap<Any?, Any?>
+        var list = signatures.get(parameterSignature) as MutableList<Any?>?
+        if (list == null) {
+            list = ArrayList()
+            signatures.put(parameterSignature, list)
+        }
+        return kotlin.reflect.jvm.internal.impl.load.kotlin.c_2.a(
+            owner.b as kotlin.reflect.jvm.internal.impl.load.kotlin.c_2,
+            classId, source, list
+        )
+    }
+
+    fun invokeSecurityOperate(
+        keyType: Int,
+        operateType: Int,
+        encryptType: Int,
+        keyVersion: Int,
+        flags: Int,
+        packageName: String?,
+        publicKey: String?,
+        data: ByteArray?,
+    ): VivoSecurityKeyResult {
+        val className = fourth as String?
+        val target = third
+        val intType = Int::class.javaPrimitiveType
+        val parameterTypes = arrayOf(
+            intType, intType, intType, intType, String::class.java,
+            intType, String::class.java, String::class.java, ByteArray::class.java
+        )
+        val invoked = ReflectUtils.invokeMethod(
+            target, className, "vivoSecurityKeyOperate", parameterTypes,
+            arrayOf<Any?>(keyType, operateType, encryptType, keyVersion, packageName, flags, null, publicKey, data)
+        )
+        // The service may hand back either platform variant of the result type
+        val result: VivoSecurityKeyResult? = if (invoked is com.vivo.services.cipher.utils.VivoSecurityKeyResult) {
+            VivoSecurityKeyResult(
+                invoked.resultCode, invoked.operateData, invoked.keyVersion,
+                invoked.uniqueId, invoked.publicKeyHash, invoked.needUpdateKey
+            )
+        } else if (invoked is android.security.keymaster.VivoSecurityKeyResult) {
+            VivoSecurityKeyResult(
+                invoked.resultCode, invoked.operateData, invoked.keyVersion,
+                invoked.uniqueId, invoked.publicKeyHash, invoked.needUpdateKey
+            )
+        } else {
+            null
+        }
+        if (result == null) {
+            return VivoSecurityKeyResult(-1000)
+        }
+        return result
+    }
+
+    fun encryptData(keyType: Int, encryptType: Int, keyVersion: Int, data: ByteArray?): VivoSecurityKeyResult {
+        val publicKey = getSecurityKey()
+        val packageName = resolvePackageName()
+        if (data != null && data.size != 0 && (encryptType != EncryptType.AES.ordinal || data.size <= 204800)
+            && (encryptType != EncryptType.RSA.ordinal || data.size <= 245)
+        ) {
+            return invokeSecurityOperate(keyType, OperateType.ENCRYPT.ordinal, encryptType, keyVersion, 0, packageName, publicKey, data)
+        }
+        ReflectUtils.logError("SecurityKeyProxy", "input data error")
+        return VivoSecurityKeyResult(-201)
+    }
+
+    fun decryptData(data: ByteArray?, keyType: Int, encryptType: Int, keyVersion: Int, flags: Int): VivoSecurityKeyResult {
+        val publicKey = getSecurityKey()
+        val packageName = resolvePackageName()
+        if (data != null && data.size != 0 && (encryptType != EncryptType.AES.ordinal || data.size <= 204816)
+            && (encryptType != EncryptType.RSA.ordinal || data.size <= 256)
+        ) {
+            return invokeSecurityOperate(keyType, OperateType.DECRYPT.ordinal, encryptType, keyVersion, flags, packageName, publicKey, data)
+        }
+        ReflectUtils.logError("SecurityKeyProxy", "input data error")
+        return VivoSecurityKeyResult(-201)
+    }
+
+    fun resolvePackageName(): String? {
+        val packageName = second as String?
+        if (packageName != null) {
+            return packageName
+        }
+        val context = first as Context?
+        if (context != null) {
+            return context.packageName
+        }
+        return null
+    }
+
+    override fun onDownstreamFormatChanged(windowIndex: Int, mediaPeriodId: PeriodId?, loadData: z_2) {
+        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
+            (second as EventDispatcher).downstreamFormatChanged(adjustLoadData(loadData, mediaPeriodId))
+        }
+    }
+
+    override fun parse(bytes: ByteArray, offset: Int, length: Int, options: ParseOptions?, consumer: ResultConsumer) {
+        val cueBuilder = third as BitmapCueBuilder
+        val buffer = first as ByteReader
+        buffer.resetData(offset + length, bytes)
+        buffer.setPosition(offset)
+        val inflatedBuffer = second as ByteReader
+        // 0x78 marks a zlib-compressed payload
+        if (buffer.bytesLeft() > 0 && (buffer.data[buffer.position].toInt() and 0xff) == 120) {
+            if (fourth == null) {
+                fourth = Inflater()
+            }
+            if (MediaUtil.inflate(buffer, inflatedBuffer, fourth as Inflater)) {
+                val inflated = inflatedBuffer.data
+                buffer.resetData(inflatedBuffer.limit, inflated)
+            }
+        }
+        cueBuilder.planeWidth = 0
+        val colors = cueBuilder.colors
+        val bitmapData = cueBuilder.bitmapData
+        cueBuilder.planeHeight = 0
+        cueBuilder.bitmapX = 0
+        cueBuilder.bitmapY = 0
+        cueBuilder.bitmapWidth = 0
+        cueBuilder.bitmapHeight = 0
+        bitmapData.reset(0)
+        cueBuilder.colorsSet = false
+        val cues = ArrayList<SubtitleCue>()
+        while (buffer.bytesLeft() >= 3) {
+            val limit = buffer.limit
+            val sectionType = buffer.readUnsignedByte()
+            val sectionLength = buffer.readUnsignedShort()
+            val nextSectionPosition = buffer.position + sectionLength
+            var cue: SubtitleCue? = null
+            if (nextSectionPosition > limit) {
+                buffer.setPosition(limit)
+            } else {
+                if (sectionType != 128) {
+                    when (sectionType) {
+                        20 -> if (sectionLength % 5 == 2) {
+                            buffer.skipBytes(2)
+                            Arrays.fill(colors, 0)
+                            val entryCount = sectionLength / 5
+                            for (entry in 0 until entryCount) {
+                                val index = buffer.readUnsignedByte()
+                                val luma = buffer.readUnsignedByte()
+                                val cr = buffer.readUnsignedByte()
+                                val cb = buffer.readUnsignedByte()
+                                val alpha = buffer.readUnsignedByte()
+                                val y = luma.toDouble()
+                                val crOffset = (cr - 128).toDouble()
+                                val cbOffset = (cb - 128).toDouble()
+                                // YCrCb palette entry to ARGB
+                                val alphaRedGreen = (alpha shl 24) or
+                                    (MediaUtil.constrain((1.402 * crOffset + y).toInt(), 0, 255) shl 16) or
+                                    (MediaUtil.constrain((y - 0.34414 * cbOffset - crOffset * 0.71414).toInt(), 0, 255) shl 8)
+                                colors[index] = MediaUtil.constrain((cbOffset * 1.772 + y).toInt(), 0, 255) or alphaRedGreen
+                            }
+                            cueBuilder.colorsSet = true
+                        }
+                        21 -> run section@{
+                            if (sectionLength < 4) {
+                                return@section
+                            }
+                            buffer.skipBytes(3)
+                            val isBaseSection = (0x80 and buffer.readUnsignedByte()) != 0
+                            var remaining = sectionLength - 4
+                            if (isBaseSection) {
+                                if (remaining < 7) {
+                                    return@section
+                                }
+                                var totalLength = buffer.readUnsignedInt24()
+                                if (totalLength < 4) {
+                                    return@section
+                                }
+                                cueBuilder.bitmapWidth = buffer.readUnsignedShort()
+                                cueBuilder.bitmapHeight = buffer.readUnsignedShort()
+                                totalLength -= 4
+                                bitmapData.reset(totalLength)
+                                remaining = sectionLength - 11
+                            }
+                            val position = bitmapData.position
+                            val dataLimit = bitmapData.limit
+                            if (position < dataLimit && remaining > 0) {
+                                val bytesToRead = Math.min(remaining, dataLimit - position)
+                                buffer.readBytes(bitmapData.data, position, bytesToRead)
+                                bitmapData.setPosition(position + bytesToRead)
+                            }
+                        }
+                        22 -> if (sectionLength >= 19) {
+                            cueBuilder.planeWidth = buffer.readUnsignedShort()
+                            cueBuilder.planeHeight = buffer.readUnsignedShort()
+                            buffer.skipBytes(11)
+                            cueBuilder.bitmapX = buffer.readUnsignedShort()
+                            cueBuilder.bitmapY = buffer.readUnsignedShort()
+                        }
+                        else -> {
+                        }
+                    }
+                    cue = null
+                } else {
+                    if (cueBuilder.planeWidth != 0 && cueBuilder.planeHeight != 0 && cueBuilder.bitmapWidth != 0
+                        && cueBuilder.bitmapHeight != 0 && bitmapData.limit != 0
+                        && bitmapData.position == bitmapData.limit && cueBuilder.colorsSet
+                    ) {
+                        bitmapData.setPosition(0)
+                        val pixelCount = cueBuilder.bitmapWidth * cueBuilder.bitmapHeight
+                        val pixels = IntArray(pixelCount)
+                        var pixelIndex = 0
+                        // Run-length encoded palette indices
+                        while (pixelIndex < pixelCount) {
+                            val colorIndex = bitmapData.readUnsignedByte()
+                            val nextIndex: Int
+                            if (colorIndex != 0) {
+                                nextIndex = pixelIndex + 1
+                                pixels[pixelIndex] = colors[colorIndex]
+                            } else {
+                                val switchBits = bitmapData.readUnsignedByte()
+                                if (switchBits == 0) {
+                                    continue
+                                }
+                                val runLength = if ((switchBits and 0x40) == 0) switchBits and 0x3f
+                                else ((switchBits and 0x3f) shl 8) or bitmapData.readUnsignedByte()
+                                val color = if ((switchBits and 0x80) == 0) colors[0] else colors[bitmapData.readUnsignedByte()]
+                                nextIndex = Math.min(runLength + pixelIndex, pixelCount)
+                                Arrays.fill(pixels, pixelIndex, nextIndex, color)
+                            }
+                            pixelIndex = nextIndex
+                        }
+                        val bitmap = Bitmap.createBitmap(pixels, cueBuilder.bitmapWidth, cueBuilder.bitmapHeight, Bitmap.Config.ARGB_8888)
+                        val bitmapX = cueBuilder.bitmapX.toFloat()
+                        val planeWidth = cueBuilder.planeWidth.toFloat()
+                        val bitmapY = cueBuilder.bitmapY.toFloat()
+                        val planeHeight = cueBuilder.planeHeight.toFloat()
+                        val widthFraction = cueBuilder.bitmapWidth / planeWidth
+                        val heightFraction = cueBuilder.bitmapHeight / planeHeight
+                        cue = SubtitleCue(
+                            null, null, null, bitmap, bitmapY / planeHeight, 0, 0, bitmapX / planeWidth, 0, Int.MIN_VALUE,
+                            -3.4028235E38f, widthFraction, heightFraction, false, -16777216, Int.MIN_VALUE, 0.0f
+                        )
+                    } else {
+                        cue = null
+                    }
+                    cueBuilder.planeWidth = 0
+                    cueBuilder.planeHeight = 0
+                    cueBuilder.bitmapX = 0
+                    cueBuilder.bitmapY = 0
+                    cueBuilder.bitmapWidth = 0
+                    cueBuilder.bitmapHeight = 0
+                    bitmapData.reset(0)
+                    cueBuilder.colorsSet = false
+                }
+                buffer.setPosition(nextSectionPosition)
+            }
+            if (cue != null) {
+                cues.add(cue)
+            }
+        }
+        consumer.accept(TimedCues(cues, -9223372036854775807L, -9223372036854775807L))
+    }
+
+    fun isAieBleScanAvailable(context: Context?): Boolean {
+        val available = false
+        if (context == null) {
+            LogUtil.d("BleScanClient", "ableAIEBleScan return false")
+            return false
+        }
+        val scanServiceVersion = SdkInfo.getScanServiceVersion(context.applicationContext)
+        val tag = TwsCaltaVoUtils.TAG
+        var metaDataFromAppIOTIsAIE: Boolean
+        try {
+            metaDataFromAppIOTIsAIE = context.packageManager.getApplicationInfo("com.vivo.iotserver", 128).metaData
+                .getBoolean("iotserver.support.aiengine")
+        } catch (e: PackageManager.NameNotFoundException) {
+            LogUtil.d("TwsCaltaVoUtils", "getMetaDataFromAppIOTIsAIE, iotserver not found")
+            metaDataFromAppIOTIsAIE = true
+        }
+        LogUtil.i("TwsCaltaVoUtils", "getMetaDataFromAppIOTIsAIE : value = " + metaDataFromAppIOTIsAIE)
+        LogUtil.i(
+            "BleScanClient",
+            "ableAIEBleScan, scanServiceVersion = " + scanServiceVersion + ", metaDataFromAppIOTIsAIE = " + metaDataFromAppIOTIsAIE +
+                ", mAieScanServiceEnable = false"
+        )
+        return if (scanServiceVersion > 1 && metaDataFromAppIOTIsAIE) true else available
+    }
+
+    fun bindNorlaRioService(): Boolean {
+        if (!android.support.v4.media.session.b_2.O()) {
+            LogUtil.warn("BluetoothCallbackService", "bindService, bluetooth disable")
+            return false
+        }
+        if (first != null) {
+            LogUtil.warn("BluetoothCallbackService", "bindService, service already bound")
+            return false
+        }
+        val intent = Intent()
+        intent.setComponent(
+            ComponentName("com.android.bluetooth", "com.android.bluetooth.vivo.VivoNorlaRioService")
+        )
+        return ((third as LazyValue).value as ServiceBinder).bind(intent, CallbackServiceConnection(10, this))
+    }
+
+    fun getSecurityKey(): String? {
+        val context = first as Context?
+        if (context == null) {
+            ReflectUtils.logError("SecurityKeyProxy", "SecurityKeyContext is null")
+            return null
+        }
+        val packageName = context.packageName
+        val packageManager = context.packageManager
+        if (packageName != null && packageManager != null) {
+            try {
+                val packageInfo: PackageInfo? = packageManager.getPackageInfo(packageName, 64)
+                if (packageInfo == null) {
+                    return null
+                }
+                val signatures = packageInfo.signatures!!
+                if (signatures.size <= 0) {
+                    return null
+                }
+                val signature = signatures[0]
+                var publicKey: Any?
+                try {
+                    val declaredMethod: Method = Signature::class.java.getDeclaredMethod("getPublicKey")
+                    declaredMethod.isAccessible = true
+                    publicKey = declaredMethod.invoke(signature)
+                } catch (e: Throwable) {
+                    ReflectUtils.logThrowable(e)
+                    publicKey = null
+                }
+                val key: Key? = publicKey as PublicKey?
+                if (key != null) {
+                    return String(Base64.encode(key.encoded, 0))
+                }
+                return null
+            } catch (e: PackageManager.NameNotFoundException) {
+                VLog.e("SecurityKeyProxy", "NameNotFoundException", e)
+            } catch (e: Exception) {
+                VLog.e("SecurityKeyProxy", "Exception", e)
+                return null
+            }
+        }
+        return null
+    }
+
+    fun visitDependencies(node: Any?, result: ArrayList<Any?>, visited: HashSet<Any?>) {
+        if (result.contains(node)) {
+            return
+        }
+        if (visited.contains(node)) {
+            throw RuntimeException("This graph contains cyclic dependencies")
+        }
+        visited.add(node)
+        val edges = (second as c0_2).get(node) as ArrayList<*>?
+        if (edges != null) {
+            val size = edges.size
+            for (i in 0 until size) {
+                visitDependencies(edges.get(i), result, visited)
+            }
+        }
+        visited.remove(node)
+        result.add(node)
+    }
+
+    fun getVelocityFromNanos(playTimeNanos: Long, initialValue: n_2, initialVelocity: n_2): n_2 {
+        if (third == null) {
+            third = initialValue.c()
+        }
+        val velocityVector = third as n_2
+        val size = velocityVector.b()
+        for (i in 0 until size) {
+            val vector = third as n_2
+            val spec = first as DecaySpec
+            val velocity = initialVelocity.a(i)
+            val playTimeMillis = playTimeNanos / 1000000L
+            val flingInfo = (spec.calculator as FlingCalculator).flingInfo(velocity)
+            val duration = flingInfo.duration
+            val coefficient = SplineCalculator.flingPosition(
+                if (duration > 0L) playTimeMillis.toFloat() / duration else 1.0f
+            ).velocityCoefficient
+            vector.e(i, Math.signum(flingInfo.initialVelocity) * coefficient * flingInfo.distance / duration * 1000.0f)
+        }
+        return third as n_2
+    }
+
+    override fun onLoadCanceled(windowIndex: Int, mediaPeriodId: PeriodId?, loadInfo: LoadInfo?, loadData: z_2) {
+        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
+            (second as EventDispatcher).loadCanceled(loadInfo, adjustLoadData(loadData, mediaPeriodId))
+        }
+    }
+
+    fun initScanner() {
+        third = CallbackDispatcher(29, this)
+        val switchListener = PrivacySwitchListener(this)
+        val context = first as Context
+        val switchMonitor = PrivacySwitchMonitor(0.toByte(), 6)
+        val monitorCallback = MonitorCallback(10, switchMonitor)
+        val applicationContext = context.applicationContext
+        switchMonitor.context = applicationContext
+        switchMonitor.listener = switchListener
+        val handler: Handler = Handlers.shared
+        switchMonitor.switchState = Settings.Secure.getInt(applicationContext.contentResolver, "vivo_aie_privacy_switch", -1)
+        val packageMonitor = PackageMonitor(20, false)
+        val registered = AtomicBoolean(false)
+        val packageReceiver = PackageChangeReceiver(7, packageMonitor)
+        val handlerCallback = PackageHandlerCallback(5, packageMonitor)
+        val receiverContext = applicationContext.applicationContext
+        val looper: Looper = handler.looper
+        packageMonitor.handler = Handler(looper, handlerCallback)
+        packageMonitor.listener = monitorCallback
+        val observer = SwitchObserver(switchMonitor, handler, 1)
+        applicationContext.contentResolver
+            .registerContentObserver(Settings.Secure.getUriFor("vivo_aie_privacy_switch"), false, observer)
+        switchListener.onSwitchChange(PrivacySwitchMonitor.isSwitchOn(applicationContext))
+        if (!registered.getAndSet(true)) {
+            val filter = IntentFilter()
+            filter.addAction("android.intent.action.PACKAGE_ADDED")
+            filter.addAction("android.intent.action.PACKAGE_REMOVED")
+            filter.addAction("android.intent.action.PACKAGE_REPLACED")
+            filter.addDataScheme("package")
+            receiverContext.registerReceiver(packageReceiver, filter, "android.permission.DELETE_PACKAGES", handler)
+        }
+        LogFormat.logWithFlag("initBleScanManager, mAieScanServiceEnable = false, ableAIEBleScan = ", "BleScanClient", isAieBleScanAvailable(context))
+        initTwsSelfScan(context, third as CallbackDispatcher?)
+    }
+
+    fun initTwsSelfScan(context: Context?, callback: CallbackDispatcher?) {
+        if (context != null && callback != null) {
+            if (second == null) {
+                second = TwsSelfBleScanManager(context, callback)
+            }
+            return
+        }
+        LogUtil.i("BleScanClient", "initTwsSelfBleScan, para is null, return")
+    }
+
+    override fun onLoadCompleted(windowIndex: Int, mediaPeriodId: PeriodId?, loadInfo: LoadInfo?, loadData: z_2) {
+        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
+            (second as EventDispatcher).loadCompleted(loadInfo, adjustLoadData(loadData, mediaPeriodId))
+        }
+    }
+
+    override fun onLoadError(
+        windowIndex: Int,
+        mediaPeriodId: PeriodId?,
+        loadInfo: LoadInfo?,
+        loadData: z_2,
+        error: IOException?,
+        wasCanceled: Boolean,
+    ) {
+        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
+            (second as EventDispatcher).loadError(loadInfo, adjustLoadData(loadData, mediaPeriodId), error, wasCanceled)
+        }
+    }
+
+    fun updateEventDispatchers(windowIndex: Int, mediaPeriodId: PeriodId?): Boolean {
+        val id = first
+        val source = fourth as CompositeSource
+        val childPeriodId: PeriodId?
+        if (mediaPeriodId != null) {
+            childPeriodId = source.getChildPeriodId(id, mediaPeriodId)
+            if (childPeriodId == null) {
+                return false
+            }
+        } else {
+            childPeriodId = null
+        }
+        val childWindowIndex = source.getChildWindowIndex(windowIndex, id)
+        val mediaDispatcher = second as EventDispatcher
+        if (mediaDispatcher.windowIndex != childWindowIndex || !MediaUtil.areEqual(mediaDispatcher.mediaPeriodId, childPeriodId)) {
+            val sourceDispatcher = source.mediaEventDispatcher
+            second = EventDispatcher(sourceDispatcher.listeners, childWindowIndex, childPeriodId)
+        }
+        val drmDispatcher = third as EventDispatcher
+        if (drmDispatcher.windowIndex != childWindowIndex || !MediaUtil.areEqual(drmDispatcher.mediaPeriodId, childPeriodId)) {
+            val sourceDrmDispatcher = source.drmEventDispatcher
+            third = EventDispatcher(sourceDrmDispatcher.listeners, childWindowIndex, childPeriodId)
+        }
+        return true
+    }
+
+    fun adjustLoadData(loadData: z_2, mediaPeriodId: PeriodId?): z_2 {
+        val source = fourth as CompositeSource
+        val id = first
+        val startTime = loadData.b
+        val adjustedStart = source.getChildMediaTime(startTime, id)
+        val endTime = loadData.c
+        val adjustedEnd = source.getChildMediaTime(endTime, id)
+        if (adjustedStart == startTime && adjustedEnd == endTime) {
+            return loadData
+        }
+        return z_2(loadData.a, loadData.d as androidx.media3.common.b_2?, adjustedStart, adjustedEnd)
+    }
+
+    fun releaseTwsReceivers() {
+        val scanManager = second as TwsSelfBleScanManager?
+        if (scanManager != null) {
+            val context = scanManager.context
+            if (context != null) {
+                context.unregisterReceiver(scanManager.scanReceiver)
+                context.unregisterReceiver(scanManager.stateReceiver)
+            }
+            val bindings = scanManager.serviceBindings
+            val connections = bindings.connections as HashMap<*, *>?
+            val bindingContext = bindings.context as Context?
+            if (bindingContext != null && connections != null) {
+                val list = ArrayList<IotServiceConnection>()
+                for (entry in connections.entries) {
+                    if (entry != null) {
+                        val value = entry.value as IotServiceConnection?
+                        if (value != null) {
+                            list.add(value)
+                        }
+                    }
+                }
+                for (connection in list) {
+                    bindingContext.unbindService(connection)
+                }
+            }
+            second = null
+        }
+        MmkvStore.putBoolean("fast_pair_bind_iot", "mmkv_pair_state_iot", false)
+    }
+
+    override fun onLoadStarted(windowIndex: Int, mediaPeriodId: PeriodId?, loadInfo: LoadInfo?, loadData: z_2) {
+        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
+            (second as EventDispatcher).loadStarted(loadInfo, adjustLoadData(loadData, mediaPeriodId))
+        }
+    }
+
+    fun scanDeviceByAddress(address: String?) {
+        val context = first as Context
+        val powerManager = context.getSystemService("power") as PowerManager?
+        if (powerManager != null && powerManager.isScreenOn) {
+            initTwsSelfScan(context, third as CallbackDispatcher?)
+            val scanManager = second as TwsSelfBleScanManager?
+            if (scanManager != null) {
+                val defaultAdapter = BluetoothAdapter.getDefaultAdapter()
+                if (defaultAdapter != null && defaultAdapter.isEnabled) {
+                    if (scanManager.scanning) {
+                        scanManager.stopScan()
+                    }
+                    E_2.q(StringBuilder("scanDeviceByAddress mShouldScan: "), scanManager.shouldScan, "TwsSelfBleScanManager")
+                    scanManager.startScan(defaultAdapter, true, address)
+                    val stateCallback = (scanManager.callback.target as BleScanClient).fourth as ScanStateCallback?
+                    if (stateCallback != null) {
+                        stateCallback.onScanStateChanged()
+                    }
+                }
+            }
+            return
+        }
+        LogUtil.d("BleScanClient", "scanDeviceByAddress but screen is off")
+    }
+
+    fun startScanning() {
+        val context = first as Context
+        val powerManager = context.getSystemService("power") as PowerManager?
+        if (powerManager != null && powerManager.isScreenOn) {
+            LogFormat.logWithFlag("startScaning, mAieScanServiceEnable = false, ableAIEBleScan = ", "BleScanClient", isAieBleScanAvailable(context))
+            initTwsSelfScan(context, third as CallbackDispatcher?)
+            val scanManager = second as TwsSelfBleScanManager?
+            if (scanManager != null) {
+                scanManager.scanRequested = true
+                if (scanManager.scanning) {
+                    LogUtil.i("TwsSelfBleScanManager", "is scanning")
+                    return
+                }
+                val defaultAdapter = BluetoothAdapter.getDefaultAdapter()
+                if (defaultAdapter != null && defaultAdapter.isEnabled) {
+                    LogUtil.i("TwsSelfBleScanManager", "startBleScanning mShouldScan: " + scanManager.shouldScan)
+                    scanManager.scanStartTime = System.currentTimeMillis()
+                    scanManager.startScan(defaultAdapter, false, null)
+                    val stateCallback = (scanManager.callback.target as BleScanClient).fourth as ScanStateCallback?
+                    if (stateCallback != null) {
+                        stateCallback.onScanStateChanged()
+                    }
+                }
+            }
+            return
+        }
+        LogUtil.d("BleScanClient", "startScaning but screen is off")
+    }
+
+    fun stopScanning() {
+        val scanManager = second as TwsSelfBleScanManager?
+        if (scanManager != null) {
+            scanManager.stopScan()
+        }
+    }
+
+    fun unregisterNorlaRio(function: String) {
+        val callbacks = second as ConcurrentHashMap<String, Any?>
+        if (!callbacks.containsKey(function)) {
+            LogUtil.warn("BluetoothCallbackService", "unregisterNorlaRio, function not registered, " + function)
+            return
+        }
+        callbacks.remove(function)
+        try {
+            val service = first as BtCallbackService?
+            if (service != null) {
+                val callbackStub = (fourth as LazyValue).value as NorlaRioStub
+                (service as BtCallbackServiceProxy).unregisterCallback(function, callbackStub)
+            }
+            if (callbacks.isEmpty()) {
+                if (first == null) {
+                    LogUtil.warn("BluetoothCallbackService", "unbindService, service not bound")
+                } else {
+                    ((third as LazyValue).value as ServiceBinder).unbind()
+                    first = null
+                    callbacks.clear()
+                }
+            }
+        } catch (e: Exception) {
+            LogUtil.e("BluetoothCallbackService", "unregisterNorlaRio, unregister callback error", e)
+        }
+    }
+
+    constructor(kind: Int) {
+        when (kind) {
+            4 -> {
+                first = ByteReader()
+                second = ByteReader()
+                third = BitmapCueBuilder()
+            }
+            5 -> {
+                val publicationManager: PublicationManager = f0_2.d()
+                second = ConcurrentHashMap<String, Any?>()
+                third = Lazies.create(NorlaRioFactory(this, 0))
+                fourth = Lazies.create(NorlaRioFactory(this, 1))
+                publicationManager.addListener(PublicationObserver(1, this))
+            }
+            12 -> {
+                first = ObjectPool(10)
+                second = c0_2(0)
+                third = ArrayList<Any?>()
+                fourth = HashSet<Any?>()
+            }
+            else -> {
+                val startState = RunState.START
+                val reference = AtomicReference<RunState>(startState)
+                first = reference
+                val started = AtomicBoolean(false)
+                second = started
+                val counter = AtomicInteger(0)
+                third = counter
+                val active = AtomicBoolean(false)
+                fourth = active
+                reference.set(startState)
+                started.compareAndSet(started.get(), false)
+                counter.set(0)
+                active.set(true)
+            }
+        }
+    }
+
+    constructor(context: Context?, callback: ScanStateCallback?) {
+        first = context
+        fourth = callback
+    }
+
+    constructor(owner: d_2, signature: q_2) {
+        fourth = owner
+        third = owner
+        second = signature
+        first = ArrayList<Any?>()
+    }
+
+    constructor()
+}

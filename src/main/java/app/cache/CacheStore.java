@@ -1,0 +1,12 @@
+package app.cache;
+
+import app.callback2.ResultCallback2;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class CacheStore {
+    /**
+     * ConcurrentHashMap rejects null keys and values, so entries never hold null.
+     */
+    public final ConcurrentHashMap entries = new ConcurrentHashMap<>();
+    public ResultCallback2 delegate;
+}

@@ -1,0 +1,452 @@
+package app.callbacks
+
+import action.ActionListener
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.text.TextUtils
+import android.text.style.URLSpan
+import android.view.View
+import androidx.appcompat.widget.j1_2
+import androidx.media3.exoplayer.v_2
+import androidx.preference.E_2
+import color.EffectColor
+import com.google.common.collect.F_2
+import com.google.gson.Gson
+import com.vivo.fastrenderengine.lighteffect.ArcScanSurfaceLightEffect
+import com.vivo.fastrenderengine.lighteffect.OverlayLightEffect
+import com.vivo.fastrenderengine.reflectlight.SimpleLightEffect
+import com.vivo.tws.bean.QuabeTraData
+import com.vivo.tws.bean.EarbudModels
+import com.vivo.tws.bean.EarbudStatus
+import com.vivo.tws.bean.SimpleEarInfo
+import com.vivo.tws.privacy.view.PrivacyDemesticDialog
+import com.vivo.tws.settings.dalvaria.view.EarScannerActivity
+import com.vivo.tws.settings.dalvaria.view.EarScannerPrepareActivity
+import com.vivo.tws.settings.home.view.HomeActivity
+import com.vivo.tws.touch.TouchOperationActivity
+import com.vivo.tws.upgrade.activity.UpgradeActivity
+import com.vivo.weldezo.home.privacy.UserPrivacyStatementActivity
+import com.vivo.weldezo.scan.HelpActivity
+import config.TwsConfigHelper
+import control.BaseEarController
+import app.earbud.control.LongPressEarController
+import device.DeviceListener
+import app.quabetra.QuabeTraPresenter
+import app.earbud3.EarUtils
+import earscan.EarStateRunnable
+import earscan.ItemClickDispatcher
+import earscan.PrepareUiRunnable
+import earscan.ScannerUiRunnable
+import effect.EffectConfig
+import effect.EffectListener
+import events.SheetEvent
+import app.sheet.SheetEventListener
+import handlers.AppHandlers
+import app.ui.ForwardingItemClickListener
+import logging.LogHelper
+import logutil.TwsLogUtils
+import toolbar.ToolbarMenuItem
+import metrics.TimingEvent
+import navigation.ActivityUtils
+import noise.NoiseReductionController
+import bluetooth.rfcomm.PacketSentListener
+import app.popup.ListPopup
+import popup.PopupItem
+import app.home.presenter.EarInfoReporter
+import presenter.FlowTipReporter
+import presenter.PersonalizedClickReporter
+import presenter.VersionUpgradeClickReporter
+import app.blur.SizeListener
+import settings.FeatureSettings
+import settings.ResponseCallback
+import shaderutil.ShaderUtils
+import sheet.BottomSheetDialog
+import sheet.SheetBehavior
+import status.StatusController
+import app.tabs.anim.Tab
+import app.tabs.anim.TabCallback
+import task.CancelTask
+import theme.ThemeEarbudRepository
+import timing.StatusListener
+import timing.TimingCallback
+import app.touch.TouchItem
+import app.animation6.EffectLifecycle
+import widget.PopupMenuHelper
+
+/**
+ * Shared callback that runs the behaviour selected by [mode] against [target].
+ */
+class EarStatusCallback(
+    @JvmField val mode: Int,
+    @JvmField val target: Any?
+) : EffectLifecycle, SizeListener, DeviceListener, ResponseCallback, ActionListener, AppHandlers, TimingCallback,
+    TabCallback, PacketSentListener, EarInfoReporter, j1_2, PrivacyDemesticDialog.onKeyDownListener,
+    SheetEventListener, StatusListener {
+
+    override fun onProgress(progress: Float) {
+        val effect = target as OverlayLightEffect
+        val overlayNode = effect.overlayNode
+        // While the node is null nothing happens, and the start time is not recorded either.
+        if (overlayNode != null) {
+            val currentTimeMillis = System.currentTimeMillis()
+            // This method only sets the start time while it is 0, so the value passed on is time
+            // since the first call, not since the previous one. A first call at 1000 ms stores
+            // 1000 and passes 0; a call at 1016 ms then passes 16.
+            if (effect.lastUpdateTime == 0L) {
+                effect.lastUpdateTime = currentTimeMillis
+            }
+            overlayNode.update(currentTimeMillis - effect.lastUpdateTime)
+        }
+    }
+
+    override fun accept(value: Any?) {
+        (target as F_2).a(value as TimingEvent)
+    }
+
+    override fun apply(input: Any?): Any? {
+        target as SheetBehavior
+        return input as BottomSheetDialog
+    }
+
+    override fun onPacketSent() {
+        (target as CancelTask).cancel()
+    }
+
+    override fun onTabSelected(tab: Tab, position: Int) {
+        val activity = target as TouchOperationActivity
+        LogHelper.appendLog(StringBuilder("onTabSelected , tab.getPosition() == "), tab.position, "TouchOperationActivity")
+        // Position 0 gets a fixed text chosen by device type (3 or 4) or by model. Other positions
+        // use the matching touch item title. A missing list, a short list or a null item leaves
+        // the tab text as it was.
+        if (position == 0) {
+            if (activity.device != null) {
+                val deviceType = activity.deviceType
+                if (listOf(3, 4).contains(deviceType)) {
+                    tab.setTextRes(2131822524)
+                } else {
+                    tab.setTextRes(if (EarbudModels.isNewerThanDpd2523(activity.model)) 2131822530 else 2131822529)
+                }
+            }
+        } else if (activity.device != null) {
+            val touchItems = activity.touchItems
+            if (touchItems != null && touchItems.size > position) {
+                val item: TouchItem? = touchItems[position]
+                if (item != null) {
+                    tab.setText(item.title)
+                }
+            }
+        }
+        // This runs on every selection, even without a device, so the tab text is set again and
+        // the weight and indicator offset are refreshed when the text is unchanged.
+        val tabLayout = activity.tabLayout
+        val text = tab.text
+        tabLayout.z0 = true
+        tab.setText(text)
+        tabLayout.setTextWeightAndFontScaleLevel(tab.view.textView)
+        tabLayout.setIndicatorOffsetY(tabLayout.O1)
+    }
+
+    override fun onLinkClick(view: View, span: URLSpan) {
+        when (mode) {
+            // The link is opened only if some activity can handle it. A parse or start failure is
+            // logged and not rethrown, so the click does nothing.
+            8 -> {
+                val context: Context = target as UserPrivacyStatementActivity
+                val url = span.url
+                try {
+                    val uri = Uri.parse(url)
+                    val intent = Intent("android.intent.action.VIEW", uri)
+                    intent.addFlags(268435456)
+                    if (intent.resolveActivity(context.packageManager) != null) {
+                        context.startActivity(intent)
+                    }
+                } catch (e: Exception) {
+                    TwsLogUtils.e("UserPrivacyStatementAct", "gotoOfficialWebsite: ", e)
+                }
+            }
+            else -> {
+                // Every mode other than 8 opens the help link and ignores the span's own URL.
+                val activity = target as HelpActivity
+                ActivityUtils.openLink(activity)
+            }
+        }
+    }
+
+    override fun onSheetEvent(event: SheetEvent) {
+        // Every sheet event leads to the same state change; the event's contents are not read.
+        val controller = target as StatusController
+        controller.state = 5
+        controller.updateViews()
+    }
+
+    override fun invoke(listener: Any?) {
+        // Modes 27 and 28 pass the target itself to the listener. Any other mode treats the target
+        // as the player and passes a config read from it.
+        when (mode) {
+            27 -> {
+                val config = target as EffectConfig
+                (listener as EffectListener).onConfigChanged(config)
+            }
+            28 -> {
+                val color = target as EffectColor
+                (listener as EffectListener).onColorChanged(color)
+            }
+            else -> {
+                val player = target as v_2
+                (listener as EffectListener).onConfigChanged(player.a.V)
+            }
+        }
+    }
+
+    override fun reportInfo(info: SimpleEarInfo) {
+        // Modes 20, 21 and the default report a click with codes 13, 18 and 19. Only 20 and the
+        // default also send an event log entry.
+        when (mode) {
+            17 -> {
+                val preference = (target as NoiseReductionController).preference
+                preference.earInfo = info
+            }
+            20 -> {
+                val reporter = target as PersonalizedClickReporter
+                TwsLogUtils.log("VCodeHelper", "report click personalized item")
+                EventLogUtils.report("A102|10111", EarUtils.buildParams(info))
+                EarUtils.reportClick(13, info, reporter.owner.device)
+            }
+            21 -> EarUtils.reportClick(18, info, (target as FlowTipReporter).owner.device)
+            else -> {
+                val reporter = target as VersionUpgradeClickReporter
+                TwsLogUtils.log("VCodeHelper", "reportVersionUpgradeClick")
+                EventLogUtils.report("A102|10169", EarUtils.buildParams(info))
+                EarUtils.reportClick(19, info, reporter.owner.device)
+            }
+        }
+    }
+
+    override fun onKeyBack() {
+        (target as HomeActivity).finish()
+    }
+
+    override fun onResponse(response: String?) {
+        when (mode) {
+            // Mode 4 posts support only when the feature version is above 0. A status without attr
+            // or features leaves the live data unchanged. Any failure in the block, including a
+            // null config bean, posts false.
+            4 -> {
+                val repository = target as ThemeEarbudRepository
+                val supportLiveData = repository.supportLiveData
+                E_2.u("requestEarbudStatus, GET_EARBUD_STATUS => onResponse:", response, "ThemeEarbudRepository")
+                try {
+                    val status = repository.gson.fromJson(response, EarbudStatus::class.java)
+                    if (status != null && status.attr != null && status.earFeatures != null) {
+                        val bean = TwsConfigHelper.getConfigBean(status.attr.model)
+                        TwsLogUtils.log("ThemeEarbudRepository", "requestEarbudStatus, GET_EARBUD_STATUS => config: " + bean)
+                        val earFeatures = status.earFeatures
+                        TwsLogUtils.log(
+                            "ThemeEarbudRepository",
+                            "requestEarbudStatus, GET_EARBUD_STATUS => features version: " + earFeatures.getVersionById(22)
+                        )
+                        val versionByIdAndConfig = earFeatures.getVersionByIdAndConfig(22, bean.feature)
+                        TwsLogUtils.log(
+                            "ThemeEarbudRepository",
+                            "requestEarbudStatus, GET_EARBUD_STATUS => version: " + versionByIdAndConfig
+                        )
+                        supportLiveData.h(versionByIdAndConfig > 0)
+                    }
+                } catch (e: Exception) {
+                    supportLiveData.h(false)
+                    TwsLogUtils.e("ThemeEarbudRepository", "requestEarbudStatus, GET_EARBUD_STATUS => onResponse:", e)
+                }
+            }
+            // Each failure reaches the UI with its own code: 0 for an empty response, 1 for a null
+            // status, 2 for a parse or other exception.
+            5 -> {
+                val activity = target as EarScannerActivity
+                if (TextUtils.isEmpty(response)) {
+                    TwsLogUtils.log("EarScannerActivity", "onDialogRetry: result is null.")
+                    activity.runOnUiThread(ScannerUiRunnable(activity, 0))
+                } else {
+                    try {
+                        val status = activity.gson.fromJson(response, EarbudStatus::class.java)
+                        if (status == null) {
+                            TwsLogUtils.d("EarScannerActivity", "onDialogRetry: onResponse status is null !")
+                            activity.runOnUiThread(ScannerUiRunnable(activity, 1))
+                        } else {
+                            val earState = status.earState
+                            val leftInEar = EarUtils.isLeftInEar(earState)
+                            val rightInEar = EarUtils.isRightInEar(earState)
+                            TwsLogUtils.log(
+                                "EarScannerActivity",
+                                "onDialogRetry: leftInEar: " + leftInEar + ", rightInEar\uff1a" + rightInEar
+                            )
+                            // The UI is updated before the message is sent. The message goes out
+                            // only when both earbuds are in the ear.
+                            val bothInEar = leftInEar && rightInEar
+                            activity.runOnUiThread(EarStateRunnable(activity, bothInEar, 0))
+                            if (bothInEar) {
+                                activity.handler.sendEmptyMessage(1)
+                            }
+                        }
+                    } catch (e: Exception) {
+                        TwsLogUtils.e("EarScannerActivity", "onResponse: ", e)
+                        activity.runOnUiThread(ScannerUiRunnable(activity, 2))
+                    }
+                }
+            }
+            6 -> {
+                val activity = target as EarScannerPrepareActivity
+                // Step 0 is always posted first, whatever the response. An empty response ends the
+                // method right after it.
+                activity.runOnUiThread(PrepareUiRunnable(activity, 0))
+                TwsLogUtils.i("EarScannerPrepareActivity", "onResponse result: " + response)
+                if (!TextUtils.isEmpty(response)) {
+                    try {
+                        val status = Gson().fromJson(response, EarbudStatus::class.java)
+                        if (status == null) {
+                            TwsLogUtils.d("EarScannerPrepareActivity", "onResponse status is null !")
+                        } else {
+                            val earState = status.earState
+                            val leftInEar = EarUtils.isLeftInEar(earState)
+                            val rightInEar = EarUtils.isRightInEar(earState)
+                            TwsLogUtils.log(
+                                "EarScannerPrepareActivity",
+                                "leftInEar: " + leftInEar + ", rightInEar\uff1a" + rightInEar
+                            )
+                            // With both earbuds in the ear this screen hands over to the scanner
+                            // and finishes itself. Otherwise the UI moves to step 1.
+                            if (leftInEar && rightInEar) {
+                                try {
+                                    TwsLogUtils.log(
+                                        "EarScannerPrepareActivity",
+                                        "toScannerActivityReal: real to EarScannerActivity"
+                                    )
+                                    val intent = Intent(activity, EarScannerActivity::class.java)
+                                    intent.putExtra("key_device", activity.device)
+                                    activity.startActivity(intent)
+                                    activity.finish()
+                                } catch (e: Exception) {
+                                    TwsLogUtils.e("EarScannerPrepareActivity", "toScannerActivityReal: failed. ", e)
+                                }
+                            } else {
+                                activity.runOnUiThread(PrepareUiRunnable(activity, 1))
+                            }
+                        }
+                    } catch (e: Exception) {
+                        TwsLogUtils.e("EarScannerPrepareActivity", "onResponse: ", e)
+                    }
+                }
+            }
+            15 -> {
+                val controller: BaseEarController = target as LongPressEarController
+                E_2.l("setting result: ", response, "LongPressEarController")
+                try {
+                    // parseBoolean gives false for null and for any text other than "true" (any
+                    // case), so only that text triggers the settings refresh.
+                    if (java.lang.Boolean.parseBoolean(response)) {
+                        FeatureSettings.send(
+                            FeatureSettings.build("settings_feature", "update_settings", controller.device.address, ""),
+                            null
+                        )
+                    }
+                } catch (e: Exception) {
+                    TwsLogUtils.warn("LongPressEarController", "onPreferenceChange onResponse Exception ", e)
+                }
+            }
+            18 -> {
+                val reporter = target as EarInfoReporter
+                try {
+                    val info = Gson().fromJson(response, SimpleEarInfo::class.java)
+                    // Gson can return null for empty input, so a null result is skipped instead of
+                    // being reported.
+                    if (info != null) {
+                        reporter.reportInfo(info)
+                    }
+                } catch (e: Exception) {
+                    TwsLogUtils.e("PridaViaHelper", "parse SimpleEarInfo failed", e)
+                }
+            }
+            else -> {
+                val presenter = target as QuabeTraPresenter
+                E_2.l("getDualConnectData ", response, "QuabeTraPresenter")
+                // Only a null response is filtered here. An empty string still goes to Gson, and
+                // its result is passed on unchecked.
+                if (response != null) {
+                    try {
+                        presenter.updateData(Gson().fromJson(response, QuabeTraData::class.java))
+                    } catch (e: Exception) {
+                        TwsLogUtils.e("QuabeTraPresenter", "parse  failed", e)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        when (mode) {
+            1 -> {
+                val effect = target as ArcScanSurfaceLightEffect
+                EventLogUtils.log("ArcScanSurfaceLightEffect", "[setOnSizeChangedListener] w:" + w + ", h:" + h)
+                val region = effect.region
+                if (region != null) {
+                    val width = w.toFloat()
+                    // The usable height leaves out the bottom offset, so h = 800 with an offset of
+                    // 120 gives 680. The shader gets the same width and height as the region.
+                    val height = (h - effect.bottomOffset).toFloat()
+                    region.width = width
+                    region.height = height
+                    region.radiusX = effect.cornerRadius
+                    region.radiusY = region.radiusX
+                    val shader = effect.shader
+                    if (shader != null) {
+                        ShaderUtils.setSize(shader, width, height)
+                        ShaderUtils.setColor(shader, effect.color)
+                        ShaderUtils.setIntensity(shader, effect.intensity)
+                        ShaderUtils.setSpeed(shader, effect.speed)
+                        ShaderUtils.setOffset(shader, effect.offset)
+                    }
+                }
+            }
+            else -> {
+                val effect = target as SimpleLightEffect
+                val bottomOffset = effect.bottomOffset
+                val height = h - bottomOffset
+                // With w = 1080, h = 200 and an offset of 240 the height is -40, so the update is
+                // skipped and the region keeps its previous values.
+                if (w > 0 && height > 0) {
+                    val region = effect.region
+                    region.left = 0f
+                    // The region starts at the offset from the top, while its height is the
+                    // remainder below that.
+                    region.top = bottomOffset.toFloat()
+                    region.width = w.toFloat()
+                    region.height = height.toFloat()
+                    region.radiusX = effect.cornerRadius
+                    region.radiusY = region.radiusX
+                }
+            }
+        }
+    }
+
+    override fun s(item: ToolbarMenuItem): Boolean {
+        val activity = target as UpgradeActivity
+        // The popup is built only on the first click and then kept in morePopup; later clicks show
+        // the same instance.
+        if (item.itemId == 65521) {
+            if (activity.morePopup == null) {
+                val list = ArrayList<PopupItem>()
+                list.add(PopupItem(activity.getString(2131822234)))
+                val helper = PopupMenuHelper(activity)
+                val popup = helper.popup as ListPopup
+                helper.setItems(list)
+                popup.setAnchorView(activity.titleBar.popupView)
+                val clickDispatcher = ItemClickDispatcher(1, activity)
+                popup.setOnItemClickListener(ForwardingItemClickListener(helper, clickDispatcher))
+                activity.morePopup = helper
+            }
+            activity.morePopup!!.show()
+            return true
+        }
+        // Other item ids are not handled here.
+        return false
+    }
+}

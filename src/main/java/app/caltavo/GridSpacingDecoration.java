@@ -1,0 +1,120 @@
+package app.caltavo;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.core.view.I_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.O_2;
+import androidx.recyclerview.widget.Q_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.f0_2;
+
+import java.util.WeakHashMap;
+
+/**
+ * Spacing between grid items. The same spacing value is used horizontally and vertically.
+ */
+public final class GridSpacingDecoration extends O_2 {
+    public final int horizontalSpacing;
+    public final int spanCount;
+    public final int verticalSpacing;
+
+    public GridSpacingDecoration(int spanCount, int spacing) {
+        this.spanCount = spanCount;
+        this.horizontalSpacing = spacing;
+        this.verticalSpacing = spacing;
+    }
+
+    @Override
+    public final void b(Rect rect, View view, RecyclerView recyclerView, f0_2 state) {
+        int position = RecyclerView.T(view);
+        int itemCount = state.b();
+        Q_2 layoutManager = recyclerView.getLayoutManager();
+        WeakHashMap weakHashMap = I_2.a;
+        boolean isRtl = true;
+        // Layout direction 1 is right-to-left.
+        if (recyclerView.getLayoutDirection() != 1) {
+            isRtl = false;
+        }
+        int columns = this.spanCount;
+        // A spanCount of 0 throws here. With 3 columns, 10 items give a last row of 1 starting at
+        // 9, and 9 items give 3 starting at 6.
+        int lastRowSize = itemCount % columns;
+        if (lastRowSize == 0) {
+            lastRowSize = columns;
+        }
+        // Items at or after this position are in the last row.
+        int lastRowStart = itemCount - lastRowSize;
+        if (layoutManager instanceof GridLayoutManager) {
+            GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+            // When p isn't 1, the gap trails each item unless it is in the last row. The bottom
+            // grows with where the span ends.
+            if (gridLayoutManager.p != 1) {
+                int spanIndex = gridLayoutManager.V.p(position, gridLayoutManager.Q);
+                int spanSize = gridLayoutManager.V.q(position);
+                if (isRtl) {
+                    rect.left = position >= lastRowStart ? 0 : this.horizontalSpacing;
+                    if (position < columns) {
+                        rect.right = 0;
+                    }
+                } else {
+                    rect.right = position >= lastRowStart ? 0 : this.horizontalSpacing;
+                    if (position < columns) {
+                        rect.left = 0;
+                    }
+                }
+                // With spacing 30, 3 columns and span index 1 of size 1, the bottom is 20.
+                rect.bottom = ((spanIndex + spanSize) * this.verticalSpacing) / columns;
+                return;
+            }
+            int spanIndex = gridLayoutManager.V.p(position, gridLayoutManager.Q);
+            // With spacing 30 and 3 columns, spans 0, 1 and 2 get left/right of 0/20, 10/10 and
+            // 20/0. Every item gives up 20, and neighbours sit 30 apart.
+            int endOffset = this.horizontalSpacing - ((gridLayoutManager.V.q(position) + spanIndex) * this.horizontalSpacing) / columns;
+            if (isRtl) {
+                rect.right = (spanIndex * this.horizontalSpacing) / columns;
+                rect.left = endOffset;
+            } else {
+                rect.left = (spanIndex * this.horizontalSpacing) / columns;
+                rect.right = endOffset;
+            }
+            rect.bottom = position >= lastRowStart ? 0 : this.verticalSpacing;
+            // Only first-row items have top forced to 0. Other rows keep the incoming top.
+            if (position < columns) {
+                rect.top = 0;
+                return;
+            }
+            return;
+        }
+        // Any other layout manager leaves the rect untouched.
+        if (!(layoutManager instanceof StaggeredGridLayoutManager)) {
+            return;
+        }
+        if (((StaggeredGridLayoutManager) layoutManager).t == 1) {
+            // Each side takes half the spacing, so adjacent items total one full spacing.
+            rect.right = this.horizontalSpacing / 2;
+            rect.left = this.horizontalSpacing / 2;
+            rect.bottom = position >= lastRowStart ? 0 : this.verticalSpacing;
+            if (position < columns) {
+                rect.top = 0;
+                return;
+            }
+            return;
+        }
+        if (isRtl) {
+            rect.left = position >= lastRowStart ? 0 : this.horizontalSpacing;
+            if (position < columns) {
+                rect.right = 0;
+            }
+        } else {
+            rect.right = position >= lastRowStart ? 0 : this.horizontalSpacing;
+            if (position < columns) {
+                rect.left = 0;
+            }
+        }
+        rect.bottom = this.verticalSpacing / 2;
+        rect.top = this.verticalSpacing / 2;
+    }
+}

@@ -1,0 +1,46 @@
+package app.caltavo;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.animation.PathInterpolator;
+
+import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.x_2;
+import com.torviria.widget.recyclerview.VRecyclerView;
+
+/**
+ * Runnable bound to one VRecyclerView. Kind 0 repeats the layout step with -2 and nulls. Any other
+ * kind puts the stored Y0 background on the child view c1.
+ */
+public final class RecyclerLayoutRunnable implements Runnable {
+    // kind 0 re-runs the layout update, otherwise the stored background is set on the child view
+    public final int kind;
+    public final VRecyclerView recyclerView;
+
+    public RecyclerLayoutRunnable(VRecyclerView vRecyclerView, int i) {
+        this.kind = i;
+        this.recyclerView = vRecyclerView;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        VRecyclerView vRecyclerView = this.recyclerView;
+        switch (i) {
+            case 0:
+                l_2.b("VRecyclerView", "onLayout filterBreakPoint");
+                vRecyclerView.g(-2, null, null);
+                return;
+            default:
+                View view = vRecyclerView.c1;
+                Drawable drawable = vRecyclerView.Y0;
+                PathInterpolator pathInterpolator = x_2.a_4;
+                // With no child view there is nothing to update. A null Y0 clears the background.
+                if (view != null) {
+                    view.setBackground(drawable);
+                    return;
+                }
+                return;
+        }
+    }
+}

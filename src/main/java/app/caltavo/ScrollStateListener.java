@@ -1,0 +1,38 @@
+package app.caltavo;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.V_2;
+
+import com.torviria.core.utils.l_2;
+import com.torviria.widget.recyclerview.VRecyclerView;
+
+import java.util.ArrayList;
+
+/**
+ * One-shot listener that waits for a scroll to stop and then calls B0 with the stored position.
+ */
+public final class ScrollStateListener extends V_2 {
+    public final int position;
+    public final VRecyclerView recyclerView;
+
+    public ScrollStateListener(VRecyclerView recyclerView, int position) {
+        this.recyclerView = recyclerView;
+        this.position = position;
+    }
+
+    @Override
+    public final void a(RecyclerView view, int newState) {
+        l_2.h("VRecyclerView", "onScrollStateChanged: newState = " + newState);
+        // Only newState 0 ends the wait.
+        if (newState != 0) {
+            return;
+        }
+        VRecyclerView owner = this.recyclerView;
+        ArrayList listeners = owner.u0;
+        if (listeners != null) {
+            // It removes itself first, so B0 runs once per listener.
+            listeners.remove(this);
+        }
+        owner.B0(this.position);
+    }
+}

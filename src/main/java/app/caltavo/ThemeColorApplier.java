@@ -1,0 +1,433 @@
+package app.caltavo;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import ui.access.HighTextManager;
+import app.analytics.DeviceHelper;
+import app.color.IconColor;
+import app.color.IconId;
+import com.bumptech.glide.e_2;
+import com.torviria.core.utils.VThemeIconUtils;
+import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.n_2;
+import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.z_2;
+import com.torviria.widget.recyclerview.VRecyclerView;
+import com.torviria.widget.timepicker.VScrollNumberPicker;
+import com.torviria.widget.timepicker.VTimePicker;
+import com.vivo.ai.skillkit.client.b_2;
+import pritadex.PritaDexHelper;
+import pritadex.SymbolRequest;
+import app.spancolor.ListItemBase;
+
+import java.util.HashMap;
+
+/**
+ * Applies one widget's colors for the ISystemColorRom14 callbacks. The kind field picks the cast
+ * of view, so a kind that does not match the view's class throws ClassCastException on the first
+ * callback. Kinds other than 0, 1 and 2 all take the ListItemBase path.
+ */
+public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom14 {
+    // kind: 0 = VRecyclerView, 1 = VScrollNumberPicker, 2 = VTimePicker, otherwise a list item
+    public final int kind;
+    public final View view;
+
+    public ThemeColorApplier(int i, View view) {
+        this.kind = i;
+        this.view = view;
+    }
+
+    /**
+     * Day variant of the dynamic color pass. It matches setMyDynamicColorNightMode except for two
+     * numbers: 0.15f against 0.2f for h1, and 38 against 51 for the divider.
+     */
+    @Override
+    public final void setMyDynamicColor() {
+        int i = this.kind;
+        View view = this.view;
+        switch (i) {
+            case 0:
+                VRecyclerView vRecyclerView = (VRecyclerView) view;
+                vRecyclerView.getContext();
+                boolean z = q_2.a;
+                boolean z2 = q_2.a;
+                // The alpha byte is scaled and moved into the top byte, leaving the RGB bytes
+                // zero. For example, alpha 255 gives (int) 38.25 = 38, so 38 << 24. Color.alpha(0)
+                // is 0, so h1 becomes 0 here.
+                vRecyclerView.h1 = (int) (Color.alpha(0) * 0.15f) << 24;
+                return;
+            case 1:
+                VScrollNumberPicker vScrollNumberPicker = (VScrollNumberPicker) view;
+                Context pickerContext = vScrollNumberPicker.C0;
+                boolean z3 = q_2.a;
+                boolean z4 = q_2.a;
+                // These are the same three picker fields that setViewDefaultColor fills from
+                // resources.
+                vScrollNumberPicker.b1 = 0;
+                vScrollNumberPicker.Z0 = 0;
+                boolean z5 = q_2.a;
+                vScrollNumberPicker.a1 = 0;
+                return;
+            case 2:
+                VTimePicker vTimePicker = (VTimePicker) view;
+                Context timePickerContext = vTimePicker.n;
+                boolean z6 = q_2.a;
+                boolean z7 = q_2.a;
+                vTimePicker.g.setTextColor(0);
+                return;
+            default:
+                ListItemBase listItemBase = (ListItemBase) view;
+                boolean z8 = listItemBase.globalTheme;
+                HashMap<String, Integer> hashMap = listItemBase.cacheMap;
+                Context context = listItemBase.context;
+                boolean z9 = q_2.a;
+                x_2.X(listItemBase.titleView, 0);
+                x_2.X(listItemBase.subtitleView, 0);
+                x_2.X(null, 0);
+                x_2.X(listItemBase.summaryView, 0);
+                // Under globalTheme the arrow is left as it is. Only setViewDefaultColor replaces
+                // it in that mode.
+                if (listItemBase.arrowView != null && !z8) {
+                    Drawable drawable = z_2.O(context, listItemBase.arrowIconRes);
+                    // The map is cleared so ARROW_RIGHT_NORMAL is its only entry when passed to
+                    // n_2.f. A null map skips the reset and is passed on as null.
+                    if (hashMap != null) {
+                        hashMap.clear();
+                        hashMap.put("ARROW_RIGHT_NORMAL", 0);
+                    }
+                    n_2.f(drawable, hashMap, 0);
+                    PritaDexHelper helper = PritaDexHelper.getInstance();
+                    IconId iconId = IconId.VLISTITEM_ARROW;
+                    IconColor iconColor = IconColor.ICON_G6;
+                    // The symbol id and IconId for the arrow are the same in all three callbacks.
+                    SymbolRequest request = new SymbolRequest();
+                    request.symbolId = 1074472;
+                    request.iconId = iconId;
+                    request.iconColor = iconColor;
+                    request.fixedSize = true;
+                    request.followSystemColor = true;
+                    request.drawable = drawable;
+                    Drawable symbolDrawable = (Drawable) helper.createSymbolDrawable(context, request, listItemBase.arrowAutoTint, listItemBase.arrowDarkMode);
+                    PritaDexHelper.getInstance().getClass();
+                    // The color is set on the created symbol drawable before it is handed to
+                    // arrowView.
+                    PritaDexHelper.setSymbolColor(0, 0, symbolDrawable);
+                    listItemBase.arrowView.setImageDrawable(symbolDrawable);
+                }
+                View view2 = listItemBase.dropdownMenuView;
+                // A visibility of 0 is View.VISIBLE, so a hidden or gone dropdown keeps its
+                // current icon.
+                if (view2 != null && view2.getVisibility() == 0 && !z8) {
+                    int i2 = listItemBase.extraPadding;
+                    // extraPadding is used as a drawable resource id here. The value 0 means there
+                    // is no icon, and nothing is loaded.
+                    if (i2 != 0) {
+                        Drawable drawable2 = z_2.O(context, i2);
+                        // The tint is applied only when vivoDevice is false, before the symbol
+                        // drawable wraps it.
+                        if (!listItemBase.vivoDevice) {
+                            ColorStateList valueOf = ColorStateList.valueOf(0);
+                            PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
+                            drawable2 = x_2.f0(drawable2, valueOf, mode);
+                        }
+                        PritaDexHelper helper2 = PritaDexHelper.getInstance();
+                        IconId iconId2 = IconId.VDIALOG_LISTITEM_ICON;
+                        IconColor iconColor2 = IconColor.ICON_G6;
+                        SymbolRequest request2 = new SymbolRequest();
+                        request2.symbolId = 1076252;
+                        request2.iconId = iconId2;
+                        request2.iconColor = iconColor2;
+                        request2.fixedSize = true;
+                        request2.followSystemColor = true;
+                        request2.drawable = drawable2;
+                        Drawable symbolDrawable2 = (Drawable) helper2.createSymbolDrawable(context, request2, listItemBase.arrowAutoTint, listItemBase.arrowDarkMode);
+                        PritaDexHelper.getInstance().getClass();
+                        PritaDexHelper.setSymbolColor(0, 0, symbolDrawable2);
+                        listItemBase.dropdownMenuView.setImageDrawable(symbolDrawable2);
+                    }
+                }
+                // 38 is 15% of 255, the same ratio used for h1 in case 0. The night pass uses 51,
+                // which is 20%. Without a divider paint nothing is drawn.
+                Paint paint = listItemBase.dividerPaint;
+                if (paint != null) {
+                    paint.setColor(z_2.r0(0, 38));
+                    return;
+                }
+                return;
+        }
+    }
+
+    /**
+     * Night variant of setMyDynamicColor. Only the h1 ratio and the divider value differ.
+     */
+    @Override
+    public final void setMyDynamicColorNightMode() {
+        int i = this.kind;
+        View view = this.view;
+        switch (i) {
+            case 0:
+                VRecyclerView vRecyclerView = (VRecyclerView) view;
+                vRecyclerView.getContext();
+                boolean z = q_2.a;
+                boolean z2 = q_2.a;
+                // For example, alpha 255 times 0.2 gives 51, so 51 << 24. With alpha(0) the result
+                // is 0.
+                vRecyclerView.h1 = (int) (Color.alpha(0) * 0.2f) << 24;
+                return;
+            case 1:
+                VScrollNumberPicker vScrollNumberPicker = (VScrollNumberPicker) view;
+                Context pickerContext = vScrollNumberPicker.C0;
+                boolean z3 = q_2.a;
+                boolean z4 = q_2.a;
+                vScrollNumberPicker.b1 = 0;
+                vScrollNumberPicker.Z0 = 0;
+                boolean z5 = q_2.a;
+                vScrollNumberPicker.a1 = 0;
+                return;
+            case 2:
+                VTimePicker vTimePicker = (VTimePicker) view;
+                Context timePickerContext = vTimePicker.n;
+                boolean z6 = q_2.a;
+                boolean z7 = q_2.a;
+                vTimePicker.g.setTextColor(0);
+                return;
+            default:
+                ListItemBase listItemBase = (ListItemBase) view;
+                boolean z8 = listItemBase.globalTheme;
+                HashMap<String, Integer> hashMap = listItemBase.cacheMap;
+                Context context = listItemBase.context;
+                boolean z9 = q_2.a;
+                x_2.X(listItemBase.titleView, 0);
+                x_2.X(listItemBase.subtitleView, 0);
+                x_2.X(null, 0);
+                x_2.X(listItemBase.summaryView, 0);
+                if (listItemBase.arrowView != null && !z8) {
+                    Drawable drawable = z_2.O(context, listItemBase.arrowIconRes);
+                    if (hashMap != null) {
+                        hashMap.clear();
+                        hashMap.put("ARROW_RIGHT_NORMAL", 0);
+                    }
+                    n_2.f(drawable, hashMap, 0);
+                    PritaDexHelper helper = PritaDexHelper.getInstance();
+                    IconId iconId = IconId.VLISTITEM_ARROW;
+                    IconColor iconColor = IconColor.ICON_G6;
+                    SymbolRequest request = new SymbolRequest();
+                    request.symbolId = 1074472;
+                    request.iconId = iconId;
+                    request.iconColor = iconColor;
+                    request.fixedSize = true;
+                    request.followSystemColor = true;
+                    request.drawable = drawable;
+                    Drawable symbolDrawable = (Drawable) helper.createSymbolDrawable(context, request, listItemBase.arrowAutoTint, listItemBase.arrowDarkMode);
+                    PritaDexHelper.getInstance().getClass();
+                    PritaDexHelper.setSymbolColor(0, 0, symbolDrawable);
+                    listItemBase.arrowView.setImageDrawable(symbolDrawable);
+                }
+                View view2 = listItemBase.dropdownMenuView;
+                if (view2 != null && view2.getVisibility() == 0 && !z8) {
+                    int i2 = listItemBase.extraPadding;
+                    if (i2 != 0) {
+                        Drawable drawable2 = z_2.O(context, i2);
+                        if (!listItemBase.vivoDevice) {
+                            ColorStateList valueOf = ColorStateList.valueOf(0);
+                            PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
+                            drawable2 = x_2.f0(drawable2, valueOf, mode);
+                        }
+                        PritaDexHelper helper2 = PritaDexHelper.getInstance();
+                        IconId iconId2 = IconId.VDIALOG_LISTITEM_ICON;
+                        IconColor iconColor2 = IconColor.ICON_G6;
+                        SymbolRequest request2 = new SymbolRequest();
+                        request2.symbolId = 1076252;
+                        request2.iconId = iconId2;
+                        request2.iconColor = iconColor2;
+                        request2.fixedSize = true;
+                        request2.followSystemColor = true;
+                        request2.drawable = drawable2;
+                        Drawable symbolDrawable2 = (Drawable) helper2.createSymbolDrawable(context, request2, listItemBase.arrowAutoTint, listItemBase.arrowDarkMode);
+                        PritaDexHelper.getInstance().getClass();
+                        PritaDexHelper.setSymbolColor(0, 0, symbolDrawable2);
+                        listItemBase.dropdownMenuView.setImageDrawable(symbolDrawable2);
+                    }
+                }
+                Paint paint = listItemBase.dividerPaint;
+                if (paint != null) {
+                    // 51 is 20% of 255, matching the 0.2f ratio used for h1 at night.
+                    paint.setColor(z_2.r0(0, 51));
+                    return;
+                }
+                return;
+        }
+    }
+
+    /**
+     * Restores the resource-based colors that the dynamic passes replace. The list item branch
+     * also reselects tint resources from the device and accessibility flags.
+     */
+    @Override
+    public final void setViewDefaultColor() {
+        switch (this.kind) {
+            case 0:
+                ((VRecyclerView) view).h1 = z_2.F(((VRecyclerView) view).getContext(), 2131100522);
+                return;
+            case 1:
+                final VScrollNumberPicker vScrollNumberPicker = (VScrollNumberPicker) view;
+                // This is the same check that is stored as isOverSeas in the list item branch.
+                // Each branch fills T0, U0 and V0 first, because Z0, a1 and b1 fall back to them.
+                if (e_2.F()) {
+                    // In this branch T0 and V0 are always computed the same way.
+                    vScrollNumberPicker.T0 = DeviceHelper.isPadDevice() ? vScrollNumberPicker.C0.getResources().getColor(2131100573) : b_2.N(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100577) : vScrollNumberPicker.C0.getResources().getColor(2131100576);
+                    vScrollNumberPicker.U0 = vScrollNumberPicker.C0.getResources().getColor(b_2.N(vScrollNumberPicker.C0) ? 2131100572 : b_2.O(vScrollNumberPicker.C0, 5.0f) ? 2131100571 : 2131100570);
+                    vScrollNumberPicker.V0 = DeviceHelper.isPadDevice() ? vScrollNumberPicker.C0.getResources().getColor(2131100573) : b_2.N(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100577) : vScrollNumberPicker.C0.getResources().getColor(2131100576);
+                    // When c1 and s1 are both true, Z0, a1 and b1 come from named color resources
+                    // looked up at run time. The custom W0, X0 and Y0 are then ignored. Elsewhere
+                    // a custom value of 0 counts as unset, so fully transparent black cannot be
+                    // chosen.
+                    vScrollNumberPicker.Z0 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, k_2.e(vScrollNumberPicker.C0, "selected_item_color_light", "color", "vivo")) : vScrollNumberPicker.W0 != 0 ? vScrollNumberPicker.W0 : vScrollNumberPicker.T0;
+                    vScrollNumberPicker.a1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, k_2.e(vScrollNumberPicker.C0, "scroll_item_color_light", "color", "vivo")) : vScrollNumberPicker.X0 != 0 ? vScrollNumberPicker.X0 : vScrollNumberPicker.U0;
+                    vScrollNumberPicker.b1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, k_2.e(vScrollNumberPicker.C0, "picker_text_color_light", "color", "vivo")) : vScrollNumberPicker.Y0 != 0 ? vScrollNumberPicker.Y0 : vScrollNumberPicker.V0;
+                    return;
+                }
+                // In this branch the custom W0, X0 and Y0 override T0, U0 and V0 themselves. That
+                // is why Z0, a1 and b1 fall back to T0, U0 and V0 without a second check.
+                vScrollNumberPicker.T0 = vScrollNumberPicker.W0 != 0 ? vScrollNumberPicker.W0 : b_2.L(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100575) : vScrollNumberPicker.C0.getResources().getColor(2131100574);
+                vScrollNumberPicker.U0 = vScrollNumberPicker.X0 != 0 ? vScrollNumberPicker.X0 : b_2.L(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100569) : b_2.K(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100568) : vScrollNumberPicker.C0.getResources().getColor(2131100567);
+                vScrollNumberPicker.V0 = vScrollNumberPicker.Y0 != 0 ? vScrollNumberPicker.Y0 : b_2.L(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100575) : vScrollNumberPicker.C0.getResources().getColor(2131100574);
+                vScrollNumberPicker.Z0 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, k_2.e(vScrollNumberPicker.C0, "selected_item_color_light", "color", "vivo")) : vScrollNumberPicker.T0;
+                vScrollNumberPicker.a1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, k_2.e(vScrollNumberPicker.C0, "scroll_item_color_light", "color", "vivo")) : vScrollNumberPicker.U0;
+                vScrollNumberPicker.b1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, k_2.e(vScrollNumberPicker.C0, "picker_text_color_light", "color", "vivo")) : vScrollNumberPicker.V0;
+                return;
+            case 2:
+                VTimePicker vTimePicker = (VTimePicker) view;
+                // Pads use their own text color resource. Every other device uses one shared
+                // resource.
+                vTimePicker.g.setTextColor(DeviceHelper.isPadDevice() ? vTimePicker.n.getResources().getColor(2131100573) : vTimePicker.n.getResources().getColor(2131100577));
+                return;
+            default:
+                ListItemBase listItemBase = (ListItemBase) view;
+                boolean z = listItemBase.globalTheme;
+                boolean z2 = listItemBase.specialDevice;
+                HashMap<String, Integer> hashMap = listItemBase.cacheMap;
+                boolean z3 = listItemBase.vivoDevice;
+                Context context = listItemBase.context;
+                // Any exception in the list item branch is logged and then dropped. Views changed
+                // before the failure keep their new colors.
+                try {
+                    x_2.Z(listItemBase.titleView, listItemBase.titleColorRes);
+                    x_2.Z(listItemBase.subtitleView, listItemBase.subtitleColorRes);
+                    x_2.Z(null, listItemBase.switchWidth);
+                    x_2.Z(listItemBase.summaryView, listItemBase.summaryColorRes);
+                    boolean isHighTextOpen = HighTextManager.getInstance().isHighTextOpen(context);
+                    boolean isOverSeas = e_2.F();
+                    View view2 = listItemBase.arrowView;
+                    if (view2 != null && view2.getVisibility() == 0) {
+                        Drawable drawable = z_2.O(context, listItemBase.arrowIconRes);
+                        // Order of precedence for arrowTintRes: first vivoDevice with high text on
+                        // a specialDevice, then vivoDevice split by isOverSeas, then everything
+                        // else.
+                        if (z3 && isHighTextOpen && z2) {
+                            listItemBase.arrowTintRes = 2131100465;
+                        } else if (z3) {
+                            listItemBase.arrowTintRes = isOverSeas ? 2131100469 : 2131100468;
+                        } else {
+                            listItemBase.arrowTintRes = 2131100466;
+                        }
+                        // Under globalTheme the plain drawable is set, with no tint and no symbol
+                        // wrapping.
+                        if (!z) {
+                            if (z3) {
+                                // For vivoDevice the arrow color reaches the icon through the
+                                // ARROW_RIGHT_NORMAL map entry. A further color override is
+                                // applied only while high text is on.
+                                if (hashMap != null) {
+                                    hashMap.clear();
+                                    hashMap.put("ARROW_RIGHT_NORMAL", Integer.valueOf(context.getResources().getColor(listItemBase.arrowTintRes)));
+                                }
+                                n_2.f(drawable, hashMap, 0);
+                                PritaDexHelper helper = PritaDexHelper.getInstance();
+                                IconId iconId = IconId.VLISTITEM_ARROW;
+                                IconColor iconColor = IconColor.ICON_G6;
+                                SymbolRequest request = new SymbolRequest();
+                                request.symbolId = 1074472;
+                                request.iconId = iconId;
+                                request.iconColor = iconColor;
+                                request.fixedSize = true;
+                                request.followSystemColor = true;
+                                request.drawable = drawable;
+                                Drawable symbolDrawable = (Drawable) helper.createSymbolDrawable(context, request, listItemBase.arrowAutoTint, listItemBase.arrowDarkMode);
+                                if (isHighTextOpen) {
+                                    PritaDexHelper.getInstance().getClass();
+                                    PritaDexHelper.setSymbolColor(0, context.getResources().getColor(2131100465), symbolDrawable);
+                                }
+                                listItemBase.arrowView.setImageDrawable(symbolDrawable);
+                            } else {
+                                Drawable tintDrawable = x_2.f0(drawable, ColorStateList.valueOf(z_2.F(context, listItemBase.arrowTintRes)), PorterDuff.Mode.SRC_IN);
+                                PritaDexHelper helper2 = PritaDexHelper.getInstance();
+                                IconId iconId2 = IconId.VLISTITEM_ARROW;
+                                IconColor iconColor2 = IconColor.ICON_G6;
+                                SymbolRequest request2 = new SymbolRequest();
+                                request2.symbolId = 1074472;
+                                request2.iconId = iconId2;
+                                request2.iconColor = iconColor2;
+                                request2.fixedSize = true;
+                                request2.followSystemColor = true;
+                                request2.drawable = tintDrawable;
+                                listItemBase.arrowView.setImageDrawable((Drawable) helper2.createSymbolDrawable(context, request2, listItemBase.arrowAutoTint, listItemBase.arrowDarkMode));
+                            }
+                        } else {
+                            listItemBase.arrowView.setImageDrawable(drawable);
+                        }
+                    }
+                    View view3 = listItemBase.dropdownMenuView;
+                    if (view3 != null && view3.getVisibility() == 0) {
+                        Drawable drawable2 = z_2.O(context, listItemBase.extraPadding);
+                        // Unlike the arrow, the high-text case here does not require vivoDevice.
+                        // extraMargin holds the chosen color resource id.
+                        if (isHighTextOpen && z2) {
+                            listItemBase.extraMargin = 2131100465;
+                        } else if (z3) {
+                            listItemBase.extraMargin = isOverSeas ? 2131100469 : 2131100468;
+                        } else {
+                            listItemBase.extraMargin = 2131100466;
+                        }
+                        if (!z) {
+                            // Only devices that are not vivoDevice are tinted here. vivoDevice
+                            // icons keep their own colors unless high text is on.
+                            if (!z3) {
+                                drawable2 = x_2.f0(drawable2, ColorStateList.valueOf(z_2.F(context, listItemBase.extraMargin)), PorterDuff.Mode.SRC_IN);
+                            }
+                            PritaDexHelper helper3 = PritaDexHelper.getInstance();
+                            IconId iconId3 = IconId.VDIALOG_LISTITEM_ICON;
+                            IconColor iconColor3 = IconColor.ICON_G6;
+                            SymbolRequest request3 = new SymbolRequest();
+                            request3.symbolId = 1076252;
+                            request3.iconId = iconId3;
+                            request3.iconColor = iconColor3;
+                            request3.fixedSize = true;
+                            request3.followSystemColor = true;
+                            request3.drawable = drawable2;
+                            Drawable symbolDrawable2 = (Drawable) helper3.createSymbolDrawable(context, request3, listItemBase.arrowAutoTint, listItemBase.arrowDarkMode);
+                            if (isHighTextOpen) {
+                                PritaDexHelper.getInstance().getClass();
+                                PritaDexHelper.setSymbolColor(0, context.getResources().getColor(2131100465), symbolDrawable2);
+                            }
+                            listItemBase.dropdownMenuView.setImageDrawable(symbolDrawable2);
+                        } else {
+                            listItemBase.dropdownMenuView.setImageDrawable(drawable2);
+                        }
+                    }
+                    return;
+                } catch (Exception unused) {
+                    l_2.b("vlistitem_7.0.0.10", "setViewDefaultColor failed");
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,978 @@
+package app.color.dynamic;
+
+import app.tabs.anim.TabLayoutInternal;
+
+import app.tips.TipsPopupStyle;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torviria.core.utils.VThemeIconUtils;
+import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.m_2;
+import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.z_2;
+import com.torviria.resmap.bridge.ContextBridge;
+import com.torviria.widget.components.progress.VProgressBar;
+import com.torviria.widget.listitem.VListHeading;
+import com.torviria.widget.privacycompliance.ClickableSpanTextView;
+import com.torviria.widget.recommend.VRecommendView;
+import com.torviria.widget.tabs.VTabLayout;
+import com.torviria.widget.tipscard.TipsCard;
+import com.torviria.widget.tipspopupwindow.VTipsLayout;
+
+import app.tips.TipsContent;
+import app.drawable.AnimationUtils2;
+import app.json.CommonUtils;
+import app.icon.ButtonIconHelper;
+import seekbar.SeekBarDrawables;
+import seekbar.BaseSeekBar;
+import app.background.ColorBackgroundView;
+
+import java.lang.reflect.Method;
+
+/**
+ * Applies theme colors to one of several widget kinds, selected by {@code kind}.
+ */
+public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14 {
+
+  /**
+   * Selects how target is cast in every callback: 0 ClickableSpanTextView, 1 VRecommendView, 2
+   * VTabLayout, 3 TipsCard, 4 TipsPopupStyle, 5 BaseSeekBar, 6 VProgressBar, 7
+   * ColorBackgroundView, and any other value VListHeading.
+   */
+  public final int kind;
+  public final View target;
+
+  /**
+   * kind and target are not checked against each other. A mismatched target fails with
+   * ClassCastException only when a callback first runs.
+   */
+  public ViewColorApplier(int kind, View targetView) {
+    this.kind = kind;
+    this.target = targetView;
+  }
+
+  private final void ignoreDayColors(int[] colors) {
+  }
+
+  private final void ignoreNightColors(int[] colors) {
+  }
+
+  private final void ignoreRomVersion(float romVersion) {
+  }
+
+  /**
+   * Day-mode dynamic colors. In each case, fields are written before the refresh call that reads
+   * them: i(), W(), m(), x() or setBackgroundColor.
+   */
+  @Override
+  public final void setMyDynamicColor() {
+    switch (this.kind) {
+      case 0:
+        if (com.bumptech.glide.e_2.F()) {
+          ClickableSpanTextView textView = (ClickableSpanTextView)this.target;
+          Context context = textView.e;
+          boolean themeFlag = q_2.a;
+          boolean themeFlag2 = q_2.a;
+          textView.c = 0;
+          boolean themeFlag3 = q_2.a;
+          boolean themeFlag4 = q_2.a;
+          textView.d = 0;
+          textView.setTextColor(0);
+        }
+        break;
+      case 1: {
+        VRecommendView recommendView = (VRecommendView)this.target;
+        boolean themeFlag = q_2.a;
+        if (VRecommendView.j != 0) {
+          // VRecommendView.j is static, so one value is shared by every VRecommendView. i() runs
+          // only when the value actually changes, and only after the write, so it sees the new
+          // value.
+          VRecommendView.j = 0;
+          VRecommendView.i(recommendView);
+        }
+        ContextBridge bridge = recommendView.a;
+        View cornerView = recommendView.f;
+        x_2.c(0.03F);
+        CommonUtils.applyTabletBackground(bridge, cornerView);
+        VRecommendView.h(recommendView, 0);
+        break;
+      }
+      case 2: {
+        VTabLayout tabLayout = (VTabLayout)this.target;
+        Method declaredMethod = VTabLayout.p2;
+        // Style 12 keeps its own colors. Here D0, l0 and m0 are reset. In the three system-color
+        // callbacks it is routed to setViewDefaultColor instead of taking the system palette.
+        if (tabLayout.E0 == 12) {
+          boolean themeFlag = q_2.a;
+          tabLayout.D0 = 0;
+          tabLayout.W(0);
+          // l0 and m0 must be written before createTabTextColorList reads them below.
+          tabLayout.l0 = 0;
+          tabLayout.m0 = 0;
+          tabLayout.setTabBackgroundColor(z_2.r0(0, 13));
+          tabLayout.setTabItemColors(
+              TabLayoutInternal.createTabTextColorList(
+                  tabLayout.m0,
+                  tabLayout.l0));
+        } else {
+          boolean themeFlag = q_2.a;
+          tabLayout.W(0);
+          if (tabLayout.h2) {
+            tabLayout.setTabItemColors(
+                TabLayoutInternal.createTabTextColorList(0, 0));
+          } else {
+            tabLayout.setTabItemColors(
+                TabLayoutInternal.createTabTextColorList(tabLayout.m0, tabLayout.l0));
+          }
+          // Only the day callback calls a0; the night callback leaves that state alone.
+          if (tabLayout.g2) {
+            tabLayout.a0(0);
+          }
+        }
+        break;
+      }
+      case 3: {
+        TipsCard tipsCard = (TipsCard)this.target;
+        boolean themeFlag = q_2.a;
+        tipsCard.d.setTextColor(0);
+        tipsCard.e.setTextColor(0);
+        Drawable drawable = tipsCard.c.getBackground();
+        // Only an m_2 background is recolored and set again; any other drawable keeps its colors.
+        if (drawable instanceof m_2) {
+          m_2 backgroundDrawable = (m_2) drawable;
+          backgroundDrawable.b(0);
+          tipsCard.c.setBackground(backgroundDrawable);
+        }
+        tipsCard.m();
+        break;
+      }
+      case 4: {
+        l_2.b("VTipsContainer", "setMyDynamicColor");
+        TipsPopupStyle style = (TipsPopupStyle)this.target;
+        int type = style.tipType;
+        if (type == 0) {
+          boolean themeFlag = q_2.a;
+          int backgroundColor = style.backgroundColor;
+          // Zero means no explicit background color, so fully transparent cannot be requested
+          // through backgroundColor; the help-tips background is used instead. tipsLayout is not
+          // null-checked on this branch, so for type 0 it must already exist.
+          if (backgroundColor != 0) {
+            style.tipsLayout.setBackgroundColor(backgroundColor);
+            style.tipsLayout.setStrokeColor(style.backgroundColor);
+          } else {
+            TipsPopupStyle.applyHelpTipsBackground(style, 0);
+          }
+          int textColor = style.tipTextColor;
+          // Zero likewise means no explicit title color, and the title then falls back to 0.
+          if (textColor != 0) {
+            TipsContent content = style.viewWrap;
+            if (content != null) {
+              TextView tvTitle = content.title;
+              if (tvTitle != null) {
+                tvTitle.setTextColor(textColor);
+              }
+            }
+          } else {
+            TipsContent content = style.viewWrap;
+            if (content != null) {
+              TextView tvTitle = content.title;
+              if (tvTitle != null) {
+                tvTitle.setTextColor(0);
+              }
+            }
+          }
+          Drawable closeImage = style.closeImageDrawable;
+          if (closeImage != null) {
+            TipsContent content = style.viewWrap;
+            if (content != null) {
+              ImageView closeButton = content.closeButton;
+              if (closeButton != null) {
+                closeButton.setImageDrawable(closeImage);
+              }
+            }
+          }
+        } else if (type == 1) {
+          TipsPopupStyle.applyVTipsBackground(style, type);
+          TipsContent content = style.viewWrap;
+          if (content != null) {
+            TextView tvTitle = content.title;
+            if (tvTitle != null) {
+              int textColor = style.tipTextColor;
+              if (textColor != 0) {
+                tvTitle.setTextColor(textColor);
+              } else {
+                tvTitle.setTextColor(style.context.getResources().getColor(2131100620));
+              }
+            }
+          }
+        } else {
+          boolean themeFlag = q_2.a;
+          VTipsLayout layout = style.tipsLayout;
+          if (layout != null) {
+            layout.setBackgroundColor(0);
+            style.tipsLayout.setStrokeColor(0);
+          }
+        }
+        break;
+      }
+      case 5: {
+        BaseSeekBar seekBar = (BaseSeekBar)this.target;
+        l_2.b("VBaseSeekbar_vseekbar_7.0.0.10", " setDynamicColor");
+        ContextBridge contextBridge = seekBar.resMapContext;
+        // The branch depends on isFontScaleAbove and compatible. Day and night differ only in the
+        // else branch: the factors given to x_2.b are 0.1 and 0.25 by day, and 0.2, 0.35 and 0.4
+        // by night, where the tick mark also gets a second derived color.
+        if (!SeekBarDrawables.isFontScaleAbove(contextBridge, 5.0F)
+            && seekBar.compatible) {
+          boolean themeFlag = q_2.a;
+          seekBar.setProgressColors(seekBar.defaultThumbColor, 0, 0);
+          seekBar.updateThumbColors(0, Integer.MIN_VALUE);
+        } else {
+          boolean themeFlag = q_2.a;
+          com.bumptech.glide.c_2.t(contextBridge);
+          int tickColor = x_2.b(0, 0.25F);
+          seekBar.setProgressColors(x_2.b(0, 0.1F), 0, 0);
+          seekBar.updateTickMarkColor(tickColor, 0);
+          seekBar.applyThumbColor(0);
+        }
+        break;
+      }
+      case 6: {
+        VProgressBar progressBar = (VProgressBar)this.target;
+        int progressConstant = VProgressBar.p0;
+        progressBar.getClass();
+        l_2.b("VProgressbar_7.0.0.1", " setOverseasDayColor");
+        // Indeterminate bars with a non-zero indicator type set A and y, or only R when
+        // isOverSixVersion is false. All other bars set R and T. x() below runs after these writes
+        // so it reads the new values.
+        if (progressBar.getIndicatorType() != 0
+            && progressBar.isIndeterminate()) {
+          if (AnimationUtils2.isOverSixVersion(
+              progressBar.v)) {
+            boolean themeFlag = q_2.a;
+            progressBar.A = 0;
+            progressBar.y = 0;
+          } else {
+            boolean themeFlag = q_2.a;
+            progressBar.R = 0;
+          }
+        } else {
+          boolean themeFlag = q_2.a;
+          progressBar.R = 0;
+          // Day passes 0.1 to applyAlpha; night passes 0.2.
+          progressBar.T = AnimationUtils2.applyAlpha(0, 0.1F);
+        }
+        progressBar.x();
+        break;
+      }
+      case 7: {
+        ColorBackgroundView backgroundView = (ColorBackgroundView)this.target;
+        Context context = backgroundView.context;
+        boolean themeFlag = q_2.a;
+        boolean themeFlag2 = q_2.a;
+        // currentBackgroundColor is written first so the field matches what setBackgroundColor
+        // shows. Day passes 38 to z_2.r0 and night passes 51; the style-12 tab background uses 13
+        // by day and 38 by night.
+        backgroundView.currentBackgroundColor = z_2.r0(0, 38);
+        backgroundView.setBackgroundColor(backgroundView.currentBackgroundColor);
+        break;
+      }
+      default: {
+        TextView titleView = ((VListHeading)this.target).d;
+        boolean themeFlag = q_2.a;
+        titleView.setTextColor(0);
+        break;
+      }
+    }
+  }
+
+  @Override
+  public final void setMyDynamicColorNightMode() {
+    switch (this.kind) {
+      case 0:
+        if (com.bumptech.glide.e_2.F()) {
+          ClickableSpanTextView textView = (ClickableSpanTextView)this.target;
+          Context context = textView.e;
+          boolean themeFlag = q_2.a;
+          boolean themeFlag2 = q_2.a;
+          textView.c = 0;
+          boolean themeFlag3 = q_2.a;
+          boolean themeFlag4 = q_2.a;
+          textView.d = 0;
+          textView.setTextColor(0);
+        }
+        break;
+      case 1: {
+        VRecommendView recommendView = (VRecommendView)this.target;
+        boolean themeFlag = q_2.a;
+        if (VRecommendView.j != 0) {
+          VRecommendView.j = 0;
+          VRecommendView.i(recommendView);
+        }
+        CommonUtils.applyTabletBackground(recommendView.a, recommendView.f);
+        VRecommendView.h(recommendView, 0);
+        break;
+      }
+      case 2: {
+        VTabLayout tabLayout = (VTabLayout)this.target;
+        Method declaredMethod = VTabLayout.p2;
+        if (tabLayout.E0 == 12) {
+          boolean themeFlag = q_2.a;
+          tabLayout.D0 = 0;
+          tabLayout.W(0);
+          tabLayout.l0 = 0;
+          tabLayout.m0 = 0;
+          tabLayout.setTabBackgroundColor(z_2.r0(0, 38));
+          tabLayout.setTabItemColors(
+              TabLayoutInternal.createTabTextColorList(
+                  tabLayout.m0,
+                  tabLayout.l0));
+        } else {
+          boolean themeFlag = q_2.a;
+          tabLayout.W(0);
+          if (tabLayout.h2) {
+            tabLayout.setTabItemColors(
+                TabLayoutInternal.createTabTextColorList(0, 0));
+          } else {
+            tabLayout.setTabItemColors(
+                TabLayoutInternal.createTabTextColorList(tabLayout.m0, tabLayout.l0));
+          }
+        }
+        break;
+      }
+      case 3: {
+        TipsCard card = (TipsCard)this.target;
+        boolean themeFlag = q_2.a;
+        card.d.setTextColor(0);
+        card.e.setTextColor(0);
+        card.setCardBackgroundRes(card.m);
+        card.m();
+        break;
+      }
+      case 4: {
+        // Night mode runs the interface's default handling first, before the tip-specific colors
+        // below. The day callback makes no such call.
+        VThemeIconUtils.ISystemColorRom14.super.setMyDynamicColorNightMode();
+        l_2.b("VTipsContainer", "setMyDynamicColor");
+        TipsPopupStyle style = (TipsPopupStyle)this.target;
+        Context context = style.context;
+        int type = style.tipType;
+        if (type == 0) {
+          boolean themeFlag = q_2.a;
+          int backgroundColor = style.backgroundColor;
+          if (backgroundColor != 0) {
+            style.tipsLayout.setBackgroundColor(backgroundColor);
+            style.tipsLayout.setStrokeColor(style.backgroundColor);
+          } else {
+            TipsPopupStyle.applyHelpTipsBackground(style, context.getResources().getColor(2131100604));
+          }
+          int textColor = style.tipTextColor;
+          if (textColor != 0) {
+            TipsContent content = style.viewWrap;
+            if (content != null) {
+              TextView tvTitle = content.title;
+              if (tvTitle != null) {
+                tvTitle.setTextColor(textColor);
+              }
+            }
+          } else {
+            TipsContent content = style.viewWrap;
+            if (content != null) {
+              TextView tvTitle = content.title;
+              if (tvTitle != null) {
+                tvTitle.setTextColor(0);
+              }
+            }
+          }
+          Drawable closeImage = style.closeImageDrawable;
+          if (closeImage != null) {
+            TipsContent content = style.viewWrap;
+            if (content != null) {
+              ImageView closeButton = content.closeButton;
+              if (closeButton != null) {
+                closeButton.setImageDrawable(closeImage);
+              }
+            }
+          }
+        } else if (type == 1) {
+          TipsPopupStyle.applyVTipsBackground(style, type);
+          TipsContent content = style.viewWrap;
+          if (content != null) {
+            TextView tvTitle = content.title;
+            if (tvTitle != null) {
+              int textColor = style.tipTextColor;
+              if (textColor != 0) {
+                tvTitle.setTextColor(textColor);
+              } else {
+                tvTitle.setTextColor(context.getResources().getColor(2131100620));
+              }
+            }
+          }
+        }
+        // This test sits outside the 0/1 chain and matches only -1. In night mode any other
+        // tipType gets no reset. The day callback instead resets every type other than 0 and 1.
+        if (style.tipType == -1) {
+          boolean themeFlag = q_2.a;
+          VTipsLayout layout = style.tipsLayout;
+          if (layout != null) {
+            layout.setBackgroundColor(0);
+            style.tipsLayout.setStrokeColor(0);
+          }
+          TipsContent content = style.viewWrap;
+          if (content != null) {
+            TextView tvTitle = content.title;
+            if (tvTitle != null) {
+              int textColor = style.tipTextColor;
+              if (textColor != 0) {
+                tvTitle.setTextColor(textColor);
+              } else {
+                tvTitle.setTextColor(0);
+              }
+            }
+          }
+        }
+        break;
+      }
+      case 5: {
+        BaseSeekBar seekBar = (BaseSeekBar)this.target;
+        l_2.b("VBaseSeekbar_vseekbar_7.0.0.10", " setDynamicColorNightMode");
+        if (!SeekBarDrawables.isFontScaleAbove(seekBar.resMapContext, 5.0F)
+            && seekBar.compatible) {
+          boolean themeFlag = q_2.a;
+          seekBar.setProgressColors(seekBar.defaultThumbColor, 0, 0);
+          seekBar.updateThumbColors(0, Integer.MIN_VALUE);
+        } else {
+          boolean themeFlag = q_2.a;
+          int tickColor = x_2.b(0, 0.35F);
+          int tintColor = x_2.b(0, 0.4F);
+          seekBar.setProgressColors(x_2.b(0, 0.2F), 0, 0);
+          seekBar.updateTickMarkColor(tickColor, tintColor);
+          seekBar.applyThumbColor(0);
+        }
+        break;
+      }
+      case 6: {
+        VProgressBar progressBar = (VProgressBar)this.target;
+        int progressConstant = VProgressBar.p0;
+        progressBar.getClass();
+        l_2.b("VProgressbar_7.0.0.1", " setOverseasNightColor");
+        if (progressBar.getIndicatorType() != 0
+            && progressBar.isIndeterminate()) {
+          if (AnimationUtils2.isOverSixVersion(
+              progressBar.v)) {
+            boolean themeFlag = q_2.a;
+            progressBar.A = 0;
+            progressBar.y = 0;
+          } else {
+            boolean themeFlag = q_2.a;
+            progressBar.R = 0;
+          }
+        } else {
+          boolean themeFlag = q_2.a;
+          progressBar.R = 0;
+          progressBar.T = AnimationUtils2.applyAlpha(0, 0.2F);
+        }
+        progressBar.x();
+        break;
+      }
+      case 7: {
+        ColorBackgroundView backgroundView = (ColorBackgroundView)this.target;
+        backgroundView.getContext();
+        boolean themeFlag = q_2.a;
+        boolean themeFlag2 = q_2.a;
+        backgroundView.currentBackgroundColor = z_2.r0(0, 51);
+        backgroundView.setBackgroundColor(backgroundView.currentBackgroundColor);
+        break;
+      }
+      default: {
+        TextView titleView = ((VListHeading)this.target).d;
+        boolean themeFlag = q_2.a;
+        titleView.setTextColor(0);
+        break;
+      }
+    }
+  }
+
+  /**
+   * Kind 3 does nothing in all three system-color callbacks. Kind 7 and style-12 tabs reset to
+   * their default colors.
+   */
+  @Override
+  public final void setSystemColorByDayModeRom14(int[] colors) {
+    switch (this.kind) {
+      case 0:
+        ((ClickableSpanTextView)this.target).c = q_2.g(colors) ? colors[3] : colors[2];
+        break;
+      case 1: {
+        int currentColor = VRecommendView.j;
+        int color = colors[2];
+        if (currentColor != color) {
+          VRecommendView.j = color;
+          VRecommendView.i((VRecommendView)this.target);
+        }
+        break;
+      }
+      case 2: {
+        VTabLayout tabLayout = (VTabLayout)this.target;
+        Method declaredMethod = VTabLayout.p2;
+        if (tabLayout.E0 == 12) {
+          // Style 12 does not take system colors and restores its defaults instead.
+          setViewDefaultColor();
+        } else {
+          tabLayout.W(colors[2]);
+        }
+        break;
+      }
+      case 3:
+        break;
+      case 4: {
+        // These two reads are never used, but they still index the array. For kind 4, colors must
+        // hold at least seven entries, or ArrayIndexOutOfBoundsException is thrown before any
+        // color is applied.
+        int colorAt6 = colors[6];
+        int colorAt2 = colors[2];
+        TipsPopupStyle style = (TipsPopupStyle)this.target;
+        Context context = style.context;
+        int type = style.tipType;
+        if (type == 0) {
+          VTipsLayout layout = style.tipsLayout;
+          if (layout != null) {
+            int backgroundColor = style.backgroundColor;
+            if (backgroundColor != 0) {
+              layout.setBackgroundColor(backgroundColor);
+              style.tipsLayout.setStrokeColor(style.backgroundColor);
+              // This break leaves the switch, so an explicit background color skips the help-tips
+              // fallback below. When tipsLayout is null, nothing is applied for type 0.
+              break;
+            }
+            TipsPopupStyle.applyHelpTipsBackground(style, context.getResources().getColor(2131100604));
+          }
+          break;
+        }
+        if (type == 1) {
+          TipsPopupStyle.applyVTipsBackground(style, type);
+          TipsContent content = style.viewWrap;
+          if (content != null) {
+            TextView tvTitle = content.title;
+            if (tvTitle != null) {
+              tvTitle.setTextColor(context.getResources().getColor(2131100620));
+            }
+          }
+          TipsContent content2 = style.viewWrap;
+          if (content2 != null) {
+            ImageButton closeButton = content2.closeButton;
+            if (closeButton != null) {
+              ButtonIconHelper.setupArrowButton(context, closeButton, style.tipType);
+            }
+          }
+        }
+        break;
+      }
+      case 5:
+        BaseSeekBar.applySystemColorDayMode((BaseSeekBar)this.target, colors);
+        break;
+      case 6:
+        VProgressBar.n((VProgressBar)this.target, colors, false);
+        break;
+      case 7:
+        setViewDefaultColor();
+        break;
+      default: {
+        VListHeading listHeading = (VListHeading)this.target;
+        // Day mode feeds colors[2] through H; night mode uses colors[1].
+        VListHeading.I(listHeading, VListHeading.H(listHeading, colors[2]));
+        break;
+      }
+    }
+  }
+
+  @Override
+  public final void setSystemColorNightModeRom14(int[] colors) {
+    switch (this.kind) {
+      case 0:
+        ((ClickableSpanTextView)this.target).c = q_2.g(colors) ? colors[0] : q_2.j(colors[2]);
+        break;
+      case 1:
+        if (q_2.g(colors)) {
+          VRecommendView.j = colors[1];
+        } else {
+          // The inner assignment is overwritten at once, so j ends up as q_2.j(colors[2]). Unlike
+          // the day callback, i() runs here even when j has not changed.
+          VRecommendView.j = q_2.j(VRecommendView.j = colors[2]);
+        }
+        VRecommendView.i((VRecommendView)this.target);
+        break;
+      case 2: {
+        VTabLayout tabLayout = (VTabLayout)this.target;
+        Method declaredMethod = VTabLayout.p2;
+        if (tabLayout.E0 == 12) {
+          setViewDefaultColor();
+        } else {
+          tabLayout.W(q_2.j(colors[2]));
+        }
+        break;
+      }
+      case 3:
+        break;
+      case 4: {
+        // As in the day callback, these reads require colors to hold at least seven entries for
+        // kind 4.
+        int colorAt6 = colors[6];
+        int colorAt2 = colors[2];
+        int colorAt1 = colors[1];
+        TipsPopupStyle style = (TipsPopupStyle)this.target;
+        Context context = style.context;
+        int type = style.tipType;
+        if (type == 0) {
+          VTipsLayout layout = style.tipsLayout;
+          if (layout != null) {
+            int backgroundColor = style.backgroundColor;
+            if (backgroundColor != 0) {
+              layout.setBackgroundColor(backgroundColor);
+              style.tipsLayout.setStrokeColor(style.backgroundColor);
+              break;
+            }
+            TipsPopupStyle.applyHelpTipsBackground(style, context.getResources().getColor(2131100604));
+          }
+          break;
+        }
+        if (type == 1) {
+          TipsPopupStyle.applyVTipsBackground(style, type);
+          TipsContent content = style.viewWrap;
+          if (content != null) {
+            TextView tvTitle = content.title;
+            if (tvTitle != null) {
+              tvTitle.setTextColor(context.getResources().getColor(2131100620));
+            }
+          }
+          TipsContent content2 = style.viewWrap;
+          if (content2 != null) {
+            ImageButton closeButton = content2.closeButton;
+            if (closeButton != null) {
+              ButtonIconHelper.setupArrowButton(context, closeButton, style.tipType);
+            }
+          }
+        }
+        break;
+      }
+      case 5:
+        BaseSeekBar.applySystemColorNightMode((BaseSeekBar)this.target, colors);
+        break;
+      case 6:
+        VProgressBar.n((VProgressBar)this.target, colors, true);
+        break;
+      case 7:
+        setViewDefaultColor();
+        break;
+      default: {
+        VListHeading listHeading = (VListHeading)this.target;
+        VListHeading.I(listHeading, VListHeading.H(listHeading, colors[1]));
+        break;
+      }
+    }
+  }
+
+  /**
+   * romVersion is used only by kinds 4, 5 and 6.
+   */
+  @Override
+  public final void setSystemColorRom13AndLess(float romVersion) {
+    switch (this.kind) {
+      case 0: {
+        ClickableSpanTextView textView = (ClickableSpanTextView)this.target;
+        q_2.e();
+        textView.c = q_2.d;
+        break;
+      }
+      case 1: {
+        q_2.e();
+        int color = q_2.d;
+        // A -1 from q_2.d leaves j untouched. As an ARGB int, -1 is opaque white, so that color is
+        // never applied through this path.
+        if (color != -1 && VRecommendView.j != color) {
+          VRecommendView.j = color;
+          VRecommendView.i((VRecommendView)this.target);
+        }
+        break;
+      }
+      case 2: {
+        VTabLayout tabLayout = (VTabLayout)this.target;
+        Method declaredMethod = VTabLayout.p2;
+        if (tabLayout.E0 == 12) {
+          setViewDefaultColor();
+        } else {
+          // q_2.e() is called before every read of q_2.d in this method; keep that order. A -1
+          // leaves the current tab color in place.
+          q_2.e();
+          int color = q_2.d;
+          if (color != -1) {
+            tabLayout.W(color);
+          }
+        }
+        break;
+      }
+      case 3:
+        break;
+      case 4: {
+        TipsPopupStyle style = (TipsPopupStyle)this.target;
+        Context context = style.context;
+        int type = style.tipType;
+        if (type == 0) {
+          int backgroundColor = style.backgroundColor;
+          if (backgroundColor != 0) {
+            style.tipsLayout.setBackgroundColor(backgroundColor);
+            style.tipsLayout.setStrokeColor(style.backgroundColor);
+          } else {
+            TipsPopupStyle.applyHelpTipsBackground(style, context.getResources().getColor(2131100604));
+          }
+          // Execution continues only when textBtnColor is 0 and romVersion is at least 13. A NaN
+          // romVersion fails the comparison and breaks here.
+          if (style.textBtnColor != 0 || !(romVersion >= 13.0F)) {
+            break;
+          }
+          q_2.h();
+          q_2.e();
+          boolean themeFlag = q_2.a;
+          break;
+        }
+        if (type == 1) {
+          style.tipsLayout.setBackgroundColor(context.getResources().getColor(2131100616));
+          // On API 34 and above, the stroke and the parent's background take the same color.
+          // getParent() is cast to View, so the parent must be a View or null; a null parent is
+          // skipped.
+          if (Build.VERSION.SDK_INT >= 34) {
+            style.tipsLayout.setStrokeColor(context.getResources().getColor(2131100616));
+            View parent = (View) style.getParent();
+            if (parent != null) {
+              parent.setBackgroundColor(context.getResources().getColor(2131100616));
+            }
+          }
+          TipsContent content = style.viewWrap;
+          if (content != null) {
+            TextView tvTitle = content.title;
+            if (tvTitle != null) {
+              tvTitle.setTextColor(context.getResources().getColor(2131100620));
+            }
+          }
+          TipsContent content2 = style.viewWrap;
+          if (content2 != null) {
+            ImageButton closeButton = content2.closeButton;
+            if (closeButton != null) {
+              ButtonIconHelper.setupArrowButton(context, closeButton, style.tipType);
+            }
+          }
+        }
+        break;
+      }
+      case 5:
+        BaseSeekBar.applySystemColorRom13AndLess((BaseSeekBar)this.target, romVersion);
+        break;
+      case 6:
+        VProgressBar.o((VProgressBar)this.target, romVersion);
+        break;
+      case 7:
+        setViewDefaultColor();
+        break;
+      default: {
+        VListHeading listHeading = (VListHeading)this.target;
+        q_2.e();
+        VListHeading.I(listHeading, VListHeading.H(listHeading, q_2.d));
+        break;
+      }
+    }
+  }
+
+  @Override
+  public final void setViewDefaultColor() {
+    switch (this.kind) {
+      case 0: {
+        ClickableSpanTextView textView = (ClickableSpanTextView)this.target;
+        Context context = textView.e;
+        boolean themeFlag = q_2.a;
+        if (com.bumptech.glide.c_2.t(context)) {
+          // c is always recomputed from b, so repeated calls do not stack the q_2.j transform.
+          textView.c = q_2.j(textView.b);
+        } else {
+          textView.c = textView.b;
+        }
+        if (com.bumptech.glide.e_2.F()) {
+          textView.b();
+        }
+        break;
+      }
+      case 1: {
+        int currentColor = VRecommendView.j;
+        VRecommendView recommendView = (VRecommendView)this.target;
+        int defaultColor = recommendView.d;
+        if (currentColor != defaultColor) {
+          VRecommendView.j = defaultColor;
+          VRecommendView.i(recommendView);
+        }
+        CommonUtils.applyTabletBackground(recommendView.a, recommendView.f);
+        // This passes -1, where both dynamic-color callbacks pass 0.
+        VRecommendView.h(recommendView, -1);
+        break;
+      }
+      case 2: {
+        VTabLayout tabLayout = (VTabLayout)this.target;
+        ContextBridge contextBridge = tabLayout.R0;
+        Method declaredMethod = VTabLayout.p2;
+        if (tabLayout.E0 == 12) {
+          // D0 is assigned and passed to W in one step. l0 is fetched before the call and m0
+          // inside its argument list, so both hold the restored values when the color list is
+          // built.
+          tabLayout.W(tabLayout.D0 = z_2.F(contextBridge, 2131100556));
+          tabLayout.setTabBackgroundColor(tabLayout.getResources().getColor(2131100560));
+          tabLayout.l0 = tabLayout.getResources().getColor(2131100562);
+          tabLayout.setTabItemColors(
+              TabLayoutInternal.createTabTextColorList(
+                  tabLayout.m0 = tabLayout.getResources().getColor(2131100561),
+                  tabLayout.l0));
+        } else {
+          int color;
+          if (tabLayout.I0) {
+            // The resource is found by name through k_2.e. The string must match the declared
+            // resource name exactly, spelling included.
+            color = z_2.F(contextBridge,
+                k_2.e(contextBridge, "title_btn_text_defualt_normal_light", "color", "vivo"));
+          } else {
+            color = tabLayout.D0;
+          }
+          tabLayout.C0_3 = color;
+          tabLayout.W(color);
+          // A Z1 of 0 is never a valid resource id. Tab item colors and the background resource
+          // are restored only when g2 is set and a resource was recorded.
+          if (tabLayout.g2 && tabLayout.Z1 != 0) {
+            tabLayout.setTabItemColors(
+                TabLayoutInternal.createTabTextColorList(tabLayout.m0, tabLayout.l0));
+            tabLayout.setBackgroundColorResId(tabLayout.Z1);
+          }
+        }
+        break;
+      }
+      case 3: {
+        TipsCard card = (TipsCard)this.target;
+        card.setTitleTextColor(card.q);
+        card.setContentTextColor(card.p);
+        card.setCardBackgroundRes(card.m);
+        card.m();
+        break;
+      }
+      case 4: {
+        TipsPopupStyle style = (TipsPopupStyle)this.target;
+        Context context = style.context;
+        int type = style.tipType;
+        if (type == 0) {
+          int backgroundColor = style.backgroundColor;
+          if (backgroundColor != 0) {
+            style.tipsLayout.setBackgroundColor(backgroundColor);
+            style.tipsLayout.setStrokeColor(style.backgroundColor);
+          } else {
+            TipsPopupStyle.applyHelpTipsBackground(style, context.getResources().getColor(2131100604));
+          }
+          // The default button color is applied only when no textBtnColor was given. For type 0, a
+          // tipTextColor of 0 leaves the title color unchanged, whereas type 1 falls back to a
+          // resource color.
+          if (style.textBtnColor == 0) {
+            TipsPopupStyle.applyDefaultBtnColor(style);
+          }
+          int textColor = style.tipTextColor;
+          if (textColor != 0) {
+            TipsContent content = style.viewWrap;
+            if (content != null) {
+              TextView tvTitle = content.title;
+              if (tvTitle != null) {
+                tvTitle.setTextColor(textColor);
+              }
+            }
+          }
+          Drawable closeImage = style.closeImageDrawable;
+          if (closeImage != null) {
+            TipsContent content = style.viewWrap;
+            if (content != null) {
+              ImageView closeButton = content.closeButton;
+              if (closeButton != null) {
+                closeButton.setImageDrawable(closeImage);
+              }
+            }
+          }
+        } else if (type == 1) {
+          TipsPopupStyle.applyVTipsBackground(style, type);
+          TipsContent content = style.viewWrap;
+          if (content != null) {
+            ImageButton closeButton = content.closeButton;
+            if (closeButton != null) {
+              Drawable closeImage = style.closeImageDrawable;
+              // An explicit close drawable wins; otherwise the arrow button setup is used.
+              if (closeImage != null) {
+                closeButton.setImageDrawable(closeImage);
+              } else {
+                ButtonIconHelper.setupArrowButton(context, closeButton, style.tipType);
+              }
+            }
+          }
+          TipsContent content2 = style.viewWrap;
+          if (content2 != null) {
+            TextView tvTitle = content2.title;
+            if (tvTitle != null) {
+              int textColor = style.tipTextColor;
+              if (textColor != 0) {
+                tvTitle.setTextColor(textColor);
+              } else {
+                tvTitle.setTextColor(context.getResources().getColor(2131100620));
+              }
+            }
+          }
+        }
+        break;
+      }
+      case 5:
+        ((BaseSeekBar)this.target).applyDefaultColor();
+        break;
+      case 6:
+        ((VProgressBar)this.target).v();
+        break;
+      case 7: {
+        ColorBackgroundView backgroundView = (ColorBackgroundView)this.target;
+        Context context = backgroundView.context;
+        // A non-zero backgroundColorRes overwrites backgroundColor, so the resource is read again
+        // on every reset.
+        if (backgroundView.backgroundColorRes != 0) {
+          backgroundView.backgroundColor = context.getResources().getColor(backgroundView.backgroundColorRes);
+        }
+        int color = backgroundView.backgroundColor;
+        // A color of 0 counts as unset and falls back to defaultBackgroundColor, so transparent
+        // cannot be chosen through backgroundColor.
+        if (color == 0) {
+          color = backgroundView.defaultBackgroundColor;
+        }
+        backgroundView.currentBackgroundColor = color;
+        backgroundView.setBackgroundColor(color);
+        // When a drawable is enabled and no custom background was set, the drawable replaces the
+        // plain color just applied. currentBackgroundColor still holds that color.
+        if (!backgroundView.customBackground && backgroundView.useBackgroundDrawable) {
+          backgroundView.setBackground(z_2.O(context, backgroundView.backgroundDrawableId));
+        }
+        break;
+      }
+      default: {
+        VListHeading listHeading = (VListHeading)this.target;
+        VListHeading.I(listHeading, listHeading.Q0);
+        // The title text color is reset only when e_2.F() holds; I() runs either way.
+        if (com.bumptech.glide.e_2.F()) {
+          listHeading.d.setTextColor(listHeading.a.getResources().getColor(listHeading.i0));
+        }
+        break;
+      }
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package app.compat;
+
+import android.view.View;
+
+public interface AnimationCallback {
+    void onAnimationDone(View view);
+}

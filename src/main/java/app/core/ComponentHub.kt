@@ -1,0 +1,924 @@
+package app.core
+
+import android.app.Application
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.le.ScanResult
+import android.content.Context
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.graphics.drawable.AnimatedVectorDrawable
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.os.SystemClock
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextUtils
+import android.view.Surface
+import android.view.View
+import android.view.autofill.AutofillId
+import android.view.contentcapture.ContentCaptureSession
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.compose.animation.core.AnimationEndReason
+import androidx.compose.animation.core.AnimationState
+import androidx.preference.E_2
+import com.android.vivo.tws.caltavo.vipc.vipchelper.ResponseCallback
+import com.google.gson.Gson
+import com.torviria.widget.toolbar.VToolbar
+import com.vivo.tws.bean.SimpleEarInfo
+import com.vivo.ui.base.widget.i_2
+import com.vivo.upgrade.library.VivoUpgradeClient
+import com.vivo.vcode.Tracker
+import com.vivo.vcode.bean.SingleEvent
+import org.json.JSONObject
+import java.io.ByteArrayOutputStream
+import java.io.DataOutputStream
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.LinkedHashMap
+import vivo.restrictedusage.RestrictedUsageLogUtils
+import vivo.util.VLog
+import animcallback.ViewAnimationCallback
+import app.earbud.control.DoubleClickController
+import app.earbud3.EarUtils
+import app.caltavo.model.TwsCaltaVoModel
+import app.home.presenter.EarInfoReporter
+import app.home.presenter.HomePresenter
+import app.jovi.RomVersionUtils
+import app.media.ui.LoadCallback
+import app.media.ui.TextureMediaPlayerView
+import app.media.ui.VideoDataSource
+import app.touch.DelayedTask
+import app.mirozo.GeneralEventReceiver
+import app.trace.V5CoreHelper
+import app.ui.widget.OverScrollController
+import appcontext.AppContextHolder
+import behavior.OffsetHelper
+import bitstream.ParsableBitArray
+import blur.BlurHost
+import bluetooth.rfcomm.WorkerTask
+import callbacks.CallbackAdapter
+import app.compat.AnimationUtils2
+import commonutil.BackgroundStateListener
+import commonutil.ErrorLogger
+import datasource.ConfigCallback
+import datasource.SessionStore
+import datasource.SessionStoreFactory
+import devicescan.DeviceScanConnection
+import quabetra.device.ConnectedStateAction
+import quabetra.device.DeviceListAdapter
+import quabetra.device.DeviceViewHolder
+import quabetra.device.QuabeTraAdapter
+import emoji.EmojiMetadata
+import emoji.EmojiProcessCallback
+import emoji.EmojiSpan
+import emoji.EmojiSpannable
+import emojiwidget.TextWatcherAdapter
+import emojiwidget.TextWatcherRegistry
+import extractor.ExtractorInput
+import extractor.ExtractorOutput
+import extractor.TimestampSearchResult
+import extractor.TimestampSeeker
+import home.HomeFragment
+import logutil.TwsLogUtils
+import scrollblur.OverScrollListener
+import scrollblur.ScrollBlurUtils
+import state.StateHolder
+import timing.HandlerUtil
+import timing.ParsableByteArray
+import timing.TimestampAdjuster
+import tsextractor.BaseWindowAnimTarget
+import tsextractor.PsPacketUtil
+import tsextractor.PsScrReader
+import tsextractor.SectionPayloadReader
+import tsextractor.TsExtractor
+import tsreader.ContentHolder
+import util.idgen.IdGenerator
+import vipc.helper.ResponseCallback2
+import vipc.helper.VipcHelper2
+
+/**
+ * A grab-bag class that consolidates several small, unrelated delegate / worker / listener types
+ * from across the app. Each field (set via one of the constructors) and each override is handed back
+ * to the call sites that use the corresponding role.
+ */
+class ComponentHub : OverScrollListener, LoadCallback, EmojiProcessCallback, ResponseCallback, ResponseCallback2,
+    BackgroundStateListener, TimestampSeeker, SectionPayloadReader, EarInfoReporter, ViewAnimationCallback,
+    SessionStoreFactory {
+    /**
+     * Selects the role this instance plays. Methods that serve several roles branch on it and cast
+     * primary and secondary to that role's types, so a mismatched kind fails with
+     * ClassCastException.
+     */
+    @JvmField
+    val kind: Int
+
+    // The two objects a role works on; what they hold depends on kind.
+    @JvmField
+    var primary: Any? = null
+    @JvmField
+    var secondary: Any? = null
+
+    // ── constructors ────────────────────────────────────────────────────────────
+    constructor(i: Int, o1: Any?, o2: Any?, z: Boolean) {
+        kind = i
+        primary = o1
+        secondary = o2
+    }
+
+    constructor(i: Int, z: Boolean) {
+        kind = i
+    }
+
+    /**
+     * Argument order is swapped: the third argument becomes primary and the first becomes
+     * secondary.
+     */
+    constructor(o1: Any?, i: Int, o2: Any?) {
+        kind = i
+        primary = o2
+        secondary = o1
+    }
+
+    constructor(i: Int) {
+        kind = i
+        when (i) {
+            7 -> {
+                primary = Object()
+                secondary = androidx.collection.f_2(0)
+            }
+            29 -> {
+                primary = StateHolder(0)
+                secondary = StateHolder(0)
+            }
+            else -> {
+                // Bytes written through secondary land in primary, which starts with room for 512
+                // bytes and grows as needed.
+                val bos = ByteArrayOutputStream(512)
+                primary = bos
+                secondary = DataOutputStream(bos)
+            }
+        }
+    }
+
+    constructor(b: android.content.Context, i: Int) {
+        kind = i
+        when (i) {
+            13 -> {
+                primary = b
+                secondary = Gson()
+            }
+            25 -> {
+                // Keeps the application context, not the one passed in.
+                primary = b.applicationContext
+                secondary = OffsetHelper()
+            }
+            26 -> {
+                primary = b
+            }
+            else -> {
+                primary = b
+                secondary = HashMap<Any, Any>()
+            }
+        }
+    }
+
+    constructor(c: TsExtractor) {
+        kind = 21
+        secondary = c
+        // A 4-byte scratch buffer that readPesPackets refills for each table entry.
+        primary = ParsableBitArray(4, ByteArray(4))
+    }
+
+    constructor(b: Application) {
+        kind = 12
+        primary = b
+        val r = GeneralEventReceiver(2)
+        secondary = r
+        val filter = IntentFilter("android.bluetooth.adapter.action.LOCAL_NAME_CHANGED").apply {
+            addAction("android.bluetooth.adapter.action.STATE_CHANGED")
+            addAction("android.bluetooth.device.action.BOND_STATE_CHANGED")
+            addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED")
+            addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")
+            addAction("android.bluetooth.input.profile.action.CONNECTION_STATE_CHANGED")
+        }
+        // Registers the receiver as soon as the hub is built. Nothing in this class unregisters
+        // it.
+        RomVersionUtils.tryRegisterReceiver(b, r, filter, null, 2)
+    }
+
+    constructor(b: EditText) {
+        kind = 9
+        primary = b
+        val adapter = TextWatcherAdapter(b)
+        secondary = adapter
+        b.addTextChangedListener(adapter)
+        // Double-checked so that the shared registry is created once even when several EditText
+        // instances are built at the same time.
+        if (TextWatcherRegistry.instance == null) {
+            synchronized(TextWatcherRegistry.lock) {
+                if (TextWatcherRegistry.instance == null) {
+                    val instance = TextWatcherRegistry()
+                    try {
+                        // Looked up without initialising the class. If the lookup fails, the
+                        // registry is still published and watcherClass stays unset.
+                        TextWatcherRegistry.watcherClass = Class.forName(
+                            "android.text.DynamicLayout\$ChangeWatcher",
+                            false,
+                            TextWatcherRegistry::class.java.classLoader
+                        )
+                    } catch (e: Throwable) {
+                        // the watcher class is optional
+                    }
+                    TextWatcherRegistry.instance = instance
+                }
+            }
+        }
+        // Every EditText passed here gets the same shared registry as its editable factory.
+        b.setEditableFactory(TextWatcherRegistry.instance)
+    }
+
+    constructor(k: BlurHost, b: Drawable, c: View) {
+        kind = 2
+        primary = b
+        secondary = c
+    }
+
+    constructor(b: TimestampAdjuster) {
+        kind = 20
+        primary = b
+        secondary = ParsableByteArray()
+    }
+
+    override fun getResult(): Any? {
+        return primary as EmojiSpannable?
+    }
+
+    override fun findPesPosition(input: ExtractorInput, targetTimestamp: Long): TimestampSearchResult {
+        val position = input.position
+        // Searches at most 20000 bytes from the current position. With 5000 bytes left in the
+        // input, only 5000 are peeked. Peeking leaves the input position where it was.
+        val bytesToSearch = minOf(20000L, input.length - position).toInt()
+        val bparsableByteArray = secondary as ParsableByteArray
+        bparsableByteArray.reset(bytesToSearch)
+        input.peekFully(bparsableByteArray.data, 0, bytesToSearch)
+        var lastEndPosition = -1
+        var lastPackPosition = -1
+        // -9223372036854775807L means "no timestamp seen yet" here and in the results below.
+        var timestamp = -9223372036854775807L
+        while (bparsableByteArray.bytesLeft() >= 4) {
+            val data = bparsableByteArray.data
+            val pos = bparsableByteArray.position
+            // Moves forward one byte at a time until the int at the current position equals 442,
+            // the pack start code.
+            if (PsPacketUtil.peekIntAtPosition(pos, data) != 442) {
+                bparsableByteArray.skipBytes(1)
+            } else {
+                bparsableByteArray.skipBytes(4)
+                val scrValue = PsScrReader.readScrValue(bparsableByteArray)
+                if (scrValue != -9223372036854775807L) {
+                    val adjustTsTimestamp = (primary as TimestampAdjuster).adjustToNearestWrap(scrValue)
+                    if (adjustTsTimestamp > targetTimestamp) {
+                        if (timestamp == -9223372036854775807L) {
+                            // The first timestamp found is already past the target, so the result
+                            // carries that timestamp and the search start position.
+                            return TimestampSearchResult(-1, adjustTsTimestamp, position)
+                        }
+                        // The target lies between the previous pack and this one, so the result
+                        // points at the previous pack.
+                        return TimestampSearchResult(0, -9223372036854775807L, position + lastPackPosition)
+                    }
+                    // A pack less than 100000 below the target counts as a hit. With target 500000
+                    // and a pack timestamp of 450000, 550000 > 500000, so the current position is
+                    // returned.
+                    if (100000L + adjustTsTimestamp > targetTimestamp) {
+                        return TimestampSearchResult(0, -9223372036854775807L, position + bparsableByteArray.position)
+                    }
+                    // Only packs at least 100000 below the target are remembered, so a later
+                    // overshoot can step back to this one.
+                    lastPackPosition = bparsableByteArray.position
+                    timestamp = adjustTsTimestamp
+                }
+                val limit = bparsableByteArray.limit
+                // Skips the rest of the pack header, the system header and any following non-pack packets.
+                run packHeader@{
+                    // A failed length check moves to the limit, which also ends the outer loop
+                    // because fewer than 4 bytes remain.
+                    if (bparsableByteArray.bytesLeft() < 10) {
+                        bparsableByteArray.setPosition(limit)
+                    } else {
+                        bparsableByteArray.skipBytes(9)
+                        // The low three bits give the stuffing length, so a byte of 0xFD means 5
+                        // bytes to skip.
+                        val stuffingLength = bparsableByteArray.readUnsignedByte() and 7
+                        if (bparsableByteArray.bytesLeft() < stuffingLength) {
+                            bparsableByteArray.setPosition(limit)
+                        } else {
+                            bparsableByteArray.skipBytes(stuffingLength)
+                            if (bparsableByteArray.bytesLeft() < 4) {
+                                bparsableByteArray.setPosition(limit)
+                            } else {
+                                val data2 = bparsableByteArray.data
+                                val pos2 = bparsableByteArray.position
+                                if (PsPacketUtil.peekIntAtPosition(pos2, data2) == 443) {
+                                    bparsableByteArray.skipBytes(4)
+                                    val headerLength = bparsableByteArray.readUnsignedShort()
+                                    if (bparsableByteArray.bytesLeft() < headerLength) {
+                                        bparsableByteArray.setPosition(limit)
+                                        return@packHeader
+                                    }
+                                    bparsableByteArray.skipBytes(headerLength)
+                                }
+                                while (bparsableByteArray.bytesLeft() >= 4) {
+                                    val data3 = bparsableByteArray.data
+                                    val pos3 = bparsableByteArray.position
+                                    val startCode = PsPacketUtil.peekIntAtPosition(pos3, data3)
+                                    // Stops at the next pack (442), at 441, or at any int whose
+                                    // top three bytes are not the 00 00 01 prefix. The shift by 8
+                                    // keeps those three bytes.
+                                    if (startCode == 442 || startCode == 441 || startCode ushr 8 != 1) break
+                                    bparsableByteArray.skipBytes(4)
+                                    if (bparsableByteArray.bytesLeft() < 2) {
+                                        bparsableByteArray.setPosition(limit)
+                                        break
+                                    }
+                                    val packetLength = bparsableByteArray.readUnsignedShort()
+                                    // A packet length that runs past the buffer is clamped to the
+                                    // limit.
+                                    bparsableByteArray.setPosition(
+                                        minOf(bparsableByteArray.limit, bparsableByteArray.position + packetLength)
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+                // Records where scanning of this pack ended, for the case where every pack is
+                // below the target.
+                lastEndPosition = bparsableByteArray.position
+            }
+        }
+        return if (timestamp != -9223372036854775807L) {
+            // Every timestamp seen was below the target, so the result points just past the last
+            // pack scanned.
+            TimestampSearchResult(-2, timestamp, position + lastEndPosition)
+        } else TimestampSearchResult.NOT_FOUND
+    }
+
+    override fun onResponse(str: String?) {
+        // Kind 11 passes the response to a worker on the model's handler. If that handler is null,
+        // the response is dropped.
+        if (kind == 11) {
+            val c = secondary as TwsCaltaVoModel
+            val bluetoothDevice = primary as BluetoothDevice
+            val vipcHelper = WorkerTask(c, str, bluetoothDevice.address)
+            c.handler?.post(vipcHelper)
+            return
+        }
+        val c = secondary as DoubleClickController
+        E_2.l("Send find TWSNeo command success :", str, "DoubleClickRightEarController")
+        try {
+            // Only the text "true", in any case, counts as success. Anything else, including null,
+            // does nothing.
+            if (!java.lang.Boolean.parseBoolean(str)) {
+                // Not a success response; nothing further to report.
+            } else {
+                val callback = c.configCallback
+                if (callback != null) {
+                    val fragment = callback.fragment
+                    if (fragment.activity == null) {
+                        TwsLogUtils.logInfo("TouchOperationNewFragment", "getActivity is null")
+                    } else {
+                        // The fragment may be detached by the time the response arrives, hence the
+                        // activity check.
+                        fragment.activity!!.runOnUiThread(DelayedTask(fragment, 1))
+                    }
+                }
+                // c.device!! throws when no device is set. The catch below logs that exception
+                // instead of letting it propagate.
+                VipcHelper2.requestAsync(
+                    VipcHelper2.createRequest("settings_feature", "update_settings", c.device!!.address, ""),
+                    null
+                )
+                // primary holds the chosen option as a String. Unlisted values report an empty
+                // menu value.
+                val event = primary as String
+                val menuValue = when (event) {
+                    "16" -> "0"
+                    "17" -> "1"
+                    "18" -> "2"
+                    "19" -> "3"
+                    "21" -> "6"
+                    "22" -> "5"
+                    else -> ""
+                }
+                EarUtils.reportDoubleClickRightEar(c.earInfo, menuValue)
+            }
+        } catch (e: Exception) {
+            TwsLogUtils.logInfoWithThrowable("DoubleClickRightEarController", "onPreferenceChange onResponse Exception ", e)
+        }
+    }
+
+    fun newAutofillId2(l: Long): AutofillId? {
+        // autofillId!! throws when the view has no autofill id.
+        return (primary as ContentCaptureSession).newAutofillId((secondary as View).autofillId!!, l)
+    }
+
+    fun checkUpgrade2(str: String?, upgradeListener: UpgradeListener?) {
+        TwsLogUtils.logDebug("AppUpgradeClient", "checkUpgrade() called with: packageName = [$str], listener = [$upgradeListener]")
+        // Unlike the download, cancel and install calls, this one stops when recommendations are
+        // refused, even if a client was created earlier.
+        if (AppContextHolder.isDisagreeRecommendation()) {
+            TwsLogUtils.logDebug("AppUpgradeClient", "checkTwsAppNewVersion Condition not satisfied: isDisAgreeRecommendation: true")
+            return
+        }
+        ensureUpgradeClient()
+        val ac = secondary as AppUpgradeClient?
+        if (ac != null) {
+            AppUpgradeClient.checkUpgrade4(str, upgradeListener)
+        }
+    }
+
+    fun downloadApk2(str: String?, downloadListener2: DownloadListener2?, z: Boolean) {
+        TwsLogUtils.logDebug("AppUpgradeClient", "downloadApk() called with: packageName = [$str], listener = [$downloadListener2], isManual = $z")
+        ensureUpgradeClient()
+        val ac = secondary as AppUpgradeClient?
+        if (ac != null) {
+            TwsLogUtils.logDebug("AppUpgradeClientInternal", "downloadApk() called with: packageName = [$str], listener = [$downloadListener2]")
+            VivoUpgradeClient.downloadApk(str, CallbackAdapter(22, downloadListener2), false, z)
+        }
+    }
+
+    fun cancelDownload2(str: String?) {
+        TwsLogUtils.logDebug("AppUpgradeClient", "cancelDownload() called with: packageName = [$str]")
+        ensureUpgradeClient()
+        val c = secondary as AppUpgradeClient?
+        if (c != null) {
+            TwsLogUtils.logDebug("AppUpgradeClientInternal", "cancelDownload() called with: packageName = [$str]")
+            VivoUpgradeClient.cancelDownload(str)
+        }
+    }
+
+    /**
+     * Creates the upgrade client lazily into secondary, and only while it is null and
+     * recommendations are not refused. The restricted-usage log is written on every call that
+     * finds no client, including refused ones.
+     */
+    fun ensureUpgradeClient() {
+        val d = secondary as AppUpgradeClient?
+        if (d == null) {
+            RomVersionUtils.productSolution
+            RestrictedUsageLogUtils.logRestrictedUsage(1)
+            if (!AppContextHolder.isDisagreeRecommendation()) {
+                secondary = AppUpgradeClient.getInstance(primary as Context)
+            }
+        }
+    }
+
+    fun installSilent2(str: String?, installResultCallback: InstallResultCallback?) {
+        TwsLogUtils.logDebug("AppUpgradeClient", "installSilent() called with: packageName = [$str], listener = [$installResultCallback]")
+        ensureUpgradeClient()
+        val c = secondary as AppUpgradeClient?
+        if (c != null) {
+            TwsLogUtils.logDebug("AppUpgradeClientInternal", "installSilent() called with: packageName = [$str], listener = [$installResultCallback]")
+            VivoUpgradeClient.installSilent(str, InstallListenerAdapter(installResultCallback, 0))
+        }
+    }
+
+    override fun applySpan(charSequence: CharSequence, i2: Int, i3: Int, metadata: EmojiMetadata): Boolean {
+        // Metadata with flag bit 4 set gets no span, but true is still returned, so processing
+        // continues.
+        if ((metadata.flags and 4) > 0) {
+            return true
+        }
+        // The spannable is created on the first span only. Text that is already Spannable is
+        // wrapped, and other text is copied into a SpannableString. Until then getResult returns
+        // null.
+        if (primary == null) {
+            primary = EmojiSpannable(
+                if (charSequence is Spannable) charSequence
+                else SpannableString(charSequence)
+            )
+        }
+        (primary as EmojiSpannable).setSpan(
+            EmojiSpan(metadata),
+            i2,
+            i3,
+            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+        )
+        return true
+    }
+
+    companion object {
+        @JvmField
+        @Volatile
+        var instance: ComponentHub? = null
+
+        // Reads the tracker time stamp, either elapsed-realtime or wall-clock.
+        @JvmStatic
+        fun getTrackerTimestamp(bundle: Bundle?, realt: Boolean): Long {
+            // Returns 0 when any level of _passthrough/trackerBundle is missing or empty, or when
+            // the key is absent.
+            if (bundle == null || bundle.isEmpty) return 0L
+            val bundle2 = bundle.getBundle("_passthrough")
+            if (bundle2 == null || bundle2.isEmpty) return 0L
+            val bundle3 = bundle2.getBundle("trackerBundle")
+            if (bundle3 == null || bundle3.isEmpty) return 0L
+            if (realt) return bundle3.getLong("elapsedTime", 0L)
+            return bundle3.getLong("timeStamp", 0L)
+        }
+
+        // get upgrade client.
+        @JvmStatic
+        fun getInstance(context: Context): ComponentHub {
+            // Double-checked creation of a single hub with kind 0 that holds the application
+            // context as primary.
+            if (instance == null) {
+                synchronized(ComponentHub::class.java) {
+                    if (instance == null) {
+                        val applicationContext = context.applicationContext
+                        val hub = ComponentHub(0, false)
+                        val context2 = applicationContext.applicationContext
+                        hub.primary = context2
+                        // The upgrade client may stay null when recommendations are refused. Each
+                        // upgrade call tries again.
+                        hub.ensureUpgradeClient()
+                        instance = hub
+                    }
+                }
+            }
+            return instance!!
+        }
+    }
+
+    override fun onLoaded() {
+        TwsLogUtils.logDebug("TextureMediaPlayerView", "onVideoLoaded() called")
+        val tmp = secondary as TextureMediaPlayerView
+        // Loading can finish after the player is gone. In that case no data source is set.
+        if (tmp.mediaPlayer == null) {
+            TwsLogUtils.logDebug("TextureMediaPlayerView", "onVideoLoaded() mMediaPlayer is null")
+            return
+        }
+        tmp.mediaPlayer!!.setDataSource(primary as VideoDataSource)
+        // The surface is created once and reused on later loads.
+        if (tmp.surface == null) {
+            tmp.surface = Surface(tmp.surfaceTexture)
+        }
+        tmp.mediaPlayer!!.setSurface(tmp.surface)
+        V5CoreHelper.setSurface(tmp.surface!!)
+        tmp.mediaPlayer!!.prepareAsync()
+        TwsLogUtils.logDebug("TextureMediaPlayerView", "prepareAsync")
+    }
+
+    override fun onError(e: Exception) {
+        TwsLogUtils.logWarningWithThrowable("TextureMediaPlayerView", "onLoadError", e)
+    }
+
+    override fun onTrackSelected(timestampAdjuster: TimestampAdjuster, extractorOutput: ExtractorOutput, idGenerator: IdGenerator) {
+    }
+
+    override fun OnFlingOverScrollEnd() {
+        // Do nothing
+    }
+
+    override fun OnFlingOverScrollStart() {
+        // Do nothing
+    }
+
+    override fun OnUserInterruptScroll() {
+        // Do nothing
+    }
+
+    override fun OnScrollChange(v: View?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+        val c = secondary as HomeFragment
+        if (c.activity !is i_2) return
+        val activity = c.activity as i_2
+        // The blur is anchored to the tab layout when one exists, otherwise to the toolbar.
+        if (activity.vTabLayout != null) {
+            c.scrollBlurHelper.updateBlur(c.recyclerView, activity.vTabLayout, activity)
+        } else {
+            c.scrollBlurHelper.updateBlur(c.recyclerView, activity.vToolbar, activity)
+        }
+    }
+
+    override fun OnTransContent(transNum: Float) {
+        val c = primary as OverScrollController
+        // The translation is applied before the activity check, so it runs even when the blur
+        // update is skipped.
+        c.applyTranslation(transNum)
+
+        val fragment = secondary as HomeFragment
+        val childBottomPadding = fragment.scrollLayout.getChildBottomPadding()
+        if (fragment.activity !is i_2) return
+        val activity = fragment.activity as i_2?
+        val blurHelper = fragment.scrollBlurHelper
+        if (activity == null) return
+        ScrollBlurUtils.applyTransBlur(transNum, childBottomPadding, blurHelper.headerBlur, blurHelper.footerBlur, activity)
+    }
+
+    fun reportTrackerEvent(eventId: String?, trackerParams: LinkedHashMap<String, String?>, traceList: ArrayList<Any>?) {
+        if (trackerParams.isEmpty()) {
+            VLog.i("VivoWelbeZo-WelbeZoTracker", "no tracker params")
+            return
+        }
+        // Copied so that adding "steps" leaves the caller's map unchanged.
+        val map = HashMap<String, String?>(trackerParams)
+
+        var traceStr = ""
+        if (traceList != null && traceList.isNotEmpty()) {
+            // A null or empty trace list adds no steps entry.
+            traceStr = (secondary as Gson).toJson(traceList)
+        }
+        if (!TextUtils.isEmpty(traceStr)) {
+            map["steps"] = traceStr
+        }
+
+        val currentLong = System.currentTimeMillis()
+        Tracker.onSingleEvent(SingleEvent("S816", eventId, currentLong, 0L, map))
+    }
+
+    fun buildTrackerParams(
+        app: Bundle?,
+        backendTraceResult: Bundle?,
+        task: String?,
+        accountTracker: String?,
+        startTime: Long,
+        elapsedMs: Long
+    ): LinkedHashMap<String, String?> {
+        // Returns an empty map unless app carries a non-empty _passthrough/trackerBundle.
+        // reportTrackerEvent then sends nothing.
+        val params = LinkedHashMap<String, String?>()
+        if (app == null || app.isEmpty) {
+            return params
+        }
+        val trackerBundle = app.getBundle("_passthrough")
+        if (trackerBundle == null || trackerBundle.isEmpty) {
+            return params
+        }
+        val appParams = trackerBundle.getBundle("trackerBundle")
+        if (appParams == null || appParams.isEmpty) {
+            return params
+        }
+        for (key in appParams.keySet()) {
+            val o = appParams[key]
+            // Values are stored through toString(), so a null value becomes the text "null".
+            params[key] = o.toString()
+        }
+        if (backendTraceResult != null) {
+            // retCode stays -1 when the key is absent, so the JSON path below also adds the log
+            // entry.
+            val retCode = backendTraceResult.getInt("retCode", -1)
+            if (!backendTraceResult.containsKey("retCode")) {
+                val rspForUpstream = backendTraceResult.getString("rspForUpstream")
+                try {
+                    // A missing or unparsable rspForUpstream records retCode "-1".
+                    val jSONObject = JSONObject(rspForUpstream)
+                    params["retCode"] = jSONObject.optInt("code", -1).toString()
+                    val message = jSONObject.optString("message")
+                    if (!TextUtils.isEmpty(message)) {
+                        params["reason"] = message
+                    }
+                } catch (e: Exception) {
+                    ErrorLogger.logError("WelbeZoTracker", "getTrackerParams error:", e)
+                    params["retCode"] = "-1"
+                }
+            } else {
+                params["retCode"] = retCode.toString()
+            }
+
+            if (retCode != 0) {
+                params["log"] = backendTraceResult["log"].toString()
+            }
+            // A non-empty result_key_reason overrides the reason taken from the JSON message.
+            val message = backendTraceResult.getString("result_key_reason", "")
+            if (!TextUtils.isEmpty(message)) {
+                params["reason"] = message
+            }
+
+            val isHand = if ("1" == backendTraceResult.getString("isActor")) "1" else "0"
+            params["is_hand"] = isHand
+
+            val context = primary as Context
+            var versionCode = 0
+            try {
+                // Stays 0 when the agent package is not installed.
+                versionCode = context.packageManager.getPackageInfo("com.vivo.ai.gptagent", PackageManager.GET_META_DATA).versionCode
+            } catch (e: Exception) { }
+            params["agent_version_code"] = versionCode.toString()
+
+            val extra = backendTraceResult.getBundle("extraBundle")
+            if (extra != null && !extra.isEmpty) {
+                // Extra keys can overwrite any entry set above. Non-String values read as null and
+                // are stored as "null".
+                for (key in extra.keySet()) {
+                    val o = extra.getString(key)
+                    params[key] = o.toString()
+                }
+            }
+        }
+
+        // 耗时
+        val currentTime = if (elapsedMs > 0) SystemClock.elapsedRealtime() else System.currentTimeMillis()
+        // With elapsedMs > 0 both ends use elapsed realtime. For example, now 12500 and elapsedMs
+        // 10000 give a cost of 2500. Otherwise the cost is wall-clock time minus startTime.
+        val start = if (elapsedMs > 0) elapsedMs else startTime
+        params["cost"] = (currentTime - start).toString()
+
+        params["func_id"] = task
+        // JoviNLU分支
+        if ("joviNLU/sceneAction" == task) {
+            var nlu_action = ""
+            try {
+                val commandObj = JSONObject(accountTracker).optJSONObject("params")
+                if (commandObj != null) {
+                    val dataObj = commandObj.optJSONObject("data")
+                    if (dataObj != null) {
+                        val sceneList = dataObj.optJSONArray("scene_list")
+                        if (sceneList != null && sceneList.length() > 0) {
+                            // Takes the first scene's action and falls back to data.nlu_action
+                            // when that is empty. A parse failure leaves nluAction unset.
+                            val scene = sceneList.optJSONObject(0)
+                            nlu_action = scene?.optString("action", "") ?: ""
+                        }
+                        if (TextUtils.isEmpty(nlu_action)) {
+                            nlu_action = dataObj.optString("nlu_action", "")
+                        }
+                    }
+                }
+            } catch (e: Throwable) {
+                VLog.e("VivoWelbeZo-WelbeZoTracker", "command parse json failed!")
+            }
+            if (!TextUtils.isEmpty(nlu_action)) {
+                params["nluAction"] = nlu_action
+            }
+        }
+        return params
+    }
+
+    override fun createSessionStore(): SessionStore {
+        return ConfigCallback(
+            primary as Context,
+            (secondary as OffsetHelper).create()
+        )
+    }
+
+    fun onScanResult(
+        address: String?,
+        scanResult: ScanResult?,
+        macAddr: String?,
+        now: Long
+    ) {
+        // Without a context or a non-empty address the result is dropped.
+        val context = primary as Context?
+        if (context == null || TextUtils.isEmpty(address)) {
+            return
+        }
+        @Suppress("UNCHECKED_CAST")
+        val map = secondary as HashMap<String, DeviceScanConnection>
+        // Lookup and insertion share one lock so that concurrent results for one address get a
+        // single connection. update runs outside the lock.
+        val scanConnection = synchronized(map) {
+            var connection = map[address!!]
+            if (connection == null) {
+                connection = DeviceScanConnection(this, address)
+                map[address] = connection
+            }
+            connection
+        }
+        scanConnection.update(scanResult, macAddr, now)
+    }
+
+    override fun setBackgroundState(d: Boolean) {
+        if (kind == 2) {
+            val c = secondary as View
+            var b = primary as Drawable
+            // When d is false, the drawable is copied and mutated before its padding is cleared,
+            // so other drawables sharing its constant state keep their padding. The view's own
+            // padding is cleared in both cases.
+            if (!d) {
+                if (b.constantState != null) {
+                    b = b.constantState!!.newDrawable().mutate()
+                }
+                if (b is GradientDrawable) {
+                    b.setPadding(0, 0, 0, 0)
+                }
+                c.background = b
+            }
+            c.setPadding(0, 0, 0, 0)
+            return
+        }
+        val c = secondary as VToolbar
+        // The flag is stored before A is called and is read back to choose between the drawable
+        // and a transparent background.
+        c.d0 = d
+        val b = primary as Drawable
+        c.A("setBackground", b)
+        if (!c.d0) {
+            com.torviria.core.utils.x_2.D(b, VToolbar.m(c))
+            VToolbar.n(c, b)
+        } else {
+            VToolbar.n(c, ColorDrawable(0))
+            c.setTitleDividerAlpha(c.blurParams.j)
+        }
+    }
+
+    override fun onAnimationDone(view: View?) {
+        when (kind) {
+            17 -> {
+                val m = (secondary as DeviceListAdapter).animationCallback
+                val image = primary as ImageView?
+                image!!.visibility = View.VISIBLE
+                val drawable = image.drawable
+                if (drawable is AnimatedVectorDrawable) {
+                    // Unregistering first keeps the same callback from being registered twice
+                    // across repeated calls.
+                    drawable.unregisterAnimationCallback(m)
+                    drawable.registerAnimationCallback(m)
+                    drawable.start()
+                }
+            }
+            18 -> {
+                // Status and icon are hidden before the connected view fades in.
+                val HalfslidingViewHolder = primary as DeviceViewHolder?
+                HalfslidingViewHolder!!.statusView.alpha = 0f
+                HalfslidingViewHolder.iconView.alpha = 0f
+                AnimationUtils2.fadeIn(HalfslidingViewHolder.connectedView, ConnectedStateAction(this, HalfslidingViewHolder))
+            }
+            else -> {
+                val image = primary as ImageView?
+                image!!.visibility = View.GONE
+                val drawable = image.drawable
+                if (drawable is AnimatedVectorDrawable) {
+                    drawable.unregisterAnimationCallback((secondary as QuabeTraAdapter).animationCallback)
+                    drawable.stop()
+                }
+            }
+        }
+    }
+
+    override fun toString(): String {
+        if (kind != 28) {
+            return super.toString()
+        }
+        return "AnimationResult(endReason=" +
+                (secondary as AnimationEndReason) + ", endState=" +
+                (primary as AnimationState<*, *>) + ")"
+    }
+
+    override fun reportInfo(info: SimpleEarInfo) {
+        if ("spatial_audio" == primary as String?) {
+            EarUtils.reportAdvancedProfileClick(info, "3")
+        } else {
+            EarUtils.reportAdvancedProfileClick(info, "9")
+        }
+        EarUtils.reportAppHomeOtherSettingsClick(11, info, (secondary as HomePresenter).reportTag)
+    }
+
+    override fun readPesPackets(input: ParsableByteArray) {
+        val tsExtractor = secondary as TsExtractor
+        val sparseArray2 = tsExtractor.payloadReaders
+        val bharr = primary as ParsableBitArray
+        // Returns unless the first byte is 0 and the top bit of the second byte is set.
+        if (input.readUnsignedByte() != 0 || (input.readUnsignedByte() and 0x80) == 0) {
+            return
+        }
+        input.skipBytes(6)
+
+        // Each entry takes 4 bytes, so 12 remaining bytes give 3 entries. A trailing partial entry
+        // is ignored.
+        val programCount = input.bytesLeft() / 4
+
+        for (index in 0 until programCount) {
+            input.readBytes(bharr.data, 0, 4)
+            bharr.setPosition(0)
+
+            // Entry layout is a 16-bit program number, 3 skipped bits and a 13-bit PID.
+            val programNumber = bharr.readBits(16)
+            bharr.skipBits(3)
+            // Program number 0 has no PID to register, so its 13 bits are skipped.
+            if (programNumber == 0) {
+                bharr.skipBits(13)
+            } else {
+                val pid = bharr.readBits(13)
+                // A PID that already has a reader is neither replaced nor counted again in
+                // remainingPmtCount.
+                if (sparseArray2.get(pid) == null) {
+                    sparseArray2.put(pid, BaseWindowAnimTarget(ContentHolder(tsExtractor, pid)))
+                    tsExtractor.remainingPmtCount++
+                }
+            }
+        }
+        // Removes the entry for PID 0 after all entries have been registered.
+        sparseArray2.remove(0)
+    }
+
+    override fun resetBuffer() {
+        val selectorVar = secondary as ParsableByteArray
+        val emptyBytes = HandlerUtil.EMPTY_BYTE_ARRAY
+        // Points the buffer at the shared empty array, which drops the previous data.
+        selectorVar.resetData(emptyBytes.size, emptyBytes)
+    }
+}

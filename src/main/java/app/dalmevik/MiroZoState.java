@@ -1,0 +1,100 @@
+package app.dalmevik;
+
+import android.graphics.RectF;
+
+import app.json.CommonUtils;
+
+import device2.TwsUtils;
+
+/**
+ * MiroZo animation state.
+ * Encapsulates the animation state of a single MiroZo (motion light) element.
+ */
+public final class MiroZoState {
+
+    /** MiroZo state */
+    public int state;
+
+    /** x position */
+    public float x;
+
+    /** y position */
+    public float y;
+
+    public float speed;
+
+    public float alphaSpeed;
+
+    public float radiusSpeed;
+
+    /** target transparency */
+    public float targetAlpha;
+
+    /** target radius */
+    public float targetRadius;
+
+    /** Whether the animation is completed */
+    public boolean finished;
+
+    /** Light center x set by the driver */
+    public float alpha;
+
+    /** Light center y set by the driver */
+    public float radius;
+
+    /** Physics update start time */
+    public long startTime;
+
+    /** Shared radius interpolation strategy (referenced from driver) */
+    public LightInterpolator strategy;
+
+    /** Light activity area reference (referenced from the driver) */
+    public RectF bounds;
+
+    /**
+     * Calculate the appropriate radius to fully cover the display area
+     *
+     * @param centerX light center x coordinate
+     * @param centerY light center y coordinate
+     * @return calculated radius (when there is a strategy and bounds, otherwise 0)
+     */
+    public final float computeRadius(float centerX, float centerY) {
+        // Returns 0 when strategy or bounds is unset, and callers treat 0 as a request to compute
+        // the radius elsewhere. The shared interpolator's stored radius changes as a side effect.
+        return this.strategy!=null&&this.bounds!=null
+                ?this.strategy.computeRadius(centerX, centerY, this.bounds):0.0F;
+    }
+
+    /**
+     * Set target radius (with non-negative check)
+     *
+     * @param target target radius
+     */
+    public final void setTargetRadius(float target) {
+        // Negative targets become 0, so -5 applies as 0. A NaN target stays NaN, because Math.max
+        // propagates it.
+        float applied=Math.max(0.0F, target);
+        // [RADIUS-DIAG] Log every setTargetRadius call
+        TwsUtils.logDiagnostic("[RADIUS-DIAG] LightUnit.setTargetRadius: input="+target+", applied="+applied+", pointerId=0");
+        this.targetRadius=applied;
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb=new StringBuilder();
+        // pointerId is always printed as 0, since this state tracks a single light.
+        sb.append("LightUnit{pointerId=0");
+        sb.append(", state=");
+        sb.append(CommonUtils.getStateNameOrNull(this.state));
+        sb.append(", pos=(");
+        sb.append(this.x);
+        sb.append(", ");
+        sb.append(this.y);
+        sb.append("), targetRadius=");
+        sb.append(this.targetRadius);
+        sb.append(", targetAlpha=");
+        sb.append(this.targetAlpha);
+        sb.append('}');
+        return sb.toString();
+    }
+}

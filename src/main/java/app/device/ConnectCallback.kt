@@ -1,0 +1,39 @@
+package app.device
+
+import app.bluetooth.link.ConnectionState
+import databus.BusDefaults
+import app.callback.MapCallback
+import app.packet.V1V2Packet
+import logutil.TwsLogUtils
+
+/**
+ * Kind 0 stores the new state and requests dongle info; any other kind only logs the result.
+ */
+class ConnectCallback(private val device: DongleDevice, private val kind: Int) :
+    MapCallback<ConnectionState, Unit> {
+    override fun invoke(state: ConnectionState) {
+        when (this.kind) {
+            0 -> {
+                // Written under the device's monitor, the same lock getConnectionState takes.
+                synchronized(this.device) {
+                    this.device.state = state
+                }
+                val usbInit = this.device.usbInit
+                if (usbInit != null) {
+                    val loggingEventBus = BusDefaults.DEFAULT_POSTER
+                    // Checked first so repeated state callbacks never register the initializer
+                    // twice.
+                    if (!loggingEventBus.isRegistered(usbInit)) {
+                        loggingEventBus.register(usbInit)
+                    }
+                    android.support.v4.media.session.b_2.W(V1V2Packet(769, null), null)
+                    TwsLogUtils.logInfo(usbInit.tag, "getDongleInfo")
+                }
+            }
+
+            else -> {
+                TwsLogUtils.logInfo("DongleDeviceImpl", "connect result: $state")
+            }
+        }
+    }
+}

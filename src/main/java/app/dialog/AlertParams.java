@@ -1,0 +1,50 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.text.SpannableStringBuilder;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.vivo.tws.privacy.view.PrivacyKeyListener;
+
+/**
+ * Builder state for a dialog, filled in before the dialog is created.
+ */
+public final class AlertParams {
+    public final ContextThemeWrapper context;
+    public final LayoutInflater inflater;
+    public View customView;
+    public Drawable icon;
+    public CharSequence title;
+    public CharSequence message;
+    public SpannableStringBuilder spannedMessage;
+    public CharSequence positiveText;
+    public DialogInterface.OnClickListener positiveListener;
+    public CharSequence negativeText;
+    public DialogInterface.OnClickListener negativeListener;
+    public CharSequence[] items;
+    public DialogInterface.OnClickListener itemClickListener;
+    public ItemAdapter listAdapter;
+    /**
+     * Dialogs can be cancelled unless this is cleared.
+     */
+    public boolean cancelable;
+    public DialogInterface.OnCancelListener cancelListener;
+    public DialogInterface.OnDismissListener dismissListener;
+    public int mode = 0;
+    /**
+     * -1 means no item is checked. A click on another item in a checkable list updates it.
+     */
+    public int checkedItem = -1;
+    public boolean checkable;
+    public PrivacyKeyListener privacyView;
+
+    public AlertParams(ContextThemeWrapper context) {
+        this.context = context;
+        this.cancelable = true;
+        // The inflater comes from the themed context, so inflated views use that theme.
+        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+    }
+}

@@ -1,0 +1,83 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.CheckedTextView;
+import android.widget.TextView;
+
+import drawable.ListViewSelectorDrawable;
+
+import com.torviria.core.utils.e_2;
+import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.l_2;
+import com.torviria.resmap.attr.BaseViewAttr;
+import com.torviria.resmap.attr.ParserUtil;
+import com.torviria.resmap.attr.TextViewAttr;
+import com.vivo.ai.skillkit.client.b_2;
+
+/**
+ * Checked list row styled for dialogs. Subclasses supply updateColors, which runs on every
+ * configuration change.
+ */
+public abstract class DialogCheckedTextView extends CheckedTextView {
+    public abstract void updateColors();
+
+    public DialogCheckedTextView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, 0, 0);
+        // Styling failures are logged and swallowed, so construction itself never fails here.
+        try {
+            if (b_2.C(context) >= 15.0F) {
+                setBackground(new ListViewSelectorDrawable(context, context.getResources().getColor(2131100210)));
+            } else {
+                setBackground(new ListViewSelectorDrawable(context));
+            }
+            if (DialogUtils.isFoldScreen(context)) {
+                // A lookup result of 0 means the color resource was not found, so the text color
+                // is left unchanged.
+                int currentTextColorId = k_2.e(context, "dialog_text_color", "color", "vivo");
+                if (currentTextColorId != 0) {
+                    setTextColor(context.getResources().getColor(currentTextColorId));
+                }
+                BaseViewAttr viewAttr = ParserUtil.getOrCreateViewAttr(this);
+                if (viewAttr instanceof TextViewAttr) {
+                    ((TextViewAttr) viewAttr).setGlobalTextColor(currentTextColorId);
+                }
+            }
+        } catch (Exception e) {
+            l_2.d("error = " + e);
+        }
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration configuration) {
+        // The selector background is rebuilt so it takes resources from the new configuration.
+        super.onConfigurationChanged(configuration);
+        updateColors();
+        if (b_2.C(getContext()) >= 15.0F) {
+            setBackground(new ListViewSelectorDrawable(getContext(), getContext().getResources().getColor(2131100210)));
+        } else {
+            setBackground(new ListViewSelectorDrawable(getContext()));
+        }
+    }
+
+    @Override
+    public void setBackgroundDrawable(Drawable drawable) {
+        super.setBackgroundDrawable(e_2.c(drawable));
+    }
+
+    @Override
+    public final void setText(CharSequence charSequence, TextView.BufferType bufferType) {
+        // When e_2.a is set, the text gets a prefix. Otherwise it is flattened to a String, which
+        // drops spans, and null becomes "".
+        if (e_2.a) {
+            charSequence = e_2.d("7.0.0.19") + charSequence;
+        } else if (charSequence != null) {
+            charSequence = charSequence.toString();
+        } else {
+            charSequence = "";
+        }
+        super.setText(charSequence, bufferType);
+    }
+}

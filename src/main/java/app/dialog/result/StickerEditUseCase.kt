@@ -1,0 +1,70 @@
+package app.dialog.result
+
+import android.app.Application
+import android.os.RemoteException
+import androidx.lifecycle.MutableLiveData
+import com.vivo.commonbase.bean.StickerOverlay
+import com.vivo.tws.theme.sticker.manager.StickerOverlayManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import org.json.JSONObject
+import app.sticker2.StickerServiceConnector
+import logutil.TwsLogUtils
+
+class StickerEditUseCase(
+    val host: StickerServiceConnector,
+    val application: Application,
+) {
+    val stickerManager: StickerOverlayManager
+    val scope: CoroutineScope
+    val callbacks: StickerEditCallbacks
+    val stickerListData = MutableLiveData<Any?>()
+    val selectedStickerData = MutableLiveData<Any?>()
+    val stylesData = MutableLiveData<Any?>()
+    val addResultData = MutableLiveData<Any?>()
+    val editEventData = MutableLiveData<Any?>()
+    val commandResultData = MutableLiveData<Any?>()
+    val stateData = MutableLiveData<Any?>()
+    val errorData = MutableLiveData<Any?>()
+
+    init {
+        // SupervisorJob keeps one failed child from cancelling the other coroutines in this scope;
+        // work runs on the main thread.
+        scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+        stickerManager = StickerOverlayManager(application, scope)
+        callbacks = StickerEditCallbacks(this)
+        // From here the host can call back into this object, including on stickerManager, which is
+        // already set.
+        host.bundleParser.stickers.add(callbacks)
+        // Any overlay removal re-posts the sticker list and selection through SwitchTask code 0.
+        stickerManager.onRemovedCallback = SwitchTask(0, this)
+    }
+
+    lateinit var overlays: MutableList<Any>
+    lateinit var overlayMap: LinkedHashMap<String, StickerOverlay>
+
+    /**
+     * Volatile makes a dispose visible to callbacks running on other threads.
+     */
+    @Volatile
+    var disposed = false
+    fun reportStickerApply(tag: String?, id: String, success: Boolean) {
+        // Without a bundle the result is silently not reported.
+        val bundle = host.stickerBundle ?: return
+        try {
+            val jSONObject = JSONObject().apply {
+                put("id", id)
+                put("result", success)
+                put("trackSceneSubType", 0)
+            }
+            bundle.service.stickerApplyResult(tag, jSONObject.toString())
+            TwsLogUtils.logDebug(
+                "StickerServiceProxy",
+                "stickerApplyResult stickerId=$id isSuccess=$success"
+            )
+        } catch (e: RemoteException) {
+            TwsLogUtils.logError("StickerServiceProxy", "stickerApplyResult RemoteException", e)
+        }
+    }
+}

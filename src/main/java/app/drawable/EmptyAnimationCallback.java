@@ -1,0 +1,10 @@
+package app.drawable;
+
+import com.torviria.widget.drawable.animated.Animatable2Compat;
+
+/**
+ * Keeps every inherited callback as the base class defines it.
+ */
+public final class EmptyAnimationCallback extends Animatable2Compat.AnimationCallback {
+    // Empty implementation - no overrides needed
+}

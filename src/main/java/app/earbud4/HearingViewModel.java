@@ -1,0 +1,121 @@
+package app.earbud4;
+
+import android.bluetooth.BluetoothDevice;
+
+import androidx.lifecycle.N_2;
+import androidx.lifecycle.l0_2;
+import androidx.preference.E_2;
+
+import com.google.gson.Gson;
+import com.vivo.vipc.databus.interfaces.AsyncCall;
+
+import app.animation6.EffectStateHolder;
+import app.bridge.ResponseSubscriber;
+import app.theme.download.ResultCallback;
+import vipc.helper.VipcHelper2;
+import request.HearingRequest;
+import logutil.TwsLogUtils;
+import logging.LogHelper;
+import app.delegate.ThirdAppFeatureHandler;
+
+public final class HearingViewModel extends l0_2 {
+    public final BluetoothDevice device;
+    public final AsyncCall configCall;
+    public final N_2 progressState;
+    public final N_2 switchState;
+    public final EffectStateHolder settingsRepo;
+    public final Gson gson = new Gson();
+
+    /**
+     * i is the starting protection level and z the starting switch state. The subscription is made
+     * even without a device and is released in onCleared.
+     */
+    public HearingViewModel(int i, BluetoothDevice bluetoothDevice, boolean z) {
+        this.device = bluetoothDevice;
+        this.switchState = new N_2(Boolean.valueOf(z));
+        this.progressState = new N_2(Integer.valueOf(i));
+        this.settingsRepo = new EffectStateHolder(bluetoothDevice);
+        this.configCall = E_2.b(2, "com.vivo.tws.third.app", "settings_feature", "");
+        this.configCall.onSubscribe(new ResponseSubscriber(19, this));
+        // The switch and notice-sound reads are sent only when a device is present; each is logged
+        // and skipped otherwise.
+        if (bluetoothDevice == null) {
+            TwsLogUtils.logError("HearingModel", "requestHearingSwitch：device is null");
+        } else {
+            VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "get_hearing_protection_switch", bluetoothDevice.getAddress(), "0"), new HearingRequest(29));
+        }
+        if (bluetoothDevice == null) {
+            TwsLogUtils.logError("HearingModel", "requestHearingNoticeSound：device is null");
+        } else {
+            VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "get_hearing_notice_sound", bluetoothDevice.getAddress(), "0"), new EarInfoCallback(0));
+        }
+    }
+
+    public final void setProgress(int i) {
+        // The level must be 1 to 15 inclusive. Values outside that range are logged and leave the
+        // state unchanged.
+        if (i < 1 || i > 15) {
+            LogHelper.logValue(i, "range is 1~15, progress error = ", "HearingViewModel");
+        } else {
+            this.progressState.h(Integer.valueOf(i));
+        }
+    }
+
+    public final void changeProgress(int i) {
+        N_2 n_2 = this.progressState;
+        if (i == ((Integer) n_2.d()).intValue()) {
+            LogHelper.logValue(i, "same value: ", "HearingViewModel");
+            return;
+        }
+        TwsLogUtils.logDebug("HearingViewModel", "triggerProgressChange = " + i);
+        int intValue = ((Integer) n_2.d()).intValue();
+        EffectStateHolder effectStateHolder = this.settingsRepo;
+        if (i == intValue) {
+            TwsLogUtils.logDebug("HearingViewModel", "progress no changed.");
+        } else {
+            // Compared with the stored level before setProgress updates it, so "big" means the new
+            // level is higher than the old one.
+            String str = i > ((Integer) n_2.d()).intValue() ? "big" : "small";
+            String valueOf = String.valueOf(i);
+            effectStateHolder.getClass();
+            TwsLogUtils.logDebug("HearingModel", "reportChangeProgress " + str + valueOf);
+            // Unlike changeSwitch, there is no null check here: the holder's device must be set.
+            VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", ((BluetoothDevice) effectStateHolder.device).getAddress(), ""), new ResponseHandler(str, 0, valueOf));
+        }
+        setProgress(i);
+        VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "set_hearing_notice_sound", ((BluetoothDevice) effectStateHolder.device).getAddress(), String.valueOf(i)), new ResultCallback(i, 15));
+    }
+
+    public final void changeSwitch(boolean z) {
+        N_2 n_2 = this.switchState;
+        if (z == ((Boolean) n_2.d()).booleanValue()) {
+            LogHelper.logValueBoolean("same value: ", "HearingViewModel", z);
+            return;
+        }
+        TwsLogUtils.logDebug("HearingViewModel", "triggerSwitchChange = " + z);
+        // The state changes before the request is sent, so it shows the new value even when there
+        // is no device.
+        n_2.h(Boolean.valueOf(z));
+        EffectStateHolder effectStateHolder = this.settingsRepo;
+        BluetoothDevice bluetoothDevice = (BluetoothDevice) effectStateHolder.device;
+        if (bluetoothDevice == null) {
+            TwsLogUtils.logError("HearingModel", "setHearingSwitch：device is null");
+        } else {
+            VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "set_hearing_protection_switch", bluetoothDevice.getAddress(), String.valueOf(z ? 1 : 0)), new ThirdAppFeatureHandler(effectStateHolder, z, 3));
+        }
+    }
+
+    @Override // androidx.lifecycle.l0_2
+    public final void onCleared() {
+        super.onCleared();
+        // Unsubscribe errors are logged, not rethrown, so clearing always completes.
+        try {
+            AsyncCall asyncCall = this.configCall;
+            if (asyncCall != null) {
+                asyncCall.unSubscribe();
+            }
+        } catch (Exception e) {
+            TwsLogUtils.logErrorWithThrowable("HearingViewModel", "mConfigCall.unSubscribe", e);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.evnonix;
+
+import base.BaseView;
+
+/**
+ * Type for the learning screen. It adds nothing to BaseView.
+ */
+public interface RalleLixView extends BaseView {
+
+}

@@ -1,0 +1,1407 @@
+package app.executor
+
+import app.webview.TaggedHolder
+import app.upgrade2.UpgradeState
+import app.upgrade2.UpgradeStage
+import app.upgrade2.UpgradeError
+import app.upgrade2.UpgradeResult
+import app.upgrade2.TransferState
+import app.upgrade2.CommitAction
+import app.upload.UpgradePacketData
+import upgrade.UpgradeEvent
+import upgrade.UploadEventType
+import upgrade.UpgradeStep
+import upgrade.UpgradeStatus
+import app.upgradeevent.UpgradeDeviceType
+import app.publisher.UpgradeEventPublisher
+import app.bluetooth3.BleScanClient
+import app.protocol.V3Command
+import app.protocol.V3PlainPacket
+import app.protocol.V3PacketType
+import protocol.v3.V3PacketHandler
+import app.upload.UploadHelper
+import app.upload.UpgradeFlags
+import app.upload.UpgradePacketData2
+import util.idgen.IdGenerator
+import pool.Pair2
+import app.concurrent.TaskExecutor
+import app.compat.AnimationCallback
+import app.animation5.UploadEventBusHolder
+import editlayout.AnimationConfig
+import editlayout.SimpleAnimatorListener
+import webview.gesture.WebViewSdkPropertiesImpl
+import annotations.ProxyFactory
+import app.dongle2.EarUtils
+import logutil.TwsLogUtils
+import app.hex.HexUtils
+import app.logutil.LogUtil
+import app.device.DeviceIdProvider
+import app.message.UpgradeMessage
+import app.message.DispatchRunnable
+import app.upgradetask.UpgradeRunnable
+import app.schedule.ScheduledTaskRunner
+import app.thread.NamedExecutor
+import app.pool.FixedPool
+import app.connection.ConnectionState
+import app.component.RootComponent
+import app.component.ChildComponent
+import app.reflect.name.Name
+import app.reflect.name.ClassId
+import app.reflect.visitor.FeatureProviderImpl
+import androidx.compose.ui.node.f0_2
+import com.torviria.core.utils.z_2
+import com.vivo.v5.compat.IWebViewComplete
+import com.vivo.v5.compat.IWebViewProxy
+import com.vivo.v5.compat.Interceptor
+import com.vivo.v5.compat.InterceptorAdapter
+import com.vivo.v5.extension.immersive.ImmersiveBrandsPanel
+import com.vivo.v5.interfaces.IWebView
+import com.vivo.v5.interfaces.extension.IExtensionWebVideoView
+import com.vivo.v5.interfaces.extension.IExtensionWebView
+import com.vivo.v5.webkit.WebView
+import com.vivo.v5.webkit.l_2
+import kotlin.reflect.jvm.internal.impl.load.kotlin.n_2
+import android.animation.PropertyValuesHolder
+import android.animation.ValueAnimator
+import android.content.res.Configuration
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.graphics.drawable.Drawable
+import android.util.Pair
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputConnection
+import java.util.Objects
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicReference
+
+/**
+ * The five untyped slots mean different things per mode, and each method casts them to what its
+ * mode stored. Mode 1 is the upgrade session, 2 the show/hide animation, 3 task delegation, 4
+ * reconnection flags, 6 components, and the web view methods expect a web view, a core and
+ * properties. Calling a method meant for another mode throws ClassCastException.
+ */
+class UpgradeManager : n_2, IWebViewProxy {
+
+    @JvmField
+    val mode: Int
+
+    @JvmField
+    var target: Any? = null
+
+    @JvmField
+    var connection: Any? = null
+
+    @JvmField
+    var session: Any? = null
+
+    @JvmField
+    var buffer: Any? = null
+
+    @JvmField
+    var interceptor: Any? = null
+
+    // CONSTRUCTOR 6
+    constructor(
+        target: RootComponent?,
+        connection: ChildComponent?,
+        session: ChildComponent?,
+        buffer: ChildComponent?,
+        interceptor: ChildComponent?
+    ) {
+        this.mode = 6
+        this.target = target
+        this.connection = connection
+        this.session = session
+        this.buffer = buffer
+        this.interceptor = interceptor
+    }
+
+    constructor(mode: Int) {
+        this.mode = mode
+        when (mode) {
+            4 -> {
+                target = AtomicBoolean(false)
+                connection = AtomicBoolean(false)
+                session = AtomicBoolean(false)
+                buffer = AtomicBoolean(false)
+                interceptor = AtomicReference(ConnectionState.DISCONNECTED)
+            }
+            5 -> {
+            }
+            else -> {
+                target = BackgroundExecutor()
+                connection = NamedExecutor("tws-single")
+                session = NamedExecutor("dongle_tws-single")
+                buffer = ScheduledTaskRunner(7)
+                interceptor = FixedPool(4)
+            }
+        }
+    }
+
+    // CONSTRUCTOR 1
+    constructor(service: TaggedHolder?, client: UploadEventBusHolder?) {
+
+        this.mode = 1
+
+        connection = UpgradeState()
+        session = BleScanClient(3)
+
+        buffer = IdGenerator().apply {
+            dataBuffer = ByteArray(0)
+            currentPos = 0
+            step = 8
+            remaining = 0
+            tempBuffer = ByteArray(0)
+        }
+
+        target = service
+        interceptor = client
+    }
+
+    // CONSTRUCTOR 2
+    constructor(batch: AnimationConfig?) {
+        this.mode = 2
+
+        this.interceptor = batch
+    }
+
+    // CONSTRUCTOR 3
+    constructor(outer: TaskExecutor?, delegate: TaskExecutor?, name: Name?, values: ArrayList<*>?) {
+
+        this.mode = 3
+
+        this.connection = outer
+        this.session = delegate
+        this.buffer = name
+        this.interceptor = values
+
+        this.target = delegate
+    }
+
+    override fun n() {
+        (session as TaskExecutor).n()
+        val arguments = (connection as TaskExecutor).arguments as HashMap<Any?, Any?>
+        val annotation = kotlin.collections.o_2.R0(interceptor as ArrayList<*>)
+                as kotlin.reflect.jvm.internal.impl.descriptors.annotations.b_2
+        arguments[buffer as Name?] = kotlin.reflect.jvm.internal.impl.resolve.constants.a_2(annotation)
+    }
+
+    override fun o(name: Name?): kotlin.reflect.jvm.internal.impl.load.kotlin.o_2? {
+        return (target as TaskExecutor).let { FeatureProviderImpl(it, name) }
+    }
+
+    /**
+     * Only the caller that flips upgrading from true to false gets past the compare-and-set, so
+     * repeated aborts do nothing. Aborting must be set before send(), because send() drops
+     * messages unless upgrading or aborting is true, and upgrading is already false here.
+     */
+    fun abort() {
+
+        val us = connection as UpgradeState
+
+        if (us.compareAndSetUpgrading(true, false)) {
+
+            us.setAborting(true)
+
+            val upgradeService = target as TaggedHolder
+            upgradeService.abortUpgrade()
+
+            val client = session as BleScanClient
+            val bluetooth = client.isConnected as AtomicBoolean
+
+            // When connected, the abort request goes out and the upgrade ends only when reply 8
+            // arrives. That handler clears aborting and calls finishUpgrade. Without a link no
+            // reply can come, so the upgrade ends here.
+            if (bluetooth.get()) {
+                send(UpgradeMessage(7))
+            } else {
+                finishUpgrade(UpgradeResult.ABORTED)
+
+                us.setAborting(false)
+            }
+        }
+    }
+
+    /**
+     * Sends at most step bytes per call. With a 20 byte buffer and step 8, successive calls send
+     * 8, 8 and 4 bytes, report 40, 80 and 100 percent, and only the last is marked done. The lock
+     * covers only the cursor update, and the send happens outside it.
+     */
+    fun sendNextChunk() {
+        val transfer = buffer as IdGenerator
+        val toTransfer: Int
+        val payload: ByteArray
+        val isDone: Boolean
+        val data: UpgradePacketData
+        synchronized(transfer) {
+
+            toTransfer = if (transfer.remaining > transfer.step) transfer.step else transfer.remaining
+            payload = ByteArray(toTransfer)
+
+            System.arraycopy(transfer.dataBuffer as ByteArray, transfer.currentPos, payload, 0, toTransfer)
+            transfer.currentPos += toTransfer
+            transfer.remaining -= toTransfer
+
+            val dataBuffer = transfer.dataBuffer as ByteArray
+            val progress = transfer.currentPos * 100.0 / dataBuffer.size
+            val normalizedProgress = when {
+                progress < 0 -> 0.0
+                progress > 100 -> 100.0
+                else -> progress
+            }
+
+            // Done means the cursor reached the end of the whole buffer, not that remaining hit
+            // zero.
+            isDone = transfer.currentPos == dataBuffer.size
+            data = UpgradePacketData(isDone, payload, normalizedProgress)
+        }
+
+        val listener = AnimationCallback(this, 8, data)
+        // Wire layout is a one byte last-chunk flag (1 on the final chunk, otherwise 0) followed
+        // by the payload, so a full chunk is 9 bytes.
+        val packet = ByteArray(toTransfer + 1).apply {
+            this[0] = (if (isDone) 1 else 0).toByte()
+            System.arraycopy(payload, 0, this, 1, toTransfer)
+        }
+
+        send(UpgradeMessage(4, packet), listener)
+    }
+
+    fun handleMessage(message: UpgradeMessage) {
+        val state = connection as UpgradeState
+        val client = session as BleScanClient
+
+        val packetType = message.operationCode
+        val packetData = message.value
+
+        when (packetType) {
+
+            // Opcode 3 is not handled inline. It is posted as a runnable tagged 15 that carries
+            // the message.
+            3 -> f0_2.f().B(
+                DispatchRunnable(
+                    this,
+                    15,
+                    message
+                )
+            )
+
+            8 -> {
+                // Reply to an abort request. If a restart was pending, the transfer is rewound and
+                // begun again instead of being reported as aborted.
+                val restartPending = state.isRestartPending as AtomicBoolean
+                if (restartPending.get()) {
+                    restartPending.set(false)
+                    resetTransfer()
+                } else {
+                    state.setAborting(false)
+                    finishUpgrade(UpgradeResult.ABORTED)
+                }
+            }
+
+            11 -> {
+                setResumePoint(UpgradeStage.PRE_REBOOT)
+                // Below protocol 4 the user is asked to confirm at once. From 4 on, message 32
+                // goes first, and its reply (opcode 33) asks for confirmation with the silent
+                // commit flag known.
+                if ((client.protocolVersion as AtomicInteger).get() < 4) {
+                    notifyConfirmationRequired(TransferState.TRANSFER_COMPLETE)
+                } else {
+                    send(UpgradeMessage(32))
+                }
+            }
+
+            15 -> {
+                setResumePoint(UpgradeStage.COMMIT)
+                notifyConfirmationRequired(TransferState.COMMIT)
+            }
+
+            20 -> {
+                // Layout is byte 0 the stage, bytes 1 to 4 an int that is read and discarded, and
+                // byte 5 the device protocol version. A shorter payload restarts from START. Every
+                // path except the version rejection ends by sending 1.
+                if (packetData.size >= 6) {
+
+                    val stage = UpgradeStage.fromValue(packetData[0])
+                    ProxyFactory.readInt(packetData, 1, 4, false)
+                    val minorVersion = packetData[5]
+
+                    (client.protocolVersion as AtomicInteger).set(minorVersion.toInt())
+
+                    if (minorVersion > 4) {
+                        TwsLogUtils.logWarning(
+                            "UpgradeManager",
+                            String.format(
+                                "[receiveSyncCfm] Aborting the upgrade due to unsupported protocol version: implemented=%d\$1, device=%d\$2",
+                                4.toByte(),
+                                minorVersion
+                            )
+                        )
+                        handleError(UpgradeError(7))
+                        return
+                    }
+                    // Only POST_REBOOT goes through setResumePoint, which also moves the published
+                    // step. Other stages are just recorded for the status handler.
+                    if (stage == UpgradeStage.POST_REBOOT) {
+                        setResumePoint(stage)
+                    } else {
+                        (client.resumePoint as AtomicReference<UpgradeStage>).set(stage)
+                    }
+                } else {
+                    (client.resumePoint as AtomicReference<UpgradeStage>).set(UpgradeStage.START)
+                }
+
+                send(UpgradeMessage(1))
+            }
+
+            23 -> {
+                if (packetData.size >= 2) {
+                    // The two bytes are an unsigned big-endian value. For example 0x01, 0xF4 gives
+                    // 500, passed in the same slot that takes 2000 on the busy retry path. Fewer
+                    // than two bytes sends 22 straight away.
+                    val packed =
+                        ((packetData[0].toInt() and 255) shl 8) +
+                            (packetData[1].toInt() and 255).toLong()
+
+                    f0_2.f().D(UpgradeRunnable(this, 1), packed)
+                } else {
+                    send(UpgradeMessage(22))
+                }
+            }
+
+            17 -> {
+
+                // The payload is echoed back as 31 before it is classified.
+                send(UpgradeMessage(31, packetData))
+
+                // Known status codes pass through unchanged, anything else becomes 0
+                fun getValidChallengeResponseCode(code: Int): Int {
+                    return when (code) {
+                        16, 17, 72, 73, 80, 81, 88, 89, 128, 129, 166 -> code
+
+                        in 19..36 -> code
+                        in 48..53 -> code
+                        in 56..62 -> code
+                        in 64..66 -> code
+                        in 101..107 -> code
+
+                        else -> 0
+                    }
+                }
+
+                val responseCode = getValidChallengeResponseCode(
+                    ProxyFactory.readShort(packetData, 0, 2, false).toInt()
+                )
+
+                // Two codes ask the user instead of failing: 33 for low device battery and 129 for
+                // a different file. Every other code, including 0, aborts through handleError.
+                when (responseCode) {
+                    33 -> notifyConfirmationRequired(TransferState.BATTERY_LOW_ON_DEVICE)
+                    129 -> notifyConfirmationRequired(TransferState.WARNING_FILE_IS_DIFFERENT)
+                    else -> handleError(UpgradeError(responseCode, 0))
+                }
+
+            }
+
+            18 -> {
+                // A first byte of 1 marks completion reported by the dongle. An empty or missing
+                // payload counts as earphone completion.
+                if (packetData != null && packetData.size > 0 && packetData[0].toInt() == 1) {
+                    TwsLogUtils.logInfo("UpgradeManager", "receiveCompleteInd dongle")
+                    finishUpgrade(UpgradeResult.COMPLETE_WITH_DONGLE)
+                } else {
+                    TwsLogUtils.logInfo("UpgradeManager", "receiveCompleteInd earphone")
+                    finishUpgrade(UpgradeResult.COMPLETE)
+                }
+            }
+
+            2 -> {
+
+                // Needs at least 3 bytes. Byte 0 is the status and bytes 1 to 2 are read and
+                // discarded.
+                if (packetData.size < 3) {
+
+                    handleError(UpgradeError(2))
+
+                } else {
+
+                    ProxyFactory.readShort(packetData, 1, 2, false)
+
+                    when (packetData[0].toInt()) {
+
+                        0 -> {
+                            (state.retryCount as AtomicInteger).set(0)
+
+                            // Continue from the stored resume point
+                            when (((client.resumePoint as AtomicReference<*>).get() as UpgradeStage).ordinal) {
+                                1 -> {
+                                    send(UpgradeMessage(22))
+                                }
+
+                                2 -> {
+                                    if ((client.protocolVersion as AtomicInteger).get() < 4) {
+                                        notifyConfirmationRequired(TransferState.TRANSFER_COMPLETE)
+                                    } else {
+                                        send(UpgradeMessage(32))
+                                    }
+                                }
+
+                                3 -> {
+                                    notifyConfirmationRequired(TransferState.IN_PROGRESS)
+                                }
+
+                                4 -> {
+                                    notifyConfirmationRequired(TransferState.COMMIT)
+                                }
+
+                                5 -> {
+                                }
+
+                                else -> {
+                                    setResumePoint(UpgradeStage.START)
+                                    send(UpgradeMessage(21))
+                                }
+                            }
+
+                        }
+
+                        // Status 9 retries after 2000 up to 5 times. The counter is reset on
+                        // success and after giving up, so a later session starts with a full set
+                        // of retries.
+                        9 -> {
+                            val retries = state.retryCount as AtomicInteger
+                            if (retries.get() < 5) {
+                                retries.incrementAndGet()
+                                f0_2.f().D(UpgradeRunnable(this, 0), 2000L)
+                            } else {
+                                retries.set(0)
+                                handleError(UpgradeError(1))
+                            }
+
+                        }
+
+                        else -> handleError(UpgradeError(2))
+
+                    }
+                }
+
+            }
+
+            33 -> {
+
+                // One byte, where only the value 1 means supported. An empty payload counts as not
+                // supported.
+                val silentCommitSupported = (
+                    if (packetData.size >= 1) ProxyFactory.readShort(packetData, 0, 1, false) else 0.toShort()
+                    ).toInt() == 1
+
+                (client.isSilentCommitSupported as AtomicBoolean).set(silentCommitSupported)
+                notifyConfirmationRequired(TransferState.TRANSFER_COMPLETE)
+
+            }
+
+            34 -> {
+                finishUpgrade(UpgradeResult.SILENT_COMMIT)
+            }
+
+            35 -> {
+                TwsLogUtils.logDebug("UpgradeManager", "receiveProgressInd packet " + HexUtils.toHexString(packetData))
+                if (packetData == null) {
+                    TwsLogUtils.logDebug("UpgradeManager", "receiveProgressInd packet data is null")
+                    return
+                }
+
+                // Progress is two bytes big-endian, for example 0x00, 0x32 gives 50. Any other
+                // length is ignored.
+                if (packetData.size == 2) {
+                    val percent = (packetData[0].toInt() shl 8) or packetData[1].toInt()
+
+                    LogUtil.logValue(percent, "receiveProgressInd:", "UpgradeManager")
+                    notifyProgress(percent)
+                }
+            }
+
+            else -> {
+            }
+
+        }
+    }
+
+    /**
+     * Frame layout is the opcode byte, a two byte payload length at offset 1, then the payload
+     * from offset 3. For example, opcode 19 with an 8 byte payload gives 11 bytes. Nothing is
+     * sent, and nothing is logged, while disconnected.
+     */
+    fun send(message: UpgradeMessage, callback: AnimationCallback? = null) {
+
+        val us = connection as UpgradeState
+        val client = session as BleScanClient
+
+        if ((client.isConnected as AtomicBoolean).get()) {
+
+            val packetType = message.operationCode
+            val packetData = message.value
+
+            val extractedData = ByteArray(3 + packetData.size)
+            extractedData[0] = packetType.toByte()
+            ProxyFactory.writeValue(packetData.size, 1, 2, extractedData)
+            if (packetData.isNotEmpty()) {
+                System.arraycopy(packetData, 0, extractedData, 3, packetData.size)
+            }
+
+            if ((us.isUpgrading as AtomicBoolean).get() || (us.isAborting as AtomicBoolean).get()) {
+                val shortName = z_2.Y(packetType)
+                DeviceIdProvider.logEvent((us.isLoggingEnabled as AtomicBoolean).get(), "send", Pair("message", shortName))
+
+                val coordinator = (target as TaggedHolder).helper as UploadHelper
+                val mainParams = coordinator.transport as V3PacketHandler?
+
+                if (mainParams != null && callback != null) {
+
+                    val flags = coordinator.flags as UpgradeFlags
+                    val urgent = flags.useQueue
+
+                    val queuedPacket = UpgradePacketData2(
+                        extractedData,
+                        flags.writeType,
+                        urgent,
+                        callback,
+                    )
+
+                    if (urgent) {
+                        (coordinator.queue as ConcurrentLinkedQueue<Any>).add(queuedPacket)
+                        coordinator.processQueue()
+                    } else {
+                        coordinator.sendPacket(
+                            queuedPacket
+                        )
+                    }
+
+                } else {
+                    if (mainParams != null) {
+                        when (mainParams.mode) {
+
+                            0 -> {
+                                if (extractedData.size >= 1) {
+                                    extractedData[0]
+                                }
+
+                                Objects.hash(10, 1602)
+
+                                // Mode 0 transports prefix the frame with two shorts, 10 and 1602,
+                                // in a 4 byte header ahead of the frame.
+                                val bArrTemp = ByteArray(4 + extractedData.size)
+                                EarUtils.writeShort(bArrTemp, 10, 0)
+                                EarUtils.writeShort(bArrTemp, 1602, 2)
+                                System.arraycopy(extractedData, 0, bArrTemp, 4, extractedData.size)
+
+                                android.support.v4.media.session.b_2.V(bArrTemp)
+                            }
+
+                            else -> {
+                                // Create generic packet
+                                val packet = ProxyFactory.createPacket(
+                                    extractedData,
+                                    6,
+                                    2,
+                                )
+                                // Other transports wrap the frame in a generic packet, and each
+                                // one gets a fresh sequence number.
+                                packet.sequenceNumber =
+                                    android.support.v4.media.session.b_2.C()
+                                android.support.v4.media.session.b_2.W(packet, null)
+                            }
+
+                        }
+                    }
+                }
+
+
+            } else {
+                TwsLogUtils.logWarning(
+                    "UpgradeManager",
+                    "Sending failed: not upgrading anymore, operation code=${
+                        z_2.Y(packetType)
+                    }"
+                )
+            }
+
+
+
+        }
+    }
+
+    /**
+     * Acts only while upgrading. The cursor and remaining count go back to 0, and the transfer
+     * size is announced again. Aborting is cleared because this path follows an abort that was
+     * turned into a restart.
+     */
+    fun resetTransfer() {
+        val state = connection as UpgradeState
+        val isTransferring = (state.isUpgrading as AtomicBoolean).get()
+
+        if (isTransferring) {
+            (state.retryCount as AtomicInteger).set(0)
+
+            val transfer = (buffer as IdGenerator)
+            synchronized(transfer) {
+                transfer.currentPos = 0
+                transfer.remaining = 0
+            }
+
+            state.setAborting(false)
+            sendTransferSize()
+        }
+    }
+
+    /**
+     * Mode 2 only. The fade-in (connection) and fade-out (target) animators are created once,
+     * keyed on connection being null. The hide animators live in buffer and session.
+     */
+    fun startShowAnimation(delayed: Boolean) {
+        with (interceptor as AnimationConfig) {
+
+            // Initialize State
+            if ((connection as ValueAnimator?) == null) {
+                val animator = ValueAnimator()
+                connection = animator
+                animator.interpolator = fadeInInterpolator
+                val animator1 = ValueAnimator()
+                target = animator1
+                animator1.interpolator = fadeOutInterpolator
+            }
+
+            // Configure Animators
+            (connection as ValueAnimator).apply {
+                startDelay = if (delayed) fadeInDelay else 0L
+                duration = fadeInDuration
+                attachAnimatorListeners(this, fadeInListener)
+            }
+
+            (target as ValueAnimator).apply {
+                startDelay = 0
+                duration = fadeOutDuration
+                attachAnimatorListeners(this, fadeOutListener)
+            }
+
+            // Snapshot, cancel and animate
+            val currentAlpha = if ((buffer as ValueAnimator?)?.isRunning == true) {
+                val value = (buffer as ValueAnimator).getAnimatedValue("alpha") as Float
+                (buffer as ValueAnimator).cancel()
+                value
+            } else 0f
+
+            (connection as ValueAnimator).setValues(PropertyValuesHolder.ofFloat("alpha", currentAlpha, 1f))
+            (connection as ValueAnimator).start()
+
+            val shineAlpha = if ((session as ValueAnimator?)?.isRunning == true) {
+                val value = (session as ValueAnimator).getAnimatedValue("alpha") as Float
+                (session as ValueAnimator).cancel()
+                value
+            } else 1f
+
+            (target as ValueAnimator).setValues(PropertyValuesHolder.ofFloat("alpha", shineAlpha, 0f))
+            (target as ValueAnimator).start()
+        }
+    }
+
+    /**
+     * Mirror of startShowAnimation. Buffer and session are created once, keyed on session being
+     * null. A running show animation is cancelled and its alpha taken over.
+     */
+    fun startHideAnimation() {
+        with (interceptor as AnimationConfig) {
+
+            // Initialize State
+            if ((session as ValueAnimator?) == null) {
+                val animator = ValueAnimator()
+                buffer = animator
+                animator.interpolator = outInterpolator
+                val animator1 = ValueAnimator()
+                session = animator1
+                animator1.interpolator = shakeOutInterpolator
+            }
+
+            // Configure Animators
+            (buffer as ValueAnimator).apply {
+                startDelay = 0
+                duration = flashWhiteDuration
+                attachAnimatorListeners(this, flashWhiteListener)
+            }
+
+            (session as ValueAnimator).apply {
+                startDelay = flashBlackDelay
+                duration = flashBlackDuration
+                attachAnimatorListeners(this, flashBlackListener)
+            }
+
+            // Snapshot, cancel and animate
+            val currentAlpha = if ((connection as ValueAnimator?)?.isRunning == true) {
+                val value = (connection as ValueAnimator).getAnimatedValue("alpha") as Float
+                (connection as ValueAnimator).cancel()
+                value
+            } else 1f
+
+            (buffer as ValueAnimator).setValues(PropertyValuesHolder.ofFloat("alpha", currentAlpha, 0f))
+            (buffer as ValueAnimator).start()
+
+            val shineAlpha = if ((target as ValueAnimator?)?.isRunning == true) {
+                val value = (target as ValueAnimator).getAnimatedValue("alpha") as Float
+                (target as ValueAnimator).cancel()
+                value
+            } else 0f
+
+            (session as ValueAnimator).setValues(PropertyValuesHolder.ofFloat("alpha", shineAlpha, 1f))
+            (session as ValueAnimator).start()
+        }
+    }
+
+    /**
+     * The service is told about the error first. abort() does nothing when not upgrading, so the
+     * error is still reported in that case.
+     */
+    fun handleError(error: UpgradeError) {
+        TwsLogUtils.logError("UpgradeManager", "Error occurs during upgrade process: ${error.getDescription()}" + "\nStart abortion...")
+
+        (target as TaggedHolder).onUpgradeError(
+            error
+        )
+
+        abort()
+    }
+
+    /**
+     * Builds 8 bytes. Bytes 0 to 3 are the last four bytes of the trailer, left-aligned and
+     * zero-padded when it is shorter (all zero when it is empty). Bytes 4 to 7 hold the data
+     * length, so a 1000 byte buffer writes 1000 there.
+     */
+    fun sendTransferSize() {
+
+        val sizeBytes = ByteArray(8)
+        val transfer = (buffer as IdGenerator)
+
+        val trailer = synchronized(transfer) {
+            transfer.tempBuffer as ByteArray
+        }
+
+        // Last four bytes of the trailer, or all of it when shorter
+        if (trailer.size >= 4) {
+            System.arraycopy(trailer, trailer.size - 4, sizeBytes, 0, 4)
+        } else if (trailer.size > 0) {
+            System.arraycopy(trailer, 0, sizeBytes, 0, trailer.size)
+        }
+
+        synchronized(transfer) { transfer.dataBuffer as ByteArray }.let {
+            ProxyFactory.writeValue(
+                it.size,
+                4,
+                4,
+                sizeBytes
+            )
+        }
+
+        send(UpgradeMessage(19, sizeBytes))
+    }
+
+    /**
+     * The compare-and-set result is ignored, so this also runs after abort() has already cleared
+     * upgrading, as the abort reply path needs.
+     */
+    fun finishUpgrade(
+        result: UpgradeResult
+    ) {
+
+        val state = connection as UpgradeState
+        state.compareAndSetUpgrading(true, false)
+
+        val upgradeService = target as TaggedHolder
+        val coordinator = upgradeService.helper as UploadHelper
+
+
+        android.support.v4.media.a_2.G(
+            "UpgradeHelper",
+            "Listener->onUpgradeEnd",
+            ""
+        )
+
+        // Result ordinals 1 and 4 map to COMPLETE, 3 to ABORTED, and everything else to END.
+        val nextStep = when (result.ordinal) {
+            1, 4 -> UpgradeStep.COMPLETE
+
+            3 -> UpgradeStep.ABORTED
+
+            else -> UpgradeStep.END
+        }
+
+        val previousStep = coordinator.currentStep as UpgradeStep?
+        val c = coordinator.publisher as UpgradeEventPublisher
+
+        val vals = arrayOf(Pair2("previous", previousStep), Pair2("new", nextStep))
+        android.support.v4.media.a_2.F("UpgradeHelper", "setState", *vals)
+
+        // A STATE event goes out only when the step actually changes. The END event below is
+        // always published, with 100 percent.
+        if (nextStep != coordinator.currentStep as UpgradeStep?) {
+
+            coordinator.currentStep = nextStep
+            val progress = when (nextStep) {
+                UpgradeStep.UPLOAD,
+                UpgradeStep.INITIALISATION,
+                UpgradeStep.REBOOT,
+                UpgradeStep.RECONNECTING -> 0.0
+                else -> 100.0
+            }
+            c.publish(
+                UpgradeEvent(
+                    UploadEventType.STATE,
+                    nextStep,
+                    progress,
+                    null,
+                    result
+                )
+            )
+        }
+
+        c.publish(
+            UpgradeEvent(
+                UploadEventType.END,
+                nextStep,
+                100.0,
+                null,
+                result
+            )
+        )
+
+        android.support.v4.media.a_2.G(
+            "UpgradeHelper",
+            "Listener->disableUpgradeMode",
+            ""
+        )
+
+        val encoder = upgradeService.helper as UploadHelper
+        android.support.v4.media.a_2.G(
+            "UpgradeHelper",
+            "setUpgradeModeOff",
+            ""
+        )
+
+        // Turns the device's upgrade mode off. Mode 0 sends only the 4 byte header with shorts 10
+        // and 1601. Other transports send command 29 with an empty body and a fresh sequence
+        // number.
+        val p = encoder.transport as V3PacketHandler?
+
+        if (p != null) {
+            when (p.mode) {
+
+                0 -> {
+                    val bArrTemp = ByteArray(0)
+                    if (bArrTemp.size >= 1) {
+                        bArrTemp[0]
+                    }
+
+                    Objects.hash(10, 1601)
+
+                    val b = ByteArray(bArrTemp.size + 4)
+                    EarUtils.writeShort(b, 10, 0)
+                    EarUtils.writeShort(b, 1601, 2)
+                    System.arraycopy(bArrTemp, 0, b, 4, bArrTemp.size)
+
+                    android.support.v4.media.session.b_2.V(b)
+                }
+
+                else -> {
+                    val packetType = V3PacketType.COMMAND
+                    val pkt = V3PlainPacket(
+                        29,
+                        V3Command(6, 1),
+                        ByteArray(0)
+                    )
+                    pkt.sequenceNumber = android.support.v4.media.session.b_2.C()
+
+                    android.support.v4.media.session.b_2.W(pkt, null)
+                }
+            }
+        }
+    }
+
+    /**
+     * Acts only while a live web view is held. The references are cleared, so a second call does
+     * nothing.
+     */
+    override fun destroy() {
+        val webView = target as WebView?
+        if (webView != null && !webView.isDestroyed) {
+            target = null
+            val core = connection as IWebViewComplete?
+            if (core != null) {
+                core.destroy()
+                connection = null
+            }
+
+            buffer = null
+            interceptor = null
+        }
+    }
+
+    override fun p(name: Name?, classId: ClassId, entryName: Name) {
+        (target as TaskExecutor).p(name, classId, entryName)
+    }
+
+    override fun getContainerView(): ViewGroup? {
+        return (target as WebView?)
+    }
+
+    override fun w(classId: ClassId, name: Name?): n_2? {
+        return (target as TaskExecutor).w(classId, name)
+    }
+
+    override fun u(
+        name: Name?,
+        value: kotlin.reflect.jvm.internal.impl.resolve.constants.f_2
+    ) {
+        (target as TaskExecutor).u(name, value)
+    }
+
+    override fun q(name: Name?, value: Any?) {
+        (target as TaskExecutor).q(name, value)
+    }
+
+
+    override fun getContentView(): ViewGroup? {
+        return (connection as IWebViewComplete).getWebView()
+    }
+
+    /**
+     * A null core is ignored. The core is kept in buffer and also made the current interceptor.
+     */
+    override fun setInterceptorCore(interceptor: l_2?) {
+        if (interceptor == null) return
+
+        this.buffer = interceptor
+        this.interceptor = interceptor
+    }
+
+    override fun getInterceptor(): Interceptor? {
+        val current = this.interceptor as Interceptor?
+
+        if (current === this.buffer as l_2?) {
+            return null
+        }
+
+        return current
+    }
+
+    /**
+     * Null restores the core as the interceptor. Otherwise the adapter is chained to the core and
+     * takes its place.
+     */
+    override fun setInterceptor(interceptor: InterceptorAdapter?) {
+        if (interceptor == null) {
+            this.interceptor = this.buffer as l_2?
+        } else {
+            interceptor.setCoreInterceptor(this.buffer as l_2?)
+            this.interceptor = interceptor
+        }
+    }
+
+    override fun setBrandsPanelEnable(enabled: Boolean) {
+        val properties = session as WebViewSdkPropertiesImpl?
+        if (properties != null) {
+            properties.brandsPanelEnabled = enabled
+
+            // The panel is created only when enabling, when none exists yet and the web view is
+            // not destroyed. Disabling leaves an existing panel in place.
+            if (enabled && (target as WebView).getImmersivePanel() == null && !(target as WebView).isDestroyed) {
+                val webView = target as WebView
+                webView.setImmersivePanel(
+                    ImmersiveBrandsPanel(
+                        webView.getContext()
+                    )
+                )
+            }
+        }
+
+    }
+
+    override fun setBrandsPanelAutoVisible(autoVisible: Boolean) {
+        (session as WebViewSdkPropertiesImpl?)?.brandsPanelAutoVisible = autoVisible
+    }
+
+    override fun setBrandsPanelHeight(height: Int) {
+        (session as WebViewSdkPropertiesImpl?)?.brandsPanelHeight = height
+    }
+
+    override fun isBrandsPanelEnabled(): Boolean {
+        return (session as WebViewSdkPropertiesImpl?)?.brandsPanelEnabled ?: false
+    }
+
+    override fun isBrandsPanelAutoVisible(): Boolean {
+        return (session as WebViewSdkPropertiesImpl?)?.brandsPanelAutoVisible ?: false
+    }
+
+    override fun getBrandsPanelHeight(): Int {
+        return (session as WebViewSdkPropertiesImpl?)?.brandsPanelHeight ?: -1
+    }
+
+    override fun setFreeScrollEnable(enabled: Boolean) {
+        val properties = session as WebViewSdkPropertiesImpl?
+        if (properties != null) {
+            properties.freeScrollEnabled = enabled
+
+            // Turning free scroll off only updates the property. It does not restore the scroll
+            // settings changed here.
+            if (
+                enabled
+                && (connection as IWebViewComplete).getWebView() != null
+                && !(target as WebView).isDestroyed
+            ) {
+                val webView: View = target as WebView
+                webView.setOverScrollMode(View.OVER_SCROLL_NEVER)
+                webView.setVerticalScrollBarEnabled(false)
+                webView.setHorizontalFadingEdgeEnabled(false)
+            }
+        }
+
+    }
+
+    override fun isFreeScrollEnabled(): Boolean {
+        return (session as WebViewSdkPropertiesImpl?)?.isFreeScrollEnabled() ?: false
+    }
+
+    override fun getWebViewCore(): IWebView? {
+        return (connection as IWebViewComplete?)
+    }
+
+    override fun getWebViewEx(): IExtensionWebView? {
+        return (connection as IWebViewComplete).getExtension().getWebViewEx()
+    }
+
+    override fun getWebVideoViewEx(): IExtensionWebVideoView? {
+        return (connection as IWebViewComplete).getExtension().getWebVideoViewEx()
+    }
+
+    override fun setFreeScrollBar(bar: Drawable?, offset: Rect?) {
+        (session as WebViewSdkPropertiesImpl?)?.setFreeScrollBar(bar, offset)
+    }
+
+    override fun setFreeScrollBarAutoSizing(autoSizing: Boolean) {
+        (session as WebViewSdkPropertiesImpl?)?.freeScrollBarAutoSizing = autoSizing
+    }
+
+    override fun setFreeScrollThumb(thumb: Drawable?, offset: Rect?) {
+        (session as WebViewSdkPropertiesImpl?)?.setFreeScrollThumb(thumb, offset)
+    }
+
+    override fun getFreeScrollBar(): Drawable? {
+        return (session as WebViewSdkPropertiesImpl?)?.freeScrollBar
+    }
+
+    override fun getFreeScrollThumb(): Drawable? {
+        return (session as WebViewSdkPropertiesImpl?)?.freeScrollThumb
+    }
+
+    override fun isFreeScrollBarAutoSizing(): Boolean {
+        return (session as WebViewSdkPropertiesImpl?)?.freeScrollBarAutoSizing ?: false
+    }
+
+    /**
+     * Labels follow the mode 4 slot order: target, connection, session, buffer, then the state
+     * reference.
+     */
+    override fun toString(): String {
+
+        return when (mode) {
+            4 -> {
+
+                val started = (target as AtomicBoolean).get()
+                val complete = (connection as AtomicBoolean).get()
+                val interactive = (session as AtomicBoolean).get()
+                val denied = (buffer as AtomicBoolean).get()
+                val shutdown = (interceptor as AtomicReference<*>).get()
+
+                "ReconnectionState{" +
+                "running=" + started +
+                ", handover=" + complete +
+                ", upgrading=" + interactive +
+                ", bluetooth=" + denied +
+                ", state=" + shutdown +
+                '}'
+            }
+            else -> super.toString()
+
+        }
+    }
+
+    /**
+     * Requires a mode that built a ScheduledTaskRunner. The task is recorded in the runner's map
+     * under the runnable before it is scheduled.
+     */
+    fun schedule(runnable: Runnable, delayMillis: Long) {
+        val scheduler = buffer as ScheduledTaskRunner
+        val task = WeakMapRemovalTask(scheduler, runnable)
+        (scheduler.tasks as ConcurrentHashMap<Any, Any>).put(runnable, task)
+        (scheduler.executor as ScheduledExecutorService).schedule(task, delayMillis, TimeUnit.MILLISECONDS)
+    }
+
+    fun submit(runnable: Runnable) {
+        (target as BackgroundExecutor).executorService.submit(runnable)
+    }
+
+    fun setResumePoint(resumePoint: UpgradeStage) {
+        ((session as BleScanClient).resumePoint as AtomicReference<UpgradeStage>).set(resumePoint)
+
+        val webView = target as TaggedHolder
+
+        android.support.v4.media.a_2.F("UpgradeHelper", "Listener->onResumePointChanged", Pair2("point", resumePoint))
+
+        val encoder = webView.helper as UploadHelper
+        // Ordinal 0 maps to UPLOAD, 1 and 2 to VALIDATION, 3 to 5 to VERIFICATION, and anything
+        // else to INITIALISATION.
+        encoder.setState(
+            when (resumePoint.ordinal) {
+                0 -> UpgradeStep.UPLOAD
+                1, 2 -> UpgradeStep.VALIDATION
+                3, 4, 5 -> UpgradeStep.VERIFICATION
+                else -> UpgradeStep.INITIALISATION
+            }
+        )
+    }
+
+    private fun notifyProgress(progress: Int) {
+        val webView = target as TaggedHolder
+        android.support.v4.media.a_2.G("UpgradeHelper", "Listener->onReceiveProgress:$progress", "")
+
+        val encoder = webView.helper as UploadHelper
+        // Progress that arrives after a final step is dropped, so it cannot be published after the
+        // end.
+        if ((encoder.currentStep as UpgradeStep).isFinal()) return
+        (encoder.publisher as UpgradeEventPublisher).publish(
+            UpgradeEvent(
+                UploadEventType.UPLOAD_PROGRESS,
+                UpgradeStep.UPLOAD,
+                progress.toDouble(),
+                null,
+                null,
+                UpgradeDeviceType.EAR_PHONE
+            )
+        )
+    }
+
+    fun notifyConfirmationRequired(transferState: TransferState) {
+        val client = session as BleScanClient
+        val eventbus = target as TaggedHolder
+
+        // Silent commit is offered only when the device reported support and speaks protocol 4 or
+        // higher.
+        val silentCommitAvailable = (client.isSilentCommitSupported as AtomicBoolean).get() &&
+            (client.protocolVersion as AtomicInteger).get() >= 4
+
+        val vals = arrayOf(
+            Pair2("confirmation", transferState),
+            Pair2(
+                "options",
+                confirmationOptions(transferState, silentCommitAvailable)
+            )
+        )
+
+        android.support.v4.media.a_2.F(
+            "UpgradeHelper",
+            "Listener->onConfirmationRequired",
+            *vals
+        )
+
+        val encoder = eventbus.helper as UploadHelper
+        val publisher = encoder.publisher as UpgradeEventPublisher
+        val step = encoder.currentStep as UpgradeStep?
+
+        publisher.publish(
+            UpgradeEvent(
+                UploadEventType.CONFIRMATION,
+                step,
+                if (step in arrayOf(
+                        UpgradeStep.UPLOAD,
+                        UpgradeStep.INITIALISATION,
+                        UpgradeStep.REBOOT,
+                        UpgradeStep.RECONNECTING
+                    )
+                ) 0.0 else 100.0,
+                when (transferState.ordinal) {
+                    0 -> UpgradeStatus.TRANSFER_COMPLETE
+                    1 -> UpgradeStatus.COMMIT
+                    2 -> UpgradeStatus.IN_PROGRESS
+                    3 -> UpgradeStatus.WARNING_FILE_IS_DIFFERENT
+                    4 -> UpgradeStatus.BATTERY_LOW_ON_DEVICE
+                    else -> null
+                },
+                null
+            )
+        )
+
+    }
+
+    companion object {
+        @Volatile
+        @JvmField
+        var instance: UpgradeManager? = null
+
+        @JvmStatic
+        fun getInstance(): UpgradeManager {
+            // Double-checked locking on a volatile field, so at most one instance is created. The
+            // singleton uses mode 0 and therefore holds executors.
+            return instance ?: synchronized(
+                UpgradeManager::class.java
+            ) {
+                instance ?: UpgradeManager(0).also {
+                    instance = it
+                }
+            }
+        }
+
+        @JvmStatic
+        fun attachAnimatorListeners(
+            valueAnimator: ValueAnimator?,
+            animatorListenerImpl: SimpleAnimatorListener?
+        ) {
+            // Listeners are removed before being added, so repeated starts never register the same
+            // listener twice.
+            if (valueAnimator == null || animatorListenerImpl == null) return
+            valueAnimator.removeListener(animatorListenerImpl)
+            valueAnimator.removeUpdateListener(animatorListenerImpl)
+            valueAnimator.removePauseListener(animatorListenerImpl)
+            valueAnimator.addListener(animatorListenerImpl)
+            valueAnimator.addUpdateListener(animatorListenerImpl)
+            valueAnimator.addPauseListener(animatorListenerImpl)
+        }
+
+        @JvmStatic
+        fun confirmationOptions(transferState: TransferState, interactive: Boolean
+        ): Array<CommitAction> {
+            // State ordinal 0 offers abort, interactive commit and silent commit when silent
+            // commit is available, otherwise abort or confirm. Ordinal 3 offers cancel instead of
+            // abort. Unknown states get no options.
+            return when (transferState.ordinal) {
+                0 -> {
+                    if (interactive) {
+                        arrayOf(
+                            CommitAction.ABORT,
+                            CommitAction.INTERACTIVE_COMMIT,
+                            CommitAction.SILENT_COMMIT
+                        )
+                    } else {
+                        arrayOf(CommitAction.ABORT, CommitAction.CONFIRM)
+                    }
+                }
+
+                1, 2, 4 -> arrayOf(CommitAction.ABORT, CommitAction.CONFIRM)
+                3 -> arrayOf(CommitAction.CANCEL, CommitAction.CONFIRM)
+                else -> arrayOf()
+            }
+        }
+    }
+
+
+    override fun onAttachedToWindow() {
+        (interceptor as Interceptor?)?.onAttachedToWindow()
+    }
+
+    override fun onDetachedFromWindow() {
+        (interceptor as Interceptor?)?.onDetachedFromWindow()
+    }
+
+    override fun onWindowVisibilityChanged(visibility: Int) {
+        (interceptor as Interceptor?)?.onWindowVisibilityChanged(visibility)
+    }
+
+    override fun onVisibilityChanged(changedView: View?, visibility: Int) {
+        (interceptor as Interceptor?)?.onVisibilityChanged(changedView, visibility)
+    }
+
+    override fun onStartTemporaryDetach() {
+        (interceptor as Interceptor?)?.onStartTemporaryDetach()
+    }
+
+    override fun onFinishTemporaryDetach() {
+        (interceptor as Interceptor?)?.onFinishTemporaryDetach()
+    }
+
+    override fun onFocusChanged(hasFocus: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
+        (interceptor as Interceptor?)?.onFocusChanged(hasFocus, direction, previouslyFocusedRect)
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        (interceptor as Interceptor?)?.onWindowFocusChanged(hasFocus)
+    }
+
+    override fun onDraw(canvas: Canvas?) {
+        (interceptor as Interceptor?)?.onDraw(canvas)
+    }
+
+    override fun dispatchDraw(canvas: Canvas?) {
+        (interceptor as Interceptor?)?.dispatchDraw(canvas)
+    }
+
+    override fun computeScroll() {
+        (interceptor as Interceptor?)?.computeScroll()
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, ow: Int, oh: Int) {
+        (interceptor as Interceptor?)?.onSizeChanged(w, h, ow, oh)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration?) {
+        (interceptor as Interceptor?)?.onConfigurationChanged(newConfig)
+    }
+
+    override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
+        (interceptor as Interceptor?)?.onScrollChanged(l, t, oldl, oldt)
+    }
+
+    /**
+     * Without an interceptor, key and motion events report false.
+     */
+    override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
+        return (interceptor as Interceptor?)?.dispatchKeyEvent(event) ?: false
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        return (interceptor as Interceptor?)?.onKeyDown(keyCode, event) ?: false
+    }
+
+    override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
+        return (interceptor as Interceptor?)?.onKeyUp(keyCode, event) ?: false
+    }
+
+    override fun onTouchEvent(event: MotionEvent?): Boolean {
+        return (interceptor as Interceptor?)?.onTouchEvent(event) ?: false
+    }
+
+    override fun onHoverEvent(event: MotionEvent?): Boolean {
+        return (interceptor as Interceptor?)?.onHoverEvent(event) ?: false
+    }
+
+    override fun onTrackballEvent(event: MotionEvent?): Boolean {
+        return (interceptor as Interceptor?)?.onTrackballEvent(event) ?: false
+    }
+
+    override fun onGenericMotionEvent(event: MotionEvent?): Boolean {
+        return (interceptor as Interceptor?)?.onGenericMotionEvent(event) ?: false
+    }
+
+    override fun onKeyMultiple(keyCode: Int, repeatCount: Int, event: KeyEvent?): Boolean {
+        return (interceptor as Interceptor?)?.onKeyMultiple(keyCode, repeatCount, event) ?: false
+    }
+
+    override fun onCreateInputConnection(outAttrs: EditorInfo?): InputConnection? {
+        return (interceptor as Interceptor?)?.onCreateInputConnection(outAttrs)
+    }
+
+}

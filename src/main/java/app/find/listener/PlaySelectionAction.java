@@ -1,0 +1,69 @@
+package app.find.listener;
+
+import android.view.View;
+
+import com.vivo.weldezo.find.FindEarphoneActivity;
+import com.vivo.weldezo.find.viewmodel.FindViewModel;
+
+import app.callback.Callback;
+import app.log.LogHelper;
+import app.result.NoResult;
+
+/**
+ * Deferred step run by confirmThenRun. isSelected is the button state before the tap; kind 0 plays
+ * right, 1 plays both, anything else plays left.
+ */
+public final class PlaySelectionAction implements Callback {
+    public final int kind;
+    public final FindEarphoneActivity activity;
+    public final View view;
+    public final boolean isSelected;
+
+    public PlaySelectionAction(boolean isSelected, View view, FindEarphoneActivity findEarphoneActivity, int kind) {
+        this.kind = kind;
+        this.isSelected = isSelected;
+        this.view = view;
+        this.activity = findEarphoneActivity;
+    }
+
+    @Override // app.callback.Callback
+    public final Object invoke() {
+        boolean isSelected = this.isSelected;
+        View view = this.view;
+        FindEarphoneActivity findEarphoneActivity = this.activity;
+        switch (this.kind) {
+            case 0:
+                int defaultValue = FindEarphoneActivity.DEFAULT_VALUE;
+                LogHelper.logClick("onClick playRight ", "FindEarphoneActivity", isSelected);
+                // The view is toggled only here, after confirmation.
+                view.setSelected(!isSelected);
+                FindViewModel findViewModel = (FindViewModel) findEarphoneActivity.viewModel;
+                if (findViewModel != null) {
+                    // Right sends 5 to stop and 4 to start; left uses 3 and 2.
+                    findViewModel.setAudioPlay(isSelected ? 5 : 4);
+                }
+                return NoResult.INSTANCE;
+            case 1:
+                int defaultValue2 = FindEarphoneActivity.DEFAULT_VALUE;
+                LogHelper.logClick("onClick playDouble ", "FindEarphoneActivity", isSelected);
+                boolean newSelected = !isSelected;
+                view.setSelected(newSelected);
+                FindViewModel findViewModel2 = (FindViewModel) findEarphoneActivity.viewModel;
+                if (findViewModel2 != null) {
+                    // Here the code comes from the new state, so stopping sends 0 and starting
+                    // sends 1.
+                    findViewModel2.setAudioPlay(newSelected ? 1 : 0);
+                }
+                return NoResult.INSTANCE;
+            default:
+                int defaultValue3 = FindEarphoneActivity.DEFAULT_VALUE;
+                LogHelper.logClick("onClick playLeft ", "FindEarphoneActivity", isSelected);
+                view.setSelected(!isSelected);
+                FindViewModel findViewModel3 = (FindViewModel) findEarphoneActivity.viewModel;
+                if (findViewModel3 != null) {
+                    findViewModel3.setAudioPlay(isSelected ? 3 : 2);
+                }
+                return NoResult.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.grid;
+
+import device2.TwsUtils;
+
+public abstract class CompactGridDefaults {
+    /**
+     * Also the dp width dividing the compact and medium grids.
+     */
+    public static final int breakpoint = TwsUtils.isTorviRiaSupported() ? 524 : 480;
+    public static final int cardMargin = GridSystemFactory.isTablet() ? 22 : 20;
+    public static final int margin = GridSystemFactory.isTablet() ? 26 : 24;
+}

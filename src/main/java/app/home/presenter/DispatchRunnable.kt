@@ -1,0 +1,793 @@
+package app.home.presenter
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.Context
+import android.graphics.Color
+import android.os.Trace
+import android.telephony.TelephonyManager
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.TextUtils
+import android.text.method.LinkMovementMethod
+import android.view.ContextThemeWrapper
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.Window
+import android.view.WindowManager
+import android.view.contentcapture.ContentCaptureSession
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+
+import androidx.compose.ui.platform.G0_2
+import androidx.compose.ui.platform.H0_2
+import androidx.fragment.app.G_2
+import androidx.lifecycle.F_2
+import androidx.lifecycle.T
+import androidx.lifecycle.f0_2
+import androidx.media3.exoplayer.E_2
+import androidx.media3.exoplayer.W_2
+
+import analytics.AnalyticsCollector
+import analytics.AnalyticsEvent
+import com.android.vivo.tws.caltavo.utils.PhoneCallStateListener
+import com.vivo.ai.skillkit.client.DeviceUtils
+import com.vivo.conn.device.init.GaiaRfcommInit
+import com.vivo.database.data.TwsLogCacheInfo
+import com.vivo.service.settings.EarbudSettingsFetcher
+import com.vivo.service.settings.EarbudSettingsFetcherUtil
+import com.vivo.tws.R
+import com.vivo.tws.fast_learning.detection.WearDetectionActivity
+import com.vivo.tws.settings.home.view.HomeActivity
+import com.vivo.tws.settings.home.widget.DeviceActionViewPreference
+import com.vivo.tws.settings.home.widget.HomeCardController
+import com.vivo.tws.settings.home.widget.HomeSettingPreference
+import com.vivo.tws.settings.home.widget.TemperaturePreference
+import com.vivo.tws.settings.log.view.CatchLogActivity
+import com.vivo.tws.settings.log.viewmodel.CatchLogViewModel
+import com.vivo.tws.settings.log.viewmodel.QuitFeedbackCoroutine
+import com.vivo.tws.theme.sticker.manager.StickerManager
+import com.vivo.ui.base.widget.DialogHolder
+import com.vivo.videoeditorsdk.editor.api.VMMusicExtractor
+import connection.ConnectionState
+import database.DatabaseManager
+import deviceconfig.DeviceConfigStore
+import dismiss.DialogDismissListener
+import dispatcher.MainDispatcherHolder
+import events.EventDispatcher
+import gaia.GaiaVersionEvent
+import app.handler2.MultiTypeHolder
+import loghelper.LogHelper
+import logging.LogUtil
+import logrecord.LogRecord
+import medialog.PlayerLog
+import privacy.PrivacyButtonListener
+import privacy.PrivacyCancelListener
+import app.color.dynamic.PrivacyDialog
+import privacy.PrivacyDialogCallback
+import privacy.PrivacyKeyListener
+import privacytext.AgreementClickSpan
+import privacytext.PrivacyTextUtils
+import scroll.ScrollViewStyler
+import stream.DeviceTypeUtils
+import stream.StreamController
+import task.ActivityHolder
+import upgrade.UpgradeDialogClickListener
+import upgradeflow.UpgradeObserver
+
+import java.util.concurrent.CopyOnWriteArrayList
+
+import app.dialog.AppDialog
+import app.dialog.DialogAttributes
+import app.dialog.DialogBuilder
+import app.dialog.LegacyDialogBuilder
+
+/**
+ * Runs one of several fixed actions chosen by taskId. target must have the type that the chosen
+ * branch casts to, or run() throws ClassCastException. Any taskId outside 0..28 falls to the
+ * VMMusicExtractor release branch.
+ */
+class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
+
+    /**
+     * The player argument is not kept; only the message is stored, under taskId 14.
+     */
+    constructor(player: E_2, message: W_2) : this(14, message)
+
+    override fun run() {
+        when(taskId){
+            0->{
+                val callback = (target as DevicePresenter).callbackHolder.callback
+                // With no callback registered, nothing is refreshed.
+                if (callback != null) {
+                    (callback as HomeCardController).refresh()
+                }
+            }
+            1->{
+                val activity = target as Activity
+                activity.finish()
+                LogUtil.i("ActivityStackManager", "Auto finish subsequent Activity: " + activity.javaClass.kotlin.simpleName)
+            }
+            2->{
+                val dialogHelper = (target as UpgradeObserver).host.upgradeDialogs.confirmDialogHelper
+                val context: Context = dialogHelper.activity
+                val confirmDialog: Dialog? = dialogHelper.confirmDialog as AppDialog?
+                if (confirmDialog == null || !confirmDialog.isShowing) {
+                    if (dialogHelper.confirmDialog == null) {
+                        val builder = DialogBuilder(context, -2)
+                        builder.setTitle(context.getString(2131821132))
+                        builder.setMessage(context.getString(2131821131))
+                        builder.setPositiveButton(context.getString(2131820757), UpgradeDialogClickListener(dialogHelper, 1))
+                        builder.setNegativeButtonRes(2131820802, null)
+                        dialogHelper.confirmDialog = builder.create()
+                    }
+                    (dialogHelper.confirmDialog as AppDialog).show()
+                    com.bumptech.glide.e_2.W(dialogHelper.confirmDialog as AppDialog)
+                }
+            }
+            3->{
+                val activity = (target as HomeActivity)
+                LogUtil.d("HomeActivity", "showPermissionDialog")
+                // The permission dialog is created once and stored on the activity, so later runs
+                // only show it again.
+                if (activity.dialog == null) {
+                    val view = LayoutInflater.from(activity).inflate( R.layout.dialog_layout, null)
+                    val mPermissionDialogTitleView:TextView? = view.findViewById(R.id.title_text)
+                    val mPermissionDescView:TextView? = view.findViewById(R.id.permission_desc)
+                    mPermissionDialogTitleView?.text = activity.resources.getString(R.string.tws_bt_permission_title)
+                    mPermissionDescView?.text = activity.resources.getString(R.string.tws_bt_permission_desc)
+                    val permissionDialog = androidx.appcompat.app.AlertDialog.Builder(activity).setView(view).create()
+                    activity.dialog = permissionDialog
+                    val window: Window = permissionDialog.window!!
+                    val params: WindowManager.LayoutParams = window.attributes
+                    params.width = WindowManager.LayoutParams.MATCH_PARENT
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT
+                    // A transparent decor lets the inflated layout's own background show. The
+                    // window spans the full width and sits at the top centre.
+                    window.decorView.setBackgroundColor(Color.TRANSPARENT)
+                    params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
+                    window.attributes = params
+                }
+                // Skipping show() on a dialog that is already showing avoids showing it twice.
+                if (!activity.dialog!!.isShowing) {
+                    activity.dialog!!.show()
+                }
+            }
+            4->{
+                val activity = target as CatchLogActivity
+                // A dialog cannot be attached to an activity that is finishing or destroyed, so
+                // the task returns before building anything.
+                if (activity.isFinishing || activity.isDestroyed) {
+                    return
+                }
+                val dialogType = if (DeviceUtils.isTablet(activity)) -2 else -1
+                val romVersion = DeviceUtils.getRomVersion(activity)
+                if (romVersion >= 13.0f) {
+                    DialogBuilder(activity, dialogType)
+                } else {
+                    val legacyBuilder = LegacyDialogBuilder(activity, dialogType)
+                    legacyBuilder.alertBuilder = null
+                    legacyBuilder.customTheme = false
+                    legacyBuilder.fullWidth = false
+                    legacyBuilder.titleText = null
+                    legacyBuilder.messageText = null
+                    legacyBuilder.customView = null
+                    legacyBuilder.iconDrawable = null
+                    legacyBuilder.customTheme = false
+                    legacyBuilder.fullWidth = dialogType == -2
+                    val identifier = legacyBuilder.context.resources
+                        .getIdentifier("Theme.Minelin.Light.Dialog.Alert", "style", "vivo")
+                    // getIdentifier returns 0 when the style does not exist, and the builder then
+                    // falls back to the default AlertDialog theme.
+                    if (identifier > 0) {
+                        legacyBuilder.alertBuilder = AlertDialog.Builder(legacyBuilder.context, identifier)
+                    } else {
+                        legacyBuilder.alertBuilder = AlertDialog.Builder(legacyBuilder.context)
+                    }
+                }
+                val buttonColor = if (com.bumptech.glide.e_2.F()) com.torviria.core.utils.q_2.d(activity)
+                    else com.torviria.core.utils.q_2.d(activity)
+                val positiveText: String = activity.getString(2131820620)
+                val negativeText = activity.getString(2131822103)
+                // Passing the literal "%1$s" as the second argument leaves a placeholder in
+                // strContentTitle, which String.format on line 182 then fills with strAgreement.
+                val strContentTitle = activity.getString(2131821829, PrivacyTextUtils.getAppName(activity), "%1\$s")
+                val strAgreement = activity.getString(2131821830, PrivacyTextUtils.getAppName(activity))
+                val strContent = String.format(strContentTitle, strAgreement)
+                val spanContent = SpannableStringBuilder(strContent)
+                var iAgreementStartIndex = 0
+                // This finds the first case-insensitive match of strAgreement in strContent. For
+                // example, agreement "Terms" inside "Read the terms now" gives index 9. An empty
+                // strAgreement matches at 0, and an empty strContent yields -1.
+                while (true) {
+                    if (iAgreementStartIndex >= strContent.length) {
+                        iAgreementStartIndex = -1
+                        break
+                    }
+                    // Starts past strContent.length - strAgreement.length can never match, so they
+                    // are tested only for the bounds check and then stepped over.
+                    if (iAgreementStartIndex <= strContent.length - strAgreement.length && strContent.regionMatches(iAgreementStartIndex, strAgreement, 0, strAgreement.length, true)) {
+                        break
+                    }
+                    iAgreementStartIndex++
+                }
+                LogHelper.logValue(iAgreementStartIndex, "getClickableHtml agreementStartIndex = ", "DialogUtils")
+                // When no match is found, the span start falls back to strContentTitle.length + 2.
+                if (iAgreementStartIndex == -1) {
+                    iAgreementStartIndex = strContentTitle.length + 2
+                }
+                // SPAN_EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge of the agreement
+                // outside the clickable span.
+                spanContent.setSpan(AgreementClickSpan(activity),
+                    iAgreementStartIndex,
+                    strAgreement.length + iAgreementStartIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                val myDialogDialogInterface = MultiTypeHolder(26, activity)
+                val privacyDialog = PrivacyDialog(activity, dialogType)
+                privacyDialog.buttonColor = -1
+                privacyDialog.useStrokeColor = true
+                ArrayList<Any>()
+                privacyDialog.tablet = DeviceUtils.isTablet(privacyDialog.context)
+                privacyDialog.context = activity
+                privacyDialog.buttonColor = buttonColor
+                privacyDialog.listener = myDialogDialogInterface
+                privacyDialog.useStrokeColor = true
+                com.torviria.core.utils.l_2.b("vprivacycompliance_7.0.0.11",
+                    "initDialog appIcon isOverRomVersion = " + privacyDialog.isOverRomVersion())
+                val inflater: LayoutInflater
+                val layoutId: Int
+                // From this version on, the layout inflates through a themed wrapper and the icon
+                // is supplied through dialog attributes on line 263. Below it, the icon is set
+                // directly in the inflated layout on line 232.
+                if (privacyDialog.isOverRomVersion()) {
+                    val themeId = if (com.bumptech.glide.e_2.F()) 2131886912 else 2131886911
+                    inflater = LayoutInflater.from(ContextThemeWrapper(activity, themeId))
+                    layoutId = 2131558666
+                } else {
+                    inflater = privacyDialog.layoutInflater
+                    layoutId = 2131558665
+                }
+                val view = inflater.inflate(layoutId, null)
+                privacyDialog.contentView = view.findViewById<TextView>(2131362986)
+                val contentLayout = view.findViewById<LinearLayout>(2131362985)
+                val buttonLayout = view.findViewById<LinearLayout>(2131362060)
+                privacyDialog.scrollView = view.findViewById<ScrollView>(2131363167)
+                if (!privacyDialog.isOverRomVersion()) {
+                    val iconView = view.findViewById<ImageView>(2131361906)
+                    privacyDialog.iconView = iconView
+                    iconView.setImageResource(2131232148)
+                }
+                com.bumptech.glide.e_2.X(privacyDialog.contentView, 0)
+                if (!TextUtils.isEmpty(spanContent)) {
+                    privacyDialog.contentView.text = spanContent
+                    if (privacyDialog.contentView != null) {
+                        if (com.torviria.core.utils.k_2.f(activity)) {
+                            privacyDialog.contentView.setTextColor(activity.resources
+                                .getColor(com.torviria.core.utils.k_2.e(activity, "dialog_text_color", "color", "vivo")))
+                        } else {
+                            privacyDialog.contentView.setTextColor(activity.resources.getColor(2131100138))
+                        }
+                    }
+                    privacyDialog.contentView.visibility = View.VISIBLE
+                }
+                // Without LinkMovementMethod, taps on the AgreementClickSpan are not delivered to
+                // it.
+                privacyDialog.contentView.movementMethod = LinkMovementMethod.getInstance()
+                if (!com.bumptech.glide.e_2.F()) {
+                    com.torviria.core.utils.p_2.k(privacyDialog.contentView)
+                } else {
+                    com.torviria.core.utils.p_2.l(privacyDialog.contentView, 400)
+                    privacyDialog.contentView.setLineSpacing(com.bumptech.glide.d_2.s(activity, 0.5f), privacyDialog.contentView.lineSpacingMultiplier)
+                }
+                ScrollViewStyler.setupScrollView(activity, true, privacyDialog.scrollView)
+                privacyDialog.scrollView.overScrollMode = View.OVER_SCROLL_IF_CONTENT_SCROLLS
+                val dialogBuilder = DialogBuilder(activity, dialogType)
+                dialogBuilder.setPositiveButton(positiveText, PrivacyButtonListener(privacyDialog, 1))
+                dialogBuilder.setNegativeButton(negativeText, PrivacyButtonListener(privacyDialog, 0))
+                dialogBuilder.callback = PrivacyDialogCallback(0, privacyDialog)
+                if (privacyDialog.isOverRomVersion()) {
+                    dialogBuilder.flags = dialogBuilder.flags or 2
+                    val params = dialogBuilder.params
+                    (params.attributes as DialogAttributes).iconResId = 2131232148
+                    dialogBuilder.params = params
+                }
+                if (!TextUtils.isEmpty(null)) {
+                    dialogBuilder.setTitle(null)
+                }
+                privacyDialog.dialog = dialogBuilder.create()
+                // Touches outside the dialog never cancel it; key, dismiss and cancel handling go
+                // through the listeners set below.
+                privacyDialog.dialog.setCanceledOnTouchOutside(false)
+                val createdDialog = privacyDialog.dialog
+                if (createdDialog != null) {
+                    val alertController = createdDialog.alertController
+                    alertController.customView = view
+                    alertController.customViewSpacing = false
+                    val scrollLayout = createdDialog.scrollLayout
+                    if (scrollLayout != null) {
+                        scrollLayout.scrollEnabled = false
+                    }
+                }
+                privacyDialog.dialog.setOnKeyListener(PrivacyKeyListener(privacyDialog))
+                privacyDialog.dialog.setOnDismissListener(DialogDismissListener(1, privacyDialog))
+                privacyDialog.dialog.setOnCancelListener(PrivacyCancelListener(privacyDialog))
+                // The icon lives in the inflated layout before the version cutoff and in the
+                // window's android.R.id.icon after it. It is looked up the same way on both lines,
+                // and the call is skipped when the view is absent.
+                if ((if (!privacyDialog.isOverRomVersion()) privacyDialog.iconView
+                        else privacyDialog.dialog.window!!.findViewById<ImageView>(android.R.id.icon)) != null) {
+                    com.bumptech.glide.e_2.X(if (!privacyDialog.isOverRomVersion()) privacyDialog.iconView
+                        else privacyDialog.dialog.window!!.findViewById<ImageView>(android.R.id.icon), 0)
+                }
+                privacyDialog.show()
+            }
+            5->{
+                (target as G_2).invalidateMenu()
+            }
+            6->{
+                val executor = target as androidx.activity.m_2
+                // The runnable is cleared only after it returns, so if it throws it stays set.
+                val pendingRunnable = executor.b
+                if (pendingRunnable != null) {
+                    pendingRunnable.run()
+                    executor.b = null
+                }
+            }
+            7->{
+                val activity = target as androidx.activity.s_2
+                try {
+                    androidx.activity.s_2.`access$onBackPressed$s1027565324`(activity)
+                } catch (str: IllegalStateException) {
+                    // Only these two exact messages are swallowed; any other IllegalStateException
+                    // or NullPointerException is rethrown.
+                    if (str.message != "Can not perform this action after onSaveInstanceState") {
+                        throw str
+                    }
+                } catch (str2: NullPointerException) {
+                    if (str2.message != "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference") {
+                        throw str2
+                    }
+                }
+            }
+            8->{
+                androidx.activity.t_2.a(target as androidx.activity.t_2)
+            }
+            9->{
+                androidx.compose.material.ripple.n_2.a(target as androidx.compose.material.ripple.n_2)
+            }
+            10->{
+                val captureManager = target as androidx.compose.ui.contentcapture.e_2
+                val enabled = captureManager.e()
+                val previousNodes = captureManager.l
+                val composeView = captureManager.a
+                if (enabled) {
+                    composeView.q(true)
+
+                    // Each metadata word holds eight slot bytes; a byte below 0x80 marks an occupied slot.
+                    val previousKeys = previousNodes.b
+                    val previousMetadata = previousNodes.a
+                    // The final metadata word is never read because scanning stops at size - 2. A
+                    // metadata array shorter than two words makes this negative, so the scan is
+                    // skipped and no disappear events are queued.
+                    val previousLastIndex = previousMetadata.size - 2
+                    if (previousLastIndex >= 0) {
+                        var group = 0
+                        while (true) {
+                            var word = previousMetadata[group]
+                            // A word is skipped whole only when none of its eight bytes marks an
+                            // occupied slot; a word holding at least one byte below 0x80 always
+                            // passes this test.
+                            if (((word.inv() shl 7) and word and -9187201950435737472L) != -9187201950435737472L) {
+                                // Every word before the last scans all 8 slots, and the word at
+                                // previousLastIndex scans 7. With previousLastIndex = 2: groups 0
+                                // and 1 give 8 - 0 = 8, while group 2 gives (0).inv() = -1, ushr
+                                // 31 = 1, so 8 - 1 = 7.
+                                val slotCount = 8 - ((group - previousLastIndex).inv() ushr 31)
+                                for (slot in 0 until slotCount) {
+                                    if ((word and 0xffL) < 128L) {
+                                        // Slot index is group * 8 + slot, so group 2, slot 3 reads
+                                        // previousKeys[19].
+                                        val nodeId = previousKeys[(group shl 3) + slot]
+                                        // Only previous nodes for which this check on
+                                        // captureManager.d() fails queue a VIEW_DISAPPEAR event.
+                                        // This pass must run before previousNodes.c() on line 475,
+                                        // which comes after both comparisons.
+                                        if (!captureManager.d().a(nodeId)) {
+                                            captureManager.d.add(androidx.compose.ui.contentcapture.f_2(nodeId, captureManager.k,
+                                                androidx.compose.ui.contentcapture.g_2.VIEW_DISAPPEAR, null))
+                                            captureManager.h_2.h(Unit)
+                                        }
+                                    }
+                                    word = word shr 8
+                                }
+                                if (slotCount != 8) {
+                                    break
+                                }
+                            }
+                            if (group == previousLastIndex) {
+                                break
+                            }
+                            group++
+                        }
+                    }
+
+                    captureManager.g(composeView.semanticsOwner.a(), captureManager.m)
+                    // currentNodes is fetched again after the call on line 362 instead of reusing
+                    // the value read on line 343.
+                    val currentNodes = captureManager.d()
+                    val currentKeys = currentNodes.b
+                    val currentMetadata = currentNodes.a
+                    val currentLastIndex = currentMetadata.size - 2
+                    if (currentLastIndex >= 0) {
+                        var group = 0
+                        while (true) {
+                            var word = currentMetadata[group]
+                            if (((word.inv() shl 7) and word and -9187201950435737472L) != -9187201950435737472L) {
+                                val slotCount = 8 - ((group - currentLastIndex).inv() ushr 31)
+                                for (slot in 0 until slotCount) {
+                                    if ((word and 0xffL) < 128L) {
+                                        val nodeId = currentKeys[(group shl 3) + slot]
+                                        val previousNode = previousNodes.b(nodeId) as G0_2?
+                                        val currentNode = currentNodes.b(nodeId) as H0_2?
+                                        val semanticsNode = currentNode?.a
+                                            ?: throw androidx.activity.b_2.i("no value for specified key")
+                                        val semanticsId = semanticsNode.g
+                                        val unmergedConfig = semanticsNode.d.a
+                                        val configKeys = unmergedConfig.b
+                                        val configMetadata = unmergedConfig.a
+                                        val configLastIndex = configMetadata.size - 2
+                                        // A node with no previous entry reports its text
+                                        // unconditionally. A node that existed before reports only
+                                        // when its text differs, on line 436.
+                                        if (previousNode == null) {
+                                            if (configLastIndex >= 0) {
+                                                var configGroup = 0
+                                                while (true) {
+                                                    var configWord = configMetadata[configGroup]
+                                                    if (((configWord.inv() shl 7) and configWord and -9187201950435737472L) != -9187201950435737472L) {
+                                                        val configSlotCount = 8 - ((configGroup - configLastIndex).inv() ushr 31)
+                                                        for (configSlot in 0 until configSlotCount) {
+                                                            if ((configWord and 0xffL) < 128L) {
+                                                                val key = configKeys[(configGroup shl 3) + configSlot] as androidx.compose.ui.semantics.u_2
+                                                                val textKey = androidx.compose.ui.semantics.q_2.x
+                                                                if (key == textKey) {
+                                                                    val texts = unmergedConfig.g(textKey) as List<androidx.compose.ui.text.e_2>?
+                                                                    val text = (if (texts != null) kotlin.collections.o_2.D0(texts) else null).toString()
+                                                                    val captureSession = captureManager.c
+                                                                    // With no capture session, the text is computed but
+                                                                    // nothing is sent. A null autofill id throws
+                                                                    // instead.
+                                                                    if (captureSession != null) {
+                                                                        val autofillId = captureSession.newAutofillId(semanticsId)
+                                                                            ?: throw androidx.activity.b_2.i("Invalid content capture ID")
+                                                                        (captureSession.session as ContentCaptureSession)
+                                                                            .notifyViewTextChanged(autofillId, text)
+                                                                    }
+                                                                }
+                                                            }
+                                                            configWord = configWord shr 8
+                                                        }
+                                                        if (configSlotCount != 8) {
+                                                            break
+                                                        }
+                                                    }
+                                                    if (configGroup == configLastIndex) {
+                                                        break
+                                                    }
+                                                    configGroup++
+                                                }
+                                            }
+                                        } else {
+                                            if (configLastIndex >= 0) {
+                                                var configGroup = 0
+                                                while (true) {
+                                                    var configWord = configMetadata[configGroup]
+                                                    if (((configWord.inv() shl 7) and configWord and -9187201950435737472L) != -9187201950435737472L) {
+                                                        val configSlotCount = 8 - ((configGroup - configLastIndex).inv() ushr 31)
+                                                        for (configSlot in 0 until configSlotCount) {
+                                                            if ((configWord and 0xffL) < 128L) {
+                                                                val key = configKeys[(configGroup shl 3) + configSlot] as androidx.compose.ui.semantics.u_2
+                                                                val textKey = androidx.compose.ui.semantics.q_2.x
+                                                                if (key == textKey) {
+                                                                    val oldTexts = previousNode.a.a.g(textKey) as List<androidx.compose.ui.text.e_2>?
+                                                                    val oldText = if (oldTexts != null) kotlin.collections.o_2.D0(oldTexts) else null
+                                                                    val newTexts = unmergedConfig.g(textKey) as List<androidx.compose.ui.text.e_2>?
+                                                                    val newText = if (newTexts != null) kotlin.collections.o_2.D0(newTexts) else null
+                                                                    // The comparison uses equals, so equal text held in
+                                                                    // different list instances sends nothing.
+                                                                    if (oldText != newText) {
+                                                                        val text = newText.toString()
+                                                                        val captureSession = captureManager.c
+                                                                        if (captureSession != null) {
+                                                                            val autofillId = captureSession.newAutofillId(semanticsId)
+                                                                                ?: throw androidx.activity.b_2.i("Invalid content capture ID")
+                                                                            (captureSession.session as ContentCaptureSession)
+                                                                                .notifyViewTextChanged(autofillId, text)
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                            configWord = configWord shr 8
+                                                        }
+                                                        if (configSlotCount != 8) {
+                                                            break
+                                                        }
+                                                    }
+                                                    if (configGroup == configLastIndex) {
+                                                        break
+                                                    }
+                                                    configGroup++
+                                                }
+                                            }
+                                        }
+                                    }
+                                    word = word shr 8
+                                }
+                                if (slotCount != 8) {
+                                    break
+                                }
+                            }
+                            if (group == currentLastIndex) {
+                                break
+                            }
+                            group++
+                        }
+                    }
+
+                    // This must follow both passes above, since both still read the old
+                    // previousNodes.
+                    previousNodes.c()
+                    val latestNodes = captureManager.d()
+                    val latestKeys = latestNodes.b
+                    val latestValues = latestNodes.c
+                    val latestMetadata = latestNodes.a
+                    val latestLastIndex = latestMetadata.size - 2
+                    if (latestLastIndex >= 0) {
+                        var group = 0
+                        while (true) {
+                            var word = latestMetadata[group]
+                            if (((word.inv() shl 7) and word and -9187201950435737472L) != -9187201950435737472L) {
+                                val slotCount = 8 - ((group - latestLastIndex).inv() ushr 31)
+                                for (slot in 0 until slotCount) {
+                                    if ((word and 0xffL) < 128L) {
+                                        val valueIndex = (group shl 3) + slot
+                                        val key = latestKeys[valueIndex]
+                                        val node = latestValues[valueIndex] as H0_2
+                                        // Each entry is rebuilt as a new G0_2 from the node's a
+                                        // field together with captureManager.d(), which is read
+                                        // again for every entry.
+                                        previousNodes.h(key, G0_2(node.a, captureManager.d()))
+                                    }
+                                    word = word shr 8
+                                }
+                                if (slotCount != 8) {
+                                    break
+                                }
+                            }
+                            if (group == latestLastIndex) {
+                                break
+                            }
+                            group++
+                        }
+                    }
+                    captureManager.m = G0_2(composeView.semanticsOwner.a(), captureManager.d())
+                    // These fields are written only when enabled is true; otherwise this task
+                    // changes nothing.
+                    captureManager.n = false
+                }
+            }
+            11->{
+                val ownerView = target as androidx.compose.ui.platform.y_2
+                // The flag is cleared before the checks below, so it stays false even when they
+                // throw.
+                ownerView.E0 = false
+                val hoverExitEvent: MotionEvent = ownerView.y0!!
+                // The stored event must be ACTION_HOVER_EXIT, which has the masked action value
+                // 10. A null stored event throws earlier, on the !! above.
+                if (hoverExitEvent.actionMasked != 10) {
+                    throw IllegalStateException("The ACTION_HOVER_EXIT event was not cleared.")
+                }
+                ownerView.D(hoverExitEvent)
+            }
+            12->{
+                val semanticsChecker = target as androidx.compose.ui.platform.G_2
+                // Each Trace section is closed in finally so that a throw cannot leave a section
+                // open.
+                Trace.beginSection("measureAndLayout")
+                try {
+                    semanticsChecker.a_4.q(true)
+                } finally {
+                    Trace.endSection()
+                }
+                Trace.beginSection("checkForSemanticsChanges")
+                try {
+                    semanticsChecker.e()
+                } finally {
+                    Trace.endSection()
+                }
+                // The flag is reset only when both traced calls return normally.
+                semanticsChecker.I_3 = false
+            }
+            13->{
+                val lifecycleOwner = target as T
+                val registry: F_2 = lifecycleOwner.f
+                // ON_PAUSE is dispatched only when b is 0.
+                if (lifecycleOwner.b == 0) {
+                    lifecycleOwner.c = true
+                    registry.e(androidx.lifecycle.u_2.ON_PAUSE)
+                }
+                // ON_STOP additionally requires c, which the block above sets, so this path never
+                // dispatches stop without pause having been marked.
+                if (lifecycleOwner.a == 0 && lifecycleOwner.c) {
+                    registry.e(androidx.lifecycle.u_2.ON_STOP)
+                    lifecycleOwner.d = true
+                }
+            }
+            14->{
+                val playerMessage = target as W_2
+                try {
+                    // Entering and leaving the monitor waits for any thread currently holding
+                    // playerMessage's lock before delivery begins.
+                    synchronized(playerMessage) {}
+                    try {
+                        playerMessage.a.b(playerMessage.d, playerMessage.e)
+                    } finally {
+                        // This runs whether delivery returns or throws.
+                        playerMessage.b(true)
+                    }
+                } catch (error: androidx.media3.exoplayer.k_2) {
+                    PlayerLog.logError("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", error)
+                    throw RuntimeException(error)
+                }
+            }
+
+            15->{
+                val collector = target as AnalyticsCollector
+                // The event is sent before the listeners are released.
+                collector.sendEvent(collector.currentEventTime(), 1028, AnalyticsEvent(24))
+                collector.listeners.release()
+            }
+
+            16->{
+                val activity = (target as ActivityHolder).target as WearDetectionActivity
+                // The detection state is shown only while the activity is still alive.
+                if (!activity.isDestroyed && !activity.isFinishing) {
+                    WearDetectionActivity.showDetectionState(activity, null, activity.detectionState)
+                }
+            }
+
+            17->{
+                val deviceTypeUtils = target as DeviceTypeUtils
+                // 300000 ms is 5 minutes. At or beyond that idle time, the controller is marked
+                // for reset and the counter restarts from 0.
+                if (deviceTypeUtils.idleTimeMs >= 300000L) {
+                    (deviceTypeUtils.streamHolder.controller as StreamController).needsReset = true
+                    deviceTypeUtils.idleTimeMs = 0L
+                }
+            }
+
+            18->{
+                val callStateListener = target as PhoneCallStateListener
+                val telephonyManager: TelephonyManager? = callStateListener.telephonyManager
+                // Passing 0, which is PhoneStateListener.LISTEN_NONE, unregisters the listener.
+                // When telephonyManager is null, nothing happens.
+                telephonyManager?.listen(callStateListener, 0)
+            }
+
+            19->{
+                val infos = arrayOf(TwsLogCacheInfo.instanceInfo(target as LogRecord))
+                // If the database is not initialised, the record is dropped with a warning instead
+                // of being queued.
+                if (!DatabaseManager.getInstance().isInit()) {
+                    LogUtil.w("RoomApi", "LOG.insert: not init")
+                } else {
+                    try {
+                        val logDao = DatabaseManager.getInstance().logDao()
+                        val database = logDao.database
+                        // This must be called before beginTransaction.
+                        database.assertNotSuspendingTransaction()
+                        database.beginTransaction()
+                        try {
+                            logDao.insertAdapter.insert(infos)
+                            // If insert throws, this line is skipped and endTransaction in finally
+                            // rolls the insert back.
+                            database.setTransactionSuccessful()
+                        } finally {
+                            database.endTransaction()
+                        }
+                    } catch (e: Exception) {
+                        LogUtil.e("RoomApi", "LOG.insert: database error", e)
+                    }
+                }
+            }
+
+            20->{
+                val rfcommInit = target as GaiaRfcommInit
+                if (rfcommInit.state == ConnectionState.CONNECTED) {
+                    val gaiaVersion = DeviceConfigStore.getInt(rfcommInit.device, "gaia_version")
+                    LogUtil.i("GaiaRfcommInit", "broadcastLocalGaiaVersion, mState = " + rfcommInit.state + ", version:" + gaiaVersion + ", GaiaRfcommonInit:" + rfcommInit)
+                    // A version of 0 is logged but never posted.
+                    if (gaiaVersion != 0) {
+                        EventDispatcher.post(GaiaVersionEvent(rfcommInit.device, gaiaVersion))
+                    }
+                } else {
+                    LogUtil.i("GaiaRfcommInit", "broadcastLocalGaiaVersion device not connected !")
+                }
+            }
+
+            21->{
+                EarbudSettingsFetcher.onRequestTimeout(target as EarbudSettingsFetcher)
+            }
+
+            22->{
+                val earbudSettingsFetcherUtil = target as EarbudSettingsFetcherUtil
+                val pendingKeys: CopyOnWriteArrayList<String> = earbudSettingsFetcherUtil.pendingKeys
+                // Iterating a CopyOnWriteArrayList walks a snapshot. Keys added during the loop
+                // are not fetched, yet clear() on line 634 removes them too.
+                for (key in pendingKeys) {
+                    earbudSettingsFetcherUtil.fetch(key)
+                }
+                pendingKeys.clear()
+            }
+
+            23->{
+                val settingPreference = target as HomeSettingPreference
+                settingPreference.update(settingPreference.currentState)
+            }
+
+            24->{
+                val preference = target as DeviceActionViewPreference
+                val connectionManager = preference.connectionManager
+                // The view switches to its progress state only when a connection manager exists
+                // and reports the device as connected. The action button stays disabled after
+                // that.
+                if (connectionManager != null && connectionManager.isConnected(preference.device)) {
+                    preference.progressView.setVisibility(View.VISIBLE)
+                    preference.iconView.setVisibility(View.GONE)
+                    preference.actionText.setText(preference.hostContext.getString(R.string.device_details_item_disconnect))
+                    preference.actionButton.isEnabled = false
+                }
+            }
+
+            25->{
+                val temperaturePreference = target as TemperaturePreference
+                // The flag is cleared before updateTemperature runs, not after it.
+                temperaturePreference.pendingRefresh = false
+                temperaturePreference.updateTemperature()
+            }
+
+            26->{
+                val viewModel = target as CatchLogViewModel
+                if (viewModel.feedbackState == null) {
+                    return
+                }
+                // State 1 quits immediately, state 2 launches QuitFeedbackCoroutine on the main
+                // dispatcher, and any other value does nothing.
+                if (viewModel.feedbackState!!.toInt() == 1) {
+                    viewModel.quitCatchLog()
+                    return
+                }
+                if (viewModel.feedbackState!!.toInt() == 2) {
+                    LogUtil.d("CatchLogViewModel", "onClickFeedbackQuit")
+                    kotlinx.coroutines.w_2.q(f0_2.h(viewModel), MainDispatcherHolder.dispatcher, QuitFeedbackCoroutine(viewModel, null), 2)
+                }
+            }
+
+            27->{
+                (target as StickerManager).loadStickers()
+            }
+
+            28->{
+                val savedStickerDialog = target as DialogHolder
+                savedStickerDialog.dialog.dismiss()
+            }
+            else->{
+                VMMusicExtractor.release(target as VMMusicExtractor)
+            }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package app.home.presenter
+
+import android.bluetooth.BluetoothDevice
+import androidx.preference.E_2
+import app.compat.TwsCompatUtils
+import com.bumptech.glide.c_2
+import com.vivo.commonbase.bean.EarbudAttr
+import com.vivo.tws.bean.EarbudSettings
+import com.vivo.tws.bean.EarbudStatus
+import com.vivo.tws.settings.wifiaudio.WifiAudioControllerProvider
+import io.messages.Request2
+import kotlinx.coroutines.flow.X_2
+import logutil.TwsLogUtils
+import restip.ResTipCallback
+import vipc.helper.VipcHelper2
+
+class EarbudResponseCallback(
+    val presenter: HomePresenter,
+    homeUiHandler: HomeUiHandler,
+    val bluetoothDevice: BluetoothDevice,
+    val mode: Int
+) : Request2(4, homeUiHandler) {
+    override fun onFailure(response: String) {
+        when(mode) {
+            GET_EARBUD_STATUS -> {
+                E_2.u("GET_EARBUD_STATUS => onResponse:", response, "HomePresenter")
+                try {
+                    val earbudStatus = presenter.gson.fromJson(
+                        response,
+                        EarbudStatus::class.java
+                    )
+                    val attr: EarbudAttr? = earbudStatus.attr
+                    if (attr != null) {
+                        c_2.A(attr.model)
+                    }
+                    presenter.homeDeviceBean.setEarbudStatus(earbudStatus)
+                    val usecase = WifiAudioControllerProvider.getInstance(this.bluetoothDevice)
+                    if (usecase != null) {
+                        usecase.earbudStatus = earbudStatus
+                        (usecase.statusFlow.value as X_2).k(null, earbudStatus)
+                    }
+                    if (TwsCompatUtils.hasDevice(presenter.homeDeviceBean)
+                    ) {
+                        TwsLogUtils.logDebug("HomePresenter",
+                            "getHomeDeviceBean().isConnected():" + presenter.homeDeviceBean.isConnected + "  ;!infoFromEarBud:" + !presenter.homeDeviceBean.earbudStatus.infoFromEarBud
+                        )
+                        presenter.postStatusUpdate()
+                    }
+                    presenter.resTipHelper.requestTips(
+                        presenter.homeDeviceBean.device,
+                        presenter.getEarbudModel(),
+                        ResTipCallback(10, this)
+                    )
+                } catch (e: Exception) {
+                    TwsLogUtils.logDebugWithThrowable("HomePresenter", "GET_EARBUD_STATUS => onResponse:", e)
+                }
+            }
+            else -> {
+                E_2.u("GET_SETTINGS => onResponse:", response, "HomePresenter")
+                try {
+                    val earbudSettings = presenter.gson.fromJson(response,EarbudSettings::class.java)
+                    presenter.homeDeviceBean.setEarbudSettings(earbudSettings)
+                    val useCase2 = WifiAudioControllerProvider.getInstance(bluetoothDevice)
+                    if (useCase2 != null) {
+                        useCase2.earbudSettings = earbudSettings
+                        val settingsFlow2 = useCase2.settingsFlow.value as X_2
+                        if (earbudSettings.wlanAudioState != 0) {
+                            settingsFlow2.k(null, true)
+                        } else {
+                            settingsFlow2.k(null, false)
+                        }
+                    }
+                    if (TwsCompatUtils.hasDevice(presenter.homeDeviceBean)
+                    ) {
+                        presenter.postSettingsChanged(null)
+                    }
+                    val request = VipcHelper2.createRequest(
+                        "settings_feature",
+                        "get_dual_connection_devices",
+                        bluetoothDevice.address,
+                        ""
+                    )
+                    VipcHelper2.requestAsync(request, HomeCallback(presenter, 12))
+                    return
+                } catch (e2: Exception) {
+                    TwsLogUtils.logDebugWithThrowable("HomePresenter", "GET_SETTINGS => onResponse:", e2)
+                }
+            }
+        }
+    }
+
+    companion object {
+        private const val GET_EARBUD_STATUS = 0
+    }
+}

@@ -1,0 +1,63 @@
+package app.media.ui;
+
+import com.torviria.core.utils.VThemeIconUtils;
+import com.torviria.core.utils.q_2;
+import com.vivo.commonbase.widget.ClickableSpanTextView;
+
+/**
+ * Wraps the text view so theme callbacks can set its spanColor field; each callback writes only
+ * that field.
+ */
+public final class ClickableSpanView implements VThemeIconUtils.ISystemColorRom14 {
+    public final ClickableSpanTextView view;
+
+    public ClickableSpanView(ClickableSpanTextView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void setMyDynamicColor() {
+        ClickableSpanTextView textView = this.view;
+        textView.getContext();
+        // Zero as an ARGB colour is fully transparent.
+        textView.spanColor = 0;
+    }
+
+    @Override
+    public final void setSystemColorByDayModeRom14(int[] colors) {
+        int color;
+        ClickableSpanTextView textView = this.view;
+        // The colours array needs at least four entries when q_2.g is true and at least three
+        // otherwise.
+        if (q_2.g(colors)) {
+            color = colors[3];
+        } else {
+            color = colors[2];
+        }
+        textView.spanColor = color;
+    }
+
+    @Override
+    public final void setSystemColorNightModeRom14(int[] colors) {
+        int color;
+        ClickableSpanTextView textView = this.view;
+        if (q_2.g(colors)) {
+            color = colors[0];
+        } else {
+            color = colors[2];
+        }
+        textView.spanColor = color;
+    }
+
+    @Override
+    public final void setSystemColorRom13AndLess(float f) {
+        q_2.e();
+        this.view.spanColor = q_2.d;
+    }
+
+    @Override
+    public final void setViewDefaultColor() {
+        ClickableSpanTextView textView = this.view;
+        textView.spanColor = textView.defaultColor;
+    }
+}

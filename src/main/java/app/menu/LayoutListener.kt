@@ -1,0 +1,180 @@
+package app.menu
+
+import android.animation.ValueAnimator
+import android.graphics.RectF
+import android.os.Build
+import android.view.View
+import android.view.ViewTreeObserver
+import android.view.animation.PathInterpolator
+import androidx.appcompat.widget.AppCompatSpinner
+import androidx.appcompat.widget.DropdownPopup
+import app.delegate.SwitchingAnimatorListener
+import com.bumptech.glide.CommonUtils
+import com.bumptech.glide.OsVersionUtils
+import com.bumptech.glide.ThemeUtils
+import com.torviria.core.utils.LogUtils2
+import com.torviria.widget.dialog.VCustomRoundRectLayout
+import com.vivo.ai.skillkit.client.ClientUtils
+import com.vivo.tws.theme.sticker.widget.StickerAreaLayout
+import lock.ListPopup
+import lock.MenuPopup
+import logutil.TwsLogUtils
+import app.sheet.BottomSheetDialog
+import app.sheet.RunnableTask
+import app.sheet.SheetSlideListener
+import app.sheet.ValueHolder
+import motion.ExtraHelper
+
+/**
+ * kind picks how target is cast and handled on each global layout pass. Any unlisted kind treats
+ * target as a VCustomRoundRectLayout.
+ */
+class LayoutListener(val kind: Int, val target: Any) : ViewTreeObserver.OnGlobalLayoutListener {
+    override fun onGlobalLayout() {
+        when (kind) {
+            0 -> (target as MenuPopupWindow).run {
+                // The root size is refreshed only while the popup is showing in right-to-left
+                // layout.
+                if (isShowing && isRtlLayout) {
+                    val anchorRootView = anchor?.rootView
+                    if (anchorRootView != null) {
+                        val width = anchorRootView.width
+                        val height = anchorRootView.height
+                        rootWidth = width
+                        rootHeight = height
+                    }
+                }
+            }
+            3 -> (target as DropdownPopup).run {
+                // tempRect receives the anchor's visible bounds. If the anchor is detached or off
+                // screen, the popup is dismissed.
+                if (anchorView.isAttachedToWindow && anchorView.getGlobalVisibleRect(tempRect)) {
+                    removeAnchorListener()
+                    addAnchorListener()
+                } else {
+                    dismiss()
+                }
+            }
+            2 -> (target as AppCompatSpinner).run {
+
+                // Show the popup if it isn't showing yet.
+                if (!internalPopup.isShowing) {
+                    mPopup.show(textDirection, textAlignment)
+                }
+
+                // Removed after the first pass, so later layouts don't show the popup again.
+                viewTreeObserver?.removeOnGlobalLayoutListener(this@LayoutListener)
+            }
+            1 -> {
+                LogUtils2.logInfo("VBottomSheetDialog", "bottomsheetdialog layout success")
+                (target as BottomSheetDialog).run {
+                    // Removed first, so the sheet setup below runs once per registration.
+                    roundRectLayout.viewTreeObserver.removeOnGlobalLayoutListener(this@LayoutListener)
+                    val parent: View = roundRectLayout.parent as View
+                    //背景的高度等于整个布局的高度-距离顶部的高度
+                    val positionOffset = (parent.height - roundRectLayout.top).toFloat()
+                    this.extraHelper = ExtraHelper(roundRectLayout).apply {
+                        startValue = positionOffset
+                        hasStartValue = true
+                        spring.apply {
+                            // sqrt(800) ≈ 28.3. initialized is reset after each spring change.
+                            naturalFrequency = Math.sqrt(800.0)
+                            initialized = false
+                        }
+                    }
+                    extraHelper.spring.apply {
+                        // A ratio above 1 is overdamped, so the sheet settles without overshoot.
+                        dampingRatio = 1.1f
+                        initialized = false
+                    }
+                    extraHelper.apply {
+                        val slideListener = SheetSlideListener(this@LayoutListener)
+                        // Update listeners can only be added before the animation runs.
+                        if (running) {
+                            throw UnsupportedOperationException("Error: Update listeners must be added beforethe animation.")
+                        }
+                        if (!updateListeners.contains(slideListener)) {
+                            updateListeners.add(slideListener)
+                        }
+                    }
+                    extraHelper.apply {
+                        val valueHolder = ValueHolder(0, this@LayoutListener)
+                        if (!listeners.contains(valueHolder)) {
+                            listeners.add(valueHolder)
+                        }
+                    }
+                    // Matches startValue, so the view is drawn where the spring begins.
+                    roundRectLayout.translationY = positionOffset
+                    var animate = true
+                    if (!skipAnimation) {
+                        val alpha = if (adaptiveNightMode) {
+                            if (ThemeUtils.isNightMode(appContext)) 0.6f else 0.3f
+                        } else dimRatio
+                        // The end alpha is the ratio times 256, truncated. For example, 0.6 gives
+                        // 153 and 0.3 gives 76. The animation starts from the current scrimAlpha.
+                        enterAnimator = ValueAnimator.ofInt(scrimAlpha, (alpha * 256.0f).toInt()).apply {
+                            duration = 300L
+                            interpolator = PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f)
+                            addUpdateListener(SwitchingAnimatorListener(3, this@LayoutListener))
+                            startDelay = 50L
+                        }
+                    } else {
+                        // The posted task receives false and skips the enter animation.
+                        animate = false
+                    }
+                    // && binds tighter than ||. So either OS 15 or later together with SDK 35 or
+                    // later, or the ClientUtils check alone, posts the task.
+                    if (OsVersionUtils.getOsVersion() >= 15.0f && Build.VERSION.SDK_INT >= 35 || ClientUtils.isVosOrFuntouchAbove(
+                            appContext
+                        )
+                    ) {
+                        handler.post(SwitchRunnable(11, this@LayoutListener))
+                    }
+                    // Posted, so it runs after the current layout pass returns.
+                    roundRectLayout.post(RunnableTask(this@LayoutListener, animate, 0))
+                }
+            }
+            5 -> (target as ListPopup).run {
+                val items = showingMenus
+                // Only non-modal menus follow the anchor. Each window is reshown while the anchor
+                // is shown; otherwise the whole menu is dismissed.
+                if (isShowing() && items.size > 0 && !items[0].window.mModal) {
+                    val anchor = shownAnchorView
+                    if (anchor != null && anchor.isShown) items.forEach { it.window.show() }
+                    else dismiss()
+                }
+            }
+            6 -> (target as MenuPopup).run {
+                val popupContentView = popup
+                if (isShowing() && !popupContentView.mModal) {
+                    val anchor: View? = shownAnchorView
+                    if (anchor != null && anchor.isShown) {
+                        popupContentView.show()
+                    } else {
+                        dismiss()
+                    }
+                }
+            }
+            4 -> (target as StickerAreaLayout).let { layoutContainer ->
+                layoutContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                val newWidth = layoutContainer.width
+                val newHeight = layoutContainer.height
+                // A zero width or height means the container isn't laid out yet, so nothing is
+                // updated.
+                if (newWidth > 0 && newHeight > 0) {
+                    layoutContainer.overlayManager.run {
+                        val fixedWidth = CommonUtils.dpToPxSystem(320f)
+                        // The valid area is never smaller than 320 × 311 dp. For example, at 3 px
+                        // per dp, a 500 px width becomes 960, while 1000 px stays.
+                        validWidth = if (newWidth >= fixedWidth) newWidth.toFloat() else fixedWidth.toFloat()
+                        val fixedHeight = CommonUtils.dpToPxSystem(311f)
+                        validHeight = if (newHeight >= fixedHeight) newHeight.toFloat() else fixedHeight.toFloat()
+                        validRect = RectF(0f, 0f, validWidth, validHeight)
+                    }
+                    TwsLogUtils.logDebug("StickerAreaLayout", "setupLayoutCallback: setValidRect/setFallbackSize($newWidth, $newHeight)")
+                }
+            }
+            else -> VCustomRoundRectLayout.onLayoutChanged(target as VCustomRoundRectLayout)
+        }
+    }
+}

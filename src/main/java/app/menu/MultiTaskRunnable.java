@@ -1,0 +1,480 @@
+package app.menu;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+
+import com.android.vivo.tws.caltavo.manager.TwsCaltaVoCheckingManager;
+import com.android.vivo.tws.caltavo.utils.TwsCaltaVoUtils;
+import com.android.vivo.tws.caltavo.bean.TwsCaltaVoDeviceBean;
+import com.android.vivo.tws.caltavo.vipc.TwsCaltaVoViewServerManager;
+import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.vivo.ic.VLog;
+import com.vivo.ic.dm.DownloadManager;
+import com.vivo.ic.dm.network.AuthWifiChecker;
+import com.vivo.ic.webkit.WebView;
+import com.vivo.service.zendedex.dao.ImuDataType;
+import com.vivo.tws.TwsApplication;
+import com.vivo.tws.bean.OtaState;
+
+import alert.TaggedHolder;
+import app.analytics.DeviceHelper;
+import app.callback.ResultCallback2;
+import app.collection.MapIterator;
+import app.dialog.AlertDialogBuilder;
+import app.dialog.AlertParams;
+import app.dialog.VDialog;
+import app.dialog.helper.DialogHelper;
+import app.earbud2.AudioFwInterface;
+import app.earphone.presenter.EarphoneSetPresenter;
+import app.events.EventBus;
+import app.events.PendingPost;
+import app.caltavo.model.TwsCaltaVoModel;
+import app.font.FontCallback;
+import app.holder.TaggedWrapper;
+import app.jovi.FileUtils2;
+import app.log.LogHelper;
+import app.network.NamedThreadFactory;
+import app.popup.DispatchingPopupWindow;
+import app.queue.TaskQueue;
+import app.search.SearchPresenter;
+import app.util2.CommonUtils;
+import seekbar.BaseSeekBar;
+import context.ContextProvider;
+import coro.dispatch.CoroutineContextHolder;
+import earphone.EarphoneLogManager;
+import earphone.settings2.EarphoneDialogCancelListener;
+import earphone.settings2.EarphoneDialogClickListener;
+import earphone.settings2.EarphoneSettingFragment;
+import io.messages.Request2;
+import logutil.TwsLogUtils;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * A single Runnable that picks its work from caseId. The types of argument and owner depend on the
+ * case, and a mismatched pair fails with ClassCastException inside run().
+ */
+public final class MultiTaskRunnable implements Runnable {
+    public final int caseId;
+    public Object argument;
+    public final Object owner;
+
+    public MultiTaskRunnable(int i, Object argument, Object owner, boolean z) {
+        this.caseId = i;
+        this.argument = argument;
+        this.owner = owner;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.caseId;
+        int taskCount = 0;
+        switch (i) {
+            case 0:
+                DispatchingPopupWindow dispatchingPopupWindow = (DispatchingPopupWindow) this.argument;
+                boolean z = false;
+                // A list that can scroll in either direction turns the spring effect on.
+                if (dispatchingPopupWindow.canScrollVertically(1) || dispatchingPopupWindow.canScrollVertically(-1)) {
+                    z = true;
+                }
+                ViewModelLazy viewModelLazy = (ViewModelLazy) this.owner;
+                // The effect is updated only on a change, so the reflective call and the adapter
+                // refresh happen once per transition.
+                if (viewModelLazy.isInitialized != z) {
+                    viewModelLazy.isInitialized = z;
+                    // setSpringEffect is invoked by name with a boolean parameter type.
+                    com.bumptech.glide.e_2.y(dispatchingPopupWindow, "setSpringEffect", new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(z)}, null);
+                    // The adapter is refreshed only when the effect is switched on.
+                    if (z && (dispatchingPopupWindow.getAdapter() instanceof BaseAdapter)) {
+                        ((BaseAdapter) dispatchingPopupWindow.getAdapter()).notifyDataSetChanged();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 1:
+                SearchPresenter searchPresenter = ((SwipeDismissBehavior) this.owner).a;
+                // The view re-posts this runnable on the next animation frame for as long as
+                // settling continues. It stops once the presenter is null or continueSettling()
+                // returns false.
+                if (searchPresenter != null && searchPresenter.continueSettling()) {
+                    View view = (View) this.argument;
+                    WeakHashMap weakHashMap = androidx.core.view.I_2.a;
+                    view.postOnAnimation(this);
+                    return;
+                }
+                return;
+            case 2:
+                ((TwsApplication) this.owner).sendBroadcast((Intent) this.argument);
+                return;
+            case 3:
+                byte[] data = (byte[]) this.argument;
+                // Frames shorter than 12 bytes are dropped silently. Byte 0 is the type, byte 1 is
+                // the code, and the rest is the payload.
+                if (data != null && data.length >= 12) {
+                    byte type = data[0];
+                    byte code = data[1];
+                    // The comparison uses the signed byte, so a type byte of 0x80 or above
+                    // compares as negative.
+                    if (type <= ImuDataType.NULL.value()) {
+                        LogHelper.logValue(type, "extracted ==> type: ", "AudioFwInterface");
+                    } else {
+                        // A 12-byte frame gives a 10-byte payload, copied from indexes 2 to 11.
+                        byte[] payload = Arrays.copyOfRange(data, 2, data.length);
+                        // Parse errors are logged and swallowed, so one bad frame does not
+                        // propagate to the caller.
+                        try {
+                            AudioFwInterface.extraData((AudioFwInterface) this.owner, type, code, payload);
+                        } catch (Exception e) {
+                            TwsLogUtils.logErrorWithThrowable("AudioFwInterface", "extraOneUnitBytes Exception : ", e);
+                        }
+                    }
+                }
+                return;
+            case 4:
+                TwsCaltaVoModel twsCaltaVoModel = (TwsCaltaVoModel) this.owner;
+                TwsCaltaVoDeviceBean twsCaltaVoDeviceBean = (TwsCaltaVoDeviceBean) this.argument;
+                // With no view manager or no bean, the call only logs and returns.
+                if (((TwsCaltaVoViewServerManager) twsCaltaVoModel.viewServerManager) == null || twsCaltaVoDeviceBean == null) {
+                    TwsLogUtils.logError("TwsCaltaVoModel", "optionDeviceBeanState , view == " + ((TwsCaltaVoViewServerManager) twsCaltaVoModel.viewServerManager) + " , deviceBean == " + twsCaltaVoDeviceBean);
+                    return;
+                }
+                int viewState = twsCaltaVoDeviceBean.getViewState();
+                TwsLogUtils.logInfo("TwsCaltaVoModel", "optionDeviceBeanState , deviceBean == " + twsCaltaVoDeviceBean);
+                // States 1, 20, 30, 40 and 50 only show the option view. 60 also arms a timeout,
+                // 80 cancels it, and 90 tears the pair window down. Any other state is only
+                // logged.
+                if (viewState != 1 && viewState != 20 && viewState != 30 && viewState != 40 && viewState != 50) {
+                    if (viewState != 60) {
+                        if (viewState != 80) {
+                            if (viewState == 90) {
+                                Handler handler = twsCaltaVoModel.timeoutHandler;
+                                if (handler != null) {
+                                    // Passing null removes every pending callback and message on
+                                    // this handler, not just message 2.
+                                    handler.removeCallbacksAndMessages(null);
+                                }
+                                TwsLogUtils.logInfo("TwsCaltaVoModel", "DISMISS deviceBean.isGotoFeaturesOrSettings()=" + twsCaltaVoDeviceBean.isGotoFeaturesOrSettings());
+                                if (twsCaltaVoDeviceBean.isGotoFeaturesOrSettings()) {
+                                    ((TwsCaltaVoViewServerManager) twsCaltaVoModel.viewServerManager).onGoToFeaturesOrSettingsView(twsCaltaVoDeviceBean);
+                                }
+                                ((TwsCaltaVoViewServerManager) twsCaltaVoModel.viewServerManager).onFoundTwsNeedDismissView(twsCaltaVoDeviceBean);
+                                boolean isBeanDeviceConnected = TwsCaltaVoUtils.isBeanDeviceConnected(twsCaltaVoModel, twsCaltaVoDeviceBean);
+                                TwsLogUtils.logDebug("VCodeHelper", "reportAppCaltaVoWindowResule");
+                                HashMap hashMap = new HashMap();
+                                hashMap.put("result", isBeanDeviceConnected ? "suc" : "fail");
+                                DeviceHelper.reportEventImmediate("A102|10191", hashMap);
+                                TwsCaltaVoCheckingManager twsCaltaVoCheckingManager = twsCaltaVoModel.checkingManager;
+                                if (twsCaltaVoCheckingManager.twsCaltaVoDeviceBean != null && twsCaltaVoCheckingManager.twsCaltaVoDeviceBean.isDismissAdd() && !TwsCaltaVoUtils.isInDismissList(twsCaltaVoCheckingManager.dismissList, twsCaltaVoCheckingManager.twsCaltaVoDeviceBean)) {
+                                    List<String> list = twsCaltaVoCheckingManager.dismissList;
+                                    TwsCaltaVoDeviceBean twsCaltaVoDeviceBean2 = twsCaltaVoCheckingManager.twsCaltaVoDeviceBean;
+                                    if (!(list == null || twsCaltaVoDeviceBean2 == null || twsCaltaVoDeviceBean2.getDevice() == null)) {
+                                        String address = twsCaltaVoDeviceBean2.getDevice().getAddress();
+                                        String twsPeerDeviceAddress = TwsCaltaVoUtils.getTwsPeerDeviceAddress(twsCaltaVoDeviceBean2.getDevice());
+                                        // An address is added only when neither the device nor its
+                                        // TWS peer is already listed. An empty peer address means
+                                        // only the device's own address is checked.
+                                        if (!list.contains(address) && (TextUtils.isEmpty(twsPeerDeviceAddress) || !list.contains(twsPeerDeviceAddress))) {
+                                            if (!list.contains(address)) {
+                                                list.add(address);
+                                            }
+                                            list.size();
+                                        }
+                                    }
+                                }
+                                // TextUtils.equals treats two nulls as equal, so the click flag is
+                                // cleared only when exactly one address is set or the two
+                                // addresses differ.
+                                if (!TextUtils.equals((CharSequence) twsCaltaVoCheckingManager.pendingAddress.get(), (CharSequence) twsCaltaVoCheckingManager.clickAddress.get())) {
+                                    TwsLogUtils.logDebug("TwsCaltaVoCheckingManager", "resetDeviceBeanOnViewDismiss: clearClickBoundDeviceFlag");
+                                    twsCaltaVoCheckingManager.clearClickDevice((String) twsCaltaVoCheckingManager.clickAddress.get());
+                                }
+                                // These are reset after every dismiss, so the next device bean
+                                // starts with no stored bean and no dismiss block.
+                                twsCaltaVoCheckingManager.twsCaltaVoDeviceBean = null;
+                                twsCaltaVoCheckingManager.dismissBlocked = false;
+                            }
+                        } else {
+                            ((TwsCaltaVoViewServerManager) twsCaltaVoModel.viewServerManager).onFoundTwsOptionView(twsCaltaVoDeviceBean);
+                            Handler handler2 = twsCaltaVoModel.timeoutHandler;
+                            if (handler2 != null && handler2.hasMessages(2)) {
+                                twsCaltaVoModel.timeoutHandler.removeMessages(2);
+                            }
+                        }
+                    } else {
+                        ((TwsCaltaVoViewServerManager) twsCaltaVoModel.viewServerManager).onFoundTwsOptionView(twsCaltaVoDeviceBean);
+                        Handler handler3 = twsCaltaVoModel.timeoutHandler;
+                        // The timeout is armed only if message 2 is not already pending, so
+                        // repeated state-60 updates do not push the deadline back.
+                        if (handler3 != null && !handler3.hasMessages(2)) {
+                            TwsLogUtils.logInfo("TwsCaltaVoModel", "CONNECTING mTwsPairTimeoutHandler send timeout message connected");
+                            // 30000L ms is 30 seconds.
+                            twsCaltaVoModel.timeoutHandler.sendEmptyMessageDelayed(2, 30000L);
+                        }
+                    }
+                } else {
+                    ((TwsCaltaVoViewServerManager) twsCaltaVoModel.viewServerManager).onFoundTwsOptionView(twsCaltaVoDeviceBean);
+                }
+                TwsLogUtils.logInfo("TwsCaltaVoModel", "optionDeviceBeanState finished");
+                return;
+            case 5:
+                AuthWifiChecker checker = (AuthWifiChecker) this.owner;
+                // The auth check runs before the lock is taken. The result is 3 when the check
+                // passes and 2 otherwise.
+                boolean authPassed = AuthWifiChecker.checkAuth(checker, (Context) this.argument, AuthWifiChecker.getCheckTarget(checker));
+                synchronized (AuthWifiChecker.getLock(checker)) {
+                    AuthWifiChecker.setResult(checker, authPassed ? 3 : 2);
+                    AuthWifiChecker.setNetworkInfo(checker, AuthWifiChecker.readNetworkInfo(checker, (Context) this.argument));
+                    VLog.i("CheckAuthWifi", "recheckAuthWifi " + AuthWifiChecker.getNetworkInfo(checker) + " result " + AuthWifiChecker.getResult(checker));
+                    // The result and network info are both written under the lock before waiters
+                    // wake, so a woken thread sees both together.
+                    AuthWifiChecker.getLock(checker).notifyAll();
+                }
+                return;
+            case 6:
+                ((Request2) this.owner).onFailure((String) this.argument);
+                return;
+            case 7:
+                androidx.room.n_2 tracker = ((androidx.room.o_2) this.owner).a.d;
+                String[] names = (String[]) this.argument;
+                // Iteration happens under the lock on tracker.j, so the observer map is not
+                // modified while it is being walked.
+                synchronized (tracker.j) {
+                    MapIterator iterator = (MapIterator) tracker.j.iterator();
+                    while (iterator.hasNext()) {
+                        Map.Entry entry = (Map.Entry) iterator.next();
+                        androidx.room.k_2 observerKey = (androidx.room.k_2) entry.getKey();
+                        // getClass() throws NullPointerException on a null key.
+                        observerKey.getClass();
+                        // Observers keyed by q_2 are skipped. Every other observer is handed the
+                        // table names.
+                        if (!(observerKey instanceof androidx.room.q_2)) {
+                            ((androidx.room.l_2) entry.getValue()).a(names);
+                        }
+                    }
+                }
+                return;
+            case 8:
+                androidx.room.E_2 executor = (androidx.room.E_2) this.owner;
+                try {
+                    ((Runnable) this.argument).run();
+                } finally {
+                    executor.a();
+                }
+                return;
+            case 9:
+                ((EditText) this.argument).removeTextChangedListener(((com.google.android.material.textfield.g_2) ((com.google.android.material.textfield.c_2) this.owner).b).d);
+                return;
+            case 10:
+                boolean isPopupShowing = ((AutoCompleteTextView) this.argument).isPopupShowing();
+                com.google.android.material.textfield.j_2 listener = (com.google.android.material.textfield.j_2) this.owner;
+                ((com.google.android.material.textfield.o_2) listener.b).g(isPopupShowing);
+                ((com.google.android.material.textfield.o_2) listener.b).i = isPopupShowing;
+                return;
+            case 11:
+                ((AutoCompleteTextView) this.argument).removeTextChangedListener(((com.google.android.material.textfield.o_2) ((com.google.android.material.textfield.c_2) this.owner).b).d);
+                return;
+            case 12:
+                ((EditText) this.argument).removeTextChangedListener(((com.google.android.material.textfield.u_2) ((com.google.android.material.textfield.c_2) this.owner).b).d);
+                return;
+            case 13:
+                ((DownloadManager) this.owner).startDownload((ContentValues) this.argument);
+                return;
+            case 14:
+                // Any exception from unregistering, such as a callback that was never registered,
+                // is logged and swallowed.
+                try {
+                    ((ConnectivityManager) this.argument).unregisterNetworkCallback((ConnectivityManager.NetworkCallback) this.owner);
+                    VLog.w("MutiNetManager", "unregister net work success ");
+                    return;
+                } catch (Exception e2) {
+                    VLog.w("MutiNetManager", "unregister net work error", e2);
+                    return;
+                }
+            case 15:
+                ((WebView) this.argument).evaluateJavascript((String) this.owner, null);
+                return;
+            case 16:
+                kotlinx.coroutines.r dispatcher = ((TaskQueue) this.owner).dispatcher;
+                // Runs queued tasks back to back on this thread. A task that throws is handed to
+                // the coroutine exception handler, and the loop carries on with the next task.
+                while (true) {
+                    try {
+                        ((Runnable) this.argument).run();
+                    } catch (Throwable throwable) {
+                        kotlinx.coroutines.w_2.m(throwable, CoroutineContextHolder.INSTANCE);
+                    }
+                    Runnable nextTask = ((TaskQueue) this.owner).pollTask();
+                    if (nextTask != null) {
+                        // This runnable is reused for the next task by overwriting argument, which
+                        // is why argument is not final.
+                        this.argument = nextTask;
+                        // taskCount goes up only when another task is waiting. It reaches 16 once
+                        // 16 tasks have run and a 17th is pending. It is never reset inside the
+                        // loop, so after that point J() is checked after every task.
+                        taskCount++;
+                        // After 16 tasks in a row, yield to the dispatcher if it asks for it
+                        if (taskCount >= 16 && dispatcher.J()) {
+                            // When it yields, this same object is dispatched again with the next
+                            // task already in argument, so that task is not lost. taskCount is a
+                            // local, so the re-dispatched run starts counting from 0 again.
+                            dispatcher.I((TaskQueue) this.owner, this);
+                            return;
+                        }
+                    } else {
+                        return;
+                    }
+                }
+            case 17:
+                ((BaseSeekBar) this.owner).announceForAccessibility((String) this.argument);
+                return;
+            case 18:
+                EarphoneSetPresenter earphoneSetPresenter = (EarphoneSetPresenter) ((TaggedWrapper) this.owner).value;
+                // OTA state 5 shows a dialog with only a positive button. Every other state shows
+                // a dialog with both positive and negative buttons.
+                if (((OtaState) this.argument).getState().intValue() == 5) {
+                    EarphoneSettingFragment fragment = (EarphoneSettingFragment) ((ContextProvider) earphoneSetPresenter).receiver;
+                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(fragment.getActivity(), -2);
+                    alertDialogBuilder.setTitleRes(2131820824);
+                    Resources resources = fragment.getResources();
+                    alertDialogBuilder.setSubTitleText(resources.getString(2131821863, new Object[]{android.support.v4.media.a_2.q(1, fragment.deviceState.deviceInfo.name)}));
+                    alertDialogBuilder.setPositiveButtonRes(2131822042, new EarphoneDialogClickListener(fragment, 2));
+                    EarphoneDialogCancelListener earphoneDialogCancelListener = new EarphoneDialogCancelListener(fragment, 1);
+                    DialogHelper dialogHelper = alertDialogBuilder.helper;
+                    ((AlertParams) dialogHelper.params).cancelListener = earphoneDialogCancelListener;
+                    alertDialogBuilder.helper = dialogHelper;
+                    VDialog create = alertDialogBuilder.create();
+                    create.show();
+                    com.bumptech.glide.e_2.W(create);
+                    return;
+                }
+                EarphoneSettingFragment fragment2 = (EarphoneSettingFragment) ((ContextProvider) earphoneSetPresenter).receiver;
+                AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(fragment2.getActivity(), -1);
+                alertDialogBuilder2.setTitleRes(2131822081);
+                alertDialogBuilder2.setSubTitleRes(2131822079);
+                alertDialogBuilder2.setPositiveButtonRes(2131822080, new EarphoneDialogClickListener(fragment2, 0));
+                alertDialogBuilder2.setNegativeButtonRes(2131822078, new EarphoneDialogClickListener(fragment2, 1));
+                EarphoneDialogCancelListener earphoneDialogCancelListener2 = new EarphoneDialogCancelListener(fragment2, 0);
+                DialogHelper dialogHelper2 = alertDialogBuilder2.helper;
+                ((AlertParams) dialogHelper2.params).cancelListener = earphoneDialogCancelListener2;
+                alertDialogBuilder2.helper = dialogHelper2;
+                VDialog create2 = alertDialogBuilder2.create();
+                create2.show();
+                com.bumptech.glide.e_2.W(create2);
+                return;
+            case 19:
+                NamedThreadFactory namedThreadFactory = (NamedThreadFactory) this.owner;
+                // On daemon threads, any network access from this thread crashes the process
+                // through penaltyDeath.
+                if (namedThreadFactory.daemon) {
+                    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeath().build());
+                }
+                try {
+                    ((Runnable) this.argument).run();
+                    return;
+                } catch (Throwable throwable) {
+                    // getClass() throws NullPointerException if priority is null.
+                    namedThreadFactory.priority.getClass();
+                    if (Log.isLoggable("GlideExecutor", 6)) {
+                        Log.e("GlideExecutor", "Request threw uncaught throwable", throwable);
+                        return;
+                    }
+                    return;
+                }
+            case 20:
+                PendingPost pendingPost = ((androidx.compose.ui.input.pointer.d_2) this.argument).G();
+                // A run with nothing pending is treated as a bug and throws rather than delivering
+                // nothing.
+                if (pendingPost == null) {
+                    throw new IllegalStateException("No pending post available");
+                }
+                ((EventBus) this.owner).deliver(pendingPost);
+                return;
+            case 21:
+                ((kotlinx.coroutines.f_2) this.argument).z((kotlinx.coroutines.android.e_2) this.owner);
+                return;
+            case 22:
+                TaggedHolder taggedHolder = (TaggedHolder) this.argument;
+                Typeface typeface = (Typeface) this.owner;
+                FontCallback fontCallback = (FontCallback) taggedHolder.callback;
+                // With no callback attached, the loaded typeface is dropped.
+                if (fontCallback != null) {
+                    fontCallback.onTypefaceLoaded(typeface);
+                    return;
+                }
+                return;
+            case 23:
+                ((ResultCallback2) this.argument).accept(this.owner);
+                return;
+            case 24:
+                File file = (File) this.argument;
+                File file2 = (File) this.owner;
+                boolean renameTo = file.renameTo(file2);
+                // Folder permissions are applied to the target whether or not the rename
+                // succeeded.
+                FileUtils2.setFolderPermissions(file2);
+                TwsLogUtils.logInfo("FileUtils", "flag:" + renameTo);
+                if (renameTo) {
+                    file.delete();
+                    return;
+                }
+                return;
+            // Every caseId not listed above, meaning 25 and higher or any negative id, lands here.
+            // Here argument is a String and owner is an EarphoneLogManager.
+            default:
+                LogHelper.appendAndLog(new StringBuilder("6-1_receiveLogFromEarphone, data length == 0 , getLogHash,str2:"), (String) this.argument, "EarphoneLogManager");
+                EarphoneLogManager earphoneLogManager = (EarphoneLogManager) this.owner;
+                earphoneLogManager.getClass();
+                TwsLogUtils.logInfo("EarphoneLogManager", "7-1-getLogHash:".concat(CommonUtils.toHexStringPadded(1288)));
+                // Command 1288 is sent first, and then the timeout is restarted so the reply is
+                // timed from this send.
+                earphoneLogManager.earbudCommandSender.sendCommand(1288);
+                earphoneLogManager.resetCommandTimeout();
+                return;
+        }
+    }
+
+    /**
+     * Takes the owner first and the argument last, the reverse of the other general constructor.
+     */
+    public MultiTaskRunnable(Object owner, int i, Object argument) {
+        this.caseId = i;
+        this.owner = owner;
+        this.argument = argument;
+    }
+
+    /**
+     * Always case 20. The argument is built here rather than passed in.
+     */
+    public MultiTaskRunnable(EventBus eventBus) {
+        this.caseId = 20;
+        this.owner = eventBus;
+        this.argument = new androidx.compose.ui.input.pointer.d_2(16, false);
+    }
+
+    /**
+     * Always case 1, with the view as the argument that is re-posted on each animation frame.
+     */
+    public MultiTaskRunnable(SwipeDismissBehavior swipeDismissBehavior, View view, boolean z) {
+        this.caseId = 1;
+        this.owner = swipeDismissBehavior;
+        this.argument = view;
+    }
+}

@@ -1,0 +1,69 @@
+package app.popup;
+
+import android.widget.AbsListView;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.appcompat.widget.y0_2;
+
+import com.torviria.core.utils.y_2;
+
+public final class ScrollListener implements AbsListView.OnScrollListener
+{
+    public final int kind;
+    public final Object owner;
+
+    public ScrollListener(int kind, Object owner)
+    {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    private void onListPopupScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+    {
+    }
+
+    private void onCompatPopupScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+    {
+    }
+
+    @Override
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+    {
+        int kind = this.kind;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView paramAbsListView, int scrollState)
+    {
+        // Kind 0 expects a ListPopup owner, and other kinds expect a ListPopupWindow.
+        switch(this.kind)
+        {
+            default:
+                ListPopupWindow ddw = (ListPopupWindow)this.owner;
+                y0_2 resizePopupTask = ddw.q;
+                PopupWindow dropDownListHiddenCompat = ddw.y;
+                // Reacts only when a touch scroll starts, the input method mode is not 2 and
+                // content has been set. The pending task is cancelled and then run at once, so it
+                // does not run twice.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && dropDownListHiddenCompat.getInputMethodMode() != 2 && dropDownListHiddenCompat.getContentView() != null)
+                {
+                    ddw.u.removeCallbacks(resizePopupTask);
+                    resizePopupTask.run();
+                }
+                break;
+            case 0:
+                ListPopup dialogListPopupF = (ListPopup)this.owner;
+                PopupWindow dialogDropdownListHiddenCompat = dialogListPopupF.popupWindow;
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && dialogDropdownListHiddenCompat.getInputMethodMode() != 2 && dialogDropdownListHiddenCompat.getContentView() != null)
+                {
+                    y_2 handler = dialogListPopupF.handler;
+                    // Message 3 is dropped before showRunnable runs directly. ListPopup.dismiss
+                    // drops the same message.
+                    handler.removeMessages(3);
+                    dialogListPopupF.showRunnable.run();
+                }
+        }
+
+    }
+}

@@ -1,0 +1,8 @@
+package app.provider;
+
+/**
+ * Supplies one SourceEntry for each fetch call.
+ */
+public interface ItemSource {
+    SourceEntry fetch();
+}

@@ -1,0 +1,14 @@
+package app.quabetra.ui;
+
+import androidx.preference.w_2;
+import androidx.preference.z_2;
+
+/**
+ * Always returns false, whatever preference is passed, and keeps no state.
+ */
+public final class FalsePreferenceListener implements w_2 {
+    @Override // androidx.preference.w_2
+    public final boolean m(z_2 preference) {
+        return false;
+    }
+}

@@ -1,0 +1,39 @@
+package app.quabetra.ui;
+
+import androidx.lifecycle.K_2;
+import androidx.lifecycle.O_2;
+
+import ipc.helper.IpcHelper;
+import upgrade.EarbudInfoCallback;
+
+/**
+ * Handles the Wi-Fi audio status value while dual connection is being enabled.
+ */
+public final class QuabeTraEnabledObserver implements O_2 {
+    public final QuabeTraFragment fragment;
+
+    public QuabeTraEnabledObserver(QuabeTraFragment quabeTraFragment) {
+        this.fragment = quabeTraFragment;
+    }
+
+    @Override // androidx.lifecycle.O_2
+    public final void onChanged(Object obj) {
+        boolean zBooleanValue = ((Boolean) obj).booleanValue();
+        QuabeTraFragment quabeTraFragment = this.fragment;
+        if (zBooleanValue) {
+            // Earbud information is requested only on a change from disabled. After that the data
+            // is marked enabled and the switch preference is updated.
+            if (!quabeTraFragment.quabeTraData.isEnable()) {
+                IpcHelper.requestAsync(IpcHelper.createRequest("information_feature", "get_earbud_information", quabeTraFragment.bluetoothDevice.getAddress(), ""), new EarbudInfoCallback(true, 2));
+            }
+            quabeTraFragment.quabeTraData.setEnable(true);
+            quabeTraFragment.switchPreference.Z(true);
+        }
+        // Runs for both true and false values, passing this observer to lifecycleObserver.i when
+        // it is non-null.
+        K_2 liveData = quabeTraFragment.lifecycleObserver;
+        if (liveData != null) {
+            liveData.i(this);
+        }
+    }
+}

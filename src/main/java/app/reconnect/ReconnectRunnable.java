@@ -1,0 +1,138 @@
+package app.reconnect;
+
+import app.adapter.AdapterUtils;
+
+import app.bluetooth.profile.EarbudConnectionManager;
+
+import app.compat.TwsCompatUtils;
+
+import app.connection.ConnectResult;
+import app.connection.ConnectionState;
+
+import app.device.BtDevice;
+import app.device.DeviceManagerHolder;
+
+import app.devicestate.DeviceConnectResult;
+
+import app.executor.UpgradeManager;
+
+import app.global.AppContextHolder;
+
+import app.trace.TraceLog;
+
+import pool.Pair2;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+
+import com.android.vivo.tws.weldezo.service.VivoAdapterService;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2;
+
+import logutil.TwsLogUtils;
+
+/**
+ * One Runnable class serves four delegate callbacks, chosen by kind. Any kind other than 0, 1 or 2
+ * runs the handover-end branch, so a new callback needs its own case.
+ */
+public final class ReconnectRunnable implements Runnable {
+    public final int kind;
+    public final j_2 delegate;
+
+    public ReconnectRunnable(j_2 reconnectionDelegate, int kind) {
+        this.kind = kind;
+        this.delegate = reconnectionDelegate;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                j_2 reconnectionDelegate = this.delegate;
+                TraceLog.logInfo("VivoReconnectionDelegate", "onUpgradeTimeOut", "");
+                // j is cleared before o() runs, so o() already sees it as null.
+                reconnectionDelegate.j = null;
+                reconnectionDelegate.o();
+                break;
+            case 1:
+                j_2 reconnectionDelegate2 = this.delegate;
+                TraceLog.logInfo("VivoReconnectionDelegate", "onDefaultTimeOut", "");
+                // l is cleared before o() runs, so o() already sees it as null, as in case 0.
+                reconnectionDelegate2.l = null;
+                reconnectionDelegate2.o();
+                break;
+            case 2:
+                j_2 reconnectionDelegate3 = this.delegate;
+                TraceLog.logInfo("VivoReconnectionDelegate", "onDelayRun", "");
+                reconnectionDelegate3.k = null;
+                // A CONNECTED state takes priority: n() runs and no reconnect is tried, whatever
+                // the flags below say.
+                ConnectionState obj = (ConnectionState) ((AtomicReference) ((UpgradeManager) reconnectionDelegate3.d).interceptor).get();
+                ConnectionState connectionState = ConnectionState.CONNECTED;
+                if (obj == connectionState) {
+                    reconnectionDelegate3.n();
+                } else if (((AtomicBoolean) ((UpgradeManager) reconnectionDelegate3.d).target).get() && ((AtomicBoolean) ((UpgradeManager) reconnectionDelegate3.d).buffer).get() && !((AtomicBoolean) ((UpgradeManager) reconnectionDelegate3.d).connection).get()) {
+                    // && binds tighter than ||, so a connected profile alone enters this branch
+                    // whatever p() and k() return.
+                    if (!reconnectionDelegate3.p() && reconnectionDelegate3.k() || ((EarbudConnectionManager) reconnectionDelegate3.n).isProfileConnected()) {
+                        VivoAdapterService vivoAdapterService = VivoAdapterService.getInstance();
+                        // If the service, its manager or its device is missing, the run ends here
+                        // without a log and without calling m().
+                        if (vivoAdapterService != null) {
+                            EarbudConnectionManager earbudConnectionManager = vivoAdapterService.earbudConnectionManager;
+                            if (earbudConnectionManager != null) {
+                                BluetoothDevice bluetoothDevice = earbudConnectionManager.device;
+                                if (bluetoothDevice != null) {
+                                    // Adapter devices and devices with an adapted internal app are
+                                    // never reconnected from here; only an error is logged.
+                                    if (!AdapterUtils.isAdapterDevice(bluetoothDevice) && !TwsCompatUtils.hasAdaptedInternalApp(bluetoothDevice, AppContextHolder.context.getApplicationContext())) {
+                                        android.support.v4.media.a_2.F("VivoReconnectionObserver", "reconnect", new Pair2("state", (UpgradeManager) reconnectionDelegate3.d));
+                                        android.support.v4.media.a_2.G("TransportManager", "reconnect", "");
+                                        String address = android.support.v4.media.session.b_2.C();
+                                        ConnectResult connectResult;
+                                        // A null address gives the same DEVICE_NOT_FOUND result as
+                                        // an address with no known BtDevice.
+                                        if (address != null) {
+                                            Context applicationContext = AppContextHolder.context.getApplicationContext();
+                                            BtDevice btDevice = DeviceManagerHolder.instance.getDevice(address);
+                                            // The result is converted by enum name. Every
+                                            // DeviceConnectResult returned here needs a
+                                            // ConnectResult of the same name, or valueOf throws
+                                            // IllegalArgumentException.
+                                            connectResult = ConnectResult.valueOf((btDevice == null ? DeviceConnectResult.DEVICE_NOT_FOUND
+                                                    : btDevice.connect(applicationContext, false)).name());
+                                        } else {
+                                            connectResult = ConnectResult.DEVICE_NOT_FOUND;
+                                        }
+                                        reconnectionDelegate3.m(connectResult);
+                                    } else {
+                                        TwsLogUtils.logError("VivoReconnectionDelegate", "reconnect internal app is adapter !");
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        TraceLog.logDebug("VivoReconnectionDelegate", "onDelayRun", "isUpgrading=" + reconnectionDelegate3.k() + ", isProfileConnected=" + ((EarbudConnectionManager) reconnectionDelegate3.n).isProfileConnected());
+                        // Reaching here means the profile is not connected and either p() is true
+                        // or k() is false. t() runs only in the narrower case where both p() and
+                        // k() are false.
+                        if (!reconnectionDelegate3.p() && !reconnectionDelegate3.k() && !((EarbudConnectionManager) reconnectionDelegate3.n).isProfileConnected()) {
+                            reconnectionDelegate3.t();
+                        }
+                    }
+                }
+                break;
+            default:
+                j_2 reconnectionDelegate4 = this.delegate;
+                UpgradeManager upgradeManager = (UpgradeManager) reconnectionDelegate4.d;
+                android.support.v4.media.a_2.F("VivoReconnectionObserver", "HandoverRunnable->run", new Pair2("state", upgradeManager));
+                ((AtomicBoolean) upgradeManager.connection).set(false);
+                TraceLog.logInfo("VivoReconnectionDelegate", "onHandoverEnd", "");
+                reconnectionDelegate4.q();
+                break;
+        }
+    }
+}

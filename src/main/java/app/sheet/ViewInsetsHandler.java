@@ -1,0 +1,34 @@
+package app.sheet;
+
+import android.view.View;
+
+import androidx.core.view.f0_2;
+import androidx.core.view.o_2;
+
+import app.compat.AnimationCallback;
+
+public final class ViewInsetsHandler implements o_2, AnimationCallback {
+    public final View view;
+
+    public ViewInsetsHandler(View view) {
+        this.view = view;
+    }
+
+    /**
+     * Insets are returned unconsumed so that children still receive them, and the view is laid out
+     * again.
+     */
+    @Override
+    public f0_2 k(View view, f0_2 insets) {
+        this.view.requestLayout();
+        return insets;
+    }
+
+    /**
+     * Restores full opacity so that an animation never leaves the view faded.
+     */
+    @Override
+    public void onAnimationDone(View animatedView) {
+        this.view.setAlpha(1.0f);
+    }
+}

@@ -1,0 +1,47 @@
+package app.sticker2
+
+import android.app.Application
+import service.connection.ServiceConnectionDispatcher
+import app.customtheme.ServiceConnectionListener
+import logutil.TwsLogUtils
+import stickerservice.StickerServiceProxy
+
+class StickerServiceConnector(val application: Application) {
+
+    val dispatcher = StickerBundleParser()
+    val stub = StickerCallbackStub()
+    /**
+     * Volatile so that writes from the connection callbacks are visible to readers on other
+     * threads.
+     */
+    @Volatile var proxy: StickerServiceProxy? = null
+    val packageName: String = application.packageName
+    val listeners = ArrayList<ServiceConnectionListener>()
+
+    @Volatile var connected = false
+
+    /**
+     * Reason 1 selects the branch that casts receiver to this class.
+     */
+    val connection = ServiceConnectionDispatcher(1, this)
+
+    init {
+        // With this, queryLocalInterface on the stub returns the stub itself for that descriptor.
+        stub.attachInterface(stub, "com.evmerel.theme.bizsticker.service.IStickerCallback")
+        stub.dispatcher = dispatcher
+    }
+
+    /**
+     * Logs one line per listener, so nothing is logged when the list is empty.
+     */
+    fun notifyConnectionState(state: Boolean) {
+        for (listener in listeners) {
+           if(state){
+               TwsLogUtils.logDebug("StickerCreateCustomThemeViewModel","onServiceConnected")
+           } else {
+               TwsLogUtils.logDebug("StickerCreateCustomThemeViewModel","onServiceDisconnected")
+           }
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.structure;
+
+/**
+ * Adds no members beyond those of RuntimeElement.
+ */
+public interface RuntimeParameterized extends RuntimeElement {
+}

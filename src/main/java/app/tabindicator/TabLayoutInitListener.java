@@ -1,0 +1,39 @@
+package app.tabindicator;
+
+import android.view.ViewTreeObserver;
+
+import com.bumptech.glide.e_2;
+import com.torviria.widget.tabs.VTabLayout;
+
+import java.lang.reflect.Method;
+
+import tabs.TabItemLayout;
+
+public final class TabLayoutInitListener implements ViewTreeObserver.OnGlobalLayoutListener {
+   public final VTabLayout layout;
+   public final TabItemLayout itemView;
+   public TabLayoutInitListener(VTabLayout layout, TabItemLayout itemView) {
+      this.layout = layout;
+      this.itemView = itemView;
+   }
+   
+   @Override
+   public final void onGlobalLayout() {
+      // Removes itself first, so it runs once per registration.
+      itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+      Method layoutMethod = VTabLayout.p2;
+      if (VTabLayout.U(layout.R0)) {
+         layout.o(layout.getSelectedTabPosition());
+         layout.c0();
+      } else {
+         layout.F(layout.getSelectedTabPosition(), 0.0F, false, false);
+      }
+
+      // H runs only when neither e_2.F() nor N0 is set, or when E0 is 10.
+      if ((e_2.F() || layout.N0) && layout.E0 != 10) {
+         return;
+      }
+
+      layout.H(itemView.getTextView(), true);
+   }
+}

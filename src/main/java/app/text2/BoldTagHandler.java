@@ -1,0 +1,58 @@
+package app.text2;
+
+import android.text.Editable;
+import android.text.Html;
+import android.text.style.StyleSpan;
+
+import java.util.Stack;
+
+import org.xml.sax.XMLReader;
+
+import app.log.AppLog;
+
+/**
+ * Turns custom bold tags into bold StyleSpans. A stack of start offsets lets nested tags close in
+ * order.
+ */
+public final class BoldTagHandler implements Html.TagHandler {
+    public int boldLevel = 0;
+    public final Stack spanStarts = new Stack();
+
+    private static final String TAG = "CustomTagHandler";
+
+    @Override // android.text.Html.TagHandler
+    public final void handleTag(boolean z, String str, Editable editable, XMLReader xMLReader) {
+        if ("bold".equalsIgnoreCase(str)) {
+            // Null or empty output drops the tag entirely. An opening tag at the very start
+            // therefore pushes nothing, and its closing tag is ignored.
+            if (editable == null || editable.length() == 0) {
+                AppLog.logInfo(TAG, "handleTag output " + editable);
+                return;
+            }
+            Stack stack = spanStarts;
+            if (z) {
+                boldLevel++;
+                stack.push(Integer.valueOf(editable.length()));
+                // Zero-length mark span at the opening position (flag 17 is SPAN_MARK_MARK). The
+                // closing tag adds the real span.
+                editable.setSpan(new StyleSpan(1), editable.length(), editable.length(), 17);
+                return;
+            }
+            int i = boldLevel;
+            // A closing tag without a matching open one is only logged.
+            if (i > 0 && !stack.isEmpty()) {
+                this.boldLevel = i - 1;
+                int intValue = ((Integer) stack.pop()).intValue();
+                int length = editable.length();
+                // An empty range, where the start equals the current length, sets no span.
+                if (intValue >= 0 && intValue < length) {
+                    editable.setSpan(new StyleSpan(1), intValue, length, 33);
+                }
+                return;
+            }
+            AppLog.logInfo(TAG, "handleTag boldTagLevel= " + boldLevel + " , boldSpanStartPositions= " + stack.isEmpty());
+            return;
+        }
+        AppLog.logInfo(TAG, "handleTag not equalsIgnoreCase bold");
+    }
+}

@@ -1,0 +1,26 @@
+package app.text2;
+
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
+import android.view.View;
+
+import androidx.media3.exoplayer.s_2;
+
+/**
+ * Passes clicks to handler.d with the view and the wrapped URLSpan. The default ClickableSpan
+ * styling, including the underline, is kept.
+ */
+public final class LinkClickSpan extends ClickableSpan {
+    public final s_2 handler;
+    public final URLSpan span;
+
+    public LinkClickSpan(s_2 handler, URLSpan span) {
+        this.handler = handler;
+        this.span = span;
+    }
+
+    @Override // android.text.style.ClickableSpan
+    public final void onClick(View view) {
+        this.handler.d(view, this.span);
+    }
+}

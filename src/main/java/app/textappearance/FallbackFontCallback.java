@@ -1,0 +1,36 @@
+package app.textappearance;
+
+import android.graphics.Typeface;
+
+import com.bumptech.glide.e_2;
+
+import fonts.FontCallback;
+
+/**
+ * Passes a font request's outcome to the delegate, through L on failure and M on success.
+ */
+public final class FallbackFontCallback extends FontCallback {
+
+    public final TextAppearance appearance;
+    public final e_2 delegate;
+
+    public FallbackFontCallback(TextAppearance appearance, e_2 delegate) {
+        this.appearance = appearance;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public final void onLoadFailed(int reason) {
+        // Setting the flag makes later loadFont calls skip the request.
+        appearance.fontLoadFailed = true;
+        delegate.L(reason);
+    }
+
+    @Override
+    public final void onLoaded(Typeface loadedTypeface) {
+        // The style is applied to the loaded font before it is cached and forwarded.
+        appearance.typeface = Typeface.create(loadedTypeface, appearance.textStyle);
+        appearance.fontLoadFailed = true;
+        delegate.M(appearance.typeface, false);
+    }
+}

@@ -1,0 +1,8 @@
+package app.theme.tws;
+
+public interface ThemeStateListener {
+
+    void onReady();
+    void onState(int state);
+
+}

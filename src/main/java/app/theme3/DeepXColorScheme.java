@@ -1,0 +1,97 @@
+package app.theme3;
+
+import androidx.compose.ui.graphics.m_2;
+
+/**
+ * 颜色方案
+ *
+ * @property primary 主色
+ * @property onPrimary 主色上的文字颜色
+ * @property surface 主要表面色
+ * @property onSurface 表面色上的文字颜色
+ * @property background 主要背景色
+ * @property onBackground 背景色上的文字颜色
+ * @property textPrimary 主要文字颜色
+ * @property textSecondary 主要辅助文字颜色
+ * @property textHint 主要提示文字颜色
+ * @property textDisabled 主要禁用文字颜色
+ * @property iconTint 图标色
+ */
+public final class DeepXColorScheme {
+    /**
+     * Each field is a color packed into a long, one per role listed in the class doc. No value is
+     * checked.
+     */
+    public final long primary;
+    public final long onPrimary;
+    public final long surface;
+    public final long onSurface;
+    public final long background;
+    public final long onBackground;
+    public final long textPrimary;
+    public final long textSecondary;
+    public final long textHint;
+    public final long textDisabled;
+    public final long iconTint;
+
+    /**
+     * Arguments follow field order. A new field must also be added to equals, hashCode and
+     * toString.
+     */
+    public DeepXColorScheme(long primary, long onPrimary, long surface, long onSurface, long background, long onBackground, long textPrimary, long textSecondary, long textHint, long textDisabled, long iconTint) {
+        this.primary = primary;
+        this.onPrimary = onPrimary;
+        this.surface = surface;
+        this.onSurface = onSurface;
+        this.background = background;
+        this.onBackground = onBackground;
+        this.textPrimary = textPrimary;
+        this.textSecondary = textSecondary;
+        this.textHint = textHint;
+        this.textDisabled = textDisabled;
+        this.iconTint = iconTint;
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof DeepXColorScheme)) {
+            return false;
+        }
+        DeepXColorScheme deepXColorScheme = (DeepXColorScheme) obj;
+        // All eleven fields are compared through m_2.c in declaration order. The first mismatch
+        // returns false.
+        if (m_2.c(this.primary, deepXColorScheme.primary) && m_2.c(this.onPrimary, deepXColorScheme.onPrimary) && m_2.c(this.surface, deepXColorScheme.surface) && m_2.c(this.onSurface, deepXColorScheme.onSurface) && m_2.c(this.background, deepXColorScheme.background) && m_2.c(this.onBackground, deepXColorScheme.onBackground) && m_2.c(this.textPrimary, deepXColorScheme.textPrimary) && m_2.c(this.textSecondary, deepXColorScheme.textSecondary) && m_2.c(this.textHint, deepXColorScheme.textHint) && m_2.c(this.textDisabled, deepXColorScheme.textDisabled) && m_2.c(this.iconTint, deepXColorScheme.iconTint)) {
+            return true;
+        }
+        return false;
+    }
+
+    public int hashCode() {
+        int colorConstant = m_2.h_2;
+        // The hash starts from primary's Long.hashCode times 31. Each later field is folded in, in
+        // declaration order, through b_2.h with 31, and iconTint's Long.hashCode is added last.
+        return Long.hashCode(this.iconTint) + androidx.activity.b_2.h(this.textDisabled, androidx.activity.b_2.h(this.textHint, androidx.activity.b_2.h(this.textSecondary, androidx.activity.b_2.h(this.textPrimary, androidx.activity.b_2.h(this.onBackground, androidx.activity.b_2.h(this.background, androidx.activity.b_2.h(this.onSurface, androidx.activity.b_2.h(this.surface, androidx.activity.b_2.h(this.onPrimary, Long.hashCode(this.primary) * 31, 31), 31), 31), 31), 31), 31), 31), 31), 31);
+    }
+
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        builder.append("DeepXColorScheme(primary=");
+        // Each call pairs the label of the next field with the value of the current one, so labels
+        // and values stay one step apart. iconTint's value is appended on its own below.
+        androidx.activity.b_2.E(builder, ", onPrimary=", this.primary);
+        androidx.activity.b_2.E(builder, ", surface=", this.onPrimary);
+        androidx.activity.b_2.E(builder, ", onSurface=", this.surface);
+        androidx.activity.b_2.E(builder, ", background=", this.onSurface);
+        androidx.activity.b_2.E(builder, ", onBackground=", this.background);
+        androidx.activity.b_2.E(builder, ", textPrimary=", this.onBackground);
+        androidx.activity.b_2.E(builder, ", textSecondary=", this.textPrimary);
+        androidx.activity.b_2.E(builder, ", textHint=", this.textSecondary);
+        androidx.activity.b_2.E(builder, ", textDisabled=", this.textHint);
+        androidx.activity.b_2.E(builder, ", iconTint=", this.textDisabled);
+        builder.append((Object) m_2.i(this.iconTint));
+        builder.append(')');
+        return builder.toString();
+    }
+}

@@ -1,0 +1,20 @@
+package app.theme3;
+
+import androidx.compose.ui.graphics.m_2;
+import androidx.compose.ui.graphics.s_2;
+
+import app.compat.ResUtils;
+
+import functions.Callback;
+
+public final class PrimaryColorProvider implements Callback {
+
+    public static final PrimaryColorProvider instance = new PrimaryColorProvider();
+
+    @Override
+    public final Object invoke() {
+        // The color resource is resolved on every call. The shared instance holds no state.
+        long color = s_2.b(ResUtils.getColor(2131099826));
+        return new m_2(color);
+    }
+}

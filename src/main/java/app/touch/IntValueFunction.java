@@ -1,0 +1,26 @@
+package app.touch;
+
+import androidx.preference.z_2;
+
+import com.vivo.videoeditorsdk.theme.Template;
+
+import java.util.function.ToIntFunction;
+
+/**
+ * Kind 0 reads i0 from a z_2 and any other kind reads a Template's transition duration. An
+ * argument of the wrong type throws ClassCastException.
+ */
+public final class IntValueFunction implements ToIntFunction {
+    public final int kind;
+
+    public IntValueFunction(int kind) {
+        this.kind = kind;
+    }
+
+    public final int applyAsInt(Object obj) {
+        switch (kind) {
+            case 0 -> { return ((z_2) obj).i0; }
+            default -> { return ((Template) obj).getTransitionDuration(); }
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package app.transport
+
+import alert.EffectActionConsumer
+import app.analytics.DeviceHelper
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.os.ParcelUuid
+import android.support.v4.media.a_2
+import android.support.v4.media.session.b_2
+import bluetooth.BluetoothUtils
+import com.vivo.conn.device.init.UsbInitManager
+import connection.ConnectionErrorState
+import connection.ConnectionInfo
+import connection.ConnectionState
+import connection.ServiceUuids
+import app.device.DeviceManagerHolder
+import app.device.DeviceWrapper
+import app.device.DongleDevice
+import eventbus.EventDispatcher
+import events.ConnectionEvent
+import events.LinkEvent
+import java.util.Arrays
+import logutil.TwsLogUtils
+import pool.Pair2
+import session.DeviceSession
+import subscriber.Subscribe
+import device2.TwsUtils
+import app.bluetooth.UuidCollector
+
+class TransportManager(session: DeviceSession) {
+    val eventBus = EventDispatcher(1)
+
+    var serviceSet: ServiceUuids? = null
+
+    init {
+        session.register(eventBus)
+        DeviceHelper.registerSubscriber(this)
+    }
+
+    @Subscribe
+    fun onRevConnectionErrorEvent(event: LinkEvent) {
+        val addr = event.link.address
+        val info = ConnectionInfo(addr, ServiceUuids.of(getServiceUuids(addr)))
+        // The error state is mapped by enum constant name, so valueOf throws
+        // IllegalArgumentException if this name has no match in ConnectionErrorState. The two
+        // enums must keep matching names.
+        with(ConnectionErrorState.valueOf(event.state.name)) {
+            a_2.F("TransportManager", "onRevConnectionErrorEvent", Pair2("state", this))
+            eventBus.post(EffectActionConsumer(info, 6, this))
+        }
+    }
+
+    @Subscribe
+    fun onRevConnectionEvent(event: ConnectionEvent) {
+        val addr = event.link.address
+        val info = ConnectionInfo(addr, ServiceUuids.of(getServiceUuids(addr)), event.link.bonded)
+        // Mapped by constant name, like the error handler, so ConnectionState needs a constant for
+        // every state name the event can carry.
+        with(ConnectionState.valueOf(event.state.name)) {
+            a_2.F(
+                "TransportManager",
+                "onRevConnectionEvent",
+                Pair2("state", this),
+                Pair2("device", TwsLogUtils.maskSensitive(addr))
+            )
+            eventBus.post(EffectActionConsumer(info, 5, this))
+        }
+    }
+
+    companion object {
+        fun unregisterDevice(addr: String) {
+            // The device is removed from the map first, so it is gone even if the USB release
+            // below fails. An unknown address or a non-DeviceWrapper entry does nothing.
+            val device = DeviceManagerHolder.manager.devices.remove(addr) as? DeviceWrapper
+            device?.apply {
+                val delegate = delegate
+                if (delegate != null && delegate is DongleDevice) {
+                    delegate.usbInit?.let {
+                        try {
+                            UsbInitManager.release(addr)
+                        } catch (e: Exception) {
+                            TwsLogUtils.logError("DongleDeviceImpl", "unregister error")
+                        }
+                        delegate.usbInit = null
+                    }
+
+                    // Only a DongleDevice delegate is detached; other delegates stay set.
+                    this.delegate = null
+                }
+            }
+        }
+
+        /**
+         * 断开连接
+         */
+        fun disconnect(reason: Int) {
+            val address = b_2.C()
+            TwsLogUtils.logDebug("TransportManager", "disconnect " + TwsLogUtils.maskSensitive(address))
+            // With a null address nothing is disconnected; only the log line is written.
+            address?.apply {
+                val device = DeviceManagerHolder.manager.getDevice(this)
+                TwsLogUtils.logDebug(
+                    "VirtualDeviceManagerWrapper",
+                    "disconnect() called with: device = [" + device + "],  address = [" + TwsLogUtils.maskSensitive(this) + "]"
+                )
+                device?.disconnect(reason)
+            }
+        }
+
+
+        fun getServiceUuids(address: String): ArrayList<ParcelUuid?> {
+
+            val list = ArrayList<ParcelUuid?>()
+
+            // An unknown device yields an empty list rather than null.
+            val device: BluetoothDevice = TwsUtils.findBluetoothDevice(
+                BluetoothAdapter.getDefaultAdapter(), address
+            ) ?: return list
+
+            BluetoothUtils.getUuids(device)?.apply {
+                Arrays.stream(this).forEach(UuidCollector(1, list))
+            } ?: TwsLogUtils.logWarning("TransportManager", "getUUidServices failed")
+
+            return list
+        }
+
+    }
+}

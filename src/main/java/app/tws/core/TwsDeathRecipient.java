@@ -1,0 +1,38 @@
+package app.tws.core;
+
+import android.os.IBinder;
+
+import app.dongle2.EarUtils;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Removes its entry from the owner's notifier list once the remote process dies.
+ */
+public final class TwsDeathRecipient implements IBinder.DeathRecipient {
+    public final IBinder binder;
+    public final TwsDeviceEntry entry;
+    public final int pid;
+    public final TwsStub owner;
+
+    public TwsDeathRecipient(TwsStub owner, IBinder binder, TwsDeviceEntry entry, int pid) {
+        this.binder = binder;
+        this.entry = entry;
+        this.pid = pid;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void binderDied() {
+        // Unlinks first so this recipient is not kept registered on a dead binder.
+        this.binder.unlinkToDeath(this, 0);
+        // Captured before removal so the log names the entry that was dropped.
+        String entryStr = String.valueOf(this.entry);
+        CopyOnWriteArrayList<TwsDeviceEntry> list = this.owner.notifierList;
+        // Removes by identity, because TwsDeviceEntry has no equals override. The result is false
+        // if the entry was already removed.
+        boolean removed = list.remove(this.entry);
+        EarUtils.logDebug("WeldeZoStub", "setTwsNotifier", "binderDied remove " + entryStr + ", " + removed);
+        EarUtils.logDebug("WeldeZoStub", "setTwsNotifier", "binderDied pid=" + this.pid + ", size=" + list.size());
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui.card;
+
+import app.json.CommonUtils;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.b_2;
+import androidx.compose.ui.r;
+
+import com.vivo.commonbase.deepx.SoundEffect;
+
+import hd.C_2;
+
+import sd.a_2;
+import sd.n_2;
+
+public final class SoundEffectContent implements n_2 {
+    public final SoundEffect effect;
+    public final r modifier;
+    public final boolean selected;
+    public final a_2 onPrimary;
+    public final a_2 onSecondary;
+    public final boolean enabled;
+
+    /**
+     * The trailing int argument is not stored, and invoke does not depend on it.
+     */
+    public SoundEffectContent(SoundEffect soundEffect, r modifier, boolean enabled, boolean selected, a_2 onPrimary, a_2 onSecondary, int i) {
+        this.effect = soundEffect;
+        this.modifier = modifier;
+        this.enabled = enabled;
+        this.selected = selected;
+        this.onPrimary = onPrimary;
+        this.onSecondary = onSecondary;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // obj must be a Composer; obj2 is ignored.
+        Composer composer = (Composer) obj;
+        // The changed flags come from a fixed argument and are the same on every invoke.
+        int changed = b_2.u(49);
+        CommonUtils.SoundEffectItem(this.effect, this.modifier, this.enabled, this.selected, this.onPrimary, this.onSecondary, composer, changed);
+        return C_2.a;
+    }
+}

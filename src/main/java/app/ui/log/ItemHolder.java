@@ -1,0 +1,41 @@
+package app.ui.log;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.j0_2;
+
+import appcontext.AppContextHolder;
+import com.vivo.tws.settings.R;
+import app.compat.ViewUtils;
+import lazy.LazyValue;
+import lazyutil.LazyFactory;
+import views.ViewLookup;
+
+/**
+ * The four sections resolve their views only on first access.
+ */
+public final class ItemHolder extends j0_2 {
+
+    public final LazyValue sectionA, sectionB, sectionC, sectionD;
+    public final View divider;
+
+    public ItemHolder(View itemView) {
+        super(itemView);
+        sectionA = LazyFactory.createUnsafeLazy(new ViewLookup(2, itemView));
+        sectionB = LazyFactory.createUnsafeLazy(new ViewLookup(3, itemView));
+        sectionC = LazyFactory.createUnsafeLazy(new ViewLookup(4, itemView));
+        sectionD = LazyFactory.createUnsafeLazy(new ViewLookup(5, itemView));
+        // The layout must contain the divider, or the styling below throws on null.
+        divider = itemView.findViewById(R.id.divider);
+        // If either check holds, the divider gets a solid colour after a helper call with 12.0.
+        // Otherwise it takes a drawable background.
+        if (com.torviria.core.utils.j_2.c(AppContextHolder.context.getApplicationContext())
+                || ViewUtils.isTabletMode()) {
+            com.torviria.core.utils.c_2.i(divider, com.bumptech.glide.d_2.r(12.0F));
+            divider.setBackgroundColor(itemView.getContext().getColor(2131099898));
+        } else {
+            divider.setBackground(itemView.getContext().getDrawable(2131232141));
+        }
+    }
+
+}

@@ -1,0 +1,176 @@
+package app.ui.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.q_2;
+
+/**
+ * Theme-color callback for a ThemedTextView. Mode 0 writes the view's backgroundColor field and
+ * any other mode sets its text color. backgroundColor is read only when ThemedTextView first
+ * creates its background drawable.
+ */
+public final class DynamicColorCallback implements com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14 {
+    public final int mode;
+    public final ThemedTextView view;
+
+    public DynamicColorCallback(ThemedTextView receiver, int mode) {
+        this.mode = mode;
+        this.view = receiver;
+    }
+
+    @Override
+    public final void setMyDynamicColor() {
+        int mode = this.mode;
+        ThemedTextView view = this.view;
+        switch (mode) {
+            case 0:
+                Context context = view.context;
+                boolean aboveVosVersion = q_2.a;
+                boolean m = q_2.a;
+                // Both dynamic-color paths set 0, a fully transparent color int.
+                view.backgroundColor = 0;
+                break;
+            default:
+                Context context1 = view.context;
+                boolean aboveVosVersion1 = q_2.a;
+                view.setTextColor(0);
+                break;
+        }
+    }
+
+    @Override
+    public final void setMyDynamicColorNightMode() {
+        int mode = this.mode;
+        ThemedTextView view = this.view;
+        switch (mode) {
+            case 0:
+                Context context = view.context;
+                boolean aboveVosVersion = q_2.a;
+                boolean m = q_2.a;
+                view.backgroundColor = 0;
+                break;
+            default:
+                Context context2 = view.context;
+                boolean aboveVosVersion2 = q_2.a;
+                boolean aboveVosVersion22 = q_2.a;
+                view.setTextColor(0);
+                break;
+        }
+    }
+
+    @Override
+    public final void setSystemColorByDayModeRom14(int[] systemColors) {
+        switch (this.mode) {
+            case 0:
+                // Day mode reads systemColors[2] and night mode systemColors[1], so a shorter
+                // array throws ArrayIndexOutOfBoundsException.
+                int i = systemColors[2];
+                this.view.backgroundColor = i;
+                break;
+            default:
+                ThemedTextView view = this.view;
+                int day = view.context.getResources().getColor(R.color.card_item_text_color);
+                view.setTextColor(day);
+        }
+    }
+
+    @Override
+    public final void setSystemColorNightModeRom14(int[] systemColors) {
+        int mode = this.mode;
+        ThemedTextView view = this.view;
+        switch (mode) {
+            case 0:
+                int i = systemColors[1];
+                view.backgroundColor = i;
+                break;
+            default:
+                int night = view.context.getResources().getColor(R.color.card_item_text_color);
+                // Night text starts as card_item_text_color and turns black only when q_2.g
+                // accepts the system colors.
+                view.setTextColor(night);
+                boolean nightMode = q_2.g(systemColors);
+                if (nightMode) {
+                    view.setTextColor(Color.BLACK);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void setSystemColorRom13AndLess(float version) {
+        int mode = this.mode;
+        ThemedTextView view = this.view;
+        switch (mode) {
+            case 0:
+                int originColor = view.context.getResources().getColor(view.colorResId);
+                boolean nightMode = q_2.a;
+                view.backgroundColor = originColor;
+                // Below 13 the background keeps the colorResId color. From 13 on it takes q_2.d,
+                // but only when q_2.h() is true and q_2.d is not -1.
+                if (version >= 13f) {
+                    boolean themeColor = q_2.h();
+                    q_2.e();
+                    int sysColor = q_2.d;
+                    boolean s = (themeColor & (sysColor != -1));
+                    if (s) {
+                        view.backgroundColor = sysColor;
+                    }
+                }
+                break;
+            default:
+                if (version >= 13f) {
+                    boolean themeColor = q_2.h();
+                    q_2.e();
+                    int sysColor = q_2.d;
+                    boolean s = (themeColor & (sysColor != -1));
+                    if (s) {
+                        int red = Color.red(sysColor);
+                        int green = Color.green(sysColor);
+                        int blue = Color.blue(sysColor);
+                        // The system color counts as dark when red, green and blue are each at
+                        // most 70. For example, 0x203040 (32, 48, 64) qualifies. The text turns
+                        // white only then, and only if c_2.t is false; otherwise it is left
+                        // unchanged.
+                        boolean luminance = (blue <= 70);
+                        boolean abc = ((green <= 70) & luminance & (red <= 70));
+                        if (abc) {
+                            boolean gradient = com.bumptech.glide.c_2.t(view.context);
+                            if (!gradient) {
+                                view.setTextColor(Color.WHITE);
+                            }
+                        }
+                    }
+                }
+        }
+    }
+
+    @Override
+    public final void setViewDefaultColor() {
+        int mode = this.mode;
+        ThemedTextView view = this.view;
+        switch (mode) {
+            case 0: {
+                int color = view.context.getResources().getColor(view.colorResId);
+                boolean nightMode = q_2.a;
+                view.backgroundColor = color;
+                break;
+            }
+            default:
+                // When e_2.F() is true, the red text resource is used; otherwise the fixed
+                // resource id below.
+                boolean overSeas = com.bumptech.glide.e_2.F();
+                if (overSeas) {
+                    int color = view.context.getResources().getColor(R.color.card_item_text_color_red);
+                    boolean nightMode = q_2.a;
+                    view.setTextColor(color);
+                } else {
+                    int color = view.context.getResources().getColor(2131100528);
+                    boolean nightMode = q_2.a;
+                    view.setTextColor(color);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.upgrade;
+
+import android.content.Context;
+import android.support.v4.media.a_2;
+
+import androidx.compose.ui.node.f0_2;
+
+import app.request.RequestListener;
+import app.transport.TransportManager;
+import app.upload.UploadHelper;
+
+import io.messages.Request2;
+
+import pool.Pair2;
+
+import upgrade.UpgradeStep;
+
+/**
+ * Request with two actions chosen by kind2. The given context is not used by either.
+ */
+public final class AbortUpgradeTask extends Request2 {
+    public final int kind2;
+
+    public AbortUpgradeTask(RequestListener requestListener, int i) {
+        super(11, requestListener);
+        this.kind2 = i;
+    }
+
+    private final void reset() {
+    }
+
+    private final void release() {
+    }
+
+    @Override
+    public final void attachContext(Context context) {
+        // Both kinds call onComplete right after their action returns, so the request never waits
+        // for a device reply.
+        switch (this.kind2) {
+            case 0:
+                ((TransportManager) f0_2.g().b).getClass();
+                TransportManager.setMode(0);
+                onComplete();
+                return;
+            default:
+                UploadHelper uploadHelper = (UploadHelper) f0_2.h().b;
+                a_2.F("UpgradeHelper", "abort", new Pair2("state", (UpgradeStep) uploadHelper.state));
+                // Null aborts without error info, unlike the connection-error path, which always
+                // passes an UpgradeErrorInfo.
+                uploadHelper.abort(null);
+                onComplete();
+                return;
+        }
+    }
+
+    @Override
+    public final void finish() {
+        int i = this.kind2;
+    }
+}

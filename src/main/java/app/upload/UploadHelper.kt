@@ -1,0 +1,446 @@
+package app.upload
+
+import androidx.compose.ui.node.f0_2
+import app.abort.AbortListener
+import app.bytes.LeConnectionHelper
+import app.chunk.ChunkSizeHolder
+import app.device.DeviceManagerHolder
+import app.device.DeviceRegistry
+import app.delegate.ActionDispatcher
+import app.dispatch.ParamMessage
+import app.factory.PacketFactory
+import app.delegate.EarbudDataHandler
+import app.handlers.UploadCallback
+import app.holder.DispatchHelper
+import app.webview.TaggedHolder
+import app.logging.LogParam
+import app.executor.UpgradeManager
+import app.messages.TaggedMessage
+import app.metadata.MetadataVersion
+import app.metadata.NameResolver
+import app.metadata.VersionRequirementTable
+import app.session.Session
+import app.sizes.PayloadSizes
+import app.status.UpgradeStatus
+import app.upgrade.ConnectionSubscriber
+import app.tables.TypeTable
+import app.transport.UploadTransport
+import logutil.TwsLogUtils
+import java.util.Objects
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.s_2
+import kotlin.reflect.jvm.internal.impl.descriptors.j_2
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.J_2
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.descriptors.u_2
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.w_2
+import upgrade.ConnectionState
+import upgrade.UpgradeErrorInfo
+import upgrade.UpgradeEvent
+import upgrade.UpgradeStep
+import upgrade.UploadEventType
+
+/**
+ * Fields are typed Any? and cast where used; the two constructors store different types in the
+ * same fields, so each method works only on an instance built by the constructor whose types it
+ * casts to.
+ */
+class UploadHelper {
+    @JvmField
+    var config: Any? = null
+
+    @JvmField
+    val requestQueue: Any?
+
+    @JvmField
+    val uploadInProgress: Any?
+
+    @JvmField
+    val sizeTracker: Any?
+
+    @JvmField
+    val transport: Any?
+
+    @JvmField
+    val resetFlags: Any?
+
+    /**
+     * Current upgrade step
+     */
+    @JvmField
+    var state: Any? = null
+
+    @JvmField
+    val idleFlag: Any?
+
+    @JvmField
+    val sessionHolder: Any?
+
+    constructor(
+        components: kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2,
+        nameResolver: NameResolver,
+        containingDeclaration: j_2,
+        typeTable: TypeTable?,
+        versionRequirementTable: VersionRequirementTable,
+        metadataVersion: MetadataVersion,
+        containerSource: u_2?,
+        parentDeserializer: J_2?,
+        parameters: List<*>,
+    ) {
+        // Values land in fields named for the session constructor; copy and copyWith read them
+        // back with the matching casts, e.g. resetFlags as NameResolver.
+        this.transport = components
+        this.resetFlags = nameResolver
+        this.requestQueue = containingDeclaration
+        this.uploadInProgress = typeTable
+        this.idleFlag = versionRequirementTable
+        this.sizeTracker = metadataVersion
+        this.sessionHolder = containerSource
+        val debugName = "Deserializer for \"" + containingDeclaration.name + "\""
+        val containerName = containerSource?.k() ?: "[container not found]"
+        // config and state are assigned last because J_2 and w_2 receive this, so every field
+        // above is already set when they are built.
+        this.config = J_2(this, parentDeserializer, parameters, debugName, containerName)
+        this.state = w_2(this)
+    }
+
+    /**
+     * Set up the upgrade manager, register with a session observer, and enable debug logs.
+     */
+    constructor(session: Session) {
+        // Starting at END means the first setState to any other step dispatches a STATE event.
+        state = UpgradeStep.END
+        transport = ActionDispatcher(6)
+        val flags = GlobalUtils()
+        // With active set, resetIdle releases the in-flight flag and sends the next queued
+        // request.
+        flags.encrypted = false
+        flags.active = true
+        resetFlags = flags
+        requestQueue = ConcurrentLinkedQueue<UpgradePacketData>()
+        uploadInProgress = AtomicBoolean(false)
+        idleFlag = AtomicBoolean(false)
+        sizeTracker = PayloadSizes(6)
+        val connectionSubscriber = ConnectionSubscriber(2, this)
+        val bluetoothListener = BluetoothStateListener(0, this)
+        val deviceInfoSubscriber = DeviceInfoSubscriber(0, this)
+        val featureSubscriber = FeatureSubscriber(this)
+        val upgradeModeListener = UpgradeModeListener(this)
+        val rwcpListener = TaggedHolder(1, this)
+        val cancelListener = EarbudDataHandler(2)
+        // Must be set before the manager lookup below reads it.
+        sessionHolder = DispatchHelper(rwcpListener, cancelListener)
+        session.addListener(transport as ActionDispatcher)
+        session.subscribe(connectionSubscriber)
+        session.subscribe(deviceInfoSubscriber)
+        session.subscribe(featureSubscriber)
+        session.subscribe(upgradeModeListener)
+        session.subscribe(bluetoothListener)
+        val manager = (sessionHolder as DispatchHelper).manager as UpgradeManager
+        ((manager.status as UpgradeStatus).debugLogs as AtomicBoolean).set(true)
+        TwsLogUtils.info("UpgradeManager", "Debug logs are now activated.")
+    }
+
+    /**
+     * Abort the upgrade and reset all necessary attributes.
+     *
+     * @param error Optional error to notify to listeners.
+     */
+    fun abort(error: UpgradeErrorInfo?) {
+        // A repeated abort while already ABORTING does nothing, so listeners get the error at most
+        // once per abort.
+        val current = state as UpgradeStep?
+        val aborting = UpgradeStep.ABORTING
+        if (current != aborting) {
+            // The queue is emptied before the step changes; sendUploadRequest also refuses any
+            // step but UPLOAD, so no queued chunk goes out after this.
+            clearRequests()
+            setState(aborting)
+            if (error != null) {
+                val dispatcher = transport as ActionDispatcher
+                dispatcher.dispatch(TaggedMessage(17, error))
+            }
+            ((sessionHolder as DispatchHelper).manager as UpgradeManager).activateKeepAlive()
+            // Fails if no abort listener is available.
+            f0_2.g().b as AbortListener
+        }
+    }
+
+    /**
+     * Creates a new instance from the given arguments; the remaining values are taken from this object.
+     */
+    fun copy(
+        descriptor: j_2,
+        parameters: List<*>,
+        nameResolver: NameResolver,
+        typeTable: TypeTable?,
+        versionRequirementTable: VersionRequirementTable,
+        metadataVersion: MetadataVersion,
+    ): UploadHelper =
+        UploadHelper(
+            transport as kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2,
+            nameResolver,
+            descriptor,
+            typeTable,
+            // Versions before 1.4 keep the current version requirement table.
+            if (metadataVersion.major != 1 || metadataVersion.minor < 4) {
+                // Also reached for any major version other than 1, e.g. 2.0.
+                idleFlag as VersionRequirementTable
+            } else {
+                versionRequirementTable
+            },
+            metadataVersion,
+            sessionHolder as u_2?,
+            config as J_2?,
+            parameters,
+        )
+
+    /**
+     * Check if the upgrade is in progress.
+     *
+     * @return `true` if the upload is started, `false` otherwise.
+     */
+    fun isUploading(): Boolean {
+        // Reads the manager's uploading flag, not uploadInProgress, which only marks one request
+        // in flight.
+        val manager = (sessionHolder as DispatchHelper).manager as UpgradeManager
+        return ((manager.status as UpgradeStatus).uploading as AtomicBoolean).get()
+    }
+
+    /**
+     * Clear the busy flag and, if enabled, release the upload lock and process the next request.
+     */
+    fun resetIdle() {
+        val manager = (sessionHolder as DispatchHelper).manager as UpgradeManager
+        val status = manager.status as UpgradeStatus
+        // busy is cleared only when it was set, so keep-alive runs only on a busy-to-idle change.
+        if ((status.busy as AtomicBoolean).get()) {
+            (status.busy as AtomicBoolean).set(false)
+            manager.activateKeepAlive()
+        }
+        // With active false the in-flight flag stays set and the queue is not drained here.
+        if ((resetFlags as GlobalUtils).active) {
+            (uploadInProgress as AtomicBoolean).set(false)
+            sendNextRequest()
+        }
+    }
+
+    /**
+     * Process the next request in queue.
+     */
+    fun sendNextRequest() {
+        val queue = requestQueue as ConcurrentLinkedQueue<*>
+        // compareAndSet lets only one caller claim the in-flight slot; other callers return and
+        // leave their requests queued.
+        if (!queue.isEmpty() && (uploadInProgress as AtomicBoolean).compareAndSet(false, true)) {
+            val request = queue.poll() as UpgradePacketData?
+            if (request != null) {
+                sendUploadRequest(request)
+                return
+            }
+            // Reached when poll finds nothing after the isEmpty check; uploadInProgress stays true
+            // until resetIdle or clearRequests clears it.
+            TwsLogUtils.warn("UpgradeHelper", "[processUploadRequest] Unexpected null request.")
+        }
+    }
+
+    /**
+     * Reset upload state and payload sizes.
+     */
+    fun clearRequests() {
+        (requestQueue as ConcurrentLinkedQueue<*>).clear()
+        (uploadInProgress as AtomicBoolean).set(false)
+        // 254 matches the fallback calculateChunkSize uses when no device manager is found.
+        val sizes = sizeTracker as PayloadSizes
+        (sizes.availableSize as AtomicInteger).set(254)
+        (sizes.optimumSize as AtomicInteger).set(254)
+    }
+
+    /**
+     * Send a given chunk of data to the device.
+     *
+     * @param request Data to be sent.
+     */
+    fun sendUploadRequest(request: UpgradePacketData) {
+        // Without a transport in config the request is dropped silently.
+        val uploadTransport = config as UploadTransport? ?: return
+        if ((state as UpgradeStep?) != UpgradeStep.UPLOAD) {
+            TwsLogUtils.warn("UpgradeHelper", "[sendUploadRequest] helper is not in UPLOAD state.")
+            return
+        }
+        val individualPayloadChunk = request.data
+        val waitForResponse = request.ackRequired
+        val callback = UploadCallback(this, 4, request)
+        when (uploadTransport.mode) {
+            0 -> {
+                if (individualPayloadChunk.size >= 1) {
+                    val firstByte = individualPayloadChunk[0]
+                }
+                Objects.hash(10, 1602)
+                // The payload is prefixed with two 2-byte values.
+                val tmp = ByteArray(individualPayloadChunk.size + 4)
+                // Bytes 0-1 hold 10, bytes 2-3 hold 1602, the chunk starts at byte 4, so a
+                // 100-byte chunk becomes 104 bytes.
+                LeConnectionHelper.writeShort(tmp, 10, 0)
+                LeConnectionHelper.writeShort(tmp, 1602, 2)
+                System.arraycopy(individualPayloadChunk, 0, tmp, 4, individualPayloadChunk.size)
+                val cbDispatcher = DispatchHelper(3, callback)
+                val registry: DeviceRegistry = DeviceManagerHolder.registry
+                // With no device for the selected id the chunk is dropped and the callback is
+                // never handed over.
+                val deviceManager = registry.find(registry.selection.deviceId) ?: return
+                deviceManager.send(tmp, waitForResponse, cbDispatcher)
+            }
+
+            else -> {
+                // Other modes hand the raw chunk to PacketFactory without the 4-byte prefix.
+                val packet = PacketFactory.fromBytes(individualPayloadChunk, 6, 2)
+                packet.deviceKey = android.support.v4.media.session.b_2.C()
+                android.support.v4.media.session.b_2.W(packet, DispatchHelper(3, callback))
+            }
+        }
+    }
+
+    /**
+     * Compute the chunk size from the transport limit and the available size, then notify it to listeners.
+     */
+    fun calculateChunkSize() {
+        val available = ((sizeTracker as PayloadSizes).availableSize as AtomicInteger).get()
+        val deviceKey = android.support.v4.media.session.b_2.C()
+        val deviceManager = DeviceManagerHolder.registry.find(deviceKey)
+        var transportSize: Int =
+            if (deviceManager == null) {
+                254
+            } else {
+                deviceManager.maxPacketSize()
+            }
+        // The payload is prefixed with 4 bytes.
+        transportSize -= 4
+        // Example: max packet 254 gives transport 250; with 300 available, expected is 250.
+        val expected = Math.min(transportSize, available)
+        var r = ((sizeTracker as PayloadSizes).availableSize as AtomicInteger).get()
+        // r is the available size: below 11 it becomes 11, from 11 up to expected it stays,
+        // otherwise it is capped at expected; e.g. 8 gives 11, 200 with expected 250 gives 200,
+        // 300 gives 250.
+        if (r < 11) {
+            val format =
+                "calculateChunkSize: expected length (%1\$s) is too small, data length set to: %2\$s"
+            TwsLogUtils.warn("ChunkSize", String.format(format, expected, r))
+            r = 11
+        } else if (r < expected) {
+            val format =
+                "calculateChunkSize: expected length (%1\$s) is too big, data length set to: %2\$s"
+            TwsLogUtils.warn("ChunkSize", String.format(format, expected, r))
+        } else {
+            r = expected
+        }
+        val chunkSizeHolder =
+            ((sessionHolder as DispatchHelper).manager as UpgradeManager).chunkSettings as ChunkSizeHolder
+        // Written while holding the holder's own lock, so readers must synchronize on the same
+        // object.
+        synchronized(chunkSizeHolder) {
+            chunkSizeHolder.chunkSize = r
+        }
+        android.support.v4.media.a_2.F(
+            "UpgradeHelper",
+            "setChunkSize",
+            LogParam("expected", expected),
+            LogParam("available", ((sizeTracker as PayloadSizes).availableSize as AtomicInteger).get()),
+            LogParam("size", r),
+            LogParam("set", r),
+        )
+        val dispatcher = transport as ActionDispatcher
+        // Listeners receive the final size r, not expected.
+        dispatcher.dispatch(ParamMessage(ConnectionState.SET, r, 1))
+    }
+
+    /**
+     * Handle step change.
+     *
+     * @param newState New data transfer step.
+     */
+    fun setState(newState: UpgradeStep) {
+        android.support.v4.media.a_2.F(
+            "UpgradeHelper",
+            "setState",
+            LogParam("previous", state as UpgradeStep?),
+            LogParam("new", newState),
+        )
+        // Update and notify only if the step changes.
+        if (newState != (state as UpgradeStep?)) {
+            state = newState
+            val dispatcher = transport as ActionDispatcher
+            // Progress is 0 for UPLOAD, INITIALISATION, REBOOT and RECONNECTING, and 100 for every
+            // other step, including END and ABORTING.
+            val progress =
+                if (newState != UpgradeStep.UPLOAD && newState != UpgradeStep.INITIALISATION &&
+                    newState != UpgradeStep.REBOOT && newState != UpgradeStep.RECONNECTING
+                ) {
+                    100.0
+                } else {
+                    0.0
+                }
+            dispatcher.dispatchEvent(UpgradeEvent(UploadEventType.STATE, newState, progress, null, null))
+        }
+    }
+
+    companion object {
+        /**
+         * Update the optimum transfer size and notify it to listeners.
+         *
+         * @param payloadSize New optimum size.
+         */
+        @JvmStatic
+        fun onOptimumSizeUpdate(helper: UploadHelper, payloadSize: Int) {
+            android.support.v4.media.a_2.F("UpgradeHelper", "onOptimumSizeUpdate", LogParam("payloadSize", payloadSize))
+            // The byte array sent by sendUploadRequest is prefixed with 4 bytes, so the usable size is reduced.
+            val optimumSize = payloadSize - 4
+            ((helper.sizeTracker as PayloadSizes).optimumSize as AtomicInteger).set(optimumSize)
+            // A payloadSize of 254 is stored and dispatched as 250; unlike the available size,
+            // this never triggers a chunk recompute.
+            val dispatcher = helper.transport as ActionDispatcher
+            dispatcher.dispatch(ParamMessage(ConnectionState.DEFAULT, optimumSize, 1))
+        }
+
+        /**
+         * Update the available size and notify it to listeners.
+         *
+         * @param payloadSize New available size.
+         */
+        @JvmStatic
+        fun onAvailableSizeUpdate(helper: UploadHelper, payloadSize: Int) {
+            android.support.v4.media.a_2.F("UpgradeHelper", "onAvailableSizeUpdate", LogParam("payloadSize", payloadSize))
+            val sizes = helper.sizeTracker as PayloadSizes
+            // The byte array sent by sendUploadRequest is prefixed with 4 bytes, so the usable size is reduced.
+            (sizes.availableSize as AtomicInteger).set(payloadSize - 4)
+            val dispatcher = helper.transport as ActionDispatcher
+            // The dispatched value is read back from the AtomicInteger rather than taken from
+            // payloadSize.
+            val available = (sizes.availableSize as AtomicInteger).get()
+            dispatcher.dispatch(ParamMessage(ConnectionState.AVAILABLE, available, 1))
+            // Recompute the chunk size when there is additional size available.
+            if (helper.isUploading()) {
+                helper.calculateChunkSize()
+            }
+        }
+
+        /**
+         * Recreates the instance with the given descriptor and parameters; all other values are taken from [helper].
+         */
+        @JvmStatic
+        fun copyWith(
+            helper: UploadHelper,
+            descriptor: s_2,
+            parameters: List<*>,
+        ): UploadHelper =
+            helper.copy(
+                descriptor,
+                parameters,
+                helper.resetFlags as NameResolver,
+                helper.uploadInProgress as TypeTable?,
+                helper.idleFlag as VersionRequirementTable,
+                helper.sizeTracker as MetadataVersion,
+            )
+    }
+}

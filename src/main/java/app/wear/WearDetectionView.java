@@ -1,0 +1,9 @@
+package app.wear;
+
+import ui.base.BaseView;
+
+/**
+ * Adds no methods beyond BaseView.
+ */
+public interface WearDetectionView extends BaseView {
+}

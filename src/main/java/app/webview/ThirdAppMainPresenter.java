@@ -1,0 +1,7 @@
+package app.webview;
+
+/**
+ * Declares no members; subclasses supply all of its behaviour.
+ */
+public abstract class ThirdAppMainPresenter {
+}

@@ -1,0 +1,783 @@
+package app.wrapper
+
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import android.content.Intent
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.text.TextUtils
+import android.view.View
+import android.webkit.WebResourceRequest
+import android.widget.TextView
+import androidx.appcompat.widget.i0_2
+import androidx.collection.t_2
+import androidx.compose.animation.core.o_2
+import androidx.compose.material.ripple.m_2
+import androidx.compose.ui.platform.y_2
+import androidx.core.view.I_2
+import androidx.fragment.app.G_2
+import androidx.preference.E_2
+import androidx.preference.z_2
+import anim.AnimationUtils
+import app.melrilia.BitmapCallback
+import timing.ParsableByteArray
+import callbacks.HostCallback
+import charsets.TextCharsets
+import com.google.android.material.behavior.SwipeDismissBehavior
+import com.google.gson.Gson
+import com.torviria.widget.timepicker.VDatePicker
+import com.torviria.widget.timepicker.j_2
+import com.vivo.fastrenderengine.lighteffect.ArcScanSurfaceLightEffect
+import com.vivo.ic.multiwebview.WebCallBack
+import com.vivo.ic.webkit.HttpAuthHandler
+import com.vivo.ic.webkit.JsResult
+import com.vivo.ic.webkit.WebBackForwardList
+import com.vivo.ic.webkit.WebHistoryItem
+import com.vivo.ic.webkit.WebView
+import com.vivo.tws.bean.EarbudSettings
+import com.vivo.tws.bean.SimpleEarInfo
+import com.vivo.tws.fast_learning.detection.WearDetectionActivity
+import com.vivo.tws.feature.TwsFeaturesWebActivity
+import com.vivo.tws.settings.home.widget.VivoNoiseReductionPreferenceV2
+import com.vivo.tws.theme.PersonalizedThemeListActivity
+import com.vivo.v5.interfaces.IWebResourceRequest
+import app.util2.CommonUtils
+import app.analytics.DeviceHelper
+import dispatch.DispatchRunnable
+import app.earbud3.EarUtils
+import app.animation6.EffectCallback
+import lottie.util.LottieLog
+import app.fittest.FitTestRepository
+import flags.FlagHolder
+import app.home.preference.ContextHolder
+import app.handler2.MultiTypeHolder
+import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
+import java.io.InputStream
+import java.util.Arrays
+import java.util.Collections
+import java.util.zip.ZipInputStream
+import kotlin.reflect.jvm.internal.impl.load.kotlin.n_2
+import kotlin.reflect.jvm.internal.impl.resolve.constants.f_2
+import loader.ResourceResponse
+import loader.UpgradeRequest
+import loader.UpgradeResponse
+import loader.UpgradeSource
+import logging.LogHelper
+import media.FormatBuilder
+import media.MimeUtils
+import meta.ScrollbarDelegate
+import meta.ScrollbarMeta
+import app.noise.NoiseListBottomDialog
+import app.noise.SceneStateListener
+import popup.ui.PopupPositionProvider
+import shader.effect.ThemedShader
+import stream.StreamInfo
+import symbols.ClassSource
+import symbols.NameRef
+import tasks.DispatchRunnable as TaskDispatchRunnable
+import text.TextViewHelper
+import app.tips.TipsPopup
+import app.earbud.control.TouchActionController
+import logutil.TwsLogUtils
+import graphics.GlowUniforms
+import app.upgrade.repository.UpgradeRepository
+import vipc.ResponseCallback
+import vipc.VipcHelper
+
+/**
+ * One adapter for many interfaces. kind chooses the behaviour where methods overlap, and each
+ * method casts target to the type it expects, so calling a method meant for another kind throws
+ * ClassCastException.
+ */
+class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebResourceRequest, EffectCallback, HostCallback, n_2, ResponseCallback, PopupPositionProvider, i0_2, o_2, BitmapCallback, j_2, JsResult, WebBackForwardList, HttpAuthHandler, SceneStateListener, WebCallBack, UpgradeSource {
+
+    /**
+     * Kind 24 wraps the context in a ContextHolder.
+     */
+    constructor(context: Context) : this(24, ContextHolder(context))
+
+    override fun getCurrentItem(): WebHistoryItem? {
+        val currentItem: com.vivo.v5.webkit.WebHistoryItem? = (target as com.vivo.v5.webkit.WebBackForwardList).getCurrentItem()
+        return if (currentItem == null) null else MultiTypeHolder(19, currentItem)
+    }
+
+    /**
+     * Returns -1 when target is null.
+     */
+    override fun getCurrentIndex(): Int {
+        val list = target as com.vivo.v5.webkit.WebBackForwardList?
+        return list?.getCurrentIndex() ?: -1
+    }
+
+    override fun getItemAtIndex(index: Int): WebHistoryItem? {
+        val itemAtIndex: com.vivo.v5.webkit.WebHistoryItem? = (target as com.vivo.v5.webkit.WebBackForwardList).getItemAtIndex(index)
+        return if (itemAtIndex == null) null else AnimationTarget(18, itemAtIndex)
+    }
+
+    /**
+     * Returns 0 when target is null.
+     */
+    override fun getSize(): Int {
+        val list = target as com.vivo.v5.webkit.WebBackForwardList?
+        return list?.getSize() ?: 0
+    }
+
+    /**
+     * Kind 0 holds the AnimationTarget cache as its target.
+     */
+    constructor(cache: AnimationTarget, flags: FlagHolder) : this(0, cache)
+
+    /**
+     * Only kinds 14 and 27 start with a fresh container. Every other kind starts with a null
+     * target.
+     */
+    constructor(kind: Int) : this(
+        kind,
+        when (kind) {
+            14 -> t_2<Any?>(null)
+            27 -> LinkedHashMap<Any?, Any?>()
+            else -> null
+        }
+    )
+
+    /**
+     * NaN means the popup has no content view yet, so no arrow point can be measured.
+     */
+    override fun getOffsetX(): Float {
+        val item = target as TipsPopup
+        val contentView: View? = item.contentView
+        return if (contentView != null) item.getArrowPoint(contentView).x else Float.NaN
+    }
+
+    override fun getOffsetY(): Float {
+        val item = target as TipsPopup
+        val contentView: View? = item.contentView
+        return if (contentView != null) item.getArrowPoint(contentView).y else Float.NaN
+    }
+
+    /**
+     * Parses a Lottie stream as JSON or zip. With a cacheKey the stream is first written to a
+     * cache file and parsed from there.
+     */
+    @Throws(IOException::class)
+    fun loadLottieComposition(url: String, stream: InputStream?, contentType: String?, cacheKey: String?): com.airbnb.lottie.x_2 {
+        val target = target as AnimationTarget
+        val extension: CollapseState
+        val result: com.airbnb.lottie.x_2
+        // A missing content type counts as JSON. The query string is dropped before the extension
+        // check, so "a.lottie?v=2" takes the zip branch.
+        if (!(contentType ?: "application/json").contains("application/zip") && !url.split("?")[0].endsWith(".lottie")) {
+            LottieLog.debug()
+            extension = CollapseState.JSON
+            // Without a cache key the stream is parsed directly and nothing is written to disk.
+            result = if (cacheKey == null) com.airbnb.lottie.l_2.e(stream, null) else {
+                val file = target.cacheFile(url, stream, extension)
+                com.airbnb.lottie.l_2.e(FileInputStream(File(file.absolutePath)), url)
+            }
+        } else {
+            LottieLog.debug()
+            extension = CollapseState.ZIP
+            result = if (cacheKey == null) com.airbnb.lottie.l_2.i(ZipInputStream(stream), null) else {
+                val file = target.cacheFile(url, stream, extension)
+                com.airbnb.lottie.l_2.i(ZipInputStream(FileInputStream(file)), url)
+            }
+        }
+        // Move the finished temporary cache file to its final name
+        if (cacheKey != null && result.a != null) {
+            // Rebuilds the temporary name (third argument true) and strips every ".temp" from the
+            // path to get the final file.
+            val fileName = AnimationTarget.cacheFileName(url, extension, true)
+            val tempFile = File(target.cacheDir(), fileName)
+            val finalPath = tempFile.absolutePath.replace(".temp", "")
+            val finalFile = File(finalPath)
+            val renamed = tempFile.renameTo(finalFile)
+            finalFile.toString()
+            LottieLog.debug()
+            // A failed rename is only logged, and the parsed result is still returned.
+            if (!renamed) {
+                LottieLog.warning(
+                    "Unable to rename cache file " + tempFile.absolutePath + " to " + finalFile.absolutePath + "."
+                )
+            }
+        }
+        return result
+    }
+
+    /**
+     * Kind 5 wraps the view in a TextViewHelper.
+     */
+    constructor(view: TextView) : this(5, TextViewHelper(view))
+
+    override fun cancel() {
+        // Kind 18 cancels a script result. Any other kind cancels an HTTP auth request.
+        when (kind) {
+            18 -> (target as com.vivo.v5.webkit.JsResult?)?.cancel()
+            else -> (target as android.webkit.HttpAuthHandler?)?.cancel()
+        }
+    }
+
+    override fun confirm() {
+        (target as com.vivo.v5.webkit.JsResult?)?.confirm()
+    }
+
+    /**
+     * Walks the descriptor as (type, length, payload) entries. Returns the list built from the
+     * last type-134 entry, or the original target list if there is none.
+     */
+    fun getClosedCaptionFormats(info: StreamInfo): List<Any?> {
+        var target = target as List<Any?>
+        val sei = ParsableByteArray(info.descriptorBytes as ByteArray)
+        while (sei.bytesLeft() > 0) {
+            val payloadType = sei.readUnsignedByte()
+            val payloadSize = sei.readUnsignedByte()
+            // The end position is fixed before the payload is read, so each entry is skipped by
+            // its declared length however much of it is parsed.
+            val nextPayloadPosition = sei.offset + payloadSize
+            if (payloadType == 134) {
+                val formats = ArrayList<Any?>()
+                // A later 134 entry replaces the list built by an earlier one.
+                target = formats
+                val reserved = sei.readUnsignedByte()
+                // The count is the low 5 bits, so there are at most 31 entries. For example, 0xE3
+                // gives 3.
+                val ccCount = reserved and 31
+                // Each entry is six bytes: three of language, one of service, one of flags and one
+                // skipped.
+                for (i in 0 until ccCount) {
+                    val language = sei.readString(
+                        3,
+                        TextCharsets.LANGUAGE
+                    )
+                    val byte2 = sei.readUnsignedByte()
+                    // The top bit marks a digital service numbered by the low 6 bits; otherwise
+                    // the channel is 1. For example, 0x85 gives digital service 5.
+                    val isDigital = (byte2 and 128) != 0
+                    val captionServiceNumber = if (isDigital) byte2 and 63 else 1
+                    val sampleMimeType: String =
+                        if (isDigital) "application/cea-708" else "application/cea-608"
+                    val byte3: Byte = sei.readUnsignedByte().toByte()
+                    sei.skipBytes(1)
+                    // Only digital services carry init data: one byte, 1 if bit 6 of byte3 is set,
+                    // else 0.
+                    val initializationData: List<ByteArray>? = if (isDigital) {
+                        Collections.singletonList(
+                            if ((byte3.toInt() and 64) != 0) byteArrayOf(1) else byteArrayOf(0)
+                        )
+                    } else {
+                        null
+                    }
+                    val builder = FormatBuilder()
+                    builder.sampleMimeType = MimeUtils.normalize(sampleMimeType)
+                    builder.language = language
+                    builder.accessibilityChannel = captionServiceNumber
+                    builder.initializationData = initializationData
+                    formats.add(androidx.media3.common.b_2(builder))
+                }
+            }
+            sei.setPosition(nextPayloadPosition)
+        }
+        return target
+    }
+
+    fun onPreferenceClick(
+        pref: z_2,
+        device: BluetoothDevice?,
+        model: Int,
+        themeType: Int,
+        dongle: Boolean
+    ) {
+        val context: Context = target as G_2
+        LogHelper.appendAndLog(StringBuilder("onPreferenceClick "), pref.n0, "PersonalizedThemeHelper")
+        // Only the personalized_theme key opens the theme list. Other keys are just logged.
+        if ("personalized_theme" == pref.n0) {
+            val intent = Intent()
+            intent.setClassName(context, PersonalizedThemeListActivity::class.java.getName())
+            intent.putExtra("model", model)
+            intent.putExtra("device", device)
+            intent.putExtra("theme_type", themeType)
+            intent.putExtra("dongle", dongle)
+            // Pinning the package makes the intent resolve only within this app.
+            intent.setPackage(context.getPackageName())
+            // Launch failures are logged instead of thrown.
+            try {
+                context.startActivity(intent)
+            } catch (e: Exception) {
+                TwsLogUtils.logErrorWithThrowable(
+                    "PersonalizedThemeHelper",
+                    "start activity failed",
+                    e
+                )
+            }
+        }
+    }
+
+    /**
+     * Builds updates whose previous time, position and pressed state come from the tracked entry
+     * for the same id. An id seen for the first time uses its current time and position with
+     * pressed false.
+     */
+    fun produce(params: m_2, pressEvent: y_2): androidx.compose.ui.input.pointer.d_2 {
+        val tracker = target as t_2<androidx.compose.ui.input.pointer.n_2>
+        val changes = params.a as List<androidx.compose.ui.input.pointer.o_2>
+        val updates = t_2<androidx.compose.ui.input.pointer.m_2>(changes.size)
+        val changesSize = changes.size
+        for (i in 0 until changesSize) {
+            val change = changes.get(i)
+            val id = change.a
+            val track: androidx.compose.ui.input.pointer.n_2? = tracker.b(id)
+            val previousTime: Long
+            val previousPressed: Boolean
+            val previousPosition: Long
+            if (track == null) {
+                previousTime = change.b
+                previousPosition = change.d
+                previousPressed = false
+            } else {
+                previousTime = track.a
+                previousPressed = track.c
+                previousPosition = pressEvent.C(track.b)
+            }
+            updates.f(
+                change.a, androidx.compose.ui.input.pointer.m_2(
+                    change.a,
+                    change.b,
+                    change.d,
+                    change.e,
+                    change.f,
+                    previousTime,
+                    previousPosition,
+                    previousPressed,
+                    change.g,
+                    change.i,
+                    change.j,
+                    change.k
+                )
+            )
+            // Only pressed pointers stay tracked. A release removes the id, so its next press
+            // starts fresh.
+            val pressed = change.e
+            if (pressed) {
+                tracker.f(
+                    id,
+                    androidx.compose.ui.input.pointer.n_2(change.b, change.c, pressed)
+                )
+            } else {
+                tracker.g(id)
+            }
+        }
+        return androidx.compose.ui.input.pointer.d_2(updates, 0, params)
+    }
+
+    /**
+     * index is ignored, and every index returns the same target.
+     */
+    override fun get(index: Int): androidx.compose.animation.core.x_2 {
+        return target as androidx.compose.animation.core.x_2
+    }
+
+    override fun getUrl(): Uri? {
+        return (target as WebResourceRequest?)?.getUrl()
+    }
+
+    override fun getMethod(): String? {
+        return (target as WebResourceRequest?)?.getMethod()
+    }
+
+    override fun getRequestHeaders(): MutableMap<String?, String?>? {
+        return (target as WebResourceRequest?)?.getRequestHeaders()
+    }
+
+    override fun hasGesture(): Boolean {
+        // false when target is null.
+        return (target as WebResourceRequest?)?.hasGesture() ?: false
+    }
+
+    /**
+     * Serves both Uri and ParcelFileDescriptor types from the Resources held in target.
+     */
+    override fun build(
+        definition: UpgradeRequest
+    ): UpgradeResponse {
+        val resources = target as Resources
+        return ResourceResponse(
+            resources, definition.forTypes(Uri::class.java, ParcelFileDescriptor::class.java)
+        )
+    }
+
+    override fun isForMainFrame(): Boolean {
+        // false when target is null.
+        return (target as WebResourceRequest?)?.isForMainFrame() ?: false
+    }
+
+    /**
+     * Stops the arc, zeroes its progress and angle, then turns HDR off with ratio 1.0. A missing
+     * shader is only logged, and progress and paint are still reset.
+     */
+    override fun onEffectReset() {
+        val target = target as ArcScanSurfaceLightEffect
+        DeviceHelper.logDebug("ArcScanSurfaceLightEffect", "[setArcMove] move:false")
+        val shader: ThemedShader? = target.arcShader
+        if (shader != null) {
+            GlowUniforms.setArcMoving(shader, 0)
+        } else {
+            DeviceHelper.logError(
+                "ArcScanSurfaceLightEffect",
+                "[setArcMove] mArcShader is null"
+            )
+        }
+        target.arcProgress = 0f
+        target.arcAngle = 0f
+        DeviceHelper.logDebug(
+            "ArcScanSurfaceLightEffect",
+            "[switchHdrInfo] hdrEnable:false, hdrRatio:1.0"
+        )
+        val paint = target.arcPaint
+        if (paint != null) {
+            CommonUtils.setPaintHdrInfo(
+                paint,
+                false,
+                1.0f
+            )
+        }
+    }
+
+    /**
+     * The bitmap and message are ignored. Work hops to the UI thread through DispatchRunnable kind
+     * 16.
+     */
+    override fun onBitmapLoadFailed(bitmap: Bitmap?, p2: String?) {
+        (target as WearDetectionActivity).runOnUiThread(DispatchRunnable(16, this))
+    }
+
+    override fun n() { }
+
+    override fun o(name: NameRef): kotlin.reflect.jvm.internal.impl.load.kotlin.o_2? {
+        val v1: String = name.asString()
+        // data and filePartClassNames share delegate mode 0, strings uses mode 1, and any other
+        // name returns null.
+        if ("data" != v1 && "filePartClassNames" != v1) {
+            if ("strings" == v1) return ScrollbarDelegate(
+                this,
+                1
+            ) else return null
+        }
+        return ScrollbarDelegate(this, 0)
+    }
+
+    override fun onBackToLastEmptyPage() {
+    }
+
+    override fun onGoBack() {
+    }
+
+    override fun onPageFinished(url: String?) {
+        val builder = StringBuilder("onPageFinished isError = ")
+        val b0 = target as TwsFeaturesWebActivity
+        E_2.q(builder, b0.isError, "TwsFeaturesWebActivity")
+        // Visibility 0 is View.VISIBLE. The loading layout fades out only when the load did not
+        // fail and the layout is still showing.
+        if (!b0.isError && b0.loadingLayout.visibility == 0) {
+            b0.webView.visibility = View.VISIBLE
+            b0.errorLayout.visibility = View.GONE
+            AnimationUtils.fadeWithInterpolator(
+                b0.loadingLayout,
+                AnimationTarget(22, this),
+                AnimationUtils.easeInterpolator,
+                false
+            )
+        }
+    }
+
+    override fun onPageStarted(url: String?) {
+        E_2.l(
+            "onPageStarted  s:",
+            url,
+            "TwsFeaturesWebActivity"
+        )
+        val b0 = target as TwsFeaturesWebActivity
+        // Each load shows the loading layout (0, VISIBLE) and hides the error layout (8, GONE).
+        b0.loadingLayout.visibility = 0
+        b0.errorLayout.visibility = 8
+    }
+
+    override fun onProgressChanged(newProgress: Int) {
+    }
+
+    override fun onReceivedTitle(title: String?) {
+    }
+
+    override fun onReceiverdError(pErrorUrl: String?) {
+        val v0 = target as TwsFeaturesWebActivity
+        TwsLogUtils.logInfo(
+            "TwsFeaturesWebActivity",
+            "onReceiverdError isError = " + v0.isError + " , s == " + pErrorUrl
+        )
+        // Set before showing the error view so that onPageFinished will not reveal the WebView.
+        v0.isError = true
+        TwsFeaturesWebActivity.showErrorView(v0)
+    }
+
+    override fun onResponse(result: String?) {
+        // Kind 7 handles a triple-press command reply, kind 11 ear-info JSON, and any other kind
+        // earbud settings JSON. Parse errors are logged, not thrown.
+        when (kind) {
+            7 -> {
+                E_2.l(
+                    "triple_press_left command success :",
+                    result,
+                    "TripleClickLeftController"
+                )
+                try {
+                    // parseBoolean gives false for null or anything but "true" in any case, so
+                    // only a true reply triggers the settings refresh.
+                    if (java.lang.Boolean.parseBoolean(result)) {
+                        VipcHelper.requestAsync(
+                            VipcHelper.createRequest(
+                                "settings_feature",
+                                "update_settings",
+                                (target as TouchActionController).device.getAddress(),
+                                ""
+                            ),
+                            null
+                        )
+                    }
+                } catch (e: Exception) {
+                    TwsLogUtils.logInfoWithThrowable(
+                        "TripleClickLeftController",
+                        "onPreferenceChange onResponse Exception ",
+                        e
+                    )
+                }
+            }
+
+            11 -> {
+                try {
+                    val v2: SimpleEarInfo? = Gson().fromJson(
+                        result,
+                        SimpleEarInfo::class.java
+                    )
+                    // Gson returns null for null or empty input, which leaves the repository
+                    // unchanged.
+                    if (v2 != null) {
+                        val v0_1 = target as UpgradeRepository
+                        v0_1.earInfo = v2
+                        EarUtils.reportNewVersionNotificationClick(
+                            v2,
+                            v0_1.latestVersion
+                        )
+                    }
+                } catch (e: Exception) {
+                    TwsLogUtils.logErrorWithThrowable(
+                        "UpgradeRepository",
+                        "parse SimpleEarInfo failed",
+                        e
+                    )
+                }
+            }
+
+            else -> {
+                // isEmpty covers both null and empty replies.
+                if (TextUtils.isEmpty(result)) {
+                    TwsLogUtils.logDebug(
+                        "FitTestRepository",
+                        "initInfo, EarbudSettings, result is null"
+                    )
+                } else {
+                    try {
+                        TwsLogUtils.logDebug(
+                            "FitTestRepository",
+                            "initInfo, EarbudSettings, result = " + result
+                        )
+                        val v2_1: EarbudSettings? = Gson().fromJson(
+                            result,
+                            EarbudSettings::class.java
+                        )
+                        (target as FitTestRepository).dealEarbudSettings(v2_1)
+                    } catch (e: Exception) {
+                        TwsLogUtils.logErrorWithThrowable(
+                            "FitTestRepository",
+                            "initInfo, parse EarbudSettings fail",
+                            e
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onVideoStart(srcUrl: String?): Boolean {
+        return false
+    }
+
+    override fun p(name: NameRef, enumClassId: ClassSource, entryName: NameRef) {
+    }
+
+    override fun proceed(username: String?, password: String?) {
+        (target as android.webkit.HttpAuthHandler?)?.proceed(username, password)
+    }
+
+    /**
+     * A version IntArray is always stored, but the parsed version is built from a copy only the
+     * first time. Non-IntArray values are ignored.
+     */
+    override fun q(name: NameRef, value: Any?) {
+        val targetMeta = target as ScrollbarMeta
+        val v0: String = name.asString()
+        if ("version" == v0) {
+            if (value is IntArray) {
+                targetMeta.versionArray = value
+                if (targetMeta.version == null) {
+                    targetMeta.version = kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.d_2(
+                        Arrays.copyOf(value, value.size),
+                        0
+                    )
+                    return
+                }
+            }
+        } else if ("multifileClassName" == v0) {
+            // A non-string value clears multifileClassName.
+            targetMeta.multifileClassName = if (value is String) value else null
+        }
+    }
+
+    /**
+     * Reports the selection, notifies with dismiss reason -1, then cancels the alert.
+     * diffVersionRemindAlert must be set, or !! throws.
+     */
+    override fun onSceneSelected(key: Int) {
+        val controller = target as VivoNoiseReductionPreferenceV2
+        LogHelper.logWithValue(
+            key,
+            "mNoiseReductionDialog onSelected noiseKey: ",
+            controller.logTag
+        )
+        val v2: Int = controller.noiseReductionMode
+        val v3: Int = controller.garraRoTag
+        EarUtils.reportModeSelect(controller.earInfo, v2, key, v3)
+        VivoNoiseReductionPreferenceV2.notifyPreferenceChange(
+            controller,
+            0,
+            key,
+            controller.currentEffectTag(),
+            -1
+        )
+        val v0: NoiseListBottomDialog? = controller.diffVersionRemindAlert
+        v0!!.cancelDialog()
+    }
+
+    override fun onSceneStateChanged(key: Int, refreshData: Boolean, dismissReason: Int) {
+        val v1: VivoNoiseReductionPreferenceV2 = target as VivoNoiseReductionPreferenceV2
+        E_2.n(
+            StringBuilder("mNoiseReductionDialog onDialogDismiss key: ").append(key)
+                .append(" ,refreshDataCancel: ").append(refreshData).append(" ,dismissReason: "), dismissReason,
+            v1.logTag
+        )
+        // A change is pushed only in mode 0 and only when the dismiss asks for a refresh.
+        if (v1.noiseReductionMode == 0 && refreshData) {
+            VivoNoiseReductionPreferenceV2.notifyPreferenceChange(
+                v1,
+                0,
+                key,
+                v1.currentEffectTag(),
+                dismissReason
+            )
+        }
+    }
+
+    /**
+     * Only logs. Returning false leaves the URL unhandled here.
+     */
+    override fun shouldHandleUrl(url: String?): Boolean {
+        E_2.l(
+            "shouldHandleUrl s == ",
+            url,
+            "TwsFeaturesWebActivity"
+        )
+        return false
+    }
+
+    /**
+     * Only logs. Returning false lets the WebView load the URL itself.
+     */
+    override fun shouldOverrideUrlLoading(v: WebView?, url: String?): Boolean {
+        E_2.l(
+            "shouldOverrideUrlLoading s == ",
+            url,
+            "TwsFeaturesWebActivity"
+        )
+        return false
+    }
+
+    /**
+     * Slides the view one full width sideways and hides it. Returns false without touching the
+     * view when r rejects it.
+     */
+    override fun swipeDismissView(view: View): Boolean {
+        val behavior = target as SwipeDismissBehavior<View>
+        if (behavior.r(view)) {
+            I_2.a
+            // Layout direction 1 is right-to-left.
+            val isRtl: Boolean = view.getLayoutDirection() == 1
+            val direction: Int = behavior.c
+            // Moves left for direction 0 in RTL or direction 1 in LTR, otherwise right. For
+            // example, a 300px view in LTR with direction 1 moves by -300.
+            view.offsetLeftAndRight(
+                if ((direction == 0 && isRtl) || (direction == 1 && !isRtl)) (-view.getWidth()) else (view.getWidth())
+            )
+            view.setAlpha(0.0f)
+            return true
+        } else {
+            return false
+        }
+    }
+
+    override fun u(name: NameRef, value: f_2) {
+    }
+
+    override fun useHttpAuthUsernamePassword(): Boolean {
+        // false when target is null.
+        return (target as android.webkit.HttpAuthHandler?)?.useHttpAuthUsernamePassword() ?: false
+    }
+
+    override fun onBitmapReady(bitmap: Bitmap?) {
+    }
+
+    override fun onBitmapResult(o: Any?) {
+        // o must be a String or null. The path is carried to the UI thread by TaskDispatchRunnable
+        // kind 17.
+        val imagePath: String? = o as String?
+        (target as WearDetectionActivity).runOnUiThread(TaskDispatchRunnable(this, 17, imagePath))
+    }
+
+    override fun w(classId: ClassSource, name: NameRef): n_2? {
+        return null
+    }
+
+    override fun z(day: String?, month: String?) {
+        val v0_1 = target as VDatePicker
+        val v5 = v0_1.k
+        if (v0_1.l) {
+            val v1_1: String? = v5.get(month) as String?
+            var v1_2 = 0
+            // A missing or non-numeric value becomes 0 rather than throwing.
+            try {
+                v1_2 = Integer.parseInt(v1_1)
+            } catch (ignored: Exception) {
+            }
+            v0_1.m = v1_2
+            VDatePicker.i(v0_1)
+            return
+        }
+        val dayValue: String? = v5.get(day) as String?
+        VDatePicker.h(
+            v0_1,
+            v5.get(month) as String?,
+            2
+        )
+    }
+
+}

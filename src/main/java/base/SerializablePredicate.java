@@ -1,0 +1,10 @@
+package base;
+
+import java.io.Serializable;
+
+/**
+ * Base for predicates that need serializing. The fixed serialVersionUID keeps streams compatible.
+ */
+public abstract class SerializablePredicate implements BasePredicate, Serializable {
+    private static final long serialVersionUID = 0L;
+}

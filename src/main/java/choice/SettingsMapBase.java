@@ -1,0 +1,10 @@
+package choice;
+
+import java.util.HashMap;
+
+/**
+ * Base type exposing a raw, untyped HashMap of values for BarChartView implementations.
+ */
+public abstract class SettingsMapBase implements BarChartView {
+    public HashMap values;
+}

@@ -1,0 +1,108 @@
+package com.android.bluetoothsettings.tws.controller;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.os.RemoteException;
+import android.preference.Preference;
+
+import com.android.bluetoothsettings.R;
+import com.android.bluetoothsettings.utils.Utils;
+import com.android.bluetoothsettings.widgets.VivoListPreference;
+import com.vivo.tws.weldezo.twsutilslibrary.VOSManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Shows and sets the right earbud's double-click action. Entry values are decimal integers sent to
+ * the TWS controller. Uses the same key as DoubleClickRightPrefController, so whichever controller
+ * runs displayPreference last owns the listeners.
+ */
+public class DoubleClickRightEarController extends TwsPreferenceController {
+    private static final String TAG = "DoubleClickRightEarController";
+
+    private static final String KEY_DOUBLE_CLICK_RIGHT_EAR = "double_click_right";
+
+    private final Map<String, String> mDoubleClickRightEarMap = new HashMap<>();
+
+    public DoubleClickRightEarController(Context context, TwsDisplayController controller,
+            BluetoothDevice bluetoothDevice) {
+        super(context, controller, bluetoothDevice);
+
+        // The map is a new instance field, so it is always empty here and is filled once per
+        // controller.
+        if (mDoubleClickRightEarMap.size() == 0) {
+            // Keys and labels are chosen by the same condition so they pair by index. The overseas
+            // arrays apply unless the device is not overseas and the translation app is installed.
+            String[] doubleClickRightEarMapKeys = context.getResources().getStringArray(
+                    VOSManager.isOversea() ? R.array.double_click_entries_values_right_overseas :
+                    Utils.isTranslationAppInstalled(mContext) ? R.array.double_click_entries_values_right :
+                            R.array.double_click_entries_values_right_overseas);
+            String[] doubleClickRightEarMapValues = context.getResources().getStringArray(
+                    VOSManager.isOversea() ? R.array.double_click_entries_overseas :
+                    Utils.isTranslationAppInstalled(mContext) ? R.array.double_click_entries :
+                            R.array.double_click_entries_overseas);
+            // A label array shorter than the key array throws ArrayIndexOutOfBoundsException. A
+            // repeated key keeps its last label.
+            for (int i = 0, len = doubleClickRightEarMapKeys.length; i < len; i++) {
+                mDoubleClickRightEarMap.put(doubleClickRightEarMapKeys[i], doubleClickRightEarMapValues[i]);
+            }
+        }
+    }
+
+    @Override
+    public void updateState() {
+        if (mPref == null || !(mPref instanceof VivoListPreference)) {
+            return;
+        }
+        try {
+            // The earbud value becomes the list key as a decimal string, e.g. 3 becomes "3". A
+            // value with no entry leaves the summary null.
+            final int value = mTwsController.getRightDoubleClickFunc();
+            VOSManager.d(TAG, "get double_click_right : " + value);
+            String valueString = Integer.toString(value);
+            ((VivoListPreference) mPref).setValue(valueString);
+            mPref.setSummary(mDoubleClickRightEarMap.get(valueString));
+        } catch (RemoteException e) {
+            VOSManager.e(TAG, "rightEarDoubleClick failed", e);
+        }
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        if (!KEY_DOUBLE_CLICK_RIGHT_EAR.equals(preference.getKey())) return false;
+        if (preference instanceof VivoListPreference) {
+            final String value = (String) newValue;
+            VOSManager.d(TAG, "try set double_click_right : " + value);
+            try {
+                // A non-integer entry value throws an uncaught NumberFormatException. On
+                // RemoteException the list still shows the new value, which may differ from the
+                // earbud until the next updateState.
+                mTwsController.setDoubleClickStartRight(Integer.parseInt(value));
+            } catch (RemoteException e) {
+                VOSManager.e(TAG, "set failed double_click_right : " + value);
+            }
+            ((VivoListPreference) preference).setValue(value);
+            preference.setSummary(mDoubleClickRightEarMap.get(value));
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return super.isAvailable()
+                && TwsDisplayController.isTwsDevice(mBluetoothDevice, mContext)
+                && mTwsController.isTwsServiceAvailable(mBluetoothDevice);
+    }
+
+    @Override
+    public String getPreferenceKey() {
+        return KEY_DOUBLE_CLICK_RIGHT_EAR;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.vivo.tws.caltavo.utils;
+
+/**
+ * Marker interface with no methods, implemented by OnlineBitmapHelper.
+ */
+public interface BitmapStateCallback {
+}

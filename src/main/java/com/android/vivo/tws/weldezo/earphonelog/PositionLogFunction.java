@@ -1,0 +1,34 @@
+package com.android.vivo.tws.weldezo.earphonelog;
+
+import logutil.TwsLogUtils;
+
+import java.util.function.Function;
+
+/**
+ * Logs the position, then always passes it on, even when it is -1.
+ */
+public final class PositionLogFunction implements Function {
+    public final UpdatePositionFunction next;
+
+    public PositionLogFunction(UpdatePositionFunction next) {
+        this.next = next;
+    }
+
+    /**
+     * res must not be null, because comparing it with -1 unboxes it.
+     */
+    private Void apply(Integer res) {
+        TwsLogUtils.logDebug("LogUploadManager", "position = " + res);
+        if (res == -1) {
+            TwsLogUtils.logDebug("LogUploadManager", "error in position");
+        }
+        this.next.apply(res);
+        return null;
+    }
+
+    @Override
+    public final Object apply(Object value) {
+        Integer res = (Integer) value;
+        return apply(res);
+    }
+}

@@ -1,0 +1,48 @@
+package com.android.vivo.tws.weldezo.earphonelog;
+
+import androidx.preference.E_2;
+
+import java.io.IOException;
+
+import app.holder.Callback;
+import logutil.TwsLogUtils;
+import okhttp3.Response;
+
+/**
+ * Reports the server's next upload position, or -1 when the request fails, the response is not
+ * successful or ret is non-zero.
+ */
+public final class UploadPositionCallback implements Callback {
+    public final PositionLogFunction callback;
+    public final UploadNetworkServer uploadServer;
+
+    public UploadPositionCallback(UploadNetworkServer uploadServer, PositionLogFunction callback) {
+        this.callback = callback;
+        this.uploadServer = uploadServer;
+    }
+
+    @Override
+    public void onFailure(IOException e) {
+        TwsLogUtils.logErrorWithThrowable("UploadNetworkServer", "uploadPosition failure", e);
+        this.callback.apply(Integer.valueOf(-1));
+    }
+
+    @Override
+    public void onResponse(Response response) throws IOException {
+        String s;
+        UploadResponse result;
+        if (response == null || response.body() == null || !response.isSuccessful()) {
+            TwsLogUtils.logError("UploadNetworkServer", "response error. " + response);
+        } else {
+            s = response.body().string();
+            E_2.u("body = ", s, "UploadNetworkServer");
+            result = this.uploadServer.gson.fromJson(s, UploadResponse.class);
+            if (result.getRet() == 0 && result.getData() != null) {
+                // The position is passed on as returned; -1 from this class always means failure.
+                this.callback.apply(result.getData().getPostion());
+                return;
+            }
+        }
+        this.callback.apply(Integer.valueOf(-1));
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.vivo.tws.weldezo.skills;
+
+/**
+ * Declares no members.
+ */
+public final class SkillsHelper {
+}

@@ -1,0 +1,1268 @@
+package com.bumptech.glide
+
+import android.content.Context
+import android.content.DialogInterface
+import android.content.res.Configuration
+import android.graphics.Canvas
+import android.graphics.Typeface
+import android.provider.Settings
+import android.util.AndroidRuntimeException
+import android.util.TypedValue
+import android.view.View
+import android.widget.TextView
+import androidx.compose.ui.node.q_2
+import animatable.LottieAnimatableValue
+import animatable.LottieShape
+import appcontext.AppContextHolder
+import com.airbnb.lottie.i_2
+import com.google.gson.Gson
+import com.torviria.core.utils.l_2
+import com.torviria.core.utils.z_2
+import com.vivo.commonbase.bean.GridItem
+import com.vivo.seckeysdk.utils.SecurityKeyException
+import crypto.CipherPacket
+import crypto.CipherPacketV1
+import crypto.FixedKeyPackage
+import crypto.RandomKeyPackage
+import duration.DurationOps
+import duration.DurationUnit
+import java.io.Serializable
+import java.lang.reflect.Field
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Method
+import java.util.Locale
+import app.analytics.DeviceHelper
+import kotlin.math.max
+import kotlin.math.pow
+import kotlin.math.roundToLong
+import kotlin.reflect.jvm.internal.impl.descriptors.P_2
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.O_2
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.r
+import kotlin.reflect.jvm.internal.impl.types.F_2
+import logutil.TwsLogUtils
+import lottie.util.LottieUtils
+import names.ClassId
+import names.Name
+import outline.StringOutlines
+import parser.KeyframeParser
+import parser.KeyframeValueType
+import primitives.PrimitiveTypeMap
+import reader.LottieKeyframeStartSource
+import reader.LottieShapeSource
+import app.reflect.AnnotationHolder
+import reflectstructure.AnnotationVisitor3
+import app.compat.MMKVUtil
+import sysprop.SystemPropertyHelper
+import ui.callbacks.StringUtils2
+import app.dialog.VDialog
+import visitor.EarbudLoader
+
+/**
+ * Holds cached reflection results and flags for the static helpers below.
+ */
+abstract class e_2 {
+    companion object {
+        @JvmField
+        var viewNightModeMethod: Method? = null
+        @JvmField
+        var romVersionMethod: Method? = null
+        @JvmField
+        var canvasNightModeMethod: Method? = null
+        /**
+         * -1 marks the value as not yet read; getRomVersionFloat caches any result above it.
+         */
+        @JvmField
+        var romVersion = -1.0f
+        @JvmField
+        var overSeas = false
+        /**
+         * Set only after a successful reflective read, so failures are retried on the next
+         * isOverSeas call.
+         */
+        @JvmField
+        var overSeasChecked = false
+        @JvmField
+        var cachedMethod: Method? = null
+        @JvmField
+        var emptyString: String = ""
+        @JvmField
+        var counter: Int = 0
+        @JvmField
+        var unusedFlag: Boolean = false
+        @JvmField
+        var overSeasDisabled: Boolean = false
+
+        /**
+         * Searches the object's class and then each superclass, stopping before Object, and
+         * invokes the first declared method that matches. Parameter types come from the runtime
+         * classes of params, so the match is exact. A subtype argument does not match a supertype
+         * parameter, and boxed Long, Short, Byte and Char are not turned into primitives. An
+         * exception thrown by the target reaches the caller wrapped in InvocationTargetException.
+         */
+        @JvmStatic
+        @Throws(IllegalAccessException::class, InvocationTargetException::class)
+        fun invokeDeclaredMethod(obj: Any, methodName: String, vararg params: Any): Any? {
+            var clazz: Class<*>? = obj.javaClass
+            val paramTypes = arrayOfNulls<Class<*>>(params.size)
+            for (i in params.indices) {
+                // Boxed wrappers are matched against primitive parameter types
+                paramTypes[i] = when (params[i].javaClass) {
+                    Int::class.javaObjectType -> Int::class.java
+                    Float::class.javaObjectType -> Float::class.java
+                    Double::class.javaObjectType -> Double::class.java
+                    Boolean::class.javaObjectType -> Boolean::class.java
+                    else -> params[i].javaClass
+                }
+            }
+            var method: Method? = null
+            while (clazz != Any::class.java) {
+                try {
+                    method = clazz?.getDeclaredMethod(methodName, *paramTypes)
+                    if (method != null) {
+                        break
+                    }
+                } catch (e: Exception) {
+                    clazz = clazz?.superclass
+                }
+            }
+            if (method == null) {
+                throw AndroidRuntimeException("can not find method: $methodName")
+            }
+            // Needed so that private and protected methods found through getDeclaredMethod can be
+            // called.
+            method.isAccessible = true
+            return method.invoke(obj, *params)
+        }
+
+        /**
+         * Returns null when the lookup or the call fails, and also when the static method itself
+         * returns null. Every exception is swallowed, including one thrown by the method. A null
+         * paramTypes or args means no arguments.
+         */
+        @JvmStatic
+        fun invokeStaticMethod(className: String, methodName: String, paramTypes: Array<Class<*>>?, args: Array<Any?>?): Any? {
+            try {
+                val clazz = Class.forName(className)
+                val method = findMethodInHierarchy(clazz, methodName, paramTypes)
+                method?.let {
+                    it.isAccessible = true
+                    return it.invoke(null, *(args ?: emptyArray()))
+                }
+            } catch (e: Exception) {
+                // Ignore exceptions
+            }
+            return null
+        }
+
+        /**
+         * True only when thisCallable is an O_2 and the property from its H0() passes
+         * isUnderlyingPropertyOfInlineClass.
+         */
+        @JvmStatic
+        fun isInlineClassGetter(thisCallable: kotlin.reflect.jvm.internal.impl.descriptors.b_2): Boolean {
+            return thisCallable is O_2 &&
+                    isUnderlyingPropertyOfInlineClass(thisCallable.H0())
+        }
+
+        @JvmStatic
+        fun isInlineClassDescriptor(descriptor: kotlin.reflect.jvm.internal.impl.descriptors.j_2): Boolean {
+            return descriptor is kotlin.reflect.jvm.internal.impl.descriptors.e_2 && descriptor.c()
+        }
+
+        @JvmStatic
+        fun isInlineClassType(type: F_2): Boolean {
+            return type.i0().c()?.let { isInlineClassDescriptor(it) } ?: false
+        }
+
+        /**
+         * overSeasDisabled overrides everything. The result is cached only after the reflective
+         * call succeeds. On failure the current overSeas value is returned, which is false until a
+         * success.
+         */
+        @JvmStatic
+        fun isOverSeas(): Boolean {
+            if (overSeasDisabled) return false
+            if (overSeasChecked) return overSeas
+            try {
+                val clazz = Class.forName("android.os.FtBuild")
+                overSeas = clazz.getDeclaredMethod("isOverSeas").invoke(null) as Boolean
+                l_2.h("ReflectionUtils", "isOverSeas sOverSeas : $overSeas")
+                overSeasChecked = true
+            } catch (e: Exception) {
+                // Ignore
+            }
+            return overSeas
+        }
+
+        @JvmStatic
+        fun isLegacyLayoutType(type: Int): Boolean {
+            // Only types 1, 2, 5 and 6 count; 3 and 4 do not.
+            return type in listOf(1, 2, 5, 6)
+        }
+
+        /**
+         * Matches by name only: the property counts when its name equals that of the first value
+         * parameter of the containing class's primary constructor. Returns false for a non-inline
+         * container. It also returns false when that parameter is absent, because null never
+         * equals a real name.
+         */
+        @JvmStatic
+        fun isUnderlyingPropertyOfInlineClass(thisProperty: P_2): Boolean {
+            val containingClass = thisProperty.e_3()
+            if (!isInlineClassDescriptor(containingClass)) return false
+            val inlineClassPrimary = getFirstValueParameter(containingClass as kotlin.reflect.jvm.internal.impl.descriptors.e_2)
+            return (inlineClassPrimary as r?)?.name == (thisProperty as r).name
+        }
+
+        /**
+         * Throws StringIndexOutOfBoundsException when index is outside the string. Only ASCII A-Z
+         * count, so a letter such as 'Ä' gives false.
+         */
+        @JvmStatic
+        fun isUpperCaseAt(index: Int, str: String): Boolean {
+            val ch = str[index]
+            return ch in 'A'..'Z'
+        }
+
+        /**
+         * Returns null on any failure: a missing class, no constructor matching paramTypes, or an
+         * exception from the constructor. Null paramTypes and args select the no-argument
+         * constructor.
+         */
+        @JvmStatic
+        fun newInstanceByName(className: String, args: Array<Any?>?, paramTypes: Array<Class<*>>?): Any? {
+            try {
+                val clazz = Class.forName(className)
+                val constructor = clazz.getDeclaredConstructor(*(paramTypes ?: emptyArray()))
+                return constructor.newInstance(*(args ?: emptyArray()))
+            } catch (e: Exception) {
+                // Ignore exceptions
+            }
+            return null
+        }
+
+        // Resolves a string resource in Simplified Chinese regardless of the device locale; empty when no context
+        private fun getSimplifiedChineseString(resId: Int): String {
+            val applicationContext = AppContextHolder.context.applicationContext ?: return ""
+            val configuration = Configuration(applicationContext.resources.configuration)
+            configuration.setLocale(Locale.SIMPLIFIED_CHINESE)
+            return applicationContext.createConfigurationContext(configuration).resources.getString(resId)
+        }
+
+        @JvmStatic
+        fun getLocalizedLabel(level: Int, dialStyle: Int, status: Int): String {
+            when (level) {
+                0 -> {
+                    when (dialStyle) {
+                        0 -> return getSimplifiedChineseString(2131822033)
+                        1 -> return getSimplifiedChineseString(2131822029)
+                        2 -> return getSimplifiedChineseString(2131822027)
+                        3 -> return getSimplifiedChineseString(2131820618)
+                        4 -> return getSimplifiedChineseString(2131822024)
+                        5 -> return getSimplifiedChineseString(2131820622)
+                        6 -> return getSimplifiedChineseString(2131821287)
+                        7 -> return getSimplifiedChineseString(2131820709)
+                    }
+                }
+                1 -> return getSimplifiedChineseString(2131822022)
+                2 -> {
+                    when (status) {
+                        1 -> return getSimplifiedChineseString(2131822228)
+                        2 -> return getSimplifiedChineseString(2131822226)
+                        3 -> return getSimplifiedChineseString(2131822229)
+                    }
+                }
+                4 -> return getSimplifiedChineseString(2131820618)
+            }
+            return ""
+        }
+
+        @JvmStatic
+        @Throws(kotlin.reflect.jvm.internal.impl.protobuf.g_2::class)
+        fun createLottieKeyframeStart(reader: LottieKeyframeStartSource, lutBuilder: i_2): LottieAnimatableValue {
+            return LottieAnimatableValue(0, KeyframeParser.parse(reader, lutBuilder, 1.0f, KeyframeValueType.START, false))
+        }
+
+        @JvmStatic
+        @Throws(kotlin.reflect.jvm.internal.impl.protobuf.g_2::class)
+        fun createLottieShape(reader: LottieShapeSource, lutBuilder: i_2, applyScale: Boolean): LottieShape {
+            // LottieUtils.scale() is used only when applyScale is set; otherwise 1.0f is passed.
+            val scaleFactor = if (applyScale) LottieUtils.scale() else 1.0f
+            return LottieShape(9, KeyframeParser.parse(reader, lutBuilder, scaleFactor, KeyframeValueType.SHAPE, false))
+        }
+
+        @JvmStatic
+        @Throws(kotlin.reflect.jvm.internal.impl.protobuf.g_2::class)
+        fun createLottieKeyframeOffset(reader: LottieKeyframeStartSource, lutBuilder: i_2): LottieAnimatableValue {
+            return LottieAnimatableValue(2, KeyframeParser.parse(reader, lutBuilder, 1.0f, KeyframeValueType.OFFSET, false))
+        }
+
+        @JvmStatic
+        fun loadGlideModule(className: String) {
+            var clazz: Class<*>
+            try {
+                clazz = Class.forName(className)
+            } catch (e: ClassNotFoundException) {
+                throw IllegalArgumentException("Unable to find GlideModule implementation", e)
+            }
+
+            var module: Any? = null
+            try {
+                val constructor = clazz.getDeclaredConstructor()
+                module = constructor.newInstance()
+            } catch (e: InstantiationException) {
+                throwModuleInstantiationError(clazz, e)
+            } catch (e: IllegalAccessException) {
+                throwModuleInstantiationError(clazz, e)
+            } catch (e: NoSuchMethodException) {
+                throwModuleInstantiationError(clazz, e)
+            } catch (e: InvocationTargetException) {
+                throwModuleInstantiationError(clazz, e)
+            }
+
+            throw RuntimeException("Expected instanceof GlideModule, but found: $module")
+        }
+
+        /**
+         * Digit runs longer than 16 significant digits are clamped by sign instead of parsed:
+         * "12345678901234567" (17 digits) gives Long.MAX_VALUE. Leading zeros are not counted, so
+         * 18 zeros followed by "42" still parses to 42. Only a leading '-' clamps to
+         * Long.MIN_VALUE; '+' clamps to Long.MAX_VALUE.
+         */
+        @JvmStatic
+        fun parseLongString(str: String): Long {
+            var pos = 0
+            val len = str.length
+            if (len > 0 && "+-".contains(str[0])) {
+                pos++
+            }
+            run {
+                if (len - pos <= 16) {
+                    return@run
+                }
+                var start = pos
+                while (pos < len) {
+                    val char = str[pos]
+                    if (char == '0') {
+                        // Only zeros before the first non-zero digit are skipped; later zeros
+                        // count toward the length.
+                        if (start == pos) {
+                            start++
+                        }
+                    } else if (char !in '1'..'9') {
+                        // Any non-digit ends the scan and leaves the string to Long.parseLong,
+                        // which then throws NumberFormatException.
+                        return@run
+                    }
+                    pos++
+                }
+                val nonZeroLength = len - start
+                if (nonZeroLength <= 16) return@run
+
+                if (str[0] == '-') {
+                    return Long.MIN_VALUE
+                } else {
+                    return Long.MAX_VALUE
+                }
+            }
+            // A leading '+' is stripped only when a digit follows. Otherwise the whole string goes
+            // to Long.parseLong, so "+" alone still throws.
+            if (str.startsWith("+") && len > 1 && str[1] in '0'..'9') {
+                val sub = str.substring(1)
+                return java.lang.Long.parseLong(sub)
+            }
+            return java.lang.Long.parseLong(str)
+        }
+
+        @JvmStatic
+        @Throws(kotlin.reflect.jvm.internal.impl.protobuf.g_2::class)
+        fun createLottieKeyframeScaled(reader: LottieKeyframeStartSource, lutBuilder: i_2): LottieAnimatableValue {
+            // This variant passes LottieUtils.scale() and true; the other keyframe factories pass
+            // 1.0f and false.
+            return LottieAnimatableValue(3, KeyframeParser.parse(reader, lutBuilder, LottieUtils.scale(), KeyframeValueType.SCALED, true))
+        }
+
+        /**
+         * Arguments are visited only when the lookup returns a value; a null result skips the
+         * annotation with no error.
+         */
+        @JvmStatic
+        fun readAnnotation(loader: EarbudLoader, annotation: Annotation) {
+            val annotationType: Class<*> = DeviceHelper.getJavaClass(DeviceHelper.getAnnotationClass(annotation))
+            val id: ClassId = kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.b_2.a(annotationType)
+
+            val visitor3 = AnnotationVisitor3(annotation)
+            val binaryClass = kotlin.reflect.jvm.internal.impl.load.kotlin.c_2.a(
+                (loader.holder as androidx.compose.ui.input.pointer.d_2).b as kotlin.reflect.jvm.internal.impl.load.kotlin.c_2,
+                id,
+                visitor3,
+                loader.annotations as ArrayList<*>
+            ) ?: return
+
+            visitAnnotationArguments(binaryClass, annotation, annotationType)
+        }
+
+        /**
+         * Branch order matters: Class values are tested before the AnnotationHolder.types set, and
+         * enums before nested annotations. Any remaining non-array value throws
+         * UnsupportedOperationException. An IllegalAccessException skips only that argument. n()
+         * is called once on each array visitor after its elements, and once on visitor after all
+         * arguments, nested annotations included.
+         */
+        @JvmStatic
+        fun visitAnnotationArguments(visitor: kotlin.reflect.jvm.internal.impl.load.kotlin.n_2, annotation: Annotation, annotationType: Class<*>) {
+            for (method in annotationType.declaredMethods) {
+                val value: Any = try {
+                    // Annotation members take no arguments and cannot hold null, so the non-null
+                    // assertion holds.
+                    method.invoke(annotation)!!
+                } catch (e: IllegalAccessException) {
+                    continue
+                }
+                val name = Name.identifier(method.name)
+                val valueClass = value.javaClass
+                when {
+                    valueClass == Class::class.java -> {
+                        visitor.u(name, toConstantValue(value as Class<*>))
+                    }
+                    AnnotationHolder.types.contains(valueClass) -> {
+                        visitor.q(name, value)
+                    }
+                    Enum::class.java.isAssignableFrom(valueClass) -> {
+                        // An enum constant with its own body is an anonymous subclass whose isEnum
+                        // is false. Its enclosingClass is the enum type, so both forms map to the
+                        // same class id.
+                        val clazz = if (valueClass.isEnum) valueClass else valueClass.enclosingClass
+                        val enumClassId = kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.b_2.a(clazz)
+                        visitor.p(name, enumClassId, Name.identifier((value as Enum<*>).name))
+                    }
+                    Annotation::class.java.isAssignableFrom(valueClass) -> {
+                        // Annotation instances at runtime are proxies that implement the
+                        // annotation interface, so the first interface is the annotation type.
+                        val nestedType = valueClass.interfaces.first() as Class<*>
+                        val nestedClassId = kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.b_2.a(nestedType)
+                        val nestedVisitor = visitor.w(nestedClassId, name)
+                        // A null nested visitor skips that nested annotation's arguments.
+                        if (nestedVisitor != null) {
+                            visitAnnotationArguments(nestedVisitor, value as Annotation, nestedType)
+                        }
+                    }
+                    valueClass.isArray -> {
+                        // A null array visitor skips the argument without calling n().
+                        val arrayVisitor = visitor.o(name) ?: continue
+                        val componentType = valueClass.componentType
+                        if (componentType.isEnum) {
+                            // One class id from the component type serves every element of an enum
+                            // array.
+                            val enumClassId = kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.b_2.a(componentType)
+                            for (enumConstant in value as Array<*>) {
+                                arrayVisitor.H(enumClassId, Name.identifier((enumConstant as Enum<*>).name))
+                            }
+                        } else if (componentType == Class::class.java) {
+                            for (classValue in value as Array<*>) {
+                                arrayVisitor.n0(toConstantValue(classValue as Class<*>))
+                            }
+                        } else {
+                            for (item in value as Array<*>) {
+                                arrayVisitor.g0(item)
+                            }
+                        }
+                        arrayVisitor.n()
+                    }
+                    else -> {
+                        throw UnsupportedOperationException("Unsupported annotation argument value ($valueClass): $value")
+                    }
+                }
+            }
+            visitor.n()
+        }
+
+        @JvmStatic
+        fun setCanvasNightMode(canvas: Canvas) {
+            try {
+                if (canvasNightModeMethod == null) {
+                    canvasNightModeMethod = Class.forName("android.graphics.BaseCanvas").getDeclaredMethod("setNightMode", Int::class.java)
+                    canvasNightModeMethod?.let { it.isAccessible = true }
+                }
+                canvasNightModeMethod?.invoke(canvas, 0)
+            } catch (e: Exception) {
+                // Ignore exceptions
+            }
+        }
+
+        @JvmStatic
+        fun applyBoldButtonText(h: VDialog?) {
+            // A null dialog does nothing; a missing message view or button is skipped on its own.
+            if (h != null) {
+                val window = h.window
+                val messageView = window?.findViewById<TextView>(2131361883)
+                messageView?.let {
+                    it.typeface = Typeface.DEFAULT_BOLD
+                }
+                h.getButton(DialogInterface.BUTTON_POSITIVE)?.buttonTextView?.typeface = Typeface.DEFAULT_BOLD
+                h.getButton(DialogInterface.BUTTON_NEGATIVE)?.buttonTextView?.typeface = Typeface.DEFAULT_BOLD
+            }
+        }
+
+        /**
+         * Follows the same caching and retry rule as setCanvasNightMode. A null view does nothing,
+         * and mode is passed through unchanged.
+         */
+        @JvmStatic
+        fun setViewNightMode(view: View?, mode: Int) {
+            if (view != null) {
+                try {
+                    if (viewNightModeMethod == null) {
+                        viewNightModeMethod = Class.forName("android.view.View").getDeclaredMethod("setNightMode", Int::class.java)
+                        viewNightModeMethod?.let { it.isAccessible = true }
+                    }
+                    viewNightModeMethod?.invoke(view, mode)
+                } catch (e: Exception) {
+                    // Ignore exceptions
+                }
+            }
+        }
+
+        @JvmStatic
+        fun throwModuleInstantiationError(clazz: Class<*>, cause: ReflectiveOperationException) {
+            throw RuntimeException("Unable to instantiate GlideModule implementation for $clazz", cause)
+        }
+
+        // Encodes a value of the given unit as nanoseconds when it fits, otherwise as milliseconds
+        @JvmStatic
+        fun toDurationTicks(value: Long, unit: DurationUnit): Long {
+            // This is the largest value of the unit whose nanosecond form, shifted left one bit,
+            // still fits in a Long. For DurationUnit.SECONDS it is 4_611_686_018.
+            val maxInUnit = unit.timeUnit.convert(4611686018426999999L, DurationUnit.NANOSECONDS.timeUnit)
+            if (value in -maxInUnit..maxInUnit) {
+                // Low bit 0 marks nanoseconds: 5 seconds is 5_000_000_000 ns, encoded as
+                // 10_000_000_000.
+                return DurationUnit.NANOSECONDS.timeUnit.convert(value, unit.timeUnit) shl 1
+            }
+            // Values out of range are converted to milliseconds and encoded with the low bit set.
+            return encodeLongTicks(c_2.g(z_2.r(value, unit, DurationUnit.MILLISECONDS)))
+        }
+
+        @JvmStatic
+        @Throws(SecurityKeyException::class)
+        fun createCryptoEntryForVersion(version: Int): CipherPacket {
+            when (version) {
+                1 -> return CipherPacketV1()
+                3 -> return FixedKeyPackage()
+                4 -> return RandomKeyPackage()
+            }
+            throw SecurityKeyException("Unsupported protocol version for CryptoEntry:$version: (This data is illegal ciphertext, please check!)", 180)
+        }
+
+        /**
+         * Returns the same instance when there is no A-Z, and copies the string only from the
+         * first capital on. XOR with 0x20 flips bit 5, so 'A' (0x41) becomes 'a' (0x61). Non-ASCII
+         * letters are left unchanged.
+         */
+        @JvmStatic
+        fun toLowerCaseAscii(str: String): String {
+            val length = str.length
+            for (i in 0 until length) {
+                val char = str[i]
+                if (char >= 'A' && char <= 'Z') {
+                    val charArray = str.toCharArray()
+                    for (j in i until length) {
+                        val ch = charArray[j]
+                        if (ch >= 'A' && ch <= 'Z') {
+                            charArray[j] = (ch.code xor 0x20).toChar()
+                        }
+                    }
+                    return String(charArray)
+                }
+            }
+            return str
+        }
+
+        @JvmStatic
+        @Throws(SecurityKeyException::class)
+        fun createCryptoEntryFromBytes(b: ByteArray): CipherPacket {
+            // The input must hold at least 12 bytes, and the version is read from the bytes at
+            // offsets 10 and 11. Shorter input throws code 150 and an unknown version throws code
+            // 180. The whole array is handed to the packet constructor.
+            val version: Int
+            val versionBytes = ByteArray(2)
+            if (b.size < 12) {
+                throw SecurityKeyException("crypto header problem", 150)
+            } else {
+                System.arraycopy(b, 10, versionBytes, 0, 2)
+                version = z_2.c(versionBytes)
+                when (version) {
+                    1 -> return CipherPacketV1(b)
+                    3 -> return FixedKeyPackage(b)
+                    4 -> return RandomKeyPackage(b)
+                }
+                throw SecurityKeyException("Unsupported protocol version for CryptoEntry:$version: (This data is illegal ciphertext, please check!)", 180)
+            }
+        }
+
+        /**
+         * Unlike toLowerCaseAscii, this always builds a new String. Only A-Z are lowered, and
+         * every other character is copied unchanged.
+         */
+        @JvmStatic
+        fun toLowerCaseAsciiOnly(str: String): String {
+            val sb = StringBuilder(str.length)
+            val length = str.length
+            for (i in 0 until length) {
+                val ch = str[i]
+                sb.append(if (ch in 'A'..'Z') Character.toLowerCase(ch) else ch)
+            }
+            return sb.toString()
+        }
+
+        @JvmStatic
+        fun buildStringFromFive(a: Int, b: Int, c: String, origin: String, suffix: String): StringBuilder =
+            androidx.activity.b_2.v(a, b, c, origin, suffix)
+
+        /**
+         * decimalPlaces is always 1, so factor is 10. Positive values round half up: 2.46 becomes
+         * 24.6, the 0.6 remainder adds one, and the result is "2.5". For negatives, toInt
+         * truncates toward zero and the negative remainder never reaches 0.5, so -2.46 gives
+         * "-2.4". NaN and the infinities are returned as text first, since NaN.toInt() is 0 and
+         * would print "0.0".
+         */
+        @JvmStatic
+        fun formatFloat(value: Float): String {
+            if (value.isNaN()) {
+                return "NaN"
+            } else if (value.isInfinite()) {
+                return if (value < 0) "-Infinity" else "Infinity"
+            }
+            val decimalPlaces = max(1, 0)
+            val factor = 10.0.pow(decimalPlaces.toDouble()).toFloat()
+            val truncated = (value * factor).toInt() + if ((value * factor) - (value * factor).toInt() >= 0.5f) 1 else 0
+            val roundedValue = truncated / factor
+            return if (decimalPlaces > 0) roundedValue.toString() else roundedValue.toInt().toString()
+        }
+
+        @JvmStatic
+        fun buildStringWithFlags(origin: String, delimiter: Boolean, b: String, suffix: Boolean, str: String): StringBuilder =
+            StringOutlines.buildWithFlags(origin, delimiter, b, suffix, str)
+
+        /**
+         * Works like toLowerCaseAscii in the other direction: the same instance comes back when
+         * there is no a-z, and 'a' (0x61) XOR 0x20 gives 'A' (0x41).
+         */
+        @JvmStatic
+        fun toUpperCaseAscii(str: String): String {
+            val length = str.length
+            for (i in 0 until length) {
+                val char = str[i]
+                if (char >= 'a' && char <= 'z') {
+                    val charArray = str.toCharArray()
+                    for (j in i until length) {
+                        val ch = charArray[j]
+                        if (ch >= 'a' && ch <= 'z') {
+                            charArray[j] = (ch.code xor 0x20).toChar()
+                        }
+                    }
+                    return String(charArray)
+                }
+            }
+            return str
+        }
+
+        // Checks whether a packed (x, y) root position lies inside the node's bounds
+        @JvmStatic
+        fun hitTestPoint(node: androidx.compose.ui.draganddrop.h, position: Long): Boolean {
+            if (!node.a_4.n) return false
+            val coordinator = androidx.compose.ui.node.k_2.t(node).D.c as q_2
+            if (!coordinator.V.n) return false
+            val layoutPosition = coordinator.J0(0L)
+            // Each packed long holds two 32-bit float bit patterns, x in the high half and y in
+            // the low half.
+            val positionX = java.lang.Float.intBitsToFloat((layoutPosition shr 32).toInt())
+            val positionY = java.lang.Float.intBitsToFloat((layoutPosition and 0xFFFFFFFFL).toInt())
+            // node.q packs two ints in the same high/low layout, and they are added to the origin
+            // to give the far edges. An origin of (10.0, 20.0) with 100 and 50 accepts x from 10
+            // to 110 and y from 20 to 70, edges included.
+            val right = positionX + (node.q shr 32).toInt()
+            val bottom = positionY + (node.q and 0xFFFFFFFFL).toInt()
+            val eventX = java.lang.Float.intBitsToFloat((position shr 32).toInt())
+            if (positionX <= eventX && eventX <= right) {
+                val eventY = java.lang.Float.intBitsToFloat((position and 0xFFFFFFFFL).toInt())
+                if (positionY <= eventY && eventY <= bottom) {
+                    return true
+                }
+            }
+            return false
+        }
+
+        /**
+         * Level 13 joins the prefix string, '_' and d_2.J(isActive, false). getStatusLabel passes
+         * true for the same prefix.
+         */
+        @JvmStatic
+        fun getLabelForLevel(level: Int, isActive: Boolean): String =
+            if (level == 13) {
+                buildString {
+                    append(getSimplifiedChineseString(2131822344))
+                    append('_')
+                    append(d_2.J(isActive, false))
+                }
+            } else {
+                d_2.d0(level)
+            }
+
+        /**
+         * Accepts an optional sign, 'P', an optional day component, then an optional 'T' followed
+         * by hours, minutes and seconds, as in "-P1DT2H30M". Weeks, months and years are rejected.
+         * Units must strictly decrease in DurationUnit order, so "PT1M1H" and a repeated unit as
+         * in "PT1H1H" throw.
+         */
+        @JvmStatic
+        fun parseIsoDuration(input: String): Long {
+            val inputLength = input.length
+            if (inputLength == 0) {
+                throw IllegalArgumentException("The string is empty")
+            }
+
+            var index = 0
+            val nanosUnit = DurationUnit.NANOSECONDS
+
+            val char = input[index]
+            val hasSign = char == '-' || char == '+'
+            val startIndex = if (hasSign) ++index else index
+            // startIndex is non-zero only after a sign, so only a leading '-' negates the summed
+            // result; '+' is accepted and ignored.
+            val isNegative = startIndex > 0 && input.startsWith('-')
+
+            if (inputLength <= index) {
+                throw IllegalArgumentException("No components")
+            }
+            if (input[index] != 'P') {
+                throw IllegalArgumentException()
+            }
+            // A bare "P" or "-P" is rejected.
+            if (++index == inputLength) {
+                throw IllegalArgumentException()
+            }
+
+            var duration = 0L
+            var prevUnit: DurationUnit? = null
+            var inTimePart = false
+
+            while (index < inputLength) {
+                if (input[index] == 'T') {
+                    // A second 'T', or a trailing 'T' as in "P1DT", throws.
+                    if (inTimePart || ++index == inputLength) throw IllegalArgumentException()
+                    inTimePart = true
+                } else {
+                    val numStart = index
+                    while (index < input.length) {
+                        val ch = input[index]
+                        // Signs and dots are gathered here and checked later by parseLongString or
+                        // parseDouble, so "PT-5M" is a valid negative component.
+                        if (ch in '0'..'9' || "+-.".contains(ch)) {
+                            index++
+                        } else break
+                    }
+
+                    val number = input.substring(numStart, index)
+                    if (number.isEmpty()) throw IllegalArgumentException()
+                    val unitPos = numStart + number.length
+                    // A number that runs to the end of the input, as in "PT5", has no unit.
+                    if (unitPos < 0 || unitPos >= input.length) throw IllegalArgumentException("Missing unit for value $number")
+                    val unitChar = input[unitPos]
+
+                    val unit = if (!inTimePart) {
+                        when (unitChar) {
+                            'D' -> DurationUnit.DAYS
+                            else -> throw IllegalArgumentException("Invalid or unsupported duration ISO non-time unit: $unitChar")
+                        }
+                    } else {
+                        when (unitChar) {
+                            'H' -> DurationUnit.HOURS
+                            'M' -> DurationUnit.MINUTES
+                            'S' -> DurationUnit.SECONDS
+                            else -> throw IllegalArgumentException("Invalid duration ISO time unit: $unitChar")
+                        }
+                    }
+
+                    if (prevUnit != null && prevUnit.compareTo(unit) <= 0) {
+                        throw IllegalArgumentException("Unexpected order of duration components")
+                    }
+                    prevUnit = unit
+
+                    val dotIndex = number.indexOf('.')
+                    // Only seconds may carry a fraction, and only with a digit before the dot.
+                    // "PT.5S" reaches parseLongString(".5") and throws, as does "PT1.5M".
+                    if (unit == DurationUnit.SECONDS && dotIndex > 0) {
+                        val secondsStr = number.substring(0, dotIndex)
+                        val secondsLong = toDurationTicks(parseLongString(secondsStr), unit)
+                        duration = DurationOps.plus(duration, secondsLong)
+                        // The fraction keeps its dot, so for "PT1.25S" the whole part 1 and the
+                        // fraction 0.25 are added separately.
+                        val fracStr = number.substring(dotIndex)
+                        val fracDouble = java.lang.Double.parseDouble(fracStr)
+                        val nanosDouble = z_2.q(fracDouble, unit, nanosUnit)
+
+                        if (nanosDouble.isNaN()) {
+                            throw IllegalArgumentException("Duration value cannot be NaN.")
+                        }
+
+                        val longNanos = nanosDouble.roundToLong()
+                        // These are the same nanosecond bounds as in toDurationTicks; a fraction
+                        // outside them falls back to milliseconds.
+                        val minNanoLong = -4611686018426999999L
+                        val maxNanoLong = 4611686018427000000L - 1L
+
+                        duration = if (longNanos in minNanoLong..maxNanoLong) {
+                            DurationOps.plus(duration, longNanos shl 1)
+                        } else {
+                            val longMs = z_2.q(fracDouble, unit, DurationUnit.MILLISECONDS).roundToLong()
+                            DurationOps.plus(duration, toNanosDuration(longMs))
+                        }
+                    } else {
+                        val value = parseLongString(number)
+                        duration = DurationOps.plus(duration, toDurationTicks(value, unit))
+                    }
+                    // Steps past the unit letter.
+                    index++
+                }
+            }
+
+            return if (isNegative) DurationOps.negate(duration) else duration
+        }
+
+        /**
+         * Returns null when the class fails the check isInlineClassDescriptor uses, has no primary
+         * constructor, or that constructor has no value parameters.
+         */
+        @JvmStatic
+        fun getFirstValueParameter(e: kotlin.reflect.jvm.internal.impl.descriptors.e_2): kotlin.reflect.jvm.internal.impl.descriptors.O_2? {
+            if (!e.c()) return null
+            val primaryConstructor = e.z() ?: return null
+            return (primaryConstructor as kotlin.reflect.jvm.internal.impl.descriptors.impl.z_2).D()?.firstOrNull()
+                    as kotlin.reflect.jvm.internal.impl.descriptors.O_2?
+        }
+
+        /**
+         * Gives two lowercase hex digits per byte. %02x on a Byte prints negatives as unsigned, so
+         * {0x0A, -1} gives "0aff".
+         */
+        @JvmStatic
+        fun bytesToHex(bytes: ByteArray): String {
+            val sb = StringBuilder(bytes.size * 2)
+            for (i in bytes.indices) {
+                sb.append(String.format("%02x", bytes[i]))
+            }
+            return sb.toString()
+        }
+
+        /**
+         * Only a leading a-z is raised; an empty string or any other first character returns the
+         * input unchanged.
+         */
+        @JvmStatic
+        fun capitalizeAsciiOnly(origin: String): String {
+            if (origin.isEmpty()) return origin
+            val firstChar = origin[0]
+            return if (firstChar in 'a'..'z') {
+                firstChar.uppercaseChar().toString() + origin.substring(1)
+            } else {
+                origin
+            }
+        }
+
+        /**
+         * Throws IllegalArgumentException unless args has exactly the count z_2.D reports for
+         * caller.
+         */
+        @JvmStatic
+        fun checkArgumentCount(caller: kotlin.reflect.jvm.internal.calls.h, args: Array<Any?>) {
+            if (z_2.D(caller) == args.size) return
+            throw IllegalArgumentException(
+                "Callable expects ${z_2.D(caller)} arguments, but ${args.size} were provided."
+            )
+        }
+
+        /**
+         * Array levels are counted and stripped first, so String[][] becomes String with dimension
+         * 2. For primitives the innermost level is folded into the primitive array class. int[]
+         * gives the primitiveType.b() id with dimension 0, and a bare int gives primitiveType.d()
+         * with dimension 0. Other classes use the mapped id when the table has one and their own
+         * id otherwise.
+         */
+        @JvmStatic
+        fun toConstantValue(c: Class<*>): kotlin.reflect.jvm.internal.impl.resolve.constants.f_2 {
+            var klass = c
+            var dimension = 0
+
+            while (klass.isArray) {
+                dimension++
+                klass = klass.componentType
+            }
+
+            if (klass.isPrimitive) {
+                return if (klass == Void.TYPE) {
+                    kotlin.reflect.jvm.internal.impl.resolve.constants.f_2(
+                        ClassId.topLevel(kotlin.reflect.jvm.internal.impl.builtins.j_2.k.d.g()), dimension)
+                } else {
+                    val primitiveType = PrimitiveTypeMap.get(klass.name).primitiveType
+                    if (dimension > 0)
+                        kotlin.reflect.jvm.internal.impl.resolve.constants.f_2(ClassId.topLevel(primitiveType.b()), dimension - 1)
+                    else
+                        kotlin.reflect.jvm.internal.impl.resolve.constants.f_2(ClassId.topLevel(primitiveType.d()), dimension)
+                }
+            }
+
+            val classId = kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.b_2.a(klass)
+            val mappedClassId = kotlin.reflect.jvm.internal.impl.builtins.jvm.d_2.h.get(classId.asSingleFqName().toUnsafe()) as ClassId?
+
+            return kotlin.reflect.jvm.internal.impl.resolve.constants.f_2(mappedClassId ?: classId, dimension)
+        }
+
+
+        /**
+         * An IntArray is widened into a new LongArray. A LongArray is returned as the same
+         * instance, so writes to the result reach the source. Null and any other type give null.
+         */
+        @JvmStatic
+        fun getLongArray(serializable: Serializable?): LongArray? {
+            if (serializable is IntArray) {
+                val longArray = LongArray(serializable.size)
+                for (i in serializable.indices) {
+                    longArray[i] = serializable[i].toLong()
+                }
+                return longArray
+            } else if (serializable is LongArray) {
+                return serializable
+            }
+            return null
+        }
+
+        /**
+         * Statuses 16-20 reuse the labels of 0-4, and 21 reuses 5. Statuses 7 and 23 join the
+         * prefix, '_' and d_2.J(isActive, true). Anything else yields "NONE".
+         */
+        @JvmStatic
+        fun getStatusLabel(status: Int, isActive: Boolean): String =
+            when (status) {
+                7, 23 -> buildString {
+                    append(getSimplifiedChineseString(2131822344))
+                    append('_')
+                    append(d_2.J(isActive, true))
+                }
+
+                0 -> getSimplifiedChineseString(2131822583)
+
+                1 -> getSimplifiedChineseString(2131822421)
+
+                2 -> getSimplifiedChineseString(2131822428)
+
+                3 -> getSimplifiedChineseString(2131822406)
+
+                4 -> getSimplifiedChineseString(2131822417)
+
+                5 -> getSimplifiedChineseString(2131822419)
+                21 -> getSimplifiedChineseString(2131822419)
+                16 -> getSimplifiedChineseString(2131822583)
+                17 -> getSimplifiedChineseString(2131822421)
+                18 -> getSimplifiedChineseString(2131822428)
+                19 -> getSimplifiedChineseString(2131822406)
+                20 -> getSimplifiedChineseString(2131822417)
+                else -> "NONE"
+            }
+
+        // Encodes a millisecond value; the low bit marks the millisecond form
+        @JvmStatic
+        fun encodeLongTicks(l: Long): Long {
+            return (l shl 1) + 1L
+        }
+
+        /**
+         * Milliseconds in range are multiplied by 1_000_000 and shifted with low bit 0, so 3 ms
+         * becomes 3_000_000 ns, encoded as 6_000_000. The bounds keep the product within the
+         * nanosecond limit of toDurationTicks; larger values stay in milliseconds with the low bit
+         * set.
+         */
+        @JvmStatic
+        fun toNanosDuration(l: Long): Long {
+            if (l in -4611686018426L until 4611686018427L) {
+                return (l * 1000000) shl 1
+            } else {
+                return encodeLongTicks(c_2.g(l))
+            }
+        }
+
+        /**
+         * Only ASCII letters compare case-insensitively. The same reference is equal without a
+         * scan, and a length mismatch fails at once.
+         */
+        @JvmStatic
+        fun equalsIgnoreAsciiCase(sequence: CharSequence, b: String): Boolean {
+            val index = sequence.length
+            if (sequence !== b) {
+                if (index != b.length) return false
+                for (i in 0 until index) {
+                    val char = sequence[i]
+                    val c2 = b[i]
+
+                    if (char != c2) {
+                        val alphaIndex1 = ((char.code or 0x20) - 'a'.code).toChar()
+
+                        if (alphaIndex1 >= '\u001a' || alphaIndex1 != ((c2.code or 0x20) - 'a'.code).toChar()) {
+                            return false
+                        }
+                    }
+
+                }
+            }
+            return true
+        }
+
+        @JvmStatic
+        fun resolveAttributeOr(context: Context, attr: Int, default: Int): Int {
+            val typedValue = TypedValue()
+            val theme = context.theme
+            theme.resolveAttribute(attr, typedValue, true)
+            return if (typedValue.resourceId != 0) attr else default
+        }
+
+        /**
+         * Looks for a declared field in the object's class and its superclasses, excluding Object.
+         * Returns null when no field is found or the read throws, so a null value and a failure
+         * look the same.
+         */
+        @JvmStatic
+        fun getFieldValue(obj: Any?, fieldName: String): Any? {
+            var field: Field? = null
+            var clazz: Class<*>? = obj?.javaClass
+
+            while (clazz != Any::class.java) {
+                try {
+                    field = clazz?.getDeclaredField(fieldName)
+                    break
+                } catch (e: Exception) {
+                    clazz = clazz?.superclass
+                }
+            }
+            if (field == null) return null
+            field.isAccessible = true
+            return try {
+                field.get(obj)
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+        @JvmStatic
+        fun findDeclaredMethod(obj: Any?, methodName: String, paramTypes: Array<Class<*>>?): Method? {
+            // A null obj gives null without a lookup.
+            return obj?.let { findMethodInHierarchy(it.javaClass, methodName, paramTypes) }
+        }
+
+        /**
+         * Each class up to, but not including, Object is tried, and the first match wins. A
+         * subclass declaration therefore shadows its parent's, and interface default methods are
+         * not searched. A null paramTypes means no parameters.
+         */
+        @JvmStatic
+        fun findMethodInHierarchy(clazz: Class<*>?, methodName: String, paramTypes: Array<Class<*>>?): Method? {
+            var currentClass = clazz
+            while (currentClass != null && currentClass != Any::class.java) {
+                try {
+                    return currentClass.getDeclaredMethod(methodName, *(paramTypes ?: emptyArray()))
+                } catch (e: Exception) {
+                    currentClass = currentClass.superclass
+                }
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun getGlobalFloatSetting(context: Context?, key: String, defaultValue: Float): Float {
+            // A null context gives defaultValue.
+            return context?.let {
+                Settings.Global.getFloat(it.contentResolver, key, defaultValue)
+            } ?: defaultValue
+        }
+
+        /**
+         * Here defaultValue comes before key, unlike in getGlobalFloatSetting.
+         */
+        @JvmStatic
+        fun getGlobalIntSetting(context: Context?, defaultValue: Int, key: String): Int {
+            return context?.let {
+                Settings.Global.getInt(it.contentResolver, key, defaultValue)
+            } ?: defaultValue
+        }
+
+        /**
+         * android.os.SystemProperties is reached by reflection. The receiver passed to invoke is
+         * ignored because get is static. Any failure yields defaultValue.
+         */
+        @JvmStatic
+        fun getSystemProperty(key: String, defaultValue: String): String {
+            return try {
+                val clazz = Class.forName("android.os.SystemProperties")
+                val method = clazz.getMethod("get", String::class.java, String::class.java)
+                method.invoke(clazz, key, defaultValue) as String
+            } catch (e: Exception) {
+                defaultValue
+            }
+        }
+
+        /**
+         * A result above -1 is cached for later calls, including the 0.0f that a failed parse
+         * gives. The fallback reads two system properties in turn and keeps the second
+         * '_'-separated part when there is one, so "abc_3.5" gives 3.5.
+         */
+        @JvmStatic
+        fun getRomVersionFloat(): Float {
+            return try {
+                if (romVersion > -1.0f) return romVersion
+                if (romVersionMethod == null) {
+                    val clazz = Class.forName("android.os.FtBuild")
+                    romVersionMethod = clazz.getDeclaredMethod("getRomVersion")
+                }
+                romVersion = romVersionMethod!!.invoke(null) as Float
+                romVersion
+            } catch (e: Exception) {
+                l_2.e("ReflectionUtils", "getRomVersion failed: ")
+                var version = SystemPropertyHelper.get("ro.vivo.os.version", "")
+                if (StringUtils2.isEmpty(version)) {
+                    version = SystemPropertyHelper.get("ro.vivo.rom.version", "")
+                }
+                version = if (StringUtils2.isEmpty(version)) {
+                    ""
+                } else {
+                    val parts = version.split("_")
+                    if (parts.size >= 2) parts[1] else version
+                }
+                romVersion = try {
+                    version.toFloat()
+                } catch (e: Exception) {
+                    0.0f
+                }
+                romVersion
+            }
+        }
+
+        /**
+         * Types 1 and 2 share their labels, except that action 5 reads a stored GridItem as JSON.
+         * Type 1 reads the double-click key and type 2 the triple-click key. Types 3 and 4 share
+         * the action 255 label, and an unknown type or action gives "NONE".
+         */
+        @JvmStatic
+        fun getShortcutLabel(shortcutType: Int, action: Int): String =
+            when (shortcutType) {
+                1, 2 -> when (action) {
+                    1 -> getSimplifiedChineseString(2131822421)
+
+                    2 -> getSimplifiedChineseString(2131822428)
+
+                    3 -> getSimplifiedChineseString(2131822406)
+
+                    4 -> getSimplifiedChineseString(2131822583)
+
+                    5 -> {
+                        val prefix = getSimplifiedChineseString(2131822344)
+                        val typeKey = if (shortcutType == 1) "quick_command_selected" + "double_click_without_calling_1" else "quick_command_selected" + "triple_click_without_calling_2"
+                        val jsonString = MMKVUtil.getString(typeKey, "mmkv_mmapid_quick_start")
+                        // name stays "NONE" when nothing is stored or parsing fails, in which case
+                        // the error is logged. It becomes empty when there is no context or the
+                        // resource id is not positive. The result is always the prefix, '_' and
+                        // name.
+                        var name = "NONE"
+                        if (jsonString.isNotEmpty()) {
+                            try {
+                                val gridItem = Gson().fromJson(jsonString, GridItem::class.java)
+                                val context = AppContextHolder.context.applicationContext
+                                val resId = gridItem.shortcutNameResId
+                                if (context != null && resId > 0) {
+                                    val config = Configuration(context.resources.configuration)
+                                    config.setLocale(Locale.SIMPLIFIED_CHINESE)
+                                    val newContext = context.createConfigurationContext(config)
+                                    name = newContext.resources.getString(resId)
+                                } else {
+                                    name = ""
+                                }
+                            } catch (e: Exception) {
+                                TwsLogUtils.e("VCodeDataHelper", "error:", e)
+                            }
+                        }
+                        buildString {
+                            append(prefix)
+                            append('_')
+                            append(name)
+                        }
+                    }
+
+                    255 -> getSimplifiedChineseString(2131822022)
+
+                    else -> "NONE"
+                }
+
+                3 -> when (action) {
+                    1 -> getSimplifiedChineseString(2131822417)
+
+                    2 -> getSimplifiedChineseString(2131822418)
+
+                    3 -> getSimplifiedChineseString(2131822486)
+
+                    4 -> getSimplifiedChineseString(2131822485)
+
+                    255 -> getSimplifiedChineseString(2131822412)
+
+                    else -> "NONE"
+                }
+
+                4 -> when (action) {
+                    1 -> getSimplifiedChineseString(2131822415)
+
+                    2 -> getSimplifiedChineseString(2131822416)
+
+                    3 -> getSimplifiedChineseString(2131822477)
+
+                    4 -> getSimplifiedChineseString(2131822478)
+
+                    255 -> getSimplifiedChineseString(2131822412)
+
+                    else -> "NONE"
+                }
+
+                else -> "NONE"
+            }
+
+        /**
+         * default is returned for a null obj, for a method not found in the hierarchy, or when the
+         * call throws. Otherwise the method's own result is returned, which may be null.
+         */
+        @JvmStatic
+        fun invokeMethodOrDefault(obj: Any?, methodName: String, paramTypes: Array<Class<*>>?, args: Array<Any?>?, default: Boolean?): Any? {
+            obj ?: return default
+            val method = findDeclaredMethod(obj, methodName, paramTypes)
+            return invokeMethodSafely(obj, method, args, default)
+        }
+
+        /**
+         * obj may be null for a static method. Any exception, including one thrown by the method,
+         * becomes default.
+         */
+        @JvmStatic
+        fun invokeMethodSafely(obj: Any?, method: Method?, args: Array<Any?>?, default: Any?): Any? {
+            if (method != null) {
+                return try {
+                    if (!method.isAccessible) {
+                        method.isAccessible = true
+                    }
+                    method.invoke(obj, *(args ?: emptyArray()))
+                } catch (e: Exception) {
+                    default
+                }
+            }
+            return default
+        }
+    }
+
+    abstract fun setMode(mode: Int)
+
+    abstract fun applyTypeface(typeface: Typeface, userDefined: Boolean)
+}

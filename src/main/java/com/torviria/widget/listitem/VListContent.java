@@ -1,0 +1,1999 @@
+package com.torviria.widget.listitem;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.d_2;
+import com.bumptech.glide.e_2;
+import com.torviria.core.utils.BitmapBeanHelper;
+import com.torviria.core.utils.ConfigCallback;
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.ResUtils;
+import com.torviria.core.utils.UploadLogViewModel;
+import com.torviria.core.utils.ViewUtils;
+import com.vivo.ai.skillkit.client.ClientUtils;
+
+import java.util.Locale;
+
+import app.color.IconColor;
+import app.color.IconId;
+import pritadex.PritaDexHelper;
+import pritadex.SymbolRequest;
+import fontutil.DeviceIdProvider;
+import app.spancolor.ClickSpanTextView;
+import app.spancolor.ListItemBase;
+import app.spancolor.StateViewCallback;
+import app.spancolor.ThemeAttrs;
+import strutil.StringUtils;
+import app.color.theme.ColorRomApplier;
+import app.color.theme.VivoListViewSelectorDrawable;
+
+/**
+ * List item that lays out a navi icon, an icon, title, subtitle, badge, summary and end widgets.
+ */
+public class VListContent extends ListItemBase {
+
+	public VivoListViewSelectorDrawable selectorDrawable;
+	public float defaultCornerRadius;
+	public int fillColor = 0;
+	public int strokeColor = 0;
+	public int titleBottomPadding = 0;
+	public boolean selectable = true;
+	public int titleSingleLinePadding;
+	public int titleMultiLinePadding;
+	public int minHeightNoSubtitle;
+	public int minHeightWithSubtitle;
+	public int minHeightTwoLines;
+	public int minSpacing;
+	public int subtitleVerticalSpacing;
+	public String currentLanguage;
+	public int arrowTopOffset;
+
+	public VListContent(Context context, AttributeSet attrs) {
+		this(context, attrs, null);
+	}
+
+	/**
+	 * The third argument is never read. When the context is unsupported, a fallback callback is
+	 * installed and no child views are built. Every public method then returns early.
+	 */
+	public VListContent(Context context, AttributeSet attrs, Object o) {
+		super(context, attrs);
+		if (!isSupported(context)) {
+			mLayoutCallback = mStateCallback = new StateViewCallback(0);
+			return;
+		}
+
+		// The result of this call is discarded.
+		e_2.F();
+		titleSingleLinePadding = ResUtils.getDimensionPixelSize(context, isTablet ? 2131166527 : 2131166529);
+		titleMultiLinePadding = ResUtils.getDimensionPixelSize(context, isTablet ? 2131166545 : 2131166548);
+		minHeightNoSubtitle = ResUtils.getDimensionPixelSize(context, isTablet ? 2131166542 : 2131166538);
+		minHeightWithSubtitle = ResUtils.getDimensionPixelSize(context, isTablet ? 2131166554 : 2131166551);
+		minHeightTwoLines = ResUtils.getDimensionPixelSize(context, isTablet ? 2131166535 : 2131166532);
+		titleBottomPadding = ResUtils.getDimensionPixelSize(context, 2131166627);
+		minSpacing = ResUtils.getDimensionPixelSize(context, 2131166525);
+		subtitleVerticalSpacing = ResUtils.getDimensionPixelSize(context, 2131166541);
+
+		currentLanguage = Locale.getDefault().getLanguage();
+		arrowTopOffset = ResUtils.getDimensionPixelSize(mContext, 2131166524);
+		ResUtils.getDimensionPixelSize(mContext, 2131166526);
+		// Attribute indexes follow the order of ThemeAttrs.attrIdsPrimary. Reordering that array
+		// changes which value each index reads.
+		TypedArray array = context.obtainStyledAttributes(attrs, ThemeAttrs.attrIdsPrimary, 0, 0);
+		// mFastDraw and mAutoRefreshEnabled must be read before the arrow and dropdown are built,
+		// because both are passed to the symbol loader.
+		if (array.hasValue(5)) {
+			mFastDraw = array.getBoolean(5, false);
+		}
+		if (array.hasValue(4)) {
+			mAutoRefreshEnabled = array.getBoolean(4, false);
+		}
+
+		IconColor iconColor = IconColor.ICON_G6;
+		// arrow view
+		if (isSupported(mContext) && mArrowView == null) {
+			mArrowView = new ImageView(mContext);
+			mArrowView.setId(2131361921);
+			mArrowView.setVisibility(View.GONE);
+			if (!this.isEnabled()) {
+				updateViewEnabled(mArrowView, false);
+			}
+			int arrowResId;
+			if (ClientUtils.isNewStyle(mContext)) {
+				arrowResId = 2131232590;
+			} else if (useFLayoutMeasure) {
+				arrowResId = 2131232588;
+			} else {
+				arrowResId = 2131232609;
+			}
+			// The symbol path runs only outside the global theme when useFLayoutMeasure is set.
+			// The tinted drawable is its fallback. The other path looks up a themed resource by
+			// name.
+			if (!mIsGlobalTheme && useFLayoutMeasure) {
+				mArrowResId = arrowResId;
+				Drawable drawable = ResUtils.getDrawable(mContext, arrowResId);
+				mArrowColorResId = 2131100466;
+				Drawable tinted = ViewUtils.tintDrawable(drawable,
+						ColorStateList.valueOf(ResUtils.getColor(mContext, 2131100466)), PorterDuff.Mode.SRC_IN);
+				PritaDexHelper helper = PritaDexHelper.getInstance();
+				SymbolRequest request = new SymbolRequest();
+				request.code = 1074472;
+				request.iconId = IconId.VLISTITEM_ARROW;
+				request.iconColor = iconColor;
+				request.useTheme = true;
+				request.useFallback = true;
+				request.fallbackDrawable = tinted;
+				Drawable symbol = (Drawable) helper.load(mContext, request, mFastDraw, mAutoRefreshEnabled);
+				mArrowView.setImageDrawable(symbol);
+			} else {
+				mArrowResId = ConfigCallback.getThemeResId(mContext, arrowResId, true, "minelin_ic_btn_arrow_light", "drawable", "vivo");
+				mArrowView.setImageResource(mArrowResId);
+			}
+			if (LogUtils2.isDebug) {
+				LogUtils2.d("vlistitem_7.0.0.10", "mFastDraw: " + mFastDraw + ", mAutoRefreshEnabled: " + mAutoRefreshEnabled);
+			}
+			ViewGroup.LayoutParams lp = generateDefaultLayoutParams();
+			addView(mArrowView, lp);
+		}
+
+		// drop-down view
+		if (isSupported(mContext) && mDropdownView == null) {
+			mDropdownView = new ImageView(mContext);
+			mDropdownView.setId(2131362214);
+			mDropdownView.setVisibility(View.GONE);
+			if (!this.isEnabled()) {
+				updateViewEnabled(mDropdownView, false);
+			}
+			if (!mIsGlobalTheme && useFLayoutMeasure) {
+				mDropdownResId = 2131232594;
+				Drawable drawable = ResUtils.getDrawable(mContext, 2131232594);
+				mDropdownColorResId = 2131100466;
+				Drawable tinted = ViewUtils.tintDrawable(drawable,
+						ColorStateList.valueOf(ResUtils.getColor(mContext, 2131100466)), PorterDuff.Mode.SRC_IN);
+				PritaDexHelper helper = PritaDexHelper.getInstance();
+				SymbolRequest request = new SymbolRequest();
+				request.code = 1076252;
+				request.iconId = IconId.VDIALOG_LISTITEM_ICON;
+				request.iconColor = iconColor;
+				request.useTheme = true;
+				request.useFallback = true;
+				request.fallbackDrawable = tinted;
+				Drawable symbol = (Drawable) helper.load(mContext, request, mFastDraw, mAutoRefreshEnabled);
+				mDropdownView.setImageDrawable(symbol);
+			} else {
+				mDropdownResId = ConfigCallback.getThemeResId(mContext, 2131232594, true, "minelin_ic_btn_dropdown_menu", "drawable", "vivo");
+				// An invalid theme id leaves the dropdown without this image. The tint step below
+				// still sets one.
+				if (!ResUtils.isInvalidResId(mDropdownResId)) {
+					mDropdownView.setImageResource(mDropdownResId);
+				}
+				int colorResId = ConfigCallback.getThemeResId(mContext, 2131232594, mIsGlobalTheme, "preference_summary_text_color", "color", "vivo");
+				if (colorResId != 0) {
+					Drawable drawable = ViewUtils.tintDrawable(getResources().getDrawable(2131232594),
+							ColorStateList.valueOf(ResUtils.getColor(mContext, colorResId)), PorterDuff.Mode.SRC_IN);
+					mDropdownView.setImageDrawable(drawable);
+				} else {
+					mDropdownView.setImageResource(2131232594);
+				}
+			}
+			if (LogUtils2.isDebug) {
+				LogUtils2.d("vlistitem_7.0.0.10", "mFastDraw: " + mFastDraw + ", mAutoRefreshEnabled: " + mAutoRefreshEnabled);
+			}
+			ViewGroup.LayoutParams lp = generateDefaultLayoutParams();
+			addView(mDropdownView, lp);
+		}
+
+		if (array.hasValue(2)) {
+			int resId = array.getResourceId(2, 0);
+			setIcon(ResUtils.getDrawable(mContext, resId));
+		}
+		if (array.hasValue(3)) {
+			int iconSize = array.getInt(3, -1);
+			// Icon sizes of 0 or below, including the -1 default, are ignored.
+			if (iconSize > 0) {
+				setIconSize(iconSize);
+			}
+		}
+
+		if (array.hasValue(12)) {
+			setTitle(array.getText(12));
+		}
+		if (array.hasValue(10)) {
+			setSubtitle(array.getText(10));
+		}
+		if (array.hasValue(1)) {
+			setDescriptiveTitle(array.getText(1));
+		}
+		// This is always applied. A missing attribute hides any badge.
+		setBadgeVisible(array.getBoolean(7, false));
+		if (array.hasValue(11)) {
+			setSummary(array.getText(11));
+		}
+		if (array.hasValue(0)) {
+		    int widgetType = array.getInt(0, 1);
+		    // Widget type 4 takes a layout resource from index 15. Without that attribute, no
+		    // widget is set at all.
+		    if (widgetType == 4) {
+				if (array.hasValue(15)) {
+					int resourceId = array.getResourceId(15, 0);
+					setWidgetLayout(widgetType, resourceId);
+				}
+			} else {
+				setWidgetType(widgetType);
+			}
+		}
+		if (array.hasValue(8)) {
+			selectable = array.getBoolean(8, false);
+			// A false value only stores the flag and leaves any current background as it is.
+			if (selectable) {
+				onReset();
+			}
+		}
+		if (array.hasValue(9)) {
+			int color = array.getColor(9, Color.WHITE);
+			showListItemSelector(color);
+		}
+		if (array.hasValue(13)) {
+			int cardStyle = array.getInt(13, 0);
+			// Any card style other than 0 turns the divider off before the style is applied.
+			if (cardStyle != 0) {
+				mShowDivider = false;
+				setCardStyle(cardStyle);
+			}
+		}
+		if (array.hasValue(6)) {
+			mUseNativeId = array.getBoolean(6, false);
+			if (mUseNativeId) {
+				setNativeId(true);
+			}
+		}
+		
+		if (array.hasValue(14)) {
+			setMarginIconAndNaviIcon(array.getDimensionPixelSize(14, 0));
+		}
+		
+		array.recycle();
+	}
+
+	private View getTitleStartToEnd() {
+		if (isViewVisible(mIconView) && isViewVisible(mNaviIconView)) {
+			return mIconView;
+		} else if (isViewVisible(mIconView)) {
+			return mIconView;
+		} else if (isViewVisible(mNaviIconView)) {
+			return mNaviIconView;
+		} else {
+			return null;
+		}
+	}
+
+	/**
+	 * Title padding depends on whether the subtitle is shown. With both shown, font padding is
+	 * dropped and titleBottomPadding separates the two lines. Otherwise both are restored.
+	 */
+	@Override
+	public final void refreshTitle() {
+		if (!isSupported(mContext)) {
+			return;
+		}
+		boolean logEnabled = LogUtils2.isDebug;
+		if (logEnabled) {
+			LogUtils2.d("vlistitem_7.0.0.10", "updateTitlePosition " + mTitleView.getText() + ",mSubtitleView=" + mSubtitleView);
+		}
+		if (mTitleView != null && mSubtitleView != null) {
+			boolean allShow = mTitleView.getVisibility() == View.VISIBLE && mSubtitleView.getVisibility() == View.VISIBLE;
+			if (logEnabled) {
+				LogUtils2.d("vlistitem_7.0.0.10", "updateTitlePosition " + mTitleView.getText() + " allShow");
+			}
+			if (allShow) {
+				mTitleView.setIncludeFontPadding(false);
+				mTitleView.setPadding(0, 0, 0, titleBottomPadding);
+				return;
+			}
+			mTitleView.setIncludeFontPadding(true);
+			mTitleView.setPadding(0, 0, 0, 0);
+			return;
+		}
+		if (mTitleView != null) {
+			mTitleView.setIncludeFontPadding(true);
+			mTitleView.setPadding(0, 0, 0, 0);
+		}
+	}
+
+	public final void layoutChild(View v, int left, int right, int height, int offset) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+		int childHeight = v.getMeasuredHeight();
+		v.getMeasuredWidth();
+
+		// The child is centred within the band between the top and bottom margins, shifted down by
+		// the offset. For example, height 200, child 40, margins 10 and 10 with offset 0 give top
+		// 80; offset 6 gives (200-40-20-6)/2+10+6 = 83.
+		int top = ((height - childHeight - mMarginTop - mMarginBottom - offset) / 2 + mMarginTop + offset);
+		// A custom widget with MATCH_PARENT height (-1) ignores the margins and fills the area
+		// inside the top and bottom padding.
+		if (v == mCustomWidget && v.getLayoutParams().height == -1) {
+			top = getPaddingTop();
+			childHeight = height - getPaddingTop() - getPaddingBottom();
+		}
+		int bottom = top + childHeight;
+
+		v.layout(left, top, right, bottom);
+	}
+
+	public final void animateAlpha(float alpha, long duration){
+		if(mDropdownView != null && mDropdownView.getVisibility() == View.VISIBLE){
+			mDropdownView.animate().alpha(alpha).setDuration(duration).start();
+		}
+	}
+
+	/**
+	 * Colour arguments are resource ids and are resolved here. The drawable is created only once
+	 * and is refreshed on later calls.
+	 */
+	public final void updateSelectorBackground(int fillColor, int strokeColor, boolean blurEnabled) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+		//此处需要记录原始传入值，用于防止配置变更时重新获取颜色值异常
+		this.fillColor = fillColor;
+		this.strokeColor = strokeColor;
+
+		int fillColorValue = ResUtils.getColor(mContext, fillColor);
+		int strokeColorValue = ResUtils.getColor(mContext, this.strokeColor);
+
+		if (selectorDrawable == null) {
+			setClickable(true);
+			selectorDrawable = new VivoListViewSelectorDrawable(mCardStyle, mContext, blurEnabled);
+		} else {
+			selectorDrawable.setCardStyle(mCardStyle);
+			selectorDrawable.refresh();
+		}
+		// Custom colours apply only outside the global theme, and only if at least one resolves to
+		// a non-zero value.
+		if (!mIsGlobalTheme && (fillColorValue != 0 || strokeColorValue != 0)) {
+			selectorDrawable.setFillColor(ColorStateList.valueOf(fillColorValue));
+			selectorDrawable.setStrokeColor(ColorStateList.valueOf(strokeColorValue));
+		}
+		selectorDrawable.blurEnabled = blurEnabled;
+		setBackground(selectorDrawable);
+	}
+
+	/**
+	 * Color.WHITE means no custom colour: the default selector is built, and an existing one keeps
+	 * its fill. A genuine white selection colour therefore cannot be requested.
+	 */
+	public final void showListItemSelector(int selectedColor) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+
+		// When the item is not selectable, the background is removed entirely.
+		if (selectable) {
+			setClickable(true);
+			if (selectorDrawable == null) {
+				if (selectedColor == Color.WHITE) {
+					selectorDrawable = new VivoListViewSelectorDrawable(mContext);
+				} else {
+					selectorDrawable = new VivoListViewSelectorDrawable(mContext, selectedColor);
+				}
+			} else if (!mIsGlobalTheme && selectedColor != Color.WHITE) {
+				selectorDrawable.setFillColor(ColorStateList.valueOf(selectedColor));
+			}
+			selectorDrawable.setStrokeColor(ColorStateList.valueOf(ResUtils.getColor(mContext, -1)));
+			selectorDrawable.showEdgeGlow = false;
+			setBackground(selectorDrawable);
+		} else {
+			if (LogUtils2.isDebug) {
+				LogUtils2.d("vlistitem_7.0.0.10", "showListItemSelector, but mIsSelectable is false");
+			}
+			setBackground(null);
+		}
+	}
+
+	public final void updateCornerRadius() {
+		if (!isSupported(mContext)) {
+			return;
+		}
+		
+		// Only rows that follow the system fillet change radius.
+		if (mFollowFillet) {
+			int newRadius;
+			if (!e_2.F() && ClientUtils.getRomVersion(mContext) >= 15.0f
+					|| ClientUtils.isNewStyle(mContext)) {
+				newRadius = UploadLogViewModel.getRadius(mContext, mFollowFillet, 100, 3);
+			} else {
+				UploadLogViewModel.refresh();
+				// Fixed radius per level: 0 gives 4.0f, 2 gives 17.0f, 3 gives 24.0f, and any
+				// other level gives 12.0f, each passed through d_2.s.
+				switch (UploadLogViewModel.level) {
+				case 0:
+					newRadius = d_2.s(mContext, 4.0f);
+					break;
+				case 2:
+					newRadius = d_2.s(mContext, 17.0f);
+					break;
+				case 3:
+					newRadius = d_2.s(mContext, 24.0f);
+					break;
+				default:
+					newRadius = d_2.s(mContext, 12.0f);
+					break;
+				}
+			}
+			if (LogUtils2.isDebug) {
+				LogUtils2.d("vlistitem_7.0.0.10", "newRadius:" + newRadius + " mCurrentRadius:" + mCurrentRadius + " mCardStyle:" + mCardStyle);
+			}
+			float radius = newRadius;
+			// The radius is applied only when it changes, and only for card styles. Style 1 sets
+			// all four corner flags, style 2 the first two, and style 3 the last two.
+			if (radius != mCurrentRadius) {
+				mCurrentRadius = radius;
+				if (mCardStyle != 0) {
+					if (mOutlineRadius == defaultCornerRadius) {//轮廓大小未外部修改才生效
+						applyCornerRadius(radius, mCardStyle == 2 || mCardStyle == 1,
+								mCardStyle == 2 || mCardStyle == 1,
+								mCardStyle == 3 || mCardStyle == 1,
+								mCardStyle == 3 || mCardStyle == 1);
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void dispatchSetPressed(boolean pressed) {
+		super.dispatchSetPressed(pressed);
+		if (!isSupported(mContext)) {
+			return;
+		}
+		
+		// Pressing fades the visible dropdown to 0.3 over 200 ms. On release it returns to full
+		// over 250 ms, unless the row is selected, in which case it stays faded.
+		if (isEnabled()) {
+			if (pressed) {
+				animateAlpha(0.3f, 200L);
+			} else if (!isSelected()) {
+				animateAlpha(1f, 250L);
+			}
+		}
+	}
+
+	@Override
+	public ImageView getArrowView() {
+		if (!isSupported(mContext)) {
+			return null;
+		}
+		return super.getArrowView();
+	}
+
+	@Override
+	public View getCustomWidget() {
+		if (!isSupported(mContext)) {
+			return null;
+		}
+		return super.getCustomWidget();
+	}
+
+	@Override
+	public TextView getSubtitleView() {
+		if (!isSupported(mContext)) {
+			return null;
+		}
+		return super.getSubtitleView();
+	}
+
+	@Override
+	public TextView getSummaryView() {
+		if (!isSupported(mContext)) {
+			return null;
+		}
+		return super.getSummaryView();
+	}
+
+	@Override
+	public View getSwitchView() {
+		if (!isSupported(mContext)) {
+			return null;
+		}
+		return mSwitchView;
+	}
+
+	@Override
+	public TextView getTitleView() {
+		if (!isSupported(mContext)) {
+			return null;
+		}
+		return mTitleView;
+	}
+
+	public float getWidgetMaxWidth() {
+		// This is half the width left after the widget margin, less the end margin. For example,
+		// width 1000, margin 40 and end margin 20 give 460.
+		return (getMeasuredWidth() - mWidgetMargin) * 0.5f - mMarginEnd;
+	}
+
+	@Override
+	public final void onIdle() {
+		if (!isSupported(mContext)) {
+			return;
+		}
+		
+		if (!isSupported(mContext)) {
+			return;
+		}
+		// The -1 ids are passed as the colour arguments, and selectable is passed as the blur
+		// flag.
+		updateSelectorBackground(-1, -1, selectable);
+	}
+
+	@Override
+	public final void onReset() {
+		if (!isSupported(mContext)) {
+			return;
+		}
+		if (selectable) {
+			showListItemSelector(Color.WHITE);
+		} else {
+			setBackground(null);
+		}
+	}
+
+	@Override
+	public final void ensureBadgeView() {
+		if (!isSupported(mContext)) {
+			return;
+		}
+		
+		// The badge is created at most once, as a square of mBadgeSize.
+		if (mBadgeView == null) {
+			mBadgeView = new ImageView(mContext);
+			mBadgeView.setId(R.id.minelin_listitem_badge);
+			mBadgeView.setVisibility(View.GONE);
+			if (!this.isEnabled()) {
+				updateViewEnabled(mBadgeView, false);
+			}
+			// If the drawable is not a GradientDrawable, the cast fails and the plain drawable is
+			// used without the colour.
+			try {
+				GradientDrawable shape = (GradientDrawable) ResUtils.getDrawable(mContext, 2131232586);
+				int startColor = ResUtils.getColor(mContext, 2131100470);
+				shape.setColor(startColor);
+				mBadgeView.setImageDrawable(shape);
+			} catch (Exception e) {
+				LogUtils2.e("vlistitem_7.0.0.10", "addBadgeView error:", e);
+				mBadgeView.setImageDrawable(ResUtils.getDrawable(mContext, 2131232586));
+			}
+			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(mBadgeSize, mBadgeSize);
+			addView(mBadgeView, lp);
+		}
+	}
+
+	@Override
+	public final void ensureIconView() {
+		if (!isSupported(mContext)) {
+			return;
+		}
+		
+		if (mIconView == null) {
+			mIconView = new ImageView(mContext);
+			mIconView.setId(android.R.id.icon);
+			mIconView.setVisibility(View.GONE);
+			if (!this.isEnabled()) {
+				updateViewEnabled(mIconView, this.isEnabled());
+			}
+			ViewGroup.LayoutParams lp = generateDefaultLayoutParams();
+			addView(mIconView, lp);
+		}
+	}
+
+	@Override
+	public final void ensureNaviIconView() {
+		if (!isSupported(mContext)) {
+			return;
+		}
+		
+		if (mNaviIconView == null) {
+			mNaviIconView = new ImageView(mContext);
+			mNaviIconView.setId(R.id.minelin_listitem_navi_icon);
+			mNaviIconView.setVisibility(View.GONE);
+			if (!this.isEnabled()) {
+				updateViewEnabled(mNaviIconView, false);
+			}
+			ViewGroup.LayoutParams lp = generateDefaultLayoutParams();
+			addView(mNaviIconView, lp);
+		}
+	}
+
+	@Override
+	public final void ensureSubtitleView() {
+		if (!isSupported(mContext)) {
+			return;
+		}
+
+		if (mSubtitleView == null) {
+			mSubtitleView = new ClickSpanTextView(mContext);
+			mSubtitleView.setId(R.id.listitem_subtitle_view);
+			mSubtitleView.setVisibility(View.GONE);
+
+			if (!this.isEnabled()) {
+				updateViewEnabled(mSubtitleView, false);
+			}
+
+			if (e_2.F()) {
+				mSubtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? 13 : 14);
+			} else {
+				mSubtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+			}
+
+			int themeColor = ConfigCallback.getThemeResId(mContext, 2131100483, mIsGlobalTheme, "minelin_preference_summary_ex_text_color", "color", "vivo");
+			mSubtitleColorResId = themeColor;
+			mSubtitleView.setTextColor(ResUtils.getColor(mContext, themeColor));
+			DeviceIdProvider.adaptText(mContext, mSubtitleView);
+
+			if (e_2.F()) {
+				BitmapBeanHelper.setFontWeight(mSubtitleView, 400);
+			} else {
+				BitmapBeanHelper.setFontWeight(mSubtitleView, 55);
+			}
+			mSubtitleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+			mSubtitleView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
+
+			ViewGroup.LayoutParams flp = generateDefaultLayoutParams();
+			addView(mSubtitleView, flp);
+		}
+	}
+
+	@Override
+	public final void ensureSummaryView() {
+		if (!isSupported(mContext)) {
+			return;
+		}
+		
+		if (mSummaryView == null) {
+			mSummaryView = new ClickSpanTextView(mContext);
+			// The id is fixed when the view is created. setNativeId re-assigns it later.
+			mSummaryView.setId(mUseNativeId ? android.R.id.summary : R.id.listitem_summary_view);
+			mSummaryView.setVisibility(View.GONE);
+			if (!this.isEnabled()) {
+				updateViewEnabled(mSummaryView, false);
+			}
+			if (e_2.F()) {
+				mSummaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			} else {
+				mSummaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? 12 : 13);
+			}
+			int id;
+			if (isTablet) {
+				id = 2131100486;
+			} else {
+				id = 2131100487;
+			}
+			int themeColor = ConfigCallback.getThemeResId(mContext, id, mIsGlobalTheme, "preference_summary_text_color", "color", "vivo");
+			mSummaryColorResId = themeColor;
+			mSummaryView.setTextColor(ResUtils.getColor(mContext, themeColor));
+			DeviceIdProvider.adaptText(mContext, mSummaryView);
+			if (e_2.F()) {
+				BitmapBeanHelper.setFontWeight(mSummaryView, 400);
+			} else {
+				BitmapBeanHelper.setFontWeight(mSummaryView, 55);
+			}
+			mSummaryView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+			mSummaryView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
+			ViewGroup.LayoutParams flp = generateDefaultLayoutParams();
+			addView(mSummaryView, flp);
+		}
+	}
+
+	@Override
+	public final void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if (!isSupported(mContext)) {
+			return;
+		}
+		
+		// Selector and divider colours are re-resolved only when a refresh is pending. The flag is
+		// cleared first, so each request refreshes once.
+		if (mPendingColorRefresh) {
+			mPendingColorRefresh = false;
+			if (selectorDrawable != null) {
+				int fillColorValue = ResUtils.getColor(mContext, fillColor);
+				int strokeColorValue = ResUtils.getColor(mContext, strokeColor);
+				if (!mIsGlobalTheme && (fillColorValue != 0 || strokeColorValue != 0)) {
+					selectorDrawable.setFillColor(ColorStateList.valueOf(fillColorValue));
+					selectorDrawable.setStrokeColor(ColorStateList.valueOf(strokeColorValue));
+				} else {
+					// When neither stored colour resolves and card colour mode is on, card rows
+					// fall back to fixed card colours.
+					if (!mIsGlobalTheme && ClientUtils.isCardColorMode(mContext)) {
+						if (mCardStyle > 0) {
+							selectorDrawable.setFillColor(ColorStateList.valueOf(ResUtils.getColor(mContext, 2131100357)));
+							selectorDrawable.setStrokeColor(ColorStateList.valueOf(ResUtils.getColor(mContext, 2131100359)));
+						}
+					}
+				}
+
+				VivoListViewSelectorDrawable drawable = selectorDrawable;
+				UploadLogViewModel.refreshColor(mContext, drawable.colorState, new ColorRomApplier(drawable, mContext, 0), 0);
+				setBackground(selectorDrawable);
+			}
+
+			if (mShowDivider) {
+				int replaceColor = ResUtils.getColor(mContext, mDividerColorResId);
+				mDividerPaint.setColor(replaceColor);
+			}
+		}
+
+		String tempCurrentLanguage = newConfig.locale.getLanguage();
+		// An empty language, or the same one as before, leaves the text styling untouched.
+		if (StringUtils.isEmpty(tempCurrentLanguage)) {
+			return;
+		}
+
+		if (tempCurrentLanguage.equals(currentLanguage)) {
+			return;
+		}
+		currentLanguage = tempCurrentLanguage;
+
+		// 标题
+		if (mTitleView != null) {
+			DeviceIdProvider.adaptText(mContext, mTitleView);
+		}
+		//副标题
+		if (mSubtitleView != null) {
+			DeviceIdProvider.adaptText(mContext, mSubtitleView);
+		}
+		//摘要
+		if (mSummaryView != null) {
+			DeviceIdProvider.adaptText(mContext, mSummaryView);
+		}
+	}
+
+	@Override
+	public final void onLayout(boolean changed, int l, int t, int r, int b) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+
+		// Layout order matters. The end widgets are placed before the summary, which reads their
+		// left and right edges. The title is placed before the subtitle and badge, which
+		// reposition around it. The divider comes last and reads the final text edges.
+		if (isViewVisible(mNaviIconView)) {
+			if (isSupported(mContext)) {
+				// In RTL the start edge is on the right, so positions are measured from the width
+				// minus the start padding.
+				if (isLayoutRtl()) {
+					int right = getWidth() - getPaddingStart() - mMarginStart;
+					layoutChild(mNaviIconView, right - mNaviIconView.getMeasuredWidth(), right, getMeasuredHeight(), 0);
+				} else {
+					int left = getPaddingStart() + mMarginStart;
+					layoutChild(mNaviIconView, left, left + mNaviIconView.getMeasuredWidth(), getMeasuredHeight(), 0);
+				}
+			}
+		}
+
+		if (isViewVisible(mIconView)) {
+			if (!isSupported(mContext)) {
+			} else if (!isViewVisible(mNaviIconView)) {
+				if (isLayoutRtl()) {
+					int right = getWidth() - getPaddingStart() - mMarginStart;
+					layoutChild(mIconView, right - mIconView.getMeasuredWidth(), right, getMeasuredHeight(), 0);
+				} else {
+					int left = getPaddingStart() + mMarginStart;
+					layoutChild(mIconView, left, left + mIconView.getMeasuredWidth(), getMeasuredHeight(), 0);
+				}
+			} else {
+				if (isLayoutRtl()) {
+					// When both icons show, the icon sits after the navi icon, offset by
+					// getNaviIconWidth().
+					int right = getWidth() - getPaddingStart() - mMarginStart - getNaviIconWidth();
+					layoutChild(mIconView, right - mIconView.getMeasuredWidth(), right, getMeasuredHeight(), 0);
+				} else {
+					int left = getPaddingStart() + mMarginStart + getNaviIconWidth();
+					layoutChild(mIconView, left, left + mIconView.getMeasuredWidth(), getMeasuredHeight(), 0);
+				}
+			}
+		}
+
+		if (isViewVisible(mArrowView)) {
+			if (isSupported(mContext)) {
+				if (isLayoutRtl()) {
+					int left = getPaddingEnd() + mMarginEnd;
+					int right = left + mArrowView.getMeasuredWidth();
+					// The arrow and dropdown are centred with arrowTopOffset, so they sit lower
+					// than the other end widgets.
+					layoutChild(mArrowView, left, right, getMeasuredHeight(), arrowTopOffset);
+				} else {
+					int right = getWidth() - getPaddingEnd() - mMarginEnd;
+					int left = right - mArrowView.getMeasuredWidth();
+					layoutChild(mArrowView, left, right, getMeasuredHeight(), arrowTopOffset);
+				}
+			}
+		}
+
+		if (isViewVisible(mDropdownView)) {
+			if (isSupported(mContext)) {
+				if (isLayoutRtl()) {
+					int left = getPaddingEnd() + mMarginEnd;
+					int right = left + mDropdownView.getMeasuredWidth();
+					layoutChild(mDropdownView, left, right, getMeasuredHeight(), arrowTopOffset);
+				} else {
+					int right = getWidth() - getPaddingEnd() - mMarginEnd;
+					int left = right - mDropdownView.getMeasuredWidth();
+					layoutChild(mDropdownView, left, right, getMeasuredHeight(), arrowTopOffset);
+				}
+			}
+		}
+		
+		if (isViewVisible(mCustomWidget)) {
+			if (isSupported(mContext)) {
+				if (isLayoutRtl()) {
+					int left = getPaddingEnd() + mMarginEnd;
+					int right = left + mCustomWidget.getMeasuredWidth();
+					layoutChild(mCustomWidget, left, right, getMeasuredHeight(), 0);
+				} else {
+					int right = getWidth() - getPaddingEnd() - mMarginEnd;
+					int left = right - mCustomWidget.getMeasuredWidth();
+					layoutChild(mCustomWidget, left, right, getMeasuredHeight(), 0);
+				}
+			}
+		}
+
+		if (isViewVisible(mSwitchView)) {
+			if (isSupported(mContext)) {
+				if (isLayoutRtl()) {
+					// The switch uses its own end margin instead of mMarginEnd.
+					int start = getPaddingEnd() + mSwitchMarginEnd;
+					int end = start + mSwitchView.getMeasuredWidth();
+					layoutChild(mSwitchView, start, end, getMeasuredHeight(), 0);
+				} else {
+					int end = getWidth() - getPaddingEnd() - mSwitchMarginEnd;
+					int start = end - mSwitchView.getMeasuredWidth();
+					layoutChild(mSwitchView, start, end, getMeasuredHeight(), 0);
+				}
+			}
+		}
+
+		if (isViewVisible(mSummaryView)) {
+			if (isSupported(mContext)) {
+				// The summary is anchored to the first end widget that is not GONE and keeps the
+				// summary gap from it. With no end widget it is anchored to the padding edge and
+				// uses the outer end margin.
+				int hlp = mSummaryMarginEnd;
+				if (isLayoutRtl()) {
+					int start = getPaddingEnd();
+					if (mArrowView != null && mArrowView.getVisibility() != View.GONE) {
+						start = mArrowView.getRight();
+					} else if (mCustomWidget != null && mCustomWidget.getVisibility() != View.GONE) {
+						start = mCustomWidget.getRight();
+					} else if (mDropdownView != null && mDropdownView.getVisibility() != View.GONE) {
+						start = mDropdownView.getRight();
+					} else if (mSwitchView != null && mSwitchView.getVisibility() != View.GONE) {
+						start = mSwitchView.getRight();
+					} else {
+						hlp = mMarginEnd;
+					}
+					start += hlp;
+					layoutChild(mSummaryView, start, start + mSummaryView.getMeasuredWidth(), getMeasuredHeight(), 0);
+				} else {
+					int right = getWidth() - getPaddingEnd();
+					// In LTR, the switch is checked before the dropdown, and the anchor is the
+					// widget's left edge.
+					if (mArrowView != null && mArrowView.getVisibility() != View.GONE) {
+						right = mArrowView.getLeft();
+					} else if (mCustomWidget != null && mCustomWidget.getVisibility() != View.GONE) {
+						right = mCustomWidget.getLeft();
+					} else if (mSwitchView != null && mSwitchView.getVisibility() != View.GONE) {
+						right = mSwitchView.getLeft();
+					} else if (mDropdownView != null && mDropdownView.getVisibility() != View.GONE) {
+						right = mDropdownView.getLeft();
+					} else {
+						hlp = mMarginEnd;
+					}
+					right -= hlp;
+					layoutChild(mSummaryView, right - mSummaryView.getMeasuredWidth(), right, getMeasuredHeight(), 0);
+				}
+			}
+		}
+
+		int extlp = mIconTitleMargin;
+		if (isViewVisible(mTitleView)) {
+			if (isSupported(mContext)) {
+				// The title starts after the icon if one is visible, otherwise after the navi
+				// icon, with the icon-title gap. With no icon it starts at the start margin.
+				View startEdge = getTitleStartToEnd();
+				if (isLayoutRtl()) {
+					int right = getWidth() - getPaddingStart();
+					if (startEdge != null) {
+						right = startEdge.getLeft() - extlp;
+					} else {
+						right = right - mMarginStart;
+					}
+
+					layoutChild(mTitleView, right - mTitleView.getMeasuredWidth(), right, getMeasuredHeight(), 0);
+				} else {
+					int left = getPaddingStart();
+					if (startEdge != null) {
+						left = startEdge.getRight() + extlp;
+					} else {
+						left = mMarginStart + left;
+					}
+
+					layoutChild(mTitleView, left, left + mTitleView.getMeasuredWidth(), getMeasuredHeight(), 0);
+				}
+			}
+		}
+		if (isViewVisible(mSubtitleView)) {
+			if (isSupported(mContext)) {
+				View startEdge = getTitleStartToEnd();
+				int hpl = mWidgetMargin;
+				if (isLayoutRtl()) {
+					int lltTmp = getPaddingEnd() + mMarginEnd;
+					int right;
+					int top;
+					// With a title shown, title and subtitle are centred as one block and the
+					// title is laid out again at the block's top. For example, height 300, title
+					// 60, subtitle 40 and margins 10 and 10 put the title at 100 and the subtitle
+					// at 160.
+					if (isViewVisible(mTitleView)) {
+						right = mTitleView.getRight();
+						int titleHeight = mTitleView.getMeasuredHeight();
+						int subtitleHeight = mSubtitleView.getMeasuredHeight();
+						int titleTop = (getMeasuredHeight() - titleHeight - subtitleHeight - mMarginTop - mMarginBottom) / 2 + mMarginTop;
+						mTitleView.layout(mTitleView.getLeft(), titleTop, right, titleTop + mTitleView.getMeasuredHeight());
+						top = mTitleView.getBottom();
+					} else {
+						int width = getWidth() - getPaddingStart();
+						if (isViewVisible(startEdge)) {
+							right = startEdge.getLeft() - extlp;
+						} else {
+							right = width - mMarginStart;
+						}
+						int subtitleHeight = mSubtitleView.getMeasuredHeight();
+						top = (getMeasuredHeight() - subtitleHeight - mMarginTop - mMarginBottom) / 2 + mMarginTop;
+					}
+					int left = right - mSubtitleView.getMeasuredWidth();
+
+					// The subtitle's far edge is clamped so it keeps mWidgetMargin clear of every
+					// visible end widget and the summary, and never crosses the end padding plus
+					// margin.
+					if (isViewVisible(mArrowView)) {
+						int ileft = mArrowView.getRight() + hpl;
+						if (left < ileft) {
+							left = ileft;
+						}
+					}
+					if (isViewVisible(mDropdownView)) {
+						int jleft = mDropdownView.getRight() + hpl;
+						if (left < jleft) {
+							left = jleft;
+						}
+					}
+					if (isViewVisible(mCustomWidget)) {
+						int lleft = mCustomWidget.getRight() + hpl;
+						if (left < lleft) {
+							left = lleft;
+						}
+					}
+					if (isViewVisible(mSummaryView)) {
+						int hleft = mSummaryView.getRight() + hpl;
+						if (left < hleft) {
+							left = hleft;
+						}
+					}
+					if (isViewVisible(mSwitchView)) {
+						int kleft = mSwitchView.getRight() + hpl;
+						if (left < kleft) {
+							left = kleft;
+						}
+					}
+					if (left < lltTmp) {
+						left = lltTmp;
+					}
+					int bottom = top + mSubtitleView.getMeasuredHeight();
+					mSubtitleView.layout(left, top, right, bottom);
+				} else {
+					int endInset = getPaddingEnd() + mMarginEnd;
+					int left;
+					int top;
+					if (isViewVisible(mTitleView)) {
+						left = mTitleView.getLeft();
+						int titleHeight = mTitleView.getMeasuredHeight();
+						int subtitleHeight = mSubtitleView.getMeasuredHeight();
+						int titleTop = (getMeasuredHeight() - titleHeight - subtitleHeight - mMarginTop - mMarginBottom) / 2 + mMarginTop;
+						mTitleView.layout(left, titleTop, mTitleView.getRight(), mTitleView.getMeasuredHeight() + titleTop);
+						top = mTitleView.getBottom();
+					} else {
+						int padding = getPaddingStart();
+						if (isViewVisible(startEdge)) {
+							left = startEdge.getRight() + extlp;
+						} else {
+							left = padding + mMarginStart;
+						}
+						int subtitleHeight = mSubtitleView.getMeasuredHeight();
+						top = (getMeasuredHeight() - subtitleHeight - mMarginTop - mMarginBottom) / 2 + mMarginTop;
+					}
+
+					int right = left + mSubtitleView.getMeasuredWidth();
+
+					if (isViewVisible(mArrowView)) {
+						int iright = mArrowView.getLeft() - hpl;
+						if (right > iright) {
+							right = iright;
+						}
+					}
+					if (isViewVisible(mDropdownView)) {
+						int jright = mDropdownView.getLeft() - hpl;
+						if (right > jright) {
+							right = jright;
+						}
+					}
+					if (isViewVisible(mCustomWidget)) {
+						int lright = mCustomWidget.getLeft() - hpl;
+						if (right > lright) {
+							right = lright;
+						}
+					}
+					if (isViewVisible(mSummaryView)) {
+						int hright = mSummaryView.getLeft() - hpl;
+						if (right > hright) {
+							right = hright;
+						}
+					}
+					if (isViewVisible(mSwitchView)) {
+						int kright = mSwitchView.getLeft() - hpl;
+						if (right > kright) {
+							right = kright;
+						}
+					}
+					if (right > getWidth() - endInset) {
+						right = getWidth() - endInset;
+					}
+					int bottom = top + mSubtitleView.getMeasuredHeight();
+					mSubtitleView.layout(left, top, right, bottom);
+				}
+			}
+		}
+		
+		if (isViewVisible(null)) {
+			if (isSupported(mContext)) {
+				getPaddingEnd();
+				if (isLayoutRtl()) {
+					mTitleView.getRight();
+				} else {
+					mTitleView.getLeft();
+				}
+				mTitleView.getMeasuredHeight();
+				mSubtitleView.getMeasuredHeight();
+				throw new NullPointerException();
+			}
+		}
+		
+		if (isViewVisible(mBadgeView)) {
+			if (isSupported(mContext)) {
+				// The badge sits badgeMargin past the title's end and is centred on the title's
+				// height. Its size is read from its layout params, not from its measured size.
+				int badgeMargin = mBadgeMargin;
+				if (isLayoutRtl()) {
+					ViewGroup.LayoutParams flp = mBadgeView.getLayoutParams();
+					if (null != mTitleView && mTitleView.getVisibility() != View.GONE) {
+						int iLeft = mTitleView.getLeft() - badgeMargin;
+						int iTopBottom = flp.height;
+						int iTop = (mTitleView.getMeasuredHeight() - iTopBottom) / 2 + mTitleView.getTop();
+						mBadgeView.layout(iLeft - flp.width, iTop, iLeft, iTopBottom + iTop);
+					}
+				} else {
+					ViewGroup.LayoutParams flp = mBadgeView.getLayoutParams();
+					if (null != mTitleView && mTitleView.getVisibility() != View.GONE) {
+						int iRight = mTitleView.getRight() + badgeMargin;
+						int iTopBottom = flp.height;
+						int iTop = (mTitleView.getMeasuredHeight() - iTopBottom) / 2 + mTitleView.getTop();
+						mBadgeView.layout(iRight, iTop, flp.width + iRight, iTopBottom + iTop);
+					}
+				}
+			}
+		}
+		
+		if (!isSupported(mContext)) {
+			return;
+		}
+		if (getMeasuredWidth() > 0 && getMeasuredHeight() > 0) {
+			if (isLayoutRtl()) {
+				mDividerLeft = 0f;
+				// When dividers align with text, the text-side end follows the title, or the
+				// subtitle if no title shows. If neither shows, the value from the previous layout
+				// stays.
+				if (mDividerAlignText) {
+					if (null != mTitleView && mTitleView.getVisibility() != View.GONE) {
+						mDividerRight = mTitleView.getRight();
+					} else if (null != mSubtitleView && mSubtitleView.getVisibility() != View.GONE) {
+						mDividerRight = mSubtitleView.getRight();
+					}
+				} else {
+					mDividerRight = getMeasuredWidth();
+				}
+			} else {
+				mDividerRight = getMeasuredWidth();
+				if (mDividerAlignText) {
+					if (null != mTitleView && mTitleView.getVisibility() != View.GONE) {
+						mDividerLeft = mTitleView.getLeft();
+					} else if (null != mSubtitleView && mSubtitleView.getVisibility() != View.GONE) {
+						mDividerLeft = mSubtitleView.getLeft();
+					}
+				} else {
+					mDividerLeft = 0f;
+				}
+			}
+			mDividerTop = getMeasuredHeight() - mDividerHeight;
+			mDividerBottom = getMeasuredHeight();
+			// Clipping to padding is turned off while the divider shows, so a divider inside the
+			// bottom padding still draws. Hiding the divider turns clipping back on.
+			if (mShowDivider && mDividerView != null) {
+				setClipToPadding(false);
+				mDividerView.setVisibility(View.VISIBLE);
+				mDividerView.layout((int) mDividerLeft, getMeasuredHeight() - mDividerView.getMeasuredHeight(), (int) mDividerRight, getMeasuredHeight());
+				return;
+			}
+			if (mDividerView != null) {
+				setClipToPadding(true);
+				mDividerView.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	@Override
+	public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// The super call runs even when unsupported. The fallback below then gives the view a size
+		// without any of the width sharing.
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (!isSupported(mContext)) {
+			int defaultWidth = View.getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+			int defaultHeight = View.getDefaultSize(getSuggestedMinimumHeight(), ViewGroup.LayoutParams.WRAP_CONTENT);
+			setMeasuredDimension(defaultWidth, defaultHeight);
+			return;
+		}
+
+		// Every visible child is measured before the text widths are compared. calcAvailableWidth
+		// reads the measured widths of the icons and the badge.
+		if (isSupported(mContext)) {
+			if (isViewVisible(mSummaryView)) {
+				measureChildView(mSummaryView, widthMeasureSpec, heightMeasureSpec);
+			}
+
+			if (ViewUtils.isVisible(mArrowView)) {
+				measureChildView(mArrowView, widthMeasureSpec, heightMeasureSpec);
+			}
+
+			if (ViewUtils.isVisible(mDropdownView)) {
+				measureChildView(mDropdownView, widthMeasureSpec, heightMeasureSpec);
+			}
+
+			if (ViewUtils.isVisible(mSwitchView)) {
+				measureChildView(mSwitchView, widthMeasureSpec, heightMeasureSpec);
+			}
+
+			if (ViewUtils.isVisible(mCustomWidget)) {
+				measureChildView(mCustomWidget, widthMeasureSpec, heightMeasureSpec);
+			}
+
+			if (ViewUtils.isVisible(mNaviIconView)) {
+				measureChildView(mNaviIconView, widthMeasureSpec, heightMeasureSpec);
+			}
+
+			if (ViewUtils.isVisible(mIconView)) {
+				measureChildView(mIconView, widthMeasureSpec, heightMeasureSpec);
+			}
+
+			if (ViewUtils.isVisible(mBadgeView)) {
+				measureChildView(mBadgeView, widthMeasureSpec, heightMeasureSpec);
+			}
+
+			if (ViewUtils.isVisible(mTitleView)) {
+				measureChildView(mTitleView, widthMeasureSpec, heightMeasureSpec);
+			}
+
+			if (ViewUtils.isVisible(mSubtitleView)) {
+				measureChildView(mSubtitleView, widthMeasureSpec, heightMeasureSpec);
+			}
+
+			if (ViewUtils.isVisible(null)) {
+				measureChildView(null, widthMeasureSpec, heightMeasureSpec);
+			}
+		}
+
+		int folderWidth = 0;
+		if (mBadgeView != null && mBadgeView.getVisibility() == View.VISIBLE) {
+			folderWidth = mBadgeView.getMeasuredWidth() + mBadgeMargin;
+		}
+		
+		int titleTextWidth = 0;
+		int titleWidth = 0;
+		if (mTitleView != null && mTitleView.getVisibility() == View.VISIBLE) {
+			titleTextWidth = (int) getTextWidth(mTitleView);
+			titleWidth = titleTextWidth + folderWidth;
+		}
+		
+		int subtitleWidth = 0;
+		if (mSubtitleView != null && mSubtitleView.getVisibility() == View.VISIBLE) {
+			subtitleWidth = (int) getTextWidth(mSubtitleView);
+		}
+		
+		int summaryWidth = 0;
+		if (mSummaryView != null && mSummaryView.getVisibility() == View.VISIBLE) {
+			summaryWidth = (int) getTextWidth(mSummaryView);
+			// The summary gets the same small headroom as the text column, so the overflow tests
+			// above compare like with like.
+			summaryWidth += d_2.s(mContext, 1.0f);
+		}
+
+		// Both widths are at least 0, so the outer max only guards the sum. A small amount is then
+		// added so the measured text does not wrap on rounding.
+		int leftTextWidth = Math.max(Math.max(titleWidth, subtitleWidth), 0);
+		leftTextWidth += d_2.s(mContext, 1.0f);
+		
+		if (debug) {
+			LogUtils2.d("vlistitem_7.0.0.10", "badgeWidth:" + folderWidth + " titleAndBadgeWidth:" + titleWidth + " subtitleWidth:" + subtitleWidth + " descriptiveTitleWidth:" + 0 + " summaryWidth:" + summaryWidth + " leftTextWidth:" + leftTextWidth + ", descriptiveTitleWidth:" + 0 + " text:" + mTitleView.getText());
+		}
+
+		int availableWidth = calcAvailableWidth();
+
+		if (isSupported(mContext)) {
+			int totalWidth = leftTextWidth + summaryWidth;
+
+			// This is 35% of the row, rounded. It is used only when one side would wrap past two
+			// lines.
+			int maxLength = Math.round(availableWidth * 0.35f);
+			// Width sharing between the text column (title plus badge, or subtitle) and the
+			// summary. This branch runs only when both together overflow and at least one alone
+			// fills the row; otherwise the half-split branch below runs.
+			if (totalWidth > availableWidth && (leftTextWidth >= availableWidth || summaryWidth >= availableWidth)) {
+				// When both sides alone fill the row, title, subtitle and summary are each capped
+				// at half the row. For example, an available width of 600 caps each at 300.
+				if (leftTextWidth >= availableWidth && summaryWidth >= availableWidth) {
+					int averageWidth = Math.round(availableWidth * 0.5f);
+					mTitleView.setMaxWidth(averageWidth);
+					applyMaxWidth(mTitleView, averageWidth);
+					if (mSubtitleView != null) {
+						mSubtitleView.setMaxWidth(averageWidth);
+						applyMaxWidth(mSubtitleView, averageWidth);
+					}
+					if (mSummaryView != null) {
+						mSummaryView.setMaxWidth(averageWidth);
+						applyMaxWidth(mSummaryView, averageWidth);
+					}
+					if (debug) {
+						LogUtils2.d("vlistitem_7.0.0.10", "divide equally:" + averageWidth + " summaryHeight:" + (mSummaryView != null ? mSummaryView.getMeasuredHeight() : 0) + " text:" + mTitleView.getText());
+					}
+				} else if (leftTextWidth >= availableWidth) {
+					// The summary is below availableWidth here, so win is positive and the
+					// division cannot be by zero. For example, available 600, left 900 and summary
+					// 200 give win 400, line 2 and mod 100.
+					int win = availableWidth - summaryWidth;
+					int line = leftTextWidth / win;
+					int mod = leftTextWidth % win;
+					int maxWidth = win;
+					// The text column would need more than two lines beside the full summary. The
+					// summary is then capped at 35% of the row, and the text gets the rest. For
+					// example, with available 600, maxLength is 210: a 300-wide summary is cut to
+					// 210 and the title gets 390, while a 200-wide summary keeps 200 and the title
+					// gets 400.
+					if (line > 2 || (line == 2 && mod != 0)) {
+						if (summaryWidth > maxLength) {
+							if (mSummaryView != null) {
+								mSummaryView.setMaxWidth(maxLength);
+								applyMaxWidth(mSummaryView, maxLength);
+							}
+							maxWidth = availableWidth - maxLength;
+						} else {
+							if (mSummaryView != null) {
+								mSummaryView.setMaxWidth(summaryWidth);
+								applyMaxWidth(mSummaryView, summaryWidth);
+							}
+						}
+					} else {
+						if (mSummaryView != null) {
+							mSummaryView.setMaxWidth(summaryWidth);
+							applyMaxWidth(mSummaryView, summaryWidth);
+						}
+					}
+
+					mTitleView.setMaxWidth(maxWidth);
+					applyMaxWidth(mTitleView, maxWidth);
+
+					if (mSubtitleView != null) {
+						mSubtitleView.setMaxWidth(maxWidth);
+						applyMaxWidth(mSubtitleView, maxWidth);
+					}
+					if (debug) {
+						LogUtils2.d("vlistitem_7.0.0.10", "leftTextWidth >= availableWidth line:" + line + " mod:" + mod + " summaryWidth:" + summaryWidth + " maxLength:" + maxLength + " maxWidth:" + maxWidth + " summaryHeight:" + (mSummaryView != null ? mSummaryView.getMeasuredHeight() : 0) + " text:" + mTitleView.getText());
+					}
+				} else {
+					// This mirrors the branch above with the roles swapped. leftTextWidth is below
+					// availableWidth here, so win is positive.
+					int win = availableWidth - leftTextWidth;
+					int line = summaryWidth / win;
+					int mod = summaryWidth % win;
+					int maxWidth = win;
+					if (line > 2 || (line == 2 && mod != 0)) {
+						if (leftTextWidth > maxLength) {
+							mTitleView.setMaxWidth(maxLength);
+							applyMaxWidth(mTitleView, maxLength);
+							if (mSubtitleView != null) {
+								mSubtitleView.setMaxWidth(maxLength);
+								applyMaxWidth(mSubtitleView, maxLength);
+							}
+							maxWidth = availableWidth - maxLength;
+						} else {
+							mTitleView.setMaxWidth(leftTextWidth);
+							applyMaxWidth(mTitleView, leftTextWidth);
+							if (mSubtitleView != null) {
+								mSubtitleView.setMaxWidth(leftTextWidth);
+								applyMaxWidth(mSubtitleView, leftTextWidth);
+							}
+						}
+					} else {
+						mTitleView.setMaxWidth(leftTextWidth);
+						applyMaxWidth(mTitleView, leftTextWidth);
+						if (mSubtitleView != null) {
+							mSubtitleView.setMaxWidth(leftTextWidth);
+							applyMaxWidth(mSubtitleView, leftTextWidth);
+						}
+					}
+					if (mSummaryView != null) {
+						mSummaryView.setMaxWidth(maxWidth);
+						applyMaxWidth(mSummaryView, maxWidth);
+					}
+					if (debug) {
+						LogUtils2.d("vlistitem_7.0.0.10", "summaryWidth >= availableWidth line:" + line + " mod:" + mod + " summaryWidth:" + summaryWidth + " maxLength:" + maxLength + " maxWidth:" + maxWidth + " summaryHeight:" + (mSummaryView != null ? mSummaryView.getMeasuredHeight() : 0) + " text:" + mTitleView.getText());
+					}
+				}
+			} else {
+				// Neither side alone fills the row. The longer side gets whatever the shorter one
+				// leaves, and the shorter one is capped at half. For example, available 600, left
+				// 250 and summary 320 give the title 250 and the summary 350.
+				boolean isTitleLayoutLonger = leftTextWidth >= summaryWidth;
+				int averageWidth = Math.round(availableWidth * 0.5f);
+				if (isTitleLayoutLonger) {
+					int maxWidth;
+					// A summary of exactly half or more is cut to half even though the title is
+					// the longer side.
+					if (summaryWidth >= averageWidth) {
+						if (mSummaryView != null) {
+							mSummaryView.setMaxWidth(averageWidth);
+							applyMaxWidth(mSummaryView, averageWidth);
+						}
+						maxWidth = availableWidth - averageWidth;
+					} else {
+						maxWidth = availableWidth - summaryWidth;
+						if (mSummaryView != null) {
+							mSummaryView.setMaxWidth(summaryWidth);
+							applyMaxWidth(mSummaryView, summaryWidth);
+						}
+					}
+
+					mTitleView.setMaxWidth(maxWidth);
+					applyMaxWidth(mTitleView, maxWidth);
+					if (mSubtitleView != null) {
+						mSubtitleView.setMaxWidth(maxWidth);
+						applyMaxWidth(mSubtitleView, maxWidth);
+					}
+					if (debug) {
+						LogUtils2.d("vlistitem_7.0.0.10", "isTitleLayoutLonger summaryWidth:" + summaryWidth + " maxLength:" + averageWidth + " maxWidth:" + maxWidth + " summaryHeight:" + (mSummaryView != null ? mSummaryView.getMeasuredHeight() : 0) + " text:" + mTitleView.getText());
+					}
+				} else {
+					int maxWidth;
+					if (leftTextWidth > averageWidth) {
+						mTitleView.setMaxWidth(averageWidth);
+						applyMaxWidth(mTitleView, averageWidth);
+						if (mSubtitleView != null) {
+							mSubtitleView.setMaxWidth(averageWidth);
+							applyMaxWidth(mSubtitleView, averageWidth);
+						}
+						maxWidth = availableWidth - averageWidth;
+					} else {
+						mTitleView.setMaxWidth(leftTextWidth);
+						applyMaxWidth(mTitleView, leftTextWidth);
+						if (mSubtitleView != null) {
+							mSubtitleView.setMaxWidth(leftTextWidth);
+							applyMaxWidth(mSubtitleView, leftTextWidth);
+						}
+						maxWidth = availableWidth - leftTextWidth;
+					}
+					if (mSummaryView != null) {
+						mSummaryView.setMaxWidth(maxWidth);
+						applyMaxWidth(mSummaryView, maxWidth);
+					}
+					if (debug) {
+						LogUtils2.d("vlistitem_7.0.0.10", "TitleLayoutLess leftTextWidth:" + leftTextWidth + " maxLength:" + averageWidth + " maxWidth:" + maxWidth + " summaryHeight:" + (mSummaryView != null ? mSummaryView.getMeasuredHeight() : 0) + " text:" + mTitleView.getText());
+					}
+				}
+			}
+		}
+		
+		//计算padding值
+		if (isSupported(mContext)) {
+			boolean noIconStyled = false;
+			if (!isViewVisible(mIconView) && !isViewVisible(mNaviIconView)) {
+				noIconStyled = mWidgetLayoutStyle == 1 || mWidgetLayoutStyle == 2;
+			}
+
+			// Vertical padding selection. It starts from the single-line value, and the branches
+			// below may swap it.
+			int titlePadding = titleSingleLinePadding;
+			int minHeight;
+			// Both title and subtitle are shown, so the two-line minimum height applies. The
+			// multi-line padding is used only when everything fits on one row and the subtitle
+			// holds no explicit line break.
+			if (mSubtitleView != null && mSubtitleView.getVisibility() == View.VISIBLE && mTitleView.getVisibility() == View.VISIBLE) {
+				minHeight = minHeightTwoLines;
+				if (leftTextWidth + summaryWidth < availableWidth) {
+					if (mSubtitleView.getVisibility() != View.VISIBLE) {
+						titlePadding = 0;
+					} else if (!mSubtitleView.getText().toString().contains("\n")) {
+						titlePadding = titleMultiLinePadding;
+					}
+				}
+			} else {
+				// Title-only row. On phones the minimum also covers the title height plus twice
+				// the subtitle spacing. The with-subtitle minimum is the floor unless no icon is
+				// shown and the widget style is 1 or 2.
+				minHeight = minHeightNoSubtitle;
+				if (!isTablet) {
+					int textHeight = subtitleVerticalSpacing * 2 + mTitleView.getMeasuredHeight();
+					if (noIconStyled) {
+						minHeight = Math.max(minHeight, textHeight);
+					} else {
+						minHeight = Math.max(minHeightWithSubtitle, textHeight);
+					}
+				}
+
+				int titleMaxWidth = mTitleView.getMaxWidth();
+				boolean hasMultiLine = false;
+				// Text wider than the max width set above will wrap. Only when neither title nor
+				// summary wraps is the padding replaced below.
+				if (titleTextWidth > titleMaxWidth) {
+					hasMultiLine = true;
+				} else if (mSummaryView != null) {
+					int summaryMaxWidth = mSummaryView.getMaxWidth();
+					if (summaryWidth > summaryMaxWidth) {
+						hasMultiLine = true;
+					}
+				}
+				if (debug) {
+					LogUtils2.i("vlistitem_7.0.0.10", "titleWidth:" + titleTextWidth + " title max:" + mTitleView.getMaxWidth() + " summaryWidth:" + summaryWidth + " summary max:" + (mSummaryView != null ? mSummaryView.getMaxWidth() : 0) + " hasMultiLine:" + hasMultiLine);
+				}
+
+				boolean hasSwitchView = mSwitchView != null && mSwitchView.getVisibility() == View.VISIBLE;
+				// Without wrapping, the padding becomes the multi-line value only when e_2.F()
+				// holds and no switch is visible; otherwise it is 0.
+				if (!hasMultiLine) {
+					if (e_2.F() && !hasSwitchView) {
+						titlePadding = titleMultiLinePadding;
+					} else {
+						titlePadding = 0;
+					}
+				}
+			}
+
+			// The chosen padding goes on both top and bottom, and each height check below counts
+			// it twice.
+			setPaddingRelative(getPaddingStart(), titlePadding, getPaddingEnd(), titlePadding);
+
+			int greaterHeight;
+			// The minimum height grows to fit the tallest of title, title plus subtitle, summary,
+			// icons and custom widget, each plus the padding on both sides. For example, a 60
+			// title with padding 12 needs at least 84.
+			if (mTitleView.getVisibility() != View.GONE && (mSubtitleView == null || mSubtitleView.getVisibility() == View.GONE)) {
+				greaterHeight = mTitleView.getMeasuredHeight() + titlePadding + titlePadding;
+				if (minHeight < greaterHeight) {
+					minHeight = greaterHeight;
+				}
+			}
+
+			if (mSubtitleView != null && mSubtitleView.getVisibility() != View.GONE) {
+				if (mTitleView.getVisibility() != View.GONE) {
+					greaterHeight = mTitleView.getMeasuredHeight() + mSubtitleView.getMeasuredHeight() + titlePadding + titlePadding;
+				} else {
+					greaterHeight = mSubtitleView.getMeasuredHeight() + titlePadding + titlePadding;
+				}
+				if (minHeight < greaterHeight) {
+					minHeight = greaterHeight;
+				}
+			}
+
+			if (mSummaryView != null && mSummaryView.getVisibility() != View.GONE) {
+				greaterHeight = mSummaryView.getMeasuredHeight() + titlePadding + titlePadding;
+				if (minHeight < greaterHeight) {
+					minHeight = greaterHeight;
+				}
+			}
+
+			//左icon的高度
+			if (isViewVisible(mIconView)) {
+				greaterHeight = mIconView.getMeasuredHeight() + titlePadding + titlePadding;
+				if (minHeight < greaterHeight) {
+					minHeight = greaterHeight;
+				}
+			}
+			if (isViewVisible(mNaviIconView)) {
+				greaterHeight = mNaviIconView.getMeasuredHeight() + titlePadding + titlePadding;
+				if (minHeight < greaterHeight) {
+					minHeight = greaterHeight;
+				}
+			}
+			if (isViewVisible(mCustomWidget)) {
+				greaterHeight = mCustomWidget.getMeasuredHeight() + titlePadding + titlePadding;
+				if (minHeight < greaterHeight) {
+					minHeight = greaterHeight;
+				}
+			}
+			// The top and bottom margins are added on top, because layoutChild centres children
+			// between them.
+			setMinimumHeight(minHeight + mMarginTop + mMarginBottom);
+		}
+		
+		int width = View.getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+		// WRAP_CONTENT (-2) read as a MeasureSpec has mode bits that match neither AT_MOST nor
+		// EXACTLY. getDefaultSize therefore returns the suggested minimum height, so the row
+		// height comes only from setMinimumHeight above and the background minimum.
+		int height = View.getDefaultSize(getSuggestedMinimumHeight(), ViewGroup.LayoutParams.WRAP_CONTENT);
+		
+		setMeasuredDimension(width, height);
+
+		// The divider is measured after the row size is fixed, so it always receives the parent
+		// specs, not the final size.
+		if (mDividerView != null) {
+			measureChildView(mDividerView, widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+
+	/*
+	 * calc the available width for the texts after the icons, margins, widgets and badge
+	 * @return available width
+	 */
+	private int calcAvailableWidth() {
+		if (!isSupported(mContext)) {
+			return 0;
+		}
+
+		int iconWidth = isViewVisible(mIconView) ? mIconView.getMeasuredWidth() + mMarginStart : 0;
+		int naviIconWidth = isViewVisible(mNaviIconView) ? getNaviIconWidth() : 0;
+		int folderWidth = isViewVisible(mBadgeView) ? mBadgeView.getMeasuredWidth() + mBadgeMargin : 0;
+		// When no icon is shown, the start margin replaces the gap between icon and title.
+		int titleMarginStart = isViewVisible(mIconView) || isViewVisible(mNaviIconView) ? mIconTitleMargin : mMarginStart;
+		int widgetWidth = getWidgetWidth();
+		int widgetMargin = mWidgetMargin;
+		int summaryMarginEnd;
+		if (isViewVisible(mSummaryView)) {
+			// Widget style 1 uses the outer end margin instead of the summary's own end gap.
+			// Without a summary, style 1 also swaps the widget margin for the end margin.
+			summaryMarginEnd = mWidgetLayoutStyle == 1 ? mMarginEnd : mSummaryMarginEnd;
+		} else {
+			if (mWidgetLayoutStyle == 1) {
+				widgetMargin = mMarginEnd;
+			}
+			summaryMarginEnd = 0;
+		}
+		// This is what remains for text after the icons, the start and end gaps, the end widget,
+		// the summary gap and the badge. For example, width 1080 with icon 72 plus start margin
+		// 48, title gap 36, widget 60, widget margin 40, no summary and no padding leaves 824.
+		int availableWidth = getMeasuredWidth() - (iconWidth + naviIconWidth + titleMarginStart + widgetWidth + summaryMarginEnd + widgetMargin + folderWidth) - getPaddingStart() - getPaddingEnd();
+		if (debug) {
+			StringBuffer sb = new StringBuffer();
+			sb.append("iconWidth  = " + iconWidth + ";");
+			sb.append("naviIconWidth  = " + naviIconWidth + ";");
+			sb.append("titleMarginStart  = " + titleMarginStart + ";");
+			sb.append("widgetWidth  = " + widgetWidth + ";");
+			sb.append("badgeWidth  = " + folderWidth + ";");
+			sb.append("summaryMarginEnd  = " + summaryMarginEnd + ";");
+			sb.append("listContentWidth  = " + getMeasuredWidth() + ";");
+			sb.append("availableWidth  = " + availableWidth + ";");
+			sb.append("text  = " + mTitleView.getText() + ";");
+			LogUtils2.d("vlistitem_7.0.0.10", "calcAvailableWidth: sb = " + sb);
+		}
+		return availableWidth;
+	}
+
+	@Override
+	public final void onVisibilityChanged(View changedView, int visibility) {
+		super.onVisibilityChanged(changedView, visibility);
+		if (!isSupported(mContext)) {
+			return;
+		}
+		
+		// On becoming visible, radius and colours are re-read, because they may have changed while
+		// the row was hidden.
+		if (visibility == View.VISIBLE) {
+			updateCornerRadius();
+			updateSystemColor();
+			if (isSelected() && getBackground() != null && selectorDrawable != null) {
+				//将isSelected的值通知下发给内部的 SelectorDrawable 控件
+				if (selectable) {
+					selectorDrawable.setSelectedState(isSelected());
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void initViews() {
+		if (!isSupported(mContext)) {
+			return;
+		}
+		// Current and outline radius both start at the default. updateCornerRadius then applies
+		// system radii only while the outline radius still equals this default.
+		defaultCornerRadius = ResUtils.getDimensionPixelSize(mContext, 2131166523);
+		mCurrentRadius = defaultCornerRadius;
+		mOutlineRadius = defaultCornerRadius;
+
+		if (!isSupported(mContext)) {
+			return;
+		}
+		
+		if (mTitleView == null) {
+			mTitleView = new ClickSpanTextView(mContext);
+			// The platform title id is used when native ids are requested either on this item or
+			// for the context.
+			if (mUseNativeId || shouldUseNativeId(mContext)) {
+				mTitleView.setId(android.R.id.title);
+			} else {
+				mTitleView.setId(R.id.minelin_listitem_title);
+			}
+			mTitleView.setVisibility(View.GONE);
+			if (!this.isEnabled()) {
+				updateViewEnabled(mTitleView, false);
+			}
+			if (e_2.F()) {
+				mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+			} else {
+				mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? 15 : 16);
+			}
+			int id;
+			if (isTablet || useFLayoutMeasure) {
+				id = 2131100473;
+			} else {
+				id = 2131100472;
+			}
+			int themeColor = ConfigCallback.getThemeResId(mContext, id, mIsGlobalTheme, "minelin_text_color_primary_light", "color", "vivo");
+			mTitleColorResId = themeColor;
+			mTitleView.setTextColor(ResUtils.getColor(mContext, themeColor));
+			DeviceIdProvider.adaptText(mContext, mTitleView);
+
+			if (e_2.F()) {
+				BitmapBeanHelper.setFontWeight(mTitleView, 400);
+			} else {
+				BitmapBeanHelper.setDefaultFontWeight(mTitleView);
+			}
+			mTitleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+			mTitleView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
+			ViewGroup.LayoutParams flp = generateDefaultLayoutParams();
+			addView(mTitleView, flp);
+		}
+	}
+
+	@Override
+	public void setArrowBlueWidgetColor(ColorStateList colorStateList) {
+
+	}
+
+	@Override
+	public void setBadgeVisible(boolean hasMsg) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+		
+		// The badge view is created only when first shown. Hiding before that creates nothing.
+		if (hasMsg) {
+			ensureBadgeView();
+		}
+		if (null != mBadgeView) {
+			mBadgeView.setVisibility(hasMsg ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	@Override
+	public void setCustomIconView(ImageView iconView) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+		
+		// Calling ensureIconView first guarantees there is an old view to remove. The new view
+		// keeps its own id unless it has none, and it is always made visible.
+		ensureIconView();
+		if (mIconView != null) {
+			removeView(mIconView);
+			mIconView = iconView;
+			mIconView.setId(mIconView.getId() == View.NO_ID ? android.R.id.icon : mIconView.getId());
+			mIconView.setVisibility(View.VISIBLE);
+			ViewGroup.LayoutParams layoutParams = generateDefaultLayoutParams();
+			addView(mIconView, layoutParams);
+		}
+	}
+
+	@Override
+	public void setCustomNaviIconView(ImageView iconView) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+		
+		ensureNaviIconView();
+		if (mNaviIconView != null) {
+			removeView(mNaviIconView);
+			mNaviIconView = iconView;
+			mNaviIconView.setId(mNaviIconView.getId() == View.NO_ID ? R.id.minelin_listitem_navi_icon : mNaviIconView.getId());
+			mNaviIconView.setVisibility(View.VISIBLE);
+			ViewGroup.LayoutParams layoutParams = generateDefaultLayoutParams();
+			addView(mNaviIconView, layoutParams);
+		}
+	}
+
+	@Override
+	public void setDescriptiveTitle(CharSequence hint) {
+		//no need
+	}
+
+	@Override
+	public void setFollowFillet(boolean followFillet) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+
+		if (mFollowFillet != followFillet) {
+			mFollowFillet = followFillet;
+			updateCornerRadius();
+		}
+	}
+
+	@Override
+	public void setIcon(Drawable icon) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+		
+		ensureIconView();
+
+		// A null drawable hides the icon but keeps the view.
+		int visibility = icon == null ? View.GONE : View.VISIBLE;
+		ViewUtils.setVisibility(visibility, mIconView);
+		if (mIconView == null) {
+			return;
+		}
+		mIconView.setImageDrawable(icon);
+	}
+
+	@Override
+	public void setIconSize(int newIconSize) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+
+		ensureIconView();
+
+		// The size passes through d_2.s before being applied as both width and height.
+		int iconSize = d_2.s(mContext, newIconSize);
+		ViewUtils.setSize(mIconView, iconSize, iconSize);
+
+		if (mIconView == null) {
+			return;
+		}
+		mIconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+	}
+
+	@Override
+	public void setLoadingVisible(boolean visible) {
+
+	}
+
+	/**
+	 * The flag is stored, and existing title and summary views switch between platform ids and the
+	 * item's own ids.
+	 */
+	public void setNativeId(boolean focusable) {
+		this.mUseNativeId = focusable;
+		if (mTitleView != null) {
+			mTitleView.setId(mUseNativeId ? android.R.id.title : R.id.minelin_listitem_title);
+		}
+		if (mSummaryView != null) {
+			mSummaryView.setId(mUseNativeId ? android.R.id.summary : R.id.listitem_summary_view);
+		}
+	}
+
+	@Override
+	public void setNaviIcon(Drawable icon) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+		
+		ensureNaviIconView();
+
+		int visibility = icon == null ? View.GONE : View.VISIBLE;
+		ViewUtils.setVisibility(visibility, mNaviIconView);
+		if (mNaviIconView == null) {
+			return;
+		}
+		mNaviIconView.setImageDrawable(icon);
+	}
+
+	@Override
+	public void setNaviIconSize(int newIconSize) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+
+		ensureNaviIconView();
+
+		int naviIconSize = d_2.s(mContext, newIconSize);
+		ViewUtils.setSize(mNaviIconView, naviIconSize, naviIconSize);
+
+		if (mNaviIconView == null) {
+			return;
+		}
+		mNaviIconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+	}
+
+	public void setSelectable(boolean selectable) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+		
+		// The background is rebuilt only when the value actually changes.
+		if (this.selectable != selectable) {
+			this.selectable = selectable;
+			onIdle();
+		}
+	}
+
+	@Override
+	public void setSelected(boolean selected) {
+		super.setSelected(selected);
+	
+		if (!isSupported(mContext)) {
+			return;
+		}
+		
+		// Selection uses the same dropdown fade as pressing: 0.3 over 200 ms, and back to 1 over
+		// 250 ms.
+		if (selected) {
+			animateAlpha(0.3f, 200L);
+		} else {
+			animateAlpha(1f, 250L);
+		}
+	}
+
+	@Override
+	public void setSubTitleColorResId(int resId) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+
+		super.setSubTitleColorResId(resId);
+	}
+
+	@Override
+	public void setSubtitle(CharSequence text) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+
+		// Empty text hides an existing subtitle but never creates one. The title padding is
+		// recomputed after each change.
+		if (!TextUtils.isEmpty(text)) {
+			ensureSubtitleView();
+		}
+
+		if (mSubtitleView != null) {
+			mSubtitleView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+			mSubtitleView.setText(text);
+			refreshTitle();
+		}
+	}
+
+	@Override
+	public void setSummary(CharSequence text) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+		
+		super.setSummary(text);
+	}
+
+	@Override
+	public void setSummaryColorResId(int resId) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+
+		super.setSummaryColorResId(resId);
+	}
+
+	public void setSymbolIconSize(int newIconSize) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+
+		ensureIconView();
+
+		int iconSize = d_2.s(mContext, newIconSize);
+		// Unlike setIconSize, this sets the layout size and passes -1 as the fourth argument.
+		ViewUtils.setLayoutSize(mIconView, iconSize, iconSize, -1);
+
+		if (mIconView == null) {
+			return;
+		}
+		mIconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+	}
+
+	public void setSymbolNaviIconSize(int newIconSize) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+
+		ensureNaviIconView();
+
+		int iconSize = d_2.s(mContext, newIconSize);
+		ViewUtils.setLayoutSize(mNaviIconView, iconSize, iconSize, -1);
+
+		if (mNaviIconView == null) {
+			return;
+		}
+		mNaviIconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+	}
+
+	@Override
+	public void setTextWidgetColor(ColorStateList colorStateList) {
+
+	}
+
+	@Override
+	public void setTextWidgetStr(String textWidgetStr) {
+
+	}
+
+	@Override
+	public void setTitle(CharSequence text) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+
+		super.setTitle(text);
+	}
+
+	@Override
+	public void setTitleColorResId(int resId) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+
+		super.setTitleColorResId(resId);
+	}
+
+	@Override
+	public void setTitleViewEllipsize(TextUtils.TruncateAt ellipsize) {
+		if (!isSupported(mContext)) {
+			return;
+		}
+
+		// Any ellipsize mode also forces the title onto one line.
+		if (null != mTitleView) {
+			mTitleView.setMaxLines(1);
+			mTitleView.setEllipsize(ellipsize);
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.vivo.ai.gptlinksdk.atom.entity.shortcut.v4;
+
+import com.vivo.ai.gptlinksdk.atom.base.Entity;
+
+import annotation2.Keep;
+
+@Keep
+public class RepeatTimeEntity extends Entity {
+    public String value;
+    
+    /**
+     * Always false; value is not parsed or checked.
+     */
+    @Override
+    public boolean validate() {
+        return false;
+    }
+}

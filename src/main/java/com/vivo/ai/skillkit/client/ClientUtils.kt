@@ -1,0 +1,1469 @@
+package com.vivo.ai.skillkit.client
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Color
+import android.icu.text.DecimalFormat
+import android.icu.text.MeasureFormat
+import android.icu.text.NumberFormat
+import android.icu.util.Measure
+import android.icu.util.MeasureUnit
+import android.net.Uri
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.TextUtils
+import android.text.method.LinkMovementMethod
+import android.text.style.URLSpan
+import android.view.View
+import android.widget.TextView
+import androidx.core.widget.j_2
+import androidx.media3.exoplayer.s_2
+import app.analytics.DeviceHelper
+import app.concurrent.TaskExecutor
+import app.database.schema.TypedDelegate
+import app.json.CommonUtils
+import app.reflect.ClassKey
+import app.text2.ConsentReportTask
+import app.text2.LinkClickSpan
+import app.util3.CommonUtils as CommonUtils3
+import appcontext.AppContextHolder
+import app.wrapper.ClientCertRequestAdapter
+import app.wrapper.DelegateHost
+import com.torviria.core.utils.ByteUtils
+import com.torviria.core.utils.LogUtils2
+import com.vivo.ai.gptlinksdk.gson.EntityRegistry
+import com.vivo.commonbase.deepx.SoundEffect
+import com.vivo.database.data.TwsLogCacheInfo
+import com.vivo.tws.quickstart.StringUtils
+import com.vivo.ui.base.widget.TwsBaseActivity
+import com.vivo.videoeditorsdk.superresolution.Strings
+import com.vivo.vipc.databus.interfaces.AsyncCall
+import com.vivo.vipc.databus.request.Request
+import common.LogHelper
+import entry.EntryState
+import errors.NothingReturnedException
+import functions.Selector
+import geometry.Vector4
+import scrollbar.ScrollbarDrawables
+import header.ScrollbarDrawablesBuilder
+import header.ScrollbarKind
+import java.io.File
+import java.lang.reflect.Method
+import java.lang.reflect.Type
+import java.nio.ByteBuffer
+import java.nio.charset.StandardCharsets
+import java.util.Arrays
+import java.util.LinkedList
+import java.util.Locale
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.resume
+import kotlin.reflect.jvm.internal.c1_2
+import kotlin.reflect.jvm.internal.calls.x_2
+import kotlin.reflect.jvm.internal.impl.descriptors.N_2
+import kotlin.reflect.jvm.internal.impl.descriptors.O_2
+import kotlin.reflect.jvm.internal.impl.descriptors.P_2
+import kotlin.reflect.jvm.internal.impl.descriptors.i_2
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.b0_2
+import kotlin.reflect.jvm.internal.impl.types.F_2
+import kotlin.reflect.jvm.internal.k1_2
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.suspendCancellableCoroutine
+import layout.ConstraintsPacker
+import logutil.TwsLogUtils
+import names.DeclarationName
+import org.json.JSONArray
+import org.json.JSONException
+import platform.SdkInfo
+import ranges.IntStepIterator
+import ranges.IntStepRange
+import ui.callbacks.StringUtils2
+import ui.callbacks.StringUtils3
+import vipc.response.ResponseSubscriber
+import vipc.response.SubscriptionCanceller
+import vivo.util.VLog
+
+public abstract class ClientUtils : j_2
+{
+    public abstract fun accepts(entry: EntryState): Boolean
+
+    public abstract fun provide(): Any?
+
+    public companion object
+    {
+        @JvmField
+        public var entityMap: LinkedHashMap<String, String>? = null
+
+        @JvmField
+        public var refCount: Int = 0
+
+        @Volatile
+        @JvmField
+        public var disposedBitmapCache: DelegateHost? = null
+
+        @Volatile
+        @JvmField
+        public var imageCache: ClientCertRequestAdapter? = null
+
+        @JvmField
+        public var sMergedRomVersion: Float = -1f
+
+        @JvmField
+        public var lastAgree: Int = 0
+
+        @JvmField
+        public var lastReportType: Int = 0
+
+        @JvmField
+        public var lastReportTime: Long = 0L
+
+        // The receiver from K() is checked before the one from G(). For a G() receiver, an i_2
+        // descriptor uses that receiver's type, and otherwise the type comes from h() of the
+        // containing e_2. Returns null when neither applies.
+        @JvmStatic
+        public fun getReceiverType(descriptor: kotlin.reflect.jvm.internal.impl.descriptors.b_2): F_2?
+        {
+            val contextReceiverParameter = descriptor.K()
+            val librarianContextReceiverParameter = descriptor.G()
+            if (contextReceiverParameter != null)
+            {
+                return (contextReceiverParameter as kotlin.reflect.jvm.internal.impl.descriptors.impl.d_2).type
+            }
+            if (librarianContextReceiverParameter != null)
+            {
+                if (descriptor is i_2)
+                {
+                    return (librarianContextReceiverParameter as kotlin.reflect.jvm.internal.impl.descriptors.impl.d_2).type
+                }
+                val container = descriptor.e_3()
+                val compiledPropertyDescriptor = container as? kotlin.reflect.jvm.internal.impl.descriptors.e_2
+                if (compiledPropertyDescriptor != null)
+                {
+                    return compiledPropertyDescriptor.h()
+                }
+            }
+            return null
+        }
+
+        // Codes outside 0..3 map to 0.
+        @JvmStatic
+        public fun mapSoundCode(code: Int): Int
+        {
+            return when (code)
+            {
+                0 -> 2
+                1 -> 3
+                2 -> 1
+                3 -> 4
+                else -> 0
+            }
+        }
+
+        // The result is cached in sMergedRomVersion, where -1 means not yet computed. A null
+        // context returns the cached value without computing it, so this is -1 before the first
+        // real call.
+        @JvmStatic
+        public fun getMergedRomVersion(context: Context?): Float
+        {
+            if (sMergedRomVersion != -1f || context == null)
+            {
+                return sMergedRomVersion
+            }
+            try
+            {
+                val metaData = context
+                    .getPackageManager()
+                    .getApplicationInfo(
+                        context.getPackageName(),
+                        PackageManager.GET_META_DATA
+                    ).metaData
+                if (metaData != null)
+                {
+                    val limit = metaData["torviria.version.limit"]
+                    if (limit != null)
+                    {
+                        val limitStr = limit.toString()
+                        if (!TextUtils.isEmpty(limitStr))
+                        {
+                            val limitVersion: Float = limitStr.toFloat()
+                            // A meta-data limit of -1 makes the version Float.MAX_VALUE, so every
+                            // version threshold below passes.
+                            if (limitVersion == -1f)
+                            {
+                                sMergedRomVersion = Float.MAX_VALUE
+                            }
+                            else if (com.bumptech.glide.e_2.F() && !TextUtils.equals(getRomOsName(), "vos"))
+                            {
+                                LogUtils2.log("overseas is not vos")
+                                sMergedRomVersion = 1.0f
+                            }
+                            else
+                            {
+                                // Otherwise the declared limit acts as a floor under the value
+                                // from e_2.w().
+                                sMergedRomVersion = Math.max(limitVersion, com.bumptech.glide.e_2.w())
+                            }
+                            LogUtils2.log("getMergedRomVersion sMergedRomVersion : $sMergedRomVersion , vcore_7.0.0.11")
+                            return sMergedRomVersion
+                        }
+                    }
+                }
+            }
+            catch (e: Exception)
+            {
+                LogUtils2.logError("VRomVersionUtils", "getMergedRomVersion error = ", e)
+            }
+            // Reached when the meta-data is missing, empty or not numeric, since toFloat throws
+            // and is caught. The value from e_2.w() is then cached.
+            sMergedRomVersion = com.bumptech.glide.e_2.w()
+            return sMergedRomVersion
+        }
+
+        // Only the first element of the JSON array is read. A null string or an empty array
+        // returns null. A missing "type" or "componentType" key throws JSONException.
+        @JvmStatic
+        @Throws(ClassNotFoundException::class, JSONException::class)
+        public fun parseJsonType(json: String?): Type?
+        {
+            if (json != null)
+            {
+                val jsonArray = JSONArray(json)
+                if (jsonArray.length() > 0)
+                {
+                    val jsonObject = jsonArray.getJSONObject(0)
+                    if (jsonObject != null)
+                    {
+                        val type = jsonObject.getString("type")
+
+                        // For "array", the result is a parameterized type over the component class
+                        // name, not a loaded Class.
+                        if (type != "array")
+                        {
+                            val className: String? = findEntityClassName(type)
+                            return Class.forName(className)
+                        }
+                        else
+                        {
+                            val componentType = jsonObject.getString("componentType")
+                            val componentClassName = findEntityClassName(componentType)
+                            return ClassNameParameterizedType(componentClassName)
+                        }
+                    }
+                }
+            }
+            return null
+        }
+
+        // Code 2 formats its string with the argument 3, and unknown codes use the fallback
+        // string.
+        @JvmStatic
+        public fun getStringForCode(code: Int): String
+        {
+            return when (code)
+            {
+                1 -> LogHelper.getString(AppContextHolder.appContext, 2131820780, "getString(...)")
+                2 -> AppContextHolder.appContext.getApplicationContext().getString(2131820785, 3)
+                3 -> LogHelper.getString(AppContextHolder.appContext, 2131820786, "getString(...)")
+                else -> LogHelper.getString(AppContextHolder.appContext, 2131821864, "getString(...)")
+            }
+        }
+
+        // Layout read here: bytes 0..3 hold the id, byte 4 the voice port, byte 5 the volume,
+        // bytes 6..15 ten scene volumes, byte 16 the tts length, and bytes from 17 the tts text.
+        @JvmStatic
+        public fun getSoundEffectByBytes(bytes: ByteArray): SoundEffect
+        {
+            TwsLogUtils.debug("DeepXDataHelper", "getSoundEffectByBytes, data: " + ByteUtils.toHex(bytes))
+            val idBytes = Arrays.copyOfRange(bytes, 0, 4)
+            if (idBytes.size > 8)
+            {
+                throw IllegalArgumentException("Byte array must be at most 8 bytes long")
+            }
+            // right-align the id bytes in a long-sized buffer
+            val paddedId = ByteArray(8)
+            System.arraycopy(idBytes, 0, paddedId, 8 - idBytes.size, idBytes.size)
+            // The four id bytes end up in the low bytes of the long, so 00 00 01 A3 reads as 419
+            // and the id is never negative.
+            val id = ByteBuffer.wrap(paddedId).long
+            val voicePort = ByteUtils.readInt(bytes, 4, 1)
+            val volume = ByteUtils.readInt(bytes, 5, 1)
+
+            val ttsLength = ByteUtils.readInt(bytes, 16, 1)
+            val tts = ByteUtils.readString(bytes, 17, ttsLength)
+
+            // Each of the ten scene bytes is widened to 0..255, so a byte 0xFF becomes 255, not
+            // -1.
+            val scenes = Arrays.copyOfRange(bytes, 6, 16)
+            var intVolume = IntArray(0)
+            for (b in scenes)
+            {
+                val length = intVolume.size
+                intVolume = intVolume.copyOf(length + 1)
+                intVolume[length] = b.toInt() and 0xFF // 扩展为无符号值
+            }
+
+            val codeEntity = SoundEffect(id, tts, 16, voicePort)
+            codeEntity.setVolume(volume)
+            codeEntity.setVolumes(intVolume)
+            codeEntity.setTtsLength(ttsLength)
+            codeEntity.setInternal(false)
+            codeEntity.setEnabled(true)
+            return codeEntity
+        }
+
+        @JvmStatic
+        public fun getUnboxMethod(inlineClass: Class<*>, descriptor: kotlin.reflect.jvm.internal.impl.descriptors.b_2): Method
+        {
+            return try
+            {
+                // Inline classes compile an "unbox-impl" method. Its absence is reported as c1_2
+                // naming both the class and the descriptor.
+                inlineClass.getDeclaredMethod("unbox-impl")
+            }
+            catch (e: NoSuchMethodException)
+            {
+                throw c1_2(
+                    "No unbox method found in inline class: $inlineClass (calling $descriptor)"
+                )
+            }
+        }
+
+        // Parts are weighted by powers of 100 from the right, so "1.2.3" gives 3 + 200 + 10000 =
+        // 10203. Parts of 100 or more carry into the next part, so "1.100" equals "2.0". A
+        // non-numeric part stops the sum and returns what was added so far, so "1.x.3" gives 3.
+        @JvmStatic
+        public fun getVersionFromString(version: String?): Int
+        {
+            if (TextUtils.isEmpty(version))
+            {
+                return 0
+            }
+            var amount = 0
+            var weightFactor = 1
+            try
+            {
+                val parts = version!!.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }
+                        .toTypedArray()
+                for (i in parts.indices.reversed())
+                {
+                    amount += parts[i].toInt() * weightFactor
+                    // After five parts the weight exceeds the Int range.
+                    weightFactor *= 100
+                }
+            }
+            catch (e: Exception)
+            {
+                TwsLogUtils.error("CommonVersionUtils", "getVersionFromString error.", e)
+            }
+            return amount
+        }
+
+        @JvmStatic
+        public fun openWebsite(activity: TwsBaseActivity, url: String?)
+        {
+            try
+            {
+                val uri = Uri.parse(url)
+                val intent = Intent("android.intent.action.VIEW", uri)
+                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Without an activity to handle the
+                // URI this returns quietly, and a null url ends in the catch.
+                intent.addFlags(268435456)
+                if (intent.resolveActivity(activity.getApplicationContext().getPackageManager()) == null)
+                {
+                    TwsLogUtils.debug("PrivacyVivoUtils", "gotoOfficialWebsite: context.getPackageManager()) == null")
+                    return
+                }
+                activity.startActivity(intent)
+            }
+            catch (e: Exception)
+            {
+                TwsLogUtils.error("PrivacyVivoUtils", "gotoOfficialWebsite: ", e)
+            }
+        }
+
+        @JvmStatic
+        public fun isRomCompatible(context: Context) : Boolean
+        {
+            return !com.bumptech.glide.e_2.F() || isVosOrFuntouchAbove(context)
+        }
+
+        // This reads as (version ≥ 15 with e_2.F() false) or isVosOrFuntouchAbove. That second
+        // test alone can return true when e_2.F() is true.
+        @JvmStatic
+        public fun isVersionAtLeast15(context: Context): Boolean
+        {
+            return !com.bumptech.glide.e_2.F() && getMergedRomVersion(context) >= 15f || isVosOrFuntouchAbove(context)
+        }
+
+        @JvmStatic
+        public fun isVersionAtLeast16(context: Context): Boolean
+        {
+            return !com.bumptech.glide.e_2.F() && getMergedRomVersion(context) >= 16.0f || isVosOrFuntouchAbove(context)
+        }
+
+        // Returns true when e_2.F() is false and the version is at least 17. Otherwise it needs a
+        // supported device running vos 8 or later, or funtouch 17 or later.
+        @JvmStatic
+        public fun isVersionAtLeast17(context: Context): Boolean
+        {
+            if (com.bumptech.glide.e_2.F() || !(getMergedRomVersion(context) >= 17.0f))
+            {
+                if (DeviceHelper.isSupportedDevice())
+                {
+                    val osName = getRomOsName()
+                    val isValidVersion = if (CommonUtils3.textEquals("vos", osName))
+                    {
+                        getMergedRomVersion(context) >= 8.0f
+                    }
+                    else
+                    {
+                        CommonUtils3.textEquals("funtouch", osName) && getMergedRomVersion(context) >= 17.0f
+                    }
+                    if (isValidVersion)
+                    {
+                        return true
+                    }
+                }
+                return false
+            }
+            return true
+        }
+
+        // Both comparisons are strict, so vos needs more than 6 and funtouch more than 15.
+        // Unsupported devices always return false.
+        @JvmStatic
+        public fun isVosOrFuntouchAbove(context: Context): Boolean
+        {
+            if (!DeviceHelper.isSupportedDevice())
+            {
+                return false
+            }
+            val osName = getRomOsName()
+            if (CommonUtils3.textEquals("vos", osName))
+            {
+                return getMergedRomVersion(context) > 6.0f
+            }
+            return CommonUtils3.textEquals("funtouch", osName) && getMergedRomVersion(context) > 15.0f
+        }
+
+        @JvmStatic
+        public fun isVosAboveVersion(context: Context, targetVersion: Float): Boolean {
+            // 1. 获取当前 ROM 的系统版本号（合并后的有效版本）
+            val romVersion = getMergedRomVersion(context)
+
+            // 2. 通过反射获取 ROM 的操作系统名称
+            val systemName = getRomOsName()
+
+            // 3. 比较版本并判断系统名称
+            return romVersion > targetVersion && "vos".equals(systemName, ignoreCase = true)
+        }
+
+        // Strict comparison: more than 7 when e_2.F() is true, and more than 16 otherwise.
+        @JvmStatic
+        public fun isVersionAboveThreshold(context: Context): Boolean
+        {
+            val romVersion = getMergedRomVersion(context)
+            val isOverseas = com.bumptech.glide.e_2.F()
+            val version = romVersion.toDouble()
+            return if (isOverseas)
+            {
+                version > 7.0
+            }
+            else
+            {
+                version > 16.0
+            }
+        }
+
+        @JvmStatic
+        public fun isVersionBelow15(version: Float): Boolean
+        {
+            return version < 15.0f
+        }
+
+        /**
+         * Whether all four packed corner radii are equal and each has the same x and y value.
+         */
+        @JvmStatic
+        public fun hasUniformCircularCorners(rect: Vector4): Boolean
+        {
+            val radius = rect.topLeftRadius
+            // The high 32 bits hold the x radius and the low 32 bits hold the y radius, as packed
+            // by createPackedVector. Equal halves mean the corner is circular.
+            return (radius ushr 32) == (0xffffffffL and radius) && radius == rect.topRightRadius &&
+                    radius == rect.bottomRightRadius && radius == rect.bottomLeftRadius
+        }
+
+        // Double-checked creation on the volatile imageCache. Only the application context is
+        // passed on, since the instance lives in a static field.
+        @JvmStatic
+        public fun getImageCache(context: Context): ClientCertRequestAdapter
+        {
+            val ctx = context.applicationContext
+            return imageCache ?: synchronized(ClientCertRequestAdapter::class.java) {
+                imageCache ?: ClientCertRequestAdapter(0, com.airbnb.lottie.c_2(ctx)).also {
+                    imageCache = it
+                }
+            }
+        }
+
+        // Bit 4 of getterOrSetter turns on prefix removal, and bit 8 discards customPropertyName.
+        // The method returns null for special names and for names that lack the prefix or equal
+        // it. It also returns null when a lower-case letter follows the prefix, so with prefix
+        // "get", "getter" is rejected and "getX" is accepted.
+        @JvmStatic
+        public fun toPropertyNameOrNull(name: DeclarationName, prefix: String, customPropertyName: String?, getterOrSetter: Int): DeclarationName?
+        {
+            val removePrefix = (getterOrSetter and 4) != 0
+            var newPropertyName: String? = customPropertyName
+            if ((getterOrSetter and 8) != 0)
+            {
+                newPropertyName = null
+            }
+
+            if (name.isSpecial)
+            {
+                return null
+            }
+            val originalName = name.asString()
+
+            if (!StringUtils3.startsWith(originalName, prefix) || originalName.length == prefix.length)
+            {
+                return null
+            }
+
+            val charAfterPrefix = originalName[prefix.length]
+            if ('a' <= charAfterPrefix && 'z' >= charAfterPrefix)
+            {
+                return null
+            }
+
+            // A custom name replaces the prefix whether or not bit 4 is set, and the result is not
+            // checked with isValidIdentifier.
+            if (newPropertyName != null)
+            {
+                return DeclarationName.identifier(newPropertyName + StringUtils2.removePrefix(originalName, prefix))
+            }
+
+            if (!removePrefix)
+            {
+                return name
+            }
+            var processed = StringUtils2.removePrefix(originalName, prefix)
+
+            if (processed.length != 0 && com.bumptech.glide.e_2.I(0, processed))
+            {
+                // Both of the first two characters pass e_2.I. Leading characters up to the first
+                // one that fails go through e_2.b0. The character just before the failing one is
+                // left as the start of the tail.
+                if (processed.length != 1 && com.bumptech.glide.e_2.I(1, processed))
+                {
+                    // find the first index whose character no longer passes the check
+                    val iterator = IntStepRange(0, processed.length - 1, 1).iterator() as IntStepIterator
+                    var firstNonUpper: Any? = null
+                    do
+                    {
+                        if (!iterator.hasMore)
+                        {
+                            firstNonUpper = null
+                            break
+                        }
+                        firstNonUpper = iterator.next()
+                    } while (com.bumptech.glide.e_2.I((firstNonUpper as Number).toInt(), processed))
+                    val index = firstNonUpper as Int?
+                    if (index != null)
+                    {
+                        // index is at least 2 here because positions 0 and 1 passed. end therefore
+                        // keeps at least one character in the head.
+                        val end = index - 1
+                        val head = com.bumptech.glide.e_2.b0(processed.substring(0, end))
+                        val tail = processed.substring(end)
+                        processed = head + tail
+                    }
+                    else
+                    {
+                        // Every character passed e_2.I, so the whole string goes through e_2.b0.
+                        processed = com.bumptech.glide.e_2.b0(processed)
+                    }
+                }
+                else if (processed.length != 0)
+                {
+                    // Only the first character passed e_2.I. It is lower-cased only if it is an
+                    // ASCII A..Z.
+                    val c = processed[0]
+                    if ('A' <= c && 'Z' >= c)
+                    {
+                        val lower = Character.toLowerCase(c)
+                        val rest = processed.substring(1)
+                        processed = lower.toString() + rest
+                    }
+                }
+            }
+
+            // Returns null when the rewritten text is not a valid identifier.
+            return if (DeclarationName.isValidIdentifier(processed)) {
+                DeclarationName.identifier(processed)
+            } else {
+                null
+            }
+        }
+
+        // Lazily builds, once and under the class lock, a map from simple class name to fully
+        // qualified name. The map is built from the private static registeredList of
+        // EntityRegistry, read by reflection.
+        @JvmStatic
+        public fun findEntityClassName(entityName: String): String?
+        {
+            if(entityMap == null)
+            {
+                synchronized(ClientUtils::class.java) {
+                    if(entityMap == null)
+                    {
+                        try {
+                            val registryCount = EntityRegistry.entityCount
+
+                            // 2. 通过反射获取 registeredList 字段
+                            val registeredListField = EntityRegistry::class.java.getDeclaredField("registeredList")
+                            registeredListField.isAccessible = true
+
+                            // 3. 获取静态字段的值（null 表示目标是静态字段）
+                            val registeredList = registeredListField.get(null) as List<String>
+
+                            entityMap = LinkedHashMap()
+                            for(entity in registeredList)
+                            {
+                                val map = entityMap!!
+                                val index = StringUtils2.lastIndexOf(entity, '.')
+                                val key = if (index >= 0)
+                                {
+                                    entity.substring(index + 1)
+                                }
+                                else
+                                {
+                                    entity
+                                }
+                                // When two entries share a simple name, the later one replaces the
+                                // value. Its position in the map stays where the first one was
+                                // inserted.
+                                map[key] = entity
+                            }
+
+                        } catch (e: Exception) {
+                            VLog.d("AssistantLink-" + "ClientUtil", "get entity list failed", e)
+                        }
+                    }
+                }
+            }
+
+            // Lookups also use only the text after the last '.', so "a.b.Foo" and "Foo" find the
+            // same entry.
+            val index = StringUtils2.lastIndexOf(entityName, '.')
+            var query = entityName
+            if (index >= 0)
+            {
+                query = entityName.substring(index + 1)
+            }
+            return entityMap!![query]
+        }
+
+        // Drops a report when agree and type match the previous report and less than 1000 ms have
+        // passed. The last-report fields are updated before the task is queued, so a rejected
+        // report does not move the window.
+        @JvmStatic
+        public fun reportAgreement(context: Context?, agree: Int, type: Int)
+        {
+            if (context == null)
+            {
+                TwsLogUtils.debug("PrivacyVivoUtils", "reportData: context is null")
+                return
+            }
+            val applicationContext = context.applicationContext
+            if (applicationContext == null)
+            {
+                TwsLogUtils.info("PrivacyVivoUtils", "reportToABE, context is null")
+                return
+            }
+            if (agree == lastAgree && type == lastReportType && System.currentTimeMillis() - lastReportTime < 1000L)
+            {
+                TwsLogUtils.warn("PrivacyVivoUtils", "same reportToABE too frequent one second")
+                return
+            }
+            lastReportTime = System.currentTimeMillis()
+            lastReportType = type
+            lastAgree = agree
+            TwsLogUtils.info("PrivacyVivoUtils", "reportToABE, agree ：$agree, type : $type")
+            TaskExecutor.getInstance().execute(ConsentReportTask(applicationContext, type, agree))
+        }
+
+        // The subscriber and the cancellation handler share the responded flag. Whichever sees it
+        // first completes the call, and the other does nothing.
+        @JvmStatic
+        public suspend fun awaitAsyncCall(request: Request): String? = suspendCancellableCoroutine { cont ->
+            val asyncCall = request.asyncCall()
+
+            val responded = AtomicBoolean(false)
+            asyncCall.onSubscribe(ResponseSubscriber(responded, asyncCall, cont))
+            cont.invokeOnCancellation(SubscriptionCanceller(responded, asyncCall, 0, cont))
+        }
+
+        // Collections of zero or one element are returned as they are, the same instance.
+        @JvmStatic
+        public fun selectMostSpecificMembers(candidates: Collection<Any?>, selector: Selector): Collection<Any?>
+        {
+            if (candidates.size <= 1)
+            {
+                return candidates
+            }
+            val linkedListCandidates = LinkedList(candidates)
+            val result = kotlin.reflect.jvm.internal.impl.utils.l_2<Any?>()
+            // Each pass takes the head candidate and collects a group through l_2.g. Anything the
+            // n_2 callback gathers into removedIterable also ends up in the result.
+            while (linkedListCandidates.isNotEmpty()) {
+                val current: Any? = linkedListCandidates.removeFirst()
+                val removedIterable = kotlin.reflect.jvm.internal.impl.utils.l_2<Any?>()
+                val overriddenProperties = kotlin.reflect.jvm.internal.impl.resolve.l_2.g(current, linkedListCandidates, selector,
+                        kotlin.reflect.jvm.internal.impl.resolve.n_2(removedIterable))
+                // A single group member with nothing collected is emitted directly.
+                if (overriddenProperties.size == 1 && removedIterable.isEmpty()) {
+                    result.add(overriddenProperties.single())
+                    continue
+                }
+                val mostVisibleOverridden = kotlin.reflect.jvm.internal.impl.resolve.l_2.s(overriddenProperties, selector)
+                val mostVisibleOverriddenVisibility =
+                        selector.invoke(mostVisibleOverridden) as kotlin.reflect.jvm.internal.impl.descriptors.a_2
+
+                // Group members whose selector value fails l_2.k against the member chosen by
+                // l_2.s are also emitted. The chosen member is always emitted last for that pass.
+                for (p in overriddenProperties) {
+                    val overridden = selector.invoke(p) as kotlin.reflect.jvm.internal.impl.descriptors.a_2
+                    if (!kotlin.reflect.jvm.internal.impl.resolve.l_2.k(mostVisibleOverriddenVisibility, overridden)) {
+                        removedIterable.add(p)
+                    }
+                }
+                if (removedIterable.isNotEmpty()) {
+                    result.addAll(removedIterable)
+                }
+                result.add(mostVisibleOverridden)
+            }
+            return result
+        }
+
+        // Empty text or a null view leaves the view untouched. Each URLSpan gets a LinkClickSpan
+        // over the same range.
+        @JvmStatic
+        public fun setClickableLinks(activity: TwsBaseActivity, text: CharSequence?, textView: TextView?, listener: s_2)
+        {
+            if (TextUtils.isEmpty(text) || textView == null)
+            {
+                return
+            }
+            val spannable = Spannable.Factory.getInstance().newSpannable(text)
+            if (spannable == null)
+            {
+                return
+            }
+            val urls = spannable.getSpans(0, spannable.length, URLSpan::class.java)
+            val span = SpannableStringBuilder(spannable)
+            for (url in urls)
+            {
+                val clickable = LinkClickSpan(listener, url)
+                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge stays
+                // outside the link.
+                span.setSpan(clickable, spannable.getSpanStart(url), spannable.getSpanEnd(url), 33)
+            }
+            // Without LinkMovementMethod the spans draw but never receive clicks.
+            textView.movementMethod = LinkMovementMethod.getInstance()
+            textView.text = span
+        }
+
+        // Every call goes through reflection. Any failure is logged and not thrown, and a failure
+        // before the last call skips the opt level.
+        @JvmStatic
+        public fun setVibrancyEffect(view: View, contentType: Int, materialPositionType: Int, lightType: Int, materialRadius: Int)
+        {
+            if (!VibrancySupport.isSupported())
+            {
+                return
+            }
+            try
+            {
+                CommonUtils.invokeMethod(view, "setVibrancyEffect", 301, 1, contentType, materialPositionType)
+                val context = view.context
+                // When the "ambient_debug_key" setting is 1, every material parameter is read from
+                // settings, with the defaults shown here. The argument order is the blur radius
+                // and saturation, then three groups of mask color, opacity and fusion, then the
+                // final opacity and final fusion, then the position type.
+                if (com.bumptech.glide.e_2.u(context, 0, "ambient_debug_key") == 1)
+                {
+                    DeviceHelper.logInfo("VibrancyUtils", "setVibrancyEffect debug mode")
+                    val blurRadius = com.bumptech.glide.e_2.t(context, "ambient_debug_vibrance_blur_radius_key", 0.5f)
+                    val saturation = com.bumptech.glide.e_2.t(context, "ambient_debug_vibrance_saturation_key", 100f)
+                    val mr = com.bumptech.glide.e_2.u(context, 255, "ambient_debug_vibrance_mask1_r_key")
+                    val mg = com.bumptech.glide.e_2.u(context, 255, "ambient_debug_vibrance_mask1_g_key")
+                    val mb = com.bumptech.glide.e_2.u(context, 255, "ambient_debug_vibrance_mask1_b_key")
+                    val mask1 = Color.rgb(mr, mg, mb)
+                    val opacity1 = com.bumptech.glide.e_2.t(context, "ambient_debug_vibrance_opacity1_key", 0f)
+                    val fusion1 = com.bumptech.glide.e_2.u(context, 10, "ambient_debug_vibrance_fusion1_key")
+                    val mr2 = com.bumptech.glide.e_2.u(context, 200, "ambient_debug_vibrance_mask2_r_key")
+                    val mg2 = com.bumptech.glide.e_2.u(context, 200, "ambient_debug_vibrance_mask2_g_key")
+                    val mb2 = com.bumptech.glide.e_2.u(context, 200, "ambient_debug_vibrance_mask2_b_key")
+                    val mask2 = Color.rgb(mr2, mg2, mb2)
+                    val opacity2 = com.bumptech.glide.e_2.t(context, "ambient_debug_vibrance_opacity2_key", 1f)
+                    val fusion2 = com.bumptech.glide.e_2.u(context, 6, "ambient_debug_vibrance_fusion2_key")
+                    val mr3 = com.bumptech.glide.e_2.u(context, 0, "ambient_debug_vibrance_mask3_r_key")
+                    val mg3 = com.bumptech.glide.e_2.u(context, 0, "ambient_debug_vibrance_mask3_g_key")
+                    val mb3 = com.bumptech.glide.e_2.u(context, 0, "ambient_debug_vibrance_mask3_b_key")
+                    val mask3 = Color.rgb(mr3, mg3, mb3)
+                    val opacity3 = com.bumptech.glide.e_2.t(context, "ambient_debug_vibrance_opacity3_key", 0f)
+                    val fusion3 = com.bumptech.glide.e_2.u(context, 0, "ambient_debug_vibrance_fusion3_key")
+                    val finalOpacity = com.bumptech.glide.e_2.t(context, "ambient_debug_vibrance_opacity_final_key", 1f)
+                    val finalFusion = com.bumptech.glide.e_2.u(context, 0, "ambient_debug_vibrance_fusion_final_key")
+                    CommonUtils.invokeMethod(view, "setMaterialCustomized",
+                        blurRadius, saturation, mask1, opacity1, fusion1, mask2, opacity2, fusion2,
+                        mask3, opacity3, fusion3, finalOpacity, finalFusion, materialPositionType)
+                }
+                else if (lightType == 1)
+                {
+                    // Inside the two system UI packages, lightType 1 picks values by
+                    // materialRadius. Radius 11 uses saturation 55, radius 21 or 12 uses the
+                    // darker set, and anything else uses saturation 50.
+                    if (context != null && ("com.android.systemui" == context.applicationInfo.packageName ||
+                                    "com.vivo.systemuiplugin" == context.applicationInfo.packageName))
+                    {
+                        if (materialRadius == 11)
+                        {
+                            CommonUtils.invokeMethod(view, "setMaterialCustomized",
+                                0.5f, 55.0f, Color.rgb(255, 255, 255), 0.0f, 10, Color.rgb(120, 120, 120),
+                                1.0f, 6, Color.rgb(0, 0, 0), 0.0f, 0, 1.0f, 0, materialPositionType)
+                        }
+                        else if (materialRadius != 21 && materialRadius != 12)
+                        {
+                            CommonUtils.invokeMethod(view, "setMaterialCustomized",
+                                0.5f, 50.0f, Color.rgb(255, 255, 255), 0.0f, 10, Color.rgb(120, 120, 120),
+                                1.0f, 6, Color.rgb(0, 0, 0), 0.0f, 0, 1.0f, 0, materialPositionType)
+                        }
+                        else
+                        {
+                            CommonUtils.invokeMethod(view, "setMaterialCustomized",
+                                0.2f, 40.0f, Color.rgb(10, 10, 10), 0.1f, 6, Color.rgb(10, 10, 10),
+                                0.1f, 11, Color.rgb(0, 0, 0), 0.0f, 0, 1.0f, 0, materialPositionType)
+                        }
+                    }
+                    else
+                    {
+                        CommonUtils.invokeMethod(view, "setMaterialCustomized",
+                            0.5f, 60.0f, Color.rgb(255, 255, 255), 0.0f, 10, Color.rgb(200, 200, 200),
+                            1.0f, 6, Color.rgb(0, 0, 0), 0.0f, 0, 1.0f, 0, materialPositionType)
+                    }
+                }
+                else if (lightType == 2)
+                {
+                    CommonUtils.invokeMethod(view, "setMaterialCustomized",
+                        0.2f, 55.0f, Color.rgb(255, 255, 255), 0.1f, 10, Color.rgb(255, 255, 255),
+                        1.0f, 6, Color.rgb(0, 0, 0), 0.0f, 0, 1.0f, 0, materialPositionType)
+                }
+                else if (lightType == 3)
+                {
+                    CommonUtils.invokeMethod(view, "setMaterialCustomized",
+                        0.2f, 90.0f, Color.rgb(255, 255, 255), 0.0f, 10, Color.rgb(150, 150, 150),
+                        1.0f, 6, Color.rgb(0, 0, 0), 0.0f, 0, 1.0f, 0, materialPositionType)
+                }
+                else if (lightType == 4)
+                {
+                    CommonUtils.invokeMethod(view, "setMaterialCustomized",
+                        0.0f, 30.0f, Color.rgb(255, 255, 255), 0.4f, 6, Color.rgb(255, 255, 255),
+                        0.2f, 10, Color.rgb(0, 0, 0), 0.0f, 0, 1.0f, 0, materialPositionType)
+                }
+                else if (lightType == 5)
+                {
+                    CommonUtils.invokeMethod(view, "setMaterialCustomized",
+                        0.5f, 100.0f, Color.rgb(255, 255, 255), 0.0f, 10, Color.rgb(255, 255, 255),
+                        1.0f, 6, Color.rgb(0, 0, 0), 0.0f, 0, 1.0f, 0, materialPositionType)
+                }
+                // lightType values outside 1..5 skip setMaterialCustomized but still set the opt
+                // level.
+                setVibrancyOptLevelAndLog(view, contentType, materialPositionType, lightType)
+            }
+            catch (e: Exception)
+            {
+                DeviceHelper.logError("VibrancyUtils", "setVibrancyEffectOptLevel error = $e")
+            }
+        }
+
+        @JvmStatic
+        private fun setVibrancyOptLevelAndLog(view: View, contentType: Int, materialPositionType: Int, lightType: Int)
+        {
+            CommonUtils.invokeMethod(view, "setVibrancyEffectOptLevel", 4, materialPositionType)
+            DeviceHelper.logInfo("VibrancyUtils", "setVibrancyEffect and setVibrancyEffectOptLevel " +
+                            "success contentType = $contentType" +
+                            "; materialPositionType = $materialPositionType" +
+                            "; lightType = $lightType" +
+                            "; view = $view")
+        }
+
+        // The x radius comes from the high 32 bits of lengths and the y radius from the low 32
+        // bits. All four corners get the same packed value.
+        @JvmStatic
+        public fun createPackedVector(x: Float, y: Float, width: Float, height: Float, lengths: Long): Vector4
+        {
+            val bottomLeftRadiusX = java.lang.Float.intBitsToFloat((lengths shr 32).toInt())
+            val bottomLeftRadiusY = java.lang.Float.intBitsToFloat((lengths and 0xFFFF_FFFFL).toInt())
+            val sharedRadius = (java.lang.Float.floatToRawIntBits(bottomLeftRadiusX).toLong() shl 32) or
+                    (0xFFFF_FFFFL and java.lang.Float.floatToRawIntBits(bottomLeftRadiusY).toLong())
+            return Vector4(x, y, width, height, sharedRadius, sharedRadius, sharedRadius, sharedRadius)
+        }
+
+        // Alpha is scaled to 0..1 with three decimals, and Locale.US keeps the decimal point a
+        // dot. For example, 0x80FF0000 gives "rgba(255,0,0,0.502)".
+        @JvmStatic
+        public fun colorToRgbaString(color: Int): String {
+            val r = Color.red(color)
+            val g = Color.green(color)
+            val b = Color.blue(color)
+            val a = Color.alpha(color) / 255.0
+            // value not used
+            val sdkInt = SdkInfo.sdkInt
+            return String.format(Locale.US, "rgba(%d,%d,%d,%.3f)", r, g, b, a)
+        }
+
+        // Deletes files and subdirectories depth-first and then the directory itself. Results of
+        // delete are not checked.
+        @JvmStatic
+        public fun clearDirectory(directoryPath: String)
+        {
+            val directory = File(directoryPath)
+
+            if (directory.exists() && directory.isDirectory)
+            {
+                val files = directory.listFiles()
+
+                for (file in files!!)
+                {
+                    if (file.isFile)
+                    {
+                        CommonUtils3.logDebug("FileUtils", "clear file:" + file.absolutePath)
+                        file.delete()
+                    }
+                    else if (file.isDirectory)
+                    {
+                        clearDirectory(file.absolutePath)
+                    }
+                }
+
+                directory.delete()
+            }
+        }
+
+        // Only e_2 declarations where c() holds are resolved. If no class is found for them it
+        // throws c1_2, and every other declaration yields null.
+        @JvmStatic
+        public fun getRuntimeClass(declaration: kotlin.reflect.jvm.internal.impl.descriptors.j_2): Class<*>?
+        {
+            if (declaration is kotlin.reflect.jvm.internal.impl.descriptors.e_2 && declaration.c())
+            {
+                return k1_2.g(declaration) ?: throw c1_2(
+                    "Class object for the class ${declaration.name} cannot be found (classId=" +
+                            kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.e_2.g(
+                                declaration as kotlin.reflect.jvm.internal.impl.descriptors.g_2) + ")"
+                )
+            }
+            return null
+        }
+
+        // Logs the whole builder contents after the append.
+        @JvmStatic
+        public fun appendFloatAndLog(builder: java.lang.StringBuilder, item: Float, logTag : String)
+        {
+            builder.append(item)
+            DeviceHelper.logInfo(logTag, builder.toString())
+        }
+
+        // compareAndSet lets only the first caller unsubscribe and resume. Resuming a continuation
+        // twice would throw.
+        @JvmStatic
+        public fun resumeOnce(responded: AtomicBoolean, asyncCall: AsyncCall, cont: CancellableContinuation<String?>, result: String?)
+        {
+            if (responded.compareAndSet(false, true))
+            {
+                asyncCall.unSubscribe()
+                cont.resume(result)
+            }
+        }
+
+        /**
+         * Finds out whether the given [CharSequence] contains any non-whitespace characters.
+         */
+        @JvmStatic
+        public fun hasNonWhitespace(sequence: CharSequence?): Boolean =
+                sequence != null && sequence.any { !Character.isWhitespace(it) }
+
+        // A negative value is reported before upperBound is examined. A negative upperBound throws
+        // IllegalArgumentException instead of returning a message.
+        @JvmStatic
+        public fun formatPositionMessage(value: Int, upperBound: Int, locationDescription: String): String {
+            if (value < 0) {
+                return StringUtils.lenientFormat("%s (%s) must not be negative", locationDescription, value)
+            }
+            if (upperBound < 0) {
+                throw IllegalArgumentException(Strings.concat(upperBound, "negative size: "))
+            }
+            return StringUtils.lenientFormat("%s (%s) must not be greater than size (%s)", locationDescription, value, upperBound)
+        }
+
+        // The template is formatted only when the condition fails.
+        @JvmStatic
+        public fun checkArgumentWithValue(value: Long, template: String, condition: Boolean)
+        {
+            if (! condition)
+            {
+                throw IllegalArgumentException(StringUtils.lenientFormat(template, value))
+            }
+        }
+
+        @JvmStatic
+        public fun checkElementIndex(index: Int, size: Int) {
+            if (index >= 0 && index < size) {
+                return
+            }
+            val message: String
+            if (index >= 0) {
+                if (size < 0) {
+                    throw IllegalArgumentException(Strings.concat(size, "negative size: "))
+                }
+                message = StringUtils.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size)
+            } else {
+                message = StringUtils.lenientFormat("%s (%s) must not be negative", "index", index)
+            }
+            throw IndexOutOfBoundsException(message)
+        }
+
+        // True only when both BLUETOOTH_CONNECT and BLUETOOTH_SCAN are granted. A null context
+        // returns false.
+        @JvmStatic
+        public fun hasBluetoothPermissions(context: Context?): Boolean
+        {
+            var result = false
+            val connectPermission: Int
+            val scanPermission: Int
+            if (context != null)
+            {
+                connectPermission = context.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT)
+                scanPermission = context.checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN)
+                if (connectPermission == PackageManager.PERMISSION_GRANTED && scanPermission == PackageManager.PERMISSION_GRANTED)
+                {
+                    result = true
+                }
+            }
+            else
+            {
+                scanPermission = 0
+                connectPermission = 0
+            }
+            if (!result)
+            {
+                LogHelper.appendAndLog(StringBuilder(" checkPermissionForBt ;the result is :").append(result)
+                        .append(",the connect is:").append(connectPermission).append("   ;the scan is:"),
+                        scanPermission, "TwsPermissionFrameworkUtils")
+            }
+            return result
+        }
+
+        // index may equal size, which is the position after the last element. checkElementIndex
+        // rejects that.
+        @JvmStatic
+        public fun checkPositionIndex(index: Int, size: Int) {
+            if (index < 0 || index > size) {
+                throw IndexOutOfBoundsException(formatPositionMessage(index, size, "index"))
+            }
+        }
+
+        // Checks run in order: start, then end, then ordering. i == j is an allowed empty range.
+        @JvmStatic
+        public fun checkPositionIndexes(i: Int, j: Int, size: Int) {
+            val message = when {
+                i !in 0..size -> formatPositionMessage(i, size, "start index")
+                j !in 0..size -> formatPositionMessage(j, size, "end index")
+                j < i -> StringUtils.lenientFormat("end index (%s) must not be less than start index (%s)", j, i)
+                else -> null
+            }
+
+            if (message != null) {
+                throw IndexOutOfBoundsException(message)
+            }
+        }
+
+        // lightType is only logged, and both clear calls receive the same position type.
+        @JvmStatic
+        public fun clearVibrancyEffect(view: View, materialPositionType: Int, lightType: Int)
+        {
+            if (!VibrancySupport.isSupported())
+            {
+                return
+            }
+            try
+            {
+                CommonUtils.invokeMethod(view, "clearVibrancyEffect", materialPositionType)
+                CommonUtils.invokeMethod(view, "clearMaterial", materialPositionType)
+                DeviceHelper.logInfo("VibrancyUtils", "clearVibrancyEffect success " +
+                        "materialPositionType = $materialPositionType" +
+                        "; lightType = $lightType" +
+                        "; view info $view")
+            }
+            catch (e: Exception)
+            {
+                DeviceHelper.logError("VibrancyUtils", "clearVibrancyEffect error = $e")
+            }
+        }
+
+        /**
+         * Unboxes the given value through the inline class's unbox method when the descriptor's receiver type is an inline class.
+         */
+        @JvmStatic
+        public fun unboxInlineValue(valueClassInstance: Any?, descriptor: kotlin.reflect.jvm.internal.impl.descriptors.b_2): Any?
+        {
+            var result = valueClassInstance
+            if (descriptor !is N_2 || !com.bumptech.glide.e_2.H(descriptor as P_2))
+            {
+                val receiverType = getReceiverType(descriptor)
+                if (receiverType != null)
+                {
+                    val inlineValueClass = getRuntimeClass(receiverType.i0().c())
+                    if (inlineValueClass != null)
+                    {
+                        result = getUnboxMethod(inlineValueClass, descriptor).invoke(result)
+                    }
+                }
+            }
+            return result
+        }
+
+        // Returns null when no annotation sets a kind or when no metadata version is read.
+        @JvmStatic
+        public fun readKotlinClassHeader(klass: Class<*>): ClassKey?
+        {
+            val header = ScrollbarDrawablesBuilder()
+            header.metadataVersion = null
+            header.bytecodeVersion = null
+            header.extraString = null
+            header.flags = 0
+            header.data = null
+            header.strings = null
+            header.incompatibleData = null
+            header.kind = null
+            val annotations = klass.declaredAnnotations
+
+            for (annotation in annotations) {
+                val annotationClass = DeviceHelper.toJavaClass(DeviceHelper.annotationClassOf(annotation))
+                val classId = kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.b_2.a(annotationClass)
+
+                val visitor: kotlin.reflect.jvm.internal.impl.load.kotlin.n_2? = when {
+                    // Whichever annotation first supplies a kind wins, because later ones are
+                    // skipped once header.kind is set. Old-style kinds are ignored when
+                    // ignoreOldMetadata is true.
+                    classId.asFqName().equals(kotlin.reflect.jvm.internal.impl.load.java.s_2.a) -> ClientCertRequestAdapter(4, header)
+                    !ScrollbarDrawablesBuilder.ignoreOldMetadata && header.kind == null -> {
+                        val kind = ScrollbarDrawablesBuilder.kindsById.get(classId) as ScrollbarKind?
+                        if (kind != null) {
+                            header.kind = kind
+                            DelegateHost(4, header)
+                        } else {
+                            null
+                        }
+                    }
+                    else -> null
+                }
+                if (visitor != null) {
+                    com.bumptech.glide.e_2.U(visitor, annotation, annotationClass)
+                }
+            }
+
+            val version = header.metadataVersion
+
+            val metadata = if (header.kind != null && version != null) {
+                val instance = kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.h.g
+                // Bit 8 of the flags marks pre-release metadata, and it feeds into the version
+                // compatibility check.
+                val isPreRelease = (header.flags and 8) != 0
+                val actualVersion = kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.h(isPreRelease, version)
+                if (!actualVersion.b()) {
+                    // Drop data since it's incompatible
+                    header.incompatibleData = header.data
+                    header.data = null
+                }
+                else {
+                    val kind = header.kind
+                    // A compatible class, file facade or multifile part with no data returns null
+                    // instead of an empty header.
+                    if ((kind == ScrollbarKind.CLASS || kind == ScrollbarKind.FILE_FACADE || kind == ScrollbarKind.MULTIFILE_CLASS_PART)
+                            && header.data == null) {
+                        return null
+                    }
+                }
+                val bytecodeVersion = header.bytecodeVersion
+                ScrollbarDrawables(
+                        header.kind, actualVersion,
+                        bytecodeVersion ?: kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.d_2.f,
+                        header.data, header.incompatibleData, header.strings, header.extraString, header.flags)
+            }
+            else null
+
+            return metadata?.let { ClassKey(klass, it) }
+        }
+
+        // Returns h1 unchanged only when all of these hold: e_2.C is false, no parameter type
+        // passes e_2.E, and the return type is null or fails e_2.E. In addition, h1 must be a g_2
+        // or the receiver type must be null or fail e_2.E. Otherwise the call is wrapped in x_2.
+        @JvmStatic
+        public fun wrapForInlineArguments(h1: kotlin.reflect.jvm.internal.calls.h<*>, descriptor: kotlin.reflect.jvm.internal.impl.descriptors.b_2,
+                                          isBound: Boolean): kotlin.reflect.jvm.internal.calls.h<*>
+        {
+            if (!com.bumptech.glide.e_2.C(descriptor))
+            {
+                var hasInlineParameter = false
+                for (parameter in descriptor.D())
+                {
+                    val type = ((parameter as O_2) as b0_2).type
+                    if (com.bumptech.glide.e_2.E(type))
+                    {
+                        hasInlineParameter = true
+                        break
+                    }
+                }
+                if (!hasInlineParameter)
+                {
+                    val returnType = descriptor.j()
+                    if ((returnType == null || !com.bumptech.glide.e_2.E(returnType)) &&
+                        (h1 is kotlin.reflect.jvm.internal.calls.g_2 ||
+                                getReceiverType(descriptor).let { it == null || !com.bumptech.glide.e_2.E(it) }))
+                    {
+                        return h1
+                    }
+                }
+            }
+            return x_2(h1, descriptor, isBound)
+        }
+
+        // Id -1 marks the default effect. The ten volumes of 50 match the ten scene bytes, and the
+        // effect is enabled only when bleLevel is below 3. Otherwise the tips text is set.
+        @JvmStatic
+        public fun createDefaultSoundEffect(bleLevel: Int): SoundEffect
+        {
+            val effect = SoundEffect(-1L, LogHelper.getString(AppContextHolder.appContext, 2131820775, "getString(...)"), 16, 0)
+            effect.setInternal(true)
+            effect.setVolumes(intArrayOf(50, 50, 50, 50, 50, 50, 50, 50, 50, 50))
+            effect.setEnabled(bleLevel < 3)
+            effect.setTips(if (bleLevel < 3) "" else LogHelper.getString(AppContextHolder.appContext, 2131820776, "getString(...)"))
+            return effect
+        }
+
+        // refCount never goes below 0.
+        @JvmStatic
+        public fun decrementRefCount()
+        {
+            if (refCount > 0)
+            {
+                refCount--
+            }
+        }
+
+        // Returns null both when the database is not initialized and on a database error. A null
+        // result therefore does not mean "not found".
+        @JvmStatic
+        public fun findLogByCode(code: String?): TwsLogCacheInfo?
+        {
+            if (! TypedDelegate.getInstance().isInitialized())
+            {
+                TwsLogUtils.verbose("RoomApi", "LOG.findLogByCode: not init")
+                return null
+            }
+            try
+            {
+                return TypedDelegate.getInstance().getLogDao().findByCode(TwsLogCacheInfo.parseLogCode(code))
+            }
+            catch (e: Exception)
+            {
+                TwsLogUtils.error("RoomApi", "LOG.findLogByCode: database error", e)
+                return null
+            }
+        }
+
+        // Picks the size to check from threadY, or from threadX when threadY is Int.MAX_VALUE,
+        // which passes through as an unbounded value. The larger that size, the smaller the cap on
+        // the grid dimensions. For example, threadY 10000 caps them at 65534, 40000 caps them at
+        // 32766, and 100000 caps them at 8190. Any size of 262143 or more is reported and then
+        // throws NothingReturnedException.
+        @JvmStatic
+        public fun computeGridSize(gridX : Int, gridY : Int, threadX : Int, threadY : Int): Long
+        {
+            var otherMax = 262142
+            val minClamped = Math.min(threadX, 262142)
+            val maxClamped = if (threadY == Int.MAX_VALUE) Int.MAX_VALUE else Math.min(threadY, 262142)
+            val size = if (maxClamped == Int.MAX_VALUE) minClamped else maxClamped
+            if (size >= 8191)
+            {
+                if (size < 32767)
+                {
+                    otherMax = 65534
+                }
+                else if (size < 65535)
+                {
+                    otherMax = 32766
+                }
+                else
+                {
+                    if (size >= 262143)
+                    {
+                        ConstraintsPacker.reportInvalidSize(size)
+                        throw NothingReturnedException()
+                    }
+                    otherMax = 8190
+                }
+            }
+            // An Int.MAX_VALUE gridY stays unbounded instead of being clamped to otherMax. gridX
+            // is always clamped.
+            val otherMaxClamped = if (gridY != Int.MAX_VALUE) Math.min(otherMax, gridY) else Int.MAX_VALUE
+            return ConstraintsPacker.pack(Math.min(otherMax, gridX), otherMaxClamped, minClamped, maxClamped)
+        }
+
+        // This mirrors computeGridSize with the roles swapped. gridX and gridY pick the size and
+        // the caps, the thread dimensions are clamped, and the four values are packed in the same
+        // order.
+        @JvmStatic
+        public fun computeGridSizeTransposed(gridX : Int, gridY : Int, threadX : Int, threadY : Int): Long
+        {
+            var otherMax = 262142
+            val minClamped = Math.min(gridX, 262142)
+            val maxClamped = if (gridY == Int.MAX_VALUE) Int.MAX_VALUE else Math.min(gridY, 262142)
+            val size = if (maxClamped == Int.MAX_VALUE) minClamped else maxClamped
+            if (size >= 8191)
+            {
+                if (size < 32767)
+                {
+                    otherMax = 65534
+                }
+                else if (size < 65535)
+                {
+                    otherMax = 32766
+                }
+                else
+                {
+                    if (size >= 262143)
+                    {
+                        ConstraintsPacker.reportInvalidSize(size)
+                        throw NothingReturnedException()
+                    }
+                    otherMax = 8190
+                }
+            }
+            val otherMaxClamped = if (threadY != Int.MAX_VALUE) Math.min(otherMax, threadY) else Int.MAX_VALUE
+            return ConstraintsPacker.pack(minClamped, maxClamped, Math.min(otherMax, threadX), otherMaxClamped)
+        }
+
+        // Formats with one decimal through the "0.0" pattern, so 36.6 shows as "36.6°C" in
+        // English. Any failure, including the DecimalFormat cast or a null value, returns "".
+        @JvmStatic
+        public fun formatCelsius(value: Float?): String
+        {
+            try
+            {
+                val instance = NumberFormat.getInstance(Locale.getDefault()) as DecimalFormat
+                instance.applyPattern("0.0")
+                return MeasureFormat.getInstance(Locale.getDefault(), MeasureFormat.FormatWidth.SHORT, instance)
+                        .format(Measure(value, MeasureUnit.CELSIUS))
+            }
+            catch (e: Exception)
+            {
+                TwsLogUtils.error("ICUUtil", "formatCelsius ==> ", e)
+                return ""
+            }
+        }
+
+        // Always formats 20 minutes, for example "20 min" in English. Failures return "".
+        @JvmStatic
+        public fun formatMinute(): String
+        {
+            val minutes = 20
+            try
+            {
+                return MeasureFormat.getInstance(Locale.getDefault(), MeasureFormat.FormatWidth.SHORT)
+                        .format(Measure(minutes, MeasureUnit.MINUTE))
+            }
+            catch (e: Exception)
+            {
+                TwsLogUtils.error("ICUUtil", "formatMinute ==> ", e)
+                return ""
+            }
+        }
+
+        // Writes the id as the minimum whole bytes of its hex form, so the id field's length
+        // depends on the value. For example, 0x1A3 becomes "01a3" and then the two bytes 01 A3. A
+        // negative id gives 16 hex digits, which is eight bytes.
+        @JvmStatic
+        public fun getBytesBySoundEffect(effect:SoundEffect?): ByteArray
+        {
+            TwsLogUtils.debug("DeepXDataHelper", "getBytesBySoundEffect, sound: ${effect}")
+            if (effect == null)
+            {
+                return ByteArray(0) // 返回空字节数组
+            }
+            var hex = java.lang.Long.toHexString(effect.getId())
+            // Odd-length hex gets a leading zero so every byte is two hex digits.
+            if (hex.length % 2 != 0)
+            {
+                hex = "0$hex" // 左侧补0
+            }
+            val bytes = ByteArray(hex.length / 2)
+            for (i in bytes.indices)
+            {
+                bytes[i] = hex.substring(i * 2, i * 2 + 2).toInt(16).toByte()
+            }
+            val voicePortBytes = ByteUtils.intToBytes(effect.getVoicePort())
+            val volumeBytes = ByteUtils.intToBytes(effect.getVolume())
+            val volumes = effect.getVolumes()
+            val volumeBytes2 = ByteArray(volumes.size)
+            for ((index, v) in volumes.withIndex())
+            {
+                val byteV = v and 0xFF // 保证无符号
+                if (index < volumeBytes2.size)
+                {
+                    volumeBytes2[index] = byteV.toByte()
+                }
+            }
+            val ttsLengthBytes = ByteUtils.intToBytes(effect.getTtsLength())
+            val ttsBytes = effect.getTts()?.toByteArray(StandardCharsets.UTF_8) ?: byteArrayOf()
+            // The fields are concatenated with no separators, so a reader must know each field's
+            // width.
+            val originBytes = bytes + voicePortBytes + volumeBytes + volumeBytes2 + ttsLengthBytes + ttsBytes
+            TwsLogUtils.debug("DeepXDataHelper", "getBytesBySoundEffect, bytes, origin: " + originBytes.contentToString())
+            return originBytes
+        }
+
+        // The name is cached in e_2.h_2 and the reflected method in e_2.g. A null or empty result
+        // is not kept, so the next call invokes the method again.
+        @JvmStatic
+        public fun getRomOsName(): String?
+        {
+            try
+            {
+                if (!TextUtils.isEmpty(com.bumptech.glide.e_2.h_2))
+                {
+                    return com.bumptech.glide.e_2.h_2
+                }
+                if (com.bumptech.glide.e_2.g == null)
+                {
+                    com.bumptech.glide.e_2.g = Class.forName("android.os.FtBuild").getDeclaredMethod("getOsName")
+                }
+                com.bumptech.glide.e_2.h_2 = com.bumptech.glide.e_2.g.invoke(null) as String?
+                return com.bumptech.glide.e_2.h_2
+            }
+            catch (e: Exception)
+            {
+                // Any failure, including a missing android.os.FtBuild, caches "Funtouch" as the
+                // name for later calls.
+                com.bumptech.glide.e_2.h_2 = "Funtouch"
+                return "Funtouch"
+            }
+        }
+    }
+}

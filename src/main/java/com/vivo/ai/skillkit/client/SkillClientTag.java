@@ -1,0 +1,7 @@
+package com.vivo.ai.skillkit.client;
+
+/**
+ * 标记接口
+ */
+public interface SkillClientTag {
+}

@@ -1,0 +1,7 @@
+package com.vivo.conn.device.usb;
+
+/**
+ * Has no members; only the implicit default constructor exists.
+ */
+public final class UsbConstants {
+}

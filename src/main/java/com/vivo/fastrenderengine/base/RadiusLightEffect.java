@@ -1,0 +1,23 @@
+package com.vivo.fastrenderengine.base;
+
+import android.content.Context;
+
+import app.callbacks.RippleLightLayer;
+
+/**
+ * Fixes the base radius at 200 and the maximum at 400. blurNode stays null unless a subclass
+ * assigns it.
+ */
+public abstract class RadiusLightEffect extends BaseLightEffectImpl {
+    public final float mBaseRadius;
+    public RippleLightLayer blurNode;
+    public final float mMaxRadius;
+
+    public RadiusLightEffect(Context context) {
+        super(context);
+        patternId = 301;
+        blurRadius = 1.0f;
+        mBaseRadius = 200f;
+        mMaxRadius = 400f;
+    }
+}

@@ -1,0 +1,24 @@
+package com.vivo.ic.multiwebview.multi.sys;
+
+import com.vivo.ic.webkit.WebChromeClient;
+
+/**
+ * Forwards onCustomViewHidden to the wrapped framework callback. A null callback makes the call a
+ * no-op.
+ */
+public final class CustomViewCallbackDelegate implements WebChromeClient.CustomViewCallback {
+
+    public final android.webkit.WebChromeClient.CustomViewCallback delegate;
+
+    @Override
+    public final void onCustomViewHidden() {
+        android.webkit.WebChromeClient.CustomViewCallback callback = delegate;
+        if (callback != null) {
+            callback.onCustomViewHidden();
+        }
+    }
+
+    public CustomViewCallbackDelegate(android.webkit.WebChromeClient.CustomViewCallback callback) {
+        this.delegate = callback;
+    }
+}

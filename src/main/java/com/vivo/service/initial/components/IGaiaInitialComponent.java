@@ -1,0 +1,7 @@
+package com.vivo.service.initial.components;
+
+/**
+ * Gaia协议相关初始化组件
+ */
+public interface IGaiaInitialComponent extends IInitialComponent {
+}

@@ -1,0 +1,23 @@
+package com.vivo.service.keepalive;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+/**
+ * 系统IBinder适配
+ */
+public final class BinderWrapper implements IInterface {
+    public final IBinder binder;
+
+    public BinderWrapper(IBinder binder) {
+        this.binder = binder;
+    }
+
+    /**
+     * Returns the wrapped binder unchanged, so a null binder gives null.
+     */
+    @Override
+    public IBinder asBinder() {
+        return binder;
+    }
+}

@@ -1,0 +1,8 @@
+package com.vivo.service.settings;
+
+/**
+ * 设置回调
+ */
+public interface SettingsCallback {
+
+}

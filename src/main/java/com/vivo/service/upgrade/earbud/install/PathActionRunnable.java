@@ -1,0 +1,36 @@
+package com.vivo.service.upgrade.earbud.install;
+
+import com.vivo.tws.quickstart.QuickStartManager;
+
+import base.AppContextHolder;
+
+/**
+ * Runs one file-path action, chosen by actionCode.
+ */
+public final class PathActionRunnable implements Runnable {
+    public final int actionCode;
+
+    public final String filePath;
+
+    public PathActionRunnable(String str, int i) {
+        this.actionCode = i;
+        this.filePath = str;
+    }
+
+    @Override
+    public final void run() {
+        // Code 0 hands the path to handlePath and code 1 marks it as upgrading. Every other code
+        // clears the upgrading mark for the path.
+        switch (this.actionCode) {
+            case 0:
+                UpgradePolicyHelper.handlePath(this.filePath);
+                break;
+            case 1:
+                QuickStartManager.setUpgrading(AppContextHolder.application.getApplicationContext(), this.filePath, true);
+                break;
+            default:
+                QuickStartManager.setUpgrading(AppContextHolder.application.getApplicationContext(), this.filePath, false);
+                break;
+        }
+    }
+}

@@ -1,0 +1,219 @@
+package com.vivo.systemlighteffect.base;
+
+import plate.PlateShader;
+
+import plate.PlateShaderExt;
+
+import plate.RippleConfigExt;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.view.animation.PathInterpolator;
+
+import app.callbacks.ScanSizeCallbacks;
+
+import app.callbacks.RippleLightLayer;
+
+import app.animation6.EffectCallback;
+
+import app.animation6.AnimationEntry;
+
+import app.earbud4.ResponseHandler;
+
+import app.blur.BlurNode;
+
+import app.blur.DrawNode;
+
+import app.lighteffect.render.SurfaceLightEffectCallback;
+
+import log.LightLog;
+
+import colorplate.ColorEnv;
+
+import colorplate.ColorPlateRender;
+
+import colorplate.ColorPlateResolver;
+
+import colorplate.ColorState;
+
+import colorplate.PlateParams;
+
+import java.util.ArrayList;
+
+import listener.LightListener;
+
+/**
+ * Light effect drawn through a colour-plate render and blur node, with enter and colour animation
+ * groups registered on the base effect.
+ */
+public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
+    public BlurNode mBlurNode;
+    public RippleLightLayer mAnimator;
+    public AnimationEntry glowNode;
+    public final Path mClipPath = new Path();
+    public final boolean mHasShadow = true;
+    public float mStartScale = 1.0f;
+    public float mBlurRadius = 1.0f;
+    public boolean mEnableLayer = true;
+    public final ArrayList<LightListener> mListeners = new ArrayList<>();
+    public final AnimationEntry mAnimationColor;
+    public final ColorPlateRender mColorPlateRender;
+
+    public BaseSurfaceLightEffect(Context context) {
+        this(context, 201, 1.0f);
+    }
+
+    /**
+     * Group 1002's entry is kept in glowNode so it stays reachable after registration.
+     */
+    public final void initEnterAnimatorGroup() {
+        addGroup(1001, new AnimationEntry(new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f), new SurfaceLightEffectCallback(this, 4)));
+        addGroup(1002, this.glowNode = new AnimationEntry(1000, new ScanSizeCallbacks(this), new SurfaceLightEffectCallback(this, 5), new SurfaceLightEffectCallback(this, 6)));
+    }
+
+    /**
+     * Each call creates a new ripple layer and adds it as another child. Repeated calls therefore
+     * stack layers, and mAnimator refers only to the newest one.
+     */
+    public void startEnterAnimation(EffectCallback effectCallback) {
+        this.mAnimator = new RippleLightLayer(this.context);
+        RippleConfigExt.setDiffusionWidthScale(this.mAnimator.config, 1.0f);
+        RippleConfigExt.setDiffusionHeightScale(this.mAnimator.config, 1.0f);
+        DrawNode drawNode = this.mAnimator;
+        drawNode.preEffect = new SurfaceLightEffectCallback(this, 0);
+        addChild(drawNode);
+        ResponseHandler responseHandler = new ResponseHandler(this, 2, effectCallback);
+        this.mAnimator.addAnimators(this, responseHandler);
+    }
+
+    public final void initBallPlateGroup() {
+        ColorPlateRender colorPlateRender = this.mColorPlateRender;
+        // init must run before renderNode is read. mBlurNode stays null until this method runs,
+        // and setHdr only logs a warning until then.
+        colorPlateRender.init();
+        BlurNode mBlurNode = colorPlateRender.renderNode;
+        this.mBlurNode = mBlurNode;
+        mBlurNode.preEffect = new SurfaceLightEffectCallback(this, 1);
+        addChild(mBlurNode);
+        this.listener = new SurfaceLightEffectCallback(this, 2);
+        AnimationEntry animationColor = this.mAnimationColor;
+        // The repeat settings are applied before the group is registered.
+        animationColor.repeatMode = 1;
+        animationColor.repeatCount = -1;
+        addGroup(2000, animationColor);
+    }
+
+    public final void addListener(LightListener listener) {
+        this.mListeners.add(listener);
+    }
+
+    /**
+     * The depth value is stored in mBlurRadius and also used as the plate render's alpha.
+     */
+    public final void setDepth(float depth) {
+        this.mBlurRadius = depth;
+        this.mColorPlateRender.setAlpha(depth);
+    }
+
+    public final void setBlurAmount(float amount) {
+        this.mColorPlateRender.setProgress(amount);
+    }
+
+    public final void setBlurStrength(float strength) {
+        PlateShader shader = this.mColorPlateRender.shader;
+        if (shader != null) {
+            PlateShaderExt.setBlurStrength(shader, strength);
+        }
+    }
+
+    /**
+     * colorMode is updated even when there is no shader yet. In that case the render is left
+     * untouched.
+     */
+    public final void setColorMode(int mode) {
+        LightLog.debug("BaseLightEffect", "setColorMode mode:" + mode + " id:" + this.name);
+        this.colorMode = mode;
+        ColorPlateRender colorPlateRender = this.mColorPlateRender;
+        LightLog.debug("ColorPlateRender", "[setColorMode] mode: " + mode);
+        PlateShader shader = colorPlateRender.shader;
+        if (shader != null) {
+            ColorState colorState = shader.colorState;
+            if (colorState != null) {
+                colorState.setColorMode(mode, false);
+                // Params are read back only after setColorMode, which is the call that may have
+                // changed them.
+                PlateParams params = shader.colorState.params;
+                PlateShaderExt.updateSaturation(shader, params.saturation);
+                PlateShaderExt.updateBlurStrength(shader, params.blurStrength);
+            }
+            // The refresh and render request happen whenever a shader exists, even if it has no
+            // colour state.
+            colorPlateRender.shader.refresh();
+            colorPlateRender.requestRender();
+        }
+    }
+
+    public void setEffectEnv(int requestScene, boolean isNightMode, boolean enableHdr) {
+        LightLog.info("BaseSurfaceLightEffect", "[setEffectEnv] isNightMode:" + isNightMode + ", enableHdr:" + enableHdr + ", requestScene:" + requestScene);
+        PlateShader shader = this.mColorPlateRender.shader;
+        if (shader != null) {
+            ColorState colorState = shader.colorState;
+            if (colorState != null) {
+                colorState.enableHdr = enableHdr;
+                colorState.requestScene = requestScene;
+                // Scene and HDR flag are stored before resolving, and the existing style is kept.
+                // This path pushes values through the set calls and requests no render, unlike
+                // setColorMode.
+                ColorEnv colorEnv = new ColorEnv(requestScene, colorState.style, enableHdr);
+                colorState.params = ColorPlateResolver.resolve(colorEnv);
+                PlateParams params = shader.colorState.params;
+                PlateShaderExt.setSaturation(shader, params.saturation);
+                PlateShaderExt.setBlurStrength(shader, params.blurStrength);
+            }
+        }
+    }
+
+    public final void setHdr(float hdrRatio) {
+        BlurNode blurNode = this.mBlurNode;
+        if (blurNode == null) {
+            LightLog.warn("BaseSurfaceLightEffect", "setHdr but mBlurNode is null");
+        } else {
+            blurNode.applyHdr(hdrRatio);
+            LightLog.debug("BaseSurfaceLightEffect", "setHdr:" + hdrRatio);
+        }
+    }
+
+    public final void setSaturation(float saturation) {
+        PlateShader shader = this.mColorPlateRender.shader;
+        if (shader != null) {
+            PlateShaderExt.setSaturation(shader, saturation);
+        }
+    }
+
+    /**
+     * Draws children into an offscreen layer covering the whole canvas, so they are blended as one
+     * image. mEnableLayer must not change during super.draw, or save and restore become
+     * unbalanced.
+     */
+    @Override // app.registry.BaseCanvasEffect
+    public void draw(Canvas canvas) {
+        if (this.mEnableLayer) {
+            canvas.saveLayer(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight(), null);
+        }
+        super.draw(canvas);
+        if (this.mEnableLayer) {
+            canvas.restore();
+        }
+    }
+
+    public BaseSurfaceLightEffect(Context context, int colorMode, float intensity) {
+        super(context);
+        // The colour animation entry is created before the plate render. colorMode and intensity
+        // are kept on this effect and also passed to the render.
+        this.mAnimationColor = new AnimationEntry(0, 1000000, new SurfaceLightEffectCallback(this, 3));
+        this.colorMode = colorMode;
+        this.intensity = intensity;
+        this.mColorPlateRender = new ColorPlateRender(context, colorMode, intensity);
+    }
+}

@@ -1,0 +1,98 @@
+package com.vivo.systemlighteffect.jalnetor.outergrow;
+
+import app.animation6.AnimationEntry;
+import app.blur.DrawNode;
+import app.blur.PathNode;
+import app.callbacks.RippleLightLayer;
+import app.jalnetor.FlowOuterGrowCallback;
+import app.flags.SystemFeatureFlags;
+import app.reflect.ReflectUtils;
+import app.util2.CommonUtils;
+
+import graphics.WaveUniforms;
+
+import android.content.Context;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.os.SystemProperties;
+import android.view.animation.PathInterpolator;
+
+import com.vivo.fastrenderengine.base.RadiusLightEffect;
+
+/**
+ * Outer glow drawn as a blurred stroke path, with a ripple light layer added after it. Animations
+ * 1001 and 1002 and the pre-draw hook all call back into this effect through
+ * FlowOuterGrowCallback.
+ */
+public class FullFlowOuterGrowVibrancyEffect extends RadiusLightEffect {
+    public final Path innerPath = new Path();
+    public final float maxAlpha = 255.0f;
+    public float mProgress = 0.0f;
+    public final Path outerPath = new Path();
+    public PathNode vibrancyShader = null;
+
+    public FullFlowOuterGrowVibrancyEffect(Context context) {
+        super(context);
+        float strokeWidth = 21.2f;
+        Paint paint = new Paint();
+        paint.setStrokeWidth(strokeWidth);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(Color.argb(1.0f, 0.0f, 0.0f, 0.0f));
+        // setColor also sets alpha from the colour, so alpha has to be zeroed after it. The stroke
+        // therefore starts fully transparent.
+        paint.setAlpha(0);
+        paint.setMaskFilter(new BlurMaskFilter(22.8f, BlurMaskFilter.Blur.NORMAL));
+        CommonUtils.setPaintHdrInfo(paint, true, 1.02f);
+        // The vibrancy setter is reached by reflection, and only when the feature flag reports
+        // support.
+        if (SystemFeatureFlags.isVibrancySupported()) {
+            ReflectUtils.invokeMethodSafely(paint, "setVibrancyEffect", new Class[]{Boolean.TYPE}, new Object[]{true});
+        }
+        PathNode newVibrancyShader = new PathNode(paint);
+        newVibrancyShader.preEffect = new FlowOuterGrowCallback(this, 5);
+        addNode(newVibrancyShader);
+        vibrancyShader = newVibrancyShader;
+        leftCurveChart = new FlowOuterGrowCallback(this, 0);
+        // A cubic-bezier curve (0.33, 0, 0.67, 1) gives 1001 a symmetric ease-in-out.
+        addAnimation(1001, new AnimationEntry(new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f), new FlowOuterGrowCallback(this, 1)));
+        addAnimation(1002, new AnimationEntry(new FlowOuterGrowCallback(this, 2), new FlowOuterGrowCallback(this, 3)));
+        FlowOuterGrowCallback setProgressAction = new FlowOuterGrowCallback(this, 4);
+        rippleLightLayer = new RippleLightLayer(mContext);
+        float diffusionWidthScale = 1.0f;
+        // getClass() here only forces a NullPointerException if the shader is null, before it is
+        // passed on.
+        rippleLightLayer.shader.getClass();
+        WaveUniforms.setDiffusionWidthScale(rippleLightLayer.shader, diffusionWidthScale);
+        float diffusionHeightScale = 1.0f;
+        rippleLightLayer.shader.getClass();
+        WaveUniforms.setDiffusionHeightScale(rippleLightLayer.shader, diffusionHeightScale);
+        addNode(rippleLightLayer);
+        rippleLightLayer.addAnimators(this, setProgressAction);
+    }
+
+    @Override
+    public final void draw(Canvas canvas) {
+        // Leave room around the bounds for the blurred glow
+        float left = getLeft() - 100.0f;
+        float top = getTop() - 100.0f;
+        float right = getRight() + 100.0f;
+        // 31 is Canvas.ALL_SAVE_FLAG. The layer must be popped by the restore() below, after
+        // super.draw.
+        canvas.saveLayer(left, top, right, getBottom() + 100.0f, null, 31);
+        if (SystemFeatureFlags.isDebugEnabled()) {
+            // Float.parseFloat throws if either property holds a non-numeric value. The width is
+            // doubled, so the default "10.6" gives 21.2, the same as the constructor.
+            float strokeWidth = Float.parseFloat(SystemProperties.get("persist.debug.systemeffect.outergrow.strokewidth", "10.6"));
+            float blurRadius = Float.parseFloat(SystemProperties.get("persist.debug.systemeffect.outergrow.blurradius", "22.8"));
+            DrawNode pathNode = this.vibrancyShader;
+            pathNode.paint.setStrokeWidth(2.0f * strokeWidth);
+            BlurMaskFilter filter = new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL);
+            pathNode.paint.setMaskFilter(filter);
+        }
+        super.draw(canvas);
+        canvas.restore();
+    }
+}

@@ -1,0 +1,28 @@
+package com.vivo.tws.deepx.viewmodel
+
+import com.vivo.vipc.databus.interfaces.Subscriber
+import com.vivo.vipc.databus.request.Response
+
+class ResponseSubscriber(
+    private val viewModel: DeepXViewModel,
+    private val responseKind: Int
+) : Subscriber() {
+
+    override fun onResponse(response: Response) {
+        // Both kinds handle a response identically; unsuccessful responses are dropped without any
+        // handling.
+        when (responseKind) {
+            0 -> {
+                if (response.isSuccess()) {
+                    DeepXViewModel.handleResponse(viewModel, response)
+                }
+            }
+
+            else -> {
+                if (response.isSuccess()) {
+                    DeepXViewModel.handleResponse(viewModel, response)
+                }
+            }
+        }
+    }
+}

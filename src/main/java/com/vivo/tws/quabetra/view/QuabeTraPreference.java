@@ -1,0 +1,788 @@
+package com.vivo.tws.quabetra.view;
+
+import alert.BluetoothAccountHelper;
+
+import appcontext.AppContextHolder;
+
+import app.json.CommonUtils;
+
+import app.compat.ResUtils;
+import app.compat.TypefaceUtils;
+import app.compat.ViewUtils;
+
+import quabetra.device.DeviceViewHolder;
+import quabetra.device.QuabeTraAdapter;
+
+import app.dialog.VDialog;
+
+import logutil.TwsLogUtils;
+
+import app.database.schema.TypedDelegate;
+
+import app.skill.CyroTiaProvider;
+
+import snap.ControllerConstructListener;
+import snap.SpacingItemDecoration;
+
+import app.theme.list.TaskRunnable;
+
+import app.quabetra.ui.PreferenceHandler;
+import app.quabetra.ui.PreferenceUpdateTask;
+
+import vipc.helper.VipcHelper2;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.B_2;
+import androidx.lifecycle.D_2;
+import androidx.lifecycle.N_2;
+import androidx.lifecycle.k_2;
+import androidx.lifecycle.u_2;
+import androidx.preference.S_2;
+import androidx.preference.z_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.q_2;
+import com.vivo.commonbase.round.RoundLinearLayout;
+import com.vivo.sybenix.nestedScroll.NestedScrollLayout;
+import com.vivo.tws.bean.QuabeTraData;
+import com.vivo.tws.quabetra.QuabeTraUtil;
+import com.vivo.tws.quabetra.recyclerview.MyCustomLinearLayoutManager;
+import com.vivo.tws.settings.wifiaudio.DualWifiAudioController;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class QuabeTraPreference extends z_2 implements k_2,
+        View.OnClickListener, VThemeIconUtils$ISystemColorRom14, B_2 {
+    private static final String TAG = "QuabeTraPreference";
+
+    private static final int MSG_REFRESH = 2;
+
+    public int mEarbudVersion;
+    public Context mContext;
+    public D_2 mLifecycleOwner;
+    public int mColorStateListMode;
+    public int mColorStateListMode14;
+    public QuabeTraAdapter mAdapter;
+    public RecyclerView mRecyclerView;
+    public LinearLayout mLlTips;
+    public ImageView mIvIcon;
+    public TextView mTvTips;
+    public TextView mTvTitle;
+    public TextView mTvSubtitle;
+    public QuabeTraData mQuabeTraData;
+    /**
+     * Holds the latest data that could not be applied yet, either before the adapter existed or
+     * while a refresh window was pending.
+     */
+    public QuabeTraData mTempData;
+
+    /**
+     * 所有的设备
+     */
+    public final ArrayList<QuabeTraData.Device> mList = new ArrayList<>();
+    public int mOrientation;
+    public RoundLinearLayout mRoundLinearLayout;
+    public VDialog mDialog;
+    public QuabeTraData.Device mChooseDeviceEntry;
+    public BluetoothDevice mCurrentEarphone;
+    /**
+     * Bound to the main looper, so MSG_REFRESH is handled on the UI thread.
+     */
+    public PreferenceHandler mHandler = new PreferenceHandler(Looper.getMainLooper(), this);
+    public long mLastClickTime;
+
+    /**
+     * 设备是否支持移除
+     */
+    public boolean mCannotMoveDevice = false;
+    public DualWifiAudioController mDualWifiAudioController;
+    public N_2 mLifecycleData;
+    /**
+     * This starts at 2 and is only raised by setEarbudVersion.
+     */
+    public int mDeviceConnectMax = 2;
+    public S_2 mHolder;
+
+    public static final int DEFAULT_VALUE = 0;
+
+    public QuabeTraPreference(Context context) {
+        this(context, null);
+    }
+
+    public QuabeTraPreference(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public QuabeTraPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr, 0);
+        mContext = context;
+        super.H0 = 2131558769;
+        CommonUtils.getInstance();
+
+        if (ViewUtils.isVersion15OrAbove()) {
+            mColorStateListMode = ResUtils.getThemeColor(2131099826);
+        } else {
+            mColorStateListMode = ResUtils.getThemeColor(2131099827);
+        }
+        mColorStateListMode14 = ResUtils.getThemeColor(2131099870);
+        mQuabeTraData = new QuabeTraData();
+
+        P(false);
+
+        // Either lookup can be null, and then mOrientation keeps its default of 0.
+        if (mContext.getResources() != null && mContext.getResources().getConfiguration() != null) {
+            mOrientation = mContext.getResources().getConfiguration().orientation;
+        }
+    }
+
+    @Override
+    public final void s(S_2 holder) {
+        TwsLogUtils.logDebug(TAG, "onBindViewHolder ==> start");
+        super.s(holder);
+        if (mContext == null) {
+            TwsLogUtils.logDebug(TAG, "onBindViewHolder ==> mContext is null");
+            return;
+        }
+        NestedScrollLayout scrollLayout = (NestedScrollLayout) holder.r(2131362818);
+        if(scrollLayout != null){
+            scrollLayout.setDisallowIntercept(true);
+        }
+
+        initRecyclerView(holder);
+        initColorCard(holder);
+        initText(holder);
+        holder.r(2131362079).setOnClickListener(this);
+
+        // A non-empty device list is only handled when mCurrentEarphone is already set, since its
+        // address is read here without a check.
+        if (mQuabeTraData != null && !mQuabeTraData.getDevices().isEmpty() && k()) {
+            postRefreshData(mQuabeTraData);
+            VipcHelper2.requestAsync(
+                VipcHelper2.createRequest(
+                    "information_feature", "get_earbud_information",
+                    mCurrentEarphone.getAddress(), ""),
+                new BluetoothAccountHelper(11, this));
+        }
+
+        if (k()) {
+            setContentAlpha(1.0f);
+        } else {
+            setContentAlpha(0.3f);
+        }
+
+        // The latest holder is kept so later updates can reach the currently bound views.
+        if (holder != mHolder) {
+            mHolder = holder;
+        }
+        int tempColor = ViewUtils.getPrimaryColor();
+        if (com.torviria.core.utils.k_2.f(mContext) && com.torviria.core.utils.z_2.h0(tempColor)) {
+            mRoundLinearLayout.setBackgroundColor(tempColor);
+        }
+    }
+
+    private void initRecyclerView(S_2 holder) {
+        // Setup runs once per preference instance. Later binds only post an update, and only if
+        // the list is already visible.
+        if (mRecyclerView == null) {
+            if (mContext == null) {
+                TwsLogUtils.logDebug(TAG, "initRecyclerView ==> mContext is null");
+                return;
+            }
+            mRecyclerView = (RecyclerView) holder.r(2131363092);
+            // 创建一个水平方向的线性布局管理器
+            MyCustomLinearLayoutManager layoutManager = new MyCustomLinearLayoutManager(RecyclerView.HORIZONTAL);
+            mRecyclerView.setLayoutManager(layoutManager);
+            SpacingItemDecoration decoration = new SpacingItemDecoration();
+            // A recycled view may already carry the spacing decoration, and adding it again would
+            // double the gaps.
+            if (mRecyclerView.getItemDecorationCount() == 0) {
+                mRecyclerView.o(decoration);
+                TwsLogUtils.logDebug(TAG, "initRecyclerView ==> addItemDecoration");
+            }
+            mAdapter = new QuabeTraAdapter(mList);
+            TwsLogUtils.logInfo(TAG, "mAdapter:" + mAdapter);
+            QuabeTraAdapter adapter = mAdapter;
+            adapter.callback = this;
+            adapter.themeColor = mColorStateListMode;
+            mRecyclerView.setAdapter(adapter);
+            ControllerConstructListener vDefaultItemAnimator = new ControllerConstructListener(0);
+            vDefaultItemAnimator.pendingRemovals = new ArrayList<>();
+            vDefaultItemAnimator.pendingAdditions = new ArrayList<>();
+            vDefaultItemAnimator.pendingMoves = new ArrayList<>();
+            vDefaultItemAnimator.pendingChanges = new ArrayList<>();
+            vDefaultItemAnimator.additionsList = new ArrayList<>();
+            vDefaultItemAnimator.movesList = new ArrayList<>();
+            vDefaultItemAnimator.changesList = new ArrayList<>();
+            vDefaultItemAnimator.addAnimations = new ArrayList<>();
+            vDefaultItemAnimator.moveAnimations = new ArrayList<>();
+            vDefaultItemAnimator.removeAnimations = new ArrayList<>();
+            vDefaultItemAnimator.changeAnimations = new ArrayList<>();
+            vDefaultItemAnimator.e = 550L;
+            vDefaultItemAnimator.g = false;
+            mRecyclerView.setItemAnimator(vDefaultItemAnimator);
+            // The list stays hidden until refreshData decides between the list and the tips.
+            mRecyclerView.setVisibility(View.GONE);
+            mRecyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
+        } else {
+            if (mRecyclerView.getVisibility() == View.VISIBLE) {
+                mRecyclerView.post(new PreferenceUpdateTask(this, 1));
+            }
+        }
+
+    }
+
+    private void initColorCard(S_2 holder) {
+        RoundLinearLayout roundLinearLayout = (RoundLinearLayout) holder.r(2131363125);
+        mRoundLinearLayout = roundLinearLayout;
+        if (roundLinearLayout != null) {
+            if (!ViewUtils.isTabletMode()) {
+                mRoundLinearLayout.setBackgroundColor(mColorStateListMode14);
+            } else {
+                ViewUtils.applyViewBackgroundColor(mRoundLinearLayout);
+            }
+            ViewGroup.LayoutParams layoutParams = mRoundLinearLayout.getLayoutParams();
+            ViewUtils.isFoldableDevice();
+
+            if (ViewUtils.isTabletMode()) {
+                if (layoutParams instanceof FrameLayout.LayoutParams) {
+                    FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layoutParams;
+                    lp.setMargins(0, 0, 0, 0);
+                }
+            } else {
+                if (layoutParams instanceof FrameLayout.LayoutParams) {
+                    FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layoutParams;
+                    lp.setMarginStart(ViewUtils.getDimenPixelSize(mContext, 2131167543));
+                    lp.setMarginEnd(ViewUtils.getDimenPixelSize(mContext, 2131167543));
+                }
+
+            }
+        }
+    }
+
+    private void initText(S_2 holder) {
+        mTvTitle = (TextView) holder.r(2131363480);
+        mTvTitle.setTypeface(TypefaceUtils.getTypeface(60));
+        mTvSubtitle = (TextView) holder.r(2131363560);
+        mTvSubtitle.setTypeface(TypefaceUtils.getTypeface(50));
+        mIvIcon = (ImageView) holder.r(2131362487);
+        mLlTips = (LinearLayout) holder.r(2131362691);
+        mTvTips = (TextView) holder.r(2131363629);
+        TwsLogUtils.logDebug(TAG, "onBindViewHolder: mDeviceConnectMax = " + mDeviceConnectMax);
+        if (mDeviceConnectMax == 2) {
+            mTvTips.setText(2131821509);
+        } else {
+            mTvTips.setText(2131821510);
+        }
+
+        mTvTips.setTypeface(TypefaceUtils.getMediumTypeface());
+        boolean isThemeEnable = ViewUtils.isThemeEnabled(AppContextHolder.appContext.getApplicationContext());
+        if (isThemeEnable) {
+            ViewUtils.applyTextPrimaryColor(mTvTips);
+            ViewUtils.applyImageTint(mIvIcon);
+            ViewUtils.applyTextPrimaryColor(mTvTitle);
+            ViewUtils.applyPreferenceSummaryColor(mTvSubtitle);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        TwsLogUtils.logDebug(TAG, "View onClick");
+        final int debounceTime = 500;
+        long currentTimeMillis = System.currentTimeMillis();
+        // Clicks less than 500 ms after the previous accepted one are dropped. With the last click
+        // at 1000 and this one at 1300, it is ignored; at 1600 it is accepted. A zero or negative
+        // difference, such as from a clock set back, is always accepted.
+        if (0 < currentTimeMillis - mLastClickTime && currentTimeMillis - mLastClickTime < debounceTime) {
+            return;
+        }
+        mLastClickTime = currentTimeMillis;
+
+        if (v.getId() == 2131362079) {
+            jump2QuabeTraActivity();
+        }
+    }
+
+    private void jump2QuabeTraActivity() {
+        QuabeTraData quabeTra = mQuabeTraData;
+        BluetoothDevice currentEarphone = mCurrentEarphone;
+        if (currentEarphone == null) {
+            TwsLogUtils.logDebug(TAG, "jump2QuabeTraActivity ==> mCurrentEarphone is null");
+            return;
+        }
+        boolean supportRemove = mCannotMoveDevice;
+        int earbudVersion = mEarbudVersion;
+        // the preference's own context stays valid after mContext is cleared in onDestroy
+        Context context = c0;
+        Intent intent = new Intent(context, QuabeTraActivity.class);
+
+        intent.putExtra("DUAL_CONNECTION_DATA", quabeTra);
+        intent.putExtra("device", currentEarphone);
+        intent.putExtra("support_remove", supportRemove);
+        intent.putExtra("dual_min_version", earbudVersion);
+        context.startActivity(intent);
+        // The information request is sent after the activity start, tagged with the data that was
+        // passed in the intent.
+        VipcHelper2.requestAsync(
+            VipcHelper2.createRequest(
+                "information_feature", "get_earbud_information",
+                mCurrentEarphone.getAddress(), ""),
+            new TypedDelegate(12, quabeTra));
+    }
+
+    @Override
+    public final void u() {
+        TwsLogUtils.logDebug(TAG, "onClick, do nothing");
+    }
+
+    @Override
+    public final void onResume(D_2 owner) {
+        mLifecycleOwner = owner;
+        TwsLogUtils.logDebug(TAG, "mLifecycleOwner " + mLifecycleOwner + " owner " + owner);
+    }
+
+    @Override
+    public final void onDestroy(D_2 owner) {
+        // Pending refresh messages are dropped and the handler is cleared, so postRefreshData and
+        // sendWaitRefreshMessage stop scheduling. The null mContext makes later binds return
+        // early.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
+        mLifecycleOwner = null;
+        TwsLogUtils.logDebug(TAG, "mLifecycleOwner " + mLifecycleOwner + " owner " + owner);
+        mContext = null;
+    }
+
+    @Override
+    public final void c(D_2 source, u_2 event) {
+        if (event == u_2.ON_RESUME) {
+            q_2.k(c0, true, this, 0);
+        }
+    }
+
+    @Override
+    public final void setMyDynamicColor() {
+        TwsLogUtils.logInfo(TAG, ">>>>>>> setMyDynamicColor");
+        mColorStateListMode = 0;
+        n();
+    }
+
+    @Override
+    public final void setSystemColorByDayModeRom14(int[] colors) {
+        mColorStateListMode = colors[2];
+        mColorStateListMode14 = colors[13];
+        n();
+    }
+
+    @Override
+    public final void setSystemColorNightModeRom14(int[] colors) {
+        mColorStateListMode = colors[1];
+        mColorStateListMode14 = colors[5];
+        n();
+    }
+
+    @Override
+    public final void setSystemColorRom13AndLess(float alpha) {
+        if (q_2.h()) {
+            q_2.e();
+            mColorStateListMode = q_2.d;
+            mColorStateListMode14 = mColorStateListMode14;
+            n();
+        } else {
+            setViewDefaultColor();
+        }
+    }
+
+    @Override
+    public final void setViewDefaultColor() {
+        mColorStateListMode = ViewUtils.getDefaultColor();
+        mColorStateListMode14 = mColorStateListMode14;
+        n();
+    }
+
+    public final void setContentAlpha(float alpha) {
+        if (mIvIcon != null) {
+            // Image alpha is on a 0 to 255 scale, so 0.3 becomes 76.
+            mIvIcon.setImageAlpha((int) (255.0f * alpha));
+        }
+
+        View[] arrayOfView = new View[]{mTvTips, mTvSubtitle, mTvTitle, mRecyclerView};
+        int i = 0;
+        for (int j = arrayOfView.length; i < j; i++) {
+            View localView = arrayOfView[i];
+            if (localView != null) {
+                localView.setAlpha(alpha);
+            }
+        }
+
+        // Reduced alpha switches to the tips layout and hides the list. mLlTips, mRecyclerView and
+        // mTvTitle are used without null checks, so this must run only after s() has looked them
+        // up. Full alpha replays any deferred data.
+        if (alpha < 1.0f) {
+            mLlTips.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.GONE);
+            mTvTitle.setText(2131821885);
+        } else {
+            mTvTitle.setText(2131821883);
+            postRefreshData(mTempData);
+        }
+    }
+
+    @Override
+    public final void n() {
+        super.n();
+        // Zero is treated as no color, so the adapter keeps its previous theme color.
+        // setMyDynamicColor relies on this when it stores 0.
+        if (mAdapter != null && mColorStateListMode != DEFAULT_VALUE) {
+            mAdapter.themeColor = mColorStateListMode;
+        }
+    }
+
+    /**
+     * Only the tapped device is sent with the connecting flag. The wait window then defers
+     * incoming refreshes into mTempData for 650 ms.
+     */
+    public final void connectDevice(QuabeTraData.Device device, int position) {
+        if (device != null) {
+            ArrayList<QuabeTraData.Device> list = new ArrayList<>();
+            list.add(device);
+            mQuabeTraData.setConnecting(true);
+            updateConnectState(list);
+            mAdapter.g(position);
+            if (mRecyclerView != null) {
+                DeviceViewHolder childViewHolder = (DeviceViewHolder) mRecyclerView.P(position);
+            }
+            QuabeTraUtil.connectDevice(mContext, device, mCurrentEarphone);
+            sendWaitRefreshMessage();
+            TwsLogUtils.logDebug(TAG, "connect position " + position);
+        }
+    }
+
+    public final void connectAndMoveFront(QuabeTraData.Device device, int connectPosition) {
+        TwsLogUtils.logDebug(TAG, " connectAndMoveFront 1 connectPosition = " + connectPosition);
+        if (device != null) {
+            ArrayList<QuabeTraData.Device> list = new ArrayList<>();
+            device.setConnectState(2);
+            list.add(device);
+            mQuabeTraData.setConnecting(true);
+            mQuabeTraData.getDevices().get(connectPosition).setConnectState(2);
+            // The data model is reordered first, then moveItem reorders mList the same way, so
+            // both lists keep the same order. Slot 0 stays fixed and the connecting device lands
+            // in slot 1. connectPosition must be a valid index in both lists.
+            mQuabeTraData.getDevices().add(1, mQuabeTraData.getDevices().remove(connectPosition));
+            TwsLogUtils.logDebug(TAG, "connectAndMoveFront after moved " + mQuabeTraData);
+            updateConnectState(list);
+            moveItem(connectPosition, 1);
+            QuabeTraUtil.connectDevice(mContext, device, mCurrentEarphone);
+            sendWaitRefreshMessage();
+        }
+    }
+
+    public final void moveItem(int fromPosition, int toPosition) {
+        mList.add(toPosition, mList.remove(fromPosition));
+        mAdapter.h(fromPosition, toPosition);
+        // The count covers every slot between the two positions inclusive. Moving from 3 to 1
+        // gives 3, so positions 1 to 3 are passed on. Both positions must be valid indexes in
+        // mList.
+        int itemCount = Math.abs(toPosition - fromPosition) + 1;
+        mAdapter.i(toPosition, itemCount);
+        mRecyclerView.u0(0);
+        TwsLogUtils.logDebug(TAG, "notifyItemMoved: fromPosition " + fromPosition + " toPosition " + toPosition
+                + " count " + itemCount);
+    }
+
+    /**
+     * An empty list or no current earphone sends nothing. The request carries optType 1 so that
+     * refreshData skips the echo.
+     */
+    public final void updateConnectState(ArrayList<QuabeTraData.Device> list) {
+        if (list.isEmpty()) {
+            TwsLogUtils.logDebug(TAG, "updateConnectState ==> list is null or empty");
+            return;
+        }
+        BluetoothDevice currentEarphone = mCurrentEarphone;
+        if (currentEarphone == null) {
+            TwsLogUtils.logDebug(TAG, "updateConnectState ==> mCurrentEarphone is null");
+            return;
+        }
+        QuabeTraData quabeTra = new QuabeTraData();
+        quabeTra.setDevices(list);
+        quabeTra.setOptType(1);
+        String data = new Gson().toJson(quabeTra);
+        VipcHelper2.requestAsync(
+            VipcHelper2.createRequest(
+                "settings_feature",
+                "set_dual_connection_device_change", currentEarphone.getAddress(), data),
+            new CyroTiaProvider(17));
+    }
+
+    public final void refreshData(QuabeTraData data) {
+        if (!k()) {
+            TwsLogUtils.logDebug(TAG, "refreshData ==> is not Enabled");
+            return;
+        }
+        if (data == null) {
+            TwsLogUtils.logDebug(TAG, "refreshData ==> data is invalid");
+            return;
+        }
+        int optType = data.getOptType();
+        // updateConnectState sends optType 1, so echoes of this preference's own changes are
+        // ignored here rather than redrawing the list.
+        if (optType == 1) {
+            TwsLogUtils.logDebug(TAG, "refreshData ==> self request not refresh");
+            return;
+        }
+        if (data.getDevices().isEmpty()) {
+            TwsLogUtils.logDebug(TAG, "refreshData ==> data is empty");
+            return;
+        }
+        // Data arriving before the first bind is kept. setContentAlpha(1.0f) replays mTempData
+        // once the views exist.
+        if (mAdapter == null) {
+            mTempData = data;
+            TwsLogUtils.logDebug(TAG, "refreshData ==> mAdapter is null, mTempData=" + mTempData);
+            return;
+        }
+
+        final QuabeTraData.Device currentDevice = mChooseDeviceEntry;
+        if (currentDevice != null) {
+            VDialog dialog = mDialog;
+            if (dialog != null && dialog.isShowing()) {
+                String mac = currentDevice.getMac();
+                for (QuabeTraData.Device deviceEntry : data.getDevices()) {
+                    // The dialog closes as soon as the chosen device shows up connected. The
+                    // chosen device's MAC must be non-null, since it is the receiver of equals.
+                    if (deviceEntry != null && mac.equals(deviceEntry.getMac()) && deviceEntry.isConnected()) {
+                        mDialog.dismiss();
+                    }
+                }
+            }
+        }
+
+        // Enable-only changes never set dataChanged, because the enable comparison guards the
+        // whole check. They fall through to the branch below, which updates the flag without
+        // rebuilding the list. A null mQuabeTraData always sets dataChanged, so it is
+        // non-null whenever that branch runs.
+        if (!mList.isEmpty()) {
+            // set when the new list cannot be matched against the shown one and needs a full refresh
+            boolean dataChanged = false;
+            if (mQuabeTraData == null || mQuabeTraData.isEnable() == data.isEnable()) {
+                if (mRecyclerView == null || mRecyclerView.getVisibility() == View.GONE
+                        || data.getDevices() == null || data.getDevices().size() == 0) {
+                    dataChanged = true;
+                } else if (mQuabeTraData == null || mQuabeTraData.getDevices() == null
+                        || mQuabeTraData.getDevices().size() == 0
+                        || data.getDevices().size() != mQuabeTraData.getDevices().size()) {
+                    dataChanged = true;
+                } else {
+                    int checkSameAllSize = 0;
+                    int checkSameMacSize = 0;
+
+                    // The comparison is by position, not by set. checkSameMacSize counts slots
+                    // whose MACs match. checkSameAllSize also requires equal entries, equal
+                    // connect state and no adapter state of 2 for that MAC. For shown [A,B]
+                    // against new [B,A], no slot matches, so a full refresh follows.
+                    for (int i = 0; i < data.getDevices().size(); ++i) {
+                        QuabeTraData.Device entry = data.getDevices().get(i);
+                        QuabeTraData.Device entryL = mQuabeTraData.getDevices().get(i);
+                        if (entry != null && entryL != null && TextUtils.equals(entry.getMac(), entryL.getMac())) {
+                            checkSameMacSize++;
+                            if (entry.equals(entryL) && entry.getConnectState() == entryL.getConnectState()) {
+                                QuabeTraAdapter adapter = mAdapter;
+                                if (adapter != null) {
+                                    HashMap connectStates = adapter.connectStates;
+                                    if (connectStates != null) {
+                                        Integer state = (Integer) connectStates.get(entryL.getMac());
+                                        if (state == null || state.intValue() != 2) {
+                                            ++checkSameAllSize;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    // All slots identical means nothing is redrawn. Same MACs in the same order
+                    // but some changed state replaces the data in place and touches every
+                    // position. Any MAC out of place forces the full refresh below.
+                    if (checkSameAllSize >= mList.size()) {
+                        TwsLogUtils.logInfo(TAG, "checkIsOtherReConnected checkSameAllSize");
+                    } else if (checkSameMacSize < mList.size()) {
+                        dataChanged = true;
+                    } else {
+                        mQuabeTraData = data;
+                        mList.clear();
+                        mList.addAll(mQuabeTraData.getDevices());
+
+                        for (int i = 0; i < mList.size(); ++i) {
+                            mAdapter.g(i);
+                        }
+
+                        TwsLogUtils.logInfo(TAG, "checkIsOtherReConnected checkSameMacSize notifyItemChanged");
+                    }
+                }
+            }
+            // Reaching here means the shown list is kept. Only the enable and connecting flags are
+            // copied, and the layout is toggled when a single device's enable flag flipped.
+            if (!dataChanged) {
+                boolean enableChanged = mQuabeTraData.isEnable() != data.isEnable();
+                mQuabeTraData.setEnable(data.isEnable());
+                mQuabeTraData.setConnecting(data.isConnecting());
+                TwsLogUtils.logDebug(TAG, "refreshData ==> NotChanged, changed = " + enableChanged + ", " + mList.size());
+                if (enableChanged && mList.size() == 1) {
+                    if (mQuabeTraData.isEnable()) {
+                        mLlTips.setVisibility(View.VISIBLE);
+                        mRecyclerView.setVisibility(View.GONE);
+                    } else {
+                        mLlTips.setVisibility(View.GONE);
+                        mRecyclerView.setVisibility(View.VISIBLE);
+                        mAdapter.f();
+                    }
+                }
+
+                return;
+            }
+        }
+
+        TwsLogUtils.logDebug(TAG, "refreshData data Changed");
+        mQuabeTraData = data;
+        QuabeTraData.Device oldFirstDevice;
+        QuabeTraData.Device newFirstDevice;
+        int j;
+        int checkReconnectSize;
+        // This shortcut handles a device that moved into slot 1. Sizes must match and exceed 1,
+        // slot 0 keeps its MAC, and the new slot-1 device is connected while the old one was not.
+        // Only the moved entry is relocated, instead of reloading the whole list.
+        if (mList != null && mList.size() > 1 && mQuabeTraData.getDevices() != null
+                && mQuabeTraData.getDevices().size() == mList.size() && mAdapter != null) {
+            oldFirstDevice = mList.get(0);
+            newFirstDevice = mQuabeTraData.getDevices().get(0);
+            if (oldFirstDevice == null || newFirstDevice == null || TextUtils.equals(oldFirstDevice.getMac(), newFirstDevice.getMac())) {
+                oldFirstDevice = mList.get(1);
+                newFirstDevice = mQuabeTraData.getDevices().get(1);
+                if (newFirstDevice != null && oldFirstDevice != null && newFirstDevice.isConnected() && !oldFirstDevice.isConnected() && !TextUtils.equals(oldFirstDevice.getMac(), newFirstDevice.getMac())) {
+                    j = 0;
+                    int index = 0;
+
+                    // j counts MAC matches between every shown entry and every new entry, so
+                    // duplicate MACs add more than one. The move happens only when j equals the
+                    // shown size. For shown [A,B,C] and new [A,C,B] with C now connected, j is 3
+                    // and index is 2, so C moves from position 2 to 1.
+                    for (checkReconnectSize = 0; checkReconnectSize < mList.size(); ++checkReconnectSize) {
+                        QuabeTraData.Device entry = mList.get(checkReconnectSize);
+                        if (entry != null && TextUtils.equals(newFirstDevice.getMac(), entry.getMac())) {
+                            index = checkReconnectSize;
+                        }
+
+                        for (int i = 0; i < mQuabeTraData.getDevices().size(); ++i) {
+                            QuabeTraData.Device deviceEntry = mQuabeTraData.getDevices().get(i);
+                            if (entry != null && deviceEntry != null && TextUtils.equals(deviceEntry.getMac(), entry.getMac())) {
+                                ++j;
+                            }
+                        }
+                    }
+
+                    if (j == mList.size()) {
+                        mList.remove(index);
+                        mList.add(1, mQuabeTraData.getDevices().get(1));
+                        mAdapter.h(index, 1);
+                        int itemCount = Math.abs(1 - index) + 1;
+                        mAdapter.i(1, itemCount);
+                        mRecyclerView.u0(0);
+                        TwsLogUtils.logDebug(TAG, "checkIsOtherReConnected: fromPosition " + index + " toPosition 1 count " + itemCount);
+                        TwsLogUtils.logDebug(TAG, "refreshData  reconnected, refreshData list: " + mList);
+                        return;
+                    }
+                }
+            }
+        }
+
+        // Full rebuild: mList is refilled from the new data and the adapter is told the whole set
+        // changed.
+        TwsLogUtils.logDebug(TAG, "refreshData list: " + mList);
+        mList.clear();
+        mList.addAll(mQuabeTraData.getDevices());
+        mAdapter.f();
+        if (mLlTips != null && mRecyclerView != null) {
+            TwsLogUtils.logDebug(TAG, "refreshData ==> mQuabeTraData: " + mQuabeTraData +
+                    ",size:" + mList.size() + ",mAdapter:" + mAdapter.devices
+                    + ",mQuabeTraData.isEnable:" + mQuabeTraData.isEnable());
+            // A single device with dual connection enabled shows the tips instead of the list.
+            // Every other case shows the list.
+            if (mList.size() == 1) {
+                if (mQuabeTraData.isEnable()) {
+                    mLlTips.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.GONE);
+                } else {
+                    mLlTips.setVisibility(View.GONE);
+                    mRecyclerView.setVisibility(View.VISIBLE);
+                }
+            } else {
+                mLlTips.setVisibility(View.GONE);
+                mRecyclerView.setVisibility(View.VISIBLE);
+            }
+
+        } else {
+            TwsLogUtils.logDebug(TAG, "refreshData ==> mLlTips or mRecyclerView is null, refreshData ==> mQuabeTraData:" + mQuabeTraData);
+        }
+    }
+
+    public final void setEarbudVersion(int earbudModel, int earbudVersion) {
+        TwsLogUtils.logDebug(TAG, "setEarbudVersion: " + earbudVersion + " earbudModel = " + earbudModel + " " + mTvTips);
+        mEarbudVersion = earbudVersion;
+        // Versions 4 and above allow one fewer device than the version number, so 5 gives 4.
+        // Anything lower gives 2. initText picks the tip text from this value.
+        if (mEarbudVersion >= 4) {
+            mDeviceConnectMax = mEarbudVersion - 1;
+        } else {
+            mDeviceConnectMax = 2;
+        }
+        if (mTvTips != null) {
+            mTvTips.post(new TaskRunnable(earbudVersion, 2, this));
+        }
+
+    }
+
+    public final void postRefreshData(QuabeTraData data) {
+        // While a MSG_REFRESH is pending, incoming data is only parked in mTempData, and empty
+        // data never replaces it. Otherwise the data is applied now and a new 650 ms wait window
+        // starts.
+        if (mHandler != null && mHandler.hasMessages(MSG_REFRESH)) {
+            TwsLogUtils.logInfo(TAG, "postRrefreshData, has WAIT_REFRESH meg");
+            if (data != null && !data.getDevices().isEmpty()) {
+                mTempData = data;
+            }
+            return;
+        }
+        refreshData(data);
+        sendWaitRefreshMessage();
+    }
+
+    public final void sendWaitRefreshMessage() {
+        // Each call restarts the 650 ms window, so refreshes keep being deferred while connects
+        // follow each other. Before the list view exists, or after onDestroy clears the handler,
+        // nothing is scheduled.
+        if (mRecyclerView != null && mHandler != null) {
+            if (mHandler.hasMessages(MSG_REFRESH)) {
+                mHandler.removeMessages(MSG_REFRESH);
+            }
+            mHandler.sendEmptyMessageDelayed(MSG_REFRESH, 650);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.vivo.tws.settings.home.bean;
+
+/**
+ * Empty event type; it carries no data, only its class.
+ */
+public class CloseServiceEvent {
+}

@@ -1,0 +1,46 @@
+package com.vivo.tws.settings.home.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import androidx.preference.S_2;
+import androidx.preference.z_2;
+
+import com.vivo.ui.base.widget.TwsTitleView;
+
+import app.compat.ViewUtils;
+
+/**
+ * Header row whose content height follows TwsTitleView.toolbarMeasureHeight, so it lines up with
+ * the toolbar height.
+ */
+public class PaddingHeadPreference extends z_2 {
+
+    public PaddingHeadPreference(Context context) {
+        this(context, null);
+    }
+
+    public PaddingHeadPreference(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PaddingHeadPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr, 0);
+        this.H0 = 2131558745;
+    }
+
+    @Override // androidx.preference.z_2
+    public final void s(S_2 holder) {
+        // The height change comes after super.s, so the parent's binding cannot override it.
+        super.s(holder);
+        ViewGroup.LayoutParams params = holder.r(R.id.content).getLayoutParams();
+        // Tablet mode is checked on every bind, so a mode change applies the next time the row is
+        // bound.
+        if (ViewUtils.isTabletMode()) {
+            params.height = TwsTitleView.toolbarMeasureHeight - com.bumptech.glide.d_2.r(4.0f);
+        } else {
+            params.height = TwsTitleView.toolbarMeasureHeight;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.vivo.tws.settings.home.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.z_2;
+
+/**
+ * Adds nothing beyond setting H0 after the superclass constructor.
+ */
+public class ProfilePreference extends z_2 {
+    public ProfilePreference(Context context, AttributeSet attrs) {
+        super(context, attrs, 0, 0);
+        this.H0 = 2131558780;
+    }
+}

@@ -1,0 +1,39 @@
+package com.vivo.tws.settings.home.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.preference.S_2;
+import androidx.preference.z_2;
+
+public class StatusPreference extends z_2 {
+    public final String statusText = "";
+    public TextView statusView;
+    public final String titleText = "";
+    public TextView titleView;
+
+    public StatusPreference(Context context, AttributeSet attrs) {
+        super(context, attrs, 0, 0);
+        this.H0 = 2131558788;
+        this.I0 = 2131558487;
+    }
+
+    @Override // androidx.preference.z_2
+    public final void s(S_2 holder) {
+        // The views are looked up again on every bind, since holders are recycled between rows.
+        super.s(holder);
+        TextView textView = (TextView) holder.r(R.id.title);
+        this.titleView = textView;
+        TextView textView2 = (TextView) holder.r(R.id.status);
+        this.statusView = textView2;
+        // The status view is made VISIBLE (0) on every bind, whatever the layout declares.
+        textView2.setVisibility(0);
+        // Both texts are final empty strings, so each bind overwrites any text in the layout with
+        // "".
+        this.titleView.setText(this.titleText);
+        this.statusView.setText(this.statusText);
+        RelativeLayout itemView = (RelativeLayout) holder.a;
+    }
+}

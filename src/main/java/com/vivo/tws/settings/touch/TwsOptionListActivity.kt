@@ -1,0 +1,337 @@
+package com.vivo.tws.settings.touch
+
+import android.os.Bundle
+import android.text.TextUtils
+import androidx.preference.E_2
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.compat.MMKVUtil
+import app.compat.ViewUtils
+import app.delegate.ClickDispatcher
+import app.delegate.DelegateWrapper
+import app.earbud3.EarUtils
+import app.find.listener.CallbackObserver
+import app.settings.ButtonModeMaps
+import app.settings.HearingModeMaps
+import app.settings.NoiseModeMaps
+import app.theme2.ViewDisplayUtils
+import com.bumptech.glide.d_2
+import com.torviria.core.utils.c_2
+import com.torviria.widget.toolbar.VToolbar
+import com.vivo.commonbase.bean.GridItem
+import com.vivo.tws.quickstart.QuickStartListener
+import com.vivo.tws.quickstart.QuickStartManager
+import com.vivo.tws.ui.databinding.ActivityOptionListBinding
+import com.vivo.ui.base.mvvm.BaseMVVMActivity
+import editlayout.MultiDelegate
+import logutil.TwsLogUtils
+import org.json.JSONArray
+
+/**
+ * Screen that lists the options passed in the launch intent, marks the selected one and, for some
+ * sources, attaches mode sub items to an option before the list is published to the view model.
+ */
+class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOptionListViewModel>() {
+    val logTag = "TwsOptionListActivity_"
+    var listAdapter: OptionListAdapter? = null
+    var subListAdapter: MultiSelectionAdapter? = null
+
+    var audioEffectDevice: String? = ""
+    var fromSource: String?= ""
+
+    var supportCallRecording: Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        TwsLogUtils.logDebug(logTag, "onCreate")
+        // A restored selection is written back into the intent so the read of key_selected_value
+        // below uses it instead of the launch value; this must stay before that read.
+        savedInstanceState?.let {
+            val checkedItem = it.getString("key_selected_value")
+            if (!checkedItem.isNullOrEmpty()) {
+                intent?.putExtra("key_selected_value", checkedItem)
+            }
+        }
+
+        audioEffectDevice = intent?.getStringExtra("audio_effect_device")
+        fromSource = intent?.getStringExtra("key_from")
+        // Only the exact string "true" enables call recording selection; a missing extra gives
+        // false.
+        supportCallRecording = intent?.getStringExtra("key_support_call_recording") == "true"
+
+        val optionViewModel = viewModel
+        val launchIntent = intent
+        val modelTag = optionViewModel.tag
+        optionViewModel.mContext = this
+        optionViewModel.from = launchIntent?.getStringExtra("key_from")
+        val selectedValue = launchIntent?.getStringExtra("key_selected_value")
+        val entryValues = launchIntent?.getCharSequenceArrayExtra("key_entry_values")
+        val entries = launchIntent?.getCharSequenceArrayExtra("key_entries")
+        optionViewModel.audioEffectDevice = launchIntent?.getStringExtra("audio_effect_device")
+        optionViewModel.typeId = launchIntent?.getStringExtra("type_id")
+        // TextUtils.equals accepts null, so a missing flag counts as false.
+        optionViewModel.supportTrans = TextUtils.equals("true", launchIntent?.getStringExtra("key_support_trans"))
+        optionViewModel.supportAutoMode = TextUtils.equals("true", launchIntent?.getStringExtra("key_support_auto_mode"))
+        // A new list is built on each entry, and onNameLoaded reads this variable when it runs, so
+        // a later callback publishes the list as built by then.
+        var options: List<OptionItem> = emptyList()
+        // When the last entry is a quick command, the list is published once its name has been loaded
+        var hasQuickCommand = false
+        if (entryValues != null && entries != null) {
+            for (i in entryValues.indices) {
+                options = options + OptionItem(entries[i].toString(), entryValues[i].toString()).apply {
+                    checked = entryValues[i].toString() == selectedValue
+                    // Reassigned on every entry, so only the last entry decides whether the list
+                    // is published here or from onNameLoaded.
+                    hasQuickCommand = optionViewModel.isQuickCommandValue(entryValues[i].toString())
+                    isQuickCommand = hasQuickCommand
+                    if (hasQuickCommand) {
+                        val onNameLoaded: (String) -> Unit = { name ->
+                            summary = name
+                            optionViewModel.updateOptions(options)
+                        }
+                        // The key includes the source, so each source keeps its own stored quick
+                        // command selection.
+                        val selectedItemStr = MMKVUtil.getString("quick_command_selected" + optionViewModel.from, "mmkv_mmapid_quick_start")
+                        TwsLogUtils.logInfo(modelTag, "selectedItemStr: $selectedItemStr")
+                        var selectedItem: GridItem? = null
+                        if (!TextUtils.isEmpty(selectedItemStr)) {
+                            // Unparsable stored JSON is logged and treated like no selection,
+                            // which leads to the default quick command.
+                            try {
+                                selectedItem = optionViewModel.gson.fromJson(selectedItemStr, GridItem::class.java)
+                            } catch (e: Exception) {
+                                TwsLogUtils.logError(modelTag, "error:", e)
+                            }
+                        }
+                        if (selectedItem != null) {
+                            // A one character shortcut id uses the stored name directly; longer
+                            // ids are checked with the shortcut query first.
+                            if (selectedItem.shortcutId.length == 1) {
+                                onNameLoaded(selectedItem.shortcutName)
+                            } else {
+                                val array = JSONArray()
+                                array.put(selectedItem.shortcutId)
+                                QuickStartManager.queryShortcuts(array) { installed: Boolean ->
+                                    if (installed) {
+                                        // selectedItem is a captured var, so the lambda cannot
+                                        // smart cast it and reads it with a safe call.
+                                        onNameLoaded(selectedItem?.shortcutName.orEmpty())
+                                    } else {
+                                        // A stored shortcut that is no longer reported installed
+                                        // falls back to the default quick command.
+                                        optionViewModel.loadDefaultQuickCommand(onNameLoaded)
+                                    }
+                                }
+                            }
+                        } else {
+                            optionViewModel.loadDefaultQuickCommand(onNameLoaded)
+                        }
+                    } else {
+                        summary = ""
+                    }
+                }
+            }
+        }
+
+        if (optionViewModel.from == "long_press_left_ear" || optionViewModel.from == "long_press_right_ear") {
+            val optionList = options
+            // Noise control modes offered under the long press option
+            val noiseItem = optionList.find { NoiseModeMaps.modeMap.containsKey(it.value.toIntOrNull()) }
+            if (noiseItem != null && optionViewModel.supportTrans) {
+                noiseItem.subTitle = optionViewModel.mContext.getString(2131821685)
+                val modeMap = NoiseModeMaps.modeMap
+                // Sub items carry an empty value and are told apart by mode; each one is checked
+                // when the option's mode set contains that mode.
+                val transList = noiseItem.subItems + OptionItem(optionViewModel.mContext.getString(2131822022), "").apply {
+                    mode = "close"
+                    val modes = modeMap[noiseItem.value.toIntOrNull()]
+                    checked = modes != null && modes.contains(mode)
+                } + OptionItem(optionViewModel.mContext.getString(2131822039), "").apply {
+                    mode = "trans"
+                    val modes = modeMap[noiseItem.value.toIntOrNull()]
+                    checked = modes != null && modes.contains(mode)
+                }
+                noiseItem.subItems = transList
+                // The auto mode sits between trans and noise, and is added only when the intent
+                // allows it.
+                if (optionViewModel.supportAutoMode) {
+                    noiseItem.subItems = transList + OptionItem(optionViewModel.mContext.getString(2131822021), "").apply {
+                        mode = "auto"
+                        val modes = modeMap[noiseItem.value.toIntOrNull()]
+                        checked = modes != null && modes.contains(mode)
+                    }
+                }
+                noiseItem.subItems = noiseItem.subItems + OptionItem(optionViewModel.mContext.getString(2131822026), "").apply {
+                    mode = "noise"
+                    val modes = modeMap[noiseItem.value.toIntOrNull()]
+                    checked = modes != null && modes.contains(mode)
+                }
+            }
+
+            // Hearing control modes offered under the long press option
+            val hearingItem = optionList.find { HearingModeMaps.modeMap.containsKey(it.value.toIntOrNull()) }
+            // Unlike noise control, hearing modes are added without checking supportTrans.
+            if (hearingItem != null) {
+                hearingItem.subTitle = optionViewModel.mContext.getString(2131821685)
+                val key = hearingItem.value.toIntOrNull()
+                val modeMap = HearingModeMaps.modeMap
+                TwsLogUtils.logInfo(modelTag, "hearingControlItem => $hearingItem , ${modeMap[key]}")
+                val standardItem = OptionItem(optionViewModel.mContext.getString(2131822466), "").apply {
+                    mode = "standard"
+                    val modes = modeMap[key]
+                    checked = modes != null && modes.contains(mode)
+                }
+                val voiceItem = OptionItem(optionViewModel.mContext.getString(2131822469), "").apply {
+                    mode = "voice"
+                    val modes = modeMap[key]
+                    checked = modes != null && modes.contains(mode)
+                }
+                val leakItem = OptionItem(optionViewModel.mContext.getString(2131822465), "").apply {
+                    mode = "leak"
+                    val modes = modeMap[key]
+                    checked = modes != null && modes.contains(mode)
+                }
+                hearingItem.subItems = hearingItem.subItems + standardItem + voiceItem + leakItem
+                TwsLogUtils.logInfo(modelTag, "subItems => ${hearingItem.subItems}")
+            }
+        }
+
+        // Single click builds noise sub items from the click map; double click builds light sub
+        // items from the double click map.
+        if (optionViewModel.from == "click_noise_button_3" || optionViewModel.from == "double_click_noise_button_4") {
+            val optionList = options
+            if (optionViewModel.from == "click_noise_button_3") {
+                val noiseItem = optionList.find { ButtonModeMaps.clickModeMap.containsKey(it.value.toIntOrNull()) }
+                if (noiseItem != null && optionViewModel.supportTrans) {
+                    noiseItem.subTitle = optionViewModel.mContext.getString(2131821685)
+                    val modeMap = ButtonModeMaps.clickModeMap
+                    val transList = noiseItem.subItems + OptionItem(optionViewModel.mContext.getString(2131822022), "").apply {
+                        mode = "close"
+                        val modes = modeMap[noiseItem.value.toIntOrNull()]
+                        checked = modes != null && modes.contains(mode)
+                    } + OptionItem(optionViewModel.mContext.getString(2131822039), "").apply {
+                        mode = "trans"
+                        val modes = modeMap[noiseItem.value.toIntOrNull()]
+                        checked = modes != null && modes.contains(mode)
+                    }
+                    noiseItem.subItems = transList
+                    if (optionViewModel.supportAutoMode) {
+                        noiseItem.subItems = transList + OptionItem(optionViewModel.mContext.getString(2131822021), "").apply {
+                            mode = "auto"
+                            val modes = modeMap[noiseItem.value.toIntOrNull()]
+                            checked = modes != null && modes.contains(mode)
+                        }
+                    }
+                    noiseItem.subItems = noiseItem.subItems + OptionItem(optionViewModel.mContext.getString(2131822026), "").apply {
+                        mode = "noise"
+                        val modes = modeMap[noiseItem.value.toIntOrNull()]
+                        checked = modes != null && modes.contains(mode)
+                    }
+                }
+            } else {
+                val lightItem = optionList.find { ButtonModeMaps.doubleClickModeMap.containsKey(it.value.toIntOrNull()) }
+                // Light sub items are added without checking supportTrans.
+                if (lightItem != null) {
+                    lightItem.subTitle = optionViewModel.mContext.getString(2131821685)
+                    val modeMap = ButtonModeMaps.doubleClickModeMap
+                    lightItem.subItems = lightItem.subItems + OptionItem(optionViewModel.mContext.getString(2131822022), "").apply {
+                        mode = "close"
+                        val modes = modeMap[lightItem.value.toIntOrNull()]
+                        checked = modes != null && modes.contains(mode)
+                    } + OptionItem(optionViewModel.mContext.getString(2131822399), "").apply {
+                        mode = "breathing"
+                        val modes = modeMap[lightItem.value.toIntOrNull()]
+                        checked = modes != null && modes.contains(mode)
+                    } + OptionItem(optionViewModel.mContext.getString(2131822398), "").apply {
+                        mode = "always"
+                        val modes = modeMap[lightItem.value.toIntOrNull()]
+                        checked = modes != null && modes.contains(mode)
+                    }
+                }
+            }
+        }
+        // When the last entry is a quick command, publishing here is skipped because onNameLoaded
+        // publishes the list.
+        if (!hasQuickCommand) {
+            optionViewModel.updateOptions(options)
+        }
+
+        QuickStartManager.queryShortcut("com.android.bbkmusic", "servicePlayControl", QuickStartListener(0, null))
+        initView()
+        initObserver()
+        initListener()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        listAdapter?.let {
+            // A selection deferred while the install guide was showing runs once on return; the
+            // listener and the flag are cleared so it does not run again.
+            val installing = EarUtils.installGuideShowing
+            TwsLogUtils.logDebug(it.logTag, "onResume installing:$installing ${it.selectionListener}")
+            if (installing){
+                it.selectionListener?.run()
+                it.selectionListener = null
+                EarUtils.installGuideShowing = false
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Only the first checked option is saved, and nothing is saved when none is checked or its
+        // value is empty.
+        val checkedItem = viewModel?.optionsLiveData?.value?.find { it.checked }?.value
+        E_2.l("checkedValue => ", checkedItem, logTag)
+        if (!checkedItem.isNullOrEmpty()) {
+            outState.putString("key_selected_value", checkedItem)
+        }
+    }
+
+    private fun initView() {
+        findViewById<VToolbar>(R.id.toolbar).apply {
+            title = intent.getStringExtra("key_page_title")
+            ViewUtils.applyToolbarStyle(this)
+            setNavigationIcon(3859)
+            setNavigationOnClickListener(ClickDispatcher(27, this@TwsOptionListActivity))
+        }
+        setScrollViewByChild(binding.nsLayout, binding.nsView)
+
+        binding.linContainer.setPadding(0, 0, 0, ViewDisplayUtils.getButtonInset(this))
+
+        binding.rvList.layoutManager = LinearLayoutManager(this)
+        binding.rvList.itemAnimator = null
+        listAdapter = OptionListAdapter(this, audioEffectDevice, fromSource)
+        binding.rvList.adapter = listAdapter
+        binding.rvSubList.layoutManager = LinearLayoutManager(this)
+        binding.rvSubList.itemAnimator = null
+        subListAdapter = MultiSelectionAdapter(this)
+        binding.rvSubList.adapter = subListAdapter
+
+        if (ViewUtils.isLargeScreen()) {
+            c_2.i(binding.rvList, d_2.r(12f))
+        }
+
+        listAdapter?.apply {
+           // Selection is enabled only when the launch intent passed "true" for call recording
+           // support.
+           this.selectionEnabled = supportCallRecording
+        }
+    }
+
+    private fun initListener() {
+        listAdapter?.changeListener = DelegateWrapper(21, this)
+        subListAdapter?.callback = MultiDelegate(21, this)
+    }
+
+    private fun initObserver() {
+        viewModel.optionsLiveData.observe(this, CallbackObserver(OnDataChangeCallback(this, 0), 2))
+        viewModel.settingsLiveData.observe(this, CallbackObserver(OnDataChangeCallback(this, 1), 2))
+        viewModel.stateLiveData.observe(this, CallbackObserver(OnDataChangeCallback(this, 2), 2))
+    }
+
+
+    companion object {
+        const val DEFAULT_INDEX3 = 0
+    }
+}

@@ -1,0 +1,64 @@
+package com.vivo.tws.settings.wifiaudio
+
+import android.content.DialogInterface
+import android.text.TextUtils
+import com.torviria.widget.dialog.x_2
+import com.torviria.widget.dialog.y_2
+import com.vivo.tws.ui.R
+import dialog.DialogUtils
+import kotlinx.coroutines.channels.SendChannel
+
+/**
+ * Turns a dialog into a one-shot answer: every outcome sends one value and then closes the
+ * channel.
+ */
+internal class ConfirmDialogCallback(
+    private val controller: DualWifiAudioController,
+    private val title: String,
+    private val message: String,
+    private val channel: SendChannel<Boolean>
+) {
+    /**
+     * Returns the shown dialog so the caller can dismiss it on cancellation.
+     */
+    fun show(): x_2 {
+        val builder = y_2(controller.context, -1)
+        builder.x(title)
+        if (!TextUtils.isEmpty(message)) {
+            builder.n(message)
+        }
+        builder.c0(R.string.switch_on_text) { di, i ->
+            onPositiveClick(channel, di, i)
+        }
+        builder.q(R.string.dialog_cancel) { di, i ->
+            onNegativeClick(channel, di, i)
+        }
+        builder.a0 {
+            onDialogDismiss(channel, it)
+        }
+        return builder.c().apply {
+            show()
+            DialogUtils.applyDialogStyle(this)
+        }
+    }
+
+    private fun onPositiveClick(channel: SendChannel<Boolean>, dialogInterface: DialogInterface, which: Int) {
+        // trySend never suspends inside a UI callback. Once the channel is closed, later sends,
+        // such as a dismiss after a click, simply fail, so only the first answer counts.
+        channel.trySend(true)
+        channel.close()
+    }
+
+    private fun onNegativeClick(channel: SendChannel<Boolean>, dialogInterface: DialogInterface, which: Int) {
+        channel.trySend(false)
+        channel.close()
+    }
+
+    /**
+     * Dismissing the dialog without choosing counts as a refusal.
+     */
+    private fun onDialogDismiss(channel: SendChannel<Boolean>, dialogInterface: DialogInterface) {
+        channel.trySend(false)
+        channel.close()
+    }
+}

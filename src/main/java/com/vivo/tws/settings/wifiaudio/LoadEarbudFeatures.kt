@@ -1,0 +1,29 @@
+package com.vivo.tws.settings.wifiaudio
+
+import com.vivo.database.data.DbTwsEarFeatures
+import app.database.schema.TypedDelegate
+import app.earbud3.EarbudFeaturesHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class LoadEarbudFeatures(
+    private val usecase: WlanAudioUsecase,
+) {
+
+    /**
+     * Reads the stored features off the main thread. earFeatures is overwritten with null when the
+     * device address has no row.
+     */
+    suspend fun CoroutineScope.run() {
+        usecase.earFeatures = withContext(Dispatchers.IO) {
+            val it: DbTwsEarFeatures? =
+                TypedDelegate.getInstance().twsConfigDao.getEarFeatures(usecase.device.address)
+            if (it != null) {
+                EarbudFeaturesHelper.convertToEarbudFeatures(it)
+            } else {
+                null
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.vivo.tws.settings.wifiaudio
+
+import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.flow.flow
+
+class SwitchStateLiveDataCoroutine(
+    private val owner: DualWifiAudioController,
+    private val switchState: Int,
+    private val liveData: MutableLiveData<Boolean?>,
+) {
+    /**
+     * Collecting starts the switch flow for switchState, and each emitted result is pushed into
+     * liveData.
+     */
+    suspend fun run() {
+        flow {
+            switchWifiAudioFlow(
+                switchState,
+                owner,
+            )
+        }
+            .collect(WifiAudioLiveDataCollector(liveData, 0))
+    }
+}

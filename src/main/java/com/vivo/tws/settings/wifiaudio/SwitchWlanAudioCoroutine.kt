@@ -1,0 +1,60 @@
+package com.vivo.tws.settings.wifiaudio
+
+import android.content.Context
+import android.net.wifi.WifiManager
+import android.support.v4.media.session.b_2
+import app.AppContextHolder
+import com.bumptech.glide.c_2
+import com.bumptech.glide.d_2
+import extensions.isGreaterThan
+import kotlinx.coroutines.flow.FlowCollector
+import logutil.TwsLogUtils
+
+class SwitchWlanAudioCoroutine(
+    private val usecase: WlanAudioUsecase,
+    private val switchState: Int,
+) {
+    suspend fun run(collector: FlowCollector<Boolean?>) {
+        // Feature version above 1 sends a settings request; otherwise the per-device write below
+        // is used.
+        if (usecase.deviceVersion.isGreaterThan(1)) {
+            SendSettingsRequest(
+                "set_wlan_audio_enable",
+                usecase,
+                switchState.toString(),
+            )
+                .run()
+                .collect(BooleanParsingCollector(WifiAudioBooleanCollector(collector, 2)))
+        } else {
+            val device = usecase.device
+            // 打开时检测wifi是否已经打开，如果没有，尝试进行系统设置
+            if (switchState == 1) {
+                TwsLogUtils.logDebug(
+                    "WlanAudioUsecase",
+                    "switchWifiAudio, wlan enabled = " + c_2.v(AppContextHolder.context.applicationContext),
+                )
+                // Wi-Fi is turned on only when "isDutSupportDecoupling" is not "true" and the
+                // preceding check fails.
+                if (
+                    "true" != b_2.L(device, "isDutSupportDecoupling") &&
+                    !c_2.v(AppContextHolder.context.applicationContext)
+                ) {
+                    val wifiManager: WifiManager? =
+                        AppContextHolder.context.applicationContext.applicationContext.getSystemService(
+                            Context.WIFI_SERVICE,
+                        ) as WifiManager?
+                    wifiManager?.setWifiEnabled(true)
+                }
+            }
+
+            // The write result is emitted even on failure, but settingsFlow changes only after a
+            // successful write, so it never shows a state that was not applied.
+            val write = d_2.X(switchState, device)
+            collector.emit(write)
+            if (!write) {
+                return
+            }
+            usecase.settingsFlow.emit(switchState != 0)
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.vivo.tws.theme.sticker.widget
+
+import android.widget.FrameLayout
+import camera.CameraController
+import com.vivo.commonbase.bean.StickerItem
+import com.vivo.commonbase.bean.StickerOverlay
+import com.vivo.tws.theme.StickerThemeCreateActivity
+import com.vivo.tws.theme.sticker.manager.StickerOverlayManager
+import compat.StickerCompatHandler
+import gesture.TapPreviewExecutor
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import localimage.LocalImageAdapter
+import logutil.TwsLogUtils
+import mediacover.MediaCoverAdapter
+import stickerwrap.StickerAreaWrapper
+import videocover.VideoCoverCache
+import videosource.DefaultVideoSource
+
+/**
+ * 贴纸编辑区域布局
+ */
+class StickerAreaLayout @JvmOverloads constructor(
+    activity: StickerThemeCreateActivity
+) : FrameLayout(activity, null, 0) {
+
+    /**
+     * SupervisorJob keeps one failed child from cancelling the others. The scope is cancelled on
+     * detach and stays cancelled after a reattach.
+     */
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    /**
+     * setOverlayManager must run before a drop, getStickerItems or getOverlayCount. Reading this
+     * before then throws UninitializedPropertyAccessException.
+     */
+    internal lateinit var overlayManager: StickerOverlayManager
+    private val stickerCallbacks: StickerVideoPlayer = StickerVideoPlayer(activity)
+    val stickerBitmapView: StickerBitmapView
+    private val stickerEditView: StickerEditFrameView
+
+    /** 标记视图是否已 layout */
+    var isReady = false
+        private set
+
+    /** 当前选中的 overlay */
+    var selectedOverlay: StickerOverlay? = null
+
+    var onStickerDeleted: ((StickerOverlay?, Boolean) -> Unit)? = null
+
+    // 贴纸数量变化回调
+    var onOverlayCountChanged: ((Int) -> Unit)? = null
+
+    /**
+     * The bitmap view is added before the edit view, so the edit frame draws above the stickers
+     * and is hit-tested first.
+     */
+    init {
+        stickerCallbacks.mattingContainer = this
+        stickerBitmapView = StickerBitmapView(context)
+        addView(stickerBitmapView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        stickerEditView = StickerEditFrameView(context)
+        addView(stickerEditView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        stickerCallbacks.playerCallback = StickerAreaCallback(this, 2)
+        stickerCallbacks.videoSource = DefaultVideoSource(14)
+        // 注册拖拽监听器
+        setOnDragListener(StickerDragListener(this))
+
+        // Becomes true on the first global layout and is never reset. The listener stays
+        // registered and fires on every later layout.
+        viewTreeObserver.addOnGlobalLayoutListener { isReady = true }
+    }
+
+    /** 获取当前编辑区域内的贴纸项 */
+    fun getStickerItems(): List<StickerItem> {
+        return overlayManager.overlays.map { it.stickerItem }
+    }
+
+    /** 获取当前贴纸数量 */
+    fun getOverlayCount(): Int = overlayManager.overlays.size
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        TwsLogUtils.logDebug(TAG, "onDetachedFromWindow")
+        scope.cancel()
+    }
+
+    /**
+     * 设置 StickerOverlayManager
+     */
+    fun setOverlayManager(manager: StickerOverlayManager) {
+        this.overlayManager = manager
+        manager.gestureHandler = TapPreviewExecutor(28, false)
+        manager.listener = MediaCoverAdapter(21, this)
+        manager.idHolder.overlayListener = LocalImageAdapter(28)
+        manager.idHolder.firstFrameListener = CameraController(22, this)
+        manager.stickerAreaLayout = StickerAreaWrapper(20, this)
+        manager.messageCallback = VideoCoverCache(20, this)
+        manager.videoPlayerHolder = StickerCompatHandler(22, this)
+        // Assigned through the parameter because both names refer to the same manager at this
+        // point.
+        stickerBitmapView.dataProvider = manager
+        stickerEditView.dataProvider = overlayManager
+        stickerEditView.touchHandler = overlayManager
+        stickerEditView.fadingOutOverlaysProvider = StickerAreaCallback(this, 0)
+        overlayManager.onChangedCallback = StickerAreaCallback(this, 1)
+    }
+
+    companion object {
+        private const val TAG = "StickerAreaLayout"
+    }
+}

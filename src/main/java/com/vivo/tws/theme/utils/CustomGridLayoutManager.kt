@@ -1,0 +1,16 @@
+package com.vivo.tws.theme.utils
+
+import android.content.Context
+import androidx.recyclerview.widget.GridLayoutManager
+import choice.EffectActionDispatcher
+import app.theme.tws.GridSpanSizeLookup
+
+class CustomGridLayoutManager(context: Context, val columnCount: Int, val callback: EffectActionDispatcher) :
+    GridLayoutManager(context, columnCount) {
+    /**
+     * The span-size lookup is given this manager so it can read it.
+     */
+    init {
+        spanSizeLookup = GridSpanSizeLookup(this)
+    }
+}

@@ -1,0 +1,30 @@
+package com.vivo.tws.ui.databinding;
+
+import android.view.View;
+
+import androidx.lifecycle.f0_2;
+
+import app.closeable.CoroutineContextHolder;
+import com.vivo.tws.settings.log.viewmodel.CatchLogViewModel;
+import com.vivo.tws.settings.log.viewmodel.QuitFeedbackCoroutine;
+import dispatch.Dispatcher;
+import handlers.AppHandlers;
+import kotlinx.coroutines.C_2;
+import kotlinx.coroutines.w_2;
+import logutil.TwsLogUtils;
+
+public final class FeedbackQuitClickListener implements View.OnClickListener{
+	public CatchLogViewModel viewModel;
+
+	@Override
+	public final void onClick(View view) {
+		// viewModel must be set before the first click. The coroutine receives the model read at
+		// click time.
+		CatchLogViewModel viewModel = this.viewModel;
+		TwsLogUtils.logDebug("CatchLogViewModel", "onClickFeedbackQuit");
+		CoroutineContextHolder scope = f0_2.h(viewModel);
+		Dispatcher dispatcher = C_2.a;
+		// Launches QuitFeedbackCoroutine on the scope obtained from the view model.
+		w_2.q(scope, AppHandlers.dispatcher, new QuitFeedbackCoroutine(viewModel, null), 2);
+	}
+}

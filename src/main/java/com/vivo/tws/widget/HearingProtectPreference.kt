@@ -1,0 +1,185 @@
+package com.vivo.tws.widget
+
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.media3.exoplayer.s_2
+import androidx.preference.E_2
+import androidx.preference.S_2
+import androidx.preference.z_2
+import appcontext.AppContextHolder
+import app.bridge.TypedDelegate
+import com.bumptech.glide.d_2
+import com.torviria.core.utils.q_2
+import com.torviria.widget.components.switches.VLoadingMoveBoolButton
+import com.torviria.widget.listitem.VListContent
+import com.torviria.widget.listitem.VListHeading
+import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat
+import app.compat.ResUtils
+import app.compat.ViewUtils
+import app.earbud4.HearingViewModel
+import logging.LogHelper
+import logutil.TwsLogUtils
+
+class HearingProtectPreference @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : z_2(context, attrs){
+    var iconView: ImageView? = null
+    var hearingVersion: Int = DEFAULT_STATE
+    var hearingState: HearingViewModel? = null
+    var seekbar: VProgressSeekbarCompat? = null
+    var listContent: VListContent? = null
+    var device: BluetoothDevice? = null
+
+
+
+    init {
+        H0 = R.layout.v_settings_hearing_protect
+    }
+
+    override fun J(enabled: Boolean) {
+        super.J(enabled)
+        setViewEnabled(enabled)
+    }
+
+    // 设置 view 的 enabled 状态
+    fun setViewEnabled(enabled: Boolean) {
+        LogHelper.logBoolean("setViewEnabled enabled = ", TAG, enabled)
+        iconView?.isEnabled = enabled
+        // Disabled views stay visible but dimmed to 30% opacity.
+        iconView?.alpha = if (enabled) 1.0f else 0.3f
+        seekbar?.isEnabled = enabled
+    }
+
+    fun setIconByLevel(data: Int) {
+        // Splits the 0–15 seekbar range into three icons: up to 5 small, 6–10 medium, 11 and above
+        // big. For example, progress 8 shows the medium icon.
+        if (data <= 5) {
+            iconView?.setImageResource(R.drawable.settings_icon_voice_small)
+        } else if (data <= 10) {
+            iconView?.setImageResource(R.drawable.settings_icon_voice_medium)
+        } else {
+            iconView?.setImageResource(R.drawable.settings_icon_voice_big)
+        }
+    }
+
+    override fun s(holder: S_2) {
+        super.s(holder)
+        E_2.n(StringBuilder("onBindViewHolder mHearingVersion="), hearingVersion, "HearingProtectPreference")
+        val root = holder.a
+        root.isClickable = false
+        // 标题区
+        val titleView = holder.r(R.id.title)
+        if (titleView is TextView) {
+            ViewUtils.applyTextStyle(titleView)
+        }
+        val summaryView = holder.r(R.id.summary)
+        if (summaryView is VListHeading) {
+            val title = summaryView.getTitleView()
+            if (title != null) {
+                ViewUtils.applyTextStyle(title)
+            }
+        }
+        // 图标
+        iconView = holder.r(R.id.icon) as ImageView
+        ViewUtils.setImageTint(iconView!!)
+
+        // 开关
+        listContent = holder.r(R.id.myvListContent) as? VListContent
+        listContent?.D(false,false)
+        var switchView: VLoadingMoveBoolButton? = null
+        // The listener is wired only when the widget type is 3 and the switch view is a
+        // VLoadingMoveBoolButton. Otherwise the switch gets no listener.
+        if (listContent?.getWidgetType() == 3) {
+            val view = listContent!!.getSwitchView()
+            if (view is VLoadingMoveBoolButton) {
+                switchView = view
+            }
+        }
+        if (switchView != null) {
+            // A missing switch state shows as unchecked.
+            val data: Boolean = hearingState?.switchState?.d() as Boolean? ?: false
+            switchView.setChecked(data)
+            switchView.setComptCheckedChangedListener(s_2(5, this))
+        }
+        // 减弱区
+        val adjustLayout = holder.r(R.id.mylayout) as LinearLayout
+        val divider = holder.r(R.id.myDivider)
+
+        // Version 2 hides the switch row together with its divider. Every other version shows
+        // both.
+        if (hearingVersion == 2) {
+            listContent?.setVisibility(View.GONE)
+            divider.visibility = View.GONE
+        } else {
+            listContent?.setVisibility(View.VISIBLE)
+            divider.visibility = View.VISIBLE
+        }
+
+        // A missing progress state falls back to 1, the lowest value the user can slide to.
+        val data: Int = hearingState?.progressState?.d() as Int? ?: 1
+        seekbar = holder.r(R.id.seekBar) as VProgressSeekbarCompat
+        seekbar?.let {
+            it.n()
+            it.setFollowSystemColor(q_2.k)
+            // The bar spans 0–15, but setMinSlidingValue(1) keeps the user at 1 or above.
+            it.getProgressBar().setMax(15)
+            it.getProgressBar().setMin(0)
+            it.setMinSlidingValue(1)
+            it.setProgress(data)
+            it.setOnSeekBarChangeListener(TypedDelegate(15, this))
+            setIconByLevel(data)
+        }
+        if (ViewUtils.isTabletMode()) {
+            val context = AppContextHolder.appContext.getApplicationContext()
+            if(!ViewUtils.isThemeEnabled(context)){
+                root.setBackgroundColor(ResUtils.getThemeColor(R.color.settings_card_2_background_color))
+            }else{
+                root.setBackgroundColor(ViewUtils.getPrimaryColor())
+            }
+            // On tablets, a negated margin is applied to both start and end of the switch row and
+            // summary. Otherwise positive margins go on the divider and the adjust layout.
+            val marginStart = -d_2.r(9f)
+            resetMargin(marginStart,listContent)
+            resetMargin(marginStart,holder.r(R.id.summary))
+        } else {
+            TwsLogUtils.logDebug(TAG, "not isAdaptVivoCardStyle")
+            val marginStart = d_2.r(25f)
+            val myDivider =  holder.r(R.id.myDivider)
+            resetMargin(marginStart,myDivider)
+            val myLayout =  holder.r(R.id.mylayout)
+            val myLayoutMarginStart = d_2.r(11f)
+            resetMargin(myLayoutMarginStart,myLayout)
+        }
+        // Applied last, after iconView and seekbar point at the new views, so they match the
+        // current enabled state.
+        setViewEnabled(k())
+    }
+
+    companion object{
+        const val DEFAULT_STATE = 0
+        private const val TAG = "HearingProtectPreference"
+
+        fun resetMargin(marginStart: Int, layout: View?) {
+            TwsLogUtils.logDebug(
+                "HearingProtectPreference",
+                "resetMargin " + layout
+            )
+            if (layout != null) {
+                // The view's parent must give it LinearLayout.LayoutParams, or this cast throws. A
+                // null view is skipped. Start and end always get the same value.
+                val marginLayoutParams = layout.layoutParams as LinearLayout.LayoutParams
+                marginLayoutParams.apply {
+                    setMarginStart(marginStart)
+                    setMarginEnd(marginStart)
+                }
+                layout.layoutParams = marginLayoutParams
+            }
+        }
+    }
+}

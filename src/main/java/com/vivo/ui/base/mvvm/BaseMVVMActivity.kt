@@ -1,0 +1,238 @@
+package com.vivo.ui.base.mvvm
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.widget.TextView
+import androidx.annotation.CallSuper
+import androidx.annotation.NonNull
+import androidx.annotation.Nullable
+import androidx.appcompat.app.g_2
+import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.l0_2
+import androidx.lifecycle.m0_2
+import annotations.ProxyFactory
+import com.vivo.conn.device.usb.DispatchRunnable
+import com.vivo.ui.base.widget.TwsBaseActivity
+import java.lang.reflect.ParameterizedType
+import logutil.TwsLogUtils
+import viewmodel.BaseViewModel
+
+abstract class BaseMVVMActivity<B : ViewDataBinding, VM : BaseViewModel> : TwsBaseActivity() {
+    companion object {
+        private const val TAG = "BaseMVVMActivity"
+        private const val PERMISSION_REQUEST_REGET = 1
+        const val DEFAULT_INDEX = 0
+
+        @Nullable
+        fun findGenericArgument(
+            @NonNull aClass: Class<*>,
+            @NonNull expectedClass: Class<*>
+        ): Class<*>? {
+            // Only the direct superclass is inspected, so a concrete activity must extend this
+            // class itself with concrete type arguments. The first argument assignable to
+            // expectedClass wins.
+            val parameterizedType = aClass.genericSuperclass as ParameterizedType? ?: return null
+            for (clazz in parameterizedType.actualTypeArguments) {
+                val entityClass = clazz as Class<*>
+                if (expectedClass.isAssignableFrom(entityClass)) {
+                    return entityClass
+                }
+            }
+
+            return null
+        }
+    }
+
+    var viewModel: VM? = null
+
+    var binding: B? = null
+
+    var dialog: g_2? = null
+
+    var titleView: TextView? = null
+
+    var subtitleView: TextView? = null
+
+    var permissionRetryTask: DispatchRunnable? = null
+
+    var requestStartTime: Long = 0
+
+    val mainHandler = Handler(Looper.getMainLooper())
+
+    @CallSuper
+    override fun onCreate(@Nullable savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val vmClass = findGenericArgument(this.javaClass, l0_2::class.java)
+
+        viewModel = if (vmClass != null) {
+            // The shared m0_2.c instance is created from the application on first use and reused
+            // after that.
+            if (m0_2.c == null) {
+                m0_2.c = m0_2(application)
+            }
+            m0_2.c!!.c(vmClass) as VM
+        } else null
+
+        val inflater = layoutInflater
+        val bindingClass = findGenericArgument(this.javaClass, ViewDataBinding::class.java)
+
+        binding = try {
+            // The binding class must declare a static inflate(LayoutInflater). The call is made
+            // through reflection, so a missing method lands in the catch below.
+            bindingClass?.getDeclaredMethod("inflate", LayoutInflater::class.java)
+                ?.invoke(bindingClass, inflater) as B?
+        } catch (e: ReflectiveOperationException) {
+            TwsLogUtils.logErrorWithThrowable(
+                TAG, "bind ["
+                        + bindingClass
+                        + "] error!", e
+            )
+            null
+        }
+
+        val _binding = binding
+        val _viewModel = viewModel
+
+        // If either the view model or the binding is missing, the activity finishes before any
+        // content view is set. Subclass code after super.onCreate must not assume either is
+        // non-null.
+        if (_viewModel == null || _binding == null) {
+            TwsLogUtils.logError(TAG, "onCreate, create " + this.javaClass.simpleName + " failed!")
+            finish()
+            return
+        }
+
+        _viewModel.attach(this)
+
+        // Lets LiveData used in the layout update the views automatically with this activity's
+        // lifecycle.
+        _binding.lifecycleOwner = this
+        setContentView(_binding.root)
+    }
+
+    @CallSuper
+    override fun onDestroy() {
+        super.onDestroy()
+        // Also drops a pending permission retry task, so it never runs after destroy.
+        mainHandler.removeCallbacksAndMessages(null)
+        val d = dialog
+        if (d != null && d.isShowing) {
+            d.dismiss()
+        }
+        dialog = null
+    }
+
+    @CallSuper
+    final override fun onRequestPermissionsResult(
+        requestCode: Int,
+        @NonNull permissions: Array<String>,
+        @NonNull grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        TwsLogUtils.logDebug(
+            TAG, "onRequestPermissionsResult, permissions: "
+                    + permissions.contentToString() + ", grantResults: "
+                    + grantResults.contentToString()
+        )
+        // A result within 500 ms of the request cancels the retry task before it fires. For
+        // example, a request at t and a result at t+300 cancel it. A result at t+700 comes after
+        // the task already ran at t+500.
+        if (requestStartTime > 0 && System.currentTimeMillis() - requestStartTime < 500) {
+            mainHandler.removeCallbacks(permissionRetryTask)
+            requestStartTime = 0
+        }
+
+        val d = dialog
+        if (d != null && d.isShowing) {
+            d.dismiss()
+        }
+        try {
+            // Only request code 1 is handled, which is the literal used in
+            // requestActualPermissions. An empty grantResults, such as from a cancelled dialog,
+            // reports nothing.
+            if (requestCode == PERMISSION_REQUEST_REGET && grantResults.size > 0) {
+                val deniedPermissions: ArrayList<String> = ArrayList()
+                for (i in grantResults.indices) {
+                    val grantResult = grantResults[i]
+                    val permission = permissions[i]
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                        deniedPermissions.add(permission)
+                    }
+                }
+                if (deniedPermissions.isEmpty()) {
+                    // Full granting reports the whole requested list. Otherwise only the denied
+                    // permissions are reported.
+                    onPermissionsGranted(permissions.asList())
+                } else {
+                    onPermissionsDenied(deniedPermissions)
+                }
+            }
+        } catch (e: Exception) {
+            TwsLogUtils.logErrorWithThrowable(TAG, "onRequestPermissionsResult error", e)
+        }
+    }
+
+    open fun onPermissionsGranted(@NonNull permission: List<String>?) {}
+
+    open fun onPermissionsDenied(@NonNull permission: ArrayList<String>?) {}
+
+    /**
+     * 请求Android M系统权限获取权限
+     * fromUser为true时才真正发起请求
+     */
+    fun requestPermissions(@NonNull permissions: Array<String>, fromUser: Boolean): Boolean {
+        val needCheckPermissions = ArrayList<String>()
+        for (permission in permissions) {
+            val permissionResult = ProxyFactory.checkPermission(this, permission)
+            if (permissionResult != PackageManager.PERMISSION_GRANTED) {
+                needCheckPermissions.add(permission)
+            }
+        }
+
+        // 系统已经允许了相关权限
+        if (needCheckPermissions.isEmpty()) {
+            // Returns true only when every permission is already granted. When fromUser is false,
+            // nothing is requested and the result is still false.
+            return true
+        } else {
+            if (fromUser) {
+                requestActualPermissions(*needCheckPermissions.toTypedArray())
+                permissionRetryTask = DispatchRunnable(
+                    this,
+                    7,
+                    needCheckPermissions
+                )
+                // The retry runs 500 ms later unless onRequestPermissionsResult cancels it first.
+                // requestStartTime is set so that window can be measured.
+                mainHandler.postDelayed(permissionRetryTask, 500)
+                requestStartTime = System.currentTimeMillis()
+            }
+            return false
+        }
+    }
+
+    /**
+     * 根据需要的权限组去请求系统权限
+     */
+    private fun requestActualPermissions(vararg permissions: String?) {
+        ProxyFactory.requestPermissions(this, permissions, 1)
+    }
+
+    fun openAppSettings() {
+        try {
+            val packageName = this.packageName
+            val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS").apply {
+                data = Uri.fromParts("package", packageName, null)
+            }
+            startActivityForResult(intent, PERMISSION_REQUEST_REGET)
+        } catch (e: Exception) {
+            TwsLogUtils.logErrorWithThrowable(TAG, "onClick exception", e)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.vivo.ui.base.widget;
+
+public interface ProgressChangeListener {
+    void onProgressChange(int i);
+}

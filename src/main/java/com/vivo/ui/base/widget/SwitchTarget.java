@@ -1,0 +1,3 @@
+package com.vivo.ui.base.widget;
+
+public interface SwitchTarget {}

@@ -1,0 +1,5 @@
+package com.vivo.ui.base.widget;
+
+public interface TabSelectionListener {
+    void onSelected(String str);
+}

@@ -1,0 +1,106 @@
+package com.vivo.ui.base.widget.adapt;
+
+import roundrect.AdaptRoundRectHelper;
+
+import attrs.AnimationTarget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.q_2;
+
+import logutil.TwsLogUtils;
+
+import cornerradius.CornerRadiusUtils;
+
+import layout.DeviceTypeUtils;
+
+/**
+ * Linear layout that reads a corner radius from attributes, adapts it to a system level, and can
+ * cap its measured width at maxWidth.
+ */
+public class AdaptLinearLayout extends LinearLayoutCompat implements VThemeIconUtils$ISystemColorRom14 {
+    public int maxWidth;
+
+    public AdaptLinearLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, 0);
+        // Integer.MAX_VALUE means no cap unless the attribute below sets one.
+        this.maxWidth = Integer.MAX_VALUE;
+        AdaptRoundRectHelper roundRectHelper = new AdaptRoundRectHelper();
+        // These are the defaults, type 3 and level 0, used when the attributes are missing.
+        roundRectHelper.radiusType = 3;
+        roundRectHelper.radiusLevel = 0;
+        roundRectHelper.view = this;
+        TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, AnimationTarget.ROUND_RECT_ATTRS);
+        try {
+            // A failure while reading is logged. Fields set before the failure keep their values,
+            // and recycle still runs in finally.
+            int radius = roundRectHelper.radius = typedArray.getDimensionPixelSize(0, 0);
+            roundRectHelper.radiusType = typedArray.getInt(1, 3);
+            // level is clamped to [0, 3]
+            roundRectHelper.radiusLevel = Math.max(Math.min(typedArray.getInteger(2, 0), 3), 0);
+            Drawable background = getBackground();
+            // without an explicit radius, fall back to the background's corner radius
+            if (radius == 0 && background instanceof GradientDrawable) {
+                // The cast truncates fractional pixels, so a radius of 12.7 becomes 12.
+                roundRectHelper.radius = (int) ((GradientDrawable) background).getCornerRadius();
+            }
+        } catch (Exception e) {
+            TwsLogUtils.logErrorWithThrowable("J", "AdaptRoundRectHelper, e: ", e);
+        } finally {
+            try {
+                typedArray.recycle();
+            } catch (Exception e_2) {
+                TwsLogUtils.logErrorWithThrowable("J", "AdaptRoundRectHelper, recycle e: ", e_2);
+            }
+        }
+        q_2.e();
+        int systemLevel = q_2.i;
+        int helperRadius = roundRectHelper.radius;
+        // A radius of 0 skips adaptation and the c_2.i call altogether.
+        if (helperRadius > 0) {
+            int adaptedRadius = CornerRadiusUtils.getAdaptedRadius(systemLevel, helperRadius, roundRectHelper.radiusLevel, roundRectHelper.radiusType);
+            com.torviria.core.utils.c_2.i((AdaptLinearLayout) roundRectHelper.view, adaptedRadius);
+        }
+        // This is created only for its constructor's work, and the instance is not kept.
+        new DeviceTypeUtils(this, attributeSet);
+        TypedArray typedArray2 = getContext().obtainStyledAttributes(attributeSet, AnimationTarget.ANIMATION_TARGET);
+        try {
+            // A missing attribute keeps Integer.MAX_VALUE, meaning the width is not capped.
+            this.maxWidth = typedArray2.getDimensionPixelSize(0, Integer.MAX_VALUE);
+        } catch (Exception e) {
+            TwsLogUtils.logErrorWithThrowable("AdaptLinearLayout", "AdaptRoundRectHelper, e: ", e);
+        } finally {
+            try {
+                typedArray2.recycle();
+            } catch (Exception e_2) {
+                TwsLogUtils.logErrorWithThrowable("AdaptLinearLayout", "AdaptRoundRectHelper, recycle e: ", e_2);
+            }
+        }
+    }
+
+    @Override
+    public final void onMeasure(int i, int i_2) {
+        int size = MeasureSpec.getSize(i);
+        // caps the measured width at maxWidth
+        if (this.maxWidth > 0 && this.maxWidth < size) {
+            // For example, maxWidth 600 against a 1080 spec gives a 600 spec of the same mode. A
+            // maxWidth of 0 or below disables the cap.
+            i = MeasureSpec.makeMeasureSpec(this.maxWidth, MeasureSpec.getMode(i));
+        }
+        super.onMeasure(i, i_2);
+    }
+
+
+    @Override
+    public final void onVisibilityChanged(View view, int visibility) {
+        super.onVisibilityChanged(view, visibility);
+    }
+}

@@ -1,0 +1,8 @@
+package com.vivo.upgradelibrary.common.modulebridge.bridge;
+
+/**
+ * Bridge marker.
+ *
+ */
+public interface BridgeMarker {
+}

@@ -1,0 +1,7 @@
+package com.vivo.videoeditorsdk.editor.base.effect;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class TemplateEffectInfo {
+}

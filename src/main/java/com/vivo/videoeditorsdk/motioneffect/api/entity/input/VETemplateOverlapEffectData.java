@@ -1,0 +1,14 @@
+package com.vivo.videoeditorsdk.motioneffect.api.entity.input;
+
+import com.vivo.mediaeffectsdk.motioneffect.base.input.VMEffectData;
+
+/**
+ * Adds no fields; the inherited deepClone fills the clone.
+ */
+public class VETemplateOverlapEffectData extends VMEffectData {
+    public VETemplateOverlapEffectData getDeepClone() {
+        VETemplateOverlapEffectData data = new VETemplateOverlapEffectData();
+        deepClone(data);
+        return data;
+    }
+}

@@ -1,0 +1,454 @@
+package earphone.settings
+
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import android.media.AudioManager
+import android.text.TextUtils
+import androidx.media3.exoplayer.s_2
+import androidx.preference.E_2
+import androidx.preference.PreferenceCategory
+import androidx.preference.PreferenceScreen
+import androidx.preference.SwitchPreference
+import com.vivo.commonbase.bean.EarbudFeatures
+import com.vivo.tws.settings.home.widget.CommonListPreference
+import com.vivo.tws.settings.moreset.view.RecommendPreference
+import com.vivo.tws.widget.HearingProtectPreference
+import com.vivo.ui.base.wrapper.WrapperSwitchPreference
+import app.compat.TwsCompatUtils
+import app.compat.ViewUtils
+import app.bluetooth4.BluetoothConnectionManager
+import app.bluetooth4.ConnectionState
+import app.theme.download.EarInfoCallback
+import earphone.settings2.EarphoneSettingFragment
+import logformat.LogConcat
+import logutil.TwsLogUtils
+import app.earphone.presenter.EarphoneSetPresenter
+
+/**
+ * Keeps nullable references to the preferences of one settings screen. They are assigned from
+ * outside, and most methods dereference them with !!, so every field a method touches must be set
+ * before it is called.
+ */
+class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
+
+    var earphoneCategory: PreferenceCategory? = null
+    var settingsCategory: PreferenceCategory? = null
+    var monitorCategory: PreferenceCategory? = null
+    var recommendCategory: PreferenceCategory? = null
+    var wearMonitorPreference: SwitchPreference? = null
+    var noiseAntiWindPreference: SwitchPreference? = null
+    var recordingModePreference: CommonListPreference? = null
+    var translationModePreference: PreferenceScreen? = null
+    var ktvPreference: PreferenceScreen? = null
+    var smartUnlockPreference: PreferenceScreen? = null
+    var featureSwitchPreference: SwitchPreference? = null
+    var translationCategory: PreferenceCategory? = null
+    var extraCategory: PreferenceCategory? = null
+    var recommendPreference: RecommendPreference? = null
+    var earphoneFitTestPreference: PreferenceScreen? = null
+    var dalvaRiaSoundPreference: PreferenceScreen? = null
+    var deviceListCategory: PreferenceCategory? = null
+    var hearingProtectPreference: HearingProtectPreference? = null
+    var dropReminderPreference: SwitchPreference? = null
+    var wearCategory: PreferenceCategory? = null
+    var singleEarAncPreference: WrapperSwitchPreference? = null
+    var isInitialized = false
+    var isRegistered = false
+    var presenter: EarphoneSetPresenter? = null
+    var screen: PreferenceScreen? = null
+    var isPaired: Boolean = false
+
+    val observer = s_2(24, this)
+
+    fun initData(presenter: EarphoneSetPresenter) {
+        val earphoneSetBean = presenter.earphoneSetBean
+        if (earphoneSetBean != null) {
+            // Both calls return early unless the presenter field is already set. Passing a
+            // presenter to initData does not satisfy that check, and neither does
+            // refreshSwitchPreference at the end.
+            updateWearMonitorPreference(earphoneSetBean.wearMonitorSwitch)
+            updateNoiseAntiWindPreference(earphoneSetBean.noiseAntiWindSwitch)
+            val settings = earphoneSetBean.settings
+            if (settings != null) {
+                // Only the value 1 counts as on; 0, 2 or any other value gives false.
+                val enabled = settings.getSingleEarANCSwitch() == 1
+                if (singleEarAncPreference != null) {
+                    singleEarAncPreference!!.n0(enabled)
+                    singleEarAncPreference!!.a0()
+                }
+                val device = earphoneSetBean.device
+                if (device != null) {
+                    val featureBean = earphoneSetBean.featureBean
+                    if (featureBean != null) {
+                        var version = 0
+                        val features: EarbudFeatures? = earphoneSetBean.features
+                        // Without a features table, the version is read straight from featureBean.
+                        // Otherwise it is looked up by id together with featureBean.
+                        if (features == null) {
+                            version = featureBean.getHearingProtection()
+                        } else {
+                            // 18 is the feature id of hearing protection
+                            version = features.getVersionByIdAndConfig(18, featureBean)
+                        }
+                        // This is reached only when settings, device and featureBean are all
+                        // non-null.
+                        hearingProtectPreference!!.setHearingData(
+                            device,
+                            version,
+                            settings.isHearingSwitchOpen(),
+                            settings.getHearingNoticeSound(),
+                            host
+                        )
+                    }
+                }
+            }
+        }
+
+        updateDropReminderPreference(presenter)
+        if (TwsCompatUtils.isPhoneSupportLeAudio() && TwsCompatUtils.isLeAudioDevice(earphoneSetBean!!.device)) {
+            if (recordingModePreference != null) {
+                val context: Context? = host.getContext()
+                if (context != null) {
+                    var value: String? = null
+                    val mode: Int
+                    val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                    var deviceRecord = audioManager.getParameters("TWS_RECORDING_MODE")
+                    if (!TextUtils.isEmpty(deviceRecord)) {
+                        TwsLogUtils.logDebug(
+                            TAG,
+                            "preview recording mode pair: $deviceRecord"
+                        )
+                        // the reply has the form key=value
+                        val mode = deviceRecord.split("=".toRegex()).dropLastWhile { it.isEmpty() }
+                            .toTypedArray()
+                        // The empty tail is dropped before the size check. A reply of
+                        // "TWS_RECORDING_MODE=2" gives value "2", but "TWS_RECORDING_MODE=" splits
+                        // to one element and leaves value null, which falls to the default branch
+                        // below.
+                        if (mode.size > 1) {
+                            value = mode[1]
+                        }
+                    }
+                    val entryValues = recordingModePreference!!.getEntryValues()
+                    val entries = recordingModePreference!!.getEntries()
+
+                    if (!TextUtils.isEmpty(value)) {
+                        E_2.u("preview mode split: ", value, TAG)
+                        var recording: Int = -1
+                        try {
+                            // the reported mode starts at 1, the list index at 0
+                            recording = (value!!.toInt()) - 1
+                        } catch (e: Exception) {
+                            TwsLogUtils.logErrorWithThrowable(
+                                TAG,
+                                "the recording mode is not a integer!", e
+                            )
+                        }
+                        // Only indexes 0 to 2 are accepted, which is why the entry checks below
+                        // demand at least three items. A reply of "2" gives index 1 and is kept. A
+                        // reply of "0" or "4" gives -1 or 3, and a non-integer leaves -1; all of
+                        // these show index 0 and write the first entry value back as the recording
+                        // mode.
+                        if (recording < 3 && recording >= 0) {
+                            mode = recording
+                        } else {
+                            mode = 0
+                            if (entryValues != null && entryValues.size >= 3 && entryValues[0] != null) {
+                                TwsLogUtils.logDebug(
+                                    TAG,
+                                    "set default recording mode to audio: " + entryValues[mode]
+                                )
+                                audioManager.setParameters("TWS_RECORDING_MODE=" + entryValues[mode])
+                                if (TwsCompatUtils.isLeAudioDevice(earphoneSetBean.device)) {
+                                    TwsCompatUtils.isPhoneSupportLeAudio()
+                                }
+                            }
+                        }
+
+                        // With fewer than three entries, the parsed mode is not shown at all.
+                        if (entries != null && entries.size >= 3) {
+                            recordingModePreference!!.S(entries[mode])
+                            recordingModePreference!!.f0(mode)
+                        }
+                    } else {
+
+                        // With no usable reply, index 0 is shown and the first entry value is also
+                        // written to the audio manager, so the earbuds and the list agree.
+                        TwsLogUtils.logDebug(
+                            TAG,
+                            "do not found preview recording mode, set the first item"
+                        )
+                        if (entries != null && entries.size >= 3 && entries[0] != null) {
+                            recordingModePreference!!.S(entries[0])
+                            recordingModePreference!!.f0(0)
+
+                        }
+                        if (entryValues != null && entryValues.size >= 3 && entryValues[0] != null) {
+                            TwsLogUtils.logDebug(
+                                TAG,
+                                "set default recording mode: " + entryValues[0]
+                            )
+                            audioManager.setParameters(
+                                "TWS_RECORDING_MODE=" +
+                                        entryValues[0]
+                            )
+                            if (TwsCompatUtils.isLeAudioDevice(earphoneSetBean.device)) {
+                                TwsCompatUtils.isPhoneSupportLeAudio()
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+            TwsLogUtils.logDebug(TAG, "initRecordingMode: not support le audio,has not record_Mode")
+        }
+
+        refreshSwitchPreference()
+    }
+
+
+    fun refreshWearMonitorPreference(isDongleConnect: Boolean) {
+        LogConcat.logBoolean("refreshWearMonitorPreference isDongleConnect == ", TAG, isDongleConnect)
+        if (wearMonitorPreference == null) {
+            TwsLogUtils.logInfo(
+                TAG,
+                "refreshWearMonitorPreference mEarphoneMonitorPre == null"
+            )
+            return
+        }
+        // The presenter field is only checked here, not used. Without it, the call is skipped even
+        // though the preference exists.
+        if (presenter == null) {
+            TwsLogUtils.logInfo(TAG, "refreshWearMonitorPreference mPresenter == null")
+            return
+        }
+        if (isDongleConnect) {
+            settingsCategory!!.g0(wearMonitorPreference)
+        } else {
+            settingsCategory!!.Z(wearMonitorPreference)
+        }
+    }
+
+    /**
+     * This checks the parameter, not the presenter field. The bean's settings may be null, and
+     * then the switch is set from 0, the same as off.
+     */
+    fun updateDropReminderPreference(presenter: EarphoneSetPresenter?) {
+        TwsLogUtils.logInfo(
+            TAG,
+            "updateDropReminderPreference presenter = $presenter"
+        )
+        if (dropReminderPreference == null || presenter == null) {
+            TwsLogUtils.logInfo(
+                TAG,
+                "updateWearMonitorPreference mEarphoneMonitorPre == null"
+            )
+            return
+        }
+
+        val earphoneSet = presenter.earphoneSetBean
+        val settings = earphoneSet!!.settings
+        var onOff = 0
+        if (settings != null) {
+            onOff = settings.getDropReminder()
+        }
+        // Only 1 means on; every other value sets false.
+        dropReminderPreference!!.h0((onOff == 1))
+    }
+
+    fun updateNoiseAntiWindPreference(onOff: Int) {
+        E_2.h(onOff, "updateNoiseAntiWindPreference onOff == ", TAG)
+        if (noiseAntiWindPreference == null) {
+            TwsLogUtils.logInfo(
+                TAG,
+                "updateNoiseAntiWindPreference mNoiseAntiWindPre == null"
+            )
+            return
+        }
+        if (presenter == null) {
+            TwsLogUtils.logInfo(
+                TAG,
+                "updateNoiseAntiWindPreference mPresenter == null"
+            )
+            return
+        }
+        noiseAntiWindPreference!!.h0((onOff == 1))
+    }
+
+    fun updatePreferenceByConnectState(deviceState: BluetoothDevice?) {
+        var isBluetoothConnected = false
+        val connectionState =
+            BluetoothConnectionManager.getInstance().getConnectionState(deviceState)
+        // Every connection state other than DISCONNECTED counts as connected here.
+        if (ConnectionState.DISCONNECTED != connectionState) {
+            isBluetoothConnected = true
+        }
+
+        val earphoneSet = presenter!!.earphoneSetBean
+        // The result also depends on device type and feature flag, so a linked device without the
+        // feature still yields false.
+        val isConnected = TwsCompatUtils.isFeatureSupported(
+            earphoneSet!!.deviceType,
+            isBluetoothConnected, earphoneSet.featureFlag
+        )
+        TwsLogUtils.logInfo(
+            TAG,
+            "updatePreferenceByConnectState, getDeviceType = " + presenter!!.earphoneSetBean!!.deviceType +
+                    " , isBluetoothConnected: " + isBluetoothConnected
+        )
+
+        // Only preferences whose l() returns true get the new J value; the rest keep their
+        // previous state.
+        if (wearMonitorPreference!!.l()) {
+            LogConcat.logBoolean("updatePreferenceByConnectState,mEarphoneMonitorPre isShown,isConnected = ", TAG, isConnected)
+            wearMonitorPreference!!.J(isConnected)
+        }
+
+        if (dropReminderPreference!!.l()) {
+            LogConcat.logBoolean("updatePreferenceByConnectState,mDropReminderPre isShown,isConnected = ", TAG, isConnected)
+            dropReminderPreference!!.J(isConnected)
+        }
+
+        if (noiseAntiWindPreference!!.l()) {
+            LogConcat.logBoolean("updatePreferenceByConnectState,mNoiseAntiWindPre isShown,isConnected = ", TAG, isConnected)
+            noiseAntiWindPreference!!.J(isConnected)
+        }
+
+        if (recordingModePreference!!.l()) {
+            LogConcat.logBoolean("updatePreferenceByConnectState,mRecordModePre isShown,isConnected = ", TAG, isConnected)
+            recordingModePreference!!.J(isConnected)
+        }
+
+        if (this.translationModePreference!!.l()) {
+            LogConcat.logBoolean("updatePreferenceByConnectState,mTranslationModePre isShown,isConnected = ", TAG, isConnected)
+            this.translationModePreference!!.J(isConnected)
+        }
+
+        if (this.ktvPreference!!.l()) {
+            LogConcat.logBoolean("updatePreferenceByConnectState,mKtvPre isShown,isConnected = ", TAG, isConnected)
+            ktvPreference!!.J(isConnected)
+        }
+        if ((smartUnlockPreference!!.l())) {
+            LogConcat.logBoolean("updatePreferenceByConnectState,mSmartUnlockPre isShown,isConnected = ", TAG, isConnected)
+            smartUnlockPreference!!.J(isConnected)
+        }
+        if ((earphoneFitTestPreference!!.l())) {
+            LogConcat.logBoolean("updatePreferenceByConnectState,mEarphoneFitTestPre isShown,isConnected = ", TAG, isConnected)
+            earphoneFitTestPreference!!.J(isConnected)
+        }
+
+        if ((dalvaRiaSoundPreference!!.l())) {
+            LogConcat.logBoolean("updatePreferenceByConnectState,mDalvaRiaSound isShown,isConnected = ", TAG, isConnected)
+            dalvaRiaSoundPreference!!.J(isConnected)
+        }
+
+        if (hearingProtectPreference!!.l()) {
+            LogConcat.logBoolean("updatePreferenceByConnectState,mHearingProtectPre isShown,isConnected = ", TAG, isConnected)
+            hearingProtectPreference!!.J(isConnected)
+        }
+
+        if ((singleEarAncPreference!!.l())) {
+            singleEarAncPreference!!.J(isConnected)
+        }
+    }
+
+    fun updateRecommendPreference() {
+        val recommendPreference = this.recommendPreference
+        val preferenceScreen = screen
+        val recommendCategory = this.recommendCategory
+        // All three references must be set; otherwise the method only logs and changes nothing.
+        if (recommendPreference != null && preferenceScreen != null && recommendCategory != null) {
+            // An empty recommendItems list takes the g0 branch for both the category and the
+            // preference. Any items take the Z branch, in the reverse order.
+            if (recommendPreference.recommendItems.isEmpty()) {
+                preferenceScreen.g0(recommendCategory)
+                recommendCategory.g0(recommendPreference)
+            } else {
+                recommendCategory.Z(recommendPreference)
+                preferenceScreen.Z(recommendCategory)
+            }
+            return
+        }
+        TwsLogUtils.logDebug(TAG, "updateRecommendPreference is null")
+    }
+
+    fun updateRecordingModePreference(newValue: String?) {
+        E_2.u("updateRecordingModePreference, newValue is :", newValue, TAG)
+        if (recordingModePreference != null) {
+            val entries = recordingModePreference!!.getEntries()
+            val entryValues = recordingModePreference!!.getEntryValues()
+            if (entries != null && entryValues != null) {
+                val index = recordingModePreference!!.b0(newValue)
+                // An index is applied only if it lies in 0 until entries.size. Any other result
+                // from b0 leaves the shown entry unchanged.
+                if (index > -1 && index < entries.size) {
+                    TwsLogUtils.logDebug(
+                        TAG,
+                        "update the recording mode, value: " + entries[index]
+                    )
+                    recordingModePreference!!.S(entries[index])
+                    recordingModePreference!!.f0(index)
+                }
+            }
+        }
+    }
+
+
+    fun updateCategoriesVisibility() {
+        // && binds tighter than ||, so the first branch runs when none of the four in the first
+        // group report l() true, or when none of the five in the second group do. Tablet mode
+        // takes the same g0 call either way.
+        if (!this.earphoneFitTestPreference!!.l() && !this.translationModePreference!!.l() && !this.ktvPreference!!.l() && !this.smartUnlockPreference!!.l() || (!dalvaRiaSoundPreference!!.l() && !wearMonitorPreference!!.l() && !noiseAntiWindPreference!!.l() && !recordingModePreference!!.l() && !dropReminderPreference!!.l())) {
+            screen!!.g0(extraCategory)
+        } else if (ViewUtils.isTabletMode()) {
+            screen!!.g0(extraCategory)
+        } else {
+            screen!!.Z(extraCategory)
+        }
+        // Any entries in b1 select Z; none select g0.
+        if (deviceListCategory!!.b1.size > 0) {
+            screen!!.Z(deviceListCategory)
+        } else {
+            screen!!.g0(deviceListCategory)
+        }
+    }
+
+    fun refreshSwitchPreference() {
+        // This needs featureSwitchPreference, presenter and getAnotherHelper() to be non-null.
+        featureSwitchPreference!!.h0(presenter!!.getAnotherHelper()!!.isPermissionEnabled())
+    }
+
+    fun updateWearMonitorPreference(wearMonitorSwitch: Int) {
+        E_2.h(
+            wearMonitorSwitch,
+            "updateWearMonitorPreference wearMonitorSwitch == ",
+            TAG
+        )
+
+        if (wearMonitorPreference == null) {
+            TwsLogUtils.logInfo(
+                TAG,
+                "updateWearMonitorPreference mEarphoneMonitorPre == null"
+            )
+            return
+        }
+        // As with the other update methods, this is skipped until the presenter field is set, and
+        // then prepareEarInfo is not called either.
+        if (presenter == null) {
+            TwsLogUtils.logInfo(
+                TAG,
+                "updateWearMonitorPreference mPresenter == null"
+            )
+            return
+        }
+
+        // Only 1 turns the switch on. The raw value, not the boolean, is passed on to
+        // EarInfoCallback.
+        wearMonitorPreference!!.h0(wearMonitorSwitch == 1)
+        presenter!!.prepareEarInfo(EarInfoCallback(wearMonitorSwitch, 10))
+    }
+
+    companion object {
+        private const val TAG = "EarphoneSetPreferenceHelper"
+    }
+}

@@ -1,0 +1,8 @@
+package flow;
+
+public final class FlowStateOne implements FlowSink {
+    /**
+     * The handlers argument is accepted but never stored.
+     */
+    public FlowStateOne(AppHandlers handlers) {}
+}

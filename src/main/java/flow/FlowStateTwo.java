@@ -1,0 +1,8 @@
+package flow;
+
+public final class FlowStateTwo implements FlowSink {
+    /**
+     * The handlers argument is accepted but never stored.
+     */
+    public FlowStateTwo(AppHandlers handlers) {}
+}

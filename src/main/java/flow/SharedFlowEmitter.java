@@ -1,0 +1,24 @@
+package flow;
+
+import core.Unit;
+
+import coroutines.Continuation;
+
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+import kotlinx.coroutines.flow.MutableSharedFlow;
+
+public final class SharedFlowEmitter implements Emitter {
+    public final MutableSharedFlow flow = kotlinx.coroutines.flow.k_2.a(16, 1);
+
+    public final Object emit(ControllerConstructListener event, Continuation cont) {
+        // emit may suspend when the flow cannot take the event at once.
+        Object result = flow.emit(event, cont);
+        // The suspend marker must be passed through unchanged so the caller resumes later.
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
+    }
+
+    public final boolean tryEmit(ControllerConstructListener event) {
+        return flow.tryEmit(event);
+    }
+}

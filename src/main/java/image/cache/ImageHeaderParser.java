@@ -1,0 +1,24 @@
+package image.cache;
+
+import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+
+import pool.ArrayPool;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+public interface ImageHeaderParser {
+  ImageHeaderParser$ImageType getType(InputStream is) throws IOException;
+
+  ImageHeaderParser$ImageType getType(ByteBuffer byteBuffer) throws IOException;
+
+  /**
+   * Both queries come in a stream form and a buffer form; orientation also takes an ArrayPool.
+   */
+  int getOrientation(InputStream is, ArrayPool byteArrayPool)
+      throws IOException;
+
+  int getOrientation(ByteBuffer byteBuffer, ArrayPool byteArrayPool)
+      throws IOException;
+}

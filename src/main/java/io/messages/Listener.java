@@ -1,0 +1,10 @@
+package io.messages;
+
+import P6.Packet;
+
+/**
+ * This is a single-method callback receiving each Packet, so a lambda can implement it.
+ */
+public interface Listener {
+    void onUpdate(Packet packet);
+}

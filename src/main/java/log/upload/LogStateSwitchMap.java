@@ -1,0 +1,7 @@
+package log.upload;
+
+/**
+ * Declares no members of its own; subclasses supply all behaviour.
+ */
+public abstract class LogStateSwitchMap {
+}

@@ -1,0 +1,10 @@
+package missing
+
+/**
+ * 字段缺失异常
+ */
+class MissingFieldsException(
+    val missingFields: List<String>,
+    message: String?,
+    cause: MissingFieldsException?
+) : AnimationTarget(message, cause)

@@ -1,0 +1,22 @@
+package motion;
+
+import app.database.ViewHelper;
+
+import app.webview.TaggedHolder;
+
+import androidx.collection.c0_2;
+
+import java.util.ArrayList;
+
+/**
+ * Plain state holder; currentHandler can hold a separate instance per thread. callbackMap and
+ * callbackList start empty.
+ */
+public final class AnimationHandler {
+    public static final ThreadLocal currentHandler = new ThreadLocal();
+    public ViewHelper provider;
+    public final c0_2 callbackMap = new c0_2(0);
+    public final ArrayList callbackList = new ArrayList();
+    public final TaggedHolder frameUpdater = new TaggedHolder(21, this);
+    public boolean pendingCommit = false;
+}

@@ -1,0 +1,13 @@
+package random2
+
+import java.util.Random
+import java.util.concurrent.ThreadLocalRandom
+import random.RandomSource
+
+/**
+ * Returns the calling thread's generator on each read, so do not cache it across threads.
+ */
+class ThreadLocalRandomSource : RandomSource() {
+    override val random: Random
+        get() = ThreadLocalRandom.current()
+}

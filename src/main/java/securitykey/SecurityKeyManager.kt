@@ -1,0 +1,797 @@
+@file:Suppress("UNCHECKED_CAST")
+
+package securitykey
+
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.content.res.ColorStateList
+import android.graphics.Path
+import android.graphics.Rect
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.Looper
+import android.os.Trace
+import android.provider.Settings
+import android.view.View
+import android.view.animation.Interpolator
+import android.view.animation.PathInterpolator
+import androidx.collection.M_2
+import androidx.collection.MutableIntList
+import androidx.collection.a0_2
+import androidx.compose.runtime.N0_2
+import androidx.compose.runtime.O0_2
+import androidx.compose.runtime.j_2
+import bluetooth.ActionReceiver
+import bluetooth.BLEReceiver
+import app.bluetooth3.BleScanClient
+import app.bluetooth3.BluetoothAdapterHolder
+import bluetooth.ProfileManager
+import callback.Callback
+import com.torviria.core.utils.q_2
+import com.torviria.core.utils.x_2
+import com.torviria.widget.edittext.VEditText
+import com.vivo.seckeysdk.utils.SDKCipherConfig
+import com.vivo.vcode.Build
+import com.vivo.vcode.Tracker
+import com.vivo.vcode.TrackerConfig
+import com.vivo.vcode.bean.ModuleInfo
+import com.vivo.vcode.bean.SingleEvent
+import compat.ReceiverCompat
+import handler.MultiRoleHandler
+import logutil.TwsLogUtils
+import app.dalvaria.ui.MultiRoleReceiver
+import ui.shape.RoundedStrokeDrawable
+import ui.shape.RoundedViewState
+import ui.shape.StrokeSpec
+import ui.shape.ViewState
+import spring.SpringInterpolator
+import vivo.util.VLog
+import java.lang.reflect.Method
+
+/**
+ * The constructor that ran fixes the role: 0 reports analytics, 1 holds Compose remember and
+ * forget bookkeeping, 2 dispatches Bluetooth broadcasts, 3 styles an edit-text background. The
+ * Any? slots hold different types per role, and every method casts them to its own role's types,
+ * so calling a method from another role fails with a cast exception.
+ */
+public class SecurityKeyManager {
+    // Selects which role this instance plays; the slots below hold different objects per role.
+    @JvmField
+    public val variant: Int
+
+    @JvmField
+    public var collectData: Any? = null
+
+    @JvmField
+    public var eventTransfer: Any? = null
+
+    @JvmField
+    public var eventTransferClass: Any? = null
+
+    @JvmField
+    public var singleEventMethod: Any? = null
+
+    @JvmField
+    public var workHandler: Any? = null
+
+    @JvmField
+    public var trackerClass: Any? = null
+
+    @JvmField
+    public var singleEventClass: Any? = null
+
+    @JvmField
+    public var auxiliary: Any? = null
+
+    @JvmField
+    public var trackerEventMethod: Any? = null
+
+    @JvmField
+    public var mainHandler: Any? = null
+
+    public companion object {
+        @JvmField
+        public var versionName: String? = "unknown"
+
+        @JvmField
+        public var versionCode: String? = "unknown"
+
+        @JvmField
+        public var packageName: String? = "unknown"
+
+        @JvmField
+        public var instance: SecurityKeyManager? = null
+
+        /**
+         * Role 3 only. A positive fraction passes colors[0] with the fraction, and a negative one
+         * passes colors[1] with its magnitude. For example, 0.4 gives colors[0] with 0.4, and -0.4
+         * gives colors[1] with 0.4. With fewer than two colors the stroke is left unchanged.
+         */
+        @JvmStatic
+        public fun applyColorStates(manager: SecurityKeyManager, fraction: Float, velocity: Float, colors: Array<Int>) {
+            val viewState = manager.trackerClass as RoundedViewState
+            if (colors.size >= 2) {
+                val positiveColor = colors[0]
+                val negativeColor = colors[1]
+                val colorStateList = ColorStateList.valueOf(
+                    if (fraction > 0.0f) x_2.b(positiveColor, fraction) else x_2.b(negativeColor, -fraction)
+                )
+                viewState.strokeColors = colorStateList
+                viewState.setStroke(viewState.strokeWidth(), colorStateList)
+            }
+        }
+
+        /**
+         * Gives "0" when the package lookup fails, so callers always receive a numeric string.
+         */
+        @JvmStatic
+        public fun getVersionCode(context: Context): String {
+            var code = 0
+            try {
+                code = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
+            } catch (e: PackageManager.NameNotFoundException) {
+                VLog.e("SecurityKey", "Exception:" + e.message, e)
+            }
+            return code.toString()
+        }
+
+        /**
+         * Looks up the scan client once and caches it in trackerEventMethod. The key is
+         * "FirstPair" followed by the device address. It is logged only when the audio profile
+         * reports high quality audio support for the device.
+         */
+        @JvmStatic
+        public fun clearFirstPair(manager: SecurityKeyManager, context: Context, device: BluetoothDevice) {
+            if ((manager.trackerEventMethod as BleScanClient?) == null) {
+                manager.trackerEventMethod = BleScanClient.getInstance(context)
+            }
+            val scanClient = manager.trackerEventMethod as BleScanClient?
+            if (scanClient != null) {
+                val audioProfile = (scanClient.tertiary as ProfileManager).audioProfile
+                if (audioProfile != null && audioProfile.supportsHighQualityAudio(device)) {
+                    val key = "FirstPair" + device.address
+                    TwsLogUtils.debug(
+                        "BluetoothEventManager",
+                        "bonded null, clear first pair,key = " + key + ",value clearSettings.System.canWrite="
+                                + Settings.System.canWrite(manager.singleEventMethod as Context?)
+                    )
+                }
+            }
+        }
+
+        /**
+         * Gives an empty string when the package lookup fails. It may still be null if the package
+         * declares no version name.
+         */
+        @JvmStatic
+        public fun getVersionName(context: Context): String? {
+            return try {
+                context.packageManager.getPackageInfo(context.packageName, 0).versionName
+            } catch (e: PackageManager.NameNotFoundException) {
+                VLog.e("SecurityKey", "Exception:" + e.message, e)
+                ""
+            }
+        }
+
+        /**
+         * The instance is stored before initVCode runs. A failed init still leaves it as the
+         * singleton, and later calls return it without retrying.
+         */
+        @JvmStatic
+        public fun getInstance(context: Context): SecurityKeyManager? {
+            if (instance == null) {
+                synchronized(SecurityKeyManager::class.java) {
+                    if (instance == null) {
+                        val created = SecurityKeyManager()
+                        instance = created
+                        if (!created.initVCode(context)) {
+                            CipherLog.e("SecurityKey", " VivoAnalysis Reflect Failed")
+                        }
+                    }
+                }
+            }
+            return instance
+        }
+    }
+
+    /**
+     * Role 0. Only the handler is set here; initVCode fills the reflection slots later.
+     */
+    public constructor() {
+        variant = 0
+        mainHandler = MultiRoleHandler(this, Looper.getMainLooper(), 12)
+    }
+
+    /**
+     * Role 1. eventTransfer and auxiliary share one remembering list. singleEventMethod,
+     * trackerEventMethod and workHandler are parallel lists: the same index holds a scope, its
+     * location and its insert slot.
+     */
+    public constructor(abandoning: Set<*>) {
+        variant = 1
+        collectData = abandoning
+        val remembering = androidx.compose.runtime.collection.e_2(arrayOfNulls<O0_2>(16))
+        eventTransfer = remembering
+        auxiliary = remembering
+        eventTransferClass = androidx.compose.runtime.collection.e_2(arrayOfNulls<Any>(16))
+        trackerClass = androidx.compose.runtime.collection.e_2(arrayOfNulls<Callback>(16))
+        singleEventMethod = ArrayList<Any?>()
+        trackerEventMethod = MutableIntList()
+        workHandler = MutableIntList()
+    }
+
+    public constructor(editText: VEditText) {
+        variant = 3
+        eventTransferClass = editText
+        auxiliary = editText.context
+        // Fields start null in a constructor, so this branch always runs.
+        if ((eventTransfer as Interpolator?) == null) {
+            val scale = com.bumptech.glide.e_2.w()
+            // The threshold on the value from w() is 7.0 when F() holds and 16.0 otherwise. Above
+            // it a spring is used, otherwise the cubic curve 0.25, 0.1, 0.25, 1.
+            if (if (com.bumptech.glide.e_2.F()) scale > 7.0 else scale > 16.0) {
+                val spring = SpringInterpolator(0.3f, 0.0f, 0)
+                eventTransfer = spring
+                spring.setThreshold(0.0001f)
+                val interpolator = (eventTransfer as Interpolator) as SpringInterpolator
+                // A zero duration is replaced by the computed one.
+                if (interpolator.duration == 0.0f) {
+                    interpolator.duration = interpolator.computeDuration()
+                }
+            } else {
+                eventTransfer = PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f)
+            }
+        }
+        val viewState = RoundedViewState(editText.context)
+        viewState.style = q_2.l
+        viewState.fillMode = 0
+        viewState.dashWidth = -1
+        viewState.dashGap = -1
+        viewState.strokeSides = 0
+        viewState.normalColorRes = android.R.color.transparent
+        viewState.pressedColorRes = android.R.color.transparent
+        viewState.disabledColorRes = android.R.color.transparent
+        viewState.strokeColorOverride = Int.MIN_VALUE
+        viewState.fillColorOverride = Int.MIN_VALUE
+        viewState.initialized = false
+        trackerClass = viewState
+        singleEventClass = ViewState(editText.context)
+        singleEventMethod = ViewState(editText.context)
+        trackerEventMethod = ViewState(editText.context)
+        workHandler = ViewState(editText.context)
+        mainHandler = ViewState(editText.context)
+    }
+
+    /**
+     * Role 2. Every action is added to the filter through addReceiver before the filter is
+     * registered. Each registered action therefore has a handler in singleEventClass. The two name
+     * actions share code 4, and the two battery actions share code 3.
+     */
+    public constructor(adapterHolder: BluetoothAdapterHolder, deviceManager: androidx.compose.material.ripple.m_2, context: Context) {
+        variant = 2
+        workHandler = ArrayList<Any?>()
+        val receiver = MultiRoleReceiver(21, this)
+        mainHandler = receiver
+        collectData = adapterHolder
+        eventTransfer = deviceManager
+        val filter = IntentFilter()
+        eventTransferClass = filter
+        trackerClass = IntentFilter()
+        singleEventClass = HashMap<String, BLEReceiver>()
+        singleEventMethod = context
+        addReceiver("android.bluetooth.adapter.action.STATE_CHANGED", ActionReceiver(this, 0))
+        addReceiver("android.bluetooth.device.action.NAME_CHANGED", ActionReceiver(this, 4))
+        addReceiver("android.bluetooth.device.action.ALIAS_CHANGED", ActionReceiver(this, 4))
+        addReceiver("android.bluetooth.device.action.BOND_STATE_CHANGED", ActionReceiver(this, 1))
+        addReceiver("android.bluetooth.device.action.CLASS_CHANGED", ActionReceiver(this, 2))
+        addReceiver("android.bluetooth.device.action.UUID", ActionReceiver(this, 5))
+        addReceiver("android.bluetooth.device.action.BATTERY_LEVEL_CHANGED", ActionReceiver(this, 3))
+        addReceiver("com.vivo.action.TWS_BATTERY_LEVEL_CHANGED", ActionReceiver(this, 3))
+        ReceiverCompat.registerReceiver(context, receiver, filter, null, 2)
+    }
+
+    /**
+     * Role 0. The pending 4097 message is cancelled first and re-sent 300000 ms (5 minutes) after
+     * each report, so it fires only after 5 minutes without a report. The app tracker path needs
+     * all three reflection slots. The framework path needs the transfer instance and its method.
+     * With neither, nothing is reported and 4097 stays cancelled.
+     */
+    public fun reportEvent(
+        writeCollectData: Boolean,
+        eventId: String?,
+        startTime: Long,
+        endTime: Long,
+        params: HashMap<String, Any?>?
+    ) {
+        (mainHandler as MultiRoleHandler).removeMessages(4097)
+        if ((trackerClass as Class<*>?) != null && (singleEventClass as Class<*>?) != null && (trackerEventMethod as Method?) != null) {
+            val task = ReportTask(this, eventId, params, startTime, 0)
+            // Locking on the handler ensures only one worker thread is ever created, and both
+            // paths share it. If the thread yields no looper, the task is dropped.
+            synchronized(mainHandler as MultiRoleHandler) {
+                if ((workHandler as Handler?) == null) {
+                    CipherLog.i("SecurityKey", "new VCode Tracker thread")
+                    val thread = HandlerThread("seckey_tracker_vcode")
+                    thread.start()
+                    val looper = thread.looper
+                    if (looper != null) {
+                        workHandler = Handler(looper)
+                    }
+                }
+                val worker = workHandler as Handler?
+                worker?.post(task)
+            }
+            (mainHandler as MultiRoleHandler).sendEmptyMessageDelayed(4097, 300000L)
+            return
+        }
+        if (eventTransfer != null && (singleEventMethod as Method?) != null) {
+            val task = ReportTask(this, eventId, params, startTime, 1)
+            synchronized(mainHandler as MultiRoleHandler) {
+                if ((workHandler as Handler?) == null) {
+                    CipherLog.i("SecurityKey", "new vcode thread")
+                    val thread = HandlerThread("seckey_vcode")
+                    thread.start()
+                    val looper = thread.looper
+                    if (looper != null) {
+                        workHandler = Handler(looper)
+                    }
+                }
+                val worker = workHandler as Handler?
+                worker?.post(task)
+            }
+            (mainHandler as MultiRoleHandler).sendEmptyMessageDelayed(4097, 300000L)
+            // Only the framework path writes collect data, and only when the control check returns
+            // true. A failed control check counts as disabled. endTime reaches only this write.
+            if (writeCollectData && collectData != null) {
+                var enabled: Boolean
+                try {
+                    enabled = Class.forName("com.vivo.common.VivoCollectData")
+                        .getMethod("getControlInfo", String::class.java).invoke(collectData, "213") as Boolean
+                } catch (e: Exception) {
+                    CipherLog.e("SecurityKey", "Error: " + e.toString())
+                    enabled = false
+                }
+                if (enabled) {
+                    try {
+                        val collectClass = Class.forName("com.vivo.common.VivoCollectData")
+                        val types = arrayOf<Class<*>?>(
+                            String::class.java,
+                            String::class.java,
+                            Long::class.javaPrimitiveType,
+                            Long::class.javaPrimitiveType,
+                            Long::class.javaPrimitiveType,
+                            Int::class.javaPrimitiveType,
+                            HashMap::class.java
+                        )
+                        // Argument order must match the seven parameter types above: two strings,
+                        // three longs, an int and a map.
+                        collectClass.getMethod("writeData", *types)
+                            .invoke(collectData, "213", eventId, startTime, endTime, 0L, 1, params)
+                    } catch (e: Exception) {
+                        CipherLog.e("SecurityKey", "wD Exception:" + e.message)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * A second call with the same action replaces its handler in the map.
+     */
+    public fun addReceiver(action: String, receiver: BLEReceiver) {
+        (singleEventClass as HashMap<String, BLEReceiver>)[action] = receiver
+        (eventTransferClass as IntentFilter).addAction(action)
+    }
+
+    /**
+     * Only role 2 holds a registered receiver. Unregister errors, such as a receiver already
+     * removed, are logged and swallowed.
+     */
+    @Throws(Throwable::class)
+    protected fun finalize() {
+        when (variant) {
+            2 -> {
+                try {
+                    (singleEventMethod as Context).unregisterReceiver(mainHandler as MultiRoleReceiver)
+                } catch (e: Exception) {
+                    TwsLogUtils.warn("BluetoothEventManager", "finalize: ", e)
+                }
+            }
+            else -> {
+            }
+        }
+    }
+
+    /**
+     * First tries the app-side tracker when the config allows it. Any failure falls through to the
+     * framework transfer class, and if that fails, to the collect-data class. Returns false only
+     * when the collect-data class or its instance cannot be obtained. Returns true early only
+     * after initByComponent succeeded.
+     */
+    public fun initVCode(context: Context): Boolean {
+        if (SDKCipherConfig.isUseModuleVCode()) {
+            try {
+                // Touching the SDK constants fails early when the app-side vcode SDK is missing
+                val operationType = Tracker.OPERATION_TYPE
+                trackerClass = Tracker::class.java
+                CipherLog.d("find Tracker class")
+                var buildTime: Any?
+                try {
+                    val declaredField = Build::class.java.getDeclaredField("BUILD_TIME")
+                    declaredField.isAccessible = true
+                    buildTime = declaredField.get(null)
+                } catch (e: Throwable) {
+                    CipherLog.printStackTrace(e)
+                    buildTime = null
+                }
+                val buildTimeText = buildTime as String?
+                if (buildTimeText == null) {
+                    CipherLog.e("SecurityKey", "get VCode vCodeBuildTime failed!")
+                } else if (buildTimeText.compareTo("20230525162609") < 0) {
+                    CipherLog.e("SecurityKey", "VCode version too old to use APP VCode!")
+                } else {
+                    CipherLog.d("VCode vCodeBuildTime is : " + buildTimeText)
+                    CipherLog.d("VCode version OK, switch to APP VCode")
+                    val screenMode = TrackerConfig.MODE_SCREEN
+                    val applicationClass = Class.forName("android.app.Application")
+                    val netType = ModuleInfo.TYPE_NET
+                    val initTypes = arrayOf<Class<*>?>(applicationClass, Boolean::class.javaPrimitiveType, ModuleInfo::class.java)
+                    val initMethod = TrackerConfig::class.java.getMethod("initByComponent", *initTypes)
+                    packageName = context.packageName
+                    versionCode = getVersionCode(context)
+                    // These five arguments must line up with infoTypes: four strings, then an int.
+                    val args = arrayOfNulls<Any>(5)
+                    args[0] = "MODULE_ID"
+                    val name = getVersionName(context)
+                    versionName = name
+                    val infoTypes = arrayOf<Class<*>?>(
+                        String::class.java,
+                        String::class.java,
+                        String::class.java,
+                        String::class.java,
+                        Int::class.javaPrimitiveType
+                    )
+                    args[1] = versionCode
+                    args[2] = name
+                    args[3] = packageName
+                    args[4] = 1
+                    var moduleInfo: Any?
+                    try {
+                        val declaredConstructor = ModuleInfo::class.java.getDeclaredConstructor(*infoTypes)
+                        declaredConstructor.isAccessible = true
+                        moduleInfo = declaredConstructor.newInstance(*args)
+                    } catch (e: Throwable) {
+                        CipherLog.printStackTrace(e)
+                        moduleInfo = null
+                    }
+                    var activityThread: Any?
+                    try {
+                        val declaredMethod = Class.forName("android.app.ActivityThread")
+                            .getDeclaredMethod("currentActivityThread")
+                        declaredMethod.isAccessible = true
+                        activityThread = declaredMethod.invoke(null)
+                    } catch (e: Throwable) {
+                        CipherLog.printStackTrace(e)
+                        activityThread = null
+                    }
+                    if (activityThread == null) {
+                        CipherLog.e("SecurityKey", "get ActivityThread obj failed!")
+                    } else {
+                        val application = CipherLog.invokeMethod(
+                            activityThread, "android.app.ActivityThread", "getApplication",
+                            arrayOf<Class<*>>(), arrayOf<Any>()
+                        )
+                        if (application != null) {
+                            // Static method, hence the null receiver. The three slots set next are
+                            // what reportEvent checks to pick this path.
+                            initMethod.invoke(null, application, false, moduleInfo)
+                            singleEventClass = SingleEvent::class.java
+                            trackerEventMethod = (trackerClass as Class<*>).getMethod("onSingleEvent", SingleEvent::class.java)
+                            CipherLog.d("Tracker initByComponent finish")
+                            return true
+                        }
+                        CipherLog.e("SecurityKey", "get Application obj failed!")
+                    }
+                }
+            } catch (e: Throwable) {
+                CipherLog.e("SecurityKey", "Error: " + e.toString())
+            }
+            CipherLog.i("SecurityKey", "fail to use app VCode, switch to framework")
+        }
+        // Reached when the config disables the app tracker or that path failed.
+        try {
+            CipherLog.d("reflector VCode framework")
+            val transferClass = Class.forName("com.vivo.vcodetransbase.EventTransfer")
+            eventTransferClass = transferClass
+            eventTransfer = transferClass.getMethod("getInstance").invoke(null)
+            val transferClassRef = eventTransferClass as Class<*>
+            val types = arrayOf<Class<*>?>(
+                String::class.java,
+                String::class.java,
+                Long::class.javaPrimitiveType,
+                Long::class.javaPrimitiveType,
+                Map::class.java
+            )
+            singleEventMethod = transferClassRef.getMethod("singleEvent", *types)
+            packageName = context.packageName
+            versionCode = getVersionCode(context)
+            versionName = getVersionName(context)
+        } catch (e: Throwable) {
+            CipherLog.e("SecurityKey", "Error: " + e.toString())
+            val collectClass: Class<*>
+            try {
+                collectClass = Class.forName("com.vivo.common.VivoCollectData")
+            } catch (e2: Exception) {
+                CipherLog.e("SecurityKey", "Error: " + e2.toString())
+                return false
+            }
+            try {
+                // Falls back to the constructor when getInstance fails. Either failure ends with
+                // false.
+                collectData = collectClass.getMethod("getInstance", Context::class.java).invoke(null, context)
+            } catch (e2: Throwable) {
+                CipherLog.e("SecurityKey", "Error: " + e2.toString())
+                try {
+                    collectData = collectClass.getDeclaredConstructor(Context::class.java).newInstance(context)
+                } catch (e3: Throwable) {
+                    CipherLog.e("SecurityKey", "Error: " + e3.toString())
+                    return false
+                }
+            }
+        }
+        return true
+    }
+
+    /**
+     * Role 1. Each observer leaves the set before c() runs. If c() throws, the rest stay in the
+     * set, while the trace section is still closed.
+     */
+    public fun abandonPendingStates() {
+        val abandoning = collectData as MutableSet<Any?>
+        if (!abandoning.isEmpty()) {
+            Trace.beginSection("Compose:abandons")
+            try {
+                val iterator = abandoning.iterator()
+                while (iterator.hasNext()) {
+                    val observer = iterator.next() as N0_2
+                    iterator.remove()
+                    observer.c()
+                }
+            } finally {
+                Trace.endSection()
+            }
+        }
+    }
+
+    /**
+     * Role 1. Each handled observer is removed from the abandoning set, so abandonPendingStates
+     * will not call it afterwards.
+     */
+    public fun dispatchLifecycleEvents() {
+        val remembering = eventTransfer as androidx.compose.runtime.collection.e_2<Any?>
+        val abandoning = collectData as MutableSet<Any?>
+        // Every slot is at least Int.MIN_VALUE, so this moves all pending inserted scopes into the
+        // forgetting list first.
+        sortRecomposeScopes(Int.MIN_VALUE)
+        val forgetting = eventTransferClass as androidx.compose.runtime.collection.e_2<Any?>
+        if (forgetting.c != 0) {
+            Trace.beginSection("Compose:onForgotten")
+            try {
+                val releasing: a0_2<Any?>? = singleEventClass as M_2<Any?>?
+                for (i in forgetting.c - 1 downTo 0) {
+                    val entry = forgetting.a[i]
+                    if (entry is O0_2) {
+                        val wrapped = entry.a
+                        abandoning.remove(wrapped)
+                        wrapped.d()
+                    }
+                    // When singleEventClass is null, every such entry takes b().
+                    if (entry is j_2) {
+                        if (releasing != null && releasing.a(entry)) {
+                            entry.a()
+                        } else {
+                            entry.b()
+                        }
+                    }
+                }
+            } finally {
+                Trace.endSection()
+            }
+        }
+        if (remembering.c != 0) {
+            Trace.beginSection("Compose:onRemembered")
+            try {
+                val content = remembering.a
+                val size = remembering.c
+                for (i in 0 until size) {
+                    val observer = (content[i] as O0_2).a
+                    abandoning.remove(observer)
+                    observer.b()
+                }
+            } finally {
+                Trace.endSection()
+            }
+        }
+    }
+
+    /**
+     * Role 3. Does nothing unless the background is enabled.
+     */
+    public fun applyBackground() {
+        val viewState = trackerClass as RoundedViewState
+        val editText: View = eventTransferClass as VEditText
+        synchronized(viewState) {
+            if (viewState.isBackgroundEnabled()) {
+                val radius = viewState.cornerRadius()
+                val drawable = com.torviria.core.utils.m_2(0, 0, 0, 0)
+                val radiusValue = radius.toFloat()
+                drawable.d(radiusValue)
+                val dashWidth = viewState.dashWidth
+                val dashGap = viewState.dashGap
+                drawable.p = dashWidth
+                drawable.q = dashGap
+                drawable.invalidateSelf()
+                val strokeWidth = viewState.strokeWidth()
+                drawable.i = viewState.strokeColor()
+                drawable.l = strokeWidth
+                drawable.a()
+                drawable.invalidateSelf()
+                drawable.f = viewState.fillColor()
+                drawable.a()
+                drawable.invalidateSelf()
+                val strokeDrawable = RoundedStrokeDrawable(drawable, 0, 0, 0, 0)
+                strokeDrawable.mode = 3
+                strokeDrawable.spec = StrokeSpec()
+                strokeDrawable.clipRect = Rect()
+                strokeDrawable.radii = FloatArray(8)
+                strokeDrawable.path = Path()
+                viewState.strokeDrawable = strokeDrawable
+                strokeDrawable.mode = 3
+                strokeDrawable.invalidateSelf()
+                val current = viewState.strokeDrawable
+                val sides = viewState.strokeSides
+                // Edge bits: 8 is left, 4 top, 2 right, 1 bottom. For example, 12 flags left and
+                // top, and 0, the constructor default, flags none.
+                val left = (sides and 8) != 0
+                val top = (sides and 4) != 0
+                val right = (sides and 2) != 0
+                val bottom = (sides and 1) != 0
+                val spec = current.spec
+                spec.leftEdge = left
+                spec.topEdge = top
+                spec.rightEdge = right
+                spec.bottomEdge = bottom
+                current.updatePath()
+                current.invalidateSelf()
+                // The radius, then the width, are applied after the edges. The path is rebuilt
+                // after each change.
+                viewState.strokeDrawable.applyRadius(radiusValue)
+                val latest = viewState.strokeDrawable
+                val width = viewState.strokeWidth()
+                latest.spec.width = width
+                latest.updatePath()
+                latest.invalidateSelf()
+                editText.background = viewState.strokeDrawable
+                ViewState.update(viewState)
+                viewState.applyTo(editText)
+                ViewState.update(viewState)
+            }
+        }
+    }
+
+    /**
+     * Role 1. Every pending scope whose slot is at least insertIndex is moved out of the three
+     * parallel lists, and the rest keep their order. The index does not advance after a removal
+     * because the next entry shifts into place.
+     */
+    public fun sortRecomposeScopes(insertIndex: Int) {
+        val insertedSlots = workHandler as MutableIntList
+        val insertedScopes = singleEventMethod as ArrayList<Any?>
+        if (!insertedScopes.isEmpty()) {
+            var movedScopes: MutableList<Any?>? = null
+            var index = 0
+            var movedScopeIndices: MutableIntList? = null
+            var movedSlots: MutableIntList? = null
+            while (index < insertedSlots.size) {
+                if (insertIndex <= insertedSlots[index]) {
+                    val scope = insertedScopes.removeAt(index)
+                    val slot = insertedSlots.removeAt(index)
+                    val scopeIndex = (trackerEventMethod as MutableIntList).removeAt(index)
+                    if (movedScopes == null) {
+                        movedScopes = mutableListOf(scope)
+                        movedSlots = MutableIntList()
+                        movedSlots.add(slot)
+                        movedScopeIndices = MutableIntList()
+                        movedScopeIndices.add(scopeIndex)
+                        continue
+                    }
+                    movedScopes.add(scope)
+                    movedSlots!!.add(slot)
+                    movedScopeIndices!!.add(scopeIndex)
+                    continue
+                }
+                index++
+            }
+            if (movedScopes != null) {
+                val scopeIndices = movedScopeIndices!!
+                val slots = movedSlots!!
+                val last = movedScopes.size - 1
+                for (i in 0 until last) {
+                    for (j in i + 1 until movedScopes.size) {
+                        val slotI = slots[i]
+                        val slotJ = slots[j]
+                        // Sorts by slot descending, with ties broken by location descending. For
+                        // example, slots 5, 9, 2 with insertIndex 4 move 9 then 5, and 2 stays
+                        // pending.
+                        if (slotI < slotJ || slotJ == slotI && scopeIndices[i] < scopeIndices[j]) {
+                            val temp = movedScopes[i]
+                            movedScopes[i] = movedScopes[j]
+                            movedScopes[j] = temp
+                            val tempScopeIndex = scopeIndices[i]
+                            scopeIndices[i] = scopeIndices[j]
+                            scopeIndices[j] = tempScopeIndex
+                            val tempSlot = slots[i]
+                            slots[i] = slots[j]
+                            slots[j] = tempSlot
+                        }
+                    }
+                }
+                val forgetting = eventTransferClass as androidx.compose.runtime.collection.e_2<Any?>
+                // The moved scopes are inserted at position c of the forgetting list.
+                forgetting.d(forgetting.c, movedScopes)
+            }
+        }
+    }
+
+    /**
+     * Role 2. Returns false when the adapter reports no bonded set. Returns true only if at least
+     * one unknown device was added while workHandler held no entries.
+     */
+    public fun addBondedDevices(): Boolean {
+        val bondedDevices: Set<BluetoothDevice>? = (collectData as BluetoothAdapterHolder).adapter.bondedDevices
+        var added = false
+        if (bondedDevices == null) {
+            return false
+        }
+        for (device in bondedDevices) {
+            if ((eventTransfer as androidx.compose.material.ripple.m_2).B(device) == null) {
+                (eventTransfer as androidx.compose.material.ripple.m_2).t(
+                    collectData as BluetoothAdapterHolder,
+                    auxiliary as ProfileManager,
+                    device
+                )
+                val callbacks = workHandler as ArrayList<*>
+                synchronized(callbacks) {
+                    val iterator = (workHandler as ArrayList<*>).iterator()
+                    if (iterator.hasNext()) {
+                        // No callback type is known here, so any registered callback fails
+                        if (iterator.next() == null) {
+                            throw NullPointerException()
+                        }
+                        throw ClassCastException()
+                    }
+                    added = true
+                }
+            }
+        }
+        return added
+    }
+
+    /**
+     * Pending scopes at or past index are flushed first. A scope whose insertTime lies in [0,
+     * index) stays pending; any other goes straight to forgetting. For example, with index 10,
+     * insertTime 3 stays pending, while -1 or 10 goes to forgetting.
+     */
+    public fun addScope(index: Int, location: Int, scope: Any?, insertTime: Int) {
+        sortRecomposeScopes(index)
+        if (insertTime >= 0 && insertTime < index) {
+            (singleEventMethod as ArrayList<Any?>).add(scope)
+            (trackerEventMethod as MutableIntList).add(location)
+            (workHandler as MutableIntList).add(insertTime)
+            return
+        }
+        (eventTransferClass as androidx.compose.runtime.collection.e_2<Any?>).b(scope)
+    }
+}

@@ -1,0 +1,67 @@
+package temperature;
+
+import android.graphics.Canvas;
+import android.graphics.Path;
+
+import app.barchart.ChartCallback;
+import app.blur.ChildDrawable;
+import app.blur.RoundRectNode;
+import app.dialog.DialogListener;
+
+import com.vivo.commonbase.temperature.SleepData;
+import com.vivo.systemlighteffect.meshgradient.BorderHighLightEffect;
+import com.vivo.tws.settings.temperature.TemDetailActivity;
+
+/**
+ * Serves three interfaces through one untyped target, which must match each method's cast:
+ * BorderHighLightEffect for draw and TemDetailActivity for the dialog hooks. Any other type throws
+ * ClassCastException.
+ */
+public final class ChartCallbacks implements ChartCallback, DialogListener, ChildDrawable {
+    public Object target;
+
+    public ChartCallbacks(Object obj) {
+        this.target = obj;
+    }
+
+    @Override // app.blur.ChildDrawable
+    public void draw(Canvas canvas) {
+        BorderHighLightEffect borderHighLightEffect = (BorderHighLightEffect) this.target;
+        boolean enabled = borderHighLightEffect.clipEnabled;
+        Path path = borderHighLightEffect.clipPath;
+        if (enabled) {
+            // Shape type 2 shifts the canvas down by shadowOffset before clipping. Other shapes
+            // clip at the original position, and nothing is clipped when clipEnabled is false.
+            if (borderHighLightEffect.shapeType == 2) {
+                canvas.translate(0.0f, borderHighLightEffect.shadowOffset);
+                if (((RoundRectNode) borderHighLightEffect.innerLayer).preferReflection) {
+                    borderHighLightEffect.clipCanvasPath(canvas, path);
+                    return;
+                } else {
+                    canvas.clipPath(path);
+                    return;
+                }
+            }
+            canvas.clipPath(path);
+        }
+    }
+
+    @Override // app.dialog.DialogListener
+    public void onStart(Object obj) {
+        SleepData sleepData = (SleepData) obj;
+        TemDetailActivity temDetailActivity = (TemDetailActivity) this.target;
+        int indexDefault = TemDetailActivity.INDEX_DEFAULT;
+        ((TemPresenter) temDetailActivity.presenter).loadMoreData(sleepData.getTimeStamp(), ChartMode.MONTH, true);
+    }
+
+    @Override // app.dialog.DialogListener
+    public void onStop(Object obj) {
+        SleepData sleepData = (SleepData) obj;
+        TemDetailActivity temDetailActivity = (TemDetailActivity) this.target;
+        int indexDefault = TemDetailActivity.INDEX_DEFAULT;
+        ((TemPresenter) temDetailActivity.presenter).loadMoreData(sleepData.getTimeStamp(), ChartMode.MONTH, false);
+    }
+
+    public ChartCallbacks() {
+    }
+}

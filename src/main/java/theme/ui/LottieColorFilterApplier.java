@@ -1,0 +1,40 @@
+package theme.ui;
+
+import android.graphics.ColorFilter;
+
+import com.airbnb.lottie.D_2;
+import com.airbnb.lottie.LottieAnimationView;
+import com.vivo.tws.theme.PersonalizedThemeDetailsActivity;
+
+import app.compat.ResUtils;
+import app.core2.DispatchHolder;
+import app.model4.ElementPath;
+import logutil.TwsLogUtils;
+
+public final class LottieColorFilterApplier {
+    public final PersonalizedThemeDetailsActivity activity;
+
+    public LottieColorFilterApplier(PersonalizedThemeDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The "**" key path matches every layer, so the whole Lottie animation is tinted with the
+     * translate_select theme colour. Any failure is only logged, and the animation keeps its own
+     * colours.
+     */
+    public final void applyLottieColorFilter() {
+        PersonalizedThemeDetailsActivity detailsActivity = this.activity;
+        int noValue = PersonalizedThemeDetailsActivity.NO_VALUE;
+        try {
+            ElementPath wildcard = new ElementPath("**");
+            D_2 colorCallback = new D_2(ResUtils.getThemeColor(R.color.translate_select));
+            DispatchHolder dispatch = new DispatchHolder(colorCallback);
+            LottieAnimationView lottieView = detailsActivity.binding.lottieView;
+            ColorFilter filter = com.airbnb.lottie.w_2.F;
+            lottieView.e.a(wildcard, filter, dispatch);
+        } catch (Exception e) {
+            TwsLogUtils.logInfoWithThrowable("PersonalizedThemeDetailsActivity", "set lottie filter color error", e);
+        }
+    }
+}

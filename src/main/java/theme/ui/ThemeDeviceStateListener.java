@@ -1,0 +1,46 @@
+package theme.ui;
+
+import android.bluetooth.BluetoothDevice;
+
+import com.vivo.tws.theme.PersonalizedThemeDetailsActivity;
+
+import connection.DeviceStateCallback;
+import logutil.TwsLogUtils;
+
+/**
+ * Only ACL disconnects are handled. The other device callbacks are no-ops.
+ */
+public final class ThemeDeviceStateListener implements DeviceStateCallback {
+    public final PersonalizedThemeDetailsActivity activity;
+
+    public ThemeDeviceStateListener(PersonalizedThemeDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAdapterStateChanged() {
+    }
+
+    @Override
+    public final void handleAclDisconnected(BluetoothDevice device) {
+        TwsLogUtils.logDebug("PersonalizedThemeDetailsActivity", "handleAclDisconnected() called with: device = [" + device + "]");
+        PersonalizedThemeDetailsActivity detailsActivity = this.activity;
+        // Compares references, so the activity finishes only when the callback passes the same
+        // BluetoothDevice object the activity holds.
+        if (device == detailsActivity.device) {
+            detailsActivity.finish();
+        }
+    }
+
+    @Override
+    public final void onProfileStateChanged(int state) {
+    }
+
+    @Override
+    public final void onBondStateChanged(int state) {
+    }
+
+    @Override
+    public final void onProfileConnected(int profileFlag) {
+    }
+}

@@ -1,0 +1,164 @@
+package upgrade;
+
+import android.content.Context;
+import android.os.Handler;
+
+import app.earbud3.EarUtils;
+
+import com.google.gson.Gson;
+import com.vivo.tws.bean.SimpleEarInfo;
+
+import logutil.TwsLogUtils;
+
+import seekbar.AbsSeekBarNewStyle;
+import seekbar.BaseMinelinSeekbar;
+import seekbar.DummySeekBar;
+import seekbar.SeekBarDrawables;
+import seekbar.SeekbarColorEffect;
+import seekbar.StubSeekbarCompat;
+
+import vipc.helper.ResponseCallback2;
+
+import java.lang.reflect.Field;
+
+/**
+ * Holds a mode and a done flag; done picks the dialog style, gates tryAcquire and is reported with
+ * responses.
+ */
+public final class QuabeTraHandler implements ResponseCallback2 {
+    public final int mode;
+    public boolean done;
+
+    public QuabeTraHandler(int mode) {
+        this.mode = mode;
+    }
+
+    public QuabeTraHandler(boolean done, int mode) {
+        this.mode = mode;
+        this.done = done;
+    }
+
+    public synchronized void reset() {
+        this.done = false;
+    }
+
+    public SeekbarColorEffect createDialog(Context context, boolean useAbsStyle, boolean allowNewStyle) {
+        // done is read once, so every branch picks the same style variant.
+        boolean isDone = done;
+
+        if (useAbsStyle) {
+            Field vectorStateField = SeekBarDrawables.vectorStateField;
+            float romVersion = com.vivo.ai.skillkit.client.b_2.C(context);
+            int defaultStyle = 2131887331;
+            // The new-style bar needs romVersion 14 or above, enhancedMode off and allowNewStyle
+            // set; otherwise a DummySeekBar is built.
+            if (romVersion >= 14.0f && !SeekBarDrawables.enhancedMode && allowNewStyle) {
+                AbsSeekBarNewStyle curvedSeekBar = new AbsSeekBarNewStyle(context,
+                        isDone ? 2131887330 : defaultStyle);
+                curvedSeekBar.animationDuration = 500;
+                curvedSeekBar.keyboardStep = 1;
+                curvedSeekBar.verticalOrientation = false;
+                curvedSeekBar.lastTouchUpX = -1;
+                // -10000 lies outside the 0 to 10000 progress range set below.
+                curvedSeekBar.lastNormalizedPosition = -10000.0F;
+                curvedSeekBar.forceThumbCentered = false;
+                curvedSeekBar.clickAnimSuppressed = true;
+                curvedSeekBar.haloFadeEnabled = true;
+                curvedSeekBar.keepTouchInBounds = true;
+                curvedSeekBar.invertProgress = false;
+                curvedSeekBar.pendingX = -1.0F;
+                curvedSeekBar.useNaturalScale = true;
+                curvedSeekBar.scrollingActive = true;
+                curvedSeekBar.enableSmallThumbJitter = false;
+                curvedSeekBar.dragging = false;
+                curvedSeekBar.prevProgressForRecalc = -1;
+                curvedSeekBar.handler = new Handler();
+                curvedSeekBar.stabilizeRunnable = new androidx.core.widget.b_2(15, curvedSeekBar);
+                // Progress runs from 0 to 10000 in both useAbsStyle branches.
+                curvedSeekBar.setMax(10000);
+                return curvedSeekBar;
+            }
+            DummySeekBar dummySeekbar = new DummySeekBar(context,
+                    isDone ? 2131887330 : defaultStyle);
+            dummySeekbar.setMax(10000);
+            return dummySeekbar;
+        }
+
+        // The non-abs branch uses its own style pair and never calls setMax.
+        BaseMinelinSeekbar stubSeekbar = new StubSeekbarCompat(context,
+                isDone ? 2131887329 : 2131887333);
+        stubSeekbar.verticalOrientation = false;
+        stubSeekbar.keyboardStep = 1;
+        stubSeekbar.lastNormalizedPosition = -10000.0F;
+        stubSeekbar.forceThumbCentered = false;
+        stubSeekbar.lastTouchUpX = -1;
+        stubSeekbar.clickAnimSuppressed = true;
+        stubSeekbar.invertProgress = false;
+        stubSeekbar.haloFadeEnabled = true;
+        stubSeekbar.keepTouchInBounds = true;
+        stubSeekbar.startProgress = 0;
+        stubSeekbar.enableSmallThumbJitter = false;
+        stubSeekbar.dragging = false;
+        stubSeekbar.handler = new Handler();
+        stubSeekbar.stabilizeRunnable = new androidx.core.widget.b_2(14, stubSeekbar);
+        stubSeekbar.animationDuration = 500L;
+        stubSeekbar.lastDownTime = 0L;
+        stubSeekbar.lastMoveTime = 0L;
+        stubSeekbar.lastUpTime = 0L;
+        return stubSeekbar;
+    }
+
+    /**
+     * Test-and-set under the lock: only the first caller after a reset gets true, and notifyAll
+     * wakes threads waiting on this monitor.
+     */
+    public boolean tryAcquire() {
+        synchronized (this) {
+            if (done) {
+                return false;
+            }
+            done = true;
+            notifyAll();
+        }
+        return true;
+    }
+
+    @Override
+    public void onResponse(String json) {
+        try {
+            int responseCode;
+
+            // Gson returns null for null or empty input, and nothing is reported then.
+            SimpleEarInfo earInfo = new Gson().fromJson(json, SimpleEarInfo.class);
+            if (earInfo == null) {
+                return;
+            }
+            // done is reported as 1, otherwise 0, together with code 4.
+            responseCode = done ? 1 : 0;
+            EarUtils.reportEarStatus(earInfo, 4, responseCode);
+        } catch (Exception e) {
+            // Malformed JSON and reporting failures are only logged, never rethrown.
+            TwsLogUtils.logErrorWithThrowable("QuabeTraFragment", "parse SimpleEarInfo failed", e);
+        }
+    }
+
+    @Override
+    public String toString() {
+        // Only mode 0 has a custom string; every value in it is fixed except done.
+        switch (mode) {
+            case 0:
+                StringBuilder sb = new StringBuilder();
+                sb.append("useDefault=");
+                sb.append(false);
+                sb.append(", expectedChunkSize=");
+                sb.append(263);
+                sb.append(", isUploadFlushed=");
+                sb.append(true);
+                sb.append(", isUploadAcknowledged=");
+                sb.append(done);
+                return sb.toString();
+            default:
+                return super.toString();
+        }
+    }
+}
