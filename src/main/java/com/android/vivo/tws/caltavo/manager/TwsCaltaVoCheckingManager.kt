@@ -54,6 +54,16 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
     // 状态机
     var stateListener: TwsCaltaVoViewStateMachine? = caltaVoViewStateMachine
 
+    /**
+     * Callers inject the state machine under this name (TwsCaltaVoViewServerManager). It is the
+     * same reference as stateListener, so a machine set here is the one updateStateMachine drives.
+     */
+    var viewStateMachine: TwsCaltaVoViewStateMachine?
+        get() = stateListener
+        set(value) {
+            stateListener = value
+        }
+
     // 是否屏蔽dismiss
     @Volatile
     var dismissBlocked = false
