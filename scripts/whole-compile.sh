@@ -7,7 +7,7 @@ dir=${BUILD_DIR:-$PWD/target}
 log=$dir/whole-compile.log
 mkdir -p "$dir"
 mvn -B -Pwhole compile -Dbuild.dir="$dir" -Dmaven.compiler.failOnError=false > "$log" 2>&1
-if grep -q 'kotlin-maven-plugin.*compile.*failed' "$log"; then
+if grep -q 'kotlin-maven-plugin.*(compile) on project' "$log"; then
   mvn -B -Pwhole compile -Dbuild.dir="$dir" -Dkotlin.phase=none -Dmaven.compiler.failOnError=false >> "$log" 2>&1
 fi
 sed -nE 's#^\[ERROR\] (file://)?'"$dir"'/included-src/([^:]+):\[?([0-9]+)[,:]([0-9]+)\]? (.*)#src/main/java/\2:\3:\4: \5#p' "$log" \
