@@ -1,0 +1,112 @@
+package com.vivo.weldezo;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the program the way a phone does, for the README's start command:
+ * {@code mvn -B test -Dtest=StartProgram} opens the launcher screen, {@code -Dscreen=home} the
+ * device page for a bonded earbud. Saves a screenshot to target/screenshots and prints the view tree.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgram {
+    static final String EARBUD_ADDRESS = "00:11:22:33:44:55";
+
+    @Test
+    public void start() throws Exception {
+        String screen = System.getProperty("screen", "guide");
+        Activity activity = "home".equals(screen) ? openDevicePage() : openLauncher();
+        File file = new File("target/screenshots/" + screen + ".png");
+        saveScreenshot(activity.getWindow().getDecorView(), file);
+        System.out.println("Screen: " + activity.getClass().getName() + ", screenshot: " + file);
+        printTree(activity.getWindow().getDecorView(), "");
+    }
+
+    /** The launcher activity of the manifest, through the activity controller. */
+    static Activity openLauncher() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> type =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).create().start().resume().visible().get();
+    }
+
+    /** The device page, opened as ThirdAppMainActivity opens it for a bonded earbud. */
+    static Activity openDevicePage() throws Exception {
+        BluetoothDevice device = bondEarbud();
+        Bundle args = new Bundle(1);
+        args.putParcelable("device", device);
+        args.putString("device_address", device.getAddress());
+        Intent intent = new Intent("com.vivo.tws.advanced_settings_activity");
+        intent.putExtra(":settings:show_fragment_args", args);
+        intent.putExtra("device_address", device.getAddress());
+        Class<? extends Activity> type = Class.forName("com.vivo.tws.settings.home.view.HomeActivity")
+                .asSubclass(Activity.class);
+        intent.setClassName(RuntimeEnvironment.getApplication(), type.getName());
+        return Robolectric.buildActivity(type, intent).create().start().resume().visible().get();
+    }
+
+    static BluetoothDevice bondEarbud() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(EARBUD_ADDRESS);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        return device;
+    }
+
+    static void saveScreenshot(View root, File file) throws Exception {
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 2340;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    static void printTree(View view, String indent) {
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String id = view.getId() != View.NO_ID && view.getResources() != null ? idName(view) : "";
+        System.out.println(indent + view.getClass().getName() + id + text
+                + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTree(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    static String idName(View view) {
+        try {
+            return " #" + view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+}
