@@ -10,5 +10,6 @@ mvn -B -Pwhole compile -Dbuild.dir="$dir" -Dmaven.compiler.failOnError=false > "
 if grep -q 'kotlin-maven-plugin.*(compile) on project' "$log"; then
   mvn -B -Pwhole compile -Dbuild.dir="$dir" -Dkotlin.phase=none -Dmaven.compiler.failOnError=false >> "$log" 2>&1
 fi
-sed -nE 's#^\[ERROR\] (file://)?'"$dir"'/included-src/([^:]+):\[?([0-9]+)[,:]([0-9]+)\]? (.*)#src/main/java/\2:\3:\4: \5#p' "$log" \
+sed -nE -e 's#^\[ERROR\] (file://)?'"$dir"'/included-src/([^:]+):\[?([0-9]+)[,:]([0-9]+)\]? (.*)#src/main/java/\2:\3:\4: \5#p' \
+  -e 's#^\[ERROR\] (file://)?'"$dir"'/included-stubs/([^:]+):\[?([0-9]+)[,:]([0-9]+)\]? (.*)#stubs/\2:\3:\4: \5#p' "$log" \
   | sort -t: -k1,1 -k2,2n -u

@@ -5,7 +5,7 @@ import app.util2.CommonUtils;
 
 import java.util.List;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
 import lazyutil.LazyHelper;
 import provider.PackageNamesProvider;
 
@@ -15,7 +15,7 @@ import provider.PackageNamesProvider;
 public final class BindAccountWhitelist implements PackageNamesProvider {
   public static final BindAccountWhitelist INSTANCE = new BindAccountWhitelist();
   public static final List<String> bindAccounts = CommonUtils.listOf("com.vivo.service.account.BindAccountManager");
-  public static final LazyValue blockedCheck;
+  public static final Lazy blockedCheck;
 
   @Override
   public List<String> getPackageNames() {

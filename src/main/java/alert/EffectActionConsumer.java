@@ -18,8 +18,8 @@ import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
 import com.vivo.systemlighteffect.meshgradient.v2.MeshGradientV2Effect;
 import connection.ConnectionDetail;
 import connection.ConnectionInfo;
-import connection.ConnectionState;
-import earphone.log.EarbudResponseListener;
+import app.bluetooth5.ConnectionState;
+import listener.EarbudResponseListener;
 import editlayout.MultiDelegate;
 
 import java.lang.ref.Reference;

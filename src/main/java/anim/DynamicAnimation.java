@@ -2,7 +2,6 @@ package anim;
 
 import anim.util.VAnimationLog;
 import app.grid.GridSystemFactory;
-import app.tabindicator.AnimationEndListener;
 
 import android.util.Property;
 
@@ -31,7 +30,7 @@ public final class DynamicAnimation {
      * With a property, the listener is added only if that property's animation already exists. For
      * the root, it is added only while the root is not running.
      */
-    public final void addEndListener(Property property, EndListener listener) {
+    public final void addEndListener(Property property, AnimationEndListener listener) {
       this.checkTarget(property);
       if(property != null) {
          AnimationValue animation = (AnimationValue)this.animators.get(property);

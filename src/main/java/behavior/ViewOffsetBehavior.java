@@ -5,14 +5,13 @@ import android.view.View;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.I_2;
 
-import coordinator.CoordinatorBehavior;
 
 import java.util.WeakHashMap;
 
 /**
  * Records where a child was laid out and reapplies an offset from that spot after each layout.
  */
-public abstract class ViewOffsetBehavior extends CoordinatorBehavior {
+public abstract class ViewOffsetBehavior extends CoordinatorLayout.Behavior {
     public OffsetHelper offsetHelper;
 
     @Override

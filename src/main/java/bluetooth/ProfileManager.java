@@ -11,7 +11,7 @@ import app.bluetooth.event.StopEvent;
 import app.core.ComponentHub;
 import app.core2.DispatchHolder;
 import thirdapp.ProfileServiceListener;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Holds the A2DP, headset and HID host proxies. A proxy is requested only while its holder has

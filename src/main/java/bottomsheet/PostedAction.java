@@ -14,7 +14,7 @@ import com.android.vivo.tws.caltavo.widgets.ImageVideoForSegmentWebpView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.torviria.widget.sheet.VBottomSheetBehavior;
 
-import coordinator.CoordinatorBehavior;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import logformat.ValueLogger;
 
@@ -38,7 +38,7 @@ public final class PostedAction implements Runnable {
      * VBottomSheetBehavior. Any other kind reaches the default branch and casts data to Typeface,
      * which throws for a behavior.
      */
-    public PostedAction(CoordinatorBehavior data, View view, int value, int kind) {
+    public PostedAction(CoordinatorLayout.Behavior data, View view, int value, int kind) {
         this.kind = kind;
         this.data = data;
         this.view = view;

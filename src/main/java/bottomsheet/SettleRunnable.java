@@ -17,7 +17,7 @@ import com.torviria.widget.sheet.VBottomSheetBehavior;
 
 import java.util.WeakHashMap;
 
-import coordinator.CoordinatorBehavior;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 /**
  * Runs once per animation frame until the settle ends, then applies targetState. pending is
@@ -25,12 +25,12 @@ import coordinator.CoordinatorBehavior;
  */
 public final class SettleRunnable implements Runnable {
     public final int kind;
-    public final CoordinatorBehavior owner;
+    public final CoordinatorLayout.Behavior owner;
     public final View view;
     public int targetState;
     public boolean pending;
 
-    public SettleRunnable(CoordinatorBehavior owner, View view, int targetState, int kind) {
+    public SettleRunnable(CoordinatorLayout.Behavior owner, View view, int targetState, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.view = view;
@@ -39,7 +39,7 @@ public final class SettleRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CoordinatorBehavior owner = this.owner;
+        CoordinatorLayout.Behavior owner = this.owner;
         View view = this.view;
         switch (kind) {
             case 0: {

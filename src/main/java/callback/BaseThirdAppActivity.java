@@ -12,8 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.appcompat.app.g_2;
-
+import android.app.Dialog;
 import app.dialog.VDialog;
 import app.features.boot.BootStateBase;
 import app.media.ui.TwsDispatchTask;
@@ -50,7 +49,7 @@ public abstract class BaseThirdAppActivity extends TwsBaseActivity {
     public BootStateBase presenter;
     public ThirdAppMainActivity mainActivity;
     public VDialog notificationDialog;
-    public g_2 alertDialog;
+    public Dialog alertDialog;
     public VDialog permissionDialog;
     public long requestTime;
     public TextView titleView;

@@ -7,7 +7,7 @@ import android.support.v4.media.a_2;
 import android.support.v4.media.session.b_2;
 import android.util.SparseArray;
 
-import androidx.collection.f_2;
+import androidx.collection.ArrayMap;
 import androidx.compose.ui.node.f0_2;
 
 import core.AppContextHolder;
@@ -15,7 +15,7 @@ import helpers.LogHelper;
 import app.holder.DispatchHelper;
 import listener.EarbudResponseListener;
 import logutil.TwsLogUtils;
-import protocol.V1V2Packet;
+import app.protocol3.V1V2Packet;
 import service.ServiceHolder;
 import vendor.gaia.VendorSession;
 import app.cyrotia.LocalSkillHandler;
@@ -35,7 +35,7 @@ public final class DataHandlerHelper {
     /**
      * Static, so every instance shares one map; clearPending locks on it before touching keys.
      */
-    public static final f_2 cache = new f_2(0);
+    public static final ArrayMap cache = new ArrayMap(0);
     /**
      * Bit set of checked flags. This class only ever ORs bits in; see markResponse for which
      * command sets which bit.
@@ -571,7 +571,7 @@ public final class DataHandlerHelper {
             this.skillHandler.getClass();
             // Locking on the shared map keeps the check and the remove together against other
             // instances.
-            f_2 pending = cache;
+            ArrayMap pending = cache;
             synchronized (pending) {
                 if (pending.containsKey(2)) {
                     pending.remove(2);
@@ -583,7 +583,7 @@ public final class DataHandlerHelper {
             return;
         }
         this.skillHandler.getClass();
-        f_2 pending = cache;
+        ArrayMap pending = cache;
         synchronized (pending) {
             if (pending.containsKey(1)) {
                 pending.remove(1);

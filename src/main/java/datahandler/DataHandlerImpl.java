@@ -15,7 +15,7 @@ import listener.EarbudPacketListener;
 import listener.EarbudResponseListener;
 import logutil.TwsLogUtils;
 import app.protocol3.PacketType;
-import protocol.V1V2Packet;
+import app.protocol3.V1V2Packet;
 import transport.RawPacket;
 import app.util2.CommonUtils;
 

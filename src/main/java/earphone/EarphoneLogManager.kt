@@ -12,23 +12,23 @@ import com.android.vivo.tws.weldezo.service.VivoAdapterService
 import com.torviria.core.utils.z_2
 import com.vivo.service.keepalive.KeepAliveManager
 import com.vivo.tws.bean.EarbudModels
-import H7.VivoDataHandlerHelper
-import H7.VivoDataHandlerImpl
-import compat.DeviceTypeUtils
+import datahandler.DataHandlerHelper as VivoDataHandlerHelper
+import datahandler.DataHandlerImpl as VivoDataHandlerImpl
+import app.compat.DeviceTypeUtils
 import app.compat.SystemPropertiesUtils
 import app.bluetooth4.BluetoothConnectionManager
 import app.bluetooth4.ConnectionState
 import controller.DeviceController
 import earbudreport.EarbudReportCallback
-import earutil.EarUtils
+import app.dongle2.EarUtils
 import app.device2.EarbudState
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.concurrent.TaskExecutor
 import fileutil.FileUtils
 import listener.AppHandlers
 import loghandler.LogHandler
 import earphone.log.EarphoneLogTask
-import earphone.log.LogTaskState
+import com.vivo.commonbase.log.bean.LogStage
 import logutil.TwsLogUtils
 import app.longtask.LongTask
 import text.indent.Connection
@@ -526,7 +526,7 @@ class EarphoneLogManager : EarbudResponseListener {
                                     }
                                 }
                                 task.isLeftEar = isLeftEarLog
-                                task.state = LogTaskState.DOWNLOADING
+                                task.state = LogStage.DOWNLOADING
                                 task.progress = progress
                                 LogUploadManager.saveTask(task)
                             }

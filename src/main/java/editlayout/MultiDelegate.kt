@@ -20,7 +20,6 @@ import audiorender.DispatchTask
 import blurring.BlurResultCallback
 import bindings.ViewBindCallback
 import caching.ModelCache
-import common.UnitValue
 
 import com.torviria.core.blur.VBlurLinearLayout
 import com.torviria.core.utils.z_2
@@ -409,11 +408,11 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
     }
 
     /**
-     * Output goes into the StringBuilder passed as data, and the return value is always UnitValue.
+     * Output goes into the StringBuilder passed as data, and the return value is always Unit.
      */
     override fun c(property: P_2, data: Any?): Any {
         renderAccessor(property, data as StringBuilder, "setter")
-        return UnitValue.INSTANCE
+        return Unit
     }
 
     /**
@@ -492,7 +491,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
 
     override fun e(getter: O_2, data: Any?): Any {
         renderAccessor(getter, data as StringBuilder, "getter")
-        return UnitValue.INSTANCE
+        return Unit
     }
 
     override fun f(
@@ -500,7 +499,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
         p2: Any?
     ) : Any {
         l_2.p(delegate as l_2, typeParameter, p2 as StringBuilder)
-        return UnitValue.INSTANCE
+        return Unit
     }
 
     override fun getHost(): String? {
@@ -618,7 +617,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
         ) {
             (delegate as l_2).i0(builder, constructor.typeParameters)
         }
-        return UnitValue.INSTANCE
+        return Unit
     }
 
     /**
@@ -642,7 +641,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
 
     override fun j(function: q_2, data: Any?): Any {
         renderFunction(function, data as StringBuilder)
-        return UnitValue.INSTANCE
+        return Unit
     }
 
     /**
@@ -931,7 +930,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
             }
             (delegate as l_2).i0(builder, typeParameters)
         }
-        return UnitValue.INSTANCE
+        return Unit
     }
 
     fun renderFunction(

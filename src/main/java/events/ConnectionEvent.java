@@ -2,8 +2,8 @@ package events;
 
 import com.vivo.sdklib.eventbus.TagBase;
 
-import connection.BtLink;
-import connection.ConnectionState;
+import app.bluetooth5.BtLink;
+import app.bluetooth5.ConnectionState;
 
 /**
  * Event-bus payload carrying a link and its ConnectionState. Both fields are final.

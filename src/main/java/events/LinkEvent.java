@@ -2,8 +2,8 @@ package events;
 
 import com.vivo.sdklib.eventbus.TagBase;
 
-import connection.BtLink;
-import connection.ConnectError;
+import app.bluetooth5.BtLink;
+import app.bluetooth5.ConnectError;
 
 /**
  * Event-bus payload pairing a link with its ConnectError, fixed at construction.

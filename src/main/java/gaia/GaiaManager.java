@@ -5,7 +5,7 @@ import app.analytics.DeviceHelper;
 import app.handler2.MultiTypeHolder;
 import app.holder.TaggedWrapper;
 import app.upgrade.ConnectionSubscriber;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import device.DeviceSession;
 import dispatch.EventDispatcher;
 import dispatch.ParamMessage;

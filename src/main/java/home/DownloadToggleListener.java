@@ -31,14 +31,14 @@ public final class DownloadToggleListener implements DialogInterface.OnClickList
             case 0:
                 // Without a connected device no request is sent, but the tip still switches its
                 // state below.
-                if (((HomePresenter) homeFragment.lock).getBluetoothDevice() != null) {
-                    VipcHelper2.requestAsync(VipcHelper2.createRequest("config_feature", "download_resume", ((HomePresenter) homeFragment.lock).getBluetoothDevice().getAddress(), args[0]), null);
+                if (((HomePresenter) homeFragment.presenter).getBluetoothDevice() != null) {
+                    VipcHelper2.requestAsync(VipcHelper2.createRequest("config_feature", "download_resume", ((HomePresenter) homeFragment.presenter).getBluetoothDevice().getAddress(), args[0]), null);
                 }
                 homeFragment.resourceTip.setDownloading(true);
                 return;
             default:
-                if (((HomePresenter) homeFragment.lock).getBluetoothDevice() != null) {
-                    VipcHelper2.requestAsync(VipcHelper2.createRequest("config_feature", "download_pause", ((HomePresenter) homeFragment.lock).getBluetoothDevice().getAddress(), args[0]), null);
+                if (((HomePresenter) homeFragment.presenter).getBluetoothDevice() != null) {
+                    VipcHelper2.requestAsync(VipcHelper2.createRequest("config_feature", "download_pause", ((HomePresenter) homeFragment.presenter).getBluetoothDevice().getAddress(), args[0]), null);
                 }
                 homeFragment.resourceTip.setDownloading(false);
                 return;

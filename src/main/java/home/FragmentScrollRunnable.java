@@ -1,6 +1,6 @@
 package home;
 
-import androidx.recyclerview.widget.I_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.compat.AnimationUtils2;
 import logutil.TwsLogUtils;
@@ -29,12 +29,12 @@ public final class FragmentScrollRunnable implements Runnable {
                 AnimationUtils2.animateAlpha(homeFragment.container, new HomeMenuCallback(homeFragment, 4), 0.0f, 0.0f, 30L);
                 return;
             default:
-                I_2 adapter = homeFragment.recyclerView.getAdapter();
+                RecyclerView.Adapter adapter = homeFragment.recyclerView.getAdapter();
                 // Skipped when the activity is gone or finishing, or the adapter is empty. The
                 // count check keeps the last index at 0 or above.
-                if (homeFragment.getActivity() != null && !homeFragment.getActivity().isFinishing() && adapter != null && adapter.c() > 0) {
-                    TwsLogUtils.logInfo("HomeFragment", "getItemCount:" + adapter.c());
-                    homeFragment.recyclerView.x0(adapter.c() - 1);
+                if (homeFragment.getActivity() != null && !homeFragment.getActivity().isFinishing() && adapter != null && adapter.getItemCount() > 0) {
+                    TwsLogUtils.logInfo("HomeFragment", "getItemCount:" + adapter.getItemCount());
+                    homeFragment.recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                     return;
                 }
         }

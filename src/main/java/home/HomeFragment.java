@@ -182,7 +182,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
     public final boolean handlePreferenceChange(z_2 preference, Object value) {
         HomePreferenceHelper prefHelper = helper;
         if (prefHelper != null) {
-            String key = preference.n0;
+            String key = preference.getKey();
             if (TextUtils.equals(key, "audio_effect")) {
                 try {
                     // The audio effect value arrives as a numeric string. A non-numeric string
@@ -788,7 +788,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
         BasePresenter basePresenter = presenter;
         // Preference wiring below runs only while the helper still holds this fragment; onDestroy
         // clears that reference.
-        androidx.fragment.app.B_2 hostFragment = prefHelper.fragment;
+        androidx.fragment.app.Fragment hostFragment = prefHelper.fragment;
         if (hostFragment != null) {
             // joviSupported is set when either check passes and is never reset here.
             if (BaseJoviHelper.isJoviInstalled(hostFragment.getContext())
@@ -813,13 +813,13 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             // Noise, sound control, temperature and quick voice observe the activity lifecycle.
             // Dual connection observes the fragment lifecycle instead.
             if (prefHelper.noisePre != null) {
-                androidx.fragment.app.B_2 owner = prefHelper.fragment;
+                androidx.fragment.app.Fragment owner = prefHelper.fragment;
                 if (owner != null && owner.getActivity() != null && prefHelper.fragment.getActivity().getLifecycle() != null) {
                     prefHelper.fragment.getActivity().getLifecycle().a(prefHelper.noisePre);
                 }
             }
             if (prefHelper.soundControlPre != null) {
-                androidx.fragment.app.B_2 owner = prefHelper.fragment;
+                androidx.fragment.app.Fragment owner = prefHelper.fragment;
                 if (owner != null && owner.getActivity() != null && prefHelper.fragment.getActivity().getLifecycle() != null) {
                     prefHelper.fragment.getActivity().getLifecycle().a(prefHelper.soundControlPre);
                 }
@@ -849,7 +849,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             prefHelper.selfSpeechPre = (WrapperSwitchPreference) prefHelper.fragment.findPreference("self_speech_recognition");
             prefHelper.talkbackPre = (WrapperSwitchPreference) prefHelper.fragment.findPreference("talkback_recognition");
             if (prefHelper.temperaturePre != null) {
-                androidx.fragment.app.B_2 owner = prefHelper.fragment;
+                androidx.fragment.app.Fragment owner = prefHelper.fragment;
                 if (owner != null && owner.getActivity() != null && prefHelper.fragment.getActivity().getLifecycle() != null) {
                     prefHelper.fragment.getActivity().getLifecycle().a(prefHelper.temperaturePre);
                 }
@@ -876,7 +876,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             quickVoicePre.spanMap.putAll(spanMap);
             quickVoicePre.setSpans(spanMap);
             quickVoicePre.n();
-            androidx.fragment.app.B_2 lifecycleOwner = prefHelper.fragment;
+            androidx.fragment.app.Fragment lifecycleOwner = prefHelper.fragment;
             if (lifecycleOwner != null && lifecycleOwner.getActivity() != null && prefHelper.fragment.getActivity().getLifecycle() != null) {
                 prefHelper.fragment.getActivity().getLifecycle().a(prefHelper.quickVoicePre);
             }

@@ -32,7 +32,7 @@ public final class HomeMenuCallback implements AnimationCallback, j1_2 {
         Boolean handled;
         // Only item 65521 is consumed. Others return false so other handlers can take them.
         if (toolbarMenuItem.itemId == 65521) {
-            ((HomePresenter) homeFragment.lock).onViewClick(65521);
+            ((HomePresenter) homeFragment.presenter).onViewClick(65521);
             homeFragment.getPopupMenu().dismiss();
             handled = Boolean.TRUE;
         } else {

@@ -180,4 +180,135 @@ public abstract class TwsLogUtils {
         }
         VLog.w(prefixTag(tag), msg, throwable);
     }
+
+    // Short names the callers use for the calls above.
+
+    public static final void d(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static final void debug(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static final void log(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static final void a(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static final void i(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static final void info(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static final void print(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static final void l(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static final void verbose(String tag, String msg) {
+        logVerbose(tag, msg);
+    }
+
+    public static final void w(String tag, String msg) {
+        logWarning(tag, msg);
+    }
+
+    public static final void warn(String tag, String msg) {
+        logWarning(tag, msg);
+    }
+
+    public static final void logWarn(String tag, String msg) {
+        logWarning(tag, msg);
+    }
+
+    public static final void w(String tag, String msg, Throwable throwable) {
+        logWarningWithThrowable(tag, msg, throwable);
+    }
+
+    public static final void logWarn(String tag, String msg, Throwable throwable) {
+        logWarningWithThrowable(tag, msg, throwable);
+    }
+
+    public static final void logWarnWithThrowable(String tag, String msg, Throwable throwable) {
+        logWarningWithThrowable(tag, msg, throwable);
+    }
+
+    public static final void logError(String tag, String msg, Throwable throwable) {
+        logErrorWithThrowable(tag, msg, throwable);
+    }
+
+    public static final void e(String tag, String msg) {
+        logError(tag, msg);
+    }
+
+    /** msg followed by value, for example an exception's message. */
+    public static final void e(String tag, String msg, String value) {
+        logError(tag, msg + value);
+    }
+
+    /** The failed method's name and the parameter it was called with. */
+    public static final void logErrorWithParam(String tag, String method, String param) {
+        logError(tag, method + ": " + param);
+    }
+
+    public static final void e(String tag, String msg, Throwable throwable) {
+        logErrorWithThrowable(tag, msg, throwable);
+    }
+
+    public static final void error(String tag, String msg) {
+        logError(tag, msg);
+    }
+
+    public static final void error(String tag, String msg, Throwable throwable) {
+        logErrorWithThrowable(tag, msg, throwable);
+    }
+
+    public static final void exception(String tag, String msg, Throwable throwable) {
+        logErrorWithThrowable(tag, msg, throwable);
+    }
+
+    public static final void logException(String tag, String msg, Throwable throwable) {
+        logErrorWithThrowable(tag, msg, throwable);
+    }
+
+    public static final void logThrowable(String tag, String msg, Throwable throwable) {
+        logErrorWithThrowable(tag, msg, throwable);
+    }
+
+    public static final void logitWithThrowable(String tag, String msg, Throwable throwable) {
+        logErrorWithThrowable(tag, msg, throwable);
+    }
+
+    public static final void logFailure(String tag, String msg, Throwable throwable) {
+        logErrorWithThrowable(tag, msg, throwable);
+    }
+
+    public static final void logFormat(String tag, String format, Object... args) {
+        logDebugFormatted(tag, format, args);
+    }
+
+    public static final void logFormattedArgs(String tag, String format, Object[] args) {
+        logDebugFormatted(tag, format, args);
+    }
+
+    public static final void logVerboseFormatted(String tag, String format, Object... args) {
+        try {
+            if (debugEnabled) {
+                TwsPhoneLogManager.writeLog("V", tag, String.format(format, args));
+            }
+            VLog.v("demoTWS-".concat(tag), String.format(format, args));
+        } catch (Exception e) {
+            VLog.e("demoTWS-".concat(tag), "format: " + format, e);
+        }
+    }
 }

@@ -125,6 +125,7 @@ public final class PritaDexHelper {
      */
     public final Object createSymbolDrawable(Context context, SymbolRequest request, boolean fastDraw,
                                              boolean autoRefresh) {
+        request.resolveAliases();
         if (context != null) {
             // Symbols are built only when all three hold: the engine reports enabled, the client
             // check passes, and the font version is above 1. Since readFontVersion falls back to 1
@@ -1067,5 +1068,53 @@ public final class PritaDexHelper {
             }
         }
 
+    }
+
+    // ---- the same operations under the names other callers use ----
+
+    public final Object applyToView(View view, SymbolRequest request) {
+        return setPritaDexDrawable(view, request);
+    }
+
+    public final Object load(Context context, SymbolRequest request, boolean fastDraw, boolean autoRefresh) {
+        return createSymbolDrawable(context, request, fastDraw, autoRefresh);
+    }
+
+    public final Object createDrawable(Context context, SymbolRequest request, boolean fastDraw, boolean autoRefresh) {
+        return createSymbolDrawable(context, request, fastDraw, autoRefresh);
+    }
+
+    public final boolean isValidDrawable(Object symbolSpan) {
+        return isSymbolValid(symbolSpan);
+    }
+
+    /** Static methods of the symbol class, looked up by their callers on first use. */
+    public static Method measureSymbolSizeMethod;
+    public static Method isSymbolExistMethod;
+    public static Method drawableSetAnimation;
+
+    /** The symbol class; null when the engine is absent. */
+    public static Class getSymbolClass() {
+        return getSymbolSpanClass();
+    }
+
+    public static void setAnimation(Object symbolDrawable, boolean enabled, int duration) {
+        if (symbolDrawable == null || !symbolDrawable.getClass().getName().contains("PritaDexDrawable")) {
+            return;
+        }
+        try {
+            if (drawableSetAnimation == null) {
+                drawableSetAnimation = ReflectionUtils.findDeclaredMethod(symbolDrawable, "setAnimation", boolean.class, int.class);
+                drawableSetAnimation.setAccessible(true);
+            }
+            drawableSetAnimation.invoke(symbolDrawable, enabled, duration);
+        } catch (Exception e) {
+        }
+    }
+
+    public static void startAnimation(Object symbolDrawable) {
+        if (symbolDrawable instanceof android.graphics.drawable.Animatable) {
+            ((android.graphics.drawable.Animatable) symbolDrawable).start();
+        }
     }
 }

@@ -860,7 +860,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
                             .ofFloat((float) progress, (float) this.targetProgress);
                     this.progressAnimator.setInterpolator(this.interpolator);
                     this.progressAnimator.setDuration(50L);
-                    this.progressAnimator.addUpdateListener(new SeekBarAnimatorUpdateListener(this, 0));
+                    this.progressAnimator.addUpdateListener(new SeekBarAnimatorUpdater(this, 0));
                     this.progressAnimator.addListener(new SeekBarAnimatorListener(this, 0));
                 } else {
                     current.setFloatValues((float) progress, (float) this.targetProgress);
@@ -1013,7 +1013,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
                     this.stretchAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
                     this.stretchAnimator.setInterpolator(this.stretchInterpolator);
                     this.stretchAnimator.setDuration(this.stretchDuration);
-                    this.stretchAnimator.addUpdateListener(new SeekBarAnimatorUpdateListener(this, 1));
+                    this.stretchAnimator.addUpdateListener(new SeekBarAnimatorUpdater(this, 1));
                 }
                 this.stretchAnimator.start();
             }
@@ -1163,7 +1163,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
             this.smoothProgressAnimator = ValueAnimator.ofFloat();
             this.smoothProgressAnimator.setInterpolator(this.interpolator);
             this.smoothProgressAnimator.setDuration((long) this.smoothProgressDuration);
-            this.smoothProgressAnimator.addUpdateListener(new SeekBarAnimatorUpdateListener(this, 2));
+            this.smoothProgressAnimator.addUpdateListener(new SeekBarAnimatorUpdater(this, 2));
             this.smoothProgressAnimator.addListener(new SeekBarAnimatorListener(this, 1));
         }
 

@@ -93,11 +93,11 @@ class TransferProcess(val transport: GaiaTransferWorker, val listener: TransferM
         // 15, so sequence 5 becomes 0x8005. A sequence must therefore stay below 0x8000, or it is
         // read as carrying the flag.
         if (opCode == OpCode.TRANSFER_DATA && packetBody is TransferDataBody) {
-            val sequence = packetBody.sequence
+            val sequence = packetBody.packetIndex
             val data = packetBody.data
             bodyBytes = ByteArray(data.size + 2)
             // 2-byte sequence header; the flag is carried in the high bit
-            ByteUtils.putShort(bodyBytes, if (packetBody.isLast) sequence or 0x8000 else sequence, 0)
+            ByteUtils.putShort(bodyBytes, if (packetBody.isLastChunk) sequence or 0x8000 else sequence, 0)
             ByteUtils.arrayCopy(data, 0, bodyBytes, 2, data.size)
         } else {
             bodyBytes = packetBody.toBytes()

@@ -20,7 +20,7 @@ import android.widget.ImageButton
 
 import anim.FadeInAction
 import app.annotation2.ValueAnnotation
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import checks.ArgumentChecks
 import app.color.IconColor
 import app.color.IconId
@@ -32,14 +32,14 @@ import common.UnitValue
 import compat.ResourceUtils
 import app.concurrent.TaskExecutor
 import coroutine.CoroutineUtils
-import device.AllowedState
 import app.compat.AnimationUtils2
 import app.compat.DeniedState
 import device.DeviceTypeUtils
 import app.compat.MMKVUtil
 import app.compat.Requirement
 import app.compat.ViewUtils
-import device.WearState
+import app.compat.AnimationUtilsImpl
+import app.compat.State
 import dimension.ClassNamesSupplier
 import errors.WrappedException
 import events.EventDispatcher
@@ -310,7 +310,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
                         val context = AppContextHolder.application
                         try {
                             TrackerConfig.setIdentifier("A102", 3)
-                            TrackerConfig.setTrackerEnable(!AppContextHolder.isTrackingDisabled())
+                            TrackerConfig.setTrackerEnable(!AppContextHolder.isDisAgreeRecommendation())
                             TrackerConfig.init(context, false, TwsIdentifierProvider(context))
                         } catch (e: Throwable) {
                             LogUtils.logError("VcodeUtil", "VivoDataReport initialize error ", e)
@@ -779,7 +779,8 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * checkMode 1 skips every check and always allows. Bit 4 means left in ear and bit 8 means
          * right in ear, so wearBits 12 has both, 4 has left only, and 0 has neither.
          */
-        fun checkWearState(productType: Int, wearBits: Int, singleEarAncVersion: Int, singleEarAncSwitch: Int, checkMode: Int): WearState {
+        @JvmStatic
+        fun checkWearState(productType: Int, wearBits: Int, singleEarAncVersion: Int, singleEarAncSwitch: Int, checkMode: Int): State {
             if (checkMode != 1) {
                 val leftInEar = (wearBits and 4) == 4
                 val rightInEar = (wearBits and 8) == 8
@@ -815,7 +816,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
                     return DeniedState(requirement)
                 }
             }
-            return AllowedState.INSTANCE
+            return AnimationUtilsImpl.INSTANCE
         }
 
         /**

@@ -28,7 +28,7 @@ import app.earbud.EarbudAttrStore;
 import app.earbud.EarbudStatusManager;
 import app.dongle2.EarUtils;
 import app.cyrotia.LocalSkillHandler;
-import app.bluetooth.ConnectionState;
+import connection.ConnectionState;
 import app.bluetooth.profile.EarbudConnectionManager;
 import app.tws.event.ConnectionStateEvent;
 import app.tws.event.EarbudStatusEvent;
@@ -36,7 +36,7 @@ import app.delegate2.DelegatingHandler;
 import app.update.CheckUpdateTask;
 import app.flags2.FeatureFlags;
 import app.concurrent.TaskExecutor;
-import app.executor.ExecutorHolder;
+import app.executor.BackgroundExecutor;
 import app.callback.SettingChangeCallback;
 import app.jovi.FileUtils2;
 import logging.LogHelper;
@@ -283,7 +283,7 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
                      task.baseUrl = "https://update-server.example";
                      task.crypto = DelegatingHandler.getInstance();
                      task.service = VivoAdapterService.getInstance();
-                     ThreadPoolExecutor executor = (ThreadPoolExecutor) ((ExecutorHolder) TaskExecutor.getInstance().executor).threadPool;
+                     ThreadPoolExecutor executor = ((BackgroundExecutor) TaskExecutor.getInstance().executor).executor;
                      // The single task argument is the current time in milliseconds as a decimal
                      // string.
                      String[] args = new String[1];

@@ -1,9 +1,8 @@
 package app.binding2;
 
-import androidx.fragment.app.G_2;
-
+import androidx.fragment.app.FragmentActivity;
 /**
- * Adds no members beyond what G_2 provides.
+ * Adds no members beyond what FragmentActivity provides.
  */
-public abstract class BaseFragment extends G_2 {
+public abstract class BaseFragment extends FragmentActivity {
 }

@@ -17,7 +17,7 @@ import app.concurrent.TaskExecutor;
 import H7.VivoDataHandlerHelper;
 import app.device2.EarbudState;
 import app.earbud.EarbudStatusManager;
-import app.launch.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.liquid.EarbudResponseListener;
 import app.protocol3.V1V2Packet;
 import app.tws.DataHolder;

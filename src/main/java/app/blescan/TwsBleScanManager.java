@@ -29,7 +29,7 @@ import app.core.ComponentHub;
 import app.delegate2.DelegatingHandler;
 import app.handler.ClickListenerHelper;
 import app.jovi.RomVersionUtils;
-import app.logging.LogHelper;
+import logging.LogHelper;
 import com.android.vivo.tws.caltavo.manager.CaltaVoDeviceInfo;
 import com.vivo.tws.quickstart.QuickStartHelper;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import app.compat.CachedBondStateAndName;
-import compat.DeviceTypeUtils;
+import app.compat.DeviceTypeUtils;
 import app.compat.TwsCompatUtils;
 import app.compat.ViewUtils;
 import earbud3.DeviceNameUtils;
@@ -573,7 +573,7 @@ public final class A2dpProfile implements Profile {
                                 sb2.append("getCodecsLocalCapabilities==>[");
                                 for (BluetoothCodecConfig config : selectableCodecs) {
                                     if (config != null) {
-                                        sb2.append(TwsCompatUtils.getCodecName(config));
+                                        sb2.append(getCodecName(config));
                                         sb2.append(",");
                                     }
                                 }
@@ -582,7 +582,7 @@ public final class A2dpProfile implements Profile {
                                 sb2.append("getCodecsSelectableCapabilities==>[");
                                 for (BluetoothCodecConfig config : selectableCodecs) {
                                     if (config != null) {
-                                        sb2.append(TwsCompatUtils.getCodecName(config));
+                                        sb2.append(getCodecName(config));
                                         sb2.append(",");
                                     }
                                 }

@@ -90,7 +90,6 @@ import thread.Handlers
 import tws.PrivacySwitchListener
 import tws.ScanStateCallback
 import tws.TwsSelfBleScanManager
-import util.DeviceManager
 import util.ReflectUtils
 import visitor.ArgumentVisitor
 import vivo.util.VLog
@@ -129,7 +128,7 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
                 client.first = adapterHolder
                 val ripple = m_2(applicationContext, 14)
                 client.second = ripple
-                val deviceManager = DeviceManager(adapterHolder, ripple, applicationContext)
+                val deviceManager = SettingsStore(adapterHolder, ripple, applicationContext)
                 client.fourth = deviceManager
                 client.third = AppHandlers(applicationContext, adapterHolder, ripple, deviceManager)
                 instance = client

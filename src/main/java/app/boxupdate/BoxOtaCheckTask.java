@@ -17,7 +17,7 @@ import app.delegate2.DelegatingHandler;
 
 import logutil.TwsLogUtils;
 
-import app.logging.LogHelper;
+import logging.LogHelper;
 
 /**
  * Mode 0 clears the pending flag; any other mode runs the once-a-day box update check.

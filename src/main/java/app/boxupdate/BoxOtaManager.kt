@@ -6,7 +6,7 @@ import android.text.TextUtils
 import app.dongle2.EarUtils
 import app.handler.ClickListenerHelper
 import app.jovi.FileUtils2
-import app.listener.EarbudResponseListener
+import app.earbud5.EarbudResponseListener
 import app.protocol3.V1V2Packet
 import app.util2.CommonUtils
 import H7.VivoDataHandlerHelper

@@ -14,7 +14,7 @@ import app.earbud.EarbudStatusManager;
 
 import app.tws.event.EarbudStatusEvent;
 
-import app.connection.ConnectionState;
+import app.bluetooth5.ConnectionState;
 
 import logutil.TwsLogUtils;
 

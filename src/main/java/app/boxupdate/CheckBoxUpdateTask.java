@@ -18,7 +18,7 @@ import app.flags2.FeatureFlags;
 import app.holder.TaggedWrapper;
 import app.jovi.FileUtils2;
 import app.json.CommonUtils;
-import app.logging.LogHelper;
+import logging.LogHelper;
 import logutil.TwsLogUtils;
 
 import com.google.gson.Gson;
@@ -174,7 +174,7 @@ public final class CheckBoxUpdateTask
                     // range to pass the guard, so with left 300 and right 0 this sends 0.
                     final int thirdVer = Math
                             .min(earInfo.getLeftVersion(), earInfo.getRightVersion());
-                    final StringBuilder postParamStringBuilder = LogHelper.newStringBuilder("imei=", imei, "&vercode=", strCaseVersion, "&device=");
+                    final StringBuilder postParamStringBuilder = new StringBuilder("imei=").append(imei).append("&vercode=").append(strCaseVersion).append("&device=");
                     E_2.p(postParamStringBuilder, project, "&mac1=", mac1, "&mac2=");
                     E_2.p(postParamStringBuilder, mac2, "&lang=", language, "&cy=");
 
@@ -192,7 +192,7 @@ public final class CheckBoxUpdateTask
                     final String countryCode = SystemPropertiesUtils.getCountryCode(context);
                     final int thirdVer = Math
                             .min(earInfo.getLeftVersion(), earInfo.getRightVersion());
-                    final StringBuilder postParamStringBuilder = LogHelper.newStringBuilder("imei=", imei, "&vercode=", strCaseVersion, "&device=");
+                    final StringBuilder postParamStringBuilder = new StringBuilder("imei=").append(imei).append("&vercode=").append(strCaseVersion).append("&device=");
                     E_2.p(postParamStringBuilder, project, "&mac1=", mac1, "&mac2=");
                     E_2.p(postParamStringBuilder, mac2, "&lang=", language, "&cy=");
 

@@ -21,7 +21,7 @@ public final class BreathEffectStep implements EffectLifecycle, EffectCallback {
     }
 
     @Override
-    public void applyProgress(float progress) {
+    public void onProgress(float progress) {
         switch (this.mode) {
             case 0:
                 if (effect.state == 4) {
@@ -59,7 +59,7 @@ public final class BreathEffectStep implements EffectLifecycle, EffectCallback {
     }
 
     @Override
-    public void onStop() {
+    public void onEnd() {
         // Modes 1 and 5 both settle at startY in state 3 and notify 101. The default branch
         // settles at startX in state 4 and notifies 102.
         switch (this.mode) {

@@ -16,7 +16,7 @@ import androidx.preference.E_2;
 import com.vivo.seckeysdk.SecurityKeyCipher;
 import com.vivo.tws.theme.repository.data.AppParam;
 
-import app.core.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;

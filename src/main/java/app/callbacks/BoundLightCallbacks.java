@@ -24,7 +24,7 @@ public final class BoundLightCallbacks implements EffectLifecycle, EffectCallbac
     }
     
     @Override
-    public void onAnimationUpdate(float fraction) {
+    public void onProgress(float fraction) {
         switch (this.kind) {
             case 0: {
                 // Capping at 1 keeps the alpha between 0 and boundaryAlpha. It reaches 0 at the
@@ -75,7 +75,7 @@ public final class BoundLightCallbacks implements EffectLifecycle, EffectCallbac
     }
     
     @Override
-    public void onAnimationEnd() {
+    public void onEnd() {
         switch (this.kind) {
             case 1: {
                 WavesNoBoundScanLightEffect we = effect;

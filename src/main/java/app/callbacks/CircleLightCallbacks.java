@@ -23,7 +23,7 @@ public final class CircleLightCallbacks implements EffectCallback, EffectLifecyc
     }
     
     @Override
-    public void onAnimationUpdate(float fraction) {
+    public void onProgress(float fraction) {
         CircleSurfaceLightEffect ce = effect;
         switch (this.kind) {
             case 1: {
@@ -181,7 +181,7 @@ public final class CircleLightCallbacks implements EffectCallback, EffectLifecyc
     }
     
     @Override
-    public void onAnimationEnd() {
+    public void onEnd() {
         CircleSurfaceLightEffect ce = effect;
         switch (this.kind) {
             case 0: {

@@ -1,5 +1,6 @@
 package app.callbacks
 
+import app.util3.LinkClickListener
 import action.ActionListener
 import android.content.Context
 import android.content.Intent
@@ -61,7 +62,7 @@ import app.blur.SizeListener
 import settings.FeatureSettings
 import settings.ResponseCallback
 import shaderutil.ShaderUtils
-import sheet.BottomSheetDialog
+import app.sheet.BottomSheetDialog
 import sheet.SheetBehavior
 import status.StatusController
 import app.tabs.anim.Tab
@@ -82,7 +83,7 @@ class EarStatusCallback(
     @JvmField val target: Any?
 ) : EffectLifecycle, SizeListener, DeviceListener, ResponseCallback, ActionListener, AppHandlers, TimingCallback,
     TabCallback, PacketSentListener, EarInfoReporter, j1_2, PrivacyDemesticDialog.onKeyDownListener,
-    SheetEventListener, StatusListener {
+    SheetEventListener, StatusListener, LinkClickListener {
 
     override fun onProgress(progress: Float) {
         val effect = target as OverlayLightEffect

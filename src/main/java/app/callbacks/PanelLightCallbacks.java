@@ -27,7 +27,7 @@ public final class PanelLightCallbacks implements EffectLifecycle, SizeListener,
     }
     
     @Override
-    public void onAnimationUpdate(float fraction) {
+    public void onProgress(float fraction) {
         // In updates, kind 0 drives the particle emitter, 3 fades the particle shader and 5 runs
         // the main sweep. Any other kind grows the sweep blur radius.
         switch (this.kind) {
@@ -135,7 +135,7 @@ public final class PanelLightCallbacks implements EffectLifecycle, SizeListener,
     }
     
     @Override
-    public void onAnimationEnd() {
+    public void onEnd() {
         // In end handlers, kind 4 zeroes the particle shader and particles, kind 6 turns HDR off
         // and starts group 1002, and any other kind resets the sweep blur.
         switch (this.kind) {

@@ -8,7 +8,7 @@ import android.view.animation.PathInterpolator;
 import alert.BluetoothAccountHelper;
 import app.animation6.AnimationEntry;
 import app.animation6.EffectCallback;
-import app.bridge.TypedDelegate;
+import app.database.schema.TypedDelegate;
 import app.core.TypedHolder;
 import app.delegate.DelegateWrapper;
 import app.draw.ShadowNode;

@@ -20,7 +20,7 @@ public final class ScanAnimationCallbacks implements StartListener, EffectLifecy
     }
     
     @Override
-    public void onAnimationUpdate(float progress) {
+    public void onProgress(float progress) {
         DeviceHelper.logDebug("ScanLightEffect", "[updatePositon] progress:" + progress + ", mIsScanRightToLeft:false");
         ScanLightEffect se = effect;
         // Travel is width plus diameter, from fully off the left to fully off the right. Width
@@ -32,7 +32,7 @@ public final class ScanAnimationCallbacks implements StartListener, EffectLifecy
     }
     
     @Override
-    public void onAnimationEnd() {
+    public void onEnd() {
         // Nothing to do when the scan finishes.
     }
 }

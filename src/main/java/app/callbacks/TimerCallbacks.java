@@ -17,7 +17,7 @@ public final class TimerCallbacks implements EffectLifecycle, EffectCallback {
     }
     
     @Override
-    public void onAnimationUpdate(float fraction) {
+    public void onProgress(float fraction) {
         switch (this.kind) {
             case 0: {
                 TimerEffect te = timer;
@@ -50,7 +50,7 @@ public final class TimerCallbacks implements EffectLifecycle, EffectCallback {
     }
     
     @Override
-    public void onAnimationEnd() {
+    public void onEnd() {
         // Every kind resets only lifetimeNode at the end. particleNode and startTime keep their
         // values.
         TimerEffect te = timer;

@@ -28,7 +28,7 @@ public final class WavesBoundCallbacks implements EffectLifecycle, SizeListener,
     }
     
     @Override
-    public void onAnimationUpdate(float fraction) {
+    public void onProgress(float fraction) {
         // In updates, kind 0 drives the border emitter, 4 fades the wave shader and 7 advances the
         // wave. Any other kind grows the blur radius.
         switch (this.kind) {
@@ -115,7 +115,7 @@ public final class WavesBoundCallbacks implements EffectLifecycle, SizeListener,
     }
     
     @Override
-    public void onAnimationEnd() {
+    public void onEnd() {
         // In end handlers, kind 1 resets the blur and swaps blurNode back to waveNode, and kind 5
         // zeroes the shader and wave state. Other kinds clear HDR outside night mode.
         switch (this.kind) {

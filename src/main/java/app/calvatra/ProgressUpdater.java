@@ -17,7 +17,7 @@ public final class ProgressUpdater implements SizeListener, EffectLifecycle {
      * means not yet started. Wall-clock time is used, so clock changes shift it.
      */
     @Override
-    public void onFrame(float fraction) {
+    public void onProgress(float fraction) {
         SparkleJalneTorEffect sparkleJalneTorEffect = target;
         if (sparkleJalneTorEffect.sparkleNode != null) {
             long currentTimeMillis = System.currentTimeMillis();

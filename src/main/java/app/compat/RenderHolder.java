@@ -12,7 +12,7 @@ public final class RenderHolder implements EffectCallback {
     }
 
     @Override
-    public void release() {
+    public void onEnd() {
         // release only casts mTarget, throwing ClassCastException for another type and
         // NullPointerException for null.
         SurfaceLayerEffect e = (SurfaceLayerEffect)mTarget;

@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.torviria.core.utils.ByteUtils;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;

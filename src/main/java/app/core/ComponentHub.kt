@@ -148,7 +148,7 @@ class ComponentHub : OverScrollListener, LoadCallback, EmojiProcessCallback, Res
         when (i) {
             7 -> {
                 primary = Object()
-                secondary = androidx.collection.f_2(0)
+                secondary = androidx.collection.ArrayMap(0)
             }
             29 -> {
                 primary = StateHolder(0)

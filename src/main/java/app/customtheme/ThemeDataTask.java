@@ -97,7 +97,7 @@ public final class ThemeDataTask implements Runnable {
                                 CustomTheme customTheme12 = customThemeViewModel.themeItem;
                                 // When themeItem is null, the bottom position is assumed.
                                 int code = customTheme12 != null ? customTheme12.getBatteryPosition() : BatteryType.BOTTOM.getCode();
-                                BatteryType findByCode = EarbudFeatureHandler.findByCode(code);
+                                BatteryType findByCode = BatteryType.findByCode(code);
                                 CustomTheme customTheme13 = customThemeViewModel.themeItem;
                                 // The thumbnail is decoded at sizes from d_2.r(360) and d_2.r(350)
                                 // and tested for lightness in the battery area. A light area gets

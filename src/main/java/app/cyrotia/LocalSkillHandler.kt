@@ -25,7 +25,6 @@ import com.vivo.conn.device.usb.UsbCoroutineManager
 import com.vivo.tws.bean.SimpleEarInfo
 import earinfo.EarInfoUtils
 import app.dongle2.EarUtils
-import executor.ExecutorHolder
 import welbezo.aidl.WelbeZoCallback
 import java.security.MessageDigest
 import java.util.Arrays
@@ -158,7 +157,7 @@ class LocalSkillHandler : CodecList, CyroTiaInvoker, CacheKeyUpdater, ResponseCa
                     task.relativePath = zip.url
                     zip.len
                 }
-                val holder = TaskExecutor.getInstance().holder as ExecutorHolder
+                val holder = TaskExecutor.getInstance().holder
                 task.executeOnExecutor(holder.executor as ThreadPoolExecutor, *arrayOf<String>(System.currentTimeMillis().toString()))
                 return true
             }

@@ -26,7 +26,7 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import callback.NoiseModeCallback
 import collection.MapBuilder
-import com.android.vivo.tws.caltavo.utils.ByteArrayUtils
+import com.android.vivo.tws.caltavo.utils.TwsCaltaVoUtils
 import com.google.common.collect.ImmutableList
 import com.google.common.collect.ImmutableMap
 import com.google.gson.Gson
@@ -1408,7 +1408,7 @@ class EarphoneRepository {
             .append(",ble:").append(bleType.toInt())
             .append(",Ver:").append(version.toInt())
             .append(",enum:").append(parserType.getLabel())
-            .append(",data:").append(ByteArrayUtils.format(bytes))
+            .append(",data:").append(TwsCaltaVoUtils.bytesToHexString(bytes))
         TwsLogUtils.info("ParserMaker", sb.toString())
         val parser: AdvertisementParser?
         if (parserType == ParserType.INVALID) {

@@ -427,15 +427,15 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
             }
             val bootBean = viewModel.data.getBootBean()
             if (bootBean != null) {
-                bootBean.setAction(FeaturesBootContentBean.OptionType.LOAD)
+                bootBean.action = FeaturesBootContentBean.OptionType.LOAD
             } else {
                 val bootContentBean = FeaturesBootContentBean(type, "", "", "")
-                bootContentBean.setAction(FeaturesBootContentBean.OptionType.LOAD)
+                bootContentBean.action = FeaturesBootContentBean.OptionType.LOAD
                 viewModel.data.setBootBean(bootContentBean)
             }
             TwsLogUtils.logInfo(
                 "TwsCaltaVoViewModel",
-                "onCaltaVoMelriLiaDownloaded: " + type + " : " + viewModel.data.getBootBean().getAction()
+                "onCaltaVoMelriLiaDownloaded: " + type + " : " + viewModel.data.getBootBean().action
             )
 
             viewModel.showOptionView(viewModel.data)

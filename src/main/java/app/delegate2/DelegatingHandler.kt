@@ -17,7 +17,7 @@ import androidx.fragment.app.S_2
 import androidx.profileinstaller.ProfileInstallReceiver
 import androidx.viewpager2.widget.ViewPager2
 
-import app.AppContextHolder
+import appcontext.AppContextHolder
 
 import cachekey.KeyBytesUpdater
 

@@ -1,6 +1,6 @@
 package app.device
 
-import app.bluetooth.link.ConnectionState
+import link.ConnectionState
 import databus.BusDefaults
 import app.callback.MapCallback
 import app.packet.V1V2Packet

@@ -8,9 +8,9 @@ import app.bluetooth.event.DeviceMacEvent
 import app.bluetooth.link.BtLink
 import app.bluetooth.link.BtLinkProfile
 import app.bluetooth.link.ConnectError
-import app.bluetooth.link.ConnectionState
+import link.ConnectionState
 import databus.BusDefaults
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import app.dongle2.EarUtils
 import app.earbud2.EarbudFeatureHandler
 import bluetooth.rfcomm.PacketSentListener

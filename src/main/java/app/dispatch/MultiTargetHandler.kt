@@ -125,12 +125,12 @@ class MultiTargetHandler : Handler {
                         var name: String?
                         var earbud: Any?
                         StringLogUtils.appendAndLog(
-                            StringBuilder("MSG_SHOW_DIFF_VERSION ").append(presenter.view).append(" : ").append(presenter.earbudAttr).append(" : "),
+                            StringBuilder("MSG_SHOW_DIFF_VERSION ").append(presenter.receiver).append(" : ").append(presenter.earbudAttr).append(" : "),
                             presenter.connectDeviceName,
                             "ThirdAppMainPresenter"
                         )
                         name = presenter.connectDeviceName
-                        earbud = presenter.view
+                        earbud = presenter.receiver
                         device = presenter.earbudAttr
                         // The dialog is shown only when a view, an earbud attribute and a
                         // non-empty device name are all present.
@@ -155,7 +155,7 @@ class MultiTargetHandler : Handler {
                         }
                     }
                     101, 102 -> {
-                        if (presenter.view != null) {
+                        if (presenter.receiver != null) {
                             TwsLogUtils.logDebug("ThirdAppMainPresenter", "MSG_REFRESH_STATE")
                             presenter.refreshBondDevices()
                         }

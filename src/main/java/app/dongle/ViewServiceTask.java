@@ -1,6 +1,6 @@
 package app.dongle;
 
-import sheet.BottomSheetDialog;
+import app.sheet.BottomSheetDialog;
 import app.compat.ViewUtils;
 import app.dalvaria.ui.DialogDismissListener;
 import app.caltavo.dialog.CaltaVoDialog;

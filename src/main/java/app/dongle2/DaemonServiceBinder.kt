@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IInterface
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import logutil.TwsLogUtils
 import app.daemon.Callback
 import welbezo.aidl.DeathHandler

@@ -7,7 +7,7 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.preference.E_2
 import app.analytics.DeviceHelper
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import app.upgrade2.UpgradeError
 import com.bumptech.glide.d_2
 import com.torviria.core.utils.z_2
@@ -516,7 +516,7 @@ object EarUtils {
 
     /**
      * Looks only at the top task. It is true when that task's top activity is in this app's
-     * package and AppContextHolder.activityCount is above zero.
+     * package and AppContextHolder.activityTopCount is above zero.
      */
     fun isTwsActivityRunning(context: Context?): Boolean {
         if (context == null) {
@@ -525,7 +525,7 @@ object EarUtils {
         val topTasks = (context.getSystemService("activity") as ActivityManager).getRunningTasks(1)
         if (topTasks != null && topTasks.size > 0) {
             val top = topTasks.get(0).topActivity
-            if (TextUtils.equals(AppContextHolder.context.applicationContext.packageName, top!!.packageName) && AppContextHolder.activityCount > 0) {
+            if (TextUtils.equals(AppContextHolder.context.applicationContext.packageName, top!!.packageName) && AppContextHolder.activityTopCount > 0) {
                 logInfo("AppInactiveUtils", "isTwsActivityRunning top: $top", "")
                 return true
             }

@@ -7,7 +7,7 @@ import android.os.BaseBundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import com.vivo.download.DownloadParam;
 import com.vivo.ic.dm.DownloadManager;
 import com.vivo.ic.dm.Downloads;

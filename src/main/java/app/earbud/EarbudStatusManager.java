@@ -56,7 +56,7 @@ import app.tws.event.EarbudStatusEvent;
 
 import app.json3.JsonHttpHelper;
 
-import app.logging.LogHelper;
+import logging.LogHelper;
 
 import annotations.ProxyFactory;
 

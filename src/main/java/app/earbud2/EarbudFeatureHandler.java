@@ -39,7 +39,7 @@ import app.grid.GridLayout;
 import app.grid3.BreakPoint;
 import app.bluetooth3.BleScanClient;
 import app.core2.DispatchHolder;
-import app.log.LogHelper;
+import logging.LogHelper;
 import app.mode.ModeType;
 import app.wrapper.ClientCertRequestAdapter;
 import adapter.AdapterFactory;

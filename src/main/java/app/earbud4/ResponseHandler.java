@@ -66,7 +66,7 @@ public final class ResponseHandler implements ResponseCallback2, EffectCallback,
     }
 
     @Override // app.animation6.EffectCallback
-    public final void onAnimationEnd() {
+    public final void onEnd() {
         // When diffusion-in ends, the dispatcher drops to 30 frames per second before the wrapped
         // callback, if any, is told.
         BaseSurfaceLightEffect notify = (BaseSurfaceLightEffect) this.nodeCount;
@@ -74,7 +74,7 @@ public final class ResponseHandler implements ResponseCallback2, EffectCallback,
         DeviceHelper.logDebug("BaseSurfaceLightEffect", "diffusion in animation end; id:" + notify.id);
         ((AnimationDispatcher) notify.dispatcher.groups).setFrameRate(30);
         if (effectCallback != null) {
-            effectCallback.onAnimationEnd();
+            effectCallback.onEnd();
         }
     }
 

@@ -28,7 +28,7 @@ public final class GeneratingEffectController implements SizeListener, FrameList
     }
 
     @Override
-    public void onFrame(float p1) {
+    public void onProgress(float p1) {
         switch (type) {
             case 2:
                 GeneratingCtrlEffect ctrl = effect;
@@ -103,8 +103,8 @@ public final class GeneratingEffectController implements SizeListener, FrameList
     }
 
     @Override
-    public void onRelease() {
-        // Nothing to release.
+    public void onFrame() {
+        // Nothing to update before a frame.
     }
 
     @Override

@@ -61,7 +61,7 @@ import media.AudioFileLoader;
 import vipc.helper.VipcHelper2;
 import com.vivo.melriLia.MelriLiaUtils;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Presenter for the fast learning screen. It builds the static step list for the earbud's version,
@@ -152,7 +152,7 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
                 if ((this.deviceConnection = connections.B(device)) == null) {
                     this.deviceConnection = connections.s(device);
                 }
-                this.deviceConnection.register(this);
+                this.deviceConnection.registerCallback(this);
             }
         }
         // This runs before any step is chosen. currentStep and currentItem are still null here, so
@@ -1082,7 +1082,7 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
      * when device is non-null. A reconnect does nothing here.
      */
     @Override
-    public final void onConnectionChanged(Profile profile) {
+    public final void onStateChanged(Profile profile) {
         ConnectionState connectionState = BluetoothConnectionManager.instance.getConnectionState(this.device);
         if (ConnectionState.DISCONNECTED == connectionState && this.resumed && !this.finishing && (this.presenterView instanceof RalleLixActivity)) {
             RalleLixActivity activity = (RalleLixActivity) this.presenterView;
@@ -1456,7 +1456,7 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
         if (this.deviceConnection != null) {
             // Unregisters the same connection the constructor registered. It is null when the
             // device was null.
-            this.deviceConnection.unregister(this);
+            this.deviceConnection.unregisterCallback(this);
         }
         if (this.earbudDialog != null) {
             if (this.earbudDialog.isShowing()) {

@@ -42,7 +42,7 @@ import app.upgradetask.UpgradeRunnable
 import app.schedule.ScheduledTaskRunner
 import app.thread.NamedExecutor
 import app.pool.FixedPool
-import app.connection.ConnectionState
+import app.bluetooth5.ConnectionState
 import app.component.RootComponent
 import app.component.ChildComponent
 import app.reflect.name.Name

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.EarbudResourcePaths;
+import android.support.v4.media.session.b_2;
 import android.text.TextUtils;
 
 import androidx.databinding.library.baseAdapters.BR;
@@ -242,8 +242,8 @@ public final class FitTestRepository {
                 final String separator = File.separator;
                 // Resolves to resourceDir/<model>/left, for example resourceDir/176/left for model
                 // 176.
-                final String leftPath = EarbudResourcePaths.resourceDir + separator + earModel + separator + "left";
-                final String rightPath = EarbudResourcePaths.resourceDir + separator + earModel + separator + "right";
+                final String leftPath = b_2.h_2 + separator + earModel + separator + "left";
+                final String rightPath = b_2.h_2 + separator + earModel + separator + "right";
                 final File leftFile = new File(leftPath);
                 final File rightFile = new File(rightPath);
                 if (leftFile.exists()) {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.analytics.DeviceHelper;
-import app.collections.AppContextHolder;
+import appcontext.AppContextHolder;
 import device2.TwsUtils;
 import app.grid3.BreakPoint;
 import app.grid3.GridOp;
@@ -600,8 +600,8 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
             if (currentRule != null) {
                 ArrayList arrayList = currentRule.gridOps;
                 // Copy every grid op with breakpoint values sized to the bar height
-                for (int i = 0; i < AppContextHolder.sizeOf(arrayList); i++) {
-                    GridOp gridOp = (GridOp) AppContextHolder.getAt(i, arrayList);
+                for (int i = 0; i < arrayList.size(); i++) {
+                    GridOp gridOp = (GridOp) arrayList.get(i);
                     if (gridOp != null) {
                         // The breakpoint is cloned so the margin and column values written below
                         // do not change the current rule's own breakpoints. Layout, pair and child

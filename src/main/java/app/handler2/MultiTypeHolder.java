@@ -3,7 +3,7 @@ package app.handler2;
 import app.common.ConstructorTag;
 import app.delegate.DelegateWrapper;
 import app.delegate.EarbudDataHandler;
-import app.log.LogHelper;
+import logging.LogHelper;
 import app.math.MathHelper;
 import app.seekbar.SeekBarTouchListener;
 import app.sheet.BottomSheetDialog;
@@ -519,7 +519,7 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
                 StringBuilder sb = new StringBuilder("[LiquidCancel] onTransformUpdate slideOffset=");
                 // The log shows both the raw and the applied X scale, so any adjustment can be
                 // compared.
-                LogHelper.appendFloats(bottomSheetDialog.slideOffset, f, " rawScaleX=", " appliedScaleX=", sb);
+                sb.append(bottomSheetDialog.slideOffset).append(" rawScaleX=").append(f).append(" appliedScaleX=");
                 sb.append(f8);
                 LogUtils2.debug("VBottomSheetDialog", sb.toString());
             }
@@ -631,28 +631,28 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
         if (homePresenter == null) {
             return;
         }
-        TwsLogUtils.logInfo("HomePresenter", "ckick the connect/disconnect button;  the mProfileHelper:" + homePresenter.profileHelper + " ;the getHomeDeviceBean():" + homePresenter.getHomeDeviceBean());
-        if (homePresenter.profileHelper != null && homePresenter.getHomeDeviceBean() != null) {
+        TwsLogUtils.logInfo("HomePresenter", "ckick the connect/disconnect button;  the mProfileHelper:" + homePresenter.profileHelper + " ;the getHomeDeviceBean():" + homePresenter.getHomeDeviceBean2());
+        if (homePresenter.profileHelper != null && homePresenter.getHomeDeviceBean2() != null) {
             TwsLogUtils.logInfo("HomePresenter", "goToAlertPairActivity isApplied == true");
             // Any state other than DISCONNECTED counts as connected, and a click disconnects.
-            if (homePresenter.getHomeDeviceBean().getBluetoothConnectedAndActive() != ConnectionState.DISCONNECTED) {
+            if (homePresenter.getHomeDeviceBean2().getBluetoothConnectedAndActive() != ConnectionState.DISCONNECTED) {
                 TwsLogUtils.logDebug("HomePresenter", "start disconnect the device");
                 homePresenter.runWithEarInfo(new EarbudDataHandler(29));
                 DeviceConnectionMonitor deviceConnectionMonitor = homePresenter.profileHelper;
-                BluetoothDevice device = homePresenter.getHomeDeviceBean().getDevice();
+                BluetoothDevice device = homePresenter.getHomeDeviceBean2().getDevice();
                 // The earbud data handler has already run by this point, even when the device is
                 // null.
                 if (device == null) {
                     return;
                 }
-                DeviceConnection primaryConnection = deviceConnectionMonitor.primaryConnection;
+                DeviceConnection primaryConnection = deviceConnectionMonitor.monitorDevice;
                 if (primaryConnection != null && device.equals(primaryConnection.device)) {
                     TwsLogUtils.logInfo("ProfileSettingsUtils", "the device\uff1bmonitorDevice is not null");
-                    deviceConnectionMonitor.primaryConnection.disconnect();
-                    DeviceConnection secondaryConnection = deviceConnectionMonitor.secondaryConnection;
+                    deviceConnectionMonitor.monitorDevice.disconnect();
+                    DeviceConnection secondaryConnection = deviceConnectionMonitor.cachedPeerTwsDevice;
                     // The secondary link is dropped only when the primary matched this device and
                     // the secondary is active.
-                    if (secondaryConnection != null && secondaryConnection.active) {
+                    if (secondaryConnection != null && secondaryConnection.activeDevice) {
                         secondaryConnection.disconnect();
                         return;
                     }
@@ -660,7 +660,7 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
             } else {
                 TwsLogUtils.logDebug("HomePresenter", "start connect the device");
                 homePresenter.runWithEarInfo(new SharedCallback(0));
-                homePresenter.profileHelper.connectMonitorDevice(homePresenter.getHomeDeviceBean().getDevice());
+                homePresenter.profileHelper.connectMonitorDevice(homePresenter.getHomeDeviceBean2().getDevice());
             }
         }
     }

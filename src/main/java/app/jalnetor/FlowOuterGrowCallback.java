@@ -41,7 +41,7 @@ public final class FlowOuterGrowCallback implements FrameListener, FloatListener
     }
 
     @Override // app.lighteffect.render.FrameListener
-    public final void onBoundsChanged() {
+    public final void onFrame() {
         FullFlowOuterGrowVibrancyEffect fullFlowOuterGrowVibrancyEffect = effect;
         float f = fullFlowOuterGrowVibrancyEffect.glowExtent;
         float f2 = fullFlowOuterGrowVibrancyEffect.glowOffset;
@@ -75,7 +75,7 @@ public final class FlowOuterGrowCallback implements FrameListener, FloatListener
     }
 
     @Override // app.animation6.EffectCallback
-    public final void onFinished() {
+    public final void onEnd() {
         BaseCanvasEffect baseCanvasEffect = effect;
         switch (mode) {
             // Only mode 3 stops the effect when the animation finishes; other modes leave it

@@ -24,7 +24,7 @@ public final class RandomFlowOuterGrowCallback implements FrameListener, StartLi
     }
 
     @Override // app.lighteffect.render.FrameListener
-    public final void onBoundsChanged() {
+    public final void onFrame() {
         FullRandomFlowOuterGrowEffect fullRandomFlowOuterGrowEffect = effect;
         // One mesh is built, and the same arrays are shared by surfacePaint and meshNode, so both
         // always hold identical geometry.

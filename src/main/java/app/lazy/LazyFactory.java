@@ -21,7 +21,7 @@ import com.vivo.weldezo.settings.AddWidgetInstructionsActivity;
 import app.runtime.LazyValue;
 import app.runtime.Unit;
 
-import app.common.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import logutil.TwsLogUtils;
 

@@ -1,10 +1,9 @@
 package app.lifecycle;
 
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.P_2;
-import androidx.lifecycle.u_2;
-
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
 import java.util.ArrayList;
 
 import logutil.TwsLogUtils;
@@ -13,15 +12,15 @@ import logutil.TwsLogUtils;
  * MainThreadRegistry registers this on itself. On each lifecycle event, it checks that registry's
  * observer list.
  */
-public final class LifecycleChecker implements C_2 {
+public final class LifecycleChecker implements LifecycleObserver {
     public final MainThreadRegistry registry;
 
     public LifecycleChecker(MainThreadRegistry registry) {
         this.registry = registry;
     }
 
-    @P_2(u_2.ON_ANY)
-    public void onLifecycleEvent(D_2 observer, u_2 event) {
+    @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
+    public void onLifecycleEvent(LifecycleOwner observer, Lifecycle.Event event) {
         switch (event) {
             case ON_START:
                 // The list may hold only null entries. Any non-null entry throws

@@ -7,8 +7,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.fragment.app.q_2;
-import androidx.lifecycle.u_2;
-
+import androidx.lifecycle.Lifecycle;
 import java.util.ArrayList;
 
 public class LifecycleFragment extends q_2 {
@@ -45,7 +44,7 @@ public class LifecycleFragment extends q_2 {
 
         // The registry receives ON_CREATE before super.onCreate runs. Every other lifecycle
         // callback here keeps the same order.
-        registry.e(u_2.ON_CREATE);
+        registry.e(Lifecycle.Event.ON_CREATE);
         super.onCreate(savedInstanceState);
     }
 
@@ -64,7 +63,7 @@ public class LifecycleFragment extends q_2 {
 
     @Override
     public final void onDestroy() {
-        lifecycleRegistry.e(u_2.ON_DESTROY);
+        lifecycleRegistry.e(Lifecycle.Event.ON_DESTROY);
         super.onDestroy();
     }
 
@@ -83,7 +82,7 @@ public class LifecycleFragment extends q_2 {
 
     @Override
     public final void onPause() {
-        lifecycleRegistry.e(u_2.ON_PAUSE);
+        lifecycleRegistry.e(Lifecycle.Event.ON_PAUSE);
         super.onPause();
     }
 
@@ -101,7 +100,7 @@ public class LifecycleFragment extends q_2 {
 
     @Override
     public final void onResume() {
-        lifecycleRegistry.e(u_2.ON_RESUME);
+        lifecycleRegistry.e(Lifecycle.Event.ON_RESUME);
         super.onResume();
     }
 
@@ -111,13 +110,13 @@ public class LifecycleFragment extends q_2 {
      */
     @Override
     public void onStart() {
-        lifecycleRegistry.e(u_2.ON_START);
+        lifecycleRegistry.e(Lifecycle.Event.ON_START);
         super.onStart();
     }
 
     @Override
     public final void onStop() {
-        lifecycleRegistry.e(u_2.ON_STOP);
+        lifecycleRegistry.e(Lifecycle.Event.ON_STOP);
         super.onStop();
     }
 }

@@ -2,8 +2,8 @@ package app.lifecycle;
 
 import android.os.Looper;
 
-import androidx.fragment.app.B_2;
-import androidx.lifecycle.C_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.F_2;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import util.DeviceIdProvider;
 public final class MainThreadRegistry extends F_2 {
     public final ArrayList observers;
 
-    public MainThreadRegistry(B_2 provider) {
+    public MainThreadRegistry(Fragment provider) {
         super(provider);
         // Must be assigned before the checker is registered, because the checker reads this list.
         this.observers = new ArrayList();
@@ -25,7 +25,7 @@ public final class MainThreadRegistry extends F_2 {
     }
 
     @Override
-    public final void a(C_2 observer) {
+    public final void a(LifecycleObserver observer) {
         Thread thread = DeviceIdProvider.mainThread;
         // Caches the main thread in a shared static on first use.
         if (thread == null) {
@@ -40,7 +40,7 @@ public final class MainThreadRegistry extends F_2 {
     }
 
     @Override
-    public final void b(C_2 observer) {
+    public final void b(LifecycleObserver observer) {
         Thread thread = DeviceIdProvider.mainThread;
         if (thread == null) {
             DeviceIdProvider.mainThread = Looper.getMainLooper().getThread();

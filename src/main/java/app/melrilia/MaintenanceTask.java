@@ -3,12 +3,12 @@ package app.melrilia;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.airbnb.lottie.l_2;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.android.vivo.tws.caltavo.vipc.TwsCaltaVoViewServerManager;
 import com.vivo.service.eartemperature.EarTemperatureManager;
 import com.vivo.tws.settings.home.view.HomeActivity;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import app.compat.SwVideoPlayerController;
 
@@ -43,7 +43,7 @@ public final class MaintenanceTask implements Runnable {
                     synchronized (arrayPool) {
                         arrayPool.b(0);
                     }
-                    l_2.b(AppContextHolder.appContext.getApplicationContext());
+                    LottieCompositionFactory.clearCache(AppContextHolder.appContext.getApplicationContext());
                     return;
                 } catch (Exception e) {
                     TwsLogUtils.logErrorWithThrowable("CheckAllResUrlTask", "clearMemory or clearCache:", e);

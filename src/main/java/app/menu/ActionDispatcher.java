@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.P_2;
 import androidx.room.RoomDatabase;
 
 import annotations.ProxyFactory;
-import app.bridge.TypedDelegate;
+import app.database.schema.TypedDelegate;
 import app.compat.AnimationUtils2;
 import app.concurrent.TaskExecutor;
 import app.database.DbEntityInsertAdapter;

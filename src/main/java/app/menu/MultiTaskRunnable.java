@@ -44,7 +44,7 @@ import app.caltavo.model.TwsCaltaVoModel;
 import app.font.FontCallback;
 import app.holder.TaggedWrapper;
 import app.jovi.FileUtils2;
-import app.log.LogHelper;
+import logging.LogHelper;
 import app.network.NamedThreadFactory;
 import app.popup.DispatchingPopupWindow;
 import app.queue.TaskQueue;

@@ -3,7 +3,7 @@ package app.menu;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -52,7 +52,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
             // Listeners are copied into a set so a callback can change the owner's list safely.
             // Duplicates run once, in no set order, and nulls are skipped.
             HashSet hashSet = new HashSet();
-            AppContextHolder.addAllTo(hashSet, vListPopupWindow.dismissListeners);
+            hashSet.addAll(vListPopupWindow.dismissListeners);
             Iterator it = hashSet.iterator();
             while (it.hasNext()) {
                 PopupWindow.OnDismissListener onDismissListener = (PopupWindow.OnDismissListener) it.next();

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.color.theme.VivoListViewSelectorDrawable;
 import app.dispatch.MultiTargetHandler;
 import app.grid.ResponsiveState;
@@ -72,7 +72,7 @@ public final class PopupListAdapter2 extends BaseAdapter {
     public final Object getItem(int i) {
 
 
-        return AppContextHolder.getItemAt(i, items);
+        return items.get(i);
     }
 
     @Override

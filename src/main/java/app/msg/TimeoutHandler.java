@@ -9,7 +9,7 @@ import com.android.vivo.tws.caltavo.utils.CaltaVoViewUtils;
 
 import java.lang.ref.WeakReference;
 
-import app.logging.LogHelper;
+import logging.LogHelper;
 
 /**
  * Main-looper handler for the pair view's delayed messages. It holds the view model weakly, so
@@ -25,7 +25,7 @@ public final class TimeoutHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        LogHelper.logMessageWhat(new StringBuilder("TwsPairAnimTimeoutHandler , msg.what == "), message.what, "TwsCaltaVoViewModel");
+        LogHelper.logWithValue(new StringBuilder("TwsPairAnimTimeoutHandler , msg.what == "), message.what, "TwsCaltaVoViewModel");
         CaltaVoViewModel mTwsCaltaVoViewModel = (CaltaVoViewModel) this.viewModelRef.get();
         int i = message.what;
         // Message 9 advances to the NEXT option only while a view service is bound. Codes other

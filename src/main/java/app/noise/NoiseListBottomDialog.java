@@ -8,7 +8,7 @@ import app.callbacks.EarStatusCallback;
 import app.compat.ResUtils;
 import app.compat.ViewUtils;
 import app.content.ContentHolder;
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.scroll.SpringEffectHelper;
 import logutil.TwsLogUtils;
 

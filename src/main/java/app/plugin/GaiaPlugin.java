@@ -4,7 +4,7 @@ import app.delegate.DelegateWrapper;
 
 import alert.EffectTaskConsumer;
 
-import androidx.collection.f_2;
+import androidx.collection.ArrayMap;
 import androidx.compose.ui.input.pointer.d_2;
 import androidx.compose.ui.node.f0_2;
 
@@ -177,8 +177,8 @@ public abstract class GaiaPlugin {
             // Forwarding and clearing happen under the primary lock, so code synchronizing on it
             // never sees the secondary collection half emptied.
             synchronized (componentHolder.primary) {
-                ((f_2)componentHolder.secondary).forEach(new ListForwarder(consumer));
-                ((f_2)componentHolder.secondary).clear();
+                ((ArrayMap)componentHolder.secondary).forEach(new ListForwarder(consumer));
+                ((ArrayMap)componentHolder.secondary).clear();
             }
         }
     }

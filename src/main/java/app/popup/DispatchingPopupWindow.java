@@ -3,7 +3,7 @@ package app.popup;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import app.bridge.TypedDelegate;
+import app.database.schema.TypedDelegate;
 import app.menu.MenuPopupWindow;
 import dalmevik.MiroZoDelegate;
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import app.compat.MMKVUtil;
 import app.compat.TwsCompatUtils;
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.dialog.DialogAction;
 import app.menu.SwitchRunnable;
 import app.util3.DialogUtils;
@@ -69,7 +69,7 @@ public final class PridaViaClickListener implements View.OnClickListener {
                 if (helper.context == null) {
                     helper.handler.removeCallbacks(task);
                     helper.handler.postDelayed(task, 400L);
-                    AppContextHolder.setDeviceFlag(helper.device.getAddress(), "key_quick_action_tip", false);
+                    AppContextHolder.putBoolean(AppContextHolder.context.getApplicationContext(), "key_quick_action_tip" + helper.device.getAddress().hashCode(), false);
                     helper.requestEarbudInfo(6, 4);
                     return;
                 }
@@ -104,13 +104,13 @@ public final class PridaViaClickListener implements View.OnClickListener {
                 }
                 helper.handler.removeCallbacks(task);
                 helper.handler.postDelayed(task, 400L);
-                AppContextHolder.setDeviceFlag(helper.device.getAddress(), "key_quick_action_tip", false);
+                AppContextHolder.putBoolean(AppContextHolder.context.getApplicationContext(), "key_quick_action_tip" + helper.device.getAddress().hashCode(), false);
                 helper.requestEarbudInfo(6, 4);
             }
             // 点击关闭快捷操作引导
             case 3 -> {
                 helper.dismissTip();
-                AppContextHolder.setDeviceFlag(helper.device.getAddress(), "key_quick_action_tip", false);
+                AppContextHolder.putBoolean(AppContextHolder.context.getApplicationContext(), "key_quick_action_tip" + helper.device.getAddress().hashCode(), false);
                 helper.requestEarbudInfo(1, 4);
             }
             // 点击开启flow
@@ -128,13 +128,13 @@ public final class PridaViaClickListener implements View.OnClickListener {
                 helper.handler.postDelayed(task, 400L);
                 // Setting this flag to true lets PridaViaPrefListener refresh a control-center tip
                 // that is showing.
-                AppContextHolder.setPrefFlag(AppContextHolder.appContext.getApplicationContext(), "control_center_preference", true);
+                AppContextHolder.putBoolean(AppContextHolder.appContext.getApplicationContext(), "control_center_preference", true);
                 helper.requestEarbudInfo(5, 3);
             }
             // 取消flow
             case 5 -> {
                 helper.dismissTip();
-                AppContextHolder.setPrefFlag(AppContextHolder.appContext.getApplicationContext(), "control_center_preference", true);
+                AppContextHolder.putBoolean(AppContextHolder.appContext.getApplicationContext(), "control_center_preference", true);
                 helper.requestEarbudInfo(1, 3);
             }
             // 点击开启快速上手
@@ -188,12 +188,12 @@ public final class PridaViaClickListener implements View.OnClickListener {
                 }
                 helper.dismissTip();
                 // The flag is set even when starting the activity throws.
-                AppContextHolder.setPrefFlag(AppContextHolder.appContext.getApplicationContext(), "privacy_terms_preference", true);
+                AppContextHolder.putBoolean(AppContextHolder.appContext.getApplicationContext(), "privacy_terms_preference", true);
             }
             // 隐私协议弹框关闭按钮点击
             case 9 -> {
                 helper.dismissTip();
-                AppContextHolder.setPrefFlag(AppContextHolder.appContext.getApplicationContext(), "privacy_terms_preference", true);
+                AppContextHolder.putBoolean(AppContextHolder.appContext.getApplicationContext(), "privacy_terms_preference", true);
             }
             // 点击安装更新
             default -> {

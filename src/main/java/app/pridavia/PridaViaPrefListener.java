@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.preference.E_2;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * SharedPreferenceListeners for {@link PridaViaHelper}.
@@ -23,7 +23,7 @@ public final class PridaViaPrefListener implements SharedPreferences.OnSharedPre
         E_2.l("spChangeListener key = ", key, "PridaViaHelper");
         // Refresh runs only when the control-center flag turns true while that tip's tag is the
         // current one.
-        if (helper.tipCard != null && TextUtils.equals("control_center_preference", key) && AppContextHolder.getPrefFlag(AppContextHolder.appContext.getApplicationContext(), "control_center_preference", false) && TextUtils.equals(helper.getTipTag(), "control_center_preference")) {
+        if (helper.tipCard != null && TextUtils.equals("control_center_preference", key) && AppContextHolder.getBoolean(AppContextHolder.appContext.getApplicationContext(), "control_center_preference", false) && TextUtils.equals(helper.getTipTag(), "control_center_preference")) {
             helper.onConnectedChanged();
         } else if (helper.tipCard != null && helper.device != null && TextUtils.equals("key_quick_action_tip" + helper.device.getAddress().hashCode(), key) && !PridaViaHelper.isQuickActionTipEnabled(helper.device) && TextUtils.equals(helper.getTipTag(), "key_quick_action_tip")) {
             helper.onConnectedChanged();

@@ -18,7 +18,7 @@ import com.vivo.commonbase.bean.CodecBean;
 import com.vivo.tws.bean.EarbudSettings;
 import com.vivo.vipc.databus.interfaces.AsyncCall;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import app.bluetooth3.A2dpProfile;
 import app.bluetooth3.BleScanClient;
@@ -205,7 +205,7 @@ public final class ProfileSettingsRepository implements DeviceCallback {
     }
 
     @Override
-    public final void onProfileChanged(Profile profile) {
+    public final void onStateChanged(Profile profile) {
         // LE Audio changes are ignored. In HQ list mode the earbud reports the codec itself, so
         // profile changes do not trigger a refresh.
         if (profile instanceof LeAudioProfile) {
@@ -241,7 +241,7 @@ public final class ProfileSettingsRepository implements DeviceCallback {
         this.deviceProfile = connection;
         // Registered before the first updateData so that later profile changes also refresh the
         // screen.
-        connection.addCallback(this);
+        connection.registerCallback(this);
         updateData(true);
         boolean absVolumeSupported = this.deviceProfile.isAbsVolumeSupported();
         this.viewModel.setShowAbsVolume(absVolumeSupported);
@@ -389,7 +389,7 @@ public final class ProfileSettingsRepository implements DeviceCallback {
     public final void release() {
         DeviceConnection deviceConnection = this.deviceProfile;
         if (deviceConnection != null) {
-            deviceConnection.removeCallback(this);
+            deviceConnection.unregisterCallback(this);
         }
         Context context = this.context;
         if (context != null) {

@@ -2,7 +2,7 @@ package app.progress;
 
 import com.torviria.core.utils.ByteUtils;
 
-import app.response.EarbudResponseListener;
+import app.earbud5.EarbudResponseListener;
 
 import app.protocol3.V1V2Packet;
 

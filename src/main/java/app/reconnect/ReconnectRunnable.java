@@ -7,7 +7,7 @@ import app.bluetooth.profile.EarbudConnectionManager;
 import app.compat.TwsCompatUtils;
 
 import app.connection.ConnectResult;
-import app.connection.ConnectionState;
+import app.bluetooth5.ConnectionState;
 
 import app.device.BtDevice;
 import app.device.DeviceManagerHolder;
@@ -16,7 +16,7 @@ import app.devicestate.DeviceConnectResult;
 
 import app.executor.UpgradeManager;
 
-import app.global.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import app.trace.TraceLog;
 

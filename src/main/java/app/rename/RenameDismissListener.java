@@ -10,7 +10,7 @@ import app.upgrade.UpgradeDismissHandler;
 
 import com.vivo.tws.upgrade.activity.UpgradeActivity;
 
-import app.common.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import logutil.TwsLogUtils;
 
@@ -41,7 +41,7 @@ public final class RenameDismissListener implements DialogInterface.OnDismissLis
                     Activity activity = (Activity) multiTypeHolder.payload;
                     // The activity finishes unless the privacy flag was saved as true. A missing
                     // flag counts as false.
-                    if (!AppContextHolder.getPreferences(activity).getBoolean("check_privacy_flag", false)) {
+                    if (!activity.getSharedPreferences(activity.getPackageName() + "_preferences", Activity.MODE_PRIVATE).getBoolean("check_privacy_flag", false)) {
                         activity.finish();
                         return;
                     }

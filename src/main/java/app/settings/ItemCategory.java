@@ -1,7 +1,7 @@
 package app.settings;
 
 import app.common.Pair2;
-import app.core.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.util.List;
 

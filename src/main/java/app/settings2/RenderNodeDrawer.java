@@ -24,7 +24,7 @@ public final class RenderNodeDrawer implements EffectLifecycle, CanvasEffect, Fr
     }
 
     @Override
-    public void applyProgress(float fraction) {
+    public void onProgress(float fraction) {
         BallColorShaderHelper nodeHelper = renderNode.nodeHelper;
         // Either link may still be null. In that case the frame step is skipped rather than
         // failing.
@@ -42,7 +42,7 @@ public final class RenderNodeDrawer implements EffectLifecycle, CanvasEffect, Fr
     }
 
     @Override
-    public void drawAll() {
+    public void onFrame() {
         float x = renderNode.getNodeX();
         float y = renderNode.getNodeY();
         float width = renderNode.getNodeWidth();

@@ -35,9 +35,9 @@ public abstract class SettingsPreferenceFragment extends BaseFragment {
             setCardStyle(true);
         }
         super.addPreferencesFromResource(preferencesResId);
-        final z_2 screen = getPreferenceScreen();
+        final androidx.preference.PreferenceScreen screen = getPreferenceScreen();
         if (screen != null) {
-            final CharSequence title = screen.j0;
+            final CharSequence title = screen.getTitle();
             // Only a non-empty screen title replaces the activity title; an empty one logs a
             // warning, and a null screen does neither.
             if (!TextUtils.isEmpty(title)) {

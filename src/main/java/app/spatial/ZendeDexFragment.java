@@ -29,12 +29,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.preference.E_2;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.l_2;
-import com.airbnb.lottie.z_2;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieTask;
 import com.google.android.flexbox.FlexboxLayout;
 import com.torviria.widget.components.divider.VDivider;
 import com.torviria.widget.scrollbar.VFastScrollView;
@@ -65,7 +65,6 @@ import quabetra.StateAnimatorListener;
 import app.earbud3.EarUtils;
 import app.dalvaria.ui.MultiRoleReceiver;
 import editlayout.AnimationListener;
-import loader.StreamCallable;
 import logging.LogFormatter;
 import logutil.TwsLogUtils;
 import app.media.MediaPlayerManager;
@@ -507,9 +506,9 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
                 fis = new FileInputStream(file);
                 // The failure listener gets the same mode and animate flag as loadAnimationRes, so
                 // it can fall back to the bundled animation.
-                z_2 task = l_2.a(null, new StreamCallable(1, fis));
-                task.b(new AnimationLoadListener(this, animate));
-                task.a(new AnimationLoadFailedListener(this, currentMode, animate));
+                LottieTask task = LottieCompositionFactory.fromJsonInputStream(fis, null);
+                task.addListener(new AnimationLoadListener(this, animate));
+                task.addFailureListener(new AnimationLoadFailedListener(this, currentMode, animate));
             } catch (IOException e) {
                 TwsLogUtils.logErrorWithThrowable(TAG, "loadOnlineAnimationFile error", e);
                 loadAnimationRes(currentMode, animate);
@@ -859,7 +858,7 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
             getArguments().putInt("mode", savedInstanceState.getInt("mode"));
             getArguments().putInt("spatial_mode", savedInstanceState.getInt("spatial_mode"));
         }
-        getLifecycle().a((C_2) presenter);
+        getLifecycle().addObserver((LifecycleObserver) presenter);
         mColorSelected = ViewUtils.getDefaultColor();
         // On tablets the pad color is used whatever the system version.
         if (ViewUtils.isVersion15OrAbove()) {

@@ -153,7 +153,7 @@ public final class TabAnimatorListener extends AnimatorListenerAdapter {
 		// This undoes the registration made on start for type 5. The animation is removed from
 		// both collections.
 		case 5:
-					((androidx.collection.f_2) first).remove(animation);
+					((androidx.collection.ArrayMap) first).remove(animation);
 					((AnimatorHolder) second).animators.remove(animation);
 			break;
         }

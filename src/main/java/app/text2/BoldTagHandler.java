@@ -8,7 +8,7 @@ import java.util.Stack;
 
 import org.xml.sax.XMLReader;
 
-import app.log.AppLog;
+import logutil.TwsLogUtils;
 
 /**
  * Turns custom bold tags into bold StyleSpans. A stack of start offsets lets nested tags close in
@@ -26,7 +26,7 @@ public final class BoldTagHandler implements Html.TagHandler {
             // Null or empty output drops the tag entirely. An opening tag at the very start
             // therefore pushes nothing, and its closing tag is ignored.
             if (editable == null || editable.length() == 0) {
-                AppLog.logInfo(TAG, "handleTag output " + editable);
+                TwsLogUtils.logInfo(TAG, "handleTag output " + editable);
                 return;
             }
             Stack stack = spanStarts;
@@ -50,9 +50,9 @@ public final class BoldTagHandler implements Html.TagHandler {
                 }
                 return;
             }
-            AppLog.logInfo(TAG, "handleTag boldTagLevel= " + boldLevel + " , boldSpanStartPositions= " + stack.isEmpty());
+            TwsLogUtils.logInfo(TAG, "handleTag boldTagLevel= " + boldLevel + " , boldSpanStartPositions= " + stack.isEmpty());
             return;
         }
-        AppLog.logInfo(TAG, "handleTag not equalsIgnoreCase bold");
+        TwsLogUtils.logInfo(TAG, "handleTag not equalsIgnoreCase bold");
     }
 }

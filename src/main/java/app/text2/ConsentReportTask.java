@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import androidx.preference.E_2;
 
-import app.log.AppLog;
+import logutil.TwsLogUtils;
 
 /**
  * Inserts one consent record into a content provider, built from the package name, time zone,
@@ -51,19 +51,19 @@ public final class ConsentReportTask implements Runnable {
         contentValues.put("state", 1);
         try {
             Uri insert = context.getContentResolver().insert(uri, contentValues);
-            AppLog.logInfo("PrivacyVivoUtils", "reportToABE, insert new value: " + insert);
+            TwsLogUtils.logInfo("PrivacyVivoUtils", "reportToABE, insert new value: " + insert);
             // A null Uri from insert counts as failure. The record is inserted once more without
             // the "state" column.
             if (insert == null) {
                 contentValues.remove("state");
                 contentValues.remove("openid");
                 ContentResolver contentResolver = context.getContentResolver();
-                AppLog.logInfo("PrivacyVivoUtils", "reportToABE, insert old value: " + contentResolver.insert(uri, contentValues));
+                TwsLogUtils.logInfo("PrivacyVivoUtils", "reportToABE, insert old value: " + contentResolver.insert(uri, contentValues));
             }
         } catch (Exception e) {
             // An exception from either insert is logged and swallowed; nothing is retried after
             // it.
-            AppLog.logErrorWithThrowable("PrivacyVivoUtils", "reportToABE exception", e);
+            TwsLogUtils.logErrorWithThrowable("PrivacyVivoUtils", "reportToABE exception", e);
         }
     }
 }

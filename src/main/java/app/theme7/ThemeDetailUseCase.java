@@ -1,7 +1,7 @@
 package app.theme7;
 
 import app.bridge.ThemeToneManager;
-import app.bridge.TypedDelegate;
+import app.database.schema.TypedDelegate;
 import app.theme.tws.ThemeDataUtils;
 import app.util2.CommonUtils;
 

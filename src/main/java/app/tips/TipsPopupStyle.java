@@ -2,7 +2,7 @@ package app.tips;
 
 import alert.TaggedHolder;
 import app.blur.BlurConfig;
-import app.bridge.TypedDelegate;
+import app.database.schema.TypedDelegate;
 import app.color.dynamic.ViewColorApplier;
 import app.liquid.LiquidRelativeLayout;
 import chip.RoundOutlineProvider;

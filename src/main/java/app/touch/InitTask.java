@@ -5,7 +5,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.callbacks.EarStatusCallback;
 import app.compat.ViewUtils;
 import app.delegate.ClickDispatcher;
-import app.log.LogHelper;
+import logging.LogHelper;
 import app.tabs.anim.TabLayoutMediator;
 
 import com.torviria.widget.toolbar.VToolbar;

@@ -19,7 +19,7 @@ public final class IntValueFunction implements ToIntFunction {
 
     public final int applyAsInt(Object obj) {
         switch (kind) {
-            case 0 -> { return ((z_2) obj).i0; }
+            case 0 -> { return ((z_2) obj).getOrder(); }
             default -> { return ((Template) obj).getTransitionDuration(); }
         }
     }

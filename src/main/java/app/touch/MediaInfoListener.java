@@ -2,7 +2,7 @@ package app.touch;
 
 import android.media.MediaPlayer;
 
-import app.log.LogHelper;
+import logging.LogHelper;
 
 import tws.features.DefaultVideoFragment;
 

@@ -48,10 +48,10 @@ import app.database.schema.TypedDelegate
 import database.DaoHolder
 import app.database.DbEntityInsertAdapter
 import app.network.ServerConfigFetcher
-import util3.CommonUtils
-import util3.LinkClickListener
-import util3.LinkClickableSpan
-import util2.CommonUtils as AppCommonUtils
+import app.util3.CommonUtils
+import app.util3.LinkClickListener
+import app.util3.BluetoothStateUtil
+import app.util2.CommonUtils as AppCommonUtils
 import app.tws.DataHolder
 import app.classloader.LocalFirstClassLoader
 import app.compat.ViewUtils
@@ -960,7 +960,7 @@ abstract class V5CoreHelper {
 			for (urlSpan in urlSpans) {
 				// Apply clickable span with custom listener
 				builder.setSpan(
-					LinkClickableSpan(clickHandler, urlSpan),
+					BluetoothStateUtil(clickHandler, urlSpan),
 					spannable.getSpanStart(urlSpan),
 					spannable.getSpanEnd(urlSpan),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -11,7 +11,7 @@ import com.vivo.download.DownloadParam;
 import java.util.HashMap;
 
 import app.ota.download.DownloadTask;
-import app.log.AppLog;
+import logutil.TwsLogUtils;
 import app.update.CheckUpdateTask;
 
 /**
@@ -32,18 +32,18 @@ public final class FirmwareUpdateObserver implements Observer {
         BaseBundle baseBundle = resultHolder.bundle;
         if (baseBundle.getInt("code", -1) == 0) {
             String cleanJson = CheckUpdateTask.cleanJson(baseBundle.getString("response"));
-            AppLog.logDebug("AutoCheckComponent", baseBundle.getString("tag") + "||CheckUpdateRunnable success, response: " + cleanJson);
+            TwsLogUtils.logDebug("AutoCheckComponent", baseBundle.getString("tag") + "||CheckUpdateRunnable success, response: " + cleanJson);
             UpdateInfo updateInfo = CheckUpdateTask.parseUpdateInfo(cleanJson);
             if (updateInfo == null) {
-                AppLog.logWarning("AutoCheckComponent", "no update info");
+                TwsLogUtils.logWarning("AutoCheckComponent", "no update info");
                 return;
             }
             if (updateInfo.getRetcode().intValue() != 0) {
-                AppLog.logWarning("AutoCheckComponent", "retcode = " + updateInfo.getRetcode());
+                TwsLogUtils.logWarning("AutoCheckComponent", "retcode = " + updateInfo.getRetcode());
                 return;
             }
             if (!CheckUpdateTask.isValidZip(updateInfo)) {
-                AppLog.logWarning("AutoCheckComponent", "update info is Invalid");
+                TwsLogUtils.logWarning("AutoCheckComponent", "update info is Invalid");
                 return;
             }
             ((HashMap) this.watchManager.dataMap).put("key_firmware_timestamp", System.currentTimeMillis());
@@ -63,10 +63,10 @@ public final class FirmwareUpdateObserver implements Observer {
             String str2 = updateInfo.getRedirect() + url;
             // A null vercode throws NullPointerException here, so no download starts.
             updateInfo.getData().getVercode().getClass();
-            AppLog.logDebug("AutoCheckComponent", "Download URL = " + str2 + ", fileStorePath:" + absolutePath + ", " + context.getFilesDir());
+            TwsLogUtils.logDebug("AutoCheckComponent", "Download URL = " + str2 + ", fileStorePath:" + absolutePath + ", " + context.getFilesDir());
             DownloadServiceHelper.startDownloadFirmware(context, new DownloadParam(str2, 2, str, "", "tag_download_firmware"));
             return;
         }
-        AppLog.logDebug("AutoCheckComponent", baseBundle.getString("tag") + "||CheckUpdateRunnable failed, code: " + baseBundle.getInt("code", -1));
+        TwsLogUtils.logDebug("AutoCheckComponent", baseBundle.getString("tag") + "||CheckUpdateRunnable failed, code: " + baseBundle.getInt("code", -1));
     }
 }

@@ -18,7 +18,7 @@ import java.util.Iterator;
 
 import app.common.StorageSummary;
 import app.debug.LogHelper;
-import app.log.AppLog;
+import logutil.TwsLogUtils;
 import app.res.ResListComparator;
 import app.res.ZipValidator;
 import app.sort.FileOrderComparator;
@@ -48,14 +48,14 @@ public class ResListTaskHandler implements Observer {
         long j = downloadResProperty.size;
         int i = downloadResProperty.modelId;
         if (j <= 0) {
-            AppLog.logWarning("AutoCheckComponent", downloadResProperty.fileName + " size=" + j);
+            TwsLogUtils.logWarning("AutoCheckComponent", downloadResProperty.fileName + " size=" + j);
             return;
         }
         Iterator it = arrayList2.iterator();
         while (it.hasNext()) {
             ResFileProperty resFileProperty = (ResFileProperty) it.next();
             if (resFileProperty.modelId == i && resFileProperty.size == j) {
-                AppLog.logWarning("AutoCheckComponent", "already have file: " + i);
+                TwsLogUtils.logWarning("AutoCheckComponent", "already have file: " + i);
                 return;
             }
         }
@@ -99,7 +99,7 @@ public class ResListTaskHandler implements Observer {
         // The check time is recorded before the format check, so checks that download nothing also
         // update it.
         if (!substring.endsWith(".json")) {
-            AppLog.logDebug("AutoCheckComponent", "tws_config abnormal file format");
+            TwsLogUtils.logDebug("AutoCheckComponent", "tws_config abnormal file format");
         } else if (i != dataBean.getVercode()) {
             DownloadParam downloadParam = new DownloadParam(androidx.activity.b_2.w(str).append(zip.getUrl()).toString(), 0, str2, "", "tag_download_config");
             downloadParam.appendProperty(dataBean.getVercode(), "extra_one");
@@ -117,7 +117,7 @@ public class ResListTaskHandler implements Observer {
         StorageSummary loadStorageSummary = loadStorageSummary();
         BaseBundle baseBundle = resultHolder.bundle;
         if (baseBundle.getInt("code", -1) != 0) {
-            AppLog.logDebug("AutoCheckComponent", baseBundle.getString("tag") + "||CheckUpdateRunnable failed, code: " + baseBundle.getInt("code", -1));
+            TwsLogUtils.logDebug("AutoCheckComponent", baseBundle.getString("tag") + "||CheckUpdateRunnable failed, code: " + baseBundle.getInt("code", -1));
             return;
         }
         String string = baseBundle.getString("response");
@@ -139,7 +139,7 @@ public class ResListTaskHandler implements Observer {
             replaceAll.indexOf("icon");
             str = replaceAll.replace("\"zip\":\"{", "\"zip\":{").replace("}\",\"icon\"", "},\"icon\"");
         }
-        AppLog.logDebug("AutoCheckComponent", baseBundle.getString("tag") + "||CheckUpdateRunnable success, response: " + str);
+        TwsLogUtils.logDebug("AutoCheckComponent", baseBundle.getString("tag") + "||CheckUpdateRunnable success, response: " + str);
         Gson gson = new Gson();
         try {
             resListBean = gson.fromJson(str, ResListBean.class);
@@ -159,18 +159,18 @@ public class ResListTaskHandler implements Observer {
                 resListBean.setData(arrayList);
             }
         } catch (Exception e) {
-            AppLog.logDebugWithThrowable("CheckResListTask", "resolveResListInfo", e);
+            TwsLogUtils.logDebugWithThrowable("CheckResListTask", "resolveResListInfo", e);
         } finally {
             // The check-list time is updated even when parsing throws.
             TwsUtils.updateCheckListTime(context);
         }
         if (resListBean == null) {
-            AppLog.logWarning("AutoCheckComponent", "oops, resolveResListInfo to nothing");
+            TwsLogUtils.logWarning("AutoCheckComponent", "oops, resolveResListInfo to nothing");
             return;
         }
         int retcode = resListBean.getRetcode();
         if (retcode != 0) {
-            AppLog.logWarning("AutoCheckComponent", baseBundle.getString("tag") + ", retcode=" + retcode);
+            TwsLogUtils.logWarning("AutoCheckComponent", baseBundle.getString("tag") + ", retcode=" + retcode);
             return;
         }
         // A list counts as valid only with retcode 0, non-null data and redirect, and at least one
@@ -178,7 +178,7 @@ public class ResListTaskHandler implements Observer {
         boolean z = resListBean.getRetcode() == 0 && resListBean.getData() != null && resListBean.getRedirect() != null && resListBean.getData().size() != 0;
         LogHelper.logResult("isValidZip ret:", "CheckResListTask", z);
         if (!z) {
-            AppLog.logWarning("AutoCheckComponent", baseBundle.getString("tag") + ", isValidResListInfo false");
+            TwsLogUtils.logWarning("AutoCheckComponent", baseBundle.getString("tag") + ", isValidResListInfo false");
             return;
         }
         // ResListComparator sets the order in which models reach addToStorage, and that order
@@ -191,7 +191,7 @@ public class ResListTaskHandler implements Observer {
                 if (ZipValidator.isValid(zip)) {
                     String url = zip.getUrl();
                     String substring = url.substring(url.lastIndexOf("/"));
-                    AppLog.logDebug("AutoCheckComponent", "process fileName: " + substring);
+                    TwsLogUtils.logDebug("AutoCheckComponent", "process fileName: " + substring);
                     // Entries named "model_<n>" use n as the modelId, so "model_12" gives 12.
                     // Names that match neither pattern are ignored.
                     if ("tws_config".equals(dataBean2.getDeviceName())) {
@@ -210,7 +210,7 @@ public class ResListTaskHandler implements Observer {
                             downloadResProperty.dataBean = dataBean2;
                             addToStorage(downloadResProperty, loadStorageSummary, arrayList2);
                         } catch (Exception e2) {
-                            AppLog.logErrorWithThrowable("AutoCheckComponent", "insertToStorageSummary exception", e2);
+                            TwsLogUtils.logErrorWithThrowable("AutoCheckComponent", "insertToStorageSummary exception", e2);
                         }
                     }
                 }
@@ -222,7 +222,7 @@ public class ResListTaskHandler implements Observer {
             DownloadResProperty downloadResProperty = (DownloadResProperty) arrayList2.get(i4);
             String str2 = downloadResProperty.fileName;
             ResListBean.DataBean dataBean3 = downloadResProperty.dataBean;
-            AppLog.logDebug("AutoCheckComponent", "download fileName: " + str2 + ", " + dataBean3.getVercode());
+            TwsLogUtils.logDebug("AutoCheckComponent", "download fileName: " + str2 + ", " + dataBean3.getVercode());
             DownloadParam downloadParam = new DownloadParam(resListBean.getRedirect() + downloadResProperty.url, 2, downloadResProperty.fileName, "", "tag_download_res");
             downloadParam.appendProperty(dataBean3.getVercode(), "extra_one");
             downloadParam.appendProperty(dataBean3.getDeviceName(), "extra_three");
@@ -244,7 +244,7 @@ public class ResListTaskHandler implements Observer {
         // 120 MB
         storageSummary.limitSize = 125829120L;
         if (TextUtils.isEmpty(string)) {
-            AppLog.logWarning("ResStorageSummary", "no storage summary");
+            TwsLogUtils.logWarning("ResStorageSummary", "no storage summary");
             return storageSummary;
         }
         // Without ";" the index is -1. substring(0, -1) then throws and is logged, the version
@@ -253,7 +253,7 @@ public class ResListTaskHandler implements Observer {
         try {
             storageSummary.configVersion = Integer.parseInt(string.substring(0, indexOf));
         } catch (Exception unused) {
-            AppLog.logWarning("ResStorageSummary", "parser config error, text:[" + string + "] , index: " + indexOf);
+            TwsLogUtils.logWarning("ResStorageSummary", "parser config error, text:[" + string + "] , index: " + indexOf);
         }
         for (String str : string.substring(indexOf + 1).split(";")) {
             String[] splitStorageBean = str.split(",");
@@ -268,7 +268,7 @@ public class ResListTaskHandler implements Observer {
                     ResFileProperty resFileProperty = new ResFileProperty(parseInt, trim, size);
                     ((ArrayList) storageSummary.files).add(resFileProperty);
                 } catch (Exception e) {
-                    AppLog.logWarningWithThrowable("ResStorageSummary", "parseInt failed text: ".concat(str), e);
+                    TwsLogUtils.logWarningWithThrowable("ResStorageSummary", "parseInt failed text: ".concat(str), e);
                 }
             }
         }

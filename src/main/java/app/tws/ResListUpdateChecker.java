@@ -7,7 +7,7 @@ import com.vivo.commonbase.bean.ResBean;
 import com.vivo.commonbase.bean.ResListBean;
 
 import app.common.StorageSummary;
-import app.log.AppLog;
+import logutil.TwsLogUtils;
 import app.res.ResInfoParser;
 import app.res.ZipValidator;
 
@@ -27,7 +27,7 @@ public final class ResListUpdateChecker extends ResListTaskHandler {
         int i = baseBundle.getInt("code", -1);
         BaseBundle baseBundle2 = resultHolder.bundle;
         if (i != 0) {
-            AppLog.logDebug("AutoCheckComponent", baseBundle2.getString("tag") + "||CheckUpdateRunnable failed, code: " + baseBundle2.getInt("code", -1));
+            TwsLogUtils.logDebug("AutoCheckComponent", baseBundle2.getString("tag") + "||CheckUpdateRunnable failed, code: " + baseBundle2.getInt("code", -1));
             return;
         }
         String str;
@@ -36,27 +36,27 @@ public final class ResListUpdateChecker extends ResListTaskHandler {
             // null result there ends handling.
             str = ResInfoParser.formatResponse(baseBundle2.getString("response"));
         } catch (Exception e) {
-            AppLog.logWarning("AutoCheckComponent", "onChanged, config error " + e.getMessage());
+            TwsLogUtils.logWarning("AutoCheckComponent", "onChanged, config error " + e.getMessage());
             str = "";
         }
-        AppLog.logDebug("AutoCheckComponent", baseBundle2.getString("tag") + "||CheckUpdateRunnable success, response: " + str);
+        TwsLogUtils.logDebug("AutoCheckComponent", baseBundle2.getString("tag") + "||CheckUpdateRunnable success, response: " + str);
         ResBean e2 = ResInfoParser.parseResBean(str);
         if (e2 == null) {
-            AppLog.logWarning("AutoCheckComponent", "onChanged, config resolveResInfo to nothing");
+            TwsLogUtils.logWarning("AutoCheckComponent", "onChanged, config resolveResInfo to nothing");
             return;
         }
         int retcode = e2.getRetcode();
         if (retcode != 0) {
-            AppLog.logWarning("AutoCheckComponent", baseBundle2.getString("tag") + ", retcode=" + retcode);
+            TwsLogUtils.logWarning("AutoCheckComponent", baseBundle2.getString("tag") + ", retcode=" + retcode);
             return;
         }
         if (!ResInfoParser.isValidResBean(e2)) {
-            AppLog.logWarning("AutoCheckComponent", "onChanged, config resBean not valid");
+            TwsLogUtils.logWarning("AutoCheckComponent", "onChanged, config resBean not valid");
             return;
         }
         ResListBean.Zip zip = e2.getData().getZip();
         if (!ZipValidator.isValid(zip)) {
-            AppLog.logWarning("AutoCheckComponent", "onChanged, config zipInfo not valid");
+            TwsLogUtils.logWarning("AutoCheckComponent", "onChanged, config zipInfo not valid");
             return;
         }
         String url = zip.getUrl();
@@ -65,7 +65,7 @@ public final class ResListUpdateChecker extends ResListTaskHandler {
         int lastIndexOf = url.lastIndexOf("/");
         if (lastIndexOf != -1) {
             String substring = url.substring(lastIndexOf);
-            AppLog.logDebug("AutoCheckComponent", "config process fileName: " + substring);
+            TwsLogUtils.logDebug("AutoCheckComponent", "config process fileName: " + substring);
             ResListBean.DataBean dataBean = new ResListBean.DataBean();
             // The device name is forced to tws_config, so the download is tagged as config
             // whatever the server sent.

@@ -20,7 +20,7 @@ public final class TwsIdentifierProvider implements ApkDownloadCallback, EffectC
     public final Object host;
 
     @Override
-    public void release() {
+    public void onEnd() {
         ((SurfaceEdgeEffect) host).getClass();
     }
 

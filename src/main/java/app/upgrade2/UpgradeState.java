@@ -2,7 +2,7 @@ package app.upgrade2;
 
 import android.content.Intent;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.delay.DelayedCall;
 import app.source.ValueSource;
 import app.state.StateValue;

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import androidx.databinding.BaseObservable;
 import androidx.lifecycle.N_2;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.json.CommonUtils;
 import app.upgrade.repository.UpgradeSettingsListener;
 

@@ -9,7 +9,7 @@ import androidx.databinding.library.baseAdapters.BR;
 import app.compat.CachedBondStateAndName;
 import app.compat.MMKVUtil;
 import app.compat.TwsCompatUtils;
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.earbud2.EarbudFeatureHandler;
 import app.grid.GridSystemFactory;
 import app.handler2.MultiTypeHolder;

@@ -38,8 +38,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import app.transport.AddressedPacket;
 import app.transport.Packet;
-import app.session.DeviceSession;
-import app.context.AppContextHolder;
+import session.DeviceSession;
+import appcontext.AppContextHolder;
 import app.connection.ConnectionInfo;
 
 /**

@@ -17,7 +17,7 @@ import app.event.Subscribe;
 import app.executor.ThreadExecutor;
 import app.media.ui.TwsDispatchTask;
 import app.protocol3.V1V2Packet;
-import app.response.EarbudResponseListener;
+import app.earbud5.EarbudResponseListener;
 import app.toneres.ToneResource;
 import app.tonestate.ApplyState;
 

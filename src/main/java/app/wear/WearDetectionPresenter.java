@@ -7,8 +7,7 @@ import android.os.Looper;
 import android.util.SparseArray;
 
 import androidx.compose.material.ripple.m_2;
-import androidx.lifecycle.D_2;
-
+import androidx.lifecycle.LifecycleOwner;
 import com.vivo.commonbase.bean.EarbudAttr;
 import com.vivo.config.TwsConfigClient;
 import com.vivo.config.data.EarbudConfig;
@@ -199,7 +198,7 @@ public final class WearDetectionPresenter extends BasePresenter implements Devic
     }
 
     @Override
-    public final void onCreate(D_2 owner) {
+    public final void onCreate(LifecycleOwner owner) {
         super.onCreate(owner);
 
         final BluetoothDevice device = this.device;
@@ -221,7 +220,7 @@ public final class WearDetectionPresenter extends BasePresenter implements Devic
     }
 
     @Override
-    public final void onDestroy(D_2 owner) {
+    public final void onDestroy(LifecycleOwner owner) {
         super.onDestroy(owner);
 
         if (subscription != null) subscription.unSubscribe();

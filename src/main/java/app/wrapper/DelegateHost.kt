@@ -17,7 +17,7 @@ import androidx.compose.animation.core.o_2
 import androidx.compose.material.ripple.m_2
 import androidx.compose.ui.platform.y_2
 import androidx.core.view.I_2
-import androidx.fragment.app.G_2
+import androidx.fragment.app.FragmentActivity
 import androidx.preference.E_2
 import androidx.preference.z_2
 import anim.AnimationUtils
@@ -78,7 +78,7 @@ import shader.effect.ThemedShader
 import stream.StreamInfo
 import symbols.ClassSource
 import symbols.NameRef
-import tasks.DispatchRunnable as TaskDispatchRunnable
+import app.tasks.DispatchRunnable as TaskDispatchRunnable
 import text.TextViewHelper
 import app.tips.TipsPopup
 import app.earbud.control.TouchActionController
@@ -174,16 +174,16 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
             LottieLog.debug()
             extension = CollapseState.JSON
             // Without a cache key the stream is parsed directly and nothing is written to disk.
-            result = if (cacheKey == null) com.airbnb.lottie.l_2.e(stream, null) else {
+            result = if (cacheKey == null) com.airbnb.lottie.LottieCompositionFactory.fromJsonInputStreamSync(stream, null) else {
                 val file = target.cacheFile(url, stream, extension)
-                com.airbnb.lottie.l_2.e(FileInputStream(File(file.absolutePath)), url)
+                com.airbnb.lottie.LottieCompositionFactory.fromJsonInputStreamSync(FileInputStream(File(file.absolutePath)), url)
             }
         } else {
             LottieLog.debug()
             extension = CollapseState.ZIP
-            result = if (cacheKey == null) com.airbnb.lottie.l_2.i(ZipInputStream(stream), null) else {
+            result = if (cacheKey == null) com.airbnb.lottie.LottieCompositionFactory.fromZipStreamSync(ZipInputStream(stream), null) else {
                 val file = target.cacheFile(url, stream, extension)
-                com.airbnb.lottie.l_2.i(ZipInputStream(FileInputStream(file)), url)
+                com.airbnb.lottie.LottieCompositionFactory.fromZipStreamSync(ZipInputStream(FileInputStream(file)), url)
             }
         }
         // Move the finished temporary cache file to its final name
@@ -290,10 +290,10 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
         themeType: Int,
         dongle: Boolean
     ) {
-        val context: Context = target as G_2
-        LogHelper.appendAndLog(StringBuilder("onPreferenceClick "), pref.n0, "PersonalizedThemeHelper")
+        val context: Context = target as FragmentActivity
+        LogHelper.appendAndLog(StringBuilder("onPreferenceClick "), pref.key, "PersonalizedThemeHelper")
         // Only the personalized_theme key opens the theme list. Other keys are just logged.
-        if ("personalized_theme" == pref.n0) {
+        if ("personalized_theme" == pref.key) {
             val intent = Intent()
             intent.setClassName(context, PersonalizedThemeListActivity::class.java.getName())
             intent.putExtra("model", model)

@@ -33,8 +33,8 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.fragment.app.B_2;
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.preference.E_2;
@@ -66,7 +66,7 @@ import vipc.helper.VipcHelper2;
  */
 public final class ZendeDexPresenter extends BootStateBase implements DefaultLifecycleObserver, VThemeIconUtils.ISystemColorRom14 {
     private static final String TAG = "ZendeDexPresenter";
-    public G_2 mHostActivity;
+    public FragmentActivity mHostActivity;
     public BluetoothDevice mBluetoothDevice;
     public int mZendeDexMode;
     public int mSpatialMode;
@@ -119,7 +119,7 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
             // A connection state of 0 finishes the host activity. A null notification or any other
             // state leaves the screen open.
             if (connectionStateNotification != null && connectionStateNotification.getConnectionState().intValue() == 0) {
-                B_2 fragment = (ZendeDexFragment) zendeDexPresenter.receiver;
+                Fragment fragment = (ZendeDexFragment) zendeDexPresenter.receiver;
                 if (fragment.getActivity() != null) {
                     fragment.getActivity().finish();
                 }
@@ -360,7 +360,7 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
         TwsLogUtils.logDebug(TAG, "onCreate");
         this.mLifecycleOwner = lifecycleOwner;
         IntentFilter intentFilter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
-        B_2 fragment = (ZendeDexFragment) this.receiver;
+        Fragment fragment = (ZendeDexFragment) this.receiver;
         MultiRoleReceiver multiRoleReceiver = this.mBleRoleReceiver;
         // The receiver is registered only while the fragment has an activity. It listens for
         // adapter STATE_CHANGED broadcasts.
@@ -374,7 +374,7 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
         TwsLogUtils.logDebug(TAG, "onDestroy");
         MultiRoleReceiver multiRoleReceiver = this.mBleRoleReceiver;
         if (multiRoleReceiver != null) {
-            B_2 fragment = (ZendeDexFragment) this.receiver;
+            Fragment fragment = (ZendeDexFragment) this.receiver;
             if (fragment.getActivity() != null) {
                 fragment.getActivity().unregisterReceiver(multiRoleReceiver);
             }

@@ -1,7 +1,7 @@
 package bluetooth.rfcomm;
 
-import connection.ConnectError;
-import connection.ConnectionState;
+import app.bluetooth5.ConnectError;
+import app.bluetooth5.ConnectionState;
 
 /**
  * Called on whichever thread changes the state or hits the error, including the socket reader.

@@ -9,9 +9,9 @@ import app.menu.SwitchRunnable;
 import io.messages.Request2;
 import logutil.TwsLogUtils;
 
-import connection.BtLink;
-import connection.ConnectError;
-import connection.ConnectionState;
+import app.bluetooth5.BtLink;
+import app.bluetooth5.ConnectError;
+import app.bluetooth5.ConnectionState;
 
 import java.io.InputStream;
 import java.io.OutputStream;

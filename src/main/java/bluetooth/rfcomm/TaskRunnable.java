@@ -18,8 +18,8 @@ import io.messages.Request2;
 import logutil.TwsLogUtils;
 import pool.Pair2;
 
-import connection.ConnectError;
-import connection.ConnectionState;
+import app.bluetooth5.ConnectError;
+import app.bluetooth5.ConnectionState;
 
 import menu.EffectEntry;
 import menu.ListPopup;

@@ -11,7 +11,7 @@ import app.tws.scan.ScanRepository;
 import caltavo.event.BluetoothBondEvent;
 import caltavo.event.BluetoothConnectionEvent;
 import caltavo.event.BluetoothStateEvent;
-import caltavo.event.PairDeviceInfo;
+import caltavo.device.PairDeviceInfo;
 
 import app.bluetooth3.BleScanClient;
 
@@ -31,7 +31,7 @@ import com.android.vivo.tws.caltavo.bean.TwsCaltaVoDeviceBean;
 
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 
-import ke.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -46,7 +46,7 @@ import android.text.TextUtils;
 
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableInt;
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.K_2;
 import androidx.lifecycle.N_2;
 
@@ -215,7 +215,7 @@ public class ScanViewModel extends BaseViewModel {
         this.mPairState = state;
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBluetoothSwitchEvent(BluetoothStateEvent bluetoothStateEvent) {
         // bluetoothOn is published false whenever the event state is 10. The scan is stopped and
         // marked 4 only if it had not yet reached state 3. State 4 also sets the pair state to 18.
@@ -228,7 +228,7 @@ public class ScanViewModel extends BaseViewModel {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBondConnectionEvent(BluetoothConnectionEvent bluetoothConnectionEvent) {
         if (bluetoothConnectionEvent != null) {
             int reason = bluetoothConnectionEvent.reason;
@@ -259,7 +259,7 @@ public class ScanViewModel extends BaseViewModel {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBondStateEvent(BluetoothBondEvent bluetoothBondEvent) {
         // failType stays 1 only for reason 4.
         int failType = 1;
@@ -320,7 +320,7 @@ public class ScanViewModel extends BaseViewModel {
     }
 
     @Override
-    public final void onDestroy(D_2 owner) {
+    public final void onDestroy(LifecycleOwner owner) {
         // Order: unregister from events, stop the repository scan, clear the paired devices,
         // release the scanner receivers, then unregister the receiver. A failure to unregister is
         // logged, so super.onDestroy still runs.
@@ -342,7 +342,7 @@ public class ScanViewModel extends BaseViewModel {
     }
 
     @Override
-    public final void onPause(D_2 owner) {
+    public final void onPause(LifecycleOwner owner) {
         // A scan below state 2 is marked 2, which sets pair state 17, and paused. Otherwise it is
         // paused only while the pair state is 20.
         if (this.scanState.get() < 2) {
@@ -354,7 +354,7 @@ public class ScanViewModel extends BaseViewModel {
     }
 
     @Override
-    public final void onResume(D_2 owner) {
+    public final void onResume(LifecycleOwner owner) {
     }
 
     /**

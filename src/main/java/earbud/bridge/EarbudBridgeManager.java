@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import earbud.EarbudResponseListener;
+import listener.EarbudResponseListener;
 import handler.DataHandlerHelper;
 import logutil.TwsLogUtils;
 import app.protocol3.V1V2Packet;

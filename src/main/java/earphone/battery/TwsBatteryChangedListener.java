@@ -10,9 +10,9 @@ import app.compat.DeviceTypeUtils;
 import app.tws.event.ConnectionStateEvent;
 import app.tws.event.EarbudStatusEvent;
 
-import connection.ConnectionState;
+import app.bluetooth5.ConnectionState;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import logutil.TwsLogUtils;
 

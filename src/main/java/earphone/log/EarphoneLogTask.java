@@ -1,5 +1,7 @@
 package earphone.log;
 
+import com.vivo.commonbase.log.bean.LogStage;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -68,7 +70,7 @@ public final class EarphoneLogTask {
     /**
      * 任务状态
      */
-    public LogTaskState stage = LogTaskState.NONE;
+    public LogStage stage = LogStage.NONE;
 
     /**
      * 任务进度

@@ -68,7 +68,7 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
             // refreshSwitchPreference at the end.
             updateWearMonitorPreference(earphoneSetBean.wearMonitorSwitch)
             updateNoiseAntiWindPreference(earphoneSetBean.noiseAntiWindSwitch)
-            val settings = earphoneSetBean.settings
+            val settings = earphoneSetBean.earbudSettings
             if (settings != null) {
                 // Only the value 1 counts as on; 0, 2 or any other value gives false.
                 val enabled = settings.getSingleEarANCSwitch() == 1
@@ -81,7 +81,7 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
                     val featureBean = earphoneSetBean.featureBean
                     if (featureBean != null) {
                         var version = 0
-                        val features: EarbudFeatures? = earphoneSetBean.features
+                        val features: EarbudFeatures? = earphoneSetBean.earFeatures
                         // Without a features table, the version is read straight from featureBean.
                         // Otherwise it is looked up by id together with featureBean.
                         if (features == null) {

@@ -152,10 +152,10 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
                         presenter.earphoneSetBean.earbudSettings = earbudSettings;
 
                         // False when no status was passed.
-                        presenter.earphoneSetBean.infoFromEarbud = earbudStatus != null && earbudStatus.getInfoFromEarBud();
+                        presenter.earphoneSetBean.infoFromEarBud = earbudStatus != null && earbudStatus.getInfoFromEarBud();
 
                         int modelValue = extras.getInt("model_value", -1);
-                        presenter.earphoneSetBean.modelValue = modelValue;
+                        presenter.earphoneSetBean.model = modelValue;
                     }
                 }
             }
@@ -468,13 +468,13 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
         Integer recommendKey = 1;
         if (isAdded()) {
             EarphoneSetBean bean = presenter.earphoneSetBean;
-            TwsConfig.TwsConfigBean.FeatureBean feature = bean.featureBean;
+            TwsConfig.TwsConfigBean.FeatureBean feature = bean.feature;
             if (feature != null) {
-                EarbudFeatures features = bean.earbudFeatures;
+                EarbudFeatures features = bean.earFeatures;
                 if (features != null) {
                     // Features reported by the earbud itself
                     EarphoneSetPreferenceHelper helper = this.preferenceHelper;
-                    BluetoothDevice bluetoothDevice = bean.bluetoothDevice;
+                    BluetoothDevice bluetoothDevice = bean.device;
                     EarphoneSettingFragment fragment = helper.fragment;
                     if (fragment.isAdded() && fragment.getContext() != null) {
                         // Example: a config value of 1 with feature 4 absent from the earbud
@@ -591,8 +591,8 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
                     String statusFeatures = earbudStatus == null ? "" : earbudStatus.getFeatures();
                     EarphoneSetPreferenceHelper helper = this.preferenceHelper;
                     EarphoneSetBean currentBean = presenter.earphoneSetBean;
-                    BluetoothDevice bluetoothDevice = currentBean.bluetoothDevice;
-                    TwsConfig.TwsConfigBean.FeatureBean configFeature = currentBean.featureBean;
+                    BluetoothDevice bluetoothDevice = currentBean.device;
+                    TwsConfig.TwsConfigBean.FeatureBean configFeature = currentBean.feature;
                     EarphoneSettingFragment fragment = helper.fragment;
                     if (fragment.isAdded() && fragment.getContext() != null) {
                         if (configFeature.getEarphoneMonitor() > 0) {

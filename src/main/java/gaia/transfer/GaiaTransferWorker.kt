@@ -11,8 +11,8 @@ import app.log.LogHelper
 import app.menu.ActionDispatcher
 import app.packet.V1V2Packet
 import com.android.vivo.tws.weldezo.service.VivoAdapterService
-import H7.VivoDataHandlerHelper
-import earbud.EarbudResponseListener
+import datahandler.DataHandlerHelper as VivoDataHandlerHelper
+import listener.EarbudResponseListener
 import logutil.TwsLogUtils
 import org.greenrobot.eventbus.Subscribe
 import transfer.protocol.DataTransferBody

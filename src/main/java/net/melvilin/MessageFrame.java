@@ -2,7 +2,7 @@ package net.melvilin;
 
 import packet.AddressedPacket;
 
-import util.EarUtils;
+import app.dongle2.EarUtils;
 
 public abstract class MessageFrame implements AddressedPacket {
 
@@ -17,8 +17,8 @@ public abstract class MessageFrame implements AddressedPacket {
     public final byte[] toBytes() {
         byte[] payload = getPayload();
         byte[] bytes = new byte[4 + payload.length];
-        EarUtils.putShort(bytes, this.messageId, 0);
-        EarUtils.putShort(bytes, getPayloadType(), 2);
+        EarUtils.INSTANCE.putShort(bytes, this.messageId, 0);
+        EarUtils.INSTANCE.putShort(bytes, getPayloadType(), 2);
         System.arraycopy(getPayload(), 0, bytes, 4, payload.length);
         return bytes;
     }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.K_2;
 import androidx.preference.E_2;
 
@@ -195,18 +195,18 @@ public final class DeviceClickListener implements View.OnClickListener {
                                 // is shown. The click instead hands off to TurnOnDualObserver.
                                 if (bluetoothDevicePreference2.wifiAudioSettings.isWifiAudioConnected() && bluetoothDevicePreference2.wifiAudioSettings.isWifiAudioEnabled()) {
                                     TwsLogUtils.logDebug("BluetoothDevicePreference", "wifi audio conflict");
-                                    // Observation needs the context to be a D_2. With any other
+                                    // Observation needs the context to be a LifecycleOwner. With any other
                                     // context the conflict ends the click with nothing shown.
-                                    if (context instanceof D_2) {
+                                    if (context instanceof LifecycleOwner) {
                                         // Any earlier lifecycle value is given the context before
                                         // the field is replaced by the controller's status
                                         // LiveData.
                                         K_2 previousLiveData = bluetoothDevicePreference2.lifecycle;
                                         if (previousLiveData != null) {
-                                            previousLiveData.j((D_2) context);
+                                            previousLiveData.j((LifecycleOwner) context);
                                         }
                                         bluetoothDevicePreference2.lifecycle = bluetoothDevicePreference2.wifiAudioSettings.getStatusLiveData();
-                                        bluetoothDevicePreference2.lifecycle.e((D_2) context, new TurnOnDualObserver(bluetoothDevicePreference2, positionAdapter, device4));
+                                        bluetoothDevicePreference2.lifecycle.e((LifecycleOwner) context, new TurnOnDualObserver(bluetoothDevicePreference2, positionAdapter, device4));
                                         return;
                                     }
                                     return;

@@ -113,11 +113,11 @@ public final class SpringEstimator {
         }
         double dampingValue;
         double stiffnessValue;
-        // Mode 0 takes damping and stiffness as given. Otherwise damping = ratio * 2 *
-        // sqrt(stiffness), so ratio 1 with stiffness 400 gives 40.
+        // Mode 0 takes friction as the damping and tension as the stiffness. Otherwise damping =
+        // ratio * 2 * sqrt(stiffness), so ratio 1 with stiffness 400 gives 40.
         if (config.mode == 0) {
-            dampingValue = config.damping;
-            stiffnessValue = config.stiffness;
+            dampingValue = config.friction;
+            stiffnessValue = config.tension;
         } else {
             stiffnessValue = config.ratioStiffness;
             dampingValue = config.dampingRatio * (2.0d * Math.sqrt(stiffnessValue));
@@ -155,7 +155,7 @@ public final class SpringEstimator {
             float r = -dampingCoefficient / 2.0f;
             // r is the repeated root. c2 folds the initial velocity into the second coefficient.
             float c2 = startVelocity - r * displacement;
-            CollapseState criticalSolution = new CollapseState(this);
+            CriticalSolution criticalSolution = new CriticalSolution(this);
             result = criticalSolution;
             StringUtils2.logValue(androidx.activity.b_2.x("Solution3 c1=", displacement, " , c2=", c2, " , r="), r, "SpringEstimateUtils");
             criticalSolution.c1 = displacement;
@@ -223,7 +223,7 @@ public final class SpringEstimator {
             float rootGap = r2 - r1;
             float c2 = (startVelocity - r1 * displacement) / rootGap;
             float c1 = displacement - c2;
-            AnimationTarget overSolution = new AnimationTarget(this);
+            OverDampedSolution overSolution = new OverDampedSolution(this);
             SybeNixLog.logVerbose("SpringEstimateUtils",
                     androidx.activity.b_2.x("Solution2 c1=", c1, " , c2=", c2, " , r1=").append(r1).append(" , r2=")
                     .append(r2).toString());
@@ -287,7 +287,7 @@ public final class SpringEstimator {
             // 欠阻尼
             float omega = (float) (Math.sqrt((double) fourStiffness - dampingSquared) / 2.0f);
             float decay = -dampingCoefficient / 2.0f;
-            result = new EarbudStatusManager(this, displacement, (startVelocity - decay * displacement) / omega, omega, decay);
+            result = new UnderDampedSolution(this, displacement, (startVelocity - decay * displacement) / omega, omega, decay);
         }
         // startTime is taken after solving, so getPosition(-1) starts from this moment.
         this.solution = result;

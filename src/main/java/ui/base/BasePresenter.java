@@ -1,18 +1,18 @@
 package ui.base;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import logutil.TwsLogUtils;
 
-public abstract class BasePresenter implements PresenterLifecycle, C_2 {
+public abstract class BasePresenter implements PresenterLifecycle, LifecycleObserver {
     public final BaseLearningActivity presenterView;
 
     /**
-     * The argument is cast to BaseLearningActivity, so passing any other EarbudStatusManager
-     * throws ClassCastException here.
+     * The argument is cast to BaseLearningActivity, so passing any other BaseView throws
+     * ClassCastException here.
      */
-    public BasePresenter(EarbudStatusManager baseLearningActivity) {
+    public BasePresenter(BaseView baseLearningActivity) {
         presenterView = (BaseLearningActivity) baseLearningActivity;
     }
 

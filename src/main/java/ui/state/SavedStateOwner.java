@@ -1,11 +1,10 @@
 package ui.state;
 
-import androidx.lifecycle.D_2;
-
+import androidx.lifecycle.LifecycleOwner;
 /**
  * Defines an object that contains state saved by savedState APIs.
  */
-public interface SavedStateOwner extends D_2 {
+public interface SavedStateOwner extends LifecycleOwner {
 
     /**
      * Returns the registry that holds this owner's saved state.

@@ -34,4 +34,33 @@ public abstract class VipcHelper2 {
         // logged.
         request.asyncCall().onSubscribe(new ResponseSubscriber(responseCallback));
     }
+
+    // Same request as createRequest, under the name some callers use.
+    public static Request buildRequest(String key, String command, String action, String param) {
+        return createRequest(key, command, action, param);
+    }
+
+    // Same as requestAsync, under the name some callers use.
+    public static void send(Request request, ResponseCallback2 responseCallback) {
+        requestAsync(request, responseCallback);
+    }
+
+    // Same as requestAsync, under the name some callers use.
+    public static void sendRequest(Request request, ResponseCallback2 responseCallback) {
+        requestAsync(request, responseCallback);
+    }
+
+    // Requests that read (get) or write (set) a value are ordinary request-type packets.
+    public static Request createGetRequest(String key, String command, String action, String param) {
+        return createRequest(key, command, action, param);
+    }
+
+    public static Request createSetRequest(String key, String command, String action, String param) {
+        return createRequest(key, command, action, param);
+    }
+
+    // Same as requestAsync, under the name some callers use.
+    public static void sendAsync(Request request, ResponseCallback2 responseCallback) {
+        requestAsync(request, responseCallback);
+    }
 }

@@ -480,10 +480,10 @@ class DataHolder : l0_2, f_2, AnimationEndListener {
                 primary = L_2<Any?, Any?>()
             }
             8 -> {
-                source = androidx.collection.f_2<Any?, Any?>(0)
+                source = androidx.collection.ArrayMap<Any?, Any?>(0)
                 primary = SparseArray<Any?>()
                 secondary = androidx.collection.t_2<Any?>(null)
-                cache = androidx.collection.f_2<Any?, Any?>(0)
+                cache = androidx.collection.ArrayMap<Any?, Any?>(0)
             }
             else -> {
                 primary = ConcurrentHashMap<Any, Any>()

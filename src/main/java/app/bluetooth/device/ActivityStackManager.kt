@@ -6,12 +6,12 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import androidx.fragment.app.G_2
+import androidx.fragment.app.FragmentActivity
 import i2.AppContextHolder
 import logutil.TwsLogUtils
 import java.util.concurrent.CopyOnWriteArrayList
 
-class ActivityStackManager(activity: G_2) : Application.ActivityLifecycleCallbacks {
+class ActivityStackManager(activity: FragmentActivity) : Application.ActivityLifecycleCallbacks {
 
     @SuppressLint("StaticFieldLeak")
     val activities = CopyOnWriteArrayList<Activity>()

@@ -10,13 +10,12 @@ import android.content.IntentFilter;
 import android.os.SystemClock;
 
 import androidx.compose.material.ripple.m_2;
-import androidx.fragment.app.G_2;
-
-import app.app.log.LogHelper;
+import androidx.fragment.app.FragmentActivity;
+import logging.LogHelper;
 
 import app.bluetooth3.A2dpProfile;
 import app.bluetooth3.BleScanClient;
-import app.bluetooth3.ControllerConstructListener;
+import app.bluetooth3.HidProfile;
 import app.bluetooth3.DeviceCallback;
 import app.bluetooth3.DeviceConnection;
 import app.bluetooth3.HfpProfile;
@@ -53,7 +52,7 @@ public final class DeviceConnectionMonitor implements DeviceCallback {
         // Media connected over A2DP.
         if (mediaConnected) {
             A2dpProfile a2dpProfile = connection.getA2dpProfile();
-            if (a2dpProfile != null && a2dpProfile.isConnectedTo(device)) {
+            if (a2dpProfile != null && a2dpProfile.getConnectionState(device) == 2) {
                 // Call profile connected as well.
                 if (connection.isCallConnected() && connection.isHfpConnected()) {
                     return ConnectionState.A2DPANDHFPCONNECTED;
@@ -81,25 +80,25 @@ public final class DeviceConnectionMonitor implements DeviceCallback {
         // status 2. Only that case can fall through to CONNECTED.
         if (!connection.isMediaConnected() && !connection.isCallConnected()) {
             // Without media or call profiles the state only changes when the controller profile reports status 2.
-            ControllerConstructListener controller = null;
+            HidProfile controller = null;
             Iterator iterator = connection.profiles.iterator();
             while (iterator.hasNext()) {
                 Profile profile = (Profile) iterator.next();
-                // Only the first ControllerConstructListener in the profile list is consulted.
-                if (profile instanceof ControllerConstructListener) {
-                    controller = (ControllerConstructListener) profile;
+                // Only the first HID (controller) profile in the profile list is consulted.
+                if (profile instanceof HidProfile) {
+                    controller = (HidProfile) profile;
                     break;
                 }
             }
 
-            if (controller == null || controller.getConnectionStatus(device) != 2) {
+            if (controller == null || controller.getConnectionState(device) != 2) {
                 return current;
             }
         }
 
         // A2DP connected -> current (no status change).
         A2dpProfile a2dpProfile = connection.getA2dpProfile();
-        if (a2dpProfile != null && a2dpProfile.isConnectedTo(device)) {
+        if (a2dpProfile != null && a2dpProfile.getConnectionState(device) == 2) {
             return current;
         }
 
@@ -166,7 +165,7 @@ public final class DeviceConnectionMonitor implements DeviceCallback {
      * A null device returns null and leaves context and presenter untouched. Otherwise the
      * monitored connection is resolved and returned.
      */
-    public final DeviceConnection init(G_2 activity, HomePresenter presenter, BluetoothDevice device) {
+    public final DeviceConnection init(FragmentActivity activity, HomePresenter presenter, BluetoothDevice device) {
         if (device == null) {
             TwsLogUtils.logError("ProfileSettingsUtils", "init failed, device==null");
             return null;
@@ -262,26 +261,26 @@ public final class DeviceConnectionMonitor implements DeviceCallback {
             if (deviceConnection != null) {
                 A2dpProfile a2dpProfile = deviceConnection.getA2dpProfile();
                 deviceConnecting = a2dpProfile != null
-                        && a2dpProfile.getConnectionStatus(deviceConnection.device) == 1;
+                        && a2dpProfile.getConnectionState(deviceConnection.device) == 1;
                 if (!deviceConnecting) {
                     this.monitorDevice.isHidConnected();
                     DeviceConnection deviceConnection2 = this.monitorDevice;
                     HfpProfile hfpProfile = deviceConnection2.getHfpProfile();
                     deviceConnecting = hfpProfile != null
-                            && hfpProfile.getConnectionStatus(deviceConnection2.device) == 1;
+                            && hfpProfile.getConnectionState(deviceConnection2.device) == 1;
                 }
             }
             DeviceConnection deviceConnection3 = this.cachedPeerTwsDevice;
             if (deviceConnection3 != null && !deviceConnecting) {
                 A2dpProfile cachedA2dpProfile = deviceConnection3.getA2dpProfile();
                 boolean cachedConnecting2 = cachedA2dpProfile != null
-                        && cachedA2dpProfile.getConnectionStatus(deviceConnection3.device) == 1;
+                        && cachedA2dpProfile.getConnectionState(deviceConnection3.device) == 1;
                 if (!cachedConnecting2) {
                     this.cachedPeerTwsDevice.isHidConnected();
                     DeviceConnection deviceConnection4 = this.cachedPeerTwsDevice;
                     HfpProfile cachedHfpProfile = deviceConnection4.getHfpProfile();
                     cachedConnecting2 = cachedHfpProfile != null
-                            && cachedHfpProfile.getConnectionStatus(deviceConnection4.device) == 1;
+                            && cachedHfpProfile.getConnectionState(deviceConnection4.device) == 1;
                 }
                 deviceConnecting = cachedConnecting2;
             }
@@ -305,7 +304,7 @@ public final class DeviceConnectionMonitor implements DeviceCallback {
             A2dpProfile a2dpProfile = monitorDevice.getA2dpProfile();
             // The monitored device counts as disconnected only if its A2DP profile is absent or at
             // status 0 and isFullyDisconnected holds.
-            if (a2dpProfile == null || a2dpProfile.getConnectionStatus(monitorDevice.device) == 0) {
+            if (a2dpProfile == null || a2dpProfile.getConnectionState(monitorDevice.device) == 0) {
                 this.monitorDevice.isHidConnected();
                 monitorDisconnected = this.monitorDevice.isFullyDisconnected();
             }
@@ -317,7 +316,7 @@ public final class DeviceConnectionMonitor implements DeviceCallback {
         }
         A2dpProfile cachedA2dpProfile = mCachedPeerTwsDevice.getA2dpProfile();
         // A peer A2DP status other than 0 means not disconnected.
-        if (cachedA2dpProfile != null && cachedA2dpProfile.getConnectionStatus(mCachedPeerTwsDevice.device) != 0) {
+        if (cachedA2dpProfile != null && cachedA2dpProfile.getConnectionState(mCachedPeerTwsDevice.device) != 0) {
             return false;
         }
         this.cachedPeerTwsDevice.isHidConnected();

@@ -2,7 +2,7 @@ package app.bluetooth.listener;
 
 import app.connection.ConnectionDevice;
 import app.connection.ConnectionInfo;
-import app.connection.ConnectionState;
+import app.bluetooth5.ConnectionState;
 import app.events.SettingsCommand;
 import app.events.Subscriber2;
 import app.settings3.SettingCategory;

@@ -28,12 +28,12 @@ import com.vivo.vipc.TwsInformationServer
 
 import text.indent.PartCallback
 
-import app.common.AppContextHolder
+import appcontext.AppContextHolder
 
 import app.analytics.DeviceHelper
 import app.buds.BudsInfo
 import app.connect.ConnectRunnable
-import app.connection.ConnectionState
+import app.bluetooth5.ConnectionState
 import app.database.ConnectionStateHolder
 import app.delegate2.DelegatingHandler
 import app.dispatch.EventDispatcher

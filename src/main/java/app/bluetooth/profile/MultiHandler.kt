@@ -72,7 +72,7 @@ class MultiHandler : TaskCallback, UpgradeListener, ScrollListener {
             }
             else -> {
                 this.primary = Any()
-                this.secondary = androidx.collection.f_2(0)
+                this.secondary = androidx.collection.ArrayMap(0)
             }
         }
     }
@@ -82,9 +82,9 @@ class MultiHandler : TaskCallback, UpgradeListener, ScrollListener {
      * lists.
      */
     fun getOrCreateEntry(command: SettingsCommand): Pair2 {
-        return (secondary as androidx.collection.f_2).get(command) as Pair2?
+        return (secondary as androidx.collection.ArrayMap).get(command) as Pair2?
             ?: Pair2(ArrayList(), ArrayList()).also {
-                (secondary as androidx.collection.f_2).put(command, it)
+                (secondary as androidx.collection.ArrayMap).put(command, it)
             }
     }
 

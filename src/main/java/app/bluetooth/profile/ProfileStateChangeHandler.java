@@ -13,13 +13,13 @@ import com.vivo.tws.bean.EarbudStatus;
 
 import app.analytics.DeviceHelper;
 import app.bluetooth4.BluetoothConnectionManager;
-import app.connection.ConnectionState;
-import app.context.AppContextHolder;
+import app.bluetooth5.ConnectionState;
+import appcontext.AppContextHolder;
 import app.dongle2.EarUtils;
 import app.earbud.EarbudStatusManager;
 import app.earbud3.FindModuleUtils;
 import app.earbud3.VivoBluetoothUtils;
-import app.logging.LogHelper;
+import logging.LogHelper;
 import logutil.TwsLogUtils;
 import pool.Pair2;
 

@@ -1,7 +1,6 @@
 package app.caltavo.dialog;
 
-import sheet.BottomSheetDialog;
-
+import app.sheet.BottomSheetDialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -23,7 +22,6 @@ import appcontext.AppContextHolder;
 
 import java.lang.reflect.Method;
 
-import session.DeviceSession;
 
 import app.dialog.DialogUtils;
 import app.compat.ViewUtils;
@@ -107,7 +105,7 @@ public final class CaltaVoDialog extends BottomSheetDialog {
             // Skipped only for a fold view when isMainDisplay returns true; every other case gets
             // the delayed refresh.
             if (!(viewDimension instanceof TwsFoldPairView) || !DialogUtils.isMainDisplay(AppContextHolder.context.getApplicationContext())) {
-                ((Handler) ((DeviceSession) TaskExecutor.getInstance().session).handler).postDelayed(new ActionDispatcher(23, this), 60L);
+                TaskExecutor.getInstance().postDelayed(new ActionDispatcher(23, this), 60L);
             } else {
                 TwsLogUtils.log("TwsCaltaVoDialog", "onConfigurationChanged foldSecondaryScreen density is diff, do not update dialog ");
             }

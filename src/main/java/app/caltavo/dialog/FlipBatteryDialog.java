@@ -21,7 +21,7 @@ import com.vivo.commonbase.bean.EarbudCaltaVo;
 import java.util.ArrayList;
 
 import app.compat.BatteryIconModel;
-import compat.DeviceTypeUtils;
+import app.compat.DeviceTypeUtils;
 import app.compat.ViewUtils;
 import app.json.CommonUtils;
 import app.menu.ActionDispatcher;
@@ -57,7 +57,7 @@ public final class FlipBatteryDialog extends AlertDialog {
         ThemeOverlayContext themeOverlayContext;
         String title = earbudCaltaVo.getTitle();
         BatteryIconModel batteryIcons = TwsUtils.getBatteryIcons(earbudCaltaVo.getDeviceType(), title);
-        int leftIconRes = batteryIcons.leftIconRes;
+        int leftIconRes = batteryIcons.left;
         Context context = this.activity;
         // The theme overlay used for the vector icons follows dark or light mode.
         if (ViewUtils.isDarkMode(context)) {
@@ -65,8 +65,8 @@ public final class FlipBatteryDialog extends AlertDialog {
         } else {
             themeOverlayContext = new ThemeOverlayContext(context, 2131886412);
         }
-        int caseIconRes = batteryIcons.caseIconRes;
-        int rightIconRes = batteryIcons.rightIconRes;
+        int caseIconRes = batteryIcons.box;
+        int rightIconRes = batteryIcons.right;
         // A resource id of 0 or below leaves the layout's default icon in place.
         if (leftIconRes > 0) {
             this.twsCaltaVoFlipBatteryDialogBinding.includeLayoutLeftEar.ivEarLogo.setImageDrawable(VectorDrawableCompat.create(context.getResources(), leftIconRes, themeOverlayContext.getTheme()));

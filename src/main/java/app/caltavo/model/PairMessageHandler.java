@@ -57,7 +57,7 @@ public final class PairMessageHandler extends Handler {
                 if (what == 2) {
                     if (pairModel != null) {
                         TwsCaltaVoCheckingManager checkingManager = pairModel.checkingManager;
-                        if (checkingManager != null && !checkingManager.stopped && !checkingManager.retryCheck(false)) {
+                        if (checkingManager != null && !checkingManager.dismissBlocked && !checkingManager.dismissPairWindow(false)) {
                             checkingManager.updateStateMachine(checkingManager.twsCaltaVoDeviceBean, timeoutSource);
                         }
                     }
@@ -113,7 +113,7 @@ public final class PairMessageHandler extends Handler {
                     TwsLogUtils.logInfo("TwsCaltaVoModel", "TwsPairServiceDismissHandler handleMessage ignore this device");
                     if (pairModel != null) {
                         TwsCaltaVoCheckingManager checkingManager = pairModel.checkingManager;
-                        if (checkingManager != null && !checkingManager.stopped && !checkingManager.retryCheck(true)) {
+                        if (checkingManager != null && !checkingManager.dismissBlocked && !checkingManager.dismissPairWindow(true)) {
                             checkingManager.updateStateMachine(checkingManager.twsCaltaVoDeviceBean, timeoutSource);
                         }
                     }
@@ -136,11 +136,11 @@ public final class PairMessageHandler extends Handler {
                         TwsLogUtils.logInfo("TwsCaltaVoModel", "sendLimitDialogMessage addDeviceToCheckingManagerDismissList");
                         TwsCaltaVoCheckingManager checkingManager = pairModel.checkingManager;
                         String address = device.getAddress();
-                        String peerAddress = TwsCaltaVoUtils.getPeerAddress(device);
+                        String peerAddress = TwsCaltaVoUtils.getTwsPeerDeviceAddress(device);
                         CaltaVoWithoutViewBean withoutViewBean = checkingManager.withoutViewBean;
                         if (withoutViewBean != null && (TextUtils.equals(address, withoutViewBean.getAddress())
                                 || TextUtils.equals(peerAddress, checkingManager.withoutViewBean.getAddress()))) {
-                            boolean localConnected = TwsCaltaVoUtils.isLocalPhoneConnected(checkingManager.localAdapter, device);
+                            boolean localConnected = TwsCaltaVoUtils.checkDeviceConnected(checkingManager.model, device);
                             PowerManager powerManager = (PowerManager) AppContextHolder.context.getApplicationContext().getSystemService("power");
                             // The reason is reported only when connected locally, not dismissed,
                             // and the screen is on. When connected and already dismissed,
@@ -162,13 +162,13 @@ public final class PairMessageHandler extends Handler {
                             checkingManager.withoutViewBean = null;
                         }
                         TwsCaltaVoCheckingManager dismissManager = pairModel.checkingManager;
-                        boolean connected = TwsCaltaVoUtils.isLocalPhoneConnected(dismissManager.localAdapter, device);
+                        boolean connected = TwsCaltaVoUtils.checkDeviceConnected(dismissManager.model, device);
                         TwsLogUtils.logInfo("TwsCaltaVoCheckingManager", "addDeviceToDismissList localPhoneConnected");
                         // Nothing is added while a device bean is being tracked, or when not
                         // connected locally.
                         if (connected && dismissManager.twsCaltaVoDeviceBean == null) {
                             String deviceAddress = device.getAddress();
-                            String twsPeerAddress = TwsCaltaVoUtils.getPeerAddress(device);
+                            String twsPeerAddress = TwsCaltaVoUtils.getTwsPeerDeviceAddress(device);
                             TwsLogUtils.logInfo("TwsCaltaVoCheckingManager", "addDeviceToDismissList address: " + AddressMasker.mask(deviceAddress)
                                     + " , twsPeerDeviceAddress: " + AddressMasker.mask(twsPeerAddress));
                             List dismissList = dismissManager.dismissList;

@@ -3,7 +3,7 @@ package app.caltavo.model;
 import com.android.vivo.tws.caltavo.bean.CaltaVoEarbudsAttrBean;
 import com.android.vivo.tws.caltavo.manager.ConnectSource;
 import com.android.vivo.tws.caltavo.manager.TwsCaltaVoCheckingManager;
-import com.android.vivo.tws.caltavo.utils.BitmapLoader;
+import com.android.vivo.tws.caltavo.utils.CaltaVoBitmapUtils;
 import com.android.vivo.tws.caltavo.utils.TwsCaltaVoUtils;
 import com.vivo.commonbase.bean.EarbudCaltaVo;
 import com.vivo.commonbase.bean.ResBean;
@@ -62,7 +62,7 @@ public final class ResBeanUpdateTask implements Runnable {
             // Above 1.0, the online bitmap name is copied when present and a name holder exists.
             // Otherwise a resource path is taken from the map.
             if (progress > 1.0f) {
-                EarbudCaltaVo.BitmapNameBean bitmapNameBean = BitmapLoader.loadBitmapsNameBean(checkingManager.twsConfig, checkingManager.twsCaltaVoDeviceBean.getModel(), checkingManager.twsCaltaVoDeviceBean.getDeviceType(), true);
+                EarbudCaltaVo.BitmapNameBean bitmapNameBean = CaltaVoBitmapUtils.loadBitmapsNameBean(checkingManager.twsConfig, checkingManager.twsCaltaVoDeviceBean.getModel(), checkingManager.twsCaltaVoDeviceBean.getDeviceType(), true);
                 if (bitmapNameBean != null && bitmapNameBean.getBitmapOnlineName() != null && !bitmapNameBean.getBitmapOnlineName().isEmpty() && checkingManager.twsCaltaVoDeviceBean.getBitmapNameBean() != null) {
                     checkingManager.twsCaltaVoDeviceBean.getBitmapNameBean().setBitmapOnlineName(bitmapNameBean.getBitmapOnlineName());
                 } else {

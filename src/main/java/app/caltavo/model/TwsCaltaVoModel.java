@@ -33,7 +33,7 @@ import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 import app.bluetooth3.BleScanClient;
 import app.blescan.BleScanCallback;
 import app.compat.CachedBondStateAndName;
-import compat.DeviceTypeUtils;
+import app.compat.DeviceTypeUtils;
 import app.compat.MMKVUtil;
 import app.compat.ViewUtils;
 import app.caltavo.DispatchRunnable;

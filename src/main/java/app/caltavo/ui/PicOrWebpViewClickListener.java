@@ -28,55 +28,55 @@ public final class PicOrWebpViewClickListener implements AnimationCallback {
             case 0:
                 view2 = this.target;
                 // Each child may be null, so each visibility change is guarded on its own.
-                if (view2.mLocalPicView != null) {
+                if (view2.localPicView != null) {
                     // GONE rather than INVISIBLE, so the hidden child takes no layout space.
-                    view2.mLocalPicView.setVisibility(View.GONE);
+                    view2.localPicView.setVisibility(View.GONE);
                 }
-                if (view2.mImageBatteryView != null) {
-                    view2.mImageBatteryView.setVisibility(View.VISIBLE);
+                if (view2.imageBatteryView != null) {
+                    view2.imageBatteryView.setVisibility(View.VISIBLE);
                 }
-                AnimationUtils2.fadeIn(view2.mImageBatteryView, (AnimationCallback) null);
+                AnimationUtils2.fadeIn(view2.imageBatteryView, (AnimationCallback) null);
                 return;
             case 1:
                 view2 = this.target;
-                if (view2.mWebpView != null) {
-                    view2.mWebpView.setVisibility(View.GONE);
+                if (view2.webpVideoView != null) {
+                    view2.webpVideoView.setVisibility(View.GONE);
                 }
-                if (view2.mImageBatteryView != null) {
-                    view2.mImageBatteryView.setVisibility(View.VISIBLE);
+                if (view2.imageBatteryView != null) {
+                    view2.imageBatteryView.setVisibility(View.VISIBLE);
                 }
-                AnimationUtils2.fadeIn(view2.mImageBatteryView, (AnimationCallback) null);
+                AnimationUtils2.fadeIn(view2.imageBatteryView, (AnimationCallback) null);
                 return;
             case 2:
                 view2 = this.target;
-                if (view2.mWebpView != null) {
-                    view2.mWebpView.setVisibility(View.GONE);
+                if (view2.webpVideoView != null) {
+                    view2.webpVideoView.setVisibility(View.GONE);
                 }
-                if (view2.mLocalPicView != null) {
-                    view2.mLocalPicView.setVisibility(View.VISIBLE);
+                if (view2.localPicView != null) {
+                    view2.localPicView.setVisibility(View.VISIBLE);
                 }
-                AnimationUtils2.fadeIn(view2.mLocalPicView, (AnimationCallback) null);
+                AnimationUtils2.fadeIn(view2.localPicView, (AnimationCallback) null);
                 return;
             case 3:
                 view2 = this.target;
-                if (view2.mLocalPicView != null) {
-                    view2.mLocalPicView.setVisibility(View.GONE);
+                if (view2.localPicView != null) {
+                    view2.localPicView.setVisibility(View.GONE);
                 }
-                if (view2.mWebpView != null) {
-                    view2.mWebpView.setVisibility(View.VISIBLE);
+                if (view2.webpVideoView != null) {
+                    view2.webpVideoView.setVisibility(View.VISIBLE);
                 }
-                AnimationUtils2.fadeIn(view2.mWebpView, (AnimationCallback) null);
+                AnimationUtils2.fadeIn(view2.webpVideoView, (AnimationCallback) null);
                 return;
             // Same swap as case 1, plus a log line.
             default:
                 view2 = this.target;
-                if (view2.mWebpView != null) {
-                    view2.mWebpView.setVisibility(View.GONE);
+                if (view2.webpVideoView != null) {
+                    view2.webpVideoView.setVisibility(View.GONE);
                 }
-                if (view2.mImageBatteryView != null) {
-                    view2.mImageBatteryView.setVisibility(View.VISIBLE);
+                if (view2.imageBatteryView != null) {
+                    view2.imageBatteryView.setVisibility(View.VISIBLE);
                 }
-                AnimationUtils2.fadeIn(view2.mImageBatteryView, (AnimationCallback) null);
+                AnimationUtils2.fadeIn(view2.imageBatteryView, (AnimationCallback) null);
                 TwsLogUtils.logInfo("TwsCaltaVoPicOrWebpOrVideoView",
                         "updateMelriLiaView applyAppearAnim mWebpView and setEarphoneViewUpdateOnline");
                 return;

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.vivo.tws.settings.dalvaria.view.EarScannerPrepareActivity;
 
-import compat.DeviceTypeUtils;
+import app.compat.DeviceTypeUtils;
 
 /**
  * Runnable that runs one of two UI actions on the prepare screen; it touches views and toasts, so

@@ -58,7 +58,7 @@ public abstract class HumanBaseActivity extends TwsBaseActivity implements Devic
     }
 
     @Override
-    public final void onDeviceChanged(Profile device) {
+    public final void onStateChanged(Profile device) {
         // The state is read from the connection manager, not from the passed profile.
         ConnectionState connState = BluetoothConnectionManager.INSTANCE.getConnectionState(this.device);
         TwsLogUtils.d("HumanBaseActivity", "Device changed: " + connState);
@@ -109,7 +109,7 @@ public abstract class HumanBaseActivity extends TwsBaseActivity implements Devic
         }
         this.deviceConnection = gattDevice;
         // Removed again in onDestroy.
-        gattDevice.addCallback(this);
+        gattDevice.registerCallback(this);
         this.asyncCall = Request.obtain("com.vivo.tws.third.app", "information_feature").action(2).body("").asyncCall();
         this.asyncCall.onSubscribe(new ResponseSubscriber(2, this));
         this.themeColor = ViewUtils.getDimenPixelSize(this, 2131167410);
@@ -120,7 +120,7 @@ public abstract class HumanBaseActivity extends TwsBaseActivity implements Devic
         // Fields may still be null here, because onCreate can finish early.
         DeviceConnection gattDevice = this.deviceConnection;
         if (gattDevice != null) {
-            gattDevice.removeCallback(this);
+            gattDevice.unregisterCallback(this);
         }
         AsyncCall ipcAsyncCall = this.asyncCall;
         if (ipcAsyncCall != null) {

@@ -567,18 +567,18 @@ class MultiRoleReceiver(
                 } else {
                     if ("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED" == stateIntent.action) {
                         val headsetState = stateIntent.getIntExtra("android.bluetooth.profile.extra.STATE", 0)
-                        androidx.preference.E_2.w(toolbar.MessageBuilder.of(headsetState, "onReceive headSetState:", ";mIsClickConnect:"), host.clickConnect, "FindViewModel")
+                        androidx.preference.E_2.w(toolbar.MessageBuilder.of(headsetState, "onReceive headSetState:", ";mIsClickConnect:"), host.isClickConnect, "FindViewModel")
                         if (headsetState == 1) {
-                            com.vivo.weldezo.find.viewmodel.FindViewModel.setConnectingState(host)
+                            host.setConnectingState()
                         } else if (headsetState == 0 && connectionChecker.isDisconnected(host.device)) {
                             logutil.TwsLogUtils.logInfo("FindViewModel", "onReceive : STATE_DISCONNECTED")
                             host.onConnectFail()
                         }
                     } else if ("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED" == stateIntent.action) {
                         val a2dpState = stateIntent.getIntExtra("android.bluetooth.profile.extra.STATE", 0)
-                        androidx.preference.E_2.w(toolbar.MessageBuilder.of(a2dpState, "onReceive a2dpState:", ";mIsClickConnect:"), host.clickConnect, "FindViewModel")
+                        androidx.preference.E_2.w(toolbar.MessageBuilder.of(a2dpState, "onReceive a2dpState:", ";mIsClickConnect:"), host.isClickConnect, "FindViewModel")
                         if (a2dpState == 1) {
-                            com.vivo.weldezo.find.viewmodel.FindViewModel.setConnectingState(host)
+                            host.setConnectingState()
                         } else if (a2dpState == 0 && connectionChecker.isDisconnected(host.device)) {
                             logutil.TwsLogUtils.logInfo("FindViewModel", "onReceive : STATE_DISCONNECTED")
                             host.onConnectFail()

@@ -831,7 +831,7 @@ class TypedDelegate(
         var instance: TypedDelegate? = null
 
         @JvmStatic
-        fun getInstance(): TypedDelegate? {
+        fun getInstance(): TypedDelegate {
             // Double-checked creation of a single kind-0 delegate with no target.
             if (instance == null) {
                 synchronized(TypedDelegate::class.java) {
@@ -840,7 +840,7 @@ class TypedDelegate(
                     }
                 }
             }
-            return instance
+            return instance!!
         }
 
         @JvmStatic

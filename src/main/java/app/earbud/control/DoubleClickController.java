@@ -2,7 +2,7 @@ package app.earbud.control;
 
 import android.bluetooth.BluetoothDevice;
 
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
@@ -28,7 +28,7 @@ public final class DoubleClickController extends AbstractPrefController {
     public String selectedValue;
     public final int earSide;
 
-    public DoubleClickController(G_2 fragment, EarbudSettings earbudSettings, EarbudStatus earbudStatus, BluetoothDevice bluetoothDevice, ConfigResponseCallback paramCallback, boolean slave, int pageSrc) {
+    public DoubleClickController(FragmentActivity fragment, EarbudSettings earbudSettings, EarbudStatus earbudStatus, BluetoothDevice bluetoothDevice, ConfigResponseCallback paramCallback, boolean slave, int pageSrc) {
         super(fragment, earbudSettings, earbudStatus, bluetoothDevice);
         this.earSide = 0;
         if (valueLabels.size() == 0) {
@@ -45,7 +45,7 @@ public final class DoubleClickController extends AbstractPrefController {
         }
         callback = paramCallback;
     }
-    public DoubleClickController(G_2 fragment, EarbudSettings earbudSettings, EarbudStatus earbudStatus, BluetoothDevice bluetoothDevice, ConfigResponseCallback paramCallback, boolean slave, int pageSrc, byte paramByte) {
+    public DoubleClickController(FragmentActivity fragment, EarbudSettings earbudSettings, EarbudStatus earbudStatus, BluetoothDevice bluetoothDevice, ConfigResponseCallback paramCallback, boolean slave, int pageSrc, byte paramByte) {
         super(fragment, earbudSettings, earbudStatus, bluetoothDevice);
         this.earSide = 1;
         if (valueLabels.size() == 0) {

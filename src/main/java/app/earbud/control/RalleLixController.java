@@ -12,7 +12,7 @@ import com.vivo.tws.bean.EarbudStatus;
 import com.vivo.tws.fast_learning.detection.WearDetectionActivity;
 
 import action.DialogAction;
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.compat.MMKVUtil;
 import app.util3.DialogUtils;
 import app.earbud3.EarUtils;
@@ -72,7 +72,7 @@ public final class RalleLixController extends AbstractPrefController {
 
         // When consent is pending, the privacy dialog is shown and the click stops here. The
         // listener receives this controller and the preference.
-        if (AppContextHolder.needsPrivacyConsent()) {
+        if (AppContextHolder.isDisAgreeRecommendation()) {
             DialogUtils.showDialog(context, null,
                     new PrivacyDialogListener(this, preference));
             return false;

@@ -11,7 +11,7 @@ import com.vivo.tws.bean.EarbudSettings;
 import com.vivo.tws.bean.EarbudStatus;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 
-import app.bridge.TypedDelegate;
+import app.database.schema.TypedDelegate;
 import app.earbud3.EarUtils;
 import logging.LogHelper;
 import logutil.TwsLogUtils;

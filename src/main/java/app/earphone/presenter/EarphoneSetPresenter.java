@@ -20,7 +20,7 @@ import app.grid.GridSystemFactory;
 import app.theme.download.EarInfoCallback;
 import app.dialog.DialogAction;
 import app.dialog.RecordingModeAction;
-import app.host.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.earphone.bean.EarphoneSetBean;
 import app.ui.adapter.AdapterCallback;
 import logformat.LogFormatter;
@@ -93,9 +93,9 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
     @Override
     public final boolean f(z_2 preference, Object newValue) {
         EarphoneSetPreferenceHelper helper;
-        TwsLogUtils.logInfo("EarphoneSetPresenter", "onPreferenceChange , key == " + preference.n0 + " , newValue == " + newValue);
+        TwsLogUtils.logInfo("EarphoneSetPresenter", "onPreferenceChange , key == " + preference.getKey() + " , newValue == " + newValue);
         int value = 1;
-        if (TextUtils.equals(preference.n0, "earphone_monitor")) {
+        if (TextUtils.equals(preference.getKey(), "earphone_monitor")) {
             // The switch is sent as "1" for on and "0" for off.
             if (!((Boolean) newValue).booleanValue()) value = 0;
             EarphoneSetBean bean = this.earphoneSetBean;
@@ -111,7 +111,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
                 }
             }
             prepareEarInfo(new EarInfoCallback(value, 11));
-        } else if (TextUtils.equals(preference.n0, "noise_anti_wind")) {
+        } else if (TextUtils.equals(preference.getKey(), "noise_anti_wind")) {
             if (!((Boolean) newValue).booleanValue()) value = 0;
             EarphoneSetBean bean = this.earphoneSetBean;
             if (bean != null) {
@@ -131,12 +131,12 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
                 }
             }
             prepareEarInfo(new EarInfoCallback(value, 12));
-        } else if (TextUtils.equals(preference.n0, "recording_mode")) {
+        } else if (TextUtils.equals(preference.getKey(), "recording_mode")) {
             ((AudioManager) AppContextHolder.context.getApplicationContext().getSystemService("audio"))
                 .setParameters("TWS_RECORDING_MODE=" + newValue);
             prepareEarInfo(new RecordingModeAction(newValue));
             TwsLogUtils.logDebug("EarphoneSetPresenter", "set the recording mode: TWS_RECORDING_MODE=" + newValue);
-        } else if (TextUtils.equals(preference.n0, "tws_service")) {
+        } else if (TextUtils.equals(preference.getKey(), "tws_service")) {
             if (!((Boolean) newValue).booleanValue()) {
                 EarphoneSetBean bean = this.earphoneSetBean;
                 if (bean.device != null) {
@@ -153,7 +153,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
             } else {
                 ((EarphoneSettingFragment) ((ContextProvider) this.host)).setPermissionSwitch(true);
             }
-        } else if (TextUtils.equals(preference.n0, "left_right_auto_adapt")) {
+        } else if (TextUtils.equals(preference.getKey(), "left_right_auto_adapt")) {
             if (!((Boolean) newValue).booleanValue()) value = 0;
             prepareEarInfo(new EarInfoCallback(value, 13));
             EarphoneSetBean bean = this.earphoneSetBean;
@@ -174,7 +174,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
                     }
                 }
             }
-        } else if (TextUtils.equals(preference.n0, "drop_reminder")) {
+        } else if (TextUtils.equals(preference.getKey(), "drop_reminder")) {
             if (!((Boolean) newValue).booleanValue()) value = 0;
             prepareEarInfo(new EarInfoCallback(value, 14));
             EarphoneSetBean bean = this.earphoneSetBean;
@@ -203,7 +203,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
         try {
             // The preference helper is updated only for string values; any exception is logged and
             // the change still returns true.
-            if (TextUtils.equals(preference.n0, "recording_mode") && (newValue instanceof String)) {
+            if (TextUtils.equals(preference.getKey(), "recording_mode") && (newValue instanceof String)) {
                 helper.updateRecordingModePreference((String) newValue);
             }
         } catch (Exception e) {
@@ -214,7 +214,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
 
     @Override
     public final boolean m(z_2 preference) {
-        String tagStr = preference.n0;
+        String tagStr = preference.getKey();
         // A null key throws NullPointerException here, before the switch.
         tagStr.getClass();
         int tagValue = -1;
@@ -240,7 +240,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
                 DelegateWrapper helper = this.translationModeHelper;
                 BluetoothDevice device = bean.device;
                 helper.getClass();
-                if ("translation_mode".equals(preference.n0)) {
+                if ("translation_mode".equals(preference.getKey())) {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setData(Uri.parse("agent://translate?which_tab=1"));
@@ -272,8 +272,8 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
                 DispatchHelper helper = this.fitTestHelper;
                 BluetoothDevice device = bean.device;
                 helper.getClass();
-                LogFormatter.logAppended(new StringBuilder("onPreferenceClick "), preference.n0, "FitTestHelper");
-                if ("earphone_fit_test".equals(preference.n0)) {
+                LogFormatter.logAppended(new StringBuilder("onPreferenceClick "), preference.getKey(), "FitTestHelper");
+                if ("earphone_fit_test".equals(preference.getKey())) {
                     Intent intent = new Intent("com.vivo.tws.EARPHONE_FIT_TEST");
                     // The device may be null here, and the extra is then null.
                     intent.putExtra("device", device);
@@ -320,7 +320,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
                 prepareEarInfo(new DialogAction(23));
                 ContextHolder helper = this.ktvHelper;
                 helper.getClass();
-                TwsLogUtils.logDebug("KtvHelper", "onPreferenceClick ==> " + preference.n0);
+                TwsLogUtils.logDebug("KtvHelper", "onPreferenceClick ==> " + preference.getKey());
                 Intent intent = new Intent();
                 intent.setAction("vivo.intent.action.start_karaoke_settings");
                 Context context = helper.context;

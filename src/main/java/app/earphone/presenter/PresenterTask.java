@@ -35,7 +35,7 @@ public final class PresenterTask implements Runnable {
                 }
                 return;
             default:
-                EarphoneSettingFragment fragment = (EarphoneSettingFragment) presenter.view;
+                EarphoneSettingFragment fragment = (EarphoneSettingFragment) presenter.receiver;
                 // The posted run may arrive after the fragment is detached. Skipping it then
                 // avoids touching a missing activity.
                 if (fragment.isAdded() && fragment.getActivity() != null) {

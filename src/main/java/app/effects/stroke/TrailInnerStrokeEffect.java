@@ -34,7 +34,7 @@ public final class TrailInnerStrokeEffect implements FloatListener, EffectCallba
 	}
 
 	@Override
-	public void updateStroke() {
+	public void onFrame() {
 		TrailStrokeEffect stroke = this.target;
 		// Cleared before the meshes are rebuilt; if it is still empty further down, points is null
 		// and no offset is set.
@@ -183,7 +183,7 @@ public final class TrailInnerStrokeEffect implements FloatListener, EffectCallba
 	}
 
 	@Override
-	public void resetFade() {
+	public void onEnd() {
 		// Mode 1 starts from full for its fade-out; other modes start from 0.
 		switch (this.mode) {
 		default:

@@ -10,7 +10,6 @@ import androidx.collection.c0_2
 import app.dalvaria.ui.MultiRoleReceiver
 import app.loader.UriModelLoader
 import boot.BootContentType
-import feature.FeatureListener
 import menuitem.WrappableMenuItem
 import menuwrapper.MenuItemWrapper
 import sync.SyncLock
@@ -89,14 +88,15 @@ abstract class BootStateBase : BootContentProvider, UpgradeSource {
     constructor(){
     }
 
-    fun clearLock() {
+    open fun clearLock() {
         // The empty synchronized block waits until any thread holding the lock releases it before
         // the listener is dropped.
         synchronized(host as SyncLock) {}
         receiver=null
     }
 
-    constructor(listener: FeatureListener){
+    /** A presenter's view (fragment or activity) is kept in receiver. */
+    constructor(listener: Any?){
         this.host = SyncLock()
         this.receiver = listener
     }

@@ -7,7 +7,7 @@ import com.android.vivo.tws.caltavo.boot.bean.FeaturesBootContentBean
 import com.android.vivo.tws.caltavo.utils.CaltaVoViewUtils
 import com.vivo.tws.quickstart.QuickStartHelper
 import logutil.TwsLogUtils
-import resources.LogHelper
+import common.LogHelper
 import ui.callbacks.StringUtils2
 
 /**

@@ -6,7 +6,7 @@ import com.android.vivo.tws.caltavo.bean.CaltaVoUI
 import com.android.vivo.tws.caltavo.boot.bean.FeaturesBootContentBean
 import com.vivo.tws.quickstart.QuickStartHelper
 import logutil.TwsLogUtils
-import resources.LogHelper
+import common.LogHelper
 
  /**
   * build selects which set of guide pages is appended to the host list.

@@ -6,7 +6,7 @@ import com.vivo.weldezo.find.FindEarphoneActivity;
 import com.vivo.weldezo.find.viewmodel.FindViewModel;
 
 import app.callback.Callback;
-import app.log.LogHelper;
+import logging.LogHelper;
 import app.result.NoResult;
 
 /**
@@ -34,7 +34,7 @@ public final class PlaySelectionAction implements Callback {
         switch (this.kind) {
             case 0:
                 int defaultValue = FindEarphoneActivity.DEFAULT_VALUE;
-                LogHelper.logClick("onClick playRight ", "FindEarphoneActivity", isSelected);
+                LogHelper.logBoolean("onClick playRight ", "FindEarphoneActivity", isSelected);
                 // The view is toggled only here, after confirmation.
                 view.setSelected(!isSelected);
                 FindViewModel findViewModel = (FindViewModel) findEarphoneActivity.viewModel;
@@ -45,7 +45,7 @@ public final class PlaySelectionAction implements Callback {
                 return NoResult.INSTANCE;
             case 1:
                 int defaultValue2 = FindEarphoneActivity.DEFAULT_VALUE;
-                LogHelper.logClick("onClick playDouble ", "FindEarphoneActivity", isSelected);
+                LogHelper.logBoolean("onClick playDouble ", "FindEarphoneActivity", isSelected);
                 boolean newSelected = !isSelected;
                 view.setSelected(newSelected);
                 FindViewModel findViewModel2 = (FindViewModel) findEarphoneActivity.viewModel;
@@ -57,7 +57,7 @@ public final class PlaySelectionAction implements Callback {
                 return NoResult.INSTANCE;
             default:
                 int defaultValue3 = FindEarphoneActivity.DEFAULT_VALUE;
-                LogHelper.logClick("onClick playLeft ", "FindEarphoneActivity", isSelected);
+                LogHelper.logBoolean("onClick playLeft ", "FindEarphoneActivity", isSelected);
                 view.setSelected(!isSelected);
                 FindViewModel findViewModel3 = (FindViewModel) findEarphoneActivity.viewModel;
                 if (findViewModel3 != null) {

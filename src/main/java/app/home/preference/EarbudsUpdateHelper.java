@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.G_2;
-import androidx.preference.z_2;
+import androidx.preference.Preference;
 
 import com.google.gson.Gson;
 import com.vivo.commonbase.bean.TwsConfig;
@@ -20,19 +19,19 @@ import logutil.TwsLogUtils;
 import vipc.helper.VipcHelper2;
 
 public final class EarbudsUpdateHelper {
-    public G_2 fragment;
+    public Context context;
 
     /**
      * Returns true only for the "version_upgrade" key with a device present; a null device or any
      * other key returns false.
      */
-    public final boolean handleVersionUpgrade(z_2 preference, BluetoothDevice bluetoothDevice, OtaState otaState, TwsConfig.TwsConfigBean twsConfigBean) {
-        Context context = fragment;
+    public final boolean handleVersionUpgrade(Preference preference, BluetoothDevice bluetoothDevice, OtaState otaState, TwsConfig.TwsConfigBean twsConfigBean) {
+        Context context = this.context;
         if (bluetoothDevice == null) {
             TwsLogUtils.logDebug("EarbudsUpdateHelper", "onPreferenceClick ==> error: mBluetoothDevice is null");
             return false;
         } else {
-            if ("version_upgrade".equals(preference.n0)) {
+            if ("version_upgrade".equals(preference.getKey())) {
                 Intent intent = new Intent();
                 intent.setClassName(context, UpgradeActivity.class.getName());
                 intent.setPackage(context.getPackageName());

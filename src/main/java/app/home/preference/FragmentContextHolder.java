@@ -2,7 +2,6 @@ package app.home.preference;
 
 import android.content.Context;
 
-import androidx.fragment.app.G_2;
 
 public final class FragmentContextHolder {
     public final Context context;
@@ -10,7 +9,7 @@ public final class FragmentContextHolder {
     /**
      * Stores the given fragment itself as the context, fixed after construction.
      */
-    public FragmentContextHolder(G_2 fragment) {
+    public FragmentContextHolder(Context fragment) {
         super();
 
         this.context = fragment;

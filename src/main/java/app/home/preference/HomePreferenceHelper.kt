@@ -33,13 +33,13 @@ import app.compat.SystemPropertiesUtils
 import app.compat.TwsCompatUtils
 import app.compat.ViewUtils
 import app.concurrent.TaskExecutor
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import app.delegate.EarbudDataHandler
 import app.earbud3.EarUtils
 import app.holder.DispatchHelper
 import app.home.presenter.HomePresenter
 import app.jovi.RomVersionUtils
-import app.logformat.LogFormatUtils
+import logging.LogHelper
 import app.menu.ActionDispatcher
 import device2.TwsUtils
 import home.HomeFragment
@@ -133,7 +133,7 @@ class HomePreferenceHelper {
     fun updateTemperature(status: TemperatureStatus, countdown: Long, timestamp: Long, tempText: String?) {
         val pref = temperaturePre ?: return
 
-        LogFormatUtils.appendLog(
+        LogHelper.logValue(
             StringBuilder("doUpdateTemperature, mode: ").append(status).append(", countdown: ").append(countdown)
                 .append(", timestamp: ").append(timestamp).append(", temperature: "),
             tempText,
@@ -276,7 +276,7 @@ class HomePreferenceHelper {
                     pref.countDownTimer?.start()
                     pref.n()
                 } else {
-                    LogFormatUtils.appendIntLog(
+                    LogHelper.appendAndLog(
                         StringBuilder("setModeCountDown, count == ").append(countdown).append(" , this.mode == "),
                         pref.mode,
                         "TemperaturePreference"
@@ -403,7 +403,7 @@ class HomePreferenceHelper {
             val showTipExec = tipHelper.showTask
             val dismissTipExec = tipHelper.dismissTask
             val bean = tipHelper.deviceBean
-            LogFormatUtils.logFlag("onConnectedChanged : ", "PridaViaHelper", isConnected)
+            LogHelper.logFlag("onConnectedChanged : ", "PridaViaHelper", isConnected)
             // Quick action defaults to the in-call flag. When not in a call and the device config
             // has a feature bean, touchOperation > 0 decides instead.
             tipHelper.supportsQuickAction = isInCall
@@ -791,7 +791,7 @@ class HomePreferenceHelper {
      * field here except listeningModePre must be non-null, or this throws.
      */
     fun updatePreShowStatus(isConnected: Boolean) {
-        LogFormatUtils.logFlag("updatePreShowStatus:isConnected,", TAG, isConnected)
+        LogHelper.logFlag("updatePreShowStatus:isConnected,", TAG, isConnected)
         if (noisePre!!.l()) {
             noisePre!!.J(isConnected)
         }
@@ -847,7 +847,7 @@ class HomePreferenceHelper {
             findNetworkPre!!.J(isConnected)
         }
         if (joviVoicePre!!.l()) {
-            LogFormatUtils.logFlag("updatePreferenceByConnectState,mJoviVoicePre isShown,isConnected = ", TAG, isConnected)
+            LogHelper.logFlag("updatePreferenceByConnectState,mJoviVoicePre isShown,isConnected = ", TAG, isConnected)
             joviVoicePre!!.J(isConnected)
         }
     }
@@ -1085,7 +1085,7 @@ class HomePreferenceHelper {
     fun updatePreferenceV2(config: TwsConfig.TwsConfigBean.FeatureBean?, features: EarbudFeatures, timestamp: Int, isConnected: Boolean, modelId: Int) {
         if (config == null || screen == null) return
 
-        LogFormatUtils.logFlag("updatePreferenceV2 isConnected == ", TAG, isConnected)
+        LogHelper.logFlag("updatePreferenceV2 isConnected == ", TAG, isConnected)
 
         wlanAudioPre!!.S("")
         val ctx = fragment?.context
@@ -1131,7 +1131,7 @@ class HomePreferenceHelper {
                 val pref = noisePre!!
                 val version = features.getVersionByIdAndConfig(0x10, config)
 
-                LogFormatUtils.logNumber(version, "setNoiseNoTrans: ", pref.tag)
+                LogHelper.logInt(version, "setNoiseNoTrans: ", pref.tag)
                 // A non-positive version is only logged. Scene level and noise version keep their
                 // earlier values.
                 if (version <= 0) {
@@ -1515,7 +1515,7 @@ class HomePreferenceHelper {
         }
 
         val installStr = progress.toString()
-        LogFormatUtils.appendTextLog(StringBuilder("text:").append(installStr).append(",mInstallProgress:"), pre.upgradeTip, "VersionUpgradeStateHelper")
+        LogHelper.logValue(StringBuilder("text:").append(installStr).append(",mInstallProgress:"), pre.upgradeTip, "VersionUpgradeStateHelper")
         if (TextUtils.isEmpty(pre.upgradeTip) || !pre.upgradeTip.equals(installStr)) {
             pre.upgradeTip = installStr
             pre.refreshSummary()

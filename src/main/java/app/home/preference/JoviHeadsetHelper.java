@@ -3,11 +3,11 @@ package app.home.preference;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.preference.z_2;
+import androidx.preference.Preference;
 
 import app.earbud3.EarUtils;
 import app.jovi.BaseJoviHelper;
-import app.logging.LogHelper;
+import logging.LogHelper;
 import logutil.TwsLogUtils;
 
 public final class JoviHeadsetHelper extends BaseJoviHelper {
@@ -17,9 +17,9 @@ public final class JoviHeadsetHelper extends BaseJoviHelper {
         this.context = context;
     }
 
-    public final void handleJoviClick(z_2 preference) {
+    public final void handleJoviClick(Preference preference) {
         Context context = this.context;
-        LogHelper.appendAndLog(new StringBuilder("onPreferenceClick "), preference != null ? preference.n0 : "", "JoviHelper");
+        LogHelper.appendAndLog(new StringBuilder("onPreferenceClick "), preference != null ? preference.getKey() : "", "JoviHelper");
 
         try {
             Intent intent = new Intent();

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.G_2;
-import androidx.preference.z_2;
+import androidx.preference.Preference;
 
 import com.google.gson.Gson;
 import com.vivo.commonbase.bean.EarbudFeatures;
@@ -17,18 +16,18 @@ import com.vivo.tws.settings.moreset.view.MoreEarphoneSettingsActivity;
 import logutil.TwsLogUtils;
 
 public final class MoreEarphoneSettingHelper {
-    public G_2 fragment;
+    public Context context;
 
     /**
      * Starts MoreEarphoneSettingsActivity and returns true only for the "earphone_more_setting"
      * key; other keys return false.
      */
-    public final boolean openMoreSettings(z_2 preference, BluetoothDevice bluetoothDevice, EarbudFeatures earbudFeatures, TwsConfig.TwsConfigBean.FeatureBean featureBean, int modelId, int modelType, int showMiniFeatureConfig, int setShowSmartSleepConfigFromJson, EarbudStatus earbudStatus, EarbudSettings earbudSettings) {
-        Context context = this.fragment;
+    public final boolean openMoreSettings(Preference preference, BluetoothDevice bluetoothDevice, EarbudFeatures earbudFeatures, TwsConfig.TwsConfigBean.FeatureBean featureBean, int modelId, int modelType, int showMiniFeatureConfig, int setShowSmartSleepConfigFromJson, EarbudStatus earbudStatus, EarbudSettings earbudSettings) {
+        Context context = this.context;
             // preference must be non-null, since its key is read for logging before the key check.
-            TwsLogUtils.logDebug("MoreEarphoneSettingHelper", "onPreferenceClick " + preference.n0 + "\n" + earbudStatus
+            TwsLogUtils.logDebug("MoreEarphoneSettingHelper", "onPreferenceClick " + preference.getKey() + "\n" + earbudStatus
                 + "\n" + earbudSettings);
-            if ("earphone_more_setting".equals(preference.n0)) {
+            if ("earphone_more_setting".equals(preference.getKey())) {
                 Intent intent = new Intent();
                 intent.setClassName(context, MoreEarphoneSettingsActivity.class.getName());
                 intent.setPackage(context.getPackageName());

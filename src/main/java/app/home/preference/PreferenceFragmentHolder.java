@@ -1,10 +1,10 @@
 package app.home.preference;
 
-import androidx.fragment.app.G_2;
+import android.content.Context;
 
 /**
- * Mutable holder; the fragment field may be reassigned and is null until set.
+ * Mutable holder; the context field may be reassigned and is null until set.
  */
 public final class PreferenceFragmentHolder {
-    public G_2 fragment;
+    public Context context;
 }

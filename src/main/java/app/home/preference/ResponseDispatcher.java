@@ -6,7 +6,7 @@ import android.widget.Toast;
 import androidx.preference.E_2;
 
 import app.core3.Listener;
-import app.database.DownloadSession;
+import app.database.ObjectHolder;
 import app.earphone.presenter.EarphoneSetPresenter;
 import app.home.presenter.EarInfoReporter;
 import app.home.presenter.HomePresenter;
@@ -20,7 +20,7 @@ import logutil.TwsLogUtils;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * kind3 selects how owner and target are cast in onFailure: 0 and 1 expect a DownloadSession
+ * kind3 selects how owner and target are cast in onFailure: 0 and 1 expect an ObjectHolder
  * owner, 2 a HomePresenter, and any other value an EarphoneSetPresenter.
  */
 public final class ResponseDispatcher extends Request2 {
@@ -45,19 +45,19 @@ public final class ResponseDispatcher extends Request2 {
     public final void onFailure(String data) {
         switch (kind3) {
             case 0: {
-                DownloadSession session = (DownloadSession) this.owner;
+                ObjectHolder session = (ObjectHolder) this.owner;
                 PresenterListener listener = (PresenterListener) this.target;
 
                 // The reply is a JSON string; unlike the other branches, a parse error here is not
                 // caught.
-                String cmd = ((Gson) session.gson).fromJson(data, String.class);
+                String cmd = session.gson.fromJson(data, String.class);
                 E_2.u("startDownload==", cmd, "ResTipHelper");
                 HomePresenter presenter = listener.presenter;
                 // "no_network" shows a toast, "downloading" marks the resource tip as downloading,
                 // and any other value is only logged.
                 if (!"no_network".equals(cmd)) {
                     if ("downloading".equals(cmd)) {
-                        ((HomeFragment) (Listener) presenter.view).resourceTip.setDownloading(true);
+                        ((HomeFragment) (Listener) presenter.receiver).resourceTip.setDownloading(true);
                     }
                 } else {
                     Toast.makeText(presenter.hostActivity, 2131822545, 0).show();
@@ -66,8 +66,8 @@ public final class ResponseDispatcher extends Request2 {
                 break;
             }
             case 1: {
-                DownloadSession session = (DownloadSession) this.owner;
-                AtomicBoolean atomicBoolean = (AtomicBoolean) session.downloadFlag;
+                ObjectHolder session = (ObjectHolder) this.owner;
+                AtomicBoolean atomicBoolean = session.downloadFlag;
 
                 // Set before parsing, so the flag is true even when the reply cannot be parsed.
                 atomicBoolean.set(true);

@@ -12,7 +12,7 @@ import app.dialog.VDialog;
 import app.earphone.presenter.EarphoneSetPresenter;
 import app.features.boot.BootStateBase;
 import app.home.presenter.HomePresenter;
-import app.runtime.ApplicationHolder;
+import appcontext.AppContextHolder;
 import app.theme.list.DialogClickListener;
 import app.util3.DialogUtils;
 import com.torviria.widget.components.switches.VMoveBoolButton;
@@ -48,13 +48,13 @@ public final class SwitchWaitListener implements VMoveBoolButton.OnWaitListener 
                 TwsLogUtils.logDebug("HomePreferenceHelper", "mFindNetworkEarphonePre, onWait: " + isChecked);
                 // Without a network, a message dialog appears only if the view and its context
                 // exist; the branch then ends without calling the presenter.
-                if (!TwsCompatUtils.isNetworkAvailable(ApplicationHolder.application.getApplicationContext())) {
-                    Context appContext = ApplicationHolder.application.getApplicationContext();
+                if (!TwsCompatUtils.isNetworkAvailable(AppContextHolder.application.getApplicationContext())) {
+                    Context appContext = AppContextHolder.application.getApplicationContext();
                     BaseBundle bundle = new Bundle();
                     bundle.putString("title", appContext.getString(2131821336));
                     bundle.putString("message", appContext.getString(2131821337));
-                    if (controller.view != null) {
-                        Context dialogContext = ((HomeFragment) controller.view).getContext();
+                    if (controller.receiver != null) {
+                        Context dialogContext = ((HomeFragment) controller.receiver).getContext();
                         if (dialogContext != null) {
                             DialogUtils.showMessageDialog(dialogContext, null, null, bundle.getString("title"), bundle.getString("message"));
                         }
@@ -68,8 +68,8 @@ public final class SwitchWaitListener implements VMoveBoolButton.OnWaitListener 
                         DialogClickListener listener = new DialogClickListener(helper, controller, 1, switchButton);
                         // When the view or its context is null, no dialog is shown and nothing
                         // else happens.
-                        if (controller.view != null) {
-                            HomeFragment fragment = (HomeFragment) controller.view;
+                        if (controller.receiver != null) {
+                            HomeFragment fragment = (HomeFragment) controller.receiver;
                             if (fragment.getContext() != null) {
                                 AlertDialogBuilder builder = new AlertDialogBuilder(fragment.getContext(), -3);
                                 builder.setPositiveButtonRes(2131820822, listener);

@@ -26,7 +26,7 @@ import android.widget.TextView
 
 import androidx.compose.ui.platform.G0_2
 import androidx.compose.ui.platform.H0_2
-import androidx.fragment.app.G_2
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.F_2
 import androidx.lifecycle.T
 import androidx.lifecycle.f0_2
@@ -35,7 +35,7 @@ import androidx.media3.exoplayer.W_2
 
 import analytics.AnalyticsCollector
 import analytics.AnalyticsEvent
-import com.android.vivo.tws.caltavo.utils.PhoneCallStateListener
+import com.android.vivo.tws.caltavo.utils.CallStateListener
 import com.vivo.ai.skillkit.client.DeviceUtils
 import com.vivo.conn.device.init.GaiaRfcommInit
 import com.vivo.database.data.TwsLogCacheInfo
@@ -326,7 +326,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 privacyDialog.show()
             }
             5->{
-                (target as G_2).invalidateMenu()
+                (target as FragmentActivity).invalidateMenu()
             }
             6->{
                 val executor = target as androidx.activity.m_2
@@ -618,12 +618,12 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 // ON_PAUSE is dispatched only when b is 0.
                 if (lifecycleOwner.b == 0) {
                     lifecycleOwner.c = true
-                    registry.e(androidx.lifecycle.u_2.ON_PAUSE)
+                    registry.e(androidx.lifecycle.Lifecycle.Event.ON_PAUSE)
                 }
                 // ON_STOP additionally requires c, which the block above sets, so this path never
                 // dispatches stop without pause having been marked.
                 if (lifecycleOwner.a == 0 && lifecycleOwner.c) {
-                    registry.e(androidx.lifecycle.u_2.ON_STOP)
+                    registry.e(androidx.lifecycle.Lifecycle.Event.ON_STOP)
                     lifecycleOwner.d = true
                 }
             }
@@ -671,7 +671,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
             }
 
             18->{
-                val callStateListener = target as PhoneCallStateListener
+                val callStateListener = target as CallStateListener
                 val telephonyManager: TelephonyManager? = callStateListener.telephonyManager
                 // Passing 0, which is PhoneStateListener.LISTEN_NONE, unregisters the listener.
                 // When telephonyManager is null, nothing happens.

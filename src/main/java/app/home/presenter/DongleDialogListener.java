@@ -9,10 +9,10 @@ import app.callbacks.EarStatusCallback;
 import app.home.preference.FeaturesIntroduceHelper;
 
 public final class DongleDialogListener implements PrivacyDemesticDialog.OnDialogListener {
-    public final androidx.preference.z_2 preference;
+    public final androidx.preference.Preference preference;
     public final HomePresenter presenter;
 
-    public DongleDialogListener(HomePresenter owner, androidx.preference.z_2 preference) {
+    public DongleDialogListener(HomePresenter owner, androidx.preference.Preference preference) {
         this.preference = preference;
         this.presenter = owner;
     }
@@ -28,7 +28,7 @@ public final class DongleDialogListener implements PrivacyDemesticDialog.OnDialo
         this.presenter.runWithEarInfo(new EarStatusCallback(21, this));
         boolean isDongleDevice = this.presenter.getHomeDeviceBean2().isDongleDevice();
         FeaturesIntroduceHelper helper = this.presenter.featuresIntroduceHelper;
-        androidx.preference.z_2 pref = this.preference;
+        androidx.preference.Preference pref = this.preference;
         BluetoothDevice device = this.presenter.getHomeDeviceBean2().getDevice();
         TwsConfig.TwsConfigBean cfg = this.presenter.getHomeDeviceBean2().getConfigBean();
         helper.onPreferenceClick(pref, device, cfg, isDongleDevice);

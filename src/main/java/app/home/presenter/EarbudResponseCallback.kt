@@ -33,21 +33,21 @@ class EarbudResponseCallback(
                     if (attr != null) {
                         c_2.A(attr.model)
                     }
-                    presenter.homeDeviceBean.setEarbudStatus(earbudStatus)
+                    presenter.homeDeviceBean2.setEarbudStatus(earbudStatus)
                     val usecase = WifiAudioControllerProvider.getInstance(this.bluetoothDevice)
                     if (usecase != null) {
                         usecase.earbudStatus = earbudStatus
                         (usecase.statusFlow.value as X_2).k(null, earbudStatus)
                     }
-                    if (TwsCompatUtils.hasDevice(presenter.homeDeviceBean)
+                    if (TwsCompatUtils.hasDevice(presenter.homeDeviceBean2)
                     ) {
                         TwsLogUtils.logDebug("HomePresenter",
-                            "getHomeDeviceBean().isConnected():" + presenter.homeDeviceBean.isConnected + "  ;!infoFromEarBud:" + !presenter.homeDeviceBean.earbudStatus.infoFromEarBud
+                            "getHomeDeviceBean().isConnected():" + presenter.homeDeviceBean2.isConnected + "  ;!infoFromEarBud:" + !presenter.homeDeviceBean2.earbudStatus.infoFromEarBud
                         )
                         presenter.postStatusUpdate()
                     }
                     presenter.resTipHelper.requestTips(
-                        presenter.homeDeviceBean.device,
+                        presenter.homeDeviceBean2.device,
                         presenter.getEarbudModel(),
                         ResTipCallback(10, this)
                     )
@@ -59,7 +59,7 @@ class EarbudResponseCallback(
                 E_2.u("GET_SETTINGS => onResponse:", response, "HomePresenter")
                 try {
                     val earbudSettings = presenter.gson.fromJson(response,EarbudSettings::class.java)
-                    presenter.homeDeviceBean.setEarbudSettings(earbudSettings)
+                    presenter.homeDeviceBean2.setEarbudSettings(earbudSettings)
                     val useCase2 = WifiAudioControllerProvider.getInstance(bluetoothDevice)
                     if (useCase2 != null) {
                         useCase2.earbudSettings = earbudSettings
@@ -70,7 +70,7 @@ class EarbudResponseCallback(
                             settingsFlow2.k(null, false)
                         }
                     }
-                    if (TwsCompatUtils.hasDevice(presenter.homeDeviceBean)
+                    if (TwsCompatUtils.hasDevice(presenter.homeDeviceBean2)
                     ) {
                         presenter.postSettingsChanged(null)
                     }

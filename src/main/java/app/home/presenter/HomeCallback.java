@@ -71,7 +71,7 @@ public final class HomeCallback implements EarInfoReporter, ResponseCallback2 {
                     // There is no try here, so a parse exception leaves onResponse. A null
                     // response gives a null result and posts nothing.
                     SleepData sleepData = new Gson().fromJson(response, SleepData.class);
-                    if (sleepData != null && presenter.view != null) {
+                    if (sleepData != null && presenter.receiver != null) {
                         // Posting action 7 moves the view update onto the presenter's handler.
                         presenter.handler.post(new DispatchRunnable(presenter, 7, sleepData));
                     }
@@ -96,13 +96,13 @@ public final class HomeCallback implements EarInfoReporter, ResponseCallback2 {
             default:
                 TwsLogUtils.logInfo("HomePresenter", "fetchFindNetworkInfo: result = " + response);
                 try {
-                    // This branch never increments findNetworkRetryCount; it only resets it on
+                    // This branch never increments retryCount; it only resets it on
                     // success.
                     if (!Boolean.parseBoolean(response)) {
                         // retry the fetch later
-                        TaskExecutor.getInstance().postDelayed(presenter.fetchFindNetworkRunnable, 300L);
+                        TaskExecutor.getInstance().postDelayed(presenter::fetchFindNetworkInfo, 300L);
                     } else {
-                        presenter.findNetworkRetryCount.set(0);
+                        presenter.retryCount.set(0);
                     }
                 } catch (Exception e) {
                     TwsLogUtils.logErrorWithThrowable("HomePresenter", "fetchFindNetworkInfo, e: ", e);

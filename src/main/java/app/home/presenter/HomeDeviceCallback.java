@@ -35,12 +35,12 @@ public final class HomeDeviceCallback implements VisibilityListener {
      */
     @Override
     public final void onHide() {
-        ((HomeFragment) (Listener) presenter.listener).showPrivacyDialog(null);
+        ((HomeFragment) (Listener) presenter.receiver).showPrivacyDialog(null);
     }
 
     @Override
     public final void onClear() {
-        Listener listener = (Listener) presenter.listener;
+        Listener listener = (Listener) presenter.receiver;
         ConfigPrivacyListener dialog = new ConfigPrivacyListener(this);
         ((HomeFragment) listener).showPrivacyDialog(dialog);
     }

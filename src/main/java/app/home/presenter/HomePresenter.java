@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
@@ -82,26 +83,26 @@ import app.bluetooth.device.DeviceConnectionMonitor;
 import app.bluetooth.device.SharedState;
 import app.bluetooth3.BleScanClient;
 import app.bluetooth3.DeviceConnection;
-import app.bridge.TypedDelegate;
+import app.database.schema.TypedDelegate;
 import app.compat.AnimationUtilsImpl;
 import app.compat.CachedBondStateAndName;
 import app.compat.DeniedState;
 import app.compat.DeviceTypeUtils;
 import app.compat.MMKVUtil;
 import app.compat.Requirement;
+import app.compat.State;
 import app.compat.ZendeDexHelper;
 import app.compat.TwsCompatUtils;
 import app.compat.ViewUtils;
 import app.concurrent.TaskEntry;
 import app.concurrent.TaskExecutor;
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.core.ComponentHub;
 import app.database.ObjectHolder;
 import app.delegate.ActionDispatcher;
 import app.delegate.EarbudDataHandler;
 import app.earbud2.EarbudFeatureHandler;
 import app.earbud3.EarUtils;
-import app.earbud3.MethodHolder;
 import app.earbud3.ToastUtils;
 import app.features.boot.BootStateBase;
 import app.grid.GridSystemFactory;
@@ -109,7 +110,7 @@ import app.home.preference.EarbudsUpdateHelper;
 import app.home.preference.FeaturesIntroduceHelper;
 import app.home.preference.FragmentContextHolder;
 import app.home.preference.FragmentHolder;
-import app.home.preference.HandlerCallback;
+import app.home.preference.ResponseDispatcher;
 import app.home.preference.JoviHeadsetHelper;
 import app.home.preference.MoreEarphoneSettingHelper;
 import app.home.preference.PreferenceFragmentHolder;
@@ -117,7 +118,6 @@ import app.home.preference.ShortcutHelper;
 import app.jovi.RomVersionUtils;
 import app.json.ApplyCompleteTask;
 import app.report.SwitchReporter;
-import app.service.TwsServiceConnection;
 import app.skill.CyroTiaProvider;
 import app.cyrotia.LocalSkillHandler;
 import app.state.StateHolder;
@@ -163,6 +163,9 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
     public boolean dataInitialized;
 
     public boolean isPendingDestroy;
+
+    /** Set once a config reply has arrived, whatever it held. */
+    public boolean sharedFlag;
 
     public EarbudFeatures defaultFeatures;
 
@@ -215,7 +218,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
      * Bound to the main looper, so every message and runnable posted here runs on the UI thread.
      * clearLock drops everything still queued.
      */
-    public final TaskHandler handler = new TaskHandler(this, Looper.getMainLooper());
+    public final HomeUiHandler handler = new HomeUiHandler(this, Looper.getMainLooper());
 
     /**
      * Same value as the fallback setBundle uses when the bundle has no "detail_from".
@@ -286,7 +289,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
         if (DeviceHelper.hasBluetoothPermission(hostActivity = view.getActivity())) {
             this.profileHelper = new DeviceConnectionMonitor();
             if (hostActivity != null) {
-                String solution = RomVersionUtils.productSolution;
+                String solution = RomVersionUtils.sProductSolution;
             }
         }
         this.tempFormat = new DecimalFormat("00.0");
@@ -331,14 +334,14 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
 
     /**
      * The request body is the current wall-clock time in milliseconds, as a decimal string. The
-     * reply goes to a PlainCallback, which is not given this presenter.
+     * reply goes to a SharedCallback, which is not given this presenter.
      */
     public static void requestTemperature(HomePresenter homePresenter) {
         if (homePresenter.getBluetoothDevice() == null) {
             TwsLogUtils.logDebug("HomePresenter", "requestTemperature: device is NULL!");
             return;
         }
-        VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "measure_temperature", homePresenter.getBluetoothDevice().getAddress(), String.valueOf(Calendar.getInstance().getTimeInMillis())), new PlainCallback(2));
+        VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "measure_temperature", homePresenter.getBluetoothDevice().getAddress(), String.valueOf(Calendar.getInstance().getTimeInMillis())), new SharedCallback(2));
     }
 
     /**
@@ -793,13 +796,13 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                     // once.
                     requestConfigBean(device);
                     DispatchRunnable dispatchRunnable = new DispatchRunnable(this, 8, device);
-                    TaskHandler handler = this.handler;
+                    HomeUiHandler handler = this.handler;
                     handler.postDelayed(dispatchRunnable, 500L);
-                    VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_status", device.getAddress(), ""), new ResponseDispatcher(this, handler, device, 0));
-                    VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "get_settings", device.getAddress(), ""), new ResponseDispatcher(this, handler, device, 1));
-                    VipcHelper2.requestAsync(VipcHelper2.createRequest("ota_feature", "get_state", device.getAddress(), ""), new ConnectResponseHandler(this, handler, 2));
-                    VipcHelper2.requestAsync(VipcHelper2.createRequest("ota_feature", "check", device.getAddress(), ""), new HandlerResponseCallback(handler, 1));
-                    VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", device.getAddress(), ""), new ConnectResponseHandler(this, handler, 3));
+                    VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_status", device.getAddress(), ""), new EarbudResponseCallback(this, handler, device, 0));
+                    VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "get_settings", device.getAddress(), ""), new EarbudResponseCallback(this, handler, device, 1));
+                    VipcHelper2.requestAsync(VipcHelper2.createRequest("ota_feature", "get_state", device.getAddress(), ""), new QueryResponseCallback(this, handler, 2));
+                    VipcHelper2.requestAsync(VipcHelper2.createRequest("ota_feature", "check", device.getAddress(), ""), new ConnectResponseHandler(handler, 1));
+                    VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", device.getAddress(), ""), new QueryResponseCallback(this, handler, 3));
                     ArrayList listeners = SharedState.listeners;
                     return;
                 }
@@ -820,13 +823,13 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
             DeviceConnectionMonitor helper = this.profileHelper;
             if (helper != null) {
                 // Updates which devices the monitor tracks before they are read.
-                helper.updateDevices(device);
+                helper.refreshDevice(device);
                 DeviceConnection monitorDevice = helper.monitorDevice;
-                if (monitorDevice != null || helper.peerDevice != null) {
+                if (monitorDevice != null || helper.cachedPeerTwsDevice != null) {
                     if (monitorDevice != null) {
                         state = DeviceConnectionMonitor.resolveConnectionState(state, monitorDevice);
                     }
-                    DeviceConnection peerDevice = helper.peerDevice;
+                    DeviceConnection peerDevice = helper.cachedPeerTwsDevice;
                     if (peerDevice != null) {
                         return DeviceConnectionMonitor.resolveConnectionState(state, peerDevice);
                     }
@@ -882,13 +885,13 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                 Context context = this.hostActivity;
                 Toast.makeText(context, context.getString(2131820794), 0).show();
             } else {
-                VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "remove_dongle_device", getBluetoothDevice().getAddress(), ""), new ConnectResponseHandler(this, this.handler, 0));
+                VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "remove_dongle_device", getBluetoothDevice().getAddress(), ""), new QueryResponseCallback(this, this.handler, 0));
             }
             runWithEarInfo(new HomeCallback(this, 13));
             return;
         }
         if (this.profileHelper != null && getHomeDeviceBean2() != null) {
-            runWithEarInfo(new PlainCallback(1));
+            runWithEarInfo(new SharedCallback(1));
             DeviceConnectionMonitor helper = this.profileHelper;
             BluetoothDevice device = getHomeDeviceBean2().getDevice();
             if (device != null) {
@@ -900,9 +903,9 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                     helper.monitorDevice.unpair();
                 }
             }
-            if (helper.peerDevice != null) {
-                TwsLogUtils.logDebug("ProfileSettingsUtils", "the mCachedPeerTwsDevice is\uff1a " + helper.peerDevice + "; start unPair another earphone!");
-                helper.peerDevice.unpair();
+            if (helper.cachedPeerTwsDevice != null) {
+                TwsLogUtils.logDebug("ProfileSettingsUtils", "the mCachedPeerTwsDevice is\uff1a " + helper.cachedPeerTwsDevice + "; start unPair another earphone!");
+                helper.cachedPeerTwsDevice.unpair();
             }
             ((HomeViewCallback) this.receiver).onDeviceUnavailable();
         }
@@ -918,7 +921,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
             reporter.reportInfo(earInfo);
             return;
         }
-        VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", getHomeDeviceBean2().getDevice().getAddress(), ""), new HandlerCallback(this, this.handler, reporter, 2));
+        VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", getHomeDeviceBean2().getDevice().getAddress(), ""), new ResponseDispatcher(this, this.handler, reporter, 2));
     }
 
     /**
@@ -1022,8 +1025,8 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                                         Bitmap sourceBitmap;
                                         // Uses the loaded device image. Without one, the default
                                         // drawable is drawn at its intrinsic size.
-                                        if (bean.getBitmapBean() != null && bean.getBitmapBean().bitmap != null) {
-                                            sourceBitmap = bean.getBitmapBean().bitmap;
+                                        if (bean.getBitmapBean() != null && bean.getBitmapBean().exhibitBitmap != null) {
+                                            sourceBitmap = bean.getBitmapBean().exhibitBitmap;
                                         } else {
                                             Drawable drawable = helperContext.getDrawable(2131232219);
                                             sourceBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -1041,7 +1044,6 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                                         TwsLogUtils.logDebug("ShortCutHelper", "scaledBitmap w: " + scaledBitmap.getWidth() + ",h:" + scaledBitmap.getHeight());
                                         new Canvas(bitmap).drawBitmap(scaledBitmap, (max - sourceBitmap.getWidth()) / 2.0F, (max - sourceBitmap.getHeight()) / 2.0F, null);
                                         IconCompat compat = IconCompat.createWithBitmap(bitmap);
-                                        Method method = MethodHolder.method;
                                         // The label falls back to the config name when the device
                                         // lookup gives an empty one.
                                         String label = android.support.v4.media.a_2.q(0, device);
@@ -1120,7 +1122,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                 int versionById = earbudStatus.getEarFeatures() != null ? earbudStatus.getEarFeatures().getVersionById(35) : 0;
                 EarbudSettings earbudSettings = getHomeDeviceBean2().getEarbudSettings();
                 int singleEarANCSwitch = earbudSettings != null ? earbudSettings.getSingleEarANCSwitch() : 0;
-                TwsCompatUtils checkResult = DeviceHelper.getAncControlState(earbudStatus.getAttr().getModel(), earbudStatus.getEarState(), versionById, singleEarANCSwitch, mode);
+                State checkResult = DeviceHelper.checkWearState(earbudStatus.getAttr().getModel(), earbudStatus.getEarState(), versionById, singleEarANCSwitch, mode);
                 TwsLogUtils.logDebug("HomePresenter", "onWearStateCheck, wear check result: " + checkResult);
                 // Any result other than a DeniedState allows the change.
                 if (checkResult instanceof AnimationUtilsImpl || !(checkResult instanceof DeniedState)) {
@@ -1318,7 +1320,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
             return;
         }
         VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "set_find_network_state", bluetoothDevice.getAddress(), String.valueOf(state)), new HomeCallback(this, 20));
-        runWithEarInfo(new SwitchStateCallback(this, state));
+        runWithEarInfo(new NetworkSwitchReporter(this, state));
     }
 
     /**
@@ -1396,7 +1398,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
             TwsLogUtils.logInfo("HomePresenter", "updateTwsConfigBean model not changes");
             if (!TextUtils.isEmpty(twsConfigBean.getMelriLiaLen()) && !TextUtils.equals(configBean2.getMelriLiaLen(), twsConfigBean.getMelriLiaLen())) {
                 configBean2.setMelriLiaLen(twsConfigBean.getMelriLiaLen());
-                getHomeDeviceBean2().getBitmapBean().melriLiaLen = configBean2.getMelriLiaLen();
+                getHomeDeviceBean2().getBitmapBean().melriLiaName = configBean2.getMelriLiaLen();
                 TwsLogUtils.logInfo("HomePresenter", "updateTwsConfigBean  setMelriLiaLen");
                 postStatusUpdate();
                 // Immediate refresh; replaces any pending delayed one.
@@ -1530,7 +1532,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
             int lowLatency = ((Boolean) obj).booleanValue() ? 1 : 0;
             if (getHomeDeviceBean2().getEarbudSettings().getLowLatencyGamingSwitch() != lowLatency) {
                 VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "set_low_latency_gaming", getHomeDeviceBean2().getDevice().getAddress(),
-                        String.valueOf(lowLatency)), new SwitchStateCallback(this, lowLatency));
+                        String.valueOf(lowLatency)), new NetworkSwitchReporter(this, lowLatency));
             }
         } else if (TextUtils.equals(preference.getKey(), "audio_effect")) {
             // The current audio effect feature is reported before the new value is sent. The
@@ -1654,7 +1656,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                 try {
                     Context applicationContext = AppContextHolder.context.getApplicationContext();
                     if (applicationContext != null) {
-                        applicationContext.unbindService((TwsServiceConnection) serviceHolder.secondary);
+                        applicationContext.unbindService((ServiceConnection) serviceHolder.secondary);
                     }
                 } catch (Exception e) {
                     TwsLogUtils.logErrorWithThrowable("HomePresenterHelper", "unbindTws service error", e);
@@ -1727,8 +1729,8 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                         if (clickCount < 7) {
                             if (clickCount >= 3) {
                                 String string = context.getString(2131821804, Integer.valueOf(7 - clickCount));
-                                Handler toastHandler = ToastUtils.handler;
-                                MaintenanceTask cancelTask = ToastUtils.cancelTask;
+                                Handler toastHandler = ToastUtils.mainHandler;
+                                MaintenanceTask cancelTask = ToastUtils.runner;
                                 // The previous toast and its cancel task are dropped so only one
                                 // countdown toast shows at a time. The new toast is cancelled
                                 // after 2 seconds.
@@ -1833,7 +1835,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
             case "privacy":
                 if (getHomeDeviceBean2() != null) {
                     if (this.privacyHelper == null) {
-                        Object shared = TypedDelegate.shared;
+                        Object shared = TypedDelegate.instance;
                         TypedDelegate delegate = new TypedDelegate(7, false);
                         delegate.target = this.hostActivity;
                         this.privacyHelper = delegate;
@@ -2108,10 +2110,10 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                         FragmentActivity activity = ((HomeFragment) this.receiver).getActivity();
                         if (activity instanceof HomeActivity) {
                             HomeActivity homeActivity = (HomeActivity) activity;
-                            homeActivity.permissionAction = actionDispatcher;
+                            homeActivity.phoneStateHelper = actionDispatcher;
                             ProxyFactory.requestPermissions(homeActivity, new String[]{"android.permission.READ_PHONE_STATE"}, 200);
-                            ResponseDispatcherTask permissionTask = homeActivity.permissionTimeoutTask = new ResponseDispatcherTask(3, homeActivity);
-                            homeActivity.handler.postDelayed(permissionTask, 500L);
+                            app.home.presenter.DispatchRunnable permissionTask = homeActivity.timeoutRunnable = new app.home.presenter.DispatchRunnable(3, homeActivity);
+                            homeActivity.mHandler.postDelayed(permissionTask, 500L);
                             homeActivity.permissionRequestTime = System.currentTimeMillis();
                             return false;
                         }
@@ -2208,7 +2210,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
             }
             // The update request goes through the tip helper's own handler, not this presenter's.
             VipcHelper2.requestAsync(VipcHelper2.createRequest("config_feature", "update_config", device.getAddress(), "true"),
-                    new HandlerCallback(tipHelper, (Handler) tipHelper.primary, presenterListener, 0));
+                    new ResponseDispatcher(tipHelper, (Handler) tipHelper.primary, presenterListener, 0));
         }
     }
 
@@ -2237,7 +2239,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
         }
         TwsLogUtils.logDebug("HomePresenter", "doDetectEarWear");
         SparseArray entries = EventTable.entries;
-        AppContextHolder.checkInit();
-        VipcHelper2.requestAsync(VipcHelper2.buildRequest("information_feature", "get_earbud_status", bluetoothDevice.getAddress(), ""), new ConnectResponseHandler(this, this.handler, 1));
+        AppContextHolder.ensureInit();
+        VipcHelper2.requestAsync(VipcHelper2.buildRequest("information_feature", "get_earbud_status", bluetoothDevice.getAddress(), ""), new QueryResponseCallback(this, this.handler, 1));
     }
 }

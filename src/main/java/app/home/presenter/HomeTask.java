@@ -38,13 +38,13 @@ public final class HomeTask implements Runnable {
                 presenter.fetchFindNetworkInfo();
                 return;
             case 1:
-                if (presenter.view != null) {
-                    ((HomeFragment) presenter.view).hideResourceTip();
+                if (presenter.receiver != null) {
+                    ((HomeFragment) presenter.receiver).hideResourceTip();
                 }
                 return;
             case 2:
-                if (presenter.view != null) {
-                    HomeFragment fragment = (HomeFragment) presenter.view;
+                if (presenter.receiver != null) {
+                    HomeFragment fragment = (HomeFragment) presenter.receiver;
                     Dialog dialog = fragment.loadingDialog;
                     // Only a dialog that is showing is dismissed, so an absent or hidden dialog is
                     // left alone.
@@ -54,8 +54,8 @@ public final class HomeTask implements Runnable {
                 }
                 return;
             case 3:
-                if (presenter.view != null) {
-                    HomePreferenceHelper helper = ((HomeFragment) presenter.view).preferenceHelper;
+                if (presenter.receiver != null) {
+                    HomePreferenceHelper helper = ((HomeFragment) presenter.receiver).preferenceHelper;
                     WrapperSwitchPreference findNetworkPre = helper.findNetworkPre;
                     // The preference may be null, and then nothing is touched.
                     if (findNetworkPre != null) {
@@ -67,10 +67,10 @@ public final class HomeTask implements Runnable {
             // Actions 4, 5 and the default cast the view without a null check, so they need an
             // attached HomeFragment.
             case 4:
-                ((HomeFragment) presenter.view).updateTemperature(TemperatureStatus.LOSS_WEAR, 0L, -1L, null);
+                ((HomeFragment) presenter.receiver).updateTemperature(TemperatureStatus.LOSS_WEAR, 0L, -1L, null);
                 return;
             case 5:
-                ((HomeFragment) presenter.view).updateTemperature(TemperatureStatus.LOSS_WEAR, 0L, -1L, null);
+                ((HomeFragment) presenter.receiver).updateTemperature(TemperatureStatus.LOSS_WEAR, 0L, -1L, null);
                 return;
             // Stored ear features are looked up by device address, and with no device nothing is
             // posted. The result goes out as message 7 only while a host activity is attached.
@@ -87,13 +87,13 @@ public final class HomeTask implements Runnable {
                 }
                 return;
             case 7:
-                if (presenter.view != null) {
-                    ((HomeFragment) presenter.view).hideResourceTip();
+                if (presenter.receiver != null) {
+                    ((HomeFragment) presenter.receiver).hideResourceTip();
                 }
                 return;
             case 8:
-                if (presenter.view != null) {
-                    HomeFragment fragment = (HomeFragment) presenter.view;
+                if (presenter.receiver != null) {
+                    HomeFragment fragment = (HomeFragment) presenter.receiver;
                     Dialog dialog = fragment.loadingDialog;
                     if (dialog != null && dialog.isShowing()) {
                         fragment.loadingDialog.dismiss();
@@ -109,7 +109,7 @@ public final class HomeTask implements Runnable {
             // preference exists and l() returns true.
             default:
                 {
-                    HomePreferenceHelper helper = ((HomeFragment) presenter.view).preferenceHelper;
+                    HomePreferenceHelper helper = ((HomeFragment) presenter.receiver).preferenceHelper;
                     WrapperSwitchPreference findNetworkPre = helper.findNetworkPre;
                     if (findNetworkPre != null && findNetworkPre.l()) {
                         helper.findNetworkPre.m0();

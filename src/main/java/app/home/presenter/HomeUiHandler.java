@@ -19,7 +19,7 @@ import app.melrilia.SettingsBitmapBean;
 import app.features.boot.BootStateBase;
 import app.compat.AnimationUtils2;
 import app.compat.CachedBondStateAndName;
-import compat.DeviceTypeUtils;
+import app.compat.DeviceTypeUtils;
 import app.compat.TwsCompatUtils;
 import app.compat.ViewUtils;
 import app.concurrent.TaskExecutor;
@@ -93,7 +93,7 @@ public final class HomeUiHandler extends Handler {
         // Every message is dropped silently if the presenter is gone, it has no device bean, or it
         // has no listener. This includes the self-repeating what == 4, so its chain ends here.
         if (presenter != null && presenter.getHomeDeviceBean2() != null) {
-            Object listener = presenter.listener;
+            Object listener = presenter.receiver;
             if (listener != null) {
                 int what = message.what;
                 if (what == 1) {
@@ -257,7 +257,7 @@ public final class HomeUiHandler extends Handler {
                                     break;
                                 case 3:
                                     if (device != null) {
-                                        ArrayList cachedList = SharedState.cachedList;
+                                        ArrayList cachedList = SharedState.listeners;
                                     }
                                     homePreferenceHelper.deviceInfoPre.updateStatusText(homePreferenceHelper.fragment.getString(2131822285), homePreferenceHelper.fragment.getString(2131820697));
                                     break;
@@ -622,7 +622,7 @@ public final class HomeUiHandler extends Handler {
                     // while one is already pending starts a second, parallel chain, because
                     // sendEmptyMessageDelayed does not merge messages.
                     LogUtils.d("HomePresenter", "receive message, refresh temperature card.");
-                    ((HomeFragment) presenter.listener).updateTemperature(TemperatureStatus.REFRESH, -1L, -1L, null);
+                    ((HomeFragment) presenter.receiver).updateTemperature(TemperatureStatus.REFRESH, -1L, -1L, null);
                     // Keeps refreshing the temperature card while this message is pending.
                     sendEmptyMessageDelayed(4, 5000L);
                 } else if (what == 5) {
@@ -736,7 +736,7 @@ public final class HomeUiHandler extends Handler {
                     Object obj = message.obj;
                     // A null obj means the new home. A non-Boolean obj throws ClassCastException.
                     boolean isNewHome = obj == null || (Boolean) obj;
-                    HomeFragment homeFragment5 = (HomeFragment) presenter.listener;
+                    HomeFragment homeFragment5 = (HomeFragment) presenter.receiver;
                     LogUtils.i("HomeFragment", "onPreferenceListVisible isNewHome=" + isNewHome);
                     View loadingLayout = homeFragment5.loadingLayout;
                     if (loadingLayout == null) {

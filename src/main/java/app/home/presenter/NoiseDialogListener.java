@@ -4,12 +4,12 @@ import app.callbacks.EarStatusCallback;
 import com.vivo.tws.privacy.view.PrivacyDemesticDialog;
 
 public final class NoiseDialogListener implements PrivacyDemesticDialog.OnDialogListener {
-    public final androidx.preference.z_2 preference;
+    public final androidx.preference.Preference preference;
     public final int mode;
     public final boolean enabled;
     public final HomePresenter presenter;
 
-    public NoiseDialogListener(HomePresenter owner, androidx.preference.z_2 preference, int mode, boolean enabled) {
+    public NoiseDialogListener(HomePresenter owner, androidx.preference.Preference preference, int mode, boolean enabled) {
         this.preference = preference;
         this.mode = mode;
         this.enabled = enabled;

@@ -16,12 +16,12 @@ public final class NoiseModeCallback implements ResponseCallback2 {
     public final int[] noiseValues;
     public final int preference;
     public final int reduceNoise;
-    public final androidx.preference.z_2 noisePreference;
+    public final androidx.preference.Preference noisePreference;
     public final int settings;
     public final EarbudSettings value;
     public final HomePresenter presenter;
 
-    public NoiseModeCallback(HomePresenter presenter, int[] noiseValues, int preference, int reduceNoise, androidx.preference.z_2 noisePreference, int settings, EarbudSettings value) {
+    public NoiseModeCallback(HomePresenter presenter, int[] noiseValues, int preference, int reduceNoise, androidx.preference.Preference noisePreference, int settings, EarbudSettings value) {
         this.noiseValues = noiseValues;
         this.preference = preference;
         this.reduceNoise = reduceNoise;
@@ -56,7 +56,7 @@ public final class NoiseModeCallback implements ResponseCallback2 {
                 break;
             }
             if (scene != null) {
-                this.presenter.runWithEarInfo(new SceneEarInfoAction(scene, 0));
+                this.presenter.runWithEarInfo(new NotificationClickReporter(scene, 0));
             }
         }
 
@@ -69,7 +69,7 @@ public final class NoiseModeCallback implements ResponseCallback2 {
         if (this.presenter.getHomeDeviceBean2().getDevice() == null) {
             TwsLogUtils.logError("HomePresenter", "reportSelectNoiseControlModel failed cause null device");
         } else {
-            this.presenter.runWithEarInfo( new NoiseControlReportAction( reduceNoise, noiseMode, noiseReduce, version, settings ) );
+            this.presenter.runWithEarInfo( new SceneReporter(reduceNoise, noiseMode, noiseReduce, version, settings) );
         }
 
         int[] values = this.noiseValues;

@@ -10,10 +10,10 @@ import app.callbacks.EarStatusCallback;
 import app.home.preference.EarbudsUpdateHelper;
 
 public final class OtaDialogListener implements PrivacyDemesticDialog.OnDialogListener {
-    public final androidx.preference.z_2 preference;
+    public final androidx.preference.Preference preference;
     public final HomePresenter presenter;
 
-    public OtaDialogListener(HomePresenter owner, androidx.preference.z_2 preference) {
+    public OtaDialogListener(HomePresenter owner, androidx.preference.Preference preference) {
         this.preference = preference;
         this.presenter = owner;
     }
@@ -28,7 +28,7 @@ public final class OtaDialogListener implements PrivacyDemesticDialog.OnDialogLi
         // click time and passed on unchecked.
         this.presenter.runWithEarInfo(new EarStatusCallback(22, this));
         EarbudsUpdateHelper helper = this.presenter.versionUpgradeHelper;
-        androidx.preference.z_2 pref = this.preference;
+        androidx.preference.Preference pref = this.preference;
         BluetoothDevice device = this.presenter.getHomeDeviceBean2().getDevice();
         OtaState otaState = this.presenter.getHomeDeviceBean2().getOtaState();
         TwsConfig.TwsConfigBean cfg = this.presenter.getHomeDeviceBean2().getConfigBean();

@@ -50,7 +50,7 @@ public final class QueryResponseCallback extends Request2 {
                 // all show NOT_WEAR with 0 and -1. Each of these paths checks the listener for
                 // null first.
                 if (TextUtils.isEmpty(data)) {
-                    Object listener = this.presenter.listener;
+                    Object listener = this.presenter.receiver;
                     if (listener != null) {
                         ((HomeFragment) (Listener) listener).updateTemperature(TemperatureStatus.NOT_WEAR, 0L, -1L, null);
                     }
@@ -59,7 +59,7 @@ public final class QueryResponseCallback extends Request2 {
                         EarbudStatus earbudStatus = new Gson().fromJson(data, EarbudStatus.class);
                         if (earbudStatus == null) {
                             TwsLogUtils.logError("HomePresenter", "onResponse status is null !");
-                            Object listener = this.presenter.listener;
+                            Object listener = this.presenter.receiver;
                             if (listener != null) {
                                 ((HomeFragment) (Listener) listener).updateTemperature(TemperatureStatus.NOT_WEAR, 0L, -1L, null);
                             }
@@ -74,11 +74,11 @@ public final class QueryResponseCallback extends Request2 {
                             // path has no null check: a null listener throws, and the catch below
                             // finds no listener and shows nothing.
                             if (checkBit2 || checkBit3) {
-                                Listener listener = (Listener) this.presenter.listener;
+                                Listener listener = (Listener) this.presenter.receiver;
                                 ((HomeFragment) listener).updateTemperature(TemperatureStatus.DETECTING, 0L, -1L, null);
                                 HomePresenter.requestTemperature(this.presenter);
                             } else {
-                                Object listener = this.presenter.listener;
+                                Object listener = this.presenter.receiver;
                                 if (listener != null) {
                                     ((HomeFragment) (Listener) listener).updateTemperature(TemperatureStatus.NOT_WEAR, 0L, -1L, null);
                                 }
@@ -86,7 +86,7 @@ public final class QueryResponseCallback extends Request2 {
                         }
                     } catch (Exception e) {
                         TwsLogUtils.logErrorWithThrowable("HomePresenter", "onResponse: ", e);
-                        Object listener = this.presenter.listener;
+                        Object listener = this.presenter.receiver;
                         if (listener != null) {
                             ((HomeFragment) (Listener) listener).updateTemperature(TemperatureStatus.NOT_WEAR, 0L, -1L, null);
                         }

@@ -108,7 +108,7 @@ public final class SurfaceLightEffectCallback implements CanvasEffect, FrameList
     }
 
     @Override
-    public final void onAnimationEnd() {
+    public final void onEnd() {
         BaseSurfaceLightEffect baseSurfaceLightEffect = this.effect;
         DeviceHelper.logDebug("BaseSurfaceLightEffect", "alpha exit anim end; id:" + baseSurfaceLightEffect.id);
         // When the alpha exit animation ends, a fade-out is started with duration 2000.

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import callback.ActionRunnable;
 import logutil.TwsLogUtils;
 import app.dialog.AlertDialogBuilder;
@@ -24,6 +24,9 @@ import app.dialog.AppDialog;
  * ignored and returns true.
  */
 public final class QuabeTraSwitchListener implements SwitchTarget {
+    /** Time of the last accepted change, shared by all instances. */
+    public static long lastClickTime;
+
     public final QuabeTraFragment fragment;
 
     public QuabeTraSwitchListener(QuabeTraFragment quabeTraFragment) {
@@ -34,8 +37,8 @@ public final class QuabeTraSwitchListener implements SwitchTarget {
     public final boolean handleSwitchChange(boolean z) {
         long currentTimeMillis = System.currentTimeMillis();
         // lastClickTime is a shared static and is updated only when a change is accepted.
-        if (currentTimeMillis - AppContextHolder.lastClickTime >= 500L) {
-            AppContextHolder.lastClickTime = currentTimeMillis;
+        if (currentTimeMillis - lastClickTime >= 500L) {
+            lastClickTime = currentTimeMillis;
             QuabeTraFragment quabeTraFragment = this.fragment;
             // Turning on while already enabled does nothing and returns false.
             if (z) {

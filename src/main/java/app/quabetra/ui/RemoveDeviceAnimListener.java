@@ -17,7 +17,7 @@ import quabetra.device.DeviceViewHolder2;
 import com.vivo.tws.quabetra.view.BluetoothDevicePreference;
 
 import app.compat.AnimationUtils2;
-import app.log.LogHelper;
+import logging.LogHelper;
 import app.tabindicator.TabAnimatorListener;
 import app.ui.widget.MultiUpdateListener;
 import ipc.helper.IpcHelper;

@@ -3,7 +3,7 @@ package app.tabs.anim;
 import androidx.recyclerview.widget.C_2;
 import androidx.recyclerview.widget.K_2;
 import androidx.recyclerview.widget.d_2;
-import com.android.vivo.tws.weldezo.earphonelog.EarphoneLogPager;
+import com.android.vivo.tws.weldezo.earphonelog.FileUploadProgressWatcher;
 import com.vivo.tws.settings.home.widget.AdapterHost;
 
 /**
@@ -40,7 +40,7 @@ public final class TabAdapterObserver extends K_2 {
                 ((AdapterHost) target).onAdapterChanged();
                 return;
             default:
-                ((EarphoneLogPager) target).updateSelectedFragment(true);
+                ((FileUploadProgressWatcher) target).updateSelectedFragment(true);
                 return;
         }
     }

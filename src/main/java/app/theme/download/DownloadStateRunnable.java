@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import androidx.preference.E_2;
 
-import app.bridge.TypedDelegate;
+import app.database.schema.TypedDelegate;
 import app.compat.TwsCompatUtils;
 import app.delegate.EarbudDataHandler;
 import app.trace.V5CoreHelper;

@@ -49,7 +49,7 @@ public final class DownloadingCallback implements DownloadCallback {
         sb.append(progress);
         sb.append("]\t");
         K_2 state = this.useCase.downloadState;
-        sb.append(state.b.d > 0);
+        sb.append(state.hasObservers());
         TwsLogUtils.logDebug("DownloadingUseCase", sb.toString());
         // Status is forced to 192 before publishing, so every progress update reaches the state
         // with that same status value.

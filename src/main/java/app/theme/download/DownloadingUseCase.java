@@ -9,12 +9,12 @@ import android.os.Handler;
 
 import androidx.lifecycle.N_2;
 
-import app.appcontext.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.bridge.DeviceUrlConfig;
 import app.bridge.ThemeConfig;
 import app.concurrent.TaskExecutor;
 import app.delegate.ActionDispatcher;
-import app.log.LogHelper;
+import logging.LogHelper;
 import app.util2.CommonUtils;
 import com.vivo.commonbase.bean.DownloadingInfo;
 import com.vivo.commonbase.bean.Extra;

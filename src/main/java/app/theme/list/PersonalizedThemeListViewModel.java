@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.databinding.BaseObservable;
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.N_2;
 import androidx.preference.E_2;
 
@@ -43,7 +43,7 @@ import java.util.List;
  * hosting activity when the shown device drops.
  */
 public final class PersonalizedThemeListViewModel extends BaseObservable implements ThemeDetailsRef, AclListener {
-    public D_2 lifecycleOwner;
+    public LifecycleOwner lifecycleOwner;
     public boolean isWaiting;
     public VDialog primaryCallback;
     public VDialog secondaryCallback;

@@ -7,7 +7,7 @@ import app.compat.SwVideoPlayerController;
 import app.compat.ViewUtils;
 import app.home.presenter.HomePresenter;
 import app.image.ModelImageCallback;
-import app.logging.LogHelper;
+import logging.LogHelper;
 import app.media.ui.TextureMediaPlayerView;
 import app.util3.TwsSettingsBitmapUtils;
 import logutil.TwsLogUtils;
@@ -105,7 +105,7 @@ public final class TaskRunnable implements Runnable {
                 // Only 1 (AUDIOFOCUS_GAIN) is handled past this point. 2, 3, 4 and any other value
                 // are only logged.
                 if (focusChange != 1) {
-                    LogHelper.warnInt(focusChange, "Unknown focus change type: ", "AudioFocusManager");
+                    LogHelper.logInt(focusChange, "Unknown focus change type: ", "AudioFocusManager");
                     return;
                 }
                 impl.b(2);

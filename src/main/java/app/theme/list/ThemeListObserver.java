@@ -2,7 +2,7 @@ package app.theme.list;
 
 import app.compat.TwsCompatUtils;
 import app.delegate.ReportDelegate;
-import app.logging.LogHelper;
+import logging.LogHelper;
 import app.status.StatusNames;
 import app.theme.tws.ThemeDataUtils;
 import logutil.TwsLogUtils;

@@ -3,14 +3,14 @@ package app.theme.list;
 import app.bridge.DeviceUrlConfig;
 import app.bridge.ThemeConfig;
 import app.bridge.ThemeToneManager;
-import app.bridge.TypedDelegate;
+import app.database.schema.TypedDelegate;
 import app.concurrent.TaskExecutor;
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.delegate2.DelegatingHandler;
 import app.grid.GridSystemFactory;
 import app.holder.HttpClient;
 import app.holder.TaggedWrapper;
-import app.log.LogHelper;
+import logging.LogHelper;
 import app.menu.ActionDispatcher;
 import app.theme.tws.ThemeDataUtils;
 import app.util3.TwsSettingsBitmapUtils;
@@ -19,7 +19,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.fragment.app.B_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.K_2;
 import androidx.preference.E_2;
 
@@ -518,7 +518,7 @@ public final class ThemeLoadTask implements Runnable {
     }
 
     private static void enforceActivityThread(PersonalizedThemeListViewModel viewModel) {
-        B_2 fragment = viewModel.secondaryAction;
+        Fragment fragment = viewModel.secondaryAction;
         if (fragment != null) {
             Activity activity = fragment.getActivity();
             if (activity != null) {

@@ -45,7 +45,7 @@ public final class TwsBroadcastReceiver extends BroadcastReceiver {
                 // starts the same manager initialisation.
                 if (action.equals("com.vivo.tws.to.vivoadapterservice.innerapp") || action.equals("com.vivo.tws.to.vivoadapterservice.thirdapp")) {
                     TwsLogUtils.logInfo("VivoAdapterService", "VivoAdapterService :=======>>>receive the access permisison from TwsApplicaion，start init the xxmanager for vivoAdapterService the acition is;  " + action + "  ;" + this);
-                    EarphoneLogManager logManager = VivoAdapterService.earphoneLogManager;
+                    EarphoneLogManager logManager = VivoAdapterService.getEarphoneLogManager();
                     vas.initManagerIfPermissionGranted(true);
                     return;
                 } else if (TextUtils.equals(action, "android.bluetooth.adapter.action.STATE_CHANGED") && intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE) == BluetoothAdapter.STATE_OFF) {

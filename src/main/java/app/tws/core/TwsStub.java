@@ -55,7 +55,7 @@ import eventbus.Subscribe;
 
 import compat.AddressUtils;
 import app.compat.CachedBondStateAndName;
-import compat.DeviceTypeUtils;
+import app.compat.DeviceTypeUtils;
 import app.compat.MMKVUtil;
 import compat.MacUtils;
 import app.compat.ZendeDexUtil;

@@ -25,7 +25,7 @@ import com.vivo.tws.upgrade.activity.UpgradeActivity;
 import com.vivo.vipc.databus.interfaces.AsyncCall;
 import com.vivo.vipc.databus.request.Response;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import toolbar.MessageBuilder;
 

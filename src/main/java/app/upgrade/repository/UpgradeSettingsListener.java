@@ -4,7 +4,7 @@ import app.json.CommonUtils;
 
 import app.upgrade4.UpgradeSettingsViewModel;
 
-import app.bridge.TypedDelegate;
+import app.database.schema.TypedDelegate;
 
 import vipc.helper.VipcHelper2;
 

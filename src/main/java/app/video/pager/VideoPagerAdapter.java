@@ -4,8 +4,7 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.G_2;
-
+import androidx.fragment.app.FragmentActivity;
 import pagerbase.BasePagerAdapter;
 import tws.features.DefaultVideoFragment;
 
@@ -49,7 +48,7 @@ public final class VideoPagerAdapter extends BasePagerAdapter {
         return fragment;
     }
     
-    public VideoPagerAdapter(G_2 fm) {
+    public VideoPagerAdapter(FragmentActivity fm) {
         super(fm);
     }
 }

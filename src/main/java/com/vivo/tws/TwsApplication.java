@@ -544,7 +544,7 @@ public class TwsApplication extends Application {
             // Groups are emptied under the registry lock so concurrent registrations never see a
             // partly cleared map.
             synchronized (registry.lock) {
-                for (ListenerGroup group : (Collection<ListenerGroup>) (Collection) ((androidx.collection.f_2) registry.map).values()) {
+                for (ListenerGroup group : (Collection<ListenerGroup>) (Collection) ((androidx.collection.ArrayMap) registry.map).values()) {
                     List subscriptions = (List) group.subscriptions;
                     for (EventDispatcher dispatcher : (List<EventDispatcher>) subscriptions) {
                         dispatcher.listeners.clear();

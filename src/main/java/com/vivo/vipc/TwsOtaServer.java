@@ -166,7 +166,7 @@ public class TwsOtaServer extends BaseServer {
                         SmartOtaImpl smartOtaManager = (SmartOtaImpl) mOtaManager;
                         // Only "true" in any letter case enables; a null or other param gives
                         // false.
-                        boolean invoke = smartOtaManager.switchSmartOta(Boolean.parseBoolean(packet.getParam()), addr);
+                        boolean invoke = smartOtaManager.switchSmartOta(Boolean.parseBoolean(packet.getParam()) ? 1 : 0, addr);
                         reply = new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), packet.getCommand(), addr,
                                 new Gson().toJson(invoke));
                     }

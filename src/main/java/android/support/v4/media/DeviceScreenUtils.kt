@@ -121,7 +121,7 @@ object DeviceScreenUtils {
     }
 
     @JvmStatic
-    fun appendEntry(builder: StringBuilder, entry: Pair2<String?, Any?>) {
+    fun appendEntry(builder: StringBuilder, entry: Pair2) {
         val key = entry.first
         // A null key is written as "key", a null value as "null", and byte arrays as hex. Other
         // values use toString().
@@ -306,7 +306,7 @@ object DeviceScreenUtils {
     fun logWithEntries(
         tag: String?,
         methodName: String?,
-        vararg maps: Pair2<String?, Any?>
+        vararg maps: Pair2
     ) {
         // Entries are joined with ", ". No entries gives an empty message after the "[method]"
         // prefix.

@@ -1,6 +1,7 @@
 package com.vivo.tws.bean;
 
 import com.google.gson.annotations.SerializedName;
+import com.vivo.commonbase.bean.Zip;
 
 /**
  * Gson bean. The SerializedName strings are the JSON keys, so renaming a field in Java keeps the

@@ -23,7 +23,7 @@ class QuabeTraTracker(val bluetoothDevice: BluetoothDevice) {
     /**
      * A single subscription is created for each tracker and kept for the tracker's lifetime.
      */
-    private val dataCall: AsyncCall = Request.obtain("com.vivo.tws.third.app", "settings_feature")
+    val dataCall: AsyncCall = Request.obtain("com.vivo.tws.third.app", "settings_feature")
         .action(2)
         .body("")
         .asyncCall()

@@ -12,6 +12,7 @@ object QuabeTraUtil {
     /**
      * 通知watch手表广播， 连接手机配对耳机
      */
+    @JvmStatic
     fun sendBroadcastForVivoWatch(
         context: Context,
         item: QuabeTraData.Device,

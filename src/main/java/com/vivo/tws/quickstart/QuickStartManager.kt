@@ -41,7 +41,7 @@ object QuickStartManager {
     /**
      * Bound to the main looper, and shared by every request of this object.
      */
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
     /**
      * 检测机能列表
      * 这里需要在json中的isCheckPass中附加当前结果
@@ -173,7 +173,7 @@ object QuickStartManager {
         }
     }
 
-    private fun handleSuccess(info: Bundle?, callback: QuickStartCallback?, serviceId: String, operationId: String, isCheck: Boolean) {
+    fun handleSuccess(info: Bundle?, callback: QuickStartCallback?, serviceId: String, operationId: String, isCheck: Boolean) {
         // A serviceId or operationId with no branch here leaves the callback without any result.
         when(serviceId) {
             "com.android.vivo.tws.weldezo" -> {
@@ -313,7 +313,7 @@ object QuickStartManager {
         }
     }
 
-    private fun handleFailure(info: Bundle?, callback: QuickStartCallback?, serviceId: String, operationId: String, isCheck: Boolean) {
+    fun handleFailure(info: Bundle?, callback: QuickStartCallback?, serviceId: String, operationId: String, isCheck: Boolean) {
         when(serviceId) {
             "setting" -> {
                 when(operationId) {

@@ -52,7 +52,7 @@ import vipc.helper.VipcHelper2
 open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
 
     private lateinit var viewModel: ThemeDetailViewModel
-    private lateinit var binding: ActivityThemeDetailsBinding
+    lateinit var binding: ActivityThemeDetailsBinding
     private var device: BluetoothDevice? = null
     private lateinit var titleView: TwsTitleView
     private var defaultRes = false

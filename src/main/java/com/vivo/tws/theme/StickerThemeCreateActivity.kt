@@ -37,11 +37,11 @@ import logutil.TwsLogUtils
 
 class StickerThemeCreateActivity : BaseCustomThemeDetailsActivity() {
 
-    private val viewModel by lazy {
+    val viewModel by lazy {
         ViewModelProvider(this).get(StickerCreateCustomThemeViewModel::class.java)
     }
-    private var stickerLayout: StickerAreaLayout? = null
-    private var bgColorSelector: BgColorSelectorView? = null
+    var stickerLayout: StickerAreaLayout? = null
+    var bgColorSelector: BgColorSelectorView? = null
     // 为 true 时在清理阶段释放贴纸预览
     private var needReleasePreview = false
 

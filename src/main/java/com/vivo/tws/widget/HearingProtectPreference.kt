@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.media3.exoplayer.s_2
 import androidx.preference.E_2
-import androidx.preference.S_2
+import androidx.preference.PreferenceViewHolder
 import androidx.preference.z_2
 import appcontext.AppContextHolder
 import app.bridge.TypedDelegate
@@ -39,7 +39,7 @@ class HearingProtectPreference @JvmOverloads constructor(
 
 
     init {
-        H0 = R.layout.v_settings_hearing_protect
+        layoutResource = R.layout.v_settings_hearing_protect
     }
 
     override fun J(enabled: Boolean) {
@@ -68,17 +68,17 @@ class HearingProtectPreference @JvmOverloads constructor(
         }
     }
 
-    override fun s(holder: S_2) {
-        super.s(holder)
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
         E_2.n(StringBuilder("onBindViewHolder mHearingVersion="), hearingVersion, "HearingProtectPreference")
-        val root = holder.a
+        val root = holder.itemView
         root.isClickable = false
         // 标题区
-        val titleView = holder.r(R.id.title)
+        val titleView = holder.findViewById(R.id.title)
         if (titleView is TextView) {
             ViewUtils.applyTextStyle(titleView)
         }
-        val summaryView = holder.r(R.id.summary)
+        val summaryView = holder.findViewById(R.id.summary)
         if (summaryView is VListHeading) {
             val title = summaryView.getTitleView()
             if (title != null) {
@@ -86,11 +86,11 @@ class HearingProtectPreference @JvmOverloads constructor(
             }
         }
         // 图标
-        iconView = holder.r(R.id.icon) as ImageView
+        iconView = holder.findViewById(R.id.icon) as ImageView
         ViewUtils.setImageTint(iconView!!)
 
         // 开关
-        listContent = holder.r(R.id.myvListContent) as? VListContent
+        listContent = holder.findViewById(R.id.myvListContent) as? VListContent
         listContent?.D(false,false)
         var switchView: VLoadingMoveBoolButton? = null
         // The listener is wired only when the widget type is 3 and the switch view is a
@@ -108,8 +108,8 @@ class HearingProtectPreference @JvmOverloads constructor(
             switchView.setComptCheckedChangedListener(s_2(5, this))
         }
         // 减弱区
-        val adjustLayout = holder.r(R.id.mylayout) as LinearLayout
-        val divider = holder.r(R.id.myDivider)
+        val adjustLayout = holder.findViewById(R.id.mylayout) as LinearLayout
+        val divider = holder.findViewById(R.id.myDivider)
 
         // Version 2 hides the switch row together with its divider. Every other version shows
         // both.
@@ -123,7 +123,7 @@ class HearingProtectPreference @JvmOverloads constructor(
 
         // A missing progress state falls back to 1, the lowest value the user can slide to.
         val data: Int = hearingState?.progressState?.d() as Int? ?: 1
-        seekbar = holder.r(R.id.seekBar) as VProgressSeekbarCompat
+        seekbar = holder.findViewById(R.id.seekBar) as VProgressSeekbarCompat
         seekbar?.let {
             it.n()
             it.setFollowSystemColor(q_2.k)
@@ -146,13 +146,13 @@ class HearingProtectPreference @JvmOverloads constructor(
             // summary. Otherwise positive margins go on the divider and the adjust layout.
             val marginStart = -d_2.r(9f)
             resetMargin(marginStart,listContent)
-            resetMargin(marginStart,holder.r(R.id.summary))
+            resetMargin(marginStart,holder.findViewById(R.id.summary))
         } else {
             TwsLogUtils.logDebug(TAG, "not isAdaptVivoCardStyle")
             val marginStart = d_2.r(25f)
-            val myDivider =  holder.r(R.id.myDivider)
+            val myDivider =  holder.findViewById(R.id.myDivider)
             resetMargin(marginStart,myDivider)
-            val myLayout =  holder.r(R.id.mylayout)
+            val myLayout =  holder.findViewById(R.id.mylayout)
             val myLayoutMarginStart = d_2.r(11f)
             resetMargin(myLayoutMarginStart,myLayout)
         }

@@ -32,7 +32,7 @@ import app.skill.CyroTiaProvider
 import vipc.helper.VipcHelper2
 
 class DeepXViewModel(application: Application) : BaseViewModel(application) {
-    private val logTag = "DeepXViewModel"
+    val logTag = "DeepXViewModel"
     val queue = CyroTiaProvider(9)
     val pendingRequests = ArrayList<Any?>()
     var stateCall: AsyncCall? = null
@@ -40,25 +40,25 @@ class DeepXViewModel(application: Application) : BaseViewModel(application) {
     var deviceAddress: String? = null
     var settingsCall: AsyncCall? = null
 
-    private val devicesState = MutableStateFlow<List<Any?>>(emptyList())
+    val devicesState = MutableStateFlow<List<Any?>>(emptyList())
     val devices: StateFlow<List<Any?>> = devicesState.asStateFlow()
 
-    private val earInfoState = MutableStateFlow<SimpleEarInfo?>(null)
+    val earInfoState = MutableStateFlow<SimpleEarInfo?>(null)
     val earInfo: StateFlow<SimpleEarInfo?> = earInfoState.asStateFlow()
 
-    private val settingsChangedState = MutableStateFlow(false)
+    val settingsChangedState = MutableStateFlow(false)
     val settingsChanged: StateFlow<Boolean> = settingsChangedState.asStateFlow()
 
-    private val levelState = MutableStateFlow(0)
+    val levelState = MutableStateFlow(0)
     val level: StateFlow<Int> = levelState.asStateFlow()
 
-    private val flagState = MutableStateFlow(false)
+    val flagState = MutableStateFlow(false)
     val flag: StateFlow<Boolean> = flagState.asStateFlow()
 
-    private val enabledState = MutableStateFlow(true)
+    val enabledState = MutableStateFlow(true)
     val enabled: StateFlow<Boolean> = enabledState.asStateFlow()
 
-    private val modeState = MutableStateFlow(2)
+    val modeState = MutableStateFlow(2)
     val mode: StateFlow<Int> = modeState.asStateFlow()
 
     val events: Flow<Any?> = Channel<Any?>(Channel.BUFFERED).receiveAsFlow()

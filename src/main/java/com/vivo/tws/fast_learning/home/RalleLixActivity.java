@@ -59,8 +59,8 @@ import androidx.constraintlayout.widget.Group;
 import androidx.preference.E_2;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.l_2;
-import com.airbnb.lottie.z_2;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieTask;
 import com.bumptech.glide.n_2;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.button.VButton;
@@ -770,9 +770,9 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
                     if (lowerDevice) {
                         mTopVideoView.setVisibility(View.VISIBLE);
                     } else {
-                        z_2 lottieTask = l_2.h(this, bottomUrl);
-                        lottieTask.b(new LottieResultListener(0, bottomUrl, this));
-                        lottieTask.a(new ErrorLogListener());
+                        LottieTask lottieTask = LottieCompositionFactory.fromUrl(this, bottomUrl);
+                        lottieTask.addListener(new LottieResultListener(0, bottomUrl, this));
+                        lottieTask.addFailureListener(new ErrorLogListener());
                     }
                 } else {
                     mTopVideoView.setVisibility(View.GONE);
@@ -782,9 +782,9 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
                     if (lowerDevice) {
                         mBottomVideoView.setVisibility(View.VISIBLE);
                     } else {
-                        z_2 lottieTask = l_2.h(this, topUrl);
-                        lottieTask.b(new LottieResultListener(1, topUrl, this));
-                        lottieTask.a(new ErrorLogListener());
+                        LottieTask lottieTask = LottieCompositionFactory.fromUrl(this, topUrl);
+                        lottieTask.addListener(new LottieResultListener(1, topUrl, this));
+                        lottieTask.addFailureListener(new ErrorLogListener());
                     }
                 } else {
                     mBottomVideoView.setVisibility(View.GONE);

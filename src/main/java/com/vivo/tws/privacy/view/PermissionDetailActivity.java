@@ -39,9 +39,9 @@ public class PermissionDetailActivity extends TwsBaseActivity {
         // so initView must run first.
         fragment = new PermissionDetailFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.i(fragment, R.id.fragment_container_view);
-        transaction.d(false);
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container_view, fragment);
+        transaction.commit();
 
         NestedScrollLayout nestedScrollLayout = findViewById(R.id.nsl_container);
         nestedScrollLayout.setNestedListener(new ScrollListener() {

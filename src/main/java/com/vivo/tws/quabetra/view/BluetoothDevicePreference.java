@@ -19,11 +19,11 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.lifecycle.B_2;
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.N_2;
 import androidx.lifecycle.k_2;
-import androidx.lifecycle.u_2;
-import androidx.preference.S_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.preference.PreferenceViewHolder;
 import androidx.preference.w_2;
 import androidx.preference.z_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -77,7 +77,7 @@ public class BluetoothDevicePreference extends z_2 implements View.OnClickListen
     public BluetoothDevicePreference(Context context, QuabeTraData data,
             BluetoothDevice device, boolean supportRemove) {
         super(context, null);
-        H0 = 2131558751;
+        setLayoutResource(2131558751);
         quabeTraData = data;
         currentEarphone = device;
         this.supportRemove = supportRemove;
@@ -95,12 +95,12 @@ public class BluetoothDevicePreference extends z_2 implements View.OnClickListen
     }
 
     @Override
-    public void s(S_2 holder) {
-        super.s(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         // A bind can repeat, but the list, adapter and animator are set up only on the first bind,
         // while recyclerView is still null.
         if (recyclerView == null) {
-            recyclerView = (RecyclerView) holder.r(R.id.device_list);
+            recyclerView = (RecyclerView) holder.findViewById(R.id.device_list);
             LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(manager);
             recyclerView.setHasFixedSize(true);
@@ -152,7 +152,7 @@ public class BluetoothDevicePreference extends z_2 implements View.OnClickListen
                 }
                 recyclerView.post(new LayoutRunnable(this, 1));
             }
-            QuabeTraUtil.requestConnect(c0, device, currentEarphone);
+            QuabeTraUtil.sendBroadcastForVivoWatch(c0, device, currentEarphone);
         }
     }
 
@@ -184,7 +184,7 @@ public class BluetoothDevicePreference extends z_2 implements View.OnClickListen
             if (recyclerView != null) {
                 recyclerView.requestLayout();
             }
-            QuabeTraUtil.requestConnect(c0, device, currentEarphone);
+            QuabeTraUtil.sendBroadcastForVivoWatch(c0, device, currentEarphone);
         }
     }
 
@@ -246,19 +246,19 @@ public class BluetoothDevicePreference extends z_2 implements View.OnClickListen
     }
 
     @Override
-    public void c(D_2 source, u_2 event) {
-        if (event == u_2.ON_RESUME) {
+    public void c(LifecycleOwner source, Lifecycle.Event event) {
+        if (event == Lifecycle.Event.ON_RESUME) {
             q_2.k(AppContextHolder.context.getApplicationContext(), true, this, 0);
         }
     }
 
     @Override
-    public void onResume(D_2 owner) {
+    public void onResume(LifecycleOwner owner) {
 
     }
 
     @Override
-    public void onDestroy(D_2 owner) {
+    public void onDestroy(LifecycleOwner owner) {
         releaseHandler();
     }
 

@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.B_2;
-import androidx.fragment.app.Z_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.torviria.core.utils.k_2;
 import com.torviria.widget.toolbar.VToolbar;
@@ -101,8 +101,8 @@ public final class QuabeTraActivity extends TwsBaseActivity {
             TwsLogUtils.logDebug("QuabeTraActivity", "device is null, finish view");
             return;
         }
-        Z_2 supportFragmentManager = getSupportFragmentManager();
-        B_2 quabeTraFragment = new QuabeTraFragment();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        Fragment quabeTraFragment = new QuabeTraFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("DUAL_CONNECTION_DATA", data);
         bundle.putParcelable("device", device);
@@ -110,8 +110,8 @@ public final class QuabeTraActivity extends TwsBaseActivity {
         // The fragment reads the version under its own key, not the intent's "dual_min_version".
         bundle.putInt("key_dual_version", version);
         quabeTraFragment.setArguments(bundle);
-        a_2 supportFragmentManagerBeginTransaction = new a_2(supportFragmentManager);
-        supportFragmentManagerBeginTransaction.i(quabeTraFragment, R.id.dual_connection);
-        supportFragmentManagerBeginTransaction.d(false);
+        FragmentTransaction supportFragmentManagerBeginTransaction = supportFragmentManager.beginTransaction();
+        supportFragmentManagerBeginTransaction.replace(R.id.dual_connection, quabeTraFragment);
+        supportFragmentManagerBeginTransaction.commit();
     }
 }

@@ -45,11 +45,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.B_2;
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.N_2;
 import androidx.lifecycle.k_2;
-import androidx.lifecycle.u_2;
-import androidx.preference.S_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.preference.PreferenceViewHolder;
 import androidx.preference.z_2;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,18 +73,18 @@ public class QuabeTraPreference extends z_2 implements k_2,
     private static final int MSG_REFRESH = 2;
 
     public int mEarbudVersion;
-    public Context mContext;
-    public D_2 mLifecycleOwner;
+    public Context context;
+    public LifecycleOwner mLifecycleOwner;
     public int mColorStateListMode;
     public int mColorStateListMode14;
-    public QuabeTraAdapter mAdapter;
-    public RecyclerView mRecyclerView;
+    public QuabeTraAdapter adapter;
+    public RecyclerView recyclerView;
     public LinearLayout mLlTips;
     public ImageView mIvIcon;
     public TextView mTvTips;
     public TextView mTvTitle;
     public TextView mTvSubtitle;
-    public QuabeTraData mQuabeTraData;
+    public QuabeTraData dualData;
     /**
      * Holds the latest data that could not be applied yet, either before the adapter existed or
      * while a refresh window was pending.
@@ -94,29 +94,29 @@ public class QuabeTraPreference extends z_2 implements k_2,
     /**
      * 所有的设备
      */
-    public final ArrayList<QuabeTraData.Device> mList = new ArrayList<>();
-    public int mOrientation;
+    public final ArrayList<QuabeTraData.Device> deviceList = new ArrayList<>();
+    public int orientation;
     public RoundLinearLayout mRoundLinearLayout;
     public VDialog mDialog;
     public QuabeTraData.Device mChooseDeviceEntry;
-    public BluetoothDevice mCurrentEarphone;
+    public BluetoothDevice currentEarphone;
     /**
      * Bound to the main looper, so MSG_REFRESH is handled on the UI thread.
      */
-    public PreferenceHandler mHandler = new PreferenceHandler(Looper.getMainLooper(), this);
-    public long mLastClickTime;
+    public PreferenceHandler handler = new PreferenceHandler(Looper.getMainLooper(), this);
+    public long lastClickTime;
 
     /**
      * 设备是否支持移除
      */
     public boolean mCannotMoveDevice = false;
-    public DualWifiAudioController mDualWifiAudioController;
+    public DualWifiAudioController wifiAudioController;
     public N_2 mLifecycleData;
     /**
      * This starts at 2 and is only raised by setEarbudVersion.
      */
-    public int mDeviceConnectMax = 2;
-    public S_2 mHolder;
+    public int maxDeviceCount = 2;
+    public PreferenceViewHolder mHolder;
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -130,8 +130,8 @@ public class QuabeTraPreference extends z_2 implements k_2,
 
     public QuabeTraPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr, 0);
-        mContext = context;
-        super.H0 = 2131558769;
+        this.context = context;
+        setLayoutResource(2131558769);
         CommonUtils.getInstance();
 
         if (ViewUtils.isVersion15OrAbove()) {
@@ -140,25 +140,25 @@ public class QuabeTraPreference extends z_2 implements k_2,
             mColorStateListMode = ResUtils.getThemeColor(2131099827);
         }
         mColorStateListMode14 = ResUtils.getThemeColor(2131099870);
-        mQuabeTraData = new QuabeTraData();
+        this.dualData = new QuabeTraData();
 
         P(false);
 
         // Either lookup can be null, and then mOrientation keeps its default of 0.
-        if (mContext.getResources() != null && mContext.getResources().getConfiguration() != null) {
-            mOrientation = mContext.getResources().getConfiguration().orientation;
+        if (this.context.getResources() != null && this.context.getResources().getConfiguration() != null) {
+            this.orientation = this.context.getResources().getConfiguration().orientation;
         }
     }
 
     @Override
-    public final void s(S_2 holder) {
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
         TwsLogUtils.logDebug(TAG, "onBindViewHolder ==> start");
-        super.s(holder);
-        if (mContext == null) {
+        super.onBindViewHolder(holder);
+        if (this.context == null) {
             TwsLogUtils.logDebug(TAG, "onBindViewHolder ==> mContext is null");
             return;
         }
-        NestedScrollLayout scrollLayout = (NestedScrollLayout) holder.r(2131362818);
+        NestedScrollLayout scrollLayout = (NestedScrollLayout) holder.findViewById(2131362818);
         if(scrollLayout != null){
             scrollLayout.setDisallowIntercept(true);
         }
@@ -166,16 +166,16 @@ public class QuabeTraPreference extends z_2 implements k_2,
         initRecyclerView(holder);
         initColorCard(holder);
         initText(holder);
-        holder.r(2131362079).setOnClickListener(this);
+        holder.findViewById(2131362079).setOnClickListener(this);
 
         // A non-empty device list is only handled when mCurrentEarphone is already set, since its
         // address is read here without a check.
-        if (mQuabeTraData != null && !mQuabeTraData.getDevices().isEmpty() && k()) {
-            postRefreshData(mQuabeTraData);
+        if (this.dualData != null && !this.dualData.getDevices().isEmpty() && k()) {
+            postRefreshData(this.dualData);
             VipcHelper2.requestAsync(
                 VipcHelper2.createRequest(
                     "information_feature", "get_earbud_information",
-                    mCurrentEarphone.getAddress(), ""),
+                    this.currentEarphone.getAddress(), ""),
                 new BluetoothAccountHelper(11, this));
         }
 
@@ -190,36 +190,36 @@ public class QuabeTraPreference extends z_2 implements k_2,
             mHolder = holder;
         }
         int tempColor = ViewUtils.getPrimaryColor();
-        if (com.torviria.core.utils.k_2.f(mContext) && com.torviria.core.utils.z_2.h0(tempColor)) {
+        if (com.torviria.core.utils.k_2.f(this.context) && com.torviria.core.utils.z_2.h0(tempColor)) {
             mRoundLinearLayout.setBackgroundColor(tempColor);
         }
     }
 
-    private void initRecyclerView(S_2 holder) {
+    private void initRecyclerView(PreferenceViewHolder holder) {
         // Setup runs once per preference instance. Later binds only post an update, and only if
         // the list is already visible.
-        if (mRecyclerView == null) {
-            if (mContext == null) {
+        if (this.recyclerView == null) {
+            if (this.context == null) {
                 TwsLogUtils.logDebug(TAG, "initRecyclerView ==> mContext is null");
                 return;
             }
-            mRecyclerView = (RecyclerView) holder.r(2131363092);
+            this.recyclerView = (RecyclerView) holder.findViewById(2131363092);
             // 创建一个水平方向的线性布局管理器
             MyCustomLinearLayoutManager layoutManager = new MyCustomLinearLayoutManager(RecyclerView.HORIZONTAL);
-            mRecyclerView.setLayoutManager(layoutManager);
+            this.recyclerView.setLayoutManager(layoutManager);
             SpacingItemDecoration decoration = new SpacingItemDecoration();
             // A recycled view may already carry the spacing decoration, and adding it again would
             // double the gaps.
-            if (mRecyclerView.getItemDecorationCount() == 0) {
-                mRecyclerView.o(decoration);
+            if (this.recyclerView.getItemDecorationCount() == 0) {
+                this.recyclerView.o(decoration);
                 TwsLogUtils.logDebug(TAG, "initRecyclerView ==> addItemDecoration");
             }
-            mAdapter = new QuabeTraAdapter(mList);
-            TwsLogUtils.logInfo(TAG, "mAdapter:" + mAdapter);
-            QuabeTraAdapter adapter = mAdapter;
+            this.adapter = new QuabeTraAdapter(this.deviceList);
+            TwsLogUtils.logInfo(TAG, "mAdapter:" + this.adapter);
+            QuabeTraAdapter adapter = this.adapter;
             adapter.callback = this;
             adapter.themeColor = mColorStateListMode;
-            mRecyclerView.setAdapter(adapter);
+            this.recyclerView.setAdapter(adapter);
             ControllerConstructListener vDefaultItemAnimator = new ControllerConstructListener(0);
             vDefaultItemAnimator.pendingRemovals = new ArrayList<>();
             vDefaultItemAnimator.pendingAdditions = new ArrayList<>();
@@ -234,20 +234,20 @@ public class QuabeTraPreference extends z_2 implements k_2,
             vDefaultItemAnimator.changeAnimations = new ArrayList<>();
             vDefaultItemAnimator.e = 550L;
             vDefaultItemAnimator.g = false;
-            mRecyclerView.setItemAnimator(vDefaultItemAnimator);
+            this.recyclerView.setItemAnimator(vDefaultItemAnimator);
             // The list stays hidden until refreshData decides between the list and the tips.
-            mRecyclerView.setVisibility(View.GONE);
-            mRecyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
+            this.recyclerView.setVisibility(View.GONE);
+            this.recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         } else {
-            if (mRecyclerView.getVisibility() == View.VISIBLE) {
-                mRecyclerView.post(new PreferenceUpdateTask(this, 1));
+            if (this.recyclerView.getVisibility() == View.VISIBLE) {
+                this.recyclerView.post(new PreferenceUpdateTask(this, 1));
             }
         }
 
     }
 
-    private void initColorCard(S_2 holder) {
-        RoundLinearLayout roundLinearLayout = (RoundLinearLayout) holder.r(2131363125);
+    private void initColorCard(PreferenceViewHolder holder) {
+        RoundLinearLayout roundLinearLayout = (RoundLinearLayout) holder.findViewById(2131363125);
         mRoundLinearLayout = roundLinearLayout;
         if (roundLinearLayout != null) {
             if (!ViewUtils.isTabletMode()) {
@@ -266,24 +266,24 @@ public class QuabeTraPreference extends z_2 implements k_2,
             } else {
                 if (layoutParams instanceof FrameLayout.LayoutParams) {
                     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layoutParams;
-                    lp.setMarginStart(ViewUtils.getDimenPixelSize(mContext, 2131167543));
-                    lp.setMarginEnd(ViewUtils.getDimenPixelSize(mContext, 2131167543));
+                    lp.setMarginStart(ViewUtils.getDimenPixelSize(this.context, 2131167543));
+                    lp.setMarginEnd(ViewUtils.getDimenPixelSize(this.context, 2131167543));
                 }
 
             }
         }
     }
 
-    private void initText(S_2 holder) {
-        mTvTitle = (TextView) holder.r(2131363480);
+    private void initText(PreferenceViewHolder holder) {
+        mTvTitle = (TextView) holder.findViewById(2131363480);
         mTvTitle.setTypeface(TypefaceUtils.getTypeface(60));
-        mTvSubtitle = (TextView) holder.r(2131363560);
+        mTvSubtitle = (TextView) holder.findViewById(2131363560);
         mTvSubtitle.setTypeface(TypefaceUtils.getTypeface(50));
-        mIvIcon = (ImageView) holder.r(2131362487);
-        mLlTips = (LinearLayout) holder.r(2131362691);
-        mTvTips = (TextView) holder.r(2131363629);
-        TwsLogUtils.logDebug(TAG, "onBindViewHolder: mDeviceConnectMax = " + mDeviceConnectMax);
-        if (mDeviceConnectMax == 2) {
+        mIvIcon = (ImageView) holder.findViewById(2131362487);
+        mLlTips = (LinearLayout) holder.findViewById(2131362691);
+        mTvTips = (TextView) holder.findViewById(2131363629);
+        TwsLogUtils.logDebug(TAG, "onBindViewHolder: mDeviceConnectMax = " + this.maxDeviceCount);
+        if (this.maxDeviceCount == 2) {
             mTvTips.setText(2131821509);
         } else {
             mTvTips.setText(2131821510);
@@ -307,10 +307,10 @@ public class QuabeTraPreference extends z_2 implements k_2,
         // Clicks less than 500 ms after the previous accepted one are dropped. With the last click
         // at 1000 and this one at 1300, it is ignored; at 1600 it is accepted. A zero or negative
         // difference, such as from a clock set back, is always accepted.
-        if (0 < currentTimeMillis - mLastClickTime && currentTimeMillis - mLastClickTime < debounceTime) {
+        if (0 < currentTimeMillis - this.lastClickTime && currentTimeMillis - this.lastClickTime < debounceTime) {
             return;
         }
-        mLastClickTime = currentTimeMillis;
+        this.lastClickTime = currentTimeMillis;
 
         if (v.getId() == 2131362079) {
             jump2QuabeTraActivity();
@@ -318,8 +318,8 @@ public class QuabeTraPreference extends z_2 implements k_2,
     }
 
     private void jump2QuabeTraActivity() {
-        QuabeTraData quabeTra = mQuabeTraData;
-        BluetoothDevice currentEarphone = mCurrentEarphone;
+        QuabeTraData quabeTra = this.dualData;
+        BluetoothDevice currentEarphone = this.currentEarphone;
         if (currentEarphone == null) {
             TwsLogUtils.logDebug(TAG, "jump2QuabeTraActivity ==> mCurrentEarphone is null");
             return;
@@ -340,7 +340,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
         VipcHelper2.requestAsync(
             VipcHelper2.createRequest(
                 "information_feature", "get_earbud_information",
-                mCurrentEarphone.getAddress(), ""),
+                this.currentEarphone.getAddress(), ""),
             new TypedDelegate(12, quabeTra));
     }
 
@@ -350,28 +350,28 @@ public class QuabeTraPreference extends z_2 implements k_2,
     }
 
     @Override
-    public final void onResume(D_2 owner) {
+    public final void onResume(LifecycleOwner owner) {
         mLifecycleOwner = owner;
         TwsLogUtils.logDebug(TAG, "mLifecycleOwner " + mLifecycleOwner + " owner " + owner);
     }
 
     @Override
-    public final void onDestroy(D_2 owner) {
+    public final void onDestroy(LifecycleOwner owner) {
         // Pending refresh messages are dropped and the handler is cleared, so postRefreshData and
         // sendWaitRefreshMessage stop scheduling. The null mContext makes later binds return
         // early.
-        if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages(null);
-            mHandler = null;
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+            this.handler = null;
         }
         mLifecycleOwner = null;
         TwsLogUtils.logDebug(TAG, "mLifecycleOwner " + mLifecycleOwner + " owner " + owner);
-        mContext = null;
+        this.context = null;
     }
 
     @Override
-    public final void c(D_2 source, u_2 event) {
-        if (event == u_2.ON_RESUME) {
+    public final void c(LifecycleOwner source, Lifecycle.Event event) {
+        if (event == Lifecycle.Event.ON_RESUME) {
             q_2.k(c0, true, this, 0);
         }
     }
@@ -422,7 +422,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
             mIvIcon.setImageAlpha((int) (255.0f * alpha));
         }
 
-        View[] arrayOfView = new View[]{mTvTips, mTvSubtitle, mTvTitle, mRecyclerView};
+        View[] arrayOfView = new View[]{mTvTips, mTvSubtitle, mTvTitle, this.recyclerView};
         int i = 0;
         for (int j = arrayOfView.length; i < j; i++) {
             View localView = arrayOfView[i];
@@ -436,7 +436,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
         // up. Full alpha replays any deferred data.
         if (alpha < 1.0f) {
             mLlTips.setVisibility(View.VISIBLE);
-            mRecyclerView.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.GONE);
             mTvTitle.setText(2131821885);
         } else {
             mTvTitle.setText(2131821883);
@@ -449,8 +449,8 @@ public class QuabeTraPreference extends z_2 implements k_2,
         super.n();
         // Zero is treated as no color, so the adapter keeps its previous theme color.
         // setMyDynamicColor relies on this when it stores 0.
-        if (mAdapter != null && mColorStateListMode != DEFAULT_VALUE) {
-            mAdapter.themeColor = mColorStateListMode;
+        if (this.adapter != null && mColorStateListMode != DEFAULT_VALUE) {
+            this.adapter.themeColor = mColorStateListMode;
         }
     }
 
@@ -462,13 +462,13 @@ public class QuabeTraPreference extends z_2 implements k_2,
         if (device != null) {
             ArrayList<QuabeTraData.Device> list = new ArrayList<>();
             list.add(device);
-            mQuabeTraData.setConnecting(true);
+            this.dualData.setConnecting(true);
             updateConnectState(list);
-            mAdapter.g(position);
-            if (mRecyclerView != null) {
-                DeviceViewHolder childViewHolder = (DeviceViewHolder) mRecyclerView.P(position);
+            this.adapter.g(position);
+            if (this.recyclerView != null) {
+                DeviceViewHolder childViewHolder = (DeviceViewHolder) this.recyclerView.P(position);
             }
-            QuabeTraUtil.connectDevice(mContext, device, mCurrentEarphone);
+            QuabeTraUtil.sendBroadcastForVivoWatch(this.context, device, this.currentEarphone);
             sendWaitRefreshMessage();
             TwsLogUtils.logDebug(TAG, "connect position " + position);
         }
@@ -480,29 +480,29 @@ public class QuabeTraPreference extends z_2 implements k_2,
             ArrayList<QuabeTraData.Device> list = new ArrayList<>();
             device.setConnectState(2);
             list.add(device);
-            mQuabeTraData.setConnecting(true);
-            mQuabeTraData.getDevices().get(connectPosition).setConnectState(2);
+            this.dualData.setConnecting(true);
+            this.dualData.getDevices().get(connectPosition).setConnectState(2);
             // The data model is reordered first, then moveItem reorders mList the same way, so
             // both lists keep the same order. Slot 0 stays fixed and the connecting device lands
             // in slot 1. connectPosition must be a valid index in both lists.
-            mQuabeTraData.getDevices().add(1, mQuabeTraData.getDevices().remove(connectPosition));
-            TwsLogUtils.logDebug(TAG, "connectAndMoveFront after moved " + mQuabeTraData);
+            this.dualData.getDevices().add(1, this.dualData.getDevices().remove(connectPosition));
+            TwsLogUtils.logDebug(TAG, "connectAndMoveFront after moved " + this.dualData);
             updateConnectState(list);
             moveItem(connectPosition, 1);
-            QuabeTraUtil.connectDevice(mContext, device, mCurrentEarphone);
+            QuabeTraUtil.sendBroadcastForVivoWatch(this.context, device, this.currentEarphone);
             sendWaitRefreshMessage();
         }
     }
 
     public final void moveItem(int fromPosition, int toPosition) {
-        mList.add(toPosition, mList.remove(fromPosition));
-        mAdapter.h(fromPosition, toPosition);
+        this.deviceList.add(toPosition, this.deviceList.remove(fromPosition));
+        this.adapter.h(fromPosition, toPosition);
         // The count covers every slot between the two positions inclusive. Moving from 3 to 1
         // gives 3, so positions 1 to 3 are passed on. Both positions must be valid indexes in
         // mList.
         int itemCount = Math.abs(toPosition - fromPosition) + 1;
-        mAdapter.i(toPosition, itemCount);
-        mRecyclerView.u0(0);
+        this.adapter.i(toPosition, itemCount);
+        this.recyclerView.u0(0);
         TwsLogUtils.logDebug(TAG, "notifyItemMoved: fromPosition " + fromPosition + " toPosition " + toPosition
                 + " count " + itemCount);
     }
@@ -516,7 +516,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
             TwsLogUtils.logDebug(TAG, "updateConnectState ==> list is null or empty");
             return;
         }
-        BluetoothDevice currentEarphone = mCurrentEarphone;
+        BluetoothDevice currentEarphone = this.currentEarphone;
         if (currentEarphone == null) {
             TwsLogUtils.logDebug(TAG, "updateConnectState ==> mCurrentEarphone is null");
             return;
@@ -554,7 +554,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
         }
         // Data arriving before the first bind is kept. setContentAlpha(1.0f) replays mTempData
         // once the views exist.
-        if (mAdapter == null) {
+        if (this.adapter == null) {
             mTempData = data;
             TwsLogUtils.logDebug(TAG, "refreshData ==> mAdapter is null, mTempData=" + mTempData);
             return;
@@ -579,16 +579,16 @@ public class QuabeTraPreference extends z_2 implements k_2,
         // whole check. They fall through to the branch below, which updates the flag without
         // rebuilding the list. A null mQuabeTraData always sets dataChanged, so it is
         // non-null whenever that branch runs.
-        if (!mList.isEmpty()) {
+        if (!this.deviceList.isEmpty()) {
             // set when the new list cannot be matched against the shown one and needs a full refresh
             boolean dataChanged = false;
-            if (mQuabeTraData == null || mQuabeTraData.isEnable() == data.isEnable()) {
-                if (mRecyclerView == null || mRecyclerView.getVisibility() == View.GONE
+            if (this.dualData == null || this.dualData.isEnable() == data.isEnable()) {
+                if (this.recyclerView == null || this.recyclerView.getVisibility() == View.GONE
                         || data.getDevices() == null || data.getDevices().size() == 0) {
                     dataChanged = true;
-                } else if (mQuabeTraData == null || mQuabeTraData.getDevices() == null
-                        || mQuabeTraData.getDevices().size() == 0
-                        || data.getDevices().size() != mQuabeTraData.getDevices().size()) {
+                } else if (this.dualData == null || this.dualData.getDevices() == null
+                        || this.dualData.getDevices().size() == 0
+                        || data.getDevices().size() != this.dualData.getDevices().size()) {
                     dataChanged = true;
                 } else {
                     int checkSameAllSize = 0;
@@ -600,11 +600,11 @@ public class QuabeTraPreference extends z_2 implements k_2,
                     // against new [B,A], no slot matches, so a full refresh follows.
                     for (int i = 0; i < data.getDevices().size(); ++i) {
                         QuabeTraData.Device entry = data.getDevices().get(i);
-                        QuabeTraData.Device entryL = mQuabeTraData.getDevices().get(i);
+                        QuabeTraData.Device entryL = this.dualData.getDevices().get(i);
                         if (entry != null && entryL != null && TextUtils.equals(entry.getMac(), entryL.getMac())) {
                             checkSameMacSize++;
                             if (entry.equals(entryL) && entry.getConnectState() == entryL.getConnectState()) {
-                                QuabeTraAdapter adapter = mAdapter;
+                                QuabeTraAdapter adapter = this.adapter;
                                 if (adapter != null) {
                                     HashMap connectStates = adapter.connectStates;
                                     if (connectStates != null) {
@@ -621,17 +621,17 @@ public class QuabeTraPreference extends z_2 implements k_2,
                     // All slots identical means nothing is redrawn. Same MACs in the same order
                     // but some changed state replaces the data in place and touches every
                     // position. Any MAC out of place forces the full refresh below.
-                    if (checkSameAllSize >= mList.size()) {
+                    if (checkSameAllSize >= this.deviceList.size()) {
                         TwsLogUtils.logInfo(TAG, "checkIsOtherReConnected checkSameAllSize");
-                    } else if (checkSameMacSize < mList.size()) {
+                    } else if (checkSameMacSize < this.deviceList.size()) {
                         dataChanged = true;
                     } else {
-                        mQuabeTraData = data;
-                        mList.clear();
-                        mList.addAll(mQuabeTraData.getDevices());
+                        this.dualData = data;
+                        this.deviceList.clear();
+                        this.deviceList.addAll(this.dualData.getDevices());
 
-                        for (int i = 0; i < mList.size(); ++i) {
-                            mAdapter.g(i);
+                        for (int i = 0; i < this.deviceList.size(); ++i) {
+                            this.adapter.g(i);
                         }
 
                         TwsLogUtils.logInfo(TAG, "checkIsOtherReConnected checkSameMacSize notifyItemChanged");
@@ -641,18 +641,18 @@ public class QuabeTraPreference extends z_2 implements k_2,
             // Reaching here means the shown list is kept. Only the enable and connecting flags are
             // copied, and the layout is toggled when a single device's enable flag flipped.
             if (!dataChanged) {
-                boolean enableChanged = mQuabeTraData.isEnable() != data.isEnable();
-                mQuabeTraData.setEnable(data.isEnable());
-                mQuabeTraData.setConnecting(data.isConnecting());
-                TwsLogUtils.logDebug(TAG, "refreshData ==> NotChanged, changed = " + enableChanged + ", " + mList.size());
-                if (enableChanged && mList.size() == 1) {
-                    if (mQuabeTraData.isEnable()) {
+                boolean enableChanged = this.dualData.isEnable() != data.isEnable();
+                this.dualData.setEnable(data.isEnable());
+                this.dualData.setConnecting(data.isConnecting());
+                TwsLogUtils.logDebug(TAG, "refreshData ==> NotChanged, changed = " + enableChanged + ", " + this.deviceList.size());
+                if (enableChanged && this.deviceList.size() == 1) {
+                    if (this.dualData.isEnable()) {
                         mLlTips.setVisibility(View.VISIBLE);
-                        mRecyclerView.setVisibility(View.GONE);
+                        this.recyclerView.setVisibility(View.GONE);
                     } else {
                         mLlTips.setVisibility(View.GONE);
-                        mRecyclerView.setVisibility(View.VISIBLE);
-                        mAdapter.f();
+                        this.recyclerView.setVisibility(View.VISIBLE);
+                        this.adapter.f();
                     }
                 }
 
@@ -661,7 +661,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
         }
 
         TwsLogUtils.logDebug(TAG, "refreshData data Changed");
-        mQuabeTraData = data;
+        this.dualData = data;
         QuabeTraData.Device oldFirstDevice;
         QuabeTraData.Device newFirstDevice;
         int j;
@@ -669,13 +669,13 @@ public class QuabeTraPreference extends z_2 implements k_2,
         // This shortcut handles a device that moved into slot 1. Sizes must match and exceed 1,
         // slot 0 keeps its MAC, and the new slot-1 device is connected while the old one was not.
         // Only the moved entry is relocated, instead of reloading the whole list.
-        if (mList != null && mList.size() > 1 && mQuabeTraData.getDevices() != null
-                && mQuabeTraData.getDevices().size() == mList.size() && mAdapter != null) {
-            oldFirstDevice = mList.get(0);
-            newFirstDevice = mQuabeTraData.getDevices().get(0);
+        if (this.deviceList != null && this.deviceList.size() > 1 && this.dualData.getDevices() != null
+                && this.dualData.getDevices().size() == this.deviceList.size() && this.adapter != null) {
+            oldFirstDevice = this.deviceList.get(0);
+            newFirstDevice = this.dualData.getDevices().get(0);
             if (oldFirstDevice == null || newFirstDevice == null || TextUtils.equals(oldFirstDevice.getMac(), newFirstDevice.getMac())) {
-                oldFirstDevice = mList.get(1);
-                newFirstDevice = mQuabeTraData.getDevices().get(1);
+                oldFirstDevice = this.deviceList.get(1);
+                newFirstDevice = this.dualData.getDevices().get(1);
                 if (newFirstDevice != null && oldFirstDevice != null && newFirstDevice.isConnected() && !oldFirstDevice.isConnected() && !TextUtils.equals(oldFirstDevice.getMac(), newFirstDevice.getMac())) {
                     j = 0;
                     int index = 0;
@@ -684,29 +684,29 @@ public class QuabeTraPreference extends z_2 implements k_2,
                     // duplicate MACs add more than one. The move happens only when j equals the
                     // shown size. For shown [A,B,C] and new [A,C,B] with C now connected, j is 3
                     // and index is 2, so C moves from position 2 to 1.
-                    for (checkReconnectSize = 0; checkReconnectSize < mList.size(); ++checkReconnectSize) {
-                        QuabeTraData.Device entry = mList.get(checkReconnectSize);
+                    for (checkReconnectSize = 0; checkReconnectSize < this.deviceList.size(); ++checkReconnectSize) {
+                        QuabeTraData.Device entry = this.deviceList.get(checkReconnectSize);
                         if (entry != null && TextUtils.equals(newFirstDevice.getMac(), entry.getMac())) {
                             index = checkReconnectSize;
                         }
 
-                        for (int i = 0; i < mQuabeTraData.getDevices().size(); ++i) {
-                            QuabeTraData.Device deviceEntry = mQuabeTraData.getDevices().get(i);
+                        for (int i = 0; i < this.dualData.getDevices().size(); ++i) {
+                            QuabeTraData.Device deviceEntry = this.dualData.getDevices().get(i);
                             if (entry != null && deviceEntry != null && TextUtils.equals(deviceEntry.getMac(), entry.getMac())) {
                                 ++j;
                             }
                         }
                     }
 
-                    if (j == mList.size()) {
-                        mList.remove(index);
-                        mList.add(1, mQuabeTraData.getDevices().get(1));
-                        mAdapter.h(index, 1);
+                    if (j == this.deviceList.size()) {
+                        this.deviceList.remove(index);
+                        this.deviceList.add(1, this.dualData.getDevices().get(1));
+                        this.adapter.h(index, 1);
                         int itemCount = Math.abs(1 - index) + 1;
-                        mAdapter.i(1, itemCount);
-                        mRecyclerView.u0(0);
+                        this.adapter.i(1, itemCount);
+                        this.recyclerView.u0(0);
                         TwsLogUtils.logDebug(TAG, "checkIsOtherReConnected: fromPosition " + index + " toPosition 1 count " + itemCount);
-                        TwsLogUtils.logDebug(TAG, "refreshData  reconnected, refreshData list: " + mList);
+                        TwsLogUtils.logDebug(TAG, "refreshData  reconnected, refreshData list: " + this.deviceList);
                         return;
                     }
                 }
@@ -715,31 +715,31 @@ public class QuabeTraPreference extends z_2 implements k_2,
 
         // Full rebuild: mList is refilled from the new data and the adapter is told the whole set
         // changed.
-        TwsLogUtils.logDebug(TAG, "refreshData list: " + mList);
-        mList.clear();
-        mList.addAll(mQuabeTraData.getDevices());
-        mAdapter.f();
-        if (mLlTips != null && mRecyclerView != null) {
-            TwsLogUtils.logDebug(TAG, "refreshData ==> mQuabeTraData: " + mQuabeTraData +
-                    ",size:" + mList.size() + ",mAdapter:" + mAdapter.devices
-                    + ",mQuabeTraData.isEnable:" + mQuabeTraData.isEnable());
+        TwsLogUtils.logDebug(TAG, "refreshData list: " + this.deviceList);
+        this.deviceList.clear();
+        this.deviceList.addAll(this.dualData.getDevices());
+        this.adapter.f();
+        if (mLlTips != null && this.recyclerView != null) {
+            TwsLogUtils.logDebug(TAG, "refreshData ==> mQuabeTraData: " + this.dualData +
+                    ",size:" + this.deviceList.size() + ",mAdapter:" + this.adapter.devices
+                    + ",mQuabeTraData.isEnable:" + this.dualData.isEnable());
             // A single device with dual connection enabled shows the tips instead of the list.
             // Every other case shows the list.
-            if (mList.size() == 1) {
-                if (mQuabeTraData.isEnable()) {
+            if (this.deviceList.size() == 1) {
+                if (this.dualData.isEnable()) {
                     mLlTips.setVisibility(View.VISIBLE);
-                    mRecyclerView.setVisibility(View.GONE);
+                    this.recyclerView.setVisibility(View.GONE);
                 } else {
                     mLlTips.setVisibility(View.GONE);
-                    mRecyclerView.setVisibility(View.VISIBLE);
+                    this.recyclerView.setVisibility(View.VISIBLE);
                 }
             } else {
                 mLlTips.setVisibility(View.GONE);
-                mRecyclerView.setVisibility(View.VISIBLE);
+                this.recyclerView.setVisibility(View.VISIBLE);
             }
 
         } else {
-            TwsLogUtils.logDebug(TAG, "refreshData ==> mLlTips or mRecyclerView is null, refreshData ==> mQuabeTraData:" + mQuabeTraData);
+            TwsLogUtils.logDebug(TAG, "refreshData ==> mLlTips or mRecyclerView is null, refreshData ==> mQuabeTraData:" + this.dualData);
         }
     }
 
@@ -749,9 +749,9 @@ public class QuabeTraPreference extends z_2 implements k_2,
         // Versions 4 and above allow one fewer device than the version number, so 5 gives 4.
         // Anything lower gives 2. initText picks the tip text from this value.
         if (mEarbudVersion >= 4) {
-            mDeviceConnectMax = mEarbudVersion - 1;
+            this.maxDeviceCount = mEarbudVersion - 1;
         } else {
-            mDeviceConnectMax = 2;
+            this.maxDeviceCount = 2;
         }
         if (mTvTips != null) {
             mTvTips.post(new TaskRunnable(earbudVersion, 2, this));
@@ -763,7 +763,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
         // While a MSG_REFRESH is pending, incoming data is only parked in mTempData, and empty
         // data never replaces it. Otherwise the data is applied now and a new 650 ms wait window
         // starts.
-        if (mHandler != null && mHandler.hasMessages(MSG_REFRESH)) {
+        if (this.handler != null && this.handler.hasMessages(MSG_REFRESH)) {
             TwsLogUtils.logInfo(TAG, "postRrefreshData, has WAIT_REFRESH meg");
             if (data != null && !data.getDevices().isEmpty()) {
                 mTempData = data;
@@ -778,11 +778,11 @@ public class QuabeTraPreference extends z_2 implements k_2,
         // Each call restarts the 650 ms window, so refreshes keep being deferred while connects
         // follow each other. Before the list view exists, or after onDestroy clears the handler,
         // nothing is scheduled.
-        if (mRecyclerView != null && mHandler != null) {
-            if (mHandler.hasMessages(MSG_REFRESH)) {
-                mHandler.removeMessages(MSG_REFRESH);
+        if (this.recyclerView != null && this.handler != null) {
+            if (this.handler.hasMessages(MSG_REFRESH)) {
+                this.handler.removeMessages(MSG_REFRESH);
             }
-            mHandler.sendEmptyMessageDelayed(MSG_REFRESH, 650);
+            this.handler.sendEmptyMessageDelayed(MSG_REFRESH, 650);
         }
     }
 }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.Window;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.compat.ViewUtils;
 
@@ -67,9 +67,9 @@ public final class CommonSettingsActivity extends TwsBaseActivity {
 
                 // 提交 Fragment 事务
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-                transaction.i(fragment, R.id.fragment_layout);
-                transaction.d(false);
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.replace(R.id.fragment_layout, fragment);
+                transaction.commit();
             }
         } catch (Exception e) {
             TwsLogUtils.logWarningWithThrowable("CommonSettingsActivity", "class not found", e);

@@ -63,7 +63,7 @@ class QuickStartResultCallback(val owner: Any?, val mode: Int, val other: Any?) 
                 // the activity is destroyed.
                 activity.lifecycleScope.launch(
                     Dispatchers.Main,
-                    block = SupportCheckCoroutine(enabled, activity, null) as suspend CoroutineScope.() -> Unit
+                    block = SupportCheckCoroutine(enabled, activity) as suspend CoroutineScope.() -> Unit
                 )
             }
         }
@@ -201,7 +201,7 @@ class QuickStartResultCallback(val owner: Any?, val mode: Int, val other: Any?) 
                 // The refresh runs after all storage writes above.
                 quickStartActivity.lifecycleScope.launch(
                     Dispatchers.Main,
-                    block = RefreshActivityCoroutine(quickStartActivity, null) as suspend CoroutineScope.() -> Unit
+                    block = RefreshActivityCoroutine(quickStartActivity) as suspend CoroutineScope.() -> Unit
                 )
             }
         }

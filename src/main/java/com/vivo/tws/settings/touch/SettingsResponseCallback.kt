@@ -26,10 +26,10 @@ class SettingsResponseCallback(val state: TwsOptionListViewModel, val mode: Int)
                         arg,
                         SimpleEarInfo::class.java
                     )
-                    state.stateLiveData.h(earInfo)
+                    state.stateLiveData.postValue(earInfo)
                 } catch (e: java.lang.Exception) {
                     TwsLogUtils.logErrorWithThrowable(
-                        state.getLogTag,
+                        state.logTag,
                         "getSimpleEarInfo, parse SimpleEarInfo failed",
                         e
                     )
@@ -40,18 +40,18 @@ class SettingsResponseCallback(val state: TwsOptionListViewModel, val mode: Int)
                 E_2.u(
                     "GET_SETTINGS => onResponse:",
                     arg,
-                    state.getLogTag
+                    state.logTag
                 )
                 try {
                     val earSettings = Gson().fromJson<EarbudSettings?>(
                         arg,
                         EarbudSettings::class.java
                     )
-                    state.settingsLiveData.h(earSettings)
+                    state.settingsLiveData.postValue(earSettings)
                 } catch (e: java.lang.Exception) {
                     // Settings parse failures are logged at debug level only.
                     TwsLogUtils.logDebugWithThrowable(
-                        state.getLogTag,
+                        state.logTag,
                         "GET_SETTINGS => onResponse:",
                         e
                     )
@@ -62,7 +62,7 @@ class SettingsResponseCallback(val state: TwsOptionListViewModel, val mode: Int)
                 E_2.l(
                     "onMultiOptionCheckedChange, SET_LONG_PRESS success :",
                     arg,
-                    state.getLogTag
+                    state.logTag
                 )
                 try {
                     // parseBoolean is true only for "true", ignoring case. null or any other text
@@ -75,14 +75,14 @@ class SettingsResponseCallback(val state: TwsOptionListViewModel, val mode: Int)
                             VipcHelper2.createRequest(
                                 "settings_feature",
                                 "update_long_press",
-                                state.getDeviceAddress,
+                                state.deviceAddress,
                                 ""
                             ), null
                         )
                     }
                 } catch (e: java.lang.Exception) {
                     TwsLogUtils.logInfoWithThrowable(
-                        state.getLogTag,
+                        state.logTag,
                         "onMultiOptionCheckedChange, SET_LONG_PRESS Exception ",
                         e
                     )
@@ -94,7 +94,7 @@ class SettingsResponseCallback(val state: TwsOptionListViewModel, val mode: Int)
                 E_2.l(
                     "Send ButtonPreferencesController command success :",
                     arg,
-                    state.getLogTag
+                    state.logTag
                 )
             }
 
@@ -102,7 +102,7 @@ class SettingsResponseCallback(val state: TwsOptionListViewModel, val mode: Int)
                 E_2.l(
                     "onOptionCheckedChange, SET_TRIPLE_PRESS success :",
                     arg,
-                    state.getLogTag
+                    state.logTag
                 )
             }
 
@@ -110,19 +110,19 @@ class SettingsResponseCallback(val state: TwsOptionListViewModel, val mode: Int)
                 E_2.l(
                     "Send ButtonPreferencesController command success :",
                     arg,
-                    state.getLogTag
+                    state.logTag
                 )
             }
 
             // Same follow-up as mode 2, but for double click.
             6 -> {
-                TwsLogUtils.logInfo(state.getLogTag, "onOptionCheckedChange, SET_DOUBLE_CLICK success :" + arg)
+                TwsLogUtils.logInfo(state.logTag, "onOptionCheckedChange, SET_DOUBLE_CLICK success :" + arg)
                 if (java.lang.Boolean.parseBoolean(arg)) {
                     VipcHelper2.requestAsync(
                         VipcHelper2.createRequest(
                             "settings_feature",
                             "update_double_click",
-                            state.getDeviceAddress,
+                            state.deviceAddress,
                             ""
                         ), null
                     )
@@ -134,7 +134,7 @@ class SettingsResponseCallback(val state: TwsOptionListViewModel, val mode: Int)
                 E_2.l(
                     "onOptionCheckedChange, SET_LONG_PRESS success :",
                     arg,
-                    state.getLogTag
+                    state.logTag
                 )
                 try {
                     if (java.lang.Boolean.parseBoolean(arg)) {
@@ -142,14 +142,14 @@ class SettingsResponseCallback(val state: TwsOptionListViewModel, val mode: Int)
                             VipcHelper2.createRequest(
                                 "settings_feature",
                                 "update_long_press",
-                                state.getDeviceAddress,
+                                state.deviceAddress,
                                 ""
                             ), null
                         )
                     }
                 } catch (e: java.lang.Exception) {
                     TwsLogUtils.logInfoWithThrowable(
-                        state.getLogTag,
+                        state.logTag,
                         "onOptionCheckedChange, SET_LONG_PRESS onResponse Exception ",
                         e
                     )

@@ -14,7 +14,7 @@ import com.vivo.tws.feature.TwsQuickStartActivity
 import com.vivo.tws.quickstart.QuickStartManager
 import com.vivo.tws.touch.quickstart.QuickStartActionHandler
 import com.vivo.tws.touch.quickstart.QuickStartAdapter
-import com.vivo.tws.touch.quickstart.QuickStartListBinder
+import com.vivo.tws.touch.quickstart.QuickStartViewHolder2
 import com.vivo.ui.base.mvvm.BaseMVVMActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -42,7 +42,7 @@ class TouchItemClickListener(
         item: GridItem,
         adapter: QuickStartAdapter,
         position: Int,
-        binder: QuickStartListBinder?,
+        binder: QuickStartViewHolder2?,
     ) : this(item, adapter, position, 1)
 
     /**
@@ -123,7 +123,7 @@ class TouchItemClickListener(
                             )
                             // The try block covers only building and sending the request. The
                             // reporting below runs even if it fails.
-                            VipcHelper2.requestAsync(request, OptionSettingCallback(viewModel, 2))
+                            VipcHelper2.requestAsync(request, SettingsResponseCallback(viewModel, 2))
                         } catch (e1: Exception) {
                             TwsLogUtils.logInfoWithThrowable(tag, "onMultiOptionCheckedChange error:", e1)
                         }
@@ -167,7 +167,7 @@ class TouchItemClickListener(
                                 viewModel.deviceAddress,
                                 params
                             )
-                            VipcHelper2.requestAsync(request, OptionSettingCallback(viewModel, 3))
+                            VipcHelper2.requestAsync(request, SettingsResponseCallback(viewModel, 3))
                         } catch (e1: Exception) {
                             TwsLogUtils.logErrorWithThrowable(tag, "set failed ButtonPreferencesController", e1)
                         }

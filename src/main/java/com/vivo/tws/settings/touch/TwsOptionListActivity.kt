@@ -325,9 +325,9 @@ class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOpt
     }
 
     private fun initObserver() {
-        viewModel.optionsLiveData.observe(this, CallbackObserver(OnDataChangeCallback(this, 0), 2))
-        viewModel.settingsLiveData.observe(this, CallbackObserver(OnDataChangeCallback(this, 1), 2))
-        viewModel.stateLiveData.observe(this, CallbackObserver(OnDataChangeCallback(this, 2), 2))
+        viewModel.optionsLiveData.observe(this, CallbackObserver(ActivityDataCallback(this, 0), 2))
+        viewModel.settingsLiveData.observe(this, CallbackObserver(ActivityDataCallback(this, 1), 2))
+        viewModel.stateLiveData.observe(this, CallbackObserver(ActivityDataCallback(this, 2), 2))
     }
 
 

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import com.vivo.tws.bean.SimpleEarInfo
 import base.BaseViewModel
 import app.bridge.ResponseSubscriber
 import com.google.gson.Gson
@@ -35,7 +36,7 @@ class TwsOptionListViewModel(application: Application) : BaseViewModel(applicati
 
     val optionsLiveData = MutableLiveData<List<OptionItem>>()
     val settingsLiveData = MutableLiveData<EarbudSettings>()
-    val stateLiveData = MutableLiveData<MutableMap<Int?, Any?>>()
+    val stateLiveData = MutableLiveData<SimpleEarInfo>()
     var call: AsyncCall? = null
     val jsonParser = Gson()
     var clickMode: String? = ""
@@ -66,7 +67,7 @@ class TwsOptionListViewModel(application: Application) : BaseViewModel(applicati
                 deviceAddress,
                 ""
             ),
-            ConfigCallback(this, 0)
+            SettingsResponseCallback(this, 0)
         )
 
         VipcHelper2.requestAsync(
@@ -76,7 +77,7 @@ class TwsOptionListViewModel(application: Application) : BaseViewModel(applicati
                 deviceAddress,
                 ""
             ),
-            ConfigCallback(this, 1)
+            SettingsResponseCallback(this, 1)
         )
     }
 
@@ -235,7 +236,7 @@ class TwsOptionListViewModel(application: Application) : BaseViewModel(applicati
             if (!matched) {
                 // An unmatched device gets its result through QuickStartCallback, so nothing is
                 // stored here.
-                QuickStartManager.checkSkillAvail("setting", "on_off_do_not_disturb", QuickStartCallback(onResolved, 0, this))
+                QuickStartManager.checkSkillAvail("setting", "on_off_do_not_disturb", QuickStartResultCallback(onResolved, 0, this))
                 return
             }
         }

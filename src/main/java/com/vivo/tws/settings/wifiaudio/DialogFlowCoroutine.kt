@@ -20,7 +20,7 @@ class DialogFlowCoroutine(
      * cancelling dismisses the dialog.
      */
     suspend fun run(channel: ProducerScope<*>) {
-        reportEarInfo(owner.device.address, "A102|10258", hashMapOf(Pair("type", type)))
+        reportEarInfo(owner.bluetoothDevice.address, "A102|10258", hashMapOf(Pair("type", type)))
         /**
          * 该接口函数在主线程去执行
          */

@@ -3,9 +3,9 @@ package com.vivo.tws.settings.wifiaudio
 import android.text.TextUtils
 import com.bumptech.glide.e_2
 import kotlinx.coroutines.channels.ProducerScope
-import app.dialog.AppDialog
-import app.dialog.DialogBuilder
-import app.dialog.DialogParams
+import app.dialog.VDialog
+import app.dialog.AlertDialogBuilder
+import java.util.function.Consumer
 
 /**
  * 根据标题，消息体构建并显示弹框
@@ -19,21 +19,25 @@ class ShowDialogCoroutine(
 ) {
     /**
      * Must run on the main thread. Both buttons share type and channel and are told apart by 0 and
-     * 1. Cancelling goes to CancelListener.
+     * 1. Cancelling goes to WifiAudioCancelListener. Every answer is sent to the channel, which is
+     * then closed.
      */
-    fun show(): AppDialog {
-        val builder = DialogBuilder(owner.context, -1)
+    fun show(): VDialog {
+        @Suppress("UNCHECKED_CAST")
+        val answers = channel as ProducerScope<Boolean>
+        val answer = Consumer<Boolean> { value ->
+            answers.trySend(value)
+            answers.close()
+        }
+        val builder = AlertDialogBuilder(owner.context, -1)
         builder.setTitle(title)
         if (!TextUtils.isEmpty(message)) {
             builder.setMessage(message)
         }
-        builder.setPositiveButton(2131821688, DialogClickListener(owner, type, channel, 0))
-        builder.setNegativeButton(2131820802, DialogClickListener(owner, type, channel, 1))
-        val cancelListener = CancelListener(owner, type, channel)
-        val controller = builder.controller
-        (controller.params as DialogParams).onCancelListener = cancelListener
-        builder.controller = controller
+        builder.setPositiveButtonRes(2131821688, WifiAudioPositiveClickListener(owner, type, answer, 0))
+        builder.setNegativeButtonRes(2131820802, WifiAudioPositiveClickListener(owner, type, answer, 1))
         val dialog = builder.create()
+        dialog.setOnCancelListener(WifiAudioCancelListener(owner, type, answer))
         dialog.show()
         e_2.W(dialog)
         return dialog

@@ -8,6 +8,8 @@ import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import extensions.isGreaterThan
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.take
 import logutil.TwsLogUtils
 
 class SwitchWlanAudioCoroutine(
@@ -18,12 +20,12 @@ class SwitchWlanAudioCoroutine(
         // Feature version above 1 sends a settings request; otherwise the per-device write below
         // is used.
         if (usecase.deviceVersion.isGreaterThan(1)) {
-            SendSettingsRequest(
+            usecase.settingsRequestFlow(
                 "set_wlan_audio_enable",
-                usecase,
                 switchState.toString(),
             )
-                .run()
+                .map { it.second }
+                .take(1)
                 .collect(BooleanParsingCollector(WifiAudioBooleanCollector(collector, 2)))
         } else {
             val device = usecase.device

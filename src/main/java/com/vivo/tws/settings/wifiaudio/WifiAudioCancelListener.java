@@ -2,14 +2,17 @@ package com.vivo.tws.settings.wifiaudio;
 
 import android.content.DialogInterface;
 
+import java.util.HashMap;
+import java.util.function.Consumer;
+
 import app.earbud3.EarUtils;
 
 public final class WifiAudioCancelListener implements DialogInterface.OnCancelListener {
     public final DualWifiAudioController controller;
     public final String type;
-    public final kotlinx.coroutines.channels.q_2 channel;
+    public final Consumer<Boolean> channel;
 
-    public WifiAudioCancelListener(DualWifiAudioController controller, String type, kotlinx.coroutines.channels.q_2 channel) {
+    public WifiAudioCancelListener(DualWifiAudioController controller, String type, Consumer<Boolean> channel) {
         this.controller = controller;
         this.type = type;
         this.channel = channel;
@@ -21,12 +24,11 @@ public final class WifiAudioCancelListener implements DialogInterface.OnCancelLi
      */
     @Override
     public final void onCancel(DialogInterface dialog) {
-        EarUtils.reportEarInfo(controller.bluetoothDevice.getAddress(), "A102|10259", kotlin.collections.B_2.U(new hd.l_2("type", type), new hd.l_2("btn_name", "0")));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", type);
+        params.put("btn_name", "0");
+        EarUtils.reportEarInfo(controller.bluetoothDevice.getAddress(), "A102|10259", params);
 
-
-        Boolean value = Boolean.FALSE;
-        kotlinx.coroutines.channels.p_2 channelRef = (kotlinx.coroutines.channels.p_2) this.channel;
-        channelRef.h(value);
-        channelRef.c0(null);
+        this.channel.accept(Boolean.FALSE);
     }
 }

@@ -2,19 +2,22 @@ package com.vivo.tws.settings.wifiaudio;
 
 import android.content.DialogInterface;
 
+import java.util.HashMap;
+import java.util.function.Consumer;
+
 import app.earbud3.EarUtils;
 
 /**
- * Dialog button handler that records the tap and hands the answer to a waiting channel. The
- * channel must be a p_2 for the casts below.
+ * Dialog button handler that records the tap and hands the answer to the waiting side, which
+ * passes it on to its channel.
  */
 public final class WifiAudioPositiveClickListener implements DialogInterface.OnClickListener {
     public final int mode;
     public final DualWifiAudioController controller;
     public final String type;
-    public final kotlinx.coroutines.channels.q_2 channel;
+    public final Consumer<Boolean> channel;
 
-    public WifiAudioPositiveClickListener(DualWifiAudioController controller, String type, kotlinx.coroutines.channels.q_2 channel, int mode) {
+    public WifiAudioPositiveClickListener(DualWifiAudioController controller, String type, Consumer<Boolean> channel, int mode) {
         this.mode = mode;
         this.controller = controller;
         this.type = type;
@@ -27,20 +30,20 @@ public final class WifiAudioPositiveClickListener implements DialogInterface.OnC
             // Mode 0 records btn_name "1" and passes TRUE. Every other mode records "0" and passes
             // FALSE, the same as the cancel listener.
             case 0:
-                EarUtils.reportEarInfo(controller.bluetoothDevice.getAddress(), "A102|10259", kotlin.collections.B_2.U(new hd.l_2("type", type), new hd.l_2("btn_name", "1")));
+                HashMap<String, String> params = new HashMap<>();
+                params.put("type", type);
+                params.put("btn_name", "1");
+                EarUtils.reportEarInfo(controller.bluetoothDevice.getAddress(), "A102|10259", params);
 
-                Boolean value = Boolean.TRUE;
-                kotlinx.coroutines.channels.p_2 channelRef = (kotlinx.coroutines.channels.p_2) this.channel;
-                channelRef.h(value);
-                channelRef.c0(null);
+                this.channel.accept(Boolean.TRUE);
                 return;
             default:
-                EarUtils.reportEarInfo(controller.bluetoothDevice.getAddress(), "A102|10259", kotlin.collections.B_2.U(new hd.l_2("type", type), new hd.l_2("btn_name", "0")));
+                HashMap<String, String> params2 = new HashMap<>();
+                params2.put("type", type);
+                params2.put("btn_name", "0");
+                EarUtils.reportEarInfo(controller.bluetoothDevice.getAddress(), "A102|10259", params2);
 
-                Boolean value2 = Boolean.FALSE;
-                kotlinx.coroutines.channels.p_2 channelRef2 = (kotlinx.coroutines.channels.p_2) this.channel;
-                channelRef2.h(value2);
-                channelRef2.c0(null);
+                this.channel.accept(Boolean.FALSE);
                 return;
         }
     }

@@ -27,7 +27,7 @@ import com.vivo.commonbase.bean.GridItem
 import com.vivo.commonbase.bean.TwsConfig
 import com.vivo.config.TwsConfigClient
 import com.vivo.tws.quickstart.QuickStartManager
-import com.vivo.tws.settings.touch.QuickStartCallback
+import com.vivo.tws.settings.touch.QuickStartResultCallback
 import com.vivo.ui.base.widget.TwsBaseActivity
 import com.vivo.ui.base.widget.TwsTitleView
 import logutil.TwsLogUtils
@@ -40,25 +40,25 @@ import vipc.helper.VipcHelper2
 class QuickStartActivity : TwsBaseActivity() {
     var items = ArrayList<GridItem>()
     private lateinit var recyclerView: VRecyclerView
-    private lateinit var gridAdapter: QuickStartAdapter
+    lateinit var gridAdapter: QuickStartAdapter
     private lateinit var deleteButton: VLinearMenuView
     private lateinit var concatAdapter: RecommendDataHolder
-    private lateinit var toolbar: TwsTitleView
-    private var editButtonId = -1
-    private var defaultCount = 0
-    private var fromSource = ""
-    private val selectedItems = ArrayList<GridItem>()
-    private val menuItemId = 1000
+    lateinit var toolbar: TwsTitleView
+    var editButtonId = -1
+    var defaultCount = 0
+    var fromSource = ""
+    val selectedItems = ArrayList<GridItem>()
+    val menuItemId = 1000
 
     /**
      * Created once with the activity and reused across setupAdapters calls. That is what makes the
      * contains checks against concatAdapter meaningful.
      */
-    private val editAdapter = RecommendDataHolder(2).apply {
+    val editAdapter = RecommendDataHolder(2).apply {
        listener = QuickCommandClickListener(this@QuickStartActivity)
     }
 
-    private val chooseDataKey = "choose_data"
+    val chooseDataKey = "choose_data"
 
 
     /**
@@ -327,7 +327,7 @@ class QuickStartActivity : TwsBaseActivity() {
     }
 
 
-    private fun setupAdapters() {
+    fun setupAdapters() {
         val selectedPair = loadSelectedCommand()
         val selectedItemStr = selectedPair.first
         val selectedItem = selectedPair.second
@@ -395,7 +395,7 @@ class QuickStartActivity : TwsBaseActivity() {
 
             QuickStartManager.getUserShortcuts(
                 shortcutIdsArray,
-                QuickStartCallback(
+                QuickStartResultCallback(
                     this,
                     1,
                     shortcutIds
@@ -491,7 +491,7 @@ class QuickStartActivity : TwsBaseActivity() {
         
     }
 
-    private fun updateEditButton() {
+    fun updateEditButton() {
         TwsLogUtils.i(TAG, "initEditButton")
         // The toolbar is looked up again here, even though initToolBar already set it.
         toolbar = findViewById<TwsTitleView>(R.id.vivo_title_view)
@@ -519,7 +519,7 @@ class QuickStartActivity : TwsBaseActivity() {
     }
 
 
-    private fun loadSelectedCommand(): Pair<String?, GridItem?> {
+    fun loadSelectedCommand(): Pair<String?, GridItem?> {
         val selectedItemStr = MMKVUtil.getMultiProcessString(
             "quick_command_selected$fromSource",
             "mmkv_mmapid_quick_start"
@@ -561,7 +561,7 @@ class QuickStartActivity : TwsBaseActivity() {
         if (adapters.contains(editAdapter)) {
             concatAdapter.removeAdapter(editAdapter)
         }
-        gridAdapter.setSelectionListener(EditSelectionListener(this))
+        gridAdapter.setSelectionListener(ToolbarStateUpdater(this))
         toolbar.setLeftButtonClickListener(ToolbarClickListener(this, 1))
         toolbar.setRightButtonClickListener(ToolbarClickListener(this, 2))
     }

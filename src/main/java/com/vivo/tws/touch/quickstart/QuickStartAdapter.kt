@@ -129,7 +129,7 @@ class QuickStartAdapter(
                 checkBoxContainer.visibility = View.VISIBLE
                 checkBox.isChecked = selectedPositions.contains(position)
                 checkBoxContainer.setOnClickListener(ClickDispatcher(29, holder))
-                checkBox.setOnCheckedChangeListener(ChangeListener(position, this))
+                checkBox.setOnCheckedChangeListener(SelectionChangeListener(position, this))
                 return
             }
             // In selection mode, single-character ids can't be picked: they are drawn at 60%
@@ -196,7 +196,7 @@ class QuickStartAdapter(
             } else {
                 VipcHelper2.requestAsync(
                     VipcHelper2.createRequest("information_feature", "get_earbud_information", earbudId, ""),
-                    EarInfoResponseHandler2(reportAction, 0)
+                    EarInfoResponseHandler(reportAction, 0)
                 )
             }
         }

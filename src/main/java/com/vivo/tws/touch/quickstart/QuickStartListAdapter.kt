@@ -19,7 +19,7 @@ import com.torviria.widget.selection.VCheckBox
 import com.vivo.commonbase.bean.GridItem
 import com.vivo.tws.bean.SimpleEarInfo
 import com.vivo.tws.quickstart.QuickStartManager
-import com.vivo.tws.quickstart.SkillCallback
+import com.vivo.tws.quickstart.QuickStartCallback
 import com.vivo.tws.settings.home.utils.HomeUtils
 import com.vivo.tws.theme.widget.RoundRectImageView
 import com.vivo.tws.ui.R
@@ -49,7 +49,7 @@ class QuickStartListAdapter(
 
     private val selectedPositions: MutableSet<Int> = mutableSetOf() // 选中的项索引
 
-    private var selectionListener: QuickStartActivity.SelectionListener? = null // 选择监听器
+    private var selectionListener: ToolbarStateUpdater? = null // 选择监听器
 
     // 跳转应用，将点击事件先存：
     private var pendingAction: Runnable? = null
@@ -113,7 +113,7 @@ class QuickStartListAdapter(
                     // 检查是否全选
                     val isAllSelected = selectedPositions.size == mQuickStartItems.size - reservedCount
                     // 更新选择数量和全选状态
-                    selectionListener?.onSelectionChanged(selectedPositions.size, isAllSelected)
+                    selectionListener?.updateSelectionState(selectedPositions.size, isAllSelected)
                 }
             } else {
                 holder.checkBoxLayout.visibility = View.GONE
@@ -164,15 +164,15 @@ class QuickStartListAdapter(
                         // Only onSkillAvail selects the item or shows the upgrade dialog;
                         // onSuccess and onFailure change nothing. Both outcomes are switched to
                         // Dispatchers.Main before they touch the adapter or show a dialog.
-                        QuickStartManager.checkSkillAvail(PACKAGE_NAME_TRANSLATOR, SERVICE_DL_OPEN_CONVERSATION_TRANSLATE, object : SkillCallback {
-                            override fun onSuccess(jsonArray: JSONArray) {
+                        QuickStartManager.checkSkillAvail(PACKAGE_NAME_TRANSLATOR, SERVICE_DL_OPEN_CONVERSATION_TRANSLATE, object : QuickStartCallback {
+                            override fun onDevicesReceived(jsonArray: JSONArray) {
                             }
 
-                            override fun onFailure(jsonArray: JSONArray) {
+                            override fun onDevicesUpdated(jsonArray: JSONArray) {
                                 LogUtils.i(TAG, "jsonArray: "+ jsonArray)
                             }
 
-                            override fun onSkillAvail(result: Boolean) {
+                            override fun onStateChanged(result: Boolean) {
                                 LogUtils.i(TAG, "PACKAGE_NAME_TRANSLATOR, $SERVICE_DL_OPEN_CONVERSATION_TRANSLATE: $result")
                                 if (result == true) {
                                     GlobalScope.launch(Dispatchers.Main) {
@@ -190,12 +190,12 @@ class QuickStartListAdapter(
                     }
 
                     "4" -> {
-                        QuickStartManager.checkSkillAvail(PACKAGE_NAME_TRANSLATOR, SERVICE_DL_OPEN_REAL_TIME, object : SkillCallback {
-                            override fun onSuccess(jsonArray: JSONArray) {}
-                            override fun onFailure(jsonArray: JSONArray) {
+                        QuickStartManager.checkSkillAvail(PACKAGE_NAME_TRANSLATOR, SERVICE_DL_OPEN_REAL_TIME, object : QuickStartCallback {
+                            override fun onDevicesReceived(jsonArray: JSONArray) {}
+                            override fun onDevicesUpdated(jsonArray: JSONArray) {
                                 LogUtils.i(TAG, "jsonArray: "+ jsonArray)
                             }
-                            override fun onSkillAvail(result: Boolean) {
+                            override fun onStateChanged(result: Boolean) {
                                 LogUtils.i(TAG, "PACKAGE_NAME_TRANSLATOR, $SERVICE_DL_OPEN_REAL_TIME: $result")
                                 if (result == true) {
                                     GlobalScope.launch(Dispatchers.Main) {
@@ -212,13 +212,13 @@ class QuickStartListAdapter(
                     }
 
                     "1", "2", "6" -> {
-                        QuickStartManager.checkSkillAvail(PACKAGE_NAME_MUSIC, SERVICE_START_PLAY_LIST, object : SkillCallback {
-                            override fun onSuccess(jsonArray: JSONArray) {}
-                            override fun onFailure(jsonArray: JSONArray) {
+                        QuickStartManager.checkSkillAvail(PACKAGE_NAME_MUSIC, SERVICE_START_PLAY_LIST, object : QuickStartCallback {
+                            override fun onDevicesReceived(jsonArray: JSONArray) {}
+                            override fun onDevicesUpdated(jsonArray: JSONArray) {
                                 LogUtils.i(TAG, "jsonArray: "+ jsonArray)
                             }
 
-                            override fun onSkillAvail(result: Boolean) {
+                            override fun onStateChanged(result: Boolean) {
                                 LogUtils.i(TAG, "PACKAGE_NAME_MUSIC, $SERVICE_START_PLAY_LIST: $result")
                                 if (result == true) {
                                     GlobalScope.launch(Dispatchers.Main) {
@@ -386,7 +386,7 @@ class QuickStartListAdapter(
     }
 
     // 设置选择监听器
-    fun setSelectionListener(listener: QuickStartActivity.SelectionListener) {
+    fun setSelectionListener(listener: ToolbarStateUpdater) {
         selectionListener = listener
     }
     // 设置编辑模式
@@ -440,7 +440,7 @@ class QuickStartListAdapter(
                 selectedPositions.add(i)
             }
         }
-        selectionListener?.onSelectionChanged(selectedPositions.size, isAllSelected)
+        selectionListener?.updateSelectionState(selectedPositions.size, isAllSelected)
         notifyDataSetChanged() // 刷新列表以更新 UI
     }
 

@@ -8,23 +8,23 @@ class ToolbarStateUpdater(private val activity: QuickStartActivity) {
     fun updateSelectionState(selectedCount: Int, isAllSelected: Boolean) {
         val target = activity.menuItemId
         if (selectedCount == 0) {
-            activity.mToolbar.setCenterTitleText(
+            activity.toolbar.setCenterTitleText(
                 activity.getString(R.string.common_text_select_item_comment)
             )
             activity.getDeleteButton().getMenuItemById(target).setEnable(false)
             return
         }
-        activity.mToolbar.setCenterTitleText(
+        activity.toolbar.setCenterTitleText(
             activity.getString(R.string.common_text_select_item, selectedCount)
         )
         activity.getDeleteButton().getMenuItemById(target).setEnable(true)
         // The left button offers deselect only when everything is selected, and select otherwise.
         if (isAllSelected) {
-            activity.mToolbar.setLeftButtonText(
+            activity.toolbar.setLeftButtonText(
                 activity.getString(R.string.common_text_deselect_btn)
             )
         } else {
-            activity.mToolbar.setLeftButtonText(
+            activity.toolbar.setLeftButtonText(
                 activity.getString(R.string.common_text_select_btn)
             )
         }

@@ -437,7 +437,7 @@ public class ActivityThemeDetailsBindingImpl extends ActivityThemeDetailsBinding
                     if (activity != null) {
                         if (activity instanceof FragmentActivity) {
                             FragmentActivity fragmentActivity = (FragmentActivity) activity;
-                            androidx.collection.f_2 supportFragmentViews = retriever.supportFragmentViews;
+                            androidx.collection.ArrayMap supportFragmentViews = retriever.supportFragmentViews;
                             // The map is rebuilt for each lookup and cleared again afterwards, so
                             // no views are held between calls.
                             supportFragmentViews.clear();
@@ -478,7 +478,7 @@ public class ActivityThemeDetailsBindingImpl extends ActivityThemeDetailsBinding
                                 requestManager = retriever.forFragmentActivity(fragmentActivity);
                             }
                         } else {
-                            androidx.collection.f_2 fragmentViews = retriever.fragmentViews;
+                            androidx.collection.ArrayMap fragmentViews = retriever.fragmentViews;
                             fragmentViews.clear();
                             ManagerRetriever.fillFragmentMap(activity.getFragmentManager(), fragmentViews);
                             View content = activity.findViewById(android.R.id.content);

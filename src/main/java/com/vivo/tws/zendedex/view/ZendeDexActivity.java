@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.earbud4.ResponseHandler;
 import com.torviria.widget.toolbar.VToolbar;
@@ -129,8 +129,8 @@ public class ZendeDexActivity extends TwsBaseActivity {
         arguments.putString("from", from);
         arguments.putParcelable("device", device);
         zendeDexFragment.setArguments(arguments);
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-        transaction.i(zendeDexFragment, R.id.spatial_audio_fragment);
-        transaction.d(false);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.spatial_audio_fragment, zendeDexFragment);
+        transaction.commit();
     }
 }

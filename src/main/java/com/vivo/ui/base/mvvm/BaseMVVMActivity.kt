@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.annotation.CallSuper
 import androidx.annotation.NonNull
 import androidx.annotation.Nullable
-import androidx.appcompat.app.g_2
+import android.app.Dialog
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.l0_2
 import androidx.lifecycle.m0_2
@@ -52,7 +52,7 @@ abstract class BaseMVVMActivity<B : ViewDataBinding, VM : BaseViewModel> : TwsBa
 
     var binding: B? = null
 
-    var dialog: g_2? = null
+    var dialog: Dialog? = null
 
     var titleView: TextView? = null
 

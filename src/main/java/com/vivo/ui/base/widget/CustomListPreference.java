@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.preference.ListPreference;
-import androidx.preference.S_2;
-
+import androidx.preference.PreferenceViewHolder;
 import logutil.TwsLogUtils;
 
 public class CustomListPreference extends ListPreference {
@@ -38,11 +37,11 @@ public class CustomListPreference extends ListPreference {
     }
 
     @Override
-    public final void s(S_2 holder) {
-        super.s(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         // Without both arrays the row is neither clickable nor focusable.
         if (!hasEntries()) {
-            View view = holder.a;
+            View view = holder.itemView;
             view.setClickable(false);
             view.setFocusable(false);
         }

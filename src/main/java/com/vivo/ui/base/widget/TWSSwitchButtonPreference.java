@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.preference.E_2;
-import androidx.preference.S_2;
+import androidx.preference.PreferenceViewHolder;
 import androidx.preference.z_2;
 
 import annotations.ProxyFactory;
@@ -45,7 +45,7 @@ public class TWSSwitchButtonPreference extends z_2 implements View.OnClickListen
 
     public TWSSwitchButtonPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr, 0);
-        this.H0 = 2131558793;
+        setLayoutResource(2131558793);
         ViewUtils.getDefaultColor();
         TwsLogUtils.logInfo("TWSSwitchButtonPreference","TWSSwitchButtonPreference constructor");
     }
@@ -112,12 +112,12 @@ public class TWSSwitchButtonPreference extends z_2 implements View.OnClickListen
      * order.
      */
     @Override
-    public final void s(S_2 holder) {
-        super.s(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         E_2.q(new StringBuilder("onBindView() start, mListContent is null : "), (this.listContent == null), "TWSSwitchButtonPreference");
 
         if (this.listContent == null) {
-            this.listContent = (ProfileSettingPreference) holder.r(R.id.ll_content);
+            this.listContent = (ProfileSettingPreference) holder.findViewById(R.id.ll_content);
             // Tablet mode only: card margins plus a rounded card with top and bottom corners,
             // stroke and shadow all enabled.
             if (ViewUtils.isTabletMode()) {

@@ -80,9 +80,9 @@ public class Param implements Parcelable {
         return headers;
     }
 
-    public Parcelable getParcelData(Class clazz) {
+    public <T extends Parcelable> T getParcelData(Class<T> clazz) {
         BusUtil.checkNull(clazz, "Class can not be null");
-        return ParcelHelp.getParcelable(clazz, data);
+        return (T) ParcelHelp.getParcelable(clazz, data);
     }
 
     public String getStringData() {

@@ -124,9 +124,9 @@ public class Response implements Parcelable {
         return message;
     }
 
-    public Parcelable getParcelData(Class clazz) {
+    public <T extends Parcelable> T getParcelData(Class<T> clazz) {
         BusUtil.checkNull(clazz, "Class can not be null");
-        return ParcelHelp.getParcelable(clazz, data);
+        return (T) ParcelHelp.getParcelable(clazz, data);
     }
 
     public String getStringData() {

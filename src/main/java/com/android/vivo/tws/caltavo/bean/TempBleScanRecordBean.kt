@@ -7,7 +7,7 @@ import android.bluetooth.le.ScanRecord
  * Holds the device, its scan record and rssi together as one value.
  */
 class TempBleScanRecordBean(
-    val device: BluetoothDevice,
-    val scan: ScanRecord,
+    val device: BluetoothDevice?,
+    val scan: ScanRecord?,
     val rssi: Int
 )

@@ -18,7 +18,7 @@ import logutil.TwsLogUtils
  * pollIntervalMs (100 ms) after a successful start.
  */
 class SwPairVideoPlayerController(
-    decoder: SWDecoder?,
+    decoder: SWDecoder,
     beyondListener: TwsCaltaVoPicOrWebpOrVideoView
 ) : SwVideoPlayerController(decoder) {
 

@@ -49,9 +49,11 @@ import android.support.v4.media.session.b_2
  */
 class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMachine?) {
     // 快速配对业务Model
+    @JvmField
     var model: TwsCaltaVoModel? = null
 
     // 状态机
+    @JvmField
     var stateListener: TwsCaltaVoViewStateMachine? = caltaVoViewStateMachine
 
     /**
@@ -66,19 +68,23 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
 
     // 是否屏蔽dismiss
     @Volatile
+    @JvmField
     var dismissBlocked = false
 
     // dismiss设备地址列表
+    @JvmField
     var dismissList: MutableList<String?>? = null
 
     // 当前的快速配对信息
     @Volatile
+    @JvmField
     var twsCaltaVoDeviceBean: TwsCaltaVoDeviceBean? = null
 
     // 正在OTA的设备地址
     var otaAddress: AtomicReference<String?>? = null
 
     // 不可快速配对的设备
+    @JvmField
     var withoutViewBean: CaltaVoWithoutViewBean? = null
 
     // 耳机盒关闭时间
@@ -87,10 +93,13 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
     // 暂存延迟拉起设备
     var tempBleBean: TempBleScanRecordBean? = null
 
+    @JvmField
     var reflectMethod: Method? = null
 
     // 账号入口点击目标设备地址
+    @JvmField
     var clickAddress: AtomicReference<String?>? = null
+    @JvmField
     var pendingAddress: AtomicReference<String?>? = null
 
     // config表信息
@@ -99,6 +108,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
     var twsConfig: TwsConfig? = null
 
     // 各型号的rssi及资源配置
+    @JvmField
     var twsDeviceRssiMap: MutableMap<Int, CaltaVoEarbudsAttrBean>? = null
 
     /**
@@ -409,7 +419,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
             )
             return false
         }
-        if (TwsCaltaVoUtils.isTempInDismissList(dismissList, tempInfo)) {
+        if (TwsCaltaVoUtils.isInDismissList(dismissList, tempInfo)) {
             TwsLogUtils.logDebug(
                 "TwsCaltaVoUtils", "checkTempInfoShouldShow false, reason: isTempInDismissList"
             )
@@ -622,11 +632,11 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
     // 检测当前显示的设备信息是否需要更新
     private fun updateTwsCaltaVoDeviceBeanData(tempInfo: TwsCaltaVoDeviceBean): Boolean {
         // If either bean is empty, nothing is updated.
-        if (TwsCaltaVoUtils.isBeanEmpty(this.twsCaltaVoDeviceBean) || TwsCaltaVoUtils.isBeanEmpty(tempInfo)) {
+        if (TwsCaltaVoUtils.isDeviceInfoEmpty(this.twsCaltaVoDeviceBean) || TwsCaltaVoUtils.isDeviceInfoEmpty(tempInfo)) {
             TwsLogUtils.logInfo(
                 "TwsCaltaVoCheckingManager",
-                "updateTwsCaltaVoDeviceBeanData return false, mBean empty=" + TwsCaltaVoUtils.isBeanEmpty(this.twsCaltaVoDeviceBean)
-                        + ", tempInfo empty=" + TwsCaltaVoUtils.isBeanEmpty(tempInfo)
+                "updateTwsCaltaVoDeviceBeanData return false, mBean empty=" + TwsCaltaVoUtils.isDeviceInfoEmpty(this.twsCaltaVoDeviceBean)
+                        + ", tempInfo empty=" + TwsCaltaVoUtils.isDeviceInfoEmpty(tempInfo)
             )
             return false
         }
@@ -778,11 +788,11 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
 
                 //设置包相关的信息
                 if (resId < -2) {
-                    val liteImg: MutableList<String?>? =
+                    val liteImg: MutableList<EarbudCaltaVo.ResPathBean.ResPathWithShaBean>? =
                         FileUtils2.getThemeImagePaths(
                             info, true
                         )
-                    val darkImg: MutableList<String?>? =
+                    val darkImg: MutableList<EarbudCaltaVo.ResPathBean.ResPathWithShaBean>? =
                         FileUtils2.getThemeImagePaths(
                             info, false
                         )
@@ -889,7 +899,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
 
     // 设置dismiss类型，当前无设备时返回true
     fun dismissPairWindow(addHashSet: Boolean): Boolean {
-        // Returns false when a dismiss type was set. setOtaing relies on that value to decide
+        // Returns false when a dismiss type was set. setIsOtaing relies on that value to decide
         // whether to push the state machine.
         if (this.twsCaltaVoDeviceBean == null) {
             return true
@@ -993,7 +1003,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
     }
 
     // 设置耳机是否处于OTA状态
-    fun setOtaing(device: String?, otaState: Boolean) {
+    fun setIsOtaing(device: String?, otaState: Boolean) {
         // Created lazily, and only one OTA address is held at a time; a new OTA device replaces
         // the previous one.
         if (this.otaAddress == null) {

@@ -8,6 +8,7 @@ import androidx.preference.E_2;
 import app.compat.ViewUtils;
 import com.android.vivo.tws.caltavo.bean.CaltaVoUI;
 import com.android.vivo.tws.caltavo.boot.bean.FeaturesBootContentBean;
+import com.android.vivo.tws.caltavo.boot.bean.FeaturesVideoContentBean;
 import com.vivo.commonbase.bean.EarbudCaltaVo;
 
 import java.util.List;
@@ -145,5 +146,22 @@ public abstract class CaltaVoViewUtils {
              currentOption == FeaturesBootContentBean.OptionType.CYCLE)) {
             caltaVoUI.getBootBean().setExpectedOption(newOption);
         }
+    }
+    /**
+     * True while a video boot page is shown: its playback, not a timer, moves on to the next page.
+     */
+    public static boolean isSkipPlay(CaltaVoUI caltaVoUI) {
+        return caltaVoUI != null && caltaVoUI.getBootBean() instanceof FeaturesVideoContentBean;
+    }
+    /**
+     * True when a video boot page may go on to the next page once its video ends: it is not the
+     * last page (boot state 81) and its end action is not STOP.
+     */
+    public static boolean canPlayOffView(CaltaVoUI caltaVoUI) {
+        if (!isSkipPlay(caltaVoUI)) {
+            return false;
+        }
+        FeaturesVideoContentBean videoBean = (FeaturesVideoContentBean) caltaVoUI.getBootBean();
+        return videoBean.getBootState() != 81 && videoBean.getEndAction() != FeaturesBootContentBean.OptionType.STOP;
     }
 }

@@ -292,16 +292,16 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     } 
     if (TwsCompatUtils.sInstance == null)
       TwsCompatUtils.getInstance().init(); 
-    TwsCaltaVoCheckingManager checkingManager = new TwsCaltaVoCheckingManager();
-    checkingManager.deviceMap = new ConcurrentHashMap<>();
-    checkingManager.activeRef = new AtomicReference<>(null);
-    checkingManager.pendingRef = new AtomicReference<>(null);
+    TwsCaltaVoCheckingManager checkingManager = new TwsCaltaVoCheckingManager(null);
+    checkingManager.twsDeviceRssiMap = new ConcurrentHashMap<>();
+    checkingManager.clickAddress = new AtomicReference<>(null);
+    checkingManager.pendingAddress = new AtomicReference<>(null);
     checkingManager.model = twsCaltaVoModel;
     // The checking manager and the state machine reference each other, so both links are set
     // before the model gets the checking manager.
     TwsCaltaVoViewStateMachine viewStateMachine = new TwsCaltaVoViewStateMachine();
-    viewStateMachine.checkingManager = checkingManager;
-    checkingManager.viewStateMachine = viewStateMachine;
+    viewStateMachine.viewController = checkingManager;
+    checkingManager.setViewStateMachine(viewStateMachine);
     twsCaltaVoModel.checkingManager = checkingManager;
     twsCaltaVoModel.handler = new PairMessageHandler(twsCaltaVoModel);
     Context receiverContext = twsCaltaVoModel.context;
@@ -392,14 +392,14 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     TwsCaltaVoCheckingManager checkingManager = twsCaltaVoModel.checkingManager;
     if (checkingManager != null) {
       TwsLogUtils.logInfo("TwsCaltaVoCheckingManager", "destroy");
-      checkingManager.pendingRef.set(null);
-      checkingManager.activeRef.set(null);
+      checkingManager.pendingAddress.set(null);
+      checkingManager.clickAddress.set(null);
       ConnectSource connectSource = ConnectSource.SOURCE_TIMEOUT;
       // Pending and active references are cleared first. A timeout result is then reported only
       // when dismissal is not blocked and no result exists yet, so an earlier real result is never
       // overwritten.
-      if (!checkingManager.dismissBlocked && !checkingManager.hasResult(false))
-        checkingManager.notifyConnectResult(checkingManager.currentDevice, connectSource); 
+      if (!checkingManager.dismissBlocked && !checkingManager.dismissPairWindow(false))
+        checkingManager.updateStateMachine(checkingManager.twsCaltaVoDeviceBean, connectSource); 
       LifecycleUtils.unregister(checkingManager);
     } 
     Handler handler = twsCaltaVoModel.handler;
@@ -867,7 +867,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
       } 
       ResUtils.checkOrDownloadMelriLia(null, this.mData.getModel(), this.mData.getResBean(), 2, this);
       TwsCaltaVoCheckingManager checkingManager = this.mTwsCaltaVoModel.checkingManager;
-      if (checkingManager != null && TwsCaltaVoUtils.needUpdateConfig(checkingManager.currentDevice, checkingManager.currentBean))
+      if (checkingManager != null && TwsCaltaVoUtils.needUpdateConfig(checkingManager.twsCaltaVoDeviceBean, checkingManager.twsConfig))
         VipcHelper.requestAsync(VipcHelper.buildTwsConfigRequest("update_config", "", "true"), new DialogAction(7)); 
     } catch (Exception exception) {
       TwsLogUtils.logErrorWithThrowable("TwsCaltaVoViewServerManager", "onClickResButton", exception);

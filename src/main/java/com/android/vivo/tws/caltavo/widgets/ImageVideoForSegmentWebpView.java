@@ -39,9 +39,9 @@ public class ImageVideoForSegmentWebpView extends ImageVideoView {
     @Override
     public final void init() {
         super.init();
-        // FRAME_INTERVAL is static on ImageVideoView, so setting 33 ms here also changes the
+        // frameInterval is static on ImageVideoView, so setting 33 ms here also changes the
         // pacing of every other ImageVideoView.
-        ImageVideoForSegmentWebpView.FRAME_INTERVAL = 33;
+        ImageVideoForSegmentWebpView.frameInterval = 33;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ImageVideoForSegmentWebpView extends ImageVideoView {
                         drawFrame(bitmap);
                     }
                     final long endTime = System.currentTimeMillis();
-                    Thread.sleep(Math.max(ImageVideoForSegmentWebpView.FRAME_INTERVAL - (endTime - startTime), 0L));
+                    Thread.sleep(Math.max(ImageVideoForSegmentWebpView.frameInterval - (endTime - startTime), 0L));
                 }
                 TwsLogUtils.logInfo("ImageVideoForSegmentWebpView", "run mBitmaps end:" + index);
             } catch (InterruptedException ie) {
@@ -142,6 +142,27 @@ public class ImageVideoForSegmentWebpView extends ImageVideoView {
         } else if (stopped && renderThread != null) {
             renderThread.quitSafely();
         }
+    }
+
+    /**
+     * Stops drawing; the frames stay, so a later start plays them again.
+     */
+    public void pause() {
+        stopAnimation();
+    }
+
+    /**
+     * Stops drawing, drops the frames and ends the render thread.
+     */
+    public void release() {
+        stopAnimation();
+        if (bitmapBean != null) {
+            if (bitmapBean.getBitmaps() != null) {
+                bitmapBean.getBitmaps().clear();
+            }
+            bitmapBean = null;
+        }
+        quitThread();
     }
 
     public void setBitmapBean(CaltaVoBitmapBean.BitmapBean bitmapBean) {

@@ -85,9 +85,9 @@ class NewImageVideoForSegmentWebpView : RelativeLayout {
             val animationState = if (webpState > 0) {
                 webpState
             } else viewState
-            webpView.viewHandler.post(PostedAction(webpView, animationState, handler))
+            webpView.handler.post(PostedAction(webpView, animationState, handler))
         } else {
-            webpView.viewHandler.post(PostedAction(webpView, viewState, handler))
+            webpView.handler.post(PostedAction(webpView, viewState, handler))
         }
 
     }

@@ -238,4 +238,32 @@ public class RadiusRelativeLayout extends RelativeLayout {
             invalidate();
         }
     }
+
+    public void setTopLeftRadius(float radius) {
+        if (this.topLeftRadius != radius) {
+            this.topLeftRadius = radius;
+            invalidate();
+        }
+    }
+
+    public void setTopRightRadius(float radius) {
+        if (this.topRightRadius != radius) {
+            this.topRightRadius = radius;
+            invalidate();
+        }
+    }
+
+    public void setBottomLeftRadius(float radius) {
+        if (this.bottomLeftRadius != radius) {
+            this.bottomLeftRadius = radius;
+            invalidate();
+        }
+    }
+
+    public void setBottomRightRadius(float radius) {
+        if (this.bottomRightRadius != radius) {
+            this.bottomRightRadius = radius;
+            invalidate();
+        }
+    }
 }

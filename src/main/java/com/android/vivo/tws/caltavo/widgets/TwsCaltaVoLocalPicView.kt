@@ -27,7 +27,7 @@ class TwsCaltaVoLocalPicView : BaseCaltaVoView, View.OnClickListener {
     private val rightBatteryView: TwsCaltaVoBatteryView?
     private val leftBatteryView: TwsCaltaVoBatteryView?
     private val boxBatteryView: TwsCaltaVoBatteryView?
-    private val container: LinearLayout?
+    val container: LinearLayout?
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 

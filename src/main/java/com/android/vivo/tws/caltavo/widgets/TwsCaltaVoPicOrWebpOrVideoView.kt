@@ -7,6 +7,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import app.caltavo.ui.BaseCaltaVoView
+import app.caltavo.ui.PicOrWebpViewClickListener
+import app.caltavo.ui.ViewVisibleState
+import app.compat.AnimationUtils2
 import app.media.ui.MediaCallback
 import com.android.vivo.tws.caltavo.bean.CaltaVoUI
 import com.android.vivo.tws.caltavo.manager.NextListener
@@ -22,9 +25,12 @@ import com.vivo.commonbase.view.CustomImageAndBatteryView
  */
 class TwsCaltaVoPicOrWebpOrVideoView : BaseCaltaVoView, CaltaVoUiCallback, MediaCallback, NextListener {
 
-    private val imageBatteryView: CustomImageAndBatteryView?
-    private val webpVideoView: NewImageVideoForSegmentWebpView?
-    private val localPicView: TwsCaltaVoLocalPicView?
+    @JvmField
+    val imageBatteryView: CustomImageAndBatteryView?
+    @JvmField
+    val webpVideoView: NewImageVideoForSegmentWebpView?
+    @JvmField
+    val localPicView: TwsCaltaVoLocalPicView?
     var stateManager: PairVideoPlayerController? = null
     var pairUiController: SwPairVideoPlayerController? = null
     var twsCaltaVoViewHelper: MediaCallback? = null
@@ -41,6 +47,53 @@ class TwsCaltaVoPicOrWebpOrVideoView : BaseCaltaVoView, CaltaVoUiCallback, Media
 
     companion object {
         const val INITIAL_STATE = 0
+
+        /**
+         * Binding entry point; a null bean leaves the view as it is.
+         */
+        @JvmStatic
+        fun updateViewState(view: TwsCaltaVoPicOrWebpOrVideoView, bean: CaltaVoUI?) {
+            if (bean != null) {
+                view.updateViewState(bean)
+            }
+        }
+    }
+
+    /**
+     * Shows the bean in the child resolveVisibleState picks: the image and battery view for video,
+     * the webp view for online bitmaps, else the local pic view. Switching away from the webp or
+     * local pic view fades it out and PicOrWebpViewClickListener shows the next one; other
+     * switches are immediate.
+     */
+    fun updateViewState(bean: CaltaVoUI) {
+        val next: View? = when (resolveVisibleState(bean)) {
+            ViewVisibleState.VIDEO -> imageBatteryView
+            ViewVisibleState.WEBP -> webpVideoView
+            else -> localPicView
+        }
+        when (next) {
+            webpVideoView -> webpVideoView?.setEarphoneViewUpdateOnline(bean)
+            localPicView -> localPicView?.setEarphoneViewUpdateOffline(bean)
+        }
+        if (next == null || next.visibility == View.VISIBLE) {
+            return
+        }
+        // 0: local pic to battery, 1: webp to battery, 2: webp to local pic, 3: local pic to webp.
+        val action = when {
+            localPicView?.visibility == View.VISIBLE && next == imageBatteryView -> 0
+            webpVideoView?.visibility == View.VISIBLE && next == imageBatteryView -> 1
+            webpVideoView?.visibility == View.VISIBLE && next == localPicView -> 2
+            localPicView?.visibility == View.VISIBLE && next == webpVideoView -> 3
+            else -> -1
+        }
+        if (action == -1) {
+            for (child in listOf(imageBatteryView, webpVideoView, localPicView)) {
+                child?.visibility = if (child == next) View.VISIBLE else View.GONE
+            }
+            return
+        }
+        val current: View? = if (action == 0 || action == 3) localPicView else webpVideoView
+        AnimationUtils2.fadeOut(current, true, PicOrWebpViewClickListener(this, action))
     }
 
     override fun showCaltaVoUi(bean: CaltaVoUI) {
@@ -83,7 +136,7 @@ class TwsCaltaVoPicOrWebpOrVideoView : BaseCaltaVoView, CaltaVoUiCallback, Media
         twsCaltaVoViewHelper?.onRelease()
     }
 
-    fun setHandler(handler: Handler) {
+    fun setHandler(handler: Handler?) {
         // The inner view keeps only the first handler it receives.
         webpVideoView?.setHandler(handler)
     }

@@ -161,7 +161,7 @@ class ViewTwsCaltaVoBindingImpl : ViewTwsCaltaVoBinding {
                     viewModelOnClickListener = ViewModelClickListener()
                     this.viewModelOnClickListener = viewModelOnClickListener
                 }
-                viewModelOnClickListener.value = viewModel
+                viewModelOnClickListener.viewModel = viewModel
                 viewModelOnClickListenerAndroidViewViewOnClickListener = viewModelOnClickListener
             }
         }
@@ -171,7 +171,7 @@ class ViewTwsCaltaVoBindingImpl : ViewTwsCaltaVoBinding {
         }
         // Bean changes and a full invalidation (flag 4) both refresh the views
         if ((dirtyFlags and 5L) != 0L) {
-            TwsCaltaVoStableTextView.updateCaltaVoState(pairStableTextView, viewBean)
+            viewBean?.let { pairStableTextView.updateCaltaVoState(it) }
             TwsCaltaVoPicOrWebpOrVideoView.updateViewState(picWebpVideoView, viewBean)
         }
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import androidx.preference.E_2
 import appcontext.AppContextHolder
 import com.android.vivo.tws.vivotws.R
-import com.android.vivo.tws.vivotws.service.VivoAdapterService
+import com.android.vivo.tws.weldezo.service.VivoAdapterService
 import com.google.gson.Gson
 import com.vivo.ai.gptlinksdk.atom.entity.TwsOperationEntity
 import com.vivo.ai.gptlinksdk.atom.entity.UserInputTextEntity

@@ -76,6 +76,45 @@ public final class UploadProgressListener {
     }
 
     /**
+     * Compression progress of the log zip, under the same gate as onProgress. The notification
+     * says compressing instead of uploading, and the task moves to the compressing stage.
+     */
+    public void onLogCompressProgress(long compressedBytes, long totalBytes) {
+        LogUploadManager logUploadManager = this.manager;
+        String name = this.logName;
+        if (LogUploadManager.isUserReportRequest(logUploadManager, this.requestType, name) && (this.requestFromUser || logUploadManager.isVersionSupported())) {
+            int progress = (int) (((((float) compressedBytes) / ((float) totalBytes)) * 100.0f) + 0.0f);
+            boolean fromUser = this.requestFromUser;
+            LogTask logTask = (LogTask) logUploadManager.tasks.get(name);
+            if (logTask != null) {
+                if (logTask.showNotification) {
+                    LogNotificationHelper.getInstance();
+                    TwsLogUtils.logInfo("LogNotificationHelper", "showEarbudLogCompressNotification, progress: " + progress);
+                    String title = AppContextHolder.context.getApplicationContext().getString(fromUser ? 2131821836 : 2131821173);
+                    int shownProgress = progress > 100 ? 100 : progress;
+                    String message = AppContextHolder.context.getApplicationContext().getString(2131820653, Integer.valueOf(shownProgress));
+                    VivoAdapterService service = VivoAdapterService.getInstance();
+                    if (service != null) {
+                        HashMap<String, Object> map = new HashMap<>();
+                        map.put("title", title);
+                        map.put("message", message);
+                        map.put("auto_cancel", Boolean.FALSE);
+                        map.put("content_intent", LogNotificationHelper.buildContentIntent(name, fromUser));
+                        map.put("max_progress", 100);
+                        map.put("progress", shownProgress);
+                        service.notificationHelper.show("com.vivo.tws.notification.silent", 214, map);
+                    }
+                }
+                logTask.stage = TaskState.COMPRESSING;
+                logTask.progress = progress;
+                LogUploadManager.notifyLogStateChanged(logTask);
+                return;
+            }
+            TwsLogUtils.logError("LogUploadManager", "notifyLogCompressProgress task not exists !");
+        }
+    }
+
+    /**
      * Uses the name it is given, not logName, for both the flags and the result.
      */
     public void onUploadFinished(String name, int errorCode, boolean success) {

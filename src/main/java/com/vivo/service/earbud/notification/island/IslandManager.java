@@ -17,7 +17,7 @@ import androidx.annotation.ColorInt;
 import app.earbud3.EarUtils;
 import app.jovi.RomVersionUtils;
 import com.android.vivo.tws.vivotws.R;
-import com.android.vivo.tws.vivotws.service.VivoAdapterService;
+import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.google.gson.Gson;
 import com.vivo.service.earbud.notification.TwsNotificationManager;
 

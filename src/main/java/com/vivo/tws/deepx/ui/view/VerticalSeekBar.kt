@@ -70,10 +70,10 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
     private var barWidth = -1
     private var textSize = 14
     private var labelsAttr: String? = ""
-    private val labels: MutableList<String> = ArrayList()
+    val labels: MutableList<String> = ArrayList()
 
     //最大进度
-    private val maxProgress = 100
+    val maxProgress = 100
     private var lastTouchX = -1f
     private var lastTouchY = -1f
 
@@ -81,7 +81,7 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
 
     private var selectedIndex = -1
     private val thumbPadding: Int
-    private var values = ArrayList<Int>()
+    var values = ArrayList<Int>()
     private val rect = RectF()
     private var gradientStartColor = Color.WHITE
     private var gradientEndColor = Color.WHITE
@@ -89,7 +89,7 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
 
 
     private var lastValues: List<Int> = emptyList()
-    private val hitRects = ArrayList<ItemBounds>()
+    val hitRects = ArrayList<ItemBounds>()
     private var maxTextSize = Int.MAX_VALUE
 
     private val paint: Paint by Util3CommonUtils.createUnsafeLazy {
@@ -99,7 +99,7 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
     private val linePaint: Paint by Util3CommonUtils.createUnsafeLazy {
         Paint()
     }
-    private var count = 0
+    var count = 0
     private var itemWidth = 0
 
     private val animator = ValueAnimator.ofInt(0, 100)

@@ -78,7 +78,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.g_2;
+import android.app.Dialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -99,7 +99,7 @@ public class HomeActivity extends BaseSettingsActivity {
     public VDialog permissionDialog;
     public String callingPackage;
     public VDialog retryDialog;
-    public g_2 dialog;
+    public Dialog dialog;
     public long permissionRequestTime;
     public static final String[] bluetoothPermissions = new String[]{
             "android.permission.BLUETOOTH_CONNECT",
@@ -663,13 +663,12 @@ public class HomeActivity extends BaseSettingsActivity {
         TwsLogUtils.logInfo(HomeActivity.class.getSimpleName(), "Switching to fragment ".concat(initialFragmentName));
         Fragment fragment = Fragment.instantiate(this, initialFragmentName, initialArguments);
         FragmentManager transaction = this.getSupportFragmentManager();
-        androidx.fragment.app.a_2 mainThreadHandler = new androidx.fragment.app.a_2(transaction);
+        androidx.fragment.app.FragmentTransaction mainThreadHandler = transaction.beginTransaction();
 
-        mainThreadHandler.i(fragment, 2131362728);
-        mainThreadHandler.d(true);
+        mainThreadHandler.replace(2131362728, fragment);
+        mainThreadHandler.commitAllowingStateLoss();
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        fragmentManager.x(true);
-        fragmentManager.C();
+        fragmentManager.executePendingTransactions();
         TwsLogUtils.logInfo(HomeActivity.class.getSimpleName(), "Executed frag manager pendingTransactions");
         return fragment;
     }

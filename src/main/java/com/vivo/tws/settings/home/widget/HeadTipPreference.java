@@ -55,7 +55,7 @@ public class HeadTipPreference extends Preference implements View.OnClickListene
         // Setup runs only on the first bind; later rebinds keep the first TipsCard and helper even
         // when the holder differs.
         if (this.tipsCard == null) {
-            ((LinearLayout) holder.findViewById(2131362658)).setOnTouchListener(new OptionItem(1));
+            ((LinearLayout) holder.findViewById(2131362658)).setOnTouchListener(new ItemTouchListener(1));
             TipsCard tipsCard = (TipsCard) holder.findViewById(2131362344);
             this.tipsCard = tipsCard;
             boolean isTablet = ViewUtils.isTabletMode();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import androidx.preference.S_2;
+import androidx.preference.PreferenceViewHolder;
 import androidx.preference.z_2;
 
 import com.vivo.ui.base.widget.TwsTitleView;
@@ -27,14 +27,14 @@ public class PaddingHeadPreference extends z_2 {
 
     public PaddingHeadPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr, 0);
-        this.H0 = 2131558745;
+        setLayoutResource(2131558745);
     }
 
-    @Override // androidx.preference.z_2
-    public final void s(S_2 holder) {
+    @Override
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
         // The height change comes after super.s, so the parent's binding cannot override it.
-        super.s(holder);
-        ViewGroup.LayoutParams params = holder.r(R.id.content).getLayoutParams();
+        super.onBindViewHolder(holder);
+        ViewGroup.LayoutParams params = holder.findViewById(R.id.content).getLayoutParams();
         // Tablet mode is checked on every bind, so a mode change applies the next time the row is
         // bound.
         if (ViewUtils.isTabletMode()) {

@@ -11,6 +11,6 @@ import androidx.preference.z_2;
 public class ProfilePreference extends z_2 {
     public ProfilePreference(Context context, AttributeSet attrs) {
         super(context, attrs, 0, 0);
-        this.H0 = 2131558780;
+        setLayoutResource(2131558780);
     }
 }

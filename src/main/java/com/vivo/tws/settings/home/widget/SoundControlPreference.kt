@@ -39,13 +39,13 @@ class SoundControlPreference(private val context: Context, attrs: AttributeSet?)
         const val MODE_DEFAULT = 0
     }
 
-    private val logTag: String = SoundControlPreference::class.java.simpleName
+    val logTag: String = SoundControlPreference::class.java.simpleName
     var device: BluetoothDevice? = null
     private var lastClickTime: Long = 0
-    private var controlMode: Int = 0
-    private var firstTab: CustomTabView? = null
-    private var secondTab: CustomTabView? = null
-    private var thirdTab: CustomTabView? = null
+    var controlMode: Int = 0
+    var firstTab: CustomTabView? = null
+    var secondTab: CustomTabView? = null
+    var thirdTab: CustomTabView? = null
     private var viewHolder: PreferenceViewHolder? = null
     private var lifecycleScope: LifecycleCoroutineScope? = null
     private var dialog: TipsPopup? = null
@@ -53,7 +53,7 @@ class SoundControlPreference(private val context: Context, attrs: AttributeSet?)
 
     init {
         layoutResource = R.layout.sound_control_preference
-        P(false)
+        isSelectable = false
         CommonUtils.isNewStyle()
         backgroundColor = ResUtils.getThemeColor(R.color.color_10)
         q_2.k(context,true,this,Configuration.UI_MODE_NIGHT_UNDEFINED)
@@ -108,8 +108,8 @@ class SoundControlPreference(private val context: Context, attrs: AttributeSet?)
         device?.let {
             EarUtils.reportDeviceEarInfo(
                 device = it,
-                eventId = "A102|10277",
-                argsMap = hashMapOf("btn_name" to controlMode.toString())
+                eventName = "A102|10277",
+                value = hashMapOf<String?, String?>("btn_name" to controlMode.toString())
             )
         }
         // The change listener hears only a real mode change, with the new mode under the key
@@ -211,7 +211,8 @@ class SoundControlPreference(private val context: Context, attrs: AttributeSet?)
             device?.let {
                 EarUtils.reportDeviceEarInfo(
                     device = it,
-                    eventId = EarReportConstants.Event.LISTEN_MOR_CLICK
+                    eventName = EarReportConstants.Event.LISTEN_MOR_CLICK,
+                    value = null
                 )
             }
         }

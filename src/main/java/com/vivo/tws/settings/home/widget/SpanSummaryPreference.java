@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.B_2;
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Lifecycle;
 import androidx.media3.exoplayer.s_2;
 import androidx.preference.E_2;
 
@@ -58,7 +58,7 @@ public class SpanSummaryPreference extends WrapperSwitchPreference implements VT
     }
 
     @Override
-    public final void c(D_2 source, u_2 event) {
+    public final void c(LifecycleOwner source, Lifecycle.Event event) {
     }
 
     /**

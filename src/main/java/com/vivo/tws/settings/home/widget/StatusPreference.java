@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.preference.S_2;
+import androidx.preference.PreferenceViewHolder;
 import androidx.preference.z_2;
 
 public class StatusPreference extends z_2 {
@@ -16,17 +16,17 @@ public class StatusPreference extends z_2 {
 
     public StatusPreference(Context context, AttributeSet attrs) {
         super(context, attrs, 0, 0);
-        this.H0 = 2131558788;
-        this.I0 = 2131558487;
+        setLayoutResource(2131558788);
+        setWidgetLayoutResource(2131558487);
     }
 
-    @Override // androidx.preference.z_2
-    public final void s(S_2 holder) {
+    @Override
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
         // The views are looked up again on every bind, since holders are recycled between rows.
-        super.s(holder);
-        TextView textView = (TextView) holder.r(R.id.title);
+        super.onBindViewHolder(holder);
+        TextView textView = (TextView) holder.findViewById(R.id.title);
         this.titleView = textView;
-        TextView textView2 = (TextView) holder.r(R.id.status);
+        TextView textView2 = (TextView) holder.findViewById(R.id.status);
         this.statusView = textView2;
         // The status view is made VISIBLE (0) on every bind, whatever the layout declares.
         textView2.setVisibility(0);
@@ -34,6 +34,6 @@ public class StatusPreference extends z_2 {
         // "".
         this.titleView.setText(this.titleText);
         this.statusView.setText(this.statusText);
-        RelativeLayout itemView = (RelativeLayout) holder.a;
+        RelativeLayout itemView = (RelativeLayout) holder.itemView;
     }
 }

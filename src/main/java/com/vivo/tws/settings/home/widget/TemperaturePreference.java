@@ -66,7 +66,7 @@ public class TemperaturePreference extends Preference implements TemperatureView
     public long millisUntilFinished;
     public long measureTime;
     public String temperatureText;
-    public MeasureCountDownTimer countDownTimer;
+    public TemperatureCountDownTimer countDownTimer;
     public ObjectAnimator btnMeasureFadeInObjAnim;
     public ObjectAnimator btnMeasureFadeOutObjAnim;
 
@@ -84,6 +84,10 @@ public class TemperaturePreference extends Preference implements TemperatureView
 
     public BluetoothDevice device = null;
     public boolean detecting = false;
+    /**
+     * Marks a redraw through animHelper as pending; animHelper clears it before it redraws.
+     */
+    public boolean pendingRefresh = false;
 
     public final DispatchRunnable animHelper;
     public int mPrimaryColor;
@@ -139,6 +143,20 @@ public class TemperaturePreference extends Preference implements TemperatureView
 
         countDownTimer.cancel();
         mode = defaultMode;
+        notifyChanged();
+    }
+
+    /**
+     * Rebinds the row with the current mode and values.
+     */
+    public final void refreshDisplay() {
+        notifyChanged();
+    }
+
+    /**
+     * Rebinds the row, so the latest temperature state and the detecting animation are shown.
+     */
+    public final void updateTemperature() {
         notifyChanged();
     }
 

@@ -146,7 +146,7 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
         this.garraRoMode = 0;
         this.noiseReductionMode = 0;
         this.context = context;
-        this.H0 = R.layout.preference_vivo_noise_reduction;
+        setLayoutResource(R.layout.preference_vivo_noise_reduction);
         P(false);
         CommonUtils.getInstance();
         if (ViewUtils.isVersion15OrAbove()) {

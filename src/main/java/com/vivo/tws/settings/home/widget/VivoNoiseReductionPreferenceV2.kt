@@ -47,15 +47,15 @@ class VivoNoiseReductionPreferenceV2(
 ) : Preference(context, attrs), View.OnClickListener, VThemeIconUtils.ISystemColorRom14,
     LifecycleEventObserver {
 
-    private val tag = "VivoNoiseReductionPreferenceV2"
+    val tag = "VivoNoiseReductionPreferenceV2"
 
-    private var tabGroupView: NoiseTabGroupView? = null
-    private var modeDescriptionView: NoiseModeDescriptionView? = null
+    var tabGroupView: NoiseTabGroupView? = null
+    var modeDescriptionView: NoiseModeDescriptionView? = null
 
     /**
      * Both intervals are in milliseconds.
      */
-    private val minClickInterval = 250
+    val minClickInterval = 250
     private val doubleClickInterval = 2000
     private var lastClickTime: Long = 0
     private var lastChangeTime: Long = 0
@@ -63,12 +63,12 @@ class VivoNoiseReductionPreferenceV2(
     /**
      * -1 means no mode change is waiting to be sent.
      */
-    private var pendingMode: Int = -1
-    private var sceneNoiseLevel: Int = 0
-    private var noiseVersion: Int = 1
-    private var noiseReductionTag: Int = 0
-    private var garraRoTag: Int = 0
-    private var controlMode: Int = 1
+    var pendingMode: Int = -1
+    var sceneNoiseLevel: Int = 0
+    var noiseVersion: Int = 1
+    var noiseReductionTag: Int = 0
+    var garraRoTag: Int = 0
+    var controlMode: Int = 1
     var earInfo: SimpleEarInfo? = null
     var listener: ControllerConstructListener? = null
 
@@ -86,8 +86,8 @@ class VivoNoiseReductionPreferenceV2(
     /**
      * Each dialog is created once per preference and reused for every show.
      */
-    private val diffVersionRemindAlert: NoiseListBottomDialog? = NoiseListBottomDialog.newInstance()
-    private val garraRoAlert: NoiseListBottomDialog? = NoiseListBottomDialog.newInstance()
+    val diffVersionRemindAlert: NoiseListBottomDialog? = NoiseListBottomDialog.newInstance()
+    val garraRoAlert: NoiseListBottomDialog? = NoiseListBottomDialog.newInstance()
 
     @Synchronized
     fun delayNoiseReductionPreferenceChange(tempModel: Int) {

@@ -50,7 +50,7 @@ class CatchLogActivity : BaseMVVMActivity<ActivityCatchLogBinding, CatchLogViewM
             }
         }
         //需要observer的保持页面的状态
-        mViewModel.stateLiveData.h(mViewModel.catchState)
+        mViewModel.stateLiveData.postValue(mViewModel.catchState)
         mViewModel.mVProgressBar =
             mViewModel.mActivityCatchLogBinding.btnCatchLog.findViewById(2131363752)
         // The progress bar found inside the capture button starts hidden.

@@ -15,10 +15,9 @@ import app.text.LetterSpacingSpan
 class TimerTextView(context: Context, attrs: AttributeSet?) :
     AppCompatTextView(context, attrs, 0) {
     /**
-     * Counted in seconds and writable only inside this view.
+     * Counted in seconds.
      */
     var totalTime: Long = 0
-        private set
     private var running: Boolean = false
     private  val handler = Handler(Looper.getMainLooper())
     private  val highlightColor: Int = ResUtils.getColor(2131099697)

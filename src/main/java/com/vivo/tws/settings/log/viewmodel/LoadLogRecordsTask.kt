@@ -37,7 +37,7 @@ internal fun loadLogRecordsTask(
     // Records are appended in the reverse of getAll's order. A null entry throws here.
     cursor?.asReversed()?.forEach { viewModel.records.add(it!!) }
     viewModel.viewModelScope.launch(Dispatchers.Main) {
-        ControllerConstructListener.controllerComplete(
+        refreshRecordList(
             viewModel,
             icNoRecord,
             tvNoRecord,

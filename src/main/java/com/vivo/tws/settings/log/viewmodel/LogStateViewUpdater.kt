@@ -26,7 +26,7 @@ class LogStateViewUpdater(
                 // A visible view fades out and is handed to ConfigCallback. Each view passes its
                 // own number, 1 to 10.
                 if (isVisible) {
-                    AnimationUtils2.fadeOut(this, false, ConfigCallback(viewModel, 2))
+                    AnimationUtils2.fadeOut(this, false, UploadLogResponseHandler(viewModel, 2))
                 } else {
                     // The view is set VISIBLE before fadeIn, because a fade on a GONE view would
                     // not be seen.
@@ -39,7 +39,7 @@ class LogStateViewUpdater(
             val shouldShow = logStateInfo != null && logStateInfo.state == 2
             if (visibility != (if (shouldShow) View.VISIBLE else View.GONE)) {
                 if (isVisible) {
-                    AnimationUtils2.fadeOut(this, false, ConfigCallback(viewModel, 3))
+                    AnimationUtils2.fadeOut(this, false, UploadLogResponseHandler(viewModel, 3))
                 } else {
                     visibility = View.VISIBLE
                     AnimationUtils2.fadeIn(this, null)
@@ -53,7 +53,7 @@ class LogStateViewUpdater(
                     || (logStateInfo != null && logStateInfo.state == 4)
             if (visibility != (if (shouldShow) View.VISIBLE else View.GONE)) {
                 if (isVisible) {
-                    AnimationUtils2.fadeOut(this, false, ConfigCallback(viewModel, 4))
+                    AnimationUtils2.fadeOut(this, false, UploadLogResponseHandler(viewModel, 4))
                 } else {
                     visibility = View.VISIBLE
                     AnimationUtils2.fadeIn(this, null)
@@ -66,7 +66,7 @@ class LogStateViewUpdater(
             val shouldHide = (logStateInfo?.state == 3)
             if (visibility != (if (shouldHide) View.GONE else View.VISIBLE)) {
                 if (isVisible) {
-                    AnimationUtils2.fadeOut(this, false, ConfigCallback(viewModel, 5))
+                    AnimationUtils2.fadeOut(this, false, UploadLogResponseHandler(viewModel, 5))
                 } else {
                     visibility = View.VISIBLE
                     AnimationUtils2.fadeIn(this, null)
@@ -80,7 +80,7 @@ class LogStateViewUpdater(
             // being fetched. hiddenLogCode() drives the views that show the code itself.
             if (visibility != logStateInfo.shownLogCode()) {
                 if (isVisible) {
-                    AnimationUtils2.fadeOut(this, false, ConfigCallback(viewModel, 6))
+                    AnimationUtils2.fadeOut(this, false, UploadLogResponseHandler(viewModel, 6))
                 } else {
                     visibility = View.VISIBLE
                     AnimationUtils2.fadeIn(this, null)
@@ -91,7 +91,7 @@ class LogStateViewUpdater(
         binding.tvLogCode.apply {
             if (visibility != logStateInfo.hiddenLogCode()) {
                 if (isVisible) {
-                    AnimationUtils2.fadeOut(this, false, ConfigCallback(viewModel, 7))
+                    AnimationUtils2.fadeOut(this, false, UploadLogResponseHandler(viewModel, 7))
                 } else {
                     visibility = View.VISIBLE
                     AnimationUtils2.fadeIn(this, null)
@@ -102,7 +102,7 @@ class LogStateViewUpdater(
         binding.vpgGettingLogcode.apply {
             if (visibility != logStateInfo.shownLogCode()) {
                 if (isVisible) {
-                    AnimationUtils2.fadeOut(this, false, ConfigCallback(viewModel, 8))
+                    AnimationUtils2.fadeOut(this, false, UploadLogResponseHandler(viewModel, 8))
                 } else {
                     visibility = View.VISIBLE
                     AnimationUtils2.fadeIn(this, null)
@@ -114,7 +114,7 @@ class LogStateViewUpdater(
         binding.ivGetLogcode.apply {
             if (visibility != logStateInfo.hiddenLogCode()) {
                 if (isVisible) {
-                    AnimationUtils2.fadeOut(this, false, ConfigCallback(viewModel, 9))
+                    AnimationUtils2.fadeOut(this, false, UploadLogResponseHandler(viewModel, 9))
                 } else {
                     visibility = View.VISIBLE
                     AnimationUtils2.fadeIn(this, null)
@@ -126,7 +126,7 @@ class LogStateViewUpdater(
         binding.tvGettingLogcodeDesc.apply {
             if (visibility != logStateInfo.shownLogCode()) {
                 if (isVisible) {
-                    AnimationUtils2.fadeOut(this, false, ConfigCallback(viewModel, 10))
+                    AnimationUtils2.fadeOut(this, false, UploadLogResponseHandler(viewModel, 10))
                 } else {
                     visibility = View.VISIBLE
                     AnimationUtils2.fadeIn(this, null)
@@ -138,7 +138,7 @@ class LogStateViewUpdater(
         binding.tvLogcodeDesc.apply {
             if (visibility != logStateInfo.hiddenLogCode()) {
                 if (isVisible) {
-                    AnimationUtils2.fadeOut(this, false, ConfigCallback(viewModel, 1))
+                    AnimationUtils2.fadeOut(this, false, UploadLogResponseHandler(viewModel, 1))
                 } else {
                     visibility = View.VISIBLE
                     AnimationUtils2.fadeIn(this, null)

@@ -52,7 +52,7 @@ class UploadLogViewModel(application: Application) : BaseViewModel(application) 
     var activity: UploadLogActivity? = null
     var uploadCall: AsyncCall? = null
     var statusCall: AsyncCall? = null
-    private lateinit var stateInfo: UploadLogStateInfo
+    lateinit var stateInfo: UploadLogStateInfo
     val stateData: MutableLiveData<UploadLogStateInfo> = MutableLiveData()
     private val logItem: LogUploadText
     var hasSubmitted: Boolean? = false

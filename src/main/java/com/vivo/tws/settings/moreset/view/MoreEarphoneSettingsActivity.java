@@ -7,8 +7,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 
-import androidx.fragment.app.B_2;
-import androidx.fragment.app.Z_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bluetooth3.BleScanClient;
 import app.bluetooth3.BluetoothAdapterHolder;
@@ -85,17 +86,17 @@ public class MoreEarphoneSettingsActivity extends TwsBaseActivity {
             } catch (Exception e) {
                 TwsLogUtils.logErrorWithThrowable(TAG, "showFragment,error:", e);
             }
-            Z_2 fm = this.getSupportFragmentManager();
-            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-            B_2 fragment = new EarphoneSettingFragment();
+            FragmentManager fm = this.getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            Fragment fragment = new EarphoneSettingFragment();
             // Arguments are never null; without extras the fragment gets an empty bundle.
             Bundle bundle = new Bundle();
             if (extBundle != null) {
                 bundle.putBundle("bundle_set_extras", extBundle);
             }
             fragment.setArguments(bundle);
-            ft.i(fragment, R.id.tws_setting_contain);
-            ft.d(false);
+            ft.replace(R.id.tws_setting_contain, fragment);
+            ft.commit();
         }
         // The overlay is visible only in demo mode, and this runs even when the activity is
         // already finishing.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.preference.S_2;
+import androidx.preference.PreferenceViewHolder;
 import androidx.preference.z_2;
 
 import app.analytics.DeviceHelper;
@@ -40,13 +40,13 @@ public class RecommendPreference extends z_2 {
     public RecommendPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.context = context;
-        this.H0 = R.layout.earphone_moreset_recommend_item_layout;
+        setLayoutResource(R.layout.earphone_moreset_recommend_item_layout);
     }
 
     @Override
-    public final void s(S_2 preferenceViewHolder) {
-        super.s(preferenceViewHolder);
-        View view = preferenceViewHolder.a;
+    public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        View view = preferenceViewHolder.itemView;
         // The bound root is kept only when it is a VRecommendView. Otherwise the view from an
         // earlier bind stays in use, and nothing below runs if there was none.
         if (view instanceof VRecommendView) {

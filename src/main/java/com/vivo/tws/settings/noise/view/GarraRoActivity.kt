@@ -43,13 +43,13 @@ import vipccallback.EarCallHandler
 import vipccallback.EarphoneCallHandler
 
 class GarraRoActivity: BaseMVVMActivity<ActivityGarraRoBinding?, EffectHolder>() {
-    private var exitPending = false
+    var exitPending = false
 
-    private val logTag = "GarraRoActivity"
+    val logTag = "GarraRoActivity"
 
-    private var adapter: OptionListAdapter? = null
-    private var noiseVersion = 9
-    private var noiseMode = 2
+    var adapter: OptionListAdapter? = null
+    var noiseVersion = 9
+    var noiseMode = 2
     var switchView: View? = null
     var dialog2: Dialog? = null
 

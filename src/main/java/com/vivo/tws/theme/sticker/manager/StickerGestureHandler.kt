@@ -13,7 +13,7 @@ import kotlin.math.atan2
 import kotlin.math.sqrt
 import logutil.TwsLogUtils
 
-class StickerGestureHandler(private val manager: StickerOverlayManager) : GestureListener {
+class StickerGestureHandler(val manager: StickerOverlayManager) : GestureListener {
     private var scaleLimitReached = false
     /**
      * Snapshot taken in onDown, used only to detect whether a gesture changed a SPIRAL copy.

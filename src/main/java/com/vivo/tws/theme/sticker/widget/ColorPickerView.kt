@@ -22,7 +22,7 @@ class ColorPickerView(context: Context, set: AttributeSet?) : View(context, set,
     private var saturation = 0.5f
     private var brightness = 0.5f
     private var color = Color.HSVToColor(floatArrayOf(hue, saturation, brightness))
-    private var listener: AnimationTarget? = null
+    private var listener: OnColorSelectedListener? = null
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val strokePaint =
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -65,7 +65,7 @@ class ColorPickerView(context: Context, set: AttributeSet?) : View(context, set,
         invalidate()
     }
 
-    fun setOnColorSelectedListener(listener: AnimationTarget) {
+    fun setOnColorSelectedListener(listener: OnColorSelectedListener) {
         this.listener = listener
     }
 

@@ -8,7 +8,7 @@ import logutil.TwsLogUtils
  * One callable whose id selects the behaviour. 0 works on the overlay list, 1 redraws both sticker
  * views, and any other id handles the end of video playback.
  */
-internal class StickerAreaAction(
+class StickerAreaAction(
     private val layout: StickerAreaLayout,
     private val id: Int,
 ) : () -> Any {

@@ -37,9 +37,9 @@ class StickerAreaLayout @JvmOverloads constructor(
      * before then throws UninitializedPropertyAccessException.
      */
     internal lateinit var overlayManager: StickerOverlayManager
-    private val stickerCallbacks: StickerVideoPlayer = StickerVideoPlayer(activity)
+    val stickerCallbacks: StickerVideoPlayer = StickerVideoPlayer(activity)
     val stickerBitmapView: StickerBitmapView
-    private val stickerEditView: StickerEditFrameView
+    val stickerEditView: StickerEditFrameView
 
     /** 标记视图是否已 layout */
     var isReady = false
@@ -63,7 +63,7 @@ class StickerAreaLayout @JvmOverloads constructor(
         addView(stickerBitmapView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         stickerEditView = StickerEditFrameView(context)
         addView(stickerEditView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        stickerCallbacks.playerCallback = StickerAreaCallback(this, 2)
+        stickerCallbacks.playerCallback = StickerAreaAction(this, 2)
         stickerCallbacks.videoSource = DefaultVideoSource(14)
         // 注册拖拽监听器
         setOnDragListener(StickerDragListener(this))
@@ -104,8 +104,8 @@ class StickerAreaLayout @JvmOverloads constructor(
         stickerBitmapView.dataProvider = manager
         stickerEditView.dataProvider = overlayManager
         stickerEditView.touchHandler = overlayManager
-        stickerEditView.fadingOutOverlaysProvider = StickerAreaCallback(this, 0)
-        overlayManager.onChangedCallback = StickerAreaCallback(this, 1)
+        stickerEditView.fadingOutOverlaysProvider = { StickerAreaAction(this, 0).invoke() as List<StickerOverlay>? }
+        overlayManager.onChangedCallback = StickerAreaAction(this, 1)
     }
 
     companion object {

@@ -12,12 +12,12 @@ import vivo.util.VLog
  * 管理抠像视频的 MattingView 及其布局
  */
 class StickerVideoPlayer(private val activity: StickerThemeCreateActivity) {
-    private var mattingContainer: StickerAreaLayout? = null
+    var mattingContainer: StickerAreaLayout? = null
     private var mattingView: SbsMattingTextureView? = null
-    private var isPlaying = false
+    var isPlaying = false
     private var currentFrame = 0
     // 当前要渲染的视频源
-    private var videoSource: LazyFactory? = null
+    var videoSource: LazyFactory? = null
     // 回调接口
     var playerCallback: StickerAreaAction? = null
 

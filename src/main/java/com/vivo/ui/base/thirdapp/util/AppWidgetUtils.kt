@@ -120,7 +120,7 @@ object AppWidgetUtils {
         }
     }
 
-    fun reportDeviceState(stateSource: BitmapBeanHelper, nameSource: PartCallback) {
+    fun reportDeviceState(stateSource: ConnectStatus, nameSource: ReportAction) {
         val device = getActiveDevice()
         // With no active device, the report carries an empty address.
         val address = device?.address.orEmpty()

@@ -26,6 +26,8 @@ import logutil.TwsLogUtils;
  */
 public final class TwsConfigManager {
     public boolean configLoaded = false;
+    /** Set once the config has been queued for loading. */
+    public boolean initialized;
     public final ConcurrentHashMap<String, Bitmap> nameImageCache = new ConcurrentHashMap<>();
     public final ConcurrentHashMap<Integer, Bitmap> modelImageCache = new ConcurrentHashMap<>();
     public final ConcurrentHashMap<String, Integer> addressModelMap = new ConcurrentHashMap<>();
@@ -114,7 +116,7 @@ public final class TwsConfigManager {
      * Matches either the configured name or the project name, and the first matching bean wins.
      * Returns -1 when there is no name, no config or no match.
      */
-    public final int getModelByListName(String name) {
+    public final int getModelByName(String name) {
         TwsLogUtils.logInfo("ThirdAppTwsConfigManager", "getModelByName name: " + name);
         int model = -1;
         if (!TextUtils.isEmpty(name)) {
@@ -219,7 +221,7 @@ public final class TwsConfigManager {
      * Compares the transformed name against names and project names, and reports only whether any
      * bean matches.
      */
-    public final boolean isKnownModelName(String devicName) {
+    public final boolean isDisplayable(String devicName) {
         String name = android.support.v4.media.session.b_2.T(devicName);
         boolean isMatch = false;
         if (!TextUtils.isEmpty(name)) {

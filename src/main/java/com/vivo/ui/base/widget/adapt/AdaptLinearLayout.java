@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.q_2;
 
 import logutil.TwsLogUtils;
@@ -26,7 +26,7 @@ import layout.DeviceTypeUtils;
  * Linear layout that reads a corner radius from attributes, adapts it to a system level, and can
  * cap its measured width at maxWidth.
  */
-public class AdaptLinearLayout extends LinearLayoutCompat implements VThemeIconUtils$ISystemColorRom14 {
+public class AdaptLinearLayout extends LinearLayoutCompat implements VThemeIconUtils.ISystemColorRom14 {
     public int maxWidth;
 
     public AdaptLinearLayout(Context context, AttributeSet attributeSet) {

@@ -9,7 +9,7 @@ open class FeaturesBootContentBean(
     /**
      * 页面类型
      */
-    val type: BootContentType,
+    val type: BootContentType?,
     /**
      * 标题
      */

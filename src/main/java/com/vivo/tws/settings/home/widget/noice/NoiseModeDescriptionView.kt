@@ -27,11 +27,11 @@ import toolbar.MessageBuilder
  * Description line under the mode tabs. reductionMode and noiseMode start at -1 so that the first
  * updateMode call with real values is not filtered as "no change".
  */
-class NoiseModeDescriptionView(private val mContext: Context, attrs: AttributeSet?) : LinearLayout(mContext, attrs) {
+class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : LinearLayout(mContext, attrs) {
 
     private val tag: String = "NoiseModeDescriptionView"
-    private val titleView: MaterialTextView
-    private val subtitleView: TextView
+    val titleView: MaterialTextView
+    val subtitleView: TextView
     private val iconView: ImageView
     var reductionMode: Int = -1
     var noiseMode: Int = -1
@@ -40,15 +40,15 @@ class NoiseModeDescriptionView(private val mContext: Context, attrs: AttributeSe
     var transModeTitle: String? = null
     var sceneMode: Int = 1
 
-    private val selectedColor: Int
+    val selectedColor: Int
 
     init {
         val controlMainView: View = LayoutInflater.from(mContext).inflate(
             R.layout.vivo_noise_mode_description, this
         )
-        titleView = controlMainView.findViewById(R.id.noise_mode_title) as MaterialTextView
-        subtitleView = controlMainView.findViewById(R.id.noise_mode_subtitle) as TextView
-        iconView = controlMainView.findViewById(R.id.noise_icon) as ImageView
+        titleView = controlMainView.findViewById<MaterialTextView>(R.id.noise_mode_title)!!
+        subtitleView = controlMainView.findViewById<TextView>(R.id.noise_mode_subtitle)!!
+        iconView = controlMainView.findViewById<ImageView>(R.id.noise_icon)!!
 
         CommonUtils.ensureInit()
         selectedColor = if (ViewUtils.isVersion15OrAbove()) context.getColor(R.color.current_noise_icon_selected_15) else context.getColor(R.color.current_noise_icon_selected)

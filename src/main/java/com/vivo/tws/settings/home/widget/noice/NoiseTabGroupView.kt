@@ -11,7 +11,7 @@ import android.view.View
 import android.view.animation.PathInterpolator
 import android.widget.LinearLayout
 import androidx.preference.E_2
-import androidx.preference.z_2
+import androidx.preference.Preference
 import com.vivo.tws.settings.home.widget.ControllerConstructListener
 import com.vivo.ui.base.widget.CustomTabView
 import editlayout.AnimationListener
@@ -30,7 +30,7 @@ class NoiseTabGroupView(context: Context, attrs: AttributeSet?) : LinearLayout(c
     val tabMode0: CustomTabView
     val tabMode4: CustomTabView
     var lastTouchAction = 0
-    var preference: z_2? = null
+    var preference: Preference? = null
     var initialMode = 1
     var pendingMode = 0
     // Tab点击事件回调接口
@@ -53,11 +53,11 @@ class NoiseTabGroupView(context: Context, attrs: AttributeSet?) : LinearLayout(c
         )
         // View-to-mode mapping: mode_ug_view is 2, mode_un_view is 1, mode_off_view is 0,
         // mode_vi_view is 4. There is no tab for mode 3.
-        tabMode2 = controlMainView.findViewById<CustomTabView>(R.id.mode_ug_view)
-        tabMode1 = controlMainView.findViewById<CustomTabView>(R.id.mode_un_view)
-        tabMode0 = controlMainView.findViewById<CustomTabView>(R.id.mode_off_view)
+        tabMode2 = controlMainView.findViewById<CustomTabView>(R.id.mode_ug_view)!!
+        tabMode1 = controlMainView.findViewById<CustomTabView>(R.id.mode_un_view)!!
+        tabMode0 = controlMainView.findViewById<CustomTabView>(R.id.mode_off_view)!!
 
-        tabMode4 = controlMainView.findViewById<CustomTabView>(R.id.mode_vi_view)
+        tabMode4 = controlMainView.findViewById<CustomTabView>(R.id.mode_vi_view)!!
 
         tabMode2.setOnTouchListener(this)
         tabMode1.setOnTouchListener(this)

@@ -1,0 +1,15 @@
+package androidx.lifecycle;
+
+/**
+ * A {@link K_2} whose value anyone may set, like {@link MutableLiveData}.
+ */
+public class N_2<T> extends K_2<T> {
+
+    public N_2() {
+        super();
+    }
+
+    public N_2(T value) {
+        super(value);
+    }
+}

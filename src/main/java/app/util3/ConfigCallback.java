@@ -1,0 +1,32 @@
+package app.util3;
+
+import android.content.Intent;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.vivo.weldezo.home.privacy.UserPrivacyStatementActivity;
+
+/**
+ * The privacy statement link of the first-launch text: opens the statement. owner is the screen
+ * that shows the text.
+ */
+public final class ConfigCallback extends ClickableSpan {
+    public final Object owner;
+
+    public ConfigCallback(Object owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        Intent intent = new Intent(widget.getContext(), UserPrivacyStatementActivity.class);
+        intent.setPackage(widget.getContext().getPackageName());
+        widget.getContext().startActivity(intent);
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        ds.setUnderlineText(false);
+    }
+}

@@ -1,0 +1,71 @@
+package binding;
+
+/**
+ * Ids of the data-binding variables. "_all" is 0 and the names follow in alphabetical order.
+ */
+public class BR {
+    public static final int _all = 0;
+    public static final int a2dpChecked = 1;
+    public static final int a2dpSummary = 2;
+    public static final int a2dpVisible = 3;
+    public static final int activeDevice = 4;
+    public static final int attr = 5;
+    public static final int boxBattery = 6;
+    public static final int boxsw = 7;
+    public static final int capabilitySupported = 8;
+    public static final int currentPlaying = 9;
+    public static final int currentStatus = 10;
+    public static final int currentTab = 11;
+    public static final int currentVersion = 12;
+    public static final int curveData = 13;
+    public static final int deviceName = 14;
+    public static final int deviceOfMultipleA2DPFeatureStatus = 15;
+    public static final int earState = 16;
+    public static final int earbudAttr = 17;
+    public static final int event = 18;
+    public static final int flag = 19;
+    public static final int fromTest = 20;
+    public static final int hfpChecked = 21;
+    public static final int hfpSummary = 22;
+    public static final int hfpVisible = 23;
+    public static final int hidChecked = 24;
+    public static final int hidSummary = 25;
+    public static final int hidVisible = 26;
+    public static final int hqChecked = 27;
+    public static final int hqCodecName = 28;
+    public static final int hqEnabled = 29;
+    public static final int hqListEnabled = 30;
+    public static final int hqListVisible = 31;
+    public static final int hqSummary = 32;
+    public static final int hqVisible = 33;
+    public static final int infoFromEarBud = 34;
+    public static final int isConnected = 35;
+    public static final int isSuportMultipleA2DPFeatureForMobile = 36;
+    public static final int isSupportMultipleA2DPFeatureForDevice = 37;
+    public static final int leftBattery = 38;
+    public static final int leftGoodResult = 39;
+    public static final int leftIsConnect = 40;
+    public static final int leftSw = 41;
+    public static final int len = 42;
+    public static final int lineSet = 43;
+    public static final int listenAudioSwitchState = 44;
+    public static final int newVersion = 45;
+    public static final int option = 46;
+    public static final int request = 47;
+    public static final int rightBattery = 48;
+    public static final int rightGoodResult = 49;
+    public static final int rightIsConnect = 50;
+    public static final int rightSw = 51;
+    public static final int showAbsVolume = 52;
+    public static final int soundPlayEnabled = 53;
+    public static final int soundType = 54;
+    public static final int stage = 55;
+    public static final int state = 56;
+    public static final int status = 57;
+    public static final int tabIndex = 58;
+    public static final int testTitle = 59;
+    public static final int updateInfo = 60;
+    public static final int upgradeMode = 61;
+    public static final int viewBean = 62;
+    public static final int viewModel = 63;
+}

@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * A function of one argument.
+ */
+public interface MapCallback<P, R> extends kotlin.jvm.functions.Function1<P, R> {
+}

@@ -1,0 +1,12 @@
+package com.torviria.core.utils;
+
+/** Colour alpha helper. */
+public final class ColorAlphaUtils {
+
+    private ColorAlphaUtils() {
+    }
+
+    public static int withAlpha(int color, float ratio) {
+        return x_2.b(color, ratio);
+    }
+}

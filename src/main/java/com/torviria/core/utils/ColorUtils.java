@@ -1,0 +1,30 @@
+package com.torviria.core.utils;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+
+import appcontext.AppContextHolder;
+
+/** Colour helpers of the widgets. */
+public final class ColorUtils {
+
+    public static boolean systemColorEnabled = q_2.k;
+
+    private ColorUtils() {
+    }
+
+    public static void applySystemColor(Context context, boolean follow, VThemeIconUtils.ISystemColorRom14 callback, int mode) {
+        q_2.k(context, follow, callback, mode);
+    }
+
+    /** Colours for the states pressed, selected, checked, disabled and the rest, in that order. */
+    public static ColorStateList createColorStateList(int pressed, int selected, int checked, int disabled, int normal) {
+        return x_2.d(pressed, selected, checked, disabled, normal);
+    }
+
+    /** The divider colour when its resource is valid, else the background colour. */
+    public static int resolveColor(int backgroundColorRes, int dividerColorRes) {
+        Context context = AppContextHolder.context;
+        return z_2.F(context, z_2.h0(dividerColorRes) ? dividerColorRes : backgroundColorRes);
+    }
+}

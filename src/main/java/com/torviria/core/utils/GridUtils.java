@@ -1,0 +1,26 @@
+package com.torviria.core.utils;
+
+import android.content.Context;
+
+/** Corner radius by the system fillet level, for the popup lists; see {@link q_2}. */
+public final class GridUtils {
+
+    /** The fillet level read by {@link #refreshGrid()}. */
+    public static int gridLevel = -1;
+
+    private GridUtils() {
+    }
+
+    public static int getGridValue(Context context, boolean follow, int type, int maxLevel) {
+        return q_2.b(context, follow, type, maxLevel);
+    }
+
+    public static void refreshGrid() {
+        q_2.e();
+        gridLevel = q_2.i;
+    }
+
+    public static int chooseGrid(int level0, int level1, int level2, int level3) {
+        return ResourceSelector.select(level0, level1, level2, level3);
+    }
+}

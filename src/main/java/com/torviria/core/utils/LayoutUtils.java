@@ -1,0 +1,14 @@
+package com.torviria.core.utils;
+
+import android.view.View;
+
+/** Padding helper. */
+public final class LayoutUtils {
+
+    private LayoutUtils() {
+    }
+
+    public static void setBottomPadding(int bottom, View view) {
+        x_2.R(bottom, view);
+    }
+}

@@ -1,0 +1,16 @@
+package com.torviria.core.utils;
+
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+
+/** Tint helper of the preference edit text; see {@link x_2#f0}. */
+public final class O_2 {
+
+    private O_2() {
+    }
+
+    public static Drawable t1(Drawable drawable, ColorStateList tint, PorterDuff.Mode mode) {
+        return x_2.f0(drawable, tint, mode);
+    }
+}

@@ -1,0 +1,64 @@
+package com.torviria.core.utils;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/** Resource lookups of the tabs, toolbars and activities; see {@link z_2} and {@link k_2}. */
+public final class ResourceUtils {
+
+    private ResourceUtils() {
+    }
+
+    public static int getColor(Context context, int colorRes) {
+        return z_2.F(context, colorRes);
+    }
+
+    public static int getDimensionPixelSize(Context context, int dimenRes) {
+        return z_2.M(context, dimenRes);
+    }
+
+    public static float getDimension(Context context, int dimenRes) {
+        return z_2.h0(dimenRes) ? context.getResources().getDimension(dimenRes) : 0f;
+    }
+
+    public static int getInteger(Context context, int integerRes) {
+        return z_2.W(context, integerRes);
+    }
+
+    public static Drawable getDrawable(Context context, int drawableRes) {
+        return z_2.O(context, drawableRes);
+    }
+
+    public static String getString(Context context, int stringRes) {
+        return z_2.Z(context, stringRes);
+    }
+
+    public static int getIdentifier(Context context, String name, String type, String pkg) {
+        return k_2.e(context, name, type, pkg);
+    }
+
+    public static int findResourceId(Context context, String name, String type, String pkg) {
+        return k_2.e(context, name, type, pkg);
+    }
+
+    /** The theme package's colour of that name under a global theme, else colorRes. */
+    public static int getNamedColorRes(int colorRes, Context context, String name, boolean globalTheme) {
+        return k_2.c(colorRes, context, name, globalTheme);
+    }
+
+    public static int getGlobalColorRes(Context context, int colorRes, boolean globalTheme, String name, String type, String pkg) {
+        return k_2.d(context, colorRes, globalTheme, name, type, pkg);
+    }
+
+    public static boolean isGlobalThemeApplied(Context context) {
+        return k_2.f(context);
+    }
+
+    public static boolean isFlagEnabled(Context context) {
+        return k_2.f(context);
+    }
+
+    public static boolean isNightMode(Context context) {
+        return ThemeUtils.isDarkMode(context);
+    }
+}

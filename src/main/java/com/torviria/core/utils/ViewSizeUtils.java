@@ -1,0 +1,15 @@
+package com.torviria.core.utils;
+
+import android.view.View;
+
+/** View size helper. */
+public final class ViewSizeUtils {
+
+    private ViewSizeUtils() {
+    }
+
+    /** Measured width and height. */
+    public static int[] getViewSize(View view) {
+        return x_2.o(view);
+    }
+}

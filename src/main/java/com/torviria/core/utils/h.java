@@ -1,0 +1,14 @@
+package com.torviria.core.utils;
+
+import android.content.Context;
+
+/** High-contrast text helper; see {@link HighTextUtils}. */
+public final class h {
+
+    private h() {
+    }
+
+    public static boolean a(Context context) {
+        return HighTextUtils.isHighTextEnabled(context);
+    }
+}

@@ -1,0 +1,90 @@
+package com.torviria.core.utils;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+
+/**
+ * A filled rectangle with rounded corners (all four unless {@link #c} picks some), with an
+ * optional stroke. Used as the background of list cards and highlights.
+ */
+public class m_2 extends Drawable {
+
+    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Path path = new Path();
+    private float radius;
+    private boolean topLeft = true;
+    private boolean topRight = true;
+    private boolean bottomLeft = true;
+    private boolean bottomRight = true;
+
+    public m_2(float radius, int color, int strokeWidth, int strokeColor) {
+        this.radius = radius;
+        fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setColor(color);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeWidth(strokeWidth);
+        strokePaint.setColor(strokeColor);
+    }
+
+    /** The fill colour. */
+    public void b(int color) {
+        fillPaint.setColor(color);
+        invalidateSelf();
+    }
+
+    /** Which corners are rounded. */
+    public void c(boolean topLeft, boolean topRight, boolean bottomLeft, boolean bottomRight) {
+        this.topLeft = topLeft;
+        this.topRight = topRight;
+        this.bottomLeft = bottomLeft;
+        this.bottomRight = bottomRight;
+        invalidateSelf();
+    }
+
+    /** The corner radius. */
+    public void d(float radius) {
+        this.radius = radius;
+        invalidateSelf();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        Rect bounds = getBounds();
+        float tl = topLeft ? radius : 0f;
+        float tr = topRight ? radius : 0f;
+        float br = bottomRight ? radius : 0f;
+        float bl = bottomLeft ? radius : 0f;
+        path.reset();
+        path.addRoundRect(new RectF(bounds), new float[]{tl, tl, tr, tr, br, br, bl, bl}, Path.Direction.CW);
+        canvas.drawPath(path, fillPaint);
+        if (strokePaint.getStrokeWidth() > 0) {
+            canvas.drawPath(path, strokePaint);
+        }
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        fillPaint.setAlpha(alpha);
+        strokePaint.setAlpha(alpha);
+        invalidateSelf();
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        fillPaint.setColorFilter(colorFilter);
+        strokePaint.setColorFilter(colorFilter);
+        invalidateSelf();
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+}

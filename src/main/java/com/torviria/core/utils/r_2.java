@@ -1,0 +1,24 @@
+package com.torviria.core.utils;
+
+import android.util.Log;
+
+/** Log helper of the preference widgets. */
+public final class r_2 {
+
+    private r_2() {
+    }
+
+    public static void a(String msg) {
+        if (l_2.a) {
+            Log.d("torviria", msg);
+        }
+    }
+
+    public static void f(String tag, String msg, Throwable tr) {
+        Log.e("torviria_" + tag, msg, tr);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i("torviria_" + tag, msg);
+    }
+}

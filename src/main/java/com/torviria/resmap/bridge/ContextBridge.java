@@ -1,0 +1,23 @@
+package com.torviria.resmap.bridge;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+/**
+ * The context the widgets read their resources through: it wraps the caller's context, and
+ * {@link #fitConfig} marks whether it follows that context's configuration changes.
+ */
+public class ContextBridge extends ContextWrapper {
+
+    private boolean fitConfig;
+
+    public ContextBridge(Context base) {
+        super(base);
+    }
+
+    /** Turns following the wrapped context's configuration on or off; returns this bridge. */
+    public ContextBridge fitConfig(boolean fit) {
+        this.fitConfig = fit;
+        return this;
+    }
+}

@@ -1,0 +1,120 @@
+package common;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+
+import com.google.gson.Gson;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The application, for code that has no context of its own, with the preference, per-device
+ * cache, array and layout helpers that go with it.
+ */
+public final class AppContextHolder {
+
+    public static Application application = appcontext.AppContextHolder.application;
+    public static Context context = appcontext.AppContextHolder.getContext();
+    public static Context appContext = context;
+
+    /** Values kept for each device while the program runs, by device address. */
+    private static final Map<String, Bundle> bundleCache = new ConcurrentHashMap<>();
+
+    private AppContextHolder() {
+    }
+
+    public static void init() {
+        appcontext.AppContextHolder.init();
+        if (context == null) {
+            application = appcontext.AppContextHolder.application;
+            context = appcontext.AppContextHolder.getContext();
+            appContext = context;
+        }
+    }
+
+    // ---- preferences
+
+    public static SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+    }
+
+    /** Preferences that hold the per-device values such as first connection times. */
+    public static SharedPreferences getDevicePreferences(Context context) {
+        return context.getSharedPreferences("device_preferences", Context.MODE_PRIVATE);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return getPreferences(context).getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        getPreferences(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static Map<String, Bundle> getBundleCache() {
+        return bundleCache;
+    }
+
+    /** Value stored for a device in the cache, 0 when there is none. */
+    public static int getInt(String address, String key) {
+        Bundle bundle = bundleCache.get(address);
+        return bundle == null ? 0 : bundle.getInt(key);
+    }
+
+    // ---- lists and arrays
+
+    /** Items as a JSON array for the database column, null for no list. */
+    public static String convertToString(List<String> items) {
+        if (items == null) {
+            return null;
+        }
+        return new Gson().toJson(items);
+    }
+
+    public static int sizeOf(List list) {
+        return list == null ? 0 : list.size();
+    }
+
+    public static Object getAt(int index, List list) {
+        return list == null || index < 0 || index >= list.size() ? null : list.get(index);
+    }
+
+    public static float getOrDefault(float[] values, int index, float defValue) {
+        return values == null || index < 0 || index >= values.length ? defValue : values[index];
+    }
+
+    public static int getOrDefault(int index, int defValue, int[] values) {
+        return values == null || index < 0 || index >= values.length ? defValue : values[index];
+    }
+
+    /** Ordinal of an enum value stored as ordinal + 1 (0 stands for none). */
+    public static int ordinal(int value) {
+        return value - 1;
+    }
+
+    // ---- layout binding
+
+    /** Left and right distance of a button from its container edges. */
+    public static void applyButtonInset(int inset, View view) {
+        appcontext.AppContextHolder.setButtonInset(inset, view);
+    }
+
+    public static void setButtonInset(int inset, View view) {
+        appcontext.AppContextHolder.setButtonInset(inset, view);
+    }
+
+    public static void setButtonWidth(int width, View view) {
+        appcontext.AppContextHolder.setLayoutWidth(width, view);
+    }
+
+    public static void setPaddingBottom(int bottom, View view) {
+        if (view != null) {
+            view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), bottom);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package coro.dispatch;
+
+/**
+ * Key of an element in a coroutine context.
+ */
+public interface CoroutineContextKey {
+}

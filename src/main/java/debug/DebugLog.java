@@ -1,0 +1,16 @@
+package debug;
+
+import logutil.TwsLogUtils;
+
+/**
+ * Joins a log message from its parts and writes it under the tag.
+ */
+public final class DebugLog {
+
+    private DebugLog() {
+    }
+
+    public static void logValue(int value0, String msg, String tag) {
+        TwsLogUtils.logDebug(tag, msg + value0);
+    }
+}

@@ -1,0 +1,16 @@
+package errors;
+
+import logutil.TwsLogUtils;
+
+/**
+ * Joins a log message from its parts and writes it under the tag.
+ */
+public final class ErrorLog {
+
+    private ErrorLog() {
+    }
+
+    public static void logWithMessage(Throwable t, StringBuilder sb, String tag) {
+        TwsLogUtils.logErrorWithThrowable(tag, sb.toString(), t);
+    }
+}

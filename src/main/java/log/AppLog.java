@@ -1,0 +1,32 @@
+package log;
+
+import logutil.TwsLogUtils;
+
+/**
+ * Joins a log message from its parts and writes it under the tag.
+ */
+public final class AppLog {
+
+    private AppLog() {
+    }
+
+    public static void debug(String tag, String msg) {
+        TwsLogUtils.logDebug(tag, msg);
+    }
+
+    public static void error(String tag, String msg, Throwable t) {
+        TwsLogUtils.logErrorWithThrowable(tag, msg, t);
+    }
+
+    public static void info(String tag, String msg) {
+        TwsLogUtils.logInfo(tag, msg);
+    }
+
+    public static void infoFormat(String tag, String format, Object arg0) {
+        TwsLogUtils.logInfoFormatted(tag, format, arg0);
+    }
+
+    public static void warn(String tag, String msg) {
+        TwsLogUtils.logWarning(tag, msg);
+    }
+}

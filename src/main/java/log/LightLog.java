@@ -1,0 +1,24 @@
+package log;
+
+import logutil.TwsLogUtils;
+
+/**
+ * Joins a log message from its parts and writes it under the tag.
+ */
+public final class LightLog {
+
+    private LightLog() {
+    }
+
+    public static void debug(String tag, String msg) {
+        TwsLogUtils.logDebug(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        TwsLogUtils.logInfo(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        TwsLogUtils.logWarning(tag, msg);
+    }
+}

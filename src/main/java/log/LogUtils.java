@@ -1,0 +1,36 @@
+package log;
+
+import logutil.TwsLogUtils;
+
+/**
+ * Joins a log message from its parts and writes it under the tag.
+ */
+public final class LogUtils {
+
+    private LogUtils() {
+    }
+
+    public static void d(String tag, String msg) {
+        TwsLogUtils.logDebug(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable t) {
+        TwsLogUtils.logErrorWithThrowable(tag, msg, t);
+    }
+
+    public static void i(String tag, String msg) {
+        TwsLogUtils.logInfo(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        TwsLogUtils.logDebug(tag, msg);
+    }
+
+    public static void logException(String tag, String msg, Throwable t) {
+        TwsLogUtils.logErrorWithThrowable(tag, msg, t);
+    }
+
+    public static void w(String msg, String tag, Throwable t) {
+        TwsLogUtils.logWarningWithThrowable(tag, msg, t);
+    }
+}

@@ -1,0 +1,20 @@
+package logformat;
+
+import logutil.TwsLogUtils;
+
+/**
+ * Joins a log message from its parts and writes it under the tag.
+ */
+public final class LogHelper {
+
+    private LogHelper() {
+    }
+
+    public static void appendIntAndLog(StringBuilder sb, Object value1, String tag) {
+        TwsLogUtils.logDebug(tag, sb.append(value1).toString());
+    }
+
+    public static void appendStringAndLog(StringBuilder sb, Object value1, String tag) {
+        TwsLogUtils.logDebug(tag, sb.append(value1).toString());
+    }
+}

@@ -1,0 +1,13 @@
+package logformat;
+
+import logutil.TwsLogUtils;
+
+/**
+ * Joins a log message from its parts and writes it under the tag.
+ */
+public final class LogStrings {
+
+    private LogStrings() {
+    }
+
+}

@@ -1,0 +1,16 @@
+package logging;
+
+import logutil.TwsLogUtils;
+
+/**
+ * Joins a log message from its parts and writes it under the tag.
+ */
+public final class LogConcat {
+
+    private LogConcat() {
+    }
+
+    public static void logWithFlag(String msg, String tag, boolean value2) {
+        TwsLogUtils.logDebug(tag, msg + value2);
+    }
+}

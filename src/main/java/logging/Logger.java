@@ -1,0 +1,40 @@
+package logging;
+
+import logutil.TwsLogUtils;
+
+/**
+ * Joins a log message from its parts and writes it under the tag.
+ */
+public final class Logger {
+
+    private Logger() {
+    }
+
+    public static void debug(String tag, String msg) {
+        TwsLogUtils.logDebug(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        TwsLogUtils.logError(tag, msg);
+    }
+
+    public static void error(String tag, String msg, Throwable t) {
+        TwsLogUtils.logErrorWithThrowable(tag, msg, t);
+    }
+
+    public static void info(String tag, String msg) {
+        TwsLogUtils.logInfo(tag, msg);
+    }
+
+    public static void logValue(String msg, String tag, Boolean value2) {
+        TwsLogUtils.logDebug(tag, msg + value2);
+    }
+
+    public static void verbose(String tag, String msg) {
+        TwsLogUtils.logDebug(tag, msg);
+    }
+
+    public static void warn(String tag, String msg, Throwable t) {
+        TwsLogUtils.logWarningWithThrowable(tag, msg, t);
+    }
+}

@@ -1,0 +1,13 @@
+package logging;
+
+import logutil.TwsLogUtils;
+
+/**
+ * Joins a log message from its parts and writes it under the tag.
+ */
+public final class TwsLog {
+
+    private TwsLog() {
+    }
+
+}

@@ -1,0 +1,7 @@
+package sd
+
+/**
+ * A function of one argument that Java classes can implement as well; it is a Kotlin function type, so
+ * instances can be called and passed like lambdas.
+ */
+interface k_2 : Function1<Any?, Any?>

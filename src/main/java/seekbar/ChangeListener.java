@@ -1,0 +1,7 @@
+package seekbar;
+
+/**
+ * Told of changes of a seek bar layout's toast.
+ */
+public interface ChangeListener {
+}

@@ -1,0 +1,7 @@
+package seekbar;
+
+/**
+ * Supplies custom progress logic to a seek bar.
+ */
+public interface CustomLogicListener {
+}

@@ -1,0 +1,7 @@
+package seekbar;
+
+/**
+ * Listens to a seek bar's progress changes.
+ */
+public interface OnSeekBarChangeListener {
+}

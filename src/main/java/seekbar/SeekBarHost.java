@@ -1,0 +1,7 @@
+package seekbar;
+
+/**
+ * A layout that hosts a seek bar.
+ */
+public interface SeekBarHost {
+}

@@ -1,0 +1,7 @@
+package seekbar;
+
+/**
+ * Called back for the seek bar's value toast.
+ */
+public interface ToastCallback {
+}

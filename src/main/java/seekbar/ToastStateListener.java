@@ -1,0 +1,7 @@
+package seekbar;
+
+/**
+ * Told of the value toast's state.
+ */
+public interface ToastStateListener {
+}

@@ -1,0 +1,8 @@
+package transfer.protocol
+
+/**
+ * A body the phone sends: it knows its own bytes.
+ */
+interface PacketBodyType : PacketBody {
+    fun toBytes(): ByteArray
+}

@@ -1,0 +1,4 @@
+package transfer.type
+
+/** The transfer protocol's opcodes under the name these callers use. */
+typealias OpCode = transfer.opcode.OpCode

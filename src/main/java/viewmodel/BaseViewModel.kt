@@ -1,0 +1,4 @@
+package viewmodel
+
+/** The screens' view model base class under the name these callers use. */
+typealias BaseViewModel = base.BaseViewModel
