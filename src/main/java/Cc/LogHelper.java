@@ -10,4 +10,11 @@ public final class LogHelper {
     private LogHelper() {
     }
 
+    public static void logAppended(int value0, StringBuilder sb, String tag) {
+        TwsLogUtils.logDebug(tag, sb.append(value0).toString());
+    }
+
+    public static void logWithSuffix(int value0, StringBuilder sb, String tag) {
+        TwsLogUtils.logDebug(tag, sb.append(value0).toString());
+    }
 }

@@ -16,6 +16,9 @@ public final class AccessibilityAction {
             new AccessibilityAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_UP);
     public static final AccessibilityAction ACTION_SCROLL_DOWN =
             new AccessibilityAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_DOWN);
+    public static final AccessibilityAction CLICK = ACTION_CLICK;
+    public static final AccessibilityAction SCROLL_UP = ACTION_SCROLL_UP;
+    public static final AccessibilityAction SCROLL_DOWN = ACTION_SCROLL_DOWN;
     public static final AccessibilityAction SCROLL_FORWARD = ACTION_SCROLL_FORWARD;
     public static final AccessibilityAction SCROLL_BACKWARD = ACTION_SCROLL_BACKWARD;
     public static final AccessibilityAction SET_PROGRESS =

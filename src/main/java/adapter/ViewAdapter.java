@@ -37,6 +37,19 @@ public final class ViewAdapter {
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
+    /** Left and right margin of a button. */
+    public static void setVButtonInset(int inset, View view) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) params;
+            margins.setMarginStart(inset);
+            margins.setMarginEnd(inset);
+            margins.leftMargin = inset;
+            margins.rightMargin = inset;
+            view.setLayoutParams(margins);
+        }
+    }
+
     public static void setListPaddingStart(int start, View view) {
         view.setPaddingRelative(start, view.getPaddingTop(), view.getPaddingEnd(), view.getPaddingBottom());
     }

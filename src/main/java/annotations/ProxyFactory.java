@@ -187,6 +187,22 @@ public abstract class ProxyFactory {
         return baseCorner * (clamped + 1) / 2;
     }
 
+    public static float calcCorner(int level, float baseCorner, int minLevel, int maxLevel) {
+        if (level < 0) {
+            return baseCorner;
+        }
+        int clamped = Math.max(minLevel, Math.min(level, maxLevel));
+        return baseCorner * (clamped + 1) / 2f;
+    }
+
+    public static float computeCornerRadius(int level, float baseCorner, int minLevel, int maxLevel) {
+        return calcCorner(level, baseCorner, minLevel, maxLevel);
+    }
+
+    public static float createProxy(int level, float baseCorner, int minLevel, int maxLevel) {
+        return calcCorner(level, baseCorner, minLevel, maxLevel);
+    }
+
     public static int computeCornerRadius(int level, int baseCorner, int minLevel, int maxLevel) {
         return calcCorner(level, baseCorner, minLevel, maxLevel);
     }

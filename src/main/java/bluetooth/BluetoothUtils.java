@@ -2,19 +2,27 @@ package bluetooth;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.os.ParcelUuid;
 import android.text.TextUtils;
 
-import app.database.EditButtonView;
 import app.earbud2.EarbudFeatureHandler;
 import app.holder.TaggedWrapper;
 import logutil.TwsLogUtils;
 
 public abstract class BluetoothUtils {
-    public static final EditButtonView holder;
+    public static final AdapterHolder holder;
 
     static {
-        holder = new EditButtonView();
+        holder = new AdapterHolder();
+    }
+
+    /**
+     * Sets up the adapter wrapper and the feature handler; lookups fail until this has run.
+     */
+    public static void init(Context context) {
+        holder.adapterWrapper = new TaggedWrapper(12);
+        holder.featureHandler = new EarbudFeatureHandler(0, false);
     }
 
     /**

@@ -18,7 +18,7 @@ public final class HidServiceListener implements BluetoothProfile.ServiceListene
         // NoClassDefFoundError is caught so platforms without BluetoothHidHost log the error
         // instead of crashing, and the proxy stays unset.
         try {
-            this.profileHolder.proxy = (BluetoothHidHost) profile;
+            this.profileHolder.secondary = (BluetoothHidHost) profile;
         }
         catch(NoClassDefFoundError e) {
             TwsLogUtils.logError("HidHost", "onServiceConnected error:" + e.getMessage());

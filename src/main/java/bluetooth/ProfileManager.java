@@ -9,7 +9,7 @@ import android.content.Context;
 
 import app.bluetooth.event.StopEvent;
 import app.core.ComponentHub;
-import app.core2.DispatchHolder;
+import data.HeadsetProfileHelper;
 import thirdapp.ProfileServiceListener;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -18,11 +18,11 @@ import org.greenrobot.eventbus.Subscribe;
  * none, and closed only when one is set.
  */
 public final class ProfileManager {
-    public ComponentHub a2dpProxy;
+    public ComponentHub a2dpHelper;
     public BluetoothAdapter adapter;
     public final Context context;
-    public DispatchHolder headsetProxy;
-    public ComponentHub hidProxy;
+    public HeadsetProfileHelper headsetHelper;
+    public ComponentHub hidHelper;
 
     public ProfileManager(Context context) {
         // Keeps the application context so the manager does not hold a shorter-lived context.
@@ -33,26 +33,26 @@ public final class ProfileManager {
     public void onBtDisabledEvent(StopEvent event) {
         // Each holder field must be set before events arrive, or reading its proxy throws. Without
         // a default adapter, nothing is closed.
-        ComponentHub a2dp = a2dpProxy;
+        ComponentHub a2dp = a2dpHelper;
         BluetoothAdapter a2dpAdapter = BluetoothAdapter.getDefaultAdapter();
         if(a2dpAdapter != null) {
-            BluetoothA2dp a2dpProfile = (BluetoothA2dp) a2dp.proxy;
+            BluetoothA2dp a2dpProfile = (BluetoothA2dp) a2dp.secondary;
             if(a2dpProfile != null) {
                 a2dpAdapter.closeProfileProxy(BluetoothProfile.A2DP, a2dpProfile);
             }
         }
-        DispatchHolder headset = headsetProxy;
+        HeadsetProfileHelper headset = headsetHelper;
         BluetoothAdapter headsetAdapter = BluetoothAdapter.getDefaultAdapter();
         if(headsetAdapter != null) {
-            BluetoothHeadset headsetProfile = (BluetoothHeadset) headset.proxy;
+            BluetoothHeadset headsetProfile = headset.proxy;
             if(headsetProfile != null) {
                 headsetAdapter.closeProfileProxy(BluetoothProfile.HEADSET, headsetProfile);
             }
         }
-        ComponentHub hid = hidProxy;
+        ComponentHub hid = hidHelper;
         BluetoothAdapter hidAdapter = BluetoothAdapter.getDefaultAdapter();
         if(hidAdapter != null) {
-            BluetoothHidHost hidProfile = (BluetoothHidHost) hid.proxy;
+            BluetoothHidHost hidProfile = (BluetoothHidHost) hid.secondary;
             if(hidProfile != null) {
                 hidAdapter.closeProfileProxy(BluetoothProfile.HID_HOST, hidProfile);
             }
@@ -61,22 +61,22 @@ public final class ProfileManager {
 
     @Subscribe
     public void onBtEnabledEvent(StopEvent event) {
-        ComponentHub a2dp = a2dpProxy;
+        ComponentHub a2dp = a2dpHelper;
         BluetoothAdapter a2dpAdapter = BluetoothAdapter.getDefaultAdapter();
         // The null check keeps a second proxy from being requested while one is already held.
-        if(a2dpAdapter != null && a2dp.proxy == null) {
-            a2dpAdapter.getProfileProxy((Context) a2dp.context, new ProfileServiceListener(1, a2dp), BluetoothProfile.A2DP);
+        if(a2dpAdapter != null && a2dp.secondary == null) {
+            a2dpAdapter.getProfileProxy((Context) a2dp.primary, new ProfileServiceListener(1, a2dp), BluetoothProfile.A2DP);
         }
-        DispatchHolder headset = headsetProxy;
+        HeadsetProfileHelper headset = headsetHelper;
         BluetoothAdapter headsetAdapter = BluetoothAdapter.getDefaultAdapter();
         if(headsetAdapter != null && headset.proxy == null) {
-            headsetAdapter.getProfileProxy((Context) headset.context, new ProfileServiceListener(2, headset), BluetoothProfile.HEADSET);
+            headsetAdapter.getProfileProxy(headset.context, new ProfileServiceListener(2, headset), BluetoothProfile.HEADSET);
         }
-        ComponentHub hid = hidProxy;
+        ComponentHub hid = hidHelper;
         BluetoothAdapter hidAdapter = BluetoothAdapter.getDefaultAdapter();
-        if(hidAdapter != null && hid.proxy == null) {
+        if(hidAdapter != null && hid.secondary == null) {
             // HID host uses its own listener, which stores the proxy as BluetoothHidHost.
-            hidAdapter.getProfileProxy((Context) hid.context, new HidServiceListener(hid), BluetoothProfile.HID_HOST);
+            hidAdapter.getProfileProxy((Context) hid.primary, new HidServiceListener(hid), BluetoothProfile.HID_HOST);
         }
     }
 }

@@ -19,8 +19,9 @@ import app.media.ui.TwsDispatchTask;
 import annotations.ProxyFactory;
 import com.vivo.ui.base.widget.TwsBaseActivity;
 import com.vivo.weldezo.home.ThirdAppMainActivity;
-import app.core.AppContextHolder;
+import appcontext.AppContextHolder;
 import logutil.TwsLogUtils;
+import permission.PermissionDialogListener;
 import logging.LogHelper;
 
 import java.lang.reflect.Field;
@@ -58,6 +59,7 @@ public abstract class BaseThirdAppActivity extends TwsBaseActivity {
 
     public TwsDispatchTask permissionTimeoutTask;
     public final ActionRunnable retryListener = new ActionRunnable(0, this);
+    public final PermissionDialogListener permissionListener = new PermissionDialogListener(this);
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {

@@ -101,8 +101,9 @@ public final class CommonUtils {
 
     // ---- preferences
 
+    /** The "tws_config" preferences, which also hold the version-check times. */
     public static SharedPreferences getTwsConfigPrefs(Context context) {
-        return app.json.CommonUtils.getTwsConfigPrefs(context);
+        return context.getApplicationContext().getSharedPreferences("tws_config", Context.MODE_PRIVATE);
     }
 
     public static void putBooleanPref(String key, boolean value, Context context) {

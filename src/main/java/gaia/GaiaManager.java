@@ -6,7 +6,7 @@ import app.handler2.MultiTypeHolder;
 import app.holder.TaggedWrapper;
 import app.upgrade.ConnectionSubscriber;
 import org.greenrobot.eventbus.Subscribe;
-import device.DeviceSession;
+import session.DeviceSession;
 import dispatch.EventDispatcher;
 import dispatch.ParamMessage;
 import dispatch.VersionMessage;

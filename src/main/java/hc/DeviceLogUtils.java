@@ -3,11 +3,14 @@ package hc;
 import logutil.TwsLogUtils;
 
 /**
- * Joins a log message from its parts and writes it under the tag.
+ * Device addresses written into logs with all but their end hidden.
  */
 public final class DeviceLogUtils {
 
     private DeviceLogUtils() {
     }
 
+    public static String formatDevice(String address) {
+        return TwsLogUtils.maskSensitive(address);
+    }
 }

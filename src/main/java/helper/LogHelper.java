@@ -53,4 +53,9 @@ public final class LogHelper {
         map.put(firstKey, firstId);
         map.put(secondKey, secondId);
     }
+
+    /** Sends a command with no payload to the earbuds; the reply reaches the handler. */
+    public static void sendCommand(int vendor, int command, datahandler.DataHandlerImpl handler) {
+        datahandler.DataHandlerImpl.sendPacket(new app.protocol3.V1V2Packet(null, vendor, command));
+    }
 }

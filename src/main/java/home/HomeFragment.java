@@ -1,6 +1,6 @@
 package home;
 
-import app.action.PresenterAction;
+import app.handler2.MultiTypeHolder;
 
 import app.menu.DropDownItem;
 import app.menu.VListPopupWindow;
@@ -45,16 +45,15 @@ import app.customtheme.DataObserver;
 import app.customtheme.EarInfoResponseHandler;
 
 import app.database.EarphoneRepository;
-import app.database.ServiceSession;
 
 import app.dialog.AlertDialogBuilder;
 import app.dialog.VDialog;
 
 import app.jovi.BaseJoviHelper;
-import app.jovi.ReceiverCompat;
+import app.jovi.RomVersionUtils;
 import app.jovi.UsbCommonUtils;
 
-import app.mvp.BasePresenter;
+import app.features.boot.BootStateBase;
 
 import app.noise.NoiseListBottomDialog;
 
@@ -63,13 +62,14 @@ import app.ui.widget.OverScrollController;
 
 import app.util3.DialogUtils;
 
-import app.utils.PackageUtils;
+import app.util2.CommonUtils;
 
 import logutil.TwsLogUtils;
 
 import service.connection.ServiceConnectionDispatcher;
 
 import android.animation.Animator;
+import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
@@ -91,7 +91,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceScreen;
-import androidx.preference.z_2;
+import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.core.utils.p_2;
@@ -111,6 +111,7 @@ import com.vivo.tws.settings.home.widget.CommonListPreference;
 import com.vivo.tws.settings.home.widget.DeviceActionViewPreference;
 import com.vivo.tws.settings.home.widget.HeadPreference;
 import com.vivo.tws.settings.home.widget.HeadTipPreference;
+import com.vivo.tws.settings.home.widget.HomeViewCallback;
 import com.vivo.tws.settings.home.widget.ResourceTipView;
 import com.vivo.tws.settings.home.widget.SoundControlPreference;
 import com.vivo.tws.settings.home.widget.SpanSummaryPreference;
@@ -135,7 +136,7 @@ import vivo.restrictedusage.RestrictedUsageLogUtils;
  * wiring in HomePreferenceHelper; this class forwards view clicks and preference changes to them.
  */
 public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
-        implements Listener, View.OnClickListener {
+        implements Listener, View.OnClickListener, HomeViewCallback {
     public ArrayList menuItems;
     public EffectStateHolder popupMenu;
     public VToolbar toolbar;
@@ -151,6 +152,8 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
     public LinearLayout container;
     public ResourceTipView resourceTip;
     public VDialog dialog;
+    /** The loading dialog over the screen, dismissed by the presenter once loading ends. */
+    public Dialog loadingDialog;
     /**
      * Read from the "autoConnect" argument in onCreate. It stays false when there is no presenter
      * or no arguments bundle.
@@ -179,7 +182,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
      * Returns true whenever the helper exists, even for unknown keys or values that failed to
      * apply. It returns false only before initHelper has run.
      */
-    public final boolean handlePreferenceChange(z_2 preference, Object value) {
+    public final boolean handlePreferenceChange(Preference preference, Object value) {
         HomePreferenceHelper prefHelper = helper;
         if (prefHelper != null) {
             String key = preference.getKey();
@@ -189,7 +192,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
                     // throws NumberFormatException, which is caught and logged below, and nothing
                     // is applied.
                     if (value instanceof String) {
-                        prefHelper.updateAudioEffectPreference(Integer.parseInt((String) value), preference.i().toString());
+                        prefHelper.updateAudioEffectPreference(Integer.parseInt((String) value), preference.getSummary().toString());
                     }
                 } catch (Exception e) {
                     TwsLogUtils.logError("HomePreferenceHelper", "onPreferenceChange , updateAudioEffectPreference", e);
@@ -464,7 +467,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
                 // accepted and the stored "operation_privacy" mode equals IS_OPERATION. A missing
                 // key reads as -1.
                 if (bundle.getBoolean("is_disagree_recommendation", false) && AppContextHolder.isAgreementAccepted()) {
-                    SharedPreferences prefsK = PackageUtils.getPrefs(getContext(), "updater");
+                    SharedPreferences prefsK = CommonUtils.getPrefs(getContext(), "updater");
                     int mode = prefsK.getInt("operation_privacy", -1);
                     if (mode == PrivacyDemesticDialog.IS_OPERATION) {
                         this.showPrivacyDialog(new NoOpDialogListener());
@@ -508,18 +511,18 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
                 // Marked inactive before its timers and animators stop, so work already queued can
                 // see the preference is finished.
                 temperaturePre.isActive = false;
-                temperaturePre.timerHandler.removeCallbacksAndMessages(null);
+                temperaturePre.handler.removeCallbacksAndMessages(null);
                 CountDownTimer countDownTimer = temperaturePre.countDownTimer;
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                Animator enterAnimator = temperaturePre.enterAnimator;
+                Animator enterAnimator = temperaturePre.btnMeasureFadeInObjAnim;
                 if (enterAnimator != null && enterAnimator.isRunning()) {
-                    temperaturePre.enterAnimator.cancel();
+                    temperaturePre.btnMeasureFadeInObjAnim.cancel();
                 }
-                Animator exitAnimator = temperaturePre.exitAnimator;
+                Animator exitAnimator = temperaturePre.btnMeasureFadeOutObjAnim;
                 if (exitAnimator != null && exitAnimator.isRunning()) {
-                    temperaturePre.exitAnimator.cancel();
+                    temperaturePre.btnMeasureFadeOutObjAnim.cancel();
                 }
             }
             DeviceActionViewPreference actionViewPreference = helper.deviceActionPre;
@@ -528,7 +531,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
                     // Undoes the registration made in initViews. Unregistering a receiver that is
                     // not registered throws IllegalArgumentException, so that case is caught and
                     // logged.
-                    actionViewPreference.context.unregisterReceiver(actionViewPreference.connectionReceiver);
+                    actionViewPreference.context.unregisterReceiver(actionViewPreference.helper);
                 } catch (Exception e) {
                     TwsLogUtils.logError("DeviceActionViewPreference", "onTerminate", e);
                 }
@@ -576,7 +579,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
                     }
                 }
                 // Releases the presenter set as tip listener in initViews.
-                headTipPreference.tipListener = null;
+                headTipPreference.deviceInfo = null;
             }
         }
     }
@@ -588,8 +591,8 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
         // paused screen.
         VivoNoiseReductionPreferenceV2 noisePre = helper.noisePre;
         if (noisePre != null) {
-            NoiseListBottomDialog noiseLevelDialog = noisePre.noiseLevelDialog;
-            NoiseListBottomDialog noiseModeDialog = noisePre.noiseModeDialog;
+            NoiseListBottomDialog noiseLevelDialog = noisePre.getGarraRoAlert();
+            NoiseListBottomDialog noiseModeDialog = noisePre.getDiffVersionRemindAlert();
             if (noiseModeDialog != null && noiseModeDialog.isShowing()) {
                 noiseModeDialog.dismiss();
             }
@@ -613,9 +616,9 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
         if (helper != null) {
             VivoNoiseReductionPreferenceV2 noisePre = helper.noisePre;
             if (noisePre != null) {
-                NoiseModeDescriptionView descriptionView = noisePre.modeDescriptionView;
+                NoiseModeDescriptionView descriptionView = noisePre.getModeDescriptionView();
                 if (descriptionView == null) {
-                    TwsLogUtils.logDebug(noisePre.tag, "updateReductionTitle, viewModeDescription null!");
+                    TwsLogUtils.logDebug(noisePre.getTag(), "updateReductionTitle, viewModeDescription null!");
                 } else {
                     descriptionView.updateTitle(true);
                 }
@@ -684,9 +687,9 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
         TwsLogUtils.logInfo("HomePresenter", "setBundle,  usbDeviceInserted = " + usbDevice);
         if (usbDevice != null) {
             // Each resume with a matching USB device replaces the presenter's previous session.
-            ServiceSession session = new ServiceSession(6);
+            HomePresenterHelper session = new HomePresenterHelper();
             homePresenter.twsServiceSession = session;
-            session.connectCallback = new DongleConnectCallback(homePresenter, address);
+            session.callback = new DongleConnectCallback(homePresenter, address);
             if (session.twsService != null) {
                 TwsLogUtils.logInfo("HomePresenterHelper", "mTwsService != null");
                 return;
@@ -785,7 +788,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
         }
 
         HomePreferenceHelper prefHelper = helper;
-        BasePresenter basePresenter = presenter;
+        BootStateBase basePresenter = presenter;
         // Preference wiring below runs only while the helper still holds this fragment; onDestroy
         // clears that reference.
         androidx.fragment.app.Fragment hostFragment = prefHelper.fragment;
@@ -865,7 +868,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             prefHelper.fragment.getLifecycle().a(prefHelper.quabeTraPre);
             QuabeTraPreference quabeTraPre = prefHelper.quabeTraPre;
             if (quabeTraPre != null) {
-                quabeTraPre.device = ((HomePresenter) basePresenter).getBluetoothDevice();
+                quabeTraPre.currentEarphone = ((HomePresenter) basePresenter).getBluetoothDevice();
                 // The dual connection list opens read-only for the presenter's device.
                 prefHelper.quabeTraPre.editable = false;
             }
@@ -880,7 +883,6 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             if (lifecycleOwner != null && lifecycleOwner.getActivity() != null && prefHelper.fragment.getActivity().getLifecycle() != null) {
                 prefHelper.fragment.getActivity().getLifecycle().a(prefHelper.quickVoicePre);
             }
-            String receiverTag = ReceiverCompat.tag;
             PreferenceScreen joviVoiceScreen = (PreferenceScreen) prefHelper.fragment.findPreference("jovi_voice");
             prefHelper.joviVoicePre = joviVoiceScreen;
             if (joviVoiceScreen != null) {
@@ -891,18 +893,18 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             HomePresenter devicePresenter = (HomePresenter) basePresenter;
             DeviceActionViewPreference actionPre = prefHelper.deviceActionPre;
             BluetoothDevice bluetoothDevice = devicePresenter.getBluetoothDevice();
-            DeviceConnectionMonitor connectionMonitor = devicePresenter.connectionMonitor;
-            actionPre.device = bluetoothDevice;
+            DeviceConnectionMonitor connectionMonitor = devicePresenter.profileHelper;
+            actionPre.bluetoothDevice = bluetoothDevice;
             // Listens for headset and A2DP connection state changes. onDestroy unregisters this
             // receiver.
-            MultiRoleReceiver receiver = actionPre.connectionReceiver = new MultiRoleReceiver(19, actionPre);
+            MultiRoleReceiver receiver = actionPre.helper = new MultiRoleReceiver(19, actionPre);
             Context actionContext = actionPre.context;
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
             filter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
-            ReceiverCompat.registerReceiver(actionContext, receiver, filter);
-            actionPre.connectionMonitor = connectionMonitor;
-            prefHelper.deviceActionPre.actionHandler = new PresenterAction(8, devicePresenter);
+            RomVersionUtils.registerReceiver(actionContext, receiver, filter);
+            actionPre.mEntryManager = connectionMonitor;
+            prefHelper.deviceActionPre.connectAction = new MultiTypeHolder(8, devicePresenter);
             prefHelper.updatePreferenceVisibility();
             PreferenceScreen appVersionUpgradePre = prefHelper.appVersionUpgradePre;
             if (appVersionUpgradePre != null) {
@@ -936,11 +938,11 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
                 temperaturePre.clickListener = boundPresenter;
                 prefHelper.newExperiencePre.h0 = boundPresenter;
                 noisePre.g0 = boundPresenter;
-                noisePre.modeListener = boundPresenter;
-                NoiseTabGroupView tabGroupView = noisePre.tabGroupView;
+                noisePre.setListener(boundPresenter);
+                NoiseTabGroupView tabGroupView = noisePre.getTabGroupView();
                 if (tabGroupView != null) {
-                    tabGroupView.tabListener = boundPresenter;
-                    tabGroupView.parentPreference = noisePre;
+                    tabGroupView.setModeChangeListener(boundPresenter);
+                    tabGroupView.setPreference(noisePre);
                 }
                 prefHelper.soundControlPre.g0 = boundPresenter;
                 prefHelper.audioEffectPre.g0 = boundPresenter;
@@ -961,13 +963,21 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
                 if (temperaturePreference.device == null) {
                     temperaturePreference.device = presenterDevice;
                 }
-                prefHelper.headTipPre.tipListener = boundPresenter;
+                prefHelper.headTipPre.deviceInfo = boundPresenter;
             }
         }
     }
 
+    /** The device of this screen is gone or unknown: the screen closes. */
     @Override
-    public final BasePresenter createPresenter() {
+    public final void onDeviceUnavailable() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    @Override
+    public final BootStateBase createPresenter() {
         return new HomePresenter(this);
     }
 

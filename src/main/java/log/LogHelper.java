@@ -48,4 +48,8 @@ public final class LogHelper {
     public static void sendCommand(int vendor, int command, DataHandlerImpl handler) {
         DataHandlerImpl.sendPacket(new V1V2Packet(null, vendor, command));
     }
+
+    public static void appendAndLog(StringBuilder sb, Object value, String tag) {
+        TwsLogUtils.logDebug(tag, sb.append(value).toString());
+    }
 }

@@ -33,4 +33,8 @@ public final class AppLog {
     public static void w(String tag, String msg) {
         TwsLogUtils.logWarning(tag, msg);
     }
+
+    public static void info(String tag, String msg) {
+        TwsLogUtils.logInfo(tag, msg);
+    }
 }

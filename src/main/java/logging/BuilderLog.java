@@ -10,4 +10,7 @@ public final class BuilderLog {
     private BuilderLog() {
     }
 
+    public static void appendAndLog(StringBuilder sb, Object value1, String tag) {
+        TwsLogUtils.logDebug(tag, sb.append(value1).toString());
+    }
 }

@@ -10,4 +10,7 @@ public final class EffectLogger {
     private EffectLogger() {
     }
 
+    public static void logWithId(Object value0, Object value1, String tag) {
+        TwsLogUtils.logDebug(tag, "" + value0 + value1);
+    }
 }

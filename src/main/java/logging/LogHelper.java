@@ -192,6 +192,19 @@ public final class LogHelper {
         d(tag, sb.append(value).toString());
     }
 
+    public static void logWithTag(StringBuilder sb, Object value, String tag) {
+        d(tag, sb.append(value).toString());
+    }
+
+    public static void logAppend(StringBuilder sb, Object value, String tag) {
+        d(tag, sb.append(value).toString());
+    }
+
+    /** value, then the builder: the stage number is appended to the message. */
+    public static void appendStage(Object stage, StringBuilder sb, String tag) {
+        d(tag, sb.append(stage).toString());
+    }
+
     public static void logJoined(StringBuilder sb, String value, String tag) {
         d(tag, sb.append(value).toString());
     }

@@ -46,6 +46,14 @@ public final class LogUtils {
         TwsLogUtils.logWarning(tag, msg);
     }
 
+    public static void logDebug(String tag, String msg) {
+        TwsLogUtils.logDebug(tag, msg);
+    }
+
+    public static void logError(String tag, String msg, Throwable t) {
+        TwsLogUtils.logErrorWithThrowable(tag, msg, t);
+    }
+
     /** Value with all but its last four characters hidden. */
     public static String maskSensitive(Object value) {
         return TwsLogUtils.maskSensitive(value == null ? null : String.valueOf(value));

@@ -25,4 +25,8 @@ public final class LogConcat {
     public static void logWithValue(StringBuilder sb, String tag, long value2) {
         TwsLogUtils.logDebug(tag, sb.append(value2).toString());
     }
+
+    public static void logWithSuffix(StringBuilder sb, String value, String tag) {
+        TwsLogUtils.logDebug(tag, sb.append(value).toString());
+    }
 }

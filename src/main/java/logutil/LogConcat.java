@@ -21,4 +21,8 @@ public final class LogConcat {
     public static void logWithException(String msg, Throwable t, String tag) {
         TwsLogUtils.logErrorWithThrowable(tag, msg, t);
     }
+
+    public static void log(Object value, String msg, String tag) {
+        TwsLogUtils.logDebug(tag, msg + value);
+    }
 }

@@ -17,4 +17,12 @@ public final class LogUtils {
     public static void logConcat(String msg, String value1, String tag) {
         TwsLogUtils.logDebug(tag, msg + value1);
     }
+
+    public static void appendStringAndLog(StringBuilder sb, String value, String tag) {
+        TwsLogUtils.logDebug(tag, sb.append(value).toString());
+    }
+
+    public static void i(String tag, String msg) {
+        TwsLogUtils.logInfo(tag, msg);
+    }
 }

@@ -227,6 +227,10 @@ public abstract class TwsLogUtils {
         logWarning(tag, msg);
     }
 
+    public static final void warn(String tag, String msg, Throwable throwable) {
+        logWarningWithThrowable(tag, msg, throwable);
+    }
+
     public static final void logWarn(String tag, String msg) {
         logWarning(tag, msg);
     }

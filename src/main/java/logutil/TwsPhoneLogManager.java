@@ -6,9 +6,10 @@ import android.os.Handler;
 import app.bluetooth.DispatchRunnable;
 import app.core.TypedHolder;
 import app.executor.UpgradeManager;
-import app.util2.CommonUtils;
 
 import common.LogHelper;
+
+import appcontext.AppContextHolder;
 
 import startup.ContextTask;
 
@@ -74,7 +75,7 @@ public abstract class TwsPhoneLogManager {
             if (listFiles == null || listFiles.length <= keepCount) {
                 return;
             }
-            Arrays.sort(listFiles, new app.mirozo.SortComparator(12));
+            Arrays.sort(listFiles, new LogFileComparator());
             for (int index = keepCount; index < listFiles.length; index++) {
                 listFiles[index].delete();
             }
@@ -87,7 +88,7 @@ public abstract class TwsPhoneLogManager {
         // The directory is created under the app files dir on first use, or again if it was
         // removed.
         if (logDir == null || !logDir.exists()) {
-            File filesDir = CommonUtils.twsApplication.getApplicationContext().getFilesDir();
+            File filesDir = AppContextHolder.application.getApplicationContext().getFilesDir();
             logDir = new File(filesDir, "tws_log_cache");
             if (!logDir.exists()) {
                 logDir.mkdirs();
@@ -102,7 +103,7 @@ public abstract class TwsPhoneLogManager {
         } else if (listFiles.length == 0) {
             TwsLogUtils.logError("TWSPhoneLogManager", "findLatestLogFile files.length is 0");
         } else {
-            Arrays.sort(listFiles, new app.mirozo.SortComparator(13));
+            Arrays.sort(listFiles, new LogFileComparator());
             latestFile = listFiles[0];
         }
         boolean valid = false;
@@ -136,12 +137,12 @@ public abstract class TwsPhoneLogManager {
         // The first enable before initialisation hands setup to the executor and posts a
         // maintenance task 1000 ms later, then returns without touching debugEnabled.
         if (catchThirdLog && !atomicBoolean.get()) {
-            Context applicationContext = CommonUtils.twsApplication.getApplicationContext();
+            Context applicationContext = AppContextHolder.application.getApplicationContext();
             TwsLogUtils.logDebug("TWSPhoneLogManager", "init");
             logExecutor.execute(new ContextTask(applicationContext, 2));
             UpgradeManager upgradeManager = UpgradeManager.getInstance();
             MaintenanceTask maintenanceTask = new MaintenanceTask(5);
-            ((Handler) ((TypedHolder) upgradeManager.interceptor).target).postDelayed(maintenanceTask, 1000L);
+            ((Handler) ((TypedHolder) upgradeManager.interceptor).getTarget()).postDelayed(maintenanceTask, 1000L);
             return;
         }
         TwsLogUtils.debugEnabled = catchThirdLog;

@@ -21,6 +21,11 @@ public abstract class RandomSupport {
         }
     }
 
+    /** A random int from 0 (inclusive) to until (exclusive). */
+    public static int nextInt(int until) {
+        return IMPL.getRandom().nextInt(until);
+    }
+
     public RandomSupport() {}
 
     public RandomSupport(int ignored) {}

@@ -8,6 +8,5 @@ import random.RandomSource
  * Returns the calling thread's generator on each read, so do not cache it across threads.
  */
 class ThreadLocalRandomSource : RandomSource() {
-    override val random: Random
-        get() = ThreadLocalRandom.current()
+    override fun getRandom(): Random = ThreadLocalRandom.current()
 }

@@ -25,7 +25,7 @@ import com.vivo.commonbase.bean.TwsConfig;
 import com.vivo.commonbase.view.ThirdAppEarbudsBatteryViewGroup;
 import com.vivo.tws.bean.EarbudModels;
 import com.vivo.ui.base.thirdapp.util.TwsConfigManager;
-import com.vivo.ui.base.thirdapp.util.TwsConfigProvider;
+import com.vivo.ui.base.thirdapp.util.ThirdAppState;
 import com.vivo.weldezo.R;
 import com.vivo.weldezo.home.ThirdAppMainActivity;
 
@@ -199,7 +199,7 @@ public final class BondDeviceAdapter extends I_2
                 } else if (entity.image != null && !entity.image.isRecycled()) {
                     icon.setImageBitmap(entity.image);
                 } else {
-                    TwsConfigManager instance = TwsConfigProvider.manager;
+                    TwsConfigManager instance = ThirdAppState.manager;
                     TwsConfig.TwsConfigBean findParam = null;
                     if (entity.model != -1 && instance.mainConfig != null && instance.mainConfig.getTwsConfig() != null && !instance.mainConfig.getTwsConfig().isEmpty()) {
                         List<TwsConfig.TwsConfigBean> lists = instance.mainConfig.getTwsConfig();

@@ -50,11 +50,11 @@ public final class BondDeviceLongClickListener implements View.OnLongClickListen
                         TwsLogUtils.logInfo("ThirdAppMainActivity", "showDisconnectDialog, entity\uff1a" + entity);
                         String defaultName = activity.getString(2131820669);
                         String deviceName = !TextUtils.isEmpty(entity.deviceName) ? entity.deviceName : defaultName;
-                        activity.disconnectEntity = entity;
+                        activity.currentDevice = entity;
                         String title = activity.getString(2131820678);
                         String message = activity.getString(2131822286, deviceName);
                         DialogClickListener dialogListener = new DialogClickListener(activity, 2, entity);
-                        activity.disconnectDialog = DialogUtils.showConfirmDialog(activity, activity.disconnectDialog, dialogListener, title, Html.fromHtml(message));
+                        activity.secondaryDialog = DialogUtils.showConfirmDialog(activity, activity.secondaryDialog, dialogListener, title, Html.fromHtml(message));
                     } else {
                         BluetoothConnectionManager manager = BluetoothConnectionManager.instance;
                         if (manager.a2dpProxy != null && manager.headsetProxy != null) {

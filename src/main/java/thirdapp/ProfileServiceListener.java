@@ -15,7 +15,7 @@ import app.bluetooth3.HidProfile;
 import app.bluetooth3.LeAudioProfile;
 import app.connection.ConnectionStateManager;
 import app.core.ComponentHub;
-import app.core2.DispatchHolder;
+import data.HeadsetProfileHelper;
 import logutil.TwsLogUtils;
 
 import java.util.List;
@@ -71,8 +71,8 @@ public final class ProfileServiceListener implements BluetoothProfile.ServiceLis
             }
             case 2:
             {
-                final DispatchHolder holder = (DispatchHolder) target;
-                holder.primary = (BluetoothHeadset) proxy;
+                final HeadsetProfileHelper holder = (HeadsetProfileHelper) target;
+                holder.proxy = (BluetoothHeadset) proxy;
                 return;
             }
             case 3:
@@ -126,6 +126,7 @@ public final class ProfileServiceListener implements BluetoothProfile.ServiceLis
             {
                 final HidProfile hidProfile = (HidProfile) target;
                 final m_2 deviceManager = hidProfile.rippleState;
+                hidProfile.service = proxy;
                 TwsLogUtils.logDebug("HidProfile", "Bluetooth service connected");
                 // A SecurityException from the query is logged and leaves no devices to process.
                 if (proxy != null) {

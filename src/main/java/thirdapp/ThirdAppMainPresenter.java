@@ -35,8 +35,7 @@ import app.theme.download.EarInfoReporter;
 import app.weldezo.ipc.IWeldeZo;
 import appcontext.AppContextHolder;
 import logutil.TwsLogUtils;
-import notification.NotificationChecker;
-import notification.NotificationManagerWrapper;
+import androidx.core.app.NotificationManagerCompat;
 import permission.PermissionDialogListener;
 import tws.notifier.ServiceBridge;
 import tws.upgrade.TwsFrontUpgradeManager;
@@ -50,7 +49,7 @@ import com.vivo.melriLia.CheckAllResUrlTask;
 import com.vivo.tws.bean.ConnectionStateNotification;
 import com.vivo.tws.command.TwsVipcPacket;
 import com.vivo.ui.base.thirdapp.util.ThirdAppState;
-import com.vivo.ui.base.thirdapp.util.ThirdAppTwsConfigManager;
+import com.vivo.ui.base.thirdapp.util.TwsConfigManager;
 import com.vivo.vipc.databus.interfaces.AsyncCall;
 import com.vivo.vipc.databus.request.Request;
 import com.vivo.vipc.databus.request.Response;
@@ -244,7 +243,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                 bondDeviceEntity.device = bluetoothDevice;
                 bondDeviceEntity.deviceName = deviceName;
                 final ConnectionState state = BluetoothStateUtil.instance.getConnectionState(bluetoothDevice);
-                ThirdAppTwsConfigManager configManager = ThirdAppState.configManager;
+                TwsConfigManager configManager = ThirdAppState.configManager;
                 // The Bluetooth name is preferred and the display name is the fallback, the same
                 // rule used for typeName below.
                 bondDeviceEntity.model = configManager.getModelByName(TextUtils.isEmpty(bluetoothDevice.getName()) ? deviceName : bluetoothDevice.getName());
@@ -392,7 +391,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                 final int serviceModel = ServiceBridge.getModel(bluetoothDevice);
                 if (serviceModel > -1) {
                     bondDeviceEntity.model = serviceModel;
-                    final ThirdAppTwsConfigManager modelConfigManager = ThirdAppState.configManager;
+                    final TwsConfigManager modelConfigManager = ThirdAppState.configManager;
                     bondDeviceEntity.image = modelConfigManager.getImage(serviceModel);
                     final String address = bluetoothDevice.getAddress();
                     final IWeldeZo peerInternal = ServiceBridge.internalService;
@@ -616,7 +615,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
             IntentFilter filter2 = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
             RomVersionUtils.registerReceiver(activity, this.networkReceiver, filter2);
             this.postUiUpdate();
-            if (!NotificationChecker.areNotificationsEnabled(new NotificationManagerWrapper(activity).manager)) {
+            if (!NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
                 Object currentView = view;
                 if (currentView != null) {
                     ThirdAppMainActivity viewActivity = (ThirdAppMainActivity) currentView;

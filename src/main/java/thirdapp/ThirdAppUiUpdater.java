@@ -71,13 +71,13 @@ public final class ThirdAppUiUpdater implements Runnable {
                TwsLogUtils.logInfoFormatted("ThirdAppMainActivity", "updateUI isEmpty: %b", isEmpty);
                // The empty group is shown exactly when the list is empty, and the content group
                // exactly when it is not.
-               if (activity.emptyGroup != null) {
-                  Group emptyLayout = activity.emptyGroup;
+               if (activity.mShowEmptyContainer != null) {
+                  Group emptyLayout = activity.mShowEmptyContainer;
                   activity.toggleVisibilityAnimByGroup(emptyLayout, isEmpty, isEmpty);
                }
 
-               if (activity.contentGroup != null) {
-                  Group contentLayout = activity.contentGroup;
+               if (activity.mShowAllDeviceContainer != null) {
+                  Group contentLayout = activity.mShowAllDeviceContainer;
                   activity.toggleVisibilityAnimByGroup(contentLayout, !isEmpty, isEmpty);
                }
 
@@ -103,31 +103,31 @@ public final class ThirdAppUiUpdater implements Runnable {
                boolean isListEmpty = devices.isEmpty();
                ThirdAppMainActivity activity1 = (ThirdAppMainActivity)(ThirdAppMainView)viewRef;
                TwsLogUtils.logInfoFormatted("ThirdAppMainActivity", "updateBluetoothState enabled: %b", bluetoothEnabled);
-               if (activity1.settingsButton != null) {
+               if (activity1.mBtBt != null) {
                   // 8 is GONE and 0 is VISIBLE. Settings shows only with Bluetooth off, and scan
                   // only with it on.
-                  activity1.settingsButton.setVisibility(bluetoothEnabled ? 8 : 0);
+                  activity1.mBtBt.setVisibility(bluetoothEnabled ? 8 : 0);
                }
 
-               if (activity1.scanButton != null) {
-                  activity1.scanButton.setVisibility(bluetoothEnabled ? 0 : 8);
+               if (activity1.mScanBt != null) {
+                  activity1.mScanBt.setVisibility(bluetoothEnabled ? 0 : 8);
                }
 
-               if (activity1.titleText != null) {
+               if (activity1.mTitle != null) {
                   // The first text of each pair is used only when Bluetooth is on and no device is
                   // listed.
-                  activity1.titleText.setText(bluetoothEnabled && isListEmpty ? 2131821345 : 2131821486);
+                  activity1.mTitle.setText(bluetoothEnabled && isListEmpty ? 2131821345 : 2131821486);
                }
 
-               if (activity1.subtitleText != null) {
-                  activity1.subtitleText.setText(bluetoothEnabled && isListEmpty ? 2131821349 : 2131821505);
+               if (activity1.mTitleContent != null) {
+                  activity1.mTitleContent.setText(bluetoothEnabled && isListEmpty ? 2131821349 : 2131821505);
                }
             }
             break;
          default:
             Object obj = this.presenter.view;
             if (obj != null) {
-               Dialog d = ((ThirdAppMainActivity)(ThirdAppMainView)obj).dialog;
+               Dialog d = ((ThirdAppMainActivity)(ThirdAppMainView)obj).permissionDialog2;
                if (d != null && d.isShowing()) {
                   TwsLogUtils.logDebug("ThirdAppMainActivity", "dismissDiffVersionAlert");
                   d.dismiss();

@@ -30,7 +30,7 @@ public final class VersionCheckCallback implements UpgradeListener {
       Object mainView = presenterRef.view;
 
       if (mainView != null) {
-         View newVersionTip = ((ThirdAppMainActivity)(ThirdAppMainView)mainView).newVersionTip;
+         View newVersionTip = ((ThirdAppMainActivity)(ThirdAppMainView)mainView).mNewVersionTip;
 
          if(newVersionTip != null) {
             newVersionTip.setVisibility(8);
@@ -57,7 +57,7 @@ public final class VersionCheckCallback implements UpgradeListener {
          case 0:
             Object view = presenterRef.view;
             if (view != null) {
-               View tipView = ((ThirdAppMainActivity)(ThirdAppMainView)view).newVersionTip;
+               View tipView = ((ThirdAppMainActivity)(ThirdAppMainView)view).mNewVersionTip;
                if (tipView != null) {
                   tipView.setVisibility(0);
                }

@@ -104,10 +104,12 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
         var featureSupportMethod: Method? = null
         var lowRamCache: Boolean? = null
 
+        @JvmStatic
         fun getKotlinClass(jClass: Class<*>): KotlinClassRef {
             return kotlin.jvm.internal.x_2.a.b(jClass)
         }
 
+        @JvmStatic
         fun getJavaClass(kClass: KotlinClassRef): Class<*> {
             val jClass = (kClass as kotlin.jvm.internal.d_2).b()
             return jClass
@@ -117,6 +119,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * Primitive classes map to their boxed types, and void maps to Void. Non-primitive classes
          * are returned unchanged.
          */
+        @JvmStatic
         fun toWrapperJavaClass(kClass: KotlinClassRef): Class<*> {
             val jClass = (kClass as kotlin.jvm.internal.d_2).b()
             return if (jClass.isPrimitive) {
@@ -139,6 +142,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * The reverse of toWrapperJavaClass. Classes that are neither primitive nor boxed give
          * null.
          */
+        @JvmStatic
         fun toPrimitiveJavaClass(kClass: KotlinClassRef): Class<*>? {
             val jClass = (kClass as kotlin.jvm.internal.d_2).b()
             return if (jClass.isPrimitive) {
@@ -157,6 +161,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             }
         }
 
+        @JvmStatic
         fun reportSingleEvent(eventId: String, eventData: HashMap<String, String>) {
             try {
                 // The map is copied so that adding "uuid" here and removing "time" in
@@ -169,10 +174,12 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             }
         }
 
+        @JvmStatic
         fun reportEvent(eventId: String, eventData: HashMap<String, String>) {
             TaskExecutor.getInstance().execute(DataCollectRunnable(eventId, 1, eventData))
         }
 
+        @JvmStatic
         fun reportEventImmediate(eventId: String, eventData: HashMap<String, String>) {
             LogUtils.logDebug("VcodeUtil", "shouldReport, third app:demestic")
             TaskExecutor.getInstance().execute(DataCollectRunnable(eventId, 0, eventData))
@@ -183,6 +190,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * is not a whole number throws NumberFormatException, which the catch below logs, and then
          * the event is not sent.
          */
+        @JvmStatic
         fun doSingleEventReport(eventId: String?, eventData: HashMap<String, String>) {
             LogUtils.logDebug("VcodeUtil", "shouldReport, third app:demestic")
             initVcodeTracker(eventId)
@@ -206,6 +214,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             }
         }
 
+        @JvmStatic
         fun getAnnotationFqName(annotationDescriptor: kotlin.reflect.jvm.internal.impl.descriptors.annotations.b_2): QualifiedName? {
             val classDescriptor = kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.e_2.e(annotationDescriptor)
             return if (classDescriptor == null || kotlin.reflect.jvm.internal.impl.types.x_2.g(classDescriptor)) null else kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.e_2.d(classDescriptor)
@@ -214,6 +223,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
         /**
          * 6 GB counts as low end, since the bound is inclusive.
          */
+        @JvmStatic
         fun isLowEndDevice(availableMemoryGb: Float): Boolean = com.bumptech.glide.e_2.F() && availableMemoryGb <= 6.0f
 
         /**
@@ -221,6 +231,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * and from then on every query returns false without asking again. A blank value causes a
          * new reflective lookup.
          */
+        @JvmStatic
         fun isDeviceType(targetDeviceType: String?): Boolean {
             if (StringUtils.equalsNonBlank(deviceType, "unknown")) {
                 return false
@@ -232,26 +243,33 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             return StringUtils.equalsNonBlank(targetDeviceType, deviceType)
         }
 
+        @JvmStatic
         fun isPhone(): Boolean = !isDeviceType("tablet") && !isDeviceType("foldable") && !isDeviceType("flip")
 
+        @JvmStatic
         fun buildLogTag(tag: String?): String = com.vivo.videoeditorsdk.superresolution.a_2.r("_V_FRE_20003_", tag)
 
+        @JvmStatic
         fun logInfo(tag: String?, msg: String) {
             Log.i(buildLogTag(tag), msg)
         }
 
+        @JvmStatic
         fun logDebug(tag: String?, msg: String) {
             Log.d(buildLogTag(tag), msg)
         }
 
+        @JvmStatic
         fun logWarn(tag: String?, msg: String) {
             Log.w(buildLogTag(tag), msg)
         }
 
+        @JvmStatic
         fun logError(tag: String?, msg: String) {
             Log.e(buildLogTag(tag), msg)
         }
 
+        @JvmStatic
         fun logException(tag: String?, msg: String, e: Throwable) {
             Log.e(buildLogTag(tag), msg, e)
         }
@@ -261,6 +279,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * only when both BLUETOOTH_CONNECT and BLUETOOTH_SCAN are granted. A null context counts
          * as not granted.
          */
+        @JvmStatic
         fun hasBluetoothPermission(context: Context?): Boolean {
             var hasConnectPerm = 0
             var hasScanPerm = 0
@@ -283,8 +302,10 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * iconColor's own alpha is scaled before blending. For example, alpha 255 at opacity 0.5
          * rounds to 128.
          */
+        @JvmStatic
         fun blendColorWithAlpha(opacity: Float, textColor: Int, iconColor: Int): Int = ColorHelper.blendColor(ColorHelper.withAlpha(iconColor, Math.round(Color.alpha(iconColor) * opacity)), textColor)
 
+        @JvmStatic
         fun reportTraceEvent(traceId: String, extraData: HashMap<String, String>?) {
             LogUtils.logDebug("VcodeUtil", "shouldReport, third app:demestic")
             initVcodeTracker(traceId)
@@ -301,6 +322,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * even when TrackerConfig throws, so setup is tried at most once per process and is never
          * retried after a failure.
          */
+        @JvmStatic
         fun initVcodeTracker(packageCode: String?) {
             if (vcodeInited) {
                 return
@@ -326,6 +348,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * A missing setting reads as 1 and counts as allowed. Any other stored value denies. If
          * the read throws, hasPairPerm is still true, so the result is allowed.
          */
+        @JvmStatic
         fun hasQuickPairPermission(): Boolean {
             val contentResolver = AppContextHolder.application.applicationContext.contentResolver
             var hasPairPerm = true
@@ -343,10 +366,13 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
         /**
          * Reads the default display's metrics each call, without caching.
          */
+        @JvmStatic
         fun getScreenHeight(context: Context): Int = DisplayMetrics().also { (context.getSystemService("window") as WindowManager).defaultDisplay.getMetrics(it) }.heightPixels
 
+        @JvmStatic
         fun getScreenWidth(context: Context): Int = DisplayMetrics().also { (context.getSystemService("window") as WindowManager).defaultDisplay.getMetrics(it) }.widthPixels
 
+        @JvmStatic
         fun logVerbose(msg: String) {
             Log.v(buildLogTag("MiroZo"), msg)
         }
@@ -366,6 +392,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * The Method and Class are looked up by reflection once and kept in statics. Any
          * Throwable, including a missing class or method, leaves the result false.
          */
+        @JvmStatic
         fun isCustomDesktopMode(context: Context): Boolean {
             val canCheckDesktopMode = com.vivo.ai.skillkit.client.b_2.L(context)
             var isCustomDesktopMode = false
@@ -404,6 +431,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
         /**
          * True only on flip devices whose default display has id 1.
          */
+        @JvmStatic
         fun isFlipSecondaryScreen(context: Context): Boolean = if (!isDeviceType("flip")) {
             false
         } else {
@@ -415,6 +443,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * DisplayInfo.uniqueId of display 0 is read by reflection. Every id except
          * "local:secondary" counts as main. Any reflection failure returns false.
          */
+        @JvmStatic
         fun isMainDisplay(context: Context): Boolean {
             var result = true
             try {
@@ -440,6 +469,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * example, 5.6 -> 6, which is not low, and 3.7 -> 4, which is low. Above 16 the result is
          * 1 + the truncated value, so 23.4 -> 24.
          */
+        @JvmStatic
         fun isLowRam(context: Context): Boolean {
             if (lowRamCache == null) {
                 if (DeviceHelper.ramGb == -1) {
@@ -478,6 +508,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * Only a successful lookup is cached. After an exception the result is false and the
          * reflective lookup runs again on the next call.
          */
+        @JvmStatic
         fun isRamlessSupported(): Boolean {
             if (ramlessChecked) {
                 return ramlessSupported
@@ -508,8 +539,10 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
                 return false
             }
 
+        @JvmStatic
         fun getDimensionForMode(context: Context): Int = if (ViewUtils.isFoldAndScreenAsPad(context)) context.resources.getDimension(2131167623).toInt() else context.resources.getDimension(2131167570).toInt()
 
+        @JvmStatic
         fun getDefaultDimensionPx(context: Context): Int = context.resources.getDimension(2131167788).toInt()
 
         /**
@@ -518,6 +551,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * its public no-arg constructor. The result is null if no name loads or none matches.
          * Constructor exceptions are not caught here.
          */
+        @JvmStatic
         fun loadDimensionInstance(policy: ClassNamesSupplier): Any? {
             val listOfProjectIds = policy.get() as Iterable<*>
             val listOfClasses: MutableList<Class<*>?> = ArrayList()
@@ -566,10 +600,12 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * 0 is View.VISIBLE and 8 is View.GONE. The result is the exact opposite of
          * getHiddenVisibility for the same input.
          */
+        @JvmStatic
         fun getShownVisibility(statusExtra: UploadLogStateInfo?): Int {
             return if (TextUtils.equals(statusExtra?.logCode, AppContextHolder.application.applicationContext.resources.getString(2131821805))) 0 else 8
         }
 
+        @JvmStatic
         fun getHiddenVisibility(statusExtra: UploadLogStateInfo?): Int {
             val context = AppContextHolder.application.applicationContext
             return if (TextUtils.equals(statusExtra?.logCode, context.resources.getString(2131821805))) 8 else 0
@@ -578,6 +614,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
         /**
          * 0 is PERMISSION_GRANTED. A null context counts as not granted.
          */
+        @JvmStatic
         fun hasWriteSecurePermission(context: Context?): Boolean {
             var hasPermission = false
             if (context != null) {
@@ -592,6 +629,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
         /**
          * Registers only when not already registered, so repeated calls are harmless.
          */
+        @JvmStatic
         fun registerSubscriber(obj: Any?) {
             if (!EventDispatcher.getDefault().isRegistered(obj)) {
                 EventDispatcher.getDefault().register(obj)
@@ -602,12 +640,14 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * Unregisters only registered objects, so calling this twice or before registering does
          * nothing.
          */
+        @JvmStatic
         fun unregisterEventBus(obj: Any?) {
             if (EventDispatcher.getDefault().isRegistered(obj)) {
                 EventDispatcher.getDefault().unregister(obj)
             }
         }
 
+        @JvmStatic
         fun registerEventBus(tag: com.vivo.sdklib.eventbus.a_2?) {
             EventDispatcher.getDefault().registerEvent(tag)
         }
@@ -615,6 +655,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
         /**
          * Both keys are removed, so getCountdownRemaining returns -1 for this device afterwards.
          */
+        @JvmStatic
         fun resetTemperatureCountdown(device: BluetoothDevice?) {
             if (device == null) {
                 LogUtils.logDebug("TemperatureCountDownHelper", "reset: device is null")
@@ -627,6 +668,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             mmkv.apply()
         }
 
+        @JvmStatic
         fun buildCountdownKey(deviceAddress: String, keyName: String): String {
             // The address is masked in the log. Only the returned key holds it in full.
             LogUtils.logDebug("TemperatureCountDownHelper", "concatKey: " + ViewUtils.maskAddress(deviceAddress) + ", " + keyName)
@@ -637,6 +679,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * The result is -1 for a null device, when recording is off, or when no countdown is
          * stored.
          */
+        @JvmStatic
         fun getCountdownRemaining(device: BluetoothDevice?): Long {
             if (device == null) {
                 LogUtils.logDebug("TemperatureCountDownHelper", "getCountdown: device is null")
@@ -653,6 +696,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * present while second is preferred. Otherwise a non-null preferred wins over whatever is
          * present.
          */
+        @JvmStatic
         fun selectFromSet(values: Set<Any?>, first: Enum<*>?, second: Enum<*>?, preferred: Enum<*>?, pickPresent: Boolean): Any? {
             if (pickPresent) {
                 val present: Enum<*>? = if (values.contains(first)) {
@@ -677,6 +721,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * A failure while starting the coroutine is passed to completion as a failed result and
          * also rethrown to the caller.
          */
+        @JvmStatic
         fun runCoroutineWithResume(block: SuspendBlock, receiver: kotlinx.coroutines.a_2<Any?>, completion: kotlinx.coroutines.a_2<Any?>) {
             try {
                 val continuation = com.bumptech.glide.c_2.r(com.bumptech.glide.c_2.i(receiver, completion, block))
@@ -691,6 +736,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * Alpha is zeroed before the view becomes visible, so it does not show at full opacity for
          * a frame before the fade starts.
          */
+        @JvmStatic
         fun animateViewVisibility(visibility: Int, target: View) {
             if (visibility == View.VISIBLE) {
                 target.setAlpha(0.0f)
@@ -702,6 +748,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             AnimationUtils2.fadeOut(target, false, ApplyCompleteTask(visibility, 0, target))
         }
 
+        @JvmStatic
         fun setupArrowButton(context: Context, button: ImageButton, resourceId: Int) {
             val ICON_CODE = 1073266
             // The drawable is chosen on resourceId == 1, but the color below is chosen on
@@ -732,18 +779,23 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             PritaDexHelper.getInstance().setSymbolColor(0, com.torviria.core.utils.z_2.F(context, colorRes), symbolResult)
         }
 
+        @JvmStatic
         fun isTypeSevenToNine(type: Int): Boolean = type == 7 || type == 8 || type == 9
 
+        @JvmStatic
         fun isTypeEightOrNine(type: Int): Boolean = type == 8 || type == 9
 
+        @JvmStatic
         fun isSpecialTypeA(type: Int): Boolean = type == 5 || type == 7 || type == 8 || type == 9
 
         /**
          * Positive states except 1 and 4. For example, 2, 3 and 5 are active, while 0 and
          * negatives are not.
          */
+        @JvmStatic
         fun isActiveState(state: Int): Boolean = state > 0 && state != 1 && state != 4
 
+        @JvmStatic
         fun maskIpAddress(ip: String?): String? {
             if (ip != null) {
                 try {
@@ -762,6 +814,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * Null, empty and the literal "null" pass through without encoding. Flag 0 is
          * Base64.DEFAULT, which ends the output with a newline, so "hi" -> "aGk=\n".
          */
+        @JvmStatic
         fun encodeBase64(text: String?): String? {
             if (text == null) {
                 return null
@@ -824,6 +877,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * A root or non-matching prefix returns fqName unchanged. The '.' check keeps "a.bc" from
          * counting as under "a.b".
          */
+        @JvmStatic
         fun tailFqName(fqName: QualifiedName, relativeTo: QualifiedName): QualifiedName {
             return if (fqName == relativeTo || relativeTo.isRoot == true || StringUtils3.startsWithPrefix(fqName.asString(), relativeTo.asString()) && fqName.asString().get(relativeTo.asString().length) == '.') {
                 if (!relativeTo.isRoot) {
@@ -839,6 +893,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * sign-extending over start. For example, start 3 and end 5 gives (3 shl 32) + 5 =
          * 12884901893. Negative inputs are reported through ArgumentChecks first.
          */
+        @JvmStatic
         fun packRange(start: Int, end: Int): Long {
             if (start < 0 || end < 0) {
                 ArgumentChecks.failWithMessage("start and end cannot be negative. [start: " + start + ", end: " + end + "]")
@@ -854,6 +909,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * ResourceUtils loads the drawable. NotFoundException and the disabled path fall through
          * to the theme-aware loader below.
          */
+        @JvmStatic
         fun getThemedDrawable(context1: Context, context2: Context, resId: Int, theme: Resources.Theme?): Drawable? {
             try {
                 if (useThemedContext) {
@@ -878,11 +934,13 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             return ThemedDrawableLoader.getDrawableForTheme(resources, resId, actualTheme)
         }
 
+        @JvmStatic
         fun getAnnotationKClass(annotationInstance: Annotation): KotlinClassRef {
             val annotationClass = annotationInstance.annotationType()
             return getKotlinClass(annotationClass)
         }
 
+        @JvmStatic
         fun buildViewCacheKey(theme: Int, view: View): Int = com.bumptech.glide.c_2.G(view.context, theme, view.javaClass.getCanonicalName())
     }
 }

@@ -57,7 +57,6 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 import java.util.zip.Inflater
 import kotlin.reflect.jvm.internal.impl.load.kotlin.q_2
-import lazyinit.LazyValue
 import listener.MonitorCallback
 import logging.LogUtil
 import media.ByteReader
@@ -487,7 +486,7 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
         intent.setComponent(
             ComponentName("com.android.bluetooth", "com.android.bluetooth.vivo.VivoNorlaRioService")
         )
-        return ((third as LazyValue).value as ServiceBinder).bind(intent, CallbackServiceConnection(10, this))
+        return ((third as Lazy<*>).value as ServiceBinder).bind(intent, CallbackServiceConnection(10, this))
     }
 
     fun getSecurityKey(): String? {
@@ -789,14 +788,14 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
         try {
             val service = first as BtCallbackService?
             if (service != null) {
-                val callbackStub = (fourth as LazyValue).value as NorlaRioStub
+                val callbackStub = (fourth as Lazy<*>).value as NorlaRioStub
                 (service as BtCallbackServiceProxy).unregisterCallback(function, callbackStub)
             }
             if (callbacks.isEmpty()) {
                 if (first == null) {
                     LogUtil.warn("BluetoothCallbackService", "unbindService, service not bound")
                 } else {
-                    ((third as LazyValue).value as ServiceBinder).unbind()
+                    ((third as Lazy<*>).value as ServiceBinder).unbind()
                     first = null
                     callbacks.clear()
                 }

@@ -1,6 +1,6 @@
 package app.bootstrap;
 
-import app.lazyvalue.LazyValue;
+import kotlin.Lazy;
 
 import app.lazy.LazyFactory;
 import app.util3.CommonUtils;
@@ -10,5 +10,5 @@ public abstract class ServiceLocator {
      * Single shared value for the whole process; the field is static and final, so it is never
      * reassigned.
      */
-    public static final LazyValue cache = CommonUtils.createUnsafeLazy(new LazyFactory(8));
+    public static final Lazy cache = CommonUtils.createUnsafeLazy(new LazyFactory(8));
 }

@@ -82,7 +82,7 @@ public abstract class ResUtils {
                 checkResTask.checkType = checkType;
                 checkResTask.resId = resId;
                 checkResTask.resBean = resBean;
-                checkResTask.listener = packageMonitor;
+                checkResTask.callback = packageMonitor;
                 checkResTask.baseUrl = "https://download.example";
                 checkResTask.params = ParamUtils.getCommonParams();
                 System.currentTimeMillis();

@@ -66,7 +66,7 @@ import app.menu.VListPopupWindow
 import report.EventReporter
 import report.ResponseCallback
 import app.upgrade.repository.UpgradeRepository
-import scheduler.ScheduledTask
+import app.executor.WeakMapRemovalTask
 import scheduler.SchedulerThreadFactory
 import settings.SettingsHelper
 import subtitle.OutputOptions
@@ -298,7 +298,7 @@ class DispatchHolder : StateListener, ItemActionListener, NameResolver, ThemeSta
     fun finalize() {
         when (kind) {
             7 -> {
-                val tasks = secondary as ConcurrentHashMap<Any, ScheduledTask>
+                val tasks = secondary as ConcurrentHashMap<Any, WeakMapRemovalTask>
                 val iterator = tasks.values.iterator()
                 while (iterator.hasNext()) {
                     val task = iterator.next()

@@ -4,13 +4,12 @@ import android.text.TextUtils
 import app.earbud3.EarUtils
 import app.theme2.ViewDisplayUtils
 import com.vivo.tws.bean.SimpleEarInfo
-import com.vivo.tws.settings.home.presenter.EarInfoCallback
 
 /**
  * src 0 reports the result with code "1"; every other src value reports "2".
  */
-class EarInfoReporter(val holder: CustomThemeViewModel, val src: Int) : EarInfoCallback {
-    override fun reportInfo(info: SimpleEarInfo) {
+class EarInfoReporter(val holder: CustomThemeViewModel, val src: Int) : app.home.presenter.EarInfoReporter {
+    override fun reportInfo(info: SimpleEarInfo?) {
         when (src) {
             // themePath is sent when non-empty, otherwise thumbPath. The !! throws if themeItem or
             // its batteryPosition is null.

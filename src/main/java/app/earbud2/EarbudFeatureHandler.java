@@ -1,6 +1,7 @@
 package app.earbud2;
 
 import welbezo.aidl.WelbeZoCallback;
+import welbezo.aidl.WelbeZoRequest;
 
 import app.color.theme.VivoListViewSelectorDrawable;
 
@@ -404,7 +405,7 @@ public final class EarbudFeatureHandler implements ProviderCallback, ResponseCal
         if (welbeZoCallback != null) {
             try {
                 CyroTiaInvoker.copyRoutingInfo(result, bundle);
-                welbeZoCallback.onResult2((Bundle) null, true, result);
+                welbeZoCallback.onResult2((WelbeZoRequest) null, true, result);
             } catch (RemoteException e2) {
                 throw new RuntimeException(e2);
             }

@@ -44,6 +44,7 @@ object EarUtils {
 
     var installGuideShowing = false
 
+    @JvmStatic
     fun reportClickTemperatureDetail(info: SimpleEarInfo?, type: String) {
         TwsLogUtils.logDebug("VCodeHelper", "report click temperature detail: $type")
         var hashMap = buildCommonParams(info)
@@ -51,10 +52,11 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10073", hashMap)
     }
 
+    @JvmStatic
     fun reportCustomThemeResult(
         info: SimpleEarInfo?,
-        from: String,
-        filePath: String,
+        from: String?,
+        filePath: String?,
         layoutType: Int,
         hasColor: Boolean,
         action: String
@@ -62,7 +64,7 @@ object EarUtils {
         TwsLogUtils.logDebug("VCodeHelper", "report click custom theme result")
         var hashMap = buildCommonParams(info)
         hashMap["from"] = from
-        filePath.let {
+        filePath?.let {
             val fileName = File(it).name
             if (!TextUtils.isEmpty(fileName)) {
                 // Takes the text after the last dot of the file name: "a.b.png" gives "png". A
@@ -96,6 +98,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10222", hashMap)
     }
 
+    @JvmStatic
     fun reportDeepXSound(
         soundId: Int,
         info: SimpleEarInfo?,
@@ -152,6 +155,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10168", hashMap)
     }
 
+    @JvmStatic
     fun reportDoubleClickLeftEar(info: SimpleEarInfo?, status: String) {
         TwsLogUtils.logDebug("VCodeHelper", "Third: reportDoubleClickLeftEarFeature: $status")
         var hashMap = buildCommonParams(info)
@@ -159,6 +163,7 @@ object EarUtils {
         DeviceHelper.reportTraceEvent("A102|1|3|257", hashMap)
     }
 
+    @JvmStatic
     fun reportDoubleClickRightEar(info: SimpleEarInfo?, status: String) {
         TwsLogUtils.logDebug("VCodeHelper", "Third: reportDoubleClickRightEarFeature: $status")
         var hashMap = buildCommonParams(info)
@@ -166,6 +171,7 @@ object EarUtils {
         DeviceHelper.reportTraceEvent("A102|1|4|257", hashMap)
     }
 
+    @JvmStatic
     fun reportFastLearn(info: SimpleEarInfo?, btnName: String) {
         TwsLogUtils.logDebug("VCodeHelper", "report fast learn: $btnName")
         var hashMap = buildCommonParams(info)
@@ -173,6 +179,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10069", hashMap)
     }
 
+    @JvmStatic
     fun reportHqCodecClick(info: SimpleEarInfo?, btnName: String) {
         TwsLogUtils.logDebug("VCodeHelper", "reportHqCodecClick, name: $btnName")
         var hashMap = buildCommonParams(info)
@@ -180,6 +187,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10195", hashMap)
     }
 
+    @JvmStatic
     fun reportRenviLia(info: SimpleEarInfo?, status: Int, earValue: Int) {
         TwsLogUtils.logDebug("VCodeHelper", "report human ear: $status")
         var hashMap = buildCommonParams(info)
@@ -193,6 +201,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10141", hashMap)
     }
 
+    @JvmStatic
     fun reportEarFunctionClick(info: SimpleEarInfo?, leftRight: String, function: String) {
         var hashMap = buildCommonParams(info)
         hashMap["left_right"] = leftRight
@@ -200,6 +209,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10047", hashMap)
     }
 
+    @JvmStatic
     fun reportMoreEarphonePageItemClick(value: Int, info: SimpleEarInfo?, typeName: String) {
         TwsLogUtils.logDebug("VCodeHelper", "reportMoreEarphonePageItemClick, typeName: $typeName, value: $value")
         var hashMap = buildCommonParams(info)
@@ -209,6 +219,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10224", hashMap)
     }
 
+    @JvmStatic
     fun reportNewVersionNotificationClick(info: SimpleEarInfo?, version: String) {
         TwsLogUtils.logDebug("VCodeHelper", "reportNewVersionNotificationClick, version: $version")
         var hashMap = buildCommonParams(info)
@@ -216,6 +227,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10176", hashMap)
     }
 
+    @JvmStatic
     fun reportModeSelect(info: SimpleEarInfo?, mode: Int, subMode: Int, extra: Int) {
         var hashMap = buildCommonParams(info)
         // Modes are remapped (0→"1", 2→"2", 1→"3", 4→"4"). Any other mode is reported as "".
@@ -226,6 +238,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10230", hashMap)
     }
 
+    @JvmStatic
     fun reportPersonalizedDetailClick(info: SimpleEarInfo?, theme: String, btnName: String, name: String, tab: String) {
         TwsLogUtils.logDebug("VCodeHelper", "report click personalized detail $btnName")
         var hashMap = buildCommonParams(info)
@@ -236,6 +249,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10114", hashMap)
     }
 
+    @JvmStatic
     fun reportPersonalizedItemSwitch(info: SimpleEarInfo?, type: String, btnName: String, value: String) {
         TwsLogUtils.logDebug("VCodeHelper", "report click personalized item")
         var hashMap = buildCommonParams(info)
@@ -259,6 +273,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10117", hashMap)
     }
 
+    @JvmStatic
     fun reportPersonalizedItemType(info: SimpleEarInfo?, type: String) {
         TwsLogUtils.logDebug("VCodeHelper", "report click personalized item")
         var hashMap = buildCommonParams(info)
@@ -266,6 +281,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10116", hashMap)
     }
 
+    @JvmStatic
     fun reportPersonalizedThemeClick(info: SimpleEarInfo?, theme: String, btnName: String, name: String) {
         TwsLogUtils.logDebug("VCodeHelper", "report click personalized item")
         var hashMap = buildCommonParams(info)
@@ -275,6 +291,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10113", hashMap)
     }
 
+    @JvmStatic
     fun reportPersonalizedTabClick(info: SimpleEarInfo?, theme: String, name: String, tab: String) {
         TwsLogUtils.logDebug("VCodeHelper", "report click personalized item")
         var hashMap = buildCommonParams(info)
@@ -284,6 +301,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10112", hashMap)
     }
 
+    @JvmStatic
     fun reportPersonalizedThemeResult(
         info: SimpleEarInfo?,
         theme: String,
@@ -317,6 +335,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10115", hashMap)
     }
 
+    @JvmStatic
     fun reportProfileSettingsClick(info: SimpleEarInfo?, name: String, value: String) {
         TwsLogUtils.logDebug("VCodeHelper", "reportProfileSettingsBtnClick, name: $name , value: $value")
         var hashMap = buildCommonParams(info)
@@ -325,6 +344,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10167", hashMap)
     }
 
+    @JvmStatic
     fun reportSlideEarFeature(info: SimpleEarInfo?, status: Int) {
         TwsLogUtils.logDebug("VCodeHelper", "Third: reportSlideEarFeature: $status")
         var hashMap = buildCommonParams(info)
@@ -332,6 +352,7 @@ object EarUtils {
         DeviceHelper.reportTraceEvent("A102|1|2|257", hashMap)
     }
 
+    @JvmStatic
     fun reportZendeDexClick(info: SimpleEarInfo?, type: String) {
         TwsLogUtils.logDebug("VCodeHelper", "report spatial audio: $type")
         var hashMap = buildCommonParams(info)
@@ -339,6 +360,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10067", hashMap)
     }
 
+    @JvmStatic
     fun reportZendeDexExpose(info: SimpleEarInfo?, type: String) {
         TwsLogUtils.logDebug("VCodeHelper", "report spatial audio expose: $type")
         var hashMap = buildCommonParams(info)
@@ -346,6 +368,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10158", hashMap)
     }
 
+    @JvmStatic
     fun reportEarStatus(info: SimpleEarInfo?, type: Int, status: Int) {
         var hashMap = buildCommonParams(info)
         hashMap["type"] = type.toString()
@@ -353,6 +376,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10141", hashMap)
     }
 
+    @JvmStatic
     fun reportTemperatureHealthAuth(info: SimpleEarInfo?, type: String) {
         TwsLogUtils.logDebug("VCodeHelper", "report temperature health authorization： $type")
         var hashMap = buildCommonParams(info)
@@ -360,6 +384,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10075", hashMap)
     }
 
+    @JvmStatic
     fun reportPageStatus(info: SimpleEarInfo?, page: Int, btnName: Int, status: Int, data: String?) {
         var hashMap = buildCommonParams(info)
         hashMap["page"] = page.toString()
@@ -375,6 +400,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10149", hashMap)
     }
 
+    @JvmStatic
     fun reportUpgradePageBtnClick(info: SimpleEarInfo?, btnName: String, updateVersion: String) {
         TwsLogUtils.logDebug("VCodeHelper", "reportUpgradePageBtnClick, btnName: $btnName")
         var hashMap = buildCommonParams(info)
@@ -383,6 +409,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10170", hashMap)
     }
 
+    @JvmStatic
     fun buildCommonParams(earInfo: SimpleEarInfo?): HashMap<String, String?> {
         val hashMap = HashMap<String, String?>()
         // A null info gives an empty map, so the event carries only the keys its caller adds.
@@ -425,10 +452,12 @@ object EarUtils {
     /**
      * Bit 3 counting from 0, mask 8: 12 (binary 1100) gives true, 4 gives false.
      */
+    @JvmStatic
     fun isBit3Set(value: Int): Boolean {
         return value and 8 == 8
     }
 
+    @JvmStatic
     fun toHexString(bytes: ByteArray?): String {
         // Two upper-case hex chars per byte, high nibble first, with no separator, so {0x1A, 0xF0}
         // becomes "1AF0". Null or empty input returns "".
@@ -452,10 +481,12 @@ object EarUtils {
         return ""
     }
 
+    @JvmStatic
     fun showToast(context: Context, message: String?) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
+    @JvmStatic
     fun checkFindModuleNewVersion(context: Context?) {
         if (context == null) {
             TwsLogUtils.logDebug("VivoUtils", "context is null")
@@ -464,6 +495,7 @@ object EarUtils {
         TwsLogUtils.logDebug("VivoUtils", "checkFindModuleNewVersion return false")
     }
 
+    @JvmStatic
     fun logInvalidContext() {
         TwsLogUtils.logDebug("VivoUtils", "context is null or is third app or not demestic")
     }
@@ -471,6 +503,7 @@ object EarUtils {
     /**
      * 上报耳机的信息；没有地址时直接上报已有参数
      */
+    @JvmStatic
     fun reportEarInfo(address: String?, eventName: String?, map: HashMap<String?, String?>?) {
         // With no address, the given map is reported as is, and a null or empty map sends nothing.
         // With an address, the map and event name go to an asynchronous request, and nothing is
@@ -498,6 +531,7 @@ object EarUtils {
     /**
      * 上报耳机的信息
      */
+    @JvmStatic
     fun reportDeviceEarInfo(
         device: BluetoothDevice?,
         eventName: String?,
@@ -508,6 +542,7 @@ object EarUtils {
         reportEarInfo(finalPathSegment, eventName, value)
     }
 
+    @JvmStatic
     fun formatBoxVersion(boxVersion: Int): String {
         if (boxVersion in 0..255) {
             val until = StringBuilder()
@@ -529,6 +564,7 @@ object EarUtils {
         return ""
     }
 
+    @JvmStatic
     fun getActivityPendingIntent(
         context: Context?,
         requestCode: Int,
@@ -546,6 +582,7 @@ object EarUtils {
         )
     }
 
+    @JvmStatic
     fun getDeviceAlias(device: BluetoothDevice?): String {
         if (device == null) {
             return ""
@@ -563,6 +600,7 @@ object EarUtils {
         return ""
     }
 
+    @JvmStatic
     fun getBroadcastPendingIntent(
         context: Context?,
         requestCode: Int,
@@ -583,6 +621,7 @@ object EarUtils {
     /**
      * 获取手机设置的系统语言
      */
+    @JvmStatic
     fun getSystemLanguage(): String {
         val language = Locale.getDefault().language
         E_2.l(" current language = ", language, "VivoUtils")
@@ -592,6 +631,7 @@ object EarUtils {
     /**
      * 获得meta数据（获取android参数）
      */
+    @JvmStatic
     fun getMetaDataInt(context: Context?, packageName: String?, key: String?): Int {
         // Returns 0 for a null context or package, a missing package, missing meta-data or a
         // missing key, because every exception is caught. A stored 0 looks the same as any of
@@ -611,6 +651,7 @@ object EarUtils {
     /**
      * 格式化耳机版本号
      */
+    @JvmStatic
     fun formatEarVersion(version: Int): String {
         if (version in 0..65535) {
             // Decimal fields of four, two and two digits: 10203 becomes "v1.2.3" and 65535 becomes
@@ -630,6 +671,7 @@ object EarUtils {
     /**
      * 显示引导安装的弹出框
      */
+    @JvmStatic
     fun showInstallGuideDialog(
         context: Context,
         filePath: String,
@@ -724,6 +766,7 @@ object EarUtils {
         e_2.W(dialog)
     }
 
+    @JvmStatic
     fun showCopilotInstallGuide(context: TwsBaseActivity) {
         val copilotInstallClickListener = DialogClickListener(6)
         val title = context.getString(R.string.temperature_install_app)
@@ -742,6 +785,7 @@ object EarUtils {
     }
 
     // upper-case hex digit to its value
+    @JvmStatic
     fun hexCharToInt(c: Char): Int {
         // Accepts only '0'..'9' and upper-case 'A'..'F'. Lower-case letters and any other char
         // throw IllegalArgumentException.
@@ -754,6 +798,7 @@ object EarUtils {
         throw IllegalArgumentException()
     }
 
+    @JvmStatic
     fun checkHealthService(context: Context?) {
         isPackageInstalled(context, "com.vivo.healthservice")
     }
@@ -761,6 +806,7 @@ object EarUtils {
     /**
      * 判断耳机地址的是否是奇数位
      */
+    @JvmStatic
     fun isLastDigitOdd(address: String?): Boolean {
         // Only null is checked. An empty address throws on the index below.
         if (address == null) return false
@@ -777,6 +823,7 @@ object EarUtils {
         return value == 1
     }
 
+    @JvmStatic
     fun hasAppWithLabel(context: Context?, packageName: String?): Boolean {
         if (context == null || TextUtils.isEmpty(packageName)) {
             return false
@@ -813,6 +860,7 @@ object EarUtils {
         return true
     }
 
+    @JvmStatic
     fun isPackageInstalled(context: Context?, packageName: String?): Boolean {
         if (context == null || TextUtils.isEmpty(packageName)) {
             return false
@@ -853,10 +901,12 @@ object EarUtils {
     /**
      * Bit 2 counting from 0, mask 4: 6 (binary 110) gives true, 8 gives false.
      */
+    @JvmStatic
     fun isBit2Set(value: Int): Boolean {
         return value and 4 == 4
     }
 
+    @JvmStatic
     fun reportAdvancedProfileClick(info: SimpleEarInfo?, type: String) {
         TwsLogUtils.logDebug("VCodeHelper", "report click advanced profile: $type")
         var hashMap = buildCommonParams(info)
@@ -864,6 +914,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10066", hashMap)
     }
 
+    @JvmStatic
     fun reportAppConnectClick(info: SimpleEarInfo?, btnName: Int) {
         TwsLogUtils.logDebug("VCodeHelper", "reportAppConnectButtonClick")
         var hashMap = buildCommonParams(info)
@@ -871,11 +922,13 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10184", hashMap)
     }
 
+    @JvmStatic
     fun reportAppHomeOtherSettingsClick(value: Int, info: SimpleEarInfo?, from: String?) {
         TwsLogUtils.logDebug("VCodeHelper", "reportAppHomeOtherSettingsClick")
         reportAppHomeOtherSettings(value, info, "btn_name", from)
     }
 
+    @JvmStatic
     fun reportAppHomeOtherSettings(value: Int, info: SimpleEarInfo?, key: String, from: String?) {
         TwsLogUtils.logDebug("VCodeHelper", "reportAppHomeOtherSettingsClick")
         var hashMap = buildCommonParams(info)
@@ -885,6 +938,7 @@ object EarUtils {
         DeviceHelper.reportEventImmediate("A102|10180", hashMap)
     }
 
+    @JvmStatic
     fun reportTemperatureCardClick(info: SimpleEarInfo?, type: String) {
         TwsLogUtils.logDebug("VCodeHelper", "report click temperature card, type: $type")
         var hashMap = buildCommonParams(info)

@@ -2,7 +2,7 @@ package app.earbud3;
 
 import com.google.gson.Gson;
 
-import app.core.LazyValue;
+import kotlin.Lazy;
 import app.lazy.LazyFactory;
 import app.util3.CommonUtils;
 import logutil.TwsLogUtils;
@@ -12,7 +12,7 @@ import logutil.TwsLogUtils;
  */
 public abstract class GsonUtils {
 
-    public static final LazyValue gsonHolder =
+    public static final Lazy gsonHolder =
         CommonUtils.createUnsafeLazy(new LazyFactory(12));
 
     /**

@@ -1,6 +1,6 @@
 package app.lazy;
 
-import app.runtime.LazyValue;
+import kotlin.Lazy;
 import app.service.ServiceClassProvider;
 
 import java.util.List;
@@ -11,7 +11,7 @@ public final class FindServiceRegistry implements ServiceClassProvider {
      * Built from type 0, which yields null when no service loads and throws ClassCastException
      * when one does.
      */
-    public static final LazyValue lazyServices = app.util3.CommonUtils.lazyOf(new LazyFactory(0));
+    public static final Lazy lazyServices = app.util3.CommonUtils.lazyOf(new LazyFactory(0));
 
     /**
      * Returns quietly only while no service is found.

@@ -18,14 +18,14 @@ import com.vivo.ui.base.thirdapp.deskWidget.TwsThirdAppWidgetProvider;
 import com.vivo.ui.base.thirdapp.util.TwsServiceCallback;
 import com.vivo.weldezo.settings.AddWidgetInstructionsActivity;
 
-import app.runtime.LazyValue;
-import app.runtime.Unit;
+import kotlin.Lazy;
+import kotlin.Unit;
 
 import appcontext.AppContextHolder;
 
 import logutil.TwsLogUtils;
 
-import app.functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -34,10 +34,10 @@ import java.util.concurrent.TimeUnit;
 import kotlin.collections.p_2;
 
 /**
- * One Callback class backs many lazy values. The type field picks what invoke builds, so each
- * LazyValue must be given its own fixed type number.
+ * One initializer class backs many lazy values. The type field picks what invoke builds, so each
+ * Lazy must be given its own fixed type number.
  */
-public final class LazyFactory implements Callback {
+public final class LazyFactory implements Function0<Object> {
     public final int type;
 
     public LazyFactory(int type) {
@@ -62,24 +62,24 @@ public final class LazyFactory implements Callback {
                 throw new IllegalStateException("No DeepXColorScheme provided");
             case 2:
                 {
-                    LazyValue vivoBrands = AddWidgetInstructionsActivity.vivoBrands;
+                    Lazy vivoBrands = AddWidgetInstructionsActivity.vivoBrands;
                     // Types 2 to 5 each return one list of lowercase brand names, one brand family
                     // per type.
                     return p_2.k0(new String[]{"oppo", "oplus", "realme", "oneplus"});
                 }
             case 3:
                 {
-                    LazyValue vivoBrands = AddWidgetInstructionsActivity.vivoBrands;
+                    Lazy vivoBrands = AddWidgetInstructionsActivity.vivoBrands;
                     return p_2.k0(new String[]{"honor"});
                 }
             case 4:
                 {
-                    LazyValue vivoBrands = AddWidgetInstructionsActivity.vivoBrands;
+                    Lazy vivoBrands = AddWidgetInstructionsActivity.vivoBrands;
                     return p_2.k0(new String[]{"huawei", "hwa", "hwp"});
                 }
             case 5:
                 {
-                    LazyValue vivoBrands = AddWidgetInstructionsActivity.vivoBrands;
+                    Lazy vivoBrands = AddWidgetInstructionsActivity.vivoBrands;
                     return p_2.k0(new String[]{"xiaomi"});
                 }
             case 6:

@@ -82,7 +82,7 @@ import settings.ui.UpdateChannelDialogListener;
 import text.StringBuilderHelper;
 import dalmevik.MiroZoDelegate;
 import tws.transfer.TransferManager;
-import tws.transfer.protocol.OpCode;
+import transfer.opcode.OpCode;
 import tws.transfer.protocol.TransferState;
 import typeface.TypefaceFactory;
 

@@ -30,7 +30,7 @@ import com.vivo.tws.bean.OtaState;
 
 import alert.TaggedHolder;
 import app.analytics.DeviceHelper;
-import app.callback.ResultCallback2;
+import result.ResultCallback;
 import app.collection.MapIterator;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.AlertParams;
@@ -421,7 +421,7 @@ public final class MultiTaskRunnable implements Runnable {
                 }
                 return;
             case 23:
-                ((ResultCallback2) this.argument).accept(this.owner);
+                ((ResultCallback) this.argument).onResult(this.owner);
                 return;
             case 24:
                 File file = (File) this.argument;

@@ -11,7 +11,7 @@ import app.bluetooth.device.SharedState;
 import app.compat.TwsCompatUtils;
 import app.core.ComponentHub;
 import app.handler2.MultiTypeHolder;
-import app.holder.CallRegistry;
+import app.holder.HttpClient;
 import app.holder.TaggedWrapper;
 import bluetoothevents.BluetoothBondEvent;
 import bluetoothevents.BluetoothConnectionEvent;
@@ -218,7 +218,7 @@ public final class GeneralEventReceiver extends BroadcastReceiver {
                             TwsLogUtils.logDebug("AppUpgradeClientInternal", "cancelAllDownload() called");
                             VivoUpgradeClient.cancelDownload();
                         }
-                        CallRegistry client = TaggedWrapper.getInstance(ctx).value;
+                        HttpClient client = (HttpClient) TaggedWrapper.getInstance(ctx).value;
                         // Every pending OkHttp call is cancelled, then the list is emptied so the
                         // cancelled calls are not kept.
                         Iterator it2 = client.pendingRequests.iterator();

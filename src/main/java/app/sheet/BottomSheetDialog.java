@@ -224,6 +224,25 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
     }
 
     /**
+     * Set by callers once they have stored their content in params.
+     */
+    public boolean contentReady;
+
+    /**
+     * The holder the setters record into; callers may fill it directly and then applyContent.
+     */
+    public final ContentHolder getParams() {
+        return contentHolder;
+    }
+
+    /**
+     * Builds the sheet from what params holds.
+     */
+    public final void applyContent() {
+        setupContentView();
+    }
+
+    /**
      * Builds the final hierarchy from what the setters stored in contentHolder. createSheet must
      * run first so that container and roundRectLayout exist. With a custom view, the header
      * lookups and listeners below are skipped, so handleBar, titleView and the buttons stay null

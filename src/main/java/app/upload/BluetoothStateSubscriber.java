@@ -4,7 +4,7 @@ import app.bluetooth.listener.BluetoothStateListener;
 import app.norlario.ServiceBinding;
 import app.bluetooth3.BleScanClient;
 import app.dongle2.DaemonServiceBinder;
-import lazy.LazyValue;
+import kotlin.Lazy;
 import logutil.TwsLogUtils;
 import pool.Pair2;
 import upgrade.UpgradeError;
@@ -87,7 +87,7 @@ public final class BluetoothStateSubscriber implements BluetoothStateListener {
                         String message2 = "unbindService, service not bound";
                         TwsLogUtils.logWarning(tag2, message2);
                     } else {
-                        LazyValue mHelper = (LazyValue)scanClient.tertiary;
+                        Lazy mHelper = (Lazy)scanClient.tertiary;
                         Object helper = mHelper.getValue();
                         DaemonServiceBinder serviceBinder =
                                 (DaemonServiceBinder)helper;

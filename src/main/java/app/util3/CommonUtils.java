@@ -9,6 +9,10 @@ import android.os.Parcel;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
 import logutil.TwsLogUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -62,6 +66,18 @@ public abstract class CommonUtils {
             TwsLogUtils.logDebug("CommonUtils", "invokeMethodSafely " + name + ": " + e);
             return null;
         }
+    }
+
+    // ---- lazy values ----
+
+    /** A value built on first use, without locking; for values read on one thread. */
+    public static Lazy<Object> createUnsafeLazy(Function0<?> initializer) {
+        return LazyKt.lazy(LazyThreadSafetyMode.NONE, (Function0<Object>) initializer);
+    }
+
+    /** A value built once on first use, safe to read from any thread. */
+    public static Lazy<Object> lazyOf(Function0<?> initializer) {
+        return LazyKt.lazy((Function0<Object>) initializer);
     }
 
     // ---- values ----

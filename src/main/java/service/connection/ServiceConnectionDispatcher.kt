@@ -14,7 +14,7 @@ import androidx.room.i_2
 import androidx.room.j_2
 import androidx.room.r
 import androidx.room.t_2
-import callback.OnConnectedListener
+import dongle.DongleServiceListener
 import com.vivo.tws.sps2.SpPluginModuleImpl
 import com.vivo.utils.DongleServiceHelper
 import com.vivo.videoeditorsdk.editor.api.DispatchRunnable
@@ -107,7 +107,7 @@ class ServiceConnectionDispatcher(
                 )
                 var helper = receiver as HomePresenterHelper
                 helper.twsService = WeldeZoStub.asInterface(service)
-                (helper.callback as OnConnectedListener?)?.onConnected()
+                (helper.callback as DongleServiceListener?)?.onServiceConnected()
             }
             4 -> {
                 val invalidation = receiver as r
@@ -133,7 +133,7 @@ class ServiceConnectionDispatcher(
                     dongle.isBound++
                     dongle.mTwsService = WeldeZoStub.asInterface(service)
                     dongle.mListenerList.forEach {
-                        it?.onConnected()
+                        it?.onTwsServiceConnected()
                     }
                     TwsLogUtils.logInfo(
                         "DongleServiceHelper",
@@ -167,7 +167,7 @@ class ServiceConnectionDispatcher(
                         hub.send(msg)
                         DeviceHelper.logInfo("debugIpcClient", "registered to hub: ${debugClient.processKey}")
                     } catch (e: RemoteException) {
-                        DeviceHelper.logWarning("debugIpcClient", "register failed: ${e.message}")
+                        TwsLogUtils.logWarning("debugIpcClient", "register failed: ${e.message}")
                         debugClient.hub = null
                     }
                 }
@@ -267,7 +267,7 @@ class ServiceConnectionDispatcher(
                 debugClient.hub = null
                 debugClient.connectedKey = null
                 SystemEffectDebug.initialized = false
-                DeviceHelper.logWarning(
+                TwsLogUtils.logWarning(
                     "debugIpcClient", "IpcHubService disconnected, retry in 5000ms"
                 )
                 // Retries every 5000 ms until the client is stopped.

@@ -37,6 +37,11 @@ class CustomThemeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = items.size
 
+    /** Redraws the row at index, e.g. when its theme's state changed. */
+    fun refreshItem(index: Int) {
+        notifyItemChanged(index)
+    }
+
     /**
      * These values must match the branches in onCreateViewHolder. Any other value throws there.
      */

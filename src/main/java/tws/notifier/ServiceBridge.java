@@ -1,6 +1,6 @@
 package tws.notifier;
 
-import app.common.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.compat.TwsCompatUtils;
 import app.handler2.MultiTypeHolder;
 import app.weldezo.ipc.IWeldeZo;

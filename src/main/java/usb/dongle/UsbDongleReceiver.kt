@@ -13,7 +13,7 @@ import application.AppContextHolder
 import com.android.vivo.tws.weldezo.service.VivoAdapterService
 import com.vivo.conn.device.usb.UsbUtils
 import com.vivo.utils.DongleServiceHelper
-import listener.DongleServiceListener
+import servicelistener.DongleServiceListener
 import logutil.TwsLogUtils
 
 class UsbDongleReceiver : BroadcastReceiver(), DongleServiceListener {

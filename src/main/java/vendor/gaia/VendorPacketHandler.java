@@ -6,13 +6,13 @@ import alert.EffectTaskConsumer;
 import app.plugin.GaiaPlugin;
 import app.holder.TaggedWrapper;
 import app.protocol2.ErrorCode2;
-import info.PayloadSizeType;
+import protocol.PayloadParameter;
 import app.protocol3.PacketType;
 import app.protocol3.V1V2Packet;
 import app.handler2.MultiTypeHolder;
-import message.EventDispatcher;
-import message.ParamMessage;
-import message.VersionMessage;
+import dispatch.EventDispatcher;
+import dispatch.ParamMessage;
+import dispatch.VersionMessage;
 import app.util2.CommonUtils;
 import logutil.TwsLogUtils;
 import gaia.GaiaManager;
@@ -20,7 +20,7 @@ import protocol.PacketConfigType;
 import pool.Pair2;
 import text.indent.Connection;
 import version.ApiVersion;
-import data.EarbudDataHandler;
+import datahandler.DataHandlerImpl;
 
 import android.support.v4.media.DeviceScreenUtils;
 import android.support.v4.media.session.PacketFactory;
@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * One plugin with two behaviours picked by the constructor. Mode 0 passes everything to an
- * EarbudDataHandler. Mode 1 fetches the API version, buffers incoming packets until it arrives,
+ * DataHandlerImpl. Mode 1 fetches the API version, buffers incoming packets until it arrives,
  * then replays them.
  */
 public final class VendorPacketHandler extends GaiaPlugin {
@@ -40,7 +40,7 @@ public final class VendorPacketHandler extends GaiaPlugin {
     public final int mode;
 
     /**
-     * Mode 0 holds an EarbudDataHandler. Mode 1 holds a TaggedWrapper whose value is a
+     * Mode 0 holds a DataHandlerImpl. Mode 1 holds a TaggedWrapper whose value is a
      * GaiaManager. Every cast below relies on this pairing with mode.
      */
     public final Object target;
@@ -48,7 +48,7 @@ public final class VendorPacketHandler extends GaiaPlugin {
     /**
      * Mode 0 handler registered under vendor id 27, the same id VendorSession stores.
      */
-    public VendorPacketHandler(Connection dispatcher, EarbudDataHandler imp) {
+    public VendorPacketHandler(Connection dispatcher, DataHandlerImpl imp) {
         super(27, dispatcher);
         this.mode = 0;
         this.target = imp;
@@ -75,7 +75,7 @@ public final class VendorPacketHandler extends GaiaPlugin {
     public final void onAcknowledged(V1V2Packet request, V1V2Packet response) {
         switch (this.mode) {
             case 0:
-                EarbudDataHandler dataHandler = (EarbudDataHandler) this.target;
+                DataHandlerImpl dataHandler = (DataHandlerImpl) this.target;
                 dataHandler.receiveAck(request, response);
                 return;
             default:
@@ -125,19 +125,19 @@ public final class VendorPacketHandler extends GaiaPlugin {
 
                     // All four payload limits (max and optimum, receive and transmit) are
                     // announced as 254.
-                    PayloadSizeType msgType = PayloadSizeType.MAX_RX_PAYLOAD;
+                    PayloadParameter msgType = PayloadParameter.MAX_RX_PAYLOAD;
                     ParamMessage msg1 = new ParamMessage(msgType, 254, 0);
                     configDispatcher.dispatch(msg1);
 
-                    PayloadSizeType msgType1 = PayloadSizeType.MAX_TX_PAYLOAD;
+                    PayloadParameter msgType1 = PayloadParameter.MAX_TX_PAYLOAD;
                     ParamMessage msg2 = new ParamMessage(msgType1, 254, 0);
                     configDispatcher.dispatch(msg2);
 
-                    PayloadSizeType msgType2 = PayloadSizeType.OPTIMUM_RX_PAYLOAD;
+                    PayloadParameter msgType2 = PayloadParameter.OPTIMUM_RX_PAYLOAD;
                     ParamMessage msg3 = new ParamMessage(msgType2, 254, 0);
                     configDispatcher.dispatch(msg3);
 
-                    PayloadSizeType msgType3 = PayloadSizeType.OPTIMUM_TX_PAYLOAD;
+                    PayloadParameter msgType3 = PayloadParameter.OPTIMUM_TX_PAYLOAD;
                     ParamMessage msg4 = new ParamMessage(msgType3, 254, 0);
                     configDispatcher.dispatch(msg4);
 
@@ -191,7 +191,7 @@ public final class VendorPacketHandler extends GaiaPlugin {
     public final boolean handleNotification() {
         switch (this.mode) {
             case 0:
-                EarbudDataHandler dataHandler = (EarbudDataHandler) this.target;
+                DataHandlerImpl dataHandler = (DataHandlerImpl) this.target;
                 return false;
             default:
                 return false;
@@ -202,7 +202,7 @@ public final class VendorPacketHandler extends GaiaPlugin {
     public final boolean handlePacket(V1V2Packet packet) {
         switch (this.mode) {
             case 0:
-                EarbudDataHandler dataHandler = (EarbudDataHandler) this.target;
+                DataHandlerImpl dataHandler = (DataHandlerImpl) this.target;
                 return dataHandler.manageReceivedPacket(packet);
             default:
                 GaiaManager manager = (GaiaManager) ((TaggedWrapper) this.target).value;
@@ -216,7 +216,7 @@ public final class VendorPacketHandler extends GaiaPlugin {
         switch (this.mode) {
             case 0:
                 request.getStatus();
-                EarbudDataHandler dataHandler = (EarbudDataHandler) this.target;
+                DataHandlerImpl dataHandler = (DataHandlerImpl) this.target;
                 dataHandler.handleCommandData(request, response);
                 return;
             default:

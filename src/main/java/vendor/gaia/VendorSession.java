@@ -4,7 +4,7 @@ import lifecycle.LifecycleState;
 
 import text.indent.Connection;
 
-import data.EarbudDataHandler;
+import datahandler.DataHandlerImpl;
 
 import android.support.v4.media.DeviceScreenUtils;
 
@@ -18,7 +18,7 @@ public final class VendorSession {
     public final int vendorId;
     public VendorPacketHandler handler;
 
-    public VendorSession(Connection dispatcher, EarbudDataHandler imp) {
+    public VendorSession(Connection dispatcher, DataHandlerImpl imp) {
         this.state = new AtomicReference<>(LifecycleState.STOPPED);
         this.vendorId = 27;
         this.handler = null;

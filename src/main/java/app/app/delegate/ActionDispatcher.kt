@@ -111,7 +111,7 @@ import com.vivo.fastrenderengine.render.EffectRenderer
 import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect
 import com.vivo.tws.bean.EarbudStatus
 import com.vivo.tws.bean.SimpleEarInfo
-import com.vivo.tws.deepx.viewmodel.DeepxViewModel
+import com.vivo.tws.deepx.viewmodel.DeepXViewModel
 import com.vivo.tws.settings.dalvaria.view.RenviLiaDetailActivity
 import com.vivo.tws.settings.dalvaria.view.RenviLiaTestActivity
 import com.vivo.tws.settings.temperature.TemDetailActivity
@@ -1022,7 +1022,7 @@ class ActionDispatcher : AnimationCallback, AnimationEndListener, ResponseCallba
                 }
 
                 23 -> {
-                    val d_ = b2 as DeepxViewModel
+                    val d_ = b2 as DeepXViewModel
                     val k_ = c as sd.k_2
                     try {
                         // k_ is always invoked, with null when parsing failed or s was empty.

@@ -1,6 +1,6 @@
 package app.bluetooth.device;
 
-import app.holder.LazyValue;
+import kotlin.Lazy;
 
 import app.lazy.LazyFactory;
 import app.util3.CommonUtils;
@@ -13,7 +13,7 @@ public abstract class SharedState {
     /**
      * Built when the class loads, together with the two lazies in the static block below.
      */
-    public static final LazyValue serviceHandle = CommonUtils.createUnsafeLazy(new LazyFactory(9));
+    public static final Lazy serviceHandle = CommonUtils.createUnsafeLazy(new LazyFactory(9));
 
     static {
         // The results are discarded; no field here refers to these two lazies.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.vivo.weldezo.find.FindEarphoneActivity;
 import com.vivo.weldezo.find.viewmodel.FindViewModel;
 
-import app.callback.Callback;
+import kotlin.jvm.functions.Function0;
 import logging.LogHelper;
 import app.result.NoResult;
 
@@ -13,7 +13,7 @@ import app.result.NoResult;
  * Deferred step run by confirmThenRun. isSelected is the button state before the tap; kind 0 plays
  * right, 1 plays both, anything else plays left.
  */
-public final class PlaySelectionAction implements Callback {
+public final class PlaySelectionAction implements Function0<Object> {
     public final int kind;
     public final FindEarphoneActivity activity;
     public final View view;
@@ -26,7 +26,7 @@ public final class PlaySelectionAction implements Callback {
         this.activity = findEarphoneActivity;
     }
 
-    @Override // app.callback.Callback
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         boolean isSelected = this.isSelected;
         View view = this.view;

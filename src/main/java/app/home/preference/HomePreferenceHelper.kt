@@ -144,7 +144,7 @@ class HomePreferenceHelper {
                 // NO_DATA is the only state change that posts no delayed 0x101 message.
                 pref.defaultMode = pref.mode
                 pref.mode = 0
-                pref.n()
+                pref.refreshDisplay()
             }
 
             TemperatureStatus.DETECT_NOT_OPEN -> {
@@ -157,7 +157,7 @@ class HomePreferenceHelper {
                 )
                 pref.defaultMode = pref.mode
                 pref.mode = 4
-                pref.n()
+                pref.refreshDisplay()
             }
 
             TemperatureStatus.NOT_WEAR -> {
@@ -167,7 +167,7 @@ class HomePreferenceHelper {
                 )
                 pref.defaultMode = pref.mode
                 pref.mode = 2
-                pref.n()
+                pref.refreshDisplay()
             }
 
             TemperatureStatus.NOT_CONNECT -> {
@@ -177,7 +177,7 @@ class HomePreferenceHelper {
                 )
                 pref.defaultMode = pref.mode
                 pref.mode = 8
-                pref.n()
+                pref.refreshDisplay()
             }
 
             TemperatureStatus.DETECTING -> {
@@ -190,7 +190,7 @@ class HomePreferenceHelper {
                     val delay = (500.0 + 501.0 * Math.random()).toLong()
                     pref.detecting = true
                     pref.handler.postDelayed(pref.animHelper, delay)
-                    pref.n()
+                    pref.refreshDisplay()
                 }
             }
 
@@ -201,7 +201,7 @@ class HomePreferenceHelper {
                 )
                 pref.defaultMode = pref.mode
                 pref.mode = 5
-                pref.n()
+                pref.refreshDisplay()
             }
 
             TemperatureStatus.FAIL_REWEAR -> {
@@ -211,7 +211,7 @@ class HomePreferenceHelper {
                 )
                 pref.defaultMode = pref.mode
                 pref.mode = 6
-                pref.n()
+                pref.refreshDisplay()
             }
 
             TemperatureStatus.FAIL_ENVIRONMENT -> {
@@ -221,7 +221,7 @@ class HomePreferenceHelper {
                 )
                 pref.defaultMode = pref.mode
                 pref.mode = 7
-                pref.n()
+                pref.refreshDisplay()
             }
 
             TemperatureStatus.TEMPERATURE -> {
@@ -243,7 +243,7 @@ class HomePreferenceHelper {
                 ) {
                     pref.defaultMode = pref.mode
                     pref.mode = 1
-                    pref.n()
+                    pref.refreshDisplay()
                 }
             }
 
@@ -267,14 +267,14 @@ class HomePreferenceHelper {
 
                     pref.defaultMode = pref.mode
                     pref.mode = 3
-                    pref.remainingMillis = countdown
+                    pref.millisUntilFinished = countdown
                     // Cancels any earlier timer before replacing it, so two timers never tick on
                     // the same preference.
                     pref.countDownTimer?.cancel()
 
                     pref.countDownTimer = TemperatureCountDownTimer(countdown, pref)
                     pref.countDownTimer?.start()
-                    pref.n()
+                    pref.refreshDisplay()
                 } else {
                     LogHelper.appendAndLog(
                         StringBuilder("setModeCountDown, count == ").append(countdown).append(" , this.mode == "),
@@ -289,7 +289,7 @@ class HomePreferenceHelper {
             }
 
             TemperatureStatus.REFRESH -> {
-                pref.n()
+                pref.refreshDisplay()
             }
 
             else -> {}

@@ -113,7 +113,7 @@ public final class DeviceSwitchListener implements DialogInterface.OnClickListen
                         if (view != null) {
                             view.post(new LayoutRunnable(bluetoothDevicePreference, 2));
                         }
-                        QuabeTraUtil.notifyDeviceSwitched(bluetoothDevicePreference.c0, device2, bluetoothDevice);
+                        QuabeTraUtil.sendBroadcastForVivoWatch(bluetoothDevicePreference.c0, device2, bluetoothDevice);
                     }
                 }
                 // Reported as confirmed even when no swap took place.
@@ -158,7 +158,7 @@ public final class DeviceSwitchListener implements DialogInterface.OnClickListen
                     device3.setConnected(false);
                     int iAbs2 = Math.abs(i6 - 1) + 1;
                     quabeTraPreference.adapter.i(1, iAbs2);
-                    QuabeTraUtil.notifyDeviceSwitched(quabeTraPreference.context, device4, quabeTraPreference.currentEarphone);
+                    QuabeTraUtil.sendBroadcastForVivoWatch(quabeTraPreference.context, device4, quabeTraPreference.currentEarphone);
                     // Only kind 1 sends a wait-refresh message, and it reports only from inside
                     // the found branch. Kind 0 posts a relayout instead.
                     quabeTraPreference.sendWaitRefreshMessage();

@@ -66,12 +66,12 @@ public class QuabeTraFragment extends BaseSettingsFragment<QuabeTraPresenter> im
     public int dualVersion = 0;
 
     @Override
-    public final int getLayoutId() {
+    public final int initHelper() {
         return 2132082690;
     }
 
     @Override
-    public final String getFragmentTag() {
+    public final String getPageName() {
         return TAG;
     }
 
@@ -80,7 +80,6 @@ public class QuabeTraFragment extends BaseSettingsFragment<QuabeTraPresenter> im
      * failed cast is logged and returns false, but fields read before the failure keep their new
      * values. Missing keys give false and 0 as the Bundle defaults.
      */
-    @Override
     public final boolean initData() {
         if (getArguments() != null) {
             try {
@@ -98,8 +97,9 @@ public class QuabeTraFragment extends BaseSettingsFragment<QuabeTraPresenter> im
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
+        initData();
         super.onCreate(savedInstanceState);
-        getLifecycle().a((LifecycleObserver) lock);
+        getLifecycle().a((LifecycleObserver) presenter);
     }
 
     @Override
@@ -111,16 +111,17 @@ public class QuabeTraFragment extends BaseSettingsFragment<QuabeTraPresenter> im
     }
 
     @Override
-    public final void loadQuabeTraData() {
-        lock.updateWithBluetoothDevice(quabeTraData, bluetoothDevice);
+    public final void refreshData() {
+        presenter.updateWithBluetoothDevice(quabeTraData, bluetoothDevice);
     }
 
     @Override
-    public final void afterViewInflated(View view) {
+    public final void initViews(View view) {
         // initPreferences reads quabeTraData, so without it the inflated screen is left as
         // it is.
         if (quabeTraData != null) {
             initPreferences();
+            refreshData();
         }
     }
 
@@ -172,7 +173,7 @@ public class QuabeTraFragment extends BaseSettingsFragment<QuabeTraPresenter> im
         // The MAC device list is only loaded when a device was passed in the arguments. It runs
         // after the base view is created.
         if (bluetoothDevice != null) {
-            lock.loadMacDevicesList(bluetoothDevice);
+            presenter.loadMacDevicesList(bluetoothDevice);
             return view;
         }
         return view;
@@ -249,7 +250,7 @@ public class QuabeTraFragment extends BaseSettingsFragment<QuabeTraPresenter> im
      * Updating first would mean the request is never sent.
      */
     public final void setQuabeTraEnabled(boolean enabled) {
-        lock.setQuabeTraEnabled(enabled);
+        presenter.setQuabeTraEnabled(enabled);
         if (quabeTraData.isEnable() != enabled) {
             VipcHelper2.send(VipcHelper2.buildRequest("information_feature", "get_earbud_information", bluetoothDevice.getAddress(), ""), new QuabeTraHandler(enabled, 2));
         }

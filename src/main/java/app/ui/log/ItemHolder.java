@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.j0_2;
 import appcontext.AppContextHolder;
 import com.vivo.tws.settings.R;
 import app.compat.ViewUtils;
-import lazy.LazyValue;
+import kotlin.Lazy;
 import lazyutil.LazyFactory;
 import views.ViewLookup;
 
@@ -16,7 +16,7 @@ import views.ViewLookup;
  */
 public final class ItemHolder extends j0_2 {
 
-    public final LazyValue sectionA, sectionB, sectionC, sectionD;
+    public final Lazy sectionA, sectionB, sectionC, sectionD;
     public final View divider;
 
     public ItemHolder(View itemView) {

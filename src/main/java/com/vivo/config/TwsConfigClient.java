@@ -463,7 +463,7 @@ public class TwsConfigClient {
         for (TwsConfig.TwsConfigBean.RssiDataBean rssiDataBean : data) {
             CaltaVoConfig.RssiData rssiData = new CaltaVoConfig.RssiData(0);
             rssiData.setRssi(rssiDataBean.getRssi());
-            List<String> projectList = new ArrayList<>();
+            ArrayList<String> projectList = new ArrayList<>();
             for (TwsConfig.TwsConfigBean.RssiDataBean.ProjectsBean projectsBean : rssiDataBean
                     .getProjects()) {
                 projectList.add(projectsBean.getProject());

@@ -71,7 +71,7 @@ import event.EventDispatcher;
 
 import app.flags2.FeatureFlags;
 
-import gaia.GaiaManagerImpl;
+import gaia.GaiaManager;
 
 import app.holder.DispatchHelper;
 import app.holder.TaggedWrapper;
@@ -88,7 +88,7 @@ import logutil.TwsLogUtils;
 
 import logcontext.LogApplicationContext;
 
-import manager.ConnectionManager;
+import app.transport.TransportManager;
 
 import app.mmkv.MmkvWrapper;
 
@@ -123,7 +123,7 @@ import util.CommonUtils;
 
 import value.ValueHolder;
 
-import vendor.VendorHandler;
+import vendor.gaia.VendorPacketHandler;
 
 import vipc.helper.VipcHelper2;
 
@@ -553,19 +553,17 @@ public class TwsApplication extends Application {
                     ((List) group.pending).clear();
                 }
             }
-            GaiaManagerImpl gaiaManager = (GaiaManagerImpl) ((DispatchHelper) gaiaInstance.c).target;
+            GaiaManager gaiaManager = (GaiaManager) ((DispatchHelper) gaiaInstance.c).target;
             android.support.v4.media.a_2.G("GaiaManagerImpl", "release", "");
-            // Both the manager state and the ConnectionManager state go back to 0 after their
-            // listeners are unregistered.
-            gaiaManager.state = 0;
-            VendorHandler vendorHandler = gaiaManager.vendorHandler;
+            // The manager's protocol version goes back to 0 after its listeners are unregistered.
+            gaiaManager.protocolVersion = 0;
+            VendorPacketHandler vendorHandler = gaiaManager.vendorHandler;
             android.support.v4.media.a_2.G("VendorHandler", "release", "");
-            vendorHandler.reset();
-            ((ConcurrentHashMap) vendorHandler.handlers).clear();
-            DeviceHelper.unregister(gaiaManager);
-            ConnectionManager connectionManager = (ConnectionManager) ((DispatchHelper) gaiaInstance.d).target;
-            DeviceHelper.unregister(connectionManager);
-            ConnectionManager.setState(0);
+            vendorHandler.stop();
+            ((ConcurrentHashMap) gaiaManager.cacheQueue.target).clear();
+            DeviceHelper.Companion.unregisterEventBus(gaiaManager);
+            TransportManager connectionManager = (TransportManager) ((DispatchHelper) gaiaInstance.d).target;
+            DeviceHelper.Companion.unregisterEventBus(connectionManager);
             Object holderValue = ((ValueHolder) gaiaInstance.f).value;
             f0_2.j = null;
         }

@@ -85,11 +85,11 @@ public class TwsInformationServer extends BaseServer {
                 // Live status is returned only when device matches the current earbud's own or
                 // peer address. In that case command 629 is sent first, and the reply carries the
                 // status object held at that moment. Any other device gets a default EarbudStatus.
-                if (!TextUtils.isEmpty(device) && mStatusManager.earbudStatus != null && mStatusManager.earbudStatus.getAttr() != null
-                        && (device.equals(mStatusManager.earbudStatus.getAttr().getMac())
-                        || TextUtils.equals(device, mStatusManager.earbudStatus.getAttr().getPeer()))) {
+                if (!TextUtils.isEmpty(device) && mStatusManager.status != null && mStatusManager.status.getAttr() != null
+                        && (device.equals(mStatusManager.status.getAttr().getMac())
+                        || TextUtils.equals(device, mStatusManager.status.getAttr().getPeer()))) {
                     mStatusManager.commandHelper.sendCommand(629);
-                    earbudStatus = mStatusManager.earbudStatus;
+                    earbudStatus = mStatusManager.status;
                 } else {
                     earbudStatus = new EarbudStatus();
                 }
@@ -115,8 +115,8 @@ public class TwsInformationServer extends BaseServer {
                     f0_2.f().D(mStatusManager.reconnectRunnable, 100L);
                 }
                 TwsLogUtils.logInfo("EarbudStatusManager",
-                        E_2.c("getEarbudStatus(), tryConnectAgain: ", ", ", tryConnectAgain).append(mStatusManager.earbudStatus).toString());
-                data = new Gson().toJson(mStatusManager.earbudStatus);
+                        E_2.c("getEarbudStatus(), tryConnectAgain: ", ", ", tryConnectAgain).append(mStatusManager.status).toString());
+                data = new Gson().toJson(mStatusManager.status);
                 return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), "get_current_active_earbud_status", device, data));
 
             case "get_earbud_status":

@@ -1,6 +1,5 @@
 package com.torviria.core.utils;
 
-import com.vivo.ai.skillkit.client.ClientUtils;
 
 /** ROM version helper. */
 public final class SystemUtils {
@@ -10,6 +9,6 @@ public final class SystemUtils {
 
     /** Whether the ROM is 13 or later. */
     public static boolean isNewRomVersion() {
-        return ClientUtils.getMergedRomVersion(null) >= 13.0f;
+        return RomUtils.getRomVersion() >= 13.0f;
     }
 }

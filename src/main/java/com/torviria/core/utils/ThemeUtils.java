@@ -9,7 +9,6 @@ import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import com.vivo.ai.skillkit.client.ClientUtils;
 
 import java.lang.reflect.Method;
 
@@ -92,7 +91,7 @@ public final class ThemeUtils {
     }
 
     public static float getRomVersion() {
-        return ClientUtils.getMergedRomVersion(null);
+        return RomUtils.getRomVersion();
     }
 
     public static boolean isMaterialSupported(Context context) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.vivo.ai.skillkit.client.ClientUtils;
 
 /**
  * The system colours a widget follows: the colour arrays of ROM 14 and later, the single theme
@@ -87,11 +86,11 @@ public final class VThemeIconUtils {
     }
 
     public static boolean isSystemRom14() {
-        return ClientUtils.getMergedRomVersion(null) >= 14.0f;
+        return RomUtils.getRomVersion() >= 14.0f;
     }
 
     public static boolean isSystemRom13() {
-        float version = ClientUtils.getMergedRomVersion(null);
+        float version = RomUtils.getRomVersion();
         return version >= 13.0f && version < 14.0f;
     }
 

@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.util.TypedValue;
 
-import com.vivo.ai.skillkit.client.ClientUtils;
 
 import java.lang.reflect.Method;
 
@@ -63,7 +62,7 @@ public final class q_2 {
 
     /** Reads the system style again. */
     public static void e() {
-        a = ClientUtils.getMergedRomVersion(null) >= 13.0f;
+        a = RomUtils.getRomVersion() >= 13.0f;
         String color = prop("persist.sys.theme.color");
         int oldColor = d;
         hasThemeColor = !color.isEmpty() && parseColor(color) != 0;
@@ -104,7 +103,7 @@ public final class q_2 {
     /** The system theme colour, 0 when there is none. */
     public static int d(Context context) {
         e();
-        if (rom14Colors != null && rom14Colors.length > 2 && ClientUtils.getMergedRomVersion(context) >= 14.0f) {
+        if (rom14Colors != null && rom14Colors.length > 2 && RomUtils.getRomVersion() >= 14.0f) {
             return isNight(context) && g(rom14Colors) ? rom14Colors[3] : rom14Colors[2];
         }
         return hasThemeColor ? d : 0;
@@ -158,7 +157,7 @@ public final class q_2 {
             return;
         }
         e();
-        float romVersion = ClientUtils.getMergedRomVersion(context);
+        float romVersion = RomUtils.getRomVersion();
         boolean night = isNight(context);
         if (romVersion >= 14.0f && i(rom14Colors)) {
             if (night) {

@@ -1,7 +1,6 @@
 package com.torviria.core.utils;
 
 import android.content.Context;
-import com.vivo.ai.skillkit.client.ClientUtils;
 
 /** ROM version helpers of the preference edit text. */
 public final class y_2 {
@@ -10,11 +9,11 @@ public final class y_2 {
     }
 
     public static float c(Context context) {
-        return ClientUtils.getMergedRomVersion(context);
+        return RomUtils.getRomVersion();
     }
 
     /** Whether the ROM is 16 or later. */
     public static boolean g(Context context) {
-        return ClientUtils.isVersionAtLeast16(context);
+        return RomUtils.getRomVersion() >= 16.0f;
     }
 }

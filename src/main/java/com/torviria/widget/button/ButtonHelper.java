@@ -8,10 +8,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.CommonUtils;
 import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.LogUtils2;
-import com.vivo.ai.skillkit.client.ClientUtils;
+import com.torviria.core.utils.RomUtils;
 
 /**
  * Button variant of the helper. It changes click-alpha handling, accessibility focus, the ROM and
@@ -58,7 +57,7 @@ public class ButtonHelper extends BaseButtonHelper {
     public void initPadAttr(TypedArray typedArray) {
         // On merged ROM below 13 with the fillet still at its ROM 13 default, the fillet becomes
         // 12dp. The minimum height is set to 40dp when it is unset (0) or above 40dp.
-        if (ClientUtils.getMergedRomVersion(mContext) < 13.0f && mDefaultFillet == mDefaultFilletRom13) {
+        if (RomUtils.getRomVersion() < 13.0f && mDefaultFillet == mDefaultFilletRom13) {
             mDefaultFillet = mFillet = dp2Px(mContext, 12);
             if (mView.getMinimumHeight() > dp2Px(mContext, 40) || mView.getMinimumHeight() == 0) {
                 setMinHeight(dp2Px(mContext, 40));
@@ -71,13 +70,13 @@ public class ButtonHelper extends BaseButtonHelper {
             int drawType = mDrawType;
             // Pad with ROM 16 and draw type 1 uses pad_rom16_infill, other pads use pad. Phones
             // use infill for draw type 1 and stripe otherwise.
-            int minHeightResId = isPad ? (ClientUtils.isVersionAtLeast16(context) && drawType == 1 ?
+            int minHeightResId = isPad ? (RomUtils.getRomVersion() >= 16.0f && drawType == 1 ?
                     R.dimen.torviria_vbutton_h_size4_pad_rom16_infill : R.dimen.torviria_vbutton_h_size4_pad)
                     :
                     (drawType == 1 ? R.dimen.torviria_vbutton_h_size4_infill : R.dimen.torviria_vbutton_h_size4_stripe);
             setMinHeight(ByteUtils.getDimensionPixels(mContext, minHeightResId));
             if (LogUtils2.debugEnabled) {
-                LogUtils2.logDebug(TAG, "minHeightResId:" + minHeightResId + " minHeight:" + CommonUtils.pxToDp(mContext, mView.getMinimumHeight()) + " text:" + typedArray.getString(R.styleable.ButtonAttr_android_text));
+                LogUtils2.logDebug(TAG, "minHeightResId:" + minHeightResId + " minHeight:" + Math.round(mView.getMinimumHeight() / mContext.getResources().getDisplayMetrics().density) + " text:" + typedArray.getString(R.styleable.ButtonAttr_android_text));
             }
         }
     }

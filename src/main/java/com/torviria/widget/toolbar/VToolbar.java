@@ -22,11 +22,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.j1_2;
 
+import com.torviria.core.utils.RomUtils;
 import com.torviria.core.utils.ThemeUtils;
 import com.torviria.core.utils.k_2;
 import com.torviria.core.utils.p_2;
 import com.torviria.core.utils.q_2;
-import com.vivo.ai.skillkit.client.ClientUtils;
 
 import java.util.ArrayList;
 
@@ -351,7 +351,7 @@ public class VToolbar extends FrameLayout {
     // ---- style ----
 
     public float getRomVersion() {
-        return ClientUtils.getMergedRomVersion(getContext());
+        return RomUtils.getRomVersion();
     }
 
     public int getVToolbarCurThemeResId() {

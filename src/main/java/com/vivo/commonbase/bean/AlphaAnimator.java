@@ -28,7 +28,7 @@ public final class AlphaAnimator {
         return this.isActive;
     }
 
-    public final void setCurrent$commonBase_thirdAppDemesticRelease(float current) {
+    public final void setCurrent(float current) {
         this.current = current;
     }
 

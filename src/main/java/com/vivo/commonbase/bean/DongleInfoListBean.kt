@@ -23,7 +23,7 @@ data class DongleInfoListBean(
         // An unparseable string returns this instance unchanged.
         val newDongleInfo = UsbCommonUtils.parseEarbudInfo(dongleInfoStr)?:return this
         // Matches on MAC only. An update keeps the stored name and ignores the parsed one.
-        val index = dongleInfoList.indexOfFirst { it.macAddress == newDongleInfo.d() } // 基于 macAddress 查找
+        val index = dongleInfoList.indexOfFirst { it.macAddress == newDongleInfo.first } // 基于 macAddress 查找
 
         val updatedList = if (index != -1) {
             // 找到了 macAddress 相同的项目
@@ -37,7 +37,7 @@ data class DongleInfoListBean(
         } else {
             // 未找到 macAddress 相同的项目，添加新的
             // 复制现有列表并添加新项目（新项目连接次数为1）
-            dongleInfoList + DongleInfoBean(newDongleInfo.d() as String, newDongleInfo.f() as String, 1)
+            dongleInfoList + DongleInfoBean(newDongleInfo.first as String, newDongleInfo.third as String, 1)
         }
         // 返回包含更新后列表的新实例
         return this.copy(dongleInfoList = updatedList)

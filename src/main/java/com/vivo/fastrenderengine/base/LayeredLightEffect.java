@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * A blur node plus a looping light animation. draw can isolate the whole effect in its own
  * offscreen layer.
  */
-public abstract class LayeredLightEffect extends BaseRenderEffect {
+public abstract class LayeredLightEffect extends BaseLightEffectImpl {
     public BlurNode blurNode;
     public final BallColorShaderHelper nodeHelper;
     public final Path clipPath = new Path();

@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.view.animation.PathInterpolator;
 
-import com.vivo.fastrenderengine.base.BaseRenderEffect;
+import com.vivo.fastrenderengine.base.BaseLightEffectImpl;
 
-public final class FadeEffect extends BaseRenderEffect {
+public final class FadeEffect extends BaseLightEffectImpl {
     public FadeEffect(Context context) {
         super(context);
         new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);

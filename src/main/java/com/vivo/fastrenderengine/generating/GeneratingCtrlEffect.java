@@ -24,13 +24,13 @@ import android.graphics.Path;
 import android.os.SystemProperties;
 
 import com.vivo.fastrenderengine.animation.SpringInterpolator;
-import com.vivo.fastrenderengine.base.BaseRenderEffect;
+import com.vivo.fastrenderengine.base.BaseLightEffectImpl;
 
 /**
  * Draws five colour spheres through one shader, blurred, inside a layer clipped to the effect's
  * path. Three animations are registered: expand, rotate and fade.
  */
-public final class GeneratingCtrlEffect extends BaseRenderEffect {
+public final class GeneratingCtrlEffect extends BaseLightEffectImpl {
     public ShadowNode glareNode = null;
     public BlurNode blurNode = null;
     public final Paint spherePaint = new Paint();

@@ -3,9 +3,9 @@ package com.vivo.fastrenderengine.glow2;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import com.vivo.fastrenderengine.base.BaseRenderEffect;
+import com.vivo.fastrenderengine.base.BaseLightEffectImpl;
 
-public final class SaveLayerEffect extends BaseRenderEffect {
+public final class SaveLayerEffect extends BaseLightEffectImpl {
     public SaveLayerEffect(Context context) {
         super(context);
     }

@@ -23,7 +23,7 @@ import android.provider.Settings;
 import android.view.Choreographer;
 import android.view.View;
 
-import com.vivo.fastrenderengine.base.BaseRenderEffect;
+import com.vivo.fastrenderengine.base.BaseLightEffectImpl;
 
 import shader.effect.ThemedShader;
 
@@ -48,7 +48,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * render nodes mirrored about a tile edge and masked to the group content. Drawing happens only on
  * a hardware canvas while the system property and the realtime blur setting both allow it.
  */
-public final class ReflectLightEffect extends BaseRenderEffect {
+public final class ReflectLightEffect extends BaseLightEffectImpl {
     /**
      * Read once when the class is initialised, so a changed property only takes effect in a new
      * process. Defaults to enabled.

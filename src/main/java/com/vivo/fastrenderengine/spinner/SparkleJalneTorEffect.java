@@ -3,7 +3,7 @@ package com.vivo.fastrenderengine.spinner;
 import android.content.Context;
 import android.graphics.Paint;
 
-import com.vivo.fastrenderengine.base.BaseRenderEffect;
+import com.vivo.fastrenderengine.base.BaseLightEffectImpl;
 import app.animation6.AnimationEntry;
 import app.util2.CommonUtils;
 import app.calvatra.ProgressUpdater;
@@ -14,7 +14,7 @@ import shader.effect.ThemedShader;
 /**
  * A one-shot particle burst with an HDR paint at 1.6.
  */
-public final class SparkleJalneTorEffect extends BaseRenderEffect {
+public final class SparkleJalneTorEffect extends BaseLightEffectImpl {
     public long lastTime = 0;
     public final ParticleEmitterNode sparkleNode;
 

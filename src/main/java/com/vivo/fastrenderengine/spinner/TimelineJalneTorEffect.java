@@ -16,13 +16,13 @@ import app.analytics.DeviceHelper;
 import app.blur.RoundRectNode;
 import app.flags.ScreenUtils;
 
-import com.vivo.fastrenderengine.base.BaseRenderEffect;
+import com.vivo.fastrenderengine.base.BaseLightEffectImpl;
 
 /**
  * Three round-rect layers are clipped to rounded bounds: a filled left node and blurred top and
  * right strokes. Each is composited by its own mode.
  */
-public final class TimelineJalneTorEffect extends BaseRenderEffect {
+public final class TimelineJalneTorEffect extends BaseLightEffectImpl {
     /**
      * Blend mode of each layer:
      * 0 drawn directly

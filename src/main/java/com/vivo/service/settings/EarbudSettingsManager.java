@@ -59,7 +59,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 /**
  * 管理耳机设置项，并将设置变化通知给客户端。
  */
-public final class EarbudSettingsManager implements SettingsCallback {
+public final class EarbudSettingsManager implements SettingsCallback, EarbudSettingsFetcherUtil {
     public final Context context;
     /**
      * Used only as a set of keys already sent by reportEarphoneSettings. The stored value is never
@@ -409,6 +409,16 @@ public final class EarbudSettingsManager implements SettingsCallback {
             }
         }
 
+    }
+
+    @Override
+    public CopyOnWriteArrayList<String> getPendingKeys() {
+        return this.pendingKeys;
+    }
+
+    @Override
+    public void fetch(String key) {
+        reportEarphoneSettings(key);
     }
 
     /**

@@ -10,22 +10,22 @@ public final class SettingsManager {
     /**
      * 观测一级Activity
      */
-    public final PrimaryActivityObserver activityObserver;
+    public final PrimaryActivityObserver observer;
     /**
      * 观测兼容Activity
      */
-    public final CompatActivityObserver compatActivityObserver;
+    public final CompatActivityObserver legacyObserver;
     /**
      * 是否正在监听数据
      */
-    public boolean observing = false;
+    public boolean registered = false;
 
     /**
      * SettingsManager 构造
      */
     public SettingsManager() {
-        this.activityObserver = new PrimaryActivityObserver(this);
-        this.compatActivityObserver = new CompatActivityObserver(this);
+        this.observer = new PrimaryActivityObserver(this);
+        this.legacyObserver = new CompatActivityObserver(this);
     }
 
     public static volatile SettingsManager instance;

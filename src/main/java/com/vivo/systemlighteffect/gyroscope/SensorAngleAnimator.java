@@ -24,7 +24,7 @@ class SensorAngleAnimator {
     private int mFrameIntervalMs = 1000 / mFps;
     private boolean mIsRunning = false;
     private long mLastUpdateTimeMs;
-    private BarChartView mUpdateListener;
+    private OnUpdateListener mUpdateListener;
     private long mStartTime;
     private final Choreographer.FrameCallback frameCallback = new EditButtonView(this);
 
@@ -64,7 +64,7 @@ class SensorAngleAnimator {
         this.mDuration = duration;
     }
 
-    public void setOnUpdateListener(BarChartView listener) {
+    public void setOnUpdateListener(OnUpdateListener listener) {
         this.mUpdateListener = listener;
     }
 
@@ -102,5 +102,11 @@ class SensorAngleAnimator {
     public void stop() {
         this.mIsRunning = false;
         Choreographer.getInstance().removeFrameCallback(this.frameCallback);
+    }
+
+    /**
+     * Listener kept for the animator's updates.
+     */
+    public interface OnUpdateListener {
     }
 }

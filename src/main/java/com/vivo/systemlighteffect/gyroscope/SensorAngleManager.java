@@ -577,4 +577,16 @@ public final class SensorAngleManager {
             .append(", maxRotateRate=");
         CommonUtils.appendIntAndLog(sensorMaxRotateRate, builder, TAG);
     }
+
+    /**
+     * Listener of an effect that follows the phone's attitude: told once at start, on each new
+     * angle, and when the angle should go back to rest (returns whether it handled that).
+     */
+    public interface SensorListener {
+        boolean onResetAngle(SensorData sensorData);
+
+        void onAngleInit();
+
+        void onAngleChanged(SensorData data);
+    }
 }

@@ -70,7 +70,7 @@ import com.vivo.upgrade.library.VivoUpgradeClient;
 import com.vivo.upgrade.library.data.AppUpgradeInfo;
 import com.vivo.vipc.databus.interfaces.AsyncCall;
 
-import prefs.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import logutil.TwsLogUtils;
 

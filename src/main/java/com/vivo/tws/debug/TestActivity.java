@@ -17,7 +17,7 @@ import com.vivo.database.data.DownloadThemeInfo;
 import com.vivo.database.data.EarbudData;
 import com.vivo.tws.theme.download.DownloadingInfo;
 
-import databinding.ActivityTestBinding;
+import com.vivo.tws.ui.databinding.ActivityTestBinding;
 import util.Logger;
 
 import java.util.List;

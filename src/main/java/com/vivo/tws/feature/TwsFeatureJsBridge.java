@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.media3.exoplayer.s_2;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import com.google.gson.Gson;
 import com.vivo.ic.multiwebview.CommonJsBridge;

@@ -1,6 +1,6 @@
 package com.vivo.tws.feature;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.compat.ResUtils;
 import app.compat.ViewUtils;
 import app.json.CommonUtils;

@@ -24,7 +24,7 @@ import androidx.compose.ui.node.k_2
 import androidx.room.v_2
 import androidx.room.y_2
 
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import apputil.AppInstallUtils
 import callback.ActionRunnable
 import callback.DialogClickListener
@@ -79,10 +79,13 @@ import kotlin.reflect.jvm.internal.impl.types.checker.t_2
 import kotlin.reflect.jvm.internal.impl.types.j0_2
 import kotlin.reflect.jvm.internal.impl.utils.o_2
 
+object QuickStartHelper {
+
 /**
  * Walks the superclasses of this class (skipping Java classes) up to the first one that has a supertype
  * matching the class declaring [specialCallableDescriptor], and tells whether that superclass is not a built-in.
  */
+@JvmStatic
 fun kotlin.reflect.jvm.internal.impl.descriptors.e_2.hasRealKotlinSuperClassWithOverrideOf(
     specialCallableDescriptor: kotlin.reflect.jvm.internal.impl.descriptors.b_2
 ): Boolean {
@@ -109,6 +112,7 @@ fun kotlin.reflect.jvm.internal.impl.descriptors.e_2.hasRealKotlinSuperClassWith
  * Only uppercase digits are accepted, and the exception thrown for anything else carries no
  * message.
  */
+@JvmStatic
 fun hexDigitValue(c: Char): Int =
     when (c) {
         in '0'..'9' -> c - '0'
@@ -120,6 +124,7 @@ fun hexDigitValue(c: Char): Int =
  * Parses a hex string into bytes; an odd length gets a leading '0'.
  * Null or blank input gives an empty array.
  */
+@JvmStatic
 fun hexStringToBytes(s: String?): ByteArray {
     // An empty string also passes the all-whitespace test, so it gives an empty array just like
     // null does.
@@ -164,6 +169,7 @@ var thirdAppResource: CatalogResource? = null
  * Creates ThirdAppResource through its no-argument constructor; on failure the error is logged and
  * the previous value of thirdAppResource is returned unchanged.
  */
+@JvmStatic
 fun loadThirdAppResource(): CatalogResource? {
     try {
         thirdAppResource = ThirdAppResource::class.java.newInstance() as CatalogResource
@@ -176,6 +182,7 @@ fun loadThirdAppResource(): CatalogResource? {
     return thirdAppResource
 }
 
+@JvmStatic
 fun F_2.isBuiltinFunctionalType(): Boolean {
     val classifier = i0().c()
     val builtinFunctionKind = if (classifier != null) classifier.getBuiltinFunctionKind() else null
@@ -184,6 +191,7 @@ fun F_2.isBuiltinFunctionalType(): Boolean {
             || builtinFunctionKind == kotlin.reflect.jvm.internal.impl.builtins.functions.e_2.SuspendFunction
 }
 
+@JvmStatic
 fun F_2.isSuspendFunctionType(): Boolean {
     val classifier = i0().c()
     return (if (classifier != null) classifier.getBuiltinFunctionKind() else null) ==
@@ -196,6 +204,7 @@ private const val PACKAGE_TRANS_2 = "com.vivo.translator"
 /**
  * Either translation package being installed is enough.
  */
+@JvmStatic
 fun isAiTranslateInstalled(context: Context): Boolean {
     return EarUtils.isPackageInstalled(context, PACKAGE_TRANS_1)
             || EarUtils.isPackageInstalled(context, PACKAGE_TRANS_2)
@@ -208,6 +217,7 @@ private const val VERSION_CUSTOM_FILTER = 1
  * 打开相册选择图片
  * @param isPickGif 是否是动图
  */
+@JvmStatic
 fun launchAlbumPicker(context: Context?, isPickGif: Boolean) {
     // Returns without any feedback when either the gallery or the theme app is missing, because
     // the picked image is handed on to an activity in the theme package.
@@ -312,6 +322,7 @@ fun launchAlbumPicker(context: Context?, isPickGif: Boolean) {
     }
 }
 
+@JvmStatic
 fun String.lenientFormat(vararg args: Any?): String {
     val template = this
     // The arguments are replaced in place by their string forms
@@ -376,6 +387,7 @@ fun String.lenientFormat(vararg args: Any?): String {
 }
 
 // Walks up the view parents of the text view; the walk itself has no effect
+@JvmStatic
 fun scanParentViews(inputConnection: InputConnection?, editorInfo: EditorInfo, textView: TextView) {
     if (inputConnection != null && editorInfo.hintText == null) {
         var parent: ViewParent? = textView.parent
@@ -388,6 +400,7 @@ fun scanParentViews(inputConnection: InputConnection?, editorInfo: EditorInfo, t
 /**
  * 重置文字大小，并移除文本中的 [AbsoluteSizeSpan]、[RelativeSizeSpan]
  */
+@JvmStatic
 fun CueBuilder.clearTextSizeSpans() {
     // These values mark the size as not set; Int.dpToPixel returns -Float.MAX_VALUE both for this
     // size and for an unknown type.
@@ -419,6 +432,7 @@ fun CueBuilder.clearTextSizeSpans() {
  * True when the type's classifier passes the check of [com.bumptech.glide.e_2.D] and is not the excluded class,
  * or when the type is a type parameter whose representative upper bound is such a type.
  */
+@JvmStatic
 fun isAccessibleBuiltinType(type: F_2): Boolean {
     val classifier: g_2? = type.i0().c()
     if (classifier == null || !com.bumptech.glide.e_2.D(classifier)
@@ -437,6 +451,7 @@ fun isAccessibleBuiltinType(type: F_2): Boolean {
     return true
 }
 
+@JvmStatic
 fun TextStyle?.mergeStyle(
     styleString: Array<String>?,
     styleSets: Map<String, TextStyle>
@@ -477,6 +492,7 @@ fun TextStyle?.mergeStyle(
  * Resolves a text size of the given size type (0: fraction of the padded height,
  * 1: fraction of the raw height, 2: absolute) against the view heights.
  */
+@JvmStatic
 fun Int.dpToPixel(
     dp: Float,
     rawHeight: Int,
@@ -499,6 +515,7 @@ fun Int.dpToPixel(
     return dp * factor
 }
 
+@JvmStatic
 fun showAlertDialog(context: Context) {
     val builder = AlertDialogBuilder(context, -1)
     builder.setTitle2(context.getString(R.string.agency_setting_tip))
@@ -518,6 +535,7 @@ fun showAlertDialog(context: Context) {
     dialog.show()
 }
 
+@JvmStatic
 fun b0_2.approximateCapturedTypes(): b0_2 {
     if (this is B_2) {
         val parameters = b
@@ -538,9 +556,11 @@ fun b0_2.approximateCapturedTypes(): b0_2 {
 /**
  * A new ScaleFactor is created on every read.
  */
+@JvmStatic
 val defaultScale: ScaleFactor
     get() = ScaleFactor(1.0f, 1.0f)
 
+@JvmStatic
 fun getSystemProperty(key: String, defaultValue: String?): String? {
     var value: String? = null
     try {
@@ -560,10 +580,12 @@ fun getSystemProperty(key: String, defaultValue: String?): String? {
     } else defaultValue
 }
 
+@JvmStatic
 fun StringBuilder.appendLogLine(prefix: Int, tag: String, level: Int, message: String) {
     androidx.activity.b_2.D(this, prefix, tag, level, message)
 }
 
+@JvmStatic
 fun createJvmMemberSignature(
     internalName: String,
     name: String,
@@ -584,6 +606,7 @@ fun createJvmMemberSignature(
  * Adds exception as suppressed to this, unless both are the same object; Throwable.addSuppressed
  * throws IllegalArgumentException for self-suppression.
  */
+@JvmStatic
 fun Throwable.addSuppressedException(exception: Throwable) {
     // addSuppressed is only used directly from Android API 19 on, older versions go through reflection.
     if (this !== exception) {
@@ -605,6 +628,7 @@ fun Throwable.addSuppressedException(exception: Throwable) {
  * Searches the ancestors of this node for the nearest relocation node and, if one is found,
  * asks it to bring this node's coordinates into view, using [onFound] for the bounds.
  */
+@JvmStatic
 suspend fun i_2.visitRelocationAncestors(onFound: () -> Any?) {
     val startNode = this as androidx.compose.ui.q_2
     val isAttached = startNode.a_4.n
@@ -687,6 +711,7 @@ suspend fun i_2.visitRelocationAncestors(onFound: () -> Any?) {
  * min is checked first, so when min exceeds max every value below min returns min; for example
  * 7.clampInt(10, 5) is 10 and 12.clampInt(10, 5) is 5.
  */
+@JvmStatic
 fun Int.clampInt(min: Int, max: Int): Int {
     return when {
         this < min -> min
@@ -695,6 +720,7 @@ fun Int.clampInt(min: Int, max: Int): Int {
     }
 }
 
+@JvmStatic
 fun defaultProjection(
     parameter: kotlin.reflect.jvm.internal.impl.descriptors.N_2?,
     argument: X_2
@@ -725,6 +751,7 @@ fun defaultProjection(
     return argument
 }
 
+@JvmStatic
 fun F_2.extractParameterNameFromFunctionTypeArgument(): Name? {
     val argumentValue =
         annotations.a(
@@ -738,6 +765,7 @@ fun F_2.extractParameterNameFromFunctionTypeArgument(): Name? {
  * Deletes only a row that exists for this model and resId; otherwise, or without a database,
  * nothing is deleted.
  */
+@JvmStatic
 fun deleteThemeInfo(modelId: Int, resId: Long) {
     if (!TypedDelegate.getInstance().hasDatabase()) {
         TwsLogUtils.logWarning("RoomApi", "THEME.delete: not init")
@@ -749,6 +777,7 @@ fun deleteThemeInfo(modelId: Int, resId: Long) {
     }
 }
 
+@JvmStatic
 fun createFunctionType(
     builtIns: kotlin.reflect.jvm.internal.impl.builtins.j_2,
     annotations: kotlin.reflect.jvm.internal.impl.descriptors.annotations.i_2,
@@ -800,6 +829,7 @@ fun createFunctionType(
 
 private const val NAME = "download_theme_info"
 
+@JvmStatic
 fun findThemeInfoByResIdAndModel(modelId: Int, resId: Long): DownloadThemeInfo? {
     // Without a database this logs and returns null, the same result as when no row matches.
     if (!TypedDelegate.getInstance().hasDatabase()) {
@@ -990,6 +1020,7 @@ fun findThemeInfoByResIdAndModel(modelId: Int, resId: Long): DownloadThemeInfo? 
 /**
  * Looks up by resId alone; if several models share it, the first row returned wins.
  */
+@JvmStatic
 fun findThemeInfoByResId(resId: Long): DownloadThemeInfo? {
     if (!TypedDelegate.getInstance().hasDatabase()) {
         TwsLogUtils.logWarning("RoomApi", "THEME.findInfoByResId: not init")
@@ -1168,6 +1199,7 @@ fun findThemeInfoByResId(resId: Long): DownloadThemeInfo? {
     }
 }
 
+@JvmStatic
 fun getCatalogTitleId(context: Context?, catalogJson: String?): Int {
     // -1 is returned for a null context, empty JSON, or a resource that cannot be loaded.
     if (context == null || TextUtils.isEmpty(catalogJson)) {
@@ -1189,6 +1221,7 @@ fun getCatalogTitleId(context: Context?, catalogJson: String?): Int {
  * Treats the long as two packed floats, one in the upper 32 bits and one in the lower 32 bits, and
  * halves each on its own; for example 4.0f high and 2.0f low become 2.0f high and 1.0f low.
  */
+@JvmStatic
 fun Long.halveFloatBits(): Long {
     val high = java.lang.Float.intBitsToFloat((this shr 32).toInt()) / 2.0f
     val low = java.lang.Float.intBitsToFloat((this and 0xffffffffL).toInt()) / 2.0f
@@ -1198,11 +1231,13 @@ fun Long.halveFloatBits(): Long {
     return (java.lang.Float.floatToRawIntBits(low).toLong() and 0xffffffffL) or (highBits shl 32)
 }
 
+@JvmStatic
 fun getCaltaVoConfig(modelId: Int): CaltaVoConfig? {
     TwsConfigClient.instance().checkEmpty(TwsConfigClient.instance().mAppClient)
     return TwsConfigClient.instance().mCaltaVoClient.getConfigByModelId(modelId)
 }
 
+@JvmStatic
 fun g_2.getBuiltinFunctionKind(): kotlin.reflect.jvm.internal.impl.builtins.functions.e_2? {
     if (this is kotlin.reflect.jvm.internal.impl.descriptors.e_2
         && kotlin.reflect.jvm.internal.impl.builtins.j_2.H(this)
@@ -1221,6 +1256,7 @@ fun g_2.getBuiltinFunctionKind(): kotlin.reflect.jvm.internal.impl.builtins.func
     return null
 }
 
+@JvmStatic
 fun getThemeInfoListByModelId(modelId: Int): ArrayList<DownloadThemeInfo>? {
     // Returns null when the database is missing but an empty list when no row matches, so callers
     // can tell the two apart.
@@ -1409,6 +1445,7 @@ private const val JOVI_UNINSTALL_SWITCH = "jovi_voice_uninstall_switch"
  *
  * 已安装 com.vivo.agent 或开关为0时返回 true，读取开关失败时也返回 true
  */
+@JvmStatic
 fun isJoviUninstallEnabled(): Boolean {
     var isSwitchOn = true
     try {
@@ -1430,6 +1467,7 @@ fun isJoviUninstallEnabled(): Boolean {
     return isSwitchOn
 }
 
+@JvmStatic
 fun getBuiltinJvmName(callableMemberDescriptor: kotlin.reflect.jvm.internal.impl.descriptors.q_2): String? {
     val builtinOverride = if (kotlin.reflect.jvm.internal.impl.builtins.j_2.x(callableMemberDescriptor)) {
         callableMemberDescriptor.getOverriddenBuiltinWithDifferentJvmName()
@@ -1457,6 +1495,7 @@ fun getBuiltinJvmName(callableMemberDescriptor: kotlin.reflect.jvm.internal.impl
  * Walks the length-prefixed advertising records and returns the data of the second
  * manufacturer-specific record (type 0xFF) with company id 2103.
  */
+@JvmStatic
 fun extractManufacturerData(buffer: ByteArray): ByteArray? {
     val outputStream = ByteArrayOutputStream()
     var currentIndex = 0
@@ -1504,6 +1543,7 @@ fun extractManufacturerData(buffer: ByteArray): ByteArray? {
     }
 }
 
+@JvmStatic
 fun kotlin.reflect.jvm.internal.impl.descriptors.b_2.getOverriddenBuiltinWithDifferentJvmName(): kotlin.reflect.jvm.internal.impl.descriptors.b_2? {
     if (kotlin.reflect.jvm.internal.impl.load.java.e_2.d.contains((this as r).name)
         || kotlin.reflect.jvm.internal.impl.load.java.j_2.d.contains(
@@ -1528,6 +1568,7 @@ fun kotlin.reflect.jvm.internal.impl.descriptors.b_2.getOverriddenBuiltinWithDif
     return null
 }
 
+@JvmStatic
 fun kotlin.reflect.jvm.internal.impl.descriptors.b_2.getOverriddenSpecialBuiltin(): kotlin.reflect.jvm.internal.impl.descriptors.b_2? {
     // A match with a different JVM name takes precedence; the name-based check is only a fallback.
     val overridden = getOverriddenBuiltinWithDifferentJvmName()
@@ -1544,6 +1585,7 @@ fun kotlin.reflect.jvm.internal.impl.descriptors.b_2.getOverriddenSpecialBuiltin
     )
 }
 
+@JvmStatic
 fun F_2.getReceiverTypeFromFunctionType(): F_2? {
     isBuiltinFunctionalType()
     val annotations = this.annotations
@@ -1554,12 +1596,14 @@ fun F_2.getReceiverTypeFromFunctionType(): F_2? {
     return null
 }
 
+@JvmStatic
 val Context.statusBarHeight: Int
     get() = DimenUtils.getDimensionPixelSize(
         this,
         ResIdUtils.getIdentifier(this, "status_bar_height", "dimen", "android")
     )
 
+@JvmStatic
 fun F_2.getValueParameterTypesFromFunctionType(): List<X_2> {
     isBuiltinFunctionalType()
     val arguments = g0()
@@ -1569,4 +1613,5 @@ fun F_2.getValueParameterTypesFromFunctionType(): List<X_2> {
     // Drops the last argument, where createFunctionType puts the return type, and the first one
     // when the receiver annotation is present, so [R, A, B, Ret] with a receiver gives [A, B].
     return arguments.subList(first, arguments.size - 1)
+}
 }

@@ -30,7 +30,7 @@ import app.theme.download.DownloadingUseCase
 import app.theme.download.EarbudInfoRequest
 import app.earbud4.EarInfoCallback
 import app.earbud4.ResponseHandler
-import global.AppContextHolder
+import appcontext.AppContextHolder
 import helper.DeviceStateManager
 import app.util3.DialogUtils
 import logutil.TwsLogUtils

@@ -42,7 +42,7 @@ public final class UpgradeResultReporter implements Runnable {
             // still runs.
             if (newVersion == targetVersion) {
                 Logger2.debug(VivoUpgradeClient.TAG, "upgrade success from sdk");
-                ModuleBridgeHolder.instance.getReporter().reportEvent(appInfoHolder.getPackageName(), Integer.toString(targetVersion),
+                ModuleBridgeHolder.config.getReporter().reportEvent(appInfoHolder.getPackageName(), Integer.toString(targetVersion),
                         instance.preferences != null ? instance.preferences.getString("vivo_upgrade_setup_way", "") : "");
             }
             // 删除安装包

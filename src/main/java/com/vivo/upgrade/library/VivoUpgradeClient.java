@@ -27,7 +27,7 @@ import com.vivo.upgradelibrary.common.modulebridge.PathManager;
 import com.vivo.upgradelibrary.common.modulebridge.InstallFlags;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeManagerHolder;
 import com.vivo.upgradelibrary.common.upgrademode.download.BaseDownload;
-import com.vivo.upgradelibrary.common.upgrademode.download.DownloadManager;
+import com.vivo.upgradelibrary.common.upgrademode.download.DownloadManager2;
 import com.vivo.upgradelibrary.common.upgrademode.download.DownloadManagerHolder;
 import com.vivo.upgradelibrary.common.upgrademode.install.InstallHolder;
 import com.vivo.upgradelibrary.common.upgrademode.install.InstallManager;
@@ -35,8 +35,8 @@ import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.CustomSil
 import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.CustomSilentTiming;
 import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.SilentTimingExecutor;
 import com.vivo.upgradelibrary.common.upgraderequest.app.AppChainManager;
-import com.vivo.upgradelibrary.common.upgraderequest.app.AppUpdateCache;
-import com.vivo.upgradelibrary.common.upgraderequest.app.AppUpdateCacheHolder;
+import com.vivo.upgradelibrary.common.upgraderequest.app.AppQueryManager;
+import com.vivo.upgradelibrary.common.upgraderequest.app.AppQueryManager;
 import com.vivo.upgradelibrary.common.upgraderequest.app.CheckUpgradeCallbackHolder;
 import com.vivo.upgradelibrary.common.upgraderequest.app.chain.CheckPushMsgChain;
 import com.vivo.upgradelibrary.common.upgraderequest.app.noui.NoUiAppChainManager;
@@ -78,7 +78,7 @@ public final class VivoUpgradeClient {
         }
 
         SdkConfig.initAppType(false);
-        BridgeConfig bridgeConfig = ModuleBridgeHolder.instance;
+        BridgeConfig bridgeConfig = ModuleBridgeHolder.config;
         bridgeConfig.context = app;
         // 读取应用包信息
         HostVersionProvider appInfoHolder = AppInfoHolder.instance;
@@ -124,7 +124,7 @@ public final class VivoUpgradeClient {
 
         boolean hasAppStoreTool = AppStoreInstallHelper.hasAppStoreTool;
 
-        bridgeConfig.installHelper = InstallHelperHolder.instance;
+        bridgeConfig.installBackend = InstallHelperHolder.instance;
         bridgeConfig.cipher = new CipherHolder2();
 
         // set upgrade modes
@@ -135,7 +135,7 @@ public final class VivoUpgradeClient {
         bridgeConfig.downloadModes = modes;
         // The result reporter is posted on every successful init, so the version comparison runs
         // once per init.
-        bridgeConfig.getReporter().postTask(new UpgradeResultReporter());
+        bridgeConfig.getReporter().reportUpgradeInfo(new UpgradeResultReporter());
         // Written last so that isInited becomes true only after every field above is set.
         InstallFlags.initState.set(0);
     }
@@ -169,7 +169,7 @@ public final class VivoUpgradeClient {
      */
     public static void setCountryCode(ICountryCode countryCode) {
 
-        ModuleBridgeHolder.instance.countryCode = countryCode;
+        ModuleBridgeHolder.config.countryCode = countryCode;
     }
 
     /**
@@ -178,7 +178,7 @@ public final class VivoUpgradeClient {
      */
     public static void setLanguageCode(ILanguageCode languageCode) {
 
-        ModuleBridgeHolder.instance.languageCode = languageCode;
+        ModuleBridgeHolder.config.languageCode = languageCode;
     }
 
     public static void checkUpgrade(OnCheckUpgradeListener listener) {
@@ -215,7 +215,7 @@ public final class VivoUpgradeClient {
             }
         }
 
-        AppUpdateCache cache = AppUpdateCacheHolder.instance;
+        AppQueryManager cache = AppQueryManager.instance;
         NoUiAppChainManager manager = new NoUiAppChainManager(packageName, cache,
                 false, manualTrigger, "5");
         manager.registerCallBack(new CheckUpgradeCallbackHolder(listener));
@@ -228,7 +228,7 @@ public final class VivoUpgradeClient {
     public static void downloadApk(String packageName, final OnDownloadListener listener, final boolean autoInstall,
             final boolean manualTrigger) {
 
-        UpgradeManagerHolder.instance.startDownload(packageName, listener, autoInstall, manualTrigger);
+        UpgradeManagerHolder.instance.doDownloadProgress(packageName, listener, autoInstall, manualTrigger);
 
     }
 
@@ -245,9 +245,9 @@ public final class VivoUpgradeClient {
      * here and false there.
      */
     public static void installApk(OnInstallListener listener) {
-        InstallManager iMgr = InstallHolder.instance;
+        InstallManager iMgr = InstallHolder.INSTANCE;
         String packageName = AppInfoHolder.instance.getPackageName();
-        iMgr.startInstall(packageName, listener, true, SystemUtils.isSystemUid(ModuleBridgeHolder.instance.getContext()));
+        iMgr.startInstall(packageName, listener, true, SystemUtils.isSystemUid(ModuleBridgeHolder.config.getContext()));
     }
 
     public static boolean cancelDownload() {
@@ -260,7 +260,7 @@ public final class VivoUpgradeClient {
      * exists and was cancelled; an empty or absent task map gives false.
      */
     public static boolean cancelDownload(final String packageName) {
-        DownloadManager manager = DownloadManagerHolder.instance;
+        DownloadManager2 manager = DownloadManagerHolder.INSTANCE;
         synchronized (manager) {
             Map tasks = manager.tasks;
             if (tasks != null && tasks.size() > 0) {
@@ -275,8 +275,8 @@ public final class VivoUpgradeClient {
     }
 
     public static void installApk(String packageName, OnInstallListener listener) {
-        InstallManager iMgr = InstallHolder.instance;
-        iMgr.startInstall(packageName, listener, false, SystemUtils.isSystemUid(ModuleBridgeHolder.instance.getContext()));
+        InstallManager iMgr = InstallHolder.INSTANCE;
+        iMgr.startInstall(packageName, listener, false, SystemUtils.isSystemUid(ModuleBridgeHolder.config.getContext()));
 
     }
 
@@ -289,7 +289,7 @@ public final class VivoUpgradeClient {
     }
 
     public static void setOnInstallCallback(OnInstallCallback installCallback) {
-        ModuleBridgeHolder.instance.onInstallCallback = installCallback;
+        ModuleBridgeHolder.config.onInstallCallback = installCallback;
     }
 
     /**
@@ -298,7 +298,7 @@ public final class VivoUpgradeClient {
      */
     public static void installSystemUidApk(OnInstallListener listener) {
         String packageName = AppInfoHolder.instance.getPackageName();
-        InstallHolder.instance.startInstall(packageName, listener, true, true);
+        InstallHolder.INSTANCE.startInstall(packageName, listener, true, true);
     }
 
     /**
@@ -357,7 +357,7 @@ public final class VivoUpgradeClient {
 
         // 走查询流程
         HostVersionProvider appInfoHolder = AppInfoHolder.instance;
-        AppUpdateCache cache = AppUpdateCacheHolder.instance;
+        AppQueryManager cache = AppQueryManager.instance;
         // The query runs for the host package. packageName is passed on as a separate argument,
         // with manualTrigger true.
         NoUiAppChainManager manager = new NoUiAppChainManager(appInfoHolder.getPackageName(),
@@ -371,16 +371,16 @@ public final class VivoUpgradeClient {
     }
 
     public static void installSilent(OnInstallListener listener) {
-        InstallHolder.instance.installSilently(listener, AppInfoHolder.instance.getPackageName(), true);
+        InstallHolder.INSTANCE.installSilently(listener, AppInfoHolder.instance.getPackageName(), true);
     }
 
     public static void installSilent(String packageName, OnInstallListener listener) {
-        InstallHolder.instance.installSilently(listener, packageName, false);
+        InstallHolder.INSTANCE.installSilently(listener, packageName, false);
     }
 
     public static void triggerSInstall() {
-        BridgeConfig bridgeConfig = ModuleBridgeHolder.instance;
-        Logger2.info("ModuleBridgeManager", "triggerSInstall");
+        BridgeConfig bridgeConfig = ModuleBridgeHolder.config;
+        Logger2.info("BridgeConfig", "triggerSInstall");
         CustomSilentTiming timing = bridgeConfig.silentTiming;
         // Does nothing until a silent timing is set. Otherwise the task runs on the silent timing
         // executor, not on the caller's thread.

@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.vivo.upgrade.library.common.SdkConfig;
-import com.vivo.upgradelibrary.common.domain.DomainHelper;
+import com.vivo.upgradelibrary.common.domain.DomainManager;
 import com.vivo.upgradelibrary.common.log.LogUtils;
-import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
+import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.UrlPathBridge;
-import com.vivo.upgradelibrary.common.network.HttpsUtils;
-import com.vivo.upgradelibrary.common.sharedpreference.UpgradePreferences;
-import com.vivo.upgradelibrary.common.utils.HashUtils;
-import com.vivo.upgradelibrary.common.utils.RegionUtils;
+import com.vivo.upgradelibrary.common.network.HttpClientUtils;
+import com.vivo.upgradelibrary.common.sharedpreference.PreferenceHolder;
+import com.vivo.upgradelibrary.common.utils.Sha256Utils;
+import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.normal.util.HttpDnsUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -49,7 +49,7 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
     public final ArrayList getHttpDnsIpList() {
         boolean hasMore;
         String sign;
-        if (RegionUtils.isOverseas) {
+        if (ExtendUtils.isOverseas) {
             return null;
         }
         String host = new String(Base64.decode("YXBwdXBncmFkZS52aXZvLmNvbS5jbg==", 0));
@@ -60,7 +60,7 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
                 return null;
             }
             // A server list saved from an earlier response replaces the built-in one
-            SharedPreferences preferences = UpgradePreferences.instance.preferences;
+            SharedPreferences preferences = PreferenceHolder.instance.preferences;
             String savedIpList = preferences == null ? null : preferences.getString("vivo_upgrade_response_config_ip_list", null);
             if (!TextUtils.isEmpty(savedIpList)) {
                 HttpDnsUtils.ipList = savedIpList;
@@ -72,7 +72,7 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
                     String ip = ipArray.getString(i);
                     // Entries that do not match the IP pattern are dropped. A parse error keeps
                     // the entries read before it.
-                    if (RegionUtils.ipPattern.matcher(ip).matches()) {
+                    if (ExtendUtils.ipPattern.matcher(ip).matches()) {
                         urls.add("https://" + ip + "/index");
                     }
                 }
@@ -106,7 +106,7 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
                     try {
                         MessageDigest digest = MessageDigest.getInstance("SHA-256");
                         digest.update(bytes, 0, bytes.length);
-                        sign = HashUtils.bytesToHex(digest.digest());
+                        sign = Sha256Utils.toHex(digest.digest());
                     } catch (NoSuchAlgorithmException unused) {
                         // Putting a null sign into the JSONObject leaves the sign key out of the
                         // body.
@@ -115,7 +115,7 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
                     request.put("query", 4);
                     request.put("host", host);
                     request.put("timestamp", timestamp);
-                    request.put("from", ModuleBridge.config.source);
+                    request.put("from", ModuleBridgeHolder.config.source);
                     request.put("sign", sign);
                 } catch (Exception unused2) {
                 }
@@ -125,7 +125,7 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
                     try {
                         // Each attempt uses 10000 ms timeouts, and the same body goes to every
                         // server.
-                        HttpsURLConnection connection = HttpsUtils.request(new URL((String) urls.get(nextInt)), body, 10000, 10000, "httpdns.upgrade.example", "application/json; charset=UTF-8");
+                        HttpsURLConnection connection = HttpClientUtils.openConnection(new URL((String) urls.get(nextInt)), body, 10000, 10000, "httpdns.upgrade.example", "application/json; charset=UTF-8");
                         int responseCode = connection.getResponseCode();
                         LogUtils.debug("HttpDnsUtils", "http dns request rep:" + responseCode);
                         if (responseCode == 200) {
@@ -177,13 +177,13 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
 
     /**
      * Computed once per instance. DOMESTIC and DOMESTIC_OPEN use fixed hosts. EX and EX_OPEN
-     * choose a default by country (IN, RU, else a general host), which DomainHelper may replace
+     * choose a default by country (IN, RU, else a general host), which DomainManager may replace
      * under the given key.
      */
     public final String getReportUrl(Application application) {
         if (TextUtils.isEmpty(this.reportUrl)) {
-            String countryCode = RegionUtils.countryCode;
-            DomainHelper domainHelper = new DomainHelper(application);
+            String countryCode = ExtendUtils.countryCode;
+            DomainManager domainHelper = new DomainManager(application);
             String domain;
             switch (SdkConfig.getAppType()) {
                 case DOMESTIC:
@@ -193,7 +193,7 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
                     LogUtils.debug("NoUiUrlPathImpl", "current country code: " + countryCode);
                     String defaultDomain = "IN".equals(countryCode) ? new String(Base64.decode("c3QtZXhhcHB1cGdyYWRlLnZpdm9nbG9iYWwuY29t", 0)) : "RU".equals(countryCode) ? new String(Base64.decode("cnUtc3QtZXhhcHB1cGdyYWRlLnZpdm9nbG9iYWwuY29t", 0)) : new String(Base64.decode("YXNpYS1zdC1leGFwcHVwZ3JhZGUudml2b2dsb2JhbC5jb20=", 0));
                     LogUtils.debug("NoUiUrlPathImpl", "before domain helper, self upgrade domain: ".concat(defaultDomain));
-                    domain = domainHelper.getDomain("appupgrade_report_key", defaultDomain, "com.vivo.upgradelibrary");
+                    domain = domainHelper.resolveDomain("appupgrade_report_key", defaultDomain, "com.vivo.upgradelibrary");
                     LogUtils.debug("NoUiUrlPathImpl", "after domain helper, self upgrade domain: " + domain);
                     break;
                 }
@@ -201,7 +201,7 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
                     domain = new String(Base64.decode("c3RhcHB1cGdyYWRlY3Audml2by5jb20uY24=", 0));
                     break;
                 case EX_OPEN:
-                    domain = domainHelper.getDomain("appupgrade_report_key_open", "IN".equals(countryCode) ? new String(Base64.decode("c3QtZXhhcHB1cGdyYWRlY3Audml2b2dsb2JhbC5jb20=", 0)) : "RU".equals(countryCode) ? new String(Base64.decode("cnUtc3QtZXhhcHB1cGdyYWRlY3Audml2b2dsb2JhbC5jb20=", 0)) : new String(Base64.decode("YXNpYS1zdC1leGFwcHVwZ3JhZGVjcC52aXZvZ2xvYmFsLmNvbQ==", 0)), "com.vivo.upgrade.library");
+                    domain = domainHelper.resolveDomain("appupgrade_report_key_open", "IN".equals(countryCode) ? new String(Base64.decode("c3QtZXhhcHB1cGdyYWRlY3Audml2b2dsb2JhbC5jb20=", 0)) : "RU".equals(countryCode) ? new String(Base64.decode("cnUtc3QtZXhhcHB1cGdyYWRlY3Audml2b2dsb2JhbC5jb20=", 0)) : new String(Base64.decode("YXNpYS1zdC1leGFwcHVwZ3JhZGVjcC52aXZvZ2xvYmFsLmNvbQ==", 0)), "com.vivo.upgrade.library");
                     break;
                 default:
                     // An unknown app type leaves the host empty.
@@ -215,8 +215,8 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
 
     public final String getCheckUpgradeUrl(Application application) {
         if (TextUtils.isEmpty(this.checkUpgradeUrl)) {
-            String countryCode = RegionUtils.countryCode;
-            DomainHelper domainHelper = new DomainHelper(application);
+            String countryCode = ExtendUtils.countryCode;
+            DomainManager domainHelper = new DomainManager(application);
             // Only the open variants change the path, to /openapi/checkUpgrade.
             String path = "/appSelfUpgrade";
             String domain;
@@ -228,7 +228,7 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
                     LogUtils.debug("NoUiUrlPathImpl", "current country code: " + countryCode);
                     String defaultDomain = "IN".equals(countryCode) ? new String(Base64.decode("ZXhhcHB1cGdyYWRlLnZpdm9nbG9iYWwuY29t", 0)) : "RU".equals(countryCode) ? new String(Base64.decode("cnUtZXhhcHB1cGdyYWRlLnZpdm9nbG9iYWwuY29t", 0)) : new String(Base64.decode("YXNpYS1leGFwcHVwZ3JhZGUudml2b2dsb2JhbC5jb20=", 0));
                     LogUtils.debug("NoUiUrlPathImpl", "before domain helper, self upgrade domain: ".concat(defaultDomain));
-                    domain = domainHelper.getDomain("appupgrade_checkupgrade_key", defaultDomain, "com.vivo.upgradelibrary");
+                    domain = domainHelper.resolveDomain("appupgrade_checkupgrade_key", defaultDomain, "com.vivo.upgradelibrary");
                     LogUtils.debug("NoUiUrlPathImpl", "after domain helper, self upgrade domain: " + domain);
                     break;
                 }
@@ -238,7 +238,7 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
                     break;
                 case EX_OPEN:
                     path = "/openapi/checkUpgrade";
-                    domain = domainHelper.getDomain("appupgrade_checkupgrade_key_open", "IN".equals(countryCode) ? new String(Base64.decode("ZXhhcHB1cGdyYWRlY3Audml2b2dsb2JhbC5jb20=", 0)) : "RU".equals(countryCode) ? new String(Base64.decode("cnUtZXhhcHB1cGdyYWRlY3Audml2b2dsb2JhbC5jb20=", 0)) : new String(Base64.decode("YXNpYS1leGFwcHVwZ3JhZGVjcC52aXZvZ2xvYmFsLmNvbQ==", 0)), "com.vivo.upgrade.library");
+                    domain = domainHelper.resolveDomain("appupgrade_checkupgrade_key_open", "IN".equals(countryCode) ? new String(Base64.decode("ZXhhcHB1cGdyYWRlY3Audml2b2dsb2JhbC5jb20=", 0)) : "RU".equals(countryCode) ? new String(Base64.decode("cnUtZXhhcHB1cGdyYWRlY3Audml2b2dsb2JhbC5jb20=", 0)) : new String(Base64.decode("YXNpYS1leGFwcHVwZ3JhZGVjcC52aXZvZ2xvYmFsLmNvbQ==", 0)), "com.vivo.upgrade.library");
                     break;
                 default:
                     // An unknown app type leaves both host and path empty.

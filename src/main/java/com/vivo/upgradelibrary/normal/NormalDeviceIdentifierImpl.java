@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.interfaces.IIdentifierInter;
 import com.vivo.upgradelibrary.common.log.LogUtils;
-import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
-import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeConfig;
+import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
+import com.vivo.upgradelibrary.common.modulebridge.BridgeConfig;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.DeviceIdentifierBridge;
-import com.vivo.upgradelibrary.common.utils.DeviceTypeUtils;
-import com.vivo.upgradelibrary.common.utils.RegionUtils;
+import com.vivo.upgradelibrary.common.utils.SystemUtils;
+import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.normal.util.ImeiUtils;
 
 import java.util.HashMap;
@@ -20,9 +20,9 @@ import java.util.HashMap;
 public class NormalDeviceIdentifierImpl implements DeviceIdentifierBridge {
     @Override
     public final void fillParams(HashMap hashMap) {
-        ModuleBridgeConfig config = ModuleBridge.config;
+        BridgeConfig config = ModuleBridgeHolder.config;
         IIdentifierInter identifier = config.identifier;
-        boolean isOverseas = RegionUtils.isOverseas;
+        boolean isOverseas = ExtendUtils.isOverseas;
         // Overseas sends guid, gaid and id_limited, and other regions send vaid. A null identifier
         // adds none of these keys.
         if (isOverseas) {
@@ -55,8 +55,8 @@ public class NormalDeviceIdentifierImpl implements DeviceIdentifierBridge {
         }
         // For country code IN no imei key is written at all. Tablets elsewhere always send an
         // empty imei.
-        if (!"IN".equals(RegionUtils.countryCode)) {
-            if ("tablet".equals(DeviceTypeUtils.getDeviceType())) {
+        if (!"IN".equals(ExtendUtils.countryCode)) {
+            if ("tablet".equals(SystemUtils.getDeviceType())) {
                 hashMap.put("imei", "");
             } else {
                 IIdentifierInter imeiIdentifier = config.identifier;
@@ -72,7 +72,7 @@ public class NormalDeviceIdentifierImpl implements DeviceIdentifierBridge {
             }
         }
         // Only non-overseas tablets send sn, and only when an identifier is configured.
-        if (!isOverseas && "tablet".equals(DeviceTypeUtils.getDeviceType())) {
+        if (!isOverseas && "tablet".equals(SystemUtils.getDeviceType())) {
             IIdentifierInter snIdentifier = config.identifier;
             if (snIdentifier != null) {
                 hashMap.put("sn", snIdentifier.getSn());

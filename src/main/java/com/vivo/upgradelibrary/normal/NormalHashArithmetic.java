@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.HashArithmeticBridge;
-import com.vivo.upgradelibrary.common.utils.HashUtils;
+import com.vivo.upgradelibrary.common.utils.Sha256Utils;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public final class NormalHashArithmetic implements HashArithmeticBridge {
             return null;
         }
         // Returns the file's SHA-256 as text, or null for an empty path.
-        return HashUtils.getFileSha256(new File(path));
+        return Sha256Utils.getFileSha256(new File(path));
     }
 
     /**
@@ -42,7 +42,7 @@ public final class NormalHashArithmetic implements HashArithmeticBridge {
             if (TextUtils.isEmpty(path)) {
                 return null;
             }
-            String sha256 = HashUtils.getFileSha256(new File(path));
+            String sha256 = Sha256Utils.getFileSha256(new File(path));
             if (!TextUtils.isEmpty(sha256) && sha256.length() >= 24) {
                 // Uses hex characters 8 to 23. The first eight form high and the last eight form
                 // low, each at most 0xFFFFFFFF.

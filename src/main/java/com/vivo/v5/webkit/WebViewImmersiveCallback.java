@@ -30,6 +30,13 @@ public final class WebViewImmersiveCallback
    }
 
    /**
+    * The view can be dragged down by as far as the panel is high.
+    */
+   public final int getDragRange() {
+      return getPanelHeight();
+   }
+
+   /**
     * Does nothing once the view is destroyed or has no panel. With auto visibility, a top at or
     * above 0 hides the panel (8 is View.GONE) and a positive top shows it (0 is View.VISIBLE).
     */

@@ -110,6 +110,13 @@ public final class VE {
         return param(element, domain, 0, 0, pid);
     }
 
+    /**
+     * Names an element by its type and domain, packed like a param key with io, id and pid 0.
+     */
+    public static int targetId(int type, int domain) {
+        return param(type, domain, 0, 0, 0);
+    }
+
     public static int paramElement(int element, int pid) {
         return param(element, 0, 0, 0, pid);
     }

@@ -360,6 +360,18 @@ public class ReflectUtils {
         }
     }
 
+    /**
+     * Calls the public static method whose parameter types are the classes of args, such as
+     * SystemProperties.get(String, String). Lookup and call failures are thrown.
+     */
+    public static Object invokeStaticMethod(String className, String methodName, Object... args) throws Exception {
+        Class<?>[] types = new Class<?>[args.length];
+        for (int i = 0; i < args.length; i++) {
+            types[i] = args[i].getClass();
+        }
+        return Class.forName(className).getMethod(methodName, types).invoke(null, args);
+    }
+
     public static Object invokeMethod(String className, String methodName, Object... args) {
         Method method = null;
         Object res = null;

@@ -460,7 +460,7 @@ public class StringBitmapMaker {
     }
 
     public Bitmap createTextBitmap(String str, boolean autoscale, float scale) {
-        Logger.i(TAG, StringUtils2.concat("createTextBitmap ", str, " size ").append(this.mUserTextInfo.getTextAreaWidth())
+        Logger.i(TAG, StringUtils2.newBuilder("createTextBitmap ", str, " size ").append(this.mUserTextInfo.getTextAreaWidth())
                 .append("x").append(this.mUserTextInfo.getTextAreaHeight()).append(" scale ").append(scale).toString());
         String text = str == null ? "" : str;
         // Scale applies to font size, area width and area height, each truncated to int. Text size

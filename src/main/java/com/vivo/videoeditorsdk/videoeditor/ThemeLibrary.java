@@ -173,7 +173,7 @@ public class ThemeLibrary {
 	}
 
 	public static void loadAssetsTheme(String path) {
-		E_2.z(StringUtils2.concat("loadAssetsTheme@", path, " isLoaded: "), bAssetsThemeLoaded, TAG);
+		E_2.z(StringUtils2.newBuilder("loadAssetsTheme@", path, " isLoaded: "), bAssetsThemeLoaded, TAG);
 		if (bAssetsThemeLoaded) return;
 
 		AssetManager assman = VideoEditorConfig.getContext().getAssets();

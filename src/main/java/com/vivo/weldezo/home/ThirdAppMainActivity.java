@@ -32,7 +32,7 @@ import app.compat.ResUtils;
 import app.compat.TwsCompatUtils;
 import app.compat.ViewUtils;
 
-import layout.ButtonLayoutParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import logging.StatusLogger;
 
@@ -268,8 +268,8 @@ public class ThirdAppMainActivity extends BaseThirdAppActivity implements ThirdA
         this.mScanBt = vButton;
         // Bottom margin is the button inset plus half the stroke, rounded up. For example, stroke
         // 3 px and inset 16 px give 16 + ceil(1.5) = 18 px.
-        if (vButton.getLayoutParams() instanceof ButtonLayoutParams) {
-            ViewGroup.MarginLayoutParams layoutParams = (ButtonLayoutParams) this.mScanBt.getLayoutParams();
+        if (vButton.getLayoutParams() instanceof ConstraintLayout.LayoutParams) {
+            ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.mScanBt.getLayoutParams();
             int strokeInset = (int) Math.ceil(this.mScanBt.getStrokeWidth() / 2.0f);
             layoutParams.bottomMargin = ViewDisplayUtils.getButtonInset(this) + strokeInset;
         }
@@ -287,7 +287,7 @@ public class ThirdAppMainActivity extends BaseThirdAppActivity implements ThirdA
         this.mNewVersionTip.setVisibility(8);
         this.deviceAdapter = new BondDeviceAdapter(this);
         this.recyclerView.setAdapter(this.deviceAdapter);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.recyclerView.setHasFixedSize(true);
         // 24 dp is used for both grid spacings, and 20 dp for the vertical spacing, which includes
         // a top gap.

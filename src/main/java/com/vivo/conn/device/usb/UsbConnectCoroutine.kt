@@ -16,16 +16,15 @@ suspend fun UsbCoroutineManager.connect(
         return
     }
     try {
-        // 0 means failure and 1 success. Any other result leaves the state and the callbacks
-        // untouched.
+        // false means failure and true success.
         when (connectDeviceInternal(vendorId, productId)) {
-            0 -> {
+            false -> {
                 onError(ConnectionState.DISCONNECTED)
                 connectionState.value = UsbConnectState.ERROR
                 isConnected.set(false)
             }
 
-            1 -> {
+            true -> {
                 gaiaRfcommApi = GaiaRfcommApi(this)
                 onSuccess(ConnectionState.CONNECTED)
                 connectionState.value = UsbConnectState.CONNECTED

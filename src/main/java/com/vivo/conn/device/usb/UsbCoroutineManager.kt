@@ -66,16 +66,18 @@ class UsbCoroutineManager(private val context: Context) : Listener {
 	private val receivedDataFlow = MutableSharedFlow<ByteArray>(replay = 0, extraBufferCapacity = 64)
 	@Volatile
 	var connection: UsbDeviceConnection? = null
-	private val connectionState = MutableStateFlow(UsbConnectState.DISCONNECTED)
+	internal val connectionState = MutableStateFlow(UsbConnectState.DISCONNECTED)
 
 	private val pendingPackets = ConcurrentHashMap<Int, ScheduledTaskInfo>()
 	private val scheduler: ScheduledExecutorService = UpgradeManager.getInstance().buffer.mScheduleExecutor
 	private val timeout = 2000  // 2 秒超时
 	var listener: StreamAnalyser? = null
 	private var device: UsbDevice? = null
-	private var request: UsbRequest? = null
+	internal var request: UsbRequest? = null
 	private var sequence = 0
-	private var receiveJob: Job? = null
+	internal var receiveJob: Job? = null
+	internal val connectionMutex = Mutex()
+	internal val isConnected = AtomicBoolean(false)
 
 	companion object {
 		private const val TAG = "UsbCoroutineManager"
@@ -225,7 +227,7 @@ class UsbCoroutineManager(private val context: Context) : Listener {
 		return fragments
 	}
 
-	private fun connectDeviceInternal(vId: Int?, pId: Int?): Boolean {
+	internal fun connectDeviceInternal(vId: Int?, pId: Int?): Boolean {
 		try {
 			// Every failure path below calls release(), which resets the state to DISCONNECTED.
 			connectionState.tryEmit(UsbConnectState.CONNECTING)
@@ -330,7 +332,7 @@ class UsbCoroutineManager(private val context: Context) : Listener {
 		connectionState.tryEmit(UsbConnectState.DISCONNECTED)
 	}
 
-	private fun closeConnection() {
+	internal fun closeConnection() {
 		LogUtils.i(TAG, "closeConnection")
 		// Cleared first so the receive loop stops before the connection closes.
 		active.set(false)
@@ -350,6 +352,6 @@ class UsbCoroutineManager(private val context: Context) : Listener {
 		}
 	}
 
-	private val sendMutex = Mutex()
+	internal val sendMutex = Mutex()
 
 }

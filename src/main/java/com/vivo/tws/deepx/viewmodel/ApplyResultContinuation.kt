@@ -14,7 +14,7 @@ internal fun CustomizedSoundEffectViewModel.applyResult(result: SoundEffectResul
         retryCount = 0
         // After a successful operation type 3, effect "0" is set on the device if the previous
         // current effect was in state 1.
-        if (result.effect.operationType == 3) {
+        if (result.data.operationType == 3) {
             currentSoundEffect?.let {
                 if (it.state == 1) {
                     val request: Request = VipcHelper2.createRequest(
@@ -40,7 +40,7 @@ internal fun CustomizedSoundEffectViewModel.applyResult(result: SoundEffectResul
             // operation type. The counter is bumped after the resend.
             if (retryCount < 3) {
                 soundEffect?.let { it.id = System.currentTimeMillis() / 1000 }
-                applySoundEffect(result.effect.operationType)
+                applySoundEffect(result.data.operationType)
                 retryCount++
             } else {
                 Toast.makeText(

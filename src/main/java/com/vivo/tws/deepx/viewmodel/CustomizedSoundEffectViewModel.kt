@@ -167,7 +167,7 @@ class CustomizedSoundEffectViewModel(application: Application) : BaseViewModel(a
                 activity?.let { act ->
                     act.soundEffect?.param = intArrayOf(50, 50, 50, 50, 50, 50, 50, 50, 50, 50)
                     act.verticalSeekBar?.animateTo(
-                        act.soundEffect?.param!!.toList(),
+                        act.soundEffect?.param!!.toCollection(ArrayList()),
                         SoundEffectCallback(act, 0)
                     )
                     (act.binding as ActivityCustomizedSoundEffectBinding).reset.alpha = 0.3f

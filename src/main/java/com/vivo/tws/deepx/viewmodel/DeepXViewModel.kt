@@ -27,6 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import logging.LogHelper
+import com.vivo.commonbase.deepx.SoundEffect
 import logutil.TwsLogUtils
 import app.skill.CyroTiaProvider
 import vipc.helper.VipcHelper2
@@ -34,14 +35,14 @@ import vipc.helper.VipcHelper2
 class DeepXViewModel(application: Application) : BaseViewModel(application) {
     val logTag = "DeepXViewModel"
     val queue = CyroTiaProvider(9)
-    val pendingRequests = ArrayList<Any?>()
+    var pendingRequests: List<SoundEffect> = emptyList()
     var stateCall: AsyncCall? = null
     var gson: Gson? = null
     var deviceAddress: String? = null
     var settingsCall: AsyncCall? = null
 
-    val devicesState = MutableStateFlow<List<Any?>>(emptyList())
-    val devices: StateFlow<List<Any?>> = devicesState.asStateFlow()
+    val devicesState = MutableStateFlow<List<SoundEffect>>(emptyList())
+    val devices: StateFlow<List<SoundEffect>> = devicesState.asStateFlow()
 
     val earInfoState = MutableStateFlow<SimpleEarInfo?>(null)
     val earInfo: StateFlow<SimpleEarInfo?> = earInfoState.asStateFlow()
@@ -175,7 +176,7 @@ class DeepXViewModel(application: Application) : BaseViewModel(application) {
      * A response that carries no TwsVipcPacket is logged and dropped. Unknown commands fall
      * through the when without any effect.
      */
-    private fun handleResponse(response: Response) {
+    internal fun handleResponse(response: Response) {
         val packet: TwsVipcPacket? = response.getParcelData(TwsVipcPacket::class.java) as TwsVipcPacket?
 
         if (packet == null) {

@@ -22,7 +22,7 @@ suspend fun DeepXViewModel.initSoundEffects(
     settingsChangedState.value = true
 
     val settings = getSettingsSuspend()
-    val customizedSoundEffect: java.util.ArrayList<SoundEffect?>? = settings?.customizedSoundEffect
+    val customizedSoundEffect: List<SoundEffect?>? = settings?.customizedSoundEffect
     TwsLogUtils.logDebug(logTag, "GET_SETTINGS => customizedSound:$customizedSoundEffect")
 
     val audioEffectConfigInt: Int? = settings?.audioEffectConfig
@@ -106,7 +106,7 @@ suspend fun DeepXViewModel.initSoundEffects(
         }
     }
 
-    pendingRequests = supportEffectsList.orEmpty().toList()
+    pendingRequests = supportEffectsList.orEmpty().filterNotNull()
     TwsLogUtils.logDebug(logTag, "GET_SETTINGS => initData:$pendingRequests")
     devicesState.value = pendingRequests.toMutableList()
     levelState.value = settings?.listeningMode ?: 0

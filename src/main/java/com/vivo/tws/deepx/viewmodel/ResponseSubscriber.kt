@@ -14,13 +14,13 @@ class ResponseSubscriber(
         when (responseKind) {
             0 -> {
                 if (response.isSuccess()) {
-                    DeepXViewModel.handleResponse(viewModel, response)
+                    viewModel.handleResponse(response)
                 }
             }
 
             else -> {
                 if (response.isSuccess()) {
-                    DeepXViewModel.handleResponse(viewModel, response)
+                    viewModel.handleResponse(response)
                 }
             }
         }

@@ -13,7 +13,7 @@ internal fun DeepXViewModel.applySettingsChanged(
     earbudSettings: EarbudSettings?,
     notification: EarbudSettingsChangedNotification
 ) {
-    val requests = pendingRequests
+    val requests = pendingRequests.toMutableList()
     // earbudSettings must be non-null even when there are no pending requests.
     val settings = earbudSettings!!
 

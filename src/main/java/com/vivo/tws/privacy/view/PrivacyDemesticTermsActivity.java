@@ -18,7 +18,7 @@ import androidx.preference.E_2;
 
 import app.compat.NightModeUtils;
 import app.compat.ViewUtils;
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.log.LogJoiner;
 import app.privacy.PrivacyManager;
 import app.scroll.SpringEffectHelper;

@@ -1,6 +1,6 @@
 package com.vivo.tws.quabetra.view;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.corner.CornerUtils;
 import app.earbud2.EarbudFeatureHandler;
 import app.json.CommonUtils;

@@ -54,7 +54,7 @@ import androidx.preference.z_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.q_2;
 import com.vivo.commonbase.round.RoundLinearLayout;
 import com.vivo.sybenix.nestedScroll.NestedScrollLayout;
@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class QuabeTraPreference extends z_2 implements k_2,
-        View.OnClickListener, VThemeIconUtils$ISystemColorRom14, B_2 {
+        View.OnClickListener, VThemeIconUtils.ISystemColorRom14, B_2 {
     private static final String TAG = "QuabeTraPreference";
 
     private static final int MSG_REFRESH = 2;

@@ -16,7 +16,7 @@ class ActivityDataCallback(val activity: TwsOptionListActivity, val mode: Int) :
                 activity.listAdapter?.also {
                     // A null list throws here whenever listAdapter is set.
                     it.items = list!!
-                    it.refreshItems()
+                    it.notifyDataSetChanged()
                 }
             }
             1 -> {

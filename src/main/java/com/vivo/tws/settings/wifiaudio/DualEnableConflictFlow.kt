@@ -12,7 +12,7 @@ class DualEnableConflictFlow(
      */
     suspend fun transform(collector: FlowCollector<Boolean>, value: Boolean) {
         val flow = if (value) {
-            controller.buildSwitchFlow(1)
+            controller.switchWifiAudioInternal(1)
         } else { // 不同意断开双连，继续保持双连
             flowOf(false)
         }

@@ -51,8 +51,7 @@ class DualWifiAudioController(
      */
     val quabeTra: Lazy<QuabeTraTracker> = CommonUtils.createUnsafeLazy {
         QuabeTraTracker(
-            bluetoothDevice,
-            context
+            bluetoothDevice
         )
     }
 

@@ -1,6 +1,7 @@
 package com.vivo.tws.settings.wifiaudio
 
 import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 
 class SwitchStateLiveDataCoroutine(
@@ -14,10 +15,7 @@ class SwitchStateLiveDataCoroutine(
      */
     suspend fun run() {
         flow {
-            switchWifiAudioFlow(
-                switchState,
-                owner,
-            )
+            emitAll(owner.switchWifiAudioInternal(switchState))
         }
             .collect(WifiAudioLiveDataCollector(liveData, 0))
     }

@@ -3,7 +3,7 @@ package com.vivo.tws.settings.wifiaudio
 import android.content.Context
 import android.net.wifi.WifiManager
 import android.support.v4.media.session.b_2
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import extensions.isGreaterThan
@@ -16,10 +16,10 @@ class SwitchWlanAudioCoroutine(
     private val usecase: WlanAudioUsecase,
     private val switchState: Int,
 ) {
-    suspend fun run(collector: FlowCollector<Boolean?>) {
+    suspend fun run(collector: FlowCollector<Boolean>) {
         // Feature version above 1 sends a settings request; otherwise the per-device write below
         // is used.
-        if (usecase.deviceVersion.isGreaterThan(1)) {
+        if (usecase.getDeviceVersion().isGreaterThan(1)) {
             usecase.settingsRequestFlow(
                 "set_wlan_audio_enable",
                 switchState.toString(),

@@ -14,7 +14,7 @@ class WifiAudioStateCollector(
 ) : FlowCollector<String?> {
 
     override suspend fun emit(state: String?) {
-        holder.earbudSettings = GsonUtils.fromJson<EarbudSettings>(state)
+        holder.earbudSettings = GsonUtils.fromJson2(state, EarbudSettings::class.java)
         // The holder's settings are replaced on every emit. When parsing yields null, the holder's
         // settings become null and downstream receives 0.
         downstream.emit(holder.earbudSettings?.wlanAudioState ?: 0)

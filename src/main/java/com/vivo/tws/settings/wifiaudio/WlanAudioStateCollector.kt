@@ -10,7 +10,7 @@ class WlanAudioStateCollector(private val owner: DualWifiAudioController) {
         if (flag) {
             // Does nothing when no usecase is returned. Otherwise switch state 0 is written and
             // the result goes only to WifiAudioResultLogger.
-            WlanAudioUsecase.getInstance(owner.device)?.let { usecase: WlanAudioUsecase ->
+            WlanAudioUsecase.getInstance(owner.bluetoothDevice)?.let { usecase: WlanAudioUsecase ->
                 flow {
                     SwitchWlanAudioCoroutine(usecase, 0).run(this)
                 }

@@ -2,6 +2,7 @@ package com.vivo.tws.settings.wifiaudio
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 
@@ -16,7 +17,7 @@ class WlanAudioSwitchTransform(
             // The switch flow starts only when collected below. A false input emits false without
             // touching the device.
             flow {
-                switchWifiAudioFlow(1, this@WlanAudioSwitchTransform.owner)
+                emitAll(this@WlanAudioSwitchTransform.owner.switchWifiAudioInternal(1))
             }
         } else {
             flowOf(

@@ -15,10 +15,12 @@ import extensions.isGreaterThan
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import logutil.TwsLogUtils
-import utils.fromJson2
+import app.earbud3.GsonUtils.fromJson2
 
 /**
  * Holds one device's status, settings and feature info, fed by two subscribed async calls;
@@ -36,9 +38,9 @@ class WlanAudioUsecase(
     @Volatile
     var earbudSettings: EarbudSettings? = null
         /**
-         * Written only by handleResponse.
+         * Written by handleResponse and WifiAudioStateCollector.
          */
-        private set
+        internal set
 
     val statusFlow: MutableStateFlow<EarbudStatus?> by lazy { MutableStateFlow<EarbudStatus?>(null) }
 
@@ -115,7 +117,7 @@ class WlanAudioUsecase(
                 earbudSettings = notification.settings
                 // For version 1 or below, settingsFlow is left to SwitchWlanAudioCoroutine, which
                 // emits after a successful write.
-                if (deviceVersion.isGreaterThan(1)) {
+                if (getDeviceVersion().isGreaterThan(1)) {
                     // Missing settings count as off; any non-zero wlanAudioState counts as on.
                     settingsFlow.value = (
                         notification.settings
@@ -134,26 +136,32 @@ class WlanAudioUsecase(
      * Features from the status notification take priority over earFeatures; the result is null
      * when both are null.
      */
-    val deviceVersion: Int?
-        get() = (earbudStatus?.earFeatures ?: earFeatures)
+    fun getDeviceVersion(): Int? =
+        (earbudStatus?.earFeatures ?: earFeatures)
             ?.getVersionById(31)
 
-    val isWlanAudioEnabled: Boolean
-        // 判断wlan audio是否已经打开
-        get() =
-            if (deviceVersion.isGreaterThan(1)) {
-                // Null settings read as disabled.
-                earbudSettings?.let { it.wlanAudioState != 0 } ?: false
-            } else {
-                "true" == b_2.L(device, "isWifiAudioEnable")
-            }
+    // 判断wlan audio是否已经打开
+    fun isWlanAudioEnabled(): Boolean =
+        if (getDeviceVersion().isGreaterThan(1)) {
+            // Null settings read as disabled.
+            earbudSettings?.let { it.wlanAudioState != 0 } ?: false
+        } else {
+            "true" == b_2.L(device, "isWifiAudioEnable")
+        }
+
+    /**
+     * Emits the result of writing switchState, where 1 means on.
+     */
+    fun switchWlanAudio(switchState: Int): Flow<Boolean> = flow {
+        SwitchWlanAudioCoroutine(this@WlanAudioUsecase, switchState).run(this)
+    }
 
     /**
      * 判断设备是否支持 wlan audio
      */
     fun isWlanAudioSupported(): Boolean =
         "true" == b_2.L(device, "isWifiAudioSupport") &&
-            deviceVersion.isGreaterThan(0)
+            getDeviceVersion().isGreaterThan(0)
 
     /**
      * Both subscribers are registered before the feature load is launched.

@@ -1,7 +1,7 @@
 package com.vivo.tws.theme.backdownload
 
 import android.widget.Toast
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import app.analytics.DeviceHelper
 import app.bluetooth.event.ValueEvent
 import app.command.CommandHelper

@@ -61,7 +61,7 @@ public final class ThemeDeleteManager {
             FileUtils.delete(new File(themePath));
             FileUtils.delete(new File(modelThemePath));
             FileUtils.delete(new File(modelResourcePath));
-            List list = QuickStartHelper.getDownloadThemes(model);
+            List list = QuickStartHelper.getThemeInfoListByModelId(model);
             // A null list throws here and is caught below, leaving the model's selection
             // unchanged.
             Objects.requireNonNull(list);

@@ -1,7 +1,7 @@
 package com.vivo.tws.theme.backdownload
 
 import android.text.TextUtils
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import app.download.ThemeProcessor
 import app.trace.V5CoreHelper
 import com.vivo.database.data.DownloadThemeInfo

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.torviria.core.utils.VThemeIconUtils
 import com.torviria.core.utils.q_2
 import com.torviria.widget.button.VButton

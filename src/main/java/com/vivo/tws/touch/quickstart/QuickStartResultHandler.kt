@@ -168,9 +168,9 @@ class QuickStartResultHandler(
                 }
             }
             val adapter = activity.gridAdapter
-            // toList gives the adapter a snapshot, so later edits to selectedItems stay hidden
+            // The copy gives the adapter a snapshot, so later edits to selectedItems stay hidden
             // from it until the list is reassigned.
-            adapter.quickStartItems = activity.selectedItems.toList()
+            adapter.mQuickStartItems = ArrayList(activity.selectedItems)
             adapter.notifyDataSetChanged()
             activity.updateEditButton()
         } else if (resultCode == 0) {

@@ -20,7 +20,7 @@ class SelectionChangeListener(private val position: Int, private val adapter: Qu
         // The first sourceId items are not counted toward all-selected. With 6 items and sourceId
         // 1, 5 selections are needed.
         val isAllSelected =
-            selectedPositions.size == adapter.quickStartItems.size - adapter.sourceId
+            selectedPositions.size == adapter.quickStartItems().size - adapter.sourceId
         val selectionListener = adapter.selectionListener
         selectionListener?.updateSelectionState(selectedPositions.size, isAllSelected)
     }

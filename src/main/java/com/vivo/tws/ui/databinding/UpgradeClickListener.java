@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.databinding.library.baseAdapters.BR;
 import androidx.preference.E_2;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import com.vivo.commonbase.bean.EarbudAttr;
 import com.vivo.conn.device.usb.UsbUtils;
 import com.vivo.tws.bean.OtaEvent;

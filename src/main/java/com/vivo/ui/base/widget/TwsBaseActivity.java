@@ -39,7 +39,7 @@ import appcontext.AppContextHolder;
 import app.binding2.BaseFragment;
 import blur.NestedScrollBlurHelper;
 import blur.RecyclerBlurHelper;
-import blur.ScrollCalculatedListener;
+import scroll.ScrollCalculatedListener;
 import compat.DeviceTypeUtils;
 import app.compat.ResUtils;
 import app.compat.ViewUtils;

@@ -18,7 +18,7 @@ public class SdkConfig {
     }
 
     public static String getDownloadPath() {
-        return ContextHolder.pathManager.getDownloadPath();
+        return ContextHolder.instance.getDownloadPath();
     }
 
     /**
@@ -44,7 +44,7 @@ public class SdkConfig {
     }
 
     public static void initDownloadPath(Context context) {
-        PathManager pathManager = ContextHolder.pathManager;
+        PathManager pathManager = ContextHolder.instance;
         // Falls back to the given context when it has no application context, so
         // pathManager.context is never left unset here.
         if (context.getApplicationContext() == null) {
@@ -55,7 +55,7 @@ public class SdkConfig {
     }
 
     public static boolean isStorageOk() {
-        PathManager pathManager = ContextHolder.pathManager;
+        PathManager pathManager = ContextHolder.instance;
         // On external storage the path counts as usable only while the storage is mounted and the
         // path is non-empty. Otherwise only a non-empty path is needed.
         if (pathManager.isOnExternalStorage()) {
@@ -70,7 +70,7 @@ public class SdkConfig {
 
     public static void setDownloadPath(String path) {
         Logger2.info(TAG, "=============setDownloadPath :" + path + "=============");
-        PathManager pathManager = ContextHolder.pathManager;
+        PathManager pathManager = ContextHolder.instance;
         Logger2.info("PathManager", "=============setDownloadPath :" + path + "=============");
         pathManager.downloadPath = path;
     }
@@ -81,7 +81,7 @@ public class SdkConfig {
         // Turning the flag on overwrites any download path set earlier. Turning it off keeps the
         // current path. Call setDownloadPath afterwards if a custom path must win.
         if (sForceUseFileAuthority) {
-            ContextHolder.pathManager.downloadPath = PathManager.getExternalStorageRootPath() + "/Download/upgrade/";
+            ContextHolder.instance.downloadPath = PathManager.getExternalStorageRootPath() + "/Download/upgrade/";
         }
     }
 }

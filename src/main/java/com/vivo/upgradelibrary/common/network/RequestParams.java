@@ -6,12 +6,12 @@ import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.interfaces.ICountryCode;
 import com.vivo.upgradelibrary.common.log.LogPrinter;
-import com.vivo.upgradelibrary.common.modulebridge.AppInfo;
+import com.vivo.upgradelibrary.common.modulebridge.HostVersionProvider;
 import com.vivo.upgradelibrary.common.modulebridge.AppInfoHolder;
 import com.vivo.upgradelibrary.common.modulebridge.DefaultBridge;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
-import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
-import com.vivo.upgradelibrary.common.modulebridge.bridge.ParamsBridge;
+import com.vivo.upgradelibrary.common.modulebridge.BridgeConfig;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.DeviceIdentifierBridge;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.common.utils.RomInfo;
 import com.vivo.upgradelibrary.common.utils.SystemUtils;
@@ -56,18 +56,18 @@ public abstract class RequestParams {
     public Map getBaseAppUpdateParams(AppUpdateInfo appUpdateInfo) {
         // HashMap, so the order of pairs in the encoded body is not fixed.
         HashMap<String, String> params = new HashMap<>();
-        params.put("model", SystemUtils.getModel());
+        params.put("model", SystemUtils.getProductName());
         // sdk 版本
         params.put("av", Integer.toString(Build.VERSION.SDK_INT));
         // sdk 版本名
         params.put("an", Build.VERSION.RELEASE);
         // 应用版本名
-        AppInfo appInfo = AppInfoHolder.INSTANCE;
+        HostVersionProvider appInfo = AppInfoHolder.instance;
         PackageInfo packageInfo = appInfo.packageInfo;
         // Missing package info still sends the versionName key, with an empty value.
         params.put("versionName", packageInfo == null ? "" : packageInfo.versionName);
         // sdk 版本号
-        ModuleBridgeManager bridgeManager = ModuleBridgeHolder.INSTANCE;
+        BridgeConfig bridgeManager = ModuleBridgeHolder.config;
         params.put("sdkVersion", Integer.toString(bridgeManager.sdkVersion));
         // 应用版本号
         params.put("versionCode",
@@ -77,24 +77,24 @@ public abstract class RequestParams {
         params.put("mfr", manufacturer == null ? "" : manufacturer);
 
 
-        ParamsBridge paramsBridge;
+        DeviceIdentifierBridge paramsBridge;
         try {
-            // A new ParamsBridge is made by reflection on every call. Any failure, such as no
+            // A new DeviceIdentifierBridge is made by reflection on every call. Any failure, such as no
             // no-arg constructor or a wrong type, falls back to DefaultBridge so building the
             // parameters never aborts.
-            paramsBridge = (ParamsBridge) bridgeManager.paramsBridgeClass.getDeclaredConstructor()
+            paramsBridge = (DeviceIdentifierBridge) bridgeManager.deviceIdentifierClass.getDeclaredConstructor()
                 .newInstance();
         } catch (Throwable e) {
-            LogPrinter.log("ModuleBridgeManager", "Exception:" + e, e);
+            LogPrinter.log("BridgeConfig", "Exception:" + e, e);
             paramsBridge = new DefaultBridge();
         }
         //添加扩展参数
-        ModuleBridgeHolder.INSTANCE.getContext();
+        ModuleBridgeHolder.config.getContext();
         // Runs after the base keys are set, so the bridge can overwrite them. Keys put below
         // (osName, countrycode, osVersion, abiList and others) in turn override the bridge.
-        paramsBridge.appendParams(params);
+        paramsBridge.fillParams(params);
 
-        if (ExtendUtils.extendEnable) {
+        if (ExtendUtils.isOverseas) {
             String osName = RomInfo.getOsName();
             if (TextUtils.isEmpty(osName)) {
                 LogPrinter.logInfo("h", "obtainOsName: defaultValue");
@@ -104,7 +104,7 @@ public abstract class RequestParams {
             params.put("osName", osName);
 
             // 获取网络、sim、用户location国家号码
-            ICountryCode countryCode = ModuleBridgeHolder.INSTANCE.countryCode;
+            ICountryCode countryCode = ModuleBridgeHolder.config.countryCode;
             // Without a country code provider the three country keys are left out entirely.
             if (countryCode != null) {
                 params.put("networkCountryCode", countryCode.networkCountryCode());
@@ -113,7 +113,7 @@ public abstract class RequestParams {
             }
         }
 
-        params.put("countrycode", ExtendUtils.channelRegion);
+        params.put("countrycode", ExtendUtils.countryCode);
         params.put("deviceType", SystemUtils.getDeviceType());
         // 获取完整os版本号
         float romVersion = RomInfo.romVersion;
@@ -130,7 +130,7 @@ public abstract class RequestParams {
         }
         params.put("osVersion", String.valueOf(romVersion));
         // Abi list of device
-        params.put("abiList", SystemUtils.getAbiList());
+        params.put("abiList", SystemUtils.getSupportedAbis());
         return params;
     }
 
@@ -151,7 +151,7 @@ public abstract class RequestParams {
         try {
             // This try block always throws, so the catch branch is the only path and the body is
             // always unencrypted.
-            ModuleBridgeHolder.INSTANCE.getContext();
+            ModuleBridgeHolder.config.getContext();
             // 不支持,抛出异常
             throw new Exception("encrypt : no com.vivo.security.SecurityCipher");
         } catch (Exception e) {

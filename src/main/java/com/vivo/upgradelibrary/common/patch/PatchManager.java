@@ -21,15 +21,15 @@ public final class PatchManager {
      * Only engines enabled in ExtendUtils are registered, keyed by version "4", "3" or "2".
      */
     public PatchManager() {
-        if (ExtendUtils.isPatcherV4Enabled()) {
+        if (ExtendUtils.isWtupAvailable()) {
             LogPrinter.log("PatchManager", "patcher v4 enable");
             patchers.put("4", new WtupPatcher());
         }
-        if (ExtendUtils.isPatcherV3Enabled()) {
+        if (ExtendUtils.isSfPatcherAvailable()) {
             LogPrinter.log("PatchManager", "patcher v3 enable");
             patchers.put("3", new SfPatcher());
         }
-        if (ExtendUtils.isPatcherV2Enabled()) {
+        if (ExtendUtils.isPatchSdkAvailable()) {
             LogPrinter.log("PatchManager", "patcher v2 enable");
             patchers.put("2", new PatcherV2Impl());
         }

@@ -15,7 +15,7 @@ public final class SfPatcher extends BasePatcher {
         // The library is initialised lazily. isSupportPatch() is checked again because init may
         // not succeed.
         if (!sfpatcher.isSupportPatch()) {
-            sfpatcher.initLib(ModuleBridgeHolder.INSTANCE.getContext());
+            sfpatcher.initLib(ModuleBridgeHolder.config.getContext());
         }
         int result;
         LogPrinter.log("SFPatchImpl", "sf patch is support:" + sfpatcher.isSupportPatch());

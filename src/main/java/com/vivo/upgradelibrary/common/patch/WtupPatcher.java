@@ -16,7 +16,7 @@ public final class WtupPatcher implements Patcher {
         // may not succeed.
         if (!WTUP.support()) {
             // 初始化
-            WTUP.initLib(ModuleBridgeHolder.INSTANCE.getContext());
+            WTUP.initLib(ModuleBridgeHolder.config.getContext());
         }
         LogPrinter.log("PatchV4Impl", "WTUP patch is support:" + WTUP.support());
         if (WTUP.support()) {

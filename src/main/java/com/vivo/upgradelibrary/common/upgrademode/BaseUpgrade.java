@@ -16,17 +16,16 @@ import com.vivo.upgradelibrary.common.modulebridge.DownloadState;
 import com.vivo.upgradelibrary.common.modulebridge.InstallFlags;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.modulebridge.PathManager;
-import com.vivo.upgradelibrary.common.modulebridge.ProgressReporter;
-import com.vivo.upgradelibrary.common.upgrademode.download.ApkDownloadTask;
+import com.vivo.upgradelibrary.common.modulebridge.InstallFlagsHolder;
 import com.vivo.upgradelibrary.common.upgrademode.download.BaseDownload;
-import com.vivo.upgradelibrary.common.upgrademode.download.DownloadError;
-import com.vivo.upgradelibrary.common.upgrademode.download.DownloadExecutor;
+import com.vivo.upgradelibrary.common.upgrademode.download.DownloadExecutors;
 import com.vivo.upgradelibrary.common.upgrademode.download.DownloadManager2;
 import com.vivo.upgradelibrary.common.upgrademode.download.DownloadManagerHolder;
-import com.vivo.upgradelibrary.common.upgrademode.download.DownloadStartRunnable;
+import com.vivo.upgradelibrary.common.upgrademode.download.DownloadTask;
+import com.vivo.upgradelibrary.common.upgrademode.download.PrepareDownloadTask;
 import com.vivo.upgradelibrary.common.utils.Md5CheckTask;
-import com.vivo.upgradelibrary.common.utils.NetworkUtils;
-import com.vivo.upgradelibrary.common.utils.Sha256Task$Mode;
+import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
+import com.vivo.upgradelibrary.common.utils.Sha256Task;
 import com.vivo.upgradelibrary.upmode.UpGradeState;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
@@ -98,27 +97,27 @@ public abstract class BaseUpgrade {
 		// Falls back to the host app's package when the update info is missing or has no package
 		// name. This name keys the download tasks and install states.
 		packageName = appUpdateInfo != null && !TextUtils.isEmpty(appUpdateInfo.getPkgName()) ?
-				appUpdateInfo.getPkgName() : AppInfoHolder.appInfo.getPackageName();
+				appUpdateInfo.getPkgName() : AppInfoHolder.instance.getPackageName();
 	}
 
 	/**
 	 * 创建下载任务并交给下载管理器执行；同一包名已有任务时，仅在其可被替换时取消旧任务
 	 */
 	public final void startDownload(boolean downloadFlag, String extraInfo) {
-		ApkDownloadTask task = new ApkDownloadTask();
+		DownloadTask task = new DownloadTask();
 		AppUpdateInfo info = this.appUpdateInfo;
 		task.updateInfo = info;
-		task.upgrade = this;
-		task.downloadFlag = downloadFlag;
-		task.callback = this;
-		task.optionFlag = false;
-		task.extraInfo = extraInfo;
+		task.upgradeMode = this;
+		task.statusFlag = downloadFlag;
+		task.secondUpgradeMode = this;
+		task.optionEnabled = false;
+		task.manualFlag = extraInfo;
 		if (info != null) {
-			PathManager pathManager = ContextHolder.pathManager;
+			PathManager pathManager = ContextHolder.instance;
 			String filename = info.filename;
 			// The base dir is joined by plain concatenation, so it is expected to end with a path
 			// separator.
-			task.targetFile = new File(pathManager.getBaseDir() + filename);
+			task.outputFile = new File(pathManager.getBaseDir() + filename);
 			String fileKey = task.updateInfo.durl + task.updateInfo.filename;
 			File tempFile;
 			if (pathManager.context != null && !TextUtils.isEmpty(fileKey)) {
@@ -134,14 +133,14 @@ public abstract class BaseUpgrade {
 			// A real size of 0 or less is stored as 0.
 			task.totalSize = task.updateInfo.getRealSize() > 0L ? task.updateInfo.getRealSize() : 0L;
 			AppUpdateInfo taskInfo = task.updateInfo;
-			task.downloadUrl = taskInfo.durl;
-			task.downloadOption = ModuleBridgeHolder.config.downloadOption;
+			task.baseUrl = taskInfo.durl;
+			task.needWaitingToTry = ModuleBridgeHolder.config.downloadOption;
 			task.packageName = TextUtils.isEmpty(taskInfo.getPkgName()) ?
-					AppInfoHolder.appInfo.getPackageName() : task.updateInfo.getPkgName();
+					AppInfoHolder.instance.getPackageName() : task.updateInfo.getPkgName();
 		} else {
-			task.packageName = AppInfoHolder.appInfo.getPackageName();
+			task.packageName = AppInfoHolder.instance.getPackageName();
 		}
-		final DownloadManager2 downloadManager = DownloadManagerHolder.manager;
+		final DownloadManager2 downloadManager = DownloadManagerHolder.INSTANCE;
 		final String pkgName = packageName;
 		// Locking on the manager makes the check for an existing task and the put of the new one
 		// happen as one step.
@@ -152,30 +151,30 @@ public abstract class BaseUpgrade {
 				if (existing != null) {
 					// An existing task of another type, or one that is not replaceable, is kept,
 					// and the new task is dropped without notice.
-					if (!(existing instanceof ApkDownloadTask)) {
+					if (!(existing instanceof DownloadTask)) {
 						return;
 					}
-					if (!((ApkDownloadTask) existing).replaceable.get()) {
+					if (!((DownloadTask) existing).waiting.get()) {
 						return;
 					}
 					// Cancels the old task with false, while cancelDownload passes true.
 					existing.cancel(false);
 				}
 			}
-			boolean isWifiCanUse = NetworkUtils.isWifiCanUse(ModuleBridgeHolder.config.getContext());
+			boolean isWifiCanUse = NetworkUtils2.isWifiConnected(ModuleBridgeHolder.config.getContext());
 			Logger2.info("DownloadManager",
 					"addAndExcuteDownloadTask: setIsWifiWhenStartDownLoad isWifiCanUse=" + isWifiCanUse);
 			// Records whether Wi-Fi was usable at the moment the download started.
 			task.wifiWhenStart.set(isWifiCanUse);
-			task.queued.set(true);
+			task.downloading.set(true);
 			Logger2.info("DownloadManager", "addAndExcuteDownloadTask=;" + task);
 			// The task is put in the map before it is submitted, so the map already holds it when
 			// it starts running.
 			downloadManager.tasks.put(pkgName, task);
 			// The start notice goes to the task's handler, while the download itself runs on the
 			// shared executor.
-			task.handler.post(new DownloadStartRunnable(task));
-			DownloadExecutor.executor.submit(task);
+			task.mainHandler.post(new PrepareDownloadTask(task));
+			DownloadExecutors.EXECUTOR.submit(task);
 		}
 	}
 
@@ -189,11 +188,11 @@ public abstract class BaseUpgrade {
 				return;
 			}
 			final AtomicBoolean flag = InstallFlags.flag;
-			final InstallFlags installFlags = ProgressReporter.installFlags;
+			final InstallFlags installFlags = InstallFlagsHolder.instance;
 			final String pkgName = packageName;
 			// Sets this package's progress to 70 before the local file is checked.
 			installFlags.setProgress(pkgName, 70);
-			PathManager pathManager = ContextHolder.pathManager;
+			PathManager pathManager = ContextHolder.instance;
 			String filePath = pathManager.getFilePath(pkgName, false);
 			boolean fileExist = pathManager.fileExists(filePath);
 			if (!fileExist) {
@@ -210,13 +209,13 @@ public abstract class BaseUpgrade {
 				Logger2.info("PathManager", "checkDownload file");
 				if (updateInfo != null) {
 					String path = TextUtils.isEmpty(checkFilePath) ? pathManager.getFilePath(pkgName, false) : checkFilePath;
-					Md5CheckTask checkTask = new Md5CheckTask(Sha256Task$Mode.CHECK_MD5);
-					checkTask.callback = callback;
+					Md5CheckTask checkTask = new Md5CheckTask(Sha256Task.Mode.CHECK_MD5);
+					checkTask.onMd5TaskListener = callback;
 					String sha256 = updateInfo.getSha256();
-					PackageInfo packageInfo = AppInfoHolder.appInfo.packageInfo;
+					PackageInfo packageInfo = AppInfoHolder.instance.packageInfo;
 					// The expected value is the update info's SHA-256. The installed APK path is
 					// passed last, or an empty string when package info is missing.
-					checkTask.check(path, sha256, null, packageInfo == null ? "" : packageInfo.applicationInfo.sourceDir);
+					checkTask.startTask(path, sha256, null, packageInfo == null ? "" : packageInfo.applicationInfo.sourceDir);
 				}
 			}
 		}
@@ -231,7 +230,7 @@ public abstract class BaseUpgrade {
 	public void stopUpgrade() {
 		Logger2.info("BaseUpgrade", "stopUpgrade");
 		final AtomicBoolean flag = InstallFlags.flag;
-		final InstallFlags installFlags = ProgressReporter.installFlags;
+		final InstallFlags installFlags = InstallFlagsHolder.instance;
 		final String pkgName = packageName;
 		DownloadState downloadState = (DownloadState) installFlags.states.get(pkgName);
 		// Creates the state when it is missing, so the cancel flag is recorded even if no download
@@ -248,7 +247,7 @@ public abstract class BaseUpgrade {
 	 * 取消下载
 	 */
 	public void cancelDownload(){
-		final DownloadManager2 downloadManager = DownloadManagerHolder.manager;
+		final DownloadManager2 downloadManager = DownloadManagerHolder.INSTANCE;
 		final String pkgName = packageName;
 		synchronized (downloadManager) {
 			final Map<String, BaseDownload> downloadTasks = downloadManager.tasks;
@@ -282,7 +281,7 @@ public abstract class BaseUpgrade {
 	/**
 	 * 下载任务失败
 	 */
-	public abstract void onDownloadFailed(DownloadError error);
+	public abstract void onDownloadFailed(com.vivo.upgradelibrary.common.upgrademode.download.DownloadState error);
 
 	public abstract void onDownloadCancel();
 

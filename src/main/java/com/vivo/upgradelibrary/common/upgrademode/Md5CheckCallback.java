@@ -32,7 +32,7 @@ public final class Md5CheckCallback {
 		// An empty md5 means the check failed, so 1 marks failure and 0 marks success.
 		extraInfo.put("md5VerifyResult", String.valueOf(TextUtils.isEmpty(md5) ? 1 : 0)); // 是否校验成功
 		// File.lastModified returns 0 when the file does not exist.
-		extraInfo.put("fileModifyTime", String.valueOf(new File(ContextHolder.pathManager.getFilePath(upgrade.packageName, false)).lastModified()));// 文件修改时间
+		extraInfo.put("fileModifyTime", String.valueOf(new File(ContextHolder.instance.getFilePath(upgrade.packageName, false)).lastModified()));// 文件修改时间
 		extraInfo.put("download_url", upgrade.appUpdateInfo.durl);
 		extraInfo.put("downloadFileSize", String.valueOf(upgrade.appUpdateInfo.size));
 		

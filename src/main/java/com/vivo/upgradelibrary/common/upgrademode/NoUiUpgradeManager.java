@@ -15,10 +15,10 @@ import com.vivo.upgradelibrary.common.modulebridge.DownloadState;
 import com.vivo.upgradelibrary.common.modulebridge.InstallFlags;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.modulebridge.PathManager;
-import com.vivo.upgradelibrary.common.modulebridge.ProgressReporter;
+import com.vivo.upgradelibrary.common.modulebridge.InstallFlagsHolder;
 import com.vivo.upgradelibrary.common.upgraderequest.RequestTask;
 import com.vivo.upgradelibrary.common.upgraderequest.app.AppQueryManager;
-import com.vivo.upgradelibrary.common.upgraderequest.app.AppUpdateCache;
+import com.vivo.upgradelibrary.common.upgraderequest.app.AppQueryManager;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
@@ -66,7 +66,7 @@ public final class NoUiUpgradeManager {
 			} else if (!ExtendUtils.hasNetworkPermission()) {
 				postDownloadResult(listener, 3);
 			} else {
-				PathManager pathManager = ContextHolder.pathManager;
+				PathManager pathManager = ContextHolder.instance;
 				// External storage needs the storage permission and an available volume. Internal
 				// storage only needs a non-empty base dir.
 				if (pathManager.isExternal() && !ExtendUtils.hasStoragePermission()) {
@@ -77,8 +77,8 @@ public final class NoUiUpgradeManager {
 					postDownloadResult(listener, 10);
 				} else {
 					final String pkgName = pkgname;
-					final AppQueryManager appQueryManager = AppUpdateCache.queryManager;
-					AppUpdateInfo updateInfo = (AppUpdateInfo) appQueryManager.updateInfoMap.get(pkgName);
+					final AppQueryManager appQueryManager = AppQueryManager.instance;
+					AppUpdateInfo updateInfo = (AppUpdateInfo) appQueryManager.infos.get(pkgName);
 					if (updateInfo == null) {
 						postDownloadResult(listener, 4);
 					} else {
@@ -93,18 +93,18 @@ public final class NoUiUpgradeManager {
 								updateInfo.filename = fileBuilder.toString();
 							}
 						}
-						RequestTask requestTask = appQueryManager.requestTask;
+						RequestTask requestTask = appQueryManager.currentTask;
 						if (requestTask != null && requestTask.isRunning()) {
 							postDownloadResult(listener, 5);
 						} else {
 							final AtomicBoolean flag = InstallFlags.flag;
-							final InstallFlags installFlags = ProgressReporter.installFlags;
+							final InstallFlags installFlags = InstallFlagsHolder.instance;
 
 							DownloadState downloadState = (DownloadState) installFlags.states.get(pkgName);
 							// Progress 50 means a download is treated as already running for this
 							// package, so a second request is refused.
 							boolean isSelfModelDownloadProgressConditon = (downloadState != null
-									&& downloadState.progress.get() == 50);
+									&& downloadState.state.get() == 50);
 							if (isSelfModelDownloadProgressConditon) {
 								postDownloadResult(listener, 6);
 							} else {
@@ -132,7 +132,7 @@ public final class NoUiUpgradeManager {
 									} else {
 										builder.silentFlag = "0";
 									}
-									HashMap classMap = config.upgradeClassMap;
+									HashMap classMap = config.downloadModes;
 									// Double-checked lazy creation backed by the volatile
 									// instance. The class map seen on the first call is kept for
 									// all later calls.

@@ -60,7 +60,7 @@ public abstract class ExtendUtils {
      * manage storage must be granted. A null context or package manager gives false.
      */
     public static boolean hasStoragePermission() {
-        Context context = ModuleBridgeHolder.INSTANCE.getContext();
+        Context context = ModuleBridgeHolder.config.getContext();
         if (context == null) {
             return false;
         } else {
@@ -246,7 +246,7 @@ public abstract class ExtendUtils {
         boolean granted = true;
 
         try {
-            Context context = ModuleBridgeHolder.INSTANCE.getContext();
+            Context context = ModuleBridgeHolder.config.getContext();
             PackageManager packageManager = context.getPackageManager();
             if (packageManager.checkPermission("android.permission.INTERNET", context.getPackageName()) != 0 || packageManager.checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) != 0) {
                 granted = false;
@@ -280,14 +280,14 @@ public abstract class ExtendUtils {
 
     static {
         // Only the exact value "yes" counts as overseas.
-        boolean overseas = "yes".equals(SystemPropertyReader.getProperty("ro.vivo.product.overseas"));
+        boolean overseas = "yes".equals(SystemPropertyReader.get("ro.vivo.product.overseas"));
         Logger2.debug("ExtendUtils", "isOverSea : " + overseas);
         isOverseas = overseas;
-        String region = SystemPropertyReader.getProperty("ro.product.country.region");
+        String region = SystemPropertyReader.get("ro.product.country.region");
         // Falls back to the second property when the first is empty. countryCode may still be null
         // or empty.
         if (TextUtils.isEmpty(region)) {
-            region = SystemPropertyReader.getProperty("ro.product.customize.bbk");
+            region = SystemPropertyReader.get("ro.product.customize.bbk");
         }
 
         Logger2.debug("ExtendUtils", "countryCode : " + region);

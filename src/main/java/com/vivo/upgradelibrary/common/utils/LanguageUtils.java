@@ -7,14 +7,14 @@ import com.vivo.upgradelibrary.R;
 import com.vivo.upgradelibrary.common.interfaces.ILanguageCode;
 import com.vivo.upgradelibrary.common.log.Logger2;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
-import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
+import com.vivo.upgradelibrary.common.modulebridge.BridgeConfig;
 
 import language.LanguageCodeHelper;
 
 public abstract class LanguageUtils {
   public static String getLanguageCode() {
-    ModuleBridgeManager bridge = ModuleBridgeHolder.INSTANCE;
-    ILanguageCode languageCodeSupport = bridge.iLanguageCode;
+    BridgeConfig bridge = ModuleBridgeHolder.config;
+    ILanguageCode languageCodeSupport = bridge.languageCode;
     // A non-empty code from the bridge takes priority. getLanguageCode is called twice.
     if (languageCodeSupport != null && !TextUtils.isEmpty(languageCodeSupport.getLanguageCode())) {
       return languageCodeSupport.getLanguageCode();

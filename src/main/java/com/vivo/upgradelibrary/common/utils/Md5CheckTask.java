@@ -25,9 +25,9 @@ public final class Md5CheckTask extends AsyncTask {
      * Must be set before the task finishes. A null listener drops the result after logging it.
      */
     public Md5CheckCallback onMd5TaskListener = null;
-    public final Sha256Task$Mode mode;
+    public final Sha256Task.Mode mode;
 
-    public Md5CheckTask(Sha256Task$Mode mode) {
+    public Md5CheckTask(Sha256Task.Mode mode) {
         this.mode = mode;
     }
 
@@ -40,7 +40,7 @@ public final class Md5CheckTask extends AsyncTask {
         String result = (String) obj;
         Logger2.debug("Md5Task", "Md5Task result is:" + result + "mOnMd5TaskListener:" + this.onMd5TaskListener);
         if (this.onMd5TaskListener != null) {
-            this.onMd5TaskListener.onResult(result);
+            this.onMd5TaskListener.onMd5Checked(result);
         }
     }
 
@@ -49,11 +49,11 @@ public final class Md5CheckTask extends AsyncTask {
         String[] args = (String[]) objArr;
         switch (this.mode) {
             case GET_MD5:
-                return ModuleBridgeHolder.moduleBridge.getFileHasher().hashFile(args[0]);
+                return ModuleBridgeHolder.config.getFileHasher().getString(args[0]);
             case CHECK_MD5:
                 return strongCheckMd5(args);
             case GET_MD5_HASH:
-                return ModuleBridgeHolder.moduleBridge.getFileHasher().computeHash(args);
+                return ModuleBridgeHolder.config.getFileHasher().getStrings(args);
             default:
                 return null;
         }
@@ -81,7 +81,7 @@ public final class Md5CheckTask extends AsyncTask {
                 if (TextUtils.isEmpty(path) || TextUtils.isEmpty(expectedMd5) || !path.endsWith(".apk")) {
                     return null;
                 }
-                String actualMd5 = ModuleBridgeHolder.moduleBridge.getFileHasher().hashFile(path);
+                String actualMd5 = ModuleBridgeHolder.config.getFileHasher().getString(path);
                 Logger2.debug("Md5Task", "compareFileMd5 md5Right:" + actualMd5 + " path:" + path + " md5:" + expectedMd5);
                 if (TextUtils.isEmpty(actualMd5)) {
                     return null;
@@ -118,12 +118,12 @@ public final class Md5CheckTask extends AsyncTask {
             }
             Logger2.debug("Md5Task", "handlePatchMode apkFileName:" + apkFileName + " patchFileName:" + patchFileName);
             synchronized (LOCK) {
-                PathManager pathManager = ContextHolder.pathManager;
+                PathManager pathManager = ContextHolder.instance;
                 boolean apkFileRight = false;
                 if (pathManager.exists(apkFileName)) {
                     String apkMd5 = args[1];
                     if (!TextUtils.isEmpty(apkFileName) && !TextUtils.isEmpty(apkMd5) && apkFileName.endsWith(".apk")) {
-                        String apkHash = ModuleBridgeHolder.moduleBridge.getFileHasher().hashFile(apkFileName);
+                        String apkHash = ModuleBridgeHolder.config.getFileHasher().getString(apkFileName);
                         Logger2.debug("Md5Task", "compareFileMd5 md5Right:" + apkHash + " path:" + apkFileName + " md5:" + apkMd5);
                         if (!TextUtils.isEmpty(apkHash) && apkHash.equalsIgnoreCase(apkMd5)) {
                             Logger2.debug("Md5Task", "handlePatchMode all mode file is right, return");
@@ -140,7 +140,7 @@ public final class Md5CheckTask extends AsyncTask {
                     }
                     Logger2.debug("Md5Task", "handlePatchMode patch file" + patchFileName + " exists");
                     String patchMd5 = args[2];
-                    String patchHash = ModuleBridgeHolder.moduleBridge.getFileHasher().hashFile(patchFileName);
+                    String patchHash = ModuleBridgeHolder.config.getFileHasher().getString(patchFileName);
                     Logger2.debug("Md5Task", "compareFileMd5 md5Right:" + patchHash + " path:" + patchFileName + " md5:" + patchMd5);
                     if (TextUtils.isEmpty(patchHash) || !patchHash.equalsIgnoreCase(patchMd5)) {
                         Logger2.debug("Md5Task", "handlePatchMode patch file wrong");

@@ -18,7 +18,7 @@ import java.util.Arrays;
 public abstract class SystemUtils {
     /**
      * Set once in the static block. Class loading also calls through
-     * ModuleBridgeHolder.moduleBridge, which must therefore be non-null before SystemUtils is
+     * ModuleBridgeHolder.config, which must therefore be non-null before SystemUtils is
      * first used.
      */
     public static final boolean isMtk;
@@ -29,7 +29,7 @@ public abstract class SystemUtils {
 
     static {
         getSystemProperty("ro.vivo.op.entry", "no").contains("CTCC");
-        ModuleBridgeHolder.moduleBridge.getFileHasher();
+        ModuleBridgeHolder.config.getFileHasher();
         String systemProperty = getSystemProperty("ro.vivo.product.solution", "");
         "QCOM".equals(systemProperty);
         isMtk = "MTK".equals(systemProperty);

@@ -91,7 +91,7 @@ public final class AppLifecycleTracker implements Application.ActivityLifecycleC
             if (!isOverseas) {
                 Logger2.debug("ActivityLifecycleCallbacks", "requestConfigCenter");
                 ConfigRequestCallback configRequestCallback = new ConfigRequestCallback();
-                SharedPreferenceManager preferenceManager = PreferenceHolder.INSTANCE;
+                SharedPreferenceManager preferenceManager = PreferenceHolder.instance;
                 SharedPreferences preferences = preferenceManager.preferences;
                 // With no stored time or no preferences the value is 0, the epoch, so the day
                 // differs and a request is made.

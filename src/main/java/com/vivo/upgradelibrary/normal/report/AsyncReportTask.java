@@ -2,7 +2,7 @@ package com.vivo.upgradelibrary.normal.report;
 
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.UpgradeConfig;
+import com.vivo.upgradelibrary.UpgradeSwitches;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public final class AsyncReportTask implements Runnable {
     public void run() {
         // Checks enabled again when it runs, not when it is queued. An empty report code means no
         // request.
-        if (UpgradeConfig.enabled && !TextUtils.isEmpty(this.reportCode)) {
+        if (UpgradeSwitches.enabled && !TextUtils.isEmpty(this.reportCode)) {
             if (!this.sender.schedulerStarted) {
                 this.sender.schedulerStarted = true;
             }

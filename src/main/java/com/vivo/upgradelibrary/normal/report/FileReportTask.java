@@ -30,7 +30,7 @@ public final class FileReportTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         HashMap hashMap = new HashMap();
-        PathManager pathManager = ContextHolder.pathManager;
+        PathManager pathManager = ContextHolder.instance;
         // The path is resolved once for the File and again for the md5 check; both use the same
         // arguments.
         File file = new File(pathManager.getPath(this.filePath, false));

@@ -5,14 +5,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.UpgradeConfig;
+import com.vivo.upgradelibrary.UpgradeSwitches;
 import com.vivo.upgradelibrary.common.bean.FileInfo;
 import com.vivo.upgradelibrary.common.log.Logger2;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.network.BaseRequest;
 import com.vivo.upgradelibrary.common.patch.PatchInfoHolder;
 import com.vivo.upgradelibrary.common.report.UpgradeReporter;
-import com.vivo.upgradelibrary.common.upgraderequest.app.AppUpdateCache;
+import com.vivo.upgradelibrary.common.upgraderequest.app.AppQueryManager;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 import com.vivo.upgradelibrary.utils.ThreadPool;
@@ -36,8 +36,8 @@ public final class ReportImpl implements UpgradeReporter {
         map.put("request_url", str3);
         // Bit value 2 of the flag selects the patch info. Flag 3 gives 3 & 2 = 2, so the patch
         // info is sent; flag 1 gives 0, so "0" is sent.
-        map.put("d_param4", (BaseRequest.sFlagLocal.get().intValue() & 2) == 2 ? PatchInfoHolder.INSTANCE.getPatchInfo() : "0");
-        Context context = ModuleBridgeHolder.contextProvider.getContext();
+        map.put("d_param4", (BaseRequest.sFlagLocal.get().intValue() & 2) == 2 ? PatchInfoHolder.instance.getVersionKeys() : "0");
+        Context context = ModuleBridgeHolder.config.getContext();
         // A null context skips the network check and falls through to the delayed path.
         if (context != null) {
             NetworkInfo activeNetworkInfo;
@@ -62,7 +62,7 @@ public final class ReportImpl implements UpgradeReporter {
             Logger2.debug("SelfReportImpl", "report origin:105");
             SelfReportTask selfReportTask = new SelfReportTask(selfReportImpl, "105", str, strValueOf, strValueOf2, upgradeType, strValueOf3, map);
             // With reporting disabled the task is never scheduled, so the event is lost.
-            if (UpgradeConfig.enabled) {
+            if (UpgradeSwitches.enabled) {
                 selfReportImpl.startScheduler();
                 selfReportImpl.scheduler.schedule(selfReportTask, 30L, TimeUnit.SECONDS);
             }
@@ -71,7 +71,7 @@ public final class ReportImpl implements UpgradeReporter {
 
     @Override // com.vivo.upgradelibrary.common.report.UpgradeReporter
     public void reportError(String str, String str2, String str3) {
-        AppUpdateInfo appUpdateInfo = (AppUpdateInfo) AppUpdateCache.INSTANCE.cache.get(str);
+        AppUpdateInfo appUpdateInfo = (AppUpdateInfo) AppQueryManager.instance.infos.get(str);
         String str4 = "0".equals(str2) ? "1" : "2";
         HashMap map = new HashMap();
         map.put("d_param2", str3);
@@ -94,7 +94,7 @@ public final class ReportImpl implements UpgradeReporter {
         // Empty strings, not "-1", stand in for a missing info object here.
         map.put("download_url", appUpdateInfo == null ? "" : appUpdateInfo.durl);
         map.put("patch_type", appUpdateInfo == null ? "" : appUpdateInfo.getPatchVersion());
-        Context context = ModuleBridgeHolder.contextProvider.getContext();
+        Context context = ModuleBridgeHolder.config.getContext();
         if (context != null) {
             NetworkInfo activeNetworkInfo;
             try {
@@ -117,7 +117,7 @@ public final class ReportImpl implements UpgradeReporter {
         if (!TextUtils.isEmpty("106")) {
             Logger2.debug("SelfReportImpl", "report origin:106");
             SelfReportTask selfReportTask = new SelfReportTask(selfReportImpl, "106", str, strValueOf, strValueOf2, upgradeType, strValueOf3, map);
-            if (UpgradeConfig.enabled) {
+            if (UpgradeSwitches.enabled) {
                 selfReportImpl.startScheduler();
                 selfReportImpl.scheduler.schedule(selfReportTask, 30L, TimeUnit.SECONDS);
             }
@@ -183,7 +183,7 @@ public final class ReportImpl implements UpgradeReporter {
     }
 
     public void logReportClosed() {
-        if (!UpgradeConfig.enabled) {
+        if (!UpgradeSwitches.enabled) {
             Logger2.info("ReportBase", "it's close report");
         }
     }
@@ -191,7 +191,7 @@ public final class ReportImpl implements UpgradeReporter {
     @Override // com.vivo.upgradelibrary.common.report.UpgradeReporter
     public void reportUpgradeInfo(UpgradeResultReporter upgradeResultReporter) {
         ReportSchedulerBase reportScheduler = this.sender;
-        if (!UpgradeConfig.enabled) {
+        if (!UpgradeSwitches.enabled) {
             return;
         }
         reportScheduler.startScheduler();

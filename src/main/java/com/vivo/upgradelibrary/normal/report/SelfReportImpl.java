@@ -11,7 +11,7 @@ import com.vivo.upgradelibrary.common.modulebridge.AppInfoHolder;
 import com.vivo.upgradelibrary.common.modulebridge.BridgeConfig;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.BridgeMarker;
-import com.vivo.upgradelibrary.common.network.NetworkRequests;
+import com.vivo.upgradelibrary.common.network.HttpClientUtils;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 import com.vivo.upgradelibrary.common.utils.SystemUtils;
 import com.vivo.upgradelibrary.normal.NoUiUrlPathImpl;
@@ -45,9 +45,9 @@ public final class SelfReportImpl extends ReportSchedulerBase {
         Runnable task = new AsyncReportTask(this, origin, packageName, targetVerCode, level,
                 install, originLevel, extras);
         // With the base switch off, the task is built but never run, so nothing is reported.
-        if (UpgradeSwitches.baseSwitch) {
-            getReportSchedulers();
-            reportExecutor.execute(task);
+        if (UpgradeSwitches.enabled) {
+            startScheduler();
+            scheduler.execute(task);
         }
     }
 
@@ -62,8 +62,8 @@ public final class SelfReportImpl extends ReportSchedulerBase {
     public static HashMap buildReportParams(SelfReportImpl impl, String packageName, String origin, String targetVerCode, String level, String install, String originLevel, Map<String, String> extras) {
         // Defaults to the host app's package info. It must be assigned before the base params are
         // built below, because they read this field.
-        impl.packageInfo = AppInfoHolder.appInfo.packageInfo;
-        if (!TextUtils.isEmpty(packageName) && !packageName.equals(AppInfoHolder.appInfo.getPackageName())) {
+        impl.packageInfo = AppInfoHolder.instance.packageInfo;
+        if (!TextUtils.isEmpty(packageName) && !packageName.equals(AppInfoHolder.instance.getPackageName())) {
             try {
                 // If this lookup throws, the host app's package info set above is kept, so the
                 // report describes the host app instead.
@@ -111,7 +111,7 @@ public final class SelfReportImpl extends ReportSchedulerBase {
             model = "unknown";
         }
         params.put("product", model);
-        params.put("pkgName", packageInfo == null ? AppInfoHolder.appInfo.getPackageName() : packageInfo.packageName);
+        params.put("pkgName", packageInfo == null ? AppInfoHolder.instance.getPackageName() : packageInfo.packageName);
         params.put("versionCode", Long.toString(packageInfo == null ? -1 : packageInfo.versionCode));
         params.put("versionName", packageInfo == null ? "" : packageInfo.versionName);
         params.put("manual", "0");
@@ -156,7 +156,7 @@ public final class SelfReportImpl extends ReportSchedulerBase {
             try {
                 int responseCode = 0;
                 BridgeConfig config = ModuleBridgeHolder.config;
-                BridgeMarker urlBridge = config.urlBridge;
+                BridgeMarker urlBridge = config.urlPath;
                 String url;
                 if (urlBridge == null) {
                     // An empty URL makes new URL throw, which the catch below logs, so no request
@@ -165,9 +165,9 @@ public final class SelfReportImpl extends ReportSchedulerBase {
                 } else {
                     // The configured URL bridge must be a NoUiUrlPathImpl. Any other type throws
                     // ClassCastException, which the catch below logs.
-                    url = ((NoUiUrlPathImpl) urlBridge).getLogUrl(config.application);
+                    url = ((NoUiUrlPathImpl) urlBridge).getReportUrl(config.context);
                 }
-                httpConnection = NetworkRequests.openConnection(
+                httpConnection = HttpClientUtils.openConnection(
                         new URL(url),
                         parameters, 10000, 10000, "", "application/x-www-form-urlencoded");
                 responseCode = httpConnection.getResponseCode();

@@ -11,7 +11,7 @@ import com.vivo.upgradelibrary.common.modulebridge.DefaultInstallBridge;
 import com.vivo.upgradelibrary.common.modulebridge.InstallFlags;
 import com.vivo.upgradelibrary.common.modulebridge.InstallFlagsHolder;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
-import com.vivo.upgradelibrary.common.modulebridge.PatchSizeOverLimitTask;
+import com.vivo.upgradelibrary.common.modulebridge.PatchSizeLimitTask;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.UpgradeLifecycleBridge;
 import com.vivo.upgradelibrary.common.upgrademode.BaseUpgrade;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeConfig;
@@ -59,7 +59,7 @@ public class LightDownloadAndSilentUpgrade extends BaseUpgrade {
             }
             // Timings are set up only when the package being upgraded is the host app itself.
             // Timing values other than 1, 2 and 3 are ignored.
-            if (AppInfoHolder.appInfo.getPackageName().equals(packageName)) {
+            if (AppInfoHolder.instance.getPackageName().equals(packageName)) {
                 int timing = installTime.insTiming;
                 int extra = installTime.insExtra;
                 switch (timing) {
@@ -104,7 +104,7 @@ public class LightDownloadAndSilentUpgrade extends BaseUpgrade {
                         CustomSilentTiming timing1 = new CustomSilentTiming(appUpdateInfo);
                         // Each timing-3 entry replaces the custom timing held in the shared
                         // config, so the last one wins.
-                        ModuleBridgeHolder.config.customTiming = timing1;
+                        ModuleBridgeHolder.config.silentTiming = timing1;
                         break;
                 }
             }
@@ -117,7 +117,7 @@ public class LightDownloadAndSilentUpgrade extends BaseUpgrade {
         // pool.
         if (appUpdateInfo != null && appUpdateInfo.patchSize > LIMIT_PATCH_SIZE) {
             LogUtils.d(TAG, "patch size over limit");
-            ThreadPool.getExecutor().execute(new PatchSizeOverLimitTask());
+            ThreadPool.getExecutor().execute(new PatchSizeLimitTask());
             return false;
         }
         return true;
@@ -168,7 +168,7 @@ public class LightDownloadAndSilentUpgrade extends BaseUpgrade {
             // starts the download.
             if (info != null && info.getState() == NetworkInfo.State.CONNECTED && info.getType() != -1) {
 
-                startDownloadTask(isForce, mIsSilent);
+                startDownload(isForce, silentFlag);
 
                 // The report goes out after the download task has been started, and only when
                 // update info exists.
@@ -177,7 +177,7 @@ public class LightDownloadAndSilentUpgrade extends BaseUpgrade {
                     extras.put("download_url", appUpdateInfo.durl);
                     extras.put("downloadFileSize", String.valueOf(appUpdateInfo.size));
                     extras.put("patch_type", appUpdateInfo.getPatchVersion());
-                    ModuleBridgeHolder.config.getReporter().report(packageName, "11", String.valueOf(appUpdateInfo.vercode), String.valueOf(appUpdateInfo.level), ExtendUtils.getUpgradeType(appUpdateInfo), String.valueOf(appUpdateInfo.originalLevel), extras);
+                    ModuleBridgeHolder.config.getReporter().reportEventWithExtras(packageName, "11", String.valueOf(appUpdateInfo.vercode), String.valueOf(appUpdateInfo.level), ExtendUtils.getUpgradeType(appUpdateInfo), String.valueOf(appUpdateInfo.originalLevel), extras);
                 }
 
                 // Returning here leaves the no-network handling below for the case of no context

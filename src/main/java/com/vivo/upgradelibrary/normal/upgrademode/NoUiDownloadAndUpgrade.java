@@ -21,8 +21,8 @@ public class NoUiDownloadAndUpgrade extends BaseUpgrade {
     public void dealDownloadFileExist(String path) {
         // An already downloaded file is reported the same way as a fresh download: code 0 with its
         // path.
-        if (mDownloadListener != null) {
-            mDownloadListener.onApkDownload(0, path);
+        if (downloadListener != null) {
+            downloadListener.onApkDownload(0, path);
         }
     }
 
@@ -33,7 +33,7 @@ public class NoUiDownloadAndUpgrade extends BaseUpgrade {
 
     public void download(boolean isForce) {
         // No network check is made here before starting.
-        startDownloadTask(isForce, mIsSilent);
+        startDownload(isForce, silentFlag);
 
 
         if (appUpdateInfo != null) {
@@ -41,7 +41,7 @@ public class NoUiDownloadAndUpgrade extends BaseUpgrade {
             extras.put("download_url", appUpdateInfo.durl);
             extras.put("downloadFileSize", String.valueOf(appUpdateInfo.size));
             extras.put("patch_type", appUpdateInfo.getPatchVersion());
-            ModuleBridgeHolder.config.getReporter().report(packageName, "11", String.valueOf(appUpdateInfo.vercode), String.valueOf(appUpdateInfo.level), ExtendUtils.getUpgradeType(appUpdateInfo), String.valueOf(appUpdateInfo.originalLevel), extras);
+            ModuleBridgeHolder.config.getReporter().reportEventWithExtras(packageName, "11", String.valueOf(appUpdateInfo.vercode), String.valueOf(appUpdateInfo.level), ExtendUtils.getUpgradeType(appUpdateInfo), String.valueOf(appUpdateInfo.originalLevel), extras);
         }
 
     }
@@ -54,31 +54,31 @@ public class NoUiDownloadAndUpgrade extends BaseUpgrade {
 
     @Override
     public void onDownloadSuccess(String path) {
-        if (mDownloadListener != null) {
-            mDownloadListener.onApkDownload(0, path);
+        if (downloadListener != null) {
+            downloadListener.onApkDownload(0, path);
         }
     }
 
     @Override
     public void onDownloadFailed(DownloadState state) {
-        if (mDownloadListener != null) {
+        if (downloadListener != null) {
             // state must be non-null. Its subCode is passed on with a null path.
-            mDownloadListener.onApkDownload(state.subCode, null);
+            downloadListener.onApkDownload(state.subCode, null);
         }
     }
 
     @Override
     public void onProgressUpdate(float progress, boolean isSilent) {
-        if (mDownloadListener != null) {
-            mDownloadListener.onProgress(progress);
+        if (downloadListener != null) {
+            downloadListener.onProgress(progress);
         }
     }
 
     @Override
     public void onDownloadCancel() {
-        if (mDownloadListener != null) {
+        if (downloadListener != null) {
             // A cancel is reported as code 9 with no path.
-            mDownloadListener.onApkDownload(9, null);
+            downloadListener.onApkDownload(9, null);
         }
     }
 }

@@ -29,6 +29,11 @@ public class HardwareBufferPool extends BaseMemoryPool<HardwareBuffer, IMemoryPo
                 hardwareBufferMemoryObject.buffer.getUsage() == memoryParams.getUsage();
     }
 
+    @SuppressWarnings("unchecked")
+    public static boolean matchesParams(MemoryParams memoryParams, IMemoryPool.MemoryObject memoryObject) {
+        return checkBuffer(memoryParams, (IMemoryPool.MemoryObject<HardwareBuffer>) memoryObject);
+    }
+
     @Override
     public MemoryObject<HardwareBuffer> createNewBuffer(MemoryParams params) {
         Logger.i(TAG, "createNewBuffer totalCount:" + mCacheCount.incrementAndGet() + " poolSize:" + mBufferQueue.size()

@@ -83,6 +83,18 @@ public class MovieMetaExtractor {
     }
 
     /**
+     * Frees the extractor; afterwards no frames are read.
+     */
+    public void release() {
+        if (mExtractor != null) {
+            mExtractor.release();
+            mExtractor = null;
+        }
+        mMovieManager = null;
+        mCurrentFrame = null;
+    }
+
+    /**
      * Stepping back is not supported, so this always returns false.
      */
     public boolean previous() {

@@ -22,8 +22,6 @@ import app.guide.GuideDialog;
 
 import app.analytics.DeviceHelper;
 
-import app.compat.MultiProcessPrefs;
-
 import app.compat.ResUtils;
 
 import app.compat.ViewUtils;
@@ -175,7 +173,7 @@ public class ThirdAppGuideActivity extends BaseThirdAppActivity {
         map.put("app_v", "5.0.2.2.41.5");
         DeviceHelper.reportSingleEvent("A102|10001", map);
         // Reports "0" when the updater preference was never written.
-        String checkDevicesNoticeSwitchStatus = MultiProcessPrefs.getString("tws_devices_update_data_traffic_download", "0", "updater");
+        String checkDevicesNoticeSwitchStatus = CommonUtils.getMultiProcessPrefs(this, "updater").getString("tws_devices_update_data_traffic_download", "0");
         HashMap map2 = new HashMap<>();
         map2.put("on_off", checkDevicesNoticeSwitchStatus);
         DeviceHelper.reportSingleEvent("A102|10013", map2);

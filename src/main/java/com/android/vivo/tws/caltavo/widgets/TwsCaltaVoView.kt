@@ -205,12 +205,12 @@ class TwsCaltaVoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                                 val model = viewModel
                                 // Timeouts are scheduled only with a view model present, playback
                                 // not skipped, the UI not hidden, and viewState at least 80.
-                                if (model != null && !CaltaVoViewUtils.isSkipPlay(model.caltaVoUI) &&
-                                    !CaltaVoViewModel.isHideState(model.caltaVoUI) &&
-                                    model.caltaVoUI.viewState >= 80
+                                if (model != null && !CaltaVoViewUtils.isSkipPlay(model.data) &&
+                                    !CaltaVoViewModel.isHideState(model.data) &&
+                                    model.data.viewState >= 80
                                 ) {
                                     TwsLogUtils.logInfo("TwsCaltaVoViewModel", "onPlayOffView")
-                                    val current = model.caltaVoUI
+                                    val current = model.data
                                     // 9: play next boot, 1: dismiss dialog
                                     if (current?.bootBean != null && current.bootBean?.bootState != 81) {
                                         val isStop = (current.bootBean as? FeaturesVideoContentBean)?.endAction ==
@@ -241,7 +241,7 @@ class TwsCaltaVoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                                     }
                                     // The UI is refreshed whenever this branch runs, even if no
                                     // message was sent.
-                                    model.refreshUi(model.caltaVoUI)
+                                    model.showOptionView(model.data)
                                 }
                             }
                         }

@@ -10,6 +10,7 @@ import annotation2.Keep;
 @Keep
 public abstract class Entity {
     public String entityId;
+    public String entityName;
     public DisplayRepresentation displayRepresentation;
 
     public abstract boolean validate();

@@ -22,7 +22,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.preference.E_2;
 
 import com.google.gson.Gson;
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.q_2;
 import com.vivo.tws.bean.EarbudStatus;
 import com.vivo.tws.bean.EarbudStatusChangedNotification;
@@ -56,7 +56,7 @@ import vipc.helper.VipcHelper2;
  * in onSaveInstanceState and read back in onCreate under the KEY_ constants below. The defaults
  * used when reading match the field initializers.
  */
-public class EarScannerActivity extends HumanBaseActivity implements VThemeIconUtils$ISystemColorRom14 {
+public class EarScannerActivity extends HumanBaseActivity implements VThemeIconUtils.ISystemColorRom14 {
     private static final String TAG = "EarScannerActivity";
 
     private static final String KEY_STORE_SCANNER_INDEX = "key_store_scanner_index";

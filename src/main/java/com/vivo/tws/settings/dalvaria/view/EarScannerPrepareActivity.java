@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.preference.E_2;
 
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.p_2;
 import com.torviria.core.utils.q_2;
 import com.vivo.tws.ui.databinding.ActivityEarScannerPrepareBinding;
@@ -39,7 +39,7 @@ import app.delegate.ClickDispatcher;
  * Preparation screen shown before the ear scan. On creation it requests media audio focus and
  * opens a stereo track, and it releases both in onDestroy.
  */
-public class EarScannerPrepareActivity extends HumanBaseActivity implements VThemeIconUtils$ISystemColorRom14 {
+public class EarScannerPrepareActivity extends HumanBaseActivity implements VThemeIconUtils.ISystemColorRom14 {
 
     public final AudioFocusListener focusListener = new AudioFocusListener(0);
     public ActivityEarScannerPrepareBinding binding;

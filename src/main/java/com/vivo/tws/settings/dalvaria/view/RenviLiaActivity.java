@@ -1,6 +1,6 @@
 package com.vivo.tws.settings.dalvaria.view;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import callbacks.AdapterCallback;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.widget.common.AnimLinearLayout;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.compat.ResUtils;
 import app.compat.ViewUtils;
 import chip.RoundOutlineProvider;

@@ -13,7 +13,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.vivo.ui.base.widget.ListPopupView;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.res.Styleables;
 import logging.LogHelper;
 import logutil.TwsLogUtils;

@@ -10,13 +10,13 @@ import app.home.presenter.HomePresenter
  * and the description back to previousMode. A failed wear check also clears pendingMode to -1.
  */
 suspend fun VivoNoiseReductionPreferenceV2.delayNoiseReductionPreferenceChange(tempModel: Int, previousMode: Int) {
-    delay(minClickInterval)
+    delay(minClickInterval.toLong())
     val preferenceChangeListener = listener
     // The listener is cast to HomePresenter without a type check, so any other listener type
     // throws ClassCastException.
     if (preferenceChangeListener != null && (preferenceChangeListener as HomePresenter).onWearStateCheck(this, true, tempModel)) {
         // 佩戴检测通过，通知偏好变更并上报
-        notifyPreferenceChange(tempModel, currentNoiseMode(), currentTransMode(), -1)
+        VivoNoiseReductionPreferenceV2.notifyPreferenceChange(this, tempModel, currentNoiseMode(), currentTransMode(), -1)
         EarUtils.reportModeSelect(earInfo, controlMode, noiseReductionTag, garraRoTag)
     } else {
         TwsLogUtils.logDebug(tag, "delayNoiseReductionPreferenceChange, checkWearEarStatus false")

@@ -23,7 +23,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.vivo.commonbase.view.VProgressBar;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.account.AccountHelperHolder;
 import app.theme2.ViewDisplayUtils;
 import app.compat.ViewUtils;

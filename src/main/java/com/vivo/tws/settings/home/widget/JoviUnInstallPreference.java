@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.compat.ResUtils;
 import app.compat.ViewUtils;
 import app.jovi.BaseJoviHelper;

@@ -19,7 +19,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import app.compat.ResUtils
 import app.compat.ViewUtils
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import app.earbud3.EarUtils
 import app.json.CommonUtils
 import app.tips.TipsPopup

@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.media3.exoplayer.s_2;
 import androidx.preference.E_2;
 
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.ui.base.wrapper.WrapperSwitchPreference;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import logutil.TwsLogUtils;
  * A summary whose URL links are redrawn in the theme's span colour. Their clicks go to handlers
  * chosen by URL scheme.
  */
-public class SpanSummaryPreference extends WrapperSwitchPreference implements VThemeIconUtils$ISystemColorRom14, B_2 {
+public class SpanSummaryPreference extends WrapperSwitchPreference implements VThemeIconUtils.ISystemColorRom14, B_2 {
     public static final int NO_FLAGS = 0;
     public int spanColor;
     public final HashMap spanHandlers = new HashMap();

@@ -24,7 +24,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import accessibility.CommonUtils;
 import animation.CubicBezierInterpolator;
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.analytics.DeviceHelper;
 import app.compat.ResUtils;
 import app.compat.TypefaceUtils;

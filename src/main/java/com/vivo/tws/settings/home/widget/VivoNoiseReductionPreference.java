@@ -27,7 +27,7 @@ import androidx.preference.E_2;
 import androidx.preference.PreferenceViewHolder;
 import androidx.preference.z_2;
 
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.components.divider.VDivider;
 import com.vivo.commonbase.widget.MaterialTextView;
 import com.vivo.tws.settings.home.bean.NoiseConfigBean;
@@ -64,7 +64,7 @@ import java.util.Vector;
  * the bind below. It also drives the explanation strip under the items and the two option dialogs.
  */
 public class VivoNoiseReductionPreference extends z_2 implements View.OnClickListener, View.OnTouchListener,
-        VThemeIconUtils$ISystemColorRom14, LifecycleEventObserver {
+        VThemeIconUtils.ISystemColorRom14, LifecycleEventObserver {
     public static final int DEFAULT_MODE;
     public long lastClickTime; //上一次点击的时间
     public final NoiseListBottomDialog noiseReductionDialog;
@@ -839,7 +839,7 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
         EarUtils.reportModeSelect(null, this.currentMode, this.noiseReductionMode, this.garraRoMode);
     }
 
-    @Override // com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14
+    @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setMyDynamicColor() {
         AppContextHolder.getInstance();
         boolean dynamicColorFlag = com.torviria.core.utils.q_2.a;
@@ -849,7 +849,7 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
         n();
     }
 
-    @Override // com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14
+    @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setSystemColorByDayModeRom14(int[] iArr) {
         // Day palette: index 2 sets the selected color and indicator, and index 13 sets the
         // pressed background. A white accent gets a black icon tint so the icon stays visible.
@@ -861,7 +861,7 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
         n();
     }
 
-    @Override // com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14
+    @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setSystemColorNightModeRom14(int[] iArr) {
         // Night palette uses index 1 for the accent and index 5 for the background, with the same
         // white-accent rule.
@@ -873,7 +873,7 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
         n();
     }
 
-    @Override // com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14
+    @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setSystemColorRom13AndLess(float f) {
         if (com.torviria.core.utils.q_2.h()) {
             com.torviria.core.utils.q_2.e();
@@ -889,7 +889,7 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
      * The selected color follows the same version rule as the constructor; tablet mode uses a
      * different pressed background.
      */
-    @Override // com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14
+    @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setViewDefaultColor() {
         if (ViewUtils.isVersion15OrAbove()) {
             this.selectedColor = this.context.getColor(R.color.tws_ui_ear_touch_mode_normal_color_new_lightblue);

@@ -22,7 +22,7 @@ import app.compat.ViewUtils
 import app.json.CommonUtils
 import app.log.LogHelper
 import app.noise.NoiseListBottomDialog
-import app.util.AppContextHolder
+import appcontext.AppContextHolder
 import com.torviria.core.utils.VThemeIconUtils
 import com.torviria.core.utils.k_2
 import com.torviria.core.utils.q_2
@@ -235,7 +235,7 @@ class VivoNoiseReductionPreferenceV2(
      * stores and returns 2, while version 4 first stores 2, then overwrites it with 3 and returns
      * 3.
      */
-    fun getNoiseReductionTag(): Int {
+    fun currentNoiseMode(): Int {
         TwsLogUtils.logInfo(tag, "getNoiseReductionTag")
         val mLocalNoiseConfigList = buildNoiseConfigList()
         val modelConfigBean: NoiseConfigBean? =
@@ -268,7 +268,7 @@ class VivoNoiseReductionPreferenceV2(
 
     /**
      * Versions that match no branch get an empty list, so the tag lookup finds nothing and
-     * getGarraRoTag uses its fallback.
+     * currentTransMode uses its fallback.
      */
     private fun buildGarraRoConfigList(): ArrayList<NoiseConfigBean> {
         val mLocalNoiseConfigList = arrayListOf<NoiseConfigBean>()
@@ -312,7 +312,7 @@ class VivoNoiseReductionPreferenceV2(
      * 1, 4 and 6 fall back to 0 and every other version to 1. For example, version 3 with a stored
      * 3 keeps 3, but a stored 2 becomes 1.
      */
-    fun getGarraRoTag(): Int {
+    fun currentTransMode(): Int {
         TwsLogUtils.logInfo(tag, "getGarraRoTag")
         val mLocalNoiseConfigList = buildGarraRoConfigList()
         val modelConfigBean: NoiseConfigBean? =
@@ -422,9 +422,9 @@ class VivoNoiseReductionPreferenceV2(
                             alert.setNoiseList(buildGarraRoConfigList())
                             TwsLogUtils.logDebug(
                                 tag,
-                                "getGarraRoTag, key: ${getGarraRoTag()}"
+                                "getGarraRoTag, key: ${currentTransMode()}"
                             )
-                            alert.setSelectedInternal(getGarraRoTag(), true)
+                            alert.setSelectedInternal(currentTransMode(), true)
                             // The callback only stores the tag. Nothing is sent to the
                             // preference-change listener from here.
                             alert.callback = Consumer { extraData: Any? ->
@@ -487,7 +487,7 @@ class VivoNoiseReductionPreferenceV2(
                         val title = context.getString(R.string.noise_exit_reminder_description)
                         alert.setTitle(title)
                         alert.setNoiseList(buildNoiseConfigList())
-                        alert.setSelectedInternal(getNoiseReductionTag(), true)
+                        alert.setSelectedInternal(currentNoiseMode(), true)
                         alert.callback = Consumer { key: Any? ->
                             if (key is Int) {
                                 // While a scene level is set, picking key 0 is rejected and the
@@ -678,7 +678,7 @@ class VivoNoiseReductionPreferenceV2(
     }
 
     override fun setMyDynamicColor() {
-        AppContextHolder.refreshDynamicColor()
+        AppContextHolder.getContext()
         q_2.a
         // Clearing the color and calling notifyChanged forces a rebind with the refreshed colors.
         backgroundColor = 0

@@ -18,19 +18,29 @@ class TimerTextView(context: Context, attrs: AttributeSet?) :
      * Counted in seconds.
      */
     var totalTime: Long = 0
-    private var running: Boolean = false
-    private  val handler = Handler(Looper.getMainLooper())
+    @JvmField
+    var running: Boolean = false
+    @JvmField
+    val handler = Handler(Looper.getMainLooper())
     private  val highlightColor: Int = ResUtils.getColor(2131099697)
     private  val baseColor: Int =
         ResUtils.getColor(2131099792)
 
-    private val tickTask = SwitchRunnable(25, this)
+    val tickTask = SwitchRunnable(25, this)
 
     /**
      * Shows 00:00:00 entirely in the base colour before any time is counted.
      */
     init {
-        updateTimeText()
+        updateTime()
+    }
+
+    /**
+     * Clears the counted time and shows 00:00:00 again.
+     */
+    fun clearLastTime() {
+        totalTime = 0
+        updateTime()
     }
 
     /**
@@ -38,7 +48,7 @@ class TimerTextView(context: Context, attrs: AttributeSet?) :
      * runs to the end. Offsets 3 and 6 are where the minutes and seconds begin, so 125 gives
      * 00:02:05 with "02:05" highlighted.
      */
-    fun updateTimeText() {
+    fun updateTime() {
         val hours = totalTime / 3600
         val minutes = (totalTime % 3600) / 60
         val seconds = totalTime % 60

@@ -35,12 +35,12 @@ suspend fun applyCatchSwitch(viewModel: CatchLogViewModel, array: List<String>, 
     viewModel.stateLiveData.postValue(viewModel.catchState)
     val mActivityCatchLogBinding: ActivityCatchLogBinding = viewModel.mActivityCatchLogBinding
     mActivityCatchLogBinding.ttvCatchingLogTimer.apply {
-        // Posting mTickTask only when the timer is idle keeps a repeated reply from starting a
+        // Posting tickTask only when the timer is idle keeps a repeated reply from starting a
         // second tick loop.
-        if (!isRunning) {
-            isRunning = true
+        if (!running) {
+            running = true
             totalTime = logCode
-            mHandler.post(mTickTask)
+            handler.post(tickTask)
         }
     }
 }

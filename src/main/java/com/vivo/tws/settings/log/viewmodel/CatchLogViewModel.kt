@@ -13,7 +13,7 @@ import logutil.TwsLogUtils
 import logutil.TwsPhoneLogManager
 import log.upload.CatchLogBtnState
 import callback.ActionRunnable
-import app.base.BaseViewModel
+import base.BaseViewModel
 import app.util3.DialogUtils
 import vipc.helper.VipcHelper2
 import action.DialogAction
@@ -59,15 +59,15 @@ class CatchLogViewModel(application: Application) : BaseViewModel(application) {
     }
 
     /**
-     * Collection is reported stopped first. Then the timer is halted, and removing mTickTask drops
-     * a queued tick so none runs after isRunning is false.
+     * Collection is reported stopped first. Then the timer is halted, and removing tickTask drops
+     * a queued tick so none runs after running is false.
      */
     fun resetToIdle() {
         reportCollectState(false)
         mActivityCatchLogBinding.ttvCatchingLogTimer.apply {
             totalTime = 0
-            isRunning = false
-            mHandler.removeCallbacks(mTickTask)
+            running = false
+            handler.removeCallbacks(tickTask)
             clearLastTime()
         }
         catchState.apply {

@@ -14,11 +14,11 @@ import logutil.TwsLogUtils
 internal fun earphoneLogResponseTask(tempPacket: TwsVipcPacket, viewModel: UploadLogViewModel) {
     // earphoneLogTask is null when param is null or empty.
     val earphoneLogTask = WeakReference<EarphoneLogTask>(Gson().fromJson(tempPacket.param, EarphoneLogTask::class.java)).get()
-    val state = viewModel.stateInfo
+    val current = viewModel.stateInfo
     val noReadyLogCode = viewModel.activity?.resources?.getString(R.string.upload_log_no_ready_log)
     // The packet is used when the page is in progress with the "no ready log" placeholder code, or
     // when its code matches the current one.
-    if ((state.state != 2 || !TextUtils.equals(state.logCode, noReadyLogCode)) &&
+    if ((current.state != 2 || !TextUtils.equals(current.logCode, noReadyLogCode)) &&
         !TextUtils.equals(viewModel.stateInfo.logCode, earphoneLogTask?.logCode)
     ) {
         return

@@ -25,7 +25,7 @@ internal fun loadLogRecordsTask(
     // the views are still refreshed.
     val cursor = if (TypedDelegate.getInstance().hasDatabase()) {
         try {
-            TypedDelegate.getInstance().twsLogDao.getAll()
+            TypedDelegate.getInstance().getTwsLogDao()?.getAll()
         } catch (e: Exception) {
             TwsLogUtils.logErrorWithThrowable("RoomApi", "LOG.getAll: database error", e)
             null

@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
  */
 suspend fun updateCollectState(viewModel: CatchLogViewModel, arg: String?) {
     if (!TextUtils.isEmpty(arg)) {
-        EarUtils.showToast(viewModel.activity, viewModel.activity?.resources?.getString(2131821858))
+        viewModel.activity?.let { EarUtils.showToast(it, it.resources?.getString(2131821858)) }
         return
     }
     viewModel.catchState.apply { state = 3 }
@@ -27,10 +27,10 @@ suspend fun updateCollectState(viewModel: CatchLogViewModel, arg: String?) {
     viewModel.stateLiveData.postValue(viewModel.catchState)
     val mActivityCatchLogBinding: ActivityCatchLogBinding = viewModel.mActivityCatchLogBinding
     mActivityCatchLogBinding.ttvCatchingLogTimer.apply {
-        if (!isRunning) {
-            isRunning = true
+        if (!running) {
+            running = true
             totalTime = 0
-            mHandler.post(mTickTask)
+            handler.post(tickTask)
         }
     }
 }

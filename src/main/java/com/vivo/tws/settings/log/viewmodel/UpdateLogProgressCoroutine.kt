@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.vivo.tws.command.TwsVipcPacket
 import java.lang.ref.WeakReference
 import app.compat.ViewUtils
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import logutil.TwsLogUtils
 import earphone.log.EarphoneLogTask
 import earphone.log.LogTaskState

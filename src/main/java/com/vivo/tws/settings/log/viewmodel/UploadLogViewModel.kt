@@ -123,12 +123,11 @@ class UploadLogViewModel(application: Application) : BaseViewModel(application) 
     fun loadLogCodeFromIntent(intent: Intent) {
         val hasLogCode = intent.hasExtra("log_code")
         if (hasLogCode) {
-            val logCode: String = intent.getStringExtra("log_code")
-            if (!TextUtils.isEmpty(logCode)) {
-                viewModelScope.launch(
-                    Dispatchers.b,
-                    block = DealWithNotificationTask(logCode, this, intent)
-                )
+            val logCode: String? = intent.getStringExtra("log_code")
+            if (!logCode.isNullOrEmpty()) {
+                viewModelScope.launch(Dispatchers.IO) {
+                    dealWithNotificationTask(logCode, this@UploadLogViewModel, intent)
+                }
             }
         }
     }

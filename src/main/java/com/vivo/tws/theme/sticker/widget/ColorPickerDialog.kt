@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.vivo.ui.base.widget.BaseWidgetFragment
 import sheet.BottomSheetDialog
 import app.sheet.ChainedClickListener

@@ -13,6 +13,6 @@ import com.vivo.ui.base.thirdapp.util.AppWidgetUtils;
 public final class AppWidgetReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        AppWidgetUtils.handleWidgetBroadcast();
+        AppWidgetUtils.refreshRemoteViews();
     }
 }

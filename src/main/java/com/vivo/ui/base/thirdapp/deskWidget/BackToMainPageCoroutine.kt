@@ -12,6 +12,6 @@ internal suspend fun CoroutineScope.backToMainPage(address: String?) {
     delay(2000L)
     TwsLogUtils.logInfo("RemoteViewsExt", "backToMainPage showTips => $isActive")
     if (isActive) {
-        RemoteViewUtils.updateWidgetState(address)
+        RemoteViewsExt.showWidgetMainPage(address)
     }
 }

@@ -10,6 +10,6 @@ import kotlinx.coroutines.isActive
 internal suspend fun CoroutineScope.delayedWidgetDismiss(address: String?) {
     delay(2000L)
     if (isActive) {
-        RemoteViewUtils.updateWidgetState(address)
+        RemoteViewsExt.showWidgetMainPage(address)
     }
 }

@@ -7,6 +7,7 @@ import appcontext.AppContextHolder
 import com.google.gson.Gson
 import com.vivo.commonbase.bean.EarbudAttr
 import com.vivo.tws.bean.ConnectionStateNotification
+import com.vivo.tws.bean.EarbudSettings
 import com.vivo.tws.bean.EarbudSettingsChangedNotification
 import com.vivo.tws.bean.EarbudStatus
 import com.vivo.tws.bean.EarbudStatusChangedNotification
@@ -51,24 +52,33 @@ class DeskWidgetManager {
          */
         var initialized: Boolean = false
 
-        public val lock: Lazy<Any> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            Object()
+        @JvmField
+        val lazyInstance: Lazy<DeskWidgetManager> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            DeskWidgetManager()
         }
+
+        /**
+         * Id of the last settings event handled, so a repeated event is skipped.
+         */
+        @JvmField
+        var lastEarbudSettings: String? = null
 
         @JvmStatic
         val gson: Gson = Gson()
+        @JvmField
         val earbudStatusMap: LinkedHashMap<String, EarbudStatus> = LinkedHashMap()
+        @JvmField
         public val TAG: String = DeskWidgetManager::class.java.getSimpleName()
         val connectionStateMap: LinkedHashMap<String, Int> = LinkedHashMap()
-        val featureMap: LinkedHashMap<String, Any> = LinkedHashMap()
-        val batteryMap: LinkedHashMap<String, Any> = LinkedHashMap()
-        val earFeaturesMap: LinkedHashMap<String, Any> = LinkedHashMap()
-        val settingsMap: LinkedHashMap<String, Any> = LinkedHashMap()
-        val pendingMap: LinkedHashMap<String, Any> = LinkedHashMap()
-        val addressMap: LinkedHashMap<String, Any> = LinkedHashMap()
-        val widgetStateMap: LinkedHashMap<String, Any> = LinkedHashMap()
-        val tipMap: LinkedHashMap<String, Any> = LinkedHashMap()
-        val listenerMap: LinkedHashMap<String, Any> = LinkedHashMap()
+        val featureMap: LinkedHashMap<String, EarbudSettings> = LinkedHashMap()
+        val batteryMap: LinkedHashMap<String, Boolean> = LinkedHashMap()
+        val earFeaturesMap: LinkedHashMap<String, Boolean> = LinkedHashMap()
+        val settingsMap: LinkedHashMap<String, Int> = LinkedHashMap()
+        val pendingMap: LinkedHashMap<String, Boolean> = LinkedHashMap()
+        val addressMap: LinkedHashMap<String, Boolean> = LinkedHashMap()
+        val widgetStateMap: LinkedHashMap<String, Int> = LinkedHashMap()
+        val tipMap: LinkedHashMap<String, Boolean> = LinkedHashMap()
+        val listenerMap: LinkedHashMap<String, Int> = LinkedHashMap()
         /**
          * MainScope runs on the main dispatcher, so coroutines launched here run on the main
          * thread unless a launch overrides it.
@@ -90,7 +100,7 @@ class DeskWidgetManager {
                         // logged and swallowed, and either case drops the packet.
                         if (!(settingJson == null || settingJson.isEmpty())) {
                             try {
-                                notification = AppWidgetUtils.getGson()?.fromJson(settingJson, EarbudSettingsChangedNotification::class.java)
+                                notification = AppWidgetUtils.gson.fromJson(settingJson, EarbudSettingsChangedNotification::class.java)
                             } catch (e2: Exception) {
                                 TwsLogUtils.logInfo("AppWidgetUtilsExt", "fromJson err:$e2 ,$settingJson")
                             }
@@ -109,8 +119,7 @@ class DeskWidgetManager {
                                         null,
                                         AppWidgetUtils.findVisibleDeviceByAddress(packet.device),
                                         data,
-                                        null,
-                                        128
+                                        null
                                     )
                                 }
                             }
@@ -121,7 +130,7 @@ class DeskWidgetManager {
                         val historyJson: String? = packet.param
                         if (!(historyJson == null || historyJson.isEmpty())) {
                             try {
-                                notification = AppWidgetUtils.getGson()?.fromJson<ConnectionStateNotification?>(
+                                notification = AppWidgetUtils.gson.fromJson<ConnectionStateNotification?>(
                                     historyJson,
                                     ConnectionStateNotification::class.java
                                 )
@@ -152,7 +161,7 @@ class DeskWidgetManager {
                                 when (status) {
                                     0 -> {
                                         CommonUtils.setDeviceState(packet.device ?: "", false)
-                                        RemoteViewUtils.updateUnconnectedState(packet.device)
+                                        RemoteViewsExt.updateUnconnectedState(packet.device)
                                         // Dropping the cached status means the next status packet
                                         // for this device finds no earlier features, so it takes
                                         // the full widget update path.
@@ -170,7 +179,7 @@ class DeskWidgetManager {
                         val statusJson: String? = packet.param
                         if (!(statusJson == null || statusJson.isEmpty())) {
                             try {
-                                notification = AppWidgetUtils.getGson()?.fromJson(statusJson, EarbudStatusChangedNotification::class.java)
+                                notification = AppWidgetUtils.gson.fromJson(statusJson, EarbudStatusChangedNotification::class.java)
                             } catch (e2: Exception) {
                                 TwsLogUtils.logInfo("AppWidgetUtilsExt", "fromJson err:$e2 ,$statusJson")
                             }
@@ -197,7 +206,7 @@ class DeskWidgetManager {
                                                 val historyFeatures: EarbudStatus? = earbudStatusMap.get(deviceAddress)
                                                 val features = historyFeatures?.earFeatures?.features
                                                 if (features != null && !features.isEmpty()) {
-                                                    RemoteViewUtils.updateBatteryRemoteViews(status2.leftBattery, status2.rightBattery, status2.boxBattery, deviceAddress)
+                                                    RemoteViewsExt.updateBatteryRemoteViews(status2.leftBattery, status2.rightBattery, status2.boxBattery, deviceAddress)
                                                 } else {
                                                     val device: BluetoothDevice? = AppWidgetUtils.findVisibleDeviceByAddress(deviceAddress)
                                                     if (device != null) {
@@ -243,18 +252,18 @@ class DeskWidgetManager {
             // day never reports again, even if this report fails.
             MMKVUtil.putMultiProcessString("key_is_use", currentDate, "widget_map_id")
             scope.launch(Dispatchers.Main) {
-                usageReportCoroutine()
+                UsageReportCoroutine.execute()
             }
         }
         // The return comes before initialized is set, so listener and receiver setup waits until a
         // widget exists.
-        if (!RemoteViewUtils.hasWidgetInstances()) {
+        if (!RemoteViewsExt.hasWidgetInstances()) {
             TwsLogUtils.logDebug(DeskWidgetManager.TAG, "hasAddWidget = false ")
             return
         }
         if (!DeskWidgetManager.initialized) {
             scope.launch(Dispatchers.Main) {
-                deviceConnectionCheckCoroutine()
+                DeviceConnectionCheckCoroutine.execute()
             }
             // Set straight after the check is launched, so a repeated onCreate never registers
             // listeners or the receiver twice.

@@ -41,7 +41,7 @@ public final class EarbudEventHandler extends TwsCallbackStub {
                                 TextUtils.equals(eventType, "noise_control_changed") ||
                                 TextUtils.equals(eventType, "listening_mode_changed")) {
                             AppWidgetUtils.updateEarbudSettings(id, null, null, null, null,
-                                    null, eventType, null, 190);
+                                    null, eventType, null);
 
                             DeskWidgetManager.lastEarbudSettings = id;
                         }
@@ -88,7 +88,7 @@ public final class EarbudEventHandler extends TwsCallbackStub {
                                         // On disconnect the cached status is dropped. The next
                                         // status event for this address then takes the
                                         // full-rebuild path.
-                                        RemoteViewsExt.onDeviceDisconnected(bluetoothDevice.getAddress());
+                                        RemoteViewsExt.updateUnconnectedState(bluetoothDevice.getAddress());
                                         DeskWidgetManager.earbudStatusMap.remove(bluetoothDevice.getAddress());
                                     }
                                 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.isActive
 internal suspend fun CoroutineScope.incrementWidgetCount() {
     delay(2000L)
     if (isActive) {
-        RemoteViewUtils.bitmapRetryCount++
+        RemoteViewsExt.bitmapRetryCount++
         AppWidgetUtils.refreshRemoteViews()
     }
 }

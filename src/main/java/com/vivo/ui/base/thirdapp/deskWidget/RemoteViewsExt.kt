@@ -10,12 +10,11 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.view.View
 import android.widget.RemoteViews
-import application.AppContextHolder
+import appcontext.AppContextHolder
 import com.vivo.tws.bean.EarbudSettings
 import com.vivo.ui.base.thirdapp.util.AppWidgetBitmaps
 import com.vivo.ui.base.thirdapp.util.AppWidgetUtils
 import com.vivo.ui.base.thirdapp.util.PendingIntentFactory
-import common.lazyFast
 import compat.DeviceTypeUtils
 import app.compat.MMKVUtil
 import app.compat.SystemPropertiesUtils
@@ -37,15 +36,15 @@ internal object RemoteViewsExt {
     private const val TAG = "RemoteViewsExt"
 
     var bitmapRetryCount = 0
-    private var bitmapRetryJob: Job? = null
+    var bitmapRetryJob: Job? = null
 
     /**
      * The component is built lazily, so AppContextHolder.context must be set before first use.
      */
-    private val widgetComponent by lazyFast { ComponentName(AppContextHolder.context.applicationContext, WidgetProvider::class.java) }
+    private val widgetComponent by lazy(LazyThreadSafetyMode.NONE) { ComponentName(AppContextHolder.context.applicationContext, TwsThirdAppWidgetProvider::class.java) }
     private var widgetScope: CoroutineScope? = null
 
-    private var flipperJob : Job? = null
+    var flipperJob : Job? = null
 
     /**
      * The scope is created on first use and again after resetWidgetState clears it, so a cancelled
@@ -98,7 +97,7 @@ internal object RemoteViewsExt {
         pushWidgetUpdate(views)
     }
 
-    private fun showPrivacyNotAgreedView() {
+    fun showPrivacyNotAgreedView() {
         TwsLogUtils.logInfo(TAG, "updateNotAgreePrivacyRemoteViews")
         val views = RemoteViews(
             AppContextHolder.context.applicationContext.packageName,
@@ -110,7 +109,7 @@ internal object RemoteViewsExt {
             AppContextHolder.context.applicationContext.getString(R.string.not_agreed_privacy_content_desc)
         )
         val intent = Intent()
-        intent.component = PendingIntentFactory.widgetComponent
+        intent.component = PendingIntentFactory.widgetComponent.value as ComponentName
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         // Request code 7 is also used by showNoPermissionView. Android matches PendingIntents by
         // request code and Intent.filterEquals, which ignores extras. If the two components are
@@ -132,7 +131,7 @@ internal object RemoteViewsExt {
      * instance, so all instances show the same content. Each call replaces the whole RemoteViews,
      * which is why every path rebuilds all sections of its layout.
      */
-    private fun pushWidgetUpdate(views: RemoteViews) {
+    fun pushWidgetUpdate(views: RemoteViews) {
         AppWidgetManager.getInstance(AppContextHolder.context.applicationContext)
             .updateAppWidget(widgetComponent, views)
     }
@@ -164,7 +163,7 @@ internal object RemoteViewsExt {
         widgetScope = null
     }
 
-    private var batteryLevels = arrayListOf(-1, -1, -1)
+    var batteryLevels = arrayListOf(-1, -1, -1)
 
     /**
      * 更新远端视图中的电池电量显示
@@ -177,6 +176,7 @@ internal object RemoteViewsExt {
      * @param value3 充电盒电池电量百分比，-1表示未连接
      * @param address 设备蓝牙地址
      */
+    @JvmStatic
     fun updateBatteryRemoteViews(value: Int, value2: Int, value3: Int, address: String) {
         if (!AppWidgetUtils.isFirstLaunch()) {
             showPrivacyNotAgreedView()
@@ -267,7 +267,7 @@ internal object RemoteViewsExt {
                 views.setBitmap(R.id.case_battery, "setImageBitmap",
                     AppWidgetBitmaps.createProgressRing(value3, 22f)
                 )
-                val deviceType = DeskWidgetManager.deviceTypeMap[address]
+                val deviceType = DeskWidgetManager.settingsMap[address]
                 // Large-battery devices hide left_battery_layout2 and draw a bitmap plus text.
                 // Other devices hide left_battery_layout and use the icon. A missing deviceType is
                 // passed as 0.
@@ -293,7 +293,7 @@ internal object RemoteViewsExt {
      * @param views 远端视图对象
      * @param address 蓝牙设备地址
      */
-    private fun updateBatteryViews(views: RemoteViews, address: String?) {
+    fun updateBatteryViews(views: RemoteViews, address: String?) {
         // This draws from the batteryLevels cache, not from fresh readings. The main-page, tip and
         // status paths therefore show the last values passed to updateBatteryRemoteViews, or
         // offline icons after resetWidgetState.
@@ -306,7 +306,7 @@ internal object RemoteViewsExt {
         views.setBitmap(R.id.case_battery, "setImageBitmap",
             AppWidgetBitmaps.createProgressRing(batteryLevels[2], 22f)
         )
-        val deviceType = DeskWidgetManager.deviceTypeMap[address]
+        val deviceType = DeskWidgetManager.settingsMap[address]
         if (DeviceTypeUtils.isLargeBatteryLayout(deviceType ?: 0)) {
             views.setViewVisibility(R.id.left_battery_layout2, View.GONE)
             views.setBitmap(R.id.left_battery_img, "setImageBitmap",
@@ -339,7 +339,7 @@ internal object RemoteViewsExt {
      * @param resourceId 资源ID，标识需要设置图标的视图组件
      * @param value 电池电量值，-1表示未连接，其他值表示连接状态
      */
-    private fun setCaseBatteryIcon(views: RemoteViews, resourceId: Int, value: Int) {
+    fun setCaseBatteryIcon(views: RemoteViews, resourceId: Int, value: Int) {
         // -1 picks the default icon. Any other value, including 0, picks the connected icon. The
         // left and right helpers below follow the same rule.
         views.setImageViewResource(
@@ -357,7 +357,7 @@ internal object RemoteViewsExt {
      * @param resourceId 资源ID，标识需要设置图标的视图组件
      * @param value 电池电量值，-1表示未连接，其他值表示连接状态
      */
-    private fun setLeftBatteryIcon(views: RemoteViews, resourceId: Int, value: Int) {
+    fun setLeftBatteryIcon(views: RemoteViews, resourceId: Int, value: Int) {
         views.setImageViewResource(
             resourceId,
             if (value == -1) R.mipmap.glb_ic_bell_default else R.mipmap.glb_tws_base_icon_bell
@@ -373,7 +373,7 @@ internal object RemoteViewsExt {
      * @param resourceId 资源ID，标识需要设置图标的视图组件
      * @param value 电池电量值，-1表示未连接，其他值表示连接状态
      */
-    private fun setRightBatteryIcon(views: RemoteViews, resourceId: Int, value: Int) {
+    fun setRightBatteryIcon(views: RemoteViews, resourceId: Int, value: Int) {
         views.setImageViewResource(
             resourceId,
             if (value == -1) R.mipmap.glb_ic_bell_right_default else R.mipmap.glb_tws_base_icon_bell_right
@@ -457,7 +457,7 @@ internal object RemoteViewsExt {
        }else{
            views.setDisplayedChild(R.id.tips_animation_flipper, 1)
        }
-        flipperJob = getWidgetScope().launch(Dispatchers.Main) { (ShowTipsCoroutine(address, null) as suspend CoroutineScope.() -> Unit).invoke(this) }
+        flipperJob = getWidgetScope().launch(Dispatchers.Main) { showTips(address) }
         pushWidgetUpdate(views)
 
     }
@@ -479,7 +479,7 @@ internal object RemoteViewsExt {
             R.string.appwidget_no_notice))
         views.setTextViewText(R.id.no_permission_btn_text, AppContextHolder.context.applicationContext.getString(R.string.appwidget_no_permission_notice_text))
         val intent = Intent()
-        intent.component = PendingIntentFactory.homeActivityComponent
+        intent.component = PendingIntentFactory.homeActivityComponent.value as ComponentName
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         intent.putExtra("key_go_app", true)
         val pendingIntent = PendingIntent.getActivity(
@@ -527,7 +527,7 @@ internal object RemoteViewsExt {
                 R.id.tips_animation_flipper,
                 1
             )
-            flipperJob = getWidgetScope().launch(Dispatchers.Main) { (BackToMainPageCoroutine(device, null) as suspend CoroutineScope.() -> Unit).invoke(this) }
+            flipperJob = getWidgetScope().launch(Dispatchers.Main) { backToMainPage(device) }
         }
         updateBatteryViews(views, device)
         updateNoiseControlWithSettings(views,device)
@@ -543,7 +543,7 @@ internal object RemoteViewsExt {
      * @param isLargeLayout 是否为带空间音频的大布局
      * @param settings 耳机设置，为空时不做处理
      */
-    private fun updateListeningMode(
+    fun updateListeningMode(
         views: RemoteViews,
         key: String?,
         command: String?,
@@ -557,17 +557,17 @@ internal object RemoteViewsExt {
         // This is compared against the cache before the cache is updated below. Only the
         // "listening_mode_changed" command can report a change.
         val hasModeChanged = if (command == "listening_mode_changed") {
-            DeskWidgetManager.listeningModeMap[key ?: ""] != listeningMode
+            DeskWidgetManager.listenerMap[key ?: ""] != listeningMode
         } else {
             false
         }
         // 只缓存有效的聆听模式（1~3）
         if (listeningMode in 1..3) {
-            DeskWidgetManager.listeningModeMap[key ?: ""] = listeningMode
+            DeskWidgetManager.listenerMap[key ?: ""] = listeningMode
         }
         // This falls back to the last cached mode, or to 1 when nothing is cached. An out-of-range
         // listeningMode therefore keeps the previous display.
-        val currentMode = DeskWidgetManager.listeningModeMap[key ?: ""] ?: 1
+        val currentMode = DeskWidgetManager.listenerMap[key ?: ""] ?: 1
         // The flipper is moved only on a reported change. Otherwise the three mode images are
         // shown or hidden directly.
         if (!isLargeLayout) {
@@ -615,25 +615,25 @@ internal object RemoteViewsExt {
             )
             views.setOnClickPendingIntent(
                 R.id.listening_mode_text_btn,
-                PendingIntentFactory.createListeningModePendingIntent(9, 0, false, settings, key)
+                PendingIntentFactory.createListeningPendingIntent(9, 0, false, settings, key)
             )
             views.setOnClickPendingIntent(
                 R.id.listening_mode_card,
-                PendingIntentFactory.createListeningModePendingIntent(13, 0, false, settings, key)
+                PendingIntentFactory.createListeningPendingIntent(13, 0, false, settings, key)
             )
         }
         // The third argument is true only for the buttons other than the current mode.
         views.setOnClickPendingIntent(
             R.id.listening_mode_btn_first,
-            PendingIntentFactory.createListeningModePendingIntent(10, 1, currentMode != 1, settings, key)
+            PendingIntentFactory.createListeningPendingIntent(10, 1, currentMode != 1, settings, key)
         )
         views.setOnClickPendingIntent(
             R.id.listening_mode_btn_second,
-            PendingIntentFactory.createListeningModePendingIntent(11, 2, currentMode != 2, settings, key)
+            PendingIntentFactory.createListeningPendingIntent(11, 2, currentMode != 2, settings, key)
         )
         views.setOnClickPendingIntent(
             R.id.listening_mode_btn_third,
-            PendingIntentFactory.createListeningModePendingIntent(12, 3, currentMode != 3, settings, key)
+            PendingIntentFactory.createListeningPendingIntent(12, 3, currentMode != 3, settings, key)
         )
         // Backgrounds are swapped only in the large layout. The small layout shows the mode
         // through the image visibility or flipper above.
@@ -685,7 +685,7 @@ internal object RemoteViewsExt {
         }
     }
 
-    private fun updateListeningModeWithSettings(views: RemoteViews, address: String?, isLargeLayout: Boolean) {
+    fun updateListeningModeWithSettings(views: RemoteViews, address: String?, isLargeLayout: Boolean) {
         // A missing featureMap entry yields null settings, and updateListeningMode then changes
         // nothing.
         updateListeningMode(views, address, null, isLargeLayout, DeskWidgetManager.featureMap[address])
@@ -722,6 +722,7 @@ internal object RemoteViewsExt {
      *
      * @param address 蓝牙设备地址
      */
+    @JvmStatic
     fun updateUnconnectedState(address: String?) {
         if (!AppWidgetUtils.isFirstLaunch()) {
             //未授权
@@ -759,7 +760,7 @@ internal object RemoteViewsExt {
             // 0.
             if (bitmapRetryCount < 2) {
                 bitmapRetryJob?.cancel()
-                bitmapRetryJob = getWidgetScope().launch(Dispatchers.Main) { (WidgetRefreshCoroutine(2, null) as suspend CoroutineScope.() -> Unit).invoke(this) }
+                bitmapRetryJob = getWidgetScope().launch(Dispatchers.Main) { with(WidgetRefreshCoroutine) { refresh() } }
             }
         }
 
@@ -791,7 +792,7 @@ internal object RemoteViewsExt {
         // No isFirstLaunch or b_2.O() check is made here. "W30" and "W40" select
         // widget_upgrade_tip0, which gets no click handlers. Any other value gets tip2, with
         // buttons that open the home page.
-        val region = SystemPropertiesUtils.get("ro.vivo.system.region.version", "")
+        val region = SystemPropertiesUtils.getProperty("ro.vivo.system.region.version", "")
         TwsLogUtils.logInfo("RomVersionUtils", "isSCRegion > $region")
         val isSCRegionSC = TextUtils.equals(region, "W30") || TextUtils.equals(region, "W40")
         TwsLogUtils.logInfo(TAG, "updateUpgradeTip:$isSCRegionSC")
@@ -813,7 +814,7 @@ internal object RemoteViewsExt {
     }
 
 
-   private fun updateNoiseControl(views: RemoteViews, key: String?, command: String?, containsAddress: Boolean?, containsPendingIntentFlag: Boolean?, containsPendingIntent: Boolean?, containsEarFeatures: Boolean?, settings: EarbudSettings?) {
+   fun updateNoiseControl(views: RemoteViews, key: String?, command: String?, containsAddress: Boolean?, containsPendingIntentFlag: Boolean?, containsPendingIntent: Boolean?, containsEarFeatures: Boolean?, settings: EarbudSettings?) {
         // With null settings, the noise and spatial-audio parts keep the layout's defaults and
         // widgetStateMap is not touched.
         if (settings == null) {
@@ -1038,27 +1039,27 @@ internal object RemoteViewsExt {
        )
        views.setOnClickPendingIntent(
            R.id.noise_control_text_btn,
-           PendingIntentFactory.createNoiseControlPendingIntent(1, 0, false, settings, key)
+           PendingIntentFactory.createNoisePendingIntent(1, 0, false, settings, key)
        )
        views.setOnClickPendingIntent(
            R.id.noise_control_card,
-           PendingIntentFactory.createNoiseControlPendingIntent(6, 0, false, settings, key)
+           PendingIntentFactory.createNoisePendingIntent(6, 0, false, settings, key)
        )
        views.setOnClickPendingIntent(
            R.id.noise_mode_btn_two,
-           PendingIntentFactory.createNoiseControlPendingIntent(2, 2, settings.noiseModeConfig != 2, settings, key)
+           PendingIntentFactory.createNoisePendingIntent(2, 2, settings.noiseModeConfig != 2, settings, key)
        )
        views.setOnClickPendingIntent(
            R.id.noise_mode_btn_one,
-           PendingIntentFactory.createNoiseControlPendingIntent(3, 1, settings.noiseModeConfig != 1, settings, key)
+           PendingIntentFactory.createNoisePendingIntent(3, 1, settings.noiseModeConfig != 1, settings, key)
        )
        views.setOnClickPendingIntent(
            R.id.noise_mode_btn_four,
-           PendingIntentFactory.createNoiseControlPendingIntent(8, 4, settings.noiseModeConfig != 4, settings, key)
+           PendingIntentFactory.createNoisePendingIntent(8, 4, settings.noiseModeConfig != 4, settings, key)
        )
        views.setOnClickPendingIntent(
            R.id.noise_mode_btn_zero,
-           PendingIntentFactory.createNoiseControlPendingIntent(4, 0, settings.noiseModeConfig != 0, settings, key)
+           PendingIntentFactory.createNoisePendingIntent(4, 0, settings.noiseModeConfig != 0, settings, key)
        )
 
         // The large spatial-audio card is bound only when containsPendingIntentFlag (the

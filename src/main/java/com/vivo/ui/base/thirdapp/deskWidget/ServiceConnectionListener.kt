@@ -14,7 +14,7 @@ class ServiceConnectionListener : TwsConnectionListener {
         // one, is shown. A full refresh happens only on success.
         ServiceBridge.getInternalInfo(token.toString(), EarbudEventHandler()) ?: run {
             AppWidgetUtils.getVisibleBondedDevices().takeIf { it.isNotEmpty() }?.first()?.let { device ->
-                RemoteViewsExt.updateDeviceWidget(device.address)
+                RemoteViewsExt.updateDevice(device.address)
             }
             return
         }

@@ -12,14 +12,14 @@ import app.earbud3.EarUtils
 import app.jovi.RomVersionUtils
 import app.compat.TwsCompatUtils
 import app.compat.DeniedState
-import compat.Requirement
+import app.compat.Requirement
 import logging.LogHelper
 import com.vivo.tws.bean.EarbudModels
 import com.vivo.ui.base.thirdapp.util.AppWidgetUtils
 import com.vivo.ui.base.thirdapp.util.CmdUtil
-import com.vivo.ui.base.thirdapp.util.NoiseMode
-import com.vivo.ui.base.thirdapp.util.UpdateReason
-import app.AppContextHolder
+import com.vivo.ui.base.thirdapp.util.ConnectStatus
+import com.vivo.ui.base.thirdapp.util.ReportAction
+import appcontext.AppContextHolder
 import logutil.TwsLogUtils
 import tws.notifier.ServiceBridge
 import kotlinx.coroutines.Dispatchers
@@ -55,7 +55,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
         fun reportState(action : String) {
             val activeDevice = AppWidgetUtils.getActiveDevice()
             val address = activeDevice?.address ?: ""
-            EarUtils.reportEarInfo(address, "A102|10249", mapOf(
+            EarUtils.reportEarInfo(address, "A102|10249", hashMapOf<String?, String?>(
                 Pair("state", action)
             ))
         }
@@ -76,7 +76,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
 
         RemoteViewsExt.resetWidgetState()
 
-        val lock = DeskWidgetManager.lock.value
+        val lock = DeskWidgetManager.lazyInstance.value
         try {
             lock.infoCall?.unSubscribe()
             lock.settingsCall?.unSubscribe()
@@ -96,7 +96,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
 
     override fun onEnabled(context: Context?) {
         super.onEnabled(context)
-        DeskWidgetManager.lock.value.onCreate()
+        DeskWidgetManager.lazyInstance.value.onCreate()
 
         AppWidgetUtils.refreshRemoteViews()
         TwsLogUtils.logDebug("TwsThirdAppWidgetProvider", "onEnabled > ")
@@ -120,7 +120,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
             ) {
                 RemoteViewsExt.updateDevice(currentDeviceAddress)
             } else if (DeskWidgetManager.tipMap[currentDeviceAddress ?: ""] == true) {
-                RemoteViewsExt.refreshFlipperState(currentDeviceAddress)
+                RemoteViewsExt.updateTipRemoteViews(currentDeviceAddress)
             }
             updateWidgets()
             return
@@ -162,8 +162,8 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                     val zendeDexState =
                         intent.getIntExtra("spatial_audio_state", 0)
                     AppWidgetUtils.reportDeviceState(
-                        UpdateReason.Normal,
-                        if (zendeDexState > 0) NoiseMode.ZendeDexOpen else NoiseMode.ZendeDexClose
+                        ConnectStatus.Normal,
+                        if (zendeDexState > 0) ReportAction.ZendeDexOpen else ReportAction.ZendeDexClose
                     )
                 }
 
@@ -172,7 +172,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
 
                     val expand2 = DeskWidgetManager.tipMap[deviceAddress ?: ""] == true
                     if (expand2) {
-                        RemoteViewsExt.refreshFlipperState(deviceAddress)
+                        RemoteViewsExt.updateTipRemoteViews(deviceAddress)
                         updateWidgets()
                     } else if (DeskWidgetManager.batteryMap[deviceAddress ?: ""] == true
                         && DeskWidgetManager.earFeaturesMap[deviceAddress ?: ""] == true
@@ -187,7 +187,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                 2, 3, 4, 8 -> {
                     val expand2 = DeskWidgetManager.tipMap[deviceAddress ?: ""] == true
                     if (expand2) {
-                        RemoteViewsExt.refreshFlipperState(deviceAddress)
+                        RemoteViewsExt.updateTipRemoteViews(deviceAddress)
                         updateWidgets()
                     } else if (DeskWidgetManager.batteryMap[deviceAddress ?: ""] == true && DeskWidgetManager.earFeaturesMap[deviceAddress
                             ?: ""] == true
@@ -206,10 +206,10 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                                 // This when is used as a value, so every Requirement needs a
                                 // branch here.
                                 val strResId: Int = when (newResult.requirement) {
-                                    Requirement.ANC -> {
+                                    Requirement.BOTH_EARS -> {
                                         2131822038
                                     }
-                                    Requirement.HIGH_QUALITY -> {
+                                    Requirement.ANY_EAR -> {
                                         2131822037
                                     }
                                 }
@@ -225,7 +225,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                             RemoteViewsExt.updateDevice(deviceAddress)
                         }
                         updateWidgets()
-                    } else if (!AppWidgetUtils.isEarConnected(deviceAddress)
+                    } else if (!AppWidgetUtils.isEarbudWorn(deviceAddress)
                         && EarbudModels.isNewerThanTws3(deviceModel) && needSendCommend
                     ) {
                         RemoteViewsExt.updateUpgradeTip(deviceAddress)
@@ -241,7 +241,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                         val trans = intent.getIntExtra("noise_trans", 0)
 
                         EarUtils.reportEarInfo(deviceAddress ?: "", "A102|10230",
-                            hashMapOf<String, String>().also {
+                            hashMapOf<String?, String?>().also {
                                 // Maps noise_mode to the report code: 0→"1", 2→"2", 1→"3", 4→"4".
                                 // Any other value, such as 3, is sent as "".
                                 it["mode"] = when (noiseMode) {
@@ -260,20 +260,20 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                     // Key 4, and any other id reaching here, is reported as ReduceTwo.
                     val model = when (intent.getIntExtra("key_id", 0)) {
                         2 -> {
-                            NoiseMode.Transparent
+                            ReportAction.Transparent
                         }
                         3 -> {
-                            NoiseMode.Close
+                            ReportAction.Close
                         }
                         8 -> {
-                            NoiseMode.Auto
+                            ReportAction.Auto
                         }
                         else -> {
-                            NoiseMode.ReduceTwo
+                            ReportAction.ReduceTwo
                         }
                     }
                     // Reported whether or not a command was sent.
-                    AppWidgetUtils.reportDeviceState(UpdateReason.Normal, model)
+                    AppWidgetUtils.reportDeviceState(ConnectStatus.Normal, model)
                 }
 
                 // Listening-mode buttons. Key 10 becomes mode 1, key 11 mode 2 and key 12 mode 3.
@@ -297,7 +297,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                     // The report is skipped when device_address is missing, unlike the noise
                     // report, which sends "".
                     intent.getStringExtra("device_address")?.also { address ->
-                        EarUtils.reportEarInfo(address, "A102|10277", mapOf(
+                        EarUtils.reportEarInfo(address, "A102|10277", hashMapOf<String?, String?>(
                             Pair("btn_name", btnName)
                         ))
                     }
@@ -321,9 +321,9 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                     val expand =
                         DeskWidgetManager.batteryMap[deviceAddress ?: ""] == true
                     if (expand) {
-                        RemoteViewsExt.refreshFlipperState(deviceAddress)
+                        RemoteViewsExt.updateTipRemoteViews(deviceAddress)
                         updateWidgets()
-                    } else if (needSendCommend && !AppWidgetUtils.isEarConnected(deviceAddress)
+                    } else if (needSendCommend && !AppWidgetUtils.isEarbudWorn(deviceAddress)
                         && EarbudModels.isNewerThanTws3(deviceModel)
                     ) {
                         RemoteViewsExt.updateUpgradeTip(deviceAddress)
@@ -340,7 +340,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                         // Key 1 opens the noise detail page. When isFirstLaunch() is false, the
                         // privacy-not-agreed view is shown instead.
                         1 -> {
-                            val isConnected = AppWidgetUtils.isEarConnected(deviceAddress)
+                            val isConnected = AppWidgetUtils.isEarbudWorn(deviceAddress)
 
                             val needShowSprite = !isConnected && EarbudModels.isNewerThanTws3(deviceModel)
 
@@ -356,7 +356,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                                 views.setDisplayedChild(2131363718, 1)
                                 views.setDisplayedChild(2131363719, 1)
 
-                                RemoteViewsExt.applyBatteryLevels(views, deviceAddress)
+                                RemoteViewsExt.updateBatteryViews(views, deviceAddress)
 
                                 LogHelper.printWithFlag("toNoiseDetailPage >> ", "RemoteViewsExt", needShowSprite)
                                 if (needShowSprite) {
@@ -365,7 +365,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                                     // The previous delayed job is cancelled so that only one
                                     // coroutine acts on the flipper at a time.
                                     RemoteViewsExt.flipperJob?.cancel()
-                                    RemoteViewsExt.flipperJob = RemoteViewsExt.widgetScope.launch(Dispatchers.Main) { DelayedWidgetDismissCoroutine(deviceAddress) }
+                                    RemoteViewsExt.flipperJob = RemoteViewsExt.getWidgetScope().launch(Dispatchers.Main) { delayedWidgetDismiss(deviceAddress) }
                                 }
 
                                 RemoteViewsExt.pushWidgetUpdate(views)
@@ -386,7 +386,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                                 null,
                                 2
                             )
-                            AppWidgetUtils.reportDeviceState(UpdateReason.Normal, NoiseMode.Reduce)
+                            AppWidgetUtils.reportDeviceState(ConnectStatus.Normal, ReportAction.Reduce)
 
                         }
 
@@ -394,7 +394,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                         // happens, and no receiver is registered.
                         9 -> {
                             if (DeskWidgetManager.batteryMap[deviceAddress ?: ""] == true) {
-                                val isConnected = AppWidgetUtils.isEarConnected(deviceAddress)
+                                val isConnected = AppWidgetUtils.isEarbudWorn(deviceAddress)
 
                                 val needShowSprite = !isConnected && EarbudModels.isNewerThanTws3(deviceModel)
 
@@ -408,7 +408,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                                         views.setDisplayedChild(2131363718, 1)
                                         views.setDisplayedChild(2131363719, 1)
                                     }
-                                    RemoteViewsExt.applyBatteryLevels(views, deviceAddress)
+                                    RemoteViewsExt.updateBatteryViews(views, deviceAddress)
 
                                     androidx.preference.E_2.q(
                                         StringBuilder("toListeningDetailPage >> ").append(needShowSprite)
@@ -419,7 +419,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                                         // The previous delayed job is cancelled first so that two
                                         // jobs never run at once.
                                         RemoteViewsExt.flipperJob?.cancel()
-                                        RemoteViewsExt.flipperJob = RemoteViewsExt.widgetScope.launch(Dispatchers.Main) { DelayedWidgetCheckCoroutine(deviceAddress) }
+                                        RemoteViewsExt.flipperJob = RemoteViewsExt.getWidgetScope().launch(Dispatchers.Main) { delayedWidgetCheck(deviceAddress) }
                                     }
 
                                     RemoteViewsExt.updateListeningModeWithSettings(views, deviceAddress, supportZendeDex)
@@ -535,7 +535,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                         // Key 13 refreshes the view only when the battery flag is set.
                         13 -> {
                             if (DeskWidgetManager.batteryMap[deviceAddress ?: ""] == true) {
-                                RemoteViewsExt.refreshFlipperState(deviceAddress)
+                                RemoteViewsExt.updateTipRemoteViews(deviceAddress)
                                 updateWidgets()
                             }
                         }

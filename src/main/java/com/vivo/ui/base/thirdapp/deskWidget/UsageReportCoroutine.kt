@@ -13,7 +13,7 @@ object UsageReportCoroutine {
         val device: BluetoothDevice? = AppWidgetUtils.getActiveDevice()
         val address = device?.address ?: ""
         val status = if (RemoteViewsExt.hasWidgetInstances()) "1" else "0"
-        EarUtils.reportEarInfo(address, "A102|10263", mapOf(
+        EarUtils.reportEarInfo(address, "A102|10263", hashMapOf<String?, String?>(
             Pair("is_use", status)
         ))
     }

@@ -117,7 +117,7 @@ object AppWidgetBitmaps {
         var model = ServiceBridge.getModel(device)
         // A negative model from ServiceBridge falls back to a lookup by address.
         if (model < 0) {
-            model = BluetoothStateUtil.bitmapLoader.getModelByAddress(device.address)
+            model = ThirdAppState.manager.getModelByAddress(device.address)
         }
         E_2.h(model, "getBitmapByModel model > ", "AppWidgetUtilsExt")
 
@@ -130,11 +130,11 @@ object AppWidgetBitmaps {
             } catch (e: Exception) {
                 ""
             }
-            BluetoothStateUtil.bitmapLoader.getImageByName(
+            ThirdAppState.manager.getImageByName(
                 if (deviceName.isNullOrEmpty()) bluetoothDeviceName else deviceName
             )
         } else {
-            BluetoothStateUtil.bitmapLoader.getImageByModel(model)
+            ThirdAppState.manager.getImageByModel(model)
         }
         if (bitmap == null) {
             return null
@@ -143,7 +143,7 @@ object AppWidgetBitmaps {
         // then pick up the reloaded image.
         if (bitmap.isRecycled) {
             TwsLogUtils.logInfo("AppWidgetUtilsExt", "bitmap isRecycled")
-            val imageLoader = BluetoothStateUtil.bitmapLoader
+            val imageLoader = ThirdAppState.manager
             TwsLogUtils.logInfo("ThirdAppTwsConfigManager", "loadImagesByModel")
             TaskExecutor.getInstance().execute(TaskRunnable(model, 4, imageLoader))
             return null

@@ -3,6 +3,7 @@ package com.vivo.ui.base.thirdapp.util
 import android.Manifest
 import android.app.PendingIntent
 import android.bluetooth.BluetoothDevice
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -17,14 +18,16 @@ import app.bluetooth4.ConnectionState
 import app.compat.CachedBondStateAndName
 import app.compat.DeviceTypeUtils
 import app.compat.MMKVUtil
+import app.compat.State
 import app.compat.ZendeDexHelper
 import app.compat.ZendeDexUtil
 import app.compat.TwsCompatUtils
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import app.earbud3.EarUtils
-import app.permission.PermissionCompat
+import androidx.core.content.ContextCompat
 import app.theme.download.EarbudInfoRequest
 import com.google.gson.Gson
+import common.EarStateUtils
 import com.vivo.commonbase.bean.TwsConfig
 import com.vivo.tws.bean.EarbudSettings
 import com.vivo.tws.bean.EarbudStatus
@@ -35,6 +38,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logutil.TwsLogUtils
 import tws.notifier.ServiceBridge
+import vipc.helper.ResponseCallback2
 import vipc.helper.VipcHelper2
 
 /**
@@ -45,6 +49,7 @@ import vipc.helper.VipcHelper2
 object AppWidgetUtils {
     private val TAG = "AppWidgetUtilsExt"
 
+    @JvmStatic
     val gson by lazy { Gson() }
 
     /**
@@ -104,6 +109,7 @@ object AppWidgetUtils {
         return visible
     }
 
+    @JvmStatic
     fun findVisibleDeviceByAddress(macAddress: String?): BluetoothDevice? {
         return getVisibleBondedDevices().firstOrNull { TextUtils.equals(macAddress, it.address) }
     }
@@ -111,6 +117,7 @@ object AppWidgetUtils {
     /**
      * Unlike findVisibleDeviceByAddress, this applies no type, displayable or visible filtering.
      */
+    @JvmStatic
     fun findBondedDeviceByAddress(macAddress: String?): BluetoothDevice? {
         return try {
             val bluetoothAdapter = b_2.x(AppContextHolder.application.applicationContext)
@@ -120,13 +127,14 @@ object AppWidgetUtils {
         }
     }
 
+    @JvmStatic
     fun reportDeviceState(stateSource: ConnectStatus, nameSource: ReportAction) {
         val device = getActiveDevice()
         // With no active device, the report carries an empty address.
         val address = device?.address.orEmpty()
         EarUtils.reportEarInfo(
             address, "A102|10250",
-            hashMapOf("state" to stateSource.state(), "bt_name" to nameSource.name())
+            hashMapOf<String?, String?>("state" to stateSource.state(), "bt_name" to nameSource.name)
         )
 
     }
@@ -152,6 +160,7 @@ object AppWidgetUtils {
                 }
     }
 
+    @JvmStatic
     fun isFirstLaunch(): Boolean {
         // Only a true result is cached. A false or unread flag re-reads preferences on every call,
         // so it can turn true without a restart.
@@ -164,6 +173,15 @@ object AppWidgetUtils {
             .contains("is_first_in")
         isFirstIn = contains
         return contains
+    }
+
+    /**
+     * Called while the guide shows, before the first-launch key exists, so a placed widget asks
+     * for agreement.
+     */
+    @JvmStatic
+    fun onFirstLaunch() {
+        refreshRemoteViews()
     }
 
     /**
@@ -181,13 +199,14 @@ object AppWidgetUtils {
     fun isEarbudWorn(address: String?): Boolean {
         val status: EarbudStatus? = DeskWidgetManager.earbudStatusMap.get(address)
         return status != null && if (status.attr != null && !DeviceTypeUtils.isSingleEarModel(status.attr.model)) {
-            EarUtils.isLeftInEar(status.earState) && EarUtils.isRightInEar(status.earState)
+            EarStateUtils.isLeftInEar(status.earState) && EarStateUtils.isRightInEar(status.earState)
         } else {
-            EarUtils.isLeftInEar(status.earState) || EarUtils.isRightInEar(status.earState)
+            EarStateUtils.isLeftInEar(status.earState) || EarStateUtils.isRightInEar(status.earState)
         }
     }
 
     /* 默认场景 */
+    @JvmStatic
     fun refreshRemoteViews() {
         TwsLogUtils.logDebug(TAG, "simpleUpdateRemoteViews > ")
         if (!RemoteViewsExt.hasWidgetInstances()) {
@@ -229,7 +248,7 @@ object AppWidgetUtils {
                 // checked before concluding there are no paired devices. A result other than 0
                 // (PERMISSION_GRANTED) shows the no-permission view.
                 arrayOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN).forEach { permission ->
-                    if (PermissionCompat.checkSelfPermission(AppContextHolder.application.applicationContext, permission) != 0) {
+                    if (ContextCompat.checkSelfPermission(AppContextHolder.application.applicationContext, permission) != 0) {
                         TwsLogUtils.logDebug(TAG, "simpleUpdateRemoteViews > no permission")
                         RemoteViewsExt.showNoPermissionView()
                         // A non-local return from the inline forEach, which exits
@@ -254,7 +273,7 @@ object AppWidgetUtils {
                     AppContextHolder.application.applicationContext,
                     7,
                     Intent().apply {
-                        component = PendingIntentFactory.homeActivityComponent.value
+                        component = PendingIntentFactory.homeActivityComponent.value as ComponentName
                         // The home activity starts in a fresh task, with autoScan set.
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         putExtra("autoScan", true)
@@ -277,10 +296,10 @@ object AppWidgetUtils {
      * Missing status or settings fall back to model -1, ear state 0, feature-35 version 0 and
      * switch 0.
      */
-    fun buildWidgetState(ancMode: Int, address: String?): TwsCompatUtils {
+    fun buildWidgetState(ancMode: Int, address: String?): State {
         val status: EarbudStatus? = DeskWidgetManager.earbudStatusMap.get(address)
         val settings: EarbudSettings? = DeskWidgetManager.featureMap.get(address)
-        return DeviceHelper.getAncControlState(
+        return DeviceHelper.checkWearState(
             status?.attr?.model ?: -1,
             status?.earState ?: 0,
             status?.earFeatures?.getVersionById(35) ?: 0,
@@ -293,6 +312,7 @@ object AppWidgetUtils {
      * Does nothing at all, not even the cache writes, when the address is not among the visible
      * bonded devices.
      */
+    @JvmStatic
     fun updateConfigAndViews(address: String, status: EarbudStatus, config: TwsConfig.TwsConfigBean.FeatureBean,) {
         val supportNoise = config.noiseReduction > 0
         val isTypeSevenToNine = DeviceHelper.isTypeSevenToNine(status.earFeatures.getVersionByIdAndConfig(2, config))
@@ -321,8 +341,8 @@ object AppWidgetUtils {
                 if (isInternalDevice(bluetoothDevice)) {
                     when {
                         (isAppConfigSupport || isAppConfigSupport3d) && isEarSupport -> true
-                        isAppConfigSupport && ZendeDexHelper.getInstance().isZendeDexSupported(AppContextHolder.application.applicationContext, isAdapterInternal) -> true
-                        isAppConfigSupport3d && ZendeDexHelper.getInstance().isZendeDexSupported(AppContextHolder.application.applicationContext, isAdapterInternal) -> true
+                        isAppConfigSupport && ZendeDexHelper.isZendeDexSupported(AppContextHolder.application.applicationContext, isAdapterInternal) -> true
+                        isAppConfigSupport3d && ZendeDexHelper.isZendeDexSupported(AppContextHolder.application.applicationContext, isAdapterInternal) -> true
                         else -> false
                     }
                 } else {
@@ -529,6 +549,7 @@ object AppWidgetUtils {
      * for that address. The settings are cached in featureMap before that check, so a later status
      * update can still use them.
      */
+    @JvmStatic
     fun updateEarbudSettings(json: String?, hasNoiseControl: Boolean? = null, hasZendeDex: Boolean? = null,
                              hasTouchControl: Boolean? = null, hasAddressSpeaker: Boolean? = null,
                              bluetoothDevice: BluetoothDevice? = null, strFun: String? = null, supportListening: Boolean? = null,) {
@@ -580,7 +601,7 @@ object AppWidgetUtils {
                                         R.layout.widget_layout_listening_without_battery
                                     }
                                 )
-                                RemoteViewsExt.applyBatteryLevels(widgetViews, safeAddress)
+                                RemoteViewsExt.updateBatteryViews(widgetViews, safeAddress)
                                 RemoteViewsExt.updateListeningMode(widgetViews, safeAddress, strFun, hasZendeDexFinal, earbudSettings)
                                 RemoteViewsExt.pushWidgetUpdate(widgetViews)
                             }
@@ -623,7 +644,7 @@ object AppWidgetUtils {
                                         }
                                     }
                                 )
-                                RemoteViewsExt.applyBatteryLevels(widgetViews, safeAddress)
+                                RemoteViewsExt.updateBatteryViews(widgetViews, safeAddress)
                                 RemoteViewsExt.updateNoiseControl(widgetViews,
                                     safeAddress,
                                     strFun,
@@ -646,6 +667,7 @@ object AppWidgetUtils {
      * The status is cached before the config is fetched, so both the config callback and
      * updateEarbudSettings can read it.
      */
+    @JvmStatic
     fun updateEarbudStatus(statusBean: EarbudStatus, bluetoothDevice: BluetoothDevice?) {
         val address = bluetoothDevice?.address
             ?: statusBean.attr?.mac
@@ -663,13 +685,7 @@ object AppWidgetUtils {
                         .appendQueryParameter("name", CachedBondStateAndName.getInstance().getBluetoothName(deviceMatched))
                         .authority("GetTwsConfig")
                         .build().toString(),
-                    object : TwsConfigRequestCallback() {
-                        override fun updateConfig(config: TwsConfig.TwsConfigBean?) {
-                            config?.feature?.let { feature ->
-                                updateConfigAndViews(it, statusBean, feature)
-                            }
-                        }
-                    }
+                    TwsFeatureHandler(it, statusBean)
                 ) == null) {
                 VipcHelper2.requestAsync(
                     VipcHelper2.createRequest(
@@ -679,21 +695,15 @@ object AppWidgetUtils {
                         CachedBondStateAndName.getInstance()
                             .getBluetoothName(findVisibleDeviceByAddress(it))
                     ),
-                    object : IResponseCallback {
-                        override fun onResponse(requestId: String?, code: Int, data: String?) {
-                            serialExecutor.execute {
-                                // Malformed data or a missing feature block is dropped silently,
-                                // and no widget update follows.
-                                runCatching {
-                                    gson.fromJson(data, TwsConfig.TwsConfigBean::class.java).feature
-                                }.getOrNull()?.let { feature ->
-                                    updateConfigAndViews(it, statusBean, feature)
-                                }
+                    ResponseCallback2 { data ->
+                        DeskWidgetManager.scope.launch(Dispatchers.Main) {
+                            // Malformed data or a missing feature block is dropped silently,
+                            // and no widget update follows.
+                            runCatching {
+                                gson.fromJson(data, TwsConfig.TwsConfigBean::class.java).feature
+                            }.getOrNull()?.let { feature ->
+                                updateConfigAndViews(it, statusBean, feature)
                             }
-                        }
-
-                        // Errors are ignored, so the widget keeps whatever it last showed.
-                        override fun onError(requestId: String?, code: Int, msg: String?) {
                         }
                     }
                 )
@@ -705,6 +715,7 @@ object AppWidgetUtils {
      * On a supported platform with the app installed, the shared listener is registered with
      * initialized false. Otherwise status is requested over VIPC.
      */
+    @JvmStatic
     fun updateWidgetForDevice(device: BluetoothDevice) {
         TwsLogUtils.logDebug(TAG, "updateWidgetByConnectDevice > ")
         if (DeviceTypeUtils.isSupportedPlatform() && TwsCompatUtils.isTwsAppInstalled(AppContextHolder.application.applicationContext)) {

@@ -12,7 +12,9 @@ import com.vivo.ui.base.thirdapp.deskWidget.DeskWidgetManager
 import com.vivo.ui.base.thirdapp.deskWidget.TwsThirdAppWidgetProvider
 import app.compat.DeniedState
 import dialog.DialogAction
-import logging.LogAppender
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import logging.LogHelper
 import logutil.TwsLogUtils
 import tws.notifier.ServiceBridge
 import vipc.helper.VipcHelper2
@@ -24,6 +26,16 @@ object CmdUtil {
     var noiseIntent: Intent? = null
     var spatialIntent: Intent? = null
     var listeningIntent: Intent? = null
+
+    /**
+     * Replays the stored command intents for device, once its widget has its features.
+     */
+    fun handleToDoIntent(device: String?) {
+        val address = device ?: return
+        DeskWidgetManager.scope.launch(Dispatchers.Main) {
+            DelayedIntentDispatcher.dispatch(address)
+        }
+    }
 
     /**
      * Acts only on widget ids 10 to 12, and only when appWidgetIds is present. The mode defaults
@@ -178,7 +190,7 @@ object CmdUtil {
                 }
             }
             val currentAddress = TwsThirdAppWidgetProvider.currentDeviceAddress
-            LogAppender.appendAndLog(
+            LogHelper.appendAndLog(
                 StringBuilder(">>> onUpdate,requestAsync: ").append(widgetId).append(',').append(intExtra3)
                     .append(','),
                 intExtra2,

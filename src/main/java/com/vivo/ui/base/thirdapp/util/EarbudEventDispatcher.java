@@ -92,7 +92,7 @@ public final class EarbudEventDispatcher extends TwsCallbackStub {
                                 // stored. Only state 2 stores connected. Every other state, 0
                                 // included, stores false.
                                 if (earbudStatus.getEarbudsConnectState() == 0) {
-                                    RemoteViewsExt.onDeviceDisconnected(bluetoothDevice.getAddress());
+                                    RemoteViewsExt.updateUnconnectedState(bluetoothDevice.getAddress());
                                 }
                                 CommonUtils.setDeviceState(bluetoothDevice.getAddress(),
                                         (earbudStatus.getEarbudsConnectState() == 2));

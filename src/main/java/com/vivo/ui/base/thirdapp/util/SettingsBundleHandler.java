@@ -33,7 +33,7 @@ public final class SettingsBundleHandler extends TwsCallbackStub {
         if (bundle != null) {
             String result = bundle.getString("GetEarbudSettings");
             if (result != null) {
-                AppWidgetUtils.updateEarbudSettings(result, zendeDex, noiseControl, listeningMode, touchControl, device, null, autoConnect, 64);
+                AppWidgetUtils.updateEarbudSettings(result, zendeDex, noiseControl, listeningMode, touchControl, device, null, autoConnect);
             }
         }
     }

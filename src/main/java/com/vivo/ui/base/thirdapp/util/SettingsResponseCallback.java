@@ -28,6 +28,6 @@ public final class SettingsResponseCallback implements ResponseCallback2 {
     @Override
     public final void onResponse(String response) {
         TwsLogUtils.logDebug("AppWidgetUtilsExt", "getSettings response > " + response);
-        AppWidgetUtils.updateEarbudSettings(response, zendeDex, noiseControl, listeningMode, touchControl, device, null, autoConnect, 64);
+        AppWidgetUtils.updateEarbudSettings(response, zendeDex, noiseControl, listeningMode, touchControl, device, null, autoConnect);
     }
 }

@@ -40,7 +40,7 @@ public final class TwsFeatureHandler extends TwsCallbackStub {
             TwsConfig.TwsConfigBean.FeatureBean feature = config.getFeature();
             if (feature != null) {
                 TwsLogUtils.logInfo("AppWidgetUtilsExt", "getConfig >> " + AppWidgetUtils.getGson().toJson(feature));
-                AppWidgetUtils.applyFeatureConfig(address, status, feature);
+                AppWidgetUtils.updateConfigAndViews(address, status, feature);
             }
         }
 

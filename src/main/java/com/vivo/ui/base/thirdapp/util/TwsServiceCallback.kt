@@ -28,7 +28,7 @@ class TwsServiceCallback: TwsConnectionListener {
                     .authority("ConnectionStateEvent")
                     .build()
                     .toString(),
-                EarbudStatusManager(0)
+                EarbudEventDispatcher(0)
             )
             E_2.u("setCommonCallback result:", result, "AppWidgetUtilsExt")
             // With no result, the first visible bonded device gets the upgrade tip. With no bonded
@@ -55,8 +55,8 @@ class TwsServiceCallback: TwsConnectionListener {
                     var disConnectedDevice: BluetoothDevice? = null
                     while (iterator.hasNext()) {
                         val device = iterator.next()
-                        val currentDeviceAddr = AppWidgetUtils.cachedDeviceAddress
-                            ?: MMKVUtil.getMultiProcessString("key_last_device", "", "remote_views_map_id")
+                        val currentDeviceAddr = AppWidgetUtils.lastDeviceAddress
+                            ?: MMKVUtil.getMultiProcessStringWithDefault("key_last_device", "", "remote_views_map_id")
                         if (TextUtils.equals(currentDeviceAddr, device.address)) {
                             disConnectedDevice = device
                             break

@@ -13,12 +13,12 @@ import com.vivo.upgradelibrary.common.log.Logger2;
 import com.vivo.upgradelibrary.common.modulebridge.AppInfoHolder;
 import com.vivo.upgradelibrary.common.modulebridge.ContextHolder;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
-import com.vivo.upgradelibrary.common.modulebridge.PackageLoader;
+import com.vivo.upgradelibrary.common.modulebridge.AppPackageInfo;
 import com.vivo.upgradelibrary.common.modulebridge.PathManager;
-import com.vivo.upgradelibrary.common.modulebridge.ProgressReporter;
+import com.vivo.upgradelibrary.common.modulebridge.InstallFlagsHolder;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.BridgeMarker;
-import com.vivo.upgradelibrary.common.network.HttpClient;
-import com.vivo.upgradelibrary.common.network.HttpDnsFallback;
+import com.vivo.upgradelibrary.common.network.HttpClientUtils;
+import com.vivo.upgradelibrary.common.network.HttpDnsConnector;
 import com.vivo.upgradelibrary.common.network.RequestParams;
 import com.vivo.upgradelibrary.common.patch.PatchInfoHolder;
 import com.vivo.upgradelibrary.common.upgrademode.BaseUpgrade;
@@ -67,6 +67,8 @@ public abstract class BaseDownload extends RequestParams implements Runnable {
     public String packageName;
     public boolean statusFlag;
     public String manualFlag;
+    public boolean needCheckManager;
+    public boolean needWaitingToTry;
     public Object longTask; // LongTask
     public Method startMethod; // LongTask
     public Method releaseMethod; // LongTask
@@ -101,7 +103,7 @@ public abstract class BaseDownload extends RequestParams implements Runnable {
 
             // 目标路径是文件夹时先交给 PathManager 处理
             if (targetFile.isDirectory()) {
-                ContextHolder.pathManager.prepareDirectory(targetFile.getAbsolutePath());
+                ContextHolder.instance.prepareDirectory(targetFile.getAbsolutePath());
             }
 
             // 若断点续传，则计算文件完成长度
@@ -125,23 +127,23 @@ public abstract class BaseDownload extends RequestParams implements Runnable {
                 long retryStartTime = SystemClock.elapsedRealtime();
                 if (!isDirect && redirectCount == 0) {
                     try {
-                        connection = HttpClient.openConnection(
+                        connection = HttpClientUtils.openConnection(
                                 downloadUrl, postParams, 45000,
                                 45000, null, "application/x-www-form-urlencoded");
                     } catch (UnknownHostException e) {
                         // 域名解析失败时改用备用地址列表建立连接
-                        BridgeMarker urlPathBridge = ModuleBridgeHolder.config.urlPathBridge;
+                        BridgeMarker urlPathBridge = ModuleBridgeHolder.config.urlPath;
                         if (urlPathBridge == null) {
                             throw e;
                         }
-                        ArrayList hosts = ((NoUiUrlPathImpl) urlPathBridge).getBackupHosts();
+                        ArrayList hosts = ((NoUiUrlPathImpl) urlPathBridge).getHttpDnsIpList();
                         if (hosts == null || hosts.isEmpty()) {
                             throw e;
                         }
                         if (connection != null) {
                             connection.disconnect();
                         }
-                        connection = HttpDnsFallback.openConnection(hosts, getBaseUrl(baseUrl), postParams);
+                        connection = HttpDnsConnector.openConnection(hosts, getBaseUrl(baseUrl), postParams);
                         if (connection == null) {
                             throw e;
                         }
@@ -301,7 +303,7 @@ public abstract class BaseDownload extends RequestParams implements Runnable {
                 headers.put("patch_type", updateInfo.getPatchVersion());
 
                 // 清理 downloadopt 目录下除当前临时文件外的 uppre- 文件
-                PathManager pathManager = ContextHolder.pathManager;
+                PathManager pathManager = ContextHolder.instance;
                 File currentFile = tempFile;
                 if (pathManager.context != null && currentFile != null) {
                     File dir = new File(pathManager.context.getFilesDir(), "downloadopt");
@@ -320,7 +322,7 @@ public abstract class BaseDownload extends RequestParams implements Runnable {
                 }
 
                 //准备下载，进度设为50%
-                ProgressReporter.instance.reportProgress(packageName, 50);
+                InstallFlagsHolder.instance.setProgress(packageName, 50);
                 // 是否直接下载
                 boolean isDirect = true;
                 try {
@@ -362,7 +364,7 @@ public abstract class BaseDownload extends RequestParams implements Runnable {
         }
         AppInstallBackend backend = task.installTask;
         if (backend != null) {
-            backend.onDownloadEnd();
+            backend.unbindAppStoreService();
         }
         Logger2.info("BaseDownload", "LongTask releaseLongTask()");
         try {
@@ -380,7 +382,7 @@ public abstract class BaseDownload extends RequestParams implements Runnable {
     public final void cancel(boolean cancel) {
         Logger2.debug("BaseDownload", "cancel download");
         cancelled = true;
-        DownloadTaskManager manager = DownloadManagerHolder.manager;
+        DownloadManager2 manager = DownloadManagerHolder.INSTANCE;
         String pkg = packageName;
         synchronized (manager) {
             Map tasks = manager.tasks;
@@ -543,25 +545,25 @@ public abstract class BaseDownload extends RequestParams implements Runnable {
         int newMergerType = -1;
         try {
             String sourceApk = "";
-            if (AppInfoHolder.hostVersion.getPackageName().equals(packageName)) {
-                PackageInfo localInfo = AppInfoHolder.hostVersion.packageInfo;
+            if (AppInfoHolder.instance.getPackageName().equals(packageName)) {
+                PackageInfo localInfo = AppInfoHolder.instance.packageInfo;
                 if (localInfo != null) {
                     sourceApk = localInfo.applicationInfo.sourceDir;
                 }
             } else {
-                PackageLoader packageLoader = new PackageLoader(packageName);
+                AppPackageInfo packageLoader = new AppPackageInfo(packageName);
                 PackageInfo localInfo = packageLoader.packageInfo;
                 if (localInfo != null) {
                     sourceApk = localInfo.applicationInfo.sourceDir;
                 }
             }
-            PathManager pathManager = ContextHolder.pathManager;
+            PathManager pathManager = ContextHolder.instance;
             String otherApk = pathManager.getPackageFilePath(packageName, false);
             DownloadInfo2 downloadInfo = new DownloadInfo2();
             downloadInfo.url = sourceApk;
             downloadInfo.md5 = otherApk;
             downloadInfo.savePath = updateFTPath;
-            newMergerType = PatchInfoHolder.factory.getPatcher(updateInfo.getPatchVersion()).patch(downloadInfo);
+            newMergerType = PatchInfoHolder.instance.getPatcher(updateInfo.getPatchVersion()).applyPatch(downloadInfo);
             Logger2.info("BaseDownload", "patchWithChannel result：" + newMergerType);
             if (newMergerType == 0) {
                 Logger2.info("BaseDownload", "patchWithChannel error");
@@ -577,7 +579,7 @@ public abstract class BaseDownload extends RequestParams implements Runnable {
 
         Logger2.info("BaseDownload", "patchWithChannel : resultcode " + newMergerType);
 
-        ContextHolder.pathManager.deleteFile(updateFTPath);
+        ContextHolder.instance.deleteFile(updateFTPath);
 
         return newMergerType;
     }

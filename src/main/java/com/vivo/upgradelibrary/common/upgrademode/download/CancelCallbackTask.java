@@ -1,7 +1,7 @@
 package com.vivo.upgradelibrary.common.upgrademode.download;
 
 import com.vivo.upgradelibrary.common.log.Logger2;
-import com.vivo.upgradelibrary.common.modulebridge.ProgressReporter;
+import com.vivo.upgradelibrary.common.modulebridge.InstallFlagsHolder;
 
 /**
  * 下载取消回调
@@ -22,9 +22,9 @@ public final class CancelCallbackTask implements Runnable {
     @Override
     public final void run() {
         Logger2.d("BaseDownload", "callback download cancel");
-        ProgressReporter.INSTANCE.report(this.task.packageName, 60);
-        if (this.task.downloadListener != null) {
-            this.task.downloadListener.onDownloadCancel();
+        InstallFlagsHolder.instance.setProgress(this.task.packageName, 60);
+        if (this.task.upgradeMode != null) {
+            this.task.upgradeMode.onDownloadCancel();
         }
     }
 }

@@ -61,13 +61,13 @@ public final class DownloadTask extends BaseDownload {
             HashMap<String, String> extraData = new HashMap<>();
             extraData.put("download_url", super.updateInfo.durl);
             extraData.put("downloadFileSize", String.valueOf(super.updateInfo.size));
-            ModuleBridgeHolder.INSTANCE.getReporter().reportEvent(super.packageName, "140", String.valueOf(super.updateInfo.vercode), String.valueOf(super.updateInfo.level), ExtendUtils.getUpgradeType(super.updateInfo), String.valueOf(super.updateInfo.originalLevel), extraData);
+            ModuleBridgeHolder.config.getReporter().reportEventWithExtras(super.packageName, "140", String.valueOf(super.updateInfo.vercode), String.valueOf(super.updateInfo.level), ExtendUtils.getUpgradeType(super.updateInfo), String.valueOf(super.updateInfo.originalLevel), extraData);
         }
         if (super.installTask != null) {
-            super.installTask.prepare(false);
+            super.installTask.setCanUseAppStore(false);
             // Binding the app store is tried only without install permission, and only when
             // external storage can be both read and written.
-            if (!ExtendUtils.hasInstallPermission(ModuleBridgeHolder.INSTANCE.getContext())) {
+            if (!ExtendUtils.hasInstallPermission(ModuleBridgeHolder.config.getContext())) {
                 String path;
                 try {
                     path = Environment.getExternalStorageDirectory().getPath();
@@ -80,14 +80,14 @@ public final class DownloadTask extends BaseDownload {
                 if (!file.canRead() || !file.canWrite()) {
                     Logger2.d("DownloadTask", "tryBindAppStore no ExternalStorage");
                 } else {
-                    super.installTask.tryBindAppStore();
+                    super.installTask.bindAppStore();
                 }
             }
         }
         // Type 1 is PowerManager.PARTIAL_WAKE_LOCK. It is reference counted with a 600000 ms (10
         // minute) timeout, so each acquire needs its own release.
         try {
-            PowerManager powerManager = (PowerManager) ModuleBridgeHolder.INSTANCE.getContext().getSystemService("power");
+            PowerManager powerManager = (PowerManager) ModuleBridgeHolder.config.getContext().getSystemService("power");
             if (powerManager != null) {
                 wakeLock = powerManager.newWakeLock(1, "icupgrade:download_tag");
                 wakeLock.setReferenceCounted(true);
@@ -145,7 +145,7 @@ public final class DownloadTask extends BaseDownload {
                         Class<?> cls = Class.forName("android.app.ActivityManager$LongTask");
                         Constructor<?> declaredConstructor = cls.getDeclaredConstructor(ActivityManager.class, String.class, Handler.class);
                         declaredConstructor.setAccessible(true);
-                        longTask = declaredConstructor.newInstance((ActivityManager) ModuleBridgeHolder.INSTANCE.getContext().getSystemService("activity"), "upgradelibraryBaseDownload", new Handler(Looper.getMainLooper()));
+                        longTask = declaredConstructor.newInstance((ActivityManager) ModuleBridgeHolder.config.getContext().getSystemService("activity"), "upgradelibraryBaseDownload", new Handler(Looper.getMainLooper()));
                         startMethod = cls.getDeclaredMethod("acquireTask");
                         startMethod.setAccessible(true);
                         cls.getDeclaredMethod("acquireTask", Long.TYPE).setAccessible(true);
@@ -167,7 +167,7 @@ public final class DownloadTask extends BaseDownload {
                     }
                     return true;
                 } else if (super.outputFile.getName().endsWith(".patch")) {
-                    ContextHolder.INSTANCE.deleteFile(super.outputFile.getAbsolutePath());
+                    ContextHolder.instance.deleteFile(super.outputFile.getAbsolutePath());
                     Logger2.d("BaseDownload", "patch file is exits,delete and go on");
                     return true;
                 } else {
@@ -206,11 +206,11 @@ public final class DownloadTask extends BaseDownload {
                     if (absolutePath == null || !absolutePath.endsWith(".patch")) {
                         str = absolutePath;
                     } else {
-                        str = ContextHolder.INSTANCE.getApkPath(super.packageName, false);
+                        str = ContextHolder.instance.getApkPath(super.packageName, false);
                     }
                     String msg = DownloadState.message;
                     waiting.get();
-                    ModuleBridgeHolder.INSTANCE.getReporter().reportDownloadResult(super.packageName, super.updateInfo, true, "", "", msg);
+                    ModuleBridgeHolder.config.getReporter().reportDownloadEvent(super.packageName, super.updateInfo, true, "", "", msg);
                     super.mainHandler.post(new SuccessCallbackTask(this, str));
                 }
                 this.waiting.set(false);
@@ -228,7 +228,7 @@ public final class DownloadTask extends BaseDownload {
                 // raised before run() re-enters the download on the current thread.
                 if (retryCount < 5) {
                     int networkType;
-                    Context context = ModuleBridgeHolder.INSTANCE.getContext();
+                    Context context = ModuleBridgeHolder.config.getContext();
                     if (context != null) {
                         NetworkInfo activeNetworkInfo;
                         try {
@@ -257,7 +257,7 @@ public final class DownloadTask extends BaseDownload {
                             if (networkChangeManager == null) {
                                 networkChangeManager = new NetworkChangeManager(this);
                             }
-                            networkChangeManager.register(ModuleBridgeHolder.INSTANCE.getContext());
+                            networkChangeManager.register(ModuleBridgeHolder.config.getContext());
                         }
                         this.waiting.set(true);
                         super.mainHandler.postDelayed(new NoTaskFailedCallbackTask(this, DownloadState), 6000L);
@@ -276,7 +276,7 @@ public final class DownloadTask extends BaseDownload {
                         if (this.networkChangeManager == null) {
                             this.networkChangeManager = new NetworkChangeManager(this);
                         }
-                        this.networkChangeManager.register(ModuleBridgeHolder.INSTANCE.getContext());
+                        this.networkChangeManager.register(ModuleBridgeHolder.config.getContext());
                     }
                     this.waiting.set(true);
                     super.mainHandler.postDelayed(new NoTaskFailedCallbackTask(this, DownloadState), 6000L);
@@ -289,7 +289,7 @@ public final class DownloadTask extends BaseDownload {
                 // cancel callback.
                 this.waiting.set(false);
                 AppUpdateInfo appUpdateInfo = super.updateInfo;
-                ModuleBridgeHolder.INSTANCE.getReporter().reportDownloadResult(super.packageName, appUpdateInfo, false, String.valueOf(DownloadState.code), DownloadState.message, "");
+                ModuleBridgeHolder.config.getReporter().reportDownloadEvent(super.packageName, appUpdateInfo, false, String.valueOf(DownloadState.code), DownloadState.message, "");
                 super.mainHandler.post(new CancelCallbackTask(this));
                 return;
             default:
@@ -344,7 +344,7 @@ public final class DownloadTask extends BaseDownload {
     public final void unregisterNetworkChange() {
         NetworkChangeManager manager = super.networkChangeManager;
         if (manager != null) {
-            Context context = ModuleBridgeHolder.INSTANCE.getContext();
+            Context context = ModuleBridgeHolder.config.getContext();
             if (context != null) {
                 if (FeatureFlags.isTestEnvironment()) {
                     NetWorkChangeReceiver receiver = manager.receiver;
@@ -377,7 +377,7 @@ public final class DownloadTask extends BaseDownload {
             if (this.mobileRetryCount == 3) {
                 String msg = "Exception:" + super.lastException;
                 AppUpdateInfo appUpdateInfo = super.updateInfo;
-                ModuleBridgeHolder.INSTANCE.getReporter().reportDownloadResult(super.packageName, appUpdateInfo, false, String.valueOf(25), msg, "");
+                ModuleBridgeHolder.config.getReporter().reportDownloadEvent(super.packageName, appUpdateInfo, false, String.valueOf(25), msg, "");
             }
             this.mobileRetryCount++;
         }

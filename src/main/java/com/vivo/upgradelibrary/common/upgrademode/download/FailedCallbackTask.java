@@ -1,7 +1,7 @@
 package com.vivo.upgradelibrary.common.upgrademode.download;
 
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
-import com.vivo.upgradelibrary.common.modulebridge.ProgressReporter;
+import com.vivo.upgradelibrary.common.modulebridge.InstallFlagsHolder;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 /**
@@ -25,9 +25,9 @@ public final class FailedCallbackTask implements Runnable {
     @Override
     public final void run() {
         if (this.state == null) {
-            ProgressReporter.INSTANCE.report(this.task.packageName, 60);
+            InstallFlagsHolder.instance.setProgress(this.task.packageName, 60);
         } else if (this.state.code != 22) {
-            ProgressReporter.INSTANCE.report(this.task.packageName, 60);
+            InstallFlagsHolder.instance.setProgress(this.task.packageName, 60);
         }
         DownloadManager2 downloadManagerHolder = DownloadManagerHolder.INSTANCE;
         final String str = this.task.packageName;
@@ -41,9 +41,9 @@ public final class FailedCallbackTask implements Runnable {
         BaseDownload baseDownload = this.task;
         DownloadState downloadState = this.state;
         AppUpdateInfo appUpdateInfo = baseDownload.updateInfo;
-        ModuleBridgeHolder.INSTANCE.getReporter().reportDownloadResult(baseDownload.packageName, appUpdateInfo, false, String.valueOf(downloadState.code), downloadState.message, "");
-        if (this.task.downloadListener != null) {
-            this.task.downloadListener.onDownloadFailed(this.state);
+        ModuleBridgeHolder.config.getReporter().reportDownloadEvent(baseDownload.packageName, appUpdateInfo, false, String.valueOf(downloadState.code), downloadState.message, "");
+        if (this.task.upgradeMode != null) {
+            this.task.upgradeMode.onDownloadFailed(this.state);
         }
     }
 }

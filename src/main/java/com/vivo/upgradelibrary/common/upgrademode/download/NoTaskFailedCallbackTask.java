@@ -1,7 +1,7 @@
 package com.vivo.upgradelibrary.common.upgrademode.download;
 
 import com.vivo.upgradelibrary.common.log.Logger2;
-import com.vivo.upgradelibrary.common.modulebridge.ProgressReporter;
+import com.vivo.upgradelibrary.common.modulebridge.InstallFlagsHolder;
 
 /**
  * 延迟执行的失败回调：仅在有下载任务且该任务不在下载中时回调
@@ -31,9 +31,9 @@ public final class NoTaskFailedCallbackTask implements Runnable {
             hasTask = downloadManagerHolder.tasks != null && downloadManagerHolder.tasks.size() > 0;
         }
         if (hasTask && !downloadManagerHolder.isDownloading(this.task.packageName)) {
-            ProgressReporter.INSTANCE.report(this.task.packageName, 60);
-            if (this.task.downloadListener != null) {
-                this.task.downloadListener.onDownloadFailed(this.state);
+            InstallFlagsHolder.instance.setProgress(this.task.packageName, 60);
+            if (this.task.upgradeMode != null) {
+                this.task.upgradeMode.onDownloadFailed(this.state);
                 return;
             }
             return;

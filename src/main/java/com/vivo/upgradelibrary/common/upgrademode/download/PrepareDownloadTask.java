@@ -20,9 +20,9 @@ public final class PrepareDownloadTask implements Runnable {
      */
     @Override
     public final void run() {
-        if (task.downloadListener != null) {
+        if (task.upgradeMode != null) {
             File file = task.tempFile;
-            task.downloadListener.prepareDownload(file == null ? 0.0F : ((float) file.length()) / ((float) task.totalSize));
+            task.upgradeMode.prepareDownload(file == null ? 0.0F : ((float) file.length()) / ((float) task.totalSize));
         }
     }
 }

@@ -20,8 +20,8 @@ public final class ProgressUpdateTask implements Runnable {
      */
     @Override
     public final void run() {
-        if (task.progressListener != null) {
-            task.progressListener.onProgressUpdate(this.progress, task.waiting.get());
+        if (task.upgradeMode != null) {
+            task.upgradeMode.onProgressUpdate(this.progress, task.waiting.get());
         }
     }
 }

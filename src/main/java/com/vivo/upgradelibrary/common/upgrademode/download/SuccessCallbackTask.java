@@ -1,6 +1,6 @@
 package com.vivo.upgradelibrary.common.upgrademode.download;
 
-import com.vivo.upgradelibrary.common.modulebridge.ProgressReporter;
+import com.vivo.upgradelibrary.common.modulebridge.InstallFlagsHolder;
 
 /**
  * 下载成功后的回调通知
@@ -22,7 +22,7 @@ public final class SuccessCallbackTask implements Runnable {
      */
     @Override
     public final void run() {
-        ProgressReporter.INSTANCE.report(this.task.packageName, 60);
+        InstallFlagsHolder.instance.setProgress(this.task.packageName, 60);
         DownloadManager2 downloadManagerHolder = DownloadManagerHolder.INSTANCE;
         final String str = this.task.packageName;
         synchronized (downloadManagerHolder) {
@@ -30,8 +30,8 @@ public final class SuccessCallbackTask implements Runnable {
                 downloadManagerHolder.tasks.remove(str);
             }
         }
-        if (this.task.downloadListener != null) {
-            this.task.downloadListener.onDownloadSuccess(this.path);
+        if (this.task.upgradeMode != null) {
+            this.task.upgradeMode.onDownloadSuccess(this.path);
         }
     }
 }

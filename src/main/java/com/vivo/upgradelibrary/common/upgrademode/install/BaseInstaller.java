@@ -15,7 +15,7 @@ import com.vivo.upgradelibrary.common.modulebridge.ContextHolder;
 import com.vivo.upgradelibrary.common.modulebridge.HostVersionProvider;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.modulebridge.PathManager;
-import com.vivo.upgradelibrary.common.modulebridge.ProgressReporter;
+import com.vivo.upgradelibrary.common.modulebridge.InstallFlagsHolder;
 import com.vivo.upgradelibrary.common.modulebridge.InstallFlags;
 import com.vivo.upgradelibrary.common.sharedpreference.PreferenceHolder;
 import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.MyPackageInstallReceiver;
@@ -57,21 +57,21 @@ public abstract class BaseInstaller {
         this.handler = new Handler(Looper.getMainLooper());
         // With no update info or an empty package name, the host app's own package is the target.
         this.pkgName = updateInfo == null || TextUtils.isEmpty(updateInfo.getPkgName())
-                ? AppInfoHolder.provider.getHostPackage()
+                ? AppInfoHolder.instance.getPackageName()
                 : updateInfo.getPkgName();
-        this.isHostPackage = AppInfoHolder.provider.getHostPackage().equals(pkgName);
+        this.isHostPackage = AppInfoHolder.instance.getPackageName().equals(pkgName);
     }
 
     public final void saveInstallState(String setupWay, InstallParams params) {
         AppUpdateInfo updateInfo = this.updateInfo;
         boolean isOverseas = ExtendUtils.isOverseas;
-        HostVersionProvider provider = AppInfoHolder.provider;
+        HostVersionProvider provider = AppInfoHolder.instance;
 
         // Preferences are written only when the install targets the host package. Other packages
         // still get onSetup and the start notification below.
-        if (provider.getHostPackage().equals(params.pkgName)) {
+        if (provider.getPackageName().equals(params.pkgName)) {
             try {
-                SharedPreferences preferences = PreferenceHolder.holder.preferences;
+                SharedPreferences preferences = PreferenceHolder.instance.preferences;
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("vivo_upgrade_setup_way", setupWay);
                 if (updateInfo != null) {
@@ -85,7 +85,7 @@ public abstract class BaseInstaller {
                 }
                 // Stored even without update info, under the per-package key from InstallParams.
                 // The long version code is narrowed to int.
-                editor.putInt(params.versionCodeKey, (int) provider.getHostVersionCode());
+                editor.putInt(params.versionCodeKey, (int) provider.getVersionCode());
                 // commit writes synchronously, so the state is stored before the caller goes on to
                 // install.
                 editor.commit();
@@ -106,7 +106,7 @@ public abstract class BaseInstaller {
     }
 
     public final boolean doInstall(InstallParams params) {
-        PathManager pathManager = ContextHolder.pathManager;
+        PathManager pathManager = ContextHolder.instance;
         String absolutePath = PathManager.getInstallFile(this.updateInfo, params.md5);
 
         // A null path is treated as an md5 check failure: the file for that md5 is deleted and no
@@ -118,7 +118,7 @@ public abstract class BaseInstaller {
         }
         AtomicBoolean sAtom = InstallFlags.silentFlag;
         // Progress is 80 before installing. InstallDispatchTask reports 90 afterwards.
-        ProgressReporter.INSTANCE.report(pkgName, 80);
+        InstallFlagsHolder.instance.setProgress(pkgName, 80);
 
         // Enables the install receiver component before installing if it is not already enabled,
         // without killing the app. Errors here are ignored.

@@ -7,7 +7,7 @@ import com.vivo.upgradelibrary.common.log.Logger2;
 import com.vivo.upgradelibrary.common.modulebridge.BridgeConfig;
 import com.vivo.upgradelibrary.common.modulebridge.InstallFlags;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
-import com.vivo.upgradelibrary.common.modulebridge.ProgressReporter;
+import com.vivo.upgradelibrary.common.modulebridge.InstallFlagsHolder;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.normal.upgrademode.install.AppStoreInstall;
 import com.vivo.upgradelibrary.normal.upgrademode.install.DefaultInstall;
@@ -41,7 +41,7 @@ public final class InstallDispatchTask implements Runnable {
         AppInstallBackend backend = config.installBackend;
         boolean installedFromAppStore = false;
         if (ExtendUtils.isOverseas) {
-            if (backend.isAvailable()) {
+            if (backend.canUseAppStore()) {
                 // Installers are created once per InstallManager and reused, so they keep the
                 // update info of the first call.
                 if (manager.appStoreInstall == null) {
@@ -78,7 +78,7 @@ public final class InstallDispatchTask implements Runnable {
                 success = defaultInstall.doInstall(params);
                 AtomicBoolean silentFlag = InstallFlags.silentFlag;
                 // Reported as 90 whether or not doInstall succeeded.
-                ProgressReporter.INSTANCE.report(defaultInstall.pkgName, 90);
+                InstallFlagsHolder.instance.setProgress(defaultInstall.pkgName, 90);
             }
         }
         // notifyResult does nothing for a null listener.

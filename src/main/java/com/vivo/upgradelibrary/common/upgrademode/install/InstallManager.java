@@ -9,7 +9,7 @@ import com.vivo.upgradelibrary.common.log.Logger2;
 import com.vivo.upgradelibrary.common.modulebridge.ContextHolder;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.sharedpreference.PreferenceHolder;
-import com.vivo.upgradelibrary.common.upgraderequest.app.AppUpdateCache;
+import com.vivo.upgradelibrary.common.upgraderequest.app.AppQueryManager;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.normal.upgrademode.install.AppStoreInstall;
 import com.vivo.upgradelibrary.normal.upgrademode.install.DefaultInstall;
@@ -44,10 +44,10 @@ public final class InstallManager {
     }
 
     public void installSilently(OnInstallListener listener, String pkgName, boolean allowDowngrade) {
-        AppUpdateCache cache = AppUpdateCache.instance;
+        AppQueryManager cache = AppQueryManager.instance;
         // Only packages with cached update info can be installed. Otherwise failure is reported at
         // once, before any preference is written.
-        AppUpdateInfo info = cache.infoMap.get(pkgName);
+        AppUpdateInfo info = cache.infos.get(pkgName);
         if (info == null) {
             notifyResult(listener, pkgName, false);
             return;
@@ -63,7 +63,7 @@ public final class InstallManager {
         }
 
         // Records that an install was requested before any background work starts.
-        SharedPreferences.Editor editor = PreferenceHolder.holder.preferences.edit();
+        SharedPreferences.Editor editor = PreferenceHolder.instance.preferences.edit();
         editor.putBoolean("vivo_upgrade_have_click_installed", true);
         editor.commit();
 
@@ -77,14 +77,14 @@ public final class InstallManager {
         params.versionCodeKey = versionCodeKey;
         // allowDowngrade is passed on as forceReinstall, which doInstall hands to installApk.
         params.forceReinstall = allowDowngrade;
-        params.md5 = ContextHolder.pathManager.getMd5(pkgName, false);
+        params.md5 = ContextHolder.instance.getMd5(pkgName, false);
 
         ThreadPool.getExecutor().execute(new InstallDispatchTask(this, info, params, listener, pkgName));
     }
 
     public void startInstall(String pkgName, OnInstallListener listener, boolean forceReinstall, boolean forceInstall) {
-        AppUpdateCache cache = AppUpdateCache.instance;
-        AppUpdateInfo info = cache.infoMap.get(pkgName);
+        AppQueryManager cache = AppQueryManager.instance;
+        AppUpdateInfo info = cache.infos.get(pkgName);
         if (info == null) {
             notifyResult(listener, pkgName, false);
             return;
@@ -104,7 +104,7 @@ public final class InstallManager {
         params.targetVersionCodeKey = tvercodekey;
         params.versionCodeKey = vercodekey;
         params.forceReinstall = forceReinstall;
-        params.md5 = ContextHolder.pathManager.getMd5(pkgName, false);
+        params.md5 = ContextHolder.instance.getMd5(pkgName, false);
         // Overrides the system-uid default set by the InstallParams constructor.
         params.checkResult = forceInstall;
 

@@ -12,6 +12,9 @@ public final class InstallParams {
     public boolean forceReinstall;
     public boolean checkResult;
 
+    public boolean checkSafe;
+    public boolean antiFakeInstall;
+
     public String md5;
     public String versionCodeKey;
     public String targetVersionCodeKey;

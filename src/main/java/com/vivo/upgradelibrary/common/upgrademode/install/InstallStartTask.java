@@ -12,9 +12,9 @@ public final class InstallStartTask implements Runnable {
     @Override
     public void run() {
         BridgeConfig config = ModuleBridgeHolder.config;
-        if (config.installCallback != null) {
+        if (config.onInstallCallback != null) {
             Logger2.d("BaseInstall", "callback from upgrade:callback onInstallCallback");
-            config.installCallback.onInstallStart();
+            config.onInstallCallback.onInstallStart();
         }
     }
 }

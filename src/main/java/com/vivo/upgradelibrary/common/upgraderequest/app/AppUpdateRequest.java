@@ -166,25 +166,25 @@ public abstract class AppUpdateRequest extends BaseRequest {
             // sim_state is 1 when only the first number is stored, 2 when only the second is, and
             // 3 when both are.
             if (simCount == 1) {
-                String firstSimNumber = DeviceUtils.getSimNumber1();
+                String firstSimNumber = DeviceUtils.getSimOperator();
                 if (firstSimNumber != null) {
-                    SystemSettingUtils.putLong(settingsResolver, "st1", SystemClock.elapsedRealtime());
-                    SystemSettingUtils.putString(settingsResolver, "sn1", firstSimNumber);
-                    SystemSettingUtils.putInt(settingsResolver, "sf", simCount);
-                    SystemSettingUtils.putInt(settingsResolver, "sim_state", 1);
+                    SystemSettingUtils.putSystemLong(settingsResolver, "st1", SystemClock.elapsedRealtime());
+                    SystemSettingUtils.putSystemString(settingsResolver, "sn1", firstSimNumber);
+                    SystemSettingUtils.putSystemInt(settingsResolver, "sf", simCount);
+                    SystemSettingUtils.putSystemInt(settingsResolver, "sim_state", 1);
                 } else {
-                    SystemSettingUtils.putLong(settingsResolver, "st2", SystemClock.elapsedRealtime());
-                    SystemSettingUtils.putString(settingsResolver, "sn2", DeviceUtils.getSimNumber2());
-                    SystemSettingUtils.putInt(settingsResolver, "sf", simCount);
-                    SystemSettingUtils.putInt(settingsResolver, "sim_state", 2);
+                    SystemSettingUtils.putSystemLong(settingsResolver, "st2", SystemClock.elapsedRealtime());
+                    SystemSettingUtils.putSystemString(settingsResolver, "sn2", DeviceUtils.getSecondSimOperator());
+                    SystemSettingUtils.putSystemInt(settingsResolver, "sf", simCount);
+                    SystemSettingUtils.putSystemInt(settingsResolver, "sim_state", 2);
                 }
             } else if (simCount == 2) {
-                SystemSettingUtils.putLong(settingsResolver, "st1", SystemClock.elapsedRealtime());
-                SystemSettingUtils.putString(settingsResolver, "sn1", DeviceUtils.getSimNumber1());
-                SystemSettingUtils.putLong(settingsResolver, "st2", SystemClock.elapsedRealtime());
-                SystemSettingUtils.putString(settingsResolver, "sn2", DeviceUtils.getSimNumber2());
-                SystemSettingUtils.putInt(settingsResolver, "sf", simCount);
-                SystemSettingUtils.putInt(settingsResolver, "sim_state", 3);
+                SystemSettingUtils.putSystemLong(settingsResolver, "st1", SystemClock.elapsedRealtime());
+                SystemSettingUtils.putSystemString(settingsResolver, "sn1", DeviceUtils.getSimOperator());
+                SystemSettingUtils.putSystemLong(settingsResolver, "st2", SystemClock.elapsedRealtime());
+                SystemSettingUtils.putSystemString(settingsResolver, "sn2", DeviceUtils.getSecondSimOperator());
+                SystemSettingUtils.putSystemInt(settingsResolver, "sf", simCount);
+                SystemSettingUtils.putSystemInt(settingsResolver, "sim_state", 3);
             }
             int slotId;
             try {
@@ -195,9 +195,9 @@ public abstract class AppUpdateRequest extends BaseRequest {
                 Logger2.e("Device", "getDefaultDataPhoneId , " + e);
                 slotId = -99;
             }
-            SystemSettingUtils.putString(settingsResolver, "ms", String.valueOf(slotId));
+            SystemSettingUtils.putSystemString(settingsResolver, "ms", String.valueOf(slotId));
         }
-        HostVersionProvider hostVersionProvider = AppInfoHolder.hostVersionProvider;
+        HostVersionProvider hostVersionProvider = AppInfoHolder.instance;
         // The host package is the default. A non-empty package on appUpdateInfo overrides it.
         baseAppUpdateParams.put("pkgName", hostVersionProvider.getPackageName());
         if (appUpdateInfo != null && !TextUtils.isEmpty(appUpdateInfo.getPkgName())) {
@@ -211,7 +211,7 @@ public abstract class AppUpdateRequest extends BaseRequest {
                     if (packageInfo != null) {
                         sourceDir = packageInfo.applicationInfo.sourceDir;
                     }
-                    BaseRequest.sCurrentApkSha256 = TextUtils.isEmpty(sourceDir) ? "000000" : Sha256Utils.computeSha256(new File(sourceDir));
+                    BaseRequest.sCurrentApkSha256 = TextUtils.isEmpty(sourceDir) ? "000000" : Sha256Utils.getFileSha256(new File(sourceDir));
                 }
                 baseAppUpdateParams.put("appSha256", BaseRequest.sCurrentApkSha256);
             } else {
@@ -222,13 +222,13 @@ public abstract class AppUpdateRequest extends BaseRequest {
                 baseAppUpdateParams.put("versionCode", Long.toString(appPackageInfo.getVersionCode()));
                 PackageInfo packageInfo2 = appPackageInfo.packageInfo;
                 String sourceDir = packageInfo2 != null ? packageInfo2.applicationInfo.sourceDir : "";
-                baseAppUpdateParams.put("appSha256", TextUtils.isEmpty(sourceDir) ? "000000" : Sha256Utils.computeSha256(new File(sourceDir)));
+                baseAppUpdateParams.put("appSha256", TextUtils.isEmpty(sourceDir) ? "000000" : Sha256Utils.getFileSha256(new File(sourceDir)));
             }
         }
         baseAppUpdateParams.put("origin", Integer.toString(1));
         ThreadLocal<Integer> threadLocal = BaseRequest.sFlagLocal;
         // Bit value 2 of the thread flags turns on both supPatch and supPadding.
-        baseAppUpdateParams.put("supPatch", (threadLocal.get().intValue() & 2) == 2 ? PatchInfoHolder.patchInfo.getPatchVersion() : "0");
+        baseAppUpdateParams.put("supPatch", (threadLocal.get().intValue() & 2) == 2 ? PatchInfoHolder.instance.getVersionKeys() : "0");
         String sdkType;
         String manual;
         // Bit value 4 forces manual to "0". Otherwise manual follows bit value 67108864 (1 << 26).
@@ -281,14 +281,14 @@ public abstract class AppUpdateRequest extends BaseRequest {
                 }
             }
         }
-        String pkgName = appUpdateInfo == null ? AppInfoHolder.hostVersionProvider.getPackageName() : appUpdateInfo.getPkgName();
+        String pkgName = appUpdateInfo == null ? AppInfoHolder.instance.getPackageName() : appUpdateInfo.getPkgName();
         // Checks are in priority order. Bit 26 gives 1. Bit value 16 gives 2 for a null info or
         // one with push info, and 3 otherwise. Bit value 8 gives 4, bit value 4 gives 5, and no
         // flag gives 0.
         int triggerType = (BaseRequest.sFlagLocal.get().intValue() & 67108864) == 67108864 ? 1 : (BaseRequest.sFlagLocal.get().intValue() & 16) == 16 ? appUpdateInfo == null || appUpdateInfo.mPushUpdateInfo != null ? 2 : 3 : (BaseRequest.sFlagLocal.get().intValue() & 8) == 8 ? 4 : (BaseRequest.sFlagLocal.get().intValue() & 16) == 16 ? 2 : (BaseRequest.sFlagLocal.get().intValue() & 4) == 4 ? 5 : 0;
         UpgradeReporter reporter = ModuleBridgeHolder.config.getReporter();
         ThreadLocal<Integer> threadLocal = BaseRequest.sFlagLocal;
-        reporter.reportError(pkgName, (threadLocal.get().intValue() & 2) == 2 ? PatchInfoHolder.patchInfo.getPatchVersion() : "0", Integer.toString(triggerType));
+        reporter.reportError(pkgName, (threadLocal.get().intValue() & 2) == 2 ? PatchInfoHolder.instance.getVersionKeys() : "0", Integer.toString(triggerType));
         String combinePostParams = combinePostParams(appUpdateInfo);
         AppUpdateInfo parsedInfo = null;
         String errorMessage = "";
@@ -304,18 +304,18 @@ public abstract class AppUpdateRequest extends BaseRequest {
                 attempts++;
                 try {
                     BridgeConfig config = ModuleBridgeHolder.config;
-                    BridgeMarker bridgeMarker = config.bridgeMarker;
-                    String url = bridgeMarker == null ? "" : ((NoUiUrlPathImpl) bridgeMarker).buildCheckUpgradeUrl(config.application);
+                    BridgeMarker bridgeMarker = config.urlPath;
+                    String url = bridgeMarker == null ? "" : ((NoUiUrlPathImpl) bridgeMarker).getCheckUpgradeUrl(config.context);
                     httpsURLConnection = HttpClientUtils.openConnection(new URL(url), combinePostParams, 10000, 10000, "", "application/x-www-form-urlencoded");
                 } catch (UnknownHostException e) {
                     Logger2.i(TAG, "unknown host and try request http dns!");
                     BridgeConfig config = ModuleBridgeHolder.config;
-                    if (config.bridgeMarker == null) {
+                    if (config.urlPath == null) {
                         // Rethrowing the original exception sends it to the outer catch, which
                         // records it and lets the loop retry.
                         throw e;
                     }
-                    ArrayList<String> httpDnsIps = ((NoUiUrlPathImpl) config.bridgeMarker).fetchHttpDnsIps();
+                    ArrayList<String> httpDnsIps = ((NoUiUrlPathImpl) config.urlPath).getHttpDnsIpList();
                     if (httpDnsIps == null || httpDnsIps.isEmpty()) {
                         throw e;
                     }
@@ -323,8 +323,8 @@ public abstract class AppUpdateRequest extends BaseRequest {
                     if (httpsURLConnection != null) {
                         httpsURLConnection.disconnect();
                     }
-                    BridgeMarker bridgeMarker = config.bridgeMarker;
-                    String url = bridgeMarker == null ? "" : ((NoUiUrlPathImpl) bridgeMarker).buildCheckUpgradeUrl(config.application);
+                    BridgeMarker bridgeMarker = config.urlPath;
+                    String url = bridgeMarker == null ? "" : ((NoUiUrlPathImpl) bridgeMarker).getCheckUpgradeUrl(config.context);
                     httpsURLConnection = HttpDnsConnector.openConnection(httpDnsIps, url, combinePostParams);
                     if (httpsURLConnection == null) {
                         throw e;
@@ -373,14 +373,14 @@ public abstract class AppUpdateRequest extends BaseRequest {
         if (!TextUtils.isEmpty(errorMessage)) {
             ThreadLocal<Integer> threadLocal2 = BaseRequest.sFlagLocal;
             if ((threadLocal2.get().intValue() & 2) == 2) {
-                PatchInfoHolder.patchInfo.getPatchVersion();
+                PatchInfoHolder.instance.getVersionKeys();
             }
             BridgeConfig config = ModuleBridgeHolder.config;
             UpgradeReporter resultReporter = config.getReporter();
             String url = "";
-            BridgeMarker bridgeMarker = config.bridgeMarker;
+            BridgeMarker bridgeMarker = config.urlPath;
             if (bridgeMarker != null) {
-                url = ((NoUiUrlPathImpl) bridgeMarker).buildCheckUpgradeUrl(config.application);
+                url = ((NoUiUrlPathImpl) bridgeMarker).getCheckUpgradeUrl(config.context);
             }
             // Runs only when errorMessage is non-empty. The report carries the check URL and the
             // posted parameters.

@@ -8,12 +8,12 @@ import com.vivo.upgradelibrary.common.log.Logger2;
 import com.vivo.upgradelibrary.common.modulebridge.ContextHolder;
 import com.vivo.upgradelibrary.common.modulebridge.InstallFlags;
 import com.vivo.upgradelibrary.common.modulebridge.PathManager;
-import com.vivo.upgradelibrary.common.modulebridge.ProgressReporter;
+import com.vivo.upgradelibrary.common.modulebridge.InstallFlagsHolder;
 import com.vivo.upgradelibrary.common.upgrademode.install.BaseInstaller;
 import com.vivo.upgradelibrary.common.upgrademode.install.InstallParams;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.normal.upgrademode.install.utils.AppStoreInstallHelper;
-import com.vivo.upgradelibrary.normal.upgrademode.install.utils.EditButtonView;
+import com.vivo.upgradelibrary.normal.upgrademode.install.utils.InstallHelperHolder;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public final class AppStoreInstall extends BaseInstaller {
      * reading the state throws, ready stays false and the check fails.
      */
     @Override
-    public final boolean checkPermission() {
+    public final boolean checkPermission2() {
         boolean ready = false;
         try {
             String status = Environment.getExternalStorageState();
@@ -52,19 +52,19 @@ public final class AppStoreInstall extends BaseInstaller {
      * for this md5 is deleted, 90 is reported and false is returned.
      */
     public final boolean install(final InstallParams installParams) {
-        PathManager pathManager = ContextHolder.pathManager;
+        PathManager pathManager = ContextHolder.instance;
         String apkPath = pathManager.getVerifiedApkPath(updateInfo, installParams.md5);
         boolean installOk = false;
         if (apkPath != null) {
             AtomicBoolean inProgress = InstallFlags.inProgress;
-            ProgressReporter.instance.reportProgress(mReportInfo, 80);
+            InstallFlagsHolder.instance.setProgress(pkgName, 80);
 
             installOk = installFromAppStore(apkPath);
         } else {
             Logger2.info("AppStoreInstall", "checkMd5 error before install");
             pathManager.deleteApk(installParams.md5);
             AtomicBoolean inProgress = InstallFlags.inProgress;
-            ProgressReporter.instance.reportProgress(mReportInfo, 90);
+            InstallFlagsHolder.instance.setProgress(pkgName, 90);
         }
         return installOk;
     }
@@ -98,7 +98,7 @@ public final class AppStoreInstall extends BaseInstaller {
             }
         }
         boolean hasAppStoreTool = AppStoreInstallHelper.hasAppStoreTool;
-        AppStoreInstallHelper helper = EditButtonView.instance;
+        AppStoreInstallHelper helper = InstallHelperHolder.instance;
         // appStoreService is null when the app store classes were missing when
         // AppStoreInstallHelper loaded.
         return helper.appStoreService != null

@@ -21,7 +21,7 @@ public final class DefaultInstall extends BaseInstaller {
      */
     @Override
     public final boolean checkSystemState() {
-        return ExtendUtils.hasInstallPermission(mContext);
+        return ExtendUtils.hasInstallPermission(context);
     }
 
 }

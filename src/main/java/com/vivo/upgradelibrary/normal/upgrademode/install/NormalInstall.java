@@ -7,7 +7,7 @@ import com.vivo.upgradelibrary.common.log.Logger2;
 import com.vivo.upgradelibrary.common.modulebridge.ContextHolder;
 import com.vivo.upgradelibrary.common.modulebridge.InstallFlags;
 import com.vivo.upgradelibrary.common.modulebridge.PathManager;
-import com.vivo.upgradelibrary.common.modulebridge.ProgressReporter;
+import com.vivo.upgradelibrary.common.modulebridge.InstallFlagsHolder;
 import com.vivo.upgradelibrary.common.upgrademode.install.BaseInstaller;
 import com.vivo.upgradelibrary.common.upgrademode.install.InstallParams;
 import com.vivo.upgradelibrary.common.upgrademode.install.utils.InstallIntentFactory;
@@ -32,9 +32,9 @@ public final class NormalInstall extends BaseInstaller {
      * storage ready.
      */
     @Override
-    public final boolean checkPermission() {
-        return !SystemUtils.isSystemUid(mContext) || (
-            ContextHolder.pathManager.isStorageReady());
+    public final boolean checkPermission2() {
+        return !SystemUtils.isSystemUid(context) || (
+            ContextHolder.instance.isStorageReady());
     }
 
     /**
@@ -42,19 +42,19 @@ public final class NormalInstall extends BaseInstaller {
      * when the apk is deleted.
      */
     public final boolean install(InstallParams installParams) {
-        PathManager pathManager = ContextHolder.pathManager;
+        PathManager pathManager = ContextHolder.instance;
         String apkPath = pathManager.getVerifiedApkPath(updateInfo, installParams.md5);
         boolean installOk = false;
         if (apkPath != null) {
             AtomicBoolean inProgress = InstallFlags.inProgress;
-            ProgressReporter.instance.reportProgress(mReportInfo, 80);
+            InstallFlagsHolder.instance.setProgress(pkgName, 80);
             installOk = installNormal(installParams, apkPath);
         } else {
             Logger2.info("BaseInstall", "checkMd5 error before install");
             pathManager.deleteApk(installParams.md5);
         }
         AtomicBoolean inProgress = InstallFlags.inProgress;
-        ProgressReporter.instance.reportProgress(mReportInfo, 90);
+        InstallFlagsHolder.instance.setProgress(pkgName, 90);
         return installOk;
     }
 
@@ -64,7 +64,7 @@ public final class NormalInstall extends BaseInstaller {
      * installer was asked to start.
      */
     private boolean installNormal(final InstallParams installParams, final String apkPath) {
-        final Context context = mContext;
+        final Context context = this.context;
         final boolean shouldCheckSafe = installParams.checkSafe;
         final boolean isAntiFakeInstall = installParams.antiFakeInstall;
         if (shouldCheckSafe && !ApkSafetyChecker.isSafe(context, apkPath)) {

@@ -37,7 +37,7 @@ public final class AllPageFinishSilentRunnable implements Runnable {
         Logger2.log("AllPageFinishSilentTime", "direct install now and unRegisterAllSilentTiming");
         boolean isOverseas = ExtendUtils.isOverseas;
         BridgeConfig bridgeConfig = ModuleBridgeHolder.config;
-        UpgradeLifecycleBridge upgradeLifecycleBridge = bridgeConfig.timingBridge;
+        UpgradeLifecycleBridge upgradeLifecycleBridge = bridgeConfig.lifecycleBridge;
         // A missing timing bridge is replaced by a default one before use.
         if (upgradeLifecycleBridge == null) {
             upgradeLifecycleBridge = new DefaultInstallBridge();

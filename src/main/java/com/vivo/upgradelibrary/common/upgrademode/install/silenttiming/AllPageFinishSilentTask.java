@@ -38,7 +38,7 @@ public final class AllPageFinishSilentTask implements Runnable {
         Logger2.log("AllPageFinishSilentTime", "direct install now and unRegisterAllSilentTiming");
         boolean isOverseas = ExtendUtils.isOverseas;
         BridgeConfig bridgeConfig = ModuleBridgeHolder.config;
-        UpgradeLifecycleBridge upgradeLifecycleBridge = bridgeConfig.timingBridge;
+        UpgradeLifecycleBridge upgradeLifecycleBridge = bridgeConfig.lifecycleBridge;
         // Falls back to a default bridge when the config has none, so the timing calls below never
         // hit null.
         if (upgradeLifecycleBridge == null) {

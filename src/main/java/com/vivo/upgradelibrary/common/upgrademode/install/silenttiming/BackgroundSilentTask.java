@@ -39,7 +39,7 @@ public final class BackgroundSilentTask implements Runnable {
         Logger2.log("BackgroundSilentTime", "direct install now and unRegisterAllSilentTiming");
         boolean isOverseas = ExtendUtils.isOverseas;
         BridgeConfig bridgeConfig = ModuleBridgeHolder.config;
-        UpgradeLifecycleBridge upgradeLifecycleBridge = bridgeConfig.timingBridge;
+        UpgradeLifecycleBridge upgradeLifecycleBridge = bridgeConfig.lifecycleBridge;
         // The config may lack a timing bridge; a default one is used then.
         if (upgradeLifecycleBridge == null) {
             upgradeLifecycleBridge = new DefaultInstallBridge();

@@ -39,7 +39,7 @@ public final class CustomSilentTask implements Runnable {
         Logger2.log("CustomSilentTime", "direct install now and unRegisterAllSilentTiming");
         boolean isOverseas = ExtendUtils.isOverseas;
         BridgeConfig bridgeConfig = ModuleBridgeHolder.config;
-        UpgradeLifecycleBridge upgradeLifecycleBridge = bridgeConfig.timingBridge;
+        UpgradeLifecycleBridge upgradeLifecycleBridge = bridgeConfig.lifecycleBridge;
         // Uses a default bridge when none is configured.
         if (upgradeLifecycleBridge == null) {
             upgradeLifecycleBridge = new DefaultInstallBridge();

@@ -36,8 +36,8 @@ public class MyPackageInstallReceiver extends BroadcastReceiver {
             if (enabled) {
                 if ("android.intent.action.MY_PACKAGE_REPLACED".equals(intent.getAction())) {
                     Logger2.log("MyPackageInstallReceiver", "install receiver arrived!!!");
-                    UpgradeReporter reporter = ModuleBridgeHolder.config.reporter();
-                    HostVersionProvider hostVersionProvider = AppInfoHolder.hostVersionProvider;
+                    UpgradeReporter reporter = ModuleBridgeHolder.config.getReporter();
+                    HostVersionProvider hostVersionProvider = AppInfoHolder.instance;
                     reporter.reportUpdateInfo(hostVersionProvider.getVersion(), hostVersionProvider.getUpdateInfo());
                     // Disabling here stops a later replacement from reporting again.
                     ExtendUtils.disableInstallReceiver(context);

@@ -1,7 +1,7 @@
 package com.vivo.upgradelibrary.common.upgrademode.install.silenttiming;
 
 import com.vivo.upgradelibrary.common.modulebridge.InstallFlags;
-import com.vivo.upgradelibrary.common.modulebridge.ProgressReporter;
+import com.vivo.upgradelibrary.common.modulebridge.InstallFlagsHolder;
 import com.vivo.upgradelibrary.common.upgrademode.install.BaseInstaller;
 import com.vivo.upgradelibrary.common.upgrademode.install.InstallParams;
 
@@ -26,6 +26,6 @@ public final class SilentInstallTask implements Runnable {
         // If doInstall throws, no progress is reported.
         baseInstaller.doInstall(this.info);
         AtomicBoolean atomicBoolean = InstallFlags.installing;
-        ProgressReporter.instance.reportProgress(baseInstaller.pkgName, 90);
+        InstallFlagsHolder.instance.setProgress(baseInstaller.pkgName, 90);
     }
 }

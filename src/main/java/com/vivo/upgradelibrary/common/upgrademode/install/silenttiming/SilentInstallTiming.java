@@ -10,7 +10,7 @@ import com.vivo.upgradelibrary.common.modulebridge.AppInfoHolder;
 import com.vivo.upgradelibrary.common.modulebridge.ContextHolder;
 import com.vivo.upgradelibrary.common.modulebridge.InstallFlags;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
-import com.vivo.upgradelibrary.common.modulebridge.ProgressReporter;
+import com.vivo.upgradelibrary.common.modulebridge.InstallFlagsHolder;
 import com.vivo.upgradelibrary.common.upgrademode.install.BaseInstaller;
 import com.vivo.upgradelibrary.common.upgrademode.install.InstallParams;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
@@ -78,7 +78,7 @@ public final class SilentInstallTiming extends BaseInstaller {
     public final void scheduleSilentInstall() {
         if (this.updateInfo != null) {
             InstallParams installParams = new InstallParams();
-            installParams.md5 = ContextHolder.provider.getMd5(this.pkgName, false);
+            installParams.md5 = ContextHolder.instance.getMd5(this.pkgName, false);
             // The host package is installed with forceReinstall set.
             installParams.forceReinstall = this.isHostPackage;
             // Keys are per package, e.g. pkgName com.a gives vivo_upgrade_version_code_com.a.
@@ -86,7 +86,7 @@ public final class SilentInstallTiming extends BaseInstaller {
             String str2 = "vivo_upgrade_target_version_code_" + this.pkgName;
             installParams.versionCodeKey = str;
             installParams.targetVersionCodeKey = str2;
-            installParams.pkgName = AppInfoHolder.hostVersionProvider.getVersion();
+            installParams.pkgName = AppInfoHolder.instance.getPackageName();
             installParams.enableReceiver = true;
             ThreadPoolExecutor executor = ThreadPool.getExecutor();
             // An empty md5 means nothing is installed.
@@ -100,14 +100,14 @@ public final class SilentInstallTiming extends BaseInstaller {
                     if (executor == null) {
                         doInstall(installParams);
                         AtomicBoolean atomicBoolean = InstallFlags.installing;
-                        ProgressReporter.instance.reportProgress(this.pkgName, 90);
+                        InstallFlagsHolder.instance.setProgress(this.pkgName, 90);
                     } else {
                         executor.execute(new SilentInstallTask(this, installParams));
                     }
                 }
             }
             AtomicBoolean atomicBoolean2 = InstallFlags.installing;
-            ProgressReporter.instance.reportProgress(this.pkgName, 90);
+            InstallFlagsHolder.instance.setProgress(this.pkgName, 90);
         }
     }
 }

@@ -79,7 +79,7 @@ public final class AdjustUpdateLevelChain implements UpgradeChain {
                                     }
                                     break downgrade;
                                 }
-                                if (!ExtendUtils.hasSilentPermission(bridgeConfig.getContext())) {
+                                if (!ExtendUtils.hasInstallPermission(bridgeConfig.getContext())) {
                                     Logger2.debug("ExtendUtils", "adjustLightDownloadLevel has no silent permission");
                                     if (ExtendUtils.isPatchFlagSet()) {
                                         break rejected;

@@ -11,7 +11,7 @@ public final class CheckLightUpgradeEnvChain implements UpgradeChain {
     public final boolean check(AppUpdateInfo appUpdateInfo, RequestTask requestTask) {
         // Patch support is required only for requests with flag bit 16. A failure here stops the
         // chain with a warning log but sends no result to the caller.
-        if ((BaseRequest.sFlagLocal.get().intValue() & 16) == 16 && !PatchInfoHolder.instance.isPatchSupported()) {
+        if ((BaseRequest.sFlagLocal.get().intValue() & 16) == 16 && !PatchInfoHolder.instance.hasModernPatcher()) {
             Logger2.warn("CheckLightUpgradeEnvChain", "current patch version don't support LightUpgrade");
             return false;
         }

@@ -11,6 +11,8 @@ import com.vivo.upgradelibrary.common.network.BaseRequest;
 import com.vivo.upgradelibrary.common.upgraderequest.RequestTask;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
+import java.util.HashMap;
+
 public final class CheckPushMsgChain implements UpgradeChain {
     /**
      * Valid only when name, path, md5 and version are all non-empty and name is appup_urgent. For
@@ -36,11 +38,43 @@ public final class CheckPushMsgChain implements UpgradeChain {
         }
     }
 
+    /**
+     * Checks a parsed push message (see AppChainManager.parsePushMsg), whose keys are the
+     * FileInfo field names.
+     */
+    public static boolean isPushMsgValid(HashMap<String, String> msg) {
+        if (msg == null) {
+            return false;
+        }
+        FileInfo fileInfo = new FileInfo();
+        fileInfo.name = msg.get("name");
+        fileInfo.path = msg.get("path");
+        fileInfo.md5 = msg.get("md5");
+        fileInfo.version = msg.get("version");
+        return isPushInfoValid(fileInfo);
+    }
+
+    /**
+     * The push info of a response as FileInfo: the type as name, the package of the update as
+     * path, the message version as md5 and the message time as version.
+     */
+    private static FileInfo toFileInfo(AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.mPushUpdateInfo == null) {
+            return null;
+        }
+        FileInfo fileInfo = new FileInfo();
+        fileInfo.name = appUpdateInfo.mPushUpdateInfo.msgType;
+        fileInfo.path = appUpdateInfo.getPkgName();
+        fileInfo.md5 = appUpdateInfo.mPushUpdateInfo.msgVersion;
+        fileInfo.version = appUpdateInfo.mPushUpdateInfo.msgTime;
+        return fileInfo;
+    }
+
     @Override
     public final boolean check(AppUpdateInfo appUpdateInfo, RequestTask task) {
         // Push validation applies only with flag bit 16. A failure is reported as "push info
         // error" and stops the chain without sending a result to the caller.
-        if ((BaseRequest.sFlagLocal.get().intValue() & 16) == 16 && !isPushInfoValid(appUpdateInfo.mPushUpdateInfo)) {
+        if ((BaseRequest.sFlagLocal.get().intValue() & 16) == 16 && !isPushInfoValid(toFileInfo(appUpdateInfo))) {
             ModuleBridgeHolder.config.getStatHelper().report("", appUpdateInfo, "push info error", "");
             return false;
         }

@@ -5,7 +5,7 @@ import com.vivo.upgradelibrary.common.modulebridge.BridgeConfig;
 import com.vivo.upgradelibrary.common.modulebridge.DownloadState;
 import com.vivo.upgradelibrary.common.modulebridge.InstallFlags;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
-import com.vivo.upgradelibrary.common.modulebridge.ProgressReporter;
+import com.vivo.upgradelibrary.common.modulebridge.InstallFlagsHolder;
 import com.vivo.upgradelibrary.common.network.BaseRequest;
 import com.vivo.upgradelibrary.common.upgrademode.BaseUpgrade;
 import com.vivo.upgradelibrary.common.upgraderequest.RequestTask;
@@ -15,16 +15,16 @@ public final class LightModeChain implements UpgradeChain {
     @Override
     public final boolean check(AppUpdateInfo appUpdateInfo, RequestTask requestTask) {
         if ((BaseRequest.sFlagLocal.get().intValue() & 16) == 16) {
-            InstallFlags flags = ProgressReporter.flags;
+            InstallFlags flags = InstallFlagsHolder.instance;
             String pkgName = appUpdateInfo.getPkgName();
-            DownloadState downloadState = (DownloadState) flags.downloadStates.get(pkgName);
+            DownloadState downloadState = (DownloadState) flags.states.get(pkgName);
             // The current upgrade is stopped only when this package's download is in state 50 and
             // that upgrade's level is 2, 7 or 8.
             if (!(downloadState == null || downloadState.state.get() != 50)) {
                 BridgeConfig bridgeConfig = ModuleBridgeHolder.config;
-                BaseUpgrade baseUpgrade = bridgeConfig.upgrade;
+                BaseUpgrade baseUpgrade = bridgeConfig.currentUpgrade;
                 if (baseUpgrade != null && (baseUpgrade.getUpgradeLevel() == 2 || baseUpgrade.getUpgradeLevel() == 7 || baseUpgrade.getUpgradeLevel() == 8)) {
-                    BaseUpgrade currUpgrade = bridgeConfig.upgrade;
+                    BaseUpgrade currUpgrade = bridgeConfig.currentUpgrade;
                     if (currUpgrade != null) {
                         Logger2.info("CheckDownloadChain", "silent downloading , this is light mode , stop other silent downloading " + requestTask.getTaskId());
                         currUpgrade.stopUpgrade();
@@ -33,9 +33,9 @@ public final class LightModeChain implements UpgradeChain {
             }
             Logger2.debug("CheckDownloadChain", "light mode , unRegisterAllSilentTiming");
         } else {
-            InstallFlags flags2 = ProgressReporter.flags;
+            InstallFlags flags2 = InstallFlagsHolder.instance;
             String pkgName2 = appUpdateInfo.getPkgName();
-            DownloadState downloadState2 = (DownloadState) flags2.downloadStates.get(pkgName2);
+            DownloadState downloadState2 = (DownloadState) flags2.states.get(pkgName2);
             if (downloadState2 != null && downloadState2.state.get() == 50) {
                 requestTask.callResultToCaller(6, appUpdateInfo, 4);
                 return false;

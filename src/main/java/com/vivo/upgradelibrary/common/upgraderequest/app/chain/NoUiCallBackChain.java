@@ -12,7 +12,7 @@ import com.vivo.upgradelibrary.common.sharedpreference.SharedPreferenceManager;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeManagerHolder;
 import com.vivo.upgradelibrary.common.upgraderequest.RequestTask;
 import com.vivo.upgradelibrary.common.upgraderequest.app.AppQueryManager;
-import com.vivo.upgradelibrary.common.upgraderequest.app.AppUpdateCache;
+import com.vivo.upgradelibrary.common.upgraderequest.app.AppQueryManager;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
@@ -23,7 +23,7 @@ public final class NoUiCallBackChain implements UpgradeChain {
     public final boolean check(AppUpdateInfo appUpdateInfo, RequestTask requestTask) {
         Logger2.info("NoUiCallBackChain", "NoUiCallBackChain work");
         Logger2.info("NoUiCallBackChain", "doBeforeUpdate");
-        AppQueryManager appQueryManager = AppUpdateCache.instance;
+        AppQueryManager appQueryManager = AppQueryManager.instance;
         String pkgName = appUpdateInfo.getPkgName();
         // The info is cached under its package name before any result is sent.
         appQueryManager.infos.put(pkgName, appUpdateInfo);
@@ -40,7 +40,7 @@ public final class NoUiCallBackChain implements UpgradeChain {
             hashMap.put("requestTime", String.valueOf(appUpdateInfo.requestTime));
             hashMap.put("reasonCode", String.valueOf(2));
             // Event 139 always carries reasonCode 2 for this branch.
-            ModuleBridgeHolder.config.getStatHelper().report(appUpdateInfo.getPkgName(), "139", String.valueOf(appUpdateInfo.vercode), String.valueOf(appUpdateInfo.level), ExtendUtils.getUpgradeType(appUpdateInfo), String.valueOf(appUpdateInfo.originalLevel), hashMap);
+            ModuleBridgeHolder.config.getReporter().reportEventWithExtras(appUpdateInfo.getPkgName(), "139", String.valueOf(appUpdateInfo.vercode), String.valueOf(appUpdateInfo.level), ExtendUtils.getUpgradeType(appUpdateInfo), String.valueOf(appUpdateInfo.originalLevel), hashMap);
         } else if (stat == 210) {
             PathManager pathManager = ContextHolder.instance;
             int md5VerifyResult;
@@ -122,7 +122,7 @@ public final class NoUiCallBackChain implements UpgradeChain {
             hashMap2.put("d_param4", appUpdateInfo.getPatchVersion());
             // Event 10 is reported on every stat 210 path, including a missing APK or an empty
             // MD5.
-            ModuleBridgeHolder.config.getStatHelper().report(appUpdateInfo.getPkgName(), "10", String.valueOf(appUpdateInfo.vercode), String.valueOf(appUpdateInfo.level), ExtendUtils.getUpgradeType(appUpdateInfo), String.valueOf(appUpdateInfo.originalLevel), hashMap2);
+            ModuleBridgeHolder.config.getReporter().reportEventWithExtras(appUpdateInfo.getPkgName(), "10", String.valueOf(appUpdateInfo.vercode), String.valueOf(appUpdateInfo.level), ExtendUtils.getUpgradeType(appUpdateInfo), String.valueOf(appUpdateInfo.originalLevel), hashMap2);
         } else {
             requestTask.callResultToCaller(3, appUpdateInfo, 4);
         }
@@ -130,7 +130,7 @@ public final class NoUiCallBackChain implements UpgradeChain {
         // was deleted.
         if (ExtendUtils.isPatchFlagSet() && appUpdateInfo.stat == 210 && appUpdateInfo.level == 10) {
             Logger2.debug("NoUiCallBackChain", "push to download");
-            UpgradeManagerHolder.instance.startUpgrade(appUpdateInfo.getPkgName(), null, true, false);
+            UpgradeManagerHolder.instance.doDownloadProgress(appUpdateInfo.getPkgName(), null, true, false);
         }
         return true;
     }

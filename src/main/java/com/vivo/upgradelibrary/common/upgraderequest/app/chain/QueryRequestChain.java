@@ -8,7 +8,7 @@ import com.vivo.upgradelibrary.common.log.Logger2;
 import com.vivo.upgradelibrary.common.modulebridge.AppInfoHolder;
 import com.vivo.upgradelibrary.common.modulebridge.ContextHolder;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
-import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
+import com.vivo.upgradelibrary.common.modulebridge.BridgeConfig;
 import com.vivo.upgradelibrary.common.modulebridge.QueryStatHelper;
 import com.vivo.upgradelibrary.common.network.BaseRequest;
 import com.vivo.upgradelibrary.common.patch.PatchInfoHolder;
@@ -34,15 +34,15 @@ public final class QueryRequestChain implements UpgradeChain {
 
     @Override
     public final boolean check(AppUpdateInfo info, RequestTask task) {
-        ModuleBridgeManager bridge = ModuleBridgeHolder.INSTANCE;
+        BridgeConfig bridge = ModuleBridgeHolder.config;
         BaseRequest request = null;
         try {
             // The request class is built through its no-arg constructor. Any failure, such as a
             // missing constructor or a wrong type, is logged and handled the same as a null
             // request.
-            request = (BaseRequest) bridge.queryRequestClass.getDeclaredConstructor().newInstance();
+            request = (BaseRequest) bridge.requestAppClass.getDeclaredConstructor().newInstance();
         } catch (Throwable e) {
-            Logger2.debug("ModuleBridgeManager", "Exception:" + e, e);
+            Logger2.debug("BridgeConfig", "Exception:" + e, e);
         }
         if (request == null) {
             task.callResultToCaller(1, info, 4);
@@ -65,7 +65,7 @@ public final class QueryRequestChain implements UpgradeChain {
 
         // Bit 2 of this thread's flags is dropped unless patching is both requested and available.
         // If the thread has no flags, nothing is set.
-        if (!this.supportPatch || !PatchInfoHolder.INSTANCE.getPatchSdkAvailable()) {
+        if (!this.supportPatch || !PatchInfoHolder.instance.hasPatchers()) {
             ThreadLocal<Integer> flagLocal = BaseRequest.sFlagLocal;
             if (flagLocal.get() != null) {
                 // patching is not possible, drop the patch bit
@@ -91,7 +91,7 @@ public final class QueryRequestChain implements UpgradeChain {
                         + pushInfo.msgTime + "|" + response.silentUpgradeNetConfig;
                 try {
                     // the push message is remembered as a single marker file named after its key
-                    String upgradeDir = ContextHolder.INSTANCE.context.getFilesDir() + "/Download/upgrade/";
+                    String upgradeDir = ContextHolder.instance.context.getFilesDir() + "/Download/upgrade/";
                     String pushDir = upgradeDir + "LightUpgradePush/";
                     File pushFile = new File(pushDir + pushKey);
                     // The key comes from response fields. A key holding "/" or ".." could resolve
@@ -163,7 +163,7 @@ public final class QueryRequestChain implements UpgradeChain {
             Logger2.info("QueryRequestChain", "response is null  , query fail");
             // Bit 67108864 (1 << 26) only makes sure the stat helper exists.
             if ((BaseRequest.sFlagLocal.get().intValue() & 67108864) == 67108864) {
-                ModuleBridgeManager statBridge = ModuleBridgeHolder.INSTANCE;
+                BridgeConfig statBridge = ModuleBridgeHolder.config;
                 if (statBridge.queryStatHelper == null) {
                     statBridge.queryStatHelper = new QueryStatHelper();
                 }
@@ -183,7 +183,7 @@ public final class QueryRequestChain implements UpgradeChain {
         // map the installed version to the response version. Example: installed 100 with old 100
         // and new 105 passes when vercode is 105, and installed 101 fails.
         if (!TextUtils.isEmpty(response.patch)) {
-            long verCode = AppInfoHolder.INSTANCE.getVerCode();
+            long verCode = AppInfoHolder.instance.getVersionCode();
             AppUpdateInfo.PatchProperty patchProperties = response.patchProperties;
             if (response.patchSize <= 0 ||
                     TextUtils.isEmpty(response.getPatchSha256()) ||

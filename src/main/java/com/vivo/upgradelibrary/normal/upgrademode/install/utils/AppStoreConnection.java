@@ -20,14 +20,14 @@ import java.util.concurrent.Executors;
  */
 public final class AppStoreConnection implements AppInstallBackend {
 
-    public final EarbudStatusManager lock = new EarbudStatusManager();
+    public final Object lock = new Object();
 
     /**
      * A single thread keeps silent installs in submission order.
      */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public final CollapsibleView serviceConnection;
+    public final AppStoreServiceConnection serviceConnection;
 
     public final InstallStatusCallback installCallback;
 
@@ -38,7 +38,7 @@ public final class AppStoreConnection implements AppInstallBackend {
     public String apkPath;
 
     public AppStoreConnection() {
-        this.serviceConnection = new CollapsibleView(this);
+        this.serviceConnection = new AppStoreServiceConnection(this);
         this.installCallback = new InstallStatusCallback(this);
     }
 
@@ -75,7 +75,7 @@ public final class AppStoreConnection implements AppInstallBackend {
         // Unbinding a connection that is not bound throws. That is caught and logged, so binding
         // can always unbind first.
         try {
-            ModuleBridgeHolder.instance.getContext().unbindService(serviceConnection);
+            ModuleBridgeHolder.config.getContext().unbindService(serviceConnection);
         } catch (Exception e) {
             Logger2.error("AppStoreImpl", "unbindAppStoreService Exception:" + e);
         }
@@ -83,7 +83,7 @@ public final class AppStoreConnection implements AppInstallBackend {
 
     @Override
     public boolean bindAppStore() {
-        String apkPath = ContextHolder.pathManager.getApkPath();
+        String apkPath = ContextHolder.instance.getApkPath();
 
         return bindAppStoreService(apkPath, false);
     }
@@ -105,7 +105,7 @@ public final class AppStoreConnection implements AppInstallBackend {
         intent.setPackage("com.vivo.appstore");
         try {
             unbindAppStoreService();
-            bindSuccess = ModuleBridgeHolder.instance.getContext()
+            bindSuccess = ModuleBridgeHolder.config.getContext()
                 .bindService(intent, serviceConnection,
                     Context.BIND_AUTO_CREATE);
             Logger2.info("AppStoreImpl", "appstore is bind success:" + bindSuccess);

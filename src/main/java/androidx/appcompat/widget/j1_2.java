@@ -1,0 +1,10 @@
+package androidx.appcompat.widget;
+
+import toolbar.ToolbarMenuItem;
+
+/** Told when a toolbar menu item is clicked. */
+public interface j1_2 {
+
+    /** Returns whether the click was handled. */
+    boolean s(ToolbarMenuItem item);
+}

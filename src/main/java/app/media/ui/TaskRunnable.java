@@ -1,0 +1,62 @@
+package app.media.ui;
+
+import com.vivo.database.AppDataBase;
+import com.vivo.tws.settings.home.widget.CommonListPreference;
+
+import java.util.Map;
+
+import kotlin.jvm.internal.Ref;
+import logutil.TwsLogUtils;
+
+/**
+ * One Runnable for several posted tasks; kind chooses the job and fixes the classes of the
+ * objects it gets. 10 shows the selected key of a head-wear list preference, 19 opens the app
+ * database off the main thread.
+ */
+public final class TaskRunnable implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public TaskRunnable(Object first, Object second, int kind, Object third) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    public TaskRunnable(Object first, Object second, Object third, int kind) {
+        this(first, second, kind, third);
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 10: {
+                // The key was already mapped to one among the options ("255" otherwise), so the
+                // summary is that option's text.
+                CommonListPreference preference = (CommonListPreference) this.first;
+                String key = (String) ((Ref.ObjectRef) this.second).element;
+                Map options = (Map) this.third;
+                preference.setValue(key);
+                preference.setSummary(options != null ? (CharSequence) options.get(key) : null);
+                return;
+            }
+            case 19: {
+                // Opening the database runs the migrations here rather than on the first query
+                // from the main thread. A failure is only logged with the file's path.
+                AppDataBase db = (AppDataBase) this.first;
+                String path = (String) this.third;
+                try {
+                    db.getOpenHelper().getWritableDatabase();
+                } catch (Exception e) {
+                    TwsLogUtils.logErrorWithThrowable("TwsApplication", "open database failed: " + path, e);
+                }
+                return;
+            }
+            default:
+                return;
+        }
+    }
+}

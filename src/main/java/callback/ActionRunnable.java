@@ -1,0 +1,51 @@
+package callback;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.vivo.weldezo.home.ThirdAppMainActivity;
+
+import logutil.TwsLogUtils;
+
+/**
+ * One action class serves several owners, and type picks the action and how target is cast.
+ * Unknown types do nothing.
+ */
+public final class ActionRunnable implements Runnable, DialogInterface.OnClickListener {
+
+    public final int type;
+    public final Object target;
+
+    public ActionRunnable(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.type) {
+            case 1: {
+                // The permission dialog's confirm: the app's own settings page opens, and its
+                // result comes back under retryLimit (3 Bluetooth, 4 location), which
+                // onActivityResult checks.
+                ThirdAppMainActivity activity = (ThirdAppMainActivity) this.target;
+                try {
+                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setData(Uri.parse("package:" + activity.getPackageName()));
+                    activity.startActivityForResult(intent, BaseThirdAppActivity.retryLimit);
+                } catch (Exception e) {
+                    TwsLogUtils.logErrorWithThrowable("ThirdAppMainActivity", "open app settings error", e);
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        run();
+    }
+}

@@ -1,0 +1,11 @@
+package callback;
+
+import android.view.View;
+
+/**
+ * Receives the clicks of a screen binding's views, told apart by the callback id.
+ */
+public interface InterceptCallback {
+
+    void _internalCallbackOnClick(int sourceId, View view);
+}

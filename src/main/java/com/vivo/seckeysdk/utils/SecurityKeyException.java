@@ -1,0 +1,28 @@
+package com.vivo.seckeysdk.utils;
+
+/**
+ * Error of a key operation, with the SDK error code (for example 130 for an input that is too
+ * long, 161 for an update timeout, -1000 for a wrapped exception).
+ */
+public class SecurityKeyException extends Exception {
+    private final int errorCode;
+
+    public SecurityKeyException(String message, int errorCode) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public SecurityKeyException(Throwable cause, int errorCode) {
+        super(cause);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return this.errorCode;
+    }
+
+    @Override
+    public String toString() {
+        return "SecurityKeyException{errorCode=" + errorCode + ", message=" + getMessage() + "}";
+    }
+}

@@ -1,0 +1,9 @@
+package com.vivo.tipshelper.data;
+
+/**
+ * Server environment the tips requests go to.
+ */
+public enum NetEnv {
+    RELEASE,
+    TEST
+}

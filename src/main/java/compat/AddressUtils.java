@@ -1,0 +1,16 @@
+package compat;
+
+import logutil.TwsLogUtils;
+
+/**
+ * Addresses written into logs with all but their end hidden.
+ */
+public final class AddressUtils {
+
+    private AddressUtils() {
+    }
+
+    public static String mask(String address) {
+        return TwsLogUtils.maskSensitive(address);
+    }
+}

@@ -1,0 +1,6 @@
+package recycling
+
+/**
+ * An object that can be kept in an object pool for reuse.
+ */
+interface Poolable
