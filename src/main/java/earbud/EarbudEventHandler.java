@@ -10,7 +10,7 @@ import app.device2.EarbudState;
 
 import app.protocol3.V1V2Packet;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import logutil.TwsLogUtils;
 

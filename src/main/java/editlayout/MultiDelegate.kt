@@ -39,7 +39,7 @@ import deviceinfo.DeviceType
 import encoding.EncodeOptions
 import encoding.Encoder
 import enumutil.EnumOrdinals
-import errors.NoBranchMatchedException
+import kotlin.NoWhenBranchMatchedException
 import fonticon.IconType
 import fonticon.SymbolSet
 import pritadex.PritaDexLoader
@@ -836,7 +836,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
                     5 -> {
                         string = "object"
                     }
-                    else -> throw NoBranchMatchedException()
+                    else -> throw NoWhenBranchMatchedException()
                 }
 
             }

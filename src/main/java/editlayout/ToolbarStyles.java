@@ -25,7 +25,6 @@ import app.collapse.CollapseItem;
 import app.collapse.CollapseUtils;
 import common.CommonUtils;
 import currentBean.Holder;
-import display.DisplayUtils;
 import app.grid.ResponsiveState;
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.e_2;
@@ -1203,7 +1202,7 @@ public abstract class ToolbarStyles {
             editLayout.setFontScaleLevel_RightButton(6);
         } else {
             toolbar.getRomVersion();
-            if (DisplayUtils.isDensityAndFontLarge(toolbar.getContext())) {
+            if (app.util3.CommonUtils.isDensityAndFontLarge(toolbar.getContext())) {
                 editLayout.setFontScaleLevel_CenterTitle(5);
                 editLayout.setFontScaleLevel_LeftButton(5);
                 editLayout.setFontScaleLevel_RightButton(5);

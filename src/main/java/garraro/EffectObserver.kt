@@ -17,7 +17,7 @@ import logutil.TwsLogUtils
 class EffectObserver(
   val activity: GarraRoActivity,
   val mode: Int,
-) : MapCallback {
+) : MapCallback<Any?, Any?> {
   /**
    * Always returns Unit. The type of p1 depends on mode. Modes 0 and 1 accept null, but mode 2 and
    * the last branch cast to non-null types and throw on null.

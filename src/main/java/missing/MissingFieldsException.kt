@@ -7,4 +7,4 @@ class MissingFieldsException(
     val missingFields: List<String>,
     message: String?,
     cause: MissingFieldsException?
-) : AnimationTarget(message, cause)
+) : kotlinx.serialization.SerializationException(message, cause)

@@ -42,7 +42,7 @@ import app.tws.event.ConnectionStateEvent;
 
 import com.vivo.service.keepalive.KeepAliveManager;
 
-import connection.ConnectionState;
+import app.bluetooth5.ConnectionState;
 
 import logutil.TwsLogUtils;
 
@@ -50,7 +50,7 @@ import ota.OtaManager;
 
 import java.io.File;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Publishes OTA progress as ota_state_changed notifications by mutating the one shared otaState

@@ -20,7 +20,7 @@ import com.vivo.ai.skillkit.client.ClientUtils
 import com.vivo.commonbase.bean.TwsConfig
 import com.vivo.commonbase.utils.VThemeColorSpan
 import com.vivo.ui.base.thirdapp.util.ThirdAppState
-import compat.DeviceTypeUtils
+import app.compat.DeviceTypeUtils
 import app.compat.ViewUtils
 import devicemodel.DeviceModelListener
 import dialogclick.DialogClickListener

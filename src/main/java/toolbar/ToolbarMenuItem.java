@@ -129,7 +129,7 @@ public final class ToolbarMenuItem implements MenuItem {
             view.setTag(2131362878, itemView);
             holder.layoutParams = view.getLayoutParams();
             ViewParent parent = view.getParent();
-            holder.parent = parent;
+            holder.parent = parent instanceof ViewGroup ? (ViewGroup) parent : null;
             if (parent instanceof ViewGroup) {
                 // The index is kept only when the parent is a ViewGroup; otherwise it stays -1.
                 holder.index = ((ViewGroup) parent).indexOfChild(view);

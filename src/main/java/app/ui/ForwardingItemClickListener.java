@@ -21,16 +21,16 @@ public final class ForwardingItemClickListener implements AdapterView.OnItemClic
     @Override
     public final void onItemClick(android.widget.AdapterView<?> parent, View view, int itemPosition, long id) {
         app.animation6.EffectStateHolder stateHolder = this.state;
-        ArrayList<app.menu.DropDownItem> items = (ArrayList<app.menu.DropDownItem>) stateHolder.lastMouseY;
+        ArrayList<app.menu.DropDownItem> items = (ArrayList<app.menu.DropDownItem>) stateHolder.items;
         int itemCount = items.size();
 
         // Positions past the end of the item list are not forwarded, but the popup is still
         // dismissed.
         if (itemCount > itemPosition) {
             app.menu.DropDownItem item = (app.menu.DropDownItem) items.get(itemPosition);
-            delegate.onItemClick(parent, view, itemPosition, item.type);
+            delegate.onItemClick(parent, view, itemPosition, item.id);
         }
 
-        ((app.menu.VListPopupWindow) stateHolder.popupCoordinates).dismiss();
+        ((app.menu.VListPopupWindow) stateHolder.popupWindow).dismiss();
     }
 }

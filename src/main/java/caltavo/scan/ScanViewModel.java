@@ -8,9 +8,9 @@ import thirdapp.BluetoothConnectionManager;
 
 import app.tws.scan.ScanRepository;
 
-import caltavo.event.BluetoothBondEvent;
-import caltavo.event.BluetoothConnectionEvent;
-import caltavo.event.BluetoothStateEvent;
+import bluetoothevents.BluetoothBondEvent;
+import bluetoothevents.BluetoothConnectionEvent;
+import bluetoothevents.BluetoothStateEvent;
 import caltavo.device.PairDeviceInfo;
 
 import app.bluetooth3.BleScanClient;
@@ -235,7 +235,7 @@ public class ScanViewModel extends BaseViewModel {
             BluetoothDevice bluetoothDevice = bluetoothConnectionEvent.device;
             // With no device selected, the event is ignored without a log.
             if (hasSelectedDevice()) {
-                int state = bluetoothConnectionEvent.state;
+                int state = bluetoothConnectionEvent.connectState;
                 if (!isSelectedDevice(bluetoothDevice)) {
                     TwsLogUtils.logDebug("ScanViewModel", "the connection device is not selected device! connectDevice: " + bluetoothDevice + ", selectedDevice: " + this.selectedDevice.bean.getDevice());
                     return;
@@ -268,7 +268,7 @@ public class ScanViewModel extends BaseViewModel {
             BluetoothDevice bluetoothDevice = bluetoothBondEvent.device;
             int reason = bluetoothBondEvent.reason;
             if (hasSelectedDevice()) {
-                int state = bluetoothBondEvent.state;
+                int state = bluetoothBondEvent.bondState;
                 if (!isSelectedDevice(bluetoothDevice)) {
                     TwsLogUtils.logDebug("ScanViewModel", "the bond device is not selected device! bondDevice: " + bluetoothDevice + ", selectedDevice: " + this.selectedDevice.bean.getDevice());
                     return;

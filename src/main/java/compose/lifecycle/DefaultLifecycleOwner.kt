@@ -7,7 +7,7 @@ import sd.a_2
  * This fallback throws on invoke, so a read of LocalLifecycleOwner with no provider fails
  * immediately.
  */
-class DefaultLifecycleOwner(i: Int) : Lambda<Any>(i), a_2 {
+class DefaultLifecycleOwner(i: Int) : Lambda<Any?>(i), a_2 {
     override fun invoke(): Any {
         throw IllegalStateException("CompositionLocal LocalLifecycleOwner not present")
     }

@@ -19,9 +19,9 @@ class FeatureViewHolder(val preference: FeaturePreference, view: View) : Recycle
      * One watcher per holder, kept across binds, so the adapter can remove and re-add the same
      * instance.
      */
-    val textWatcher = EarbudStatusManager(this)
+    val textWatcher = FeatureVersionWatcher(this)
 
 
     val editText: EditText
-        get() = editTextLazy.value
+        get() = editTextLazy.value!!
 }

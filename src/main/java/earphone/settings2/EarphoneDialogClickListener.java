@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.vivo.tws.settings.home.bean.CloseServiceEvent;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import logutil.TwsLogUtils;
 
@@ -35,7 +35,7 @@ public final class EarphoneDialogClickListener implements DialogInterface.OnClic
                     // throws, for example when the fragment is detached, no event is sent and only
                     // an error is logged.
                     settingFragment.requireActivity().finishAndRemoveTask();
-                    EventDispatcher.getInstance().dispatch(new CloseServiceEvent());
+                    EventBus.getDefault().post(new CloseServiceEvent());
                 } catch (Exception e) {
                     TwsLogUtils.logError("EarphoneSettingFragment", "strat bluetooth error!");
                 }

@@ -24,7 +24,7 @@ import app.font.FontWeightManager;
 import app.peldaza.IvorManagerHelper;
 import app.privacy.PrivacyManager;
 import app.settings2.SettingsBridge;
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import logutil.TwsLogUtils;
 import privacyswitch.SwitchHelper;
 import ui.access.HighTextManager;

@@ -14,7 +14,7 @@ import app.menu.DeferredAction;
 import app.ui.devicelist.DeviceListAdapter;
 import com.android.vivo.tws.caltavo.bean.TwsCaltaVoDeviceBean;
 import com.vivo.weldezo.scan.ScanActivity;
-import caltavo.model.PairDeviceInfo;
+import caltavo.device.PairDeviceInfo;
 import caltavo.scan.ScanViewModel;
 import logutil.TwsLogUtils;
 import tws.notifier.ServiceBridge;
@@ -45,7 +45,7 @@ public final class ScanActivityObserver implements O_2 {
                 PairDeviceInfo pairDeviceInfo2 = (PairDeviceInfo) pairDeviceInfo;
                 String[] strArr = ScanActivity.REQUIRED_PERMISSIONS;
                 if (pairDeviceInfo2 != null) {
-                    TwsCaltaVoDeviceBean deviceBean = pairDeviceInfo2.deviceBean;
+                    TwsCaltaVoDeviceBean deviceBean = pairDeviceInfo2.bean;
                     if (deviceBean == null) {
                         return;
                     }
@@ -66,7 +66,7 @@ public final class ScanActivityObserver implements O_2 {
                 String[] strArr2 = ScanActivity.REQUIRED_PERMISSIONS;
                 activity.getClass();
                 if (pairDeviceInfo3 != null) {
-                    TwsCaltaVoDeviceBean deviceBean2 = pairDeviceInfo3.deviceBean;
+                    TwsCaltaVoDeviceBean deviceBean2 = pairDeviceInfo3.bean;
                     if (deviceBean2 == null) {
                         return;
                     }
@@ -145,7 +145,7 @@ public final class ScanActivityObserver implements O_2 {
                 J_2 j22 = adapter.a;
                 ArrayList<PairDeviceInfo> items = (ArrayList) adapter.items;
                 if (pairDeviceInfo4 != null) {
-                    TwsCaltaVoDeviceBean deviceBean3 = pairDeviceInfo4.deviceBean;
+                    TwsCaltaVoDeviceBean deviceBean3 = pairDeviceInfo4.bean;
                     if (deviceBean3 != null) {
                         BluetoothDevice device2 = deviceBean3.getDevice();
                         TwsLogUtils.logDebug("ScanDeviceAdapter", "addNewDevice, deviceName: " + deviceBean3.getTitle() + ", model: " + deviceBean3.getModel() + ", rssi: " + pairDeviceInfo4.rssi + ", device: " + device2.getAddress());
@@ -163,7 +163,7 @@ public final class ScanActivityObserver implements O_2 {
                             if (i2 >= rssi && targetIndex == items.size()) {
                                 targetIndex = i;
                             }
-                            if (TextUtils.equals(pairDeviceInfo6.deviceBean.getDevice().getAddress(), device2.getAddress())) {
+                            if (TextUtils.equals(pairDeviceInfo6.bean.getDevice().getAddress(), device2.getAddress())) {
                                 removeIndex = i;
                             }
                             i++;
@@ -220,7 +220,7 @@ public final class ScanActivityObserver implements O_2 {
                     activity.dismissHoldDialog();
                     return;
                 }
-                TwsCaltaVoDeviceBean deviceBean4 = pairDeviceInfo5.deviceBean;
+                TwsCaltaVoDeviceBean deviceBean4 = pairDeviceInfo5.bean;
                 if (activity.dismissProgressDialog()) {
                     activity.mainHandler2.postDelayed(new ScanDelayedTask(activity, deviceBean4, 1), 300L);
                     return;

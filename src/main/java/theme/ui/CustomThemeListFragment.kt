@@ -31,9 +31,9 @@ import com.vivo.tws.theme.utils.CustomGridLayoutManager
 import com.vivo.tws.ui.databinding.FragmentCustomThemeListBinding
 import customtheme.CustomTheme
 import effect.EffectHolder
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import logutil.TwsLogUtils
-import scroll.RecyclerBlurHelper
+import blur.RecyclerBlurHelper
 import scroll.ScrollCalculatedListener
 
 /**

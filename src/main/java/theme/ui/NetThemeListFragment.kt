@@ -28,14 +28,14 @@ import app.media.ui.TwsDispatchTask
 import app.bluetooth.event.ApplyType
 import app.bluetooth.event.StateChangeEvent
 import app.bluetooth.event.ValueEvent
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import logutil.TwsLogUtils
 import refresh.LoadMoreListener
 import refresh.RefreshListener
 import app.bridge.ResponseSubscriber
 import repository.ThemeEarbudRepository
 import resource.ResourceLoader
-import scroll.RecyclerBlurHelper
+import blur.RecyclerBlurHelper
 import scroll.ScrollCalculatedListener
 import sybenix.log.SybeNixLog
 import status.EarbudStatusCallback

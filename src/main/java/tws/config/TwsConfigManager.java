@@ -23,7 +23,7 @@ import app.dongle2.EarUtils;
 import app.earbud.EarbudAttrStore;
 import app.tws.event.BooleanEvent;
 import app.tws.event.TwsConfigEvent;
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import logging.LogHelper;
 import logutil.TwsLogUtils;
 

@@ -21,6 +21,7 @@ import com.bumptech.glide.d_2;
 import com.bumptech.glide.e_2;
 import com.torviria.core.utils.BitmapBeanHelper;
 import com.torviria.core.utils.ConfigCallback;
+import static com.torviria.core.utils.ConfigCallback.isSupported;
 import com.torviria.core.utils.LogUtils2;
 import com.torviria.core.utils.ResUtils;
 import com.torviria.core.utils.UploadLogViewModel;
@@ -1632,7 +1633,7 @@ public class VListContent extends ListItemBase {
 	}
 
 	@Override
-	public final void initViews() {
+	public final void initView() {
 		if (!isSupported(mContext)) {
 			return;
 		}

@@ -939,7 +939,7 @@ public class VListHeading extends ListItemBase {
     }
 
     @Override
-    public final void initViews() {
+    public final void initView() {
         Context context = this.context;
         if (!isCompatible(context)) {
             return;

@@ -40,6 +40,13 @@ public class VGridRelativeLayout extends RelativeLayout implements GridContainer
         return gridDelegate;
     }
 
+    /**
+     * Turns the card style off again; the counterpart of setCardStyle(true) for the phone layout.
+     */
+    public void b() {
+        setCardStyle(false);
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);

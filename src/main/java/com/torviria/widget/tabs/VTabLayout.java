@@ -151,6 +151,10 @@ public class VTabLayout extends TabLayoutInternal {
      * assignments win, so the order of these steps decides which value takes precedence.
      */
     public VTabLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0, 0);
+    }
+
+    public VTabLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs);
         this.blurEnabled = ThemeUtils.isBlurSupported(getContext()) && ThemeUtils.blurDefault;
         this.hasBackgroundDrawable = false;
@@ -191,7 +195,7 @@ public class VTabLayout extends TabLayoutInternal {
             this.screenLayout = configuration.screenLayout & 48;
             this.uiMode = configuration.uiMode & 48;
         }
-        TypedArray typedArrayObtainTypedArray = ResMapManager.obtainTypedArray(this.resourceBridge, attrs, TabStyleAttrs.attrs, 0, 0);
+        TypedArray typedArrayObtainTypedArray = ResMapManager.obtainTypedArray(this.resourceBridge, attrs, TabStyleAttrs.attrs, defStyleAttr, defStyleRes);
         // The layout type defaults to 10 and the text anim mode to 100.
         this.tabLayoutType = typedArrayObtainTypedArray.getInt(6, 10);
         this.textAnimMode = typedArrayObtainTypedArray.getInt(10, 100);
@@ -1276,7 +1280,7 @@ public class VTabLayout extends TabLayoutInternal {
     }
 
     @Override // android.view.View
-    public final void onVisibilityChanged(View changedView, int visibility) {
+    protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         // On becoming visible (0), the background is re-read.
         if (visibility == 0) {

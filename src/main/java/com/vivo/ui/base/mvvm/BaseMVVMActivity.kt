@@ -48,9 +48,13 @@ abstract class BaseMVVMActivity<B : ViewDataBinding, VM : BaseViewModel> : TwsBa
         }
     }
 
-    var viewModel: VM? = null
+    lateinit var viewModel: VM
 
-    var binding: B? = null
+    lateinit var binding: B
+
+    val mViewModel: VM get() = viewModel
+
+    val mBinding: B get() = binding
 
     var dialog: Dialog? = null
 
@@ -70,7 +74,7 @@ abstract class BaseMVVMActivity<B : ViewDataBinding, VM : BaseViewModel> : TwsBa
 
         val vmClass = findGenericArgument(this.javaClass, l0_2::class.java)
 
-        viewModel = if (vmClass != null) {
+        val _viewModel = if (vmClass != null) {
             // The shared m0_2.c instance is created from the application on first use and reused
             // after that.
             if (m0_2.c == null) {
@@ -82,7 +86,7 @@ abstract class BaseMVVMActivity<B : ViewDataBinding, VM : BaseViewModel> : TwsBa
         val inflater = layoutInflater
         val bindingClass = findGenericArgument(this.javaClass, ViewDataBinding::class.java)
 
-        binding = try {
+        val _binding = try {
             // The binding class must declare a static inflate(LayoutInflater). The call is made
             // through reflection, so a missing method lands in the catch below.
             bindingClass?.getDeclaredMethod("inflate", LayoutInflater::class.java)
@@ -96,18 +100,16 @@ abstract class BaseMVVMActivity<B : ViewDataBinding, VM : BaseViewModel> : TwsBa
             null
         }
 
-        val _binding = binding
-        val _viewModel = viewModel
-
         // If either the view model or the binding is missing, the activity finishes before any
-        // content view is set. Subclass code after super.onCreate must not assume either is
-        // non-null.
+        // content view is set; both stay unset then.
         if (_viewModel == null || _binding == null) {
             TwsLogUtils.logError(TAG, "onCreate, create " + this.javaClass.simpleName + " failed!")
             finish()
             return
         }
 
+        viewModel = _viewModel
+        binding = _binding
         _viewModel.attach(this)
 
         // Lets LiveData used in the layout update the views automatically with this activity's
@@ -144,7 +146,7 @@ abstract class BaseMVVMActivity<B : ViewDataBinding, VM : BaseViewModel> : TwsBa
         // example, a request at t and a result at t+300 cancel it. A result at t+700 comes after
         // the task already ran at t+500.
         if (requestStartTime > 0 && System.currentTimeMillis() - requestStartTime < 500) {
-            mainHandler.removeCallbacks(permissionRetryTask)
+            permissionRetryTask?.let { mainHandler.removeCallbacks(it) }
             requestStartTime = 0
         }
 
@@ -203,14 +205,15 @@ abstract class BaseMVVMActivity<B : ViewDataBinding, VM : BaseViewModel> : TwsBa
         } else {
             if (fromUser) {
                 requestActualPermissions(*needCheckPermissions.toTypedArray())
-                permissionRetryTask = DispatchRunnable(
+                val retryTask = DispatchRunnable(
                     this,
                     7,
                     needCheckPermissions
                 )
+                permissionRetryTask = retryTask
                 // The retry runs 500 ms later unless onRequestPermissionsResult cancels it first.
                 // requestStartTime is set so that window can be measured.
-                mainHandler.postDelayed(permissionRetryTask, 500)
+                mainHandler.postDelayed(retryTask, 500)
                 requestStartTime = System.currentTimeMillis()
             }
             return false

@@ -2,11 +2,9 @@ package com.vivo.ui.base.mvvm;
 
 import android.app.Application;
 
-import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-public abstract class BaseViewModel extends AndroidViewModel implements DefaultLifecycleObserver {
+public abstract class BaseViewModel extends base.BaseViewModel {
 
     public BaseViewModel(Application application) {
         super(application);

@@ -1,0 +1,7 @@
+package app.contract;
+
+/**
+ * Base type for the views a presenter drives.
+ */
+public interface ViewContract {
+}
