@@ -141,6 +141,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 # aapt's --extra-packages would write the same R.java once a package, slowly and with its javadoc:
 # the manifest package's R, without comments, is copied into every other package instead.
 manifest_pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$base/src/main/AndroidManifest.xml" | head -n 1)
+python3 "$base/scripts/anim-type.py" "$conf/resources.ap_" "$gen" "$manifest_pkg"
 python3 - "$gen" "$manifest_pkg" "${packages[@]}" <<'PY'
 import os, re, sys
 gen, main, packages = sys.argv[1], sys.argv[2], sys.argv[3:]

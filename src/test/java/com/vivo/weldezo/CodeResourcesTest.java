@@ -6,6 +6,9 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.PathInterpolator;
+import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -42,6 +45,11 @@ public class CodeResourcesTest {
         TypedArray titles = res.obtainTypedArray(2130903241);
         assertEquals(res.getStringArray(2130903241)[0], res.getString(titles.getResourceId(0, 0)));
         titles.recycle();
+        // MinelinSeekBar's interpolators and ClassicRefreshHeaderView's rotation are animations.
+        assertTrue(AnimationUtils.loadInterpolator(RuntimeEnvironment.getApplication(), 2130772060)
+                instanceof PathInterpolator);
+        assertTrue(AnimationUtils.loadAnimation(RuntimeEnvironment.getApplication(), 2130772130)
+                instanceof RotateAnimation);
     }
 
     @Test
