@@ -1,5 +1,7 @@
 package app.binding2;
 
+import com.vivo.weldezo.R;
+
 public abstract class AttrIds {
     /**
      * Each array lists attribute resource ids in ascending order, and no id appears in two arrays.
@@ -43,5 +45,24 @@ public abstract class AttrIds {
     };
     public static final int[] attrSetEleven = new int[] {
         0x7f04068d
+    };
+    /** CustomImageAndBatteryView reads hidePlayButton at 0 and addSticker at 1. */
+    public static final int[] customImageAndBatteryView = new int[] {
+        R.attr.hidePlayButton, R.attr.addSticker
+    };
+    /**
+     * A text appearance style as TextAppearance reads it: size, typeface, style, colour, hint and
+     * link colours, the shadow, the font family at 10 and 12, the font weight, variation settings,
+     * all caps at 14 and the locale.
+     */
+    public static final int[] textAppearanceAttrs = new int[] {
+        android.R.attr.textSize, android.R.attr.typeface, android.R.attr.textStyle,
+        android.R.attr.textColor, android.R.attr.textColorHint, android.R.attr.textColorLink,
+        android.R.attr.shadowColor, android.R.attr.shadowDx, android.R.attr.shadowDy,
+        android.R.attr.shadowRadius, android.R.attr.fontFamily, android.R.attr.textFontWeight,
+        R.attr.fontFamily, R.attr.fontVariationSettings, R.attr.textAllCaps, R.attr.textLocale
+    };
+    public static final int[] letterSpacingAttrs = new int[] {
+        android.R.attr.letterSpacing
     };
 }
