@@ -26,7 +26,7 @@ import app.tips.TipsPopupStyle;
 import app.tws.DataHolder;
 import ear.human.RenviLiaRepository;
 
-import binding.CheckedChangeCallback;
+import bindingcallback.CheckedChangeCallback;
 
 import bytes.BytesResource;
 

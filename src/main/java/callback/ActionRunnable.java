@@ -39,6 +39,11 @@ public final class ActionRunnable implements Runnable, DialogInterface.OnClickLi
                 }
                 break;
             }
+            case 4:
+                // A deferred action (a Kotlin function without arguments), run once the dialog is
+                // confirmed.
+                ((kotlin.jvm.functions.Function0<?>) this.target).invoke();
+                break;
             default:
                 break;
         }

@@ -21,7 +21,7 @@ class AudioEffectService : SettingsMapBase() {
     var dialog: Dialog? = null
 
     init {
-        lastOptions = HashMap()
+        lastOptions = HashMap<Any?, Any?>()
         HashMap<String, String>()
         Handler(Looper.getMainLooper())
     }
@@ -57,7 +57,7 @@ class AudioEffectService : SettingsMapBase() {
             // gets -1.
             if (this.retryCount.incrementAndGet() < 3) {
                 UpgradeManager.getInstance()
-                    .postDelayed(TaskRunnable(this, addr, 7, callback), 300L)
+                    .schedule(TaskRunnable(this, addr, 7, callback), 300L)
                 return
             }
             TwsLogUtils.logWarning("DeepXAudioEffectService", "getAudioEffectVersions\uff0cretry count exceed max retry count!")

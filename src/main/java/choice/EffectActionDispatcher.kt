@@ -5,14 +5,14 @@ import com.vivo.tws.feature.TwsQuickStartActivity
 import com.vivo.tws.settings.log.view.UploadLogActivity
 import com.vivo.tws.touch.quickstart.QuickStartAdapter
 import com.vivo.tws.ui.databinding.ActivityCustomThemeDetailsBinding
-import analytics.EventReporter
+import report.EventReporter
 import appcontext.AppContextHolder
 import customtheme.CustomTheme
 import kotlin.jvm.internal.Lambda
 import logutil.TwsLogUtils
 import app.bootstrap.EarbudSettingsDispatcher
 import app.bootstrap.TimeoutTask
-import settingsfeature.TaskResult
+import task.TaskResult
 import theme.ui.BaseCustomThemeDetailsActivity
 import app.customtheme.CustomThemeManager
 
@@ -146,25 +146,25 @@ class EffectActionDispatcher(
                 val adapter = manager.listAdapter
                 // Returns false only when an adapter exists and the item at position has type 2.
                 // With no adapter it returns true.
-                !(adapter != null && adapter.getItemType(position) == 2)
+                !(adapter != null && adapter.getItemViewType(position) == 2)
             }
             3 -> {
                 val dispatcher = owner as EarbudSettingsDispatcher
                 val task = p1 as TimeoutTask
-                val feature = task.feature
+                val feature = task.task
                 TwsLogUtils.logWarning("EarbudSettingsDispatcher", "timeoutFun, feature=$feature")
                 // A timed-out task is reported to the dispatcher as a timeout result for its own
                 // feature.
-                dispatcher.onResult(feature, TaskResult.CODE_TIMEOUT)
+                dispatcher.notifyResult(feature, TaskResult.CODE_TIMEOUT)
                 Unit
             }
             4 -> {
                 val activity = owner as UploadLogActivity
                 val list = p1 as List<*>?
-                val adapter = activity.adapter
+                val adapter = activity.fileAdapter
                 // A null list throws here, before the adapter is changed or refreshed.
-                adapter.itemList = list!!
-                adapter.refresh()
+                adapter.extra = list!!
+                adapter.notifyDataSetChanged()
                 Unit
             }
             5 -> {
@@ -174,7 +174,7 @@ class EffectActionDispatcher(
                 val adapter = owner as QuickStartAdapter
                 val params = p1 as HashMap<String, String>
                 // Unknown gesture keys report nothing and leave params unchanged.
-                val from = when (adapter.gestureKey) {
+                val from = when (adapter.from) {
                     "double_click_left" -> "1"
                     "triple_press_right_ear" -> "4"
                     "triple_press_left_ear" -> "3"
@@ -198,9 +198,9 @@ class EffectActionDispatcher(
             8 -> {
                 val activity = owner as TwsQuickStartActivity
                 val list = p1 as List<*>?
-                val adapter = activity.adapter
-                adapter.dataList = list!!
-                adapter.refresh()
+                val adapter = activity.recyclerViewAdapter
+                adapter.items = list!!
+                adapter.notifyDataSetChanged()
                 Unit
             }
             // Substitutes text when the collection contains itself, so toString does not recurse.

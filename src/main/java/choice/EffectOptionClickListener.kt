@@ -2,7 +2,7 @@ package choice
 
 import android.content.DialogInterface
 import android.text.TextUtils
-import bluetoothutil.DeviceIdUtils
+import app.earbud3.VivoBluetoothUtils
 import com.android.vivo.tws.weldezo.service.VivoAdapterService
 import com.vivo.ai.skillkit.client.ClientUtils
 import com.vivo.commonbase.deepx.SoundEffect
@@ -56,7 +56,7 @@ class EffectOptionClickListener(
         } else {
             TwsLogUtils.logInfo("AbstractApiService",
                 "setLastOptionIfDeviceIdInList has not opiton , deviceId: " +
-                DeviceIdUtils.maskDeviceName(deviceId) + " : " + currentOptionNameOld)
+                VivoBluetoothUtils.maskDeviceName(deviceId) + " : " + currentOptionNameOld)
         }
         val earbudSettingsManager = VivoAdapterService.getInstance()?.earbudSettingsManager
         if (earbudSettingsManager?.store != null) {
@@ -85,7 +85,7 @@ class EffectOptionClickListener(
                                 if (!EarbudSettingsManager.isInvalidMac(deviceId)) {
                                     // An invalid mac skips only this request. The command below is
                                     // still sent.
-                                    earbudSettingsManager.fetcher.requestToEar(362, effectBytes)
+                                    earbudSettingsManager.commandHelper.requestToEar(362, effectBytes)
                                 }
                                 // The payload is the cmd byte followed by the effect bytes. For
                                 // example, 10 effect bytes give an 11-byte payload with cmd at

@@ -10,7 +10,7 @@ import app.autocheck.SmartOtaImpl
 import com.vivo.tws.bean.EarbudStatus
 import com.vivo.tws.deepx.viewmodel.DeepXViewModel
 import app.core.TypedHolder
-import deepxui.DeepXScreen
+import screen.DeepXScreen
 import app.executor.UpgradeManager
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
@@ -39,10 +39,10 @@ class EffectSettingCallback(
                 val version = p1 as Int
                 val supportAudioEffect = p2 as Map<String, Int>
                 val upgradeManager = UpgradeManager.getInstance()
-                // The work is posted to the upgrade manager's handler, so the effect map is
-                // handled on that handler's thread.
+                // The work is handed to the upgrade manager's background executor, so the effect
+                // map is handled off the caller's thread.
                 val runnable = MultiTaskRunnable(service, supportAudioEffect, deviceId, version)
-                ((upgradeManager.handlerHolder as TypedHolder).value as Handler).post(runnable)
+                upgradeManager.submit(runnable)
             }
             1 -> {
                 val smartOta = owner as SmartOtaImpl

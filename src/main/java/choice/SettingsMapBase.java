@@ -6,5 +6,5 @@ import java.util.HashMap;
  * Base type exposing a raw, untyped HashMap of values for BarChartView implementations.
  */
 public abstract class SettingsMapBase implements BarChartView {
-    public HashMap values;
+    public HashMap lastOptions;
 }

@@ -1,7 +1,6 @@
 package customtheme;
 
 import app.concurrent.TaskExecutor;
-import app.core3.Listener;
 import app.state2.ThemeState;
 
 import android.bluetooth.BluetoothDevice;
@@ -13,6 +12,13 @@ import com.google.gson.annotations.SerializedName;
  * runtime state and are never written or read.
  */
 public final class CustomTheme {
+
+  /** Kind of a row in the custom theme list: the add entry, an empty slot, or a user theme. */
+  public enum Type {
+    ENTRY,
+    EMPTY,
+    CUSTOM
+  }
 
   @SerializedName("res_id")
   private int resId;
@@ -57,12 +63,11 @@ public final class CustomTheme {
   public transient ThemeState themeExtra;
 
   /**
-   * Sole identity of a theme: equals and hashCode look only at this field and ignore every
-   * serialized value.
+   * Kind of the row; with resId it is the identity that equals and hashCode look at.
    */
-  public final Listener type;
+  public final Type type;
 
-  public CustomTheme(Listener type) {
+  public CustomTheme(Type type) {
     this.type = type;
     this.model = 0;
   }
@@ -101,9 +106,8 @@ public final class CustomTheme {
     if (this == other) return true;
     if (!(other instanceof CustomTheme)) return false;
     CustomTheme customData = (CustomTheme) other;
-    // Compares type by reference, so two distinct Listener instances never match even when every
-    // other field is identical.
-    return this.type == customData.type;
+    // Two rows of the same kind are the same theme only when their resIds match.
+    return this.type == customData.type && this.resId == customData.resId;
   }
 
   public final String getThemeColor() {
@@ -121,7 +125,7 @@ public final class CustomTheme {
   @Override
   public int hashCode() {
     // Throws NullPointerException when type is null; it must stay consistent with equals.
-    return this.type.hashCode();
+    return this.type.hashCode() * 31 + this.resId;
   }
 
   public String getTitle() {

@@ -2,7 +2,7 @@ package customtheme
 
 import app.bluetooth.event.ApplyType
 import app.bluetooth.event.StateChangeEvent
-import app.common.AppContextHolder
+import appcontext.AppContextHolder
 import app.concurrent.TaskExecutor
 import app.analytics.DeviceHelper
 import app.earbud3.EarUtils
@@ -58,7 +58,7 @@ class CustomThemeApplyCallback(val useCase: TaskExecutor) : ThemeApplyListener {
         if (isSuccess) {
             // A null value skips marking but still runs the rest of the success path.
             val t = themeLiveData.value as CustomTheme?
-            t?.applied = true
+            t?.isApplied = true
 
             // 重新赋值以通知观察者刷新
             themeLiveData.h(themeLiveData.value)

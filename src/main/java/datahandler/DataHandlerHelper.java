@@ -591,6 +591,24 @@ public final class DataHandlerHelper {
         }
     }
 
+    /** Same as addListener. */
+    public final void registerListener(EarbudResponseListener earbudResponseListener) {
+        addListener(earbudResponseListener);
+    }
+
+    /** The listener gets the acknowledgements of this command before the general listeners. */
+    @SuppressWarnings("unchecked")
+    public final void registerCallback(EarbudResponseListener earbudResponseListener, int command) {
+        this.callbacks.put(command, earbudResponseListener);
+    }
+
+    /** Removes the command's callback, if it is this listener. */
+    public final void unregisterCallback(EarbudResponseListener earbudResponseListener, int command) {
+        if (this.callbacks.get(command) == earbudResponseListener) {
+            this.callbacks.remove(command);
+        }
+    }
+
     public final void removeListener(EarbudResponseListener earbudResponseListener) {
         this.listeners.remove(earbudResponseListener);
     }

@@ -30,7 +30,7 @@ import androidx.compose.ui.graphics.s_2
 import androidx.compose.ui.platform.a0_2
 
 import app.compat.BatteryIconModel
-import app.compat.ColorHexUtils
+import app.compat.ViewUtils
 import app.compat.DeviceTypeUtils
 import app.json.CommonUtils
 
@@ -879,8 +879,8 @@ abstract class TwsUtils {
         @JvmStatic
         fun getColorHexList(): List<*> {
             val applicationContext = AppContextHolder.appContext.applicationContext
-            val first = ColorHexUtils.toHex(applicationContext.getColor(2131100784))
-            val second = ColorHexUtils.toHex(applicationContext.getColor(2131100780))
+            val first = ViewUtils.toHexColorString(applicationContext.getColor(2131100784))
+            val second = ViewUtils.toHexColorString(applicationContext.getColor(2131100780))
             // 深色模式下交换前两个颜色
             val leading = if ((applicationContext.resources.configuration.uiMode and 0x30) == 32) {
                 arrayOf(second, first)
@@ -888,11 +888,11 @@ abstract class TwsUtils {
                 arrayOf(first, second)
             }
             val rest = arrayOf(
-                ColorHexUtils.toHex(applicationContext.getColor(2131100782)),
-                ColorHexUtils.toHex(applicationContext.getColor(2131100785)),
-                ColorHexUtils.toHex(applicationContext.getColor(2131100781)),
-                ColorHexUtils.toHex(applicationContext.getColor(2131100779)),
-                ColorHexUtils.toHex(applicationContext.getColor(2131100783))
+                ViewUtils.toHexColorString(applicationContext.getColor(2131100782)),
+                ViewUtils.toHexColorString(applicationContext.getColor(2131100785)),
+                ViewUtils.toHexColorString(applicationContext.getColor(2131100781)),
+                ViewUtils.toHexColorString(applicationContext.getColor(2131100779)),
+                ViewUtils.toHexColorString(applicationContext.getColor(2131100783))
             )
             return m_2.J0(leading + rest)
         }

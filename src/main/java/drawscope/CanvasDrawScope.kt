@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.s_2
 import drawcontext.DrawContext
 import timing.ConfigCallback
 import transform.ContextTransform
-import unit.LayoutDirection
+import androidx.compose.ui.unit.LayoutDirection
 
 /**
  * Keeps one fill paint and one stroke paint, reused across draw calls. Each call rewrites only the

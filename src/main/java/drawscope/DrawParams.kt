@@ -2,8 +2,8 @@ package drawscope
 
 import androidx.compose.ui.graphics.l_2
 import geometry.Sizes
-import unit.Density
-import unit.LayoutDirection
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
 
 /**
  * size is a packed Long, compared through Sizes.sizeEquals.

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Message
 import android.text.TextUtils
 import appcontext.AppContextHolder
-import bytes.ByteConverter
+import app.util2.CommonUtils
 import com.android.vivo.tws.weldezo.earphonelog.LogUploadManager
 import com.android.vivo.tws.weldezo.service.VivoAdapterService
 import com.torviria.core.utils.z_2
@@ -25,8 +25,8 @@ import app.device2.EarbudState
 import org.greenrobot.eventbus.Subscribe
 import app.concurrent.TaskExecutor
 import fileutil.FileUtils
-import listener.AppHandlers
-import loghandler.LogHandler
+import handlers.AppHandlers
+import app.handler.ClickListenerHelper as LogHandler
 import earphone.log.EarphoneLogTask
 import com.vivo.commonbase.log.bean.LogStage
 import logutil.TwsLogUtils
@@ -34,9 +34,8 @@ import app.longtask.LongTask
 import text.indent.Connection
 import app.menu.MultiTaskRunnable
 import app.protocol3.V1V2Packet
-import response.EarbudResponseListener
+import listener.EarbudResponseListener
 import retry.RetryRunnable
-import app.util2.CommonUtils
 import version.formatBoxVersion
 import version.formatEarVersion
 import java.io.File
@@ -57,9 +56,11 @@ class EarphoneLogManager : EarbudResponseListener {
     var pendingLogName: String? = null
 
     lateinit var context: Context
+    @JvmField
     var logListener: AppHandlers? = null
     lateinit var logMode: AtomicInteger
     var logLevel: Int = 0
+    @JvmField
     var earbudDevice: BluetoothDevice? = null
     lateinit var handler: LogHandler
     lateinit var deviceController: DeviceController
@@ -82,6 +83,7 @@ class EarphoneLogManager : EarbudResponseListener {
     var gaiaConnected: Boolean = false
     var receivedBytes: Int = 0
     var currentEarTotalBytes: Int = 0
+    @JvmField
     var logCode: String? = null
     lateinit var earbudCommandSender: VivoDataHandlerHelper
     var adapterService: VivoAdapterService? = null
@@ -423,7 +425,7 @@ class EarphoneLogManager : EarbudResponseListener {
                     // denominator for progress.
                     if (data.size >= 6) {
                         this.receivedBytes = 0
-                        this.currentEarTotalBytes = ByteConverter.bytesToInt(data, 2, 4, true)
+                        this.currentEarTotalBytes = CommonUtils.bytesToInt(data, 2, 4, true)
                         TwsLogUtils.logDebug("EarphoneLogManager", "request earphone log success, currentEarTotalBytes: " + this.currentEarTotalBytes)
                         return true
                     }

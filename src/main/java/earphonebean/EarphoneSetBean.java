@@ -24,4 +24,10 @@ public final class EarphoneSetBean {
     public EarbudSettings earbudSettings;
     public int wearMonitorSwitch;
     public int noiseAntiWindSwitch;
+    /** Address of the device the page shows. */
+    public String address;
+    /** Flag the presenter clears when it starts. */
+    public boolean flag;
+    /** Ear adaptation (custom sound) mode. */
+    public int earMode;
 }

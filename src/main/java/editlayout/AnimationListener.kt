@@ -3,7 +3,7 @@ package editlayout
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.view.View
-import anim.AnimatorRegister
+import securitykey.SecurityKeyManager as AnimatorRegister
 import app.spatial.ZendeDexFragment
 import toolbar.ToolbarMenuItem
 import com.torviria.widget.toolbar.VToolbar
@@ -43,7 +43,7 @@ class AnimationListener : Animator.AnimatorListener {
             }
             1 -> {
                 TwsLogUtils.logInfo(
-                    (paramBoolean as NoiseTabGroupView).logTag,
+                    "NoiseTabGroupView",
                     "setUpAnimation, onAnimationCancel !"
                 )
                 (param as View).alpha = 1.0f
@@ -60,13 +60,12 @@ class AnimationListener : Animator.AnimatorListener {
     override fun onAnimationEnd(animation: Animator) {
         when (id) {
             0 -> {
-                val toolbarMenu = (param as VToolbar).B
                 val itemId = (paramBoolean as ToolbarMenuItem).itemId
-                toolbarMenu.getMenuLayout().i(itemId)
+                (param as VToolbar).updateMenuItem(itemId)
             }
             1 -> {
                 TwsLogUtils.logInfo(
-                    (paramBoolean as NoiseTabGroupView).logTag,
+                    "NoiseTabGroupView",
                     "setUpAnimation, onAnimationEnd !"
                 )
                 (param as View).alpha = 1.0f

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.n0_2
 import audiorender.AudioRenderer
 import audiorender.DispatchTask
 
-import blurring.BlurResultCallback
+import material.BlurResultCallback
 import bindings.ViewBindCallback
 import caching.ModelCache
 
@@ -44,7 +44,7 @@ import fonticon.IconType
 import fonticon.SymbolSet
 import pritadex.PritaDexLoader
 import pritadex.SymbolRequest
-import frontupgrade.FrontUpgradeListener
+import tws.upgrade.UpgradeListener as FrontUpgradeListener
 import tws.upgrade.TwsFrontUpgradeManager
 import loaders.CachedModelLoader
 import logformat.CodeLog
@@ -692,7 +692,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
             5 -> {
                 val mTwsFrontUpgradeController = delegate as TwsFrontUpgradeManager
                 // 当上一次的下载进度和当前的下载进度差值在0.01之内，则不刷新UI
-                val progressFloat: Float = progress - mTwsFrontUpgradeController.lastProgress
+                val progressFloat: Float = progress - mTwsFrontUpgradeController.progress
                 // Progress is forwarded only when it has risen by at least 0.01 since the last
                 // value sent. For example, with lastProgress 0.10, an update of 0.105 (difference
                 // 0.005) is dropped and 0.115 is sent and stored. Dropped steps do not move
@@ -707,7 +707,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
                     AppLog.debug("TwsFrontUpgradeManager", "onProgress progress == $progress")
                     // This is stored only after the listeners are called, so the next comparison
                     // is against the last value they actually saw.
-                    mTwsFrontUpgradeController.lastProgress = progress
+                    mTwsFrontUpgradeController.progress = progress
                 }
             }
             else -> {

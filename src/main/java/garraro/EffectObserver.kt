@@ -12,6 +12,8 @@ import com.vivo.tws.bean.EarbudSettings
 import com.vivo.tws.bean.EarbudStatus
 import com.vivo.tws.settings.noise.view.GarraRoActivity
 import logutil.TwsLogUtils
+import action.DialogAction
+import com.vivo.tws.settings.touch.OptionItem
 
 // mode: 0 列表数据, 1 通透效果参数, 2 耳机设置, 其他 耳机状态
 class EffectObserver(
@@ -30,8 +32,8 @@ class EffectObserver(
           activity.adapter?.let { adapter ->
             val ads = data
             // With no adapter, the list is dropped.
-            adapter.items = ads
-            adapter.refresh()
+            adapter.items = ads.filterIsInstance<OptionItem>()
+            adapter.notifyDataSetChanged()
           }
         } else {
           GarraRoActivity.DEFAULT_FLAG
@@ -45,37 +47,37 @@ class EffectObserver(
         // The header and environment rows appear only when modeValue is 4. The enhancement row
         // also needs noiseVersion 9, and all three hide when data is null.
         if (modeData) {
-          activity.binding.tvHeader.visibility = View.VISIBLE
-          activity.binding.rllEnv.visibility = View.VISIBLE
-          activity.binding.rllEnhancement.visibility =
+          activity.binding!!.tvHeader.visibility = View.VISIBLE
+          activity.binding!!.rllEnv.visibility = View.VISIBLE
+          activity.binding!!.rllEnhancement.visibility =
             if (activity.noiseVersion == 9) View.VISIBLE else View.GONE
         } else {
-          activity.binding.tvHeader.visibility = View.GONE
-          activity.binding.rllEnv.visibility = View.GONE
-          activity.binding.rllEnhancement.visibility = View.GONE
+          activity.binding!!.tvHeader.visibility = View.GONE
+          activity.binding!!.rllEnv.visibility = View.GONE
+          activity.binding!!.rllEnhancement.visibility = View.GONE
         }
         // When data is null or a volume is missing, the progress falls back to 50.
-        activity.binding.tpvLeft.setProgress(data?.leftVolume ?: 50)
-        activity.binding.tpvRight.setProgress(data?.rightVolume ?: 50)
-        if (activity.binding.vlc.getWidgetType() == 3) {
+        activity.binding!!.tpvLeft.setProgress(data?.leftVolume ?: 50)
+        activity.binding!!.tpvRight.setProgress(data?.rightVolume ?: 50)
+        if (activity.binding!!.vlc.getWidgetType() == 3) {
           val switchView =  activity.switchView
           if (switchView is VMoveBoolButton) {
-            (activity.binding.vlc.switchView as VMoveBoolButton).isChecked =
+            (activity.binding!!.vlc.switchView as VMoveBoolButton).isChecked =
               data?.enhancementSwitch == 1
           } else if (switchView is VLoadingMoveBoolButton) {
-            (activity.binding.vlc.switchView as VLoadingMoveBoolButton).isChecked =
+            (activity.binding!!.vlc.switchView as VLoadingMoveBoolButton).isChecked =
               data?.enhancementSwitch == 1
           }
           TwsLogUtils.logInfo(activity.logTag, "onParamChanged, enhancementSwitch: ${data?.enhancementSwitch}")
-          activity.binding.tpvBackground.visibility =
+          activity.binding!!.tpvBackground.visibility =
             if (data?.enhancementSwitch == 1) View.VISIBLE else View.GONE
           // Interaction with vlc is enabled only when enhancement is on and the device is in
           // tablet mode.
           val enabled = data?.enhancementSwitch == 1 && ViewUtils.isTabletMode()
-          activity.binding.vlc.D(enabled, enabled)
-          activity.binding.vlc.invalidate()
+          activity.binding!!.vlc.setDividerState(enabled, enabled)
+          activity.binding!!.vlc.invalidate()
         }
-        activity.binding.tpvBackground.setProgress(data?.backgroundVolume ?: 50)
+        activity.binding!!.tpvBackground.setProgress(data?.backgroundVolume ?: 50)
       }
 
       2 -> {
@@ -88,7 +90,7 @@ class EffectObserver(
         // returns early, so noiseMode is not updated.
         if (data.noiseModeConfig == 2) {
           if (activity.exitPending) {
-            activity.binding.root.alpha = 1f
+            activity.binding!!.root.alpha = 1f
             activity.dialog2?.dismiss()
             activity.exitPending = false
           }
@@ -101,11 +103,13 @@ class EffectObserver(
             activity.dialog2?.dismiss()
             activity.exitPending = false
           }
-          activity.binding.root.alpha = 0.5f
+          activity.binding!!.root.alpha = 0.5f
           // This is set before the message is built, so the label below names the new mode.
           activity.noiseMode = data.noiseModeConfig
           activity.dialog2 = DialogUtils.showDialog(
             activity,
+            DialogAction(this@EffectObserver.activity, 1),
+            null,
             AppContextHolder.app.applicationContext.getString(com.vivo.tws.ui.R.string.exit_dialog_title),
             AppContextHolder.app.applicationContext.getString(
               com.vivo.tws.ui.R.string.exit_dialog_content,
@@ -119,9 +123,7 @@ class EffectObserver(
                 4 -> AppContextHolder.app.getString(com.vivo.tws.ui.R.string.mode_label_vivo_adaptive)
                 else -> AppContextHolder.app.getString(com.vivo.tws.ui.R.string.mode_label_anc)
               }
-            ),
-            null,
-            DialogAction(this@EffectObserver.activity, 1)
+            )
           )
           // The other branches read exitPending to decide whether dialog2 needs dismissing.
           activity.exitPending = true
@@ -139,19 +141,19 @@ class EffectObserver(
             activity.dialog2?.dismiss()
             activity.exitPending = false
           }
-          activity.binding.root.alpha = 0.5f
+          activity.binding!!.root.alpha = 0.5f
           activity.dialog2 = DialogUtils.showDialog(
             activity,
-            AppContextHolder.app.applicationContext.getString(com.vivo.tws.ui.R.string.exit_dialog_title_2),
-            AppContextHolder.app.applicationContext.getString(com.vivo.tws.ui.R.string.exit_dialog_content_2),
+            DialogAction(activity, 0),
             null,
-            DialogAction(activity, 0)
+            AppContextHolder.app.applicationContext.getString(com.vivo.tws.ui.R.string.exit_dialog_title_2),
+            AppContextHolder.app.applicationContext.getString(com.vivo.tws.ui.R.string.exit_dialog_content_2)
           )
           activity.exitPending = true
         }
         // Restores the screen only if a dialog is pending.
         if (data.infoFromEarBud && activity.exitPending) {
-          activity.binding.root.alpha = 1f
+          activity.binding!!.root.alpha = 1f
           activity.dialog2?.dismiss()
           activity.exitPending = false
         }

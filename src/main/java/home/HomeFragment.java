@@ -427,12 +427,12 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             DeviceActionViewPreference actionViewPreference = helper.deviceActionPre;
             if (actionViewPreference != null) {
                 TwsLogUtils.logInfo("DeviceActionViewPreference", "onConfigurationChanged: newConfig.orientation = " + newConfig.orientation);
-                actionViewPreference.n();
+                actionViewPreference.refresh();
 
                 // Button layout params are reapplied for the new configuration after the
                 // preference refreshes itself.
-                ViewUtils.applyButtonLayoutParams(actionViewPreference.context, actionViewPreference.primaryButton);
-                ViewUtils.applyButtonLayoutParams(actionViewPreference.context, actionViewPreference.secondaryButton);
+                ViewUtils.applyButtonLayoutParams(actionViewPreference.context, actionViewPreference.lLayout);
+                ViewUtils.applyButtonLayoutParams(actionViewPreference.context, actionViewPreference.rLayout);
             }
         }
         if (getActivity() instanceof TwsBaseActivity) {
@@ -535,12 +535,10 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
                 } catch (Exception e) {
                     TwsLogUtils.logError("DeviceActionViewPreference", "onTerminate", e);
                 }
-                actionViewPreference.receiverRegistered = false;
                 // Callbacks and items are released so the preference no longer holds the presenter
                 // or its items.
-                actionViewPreference.actionCallback = null;
-                actionViewPreference.firstItem = null;
-                actionViewPreference.secondItem = null;
+                actionViewPreference.connectAction = null;
+                actionViewPreference.mEntryManager = null;
             }
             HeadTipPreference headTipPreference = helper.headTipPre;
             if (headTipPreference != null) {
@@ -876,9 +874,9 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             // The summary text links its "tws.features" span to FeatureLinkSpan.
             spanMap.put("tws.features", new FeatureLinkSpan(prefHelper));
             SpanSummaryPreference quickVoicePre = prefHelper.quickVoicePre;
-            quickVoicePre.spanMap.putAll(spanMap);
-            quickVoicePre.setSpans(spanMap);
-            quickVoicePre.n();
+            quickVoicePre.spanHandlers.putAll(spanMap);
+            quickVoicePre.interceptHyperLink(spanMap);
+            quickVoicePre.refresh();
             androidx.fragment.app.Fragment lifecycleOwner = prefHelper.fragment;
             if (lifecycleOwner != null && lifecycleOwner.getActivity() != null && prefHelper.fragment.getActivity().getLifecycle() != null) {
                 prefHelper.fragment.getActivity().getLifecycle().a(prefHelper.quickVoicePre);

@@ -3,7 +3,7 @@ package learning;
 import app.context.AppContextHolder;
 import app.compat.DeviceTypeUtils;
 import app.compat.MMKVUtil;
-import app.log.LogHelper;
+import logging.LogHelper;
 import app.model3.AudioOperation;
 import app.model3.AudioPair;
 import app.model3.Item;

@@ -1,6 +1,8 @@
 package opensearch;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.RemoteException;
 import android.os.Looper;
 
 import androidx.media3.exoplayer.s_2;
@@ -10,6 +12,7 @@ import app.dispatch.MultiTargetHandler;
 import app.holder.DispatchHelper;
 import app.menu.SwitchRunnable;
 import app.thread.BackgroundExecutor;
+import appcontext.AppContextHolder;
 import service.connection.ServiceConnectionDispatcher;
 
 public final class OpenSearchManager {
@@ -65,5 +68,75 @@ public final class OpenSearchManager {
     }
   }
 
+  /** Progress of the client's set-up with the global search service. */
+  public interface OnClientListener {
+    void onRequestStarted();
 
+    void onRequestFinished();
+
+    void onRequestAccomplished(int sdkListenerType, boolean success, String message);
+  }
+
+  /** Gets the raw result of a search and the keyword it was for. */
+  public interface OnSearchResultListener {
+    void onSearchResult(String rawResult, String keyword);
+  }
+
+  public OnClientListener clientListener;
+  public OnSearchResultListener resultListener;
+
+  /** True when the phone has the global search service this client talks to. */
+  public static boolean isOpenSearchSupported() {
+    Context context = AppContextHolder.getContext();
+    if (context == null) {
+      return false;
+    }
+    try {
+      Intent v2 = new Intent("com.vivo.globalsearch.OpenSearchServiceV2").setPackage("com.vivo.globalsearch");
+      Intent v1 = new Intent("com.vivo.globalsearch.OpenSearchService").setPackage("com.vivo.globalsearch");
+      return !context.getPackageManager().queryIntentServices(v2, 0).isEmpty()
+              || !context.getPackageManager().queryIntentServices(v1, 0).isEmpty();
+    } catch (Exception e) {
+      return false;
+    }
+  }
+
+  /**
+   * Sets the client up for the calling package and binds the service. The listener hears the start
+   * at once, and success as soon as the service is bound.
+   */
+  public final void init(Context context, String packageName, OnClientListener listener) {
+    this.context = context.getApplicationContext();
+    this.packageName = packageName;
+    this.clientListener = listener;
+    if (listener != null) {
+      listener.onRequestStarted();
+    }
+    bindService();
+    if (listener != null) {
+      listener.onRequestFinished();
+      if (service != null) {
+        listener.onRequestAccomplished(0, true, "service bound");
+      }
+    }
+  }
+
+  public final void setSearchResultListener(OnSearchResultListener listener) {
+    this.resultListener = listener;
+  }
+
+  /** Sends a search for the package; without a bound service the service is bound instead. */
+  public final void executeSearch(String packageName, String query) {
+    OpenSearchService bound = this.service;
+    if (bound == null) {
+      bindService();
+      return;
+    }
+    this.lastActionTime = System.currentTimeMillis();
+    try {
+      bound.sendSearchRequest(query, packageName);
+    } catch (RemoteException e) {
+      TwsCompatUtils.logOpenSearchDebug("OpenSearch.VivoSearch", "executeSearch failed: " + e);
+    }
+  }
 }

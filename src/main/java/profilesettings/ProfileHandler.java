@@ -9,7 +9,7 @@ import com.vivo.commonbase.bean.EarbudFeatures;
 import com.vivo.database.data.DbTwsEarFeatures;
 import com.vivo.tws.settings.profile.activity.ProfileSettingsActivity;
 
-import app.log.LogHelper;
+import logging.LogHelper;
 import app.earbud3.EarbudFeaturesHelper;
 import app.profile.ProfileSettingsRepository;
 import logutil.TwsLogUtils;

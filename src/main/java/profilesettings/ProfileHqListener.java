@@ -12,7 +12,7 @@ import com.vivo.tws.settings.profile.activity.ProfileSettingsActivity;
 import com.vivo.ui.base.widget.TabSelectionListener;
 
 import app.bluetooth3.A2dpProfile;
-import app.bluetooth3.CachedBluetoothDevice;
+import app.bluetooth3.DeviceConnection;
 import app.compat.TipsUtil;
 import app.earbud3.EarUtils;
 import app.util3.ClickSpanListener;
@@ -36,7 +36,7 @@ public final class ProfileHqListener implements TabSelectionListener, ClickSpanL
     public void onSelected(String tag) {
         E_2.l("onHqClick, tag == ", tag, "_ProfileSettingsActivity");
         ProfileSettingsViewModel viewModel = activity.viewModel;
-        CachedBluetoothDevice connectedDevice = viewModel.connectedDevice;
+        DeviceConnection connectedDevice = viewModel.connectedDevice;
         BluetoothDevice device;
         // The click is reported only when the connected device has a BluetoothDevice. Otherwise it
         // is logged, and the codec change below still runs.
@@ -57,7 +57,7 @@ public final class ProfileHqListener implements TabSelectionListener, ClickSpanL
         try {
             // Tag "0" turns phone-side high-quality audio off.
             if (TextUtils.equals(tag, String.valueOf(0))) {
-                CachedBluetoothDevice cachedDevice = activity.codecHelper.deviceProfile;
+                DeviceConnection cachedDevice = activity.codecHelper.deviceProfile;
                 A2dpProfile a2dpProfile = cachedDevice.getA2dpProfile();
                 TwsLogUtils.logInfo("CachedBluetoothDevice", "setPhoneCloseHQ, PROFILE: " + a2dpProfile);
                 if (a2dpProfile != null) {
@@ -67,7 +67,7 @@ public final class ProfileHqListener implements TabSelectionListener, ClickSpanL
             // This is checked separately from the tag and runs after it. So when the tag is "0"
             // and codecIndex is 0, high-quality audio ends up enabled.
             if (activity.codecHelper.codecIndex == 0) {
-                CachedBluetoothDevice cachedDevice = activity.codecHelper.deviceProfile;
+                DeviceConnection cachedDevice = activity.codecHelper.deviceProfile;
                 A2dpProfile a2dpProfile = cachedDevice.getA2dpProfile();
                 TwsLogUtils.logInfo("CachedBluetoothDevice", "setPhoneOpenHQ, PROFILE: " + a2dpProfile);
                 if (a2dpProfile != null) {

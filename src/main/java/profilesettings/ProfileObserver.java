@@ -61,7 +61,7 @@ public final class ProfileObserver implements Observer {
                 // Runs once: calls i with the state observer, then clears the field so later
                 // results skip it.
                 if (activity.liveData != null) {
-                    activity.liveData.i(activity.stateObserver);
+                    activity.liveData.removeObserver(activity.stateObserver);
                     activity.liveData = null;
                 }
 

@@ -9,12 +9,14 @@ public final class QuickStartBean {
     public int level;
     public int type;
     public String label = "";
+    /** Title text, or for the header rows the address of their picture. */
+    public String title = "";
 
     /**
-     * Title and subtitle are printed as empty literals, and label, position, count and level are
-     * left out.
+     * The subtitle is printed as an empty literal, and label, position, count and level are left
+     * out.
      */
     public final String toString() {
-        return "QuickStartBean(title='', subtitle='', icon=" + this.icon + ", type=" + this.type + ')';
+        return "QuickStartBean(title='" + this.title + "', subtitle='', icon=" + this.icon + ", type=" + this.type + ')';
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.text.TextUtils
 import java.io.File
 import java.util.ArrayList
-import app.compat.IntentUtils
+import app.compat.TwsCompatUtils
 import app.concurrent.TaskExecutor
 import app.jovi.BaseJoviHelper
 import com.vivo.melriLia.MelriLiaUtils
@@ -48,7 +48,7 @@ class QuickStartRunnable(private val viewModel: TwsQuickStartViewModel, private 
         val config = config
         if (config != null) {
             val model = config.model
-            val isNight: Boolean = com.bumptech.glide.c_2.u(context)
+            val isNight: Boolean = context?.let { com.bumptech.glide.c_2.u(it) } ?: false
             val theme = if (isNight) "night" else "normal"
             // A null context counts as Chinese. Otherwise only language zh with country CN does,
             // so zh-TW falls back to en.
@@ -219,8 +219,8 @@ class QuickStartRunnable(private val viewModel: TwsQuickStartViewModel, private 
                     if (earFeatures == null) joviVoice > 0 else joviVoice > 0 && earFeatures.hasFeature(1)
                 // isDongleDevice must be exactly false; null skips copilot.
                 if (isSupportJovi && isDongleDevice == false) {
-                    val isSupportCopilot = BaseJoviHelper.isSupportCopilot(context)
-                    val isSupport = IntentUtils.isIntentAvailable(
+                    val isSupportCopilot = BaseJoviHelper.isJoviSupported(context)
+                    val isSupport = TwsCompatUtils.isIntentAvailable(
                         context,
                         Intent("vivo.intent.action.JOVI_HEADSET_SETTINGS")
                     )

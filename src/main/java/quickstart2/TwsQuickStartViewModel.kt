@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import dialog.DialogAction
+import action.DialogAction
 import com.vivo.commonbase.bean.TwsConfig
 import com.vivo.tws.bean.EarbudSettings
 import com.vivo.tws.bean.EarbudStatus
@@ -22,9 +22,8 @@ import audiosharing.AudioSharingLauncher
 import logutil.TwsLogUtils
 import appcontext.AppContextHolder
 import quickstart.QuickStartBean
-import toolbar.MessageBuilder
+import callback.MapCallback
 import vipc.helper.VipcHelper2
-import sd.k_2
 
 /**
  * Holds the device state and the quick start entries. The same bean instances are reused, and each
@@ -149,7 +148,7 @@ class TwsQuickStartViewModel : ViewModel() {
 
     fun onItemClick(context: Context, data: QuickStartBean) {
         // The earbud information query goes out on every click, before the action for that type.
-        queryEarbudInformation(device, MessageBuilder(context, data))
+        queryEarbudInformation(device, QuickStartClickReporter(context, data))
         when (data.level) {
             TYPE_FREE_FIT -> {
                 fitTestReport(context, device)
@@ -253,7 +252,7 @@ class TwsQuickStartViewModel : ViewModel() {
         private const val TYPE_AUDIO_SHARING = 7
 
         @JvmStatic
-        fun queryEarbudInformation(device: BluetoothDevice?, map: k_2) {
+        fun queryEarbudInformation(device: BluetoothDevice?, map: MapCallback<Any?, Any?>) {
             // With no device, the callback gets an empty map at once and no request is sent.
             if (device == null) {
                 map.invoke(HashMap<Any, Any>())

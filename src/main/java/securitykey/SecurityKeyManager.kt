@@ -24,7 +24,7 @@ import androidx.compose.runtime.N0_2
 import androidx.compose.runtime.O0_2
 import androidx.compose.runtime.j_2
 import bluetooth.ActionReceiver
-import bluetooth.BLEReceiver
+import btaction.ActionHandler as BLEReceiver
 import app.bluetooth3.BleScanClient
 import app.bluetooth3.BluetoothAdapterHolder
 import bluetooth.ProfileManager
@@ -38,15 +38,15 @@ import com.vivo.vcode.Tracker
 import com.vivo.vcode.TrackerConfig
 import com.vivo.vcode.bean.ModuleInfo
 import com.vivo.vcode.bean.SingleEvent
-import compat.ReceiverCompat
-import handler.MultiRoleHandler
+import receiver.ReceiverUtils as ReceiverCompat
+import app.handler.ClickListenerHelper as MultiRoleHandler
 import logutil.TwsLogUtils
 import app.dalvaria.ui.MultiRoleReceiver
 import ui.shape.RoundedStrokeDrawable
 import ui.shape.RoundedViewState
 import ui.shape.StrokeSpec
 import ui.shape.ViewState
-import spring.SpringInterpolator
+import app.spring.SpringInterpolator2 as SpringInterpolator
 import vivo.util.VLog
 import java.lang.reflect.Method
 
@@ -74,13 +74,17 @@ public class SecurityKeyManager {
     public var singleEventMethod: Any? = null
 
     @JvmField
-    public var workHandler: Any? = null
+    public var handler: Any? = null
 
     @JvmField
     public var trackerClass: Any? = null
 
     @JvmField
     public var singleEventClass: Any? = null
+
+    /** Role 2: the action handlers by action, kept in singleEventClass. */
+    public val receiverMap: Any?
+        get() = singleEventClass
 
     @JvmField
     public var auxiliary: Any? = null
@@ -89,7 +93,7 @@ public class SecurityKeyManager {
     public var trackerEventMethod: Any? = null
 
     @JvmField
-    public var mainHandler: Any? = null
+    public var handlerCallback: Any? = null
 
     public companion object {
         @JvmField
@@ -201,12 +205,12 @@ public class SecurityKeyManager {
      */
     public constructor() {
         variant = 0
-        mainHandler = MultiRoleHandler(this, Looper.getMainLooper(), 12)
+        handlerCallback = MultiRoleHandler(this, Looper.getMainLooper(), 12)
     }
 
     /**
      * Role 1. eventTransfer and auxiliary share one remembering list. singleEventMethod,
-     * trackerEventMethod and workHandler are parallel lists: the same index holds a scope, its
+     * trackerEventMethod and handler are parallel lists: the same index holds a scope, its
      * location and its insert slot.
      */
     public constructor(abandoning: Set<*>) {
@@ -219,7 +223,7 @@ public class SecurityKeyManager {
         trackerClass = androidx.compose.runtime.collection.e_2(arrayOfNulls<Callback>(16))
         singleEventMethod = ArrayList<Any?>()
         trackerEventMethod = MutableIntList()
-        workHandler = MutableIntList()
+        handler = MutableIntList()
     }
 
     public constructor(editText: VEditText) {
@@ -234,11 +238,11 @@ public class SecurityKeyManager {
             if (if (com.bumptech.glide.e_2.F()) scale > 7.0 else scale > 16.0) {
                 val spring = SpringInterpolator(0.3f, 0.0f, 0)
                 eventTransfer = spring
-                spring.setThreshold(0.0001f)
+                spring.setMinimumVisibleChange(0.0001f)
                 val interpolator = (eventTransfer as Interpolator) as SpringInterpolator
                 // A zero duration is replaced by the computed one.
-                if (interpolator.duration == 0.0f) {
-                    interpolator.duration = interpolator.computeDuration()
+                if (interpolator.estimatedDuration == 0.0f) {
+                    interpolator.estimatedDuration = interpolator.estimateDuration()
                 }
             } else {
                 eventTransfer = PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f)
@@ -260,8 +264,8 @@ public class SecurityKeyManager {
         singleEventClass = ViewState(editText.context)
         singleEventMethod = ViewState(editText.context)
         trackerEventMethod = ViewState(editText.context)
-        workHandler = ViewState(editText.context)
-        mainHandler = ViewState(editText.context)
+        handler = ViewState(editText.context)
+        handlerCallback = ViewState(editText.context)
     }
 
     /**
@@ -271,9 +275,9 @@ public class SecurityKeyManager {
      */
     public constructor(adapterHolder: BluetoothAdapterHolder, deviceManager: androidx.compose.material.ripple.m_2, context: Context) {
         variant = 2
-        workHandler = ArrayList<Any?>()
+        handler = ArrayList<Any?>()
         val receiver = MultiRoleReceiver(21, this)
-        mainHandler = receiver
+        handlerCallback = receiver
         collectData = adapterHolder
         eventTransfer = deviceManager
         val filter = IntentFilter()
@@ -305,43 +309,43 @@ public class SecurityKeyManager {
         endTime: Long,
         params: HashMap<String, Any?>?
     ) {
-        (mainHandler as MultiRoleHandler).removeMessages(4097)
+        (handlerCallback as MultiRoleHandler).removeMessages(4097)
         if ((trackerClass as Class<*>?) != null && (singleEventClass as Class<*>?) != null && (trackerEventMethod as Method?) != null) {
             val task = ReportTask(this, eventId, params, startTime, 0)
             // Locking on the handler ensures only one worker thread is ever created, and both
             // paths share it. If the thread yields no looper, the task is dropped.
-            synchronized(mainHandler as MultiRoleHandler) {
-                if ((workHandler as Handler?) == null) {
+            synchronized(handlerCallback as MultiRoleHandler) {
+                if ((handler as Handler?) == null) {
                     CipherLog.i("SecurityKey", "new VCode Tracker thread")
                     val thread = HandlerThread("seckey_tracker_vcode")
                     thread.start()
                     val looper = thread.looper
                     if (looper != null) {
-                        workHandler = Handler(looper)
+                        handler = Handler(looper)
                     }
                 }
-                val worker = workHandler as Handler?
+                val worker = handler as Handler?
                 worker?.post(task)
             }
-            (mainHandler as MultiRoleHandler).sendEmptyMessageDelayed(4097, 300000L)
+            (handlerCallback as MultiRoleHandler).sendEmptyMessageDelayed(4097, 300000L)
             return
         }
         if (eventTransfer != null && (singleEventMethod as Method?) != null) {
             val task = ReportTask(this, eventId, params, startTime, 1)
-            synchronized(mainHandler as MultiRoleHandler) {
-                if ((workHandler as Handler?) == null) {
+            synchronized(handlerCallback as MultiRoleHandler) {
+                if ((handler as Handler?) == null) {
                     CipherLog.i("SecurityKey", "new vcode thread")
                     val thread = HandlerThread("seckey_vcode")
                     thread.start()
                     val looper = thread.looper
                     if (looper != null) {
-                        workHandler = Handler(looper)
+                        handler = Handler(looper)
                     }
                 }
-                val worker = workHandler as Handler?
+                val worker = handler as Handler?
                 worker?.post(task)
             }
-            (mainHandler as MultiRoleHandler).sendEmptyMessageDelayed(4097, 300000L)
+            (handlerCallback as MultiRoleHandler).sendEmptyMessageDelayed(4097, 300000L)
             // Only the framework path writes collect data, and only when the control check returns
             // true. A failed control check counts as disabled. endTime reaches only this write.
             if (writeCollectData && collectData != null) {
@@ -394,7 +398,7 @@ public class SecurityKeyManager {
         when (variant) {
             2 -> {
                 try {
-                    (singleEventMethod as Context).unregisterReceiver(mainHandler as MultiRoleReceiver)
+                    (singleEventMethod as Context).unregisterReceiver(handlerCallback as MultiRoleReceiver)
                 } catch (e: Exception) {
                     TwsLogUtils.warn("BluetoothEventManager", "finalize: ", e)
                 }
@@ -687,7 +691,7 @@ public class SecurityKeyManager {
      * because the next entry shifts into place.
      */
     public fun sortRecomposeScopes(insertIndex: Int) {
-        val insertedSlots = workHandler as MutableIntList
+        val insertedSlots = handler as MutableIntList
         val insertedScopes = singleEventMethod as ArrayList<Any?>
         if (!insertedScopes.isEmpty()) {
             var movedScopes: MutableList<Any?>? = null
@@ -747,7 +751,7 @@ public class SecurityKeyManager {
 
     /**
      * Role 2. Returns false when the adapter reports no bonded set. Returns true only if at least
-     * one unknown device was added while workHandler held no entries.
+     * one unknown device was added while handler held no entries.
      */
     public fun addBondedDevices(): Boolean {
         val bondedDevices: Set<BluetoothDevice>? = (collectData as BluetoothAdapterHolder).adapter.bondedDevices
@@ -762,9 +766,9 @@ public class SecurityKeyManager {
                     auxiliary as ProfileManager,
                     device
                 )
-                val callbacks = workHandler as ArrayList<*>
+                val callbacks = handler as ArrayList<*>
                 synchronized(callbacks) {
-                    val iterator = (workHandler as ArrayList<*>).iterator()
+                    val iterator = (handler as ArrayList<*>).iterator()
                     if (iterator.hasNext()) {
                         // No callback type is known here, so any registered callback fails
                         if (iterator.next() == null) {
@@ -789,7 +793,7 @@ public class SecurityKeyManager {
         if (insertTime >= 0 && insertTime < index) {
             (singleEventMethod as ArrayList<Any?>).add(scope)
             (trackerEventMethod as MutableIntList).add(location)
-            (workHandler as MutableIntList).add(insertTime)
+            (handler as MutableIntList).add(insertTime)
             return
         }
         (eventTransferClass as androidx.compose.runtime.collection.e_2<Any?>).b(scope)

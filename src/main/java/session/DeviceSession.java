@@ -16,6 +16,9 @@ public final class DeviceSession {
 
     /** Adds a dispatcher that publishes events of its kind. */
     public final void register(Object dispatcher) {
+        if (dispatcher instanceof bluetoothstate.EventDispatcher) {
+            ((bluetoothstate.EventDispatcher) dispatcher).session = this;
+        }
         synchronized (store.lock) {
             ListenerGroup group = store.group(dispatcher.getClass());
             if (!group.subscriptions.contains(dispatcher)) {
@@ -48,5 +51,15 @@ public final class DeviceSession {
                 group.pending.remove(listener);
             }
         }
+    }
+
+    /** Same as addSubscriber. */
+    public final void f(Object listener) {
+        addSubscriber(listener);
+    }
+
+    /** Same as removeListener. */
+    public final void g(Object listener) {
+        removeListener(listener);
     }
 }

@@ -31,7 +31,7 @@ import app.dialog.AlertDialogBuilder
 import app.ui.log.LogFeedbackRecordAdapter
 import app.theme.list.PersonalizedThemeListViewModel
 import themelist.ThemeItemUpdater
-import compat.AppInfo
+import app.compat.ViewUtils
 import app.compat.TwsCompatUtils
 import caltavo.scan.ScanViewModel
 import logutil.TwsLogUtils
@@ -42,7 +42,7 @@ import quabetra.device.QuabeTraAdapter
 import quabetra.device.DeviceViewHolder
 import vipc.helper.VipcHelper2
 import app.menu.ActionDispatcher
-import pairdevice.PairDeviceInfo
+import caltavo.device.PairDeviceInfo
 import customtheme.CustomTheme
 import theme.ui.BaseCustomThemeDetailsActivity
 import theme.ui.ThemeListAdapter
@@ -165,9 +165,9 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                         }
                         // The dialog is built once and reused on later clicks.
                         if (activity.unsupportedDialog == null) {
-                            val message = String.format(activity.resources.getString(2131822265), AppInfo.getAppName())
+                            val message = String.format(activity.resources.getString(2131822265), ViewUtils.getAppName())
                             val builder = AlertDialogBuilder(activity, -2)
-                            builder.setTitle(2131822266)
+                            builder.setTitleRes(2131822266)
                             builder.setSubTitleText(message)
                             builder.setNegativeButton(activity.resources.getString(2131820802), DialogClickListener(2))
                             builder.setPositiveButton(activity.resources.getString(2131821753), ScanDialogClickListener(activity, 3))
@@ -281,10 +281,10 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                                     val clickedDevice = holder0.mItem
                                     val message = context.getString(2131820806, clickedDevice.name, device!!.name)
                                     val builder = AlertDialogBuilder(context, -1)
-                                    builder.setTitle(2131820807)
+                                    builder.setTitleRes(2131820807)
                                     builder.setSubTitleText(message)
-                                    builder.setPositiveButton(2131820748, DeviceSwitchListener(preference, device, clickedDevice, position, firstDisConnectPosition))
-                                    builder.setNegativeButton(2131820802, ConnectActionListener(preference, 1))
+                                    builder.setPositiveButtonRes(2131820748, DeviceSwitchListener(preference, device, clickedDevice, position, firstDisConnectPosition))
+                                    builder.setNegativeButtonRes(2131820802, ConnectActionListener(preference, 1))
                                     val dialog = builder.create()
                                     dialog.show()
                                     e_2.W(dialog)
@@ -338,10 +338,10 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                             titleRes = 2131820810
                         }
                         val builder = AlertDialogBuilder(context, -1)
-                        builder.setTitle(titleRes)
+                        builder.setTitleRes(titleRes)
                         builder.setSubTitleText(message)
-                        builder.setPositiveButton(2131821688, EnableDualListener(preference, position, clickedDevice, 1))
-                        builder.setNegativeButton(2131820802, null)
+                        builder.setPositiveButtonRes(2131821688, EnableDualListener(preference, position, clickedDevice, 1))
+                        builder.setNegativeButtonRes(2131820802, null)
                         val dialog = builder.create()
                         dialog.show()
                         e_2.W(dialog)
@@ -350,10 +350,10 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                     1 -> {
                         val secondInfo = context.getString(2131820808, holder0.mItem.name)
                         val builder = AlertDialogBuilder(context, -2)
-                        builder.setTitle(2131820809)
+                        builder.setTitleRes(2131820809)
                         builder.setSubTitleText(secondInfo)
-                        builder.setPositiveButton(2131820748, DisconnectClickListener(preference, holder0, position, firstDisConnectPosition))
-                        builder.setNegativeButton(2131820802, ConnectActionListener(preference, 0))
+                        builder.setPositiveButtonRes(2131820748, DisconnectClickListener(preference, holder0, position, firstDisConnectPosition))
+                        builder.setNegativeButtonRes(2131820802, ConnectActionListener(preference, 0))
                         val dialogC = builder.create()
                         dialogC.show()
                         e_2.W(dialogC)

@@ -23,7 +23,7 @@ import com.vivo.ui.base.thirdapp.util.ThirdAppState
 import app.compat.DeviceTypeUtils
 import app.compat.ViewUtils
 import devicemodel.DeviceModelListener
-import dialogclick.DialogClickListener
+import callback.DialogClickListener
 import dialogs.DialogUtils
 import app.database.schema.ConfigRoomApi
 import firmware.FirmwareInfo

@@ -12,4 +12,14 @@ public class N_2<T> extends K_2<T> {
     public N_2(T value) {
         super(value);
     }
+
+    @Override
+    public void postValue(T value) {
+        super.postValue(value);
+    }
+
+    @Override
+    public void setValue(T value) {
+        super.setValue(value);
+    }
 }

@@ -18,7 +18,6 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageButton
 
-import anim.FadeInAction
 import app.annotation2.ValueAnnotation
 import appcontext.AppContextHolder
 import checks.ArgumentChecks
@@ -28,41 +27,40 @@ import com.vivo.vcode.Tracker
 import com.vivo.vcode.TrackerConfig
 import com.vivo.vcode.bean.SingleEvent
 import com.vivo.vcode.bean.TraceEvent
-import common.UnitValue
 import compat.ResourceUtils
 import app.concurrent.TaskExecutor
-import coroutine.CoroutineUtils
 import app.compat.AnimationUtils2
 import app.compat.DeniedState
-import device.DeviceTypeUtils
+import app.compat.DeviceTypeUtils
 import app.compat.MMKVUtil
 import app.compat.Requirement
 import app.compat.ViewUtils
 import app.compat.AnimationUtilsImpl
 import app.compat.State
-import dimension.ClassNamesSupplier
 import errors.WrappedException
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import pritadex.PritaDexHelper
 import pritadex.SymbolRequest
-import functions.SuspendBlock
-import graphics.ColorHelper
+import androidx.core.graphics.ColorUtils
 import java.lang.annotation.Annotation
 import java.lang.reflect.Method
 import java.nio.charset.StandardCharsets
 import java.util.Locale
 import java.util.UUID
 import logging.LogUtils
-import logutil.LogInitializer
 import toolbar.MessageBuilder
-import names.QualifiedName
-import reflect.KotlinClassRef
-import resources.ThemedDrawableLoader
-import resources.ThemedResourceCache
+import kotlin.reflect.jvm.internal.impl.name.FqName as QualifiedName
+import kotlin.reflect.KClass
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.jvm.internal.Reflection
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
+import kotlin.coroutines.intrinsics.intercepted
+import androidx.core.content.res.ResourcesCompat
 import strings.StringUtils
 import app.json.ApplyCompleteTask
 import ui.callbacks.StringUtils3
-import themes.ThemeOverlayContext
+import androidx.appcompat.view.ContextThemeWrapper
 import app.trace.V5CoreHelper
 import app.tws.TwsIdentifierProvider
 import log.upload.UploadLogStateInfo
@@ -84,7 +82,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
     override fun toString(): String {
         return when (typeId) {
             // Instances of this kind are described by their qualified class name
-            19 -> kotlin.jvm.internal.x_2.a.b(javaClass).getQualifiedName()!!
+            19 -> Reflection.getOrCreateKotlinClass(javaClass).qualifiedName!!
             else -> super.toString()
         }
     }
@@ -105,13 +103,14 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
         var lowRamCache: Boolean? = null
 
         @JvmStatic
-        fun getKotlinClass(jClass: Class<*>): KotlinClassRef {
-            return kotlin.jvm.internal.x_2.a.b(jClass)
+        fun <T : Any> getKotlinClass(jClass: Class<T>): KClass<T> {
+            @Suppress("UNCHECKED_CAST")
+            return Reflection.getOrCreateKotlinClass(jClass) as KClass<T>
         }
 
         @JvmStatic
-        fun getJavaClass(kClass: KotlinClassRef): Class<*> {
-            val jClass = (kClass as kotlin.jvm.internal.d_2).b()
+        fun getJavaClass(kClass: KClass<*>): Class<*> {
+            val jClass = (kClass as ClassBasedDeclarationContainer).jClass
             return jClass
         }
 
@@ -120,8 +119,8 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * are returned unchanged.
          */
         @JvmStatic
-        fun toWrapperJavaClass(kClass: KotlinClassRef): Class<*> {
-            val jClass = (kClass as kotlin.jvm.internal.d_2).b()
+        fun toWrapperJavaClass(kClass: KClass<*>): Class<*> {
+            val jClass = (kClass as ClassBasedDeclarationContainer).jClass
             return if (jClass.isPrimitive) {
                 when (jClass.name) {
                     "byte" -> Byte::class.javaObjectType
@@ -143,8 +142,8 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * null.
          */
         @JvmStatic
-        fun toPrimitiveJavaClass(kClass: KotlinClassRef): Class<*>? {
-            val jClass = (kClass as kotlin.jvm.internal.d_2).b()
+        fun toPrimitiveJavaClass(kClass: KClass<*>): Class<*>? {
+            val jClass = (kClass as ClassBasedDeclarationContainer).jClass
             return if (jClass.isPrimitive) {
                 jClass
             } else when (jClass.name) {
@@ -215,9 +214,9 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
         }
 
         @JvmStatic
-        fun getAnnotationFqName(annotationDescriptor: kotlin.reflect.jvm.internal.impl.descriptors.annotations.b_2): QualifiedName? {
-            val classDescriptor = kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.e_2.e(annotationDescriptor)
-            return if (classDescriptor == null || kotlin.reflect.jvm.internal.impl.types.x_2.g(classDescriptor)) null else kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.e_2.d(classDescriptor)
+        fun getAnnotationFqName(annotationDescriptor: kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor): QualifiedName? {
+            val classDescriptor = kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt.getAnnotationClass(annotationDescriptor)
+            return if (classDescriptor == null || kotlin.reflect.jvm.internal.impl.types.error.ErrorUtils.isError(classDescriptor)) null else kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt.getFqNameSafe(classDescriptor)
         }
 
         /**
@@ -237,7 +236,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
                 return false
             }
             if (StringUtils.isBlankOrNull(deviceType)) {
-                val result = com.bumptech.glide.e_2.B("android.util.FtDeviceInfo", "getDeviceType", arrayOf(), arrayOf())
+                val result = com.bumptech.glide.e_2.invokeStaticMethod("android.util.FtDeviceInfo", "getDeviceType", arrayOf(), arrayOf())
                 deviceType = result?.toString() ?: "unknown"
             }
             return StringUtils.equalsNonBlank(targetDeviceType, deviceType)
@@ -290,7 +289,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
                 hasPermission = (hasConnectPerm or hasScanPerm) == 0
             }
             if (!hasPermission) {
-                LogInitializer.logIntValue(
+                androidx.preference.E_2.n(
                     StringBuilder(" checkPermissionForBt ;the result is :").append(hasPermission).append(",the connect is:")
                         .append(hasConnectPerm).append("   ;the scan is:"), hasScanPerm, "TwsPermissionUtils"
                 )
@@ -303,7 +302,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * rounds to 128.
          */
         @JvmStatic
-        fun blendColorWithAlpha(opacity: Float, textColor: Int, iconColor: Int): Int = ColorHelper.blendColor(ColorHelper.withAlpha(iconColor, Math.round(Color.alpha(iconColor) * opacity)), textColor)
+        fun blendColorWithAlpha(opacity: Float, textColor: Int, iconColor: Int): Int = ColorUtils.compositeColors(ColorUtils.setAlphaComponent(iconColor, Math.round(Color.alpha(iconColor) * opacity)), textColor)
 
         @JvmStatic
         fun reportTraceEvent(traceId: String, extraData: HashMap<String, String>?) {
@@ -552,7 +551,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * Constructor exceptions are not caught here.
          */
         @JvmStatic
-        fun loadDimensionInstance(policy: ClassNamesSupplier): Any? {
+        fun loadDimensionInstance(policy: java.util.function.Supplier<*>): Any? {
             val listOfProjectIds = policy.get() as Iterable<*>
             val listOfClasses: MutableList<Class<*>?> = ArrayList()
             val next_projectId = listOfProjectIds.iterator()
@@ -597,6 +596,13 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
         }
 
         /**
+         * Same lookup as loadDimensionInstance, over the class names the provider lists.
+         */
+        @JvmStatic
+        fun loadService(provider: app.service.ServiceClassProvider): Any? =
+            loadDimensionInstance(java.util.function.Supplier { provider.serviceClassNames })
+
+        /**
          * 0 is View.VISIBLE and 8 is View.GONE. The result is the exact opposite of
          * getHiddenVisibility for the same input.
          */
@@ -622,7 +628,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
                 hasPermission = result == 0
                 androidx.preference.E_2.h(result, "the settings is:", "TwsPermissionUtils")
             }
-            LogInitializer.logBoolValue(" checkPermissionForSetting ;the result is :", "TwsPermissionUtils", hasPermission)
+            androidx.preference.E_2.m(" checkPermissionForSetting ;the result is :", "TwsPermissionUtils", hasPermission)
             return hasPermission
         }
 
@@ -631,8 +637,8 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          */
         @JvmStatic
         fun registerSubscriber(obj: Any?) {
-            if (!EventDispatcher.getDefault().isRegistered(obj)) {
-                EventDispatcher.getDefault().register(obj)
+            if (!EventBus.getDefault().isRegistered(obj)) {
+                EventBus.getDefault().register(obj)
             }
         }
 
@@ -642,14 +648,14 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          */
         @JvmStatic
         fun unregisterEventBus(obj: Any?) {
-            if (EventDispatcher.getDefault().isRegistered(obj)) {
-                EventDispatcher.getDefault().unregister(obj)
+            if (EventBus.getDefault().isRegistered(obj)) {
+                EventBus.getDefault().unregister(obj)
             }
         }
 
         @JvmStatic
-        fun registerEventBus(tag: com.vivo.sdklib.eventbus.a_2?) {
-            EventDispatcher.getDefault().registerEvent(tag)
+        fun registerEventBus(tag: com.vivo.sdklib.eventbus.TagBase?) {
+            EventBus.getDefault().post(tag)
         }
 
         /**
@@ -714,7 +720,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
                 }
                 return present
             }
-            return kotlin.collections.o_2.S0(if (preferred != null) kotlin.collections.o_2.b1(kotlin.collections.E_2.d0(values, preferred)) else values)
+            return (if (preferred != null) values.minus(preferred) else values).singleOrNull()
         }
 
         /**
@@ -722,12 +728,12 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * also rethrown to the caller.
          */
         @JvmStatic
-        fun runCoroutineWithResume(block: SuspendBlock, receiver: kotlinx.coroutines.a_2<Any?>, completion: kotlinx.coroutines.a_2<Any?>) {
+        fun runCoroutineWithResume(block: suspend Any?.() -> Any?, receiver: Any?, completion: Continuation<Any?>) {
             try {
-                val continuation = com.bumptech.glide.c_2.r(com.bumptech.glide.c_2.i(receiver, completion, block))
-                CoroutineUtils.resumeWith(UnitValue.INSTANCE, continuation)
+                val continuation = block.createCoroutineUnintercepted(receiver, completion).intercepted()
+                continuation.resumeWith(Result.success(Unit))
             } catch (e: Throwable) {
-                completion.resumeWith(V5CoreHelper.createFailure(e))
+                completion.resumeWith(Result.failure(e))
                 throw e
             }
         }
@@ -760,7 +766,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             spec.iconColor = IconColor.ICON_G5
             spec.size = com.bumptech.glide.d_2.s(context, IconId.VLISTITEM_ARROW.getSizeDp())
             spec.colorRes = IconId.VLISTITEM_ARROW.getColorRes()
-            val symbolResult = PritaDexHelper.getInstance().applyToView(button, spec)
+            val symbolResult = PritaDexHelper.getInstance().setPritaDexDrawable(button, spec)
             val consistentIconEnabled = com.torviria.core.utils.h.a(context) && com.bumptech.glide.e_2.F() && com.vivo.ai.skillkit.client.b_2.N(context)
             var colorRes = if (resourceId == 0) 2131100608 else 2131100617
             if (consistentIconEnabled) {
@@ -768,15 +774,15 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             }
             // The drawable is used only when the font symbol is invalid and the font version is
             // above 1. In every other case the symbol result is tinted, even an invalid one.
-            if (!PritaDexHelper.getInstance().isSymbolValid(symbolResult) && PritaDexHelper.readFontVersion() > 1) {
-                val params = HashMap<String, Any>()
+            if (!PritaDexHelper.isSymbolValid(symbolResult) && PritaDexHelper.getInstance().fontVersion > 1) {
+                val params = HashMap<String, Int>()
                 params["highlight_path"] = com.torviria.core.utils.z_2.F(context, colorRes)
                 val drawable = com.torviria.core.utils.z_2.O(context, drawableId)
                 com.torviria.core.utils.n_2.f(drawable, params, 0)
                 button.setImageDrawable(drawable)
                 return
             }
-            PritaDexHelper.getInstance().setSymbolColor(0, com.torviria.core.utils.z_2.F(context, colorRes), symbolResult)
+            PritaDexHelper.setSymbolColor(0, com.torviria.core.utils.z_2.F(context, colorRes), symbolResult)
         }
 
         @JvmStatic
@@ -899,7 +905,6 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
                 ArgumentChecks.failWithMessage("start and end cannot be negative. [start: " + start + ", end: " + end + "]")
             }
             val packed = start.toLong() shl 32 or (4294967295L and end.toLong())
-            val rangeValue: Int = androidx.compose.ui.text.H_2.c
             return packed
         }
 
@@ -913,9 +918,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
         fun getThemedDrawable(context1: Context, context2: Context, resId: Int, theme: Resources.Theme?): Drawable? {
             try {
                 if (useThemedContext) {
-                    val targetContext = if (theme != null) ThemeOverlayContext(context2).apply {
-                        overrideTheme = theme
-                    } else context2
+                    val targetContext = if (theme != null) ContextThemeWrapper(context2, theme) else context2
                     return com.bumptech.glide.d_2.C(targetContext, resId)
                 }
             } catch (e: NoClassDefFoundError) {
@@ -930,12 +933,11 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             // A null theme falls back to context2's own theme.
             val actualTheme = theme ?: context2.theme
             val resources = context2.resources
-            val drawableCache = ThemedResourceCache.threadLocal
-            return ThemedDrawableLoader.getDrawableForTheme(resources, resId, actualTheme)
+            return ResourcesCompat.getDrawable(resources, resId, actualTheme)
         }
 
         @JvmStatic
-        fun getAnnotationKClass(annotationInstance: Annotation): KotlinClassRef {
+        fun getAnnotationKClass(annotationInstance: Annotation): KClass<*> {
             val annotationClass = annotationInstance.annotationType()
             return getKotlinClass(annotationClass)
         }

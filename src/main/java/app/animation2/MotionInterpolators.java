@@ -3,7 +3,7 @@ package app.animation2;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import interpolation.CurveInterpolator;
+
 
 /**
  * Shared interpolator instances. `MotionSpec` swaps these in for the platform accelerate,

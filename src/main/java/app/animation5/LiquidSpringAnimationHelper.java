@@ -35,7 +35,7 @@ public final class LiquidSpringAnimationHelper {
      */
     public static final boolean enableLiquidAnimation = SystemProperties.getBoolean("persist.vivo.enable_liquid.animation", true);
 
-    public AnimationTarget animationTarget = null;
+    public AnimatedView animationTarget = null;
     // 0: view, 1: dialog, 2: popup window
     public int targetKind = 0;
 
@@ -350,7 +350,7 @@ public final class LiquidSpringAnimationHelper {
             // A window that is not at unit scale receives its current scale with zero translation
             // around the resolved pivot.
             if (startDragScaleX != 1.0f || startDragScaleY != 1.0f) {
-                AnimationTarget target = animationTarget;
+                AnimatedView target = animationTarget;
                 float currentPivotX = resolveCenterX();
                 float currentPivotY = resolveCenterY();
                 batchScheduler.animateAllTo(target, startDragScaleX, startDragScaleY, 0.0f, 0.0f, currentPivotX, currentPivotY);
@@ -433,10 +433,10 @@ public final class LiquidSpringAnimationHelper {
                         float pivotX = resolveCenterX();
                         float pivotY = resolveCenterY();
                         DynamicAnimation pressAnimX = buildPressAnimation(scaleXHolder, pressTargetScaleX, pressDurationX, 0.0f, pressDirectionX);
-                        pressAnimX.addUpdateListener(null, new ScaleTranslationUpdater(this, pivotX, pivotY, 6));
+                        pressAnimX.addUpdateListener(null, new ScaleTransListener(this, pivotX, pivotY, 6));
                         pressAnimX.startAnimations();
                         DynamicAnimation pressAnimY = buildPressAnimation(scaleYHolder, pressTargetScaleY, pressDurationY, 0.0f, pressDirectionY);
-                        pressAnimY.addUpdateListener(null, new ScaleTranslationUpdater(this, pivotX, pivotY, 7));
+                        pressAnimY.addUpdateListener(null, new ScaleTransListener(this, pivotX, pivotY, 7));
                         pressAnimY.startAnimations();
                     } else {
                         WindowAnimTarget dialogTarget2 = getDynamicTarget();
@@ -447,10 +447,10 @@ public final class LiquidSpringAnimationHelper {
                         float pivotX = resolveCenterX();
                         float pivotY = resolveCenterY();
                         DynamicAnimation pressAnimX = buildPressAnimation(scaleXHolder, pressTargetScaleX, pressDurationX, 0.0f, pressDirectionX);
-                        pressAnimX.addUpdateListener(null, new ScaleTranslationUpdater(this, pivotX, pivotY, 8));
+                        pressAnimX.addUpdateListener(null, new ScaleTransListener(this, pivotX, pivotY, 8));
                         pressAnimX.startAnimations();
                         DynamicAnimation pressAnimY = buildPressAnimation(scaleYHolder, pressTargetScaleY, pressDurationY, 0.0f, pressDirectionY);
-                        pressAnimY.addUpdateListener(null, new ScaleTranslationUpdater(this, pivotX, pivotY, 9));
+                        pressAnimY.addUpdateListener(null, new ScaleTransListener(this, pivotX, pivotY, 9));
                         pressAnimY.startAnimations();
                     }
                     VAnimationLog.endSection();
@@ -768,23 +768,23 @@ public final class LiquidSpringAnimationHelper {
 
                         if (externalTransform != null) {
                             DynamicAnimation releaseAnimX = buildPressAnimation(scaleXHolder, pressTargetToX, durationX, bounceX, startVelocityX);
-                            releaseAnimX.addUpdateListener(null, new ScaleTranslationUpdater(this, pivotX, pivotY, 0));
-                            releaseAnimX.addEndListener(null, new AnimationUpdater(this, pivotX, pivotY, 0));
+                            releaseAnimX.addUpdateListener(null, new ScaleTransListener(this, pivotX, pivotY, 0));
+                            releaseAnimX.addEndListener(null, new ReleaseScaleListener(this, pivotX, pivotY, 0));
                             releaseAnimX.startAnimations();
 
                             DynamicAnimation releaseAnimY = buildPressAnimation(scaleYHolder, pressTargetToY, pressDurationY, bounceY, startVelocityY2);
-                            releaseAnimY.addUpdateListener(null, new ScaleTranslationUpdater(this, pivotX, pivotY, 1));
-                            releaseAnimY.addEndListener(null, new AnimationUpdater(this, pivotX, pivotY, 1));
+                            releaseAnimY.addUpdateListener(null, new ScaleTransListener(this, pivotX, pivotY, 1));
+                            releaseAnimY.addEndListener(null, new ReleaseScaleListener(this, pivotX, pivotY, 1));
                             releaseAnimY.startAnimations();
                         } else {
                             DynamicAnimation releaseAnimX = buildPressAnimation(scaleXHolder, pressTargetToX, durationX, bounceX, startVelocityX);
-                            releaseAnimX.addUpdateListener(null, new ScaleTranslationUpdater(this, pivotX, pivotY, 2));
-                            releaseAnimX.addEndListener(null, new AnimationUpdateRunner(this, 4));
+                            releaseAnimX.addUpdateListener(null, new ScaleTransListener(this, pivotX, pivotY, 2));
+                            releaseAnimX.addEndListener(null, new SpringEndListener(this, 4));
                             releaseAnimX.startAnimations();
 
                             DynamicAnimation releaseAnimY = buildPressAnimation(scaleYHolder, pressTargetToY, pressDurationY, bounceY, startVelocityY2);
-                            releaseAnimY.addUpdateListener(null, new ScaleTranslationUpdater(this, pivotX, pivotY, 3));
-                            releaseAnimY.addEndListener(null, new AnimationUpdateRunner(this, 5));
+                            releaseAnimY.addUpdateListener(null, new ScaleTransListener(this, pivotX, pivotY, 3));
+                            releaseAnimY.addEndListener(null, new SpringEndListener(this, 5));
                             releaseAnimY.startAnimations();
                         }
 
@@ -955,8 +955,8 @@ public final class LiquidSpringAnimationHelper {
         // Translation springs stop at scaleThreshold (0.01 after construction); scale springs use
         // epsilon (0.001).
         anim.setRootVelocity(scaleThreshold);
-        anim.addUpdateListener(null, new StepUpdateController(this, finalTranslationX, 3));
-        anim.addEndListener(null, new StepResetController(this, 3));
+        anim.addUpdateListener(null, new SpringTargetStepper(this, finalTranslationX, 3));
+        anim.addEndListener(null, new LiquidSpringEndListener(this, 3));
         anim.startAnimations();
     }
 
@@ -969,8 +969,8 @@ public final class LiquidSpringAnimationHelper {
         anim.animateWithType3(null, 0.0f, translateYDuration, translateYBounce);
         anim.setValue(null, velocity);
         anim.setRootVelocity(scaleThreshold);
-        anim.addUpdateListener(null, new StepUpdateController(this, finalTranslationY, 0));
-        anim.addEndListener(null, new StepResetController(this, 0));
+        anim.addUpdateListener(null, new SpringTargetStepper(this, finalTranslationY, 0));
+        anim.addEndListener(null, new LiquidSpringEndListener(this, 0));
         anim.startAnimations();
     }
 
@@ -983,8 +983,8 @@ public final class LiquidSpringAnimationHelper {
         anim.animateWithType3(null, 0.0f, scaleXDuration, scaleXBounce);
         anim.setValue(null, velocity);
         anim.setRootVelocity(epsilon);
-        anim.addUpdateListener(null, new StepUpdateController(this, finalScaleX, 1));
-        anim.addEndListener(null, new StepResetController(this, 1));
+        anim.addUpdateListener(null, new SpringTargetStepper(this, finalScaleX, 1));
+        anim.addEndListener(null, new LiquidSpringEndListener(this, 1));
         anim.startAnimations();
     }
 
@@ -997,8 +997,8 @@ public final class LiquidSpringAnimationHelper {
         anim.animateWithType3(null, 0.0f, scaleYDuration, scaleYBounce);
         anim.setValue(null, velocity);
         anim.setRootVelocity(epsilon);
-        anim.addUpdateListener(null, new StepUpdateController(this, finalScaleY, 2));
-        anim.addEndListener(null, new StepResetController(this, 2));
+        anim.addUpdateListener(null, new SpringTargetStepper(this, finalScaleY, 2));
+        anim.addEndListener(null, new LiquidSpringEndListener(this, 2));
         anim.startAnimations();
     }
 
@@ -1269,7 +1269,7 @@ public final class LiquidSpringAnimationHelper {
             animX.setValue(null, velocityX);
             animX.setRootVelocity(scaleRootVelocity);
             animX.addUpdateListener(null, new LayoutUpdateController(this, scaleXDone, scaleYDone, finalScaleY, transXDone, finalTranslationX, transYDone, finalTranslationY, finalScaleX, pivotX, pivotY));
-            animX.addEndListener(null, new AnimationUpdateRunner(this, 9));
+            animX.addEndListener(null, new SpringEndListener(this, 9));
             animX.startAnimations();
         }
 
@@ -1278,9 +1278,9 @@ public final class LiquidSpringAnimationHelper {
             animY.animateWithType3(null, 1.0f, scaleYDuration, scaleYBounce);
             animY.setValue(null, velocityY);
             animY.setRootVelocity(scaleRootVelocity);
-            animY.addUpdateListener(null, new AnimationUpdateReceiver(this, scaleYDone, scaleXDone, finalScaleX, transXDone, finalTranslationX, transYDone, finalTranslationY, pivotX, pivotY, 2));
+            animY.addUpdateListener(null, new AxisAnimationListener(this, scaleYDone, scaleXDone, finalScaleX, transXDone, finalTranslationX, transYDone, finalTranslationY, pivotX, pivotY, 2));
             // Only the Y scale end listener receives resetFlag.
-            animY.addEndListener(null, new AnimationUpdateRunner(this, resetFlag));
+            animY.addEndListener(null, new SpringEndListener(this, resetFlag));
             animY.startAnimations();
         }
 
@@ -1291,8 +1291,8 @@ public final class LiquidSpringAnimationHelper {
             animTX.animateWithType3(null, 0.0f, translateXDuration, translateXBounce);
             animTX.setValue(null, velocityX);
             animTX.setRootVelocity(threshold);
-            animTX.addUpdateListener(null, new AnimationUpdateReceiver(this, transXDone, scaleXDone, finalScaleX, scaleYDone, finalScaleY, transYDone, finalTranslationY, pivotX, pivotY, 0));
-            animTX.addEndListener(null, new AnimationUpdateRunner(this, 0));
+            animTX.addUpdateListener(null, new AxisAnimationListener(this, transXDone, scaleXDone, finalScaleX, scaleYDone, finalScaleY, transYDone, finalTranslationY, pivotX, pivotY, 0));
+            animTX.addEndListener(null, new SpringEndListener(this, 0));
             animTX.startAnimations();
         }
 
@@ -1301,8 +1301,8 @@ public final class LiquidSpringAnimationHelper {
             animTY.animateWithType3(null, 0.0f, translateYDuration, translateYBounce);
             animTY.setValue(null, velocityY);
             animTY.setRootVelocity(threshold);
-            animTY.addUpdateListener(null, new AnimationUpdateReceiver(this, transYDone, scaleXDone, finalScaleX, scaleYDone, finalScaleY, transXDone, finalTranslationX, pivotX, pivotY, 1));
-            animTY.addEndListener(null, new AnimationUpdateRunner(this, 1));
+            animTY.addUpdateListener(null, new AxisAnimationListener(this, transYDone, scaleXDone, finalScaleX, scaleYDone, finalScaleY, transXDone, finalTranslationX, pivotX, pivotY, 1));
+            animTY.addEndListener(null, new SpringEndListener(this, 1));
             animTY.startAnimations();
         }
     }
@@ -1331,7 +1331,7 @@ public final class LiquidSpringAnimationHelper {
         dynamicAnim.setValue(null, velocity);
         dynamicAnim.setRootVelocity(scaleThreshold);
         dynamicAnim.addUpdateListener(null, new IndexedValueUpdater(0, this));
-        dynamicAnim.addEndListener(null, new AnimationUpdateRunner(this, 2));
+        dynamicAnim.addEndListener(null, new SpringEndListener(this, 2));
         dynamicAnim.startAnimations();
     }
 
@@ -1355,7 +1355,7 @@ public final class LiquidSpringAnimationHelper {
         dynamicAnim.setValue(null, velocity);
         dynamicAnim.setRootVelocity(scaleThreshold);
         dynamicAnim.addUpdateListener(null, new IndexedValueUpdater(1, this));
-        dynamicAnim.addEndListener(null, new AnimationUpdateRunner(this, 8));
+        dynamicAnim.addEndListener(null, new SpringEndListener(this, 8));
         dynamicAnim.startAnimations();
     }
 
@@ -1385,8 +1385,8 @@ public final class LiquidSpringAnimationHelper {
         dynamicAnim.animateWithType3(null, scaleXRatio, duration, bounce);
         dynamicAnim.setValue(null, velocity);
         dynamicAnim.setRootVelocity(epsilon);
-        dynamicAnim.addUpdateListener(null, new ScaleTranslationUpdater(this, pivotX, pivotY, 5));
-        dynamicAnim.addEndListener(null, new AnimationUpdateRunner(this, 7));
+        dynamicAnim.addUpdateListener(null, new ScaleTransListener(this, pivotX, pivotY, 5));
+        dynamicAnim.addEndListener(null, new SpringEndListener(this, 7));
         dynamicAnim.startAnimations();
     }
 
@@ -1413,8 +1413,8 @@ public final class LiquidSpringAnimationHelper {
         dynamicAnim.animateWithType3(null, scaleYRatio, duration, bounce);
         dynamicAnim.setValue(null, velocity);
         dynamicAnim.setRootVelocity(epsilon);
-        dynamicAnim.addUpdateListener(null, new ScaleTranslationUpdater(this, pivotX, pivotY, 4));
-        dynamicAnim.addEndListener(null, new AnimationUpdateRunner(this, 6));
+        dynamicAnim.addUpdateListener(null, new ScaleTransListener(this, pivotX, pivotY, 4));
+        dynamicAnim.addEndListener(null, new SpringEndListener(this, 6));
         dynamicAnim.startAnimations();
     }
 
@@ -1432,7 +1432,7 @@ public final class LiquidSpringAnimationHelper {
         anim.setValue(null, velocity);
         anim.setRootVelocity(epsilon);
         anim.addUpdateListener(null, new ScaleYResetUpdater(this, finalScaleY));
-        anim.addEndListener(null, new AnimationUpdateRunner(this, 3));
+        anim.addEndListener(null, new SpringEndListener(this, 3));
         anim.startAnimations();
     }
 

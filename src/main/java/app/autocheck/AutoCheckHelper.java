@@ -17,8 +17,8 @@ import app.dongle2.EarUtils;
 import app.dalvaria.ui.MultiRoleReceiver;
 import app.tws.event.ConnectionStateEvent;
 import app.tws.event.EarbudStatusEvent;
-import bus.Subscribe;
-import connection.ConnectionState;
+import org.greenrobot.eventbus.Subscribe;
+import link.ConnectionState;
 import logutil.TwsLogUtils;
 
 import java.util.Random;

@@ -28,7 +28,7 @@ import app.earbud.EarbudAttrStore;
 import app.earbud.EarbudStatusManager;
 import app.dongle2.EarUtils;
 import app.cyrotia.LocalSkillHandler;
-import connection.ConnectionState;
+import link.ConnectionState;
 import app.bluetooth.profile.EarbudConnectionManager;
 import app.tws.event.ConnectionStateEvent;
 import app.tws.event.EarbudStatusEvent;
@@ -72,7 +72,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import ke.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Adds smart (silent) download and install, notifications and the upgrade-recommendation dialog on
@@ -396,7 +396,7 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
    }
 
    @Override
-   @l_2
+   @Subscribe
    public void onConnectionStateEvent(ConnectionStateEvent event) {
       super.onConnectionStateEvent(event);
       if (event != null) {
@@ -404,7 +404,7 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
          if (state != null) {
             StringBuilder builder = new StringBuilder();
             builder.append("state=");
-            builder.append(state.getDescription());
+            builder.append(state);
             EarUtils.logDebug("SmartOtaImpl", "onConnectionStateEvent", builder.toString());
             // On disconnect, a pending delayed check is cancelled and any open upgrade dialog is
             // closed.
@@ -419,7 +419,7 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
 
    }
 
-   @l_2
+   @Subscribe
    public void onEarbudStatusEvent(EarbudStatusEvent event) {
       // The event's status must be non-null; it is dereferenced without a check.
       EarbudStatus status = event.status;

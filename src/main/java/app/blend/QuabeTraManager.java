@@ -14,17 +14,17 @@ import androidx.preference.E_2;
 
 import app.bluetooth.profile.EarbudConnectionManager;
 import app.concurrent.TaskExecutor;
-import H7.VivoDataHandlerHelper;
+import datahandler.DataHandlerHelper;
 import app.device2.EarbudState;
 import app.earbud.EarbudStatusManager;
 import appcontext.AppContextHolder;
-import app.liquid.EarbudResponseListener;
+import listener.EarbudResponseListener;
 import app.protocol3.V1V2Packet;
 import app.tws.DataHolder;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import logging.LogAppender;
 import logutil.TwsLogUtils;
-import permission.PermissionHelper;
+import annotations.ProxyFactory;
 import toolbar.MessageBuilder;
 import tws.config.TwsConfigManager;
 import util.DeviceTypeUtils;
@@ -186,7 +186,7 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
         TwsLogUtils.logDebug("QuabeTraManager", "buildHost ==> localDevice: " + b_2.I(localMacAddress));
         String name;
         if (!b_2.O()
-                || PermissionHelper.checkSelfPermission(AppContextHolder.application.getApplicationContext(), "android.permission.BLUETOOTH_CONNECT") != 0
+                || ProxyFactory.checkSelfPermission(AppContextHolder.application.getApplicationContext(), "android.permission.BLUETOOTH_CONNECT") != 0
                 || (name = b_2.x(AppContextHolder.application.getApplicationContext()).getName()) == null) {
             name = "";
         }
@@ -198,7 +198,7 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
     public final void requestToEar(int command, byte[] data) {
         TwsLogUtils.logDebug("QuabeTraManager", "requestToEar command: " + z_2.R(command) + ", data: " + z_2.S(data));
         VivoAdapterService service = VivoAdapterService.getInstance();
-        VivoDataHandlerHelper dataHandlerHelper = service.dataHandlerHelper;
+        DataHandlerHelper dataHandlerHelper = service.dataHandlerHelper;
         if (dataHandlerHelper != null) {
             dataHandlerHelper.sendData(command, data);
         }

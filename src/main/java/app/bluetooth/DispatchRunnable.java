@@ -19,9 +19,9 @@ import com.vivo.tws.settings.wifiaudio.SwitchStateLiveDataCoroutine;
 import connection.FailReason;
 import events.LinkEvent;
 import fetcher.AppHandlers;
-import link.BtLink;
-import link.ConnectError;
-import link.Transport;
+import app.bluetooth5.BtLink;
+import app.bluetooth5.BtLinkProfile;
+import app.bluetooth5.ConnectError;
 import logutil.TwsLogUtils;
 import logutil.TwsPhoneLogManager;
 import pool.Pair2;
@@ -87,7 +87,7 @@ public final class DispatchRunnable implements Runnable {
                     TwsLogUtils.logWarning("DeviceWrapper", "onFailed() called with: reason = [" + error + "]");
                     // The time-out is reported as a LinkEvent for the device of the listener's
                     // DeviceWrapper on the default GAIA transport.
-                    ComponentHub.post(new LinkEvent(new BtLink(((DeviceWrapper) listener.target).device, Transport.GAIA_TRANSPORT_DEFAULT), error));
+                    ComponentHub.post(new LinkEvent(new BtLink(((DeviceWrapper) listener.target).address, BtLinkProfile.GAIA_TRANSPORT_DEFAULT), error));
                 }
                 return;
             case 1:

@@ -540,7 +540,7 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
             throw RuntimeException("This graph contains cyclic dependencies")
         }
         visited.add(node)
-        val edges = (second as c0_2).get(node) as ArrayList<*>?
+        val edges = (second as c0_2<Any?, Any?>).get(node) as ArrayList<*>?
         if (edges != null) {
             val size = edges.size
             for (i in 0 until size) {
@@ -813,15 +813,15 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
                 third = BitmapCueBuilder()
             }
             5 -> {
-                val publicationManager: PublicationManager = f0_2.d()
+                val publicationManager: session.DeviceSession = f0_2.d()
                 second = ConcurrentHashMap<String, Any?>()
                 third = Lazies.create(NorlaRioFactory(this, 0))
                 fourth = Lazies.create(NorlaRioFactory(this, 1))
-                publicationManager.addListener(PublicationObserver(1, this))
+                publicationManager.addSubscriber(PublicationObserver(1, this))
             }
             12 -> {
                 first = ObjectPool(10)
-                second = c0_2(0)
+                second = c0_2<Any?, Any?>(0)
                 third = ArrayList<Any?>()
                 fourth = HashSet<Any?>()
             }

@@ -18,6 +18,11 @@ public interface Profile {
     /** Allows (or stops) the profile connecting to the device. */
     void setQualityEnabled(BluetoothDevice device, boolean enabled);
 
+    /** The same as setQualityEnabled: a preferred profile may auto-connect to the device. */
+    default void setPreferred(BluetoothDevice device, boolean preferred) {
+        setQualityEnabled(device, preferred);
+    }
+
     /** One of BluetoothProfile's STATE_ values. */
     int getConnectionState(BluetoothDevice device);
 

@@ -20,4 +20,9 @@ public enum ConnectionState {
     private ConnectionState(int value) {
         mValue = value;
     }
+
+    /** The BluetoothProfile STATE_ value of this state. */
+    public int getCode() {
+        return mValue;
+    }
 }

@@ -1,7 +1,7 @@
 package app.bootstrap
 
 import android.os.Bundle
-import app.executor.UpgradeManager
+import app.concurrent.TaskExecutor
 import choice.EffectActionDispatcher
 import logutil.TwsLogUtils
 import task.Task
@@ -30,14 +30,14 @@ class EarbudSettingsDispatcher {
                     TAG, "notifyResult: task=${timeoutTask.task}, code=$result, result="
                 )
                 // Throws if result is null while the task is still pending.
-                resultData.putInt("code", result!!.code())
+                resultData.putInt("code", result!!.code)
                 resultData.putString("data", "")
                 timeoutTask.replyCallback?.onEvent(resultData)
                 // Removes the entry from the dispatch buffer and clears its pending flag, so the
                 // buffer stops treating it as in flight.
-                val removed = UpgradeManager.getInstance().dispatchBuffer.tasks.remove(timeoutTask)
+                val removed = TaskExecutor.getInstance().stateHolder.taskMap.remove(timeoutTask)
                 if (removed != null) {
-                    removed.pending.set(false)
+                    removed.active.set(false)
                 }
             }
             // Runs even when no timeout was registered, so the entry is gone after every call.
@@ -55,11 +55,11 @@ class EarbudSettingsDispatcher {
         if (pendingTasks.isNotEmpty()) {
             val values: Iterator<TimeoutTask> = pendingTasks.values.iterator()
             while (values.hasNext()) {
-                val removed = UpgradeManager.getInstance().dispatchBuffer.tasks.remove(
+                val removed = TaskExecutor.getInstance().stateHolder.taskMap.remove(
                     values.next()
                 )
                 if (removed != null) {
-                    removed.pending.set(false)
+                    removed.active.set(false)
                 }
             }
             pendingTasks.clear()

@@ -1,20 +1,19 @@
 package app.bootstrap
 
 import android.os.Bundle
-import app.callback.MapCallback
-import app.executor.UpgradeManager
+import app.concurrent.TaskExecutor
 import app.weldezo.ipc.ITwsCallback
 import task.Task
 
 class TimeoutTask(
     val task: Task,
     bundle: Bundle,
-    val timeoutFun: MapCallback,
+    val timeoutFun: Function1<Any?, Any?>,
     val replyCallback: ITwsCallback?
 ) : Runnable {
     init {
         // fires timeoutFun if no result arrives within 3 seconds
-        UpgradeManager.getInstance().postDelayed(this, 3000L)
+        TaskExecutor.getInstance().executeDelayed(this, 3000L)
     }
 
     /**

@@ -6,10 +6,10 @@ import android.text.TextUtils
 import app.dongle2.EarUtils
 import app.handler.ClickListenerHelper
 import app.jovi.FileUtils2
-import app.earbud5.EarbudResponseListener
+import listener.EarbudResponseListener
 import app.protocol3.V1V2Packet
 import app.util2.CommonUtils
-import H7.VivoDataHandlerHelper
+import datahandler.DataHandlerHelper as VivoDataHandlerHelper
 import logutil.TwsLogUtils
 import pool.Pair2
 import java.io.File
@@ -247,12 +247,12 @@ class BoxOtaManager(val helper: BoxOtaManager2, var commandSender: VivoDataHandl
                     EarUtils.logInfo("BoxOtaManager", "Box OTA successful", "")
                     // Persist the uploaded MD5 for the connected device while we know the OTA succeeded
                     val md5 = expectedMd5
-                    val device: BluetoothDevice? = helper.upgradeTimer.connectedDevice
+                    val device: BluetoothDevice? = helper.upgradeTimer.macDevice
                     if (device != null && !TextUtils.isEmpty(md5))
                     {
                         // History is keyed by device address and is only written when the stored
                         // value differs.
-                        val prefs = helper.getContext().getSharedPreferences("box_ota_history", Context.MODE_PRIVATE)
+                        val prefs = helper.context.getSharedPreferences("box_ota_history", Context.MODE_PRIVATE)
                         val prev = prefs.getString(device.address, "")
                         if (md5 != prev)
                         {
@@ -315,6 +315,7 @@ class BoxOtaManager(val helper: BoxOtaManager2, var commandSender: VivoDataHandl
         if (percentage - helper.previousPercentage >= 1.0)
         {
             TwsLogUtils.logDebug(TAG, "box upgrade packet upload progress $percentage")
+            helper.previousPercentage = percentage
         }
 
         val remaining = data.size - sentOffset

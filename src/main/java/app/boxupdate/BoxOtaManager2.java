@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.vivo.tws.bean.EarbudStatus;
 
-import ke.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.bluetooth.profile.EarbudConnectionManager;
 
@@ -38,6 +38,8 @@ public final class BoxOtaManager2 {
     public BoxOtaCheckTask retryTask;
     public BoxOtaManager listener;
     public EarbudStatusManager upgradeTimer;
+    /** Upload percentage last logged, so progress is logged once per whole percent. */
+    public double previousPercentage;
 
     /**
      * Each failed condition logs its reason and returns false at once.
@@ -63,7 +65,7 @@ public final class BoxOtaManager2 {
         return true;
     }
 
-    @l_2
+    @Subscribe
     public void onEarbudStatusEvent(EarbudStatusEvent event) {
         // Status is copied first so the readiness check below sees the new battery levels.
         this.earbudStatus.cloneFrom(event.status);

@@ -43,7 +43,6 @@ import effect.EffectConfig
 import effect.EffectListener
 import events.SheetEvent
 import app.sheet.SheetEventListener
-import handlers.AppHandlers
 import app.ui.ForwardingItemClickListener
 import logging.LogHelper
 import logutil.TwsLogUtils
@@ -81,7 +80,7 @@ import widget.PopupMenuHelper
 class EarStatusCallback(
     @JvmField val mode: Int,
     @JvmField val target: Any?
-) : EffectLifecycle, SizeListener, DeviceListener, ResponseCallback, ActionListener, AppHandlers, TimingCallback,
+) : EffectLifecycle, SizeListener, DeviceListener, ResponseCallback, ActionListener, TimingCallback,
     TabCallback, PacketSentListener, EarInfoReporter, j1_2, PrivacyDemesticDialog.onKeyDownListener,
     SheetEventListener, StatusListener, LinkClickListener {
 

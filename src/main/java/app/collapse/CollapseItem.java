@@ -14,7 +14,7 @@ import com.torviria.core.utils.ViewSizeUtils;
 
 import arrays.AppContextHolder;
 
-import interpolator.CurveInterpolator;
+import app.animation2.CurveInterpolator;
 
 import app.util3.CommonUtils;
 

@@ -36,7 +36,7 @@ import app.util3.CommonUtils;
 public final class CollapseTextViewLayout extends StaticLayout {
     public final FontLimitedTextView2 textView;
     public final TextPaint textPaint;
-    public final CollapseState state;
+    public final CollapseItem state;
     public float textSizeScale = 1.0f;
     public int[] canvasTranslate = new int[2];
     public float[] scalePivot = new float[2];
@@ -54,7 +54,7 @@ public final class CollapseTextViewLayout extends StaticLayout {
      * includePad is false here to match the setIncludePad(false) used when buildLayout() builds
      * its own layout.
      */
-    public CollapseTextViewLayout(Layout delegate, FontLimitedTextView2 target, CollapseState state) {
+    public CollapseTextViewLayout(Layout delegate, FontLimitedTextView2 target, CollapseItem state) {
         super(delegate.getText(), delegate.getPaint(), delegate.getWidth(), delegate.getAlignment(),
                 target.getLineSpacingMultiplier(), target.getLineSpacingExtra(), false);
         this.sourceLayout = delegate;

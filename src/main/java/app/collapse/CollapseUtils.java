@@ -39,7 +39,7 @@ public abstract class CollapseUtils {
         }
         if (view instanceof CollapsibleView) {
             CollapsibleView collapseView = (CollapsibleView) view;
-            CollapseState collapseState = collapseView.obtainItem(densityDpi, collapsingPercent);
+            CollapseItem collapseState = collapseView.obtainItem(densityDpi, collapsingPercent);
             collapseState.collapsingPercent = collapsingPercent;
             // Returning here also skips this view's children.
             if (!collapseState.attached) {
@@ -121,7 +121,7 @@ public abstract class CollapseUtils {
     /**
      * Any -9999 entry aborts without applying. A null or empty array skips the check.
      */
-    public static void applyAutoSizeTextSizes( CollapseState collapseState, float[] autoSizes) {
+    public static void applyAutoSizeTextSizes( CollapseItem collapseState, float[] autoSizes) {
         if (!(collapseState.view instanceof TextView)) {
             return;
         }
@@ -139,7 +139,7 @@ public abstract class CollapseUtils {
      * This needs a TextView whose state is both attached and enabled. A textSize of -9999 leaves
      * the current size as it is.
      */
-    public static void applyTextSize( CollapseState collapseState, float textSize) {
+    public static void applyTextSize( CollapseItem collapseState, float textSize) {
         View target = collapseState.view;
         if (!(target instanceof TextView) || !(collapseState.attached & collapseState.enabled)) {
             return;

@@ -6,10 +6,9 @@ import android.animation.TimeInterpolator;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import animlisteners.CrossFadeListener;
 import com.vivo.tws.settings.home.widget.TouchAnimListener;
 import com.vivo.ui.base.widget.TwsBaseActivity;
-import interpolation.InterpolatorFactory;
+import androidx.core.view.animation.PathInterpolatorCompat;
 import logutil.TwsLogUtils;
 import app.util3.ViewHeightUpdater;
 
@@ -24,9 +23,9 @@ public abstract class AnimationUtils2 {
     public static final Interpolator decelerateInterpolator;
 
     static {
-        easeInterpolator = InterpolatorFactory.create(0.25f,0.1f,0.25f,1.0f);
-        easeInOutInterpolator = InterpolatorFactory.create(0.33f, 0.0f, 0.67f, 1.0f);
-        decelerateInterpolator = InterpolatorFactory.create(0.25f, 0.45f,0.3f, 1.0f);
+        easeInterpolator = PathInterpolatorCompat.create(0.25f,0.1f,0.25f,1.0f);
+        easeInOutInterpolator = PathInterpolatorCompat.create(0.33f, 0.0f, 0.67f, 1.0f);
+        decelerateInterpolator = PathInterpolatorCompat.create(0.25f, 0.45f,0.3f, 1.0f);
     }
 
     public static void fadeIn(View view, AnimationCallback callback) {

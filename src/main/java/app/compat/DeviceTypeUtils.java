@@ -126,6 +126,21 @@ public abstract class DeviceTypeUtils {
         return isSingleBatteryType(type);
     }
 
+    /** Earbuds worn one in each ear, which may run noise control with one ear in. */
+    public static boolean isSingleEarAncProduct(int type) {
+        return isEarbudType(type);
+    }
+
+    /** Models of one-piece devices, which count as worn with either side on. */
+    public static boolean isSpecialModel(int model) {
+        return isSingleBatteryType(typeOfModel(model));
+    }
+
+    /** One-piece devices: wearing counts as soon as either side is on. */
+    public static boolean supportsAnyEarAnc(int type) {
+        return isSingleBatteryType(type);
+    }
+
     /** The plain low battery reminder (one value, no case). */
     public static boolean isSimpleReminderType(int type) {
         return isSingleBatteryType(type);

@@ -41,7 +41,7 @@ public abstract class MMKVUtil {
             MmkvWrapper.init(ctx, fileFactory);
             // The flag is cleared only when the wrapper confirms success, not merely because init
             // returned without throwing.
-            if (MmkvWrapper.isInited) {
+            if (MmkvWrapper.sInited) {
                 needsInit.set(false);
             }
         } catch (Exception e) {

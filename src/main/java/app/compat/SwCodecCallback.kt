@@ -67,7 +67,7 @@ internal class SwCodecCallback(private val decoder: SWDecoder) : MediaCodec.Call
             } catch (_: Exception) {}
 
             decoder.listener?.let { holder ->
-                val player = holder.target as SwVideoPlayerController
+                val player = holder.mTarget as SwVideoPlayerController
                 player.mainHandler.post(b_2(26, player))
             }
             return
@@ -109,7 +109,7 @@ internal class SwCodecCallback(private val decoder: SWDecoder) : MediaCodec.Call
             decoder.retryCount = frameIndex
 
             decoder.listener?.let { holder ->
-                val player = holder.target as SwVideoPlayerController
+                val player = holder.mTarget as SwVideoPlayerController
                 player.mainHandler.post(MaintenanceTask(player, frameIndex))
             }
         } catch (e: Exception) {

@@ -9,10 +9,11 @@ import logutil.TwsLogUtils
  * 软解视频播放控制器
  *
  */
-open class SwVideoPlayerController(private val decoder: SWDecoder) {
+open class SwVideoPlayerController(@JvmField val decoder: SWDecoder) {
 
     val mainHandler = Handler(Looper.getMainLooper())
 
+    @JvmField
     @Volatile
     var isStarted = false
 
@@ -57,7 +58,7 @@ open class SwVideoPlayerController(private val decoder: SWDecoder) {
                 // codec 未配置时需先重新配置再启动
                 if (!decoder.isCodecConfigured) {
                     TwsLogUtils.logInfo(DECODER_TAG, "start: codec in Uninitialized state, reconfigure before start")
-                    decoder.codec.setCallback(decoder.callback, decoder.callbackHandler)
+                    decoder.codec.setCallback(decoder.callback, decoder.handler)
                     decoder.codec.configure(decoder.format, decoder.surface, null, 0)
                     decoder.isCodecConfigured = true
                 }

@@ -7,7 +7,6 @@ import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import app.locale.LocaleConfig;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -97,7 +96,7 @@ public abstract class SystemPropertiesUtils {
         if (TextUtils.isEmpty(countryCode)) {
             Locale locale;
             try {
-                LocaleList localeList = LocaleConfig.getLocaleList(Resources.getSystem().getConfiguration());
+                LocaleList localeList = Resources.getSystem().getConfiguration().getLocales();
                 locale = localeList.get(0);
             } catch (Exception e) {
                 locale = Locale.getDefault();

@@ -111,7 +111,7 @@ open class VideoPlayerController(mediaPlayer: MediaPlayer) :
         listener?.let { view ->
             // 如果未开始，自动开始播放
             if (!started) {
-                view.mediaPlayer.start()
+                player.start()
             }
             TwsLogUtils.logInfo("TextureMediaPlayerView", "mediaPlayer.start()")
         }

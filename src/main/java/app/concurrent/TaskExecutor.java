@@ -77,6 +77,13 @@ public final class TaskExecutor {
         mainHandler.postDelayed(runnable, delayMillis);
     }
 
+    /** Runs the task on the CPU pool after the delay, unless its entry is taken out of stateHolder first. */
+    public void executeDelayed(Runnable runnable, long delayMillis) {
+        TaskEntry entry = new TaskEntry(stateHolder, runnable);
+        stateHolder.taskMap.put(runnable, entry);
+        mainHandler.postDelayed(entry, delayMillis);
+    }
+
     public void postToMain(Runnable runnable) {
         mainHandler.post(runnable);
     }

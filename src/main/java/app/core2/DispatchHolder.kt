@@ -115,6 +115,10 @@ class DispatchHolder : StateListener, ItemActionListener, NameResolver, ThemeSta
     @JvmField
     var secondary: Any? = null
 
+    // The shared DbTwsEarConfig of the process-wide holder (kind 0); the same object as primary.
+    @JvmField
+    var earConfig: Any? = null
+
     constructor(kind: Int, primary: Any?, secondary: Any?, flag: Boolean) {
         this.kind = kind
         this.primary = primary
@@ -192,6 +196,7 @@ class DispatchHolder : StateListener, ItemActionListener, NameResolver, ThemeSta
 
             else -> {
                 this.primary = DbTwsEarConfig()
+                this.earConfig = this.primary
                 this.secondary = DispatchHandler(this, Looper.getMainLooper(), 11)
             }
         }

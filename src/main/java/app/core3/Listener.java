@@ -1,9 +1,7 @@
 package app.core3;
 
-import base.Handler;
-
 /**
- * Declares no members of its own; everything it offers comes from Handler.
+ * The home screen's view, as its presenter holds it; callers cast it to the fragment.
  */
-public interface Listener extends Handler {
+public interface Listener {
 }

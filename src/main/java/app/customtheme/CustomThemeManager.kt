@@ -17,7 +17,8 @@ import app.grid.GridSystemFactory
 import app.media.ui.GridSpacingItemDecoration
 import app.state2.ThemeState
 import app.theme.tws.ThemeDataUtils
-import app.util.DeviceIdProvider
+import appcontext.AppContextHolder
+import com.vivo.tws.settings.home.utils.HomeUtils
 import com.google.gson.Gson
 import com.vivo.tws.theme.CustomThemeDetailsActivity
 import com.vivo.tws.quickstart.QuickStartHelper
@@ -28,7 +29,7 @@ import theme.ui.BaseCustomThemeDetailsActivity
 import theme.ui.CustomThemeListAdapter
 
 class CustomThemeManager : l0_2(), Application.ActivityLifecycleCallbacks {
-    val customDataCache = N_2()
+    val customDataCache = N_2<Any?>()
     var currentCustomData: CustomTheme? = null
     var customDataList: ArrayList<CustomTheme>? = null
     var device: BluetoothDevice? = null
@@ -43,6 +44,9 @@ class CustomThemeManager : l0_2(), Application.ActivityLifecycleCallbacks {
     var sourceType: Int? = modelId
     var presenter: GridSystemFactory? = null
     private var themeHelper: CustomThemeListAdapter? = null
+    // The list adapter once getThemeHelper has built it; null before that.
+    val listAdapter: CustomThemeListAdapter?
+        get() = themeHelper
 
     /**
      * Does nothing when customTheme is null. The result callback is replaced before modelId is
@@ -122,7 +126,7 @@ class CustomThemeManager : l0_2(), Application.ActivityLifecycleCallbacks {
     fun onThemeAction(themeState: ThemeState, actionType: Boolean) {
         val BEFORE_CHANGE_NOTIFY = ThemeState.THEME_USED
         if (actionType) {
-            if (themeState == BEFORE_CHANGE_NOTIFY && DeviceIdProvider.isInstalled("com.evmerel.theme")) {
+            if (themeState == BEFORE_CHANGE_NOTIFY && HomeUtils.isAppInstalled(AppContextHolder.appContext, "com.evmerel.theme")) {
                 DeviceHelper.registerEventBus(ErrorEvent())
             } else {
                 ThemeDataUtils.installApk(context, "system/custom/app/BBKTheme/BBKTheme.apk")
@@ -130,7 +134,7 @@ class CustomThemeManager : l0_2(), Application.ActivityLifecycleCallbacks {
             }
             val arrayList = customDataList
             if (arrayList != null) {
-                val customTheme = arrayList.K0()
+                val customTheme = arrayList.lastOrNull()
                 if (customTheme != null) {
                     customTheme.getUseCase().post(EarbudDataHandler(14))
                     return
@@ -139,8 +143,8 @@ class CustomThemeManager : l0_2(), Application.ActivityLifecycleCallbacks {
             }
             return
         }
-        if (themeState != BEFORE_CHANGE_NOTIFY || !DeviceIdProvider.isInstalled("com.vivo.gallery") || !DeviceIdProvider.isInstalled("com.evmerel.theme")) {
-            if (DeviceIdProvider.isInstalled("com.vivo.gallery")) {
+        if (themeState != BEFORE_CHANGE_NOTIFY || !HomeUtils.isAppInstalled(AppContextHolder.appContext, "com.vivo.gallery") || !HomeUtils.isAppInstalled(AppContextHolder.appContext, "com.evmerel.theme")) {
+            if (HomeUtils.isAppInstalled(AppContextHolder.appContext, "com.vivo.gallery")) {
                 ThemeDataUtils.installApk(context, "system/custom/app/BBKTheme/BBKTheme.apk")
             } else {
                 ThemeDataUtils.installApk(context, "system/custom/app/VivoGallery/VivoGallery.apk")
@@ -151,7 +155,7 @@ class CustomThemeManager : l0_2(), Application.ActivityLifecycleCallbacks {
         }
         val arrayList2 = customDataList
         if (arrayList2 != null) {
-            val customTheme2 = arrayList2.K0()
+            val customTheme2 = arrayList2.lastOrNull()
             if (customTheme2 != null) {
                 customTheme2.getUseCase().post(EarbudDataHandler(15))
             }

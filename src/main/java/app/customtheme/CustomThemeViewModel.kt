@@ -15,7 +15,7 @@ import com.vivo.vipc.databus.interfaces.AsyncCall
 import com.vivo.vipc.databus.request.Request
 import customtheme.CustomTheme
 import appcontext.AppContextHolder
-import connection.BluetoothStateListener
+import app.bluetooth.AclListener
 import app.delegate.BatteryType
 import app.rename.RenameDialog
 import app.rename.RenameDialogConfig
@@ -38,9 +38,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-open class CustomThemeViewModel: ViewModel(), BluetoothStateListener {
+open class CustomThemeViewModel: ViewModel(), AclListener {
     var themeItem: CustomTheme? = null
-    val saver = N_2()
+    val saver = N_2<CustomTheme?>()
     var editFragment: BaseCustomThemeDetailsActivity? = null
     var lastCode: Int? = null
 
@@ -64,7 +64,7 @@ open class CustomThemeViewModel: ViewModel(), BluetoothStateListener {
         // If a record already exists for this resId it is updated in place; otherwise a new one is
         // built from the theme's files.
         val nullable =
-            themeItem?.getResId()?.let { QuickStartHelper.findThemeInfoByResId(it) }
+            themeItem?.getResId()?.let { QuickStartHelper.findThemeInfoByResId(it.toLong()) }
         val tempDownloadInfo: DownloadThemeInfo =
             if (nullable == null) {
                 val lightPaths = arrayListOf<String>()

@@ -3,7 +3,7 @@ package app.customtheme
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import app.compat.HomeUtils
+import com.vivo.tws.settings.home.utils.HomeUtils
 import app.compat.ViewUtils
 import app.theme2.ViewDisplayUtils
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat
@@ -81,7 +81,7 @@ class DataObserver<T>(val kind: Int, val target: Any) : Observer<T> {
                     }
                 }
             }
-            3 -> CustomSettingPreference.setChecked(
+            3 -> CustomSettingPreference.applyChecked(
                 (target as HearingProtectionActivity).preference, value as Boolean
             )
             4 -> (target as VProgressSeekbarCompat).setProgress(value as Int)
@@ -95,14 +95,14 @@ class DataObserver<T>(val kind: Int, val target: Any) : Observer<T> {
                 }
                 val viewModel = fragment.viewModel
                 if (viewModel != null) {
-                    val adapter = viewModel.adapter
+                    val adapter = viewModel.listAdapter
                     if (adapter != null) {
                         // Themes are replaced before observers are attached, so index i in each
                         // ValueObserver matches the new list.
-                        adapter.themes = list
+                        adapter.items = list
                         val size = list.size
                         for (i in 0 until size) {
-                            val executor = (adapter.themes[i] as CustomTheme).executor
+                            val executor = (adapter.items[i] as CustomTheme).useCase
                             (executor.liveData as LiveData<Any?>).observe(fragment, ValueObserver(i, adapter))
                         }
                     }

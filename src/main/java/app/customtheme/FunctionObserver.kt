@@ -1,7 +1,6 @@
 package app.customtheme
 
 import androidx.lifecycle.Observer
-import callback.MapCallback
 import choice.EffectActionDispatcher
 import kotlin.jvm.internal.FunctionAdapter
 
@@ -9,7 +8,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * A LiveData observer that forwards [onChanged] to a function (typically a Kotlin lambda with one argument).
  */
 class FunctionObserver<T>(
-    val function: MapCallback,
+    val function: Function1<*, *>,
     val kind: Int,
 ) : Observer<T>, FunctionAdapter {
     /**
@@ -19,7 +18,7 @@ class FunctionObserver<T>(
         when (kind) {
             // Throws ClassCastException if function is not an EffectActionDispatcher.
             0 -> (function as EffectActionDispatcher).invoke(value)
-            1 -> (function as EffectActionDispatcher).invoke(value)
+            1 -> (function as Function1<Any?, Any?>).invoke(value)
             else -> (function as EffectActionDispatcher).invoke(value)
         }
     }
@@ -33,7 +32,7 @@ class FunctionObserver<T>(
             0 -> other is Observer<*> && other is FunctionAdapter &&
                 (function as EffectActionDispatcher) == other.functionDelegate
             1 -> other is Observer<*> && other is FunctionAdapter &&
-                (function as EffectActionDispatcher) == other.functionDelegate
+                function == other.functionDelegate
             else -> other is Observer<*> && other is FunctionAdapter &&
                 (function as EffectActionDispatcher) == other.functionDelegate
         }
@@ -41,14 +40,14 @@ class FunctionObserver<T>(
     override fun hashCode(): Int =
         when (kind) {
             0 -> (function as EffectActionDispatcher).hashCode()
-            1 -> (function as EffectActionDispatcher).hashCode()
+            1 -> function.hashCode()
             else -> (function as EffectActionDispatcher).hashCode()
         }
 
-    override val functionDelegate: Function<*>
-        get() = when (kind) {
+    override fun getFunctionDelegate(): Function<*> =
+        when (kind) {
             0 -> function as EffectActionDispatcher
-            1 -> function as EffectActionDispatcher
+            1 -> function
             else -> function as EffectActionDispatcher
         }
 }

@@ -2,6 +2,8 @@ package app.customtheme;
 
 import androidx.activity.b_2;
 
+import com.vivo.commonbase.video.StickerComposeInfo;
+
 import java.util.List;
 
 /**
@@ -10,9 +12,9 @@ import java.util.List;
 public final class StickerComposeData {
     public final int imageHeight;
     public final int imageWidth;
-    public final Object stickerInfos;
+    public final List<StickerComposeInfo> stickerInfos;
 
-    public StickerComposeData(int i, int i2, List list) {
+    public StickerComposeData(int i, int i2, List<StickerComposeInfo> list) {
         this.stickerInfos = list;
         this.imageWidth = i;
         this.imageHeight = i2;

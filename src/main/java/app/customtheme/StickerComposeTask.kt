@@ -11,10 +11,9 @@ import callback.Callback
 import customtheme.CustomTheme
 import drm.session.EventDispatcher
 import logutil.TwsLogUtils
-import media.EventListener
-import media.LoadEventInfo
-import media.MediaPeriodId
-import playback.LoadErrorHandler
+import mediasource.EventListener
+import mediasource.LoadEventInfo
+import mediasource.MediaPeriodId
 import player.PlayerHolder
 import java.io.File
 import java.io.IOException
@@ -45,7 +44,7 @@ class StickerComposeTask : Runnable {
         this.failure = error
     }
 
-    constructor(dialog: VDialog?, highQuality: Boolean, gifPath: String?, viewModel: StickerCreateCustomThemeViewModel, requestId: String?, stickerImportRefresh: Callback?) {
+    constructor(dialog: VDialog?, highQuality: Boolean, gifPath: String?, viewModel: StickerCreateCustomThemeViewModel, requestId: String?, stickerImportRefresh: Callback<*>?) {
         kind = 1
         isVideo = highQuality
         source = dialog
@@ -130,7 +129,7 @@ class StickerComposeTask : Runnable {
                 val gifPath = outputDir as String?
                 val viewModel = theme as StickerCreateCustomThemeViewModel
                 val requestId = callback as String?
-                val stickerImportRefresh = failure as Callback
+                val stickerImportRefresh = failure as Callback<*>
 
                 if (dialog != null && dialog.isShowing) {
                     dialog.dismiss()
@@ -159,7 +158,7 @@ class StickerComposeTask : Runnable {
                 val loadEventInfo = theme as LoadEventInfo
                 val mediaLoadData = callback as z_2
                 val error = failure as IOException
-                ((holder.b as PlayerHolder).loadErrorHandler as LoadErrorHandler).onLoadError(
+                ((holder.b as PlayerHolder).loadErrorHandler as EventListener).onLoadError(
                     pair.first as Int, pair.second as MediaPeriodId, loadEventInfo, mediaLoadData, error, isVideo
                 )
             }

@@ -62,7 +62,7 @@ import gl.LogWriter
 import gl.RenderTextureView
 import glconfig.ComponentSizeChooser
 import glcontext.DefaultContextFactory
-import graphics.ColorUtils
+import androidx.core.graphics.ColorUtils
 import logutil.TwsLogUtils
 import mediacommon.Player
 import mediacommon.Timeline
@@ -79,7 +79,7 @@ import scrollhelper.CustomScrollHelper
 import strings.StringResources
 import tonedata.ApplyToneData
 import tonesender.ToneCommandSender
-import tonestate.ApplyState
+import apply.ApplyState
 import vipc.helper.VipcHelper2
 import java.io.File
 import java.lang.ref.WeakReference
@@ -186,8 +186,8 @@ class EarphoneRepository {
         // The buffer is 20 bytes. The first four are left for value and bytes 4 to 19 take 16
         // bytes copied from the start of data.
         val buffer = ByteArray(20)
-        EarUtils.writeInt(value, buffer)
-        EarUtils.copyBytes(data, 0, buffer, 4, 16)
+        EarUtils.putLongToBytes(value.toLong(), buffer)
+        EarUtils.safeArrayCopy(data, 0, buffer, 4, 16)
         (database as ToneCommandSender).send(346, buffer)
     }
 
@@ -585,7 +585,7 @@ class EarphoneRepository {
      * in finally, even when reading a row throws.
      */
     fun getAllEarConfigs(): ArrayList<DbTwsEarConfig> {
-        val _statement = RoomSQLiteQuery.a(0, "SELECT * FROM tws_earphone_config")
+        val _statement = RoomSQLiteQuery.acquire("SELECT * FROM tws_earphone_config", 0)
         val _db = database as RoomDatabase
         // Blocking queries are rejected inside a suspending transaction.
         _db.assertNotSuspendingTransaction()
@@ -677,7 +677,7 @@ class EarphoneRepository {
 
     fun getEarConfig(mac: String?): DbTwsEarConfig? {
         val _db = database as RoomDatabase
-        val _statement = RoomSQLiteQuery.a(1, "SELECT * FROM tws_earphone_config WHERE mac = ?")
+        val _statement = RoomSQLiteQuery.acquire("SELECT * FROM tws_earphone_config WHERE mac = ?", 1)
         // A null mac binds SQL NULL, and "mac = NULL" never matches in SQL, so a null mac always
         // returns null.
         if (mac == null) {
@@ -776,7 +776,7 @@ class EarphoneRepository {
 
     fun getEarFeatures(mac: String?): DbTwsEarFeatures? {
         val _db = database as RoomDatabase
-        val _statement = RoomSQLiteQuery.a(1, "SELECT * FROM tws_earphone_features WHERE mac = ?")
+        val _statement = RoomSQLiteQuery.acquire("SELECT * FROM tws_earphone_features WHERE mac = ?", 1)
         if (mac == null) {
             _statement.bindNull(1)
         } else {
@@ -959,7 +959,7 @@ class EarphoneRepository {
     }
 
     fun getConfig(model: Int): DbTwsConfig? {
-        val _statement = RoomSQLiteQuery.a(1, "SELECT * FROM tws_config WHERE model = ?")
+        val _statement = RoomSQLiteQuery.acquire("SELECT * FROM tws_config WHERE model = ?", 1)
         _statement.bindLong(1, model.toLong())
         val _db = database as RoomDatabase
         _db.assertNotSuspendingTransaction()
@@ -1025,7 +1025,7 @@ class EarphoneRepository {
     }
 
     fun getBitmapData(model: Int): DbTwsConfigBitmapData? {
-        val _statement = RoomSQLiteQuery.a(1, "SELECT * FROM tws_config_bitmap_data WHERE model = ?")
+        val _statement = RoomSQLiteQuery.acquire("SELECT * FROM tws_config_bitmap_data WHERE model = ?", 1)
         _statement.bindLong(1, model.toLong())
         val _db = database as RoomDatabase
         _db.assertNotSuspendingTransaction()
@@ -1130,7 +1130,7 @@ class EarphoneRepository {
     }
 
     public fun getConfigFeatures(model: Int): DbTwsConfigFeatures? {
-        val _statement = RoomSQLiteQuery.a(1, "SELECT * FROM tws_config_features WHERE model = ?")
+        val _statement = RoomSQLiteQuery.acquire("SELECT * FROM tws_config_features WHERE model = ?", 1)
         _statement.bindLong(1, model.toLong())
         val _db = database as RoomDatabase
         _db.assertNotSuspendingTransaction()

@@ -4,16 +4,19 @@ import android.net.Uri;
 
 import app.media.ui.MediaCallback;
 import com.vivo.commonbase.view.CustomImageAndBatteryView;
+import com.vivo.tws.settings.touch.OptionItem;
+import com.vivo.tws.settings.touch.TouchModeListener;
 import com.vivo.widget.hover.base.CollapsibleView;
 
 /**
  * Wrapper shared by many owners; kind fixes what target and delegate hold. target is the owner
  * passed in (0: the CustomImageAndBatteryView whose player reports here, 11: the
- * MultiShadowHelper whose shadow animates), delegate an object the owner sets afterwards (8: the
+ * MultiShadowHelper whose shadow animates, 21: the TwsOptionListActivity told when its list's
+ * option changes), delegate an object the owner sets afterwards (8: the
  * Context that starts activities, the BottomSheetBehavior of a sheet, the separator matcher of a
  * splitter).
  */
-public final class DelegateWrapper implements CollapsibleView, MediaCallback {
+public final class DelegateWrapper implements CollapsibleView, MediaCallback, TouchModeListener {
     public final int kind;
     public final Object target;
     public Object delegate;
@@ -74,5 +77,11 @@ public final class DelegateWrapper implements CollapsibleView, MediaCallback {
         if (listener != null) {
             listener.onRelease();
         }
+    }
+
+    // Kind 21: the option list's change goes to the activity that shows the list.
+    @Override
+    public void onTouchModeChanged(OptionItem optionItem, boolean isAnim) {
+        ((TouchModeListener) this.target).onTouchModeChanged(optionItem, isAnim);
     }
 }

@@ -26,7 +26,7 @@ import chart.ChartPeriod
 
 import classname.ClassIdentifier
 
-import com.airbnb.lottie.i_2
+import com.airbnb.lottie.LottieComposition
 import com.bumptech.glide.load.data.e_2
 import com.bumptech.glide.load.data.k_2
 import com.torviria.core.utils.ClassLoaderUtils
@@ -111,7 +111,7 @@ import textutil.TextCompat
 import thread.ScheduledTask
 import thread.ThreadPoolManager
 
-import app.dialog.ViewAction
+import widget.ViewAction
 
 import widget.AnimatedCard
 
@@ -230,6 +230,16 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Dow
         target as TaskDispatcher
         ThreadPoolManager.getInstance().postDelayed(r,delayMillis)
     }
+    // The shared work handler's short names (f0_2.f()): B enqueues, C posts, D posts with a delay
+    // and q removes a task.
+    fun B(runnable: Runnable?) = enqueue(runnable)
+
+    fun C(r: Runnable?) = post(r)
+
+    fun D(r: Runnable?, delayMillis: Long) = postDelayed(r, delayMillis)
+
+    fun q(command: Runnable?) = removeTask(command)
+
     //移除任务
     fun removeTask(command: Runnable?) {
         // A command that is not in the task map is ignored. Otherwise its active flag is cleared
@@ -300,7 +310,7 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Dow
     override fun onBitmapResult(mLottieComposition: Any?) {
         val activity = target as PicturePreviewActivity
         // Results of any other type are ignored.
-        if (mLottieComposition is i_2) {
+        if (mLottieComposition is LottieComposition) {
             activity.animationContainer.setVisibility(View.VISIBLE)
             activity.animationView.setComposition(mLottieComposition)
             activity.composition = mLottieComposition

@@ -7,7 +7,7 @@ import common.AppContextHolder;
 import app.dongle2.EarUtils;
 import events.ConnectionEvent;
 import events.LinkEvent;
-import link.ConnectError;
+import app.bluetooth5.ConnectError;
 import link.ConnectionState;
 import logutil.TwsLogUtils;
 import io.messages.Listener;

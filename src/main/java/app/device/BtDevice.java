@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import bluetooth.rfcomm.PacketSentListener;
-import link.ConnectError;
+import app.bluetooth5.ConnectError;
 import link.ConnectionState;
 
 import java.util.UUID;

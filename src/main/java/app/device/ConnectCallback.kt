@@ -2,7 +2,7 @@ package app.device
 
 import link.ConnectionState
 import databus.BusDefaults
-import app.callback.MapCallback
+import callbacks.MapCallback
 import app.packet.V1V2Packet
 import logutil.TwsLogUtils
 
@@ -14,7 +14,7 @@ class ConnectCallback(private val device: DongleDevice, private val kind: Int) :
     override fun invoke(state: ConnectionState) {
         when (this.kind) {
             0 -> {
-                // Written under the device's monitor, the same lock getConnectionState takes.
+                // Written under the device's monitor, the same lock getState takes.
                 synchronized(this.device) {
                     this.device.state = state
                 }

@@ -7,7 +7,7 @@ import com.vivo.conn.device.usb.UsbCoroutineManager;
 import com.vivo.conn.device.usb.UsbUtils;
 import app.media.ui.TwsDispatchTask;
 import executor.TaskExecutor;
-import link.ConnectError;
+import app.bluetooth5.ConnectError;
 import link.ConnectionState;
 import link.ProductId;
 import logutil.TwsLogUtils;

@@ -5,9 +5,9 @@ import android.os.Bundle
 import androidx.preference.E_2
 import app.analytics.DeviceHelper
 import app.bluetooth.event.DeviceMacEvent
-import app.bluetooth.link.BtLink
-import app.bluetooth.link.BtLinkProfile
-import app.bluetooth.link.ConnectError
+import app.bluetooth5.BtLink
+import app.bluetooth5.BtLinkProfile
+import app.bluetooth5.ConnectError
 import link.ConnectionState
 import databus.BusDefaults
 import appcontext.AppContextHolder
@@ -41,7 +41,7 @@ class DongleDevice(private val usbConnection: UsbCoroutineManager, private val u
     /**
      * Always returns 1 after handing the bytes to send.
      */
-    override fun sendWithAck(data: ByteArray, isMtuChecked: Boolean, listener: PacketSentListener?): Long {
+    override fun sendPacket(data: ByteArray, isMtuChecked: Boolean, listener: PacketSentListener?): Long {
         TwsLogUtils.logInfo("DongleDeviceImpl", "bytes: $data")
         send(data, isMtuChecked, listener)
         return 1L
@@ -49,7 +49,7 @@ class DongleDevice(private val usbConnection: UsbCoroutineManager, private val u
 
     override fun sendDefault(data: ByteArray): Long {
         TwsLogUtils.logInfo("DongleDeviceImpl", "bytes: $data")
-        return sendWithAck(data, false, null)
+        return sendPacket(data, false, null)
     }
 
     override fun getAddress(): String {
@@ -58,14 +58,14 @@ class DongleDevice(private val usbConnection: UsbCoroutineManager, private val u
 
     /**
      * Synchronized to pair with the writes made under this object's lock in ConnectCallback and
-     * disconnect2.
+     * disconnect.
      */
     @Synchronized
-    override fun getConnectionState(): ConnectionState {
+    override fun getState(): ConnectionState {
         return state
     }
 
-    override fun connect2(context: Context?, isInit: Boolean): ConnectError {
+    override fun connect(context: Context?, isInit: Boolean): ConnectError {
         TwsLogUtils.logInfo("DongleDeviceImpl", "connect:$this")
         // Without a context or outside init, returns CONNECTION_LOST before touching USB.
         if (context == null || !isInit) {
@@ -73,7 +73,7 @@ class DongleDevice(private val usbConnection: UsbCoroutineManager, private val u
         }
         val usbCoroutineManager = UsbCoroutineManager.getInstance(context)
         val connectedDevice = UsbUtils.getConnectedDevice(context)
-        // Created once and reused across connects until disconnect2(1) clears it.
+        // Created once and reused across connects until disconnect(1) clears it.
         if (usbInit == null) {
             usbInit = UsbInitManager.getOrCreate(context, address)
             TwsLogUtils.logInfo(
@@ -96,9 +96,9 @@ class DongleDevice(private val usbConnection: UsbCoroutineManager, private val u
         return ConnectError.NO_BLUETOOTH
     }
 
-    override fun sendWithBundle(data: ByteArray, bundle: Bundle?, listener: PacketSentListener?): Long {
+    override fun sendWithOptions(data: ByteArray, bundle: Bundle?, listener: PacketSentListener?): Long {
         TwsLogUtils.logInfo("DongleDeviceImpl", "bytes: $data")
-        return super.sendWithBundle(data, bundle, listener)
+        return super.sendWithOptions(data, bundle, listener)
     }
 
     override fun send(bytes: ByteArray, isMtuChecked: Boolean, listener: PacketSentListener?): Long {
@@ -113,7 +113,7 @@ class DongleDevice(private val usbConnection: UsbCoroutineManager, private val u
         return 1L
     }
 
-    override fun disconnect2(reason: Int) {
+    override fun disconnect(reason: Int) {
         val address = address
         TwsLogUtils.logInfo("DongleDeviceImpl", "disconnect")
         // Only reason 1 tears the link down; other reasons are just logged.
@@ -130,7 +130,7 @@ class DongleDevice(private val usbConnection: UsbCoroutineManager, private val u
                 usbInit = null
             }
             usbConnection.release()
-            // Same lock as getConnectionState, so readers see DISCONNECTED before the event is
+            // Same lock as getState, so readers see DISCONNECTED before the event is
             // posted.
             synchronized(this) {
                 state = ConnectionState.DISCONNECTED

@@ -6,7 +6,7 @@ import bluetooth.rfcomm.RfcommConnection;
 import com.vivo.conn.device.init.GaiaRfcommInit;
 import link.BtLink;
 import link.BtLinkProfile;
-import link.ConnectError;
+import app.bluetooth5.ConnectError;
 import link.ConnectionState;
 import protocol.stream.StreamAnalyser;
 

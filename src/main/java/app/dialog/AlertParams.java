@@ -39,7 +39,7 @@ public final class AlertParams {
      */
     public int checkedItem = -1;
     public boolean checkable;
-    public PrivacyKeyListener privacyView;
+    public PrivacyKeyListener onKeyListener;
 
     public AlertParams(ContextThemeWrapper context) {
         this.context = context;

@@ -48,6 +48,8 @@ public final class DialogController {
     public VCustomScrollView contentScrollView;
     public VBoundsCoverView boundsCoverView;
     public VCustomScrollView buttonScrollView;
+    /** The dialog's outer panel, which holds the title, content and button panels. */
+    public View parentPanel;
     public View titlePanel;
     public View contentPanel;
     public View customPanel;

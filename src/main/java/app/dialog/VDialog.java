@@ -791,6 +791,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         }
 
         View dialogTitle = window.findViewById(2131362943);
+        dialogController.parentPanel = dialogTitle;
         dialogController.customPanel = dialogTitle.findViewById(2131363419);
         dialogController.topPanel = dialogTitle.findViewById(2131362014);
 

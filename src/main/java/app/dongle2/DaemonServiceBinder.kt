@@ -6,13 +6,12 @@ import android.content.ServiceConnection
 import android.os.IInterface
 import appcontext.AppContextHolder
 import logutil.TwsLogUtils
-import app.daemon.Callback
 import welbezo.aidl.DeathHandler
 
 /**
  * A non-null binder means connected. Both bind and unbind decide what to do from it.
  */
-class DaemonServiceBinder(val owner: Callback) {
+class DaemonServiceBinder(val owner: () -> Any?) {
     var binder: IInterface? = null
     var connection: ServiceDaemonConnection? = null
     val handler: DeathHandler = DeathHandler(2, this)

@@ -28,13 +28,13 @@ class DongleServiceConnection(val helper: DongleServiceHelper) : ServiceConnecti
                     dongleProxy
                 }
             }
-            // The interface is set before listeners run so onConnected can use it. A null service
+            // The interface is set before listeners run so onDongleServiceConnected can use it. A null service
             // still counts as a connect and notifies with a null interface.
             helper.mDongleService = proxy
             helper.isBound++
             val listeners = helper.mListenerList
             for (listener in listeners) {
-                listener?.onConnected()
+                listener?.onDongleServiceConnected()
             }
             TwsLogUtils.logInfo("DongleServiceHelper", "onServiceConnected() called with: name = [$name], service = [$service]")
         } catch (ex: Exception) {

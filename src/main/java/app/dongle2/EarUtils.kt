@@ -43,6 +43,7 @@ object EarUtils {
      * Builds one report and sends it immediately on every outcome; on success the same map is also
      * sent as a single event.
      */
+    @JvmStatic
     fun reportUpgradeEvent(earInfo: SimpleEarInfo, installControlInfo: InstallControlInfo?, success: Boolean, upgradeError: UpgradeError?) {
         val report = HashMap<String, String?>()
         report.put("succ_fail", if (success) "1" else "0")
@@ -70,9 +71,9 @@ object EarUtils {
         // "-1" means no error was passed.
         report.put("error_code", upgradeError?.type?.toString() ?: "-1")
         report.put("box_phone", "1")
-        DeviceHelper.reportEventImmediate("A102|10012", report)
+        DeviceHelper.reportEventImmediate("A102|10012", report as HashMap<String, String>)
         if (success) {
-            DeviceHelper.reportSingleEvent("A102|10008", report)
+            DeviceHelper.reportSingleEvent("A102|10008", report as HashMap<String, String>)
         }
     }
 
@@ -80,6 +81,7 @@ object EarUtils {
      * Like reportUpgradeEvent, but starts from buildEarInfoMap, so per-side versions, addresses,
      * battery levels and device fields are included.
      */
+    @JvmStatic
     fun reportUpgradeStatus(earInfo: SimpleEarInfo, installControlInfo: InstallControlInfo?, success: Boolean, upgradeError: UpgradeError?) {
         val infoMap = buildEarInfoMap(earInfo)
         infoMap.put("succ_fail", if (success) "1" else "0")
@@ -100,9 +102,9 @@ object EarUtils {
         }
         infoMap.put("error_code", upgradeError?.type?.toString() ?: "-1")
         infoMap.put("box_phone", "1")
-        DeviceHelper.reportEventImmediate("A102|10012", infoMap)
+        DeviceHelper.reportEventImmediate("A102|10012", infoMap as HashMap<String, String>)
         if (success) {
-            DeviceHelper.reportSingleEvent("A102|10008", infoMap)
+            DeviceHelper.reportSingleEvent("A102|10008", infoMap as HashMap<String, String>)
         }
     }
 
@@ -110,6 +112,7 @@ object EarUtils {
      * Writes the low 16 bits of value big-endian at offset and offset+1, e.g. 0x1234 gives 0x12,
      * 0x34. A null array or a range that doesn't fit writes nothing and only logs.
      */
+    @JvmStatic
     fun putShort(bytes: ByteArray?, value: Int, offset: Int) {
         if (!checkBounds("putIntToByteArray", offset, 2, bytes, 4)) {
             var shift = 8 * 1
@@ -124,6 +127,7 @@ object EarUtils {
      * Writes the low 32 bits big-endian into bytes[0..3], e.g. 0x01020304 gives 01 02 03 04. A
      * null array or one shorter than 4 writes nothing.
      */
+    @JvmStatic
     fun putLongToBytes(value: Long, bytes: ByteArray?) {
         if (!checkBounds("putLongToByteArray", 0, 4, bytes, 8)) {
             var shift = 24
@@ -137,6 +141,7 @@ object EarUtils {
     /**
      * An offset at or past the end is ignored.
      */
+    @JvmStatic
     fun putByteAt(bytes: ByteArray, byteValue: Int, offset: Int) {
         if (offset < bytes.size) {
             bytes[offset] = byteValue.toByte()
@@ -147,13 +152,16 @@ object EarUtils {
      * Only 1..65534 counts as valid. buildEarInfoMap also uses this to decide whether an ear
      * version is usable.
      */
+    @JvmStatic
     fun isInvalidPort(port: Int): Boolean = port <= 0 || port >= 65535
 
+    @JvmStatic
     fun isGreaterThan(value: Int?, threshold: Int): Boolean = value != null && value > threshold
 
     /**
      * Appends "key=value". A null key is written as "key" and a null value as "null".
      */
+    @JvmStatic
     fun appendParam(sb: StringBuilder, p: Pair2) {
         sb.append(p.first as String? ?: "key").append("=")
         val second = p.second
@@ -163,6 +171,7 @@ object EarUtils {
     /**
      * A null earInfo gives an empty map.
      */
+    @JvmStatic
     fun buildEarInfoMap(earInfo: SimpleEarInfo?): HashMap<String, String?> {
         val map = HashMap<String, String?>()
         if (earInfo == null) {
@@ -201,6 +210,7 @@ object EarUtils {
     /**
      * Gives "a=1, b=2". With no params it gives "".
      */
+    @JvmStatic
     fun joinParams(vararg params: Pair2): String {
         val sb = StringBuilder()
         val size = params.size
@@ -220,6 +230,7 @@ object EarUtils {
      * Reads an unsigned big-endian 16-bit value (0..65535), e.g. 0x12, 0x34 gives 4660. A bad
      * range returns 0, which can't be told apart from a stored zero.
      */
+    @JvmStatic
     fun getShortFromBytes(offset: Int, data: ByteArray?): Int {
         if (checkBounds("getIntFromByteArray", offset, 2, data, 4)) {
             return 0
@@ -238,6 +249,7 @@ object EarUtils {
      * Reads an unsigned big-endian 32-bit value into a Long. FF FF FF FF gives 4294967295, not -1,
      * because each masked byte is widened before shifting.
      */
+    @JvmStatic
     fun getLongFromBytes(offset: Int, data: ByteArray?): Long {
         var result = 0L
         if (checkBounds("getLongFromByteArray", offset, 4, data, 8)) {
@@ -254,6 +266,7 @@ object EarUtils {
     /**
      * Gives 0..255, or defaultValue when data is null or offset is past the end.
      */
+    @JvmStatic
     fun getUnsignedByte(data: ByteArray?, offset: Int, defaultValue: Int): Int {
         return if (data != null && data.size > offset) {
             data[offset].toInt() and 255
@@ -262,27 +275,33 @@ object EarUtils {
         }
     }
 
+    @JvmStatic
     fun logInfo(tag: String, prefix: String, message: String) {
         TwsLogUtils.logDebug(tag, "[$prefix]$message")
     }
 
+    @JvmStatic
     fun logInfoWithParams(tag: String, prefix: String, message: String, vararg params: Pair2) {
         logInfo(tag, prefix, "$message: ${joinParams(*params)}")
     }
 
+    @JvmStatic
     fun logParams(tag: String, prefix: String, vararg params: Pair2) {
         logInfo(tag, prefix, joinParams(*params))
     }
 
+    @JvmStatic
     fun logDebug(tag: String, prefix: String, message: String) {
         TwsLogUtils.logDebug(tag, "[$prefix]$message")
     }
 
+    @JvmStatic
     fun logError(tag: String, prefix: String, message: String, throwable: Exception) {
         TwsLogUtils.logDebugWithThrowable(tag, "[$prefix]$message", throwable)
     }
 
     // Returns true (and logs why) when the requested range can't be used on the array
+    @JvmStatic
     fun checkBounds(caller: String, offset: Int, length: Int, data: ByteArray?, maxLength: Int): Boolean {
         // Checks run in this order: null array, offset inside the array, length within [0,
         // maxLength], then the whole range fitting.
@@ -309,6 +328,7 @@ object EarUtils {
      * Clamps length to what fits in both arrays, e.g. a 10-byte src with srcPos 8 and length 5
      * copies 2 bytes. Any remaining exception is swallowed, leaving dest untouched.
      */
+    @JvmStatic
     fun safeArrayCopy(src: ByteArray, srcPos: Int, dest: ByteArray, destPos: Int, length: Int) {
         var copyLen = length
         if (src.size < srcPos + copyLen) {
@@ -327,6 +347,7 @@ object EarUtils {
      * When only one byte fits, only the low byte is written, e.g. 0x1234 at the last index stores
      * 0x34. An offset at or past the end writes nothing.
      */
+    @JvmStatic
     fun putShortSafe(bytes: ByteArray, value: Int, offset: Int) {
         var count = 2
         if (bytes.size < offset + 2) {
@@ -343,6 +364,7 @@ object EarUtils {
      * The third argument is a byte count from `from`, clamped to the end. For example, 10 bytes
      * with from 8 and to 5 gives 2 bytes, and to 0 gives an empty array.
      */
+    @JvmStatic
     fun copyOfRange(data: ByteArray, from: Int, to: Int): ByteArray {
         var length = to
         if (from < 0 || data.size <= from || to < 0) {
@@ -360,6 +382,7 @@ object EarUtils {
      * Null data, a bad offset or a length <= 0 gives an empty array. Otherwise the length is
      * clamped to the bytes that remain.
      */
+    @JvmStatic
     fun subBytes(data: ByteArray?, offset: Int, length: Int): ByteArray {
         if (data == null || offset < 0 || data.size <= offset || length <= 0) {
             return ByteArray(0)
@@ -377,6 +400,7 @@ object EarUtils {
      * "a=1&b" gives {a=1, b=""}, and "a=" also maps a to "" because split drops trailing empties.
      * A token with two '=' or empty input gives null. A repeated key keeps its last value.
      */
+    @JvmStatic
     fun parseQueryString(query: String?): HashMap<String, String>? {
         var scanner: Scanner? = null
         if (TextUtils.isEmpty(query)) {
@@ -411,6 +435,7 @@ object EarUtils {
      * Every value is stored as its string form via getString. Empty or malformed JSON gives an
      * empty map.
      */
+    @JvmStatic
     fun jsonToMap(json: String?): HashMap<String, String?> {
         val map = HashMap<String, String?>()
         if (!TextUtils.isEmpty(json)) {
@@ -428,14 +453,16 @@ object EarUtils {
         return map
     }
 
+    @JvmStatic
     fun reportTemperatureNotification(earInfo: SimpleEarInfo?, type: String) {
         TwsLogUtils.logDebug("VCodeHelper", "reportTemperatureNotification: $type")
         // A null earInfo still reports, carrying only "type".
         val infoMap = buildEarInfoMap(earInfo)
         infoMap.put("type", type)
-        DeviceHelper.reportEventImmediate("A102|10150", infoMap)
+        DeviceHelper.reportEventImmediate("A102|10150", infoMap as HashMap<String, String>)
     }
 
+    @JvmStatic
     fun reportResultEvent(type: Int, error: String?) {
         val infoMap = HashMap<String, String?>()
         infoMap.put("type", type.toString())
@@ -443,19 +470,21 @@ object EarUtils {
         if (!TextUtils.isEmpty(null)) {
             infoMap.put("reason", null)
         }
-        DeviceHelper.reportEventImmediate("A102|10065", infoMap)
+        DeviceHelper.reportEventImmediate("A102|10065", infoMap as HashMap<String, String>)
     }
 
     /**
      * Only the low 16 bits are printed, as 4 uppercase digits: 0x1ABCD gives "ABCD" and -1 gives
      * "FFFF".
      */
+    @JvmStatic
     fun toHex16(value: Int): String = String.format("%04X", value and 65535)
 
     /**
      * Output is lowercase, with a space after every byte, e.g. "0x0a ff ". An empty array gives
      * "0x".
      */
+    @JvmStatic
     fun bytesToHex(bytes: ByteArray?): String {
         if (bytes == null) {
             return "null"
@@ -471,6 +500,7 @@ object EarUtils {
      * Looked up by reflection. Int.MAX_VALUE selects the no-argument getCodecName; any other value
      * calls the int overload. Lookup or invocation failure returns null.
      */
+    @JvmStatic
     fun getCodecName(config: BluetoothCodecConfig, codecType: Int): String? {
         var result: String? = null
         if (codecType == Int.MAX_VALUE) {
@@ -493,6 +523,7 @@ object EarUtils {
     /**
      * Empty input or input shorter than 4 characters gives "".
      */
+    @JvmStatic
     fun maskMacAddress(mac: String?): String {
         if (TextUtils.isEmpty(mac)) {
             return ""
@@ -504,6 +535,7 @@ object EarUtils {
      * Models are grouped in fours: 0..3 gives "vivo Earphone", 16..19 gives DPD1903, 28..31 gives
      * DPD2039 and 32..35 gives DPD2039B. Integer division also puts -3..-1 in group 0.
      */
+    @JvmStatic
     fun earModelName(model: Int): String {
         return when (model / 4) {
             0 -> "vivo Earphone"
@@ -518,6 +550,7 @@ object EarUtils {
      * Looks only at the top task. It is true when that task's top activity is in this app's
      * package and AppContextHolder.activityTopCount is above zero.
      */
+    @JvmStatic
     fun isTwsActivityRunning(context: Context?): Boolean {
         if (context == null) {
             return false
@@ -536,6 +569,7 @@ object EarUtils {
     /**
      * True only when the top activity is exactly one of these two components in this package.
      */
+    @JvmStatic
     fun isUpgradeActivityRunning(context: Context?): Boolean {
         if (context == null) {
             return false

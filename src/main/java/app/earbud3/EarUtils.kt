@@ -63,7 +63,7 @@ object EarUtils {
     ) {
         TwsLogUtils.logDebug("VCodeHelper", "report click custom theme result")
         var hashMap = buildCommonParams(info)
-        hashMap["from"] = from
+        (hashMap as HashMap<String, String?>)["from"] = from
         filePath?.let {
             val fileName = File(it).name
             if (!TextUtils.isEmpty(fileName)) {
@@ -151,7 +151,7 @@ object EarUtils {
         }
 
         // For value "16" the name is the caller's customName and may be null.
-        hashMap["sound_name"] = soundName
+        (hashMap as HashMap<String, String?>)["sound_name"] = soundName
         DeviceHelper.reportEventImmediate("A102|10168", hashMap)
     }
 
@@ -410,8 +410,8 @@ object EarUtils {
     }
 
     @JvmStatic
-    fun buildCommonParams(earInfo: SimpleEarInfo?): HashMap<String, String?> {
-        val hashMap = HashMap<String, String?>()
+    fun buildCommonParams(earInfo: SimpleEarInfo?): HashMap<String, String> {
+        val hashMap = HashMap<String, String>()
         // A null info gives an empty map, so the event carries only the keys its caller adds.
         if (earInfo == null) {
             return hashMap
@@ -510,7 +510,7 @@ object EarUtils {
         // reported directly on that path.
         if (TextUtils.isEmpty(address)) {
             if (map != null && !map.isEmpty()) {
-                DeviceHelper.reportEventImmediate(eventName, map)
+                DeviceHelper.reportEventImmediate(eventName ?: "", map as HashMap<String, String>)
             }
         } else {
             VipcHelper2.requestAsync(
@@ -632,7 +632,7 @@ object EarUtils {
      * 获得meta数据（获取android参数）
      */
     @JvmStatic
-    fun getMetaDataInt(context: Context?, packageName: String?, key: String?): Int {
+    fun getMetaDataIntValue(context: Context?, packageName: String?, key: String?): Int {
         // Returns 0 for a null context or package, a missing package, missing meta-data or a
         // missing key, because every exception is caught. A stored 0 looks the same as any of
         // these.
@@ -750,7 +750,7 @@ object EarUtils {
             val cornerRadius = ProxyFactory.computeCornerRadius(
                 displayWidth, d_2.r(12f), 0, 3
             )
-            val roundedDrawable = RoundedClipDrawable(apkIconDrawable, cornerRadius)
+            val roundedDrawable = RoundedClipDrawable(apkIconDrawable, cornerRadius.toFloat())
             dialogBuilder.setIconImage(roundedDrawable)
         } else {
             TwsLogUtils.logDebug(

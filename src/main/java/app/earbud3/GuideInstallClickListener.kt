@@ -78,16 +78,16 @@ class GuideInstallClickListener : DialogInterface.OnClickListener {
                 // The profile switch is turned off in the view model at once, before the delayed
                 // runnable runs.
                 if (mCallback is A2dpProfile) {
-                    activity!!.viewModel.setA2dpEnabled(false)
+                    activity!!.viewModel.setA2dpChecked(false)
                 }
 
                 if (mCallback is HfpProfile) {
-                    activity!!.viewModel.setHfpEnabled(false)
+                    activity!!.viewModel.setHfpChecked(false)
                     if (activity!!.device != null) {
                     }
                 }
                 // Set for every confirmed profile, whatever its type.
-                activity!!.codecHelper.confirmed = true
+                activity!!.codecHelper.disconnecting = true
             }
         }
     }

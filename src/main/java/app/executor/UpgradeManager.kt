@@ -33,7 +33,6 @@ import webview.gesture.WebViewSdkPropertiesImpl
 import annotations.ProxyFactory
 import app.dongle2.EarUtils
 import logutil.TwsLogUtils
-import app.hex.HexUtils
 import app.logutil.LogUtil
 import app.device.DeviceIdProvider
 import app.message.UpgradeMessage
@@ -514,7 +513,7 @@ class UpgradeManager : n_2, IWebViewProxy {
             }
 
             35 -> {
-                TwsLogUtils.logDebug("UpgradeManager", "receiveProgressInd packet " + HexUtils.toHexString(packetData))
+                TwsLogUtils.logDebug("UpgradeManager", "receiveProgressInd packet " + app.earbud3.EarUtils.toHexString(packetData))
                 if (packetData == null) {
                     TwsLogUtils.logDebug("UpgradeManager", "receiveProgressInd packet data is null")
                     return

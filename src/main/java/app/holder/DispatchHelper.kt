@@ -19,7 +19,7 @@ import app.core.UpgradeSdk
 import app.upgrade3.TwsUpgradeManager
 import app.upgrade5.UpgradeNotifier
 import app.device.BtDevice
-import app.device.BtDeviceUtils
+import app.device.DeviceManagerHolder
 import app.profile.ProfileSettingsRepository
 import app.animation6.EffectCallback
 import app.compat.AnimationCallback
@@ -116,6 +116,7 @@ import vivo.util.VLog
 class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, BitmapCallback, AnimationCallback, UpgradeListener, t_2, DownloadListener, WebResourceError, IDownloadListener, ProgressChangeListener, kotlin.reflect.jvm.internal.impl.utils.a_2, ResponseCallback2 {
 
 
+    @JvmField
     var target: Any? = null
     val type: Int
 
@@ -308,7 +309,7 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
         // The id is checked before the device lookup. A device that is not found maps to
         // DEVICE_NOT_FOUND, and connect is not attempted.
         TransportManager.checkDeviceId(deviceId)
-        val device: BtDevice? = BtDeviceUtils.getDevice(deviceId)
+        val device: BtDevice? = DeviceManagerHolder.MANAGER.getDevice(deviceId)
         // valueOf matches by name. Every ConnectStatus that can come back, including
         // DEVICE_NOT_FOUND, needs a ConnectionResult constant with the same name, or the lookup
         // throws.
@@ -795,7 +796,7 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
                         applicationContext.applicationContext
                         instance =
                             DispatchHelper(0).apply {
-                                target = DeviceManagerHolder.manager(applicationContext)
+                                target = DeviceManagerHolder.MANAGER
                             }
                     }
                 }

@@ -9,7 +9,7 @@ import android.os.Build
 import android.text.TextUtils
 import app.earbud3.EarUtils
 import logutil.TwsLogUtils
-import model.BudsInfo
+import buds.BudsInfo
 
 object UsbCommonUtils {
 
@@ -104,7 +104,7 @@ object UsbCommonUtils {
         val usbManager = ctx.getSystemService(Context.USB_SERVICE) as UsbManager
         // Reading the serial number needs USB permission, so without it no parse is tried.
         val budsInfo = if (usbManager.hasPermission(this)) parseEarbudInfo(serialNumber) else null
-        return budsInfo?.deviceMac ?: ""
+        return budsInfo?.mac ?: ""
     }
 
     /**

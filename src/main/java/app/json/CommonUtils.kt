@@ -53,6 +53,7 @@ import androidx.compose.ui.text.u_2
 import app.analytics.DeviceHelper
 import app.theme3.DeepXColorScheme
 import app.theme3.DeepXComposables
+import app.ui.card.CardContentRenderer
 import app.ui.card.IndexedAction
 import app.ui.card.SoundEffectCardRestart
 import app.ui.card.SoundEffectContent
@@ -816,7 +817,7 @@ object CommonUtils {
             val elevation: androidx.compose.material3.b_2 = x_2.b(62, 0)
             val content: androidx.compose.runtime.internal.d_2 = androidx.compose.runtime.internal.i_2.d(
                 -416016705,
-                SoundEffectContent(
+                CardContentRenderer(
                     shape, colors, verticalPadding, innerPadding, itemSpacing, showDownload, enabled,
                     onSecondaryClick, effect, labelMinWidth, labelMinHeight, iconSize, isCustom, titleTextSize,
                     subtitleTextSize, horizontalPadding, indicatorBorderWidth, indicatorSize, indicatorInnerSize,

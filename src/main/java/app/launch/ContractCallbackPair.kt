@@ -1,6 +1,7 @@
 package app.launch
 
-import contract.ActivityResultContract
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.contract.ActivityResultContract
 
 /**
  * Keeps a contract together with the callback that receives its output type O.

@@ -1,7 +1,7 @@
 package app.melrilia;
 
+import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieListener;
-import com.airbnb.lottie.i_2;
 
 import app.compat.MMKVUtil;
 
@@ -10,7 +10,7 @@ import logutil.TwsLogUtils;
 /**
  * Passes a load result on and, for operation JSON resources, records that the resource loaded.
  */
-public final class BitmapResultListener implements LottieListener {
+public final class BitmapResultListener implements LottieListener<LottieComposition> {
     public final BitmapCallback listener;
     public final String resName;
     public final int resIndex;
@@ -22,8 +22,7 @@ public final class BitmapResultListener implements LottieListener {
     }
 
     @Override // com.airbnb.lottie.LottieListener
-    public final void onResult(Object value) {
-        i_2 result = (i_2) value;
+    public final void onResult(LottieComposition result) {
         TwsLogUtils.logInfo("MelriLiaUtils", "loadIslandBitmapFromOnline: result: " + result);
         BitmapCallback callback = this.listener;
         // The callback is optional; the flag below is stored even without one.

@@ -13,6 +13,11 @@ public final class SettingsBitmapBean {
     public String melriLiaName;
     public float resDownloadProgress;
     public int resVersion;
+    /** Whether the device image keeps its aspect ratio when drawn. */
+    public boolean keepRatio;
+    /** Key and scale of the image shown, so a change to either redraws it. */
+    public String imageKey;
+    public float imageScale;
 
     /**
      * resVersion is not part of this string; the progress value closes it with '}'.

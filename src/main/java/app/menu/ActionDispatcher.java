@@ -366,7 +366,7 @@ public final class ActionDispatcher implements Runnable {
                         TwsLogUtils.logWarning("RoomApi", "CONFIG.getEarConfig: not init");
                     } else {
                         try {
-                            list = TypedDelegate.getInstance().getTwsConfigDao().getAllEarphoneConfigs();
+                            list = TypedDelegate.getInstance().getTwsConfigDao().getAllEarConfigs();
                         } catch (Exception e5) {
                             TwsLogUtils.logErrorWithThrowable("RoomApi", "fail to getEarConfigs config.", e5);
                         }

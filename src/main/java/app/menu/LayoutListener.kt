@@ -166,10 +166,10 @@ class LayoutListener(val kind: Int, val target: Any) : ViewTreeObserver.OnGlobal
                         val fixedWidth = CommonUtils.dpToPxSystem(320f)
                         // The valid area is never smaller than 320 × 311 dp. For example, at 3 px
                         // per dp, a 500 px width becomes 960, while 1000 px stays.
-                        validWidth = if (newWidth >= fixedWidth) newWidth.toFloat() else fixedWidth.toFloat()
+                        validWidth = if (newWidth >= fixedWidth) newWidth else fixedWidth
                         val fixedHeight = CommonUtils.dpToPxSystem(311f)
-                        validHeight = if (newHeight >= fixedHeight) newHeight.toFloat() else fixedHeight.toFloat()
-                        validRect = RectF(0f, 0f, validWidth, validHeight)
+                        validHeight = if (newHeight >= fixedHeight) newHeight else fixedHeight
+                        validRect = RectF(0f, 0f, validWidth.toFloat(), validHeight.toFloat())
                     }
                     TwsLogUtils.logDebug("StickerAreaLayout", "setupLayoutCallback: setValidRect/setFallbackSize($newWidth, $newHeight)")
                 }

@@ -6,7 +6,6 @@ import android.view.View;
 import app.dongle.CaltaVoBeanCase;
 import app.dongle.WithDialogCaltaVoBeanCase;
 import app.caltavo.dialog.CaltaVoDialog;
-import app.sheet.PairSheetDialog;
 
 import com.android.vivo.tws.caltavo.bean.CaltaVoUI;
 import com.android.vivo.tws.caltavo.service.TwsCaltaVoViewService;
@@ -62,7 +61,7 @@ public final class WithDialogCaltaVoViewModel extends CaltaVoViewModel {
         if (beanCase instanceof WithDialogCaltaVoBeanCase) {
             WithDialogCaltaVoBeanCase withDialogCaltaVoBeanCase = (WithDialogCaltaVoBeanCase) beanCase;
             TwsLogUtils.logInfo("WithDialogTwsCaltaVoBeanCase", "showDialogOnUerPresent ");
-            PairSheetDialog sheetDialog = withDialogCaltaVoBeanCase.dialog;
+            CaltaVoDialog sheetDialog = withDialogCaltaVoBeanCase.dialog;
             if (sheetDialog != null) {
                 sheetDialog.show();
             }

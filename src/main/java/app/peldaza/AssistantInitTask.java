@@ -7,7 +7,7 @@ import editlayout.MultiDelegate;
 import app.compat.CachedBondStateAndName;
 
 import app.tws.event.DetectionEvent;
-import app.tws.event.TwsEventType;
+import app.tws.event.DetectionType;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -93,7 +93,7 @@ public final class AssistantInitTask implements Runnable {
                     if (vivoAdapterService != null) {
                         vivoAdapterService.dataHandlerHelper.addListener(ivorManagerHelper.serviceListener);
                         DetectionEvent detectionEvent = new DetectionEvent(16);
-                        detectionEvent.type = TwsEventType.TWS_SERVICE_READY;
+                        detectionEvent.type = DetectionType.TWS_SERVICE_READY;
                         ProxyFactory.post(detectionEvent);
                     }
                     AssistantManager assistantManager3 = ivorManagerHelper.assistantManager;

@@ -23,7 +23,7 @@ import app.reconnect.BluetoothStateListener;
 import app.tws.event.DetectionEvent;
 import app.tws.event.EarbudSettingsEvent;
 import app.tws.event.EarbudStatusEvent;
-import app.tws.event.EventType;
+import app.tws.event.DetectionType;
 import assistant.AssistantListener;
 import annotations.ProxyFactory;
 import logging.LogHelper;
@@ -134,7 +134,7 @@ public final class IvorManagerHelper implements AssistantListener {
             TwsLogUtils.logDebug("IvorManagerHelper", "BT Wakeup has started!");
             updateTwsAovStatus(0);
             DetectionEvent detectionEvent = new DetectionEvent(16);
-            detectionEvent.type = EventType.TWS_SERVICE_READY;
+            detectionEvent.type = DetectionType.TWS_SERVICE_READY;
             ProxyFactory.postEvent(detectionEvent);
         }
     }
@@ -245,7 +245,7 @@ public final class IvorManagerHelper implements AssistantListener {
         // Every call posts an event, even when the code equals the previous one.
         this.lastTwsState = i;
         DetectionEvent detectionEvent = new DetectionEvent(16);
-        detectionEvent.type = EventType.STATE_CHANGED;
+        detectionEvent.type = DetectionType.STATE_CHANGED;
         detectionEvent.code = i;
         ProxyFactory.postEvent(detectionEvent);
     }

@@ -65,6 +65,7 @@ public final class ProfileSettingsRepository implements DeviceCallback {
     public ArrayList codecList;
     public Context context;
     public boolean disconnecting = false;
+    public boolean updating;
     public DeviceConnection deviceProfile;
     public EarbudSettings earbudSettings;
     public Gson gson;

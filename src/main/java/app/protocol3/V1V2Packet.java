@@ -83,6 +83,15 @@ public final class V1V2Packet implements AddressedPacket {
         return bytes;
     }
 
+    /** The command word, without the status flag. */
+    public int getCommand() {
+        return this.isAck;
+    }
+
+    public byte[] getPayload() {
+        return this.extraBuffer;
+    }
+
     public PacketType getStatus() {
         // A non-status packet or an empty payload always reports NO_STATUS.
         return this.isStatus && this.extraBuffer.length >= 1 ? PacketType.fromValue(this.extraBuffer[0]) : PacketType.NO_STATUS;

@@ -10,7 +10,7 @@ import app.peldaza.IvorManagerHelper;
 
 import app.menu.SessionController;
 
-import app.trace.TraceLog;
+import trace.TraceLog;
 
 import pool.Pair2;
 

@@ -18,7 +18,7 @@ import app.executor.UpgradeManager;
 
 import appcontext.AppContextHolder;
 
-import app.trace.TraceLog;
+import trace.TraceLog;
 
 import pool.Pair2;
 
@@ -97,7 +97,7 @@ public final class ReconnectRunnable implements Runnable {
                                         // an address with no known BtDevice.
                                         if (address != null) {
                                             Context applicationContext = AppContextHolder.context.getApplicationContext();
-                                            BtDevice btDevice = DeviceManagerHolder.instance.getDevice(address);
+                                            BtDevice btDevice = DeviceManagerHolder.MANAGER.getDevice(address);
                                             // The result is converted by enum name. Every
                                             // DeviceConnectResult returned here needs a
                                             // ConnectResult of the same name, or valueOf throws

@@ -23,7 +23,7 @@ import app.json.CommonUtils;
 
 import app.analytics.DeviceHelper;
 
-import ud.DeviceIdProvider;
+import app.device.DeviceIdProvider;
 
 /**
  * Installs effects in one of four slots: 0 background, 1 after-background, 2 foreground, 3
@@ -81,7 +81,7 @@ public abstract class EffectAttacher {
                 // start the debug IPC client once, when the debug server is enabled
                 if (view != null && view.getContext() != null) {
                     Context context = view.getContext();
-                    if (!SystemEffectDebug.debugServerEnabled || DeviceIdProvider.ipcClient != null) {
+                    if (!SystemEffectDebug.debugServerEnabled || DeviceIdProvider.debugClient != null) {
                         continue;
                     }
                     // Without a resolvable context no client is made, so a later attach tries
@@ -94,7 +94,7 @@ public abstract class EffectAttacher {
                     Context appContext = (Context) resolved.context;
                     DebugIpcClient client = new DebugIpcClient(appContext);
                     // Set before connecting so later iterations and attaches skip creation.
-                    DeviceIdProvider.ipcClient = client;
+                    DeviceIdProvider.debugClient = client;
                     // Connects only a fresh client that isn't closed.
                     if (!client.closed && client.connection == null) {
                         client.closed = false;

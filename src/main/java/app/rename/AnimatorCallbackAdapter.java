@@ -18,7 +18,7 @@ import com.galsanex.swipemenu.SwipeMenuLayout;
 
 import app.drawable.DualAnimatedDrawable;
 import app.color.theme.SelectorOpacityDrawable;
-import app.hover.HoverTarget;
+import com.vivo.widget.hover.core.ShadowHelper;
 
 import app.common.BtDeviceUtils;
 
@@ -70,7 +70,7 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
                 ((MultiShadowHelper) this.target).animating = false;
                 return;
             case 4:
-                ((HoverTarget) this.target).animating = false;
+                ((ShadowHelper) this.target).animating = false;
                 return;
             case 8:
                 ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) this.target;
@@ -131,7 +131,7 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
                 ((MultiShadowHelper) this.target).animating = false;
                 return;
             case 4:
-                ((HoverTarget) this.target).animating = false;
+                ((ShadowHelper) this.target).animating = false;
                 return;
             case 5:
                 SelectorOpacityDrawable colourSchemeRenderer = (SelectorOpacityDrawable) this.target;
@@ -250,7 +250,7 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
                 multiShadowHelper.animating = true;
                 return;
             case 4:
-                HoverTarget hoverTarget = (HoverTarget) this.target;
+                ShadowHelper hoverTarget = (ShadowHelper) this.target;
                 View view2 = hoverTarget.shadowView;
                 if (view2 != null) {
                     view2.setVisibility(0);

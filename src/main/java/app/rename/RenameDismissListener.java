@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.color.dynamic.PrivacyDialog;
 import app.handler2.MultiTypeHolder;
-import app.upgrade.UpgradeDismissHandler;
+import app.tasks.PropertyListener;
 
 import com.vivo.tws.upgrade.activity.UpgradeActivity;
 
@@ -18,7 +18,7 @@ import app.dialog.VDialog;
 
 /**
  * The target's class must match the type: 0 for RenameDialog, 1 for PrivacyDialog, anything else
- * for UpgradeDismissHandler. A mismatch fails the cast.
+ * for PropertyListener. A mismatch fails the cast.
  */
 public final class RenameDismissListener implements DialogInterface.OnDismissListener {
     public final int type;
@@ -50,7 +50,7 @@ public final class RenameDismissListener implements DialogInterface.OnDismissLis
                 return;
             default:
                 TwsLogUtils.logInfo("_UpgradeActivity", "removeShowOutBase onDismiss");
-                UpgradeDismissHandler handler = (UpgradeDismissHandler) this.target;
+                PropertyListener handler = (PropertyListener) this.target;
                 // Only upgrade state 5 does anything here. Other states return at once.
                 if (handler.activity.upgradeViewModel.upgradeState == 5) {
                     // lastCheckTime is static, so the toast shows at most once per 2000 ms across

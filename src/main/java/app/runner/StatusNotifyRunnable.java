@@ -1,6 +1,6 @@
 package app.runner;
 
-import app.media.ui.Command2;
+import app.message.UpgradeMessage;
 
 import app.executor.UpgradeManager;
 
@@ -27,12 +27,12 @@ public final class StatusNotifyRunnable implements Runnable{
         switch (type){
             case 0:
                 if(((AtomicBoolean) ((UpgradeState) target.connection).upgrading).get()){
-                    target.send(new Command2(0x1),null);
+                    target.send(new UpgradeMessage(0x1),null);
                 }
                 break;
             default:
                 if(((AtomicBoolean) ((UpgradeState) target.connection).upgrading).get()){
-                    target.send(new Command2(0x16),null);
+                    target.send(new UpgradeMessage(0x16),null);
                 }
                 break;
         }

@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.common.Pair2;
+import pool.Pair2;
 import appcontext.AppContextHolder;
 
 import java.util.List;
@@ -10,12 +10,12 @@ import java.util.List;
  * instances rather than resId.
  */
 public abstract class ItemCategory {
-   public final List categoryList;
-   public final List extraList;
+   public final List<ItemCategory> categoryList;
+   public final List<ItemCategory> extraList;
    public final int labelResId;
-   public final List modeList;
+   public final List<ItemCategory> modeList;
    public final int resId;
-   public final List typeList;
+   public final List<ItemCategory> typeList;
 
    public ItemCategory(int resId, int labelResId) {
       this.resId = resId;

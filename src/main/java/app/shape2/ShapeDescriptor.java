@@ -1,6 +1,6 @@
 package app.shape2;
 
-import app.mesh.MeshData;
+import mesh.MeshData;
 
 /**
  * Holds mesh data together with its scale, offset and filled flag.

@@ -20,7 +20,7 @@ import app.menu.SwitchRunnable;
 import app.overscroll.FallbackInterpolator;
 import app.overscroll.ReboundOverScroller2;
 import app.overscroll.SpringPresets;
-import app.spring.SpringConfig2;
+import spring.config.SpringConfig2;
 
 public final class BottomSheetDragHelper {
     public static PathInterpolator activeInterpolator = new PathInterpolator(0.17f, 0.17f, 0.25f, 1f);
@@ -83,12 +83,12 @@ public final class BottomSheetDragHelper {
         // setDragInterpolator call on any helper carries over.
         this.scroller = new ReboundOverScroller2(context, activeInterpolator);
         // Tune the shared spring presets used by the scroller
-        app.spring.SpringConfig2 springConfig = app.overscroll.SpringPresets.stiffSpringConfig;
+        spring.config.SpringConfig2 springConfig = app.overscroll.SpringPresets.stiffSpringConfig;
         // The presets are static, so building any helper rewrites these values for every other
         // user.
         springConfig.tension = 530.0;
         springConfig.friction = 50.0;
-        app.spring.SpringConfig2 springConfig2 = app.overscroll.SpringPresets.softSpringConfig;
+        spring.config.SpringConfig2 springConfig2 = app.overscroll.SpringPresets.softSpringConfig;
         springConfig2.tension = 196.0;
         springConfig2.friction = 26.0;
     }

@@ -34,6 +34,7 @@ import java.util.HashMap;
 
 import app.compat.TwsCompatUtils;
 import app.caltavo.ThemeColorApplier;
+import app.grid.ResponsiveState;
 import app.grid2.GridRule;
 import app.grid2.GridRuleHolder;
 import app.analytics.DeviceHelper;
@@ -465,6 +466,27 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
     @Override
     public GridRule getGridRule() {
         return GridManager.getInstance().getViewConfig(getView());
+    }
+
+    /** Kept where getGridRule reads it back: the grid manager's config for this view. */
+    @Override
+    public void setGridRule(GridRule gridRule) {
+        if (gridRule == null) {
+            GridManager.getInstance().viewConfigs.remove(getView());
+        } else {
+            GridManager.getInstance().viewConfigs.put(getView(), gridRule);
+        }
+    }
+
+    /** A list item follows its grid rule and filters no break points itself. */
+    @Override
+    public boolean filterBreakPoint2(int[] value) {
+        return false;
+    }
+
+    @Override
+    public boolean onConfigurationChanged2(int referenceType, Configuration configuration, ResponsiveState responsiveState) {
+        return false;
     }
 
     public ImageView getIconView() {

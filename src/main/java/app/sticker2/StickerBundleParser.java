@@ -2,6 +2,8 @@ package app.sticker2;
 
 import android.os.Bundle;
 
+import app.dialog.result.StickerEditCallbacks;
+
 import com.vivo.commonbase.bean.StickerItem;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -10,7 +12,7 @@ import logutil.TwsLogUtils;
 
 public final class StickerBundleParser
 {
-    public final CopyOnWriteArrayList stickers = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<StickerEditCallbacks> stickers = new CopyOnWriteArrayList<>();
 
     /**
      * Returns null when stickerId is absent or reading the bundle throws. Missing selectStyleId,

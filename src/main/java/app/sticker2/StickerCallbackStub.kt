@@ -62,7 +62,7 @@ class StickerCallbackStub : Binder(), IStickerCallback {
                             "dispatchStickerSelected: parse stickerItem failed, extras=$bundle"
                         )
                     } else {
-                        for (listener in target.listeners) {
+                        for (listener in target.stickers) {
                             try {
                                 listener.onStickerSelected(item)
                             } catch (e: Exception) {
@@ -100,7 +100,7 @@ class StickerCallbackStub : Binder(), IStickerCallback {
                     } else {
                         null
                     }
-                    for (listener in target.listeners) {
+                    for (listener in target.stickers) {
                         try {
                             listener.onStickerAddResult(success, stickerId, item, errorMsg)
                         } catch (e: Exception) {
@@ -129,9 +129,9 @@ class StickerCallbackStub : Binder(), IStickerCallback {
                     } else {
                         emptyList()
                     }
-                    for (listener in target.listeners) {
+                    for (listener in target.stickers) {
                         try {
-                            listener.onGenerateStylesResult(errorMsg, styles, success)
+                            listener.onGenerateStylesResult(errorMsg, styles.toMutableList<Any?>(), success)
                         } catch (e: Exception) {
                             TwsLogUtils.logErrorWithThrowable(
                                 "StickerCallbackDispatcher", "dispatchGenerateStylesResult listener exception", e
@@ -150,14 +150,14 @@ class StickerCallbackStub : Binder(), IStickerCallback {
                 if (intent != null) {
                     val target = dispatcher
                     if (target != null) {
-                        for (listener in target.listeners) {
+                        for (listener in target.stickers) {
                             try {
                                 // Use cases already destroyed are skipped.
-                                if (listener.useCase.destroyed) {
+                                if (listener.useCase.disposed) {
                                     continue
                                 }
                                 TwsLogUtils.logDebug("StickerEditUseCase", "onStartActivity: intent=$intent")
-                                listener.useCase.startActivityEvent.post(intent)
+                                listener.useCase.startActivityEvent.postValue(intent)
                             } catch (e: Exception) {
                                 TwsLogUtils.logErrorWithThrowable(
                                     "StickerCallbackDispatcher", "dispatchStartActivity listener exception", e
@@ -174,13 +174,13 @@ class StickerCallbackStub : Binder(), IStickerCallback {
                 E_2.u("onPanelDismiss: packageName=", data.readString(), TAG)
                 val target = dispatcher
                 if (target != null) {
-                    for (listener in target.listeners) {
+                    for (listener in target.stickers) {
                         try {
-                            if (listener.useCase.destroyed) {
+                            if (listener.useCase.disposed) {
                                 continue
                             }
                             TwsLogUtils.logDebug("StickerEditUseCase", "onPanelDismiss")
-                            listener.useCase.panelEvent.post(EditEvent.DISMISS)
+                            listener.useCase.editEventData.postValue(EditEvent.DISMISS)
                         } catch (e: Exception) {
                             TwsLogUtils.logErrorWithThrowable(
                                 "StickerCallbackDispatcher", "dispatchPanelDismiss listener exception", e
@@ -200,7 +200,7 @@ class StickerCallbackStub : Binder(), IStickerCallback {
                 val target = dispatcher
                 if (target != null) {
                     val bundle = extras ?: Bundle.EMPTY
-                    for (listener in target.listeners) {
+                    for (listener in target.stickers) {
                         try {
                             listener.onCommandCallback(command, bundle)
                         } catch (e: Exception) {

@@ -51,11 +51,10 @@ import app.compose.ComposeRunnable;
 import app.melrilia.SettingsBitmapBean;
 import earphone.log.EarphoneLogTask;
 import app.database.EntityDeleteUpdateAdapter;
-import app.database.TwsLogDao;
+import app.database.AnimationHost;
 import app.database.schema.TwsConfigLoader;
 import app.database.schema.TypedDelegate;
 import app.menu.MultiDelegate2;
-import app.spring.Listener3;
 
 import androidx.activity.F_2;
 import androidx.preference.E_2;
@@ -222,12 +221,12 @@ public final class DispatchRunnable implements Runnable {
         {
             HomePresenter presenter = (HomePresenter)target;
             TwsVipcPacket packet = (TwsVipcPacket)argument;
-            Listener3 listener;
+            Listener listener;
             // The view can be gone by the time this runs, so the dialog is skipped rather than
             // shown on a detached presenter.
             if (presenter.presenterView == null)
                 return;
-            listener = (Listener3)presenter.presenterView;
+            listener = (Listener)presenter.presenterView;
             // The packet param is itself JSON-encoded, so it is decoded to a plain String before
             // display.
             String s = (String)presenter.gson.fromJson(packet.getParam(), String.class);
@@ -242,7 +241,7 @@ public final class DispatchRunnable implements Runnable {
 
             if (presenter2.presenterView == null)
                 return;
-            Listener3 listener2 = (Listener3)presenter2.presenterView;
+            Listener listener2 = (Listener)presenter2.presenterView;
             // Same as type 5, but the JSON text arrives directly instead of inside a packet.
             String s2 = (String)presenter2.gson.fromJson(packet2, String.class);
             ((HomeFragment)listener2).showDownloadDialog(s2);
@@ -254,7 +253,7 @@ public final class DispatchRunnable implements Runnable {
             HomePresenter presenter3 = (HomePresenter)target;
             SleepData packet3 = (SleepData)argument;
 
-            ((HomeFragment)(Listener3)presenter3.presenterView).updateTemperature(TemperatureStatus.TEMPERATURE, 0L, packet3.getTimeStamp(), String.valueOf(packet3.getAvgValue()));
+            ((HomeFragment)(Listener)presenter3.presenterView).updateTemperature(TemperatureStatus.TEMPERATURE, 0L, packet3.getTimeStamp(), String.valueOf(packet3.getAvgValue()));
             return;
         }
 
@@ -782,13 +781,13 @@ public final class DispatchRunnable implements Runnable {
                 TwsLogUtils.logWarning("RoomApi", "LOG.update: not init");
               } else if (info != null) {
                 try {
-                  TwsLogDao logDao = TypedDelegate.getInstance().getTwsLogDao();
+                  AnimationHost logDao = TypedDelegate.getInstance().getTwsLogDao();
                   RoomDatabase database = (RoomDatabase) logDao.database;
                   // Must run outside a suspending transaction before beginTransaction.
                   database.assertNotSuspendingTransaction();
                   database.beginTransaction();
                   try {
-                    ((EntityDeleteUpdateAdapter) logDao.updateAdapter).handle(info);
+                    ((EntityDeleteUpdateAdapter) logDao.deleteUpdateAdapter).handle(info);
                     database.setTransactionSuccessful();
                   } finally {
                     // Always ends the transaction. Without setTransactionSuccessful, for example

@@ -1,6 +1,6 @@
 package app.tasks3;
 
-import app.lifecycle.LifecycleListener;
+import com.bumptech.glide.manager.LifecycleListener;
 import app.util4.ThreadChecker;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.WeakHashMap;
 /**
  * Fans lifecycle events out to every registered listener in targets.
  */
-public final class LifecycleListenerGroup implements EditButtonView {
+public final class LifecycleListenerGroup implements LifecycleListener {
 
     /**
      * Held weakly, so a listener that is otherwise unreachable drops out without an explicit

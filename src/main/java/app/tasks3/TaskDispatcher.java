@@ -33,7 +33,7 @@ import earphone.EarphoneLogManager;
 import earphone.LogNotificationHelper;
 import earphone.LogReportType;
 import earphone.log.EarphoneLogTask;
-import earphone.log.LogTaskState;
+import com.vivo.commonbase.log.bean.LogStage;
 import link.LinkError;
 import link.Transport;
 import logutil.TwsLogUtils;
@@ -229,7 +229,7 @@ public final class TaskDispatcher implements ValueSupplier {
                     if (((DeviceWrapper) fetcher.payload).delegate == null) {
                         DeviceWrapper wrapper = (DeviceWrapper) fetcher.payload;
                         wrapper.delegate = wrapper.createDevice((Context) fetcher.owner, list, false);
-                        ((DeviceWrapper) fetcher.payload).delegate.connect2((Context) fetcher.owner, fetcher.active);
+                        ((DeviceWrapper) fetcher.payload).delegate.connect((Context) fetcher.owner, fetcher.active);
                     }
                 }
                 break;
@@ -321,7 +321,7 @@ public final class TaskDispatcher implements ValueSupplier {
                         }
                     }
                 }
-                task.stage = LogTaskState.DOWNLOAD_SUCCESS;
+                task.stage = LogStage.DOWNLOAD_SUCCESS;
                 LogUploadManager.notifyLogStateChanged(task);
             }
         }

@@ -21,7 +21,7 @@ import app.shape.AttributesConfig;
 import anim.DynamicAnimation;
 import anim.FloatValueHolder2;
 import anim.util.VAnimationLog;
-import callback.ActionCallback;
+import app.callbacks.ActionCallback;
 import com.torviria.core.utils.x_2;
 import com.torviria.widget.tipspopupwindow.VTipsLayout;
 import popup.ui.PopupTouchHandler;

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.theme.tws.PartCallback
+import com.vivo.tws.theme.utils.ThemeFragmentFactory
 import app.tws.DataHolder
 import appcontext.AppContextHolder
 import m2.b_2
@@ -119,29 +119,29 @@ class GuidePagerAdapter : b_2 {
 
             else -> {
                 val data = context as DataHolder
-                // Page 1 uses PartCallback.Custom; every other position uses PartCallback.Net.
-                val factory = if (position == 1) PartCallback.Custom else PartCallback.Net
+                // Page 1 uses FragmentType.Custom; every other position uses FragmentType.Net.
+                val factory = if (position == 1) ThemeFragmentFactory.FragmentType.Custom else ThemeFragmentFactory.FragmentType.Net
                 val bundle = Bundle()
                 // Only non-null values are copied, so a missing intent leaves those keys absent
                 // from the bundle.
                 val model = data.source
                 if (model != null) {
-                    bundle.putInt("model", model)
+                    bundle.putInt("model", model as Int)
                 }
 
                 val device = data.primary
                 if (device != null) {
-                    bundle.putParcelable("device", device)
+                    bundle.putParcelable("device", device as BluetoothDevice)
                 }
 
                 val dongle = data.cache
                 if (dongle != null) {
-                    bundle.putBoolean("dongle", dongle)
+                    bundle.putBoolean("dongle", dongle as Boolean)
                 }
 
                 val paddingHeight = data.secondary
                 if (paddingHeight != null) {
-                    bundle.putInt("paddingHeight", paddingHeight)
+                    bundle.putInt("paddingHeight", paddingHeight as Int)
                 }
 
                 bundle.putInt("position", position)
@@ -149,7 +149,7 @@ class GuidePagerAdapter : b_2 {
                 // The application context is used, so the created fragment does not hold on to the
                 // activity.
                 val ctx = AppContextHolder.context.applicationContext
-                return factory.createFragment(ctx, bundle)
+                return factory.instantiate(ctx, bundle)
             }
         }
     }

@@ -197,7 +197,7 @@ abstract class V5CoreHelper {
 				return
 			}
 
-			val daoHolder = TypedDelegate.getInstance().getDownloadThemeInfoDao()
+			val daoHolder = TypedDelegate.getInstance().getDownloadThemeInfoDao()!!
 			val database = daoHolder.primary as RoomDatabase
 			// The transaction opens here and closes in the finally. If insert throws,
 			// setTransactionSuccessful is skipped and the insert is rolled back. With no database
@@ -331,7 +331,7 @@ abstract class V5CoreHelper {
 			val downloadThemeInfo = QuickStartHelper.findThemeInfoByResId(resId)
 
 			if (downloadThemeInfo != null) {
-				val daoHolder = TypedDelegate.getInstance().getDownloadThemeInfoDao()
+				val daoHolder = TypedDelegate.getInstance().getDownloadThemeInfoDao()!!
 				daoHolder.delete(downloadThemeInfo)
 			}
 		}
@@ -1338,7 +1338,7 @@ abstract class V5CoreHelper {
 				return null
 			}
 
-			val daoHolder = TypedDelegate.getInstance().getDownloadThemeInfoDao()
+			val daoHolder = TypedDelegate.getInstance().getDownloadThemeInfoDao()!!
 			val roomSQLiteQuery = androidx.room.y_2.a(0, "SELECT * FROM download_theme_info")
 			val database = daoHolder.primary as RoomDatabase
 			database.assertNotSuspendingTransaction()

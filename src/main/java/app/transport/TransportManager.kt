@@ -11,7 +11,7 @@ import bluetooth.BluetoothUtils
 import com.vivo.conn.device.init.UsbInitManager
 import connection.ConnectionErrorState
 import connection.ConnectionInfo
-import connection.ConnectionState
+import link.ConnectionState
 import connection.ServiceUuids
 import app.device.DeviceManagerHolder
 import app.device.DeviceWrapper
@@ -71,7 +71,7 @@ class TransportManager(session: DeviceSession) {
         fun unregisterDevice(addr: String) {
             // The device is removed from the map first, so it is gone even if the USB release
             // below fails. An unknown address or a non-DeviceWrapper entry does nothing.
-            val device = DeviceManagerHolder.manager.devices.remove(addr) as? DeviceWrapper
+            val device = DeviceManagerHolder.MANAGER.devicesByAddress.remove(addr) as? DeviceWrapper
             device?.apply {
                 val delegate = delegate
                 if (delegate != null && delegate is DongleDevice) {
@@ -98,7 +98,7 @@ class TransportManager(session: DeviceSession) {
             TwsLogUtils.logDebug("TransportManager", "disconnect " + TwsLogUtils.maskSensitive(address))
             // With a null address nothing is disconnected; only the log line is written.
             address?.apply {
-                val device = DeviceManagerHolder.manager.getDevice(this)
+                val device = DeviceManagerHolder.MANAGER.getDevice(this)
                 TwsLogUtils.logDebug(
                     "VirtualDeviceManagerWrapper",
                     "disconnect() called with: device = [" + device + "],  address = [" + TwsLogUtils.maskSensitive(this) + "]"

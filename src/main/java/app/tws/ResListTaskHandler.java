@@ -17,10 +17,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import app.common.StorageSummary;
-import app.debug.LogHelper;
+import logging.LogHelper;
 import logutil.TwsLogUtils;
-import app.res.ResListComparator;
-import app.res.ZipValidator;
+import app.update2.CheckConfigUpdateTask;
+import app.update2.DeviceNameComparator;
 import app.sort.FileOrderComparator;
 import app.download2.DownloadResProperty;
 import app.download2.ResFileProperty;
@@ -46,7 +46,7 @@ public class ResListTaskHandler implements Observer {
     public static void addToStorage(DownloadResProperty downloadResProperty, StorageSummary storageSummary, ArrayList arrayList) {
         ArrayList arrayList2 = (ArrayList) storageSummary.files;
         long j = downloadResProperty.size;
-        int i = downloadResProperty.modelId;
+        int i = downloadResProperty.model;
         if (j <= 0) {
             TwsLogUtils.logWarning("AutoCheckComponent", downloadResProperty.fileName + " size=" + j);
             return;
@@ -54,7 +54,7 @@ public class ResListTaskHandler implements Observer {
         Iterator it = arrayList2.iterator();
         while (it.hasNext()) {
             ResFileProperty resFileProperty = (ResFileProperty) it.next();
-            if (resFileProperty.modelId == i && resFileProperty.size == j) {
+            if (resFileProperty.model == i && resFileProperty.size == j) {
                 TwsLogUtils.logWarning("AutoCheckComponent", "already have file: " + i);
                 return;
             }
@@ -70,12 +70,12 @@ public class ResListTaskHandler implements Observer {
         // modelId is not above the candidate's. Entries with a lower modelId are dropped from both
         // lists.
         arrayList2.sort(new FileOrderComparator(26));
-        int i2 = ((ResFileProperty) arrayList2.get(0)).modelId;
+        int i2 = ((ResFileProperty) arrayList2.get(0)).model;
         if (i2 <= i) {
             Iterator it2 = arrayList2.iterator();
             while (it2.hasNext()) {
                 ResFileProperty resFileProperty2 = (ResFileProperty) it2.next();
-                if (resFileProperty2.modelId < i) {
+                if (resFileProperty2.model < i) {
                     arrayList2.remove(resFileProperty2);
                     arrayList.remove(resFileProperty2);
                 }
@@ -121,7 +121,6 @@ public class ResListTaskHandler implements Observer {
             return;
         }
         String string = baseBundle.getString("response");
-        int i = ZipValidator.minVersion;
         ResListBean resListBean = null;
         String str = null;
         // Cleans the server text. Backslashes are stripped, one outer quote is trimmed at each
@@ -181,14 +180,14 @@ public class ResListTaskHandler implements Observer {
             TwsLogUtils.logWarning("AutoCheckComponent", baseBundle.getString("tag") + ", isValidResListInfo false");
             return;
         }
-        // ResListComparator sets the order in which models reach addToStorage, and that order
+        // DeviceNameComparator sets the order in which models reach addToStorage, and that order
         // affects which ones are kept or evicted.
-        Collections.sort(resListBean.getData(), new ResListComparator());
+        Collections.sort(resListBean.getData(), new DeviceNameComparator());
         ArrayList arrayList2 = new ArrayList();
         for (ResListBean.DataBean dataBean2 : resListBean.getData()) {
             if (dataBean2 != null) {
                 ResListBean.Zip zip = dataBean2.getZip();
-                if (ZipValidator.isValid(zip)) {
+                if (CheckConfigUpdateTask.isValidZip(zip)) {
                     String url = zip.getUrl();
                     String substring = url.substring(url.lastIndexOf("/"));
                     TwsLogUtils.logDebug("AutoCheckComponent", "process fileName: " + substring);

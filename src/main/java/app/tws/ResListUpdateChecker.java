@@ -8,8 +8,7 @@ import com.vivo.commonbase.bean.ResListBean;
 
 import app.common.StorageSummary;
 import logutil.TwsLogUtils;
-import app.res.ResInfoParser;
-import app.res.ZipValidator;
+import app.update2.CheckConfigUpdateTask;
 
 /**
  * Handles a single-config response. Unlike the parent, the data is one ResBean, and it is always
@@ -34,13 +33,13 @@ public final class ResListUpdateChecker extends ResListTaskHandler {
         try {
             // A formatting failure becomes an empty string, which then goes to parseResBean. A
             // null result there ends handling.
-            str = ResInfoParser.formatResponse(baseBundle2.getString("response"));
+            str = CheckConfigUpdateTask.cleanJson(baseBundle2.getString("response"));
         } catch (Exception e) {
             TwsLogUtils.logWarning("AutoCheckComponent", "onChanged, config error " + e.getMessage());
             str = "";
         }
         TwsLogUtils.logDebug("AutoCheckComponent", baseBundle2.getString("tag") + "||CheckUpdateRunnable success, response: " + str);
-        ResBean e2 = ResInfoParser.parseResBean(str);
+        ResBean e2 = CheckConfigUpdateTask.parseResBean(str);
         if (e2 == null) {
             TwsLogUtils.logWarning("AutoCheckComponent", "onChanged, config resolveResInfo to nothing");
             return;
@@ -50,12 +49,12 @@ public final class ResListUpdateChecker extends ResListTaskHandler {
             TwsLogUtils.logWarning("AutoCheckComponent", baseBundle2.getString("tag") + ", retcode=" + retcode);
             return;
         }
-        if (!ResInfoParser.isValidResBean(e2)) {
+        if (!CheckConfigUpdateTask.isValidResBean(e2)) {
             TwsLogUtils.logWarning("AutoCheckComponent", "onChanged, config resBean not valid");
             return;
         }
         ResListBean.Zip zip = e2.getData().getZip();
-        if (!ZipValidator.isValid(zip)) {
+        if (!CheckConfigUpdateTask.isValidZip(zip)) {
             TwsLogUtils.logWarning("AutoCheckComponent", "onChanged, config zipInfo not valid");
             return;
         }

@@ -5,7 +5,7 @@ import android.support.v4.media.a_2;
 
 import androidx.compose.ui.node.f0_2;
 
-import app.request.RequestListener;
+import app.callback3.TaskCallback;
 import app.transport.TransportManager;
 import app.upload.UploadHelper;
 
@@ -21,7 +21,7 @@ import upgrade.UpgradeStep;
 public final class AbortUpgradeTask extends Request2 {
     public final int kind2;
 
-    public AbortUpgradeTask(RequestListener requestListener, int i) {
+    public AbortUpgradeTask(TaskCallback requestListener, int i) {
         super(11, requestListener);
         this.kind2 = i;
     }
@@ -38,7 +38,7 @@ public final class AbortUpgradeTask extends Request2 {
         // for a device reply.
         switch (this.kind2) {
             case 0:
-                ((TransportManager) f0_2.g().b).getClass();
+                ((TransportManager) f0_2.g().target).getClass();
                 TransportManager.setMode(0);
                 onComplete();
                 return;

@@ -199,7 +199,7 @@ public final class ConnectionSubscriber implements ConnectionListener {
                     }
                 } else if (connectionState == ConnectionState.CONNECTED) {
                     ((UpgradeFlags) uploadHelper.resetFlags).getClass();
-                    ((TransportManager) f0_2.g().b).getClass();
+                    ((TransportManager) f0_2.g().target).getClass();
                     return;
                 } else {
                     return;

@@ -6,7 +6,7 @@ import android.support.v4.media.DeviceScreenUtils
 import androidx.compose.ui.node.UpgradeEventBus
 import app.action.ListenerAction
 import app.callback3.TaskCallback
-import app.command.CommandPacket
+import app.message.UpgradeMessage
 import app.command.StartUpgradeTask
 import app.config.UpgradeConfig
 import app.control.UpgradeController
@@ -16,22 +16,20 @@ import app.events.UpgradeEventListener
 import app.executor.UpgradeManager
 import io.messages.Request2
 import app.listener.UpgradeListeners
-import app.model.ProgressType
-import app.model.UpgradeConfirmation
-import app.model.UpgradeError
-import app.model.UpgradeErrorType
-import app.model.UpgradeOptions
-import app.model.UpgradeProgress
-import app.upgrade2.UpgradeState
-import app.protocol.ConfirmationOption
-import app.protocol.ConfirmationType
-import app.protocol.UpgradeEndReason
-import app.protocol.UpgradeFailure
+import app.upgrade2.CommitAction
+import app.upgrade2.UpgradeResult
 import app.upload.UpgradeFlags
-import app.protocol.UpgradePhase
+import app.upgrade2.UpgradeStage
 import app.service.ManagerHolder
 import logutil.TwsLogUtils
 import pool.Pair2
+import upgrade.QuabeTraHandler
+import upgrade.UpgradeError
+import upgrade.UpgradeErrorInfo
+import upgrade.UpgradeEvent
+import upgrade.UpgradeStatus
+import upgrade.UpgradeStep
+import upgrade.UploadEventType
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -46,18 +44,18 @@ class UpgradeHelper : Request2 {
     val kind: Int
     val target: Any
     /**
-     * Holds the ConfirmationOption for kind 0, or the file Uri for kind 1. target holds the
+     * Holds the CommitAction for kind 0, or the file Uri for kind 1. target holds the
      * confirmation or the options.
      */
     val argument: Comparable<*>?
 
-    constructor(confirmation: UpgradeConfirmation, option: ConfirmationOption, callback: TaskCallback) : super(11, callback) {
+    constructor(confirmation: UpgradeStatus, option: CommitAction, callback: TaskCallback) : super(11, callback) {
         kind = 0
         target = confirmation
         argument = option
     }
 
-    constructor(fileUri: Uri?, options: UpgradeOptions, callback: TaskCallback) : super(11, callback) {
+    constructor(fileUri: Uri?, options: QuabeTraHandler, callback: TaskCallback) : super(11, callback) {
         kind = 1
         target = options
         argument = fileUri
@@ -67,22 +65,22 @@ class UpgradeHelper : Request2 {
         when (kind) {
             0 -> {
                 val service = UpgradeEventBus.getUpgradeHolder()
-                val confirmation = target as UpgradeConfirmation
-                val option = argument as ConfirmationOption
+                val confirmation = target as UpgradeStatus
+                val option = argument as CommitAction
                 val controller = service.helper as UpgradeController
-                DeviceScreenUtils.logMethod(
+                DeviceScreenUtils.logWithEntries(
                     "UpgradeHelper", "onConfirmationRequired",
                     Pair2("confirmation", confirmation), Pair2("option", option)
                 )
                 val handler = controller.confirmationHandler as ManagerHolder
-                // Mapped by ordinal, so this order must follow UpgradeConfirmation. Ordinals above
+                // Mapped by ordinal, so this order must follow UpgradeStatus. Ordinals above
                 // 4 give null.
                 val type = when (confirmation.ordinal) {
-                    0 -> ConfirmationType.BATTERY_LOW_ON_DEVICE
-                    1 -> ConfirmationType.COMMIT
-                    2 -> ConfirmationType.IN_PROGRESS
-                    3 -> ConfirmationType.TRANSFER_COMPLETE
-                    4 -> ConfirmationType.WARNING_FILE_IS_DIFFERENT
+                    0 -> UpgradeStatus.BATTERY_LOW_ON_DEVICE
+                    1 -> UpgradeStatus.COMMIT
+                    2 -> UpgradeStatus.IN_PROGRESS
+                    3 -> UpgradeStatus.TRANSFER_COMPLETE
+                    4 -> UpgradeStatus.WARNING_FILE_IS_DIFFERENT
                     else -> null
                 }
                 val manager = handler.manager as UpgradeManager
@@ -98,15 +96,15 @@ class UpgradeHelper : Request2 {
                         "onConfirmation option=" + option + ", mDeviceState.isSilentCommitSupported=" + silentCommitSupported.get()
                     )
                     val silentCommit = silentCommitSupported.get()
-                    val confirm = ConfirmationOption.CONFIRM
+                    val confirm = CommitAction.CONFIRM
                     // Silent-commit options are requested only when the device supports them and
                     // the answer isn't CONFIRM. An option not allowed for this type reports
                     // failure 8 and aborts.
                     if (!UpgradeManager.getOptions(type, silentCommit && option != confirm).contains(option)) {
-                        events.onError(UpgradeFailure(8))
+                        events.onError(app.upgrade2.UpgradeError(8))
                         manager.abort()
                     } else {
-                        val abort = ConfirmationOption.ABORT
+                        val abort = CommitAction.ABORT
                         // The branches follow ConfirmationType ordinals. For the first three,
                         // ABORT notifies listeners and sets aborted before the answer is sent.
                         // Each answer is the option code as one byte.
@@ -116,23 +114,23 @@ class UpgradeHelper : Request2 {
                                     events.onAbort()
                                     (flags.aborted as AtomicBoolean).set(true)
                                 }
-                                manager.send(CommandPacket(12, byteArrayOf(option.code.toByte())), null)
+                                manager.send(UpgradeMessage(12, byteArrayOf(option.value.toByte())), null)
                             }
                             1 -> {
                                 if (option == abort) {
                                     events.onAbort()
                                     (flags.aborted as AtomicBoolean).set(true)
                                 }
-                                manager.send(CommandPacket(16, byteArrayOf(option.code.toByte())), null)
+                                manager.send(UpgradeMessage(16, byteArrayOf(option.value.toByte())), null)
                                 // The phase moves to POST_COMMIT after any answer, ABORT included.
-                                manager.setPhase(UpgradePhase.POST_COMMIT)
+                                manager.setPhase(UpgradeStage.POST_COMMIT)
                             }
                             2 -> {
                                 if (option == abort) {
                                     events.onAbort()
                                     (flags.aborted as AtomicBoolean).set(true)
                                 }
-                                manager.send(CommandPacket(14, byteArrayOf(option.code.toByte())), null)
+                                manager.send(UpgradeMessage(14, byteArrayOf(option.value.toByte())), null)
                             }
                             3 -> {
                                 val confirmed = option == confirm
@@ -140,9 +138,9 @@ class UpgradeHelper : Request2 {
                                 if (confirmed) {
                                     // Command 7 carries no payload. A refusal stops the upgrade
                                     // instead of sending a reply.
-                                    manager.send(CommandPacket(7), null)
+                                    manager.send(UpgradeMessage(7), null)
                                 } else {
-                                    manager.stopUpgrade(UpgradeEndReason.UPGRADE_IN_PROGRESS_WITH_DIFFERENT_ID)
+                                    manager.stopUpgrade(UpgradeResult.UPGRADE_IN_PROGRESS_WITH_DIFFERENT_ID)
                                 }
                             }
                             // Any option other than CONFIRM aborts.
@@ -154,19 +152,19 @@ class UpgradeHelper : Request2 {
             else -> {
                 val service = UpgradeEventBus.getUpgradeHolder()
                 val uri = argument as Uri?
-                val options = target as UpgradeOptions
+                val options = target as QuabeTraHandler
                 val controller = service.helper as UpgradeController
                 val listeners = controller.listeners as UpgradeListeners
                 val session = controller.session as UpgradeSession
                 // The text "null" is used only for logging.
                 val fileName = if (uri == null) "null" else uri.lastPathSegment
-                DeviceScreenUtils.logMethod(
+                DeviceScreenUtils.logWithEntries(
                     "UpgradeHelper", "startUpgrade",
                     Pair2("file_uri", fileName), Pair2("options", options)
                 )
                 // A start while an upgrade is running is logged and ignored.
                 if (controller.isUpgrading()) {
-                    DeviceScreenUtils.logMessage("UpgradeHelper", "startUpgrade return by isUpgrading", "")
+                    DeviceScreenUtils.logTagged("UpgradeHelper", "startUpgrade return by isUpgrading", "")
                 } else {
                     // Reads the whole file into memory in 1 KB chunks. Yields null when no stream
                     // opens or an IOException occurs.
@@ -238,21 +236,21 @@ class UpgradeHelper : Request2 {
                     // progress at 100.0.
                     if (bytes != null && bytes.isNotEmpty()) {
                         session.active = true
-                        session.parameter = options.parameter
+                        session.parameter = options.done
                         // Fails early when the configuration is missing.
                         UpgradeEventBus.getConfigHolder().config as UpgradeConfig
                         // State is reset before INITIALISATION, and only then is the task queued
                         // with the bytes and checksum.
                         controller.reset()
-                        controller.setState(UpgradeState.INITIALISATION)
+                        controller.setState(UpgradeStep.INITIALISATION)
                         UpgradeEventBus.getExecutor().execute(StartUpgradeTask(controller, bytes, 1, checksum))
                     } else {
-                        val error = UpgradeError(UpgradeErrorType.FILE_ERROR)
+                        val error = UpgradeErrorInfo(UpgradeError.FILE_ERROR)
                         listeners.post(ListenerAction(17, error))
-                        val state = UpgradeState.ABORTED
+                        val state = UpgradeStep.ABORTED
                         controller.setState(state)
                         listeners.onProgress(
-                            UpgradeProgress(ProgressType.END, state, 100.0, null, UpgradeEndReason.ABORTED)
+                            UpgradeEvent(UploadEventType.END, state, 100.0, null, UpgradeResult.ABORTED)
                         )
                     }
                 }
@@ -265,6 +263,6 @@ class UpgradeHelper : Request2 {
     /**
      * Cancellation has no effect on either action.
      */
-    override fun onCancel() {
+    override fun finish() {
     }
 }

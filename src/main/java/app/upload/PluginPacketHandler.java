@@ -6,7 +6,6 @@ import app.holder.TaggedWrapper;
 import app.device.BtDevice;
 import app.device.DeviceManagerHolder;
 import app.device.VirtualDeviceManager;
-import app.packet.StatusCode;
 import app.packet.V1V2Packet;
 import app.protocol.V3Command;
 import app.protocol.V3Packet;
@@ -20,7 +19,7 @@ import app.executor.UpgradeManager;
 import app.bluetooth3.BleScanClient;
 import app.util2.CommonUtils;
 import app.dongle2.EarUtils;
-import app.dispatch.EventDispatcher;
+import dispatch.EventDispatcher;
 import app.notify.NotifyEvent;
 import annotations.ProxyFactory;
 import logutil.TwsLogUtils;
@@ -125,7 +124,7 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                 // Only header byte 0x12 commands are handled. The acknowledgement
                                 // goes out before the payload is forwarded.
                                 if (v1v2Packet.headerByte == 0x12) {
-                                    StatusCode status = StatusCode.NO_STATUS;
+                                    PacketType status = PacketType.NO_STATUS;
 
                                     Object upload = ((UploadHelper) transport.value).resetFlags;
                                     boolean encrypted = ((UpgradeFlags) upload).encrypted;
@@ -133,13 +132,13 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                     V1V2Packet response = new V1V2Packet(v1v2Packet);
 
                                     byte[] data = response.toBytes();
-                                    VirtualDeviceManager manager = DeviceManagerHolder.manager;
+                                    VirtualDeviceManager manager = DeviceManagerHolder.MANAGER;
 
-                                    BtDevice session = manager.getDevice2(manager.keeper.address);
+                                    BtDevice session = manager.getDevice(manager.keeper.address);
                                     if (session != null) {
                                         // The ack is skipped when no device matches the kept
                                         // address, but the payload is still forwarded below.
-                                        session.sendWithAck(data, encrypted, null);
+                                        session.send(data, encrypted, null);
                                     }
 
                                     byte[] payload = v1v2Packet.payload;
@@ -409,14 +408,14 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                         TaggedWrapper transport = plugin2.transport;
 
                                         byte[] payload2;
-                                        StatusCode status;
+                                        PacketType status;
                                         // The status is read only when the packet is flagged and
                                         // carries at least one byte. Otherwise NO_STATUS is passed
                                         // on.
                                         if (v1v2Packet.flagged && (payload2 = v1v2Packet.payload).length >= 1) {
-                                            status = StatusCode.fromValue(payload2[0]);
+                                            status = PacketType.fromValue(payload2[0]);
                                         } else {
-                                            status = StatusCode.NO_STATUS;
+                                            status = PacketType.NO_STATUS;
                                         }
 
                                         int command = v1v2Packet.command;

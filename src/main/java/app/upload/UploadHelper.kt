@@ -2,10 +2,9 @@ package app.upload
 
 import androidx.compose.ui.node.f0_2
 import app.abort.AbortListener
-import app.bytes.LeConnectionHelper
+import common.ByteWriter
 import app.chunk.ChunkSizeHolder
 import app.device.DeviceManagerHolder
-import app.device.DeviceRegistry
 import app.delegate.ActionDispatcher
 import app.dispatch.ParamMessage
 import app.factory.PacketFactory
@@ -13,7 +12,6 @@ import app.delegate.EarbudDataHandler
 import app.handlers.UploadCallback
 import app.holder.DispatchHelper
 import app.webview.TaggedHolder
-import app.logging.LogParam
 import app.executor.UpgradeManager
 import app.messages.TaggedMessage
 import app.metadata.MetadataVersion
@@ -26,6 +24,7 @@ import app.upgrade.ConnectionSubscriber
 import app.tables.TypeTable
 import app.transport.UploadTransport
 import logutil.TwsLogUtils
+import pool.Pair2
 import java.util.Objects
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
@@ -112,7 +111,7 @@ class UploadHelper {
         // Starting at END means the first setState to any other step dispatches a STATE event.
         state = UpgradeStep.END
         transport = ActionDispatcher(6)
-        val flags = GlobalUtils()
+        val flags = UpgradeFlags()
         // With active set, resetIdle releases the in-flight flag and sends the next queued
         // request.
         flags.encrypted = false
@@ -123,7 +122,7 @@ class UploadHelper {
         idleFlag = AtomicBoolean(false)
         sizeTracker = PayloadSizes(6)
         val connectionSubscriber = ConnectionSubscriber(2, this)
-        val bluetoothListener = BluetoothStateListener(0, this)
+        val bluetoothListener = BluetoothStateSubscriber(0, this)
         val deviceInfoSubscriber = DeviceInfoSubscriber(0, this)
         val featureSubscriber = FeatureSubscriber(this)
         val upgradeModeListener = UpgradeModeListener(this)
@@ -137,7 +136,7 @@ class UploadHelper {
         session.subscribe(featureSubscriber)
         session.subscribe(upgradeModeListener)
         session.subscribe(bluetoothListener)
-        val manager = (sessionHolder as DispatchHelper).manager as UpgradeManager
+        val manager = (sessionHolder as DispatchHelper).target as UpgradeManager
         ((manager.status as UpgradeStatus).debugLogs as AtomicBoolean).set(true)
         TwsLogUtils.info("UpgradeManager", "Debug logs are now activated.")
     }
@@ -161,9 +160,9 @@ class UploadHelper {
                 val dispatcher = transport as ActionDispatcher
                 dispatcher.dispatch(TaggedMessage(17, error))
             }
-            ((sessionHolder as DispatchHelper).manager as UpgradeManager).activateKeepAlive()
+            ((sessionHolder as DispatchHelper).target as UpgradeManager).activateKeepAlive()
             // Fails if no abort listener is available.
-            f0_2.g().b as AbortListener
+            f0_2.g().target as AbortListener
         }
     }
 
@@ -204,7 +203,7 @@ class UploadHelper {
     fun isUploading(): Boolean {
         // Reads the manager's uploading flag, not uploadInProgress, which only marks one request
         // in flight.
-        val manager = (sessionHolder as DispatchHelper).manager as UpgradeManager
+        val manager = (sessionHolder as DispatchHelper).target as UpgradeManager
         return ((manager.status as UpgradeStatus).uploading as AtomicBoolean).get()
     }
 
@@ -212,7 +211,7 @@ class UploadHelper {
      * Clear the busy flag and, if enabled, release the upload lock and process the next request.
      */
     fun resetIdle() {
-        val manager = (sessionHolder as DispatchHelper).manager as UpgradeManager
+        val manager = (sessionHolder as DispatchHelper).target as UpgradeManager
         val status = manager.status as UpgradeStatus
         // busy is cleared only when it was set, so keep-alive runs only on a busy-to-idle change.
         if ((status.busy as AtomicBoolean).get()) {
@@ -220,7 +219,7 @@ class UploadHelper {
             manager.activateKeepAlive()
         }
         // With active false the in-flight flag stays set and the queue is not drained here.
-        if ((resetFlags as GlobalUtils).active) {
+        if ((resetFlags as UpgradeFlags).active) {
             (uploadInProgress as AtomicBoolean).set(false)
             sendNextRequest()
         }
@@ -282,14 +281,14 @@ class UploadHelper {
                 val tmp = ByteArray(individualPayloadChunk.size + 4)
                 // Bytes 0-1 hold 10, bytes 2-3 hold 1602, the chunk starts at byte 4, so a
                 // 100-byte chunk becomes 104 bytes.
-                LeConnectionHelper.writeShort(tmp, 10, 0)
-                LeConnectionHelper.writeShort(tmp, 1602, 2)
+                ByteWriter.writeShort(tmp, 10, 0)
+                ByteWriter.writeShort(tmp, 1602, 2)
                 System.arraycopy(individualPayloadChunk, 0, tmp, 4, individualPayloadChunk.size)
                 val cbDispatcher = DispatchHelper(3, callback)
-                val registry: DeviceRegistry = DeviceManagerHolder.registry
+                val registry = DeviceManagerHolder.MANAGER
                 // With no device for the selected id the chunk is dropped and the callback is
                 // never handed over.
-                val deviceManager = registry.find(registry.selection.deviceId) ?: return
+                val deviceManager = registry.getDevice(registry.keeper.address) ?: return
                 deviceManager.send(tmp, waitForResponse, cbDispatcher)
             }
 
@@ -308,7 +307,7 @@ class UploadHelper {
     fun calculateChunkSize() {
         val available = ((sizeTracker as PayloadSizes).availableSize as AtomicInteger).get()
         val deviceKey = android.support.v4.media.session.b_2.C()
-        val deviceManager = DeviceManagerHolder.registry.find(deviceKey)
+        val deviceManager = DeviceManagerHolder.MANAGER.getDevice(deviceKey)
         var transportSize: Int =
             if (deviceManager == null) {
                 254
@@ -336,7 +335,7 @@ class UploadHelper {
             r = expected
         }
         val chunkSizeHolder =
-            ((sessionHolder as DispatchHelper).manager as UpgradeManager).chunkSettings as ChunkSizeHolder
+            ((sessionHolder as DispatchHelper).target as UpgradeManager).chunkSettings as ChunkSizeHolder
         // Written while holding the holder's own lock, so readers must synchronize on the same
         // object.
         synchronized(chunkSizeHolder) {
@@ -345,10 +344,10 @@ class UploadHelper {
         android.support.v4.media.a_2.F(
             "UpgradeHelper",
             "setChunkSize",
-            LogParam("expected", expected),
-            LogParam("available", ((sizeTracker as PayloadSizes).availableSize as AtomicInteger).get()),
-            LogParam("size", r),
-            LogParam("set", r),
+            Pair2("expected", expected),
+            Pair2("available", ((sizeTracker as PayloadSizes).availableSize as AtomicInteger).get()),
+            Pair2("size", r),
+            Pair2("set", r),
         )
         val dispatcher = transport as ActionDispatcher
         // Listeners receive the final size r, not expected.
@@ -364,8 +363,8 @@ class UploadHelper {
         android.support.v4.media.a_2.F(
             "UpgradeHelper",
             "setState",
-            LogParam("previous", state as UpgradeStep?),
-            LogParam("new", newState),
+            Pair2("previous", state as UpgradeStep?),
+            Pair2("new", newState),
         )
         // Update and notify only if the step changes.
         if (newState != (state as UpgradeStep?)) {
@@ -392,8 +391,8 @@ class UploadHelper {
          * @param payloadSize New optimum size.
          */
         @JvmStatic
-        fun onOptimumSizeUpdate(helper: UploadHelper, payloadSize: Int) {
-            android.support.v4.media.a_2.F("UpgradeHelper", "onOptimumSizeUpdate", LogParam("payloadSize", payloadSize))
+        fun updateOptimumSize(helper: UploadHelper, payloadSize: Int) {
+            android.support.v4.media.a_2.F("UpgradeHelper", "onOptimumSizeUpdate", Pair2("payloadSize", payloadSize))
             // The byte array sent by sendUploadRequest is prefixed with 4 bytes, so the usable size is reduced.
             val optimumSize = payloadSize - 4
             ((helper.sizeTracker as PayloadSizes).optimumSize as AtomicInteger).set(optimumSize)
@@ -409,8 +408,8 @@ class UploadHelper {
          * @param payloadSize New available size.
          */
         @JvmStatic
-        fun onAvailableSizeUpdate(helper: UploadHelper, payloadSize: Int) {
-            android.support.v4.media.a_2.F("UpgradeHelper", "onAvailableSizeUpdate", LogParam("payloadSize", payloadSize))
+        fun updateAvailableSize(helper: UploadHelper, payloadSize: Int) {
+            android.support.v4.media.a_2.F("UpgradeHelper", "onAvailableSizeUpdate", Pair2("payloadSize", payloadSize))
             val sizes = helper.sizeTracker as PayloadSizes
             // The byte array sent by sendUploadRequest is prefixed with 4 bytes, so the usable size is reduced.
             (sizes.availableSize as AtomicInteger).set(payloadSize - 4)

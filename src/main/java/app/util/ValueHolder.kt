@@ -2,7 +2,7 @@ package app.util
 
 import functions.Callback
 
-class ValueHolder(val value: Any, val callback: Callback) {
+class ValueHolder(val value: Any, val callback: Callback<*>) {
 
     /**
      * Only value counts for equality and hashing. Holders with equal values but different

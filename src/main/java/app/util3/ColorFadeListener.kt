@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.text.Spannable
 import android.text.style.ForegroundColorSpan
 import com.vivo.tws.theme.sticker.widget.BgColorSelectorView
+import text.indent.PartCallback
 
 /**
  * Modes 0 and 1 animate a text span's colour. Any other mode, including 2 from the view

@@ -99,6 +99,17 @@ public abstract class DialogUtils {
         return confirmDialog;
     }
 
+    /** A notice with one button of the caller's text; listener hears the click. */
+    public static VDialog showDialog(Context context, CharSequence title, CharSequence message, CharSequence buttonText, DialogInterface.OnClickListener listener) {
+        AlertDialogBuilder builder = new AlertDialogBuilder(context, -2);
+        builder.setTitle(title);
+        builder.setMessageSequence(message);
+        builder.setPositiveButton(buttonText, listener);
+        VDialog dialog = builder.create();
+        dialog.show();
+        return dialog;
+    }
+
     /** Confirmation with the caller's button texts. */
     public static VDialog showConfirmDialog(Context context, CharSequence message, CharSequence positiveText, CharSequence negativeText, DialogInterface.OnClickListener listener) {
         AlertDialogBuilder builder = new AlertDialogBuilder(context, -2);

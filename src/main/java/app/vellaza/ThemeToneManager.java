@@ -13,13 +13,13 @@ import H7.VivoDataHandlerHelper;
 import app.device2.EarbudState;
 import app.dongle2.EarUtils;
 import app.earbud.EarbudStatusManager;
-import app.event.Subscribe;
-import app.executor.ThreadExecutor;
+import org.greenrobot.eventbus.Subscribe;
+import app.concurrent.TaskExecutor;
 import app.media.ui.TwsDispatchTask;
 import app.protocol3.V1V2Packet;
 import app.earbud5.EarbudResponseListener;
 import app.toneres.ToneResource;
-import app.tonestate.ApplyState;
+import apply.ApplyState;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.google.gson.Gson;
@@ -267,14 +267,14 @@ public final class ThemeToneManager implements EarbudResponseListener {
                         return true;
                     }
                     if (status == 2) {
-                        helper.notifyApplyFailed(status, "apply failed");
+                        helper.notifyApplyFailedWithStatus(status, "apply failed");
                         helper.reset();
                         return true;
                     }
                     // Status 1 counts only while a request is pending; in any other state it falls
                     // through to the error below.
                     if ((ApplyState) helper.state == ApplyState.REQUEST && status == 1) {
-                        ToneResource resource = (ToneResource) ((AtomicReference) helper.pendingResource).get();
+                        ToneResource resource = (ToneResource) ((AtomicReference) helper.surface).get();
                         if (resource == null) {
                             helper.notifyError("Illegal data!");
                             helper.reset();
@@ -333,7 +333,7 @@ public final class ThemeToneManager implements EarbudResponseListener {
                                     transferManager.callback = callback;
                                     transferManager.transferObject = transferObject;
                                     transferManager.currentDevice = device;
-                                    ThreadExecutor.getInstance().execute(new TwsDispatchTask(transferManager, 26, transferObject));
+                                    TaskExecutor.getInstance().execute(new TwsDispatchTask(transferManager, 26, transferObject));
                                     return true;
                                 }
                                 TwsLogUtils.logWarn("TwsTransferManagerImpl", "startup, path is empty!");

@@ -25,7 +25,7 @@ import com.vivo.ic.webkit.WebHistoryItem
 import com.vivo.tws.bean.EarbudStatus
 import com.vivo.tws.settings.home.widget.VivoNoiseReductionPreference
 import com.vivo.tws.settings.noise.view.GarraRoActivity
-import com.vivo.tws.theme.sticker.widget.StickerView
+import com.vivo.tws.theme.sticker.widget.StickerAreaLayout
 import com.vivo.ui.base.widget.ProgressChangeListener
 import com.vivo.v5.interfaces.IHttpAuthHandler
 import common.ByteWriter
@@ -61,7 +61,7 @@ import pair.NamedValue
 import response.ResponseListener
 import service.ServiceConnector
 import task.TaggedTask
-import themeapi.ThemeError
+import app.theme.tws.PlayerError
 import themedetail.ThemeDetailState
 import touch.TouchOperationNewFragment
 import ui.DrawHost
@@ -415,7 +415,7 @@ class TaggedHolder : IHttpAuthHandler, ResponseListener, kotlin.reflect.jvm.inte
     }
 
     fun postSticker(message: String?) {
-        val view = value as StickerView
+        val view = value as StickerAreaLayout
         view.post(TaggedRunnable(view, 3, message))
     }
 
@@ -573,7 +573,7 @@ class TaggedHolder : IHttpAuthHandler, ResponseListener, kotlin.reflect.jvm.inte
 
     companion object {
         @kotlin.jvm.JvmStatic
-        public fun logThemeError(error: ThemeError?) {
+        public fun logError(error: PlayerError?) {
             Logger.d("ThemeDetailViewModel", "onError, error: " + error)
         }
 

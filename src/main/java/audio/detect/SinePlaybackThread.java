@@ -39,21 +39,21 @@ public final class SinePlaybackThread extends Thread {
     @Override
     public void run() {
         // Clamp both volumes to [-90, 0]
-        if (this.params.leftVolume > 0) {
-            this.params.leftVolume = 0;
-        } else if (this.params.leftVolume < -90) {
-            this.params.leftVolume = -90;
+        if (this.params.leftFrequency > 0) {
+            this.params.leftFrequency = 0;
+        } else if (this.params.leftFrequency < -90) {
+            this.params.leftFrequency = -90;
         }
-        if (this.params.rightVolume > 0) {
-            this.params.rightVolume = 0;
-        } else if (this.params.rightVolume < -90) {
-            this.params.rightVolume = -90;
+        if (this.params.rightFrequency > 0) {
+            this.params.rightFrequency = 0;
+        } else if (this.params.rightFrequency < -90) {
+            this.params.rightFrequency = -90;
         }
         // Reading the flag makes sure the native library is loaded
         int loadFlag = NativeLibLoader.loadFlag;
-        new SineGenUtil(this.startFrequency, this.params.leftVolume, this.params.rightVolume, this.endFrequency);
+        new SineGenUtil(this.startFrequency, this.params.leftFrequency, this.params.rightFrequency, this.endFrequency);
         // 400, 44100 and 50 are fixed text in this log line, not values passed to the generator.
-        TwsLogUtils.logDebug("SinePlayer", "400,44100," + this.startFrequency + "," + this.params.leftVolume + "," + this.params.rightVolume + "," + this.endFrequency + ",50");
+        TwsLogUtils.logDebug("SinePlayer", "400,44100," + this.startFrequency + "," + this.params.leftFrequency + "," + this.params.rightFrequency + "," + this.endFrequency + ",50");
         int trackBufferSize = this.params.bufferSize;
         // Plays at 44100 Hz, stereo, 16-bit PCM, in streaming mode, with the buffer size taken
         // from params.
@@ -74,8 +74,8 @@ public final class SinePlaybackThread extends Thread {
                 while (!this.stopRequested && !isInterrupted()) {
                     // Volumes are read from params on every pass, so changes take effect while
                     // playing.
-                    SineGenUtil.setVolume(this.params.leftVolume, this.params.rightVolume);
-                    SineGenUtil.getSamples(buffer, this.params.sampleCount);
+                    SineGenUtil.setVolume(this.params.leftFrequency, this.params.rightFrequency);
+                    SineGenUtil.getSamples(buffer, this.params.halfBufferSize);
                     audioTrack.write(buffer, 0, bufferSize);
                 }
             }

@@ -1,15 +1,16 @@
 package gaia.transfer
 
-import app.bytes.ByteUtils
+import util.ByteUtils
 import app.callbacks.EarStatusCallback
 import app.device2.EarbudState
 import app.dongle2.EarUtils
 import app.executor.UpgradeManager
 import app.gaia.GaiaDataPacket
 import app.holder.TaggedWrapper
-import app.log.LogHelper
+import logging.LogHelper
 import app.menu.ActionDispatcher
-import app.packet.V1V2Packet
+import app.cyrotia.LocalSkillHandler
+import app.protocol3.V1V2Packet
 import com.android.vivo.tws.weldezo.service.VivoAdapterService
 import datahandler.DataHandlerHelper as VivoDataHandlerHelper
 import listener.EarbudResponseListener
@@ -25,9 +26,8 @@ import transfer.protocol.TransferDataBody
 import transfer.protocol.TransferSavedBody
 import transfer.protocol.ValidationBody
 import transfer.type.OpCode
-import transfer.type.TransferState
+import transfer.TransferState
 import transfer.util.VersionUtils
-import transfer.v1.V1TransferProtocol
 import transfer2.TransferProcess
 import tws.transfer.ProgressListener
 import tws.transfer.TransferTask
@@ -126,9 +126,9 @@ class GaiaTransferWorker : EarbudResponseListener {
                     if (valueOf === OpCode.SESSION_RESP) {
                         transferProcess.protocol =
                             if (VersionUtils.getVersion(EarUtils.getShortFromBytes(1, payload2)) == 1) {
-                                V1TransferProtocol(0)
+                                LocalSkillHandler(0)
                             } else {
-                                V1TransferProtocol(0)
+                                LocalSkillHandler(0)
                             }
                     }
                     if (transferProcess.protocol != null) {

@@ -31,7 +31,9 @@ public final class ProfileSettingsViewModel extends BaseObservable {
     public DeviceConnection connectedDevice;
     public SimpleEarInfo earInfo;
     public boolean capabilitySupported;
-    public DualWifiAudioController capabilityChecker;
+    public DualWifiAudioController wifiAudioController;
+    /** High-quality audio switch state. */
+    public boolean hqChecked;
     public boolean showAbsVolume;
     public boolean hfpChecked;
     public boolean autoPlay;
@@ -71,8 +73,8 @@ public final class ProfileSettingsViewModel extends BaseObservable {
     public final boolean isAnyEarWorn() {
         // With no checker this is false, so HQ then depends only on a2dpChecked and, for tws,
         // multiPoint.
-        if (capabilityChecker != null) {
-            return capabilityChecker.isWifiAudioConnected();
+        if (wifiAudioController != null) {
+            return wifiAudioController.isWifiAudioConnected();
         }
         return false;
     }
@@ -81,8 +83,8 @@ public final class ProfileSettingsViewModel extends BaseObservable {
      * Returns the checker's Wi-Fi audio enabled state, and false without a checker.
      */
     public final boolean isDualEarConnected() {
-        if (capabilityChecker != null) {
-            return capabilityChecker.isWifiAudioEnabled();
+        if (wifiAudioController != null) {
+            return wifiAudioController.isWifiAudioEnabled();
         }
         return false;
     }
@@ -149,5 +151,110 @@ public final class ProfileSettingsViewModel extends BaseObservable {
         LogHelper.logBoolean("setShowAbsVolume ", "ProfileSettingsViewModel", showAbsVolume);
         this.showAbsVolume = showAbsVolume;
         notifyPropertyChanged(BR.showAbsVolume);
+    }
+
+    // ---- names the screen and its binding use; each reads or sets the field that
+    // ProfileSettingsRepository keeps the value in ----
+
+    /** The phone has an A2DP profile for the device. */
+    public final boolean getA2dpVisible() {
+        return hqSupported;
+    }
+
+    public final boolean getHfpVisible() {
+        return ancEnabled;
+    }
+
+    public final boolean getHidVisible() {
+        return mono;
+    }
+
+    /** The phone's own high-quality audio switch applies (no earbud-side HQ codec list). */
+    public final boolean getHqVisible() {
+        return gameMode;
+    }
+
+    public final boolean getHqListVisible() {
+        return lowLatency;
+    }
+
+    public final boolean getAbsVisible() {
+        return showAbsVolume;
+    }
+
+    public final String getHqListSummary() {
+        return title;
+    }
+
+    /** Name of the codec in use. */
+    public final String getHqSubtitle() {
+        return subtitle;
+    }
+
+    public final boolean getHqPreferenceEnabled() {
+        return hqEnabled;
+    }
+
+    /** The phone supports playing to two A2DP devices. */
+    public final boolean getMultipleA2dpSupported() {
+        return autoPlay;
+    }
+
+    /** The device supports it too. */
+    public final boolean getMultipleA2dpAvailable() {
+        return zendeDex;
+    }
+
+    /** The device is connected. */
+    public final boolean getMultipleA2dpAllowed() {
+        return ancTip;
+    }
+
+    /** The device is not the active one, so the share switch is not offered. */
+    public final boolean getMultipleA2dpRestricted() {
+        return !sound;
+    }
+
+    public final boolean getMultipleA2dpFeatureStatus() {
+        return ear;
+    }
+
+    public final void setMultipleA2dpFeatureStatus(boolean status) {
+        ear = status;
+    }
+
+    public final void reportSettingChange(String obj, boolean value) {
+        reportSettingClick(obj, value);
+    }
+
+    /** Reports the click on a profile switch, named by its title. */
+    public final void setProfileSwitch(String title, boolean value) {
+        reportSettingClick(title, value);
+    }
+
+    /** Reports the click on the Wi-Fi audio switch, named by its title. */
+    public final void setWifiAudioChecked(String title, boolean value) {
+        reportSettingClick(title, value);
+    }
+
+    public final void updateCapabilitySupported(boolean supported) {
+        setCapabilitySupported(supported);
+    }
+
+    public final void setA2dpEnabled(boolean checked) {
+        setA2dpChecked(checked);
+    }
+
+    public final void setHfpEnabled(boolean checked) {
+        setHfpChecked(checked);
+    }
+
+    public final boolean isDualWifiAudioOn() {
+        return isDualEarConnected();
+    }
+
+    /** Recomputes what depends on multiPoint and the Wi-Fi audio state. */
+    public final void updateState() {
+        updateHqEnabled();
     }
 }

@@ -14,7 +14,7 @@ import app.bluetooth.event.StateChangeEvent;
 import holder.ContentHolder;
 import app.json.ApplyCompleteTask;
 import logutil.TwsLogUtils;
-import presenter.EarInfoReporter;
+import app.home.presenter.EarInfoReporter;
 import app.download.ThemeProcessor;
 import result.ProcessResult;
 import themetask.ThemeApplyCallback;

@@ -13,7 +13,7 @@ import app.concurrent.TaskExecutor;
 import ipc.IpcHelper;
 import logutil.TwsLogUtils;
 import theme.ui.ThemeItemParams;
-import presenter.EarInfoReporter;
+import app.home.presenter.EarInfoReporter;
 import app.download.ThemeProcessor;
 import app.earbud4.ResponseHandler;
 import app.theme.tws.ApplyThemeTask;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.compat.SystemPropertiesUtils
 import app.compat.ViewUtils
 import app.json.CommonUtils
-import app.key.ObjectKey
+import com.bumptech.glide.signature.ObjectKey
 import app.customtheme.CustomThemeManager
 import app.state2.ThemeState
 import appcontext.AppContextHolder
@@ -75,9 +75,6 @@ class CustomThemeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // A feature counts only when its type is non-null and not THEME_NONE.
                 val hasCropFeature = (customTheme.themeCropType != null && customTheme.themeCropType != ThemeState.THEME_NONE)
                 val hasAiFeature = customTheme.themeAigcType != null && customTheme.themeAigcType != ThemeState.THEME_NONE
-
-                // Values read here are not used further.
-                val propertyCache = SystemPropertiesUtils.propertyCache
 
                 // This is read only for the log line below.
                 val romVersion = ClientUtils.getMergedRomVersion(AppContextHolder.appContext.getApplicationContext())
@@ -192,7 +189,7 @@ class CustomThemeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 // The selection state is set without animation, so scrolling and rebinding do not
                 // replay it.
-                if (customTheme.applied) {
+                if (customTheme.isApplied) {
                     button?.setEnabled(false)
                     button?.setText(AppContextHolder.appContext.getApplicationContext().getString(R.string.applyed))
                     imageView?.setSelectedWithOutAnim(true)

@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.preference.E_2
 import androidx.recyclerview.widget.GridLayoutManager
 import app.animation6.EffectStateHolder
-import callback.ResponseCallback
+import app.delegate.EarbudDataHandler
 import com.vivo.tws.theme.PersonalizedThemeListActivity
 import com.vivo.tws.theme.domain.list.ThemeListData
 import com.vivo.tws.ui.R
@@ -33,18 +33,18 @@ import logutil.TwsLogUtils
 import refresh.LoadMoreListener
 import refresh.RefreshListener
 import app.bridge.ResponseSubscriber
-import repository.ThemeEarbudRepository
+import theme.ThemeEarbudRepository
 import resource.ResourceLoader
 import blur.RecyclerBlurHelper
 import scroll.ScrollCalculatedListener
 import sybenix.log.SybeNixLog
-import status.EarbudStatusCallback
+import app.callbacks.EarStatusCallback
 import app.theme.list.PersonalizedThemeListViewModel
 import app.theme.list.ThemeListObserver
 import app.theme.list.ThemeLoadTask
 import app.theme.tws.HeaderDecoration
 import app.theme.tws.ThemeStateListener
-import tone.ToneResponseCallback
+import app.earbud2.EarbudFeatureHandler
 import app.util3.CommonUtils
 import vipc.VipcHelper
 import java.util.ArrayList
@@ -194,7 +194,7 @@ class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshListener, Lo
                     repository.device?.let {
                         VipcHelper.sendRequest(
                             VipcHelper.buildRequest("information_feature", "get_earbud_status", it.address, ""),
-                            EarbudStatusCallback(4, repository)
+                            EarStatusCallback(4, repository)
                         )
                     }
                     val flashDevice = repository.device
@@ -203,7 +203,7 @@ class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshListener, Lo
                     } else {
                         VipcHelper.sendRequest(
                             VipcHelper.buildRequest("settings_feature", "get_theme_tone_flash", flashDevice.address, ""),
-                            ResponseCallback(7)
+                            EarbudDataHandler(7)
                         )
                     }
                     val toneDevice = repository.device
@@ -212,7 +212,7 @@ class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshListener, Lo
                     } else {
                         VipcHelper.sendRequest(
                             VipcHelper.buildRequest("settings_feature", "get_theme_tone", toneDevice.address, ""),
-                            ToneResponseCallback(3, false)
+                            EarbudFeatureHandler(3, false)
                         )
                     }
                     val applyDevice = repository.device
@@ -221,7 +221,7 @@ class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshListener, Lo
                     } else {
                         VipcHelper.sendRequest(
                             VipcHelper.buildRequest("settings_feature", "theme_tone_changed", applyDevice.address, ""),
-                            ResponseCallback(6)
+                            EarbudDataHandler(6)
                         )
                     }
                     // These observers follow the host lifecycle, not this fragment's view, so they

@@ -40,7 +40,7 @@ class StickerThemeCreateCallback(
                     "StickerThemeCreateActivity",
                     "onSelectedStickerChanged: stickerId=" + sticker?.stickerId
                 )
-                val overlayView = activity.stickerOverlayView
+                val overlayView = activity.stickerLayout
                 if (overlayView != null) {
                     if (sticker != null) {
                         val manager = overlayView.overlayManager
@@ -48,21 +48,21 @@ class StickerThemeCreateCallback(
                         val overlay = manager.overlays.firstOrNull { it.overlayId == sticker.overlayId }
                         // When the selection is unchanged, no selection callback or redraw
                         // happens.
-                        if (manager.selectedOverlay == overlay) {
+                        if (manager.editingOverlay == overlay) {
                             return Unit
                         }
-                        manager.selectedOverlay = overlay
-                        manager.onSelectionChanged()
-                        manager.notifyChanged()
+                        manager.setEditingOverlay(overlay)
+                        manager.notifyListener()
+                        manager.refreshOverlays()
                         return Unit
                     }
                     // A null sticker clears the selection. Listeners are notified only if
                     // something was selected.
                     val manager = overlayView.overlayManager
-                    if (manager.selectedOverlay != null) {
-                        manager.selectedOverlay = null
-                        manager.onSelectionChanged()
-                        manager.notifyChanged()
+                    if (manager.editingOverlay != null) {
+                        manager.setEditingOverlay(null)
+                        manager.notifyListener()
+                        manager.refreshOverlays()
                     }
                 }
                 Unit

@@ -13,7 +13,7 @@ class StickerThemeCreateProvider(
 ) : () -> Any? {
     override fun invoke(): Any? = when (kind) {
         0 -> {
-            activity.binding?.cbvTheme?.setSkipAppearAnim(false)
+            activity.binding?.cbvTheme?.skipAppearAnim = false
             Unit
         }
         else -> {

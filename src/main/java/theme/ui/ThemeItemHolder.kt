@@ -42,10 +42,10 @@ class ThemeItemHolder(
         badgeView = view.findViewById(R.id.card_badge)
         tagView = view.findViewById(2131363676)
         labelView = view.findViewById(2131362683)
-        primaryIcon = view.findViewById(2131362541)
-        secondaryIcon = view.findViewById(2131362540)
-        tertiaryIcon = view.findViewById(2131362546)
-        val altIcon1 = view.findViewById<ImageView>(2131362545)
+        primaryIcon = view.findViewById<ImageView>(2131362541)!!
+        secondaryIcon = view.findViewById<ImageView>(2131362540)!!
+        tertiaryIcon = view.findViewById<ImageView>(2131362546)!!
+        val altIcon1 = view.findViewById<ImageView>(2131362545)!!
         val adaptiveHeight = view.findViewById<View>(2131363673)
         // Glide is bound to the application context, so these requests follow the application
         // lifecycle rather than a single screen's.

@@ -58,7 +58,7 @@ class ActionHandler(val kind: Int, val payload: Any) : (Any?, Any?) -> Any? {
             try {
                 activity.startActivity(intent)
             } catch (e: Exception) {
-                TwsLogUtils.logErrorWithThrowable(activity.TAG, "navigateToCustomSoundEffect failed", e)
+                TwsLogUtils.logErrorWithThrowable("DeepXActivity", "navigateToCustomSoundEffect failed", e)
             }
             Unit
         }
@@ -76,7 +76,7 @@ class ActionHandler(val kind: Int, val payload: Any) : (Any?, Any?) -> Any? {
                     activity.viewModel.editUseCase.reportStickerApply(pkg, deletedItem.stickerId, false)
                 }
             }
-            StickerThemeCreateActivity.updateUIVisibility(activity.stickerLayout?.overlayCount ?: 0)
+            StickerThemeCreateActivity.updateUIVisibility(activity.stickerLayout?.getOverlayCount() ?: 0)
             Unit
         }
     }

@@ -10,6 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import app.earbud3.EarUtils
 import application.AppContextHolder
+import app.bluetooth5.ConnectionState
 import com.android.vivo.tws.weldezo.service.VivoAdapterService
 import com.vivo.conn.device.usb.UsbUtils
 import com.vivo.utils.DongleServiceHelper
@@ -58,8 +59,8 @@ class UsbDongleReceiver : BroadcastReceiver(), DongleServiceListener {
 
         // Reset the manager to INITIAL_STATE before each USB connection so the new attempt starts
         // from a known state.
-        connectionManager.connectionState = INITIAL_STATE
-        connectionManager.connectUsbDevice(context, device)
+        connectionManager.setConnectionState(ConnectionState.DISCONNECTED)
+        device?.let { connectionManager.connectUsb(context, it) }
         // This clears every pending callback on this handler, including a queued retry, so a
         // connection that has already started is not repeated by a late retry.
         handler.removeCallbacksAndMessages(null)
@@ -68,7 +69,7 @@ class UsbDongleReceiver : BroadcastReceiver(), DongleServiceListener {
     fun disconnectDevice(context: Context, device: UsbDevice?) {
         val connectionManager = VivoAdapterService.getInstance()?.earbudConnectionManager
         TwsLogUtils.logInfo(tag,"connectionManager:$connectionManager")
-        connectionManager?.disconnectUsbDevice(context, device)
+        device?.let { connectionManager?.disconnectUsb(context, it) }
         // Unbinding and clearing INSTANCE happen under one lock, so the shared helper is never
         // used half torn down.
         synchronized(DongleServiceHelper) {

@@ -6,13 +6,13 @@ import com.vivo.vipc.databus.interfaces.AsyncCall
 import com.vivo.vipc.databus.interfaces.Subscriber
 import com.vivo.vipc.databus.request.Response
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.coroutines.f_2
+import kotlinx.coroutines.CancellableContinuation
 import logutil.TwsLogUtils
 
 class ResponseSubscriber(
     val completed: AtomicBoolean,
     val call: AsyncCall,
-    val continuation: f_2,
+    val continuation: CancellableContinuation<String?>,
 ) : Subscriber() {
     /**
      * Every branch, including the catch, ends in resumeOnce, so the continuation always gets a

@@ -26,9 +26,9 @@ class WelbeZoBinder(private val service: AbsSkillProviderService) : Binder(), Re
         params: String?,
         additionalParams: Bundle?,
         callback: WelbeZoCallback?
-    ): WelbeZoRequest {
+    ): WelbeZoRequest? {
         service.applicationContext
-        return service.a()
+        return service.getSkillProvider()
     }
 
     override fun asBinder(): IBinder = this

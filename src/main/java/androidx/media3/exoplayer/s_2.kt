@@ -48,7 +48,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import log.LogUtil
 import logging.GptLinkLog
-import presenter.EarphoneSetPresenter
+import app.earphone.presenter.EarphoneSetPresenter
 import sheet.SheetDialog
 import app.sheet.SheetEventListener
 import span.SpanClickListener

@@ -11,9 +11,10 @@ import android.widget.LinearLayout
 import androidx.annotation.StringRes
 import androidx.lifecycle.N_2
 import androidx.preference.E_2
-import apputils.AppUtils
+import appcontext.AppContextHolder
+import com.vivo.tws.settings.home.utils.HomeUtils
 import com.torviria.widget.components.progress.VProgressBar
-import com.torviria.widget.dialog.VCustomTextView
+import android.widget.TextView
 import com.vivo.commonbase.video.StickerComposeInfo
 import com.vivo.commonbase.video.StickerVideoComposer
 import com.vivo.tws.theme.StickerThemeCreateActivity
@@ -23,12 +24,11 @@ import app.jovi.FileUtils2
 import java.io.File
 import java.lang.ref.WeakReference
 import logutil.TwsLogUtils
-import model.ThemeItem
+import customtheme.CustomTheme as ThemeItem
 import app.dialog.result.StickerEditUseCase
 import app.sticker.StickerRequest
 import app.sticker2.StickerServiceConnector
 import app.concurrent.TaskExecutor
-import textutil.StringUtils
 import app.theme.tws.ThemeDataUtils
 import theme.ui.StickerCreateTask
 import app.dialog.AlertDialogBuilder
@@ -41,21 +41,21 @@ import app.dialog.VDialog
  * Composes the placed stickers over the theme background into a new theme file and drives the
  * sticker panel through the sticker service.
  */
-class StickerCreateCustomThemeViewModel : ControllerConstructListener() {
+class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
 
     val stateLiveData = N_2<Any>()
 
-    private lateinit var editUseCase: StickerEditUseCase
+    lateinit var editUseCase: StickerEditUseCase
     private lateinit var stickerConnector: StickerServiceConnector
 
     private var initialized = false
-    private var activity: StickerThemeCreateActivity? = null
+    var activity: StickerThemeCreateActivity? = null
     private var application: Application? = null
     private var contextRef: WeakReference<*>? = null
     private var composeManager: AnimationHost? = null
     private var panelShowing = false
     // 胶贴请求调用来源参数
-    private var stickerRequest: StickerRequest? = null
+    var stickerRequest: StickerRequest? = null
 
     private var composeCallback: ComposeCallback? = null
     @Volatile
@@ -91,11 +91,11 @@ class StickerCreateCustomThemeViewModel : ControllerConstructListener() {
         var bgResult = if (composeManager != null) {
             val themePath = item.themePath
             if (!themePath.isNullOrEmpty() && E_2.r(themePath)) {
-                BackgroundResult(themePath, themePath.endsWith(".mp4"))
+                BgResolveResult(themePath, themePath.endsWith(".mp4"))
             } else {
                 val thumbPath = item.thumbPath
                 if (!thumbPath.isNullOrEmpty() && E_2.r(thumbPath)) {
-                    BackgroundResult(thumbPath, false)
+                    BgResolveResult(thumbPath, false)
                 } else null
             }
         } else null
@@ -150,11 +150,11 @@ class StickerCreateCustomThemeViewModel : ControllerConstructListener() {
             holder.progressView = progressBar
             builder.progressHolder = holder
             progressBar.setIndeterminate(true)
-            progressView.findViewById<VCustomTextView>(2131362117).setText(message)
+            progressView.findViewById<TextView>(2131362117).setText(message)
             // Only one of the two layouts is exposed to accessibility. With a message, the message
             // layout is announced and carries the text as its description. Without one, the
             // progress layout is announced instead.
-            if (!StringUtils.isEmpty(message)) {
+            if (!TextUtils.isEmpty(message)) {
                 messageLayout.setImportantForAccessibility(1)
                 progressLayout.setImportantForAccessibility(2)
                 messageLayout.setContentDescription(message)
@@ -199,7 +199,7 @@ class StickerCreateCustomThemeViewModel : ControllerConstructListener() {
      * effectiveScale, so 100x50 at scale 1.5 becomes 150x75. The container size is attached to
      * every entry.
      */
-    private fun collectComposeData(): ComposeParams? {
+    private fun collectComposeData(): StickerComposeData? {
         val createActivity = activity ?: return null
         val cbvTheme = createActivity.binding?.cbvTheme ?: return null
         val stickerLayoutContainer = cbvTheme.getStickerLayoutContainer()
@@ -228,7 +228,7 @@ class StickerCreateCustomThemeViewModel : ControllerConstructListener() {
                 )
             }
         }
-        return ComposeParams(width, height, stickerInfos)
+        return StickerComposeData(width, height, stickerInfos)
     }
 
     /**
@@ -280,7 +280,7 @@ class StickerCreateCustomThemeViewModel : ControllerConstructListener() {
             return
         }
         // 检测是否包含动态胶贴
-        val hasValidContent = stickerInfos.any { it.isVideo }
+        val hasValidContent = stickerInfos.any { it.isDynamic }
         // 检测是否是动态主题
         val originalThemePath = item.themePath
         val isDynamic = !originalThemePath.isNullOrEmpty() && E_2.r(originalThemePath)
@@ -304,8 +304,8 @@ class StickerCreateCustomThemeViewModel : ControllerConstructListener() {
             manager.composer = StickerVideoComposer(custom)
             manager.composer?.composeCallback = StaticComposeCallback(manager,callback,parentFile,item,originalThumbPath)
             manager.composer?.compose(
-                decryptThemePath = decryptThemePath,
-                isDynamicBg = false,
+                backgroundPath = decryptThemePath,
+                isSourceVideo = false,
                 stickers = stickerInfos,
                 outputPath = resultThumb,
             )
@@ -327,8 +327,8 @@ class StickerCreateCustomThemeViewModel : ControllerConstructListener() {
             manager.composer = StickerVideoComposer(custom)
             manager.composer?.composeCallback = DynamicComposeCallback(callback, manager, tmpPathFile, tmpThemeDir, finalThemePath, item)
             manager.composer?.compose(
-                decryptThemePath = decryptThemePath,
-                isDynamicBg = isDynamicBg,
+                backgroundPath = decryptThemePath,
+                isSourceVideo = isDynamicBg,
                 stickers = stickerInfos,
                 outputPath = resultTheme,
             )
@@ -357,7 +357,7 @@ class StickerCreateCustomThemeViewModel : ControllerConstructListener() {
     }
 
 
-    override fun handleViewClick(view: View?) {
+    override fun handleViewClick(view: View) {
         // This id skips composing. Every other click composes first and runs the base handling
         // only after a successful compose.
         if (view != null && view.id == 2131362141) {
@@ -400,7 +400,7 @@ class StickerCreateCustomThemeViewModel : ControllerConstructListener() {
         TwsLogUtils.logDebug("StickerCreateCustomThemeViewModel", "onAddStickerClick")
         // If the theme app is missing, the bundled APK is installed and this click does not open
         // the panel.
-        if(!AppUtils.isAppInstalled("com.evmerel.theme")){
+        if(!HomeUtils.isAppInstalled(AppContextHolder.appContext, "com.evmerel.theme")){
             // 未安装主题应用时先安装
             val context = contextRef?.get() as Context?
             if (context != null) {
@@ -424,7 +424,7 @@ class StickerCreateCustomThemeViewModel : ControllerConstructListener() {
             TwsLogUtils.logError("StickerCreateCustomThemeViewModel", "checkPreConditions: proxy == null")
             return false
         }
-        val packageName = stickerRequest?.packageName ?: return false
+        val packageName = stickerRequest?.fromPackage ?: return false
         if (editUseCase.serviceConnector.proxy?.callMethod(packageName, 5, "", null) == "true") {
             val windowToken = activity?.window?.decorView?.windowToken
             if (windowToken != null) {
@@ -473,7 +473,7 @@ class StickerCreateCustomThemeViewModel : ControllerConstructListener() {
      * 通过 AIDL 调用胶贴内容提供方绑定的服务
      */
     private fun closeStickerPanel() {
-        val packageName = stickerRequest?.packageName ?: return
+        val packageName = stickerRequest?.fromPackage ?: return
         editUseCase.closeStickerPanel(packageName)
         panelShowing = false
     }

@@ -42,7 +42,7 @@ import com.android.vivo.tws.weldezo.service.VivoAdapterService
 import com.vivo.service.earbud.notification.island.IslandManager
 import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect
 
-import compat.ReceiverCompat
+import receiver.ReceiverUtils
 
 import databus.PostConfig
 import databus.SubscriberMethod
@@ -507,7 +507,7 @@ class DataHolder : l0_2, f_2, AnimationEndListener {
                 primary = receiver
                 val filter = IntentFilter()
                 filter.addAction("com.vivo.tws.action.SEIZE_ISLAND")
-                ReceiverCompat.register(context, receiver, filter, null, 2)
+                ReceiverUtils.register(context, receiver, filter, null, 2)
             }
             else -> {
                 primary = HashMap<Any?, Any?>()

@@ -31,18 +31,18 @@ import text.indent.PartCallback
 import appcontext.AppContextHolder
 
 import app.analytics.DeviceHelper
-import app.buds.BudsInfo
+import buds.BudsInfo
 import app.connect.ConnectRunnable
 import app.bluetooth5.ConnectionState
 import app.database.ConnectionStateHolder
 import app.delegate2.DelegatingHandler
-import app.dispatch.EventDispatcher
+import dispatch.EventDispatcher
 import app.dongle2.EarUtils
 import app.earbud.EarbudAttrStore
 import app.earbud.EarbudStatusManager
 import app.earbud2.A2dpStateHandler
 import app.earbud3.VivoBluetoothUtils
-import app.executor.UpgradeManager
+import app.concurrent.TaskExecutor
 import app.compat.CachedBondStateAndName
 import app.compat.MMKVUtil
 import app.compat.TwsCompatUtils
@@ -55,9 +55,9 @@ import app.jovi.RomVersionUtils
 import app.jovi.UsbCommonUtils
 import app.media.ui.TaskRunnable
 import annotations.ProxyFactory
-import app.session.DeviceSession
+import session.DeviceSession
 import app.transport.TransportManager
-import app.tws.event.WrappedMessage
+import app.tws.event.ConnectionStateEvent
 import app.upgrade.DisconnectRunnable
 import app.upgrade.UpgradeCmd
 import alert.EffectTaskConsumer
@@ -85,7 +85,7 @@ class EarbudConnectionManager(
      */
     @Volatile
     @JvmField
-    var mConnectionStateHolder = ConnectionStateHolder(19)
+    var connectionStateHolder = ConnectionStateHolder(19)
     @JvmField
     val mContextHandler: Handler = Handler(Looper.getMainLooper())
     @JvmField
@@ -104,6 +104,9 @@ class EarbudConnectionManager(
     @Volatile
     @JvmField
     var mConnectedDevice: BluetoothDevice? = null
+    // The connected earbud, the same as mConnectedDevice.
+    val device: BluetoothDevice?
+        get() = mConnectedDevice
     @JvmField
     val mHandler: ProfileStateChangeHandler
 
@@ -144,7 +147,7 @@ class EarbudConnectionManager(
         Handler(Looper.getMainLooper())
         // The handler is built without a back-reference and has no state machine until this
         // assignment runs.
-        mHandler.mStateMachine = this
+        mHandler.editButtonView = this
         mA2dpProfileStateHandler = A2dpStateHandler(this)
         val bluetoothAdapter: BluetoothAdapter? = TwsUtils.getBluetoothAdapter(mContext)
         mD2D = f0_2.f()
@@ -156,7 +159,7 @@ class EarbudConnectionManager(
         // nothing in that case.
         mTelephonyManager =
             mContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
-        RomVersionUtils.logUnsupported()
+        RomVersionUtils.logThirdAppNotSupported()
         val gaiaConnectedInitialManager: GaiaConnectedInitialManager = ComponentTerminator.gaiaHolder
         TwsLogUtils.logDebug("GaiaConnectedInitialManager", "init")
         DeviceHelper.registerSubscriber(gaiaConnectedInitialManager)
@@ -270,10 +273,10 @@ class EarbudConnectionManager(
                 )
                 // Gaia is skipped only for adapted devices when quick pairing is allowed
                 if (!connectable && !adaptByConfig || !DeviceHelper.hasQuickPairPermission()) {
-                    return if (mConnectionStateHolder.getState() != ConnectionState.CONNECTED && mConnectionStateHolder.getState() != ConnectionState.CONNECTING) {
+                    return if (connectionStateHolder.getState() != ConnectionState.CONNECTED && connectionStateHolder.getState() != ConnectionState.CONNECTING) {
                         // A connected dongle takes precedence, so no Bluetooth connection is
                         // started and false is returned.
-                        if (mEarbudStatusManager.getDongleData() != null && mEarbudStatusManager.getDongleData()
+                        if (mEarbudStatusManager.earbudStatus2 != null && mEarbudStatusManager.earbudStatus2
                                 .isDongleConnect()
                         ) {
                             TwsLogUtils.logInfo(
@@ -286,7 +289,7 @@ class EarbudConnectionManager(
                             // and a connected USB device are found. Any exception is logged, and
                             // the Bluetooth connect still goes ahead.
                             try {
-                                val usbDevice: UsbDevice? = UsbCommonUtils.getInsertedUsbDevice(
+                                val usbDevice: UsbDevice? = UsbCommonUtils.findConnectedUsbDevice(
                                     AppContextHolder.appContext.applicationContext
                                 )
                                 if (usbDevice == null) {
@@ -329,7 +332,7 @@ class EarbudConnectionManager(
                                     mContext.applicationContext,
                                     UpgradeCmd(address, ConnectRunnable(this, address))
                                 )
-                                mEarbudStatusManager.setEarbudInfo(address, "", "")
+                                mEarbudStatusManager.initStatusByConnecting(address, "", "")
                                 setConnectionState(ConnectionState.CONNECTING)
                                 return true
                             } else {
@@ -344,9 +347,9 @@ class EarbudConnectionManager(
 
                         TwsLogUtils.logDebug(
                             "EarbudConnectionManager",
-                            "connect return, because of device is not disconnected " + mConnectionStateHolder.getState()
+                            "connect return, because of device is not disconnected " + connectionStateHolder.getState()
                         )
-                        setConnectionState(mConnectionStateHolder.getState())
+                        setConnectionState(connectionStateHolder.getState())
                         false
                     }
                 }
@@ -369,7 +372,7 @@ class EarbudConnectionManager(
             )
             return
         }
-        if (mConnectionStateHolder.getState() == ConnectionState.DISCONNECTED) {
+        if (connectionStateHolder.getState() == ConnectionState.DISCONNECTED) {
             for (btDevice in bluetoothAdapter.bondedDevices) {
                 if (!TextUtils.equals(address, btDevice!!.address) && mProfileHelper.let {
                         VivoBluetoothUtils.isVivoEarphone(
@@ -392,7 +395,7 @@ class EarbudConnectionManager(
         }
         TwsLogUtils.logWarning(
             "EarbudConnectionManager",
-            "connectBondedDevice failed, connectionState=" + mConnectionStateHolder.getState()
+            "connectBondedDevice failed, connectionState=" + connectionStateHolder.getState()
         )
     }
 
@@ -412,7 +415,7 @@ class EarbudConnectionManager(
             )
             return
         }
-        val usbDeviceInfoList: List<UsbConstants> = UsbUtils.supportedDevices
+        val usbDeviceInfoList = UsbUtils.supportedDevices
         if (usbDeviceInfoList.isEmpty()) {
             TwsLogUtils.logInfo("EarbudConnectionManager", "usbDeviceInfoList is null")
             return
@@ -474,7 +477,7 @@ class EarbudConnectionManager(
         }
         // disconnectUsb reads this key back in its else branch to recover the earphone MAC.
         MMKVUtil.getMMKV().putString("key_dongle_info", usbDevice.serialNumber)
-        val usbEarphoneMac: String? = UsbUtils.getUsbEarphoneMac(context, usbDevice)
+        val usbEarphoneMac: String = UsbUtils.getUsbEarphoneMac(context, usbDevice)
         val adapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
         if (adapter == null) {
             TwsLogUtils.logInfo("EarbudConnectionManager", "connectUsb adapter is null")
@@ -487,7 +490,7 @@ class EarbudConnectionManager(
         // While CONNECTED or CONNECTING, the dongle is connected only if its earphone MAC matches
         // the tracked device, ignoring case. With no tracked device the address is "", which never
         // matches the non-empty MAC, so the dongle is refused.
-        if (mConnectionStateHolder.getState() == ConnectionState.CONNECTED || mConnectionStateHolder.getState() == ConnectionState.CONNECTING) {
+        if (connectionStateHolder.getState() == ConnectionState.CONNECTED || connectionStateHolder.getState() == ConnectionState.CONNECTING) {
             val address =
                 if (mConnectedDevice != null) mConnectedDevice!!.address else ""
             if (!usbEarphoneMac.equals(address, ignoreCase = true)) {
@@ -502,7 +505,7 @@ class EarbudConnectionManager(
         }
         // Skipped only when both the USB earphone is connected and the dongle data reports a
         // connection. Either alone still proceeds.
-        if (UsbUtils.isUsbEarphoneConnected(mContext, usbEarphoneMac) && mEarbudStatusManager.dongleData.isDongleConnect) {
+        if (UsbUtils.isUsbEarphoneConnected(mContext, usbEarphoneMac) && mEarbudStatusManager.earbudStatus2.isDongleConnect) {
             TwsLogUtils.logInfo(
                 "EarbudConnectionManager",
                 "connectUsb currentUsbDevice is not null"
@@ -555,23 +558,25 @@ class EarbudConnectionManager(
         android.support.v4.media.session.b_2.Y(
             new_mConnectedDevice.address
         )
-        val usbDeviceInfo: BudsInfo? =
+        val usbDeviceInfo: Triple<String, String, String>? =
             UsbUtils.getUsbDeviceInfo(context, usbDevice)
         // A missing info object or product id becomes "", and a missing name likewise stays "".
         val earPId: String =
-            if (usbDeviceInfo == null) "" else usbDeviceInfo.productId ?: ""
-        val usbDeviceInfo2: BudsInfo? =
+            if (usbDeviceInfo == null) "" else usbDeviceInfo.first
+        val usbDeviceInfo2: Triple<String, String, String>? =
             UsbUtils.getUsbDeviceInfo(context, usbDevice)
         var earName = ""
         if (usbDeviceInfo2 != null) {
-            val icon: String? = usbDeviceInfo2.name
+            val icon: String? = usbDeviceInfo2.third
             if (icon != null) {
                 earName = icon
             }
         }
-        mEarbudStatusManager.setEarbudInfo(usbEarphoneMac, earPId, earName)
-        val flow = UsbCoroutineManager.lock.getInstance(context).deviceFlow
-        flow.k(null, usbDevice)
+        // The info is (dongle mac, earbud mac, earbud name); the status takes the name before the
+        // dongle mac.
+        mEarbudStatusManager.initStatusByConnecting(usbEarphoneMac, earName, earPId)
+        val flow = UsbCoroutineManager.getInstance(context).deviceFlow
+        flow.compareAndSet(null, usbDevice)
         mD2DEventHandler.connectTransport(context, usbEarphoneMac, null, true)
     }
 
@@ -582,7 +587,7 @@ class EarbudConnectionManager(
      */
     fun disconnect(address: String?): Boolean {
         if (mConnectedDevice == null || mConnectedDevice!!.address != address) {
-            EarUtils.logWithMethod(
+            EarUtils.logDebug(
                 "EarbudConnectionManager",
                 "disconnect",
                 "no device to monitor, mConnectedDevice=" + mConnectedDevice
@@ -619,7 +624,7 @@ class EarbudConnectionManager(
     fun disconnectUsb(context: Context, usbDevice: UsbDevice) {
         TwsLogUtils.logInfo("EarbudConnectionManager", "disconnectUsb")
         val earbudUsbMac: String?
-        if (UsbCommonUtils.isVivoDevice()) {
+        if (UsbCommonUtils.isOemDevice()) {
             if (!UsbCommonUtils.requestUsbPermission(context, usbDevice, false)) {
                 TwsLogUtils.logInfo("EarbudConnectionManager", "requestUsbPermission failed")
             }
@@ -645,7 +650,7 @@ class EarbudConnectionManager(
             // While busy, this returns unchanged if the same earphone is connected over Bluetooth
             // or a different tracked device is connected. Otherwise the earphone becomes the
             // tracked device and the transport is disconnected.
-            if (mConnectionStateHolder.getState() == ConnectionState.CONNECTED || mConnectionStateHolder.getState() == ConnectionState.CONNECTING) {
+            if (connectionStateHolder.getState() == ConnectionState.CONNECTED || connectionStateHolder.getState() == ConnectionState.CONNECTING) {
                 var stoppedAddress = ""
                 if (mConnectedDevice != null) {
                     stoppedAddress = mConnectedDevice!!.address
@@ -674,7 +679,7 @@ class EarbudConnectionManager(
             TwsLogUtils.logInfo("EarbudConnectionManager", "btDevice: " + android.support.v4.media.session.b_2.I(earbudUsbMac))
             mConnectedDevice = usbBluetoothDevice
             android.support.v4.media.session.b_2.Y(usbBluetoothDevice.address)
-            TransportManager.disconnect3(1)
+            TransportManager.disconnect(1)
         }
     }
 
@@ -691,7 +696,7 @@ class EarbudConnectionManager(
         ) {
             return ConnectionState.DISCONNECTED
         }
-        return mConnectionStateHolder.getState()
+        return connectionStateHolder.getState()
     }
 
     /**
@@ -702,7 +707,7 @@ class EarbudConnectionManager(
         val adapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
         val connectedDevice: BluetoothDevice = mConnectedDevice ?: return false
         if (adapter != null) {
-            val twsPeerAddress: String? = EarbudAttrStore.getPeer2(mContext, connectedDevice.address)
+            val twsPeerAddress: String? = EarbudAttrStore.getPeerAddress(mContext, connectedDevice.address)
             if (BluetoothAdapter.checkBluetoothAddress(twsPeerAddress)) {
                 val peerDevice: BluetoothDevice = adapter.getRemoteDevice(twsPeerAddress)
                 return mProfileHelper.isHeadsetProfileConnected(connectedDevice) || mProfileHelper.isA2dpProfileConnected(
@@ -720,7 +725,7 @@ class EarbudConnectionManager(
     }
 
     fun isBusy(): Boolean {
-        return (mConnectionStateHolder.isBusy as AtomicBoolean).get()
+        return (connectionStateHolder.isBusy as AtomicBoolean).get()
     }
 
     /**
@@ -738,9 +743,9 @@ class EarbudConnectionManager(
             if (mConnectedDevice != null) {
                 disconnect(mConnectedDevice!!.address)
             }
-            val partCallback = PartCallback(13)
+            val partCallback = handover.HandoverInfo(13)
             mDispatcher.dispatch(EffectTaskConsumer(15, partCallback))
-            (mConnectionStateHolder.isReconnectingRfcomm as AtomicBoolean).set(true)
+            (connectionStateHolder.isReconnectingRfcomm as AtomicBoolean).set(true)
             // Both runnables go to mD2D with the same 2000 ms delay. A Handler runs messages with
             // equal due times in the order they were posted, so mRetry runs first.
             mD2D.postDelayed(mRetry, 2000L)
@@ -769,7 +774,7 @@ class EarbudConnectionManager(
                 )
                 return
             }
-            UpgradeManager.getInstance().runInBackground(EarbudRunnableA(this, 2))
+            TaskExecutor.getInstance().executeOnBackgroundThread(EarbudRunnableA(this, 2))
         }
     }
 
@@ -780,23 +785,24 @@ class EarbudConnectionManager(
      * calling this.
      */
     fun setConnectionState(connectionState: ConnectionState) {
-        if (mConnectionStateHolder.getState() !== connectionState) {
+        if (connectionStateHolder.getState() !== connectionState) {
             EarUtils.logParams(
                 "EarbudConnectionManager",
                 "setConnectionState",
-                Pair2("previous", mConnectionStateHolder),
+                Pair2("previous", connectionStateHolder),
                 Pair2("new", connectionState),
                 Pair2("mConnectedDevice", ViewUtils.maskBluetoothAddress(mConnectedDevice))
             )
-            (mConnectionStateHolder.currentState as AtomicReference<ConnectionState>).set(connectionState)
+            (connectionStateHolder.currentState as AtomicReference<ConnectionState>).set(connectionState)
             val connectedDevice: BluetoothDevice? = mConnectedDevice
             EarUtils.logParams(
                 "EarbudStatusManager",
                 "notifyConnectionStateChanged",
                 Pair2("state", connectionState)
             )
-            val notification = WrappedMessage(16)
-            notification.state = connectionState
+            val notification = ConnectionStateEvent(16)
+            // The event carries the link-layer enum, which has the same constants.
+            notification.state = link.ConnectionState.valueOf(connectionState.name)
             notification.device = connectedDevice
             ProxyFactory.wrapTransformationMethod(notification)
             // With no tracked device the notification is still sent, with an empty address.

@@ -6,8 +6,8 @@ import android.support.v4.media.session.b_2
 import android.text.TextUtils
 import android.view.View
 
-import androidx.fragment.app.Z_2
-import androidx.lifecycle.w_2
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
 import androidx.preference.E_2
 
 import app.core.TypedHolder
@@ -30,7 +30,7 @@ import logutil.TwsLogUtils
 import pool.Pair2
 import blur.RecyclerBlurHelper
 import blur.ScrollBlurUtils
-import connection.ConnectionState
+import app.bluetooth5.ConnectionState
 import manager.LifecycleAdapter
 import manager.LifecycleListener
 import factory.ManagerFactory
@@ -72,7 +72,7 @@ class MultiHandler : TaskCallback, UpgradeListener, ScrollListener {
             }
             else -> {
                 this.primary = Any()
-                this.secondary = androidx.collection.ArrayMap(0)
+                this.secondary = androidx.collection.ArrayMap<Any, Any>(0)
             }
         }
     }
@@ -82,9 +82,9 @@ class MultiHandler : TaskCallback, UpgradeListener, ScrollListener {
      * lists.
      */
     fun getOrCreateEntry(command: SettingsCommand): Pair2 {
-        return (secondary as androidx.collection.ArrayMap).get(command) as Pair2?
-            ?: Pair2(ArrayList(), ArrayList()).also {
-                (secondary as androidx.collection.ArrayMap).put(command, it)
+        return (secondary as androidx.collection.ArrayMap<Any, Any>).get(command) as Pair2?
+            ?: Pair2(ArrayList<Any>(), ArrayList<Any>()).also {
+                (secondary as androidx.collection.ArrayMap<Any, Any>).put(command, it)
             }
     }
 
@@ -108,13 +108,13 @@ class MultiHandler : TaskCallback, UpgradeListener, ScrollListener {
     fun getOrCreateRequestManager(
         context: Context,
         glide: Glide,
-        lifecycle: w_2,
-        callbacks: Z_2,
+        lifecycle: Lifecycle,
+        callbacks: FragmentManager,
         includeTransient: Boolean
     ): RequestManager {
         ThreadChecker.checkThread()
         ThreadChecker.checkThread()
-        val store = primary as HashMap<w_2, RequestManager>
+        val store = primary as HashMap<Lifecycle, RequestManager>
         var rm = store[lifecycle]
         // One RequestManager is cached per lifecycle. An existing one is returned unchanged
         // whatever the flag is.
@@ -199,7 +199,7 @@ class MultiHandler : TaskCallback, UpgradeListener, ScrollListener {
         val addr = primary as String
         // TextUtils.equals treats two nulls as equal.
         if (TextUtils.equals(addr, b_2.C())) {
-            (secondary as EarbudConnectionManager).updateState(ConnectionState.DISCONNECTED)
+            (secondary as EarbudConnectionManager).setConnectionState(ConnectionState.DISCONNECTED)
         }
     }
 

@@ -34,7 +34,7 @@ import vivo.restrictedusage.RestrictedUsageLogUtils;
  * the first callback arrives.
  */
 public final class ProfileStateChangeHandler implements ProfileStateChangeCallback {
-    public EditButtonView editButtonView;
+    public EarbudConnectionManager editButtonView;
 
     /**
      * Gate before the find-module version check. The device needs Bluetooth permission, must not
@@ -83,7 +83,7 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
      * primaryDevice.
      */
     public final boolean isOtaReconnectFixDevice() {
-        EarbudStatusManager statusManager = editButtonView.statusManager;
+        EarbudStatusManager statusManager = editButtonView.mEarbudStatusManager;
         int model = -1;
         if (statusManager != null) {
             EarbudStatus status = statusManager.getEarbudStatus2();
@@ -99,8 +99,8 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
             BluetoothDevice p0) {
         // While upgrading, an ACL drop leaves the link in place. Otherwise any ACL disconnect
         // tears down the connection for that address.
-        EditButtonView editButtonView = this.editButtonView;
-        boolean isUpgrading = editButtonView.isUpgrading();
+        EarbudConnectionManager editButtonView = this.editButtonView;
+        boolean isUpgrading = editButtonView.isBusy();
         if (isUpgrading) {
             EarUtils.logInfo(
                     "ProfileStateChangeHandler",
@@ -123,26 +123,26 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
         // connection is not DISCONNECTED.
         if (connectedDevice != null
                 && p0.equals(connectedDevice)
-                && this.editButtonView.connection.getState() != ConnectionState.DISCONNECTED) {
+                && this.editButtonView.connectionStateHolder.getState() != ConnectionState.DISCONNECTED) {
             EarUtils.logInfo("ProfileStateChangeHandler", "onReceive: connect to same device acl", "");
             return;
         }
         // This handler never connects. Both remaining branches only log.
-        if (!this.editButtonView.isUpgrading()
-                && this.editButtonView.connection.getState() != ConnectionState.CONNECTED
-                && this.editButtonView.connection.getState() != ConnectionState.CONNECTING) {
+        if (!this.editButtonView.isBusy()
+                && this.editButtonView.connectionStateHolder.getState() != ConnectionState.CONNECTED
+                && this.editButtonView.connectionStateHolder.getState() != ConnectionState.CONNECTING) {
             String msg = "don't connect rfcom " + p0 + " by acl";
             EarUtils.logDebug("ProfileStateChangeHandler", "handleAclConnected", msg);
             return;
         }
         EarUtils.logParams("ProfileStateChangeHandler", "handleAclConnected",
-                new Pair2("isUpgrading", this.editButtonView.isUpgrading()),
-                new Pair2("getState", this.editButtonView.connection.getState()));
+                new Pair2("isUpgrading", this.editButtonView.isBusy()),
+                new Pair2("getState", this.editButtonView.connectionStateHolder.getState()));
     }
 
     @Override
     public void handleA2dpStateChanged(BluetoothDevice p0, int p1) {
-        BluetoothDevice vivoPrimaryDevice = this.editButtonView.primaryDevice;
+        BluetoothDevice vivoPrimaryDevice = this.editButtonView.mConnectedDevice;
         VivoAdapterService instance = VivoAdapterService.getInstance();
         EarbudStatus earbudStatus = null;
 
@@ -155,7 +155,7 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
         // fall through and do nothing.
         if (p1 == 2) {
             connectToAddress(p0.getAddress());
-            EarbudStatusManager statusManager = this.editButtonView.statusManager;
+            EarbudStatusManager statusManager = this.editButtonView.mEarbudStatusManager;
             if (statusManager != null) {
                 earbudStatus = statusManager.getEarbudStatus2();
             }
@@ -166,28 +166,28 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
                             earbudStatus.isDongleConnect();
             if (phone != null
                     && p0.equals(phone)
-                    && this.editButtonView.connection.getState() != ConnectionState.DISCONNECTED
+                    && this.editButtonView.connectionStateHolder.getState() != ConnectionState.DISCONNECTED
                     && !z) {
                 EarUtils.logInfo("ProfileStateChangeHandler", "onReceive: connect to same device a2dp", "");
                 return;
             }
-            boolean z3 = this.editButtonView.isUpgrading();
+            boolean z3 = this.editButtonView.isBusy();
             boolean fixOtaReconnectFix = isOtaReconnectFixDevice();
             boolean shouldConnect;
             // OTA-reconnect models may reconnect mid-upgrade, but only to primaryDevice. Other
             // models never connect while upgrading.
             if (fixOtaReconnectFix) {
-                shouldConnect = !this.editButtonView.isUpgrading() || p0.equals(this.editButtonView.primaryDevice);
+                shouldConnect = !this.editButtonView.isBusy() || p0.equals(this.editButtonView.mConnectedDevice);
             } else {
                 shouldConnect = !z3;
             }
             if (shouldConnect) {
-                ConnectionState connectionState = this.editButtonView.connection.getState();
+                ConnectionState connectionState = this.editButtonView.connectionStateHolder.getState();
                 // Connect when not CONNECTED, or when CONNECTED only through the dongle, and never
                 // while CONNECTING, which would start a second attempt.
                 if ((connectionState != ConnectionState.CONNECTED
-                        || this.editButtonView.connection.getState() == ConnectionState.CONNECTED && z)
-                        && this.editButtonView.connection.getState() != ConnectionState.CONNECTING) {
+                        || this.editButtonView.connectionStateHolder.getState() == ConnectionState.CONNECTED && z)
+                        && this.editButtonView.connectionStateHolder.getState() != ConnectionState.CONNECTING) {
                     EarUtils.logInfo("ProfileStateChangeHandler", "connect rfcom " + p0 + " by a2dp", "");
                     // The state is reset and the dongle flag cleared before connectRfcomm, so the
                     // dongle checks above no longer pass for later events.
@@ -195,12 +195,12 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
                     if (earbudStatus != null) {
                         earbudStatus.setDongleConnect(false);
                     }
-                    this.editButtonView.connectRfcomm(p0.getAddress());
+                    this.editButtonView.connect(p0.getAddress());
                     return;
                 }
             }
-            Pair2 isUpgrading = new Pair2("isUpgrading", this.editButtonView.isUpgrading());
-            Pair2 value = new Pair2("getState", this.editButtonView.connection.getState());
+            Pair2 isUpgrading = new Pair2("isUpgrading", this.editButtonView.isBusy());
+            Pair2 value = new Pair2("getState", this.editButtonView.connectionStateHolder.getState());
             EarUtils.logParams("ProfileStateChangeHandler", "handleA2dpStateChanged", isUpgrading, value);
             return;
         }
@@ -209,8 +209,8 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
             // Disconnect only when the primary device has lost both A2DP and the headset profile.
             // While HFP is still up, the link stays.
             if (p0.equals(vivoPrimaryDevice) &&
-                    this.editButtonView.profileHelper.isHeadsetProfileDisconnected(p0)) {
-                if (this.editButtonView.isUpgrading()) {
+                    this.editButtonView.mProfileHelper.isHeadsetProfileDisconnected(p0)) {
+                if (this.editButtonView.isBusy()) {
                     EarUtils.logInfo(
                             "ProfileStateChangeHandler",
                             "onReceive: upgrade we don not disconnect GAIA and reconnect it",
@@ -233,7 +233,7 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
 
     @Override
     public void handleHeadsetStateChanged(BluetoothDevice device, int state) {
-        BluetoothDevice primaryDevice = this.editButtonView.primaryDevice;
+        BluetoothDevice primaryDevice = this.editButtonView.mConnectedDevice;
         VivoAdapterService instance = VivoAdapterService.getInstance();
         BluetoothDevice connectedDevice = null;
         if (instance != null) {
@@ -243,7 +243,7 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
         // Same decision as the A2DP connected path, applied to HFP events.
         if (state == 2) {
             connectToAddress(device.getAddress());
-            EarbudStatusManager statusManager = this.editButtonView.statusManager;
+            EarbudStatusManager statusManager = this.editButtonView.mEarbudStatusManager;
             EarbudStatus status = null;
             if (statusManager != null) {
                 status = statusManager.getEarbudStatus2();
@@ -254,36 +254,36 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
             }
             if (primaryDevice != null &&
                     device.equals(connectedDevice) &&
-                    editButtonView.connection.getState() != ConnectionState.DISCONNECTED &&
+                    editButtonView.connectionStateHolder.getState() != ConnectionState.DISCONNECTED &&
                     !isDongleConnect) {
                 EarUtils.logInfo("ProfileStateChangeHandler", "onReceive: connect to same device headset", "");
                 return;
             }
-            boolean isUpgrading = editButtonView.isUpgrading();
+            boolean isUpgrading = editButtonView.isBusy();
             boolean conditionMet;
             if (isOtaReconnectFixDevice()) {
-                conditionMet = !editButtonView.isUpgrading() || device.equals(editButtonView.primaryDevice);
+                conditionMet = !editButtonView.isBusy() || device.equals(editButtonView.mConnectedDevice);
             } else {
                 conditionMet = !isUpgrading;
             }
             if (conditionMet) {
-                ConnectionState currentState = editButtonView.connection.getState();
+                ConnectionState currentState = editButtonView.connectionStateHolder.getState();
                 if (currentState != ConnectionState.CONNECTED ||
-                        (editButtonView.connection.getState() == ConnectionState.CONNECTED && isDongleConnect)) {
-                    if (editButtonView.connection.getState() != ConnectionState.CONNECTING) {
+                        (editButtonView.connectionStateHolder.getState() == ConnectionState.CONNECTED && isDongleConnect)) {
+                    if (editButtonView.connectionStateHolder.getState() != ConnectionState.CONNECTING) {
                         EarUtils.logInfo("ProfileStateChangeHandler", "connect rfcom " + device + " by hfp", "");
                         editButtonView.setConnectionState(ConnectionState.DISCONNECTED);
                         if (status != null) {
                             status.setDongleConnect(false);
                         }
-                        editButtonView.connectRfcomm(device.getAddress());
+                        editButtonView.connect(device.getAddress());
                         return;
                     }
                 }
             }
             EarUtils.logParams("ProfileStateChangeHandler", "handleHeadsetStateChanged",
-                    new Pair2("isUpgrading", editButtonView.isUpgrading()),
-                    new Pair2("getState", editButtonView.connection.getState()));
+                    new Pair2("isUpgrading", editButtonView.isBusy()),
+                    new Pair2("getState", editButtonView.connectionStateHolder.getState()));
             return;
         }
 
@@ -293,8 +293,8 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
             connectToAddress(device.getAddress());
             // Mirror of the A2DP case: disconnect only once A2DP is also down on the primary
             // device.
-            if (device.equals(primaryDevice) && this.editButtonView.profileHelper.isA2dpProfileDisconnected(primaryDevice)) {
-                if (this.editButtonView.isUpgrading()) {
+            if (device.equals(primaryDevice) && this.editButtonView.mProfileHelper.isA2dpProfileDisconnected(primaryDevice)) {
+                if (this.editButtonView.isBusy()) {
                     EarUtils.logInfo("ProfileStateChangeHandler",
                             "onReceive: upgrade we don not disconnect GAIA and reconnect it", "");
                     return;
@@ -329,7 +329,7 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
             return;
         }
 
-        BluetoothDevice vivoPrimaryDevice = this.editButtonView.primaryDevice;
+        BluetoothDevice vivoPrimaryDevice = this.editButtonView.mConnectedDevice;
         VivoAdapterService instance = VivoAdapterService.getInstance();
         BluetoothDevice devicePhone = null;
         if (instance != null) {
@@ -346,7 +346,7 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
         }
         LogHelper.logBoolean("handleUuidChanged: isVivoDevice: ", "ProfileStateChangeHandler", isVivoDevice);
         if (isVivoDevice) {
-            if (vivoPrimaryDevice != null && p0.equals(devicePhone) && this.editButtonView.connection.getState() != ConnectionState.DISCONNECTED) {
+            if (vivoPrimaryDevice != null && p0.equals(devicePhone) && this.editButtonView.connectionStateHolder.getState() != ConnectionState.DISCONNECTED) {
                 EarUtils.logDebug("ProfileStateChangeHandler", "handleUuidChanged", " connect to same device !");
                 return;
             }
@@ -359,26 +359,26 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
                     return;
                 }
             }
-            boolean notUpgrading = !this.editButtonView.isUpgrading();
+            boolean notUpgrading = !this.editButtonView.isBusy();
             boolean canConnect;
             if (isOtaReconnectFixDevice()) {
-                canConnect = !this.editButtonView.isUpgrading() || p0.equals(this.editButtonView.primaryDevice);
+                canConnect = !this.editButtonView.isBusy() || p0.equals(this.editButtonView.mConnectedDevice);
             } else {
                 canConnect = notUpgrading;
             }
             // The dongle state is not consulted here, so an existing CONNECTED link is never
             // replaced by a UUID event.
             if (canConnect
-                    && this.editButtonView.connection.getState() != ConnectionState.CONNECTED
-                    && this.editButtonView.connection.getState() != ConnectionState.CONNECTING) {
+                    && this.editButtonView.connectionStateHolder.getState() != ConnectionState.CONNECTED
+                    && this.editButtonView.connectionStateHolder.getState() != ConnectionState.CONNECTING) {
                 EarUtils.logDebug("ProfileStateChangeHandler", "handleUuidChanged",
                         " connect rfcom " + p0 + " by uuid fetched !");
-                this.editButtonView.connectRfcomm(p0.getAddress());
+                this.editButtonView.connect(p0.getAddress());
                 return;
             }
-            boolean isUpgrading = this.editButtonView.isUpgrading();
+            boolean isUpgrading = this.editButtonView.isBusy();
             Pair2 pair2 = new Pair2("isUpgrading", isUpgrading);
-            Pair2 pairState = new Pair2("getState", this.editButtonView.connection.getState());
+            Pair2 pairState = new Pair2("getState", this.editButtonView.connectionStateHolder.getState());
             EarUtils.logParams("ProfileStateChangeHandler", "handleUuidChanged", pair2, pairState);
             return;
         }

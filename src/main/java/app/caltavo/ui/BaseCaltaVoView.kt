@@ -20,7 +20,7 @@ abstract class BaseCaltaVoView : FrameLayout {
     val TAG = "TwsCaltaVoBaseView"
     var mBootState: Int? = null
 
-    constructor(context: Context?, attr: AttributeSet?) : super(context, attr, 0)
+    constructor(context: Context?, attr: AttributeSet?) : super(context!!, attr, 0)
 
     companion object {
         // Video takes priority over WEBP, which takes priority over the local image. WEBP needs

@@ -11,7 +11,7 @@ import app.compat.DeviceTypeUtils
 import com.android.vivo.tws.caltavo.bean.CaltaVoUI
 import com.android.vivo.tws.caltavo.widgets.TwsCaltaVoStableTextView
 import com.torviria.core.utils.z_2
-import com.torviria.widget.timepicker.u_2
+import com.torviria.widget.timepicker.TabUnderlineView
 
 /**
  * Behaviour is chosen by mode. source and ownerViewGroup are cast per mode, so they must match the
@@ -24,7 +24,7 @@ class PairUiAccessibilityDelegate : View.AccessibilityDelegate {
     // TwsCaltaVoStableTextView in modes 0 and 1, the tab view in mode 2
     val ownerViewGroup: ViewGroup
 
-    constructor(owner: u_2, mContext: Context) {
+    constructor(owner: TabUnderlineView, mContext: Context) {
         this.mode = 2
         this.ownerViewGroup = owner
         this.source = mContext
@@ -65,27 +65,27 @@ class PairUiAccessibilityDelegate : View.AccessibilityDelegate {
                     sb.append(ownerTextView.getContext().getResources().getString(2131821770))
                     // A null or empty level falls back to the same placeholder string. This also
                     // happens when batteryView is null.
-                    if (!TextUtils.isEmpty(ownerTextView.batteryView?.leftBatteryProcess)) {
-                        sb.append(ownerTextView.batteryView?.leftBatteryProcess)
+                    if (!TextUtils.isEmpty(ownerTextView.getBatteryView()?.getLeftBatteryProcess())) {
+                        sb.append(ownerTextView.getBatteryView()?.getLeftBatteryProcess())
                     } else {
                         sb.append(ownerTextView.getContext().getResources().getString(2131821783))
                     }
                     sb.append(ownerTextView.getContext().getResources().getString(2131821771))
-                    if (!TextUtils.isEmpty(ownerTextView.batteryView?.rightBatteryProcess)) {
-                        sb.append(ownerTextView.batteryView?.rightBatteryProcess)
+                    if (!TextUtils.isEmpty(ownerTextView.getBatteryView()?.getRightBatteryProcess())) {
+                        sb.append(ownerTextView.getBatteryView()?.getRightBatteryProcess())
                     } else {
                         sb.append(ownerTextView.getContext().getResources().getString(2131821783))
                     }
                     sb.append(ownerTextView.getContext().getResources().getString(2131821769))
-                    if (!TextUtils.isEmpty(ownerTextView.batteryView?.boxBatteryProcess)) {
-                        sb.append(ownerTextView.batteryView?.boxBatteryProcess)
+                    if (!TextUtils.isEmpty(ownerTextView.getBatteryView()?.getBoxBatteryProcess())) {
+                        sb.append(ownerTextView.getBatteryView()?.getBoxBatteryProcess())
                     } else {
                         sb.append(ownerTextView.getContext().getResources().getString(2131821783))
                     }
                 } else {
                     sb.append(ownerTextView.getContext().getResources().getString(2131821769))
-                    if (!TextUtils.isEmpty(ownerTextView.batteryView?.leftBatteryProcess)) {
-                        sb.append(ownerTextView.batteryView?.leftBatteryProcess)
+                    if (!TextUtils.isEmpty(ownerTextView.getBatteryView()?.getLeftBatteryProcess())) {
+                        sb.append(ownerTextView.getBatteryView()?.getLeftBatteryProcess())
                     } else {
                         sb.append(ownerTextView.getContext().getResources().getString(2131821783))
                     }
@@ -94,12 +94,12 @@ class PairUiAccessibilityDelegate : View.AccessibilityDelegate {
             }
             else -> {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                val tabView = ownerViewGroup as u_2
+                val tabView = ownerViewGroup as TabUnderlineView
                 // When r is set, the node gets a state description and loses its click action.
                 // Otherwise a click action with a custom label read from source is added.
-                if (tabView.r) {
+                if (tabView.underlineSelected) {
                     info.stateDescription =
-                        tabView.f.getResources().getString(2131821426)
+                        tabView.context.getResources().getString(2131821426)
                     info.isClickable = false
                     info.removeAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLICK)
                 } else {
@@ -114,7 +114,7 @@ class PairUiAccessibilityDelegate : View.AccessibilityDelegate {
         }
     }
 
-    override fun sendAccessibilityEvent(host: View?, eventType: Int) {
+    override fun sendAccessibilityEvent(host: View, eventType: Int) {
         when (mode) {
             0 -> {
                 super.sendAccessibilityEvent(host, eventType)

@@ -9,10 +9,10 @@ import com.torviria.core.utils.m_2;
  * Other kinds reset on end and cancel.
  */
 public final class ColorAnimatorListener implements Animator.AnimatorListener {
-	public final ListViewSelectorDrawable owner;
+	public final VivoListViewSelectorDrawable owner;
 	public final int kind;
 
-	public ColorAnimatorListener(ListViewSelectorDrawable owner, int kind) {
+	public ColorAnimatorListener(VivoListViewSelectorDrawable owner, int kind) {
 		this.kind = kind;
 		this.owner = owner;
 	}

@@ -7,10 +7,10 @@ import android.animation.ValueAnimator;
  * reattaches it. A non-Integer value throws ClassCastException.
  */
 public final class ColorAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-	public final ListViewSelectorDrawable owner;
+	public final VivoListViewSelectorDrawable owner;
 	public final int kind;
 
-	public ColorAnimatorUpdateListener(ListViewSelectorDrawable owner, int kind) {
+	public ColorAnimatorUpdateListener(VivoListViewSelectorDrawable owner, int kind) {
 		this.kind = kind;
 		this.owner = owner;
 	}

@@ -28,7 +28,7 @@ public final class SelectorOpacityDrawable extends SelectorItem {
             new PropertyAccessor(Integer.class, "opacity", 0);
     public static final PathInterpolator enterInterpolator = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
     public static final PathInterpolator exitInterpolator = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
-    public SelectorOpacityDrawable(ListViewSelectorDrawable owner) {
+    public SelectorOpacityDrawable(VivoListViewSelectorDrawable owner) {
         this.owner = owner;
         this.alpha = 0;
         this.targetAlpha = 0;

@@ -30,8 +30,6 @@ import androidx.preference.E_2;
 
 import app.menu.SwitchRunnable;
 
-import colors.ColorAdjuster;
-
 import com.torviria.core.utils.k_2;
 import com.torviria.core.utils.l_2;
 import com.torviria.core.utils.m_2;
@@ -47,7 +45,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import strings.StringHelper;
+import toolbar.MessageBuilder;
 
 /**
  * Layer 0 is the background and layer 1 is the highlight. The press selector is painted on top in
@@ -94,6 +92,8 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
     public boolean roundBottomLeft;
     public boolean roundBottomRight;
     public boolean stateful;
+    /** Set by list items that draw no glow at the card edge. */
+    public boolean showEdgeGlow = true;
     public m_2 highlightDrawable;
     public final Context context;
     public boolean minelinEnabled;
@@ -379,7 +379,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
             }
         }
         if (DEBUG) {
-            l_2.b(VCLIKEDRAWABLE_VERSION, StringHelper.concatFlags("enabled:", enabled, " focused:", focused, " pressed:").append(pressed).append(" hovered:").append(hovered).append(" selected:").append(selected).append(" activated:").append(activated).append(" color:").append(Integer.toHexString(this.pressColor.getColorForState(getState(), -855310))).toString());
+            l_2.b(VCLIKEDRAWABLE_VERSION, MessageBuilder.build("enabled:", enabled, " focused:", focused, " pressed:").append(pressed).append(" hovered:").append(hovered).append(" selected:").append(selected).append(" activated:").append(activated).append(" color:").append(Integer.toHexString(this.pressColor.getColorForState(getState(), -855310))).toString());
         }
         if (this.stateful) {
             // On the path where createBackgroundDrawable builds a ripple, pressed does not
@@ -473,6 +473,16 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
         this.roundBottomRight = true;
     }
 
+    /** The card style is the corner type: which corners of the item are rounded. */
+    public final void setCardStyle(int cardStyle) {
+        setCornerType(cardStyle);
+    }
+
+    /** The fill is the colour drawn while the item is pressed or selected. */
+    public final void setFillColor(ColorStateList colorStateList) {
+        setPressColor(colorStateList);
+    }
+
     public final void setHighlightDrawable(Drawable drawable) {
         setDrawable(1, drawable);
         super.invalidateSelf();
@@ -545,7 +555,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
      */
     public final void setSelectorActive(boolean active) {
         if (l_2.a) {
-            StringHelper.appendAndLog(new StringBuilder().append(this).append(" setSelectorActive active=").append(active).append(",mSelectorActive="), this.selectorActive, VCLIKEDRAWABLE_VERSION);
+            E_2.q(new StringBuilder().append(this).append(" setSelectorActive active=").append(active).append(",mSelectorActive="), this.selectorActive, VCLIKEDRAWABLE_VERSION);
         }
         if (this.selectorActive != active) {
             this.selectorActive = active;

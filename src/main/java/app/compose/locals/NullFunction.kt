@@ -6,6 +6,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Zero-argument callback that always returns null; one shared instance.
  */
-object NullFunction : Lambda<Any?>(0), Callback {
+object NullFunction : Lambda<Any?>(0), Callback<Any?> {
     override fun invoke(): Any? = null
 }

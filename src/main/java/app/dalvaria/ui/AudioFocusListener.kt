@@ -49,11 +49,11 @@ class AudioFocusListener(@JvmField val mode: Int) : AudioManager.OnAudioFocusCha
                 TwsLogUtils.logDebug("MediaPlayerManager", "Audio focus gain")
                 // Restoring volume to 1.0 undoes the 0.3 duck applied when a duckable transient
                 // loss arrives.
-                MediaPlayerManager.player?.let { player ->
+                MediaPlayerManager.mPlayer?.let { player ->
                     // 恢复正常音量
                     player.setVolume(1.0f, 1.0f)
-                    if (MediaPlayerManager.focusHeld && MediaPlayerManager.isPrepared()) {
-                        MediaPlayerManager.isPlaying()
+                    if (MediaPlayerManager.focusHeld && MediaPlayerManager.isPrepared) {
+                        MediaPlayerManager.start()
                     }
                 }
             }
@@ -73,8 +73,8 @@ class AudioFocusListener(@JvmField val mode: Int) : AudioManager.OnAudioFocusCha
                 // 允许降低音量，例如其他应用也需要播放短暂的音频，比如通知声音
                 TwsLogUtils.logDebug("MediaPlayerManager", "Audio focus loss transient can duck")
                 // 如果当前没有播放，则无需调整音量
-                MediaPlayerManager.player?.let { player ->
-                    if (MediaPlayerManager.isPlaying()) {
+                MediaPlayerManager.mPlayer?.let { player ->
+                    if (MediaPlayerManager.isPlaying) {
                         // 降低音量至可接受水平
                         player.setVolume(0.3f, 0.3f)
                     }

@@ -51,11 +51,11 @@ public final class LineSetUpdateRunnable implements Runnable {
         WaveformData waveformData = eaParamsSet.calculate(EAParamsSet.parseParams(binauralParam));
         if (waveformData == null) return;
 
-        while (b < waveformData.values.length) {
+        while (b < waveformData.left.length) {
             String label = StringUtils2.formatLabel(b, "");
             // The value is shifted by 100, then divided by 10: -100 gives 0, -40 gives 6.0, 0
             // gives 10.0.
-            float value = (waveformData.values[b] + 100) / 10.0f;
+            float value = (waveformData.left[b] + 100) / 10.0f;
             ChartPoint point = new ChartPoint(label, value);
             // Points are appended, so any points already in lineSet stay.
             lineSet.points.add(point);

@@ -29,21 +29,21 @@ public abstract class ConfigRoomApi {
             return null;
         }
         try {
-            DbTwsConfig dbTwsConfig = TypedDelegate.getInstance().getTwsConfigDao().queryTwsConfig(model);
+            DbTwsConfig dbTwsConfig = TypedDelegate.getInstance().getTwsConfigDao().getConfig(model);
             if (dbTwsConfig == null) { // 没有，则向下兼容
                 // Fallback to the base model rounded down to a multiple of 4, e.g. 7 becomes 4, 13
                 // becomes 12 and 0 to 3 become 0.
-                dbTwsConfig = TypedDelegate.getInstance().getTwsConfigDao().queryTwsConfig((model / 4) * 4);
+                dbTwsConfig = TypedDelegate.getInstance().getTwsConfigDao().getConfig((model / 4) * 4);
             }
-            DbTwsConfigBitmapData dbTwsConfigBitmapData = TypedDelegate.getInstance().getTwsConfigDao().queryTwsConfigBitmapData(model);
+            DbTwsConfigBitmapData dbTwsConfigBitmapData = TypedDelegate.getInstance().getTwsConfigDao().getBitmapData(model);
             // Each table falls back on its own, so the result can mix rows from the exact model
             // and from the base model.
             if (dbTwsConfigBitmapData == null) { // 没有，则向下兼容
-                dbTwsConfigBitmapData = TypedDelegate.getInstance().getTwsConfigDao().queryTwsConfigBitmapData((model / 4) * 4);
+                dbTwsConfigBitmapData = TypedDelegate.getInstance().getTwsConfigDao().getBitmapData((model / 4) * 4);
             }
-            DbTwsConfigFeatures dbTwsConfigFeatures = TypedDelegate.getInstance().getTwsConfigDao().queryTwsConfigFeatures(model);
+            DbTwsConfigFeatures dbTwsConfigFeatures = TypedDelegate.getInstance().getTwsConfigDao().getConfigFeatures(model);
             if (dbTwsConfigFeatures == null) { // 没有，则向下兼容
-                dbTwsConfigFeatures = TypedDelegate.getInstance().getTwsConfigDao().queryTwsConfigFeatures((model / 4) * 4);
+                dbTwsConfigFeatures = TypedDelegate.getInstance().getTwsConfigDao().getConfigFeatures((model / 4) * 4);
             }
             // Any of the three rows may still be null here; they go to the converter unchanged.
             return TwsConfigConverter.toTwsConfigBean(dbTwsConfig, dbTwsConfigBitmapData, dbTwsConfigFeatures);
@@ -63,7 +63,7 @@ public abstract class ConfigRoomApi {
             return null;
         }
         try {
-            return TypedDelegate.getInstance().getTwsConfigDao().queryEarConfig(address);
+            return TypedDelegate.getInstance().getTwsConfigDao().getEarConfig(address);
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("RoomApi", "fail to update ear config.", e);
             return null;
@@ -79,7 +79,7 @@ public abstract class ConfigRoomApi {
             return null;
         }
         try {
-            return TypedDelegate.getInstance().getTwsConfigDao().queryEarFeatures(address);
+            return TypedDelegate.getInstance().getTwsConfigDao().getEarFeatures(address);
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("RoomApi", "fail to update ear config.", e);
             return null;
@@ -97,7 +97,7 @@ public abstract class ConfigRoomApi {
         try {
             // Exact model only: unlike getTwsConfig, there is no fallback to the multiple-of-4
             // base model.
-            return TypedDelegate.getInstance().getTwsConfigDao().queryTwsConfigFeatures(model);
+            return TypedDelegate.getInstance().getTwsConfigDao().getConfigFeatures(model);
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("RoomApi", "fail to update ear config.", e);
             return null;
@@ -117,7 +117,7 @@ public abstract class ConfigRoomApi {
             return -1;
         }
         try {
-            DbTwsEarConfig config = TypedDelegate.getInstance().getTwsConfigDao().queryEarConfig(address);
+            DbTwsEarConfig config = TypedDelegate.getInstance().getTwsConfigDao().getEarConfig(address);
             if (config == null) {
                 TwsLogUtils.logError("RoomApi", "CONFIG.getModelFromAddress: config is null");
                 return -1;

@@ -40,10 +40,11 @@ import com.vivo.tws.quickstart.TypeCaptureUtils
 import com.vivo.tws.settings.home.widget.VivoNoiseReductionPreference
 import com.vivo.weldezo.widget.OverScrollLayout
 import command.ViewCommand
+import app.database.AnimationHost
+import app.database.EarphoneRepository
+import app.database.ViewHelper
 import dao.DownloadThemeInfoDao
-import dao.EarbudDataDao
-import dao.TwsConfigDao
-import dao.TwsLogDao
+import dao.EarbudDao
 import device.DeviceTextProvider
 import engine.EngineJob
 import engine.EngineJobListener
@@ -86,7 +87,7 @@ import loader.UriLoader
 import loading.ProgressPanel
 import log.LogUtil
 import logtask.LogTask
-import earphone.log.LogTaskState
+import com.vivo.commonbase.log.bean.LogStage
 import network.ResponseCallback
 import earphone.LogNotificationHelper
 import app.touch.TouchOperationFragment
@@ -140,7 +141,7 @@ class TypedDelegate(
      */
     constructor(window: Window, options: InsetsOptions?) : this(15) {
         val insetsController: WindowInsetsController? = window.insetsController
-        c0_2(0)
+        c0_2<Any?, Any?>(0)
         target = insetsController
     }
 
@@ -265,40 +266,40 @@ class TypedDelegate(
      */
     fun hasDatabase(): Boolean = (target as AppDataBase?) != null
 
-    fun getTwsLogDao(): TwsLogDao? {
+    fun getTwsLogDao(): AnimationHost? {
         if (!hasDatabase()) {
             LogUtil.warn("RoomApi", "getTwsLogDao: not init")
             return null
         }
 
-        return (target as AppDataBase).twsLogDao()
+        return (target as AppDataBase).getTwsEarphoneDao()
     }
 
-    fun getDownloadThemeInfoDao(): DownloadThemeInfoDao? {
+    fun getDownloadThemeInfoDao(): ViewHelper? {
         if (!hasDatabase()) {
             LogUtil.warn("RoomApi", "getDownloadThemeInfoDao: not init")
             return null
         }
 
-        return (target as AppDataBase).downloadThemeInfoDao()
+        return (target as AppDataBase).getDownloadThemeDao()
     }
 
-    fun getTwsConfigDao(): TwsConfigDao? {
+    fun getTwsConfigDao(): EarphoneRepository? {
         if (!hasDatabase()) {
             LogUtil.warn("RoomApi", "getTwsConfigDao: not init")
             return null
         }
 
-        return (target as AppDataBase).twsConfigDao()
+        return (target as AppDataBase).getTwsConfigDao()
     }
 
-    fun getEarbudDataDao(): EarbudDataDao? {
+    fun getEarbudDataDao(): EarbudDao? {
         if (!hasDatabase()) {
             LogUtil.warn("RoomApi", "getEarbudDataDao: not init")
             return null
         }
 
-        return (target as AppDataBase).earbudDataDao()
+        return (target as AppDataBase).getEarbudDao()
     }
 
     override fun resolveTitle(ctx: Context): String {
@@ -568,7 +569,7 @@ class TypedDelegate(
                 }
             }
             // The state and progress update runs whether or not a notification was shown.
-            task.state = LogTaskState.COMPRESSING
+            task.stage = LogStage.COMPRESSING
             task.progress = progress
             LogUploadManager.notifyTaskUpdated(task)
         }

@@ -27,6 +27,8 @@ class StickerEditUseCase(
     val commandResultData = MutableLiveData<Any?>()
     val stateData = MutableLiveData<Any?>()
     val errorData = MutableLiveData<Any?>()
+    /** The activity the sticker service asks this screen to start. */
+    val startActivityEvent = MutableLiveData<Any?>()
 
     init {
         // SupervisorJob keeps one failed child from cancelling the other coroutines in this scope;
@@ -36,7 +38,7 @@ class StickerEditUseCase(
         callbacks = StickerEditCallbacks(this)
         // From here the host can call back into this object, including on stickerManager, which is
         // already set.
-        host.bundleParser.stickers.add(callbacks)
+        host.dispatcher.stickers.add(callbacks)
         // Any overlay removal re-posts the sticker list and selection through SwitchTask code 0.
         stickerManager.onRemovedCallback = SwitchTask(0, this)
     }
@@ -51,7 +53,7 @@ class StickerEditUseCase(
     var disposed = false
     fun reportStickerApply(tag: String?, id: String, success: Boolean) {
         // Without a bundle the result is silently not reported.
-        val bundle = host.stickerBundle ?: return
+        val bundle = host.proxy ?: return
         try {
             val jSONObject = JSONObject().apply {
                 put("id", id)

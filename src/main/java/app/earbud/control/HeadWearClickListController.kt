@@ -66,7 +66,7 @@ class HeadWearClickListController(
      * updateState report whichever states changed.
      */
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
-        mShouldReportClick = true
+        handled = true
         return false
     }
 
@@ -75,52 +75,52 @@ class HeadWearClickListController(
     }
 
     override fun updateState(earbudSettings: EarbudSettings?) {
-        // Captured before mSettings is replaced so that the comparisons below see the previous
+        // Captured before settings is replaced so that the comparisons below see the previous
         // values.
-        val oldDoubleState = mSettings.PWRButtonDoubleState
-        val oldTripleState = mSettings.PWRButtonTripleState
-        val oldNoiseState = mSettings.ANCButtonState
-        val oldDoubleNoiseState = mSettings.ANCButtonDoubleState
+        val oldDoubleState = settings.getPWRButtonDoubleState()
+        val oldTripleState = settings.getPWRButtonTripleState()
+        val oldNoiseState = settings.getANCButtonState()
+        val oldDoubleNoiseState = settings.getANCButtonDoubleState()
         if (earbudSettings != null) {
-            mSettings = earbudSettings
+            settings = earbudSettings
         }
         if (earbudSettings != null) {
-            mSettings.PWRButtonDoubleState = earbudSettings.PWRButtonDoubleState
-            mSettings.PWRButtonTripleState = earbudSettings.PWRButtonTripleState
-            mSettings.ANCButtonState = earbudSettings.ANCButtonState
-            mSettings.ANCButtonDoubleState = earbudSettings.ANCButtonDoubleState
+            settings.setPWRButtonDoubleState(earbudSettings.getPWRButtonDoubleState())
+            settings.setPWRButtonTripleState(earbudSettings.getPWRButtonTripleState())
+            settings.setANCButtonState(earbudSettings.getANCButtonState())
+            settings.setANCButtonDoubleState(earbudSettings.getANCButtonDoubleState())
             // Reporting happens once per user change. The flag is cleared even when no state
             // differed.
-            if (mShouldReportClick) {
-                if (oldDoubleState != earbudSettings.PWRButtonDoubleState) {
-                    reportClick(earbudSettings.PWRButtonDoubleState, "double_click_without_calling_1")
+            if (handled) {
+                if (oldDoubleState != earbudSettings.getPWRButtonDoubleState()) {
+                    reportClick(earbudSettings.getPWRButtonDoubleState(), "double_click_without_calling_1")
                 }
-                if (oldTripleState != earbudSettings.PWRButtonTripleState) {
-                    reportClick(earbudSettings.PWRButtonTripleState, "triple_click_without_calling_2")
+                if (oldTripleState != earbudSettings.getPWRButtonTripleState()) {
+                    reportClick(earbudSettings.getPWRButtonTripleState(), "triple_click_without_calling_2")
                 }
-                if (oldNoiseState != earbudSettings.ANCButtonState) {
-                    reportClick(earbudSettings.ANCButtonState, "click_noise_button_3")
+                if (oldNoiseState != earbudSettings.getANCButtonState()) {
+                    reportClick(earbudSettings.getANCButtonState(), "click_noise_button_3")
                 }
 
-                if (oldDoubleNoiseState != earbudSettings.ANCButtonDoubleState) {
-                    reportClick(earbudSettings.ANCButtonDoubleState, "double_click_noise_button_4")
+                if (oldDoubleNoiseState != earbudSettings.getANCButtonDoubleState()) {
+                    reportClick(earbudSettings.getANCButtonDoubleState(), "double_click_noise_button_4")
                 }
-                mShouldReportClick = false
+                handled = false
             }
         }
 
-        doubleClickPref?.let { updatePref(it, mSettings.PWRButtonDoubleState, subOptions) }
-        tripleClickPref?.let { updatePref(it, mSettings.PWRButtonTripleState, subOptions) }
-        clickNoisePref?.let { updatePrefWithSub(it, mSettings.ANCButtonState, false) }
-        doubleNoisePref?.let { updatePrefWithSub(it, mSettings.ANCButtonDoubleState, true) }
+        doubleClickPref?.let { updatePref(it, settings.getPWRButtonDoubleState(), subOptions) }
+        tripleClickPref?.let { updatePref(it, settings.getPWRButtonTripleState(), subOptions) }
+        clickNoisePref?.let { updatePrefWithSub(it, settings.getANCButtonState(), false) }
+        doubleNoisePref?.let { updatePrefWithSub(it, settings.getANCButtonDoubleState(), true) }
     }
 
     fun genDoubleNoiseOptions(key: String?) {
-        TwsLogUtils.logDebug("HeadWearClickListController", "genANCButtonDoubleOptionMap, state: " + mSettings.ANCButtonDoubleState)
+        TwsLogUtils.logDebug("HeadWearClickListController", "genANCButtonDoubleOptionMap, state: " + settings.getANCButtonDoubleState())
         // The option is chosen in this order: the current state, then the value saved for this
         // device and preference key, then ItemCategory1b.
         var featureNoiseControl: ItemCategory? = ItemCategory7.instance.typeList.firstOrNull {
-            it.idPair.second == mSettings.ANCButtonDoubleState
+            it.idPair.second == settings.getANCButtonDoubleState()
         }
 
         if (featureNoiseControl == null) {
@@ -128,7 +128,7 @@ class HeadWearClickListController(
                 featureNoiseControl = ItemCategory7.instance.typeList.firstOrNull {
                     it.idPair.second == MMKVUtil.getMultiProcessInt(
                         1,
-                        mDevice.address + key,
+                        device.address + key,
                         "mmkv_mmapid_quick_option_sub"
                     )
                 }
@@ -146,19 +146,20 @@ class HeadWearClickListController(
 
         // If both pairs share a key, toMap keeps the later one. A pair equal to the
         // ToggleCategory3 label pair is then removed, and insertion order is kept.
-        val optionsMap = optionsList.toMap()
+        val optionsMap = optionsList.associate { it.first as String to it.second as String }
+        val toggle = ToggleCategory3.instance.labelPair
         val filteredPlusMap = optionsMap.filterNot { (key, value) ->
-            key to value == ToggleCategory3.instance.labelPair
+            key == toggle.first && value == toggle.second
         }
         doubleNoiseOptions = LinkedHashMap(filteredPlusMap)
     }
 
     fun genNoiseOptions(key: String?) {
-        TwsLogUtils.logDebug("HeadWearClickListController", "genANCButtonOptionMap, state: " + mSettings.ANCButtonState)
+        TwsLogUtils.logDebug("HeadWearClickListController", "genANCButtonOptionMap, state: " + settings.getANCButtonState())
         // Same fallback order as genDoubleNoiseOptions, but it searches modeList and defaults to
         // ItemCategory1.
         var featureNoiseControl: ItemCategory? = ItemCategory7.instance.modeList.firstOrNull {
-            it.idPair.second == mSettings.ANCButtonState
+            it.idPair.second == settings.getANCButtonState()
         }
 
         if (featureNoiseControl == null) {
@@ -166,7 +167,7 @@ class HeadWearClickListController(
                 featureNoiseControl = ItemCategory7.instance.modeList.firstOrNull {
                     it.idPair.second == MMKVUtil.getMultiProcessInt(
                         1,
-                        mDevice.address + key,
+                        device.address + key,
                         "mmkv_mmapid_quick_option_sub"
                     )
                 }
@@ -182,18 +183,19 @@ class HeadWearClickListController(
             featureNoiseControl!!.labelPair,
             ItemCategory255.instance.labelPair
         )
-        val optionsMap = optionsList.toMap()
+        val optionsMap = optionsList.associate { it.first as String to it.second as String }
 
+        val toggle = ToggleCategory3.instance.labelPair
         val filteredPlusMap = optionsMap.filterNot { (key, value) ->
-            key to value == ToggleCategory3.instance.labelPair
+            key == toggle.first && value == toggle.second
         }
         noiseOptions = LinkedHashMap(filteredPlusMap)
     }
 
     fun reportClick(newValue: Int, key: String) {
-        val simpleEarInfo = mSimpleEarInfo
+        val simpleEarInfo = earInfo
         if (simpleEarInfo == null) {
-            TwsLogUtils.logDebug("HeadWearClickListController", "reportHeadWearClick, mSimpleEarInfo is null")
+            TwsLogUtils.logDebug("HeadWearClickListController", "reportHeadWearClick, earInfo is null")
             return
         }
         // Any unrecognized key reports 0 with empty data.
@@ -214,7 +216,7 @@ class HeadWearClickListController(
         // The state is looked up as a string key; a missing entry reports empty data.
         val data = optionsMap?.get(newValue.toString()) ?: ""
         TwsLogUtils.logDebug("HeadWearClickListController", "reportHeadWearClick, key=" + keyValue + ", btnName=" + key + ", newValue=" + newValue + ", data=" + data)
-        EarUtils.reportPageStatus(simpleEarInfo, mDeviceSource, keyValue, -1, data)
+        EarUtils.reportPageStatus(simpleEarInfo, sourceId, keyValue, -1, data)
     }
 
     fun updatePref(
@@ -223,7 +225,7 @@ class HeadWearClickListController(
         options: LinkedHashMap<String, String>?
     ) {
         try {
-            TwsLogUtils.logDebug("HeadWearClickListController", "updatePref : $selectedKey , last = ${preference.i()}")
+            TwsLogUtils.logDebug("HeadWearClickListController", "updatePref : $selectedKey , last = ${preference.summary}")
             // Entries come from subOptions whatever options holds. The options argument only
             // decides the selected key below.
             preference.entryValues = (subOptions?.keys?.toList() ?: emptyList()).toTypedArray<CharSequence>()
@@ -241,7 +243,7 @@ class HeadWearClickListController(
             )
 
         }catch (e:Exception){
-            TwsLogUtils.logDebugWithThrowable("HeadWearClickListController", "updatePref failed  " + preference.i(), e)
+            TwsLogUtils.logDebugWithThrowable("HeadWearClickListController", "updatePref failed  " + preference.summary, e)
         }
     }
 
@@ -263,7 +265,7 @@ class HeadWearClickListController(
                     if (lastValue == null || lastValue.toInt() != 255) {
                         TwsLogUtils.logInfo("HeadWearClickListController", "updatePrefWithSub settingValue == Constant.HEADWEAR_CLICK_NONE ${preference.value}")
                         preference.value.toIntOrNull()?.let {
-                            val tmpKey = mDevice.address + preference.key
+                            val tmpKey = device.address + preference.key
                             MMKVUtil.putMultiProcessInt(it.toInt(), tmpKey, "mmkv_mmapid_quick_option_sub")
                         }
                     }
@@ -274,22 +276,22 @@ class HeadWearClickListController(
             if (isDouble) {
                 val key = preference.key
                 genDoubleNoiseOptions(key)
-                TwsLogUtils.logDebug("HeadWearClickListController", "updatePrefWithSub anc double lastsum = ${preference.i()} , lastv = ${preference.value}")
+                TwsLogUtils.logDebug("HeadWearClickListController", "updatePrefWithSub anc double lastsum = ${preference.summary} , lastv = ${preference.value}")
                 // genDoubleNoiseOptions always assigns doubleNoiseOptions, so it is non-null here.
                 preference.entries = doubleNoiseOptions!!.values.toTypedArray<CharSequence>()
                 preference.entryValues = doubleNoiseOptions!!.keys.toTypedArray<CharSequence>()
-                (mContext as? Activity)?.runOnUiThread(OptionItem(selectedKey, preference, this, 0))
+                (mContext as? Activity)?.runOnUiThread(PreferenceValueUpdater(selectedKey, preference, this, 0))
             } else {
                 val key = preference.key
                 genNoiseOptions(key)
-                TwsLogUtils.logDebug("HeadWearClickListController", "updatePrefWithSub anc  lastsum = ${preference.i()} , lastv = ${preference.value}")
+                TwsLogUtils.logDebug("HeadWearClickListController", "updatePrefWithSub anc  lastsum = ${preference.summary} , lastv = ${preference.value}")
                 // genNoiseOptions always assigns noiseOptions, so it is non-null here.
                 preference.entries = noiseOptions!!.values.toTypedArray<CharSequence>()
                 preference.entryValues = noiseOptions!!.keys.toTypedArray<CharSequence>()
-                (mContext as? Activity)?.runOnUiThread(OptionItem(selectedKey, preference, this, 1))
+                (mContext as? Activity)?.runOnUiThread(PreferenceValueUpdater(selectedKey, preference, this, 1))
             }
         }catch (e:Exception){
-            TwsLogUtils.logDebugWithThrowable("HeadWearClickListController", "updatePrefWithSub failed  " + preference.i(), e)
+            TwsLogUtils.logDebugWithThrowable("HeadWearClickListController", "updatePrefWithSub failed  " + preference.summary, e)
         }
 
     }

@@ -129,9 +129,9 @@ class LongPressEarController(
         }
     }
 
-    override fun shouldUsePreference(preference: Preference?): Boolean = false
+    override fun onPreferenceClick(preference: Preference): Boolean = false
 
-    override fun onPreferenceChanged(preference: Preference, newValue: Any?): Boolean {
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         handled = true
         // handled is set even when the change is rejected.
         if (getKey2() != preference.key || newValue == null) return false
@@ -201,47 +201,47 @@ class LongPressEarController(
             // Lookup order: the option matching the current function, then the saved option (26 if
             // none was saved), then the ItemCategory26 default. Because of that default, item is
             // never null at the !! below.
-            item = ItemCategory7.getInstance().getHearingList()
-                .firstOrNull { it.gettIdCategory().first == function }
+            item = ItemCategory7.instance.extraList
+                .firstOrNull { it.idPair.first == function }
                 ?: (if (!TextUtils.isEmpty(str)) {
-                    ItemCategory7.getInstance().getHearingList()
-                        .firstOrNull { it.gettIdCategory().first == MMKVUtil.getMultiProcessInt(26, device.address + str, "mmkv_mmapid_quick_option_sub") }
+                    ItemCategory7.instance.extraList
+                        .firstOrNull { it.idPair.first == MMKVUtil.getMultiProcessInt(26, device.address + str, "mmkv_mmapid_quick_option_sub") }
                         .also {
                             TwsLogUtils.logInfo("LongPressEarController", "genOptionMap key == $str , featureHearingControl == $it")
                         }
                 } else null)
-                ?: ItemCategory26.getInstance()
+                ?: ItemCategory26.instance
 
-            val idCategory = item!!.getOptionEntry()
-            optionMap[idCategory.first] = idCategory.second
+            val idCategory = item!!.labelPair
+            optionMap[idCategory.first as String] = idCategory.second as String
         }
 
         // This is resolved even without noise control. It falls back to the saved option (22 if
         // none) and then to ItemCategory22, so it is never null.
-        var other = ItemCategory7.getInstance().getNoiseList()
-            .firstOrNull { it.gettIdCategory().first == function }
+        var other = ItemCategory7.instance.categoryList
+            .firstOrNull { it.idPair.first == function }
             ?: (if (!TextUtils.isEmpty(str)) {
-                ItemCategory7.getInstance().getNoiseList()
-                    .firstOrNull { it.gettIdCategory().first == MMKVUtil.getMultiProcessInt(22, device.address + str, "mmkv_mmapid_quick_option_sub") }
+                ItemCategory7.instance.categoryList
+                    .firstOrNull { it.idPair.first == MMKVUtil.getMultiProcessInt(22, device.address + str, "mmkv_mmapid_quick_option_sub") }
                     .also {
                         TwsLogUtils.logInfo("LongPressEarController", "genOptionMap key == $str , featureNoiseControl == $it")
                     }
             } else null)
-            ?: ItemCategory22.getInstance()
+            ?: ItemCategory22.instance
 
         if (hasNoiseControl) {
-            val idCategory2 = other!!.getOptionEntry()
-            optionMap[idCategory2.first] = idCategory2.second
+            val idCategory2 = other!!.labelPair
+            optionMap[idCategory2.first as String] = idCategory2.second as String
         }
 
         if (isTws5OrLater) {
-            val idCategory3 = ToggleCategory3.getInstance().getOptionEntry()
-            optionMap[idCategory3.first] = idCategory3.second
+            val idCategory3 = ToggleCategory3.instance.labelPair
+            optionMap[idCategory3.first as String] = idCategory3.second as String
         }
 
         // The 255 option is always added, and always last.
-        val idCategory4 = ItemCategory255.getInstance().getOptionEntry()
-        optionMap[idCategory4.first] = idCategory4.second
+        val idCategory4 = ItemCategory255.instance.labelPair
+        optionMap[idCategory4.first as String] = idCategory4.second as String
     }
 
     /**

@@ -21,7 +21,7 @@ import app.theme.download.EarInfoCallback;
 import app.dialog.DialogAction;
 import app.dialog.RecordingModeAction;
 import appcontext.AppContextHolder;
-import app.earphone.bean.EarphoneSetBean;
+import earphonebean.EarphoneSetBean;
 import app.ui.adapter.AdapterCallback;
 import logformat.LogFormatter;
 import logutil.TwsLogUtils;
@@ -115,7 +115,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
             if (!((Boolean) newValue).booleanValue()) value = 0;
             EarphoneSetBean bean = this.earphoneSetBean;
             if (bean != null) {
-                int windSwitch = bean.noiseAntiWind;
+                int windSwitch = bean.noiseAntiWindSwitch;
                 LogFormatter.logIntValue(windSwitch, "onPreferenceChange noiseAntiWindSwitch:", "EarphoneSetPresenter");
                 // The request is sent only when the value differs from the cached state. The wear
                 // monitor branch above sends on every change.

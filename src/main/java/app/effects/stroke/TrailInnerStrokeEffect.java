@@ -61,7 +61,7 @@ public final class TrailInnerStrokeEffect implements FloatListener, EffectCallba
 			TwsUtils.traceEnd();
 			DeviceHelper.logDebug(
 					"TrailInnerStrokeEffect",
-					new StringBuilder().append(stroke.debugName).append(" updateStrokeNode mStrokeWidth:")
+					new StringBuilder().append(stroke.name).append(" updateStrokeNode mStrokeWidth:")
 							.append(stroke.mStrokeWidth).toString());
 			// Style 3 updates only the inner stroke and sets no offset.
 			if (stroke.mStrokeStyle == 3) {

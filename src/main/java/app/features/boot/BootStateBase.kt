@@ -23,7 +23,7 @@ import java.io.File
  * lock, a context, a type, an array or a cache. Each method casts them to the type its constructor
  * stored.
  */
-abstract class BootStateBase : BootContentProvider, UpgradeSource {
+abstract class BootStateBase : BootContentFactory, UpgradeSource {
 
     @JvmField
     var host :Any? =null

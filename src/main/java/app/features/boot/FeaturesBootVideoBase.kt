@@ -16,6 +16,10 @@ public abstract class FeaturesBootVideoBase : BootStateBase {
 
     public constructor(bootContentType: BootContentType) : super(bootContentType)
 
+    /** The boot pages built so far, kept in host. */
+    private val bootList: ArrayList<FeaturesVideoContentBean>?
+        get() = host as ArrayList<FeaturesVideoContentBean>?
+
     override fun createBootContent(caltaVoUI: CaltaVoUI): FeaturesBootContentBean? {
         var updateFeaturesBootListBean: FeaturesVideoContentBean?
         val bootBean: FeaturesBootContentBean? = caltaVoUI.bootBean
@@ -25,7 +29,7 @@ public abstract class FeaturesBootVideoBase : BootStateBase {
         // Rebuilds only on the first call, or once a video list shows up after an earlier build
         // without one. Otherwise the built list is reused as is.
         if (this.host == null || (this.videoContentList == null && caltaVoUI.resPath?.videoContentList != null)) {
-            this.host = ArrayList()
+            this.host = ArrayList<FeaturesVideoContentBean>()
             this.videoContentList = caltaVoUI.resPath?.videoContentList
             // List order matters: NEXT steps by index. The order is 40, 50, 60, then 70 if there
             // is a video list, then the subclass entries, then 80 if there is a video list, then
@@ -39,7 +43,7 @@ public abstract class FeaturesBootVideoBase : BootStateBase {
                 // Entry 40 carries a jump target of 60, used when JUMP is requested.
                 it.jumpToState = 60
                 it.endAction = FeaturesBootContentBean.OptionType.STOP
-                host?.add(it)
+                bootList?.add(it)
             }
             constructBootBean(
                 50,
@@ -48,7 +52,7 @@ public abstract class FeaturesBootVideoBase : BootStateBase {
                 ""
             ).let {
                 it.endAction = FeaturesBootContentBean.OptionType.STOP
-                host?.add(it)
+                bootList?.add(it)
             }
             constructBootBean(
                 60,
@@ -57,7 +61,7 @@ public abstract class FeaturesBootVideoBase : BootStateBase {
                 ""
             ).let {
                 it.endAction = FeaturesBootContentBean.OptionType.STOP
-                host?.add(it)
+                bootList?.add(it)
             }
             this.videoContentList?.let {
                 constructBootBean(
@@ -66,7 +70,7 @@ public abstract class FeaturesBootVideoBase : BootStateBase {
                     "",
                     ""
                 ).let {
-                    host?.add(it)
+                    bootList?.add(it)
                 }
             }
             // Subclass entries are added here, so they sit between 70 and 80.
@@ -78,7 +82,7 @@ public abstract class FeaturesBootVideoBase : BootStateBase {
                     "",
                     ""
                 ).let {
-                    host?.add(it)
+                    bootList?.add(it)
                 }
             }
             constructBootBean(
@@ -87,7 +91,7 @@ public abstract class FeaturesBootVideoBase : BootStateBase {
                 "",
                 CaltaVoViewUtils.getReconnectedButtonStr(caltaVoUI)
             ).let {
-                host?.add(it)
+                bootList?.add(it)
             }
             // Matches the caller's bean against the rebuilt list by equality, so the steps below
             // use the rebuilt instance and its frames.
@@ -99,20 +103,20 @@ public abstract class FeaturesBootVideoBase : BootStateBase {
         if (updateFeaturesBootListBean2 != null) {
             param = updateFeaturesBootListBean2
         }
-        if (this.host?.isEmpty() == true) {
+        if (this.bootList?.isEmpty() == true) {
             TwsLogUtils.logInfo("FeaturesBootVideoBase", "getFeaturesBootContentBean featuresBootList.isEmpty()")
             updateFeaturesBootListBean = param
         } else {
-            if (this.host?.size != 1) {
+            if (this.bootList?.size != 1) {
                 // && binds tighter than ||, so a flip-out entry only counts while viewState is
                 // below 80.
                 val z2 = caltaVoUI.isInitViewState < 50 || caltaVoUI.isFromFlipOutComeIn && caltaVoUI.viewState < 80
                 val dongleConnCount = caltaVoUI.dongleConnCount
-                this.host?.let {
+                this.bootList?.let {
                     if (!it.isEmpty()) {
                         // Parsed as (!z2 && dongleConnCount == 0) || dongleConnCount > 1.
                         if (!z2 && dongleConnCount == 0 || dongleConnCount > 1) {
-                            return this.host?.let {
+                            return this.bootList?.let {
                                 StringUtils2.getElement(1, it)
                             }
                         } else if (param == null) {
@@ -133,11 +137,11 @@ public abstract class FeaturesBootVideoBase : BootStateBase {
                             val connectState = param!!.connectState
                             // Moving to a higher state picks the entry whose connectState equals
                             // the new viewState.
-                            return (host?.firstOrNull { it.connectState == viewState }).apply {
+                            return (bootList?.firstOrNull { it.connectState == viewState }).apply {
                                 // When reaching 60 from any state but 50, the start frame is set
                                 // to the end frame.
                                 if (connectState != 50 && viewState == 60) {
-                                    this?.startFrames = this?.endFrames
+                                    this?.let { it.startFrames = it.endFrames }
                                 }
                             }
                         } else if (param!!.expectedOption == FeaturesBootContentBean.OptionType.JUMP) {
@@ -145,7 +149,7 @@ public abstract class FeaturesBootVideoBase : BootStateBase {
                             return if (it.isEmpty()) {
                                 null
                             } else {
-                                host?.firstOrNull {
+                                bootList?.firstOrNull {
                                     it.bootState == i2
                                 }?.apply {
                                     action = param!!.expectedOption
@@ -155,10 +159,10 @@ public abstract class FeaturesBootVideoBase : BootStateBase {
                             // Returns null when param is not in the list or is already the last
                             // entry.
                             val indexOf = (host as ArrayList<FeaturesVideoContentBean>).indexOf(param)
-                            return if (indexOf == -1 || indexOf >= host?.lastIndex!!) {
+                            return if (indexOf == -1 || indexOf >= bootList?.lastIndex!!) {
                                 null
                             } else {
-                                host?.get(indexOf + 1)
+                                bootList?.get(indexOf + 1)
                             }
                         }
                     }
@@ -177,7 +181,7 @@ public abstract class FeaturesBootVideoBase : BootStateBase {
                 TwsLogUtils.logDebug("FeaturesBootVideoBase", "updateFeaturesBootListBean end " + param)
             } else {
                 // A single-entry list always yields that entry.
-                updateFeaturesBootListBean = host?.get(0)
+                updateFeaturesBootListBean = bootList?.get(0)
             }
         }
         return updateFeaturesBootListBean

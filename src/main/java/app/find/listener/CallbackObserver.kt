@@ -1,14 +1,13 @@
 package app.find.listener
 
 import androidx.lifecycle.Observer
-import callbacks.MapCallback
 import kotlin.jvm.internal.FunctionAdapter
 
 /**
- * Adapts a MapCallback to a LiveData Observer. Every kind forwards the value to the same callback,
+ * Adapts a one-argument callback to a LiveData Observer. Every kind forwards the value to the same callback,
  * so kind changes no behaviour here.
  */
-class CallbackObserver(@JvmField val callback: MapCallback,
+class CallbackObserver(@JvmField val callback: (Any?) -> Any?,
     @JvmField val kind: Int
 ) : Observer<Any?>, FunctionAdapter {
 

@@ -43,8 +43,8 @@ class FindAnimationUpdateListener(
         2 -> {
             target as StickerOverlay
             extra as StickerGestureHandler
-            target.setScale(animation.animatedValue as Float)
-            extra.manager.refresh()
+            target.scale = animation.animatedValue as Float
+            extra.manager.refreshOverlays()
         }
 
         else -> {

@@ -22,7 +22,7 @@ import com.vivo.weldezo.find.viewmodel.FindDimensions
 class FindEarphoneStateHandler(
     val activity: FindEarphoneActivity,
     val type: Int
-) : MapCallback {
+) : MapCallback<Any?, Unit> {
     /**
      * Each branch casts the value to the class it expects (Int, Int?, FindDimensions, Int?,
      * Boolean). Any other class throws, and so does null for the non-nullable casts.
@@ -383,6 +383,8 @@ class FindEarphoneStateHandler(
                     // else an empty string.
                     DialogUtils.showDialog(
                         activity,
+                        null,
+                        null,
                         title,
                         activity.getString(
                             R.string.confirm_find_dialog_title_head,
@@ -390,8 +392,7 @@ class FindEarphoneStateHandler(
                                 activity.viewModel.twsConfig?.name ?: ""
                             else
                                 a_2.q(0, device)
-                        ),
-                        "", null
+                        )
                     )
                 }
 

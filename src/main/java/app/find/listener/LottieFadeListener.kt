@@ -6,8 +6,8 @@ import android.view.View
 import com.airbnb.lottie.LottieAnimationView
 
 /**
- * Type 0 is a fade-in: the view is shown and e() is called at start, and alpha is restored to 1 if
- * cancelled. Type 1 is a fade-out: the view is hidden and d() is called at end.
+ * Type 0 is a fade-in: the view is shown and playAnimation() is called at start, and alpha is restored to 1 if
+ * cancelled. Type 1 is a fade-out: the view is hidden and cancelAnimation() is called at end.
  */
 class LottieFadeListener(
     val animationView: LottieAnimationView,
@@ -26,7 +26,7 @@ class LottieFadeListener(
             // end callback that follows a cancel runs the hide again.
             animationView.visibility = View.GONE
             animationView.alpha = 0f
-            animationView.d()
+            animationView.cancelAnimation()
         }
     }
 
@@ -34,7 +34,7 @@ class LottieFadeListener(
         1 -> {
             super.onAnimationEnd(animation)
             animationView.visibility = View.GONE
-            animationView.d()
+            animationView.cancelAnimation()
         }
 
         else -> {
@@ -47,7 +47,7 @@ class LottieFadeListener(
         0 -> {
             super.onAnimationStart(animation)
             animationView.visibility = View.VISIBLE
-            animationView.e()
+            animationView.playAnimation()
         }
 
         else -> {

@@ -9,7 +9,7 @@ import com.vivo.weldezo.find.FindEarphoneActivity;
  * Kind 0 gives one composition to both the left and right views; any other kind sets only the
  * both-earbuds view.
  */
-public final class LottieResultListener implements LottieListener {
+public final class LottieResultListener implements LottieListener<LottieComposition> {
     public final int kind;
     public final FindEarphoneActivity activity;
 
@@ -19,11 +19,10 @@ public final class LottieResultListener implements LottieListener {
     }
 
     @Override // com.airbnb.lottie.LottieListener
-    public final void onResult(Object obj) {
+    public final void onResult(LottieComposition obj) {
         int kind = this.kind;
         FindEarphoneActivity findEarphoneActivity = this.activity;
-        // A result of any other type throws ClassCastException here.
-        LottieComposition composition = (LottieComposition) obj;
+        LottieComposition composition = obj;
         switch (kind) {
             case 0:
                 int defaultValue = FindEarphoneActivity.DEFAULT_VALUE;

@@ -62,7 +62,7 @@ class HomePreferenceHelper {
         fun addPreference(parent: PreferenceCategory?, child: androidx.preference.Preference?) {
             if (parent == null || child == null) return
 
-            parent.Z(child)
+            parent.addPreference(child)
             parent.j0()
         }
 
@@ -70,7 +70,7 @@ class HomePreferenceHelper {
         fun removePreference(parent: PreferenceCategory?, child: androidx.preference.Preference?) {
             if (parent == null || child == null) return
 
-            parent.g0(child)
+            parent.removePreference(child)
         }
     }
 
@@ -330,7 +330,7 @@ class HomePreferenceHelper {
                 if (bitmap !== infoPre.exhibitBitmap) {
                     infoPre.exhibitBitmap = bitmap
                     infoPre.needOnlineBitmap = needDownload
-                    infoPre.n()
+                    infoPre.notifyChanged()
                 }
                 val resName = bitmapBean.melriLiaName
                 val progress = bitmapBean.resDownloadProgress
@@ -339,7 +339,7 @@ class HomePreferenceHelper {
                 if (!TextUtils.equals(infoPre.melriLiaName, resName) || progress != infoPre.resDownloadProgress) {
                     infoPre.melriLiaName = resName
                     infoPre.resDownloadProgress = progress
-                    infoPre.n()
+                    infoPre.notifyChanged()
                 }
             }
         }
@@ -460,11 +460,11 @@ class HomePreferenceHelper {
      * updatePreference methods then add back only what the device supports. screen must be set.
      */
     fun arrangePreferences() {
-        screen!!.g0(noiseCategory)
+        screen!!.removePreference(noiseCategory!!)
         removePreference(noiseCategory, noisePre)
         removePreference(noiseCategory, listeningModePre)
 
-        screen!!.g0(audioEffectCategory)
+        screen!!.removePreference(audioEffectCategory!!)
         removePreference(featureCategory, touchOperationPre)
         removePreference(audioCategory, audioEffectPre)
         removePreference(featureCategory, personalizedThemePre)
@@ -474,7 +474,7 @@ class HomePreferenceHelper {
         removePreference(findCategory, findNetworkPre)
         removePreference(findCategory, findEarphonePre)
 
-        screen!!.g0(footerCategory)
+        screen!!.removePreference(footerCategory!!)
         removePreference(upgradeCategory, gesturePre)
         removePreference(upgradeCategory, wearDetectPre)
         removePreference(upgradeCategory, extraPre)
@@ -485,11 +485,11 @@ class HomePreferenceHelper {
         removePreference(audioCategory, selfSpeechPre)
         removePreference(audioCategory, talkbackPre)
 
-        screen!!.g0(temperatureCategory)
+        screen!!.removePreference(temperatureCategory!!)
 
         removePreference(featureCategory, quickVoicePre)
 
-        screen!!.g0(quabeTraCategory)
+        screen!!.removePreference(quabeTraCategory!!)
 
         removePreference(featureCategory, joviVoicePre)
         removePreference(featureCategory, advancedAudioPre)
@@ -502,22 +502,22 @@ class HomePreferenceHelper {
     fun updateAudioEffectPreference(config: Int, name: String?) {
         TwsLogUtils.logInfo(TAG, "updateAudioEffectPreference , audioEffectConfig == $config , audioEffectName = $name")
         audioEffectPre?.let { pre ->
-            if (pre.g1 == null || pre.h1 == null) return
+            if (pre.entries == null || pre.entryValues == null) return
 
             // Config 16 has no entry in the list. The caller's name becomes the summary directly
             // and the selection index is left alone.
             if (config == 16) {
-                pre.S(name)
+                pre.setSummary(name)
                 return
             }
 
             // Finds the index of the value string for this config. For example, config 3 looks up
             // "3". A missing value (-1) or an index past the list changes nothing.
-            val idx = pre.b0(config.toString())
-            if (idx > -1 && idx < pre.g1!!.size) {
-                TwsLogUtils.logInfo(TAG, "updateAudioEffectPreference , mAudioEffectPre.setSummary == ${pre.g1[idx]}")
-                audioEffectPre!!.S(pre.g1[idx])
-                audioEffectPre!!.f0(idx)
+            val idx = pre.findIndexOfValue(config.toString())
+            if (idx > -1 && idx < pre.entries!!.size) {
+                TwsLogUtils.logInfo(TAG, "updateAudioEffectPreference , mAudioEffectPre.setSummary == ${pre.entries[idx]}")
+                audioEffectPre!!.setSummary(pre.entries[idx])
+                audioEffectPre!!.setValueIndex(idx)
             }
         }
     }
@@ -534,10 +534,10 @@ class HomePreferenceHelper {
             bean.earbudSettings.audioEffectConfig != 16) {
             val pre = audioEffectPre!!
 
-            val summaryValue = "${pre.i()}"
-            val valueId = pre.i1
-            val valueIndex = pre.b0(valueId)
-            val entryValues = pre.g1
+            val summaryValue = "${pre.summary}"
+            val valueId = pre.value
+            val valueIndex = pre.findIndexOfValue(valueId)
+            val entryValues = pre.entries
 
             if (entryValues != null && entryValues.size > 0 && valueIndex > -1 && valueIndex < entryValues.size) {
                 val valueShouldBe = entryValues[valueIndex]
@@ -569,61 +569,61 @@ class HomePreferenceHelper {
         // is put back. The extra, audio-effect and footer categories are always removed.
         if (ViewUtils.isTabletMode()) {
             if (audioCat != null) {
-                if (audioCat.b1.size <= 0) {
-                    screen!!.g0(audioCat)
+                if (audioCat.preferenceCount <= 0) {
+                    screen!!.removePreference(audioCat)
                 } else {
-                    screen!!.Z(audioCat)
+                    screen!!.addPreference(audioCat)
                 }
             }
 
             if (featureCat != null) {
-                if (featureCat.b1.size <= 0) {
-                    screen!!.g0(featureCat)
+                if (featureCat.preferenceCount <= 0) {
+                    screen!!.removePreference(featureCat)
                 } else {
-                    screen!!.Z(featureCat)
+                    screen!!.addPreference(featureCat)
                 }
             }
 
             if (upgradeCat != null) {
-                if (upgradeCat.b1.size <= 0) {
-                    screen!!.g0(upgradeCat)
+                if (upgradeCat.preferenceCount <= 0) {
+                    screen!!.removePreference(upgradeCat)
                 } else {
-                    screen!!.Z(upgradeCat)
+                    screen!!.addPreference(upgradeCat)
                 }
             }
 
             findCategory?.let {
-                val divider = it.a0("category_divider_find")
+                val divider = it.findPreference<androidx.preference.Preference>("category_divider_find")
                 if (divider != null) {
-                    findCategory!!.g0(divider)
+                    findCategory!!.removePreference(divider)
                 }
-                if (findCategory!!.b1.size <= 0) {
-                    screen!!.g0(findCategory)
+                if (findCategory!!.preferenceCount <= 0) {
+                    screen!!.removePreference(findCategory!!)
                 } else {
-                    screen!!.Z(findCategory)
+                    screen!!.addPreference(findCategory!!)
                 }
             }
 
             val extra = extraCategory
             if (extra != null) {
-                screen!!.g0(extra)
+                screen!!.removePreference(extra)
             }
             val audioEffect = audioEffectCategory
             if (audioEffect != null) {
-                screen!!.g0(audioEffect)
+                screen!!.removePreference(audioEffect)
             }
             val footer = footerCategory
             if (footer != null) {
-                screen!!.g0(footer)
+                screen!!.removePreference(footer)
             }
         } else {
             // Outside tablet mode, the find divider is visible only while featureCategory has at
             // least one child.
             findCategory?.let { cate ->
-                val divider = cate.a0("category_divider_find")
+                val divider = cate.findPreference<androidx.preference.Preference>("category_divider_find")
                 if (divider != null) {
                     val featureGroup = featureCategory
-                    divider.V(featureGroup != null && featureGroup.b1.size > 0)
+                    divider.setVisible(featureGroup != null && featureGroup.preferenceCount > 0)
                 }
             }
         }
@@ -633,11 +633,11 @@ class HomePreferenceHelper {
                 // When the noise category is empty but the audio category has items, the noise
                 // category is removed and the audio category gets a title resource. In every other
                 // case the audio category's title is cleared to "".
-                if (noiseCat.b1.size <= 0 && audioCategory!!.b1.size > 0) {
-                    screen!!.g0(noiseCat)
-                    audioCategory!!.T(2131822040)
+                if (noiseCat.preferenceCount <= 0 && audioCategory!!.preferenceCount > 0) {
+                    screen!!.removePreference(noiseCat)
+                    audioCategory!!.setTitle(2131822040)
                 } else {
-                    audioCategory!!.U("")
+                    audioCategory!!.setTitle("")
                 }
             }
         }
@@ -751,7 +751,7 @@ class HomePreferenceHelper {
                 }
                 pre.tabGroupView?.setReductionMode(pre.controlMode, false)
                 pre.modeDescriptionView?.updateMode(pre.controlMode, pre.noiseReductionTag, pre.garraRoTag, false)
-                pre.n()
+                pre.notifyChanged()
             }
         }
 
@@ -792,63 +792,63 @@ class HomePreferenceHelper {
      */
     fun updatePreShowStatus(isConnected: Boolean) {
         LogHelper.logFlag("updatePreShowStatus:isConnected,", TAG, isConnected)
-        if (noisePre!!.l()) {
-            noisePre!!.J(isConnected)
+        if (noisePre!!.isVisible) {
+            noisePre!!.setEnabled(isConnected)
         }
-        if (listeningModePre?.l() == true) {
-            listeningModePre!!.J(isConnected)
+        if (listeningModePre?.isVisible == true) {
+            listeningModePre!!.setEnabled(isConnected)
         }
-        if (touchOperationPre!!.l()) {
-            touchOperationPre!!.J(isConnected)
+        if (touchOperationPre!!.isVisible) {
+            touchOperationPre!!.setEnabled(isConnected)
         }
-        if (audioEffectPre!!.l()) {
-            audioEffectPre!!.J(isConnected)
+        if (audioEffectPre!!.isVisible) {
+            audioEffectPre!!.setEnabled(isConnected)
         }
-        if (personalizedThemePre!!.l()) {
-            personalizedThemePre!!.J(isConnected)
+        if (personalizedThemePre!!.isVisible) {
+            personalizedThemePre!!.setEnabled(isConnected)
         }
-        if (versionUpgradePre!!.l()) {
+        if (versionUpgradePre!!.isVisible) {
             // Besides the preference itself, the item held in `k` is also enabled or disabled.
             val item = versionUpgradePre!!.k
             item?.setEnabled(isConnected)
-            versionUpgradePre!!.J(isConnected)
+            versionUpgradePre!!.setEnabled(isConnected)
         }
-        if (zendeDexPre!!.l()) {
-            zendeDexPre!!.J(isConnected)
+        if (zendeDexPre!!.isVisible) {
+            zendeDexPre!!.setEnabled(isConnected)
         }
-        if (zendeDex3dPre!!.l()) {
-            zendeDex3dPre!!.J(isConnected)
+        if (zendeDex3dPre!!.isVisible) {
+            zendeDex3dPre!!.setEnabled(isConnected)
         }
-        if (quickVoicePre!!.l()) {
-            quickVoicePre!!.J(isConnected)
+        if (quickVoicePre!!.isVisible) {
+            quickVoicePre!!.setEnabled(isConnected)
         }
-        if (quabeTraPre!!.l()) {
-            quabeTraPre!!.J(isConnected)
-        }
-
-        if (lowLatencyGamingPre!!.l()) {
-            lowLatencyGamingPre!!.J(isConnected)
+        if (quabeTraPre!!.isVisible) {
+            quabeTraPre!!.setEnabled(isConnected)
         }
 
-        if (lowLatencyGamingPre!!.l()) {
-            lowLatencyGamingPre!!.J(isConnected)
+        if (lowLatencyGamingPre!!.isVisible) {
+            lowLatencyGamingPre!!.setEnabled(isConnected)
         }
 
-        if (volumeAutoAdaptPre!!.l()) {
-            volumeAutoAdaptPre!!.J(isConnected)
+        if (lowLatencyGamingPre!!.isVisible) {
+            lowLatencyGamingPre!!.setEnabled(isConnected)
         }
-        if (talkbackPre!!.l()) {
-            talkbackPre!!.J(isConnected)
+
+        if (volumeAutoAdaptPre!!.isVisible) {
+            volumeAutoAdaptPre!!.setEnabled(isConnected)
         }
-        if (selfSpeechPre!!.l()) {
-            selfSpeechPre!!.J(isConnected)
+        if (talkbackPre!!.isVisible) {
+            talkbackPre!!.setEnabled(isConnected)
         }
-        if (findNetworkPre!!.l()) {
-            findNetworkPre!!.J(isConnected)
+        if (selfSpeechPre!!.isVisible) {
+            selfSpeechPre!!.setEnabled(isConnected)
         }
-        if (joviVoicePre!!.l()) {
+        if (findNetworkPre!!.isVisible) {
+            findNetworkPre!!.setEnabled(isConnected)
+        }
+        if (joviVoicePre!!.isVisible) {
             LogHelper.logFlag("updatePreferenceByConnectState,mJoviVoicePre isShown,isConnected = ", TAG, isConnected)
-            joviVoicePre!!.J(isConnected)
+            joviVoicePre!!.setEnabled(isConnected)
         }
     }
 
@@ -865,8 +865,8 @@ class HomePreferenceHelper {
 
         if (config.noiseReduction > 0) {
             addPreference(noiseCategory, noisePre)
-            screen!!.Z(noiseCategory)
-            screen!!.Z(audioEffectCategory)
+            screen!!.addPreference(noiseCategory!!)
+            screen!!.addPreference(audioEffectCategory!!)
             // The reduction version is passed on so the noise preference can match its layout to
             // it.
             noisePre!!.setNoiseReductionVersion(config.noiseReduction)
@@ -903,8 +903,8 @@ class HomePreferenceHelper {
                 else -> { entriesRes = 2130903114; valuesRes = 2130903125 }
             }
             audioEffectPre!!.let { pre ->
-                pre.d0(pre.c0.resources.getTextArray(entriesRes))
-                pre.h1 = pre.c0.resources.getTextArray(valuesRes)
+                pre.setEntries(pre.context.resources.getTextArray(entriesRes))
+                pre.entryValues = pre.context.resources.getTextArray(valuesRes)
                 val extra = HashMap<String, String>()
                 // Passes the effect version and, when known, the device address to the preference
                 // through h0.
@@ -914,17 +914,17 @@ class HomePreferenceHelper {
                         extra["audio_effect_device"] = device.address
                     }
                 }
-                pre.h0(extra)
+                pre.setExtraConfig(extra)
 
                 syncAudioEffectSummary()
             }
             addPreference(audioCategory, audioEffectPre)
-            screen!!.Z(audioEffectCategory)
-            screen!!.Z(noiseCategory)
+            screen!!.addPreference(audioEffectCategory!!)
+            screen!!.addPreference(noiseCategory!!)
         }
 
         if (config.quabeTra > 0) {
-            screen!!.Z(quabeTraCategory)
+            screen!!.addPreference(quabeTraCategory!!)
             quabeTraPre?.let {
                 val dualVersion = config.quabeTra
                 // Removing devices needs dual-connection version 3 or higher. For example, version
@@ -934,7 +934,7 @@ class HomePreferenceHelper {
                 it.setEarbudVersion(deviceController!!.getHomeDeviceBean2().configBean.model, dualVersion)
             }
         } else {
-            screen!!.g0(quabeTraCategory)
+            screen!!.removePreference(quabeTraCategory!!)
         }
 
         if (config.personalizedTheme > 0) {
@@ -946,19 +946,19 @@ class HomePreferenceHelper {
         }
 
         extraPre?.let { RomVersionUtils.productSolution }
-        screen!!.Z(footerCategory)
+        screen!!.addPreference(footerCategory!!)
 
         if (ZendeDexUtil.canShowZendeDex(config.zendeDex > 0)) {
             addPreference(audioCategory, zendeDexPre)
-            screen!!.Z(audioEffectCategory)
-            screen!!.Z(noiseCategory)
+            screen!!.addPreference(audioEffectCategory!!)
+            screen!!.addPreference(noiseCategory!!)
         } else if (ZendeDexUtil.canShowZendeDex(config.zendeDex3d > 0)) {
             if (EarbudModels.isNewerThanDpd2430(modelId)) {
-                zendeDex3dPre!!.U(fragment!!.getString(2131821614))
+                zendeDex3dPre!!.setTitle(fragment!!.getString(2131821614))
             }
             addPreference(audioCategory, zendeDex3dPre)
-            screen!!.Z(audioEffectCategory)
-            screen!!.Z(noiseCategory)
+            screen!!.addPreference(audioEffectCategory!!)
+            screen!!.addPreference(noiseCategory!!)
         }
 
         // On disconnect, any running temperature detection is cancelled and the stored countdown
@@ -990,7 +990,7 @@ class HomePreferenceHelper {
         config.findEarphone
 
         if (config.temperature > 0) {
-            screen!!.Z(temperatureCategory)
+            screen!!.addPreference(temperatureCategory!!)
             // The last temperature is fetched on every update. The ear-info request 0x15 goes out
             // only once.
             deviceController!!.fetchLastTemperature()
@@ -1040,14 +1040,14 @@ class HomePreferenceHelper {
         }
 
         // Both summaries are cleared on every update.
-        wlanAudioPre!!.S("")
-        advancedAudioPre!!.S("")
+        wlanAudioPre!!.setSummary("")
+        advancedAudioPre!!.setSummary("")
 
         if (config.lowLatencyGaming > 0) {
             addPreference(featureCategory, lowLatencyGamingPre)
         } else {
             // An unsupported low-latency switch stays in its category but is forced off.
-            lowLatencyGamingPre!!.h0(false)
+            lowLatencyGamingPre!!.setChecked(false)
         }
 
         // The order matters: enable state first, then category visibility from the final child
@@ -1066,13 +1066,13 @@ class HomePreferenceHelper {
     fun updateDongleState() {
         if (deviceController!!.getBluetoothDevice() != null) {
             if (deviceController!!.getHomeDeviceBean2().isDongleDevice) {
-                screen!!.g0(wlanAudioPre)
-                screen!!.g0(quabeTraCategory)
+                screen!!.removePreference(wlanAudioPre!!)
+                screen!!.removePreference(quabeTraCategory!!)
                 removePreference(featureCategory, joviVoicePre)
                 removePreference(featureCategory, personalizedThemePre)
-                screen!!.g0(findCategory)
+                screen!!.removePreference(findCategory!!)
             } else {
-                screen!!.Z(wlanAudioPre)
+                screen!!.addPreference(wlanAudioPre!!)
             }
         }
     }
@@ -1087,7 +1087,7 @@ class HomePreferenceHelper {
 
         LogHelper.logFlag("updatePreferenceV2 isConnected == ", TAG, isConnected)
 
-        wlanAudioPre!!.S("")
+        wlanAudioPre!!.setSummary("")
         val ctx = fragment?.context
         val device = deviceController
         if (fragment != null && ctx != null && device != null && device.getBluetoothDevice() != null) {
@@ -1098,12 +1098,12 @@ class HomePreferenceHelper {
                 // feature 31 has a positive version. Otherwise the summary is set to null.
                 val supported = "true" == android.support.v4.media.session.b_2.L(btDevice, "isWifiAudioSupport")
                 if (supported && features.hasFeature(31) && features.getVersionById(31) > 0) {
-                    wlanAudioPre!!.Q(fragment!!.getString(2131822240))
+                    wlanAudioPre!!.setSummary(fragment!!.getString(2131822240))
                 } else {
-                    wlanAudioPre!!.Q(null)
+                    wlanAudioPre!!.setSummary(null)
                 }
             } else {
-                wlanAudioPre!!.Q(null)
+                wlanAudioPre!!.setSummary(null)
             }
         } else {
             TwsLogUtils.logDebug(TAG, "updateWlanAudio, check paramters failed")
@@ -1111,8 +1111,8 @@ class HomePreferenceHelper {
 
         // Both categories are taken off first and re-added below only if some item in them is
         // supported.
-        screen!!.g0(noiseCategory)
-        screen!!.g0(audioEffectCategory)
+        screen!!.removePreference(noiseCategory!!)
+        screen!!.removePreference(audioEffectCategory!!)
 
         // The noise block shows for noise reduction (feature 2) or for noise-without-transparency
         // (feature 0x10). `&&` binds tighter than `||`, so each config flag pairs with its own
@@ -1120,9 +1120,9 @@ class HomePreferenceHelper {
         val hasNoiseMode = config.noiseReduction > 0 && features.hasFeature(2) ||
                 config.noiseNoTrans > 0 && features.hasFeature(0x10)
         if (hasNoiseMode) {
-            screen!!.Z(noiseCategory)
+            screen!!.addPreference(noiseCategory!!)
             addPreference(noiseCategory, noisePre)
-            screen!!.Z(audioEffectCategory)
+            screen!!.addPreference(audioEffectCategory!!)
             if (config.noiseReduction > 0 && features.hasFeature(2)) {
                 val version = features.getVersionByIdAndConfig(2, config)
                 noisePre!!.setNoiseReductionVersion(version)
@@ -1142,21 +1142,21 @@ class HomePreferenceHelper {
                     pref.sceneNoiseLevel = version
                     pref.noiseVersion = 1
                     pref.modeDescriptionView?.sceneMode = 1
-                    pref.n()
+                    pref.notifyChanged()
                 }
             }
             // Requests ear status 0x11 with this helper as the callback, so the noise state is
             // filled in once it arrives.
             deviceController!!.runWithEarInfo(EarStatusCallback(0x11, this))
         } else {
-            screen!!.g0(noiseCategory)
+            screen!!.removePreference(noiseCategory!!)
             removePreference(noiseCategory, noisePre)
         }
 
         if (config.listeningMode > 0 && features.hasFeature(0x24)) {
             addPreference(noiseCategory, listeningModePre)
-            screen!!.Z(noiseCategory)
-            screen!!.Z(audioEffectCategory)
+            screen!!.addPreference(noiseCategory!!)
+            screen!!.addPreference(audioEffectCategory!!)
             listeningModePre!!.device = deviceController!!.getBluetoothDevice()
         } else {
             removePreference(noiseCategory, listeningModePre)
@@ -1184,8 +1184,8 @@ class HomePreferenceHelper {
                 else -> { entriesRes = 2130903114; valuesRes = 2130903125 }
             }
             audioEffectPre!!.let { pre ->
-                pre.d0(pre.c0.resources.getTextArray(entriesRes))
-                pre.h1 = pre.c0.resources.getTextArray(valuesRes)
+                pre.setEntries(pre.context.resources.getTextArray(entriesRes))
+                pre.entryValues = pre.context.resources.getTextArray(valuesRes)
                 val extra = HashMap<String, String>()
                 extra["audio_effect_version"] = "" + effectVersion
                 deviceController?.let { presenter ->
@@ -1193,13 +1193,13 @@ class HomePreferenceHelper {
                         extra["audio_effect_device"] = btDevice.address
                     }
                 }
-                pre.h0(extra)
+                pre.setExtraConfig(extra)
 
                 syncAudioEffectSummary()
             }
             addPreference(audioCategory, audioEffectPre)
-            screen!!.Z(audioEffectCategory)
-            screen!!.Z(noiseCategory)
+            screen!!.addPreference(audioEffectCategory!!)
+            screen!!.addPreference(noiseCategory!!)
         } else {
             removePreference(audioCategory, audioEffectPre)
         }
@@ -1218,15 +1218,15 @@ class HomePreferenceHelper {
 
         if (showZendeDex) {
             addPreference(audioCategory, zendeDexPre)
-            screen!!.Z(audioEffectCategory)
-            screen!!.Z(noiseCategory)
+            screen!!.addPreference(audioEffectCategory!!)
+            screen!!.addPreference(noiseCategory!!)
         } else if (showZendeDex3d) {
             if (EarbudModels.isNewerThanDpd2430(modelId)) {
-                zendeDex3dPre!!.U(fragment!!.getString(2131821614))
+                zendeDex3dPre!!.setTitle(fragment!!.getString(2131821614))
             }
             addPreference(audioCategory, zendeDex3dPre)
-            screen!!.Z(audioEffectCategory)
-            screen!!.Z(noiseCategory)
+            screen!!.addPreference(audioEffectCategory!!)
+            screen!!.addPreference(noiseCategory!!)
         } else {
             removePreference(audioCategory, zendeDexPre)
             removePreference(audioCategory, zendeDex3dPre)
@@ -1236,8 +1236,8 @@ class HomePreferenceHelper {
         // Custom ear effect adds no item here. It only makes sure both audio categories are on the
         // screen.
         if (config.dalvaRiaEffect > 0 && features.hasFeature(11)) {
-            screen!!.Z(audioEffectCategory)
-            screen!!.Z(noiseCategory)
+            screen!!.addPreference(audioEffectCategory!!)
+            screen!!.addPreference(noiseCategory!!)
         }
 
         if (config.talkbackRecognition > 0 && features.hasFeature(0x1A)) {
@@ -1252,17 +1252,17 @@ class HomePreferenceHelper {
             removePreference(audioCategory, selfSpeechPre)
         }
 
-        screen!!.Z(footerCategory)
+        screen!!.addPreference(footerCategory!!)
 
         if (config.temperature > 0 && features.hasFeature(0xE)) {
-            screen!!.Z(temperatureCategory)
+            screen!!.addPreference(temperatureCategory!!)
             deviceController!!.fetchLastTemperature()
             if (!hasRequestedTemperature) {
                 hasRequestedTemperature = true
                 deviceController!!.runWithEarInfo(EarbudDataHandler(0x15))
             }
         } else {
-            screen!!.g0(temperatureCategory)
+            screen!!.removePreference(temperatureCategory!!)
         }
 
         if (!isConnected) {
@@ -1279,13 +1279,13 @@ class HomePreferenceHelper {
         TwsLogUtils.logInfo(TAG, "QuabeTra ==> isSupportQuabeTra = $showDual, isSupportRemoveDevice = $removeSupported")
 
         if (showDual) {
-            screen!!.Z(quabeTraCategory)
+            screen!!.addPreference(quabeTraCategory!!)
             quabeTraPre?.let {
                 it.supportRemove = removeSupported
                 it.setEarbudVersion(deviceController!!.getHomeDeviceBean2().configBean.model, version)
             }
         } else {
-            screen!!.g0(quabeTraCategory)
+            screen!!.removePreference(quabeTraCategory!!)
         }
 
         if (config.touchOperation > 0 && features.hasFeature(5)) {
@@ -1301,7 +1301,7 @@ class HomePreferenceHelper {
         if (config.lowLatencyGaming > 0 && features.getVersionById(0x13) > 0) {
             addPreference(featureCategory, lowLatencyGamingPre)
         } else {
-            lowLatencyGamingPre!!.h0(false)
+            lowLatencyGamingPre!!.setChecked(false)
         }
 
         val supportQuickSwitch = config.quickVoiceSwitch > 0 && features.hasFeature(6)
@@ -1328,7 +1328,7 @@ class HomePreferenceHelper {
             .append("e2eebaseSupported: ")
             .append("true".equals(SystemPropertiesUtils.getProperty("ro.vivo.e2eebase.support", "false"), ignoreCase = true)).append(", ")
             .append("e2eAppSupported: ")
-            .append(EarUtils.getMetaDataInt(app, "com.vivo.e2ee", "com.vivo.e2ee.support_alert_window") >= 1).append(", ")
+            .append(EarUtils.getMetaDataIntValue(app, "com.vivo.e2ee", "com.vivo.e2ee.support_alert_window") >= 1).append(", ")
             .append("earbudFeatures: ").append(features.hasFeature(0x18)).append(", ")
             .append("findSupportedFindNetwork: ")
             .append(ViewUtils.getMetaDataInt(app, "com.vivo.findphone", "com.vivo.findphone.findnetwork.support") >= Int.MAX_VALUE)
@@ -1339,7 +1339,7 @@ class HomePreferenceHelper {
         // at least 1, the find-phone meta-data check, the config flag, feature 0x18 and
         // ownerStatus == 1.
         val showFindNetwork = "true".equals(SystemPropertiesUtils.getProperty("ro.vivo.e2eebase.support", "false"), ignoreCase = true)
-                && EarUtils.getMetaDataInt(app, "com.vivo.e2ee", "com.vivo.e2ee.support_alert_window") >= 1
+                && EarUtils.getMetaDataIntValue(app, "com.vivo.e2ee", "com.vivo.e2ee.support_alert_window") >= 1
                 && ViewUtils.getMetaDataInt(app, "com.vivo.findphone", "com.vivo.findphone.findnetwork.support") >= Int.MAX_VALUE
                 && config.findNetwork > 0 && features.hasFeature(0x18)
                 && deviceController!!.getHomeDeviceBean2().ownerStatus == 1
@@ -1414,7 +1414,7 @@ class HomePreferenceHelper {
             return
         }
         // Only status 1 turns the switch on; every other value turns it off.
-        pref.h0(status == 1)
+        pref.setChecked(status == 1)
     }
 
     fun updateZendeDex3dPreference(state: Int) {
@@ -1426,7 +1426,7 @@ class HomePreferenceHelper {
         }
         // State 1 selects one summary string; every other state selects the other.
         val strId = if (state == 1) 2131821381 else 2131821690
-        pre.R(strId)
+        pre.setSummary(strId)
     }
 
     fun updateZendeDexPreference(state: Int) {
@@ -1438,9 +1438,9 @@ class HomePreferenceHelper {
             return
         }
         when (state) {
-            1 -> pre.R(2131821623)
-            2 -> pre.R(2131821625)
-            else -> pre.R(2131821690)
+            1 -> pre.setSummary(2131821623)
+            2 -> pre.setSummary(2131821625)
+            else -> pre.setSummary(2131821690)
         }
     }
 

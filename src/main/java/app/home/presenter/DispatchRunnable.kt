@@ -51,7 +51,7 @@ import com.vivo.tws.settings.home.widget.TemperaturePreference
 import com.vivo.tws.settings.log.view.CatchLogActivity
 import com.vivo.tws.settings.log.viewmodel.CatchLogViewModel
 import com.vivo.tws.settings.log.viewmodel.QuitFeedbackCoroutine
-import com.vivo.tws.theme.sticker.manager.StickerManager
+import com.vivo.tws.theme.sticker.manager.StickerOverlayManager
 import com.vivo.ui.base.widget.DialogHolder
 import com.vivo.videoeditorsdk.editor.api.VMMusicExtractor
 import connection.ConnectionState
@@ -82,7 +82,8 @@ import upgradeflow.UpgradeObserver
 
 import java.util.concurrent.CopyOnWriteArrayList
 
-import app.dialog.AppDialog
+import app.dialog.AlertDialogBuilder
+import app.dialog.VDialog
 import app.dialog.DialogAttributes
 import app.dialog.DialogBuilder
 import app.dialog.LegacyDialogBuilder
@@ -116,18 +117,18 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
             2->{
                 val dialogHelper = (target as UpgradeObserver).host.upgradeDialogs.confirmDialogHelper
                 val context: Context = dialogHelper.activity
-                val confirmDialog: Dialog? = dialogHelper.confirmDialog as AppDialog?
+                val confirmDialog: Dialog? = dialogHelper.confirmDialog as VDialog?
                 if (confirmDialog == null || !confirmDialog.isShowing) {
                     if (dialogHelper.confirmDialog == null) {
-                        val builder = DialogBuilder(context, -2)
+                        val builder = AlertDialogBuilder(context, -2)
                         builder.setTitle(context.getString(2131821132))
                         builder.setMessage(context.getString(2131821131))
                         builder.setPositiveButton(context.getString(2131820757), UpgradeDialogClickListener(dialogHelper, 1))
                         builder.setNegativeButtonRes(2131820802, null)
                         dialogHelper.confirmDialog = builder.create()
                     }
-                    (dialogHelper.confirmDialog as AppDialog).show()
-                    com.bumptech.glide.e_2.W(dialogHelper.confirmDialog as AppDialog)
+                    (dialogHelper.confirmDialog as VDialog).show()
+                    com.bumptech.glide.e_2.W(dialogHelper.confirmDialog as VDialog)
                 }
             }
             3->{
@@ -168,7 +169,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 val dialogType = if (DeviceUtils.isTablet(activity)) -2 else -1
                 val romVersion = DeviceUtils.getRomVersion(activity)
                 if (romVersion >= 13.0f) {
-                    DialogBuilder(activity, dialogType)
+                    AlertDialogBuilder(activity, dialogType)
                 } else {
                     val legacyBuilder = LegacyDialogBuilder(activity, dialogType)
                     legacyBuilder.alertBuilder = null
@@ -285,7 +286,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 }
                 ScrollViewStyler.setupScrollView(activity, true, privacyDialog.scrollView)
                 privacyDialog.scrollView.overScrollMode = View.OVER_SCROLL_IF_CONTENT_SCROLLS
-                val dialogBuilder = DialogBuilder(activity, dialogType)
+                val dialogBuilder = AlertDialogBuilder(activity, dialogType)
                 dialogBuilder.setPositiveButton(positiveText, PrivacyButtonListener(privacyDialog, 1))
                 dialogBuilder.setNegativeButton(negativeText, PrivacyButtonListener(privacyDialog, 0))
                 dialogBuilder.callback = PrivacyDialogCallback(0, privacyDialog)
@@ -778,7 +779,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
             }
 
             27->{
-                (target as StickerManager).loadStickers()
+                (target as StickerOverlayManager).refreshOverlays()
             }
 
             28->{

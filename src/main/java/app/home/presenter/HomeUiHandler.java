@@ -288,38 +288,38 @@ public final class HomeUiHandler extends Handler {
                             Context context = deviceActionViewPreference.context;
                             // The action view is updated only after all four of its views are
                             // bound; before that the state change is skipped and not replayed.
-                            if (deviceActionViewPreference.actionIcon != null && deviceActionViewPreference.actionText != null && deviceActionViewPreference.actionButton != null && deviceActionViewPreference.loadingView != null) {
+                            if (deviceActionViewPreference.actionIcon != null && deviceActionViewPreference.tipsText != null && deviceActionViewPreference.lLayout != null && deviceActionViewPreference.progressBar != null) {
                                 LogUtils.i("DeviceActionViewPreference", "setStatus label: " + (connectionState != null ? connectionState.toString() : "null"));
                                 // Again keyed by ordinal. Ordinal 0 shows loading while the
                                 // monitor reports connecting. Ordinals 1 to 7 mark the view
-                                // connected. Ordinal 8 only calls a0. Other ordinals leave the
+                                // connected. Ordinal 8 only calls showDongleButton. Other ordinals leave the
                                 // view as it was.
                                 switch (connectionState.ordinal()) {
                                     case 0: {
-                                        DeviceConnectionMonitor connectionMonitor = deviceActionViewPreference.connectionMonitor;
-                                        if (connectionMonitor != null && connectionMonitor.isConnecting(deviceActionViewPreference.device)) {
-                                            deviceActionViewPreference.loadingView.setVisibility(0);
+                                        DeviceConnectionMonitor connectionMonitor = deviceActionViewPreference.mEntryManager;
+                                        if (connectionMonitor != null && connectionMonitor.isConnecting(deviceActionViewPreference.bluetoothDevice)) {
+                                            deviceActionViewPreference.progressBar.setVisibility(0);
                                             deviceActionViewPreference.actionIcon.setVisibility(8);
-                                            deviceActionViewPreference.actionText.setText(context.getString(2131820668));
-                                            deviceActionViewPreference.actionButton.setEnabled(false);
+                                            deviceActionViewPreference.tipsText.setText(context.getString(2131820668));
+                                            deviceActionViewPreference.lLayout.setEnabled(false);
                                         } else {
                                             deviceActionViewPreference.actionIcon.setImageResource(2131232182);
-                                            deviceActionViewPreference.actionText.setText(context.getString(2131822284));
-                                            deviceActionViewPreference.loadingView.setVisibility(8);
+                                            deviceActionViewPreference.tipsText.setText(context.getString(2131822284));
+                                            deviceActionViewPreference.progressBar.setVisibility(8);
                                             deviceActionViewPreference.actionIcon.setVisibility(0);
-                                            deviceActionViewPreference.actionButton.setEnabled(true);
+                                            deviceActionViewPreference.lLayout.setEnabled(true);
                                             deviceActionViewPreference.isConnected = false;
                                         }
-                                        // Whether Z or a0 runs at ordinal 0 depends only on the
+                                        // Whether showBluetoothButton or showDongleButton runs at ordinal 0 depends only on the
                                         // cached bond state, not on the connecting check above.
-                                        int bondState = CachedBondStateAndName.getInstance().getBondState(deviceActionViewPreference.device);
+                                        int bondState = CachedBondStateAndName.getInstance().getBondState(deviceActionViewPreference.bluetoothDevice);
                                         E_2.h(bondState, "isAsDongleDevice:", "DeviceActionViewPreference");
                                         // 12 is BluetoothDevice.BOND_BONDED
                                         if (bondState != 12) {
-                                            deviceActionViewPreference.a0();
+                                            deviceActionViewPreference.showDongleButton();
                                             break;
                                         }
-                                        deviceActionViewPreference.Z();
+                                        deviceActionViewPreference.showBluetoothButton();
                                         break;
                                     }
                                     case 1:
@@ -329,16 +329,16 @@ public final class HomeUiHandler extends Handler {
                                     case 5:
                                     case 6:
                                     case 7:
-                                        deviceActionViewPreference.Z();
+                                        deviceActionViewPreference.showBluetoothButton();
                                         deviceActionViewPreference.actionIcon.setImageResource(2131232356);
-                                        deviceActionViewPreference.actionText.setText(context.getString(2131822287));
-                                        deviceActionViewPreference.loadingView.setVisibility(8);
+                                        deviceActionViewPreference.tipsText.setText(context.getString(2131822287));
+                                        deviceActionViewPreference.progressBar.setVisibility(8);
                                         deviceActionViewPreference.actionIcon.setVisibility(0);
-                                        deviceActionViewPreference.actionButton.setEnabled(true);
+                                        deviceActionViewPreference.lLayout.setEnabled(true);
                                         deviceActionViewPreference.isConnected = true;
                                         break;
                                     case 8:
-                                        deviceActionViewPreference.a0();
+                                        deviceActionViewPreference.showDongleButton();
                                         break;
                                     default:
                                         break;

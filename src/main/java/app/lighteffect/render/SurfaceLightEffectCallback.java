@@ -9,7 +9,7 @@ import app.animation6.FloatListener;
 import app.blur.CanvasEffect;
 import app.blur.DrawNode;
 import app.callbacks.RippleLightLayer;
-import app.lighteffect.listener.LightListener;
+import listener.LightListener;
 import ball.shader.BallColorShaderHelper;
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
 import graphics.BallShader;
@@ -74,7 +74,7 @@ public final class SurfaceLightEffectCallback implements CanvasEffect, FrameList
                 baseSurfaceLightEffect.getWidth(), baseSurfaceLightEffect.getHeight(),
                 baseSurfaceLightEffect.screenWidth, baseSurfaceLightEffect.screenHeight);
         baseSurfaceLightEffect.buildInsetPath(baseSurfaceLightEffect.clipPath, 0.0f);
-        ArrayList listeners = baseSurfaceLightEffect.listeners;
+        ArrayList listeners = baseSurfaceLightEffect.mListeners;
         // size is read once, so listeners added during the loop are not notified in this pass.
         int size = listeners.size();
         int i = 0;

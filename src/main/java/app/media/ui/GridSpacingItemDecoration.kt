@@ -9,7 +9,7 @@ class GridSpacingItemDecoration : RecyclerView.ItemDecoration() {
     var spacing = 0
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = RecyclerView.T(view)
+        val position = parent.getChildAdapterPosition(view)
         if (position == RecyclerView.NO_POSITION) return
 
         // spanCount must be positive before layout; zero throws ArithmeticException here.

@@ -68,8 +68,8 @@ class TextureMediaPlayerView(context: Context,
                              textureId: Int) :
     RenderTextureView(context) {
 
-    var swControllerConstructListener: BluetoothStateUtil? = null
-    var controllerConstructListener: ControllerConstructListener? = null
+    var swControllerConstructListener: MediaViewListener? = null
+    var controllerConstructListener: MediaStateListener? = null
     private var mMediaController: VideoPlayerController? = null
     private var mMediaPlayer: MediaPlayer? = null
     private var mSurface: Surface? = null
@@ -148,7 +148,7 @@ class TextureMediaPlayerView(context: Context,
             mMediaController = vis.pairVideoPlayerController
         }
         if (mMediaController == null) {
-            mMediaController = VideoPlayerController(mMediaPlayer)
+            mMediaController = VideoPlayerController(mMediaPlayer!!)
         }
         mMediaController!!.listener = this@TextureMediaPlayerView
         try {
@@ -536,6 +536,10 @@ class TextureMediaPlayerView(context: Context,
 
     fun setResetWhenBackground(resetWhenBackground: Boolean) {
         mResetWhenBackground = resetWhenBackground
+    }
+
+    fun setSWControllerConstructListener(listener: MediaViewListener?) {
+        swControllerConstructListener = listener
     }
 
     companion object {

@@ -7,7 +7,6 @@ import android.view.animation.PathInterpolator;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.t_2;
 import com.android.vivo.tws.caltavo.view.TwsCaltaVoActivity;
 import com.vivo.commonbase.widget.MaterialButton;
 import com.vivo.commonbase.widget.MaterialLinearLayout;
@@ -89,16 +88,12 @@ public final class ViewAnimatorUpdater implements ValueAnimator.AnimatorUpdateLi
                 // it at once.
                 if (animator.getAnimatedValue() instanceof Float) {
                     if (((Float) animator.getAnimatedValue()).floatValue() == 1.0f) {
-                        lottieAnimationView.d();
-                        t_2 drawable = lottieAnimationView.e;
-                        drawable.c.removeAllUpdateListeners();
-                        drawable.c.addUpdateListener(drawable.i);
+                        lottieAnimationView.cancelAnimation();
+                        lottieAnimationView.removeAllUpdateListeners();
                     }
                 } else {
-                    lottieAnimationView.d();
-                    t_2 drawable2 = lottieAnimationView.e;
-                    drawable2.c.removeAllUpdateListeners();
-                    drawable2.c.addUpdateListener(drawable2.i);
+                    lottieAnimationView.cancelAnimation();
+                    lottieAnimationView.removeAllUpdateListeners();
                 }
                 break;
             case 7:

@@ -17,7 +17,7 @@ import appcontext.AppContextHolder;
 import callback.ActionRunnable;
 import logutil.TwsLogUtils;
 import app.dialog.AlertDialogBuilder;
-import app.dialog.AppDialog;
+import app.dialog.VDialog;
 
 /**
  * Handles dual-connection switch changes. A change within 500 ms of the last accepted one is
@@ -115,7 +115,7 @@ public final class QuabeTraSwitchListener implements SwitchTarget {
                     // listener.
                     alertDialogBuilder.setPositiveButton2(context2.getString(2131820748), new ActionRunnable(7, quabeTraFragment));
                     alertDialogBuilder.setNegativeButton2(context2.getString(2131820802), null);
-                    AppDialog dialog = alertDialogBuilder.create();
+                    VDialog dialog = alertDialogBuilder.create();
                     dialog.show();
                     com.bumptech.glide.e_2.W(dialog);
                     return true;

@@ -16,7 +16,7 @@ class ColorAnimatorListener(val view: LinearLayout, val color: Int, val mode: In
         when (mode) {
             0 -> {
                 val view = view as TabIndicatorLayout
-                view.recordIndicatorBounds()
+                view.updateCurrentIndicator()
                 view.isAnimating = false
             }
             else -> (view as TintedStateLayout).setBackgroundColor(color)
@@ -28,7 +28,7 @@ class ColorAnimatorListener(val view: LinearLayout, val color: Int, val mode: In
             0 -> {
                 val view = view as TabIndicatorLayout
                 view.selectedPosition = color
-                view.recordIndicatorBounds()
+                view.updateCurrentIndicator()
                 view.isAnimating = false
             }
             else -> (view as TintedStateLayout).setBackgroundColor(color)

@@ -11,9 +11,9 @@ class HeaderDecoration(var headerPosition: Int, val header: View) : RecyclerView
     var laidOut = false
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        // Only views whose RecyclerView.T value is below headerPosition get the top inset that
+        // Only views whose adapter position is below headerPosition get the top inset that
         // reserves room for the header.
-        if (RecyclerView.T(view) < headerPosition) {
+        if (parent.getChildAdapterPosition(view) < headerPosition) {
             this.layoutHeader(parent)
             // The header is laid out first, because its measured height is zero until measure has
             // run.
@@ -24,7 +24,7 @@ class HeaderDecoration(var headerPosition: Int, val header: View) : RecyclerView
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         this.layoutHeader(parent)
         val layoutManager = parent.getLayoutManager()
-        (layoutManager as? GridLayoutManager)?.X0()
+        (layoutManager as? GridLayoutManager)?.findFirstVisibleItemPosition()
         // Save and restore keep any canvas state the header's drawing changes from leaking into
         // later item drawing.
         val save = canvas.save()

@@ -49,8 +49,8 @@ class MediaPlayerManager : MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorLi
             val state = playState.get()
             TwsLogUtils.logDebug("ThemeDetailViewModel", "onComplete")
             // The listener's target must be a ThemeDetailViewModel, or this cast throws.
-            val viewModel = listener.target as ThemeDetailViewModel
-            val detailData: DetailViewData = viewModel.detailData
+            val viewModel = listener.value as ThemeDetailViewModel
+            val detailData: DetailViewData = viewModel.detailViewData
             detailData.playState = state
             // LiveData.setValue must be called on the main thread.
             viewModel.detailLiveData.setValue(detailData)

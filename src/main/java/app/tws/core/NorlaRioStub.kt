@@ -21,14 +21,14 @@ class NorlaRioStub(val callback: BleScanClient) : Binder(), IInterface {
         return this
     }
 
-    public override fun onTransact(code: Int, data: Parcel, reply: Parcel, flags: Int): Boolean {
+    public override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
         // Only user transaction codes carry the interface token, so only those are checked against
         // it.
         if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.android.bluetooth.vivo.INorlaRio")
         }
         if (code == IBinder.INTERFACE_TRANSACTION) {
-            reply.writeString("com.android.bluetooth.vivo.INorlaRio")
+            reply?.writeString("com.android.bluetooth.vivo.INorlaRio")
             return true
         }
         // Every code but 1 falls back to the Binder defaults.
@@ -42,7 +42,7 @@ class NorlaRioStub(val callback: BleScanClient) : Binder(), IInterface {
             TAG,
             "onFunctionChanged, function=$secondary, newValue=$newValue"
         )
-        for (entry in (callback.secondary as ConcurrentHashMap<String, (String) -> Unit>).entries) {
+        for (entry in (callback.second as ConcurrentHashMap<String, (String) -> Unit>).entries) {
             val key = entry.key
             val value = entry.value
             if (key == secondary) {
@@ -59,7 +59,7 @@ class NorlaRioStub(val callback: BleScanClient) : Binder(), IInterface {
                 }
             }
         }
-        reply.writeNoException()
+        reply?.writeNoException()
         return true
     }
 

@@ -3,7 +3,7 @@ package app.tws.event;
 import android.bluetooth.BluetoothDevice;
 
 import app.analytics.DeviceHelper;
-import connection.ConnectionState;
+import link.ConnectionState;
 
 /**
  * Pairs a Bluetooth device with its connection state. The caller supplies the event code.

@@ -7,9 +7,9 @@ import android.view.accessibility.AccessibilityEvent
 import com.vivo.tws.deepx.ui.view.VerticalSeekBar
 import helpers.LogHelper
 import logutil.TwsLogUtils
-import touchhelper.VirtualViewHelper
+import touchhelper.VirtualViewTouchHelper
 
-class SeekBarAccessibilityHelper(val owner: VerticalSeekBar, val seekBar: VerticalSeekBar) : VirtualViewHelper(seekBar) {
+class SeekBarAccessibilityHelper(val owner: VerticalSeekBar, val seekBar: VerticalSeekBar) : VirtualViewTouchHelper(seekBar) {
     /**
      * -2 means no item holds accessibility focus.
      */
@@ -18,13 +18,13 @@ class SeekBarAccessibilityHelper(val owner: VerticalSeekBar, val seekBar: Vertic
     override fun getVirtualViewAt(x: Float, y: Float): Int {
         val hitRects = seekBar.hitRects
         val message = "getVirtualViewAt $x $y"
-        TwsLogUtils.logDebug(owner.tag, message)
+        TwsLogUtils.logDebug(owner.TAG, message)
         val iterator = hitRects.iterator()
         while (iterator.hasNext()) {
             val bounds = iterator.next() as ItemBounds
             val id = bounds.index
             if (bounds.rect.contains(x.toInt(), y.toInt())) {
-                LogHelper.logValue(id, "getVirtualViewAt ", owner.tag)
+                LogHelper.logValue(id, "getVirtualViewAt ", owner.TAG)
                 return id
             }
         }
@@ -36,7 +36,7 @@ class SeekBarAccessibilityHelper(val owner: VerticalSeekBar, val seekBar: Vertic
     /**
      * Ids run from 0 up to count, matching the indices into hitRects and values.
      */
-    override fun collectVirtualViewIds(list: ArrayList<Int>) {
+    override fun getVisibleVirtualViews(list: ArrayList<Int>) {
         val count = seekBar.count
         var id = 0
         while (id < count) {
@@ -45,16 +45,16 @@ class SeekBarAccessibilityHelper(val owner: VerticalSeekBar, val seekBar: Vertic
         }
     }
 
-    override fun onPerformActionForVirtualView(virtualViewId: Int, action: Int): Boolean {
+    override fun performActionForVirtualView(virtualViewId: Int, action: Int): Boolean {
         val message = "onPerformActionForVirtualView $virtualViewId action:$action"
-        TwsLogUtils.logDebug(owner.tag, message)
+        TwsLogUtils.logDebug(owner.TAG, message)
         // No action is handled here, so every request reports false.
         return false
     }
 
     override fun onPopulateEventForVirtualView(virtualViewId: Int, event: AccessibilityEvent) {
         val message = "onPopulateEventForVirtualView $virtualViewId $event"
-        TwsLogUtils.logDebug(owner.tag, message)
+        TwsLogUtils.logDebug(owner.TAG, message)
         // 32768 is accessibility focus gained and 65536 is focus cleared. A clear resets the
         // tracker only when it is for the focused item.
         if (event.eventType == 32768) {
@@ -66,7 +66,7 @@ class SeekBarAccessibilityHelper(val owner: VerticalSeekBar, val seekBar: Vertic
         }
     }
 
-    override fun populateNodeForVirtualView(virtualViewId: Int, node: NodeInfoWrapper) {
+    override fun onPopulateNodeForVirtualView(virtualViewId: Int, node: NodeInfoWrapper) {
         val rect = (seekBar.hitRects[virtualViewId] as ItemBounds).rect
         node.nodeInfo.setBoundsInParent(rect)
         val formatArgs = arrayOfNulls<Any>(2)

@@ -1,7 +1,6 @@
 package app.ui.bounds
 
 import android.animation.ValueAnimator
-import callbacks.MapCallback
 import com.vivo.tws.deepx.ui.view.VerticalSeekBar
 import kotlin.jvm.internal.Ref
 
@@ -9,7 +8,7 @@ import kotlin.jvm.internal.Ref
  * progress is read as a share of seekBar.maxProgress. origins needs at least as many entries as
  * targets.
  */
-class ThumbAnimationListener(val progress: Ref.IntRef, val targets: ArrayList<Int>, val listener: MapCallback?, val seekBar: VerticalSeekBar, val delta: Ref.IntRef, val origins: ArrayList<Int>) : ValueAnimator.AnimatorUpdateListener {
+class ThumbAnimationListener(val progress: Ref.IntRef, val targets: ArrayList<Int>, val listener: ((List<Int>) -> Unit)?, val seekBar: VerticalSeekBar, val delta: Ref.IntRef, val origins: ArrayList<Int>) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val progresses = seekBar.values
         progress.element = animation.animatedValue as Int

@@ -23,7 +23,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 
-import callbacks.Callback
 import callbacks.ContentCallback
 import device2.TwsUtils
 import com.vivo.commonbase.deepx.SoundEffect
@@ -45,7 +44,7 @@ class CardContentRenderer(
     val minHeight: Dp,
     val showAction: Boolean,
     val actionEnabled: Boolean,
-    val onAction: Callback,
+    val onAction: () -> Unit,
     val soundEffect: SoundEffect,
     val labelPaddingTop: Dp,
     val labelPaddingBottom: Dp,

@@ -26,6 +26,7 @@ class DeviceListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     val viewType: Int
     var items: Any? = null
     var extra: Any? = null
+    var footer: Any? = null
 
     constructor(list: ArrayList<PairDeviceInfo?>) {
         viewType = 0

@@ -9,7 +9,7 @@ import log.upload.LogUploadText
 
 internal class AddFileButtonViewHolder(private val presenter: DeviceListAdapter, view: View) :
     BaseLogHolder(view) {
-    private val button: Lazy<View> = CommonUtils.createUnsafeLazy(ViewLazyInitializer(6, view))
+    private val button: Lazy<View> = CommonUtils.createUnsafeLazy(ViewLazyInitializer(6, view)) as Lazy<View>
 
 
     override fun bind(addFileAdapterBean: LogUploadText, position: Int) {

@@ -13,8 +13,8 @@ import log.upload.LogUploadText
 internal class AddFileImageViewHolder(private val presenter: DeviceListAdapter, view: View) :
     BaseLogHolder(view) {
 
-    private val button: Lazy<ImageView> = CommonUtils.createUnsafeLazy(ViewLazyInitializer(7, view))
-    private val thumbnail: Lazy<ImageView> = CommonUtils.createUnsafeLazy(ViewLazyInitializer(8, view))
+    private val button: Lazy<ImageView> = CommonUtils.createUnsafeLazy(ViewLazyInitializer(7, view)) as Lazy<ImageView>
+    private val thumbnail: Lazy<ImageView> = CommonUtils.createUnsafeLazy(ViewLazyInitializer(8, view)) as Lazy<ImageView>
 
     override fun bind(addFileAdapterBean: LogUploadText, position: Int) {
         val requestBuilder: RequestBuilder<Drawable> =

@@ -1,6 +1,7 @@
 package app.ui.log;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.j0_2;
 
@@ -16,7 +17,7 @@ import views.ViewLookup;
  */
 public final class ItemHolder extends j0_2 {
 
-    public final Lazy sectionA, sectionB, sectionC, sectionD;
+    public final Lazy<TextView> sectionA, sectionB, sectionC, sectionD;
     public final View divider;
 
     public ItemHolder(View itemView) {

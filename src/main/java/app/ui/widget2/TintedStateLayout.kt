@@ -120,7 +120,7 @@ abstract class TintedStateLayout(context: Context?, attrs: AttributeSet?) : Line
         this.mDisableColor = ResUtils.getThemeColor(disableOrBgColor)
 
         q_2.e()
-        c_2.i(this, ProxyFactory.createProxy(q_2.i, d_2.r(12.0f), 0, 3))
+        c_2.i(this, ProxyFactory.createProxy(q_2.i, d_2.r(12.0f).toFloat(), 0, 3))
 
         CommonUtils.initStyle()
 
@@ -196,6 +196,6 @@ abstract class TintedStateLayout(context: Context?, attrs: AttributeSet?) : Line
     }
 
     companion object {
-        private val interpolator = PathInterpolator(0.25f, 0.45f, 0.3f, 1.0f)
+        val interpolator = PathInterpolator(0.25f, 0.45f, 0.3f, 1.0f)
     }
 }

@@ -1,6 +1,5 @@
 package app.wlan.callback
 
-import app.bitmap.BitmapLoader
 import app.earbud3.EarUtils
 import app.earbud3.GsonUtils
 import com.android.vivo.tws.weldezo.service.VivoAdapterService
@@ -13,7 +12,7 @@ import com.vivo.tws.bean.SimpleEarInfo
 import com.vivo.tws.theme.StickerThemeCreateActivity
 import com.vivo.tws.touch.quickstart.QuickStartActivity
 import logutil.TwsLogUtils
-import app.callback.MapCallback
+import callback.MapCallback
 import app.analytics.DeviceHelper
 import android.media.MediaCodecInfo
 
@@ -22,7 +21,7 @@ import android.media.MediaCodecInfo
  * the input as MediaCodecInfo and returns its name in single quotes. A wrong input type throws
  * ClassCastException.
  */
-class EventHandler(val kind: Int) : MapCallback {
+class EventHandler(val kind: Int) : MapCallback<Any?, Any?> {
 
     // The second argument is accepted but not used.
     constructor(kind: Int, extra: Any?) : this(kind)
@@ -30,7 +29,7 @@ class EventHandler(val kind: Int) : MapCallback {
     override fun invoke(p0: Any?): Any? {
         when (kind) {
             0 -> return (p0 as SoundEffect).cmd == 16
-            1 -> return (p0 as BitmapLoader).iterator()
+            1 -> return (p0 as Iterable<*>).iterator()
             2 -> return p0
             3 -> return p0 == null
             4 -> {
@@ -59,7 +58,7 @@ class EventHandler(val kind: Int) : MapCallback {
                 // either way.
                 runCatching {
                     val wifiAudioBtEventData =
-                        GsonUtils.fromJson<WlanAudioBtEventData>(jsonData)
+                        GsonUtils.fromJson2(jsonData, WlanAudioBtEventData::class.java)
                             ?: throw IllegalStateException("wifiAudioBtEventData is null")
                     // A scene of 0 only clears notification 218; any other scene reports the error
                     // against the current device.
@@ -105,7 +104,7 @@ class EventHandler(val kind: Int) : MapCallback {
                 return Unit
             }
             10 -> {
-                val mutableMap = p0 as HashMap<*, *>
+                val mutableMap = p0 as HashMap<String, String>
                 DeviceHelper.reportEventImmediate("A102|10226", mutableMap)
                 return Unit
             }

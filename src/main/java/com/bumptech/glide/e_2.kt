@@ -14,7 +14,7 @@ import androidx.compose.ui.node.q_2
 import animatable.LottieAnimatableValue
 import animatable.LottieShape
 import appcontext.AppContextHolder
-import com.airbnb.lottie.i_2
+import com.airbnb.lottie.LottieComposition
 import com.google.gson.Gson
 import com.torviria.core.utils.l_2
 import com.torviria.core.utils.z_2
@@ -279,13 +279,13 @@ abstract class e_2 {
 
         @JvmStatic
         @Throws(kotlin.reflect.jvm.internal.impl.protobuf.g_2::class)
-        fun createLottieKeyframeStart(reader: LottieKeyframeStartSource, lutBuilder: i_2): LottieAnimatableValue {
+        fun createLottieKeyframeStart(reader: LottieKeyframeStartSource, lutBuilder: LottieComposition): LottieAnimatableValue {
             return LottieAnimatableValue(0, KeyframeParser.parse(reader, lutBuilder, 1.0f, KeyframeValueType.START, false))
         }
 
         @JvmStatic
         @Throws(kotlin.reflect.jvm.internal.impl.protobuf.g_2::class)
-        fun createLottieShape(reader: LottieShapeSource, lutBuilder: i_2, applyScale: Boolean): LottieShape {
+        fun createLottieShape(reader: LottieShapeSource, lutBuilder: LottieComposition, applyScale: Boolean): LottieShape {
             // LottieUtils.scale() is used only when applyScale is set; otherwise 1.0f is passed.
             val scaleFactor = if (applyScale) LottieUtils.scale() else 1.0f
             return LottieShape(9, KeyframeParser.parse(reader, lutBuilder, scaleFactor, KeyframeValueType.SHAPE, false))
@@ -293,7 +293,7 @@ abstract class e_2 {
 
         @JvmStatic
         @Throws(kotlin.reflect.jvm.internal.impl.protobuf.g_2::class)
-        fun createLottieKeyframeOffset(reader: LottieKeyframeStartSource, lutBuilder: i_2): LottieAnimatableValue {
+        fun createLottieKeyframeOffset(reader: LottieKeyframeStartSource, lutBuilder: LottieComposition): LottieAnimatableValue {
             return LottieAnimatableValue(2, KeyframeParser.parse(reader, lutBuilder, 1.0f, KeyframeValueType.OFFSET, false))
         }
 
@@ -376,7 +376,7 @@ abstract class e_2 {
 
         @JvmStatic
         @Throws(kotlin.reflect.jvm.internal.impl.protobuf.g_2::class)
-        fun createLottieKeyframeScaled(reader: LottieKeyframeStartSource, lutBuilder: i_2): LottieAnimatableValue {
+        fun createLottieKeyframeScaled(reader: LottieKeyframeStartSource, lutBuilder: LottieComposition): LottieAnimatableValue {
             // This variant passes LottieUtils.scale() and true; the other keyframe factories pass
             // 1.0f and false.
             return LottieAnimatableValue(3, KeyframeParser.parse(reader, lutBuilder, LottieUtils.scale(), KeyframeValueType.SCALED, true))
@@ -1260,6 +1260,122 @@ abstract class e_2 {
             }
             return default
         }
+
+        // The short names under which most callers reach the helpers above.
+
+        @JvmStatic
+        fun A(obj: Any, methodName: String, vararg params: Any): Any? = invokeDeclaredMethod(obj, methodName, *params)
+
+        @JvmStatic
+        fun B(className: String, methodName: String, paramTypes: Array<Class<*>>?, args: Array<Any?>?): Any? =
+            invokeStaticMethod(className, methodName, paramTypes, args)
+
+        @JvmStatic
+        fun C(thisCallable: kotlin.reflect.jvm.internal.impl.descriptors.b_2): Boolean = isInlineClassGetter(thisCallable)
+
+        @JvmStatic
+        fun D(descriptor: kotlin.reflect.jvm.internal.impl.descriptors.j_2): Boolean = isInlineClassDescriptor(descriptor)
+
+        @JvmStatic
+        fun E(type: F_2): Boolean = isInlineClassType(type)
+
+        @JvmStatic
+        fun F(): Boolean = isOverSeas()
+
+        @JvmStatic
+        fun G(type: Int): Boolean = isLegacyLayoutType(type)
+
+        @JvmStatic
+        fun H(thisProperty: P_2): Boolean = isUnderlyingPropertyOfInlineClass(thisProperty)
+
+        @JvmStatic
+        fun I(index: Int, str: String): Boolean = isUpperCaseAt(index, str)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun J(className: String, args: Array<out Any?>?, paramTypes: Array<out Class<*>>?): Any? =
+            newInstanceByName(className, args as Array<Any?>?, paramTypes as Array<Class<*>>?)
+
+        @JvmStatic
+        fun K(level: Int, dialStyle: Int, status: Int): String = getLocalizedLabel(level, dialStyle, status)
+
+        @JvmStatic
+        fun U(visitor: kotlin.reflect.jvm.internal.impl.load.kotlin.n_2, annotation: Annotation, annotationType: Class<*>) =
+            visitAnnotationArguments(visitor, annotation, annotationType)
+
+        @JvmStatic
+        fun V(canvas: Canvas) = setCanvasNightMode(canvas)
+
+        @JvmStatic
+        fun W(dialog: VDialog?) = applyBoldButtonText(dialog)
+
+        @JvmStatic
+        fun X(view: View?, mode: Int) = setViewNightMode(view, mode)
+
+        @JvmStatic
+        @Throws(SecurityKeyException::class)
+        fun a(version: Int): CipherPacket = createCryptoEntryForVersion(version)
+
+        @JvmStatic
+        fun a0(str: String): String = toLowerCaseAsciiOnly(str)
+
+        @JvmStatic
+        @Throws(SecurityKeyException::class)
+        fun b(bytes: ByteArray): CipherPacket = createCryptoEntryFromBytes(bytes)
+
+        @JvmStatic
+        fun b0(str: String): String = toLowerCaseAscii(str)
+
+        @JvmStatic
+        fun c(a: Int, b: Int, c: String, origin: String, suffix: String): StringBuilder =
+            buildStringFromFive(a, b, c, origin, suffix)
+
+        @JvmStatic
+        fun d(origin: String, delimiter: Boolean, b: String, suffix: Boolean, str: String): StringBuilder =
+            buildStringWithFlags(origin, delimiter, b, suffix, str)
+
+        @JvmStatic
+        fun e0(level: Int, isLeft: Boolean): String = getLabelForLevel(level, isLeft)
+
+        @JvmStatic
+        fun f0(e: kotlin.reflect.jvm.internal.impl.descriptors.e_2): kotlin.reflect.jvm.internal.impl.descriptors.O_2? =
+            getFirstValueParameter(e)
+
+        @JvmStatic
+        fun l(status: Int, isLeft: Boolean): String = getStatusLabel(status, isLeft)
+
+        @JvmStatic
+        fun q(obj: Any?, fieldName: String): Any? = getFieldValue(obj, fieldName)
+
+        @JvmStatic
+        fun r(obj: Any?, methodName: String, paramTypes: Array<Class<*>>?): Method? =
+            findDeclaredMethod(obj, methodName, paramTypes)
+
+        @JvmStatic
+        fun s(clazz: Class<*>?, methodName: String, paramTypes: Array<Class<*>>?): Method? =
+            findMethodInHierarchy(clazz, methodName, paramTypes)
+
+        @JvmStatic
+        fun t(context: Context?, key: String, defaultValue: Float): Float = getGlobalFloatSetting(context, key, defaultValue)
+
+        @JvmStatic
+        fun u(context: Context?, defaultValue: Int, key: String): Int = getGlobalIntSetting(context, defaultValue, key)
+
+        @JvmStatic
+        fun v(key: String, defaultValue: String): String = getSystemProperty(key, defaultValue)
+
+        @JvmStatic
+        fun w(): Float = getRomVersionFloat()
+
+        @JvmStatic
+        fun x(shortcutType: Int, action: Int): String = getShortcutLabel(shortcutType, action)
+
+        @JvmStatic
+        fun y(obj: Any?, methodName: String, paramTypes: Array<Class<*>>?, args: Array<Any?>?, default: Boolean?): Any? =
+            invokeMethodOrDefault(obj, methodName, paramTypes, args, default)
+
+        @JvmStatic
+        fun z(obj: Any?, method: Method?, args: Array<Any?>?, default: Any?): Any? = invokeMethodSafely(obj, method, args, default)
     }
 
     abstract fun setMode(mode: Int)

@@ -278,7 +278,7 @@ public class TwsApplication extends Application {
             }
         }
         Context themeContext = getApplicationContext();
-        LinkedHashMap resourceCache = ResUtils.cache;
+        LinkedHashMap resourceCache = ResUtils.pendingDownloads;
         // Paths are filled only while empty, so values set earlier are kept. The files-dir and
         // cache-dir theme paths are set together when either is missing, giving "<filesDir>/theme"
         // and "<cacheDir>/theme".
@@ -359,7 +359,7 @@ public class TwsApplication extends Application {
         }
         BluetoothUtils.init(profileContext);
         DeviceHelper.register(profileManager);
-        Object earbudLock = EarbudFeatureHandler.LOCK;
+        Object earbudLock = EarbudFeatureHandler.defaultInstance;
         getApplicationContext();
         EarbudFeatureHandler earbudHandler = new EarbudFeatureHandler(19, false);
         new HashMap<>();
@@ -414,10 +414,10 @@ public class TwsApplication extends Application {
             TwsLogUtils.logDebug("UiModuleConfig", "UiModuleConfig prepare");
             try {
                 BluetoothReceiver bluetoothReceiver = new BluetoothReceiver();
-                bluetoothReceiver.listeners = new ArrayList<>();
+                bluetoothReceiver.payload = new ArrayList<>();
                 bluetoothReceiver.app = this;
                 CommonUtils.cache = bluetoothReceiver;
-                bluetoothReceiver.register();
+                bluetoothReceiver.registerReceiver();
             } catch (Exception e) {
                 TwsLogUtils.logError("UiModuleConfig", "TrackerConfig.init failed");
             }
@@ -521,7 +521,7 @@ public class TwsApplication extends Application {
             TwsUpgradeManager upgradeManager = TwsUpgradeManager.getInstance(this);
             Context upgradeContext = upgradeManager.context;
             try {
-                upgradeContext.unregisterReceiver(upgradeManager.receiver);
+                upgradeContext.unregisterReceiver(upgradeManager.screenReceiver);
                 upgradeContext.getContentResolver().unregisterContentObserver(null);
                 upgradeManager.handler.removeCallbacksAndMessages(null);
             } catch (Exception e) {

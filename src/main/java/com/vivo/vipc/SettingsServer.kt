@@ -117,7 +117,7 @@ class SettingsServer : BaseServer() {
                 "set_dual_connection_device_change" -> {
                     val service = mService
                     if (service != null && service.quabeTraManager != null) {
-                        service.quabeTraManager.updateQuabeTraDevices(
+                        service.quabeTraManager!!.updateQuabeTraDevices(
                             twsVipcPacket.param,
                             device
                         )
@@ -193,7 +193,7 @@ class SettingsServer : BaseServer() {
                     if (service != null) {
                         val earTemperatureManager = service.earTemperatureManager
                         if (earTemperatureManager != null && earTemperatureManager.dataManager != null) {
-                            mService.earTemperatureManager.dataManager.getDataAuth(twsVipcPacket, device)
+                            earTemperatureManager.dataManager.getDataAuth(twsVipcPacket, device)
                         }
                     }
                     return ACK(twsVipcPacket)
@@ -357,7 +357,7 @@ class SettingsServer : BaseServer() {
                     if (service != null) {
                         val earTemperatureManager = service.earTemperatureManager
                         if (earTemperatureManager != null && earTemperatureManager.dataManager != null) {
-                            mService.earTemperatureManager.dataManager.getRecords(twsVipcPacket.param)
+                            earTemperatureManager.dataManager.getRecords(twsVipcPacket.param)
                         }
                     }
                     return ACK(twsVipcPacket)
@@ -397,7 +397,7 @@ class SettingsServer : BaseServer() {
                     val service = mService
                     if (service != null && service.quabeTraManager != null) {
                         val param = twsVipcPacket.param
-                        val quabeTraManager = mService.quabeTraManager
+                        val quabeTraManager = mService.quabeTraManager!!
                         if (QuabeTraManager.isGaiaUnsupported(device)) {
                             TwsLogUtils.logDebug(
                                 "QuabeTraManager",
@@ -496,7 +496,7 @@ class SettingsServer : BaseServer() {
                         val earTemperatureManager = service.earTemperatureManager
                         if (earTemperatureManager != null && earTemperatureManager.dataManager != null) {
                             val latestTemRecord: SleepData? =
-                                mService.earTemperatureManager.dataManager.latestTemRecord
+                                earTemperatureManager.dataManager.latestTemRecord
                             TwsLogUtils.logDebug(TAG, "GET_LATEST_TEMPERATURE, sleepData: $latestTemRecord")
                             // Gson writes a null record as the text "null". The null payload
                             // further down is reserved for a missing temperature manager.
@@ -582,7 +582,7 @@ class SettingsServer : BaseServer() {
                     val service = mService
                     if (service != null && service.quabeTraManager != null) {
                         val param = twsVipcPacket.param
-                        val quabeTraManager = mService.quabeTraManager
+                        val quabeTraManager = mService.quabeTraManager!!
                         val localMacAddress = quabeTraManager.getLocalMacAddress()
                         TwsLogUtils.logDebug(
                             "QuabeTraManager",
@@ -663,7 +663,7 @@ class SettingsServer : BaseServer() {
                     if (service != null) {
                         val earTemperatureManager = service.earTemperatureManager
                         if (earTemperatureManager != null && earTemperatureManager.dataManager != null) {
-                            mService.earTemperatureManager.dataManager.requestPermission(twsVipcPacket, device)
+                            earTemperatureManager.dataManager.requestPermission(twsVipcPacket, device)
                         }
                     }
                     return ACK(twsVipcPacket)
@@ -819,16 +819,16 @@ class SettingsServer : BaseServer() {
                     val service = mService
                     if (service != null && service.quabeTraManager != null) {
                         val devicesJson: String
-                        if (QuabeTraManager.mQuabeTraData == null) {
+                        if (QuabeTraManager.quabeTraData == null) {
                             TwsLogUtils.logDebug(
                                 "QuabeTraManager",
                                 "getQuabeTraData ==> mQuabeTraData is null"
                             )
                             devicesJson = ""
-                        } else if (TextUtils.equals(QuabeTraManager.getDevicePair().first, device)
-                            || TextUtils.equals(QuabeTraManager.getDevicePair().second, device)
+                        } else if (TextUtils.equals(QuabeTraManager.getDevicePairAddress().first as String?, device)
+                            || TextUtils.equals(QuabeTraManager.getDevicePairAddress().second as String?, device)
                         ) {
-                            devicesJson = Gson().toJson(QuabeTraManager.mQuabeTraData)
+                            devicesJson = Gson().toJson(QuabeTraManager.quabeTraData)
                         } else {
                             TwsLogUtils.logDebug("QuabeTraManager", "getQuabeTraData ==> mac not match")
                             devicesJson = ""

@@ -1,6 +1,7 @@
 package com.torviria.widget.button;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.text.TextUtils;
@@ -139,6 +140,12 @@ public class VButton extends FrameLayout {
 
     public void setTextColor(int color) {
         buttonHelper.setTextColor(color);
+    }
+
+    /** The default colour goes to the helper; the text view keeps the whole state list. */
+    public void setTextColor(ColorStateList colors) {
+        buttonHelper.setTextColor(colors.getDefaultColor());
+        textView.setTextColor(colors);
     }
 
     public void setSubText(CharSequence text) {

@@ -50,6 +50,14 @@ public class VListContent extends ListItemBase {
 
 	public VivoListViewSelectorDrawable selectorDrawable;
 	public float defaultCornerRadius;
+	// Current and outline corner radius; both start at defaultCornerRadius.
+	public float mCurrentRadius;
+	public float mOutlineRadius;
+	public boolean mFastDraw;
+	public boolean mAutoRefreshEnabled;
+	public int mDropdownResId;
+	public int mDropdownColorResId;
+	public StateViewCallback mLayoutCallback;
 	public int fillColor = 0;
 	public int strokeColor = 0;
 	public int titleBottomPadding = 0;
@@ -75,17 +83,17 @@ public class VListContent extends ListItemBase {
 	public VListContent(Context context, AttributeSet attrs, Object o) {
 		super(context, attrs);
 		if (!isSupported(context)) {
-			mLayoutCallback = mStateCallback = new StateViewCallback(0);
+			mLayoutCallback = stateCallback = new StateViewCallback(0);
 			return;
 		}
 
 		// The result of this call is discarded.
 		e_2.F();
-		titleSingleLinePadding = ResUtils.getDimensionPixelSize(context, isTablet ? 2131166527 : 2131166529);
-		titleMultiLinePadding = ResUtils.getDimensionPixelSize(context, isTablet ? 2131166545 : 2131166548);
-		minHeightNoSubtitle = ResUtils.getDimensionPixelSize(context, isTablet ? 2131166542 : 2131166538);
-		minHeightWithSubtitle = ResUtils.getDimensionPixelSize(context, isTablet ? 2131166554 : 2131166551);
-		minHeightTwoLines = ResUtils.getDimensionPixelSize(context, isTablet ? 2131166535 : 2131166532);
+		titleSingleLinePadding = ResUtils.getDimensionPixelSize(context, isPad ? 2131166527 : 2131166529);
+		titleMultiLinePadding = ResUtils.getDimensionPixelSize(context, isPad ? 2131166545 : 2131166548);
+		minHeightNoSubtitle = ResUtils.getDimensionPixelSize(context, isPad ? 2131166542 : 2131166538);
+		minHeightWithSubtitle = ResUtils.getDimensionPixelSize(context, isPad ? 2131166554 : 2131166551);
+		minHeightTwoLines = ResUtils.getDimensionPixelSize(context, isPad ? 2131166535 : 2131166532);
 		titleBottomPadding = ResUtils.getDimensionPixelSize(context, 2131166627);
 		minSpacing = ResUtils.getDimensionPixelSize(context, 2131166525);
 		subtitleVerticalSpacing = ResUtils.getDimensionPixelSize(context, 2131166541);
@@ -107,12 +115,12 @@ public class VListContent extends ListItemBase {
 
 		IconColor iconColor = IconColor.ICON_G6;
 		// arrow view
-		if (isSupported(mContext) && mArrowView == null) {
-			mArrowView = new ImageView(mContext);
-			mArrowView.setId(2131361921);
-			mArrowView.setVisibility(View.GONE);
+		if (isSupported(mContext) && arrowView == null) {
+			arrowView = new ImageView(mContext);
+			arrowView.setId(2131361921);
+			arrowView.setVisibility(View.GONE);
 			if (!this.isEnabled()) {
-				updateViewEnabled(mArrowView, false);
+				setViewEnabled(arrowView, false);
 			}
 			int arrowResId;
 			if (ClientUtils.isNewStyle(mContext)) {
@@ -125,10 +133,10 @@ public class VListContent extends ListItemBase {
 			// The symbol path runs only outside the global theme when useFLayoutMeasure is set.
 			// The tinted drawable is its fallback. The other path looks up a themed resource by
 			// name.
-			if (!mIsGlobalTheme && useFLayoutMeasure) {
-				mArrowResId = arrowResId;
+			if (!globalTheme && useFLayoutMeasure) {
+				arrowIconResId = arrowResId;
 				Drawable drawable = ResUtils.getDrawable(mContext, arrowResId);
-				mArrowColorResId = 2131100466;
+				arrowTintResId = 2131100466;
 				Drawable tinted = ViewUtils.tintDrawable(drawable,
 						ColorStateList.valueOf(ResUtils.getColor(mContext, 2131100466)), PorterDuff.Mode.SRC_IN);
 				PritaDexHelper helper = PritaDexHelper.getInstance();
@@ -140,27 +148,27 @@ public class VListContent extends ListItemBase {
 				request.useFallback = true;
 				request.fallbackDrawable = tinted;
 				Drawable symbol = (Drawable) helper.load(mContext, request, mFastDraw, mAutoRefreshEnabled);
-				mArrowView.setImageDrawable(symbol);
+				arrowView.setImageDrawable(symbol);
 			} else {
-				mArrowResId = ConfigCallback.getThemeResId(mContext, arrowResId, true, "minelin_ic_btn_arrow_light", "drawable", "vivo");
-				mArrowView.setImageResource(mArrowResId);
+				arrowIconResId = ConfigCallback.getThemeResId(mContext, arrowResId, true, "minelin_ic_btn_arrow_light", "drawable", "vivo");
+				arrowView.setImageResource(arrowIconResId);
 			}
 			if (LogUtils2.isDebug) {
 				LogUtils2.d("vlistitem_7.0.0.10", "mFastDraw: " + mFastDraw + ", mAutoRefreshEnabled: " + mAutoRefreshEnabled);
 			}
 			ViewGroup.LayoutParams lp = generateDefaultLayoutParams();
-			addView(mArrowView, lp);
+			addView(arrowView, lp);
 		}
 
 		// drop-down view
-		if (isSupported(mContext) && mDropdownView == null) {
-			mDropdownView = new ImageView(mContext);
-			mDropdownView.setId(2131362214);
-			mDropdownView.setVisibility(View.GONE);
+		if (isSupported(mContext) && dropdownMenuView == null) {
+			dropdownMenuView = new ImageView(mContext);
+			dropdownMenuView.setId(2131362214);
+			dropdownMenuView.setVisibility(View.GONE);
 			if (!this.isEnabled()) {
-				updateViewEnabled(mDropdownView, false);
+				setViewEnabled(dropdownMenuView, false);
 			}
-			if (!mIsGlobalTheme && useFLayoutMeasure) {
+			if (!globalTheme && useFLayoutMeasure) {
 				mDropdownResId = 2131232594;
 				Drawable drawable = ResUtils.getDrawable(mContext, 2131232594);
 				mDropdownColorResId = 2131100466;
@@ -175,28 +183,28 @@ public class VListContent extends ListItemBase {
 				request.useFallback = true;
 				request.fallbackDrawable = tinted;
 				Drawable symbol = (Drawable) helper.load(mContext, request, mFastDraw, mAutoRefreshEnabled);
-				mDropdownView.setImageDrawable(symbol);
+				dropdownMenuView.setImageDrawable(symbol);
 			} else {
 				mDropdownResId = ConfigCallback.getThemeResId(mContext, 2131232594, true, "minelin_ic_btn_dropdown_menu", "drawable", "vivo");
 				// An invalid theme id leaves the dropdown without this image. The tint step below
 				// still sets one.
 				if (!ResUtils.isInvalidResId(mDropdownResId)) {
-					mDropdownView.setImageResource(mDropdownResId);
+					dropdownMenuView.setImageResource(mDropdownResId);
 				}
-				int colorResId = ConfigCallback.getThemeResId(mContext, 2131232594, mIsGlobalTheme, "preference_summary_text_color", "color", "vivo");
+				int colorResId = ConfigCallback.getThemeResId(mContext, 2131232594, globalTheme, "preference_summary_text_color", "color", "vivo");
 				if (colorResId != 0) {
 					Drawable drawable = ViewUtils.tintDrawable(getResources().getDrawable(2131232594),
 							ColorStateList.valueOf(ResUtils.getColor(mContext, colorResId)), PorterDuff.Mode.SRC_IN);
-					mDropdownView.setImageDrawable(drawable);
+					dropdownMenuView.setImageDrawable(drawable);
 				} else {
-					mDropdownView.setImageResource(2131232594);
+					dropdownMenuView.setImageResource(2131232594);
 				}
 			}
 			if (LogUtils2.isDebug) {
 				LogUtils2.d("vlistitem_7.0.0.10", "mFastDraw: " + mFastDraw + ", mAutoRefreshEnabled: " + mAutoRefreshEnabled);
 			}
 			ViewGroup.LayoutParams lp = generateDefaultLayoutParams();
-			addView(mDropdownView, lp);
+			addView(dropdownMenuView, lp);
 		}
 
 		if (array.hasValue(2)) {
@@ -232,7 +240,7 @@ public class VListContent extends ListItemBase {
 		    if (widgetType == 4) {
 				if (array.hasValue(15)) {
 					int resourceId = array.getResourceId(15, 0);
-					setWidgetLayout(widgetType, resourceId);
+					inflateWidget(widgetType, resourceId);
 				}
 			} else {
 				setWidgetType(widgetType);
@@ -253,13 +261,13 @@ public class VListContent extends ListItemBase {
 			int cardStyle = array.getInt(13, 0);
 			// Any card style other than 0 turns the divider off before the style is applied.
 			if (cardStyle != 0) {
-				mShowDivider = false;
+				showDivider = false;
 				setCardStyle(cardStyle);
 			}
 		}
 		if (array.hasValue(6)) {
-			mUseNativeId = array.getBoolean(6, false);
-			if (mUseNativeId) {
+			isNativeId = array.getBoolean(6, false);
+			if (isNativeId) {
 				setNativeId(true);
 			}
 		}
@@ -272,12 +280,12 @@ public class VListContent extends ListItemBase {
 	}
 
 	private View getTitleStartToEnd() {
-		if (isViewVisible(mIconView) && isViewVisible(mNaviIconView)) {
-			return mIconView;
-		} else if (isViewVisible(mIconView)) {
-			return mIconView;
-		} else if (isViewVisible(mNaviIconView)) {
-			return mNaviIconView;
+		if (isViewVisible(iconView) && isViewVisible(naviIconView)) {
+			return iconView;
+		} else if (isViewVisible(iconView)) {
+			return iconView;
+		} else if (isViewVisible(naviIconView)) {
+			return naviIconView;
 		} else {
 			return null;
 		}
@@ -294,25 +302,25 @@ public class VListContent extends ListItemBase {
 		}
 		boolean logEnabled = LogUtils2.isDebug;
 		if (logEnabled) {
-			LogUtils2.d("vlistitem_7.0.0.10", "updateTitlePosition " + mTitleView.getText() + ",mSubtitleView=" + mSubtitleView);
+			LogUtils2.d("vlistitem_7.0.0.10", "updateTitlePosition " + titleView.getText() + ",mSubtitleView=" + subtitleView);
 		}
-		if (mTitleView != null && mSubtitleView != null) {
-			boolean allShow = mTitleView.getVisibility() == View.VISIBLE && mSubtitleView.getVisibility() == View.VISIBLE;
+		if (titleView != null && subtitleView != null) {
+			boolean allShow = titleView.getVisibility() == View.VISIBLE && subtitleView.getVisibility() == View.VISIBLE;
 			if (logEnabled) {
-				LogUtils2.d("vlistitem_7.0.0.10", "updateTitlePosition " + mTitleView.getText() + " allShow");
+				LogUtils2.d("vlistitem_7.0.0.10", "updateTitlePosition " + titleView.getText() + " allShow");
 			}
 			if (allShow) {
-				mTitleView.setIncludeFontPadding(false);
-				mTitleView.setPadding(0, 0, 0, titleBottomPadding);
+				titleView.setIncludeFontPadding(false);
+				titleView.setPadding(0, 0, 0, titleBottomPadding);
 				return;
 			}
-			mTitleView.setIncludeFontPadding(true);
-			mTitleView.setPadding(0, 0, 0, 0);
+			titleView.setIncludeFontPadding(true);
+			titleView.setPadding(0, 0, 0, 0);
 			return;
 		}
-		if (mTitleView != null) {
-			mTitleView.setIncludeFontPadding(true);
-			mTitleView.setPadding(0, 0, 0, 0);
+		if (titleView != null) {
+			titleView.setIncludeFontPadding(true);
+			titleView.setPadding(0, 0, 0, 0);
 		}
 	}
 
@@ -326,10 +334,10 @@ public class VListContent extends ListItemBase {
 		// The child is centred within the band between the top and bottom margins, shifted down by
 		// the offset. For example, height 200, child 40, margins 10 and 10 with offset 0 give top
 		// 80; offset 6 gives (200-40-20-6)/2+10+6 = 83.
-		int top = ((height - childHeight - mMarginTop - mMarginBottom - offset) / 2 + mMarginTop + offset);
+		int top = ((height - childHeight - cardMarginTop - cardMarginBottom - offset) / 2 + cardMarginTop + offset);
 		// A custom widget with MATCH_PARENT height (-1) ignores the margins and fills the area
 		// inside the top and bottom padding.
-		if (v == mCustomWidget && v.getLayoutParams().height == -1) {
+		if (v == customWidget && v.getLayoutParams().height == -1) {
 			top = getPaddingTop();
 			childHeight = height - getPaddingTop() - getPaddingBottom();
 		}
@@ -339,8 +347,8 @@ public class VListContent extends ListItemBase {
 	}
 
 	public final void animateAlpha(float alpha, long duration){
-		if(mDropdownView != null && mDropdownView.getVisibility() == View.VISIBLE){
-			mDropdownView.animate().alpha(alpha).setDuration(duration).start();
+		if(dropdownMenuView != null && dropdownMenuView.getVisibility() == View.VISIBLE){
+			dropdownMenuView.animate().alpha(alpha).setDuration(duration).start();
 		}
 	}
 
@@ -361,18 +369,18 @@ public class VListContent extends ListItemBase {
 
 		if (selectorDrawable == null) {
 			setClickable(true);
-			selectorDrawable = new VivoListViewSelectorDrawable(mCardStyle, mContext, blurEnabled);
+			selectorDrawable = new VivoListViewSelectorDrawable(cardStyle, mContext, blurEnabled);
 		} else {
-			selectorDrawable.setCardStyle(mCardStyle);
+			selectorDrawable.setCardStyle(cardStyle);
 			selectorDrawable.refresh();
 		}
 		// Custom colours apply only outside the global theme, and only if at least one resolves to
 		// a non-zero value.
-		if (!mIsGlobalTheme && (fillColorValue != 0 || strokeColorValue != 0)) {
+		if (!globalTheme && (fillColorValue != 0 || strokeColorValue != 0)) {
 			selectorDrawable.setFillColor(ColorStateList.valueOf(fillColorValue));
-			selectorDrawable.setStrokeColor(ColorStateList.valueOf(strokeColorValue));
+			selectorDrawable.setHighlightColor(ColorStateList.valueOf(strokeColorValue));
 		}
-		selectorDrawable.blurEnabled = blurEnabled;
+		selectorDrawable.stateful = blurEnabled;
 		setBackground(selectorDrawable);
 	}
 
@@ -394,10 +402,10 @@ public class VListContent extends ListItemBase {
 				} else {
 					selectorDrawable = new VivoListViewSelectorDrawable(mContext, selectedColor);
 				}
-			} else if (!mIsGlobalTheme && selectedColor != Color.WHITE) {
+			} else if (!globalTheme && selectedColor != Color.WHITE) {
 				selectorDrawable.setFillColor(ColorStateList.valueOf(selectedColor));
 			}
-			selectorDrawable.setStrokeColor(ColorStateList.valueOf(ResUtils.getColor(mContext, -1)));
+			selectorDrawable.setHighlightColor(ColorStateList.valueOf(ResUtils.getColor(mContext, -1)));
 			selectorDrawable.showEdgeGlow = false;
 			setBackground(selectorDrawable);
 		} else {
@@ -414,11 +422,11 @@ public class VListContent extends ListItemBase {
 		}
 		
 		// Only rows that follow the system fillet change radius.
-		if (mFollowFillet) {
+		if (followFillet) {
 			int newRadius;
 			if (!e_2.F() && ClientUtils.getRomVersion(mContext) >= 15.0f
 					|| ClientUtils.isNewStyle(mContext)) {
-				newRadius = UploadLogViewModel.getRadius(mContext, mFollowFillet, 100, 3);
+				newRadius = UploadLogViewModel.getRadius(mContext, followFillet, 100, 3);
 			} else {
 				UploadLogViewModel.refresh();
 				// Fixed radius per level: 0 gives 4.0f, 2 gives 17.0f, 3 gives 24.0f, and any
@@ -439,19 +447,19 @@ public class VListContent extends ListItemBase {
 				}
 			}
 			if (LogUtils2.isDebug) {
-				LogUtils2.d("vlistitem_7.0.0.10", "newRadius:" + newRadius + " mCurrentRadius:" + mCurrentRadius + " mCardStyle:" + mCardStyle);
+				LogUtils2.d("vlistitem_7.0.0.10", "newRadius:" + newRadius + " mCurrentRadius:" + mCurrentRadius + " mCardStyle:" + cardStyle);
 			}
 			float radius = newRadius;
 			// The radius is applied only when it changes, and only for card styles. Style 1 sets
 			// all four corner flags, style 2 the first two, and style 3 the last two.
 			if (radius != mCurrentRadius) {
 				mCurrentRadius = radius;
-				if (mCardStyle != 0) {
+				if (cardStyle != 0) {
 					if (mOutlineRadius == defaultCornerRadius) {//轮廓大小未外部修改才生效
-						applyCornerRadius(radius, mCardStyle == 2 || mCardStyle == 1,
-								mCardStyle == 2 || mCardStyle == 1,
-								mCardStyle == 3 || mCardStyle == 1,
-								mCardStyle == 3 || mCardStyle == 1);
+						initRoundCorners(radius, cardStyle == 2 || cardStyle == 1,
+								cardStyle == 2 || cardStyle == 1,
+								cardStyle == 3 || cardStyle == 1,
+								cardStyle == 3 || cardStyle == 1);
 					}
 				}
 			}
@@ -513,7 +521,12 @@ public class VListContent extends ListItemBase {
 		if (!isSupported(mContext)) {
 			return null;
 		}
-		return mSwitchView;
+		return moveBoolButton;
+	}
+
+	/** A view counts as shown when it exists and is not GONE. */
+	public static boolean isViewVisible(View view) {
+		return view != null && view.getVisibility() != View.GONE;
 	}
 
 	@Override
@@ -521,13 +534,13 @@ public class VListContent extends ListItemBase {
 		if (!isSupported(mContext)) {
 			return null;
 		}
-		return mTitleView;
+		return titleView;
 	}
 
 	public float getWidgetMaxWidth() {
 		// This is half the width left after the widget margin, less the end margin. For example,
 		// width 1000, margin 40 and end margin 20 give 460.
-		return (getMeasuredWidth() - mWidgetMargin) * 0.5f - mMarginEnd;
+		return (getMeasuredWidth() - widgetMargin) * 0.5f - marginEnd;
 	}
 
 	@Override
@@ -563,12 +576,12 @@ public class VListContent extends ListItemBase {
 		}
 		
 		// The badge is created at most once, as a square of mBadgeSize.
-		if (mBadgeView == null) {
-			mBadgeView = new ImageView(mContext);
-			mBadgeView.setId(R.id.minelin_listitem_badge);
-			mBadgeView.setVisibility(View.GONE);
+		if (badgeView == null) {
+			badgeView = new ImageView(mContext);
+			badgeView.setId(R.id.minelin_listitem_badge);
+			badgeView.setVisibility(View.GONE);
 			if (!this.isEnabled()) {
-				updateViewEnabled(mBadgeView, false);
+				setViewEnabled(badgeView, false);
 			}
 			// If the drawable is not a GradientDrawable, the cast fails and the plain drawable is
 			// used without the colour.
@@ -576,13 +589,13 @@ public class VListContent extends ListItemBase {
 				GradientDrawable shape = (GradientDrawable) ResUtils.getDrawable(mContext, 2131232586);
 				int startColor = ResUtils.getColor(mContext, 2131100470);
 				shape.setColor(startColor);
-				mBadgeView.setImageDrawable(shape);
+				badgeView.setImageDrawable(shape);
 			} catch (Exception e) {
 				LogUtils2.e("vlistitem_7.0.0.10", "addBadgeView error:", e);
-				mBadgeView.setImageDrawable(ResUtils.getDrawable(mContext, 2131232586));
+				badgeView.setImageDrawable(ResUtils.getDrawable(mContext, 2131232586));
 			}
 			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(mBadgeSize, mBadgeSize);
-			addView(mBadgeView, lp);
+			addView(badgeView, lp);
 		}
 	}
 
@@ -592,15 +605,15 @@ public class VListContent extends ListItemBase {
 			return;
 		}
 		
-		if (mIconView == null) {
-			mIconView = new ImageView(mContext);
-			mIconView.setId(android.R.id.icon);
-			mIconView.setVisibility(View.GONE);
+		if (iconView == null) {
+			iconView = new ImageView(mContext);
+			iconView.setId(android.R.id.icon);
+			iconView.setVisibility(View.GONE);
 			if (!this.isEnabled()) {
-				updateViewEnabled(mIconView, this.isEnabled());
+				setViewEnabled(iconView, this.isEnabled());
 			}
 			ViewGroup.LayoutParams lp = generateDefaultLayoutParams();
-			addView(mIconView, lp);
+			addView(iconView, lp);
 		}
 	}
 
@@ -610,15 +623,15 @@ public class VListContent extends ListItemBase {
 			return;
 		}
 		
-		if (mNaviIconView == null) {
-			mNaviIconView = new ImageView(mContext);
-			mNaviIconView.setId(R.id.minelin_listitem_navi_icon);
-			mNaviIconView.setVisibility(View.GONE);
+		if (naviIconView == null) {
+			naviIconView = new ImageView(mContext);
+			naviIconView.setId(R.id.minelin_listitem_navi_icon);
+			naviIconView.setVisibility(View.GONE);
 			if (!this.isEnabled()) {
-				updateViewEnabled(mNaviIconView, false);
+				setViewEnabled(naviIconView, false);
 			}
 			ViewGroup.LayoutParams lp = generateDefaultLayoutParams();
-			addView(mNaviIconView, lp);
+			addView(naviIconView, lp);
 		}
 	}
 
@@ -628,36 +641,36 @@ public class VListContent extends ListItemBase {
 			return;
 		}
 
-		if (mSubtitleView == null) {
-			mSubtitleView = new ClickSpanTextView(mContext);
-			mSubtitleView.setId(R.id.listitem_subtitle_view);
-			mSubtitleView.setVisibility(View.GONE);
+		if (subtitleView == null) {
+			subtitleView = new ClickSpanTextView(mContext);
+			subtitleView.setId(R.id.listitem_subtitle_view);
+			subtitleView.setVisibility(View.GONE);
 
 			if (!this.isEnabled()) {
-				updateViewEnabled(mSubtitleView, false);
+				setViewEnabled(subtitleView, false);
 			}
 
 			if (e_2.F()) {
-				mSubtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? 13 : 14);
+				subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isPad ? 13 : 14);
 			} else {
-				mSubtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+				subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 			}
 
-			int themeColor = ConfigCallback.getThemeResId(mContext, 2131100483, mIsGlobalTheme, "minelin_preference_summary_ex_text_color", "color", "vivo");
-			mSubtitleColorResId = themeColor;
-			mSubtitleView.setTextColor(ResUtils.getColor(mContext, themeColor));
-			DeviceIdProvider.adaptText(mContext, mSubtitleView);
+			int themeColor = ConfigCallback.getThemeResId(mContext, 2131100483, globalTheme, "minelin_preference_summary_ex_text_color", "color", "vivo");
+			subtitleColorResId = themeColor;
+			subtitleView.setTextColor(ResUtils.getColor(mContext, themeColor));
+			DeviceIdProvider.adaptText(mContext, subtitleView);
 
 			if (e_2.F()) {
-				BitmapBeanHelper.setFontWeight(mSubtitleView, 400);
+				BitmapBeanHelper.setFontWeight(subtitleView, 400);
 			} else {
-				BitmapBeanHelper.setFontWeight(mSubtitleView, 55);
+				BitmapBeanHelper.setFontWeight(subtitleView, 55);
 			}
-			mSubtitleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-			mSubtitleView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
+			subtitleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+			subtitleView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
 
 			ViewGroup.LayoutParams flp = generateDefaultLayoutParams();
-			addView(mSubtitleView, flp);
+			addView(subtitleView, flp);
 		}
 	}
 
@@ -667,38 +680,38 @@ public class VListContent extends ListItemBase {
 			return;
 		}
 		
-		if (mSummaryView == null) {
-			mSummaryView = new ClickSpanTextView(mContext);
+		if (summaryView == null) {
+			summaryView = new ClickSpanTextView(mContext);
 			// The id is fixed when the view is created. setNativeId re-assigns it later.
-			mSummaryView.setId(mUseNativeId ? android.R.id.summary : R.id.listitem_summary_view);
-			mSummaryView.setVisibility(View.GONE);
+			summaryView.setId(isNativeId ? android.R.id.summary : R.id.listitem_summary_view);
+			summaryView.setVisibility(View.GONE);
 			if (!this.isEnabled()) {
-				updateViewEnabled(mSummaryView, false);
+				setViewEnabled(summaryView, false);
 			}
 			if (e_2.F()) {
-				mSummaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+				summaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			} else {
-				mSummaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? 12 : 13);
+				summaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isPad ? 12 : 13);
 			}
 			int id;
-			if (isTablet) {
+			if (isPad) {
 				id = 2131100486;
 			} else {
 				id = 2131100487;
 			}
-			int themeColor = ConfigCallback.getThemeResId(mContext, id, mIsGlobalTheme, "preference_summary_text_color", "color", "vivo");
-			mSummaryColorResId = themeColor;
-			mSummaryView.setTextColor(ResUtils.getColor(mContext, themeColor));
-			DeviceIdProvider.adaptText(mContext, mSummaryView);
+			int themeColor = ConfigCallback.getThemeResId(mContext, id, globalTheme, "preference_summary_text_color", "color", "vivo");
+			summaryColorResId = themeColor;
+			summaryView.setTextColor(ResUtils.getColor(mContext, themeColor));
+			DeviceIdProvider.adaptText(mContext, summaryView);
 			if (e_2.F()) {
-				BitmapBeanHelper.setFontWeight(mSummaryView, 400);
+				BitmapBeanHelper.setFontWeight(summaryView, 400);
 			} else {
-				BitmapBeanHelper.setFontWeight(mSummaryView, 55);
+				BitmapBeanHelper.setFontWeight(summaryView, 55);
 			}
-			mSummaryView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-			mSummaryView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
+			summaryView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+			summaryView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
 			ViewGroup.LayoutParams flp = generateDefaultLayoutParams();
-			addView(mSummaryView, flp);
+			addView(summaryView, flp);
 		}
 	}
 
@@ -711,33 +724,33 @@ public class VListContent extends ListItemBase {
 		
 		// Selector and divider colours are re-resolved only when a refresh is pending. The flag is
 		// cleared first, so each request refreshes once.
-		if (mPendingColorRefresh) {
-			mPendingColorRefresh = false;
+		if (colorRefreshNeeded) {
+			colorRefreshNeeded = false;
 			if (selectorDrawable != null) {
 				int fillColorValue = ResUtils.getColor(mContext, fillColor);
 				int strokeColorValue = ResUtils.getColor(mContext, strokeColor);
-				if (!mIsGlobalTheme && (fillColorValue != 0 || strokeColorValue != 0)) {
+				if (!globalTheme && (fillColorValue != 0 || strokeColorValue != 0)) {
 					selectorDrawable.setFillColor(ColorStateList.valueOf(fillColorValue));
-					selectorDrawable.setStrokeColor(ColorStateList.valueOf(strokeColorValue));
+					selectorDrawable.setHighlightColor(ColorStateList.valueOf(strokeColorValue));
 				} else {
 					// When neither stored colour resolves and card colour mode is on, card rows
 					// fall back to fixed card colours.
-					if (!mIsGlobalTheme && ClientUtils.isCardColorMode(mContext)) {
-						if (mCardStyle > 0) {
+					if (!globalTheme && ClientUtils.isCardColorMode(mContext)) {
+						if (cardStyle > 0) {
 							selectorDrawable.setFillColor(ColorStateList.valueOf(ResUtils.getColor(mContext, 2131100357)));
-							selectorDrawable.setStrokeColor(ColorStateList.valueOf(ResUtils.getColor(mContext, 2131100359)));
+							selectorDrawable.setHighlightColor(ColorStateList.valueOf(ResUtils.getColor(mContext, 2131100359)));
 						}
 					}
 				}
 
 				VivoListViewSelectorDrawable drawable = selectorDrawable;
-				UploadLogViewModel.refreshColor(mContext, drawable.colorState, new ColorRomApplier(drawable, mContext, 0), 0);
+				UploadLogViewModel.refreshColor(mContext, drawable.darkMode, new ColorRomApplier(drawable, mContext, 0), 0);
 				setBackground(selectorDrawable);
 			}
 
-			if (mShowDivider) {
-				int replaceColor = ResUtils.getColor(mContext, mDividerColorResId);
-				mDividerPaint.setColor(replaceColor);
+			if (showDivider) {
+				int replaceColor = ResUtils.getColor(mContext, dividerColorResId);
+				dividerPaint.setColor(replaceColor);
 			}
 		}
 
@@ -753,16 +766,16 @@ public class VListContent extends ListItemBase {
 		currentLanguage = tempCurrentLanguage;
 
 		// 标题
-		if (mTitleView != null) {
-			DeviceIdProvider.adaptText(mContext, mTitleView);
+		if (titleView != null) {
+			DeviceIdProvider.adaptText(mContext, titleView);
 		}
 		//副标题
-		if (mSubtitleView != null) {
-			DeviceIdProvider.adaptText(mContext, mSubtitleView);
+		if (subtitleView != null) {
+			DeviceIdProvider.adaptText(mContext, subtitleView);
 		}
 		//摘要
-		if (mSummaryView != null) {
-			DeviceIdProvider.adaptText(mContext, mSummaryView);
+		if (summaryView != null) {
+			DeviceIdProvider.adaptText(mContext, summaryView);
 		}
 	}
 
@@ -775,103 +788,103 @@ public class VListContent extends ListItemBase {
 		// Layout order matters. The end widgets are placed before the summary, which reads their
 		// left and right edges. The title is placed before the subtitle and badge, which
 		// reposition around it. The divider comes last and reads the final text edges.
-		if (isViewVisible(mNaviIconView)) {
+		if (isViewVisible(naviIconView)) {
 			if (isSupported(mContext)) {
 				// In RTL the start edge is on the right, so positions are measured from the width
 				// minus the start padding.
 				if (isLayoutRtl()) {
-					int right = getWidth() - getPaddingStart() - mMarginStart;
-					layoutChild(mNaviIconView, right - mNaviIconView.getMeasuredWidth(), right, getMeasuredHeight(), 0);
+					int right = getWidth() - getPaddingStart() - marginStart;
+					layoutChild(naviIconView, right - naviIconView.getMeasuredWidth(), right, getMeasuredHeight(), 0);
 				} else {
-					int left = getPaddingStart() + mMarginStart;
-					layoutChild(mNaviIconView, left, left + mNaviIconView.getMeasuredWidth(), getMeasuredHeight(), 0);
+					int left = getPaddingStart() + marginStart;
+					layoutChild(naviIconView, left, left + naviIconView.getMeasuredWidth(), getMeasuredHeight(), 0);
 				}
 			}
 		}
 
-		if (isViewVisible(mIconView)) {
+		if (isViewVisible(iconView)) {
 			if (!isSupported(mContext)) {
-			} else if (!isViewVisible(mNaviIconView)) {
+			} else if (!isViewVisible(naviIconView)) {
 				if (isLayoutRtl()) {
-					int right = getWidth() - getPaddingStart() - mMarginStart;
-					layoutChild(mIconView, right - mIconView.getMeasuredWidth(), right, getMeasuredHeight(), 0);
+					int right = getWidth() - getPaddingStart() - marginStart;
+					layoutChild(iconView, right - iconView.getMeasuredWidth(), right, getMeasuredHeight(), 0);
 				} else {
-					int left = getPaddingStart() + mMarginStart;
-					layoutChild(mIconView, left, left + mIconView.getMeasuredWidth(), getMeasuredHeight(), 0);
+					int left = getPaddingStart() + marginStart;
+					layoutChild(iconView, left, left + iconView.getMeasuredWidth(), getMeasuredHeight(), 0);
 				}
 			} else {
 				if (isLayoutRtl()) {
 					// When both icons show, the icon sits after the navi icon, offset by
 					// getNaviIconWidth().
-					int right = getWidth() - getPaddingStart() - mMarginStart - getNaviIconWidth();
-					layoutChild(mIconView, right - mIconView.getMeasuredWidth(), right, getMeasuredHeight(), 0);
+					int right = getWidth() - getPaddingStart() - marginStart - getNaviIconWidth();
+					layoutChild(iconView, right - iconView.getMeasuredWidth(), right, getMeasuredHeight(), 0);
 				} else {
-					int left = getPaddingStart() + mMarginStart + getNaviIconWidth();
-					layoutChild(mIconView, left, left + mIconView.getMeasuredWidth(), getMeasuredHeight(), 0);
+					int left = getPaddingStart() + marginStart + getNaviIconWidth();
+					layoutChild(iconView, left, left + iconView.getMeasuredWidth(), getMeasuredHeight(), 0);
 				}
 			}
 		}
 
-		if (isViewVisible(mArrowView)) {
+		if (isViewVisible(arrowView)) {
 			if (isSupported(mContext)) {
 				if (isLayoutRtl()) {
-					int left = getPaddingEnd() + mMarginEnd;
-					int right = left + mArrowView.getMeasuredWidth();
+					int left = getPaddingEnd() + marginEnd;
+					int right = left + arrowView.getMeasuredWidth();
 					// The arrow and dropdown are centred with arrowTopOffset, so they sit lower
 					// than the other end widgets.
-					layoutChild(mArrowView, left, right, getMeasuredHeight(), arrowTopOffset);
+					layoutChild(arrowView, left, right, getMeasuredHeight(), arrowTopOffset);
 				} else {
-					int right = getWidth() - getPaddingEnd() - mMarginEnd;
-					int left = right - mArrowView.getMeasuredWidth();
-					layoutChild(mArrowView, left, right, getMeasuredHeight(), arrowTopOffset);
+					int right = getWidth() - getPaddingEnd() - marginEnd;
+					int left = right - arrowView.getMeasuredWidth();
+					layoutChild(arrowView, left, right, getMeasuredHeight(), arrowTopOffset);
 				}
 			}
 		}
 
-		if (isViewVisible(mDropdownView)) {
+		if (isViewVisible(dropdownMenuView)) {
 			if (isSupported(mContext)) {
 				if (isLayoutRtl()) {
-					int left = getPaddingEnd() + mMarginEnd;
-					int right = left + mDropdownView.getMeasuredWidth();
-					layoutChild(mDropdownView, left, right, getMeasuredHeight(), arrowTopOffset);
+					int left = getPaddingEnd() + marginEnd;
+					int right = left + dropdownMenuView.getMeasuredWidth();
+					layoutChild(dropdownMenuView, left, right, getMeasuredHeight(), arrowTopOffset);
 				} else {
-					int right = getWidth() - getPaddingEnd() - mMarginEnd;
-					int left = right - mDropdownView.getMeasuredWidth();
-					layoutChild(mDropdownView, left, right, getMeasuredHeight(), arrowTopOffset);
+					int right = getWidth() - getPaddingEnd() - marginEnd;
+					int left = right - dropdownMenuView.getMeasuredWidth();
+					layoutChild(dropdownMenuView, left, right, getMeasuredHeight(), arrowTopOffset);
 				}
 			}
 		}
 		
-		if (isViewVisible(mCustomWidget)) {
+		if (isViewVisible(customWidget)) {
 			if (isSupported(mContext)) {
 				if (isLayoutRtl()) {
-					int left = getPaddingEnd() + mMarginEnd;
-					int right = left + mCustomWidget.getMeasuredWidth();
-					layoutChild(mCustomWidget, left, right, getMeasuredHeight(), 0);
+					int left = getPaddingEnd() + marginEnd;
+					int right = left + customWidget.getMeasuredWidth();
+					layoutChild(customWidget, left, right, getMeasuredHeight(), 0);
 				} else {
-					int right = getWidth() - getPaddingEnd() - mMarginEnd;
-					int left = right - mCustomWidget.getMeasuredWidth();
-					layoutChild(mCustomWidget, left, right, getMeasuredHeight(), 0);
+					int right = getWidth() - getPaddingEnd() - marginEnd;
+					int left = right - customWidget.getMeasuredWidth();
+					layoutChild(customWidget, left, right, getMeasuredHeight(), 0);
 				}
 			}
 		}
 
-		if (isViewVisible(mSwitchView)) {
+		if (isViewVisible(moveBoolButton)) {
 			if (isSupported(mContext)) {
 				if (isLayoutRtl()) {
 					// The switch uses its own end margin instead of mMarginEnd.
-					int start = getPaddingEnd() + mSwitchMarginEnd;
-					int end = start + mSwitchView.getMeasuredWidth();
-					layoutChild(mSwitchView, start, end, getMeasuredHeight(), 0);
+					int start = getPaddingEnd() + switchMarginEnd;
+					int end = start + moveBoolButton.getMeasuredWidth();
+					layoutChild(moveBoolButton, start, end, getMeasuredHeight(), 0);
 				} else {
-					int end = getWidth() - getPaddingEnd() - mSwitchMarginEnd;
-					int start = end - mSwitchView.getMeasuredWidth();
-					layoutChild(mSwitchView, start, end, getMeasuredHeight(), 0);
+					int end = getWidth() - getPaddingEnd() - switchMarginEnd;
+					int start = end - moveBoolButton.getMeasuredWidth();
+					layoutChild(moveBoolButton, start, end, getMeasuredHeight(), 0);
 				}
 			}
 		}
 
-		if (isViewVisible(mSummaryView)) {
+		if (isViewVisible(summaryView)) {
 			if (isSupported(mContext)) {
 				// The summary is anchored to the first end widget that is not GONE and keeps the
 				// summary gap from it. With no end widget it is anchored to the padding edge and
@@ -879,42 +892,42 @@ public class VListContent extends ListItemBase {
 				int hlp = mSummaryMarginEnd;
 				if (isLayoutRtl()) {
 					int start = getPaddingEnd();
-					if (mArrowView != null && mArrowView.getVisibility() != View.GONE) {
-						start = mArrowView.getRight();
-					} else if (mCustomWidget != null && mCustomWidget.getVisibility() != View.GONE) {
-						start = mCustomWidget.getRight();
-					} else if (mDropdownView != null && mDropdownView.getVisibility() != View.GONE) {
-						start = mDropdownView.getRight();
-					} else if (mSwitchView != null && mSwitchView.getVisibility() != View.GONE) {
-						start = mSwitchView.getRight();
+					if (arrowView != null && arrowView.getVisibility() != View.GONE) {
+						start = arrowView.getRight();
+					} else if (customWidget != null && customWidget.getVisibility() != View.GONE) {
+						start = customWidget.getRight();
+					} else if (dropdownMenuView != null && dropdownMenuView.getVisibility() != View.GONE) {
+						start = dropdownMenuView.getRight();
+					} else if (moveBoolButton != null && moveBoolButton.getVisibility() != View.GONE) {
+						start = moveBoolButton.getRight();
 					} else {
-						hlp = mMarginEnd;
+						hlp = marginEnd;
 					}
 					start += hlp;
-					layoutChild(mSummaryView, start, start + mSummaryView.getMeasuredWidth(), getMeasuredHeight(), 0);
+					layoutChild(summaryView, start, start + summaryView.getMeasuredWidth(), getMeasuredHeight(), 0);
 				} else {
 					int right = getWidth() - getPaddingEnd();
 					// In LTR, the switch is checked before the dropdown, and the anchor is the
 					// widget's left edge.
-					if (mArrowView != null && mArrowView.getVisibility() != View.GONE) {
-						right = mArrowView.getLeft();
-					} else if (mCustomWidget != null && mCustomWidget.getVisibility() != View.GONE) {
-						right = mCustomWidget.getLeft();
-					} else if (mSwitchView != null && mSwitchView.getVisibility() != View.GONE) {
-						right = mSwitchView.getLeft();
-					} else if (mDropdownView != null && mDropdownView.getVisibility() != View.GONE) {
-						right = mDropdownView.getLeft();
+					if (arrowView != null && arrowView.getVisibility() != View.GONE) {
+						right = arrowView.getLeft();
+					} else if (customWidget != null && customWidget.getVisibility() != View.GONE) {
+						right = customWidget.getLeft();
+					} else if (moveBoolButton != null && moveBoolButton.getVisibility() != View.GONE) {
+						right = moveBoolButton.getLeft();
+					} else if (dropdownMenuView != null && dropdownMenuView.getVisibility() != View.GONE) {
+						right = dropdownMenuView.getLeft();
 					} else {
-						hlp = mMarginEnd;
+						hlp = marginEnd;
 					}
 					right -= hlp;
-					layoutChild(mSummaryView, right - mSummaryView.getMeasuredWidth(), right, getMeasuredHeight(), 0);
+					layoutChild(summaryView, right - summaryView.getMeasuredWidth(), right, getMeasuredHeight(), 0);
 				}
 			}
 		}
 
 		int extlp = mIconTitleMargin;
-		if (isViewVisible(mTitleView)) {
+		if (isViewVisible(titleView)) {
 			if (isSupported(mContext)) {
 				// The title starts after the icon if one is visible, otherwise after the navi
 				// icon, with the icon-title gap. With no icon it starts at the start margin.
@@ -924,82 +937,82 @@ public class VListContent extends ListItemBase {
 					if (startEdge != null) {
 						right = startEdge.getLeft() - extlp;
 					} else {
-						right = right - mMarginStart;
+						right = right - marginStart;
 					}
 
-					layoutChild(mTitleView, right - mTitleView.getMeasuredWidth(), right, getMeasuredHeight(), 0);
+					layoutChild(titleView, right - titleView.getMeasuredWidth(), right, getMeasuredHeight(), 0);
 				} else {
 					int left = getPaddingStart();
 					if (startEdge != null) {
 						left = startEdge.getRight() + extlp;
 					} else {
-						left = mMarginStart + left;
+						left = marginStart + left;
 					}
 
-					layoutChild(mTitleView, left, left + mTitleView.getMeasuredWidth(), getMeasuredHeight(), 0);
+					layoutChild(titleView, left, left + titleView.getMeasuredWidth(), getMeasuredHeight(), 0);
 				}
 			}
 		}
-		if (isViewVisible(mSubtitleView)) {
+		if (isViewVisible(subtitleView)) {
 			if (isSupported(mContext)) {
 				View startEdge = getTitleStartToEnd();
-				int hpl = mWidgetMargin;
+				int hpl = widgetMargin;
 				if (isLayoutRtl()) {
-					int lltTmp = getPaddingEnd() + mMarginEnd;
+					int lltTmp = getPaddingEnd() + marginEnd;
 					int right;
 					int top;
 					// With a title shown, title and subtitle are centred as one block and the
 					// title is laid out again at the block's top. For example, height 300, title
 					// 60, subtitle 40 and margins 10 and 10 put the title at 100 and the subtitle
 					// at 160.
-					if (isViewVisible(mTitleView)) {
-						right = mTitleView.getRight();
-						int titleHeight = mTitleView.getMeasuredHeight();
-						int subtitleHeight = mSubtitleView.getMeasuredHeight();
-						int titleTop = (getMeasuredHeight() - titleHeight - subtitleHeight - mMarginTop - mMarginBottom) / 2 + mMarginTop;
-						mTitleView.layout(mTitleView.getLeft(), titleTop, right, titleTop + mTitleView.getMeasuredHeight());
-						top = mTitleView.getBottom();
+					if (isViewVisible(titleView)) {
+						right = titleView.getRight();
+						int titleHeight = titleView.getMeasuredHeight();
+						int subtitleHeight = subtitleView.getMeasuredHeight();
+						int titleTop = (getMeasuredHeight() - titleHeight - subtitleHeight - cardMarginTop - cardMarginBottom) / 2 + cardMarginTop;
+						titleView.layout(titleView.getLeft(), titleTop, right, titleTop + titleView.getMeasuredHeight());
+						top = titleView.getBottom();
 					} else {
 						int width = getWidth() - getPaddingStart();
 						if (isViewVisible(startEdge)) {
 							right = startEdge.getLeft() - extlp;
 						} else {
-							right = width - mMarginStart;
+							right = width - marginStart;
 						}
-						int subtitleHeight = mSubtitleView.getMeasuredHeight();
-						top = (getMeasuredHeight() - subtitleHeight - mMarginTop - mMarginBottom) / 2 + mMarginTop;
+						int subtitleHeight = subtitleView.getMeasuredHeight();
+						top = (getMeasuredHeight() - subtitleHeight - cardMarginTop - cardMarginBottom) / 2 + cardMarginTop;
 					}
-					int left = right - mSubtitleView.getMeasuredWidth();
+					int left = right - subtitleView.getMeasuredWidth();
 
 					// The subtitle's far edge is clamped so it keeps mWidgetMargin clear of every
 					// visible end widget and the summary, and never crosses the end padding plus
 					// margin.
-					if (isViewVisible(mArrowView)) {
-						int ileft = mArrowView.getRight() + hpl;
+					if (isViewVisible(arrowView)) {
+						int ileft = arrowView.getRight() + hpl;
 						if (left < ileft) {
 							left = ileft;
 						}
 					}
-					if (isViewVisible(mDropdownView)) {
-						int jleft = mDropdownView.getRight() + hpl;
+					if (isViewVisible(dropdownMenuView)) {
+						int jleft = dropdownMenuView.getRight() + hpl;
 						if (left < jleft) {
 							left = jleft;
 						}
 					}
-					if (isViewVisible(mCustomWidget)) {
-						int lleft = mCustomWidget.getRight() + hpl;
+					if (isViewVisible(customWidget)) {
+						int lleft = customWidget.getRight() + hpl;
 						if (left < lleft) {
 							left = lleft;
 						}
 					}
-					if (isViewVisible(mSummaryView)) {
-						int hleft = mSummaryView.getRight() + hpl;
+					if (isViewVisible(summaryView)) {
+						int hleft = summaryView.getRight() + hpl;
 						if (left < hleft) {
 							left = hleft;
 						}
 					}
-					if (isViewVisible(mSwitchView)) {
-						int kleft = mSwitchView.getRight() + hpl;
+					if (isViewVisible(moveBoolButton)) {
+						int kleft = moveBoolButton.getRight() + hpl;
 						if (left < kleft) {
 							left = kleft;
 						}
@@ -1007,58 +1020,58 @@ public class VListContent extends ListItemBase {
 					if (left < lltTmp) {
 						left = lltTmp;
 					}
-					int bottom = top + mSubtitleView.getMeasuredHeight();
-					mSubtitleView.layout(left, top, right, bottom);
+					int bottom = top + subtitleView.getMeasuredHeight();
+					subtitleView.layout(left, top, right, bottom);
 				} else {
-					int endInset = getPaddingEnd() + mMarginEnd;
+					int endInset = getPaddingEnd() + marginEnd;
 					int left;
 					int top;
-					if (isViewVisible(mTitleView)) {
-						left = mTitleView.getLeft();
-						int titleHeight = mTitleView.getMeasuredHeight();
-						int subtitleHeight = mSubtitleView.getMeasuredHeight();
-						int titleTop = (getMeasuredHeight() - titleHeight - subtitleHeight - mMarginTop - mMarginBottom) / 2 + mMarginTop;
-						mTitleView.layout(left, titleTop, mTitleView.getRight(), mTitleView.getMeasuredHeight() + titleTop);
-						top = mTitleView.getBottom();
+					if (isViewVisible(titleView)) {
+						left = titleView.getLeft();
+						int titleHeight = titleView.getMeasuredHeight();
+						int subtitleHeight = subtitleView.getMeasuredHeight();
+						int titleTop = (getMeasuredHeight() - titleHeight - subtitleHeight - cardMarginTop - cardMarginBottom) / 2 + cardMarginTop;
+						titleView.layout(left, titleTop, titleView.getRight(), titleView.getMeasuredHeight() + titleTop);
+						top = titleView.getBottom();
 					} else {
 						int padding = getPaddingStart();
 						if (isViewVisible(startEdge)) {
 							left = startEdge.getRight() + extlp;
 						} else {
-							left = padding + mMarginStart;
+							left = padding + marginStart;
 						}
-						int subtitleHeight = mSubtitleView.getMeasuredHeight();
-						top = (getMeasuredHeight() - subtitleHeight - mMarginTop - mMarginBottom) / 2 + mMarginTop;
+						int subtitleHeight = subtitleView.getMeasuredHeight();
+						top = (getMeasuredHeight() - subtitleHeight - cardMarginTop - cardMarginBottom) / 2 + cardMarginTop;
 					}
 
-					int right = left + mSubtitleView.getMeasuredWidth();
+					int right = left + subtitleView.getMeasuredWidth();
 
-					if (isViewVisible(mArrowView)) {
-						int iright = mArrowView.getLeft() - hpl;
+					if (isViewVisible(arrowView)) {
+						int iright = arrowView.getLeft() - hpl;
 						if (right > iright) {
 							right = iright;
 						}
 					}
-					if (isViewVisible(mDropdownView)) {
-						int jright = mDropdownView.getLeft() - hpl;
+					if (isViewVisible(dropdownMenuView)) {
+						int jright = dropdownMenuView.getLeft() - hpl;
 						if (right > jright) {
 							right = jright;
 						}
 					}
-					if (isViewVisible(mCustomWidget)) {
-						int lright = mCustomWidget.getLeft() - hpl;
+					if (isViewVisible(customWidget)) {
+						int lright = customWidget.getLeft() - hpl;
 						if (right > lright) {
 							right = lright;
 						}
 					}
-					if (isViewVisible(mSummaryView)) {
-						int hright = mSummaryView.getLeft() - hpl;
+					if (isViewVisible(summaryView)) {
+						int hright = summaryView.getLeft() - hpl;
 						if (right > hright) {
 							right = hright;
 						}
 					}
-					if (isViewVisible(mSwitchView)) {
-						int kright = mSwitchView.getLeft() - hpl;
+					if (isViewVisible(moveBoolButton)) {
+						int kright = moveBoolButton.getLeft() - hpl;
 						if (right > kright) {
 							right = kright;
 						}
@@ -1066,8 +1079,8 @@ public class VListContent extends ListItemBase {
 					if (right > getWidth() - endInset) {
 						right = getWidth() - endInset;
 					}
-					int bottom = top + mSubtitleView.getMeasuredHeight();
-					mSubtitleView.layout(left, top, right, bottom);
+					int bottom = top + subtitleView.getMeasuredHeight();
+					subtitleView.layout(left, top, right, bottom);
 				}
 			}
 		}
@@ -1076,36 +1089,36 @@ public class VListContent extends ListItemBase {
 			if (isSupported(mContext)) {
 				getPaddingEnd();
 				if (isLayoutRtl()) {
-					mTitleView.getRight();
+					titleView.getRight();
 				} else {
-					mTitleView.getLeft();
+					titleView.getLeft();
 				}
-				mTitleView.getMeasuredHeight();
-				mSubtitleView.getMeasuredHeight();
+				titleView.getMeasuredHeight();
+				subtitleView.getMeasuredHeight();
 				throw new NullPointerException();
 			}
 		}
 		
-		if (isViewVisible(mBadgeView)) {
+		if (isViewVisible(badgeView)) {
 			if (isSupported(mContext)) {
 				// The badge sits badgeMargin past the title's end and is centred on the title's
 				// height. Its size is read from its layout params, not from its measured size.
-				int badgeMargin = mBadgeMargin;
+				int badgeMargin = this.badgeMargin;
 				if (isLayoutRtl()) {
-					ViewGroup.LayoutParams flp = mBadgeView.getLayoutParams();
-					if (null != mTitleView && mTitleView.getVisibility() != View.GONE) {
-						int iLeft = mTitleView.getLeft() - badgeMargin;
+					ViewGroup.LayoutParams flp = badgeView.getLayoutParams();
+					if (null != titleView && titleView.getVisibility() != View.GONE) {
+						int iLeft = titleView.getLeft() - badgeMargin;
 						int iTopBottom = flp.height;
-						int iTop = (mTitleView.getMeasuredHeight() - iTopBottom) / 2 + mTitleView.getTop();
-						mBadgeView.layout(iLeft - flp.width, iTop, iLeft, iTopBottom + iTop);
+						int iTop = (titleView.getMeasuredHeight() - iTopBottom) / 2 + titleView.getTop();
+						badgeView.layout(iLeft - flp.width, iTop, iLeft, iTopBottom + iTop);
 					}
 				} else {
-					ViewGroup.LayoutParams flp = mBadgeView.getLayoutParams();
-					if (null != mTitleView && mTitleView.getVisibility() != View.GONE) {
-						int iRight = mTitleView.getRight() + badgeMargin;
+					ViewGroup.LayoutParams flp = badgeView.getLayoutParams();
+					if (null != titleView && titleView.getVisibility() != View.GONE) {
+						int iRight = titleView.getRight() + badgeMargin;
 						int iTopBottom = flp.height;
-						int iTop = (mTitleView.getMeasuredHeight() - iTopBottom) / 2 + mTitleView.getTop();
-						mBadgeView.layout(iRight, iTop, flp.width + iRight, iTopBottom + iTop);
+						int iTop = (titleView.getMeasuredHeight() - iTopBottom) / 2 + titleView.getTop();
+						badgeView.layout(iRight, iTop, flp.width + iRight, iTopBottom + iTop);
 					}
 				}
 			}
@@ -1116,44 +1129,44 @@ public class VListContent extends ListItemBase {
 		}
 		if (getMeasuredWidth() > 0 && getMeasuredHeight() > 0) {
 			if (isLayoutRtl()) {
-				mDividerLeft = 0f;
+				dividerLeft = 0f;
 				// When dividers align with text, the text-side end follows the title, or the
 				// subtitle if no title shows. If neither shows, the value from the previous layout
 				// stays.
 				if (mDividerAlignText) {
-					if (null != mTitleView && mTitleView.getVisibility() != View.GONE) {
-						mDividerRight = mTitleView.getRight();
-					} else if (null != mSubtitleView && mSubtitleView.getVisibility() != View.GONE) {
-						mDividerRight = mSubtitleView.getRight();
+					if (null != titleView && titleView.getVisibility() != View.GONE) {
+						dividerRight = titleView.getRight();
+					} else if (null != subtitleView && subtitleView.getVisibility() != View.GONE) {
+						dividerRight = subtitleView.getRight();
 					}
 				} else {
-					mDividerRight = getMeasuredWidth();
+					dividerRight = getMeasuredWidth();
 				}
 			} else {
-				mDividerRight = getMeasuredWidth();
+				dividerRight = getMeasuredWidth();
 				if (mDividerAlignText) {
-					if (null != mTitleView && mTitleView.getVisibility() != View.GONE) {
-						mDividerLeft = mTitleView.getLeft();
-					} else if (null != mSubtitleView && mSubtitleView.getVisibility() != View.GONE) {
-						mDividerLeft = mSubtitleView.getLeft();
+					if (null != titleView && titleView.getVisibility() != View.GONE) {
+						dividerLeft = titleView.getLeft();
+					} else if (null != subtitleView && subtitleView.getVisibility() != View.GONE) {
+						dividerLeft = subtitleView.getLeft();
 					}
 				} else {
-					mDividerLeft = 0f;
+					dividerLeft = 0f;
 				}
 			}
-			mDividerTop = getMeasuredHeight() - mDividerHeight;
-			mDividerBottom = getMeasuredHeight();
+			dividerTop = getMeasuredHeight() - dividerHeight;
+			dividerBottom = getMeasuredHeight();
 			// Clipping to padding is turned off while the divider shows, so a divider inside the
 			// bottom padding still draws. Hiding the divider turns clipping back on.
-			if (mShowDivider && mDividerView != null) {
+			if (showDivider && dividerView != null) {
 				setClipToPadding(false);
-				mDividerView.setVisibility(View.VISIBLE);
-				mDividerView.layout((int) mDividerLeft, getMeasuredHeight() - mDividerView.getMeasuredHeight(), (int) mDividerRight, getMeasuredHeight());
+				dividerView.setVisibility(View.VISIBLE);
+				dividerView.layout((int) dividerLeft, getMeasuredHeight() - dividerView.getMeasuredHeight(), (int) dividerRight, getMeasuredHeight());
 				return;
 			}
-			if (mDividerView != null) {
+			if (dividerView != null) {
 				setClipToPadding(true);
-				mDividerView.setVisibility(View.GONE);
+				dividerView.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -1173,44 +1186,44 @@ public class VListContent extends ListItemBase {
 		// Every visible child is measured before the text widths are compared. calcAvailableWidth
 		// reads the measured widths of the icons and the badge.
 		if (isSupported(mContext)) {
-			if (isViewVisible(mSummaryView)) {
-				measureChildView(mSummaryView, widthMeasureSpec, heightMeasureSpec);
+			if (isViewVisible(summaryView)) {
+				measureChildView(summaryView, widthMeasureSpec, heightMeasureSpec);
 			}
 
-			if (ViewUtils.isVisible(mArrowView)) {
-				measureChildView(mArrowView, widthMeasureSpec, heightMeasureSpec);
+			if (ViewUtils.isVisible(arrowView)) {
+				measureChildView(arrowView, widthMeasureSpec, heightMeasureSpec);
 			}
 
-			if (ViewUtils.isVisible(mDropdownView)) {
-				measureChildView(mDropdownView, widthMeasureSpec, heightMeasureSpec);
+			if (ViewUtils.isVisible(dropdownMenuView)) {
+				measureChildView(dropdownMenuView, widthMeasureSpec, heightMeasureSpec);
 			}
 
-			if (ViewUtils.isVisible(mSwitchView)) {
-				measureChildView(mSwitchView, widthMeasureSpec, heightMeasureSpec);
+			if (ViewUtils.isVisible(moveBoolButton)) {
+				measureChildView(moveBoolButton, widthMeasureSpec, heightMeasureSpec);
 			}
 
-			if (ViewUtils.isVisible(mCustomWidget)) {
-				measureChildView(mCustomWidget, widthMeasureSpec, heightMeasureSpec);
+			if (ViewUtils.isVisible(customWidget)) {
+				measureChildView(customWidget, widthMeasureSpec, heightMeasureSpec);
 			}
 
-			if (ViewUtils.isVisible(mNaviIconView)) {
-				measureChildView(mNaviIconView, widthMeasureSpec, heightMeasureSpec);
+			if (ViewUtils.isVisible(naviIconView)) {
+				measureChildView(naviIconView, widthMeasureSpec, heightMeasureSpec);
 			}
 
-			if (ViewUtils.isVisible(mIconView)) {
-				measureChildView(mIconView, widthMeasureSpec, heightMeasureSpec);
+			if (ViewUtils.isVisible(iconView)) {
+				measureChildView(iconView, widthMeasureSpec, heightMeasureSpec);
 			}
 
-			if (ViewUtils.isVisible(mBadgeView)) {
-				measureChildView(mBadgeView, widthMeasureSpec, heightMeasureSpec);
+			if (ViewUtils.isVisible(badgeView)) {
+				measureChildView(badgeView, widthMeasureSpec, heightMeasureSpec);
 			}
 
-			if (ViewUtils.isVisible(mTitleView)) {
-				measureChildView(mTitleView, widthMeasureSpec, heightMeasureSpec);
+			if (ViewUtils.isVisible(titleView)) {
+				measureChildView(titleView, widthMeasureSpec, heightMeasureSpec);
 			}
 
-			if (ViewUtils.isVisible(mSubtitleView)) {
-				measureChildView(mSubtitleView, widthMeasureSpec, heightMeasureSpec);
+			if (ViewUtils.isVisible(subtitleView)) {
+				measureChildView(subtitleView, widthMeasureSpec, heightMeasureSpec);
 			}
 
 			if (ViewUtils.isVisible(null)) {
@@ -1219,25 +1232,25 @@ public class VListContent extends ListItemBase {
 		}
 
 		int folderWidth = 0;
-		if (mBadgeView != null && mBadgeView.getVisibility() == View.VISIBLE) {
-			folderWidth = mBadgeView.getMeasuredWidth() + mBadgeMargin;
+		if (badgeView != null && badgeView.getVisibility() == View.VISIBLE) {
+			folderWidth = badgeView.getMeasuredWidth() + badgeMargin;
 		}
 		
 		int titleTextWidth = 0;
 		int titleWidth = 0;
-		if (mTitleView != null && mTitleView.getVisibility() == View.VISIBLE) {
-			titleTextWidth = (int) getTextWidth(mTitleView);
+		if (titleView != null && titleView.getVisibility() == View.VISIBLE) {
+			titleTextWidth = (int) measureTextWidth(titleView);
 			titleWidth = titleTextWidth + folderWidth;
 		}
 		
 		int subtitleWidth = 0;
-		if (mSubtitleView != null && mSubtitleView.getVisibility() == View.VISIBLE) {
-			subtitleWidth = (int) getTextWidth(mSubtitleView);
+		if (subtitleView != null && subtitleView.getVisibility() == View.VISIBLE) {
+			subtitleWidth = (int) measureTextWidth(subtitleView);
 		}
 		
 		int summaryWidth = 0;
-		if (mSummaryView != null && mSummaryView.getVisibility() == View.VISIBLE) {
-			summaryWidth = (int) getTextWidth(mSummaryView);
+		if (summaryView != null && summaryView.getVisibility() == View.VISIBLE) {
+			summaryWidth = (int) measureTextWidth(summaryView);
 			// The summary gets the same small headroom as the text column, so the overflow tests
 			// above compare like with like.
 			summaryWidth += d_2.s(mContext, 1.0f);
@@ -1248,8 +1261,8 @@ public class VListContent extends ListItemBase {
 		int leftTextWidth = Math.max(Math.max(titleWidth, subtitleWidth), 0);
 		leftTextWidth += d_2.s(mContext, 1.0f);
 		
-		if (debug) {
-			LogUtils2.d("vlistitem_7.0.0.10", "badgeWidth:" + folderWidth + " titleAndBadgeWidth:" + titleWidth + " subtitleWidth:" + subtitleWidth + " descriptiveTitleWidth:" + 0 + " summaryWidth:" + summaryWidth + " leftTextWidth:" + leftTextWidth + ", descriptiveTitleWidth:" + 0 + " text:" + mTitleView.getText());
+		if (DEBUG) {
+			LogUtils2.d("vlistitem_7.0.0.10", "badgeWidth:" + folderWidth + " titleAndBadgeWidth:" + titleWidth + " subtitleWidth:" + subtitleWidth + " descriptiveTitleWidth:" + 0 + " summaryWidth:" + summaryWidth + " leftTextWidth:" + leftTextWidth + ", descriptiveTitleWidth:" + 0 + " text:" + titleView.getText());
 		}
 
 		int availableWidth = calcAvailableWidth();
@@ -1268,18 +1281,18 @@ public class VListContent extends ListItemBase {
 				// at half the row. For example, an available width of 600 caps each at 300.
 				if (leftTextWidth >= availableWidth && summaryWidth >= availableWidth) {
 					int averageWidth = Math.round(availableWidth * 0.5f);
-					mTitleView.setMaxWidth(averageWidth);
-					applyMaxWidth(mTitleView, averageWidth);
-					if (mSubtitleView != null) {
-						mSubtitleView.setMaxWidth(averageWidth);
-						applyMaxWidth(mSubtitleView, averageWidth);
+					titleView.setMaxWidth(averageWidth);
+					measureTextView(titleView, averageWidth);
+					if (subtitleView != null) {
+						subtitleView.setMaxWidth(averageWidth);
+						measureTextView(subtitleView, averageWidth);
 					}
-					if (mSummaryView != null) {
-						mSummaryView.setMaxWidth(averageWidth);
-						applyMaxWidth(mSummaryView, averageWidth);
+					if (summaryView != null) {
+						summaryView.setMaxWidth(averageWidth);
+						measureTextView(summaryView, averageWidth);
 					}
-					if (debug) {
-						LogUtils2.d("vlistitem_7.0.0.10", "divide equally:" + averageWidth + " summaryHeight:" + (mSummaryView != null ? mSummaryView.getMeasuredHeight() : 0) + " text:" + mTitleView.getText());
+					if (DEBUG) {
+						LogUtils2.d("vlistitem_7.0.0.10", "divide equally:" + averageWidth + " summaryHeight:" + (summaryView != null ? summaryView.getMeasuredHeight() : 0) + " text:" + titleView.getText());
 					}
 				} else if (leftTextWidth >= availableWidth) {
 					// The summary is below availableWidth here, so win is positive and the
@@ -1296,33 +1309,33 @@ public class VListContent extends ListItemBase {
 					// gets 400.
 					if (line > 2 || (line == 2 && mod != 0)) {
 						if (summaryWidth > maxLength) {
-							if (mSummaryView != null) {
-								mSummaryView.setMaxWidth(maxLength);
-								applyMaxWidth(mSummaryView, maxLength);
+							if (summaryView != null) {
+								summaryView.setMaxWidth(maxLength);
+								measureTextView(summaryView, maxLength);
 							}
 							maxWidth = availableWidth - maxLength;
 						} else {
-							if (mSummaryView != null) {
-								mSummaryView.setMaxWidth(summaryWidth);
-								applyMaxWidth(mSummaryView, summaryWidth);
+							if (summaryView != null) {
+								summaryView.setMaxWidth(summaryWidth);
+								measureTextView(summaryView, summaryWidth);
 							}
 						}
 					} else {
-						if (mSummaryView != null) {
-							mSummaryView.setMaxWidth(summaryWidth);
-							applyMaxWidth(mSummaryView, summaryWidth);
+						if (summaryView != null) {
+							summaryView.setMaxWidth(summaryWidth);
+							measureTextView(summaryView, summaryWidth);
 						}
 					}
 
-					mTitleView.setMaxWidth(maxWidth);
-					applyMaxWidth(mTitleView, maxWidth);
+					titleView.setMaxWidth(maxWidth);
+					measureTextView(titleView, maxWidth);
 
-					if (mSubtitleView != null) {
-						mSubtitleView.setMaxWidth(maxWidth);
-						applyMaxWidth(mSubtitleView, maxWidth);
+					if (subtitleView != null) {
+						subtitleView.setMaxWidth(maxWidth);
+						measureTextView(subtitleView, maxWidth);
 					}
-					if (debug) {
-						LogUtils2.d("vlistitem_7.0.0.10", "leftTextWidth >= availableWidth line:" + line + " mod:" + mod + " summaryWidth:" + summaryWidth + " maxLength:" + maxLength + " maxWidth:" + maxWidth + " summaryHeight:" + (mSummaryView != null ? mSummaryView.getMeasuredHeight() : 0) + " text:" + mTitleView.getText());
+					if (DEBUG) {
+						LogUtils2.d("vlistitem_7.0.0.10", "leftTextWidth >= availableWidth line:" + line + " mod:" + mod + " summaryWidth:" + summaryWidth + " maxLength:" + maxLength + " maxWidth:" + maxWidth + " summaryHeight:" + (summaryView != null ? summaryView.getMeasuredHeight() : 0) + " text:" + titleView.getText());
 					}
 				} else {
 					// This mirrors the branch above with the roles swapped. leftTextWidth is below
@@ -1333,35 +1346,35 @@ public class VListContent extends ListItemBase {
 					int maxWidth = win;
 					if (line > 2 || (line == 2 && mod != 0)) {
 						if (leftTextWidth > maxLength) {
-							mTitleView.setMaxWidth(maxLength);
-							applyMaxWidth(mTitleView, maxLength);
-							if (mSubtitleView != null) {
-								mSubtitleView.setMaxWidth(maxLength);
-								applyMaxWidth(mSubtitleView, maxLength);
+							titleView.setMaxWidth(maxLength);
+							measureTextView(titleView, maxLength);
+							if (subtitleView != null) {
+								subtitleView.setMaxWidth(maxLength);
+								measureTextView(subtitleView, maxLength);
 							}
 							maxWidth = availableWidth - maxLength;
 						} else {
-							mTitleView.setMaxWidth(leftTextWidth);
-							applyMaxWidth(mTitleView, leftTextWidth);
-							if (mSubtitleView != null) {
-								mSubtitleView.setMaxWidth(leftTextWidth);
-								applyMaxWidth(mSubtitleView, leftTextWidth);
+							titleView.setMaxWidth(leftTextWidth);
+							measureTextView(titleView, leftTextWidth);
+							if (subtitleView != null) {
+								subtitleView.setMaxWidth(leftTextWidth);
+								measureTextView(subtitleView, leftTextWidth);
 							}
 						}
 					} else {
-						mTitleView.setMaxWidth(leftTextWidth);
-						applyMaxWidth(mTitleView, leftTextWidth);
-						if (mSubtitleView != null) {
-							mSubtitleView.setMaxWidth(leftTextWidth);
-							applyMaxWidth(mSubtitleView, leftTextWidth);
+						titleView.setMaxWidth(leftTextWidth);
+						measureTextView(titleView, leftTextWidth);
+						if (subtitleView != null) {
+							subtitleView.setMaxWidth(leftTextWidth);
+							measureTextView(subtitleView, leftTextWidth);
 						}
 					}
-					if (mSummaryView != null) {
-						mSummaryView.setMaxWidth(maxWidth);
-						applyMaxWidth(mSummaryView, maxWidth);
+					if (summaryView != null) {
+						summaryView.setMaxWidth(maxWidth);
+						measureTextView(summaryView, maxWidth);
 					}
-					if (debug) {
-						LogUtils2.d("vlistitem_7.0.0.10", "summaryWidth >= availableWidth line:" + line + " mod:" + mod + " summaryWidth:" + summaryWidth + " maxLength:" + maxLength + " maxWidth:" + maxWidth + " summaryHeight:" + (mSummaryView != null ? mSummaryView.getMeasuredHeight() : 0) + " text:" + mTitleView.getText());
+					if (DEBUG) {
+						LogUtils2.d("vlistitem_7.0.0.10", "summaryWidth >= availableWidth line:" + line + " mod:" + mod + " summaryWidth:" + summaryWidth + " maxLength:" + maxLength + " maxWidth:" + maxWidth + " summaryHeight:" + (summaryView != null ? summaryView.getMeasuredHeight() : 0) + " text:" + titleView.getText());
 					}
 				}
 			} else {
@@ -1375,53 +1388,53 @@ public class VListContent extends ListItemBase {
 					// A summary of exactly half or more is cut to half even though the title is
 					// the longer side.
 					if (summaryWidth >= averageWidth) {
-						if (mSummaryView != null) {
-							mSummaryView.setMaxWidth(averageWidth);
-							applyMaxWidth(mSummaryView, averageWidth);
+						if (summaryView != null) {
+							summaryView.setMaxWidth(averageWidth);
+							measureTextView(summaryView, averageWidth);
 						}
 						maxWidth = availableWidth - averageWidth;
 					} else {
 						maxWidth = availableWidth - summaryWidth;
-						if (mSummaryView != null) {
-							mSummaryView.setMaxWidth(summaryWidth);
-							applyMaxWidth(mSummaryView, summaryWidth);
+						if (summaryView != null) {
+							summaryView.setMaxWidth(summaryWidth);
+							measureTextView(summaryView, summaryWidth);
 						}
 					}
 
-					mTitleView.setMaxWidth(maxWidth);
-					applyMaxWidth(mTitleView, maxWidth);
-					if (mSubtitleView != null) {
-						mSubtitleView.setMaxWidth(maxWidth);
-						applyMaxWidth(mSubtitleView, maxWidth);
+					titleView.setMaxWidth(maxWidth);
+					measureTextView(titleView, maxWidth);
+					if (subtitleView != null) {
+						subtitleView.setMaxWidth(maxWidth);
+						measureTextView(subtitleView, maxWidth);
 					}
-					if (debug) {
-						LogUtils2.d("vlistitem_7.0.0.10", "isTitleLayoutLonger summaryWidth:" + summaryWidth + " maxLength:" + averageWidth + " maxWidth:" + maxWidth + " summaryHeight:" + (mSummaryView != null ? mSummaryView.getMeasuredHeight() : 0) + " text:" + mTitleView.getText());
+					if (DEBUG) {
+						LogUtils2.d("vlistitem_7.0.0.10", "isTitleLayoutLonger summaryWidth:" + summaryWidth + " maxLength:" + averageWidth + " maxWidth:" + maxWidth + " summaryHeight:" + (summaryView != null ? summaryView.getMeasuredHeight() : 0) + " text:" + titleView.getText());
 					}
 				} else {
 					int maxWidth;
 					if (leftTextWidth > averageWidth) {
-						mTitleView.setMaxWidth(averageWidth);
-						applyMaxWidth(mTitleView, averageWidth);
-						if (mSubtitleView != null) {
-							mSubtitleView.setMaxWidth(averageWidth);
-							applyMaxWidth(mSubtitleView, averageWidth);
+						titleView.setMaxWidth(averageWidth);
+						measureTextView(titleView, averageWidth);
+						if (subtitleView != null) {
+							subtitleView.setMaxWidth(averageWidth);
+							measureTextView(subtitleView, averageWidth);
 						}
 						maxWidth = availableWidth - averageWidth;
 					} else {
-						mTitleView.setMaxWidth(leftTextWidth);
-						applyMaxWidth(mTitleView, leftTextWidth);
-						if (mSubtitleView != null) {
-							mSubtitleView.setMaxWidth(leftTextWidth);
-							applyMaxWidth(mSubtitleView, leftTextWidth);
+						titleView.setMaxWidth(leftTextWidth);
+						measureTextView(titleView, leftTextWidth);
+						if (subtitleView != null) {
+							subtitleView.setMaxWidth(leftTextWidth);
+							measureTextView(subtitleView, leftTextWidth);
 						}
 						maxWidth = availableWidth - leftTextWidth;
 					}
-					if (mSummaryView != null) {
-						mSummaryView.setMaxWidth(maxWidth);
-						applyMaxWidth(mSummaryView, maxWidth);
+					if (summaryView != null) {
+						summaryView.setMaxWidth(maxWidth);
+						measureTextView(summaryView, maxWidth);
 					}
-					if (debug) {
-						LogUtils2.d("vlistitem_7.0.0.10", "TitleLayoutLess leftTextWidth:" + leftTextWidth + " maxLength:" + averageWidth + " maxWidth:" + maxWidth + " summaryHeight:" + (mSummaryView != null ? mSummaryView.getMeasuredHeight() : 0) + " text:" + mTitleView.getText());
+					if (DEBUG) {
+						LogUtils2.d("vlistitem_7.0.0.10", "TitleLayoutLess leftTextWidth:" + leftTextWidth + " maxLength:" + averageWidth + " maxWidth:" + maxWidth + " summaryHeight:" + (summaryView != null ? summaryView.getMeasuredHeight() : 0) + " text:" + titleView.getText());
 					}
 				}
 			}
@@ -1430,7 +1443,7 @@ public class VListContent extends ListItemBase {
 		//计算padding值
 		if (isSupported(mContext)) {
 			boolean noIconStyled = false;
-			if (!isViewVisible(mIconView) && !isViewVisible(mNaviIconView)) {
+			if (!isViewVisible(iconView) && !isViewVisible(naviIconView)) {
 				noIconStyled = mWidgetLayoutStyle == 1 || mWidgetLayoutStyle == 2;
 			}
 
@@ -1441,12 +1454,12 @@ public class VListContent extends ListItemBase {
 			// Both title and subtitle are shown, so the two-line minimum height applies. The
 			// multi-line padding is used only when everything fits on one row and the subtitle
 			// holds no explicit line break.
-			if (mSubtitleView != null && mSubtitleView.getVisibility() == View.VISIBLE && mTitleView.getVisibility() == View.VISIBLE) {
+			if (subtitleView != null && subtitleView.getVisibility() == View.VISIBLE && titleView.getVisibility() == View.VISIBLE) {
 				minHeight = minHeightTwoLines;
 				if (leftTextWidth + summaryWidth < availableWidth) {
-					if (mSubtitleView.getVisibility() != View.VISIBLE) {
+					if (subtitleView.getVisibility() != View.VISIBLE) {
 						titlePadding = 0;
-					} else if (!mSubtitleView.getText().toString().contains("\n")) {
+					} else if (!subtitleView.getText().toString().contains("\n")) {
 						titlePadding = titleMultiLinePadding;
 					}
 				}
@@ -1455,8 +1468,8 @@ public class VListContent extends ListItemBase {
 				// the subtitle spacing. The with-subtitle minimum is the floor unless no icon is
 				// shown and the widget style is 1 or 2.
 				minHeight = minHeightNoSubtitle;
-				if (!isTablet) {
-					int textHeight = subtitleVerticalSpacing * 2 + mTitleView.getMeasuredHeight();
+				if (!isPad) {
+					int textHeight = subtitleVerticalSpacing * 2 + titleView.getMeasuredHeight();
 					if (noIconStyled) {
 						minHeight = Math.max(minHeight, textHeight);
 					} else {
@@ -1464,23 +1477,23 @@ public class VListContent extends ListItemBase {
 					}
 				}
 
-				int titleMaxWidth = mTitleView.getMaxWidth();
+				int titleMaxWidth = titleView.getMaxWidth();
 				boolean hasMultiLine = false;
 				// Text wider than the max width set above will wrap. Only when neither title nor
 				// summary wraps is the padding replaced below.
 				if (titleTextWidth > titleMaxWidth) {
 					hasMultiLine = true;
-				} else if (mSummaryView != null) {
-					int summaryMaxWidth = mSummaryView.getMaxWidth();
+				} else if (summaryView != null) {
+					int summaryMaxWidth = summaryView.getMaxWidth();
 					if (summaryWidth > summaryMaxWidth) {
 						hasMultiLine = true;
 					}
 				}
-				if (debug) {
-					LogUtils2.i("vlistitem_7.0.0.10", "titleWidth:" + titleTextWidth + " title max:" + mTitleView.getMaxWidth() + " summaryWidth:" + summaryWidth + " summary max:" + (mSummaryView != null ? mSummaryView.getMaxWidth() : 0) + " hasMultiLine:" + hasMultiLine);
+				if (DEBUG) {
+					LogUtils2.i("vlistitem_7.0.0.10", "titleWidth:" + titleTextWidth + " title max:" + titleView.getMaxWidth() + " summaryWidth:" + summaryWidth + " summary max:" + (summaryView != null ? summaryView.getMaxWidth() : 0) + " hasMultiLine:" + hasMultiLine);
 				}
 
-				boolean hasSwitchView = mSwitchView != null && mSwitchView.getVisibility() == View.VISIBLE;
+				boolean hasSwitchView = moveBoolButton != null && moveBoolButton.getVisibility() == View.VISIBLE;
 				// Without wrapping, the padding becomes the multi-line value only when e_2.F()
 				// holds and no switch is visible; otherwise it is 0.
 				if (!hasMultiLine) {
@@ -1500,53 +1513,53 @@ public class VListContent extends ListItemBase {
 			// The minimum height grows to fit the tallest of title, title plus subtitle, summary,
 			// icons and custom widget, each plus the padding on both sides. For example, a 60
 			// title with padding 12 needs at least 84.
-			if (mTitleView.getVisibility() != View.GONE && (mSubtitleView == null || mSubtitleView.getVisibility() == View.GONE)) {
-				greaterHeight = mTitleView.getMeasuredHeight() + titlePadding + titlePadding;
+			if (titleView.getVisibility() != View.GONE && (subtitleView == null || subtitleView.getVisibility() == View.GONE)) {
+				greaterHeight = titleView.getMeasuredHeight() + titlePadding + titlePadding;
 				if (minHeight < greaterHeight) {
 					minHeight = greaterHeight;
 				}
 			}
 
-			if (mSubtitleView != null && mSubtitleView.getVisibility() != View.GONE) {
-				if (mTitleView.getVisibility() != View.GONE) {
-					greaterHeight = mTitleView.getMeasuredHeight() + mSubtitleView.getMeasuredHeight() + titlePadding + titlePadding;
+			if (subtitleView != null && subtitleView.getVisibility() != View.GONE) {
+				if (titleView.getVisibility() != View.GONE) {
+					greaterHeight = titleView.getMeasuredHeight() + subtitleView.getMeasuredHeight() + titlePadding + titlePadding;
 				} else {
-					greaterHeight = mSubtitleView.getMeasuredHeight() + titlePadding + titlePadding;
+					greaterHeight = subtitleView.getMeasuredHeight() + titlePadding + titlePadding;
 				}
 				if (minHeight < greaterHeight) {
 					minHeight = greaterHeight;
 				}
 			}
 
-			if (mSummaryView != null && mSummaryView.getVisibility() != View.GONE) {
-				greaterHeight = mSummaryView.getMeasuredHeight() + titlePadding + titlePadding;
+			if (summaryView != null && summaryView.getVisibility() != View.GONE) {
+				greaterHeight = summaryView.getMeasuredHeight() + titlePadding + titlePadding;
 				if (minHeight < greaterHeight) {
 					minHeight = greaterHeight;
 				}
 			}
 
 			//左icon的高度
-			if (isViewVisible(mIconView)) {
-				greaterHeight = mIconView.getMeasuredHeight() + titlePadding + titlePadding;
+			if (isViewVisible(iconView)) {
+				greaterHeight = iconView.getMeasuredHeight() + titlePadding + titlePadding;
 				if (minHeight < greaterHeight) {
 					minHeight = greaterHeight;
 				}
 			}
-			if (isViewVisible(mNaviIconView)) {
-				greaterHeight = mNaviIconView.getMeasuredHeight() + titlePadding + titlePadding;
+			if (isViewVisible(naviIconView)) {
+				greaterHeight = naviIconView.getMeasuredHeight() + titlePadding + titlePadding;
 				if (minHeight < greaterHeight) {
 					minHeight = greaterHeight;
 				}
 			}
-			if (isViewVisible(mCustomWidget)) {
-				greaterHeight = mCustomWidget.getMeasuredHeight() + titlePadding + titlePadding;
+			if (isViewVisible(customWidget)) {
+				greaterHeight = customWidget.getMeasuredHeight() + titlePadding + titlePadding;
 				if (minHeight < greaterHeight) {
 					minHeight = greaterHeight;
 				}
 			}
 			// The top and bottom margins are added on top, because layoutChild centres children
 			// between them.
-			setMinimumHeight(minHeight + mMarginTop + mMarginBottom);
+			setMinimumHeight(minHeight + cardMarginTop + cardMarginBottom);
 		}
 		
 		int width = View.getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
@@ -1559,8 +1572,8 @@ public class VListContent extends ListItemBase {
 
 		// The divider is measured after the row size is fixed, so it always receives the parent
 		// specs, not the final size.
-		if (mDividerView != null) {
-			measureChildView(mDividerView, widthMeasureSpec, heightMeasureSpec);
+		if (dividerView != null) {
+			measureChildView(dividerView, widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 
@@ -1573,21 +1586,21 @@ public class VListContent extends ListItemBase {
 			return 0;
 		}
 
-		int iconWidth = isViewVisible(mIconView) ? mIconView.getMeasuredWidth() + mMarginStart : 0;
-		int naviIconWidth = isViewVisible(mNaviIconView) ? getNaviIconWidth() : 0;
-		int folderWidth = isViewVisible(mBadgeView) ? mBadgeView.getMeasuredWidth() + mBadgeMargin : 0;
+		int iconWidth = isViewVisible(iconView) ? iconView.getMeasuredWidth() + marginStart : 0;
+		int naviIconWidth = isViewVisible(naviIconView) ? getNaviIconWidth() : 0;
+		int folderWidth = isViewVisible(badgeView) ? badgeView.getMeasuredWidth() + badgeMargin : 0;
 		// When no icon is shown, the start margin replaces the gap between icon and title.
-		int titleMarginStart = isViewVisible(mIconView) || isViewVisible(mNaviIconView) ? mIconTitleMargin : mMarginStart;
+		int titleMarginStart = isViewVisible(iconView) || isViewVisible(naviIconView) ? mIconTitleMargin : marginStart;
 		int widgetWidth = getWidgetWidth();
-		int widgetMargin = mWidgetMargin;
+		int widgetMargin = this.widgetMargin;
 		int summaryMarginEnd;
-		if (isViewVisible(mSummaryView)) {
+		if (isViewVisible(summaryView)) {
 			// Widget style 1 uses the outer end margin instead of the summary's own end gap.
 			// Without a summary, style 1 also swaps the widget margin for the end margin.
-			summaryMarginEnd = mWidgetLayoutStyle == 1 ? mMarginEnd : mSummaryMarginEnd;
+			summaryMarginEnd = mWidgetLayoutStyle == 1 ? marginEnd : mSummaryMarginEnd;
 		} else {
 			if (mWidgetLayoutStyle == 1) {
-				widgetMargin = mMarginEnd;
+				widgetMargin = marginEnd;
 			}
 			summaryMarginEnd = 0;
 		}
@@ -1595,7 +1608,7 @@ public class VListContent extends ListItemBase {
 		// the summary gap and the badge. For example, width 1080 with icon 72 plus start margin
 		// 48, title gap 36, widget 60, widget margin 40, no summary and no padding leaves 824.
 		int availableWidth = getMeasuredWidth() - (iconWidth + naviIconWidth + titleMarginStart + widgetWidth + summaryMarginEnd + widgetMargin + folderWidth) - getPaddingStart() - getPaddingEnd();
-		if (debug) {
+		if (DEBUG) {
 			StringBuffer sb = new StringBuffer();
 			sb.append("iconWidth  = " + iconWidth + ";");
 			sb.append("naviIconWidth  = " + naviIconWidth + ";");
@@ -1605,7 +1618,7 @@ public class VListContent extends ListItemBase {
 			sb.append("summaryMarginEnd  = " + summaryMarginEnd + ";");
 			sb.append("listContentWidth  = " + getMeasuredWidth() + ";");
 			sb.append("availableWidth  = " + availableWidth + ";");
-			sb.append("text  = " + mTitleView.getText() + ";");
+			sb.append("text  = " + titleView.getText() + ";");
 			LogUtils2.d("vlistitem_7.0.0.10", "calcAvailableWidth: sb = " + sb);
 		}
 		return availableWidth;
@@ -1626,7 +1639,7 @@ public class VListContent extends ListItemBase {
 			if (isSelected() && getBackground() != null && selectorDrawable != null) {
 				//将isSelected的值通知下发给内部的 SelectorDrawable 控件
 				if (selectable) {
-					selectorDrawable.setSelectedState(isSelected());
+					selectorDrawable.setSelectorActive(isSelected());
 				}
 			}
 		}
@@ -1647,44 +1660,44 @@ public class VListContent extends ListItemBase {
 			return;
 		}
 		
-		if (mTitleView == null) {
-			mTitleView = new ClickSpanTextView(mContext);
+		if (titleView == null) {
+			titleView = new ClickSpanTextView(mContext);
 			// The platform title id is used when native ids are requested either on this item or
 			// for the context.
-			if (mUseNativeId || shouldUseNativeId(mContext)) {
-				mTitleView.setId(android.R.id.title);
+			if (isNativeId || getIsNativeId(mContext)) {
+				titleView.setId(android.R.id.title);
 			} else {
-				mTitleView.setId(R.id.minelin_listitem_title);
+				titleView.setId(R.id.minelin_listitem_title);
 			}
-			mTitleView.setVisibility(View.GONE);
+			titleView.setVisibility(View.GONE);
 			if (!this.isEnabled()) {
-				updateViewEnabled(mTitleView, false);
+				setViewEnabled(titleView, false);
 			}
 			if (e_2.F()) {
-				mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+				titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 			} else {
-				mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? 15 : 16);
+				titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isPad ? 15 : 16);
 			}
 			int id;
-			if (isTablet || useFLayoutMeasure) {
+			if (isPad || useFLayoutMeasure) {
 				id = 2131100473;
 			} else {
 				id = 2131100472;
 			}
-			int themeColor = ConfigCallback.getThemeResId(mContext, id, mIsGlobalTheme, "minelin_text_color_primary_light", "color", "vivo");
-			mTitleColorResId = themeColor;
-			mTitleView.setTextColor(ResUtils.getColor(mContext, themeColor));
-			DeviceIdProvider.adaptText(mContext, mTitleView);
+			int themeColor = ConfigCallback.getThemeResId(mContext, id, globalTheme, "minelin_text_color_primary_light", "color", "vivo");
+			titleColorResId = themeColor;
+			titleView.setTextColor(ResUtils.getColor(mContext, themeColor));
+			DeviceIdProvider.adaptText(mContext, titleView);
 
 			if (e_2.F()) {
-				BitmapBeanHelper.setFontWeight(mTitleView, 400);
+				BitmapBeanHelper.setFontWeight(titleView, 400);
 			} else {
-				BitmapBeanHelper.setDefaultFontWeight(mTitleView);
+				BitmapBeanHelper.setDefaultFontWeight(titleView);
 			}
-			mTitleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-			mTitleView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
+			titleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+			titleView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
 			ViewGroup.LayoutParams flp = generateDefaultLayoutParams();
-			addView(mTitleView, flp);
+			addView(titleView, flp);
 		}
 	}
 
@@ -1703,8 +1716,8 @@ public class VListContent extends ListItemBase {
 		if (hasMsg) {
 			ensureBadgeView();
 		}
-		if (null != mBadgeView) {
-			mBadgeView.setVisibility(hasMsg ? View.VISIBLE : View.GONE);
+		if (null != badgeView) {
+			badgeView.setVisibility(hasMsg ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -1717,13 +1730,13 @@ public class VListContent extends ListItemBase {
 		// Calling ensureIconView first guarantees there is an old view to remove. The new view
 		// keeps its own id unless it has none, and it is always made visible.
 		ensureIconView();
-		if (mIconView != null) {
-			removeView(mIconView);
-			mIconView = iconView;
-			mIconView.setId(mIconView.getId() == View.NO_ID ? android.R.id.icon : mIconView.getId());
-			mIconView.setVisibility(View.VISIBLE);
+		if (iconView != null) {
+			removeView(iconView);
+			iconView = iconView;
+			iconView.setId(iconView.getId() == View.NO_ID ? android.R.id.icon : iconView.getId());
+			iconView.setVisibility(View.VISIBLE);
 			ViewGroup.LayoutParams layoutParams = generateDefaultLayoutParams();
-			addView(mIconView, layoutParams);
+			addView(iconView, layoutParams);
 		}
 	}
 
@@ -1734,13 +1747,13 @@ public class VListContent extends ListItemBase {
 		}
 		
 		ensureNaviIconView();
-		if (mNaviIconView != null) {
-			removeView(mNaviIconView);
-			mNaviIconView = iconView;
-			mNaviIconView.setId(mNaviIconView.getId() == View.NO_ID ? R.id.minelin_listitem_navi_icon : mNaviIconView.getId());
-			mNaviIconView.setVisibility(View.VISIBLE);
+		if (naviIconView != null) {
+			removeView(naviIconView);
+			naviIconView = iconView;
+			naviIconView.setId(naviIconView.getId() == View.NO_ID ? R.id.minelin_listitem_navi_icon : naviIconView.getId());
+			naviIconView.setVisibility(View.VISIBLE);
 			ViewGroup.LayoutParams layoutParams = generateDefaultLayoutParams();
-			addView(mNaviIconView, layoutParams);
+			addView(naviIconView, layoutParams);
 		}
 	}
 
@@ -1755,8 +1768,8 @@ public class VListContent extends ListItemBase {
 			return;
 		}
 
-		if (mFollowFillet != followFillet) {
-			mFollowFillet = followFillet;
+		if (followFillet != followFillet) {
+			followFillet = followFillet;
 			updateCornerRadius();
 		}
 	}
@@ -1771,11 +1784,11 @@ public class VListContent extends ListItemBase {
 
 		// A null drawable hides the icon but keeps the view.
 		int visibility = icon == null ? View.GONE : View.VISIBLE;
-		ViewUtils.setVisibility(visibility, mIconView);
-		if (mIconView == null) {
+		ViewUtils.setVisibility(visibility, iconView);
+		if (iconView == null) {
 			return;
 		}
-		mIconView.setImageDrawable(icon);
+		iconView.setImageDrawable(icon);
 	}
 
 	@Override
@@ -1788,12 +1801,12 @@ public class VListContent extends ListItemBase {
 
 		// The size passes through d_2.s before being applied as both width and height.
 		int iconSize = d_2.s(mContext, newIconSize);
-		ViewUtils.setSize(mIconView, iconSize, iconSize);
+		ViewUtils.setSize(iconView, iconSize, iconSize);
 
-		if (mIconView == null) {
+		if (iconView == null) {
 			return;
 		}
-		mIconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 	}
 
 	@Override
@@ -1806,12 +1819,12 @@ public class VListContent extends ListItemBase {
 	 * item's own ids.
 	 */
 	public void setNativeId(boolean focusable) {
-		this.mUseNativeId = focusable;
-		if (mTitleView != null) {
-			mTitleView.setId(mUseNativeId ? android.R.id.title : R.id.minelin_listitem_title);
+		this.isNativeId = focusable;
+		if (titleView != null) {
+			titleView.setId(isNativeId ? android.R.id.title : R.id.minelin_listitem_title);
 		}
-		if (mSummaryView != null) {
-			mSummaryView.setId(mUseNativeId ? android.R.id.summary : R.id.listitem_summary_view);
+		if (summaryView != null) {
+			summaryView.setId(isNativeId ? android.R.id.summary : R.id.listitem_summary_view);
 		}
 	}
 
@@ -1824,11 +1837,11 @@ public class VListContent extends ListItemBase {
 		ensureNaviIconView();
 
 		int visibility = icon == null ? View.GONE : View.VISIBLE;
-		ViewUtils.setVisibility(visibility, mNaviIconView);
-		if (mNaviIconView == null) {
+		ViewUtils.setVisibility(visibility, naviIconView);
+		if (naviIconView == null) {
 			return;
 		}
-		mNaviIconView.setImageDrawable(icon);
+		naviIconView.setImageDrawable(icon);
 	}
 
 	@Override
@@ -1840,12 +1853,12 @@ public class VListContent extends ListItemBase {
 		ensureNaviIconView();
 
 		int naviIconSize = d_2.s(mContext, newIconSize);
-		ViewUtils.setSize(mNaviIconView, naviIconSize, naviIconSize);
+		ViewUtils.setSize(naviIconView, naviIconSize, naviIconSize);
 
-		if (mNaviIconView == null) {
+		if (naviIconView == null) {
 			return;
 		}
-		mNaviIconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		naviIconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 	}
 
 	public void setSelectable(boolean selectable) {
@@ -1898,9 +1911,9 @@ public class VListContent extends ListItemBase {
 			ensureSubtitleView();
 		}
 
-		if (mSubtitleView != null) {
-			mSubtitleView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
-			mSubtitleView.setText(text);
+		if (subtitleView != null) {
+			subtitleView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+			subtitleView.setText(text);
 			refreshTitle();
 		}
 	}
@@ -1932,12 +1945,12 @@ public class VListContent extends ListItemBase {
 
 		int iconSize = d_2.s(mContext, newIconSize);
 		// Unlike setIconSize, this sets the layout size and passes -1 as the fourth argument.
-		ViewUtils.setLayoutSize(mIconView, iconSize, iconSize, -1);
+		ViewUtils.setLayoutSize(iconView, iconSize, iconSize, -1);
 
-		if (mIconView == null) {
+		if (iconView == null) {
 			return;
 		}
-		mIconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 	}
 
 	public void setSymbolNaviIconSize(int newIconSize) {
@@ -1948,12 +1961,12 @@ public class VListContent extends ListItemBase {
 		ensureNaviIconView();
 
 		int iconSize = d_2.s(mContext, newIconSize);
-		ViewUtils.setLayoutSize(mNaviIconView, iconSize, iconSize, -1);
+		ViewUtils.setLayoutSize(naviIconView, iconSize, iconSize, -1);
 
-		if (mNaviIconView == null) {
+		if (naviIconView == null) {
 			return;
 		}
-		mNaviIconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		naviIconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 	}
 
 	@Override
@@ -1991,9 +2004,9 @@ public class VListContent extends ListItemBase {
 		}
 
 		// Any ellipsize mode also forces the title onto one line.
-		if (null != mTitleView) {
-			mTitleView.setMaxLines(1);
-			mTitleView.setEllipsize(ellipsize);
+		if (null != titleView) {
+			titleView.setMaxLines(1);
+			titleView.setEllipsize(ellipsize);
 		}
 	}
 

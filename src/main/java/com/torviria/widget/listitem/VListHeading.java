@@ -54,6 +54,13 @@ public class VListHeading extends ListItemBase {
     public int progressSize;
     public int arrowGap;
     public int loadingGap;
+    public boolean arrowAutoTint;
+    public boolean arrowDarkMode;
+    // Dropdown icon and its tint colour resource.
+    public int extraPadding;
+    public int extraMargin;
+    public StateViewCallback fallback;
+    public StateViewCallback secondaryHelper;
     public int summaryGap;
     public int iconGap;
     public int iconWidth;
@@ -73,14 +80,14 @@ public class VListHeading extends ListItemBase {
             fallback = secondaryHelper = new StateViewCallback(1);
             return;
         }
-        isLargeText = ClientUtils.isVosOrFuntouchAbove(this.context);
+        isLargeText = ClientUtils.isVosOrFuntouchAbove(this.themedContext);
         e_2.F();
-        itemHeight = ByteUtils.getDimensionPixelSize(this.context, isTablet ? 2131166580 : 2131166593);
-        iconWidth = ByteUtils.getDimensionPixelSize(this.context, 2131166572);
-        progressSize = ByteUtils.getDimensionPixelSize(this.context, 2131166576);
-        summaryMaxWidth = ByteUtils.getDimensionPixelSize(this.context, 2131166596);
-        contentPaddingTop = ByteUtils.getDimensionPixelSize(this.context, isTablet ? 2131166588 : 2131166590);
-        contentPaddingBottom = ByteUtils.getDimensionPixelSize(this.context, isTablet ? 2131166583 : 2131166585);
+        itemHeight = ByteUtils.getDimensionPixelSize(this.themedContext, isPad ? 2131166580 : 2131166593);
+        iconWidth = ByteUtils.getDimensionPixelSize(this.themedContext, 2131166572);
+        progressSize = ByteUtils.getDimensionPixelSize(this.themedContext, 2131166576);
+        summaryMaxWidth = ByteUtils.getDimensionPixelSize(this.themedContext, 2131166596);
+        contentPaddingTop = ByteUtils.getDimensionPixelSize(this.themedContext, isPad ? 2131166588 : 2131166590);
+        contentPaddingBottom = ByteUtils.getDimensionPixelSize(this.themedContext, isPad ? 2131166583 : 2131166585);
         setMinimumHeight(itemHeight);
         TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttrs.attrIdsSecondary, 0, 0);
         // Symbol drawables built below read arrowAutoTint and arrowDarkMode, so both flags must be
@@ -91,7 +98,7 @@ public class VListHeading extends ListItemBase {
         if (ta.hasValue(1)) {
             arrowDarkMode = ta.getBoolean(1, false);
         }
-        Context itemContext = this.context;
+        Context itemContext = this.themedContext;
         if (isCompatible(itemContext) && arrowView == null) {
             arrowView = new ImageView(itemContext);
             arrowView.setId(R.id.torviria_list_one_arrow_rom12_5);
@@ -109,9 +116,9 @@ public class VListHeading extends ListItemBase {
             // from PritaDexHelper with the chosen drawable as its base. Otherwise the resource
             // is looked up by name, with resId as the fallback.
             if (!globalTheme && (ClientUtils.getMergedRomVersion(itemContext) >= 13.0f || isLargeText)) {
-                arrowResId = resId;
+                arrowIconResId = resId;
                 Drawable drawable = ByteUtils.getDrawable(itemContext, resId);
-                arrowTintRes = 2131100466;
+                arrowTintResId = 2131100466;
                 PritaDexHelper symbolHelper = PritaDexHelper.getInstance();
                 SymbolRequest request = new SymbolRequest();
                 request.symbolId = 1049896;
@@ -123,8 +130,8 @@ public class VListHeading extends ListItemBase {
                 Drawable cacheDrawable = (Drawable) symbolHelper.createSymbolDrawable(itemContext, request, arrowAutoTint, arrowDarkMode);
                 arrowView.setImageDrawable(cacheDrawable);
             } else {
-                resId = ConfigCallback.getGlobalIdentifier(this.context, resId, true, "minelin_ic_btn_arrow_light", "drawable", "vivo");
-                arrowResId = resId;
+                resId = ConfigCallback.getGlobalIdentifier(this.themedContext, resId, true, "minelin_ic_btn_arrow_light", "drawable", "vivo");
+                arrowIconResId = resId;
                 arrowView.setImageResource(resId);
             }
             ViewGroup.LayoutParams params = generateDefaultLayoutParams();
@@ -164,7 +171,7 @@ public class VListHeading extends ListItemBase {
         if (ta.hasValue(2)) {
             isContentHeading = ta.getBoolean(2, false);
         }
-        arrowTint = ColorStateList.valueOf(UploadLogViewModel.getThemeColor(this.context));
+        arrowTint = ColorStateList.valueOf(UploadLogViewModel.getThemeColor(this.themedContext));
         setAccessibilityHeading(true);
         if (ta.hasValue(8)) {
             setMarginIconAndNaviIcon(ta.getDimensionPixelSize(8, 0));
@@ -178,7 +185,7 @@ public class VListHeading extends ListItemBase {
      * Every other state gets the color unchanged.
      */
     public static ColorStateList createTintList(VListHeading listHeading, int color) {
-        if (!listHeading.isCompatible(listHeading.context)) {
+        if (!listHeading.isCompatible(listHeading.themedContext)) {
             return null;
         }
         int[][] states = new int[][]{{android.R.attr.state_enabled, android.R.attr.state_pressed}, new int[0]};
@@ -193,7 +200,7 @@ public class VListHeading extends ListItemBase {
      * Only the type 16 icon is tinted. SRC_IN keeps the drawable's shape and replaces its color.
      */
     public static void applyIconTint(VListHeading heading, ColorStateList colorStateList) {
-        if (!heading.isCompatible(heading.context)) {
+        if (!heading.isCompatible(heading.themedContext)) {
             return;
         }
         if (heading.iconView2 != null) {
@@ -209,7 +216,7 @@ public class VListHeading extends ListItemBase {
      */
     @Override
     public final void updateSystemColor() {
-        Context context = this.context;
+        Context context = this.themedContext;
         if (!isCompatible(context)) {
             return;
         }
@@ -223,7 +230,7 @@ public class VListHeading extends ListItemBase {
 
     @Override
     public final void refreshTitle() {
-        if (!isCompatible(this.context)) {
+        if (!isCompatible(this.themedContext)) {
             return;
         }
     }
@@ -236,7 +243,7 @@ public class VListHeading extends ListItemBase {
     public final void updateLoadingView() {
         if (isAttachedToWindow()) {
             if (loading) {
-                Context context = this.context;
+                Context context = this.themedContext;
                 if (isCompatible(context) && progressBar == null) {
                     progressBar = new VProgressBar(context, null);
                     progressBar.setId(R.id.torviria_progress_circle_rom12_5);
@@ -260,7 +267,7 @@ public class VListHeading extends ListItemBase {
      * @param ta 样式属性
      */
     public final View createWidgetView(TypedArray ta, int widgetType) {
-        Context context = this.context;
+        Context context = this.themedContext;
         if (!isCompatible(context)) {
             return null;
         }
@@ -303,10 +310,10 @@ public class VListHeading extends ListItemBase {
             case 17:
                 arrowView2 = new ImageView(context);
                 blueArrowResId = 2131232613;
-                arrowTintRes = 2131100466;
+                arrowTintResId = 2131100466;
                 // The tinted drawable is used directly under the global theme and as the base of
                 // the symbol drawable otherwise.
-                drawable = ViewUtils.tintDrawable(ByteUtils.getDrawable(context, blueArrowResId), ColorStateList.valueOf(ByteUtils.getColor(context, arrowTintRes)), PorterDuff.Mode.SRC_IN);
+                drawable = ViewUtils.tintDrawable(ByteUtils.getDrawable(context, blueArrowResId), ColorStateList.valueOf(ByteUtils.getColor(context, arrowTintResId)), PorterDuff.Mode.SRC_IN);
                 if (globalTheme) {
                     arrowView2.setImageDrawable(drawable);
                 } else {
@@ -334,8 +341,8 @@ public class VListHeading extends ListItemBase {
                 chevronView.setScaleType(ImageView.ScaleType.CENTER);
                 chevronResId = 2131232602;
                 HighTextManager.getInstance().isHighTextOpen(context);
-                arrowTintRes = 2131100466;
-                drawable = ViewUtils.tintDrawable(ByteUtils.getDrawable(context, chevronResId), ColorStateList.valueOf(ByteUtils.getColor(context, arrowTintRes)), PorterDuff.Mode.SRC_IN);
+                arrowTintResId = 2131100466;
+                drawable = ViewUtils.tintDrawable(ByteUtils.getDrawable(context, chevronResId), ColorStateList.valueOf(ByteUtils.getColor(context, arrowTintResId)), PorterDuff.Mode.SRC_IN);
                 if (globalTheme) {
                     chevronView.setImageDrawable(drawable);
                 } else {
@@ -375,22 +382,22 @@ public class VListHeading extends ListItemBase {
     }
 
     public final void layoutCentered(View view, int left, int right, int parentHeight, int topAndBottomPadding) {
-        if (!isCompatible(this.context)) {
+        if (!isCompatible(this.themedContext)) {
             return;
         }
         int viewH = view.getMeasuredHeight();
-        // Centers the view in the band from cardMarginStartCurrent + pad down to parentHeight -
-        // cardMarginEnd, so pad acts only as a top inset. For example, with parentHeight 100,
+        // Centers the view in the band from cardMarginTop + pad down to parentHeight -
+        // cardMarginBottom, so pad acts only as a top inset. For example, with parentHeight 100,
         // viewH 40, no card margins and pad 10, top = (100 - 40 - 10) / 2 + 10 = 35, against 30
         // without pad. Integer division rounds down.
-        int top = (parentHeight - viewH - cardMarginStartCurrent - cardMarginEnd - topAndBottomPadding) / 2
-                + cardMarginStartCurrent + topAndBottomPadding;
+        int top = (parentHeight - viewH - cardMarginTop - cardMarginBottom - topAndBottomPadding) / 2
+                + cardMarginTop + topAndBottomPadding;
         view.layout(left, top, right, top + viewH);
     }
 
     @Override
     public ImageView getArrowView() {
-        if (!isCompatible(context)) {
+        if (!isCompatible(themedContext)) {
             return null;
         }
         return super.getArrowView();
@@ -398,7 +405,7 @@ public class VListHeading extends ListItemBase {
 
     @Override
     public View getCustomWidget() {
-        if (!isCompatible(context)) {
+        if (!isCompatible(themedContext)) {
             return null;
         }
         return super.getCustomWidget();
@@ -406,7 +413,7 @@ public class VListHeading extends ListItemBase {
 
     @Override
     public TextView getSubtitleView() {
-        if (!isCompatible(context)) {
+        if (!isCompatible(themedContext)) {
             return null;
         }
         return super.getSubtitleView();
@@ -414,7 +421,7 @@ public class VListHeading extends ListItemBase {
 
     @Override
     public TextView getSummaryView() {
-        if (!isCompatible(context)) {
+        if (!isCompatible(themedContext)) {
             return null;
         }
         return super.getSummaryView();
@@ -430,7 +437,7 @@ public class VListHeading extends ListItemBase {
 
     @Override
     public TextView getTitleView() {
-        if (!isCompatible(context)) {
+        if (!isCompatible(themedContext)) {
             return null;
         }
         return super.getTitleView();
@@ -438,7 +445,7 @@ public class VListHeading extends ListItemBase {
 
     @Override
     public final void onViewEvent(int event, View view) {
-        if (!isCompatible(context)) {
+        if (!isCompatible(themedContext)) {
             return;
         }
         super.onViewEvent(event, view);
@@ -446,7 +453,7 @@ public class VListHeading extends ListItemBase {
 
     @Override
     public final void ensureSummaryView() {
-        Context context = this.context;
+        Context context = this.themedContext;
         if (!isCompatible(context)) {
             return;
         }
@@ -460,9 +467,9 @@ public class VListHeading extends ListItemBase {
                 setViewEnabled(summaryView, false);
             }
             summaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isLargeText ? 13 : 12);
-            summaryColorRes = ConfigCallback.getGlobalIdentifier(this.context, 2131100487,
+            summaryColorResId = ConfigCallback.getGlobalIdentifier(this.themedContext, 2131100487,
                     globalTheme, "preference_summary_text_color", "color", "vivo");
-            summaryView.setTextColor(ByteUtils.getColor(context, summaryColorRes));
+            summaryView.setTextColor(ByteUtils.getColor(context, summaryColorResId));
             BitmapBeanHelper.setFontWeight(summaryView, 55);
             summaryView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             summaryView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
@@ -485,12 +492,12 @@ public class VListHeading extends ListItemBase {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Context context = this.context;
+        Context context = this.themedContext;
         if (!isCompatible(context)) {
             return;
         }
-        if (needsColorRefresh) {
-            needsColorRefresh = false;
+        if (colorRefreshNeeded) {
+            colorRefreshNeeded = false;
             if (iconView2 != null && iconView2.getVisibility() == View.VISIBLE) {
                 // The arrow and chevron are tinted with arrowTintRes outside the global theme and
                 // shown as plain resources under it.
@@ -499,7 +506,7 @@ public class VListHeading extends ListItemBase {
             if (arrowView2 != null && arrowView2.getVisibility() == View.VISIBLE) {
                 Drawable drawable = ByteUtils.getDrawable(context, blueArrowResId);
                 if (!globalTheme) {
-                    drawable = ViewUtils.tintDrawable(drawable, ColorStateList.valueOf(ByteUtils.getColor(this.context, arrowTintRes)), PorterDuff.Mode.SRC_IN);
+                    drawable = ViewUtils.tintDrawable(drawable, ColorStateList.valueOf(ByteUtils.getColor(this.themedContext, arrowTintResId)), PorterDuff.Mode.SRC_IN);
                     arrowView2.setImageDrawable(drawable);
                 } else {
                     arrowView2.setImageDrawable(drawable);
@@ -508,7 +515,7 @@ public class VListHeading extends ListItemBase {
             if (chevronView != null && chevronView.getVisibility() == View.VISIBLE) {
                 Drawable drawable = ByteUtils.getDrawable(context, chevronResId);
                 if (!globalTheme) {
-                    drawable = ViewUtils.tintDrawable(drawable, ColorStateList.valueOf(ByteUtils.getColor(this.context, arrowTintRes)), PorterDuff.Mode.SRC_IN);
+                    drawable = ViewUtils.tintDrawable(drawable, ColorStateList.valueOf(ByteUtils.getColor(this.themedContext, arrowTintResId)), PorterDuff.Mode.SRC_IN);
                     chevronView.setImageDrawable(drawable);
                 } else {
                     chevronView.setImageDrawable(drawable);
@@ -519,7 +526,7 @@ public class VListHeading extends ListItemBase {
 
     @Override
     public final void onLayout(boolean changed, int l, int t, int r, int b) {
-        Context context = this.context;
+        Context context = this.themedContext;
         if (!isCompatible(context)) {
             return;
         }
@@ -543,7 +550,7 @@ public class VListHeading extends ListItemBase {
                 layoutCentered(dropdownMenuView, right - dropdownMenuView.getMeasuredWidth(), right, getMeasuredHeight(), arrowGap);
             }
         }
-        if (customWidgetView != null && customWidgetView.getVisibility() != View.GONE && isCompatible(context)) {
+        if (customWidget != null && customWidget.getVisibility() != View.GONE && isCompatible(context)) {
             if (isLayoutRtl()) {
                 int offset = 0;
                 int left = getPaddingEnd() + marginEnd;
@@ -560,7 +567,7 @@ public class VListHeading extends ListItemBase {
                 } else if (iconType == 19) {
                     offset = summaryGap;
                 }
-                layoutCentered(customWidgetView, left, left + customWidgetView.getMeasuredWidth(), getMeasuredHeight(), offset);
+                layoutCentered(customWidget, left, left + customWidget.getMeasuredWidth(), getMeasuredHeight(), offset);
             } else {
                 int offset = 0;
                 int right = (getWidth() - getPaddingEnd()) - marginEnd;
@@ -574,7 +581,7 @@ public class VListHeading extends ListItemBase {
                 } else if (iconType == 19) {
                     offset = summaryGap;
                 }
-                layoutCentered(customWidgetView, right - customWidgetView.getMeasuredWidth(), right, getMeasuredHeight(), offset);
+                layoutCentered(customWidget, right - customWidget.getMeasuredWidth(), right, getMeasuredHeight(), offset);
             }
         }
         // Order matters from here on. The summary is placed against the arrow, widget or dropdown
@@ -586,8 +593,8 @@ public class VListHeading extends ListItemBase {
                 int left = getPaddingEnd();
                 if (arrowView != null && arrowView.getVisibility() != View.GONE) {
                     left = arrowView.getRight() + padding;
-                } else if (customWidgetView != null && customWidgetView.getVisibility() != View.GONE) {
-                    left = customWidgetView.getRight() + padding;
+                } else if (customWidget != null && customWidget.getVisibility() != View.GONE) {
+                    left = customWidget.getRight() + padding;
                 } else if (dropdownMenuView != null && dropdownMenuView.getVisibility() != View.GONE) {
                     left = dropdownMenuView.getRight() + padding;
                 } else {
@@ -601,8 +608,8 @@ public class VListHeading extends ListItemBase {
                 // them visible, it sits at the end margin.
                 if (arrowView != null && arrowView.getVisibility() != View.GONE) {
                     right = arrowView.getLeft() - padding;
-                } else if (customWidgetView != null && customWidgetView.getVisibility() != View.GONE) {
-                    right = customWidgetView.getLeft() - padding;
+                } else if (customWidget != null && customWidget.getVisibility() != View.GONE) {
+                    right = customWidget.getLeft() - padding;
                 } else if (dropdownMenuView != null && dropdownMenuView.getVisibility() != View.GONE) {
                     right = dropdownMenuView.getLeft() - padding;
                 } else {
@@ -618,12 +625,12 @@ public class VListHeading extends ListItemBase {
                 int layoutRight = getWidth() - getPaddingStart() - marginStart;
                 int left = layoutRight - titleView.getMeasuredWidth();
                 if (summaryView != null && summaryView.getVisibility() != View.GONE) {
-                    int minLeft = summaryView.getRight() + titleMargin;
+                    int minLeft = summaryView.getRight() + textSpacing;
                     if (left < minLeft) {
                         left = minLeft;
                     }
-                } else if (customWidgetView != null && customWidgetView.getVisibility() != View.GONE) {
-                    int minLeft = customWidgetView.getRight() + iconSize;
+                } else if (customWidget != null && customWidget.getVisibility() != View.GONE) {
+                    int minLeft = customWidget.getRight() + iconSize;
                     if (left < minLeft) {
                         left = minLeft;
                     }
@@ -645,12 +652,12 @@ public class VListHeading extends ListItemBase {
                     right = maxRight;
                 }
                 if (summaryView != null && summaryView.getVisibility() != View.GONE) {
-                    int maxRight2 = summaryView.getLeft() - titleMargin;
+                    int maxRight2 = summaryView.getLeft() - textSpacing;
                     if (right > maxRight2) {
                         right = maxRight2;
                     }
-                } else if (customWidgetView != null && customWidgetView.getVisibility() != View.GONE) {
-                    int maxRight2 = customWidgetView.getLeft() - iconSize;
+                } else if (customWidget != null && customWidget.getVisibility() != View.GONE) {
+                    int maxRight2 = customWidget.getLeft() - iconSize;
                     if (right > maxRight2) {
                         right = maxRight2;
                     }
@@ -692,7 +699,7 @@ public class VListHeading extends ListItemBase {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // super.onMeasure runs first so getMeasuredWidth() is valid for the width sums below.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        Context context = this.context;
+        Context context = this.themedContext;
         if (!isCompatible(context)) {
             int defaultWidth = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
             int defaultHeight = getDefaultSize(getSuggestedMinimumHeight(), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -708,12 +715,12 @@ public class VListHeading extends ListItemBase {
         if (dropdownMenuView != null && dropdownMenuView.getVisibility() == View.VISIBLE) {
             measureChildView(dropdownMenuView, widthMeasureSpec, heightMeasureSpec);
         }
-        if (customWidgetView != null && customWidgetView.getVisibility() != View.GONE) {
+        if (customWidget != null && customWidget.getVisibility() != View.GONE) {
             // The custom widget may take at most half of the row after the title margin and side
             // margins. For example, (1080 - 40 - 60 - 60) * 0.5 = 460.
-            int childW = (int) ((getMeasuredWidth() - titleMargin - marginStart - marginEnd) * 0.5F);
+            int childW = (int) ((getMeasuredWidth() - textSpacing - marginStart - marginEnd) * 0.5F);
             int childWidthSpec = MeasureSpec.makeMeasureSpec(childW, MeasureSpec.AT_MOST);
-            measureChildView(customWidgetView, childWidthSpec, heightMeasureSpec);
+            measureChildView(customWidget, childWidthSpec, heightMeasureSpec);
         }
         if (progressBar != null && progressBar.getVisibility() != View.GONE) {
             measureChildView(progressBar, widthMeasureSpec, heightMeasureSpec);
@@ -723,13 +730,13 @@ public class VListHeading extends ListItemBase {
         }
         int leftTextWidth = 0;
         if (titleView != null && titleView.getVisibility() != View.GONE) {
-            leftTextWidth = (int) getMeasuredTextWidth(titleView);
+            leftTextWidth = (int) measureTextWidth(titleView);
         }
         int summaryWidth = 0;
         if (summaryView != null && summaryView.getVisibility() != View.GONE) {
-            summaryWidth = (int) getMeasuredTextWidth(summaryView);
+            summaryWidth = (int) measureTextWidth(summaryView);
         }
-        if (debug) {
+        if (DEBUG) {
             LogUtils2.debug("vlistitem_7.0.0.10", " leftTextWidth:" + leftTextWidth + " summaryWidth:" + summaryWidth + " text:" + titleView.getText());
         }
         int usedWidth = 0;
@@ -743,25 +750,25 @@ public class VListHeading extends ListItemBase {
         if (summaryView != null && summaryView.getVisibility() == View.VISIBLE) {
             usedWidth += (widgetType == 1 ? 0 : subtitleMargin);
         }
-        // Taken together, the nested checks add titleMargin exactly once when any of the progress
+        // Taken together, the nested checks add textSpacing exactly once when any of the progress
         // bar, custom widget, dropdown or summary is not GONE.
         if (progressBar == null || progressBar.getVisibility() == View.GONE) {
-            if (customWidgetView == null || customWidgetView.getVisibility() == View.GONE) {
+            if (customWidget == null || customWidget.getVisibility() == View.GONE) {
                 if (dropdownMenuView == null || dropdownMenuView.getVisibility() == View.GONE) {
                     if (summaryView != null && summaryView.getVisibility() != View.GONE) {
-                        usedWidth += titleMargin;
+                        usedWidth += textSpacing;
                     }
                 } else {
-                    usedWidth += titleMargin;
+                    usedWidth += textSpacing;
                 }
             } else {
-                usedWidth += titleMargin;
+                usedWidth += textSpacing;
             }
         } else {
-            usedWidth += titleMargin;
+            usedWidth += textSpacing;
         }
         int availableWidth = getMeasuredWidth() - usedWidth;
-        if (debug) {
+        if (DEBUG) {
             LogUtils2.debug("vlistitem_7.0.0.10", "usedWidth:" + usedWidth + " listContentWidth:" + getMeasuredWidth() + " availableWidth:" + availableWidth + " text:" + titleView.getText());
         }
         // Cap used only when one text overflows on its own. For example, availableWidth 1000 gives
@@ -793,7 +800,7 @@ public class VListHeading extends ListItemBase {
                 }
                 titleView.setMaxWidth(maxWidth);
                 measureTextView(titleView, maxWidth);
-                if (debug) {
+                if (DEBUG) {
                     LogUtils2.debug("vlistitem_7.0.0.10", "isTitleLayoutLonger summaryWidth:" + summaryWidth + " maxLength:" + defaultWidth + " maxWidth:" + maxWidth + " summaryHeight:" + (summaryView != null ? summaryView.getMeasuredHeight() : 0) + " text:" + titleView.getText());
                 }
             } else {
@@ -811,7 +818,7 @@ public class VListHeading extends ListItemBase {
                     summaryView.setMaxWidth(maxWidth);
                     measureTextView(summaryView, maxWidth);
                 }
-                if (debug) {
+                if (DEBUG) {
                     LogUtils2.debug("vlistitem_7.0.0.10", "TitleLayoutLess leftTextWidth:" + leftTextWidth + " maxLength:" + defaultWidth + " maxWidth:" + maxWidth + " summaryHeight:" + (summaryView != null ? summaryView.getMeasuredHeight() : 0) + " text:" + titleView.getText() + " titleWidth:" + titleView.getMeasuredWidth());
                 }
             }
@@ -828,7 +835,7 @@ public class VListHeading extends ListItemBase {
                     summaryView.setMaxWidth(defaultWidth);
                     measureTextView(summaryView, defaultWidth);
                 }
-                if (debug) {
+                if (DEBUG) {
                     LogUtils2.debug("vlistitem_7.0.0.10", "divide equally:" + defaultWidth + " summaryHeight:" + (summaryView != null ? summaryView.getMeasuredHeight() : 0) + " text:" + titleView.getText());
                 }
             } else if (leftTextWidth >= availableWidth) {
@@ -861,7 +868,7 @@ public class VListHeading extends ListItemBase {
                 }
                 titleView.setMaxWidth(defaultWidth);
                 measureTextView(titleView, defaultWidth);
-                if (debug) {
+                if (DEBUG) {
                     LogUtils2.debug("vlistitem_7.0.0.10", "leftTextWidth >= availableWidth line:" + division + " mod:" + mod + " summaryWidth:" + summaryWidth + " maxLength:" + maxLength + " maxWidth:" + defaultWidth + " summaryHeight:" + (summaryView != null ? summaryView.getMeasuredHeight() : 0) + " text:" + titleView.getText());
                 }
             } else {
@@ -889,15 +896,15 @@ public class VListHeading extends ListItemBase {
                     summaryView.setMaxWidth(defaultWidth);
                     measureTextView(summaryView, defaultWidth);
                 }
-                if (debug) {
+                if (DEBUG) {
                     LogUtils2.debug("vlistitem_7.0.0.10", "summaryWidth >= availableWidth line:" + division + " mod:" + mod + " summaryWidth:" + summaryWidth + " maxLength:" + maxLength + " maxWidth:" + defaultWidth + " summaryHeight:" + (summaryView != null ? summaryView.getMeasuredHeight() : 0) + " text:" + titleView.getText());
                 }
             }
         }
-        if (cardMarginStartCurrent != 0 || cardMarginEnd != 0) {
-            setMinimumHeight(itemHeight + cardMarginStartCurrent + cardMarginEnd);
-            if (debug) {
-                LogUtils2.info("vlistitem_7.0.0.10", "increasePaddingTop: " + d_2.T(cardMarginStartCurrent) + "mItemIncreasePaddingBottom: " + d_2.T(cardMarginEnd) + " getMinimumHeight:" + d_2.T(getMinimumHeight()));
+        if (cardMarginTop != 0 || cardMarginBottom != 0) {
+            setMinimumHeight(itemHeight + cardMarginTop + cardMarginBottom);
+            if (DEBUG) {
+                LogUtils2.info("vlistitem_7.0.0.10", "increasePaddingTop: " + d_2.T(cardMarginTop) + "mItemIncreasePaddingBottom: " + d_2.T(cardMarginBottom) + " getMinimumHeight:" + d_2.T(getMinimumHeight()));
             }
         }
         if (titleView.getVisibility() != View.GONE) {
@@ -906,15 +913,15 @@ public class VListHeading extends ListItemBase {
             // This replaces the minimum set above rather than taking the max. With a visible
             // title, the height is the title height plus view padding, card margins and content
             // padding.
-            setMinimumHeight(total + getPaddingBottom() + cardMarginStartCurrent + cardMarginEnd + contentPaddingTop + contentPaddingBottom);
+            setMinimumHeight(total + getPaddingBottom() + cardMarginTop + cardMarginBottom + contentPaddingTop + contentPaddingBottom);
         }
         if (summaryView != null && summaryView.getVisibility() != View.GONE) {
             // The summary and the custom widget can only raise the minimum height, each with the
             // same card margins and content padding added.
-            setMinimumHeight(Math.max(summaryView.getMeasuredHeight() + cardMarginStartCurrent + cardMarginEnd + contentPaddingTop + contentPaddingBottom, getMinimumHeight()));
+            setMinimumHeight(Math.max(summaryView.getMeasuredHeight() + cardMarginTop + cardMarginBottom + contentPaddingTop + contentPaddingBottom, getMinimumHeight()));
         }
-        if (customWidgetView != null && customWidgetView.getVisibility() != View.GONE) {
-            setMinimumHeight(Math.max(customWidgetView.getMeasuredHeight() + cardMarginStartCurrent + cardMarginEnd + contentPaddingTop + contentPaddingBottom, getMinimumHeight()));
+        if (customWidget != null && customWidget.getVisibility() != View.GONE) {
+            setMinimumHeight(Math.max(customWidget.getMeasuredHeight() + cardMarginTop + cardMarginBottom + contentPaddingTop + contentPaddingBottom, getMinimumHeight()));
         }
         // Passing WRAP_CONTENT (-2) as a measure spec gives a mode that matches no case in
         // getDefaultSize, so the height is always the suggested minimum height. That is why the
@@ -930,7 +937,7 @@ public class VListHeading extends ListItemBase {
     @Override
     public final void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        if (!isCompatible(context)) {
+        if (!isCompatible(themedContext)) {
             return;
         }
         if (visibility == View.VISIBLE) {
@@ -940,7 +947,7 @@ public class VListHeading extends ListItemBase {
 
     @Override
     public final void initView() {
-        Context context = this.context;
+        Context context = this.themedContext;
         if (!isCompatible(context)) {
             return;
         }
@@ -954,7 +961,7 @@ public class VListHeading extends ListItemBase {
             titleView = new ClickSpanTextView(context);
             // The platform title ID is used when isNativeId allows it, so code looking up
             // android.R.id.title finds this view.
-            if (isNativeId(context)) {
+            if (getIsNativeId(context)) {
                 titleView.setId(android.R.id.title);
             } else {
                 titleView.setId(R.id.torviria_list_two_title_rom12_5);
@@ -963,7 +970,7 @@ public class VListHeading extends ListItemBase {
             if (e_2.F()) {
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             } else {
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? 12 : 13);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isPad ? 12 : 13);
             }
             if (!isEnabled()) {
                 setViewEnabled(titleView, false);
@@ -974,8 +981,8 @@ public class VListHeading extends ListItemBase {
             } else {
                 originalTitleTextColorId = 2131100479;
             }
-            titleColorRes = ConfigCallback.getGlobalIdentifier(this.context, originalTitleTextColorId, globalTheme, "minelin_text_color_primary_light", "color", "vivo");
-            titleView.setTextColor(ByteUtils.getColor(context, titleColorRes));
+            titleColorResId = ConfigCallback.getGlobalIdentifier(this.themedContext, originalTitleTextColorId, globalTheme, "minelin_text_color_primary_light", "color", "vivo");
+            titleView.setTextColor(ByteUtils.getColor(context, titleColorResId));
             if (e_2.F()) {
                 BitmapBeanHelper.setFontWeight(titleView, 500);
             } else {
@@ -1024,12 +1031,12 @@ public class VListHeading extends ListItemBase {
                 Drawable cacheDrawable = (Drawable) symbolHelper.createSymbolDrawable(context, request, arrowAutoTint, arrowDarkMode);
                 dropdownMenuView.setImageDrawable(cacheDrawable);
             } else {
-                extraPadding = ConfigCallback.getGlobalIdentifier(this.context, 2131232594, true, "minelin_ic_btn_dropdown_menu", "drawable", "vivo");
+                extraPadding = ConfigCallback.getGlobalIdentifier(this.themedContext, 2131232594, true, "minelin_ic_btn_dropdown_menu", "drawable", "vivo");
                 boolean invalid = ByteUtils.isInvalidResId(extraPadding);
                 if (!invalid) {
                     dropdownMenuView.setImageResource(extraPadding);
                 }
-                int colorRes = ConfigCallback.getGlobalIdentifier(this.context, 2131232594,
+                int colorRes = ConfigCallback.getGlobalIdentifier(this.themedContext, 2131232594,
                         globalTheme, "preference_summary_text_color", "color", "vivo");
                 // A zero color ID means no tint, so the raw drawable is shown.
                 if (colorRes != 0) {
@@ -1052,7 +1059,7 @@ public class VListHeading extends ListItemBase {
      */
     @Override
     public void setArrowBlueWidgetColor(ColorStateList colorStateList) {
-        Context context = this.context;
+        Context context = this.themedContext;
         if (!isCompatible(context)) {
             return;
         }
@@ -1075,7 +1082,7 @@ public class VListHeading extends ListItemBase {
      */
     @Override
     public void setCardStyle(int style) {
-        Context context = this.context;
+        Context context = this.themedContext;
         if (!isCompatible(context)) {
             return;
         }
@@ -1083,7 +1090,7 @@ public class VListHeading extends ListItemBase {
             if (ClientUtils.isVersionAtLeast15(context)) {
                 setMarginStartAndEnd(0);
             } else {
-                setMarginStartAndEnd(marginStartDefault);
+                setMarginStartAndEnd(defaultMarginStart);
             }
         }
     }
@@ -1103,14 +1110,14 @@ public class VListHeading extends ListItemBase {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        if (!isCompatible(context)) {
+        if (!isCompatible(themedContext)) {
             return;
         }
         int widgetType = getWidgetType();
         // The enabled alpha is applied to widget types 2, 16, 17 and 18 only, so the type 19
         // button keeps its own disabled look.
-        if (customWidgetView != null && (widgetType == 2 || widgetType == 16 || widgetType == 17 || widgetType == 18)) {
-            applyEnabledAlpha(customWidgetView, enabled);
+        if (customWidget != null && (widgetType == 2 || widgetType == 16 || widgetType == 17 || widgetType == 18)) {
+            updateViewAlpha(customWidget, enabled);
         }
     }
 
@@ -1129,9 +1136,9 @@ public class VListHeading extends ListItemBase {
     public void setIsContentHeading(boolean isContentHeading) {
         this.isContentHeading = isContentHeading;
         if (titleView != null && !globalTheme) {
-            titleView.setTextColor(ByteUtils.getColor(context, 2131100478));
+            titleView.setTextColor(ByteUtils.getColor(themedContext, 2131100478));
             if (!isEnabled()) {
-                applyEnabledAlpha(customWidgetView, false);
+                updateViewAlpha(customWidget, false);
             }
         }
     }
@@ -1142,7 +1149,7 @@ public class VListHeading extends ListItemBase {
      */
     @Override
     public void setLoadingVisible(boolean isLoading) {
-        if (!isCompatible(context)) {
+        if (!isCompatible(themedContext)) {
             return;
         }
         if (loading == isLoading) {
@@ -1162,7 +1169,7 @@ public class VListHeading extends ListItemBase {
 
     @Override
     public void setSubTitleColorResId(int subTitleColorResId) {
-        if (!isCompatible(context)) {
+        if (!isCompatible(themedContext)) {
             return;
         }
         super.setSubTitleColorResId(subTitleColorResId);
@@ -1174,7 +1181,7 @@ public class VListHeading extends ListItemBase {
 
     @Override
     public void setSummary(CharSequence summary) {
-        if (!isCompatible(context)) {
+        if (!isCompatible(themedContext)) {
             return;
         }
         super.setSummary(summary);
@@ -1182,7 +1189,7 @@ public class VListHeading extends ListItemBase {
 
     @Override
     public void setSummaryColorResId(int summaryColorResId) {
-        if (!isCompatible(context)) {
+        if (!isCompatible(themedContext)) {
             return;
         }
         super.setSummaryColorResId(summaryColorResId);
@@ -1190,30 +1197,30 @@ public class VListHeading extends ListItemBase {
 
     @Override
     public void setTextWidgetColor(ColorStateList colorStateList) {
-        if (!isCompatible(context)) {
+        if (!isCompatible(themedContext)) {
             return;
         }
         // Acts only when the custom widget is the type 19 VButton; other widgets ignore it.
-        if (customWidgetView != null && (customWidgetView instanceof VButton)) {
-            VButton button = (VButton) customWidgetView;
+        if (customWidget != null && (customWidget instanceof VButton)) {
+            VButton button = (VButton) customWidget;
             button.setTextColor(colorStateList);
         }
     }
 
     @Override
     public void setTextWidgetStr(String textWidgetStr) {
-        if (!isCompatible(context)) {
+        if (!isCompatible(themedContext)) {
             return;
         }
-        if (customWidgetView != null && (customWidgetView instanceof VButton)) {
-            VButton button = (VButton) customWidgetView;
+        if (customWidget != null && (customWidget instanceof VButton)) {
+            VButton button = (VButton) customWidget;
             button.setText(textWidgetStr);
         }
     }
 
     @Override
     public void setTitle(CharSequence title) {
-        if (!isCompatible(context)) {
+        if (!isCompatible(themedContext)) {
             return;
         }
         super.setTitle(title);
@@ -1221,7 +1228,7 @@ public class VListHeading extends ListItemBase {
 
     @Override
     public void setTitleColorResId(int titleColorResId) {
-        if (!isCompatible(context)) {
+        if (!isCompatible(themedContext)) {
             return;
         }
         super.setTitleColorResId(titleColorResId);
@@ -1233,7 +1240,7 @@ public class VListHeading extends ListItemBase {
 
     @Override
     public void setWidgetType(int widgetType) {
-        Context context = this.context;
+        Context context = this.themedContext;
         if (!isCompatible(context)) {
             return;
         }
@@ -1251,7 +1258,7 @@ public class VListHeading extends ListItemBase {
             if (titleView != null && !globalTheme) {
                 titleView.setTextColor(ByteUtils.getColor(context, 2131100478));
                 if (!isEnabled()) {
-                    applyEnabledAlpha(customWidgetView, false);
+                    updateViewAlpha(customWidget, false);
                 }
             }
         }

@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.AppContext
+import appcontext.AppContext
 import com.torviria.core.utils.VThemeIconUtils
 import com.vivo.commonbase.R
 import utils.AppLog
-import utils.ColorUtils
+import common.ColorUtils
 import utils.CornerUtils
 import utils.DeviceUtils
 

@@ -1,11 +1,11 @@
 package com.vivo.commonbase.tools
 
-import annotation.KeepClass
+import annotation.Keep
 
 /**
  * Every property has a default, so Kotlin also generates a no-argument constructor.
  */
-@KeepClass
+@Keep
 class TipDomainBean(
     var countryCodes: String = "",
     var tipDomainUrl: String = "",

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextPaint;
 import android.text.style.ForegroundColorSpan;
 
-import app.color.ColorUtils;
+import colorutil.ColorUtils;
 
 /**
  * The colour is looked up from a resource id each time the span is drawn, not fixed when the span

@@ -3,6 +3,7 @@ package com.vivo.commonbase.video
 import android.content.Context
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
+import app.handler2.MultiTypeHolder
 import com.vivo.videoeditorsdk.layer.Clip
 import com.vivo.videoeditorsdk.layer.ImageClip
 import com.vivo.videoeditorsdk.layer.ImageOverlay
@@ -11,7 +12,7 @@ import com.vivo.videoeditorsdk.layer.MediaClip
 import com.vivo.videoeditorsdk.layer.OverlayItem
 import com.vivo.videoeditorsdk.layer.OverlayParameters
 import com.vivo.videoeditorsdk.media.ExportParam
-import com.vivo.videoeditorsdk.videoeditor.EventHandler
+import com.vivo.videoeditorsdk.videoeditor.VideoFactoryListener
 import com.vivo.videoeditorsdk.videoeditor.VideoEditorConfig
 import com.vivo.videoeditorsdk.videoeditor.VideoFactory
 import com.vivo.videoeditorsdk.videoeditor.VideoProject
@@ -53,7 +54,7 @@ class StickerVideoComposer(val context:Context) {
      */
     private var firstStickerHeight = 0
 
-    private var outputPath: String? = null
+    internal var outputPath: String? = null
 
 
     var composeCallback: PlaybackListener? = null
@@ -62,10 +63,12 @@ class StickerVideoComposer(val context:Context) {
      * Main keeps every callback on the main thread; SupervisorJob stops one failing launch from
      * cancelling the others.
      */
-    private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    @JvmField
+    val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     /** 导出事件回调，结果通过 [composeCallback] 通知 */
-    private val eventHandler = EventHandler { isError -> notifyExportResult(isError) }
+    // onEncodingDone hands the result to ExportResultNotifier on scope.
+    private val eventHandler: VideoFactoryListener = MultiTypeHolder(15, this)
 
     companion object {
         private const val TAG = "StickerVideoComposer"

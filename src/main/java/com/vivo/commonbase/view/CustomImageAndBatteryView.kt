@@ -15,7 +15,7 @@ import app.AppContextHolder
 import app.binding2.AttrIds
 import com.bumptech.glide.Glide
 import com.bumptech.glide.d_2
-import app.key.ObjectKey
+import com.bumptech.glide.signature.ObjectKey
 import com.vivo.commonbase.R
 import com.vivo.commonbase.round.RoundConstraintLayout
 import app.compat.AnimationUtils2
@@ -197,7 +197,7 @@ class CustomImageAndBatteryView : FrameLayout {
                     DelegateWrapper(0, this),
                     useScriptLive
                 )
-                videoPlayerController?.resetWhenBackground = true
+                videoPlayerController?.setResetWhenBackground(true)
                 videoPlayerController?.setLooping(false)
                 videoPlayerController?.visibility = View.VISIBLE
                 videoPlayerController?.setNeedReplay(true)
@@ -223,7 +223,7 @@ class CustomImageAndBatteryView : FrameLayout {
 
     fun setVideoLayoutWidth(playerWidth: Int) {
         // Battery margins scale relative to a 360dp wide layout
-        val scale = playerWidth / ViewUtils.dpToPixel(context, 360f)
+        val scale = playerWidth / ViewUtils.dp2px(context, 360f)
         setBatteryLayoutWidth(playerWidth, scale)
     }
 

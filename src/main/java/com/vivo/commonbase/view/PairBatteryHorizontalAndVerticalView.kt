@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding2.AttrIds
 import com.vivo.commonbase.R
 import app.compat.BatteryIconModel
-import compat.UiUtils
+import app.compat.ViewUtils
 
 /**
  * This view holds a horizontal layout (boxLayout) and a vertical one (verticalLayout), with only
@@ -26,11 +26,11 @@ class PairBatteryHorizontalAndVerticalView(context: Context, attrs: AttributeSet
 
     private val boxLayout: RelativeLayout?
 
-    private val leftGroup: ThirdAppEarbudsBatteryViewGroup?
+    val leftGroup: ThirdAppEarbudsBatteryViewGroup?
 
-    private val rightGroup: ThirdAppEarbudsBatteryViewGroup?
+    val rightGroup: ThirdAppEarbudsBatteryViewGroup?
 
-    private val boxGroup: ThirdAppEarbudsBatteryViewGroup?
+    val boxGroup: ThirdAppEarbudsBatteryViewGroup?
 
     private val verticalLayout: LinearLayout?
 
@@ -40,7 +40,7 @@ class PairBatteryHorizontalAndVerticalView(context: Context, attrs: AttributeSet
 
     private val verticalBoxGroup: ThirdAppEarbudsBatteryViewGroup?
 
-    private val singleLeftGroup: ThirdAppEarbudsBatteryViewGroup?
+    val singleLeftGroup: ThirdAppEarbudsBatteryViewGroup?
 
     private val singleRightGroup: ThirdAppEarbudsBatteryViewGroup?
 
@@ -218,8 +218,8 @@ class PairBatteryHorizontalAndVerticalView(context: Context, attrs: AttributeSet
     fun applyScale(scale: Float) {
         // Pixel sizes scale linearly. For example, at scale 1.5 the icons are 20dp×1.5 and the
         // groups are 72dp×1.5 wide, truncated by toInt.
-        val boxSizePx = (UiUtils.dpToPixel(context, 20f) * scale).toInt()
-        val boxSizeWPx = (UiUtils.dpToPixel(context, 72f) * scale).toInt()
+        val boxSizePx = (ViewUtils.dpToPixel(context, 20f) * scale).toInt()
+        val boxSizeWPx = (ViewUtils.dpToPixel(context, 72f) * scale).toInt()
         // This value is not converted from dp. For example, scale 1.5 gives 22 after truncation.
         val textSizePx = (15 * scale).toInt()
         leftGroup?.apply {
@@ -228,7 +228,7 @@ class PairBatteryHorizontalAndVerticalView(context: Context, attrs: AttributeSet
         }
         val leftParams = leftGroup?.layoutParams as? MarginLayoutParams
         leftParams?.width = boxSizeWPx
-        leftParams?.marginStart = (UiUtils.dpToPixel(context, 30f) * scale).toInt()
+        leftParams?.marginStart = (ViewUtils.dpToPixel(context, 30f) * scale).toInt()
         leftGroup?.minimumWidth = boxSizeWPx
         // Assigning layoutParams again requests a layout, so the new width and margin take effect.
         leftGroup?.layoutParams = leftParams
@@ -239,8 +239,8 @@ class PairBatteryHorizontalAndVerticalView(context: Context, attrs: AttributeSet
         }
         val rightParams = rightGroup?.layoutParams as? MarginLayoutParams
         rightParams?.width = boxSizeWPx
-        rightParams?.marginStart = (UiUtils.dpToPixel(context, 10f) * scale).toInt()
-        rightParams?.marginEnd = (UiUtils.dpToPixel(context, 12f) * scale).toInt()
+        rightParams?.marginStart = (ViewUtils.dpToPixel(context, 10f) * scale).toInt()
+        rightParams?.marginEnd = (ViewUtils.dpToPixel(context, 12f) * scale).toInt()
         rightGroup?.minimumWidth = boxSizeWPx
         rightGroup?.layoutParams = rightParams
 
@@ -265,14 +265,14 @@ class PairBatteryHorizontalAndVerticalView(context: Context, attrs: AttributeSet
         val verticalRightParams = verticalRightGroup?.layoutParams as? MarginLayoutParams
         // The vertical groups keep their widths and get only top margins, which set the spacing of
         // the column.
-        verticalRightParams?.topMargin = (UiUtils.dpToPixel(context, 25f) * scale).toInt()
+        verticalRightParams?.topMargin = (ViewUtils.dpToPixel(context, 25f) * scale).toInt()
         verticalRightGroup?.layoutParams = verticalRightParams
         verticalBoxGroup?.apply {
             setIconSize(boxSizePx, boxSizePx)
             applyFirstTextSize(textSizePx)
         }
         val verticalBoxParams = verticalBoxGroup?.layoutParams as? MarginLayoutParams
-        verticalBoxParams?.topMargin = (UiUtils.dpToPixel(context, 48f) * scale).toInt()
+        verticalBoxParams?.topMargin = (ViewUtils.dpToPixel(context, 48f) * scale).toInt()
         verticalBoxGroup?.layoutParams = verticalBoxParams
     }
 

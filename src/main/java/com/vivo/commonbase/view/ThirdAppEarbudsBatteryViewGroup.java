@@ -24,7 +24,7 @@ import logutil.TwsLogUtils;
 
 import app.context.AppContextHolder;
 
-import app.theme.ThemeOverlayContext;
+import app.overlay.ThemeOverlayContext;
 
 import app.delegate.ThirdAppFeatureHandler;
 
@@ -32,7 +32,7 @@ import app.compat.AnimationUtils2;
 import app.compat.ResUtils;
 import app.compat.ViewUtils;
 
-import app.log.LogHelper;
+import logging.LogHelper;
 
 /**
  * Shows an earbud battery level in one of two layouts. The dual layout has a horizontal bar and

@@ -29,7 +29,7 @@ import com.torviria.core.utils.q_2;
 
 import logutil.TwsLogUtils;
 
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import startup.InitApplicationTime;
 

@@ -33,12 +33,9 @@ import android.graphics.PorterDuffXfermode;
 
 import com.vivo.fastrenderengine.R;
 
-import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
-
-public final class KeyboardSurfaceLightEffect extends BaseSurfaceLightEffect {
+public final class KeyboardSurfaceLightEffect extends TimerEffect {
 
     public final boolean isNeedSurfaceGradient;
-    public ParticleEmitterNode inputBoxParticleNode;
     public float[] gradientDir;
     public CurveView voiceAmplitudeShader;
     public RoundRectNode voiceAmplitudeNode;
@@ -57,11 +54,9 @@ public final class KeyboardSurfaceLightEffect extends BaseSurfaceLightEffect {
     public float area2BottomAlpha = 0F;
     public float area3BottomAlpha = 0F;
     public float area4BottomAlpha = 0F;
-    public long lastFrameTime = 0L;
     public final int mExpandThreshold = -1;
     public float viewWidth;
     public float contentHeight;
-    public ParticleEmitterNode scanParticleNode;
 
     /**
      * Not scaled by density, unlike the bar offsets.
@@ -107,25 +102,25 @@ public final class KeyboardSurfaceLightEffect extends BaseSurfaceLightEffect {
             CommonUtils.setPaintHdrInfo(paint, true, 3f);
             paint.setShader(shader);
 
-            scanParticleNode = new ParticleEmitterNode(paint);
+            lifetimeNode = new ParticleEmitterNode(paint);
             // Non-looping, so the scan emitter runs once for RIPPLE_DURATION and then stops.
-            scanParticleNode.duration = RIPPLE_DURATION;
-            scanParticleNode.loop = false;
-            scanParticleNode.emitRate = 120;
-            scanParticleNode.maxParticles = 2000;
-            scanParticleNode.particleLife = 80f;
-            scanParticleNode.emitterShape = 1;
-            scanParticleNode.minSpeed = 1f;
-            scanParticleNode.speedVariance = 0.5f;
+            lifetimeNode.duration = RIPPLE_DURATION;
+            lifetimeNode.loop = false;
+            lifetimeNode.emitRate = 120;
+            lifetimeNode.maxParticles = 2000;
+            lifetimeNode.particleLife = 80f;
+            lifetimeNode.emitterShape = 1;
+            lifetimeNode.minSpeed = 1f;
+            lifetimeNode.speedVariance = 0.5f;
 
-            scanParticleNode.positionMode = 1;
-            scanParticleNode.setScaleRange(2f, 2f); //粒子缩放范围设置
-            scanParticleNode.linearInterpolation = true; //开启线性插值
-            scanParticleNode.setRotationRange(1f); //设置粒子旋转范围
-            scanParticleNode.setDefaultFade(); //默认淡入淡出
-            scanParticleNode.setStartColorRange(1f, 1f, 1f, 1f, 0f, 0f, 0f);
-            scanParticleNode.setEndColorRange(1f, 1f, 1f, 1f, 0f, 0f, 0f);
-            addNode(scanParticleNode);
+            lifetimeNode.positionMode = 1;
+            lifetimeNode.setScaleRange(2f, 2f); //粒子缩放范围设置
+            lifetimeNode.linearInterpolation = true; //开启线性插值
+            lifetimeNode.setRotationRange(1f); //设置粒子旋转范围
+            lifetimeNode.setDefaultFade(); //默认淡入淡出
+            lifetimeNode.setStartColorRange(1f, 1f, 1f, 1f, 0f, 0f, 0f);
+            lifetimeNode.setEndColorRange(1f, 1f, 1f, 1f, 0f, 0f, 0f);
+            addNode(lifetimeNode);
             addGroup(4003, scanEntry);
         }
 
@@ -139,25 +134,25 @@ public final class KeyboardSurfaceLightEffect extends BaseSurfaceLightEffect {
             CommonUtils.setPaintHdrInfo(paint, true, 3f);
             paint.setShader(shader);
 
-            inputBoxParticleNode = new ParticleEmitterNode(paint);
-            inputBoxParticleNode.duration = 2f;
-            inputBoxParticleNode.loop = true;
-            inputBoxParticleNode.emitRate = 80;
-            inputBoxParticleNode.maxParticles = 500;
-            inputBoxParticleNode.particleLife = 40f;
-            inputBoxParticleNode.emitterShape = 1;
-            inputBoxParticleNode.minSpeed = 2f;
-            inputBoxParticleNode.speedVariance = 2f;
+            particleNode = new ParticleEmitterNode(paint);
+            particleNode.duration = 2f;
+            particleNode.loop = true;
+            particleNode.emitRate = 80;
+            particleNode.maxParticles = 500;
+            particleNode.particleLife = 40f;
+            particleNode.emitterShape = 1;
+            particleNode.minSpeed = 2f;
+            particleNode.speedVariance = 2f;
 
-            inputBoxParticleNode.positionMode = 1;
-            inputBoxParticleNode.setScaleRange(2f, 2f); //粒子缩放范围设置
-            inputBoxParticleNode.linearInterpolation = true; //开启线性插值
-            inputBoxParticleNode.setRotationRange(1f); //设置粒子旋转范围
-            inputBoxParticleNode.setDefaultFade(); //默认淡入淡出
+            particleNode.positionMode = 1;
+            particleNode.setScaleRange(2f, 2f); //粒子缩放范围设置
+            particleNode.linearInterpolation = true; //开启线性插值
+            particleNode.setRotationRange(1f); //设置粒子旋转范围
+            particleNode.setDefaultFade(); //默认淡入淡出
             // Start and end ranges differ only in the fourth value, 1 to 0.
-            inputBoxParticleNode.setStartColorRange(0.3f, 0.3f, 0.3f, 1f, 0.7f, 0.7f, 0.7f);
-            inputBoxParticleNode.setEndColorRange(0.3f, 0.3f, 0.3f, 0f, 0.7f, 0.7f, 0.7f);
-            addNode(inputBoxParticleNode);
+            particleNode.setStartColorRange(0.3f, 0.3f, 0.3f, 1f, 0.7f, 0.7f, 0.7f);
+            particleNode.setEndColorRange(0.3f, 0.3f, 0.3f, 0f, 0.7f, 0.7f, 0.7f);
+            addNode(particleNode);
             addGroup(4001, inputBoxEntry);
         }
 
@@ -334,7 +329,7 @@ public final class KeyboardSurfaceLightEffect extends BaseSurfaceLightEffect {
         }
 
         float centerX = viewWidth / 2f;
-        ParticleEmitterNode scanParticle = scanParticleNode;
+        ParticleEmitterNode scanParticle = lifetimeNode;
         if (scanParticle != null) {
             scanParticle.boxWidth = viewWidth;
             scanParticle.boxHeight = scanBoxHeight;

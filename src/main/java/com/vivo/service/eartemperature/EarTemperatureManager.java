@@ -2,7 +2,7 @@ package com.vivo.service.eartemperature;
 
 import app.bluetooth.profile.EarbudConnectionManager;
 
-import earbud.EarbudStatusManager;
+import app.earbud.EarbudStatusManager;
 
 import app.protocol3.V1V2Packet;
 
@@ -37,9 +37,9 @@ import com.vivo.vipc.databus.request.Response;
 
 import appcontext.AppContextHolder;
 
-import H7.VivoDataHandlerHelper;
+import datahandler.DataHandlerHelper;
 
-import H7.VivoDataHandlerImpl;
+import datahandler.DataHandlerImpl;
 
 import logutil.TwsLogUtils;
 
@@ -204,7 +204,7 @@ public class EarTemperatureManager implements EarbudResponseListener {
                             TwsLogUtils.logError(TAG, "handleResponse ==> getReminderTemperature: service is null");
                             return;
                         }
-                        VivoDataHandlerHelper helper = service.dataHandlerHelper;
+                        DataHandlerHelper helper = service.dataHandlerHelper;
                         if (helper == null) {
                             TwsLogUtils.logError(TAG,
                                 "handleResponse ==> getReminderTemperature: VivoDataHandlerHelper is null");
@@ -212,7 +212,7 @@ public class EarTemperatureManager implements EarbudResponseListener {
                         }
                         byte[] b = helper.encodePayload(324, 0);
                         V1V2Packet v1V2Packet = new V1V2Packet(b, 27, 324);
-                        VivoDataHandlerImpl.sendPacket(v1V2Packet);
+                        DataHandlerImpl.sendPacket(v1V2Packet);
                     }
                 } catch (Exception ex) {
                     // Malformed JSON is logged at debug level and otherwise ignored.

@@ -11,7 +11,7 @@ class KeepAliveCallbackStub : Binder(), IKeepAliveCallback {
 
     override fun asBinder(): IBinder = this
 
-    override fun onTransact(code: Int, data: Parcel, reply: Parcel, flags: Int): Boolean {
+    override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
         // Only codes in the user range FIRST_CALL_TRANSACTION..LAST_CALL_TRANSACTION must carry
         // the interface token. INTERFACE_TRANSACTION and other system codes skip this check.
         if (code in 1..16777215) {
@@ -19,7 +19,7 @@ class KeepAliveCallbackStub : Binder(), IKeepAliveCallback {
         }
         return when (code) {
             IBinder.INTERFACE_TRANSACTION -> {
-                reply.writeString("com.vivo.pem.IKeepAliveCallback")
+                reply?.writeString("com.vivo.pem.IKeepAliveCallback")
                 true
             }
 
@@ -35,7 +35,7 @@ class KeepAliveCallbackStub : Binder(), IKeepAliveCallback {
                     KeepAliveManager.handleKeepAliveExpiring(remainingTimeMs, targetPkg)
                 }
 
-                reply.writeNoException()
+                reply?.writeNoException()
                 true
             }
 
@@ -45,7 +45,7 @@ class KeepAliveCallbackStub : Binder(), IKeepAliveCallback {
                 val errorCode: Int = data.readInt()
 
                 TwsLogUtils.logWarning("KeepAliveManage", "onQuotaExceeded: callerPkg=$callerPkg, reason=$reason, errorCode=$errorCode")
-                reply.writeNoException()
+                reply?.writeNoException()
                 true
             }
 

@@ -32,7 +32,22 @@ internal object KeepAliveManager {
     /**
      * 当前使用的旧版本包装器。
      */
-    var legacyWrapper: BinderWrapper? = null
+    var legacyWrapper: LegacyKeepAliveService? = null
+
+    /**
+     * The names the service connection uses for keepAliveService and legacyWrapper.
+     */
+    var advancedService: IKeepAliveService?
+        get() = keepAliveService
+        set(value) {
+            keepAliveService = value
+        }
+
+    var legacyService: LegacyKeepAliveService?
+        get() = legacyWrapper
+        set(value) {
+            legacyWrapper = value
+        }
 
     var packageName: String? = null
         private set
@@ -142,7 +157,7 @@ internal object KeepAliveManager {
     /**
      * 应用待执行的续期请求。
      */
-    fun applyPendingRequest() {
+    fun notifyConnected() {
         // The slot is cleared before applying, so a failed apply is not queued again. This runs on
         // the caller's thread.
         val pending = pendingRequest ?: return
@@ -203,7 +218,7 @@ internal object KeepAliveManager {
      * 主动取消该 reason 的保活并清理本地记录。
      *
      * - 高级版本：调用 [IKeepAliveService.reportAppInfo]（AIDL） 传 reason。
-     * - 旧版本：降级到 BinderWrapper.transact() 调用 PEM 的关闭逻辑。
+     * - 旧版本：降级到 LegacyKeepAliveService.transact() 调用 PEM 的关闭逻辑。
      */
     fun cancelKeepAlive(targetPkg: String?, reason: String) {
         if (targetPkg == null) {
@@ -239,7 +254,7 @@ internal object KeepAliveManager {
                 }
             } ?: TwsLogUtils.logError("KeepAliveManage", "cancelKeepAliveAdvanced: keepAliveService is null")
         } else {
-            // 旧版本：BinderWrapper.transact()
+            // 旧版本：LegacyKeepAliveService.transact()
             legacyWrapper?.let { wrapper ->
                 val binder = wrapper.binder
                 if (binder != null) {
@@ -349,7 +364,7 @@ internal object KeepAliveManager {
                 }
             }
         } else {
-            // 低版本：调用 BinderWrapper.transact() 传 CLIENT_IBSDK_NEW
+            // 低版本：调用 LegacyKeepAliveService.transact() 传 CLIENT_IBSDK_NEW
             legacyWrapper?.let { wrapper ->
                 val binder = wrapper.binder
                 if (binder != null) {

@@ -6,13 +6,13 @@ import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
-import androidx.compose.ui.platform.H_2
+import soundeffect.SortedSoundEffectFunction
 import annotations.Keep
 import app.compat.MMKVUtil
 import app.compat.ZendeDexHelper
 import app.compat.ZendeDexUtil
 import app.concurrent.TaskExecutor
-import dongle.EarUtils
+import app.dongle2.EarUtils
 import app.dongle2.TwsConfigUtils
 import app.earbud2.AudioFwInterface
 import app.menu.MultiTaskRunnable
@@ -20,10 +20,9 @@ import app.protocol3.V1V2Packet
 import app.tws.event.RawDataEvent
 import app.util3.CommonUtils
 import annotations.ProxyFactory
-import analytics.DataReporter
-import intent.PendingIntentUtils
+import app.analytics.DeviceHelper
 import log.LogHelper
-import repository.EarConfigRepository
+import app.core2.DispatchHolder
 import com.android.vivo.tws.weldezo.service.VivoAdapterService
 import com.torviria.core.utils.z_2
 import com.vivo.commonbase.bean.GarraRo
@@ -37,12 +36,10 @@ import com.vivo.tws.bean.RenviLiaBean
 import com.vivo.vipc.BaseServer
 import com.vivo.vipc.SettingsServer
 import hearing.HearingNotificationHelper
-import H7.VivoDataHandlerImpl
+import datahandler.DataHandlerImpl
 import application.AppContextHolder
-import handler.EarbudResponseListener
+import listener.EarbudResponseListener
 import logutil.TwsLogUtils
-import listener.ResponseListener
-import soundeffect.CompositeFunction
 import soundeffect.SoundEffectResult
 import util.singleton.SingletonHolder
 import java.util.ArrayList
@@ -60,7 +57,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
     /**
      * Keyed by command. ConcurrentHashMap rejects null keys and values.
      */
-    private val mResponseListeners: ConcurrentHashMap<Int, ResponseListener> = ConcurrentHashMap()
+    private val mResponseListeners: ConcurrentHashMap<Int, EarbudResponseListener> = ConcurrentHashMap()
     private var mSettingsHelper: EarbudSettingsManager
     /**
      * The no-argument Handler binds to the Looper of the constructing thread. The fetcher must be
@@ -72,7 +69,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
         mSettingsHelper = settingsManager
     }
 
-    private fun removeStaleListener(listener: ResponseListener?) {
+    private fun removeStaleListener(listener: EarbudResponseListener?) {
         @Suppress("UNCHECKED_CAST")
         val listeners = mResponseListeners as MutableMap<Any?, Any?>
         if (listeners.containsValue(listener)) {
@@ -145,7 +142,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             val audioFwInterface = AudioFwInterface.getInstance()
             // Returns true even when the framework reports no support, so the reply counts as
             // handled without being forwarded.
-            if (!audioFwInterface.zendeDexSupported.get()) {
+            if (!audioFwInterface.phoneSupportsZendeDex.get()) {
                 TwsLogUtils.logError("AudioFwInterface", "extracted error, not support")
             } else {
                 val task = MultiTaskRunnable(audioFwInterface, 3, data)
@@ -161,7 +158,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
      * Registers a listener per command and schedules onRequestTimeout after REQUEST_TIME_OUT,
      * 10000 ms. A later call for the same command replaces the earlier listener.
      */
-    private fun pushToResponseListeners(command: Int, listener: ResponseListener) {
+    private fun pushToResponseListeners(command: Int, listener: EarbudResponseListener) {
         mResponseListeners.put(command, listener)
         mHandler.postDelayed({ onRequestTimeout(this) }, REQUEST_TIME_OUT)
     }
@@ -179,11 +176,11 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             val value = payload[DATA_OFFSET].toInt() and 0xFF
             settings.ensureSettings()
             EarUtils.logInfo("EarbudSettingsManager", "onAovResponse, AOVConfig : $value", "")
-            val settingsStore = settings.settingsStore
+            val settingsStore = settings.store
             val current = settings.settings
             current.setAovConfig(value)
             settingsStore.saveSettings(current)
-            EarbudSettingsManager.notifySettingsChanged("aov_changed", settings.settings)
+            EarbudSettingsManager.notifySettingsToClient("aov_changed", settings.settings)
             return true
         }
         return false
@@ -214,11 +211,11 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             // every handler here that does not mask with 0xFF.
             val value = payload[DATA_OFFSET]
             settings.ensureSettings()
-            val settingsStore = settings.settingsStore
+            val settingsStore = settings.store
             val current = settings.settings
             current.setAncModeConfig(value.toInt())
             settingsStore.saveSettings(current)
-            EarbudSettingsManager.notifySettingsChanged("anc_changed", settings.settings)
+            EarbudSettingsManager.notifySettingsToClient("anc_changed", settings.settings)
             return true
         }
         return false
@@ -257,30 +254,30 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                     "onAudioEffectResponseWithCustomizedSound: sound nameLen is " + nameLen.toInt() + " , name: " + name
                 )
                 settings.ensureSettings()
-                val settingsStore = settings.settingsStore
+                val settingsStore = settings.store
                 val current = settings.settings
                 current.setAudioEffectConfig(effect.toInt())
                 current.setAudioEffectName(name)
                 settingsStore.saveSettings(current)
-                settings.syncSetting(settings.context, settings.attr, "audio_effect")
-                settings.reportSettingEvent("audio_effect")
-                EarbudSettingsManager.notifySettingsChanged("audio_effect_changed", settings.settings)
+                settings.reportEarphoneStatus(settings.context, settings.attr, "audio_effect")
+                settings.reportEarphoneSettings("audio_effect")
+                EarbudSettingsManager.notifySettingsToClient("audio_effect_changed", settings.settings)
             } else {
                 val settings = mSettingsHelper
                 TwsLogUtils.logDebug("EarbudSettingsManager", "onAudioEffectResponse:" + value.toInt())
                 // 游戏类音效统一按音效 4 保存
-                val effect = if (value.toInt() == GameSoundType.MoBA.value || value.toInt() == GameSoundType.SHOOT.value
-                    || value.toInt() == GameSoundType.RACE.value || value.toInt() == GameSoundType.ROLE.value
-                    || value.toInt() == GameSoundType.OTHER.value
+                val effect = if (value.toInt() == GameCategory.MoBA.payload || value.toInt() == GameCategory.SHOOT.payload
+                    || value.toInt() == GameCategory.RACE.payload || value.toInt() == GameCategory.ROLE.payload
+                    || value.toInt() == GameCategory.OTHER.payload
                 ) 4 else value.toInt()
                 settings.ensureSettings()
-                val settingsStore = settings.settingsStore
+                val settingsStore = settings.store
                 val current = settings.settings
                 current.setAudioEffectConfig(effect)
                 settingsStore.saveSettings(current)
-                settings.syncSetting(settings.context, settings.attr, "audio_effect")
-                settings.reportSettingEvent("audio_effect")
-                EarbudSettingsManager.notifySettingsChanged("audio_effect_changed", settings.settings)
+                settings.reportEarphoneStatus(settings.context, settings.attr, "audio_effect")
+                settings.reportEarphoneSettings("audio_effect")
+                EarbudSettingsManager.notifySettingsToClient("audio_effect_changed", settings.settings)
             }
             return true
         }
@@ -293,11 +290,11 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             val value = payload[DATA_OFFSET].toInt() and 0xFF
             val settings = mSettingsHelper
             settings.ensureSettings()
-            val settingsStore = settings.settingsStore
+            val settingsStore = settings.store
             val current = settings.settings
             current.setAudioPlayState(value)
             settingsStore.saveSettings(current)
-            EarbudSettingsManager.notifySettingsChanged("audio_play_state_changed", settings.settings)
+            EarbudSettingsManager.notifySettingsToClient("audio_play_state_changed", settings.settings)
             return true
         }
         return false
@@ -314,12 +311,12 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             val settings = mSettingsHelper
             val value = payload[DATA_OFFSET]
             settings.ensureSettings()
-            val settingsStore = settings.settingsStore
+            val settingsStore = settings.store
             val current = settings.settings
             current.setAutoPlayConfig(value.toInt())
             settingsStore.saveSettings(current)
-            settings.syncSetting(settings.context, settings.attr, "auto_play")
-            EarbudSettingsManager.notifySettingsChanged("auto_play_changed", settings.settings)
+            settings.reportEarphoneStatus(settings.context, settings.attr, "auto_play")
+            EarbudSettingsManager.notifySettingsToClient("auto_play_changed", settings.settings)
             return true
         }
         return false
@@ -345,16 +342,16 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                 } else {
                     ""
                 }
-                val enableNotify = MMKVUtil.getBoolean(
+                val enableNotify = MMKVUtil.getMultiProcessBoolean(
                     "box_foreign_matter_notification_enable$mac",
                     "box_foreign_matter_notification_mmapid", true
                 )
                 val now = System.currentTimeMillis()
-                val lastNotifyTime = MMKVUtil.getLong(
+                val lastNotifyTime = MMKVUtil.getMultiProcessLong(
                     "box_foreign_matter_notification_time$mac", -1L,
                     "box_foreign_matter_notification_mmapid"
                 )
-                var notifyTimes = MMKVUtil.getInt(
+                var notifyTimes = MMKVUtil.getMultiProcessInt(
                     0, "box_foreign_matter_notification_count$mac",
                     "box_foreign_matter_notification_mmapid"
                 )
@@ -366,7 +363,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                 )
                 // 两天内或七天内已提醒过则不再提醒
                 if (enableNotify && (lastNotifyTime < 0L || now - lastNotifyTime > 172800000L)) {
-                    MMKVUtil.putLong(
+                    MMKVUtil.putMultiProcessLong(
                         "box_foreign_matter_notification_time$mac", now,
                         "box_foreign_matter_notification_mmapid"
                     )
@@ -374,7 +371,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                         "box_foreign_matter_notification_count", mac
                     )
                     notifyTimes++
-                    MMKVUtil.putInt(notifyTimes, countKey, "box_foreign_matter_notification_mmapid")
+                    MMKVUtil.putMultiProcessInt(notifyTimes, countKey, "box_foreign_matter_notification_mmapid")
                 } else {
                     // This branch is reached when enabled within two days, or when disabled. When
                     // disabled, a notice is still shown if none was recorded or the last one is
@@ -386,7 +383,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                         )
                         return true
                     }
-                    MMKVUtil.putLong(
+                    MMKVUtil.putMultiProcessLong(
                         "box_foreign_matter_notification_time$mac", now,
                         "box_foreign_matter_notification_mmapid"
                     )
@@ -394,7 +391,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                         "box_foreign_matter_notification_count", mac
                     )
                     notifyTimes++
-                    MMKVUtil.putInt(notifyTimes, countKey, "box_foreign_matter_notification_mmapid")
+                    MMKVUtil.putMultiProcessInt(notifyTimes, countKey, "box_foreign_matter_notification_mmapid")
                 }
                 val model = if (currentSettings != null && currentSettings.attr != null) {
                     currentSettings.attr.model
@@ -408,7 +405,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                 // setPackage limits the action broadcast to this app.
                 val intent = Intent("com.vivo.tws.BOX_FOREIGN_MATTER_CLICK_NOT_REMINDER")
                 intent.setPackage(AppContextHolder.application.applicationContext.packageName)
-                val actionIntent: PendingIntent = PendingIntentUtils.getBroadcast(
+                val actionIntent: PendingIntent = app.earbud3.EarUtils.getBroadcastPendingIntent(
                     AppContextHolder.application.applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT
                 )
                 // Time and count are written before this check, so a notice skipped for lack of a
@@ -423,12 +420,12 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                     if (bleHelper != null && bleHelper.macDevice != null) {
                         map["content_intent"] = TwsNotificationManager.getHomePendingIntent(
                             AppContextHolder.application.applicationContext,
-                            service.bleHelper.macDevice, "7"
+                            service.bleHelper!!.macDevice, "7"
                         )
                     }
                     // The action button is attached only when the count read under this key
                     // exceeds 2.
-                    if (MMKVUtil.getInt(
+                    if (MMKVUtil.getMultiProcessInt(
                             0,
                             "box_foreign_matter_notification_count" +
                                     (if (currentSettings != null && currentSettings.attr != null) currentSettings.attr.mac else ""),
@@ -491,7 +488,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                 }
                 // Duplicates are removed by SoundEffect equality before sorting.
                 sounds = sounds.distinct().toMutableList()
-                sounds = sounds.sortedWith(H_2(2, CompositeFunction())).toMutableList()
+                sounds = sounds.sortedWith(Comparator { a, b -> SortedSoundEffectFunction.invoke(a, b) as Int }).toMutableList()
             } catch (e: Exception) {
                 TwsLogUtils.logErrorWithThrowable("DeepXDataHelper", "parseSounds ==> error: ", e)
             }
@@ -499,7 +496,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
 
         val settings = mSettingsHelper
         settings.settings.saveCustomizedSoundEffect(sounds)
-        EarbudSettingsManager.notifySettingsChanged("customized_sound_effect_changed", settings.settings)
+        EarbudSettingsManager.notifySettingsToClient("customized_sound_effect_changed", settings.settings)
         return true
     }
 
@@ -517,14 +514,14 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             val left = payload[DATA_OFFSET]
             val right = payload[DATA_OFFSET + TRANSPARENT_DATA_LENGTH]
             settings.ensureSettings()
-            val settingsStore = settings.settingsStore
+            val settingsStore = settings.store
             val current = settings.settings
             current.setLeftDoubleClickFunc(left.toInt())
             current.setRightDoubleClickFunc(right.toInt())
             settingsStore.saveSettings(current)
-            settings.syncSetting(settings.context, settings.attr, "double_click")
-            EarbudSettingsManager.notifySettingsChanged("touch_option_changed", settings.settings)
-            settings.reportSettingEvent("gesture_set_double_click")
+            settings.reportEarphoneStatus(settings.context, settings.attr, "double_click")
+            EarbudSettingsManager.notifySettingsToClient("touch_option_changed", settings.settings)
+            settings.reportEarphoneSettings("gesture_set_double_click")
             return true
         }
         return false
@@ -542,12 +539,12 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
         EarUtils.logInfo(TAG, "receiveDropReminder, payload[OFFSET] = $data", "")
         val settings = mSettingsHelper
         settings.ensureSettings()
-        val settingsStore = settings.settingsStore
+        val settingsStore = settings.store
         val current = settings.settings
         current.setDropReminder(data)
         settingsStore.saveSettings(current)
-        settings.syncSetting(settings.context, settings.attr, "drop_reminder")
-        EarbudSettingsManager.notifySettingsChanged("drop_reminder_changed", settings.settings)
+        settings.reportEarphoneStatus(settings.context, settings.attr, "drop_reminder")
+        EarbudSettingsManager.notifySettingsToClient("drop_reminder_changed", settings.settings)
         return true
     }
 
@@ -576,12 +573,12 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             val settings = mSettingsHelper
             val value = payload[DATA_OFFSET]
             settings.ensureSettings()
-            val settingsStore = settings.settingsStore
+            val settingsStore = settings.store
             val current = settings.settings
             current.setWearMonitorSwitch(value.toInt())
             settingsStore.saveSettings(current)
-            settings.syncSetting(settings.context, settings.attr, "wear_monitor")
-            EarbudSettingsManager.notifySettingsChanged("monitor_changed", settings.settings)
+            settings.reportEarphoneStatus(settings.context, settings.attr, "wear_monitor")
+            EarbudSettingsManager.notifySettingsToClient("monitor_changed", settings.settings)
             return true
         }
         return false
@@ -600,13 +597,13 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             val left = payload[DATA_OFFSET + TRANSPARENT_DATA_LENGTH]
             val right = payload[DATA_OFFSET + TRANSPARENT_DATA_LENGTH + TRANSPARENT_DATA_LENGTH]
             settings.ensureSettings()
-            val settingsStore = settings.settingsStore
+            val settingsStore = settings.store
             val current = settings.settings
             current.setFitTestStatus(status.toInt())
             current.setFitLeft(left.toInt())
             current.setFitRight(right.toInt())
             settingsStore.saveSettings(current)
-            EarbudSettingsManager.notifySettingsChanged("fit_test", settings.settings)
+            EarbudSettingsManager.notifySettingsToClient("fit_test", settings.settings)
             return true
         }
         return false
@@ -621,12 +618,12 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             val settings = mSettingsHelper
             val value = payload[DATA_OFFSET].toInt() and 0xFF
             settings.ensureSettings()
-            val settingsStore = settings.settingsStore
+            val settingsStore = settings.store
             val current = settings.settings
             current.setHearingNoticeSound(value)
             settingsStore.saveSettings(current)
-            EarbudSettingsManager.notifySettingsChanged("hearing_sound_progress", settings.settings)
-            settings.reportSettingEvent("hearing_notice_sound")
+            EarbudSettingsManager.notifySettingsToClient("hearing_sound_progress", settings.settings)
+            settings.reportEarphoneSettings("hearing_notice_sound")
             return true
         }
         TwsLogUtils.logDebug(
@@ -642,28 +639,28 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             val helper = HearingNotificationHelper.getInstance()
             val type = payload[DATA_OFFSET].toInt() and 0xFF
             TwsLogUtils.logDebug("HearingNotificationHelp", "onNotification: receive message from earphone: $type")
-            helper.refreshDevice()
+            helper.updateEarAddress()
             // Only types 1 and 2 are acted on: 1 clears isAlreadyShow and 2 sets it. Other types
             // return true without a notice or a report.
             if (type == 1) {
-                helper.isAlreadyShow = false
+                helper.mNotificationShown = false
             } else if (type == 2) {
-                helper.isAlreadyShow = true
+                helper.mNotificationShown = true
             } else {
                 return true
             }
             helper.showNotification(type, false)
             val typeValue = type.toString()
             // The notice is shown before this check, so a missing device skips only the report.
-            if (helper.device == null) {
+            if (helper.mDevice == null) {
                 TwsLogUtils.logDebug("HearingNotificationHelp", "device is null")
                 return true
             }
-            val params = EarUtils.buildReportParams(
-                com.bumptech.glide.c_2.m(AppContextHolder.application.applicationContext, helper.device.address)
+            val params = EarUtils.buildEarInfoMap(
+                com.bumptech.glide.c_2.m(AppContextHolder.application.applicationContext, helper.mDevice.address)
             )
             params["type"] = typeValue
-            DataReporter.report("A102|10192", params)
+            DeviceHelper.reportEvent("A102|10192", params as HashMap<String, String>)
             return true
         }
         TwsLogUtils.logDebug(
@@ -683,12 +680,12 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             // Only exactly 0x01 means open; any other value stores closed.
             val open = payload[DATA_OFFSET].toInt() and 0xFF == 0x01
             settings.ensureSettings()
-            val settingsStore = settings.settingsStore
+            val settingsStore = settings.store
             val current = settings.settings
             current.setHearingSwitchOpen(open)
             settingsStore.saveSettings(current)
-            settings.syncSetting(settings.context, settings.attr, "hearing_protection_switch")
-            EarbudSettingsManager.notifySettingsChanged("hearing_protection_switch", settings.settings)
+            settings.reportEarphoneStatus(settings.context, settings.attr, "hearing_protection_switch")
+            EarbudSettingsManager.notifySettingsToClient("hearing_protection_switch", settings.settings)
             return true
         }
         TwsLogUtils.logDebug(
@@ -708,25 +705,25 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             val result = payload[DATA_OFFSET].toInt() and 0xFF
             TwsLogUtils.logDebug(
                 "HearingNotificationHelp",
-                "Query Result from earphone: " + result + ", isAlreadyShow: " + helper.isAlreadyShow
+                "Query Result from earphone: " + result + ", isAlreadyShow: " + helper.mNotificationShown
             )
-            helper.refreshDevice()
+            helper.updateEarAddress()
             // Result 1 clears the stored notification state and dismisses notice 210. Results
             // other than 0 and 1 are ignored, so only 0 may restore a pending notice.
             if (result == 1) {
-                helper.isAlreadyShow = false
-                MMKVUtil.getDefault().remove("hearing_notification_type")
-                MMKVUtil.getDefault().remove("hearing_notification_time")
+                helper.mNotificationShown = false
+                MMKVUtil.getMMKV().remove("hearing_notification_type")
+                MMKVUtil.getMMKV().remove("hearing_notification_time")
                 TwsNotificationManager.dismissNotification(210)
                 return true
             } else if (result != 0) {
                 return true
             }
             // 同一天内恢复之前的通知
-            if (MMKVUtil.getDefault().getBoolean("hearing_notification_type", false)) {
+            if (MMKVUtil.getMMKV().getBoolean("hearing_notification_type", false)) {
                 // A missing time defaults to now, so a stored flag without a time counts as the
                 // same day.
-                val time = MMKVUtil.getDefault().getLong("hearing_notification_time", System.currentTimeMillis())
+                val time = MMKVUtil.getMMKV().getLong("hearing_notification_time", System.currentTimeMillis())
                 val lastCalendar = Calendar.getInstance()
                 lastCalendar.time = Date(time)
                 val nowCalendar = Calendar.getInstance()
@@ -734,22 +731,22 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                 // Only DAY_OF_YEAR is compared, not the year.
                 if (lastCalendar.get(Calendar.DAY_OF_YEAR) != nowCalendar.get(Calendar.DAY_OF_YEAR)) {
                     TwsLogUtils.logDebug("HearingNotificationHelp", "Over one day.")
-                    helper.isAlreadyShow = false
+                    helper.mNotificationShown = false
                 } else {
                     TwsLogUtils.logDebug("HearingNotificationHelp", "Within one day, recovery notification.")
                     // This early return keeps the stored keys; every other path below clears them.
-                    if (helper.isAlreadyShow) {
+                    if (helper.mNotificationShown) {
                         TwsLogUtils.logDebug("HearingNotificationHelp", "Notification is Already Recovery.")
                         return true
                     }
-                    helper.isAlreadyShow = true
+                    helper.mNotificationShown = true
                     helper.showNotification(2, true)
                 }
             } else {
-                helper.isAlreadyShow = false
+                helper.mNotificationShown = false
             }
-            MMKVUtil.getDefault().remove("hearing_notification_type")
-            MMKVUtil.getDefault().remove("hearing_notification_time")
+            MMKVUtil.getMMKV().remove("hearing_notification_type")
+            MMKVUtil.getMMKV().remove("hearing_notification_time")
             return true
         }
         TwsLogUtils.logDebug(
@@ -768,7 +765,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             val value = payload[DATA_OFFSET]
             val settings = mSettingsHelper
             settings.ensureSettings()
-            val settingsStore = settings.settingsStore
+            val settingsStore = settings.store
             val current = settings.settings
             current.setHqCodecConfig(value.toInt())
             settingsStore.saveSettings(current)
@@ -786,11 +783,11 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             val value = payload[DATA_OFFSET]
             val settings = mSettingsHelper
             settings.ensureSettings()
-            val settingsStore = settings.settingsStore
+            val settingsStore = settings.store
             val current = settings.settings
             current.setHqCodecIndex(value.toInt())
             settingsStore.saveSettings(current)
-            EarbudSettingsManager.notifySettingsChanged("hq_codec_index_changed", settings.settings)
+            EarbudSettingsManager.notifySettingsToClient("hq_codec_index_changed", settings.settings)
             return true
         }
         return false
@@ -804,11 +801,11 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
         if (payload.size >= 2) {
             val value = payload[DATA_OFFSET]
             val settings = mSettingsHelper
-            val settingsStore = settings.settingsStore
+            val settingsStore = settings.store
             val current = settings.settings
             current.setHqCurrentCodec(value.toInt())
             settingsStore.saveSettings(current)
-            EarbudSettingsManager.notifySettingsChanged("hq_current_codec_changed", settings.settings)
+            EarbudSettingsManager.notifySettingsToClient("hq_current_codec_changed", settings.settings)
             return true
         }
         return false
@@ -825,7 +822,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
         TwsLogUtils.logDebug(TAG, "receive effect: $renviLiaBean")
         val settings = mSettingsHelper
         settings.ensureSettings()
-        val settingsStore = settings.settingsStore
+        val settingsStore = settings.store
         val current = settings.settings
         // State is 1 only when a RenviLiaBean was parsed; otherwise it is 0 and the bean is set to
         // null.
@@ -833,7 +830,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
         current.setHumanCustomSoundState(state)
         settingsStore.saveSettings(current)
         settings.settings.setRenviLiaBean(renviLiaBean)
-        settings.syncSetting(settings.context, settings.attr, "human_custom_sound")
+        settings.reportEarphoneStatus(settings.context, settings.attr, "human_custom_sound")
         settings.sendSettingsNotification(renviLiaBean, "report_ear_effect")
         return true
     }
@@ -850,12 +847,12 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
         EarUtils.logInfo(TAG, "receiveLeftRightEarBudAutoAdapt, payload[OFFSET] = $data", "")
         val settings = mSettingsHelper
         settings.ensureSettings()
-        val settingsStore = settings.settingsStore
+        val settingsStore = settings.store
         val current = settings.settings
         current.setLeftRightAutoAdapt(data)
         settingsStore.saveSettings(current)
-        settings.syncSetting(settings.context, settings.attr, "left_right_auto_adapt")
-        EarbudSettingsManager.notifySettingsChanged("left_right_auto_adapt_changed", settings.settings)
+        settings.reportEarphoneStatus(settings.context, settings.attr, "left_right_auto_adapt")
+        EarbudSettingsManager.notifySettingsToClient("left_right_auto_adapt_changed", settings.settings)
         return true
     }
 
@@ -873,17 +870,17 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
         settings.ensureSettings()
         // The report is sent before the new mode is saved. It uses source "8" and the mac from
         // attr when one is known.
-        val params = EarUtils.buildReportParams(
+        val params = EarUtils.buildEarInfoMap(
             if (settings.attr != null) com.bumptech.glide.c_2.m(settings.context, settings.attr.mac) else null
         )
         params["mode"] = value.toString()
         params["source"] = "8"
-        DataReporter.report("A102|10278", params)
-        val settingsStore = settings.settingsStore
+        DeviceHelper.reportEvent("A102|10278", params as HashMap<String, String>)
+        val settingsStore = settings.store
         val current = settings.settings
         current.setListeningMode(value)
         settingsStore.saveSettings(current)
-        EarbudSettingsManager.notifySettingsChanged("listening_mode_changed", settings.settings)
+        EarbudSettingsManager.notifySettingsToClient("listening_mode_changed", settings.settings)
         return true
     }
 
@@ -905,13 +902,13 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                     val left = payload[DATA_OFFSET + TRANSPARENT_DATA_LENGTH].toInt() and 0xFF
                     val right = payload[DATA_OFFSET + TRANSPARENT_DATA_LENGTH + TRANSPARENT_DATA_LENGTH].toInt() and 0xFF
                     settings.ensureSettings()
-                    val settingsStore = settings.settingsStore
+                    val settingsStore = settings.store
                     val current = settings.settings
                     current.setLeftLongPressFunc(left)
                     current.setRightLongPressFunc(right)
                     settingsStore.saveSettings(current)
-                    EarbudSettingsManager.notifySettingsChanged("touch_option_changed", settings.settings)
-                    settings.reportSettingEvent("gesture_set_long_press")
+                    EarbudSettingsManager.notifySettingsToClient("touch_option_changed", settings.settings)
+                    settings.reportEarphoneSettings("gesture_set_long_press")
                     return true
                 }
 
@@ -920,13 +917,13 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                     val left = payload[DATA_OFFSET + TRANSPARENT_DATA_LENGTH].toInt() and 0xFF
                     val right = payload[DATA_OFFSET + TRANSPARENT_DATA_LENGTH + TRANSPARENT_DATA_LENGTH].toInt() and 0xFF
                     settings.ensureSettings()
-                    val settingsStore = settings.settingsStore
+                    val settingsStore = settings.store
                     val current = settings.settings
                     current.setTriplePressLeft(left)
                     current.setTriplePressRight(right)
                     settingsStore.saveSettings(current)
-                    EarbudSettingsManager.notifySettingsChanged("touch_option_changed", settings.settings)
-                    settings.reportSettingEvent("gesture_set_triple_click")
+                    EarbudSettingsManager.notifySettingsToClient("touch_option_changed", settings.settings)
+                    settings.reportEarphoneSettings("gesture_set_triple_click")
                     return true
                 }
 
@@ -954,7 +951,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                             val index = position - TRANSPARENT_DATA_LENGTH
                             val state = payload[position].toInt() and 0xFF
                             settings.ensureSettings()
-                            val settingsStore = settings.settingsStore
+                            val settingsStore = settings.store
                             val current = settings.settings
                             when (index) {
                                 1 -> current.setPWRButtonDoubleState(state)
@@ -964,13 +961,13 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                             }
                             settingsStore.saveSettings(current)
                             if (sendBroadcast) {
-                                EarbudSettingsManager.notifySettingsChanged("touch_option_changed", settings.settings)
+                                EarbudSettingsManager.notifySettingsToClient("touch_option_changed", settings.settings)
                             }
                             when (index) {
-                                1 -> settings.reportSettingEvent("gesture_set_head_wear_pwr_double")
-                                2 -> settings.reportSettingEvent("gesture_set_head_wear_2")
-                                3 -> settings.reportSettingEvent("gesture_set_head_wear_noise_single")
-                                4 -> settings.reportSettingEvent("gesture_set_head_wear_noise_double")
+                                1 -> settings.reportEarphoneSettings("gesture_set_head_wear_pwr_double")
+                                2 -> settings.reportEarphoneSettings("gesture_set_head_wear_2")
+                                3 -> settings.reportEarphoneSettings("gesture_set_head_wear_noise_single")
+                                4 -> settings.reportEarphoneSettings("gesture_set_head_wear_noise_double")
                             }
                             position += TRANSPARENT_DATA_LENGTH
                         }
@@ -993,12 +990,12 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
         val settings = mSettingsHelper
         val value = payload[DATA_OFFSET]
         settings.ensureSettings()
-        val settingsStore = settings.settingsStore
+        val settingsStore = settings.store
         val current = settings.settings
         current.setLowLatencyGamingSwitch(value.toInt())
         settingsStore.saveSettings(current)
-        settings.syncSetting(settings.context, settings.attr, "low_latency_gaming")
-        EarbudSettingsManager.notifySettingsChanged("low_latency_gaming_changed", settings.settings)
+        settings.reportEarphoneStatus(settings.context, settings.attr, "low_latency_gaming")
+        EarbudSettingsManager.notifySettingsToClient("low_latency_gaming_changed", settings.settings)
         return true
     }
 
@@ -1013,11 +1010,11 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             val settings = mSettingsHelper
             val value = payload[DATA_OFFSET]
             settings.ensureSettings()
-            val settingsStore = settings.settingsStore
+            val settingsStore = settings.store
             val current = settings.settings
             current.setMicConfig(value.toInt())
             settingsStore.saveSettings(current)
-            EarbudSettingsManager.notifySettingsChanged("mic_changed", settings.settings)
+            EarbudSettingsManager.notifySettingsToClient("mic_changed", settings.settings)
             return true
         }
         return false
@@ -1056,11 +1053,11 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             val settings = mSettingsHelper
             val value = payload[DATA_OFFSET]
             settings.ensureSettings()
-            val settingsStore = settings.settingsStore
+            val settingsStore = settings.store
             val current = settings.settings
             current.setNoiseAntiWindSwitch(value.toInt())
             settingsStore.saveSettings(current)
-            EarbudSettingsManager.notifySettingsChanged("noise_anti_wind_changed", settings.settings)
+            EarbudSettingsManager.notifySettingsToClient("noise_anti_wind_changed", settings.settings)
             return true
         }
         return false
@@ -1080,7 +1077,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             val right = payload[6].toInt() and 0xFF
             val background = payload[7].toInt() and 0xFF
             settings.ensureSettings()
-            val settingsStore = settings.settingsStore
+            val settingsStore = settings.store
             val current = settings.settings
             // Settings that never received these fields have no garraRo, so one is
             // created before writing.
@@ -1175,15 +1172,15 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             val button = payload[DATA_OFFSET]
             val buttonValue = payload[DATA_OFFSET + 1]
             settings.ensureSettings()
-            val settingsStore = settings.settingsStore
+            val settingsStore = settings.store
             val current = settings.settings
             current.setQuickOperationButton(button.toInt())
             current.setQuickOperationButtonValue(buttonValue.toInt())
             settingsStore.saveSettings(current)
-            settings.syncSetting(settings.context, settings.attr, "quick_operation")
-            EarbudSettingsManager.notifySettingsChanged("touch_option_changed", settings.settings)
-            val repository = EarConfigRepository.getInstance()
-            (repository.config as DbTwsEarConfig).buttonOperation = payload[DATA_OFFSET].toInt()
+            settings.reportEarphoneStatus(settings.context, settings.attr, "quick_operation")
+            EarbudSettingsManager.notifySettingsToClient("touch_option_changed", settings.settings)
+            val repository = DispatchHolder.getInstance()
+            (repository.earConfig as DbTwsEarConfig).buttonOperation = payload[DATA_OFFSET].toInt()
             TaskExecutor.getInstance().post(com.vivo.videoeditorsdk.editor.api.b_2(8, repository))
             return true
         }
@@ -1200,11 +1197,11 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             )
             val settings = mSettingsHelper
             settings.ensureSettings()
-            val settingsStore = settings.settingsStore
+            val settingsStore = settings.store
             val current = settings.settings
             current.setQuickVoiceSwitch(value.toInt())
             settingsStore.saveSettings(current)
-            EarbudSettingsManager.notifySettingsChanged("quick_voice_switch", settings.settings)
+            EarbudSettingsManager.notifySettingsToClient("quick_voice_switch", settings.settings)
             return true
         }
         return false
@@ -1241,12 +1238,12 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
         )
         val settings = mSettingsHelper
         settings.ensureSettings()
-        val settingsStore = settings.settingsStore
+        val settingsStore = settings.store
         val current = settings.settings
         current.setTalkbackRecognitionOpen(state)
         settingsStore.saveSettings(current)
-        settings.syncSetting(settings.context, settings.attr, "self_speech_recognition")
-        EarbudSettingsManager.notifySettingsChanged("self_speech_recognition_state_changed", settings.settings)
+        settings.reportEarphoneStatus(settings.context, settings.attr, "self_speech_recognition")
+        EarbudSettingsManager.notifySettingsToClient("self_speech_recognition_state_changed", settings.settings)
         return true
     }
 
@@ -1297,12 +1294,12 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             val settings = mSettingsHelper
             val value = payload[DATA_OFFSET]
             settings.ensureSettings()
-            val settingsStore = settings.settingsStore
+            val settingsStore = settings.store
             val current = settings.settings
             current.setSingleEarANCSwitch(value.toInt())
             settingsStore.saveSettings(current)
-            settings.syncSetting(settings.context, settings.attr, "single_ear_anc")
-            EarbudSettingsManager.notifySettingsChanged("single_ear_anc_switch_changed", settings.settings)
+            settings.reportEarphoneStatus(settings.context, settings.attr, "single_ear_anc")
+            EarbudSettingsManager.notifySettingsToClient("single_ear_anc_switch_changed", settings.settings)
             return true
         }
         return false
@@ -1322,7 +1319,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
         ) {
             EarUtils.logInfo(TAG, "receiveZendeDexACK, System handle ! ", "")
 
-            val device = VivoAdapterService.getInstance().earbudConnectionManager.device
+            val device = VivoAdapterService.getInstance()!!.earbudConnectionManager!!.device
             mode = ZendeDexUtil.getSpatialMode(device)
             if (device != null) {
                 scene = ZendeDexUtil.getSelectSpatialEffect(device.address)
@@ -1406,8 +1403,8 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             }
             EarUtils.logInfo("EarbudSettingsManager", "onZendeDexAlgorithmResponse ==> mode: " + mode.toInt(), "")
             when (mode.toInt()) {
-                0 -> AudioFwInterface.getInstance().setHeadTrackingState(0, settings.settings.spatialMode)
-                1 -> AudioFwInterface.getInstance().setHeadTrackingState(2, settings.settings.spatialMode)
+                0 -> AudioFwInterface.getInstance().setMode(0, settings.settings.spatialMode)
+                1 -> AudioFwInterface.getInstance().setMode(2, settings.settings.spatialMode)
                 else -> EarUtils.logInfo(
                     "EarbudSettingsManager",
                     "onZendeDexAlgorithmResponse ==> error state: " + mode.toInt(),
@@ -1435,12 +1432,12 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
         )
         val settings = mSettingsHelper
         settings.ensureSettings()
-        val settingsStore = settings.settingsStore
+        val settingsStore = settings.store
         val current = settings.settings
         current.setTalkbackRecognitionOpen(state)
         settingsStore.saveSettings(current)
-        settings.syncSetting(settings.context, settings.attr, "talkback_recognition")
-        EarbudSettingsManager.notifySettingsChanged("talkback_recognition_state_changed", settings.settings)
+        settings.reportEarphoneStatus(settings.context, settings.attr, "talkback_recognition")
+        EarbudSettingsManager.notifySettingsToClient("talkback_recognition_state_changed", settings.settings)
         return true
     }
 
@@ -1457,12 +1454,12 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             val settings = mSettingsHelper
             val value = payload[DATA_OFFSET]
             settings.ensureSettings()
-            val settingsStore = settings.settingsStore
+            val settingsStore = settings.store
             val current = settings.settings
             current.setVolumeAdjustConfig(value.toInt())
             settingsStore.saveSettings(current)
-            settings.syncSetting(settings.context, settings.attr, "volume_adjust")
-            EarbudSettingsManager.notifySettingsChanged("touch_option_changed", settings.settings)
+            settings.reportEarphoneStatus(settings.context, settings.attr, "volume_adjust")
+            EarbudSettingsManager.notifySettingsToClient("touch_option_changed", settings.settings)
             return true
         }
         return false
@@ -1484,12 +1481,12 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
         )
         val settings = mSettingsHelper
         settings.ensureSettings()
-        val settingsStore = settings.settingsStore
+        val settingsStore = settings.store
         val current = settings.settings
         current.setVolumeAutoAdaptOpen(state)
         settingsStore.saveSettings(current)
-        settings.syncSetting(settings.context, settings.attr, "volume_auto_adapt")
-        EarbudSettingsManager.notifySettingsChanged("volume_auto_adapt_state_changed", settings.settings)
+        settings.reportEarphoneStatus(settings.context, settings.attr, "volume_auto_adapt")
+        EarbudSettingsManager.notifySettingsToClient("volume_auto_adapt_state_changed", settings.settings)
         return true
     }
 
@@ -1499,18 +1496,18 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
 
     fun fetchAovConfig() {
         EarUtils.logInfo(TAG, "fetchAovConfig", "")
-        VivoAdapterService.getInstance().dataHandlerHelper.dispatchCommand(8)
+        VivoAdapterService.getInstance()!!.dataHandlerHelper!!.dispatchCommand(8)
     }
 
     fun fetchCustomizedSoundEffect() {
         EarUtils.logInfo(TAG, "fetchCustomizedSoundEffect", "")
-        val helper = VivoAdapterService.getInstance().dataHandlerHelper
+        val helper = VivoAdapterService.getInstance()!!.dataHandlerHelper!!
         android.support.v4.media.a_2.G("VivoDataHandlerHelper", "getCustomizedSoundEffect", "")
         helper.dispatchCommand(45)
     }
 
     fun fetchDoubleClick() {
-        VivoAdapterService.getInstance().dataHandlerHelper.dispatchCommand(5)
+        VivoAdapterService.getInstance()!!.dataHandlerHelper!!.dispatchCommand(5)
     }
 
     fun fetchEarbudSettings(from: String?) {
@@ -1518,7 +1515,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
         // Resets the monster sound state to 0, then queries each setting; replies come back
         // through handleEarbudResponse.
         mSettingsHelper.onMonsterSoundResponse(0)
-        val helper = VivoAdapterService.getInstance().dataHandlerHelper
+        val helper = VivoAdapterService.getInstance()!!.dataHandlerHelper!!
         android.support.v4.media.a_2.G("VivoDataHandlerHelper", "getSettingsInformation", "")
         helper.dispatchCommand(9)
         helper.dispatchCommand(5)
@@ -1580,8 +1577,8 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             "fetchEarbudsSettingsFromCommand command = $command , param = $value",
             ""
         )
-        val helper = VivoAdapterService.getInstance().dataHandlerHelper
-        val temperatureManager: EarTemperatureManager? = VivoAdapterService.getInstance().earTemperatureManager
+        val helper = VivoAdapterService.getInstance()!!.dataHandlerHelper!!
+        val temperatureManager: EarTemperatureManager? = VivoAdapterService.getInstance()!!.earTemperatureManager
         try {
             // Commands not listed map to -1. Parse failures in value, such as a missing second
             // field or a non-number, are caught by the outer catch and only logged.
@@ -1635,7 +1632,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                     5,
                     mode.toByte(), mode1.toByte()
                 )
-                VivoDataHandlerImpl.sendPacket(V1V2Packet(data, 27, 305))
+                DataHandlerImpl.sendPacket(V1V2Packet(data, 27, 305))
             } else if ("set_triple_press" == command) {
                 val parts = value.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 val mode = parts[0].toInt()
@@ -1644,7 +1641,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                     6,
                     mode.toByte(), mode1.toByte()
                 )
-                VivoDataHandlerImpl.sendPacket(V1V2Packet(data, 27, 305))
+                DataHandlerImpl.sendPacket(V1V2Packet(data, 27, 305))
             } else if ("set_headwear_list_press" == command) {
                 if (mSettingsHelper == null) {
                     TwsLogUtils.logError(TAG, "mSettingsHelper is null")
@@ -1671,7 +1668,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                 if (index in 1..<headwearCnt) {
                     data[index] = action.toByte()
                 }
-                VivoDataHandlerImpl.sendPacket(V1V2Packet(data, 27, 305))
+                DataHandlerImpl.sendPacket(V1V2Packet(data, 27, 305))
             } else if ("set_noise_mode" == command || "set_spatial_audio" == command) {
                 val params = value.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 val data = helper.encodePayload(realCommand, params)
@@ -1695,7 +1692,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                         val mode = parts[0].toInt()
                         val mode1 = parts[1].toInt()
                         val data = byteArrayOf(mode.toByte(), mode1.toByte())
-                        VivoDataHandlerImpl.sendPacket(V1V2Packet(data, 27, 336))
+                        DataHandlerImpl.sendPacket(V1V2Packet(data, 27, 336))
                     } catch (e: Exception) {
                         TwsLogUtils.logErrorWithThrowable(
                             TAG,
@@ -1716,30 +1713,30 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
 
     fun fetchFitTest() {
         EarUtils.logInfo(TAG, "fetchFitTest", "")
-        VivoAdapterService.getInstance().dataHandlerHelper.dispatchCommand(25)
+        VivoAdapterService.getInstance()!!.dataHandlerHelper!!.dispatchCommand(25)
     }
 
     fun fetchHqCodecConfig() {
         EarUtils.logInfo(TAG, "fetchHqCodecConfig", "")
-        VivoAdapterService.getInstance().dataHandlerHelper.dispatchCommand(38)
+        VivoAdapterService.getInstance()!!.dataHandlerHelper!!.dispatchCommand(38)
     }
 
     fun fetchHqCodecIndex() {
         EarUtils.logInfo(TAG, "fetchHqCodecIndex", "")
-        VivoAdapterService.getInstance().dataHandlerHelper.dispatchCommand(37)
+        VivoAdapterService.getInstance()!!.dataHandlerHelper!!.dispatchCommand(37)
     }
 
     fun fetchHqCurrentCodec() {
         EarUtils.logInfo(TAG, "fetchHqCurrentCodec", "")
-        VivoAdapterService.getInstance().dataHandlerHelper.dispatchCommand(39)
+        VivoAdapterService.getInstance()!!.dataHandlerHelper!!.dispatchCommand(39)
     }
 
     fun fetchLongPress() {
-        VivoAdapterService.getInstance().dataHandlerHelper.dispatchCommand(24)
+        VivoAdapterService.getInstance()!!.dataHandlerHelper!!.dispatchCommand(24)
     }
 
     fun fetchSlideEar() {
-        VivoAdapterService.getInstance().dataHandlerHelper.dispatchCommand(9)
+        VivoAdapterService.getInstance()!!.dataHandlerHelper!!.dispatchCommand(9)
     }
 
     fun fetchZendeDex() {
@@ -1748,12 +1745,12 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             EarUtils.logInfo(TAG, "fetchZendeDex ==> not support", "")
             return
         }
-        VivoAdapterService.getInstance().dataHandlerHelper.dispatchCommand(28)
+        VivoAdapterService.getInstance()!!.dataHandlerHelper!!.dispatchCommand(28)
     }
 
     fun getAmbientLightEffect() {
         EarUtils.logInfo(TAG, "setAmbientLightEffect", "")
-        LogHelper.sendCommand(27, 635, VivoAdapterService.getInstance().dataHandlerHelper.impl)
+        LogHelper.sendCommand(27, 635, VivoAdapterService.getInstance()!!.dataHandlerHelper!!.impl)
     }
 
     override fun handleEarbudResponse(response: V1V2Packet): Boolean {
@@ -1974,14 +1971,14 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             TAG, "DalvaRia command: " + z_2.R(command) +
                     ", data: " + z_2.S(data)
         )
-        val helper = VivoAdapterService.getInstance().dataHandlerHelper
+        val helper = VivoAdapterService.getInstance()!!.dataHandlerHelper!!
         // Nothing is sent when the data handler helper is null.
         helper?.sendData(command, data)
     }
 
     fun setAmbientLightEffect(payload: ByteArray) {
         EarUtils.logInfo(TAG, "setAmbientLightEffect", "")
-        VivoDataHandlerImpl.sendPacket(V1V2Packet(payload, 27, 379))
+        DataHandlerImpl.sendPacket(V1V2Packet(payload, 27, 379))
     }
 
     fun startFitTest(duration: String) {
@@ -2000,7 +1997,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             "setFitTest, intValue = $intValue, reason = 0, value = $duration", ""
         )
         val data = byteArrayOf(intValue.toByte(), 0)
-        VivoDataHandlerImpl.sendPacket(V1V2Packet(data, 27, 306))
+        DataHandlerImpl.sendPacket(V1V2Packet(data, 27, 306))
     }
 
     companion object {

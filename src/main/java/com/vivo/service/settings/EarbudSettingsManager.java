@@ -33,7 +33,7 @@ import app.tws.event.EarbudSettingsEvent;
 import app.tws.event.EarbudStatusEvent;
 import annotations.ProxyFactory;
 import appcontext.AppContextHolder;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import logutil.TwsLogUtils;
 import app.executor.UpgradeManager;
 
@@ -84,7 +84,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
     // 保存设置值
     public final EarbudSettingsStore store;
     // 获取设置值
-    public final EarbudSettingsFetcher fetcher;
+    public final EarbudSettingsFetcher commandHelper;
 
     public final UiExecutionCallback lock = new UiExecutionCallback();
     public final MultiRoleReceiver settingsReceiver = new MultiRoleReceiver(18, this);
@@ -101,7 +101,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
         // Must pass null here: store is not assigned yet. loadSettings with a non-null attr would
         // read store and throw. With null it returns a fresh EarbudSettings and never reads store.
         settings = loadSettings(null);
-        fetcher = new EarbudSettingsFetcher(this);
+        commandHelper = new EarbudSettingsFetcher(this);
         EarbudSettingsStore settingsStore = new EarbudSettingsStore();
         settingsStore.context = context;
         this.store = settingsStore;
@@ -281,7 +281,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
         } else {
             args = param;
         }
-        this.fetcher.requestToEar(targetId, args);
+        this.commandHelper.requestToEar(targetId, args);
     }
 
     /**
@@ -715,7 +715,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
         if (isInvalidMac(mac)) {
             return false;
         } else {
-            this.fetcher.fetchEarbudsSettingsFromCommand(type, data);
+            this.commandHelper.fetchEarbudsSettingsFromCommand(type, data);
             return true;
         }
     }
@@ -775,7 +775,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
                 // it.
                 this.settings.setAttr(status.getAttr());
                 this.attr = this.settings.getAttr();
-                this.fetcher.fetchEarbudSettings("onEarbudStatusEvent");
+                this.commandHelper.fetchEarbudSettings("onEarbudStatusEvent");
             }
         }
 
@@ -807,7 +807,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
             // Runs on every connected ping, even for the same device, so other_settings is
             // reported and a fetch starts each time.
             this.reportEarphoneStatus(this.context, this.attr, "other_settings");
-            this.fetcher.fetchEarbudSettings("onGaiaPingEvent");
+            this.commandHelper.fetchEarbudSettings("onGaiaPingEvent");
         } else {
             // Clearing both collections lets the next connection report every key again and drops
             // queued keys of the old device.

@@ -25,8 +25,8 @@ import app.compat.CachedBondStateAndName
 import app.compat.TipsUtil
 import app.device2.EarbudState
 import app.tws.event.EarbudStatusEvent
-import eventbus.Subscribe
-import H7.VivoDataHandlerHelper
+import org.greenrobot.eventbus.Subscribe
+import datahandler.DataHandlerHelper
 import app.earbud3.GsonUtils
 import listener.EarbudResponseListener
 import logutil.TwsLogUtils
@@ -34,7 +34,7 @@ import app.protocol3.V1V2Packet
 import app.dongle2.EarUtils
 
 class WlanAudioHelper : IGaiaInitialComponent, EarbudResponseListener {
-    private val gaiaManager: VivoDataHandlerHelper?
+    val gaiaManager: DataHandlerHelper?
     private val eventChangeCallback: EventHandler
     private val switchCallback: EventHandler
 
@@ -63,7 +63,7 @@ class WlanAudioHelper : IGaiaInitialComponent, EarbudResponseListener {
             }
         }
         // Queries the current state at startup. The reply is handled in handleEarbudResponse.
-        this.gaiaManager?.onCommand(COMMAND_GET_WLAN_AUDIO_ENABLE, ByteArray(0))
+        this.gaiaManager?.sendData(COMMAND_GET_WLAN_AUDIO_ENABLE, ByteArray(0))
     }
 
     /**
@@ -186,11 +186,11 @@ class WlanAudioHelper : IGaiaInitialComponent, EarbudResponseListener {
                         // 忽略通知
                         if (scene != 0L) {
                             // 记录到MMKV中
-                            var ignoreFlag = MMKV.r(2, "app_default").getLong(KEY_WLAN_IGNORE_NOTIFICATION, 0)
+                            var ignoreFlag = MMKV.mmkvWithID("app_default", 2).getLong(KEY_WLAN_IGNORE_NOTIFICATION, 0)
                             // The ignore flag is a bitmask of scenes, so one close never clears
                             // another. Example: stored 1, scene 2 → 3. Scene 0 is never recorded.
                             ignoreFlag = ignoreFlag or scene
-                            MMKV.r(2, "app_default").encode(KEY_WLAN_IGNORE_NOTIFICATION, ignoreFlag)
+                            MMKV.mmkvWithID("app_default", 2).encode(KEY_WLAN_IGNORE_NOTIFICATION, ignoreFlag)
                         }
                     }
                     ACTION_TYPE_SET -> {
@@ -237,18 +237,14 @@ class WlanAudioHelper : IGaiaInitialComponent, EarbudResponseListener {
         if (!event.isConnected) {
             TwsConstants.pool.unregisterNorlaRio(FUNC_WIFI_AUDIO_EVENT_CHANGE)
         } else {
-            this.gaiaManager?.onCommand(COMMAND_GET_WLAN_AUDIO_ENABLE, ByteArray(0))
+            this.gaiaManager?.sendData(COMMAND_GET_WLAN_AUDIO_ENABLE, ByteArray(0))
         }
     }
 
     override fun onTerminate() {
         TwsLogUtils.logInfo(TAG, "onTerminate")
-        TwsConstants.pool.unregisterNorlaRio(
-            listOf(
-                FUNC_WIFI_AUDIO_EVENT_CHANGE,
-                FUNC_WIFI_AUDIO_SWITCH
-            )
-        )
+        TwsConstants.pool.unregisterNorlaRio(FUNC_WIFI_AUDIO_EVENT_CHANGE)
+        TwsConstants.pool.unregisterNorlaRio(FUNC_WIFI_AUDIO_SWITCH)
         DeviceHelper.unregisterEventBus(this)
         gaiaManager?.removeListener(this)
     }
@@ -274,7 +270,7 @@ class WlanAudioHelper : IGaiaInitialComponent, EarbudResponseListener {
         private const val FUNC_WIFI_AUDIO_SWITCH = "WiFiAudioSwitch"
 
         fun reportWlanAudioError(title: String, content: String, scene: Long, device: BluetoothDevice) {
-            val ignoreFlag = MMKV.r(2, "app_default").getLong(KEY_WLAN_IGNORE_NOTIFICATION, 0)
+            val ignoreFlag = MMKV.mmkvWithID("app_default", 2).getLong(KEY_WLAN_IGNORE_NOTIFICATION, 0)
             // Any shared bit suppresses the notification. Example: flag 3, scene 2 → 2 > 0 →
             // ignored. The event below is still reported, with is_notice "0".
             val isIgnoreNotification = (ignoreFlag and scene) > 0
@@ -286,7 +282,7 @@ class WlanAudioHelper : IGaiaInitialComponent, EarbudResponseListener {
                 this["type"] = typeStr
                 this["is_notice"] = reportIsNotice
             }.let {
-                DeviceHelper.reportEventImmediate("A102|10261", it)
+                DeviceHelper.reportEventImmediate("A102|10261", it as HashMap<String, String>)
             }
             if (isIgnoreNotification) {
                 TwsLogUtils.logWarning(TAG, "notifyWifiAudioError, ignore notify, ignoreScene: $ignoreFlag, scene: $scene")
@@ -300,10 +296,10 @@ class WlanAudioHelper : IGaiaInitialComponent, EarbudResponseListener {
             TwsNotificationManager.showWlanAudioNotification(
                 AppContextHolder.appContext.applicationContext,
                 device,
-                scene = scene,
-                title = title,
-                content = content,
-                btnName = btnName
+                scene,
+                title,
+                content,
+                btnName
             )
         }
 
@@ -319,7 +315,7 @@ class WlanAudioHelper : IGaiaInitialComponent, EarbudResponseListener {
                 this["type"] = typeStr
                 this["btn_name"] = btnName
             }.let {
-                DeviceHelper.reportEventImmediate("A102|10262", it)
+                DeviceHelper.reportEventImmediate("A102|10262", it as HashMap<String, String>)
             }
         }
 
@@ -339,7 +335,7 @@ class WlanAudioHelper : IGaiaInitialComponent, EarbudResponseListener {
                 val source = configManager?.getTwsConfigByName(mac, CachedBondStateAndName.getInstance().getBluetoothName(device))
                 if (source != null) {
                     try {
-                        bd = GsonUtils.fromJson<TwsConfig.TwsConfigBean>(source)
+                        bd = GsonUtils.fromJson2(source, TwsConfig.TwsConfigBean::class.java)
                     } catch (e: Exception) {
                         TwsLogUtils.logErrorWithThrowable(TAG, "onActionClickEvent, exception: ", e)
                     }

@@ -176,13 +176,13 @@ open class TwsFeaturesWebActivity : TwsBaseActivity() {
         setContentView(R.layout.activity_tws_features_web_compat_view)
         isWebViewInit = false
         val backgroundColorId = R.color.color_F2F2F2
-        webView = findViewById(R.id.webview)
-        errorText = findViewById(R.id.text_error)
-        errorImage = findViewById(R.id.image_error)
-        retryButton = findViewById(R.id.retry_btn)
-        settingsButton = findViewById(R.id.settings_btn)
-        errorLayout = findViewById(R.id.relative_layout_error)
-        loadingLayout = findViewById(R.id.loading_layout)
+        webView = findViewById<CommonWebView>(R.id.webview)!!
+        errorText = findViewById<TextView>(R.id.text_error)!!
+        errorImage = findViewById<ImageView>(R.id.image_error)!!
+        retryButton = findViewById<MaterialButton>(R.id.retry_btn)!!
+        settingsButton = findViewById<MaterialButton>(R.id.settings_btn)!!
+        errorLayout = findViewById<RelativeLayout>(R.id.relative_layout_error)!!
+        loadingLayout = findViewById<RelativeLayout>(R.id.loading_layout)!!
         if (ViewUtils.isLauncherTaskbarShow(this)) {
             webView.setPadding(0, 0, 0, ViewUtils.dpToPixel(this, 10.0f))
         }
@@ -220,9 +220,9 @@ open class TwsFeaturesWebActivity : TwsBaseActivity() {
         val baseWebView: BaseWebView? = webView
         // If there is no inner WebView, the background, the JS bridge and the inset handling below
         // are all skipped.
-        if (baseWebView != null && baseWebView.getWebView() != null) {
+        if (baseWebView != null && baseWebView.webView != null) {
             try {
-                webView.getWebView().setBackgroundColor(
+                webView.webView.setBackgroundColor(
                     resources.getColor(if (ViewUtils.isTabletMode()) R.color.tablet_page_bg else backgroundColorId, null)
                 )
             } catch (e: Exception) {

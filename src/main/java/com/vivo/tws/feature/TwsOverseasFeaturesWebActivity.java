@@ -22,7 +22,7 @@ import com.vivo.ic.webview.WebJsCallback;
 import com.vivo.ic.webview.WebViewUtils;
 import com.vivo.ic.webview.CommonWebViewClient;
 
-import utils.TypefaceUtils;
+import app.compat.TypefaceUtils;
 import utils.DeviceUtils;
 import utils.Logger;
 import utils.AppUtils;

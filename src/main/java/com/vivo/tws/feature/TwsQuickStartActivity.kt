@@ -7,7 +7,6 @@ import app.compat.ResUtils
 import app.compat.TwsCompatUtils
 import app.compat.ViewUtils
 import app.customtheme.FunctionObserver
-import app.database.ViewHelper
 import app.dialog.DialogAction
 import app.home.preference.FeaturesIntroduceHelper
 import app.ui.devicelist.DeviceListAdapter
@@ -20,7 +19,6 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.LinearLayoutManager
 import choice.EffectActionDispatcher
 import com.google.gson.Gson
@@ -36,7 +34,6 @@ import com.vivo.videoeditorsdk.editor.api.DispatchRunnable
 import logutil.TwsLogUtils
 import quickstart.QuickStartBean
 import quickstart2.TwsQuickStartViewModel
-import reflect.types.Keyed
 import vipc.helper.VipcHelper2
 
 /**
@@ -59,31 +56,21 @@ class TwsQuickStartActivity : TwsBaseActivity() {
         super.onCreate(savedInstanceState)
         TwsLogUtils.logDebug(TAG, "onCreate")
         setContentView(R.layout.activity_tws_quick_start)
-        val factory: ViewModelProvider.Factory = defaultViewModelProviderFactory
-        val creationExtras = defaultViewModelCreationExtras
-        val viewModelStore: ViewModelStore = viewModelStore
-        val modelClass: Keyed = app.analytics.DeviceHelper.getKotlinClass(TwsQuickStartViewModel::class.java)
-        // Local and anonymous classes have no canonical name, so there is no key for them.
-        val key = modelClass.run { key 
-            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels") }
-        // This matches the default key that ViewModelProvider builds. The same store and key
-        // therefore return the same view model across configuration changes.
-        val viewModelKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:$key"
-        @Suppress("UNCHECKED_CAST")
-        mViewModel = ViewHelper(viewModelStore, factory, creationExtras)
-            .getViewModel2(modelClass, viewModelKey) as TwsQuickStartViewModel
-        val main = findViewById<View>(R.id.main)
+        // The default factory and key, so the same view model is returned across configuration
+        // changes.
+        mViewModel = ViewModelProvider(this).get(TwsQuickStartViewModel::class.java)
+        val main = findViewById<View>(R.id.main)!!
         // The blurred background and navigation bar colour are only applied when blur is enabled
         // and k_2.f is false.
         if (isBlurEnable() && !k_2.f(this)) {
             main.setBackgroundResource(R.drawable.bg_quick_start_shape)
             window.navigationBarColor = ResUtils.getThemeColor(R.color.color_FFFFFF)
         }
-        val toolbar = findViewById<VToolbar>(R.id.tool_bar)
+        val toolbar = findViewById<VToolbar>(R.id.tool_bar)!!
         ViewUtils.setToolbarTitleStyle(toolbar)
         toolbar.setNavigationIcon(3859)
         toolbar.setNavigationOnClickListener(SwitchClickListener(2, this))
-        recyclerView = findViewById(R.id.recycler_view)
+        recyclerView = findViewById<VRecyclerView>(R.id.recycler_view)!!
         recyclerView.setLayoutManager(LinearLayoutManager(this, 1, false))
         val recyclerView = this.recyclerView
         val adapter = this.recyclerViewAdapter
@@ -92,7 +79,7 @@ class TwsQuickStartActivity : TwsBaseActivity() {
         val spacingItemDecoration = SpacingItemDecoration(this, 1)
         spacingItemDecoration.a = ColorDrawable(0)
         recyclerView.o(spacingItemDecoration)
-        setScrollViewByChild(findViewById<NestedScrollLayout>(R.id.nested_scroll_layout), recyclerView)
+        setScrollViewByChild(findViewById<NestedScrollLayout>(R.id.nested_scroll_layout)!!, recyclerView)
         // The top padding equals the toolbar height. With clipping off, list items still draw
         // under the toolbar while scrolling.
         recyclerView.setPadding(0, TwsTitleView.toolbarMeasureHeight, 0, 0)
@@ -139,7 +126,7 @@ class TwsQuickStartActivity : TwsBaseActivity() {
         super.onDestroy()
         // The view model can outlive this activity, so the helper's reference to it is cleared
         // here.
-        mViewModel.helper?.context = null
+        mViewModel.helper = null
     }
 
     fun checkNetworkAndRequest(quickStartBean: QuickStartBean) {

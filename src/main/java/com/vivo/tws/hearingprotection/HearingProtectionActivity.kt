@@ -75,7 +75,7 @@ class HearingProtectionActivity: TwsBaseActivity() {
             finish()
         }
 
-        val scrollView: ScrollView = findViewById(R.id.container)
+        val scrollView: ScrollView = findViewById<ScrollView>(R.id.container)!!
         scrollView.overScrollMode = View.OVER_SCROLL_ALWAYS
         SpringEffectHelper.setSpringEffectOnView(
             this,
@@ -83,14 +83,14 @@ class HearingProtectionActivity: TwsBaseActivity() {
             scrollView
         )
         setScrollViewByChild(null, scrollView)
-        toolbar = findViewById(R.id.toolbar)
-        imageTitle = findViewById(R.id.hearing_protection_image_iv)
-        val title: TextView = findViewById(R.id.hearing_protection_tv)
-        hearingSwitch = findViewById(R.id.hearing_switch)
-        hearingLayout = findViewById(R.id.main_container)
+        toolbar = findViewById<VToolbar>(R.id.toolbar)!!
+        imageTitle = findViewById<ImageView>(R.id.hearing_protection_image_iv)!!
+        val title: TextView = findViewById<TextView>(R.id.hearing_protection_tv)!!
+        hearingSwitch = findViewById<CustomSettingPreference>(R.id.hearing_switch)!!
+        hearingLayout = findViewById<LinearLayout>(R.id.main_container)!!
         ViewUtils.applyTitleStyle(title)
         ViewUtils.applyImageStyle(imageTitle)
-        val progressDes = findViewById<View>(R.id.hearing_protection_progress_des)
+        val progressDes = findViewById<View>(R.id.hearing_protection_progress_des)!!
         // 功能类型为2时隐藏开关及说明
         if (protectionFunction == 2) {
             hearingSwitch.visibility = View.GONE
@@ -104,7 +104,7 @@ class HearingProtectionActivity: TwsBaseActivity() {
                     this@HearingProtectionActivity){})
         }
 
-        seekBar = findViewById(R.id.hearing_protection_progress)
+        seekBar = findViewById<VProgressSeekbarCompat>(R.id.hearing_protection_progress)!!
         seekBar.n()
         seekBar.setFollowSystemColor(q_2.k)
         // The track spans 0 to 15.
@@ -140,8 +140,8 @@ class HearingProtectionActivity: TwsBaseActivity() {
                 hearingLayout.setBackgroundColor(cardColor)
                 hearingSwitch.setBackgroundColor(cardColor)
             } else {
-                hearingLayout.setBackgroundColor(ResUtils.getColor(R.color.vivo_white_color))
-                hearingSwitch.setBackgroundColor(ResUtils.getColor(R.color.vivo_white_color))
+                hearingLayout.setBackgroundColor(getColor(R.color.vivo_white_color))
+                hearingSwitch.setBackgroundColor(getColor(R.color.vivo_white_color))
             }
             c_2.i(
                 hearingSwitch,
@@ -164,11 +164,11 @@ class HearingProtectionActivity: TwsBaseActivity() {
         viewModel = ViewModelProvider(this, HearingViewModelFactory(this))[HearingViewModel::class.java]
         // Progress set here does not call updateVolumeRule, which is called only from
         // onStopTrackingTouch.
-        viewModel.switchState.observe(this) { enabled: Boolean -> hearingSwitch.updateCheckedState(enabled) }
-        viewModel.progressState.observe(this) { progress -> seekBar.progress = progress }
+        viewModel.switchState.observe(this) { enabled -> hearingSwitch.updateCheckedState(enabled as Boolean) }
+        viewModel.progressState.observe(this) { progress -> seekBar.progress = progress as Int }
         // This must run after viewModel is created, because it dismisses and reports through it.
         handleNotificationIntent(intent)
-        val headerContainer: LinearLayout = findViewById(R.id.header_container)
+        val headerContainer: LinearLayout = findViewById<LinearLayout>(R.id.header_container)!!
         // The header clears the toolbar's measured height, plus 12 more in card style.
         val headerPadding: Int = if (ViewUtils.isCardStyle()) {
             TwsTitleView.toolbarMeasureHeight + d_2.r(12f)
@@ -182,7 +182,7 @@ class HearingProtectionActivity: TwsBaseActivity() {
      * When the activity is reused, only the notification extra is checked again; the device,
      * switch and level extras are not re-read.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleNotificationIntent(intent)
     }

@@ -25,10 +25,10 @@ import androidx.room.v_2
 import androidx.room.y_2
 
 import appcontext.AppContextHolder
-import apputil.AppInstallUtils
+import device.DeviceIdProvider
 import callback.ActionRunnable
 import callback.DialogClickListener
-import catalog.CatalogResource
+import guide.CollapsibleView
 import dao.ThemeInfoDao
 import app.database.schema.TypedDelegate
 import app.earbud2.EarbudFeatureHandler
@@ -163,16 +163,16 @@ private const val FEATURE_THIRD_APP_RESOURCE =
     "com.vivo.tws.feature.resource.ThirdAppResource"
 
 @JvmField
-var thirdAppResource: CatalogResource? = null
+var thirdAppResource: CollapsibleView? = null
 
 /**
  * Creates ThirdAppResource through its no-argument constructor; on failure the error is logged and
  * the previous value of thirdAppResource is returned unchanged.
  */
 @JvmStatic
-fun loadThirdAppResource(): CatalogResource? {
+fun loadThirdAppResource(): CollapsibleView? {
     try {
-        thirdAppResource = ThirdAppResource::class.java.newInstance() as CatalogResource
+        thirdAppResource = ThirdAppResource::class.java.newInstance() as CollapsibleView
     } catch (e1: Exception) {
         TwsLogUtils.logErrorWithThrowable(
             TAG_THIRD_APP_RESOURCE_LOAD,
@@ -221,8 +221,8 @@ private const val VERSION_CUSTOM_FILTER = 1
 fun launchAlbumPicker(context: Context?, isPickGif: Boolean) {
     // Returns without any feedback when either the gallery or the theme app is missing, because
     // the picked image is handed on to an activity in the theme package.
-    if (context == null || !AppInstallUtils.isAppInstalled("com.vivo.gallery")
-        || !AppInstallUtils.isAppInstalled("com.evmerel.theme")
+    if (context == null || !DeviceIdProvider.isAppInstalled("com.vivo.gallery")
+        || !DeviceIdProvider.isAppInstalled("com.evmerel.theme")
     ) {
         return
     }
@@ -302,7 +302,7 @@ fun launchAlbumPicker(context: Context?, isPickGif: Boolean) {
         AppContextHolder.context.packageName
     )
     // 主题需要传递uri过去
-    bundle.putString("resultUri", ThemeProviderContract.CONTENT_URI.toString())
+    bundle.putString("resultUri", ThemeProviderContract.contentUri.toString())
     // GIF is excluded from cropping for still pictures and WebP for animated ones.
     if (!isPickGif) {
         bundle.putString("unSupportCropFormat", "gif")
@@ -1451,7 +1451,7 @@ fun isJoviUninstallEnabled(): Boolean {
     try {
         // The install check runs first, so the setting is read only when the app is missing; the
         // result is false only when the app is missing and the setting is non-zero.
-        if (!AppInstallUtils.isAppInstalled("com.vivo.agent") && Settings.Secure.getInt(
+        if (!DeviceIdProvider.isAppInstalled("com.vivo.agent") && Settings.Secure.getInt(
                 AppContextHolder.context.applicationContext.contentResolver,
                 JOVI_UNINSTALL_SWITCH
             ) != 0

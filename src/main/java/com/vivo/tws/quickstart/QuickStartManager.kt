@@ -84,10 +84,10 @@ object QuickStartManager {
             val applicationContext = AppContextHolder.getContext()
             // The skill client is created once, from the application context, on first use, and
             // every later command reuses it.
-            if (SkillClientHolder.getInstance() == null) {
-                SkillClientHolder.setInstance(SkillChangeObserver(applicationContext))
+            if (SkillClientHolder.instance == null) {
+                SkillClientHolder.instance = SkillChangeObserver(applicationContext)
             }
-            val skillChangeObserver = SkillClientHolder.getInstance()!!
+            val skillChangeObserver = SkillClientHolder.instance!!
             val bundle = Bundle()
             // Only a weak reference is held across the IPC call, so a callback collected meanwhile
             // is skipped through the ?. calls below.
@@ -171,6 +171,22 @@ object QuickStartManager {
         } catch (e: Exception) {
             TwsLogUtils.logErrorWithThrowable(TAG, "error:", e)
         }
+    }
+
+    /**
+     * Tells onResult whether any of the shortcuts is still among the user's shortcuts; a failed
+     * query counts as none.
+     */
+    fun queryShortcuts(shortcutIds: JSONArray, onResult: (Boolean) -> Unit) {
+        getUserShortcuts(shortcutIds, object : QuickStartCallback {
+            override fun onStateChanged(isEnabled: Boolean) {}
+
+            override fun onDevicesReceived(devices: JSONArray) {
+                onResult(devices.length() > 0)
+            }
+
+            override fun onDevicesUpdated(devices: JSONArray) {}
+        })
     }
 
     fun handleSuccess(info: Bundle?, callback: QuickStartCallback?, serviceId: String, operationId: String, isCheck: Boolean) {

@@ -31,7 +31,7 @@ import presenter.CustomThemeDetailsPresenter
 import screen.ScreenUtils
 import scroll.ScrollViewUtils
 import event.ConfigChangeEvent
-import data.CustomData
+import com.vivo.tws.theme.domain.custom.CustomData
 
 class PersonalizedCustomThemeDetailsActivity : BaseActivity(), CustomThemeDetailsPresenter.Callback {
     private var binding: ActivityCustomThemeDetailsBinding? = null
@@ -187,7 +187,7 @@ class PersonalizedCustomThemeDetailsActivity : BaseActivity(), CustomThemeDetail
         nameDialog?.setInputFilters(arrayOf<InputFilter>())
         nameDialog?.setOnShowListener { dialog -> setupNameDialog(this, customData, dialog) }
 
-        nameDialog?.getInputView()?.addTextChangedListener(object : TextWatcher {
+        nameDialog?.inputView?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             // Any edit hides an error left by a previous duplicate-name check.
@@ -209,7 +209,7 @@ class PersonalizedCustomThemeDetailsActivity : BaseActivity(), CustomThemeDetail
                     if (name.length == 0) {
                         val index = customData?.index
                         val num = (index!! - Int.MAX_VALUE).toString()
-                        nameDialog?.getInputView()?.setHint(getString(R.string.custom_theme_name_desc, num))
+                        nameDialog?.inputView?.setHint(getString(R.string.custom_theme_name_desc, num))
                     }
                 }
             }
@@ -343,14 +343,14 @@ class PersonalizedCustomThemeDetailsActivity : BaseActivity(), CustomThemeDetail
         private fun onNameConfirmClick(activity: PersonalizedCustomThemeDetailsActivity, customData: CustomData?, v: View?) {
             val dialog = activity.nameDialog
             if (dialog != null) {
-                val inputView = dialog.getInputView()
+                val inputView = dialog.inputView
                 val newName = inputView?.text.toString()
                 // An empty input takes the hint text as the name and skips the duplicate check.
                 // While the trimmed text is empty, the hint is the generated default name set in
                 // afterTextChanged.
                 if (TextUtils.isEmpty(newName)) {
                     dialog.dismiss()
-                    activity.applyThemeName(dialog.getInputView().hint.toString(), customData)
+                    activity.applyThemeName(dialog.inputView.hint.toString(), customData)
                 } else if (activity.validateThemeName(newName)) {
                     dialog.dismiss()
                     activity.applyThemeName(newName, customData)

@@ -176,7 +176,7 @@ open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
 
                 viewModel.run {
                     viewData.observe(this@PersonalizedThemeDetailsActivity, DataObserver(6, this@PersonalizedThemeDetailsActivity))
-                    themeRepository.getDetailData().observe(this@PersonalizedThemeDetailsActivity, ThemeDetailObserver(this, 0))
+                    themeRepository.detailData.observe(this@PersonalizedThemeDetailsActivity, ThemeDetailObserver(this, 0))
                     themeRepository.observe(this@PersonalizedThemeDetailsActivity)
                     applyRepository.getDownloadingState().observe(this@PersonalizedThemeDetailsActivity, ThemeDetailObserver(this, 1))
                     downloadRepository.getLifecycleRegistry().observe(this@PersonalizedThemeDetailsActivity, ThemeDetailObserver(this, 2))
@@ -268,7 +268,7 @@ open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
         val detailViewData = model.detailViewData
         val detailData = detailViewData.data
         val toneManager = ThemeToneManager.getInstance()
-        val bean = if (toneManager.isPlaying()) toneManager.currentTone else null
+        val bean = if (toneManager.isPlaying) toneManager.currentTone else null
         // 当前音效属于此主题时追加状态位 2
         if (detailData != null && bean != null && bean.resId == detailData.resId) {
             detailData.state = detailData.state or 2

@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import bottomsheet.BottomSheetDialog
+import app.sheet.BottomSheetDialog
 import app.sheet.SheetCallback
 import colorselect.ColorSelectedListener
 import com.google.gson.Gson
@@ -50,7 +50,7 @@ class StickerThemeCreateActivity : BaseCustomThemeDetailsActivity() {
         const val DEFAULT_FLAG = 0
 
         @JvmStatic
-        fun updateUIVisibility(stickerCount: Int) {
+        fun updateUIVisibility(stickerCount: Int?) {
             TwsLogUtils.debug(TAG, "updateUIVisibility: stickerCount=$stickerCount")
         }
     }

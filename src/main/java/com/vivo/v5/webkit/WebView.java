@@ -92,7 +92,7 @@ public class WebView extends AbsoluteLayout {
      * Cleared by destroy(). Both the destroy guard and every Compat hook depend on it being
      * non-null.
      */
-    private InterceptorCore adapter = new InterceptorCore(this);
+    private WebViewCompatInterceptor adapter = new WebViewCompatInterceptor(this);
 
     public WebView(Context context) {
         this(context, null);

@@ -50,6 +50,15 @@ public class MediaFrame {
         this.sampleCount = frameBytes > 0 ? size / frameBytes : 0;
     }
 
+    /**
+     * The frame's offset, size, time and flags as a MediaCodec.BufferInfo, as a muxer takes them.
+     */
+    public MediaCodec.BufferInfo getBufferinfo() {
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        info.set(offset, size, presentationTimeUs, flags);
+        return info;
+    }
+
     public int getSampleRate() {
         return nSampleRate;
     }

@@ -1383,6 +1383,29 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 		this.mVideoProject.addDataChangeListener(this);
 	}
 
+	public void setVideoFrameRate(int frameRate) {
+		nVideoFrameRate = frameRate;
+	}
+
+	/**
+	 * Stops playback on the event thread and waits (at most 2 s) until it has stopped.
+	 */
+	public void stopSync() {
+		if (mEventHandler != null) {
+			mEventHandler.stopSync();
+		}
+	}
+
+	/**
+	 * Reloads the project set by setProject, for changes made to it (such as added clips) without a
+	 * data-change callback.
+	 */
+	public void updateProject() {
+		if (mVideoProject != null) {
+			onDataChanged(mVideoProject);
+		}
+	}
+
 	public void setSharedEGLHolder(EGLHolder shared) {
 		Logger.i(TAG, "setSharedEGLHolder " + shared);
 		// The holder goes to the main layer and to every overlay item so that they all share one
@@ -3695,6 +3718,10 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
      * block up to 100 ms waiting for the result.
      */
     public class VideoRenderThread extends Thread implements AVSyncMaster {
+        private VideoFactory getOuterFactory() {
+            return VideoFactory.this;
+        }
+
 
         LayerRender mLayerRender;
 

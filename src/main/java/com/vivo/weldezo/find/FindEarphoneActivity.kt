@@ -1,6 +1,5 @@
 package com.vivo.weldezo.find
 
-import action.Callback
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -19,7 +18,7 @@ import com.vivo.ui.base.mvvm.BaseMVVMActivity
 import com.vivo.ui.base.widget.TwsTitleView
 import com.vivo.weldezo.find.viewmodel.FindDimensions
 import com.vivo.weldezo.find.viewmodel.FindViewModel
-import compat.DeviceTypeUtils
+import app.compat.DeviceTypeUtils
 import app.compat.ViewUtils
 import app.find.listener.CallbackObserver
 import app.find.listener.FindAnimationUpdateListener
@@ -40,7 +39,7 @@ import app.ui.widget2.TintedStateLayout
  */
 class FindEarphoneActivity : BaseMVVMActivity<ActivityFindearphoneLayoutBinding, FindViewModel>() {
     /**
-     * Start of the 400 ms window in animateTextChange; set to the current time in onCreate.
+     * Start of the 400 ms window in setClickableAnimation; set to the current time in onCreate.
      */
     var lastTextChangeTime: Long = 0
     /**
@@ -72,7 +71,7 @@ class FindEarphoneActivity : BaseMVVMActivity<ActivityFindearphoneLayoutBinding,
                 binding.playRight.setStateText(if (rightInEar) souding else stateOff)
                 binding.playDouble.setTitle(if (boxLidClosed) souding else stateOn)
                 val doubleSounding = !boxLidClosed
-                binding.playDouble.stateView?.visibility = if (doubleSounding) View.VISIBLE else View.GONE
+                binding.playDouble.mTvState?.visibility = if (doubleSounding) View.VISIBLE else View.GONE
             }
             // Statuses 2 and 4 leave playDouble untouched, so it keeps its previous title and
             // state.
@@ -89,7 +88,7 @@ class FindEarphoneActivity : BaseMVVMActivity<ActivityFindearphoneLayoutBinding,
                 binding.playRight.setStateText(if (rightInEar) stateOn else stateOff)
                 binding.playDouble.setTitle(stateOn)
                 val doubleSounding = !boxLidClosed
-                binding.playDouble.stateView?.visibility = if (doubleSounding) View.VISIBLE else View.GONE
+                binding.playDouble.mTvState?.visibility = if (doubleSounding) View.VISIBLE else View.GONE
                 binding.playDouble.setStateText(stateOff)
             }
         }
@@ -101,7 +100,7 @@ class FindEarphoneActivity : BaseMVVMActivity<ActivityFindearphoneLayoutBinding,
         // Text changes within the first 400 ms after creation are applied without animation.
         lastTextChangeTime = System.currentTimeMillis()  // 初始化为当前时间
         // 初始化标题
-        val toolbarView = findViewById<VToolbar>(R.id.toolbar)
+        val toolbarView = findViewById<VToolbar>(R.id.toolbar)!!
         toolbarView.setTitle(getString(R.string.find_earphone))
         ViewUtils.setToolbarTitleStyle(toolbarView)
         toolbarView.setNavigationIcon(3859)
@@ -207,10 +206,10 @@ class FindEarphoneActivity : BaseMVVMActivity<ActivityFindearphoneLayoutBinding,
         if (stateReceiver != null) {
             RomVersionUtils.tryUnregisterReceiver(this, stateReceiver)
         }
-        viewModel.stateCallback?.removeListener(viewModel)
+        viewModel.stateCallback?.unregisterCallback(viewModel)
     }
 
-    fun animateTextChange(view: TextView, newText: String) {
+    fun setClickableAnimation(view: TextView, newText: String) {
         TwsLogUtils.logDebug(TAG, "animateTextChange: $newText - ${view.text}")
         val currentText = view.text.toString()
         // Identical text is neither reassigned nor animated.
@@ -252,7 +251,7 @@ class FindEarphoneActivity : BaseMVVMActivity<ActivityFindearphoneLayoutBinding,
     fun confirmThenRun(
         parent: Boolean,
         version: Boolean,
-        callback: Callback
+        callback: () -> Any?
     ) {
         if (!parent || !version) {
             callback.invoke()

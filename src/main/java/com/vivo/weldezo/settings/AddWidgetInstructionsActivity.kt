@@ -36,10 +36,10 @@ class AddWidgetInstructionsActivity : BaseThirdAppActivity() {
         /**
          * Each list is built on first read, not when the class loads.
          */
-        val vivoBrands: List<String> by createUnsafeLazy(LazyFactory(2))
-        val subBrands: List<String> by createUnsafeLazy(LazyFactory(3))
-        val partnerBrands: List<String> by createUnsafeLazy(LazyFactory(4))
-        val otherBrands: List<String> by createUnsafeLazy(LazyFactory(5))
+        val vivoBrands: List<String> by createUnsafeLazy { LazyFactory(2).invoke() as List<String> }
+        val subBrands: List<String> by createUnsafeLazy { LazyFactory(3).invoke() as List<String> }
+        val partnerBrands: List<String> by createUnsafeLazy { LazyFactory(4).invoke() as List<String> }
+        val otherBrands: List<String> by createUnsafeLazy { LazyFactory(5).invoke() as List<String> }
     }
 
     override fun getLayoutId(): Int {

@@ -20,5 +20,5 @@ class ThirdListContent(context: Context, attrs: AttributeSet?) :
     override fun setTextWidgetStr(str: String?) {
     }
 
-    override fun t(context: Context) = true
+    override fun isCompatible(context: Context) = true
 }

@@ -1,7 +1,6 @@
 package com.google.android.material.internal
 
 import android.content.Intent
-import android.content.IntentSender
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
@@ -84,20 +83,13 @@ class f_2<T>(
             5 -> {
                 // The IntentSender must be present or this throws. The fill-in Intent may be null.
                 // The two ints follow, in writer order.
-                IntentSenderRequest(
-                    parcel.readParcelable<Parcelable>(
-                        IntentSender::class.java.classLoader
-                    )!! as IntentSender,
-                    parcel.readParcelable<Intent>(Intent::class.java.classLoader),
-                    parcel.readInt(),
-                    parcel.readInt()
-                )
+                IntentSenderRequest.CREATOR.createFromParcel(parcel)
             }
             6 -> {
                 SavedState(parcel)
             }
             7 -> {
-                DownloadRequest(parcel)
+                DownloadRequest.CREATOR.createFromParcel(parcel)
             }
             8 -> {
                 DownloadParam().apply {
@@ -123,7 +115,7 @@ class f_2<T>(
                 VivoSecurityKeyResult(parcel)
             }
             11 -> {
-                ParcelImpl(parcel)
+                ParcelImpl.CREATOR.createFromParcel(parcel)
             }
             12 -> {
                 RalleLixResponse(parcel)

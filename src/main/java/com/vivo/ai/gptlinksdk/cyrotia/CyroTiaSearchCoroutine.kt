@@ -31,7 +31,7 @@ class CyroTiaSearchCoroutine(private val params: Bundle, private val callback: W
         } else {
             // Requires the global search instance to exist. Every code other than 1 or 2 (fail,
             // timeout, unknown) becomes retCode 1.
-            val gridRet = GridSystemFactory.globalSearchInstance!!.requestLocalSearch(query, queryTimeout, sortRequired)
+            val gridRet = GridSystemFactory.globalSearch!!.requestLocalSearch(query, queryTimeout, sortRequired)
             // 1 成功、2 无结果 视为成功
             retCode = if (gridRet.code == 1 || gridRet.code == 2) 0 else 1
             result = gridRet.data

@@ -36,7 +36,7 @@ import com.torviria.core.utils.LogUtils2
 import com.vivo.ai.gptlinksdk.gson.EntityRegistry
 import com.vivo.commonbase.deepx.SoundEffect
 import com.vivo.database.data.TwsLogCacheInfo
-import com.vivo.tws.quickstart.StringUtils
+import com.google.common.base.Strings as StringUtils
 import com.vivo.ui.base.widget.TwsBaseActivity
 import com.vivo.videoeditorsdk.superresolution.Strings
 import com.vivo.vipc.databus.interfaces.AsyncCall

@@ -3,13 +3,13 @@ package com.vivo.conn.device.init;
 import android.os.Bundle;
 
 import databus.BusDefaults;
-import bus.Subscribe;
+import databus.Subscribe;
 
 import callback.PartCallback;
 
 import com.tencent.mmkv.MMKV;
 
-import connection.ConnectionState;
+import app.bluetooth5.ConnectionState;
 
 import events.ProtocolVersionEvent;
 

@@ -7,10 +7,10 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import app.dongle2.EarUtils
-import com.vivo.ai.skillkit.client.ClientUtils
+import app.analytics.DeviceHelper
 import com.vivo.videoeditorsdk.superresolution.StringUtils2
 import app.bluetooth.event.DeviceMacEvent
-import eventbus.EventBusHelper
+import annotations.ProxyFactory
 import events.ConnectionEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,13 +18,13 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import link.BtLink
-import link.BtLinkProfile
-import link.ConnectionState
+import app.bluetooth5.BtLink
+import app.bluetooth5.BtLinkProfile
+import app.bluetooth5.ConnectionState
 import logext.LogHelper
 import logutil.TwsLogUtils
 import databus.Subscribe
-import protocol.Packet
+import packet.Packet
 
 /**
  * Handles the dongle's 0x301 report. Payload byte 0 is the link status (1 connected, 0
@@ -66,15 +66,15 @@ class UsbDongleInitializer(
     }
 
     @SuppressLint("MissingPermission")
-    @Subscribe(cmds = 0x301, vendor = 10)
+    @Subscribe(cmds = [0x301], vendor = 10)
     override fun onResponse(packet: Packet) {
         TwsLogUtils.logDebug(tag,
-            "UsbInit data:" + this + ", [${EarUtils.bytesToHex(packet.payload())}]"
+            "UsbInit data:" + this + ", [${EarUtils.bytesToHex(packet.payload)}]"
         )
         super.onResponse(packet)
         // A successful payload must hold at least 7 bytes, because indexes up to 6 are read below.
-        if (packet.command() == 0x301 && packet.isSuccess()) {
-            val macAddress = packet.payload()
+        if (packet.command == 0x301 && packet.isSuccess()) {
+            val macAddress = packet.payload
             status = EarUtils.getUnsignedByte(macAddress, 0, 0)
             // Negative bytes print unsigned. For example, payload 01 00 1A 7D DA 71 13 gives
             // status 1 and "00:1A:7D:DA:71:13".
@@ -90,7 +90,7 @@ class UsbDongleInitializer(
             TwsLogUtils.logInfo(tag, "status:$status")
             // Without permission the method returns here: status is updated but no event or
             // broadcast goes out.
-            if (!ClientUtils.hasPermissions(context)) {
+            if (!DeviceHelper.hasBluetoothPermission(context)) {
                 TwsLogUtils.logInfo(tag, "no tws permission")
                 return
             }
@@ -103,7 +103,7 @@ class UsbDongleInitializer(
                     if (!device.isConnected) {
                         continue
                     }
-                    if (!ClientUtils.hasPermissions(context.applicationContext)) {
+                    if (!DeviceHelper.hasBluetoothPermission(context.applicationContext)) {
                         continue
                     }
                     // a vivo TWS earbud is recognised by its service UUID, else by the hidden isTwsDevice() and its name
@@ -161,13 +161,13 @@ class UsbDongleInitializer(
             if (status == CONNECTED_STATE) {
                 if (!isTwsConnected) {
                     val connectedEvent = DeviceMacEvent(1, macAddressString)
-                    EventBusHelper.registerEventBus(connectedEvent)
+                    ProxyFactory.postEvent(connectedEvent)
                     connectJob?.cancel(null)
                     connectJob = null
                     onConnectionStateChanged(ConnectionState.CONNECTED)
-                    EventBusHelper.registerEventBus(
+                    ProxyFactory.postEvent(
                         ConnectionEvent(
-                            BtLink(macAddressString, BtLinkProfile.of(emptyList()), 0),
+                            BtLink(macAddressString, BtLinkProfile.selectTransport(emptyList())),
                             ConnectionState.CONNECTED
                         )
                     )
@@ -183,12 +183,12 @@ class UsbDongleInitializer(
                 connectJob = scope.launch {
                     delay(10000L)
                     TwsLogUtils.logInfo(tag, "UsbConnectEarbudEvent 0")
-                    EventBusHelper.registerEventBus(DeviceMacEvent(0, macAddressString))
+                    ProxyFactory.postEvent(DeviceMacEvent(0, macAddressString))
                 }
                 if (!isTwsConnected) {
-                    EventBusHelper.registerEventBus(
+                    ProxyFactory.postEvent(
                         ConnectionEvent(
-                            BtLink(macAddressString, BtLinkProfile.of(emptyList()), 0),
+                            BtLink(macAddressString, BtLinkProfile.selectTransport(emptyList())),
                             ConnectionState.DISCONNECTED
                         )
                     )
@@ -199,11 +199,11 @@ class UsbDongleInitializer(
                 }
             } else if (status == RECONNECT_STATE) {
                 val connectedEvent = DeviceMacEvent(1, macAddressString)
-                EventBusHelper.registerEventBus(connectedEvent)
+                ProxyFactory.postEvent(connectedEvent)
                 if (!isTwsConnected) {
-                    EventBusHelper.registerEventBus(
+                    ProxyFactory.postEvent(
                         ConnectionEvent(
-                            BtLink(macAddressString, BtLinkProfile.of(emptyList()), 0),
+                            BtLink(macAddressString, BtLinkProfile.selectTransport(emptyList())),
                             ConnectionState.DISCONNECTED
                         )
                     )

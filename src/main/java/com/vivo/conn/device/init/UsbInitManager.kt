@@ -1,7 +1,8 @@
 package com.vivo.conn.device.init
 
 import logutil.TwsLogUtils
-import packetbus.NeutrinoBus
+import android.content.Context
+import databus.BusDefaults
 import java.util.LinkedHashMap
 
 object UsbInitManager {
@@ -10,6 +11,13 @@ object UsbInitManager {
      * Keyed by MAC; iteration keeps insertion order.
      */
     val sessions = LinkedHashMap<String, UsbDongleInitializer>()
+
+    /**
+     * One initializer per MAC; a known MAC gets its existing session back.
+     */
+    fun getOrCreate(context: Context, mac: String): UsbDongleInitializer {
+        return sessions.getOrPut(mac) { UsbDongleInitializer(context, mac) }
+    }
 
     fun release(
         mac: String
@@ -22,7 +30,7 @@ object UsbInitManager {
             it.connectJob?.cancel(null)
             it.connectJob = null
             UsbDongleInitializer.status = -1
-            NeutrinoBus.unregister(it)
+            BusDefaults.DEFAULT_POSTER.unregister(it)
         }
     }
 }

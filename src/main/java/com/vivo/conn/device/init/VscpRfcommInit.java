@@ -7,9 +7,9 @@ import app.analytics.DeviceHelper;
 
 import events.ConnectionEvent;
 
-import connection.ConnectionState;
+import app.bluetooth5.ConnectionState;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import logutil.TwsLogUtils;
 
@@ -56,7 +56,7 @@ public final class VscpRfcommInit {
         }
     }
 
-    @bus.Subscribe(cmds = 256, vendor = 32)
+    @databus.Subscribe(cmds = 256, vendor = 32)
     public void onResponse(final Packet packet) {
         if (packet.getCommand() != 256) {
             return;

@@ -48,7 +48,7 @@ import kotlinx.coroutines.withTimeout
  * Single-process singleton that owns the USB link, reassembles incoming HID reports into packets
  * and splits outgoing data into 64-byte reports.
  */
-class UsbCoroutineManager(private val context: Context) : Listener {
+class UsbCoroutineManager(val context: Context) : Listener {
 	/**
 	 * limitedParallelism(1) runs work in this scope one task at a time, so the receive loop never
 	 * runs concurrently with itself.
@@ -72,7 +72,7 @@ class UsbCoroutineManager(private val context: Context) : Listener {
 	private val scheduler: ScheduledExecutorService = UpgradeManager.getInstance().buffer.mScheduleExecutor
 	private val timeout = 2000  // 2 秒超时
 	var listener: StreamAnalyser? = null
-	private var device: UsbDevice? = null
+	internal var device: UsbDevice? = null
 	internal var request: UsbRequest? = null
 	private var sequence = 0
 	internal var receiveJob: Job? = null
@@ -83,7 +83,7 @@ class UsbCoroutineManager(private val context: Context) : Listener {
 		private const val TAG = "UsbCoroutineManager"
 
 		@Volatile
-		private var instance: UsbCoroutineManager? = null
+		var instance: UsbCoroutineManager? = null
 
 		fun getInstance(context: Context): UsbCoroutineManager {
 			// Double-checked locking; only the application context is kept, so the singleton never

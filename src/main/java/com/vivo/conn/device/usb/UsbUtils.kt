@@ -5,6 +5,7 @@ import android.content.Context
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
 
+import app.jovi.WlChange2
 import com.vivo.conn.device.init.UsbDongleInitializer
 
 import logging.LogUtils
@@ -14,7 +15,7 @@ import java.lang.reflect.InvocationTargetException
 object UsbUtils {
 	private const val TAG = "UsbUtils"
 
-	val supportedDevices = arrayListOf(SupportedDevice())
+	val supportedDevices = arrayListOf(WlChange2())
 	@JvmStatic
 	fun getConnectedDevice(context: Context): UsbDevice? {
 		val manager = UsbCoroutineManager.getInstance(context)
@@ -122,8 +123,8 @@ object UsbUtils {
 			usbDevice.productId.let { pid ->
 				LogUtils.i(TAG,"vid:$vid, pid:$pid")
 				for (deviceInfo in supportedDevices) {
-					LogUtils.i(TAG,"deviceInfo vid:${deviceInfo.vID}, pid:${deviceInfo.pID}")
-					if(deviceInfo.vID == vid && deviceInfo.pID == pid)
+					LogUtils.i(TAG,"deviceInfo vid:${deviceInfo.vid}, pid:${deviceInfo.pid}")
+					if(deviceInfo.vid == vid && deviceInfo.pid == pid)
 						return true
 				}
 			}

@@ -29,14 +29,14 @@ import com.vivo.tws.settings.home.view.HomeActivity;
 import com.vivo.tws.settings.temperature.TemDetailActivity;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 
-import app.common.AppContextHolder;
-import app.connection.ConnectionState;
+import application.AppContextHolder;
+import app.bluetooth5.ConnectionState;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.compat.CachedBondStateAndName;
 
@@ -48,7 +48,7 @@ import logutil.TwsLogUtils;
 
 import tws.config.TwsConfigManager;
 
-import app.log.LogHelper;
+import logging.LogHelper;
 
 import app.bluetooth.event.DeviceMacEvent;
 
@@ -1046,7 +1046,7 @@ public class TwsNotificationManager {
      */
     @Subscribe
     public void onReceiveUsbNotification(DeviceMacEvent event) {
-        LogHelper.logBuilderValue(new StringBuilder().append("onReceiveUsbNotification:"), event.code, TAG);
+        LogHelper.appendAndLog(new StringBuilder().append("onReceiveUsbNotification:"), event.code, TAG);
         if (event.code == 0) {
             String title = AppContextHolder.application.getApplicationContext().getString(2131820845);
             String message = AppContextHolder.application.getApplicationContext().getString(2131820846);

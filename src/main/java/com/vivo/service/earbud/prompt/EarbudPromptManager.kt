@@ -9,8 +9,9 @@ import com.tencent.mmkv.MMKV
 import com.vivo.service.earbud.notification.TwsNotificationManager
 import com.vivo.service.initial.components.IConnectionStateInitialComponent
 import config.resolve.TextResolver
+import datahandler.DataHandlerImpl
 import defaulttext.DefaultTextResolver
-import earbudresponse.EarbudResponseListener
+import listener.EarbudResponseListener
 import flagtext.FlagTextResolver
 import logutil.TwsLogUtils
 import promptbusiness.PromptBusiness
@@ -100,7 +101,7 @@ class EarbudPromptManager : IConnectionStateInitialComponent, EarbudResponseList
                 if ((promptBusiness.typeMask and type) != 0) {
                     // A stored 0 ignores nothing. A positive value suppresses prompts for that one
                     // business number.
-                    val ignoreType = MMKV.r(2, "app_default")
+                    val ignoreType = MMKV.mmkvWithID("app_default", 2)
                         .getLong("earbud_prompt_ignore_notification", 0L).toInt()
                     if (ignoreType > 0 && ignoreType == business) {
                         TwsLogUtils.logInfo(
@@ -143,8 +144,8 @@ class EarbudPromptManager : IConnectionStateInitialComponent, EarbudResponseList
                                 resolver = defaultResolver
                                 handler.defaultResolver = defaultResolver
                             }
-                            val title = resolver.getTitle(applicationContext)
-                            val text = resolver.getContent(applicationContext, business)
+                            val title = resolver.resolveTitle(applicationContext)
+                            val text = resolver.resolveName(applicationContext, business)
                             val button = applicationContext.getString(2131820847)
                             // It is posted under 300 + business, so a later hide command for the
                             // same business dismisses it.
@@ -153,7 +154,7 @@ class EarbudPromptManager : IConnectionStateInitialComponent, EarbudResponseList
                                 device,
                                 "com.vivo.tws.notification.headsup",
                                 notificationId,
-                                business,
+                                business.toLong(),
                                 title,
                                 text,
                                 button,
@@ -167,15 +168,13 @@ class EarbudPromptManager : IConnectionStateInitialComponent, EarbudResponseList
 
         // 回复耳机端命令状态
         if (v1V2Packet.payload.size >= 4) {
-            VivoAdapterService.getInstance()?.dataHandlerHelper?.impl?.sendWithType(
-                v1V2Packet,
-                0
-            )
+            VivoAdapterService.getInstance()?.dataHandlerHelper?.impl?.let {
+                DataHandlerImpl.sendWithType(v1V2Packet, 0)
+            }
         } else {
-            VivoAdapterService.getInstance()?.dataHandlerHelper?.impl?.sendWithType(
-                v1V2Packet,
-                5
-            )
+            VivoAdapterService.getInstance()?.dataHandlerHelper?.impl?.let {
+                DataHandlerImpl.sendWithType(v1V2Packet, 5)
+            }
         }
         // True means the command was consumed, even when the business is ignored or has no
         // handler.

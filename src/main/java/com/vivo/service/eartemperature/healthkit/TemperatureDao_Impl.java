@@ -150,7 +150,7 @@ public final class TemperatureDao_Impl implements TemperatureDao {
 
     @Override
     public List<SleepData> getAll() {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.a(0, "SELECT * FROM sleepdata");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM sleepdata", 0);
         this.__db.assertNotSuspendingTransaction();
         Cursor query = this.__db.query(acquire, null);
         try {
@@ -195,7 +195,7 @@ public final class TemperatureDao_Impl implements TemperatureDao {
         // Returns the row with the largest timestamp for this device, or null when none exists. A
         // null device never matches `device=?`, so it returns null. When timestamps tie, which row
         // comes back is not fixed.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.a(1, "SELECT * FROM sleepdata WHERE device=?  ORDER BY timestamp DESC LIMIT 1");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM sleepdata WHERE device=?  ORDER BY timestamp DESC LIMIT 1", 1);
         if (device == null) {
             acquire.bindNull(1);
         } else {
@@ -244,7 +244,7 @@ public final class TemperatureDao_Impl implements TemperatureDao {
     public List<SleepData> getUnAuthorizedData(String device) {
         // Returns only rows whose authorized value is 0. A null device matches nothing and gives
         // an empty list.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.a(1, "SELECT * FROM sleepdata WHERE device=? AND authorized = 0 ");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM sleepdata WHERE device=? AND authorized = 0 ", 1);
         if (device == null) {
             acquire.bindNull(1);
         } else {
@@ -289,7 +289,7 @@ public final class TemperatureDao_Impl implements TemperatureDao {
     public List<SleepData> getDataByTimeStamp(long startTime, long endTime, String device) {
         // BETWEEN includes both ends: start 100 and end 200 match timestamps 100 and 200. If
         // startTime is greater than endTime, no rows match.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.a(3, "SELECT * FROM sleepdata WHERE timestamp BETWEEN ? AND ? AND device=? ");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM sleepdata WHERE timestamp BETWEEN ? AND ? AND device=? ", 3);
         acquire.bindLong(1, startTime);
         acquire.bindLong(2, endTime);
         if (device == null) {

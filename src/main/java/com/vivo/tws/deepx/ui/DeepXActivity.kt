@@ -27,14 +27,14 @@ class DeepXActivity : BaseMVVMActivity<ActivityDeepXBinding, DeepXViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val toolbar = findViewById<VToolbar>(R.id.toolbar)
+        val toolbar = findViewById<VToolbar>(R.id.toolbar)!!
         toolbar.title = getString(R.string.deepx_sound_effect_title)
         ViewUtils.setToolbarTitleStyle(toolbar)
         toolbar.setNavigationIcon(3859)
         toolbar.setNavigationOnClickListener(ClickDispatcher(DISPATCH_ID, this))
         toolbar.setVToolbarFitSystemBarHeight(true)
 
-        val composeView = findViewById<ComposeView>(R.id.compose_view)
+        val composeView = findViewById<ComposeView>(R.id.compose_view)!!
 
         // 设置 Compose 内容
         composeView.setContent {
@@ -47,7 +47,7 @@ class DeepXActivity : BaseMVVMActivity<ActivityDeepXBinding, DeepXViewModel>() {
         viewModel.initData(this, intent)
         // The collector runs in lifecycleScope and is cancelled when the activity is destroyed.
         lifecycleScope.launch {
-            DeepXLifecycleCollector(this@DeepXActivity)
+            observeEvents()
         }
     }
 

@@ -1,13 +1,14 @@
 package com.vivo.tws.deepx.ui
 
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 
 /**
  * Runs [collectEvents] bound to the activity's lifecycle.
  */
 internal suspend fun DeepXActivity.observeEvents() {
-    // Runs collectEvents inside f0_2.i, bound to this activity's lifecycle.
-    f0_2.i(lifecycle) {
+    // Runs collectEvents inside repeatOnLifecycle, bound to this activity's lifecycle.
+    lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
         collectEvents()
     }
 }

@@ -222,7 +222,7 @@ class DeepXViewModel(application: Application) : BaseViewModel(application) {
                 // so nothing is posted.
                 val notification: ConnectionStateNotification? = if (!param.isNullOrEmpty()) {
                     try {
-                        AppWidgetUtils.getGson().fromJson(param, ConnectionStateNotification::class.java)
+                        app.earbud3.GsonUtils.getGson().fromJson(param, ConnectionStateNotification::class.java)
                     } catch (e: Exception) {
                         TwsLogUtils.logInfo("AppWidgetUtilsExt", "fromJson err:" + e + " ," + param)
                         null

@@ -32,7 +32,7 @@ import app.wear.WearVideoCallback;
 import app.wear.WearDetectionPresenter;
 import app.wear.WearDetectionButtonListener;
 
-import dialog.AppDialog;
+import app.dialog.VDialog;
 import wrapper.ResultCallback;
 import app.wrapper.DelegateHost;
 import util.DeviceTypeUtils;
@@ -82,7 +82,7 @@ public class WearDetectionActivity extends BaseLearningActivity implements WearD
     public TextureMediaPlayerView wearVideoView;
     public int learningConfig = 1;
     public BluetoothDevice device;
-    public AppDialog loadingDialog;
+    public VDialog loadingDialog;
     public int wearState = 1;
     public int modelId;
     public String onlineVideoPath;

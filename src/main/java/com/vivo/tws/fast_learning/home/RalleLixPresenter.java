@@ -46,7 +46,7 @@ import common.ItemDataUtils;
 
 import earinfo.EarInfoApi;
 
-import app.AppContext;
+import appcontext.AppContext;
 
 import device.DeviceManager;
 import device.DeviceProxy;

@@ -139,7 +139,7 @@ class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
                 this
             )
         )
-        toolbar = findViewById(R.id.toolbar_view)
+        toolbar = findViewById<VToolbar>(R.id.toolbar_view)!!
         toolbar.setTitle("")
         UiUtils.setToolbarTitleStyle(toolbar)
         toolbar.setNavigationIcon(3859)
@@ -296,7 +296,7 @@ class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
         CommonUtils.makeFocusable(binding!!.introduceFitTest.introduceFirst)
         CommonUtils.makeFocusable(binding!!.introduceFitTest.introduceTwo)
         CommonUtils.makeFocusable(binding!!.introduceFitTest.introduceThree)
-        navButton = findViewById<TwsTitleView>(R.id.toolbar_view).navImageButton
+        navButton = findViewById<TwsTitleView>(R.id.toolbar_view)!!.navImageButton
         // Screen readers reach the navigation button after the scroll content. If the button is
         // missing, this is only logged.
         navButton?.run {

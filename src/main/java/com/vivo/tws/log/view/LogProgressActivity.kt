@@ -74,7 +74,7 @@ class LogProgressActivity : BaseMVVMActivity<ActivityLogProgressBinding, LogProg
     }
 
     fun setupToolbar() {
-        val toolbar: VToolbar = findViewById(R.id.toolbar)
+        val toolbar: VToolbar = findViewById<VToolbar>(R.id.toolbar)!!
         toolbar.title = this@LogProgressActivity.getString(R.string.logcat_retrieving_logs)
         ViewUtils.applyToolbarStyle(toolbar)
         toolbar.setNavigationIcon(3859)

@@ -30,7 +30,7 @@ import app.dialog.VDialog;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.AlertParams;
 import app.compat.ViewUtils;
-import prefs.CommonUtils;
+import app.json.CommonUtils;
 import app.text2.PlainLinkSpan;
 import logutil.TwsLogUtils;
 
@@ -190,28 +190,33 @@ public class PrivacyDemesticDialog {
         // params so the created dialog picks it up.
         if (onKeyDownListener != null) {
             if (mDialog != null) {
-                mDialog.setOnKeyListener(new PrivacyKeyListener(onKeyDownListener));
+                mDialog.setOnKeyListener(new PrivacyKeyListener(onKeyDownListener, 0));
             } else {
-                TaggedHolder holder = mBuilder.paramsHolder;
-                ((AlertParams) holder.target).onKeyListener = new PrivacyKeyListener(onKeyDownListener);
-                mBuilder.paramsHolder = holder;
+                TaggedHolder holder = mBuilder.helper;
+                ((AlertParams) holder.target).onKeyListener = new PrivacyKeyListener(onKeyDownListener, 0);
             }
         }
     }
-    private static final class PrivacyKeyListener implements DialogInterface.OnKeyListener {
-        private PrivacyKeyListener(onKeyDownListener onKeyDownListener) {
-            this.mOnKeyListener = onKeyDownListener;
+    /**
+     * Key callback of PrivacyKeyListener mode 0: the back key (down and up) is reported.
+     * Returning false lets the dialog still handle the back key itself.
+     */
+    public static boolean onKeyCallBack(onKeyDownListener onKeyDownListener, DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onKeyDownListener.onKeyBack();
         }
-        private final onKeyDownListener mOnKeyListener;
+        return false;
+    }
 
-        @Override
-        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
-                mOnKeyListener.onKeyBack();
-            }
-            // Returning false lets the dialog still handle the back key itself.
-            return false;
+    /**
+     * Key callback of the other PrivacyKeyListener modes: the back key is reported once, on its
+     * release.
+     */
+    public static boolean onAltKeyCallBack(onKeyDownListener onKeyDownListener, DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            onKeyDownListener.onKeyBack();
         }
+        return false;
     }
     public void setNegativeStr(CharSequence str) {
         mBuilder.setNegativeButton2(str, mNegativeListener);

@@ -21,7 +21,7 @@ import app.compat.MMKVUtil;
 import app.compat.ResUtils;
 import app.compat.ViewUtils;
 import app.dialog.AlertDialogBuilder;
-import app.dialog.AppDialog;
+import app.dialog.VDialog;
 import app.privacy.PrivacyManager;
 import app.scroll.SpringEffectHelper;
 
@@ -35,7 +35,7 @@ import com.vivo.ui.base.widget.TwsBaseActivity;
 import com.vivo.ui.base.widget.TwsTitleView;
 
 import event.EventCenter;
-import event.SubscribeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import logutil.TwsLogUtils;
 
@@ -45,7 +45,7 @@ public class PrivacyTermsListActivity extends TwsBaseActivity implements View.On
 
     private static final String TAG = "PrivacyListActivity";
     private PrivacyManager mPrivacyManager;
-    private AppDialog mConfirmDialog;
+    private VDialog mConfirmDialog;
 
     private void initToolbar() {
         VToolbar mToolbar = findViewById(R.id.toolbar);
@@ -208,7 +208,7 @@ public class PrivacyTermsListActivity extends TwsBaseActivity implements View.On
 
     }
 
-    @SubscribeEvent
+    @Subscribe
     public void onEvent(CloseFindEvent event) {
         finishAndRemoveTask();
     }

@@ -34,7 +34,7 @@ public final class QuabeTraActivity extends TwsBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         int defaultIndex = ThemeHelper.DEFAULT_INDEX;
-        ThemeHelperHolder.instance.apply(this);
+        ThemeHelperHolder.helper.adaptCustomTheme(this);
         RestrictedUsageLogUtils.logRestrictedUsage(7);
         super.onCreate(savedInstanceState);
         if (ViewUtils.isTabletMode()) {

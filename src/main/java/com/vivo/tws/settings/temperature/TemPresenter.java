@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import btcommand.BtCommandHelper;
-import app.AppContext;
+import appcontext.AppContext;
 import connection.BtConnectionManager;
 import btdevice.DeviceManager;
 import btdevice.DeviceProxy;

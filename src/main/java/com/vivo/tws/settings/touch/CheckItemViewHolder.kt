@@ -11,8 +11,8 @@ import com.torviria.widget.selection.VCheckBox
  * Shares the content, frame and row view ids with RadioItemViewHolder; only the checkbox differs.
  */
 class CheckItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val checkBox: VCheckBox = view.findViewById(2131362059)
-    val content: VListContent = view.findViewById(2131363744)
-    val frame: FrameLayout = view.findViewById(2131362335)
-    val rowLayout: LinearLayout = view.findViewById(2131362661)
+    val checkBox: VCheckBox = view.findViewById<VCheckBox>(2131362059)!!
+    val content: VListContent = view.findViewById<VListContent>(2131363744)!!
+    val frame: FrameLayout = view.findViewById<FrameLayout>(2131362335)!!
+    val rowLayout: LinearLayout = view.findViewById<LinearLayout>(2131362661)!!
 }

@@ -46,7 +46,7 @@ class MultiSelectionAdapter(val activity: TwsOptionListActivity) : RecyclerView.
             if (ViewUtils.isTabletMode()) {
                 c_2.j(
                     holder.rowLayout,
-                    com.bumptech.glide.d_2.r(12.0f),
+                    com.bumptech.glide.d_2.r(12.0f).toFloat(),
                     true, true, false, false
                 )
             } else {
@@ -59,7 +59,7 @@ class MultiSelectionAdapter(val activity: TwsOptionListActivity) : RecyclerView.
             if (ViewUtils.isTabletMode()) {
                 c_2.j(
                     holder.rowLayout,
-                    com.bumptech.glide.d_2.r(12.0f),
+                    com.bumptech.glide.d_2.r(12.0f).toFloat(),
                     false, false, true, true
                 )
             }
@@ -77,15 +77,15 @@ class MultiSelectionAdapter(val activity: TwsOptionListActivity) : RecyclerView.
         // The checkbox ignores direct taps, so every toggle passes through the row listener and
         // its minimum-selection rule.
         checkBox.isClickable = false
-        content.title = item.name
+        content.setTitle(item.name)
         content.y(ViewUtils.dpToPixel(activity, 12f), ViewUtils.dpToPixel(activity, 14f))
         // Rows with a summary use widget type 2; without one the summary is cleared and type 1 is
         // used.
         if (item.summary.isNotEmpty()) {
-            content.summary = item.summary
+            content.setSummary(item.summary)
             content.widgetType = 2
         } else {
-            content.summary = ""
+            content.setSummary("")
             content.widgetType = 1
         }
         if (ViewUtils.isTabletMode()) {

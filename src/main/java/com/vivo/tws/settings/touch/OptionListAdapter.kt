@@ -13,15 +13,14 @@ import com.torviria.core.utils.m_2
 import com.vivo.tws.R
 import com.vivo.ui.base.mvvm.BaseMVVMActivity
 import com.vivo.ui.base.widget.TwsTitleView
-import listener.SelectionListener
 
 /**
  * Single-choice radio list. The selection is kept in two places: each item's checked flag, and
  * selectedPosition/selectedHolder here.
  */
 class OptionListAdapter(
-    val activity: BaseMVVMActivity,
-    val key: String,
+    val activity: BaseMVVMActivity<*, *>,
+    val key: String?,
     val title: String?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items: List<OptionItem> = emptyList()
@@ -38,7 +37,7 @@ class OptionListAdapter(
     var selectedHolder: RadioItemViewHolder? = null
 
     var changeListener: TouchModeListener? = null
-    var selectionListener: SelectionListener? = null
+    var selectionListener: Runnable? = null
     val logTag = "TwsOptionListAdapter"
 
     override fun getItemCount(): Int = items.size
@@ -72,7 +71,7 @@ class OptionListAdapter(
         }
         // Background corner drawable for tablet rounded groups
         val backgroundDrawable = m_2(
-            d_2.s(activity, 12f),
+            d_2.s(activity, 12f).toFloat(),
             ResUtils.getThemeColor(R.color.tws_background),
             0, 0
         )

@@ -26,22 +26,22 @@ class QuickCommandCallback(
                 val string =
                     if (supported) R.string.resume_play else R.string.tws_quick_command_name
                 var summary =
-                    state.mContext.getString(string)
+                    state.activity.getString(string)
                 // onSummary updates the option summary later on Main, not before this method
                 // returns.
                 onSummary.invoke(summary)
 
                 var name =
-                    state.mContext.getString(if (supported) R.string.resume_play else R.string.tws_quick_command_name)
+                    state.activity.getString(if (supported) R.string.resume_play else R.string.tws_quick_command_name)
                 val shortcutId =
                     if (supported) R.string.quick_command_summary_title else R.string.quick_command_summary_title_play
-                summary = state.mContext.getString(shortcutId)
+                summary = state.activity.getString(shortcutId)
                 // Items saved here use id "1" or "2". The one-character length check in
                 // QuickStartResultCallback tells these apart from SDK shortcuts.
                 val item =
                     GridItem("1", name, summary, R.drawable.tws_quick_start_icon, 2131232716, true)
                 MMKVUtil.putMultiProcessString(
-                    "quick_command_selected" + state.getGestureKey,
+                    "quick_command_selected" + state.gestureKey,
                     Gson().toJson(item),
                     "mmkv_mmapid_quick_start"
                 )
@@ -51,9 +51,9 @@ class QuickCommandCallback(
                 val supported = it as Boolean
                 val shortcutId =
                     if (supported) 2131821148 else 2131821145
-                val text = state.mContext.getString(shortcutId)
+                val text = state.activity.getString(shortcutId)
                 onSummary.invoke(text)
-                var name = state.mContext.getString(
+                var name = state.activity.getString(
                     if ((supported)) 2131821148
                     else (2131821145)
                 )
@@ -61,11 +61,11 @@ class QuickCommandCallback(
                     if ((supported)) 2131821147
                     else (2131821146)
                 val summary =
-                    state.mContext.getString(subTitle)
+                    state.activity.getString(subTitle)
                 val item =
                     GridItem("2", name, summary, R.drawable.tws_quick_start_icon, 2131232716, true)
                 MMKVUtil.putMultiProcessString(
-                    "quick_command_selected" + state.getGestureKey,
+                    "quick_command_selected" + state.gestureKey,
                     Gson().toJson(item),
                     "mmkv_mmapid_quick_start"
                 )

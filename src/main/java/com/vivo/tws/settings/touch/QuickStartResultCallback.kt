@@ -10,7 +10,6 @@ import com.vivo.tws.quickstart.QuickStartManager
 import com.vivo.tws.touch.quickstart.QuickStartActivity
 import com.vivo.tws.touch.quickstart.RefreshActivityCoroutine
 import com.vivo.tws.touch.quickstart.SupportCheckCoroutine
-import hd.r
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -83,7 +82,7 @@ class QuickStartResultCallback(val owner: Any?, val mode: Int, val other: Any?) 
 
                 TwsLogUtils.logInfo("QuickStartActivity", "supportedList: " + devices)
                 // 创建一个列表来存储解析后的数据
-                val parsedItems = ArrayList<r<String, String, String>>()
+                val parsedItems = ArrayList<Triple<String, String, String>>()
                 // A missing shortcutId or shortcutName ends the whole loop. Entries parsed before
                 // that are kept; later ones are dropped.
                 try {
@@ -150,7 +149,7 @@ class QuickStartResultCallback(val owner: Any?, val mode: Int, val other: Any?) 
                         }
 
                         // 将解析后的数据添加到列表中
-                        parsedItems.add(r(shortcutName, shortcutID, shortcutSummary.toString()))
+                        parsedItems.add(Triple(shortcutName, shortcutID, shortcutSummary.toString()))
                     }
                 } catch (e: Exception) {
                     TwsLogUtils.logErrorWithThrowable("QuickStartActivity", "error:", e)
@@ -162,9 +161,9 @@ class QuickStartResultCallback(val owner: Any?, val mode: Int, val other: Any?) 
 
                 val result = quickStartActivity.loadSelectedCommand()
 
-                val selectedShortcutName = result.c()
+                val selectedShortcutName = result.first
                 val selectedItem = Ref.ObjectRef<Any?>()
-                selectedItem.element = result.d()
+                selectedItem.element = result.second
 
                 // The device returned at least one shortcut. Items it no longer lists are removed,
                 // the remaining list is saved, and then it is appended to selectedItems.
@@ -188,7 +187,7 @@ class QuickStartResultCallback(val owner: Any?, val mode: Int, val other: Any?) 
                     // Only an SDK shortcut (id longer than one character) is replaced by the first
                     // selected item. This throws if selectedItems is empty.
                     if (selectedItem.element != null
-                        && (selectedItem.element as GridItem).getShortcutId().length > 1
+                        && (selectedItem.element as GridItem).shortcutId.length > 1
                     ) {
                         MMKVUtil.putMultiProcessString(
                             "quick_command_selected"

@@ -11,8 +11,8 @@ import com.torviria.widget.selection.VRadioButton
  * Same ids as CheckItemViewHolder except the radio button; views are looked up once per holder.
  */
 class RadioItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val radioButton: VRadioButton = view.findViewById(2131363022)
-    val content: VListContent = view.findViewById(2131363744)
-    val frame: FrameLayout = view.findViewById(2131362335)
-    val rowLayout: LinearLayout = view.findViewById(2131362661)
+    val radioButton: VRadioButton = view.findViewById<VRadioButton>(2131363022)!!
+    val content: VListContent = view.findViewById<VListContent>(2131363744)!!
+    val frame: FrameLayout = view.findViewById<FrameLayout>(2131362335)!!
+    val rowLayout: LinearLayout = view.findViewById<LinearLayout>(2131362661)!!
 }

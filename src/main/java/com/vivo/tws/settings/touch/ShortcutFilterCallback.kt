@@ -7,7 +7,6 @@ import com.google.gson.Gson
 import com.vivo.commonbase.bean.GridItem
 import com.vivo.conn.device.usb.DispatchRunnable
 import com.vivo.tws.touch.quickstart.QuickStartActivity
-import hd.r
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,7 +31,7 @@ class ShortcutFilterCallback private constructor(
 
     /** mode 1：快捷指令列表过滤（只保留当前支持的指令） */
     constructor(
-        list: ArrayList<r<String, String, String>>,
+        list: ArrayList<Triple<String, String, String>>,
         selectedRef: Ref.ObjectRef<Any?>,
         activity: QuickStartActivity
     ) : this(1, list, selectedRef, activity)
@@ -59,19 +58,19 @@ class ShortcutFilterCallback private constructor(
                 return Unit
             }
             else -> {
-                val list = context as ArrayList<r<String, String, String>>
+                val list = context as ArrayList<Triple<String, String, String>>
                 val activity = option as QuickStartActivity
                 var exists: Boolean= false
                 val it = it as GridItem
                 // There is no break, so every entry with a matching id is applied and the last
                 // match wins. An empty name or subtitle keeps the item's current value.
                 for (info in list) {
-                    if (it.getShortcutId() == info.d()) {
-                        if (!TextUtils.isEmpty(info.e())) {
-                            it.setShortcutName(info.e())
+                    if (it.shortcutId == info.second) {
+                        if (!TextUtils.isEmpty(info.first)) {
+                            it.shortcutName = info.first
                         }
-                        if (!TextUtils.isEmpty(info.f())) {
-                            it.setSubTitle(info.f())
+                        if (!TextUtils.isEmpty(info.third)) {
+                            it.subTitle = info.third
                         }
                         exists = true
                     }
@@ -80,8 +79,8 @@ class ShortcutFilterCallback private constructor(
                 // activity's first selected item. This throws if selectedItems is empty.
                 if (!exists
                     && selectedRef.element != null
-                    && it.getShortcutId()
-                    == (selectedRef.element as GridItem).getShortcutId()
+                    && it.shortcutId
+                    == (selectedRef.element as GridItem).shortcutId
                 ) {
                     MMKVUtil.putMultiProcessString(
                         "quick_command_selected"

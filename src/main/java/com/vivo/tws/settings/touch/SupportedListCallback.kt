@@ -1,7 +1,6 @@
 package com.vivo.tws.settings.touch
 
 import com.vivo.commonbase.bean.GridItem
-import hd.l_2
 import kotlin.jvm.internal.Ref
 import logutil.TwsLogUtils
 import org.json.JSONArray
@@ -23,8 +22,8 @@ class SupportedListCallback(
      * must be a non-null GridItem. With an empty list, the name is resolved again instead.
      */
     override fun onDevicesReceived(devices: JSONArray) {
-        TwsLogUtils.logInfo(state.getLogTag, "supportedList: " + devices)
-        val list = ArrayList<l_2<String, String>>()
+        TwsLogUtils.logInfo(state.logTag, "supportedList: " + devices)
+        val list = ArrayList<Pair<String, String>>()
         val caps = devices.length()
         var i = 0
         while (i < caps) {
@@ -33,13 +32,13 @@ class SupportedListCallback(
             // set.
             val shortcutID = jsonObject.getString("shortcutId")
             val shortcutName = jsonObject.getString("shortcutName")
-            list.add(l_2(shortcutID, shortcutName))
+            list.add(Pair(shortcutID, shortcutName))
             i++
         }
         val size = list.size
         if (size > 0) {
             val shortcutName = selectedRef.element as GridItem
-            onSummary.invoke(shortcutName.getShortcutName())
+            onSummary.invoke(shortcutName.shortcutName)
         } else {
             state.resolveQuickCommandName(onSummary)
         }

@@ -86,7 +86,7 @@ class TouchItemClickListener(
                 }
                 val callback = adapter.callback
                 if (callback != null) {
-                    val activity: BaseMVVMActivity = callback.delegate as TwsOptionListActivity
+                    val activity: BaseMVVMActivity<*, *> = callback.delegate as TwsOptionListActivity
                     val viewModel = activity.viewModel as TwsOptionListViewModel
                     val earInfoLiveData = viewModel.stateLiveData
                     val settingsLiveData = viewModel.settingsLiveData
@@ -95,7 +95,7 @@ class TouchItemClickListener(
                     if (viewModel.gestureKey == "long_press_left_ear" || viewModel.gestureKey == "long_press_right_ear") {
                         // Only the first checked entry in optionsLiveData gets the new value, and
                         // only when one exists.
-                        val checkedOption = (viewModel.optionsLiveData.d() as List<OptionItem>?)?.find { it.checked }
+                        val checkedOption = (viewModel.optionsLiveData.value as List<OptionItem>?)?.find { it.checked }
                         checkedOption?.value = selectedValue.toString()
                         try {
                             // Only the side being edited takes selectedValue. The other side keeps
@@ -104,12 +104,12 @@ class TouchItemClickListener(
                             val left: Int? = if (viewModel.gestureKey == "long_press_left_ear") {
                                 selectedValue
                             } else {
-                                (settingsLiveData.d() as EarbudSettings?)?.leftLongPressFunc
+                                (settingsLiveData.value as EarbudSettings?)?.leftLongPressFunc
                             }
                             val right: Int? = if (viewModel.gestureKey == "long_press_right_ear") {
                                 selectedValue
                             } else {
-                                (settingsLiveData.d() as EarbudSettings?)?.rightLongPressFunc
+                                (settingsLiveData.value as EarbudSettings?)?.rightLongPressFunc
                             }
                             TwsLogUtils.logDebug(
                                 tag,
@@ -130,7 +130,7 @@ class TouchItemClickListener(
                         // Left ear is reported as "1" and right ear as "2".
                         val earSide = if (viewModel.gestureKey == "long_press_left_ear") "1" else "2"
                         val valueText = selectedValue.toString()
-                        EarUtils.reportEarFunctionClick(earInfoLiveData.d() as SimpleEarInfo?, earSide, valueText)
+                        EarUtils.reportEarFunctionClick(earInfoLiveData.value as SimpleEarInfo?, earSide, valueText)
                         val clickMode = viewModel.clickMode
                         val clickModeValue = if (clickMode != null) clickMode.toIntOrNull() else null
                         // A clickMode of 1 gives 6 for left and 7 for right. Any other value,
@@ -146,7 +146,7 @@ class TouchItemClickListener(
                             val number = clickModeText.toIntOrNull()
                             if (number != null) {
                                 val intValue = number
-                                val simpleEarInfo = earInfoLiveData.d() as SimpleEarInfo?
+                                val simpleEarInfo = earInfoLiveData.value as SimpleEarInfo?
                                 val label = viewModel.buildSelectedLabel(list)
                                 EarUtils.reportPageStatus(simpleEarInfo, intValue, pageType, -1, label)
                             }

@@ -25,6 +25,7 @@ import com.vivo.ui.base.mvvm.BaseMVVMActivity
 import editlayout.MultiDelegate
 import logutil.TwsLogUtils
 import org.json.JSONArray
+import kotlin.jvm.internal.Ref
 
 /**
  * Screen that lists the options passed in the launch intent, marks the selected one and, for some
@@ -60,9 +61,9 @@ class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOpt
 
         val optionViewModel = viewModel
         val launchIntent = intent
-        val modelTag = optionViewModel.tag
-        optionViewModel.mContext = this
-        optionViewModel.from = launchIntent?.getStringExtra("key_from")
+        val modelTag = optionViewModel.logTag
+        optionViewModel.activity = this
+        optionViewModel.gestureKey = launchIntent?.getStringExtra("key_from")
         val selectedValue = launchIntent?.getStringExtra("key_selected_value")
         val entryValues = launchIntent?.getCharSequenceArrayExtra("key_entry_values")
         val entries = launchIntent?.getCharSequenceArrayExtra("key_entries")
@@ -74,6 +75,9 @@ class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOpt
         // A new list is built on each entry, and onNameLoaded reads this variable when it runs, so
         // a later callback publishes the list as built by then.
         var options: List<OptionItem> = emptyList()
+        // Carries the finished list to ShortcutFilterCallback, which publishes it after the
+        // default quick command name has been loaded.
+        val optionsRef = Ref.ObjectRef<Any?>()
         // When the last entry is a quick command, the list is published once its name has been loaded
         var hasQuickCommand = false
         if (entryValues != null && entries != null) {
@@ -82,23 +86,23 @@ class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOpt
                     checked = entryValues[i].toString() == selectedValue
                     // Reassigned on every entry, so only the last entry decides whether the list
                     // is published here or from onNameLoaded.
-                    hasQuickCommand = optionViewModel.isQuickCommandValue(entryValues[i].toString())
-                    isQuickCommand = hasQuickCommand
+                    hasQuickCommand = optionViewModel.isMatchingClickValue(entryValues[i].toString())
+                    isQuickCmd = hasQuickCommand
                     if (hasQuickCommand) {
                         val onNameLoaded: (String) -> Unit = { name ->
                             summary = name
-                            optionViewModel.updateOptions(options)
+                            optionViewModel.initListeners(options)
                         }
                         // The key includes the source, so each source keeps its own stored quick
                         // command selection.
-                        val selectedItemStr = MMKVUtil.getString("quick_command_selected" + optionViewModel.from, "mmkv_mmapid_quick_start")
+                        val selectedItemStr = MMKVUtil.getMultiProcessString("quick_command_selected" + optionViewModel.gestureKey, "mmkv_mmapid_quick_start")
                         TwsLogUtils.logInfo(modelTag, "selectedItemStr: $selectedItemStr")
                         var selectedItem: GridItem? = null
                         if (!TextUtils.isEmpty(selectedItemStr)) {
                             // Unparsable stored JSON is logged and treated like no selection,
                             // which leads to the default quick command.
                             try {
-                                selectedItem = optionViewModel.gson.fromJson(selectedItemStr, GridItem::class.java)
+                                selectedItem = optionViewModel.jsonParser.fromJson(selectedItemStr, GridItem::class.java)
                             } catch (e: Exception) {
                                 TwsLogUtils.logError(modelTag, "error:", e)
                             }
@@ -119,12 +123,12 @@ class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOpt
                                     } else {
                                         // A stored shortcut that is no longer reported installed
                                         // falls back to the default quick command.
-                                        optionViewModel.loadDefaultQuickCommand(onNameLoaded)
+                                        optionViewModel.resolveQuickCommandName(ShortcutFilterCallback(optionViewModel, this, optionsRef))
                                     }
                                 }
                             }
                         } else {
-                            optionViewModel.loadDefaultQuickCommand(onNameLoaded)
+                            optionViewModel.resolveQuickCommandName(ShortcutFilterCallback(optionViewModel, this, optionsRef))
                         }
                     } else {
                         summary = ""
@@ -132,39 +136,40 @@ class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOpt
                 }
             }
         }
+        optionsRef.element = options
 
-        if (optionViewModel.from == "long_press_left_ear" || optionViewModel.from == "long_press_right_ear") {
+        if (optionViewModel.gestureKey == "long_press_left_ear" || optionViewModel.gestureKey == "long_press_right_ear") {
             val optionList = options
             // Noise control modes offered under the long press option
             val noiseItem = optionList.find { NoiseModeMaps.modeMap.containsKey(it.value.toIntOrNull()) }
             if (noiseItem != null && optionViewModel.supportTrans) {
-                noiseItem.subTitle = optionViewModel.mContext.getString(2131821685)
+                noiseItem.subTitle = optionViewModel.activity.getString(2131821685)
                 val modeMap = NoiseModeMaps.modeMap
                 // Sub items carry an empty value and are told apart by mode; each one is checked
                 // when the option's mode set contains that mode.
-                val transList = noiseItem.subItems + OptionItem(optionViewModel.mContext.getString(2131822022), "").apply {
-                    mode = "close"
+                val transList = noiseItem.subItems + OptionItem(optionViewModel.activity.getString(2131822022), "").apply {
+                    detail = "close"
                     val modes = modeMap[noiseItem.value.toIntOrNull()]
-                    checked = modes != null && modes.contains(mode)
-                } + OptionItem(optionViewModel.mContext.getString(2131822039), "").apply {
-                    mode = "trans"
+                    checked = modes != null && modes.contains(detail)
+                } + OptionItem(optionViewModel.activity.getString(2131822039), "").apply {
+                    detail = "trans"
                     val modes = modeMap[noiseItem.value.toIntOrNull()]
-                    checked = modes != null && modes.contains(mode)
+                    checked = modes != null && modes.contains(detail)
                 }
                 noiseItem.subItems = transList
                 // The auto mode sits between trans and noise, and is added only when the intent
                 // allows it.
                 if (optionViewModel.supportAutoMode) {
-                    noiseItem.subItems = transList + OptionItem(optionViewModel.mContext.getString(2131822021), "").apply {
-                        mode = "auto"
+                    noiseItem.subItems = transList + OptionItem(optionViewModel.activity.getString(2131822021), "").apply {
+                        detail = "auto"
                         val modes = modeMap[noiseItem.value.toIntOrNull()]
-                        checked = modes != null && modes.contains(mode)
+                        checked = modes != null && modes.contains(detail)
                     }
                 }
-                noiseItem.subItems = noiseItem.subItems + OptionItem(optionViewModel.mContext.getString(2131822026), "").apply {
-                    mode = "noise"
+                noiseItem.subItems = noiseItem.subItems + OptionItem(optionViewModel.activity.getString(2131822026), "").apply {
+                    detail = "noise"
                     val modes = modeMap[noiseItem.value.toIntOrNull()]
-                    checked = modes != null && modes.contains(mode)
+                    checked = modes != null && modes.contains(detail)
                 }
             }
 
@@ -172,24 +177,24 @@ class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOpt
             val hearingItem = optionList.find { HearingModeMaps.modeMap.containsKey(it.value.toIntOrNull()) }
             // Unlike noise control, hearing modes are added without checking supportTrans.
             if (hearingItem != null) {
-                hearingItem.subTitle = optionViewModel.mContext.getString(2131821685)
+                hearingItem.subTitle = optionViewModel.activity.getString(2131821685)
                 val key = hearingItem.value.toIntOrNull()
                 val modeMap = HearingModeMaps.modeMap
                 TwsLogUtils.logInfo(modelTag, "hearingControlItem => $hearingItem , ${modeMap[key]}")
-                val standardItem = OptionItem(optionViewModel.mContext.getString(2131822466), "").apply {
-                    mode = "standard"
+                val standardItem = OptionItem(optionViewModel.activity.getString(2131822466), "").apply {
+                    detail = "standard"
                     val modes = modeMap[key]
-                    checked = modes != null && modes.contains(mode)
+                    checked = modes != null && modes.contains(detail)
                 }
-                val voiceItem = OptionItem(optionViewModel.mContext.getString(2131822469), "").apply {
-                    mode = "voice"
+                val voiceItem = OptionItem(optionViewModel.activity.getString(2131822469), "").apply {
+                    detail = "voice"
                     val modes = modeMap[key]
-                    checked = modes != null && modes.contains(mode)
+                    checked = modes != null && modes.contains(detail)
                 }
-                val leakItem = OptionItem(optionViewModel.mContext.getString(2131822465), "").apply {
-                    mode = "leak"
+                val leakItem = OptionItem(optionViewModel.activity.getString(2131822465), "").apply {
+                    detail = "leak"
                     val modes = modeMap[key]
-                    checked = modes != null && modes.contains(mode)
+                    checked = modes != null && modes.contains(detail)
                 }
                 hearingItem.subItems = hearingItem.subItems + standardItem + voiceItem + leakItem
                 TwsLogUtils.logInfo(modelTag, "subItems => ${hearingItem.subItems}")
@@ -198,54 +203,54 @@ class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOpt
 
         // Single click builds noise sub items from the click map; double click builds light sub
         // items from the double click map.
-        if (optionViewModel.from == "click_noise_button_3" || optionViewModel.from == "double_click_noise_button_4") {
+        if (optionViewModel.gestureKey == "click_noise_button_3" || optionViewModel.gestureKey == "double_click_noise_button_4") {
             val optionList = options
-            if (optionViewModel.from == "click_noise_button_3") {
+            if (optionViewModel.gestureKey == "click_noise_button_3") {
                 val noiseItem = optionList.find { ButtonModeMaps.clickModeMap.containsKey(it.value.toIntOrNull()) }
                 if (noiseItem != null && optionViewModel.supportTrans) {
-                    noiseItem.subTitle = optionViewModel.mContext.getString(2131821685)
+                    noiseItem.subTitle = optionViewModel.activity.getString(2131821685)
                     val modeMap = ButtonModeMaps.clickModeMap
-                    val transList = noiseItem.subItems + OptionItem(optionViewModel.mContext.getString(2131822022), "").apply {
-                        mode = "close"
+                    val transList = noiseItem.subItems + OptionItem(optionViewModel.activity.getString(2131822022), "").apply {
+                        detail = "close"
                         val modes = modeMap[noiseItem.value.toIntOrNull()]
-                        checked = modes != null && modes.contains(mode)
-                    } + OptionItem(optionViewModel.mContext.getString(2131822039), "").apply {
-                        mode = "trans"
+                        checked = modes != null && modes.contains(detail)
+                    } + OptionItem(optionViewModel.activity.getString(2131822039), "").apply {
+                        detail = "trans"
                         val modes = modeMap[noiseItem.value.toIntOrNull()]
-                        checked = modes != null && modes.contains(mode)
+                        checked = modes != null && modes.contains(detail)
                     }
                     noiseItem.subItems = transList
                     if (optionViewModel.supportAutoMode) {
-                        noiseItem.subItems = transList + OptionItem(optionViewModel.mContext.getString(2131822021), "").apply {
-                            mode = "auto"
+                        noiseItem.subItems = transList + OptionItem(optionViewModel.activity.getString(2131822021), "").apply {
+                            detail = "auto"
                             val modes = modeMap[noiseItem.value.toIntOrNull()]
-                            checked = modes != null && modes.contains(mode)
+                            checked = modes != null && modes.contains(detail)
                         }
                     }
-                    noiseItem.subItems = noiseItem.subItems + OptionItem(optionViewModel.mContext.getString(2131822026), "").apply {
-                        mode = "noise"
+                    noiseItem.subItems = noiseItem.subItems + OptionItem(optionViewModel.activity.getString(2131822026), "").apply {
+                        detail = "noise"
                         val modes = modeMap[noiseItem.value.toIntOrNull()]
-                        checked = modes != null && modes.contains(mode)
+                        checked = modes != null && modes.contains(detail)
                     }
                 }
             } else {
                 val lightItem = optionList.find { ButtonModeMaps.doubleClickModeMap.containsKey(it.value.toIntOrNull()) }
                 // Light sub items are added without checking supportTrans.
                 if (lightItem != null) {
-                    lightItem.subTitle = optionViewModel.mContext.getString(2131821685)
+                    lightItem.subTitle = optionViewModel.activity.getString(2131821685)
                     val modeMap = ButtonModeMaps.doubleClickModeMap
-                    lightItem.subItems = lightItem.subItems + OptionItem(optionViewModel.mContext.getString(2131822022), "").apply {
-                        mode = "close"
+                    lightItem.subItems = lightItem.subItems + OptionItem(optionViewModel.activity.getString(2131822022), "").apply {
+                        detail = "close"
                         val modes = modeMap[lightItem.value.toIntOrNull()]
-                        checked = modes != null && modes.contains(mode)
-                    } + OptionItem(optionViewModel.mContext.getString(2131822399), "").apply {
-                        mode = "breathing"
+                        checked = modes != null && modes.contains(detail)
+                    } + OptionItem(optionViewModel.activity.getString(2131822399), "").apply {
+                        detail = "breathing"
                         val modes = modeMap[lightItem.value.toIntOrNull()]
-                        checked = modes != null && modes.contains(mode)
-                    } + OptionItem(optionViewModel.mContext.getString(2131822398), "").apply {
-                        mode = "always"
+                        checked = modes != null && modes.contains(detail)
+                    } + OptionItem(optionViewModel.activity.getString(2131822398), "").apply {
+                        detail = "always"
                         val modes = modeMap[lightItem.value.toIntOrNull()]
-                        checked = modes != null && modes.contains(mode)
+                        checked = modes != null && modes.contains(detail)
                     }
                 }
             }
@@ -253,10 +258,10 @@ class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOpt
         // When the last entry is a quick command, publishing here is skipped because onNameLoaded
         // publishes the list.
         if (!hasQuickCommand) {
-            optionViewModel.updateOptions(options)
+            optionViewModel.initListeners(options)
         }
 
-        QuickStartManager.queryShortcut("com.android.bbkmusic", "servicePlayControl", QuickStartListener(0, null))
+        QuickStartManager.checkSkillAvail("com.android.bbkmusic", "servicePlayControl", QuickStartListener(0, null))
         initView()
         initObserver()
         initListener()
@@ -289,7 +294,7 @@ class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOpt
     }
 
     private fun initView() {
-        findViewById<VToolbar>(R.id.toolbar).apply {
+        findViewById<VToolbar>(R.id.toolbar)?.apply {
             title = intent.getStringExtra("key_page_title")
             ViewUtils.applyToolbarStyle(this)
             setNavigationIcon(3859)
@@ -309,7 +314,7 @@ class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOpt
         binding.rvSubList.adapter = subListAdapter
 
         if (ViewUtils.isLargeScreen()) {
-            c_2.i(binding.rvList, d_2.r(12f))
+            c_2.i(binding.rvList, d_2.r(12f).toFloat())
         }
 
         listAdapter?.apply {

@@ -43,6 +43,11 @@ class TwsOptionListViewModel(application: Application) : BaseViewModel(applicati
     var gestureKey: String? = null
     var deviceAddress: String? = null
     var autoRefresh = true
+    var audioEffectDevice: String? = null
+    var typeId: String? = null
+    // Whether the transparency and auto noise modes are offered as sub options.
+    var supportTrans = false
+    var supportAutoMode = false
     var isLoaded = false
     val mainHandler = Handler(Looper.getMainLooper())
 

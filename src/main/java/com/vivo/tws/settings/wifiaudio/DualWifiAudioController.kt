@@ -226,14 +226,14 @@ class DualWifiAudioController(
                         }
                     }
                     .collect {
-                        liveData.h(it)
+                        liveData.value = it
                     }
                 // Returning here means the direct enable below runs only when no dialog was
                 // needed.
                 return@launch
             }
             setQuabeTraEnable(1)
-            liveData.h(true)
+            liveData.value = true
         }
         return liveData
     }

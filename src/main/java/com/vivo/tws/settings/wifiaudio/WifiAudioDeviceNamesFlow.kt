@@ -114,7 +114,7 @@ class WifiAudioDeviceNamesFlow(
         }
         // Suspends until the chosen flow completes, posting every value it emits.
         overview.collect {
-            liveData.h(it)
+            liveData.value = it
         }
     }
 }

@@ -34,7 +34,7 @@ class ThemeStandardizationManager(model: Int, resId: Int, path: String, listener
             TwsLogUtils.logInfo(TAG, "init")
             scope.launch {
                 // Register a local placeholder entry for this theme before applying it
-                if (QuickStartHelper.findThemeInfoByResId(resId) == null) {
+                if (QuickStartHelper.findThemeInfoByResId(resId.toLong()) == null) {
                     V5CoreHelper.insertThemes(buildDownloadInfo(model, resId, path))
                 }
                 val themeItemParams = ThemeItemParams(
@@ -46,7 +46,7 @@ class ThemeStandardizationManager(model: Int, resId: Int, path: String, listener
                     1
                 )
                 val themeApplyUseCase = ThemeApplyUseCase(themeItemParams)
-                themeApplyUseCase.callbacks = listener
+                themeApplyUseCase.themeProcessor = listener
                 themeApplyUseCase.applyTheme(false)
                 // Cancels the scope this coroutine runs in, so it must stay the last step of the
                 // block.

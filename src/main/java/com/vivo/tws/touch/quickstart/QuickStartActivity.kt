@@ -115,41 +115,41 @@ class QuickStartActivity : TwsBaseActivity() {
           ""
       }
 
-        val playPauseTitle = if (QuickStartManager.isMusicShortcutLinked()) {
+        val playPauseTitle = if (QuickStartManager.isMusicPlayControlEnabled()) {
             getString(R.string.quick_start_music_play_control_title)
         } else {
             getString(R.string.quick_start_play_pause_title)
         }
 
         val playPauseDesc =
-            if (QuickStartManager.isMusicShortcutLinked()) {
+            if (QuickStartManager.isMusicPlayControlEnabled()) {
                 getString(R.string.quick_start_music_play_control_desc)
             } else {
                 getAppString(R.string.quick_start_play_pause_desc, name)
             }
 
         val playPauseId =
-            if (QuickStartManager.isMusicShortcutLinked()) {
+            if (QuickStartManager.isMusicPlayControlEnabled()) {
                 R.string.quick_start_music_play_control_title
             } else {
                 R.string.quick_start_play_pause_title
             }
 
-        val nextTrackTitle = if (QuickStartManager.isMusicShortcutLinked()) {
+        val nextTrackTitle = if (QuickStartManager.isMusicPlayControlEnabled()) {
             getString(R.string.quick_start_skip_to_next_title)
         } else {
             getString(R.string.quick_start_next_track_title)
         }
 
         val nextTrackDesc =
-            if (QuickStartManager.isMusicShortcutLinked()) {
+            if (QuickStartManager.isMusicPlayControlEnabled()) {
                 getString(R.string.quick_start_skip_to_next_desc)
             } else {
                 getAppString(R.string.quick_start_next_track_desc, name)
             }
 
         val nextTrackId =
-            if (QuickStartManager.isMusicShortcutLinked()) {
+            if (QuickStartManager.isMusicPlayControlEnabled()) {
                 R.string.quick_start_skip_to_next_title
             } else {
                 R.string.quick_start_next_track_title
@@ -164,7 +164,7 @@ class QuickStartActivity : TwsBaseActivity() {
                 R.drawable.quick_play_pause,
                 R.drawable.quick_set_bg_v3,
                 isSelected = false,
-                nameResId = playPauseId
+                shortcutNameResId = playPauseId
             ),
             GridItem(
                 "2",
@@ -173,7 +173,7 @@ class QuickStartActivity : TwsBaseActivity() {
                 R.drawable.quick_play_pause,
                 R.drawable.quick_set_bg_v3,
                 isSelected = false,
-                nameResId = nextTrackId
+                shortcutNameResId = nextTrackId
             ),
             GridItem(
                 "3",
@@ -182,7 +182,7 @@ class QuickStartActivity : TwsBaseActivity() {
                 R.drawable.quick_speak,
                 R.drawable.quick_set_bg_v3,
                 isSelected = false,
-                nameResId = R.string.quick_start_speak_title
+                shortcutNameResId = R.string.quick_start_speak_title
             ),
             GridItem(
                 "4",
@@ -191,7 +191,7 @@ class QuickStartActivity : TwsBaseActivity() {
                 R.drawable.quick_speak,
                 R.drawable.quick_set_bg_v3,
                 isSelected = false,
-                nameResId = R.string.aware_mode_title
+                shortcutNameResId = R.string.aware_mode_title
             ),
             GridItem(
                 "5",
@@ -200,7 +200,7 @@ class QuickStartActivity : TwsBaseActivity() {
                 R.drawable.gesture_control,
                 R.drawable.quick_gesture_control_bg,
                 isSelected = false,
-                nameResId = R.string.earphone_gesture_title
+                shortcutNameResId = R.string.earphone_gesture_title
             ),
             GridItem(
                 "6",
@@ -209,7 +209,7 @@ class QuickStartActivity : TwsBaseActivity() {
                 R.drawable.quick_find_phone_new,
                 R.drawable.quick_gesture_control_bg,
                 isSelected = false,
-                nameResId = R.string.find_phone_title
+                shortcutNameResId = R.string.find_phone_title
             )
         )
 
@@ -279,7 +279,7 @@ class QuickStartActivity : TwsBaseActivity() {
             f0_2.f(this)
         )
 
-        recyclerView = findViewById<VRecyclerView>(R.id.recycler_view).apply {
+        recyclerView = findViewById<VRecyclerView>(R.id.recycler_view)!!.apply {
             val recyclerViewLayoutParams = layoutParams as ViewGroup.MarginLayoutParams
             // Desk-mode displays get 24dp side margins, and all other displays get 14dp.
             val horizontalMargin = if (ViewUtils.isDeskModeDisplay(this@QuickStartActivity)) {
@@ -338,9 +338,9 @@ class QuickStartActivity : TwsBaseActivity() {
             // shortcutId is selected and the rest are cleared. A saved id that is absent from the
             // list leaves nothing selected.
             if ((!TextUtils.isEmpty(selectedItemStr) && selectedItem != null) || it.shortcutId != selectedItems[0].shortcutId) {
-                it.setSelected(it.shortcutId == selectedItem?.shortcutId)
+                it.isSelected = it.shortcutId == selectedItem?.shortcutId
             } else {
-                it.setSelected(true)
+                it.isSelected = true
             }
         }
 
@@ -355,7 +355,7 @@ class QuickStartActivity : TwsBaseActivity() {
 
         updateEditButton()
 
-        val earbudId = gridAdapter.getEarbudId()
+        val earbudId = gridAdapter.earbudId
         val earInfoCallback = EffectActionDispatcher((6), gridAdapter)
 
         // With no earbud id the callback runs at once with an empty map. Either way the same
@@ -364,11 +364,11 @@ class QuickStartActivity : TwsBaseActivity() {
             earInfoCallback.invoke(HashMap())
         } else {
             VipcHelper2.requestAsync(
-                request = VipcHelper2.createRequest(
+                VipcHelper2.createRequest(
                     "information_feature", "get_earbud_information",
                     earbudId, ""
                 ),
-                responseHandler = EarInfoResponseHandler(earInfoCallback, 0)
+                EarInfoResponseHandler(earInfoCallback, 0)
             )
         }
     }
@@ -445,23 +445,23 @@ class QuickStartActivity : TwsBaseActivity() {
             TwsLogUtils.e(TAG, "error:", e)
         }
 
-        val earbudId = gridAdapter.getEarbudId()
+        val earbudId = gridAdapter.earbudId
         val earInfoCallback = EffectActionDispatcher((7), "4")
         if (earbudId == null) {
              earInfoCallback.invoke(HashMap())
         } else {
              VipcHelper2.requestAsync(
-                 request = VipcHelper2.createRequest(
+                 VipcHelper2.createRequest(
                      "information_feature", "get_earbud_information",
                      earbudId, ""
                  ),
-                 responseHandler = EarInfoResponseHandler(earInfoCallback, 0)
+                 EarInfoResponseHandler(earInfoCallback, 0)
              )
         }
     }
 
     private fun initToolBar() {
-        toolbar = findViewById<TwsTitleView>(R.id.vivo_title_view)
+        toolbar = findViewById<TwsTitleView>(R.id.vivo_title_view)!!
         TwsLogUtils.i(TAG, "initToolBar $toolbar")
         with(toolbar) {
             setTitle(getString(R.string.quick_start_list_title))
@@ -473,7 +473,7 @@ class QuickStartActivity : TwsBaseActivity() {
     }
 
     private fun initDeleteMenu() {
-        deleteButton = findViewById(R.id.delete_button)
+        deleteButton = findViewById<VLinearMenuView>(R.id.delete_button)!!
         val deleteMenu = Menu(
             z_2.O(
                 this, R.drawable.vivo_tws_delete_icon
@@ -494,7 +494,7 @@ class QuickStartActivity : TwsBaseActivity() {
     fun updateEditButton() {
         TwsLogUtils.i(TAG, "initEditButton")
         // The toolbar is looked up again here, even though initToolBar already set it.
-        toolbar = findViewById<TwsTitleView>(R.id.vivo_title_view)
+        toolbar = findViewById<TwsTitleView>(R.id.vivo_title_view)!!
         TwsLogUtils.i(TAG, "default:${defaultCount}, items:${selectedItems.size}")
         if (defaultCount >= selectedItems.size) {
             toolbar.F(editButtonId)
@@ -557,7 +557,7 @@ class QuickStartActivity : TwsBaseActivity() {
         gridAdapter.refreshItems()
         deleteButton.visibility = View.VISIBLE
         deleteButton.getMenuItemById(menuItemId).setEnable(false)
-        val adapters = concatAdapter.getAdapters()
+        val adapters = concatAdapter.adapters
         if (adapters.contains(editAdapter)) {
             concatAdapter.removeAdapter(editAdapter)
         }
@@ -580,7 +580,7 @@ class QuickStartActivity : TwsBaseActivity() {
      * never add it twice.
      */
     fun ensureEditAdapter() {
-        val adapters = concatAdapter.getAdapters()
+        val adapters = concatAdapter.adapters
         if (adapters.contains(editAdapter).not()) {
             concatAdapter.addAdapter(editAdapter)
         }

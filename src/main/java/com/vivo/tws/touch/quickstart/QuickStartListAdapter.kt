@@ -55,13 +55,13 @@ class QuickStartListAdapter(
     private var pendingAction: Runnable? = null
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val itemLayout: RelativeLayout = itemView.findViewById(R.id.quick_start_item)
-        val backImage: RoundRectImageView = itemView.findViewById(R.id.back_img)
-        val iconView: ImageView = itemView.findViewById(R.id.item_icon)
-        val titleView: TextView = itemView.findViewById(R.id.item_title)
-        val summaryView: TextView = itemView.findViewById(R.id.item_summary)
-        val checkBox: VCheckBox = itemView.findViewById(R.id.checkbox)
-        val checkBoxLayout: LinearLayout = itemView.findViewById(R.id.checkboxll)
+        val itemLayout: RelativeLayout = itemView.findViewById<RelativeLayout>(R.id.quick_start_item)!!
+        val backImage: RoundRectImageView = itemView.findViewById<RoundRectImageView>(R.id.back_img)!!
+        val iconView: ImageView = itemView.findViewById<ImageView>(R.id.item_icon)!!
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.item_title)!!
+        val summaryView: TextView = itemView.findViewById<TextView>(R.id.item_summary)!!
+        val checkBox: VCheckBox = itemView.findViewById<VCheckBox>(R.id.checkbox)!!
+        val checkBoxLayout: LinearLayout = itemView.findViewById<LinearLayout>(R.id.checkboxll)!!
 
 
 

@@ -92,12 +92,12 @@ class QuickStartResultHandler(
                 }
                 val currentCommand = activity.loadSelectedCommand()
                 for (selectedItem in addedList) {
-                    val itemId = selectedItem.getShortcutId()
+                    val itemId = selectedItem.shortcutId
                     TaskExecutor.instance().execute(PathActionRunnable(itemId, 2))
                     // If that item is the selected command, the stored selected command is
                     // replaced with activity.items[0].
                     if (currentCommand.second != null && currentCommand.second!!.isSelected()
-                        && currentCommand.second!!.getShortcutId() == selectedItem.getShortcutId()
+                        && currentCommand.second!!.shortcutId == selectedItem.shortcutId
                     ) {
                         MMKVUtil.putMultiProcessString(
                             "quick_command_selected" + activity.fromSource,
@@ -119,7 +119,7 @@ class QuickStartResultHandler(
                     removedItem.setIconBackground(R.drawable.bg_quick_start_item2)
                     removedItem.setIconResId(R.drawable.bg_quick_start_v_line)
                     removedItem.setSelected(false)
-                    val itemId = removedItem.getShortcutId()
+                    val itemId = removedItem.shortcutId
                     TaskExecutor.instance().execute(PathActionRunnable(itemId, 1))
                 }
                 // Surviving old items come first, then the new ones. With old [A,B,C] and new
@@ -143,7 +143,7 @@ class QuickStartResultHandler(
                     newItem.setIconBackground(R.drawable.bg_quick_start_item2)
                     newItem.setIconResId(R.drawable.bg_quick_start_v_line)
                     newItem.setSelected(false)
-                    val itemId = newItem.getShortcutId()
+                    val itemId = newItem.shortcutId
                     TaskExecutor.instance().execute(PathActionRunnable(itemId, 1))
                 }
                 MMKVUtil.putMultiProcessString(
@@ -160,9 +160,9 @@ class QuickStartResultHandler(
             activity.selectedItems.addAll(itemsToProcess)
             val currentCommand = activity.loadSelectedCommand()
             // A command id of one character or fewer never marks any item selected.
-            if (currentCommand.second != null && currentCommand.second!!.getShortcutId().length > 1) {
+            if (currentCommand.second != null && currentCommand.second!!.shortcutId.length > 1) {
                 for (displayItem in activity.selectedItems) {
-                    if (currentCommand.second!!.getShortcutId() == displayItem.getShortcutId()) {
+                    if (currentCommand.second!!.shortcutId == displayItem.shortcutId) {
                         displayItem.setSelected(true)
                     }
                 }

@@ -26,13 +26,13 @@ class QuickStartViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
      * non-null property.
      */
     init {
-        container = view.findViewById(R.id.item_container)
-        image = view.findViewById(R.id.itemPic)
-        badge = view.findViewById(R.id.badge)
-        title = view.findViewById(R.id.title)
-        subtitle = view.findViewById(R.id.subTitle)
-        checkBox = view.findViewById(R.id.vcb_check)
-        checkBoxContainer = view.findViewById(R.id.vcb_check_container)
+        container = view.findViewById<RelativeLayout>(R.id.item_container)!!
+        image = view.findViewById<RoundRectImageView>(R.id.itemPic)!!
+        badge = view.findViewById<ImageView>(R.id.badge)!!
+        title = view.findViewById<TextView>(R.id.title)!!
+        subtitle = view.findViewById<TextView>(R.id.subTitle)!!
+        checkBox = view.findViewById<VCheckBox>(R.id.vcb_check)!!
+        checkBoxContainer = view.findViewById<LinearLayout>(R.id.vcb_check_container)!!
         view.context
         view.context
     }

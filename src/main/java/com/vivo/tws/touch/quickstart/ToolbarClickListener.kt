@@ -19,24 +19,24 @@ class ToolbarClickListener(
             1 -> {
                 // Outside edit mode the click is only logged. A left-button label that matches
                 // neither string changes nothing.
-                if (!activity.mToolbar.Q) {
+                if (!activity.toolbar.Q) {
                     E_2.q(
                         StringBuilder().append("mToolbar.isEditMode: "),
-                        activity.mToolbar.Q,
+                        activity.toolbar.Q,
                         "QuickStartActivity"
                     )
-                } else if (activity.mToolbar.getLeftButtonText() == activity.getString(R.string.common_text_select_btn)) {
-                    activity.mToolbar.setLeftButtonText(activity.getString(R.string.common_text_deselect_btn))
+                } else if (activity.toolbar.getLeftButtonText() == activity.getString(R.string.common_text_select_btn)) {
+                    activity.toolbar.setLeftButtonText(activity.getString(R.string.common_text_deselect_btn))
                     activity.gridAdapter.updateSelection(true)
-                } else if (activity.mToolbar.getLeftButtonText() == activity
+                } else if (activity.toolbar.getLeftButtonText() == activity
                         .getString(R.string.common_text_deselect_btn)
                 ) {
-                    activity.mToolbar.setLeftButtonText(activity.getString(R.string.common_text_select_btn))
+                    activity.toolbar.setLeftButtonText(activity.getString(R.string.common_text_select_btn))
                     activity.gridAdapter.updateSelection(false)
                 }
             }
 
-            else -> QuickStartActivity.Companion.resetEditState(activity)
+            else -> activity.resetEditState()
         }
     }
 }

@@ -40,9 +40,9 @@ class ActivityCatchLogBindingImpl private constructor(
 ) {
     private var mViewModelOnClickFeedbackQuitAndroidViewViewOnClickListener: FeedbackQuitClickListener? =
         null
-    private var mViewModelOnClickStartCatchAndroidViewViewOnClickListener: CatchLogClickListener3? =
+    private var mViewModelOnClickStartCatchAndroidViewViewOnClickListener: CatchLogClickListener2? =
         null
-    private var mViewModelOnClickStopQuitAndroidViewViewOnClickListener: CatchLogClickListener2? =
+    private var mViewModelOnClickStopQuitAndroidViewViewOnClickListener: CatchLogClickListener? =
         null
 
     // bit 1: live data changed, bit 2: view model set, bit 4: invalidateAll
@@ -179,9 +179,9 @@ class ActivityCatchLogBindingImpl private constructor(
         val catchLogVisibility: Int
         val switchesEnabled: Boolean
         var mViewModelOnClickFeedbackQuitAndroidViewViewOnClickListener: FeedbackQuitClickListener?
-        var mViewModelOnClickStopQuitAndroidViewViewOnClickListener: CatchLogClickListener2?
+        var mViewModelOnClickStopQuitAndroidViewViewOnClickListener: CatchLogClickListener?
         var catchUnableReason: String?
-        var mViewModelOnClickStartCatchAndroidViewViewOnClickListener: CatchLogClickListener3?
+        var mViewModelOnClickStartCatchAndroidViewViewOnClickListener: CatchLogClickListener2?
         val catchButtonEnabled: Boolean
         if (stateChanged != 0L) {
             // Listeners are rebound only when the view model was set or everything was
@@ -196,33 +196,33 @@ class ActivityCatchLogBindingImpl private constructor(
                     this.mViewModelOnClickFeedbackQuitAndroidViewViewOnClickListener =
                         mViewModelOnClickFeedbackQuitAndroidViewViewOnClickListener
                 }
-                mViewModelOnClickFeedbackQuitAndroidViewViewOnClickListener.value = viewModels
+                mViewModelOnClickFeedbackQuitAndroidViewViewOnClickListener.viewModel = viewModels
                 mViewModelOnClickStopQuitAndroidViewViewOnClickListener =
                     this.mViewModelOnClickStopQuitAndroidViewViewOnClickListener
                 if (mViewModelOnClickStopQuitAndroidViewViewOnClickListener == null) {
-                    mViewModelOnClickStopQuitAndroidViewViewOnClickListener = CatchLogClickListener2()
+                    mViewModelOnClickStopQuitAndroidViewViewOnClickListener = CatchLogClickListener()
                     this.mViewModelOnClickStopQuitAndroidViewViewOnClickListener =
                         mViewModelOnClickStopQuitAndroidViewViewOnClickListener
                 }
-                mViewModelOnClickStopQuitAndroidViewViewOnClickListener.value = viewModels
+                mViewModelOnClickStopQuitAndroidViewViewOnClickListener.viewModel = viewModels
                 mViewModelOnClickStartCatchAndroidViewViewOnClickListener =
                     this.mViewModelOnClickStartCatchAndroidViewViewOnClickListener
                 if (mViewModelOnClickStartCatchAndroidViewViewOnClickListener == null) {
-                    mViewModelOnClickStartCatchAndroidViewViewOnClickListener = CatchLogClickListener3()
+                    mViewModelOnClickStartCatchAndroidViewViewOnClickListener = CatchLogClickListener2()
                     this.mViewModelOnClickStartCatchAndroidViewViewOnClickListener =
                         mViewModelOnClickStartCatchAndroidViewViewOnClickListener
                 }
-                mViewModelOnClickStartCatchAndroidViewViewOnClickListener.value = viewModels
+                mViewModelOnClickStartCatchAndroidViewViewOnClickListener.viewModel = viewModels
             } else {
                 mViewModelOnClickStartCatchAndroidViewViewOnClickListener = null
                 mViewModelOnClickFeedbackQuitAndroidViewViewOnClickListener = null
                 mViewModelOnClickStopQuitAndroidViewViewOnClickListener = null
             }
-            val liveData = viewModels?.mMutableLiveData
+            val liveData = viewModels?.stateLiveData
             // The live data is registered before its value is read, so later changes reach
             // onFieldChange. Passing null drops any previous observation.
             updateLiveDataRegistration(0, liveData)
-            val btnState = liveData?.d() as CatchLogBtnState?
+            val btnState = liveData?.value as CatchLogBtnState?
             val state: Int
             // With no value yet, state 0 is used. That hides both containers and the reason text,
             // disables the catch button and leaves the switches enabled.
@@ -268,12 +268,12 @@ class ActivityCatchLogBindingImpl private constructor(
             unableReasonVisibility = 0
         }
         if (stateChanged != 0L) {
-            CustomSettingPreference.bindChecked(appLog, catchAPPLogSwitch)
+            CustomSettingPreference.applyChecked(appLog, catchAPPLogSwitch)
             appLog.setEnabled(switchesEnabled)
             btnCatchLog.setEnabled(catchButtonEnabled)
             btnCatchLog.setText(catchButtonText)
             catchingLogBtnContainer.setVisibility(catchingVisibility)
-            CustomSettingPreference.bindChecked(earphoneLog, catchEarphoneLogSwitch)
+            CustomSettingPreference.applyChecked(earphoneLog, catchEarphoneLogSwitch)
             earphoneLog.setEnabled(switchesEnabled)
             llCatchLogContainer.setVisibility(catchLogVisibility)
             llCatchLogSwitchContainer.setVisibility(catchLogVisibility)

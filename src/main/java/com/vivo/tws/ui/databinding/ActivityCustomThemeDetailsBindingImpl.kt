@@ -274,7 +274,7 @@ class ActivityCustomThemeDetailsBindingImpl private constructor(
             // A null theme gets the same label as a theme that is not applied.
             applyText = if (data == null) {
                 AppContextHolder.application.applicationContext.getString(2131821734)
-            } else if (data.getApplied()) {
+            } else if (data.applied) {
                 AppContextHolder.application.applicationContext.getString(2131820625)
             } else {
                 AppContextHolder.application.applicationContext.getString(2131821734)
@@ -290,7 +290,7 @@ class ActivityCustomThemeDetailsBindingImpl private constructor(
             val applied: Boolean
             if (data != null) {
                 title = data.getTitle()
-                applied = data.getApplied()
+                applied = data.applied
             } else {
                 applied = false
                 title = null

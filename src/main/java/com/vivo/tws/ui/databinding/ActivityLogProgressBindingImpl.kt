@@ -16,7 +16,7 @@ import com.torviria.widget.button.VButton
 import com.vivo.commonbase.widget.TWSGridRelativeLayout
 import com.vivo.tws.log.model.LogProgressViewModel
 import earphone.log.EarphoneLogTask
-import earphone.log.LogTaskState
+import com.vivo.commonbase.log.bean.LogStage
 import appcontext.AppContextHolder
 import helper.LogHelper
 import app.theme2.ViewDisplayUtils
@@ -179,18 +179,18 @@ class ActivityLogProgressBindingImpl : ActivityLogProgressBinding,
             val stage = data?.stage
             logCodeText = data?.logCode
             errorHintVisibility =
-                if (data != null && data.stage == LogTaskState.COMPLETE && !data.success) View.VISIBLE else View.GONE
+                if (data != null && data.stage == LogStage.COMPLETE && !data.success) View.VISIBLE else View.GONE
             if (data != null) {
                 subText = when (data.stage) {
-                    LogTaskState.DOWNLOADING ->
+                    LogStage.DOWNLOADING ->
                         if (data.left) AppContextHolder.app.getString(2131821176)
                         else AppContextHolder.app.getString(2131821177)
-                    LogTaskState.COMPRESSING -> AppContextHolder.app.getString(2131821173)
-                    LogTaskState.UPLOADING -> AppContextHolder.app.getString(2131821180)
+                    LogStage.COMPRESSING -> AppContextHolder.app.getString(2131821173)
+                    LogStage.UPLOADING -> AppContextHolder.app.getString(2131821180)
                     else -> null
                 }
             }
-            resultText = if (data != null && data.stage == LogTaskState.COMPLETE) {
+            resultText = if (data != null && data.stage == LogStage.COMPLETE) {
                 LogHelper.getString(
                     AppContextHolder.app,
                     if (data.success) 2131821192 else 2131821191,
@@ -202,16 +202,16 @@ class ActivityLogProgressBindingImpl : ActivityLogProgressBinding,
             // With no task this picks the same icon as a failed run, although the icon stays
             // hidden unless the stage is COMPLETE.
             resultIcon = if (data != null && data.success) 2131232443 else 2131232442
-            resultVisibility = if (stage == LogTaskState.COMPLETE) View.VISIBLE else View.GONE
+            resultVisibility = if (stage == LogStage.COMPLETE) View.VISIBLE else View.GONE
             // the button shows while a transfer is running or after a failed run (retry)
-            buttonVisibility = if (stage != LogTaskState.DOWNLOADING && stage != LogTaskState.COMPRESSING
-                && stage != LogTaskState.UPLOADING
-                && (data == null || data.stage != LogTaskState.COMPLETE || data.success)
+            buttonVisibility = if (stage != LogStage.DOWNLOADING && stage != LogStage.COMPRESSING
+                && stage != LogStage.UPLOADING
+                && (data == null || data.stage != LogStage.COMPLETE || data.success)
             ) View.GONE else View.VISIBLE
             // Error codes 2 and 3 have their own messages, and any other code shares the generic
             // one. The generic text is also set when the hint is hidden, so the view never holds
             // stale text.
-            errorHintText = if (data != null && data.stage == LogTaskState.COMPLETE && !data.success) {
+            errorHintText = if (data != null && data.stage == LogStage.COMPLETE && !data.success) {
                 when (data.errorCode) {
                     2 -> LogHelper.getString(AppContextHolder.app, 2131821187, "getString(...)")
                     3 -> LogHelper.getString(AppContextHolder.app, 2131821188, "getString(...)")
@@ -220,7 +220,7 @@ class ActivityLogProgressBindingImpl : ActivityLogProgressBinding,
             } else {
                 LogHelper.getString(AppContextHolder.app, 2131821186, "getString(...)")
             }
-            downloadSuccessText = if (stage == LogTaskState.DOWNLOAD_SUCCESS) {
+            downloadSuccessText = if (stage == LogStage.DOWNLOAD_SUCCESS) {
                 LogHelper.getString(AppContextHolder.app, 2131821174, "getString(...)")
             } else {
                 ""
@@ -230,16 +230,16 @@ class ActivityLogProgressBindingImpl : ActivityLogProgressBinding,
             progress = if (data != null) data.progress / 100.0f else 0.0f
             // A failed completed run shows the retry label. In every other case the button shows
             // the percentage, which is 0 when there is no task.
-            buttonText = if (data != null && data.stage == LogTaskState.COMPLETE && !data.success) {
+            buttonText = if (data != null && data.stage == LogStage.COMPLETE && !data.success) {
                 LogHelper.getString(AppContextHolder.app, 2131821171, "getString(...)")
             } else {
                 ViewUtils.formatPercentage(data?.progress ?: 0)
             }
-            downloadSuccessVisibility = if (stage == LogTaskState.DOWNLOAD_SUCCESS) View.VISIBLE else View.GONE
+            downloadSuccessVisibility = if (stage == LogStage.DOWNLOAD_SUCCESS) View.VISIBLE else View.GONE
             // Type 4 is used only while a download, compression or upload is running. Every other
             // stage, including a null task, falls back to 2.
-            drawType = if (stage == LogTaskState.DOWNLOADING || stage == LogTaskState.COMPRESSING
-                || stage == LogTaskState.UPLOADING
+            drawType = if (stage == LogStage.DOWNLOADING || stage == LogStage.COMPRESSING
+                || stage == LogStage.UPLOADING
             ) 4 else 2
         }
         // one-time view setup after invalidateAll
@@ -307,7 +307,7 @@ class ActivityLogProgressBindingImpl : ActivityLogProgressBinding,
                 val ViewModel = mViewModel
                 if (ViewModel != null) {
                     TwsLogUtils.logDebug(ViewModel.tag, "onProgressBtnClick")
-                    if (ViewModel.mBinding.data?.stage == LogTaskState.COMPLETE) {
+                    if (ViewModel.mBinding.data?.stage == LogStage.COMPLETE) {
                         val task = ViewModel.mBinding.data
                         // retry only a failed run
                         if (task != null && !task.success) {

@@ -207,9 +207,9 @@ class ActivityProfileSettingsBindingImpl : ActivityProfileSettingsBinding, Inter
             // the default is not written anywhere, because the same mask guards the matching view
             // setter below.
             if ((dirtyFlags and 0x4000001L) != 0L && model != null) {
-                hidProfile = model.connection?.getHidProfile()
-                a2dpProfile = model.connection?.getA2dpProfile()
-                hfpProfile = model.connection?.getHfpProfile()
+                hidProfile = model.connectedDevice?.getHidProfile()
+                a2dpProfile = model.connectedDevice?.getA2dpProfile()
+                hfpProfile = model.connectedDevice?.getHfpProfile()
             } else {
                 hidProfile = null
                 a2dpProfile = null
@@ -244,7 +244,7 @@ class ActivityProfileSettingsBindingImpl : ActivityProfileSettingsBinding, Inter
             val listenFlags = dirtyFlags and 0x4000081L
             if (listenFlags != 0L) {
                 if (model != null) {
-                    val connection = model.connection
+                    val connection = model.connectedDevice
                     if (connection != null && connection.device != null) {
                         val listeners = SharedState.listeners
                     }
@@ -287,7 +287,7 @@ class ActivityProfileSettingsBindingImpl : ActivityProfileSettingsBinding, Inter
                 multipleA2dpAvailable = false
             }
             if ((dirtyFlags and 0x4000011L) != 0L && model != null) {
-                val connection = model.connection
+                val connection = model.connectedDevice
                 if (connection != null && connection.device != null) {
                     val listeners = SharedState.listeners
                 }
@@ -343,7 +343,7 @@ class ActivityProfileSettingsBindingImpl : ActivityProfileSettingsBinding, Inter
             capabilitySupported =
                 if ((dirtyFlags and 0x4100003L) != 0L && model != null) model.capabilitySupported else false
             if ((dirtyFlags and 0x4000201L) != 0L && model != null) {
-                val connection = model.connection
+                val connection = model.connectedDevice
                 if (connection != null && connection.device != null) {
                     val listeners = SharedState.listeners
                 }
@@ -436,7 +436,7 @@ class ActivityProfileSettingsBindingImpl : ActivityProfileSettingsBinding, Inter
             this.profileA2dp.setVisibility(a2dpVisibility)
         }
         if ((dirtyFlags and 0x4000009L) != 0L) {
-            CustomSettingPreference.bindChecked(this.profileA2dp, a2dpChecked)
+            CustomSettingPreference.applyChecked(this.profileA2dp, a2dpChecked)
         }
         if ((dirtyFlags and 0x4000011L) != 0L) {
             this.profileA2dp.setSubtitle(a2dpSubtitle)
@@ -446,14 +446,14 @@ class ActivityProfileSettingsBindingImpl : ActivityProfileSettingsBinding, Inter
             // These run only when bit 26 is set, so setModel or setActivity alone never re-attach
             // them. The handlers read mActivity when an event fires, so a later setActivity is
             // still seen.
-            CustomSettingPreference.bindOnCheckInterceptListener(this.profileA2dp, mCallback1)
-            CustomSettingPreference.bindOnCheckedChangeListener(this.profileAbs, mCallback7)
-            CustomSettingPreference.bindOnCheckInterceptListener(this.profileHfp, mCallback2)
-            CustomSettingPreference.bindOnCheckInterceptListener(this.profileHid, mCallback4)
-            CustomSettingPreference.bindOnCheckInterceptListener(this.profileHq, mCallback5)
+            CustomSettingPreference.bindWaitListener(this.profileA2dp, mCallback1)
+            CustomSettingPreference.bindCheckedListener(this.profileAbs, mCallback7)
+            CustomSettingPreference.bindWaitListener(this.profileHfp, mCallback2)
+            CustomSettingPreference.bindWaitListener(this.profileHid, mCallback4)
+            CustomSettingPreference.bindWaitListener(this.profileHq, mCallback5)
             this.profileHqList.setOnClickListener(mCallback6)
             this.profileListenAudio.setOnClickListener(mCallback3)
-            CustomSettingPreference.bindOnCheckedChangeListener(this.profileShare, mCallback8)
+            CustomSettingPreference.bindCheckedListener(this.profileShare, mCallback8)
         }
         if ((dirtyFlags and 0x4000001L) != 0L) {
             this.profileA2dp.setProfile(a2dpProfile)
@@ -467,7 +467,7 @@ class ActivityProfileSettingsBindingImpl : ActivityProfileSettingsBinding, Inter
             this.profileAbs.setVisibility(absVisibility)
         }
         if ((dirtyFlags and 0x4100001L) != 0L) {
-            CustomSettingPreference.bindChecked(this.profileAbs, capabilitySupported)
+            CustomSettingPreference.applyChecked(this.profileAbs, capabilitySupported)
         }
         if ((dirtyFlags and 0x4100003L) != 0L) {
             this.profileAbs.setSubtitle(absSubtitle)
@@ -476,20 +476,20 @@ class ActivityProfileSettingsBindingImpl : ActivityProfileSettingsBinding, Inter
             this.profileHfp.setVisibility(hfpVisibility)
         }
         if ((dirtyFlags and 0x4000041L) != 0L) {
-            CustomSettingPreference.bindChecked(this.profileHfp, hfpChecked)
+            CustomSettingPreference.applyChecked(this.profileHfp, hfpChecked)
         }
         if ((dirtyFlags and 0x4000401L) != 0L) {
             this.profileHid.setVisibility(hidVisibility)
         }
         if ((dirtyFlags and 0x4000801L) != 0L) {
             // The HID row is always bound unchecked whenever bit 11 or the model bit is set.
-            CustomSettingPreference.bindChecked(this.profileHid, false)
+            CustomSettingPreference.applyChecked(this.profileHid, false)
         }
         if ((dirtyFlags and 0x4001001L) != 0L) {
             this.profileHq.setVisibility(hqVisibility)
         }
         if ((dirtyFlags and 0x4002001L) != 0L) {
-            CustomSettingPreference.bindChecked(this.profileHq, hqChecked)
+            CustomSettingPreference.applyChecked(this.profileHq, hqChecked)
         }
         if ((dirtyFlags and 0x4004001L) != 0L) {
             this.profileHq.setEnabled(hqPreferenceEnabled)
@@ -519,7 +519,7 @@ class ActivityProfileSettingsBindingImpl : ActivityProfileSettingsBinding, Inter
             this.profileShare.setVisibility(shareVisibility)
         }
         if ((dirtyFlags and 0x6000001L) != 0L) {
-            CustomSettingPreference.bindChecked(this.profileShare, multipleA2dpFeatureStatus)
+            CustomSettingPreference.applyChecked(this.profileShare, multipleA2dpFeatureStatus)
         }
     }
 
@@ -546,13 +546,13 @@ class ActivityProfileSettingsBindingImpl : ActivityProfileSettingsBinding, Inter
                     "onAbsVolumeChange, isChecked = $isChecked capabilitySupported : $capabilityStatus"
                 )
                 model.reportSettingChange(preference.getTitle(), isChecked)
-                val repository = activity.repository
+                val repository = activity.codecHelper
                 if (repository != null) {
                     // The device is written only when the switch disagrees with the model's
                     // current value, so binding the same state again does not reach the device.
                     if (isChecked != capabilityStatus) {
                         LogFormatter.logBoolean("setCapability, isChecked = ", "ProfileSettingsRepository", isChecked)
-                        val connection = repository.deviceConnection
+                        val connection = repository.deviceProfile
                         if (connection != null) {
                             val device = connection.device
                             var capabilitySupported = false
@@ -605,10 +605,10 @@ class ActivityProfileSettingsBindingImpl : ActivityProfileSettingsBinding, Inter
                 // viewModel must be non-null here. The !! throws otherwise, whereas case 7 returns
                 // early.
                 activity.viewModel!!.reportSettingChange(preference.getTitle(), isChecked)
-                val repository = activity.repository
+                val repository = activity.codecHelper
                 if (repository != null) {
                     LogFormatter.logBoolean("setMultipleA2DP, isChecked = ", "ProfileSettingsRepository", isChecked)
-                    val bluetoothDevice = repository.deviceConnection?.device
+                    val bluetoothDevice = repository.deviceProfile?.device
                     if (bluetoothDevice != null) {
                         try {
                             TwsLogUtils.i(

@@ -206,7 +206,7 @@ class ActivityUploadLogBindingImpl private constructor(
     val submitLogTipVisibility: Int
     val bottomMargin: Int
     if (stateChanged) {
-      val stateInfoLiveData: K_2<*>?
+      val stateInfoLiveData: androidx.lifecycle.LiveData<*>?
       if (uploadLogViewModel != null) {
         // A single listener instance is reused across rebinds and only its view model is swapped.
         var listener = mViewModelLogClickListener
@@ -226,7 +226,7 @@ class ActivityUploadLogBindingImpl private constructor(
       updateLiveDataRegistration(0, stateInfoLiveData)
       val stateInfo: UploadLogStateInfo?
       if (stateInfoLiveData != null) {
-        stateInfo = stateInfoLiveData.d() as UploadLogStateInfo?
+        stateInfo = stateInfoLiveData.value as UploadLogStateInfo?
       } else {
         stateInfo = null
       }
@@ -364,7 +364,7 @@ class ActivityUploadLogBindingImpl private constructor(
       TextViewBindingAdapter.setText(this.logCode, code)
       TextViewBindingAdapter.setText(errorTextView, errorMsg)
       errorTextView.visibility = errorTxtVisibility
-      ViewBindingAdapter.setPaddingBottom(nsView, bottomMargin)
+      ViewBindingAdapter.setPaddingBottom(nsView, bottomMargin.toFloat())
       submitLogTip.visibility = submitLogTipVisibility
       TextViewBindingAdapter.setText(tvIssueDescNum, issueDescLength)
       tvIssueDescNum.setTextColor(issueDescColor)

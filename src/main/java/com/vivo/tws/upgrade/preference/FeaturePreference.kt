@@ -28,13 +28,13 @@ class FeaturePreference(context: Context, attributeSet: AttributeSet?) :
         if (view != null) {
             // The index given to PreferenceClickListener tells the two entries apart:
             // DEFAULT_INDEX (0) for this view and 1 for vivoLabs.
-            view.findViewById<View>(R.id.deepSKill).setOnClickListener(
+            view.findViewById<View>(R.id.deepSKill)!!.setOnClickListener(
                 PreferenceClickListener(this, DEFAULT_INDEX)
             )
-            view.findViewById<View>(R.id.vivoLabs).setOnClickListener(
+            view.findViewById<View>(R.id.vivoLabs)!!.setOnClickListener(
                 PreferenceClickListener(this, 1)
             )
-            val recyclerView = view.findViewById<RecyclerView>(R.id.funcRecyclerView)
+            val recyclerView = view.findViewById<RecyclerView>(R.id.funcRecyclerView)!!
             recyclerView.adapter = FeatureAdapter(this)
             recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             TwsLogUtils.logDebug(TAG, "onBindViewHolder macAddress= " + b_2.I(null))

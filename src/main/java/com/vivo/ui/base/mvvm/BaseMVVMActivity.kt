@@ -13,8 +13,8 @@ import androidx.annotation.NonNull
 import androidx.annotation.Nullable
 import android.app.Dialog
 import androidx.databinding.ViewDataBinding
-import androidx.lifecycle.l0_2
-import androidx.lifecycle.m0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import annotations.ProxyFactory
 import com.vivo.conn.device.usb.DispatchRunnable
 import com.vivo.ui.base.widget.TwsBaseActivity
@@ -72,15 +72,14 @@ abstract class BaseMVVMActivity<B : ViewDataBinding, VM : BaseViewModel> : TwsBa
     override fun onCreate(@Nullable savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val vmClass = findGenericArgument(this.javaClass, l0_2::class.java)
+        val vmClass = findGenericArgument(this.javaClass, ViewModel::class.java)
 
         val _viewModel = if (vmClass != null) {
-            // The shared m0_2.c instance is created from the application on first use and reused
+            // The shared factory instance is created from the application on first use and reused
             // after that.
-            if (m0_2.c == null) {
-                m0_2.c = m0_2(application)
-            }
-            m0_2.c!!.c(vmClass) as VM
+            @Suppress("UNCHECKED_CAST")
+            ViewModelProvider.AndroidViewModelFactory.getInstance(application)
+                .create(vmClass as Class<ViewModel>) as VM
         } else null
 
         val inflater = layoutInflater
@@ -110,7 +109,7 @@ abstract class BaseMVVMActivity<B : ViewDataBinding, VM : BaseViewModel> : TwsBa
 
         viewModel = _viewModel
         binding = _binding
-        _viewModel.attach(this)
+        lifecycle.addObserver(_viewModel)
 
         // Lets LiveData used in the layout update the views automatically with this activity's
         // lifecycle.

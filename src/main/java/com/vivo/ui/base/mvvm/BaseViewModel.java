@@ -16,13 +16,13 @@ public abstract class BaseViewModel extends base.BaseViewModel {
     @Override
     public void onDestroy(LifecycleOwner owner) {
         // stop observing the owner's lifecycle
-        owner.getLifecycle().d(this);
+        owner.getLifecycle().removeObserver(this);
     }
 
     /**
      * onDestroy detaches from this same owner's lifecycle.
      */
     protected void addLifecycleObserver(LifecycleOwner owner) {
-        owner.getLifecycle().a(this);
+        owner.getLifecycle().addObserver(this);
     }
 }

@@ -21,7 +21,7 @@ import logutil.TwsLogUtils;
  * It holds the value from the most recently constructed instance.
  */
 public class TwsTitleView extends VToolbar {
-    public static int sVToolbarMeasureHeight;
+    public static int toolbarMeasureHeight;
 
 
     public TwsTitleView(Context context, AttributeSet attributeSet) {
@@ -46,9 +46,9 @@ public class TwsTitleView extends VToolbar {
         }
         boolean globalBlurEnabled = com.torviria.core.utils.j_2.c(context2);
         boolean torviRiaSupportBlur = com.torviria.core.utils.j_2.i(context2);
-        sVToolbarMeasureHeight = measureHeight;
+        toolbarMeasureHeight = measureHeight;
         StringBuilder assistanToolbarHeight = androidx.activity.b_2.v(measureHeight, statusBarHeight, "getVToolbarMeasureHeight ：", "getStatusBarHeight ：", "sVToolbarMeasureHeight ：");
-        assistanToolbarHeight.append(sVToolbarMeasureHeight);
+        assistanToolbarHeight.append(toolbarMeasureHeight);
         TwsLogUtils.logInfo("TwsTitleView", assistanToolbarHeight.toString());
         TwsLogUtils.logInfo("TwsTitleView", "doCustomized globalBlurEnabled ：" + globalBlurEnabled + "  torviRiaSupportBlur ：" + torviRiaSupportBlur);
         // In tablet mode, the background color set above is replaced and card styling is applied.

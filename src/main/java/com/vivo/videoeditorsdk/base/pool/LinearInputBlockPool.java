@@ -4,7 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaCodec.LinearBlock;
 import android.os.SystemClock;
 
-import com.vivo.videoeditorsdk.utils.Assertions;
+import androidx.media3.common.util.Assertions;
 import com.vivo.videoeditorsdk.utils.Logger;
 
 import java.nio.ByteBuffer;

@@ -6,7 +6,7 @@ import app.bluetooth3.BleScanClient;
 import ambientlight.AmbientLightDrawable;
 import app.database.AnimationHost;
 import app.database.DbEntityInsertAdapter;
-import configdao.TwsConfigDao;
+import app.database.EarphoneRepository;
 import logutil.TwsLogUtils;
 import app.core2.DispatchHolder;
 import logformat.LogBuilder;
@@ -103,7 +103,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 1:
                 AnimationHost animationHost = (AnimationHost) obj;
-                TwsConfigDao configDao = TypedDelegate.getInstance().getTwsConfigDao();
+                EarphoneRepository configDao = TypedDelegate.getInstance().getTwsConfigDao();
                 // This writes the three rows for one model, each with its own begin, commit and
                 // end. Case 16 runs this case inside runInTransaction and catches whatever it
                 // throws.
@@ -114,30 +114,30 @@ public final class DispatchRunnable implements Runnable {
                 configDb.assertNotSuspendingTransaction();
                 configDb.beginTransaction();
                 try {
-                    ((DbEntityInsertAdapter) configDao.configAdapter).insert(configEntity);
+                    ((DbEntityInsertAdapter) configDao.state).insert(configEntity);
                     // Without this mark, endTransaction rolls the insert back.
                     configDb.setTransactionSuccessful();
                 } finally {
                     configDb.endTransaction();
                 }
-                TwsConfigDao bitmapDao = TypedDelegate.getInstance().getTwsConfigDao();
+                EarphoneRepository bitmapDao = TypedDelegate.getInstance().getTwsConfigDao();
                 DbTwsConfigBitmapData bitmapEntity = (DbTwsConfigBitmapData) animationHost.bitmap;
                 RoomDatabase bitmapDb = (RoomDatabase) bitmapDao.database;
                 bitmapDb.assertNotSuspendingTransaction();
                 bitmapDb.beginTransaction();
                 try {
-                    ((DbEntityInsertAdapter) bitmapDao.bitmapAdapter).insert(bitmapEntity);
+                    ((DbEntityInsertAdapter) bitmapDao.surface).insert(bitmapEntity);
                     bitmapDb.setTransactionSuccessful();
                 } finally {
                     bitmapDb.endTransaction();
                 }
-                TwsConfigDao featuresDao = TypedDelegate.getInstance().getTwsConfigDao();
+                EarphoneRepository featuresDao = TypedDelegate.getInstance().getTwsConfigDao();
                 DbTwsConfigFeatures featuresEntity = (DbTwsConfigFeatures) animationHost.features;
                 RoomDatabase featuresDb = (RoomDatabase) featuresDao.database;
                 featuresDb.assertNotSuspendingTransaction();
                 featuresDb.beginTransaction();
                 try {
-                    ((DbEntityInsertAdapter) featuresDao.featuresAdapter).insert(featuresEntity);
+                    ((DbEntityInsertAdapter) featuresDao.display).insert(featuresEntity);
                     featuresDb.setTransactionSuccessful();
                 } finally {
                     featuresDb.endTransaction();
@@ -243,12 +243,12 @@ public final class DispatchRunnable implements Runnable {
                         }
                         // Insert errors are logged and swallowed, so the caller never sees them.
                         try {
-                            TwsConfigDao earConfigDao = TypedDelegate.getInstance().getTwsConfigDao();
+                            EarphoneRepository earConfigDao = TypedDelegate.getInstance().getTwsConfigDao();
                             RoomDatabase earConfigDb = (RoomDatabase) earConfigDao.database;
                             earConfigDb.assertNotSuspendingTransaction();
                             earConfigDb.beginTransaction();
                             try {
-                                ((DbEntityInsertAdapter) earConfigDao.earConfigAdapter).insert(dbTwsEarConfig);
+                                ((DbEntityInsertAdapter) earConfigDao.config).insert(dbTwsEarConfig);
                                 earConfigDb.setTransactionSuccessful();
                             } finally {
                                 earConfigDb.endTransaction();

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.vivo.mediaeffectsdk.common.utils.FileUtils;
-import com.vivo.mediaeffectsdk.motioneffect.base.bean.TransitionConfigBean;
+import com.vivo.videoeditorsdk.editor.base.effect.bean.TransitionConfigBean;
 import com.vivo.mediaeffectsdk.motioneffect.camera.editoreffect.EditorTransitionEffectEngine;
 import com.vivo.mediaeffectsdk.motioneffect.camera.util.JsonParserUtil;
 import com.vivo.videoeditorsdk.motioneffect.api.entity.input.VEResource;

@@ -2,6 +2,8 @@ package com.vivo.weldezo.find.viewmodel
 
 import android.app.Application
 import android.bluetooth.BluetoothDevice
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.widget.ImageView
 import androidx.lifecycle.LifecycleOwner
@@ -55,7 +57,7 @@ class FindViewModel(application: Application) : BaseViewModel(application), Devi
     val connectFailEvent = MutableLiveData(false)
     val audioPlayStateLive = MutableLiveData(0)
     val playStateLive = MutableLiveData(0)
-    var prePlayState = 0
+    var preRightPlayState = 0
     val settingsLive = MutableLiveData(0)
     val connectionChecker = DeviceConnectionMonitor()
 
@@ -109,7 +111,7 @@ class FindViewModel(application: Application) : BaseViewModel(application), Devi
                                         address,
                                         ""
                                     ),
-                                    IsFromEarBudRunnable(false, this, address)
+                                    EarbudStatusCallback(false, this, address)
                                 )
                             }
                             // A user-started connect is reported as result 1 once, then the flag
@@ -147,6 +149,21 @@ class FindViewModel(application: Application) : BaseViewModel(application), Devi
         }
     }
 
+    /**
+     * Reads the device and its config bean from the start intent, and listens on the activity for
+     * the device's headset and A2DP connection changes until the activity unregisters it.
+     */
+    fun initData(activity: FindEarphoneActivity, intent: Intent) {
+        device = intent.getParcelableExtra("bt_device")
+        twsConfig = gson.fromJson(intent.getStringExtra("key_config_bean"), TwsConfig.TwsConfigBean::class.java)
+        val receiver = MultiRoleReceiver(20, this)
+        val filter = IntentFilter()
+        filter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")
+        filter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED")
+        activity.registerReceiver(receiver, filter)
+        pendingCallback = receiver
+    }
+
     internal fun setConnectingState() {
         // Avoids a second emission to observers when the state is already 2.
         if (connectState.value?.width != 2) {
@@ -154,12 +171,12 @@ class FindViewModel(application: Application) : BaseViewModel(application), Devi
         }
     }
 
-    override fun onDeviceConnectFail() {
+    fun onDeviceConnectFail() {
         TwsLogUtils.logDebug("FindViewModel", "onDeviceConnectFail")
         onConnectFail()
     }
 
-    override fun onEarbudEvent(profile: Profile) {
+    override fun onStateChanged(profile: Profile) {
     }
 
     fun connectEarBud(autoConnect : Boolean) {
@@ -325,7 +342,7 @@ class FindViewModel(application: Application) : BaseViewModel(application), Devi
                             address,
                             ""
                         ),
-                        IsFromEarBudRunnable(true, this, address)
+                        EarbudStatusCallback(true, this, address)
                     )
                 }
             }
@@ -360,10 +377,10 @@ class FindViewModel(application: Application) : BaseViewModel(application), Devi
     fun updatePlayState(playState: Int) {
         // The previous value is saved before the overwrite so observers can compare the old and
         // new play state.
-        prePlayState = playStateLive.value ?: 0
+        preRightPlayState = playStateLive.value ?: 0
         TwsLogUtils.logDebug(
             "FindViewModel",
-            "updatePlayState prePlayStatus:$prePlayState playState:$playState state:$playState"
+            "updatePlayState prePlayStatus:$preRightPlayState playState:$playState state:$playState"
         )
         playStateLive.value = playState
     }

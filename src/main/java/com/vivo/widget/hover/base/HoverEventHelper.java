@@ -41,29 +41,29 @@ public abstract class HoverEventHelper {
     public ViewGroup decorView;
     public ViewGroup hostView;
 
-    public ViewGroupOverlay decorOverlay;
+    public ViewGroupOverlay overlay;
     public ViewGroupOverlay parentOverlay;
 
     public HoverAnimationCallback hoverAnimator;
-    public int offsetX;
-    public int offsetY;
+    public int shadowWidth;
+    public int shadowHeight;
     public long animDuration = 150L;
 
     public final HoverShadowView shadowView;
     public int shadowPaddingX; // set only in multi-shadow mode
     public int shadowPaddingY; // set only in multi-shadow mode
 
-    public int spacing;
+    public int effectRadius;
     public int hoverDistance;
     public int hoverStep;
 
-    public final boolean multiShadowMode;
+    public final boolean multiShadowsEffect;
 
     public HoverEventHelper(TwsBaseActivity targetFragment, ViewGroup targetView, ShadowView shadowView) {
         // parts is created empty, so the constructor always registers every direct child of
         // targetView.
         List<View> parts = new ArrayList<View>();
-        multiShadowMode = false;
+        multiShadowsEffect = false;
         context = targetFragment;
         hostView = targetView;
         this.shadowView = shadowView;
@@ -98,14 +98,14 @@ public abstract class HoverEventHelper {
      * the padding is 72 px by 16 px.
      */
     public HoverEventHelper(Context context, MultiShadowView shadowView) {
-        this.multiShadowMode = true;
+        this.multiShadowsEffect = true;
         this.context = context;
         this.shadowView = shadowView;
-        this.shadowPaddingX = dp2px(36);
-        this.shadowPaddingY = dp2px(8);
+        this.shadowPaddingX = dpToPx(36);
+        this.shadowPaddingY = dpToPx(8);
     }
 
-    public final ConcurrentHashMap<Object, List<TargetView>> sceneTargets = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<View, List<TargetView>> sceneTargets = new ConcurrentHashMap<>();
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final HoverPositionTask computePositionTask = new HoverPositionTask(this, HoverPositionTask.COMPUTE_POSITION);
@@ -197,7 +197,7 @@ public abstract class HoverEventHelper {
     public void onUpdated() {
     }
 
-    public final int dp2px(int dpVal) {
+    public final int dpToPx(int dpVal) {
         float density = context.getResources().getDisplayMetrics().density;
         // The result is rounded to the nearest pixel: 36 dp at density 2.75 gives 99 px.
         return Math.round(dpVal * density);
@@ -212,11 +212,20 @@ public abstract class HoverEventHelper {
             return;
         }
         List<TargetView> targetViewList = new ArrayList<>();
-        targetViewList.add(new TargetView(targetView, dp2px(spacingLeft), dp2px(spacingTop),
-                dp2px(spacingRight), scene, targetView, cornerRadius));
+        targetViewList.add(new TargetView(targetView, dpToPx(spacingLeft), dpToPx(spacingTop),
+                dpToPx(spacingRight), scene, targetView, cornerRadius));
 
         sceneTargets.put(targetView, targetViewList);
         HoverDebugLog.debug("add target = " + targetView + ", scene = " + scene);
+    }
+
+    /**
+     * Redraws the shadow after the targets have been moved, as resetTargets does.
+     */
+    public final void refreshShadow() {
+        updateHoverEffect();
+
+        onUpdated();
     }
 
     public abstract void updateHoverEffect();
@@ -257,8 +266,8 @@ public abstract class HoverEventHelper {
             targets.add(new TargetView(view));
         }
         HoverDebugLog.debug("add target size = " + targets.size());
-        // New positions are taken relative to hostView and shifted by offsetX and offsetY.
-        CommonUtils.updateTargetPositions(hostView, targets, offsetX, offsetY);
+        // New positions are taken relative to hostView and shifted by shadowWidth and shadowHeight.
+        CommonUtils.updateTargetPositions(hostView, targets, shadowWidth, shadowHeight);
         updateHoverEffect();
 
         onUpdated();

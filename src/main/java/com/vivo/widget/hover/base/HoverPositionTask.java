@@ -35,7 +35,7 @@ public final class HoverPositionTask implements Runnable {
         HoverDebugLog.debug("doUpdateHoverEffectRegion");
         HoverEventHelper helper = hostHelper;
         // The targets and offsets are read when the task runs, not when it was posted.
-        CommonUtils.updateTargetPositions(helper.hostView, helper.targets, helper.offsetX, helper.offsetY);
+        CommonUtils.updateTargetPositions(helper.hostView, helper.targets, helper.shadowWidth, helper.shadowHeight);
         helper.updateHoverEffect();
     }
 

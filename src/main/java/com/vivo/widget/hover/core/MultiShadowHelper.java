@@ -198,7 +198,7 @@ public class MultiShadowHelper extends HoverEventHelper {
         shadowView.init(rect, wh, null);
         // Stays invisible here; animateToTarget sets it VISIBLE.
         shadowView.setVisibility(View.INVISIBLE);
-        decorOverlay.add(shadowView);
+        overlay.add(shadowView);
         shadowView.setAnimatorListener(new DelegateWrapper(11, this));
         shadowView.setExit(false);
 
@@ -244,7 +244,7 @@ public class MultiShadowHelper extends HoverEventHelper {
                 HoverDebugLog.debug("hover view end animator");
             }
             shadowView.setVisibility(View.INVISIBLE);
-            decorOverlay.remove(shadowView);
+            overlay.remove(shadowView);
             shadowView.setTranslationX(0);
             shadowView.setTranslationY(0);
             shadowView.removeCallback();

@@ -35,7 +35,7 @@ public class ShadowHelper extends HoverEventHelper {
     private final Rect hoverRect = new Rect();
 
     private Status status = Status.NONE;
-    private boolean isAnimating;
+    public boolean animating;
     private final PathInterpolator interpolator = new PathInterpolator(0.26f, 0.11f, 0.26f, 1f);
     private ValueAnimator moveAnimator;
 
@@ -121,7 +121,7 @@ public class ShadowHelper extends HoverEventHelper {
      * 移动到另一个target，但是一开始是在targetOut位置
      */
     private void animateToAnotherTarget() {
-        // The animator is built once and reused. Its listeners keep isAnimating in sync, and
+        // The animator is built once and reused. Its listeners keep animating in sync, and
         // handleHoverMove skips pointer-follow moves while it is set.
         HoverLog.d("moveHoverViewToAnotherTarget");
         // 这个动画可能正在运行，
@@ -156,13 +156,13 @@ public class ShadowHelper extends HoverEventHelper {
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    isAnimating = false;
+                    animating = false;
 
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    isAnimating = false;
+                    animating = false;
                 }
 
                 @Override
@@ -170,7 +170,7 @@ public class ShadowHelper extends HoverEventHelper {
                     if (hoverView != null) {
                         hoverView.setVisibility(View.VISIBLE);
                     }
-                    isAnimating = true;
+                    animating = true;
                 }
             });
 
@@ -189,7 +189,7 @@ public class ShadowHelper extends HoverEventHelper {
         if (moveAnimator.isRunning()) {
             width = (Integer) moveAnimator.getAnimatedValue("width");
             height = (Integer) moveAnimator.getAnimatedValue("height");
-            // Cancelling clears isAnimating through onAnimationCancel, and start sets it again.
+            // Cancelling clears animating through onAnimationCancel, and start sets it again.
             moveAnimator.cancel();
         }
         if (targetOut != null && targetIn != null) {
@@ -242,7 +242,7 @@ public class ShadowHelper extends HoverEventHelper {
                     if (isInsideTarget(currentTarget, X, Y)) {
                         // Pointer-follow is held back while a switch animation runs so the two
                         // layouts don't fight.
-                        if (!isAnimating && !hoverView.isInAnimation()) {
+                        if (!animating && !hoverView.isInAnimation()) {
                             // 移动到另一个位置
                             // 先确定另一个位置(根据偏移)
                             layoutHelper.moveHoverView(Dx, Dy, X, Y, hoverRect, currentTarget, hoverView);
@@ -408,7 +408,7 @@ public class ShadowHelper extends HoverEventHelper {
         // starts.
         if (moveAnimator != null && moveAnimator.isRunning()) {
             moveAnimator.cancel();
-            isAnimating = false;
+            animating = false;
         }
         hoverView.setTranslationX(0);
         hoverView.setTranslationY(0);

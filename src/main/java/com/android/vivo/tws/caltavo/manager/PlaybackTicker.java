@@ -34,22 +34,22 @@ public final class PlaybackTicker implements Runnable {
             int i = this.decoder.retryCount;
             E_2.w(MessageBuilder.build(i, "playAction: currentPosition=", ", startFrames=").append(featuresVideoContentBean.getStartFrames())
                     .append(", endFrames=").append(featuresVideoContentBean.getEndFrames()).append(", isStarted=").append(swPairVideoPlayerController.isStarted)
-                    .append(", isPositionInitialized=").append(swPairVideoPlayerController.started).append(", isSeeking="), swPairVideoPlayerController.polling,
+                    .append(", isPositionInitialized=").append(swPairVideoPlayerController.isPositionInitialized).append(", isSeeking="), swPairVideoPlayerController.isSeeking,
                     "TwsSWPairVideoPlayerController");
             // While a seek is pending, a position of zero or less means it has not landed yet.
             // Check again next tick without acting.
-            if (swPairVideoPlayerController.polling) {
+            if (swPairVideoPlayerController.isSeeking) {
                 if (i <= 0) {
                     swPairVideoPlayerController.handler.postDelayed(this, swPairVideoPlayerController.pollIntervalMs);
                     return;
                 } else {
-                    swPairVideoPlayerController.polling = false;
+                    swPairVideoPlayerController.isSeeking = false;
                     E_2.h(i, "playAction: seek completed, currentPosition=", "TwsSWPairVideoPlayerController");
                 }
             }
             // First tick: start the decoder if needed, seek to startFrames, and mark the
             // controller as positioned.
-            if (!swPairVideoPlayerController.started) {
+            if (!swPairVideoPlayerController.isPositionInitialized) {
                 int startFrames = featuresVideoContentBean.getStartFrames();
                 TwsLogUtils.logInfo("SWVideoPlayerController", "startFromPosition: " + startFrames + " ms");
                 if (!swPairVideoPlayerController.isStarted) {
@@ -58,10 +58,10 @@ public final class PlaybackTicker implements Runnable {
                 if (startFrames > 0) {
                     swPairVideoPlayerController.decoder.seekTo(startFrames);
                 }
-                swPairVideoPlayerController.started = true;
+                swPairVideoPlayerController.isPositionInitialized = true;
                 // Polls only when a seek was issued. A start of 0 needs no wait.
                 if (featuresVideoContentBean.getStartFrames() > 0) {
-                    swPairVideoPlayerController.polling = true;
+                    swPairVideoPlayerController.isSeeking = true;
                 }
             } else if (i >= featuresVideoContentBean.getEndFrames()) {
                 FeaturesBootContentBean.OptionType endAction = featuresVideoContentBean.getEndAction();
@@ -82,7 +82,7 @@ public final class PlaybackTicker implements Runnable {
                             break;
                         case CYCLE:
                             TwsLogUtils.logInfo("TwsSWPairVideoPlayerController", "playAction: reached endFrames, CYCLE to startFrames");
-                            swPairVideoPlayerController.polling = true;
+                            swPairVideoPlayerController.isSeeking = true;
                             swPairVideoPlayerController.seekAndPlay(featuresVideoContentBean.getStartFrames());
                             break;
                         case NEXT:
@@ -102,10 +102,10 @@ public final class PlaybackTicker implements Runnable {
                     }
                 }
             } else if (i < featuresVideoContentBean.getStartFrames()) {
-                swPairVideoPlayerController.polling = true;
+                swPairVideoPlayerController.isSeeking = true;
                 swPairVideoPlayerController.seekAndPlay(featuresVideoContentBean.getStartFrames());
             } else if (!swPairVideoPlayerController.isStarted) {
-                swPairVideoPlayerController.polling = true;
+                swPairVideoPlayerController.isSeeking = true;
                 E_2.q(new StringBuilder("resumePlay: isStarted="), swPairVideoPlayerController.isStarted, "SWVideoPlayerController");
                 if (!swPairVideoPlayerController.isStarted) {
                     swPairVideoPlayerController.decoder.resume();

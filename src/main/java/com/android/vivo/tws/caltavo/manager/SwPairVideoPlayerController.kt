@@ -23,8 +23,8 @@ class SwPairVideoPlayerController(
 ) : SwVideoPlayerController(decoder) {
 
     private fun startPolling() {
-        started = false
-        polling = false
+        isPositionInitialized = false
+        isSeeking = false
         handler.postDelayed(pollRunnable, pollIntervalMs)
         TwsLogUtils.logInfo("TwsSWPairVideoPlayerController", "start: polling started")
     }
@@ -51,31 +51,39 @@ class SwPairVideoPlayerController(
         // Pending ticks are removed before the flags are cleared and the decoder stops, so no
         // queued tick runs after stop.
         handler.removeCallbacks(pollRunnable)
-        started = false
-        polling = false
+        isPositionInitialized = false
+        isSeeking = false
         super.stop()
     }
 
     override fun release() {
         E_2.q(StringBuilder("release: isStarted="), isStarted, "TwsSWPairVideoPlayerController")
         handler.removeCallbacks(pollRunnable)
-        started = false
-        polling = false
+        isPositionInitialized = false
+        isSeeking = false
         super.release()
     }
 
     /**
      * 当前播放的视频配置（含起停帧）。
      */
+    @JvmField
     var currentVideoBean: FeaturesVideoContentBean? = null
 
+    /** Set while a seek to startFrames has not landed yet. */
     @Volatile
-    var polling = false
-    var started = false
+    @JvmField
+    var isSeeking = false
+    /** Set once the first tick has started playback and seeked to startFrames. */
+    @JvmField
+    var isPositionInitialized = false
+    @JvmField
     val pollIntervalMs: Long = 100L
+    @JvmField
     val handler = Handler(Looper.getMainLooper())
     val pollRunnable = PlaybackTicker(this, decoder)
 
+    @JvmField
     val listener3: NextListener = beyondListener
 
 }

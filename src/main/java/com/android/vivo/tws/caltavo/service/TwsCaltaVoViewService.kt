@@ -56,6 +56,7 @@ class TwsCaltaVoViewService : Service() {
 
     val contentObserver: SettingsObserver = SettingsObserver(ViewServiceTask(this, 0))
     var deviceConnector: BondStateMonitor? = null
+    @JvmField
     var dialog: CaltaVoDialog? = null
     var layoutConfig: CaltaVoViewDelegate? = null
     var replyMessenger: Messenger? = null
@@ -66,18 +67,21 @@ class TwsCaltaVoViewService : Service() {
      * It is nullable because cleanupInternal drops it. Later posts through ?. are skipped
      * silently, which also ends the dialog timeout loop.
      */
+    @JvmField
     var handler: Handler? = Handler(Looper.getMainLooper())
     var lifecycleCallbacks: TwsActivityCallbacks? = null
     var bound: Boolean = false
 
 
     @Volatile
+    @JvmField
     var activity: TwsCaltaVoActivity? = null
 
     var cleanedUp = false
 
     val gson: Gson = Gson()
     val binder: ViewServiceBinder = ViewServiceBinder(this)
+    @JvmField
     var viewModel: CaltaVoViewModel? = null
 
     /**

@@ -4,7 +4,7 @@ import app.device2.CommandParams
 
 import annotations.ProxyFactory
 
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 import logformat.LogHelper
 

@@ -27,19 +27,18 @@ import com.vivo.config.TwsConfigClient
 
 import android.support.v4.media.a_2
 
-import appholder.AppContextHolder
+import appcontext.AppContextHolder
 import app.delegate.ActionDispatcher
 import app.delegate.BatteryType
 import callback.PackageStatusCallback
 import app.compat.AnimationUtils2
 import app.compat.BatteryIconModel
-import compat.DeviceTypeUtils
+import app.compat.DeviceTypeUtils
 import app.compat.ResUtils
 import app.compat.SystemPropertiesUtils
 import app.compat.TypefaceUtils
 import app.compat.ViewUtils
 import device2.TwsUtils
-import app.earbud2.EarbudFeatureHandler
 import logging.LogHelper
 import logutil.TwsLogUtils
 import packagestatus.PackageStatusClient
@@ -126,7 +125,7 @@ class TwsCaltaVoStableTextView(
         } else {
             when {
                 DeviceTypeUtils.isEarbudsType(caltaVoUI.deviceType) ||
-                    DeviceTypeUtils.isEarbudsCaseType(caltaVoUI.deviceType) -> {
+                    DeviceTypeUtils.isEarbudsWithCaseType(caltaVoUI.deviceType) -> {
                     hintView?.text = run {
                         val ctx = mContext
                         if (ctx == null) {
@@ -260,7 +259,7 @@ class TwsCaltaVoStableTextView(
         batteryPanel?.apply {
             orientation = pathWithSha
                 ?.batteryPosition
-                ?.let { EarbudFeatureHandler.findByCode(it) } ?: BatteryType.BOTTOM
+                ?.let { BatteryType.findByCode(it) } ?: BatteryType.BOTTOM
             bringToFront()
         }
 
@@ -646,7 +645,7 @@ class TwsCaltaVoStableTextView(
         }
 
         if (DeviceTypeUtils.isEarbudsType(newCaltaVoUI.deviceType) ||
-            DeviceTypeUtils.isEarbudsCaseType(newCaltaVoUI.deviceType)
+            DeviceTypeUtils.isEarbudsWithCaseType(newCaltaVoUI.deviceType)
         ) {
             TwsLogUtils.logInfo(
                 "TwsCaltaVoStableTextView",

@@ -18,8 +18,8 @@ import com.vivo.service.settings.EarbudSettingsManager
 import com.vivo.service.settings.EarbudSettingsStore
 import com.vivo.tws.bean.EarbudSettings
 import app.compat.CachedBondStateAndName
-import compat.DeviceTypeUtils
-import connection.ConnectionState
+import app.compat.DeviceTypeUtils
+import app.bluetooth5.ConnectionState
 import app.earbud3.EarUtils
 import log.LogHelper
 import logutil.TwsLogUtils
@@ -58,21 +58,21 @@ class NoiseSkillImpl {
                     AppContextHolder.appContext.applicationContext.getString(R.string.skill_tws_not_connect))
             }
             val earbudConnectionManager = VivoAdapterService.getInstance()?.earbudConnectionManager
-            val currentConnectState = earbudConnectionManager?.run { stateProvider.getConnectionState() }
+            val currentConnectState = earbudConnectionManager?.run { getConnectionState(mConnectedDevice?.address) }
             if (ConnectionState.CONNECTED != currentConnectState) {
                 TwsLogUtils.logDebug(TAG, "There are no devices connected.")
                 return ApiResult.error(EARBUD_NOT_CONNECT,
                     AppContextHolder.appContext.applicationContext.getString(R.string.skill_tws_not_connect))
             }
-            val device = earbudConnectionManager?.device
+            val device = earbudConnectionManager?.mConnectedDevice
             val opType = option?.operationInt
             TwsLogUtils.logInfo(TAG, "type: $opType")
             // Maps the operation to the mode value sent to the earbuds: cancel 1, off 0,
             // transparency 2. Other types fail here, before any support, wear or device call.
             val noiseReductionOpInt = when(opType) {
-                TwsOperationEntity.TwsOperationType.SET_NOISE_CANCEL -> 1
-                TwsOperationEntity.TwsOperationType.CLOSE_NOISE_CANCEL -> 0
-                TwsOperationEntity.TwsOperationType.SET_NOISE_TRANSPARENCY -> 2
+                TwsOperationEntity.TwsOperationType.REDUCTION -> 1
+                TwsOperationEntity.TwsOperationType.CLOSE -> 0
+                TwsOperationEntity.TwsOperationType.TRANSPARENCY -> 2
                 else -> return ApiResult.error(EARBUD_EXECUTE_FAIL,
                     AppContextHolder.appContext.applicationContext.getString(R.string.skill_failed_to_execute))
             }
@@ -154,7 +154,7 @@ class NoiseSkillImpl {
     fun isEarbudsWear(address: String?) : Boolean {
         val adapterService = VivoAdapterService.getInstance()
         if (adapterService != null) {
-            val earbudStatus = adapterService.bleHelper.getEarbudStatus()
+            val earbudStatus = adapterService.bleHelper?.status
             if (earbudStatus !=null) {
                 if (earbudStatus.getAttr() != null && (TextUtils.equals(earbudStatus.attr.mac, address) || TextUtils.equals(earbudStatus.attr.peer, address))) {
                     // Non-special models count as worn only when both bit 2 and bit 3 of earState

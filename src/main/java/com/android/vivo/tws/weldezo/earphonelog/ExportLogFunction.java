@@ -6,7 +6,7 @@ import androidx.preference.E_2;
 
 import app.concurrent.TaskExecutor;
 import app.jovi.FileUtils2;
-import logtask.LogTask;
+import earphone.log.EarphoneLogTask;
 import logutil.TwsLogUtils;
 import app.home.presenter.DispatchRunnable;
 
@@ -18,10 +18,10 @@ import java.util.function.Function;
  * Exports logs for a code, choosing the sources by the task's logType.
  */
 public final class ExportLogFunction implements Function {
-    public final LogTask task;
+    public final EarphoneLogTask task;
     public final LogUploadManager manager;
 
-    public ExportLogFunction(LogUploadManager manager, LogTask task) {
+    public ExportLogFunction(LogUploadManager manager, EarphoneLogTask task) {
         this.manager = manager;
         this.task = task;
     }

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.core.TypedHolder;
 import app.jovi.FileUtils2;
-import logtask.LogTask;
+import earphone.log.EarphoneLogTask;
 import pager.PagerHolder;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public final class FileUploadProgressWatcher implements ProgressListener {
      */
     @Override
     public void onComplete() {
-        ((LogTask) this.item).success = false;
+        ((EarphoneLogTask) this.item).success = false;
         ((UploadProgressListener) this.listener).onUploadFinished((String) this.target, 1, false);
     }
 
@@ -68,7 +68,7 @@ public final class FileUploadProgressWatcher implements ProgressListener {
         // Finish is reported only when the total equals the file length exactly. Progress is sent
         // first and the zip is deleted before the result goes out.
         if (this.bytesSent == ((File) this.logFile).length()) {
-            ((LogTask) this.item).success = true;
+            ((EarphoneLogTask) this.item).success = true;
             FileUtils2.deleteTree((File) this.zipFile);
             ((UploadProgressListener) this.listener).onUploadFinished((String) this.target, -1, true);
         }
@@ -145,7 +145,7 @@ public final class FileUploadProgressWatcher implements ProgressListener {
         }
     }
 
-    public FileUploadProgressWatcher(UploadProgressListener uploadProgressListener, File logFile, LogTask logTask, File zipFile, String logName) {
+    public FileUploadProgressWatcher(UploadProgressListener uploadProgressListener, File logFile, EarphoneLogTask logTask, File zipFile, String logName) {
         this.listener = uploadProgressListener;
         this.logFile = logFile;
         this.item = logTask;

@@ -3,8 +3,8 @@ package com.android.vivo.tws.weldezo.earphonelog;
 import android.text.TextUtils;
 
 import earphone.LogReportType;
-import logtask.LogTask;
-import logtask.TaskState;
+import earphone.log.EarphoneLogTask;
+import com.vivo.commonbase.log.bean.LogStage;
 import logutil.TwsLogUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -19,9 +19,9 @@ public final class LogBranchFunction implements Function {
     public final int kind;
     public final Object state;
     public final LogUploadManager manager;
-    public final LogTask task;
+    public final EarphoneLogTask task;
 
-    public LogBranchFunction(LogUploadManager manager, AtomicInteger current, LogTask task, int kind) {
+    public LogBranchFunction(LogUploadManager manager, AtomicInteger current, EarphoneLogTask task, int kind) {
         this.kind = kind;
         this.manager = manager;
         this.state = current;
@@ -58,7 +58,7 @@ public final class LogBranchFunction implements Function {
         // receives it, logs the error and stops.
         if (!TextUtils.isEmpty(logCode)) {
             this.manager.currentLogCode = logCode;
-            this.task.stage = TaskState.COLLECTING;
+            this.task.stage = LogStage.COLLECTING;
             this.task.logCode = logCode;
             // This path shows a notification, unlike LogCodeCallback, which turns it off.
             this.task.showNotification = true;
@@ -84,7 +84,7 @@ public final class LogBranchFunction implements Function {
     /**
      * Kind 2 constructor. state becomes the next export step, not a counter.
      */
-    public LogBranchFunction(LogUploadManager manager, LogTask task, ExportLogFunction next) {
+    public LogBranchFunction(LogUploadManager manager, EarphoneLogTask task, ExportLogFunction next) {
         this.kind = 2;
         this.manager = manager;
         this.task = task;

@@ -2,8 +2,8 @@ package com.android.vivo.tws.weldezo.earphonelog;
 
 import android.text.TextUtils;
 
-import logtask.LogTask;
-import logtask.TaskState;
+import earphone.log.EarphoneLogTask;
+import com.vivo.commonbase.log.bean.LogStage;
 import logutil.TwsLogUtils;
 
 import java.util.function.Function;
@@ -16,9 +16,9 @@ public final class LogCodeCallback implements Function {
     public final boolean autoExport;
     public final CodeCallbackFunction onCodeReady;
     public final LogUploadManager manager;
-    public final LogTask task;
+    public final EarphoneLogTask task;
 
-    public LogCodeCallback(LogUploadManager manager, LogTask task, boolean autoExport, CodeCallbackFunction codeReady) {
+    public LogCodeCallback(LogUploadManager manager, EarphoneLogTask task, boolean autoExport, CodeCallbackFunction codeReady) {
         this.manager = manager;
         this.task = task;
         this.autoExport = autoExport;
@@ -30,7 +30,7 @@ public final class LogCodeCallback implements Function {
         // With an empty or null code the task is neither updated nor stored, but onCodeReady still
         // runs with that value.
         if (!TextUtils.isEmpty(logCode)) {
-            this.task.stage = TaskState.COLLECTING;
+            this.task.stage = LogStage.COLLECTING;
             this.task.logCode = logCode;
             // This path has no notification. discontentOtherDevices copies the autoExport flag
             // given to the task runner.

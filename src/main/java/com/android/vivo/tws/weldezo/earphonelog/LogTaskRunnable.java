@@ -3,7 +3,7 @@ package com.android.vivo.tws.weldezo.earphonelog;
 import com.vivo.ai.skillkit.client.ClientUtils;
 import com.vivo.database.data.TwsLogCacheInfo;
 
-import logtask.LogTask;
+import earphone.log.EarphoneLogTask;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -42,8 +42,8 @@ public final class LogTaskRunnable implements Runnable {
     // A cached record of the log, if any, replaces the task held in memory.
     private void retryExport() {
         TwsLogCacheInfo cacheLogInfo = ClientUtils.findLogByCode(this.logCode);
-        ConcurrentHashMap<String, LogTask> tasks = this.manager.tasks;
-        LogTask retryTask = tasks.get(this.logCode);
+        ConcurrentHashMap<String, EarphoneLogTask> tasks = this.manager.tasks;
+        EarphoneLogTask retryTask = tasks.get(this.logCode);
         // With no cached record, the task held in memory is used. It is null if the code is not in
         // tasks.
         if (cacheLogInfo != null) {

@@ -22,7 +22,7 @@ import app.bluetooth4.BluetoothConnectionManager;
 import handlers.AppHandlers;
 import link.LinkState;
 import earphone.log.EarphoneLogTask;
-import earphone.log.LogTaskState;
+import com.vivo.commonbase.log.bean.LogStage;
 import app.bluetooth.profile.EarbudConnectionManager;
 import concurrent.AppExecutors;
 import app.concurrent.TaskExecutor;
@@ -291,7 +291,7 @@ public final class LogUploadManager {
 
             // Result fields are set before the dispatch is posted and the state notification is
             // sent, so both see the final state.
-            logTask.stage = LogTaskState.COMPLETE;
+            logTask.stage = LogStage.COMPLETE;
             logTask.success = success;
             logTask.errorCode = failCode;
             logTask.downloadSuccess = downloadSuccess;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import appcontext.AppContextHolder;
 import app.util3.CommonUtils;
-import logtask.LogTask;
+import earphone.log.EarphoneLogTask;
 import logutil.TwsLogUtils;
 import app.delegate2.DelegatingHandler;
 import params.ParamsEncoder;
@@ -20,10 +20,10 @@ import okhttp3.RequestBody;
 public final class NewLogCodeTask implements Runnable {
     public final boolean forceUpdate;
     public final CodeCallbackFunction onCodeReady;
-    public final LogTask task;
+    public final EarphoneLogTask task;
     public final LogUploadManager manager;
 
-    public NewLogCodeTask(LogUploadManager manager, LogTask task, boolean autoExport, CodeCallbackFunction codeReady) {
+    public NewLogCodeTask(LogUploadManager manager, EarphoneLogTask task, boolean autoExport, CodeCallbackFunction codeReady) {
         this.manager = manager;
         this.task = task;
         this.forceUpdate = autoExport;
@@ -33,7 +33,7 @@ public final class NewLogCodeTask implements Runnable {
     // Requests a new log code from the server; the response is handled by the callback.
     private void action() {
         UploadNetworkServer networkServer = this.manager.networkServer;
-        LogTask task = this.task;
+        EarphoneLogTask task = this.task;
         LogCodeCallback callback = new LogCodeCallback(this.manager, this.task, this.forceUpdate, this.onCodeReady);
         try {
             HashMap params = networkServer.buildParams(task);

@@ -2,7 +2,7 @@ package com.android.vivo.tws.weldezo.earphonelog;
 
 import androidx.preference.E_2;
 
-import logtask.LogTask;
+import earphone.log.EarphoneLogTask;
 
 import java.io.File;
 import java.util.function.Function;
@@ -15,11 +15,11 @@ public final class UpdateLogCodeFunction implements Function {
     public final boolean retry;
     public final File dir;
     public final LogUploadManager manager;
-    public final LogTask task;
+    public final EarphoneLogTask task;
     public final File file;
     public final UploadProgressListener listener;
 
-    public UpdateLogCodeFunction(LogUploadManager manager, String zipFileName, boolean allowMobileUpload, File zipFile, UploadProgressListener listener, LogTask task, File directory) {
+    public UpdateLogCodeFunction(LogUploadManager manager, String zipFileName, boolean allowMobileUpload, File zipFile, UploadProgressListener listener, EarphoneLogTask task, File directory) {
         this.manager = manager;
         this.name = zipFileName;
         this.retry = allowMobileUpload;
@@ -36,7 +36,7 @@ public final class UpdateLogCodeFunction implements Function {
         E_2.l("updateLogCode6 code: ", code, "LogUploadManager");
 
         UploadNetworkServer networkServer = this.manager.networkServer;
-        LogTask task = this.task;
+        EarphoneLogTask task = this.task;
 
         FileUploadProgressWatcher watcher = new FileUploadProgressWatcher(this.listener, this.file, this.task, this.dir, this.name);
         // Position 0 starts from the first part, whatever the code was.

@@ -1,6 +1,6 @@
 package com.android.vivo.tws.weldezo.earphonelog;
 
-import logtask.LogTask;
+import earphone.log.EarphoneLogTask;
 
 import java.io.File;
 import java.util.function.Function;
@@ -9,14 +9,14 @@ import java.util.function.Function;
  * Continues an upload at the position handed over by PositionLogFunction.
  */
 public final class UpdatePositionFunction implements Function {
-    public final LogTask task;
+    public final EarphoneLogTask task;
     public final boolean retry;
     public final LogUploadManager manager;
     public final File file;
     public final UploadProgressListener listener;
     public final String name;
 
-    public UpdatePositionFunction(LogUploadManager manager, LogTask task, boolean retry, UploadProgressListener listener, File file, String name) {
+    public UpdatePositionFunction(LogUploadManager manager, EarphoneLogTask task, boolean retry, UploadProgressListener listener, File file, String name) {
         this.manager = manager;
         this.task = task;
         this.retry = retry;
@@ -31,7 +31,7 @@ public final class UpdatePositionFunction implements Function {
         // Unboxing throws if position is null. A position of -1, which is only logged upstream,
         // reaches uploadPart unchanged.
         int pos = position;
-        LogTask task = this.task;
+        EarphoneLogTask task = this.task;
         LogPositionTask positionTask = new LogPositionTask(position, this.listener, this.task, this.file, this.name);
         networkServer.uploadPart(task, this.retry, pos, positionTask);
         return null;

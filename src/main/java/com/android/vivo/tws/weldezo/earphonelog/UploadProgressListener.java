@@ -2,8 +2,8 @@ package com.android.vivo.tws.weldezo.earphonelog;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import base.AppContextHolder;
-import logtask.LogTask;
-import logtask.TaskState;
+import earphone.log.EarphoneLogTask;
+import com.vivo.commonbase.log.bean.LogStage;
 import logutil.TwsLogUtils;
 import notification.LogNotificationHelper;
 
@@ -37,7 +37,7 @@ public final class UploadProgressListener {
             int progress = (int) (((((float) uploadedBytes) / ((float) totalBytes)) * 100.0f) + 0.0f);
             LogUploadManager uploadManager = this.manager;
             boolean fromUser = this.requestFromUser;
-            LogTask logTask = (LogTask) uploadManager.tasks.get(name);
+            EarphoneLogTask logTask = (EarphoneLogTask) uploadManager.tasks.get(name);
             if (logTask != null) {
                 if (logTask.showNotification) {
                     LogNotificationHelper.getInstance();
@@ -60,12 +60,12 @@ public final class UploadProgressListener {
                         map.put("content_intent", LogNotificationHelper.buildContentIntent(name, fromUser));
                         map.put("max_progress", 100);
                         map.put("progress", shownProgress);
-                        service.notificationHelper.show("com.vivo.tws.notification.silent", 214, map);
+                        service.twsNotificationManager.show("com.vivo.tws.notification.silent", 214, map);
                     }
                 }
                 // The stage and progress are updated even when no notification is shown. The
                 // stored progress is the unclamped value.
-                logTask.stage = TaskState.UPLOADING;
+                logTask.stage = LogStage.UPLOADING;
                 logTask.progress = progress;
                 LogUploadManager.notifyLogStateChanged(logTask);
                 return;
@@ -85,7 +85,7 @@ public final class UploadProgressListener {
         if (LogUploadManager.isUserReportRequest(logUploadManager, this.requestType, name) && (this.requestFromUser || logUploadManager.isVersionSupported())) {
             int progress = (int) (((((float) compressedBytes) / ((float) totalBytes)) * 100.0f) + 0.0f);
             boolean fromUser = this.requestFromUser;
-            LogTask logTask = (LogTask) logUploadManager.tasks.get(name);
+            EarphoneLogTask logTask = (EarphoneLogTask) logUploadManager.tasks.get(name);
             if (logTask != null) {
                 if (logTask.showNotification) {
                     LogNotificationHelper.getInstance();
@@ -102,10 +102,10 @@ public final class UploadProgressListener {
                         map.put("content_intent", LogNotificationHelper.buildContentIntent(name, fromUser));
                         map.put("max_progress", 100);
                         map.put("progress", shownProgress);
-                        service.notificationHelper.show("com.vivo.tws.notification.silent", 214, map);
+                        service.twsNotificationManager.show("com.vivo.tws.notification.silent", 214, map);
                     }
                 }
-                logTask.stage = TaskState.COMPRESSING;
+                logTask.stage = LogStage.COMPRESSING;
                 logTask.progress = progress;
                 LogUploadManager.notifyLogStateChanged(logTask);
                 return;

@@ -1,8 +1,8 @@
 package com.android.vivo.tws.weldezo.service
 
-import actions.IndexedAction
-import adapter.AdapterEventReceiver
-import app.weldezo.ipc.WeldeZoStub
+import app.tws.core.TwsBroadcastReceiver as AdapterEventReceiver
+import app.tws.core.TwsStub as WeldeZoStub
+import app.tws.core.NotifierEntry
 import android.annotation.SuppressLint
 import android.app.Notification
 import android.app.NotificationChannel
@@ -24,9 +24,9 @@ import assistant.VoiceAssistantManager
 import battery.BatteryDataCallback
 import battery.BatteryMonitor
 import battery.BatteryRunnable
-import ble.BleHelper
-import ble.IndexedObserver
-import broadcast.IndexedReceiver
+import app.earbud.EarbudStatusManager
+import app.earbud.EarbudAttrStore as IndexedObserver
+import app.dalvaria.ui.MultiRoleReceiver
 import callbacks.EventObserver
 import callbacks.StateObserver
 import cleanup.ConnectionCleanup
@@ -55,56 +55,58 @@ import tws.config.TwsConfigManager
 import app.bluetooth.listener.ConnectionListener
 import connection.ConnectionRunnable
 import app.bluetooth.profile.EarbudConnectionManager
-import connections.IndexedServiceConnection
-import connstate.ConnectionState
+import service.connection.ActivityHelper as IndexedServiceConnection
+import app.bluetooth5.ConnectionState
 import datahandler.DataHandlerHelper
 import device.DeviceListener
-import dongle.DongleBroadcastReceiver
+import usb.dongle.UsbDongleReceiver as DongleBroadcastReceiver
 import app.blend.QuabeTraManager
 import earphone.EarphoneLogManager
+import app.handler.ClickListenerHelper as LogHandler
+import app.longtask.LongTask
 import earphone.LogReportType
 import app.mirozo.GeneralEventReceiver
 import app.concurrent.TaskExecutor
 import app.flags2.FeatureFlags
-import gaia.GaiaTransferContext
-import handlers.IndexedHandler
+import gaia.transfer.GaiaTransferWorker as GaiaTransferContext
+import app.cyrotia.LocalSkillHandler as IndexedHandler
 import hearing.HearingReceiver
 import jobs.IndexedJob
 import listenerhub.ListenerHub
 import listeners.IndexedListener
 import logutil.TwsLogUtils
 import logging.MethodLogger
-import lowbattery.LowBatteryReminderNotificationHelper
+import earphone.battery.LowBatteryReminderHelper as LowBatteryReminderNotificationHelper
 import monitor.ServiceMonitor
 import app.autocheck.AutoCheckHelper
 import app.autocheck.SmartOtaImpl
-import ota.SmartOtaRunnable
+import app.autocheck.SmartOtaTask as SmartOtaRunnable
 import pair.PairHelper
 import pairing.PairController
 import pairstate.PairState
-import pendingintent.PendingIntentUtils
-import permission.TwsPermissionUtils
+import app.earbud3.EarUtils
+import app.analytics.DeviceHelper
 import profile.ProfileListener
 import receiver.ReceiverUtils
 import registry.CallbackRegistry
 import session.SessionHelper
-import skill.SkillsHelper
+import com.android.vivo.tws.weldezo.skills.SkillsHelper
 import state.StateListener
-import storage.PreferenceStore
-import strategies.IndexedStrategy
+import app.skill.CyroTiaProvider as IndexedStrategy
 import stubs.StubRegistry
 import tasks.IndexedTask
-import thirdapp.ThirdAppCallback
-import thirdapp.ThirdAppServiceWrapperUtils
+import tws.notifier.TwsNotifierStub as ThirdAppCallback
+import tws.notifier.ServiceBridge as ThirdAppServiceWrapperUtils
 import thread.ThreadPoolManager
 import tracker.ServiceTracker
-import transfer.TwsTransferManager
-import transferstate.TransferState
-import tuple.ValuePair
+import tws.transfer.TransferManager as TwsTransferManager
+import transfer.TransferState
+import pool.Pair2 as ValuePair
 import utils.ActivityObserverUtils
 import utils.LegacyActivityObserverUtils
-import utils.MmkvUtils
+import app.compat.MMKVUtil
 import utils.SettingsStateUtils
+import app.compat.TwsCompatUtils
 import utils.SystemUtils
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -120,7 +122,7 @@ class VivoAdapterService : Service() {
     @JvmField
     var earbudConnectionManager: EarbudConnectionManager? = null
     @JvmField
-    var bleHelper: BleHelper? = null
+    var bleHelper: EarbudStatusManager? = null
     @JvmField
     var earbudSettingsManager: EarbudSettingsManager? = null
     @JvmField
@@ -150,6 +152,7 @@ class VivoAdapterService : Service() {
     var hearingReceiver: HearingReceiver? = null
     var thirdAppReceiver: AdapterEventReceiver? = null
     var boxForeignMatterReceiver: AdapterEventReceiver? = null
+    var bbklogReceiver: GeneralEventReceiver? = null
     /**
      * One stub shared by every client. onBind returns the same object each time.
      */
@@ -202,24 +205,24 @@ class VivoAdapterService : Service() {
             ServiceTracker.reset()
 
             // 初始化第三方调用TwsControl Service
-            if (SystemUtils.isPackageInstalled(AppContextHolder.application.applicationContext, "com.android.vivo.tws.vivotws")) {
-                ThirdAppServiceWrapperUtils.packageName = "com.android.vivo.tws.vivotws"
-            } else if (SystemUtils.isWeldeZoInstalled(AppContextHolder.application.applicationContext)) {
-                ThirdAppServiceWrapperUtils.packageName = "com.vivo.tws.vivotws"
+            if (TwsCompatUtils.isPackageInstalled(AppContextHolder.application.applicationContext, "com.android.vivo.tws.vivotws")) {
+                ThirdAppServiceWrapperUtils.sServicePkg = "com.android.vivo.tws.vivotws"
+            } else if (TwsCompatUtils.isTwsAppInstalled(AppContextHolder.application.applicationContext)) {
+                ThirdAppServiceWrapperUtils.sServicePkg = "com.vivo.tws.vivotws"
             }
             // These are static and created only when null, so a new service object reuses the
             // connections and callbacks of an earlier one.
-            if (ThirdAppServiceWrapperUtils.primaryConnection == null) {
-                ThirdAppServiceWrapperUtils.primaryConnection = IndexedServiceConnection(2)
+            if (ThirdAppServiceWrapperUtils.mInternalConnection == null) {
+                ThirdAppServiceWrapperUtils.mInternalConnection = IndexedServiceConnection(2)
             }
-            if (ThirdAppServiceWrapperUtils.secondaryConnection == null) {
-                ThirdAppServiceWrapperUtils.secondaryConnection = IndexedServiceConnection(3)
+            if (ThirdAppServiceWrapperUtils.mThirdConnection == null) {
+                ThirdAppServiceWrapperUtils.mThirdConnection = IndexedServiceConnection(3)
             }
-            if (ThirdAppServiceWrapperUtils.primaryCallback == null) {
-                ThirdAppServiceWrapperUtils.primaryCallback = ThirdAppCallback(0)
+            if (ThirdAppServiceWrapperUtils.mInternalBinder == null) {
+                ThirdAppServiceWrapperUtils.mInternalBinder = ThirdAppCallback(0)
             }
-            if (ThirdAppServiceWrapperUtils.secondaryCallback == null) {
-                ThirdAppServiceWrapperUtils.secondaryCallback = ThirdAppCallback(1)
+            if (ThirdAppServiceWrapperUtils.thirdBinder == null) {
+                ThirdAppServiceWrapperUtils.thirdBinder = ThirdAppCallback(1)
             }
             // The dongle receiver listens to system USB attach and detach broadcasts, hence
             // RECEIVER_EXPORTED. Any failure is only logged, and the third-app bind below still
@@ -228,14 +231,14 @@ class VivoAdapterService : Service() {
                 try {
                     val declaredConstructor = DongleBroadcastReceiver::class.java.getDeclaredConstructor()
                     declaredConstructor.isAccessible = true
-                    ThirdAppServiceWrapperUtils.dongleReceiver = declaredConstructor.newInstance()
+                    ThirdAppServiceWrapperUtils.rx = declaredConstructor.newInstance()
                     val dongleFilter = IntentFilter()
                     dongleFilter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED")
                     dongleFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED")
                     dongleFilter.addAction("com.vivo.tws.USB_PERMISSION")
                     ReceiverUtils.registerReceiver(
                         AppContextHolder.application.applicationContext,
-                        ThirdAppServiceWrapperUtils.dongleReceiver,
+                        ThirdAppServiceWrapperUtils.rx,
                         dongleFilter,
                         null,
                         Context.RECEIVER_EXPORTED
@@ -254,17 +257,18 @@ class VivoAdapterService : Service() {
                 }
             }
             // Must follow the packageName choice and connection setup above, which the bind uses.
-            ThirdAppServiceWrapperUtils.bindService()
+            ThirdAppServiceWrapperUtils.bindInternalService()
+            ThirdAppServiceWrapperUtils.bindThirdService()
 
 
             // Receives whatever bluetoothProfileHelper holds at call time. From onCreate that is
             // the helper created just before the permission check.
             this.earbudConnectionManager =
-                EarbudConnectionManager(this.appContext, this.bluetoothProfileHelper)
+                EarbudConnectionManager(this.appContext, this.bluetoothProfileHelper!!)
             this.earbudSettingsManager = EarbudSettingsManager(this.appContext)
             // The same BleHelper the connection manager owns. Its listener and data callback are
             // removed again in onDestroy through this field.
-            this.bleHelper = this.earbudConnectionManager!!.bleHelper
+            this.bleHelper = this.earbudConnectionManager!!.mEarbudStatusManager
             this.lowBatteryHelper = LowBatteryReminderNotificationHelper(this.appContext)
 
             val batteryMonitor = BatteryMonitor()
@@ -289,11 +293,11 @@ class VivoAdapterService : Service() {
             val smartOta = SmartOtaImpl()
             smartOta.otaState = OtaState()
             val zero: Long = 0L
-            smartOta.progressPair = ValuePair(zero, zero)
+            smartOta.logParams = ValuePair(zero, zero)
             smartOta.context = this.appContext
-            smartOta.otaStrategy = IndexedStrategy(19)
-            smartOta.otaCallback = IndexedHandler(19)
-            smartOta.upgradePolicyHelper = UpgradePolicyHelper(
+            smartOta.installer = IndexedStrategy(19)
+            smartOta.downloader = IndexedHandler(19)
+            smartOta.policyHelper = UpgradePolicyHelper(
                 this.appContext,
                 this.earbudConnectionManager,
                 this.bleHelper,
@@ -304,26 +308,26 @@ class VivoAdapterService : Service() {
             smartOta.otaState.setState(0)
             // Registered for events before its handler, flags and tasks below are assigned.
             CommonUtils.registerSubscriber(smartOta)
-            smartOta.stateFlag = AtomicBoolean(false)
-            smartOta.activeFlag = AtomicBoolean(false)
-            smartOta.attemptCount = AtomicInteger(0)
-            smartOta.abortFlag = AtomicBoolean(false)
-            smartOta.timePair = ValuePair(zero, zero)
+            smartOta.silentDownloading = AtomicBoolean(false)
+            smartOta.silentInstalling = AtomicBoolean(false)
+            smartOta.checkRetryCount = AtomicInteger(0)
+            smartOta.connectChecking = AtomicBoolean(false)
+            smartOta.upgradeStartTime = ValuePair(zero, zero)
             smartOta.handler = Handler()
             val notificationReceiver = NotificationReceiver()
             smartOta.notificationReceiver = notificationReceiver
-            smartOta.checkTask = SmartOtaRunnable(smartOta, 0)
-            smartOta.retryTask = SmartOtaRunnable(smartOta, 1)
-            smartOta.resumeTask = SmartOtaRunnable(smartOta, 2)
-            smartOta.timeoutTask = SmartOtaRunnable(smartOta, 3)
-            val bondReceiver = IndexedReceiver(17, smartOta)
-            smartOta.bondReceiver = bondReceiver
-            smartOta.appContext = this.appContext
+            smartOta.checkRunnable = SmartOtaRunnable(smartOta, 0)
+            smartOta.silentInstallTimeout = SmartOtaRunnable(smartOta, 1)
+            smartOta.silentInstallRunnable = SmartOtaRunnable(smartOta, 2)
+            smartOta.retryDownloadRunnable = SmartOtaRunnable(smartOta, 3)
+            val bondReceiver = MultiRoleReceiver(17, smartOta)
+            smartOta.multiRoleReceiver = bondReceiver
+            smartOta.context3 = this.appContext
             val autoCheckHelper = AutoCheckHelper()
-            autoCheckHelper.checking = AtomicBoolean()
+            autoCheckHelper.checkRunning = AtomicBoolean()
             autoCheckHelper.checkRunnable = androidx.core.widget.b_2(5, autoCheckHelper)
-            val networkReceiver = IndexedReceiver(16, autoCheckHelper)
-            autoCheckHelper.networkReceiver = networkReceiver
+            val networkReceiver = MultiRoleReceiver(16, autoCheckHelper)
+            autoCheckHelper.listenerHelper = networkReceiver
             autoCheckHelper.context = this.appContext
             autoCheckHelper.handler = Handler(Looper.getMainLooper(), autoCheckHelper)
             smartOta.autoCheckHelper = autoCheckHelper
@@ -363,44 +367,32 @@ class VivoAdapterService : Service() {
             this.vipcServerManager!!.onCreate(this)
 
             val logManager = EarphoneLogManager()
-            logManager.logState = 0
-            logManager.collectingFlag = AtomicBoolean(false)
-            logManager.exportingFlag = AtomicBoolean(false)
-            logManager.offlineLogPrefix = "L_offline_log_"
-            logManager.leftReceivingFlag = AtomicBoolean(false)
-            logManager.rightReceivingFlag = AtomicBoolean(false)
-            logManager.reportType = AtomicInteger(LogReportType.USER_REPORT.value())
-            logManager.leftLogPath = ""
-            logManager.rightLogPath = ""
-            logManager.idleFlag = AtomicBoolean(true)
-            logManager.cancelFlag = AtomicBoolean(false)
-            logManager.retryCount = 0
+            logManager.logMode = AtomicInteger(LogReportType.USER_REPORT.value)
+            logManager.twsSelfLog = AtomicBoolean(false)
+            logManager.anotherDownloading = AtomicBoolean(false)
+            logManager.logTextBuffer = StringBuilder()
+            logManager.secondLogBuffer = StringBuilder()
+            logManager.firstSuccess = AtomicBoolean(false)
+            logManager.secondSuccess = AtomicBoolean(false)
+            logManager.handOverFlag = AtomicBoolean(false)
+            logManager.exportRequested = AtomicBoolean(false)
             logManager.startTime = 0L
-            logManager.leftProgress = 0
-            logManager.rightProgress = 0
-            logManager.totalProgress = 0
-            logManager.logDirName = "tws"
-            logManager.leftBackLogName = "left_ear_live_log_back.txt"
-            logManager.leftLogName = "left_ear_live_log.txt"
-            logManager.rightBackLogName = "right_ear_live_log_back.txt"
-            logManager.rightLogName = "right_ear_live_log.txt"
-            // Size limit in bytes: 10485760 = 10 × 1024 × 1024, i.e. 10 MiB.
-            logManager.maxLogSize = 10485760L
-            logManager.logAction = IndexedAction(15, logManager)
+            // Messages for the log manager go to the default branch of the shared handler class.
+            logManager.handler = LogHandler(logManager, Looper.getMainLooper(), 15)
             logManager.context = this.appContext
-            logManager.dataHandlerHelper = this.dataHandlerHelper
+            logManager.earbudCommandSender = this.dataHandlerHelper!!
+            logManager.uploadController = LongTask(this.appContext, "EarphoneLogManager")
             // instance is already this service here, since onCreate sets it before any init runs.
-            logManager.service = instance
+            logManager.adapterService = instance
             this.dataHandlerHelper!!.registerListener(logManager)
-            logManager.exportStore = PreferenceStore(this.appContext, "earbud_log_export")
             // A failure here leaves bbklogReceiver possibly unregistered. The unregister in
             // onDestroy is wrapped in a try for that case.
             try {
                 CommonUtils.registerSubscriber(logManager)
-                logManager.bbklogReceiver = GeneralEventReceiver(5)
+                this.bbklogReceiver = GeneralEventReceiver(5)
                 val bbklogFilter = IntentFilter()
                 bbklogFilter.addAction("android.vivo.bbklog.action.CHANGED")
-                ReceiverUtils.registerReceiver(this.appContext, logManager.bbklogReceiver, bbklogFilter, null, Context.RECEIVER_EXPORTED)
+                ReceiverUtils.registerReceiver(this.appContext, this.bbklogReceiver, bbklogFilter, null, Context.RECEIVER_EXPORTED)
             } catch (e: Exception) {
                 TwsLogUtils.logDebug("EarphoneLogManager", "register BroadcastReceiver Failed $e")
             }
@@ -426,8 +418,8 @@ class VivoAdapterService : Service() {
                 service.profileReceiver.addProfileCallback(connectionManager.headsetProfileCallback)
                 service.profileReceiver.addProfileCallback(connectionManager.a2dpProfileCallback)
             }
-            val connectionBleHelper = connectionManager.bleHelper
-            f0_2.d().f(connectionBleHelper.bleListener)
+            val connectionBleHelper = connectionManager.mEarbudStatusManager
+            f0_2.d().f(connectionBleHelper.eventHandler)
             instance?.let { service ->
                 service.dataHandlerHelper!!.registerListener(connectionBleHelper.dataCallback)
             }
@@ -444,14 +436,14 @@ class VivoAdapterService : Service() {
             CommonUtils.registerSubscriber(settingsManager)
 
             val lowBatteryHelper = this.lowBatteryHelper!!
-            CommonUtils.registerSubscriber(lowBatteryHelper.reminder)
+            CommonUtils.registerSubscriber(lowBatteryHelper.batteryListener)
             try {
                 val batteryFilter = IntentFilter()
                 batteryFilter.addAction("android.bluetooth.device.action.BATTERY_LEVEL_CHANGED")
                 batteryFilter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")
                 ReceiverUtils.registerReceiver(
                     lowBatteryHelper.context,
-                    lowBatteryHelper.batteryReceiver,
+                    lowBatteryHelper.connectionListener,
                     batteryFilter,
                     null,
                     Context.RECEIVER_EXPORTED
@@ -547,7 +539,7 @@ class VivoAdapterService : Service() {
         val configManager = TwsConfigManager()
         configManager.handler = Handler()
         configManager.context = this.appContext
-        configManager.configObserver = IndexedObserver(this.appContext, 0)
+        configManager.earbudAttrStore = IndexedObserver(this.appContext, 0)
         // Mode 0 is MODE_PRIVATE. A missing key or any parse error leaves twsConfig null, and the
         // rest of onCreate carries on.
         val configPrefs = this.appContext.applicationContext.getSharedPreferences("earbud_attr_sp", 0)
@@ -614,7 +606,7 @@ class VivoAdapterService : Service() {
         hearingFilter.addAction("com.vivo.tws.Hearing_DISMISS")
         hearingFilter.addAction("com.vivo.tws.Hearing_CLICK_NOTIFICATION")
         try {
-            ReceiverUtils.registerReceiver(hearingReceiver.context, hearingReceiver, hearingFilter, null, Context.RECEIVER_NOT_EXPORTED)
+            ReceiverUtils.registerReceiver(hearingReceiver.mContext, hearingReceiver, hearingFilter, null, Context.RECEIVER_NOT_EXPORTED)
         } catch (e: Exception) {
             TwsLogUtils.logException("HearingReceiver", "register error.", e)
         }
@@ -625,14 +617,14 @@ class VivoAdapterService : Service() {
         val boxFilter = IntentFilter()
         boxFilter.addAction("com.vivo.tws.BOX_FOREIGN_MATTER_CLICK_NOT_REMINDER")
         try {
-            ReceiverUtils.registerReceiver(boxForeignMatterReceiver.context, boxForeignMatterReceiver, boxFilter, null, Context.RECEIVER_NOT_EXPORTED)
+            ReceiverUtils.registerReceiver(this.appContext, boxForeignMatterReceiver, boxFilter, null, Context.RECEIVER_NOT_EXPORTED)
         } catch (e: Exception) {
             TwsLogUtils.logException("BoxForeignMatterReceiver", "register error.", e)
         }
 
         // Without Bluetooth permission the managers stay null here. They are built only when
         // initManagerIfPermissionGranted is called again after the grant.
-        if (TwsPermissionUtils.checkPermissionForBt(this.appContext)) {
+        if (DeviceHelper.hasBluetoothPermission(this.appContext)) {
             TwsLogUtils.logDebug(TAG, "Oncreate  \uff1aTwsPermissionUtils.checkPermissionForBt(this):  ;$this")
             this.initManagerIfPermissionGranted(false)
         }
@@ -722,16 +714,16 @@ class VivoAdapterService : Service() {
 
         // The dongle receiver is unregistered only inside this branch, i.e. when a third-app
         // package was chosen and a primary connection exists.
-        val serviceConnection = ThirdAppServiceWrapperUtils.primaryConnection
-        if (!TextUtils.isEmpty(ThirdAppServiceWrapperUtils.packageName) && serviceConnection != null) {
+        val serviceConnection = ThirdAppServiceWrapperUtils.mInternalConnection
+        if (!TextUtils.isEmpty(ThirdAppServiceWrapperUtils.sServicePkg) && serviceConnection != null) {
             try {
                 AppContextHolder.application.applicationContext.unbindService(serviceConnection)
             } catch (e: Exception) {
                 TwsLogUtils.logException("ThirdAppServiceWrapperUtils", "unInternalBindService: ", e)
             }
-            if (ThirdAppServiceWrapperUtils.dongleReceiver != null) {
+            if (ThirdAppServiceWrapperUtils.rx != null) {
                 try {
-                    AppContextHolder.application.applicationContext.unregisterReceiver(ThirdAppServiceWrapperUtils.dongleReceiver)
+                    AppContextHolder.application.applicationContext.unregisterReceiver(ThirdAppServiceWrapperUtils.rx)
                     TwsLogUtils.logDebug("ThirdAppServiceWrapperUtils", "DongleBroadcastReceiver unregistered successfully")
                 } catch (e: Exception) {
                     TwsLogUtils.logException("ThirdAppServiceWrapperUtils", "Failed to unregister DongleBroadcastReceiver", e)
@@ -743,25 +735,24 @@ class VivoAdapterService : Service() {
         // the stub after teardown.
         this.weldeZoStub?.let { stub ->
             CommonUtils.unregisterSubscriber(stub)
-            stub.owner = null
-            val callbacks = stub.callbacks
+            val callbacks = stub.mWeldeZoNotifierList
             for (callback in callbacks) {
                 if (callback != null) {
-                    WeldeZoStub.releaseCallback(callback)
+                    WeldeZoStub.unlinkDeathRecipient(callback as NotifierEntry)
                 }
             }
             val commonCallback = WeldeZoStub.commonCallback
             // The death link is removed only when both the common callback and the recipient
             // exist. commonCallback is nulled only if unlinking did not throw.
-            if (commonCallback != null && stub.deathRecipient != null) {
+            if (commonCallback != null && stub.commonCallbackRecipient != null) {
                 try {
                     val binder = commonCallback.asBinder()
                     if (binder != null) {
-                        binder.unlinkToDeath(stub.deathRecipient, 0)
+                        binder.unlinkToDeath(stub.commonCallbackRecipient, 0)
                     }
                     WeldeZoStub.commonCallback = null
                 } catch (e: Exception) {
-                    TwsLogUtils.logWarning("WeldeZoStub", "unRegisterCommonCallback error", e)
+                    TwsLogUtils.logWarningWithThrowable("WeldeZoStub", "unRegisterCommonCallback error", e)
                 }
             }
             callbacks.clear()
@@ -770,14 +761,14 @@ class VivoAdapterService : Service() {
 
         val quabeTraManager = this.quabeTraManager
         if (quabeTraManager != null) {
-            instance!!.dataHandlerHelper!!.unregisterListener(quabeTraManager)
+            instance!!.dataHandlerHelper!!.removeListener(quabeTraManager)
             CommonUtils.unregisterSubscriber(quabeTraManager)
             val seizeHelper = quabeTraManager.seizeNotificationHelper
             if (seizeHelper != null) {
                 try {
                     val seizeContext = seizeHelper.context as Context?
                     if (seizeContext != null) {
-                        val seizeReceiver = seizeHelper.receiver as IndexedReceiver?
+                        val seizeReceiver = seizeHelper.receiver as MultiRoleReceiver?
                         if (seizeReceiver != null) {
                             seizeContext.unregisterReceiver(seizeReceiver)
                         }
@@ -797,7 +788,7 @@ class VivoAdapterService : Service() {
         }
         val pairHelper = this.pairHelper
         if (pairHelper != null) {
-            instance!!.dataHandlerHelper!!.unregisterListener(pairHelper)
+            instance!!.dataHandlerHelper!!.removeListener(pairHelper)
             CommonUtils.unregisterSubscriber(pairHelper)
             pairHelper.pairController?.release()
             this.pairHelper = null
@@ -823,11 +814,11 @@ class VivoAdapterService : Service() {
                 holderRegistry.removeCallback(stateHolder.f as ConnectionListener)
                 // The earbud is disconnected only when a current device exists and is in the
                 // CONNECTED state.
-                if (connectionManager.currentDevice != null &&
-                    connectionManager.connectionController.getConnectionState() == ConnectionState.CONNECTED
+                if (connectionManager.mConnectedDevice != null &&
+                    connectionManager.connectionStateHolder.getConnectionState() == ConnectionState.CONNECTED
                 ) {
                     TwsLogUtils.logDebug("EarbudConnectionManager", "onTerminate, disconnect earbud")
-                    connectionManager.disconnect(connectionManager.currentDevice.address)
+                    connectionManager.disconnect(connectionManager.mConnectedDevice!!.address)
                 }
                 ConnectionCleanup.release()
                 connectionManager.callbackRegistry.removeCallback(connectionManager.connectionCallback)
@@ -838,15 +829,15 @@ class VivoAdapterService : Service() {
                     service.profileReceiver.removeProfileCallback(connectionManager.headsetProfileCallback)
                     service.profileReceiver.removeProfileCallback(connectionManager.a2dpProfileCallback)
                 }
-                val connectionBleHelper = connectionManager.bleHelper
-                f0_2.d().g(connectionBleHelper.bleListener)
+                val connectionBleHelper = connectionManager.mEarbudStatusManager
+                f0_2.d().g(connectionBleHelper.eventHandler)
                 instance?.let { service ->
-                    service.dataHandlerHelper!!.unregisterListener(connectionBleHelper.dataCallback)
+                    service.dataHandlerHelper!!.removeListener(connectionBleHelper.dataCallback)
                 }
-                if (connectionManager.telephonyManager != null && connectionManager.phoneStateListener != null) {
+                if (connectionManager.mTelephonyManager != null && connectionManager.mPhoneStateListener != null) {
                     // 0 is PackageManager.PERMISSION_GRANTED. Without READ_PHONE_STATE the
                     // listener removal is only logged, not posted.
-                    if (CommonUtils.checkSelfPermission(connectionManager.context, "android.permission.READ_PHONE_STATE") != 0) {
+                    if (CommonUtils.checkSelfPermission(connectionManager.mContext, "android.permission.READ_PHONE_STATE") != 0) {
                         MethodLogger.logMessage(
                             "EarbudConnectionManager",
                             "unregisterPhoneStateListener ThirdAppDemestic no permission ",
@@ -869,7 +860,7 @@ class VivoAdapterService : Service() {
             SettingsStateUtils.resetState()
             f0_2.d().g(settingsManager.settingsListener)
             instance?.let { service ->
-                service.dataHandlerHelper!!.unregisterListener(settingsManager.dataCallback)
+                service.dataHandlerHelper!!.removeListener(settingsManager.dataCallback)
             }
             CommonUtils.unregisterSubscriber(settingsManager)
             try {
@@ -883,17 +874,17 @@ class VivoAdapterService : Service() {
         // listeners are also removed in the connection manager block above.
         val bleHelper = this.bleHelper
         if (bleHelper != null) {
-            f0_2.d().g(bleHelper.bleListener)
+            f0_2.d().g(bleHelper.eventHandler)
             instance?.let { service ->
-                service.dataHandlerHelper!!.unregisterListener(bleHelper.dataCallback)
+                service.dataHandlerHelper!!.removeListener(bleHelper.dataCallback)
             }
             this.bleHelper = null
         }
         val lowBatteryHelper = this.lowBatteryHelper
         if (lowBatteryHelper != null) {
-            CommonUtils.unregisterSubscriber(lowBatteryHelper.reminder)
+            CommonUtils.unregisterSubscriber(lowBatteryHelper.batteryListener)
             try {
-                lowBatteryHelper.context.unregisterReceiver(lowBatteryHelper.batteryReceiver)
+                lowBatteryHelper.context.unregisterReceiver(lowBatteryHelper.connectionListener)
             } catch (e: Exception) {
                 TwsLogUtils.logException("LowBatteryReminderNotificationHelper", "unregisterReceiver: ", e)
             }
@@ -907,17 +898,17 @@ class VivoAdapterService : Service() {
         }
         val smartOta = this.smartOtaManager
         if (smartOta != null) {
-            val otaContext = smartOta.appContext
-            smartOta.upgradePolicyHelper.onTerminate()
+            val otaContext = smartOta.context3
+            smartOta.policyHelper.onTerminate()
             CommonUtils.unregisterSubscriber(smartOta)
             // The bond and notification receivers share one try. If the first unregister throws,
             // the rest of this block, including the auto-check cleanup, is skipped.
             try {
-                otaContext.applicationContext.unregisterReceiver(smartOta.bondReceiver)
+                otaContext.applicationContext.unregisterReceiver(smartOta.multiRoleReceiver)
                 otaContext.applicationContext.unregisterReceiver(smartOta.notificationReceiver)
                 val autoCheckHelper = smartOta.autoCheckHelper
                 try {
-                    autoCheckHelper.context.unregisterReceiver(autoCheckHelper.networkReceiver)
+                    autoCheckHelper.context.unregisterReceiver(autoCheckHelper.listenerHelper)
                 } catch (e: Exception) {
                     MethodLogger.logMethodException("AutoCheckHelper", "onTerminate", "unregisterReceiver failed", e)
                 }
@@ -932,7 +923,7 @@ class VivoAdapterService : Service() {
         if (instance != null && instance!!.transferManager != null) {
             val transferManager = instance!!.transferManager!!
             if (transferManager.state != TransferState.IDLE) {
-                transferManager.stopTransfer(7)
+                transferManager.abort(7)
             }
             transferManager.listener = null
             transferManager.transferContext.callback = null
@@ -947,7 +938,7 @@ class VivoAdapterService : Service() {
         if (voiceAssistantManager != null) {
             CommonUtils.unregisterSubscriber(voiceAssistantManager)
             instance?.let { service ->
-                service.dataHandlerHelper!!.unregisterListener(voiceAssistantManager.dataCallback)
+                service.dataHandlerHelper!!.removeListener(voiceAssistantManager.dataCallback)
             }
             if (voiceAssistantManager.settingsObserver != null) {
                 voiceAssistantManager.context.applicationContext.contentResolver
@@ -966,7 +957,7 @@ class VivoAdapterService : Service() {
         val logManager = earphoneLogManager
         if (logManager != null) {
             try {
-                logManager.context.unregisterReceiver(logManager.bbklogReceiver)
+                logManager.context.unregisterReceiver(this.bbklogReceiver)
                 CommonUtils.unregisterSubscriber(logManager)
             } catch (e: Exception) {
                 TwsLogUtils.logInfo("EarphoneLogManager", "onTerminate unregister BroadcastReceiver Failed $e")
@@ -975,12 +966,12 @@ class VivoAdapterService : Service() {
         }
         val sessionHelper = this.sessionHelper
         if (sessionHelper != null) {
-            sessionHelper.dataHandlerHelper.unregisterListener(sessionHelper)
+            sessionHelper.dataHandlerHelper.removeListener(sessionHelper)
             this.sessionHelper = null
         }
         val stateListener = this.stateListener
         if (stateListener != null) {
-            (stateListener.dataHandlerHelper as DataHandlerHelper).unregisterListener(stateListener)
+            (stateListener.dataHandlerHelper as DataHandlerHelper).removeListener(stateListener)
             stateListener.dataHandlerHelper = null
             this.stateListener = null
         }
@@ -989,7 +980,7 @@ class VivoAdapterService : Service() {
             this.profileReceiver.removeProfileCallback(hearingReceiver)
             TwsLogUtils.logDebug("HearingReceiver", "unregister broadcast receiver")
             try {
-                hearingReceiver.context.unregisterReceiver(hearingReceiver)
+                hearingReceiver.mContext.unregisterReceiver(hearingReceiver)
             } catch (e: Exception) {
                 TwsLogUtils.logFailure("HearingReceiver", "unregister error.", e)
             }
@@ -998,7 +989,7 @@ class VivoAdapterService : Service() {
         if (boxReceiver != null) {
             TwsLogUtils.logDebug("BoxForeignMatterReceiver", "unregister broadcast receiver")
             try {
-                boxReceiver.context.unregisterReceiver(boxReceiver)
+                this.appContext.unregisterReceiver(boxReceiver)
             } catch (e: Exception) {
                 TwsLogUtils.logFailure("BoxForeignMatterReceiver", "unregister error.", e)
             }
@@ -1010,7 +1001,7 @@ class VivoAdapterService : Service() {
         try {
             this.appContext.unregisterReceiver(dataUsageReceiver)
         } catch (e: Exception) {
-            TwsLogUtils.logWarning("DataUsageWarningReceiver", "unregisterDataUsageReceiver failed", e)
+            TwsLogUtils.logWarningWithThrowable("DataUsageWarningReceiver", "unregisterDataUsageReceiver failed", e)
         }
         ServiceMonitor.reset()
         ServiceTracker.reset()
@@ -1048,7 +1039,7 @@ class VivoAdapterService : Service() {
 
         val skillsHelper = this.skillsHelper
         if (skillsHelper != null) {
-            instance?.dataHandlerHelper?.unregisterListener(skillsHelper)
+            instance?.dataHandlerHelper?.removeListener(skillsHelper)
             CommonUtils.unregisterSubscriber(skillsHelper)
         }
 
@@ -1067,7 +1058,7 @@ class VivoAdapterService : Service() {
         try {
             // The process is killed at the end of every destroy unless the IoT fast-pair flag is
             // true. If reading the flag throws, the process is left running.
-            val bindByIot = MmkvUtils.getBoolean("fast_pair_bind_iot", "mmkv_pair_state_iot", false)
+            val bindByIot = MMKVUtil.getMultiProcessBoolean("fast_pair_bind_iot", "mmkv_pair_state_iot", false)
             TwsLogUtils.logDebug(TAG, "forceStop: bindByIot = $bindByIot")
             if (!bindByIot) {
                 android.os.Process.killProcess(android.os.Process.myPid())
@@ -1097,7 +1088,7 @@ class VivoAdapterService : Service() {
         val notifyIntent = Intent()
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         notifyIntent.setClassName(applicationContext, "com.vivo.weldezo.home.ThirdAppMainActivity")
-        val mainIntent = PendingIntentUtils.getActivity(
+        val mainIntent = EarUtils.getActivityPendingIntent(
             this.applicationContext, 0, notifyIntent, 0
         )
         this.notificationBuilder!!.setContentIntent(mainIntent)

@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Wraps OpenSearchManager. One latch waits for SDK initialisation and another for a search result;
  * SDK callbacks release both.
  */
-internal class GlobalSearchImpl(private val appContext: Context) {
+internal class GlobalSearchImpl(private val appContext: Context) : SearchResultHolder {
 
     companion object {
         private const val TAG = "GlobalSearchImpl"
@@ -79,6 +79,15 @@ internal class GlobalSearchImpl(private val appContext: Context) {
      */
     private var rawResult: String? = ""
     private var keyword: String? = ""
+
+    override var result: String?
+        get() = rawResult
+        set(value) {
+            rawResult = value
+        }
+
+    override val latch: CountDownLatch?
+        get() = searchLatch
     private val resultListener = OpenSearchManager.OnSearchResultListener { rawResult, keyword ->
         TwsCompatUtils.logWelbeZoDebug(TAG, "resultListener: $rawResult, keyword -> $keyword")
         this.rawResult = rawResult

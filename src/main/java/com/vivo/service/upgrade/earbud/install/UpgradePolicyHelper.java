@@ -2,10 +2,10 @@ package com.vivo.service.upgrade.earbud.install;
 
 import upgrade.DeviceType;
 
-import earbud.EarbudStatusManager;
+import app.earbud.EarbudStatusManager;
 
 import handler.PacketSender;
-import H7.VivoDataHandlerHelper;
+import datahandler.DataHandlerHelper;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -35,7 +35,7 @@ import com.vivo.vipc.TwsOtaServer;
 import java.io.File;
 import java.util.HashMap;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.tws.event.EarbudStatusEvent;
 
@@ -43,7 +43,7 @@ import app.bluetooth.profile.EarbudConnectionManager;
 
 import app.compat.ViewUtils;
 
-import earutils.EarUtils;
+import app.dongle2.EarUtils;
 
 import app.longtask.LongTask;
 
@@ -77,14 +77,14 @@ import annotations.ProxyFactory;
 
 import app.bluetooth.listener.BluetoothStateListener;
 
-import state.ConnectionState;
+import app.bluetooth5.ConnectionState;
 
 import version.VersionUtils;
 
-import static earutils.EarUtils.logDebug;
-import static earutils.EarUtils.logInfo;
-import static earutils.EarUtils.logInfoWithParams;
-import static earutils.EarUtils.logParams;
+import static app.dongle2.EarUtils.logDebug;
+import static app.dongle2.EarUtils.logInfo;
+import static app.dongle2.EarUtils.logInfoWithParams;
+import static app.dongle2.EarUtils.logParams;
 import static java.lang.Math.min;
 
 public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, BluetoothStateListener {
@@ -105,7 +105,7 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
     private EarbudConnectionManager mConnectionManager;
     private EarbudStatusManager mEarbudStatusManager;
     private EarbudStatus mEarbudStatus;
-    private VivoDataHandlerHelper mHelper;
+    private DataHandlerHelper mHelper;
     private LongTask mLongTask;
     private BatteryManager mBatteryManager;
 
@@ -125,7 +125,7 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
     public UpgradePolicyHelper(Context context,
                                EarbudConnectionManager connectionManager,
                                EarbudStatusManager bluetoothHelper,
-                               VivoDataHandlerHelper helper,
+                               DataHandlerHelper helper,
                                IOtaInstallListener listener) {
         mMainHandler = new Handler(Looper.getMainLooper());
         this.mContext = context;

@@ -63,7 +63,7 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
     private val backgroundResId = 2131231878
     private var normalBitmap: Bitmap? = null
     private var selectedBitmap: Bitmap? = null
-    private val tag = "VerticalSeekBar"
+    val TAG = "VerticalSeekBar"
     private var trackColor = Color.WHITE
     private var labelColor = Color.WHITE
     private var barBottom = -1
@@ -92,11 +92,11 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
     val hitRects = ArrayList<ItemBounds>()
     private var maxTextSize = Int.MAX_VALUE
 
-    private val paint: Paint by Util3CommonUtils.createUnsafeLazy {
+    private val paint: Paint by lazy(LazyThreadSafetyMode.NONE) {
         Paint()
     }
 
-    private val linePaint: Paint by Util3CommonUtils.createUnsafeLazy {
+    private val linePaint: Paint by lazy(LazyThreadSafetyMode.NONE) {
         Paint()
     }
     var count = 0
@@ -126,12 +126,12 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
                 textSize = ta.getDimensionPixelSize(5, 14)
                 labelsAttr = ta.getString(4)
             } catch (e: Exception) {
-                TwsLogUtils.logErrorWithThrowable(tag, "init error, ", e)
+                TwsLogUtils.logErrorWithThrowable(TAG, "init error, ", e)
             } finally {
                 try {
                     ta.recycle()
                 } catch (e: Exception) {
-                    TwsLogUtils.logErrorWithThrowable(tag, "init recycle error, ", e)
+                    TwsLogUtils.logErrorWithThrowable(TAG, "init recycle error, ", e)
                 }
             }
         }
@@ -185,7 +185,7 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
         // accessibility helper.
         isFocusable = true
         isFocusableInTouchMode = true
-        isDefaultFocusHighlightEnabled = true
+        defaultFocusHighlightEnabled = true
     }
 
     fun drawLabel(
@@ -320,7 +320,7 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
         animatorListener?.let {
             animator.removeUpdateListener(it)
         }
-        val current = values.toMutableList()
+        val current = ArrayList(values)
         val index = Ref.IntRef()
         val value = Ref.IntRef()
         animatorListener = ThumbAnimationListener(index, target, listener, this, value, current)

@@ -40,7 +40,7 @@ import appcontext.AppContextHolder;
 import app.dialog.VDialog;
 import app.dialog.AlertDialogBuilder;
 
-import compat.DeviceTypeUtils;
+import app.compat.DeviceTypeUtils;
 import app.compat.ViewUtils;
 import app.compat.ResUtils;
 

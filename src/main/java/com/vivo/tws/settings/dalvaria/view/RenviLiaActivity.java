@@ -88,8 +88,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.dialog.EarAlertDialog;
-import app.dialog.EarAlertDialogBuilder;
+import app.dialog.VDialog;
+import app.dialog.AlertDialogBuilder;
 
 public class RenviLiaActivity extends BaseEarActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
 
@@ -279,11 +279,11 @@ public class RenviLiaActivity extends BaseEarActivity implements AdapterView.OnI
                     }
                 }
                 String quantityString = getResources().getQuantityString(R.plurals.dalvaria_delete_effects_dialog_message, arrayList.size(), new Object[]{Integer.valueOf(arrayList.size())});
-                EarAlertDialogBuilder builder = new EarAlertDialogBuilder(this, -3);
+                AlertDialogBuilder builder = new AlertDialogBuilder(this, -3);
                 builder.setMessage(quantityString);
                 builder.setNegativeButton(getString(R.string.cancel), null);
-                builder.setPositiveButton(R.string.delete, new DeleteClickListener(this, 0, arrayList));
-                EarAlertDialog dialog = builder.create();
+                builder.setPositiveButtonRes(R.string.delete, new DeleteClickListener(this, 0, arrayList));
+                VDialog dialog = builder.create();
                 dialog.show();
                 e_2.W(dialog);
                 sendEarCommand(6);

@@ -44,7 +44,7 @@ import account.BindAccountWhitelist;
 
 import app.melrilia.MaintenanceTask;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import action.DialogAction;
 
@@ -147,8 +147,8 @@ public class HomeActivity extends BaseSettingsActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        int themeMode = ThemeHelper.themeMode;
-        ThemeHelperHolder.instance.adaptCustomTheme(this);
+        int themeMode = ThemeHelper.DEFAULT_INDEX;
+        ThemeHelperHolder.helper.adaptCustomTheme(this);
 
         // requestWindowFeature must come before setContentView, because Android throws once
         // content has been added.
@@ -180,7 +180,7 @@ public class HomeActivity extends BaseSettingsActivity {
             intentFilter.addAction("com.vivo.tws.btpermission.to.ui");
             // Each receiver has its own try, so a failure in one registration does not skip the
             // other.
-            RomVersionUtils.registerReceiver(
+            RomVersionUtils.tryRegisterReceiver(
                     this,
                     this.btPermissionReceiver,
                     intentFilter,
@@ -198,7 +198,7 @@ public class HomeActivity extends BaseSettingsActivity {
         try {
             IntentFilter appFunctionFilter = new IntentFilter();
             appFunctionFilter.addAction("com.vivo.tws.appfunction.action.START_ACTIVITY");
-            RomVersionUtils.registerReceiver(
+            RomVersionUtils.tryRegisterReceiver(
                     this,
                     this.appFunctionReceiver,
                     appFunctionFilter,
@@ -271,7 +271,7 @@ public class HomeActivity extends BaseSettingsActivity {
 
         // 清理广播接收器
         try {
-            RomVersionUtils.unregisterReceiver(this, btPermissionReceiver);
+            RomVersionUtils.tryUnregisterReceiver(this, btPermissionReceiver);
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable(
                      HomeActivity.class.getSimpleName(),
@@ -280,7 +280,7 @@ public class HomeActivity extends BaseSettingsActivity {
         }
 
         try {
-            RomVersionUtils.unregisterReceiver(this, appFunctionReceiver);
+            RomVersionUtils.tryUnregisterReceiver(this, appFunctionReceiver);
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable(
                     HomeActivity.class.getSimpleName(),

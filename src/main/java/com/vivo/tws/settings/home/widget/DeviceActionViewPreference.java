@@ -131,8 +131,8 @@ public class DeviceActionViewPreference extends Preference implements View.OnCli
                     oldDialog.dismiss();
                 }
                 AlertDialogBuilder builder = new AlertDialogBuilder(context, -3);
-                builder.setPositiveButton(2131820822, earbudStatusManager);
-                builder.setNegativeButton(2131820802, earbudStatusManager);
+                builder.setPositiveButtonRes(2131820822, earbudStatusManager);
+                builder.setNegativeButtonRes(2131820802, earbudStatusManager);
                 builder.setTitle(string);
                 builder.setMessage(strFormat);
                 VDialog dialog = builder.create();
@@ -255,5 +255,12 @@ public class DeviceActionViewPreference extends Preference implements View.OnCli
         this.lLayout.setVisibility(0);
         this.rLayout.setVisibility(0);
         this.actionStatusTextView.setText(this.context.getString(2131820672));
+    }
+
+    /**
+     * Rebinds the preference's views, e.g. after a configuration change.
+     */
+    public final void refresh() {
+        notifyChanged();
     }
 }

@@ -129,4 +129,11 @@ public class SpanSummaryPreference extends WrapperSwitchPreference implements VT
         this.spanColor = ResUtils.getThemeColor(2131099826);
         interceptHyperLink(this.spanHandlers);
     }
+
+    /**
+     * Rebinds the preference's views, e.g. after a configuration change.
+     */
+    public final void refresh() {
+        notifyChanged();
+    }
 }

@@ -125,6 +125,11 @@ public class VivoDeviceInfoPreference extends Preference implements View.OnClick
         }
     }
 
+    @Override
+    public void notifyChanged() {
+        super.notifyChanged();
+    }
+
     /** A changed orientation rebinds the card so that it is laid out again. */
     public void applyConfiguration(Configuration newConfig) {
         if (newConfig == null || newConfig.orientation == orientation) {

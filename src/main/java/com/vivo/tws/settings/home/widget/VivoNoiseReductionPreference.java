@@ -46,7 +46,7 @@ import app.holder.DispatchHelper;
 import logutil.TwsLogUtils;
 import app.noise.NoiseListBottomDialog;
 import app.database.schema.TypedDelegate;
-import sheet.BottomSheetDialog;
+import app.sheet.BottomSheetDialog;
 import app.ui.widget2.StateAnimationListener;
 import util.ColorEvaluator;
 import app.webview.TaggedHolder;

@@ -677,6 +677,8 @@ class VivoNoiseReductionPreferenceV2(
         }
     }
 
+    public override fun notifyChanged() = super.notifyChanged()
+
     override fun setMyDynamicColor() {
         AppContextHolder.getContext()
         q_2.a

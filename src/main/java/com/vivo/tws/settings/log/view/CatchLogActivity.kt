@@ -43,7 +43,7 @@ class CatchLogActivity : BaseMVVMActivity<ActivityCatchLogBinding, CatchLogViewM
         }
         // Only a known, non-null connection value is copied in. It runs after the restore, so a
         // restored state still takes the current connection.
-        mViewModel.isGaiaConnected?.let { isGaiaConnected ->
+        mViewModel.flag?.let { isGaiaConnected ->
             mViewModel.catchState.apply {
                 gaiaConnect = isGaiaConnected
                 updateState()
@@ -97,8 +97,8 @@ class CatchLogActivity : BaseMVVMActivity<ActivityCatchLogBinding, CatchLogViewM
         }
         // One handler class serves both rows and the toolbar menu, told apart by the code: 0 and 1
         // here, 2 in setupToolbar.
-        CustomSettingPreference.setClickListener(mBinding.appLog, CatchLogActionHandler(this, 0))
-        CustomSettingPreference.setClickListener(mBinding.earphoneLog, CatchLogActionHandler(this, 1))
+        CustomSettingPreference.bindCheckedListener(mBinding.appLog, CatchLogActionHandler(this, 0))
+        CustomSettingPreference.bindCheckedListener(mBinding.earphoneLog, CatchLogActionHandler(this, 1))
         // An absent flag reads as false, so the runnable is posted until "check_privacy_flag" is
         // stored as true. Posting to nsLayout delays it until the view's queue runs.
         if(!getApplicationContext().getSharedPreferences("updater",Context.MODE_PRIVATE).getBoolean("check_privacy_flag", false)){
@@ -117,7 +117,7 @@ class CatchLogActivity : BaseMVVMActivity<ActivityCatchLogBinding, CatchLogViewM
     }
 
     private fun setupToolbar() {
-        val vToolbar = findViewById<VToolbar>(R.id.app_title_toolbar)
+        val vToolbar = findViewById<VToolbar>(R.id.app_title_toolbar)!!
         ViewUtils.initToolbar(vToolbar)
         vToolbar.apply {
             setNavigationIcon(3859)

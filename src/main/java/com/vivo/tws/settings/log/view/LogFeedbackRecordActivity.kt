@@ -77,7 +77,7 @@ class LogFeedbackRecordActivity :
 
     private fun setupToolbar() {
 
-        val vToolbar = findViewById<VToolbar>(R.id.app_title_toolbar)
+        val vToolbar = findViewById<VToolbar>(R.id.app_title_toolbar)!!
         ViewUtils.initToolbar(vToolbar)
         vToolbar.apply {
             setNavigationIcon(3859)

@@ -8,7 +8,7 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import app.compat.ResUtils
+import com.torviria.core.utils.ResUtils
 import app.menu.SwitchRunnable
 import app.text.LetterSpacingSpan
 
@@ -22,9 +22,9 @@ class TimerTextView(context: Context, attrs: AttributeSet?) :
     var running: Boolean = false
     @JvmField
     val handler = Handler(Looper.getMainLooper())
-    private  val highlightColor: Int = ResUtils.getColor(2131099697)
+    private  val highlightColor: Int = ResUtils.getColor(context, 2131099697)
     private  val baseColor: Int =
-        ResUtils.getColor(2131099792)
+        ResUtils.getColor(context, 2131099792)
 
     val tickTask = SwitchRunnable(25, this)
 

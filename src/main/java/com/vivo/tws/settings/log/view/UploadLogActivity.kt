@@ -240,7 +240,7 @@ class UploadLogActivity : BaseMVVMActivity<ActivityUploadLogBinding, UploadLogVi
             mBinding,
             intent
         )
-        val toolbar = findViewById<VToolbar>(2131363415)
+        val toolbar = findViewById<VToolbar>(2131363415)!!
         ViewUtils.applyToolbarStyle(toolbar)
         toolbar.setNavigationIcon(3859)
         toolbar.setTitle(getString(2131821840))

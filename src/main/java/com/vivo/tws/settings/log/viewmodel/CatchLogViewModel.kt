@@ -3,6 +3,7 @@ package com.vivo.tws.settings.log.viewmodel
 import android.annotation.SuppressLint
 import android.app.Application
 import android.bluetooth.BluetoothDevice
+import android.content.Intent
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.vivo.commonbase.view.VProgressBar
@@ -44,6 +45,31 @@ class CatchLogViewModel(application: Application) : BaseViewModel(application) {
     val stateLiveData = MutableLiveData<CatchLogBtnState>()
     var flag: Boolean? = false
     var counter: Int? = 0
+
+    /**
+     * Takes the screen's binding, the device and, when the opener passed it, whether the earbud
+     * is reached over Gaia (kept in flag).
+     */
+    fun init(binding: ActivityCatchLogBinding, intent: Intent?) {
+        mActivityCatchLogBinding = binding
+        device = intent?.getParcelableExtra("bt_device")
+        flag = if (intent != null && intent.hasExtra("extra_key_is_gaia_connected")) {
+            intent.getBooleanExtra("extra_key_is_gaia_connected", false)
+        } else {
+            null
+        }
+    }
+
+    /**
+     * Asks how long a log collection has been running; a running one is restored on the screen
+     * by CatchLogResponseHandler.
+     */
+    fun sendCollectingLogCmdToEarbud() {
+        VipcHelper2.requestAsync(
+            VipcHelper2.createRequest("other_feature", "fetch_collecting_log_time", device?.address, ""),
+            CatchLogResponseHandler(this, 0)
+        )
+    }
 
     /**
      * Confirming the dialog runs ActionRunnable action 14 with this view model.

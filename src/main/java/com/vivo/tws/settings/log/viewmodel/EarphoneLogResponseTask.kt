@@ -6,7 +6,7 @@ import com.vivo.tws.command.TwsVipcPacket
 import com.vivo.tws.ui.R
 import common.AppContextHolder
 import earphone.log.EarphoneLogTask
-import earphone.log.LogTaskState
+import com.vivo.commonbase.log.bean.LogStage
 import java.lang.ref.WeakReference
 import kotlin.math.min
 import logutil.TwsLogUtils
@@ -30,14 +30,14 @@ internal fun earphoneLogResponseTask(tempPacket: TwsVipcPacket, viewModel: Uploa
         stateInfo.logCode = earphoneLogTask.logCode
         val stage = earphoneLogTask.stage
         (when (stage) {
-            LogTaskState.DOWNLOADING ->
-                if (earphoneLogTask.isLeft) AppContextHolder.context.getString(R.string.upload_log_left_download)
+            LogStage.DOWNLOADING ->
+                if (earphoneLogTask.left) AppContextHolder.context.getString(R.string.upload_log_left_download)
                 else AppContextHolder.context.getString(R.string.upload_log_right_download)
 
-            LogTaskState.COMPRESSING ->
+            LogStage.COMPRESSING ->
                 AppContextHolder.context.getString(R.string.upload_log_progress_compress)
 
-            LogTaskState.UPLOADING ->
+            LogStage.UPLOADING ->
                 AppContextHolder.context.getString(R.string.upload_log_progress_upload)
 
             else -> null
@@ -52,16 +52,16 @@ internal fun earphoneLogResponseTask(tempPacket: TwsVipcPacket, viewModel: Uploa
         stateInfo.errorCode = earphoneLogTask.errorCode
         when (earphoneLogTask.stage) {
             // On COMPLETE the subtitle is cleared and state becomes 3 on success, 4 on failure.
-            LogTaskState.COMPLETE -> {
+            LogStage.COMPLETE -> {
                 stateInfo.apply {
                     progressBtnSubTitle = null
                     state = if (!earphoneLogTask.success) 4 else 3
                 }
             }
 
-            LogTaskState.DOWNLOADING,
-            LogTaskState.COMPRESSING,
-            LogTaskState.UPLOADING -> stateInfo.apply {
+            LogStage.DOWNLOADING,
+            LogStage.COMPRESSING,
+            LogStage.UPLOADING -> stateInfo.apply {
                 if (2 != state) {
                     state = 2
                 }

@@ -8,7 +8,7 @@ import app.compat.ViewUtils
 import appcontext.AppContextHolder
 import logutil.TwsLogUtils
 import earphone.log.EarphoneLogTask
-import earphone.log.LogTaskState
+import com.vivo.commonbase.log.bean.LogStage
 
 /**
  * Finds the record whose logCode matches the task and rewrites its status and text in place.
@@ -35,7 +35,7 @@ suspend fun updateLogProgress(packet: TwsVipcPacket, viewModel: LogFeedbackRecor
         // 1: succeeded, 2: still in progress, 0: failed
         val status = if (task.success) {
             1
-        } else if (task.stage in listOf(LogTaskState.DOWNLOADING, LogTaskState.DOWNLOAD_SUCCESS, LogTaskState.COMPRESSING, LogTaskState.UPLOADING)) {
+        } else if (task.stage in listOf(LogStage.DOWNLOADING, LogStage.DOWNLOAD_SUCCESS, LogStage.COMPRESSING, LogStage.UPLOADING)) {
             2
         } else {
             0
@@ -44,20 +44,20 @@ suspend fun updateLogProgress(packet: TwsVipcPacket, viewModel: LogFeedbackRecor
         // Active stages show a label plus the formatted progress. Other stages show issueTime, or
         // "" when it is null.
         val statusInfo = when (task.stage) {
-            LogTaskState.COMPRESSING -> {
+            LogStage.COMPRESSING -> {
                 AppContextHolder.appContext.applicationContext.getString(2131821175) + " " + ViewUtils.formatProgress(task.progress)
             }
-            LogTaskState.DOWNLOADING -> {
+            LogStage.DOWNLOADING -> {
                 if (task.showNotification) {
                     AppContextHolder.appContext.applicationContext.getString(2131821176) + " " + ViewUtils.formatProgress(task.progress)
                 } else {
                     AppContextHolder.appContext.applicationContext.getString(2131821177) + " " + ViewUtils.formatProgress(task.progress)
                 }
             }
-            LogTaskState.UPLOADING -> {
+            LogStage.UPLOADING -> {
                 AppContextHolder.appContext.applicationContext.getString(2131821836) + " " + ViewUtils.formatProgress(task.progress)
             }
-            LogTaskState.DOWNLOAD_SUCCESS -> {
+            LogStage.DOWNLOAD_SUCCESS -> {
                 AppContextHolder.appContext.applicationContext.getString(2131821835) + " " + ViewUtils.formatProgress(task.progress)
             }
             else -> {
@@ -68,7 +68,7 @@ suspend fun updateLogProgress(packet: TwsVipcPacket, viewModel: LogFeedbackRecor
         viewModel.cacheInfo?.setSubmitTime(statusInfo)
         TwsLogUtils.logDebug("LogFeedbackRecordViewModel", "updateProgress logCacheInfo " + viewModel.cacheInfo)
         if (index != -1) {
-            viewModel.mActivityLogFeedbackRecordBinding.recyclerView.adapter?.notifyItemChanged(index)
+            viewModel.binding?.recyclerView?.adapter?.notifyItemChanged(index)
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.lifecycle.viewModelScope
 import com.vivo.tws.ui.R
 import app.compat.AnimationCallback
-import dialog.DialogAction
+import action.DialogAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logutil.TwsLogUtils

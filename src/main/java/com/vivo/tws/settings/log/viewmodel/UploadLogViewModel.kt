@@ -113,7 +113,7 @@ class UploadLogViewModel(application: Application) : BaseViewModel(application) 
             }
             // The same list instance is mutated in place and then handed back to the LiveData. If
             // the value is null, nothing is added.
-            listData.k(value)
+            listData.postValue(value)
         }
     }
 
@@ -293,7 +293,7 @@ class UploadLogViewModel(application: Application) : BaseViewModel(application) 
     fun updateState(info: UploadLogStateInfo) {
         // The state is published to stateData first, then the view update runs on the main
         // dispatcher.
-        this.stateData.h(info)
+        this.stateData.value = info
 
         viewModelScope.launch(
             Dispatchers.Main,

@@ -36,8 +36,8 @@ public class MoreEarphoneSettingsActivity extends TwsBaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        int themeState = ThemeHelperHolder.state;
-        ThemeHelper.INSTANCE.apply(this);
+        int themeState = ThemeHelper.DEFAULT_INDEX;
+        ThemeHelperHolder.helper.adaptCustomTheme(this);
         super.onCreate(savedInstanceState);
         // Must come before setContentView, because the framework rejects window features requested
         // after the content is set.

@@ -87,7 +87,7 @@ class GarraRoActivity: BaseMVVMActivity<ActivityGarraRoBinding?, EffectHolder>()
                 // This condition reduces to modeValue != 4, so every mode except 4 reports "1".
                 val str =
                     if (modeValue == 1 || modeValue != 4) "1" else "2"
-                val map = HashMap<String, String>()
+                val map = HashMap<String?, String?>()
                 map["effect_mode"] = str
                 map["left_ambient_level"] = leftVolume.toString()
                 map["right_ambient_level"] = rightVolume.toString()
@@ -106,7 +106,7 @@ class GarraRoActivity: BaseMVVMActivity<ActivityGarraRoBinding?, EffectHolder>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-        val toolbar: VToolbar = findViewById(R.id.vToolbar)
+        val toolbar: VToolbar = findViewById<VToolbar>(R.id.vToolbar)!!
         toolbar.setTitle(AppContextHolder.context.applicationContext
             .getString(R.string.transparent_effect))
         ViewUtils.setToolbarTitleStyle(toolbar)
@@ -227,7 +227,7 @@ class GarraRoActivity: BaseMVVMActivity<ActivityGarraRoBinding?, EffectHolder>()
             binding!!.rvList.itemAnimator = null
 
             if (ViewUtils.isTabletMode()) {
-                c_2.i(binding!!.rvList,d_2.r(12f))
+                c_2.i(binding!!.rvList,d_2.r(12f).toFloat())
             }
 
             adapter = OptionListAdapter(this,null,"")
@@ -258,7 +258,7 @@ class GarraRoActivity: BaseMVVMActivity<ActivityGarraRoBinding?, EffectHolder>()
             EarUtils.reportEarInfo(
                 deviceId,
                 "A102|10255",
-                null as HashMap<String, String>?
+                null as HashMap<String?, String?>?
             )
         }
     }

@@ -27,7 +27,7 @@ internal class AddStickerOverlayLambda(
             // The limits are checked again here, after the suspending load, because overlays can
             // change while the bitmap loads. Work goes on only when getInitialized() is false and
             // the scope is still active; otherwise control falls through to the recycle below.
-            if (!manager.getInitialized() && scope.isActive) {
+            if (!manager.initialized && scope.isActive) {
                 if (bitmap == null) {
                     TwsLogUtils.logError("StickerOverlayManager", "addStickerOverlay: load bitmap failed for stickerId=" + stickerItem.stickerId)
                     val callback = manager.messageCallback
@@ -38,7 +38,7 @@ internal class AddStickerOverlayLambda(
                 }
                 // At most 15 overlays in total. The bitmap is recycled because no overlay will
                 // hold it.
-                if (manager.getOverlays().size >= 15) {
+                if (manager.overlays.size >= 15) {
                     TwsLogUtils.logWarning("StickerOverlayManager", "addStickerOverlay: total sticker count reached limit after async load, recycle bitmap")
                     bitmap.recycle()
                     val callback2 = manager.messageCallback
@@ -49,7 +49,7 @@ internal class AddStickerOverlayLambda(
                 }
                 if (stickerItem.isDynamic) {
                     val dynamicCount =
-                        manager.getOverlays().stream().filter { obj -> obj.isDynamicSticker }.count().toInt()
+                        manager.overlays.stream().filter { obj -> obj.isDynamicSticker }.count().toInt()
                     // At most 2 dynamic stickers are allowed at once.
                     if (dynamicCount >= 2) {
                         TwsLogUtils.logWarning("StickerOverlayManager", "addStickerOverlay: dynamic sticker count reached limit after async load, recycle bitmap")
@@ -73,7 +73,7 @@ internal class AddStickerOverlayLambda(
                     centerY = transform.centerY
                     sourceOverlay = null
                 } else {
-                    val source: StickerOverlay? = manager.editingOverlay ?: manager.getOverlays().lastOrNull()
+                    val source: StickerOverlay? = manager.editingOverlay ?: manager.overlays.lastOrNull()
                     TwsLogUtils.logInfo("StickerOverlayManager", "addStickerOverlay selectedOverlay: " + manager.editingOverlay + " , source: " + source)
                     var cx: Float
                     var cy: Float
@@ -109,39 +109,40 @@ internal class AddStickerOverlayLambda(
                     // min(300/600, 400/200, 1) = 0.5.
                     scale = Math.min(scaleForWidth, Math.min(scaleForHeight, 1.0f))
                 }
-                val scaleRange = manager.calculateInitialPosition(bitmap.width, bitmap.height)
+                val scaleRange = manager.calculateInitialPosition(bitmap.width.toFloat(), bitmap.height.toFloat())
                 val minScale = scaleRange.first.toFloat()
                 val maxScale = scaleRange.second.toFloat()
                 val finalRotationDegrees = transform?.rotation ?: 0.0f
                 val finalFlipped = transform?.isFlipped ?: false
                 val isDynamic = stickerItem.isDynamic
                 val needsAutoPlay = !stickerItem.isDynamic
-                val overlay = StickerOverlay(stickerItem, bitmap, centerX, centerY, scale, finalRotationDegrees, finalFlipped, isDynamic, needsAutoPlay = needsAutoPlay, overlayId = stickerItem.overlayId)
-                overlay.setMinScale(minScale)
-                overlay.setMaxScale(maxScale)
-                overlay.setNeedsAutoPlay(stickerItem.isDynamic)
+                val overlay = StickerOverlay(stickerItem, bitmap, centerX, centerY, scale, finalRotationDegrees, finalFlipped, isDynamic, overlayId = stickerItem.overlayId)
+                overlay.needsAutoPlay = needsAutoPlay
+                overlay.minScale = minScale
+                overlay.maxScale = maxScale
+                overlay.needsAutoPlay = stickerItem.isDynamic
                 // Copy state is carried over only when the position came from a source overlay.
                 if (sourceOverlay != null) {
-                    overlay.setCopyState(sourceOverlay.copyState)
+                    overlay.copyState = sourceOverlay.copyState
                 }
                 // The overlay is added and made the editing one before the refresh and notify
                 // calls, so listeners see it.
-                manager.getOverlays().add(overlay)
+                manager.overlays.add(overlay)
                 manager.setEditingOverlay(overlay)
                 if (transform == null) {
                     overlay.startAppearAnimation()
                 }
                 manager.refreshOverlays()
                 manager.notifyListener()
-                TwsLogUtils.logDebug("StickerOverlayManager", "addStickerOverlay: success, overlay count=" + manager.getOverlays().size +
+                TwsLogUtils.logDebug("StickerOverlayManager", "addStickerOverlay: success, overlay count=" + manager.overlays.size +
                         ", isDynamic=" + overlay.isDynamicSticker +
                             " , centerX=" + centerX+ " , centerX=" + centerY + "\"")
                 if (stickerItem.isDynamic) {
                     manager.idHolder.extractFirstFrameAsync(stickerItem, overlay)
                     // Auto-play starts here only if the first frame is already ready once
                     // extractFirstFrameAsync returns.
-                    if (overlay.getNeedsAutoPlay() && overlay.isDynamicSticker
-                        && !overlay.getHasAutoPlayed() && overlay.isFirstFrameReady) {
+                    if (overlay.needsAutoPlay && overlay.isDynamicSticker
+                        && !overlay.hasAutoPlayed && overlay.isFirstFrameReady) {
                         manager.startDynamicStickerAutoPlay(overlay)
                     }
                 }

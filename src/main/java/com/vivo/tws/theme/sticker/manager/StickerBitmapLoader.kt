@@ -11,7 +11,7 @@ import app.skill.CyroTiaProvider
 import app.database.schema.TypedDelegate
 import com.vivo.commonbase.bean.StickerItem
 import com.vivo.commonbase.bean.StickerOverlay
-import scope.ManagerScope
+import coroutine.ManagerScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logutil.TwsLogUtils
@@ -140,6 +140,9 @@ class StickerBitmapLoader(
         }
     }
 
+    /** 从本地路径解码位图，由协程在 IO 线程调用；文件无法解码时返回 null。 */
+    fun decodeBitmapFromPath(path: String): Bitmap? = BitmapFactory.decodeFile(path)
+
     /**
      * 提取首帧：
      * 1. 缓存命中时直接调用 applyFirstFrame 替换首帧
@@ -156,7 +159,7 @@ class StickerBitmapLoader(
             )
             // A sticker with no path or uri is still marked ready, so the overlay keeps its
             // current bitmap.
-            overlay.firstFrameReady = true
+            overlay.isFirstFrameReady = true
             return
         }
         // The id is marked before the cache check. On a miss it stays marked until applyFirstFrame
@@ -195,7 +198,7 @@ class StickerBitmapLoader(
             }
 
             else -> {
-                val uri = item.uri
+                val uri = item.stickerUri.takeIf { it.isNotEmpty() }?.let { Uri.parse(it) }
                 if (uri != null) {
                     // 在 IO 线程通过 ContentProvider 解码
                     withContext(Dispatchers.IO) {
@@ -227,7 +230,7 @@ class StickerBitmapLoader(
                 TAG,
                 "onFirstFrameExtracted: first frame is null/recycled for stickerId=${stickerItem.stickerId}"
             )
-            overlay.firstFrameReady = true
+            overlay.isFirstFrameReady = true
             return
         }
         // 缓存 Bitmap
@@ -241,9 +244,9 @@ class StickerBitmapLoader(
 
         val oldBitmap = overlay.bitmap
         overlay.bitmap = firstFrame
-        overlay.originalWidth = firstFrame.width
-        overlay.originalHeight = firstFrame.height
-        overlay.firstFrameReady = true
+        overlay.originalWidth = firstFrame.width.toFloat()
+        overlay.originalHeight = firstFrame.height.toFloat()
+        overlay.isFirstFrameReady = true
         // 回收被替换的旧 Bitmap
         if (!oldBitmap.isRecycled) oldBitmap.recycle()
         TwsLogUtils.logDebug(

@@ -6,14 +6,13 @@ import com.vivo.commonbase.bean.CopyState
 import com.vivo.commonbase.bean.StickerOverlay
 import com.vivo.tws.theme.sticker.widget.StickerAreaLayout
 import gesture.DynamicBtnParams
-import gesture.GestureListener
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.sqrt
 import logutil.TwsLogUtils
 
-class StickerGestureHandler(val manager: StickerOverlayManager) : GestureListener {
+class StickerGestureHandler(val manager: StickerOverlayManager) {
     private var scaleLimitReached = false
     /**
      * Snapshot taken in onDown, used only to detect whether a gesture changed a SPIRAL copy.
@@ -36,7 +35,7 @@ class StickerGestureHandler(val manager: StickerOverlayManager) : GestureListene
      * then any overlay from top down. The returned code is also kept in focusedAction for later
      * callbacks.
      */
-    override fun onDown(x: Float, y: Float, touchSlop: Float, dynamicBtnParams: DynamicBtnParams): Int {
+    fun onDown(x: Float, y: Float, touchSlop: Float, dynamicBtnParams: DynamicBtnParams): Int {
         TwsLogUtils.logDebug(TAG, "onDown: x=$x, y=$y")
         val overlays = manager.overlays
         val overlay = manager.editingOverlay
@@ -44,8 +43,8 @@ class StickerGestureHandler(val manager: StickerOverlayManager) : GestureListene
         if (overlay != null) {
             startCenterX = overlay.centerX
             startCenterY = overlay.centerY
-            startScale = overlay.getEffectiveScale()
-            startRotation = overlay.getEffectiveRotation()
+            startScale = overlay.effectiveScale
+            startRotation = overlay.effectiveRotation
             downOverlay = overlay
         } else {
             downOverlay = null
@@ -62,7 +61,7 @@ class StickerGestureHandler(val manager: StickerOverlayManager) : GestureListene
                 TwsLogUtils.logDebug(TAG, "onDown: hit fixed action icon, focusedAction=$focusedAction")
                 return focusedAction
             }
-            val validRect = manager.getValidRect()
+            val validRect = manager.validRect
             val dynamicAction = overlay.hitDynamicActionIconsView(
                 x, y, validRect.width(), validRect.height(),
                 dynamicBtnParams.btnSize, dynamicBtnParams.btnSpacing, dynamicBtnParams.btnMargin, touchSlop, dynamicBtnParams.btnCount
@@ -109,11 +108,11 @@ class StickerGestureHandler(val manager: StickerOverlayManager) : GestureListene
         return focusedAction
     }
 
-    override fun onDrag(dx: Float, dy: Float) {
+    fun onDrag(dx: Float, dy: Float) {
         if (focusedAction == FIXED_ACTION_MOVE) {
             val overlay = manager.editingOverlay
             if (overlay != null) {
-                val validRect = manager.getValidRect()
+                val validRect = manager.validRect
                 overlay.centerX = c_2.e(overlay.centerX + dx, validRect.left, validRect.right)
                 overlay.centerY = c_2.e(overlay.centerY + dy, validRect.top, validRect.bottom)
                 manager.refreshOverlays()
@@ -122,8 +121,8 @@ class StickerGestureHandler(val manager: StickerOverlayManager) : GestureListene
         }
     }
 
-    override fun onRotateAndScale(x: Float, y: Float) {
-        val context = manager.getApplication()
+    fun onRotateAndScale(x: Float, y: Float) {
+        val context = manager.application
         if (focusedAction != FIXED_ACTION_ROTATE_SCALE) {
             return
         }
@@ -179,8 +178,8 @@ class StickerGestureHandler(val manager: StickerOverlayManager) : GestureListene
         manager.redrawVideoFrame(overlay)
     }
 
-    override fun onPinchScale(factor: Float) {
-        val context = manager.getApplication()
+    fun onPinchScale(factor: Float) {
+        val context = manager.application
         val overlay = manager.editingOverlay ?: return
         // Pinch writes scale directly and compounds on the current scale, which may already be
         // damped. Example: minScale 0.5 and newScale 0.3 store 0.46.
@@ -211,7 +210,7 @@ class StickerGestureHandler(val manager: StickerOverlayManager) : GestureListene
         manager.redrawVideoFrame(overlay)
     }
 
-    override fun onPinchEnd() {
+    fun onPinchEnd() {
         val overlay = manager.editingOverlay ?: return
         // The copy-state and range checks below read the overlay after finalizeGesture.
         overlay.finalizeGesture()
@@ -225,12 +224,12 @@ class StickerGestureHandler(val manager: StickerOverlayManager) : GestureListene
         manager.refreshOverlays()
     }
 
-    override fun onSingleTapUp(x: Float, y: Float) {
+    fun onSingleTapUp(x: Float, y: Float) {
         val overlays = manager.overlays
         TwsLogUtils.logDebug(TAG, "onSingleTapUp: focusedAction=$focusedAction")
         when (focusedAction) {
             FIXED_ACTION_COPY -> {
-                val context = manager.getApplication()
+                val context = manager.application
                 val overlay = manager.editingOverlay
                 if (overlay == null) {
                     TwsLogUtils.logWarning("StickerOverlayManager", "copySelectedOverlay: no selected overlay")
@@ -284,11 +283,11 @@ class StickerGestureHandler(val manager: StickerOverlayManager) : GestureListene
                     manager.refreshOverlays()
                     manager.notifyListener()
                     TwsLogUtils.logDebug("StickerOverlayManager", "copySelectedOverlay: success, overlayId=${copiedOverlay.overlayId}, count=${overlays.size}")
-                    manager.getListener()?.onOverlayCopied(clonedItem)
+                    manager.listener?.onOverlayCopied(clonedItem)
                     // The autoplay check runs after loadFirstFrame, so autoplay starts here only
                     // if the frame became ready during that call.
                     if (overlay.isDynamicSticker && !overlay.isFirstFrameReady) {
-                        manager.getIdHolder().loadFirstFrame(copiedOverlay.stickerItem, copiedOverlay)
+                        manager.idHolder.loadFirstFrame(copiedOverlay.stickerItem, copiedOverlay)
                         if (copiedOverlay.needsAutoPlay && copiedOverlay.isDynamicSticker && !copiedOverlay.hasAutoPlayed && copiedOverlay.isFirstFrameReady) {
                             manager.startDynamicStickerAutoPlay(copiedOverlay)
                         }
@@ -302,15 +301,15 @@ class StickerGestureHandler(val manager: StickerOverlayManager) : GestureListene
                 if (overlay != null) {
                     val stickerItem = overlay.stickerItem
                     val removedId = overlay.overlayId
-                    val listener = manager.getListener()
+                    val listener = manager.listener
                     if (listener != null) {
                         // The sticker area drops its selection first when it points at the removed
                         // overlay, before the overlay leaves the manager.
-                        val stickerArea = listener.getTarget() as StickerAreaLayout
-                        if (stickerArea.getSelectedOverlay()?.overlayId == removedId) {
-                            stickerArea.getSelectedOverlay()?.suppressBitmapDraw = false
-                            stickerArea.setSelectedOverlay(null)
-                            stickerArea.setReady(false)
+                        val stickerArea = listener.target as StickerAreaLayout
+                        if (stickerArea.selectedOverlay?.overlayId == removedId) {
+                            stickerArea.selectedOverlay?.suppressBitmapDraw = false
+                            stickerArea.selectedOverlay = null
+                            stickerArea.isReady = false
                             stickerArea.stickerCallbacks.clear()
                             stickerArea.stickerBitmapView.invalidate()
                             stickerArea.stickerEditView.invalidate()
@@ -322,7 +321,7 @@ class StickerGestureHandler(val manager: StickerOverlayManager) : GestureListene
             }
             FIXED_ACTION_BOTTOM -> {
                 val overlay = manager.editingOverlay
-                manager.getListener()?.dismissPanel()
+                manager.listener?.dismissPanel()
                 // The list order is the draw order: the first entry is the bottom layer and the
                 // last is the top.
                 if (overlay != null && overlays.first() != overlay) {
@@ -334,7 +333,7 @@ class StickerGestureHandler(val manager: StickerOverlayManager) : GestureListene
             }
             FIXED_ACTION_TOP -> {
                 val overlay = manager.editingOverlay
-                manager.getListener()?.dismissPanel()
+                manager.listener?.dismissPanel()
                 if (overlay != null && overlays.last() != overlay) {
                     overlays.remove(overlay)
                     overlays.add(overlay)
@@ -347,7 +346,7 @@ class StickerGestureHandler(val manager: StickerOverlayManager) : GestureListene
         focusedAction = FIXED_ACTION_NONE
     }
 
-    override fun onUp() {
+    fun onUp() {
         TwsLogUtils.logDebug(TAG, "onUp")
         val overlay = manager.editingOverlay
         overlay?.finalizeGesture()
@@ -372,7 +371,7 @@ class StickerGestureHandler(val manager: StickerOverlayManager) : GestureListene
     /**
      * Only the editing overlay counts as a hit here. Unselected overlays are found in onDown.
      */
-    override fun hitTest(x: Float, y: Float): Boolean {
+    fun hitTest(x: Float, y: Float): Boolean {
         val overlay = manager.editingOverlay
         return overlay != null && overlay.containPoint(x, y)
     }
@@ -382,8 +381,8 @@ class StickerGestureHandler(val manager: StickerOverlayManager) : GestureListene
             // A change counts only past 1 in position, 0.01 in scale or 1 in rotation, so tiny
             // jitter on a tap keeps the SPIRAL state.
             val posChanged = abs(overlay.centerX - startCenterX) > 1.0f || abs(overlay.centerY - startCenterY) > 1.0f
-            val scaleChanged = abs(overlay.getEffectiveScale() - startScale) > 0.01f
-            val rotChanged = abs(overlay.getEffectiveRotation() - startRotation) > 1.0f
+            val scaleChanged = abs(overlay.effectiveScale - startScale) > 0.01f
+            val rotChanged = abs(overlay.effectiveRotation - startRotation) > 1.0f
             if (posChanged || scaleChanged || rotChanged) {
                 overlay.copyState = CopyState.RIGHT_DOWN
                 TwsLogUtils.logDebug(TAG, "resetCopyStateIfManipulated: reset to RIGHT_DOWN, posChanged=$posChanged, scaleChanged=$scaleChanged, rotChanged=$rotChanged")

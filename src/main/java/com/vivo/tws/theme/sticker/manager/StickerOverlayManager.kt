@@ -21,7 +21,6 @@ import coroutine.ManagerScope
 import gesture.DynamicBtnParams
 import gesture.GestureListener
 import gesture.StickerDataProvider
-import model.Pair2
 import kotlinx.coroutines.launch
 import logutil.TwsLogUtils
 import java.util.LinkedList
@@ -157,13 +156,13 @@ class StickerOverlayManager(
         // The key is added before the launch, so it is already in loadingKeys while the coroutine
         // is adding the overlay.
         idHolder.loadingKeys.add(key)
-        coroutineScope.launch(block = AddStickerOverlayLambda(this, item, initialX, initialY, transform))
+        coroutineScope.launch { AddStickerOverlayLambda(this@StickerOverlayManager, item, initialX, initialY, transform).run(this) }
     }
 
     /**
      * 计算偏移位置
      */
-    fun calculateOffsetPosition(source: StickerOverlay): Pair2 {
+    fun calculateOffsetPosition(source: StickerOverlay): Pair<Float, Float> {
         val bmpWidth = source.originalWidth.toFloat() * source.effectiveScale
         val bmpHeight = source.originalHeight.toFloat() * source.effectiveScale
 
@@ -211,7 +210,7 @@ class StickerOverlayManager(
                 ){
                     source.copyState = CopyState.RIGHT_DOWN
                     TwsLogUtils.logInfo(TAG, "calculateOffsetPosition source.copyState : RIGHT_DOWN")
-                    return Pair2(xR, yR)
+                    return Pair(xR, yR)
                 }else{
                     var x2 = xR
                     var y2 = yR
@@ -221,7 +220,7 @@ class StickerOverlayManager(
                         y2 = validRect.bottom - margin - effectiveHalfHeight
                     source.copyState = CopyState.SPIRAL
                     TwsLogUtils.logInfo(TAG, "calculateOffsetPosition source.copyState : SPIRAL")
-                    return Pair2(x2, y2)
+                    return Pair(x2, y2)
                 }
             }
             CopyState.SPIRAL -> {
@@ -240,7 +239,7 @@ class StickerOverlayManager(
                     }
                     source.copyState = CopyState.SPIRAL
                     TwsLogUtils.logInfo(TAG, "calculateOffsetPosition source.copyState : SPIRAL 1")
-                    return Pair2(x2, y2)
+                    return Pair(x2, y2)
                 } else if (isRightLittle && !isTopLittle) {
                     //右边沿
                     val x2 = x
@@ -253,7 +252,7 @@ class StickerOverlayManager(
                     }
                     source.copyState = CopyState.SPIRAL
                     TwsLogUtils.logInfo(TAG, "calculateOffsetPosition source.copyState : SPIRAL 2")
-                    return Pair2(x2, y2)
+                    return Pair(x2, y2)
                 } else if (isTopLittle && !isLeftLittle) {
                     //上边沿
                     val xL = (x - offsetBase)
@@ -266,7 +265,7 @@ class StickerOverlayManager(
                     }
                     source.copyState = CopyState.SPIRAL
                     TwsLogUtils.logInfo(TAG, "calculateOffsetPosition source.copyState : SPIRAL 3")
-                    return Pair2(x2, y2)
+                    return Pair(x2, y2)
                 } else if (isLeftLittle && !isBottomLittle) {
                     //左边沿
                     val x2 = x
@@ -280,7 +279,7 @@ class StickerOverlayManager(
 
                     source.copyState = CopyState.SPIRAL
                     TwsLogUtils.logInfo(TAG, "calculateOffsetPosition source.copyState : SPIRAL 4")
-                    return Pair2(x2, y2)
+                    return Pair(x2, y2)
                 }else{
                     val xR = (x + offsetBase)
                     val yR = (y + offsetBase)
@@ -288,11 +287,11 @@ class StickerOverlayManager(
                     ){
                         source.copyState = CopyState.RIGHT_DOWN
                         TwsLogUtils.logInfo(TAG, "calculateOffsetPosition source.copyState : SPIRAL 5")
-                        return Pair2(xR, yR)
+                        return Pair(xR, yR)
                     }else{
                         source.copyState = CopyState.SPIRAL
                         TwsLogUtils.logInfo(TAG, "calculateOffsetPosition source.copyState : SPIRAL 6")
-                        return Pair2(x, y)
+                        return Pair(x, y)
                     }
                 }
             }
@@ -302,7 +301,7 @@ class StickerOverlayManager(
     /**
      * 计算初始位置（归一化坐标）
      */
-    fun calculateInitialPosition(displayWidth: Float, displayHeight: Float): Pair2 {
+    fun calculateInitialPosition(displayWidth: Float, displayHeight: Float): Pair<Float, Float> {
         // 使用归一化坐标（0-1范围）
         // 左侧距离 24dp，底部距离 612dp
         val dpToPxValue = 24.0f * density
@@ -310,12 +309,20 @@ class StickerOverlayManager(
         // 1080x2400 display gives X = 72/1080 ≈ 0.067 and Y = 1836/2400 = 0.765.
         val normalizedX = dpToPxValue / Math.min(displayWidth, displayHeight)
         val normalizedY = density * 612.0f / Math.max(displayWidth, displayHeight)
-        return Pair2(normalizedX, normalizedY)
+        return Pair(normalizedX, normalizedY)
     }
 
     /**
      * 通知监听器
      */
+    /**
+     * Shows message as a toast through the sticker area that holds this manager; nothing happens
+     * before the area has attached its callback.
+     */
+    fun sendToastMessage(message: String) {
+        messageCallback?.postSticker(message)
+    }
+
     fun notifyListener() {
         val callback = onRemovedCallback
         if (callback != null) {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import appcontext.AppContextHolder
 import com.vivo.ui.base.widget.BaseWidgetFragment
-import sheet.BottomSheetDialog
+import app.sheet.BottomSheetDialog
 import app.sheet.ChainedClickListener
 import app.compat.ResUtils
 import app.compat.ViewUtils

@@ -33,13 +33,13 @@ class StickerAreaAction(
                     // Only an automatic play marks the overlay as auto-played; a manually started
                     // play leaves that flag alone.
                     if (layout.autoPlaying) {
-                        overlay.setHasAutoPlayed(true)
+                        overlay.hasAutoPlayed = true
                         layout.autoPlaying = false
                     }
                     // The static bitmap is drawn again before both views are invalidated.
-                    overlay.setSuppressBitmapDraw(false)
+                    overlay.suppressBitmapDraw = false
                     layout.playingOverlay = null
-                    layout.videoPlayer.stop()
+                    layout.stickerCallbacks.stopPlay()
                     layout.stickerBitmapView.invalidate()
                     layout.stickerEditView.invalidate()
                 }

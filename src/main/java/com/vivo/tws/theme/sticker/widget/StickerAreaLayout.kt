@@ -43,15 +43,20 @@ class StickerAreaLayout @JvmOverloads constructor(
 
     /** 标记视图是否已 layout */
     var isReady = false
-        private set
 
     /** 当前选中的 overlay */
     var selectedOverlay: StickerOverlay? = null
 
-    var onStickerDeleted: ((StickerOverlay?, Boolean) -> Unit)? = null
+    /** 正在播放视频的 overlay，播放结束时清空 */
+    var playingOverlay: StickerOverlay? = null
+
+    /** 当前播放是否由自动播放触发 */
+    var autoPlaying = false
+
+    var onStickerDeleted: ((StickerItem, Long) -> Any?)? = null
 
     // 贴纸数量变化回调
-    var onOverlayCountChanged: ((Int) -> Unit)? = null
+    var onOverlayCountChanged: ((Int) -> Any?)? = null
 
     /**
      * The bitmap view is added before the edit view, so the edit frame draws above the stickers

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
 import com.vivo.tws.theme.sticker.manager.StickerOverlayManager
-import dataprovider.StickerDataProvider
+import gesture.StickerDataProvider
 
 /**
  * 贴纸位图渲染视图

@@ -13,9 +13,9 @@ import android.view.View
 import com.vivo.commonbase.bean.AlphaAnimator
 import com.vivo.commonbase.bean.StickerOverlay
 import com.vivo.tws.theme.sticker.manager.StickerOverlayManager
-import stickeredit.DynamicBtnParams
-import stickeredit.GestureListener
-import stickeredit.StickerDataProvider
+import gesture.DynamicBtnParams
+import gesture.GestureListener
+import gesture.StickerDataProvider
 import logutil.TwsLogUtils
 import kotlin.math.sqrt
 

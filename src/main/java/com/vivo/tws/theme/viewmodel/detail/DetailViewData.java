@@ -13,6 +13,8 @@ public class DetailViewData {
     public DownloadingInfo mDownloadInfo = new DownloadingInfo();
     public boolean mDongleConnected;
     public int connectionState;
+    /** State code of the preview player (0..5, 5 when playback completed). */
+    public int playState;
 
     @Override
     public final String toString() {

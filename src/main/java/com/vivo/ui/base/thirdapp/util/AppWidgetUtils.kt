@@ -188,7 +188,7 @@ object AppWidgetUtils {
      * Either check alone marks the device internal.
      */
     fun isInternalDevice(device: BluetoothDevice): Boolean {
-        return ServiceBridge.isInternalDevice(device) ||
+        return ServiceBridge.isInternalAdapter(device) ||
             TwsCompatUtils.isInternalDevice(device, AppContextHolder.application.applicationContext)
     }
 

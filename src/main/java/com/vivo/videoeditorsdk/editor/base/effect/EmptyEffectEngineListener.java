@@ -3,7 +3,10 @@ package com.vivo.videoeditorsdk.editor.base.effect;
 import com.vivo.mediaeffectsdk.motioneffect.api.entity.listener.VMEffectEngineListener;
 
 /**
- * Final listener that adds no members of its own and keeps the interface as it is.
+ * Final listener that ignores engine failures.
  */
 public final class EmptyEffectEngineListener implements VMEffectEngineListener {
+    @Override
+    public void onError(int code, String msg) {
+    }
 }

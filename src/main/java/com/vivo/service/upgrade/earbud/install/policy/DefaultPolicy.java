@@ -26,7 +26,7 @@ import app.bluetooth.listener.UpgradeListener;
 
 import app.settings3.SettingCategory;
 
-import H7.VivoDataHandlerHelper;
+import datahandler.DataHandlerHelper;
 
 import logutil.TwsLogUtils;
 
@@ -40,7 +40,7 @@ import app.jovi.FileUtils2;
 
 import app.json.CommonUtils;
 
-import util.EarUtils;
+import app.dongle2.EarUtils;
 
 import address.AddressUtils;
 
@@ -74,7 +74,7 @@ import com.vivo.tws.bean.SimpleEarInfo;
 
 import java.io.File;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class DefaultPolicy implements UpgradePolicyInterface {
 
@@ -99,7 +99,7 @@ public class DefaultPolicy implements UpgradePolicyInterface {
   protected CountDownTimer mFakePercentageCount;
   protected IPolicyListener mPolicyListener;
   private VivoAdapterService mService;
-  VivoDataHandlerHelper mDataHelper;
+  DataHandlerHelper mDataHelper;
 
   /**
    * When no service instance exists, mEarbudStatus stays null until init() runs, and mIsCalling
@@ -129,7 +129,7 @@ public class DefaultPolicy implements UpgradePolicyInterface {
   }
 
   @Override
-  public void setDataHandlerHelper(VivoDataHandlerHelper helper) {
+  public void setDataHandlerHelper(DataHandlerHelper helper) {
     mDataHelper = helper;
   }
 

@@ -1,6 +1,6 @@
 package com.vivo.service.upgrade.earbud.install.policy;
 
-import H7.VivoDataHandlerHelper;
+import datahandler.DataHandlerHelper;
 
 import android.text.TextUtils;
 
@@ -9,7 +9,7 @@ import com.vivo.service.upgrade.earbud.install.InstallControlInfo;
 
 import pool.Pair2;
 
-import logging.EarUtils;
+import app.dongle2.EarUtils;
 
 public class PolicyFactory {
     private static final boolean LOG_METHODS = true;
@@ -93,7 +93,7 @@ public class PolicyFactory {
      * The class needs a public no-argument constructor and must implement UpgradePolicyInterface.
      * Any reflection or cast failure is logged and returns null.
      */
-    private UpgradePolicyInterface instancePolicy(InstallControlInfo installControlInfo, VivoDataHandlerHelper vivoDataHandlerHelper, Class cls) {
+    private UpgradePolicyInterface instancePolicy(InstallControlInfo installControlInfo, DataHandlerHelper vivoDataHandlerHelper, Class cls) {
         try {
             UpgradePolicyInterface upgradePolicyInterface = (UpgradePolicyInterface) cls.getConstructor(null).newInstance(null);
             upgradePolicyInterface.setControlInfo(installControlInfo);
@@ -109,7 +109,7 @@ public class PolicyFactory {
      * Never returns null. If the chosen class cannot be built, a DefaultPolicy is given the same
      * control info and data handler helper.
      */
-    public UpgradePolicyInterface createPolicy(EarbudAttr earbudAttr, InstallControlInfo installControlInfo, VivoDataHandlerHelper vivoDataHandlerHelper) {
+    public UpgradePolicyInterface createPolicy(EarbudAttr earbudAttr, InstallControlInfo installControlInfo, DataHandlerHelper vivoDataHandlerHelper) {
         Class policyClass = getPolicyClass(earbudAttr);
         EarUtils.logInfo(TAG, "createPolicy: clazz=" + policyClass.getSimpleName(), "");
         UpgradePolicyInterface policy = instancePolicy(installControlInfo, vivoDataHandlerHelper, policyClass);

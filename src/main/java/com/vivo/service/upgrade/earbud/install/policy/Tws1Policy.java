@@ -4,7 +4,7 @@ import app.upgrade2.UpgradeError;
 
 import app.json.CommonUtils;
 
-import logging.EarUtils;
+import app.dongle2.EarUtils;
 
 import bt.AddressUtils;
 

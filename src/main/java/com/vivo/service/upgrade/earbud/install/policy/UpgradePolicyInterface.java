@@ -1,6 +1,6 @@
 package com.vivo.service.upgrade.earbud.install.policy;
 
-import H7.VivoDataHandlerHelper;
+import datahandler.DataHandlerHelper;
 
 import app.upgrade2.UpgradeError;
 
@@ -28,7 +28,7 @@ public interface UpgradePolicyInterface {
     /**
      * 设定数据传输工具
      */
-    public void setDataHandlerHelper(VivoDataHandlerHelper mDataHandlerHelper);
+    public void setDataHandlerHelper(DataHandlerHelper mDataHandlerHelper);
 
     /**
      * 检查升级是否完成

@@ -447,7 +447,7 @@ class StickerEffectEditor extends BaseTimelineEditor implements IStickerEffectEd
 
         if (textStickerDatas != null) {
             for (VMTextStickerData textStickerData : textStickerDatas) {
-                int stickerDurationMs = textStickerData.getDurationMs();
+                int stickerDurationMs = (int) textStickerData.getDurationMs();
                 Logger.i(TAG, "addOverlapTextSticker stickerDurationMs: " + stickerDurationMs);
                 textStickerData.setSourceDir(VMStickerSourceDir.TEMPLATE);
                 // stickers shorter than 500 ms are not added

@@ -9,7 +9,7 @@ import androidx.preference.E_2;
 
 import com.vivo.mediaeffectsdk.common.utils.FileUtils;
 import com.vivo.mediaeffectsdk.motioneffect.base.enums.BeginEnd;
-import com.vivo.mediaeffectsdk.motioneffect.base.enums.EffectCategory;
+import com.vivo.videoeditorsdk.editor.api.entity.input.enums.EffectCategory;
 import com.vivo.mediaeffectsdk.motioneffect.base.input.VMTextStickerData;
 import com.vivo.mediaeffectsdk.motioneffect.camera.util.RegisterFontUtil;
 import com.vivo.videoeditorsdk.layer.Clip;

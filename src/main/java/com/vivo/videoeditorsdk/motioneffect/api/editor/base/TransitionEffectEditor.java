@@ -3,7 +3,7 @@ package com.vivo.videoeditorsdk.motioneffect.api.editor.base;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vivo.mediaeffectsdk.motioneffect.base.enums.EffectCategory;
+import com.vivo.videoeditorsdk.editor.api.entity.input.enums.EffectCategory;
 import com.vivo.mediaeffectsdk.motioneffect.base.enums.SchemeCategory;
 import com.vivo.mediaeffectsdk.motioneffect.camera.editoreffect.EditorTransitionEffectEngine;
 import com.vivo.videoeditorsdk.layer.Clip;

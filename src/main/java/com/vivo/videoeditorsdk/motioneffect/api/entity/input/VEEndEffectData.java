@@ -1,6 +1,6 @@
 package com.vivo.videoeditorsdk.motioneffect.api.entity.input;
 
-import com.vivo.mediaeffectsdk.motioneffect.base.input.VMEffectData;
+import com.vivo.videoeditorsdk.editor.api.entity.input.VMEffectData;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 
 /**

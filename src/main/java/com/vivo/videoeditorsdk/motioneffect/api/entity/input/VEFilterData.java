@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.vivo.mediaeffectsdk.motioneffect.base.enums.EffectCategory;
-import com.vivo.mediaeffectsdk.motioneffect.base.input.VMEffectData;
+import com.vivo.videoeditorsdk.editor.api.entity.input.enums.EffectCategory;
+import com.vivo.videoeditorsdk.editor.api.entity.input.VMEffectData;
 
 import java.util.Objects;
 

@@ -2,7 +2,7 @@ package com.vivo.videoeditorsdk.motioneffect.api.entity.input;
 
 import androidx.activity.b_2;
 
-import com.vivo.mediaeffectsdk.motioneffect.base.input.VMEffectData;
+import com.vivo.videoeditorsdk.editor.api.entity.input.VMEffectData;
 import com.vivo.mediaeffectsdk.motioneffect.base.input.VMStickerData;
 
 import java.io.File;

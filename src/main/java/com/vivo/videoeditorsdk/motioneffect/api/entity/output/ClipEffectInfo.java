@@ -1,6 +1,6 @@
 package com.vivo.videoeditorsdk.motioneffect.api.entity.output;
 
-import com.vivo.mediaeffectsdk.motioneffect.base.enums.EffectCategory;
+import com.vivo.videoeditorsdk.editor.api.entity.input.enums.EffectCategory;
 import com.vivo.mediaeffectsdk.motioneffect.base.input.VMTextStickerData;
 
 import java.util.List;

@@ -12,8 +12,8 @@ import com.android.vivo.tws.caltavo.bean.CaltaVoUI
 import com.android.vivo.tws.fastpairlibrary.R
 import com.android.vivo.tws.fastpairlibrary.databinding.ViewTwsCaltaVoBinding
 import caltavo.dimension.BaseDimensionPairView
-import extensions.getDimenPixelSize
-import sheet.BottomSheetDialog
+import app.compat.ViewUtils
+import app.sheet.BottomSheetDialog
 
 /**
  * This delegate shows the pair view as a centred, fixed-size card with four equal rounded corners.
@@ -30,8 +30,7 @@ open class TwsXFlipPairView : BaseDimensionPairView() {
 
     }
 
-    override val layoutRes: Int
-        get() = R.layout.view_tws_fast_pair
+    override fun getLayoutRes(): Int = R.layout.view_tws_fast_pair
 
     override fun onTaskBarChanged() {
     }
@@ -136,6 +135,8 @@ open class TwsXFlipPairView : BaseDimensionPairView() {
         dialog.behavior.height =AppContextHolder.appContext.applicationContext.resources.getDimensionPixelSize(2131167509)
         dialog.behavior.width =AppContextHolder.appContext.applicationContext.resources.getDimensionPixelSize(2131167591)
     }
+    private fun Context.getDimenPixelSize(id: Int): Int = ViewUtils.getDimenPixelSize(this, id)
+
     companion object {
         private const val TAG = "TwsXFlipPairView"
     }

@@ -6,10 +6,10 @@ import android.os.IInterface;
 /**
  * 系统IBinder适配
  */
-public final class BinderWrapper implements IInterface {
+public final class LegacyKeepAliveService implements IInterface {
     public final IBinder binder;
 
-    public BinderWrapper(IBinder binder) {
+    public LegacyKeepAliveService(IBinder binder) {
         this.binder = binder;
     }
 

@@ -1,0 +1,7 @@
+package app.tables;
+
+/**
+ * The types of serialized metadata.
+ */
+public final class TypeTable {
+}

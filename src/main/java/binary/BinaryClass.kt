@@ -1,0 +1,4 @@
+package binary
+
+/** A compiled class that a class finder located. */
+interface BinaryClass

@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Marks the spatial audio screen that its presenter drives.
+ */
+public interface SpatialUiCallback {
+}

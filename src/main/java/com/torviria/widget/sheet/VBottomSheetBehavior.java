@@ -1,0 +1,235 @@
+package com.torviria.widget.sheet;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import app.grid.ResponsiveState;
+import app.grid3.GridOp;
+import app.sheet.SheetCallback;
+
+/**
+ * Coordinator behavior of the sheet dialog's container. States: 1 dragging, 2 settling,
+ * 3 expanded, 4 collapsed, 5 hidden, 6 half expanded. Offsets are the sheet's top within the
+ * parent, so a larger offset shows less of the sheet.
+ */
+public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
+    // -1: the peek height follows the parent, what lies below a 16:9 box of the parent's width
+    public static final int PEEK_HEIGHT_AUTO = -1;
+
+    // current state
+    public int t = 4;
+    // state taken on the first layout
+    public int g = 4;
+    // registered SheetCallbacks, told of every state change
+    public final ArrayList F = new ArrayList();
+    // hideable: dragging down or state 5 can hide the sheet
+    public boolean n;
+    public boolean mFitToContents = true;
+    // collapsed offset
+    public int m_3;
+    // half expanded offset
+    public int l;
+    // visible height at half expanded
+    public int l0;
+    // true while the sheet moves (dragging or settling)
+    public boolean h0;
+    public int c0;
+    public boolean j0;
+    public boolean k0;
+    // fixed sheet size in pixels, 0 measures the child as the layout asks
+    public int height;
+    public int width;
+    public boolean largeBreakPoint;
+    public GridOp gridOp;
+    public ResponsiveState K;
+    // the dialog's delegate for this behavior
+    public Object a;
+    public int peekHeight = PEEK_HEIGHT_AUTO;
+    public int parentHeight;
+    public WeakReference<V> D;
+    public ValueAnimator settleAnimator;
+
+    public VBottomSheetBehavior() {
+    }
+
+    public VBottomSheetBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onMeasureChild(CoordinatorLayout parent, V child, int parentWidthMeasureSpec, int widthUsed,
+            int parentHeightMeasureSpec, int heightUsed) {
+        if (height <= 0 && width <= 0) {
+            return false;
+        }
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
+        int widthSpec = width > 0 ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
+                : ViewGroup.getChildMeasureSpec(parentWidthMeasureSpec, widthUsed + lp.leftMargin + lp.rightMargin, lp.width);
+        int heightSpec = height > 0 ? View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+                : ViewGroup.getChildMeasureSpec(parentHeightMeasureSpec, heightUsed + lp.topMargin + lp.bottomMargin, lp.height);
+        child.measure(widthSpec, heightSpec);
+        return true;
+    }
+
+    @Override
+    public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
+        boolean firstLayout = D == null;
+        if (firstLayout) {
+            D = new WeakReference<>(child);
+            t = g;
+        }
+        int savedTop = child.getTop();
+        parent.onLayoutChild(child, layoutDirection);
+        parentHeight = parent.getHeight();
+        int peek = peekHeight == PEEK_HEIGHT_AUTO
+                ? Math.min(child.getHeight(), Math.max(parentHeight - parent.getWidth() * 9 / 16, 0)) : peekHeight;
+        m_3 = Math.max(parentHeight - peek, B(child));
+        l = parentHeight / 2;
+        l0 = parentHeight - l;
+        if (t == 1 || t == 2) {
+            ViewCompat.offsetTopAndBottom(child, savedTop - child.getTop());
+        } else {
+            ViewCompat.offsetTopAndBottom(child, offsetOf(t) - child.getTop());
+        }
+        return true;
+    }
+
+    /** The top of the fully expanded sheet. */
+    public int B() {
+        V child = D == null ? null : D.get();
+        return B(child);
+    }
+
+    private int B(View child) {
+        if (mFitToContents && child != null) {
+            return Math.max(0, parentHeight - child.getHeight());
+        }
+        return 0;
+    }
+
+    /** A floating sheet on a large break point is clipped to its outline. */
+    public boolean C() {
+        return largeBreakPoint;
+    }
+
+    /** A cancelable sheet may be hidden. */
+    public void D(boolean hideable) {
+        n = hideable;
+        if (!hideable && t == 5) {
+            F(4);
+        }
+    }
+
+    public void E(int peekHeight) {
+        this.peekHeight = peekHeight;
+        V child = D == null ? null : D.get();
+        if (child != null && t == 4) {
+            child.requestLayout();
+        }
+    }
+
+    /** Moves the sheet to the state, settling with an animation once laid out. */
+    public void F(int state) {
+        if (state == t) {
+            return;
+        }
+        V child = D == null ? null : D.get();
+        if (child == null) {
+            // Taken on the first layout.
+            if (state == 3 || state == 4 || state == 6 || (n && state == 5)) {
+                g = state;
+                t = state;
+            }
+            return;
+        }
+        if (state == 5 && !n) {
+            return;
+        }
+        settle(child, state);
+    }
+
+    public void setState(int state) {
+        F(state);
+    }
+
+    /** Puts the sheet at the offset of the initial state at once. */
+    public void v() {
+        if (settleAnimator != null) {
+            settleAnimator.cancel();
+        }
+        V child = D == null ? null : D.get();
+        if (child != null) {
+            ViewCompat.offsetTopAndBottom(child, offsetOf(g) - child.getTop());
+        }
+        setStateInternal(g);
+    }
+
+    /** Shows (0) or hides (4, 8) the sheet view. */
+    public void z(int visibility) {
+        V child = D == null ? null : D.get();
+        if (child != null) {
+            child.setVisibility(visibility);
+        }
+    }
+
+    private int offsetOf(int state) {
+        switch (state) {
+            case 3:
+                return B();
+            case 5:
+                return parentHeight;
+            case 6:
+                return mFitToContents ? m_3 : l;
+            default:
+                return m_3;
+        }
+    }
+
+    private void settle(V child, int state) {
+        if (settleAnimator != null) {
+            settleAnimator.cancel();
+        }
+        int target = offsetOf(state);
+        setStateInternal(2);
+        settleAnimator = ValueAnimator.ofInt(child.getTop(), target);
+        settleAnimator.setDuration(250L);
+        settleAnimator.addUpdateListener(animation ->
+                ViewCompat.offsetTopAndBottom(child, (int) animation.getAnimatedValue() - child.getTop()));
+        settleAnimator.addListener(new android.animation.AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(android.animation.Animator animation) {
+                cancelled = true;
+            }
+
+            @Override
+            public void onAnimationEnd(android.animation.Animator animation) {
+                if (!cancelled) {
+                    setStateInternal(state);
+                }
+            }
+        });
+        settleAnimator.start();
+    }
+
+    private void setStateInternal(int state) {
+        if (t == state) {
+            return;
+        }
+        t = state;
+        h0 = state == 1 || state == 2;
+        for (int i = 0; i < F.size(); i++) {
+            ((SheetCallback) F.get(i)).setSheetState(state);
+        }
+    }
+}

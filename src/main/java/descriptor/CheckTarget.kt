@@ -1,0 +1,4 @@
+package descriptor
+
+/** Something a rule is checked against. */
+interface CheckTarget

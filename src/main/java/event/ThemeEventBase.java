@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Base of the events posted when a theme changes.
+ */
+public class ThemeEventBase {
+}

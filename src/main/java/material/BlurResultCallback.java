@@ -1,0 +1,8 @@
+package material;
+
+/**
+ * Told whether a blurred background could be applied.
+ */
+public interface BlurResultCallback {
+    void onBlurResult(boolean success);
+}

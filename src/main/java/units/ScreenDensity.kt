@@ -1,0 +1,15 @@
+package units
+
+/**
+ * Pixel density and font scale of a screen, for turning sp text sizes into pixels and back.
+ */
+class ScreenDensity(val density: Float, private val fontScale: Float) {
+
+    fun fontScale(): Float = fontScale
+
+    /** Pixels of an sp size; a size of another kind is read as its plain value. */
+    fun toPixels(unit: Long): Float = UnitValue.valueOf(unit) * fontScale * density
+
+    /** The sp size that draws as many pixels as size. */
+    fun toScaledUnit(size: Float): Long = UnitValue.pack(UnitKind.SP, size / (fontScale * density))
+}

@@ -1,0 +1,6 @@
+// Stands in for the media-effect SDK's sticker edit listener (com.vivo.mediaeffectsdk, not in this tree and
+// not served).
+package com.vivo.mediaeffectsdk.motioneffect.api.entity.listener;
+
+public interface VMEditStickerListener {
+}
