@@ -136,10 +136,10 @@ class TaggedWrapper : IJsResult, ResponseCallback2, AnimationCallback, BitmapCal
         val activity = value as GarraRoActivity
         val viewModel = activity.viewModel as TransparentEffectViewModel?
         if (viewModel != null) {
-            val effectData = viewModel.effect
+            val effectData = viewModel.effectData
             (effectData.d() as GarraRo?)?.setRightVolume(i)
-            viewModel.controller?.applyGarraRo(effectData.d() as GarraRo?)
-            viewModel.notifyChanged()
+            viewModel.repository?.setTransEffect(effectData.d() as GarraRo?)
+            viewModel.update()
         }
     }
 

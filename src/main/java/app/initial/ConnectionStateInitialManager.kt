@@ -2,8 +2,8 @@ package app.initial
 
 import app.tws.event.ConnectionStateEvent
 import com.vivo.service.initial.components.IConnectionStateInitialComponent
-import connection.ConnectionState
-import eventbus.Subscribe
+import link.ConnectionState
+import org.greenrobot.eventbus.Subscribe
 import logutil.TwsLogUtils
 
 /**

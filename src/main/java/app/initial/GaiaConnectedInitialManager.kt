@@ -2,7 +2,7 @@ package app.initial
 
 import app.device2.EarbudState
 import com.vivo.service.initial.components.IGaiaInitialComponent
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import logutil.TwsLogUtils
 
 /**
@@ -21,7 +21,7 @@ class GaiaConnectedInitialManager {
 
     @Subscribe
     fun onGaiaPingEvent(event: EarbudState) {
-        if (!event.isConnected) {
+        if (!event.connected) {
             TwsLogUtils.logWarning(TAG, "onGaiaPingEvent, gaia disconnect")
             return
         }

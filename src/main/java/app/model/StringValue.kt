@@ -5,4 +5,4 @@ import com.vivo.tws.quickstart.QuickStartHelper
 /**
  * Wraps one fixed string; other behavior comes from QuickStartHelper.
  */
-class StringValue(val value: String) : QuickStartHelper()
+class StringValue(val value: String)

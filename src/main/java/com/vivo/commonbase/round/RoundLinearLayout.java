@@ -36,6 +36,11 @@ public class RoundLinearLayout extends LinearLayout {
         this(context, attributeSet, 0);
     }
 
+    /** The base corner radius from the layout attributes. */
+    public int getRadius() {
+        return this.mBaseCorner;
+    }
+
     private void setRoundRect(int radius) {
         if (ViewUtils.isVersion15OrAbove()) {
             c_2.i(this, radius);

@@ -435,7 +435,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                         map["action_title"] = actionTitle
                         map["action_intent"] = actionIntent
                     }
-                    service.notificationHelper.show("com.vivo.tws.notification.headsup", 213, map)
+                    service.twsNotificationManager?.show("com.vivo.tws.notification.headsup", 213, map)
                 }
             } else if (status == 0) {
                 SingletonHolder.getInstance()

@@ -234,7 +234,7 @@ class WlanAudioHelper : IGaiaInitialComponent, EarbudResponseListener {
     fun onGaiaPingEvent(event: EarbudState) {
         // A disconnect drops only the event-change callback and keeps the switch callback. A
         // reconnect re-queries the state, and the reply arrives in handleEarbudResponse.
-        if (!event.isConnected) {
+        if (!event.connected) {
             TwsConstants.pool.unregisterNorlaRio(FUNC_WIFI_AUDIO_EVENT_CHANGE)
         } else {
             this.gaiaManager?.sendData(COMMAND_GET_WLAN_AUDIO_ENABLE, ByteArray(0))

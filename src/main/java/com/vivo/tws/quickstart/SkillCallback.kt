@@ -153,7 +153,7 @@ class SkillCallback(
                     } else {
                         val apiResult =
                             ApiResult(
-                                BizResponse<Entity>(
+                                BizResponse<Entity?>(
                                         responseCode,
                                         messageRsp,
                                         null

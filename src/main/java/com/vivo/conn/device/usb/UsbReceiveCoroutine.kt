@@ -7,7 +7,7 @@ import android.hardware.usb.UsbRequest
 import app.dongle2.EarUtils
 import app.executor.UpgradeManager
 import logutil.TwsLogUtils
-import threads.ExecutorHolder
+import app.executor.BackgroundExecutor
 import java.nio.ByteBuffer
 import java.util.concurrent.ThreadPoolExecutor
 
@@ -89,7 +89,7 @@ suspend fun UsbCoroutineManager.receiveDataFlow() {
                         "UsbCoroutineManager",
                         "bufferCopy: ${EarUtils.bytesToHex(byteBufferCopy)}"
                     )
-                    ((UpgradeManager.getInstance().executorHolder as ExecutorHolder).executor as ThreadPoolExecutor).submit(
+                    ((UpgradeManager.getInstance().target as BackgroundExecutor).executor).submit(
                         DispatchRunnable(
                             this@receiveDataFlow,
                             0,

@@ -83,7 +83,7 @@ class QuickCommandClickListener(
                 "long_press_left_ear", "long_press_right_ear" -> {
                     // Long press compares against the configured translate value instead of a
                     // fixed number.
-                    parseInt == ToggleCategory3.instance.longPressOpenTranslate
+                    parseInt == ToggleCategory3.instance.resId
                 }
                 "double_click_without_calling_1", "triple_click_without_calling_2" -> {
                     parseInt == 4

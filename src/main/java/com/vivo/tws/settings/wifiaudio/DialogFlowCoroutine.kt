@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.withContext
-import utils.reportEarInfo
+import app.earbud3.EarUtils.reportEarInfo
 
 /**
  * 上报事件并显示弹框，直到 channel 关闭

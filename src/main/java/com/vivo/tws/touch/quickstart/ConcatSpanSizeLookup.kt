@@ -1,20 +1,19 @@
 package com.vivo.tws.touch.quickstart
 
-import app.features.boot.BootStateBase
-import kotlin.jvm.internal.Ref
+import androidx.recyclerview.widget.GridLayoutManager
 
 class ConcatSpanSizeLookup(
     private val activity: QuickStartActivity,
-    private val spanCount: Ref.IntRef
-) : BootStateBase(3) {
+    private val spanCount: Int
+) : GridLayoutManager.SpanSizeLookup() {
     /**
      * Positions are global across the ConcatAdapter. For counts [2,5], position 3 lies in the
      * second adapter (2..6). Edit-adapter items span spanCount, while everything else, including
      * positions past the total, spans 1.
      */
-    override fun getSpan(position: Int): Int {
+    override fun getSpanSize(position: Int): Int {
         val editAdapter = activity.editAdapter
-        val adapters = activity.mConcatAdapter.getAdapters()
+        val adapters = activity.concatAdapter.adapters
         var isEditAdapter = false
         if (adapters.contains(editAdapter)) {
             var currentPosition = 0
@@ -27,6 +26,6 @@ class ConcatSpanSizeLookup(
                 currentPosition += itemCount
             }
         }
-        return if (isEditAdapter) spanCount.element else 1
+        return if (isEditAdapter) spanCount else 1
     }
 }

@@ -1,6 +1,5 @@
 package com.vivo.tws.touch.quickstart
 
-import app.util2.AdapterHelper
 import com.vivo.tws.quickstart.QuickStartCallback
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
@@ -37,7 +36,7 @@ class QuickStartActionHandler(
                     }
                 } else {
                     adapter.lifecycleScope.launch(Dispatchers.Main) {
-                        adapter.launchApp(AdapterHelper.PACKAGE_NAME_MUSIC)
+                        adapter.launchApp(QuickStartAdapter.PACKAGE_NAME_MUSIC)
                     }
                 }
             }

@@ -42,7 +42,7 @@ class QuickStartActivity : TwsBaseActivity() {
     private lateinit var recyclerView: VRecyclerView
     lateinit var gridAdapter: QuickStartAdapter
     private lateinit var deleteButton: VLinearMenuView
-    private lateinit var concatAdapter: RecommendDataHolder
+    lateinit var concatAdapter: RecommendDataHolder
     lateinit var toolbar: TwsTitleView
     var editButtonId = -1
     var defaultCount = 0

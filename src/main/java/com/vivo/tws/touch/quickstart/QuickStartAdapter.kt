@@ -14,7 +14,8 @@ import com.vivo.tws.settings.touch.TouchItemClickListener
 import app.delegate.ClickDispatcher
 import app.dalvaria.ui.DialogClickListener
 import logutil.TwsLogUtils
-import report.DataReportAction
+import choice.EffectActionDispatcher
+import callback.MapCallback
 import app.compat.MMKVUtil
 import app.dialog.AlertDialogBuilder
 import vipc.helper.VipcHelper2
@@ -187,7 +188,7 @@ class QuickStartAdapter(
         // multi-character ids, "1" otherwise.
         if (!item.isSelected) {
             val type = if (item.shortcutId.length > 1) "2" else "1"
-            val reportAction = DataReportAction(7, type)
+            val reportAction = EffectActionDispatcher(7, type)
             val earbudId = this.earbudId
             // Without an earbud id the report is sent with empty parameters; otherwise earbud
             // information is fetched asynchronously first.
@@ -196,7 +197,7 @@ class QuickStartAdapter(
             } else {
                 VipcHelper2.requestAsync(
                     VipcHelper2.createRequest("information_feature", "get_earbud_information", earbudId, ""),
-                    EarInfoResponseHandler(reportAction, 0)
+                    EarInfoResponseHandler(object : MapCallback<Any?, Any?> { override fun invoke(p1: Any?) = reportAction.invoke(p1) }, 0)
                 )
             }
         }
@@ -219,5 +220,6 @@ class QuickStartAdapter(
 
     companion object {
         const val TAG = "QuickStartListAdapter"
+        const val PACKAGE_NAME_MUSIC = "com.android.bbkmusic"
     }
 }

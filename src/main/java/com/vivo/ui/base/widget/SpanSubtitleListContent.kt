@@ -11,8 +11,8 @@ import com.torviria.widget.listitem.VListContent
 import app.compat.ResUtils
 import app.compat.ViewUtils
 import logutil.TwsLogUtils
-import span.SpanUtils
-import util.SpanClickListener
+import app.trace.V5CoreHelper.Companion.colorizeLinks
+import app.util3.LinkClickListener
 import app.util3.SpanHost
 
 /**
@@ -21,7 +21,7 @@ import app.util3.SpanHost
  */
 class SpanSubtitleListContent(context: Context, attrs: AttributeSet?) :
     VListContent(context, attrs, null), VThemeIconUtils.ISystemColorRom14 {
-    var spanClickListener: SpanClickListener? = null
+    var spanClickListener: LinkClickListener? = null
     private var spanColor = ViewUtils.getDefaultColor()
     private val spanClickCallback = s_2(19, this)
     fun updateSpanSubtitle() {
@@ -42,7 +42,7 @@ class SpanSubtitleListContent(context: Context, attrs: AttributeSet?) :
                 SpanHost.instance = SpanHost()
             }
             titleView.movementMethod = SpanHost.instance
-            titleView.text = SpanUtils.colorizeLinks(context, sub, spanColor, spanClickCallback)
+            titleView.text = context.colorizeLinks(sub, spanColor, spanClickCallback)
         } catch (e: Exception) {
             TwsLogUtils.logError(TAG, "initSubtitleClickableSpan error:", e)
             return

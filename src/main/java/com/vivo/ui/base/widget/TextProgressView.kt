@@ -91,7 +91,7 @@ class TextProgressView(context: Context, attrs: AttributeSet?) : LinearLayout(co
             titleView.text = title
             startTipView.text = startTipText
             endTipView.text = endTipText
-            progressBar.n()
+            progressBar.rebuildSeekbar()
             progressBar.progress = progress
             progressBar.setFollowSystemColor(q_2.k)
             progressBar.setOnSeekBarChangeListener(SeekBarBlurListener(this, 2))

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.handler2.MultiTypeHolder
 import app.ui.log.LogFeedbackRecordAdapter
 import app.ui.log.SpacingItemDecoration
-import com.torviria.widget.responsive.IGridContainerImpl
+import app.grid.GridContainerDelegate
 import com.torviria.widget.toolbar.VToolbar
 import com.vivo.tws.settings.log.viewmodel.LogFeedbackRecordViewModel
 import com.vivo.tws.ui.R
@@ -53,7 +53,7 @@ class LogFeedbackRecordActivity :
             // Colour 0 is fully transparent, so the decoration adds spacing without a visible
             // divider.
             itemDecoration.a=ColorDrawable(0)
-            recyclerView.o(itemDecoration)
+            recyclerView.addItemDecoration(itemDecoration)
             setScrollViewByChild(nestedScrollLayout, recyclerView)
             // The top padding equals the toolbar height. With clipToPadding off, the first item
             // starts below the toolbar but can scroll under it.
@@ -62,7 +62,7 @@ class LogFeedbackRecordActivity :
             // Posted so GridIndentTask runs after the list is laid out. The cast requires
             // recyclerView to implement IGridContainerImpl.
             recyclerView?.let { rcv ->
-                recyclerView.post(GridIndentTask(rcv as IGridContainerImpl, 3))
+                recyclerView.post(GridIndentTask(rcv as GridContainerDelegate, 3))
             }
         }
         //在协程中加载日志记录并刷新列表

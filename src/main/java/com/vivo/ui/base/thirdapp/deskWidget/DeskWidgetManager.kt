@@ -18,7 +18,7 @@ import com.vivo.vipc.databus.interfaces.AsyncCall
 import com.vivo.vipc.databus.request.Request
 import com.vivo.vipc.databus.request.Response
 import common.CommonUtils
-import compat.DeviceTypeUtils
+import app.compat.DeviceTypeUtils
 import app.compat.MMKVUtil
 import app.compat.TwsCompatUtils
 import java.text.SimpleDateFormat

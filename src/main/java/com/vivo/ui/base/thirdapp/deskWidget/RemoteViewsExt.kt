@@ -15,7 +15,7 @@ import com.vivo.tws.bean.EarbudSettings
 import com.vivo.ui.base.thirdapp.util.AppWidgetBitmaps
 import com.vivo.ui.base.thirdapp.util.AppWidgetUtils
 import com.vivo.ui.base.thirdapp.util.PendingIntentFactory
-import compat.DeviceTypeUtils
+import app.compat.DeviceTypeUtils
 import app.compat.MMKVUtil
 import app.compat.SystemPropertiesUtils
 import kotlinx.coroutines.CoroutineScope

@@ -11,7 +11,7 @@ import com.vivo.tws.bean.EarbudSettings
 import com.vivo.ui.base.thirdapp.deskWidget.DeskWidgetManager
 import com.vivo.ui.base.thirdapp.deskWidget.TwsThirdAppWidgetProvider
 import app.compat.DeniedState
-import dialog.DialogAction
+import app.dialog.DialogAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.LogHelper
