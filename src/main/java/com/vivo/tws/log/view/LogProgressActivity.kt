@@ -15,16 +15,7 @@ import com.vivo.ui.base.widget.TwsTitleView
 
 import logutil.TwsLogUtils
 
-import androidx.lifecycle.viewModelScope
-import com.google.gson.Gson
-import com.vivo.tws.command.TwsVipcPacket
-import com.vivo.tws.log.model.LogStateChangedHandler
-import com.vivo.vipc.databus.interfaces.Subscriber
-import com.vivo.vipc.databus.request.Response
-import earphone.log.EarphoneLogTask
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import java.lang.ref.WeakReference
+import subscriber.AsyncCallSubscriber
 
 import app.compat.ViewUtils
 
@@ -69,7 +60,7 @@ class LogProgressActivity : BaseMVVMActivity<ActivityLogProgressBinding, LogProg
         viewModel.device = device
         val call = E_2.b(2, "com.vivo.tws.third.app", "log_feature", "")
         viewModel.asyncCall = call
-        call!!.onSubscribe(LogProgressSubscriber(viewModel))
+        call!!.onSubscribe(AsyncCallSubscriber(12, viewModel))
         TwsLogUtils.logInfo(viewModel.tag, "[init] logCode:$logCode")
         VipcHelper2.requestAsync(
             VipcHelper2.createRequest(
@@ -93,33 +84,5 @@ class LogProgressActivity : BaseMVVMActivity<ActivityLogProgressBinding, LogProg
     companion object {
         const val KEY_ARGS_DEVICE = "bt_device"
         const val KEY_LOG_CODE = "log_code"
-    }
-}
-
-/**
- * Receives the log_feature notifications for the progress page; only log_state_changed packets
- * are bound, on the main thread.
- */
-private class LogProgressSubscriber(private val viewModel: LogProgressViewModel) : Subscriber() {
-    override fun onResponse(response: Response) {
-        if (!response.isSuccess) {
-            return
-        }
-        val packet = response.getParcelData(TwsVipcPacket::class.java)
-        if (packet == null) {
-            TwsLogUtils.logError(viewModel.tag, "handleResponse null packet")
-            return
-        }
-        if (packet.command == "log_state_changed") {
-            try {
-                val task = Gson().fromJson(packet.param, EarphoneLogTask::class.java)
-                val handler = LogStateChangedHandler(viewModel, WeakReference(task))
-                viewModel.viewModelScope.launch(Dispatchers.Main) {
-                    handler.handle()
-                }
-            } catch (e: Exception) {
-                TwsLogUtils.logErrorWithThrowable(viewModel.tag, "handleResponse error: ", e)
-            }
-        }
     }
 }

@@ -3,6 +3,7 @@ package com.vivo.tws.theme.utils
 import android.content.Context
 import androidx.recyclerview.widget.GridLayoutManager
 import choice.EffectActionDispatcher
+import app.theme.tws.GridSpanSizeLookup
 
 class CustomGridLayoutManager(context: Context, val columnCount: Int, val callback: EffectActionDispatcher) :
     GridLayoutManager(context, columnCount) {
@@ -10,9 +11,9 @@ class CustomGridLayoutManager(context: Context, val columnCount: Int, val callba
      * The span-size lookup is given this manager so it can read it.
      */
     init {
+        val lookup = GridSpanSizeLookup(this)
         spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-            // An item the callback marks true fills the whole row; every other item takes one cell.
-            override fun getSpanSize(position: Int) = if (callback.invoke(position) as Boolean) spanCount else 1
+            override fun getSpanSize(position: Int) = lookup.getSpan(position)
         }
     }
 }
