@@ -168,8 +168,8 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileDiagnosticListener, Dr
         AppLog.debug("KeepAliveManage", "onDisconnect")
         // Both fields are cleared so the next onConnected picks the service type again from
         // advancedSupported.
-        KeepAliveManager.advancedService = null
-        KeepAliveManager.legacyService = null
+        KeepAliveManager.keepAliveService = null
+        KeepAliveManager.legacyWrapper = null
     }
 
     override fun onConnected(binder: IBinder?): IInterface? {
@@ -182,7 +182,7 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileDiagnosticListener, Dr
                 // queryLocalInterface returns the service object directly when it lives in this
                 // process. Otherwise the binder is wrapped in a proxy.
                 val interfaceDescriptor = binder.queryLocalInterface("com.vivo.pem.IKeepAliveService")
-                KeepAliveManager.advancedService =
+                KeepAliveManager.keepAliveService =
                     if (interfaceDescriptor != null && interfaceDescriptor is IKeepAliveService) {
                         interfaceDescriptor
                     } else {
@@ -194,11 +194,11 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileDiagnosticListener, Dr
                 // the new service. When an exception occurs, listeners are not notified and null
                 // is returned.
                 KeepAliveManager.notifyConnected()
-                return KeepAliveManager.advancedService
+                return KeepAliveManager.keepAliveService
             } else {
-                KeepAliveManager.legacyService = LegacyKeepAliveService(binder)
+                KeepAliveManager.legacyWrapper = LegacyKeepAliveService(binder)
                 KeepAliveManager.notifyConnected()
-                return KeepAliveManager.legacyService
+                return KeepAliveManager.legacyWrapper
             }
         } catch (e: Exception) {
             AppLog.error(

@@ -34,21 +34,6 @@ internal object KeepAliveManager {
      */
     var legacyWrapper: LegacyKeepAliveService? = null
 
-    /**
-     * The names the service connection uses for keepAliveService and legacyWrapper.
-     */
-    var advancedService: IKeepAliveService?
-        get() = keepAliveService
-        set(value) {
-            keepAliveService = value
-        }
-
-    var legacyService: LegacyKeepAliveService?
-        get() = legacyWrapper
-        set(value) {
-            legacyWrapper = value
-        }
-
     var packageName: String? = null
         private set
 
