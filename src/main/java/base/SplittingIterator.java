@@ -3,7 +3,7 @@ package base;
 import app.delegate.DelegateWrapper;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
-import scene.SceneTable;
+import pendingCall.SceneTable;
 import thirdapp.PackageMonitor;
 
 /**

@@ -1,6 +1,6 @@
 package devicescan;
 
-import app.dispatch.AnimationTarget;
+import app.dispatch.CalreNorSession;
 
 import android.os.Binder;
 import android.os.Bundle;
@@ -13,7 +13,7 @@ import androidx.preference.E_2;
 
 import logging.LogHelper;
 
-public final class CalreNorSessionStub extends Binder implements AnimationTarget {
+public final class CalreNorSessionStub extends Binder implements CalreNorSession {
     public final DeviceScanConnection owner;
 
     public CalreNorSessionStub(DeviceScanConnection conn) {

@@ -95,13 +95,13 @@ public final class SpringInterpolator2 implements Interpolator {
                     v = (float) ((SystemClock.elapsedRealtime() - springEstimator.startTime) / 1000.0);
                 }
 
-                float velocity = springEstimator.solution == null ? 0.0f : springEstimator.solution.getVelocity(v);
+                float velocity = springEstimator.solution == null ? 0.0f : springEstimator.solution.velocityAt(v);
                 if(velocity > 0.0f - springEstimator.threshold && velocity < 0.0f + springEstimator.threshold) {
                     SybeNixLog.logVerbose("VPInterpolator2", "equilibrium at" + time);
                 }
             }
 
-            float duration = springEstimator.solution == null ? 0.0f : springEstimator.solution.getDisplacement();
+            float duration = springEstimator.solution == null ? 0.0f : springEstimator.solution.getDurationSeconds();
             float distance = Math.abs(duration) + (springEstimator.startPosition - springEstimator.targetPosition);
             // When start and target are within 0.00001 of each other, the result is normalised by
             // the displacement-based distance instead of the near-zero span.

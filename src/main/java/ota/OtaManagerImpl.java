@@ -48,6 +48,8 @@ import logutil.TwsLogUtils;
 
 import ota.OtaManager;
 
+import app.ota.download.ConnectionEventListener;
+
 import java.io.File;
 
 import org.greenrobot.eventbus.Subscribe;

@@ -45,7 +45,7 @@ class QuickStartRunnable(private val viewModel: TwsQuickStartViewModel, private 
         val wifi = wlanAudioTask
         val freefit = hitTestTask
         val logo = logoTask
-        val config = config
+        val config = configBean
         if (config != null) {
             val model = config.model
             val isNight: Boolean = context?.let { com.bumptech.glide.c_2.u(it) } ?: false
@@ -190,7 +190,7 @@ class QuickStartRunnable(private val viewModel: TwsQuickStartViewModel, private 
         // handed to MultiTaskRunnable.
         val emptyIcon = targetList
         //手动生成 block 以及异步方法
-        if (!isWifiAudioSupported && isDongleDevice != true) {
+        if (!isWifiAudioSupported && isDongle != true) {
             // The size is taken before the copilot and jovi entries are appended below.
             val listSize = targetList.size
             config?.let {
@@ -205,7 +205,7 @@ class QuickStartRunnable(private val viewModel: TwsQuickStartViewModel, private 
                 )
             }
         } else {
-            TwsLogUtils.logDebug(TAG, "buildQuickTask support wifi audio $isDongleDevice")
+            TwsLogUtils.logDebug(TAG, "buildQuickTask support wifi audio $isDongle")
         }
 
         config?.let {
@@ -217,8 +217,8 @@ class QuickStartRunnable(private val viewModel: TwsQuickStartViewModel, private 
                 // also be present.
                 val isSupportJovi =
                     if (earFeatures == null) joviVoice > 0 else joviVoice > 0 && earFeatures.hasFeature(1)
-                // isDongleDevice must be exactly false; null skips copilot.
-                if (isSupportJovi && isDongleDevice == false) {
+                // isDongle must be exactly false; null skips copilot.
+                if (isSupportJovi && isDongle == false) {
                     val isSupportCopilot = BaseJoviHelper.isJoviSupported(context)
                     val isSupport = TwsCompatUtils.isIntentAvailable(
                         context,
@@ -227,7 +227,7 @@ class QuickStartRunnable(private val viewModel: TwsQuickStartViewModel, private 
                     TwsLogUtils.logDebug(
                         TAG,
                         "buildCopilot isSupportCopilot:$isSupportCopilot isSupportJovi:$isSupport" +
-                                "  mIsDongleDevice:$isDongleDevice"
+                                "  mIsDongleDevice:$isDongle"
                     )
                     // Copilot support wins. Otherwise the headset settings intent must resolve,
                     // and the entry is relabelled.

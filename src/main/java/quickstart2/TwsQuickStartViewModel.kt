@@ -18,7 +18,7 @@ import app.grid.GridSystemFactory
 import app.compat.TipsUtil
 import app.compat.DeviceTypeUtils
 import app.compat.MMKVUtil
-import audiosharing.AudioSharingLauncher
+import editlayout.MultiDelegate
 import logutil.TwsLogUtils
 import appcontext.AppContextHolder
 import quickstart.QuickStartBean
@@ -31,7 +31,7 @@ import vipc.helper.VipcHelper2
  */
 class TwsQuickStartViewModel : ViewModel() {
     var device: BluetoothDevice? = null
-    var config: TwsConfig.TwsConfigBean? = null
+    var configBean: TwsConfig.TwsConfigBean? = null
     var earbudStatus: EarbudStatus? = null
     var context: Context? = null
 
@@ -41,7 +41,7 @@ class TwsQuickStartViewModel : ViewModel() {
     @Volatile
     var settings: EarbudSettings? = null
     var helper: FeaturesIntroduceHelper? = null
-    var isDongleDevice: Boolean? = false
+    var isDongle: Boolean? = false
     private var TAG = "TwsQuickStartViewModel"
 
     /**
@@ -101,16 +101,16 @@ class TwsQuickStartViewModel : ViewModel() {
      * entry not set in a branch keeps its previous type.
      */
     fun updateIcons() {
-        val conf = config
+        val conf = configBean
         if (conf != null && DeviceTypeUtils.isTDeviceType(conf.deviceType)) {
             logoTask.type = R.mipmap.quick_start_logo_t
             learnTask.type = R.mipmap.quick_start_option_learn_t
-        } else if (config != null && DeviceTypeUtils.isX80StyleModel(config!!.model)) {
+        } else if (configBean != null && DeviceTypeUtils.isX80StyleModel(configBean!!.model)) {
             logoTask.type = R.mipmap.quick_start_logo_x80
             hitTestTask.type = R.mipmap.quick_start_hit_test_y200
             wlanAudioTask.type = R.mipmap.quick_start_audio_sharing_q2
             learnTask.type = R.mipmap.quick_start_option_learn_q2
-        } else if (config != null && DeviceTypeUtils.isY100StyleModel(config!!.model)) {
+        } else if (configBean != null && DeviceTypeUtils.isY100StyleModel(configBean!!.model)) {
             logoTask.type = R.mipmap.quick_start_logo_y100
             hitTestTask.type = R.mipmap.quick_start_copilot_m1
             learnTask.type = R.mipmap.quick_start_copilot_m1
@@ -161,17 +161,17 @@ class TwsQuickStartViewModel : ViewModel() {
 
             TYPE_MORE ->
                 helper?.onPreferenceClick(
-                    null, device, config, isDongleDevice == true
+                    null, device, configBean, isDongle == true
                 )
 
             TYPE_QUICK_CMD -> {
                 val commandId =
-                    if (config != null && config!!.featuresIntroduce != null) config!!.featuresIntroduce.quickTaskId else 0
+                    if (configBean != null && configBean!!.featuresIntroduce != null) configBean!!.featuresIntroduce.quickTaskId else 0
                 TipsUtil.jumpChildPageTip(context, commandId)
             }
 
             TYPE_AUDIO_SHARING ->
-                AudioSharingLauncher.launch(
+                MultiDelegate.openProfileSettings(
                     context,
                     device,
                     earbudStatus?.earFeatures?.hasFeature(15) ?: false,
@@ -240,6 +240,11 @@ class TwsQuickStartViewModel : ViewModel() {
             )
             TwsLogUtils.logDebug("FitTestHelper", "onPreferenceClick, reportFitTest")
         }
+    }
+
+    /** Builds the shown quick start entries from what is known now (config, status, settings). */
+    fun loadData() {
+        QuickStartRunnable(this, 1).run()
     }
 
     companion object {

@@ -197,7 +197,7 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                 val adapter0 = target as QuabeTraAdapter
                 val holder0 = payload as DeviceViewHolder
                 if (adapter0.preference == null) return
-                val position = holder0.b()
+                val position = holder0.bindingAdapterPosition
                 val preference = adapter0.preference
                 val now = System.currentTimeMillis()
                 // Ignores a click that comes less than 500 ms after the last handled one. Example:
@@ -209,7 +209,7 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                 preference.lastClickTime = now
                 val mList = preference.deviceList
                 val context = preference.context
-                if (holder0.mItem == null) {
+                if (holder0.device == null) {
                     TwsLogUtils.logDebug("QuabeTraPreference", "judgeClickLogic ==> mItem is null")
                     return
                 }
@@ -224,7 +224,7 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                         preference.currentEarphone.address, ""),
                     ActionDispatcher(position, 12, preference)
                 )
-                val item = holder0.mItem
+                val item = holder0.device
                 TwsLogUtils.logDebug("QuabeTraPreference", "judgeClickLogic item=$item mList=$mList position=$position")
                 val oldState = item.connectState
                 val otherConnectedDevice = ArrayList<QuabeTraData.Device>()
@@ -278,7 +278,7 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                                             i--
                                         }
                                     }
-                                    val clickedDevice = holder0.mItem
+                                    val clickedDevice = holder0.device
                                     val message = context.getString(2131820806, clickedDevice.name, device!!.name)
                                     val builder = AlertDialogBuilder(context, -1)
                                     builder.setTitleRes(2131820807)
@@ -293,16 +293,16 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                                 }
                                 // The state is set before connecting, so a further click on this
                                 // item lands in the state-2 branch and only shows the toast.
-                                holder0.mItem.setConnectState(2)
-                                preference.connectOtherDevice(holder0.mItem, position)
+                                holder0.device.setConnectState(2)
+                                preference.connectOtherDevice(holder0.device, position)
                                 return
                             }
-                            holder0.mItem.setConnectState(2)
+                            holder0.device.setConnectState(2)
                             preference.connectFirstDevice(item, position)
                             return
                         }
                         val firstDevice = preference.dualData.devices[0] as QuabeTraData.Device
-                        val clickedDevice = holder0.mItem
+                        val clickedDevice = holder0.device
                         // Created once and reused. Its tracker is given the same dualData object
                         // the preference holds.
                         if (preference.wifiAudioController == null) {
@@ -348,7 +348,7 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                         return
                     }
                     1 -> {
-                        val secondInfo = context.getString(2131820808, holder0.mItem.name)
+                        val secondInfo = context.getString(2131820808, holder0.device.name)
                         val builder = AlertDialogBuilder(context, -2)
                         builder.setTitleRes(2131820809)
                         builder.setSubTitleText(secondInfo)
@@ -361,7 +361,7 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                         return
                     }
                     2 -> {
-                        holder0.mItem.setConnectState(2)
+                        holder0.device.setConnectState(2)
                         Toast.makeText(context, context.getString(2131821754, item.name), Toast.LENGTH_SHORT).show()
                         return
                     }
@@ -379,7 +379,7 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                     val viewModel = activity.viewModel as LogFeedbackRecordViewModel
                     val intent = Intent(activity, UploadLogActivity::class.java)
                     val bundle = Bundle()
-                    bundle.putParcelable("bt_device", viewModel.bluetoothDevice)
+                    bundle.putParcelable("bt_device", viewModel.device)
                     val gaiaConnected = viewModel.isGaiaConnected
                     // The flag is added only when known, so the receiver sees it as absent rather
                     // than false.

@@ -1,6 +1,5 @@
 package upgrade;
 
-import app.upgrade2.UpgradeProcessError;
 
 import lifecycle.ValueHolder;
 
@@ -10,7 +9,7 @@ import lifecycle.ValueHolder;
  */
 public final class UpgradeErrorInfo {
     public final UpgradeError type;
-    public final UpgradeProcessError upgradeError;
+    public final app.upgrade2.UpgradeError upgradeError;
     public final Enum errorCode;
 
     public UpgradeErrorInfo(ValueHolder error) {
@@ -26,7 +25,7 @@ public final class UpgradeErrorInfo {
         this.errorCode = null;
     }
 
-    public UpgradeErrorInfo(UpgradeProcessError upgradeError) {
+    public UpgradeErrorInfo(app.upgrade2.UpgradeError upgradeError) {
         this.type = UpgradeError.UPGRADE_PROCESS_ERROR;
         this.upgradeError = upgradeError;
         this.errorCode = null;

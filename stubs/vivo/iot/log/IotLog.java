@@ -5,6 +5,8 @@ package vivo.iot.log;
 import android.util.Log;
 
 public final class IotLog {
+    public static int logLevel = Log.INFO;
+
     private IotLog() {
     }
 

@@ -127,7 +127,7 @@ public class Keyframe {
                 // k 0, l 100, startFrame 25 and endFrame 75, the end is 0.25 + 50 / 100 = 0.75.
                 float startProgress = getStartProgress();
                 float durationFrames = endFrame - startFrame;
-                float durationProgress = durationFrames / (composition.l - composition.k);
+                float durationProgress = durationFrames / (composition.getEndFrame() - composition.getStartFrame());
                 endProgress = startProgress + durationProgress;
             }
         }
@@ -139,10 +139,10 @@ public class Keyframe {
             return 0f;
         }
         if (startProgress == Float.MIN_VALUE) {
-            float compositionStartFrame = composition.k;
+            float compositionStartFrame = composition.getStartFrame();
             // With k 0, l 100 and startFrame 25 this gives 0.25. If l equals k, the float division
             // yields infinity or NaN rather than throwing.
-            startProgress = (startFrame - compositionStartFrame) / (composition.l - compositionStartFrame);
+            startProgress = (startFrame - compositionStartFrame) / (composition.getEndFrame() - compositionStartFrame);
         }
         return startProgress;
     }

@@ -1,7 +1,6 @@
 package app.bluetooth;
 
-import connection.ConnectionProfile;
-import link.BtLinkProfile;
+import link.ServiceUuid;
 
 import android.os.ParcelUuid;
 
@@ -9,8 +8,8 @@ import java.util.ArrayList;
 import java.util.function.Consumer;
 
 /**
- * Maps each ParcelUuid to a profile and appends it to the shared list. Mode 0 gives BtLinkProfile
- * and any other mode ConnectionProfile. Unknown UUIDs are skipped, and duplicates are kept.
+ * Maps each ParcelUuid to its ServiceUuid and appends it to the shared list, in every mode.
+ * Unknown UUIDs are skipped, and duplicates are kept.
  */
 public final class UuidCollector implements Consumer {
     public final int mode;
@@ -28,21 +27,21 @@ public final class UuidCollector implements Consumer {
 
         switch (mode) {
             case 0:
-                BtLinkProfile uuid = BtLinkProfile.fromUuid(parcelUuid.getUuid());
+                ServiceUuid uuid = ServiceUuid.fromUuid(parcelUuid.getUuid());
 
                 if (uuid != null) {
                     list.add(uuid);
                 }
                 return;
             case 1:
-                ConnectionProfile uuid2 = ConnectionProfile.fromUuid(parcelUuid.getUuid());
+                ServiceUuid uuid2 = ServiceUuid.fromUuid(parcelUuid.getUuid());
 
                 if (uuid2 != null) {
                     list.add(uuid2);
                 }
                 return;
             default:
-                ConnectionProfile uuid3 = ConnectionProfile.fromUuid(parcelUuid.getUuid());
+                ServiceUuid uuid3 = ServiceUuid.fromUuid(parcelUuid.getUuid());
 
                 if (uuid3 != null) {
                     list.add(uuid3);

@@ -98,7 +98,7 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
     var first: Any? = null
 
     @JvmField
-    var second: Any? = null
+    var secondary: Any? = null
 
     @JvmField
     var third: Any? = null
@@ -108,7 +108,7 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
 
     constructor(first: InputModel?, second: InputModel?, third: OutputModel?, fourth: OutputModel?) {
         this.first = first
-        this.second = second
+        this.secondary = second
         this.third = third
         this.fourth = fourth
     }
@@ -126,7 +126,7 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
                 val client = BleScanClient()
                 client.first = adapterHolder
                 val ripple = m_2(applicationContext, 14)
-                client.second = ripple
+                client.secondary = ripple
                 val deviceManager = SettingsStore(adapterHolder, ripple, applicationContext)
                 client.fourth = deviceManager
                 client.third = AppHandlers(applicationContext, adapterHolder, ripple, deviceManager)
@@ -137,7 +137,7 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
     }
 
     fun updateAccessibilityActions() {
-        val backwardCommand = second as CallbackDispatcher
+        val backwardCommand = secondary as CallbackDispatcher
         val forwardCommand = first as PageCommand
         val viewPager = fourth as ViewPager2
         var backwardAction = android.R.id.accessibilityActionPageLeft
@@ -185,12 +185,12 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
     fun commitPendingList() {
         val pending = first as ArrayList<*>
         if (!pending.isEmpty()) {
-            ((third as d_2).c as HashMap<Any?, Any?>).put(second as q_2, pending)
+            ((third as d_2).c as HashMap<Any?, Any?>).put(secondary as q_2, pending)
         }
     }
 
     fun visitParameter(index: Int, classId: ClassIdentifier?, source: SourceElementInfo?): ArgumentVisitor {
-        val signature = second as q_2
+        val signature = secondary as q_2
         val parameterSignature = q_2(signature.a + "@" + index)
         val owner = fourth as d_2
         val signatures = owner.c as HashMap<Any?, Any?>
@@ -271,7 +271,7 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
     }
 
     fun resolvePackageName(): String? {
-        val packageName = second as String?
+        val packageName = secondary as String?
         if (packageName != null) {
             return packageName
         }
@@ -284,7 +284,7 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
 
     override fun onDownstreamFormatChanged(windowIndex: Int, mediaPeriodId: PeriodId?, loadData: z_2) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (second as EventDispatcher).downstreamFormatChanged(adjustLoadData(loadData, mediaPeriodId))
+            (secondary as EventDispatcher).downstreamFormatChanged(adjustLoadData(loadData, mediaPeriodId))
         }
     }
 
@@ -293,7 +293,7 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
         val buffer = first as ByteReader
         buffer.resetData(offset + length, bytes)
         buffer.setPosition(offset)
-        val inflatedBuffer = second as ByteReader
+        val inflatedBuffer = secondary as ByteReader
         // 0x78 marks a zlib-compressed payload
         if (buffer.bytesLeft() > 0 && (buffer.data[buffer.position].toInt() and 0xff) == 120) {
             if (fourth == null) {
@@ -540,7 +540,7 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
             throw RuntimeException("This graph contains cyclic dependencies")
         }
         visited.add(node)
-        val edges = (second as c0_2<Any?, Any?>).get(node) as ArrayList<*>?
+        val edges = (secondary as c0_2<Any?, Any?>).get(node) as ArrayList<*>?
         if (edges != null) {
             val size = edges.size
             for (i in 0 until size) {
@@ -574,7 +574,7 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
 
     override fun onLoadCanceled(windowIndex: Int, mediaPeriodId: PeriodId?, loadInfo: LoadInfo?, loadData: z_2) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (second as EventDispatcher).loadCanceled(loadInfo, adjustLoadData(loadData, mediaPeriodId))
+            (secondary as EventDispatcher).loadCanceled(loadInfo, adjustLoadData(loadData, mediaPeriodId))
         }
     }
 
@@ -615,8 +615,8 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
 
     fun initTwsSelfScan(context: Context?, callback: CallbackDispatcher?) {
         if (context != null && callback != null) {
-            if (second == null) {
-                second = TwsSelfBleScanManager(context, callback)
+            if (secondary == null) {
+                secondary = TwsSelfBleScanManager(context, callback)
             }
             return
         }
@@ -625,7 +625,7 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
 
     override fun onLoadCompleted(windowIndex: Int, mediaPeriodId: PeriodId?, loadInfo: LoadInfo?, loadData: z_2) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (second as EventDispatcher).loadCompleted(loadInfo, adjustLoadData(loadData, mediaPeriodId))
+            (secondary as EventDispatcher).loadCompleted(loadInfo, adjustLoadData(loadData, mediaPeriodId))
         }
     }
 
@@ -638,7 +638,7 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
         wasCanceled: Boolean,
     ) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (second as EventDispatcher).loadError(loadInfo, adjustLoadData(loadData, mediaPeriodId), error, wasCanceled)
+            (secondary as EventDispatcher).loadError(loadInfo, adjustLoadData(loadData, mediaPeriodId), error, wasCanceled)
         }
     }
 
@@ -655,10 +655,10 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
             childPeriodId = null
         }
         val childWindowIndex = source.getChildWindowIndex(windowIndex, id)
-        val mediaDispatcher = second as EventDispatcher
+        val mediaDispatcher = secondary as EventDispatcher
         if (mediaDispatcher.windowIndex != childWindowIndex || !MediaUtil.areEqual(mediaDispatcher.mediaPeriodId, childPeriodId)) {
             val sourceDispatcher = source.mediaEventDispatcher
-            second = EventDispatcher(sourceDispatcher.listeners, childWindowIndex, childPeriodId)
+            secondary = EventDispatcher(sourceDispatcher.listeners, childWindowIndex, childPeriodId)
         }
         val drmDispatcher = third as EventDispatcher
         if (drmDispatcher.windowIndex != childWindowIndex || !MediaUtil.areEqual(drmDispatcher.mediaPeriodId, childPeriodId)) {
@@ -682,7 +682,7 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
     }
 
     fun releaseTwsReceivers() {
-        val scanManager = second as TwsSelfBleScanManager?
+        val scanManager = secondary as TwsSelfBleScanManager?
         if (scanManager != null) {
             val context = scanManager.context
             if (context != null) {
@@ -706,14 +706,14 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
                     bindingContext.unbindService(connection)
                 }
             }
-            second = null
+            secondary = null
         }
         MmkvStore.putBoolean("fast_pair_bind_iot", "mmkv_pair_state_iot", false)
     }
 
     override fun onLoadStarted(windowIndex: Int, mediaPeriodId: PeriodId?, loadInfo: LoadInfo?, loadData: z_2) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (second as EventDispatcher).loadStarted(loadInfo, adjustLoadData(loadData, mediaPeriodId))
+            (secondary as EventDispatcher).loadStarted(loadInfo, adjustLoadData(loadData, mediaPeriodId))
         }
     }
 
@@ -722,7 +722,7 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
         val powerManager = context.getSystemService("power") as PowerManager?
         if (powerManager != null && powerManager.isScreenOn) {
             initTwsSelfScan(context, third as CallbackDispatcher?)
-            val scanManager = second as TwsSelfBleScanManager?
+            val scanManager = secondary as TwsSelfBleScanManager?
             if (scanManager != null) {
                 val defaultAdapter = BluetoothAdapter.getDefaultAdapter()
                 if (defaultAdapter != null && defaultAdapter.isEnabled) {
@@ -748,7 +748,7 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
         if (powerManager != null && powerManager.isScreenOn) {
             LogFormat.logWithFlag("startScaning, mAieScanServiceEnable = false, ableAIEBleScan = ", "BleScanClient", isAieBleScanAvailable(context))
             initTwsSelfScan(context, third as CallbackDispatcher?)
-            val scanManager = second as TwsSelfBleScanManager?
+            val scanManager = secondary as TwsSelfBleScanManager?
             if (scanManager != null) {
                 scanManager.scanRequested = true
                 if (scanManager.scanning) {
@@ -772,14 +772,40 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
     }
 
     fun stopScanning() {
-        val scanManager = second as TwsSelfBleScanManager?
+        val scanManager = secondary as TwsSelfBleScanManager?
         if (scanManager != null) {
             scanManager.stopScan()
         }
     }
 
+    /**
+     * Keeps each function's callback and registers the shared stub for it. While the service is
+     * not bound yet, this only binds it; the connection registers what the map holds.
+     */
+    fun registerNorlaRio(functions: Map<String, Any?>) {
+        val callbacks = secondary as ConcurrentHashMap<String, Any?>
+        for ((function, callback) in functions) {
+            if (callback != null) {
+                callbacks[function] = callback
+            }
+        }
+        try {
+            val service = first as BtCallbackService?
+            if (service == null) {
+                bindNorlaRioService()
+                return
+            }
+            val callbackStub = (fourth as Lazy<*>).value as NorlaRioStub
+            for (function in functions.keys) {
+                (service as BtCallbackServiceProxy).registerCallback(function, callbackStub)
+            }
+        } catch (e: Exception) {
+            LogUtil.e("BluetoothCallbackService", "registerNorlaRio, register callback error", e)
+        }
+    }
+
     fun unregisterNorlaRio(function: String) {
-        val callbacks = second as ConcurrentHashMap<String, Any?>
+        val callbacks = secondary as ConcurrentHashMap<String, Any?>
         if (!callbacks.containsKey(function)) {
             LogUtil.warn("BluetoothCallbackService", "unregisterNorlaRio, function not registered, " + function)
             return
@@ -809,19 +835,19 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
         when (kind) {
             4 -> {
                 first = ByteReader()
-                second = ByteReader()
+                secondary = ByteReader()
                 third = BitmapCueBuilder()
             }
             5 -> {
                 val publicationManager: session.DeviceSession = f0_2.d()
-                second = ConcurrentHashMap<String, Any?>()
+                secondary = ConcurrentHashMap<String, Any?>()
                 third = Lazies.create(NorlaRioFactory(this, 0))
                 fourth = Lazies.create(NorlaRioFactory(this, 1))
                 publicationManager.addSubscriber(PublicationObserver(1, this))
             }
             12 -> {
                 first = ObjectPool(10)
-                second = c0_2<Any?, Any?>(0)
+                secondary = c0_2<Any?, Any?>(0)
                 third = ArrayList<Any?>()
                 fourth = HashSet<Any?>()
             }
@@ -830,7 +856,7 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
                 val reference = AtomicReference<RunState>(startState)
                 first = reference
                 val started = AtomicBoolean(false)
-                second = started
+                secondary = started
                 val counter = AtomicInteger(0)
                 third = counter
                 val active = AtomicBoolean(false)
@@ -851,7 +877,7 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
     constructor(owner: d_2, signature: q_2) {
         fourth = owner
         third = owner
-        second = signature
+        secondary = signature
         first = ArrayList<Any?>()
     }
 

@@ -244,12 +244,12 @@ public final class RecordingCanvas extends Canvas {
         // A suppressed id still produces a record, marked not allowed, so the call shows up in the
         // log even though it never reaches the target.
         if (suppressedIds.contains(id)) {
-            record.allowed = false;
+            record.enabled = false;
         }
         records.add(record);
         // The caller forwards to the target only on true. Clip overrides then return false and
         // save and saveLayer overrides return 0 instead of a real result.
-        return record.allowed;
+        return record.enabled;
     }
 
     /**

@@ -5,18 +5,15 @@ import android.view.View;
 
 import androidx.core.view.I_2;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.O_2;
-import androidx.recyclerview.widget.Q_2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.f0_2;
 
 import java.util.WeakHashMap;
 
 /**
  * Spacing between grid items. The same spacing value is used horizontally and vertically.
  */
-public final class GridSpacingDecoration extends O_2 {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final int horizontalSpacing;
     public final int spanCount;
     public final int verticalSpacing;
@@ -28,10 +25,10 @@ public final class GridSpacingDecoration extends O_2 {
     }
 
     @Override
-    public final void b(Rect rect, View view, RecyclerView recyclerView, f0_2 state) {
-        int position = RecyclerView.T(view);
-        int itemCount = state.b();
-        Q_2 layoutManager = recyclerView.getLayoutManager();
+    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        int position = recyclerView.getChildAdapterPosition(view);
+        int itemCount = state.getItemCount();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         WeakHashMap weakHashMap = I_2.a;
         boolean isRtl = true;
         // Layout direction 1 is right-to-left.
@@ -49,11 +46,11 @@ public final class GridSpacingDecoration extends O_2 {
         int lastRowStart = itemCount - lastRowSize;
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            // When p isn't 1, the gap trails each item unless it is in the last row. The bottom
+            // When the orientation isn't vertical (1), the gap trails each item unless it is in the last row. The bottom
             // grows with where the span ends.
-            if (gridLayoutManager.p != 1) {
-                int spanIndex = gridLayoutManager.V.p(position, gridLayoutManager.Q);
-                int spanSize = gridLayoutManager.V.q(position);
+            if (gridLayoutManager.getOrientation() != 1) {
+                int spanIndex = gridLayoutManager.getSpanSizeLookup().getSpanIndex(position, gridLayoutManager.getSpanCount());
+                int spanSize = gridLayoutManager.getSpanSizeLookup().getSpanSize(position);
                 if (isRtl) {
                     rect.left = position >= lastRowStart ? 0 : this.horizontalSpacing;
                     if (position < columns) {
@@ -69,10 +66,10 @@ public final class GridSpacingDecoration extends O_2 {
                 rect.bottom = ((spanIndex + spanSize) * this.verticalSpacing) / columns;
                 return;
             }
-            int spanIndex = gridLayoutManager.V.p(position, gridLayoutManager.Q);
+            int spanIndex = gridLayoutManager.getSpanSizeLookup().getSpanIndex(position, gridLayoutManager.getSpanCount());
             // With spacing 30 and 3 columns, spans 0, 1 and 2 get left/right of 0/20, 10/10 and
             // 20/0. Every item gives up 20, and neighbours sit 30 apart.
-            int endOffset = this.horizontalSpacing - ((gridLayoutManager.V.q(position) + spanIndex) * this.horizontalSpacing) / columns;
+            int endOffset = this.horizontalSpacing - ((gridLayoutManager.getSpanSizeLookup().getSpanSize(position) + spanIndex) * this.horizontalSpacing) / columns;
             if (isRtl) {
                 rect.right = (spanIndex * this.horizontalSpacing) / columns;
                 rect.left = endOffset;
@@ -92,7 +89,7 @@ public final class GridSpacingDecoration extends O_2 {
         if (!(layoutManager instanceof StaggeredGridLayoutManager)) {
             return;
         }
-        if (((StaggeredGridLayoutManager) layoutManager).t == 1) {
+        if (((StaggeredGridLayoutManager) layoutManager).getOrientation() == 1) {
             // Each side takes half the spacing, so adjacent items total one full spacing.
             rect.right = this.horizontalSpacing / 2;
             rect.left = this.horizontalSpacing / 2;

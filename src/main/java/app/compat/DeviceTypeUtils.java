@@ -126,6 +126,11 @@ public abstract class DeviceTypeUtils {
         return isSingleBatteryType(type);
     }
 
+    /** The widget draws the left battery large, as an image with its percentage: one-battery types. */
+    public static boolean isLargeBatteryLayout(int type) {
+        return isSingleBatteryType(type);
+    }
+
     /** Earbuds worn one in each ear, which may run noise control with one ear in. */
     public static boolean isSingleEarAncProduct(int type) {
         return isEarbudType(type);
@@ -285,6 +290,11 @@ public abstract class DeviceTypeUtils {
     }
 
     // ---- phone ----
+
+    /** Stickers come from the theme app's sticker service, so they are supported while it is installed. */
+    public static boolean isSupportDynamicSticker() {
+        return device.DeviceIdProvider.isAppInstalled("com.evmerel.theme");
+    }
 
     /** The phone's own platform can run the earbuds features (Android 10 and later). */
     public static boolean isSupportedPlatform() {

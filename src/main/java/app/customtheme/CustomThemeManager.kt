@@ -43,10 +43,10 @@ class CustomThemeManager : l0_2(), Application.ActivityLifecycleCallbacks {
      */
     var sourceType: Int? = modelId
     var presenter: GridSystemFactory? = null
-    private var themeHelper: CustomThemeListAdapter? = null
+    private var themeAdapter: CustomThemeListAdapter? = null
     // The list adapter once getThemeHelper has built it; null before that.
     val listAdapter: CustomThemeListAdapter?
-        get() = themeHelper
+        get() = themeAdapter
 
     /**
      * Does nothing when customTheme is null. The result callback is replaced before modelId is
@@ -74,28 +74,29 @@ class CustomThemeManager : l0_2(), Application.ActivityLifecycleCallbacks {
      * Built lazily, once, and only after customDataList is set. Until then this returns null.
      * Later changes to customDataList do not rebuild the adapter.
      */
-    fun getThemeHelper(): CustomThemeListAdapter? {
-        var customThemeListAdapter: CustomThemeListAdapter? = themeHelper
-        if (customThemeListAdapter != null) {
-            return customThemeListAdapter
-        }
-        val arrayList = customDataList
-        if (arrayList != null) {
-            customThemeListAdapter = CustomThemeListAdapter()
-            customThemeListAdapter.items = arrayList
-            themeHelper = customThemeListAdapter
-
-            // itemHeight stays unset when sourceType is null.
-            sourceType?.let {
-                themeHelper?.itemHeight = it.toInt()
+    val themeHelper: CustomThemeListAdapter?
+        get() {
+            var customThemeListAdapter: CustomThemeListAdapter? = themeAdapter
+            if (customThemeListAdapter != null) {
+                return customThemeListAdapter
             }
+            val arrayList = customDataList
+            if (arrayList != null) {
+                customThemeListAdapter = CustomThemeListAdapter()
+                customThemeListAdapter.items = arrayList
+                themeAdapter = customThemeListAdapter
 
-            themeHelper?.callback = this
+                // itemHeight stays unset when sourceType is null.
+                sourceType?.let {
+                    themeAdapter?.itemHeight = it.toInt()
+                }
 
-            return themeHelper
+                themeAdapter?.callback = this
+
+                return themeAdapter
+            }
+            return themeAdapter
         }
-        return themeHelper
-    }
 
     fun openDetails(customTheme: CustomTheme, fromType: Int) {
         val intent = Intent(context, CustomThemeDetailsActivity::class.java)

@@ -3,8 +3,8 @@ package app.customtheme
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import com.vivo.tws.settings.home.utils.HomeUtils
 import app.compat.ViewUtils
+import app.earbud3.VivoBluetoothUtils
 import app.theme2.ViewDisplayUtils
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat
 import com.vivo.tws.hearingprotection.HearingProtectionActivity
@@ -31,7 +31,7 @@ class DataObserver<T>(val kind: Int, val target: Any) : Observer<T> {
             0 -> (target as BaseCustomThemeDetailsActivity).binding?.setData(value as CustomTheme)
             1 -> {
                 val activity = target as UpgradeSettingsActivity
-                activity.binding.smartUpgrade.setChecked(value as Boolean, true)
+                CustomSettingPreference.applyChecked(activity.binding.smartUpgrade, value as Boolean)
                 activity.binding.smartUpgrade.invalidate()
             }
             2 -> {
@@ -49,10 +49,10 @@ class DataObserver<T>(val kind: Int, val target: Any) : Observer<T> {
                         helper.devicePreference.setDeviceImage(2131232219)
                     } else {
                         TwsLogUtils.i("HomePreferenceHelper", "refreshDeviceBitmap")
-                        val bitmap = bitmapBean.bitmap
+                        val bitmap = bitmapBean.exhibitBitmap
                         // This device name in night mode always gets its own image, even when a
                         // bitmap was supplied.
-                        if ("vivo TWS Neo" == HomeUtils.getDeviceName(bean) && ViewUtils.isNightMode()) {
+                        if ("vivo TWS Neo" == VivoBluetoothUtils.getDeviceName(bean.device) && ViewUtils.isNightMode()) {
                             helper.devicePreference.setDeviceImage(2131232038)
                         } else if (bitmap == null) {
                             helper.devicePreference.setDeviceImage(2131232219)
@@ -115,12 +115,12 @@ class DataObserver<T>(val kind: Int, val target: Any) : Observer<T> {
                 ViewUtils.setVisible(activity.binding.downloadBtn, ViewDisplayUtils.isDownloadVisible(data.status, data.applied))
                 // State 3 restarts the animation from the start. Any other state stops it, and
                 // state 5 also rewinds it to 0.
-                if (data.downloadState == 3) {
+                if (data.mDownloadInfo.status == 3) {
                     activity.binding.lottieView.setProgress(0.0f)
                     activity.binding.lottieView.playAnimation()
                 } else {
                     activity.binding.lottieView.cancelAnimation()
-                    if (data.downloadState == 5) {
+                    if (data.mDownloadInfo.status == 5) {
                         activity.binding.lottieView.setProgress(0.0f)
                     }
                 }

@@ -18,7 +18,7 @@ import app.ota.download.ConnectionEventListener
 import app.ota.download.DownloadTask
 import app.concurrent.TaskExecutor
 import image.cache.CacheKeyUpdater
-import codec.CodecList
+import codec.MediaCodecListCompat
 import com.vivo.ai.gptlinksdk.cyrotia.CyroTiaInvoker
 import com.vivo.commonbase.bean.UpdateInfo
 import com.vivo.conn.device.usb.UsbCoroutineManager
@@ -32,7 +32,7 @@ import java.util.concurrent.ThreadPoolExecutor
 import player.MessageTarget
 import vipc.helper.ResponseCallback2
 
-class LocalSkillHandler : CodecList, CyroTiaInvoker, CacheKeyUpdater, ResponseCallback2, MessageTarget {
+class LocalSkillHandler : MediaCodecListCompat, CyroTiaInvoker, CacheKeyUpdater, ResponseCallback2, MessageTarget {
 
     @JvmField
     val mode: Int
@@ -190,7 +190,7 @@ class LocalSkillHandler : CodecList, CyroTiaInvoker, CacheKeyUpdater, ResponseCa
     override fun release() {
     }
 
-    override fun hasExplicitSecureDecoders(): Boolean {
+    override fun secureDecodersExplicit(): Boolean {
         return false
     }
 

@@ -144,6 +144,46 @@ public final class AnimationHost {
     }
 
     /**
+     * DAO role: the tws_log_info row whose log_code is code, or null when there is none.
+     */
+    public TwsLogCacheInfo findByCode(int code) {
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM tws_log_info WHERE log_code = ? LIMIT 1", 1);
+        statement.bindLong(1, code);
+        RoomDatabase db = (RoomDatabase) this.database;
+        db.assertNotSuspendingTransaction();
+        Cursor cursor = db.query(statement, null);
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            TwsLogCacheInfo item = new TwsLogCacheInfo();
+            item.setLogCode(cursor.getInt(cursor.getColumnIndexOrThrow("log_code")));
+            int issueDescription = cursor.getColumnIndexOrThrow("issue_description");
+            item.setIssueDescription(cursor.isNull(issueDescription) ? null : cursor.getString(issueDescription));
+            int issueTime = cursor.getColumnIndexOrThrow("issue_time");
+            item.setIssueTime(cursor.isNull(issueTime) ? null : cursor.getString(issueTime));
+            int submitTime = cursor.getColumnIndexOrThrow("submit_time");
+            item.setSubmitTime(cursor.isNull(submitTime) ? null : cursor.getString(submitTime));
+            int batchId = cursor.getColumnIndexOrThrow("batch_id");
+            item.setBatchId(cursor.isNull(batchId) ? null : cursor.getString(batchId));
+            int logType = cursor.getColumnIndexOrThrow("log_type");
+            item.setLogType(cursor.isNull(logType) ? null : cursor.getString(logType));
+            int logName = cursor.getColumnIndexOrThrow("log_name");
+            item.setLogName(cursor.isNull(logName) ? null : cursor.getString(logName));
+            int downloadSuccess = cursor.getColumnIndexOrThrow("download_success");
+            item.setDownloadSuccess(cursor.isNull(downloadSuccess) ? null : cursor.getInt(downloadSuccess));
+            int success = cursor.getColumnIndexOrThrow("success");
+            item.setSuccess(cursor.isNull(success) ? null : cursor.getInt(success));
+            int errorCode = cursor.getColumnIndexOrThrow("error_code");
+            item.setErrorCode(cursor.isNull(errorCode) ? null : cursor.getInt(errorCode));
+            return item;
+        } finally {
+            cursor.close();
+            statement.release();
+        }
+    }
+
+    /**
      * Drops the running composer; its result is no longer delivered.
      */
     public void cancelCompose() {

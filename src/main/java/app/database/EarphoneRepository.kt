@@ -44,6 +44,7 @@ import com.vivo.tws.bean.EarbudSettingsChangedNotification
 import com.vivo.tws.bean.EarbudStatusChangedNotification
 import com.vivo.tws.bean.ThemeToneNotification
 import com.vivo.tws.command.TwsVipcPacket
+import com.vivo.tws.settings.touch.OptionItem
 import com.vivo.tws.settings.touch.TouchOption
 import com.vivo.vipc.databus.request.Response
 import common.AppHelper
@@ -159,6 +160,24 @@ class EarphoneRepository {
     }
 
     public constructor()
+
+    // Names of the slots in the transparent-effect role: the observer, the device address, the
+    // Gson for payloads, and the two subscribed calls.
+    var callback: Any?
+        get() = database
+        set(value) { database = value }
+    var deviceAddress: String?
+        get() = state as String?
+        set(value) { state = value }
+    var gson: Gson?
+        get() = config as Gson?
+        set(value) { config = value }
+    var settingsCall: Any?
+        get() = display
+        set(value) { display = value }
+    var informationCall: Any?
+        get() = surface
+        set(value) { surface = value }
 
     /**
      * The value is written to the report params and to the primary item of all five helpers, in
@@ -1635,6 +1654,10 @@ class EarphoneRepository {
          * Two options are built with values "1" and "4". One is marked selected only when its
          * value equals selectedValue; otherwise neither is.
          */
+        @JvmStatic
+        fun createTouchOptions(mode: Int): List<OptionItem> =
+            getTouchOptions(mode).map { OptionItem(it.name, it.value).apply { checked = it.selected } }
+
         @JvmStatic
         fun getTouchOptions(selectedValue: Int): List<TouchOption> {
             val firstOption = TouchOption(

@@ -13,7 +13,6 @@ import app.tabindicator.SegmentIndicator
 import app.tabs.anim.TabItemView
 import app.tabs.anim.TabLayoutInternal
 import app.ui.widget2.TintedStateLayout
-import com.airbnb.lottie.t_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.textfield.TextInputLayout
 import com.torviria.widget.components.progress.VProgressBar
@@ -107,8 +106,8 @@ class SwitchingAnimatorListener(
                 target.s.invalidate()
             }
             10 -> {
-                val target = target as com.airbnb.lottie.t_2
-                if (target.n != null) target.n.n(target.c.a())
+                val target = target as com.airbnb.lottie.LottieDrawable
+                target.progress = target.progress
             }
             8 -> {
                 val target = target as SingleShadowHelper

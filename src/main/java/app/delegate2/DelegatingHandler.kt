@@ -42,8 +42,8 @@ import com.vivo.tws.quickstart.QuickStartLauncher
 import com.vivo.tws.settings.home.widget.VivoNoiseReductionPreference
 import com.vivo.tws.settings.noise.view.GarraRoActivity
 import com.vivo.tws.settings.temperature.TemDetailActivity
-import com.vivo.tws.settings.touch.OnTouchOptionCheckedListener
-import com.vivo.tws.settings.touch.TouchOption
+import com.vivo.tws.settings.touch.OptionItem
+import com.vivo.tws.settings.touch.TouchModeListener
 import com.vivo.tws.ui.databinding.ActivityGarraRoBinding
 
 import common.DeviceFeatures
@@ -118,7 +118,7 @@ import widget.AnimatedCard
 // 按 kind 区分的回调实现，target 为被代理的对象
 class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : DownloadPanelListener, RangeSelectListener,
     TouchMatcher, ResultCallback, InstallResultCallback, MenuModelCallback, BitmapLoadListener, OnTimeTextChangeListener,
-    HttpAuthHandler, WebHistoryItem, LoaderFactory, AssetFetcherBuilder, OnTouchOptionCheckedListener, KeyBytesUpdater,
+    HttpAuthHandler, WebHistoryItem, LoaderFactory, AssetFetcherBuilder, TouchModeListener, KeyBytesUpdater,
     PageAction, ViewAction {
 
     companion object{
@@ -489,7 +489,7 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Dow
         return k_2(manager, path, 1)
     }
 
-    override  fun onTouchModeChanged( item: TouchOption, checked: Boolean) {
+    override  fun onTouchModeChanged( item: OptionItem, checked: Boolean) {
         val activity = target as GarraRoActivity
         VLog.i(activity.logTag, "onCheckedChange: $item")
         if (checked){
@@ -500,11 +500,10 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Dow
                 val garraRoLiveData = viewModel.effectData
                 val garraRo = garraRoLiveData.d() as GarraRo?
                 garraRo?.modeValue = item.value.toIntOrNull() ?: 1
-                val manager = viewModel.settingsManager
-                manager?.applyGarraRo(garraRoLiveData.d() as GarraRo?)
+                viewModel.repository?.setTransEffect(garraRoLiveData.d() as GarraRo?)
             }
         }
-        (activity.viewModel as TransparentEffectViewModel?)?.refresh()
+        (activity.viewModel as TransparentEffectViewModel?)?.update()
 
         // Mode 4 shows the extra rows. The enhancement row also needs device type 9, and the
         // divider needs device type 9 on a device that is not foldable.

@@ -81,8 +81,8 @@ class DongleDevice(private val usbConnection: UsbCoroutineManager, private val u
             )
         }
         val loggingEventBus = BusDefaults.DEFAULT_POSTER
-        if (!loggingEventBus.isRegistered(usbInit)) {
-            loggingEventBus.register(usbInit)
+        if (!loggingEventBus.isRegistered(usbInit!!)) {
+            loggingEventBus.register(usbInit!!)
         }
         // No USB connection is attempted when no device is attached; the kind 0 callback stores
         // state, kind 1 only logs.
@@ -136,7 +136,7 @@ class DongleDevice(private val usbConnection: UsbCoroutineManager, private val u
                 state = ConnectionState.DISCONNECTED
             }
             DeviceHelper.registerEventBus(
-                ConnectionEvent(BtLink(address, BtLinkProfile.of(Collections.EMPTY_LIST),  0), ConnectionState.DISCONNECTED
+                ConnectionEvent(BtLink(address, BtLinkProfile.selectTransport(Collections.emptyList()),  0), app.bluetooth5.ConnectionState.DISCONNECTED
                 )
             )
             return

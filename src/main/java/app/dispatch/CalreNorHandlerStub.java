@@ -2,6 +2,7 @@ package app.dispatch;
 
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Message;
@@ -11,8 +12,8 @@ import android.os.RemoteException;
 import com.vivo.ble.quickbound.AbsCalreNorService;
 
 public final class CalreNorHandlerStub extends Binder implements CalreNorHandler {
-	public AbsCalreNorService service;
-	public Handler mHandler;
+	public AbsCalreNorService hostService;
+	public Handler multiTargetHandler;
 	public static final int FLAG_NONE = 0;
 
 	// Only callers whose app id lies below the first application uid (system processes) are accepted.
@@ -30,7 +31,7 @@ public final class CalreNorHandlerStub extends Binder implements CalreNorHandler
 		checkCallerPermission();
 		// The bundle travels as the message object with what = 1. It can be null when the sender
 		// wrote a 0 flag.
-		Message.obtain(mHandler, 1, data).sendToTarget();
+		Message.obtain(multiTargetHandler, 1, data).sendToTarget();
 	}
 
 	@Override

@@ -96,7 +96,7 @@ class MultiTargetHandler : Handler {
                 val stub = this.target as CalreNorHandlerStub
                 if (message != null && message.what == 1) {
                     val msg = message.obj
-                    if (msg is Bundle && stub.service != null) {
+                    if (msg is Bundle && stub.hostService != null) {
                         // The class loader must be set before getParcelable so the ScanResult can
                         // be unparcelled.
                         msg.classLoader = MultiTargetHandler::class.java.classLoader
@@ -105,7 +105,7 @@ class MultiTargetHandler : Handler {
                         val ts = msg.getLong("timestamp", -1L)
                         val mac = msg.getString("mac", "")
                         val state = msg.getInt("bond_state", -1)
-                        stub.service?.onScanResult()
+                        stub.hostService?.onScanResult()
                     }
                 }
             }
@@ -305,7 +305,7 @@ class MultiTargetHandler : Handler {
                             if (scanMsg !is Long) return
                             val scanType = message.arg1
                             val timeout = (scanMsg as Long).toLong()
-                            val proxy = trigger.scanTrigger
+                            val proxy = trigger.scanService
                             if (proxy != null) {
                                 try {
                                     proxy.triggerScan(trigger.context.packageName, scanType, timeout, null)
@@ -318,11 +318,11 @@ class MultiTargetHandler : Handler {
                                 // the trigger service binds (what 4).
                                 val pending = trigger.copyMessage(message)
                                 trigger.pendingMessages.add(pending)
-                                trigger.bindTriggerService()
+                                trigger.bindScanService()
                             }
                         }
                         2 -> {
-                            val proxy = trigger.scanTrigger
+                            val proxy = trigger.scanService
                             if (proxy != null) {
                                 try {
                                     proxy.quitScan(trigger.context.packageName, null)
@@ -332,7 +332,7 @@ class MultiTargetHandler : Handler {
                             }
                         }
                         3 -> {
-                            val proxy = trigger.scanTrigger
+                            val proxy = trigger.scanService
                             if (proxy != null) {
                                 try {
                                     trigger.context.unbindService(trigger)
@@ -341,15 +341,15 @@ class MultiTargetHandler : Handler {
                             }
                             // The proxy is cleared and the work looper stopped even when no proxy
                             // was bound.
-                            trigger.scanTrigger = null
+                            trigger.scanService = null
                             val lock = trigger.lock
                             synchronized(lock) {
-                                if (trigger.workHandler != null) {
+                                if (trigger.handler != null) {
                                     // quitSafely lets messages that are already due be delivered,
                                     // then stops the looper. Messages with a later time are
                                     // discarded.
-                                    trigger.workHandler?.looper?.quitSafely()
-                                    trigger.workHandler = null
+                                    trigger.handler?.looper?.quitSafely()
+                                    trigger.handler = null
                                 }
                             }
                         }
@@ -359,7 +359,7 @@ class MultiTargetHandler : Handler {
                             val binder = message.obj as? IBinder
                             if (binder != null) {
                                 try {
-                                    trigger.scanTrigger = IScanTrigger.Stub.asInterface(binder)
+                                    trigger.scanService = IScanTrigger.Stub.asInterface(binder)
                                 } catch (e: Exception) {
                                 }
                                 trigger.pendingMessages.size
@@ -373,8 +373,8 @@ class MultiTargetHandler : Handler {
                                     val item = pending.next() as Message
                                     val lock = trigger.lock
                                     synchronized(lock) {
-                                        if (trigger.workHandler != null) {
-                                            trigger.workHandler?.sendMessage(item)
+                                        if (trigger.handler != null) {
+                                            trigger.handler?.sendMessage(item)
                                         } else {
                                             IotLog.logError("TriggerImpl", "handler is null when try send pending message, skip")
                                         }
@@ -384,20 +384,20 @@ class MultiTargetHandler : Handler {
                             }
                         }
                         5 -> {
-                            trigger.scanTrigger = null
+                            trigger.scanService = null
                         }
-                        8 -> ScanTriggerImpl.requestAction(trigger, message, "ACTION_REGISTER_BLE_TRIGGER")
-                        9 -> ScanTriggerImpl.requestAction(trigger, message, "ACTION_UNREGISTER_BLE_TRIGGER")
-                        10 -> ScanTriggerImpl.requestAction(trigger, message, "ACTION_REGISTER_WIFI_TRIGGER")
-                        11 -> ScanTriggerImpl.requestAction(trigger, message, "ACTION_UNREGISTER_WIFI_TRIGGER")
-                        12 -> ScanTriggerImpl.requestAction(trigger, message, "ACTION_STORE_CONFIG_BLE_TRIGGER")
+                        8 -> ScanTriggerImpl.forwardRequest(trigger, message, "ACTION_REGISTER_BLE_TRIGGER")
+                        9 -> ScanTriggerImpl.forwardRequest(trigger, message, "ACTION_UNREGISTER_BLE_TRIGGER")
+                        10 -> ScanTriggerImpl.forwardRequest(trigger, message, "ACTION_REGISTER_WIFI_TRIGGER")
+                        11 -> ScanTriggerImpl.forwardRequest(trigger, message, "ACTION_UNREGISTER_WIFI_TRIGGER")
+                        12 -> ScanTriggerImpl.forwardRequest(trigger, message, "ACTION_STORE_CONFIG_BLE_TRIGGER")
                         13 -> {
-                            val callbackMap = trigger.callbacks
+                            val callbackMap = trigger.pendingCallbacks
                             val data = message.obj
                             if (data !is Bundle) return
                             val bundle = data as Bundle
                             val callback = callbackMap[message.arg1] as BoolCallback?
-                            val proxy = trigger.scanTrigger
+                            val proxy = trigger.scanService
                             if (proxy != null) {
                                 // The callback is taken out of the map before the request is made,
                                 // so it is answered only through SyncCallback or the false result
@@ -420,7 +420,7 @@ class MultiTargetHandler : Handler {
                             } else {
                                 val pending = trigger.copyMessage(message)
                                 trigger.pendingMessages.add(pending)
-                                trigger.bindTriggerService()
+                                trigger.bindScanService()
                             }
                         }
                     }

@@ -1,6 +1,6 @@
 package app.drawable;
 
-import com.torviria.widget.drawable.animated.Animatable2Compat;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
 /**
  * Keeps every inherited callback as the base class defines it.

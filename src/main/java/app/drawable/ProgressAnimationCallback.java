@@ -2,7 +2,7 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import androidx.vectordrawable.graphics.drawable.c_2;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
 import com.torviria.widget.components.progress.VProgressBar;
 
@@ -11,7 +11,7 @@ import app.progress.BaseProgressBar;
 /**
  * Behaviour is chosen by mode: 0, 1, or any other value.
  */
-public final class ProgressAnimationCallback extends c_2 {
+public final class ProgressAnimationCallback extends Animatable2Compat.AnimationCallback {
     public final int mode;
     public final VProgressBar progressBar;
 

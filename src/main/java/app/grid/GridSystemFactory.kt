@@ -18,6 +18,7 @@ import androidx.preference.E_2
 import androidx.preference.EditTextPreference
 import androidx.preference.y_2
 import app.AppHolder
+import app.dongle2.ServiceBinderFactory
 import apps.PackageUtils
 import blur.BlurResultListener
 import cache.CacheEntry
@@ -44,7 +45,6 @@ import extractor.UnseekableSeekIndex
 import gridspec.GridSpecProvider
 import host.Host
 import install.InstallCallback
-import keepalive.ServiceBinderCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -60,7 +60,7 @@ import pem.IKeepAliveService
 import ipc.keepalive.KeepAliveServiceProxy
 import profileinstall.ProfileResultListener
 import report.EarbudReporter
-import response.ResponseCallback
+import vipc.helper.ResponseCallback2
 import result.ResultCallback
 import skill.SkillCallback
 import themedata.ThemeRepository
@@ -78,7 +78,7 @@ import java.lang.reflect.Method
 
 class GridSystemFactory(@JvmField val type: Int) : ProfileDiagnosticListener, DrawableHandler, GridSpecProvider,
     BlurResultListener, InstallCallback, StreamSeeker, ResultCallback, ProfileResultListener, y_2,
-    ServiceBinderCallback, LocalSkill, ResponseCallback {
+    ServiceBinderFactory, LocalSkill, ResponseCallback2 {
 
     constructor(host: Host) : this(2)
 
@@ -164,7 +164,7 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileDiagnosticListener, Dr
         LogHelper.logFlag("onInstall: success == ", "TwsAppUpgradeActivity", success)
     }
 
-    override fun onDisconnect() {
+    override fun onBinderLost() {
         AppLog.debug("KeepAliveManage", "onDisconnect")
         // Both fields are cleared so the next onConnected picks the service type again from
         // advancedSupported.
@@ -172,7 +172,7 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileDiagnosticListener, Dr
         KeepAliveManager.legacyWrapper = null
     }
 
-    override fun onConnected(binder: IBinder?): IInterface? {
+    override fun asInterface(binder: IBinder?): IInterface? {
         if (binder == null) {
             AppLog.warn("KeepAliveManage", "onConnected failed: service is null")
             return null

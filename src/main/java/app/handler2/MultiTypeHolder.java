@@ -141,7 +141,7 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
     @Override
     public final f0_2 k(View view, f0_2 insets) {
         BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) ((DelegateWrapper) this.target).delegate;
-        bottomSheetBehavior.j = insets.a.g().d;
+        bottomSheetBehavior.j = insets.a.g().bottom;
         bottomSheetBehavior.G();
         // The same insets are returned, so they are not replaced for later handling.
         return insets;

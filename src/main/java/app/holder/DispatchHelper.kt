@@ -385,13 +385,13 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
         val activityBind = target as GarraRoActivity
         val mcSeekBar = activityBind.viewModel as TransparentEffectViewModel?
         if (mcSeekBar != null) {
-            val effectData = mcSeekBar.effect
+            val effectData = mcSeekBar.effectData
             (effectData.d() as GarraRo?)?.setBackgroundVolume(progress)
-            mcSeekBar.controller?.applyGarraRo(effectData.d() as GarraRo?)
+            mcSeekBar.repository?.setTransEffect(effectData.d() as GarraRo?)
         }
 
         val viewModel = activityBind.viewModel as TransparentEffectViewModel?
-        viewModel?.notifyChanged()
+        viewModel?.update()
 
 
     }

@@ -463,6 +463,10 @@ object CommonUtils {
         TwsLogUtils.info("DynamicColorSwitchUtil", "isSupportMaterialYou flavor: thirdAppDemestic, isSupport: false")
     }
 
+    /** Whether the system uses the newer control style (system version 14 and later). */
+    @JvmStatic
+    fun isNewStyle(): Boolean = com.torviria.core.utils.RomUtils.getRomVersion() >= 14.0f
+
     @JvmStatic
     fun isVivoBrand(): Boolean {
         // The cache is not synchronized. Concurrent first calls each compute the brand and store

@@ -4,7 +4,7 @@ import image.cache.CacheKey;
 
 import java.security.MessageDigest;
 
-import util.ArgumentChecks;
+import checks.NullChecks;
 
 public final class ObjectKey implements CacheKey {
     public final Object object;
@@ -12,7 +12,7 @@ public final class ObjectKey implements CacheKey {
     public ObjectKey(Object obj) {
         // Null is rejected here, so updateDigest, equals and hashCode use the object without
         // checks.
-        ArgumentChecks.checkNotNull(obj, "Argument must not be null");
+        NullChecks.checkNotNull(obj, "Argument must not be null");
         this.object = obj;
     }
 

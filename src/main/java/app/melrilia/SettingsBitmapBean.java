@@ -19,6 +19,11 @@ public final class SettingsBitmapBean {
     public String imageKey;
     public float imageScale;
 
+    /** The bitmap on display; callers read it as bitmap. */
+    public Bitmap getBitmap() {
+        return exhibitBitmap;
+    }
+
     /**
      * resVersion is not part of this string; the progress value closes it with '}'.
      */

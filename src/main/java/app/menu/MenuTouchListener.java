@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.VThemeIconUtils;
 
 import app.popup.DispatchingPopupWindow;
 
@@ -33,7 +33,7 @@ public final class MenuTouchListener implements View.OnTouchListener {
     // 复用模式:0 = 滚动条控制;1 = 菜单悬停交互。
     public final int mode;
     // 关联的弹窗对象(模式 0 为 {@link VListPopupWindow};模式 1 为 {@link MenuPopupWindow})。
-    public final VThemeIconUtils$ISystemColorRom14 owner;
+    public final VThemeIconUtils.ISystemColorRom14 owner;
     // ACTION_DOWN 时记录的触摸起点 y。
     public int downY;
     // 是否已显示竖向滚动条(模式 0 与模式 1 共享)。

@@ -44,8 +44,7 @@ public final class CompatPaint extends Paint {
     }
 
     public CompatPaint(int flags, int variant) {
-        // assigned before super() so the value is already set while Paint is being constructed
-        this.variant = variant;
         super(flags);
+        this.variant = variant;
     }
 }

@@ -29,7 +29,7 @@ import annotations.ProxyFactory;
 import logging.LogHelper;
 import H7.VivoDataHandlerHelper;
 import H7.VivoDataHandlerImpl;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import logutil.TwsLogUtils;
 import render.effect.SettingsObserver;
 

@@ -1,7 +1,5 @@
 package app.settings;
 
-import app.helper.LogHelper;
-
 import java.util.HashMap;
 
 /**
@@ -48,7 +46,9 @@ public abstract class ModeKeyMaps {
       keyToAlwaysId = alwaysReverseMap;
       // Filled but never stored in a field
       HashMap labelMap = new HashMap();
-      LogHelper.putEntries(2131822417, labelMap, "close_noise", 2131822418, "close_trans");
-      LogHelper.putEntries(2131822486, labelMap, "trans_noise", 2131822485, "close_trans_noise");
+      labelMap.put(2131822417, "close_noise");
+      labelMap.put(2131822418, "close_trans");
+      labelMap.put(2131822486, "trans_noise");
+      labelMap.put(2131822485, "close_trans_noise");
    }
 }

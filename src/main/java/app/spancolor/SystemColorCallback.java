@@ -1,12 +1,12 @@
 package app.spancolor;
 
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.q_2;
 
 /**
  * Writes the color reported by the theme utility into the target view's spanColor.
  */
-public final class SystemColorCallback implements VThemeIconUtils$ISystemColorRom14 {
+public final class SystemColorCallback implements VThemeIconUtils.ISystemColorRom14 {
     public final ClickSpanTextView target;
 
     public SystemColorCallback(ClickSpanTextView clickSpanTextView) {

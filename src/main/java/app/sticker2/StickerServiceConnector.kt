@@ -44,4 +44,18 @@ class StickerServiceConnector(val application: Application) {
         }
     }
 
+    /**
+     * Drops the binding to the sticker service. Unbinding a connection that is not bound throws,
+     * so that case is only logged.
+     */
+    fun unbindService() {
+        try {
+            application.unbindService(connection)
+        } catch (e: IllegalArgumentException) {
+            TwsLogUtils.logError("StickerServiceConnector", "unbindService: not bound")
+        }
+        proxy = null
+        connected = false
+    }
+
 }

@@ -198,7 +198,7 @@ public final class DispatchRunnable implements Runnable {
         }
 
         case 2: // '\002'
-            ((Listener)target).onUpdate((vivo.earbuds.protocol.VscpPacket)argument);
+            ((io.messages.Listener)target).onUpdate((vivo.earbuds.protocol.VscpPacket)argument);
             return;
 
         case 3: // '\003'

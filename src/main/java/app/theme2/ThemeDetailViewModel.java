@@ -44,9 +44,9 @@ public class ThemeDetailViewModel extends ViewModel {
 
     public ThemeDetailUseCase themeRepository;
 
-    public DownloadingUseCase downloadRepository;
+    public DownloadingUseCase applyRepository;
 
-    public ThemeApplyUseCase applyRepository;
+    public ThemeApplyUseCase downloadRepository;
 
     public VDialog connectionState;
 

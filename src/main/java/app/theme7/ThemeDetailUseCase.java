@@ -21,6 +21,8 @@ import com.vivo.tws.quickstart.QuickStartHelper;
 import com.vivo.tws.theme.domain.detail.DetailData;
 import com.vivo.tws.theme.repository.data.DetailResponse;
 
+import theme.ui.ThemeItemParams;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +47,14 @@ public final class ThemeDetailUseCase {
     public boolean supportsRingtone;
     public long ringtoneFlash;
     public int themeType;
+
+    /** Starts with an empty detail for the item the params name; requestDetail fills it. */
+    public ThemeDetailUseCase(ThemeItemParams params) {
+        this.context = params.context;
+        this.modelId = params.themeType;
+        this.detailData = new DetailData();
+        this.detailLiveData = new N_2();
+    }
 
     /**
      * Mutates and returns the shared detailData, so fields a branch does not set keep earlier

@@ -28,7 +28,7 @@ public final class IdentityTransformation implements Transformation {
    * Writes nothing, so this transformation never changes the cache key.
    */
   @Override
-  public void updateDiskCacheKey(MessageDigest messageDigest) {
+  public void updateDigest(MessageDigest messageDigest) {
     // Do nothing.
   }
 }

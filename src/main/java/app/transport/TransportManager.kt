@@ -16,14 +16,14 @@ import connection.ServiceUuids
 import app.device.DeviceManagerHolder
 import app.device.DeviceWrapper
 import app.device.DongleDevice
-import eventbus.EventDispatcher
+import dispatch.EventDispatcher
 import events.ConnectionEvent
 import events.LinkEvent
 import java.util.Arrays
 import logutil.TwsLogUtils
 import pool.Pair2
 import session.DeviceSession
-import subscriber.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import device2.TwsUtils
 import app.bluetooth.UuidCollector
 
@@ -46,7 +46,7 @@ class TransportManager(session: DeviceSession) {
         // enums must keep matching names.
         with(ConnectionErrorState.valueOf(event.state.name)) {
             a_2.F("TransportManager", "onRevConnectionErrorEvent", Pair2("state", this))
-            eventBus.post(EffectActionConsumer(info, 6, this))
+            eventBus.dispatch(EffectActionConsumer(info, 6, this))
         }
     }
 
@@ -63,7 +63,7 @@ class TransportManager(session: DeviceSession) {
                 Pair2("state", this),
                 Pair2("device", TwsLogUtils.maskSensitive(addr))
             )
-            eventBus.post(EffectActionConsumer(info, 5, this))
+            eventBus.dispatch(EffectActionConsumer(info, 5, this))
         }
     }
 

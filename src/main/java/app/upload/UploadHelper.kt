@@ -6,8 +6,8 @@ import common.ByteWriter
 import app.chunk.ChunkSizeHolder
 import app.device.DeviceManagerHolder
 import app.delegate.ActionDispatcher
-import app.dispatch.ParamMessage
-import app.factory.PacketFactory
+import dispatch.ParamMessage
+import android.support.v4.media.session.PacketFactory
 import app.delegate.EarbudDataHandler
 import app.handlers.UploadCallback
 import app.holder.DispatchHelper

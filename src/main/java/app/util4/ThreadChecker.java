@@ -1,5 +1,6 @@
 package app.util4;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -9,6 +10,23 @@ import java.util.Collection;
  * Thread checks and small helpers for caches keyed by several values.
  */
 public abstract class ThreadChecker {
+    /** Hex digits, for writing cache keys as text. */
+    public static final char[] CHARS = "0123456789abcdef".toCharArray();
+
+    private static volatile Handler mainHandler;
+
+    /** The main thread's handler, made on first use. */
+    public static Handler getHandler() {
+        if (mainHandler == null) {
+            synchronized (ThreadChecker.class) {
+                if (mainHandler == null) {
+                    mainHandler = new Handler(Looper.getMainLooper());
+                }
+            }
+        }
+        return mainHandler;
+    }
+
     public static boolean isNotMainThread() {
         return Looper.myLooper() != Looper.getMainLooper();
     }

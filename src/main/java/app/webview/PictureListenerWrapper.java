@@ -1,5 +1,6 @@
 package app.webview;
 
+import webview.WebViewAndroidAdapter;
 import android.graphics.Picture;
 import android.webkit.WebView;
 
@@ -11,9 +12,9 @@ import com.vivo.v5.interfaces.IWebView;
  */
 public final class PictureListenerWrapper implements WebView.PictureListener {
     public final IWebView.PictureListener listener;
-    public final VivoWebViewAdapter webView;
+    public final WebViewAndroidAdapter webView;
 
-    public PictureListenerWrapper(VivoWebViewAdapter webView, IWebView.PictureListener listener) {
+    public PictureListenerWrapper(WebViewAndroidAdapter webView, IWebView.PictureListener listener) {
         this.webView = webView;
         this.listener = listener;
     }

@@ -63,7 +63,7 @@ import service.ServiceConnector
 import task.TaggedTask
 import app.theme.tws.PlayerError
 import themedetail.ThemeDetailState
-import touch.TouchOperationNewFragment
+import com.vivo.weldezo.ui.fragment.TouchOperationNewFragment
 import ui.DrawHost
 import upgrade.UpgradeHelper
 import app.upgrade2.UpgradeError
@@ -525,12 +525,12 @@ class TaggedHolder : IHttpAuthHandler, ResponseListener, kotlin.reflect.jvm.inte
         if (model != null) {
             // The left volume is set on the current effect before the controller applies it;
             // applyChanges runs only while a view model exists.
-            val effectData = model.effect
+            val effectData = model.effectData
             val effect = effectData.d() as GarraRo?
             effect?.setLeftVolume(progress)
-            model.controller?.applyEffect(effectData.d() as GarraRo?)
+            model.repository?.setTransEffect(effectData.d() as GarraRo?)
         }
-        (activity.viewModel as EffectViewModel?)?.applyChanges()
+        (activity.viewModel as EffectViewModel?)?.update()
     }
 
     fun appendValue(obj: Any?) {

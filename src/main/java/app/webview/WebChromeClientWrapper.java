@@ -1,5 +1,6 @@
 package app.webview;
 
+import webview.WebViewAndroidAdapter;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
@@ -29,9 +30,9 @@ import com.vivo.v5.interfaces.IWebChromeClient;
 public final class WebChromeClientWrapper extends WebChromeClient {
 
     public final IWebChromeClient client;
-    public final VivoWebViewAdapter webView;
+    public final WebViewAndroidAdapter webView;
 
-    public WebChromeClientWrapper(VivoWebViewAdapter webView, IWebChromeClient client) {
+    public WebChromeClientWrapper(WebViewAndroidAdapter webView, IWebChromeClient client) {
         this.webView = webView;
         this.client = client;
     }
@@ -88,19 +89,19 @@ public final class WebChromeClientWrapper extends WebChromeClient {
     public final boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message message) {
         IWebChromeClient client = this.client;
         if (client != null) {
-            VivoWebViewAdapter vivoWebViewAdapter = this.webView;
-            Handler handler = vivoWebViewAdapter.handler;
+            WebViewAndroidAdapter adapter = this.webView;
+            Handler handler = adapter.mHandler;
             if (handler != null) {
                 // The original platform message is kept on the adapter. The client gets a new
                 // message with what 100 on the adapter's handler, carrying a wrapper around the
                 // platform transport.
-                vivoWebViewAdapter.pendingMessage = message;
+                adapter.mMessage = message;
                 // Platform create-window messages carry a WebView.WebViewTransport in obj; setting
                 // a view on the wrapper fills that transport in.
                 WebView.WebViewTransport webViewTransport = (WebView.WebViewTransport) message.obj;
                 WebViewTransportWrapper webViewTransportWrapper = new WebViewTransportWrapper();
                 webViewTransportWrapper.transport = webViewTransport;
-                return client.onCreateWindow(vivoWebViewAdapter, isDialog, isUserGesture, handler.obtainMessage(100, webViewTransportWrapper));
+                return client.onCreateWindow(adapter, isDialog, isUserGesture, handler.obtainMessage(100, webViewTransportWrapper));
             }
         }
         return false;

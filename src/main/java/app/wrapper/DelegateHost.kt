@@ -28,7 +28,7 @@ import charsets.TextCharsets
 import com.google.android.material.behavior.SwipeDismissBehavior
 import com.google.gson.Gson
 import com.torviria.widget.timepicker.VDatePicker
-import com.torviria.widget.timepicker.j_2
+import com.torviria.widget.timepicker.OnSelectChangedListener
 import com.vivo.fastrenderengine.lighteffect.ArcScanSurfaceLightEffect
 import com.vivo.ic.multiwebview.WebCallBack
 import com.vivo.ic.webkit.HttpAuthHandler
@@ -93,7 +93,7 @@ import vipc.VipcHelper
  * method casts target to the type it expects, so calling a method meant for another kind throws
  * ClassCastException.
  */
-class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebResourceRequest, EffectCallback, HostCallback, n_2, ResponseCallback, PopupPositionProvider, i0_2, o_2, BitmapCallback, j_2, JsResult, WebBackForwardList, HttpAuthHandler, SceneStateListener, WebCallBack, UpgradeSource {
+class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebResourceRequest, EffectCallback, HostCallback, n_2, ResponseCallback, PopupPositionProvider, i0_2, o_2, BitmapCallback, OnSelectChangedListener, JsResult, WebBackForwardList, HttpAuthHandler, SceneStateListener, WebCallBack, UpgradeSource {
 
     /**
      * Kind 24 wraps the context in a ContextHolder.
@@ -757,7 +757,7 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
         return null
     }
 
-    override fun z(day: String?, month: String?) {
+    override fun onSelectChanged(day: String?, month: String?) {
         val v0_1 = target as VDatePicker
         val v5 = v0_1.k
         if (v0_1.l) {

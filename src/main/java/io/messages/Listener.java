@@ -1,6 +1,6 @@
 package io.messages;
 
-import P6.Packet;
+import protocol.Packet;
 
 /**
  * This is a single-method callback receiving each Packet, so a lambda can implement it.

@@ -51,7 +51,7 @@ abstract class BaseCustomThemeDetailsActivity : TwsBaseActivity(),
     var deleteDialog: VDialog? = null
     var exitDialog: VDialog? = null
     var viewModel: CustomThemeViewModel? = null
-    var themeHelper: EarbudStatusManager? = null
+    var themeHelper: NameInputWatcher? = null
     /**
      * Back proceeds only when finishSession(false) returns true. Otherwise the user must confirm
      * leaving through the exit dialog.

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.N_2
 import androidx.preference.E_2
 import androidx.recyclerview.widget.GridLayoutManager
 import app.animation6.EffectStateHolder
@@ -34,7 +34,7 @@ import refresh.LoadMoreListener
 import refresh.RefreshListener
 import app.bridge.ResponseSubscriber
 import theme.ThemeEarbudRepository
-import resource.ResourceLoader
+import app.grid.GridSystemFactory
 import blur.RecyclerBlurHelper
 import scroll.ScrollCalculatedListener
 import sybenix.log.SybeNixLog
@@ -144,7 +144,7 @@ class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshListener, Lo
             viewModel = context?.let { hostContext ->
                 PersonalizedThemeListViewModel().apply {
                     page = 1
-                    themeLiveData = MutableLiveData()
+                    themeLiveData = N_2<Any?>()
                     informationCall = E_2.b(2, "com.vivo.tws.third.app", "information_feature", "")
                     context = hostContext
                     // lifecycleOwner is set only when the host context is a LifecycleOwner. All
@@ -152,7 +152,7 @@ class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshListener, Lo
                     if (hostContext is LifecycleOwner) {
                         lifecycleOwner = hostContext
                     }
-                    resourceLoader = ResourceLoader(3)
+                    resourceLoader = GridSystemFactory(3)
                     themeListData = ThemeListData()
                     TwsLogUtils.logInfo("PersonalizedThemeListViewModel", "Constructer")
                 }

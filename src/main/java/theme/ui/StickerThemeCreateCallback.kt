@@ -96,7 +96,7 @@ class StickerThemeCreateCallback(
                     is StyleUpdateResult -> {
                         val message = if (result.success) "Style updated successfully" else "Style update failed"
                         // The message is shown on the UI thread.
-                        activity.runOnUiThread(MessageRunnable(activity, message))
+                        activity.runOnUiThread(StickerCreateTask(activity, message))
                     }
                 }
                 Unit

@@ -28,13 +28,13 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         if (this.isGridLayout == null) {
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                 this.isGridLayout = Boolean.TRUE;
-                this.spanCount = ((GridLayoutManager) recyclerView.getLayoutManager()).Q;
+                this.spanCount = ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
             } else {
                 this.isGridLayout = Boolean.FALSE;
             }
         }
 
-        int position = RecyclerView.T(view);
+        int position = recyclerView.getChildAdapterPosition(view);
 
         // Only the listed sides are set. The others keep whatever values rect already holds.
         if (this.spanCount == 0) {
@@ -45,7 +45,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 rect.top = 0;
             }
 
-            if (position == rvState.b() - 1) {
+            if (position == rvState.getItemCount() - 1) {
                 rect.bottom = 0;
             }
         } else {
@@ -61,7 +61,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 rect.right = this.endSpacing;
             }
 
-            int itemCount = recyclerView.getAdapter().c();
+            int itemCount = recyclerView.getAdapter().getItemCount();
 
             // With 5 items and 2 spans, only position 4 loses bottom spacing. With 6 items,
             // positions 4 and 5 lose it.

@@ -18,7 +18,7 @@ public final class VerticalSpacingDecoration extends RecyclerView.ItemDecoration
     public final void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
         if (!this.includeTop) {
             rect.set(0, 0, 0, this.spacing);
-        } else if (RecyclerView.T(view) == 0) {
+        } else if (parent.getChildAdapterPosition(view) == 0) {
             rect.set(0, this.spacing, 0, this.spacing);
         } else {
             rect.set(0, 0, 0, this.spacing);

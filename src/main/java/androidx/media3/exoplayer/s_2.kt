@@ -51,7 +51,7 @@ import logging.GptLinkLog
 import app.earphone.presenter.EarphoneSetPresenter
 import sheet.SheetDialog
 import app.sheet.SheetEventListener
-import span.SpanClickListener
+import app.util3.LinkClickListener
 import state.LogState
 import app.animation6.TickListener
 import upgrade.DownloadResult
@@ -66,7 +66,7 @@ import app.rename.NameValidator
 class s_2(val a: Int, val b: Any?) :
     X0.f_2<Any?>, ResponseCallback, VLoadingMoveBoolButton.ComptCheckedChangedListener,
     NameValidator, TabSelectionListener, SheetEventListener,
-    FirstFrameListener, SpanClickListener,
+    FirstFrameListener, LinkClickListener,
     VideoProject.Vlog3ThemeInfoListener, OnCheckUpgradeListener,
     EarInfoReporter, f1.x_2<Any?>, TickListener {
 

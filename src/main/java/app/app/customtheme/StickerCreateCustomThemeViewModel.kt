@@ -447,6 +447,14 @@ class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
     }
 
     /**
+     * The confirmation that checkPreConditions asked the provider for was accepted, so the panel
+     * opens now without asking again.
+     */
+    fun onPanelConfirmed() {
+        showStickerPanel()
+    }
+
+    /**
      * 展示智能胶贴面板
      * 通过 AIDL 调用胶贴内容提供方绑定的服务
      */

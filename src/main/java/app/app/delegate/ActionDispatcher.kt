@@ -1,5 +1,11 @@
 package app.delegate
 
+import app.bluetooth.listener.UpgradeListener
+import app.dispatch.ParamMessage
+import app.messages.TaggedMessage
+import upgrade.UpgradeErrorInfo
+import upgrade.UpgradeEvent
+import java.util.concurrent.CopyOnWriteArrayList
 import alert.AmbientAddConsumer
 import alert.ViewEffectHolder
 
@@ -1152,6 +1158,42 @@ class ActionDispatcher : AnimationCallback, AnimationEndListener, ResponseCallba
             this.target = target
             this.extra = extra
         }
+
+    /**
+     * Kind 6 is an upgrade helper's listener hub: target holds the registered UpgradeListeners.
+     */
+    constructor(kind: Int) : this(CopyOnWriteArrayList<UpgradeListener>(), kind, null)
+
+    @Suppress("UNCHECKED_CAST")
+    fun addListener(listener: UpgradeListener) {
+        (target as CopyOnWriteArrayList<UpgradeListener>).addIfAbsent(listener)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun removeListener(listener: UpgradeListener) {
+        (target as CopyOnWriteArrayList<UpgradeListener>).remove(listener)
+    }
+
+    /**
+     * Hands the message to every registered listener: a ParamMessage as a new chunk size, a
+     * TaggedMessage as an error. Other messages are dropped.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun dispatch(message: Any?) {
+        for (listener in target as CopyOnWriteArrayList<UpgradeListener>) {
+            when (message) {
+                is ParamMessage -> listener.onChunkSize(message.state, message.value)
+                is TaggedMessage -> listener.onError(message.payload as UpgradeErrorInfo)
+            }
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun dispatchEvent(event: UpgradeEvent) {
+        for (listener in target as CopyOnWriteArrayList<UpgradeListener>) {
+            listener.onProgress(event)
+        }
+    }
 
     val kind: Int
     val target: Any?

@@ -17,7 +17,6 @@ import app.bluetooth5.ConnectionState;
 import appcontext.AppContextHolder;
 import app.dongle2.EarUtils;
 import app.earbud.EarbudStatusManager;
-import app.earbud3.FindModuleUtils;
 import app.earbud3.VivoBluetoothUtils;
 import logging.LogHelper;
 import logutil.TwsLogUtils;
@@ -74,7 +73,7 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
                 return;
             }
         }
-        FindModuleUtils.checkFindModuleNewVersion(AppContextHolder.context.getApplicationContext());
+        app.earbud3.EarUtils.checkFindModuleNewVersion(AppContextHolder.context.getApplicationContext());
     }
 
     /**

@@ -29,6 +29,8 @@ public final class PrivacyDialog extends Dialog {
    public Context context;
    public int buttonColor;
    public boolean useStrokeColor;
+   // Set from DeviceUtils.isTablet when the dialog is built.
+   public boolean tablet;
 
    /**
     * True when the value from b_2.C is at least 13.0 or isMaterial is set; 12.0 without isMaterial

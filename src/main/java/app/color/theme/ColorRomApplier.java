@@ -14,7 +14,7 @@ import com.torviria.core.utils.z_2;
 import com.torviria.widget.timepicker.VTabSelector;
 
 /**
- * Kind 0 casts the callback to ListViewSelectorDrawable and any other kind casts it to
+ * Kind 0 casts the callback to VivoListViewSelectorDrawable and any other kind casts it to
  * VTabSelector. A callback of the other type throws ClassCastException.
  */
 public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 {
@@ -31,8 +31,8 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 	public final void setMyDynamicColor() {
 		switch (kind) {
 			case 0: {
-				ListViewSelectorDrawable drawable = (ListViewSelectorDrawable)callback;
-				if (ListViewSelectorDrawable.isVosDevice(drawable.context)) {
+				VivoListViewSelectorDrawable drawable = (VivoListViewSelectorDrawable)callback;
+				if (VivoListViewSelectorDrawable.isVosDevice(drawable.context)) {
 					// The highlight is cleared only in ripple mode or corner modes 1 to 3. Other
 					// corner modes keep their highlight.
 					if (drawable.rippleMode || drawable.cornerMode == 1 || drawable.cornerMode == 2 || drawable.cornerMode == 3) {
@@ -62,8 +62,8 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 	public final void setMyDynamicColorNightMode() {
 		switch (kind) {
 			case 0: {
-				ListViewSelectorDrawable drawable = (ListViewSelectorDrawable) callback;
-				if (ListViewSelectorDrawable.isVosDevice(drawable.context)) {
+				VivoListViewSelectorDrawable drawable = (VivoListViewSelectorDrawable) callback;
+				if (VivoListViewSelectorDrawable.isVosDevice(drawable.context)) {
 					drawable.setPressColor(ColorStateList.valueOf(0));
 				} else {
 					drawable.setPressColor(drawable.normalColor);
@@ -94,7 +94,7 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 				// metaColor must hold at least three entries, or indexing throws.
 				int pressColor = metaColor[2];
 				int pressAlpha = Color.alpha(pressColor);
-				((ListViewSelectorDrawable) callback).color = ((int) (pressAlpha * 0.15f) << 24) | (pressColor & 0x00FFFFFF);
+				((VivoListViewSelectorDrawable) callback).color = ((int) (pressAlpha * 0.15f) << 24) | (pressColor & 0x00FFFFFF);
 				break;
 			}
 			default:
@@ -110,7 +110,7 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 				setViewDefaultColor();
 				int pressColor = q_2.j(metaColor[2]);
 				int pressAlpha = Color.alpha(pressColor);
-				((ListViewSelectorDrawable)callback).color = ((int)(pressAlpha * 0.15f) << 24) | (pressColor & 0x00FFFFFF);
+				((VivoListViewSelectorDrawable)callback).color = ((int)(pressAlpha * 0.15f) << 24) | (pressColor & 0x00FFFFFF);
 				break;
 			}
 			default:{
@@ -146,9 +146,9 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 	public final void setSystemColorRom13AndLess(float currentVersion) {
 		switch (kind){
 			case 0:{
-				ListViewSelectorDrawable drawable = (ListViewSelectorDrawable) callback;
+				VivoListViewSelectorDrawable drawable = (VivoListViewSelectorDrawable) callback;
 				drawable.setPressColor(drawable.normalColor);
-				drawable.color = ListViewSelectorDrawable.resolveBackgroundColor(drawable);
+				drawable.color = VivoListViewSelectorDrawable.resolveBackgroundColor(drawable);
 				break;
 			}
 			default:{
@@ -182,7 +182,7 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 	public final void setViewDefaultColor() {
 		switch (kind) {
 			case 0: {
-				ListViewSelectorDrawable drawable = (ListViewSelectorDrawable) callback;
+				VivoListViewSelectorDrawable drawable = (VivoListViewSelectorDrawable) callback;
 				int colorRes = drawable.colorRes;
 				if (k_2.f(context)) {
 					// bgId is used only in the catch fallback.
@@ -196,7 +196,7 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 									"drawable", "vivo");
 							drawable.bitmap = BitmapFactory.decodeResource(drawable.context.getResources(), resId);
 						}
-						int color = ListViewSelectorDrawable.getCentralPixelColor(drawable, drawable.bitmap);
+						int color = VivoListViewSelectorDrawable.getCentralPixelColor(drawable, drawable.bitmap);
 						drawable.setPressColor(ColorStateList.valueOf(color));
 					} catch (Exception e) {
 						l_2.f("vclickdrawable_7.0.0.10", "minelin_preference_unround_light not found:", e);
@@ -215,7 +215,7 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 				} else {
 					drawable.setPressColor(drawable.normalColor);
 				}
-				drawable.color = ListViewSelectorDrawable.resolveBackgroundColor(drawable);
+				drawable.color = VivoListViewSelectorDrawable.resolveBackgroundColor(drawable);
 				break;
 			}
 			default:{

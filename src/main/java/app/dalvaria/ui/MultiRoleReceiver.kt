@@ -487,52 +487,52 @@ class MultiRoleReceiver(
                 if (intent == null) {
                     logutil.TwsLogUtils.logWarning("DeviceActionViewPreference", "onReceive intent is null ")
                 } else {
-                    val hostContext = host.appContext
+                    val hostContext = host.context
                     if (!host.layoutInitialized) {
                         logutil.TwsLogUtils.logWarning("DeviceActionViewPreference", "layout is not binding")
                     } else {
                         val state = intent.getIntExtra("android.bluetooth.profile.extra.STATE", 0)
                         val stateDevice = intent.getParcelableExtra<BluetoothDevice>("android.bluetooth.device.extra.DEVICE")
-                        if (stateDevice != null && stateDevice == host.device) {
-                            androidx.preference.E_2.w(toolbar.MessageBuilder.of(state, "onReceive state:", ";mIsClickConnect:"), host.connectRequested, "DeviceActionViewPreference")
+                        if (stateDevice != null && stateDevice == host.bluetoothDevice) {
+                            androidx.preference.E_2.w(toolbar.MessageBuilder.of(state, "onReceive state:", ";mIsClickConnect:"), host.isPreferenceDeviceConnecting, "DeviceActionViewPreference")
                             // States are BluetoothProfile values: 1 connecting, 0 disconnected, 2
                             // connected. Visibility 0 is VISIBLE and 8 is GONE.
                             if (state == 1) {
                                 host.progressBar.setVisibility(0)
-                                host.statusIcon.setVisibility(8)
-                                host.summaryText.setText(hostContext.getString(R.string.connecting))
-                                host.secondaryButton.setEnabled(false)
+                                host.actionIcon.setVisibility(8)
+                                host.tipsText.setText(hostContext.getString(R.string.connecting))
+                                host.lLayout.setEnabled(false)
                             } else {
                                 if (state == 0) {
-                                    val deviceManager = host.deviceManager
+                                    val deviceManager = host.mEntryManager
                                     // A profile STATE_DISCONNECTED is acted on only when the
                                     // device manager confirms the whole device is disconnected.
                                     // Otherwise the UI is left unchanged. A missing STATE extra
                                     // defaults to 0 and takes this path.
-                                    if (deviceManager != null && deviceManager.isDisconnected(host.device)) {
+                                    if (deviceManager != null && deviceManager.isDisconnected(host.bluetoothDevice)) {
                                         logutil.TwsLogUtils.logInfo("DeviceActionViewPreference", "onReceive : STATE_DISCONNECTED")
                                         host.isConnected = false
-                                        host.statusIcon.setImageResource(R.drawable.icon_stat_headset_disconnect)
-                                        host.summaryText.setText(hostContext.getString(R.string.headset_disconnect))
+                                        host.actionIcon.setImageResource(R.drawable.icon_stat_headset_disconnect)
+                                        host.tipsText.setText(hostContext.getString(R.string.headset_disconnect))
                                         host.progressBar.setVisibility(8)
-                                        host.statusIcon.setVisibility(0)
-                                        host.secondaryButton.setEnabled(true)
+                                        host.actionIcon.setVisibility(0)
+                                        host.lLayout.setEnabled(true)
                                         // The failure dialog appears only after a user-started
                                         // connect. It is built once and reused, and the flag is
                                         // cleared so later disconnects stay silent.
-                                        if (host.connectRequested) {
-                                            val tempDialog = host.tempDialog
+                                        if (host.isPreferenceDeviceConnecting) {
+                                            val tempDialog = host.tipDialog
                                             if (tempDialog == null) {
                                                 val dialogBuilder = app.dialog.AlertDialogBuilder(context, -2)
                                                 dialogBuilder.setTitleRes(R.string.connect_failed_title)
                                                 dialogBuilder.setPositiveButtonRes(R.string.ok, null as android.content.DialogInterface.OnClickListener?)
-                                                host.tempDialog = dialogBuilder.setMessageSequence(context!!.getString(R.string.connect_failed_message, android.support.v4.media.a_2.q(0, host.device))).create()
-                                                host.tempDialog.show()
-                                                com.bumptech.glide.e_2.W(host.tempDialog)
+                                                host.tipDialog = dialogBuilder.setMessageSequence(context!!.getString(R.string.connect_failed_message, android.support.v4.media.a_2.q(0, host.bluetoothDevice))).create()
+                                                host.tipDialog.show()
+                                                com.bumptech.glide.e_2.W(host.tipDialog)
                                             } else {
                                                 tempDialog.show()
                                             }
-                                            host.connectRequested = false
+                                            host.isPreferenceDeviceConnecting = false
                                         }
                                         return
                                     }
@@ -540,12 +540,12 @@ class MultiRoleReceiver(
                                 if (state == 2) {
                                     logutil.TwsLogUtils.logInfo("DeviceActionViewPreference", "onReceive : STATE_CONNECTED")
                                     host.isConnected = true
-                                    host.statusIcon.setImageResource(R.drawable.icon_stat_headset_ok)
-                                    host.summaryText.setText(hostContext.getString(R.string.headset_connected))
+                                    host.actionIcon.setImageResource(R.drawable.icon_stat_headset_ok)
+                                    host.tipsText.setText(hostContext.getString(R.string.headset_connected))
                                     host.progressBar.setVisibility(8)
-                                    host.statusIcon.setVisibility(0)
-                                    host.secondaryButton.setEnabled(true)
-                                    host.connectRequested = false
+                                    host.actionIcon.setVisibility(0)
+                                    host.lLayout.setEnabled(true)
+                                    host.isPreferenceDeviceConnecting = false
                                 }
                             }
                         } else {

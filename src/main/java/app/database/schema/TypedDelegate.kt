@@ -35,13 +35,14 @@ import com.vivo.ic.webkit.PermissionRequest
 import com.vivo.tws.bean.QuabeTraData
 import com.vivo.tws.bean.EarbudSettings
 import com.vivo.tws.bean.SimpleEarInfo
-import com.vivo.tws.quabetra.QuabeTraUtils
+import com.vivo.tws.quabetra.QuabeTraReporter
 import com.vivo.tws.quickstart.TypeCaptureUtils
 import com.vivo.tws.settings.home.widget.VivoNoiseReductionPreference
 import com.vivo.weldezo.widget.OverScrollLayout
 import command.ViewCommand
 import app.database.AnimationHost
 import app.database.EarphoneRepository
+import com.vivo.tws.settings.touch.OptionItem
 import app.database.ViewHelper
 import dao.DownloadThemeInfoDao
 import dao.EarbudDao
@@ -98,7 +99,7 @@ import scroll.ScrollListener
 import task.AnimationTask
 import touch.InterceptChecker
 import ui.DeferredAction
-import viewmodel.TransparentViewModel
+import effect.EffectHolder
 
 // kind selects the behaviour of the callbacks shared by several users (loader factory, animation end)
 class TypedDelegate(
@@ -223,7 +224,7 @@ class TypedDelegate(
                 Gson().fromJson(s, SimpleEarInfo::class.java)
 
             if (null != earInfo) {
-                QuabeTraUtils.updateEarInfo(earInfo, target as QuabeTraData)
+                QuabeTraReporter.reportDeviceList(earInfo, target as QuabeTraData)
             }
         } catch (e: Exception) {
             LogUtil.exception("QuabeTraPreference", "parse SimpleEarInfo failed", e)
@@ -508,20 +509,20 @@ class TypedDelegate(
     }
 
     fun updateEarbudSettings(settings: EarbudSettings) {
-        val model = target as TransparentViewModel
-        val modeListData = model.modeListData
+        val model = target as EffectHolder
+        val modeListData = model.optionData
         val garraRo: GarraRo? = settings.garraRo
-        var list: List<*>? = null
-        // The list stays null when there is no transparent effect or model.source is null, and
-        // that null is still posted to modeListData.
+        var list: List<OptionItem>? = null
+        // The list stays null when there is no transparent effect or model.repository is null, and
+        // that null is still posted to optionData.
         if (garraRo != null) {
             val modeValue = garraRo.modeValue
-            if (model.source != null) {
-                list = TwsConfigDao.getModeOptions(modeValue)
+            if (model.repository != null) {
+                list = EarphoneRepository.createTouchOptions(modeValue)
             }
         }
         modeListData.h(list)
-        model.garraRoData.h(settings.garraRo)
+        model.effectData.h(settings.garraRo)
         model.settingsData.h(settings)
     }
 

@@ -8,6 +8,7 @@ import com.vivo.tws.theme.sticker.manager.StickerOverlayManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import org.json.JSONObject
 import app.sticker2.StickerServiceConnector
 import logutil.TwsLogUtils
@@ -51,6 +52,17 @@ class StickerEditUseCase(
      */
     @Volatile
     var disposed = false
+
+    /** The connector this use case talks to the sticker service through. */
+    val serviceConnector: StickerServiceConnector
+        get() = host
+
+    /** Stops the callbacks from the service and the work started in this scope. */
+    fun release() {
+        disposed = true
+        host.dispatcher.stickers.remove(callbacks)
+        scope.cancel()
+    }
     fun reportStickerApply(tag: String?, id: String, success: Boolean) {
         // Without a bundle the result is silently not reported.
         val bundle = host.proxy ?: return

@@ -235,16 +235,16 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 privacyDialog.tablet = DeviceUtils.isTablet(privacyDialog.context)
                 privacyDialog.context = activity
                 privacyDialog.buttonColor = buttonColor
-                privacyDialog.listener = myDialogDialogInterface
+                privacyDialog.callback = myDialogDialogInterface
                 privacyDialog.useStrokeColor = true
                 com.torviria.core.utils.l_2.b("vprivacycompliance_7.0.0.11",
-                    "initDialog appIcon isOverRomVersion = " + privacyDialog.isOverRomVersion())
+                    "initDialog appIcon isOverRomVersion = " + privacyDialog.isLargeFont())
                 val inflater: LayoutInflater
                 val layoutId: Int
                 // From this version on, the layout inflates through a themed wrapper and the icon
                 // is supplied through dialog attributes on line 263. Below it, the icon is set
                 // directly in the inflated layout on line 232.
-                if (privacyDialog.isOverRomVersion()) {
+                if (privacyDialog.isLargeFont()) {
                     val themeId = if (com.bumptech.glide.e_2.F()) 2131886912 else 2131886911
                     inflater = LayoutInflater.from(ContextThemeWrapper(activity, themeId))
                     layoutId = 2131558666
@@ -257,9 +257,9 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 val contentLayout = view.findViewById<LinearLayout>(2131362985)
                 val buttonLayout = view.findViewById<LinearLayout>(2131362060)
                 privacyDialog.scrollView = view.findViewById<ScrollView>(2131363167)
-                if (!privacyDialog.isOverRomVersion()) {
+                if (!privacyDialog.isLargeFont()) {
                     val iconView = view.findViewById<ImageView>(2131361906)
-                    privacyDialog.iconView = iconView
+                    privacyDialog.imageView = iconView
                     iconView.setImageResource(2131232148)
                 }
                 com.bumptech.glide.e_2.X(privacyDialog.contentView, 0)
@@ -290,7 +290,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 dialogBuilder.setPositiveButton(positiveText, PrivacyButtonListener(privacyDialog, 1))
                 dialogBuilder.setNegativeButton(negativeText, PrivacyButtonListener(privacyDialog, 0))
                 dialogBuilder.callback = PrivacyDialogCallback(0, privacyDialog)
-                if (privacyDialog.isOverRomVersion()) {
+                if (privacyDialog.isLargeFont()) {
                     dialogBuilder.flags = dialogBuilder.flags or 2
                     val params = dialogBuilder.params
                     (params.attributes as DialogAttributes).iconResId = 2131232148
@@ -299,11 +299,11 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 if (!TextUtils.isEmpty(null)) {
                     dialogBuilder.setTitle(null)
                 }
-                privacyDialog.dialog = dialogBuilder.create()
+                privacyDialog.alertDialog = dialogBuilder.create()
                 // Touches outside the dialog never cancel it; key, dismiss and cancel handling go
                 // through the listeners set below.
-                privacyDialog.dialog.setCanceledOnTouchOutside(false)
-                val createdDialog = privacyDialog.dialog
+                privacyDialog.alertDialog.setCanceledOnTouchOutside(false)
+                val createdDialog = privacyDialog.alertDialog
                 if (createdDialog != null) {
                     val alertController = createdDialog.alertController
                     alertController.customView = view
@@ -313,16 +313,16 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                         scrollLayout.scrollEnabled = false
                     }
                 }
-                privacyDialog.dialog.setOnKeyListener(PrivacyKeyListener(privacyDialog))
-                privacyDialog.dialog.setOnDismissListener(DialogDismissListener(1, privacyDialog))
-                privacyDialog.dialog.setOnCancelListener(PrivacyCancelListener(privacyDialog))
+                privacyDialog.alertDialog.setOnKeyListener(PrivacyKeyListener(privacyDialog))
+                privacyDialog.alertDialog.setOnDismissListener(DialogDismissListener(1, privacyDialog))
+                privacyDialog.alertDialog.setOnCancelListener(PrivacyCancelListener(privacyDialog))
                 // The icon lives in the inflated layout before the version cutoff and in the
                 // window's android.R.id.icon after it. It is looked up the same way on both lines,
                 // and the call is skipped when the view is absent.
-                if ((if (!privacyDialog.isOverRomVersion()) privacyDialog.iconView
-                        else privacyDialog.dialog.window!!.findViewById<ImageView>(android.R.id.icon)) != null) {
-                    com.bumptech.glide.e_2.X(if (!privacyDialog.isOverRomVersion()) privacyDialog.iconView
-                        else privacyDialog.dialog.window!!.findViewById<ImageView>(android.R.id.icon), 0)
+                if ((if (!privacyDialog.isLargeFont()) privacyDialog.imageView
+                        else privacyDialog.alertDialog.window!!.findViewById<ImageView>(android.R.id.icon)) != null) {
+                    com.bumptech.glide.e_2.X(if (!privacyDialog.isLargeFont()) privacyDialog.imageView
+                        else privacyDialog.alertDialog.window!!.findViewById<ImageView>(android.R.id.icon), 0)
                 }
                 privacyDialog.show()
             }

@@ -7,10 +7,10 @@ import android.animation.Animator;
  * the animation ends.
  */
 public final class TabIndicatorAnimatorListener implements Animator.AnimatorListener {
-    public final EffectEntry indicator;
+    public final TabIndicatorLayout indicator;
     public final int mode;
 
-    public TabIndicatorAnimatorListener(EffectEntry effectEntry, int mode) {
+    public TabIndicatorAnimatorListener(TabIndicatorLayout effectEntry, int mode) {
         this.mode = mode;
         this.indicator = effectEntry;
     }

@@ -7,10 +7,10 @@ import android.animation.ValueAnimator;
  * targets in pairs.
  */
 public final class TabIndicatorUpdater implements ValueAnimator.AnimatorUpdateListener {
-    public final EffectEntry indicator;
+    public final TabIndicatorLayout indicator;
     public final int mode;
 
-    public TabIndicatorUpdater(EffectEntry effectEntry, int mode) {
+    public TabIndicatorUpdater(TabIndicatorLayout effectEntry, int mode) {
         this.mode = mode;
         this.indicator = effectEntry;
     }
@@ -23,32 +23,32 @@ public final class TabIndicatorUpdater implements ValueAnimator.AnimatorUpdateLi
             case 0:
                 float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 // Values are only stored; nothing here requests a redraw.
-                this.indicator.currentScale = floatValue;
+                this.indicator.indicatorScale = floatValue;
                 return;
             case 1:
                 float floatValue2 = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                EffectEntry effectEntry2 = this.indicator;
+                TabIndicatorLayout effectEntry2 = this.indicator;
                 effectEntry2.shadowRadius = floatValue2;
                 // The layout's shadow offset follows the radius, reading the same animated value.
                 effectEntry2.tabLayout.indicatorShadowOffset = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 return;
             case 2:
                 float floatValue3 = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                this.indicator.shadowOffsetY = floatValue3;
+                this.indicator.shadowDy = floatValue3;
                 return;
             case 3:
                 float floatValue4 = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                EffectEntry effectEntry4 = this.indicator;
+                TabIndicatorLayout effectEntry4 = this.indicator;
                 effectEntry4.shadowRadius = floatValue4;
                 effectEntry4.tabLayout.indicatorShadowOffset = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 return;
             case 4:
                 float floatValue5 = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                this.indicator.shadowOffsetY = floatValue5;
+                this.indicator.shadowDy = floatValue5;
                 return;
             default:
                 float floatValue6 = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                this.indicator.currentScale = floatValue6;
+                this.indicator.indicatorScale = floatValue6;
                 return;
         }
     }

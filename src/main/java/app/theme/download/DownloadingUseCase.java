@@ -49,6 +49,10 @@ public final class DownloadingUseCase {
     public final DownloadingCallback progressCallback = new DownloadingCallback(this);
     public final N_2 downloadState = new N_2();
 
+    public final N_2 getDownloadingState() {
+        return downloadState;
+    }
+
     public int resId = -1;
     public int modelId = -1;
     public boolean downloading = false;

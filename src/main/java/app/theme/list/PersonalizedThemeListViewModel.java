@@ -69,6 +69,27 @@ public final class PersonalizedThemeListViewModel extends BaseObservable impleme
      * Reports a cached earInfo synchronously. Otherwise it sends an async request keyed by the
      * device address, so device must be non-null on that path.
      */
+    /** Saved traffic-alert choice of the list screen (0 until the screen reads it). */
+    public int trafficAlert;
+
+    // The list screen reaches these fields under its own names.
+    public final int getPage() { return pendingState; }
+    public final void setPage(int page) { pendingState = page; }
+    public final N_2 getThemeLiveData() { return themeListener; }
+    public final void setThemeLiveData(N_2 data) { themeListener = data; }
+    public final AsyncCall getInformationCall() { return asyncCall; }
+    public final void setInformationCall(AsyncCall call) { asyncCall = call; }
+    public final GridSystemFactory getResourceLoader() { return resourceManager; }
+    public final void setResourceLoader(GridSystemFactory loader) { resourceManager = loader; }
+    public final boolean isDongle() { return isWaiting; }
+    public final void setDongle(boolean dongle) { isWaiting = dongle; }
+    public final int getModel() { return sourceType; }
+    public final void setModel(int model) { sourceType = model; }
+    public final NetThemeListFragment getStateListener() { return primaryAction; }
+    public final void setStateListener(NetThemeListFragment listener) { primaryAction = listener; }
+    public final NetThemeListFragment getScrollListener() { return secondaryAction; }
+    public final void setScrollListener(NetThemeListFragment listener) { secondaryAction = listener; }
+
     public final void loadEarInfo(EarInfoReporter reporter) {
         if (earInfo != null) {
             reporter.reportInfo(earInfo);

@@ -13,7 +13,7 @@ import com.torviria.core.utils.p_2
 import com.vivo.tws.settings.log.view.UploadLogActivity
 import log.upload.LogUploadText
 import quickstart.QuickStartBean
-import scan.device.PairDeviceInfo
+import caltavo.device.PairDeviceInfo
 import scan.listener.ScanActivityCallbacks
 import thirdapp.ItemClickListener
 

@@ -3,7 +3,7 @@ package app.ui.widget;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.q_2;
 
 /**
@@ -11,7 +11,7 @@ import com.torviria.core.utils.q_2;
  * any other mode sets its text color. backgroundColor is read only when ThemedTextView first
  * creates its background drawable.
  */
-public final class DynamicColorCallback implements com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14 {
+public final class DynamicColorCallback implements com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14 {
     public final int mode;
     public final ThemedTextView view;
 

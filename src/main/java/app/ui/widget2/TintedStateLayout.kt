@@ -122,7 +122,7 @@ abstract class TintedStateLayout(context: Context?, attrs: AttributeSet?) : Line
         q_2.e()
         c_2.i(this, ProxyFactory.createProxy(q_2.i, d_2.r(12.0f).toFloat(), 0, 3))
 
-        CommonUtils.initStyle()
+        CommonUtils.isNewStyle()
 
         var getColorChecked = mContext.getColor(R.color.color_tablet_summary)
         // Below version 15, the title colour is used as the primary colour instead of the summary

@@ -47,6 +47,23 @@ public abstract class WeldeZoStub extends Binder implements IInterface {
         return this;
     }
 
+    /**
+     * The client side of a service binder: the same process's own interface when it has one,
+     * otherwise a WeldeZoProxy that transacts through the binder. A null binder gives null.
+     */
+    public static IWeldeZo asInterface(IBinder binder) {
+        if (binder == null) {
+            return null;
+        }
+        IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+        if (local instanceof IWeldeZo) {
+            return (IWeldeZo) local;
+        }
+        WeldeZoProxy proxy = new WeldeZoProxy();
+        proxy.remote = binder;
+        return proxy;
+    }
+
     // The device arrives behind a marker int written by CommonUtils.writeBluetoothDevice; 0 is null.
     private static BluetoothDevice readDevice(Parcel data) {
         return data.readInt() != 0 ? BluetoothDevice.CREATOR.createFromParcel(data) : null;

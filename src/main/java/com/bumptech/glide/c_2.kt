@@ -103,4 +103,9 @@ object c_2 {
         val value = TypedValue()
         return if (context.theme.resolveAttribute(attr, value, true)) value else null
     }
+
+    /** The cache key of a view made in this context with this theme and class name. */
+    @JvmStatic
+    fun G(context: Context, theme: Int, className: String?): Int =
+        (System.identityHashCode(context) * 31 + theme) * 31 + (className?.hashCode() ?: 0)
 }

@@ -91,6 +91,12 @@ abstract class e_2 {
         var unusedFlag: Boolean = false
         @JvmField
         var overSeasDisabled: Boolean = false
+        /** The cached ROM OS name; empty or null means not read yet. */
+        @JvmField
+        var h_2: String? = null
+        /** The reflected getter of the ROM OS name, cached after the first lookup. */
+        @JvmField
+        var g: Method? = null
 
         /**
          * Searches the object's class and then each superclass, stopping before Object, and

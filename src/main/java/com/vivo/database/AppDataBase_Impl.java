@@ -1,20 +1,16 @@
 package com.vivo.database;
 
-import helper.ContentHolder;
-
 import android.content.Context;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-
-import database.SqlDatabase;
-import database.SqlOpenHelper;
-
-import migration.SchemaMigration;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.database.schema.DatabaseOpenDelegate;
 import app.database.AnimationHost;
-import dao.DatabaseOpenHelper;
 import app.database.DbEntityInsertAdapter;
 import dao.EarbudDao;
 import app.database.EarphoneRepository;
@@ -38,7 +34,7 @@ public final class AppDataBase_Impl extends AppDataBase {
     @Override
     public final List getAutoMigrations(Map map) {
         // No automatic migrations are declared.
-        return Arrays.asList(new SchemaMigration[0]);
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override
@@ -54,18 +50,18 @@ public final class AppDataBase_Impl extends AppDataBase {
     public final void clearAllTables() {
         // Deleting every table is refused on the main thread.
         super.assertNotMainThread();
-        SqlDatabase readableDatabase = super.getOpenHelper().getWritableDatabase();
+        SupportSQLiteDatabase readableDatabase = super.getOpenHelper().getWritableDatabase();
         try {
             // All deletes share one transaction, so the tables are emptied together or not at all.
             super.beginTransaction();
-            readableDatabase.execSql("DELETE FROM `download_theme_info`");
-            readableDatabase.execSql("DELETE FROM `earbud_data`");
-            readableDatabase.execSql("DELETE FROM `tws_config`");
-            readableDatabase.execSql("DELETE FROM `tws_config_bitmap_data`");
-            readableDatabase.execSql("DELETE FROM `tws_config_features`");
-            readableDatabase.execSql("DELETE FROM `tws_earphone_config`");
-            readableDatabase.execSql("DELETE FROM `tws_earphone_features`");
-            readableDatabase.execSql("DELETE FROM `tws_log_info`");
+            readableDatabase.execSQL("DELETE FROM `download_theme_info`");
+            readableDatabase.execSQL("DELETE FROM `earbud_data`");
+            readableDatabase.execSQL("DELETE FROM `tws_config`");
+            readableDatabase.execSQL("DELETE FROM `tws_config_bitmap_data`");
+            readableDatabase.execSQL("DELETE FROM `tws_config_features`");
+            readableDatabase.execSQL("DELETE FROM `tws_earphone_config`");
+            readableDatabase.execSQL("DELETE FROM `tws_earphone_features`");
+            readableDatabase.execSQL("DELETE FROM `tws_log_info`");
             super.setTransactionSuccessful();
         } finally {
             // The transaction is ended before the checkpoint and VACUUM, because SQLite rejects
@@ -74,9 +70,9 @@ public final class AppDataBase_Impl extends AppDataBase {
             super.endTransaction();
             // A FULL checkpoint moves write-ahead-log contents into the main file before VACUUM
             // shrinks it.
-            readableDatabase.rawQuery("PRAGMA wal_checkpoint(FULL)").close();
+            readableDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
             if (!readableDatabase.inTransaction()) {
-                readableDatabase.execSql("VACUUM");
+                readableDatabase.execSQL("VACUUM");
             }
         }
     }
@@ -168,15 +164,15 @@ public final class AppDataBase_Impl extends AppDataBase {
     }
 
     @Override
-    public final SqlOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-        ContentHolder contentHolder = new ContentHolder(configuration, new DatabaseOpenDelegate(this), "15af0098a0b07fb112aa99acd86b2993", "cff543fc67b1a1808245ff7c9ea0d575");
-        Context context = configuration.b;
-        String name = configuration.c;
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(configuration, new DatabaseOpenDelegate(this), "15af0098a0b07fb112aa99acd86b2993", "cff543fc67b1a1808245ff7c9ea0d575");
+        Context context = configuration.context;
+        String name = configuration.name;
         // A null context fails here with IllegalArgumentException, before any open helper is
         // created through the configuration.
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        return configuration.a.create(new DatabaseOpenHelper(context, name, contentHolder));
+        return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(roomOpenHelper).build());
     }
 }

@@ -327,10 +327,10 @@ public class TwsApplication extends Application {
         ProfileManager profileManager = new ProfileManager(getApplicationContext());
         hub.profileManager = profileManager;
         Context profileContext = profileManager.context;
-        profileManager.a2dpHelper = new MultiHandler(profileContext, 26);
+        profileManager.a2dpHelper = new ComponentHub(profileContext, 26);
         profileManager.headsetHelper = new HeadsetProfileHelper(profileContext);
-        MultiHandler hidHelper = new MultiHandler(27, false);
-        hidHelper.first = profileContext;
+        ComponentHub hidHelper = new ComponentHub(27, false);
+        hidHelper.setPrimary(profileContext);
         profileManager.hidHelper = hidHelper;
         // Fetches the default adapter only if none is set yet.
         if (profileManager.adapter == null) {
@@ -341,20 +341,20 @@ public class TwsApplication extends Application {
         // is skipped if its helper already holds a proxy. The profile ids are the BluetoothProfile
         // constants A2DP (2), HEADSET (1) and HID_HOST (4).
         if (adapter != null && adapter.isEnabled()) {
-            MultiHandler a2dpHelper = profileManager.a2dpHelper;
+            ComponentHub a2dpHelper = profileManager.a2dpHelper;
             BluetoothAdapter a2dpAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (a2dpAdapter != null && a2dpHelper.second == null) {
-                a2dpAdapter.getProfileProxy((Context) a2dpHelper.first, new ProfileServiceListener(1, a2dpHelper), 2);
+            if (a2dpAdapter != null && a2dpHelper.getSecondary() == null) {
+                a2dpAdapter.getProfileProxy((Context) a2dpHelper.getPrimary(), new ProfileServiceListener(1, a2dpHelper), 2);
             }
             HeadsetProfileHelper headsetHelper = profileManager.headsetHelper;
             BluetoothAdapter headsetAdapter = BluetoothAdapter.getDefaultAdapter();
             if (headsetAdapter != null && headsetHelper.proxy == null) {
                 headsetAdapter.getProfileProxy((Context) headsetHelper.context, new ProfileServiceListener(2, headsetHelper), 1);
             }
-            MultiHandler hidProfile = profileManager.hidHelper;
+            ComponentHub hidProfile = profileManager.hidHelper;
             BluetoothAdapter hidAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (hidAdapter != null && hidProfile.second == null) {
-                hidAdapter.getProfileProxy((Context) hidProfile.first, new HidServiceListener(hidProfile), 4);
+            if (hidAdapter != null && hidProfile.getSecondary() == null) {
+                hidAdapter.getProfileProxy((Context) hidProfile.getPrimary(), new HidServiceListener(hidProfile), 4);
             }
         }
         BluetoothUtils.init(profileContext);

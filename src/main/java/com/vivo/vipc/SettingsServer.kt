@@ -24,16 +24,16 @@ import com.vivo.vipc.databus.request.Response
 import app.compat.ViewUtils
 import app.concurrent.TaskExecutor
 import app.blend.QuabeTraManager
-import executor.WorkExecutor
 import app.lazy.FindServiceRegistry
 import app.initial.ComponentTerminator
 import logutil.TwsLogUtils
 import app.bluetooth.profile.ProfileStateChangeHandler
 import app.media.ui.TaskRunnable
 import app.theme.tws.ThemeWorkTask
-import tone.ApplyToneHelper
-import tonestate.ApplyState
+import app.database.EarphoneRepository
+import apply.ApplyState
 import app.vellaza.ThemeToneManager
+import tws.config.TwsConfigManager
 import java.nio.charset.StandardCharsets
 import java.util.ArrayList
 import java.util.Arrays
@@ -146,13 +146,13 @@ class SettingsServer : BaseServer() {
                     val service = mService
                     if (service != null) {
                         val bleHelper = service.bleHelper
-                        if (bleHelper != null && bleHelper.earbudStatus != null) {
+                        if (bleHelper != null && bleHelper.earbudStatus2 != null) {
                             val param = twsVipcPacket.param
                             try {
                                 // The parsed version is written to both sides before clients are
                                 // notified. A non-integer param is only logged, and the ACK is
                                 // still returned.
-                                val helper = mService.bleHelper
+                                val helper = bleHelper
                                 val parsedInt = param.toInt()
                                 helper.status.setLeftSw(parsedInt)
                                 helper.status.setRightSw(parsedInt)
@@ -325,7 +325,7 @@ class SettingsServer : BaseServer() {
                 }
                 "set_find_network_state" -> {
                     try {
-                        FindServiceRegistry.checkLoaded()
+                        FindServiceRegistry.resolveService()
                     } catch (e: Exception) {
                         TwsLogUtils.logErrorWithThrowable(
                             TAG,
@@ -333,7 +333,7 @@ class SettingsServer : BaseServer() {
                             e
                         )
                     }
-                    // The reply is always "false", whether checkLoaded succeeds or throws.
+                    // The reply is always "false", whether resolveService succeeds or throws.
                     TwsLogUtils.logInfo(
                         TAG,
                         "handleCommand:SET_FIND_NETWORK_STATE, setFindNetworkResult: false"
@@ -344,7 +344,7 @@ class SettingsServer : BaseServer() {
                     val service = mService
                     if (service != null) {
                         val pairHelper = service.pairHelper
-                        if (pairHelper != null && !ThemeToneManager.isGaiaUnsupported(device)) {
+                        if (pairHelper != null && !QuabeTraManager.isGaiaUnsupported(device)) {
                             // Nothing is sent when the device cannot take GAIA commands, but the
                             // ACK is returned either way.
                             pairHelper.sendCommand(602, ByteArray(0))
@@ -616,7 +616,7 @@ class SettingsServer : BaseServer() {
                     val service = mService
                     if (service != null) {
                         val pairHelper = service.pairHelper
-                        if (pairHelper != null && !ThemeToneManager.isGaiaUnsupported(device)) {
+                        if (pairHelper != null && !QuabeTraManager.isGaiaUnsupported(device)) {
                             pairHelper.sendCommand(603, ByteArray(0))
                         }
                     }
@@ -692,7 +692,7 @@ class SettingsServer : BaseServer() {
                 }
                 "show_deep_x_dialog" -> {
                     val deepXAudioEffectService = AudioEffectService()
-                    val dialog: Dialog? = deepXAudioEffectService.deepXDialog
+                    val dialog: Dialog? = deepXAudioEffectService.dialog
                     if (dialog != null && dialog.isShowing) {
                         TwsLogUtils.logDebug(
                             "DeepXAudioEffectService",
@@ -707,7 +707,7 @@ class SettingsServer : BaseServer() {
                                 "DeepXAudioEffectService",
                                 "asyncGetSupportAudioEffectByMac\uff0cdevice mac is empty\uff01"
                             )
-                            callback.invoke(-1, emptyList())
+                            callback.invoke(-1, emptyList<Any>())
                         } else {
                             TaskExecutor.getInstance().execute(
                                 TaskRunnable(deepXAudioEffectService, device, 6, callback)
@@ -775,9 +775,9 @@ class SettingsServer : BaseServer() {
                         val pairHelper = service.pairHelper
                         if (pairHelper != null) {
                             val param = twsVipcPacket.param
-                            if (!ThemeToneManager.isGaiaUnsupported(device)) {
-                                val model = VivoAdapterService.getInstance().configManager.getModelByDevice(device)
-                                val applyHelper: ApplyToneHelper = pairHelper.applyHelper
+                            if (!QuabeTraManager.isGaiaUnsupported(device)) {
+                                val model = TwsConfigManager.getModelByDevice(device)
+                                val applyHelper: EarphoneRepository = pairHelper.applyHelper
                                 try {
                                     val resId = param.toInt()
                                     TwsLogUtils.logDebug("ApplyToneHelper", "applyThemeTone, resId: $resId")
@@ -790,10 +790,10 @@ class SettingsServer : BaseServer() {
                                         // queued work and the result handling see the right
                                         // device.
                                         applyHelper.deviceMac = device
-                                        applyHelper.updateState(ApplyState.REQUEST)
+                                        applyHelper.setState(ApplyState.REQUEST)
                                         // -1 clears the tone synchronously and reports the result
                                         // at once. Any other id is handed to ThemeWorkTask on
-                                        // WorkExecutor, and the ACK returns before that work
+                                        // TaskExecutor, and the ACK returns before that work
                                         // finishes.
                                         if (resId == -1) {
                                             // -1 clears the theme tone with an empty payload
@@ -802,7 +802,7 @@ class SettingsServer : BaseServer() {
                                             applyHelper.notifyApplyResult(0, emptyData)
                                             return ACK(twsVipcPacket)
                                         }
-                                        WorkExecutor.getInstance().execute(ThemeWorkTask(resId, model, applyHelper, 1))
+                                        TaskExecutor.getInstance().execute(ThemeWorkTask(resId, model, applyHelper, 1))
                                         return ACK(twsVipcPacket)
                                     }
                                     applyHelper.onApplyRejected("working now!")

@@ -1,6 +1,6 @@
 package com.vivo.vipc;
 
-import restask.CheckConfigUpdateTask;
+import app.update2.CheckConfigUpdateTask;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -111,17 +111,17 @@ public class TwsConfigServer extends BaseServer {
                 return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), command, device, data));
             // "-1" is the reply whenever there is nothing to download or the check cannot be
             // completed. Otherwise the reply is the zip length reported by the server.
-            // fetchResBean runs on the calling thread.
+            // checkNewVersion runs on the calling thread.
             case "check_config_update_only":
                 data = "-1";
                 Context context2 = mService;
                 if (context2 != null) {
                     Context applicationContext = context2.getApplicationContext();
                     CheckConfigUpdateTask checkConfigUpdateTask2 = new CheckConfigUpdateTask(applicationContext);
-                    ResBean resBean = checkConfigUpdateTask2.fetchResBean(true);
+                    ResBean resBean = checkConfigUpdateTask2.checkNewVersion(true);
                     if (resBean != null && resBean.getRetcode() == 0
-                            && CheckConfigUpdateTask.isBeanValid(resBean)
-                            && CheckConfigUpdateTask.isZipValid(resBean.getData().getZip())) {
+                            && CheckConfigUpdateTask.isValidResBean(resBean)
+                            && CheckConfigUpdateTask.isValidZip(resBean.getData().getZip())) {
                         ResListBean.Zip zip = resBean.getData().getZip();
                         // 校验一下配置表长度
                         String url = zip.getUrl();
@@ -129,8 +129,8 @@ public class TwsConfigServer extends BaseServer {
                         // ".../cfg/tws_config.json" gives "/tws_config.json", so only the suffix
                         // is tested.
                         String substring = url.substring(url.lastIndexOf("/"));
-                        // Only resType 2 is answered with a length. Any other type keeps "-1".
-                        if (checkConfigUpdateTask2.resType == 2) {
+                        // Only mode 2 is answered with a length. Any other type keeps "-1".
+                        if (checkConfigUpdateTask2.mode == 2) {
                             if (!substring.endsWith(".json")) {
                                 TwsLogUtils.logDebug("CheckResTask", "checkNewVersionLength tws_config abnormal file format");
                             } else {

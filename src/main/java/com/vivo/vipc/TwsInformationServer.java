@@ -28,7 +28,7 @@ import com.vivo.vipc.databus.request.Response;
 
 import appcontext.AppContextHolder;
 
-import connection.ConnectionState;
+import app.bluetooth5.ConnectionState;
 
 import logutil.TwsLogUtils;
 
@@ -77,7 +77,7 @@ public class TwsInformationServer extends BaseServer {
                 ConnectionState connectionState = mConnectionManager.getConnectionState(device);
                 // getConnectionState must not return null here. Only the state's int value is
                 // sent, wrapped in a ConnectionStateNotification.
-                data = new Gson().toJson(new ConnectionStateNotification(connectionState.getValue()));
+                data = new Gson().toJson(new ConnectionStateNotification(connectionState.getCode()));
                 return  Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), "get_connection_state", device, data));
 
             case "get_earbuds_connect_state":

@@ -20,9 +20,9 @@ import app.tabindicator.TabSelectOnLayoutListener;
 import app.tabindicator.TabSelectionListener;
 import app.tabindicator.TabStyleAttrs;
 
-import tabinternal.SlidingTabIndicator;
 import app.tabs.anim.Tab;
 import app.tabs.anim.TabEventListener;
+import app.tabs.anim.TabIndicatorLayout;
 import tabinternal.TabItemView;
 import app.tabs.anim.TabLayoutAction;
 import app.tabs.anim.TabLayoutInternal;
@@ -102,6 +102,8 @@ public class VTabLayout extends TabLayoutInternal {
     public static Method cachedDisableFLayoutMethod;
     public static final EasingInterpolator lerpInterpolator = new EasingInterpolator(1);
     public boolean followSystemBackground;
+    /** Shadow offset of the selected indicator; follows the halo radius while it animates. */
+    public float indicatorShadowOffset;
     public boolean hasWindowInsets;
     public int insetStart;
     public int insetEnd;
@@ -512,7 +514,7 @@ public class VTabLayout extends TabLayoutInternal {
 
     @Override // app.tabs.anim.TabLayoutInternal
     public final void removeAllTabs() {
-        ViewGroup tabStrip = this.slidingTabIndicator;
+        ViewGroup tabStrip = this.mTabStrip;
         // Children are removed from last to first, so the remaining indices stay valid.
         int childCount = tabStrip.getChildCount() - 1;
         while (childCount >= 0) {
@@ -1170,7 +1172,7 @@ public class VTabLayout extends TabLayoutInternal {
                                 float fraction = Math.min(1.0f, Math.max(0.0f, (end - start) / segmentIndicatorBounds.width()));
                                 int current = helper.currentIndex;
                                 int delta = (int) helper.deltaX;
-                                SlidingTabIndicator indicator = layout.slidingTabIndicator;
+                                TabIndicatorLayout indicator = layout.mTabStrip;
                                 VTabLayout owner = indicator.tabLayout;
                                 // getBounds() returns the drawable's own Rect, so editing it moves
                                 // the indicator directly. The invalidate() below redraws it.
@@ -1409,7 +1411,7 @@ public class VTabLayout extends TabLayoutInternal {
         setIndicatorHeight((int) fPow);
         // A negative collapsed radius leaves the indicator radius unchanged.
         if (collapsedRadius >= 0.0f) {
-            this.slidingTabIndicator.setSelectedIndicatorRadius(fPow2);
+            this.mTabStrip.setSelectedIndicatorRadius(fPow2);
         }
     }
 

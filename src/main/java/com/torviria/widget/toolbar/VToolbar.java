@@ -237,6 +237,10 @@ public class VToolbar extends FrameLayout {
         leftButton.setText(text);
     }
 
+    public CharSequence getLeftButtonText() {
+        return leftButton.getText();
+    }
+
     public void setRightButtonText(CharSequence text) {
         rightButton.setText(text);
     }

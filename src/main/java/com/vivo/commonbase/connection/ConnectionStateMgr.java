@@ -12,7 +12,7 @@ import util.LogUtils;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.AppContext;
+import appcontext.AppContext;
 
 /**
  * Process-wide singleton. The profile proxies arrive later through serviceListener, so until then

@@ -43,6 +43,12 @@ class SoundEffect(
     @SerializedName("is_empty_sound")
     var isEmptySound: Boolean = false
 
+    @SerializedName("volume")
+    var volume: Int = 0
+
+    @SerializedName("is_internal")
+    var isInternal: Boolean = false
+
     // Named arguments are evaluated in the order written, matching the parcel layout
     constructor(parcel: Parcel) : this(
         id = parcel.readLong(),
@@ -74,6 +80,8 @@ class SoundEffect(
         description = this@SoundEffect.description
         isEmptySound = this@SoundEffect.isEmptySound
         isEnabled = this@SoundEffect.isEnabled
+        volume = this@SoundEffect.volume
+        isInternal = this@SoundEffect.isInternal
     }
 
     override fun equals(other: Any?): Boolean {

@@ -42,7 +42,7 @@ class CustomImageAndBatteryView : FrameLayout {
     private var backPicView: ImageView? = null
     private var videoContainer: RelativeLayout? = null
     private var closeButton: ImageView? = null
-    private var batteryView: FourPositionBatteryView? = null
+    var batteryView: FourPositionBatteryView? = null
     var videoPlayerController: TextureMediaPlayerView? = null
     var themePath: String? = null
     var texturePlayerListener: MediaCallback? = null

@@ -40,6 +40,8 @@ public class DbTwsConfigFeatures {
     /**自我语音识别*/
     public int selfSpeechRecognition;
 
+    public int talkbackRecognition;
+
     /**查找网络*/
     public int findNetwork;
 

@@ -87,6 +87,20 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
     public final EarbudSettingsFetcher commandHelper;
 
     public final UiExecutionCallback lock = new UiExecutionCallback();
+
+    /**
+     * The manager itself listens on the device session, through its @Subscribe methods.
+     */
+    public final EarbudSettingsManager getSettingsListener() {
+        return this;
+    }
+
+    /**
+     * Earbud replies are handled by commandHelper, which answers the settings commands.
+     */
+    public final EarbudSettingsFetcher getDataCallback() {
+        return commandHelper;
+    }
     public final MultiRoleReceiver settingsReceiver = new MultiRoleReceiver(18, this);
 
 
@@ -742,7 +756,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
                 return;
             }
 
-            BluetoothDevice device = VivoAdapterService.getInstance().earbudConnectionManager.currentEarbud;
+            BluetoothDevice device = VivoAdapterService.getInstance().earbudConnectionManager.getDevice();
             if (device != null) {
                 String address = device.getAddress();
                 int mode = ZendeDexUtil.getSpatialMode(device);

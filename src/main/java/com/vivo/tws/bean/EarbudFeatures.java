@@ -1,6 +1,7 @@
 package com.vivo.tws.bean;
 
 import com.google.gson.annotations.SerializedName;
+import com.vivo.commonbase.bean.TwsConfig;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -1,6 +1,6 @@
 package com.vivo.tws.feature
 
-import app.bridge.TypedDelegate
+import app.database.schema.TypedDelegate
 import app.callback.ConfigCallback
 import app.compat.CachedBondStateAndName
 import app.compat.ResUtils
@@ -44,7 +44,7 @@ class TwsQuickStartActivity : TwsBaseActivity() {
 
     lateinit var mViewModel: TwsQuickStartViewModel
     lateinit var recyclerView: VRecyclerView
-    val recyclerViewAdapter = DeviceListAdapter().apply { items = ArrayList() }
+    val recyclerViewAdapter = DeviceListAdapter().apply { items = ArrayList<QuickStartBean>() }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -78,7 +78,7 @@ class TwsQuickStartActivity : TwsBaseActivity() {
         adapter.footer = TypedDelegate(22, this)
         val spacingItemDecoration = SpacingItemDecoration(this, 1)
         spacingItemDecoration.a = ColorDrawable(0)
-        recyclerView.o(spacingItemDecoration)
+        recyclerView.addItemDecoration(spacingItemDecoration)
         setScrollViewByChild(findViewById<NestedScrollLayout>(R.id.nested_scroll_layout)!!, recyclerView)
         // The top padding equals the toolbar height. With clipping off, list items still draw
         // under the toolbar while scrolling.

@@ -1,5 +1,8 @@
 package com.vivo.tws.theme
 
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import android.bluetooth.BluetoothDevice
 import android.content.res.Configuration
 import android.net.NetworkInfo
@@ -176,8 +179,11 @@ open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
 
                 viewModel.run {
                     viewData.observe(this@PersonalizedThemeDetailsActivity, DataObserver(6, this@PersonalizedThemeDetailsActivity))
-                    themeRepository.detailData.observe(this@PersonalizedThemeDetailsActivity, ThemeDetailObserver(this, 0))
-                    themeRepository.observe(this@PersonalizedThemeDetailsActivity)
+                    themeRepository.detailLiveData.observe(this@PersonalizedThemeDetailsActivity, ThemeDetailObserver(this, 0))
+                    // The detail is fetched off the main thread; detailLiveData then brings it to the observer.
+                    lifecycleScope.launch(Dispatchers.IO) {
+                        themeRepository.requestDetail(applicationContext, modelId, resId.toLong())
+                    }
                     applyRepository.getDownloadingState().observe(this@PersonalizedThemeDetailsActivity, ThemeDetailObserver(this, 1))
                     downloadRepository.getLifecycleRegistry().observe(this@PersonalizedThemeDetailsActivity, ThemeDetailObserver(this, 2))
                     ThemeToneManager.getInstance().addListener(downloadRepository.getAppRegistry())
@@ -317,7 +323,7 @@ open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
             val decorView = mActivity.window.decorView
             val rootInsets = ViewCompat.getRootWindowInsets(decorView)
             // Top padding comes from the root window insets and is 0 when the decor view has none.
-            val statusBarHeight = rootInsets?.d() ?: 0
+            val statusBarHeight = rootInsets?.systemWindowInsetTop ?: 0
             var insetsBottom = systemBars.bottom
             val taskBarHeight = ViewUtils.getLaunchTaskBarHeight(mActivity)
 
@@ -364,7 +370,7 @@ open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
             } else {
                 v.setPadding(systemBars.left, statusBarHeight, systemBars.right, bottomPadding)
             }
-            insets.e()
+            insets.consumeSystemWindowInsets()
             // The insets are consumed, so child views do not apply them a second time.
             return WindowInsetsCompat.CONSUMED
         }

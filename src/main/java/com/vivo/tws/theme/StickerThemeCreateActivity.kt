@@ -21,10 +21,11 @@ import com.vivo.videoeditorsdk.editor.api.DispatchRunnable
 import theme.ui.BaseCustomThemeDetailsActivity
 import theme.ui.StickerCreateTask
 import theme.ui.StickerThemeCreateCallback
+import theme.ui.StickerThemeCreateProvider
 import customtheme.CustomTheme
 import customthemebean.CustomThemeType
 import app.analytics.DeviceHelper
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.concurrent.TaskExecutor
 import app.wlan.callback.EventHandler
 import app.find.listener.CallbackObserver
@@ -37,11 +38,13 @@ import logutil.TwsLogUtils
 
 class StickerThemeCreateActivity : BaseCustomThemeDetailsActivity() {
 
-    val viewModel by lazy {
-        ViewModelProvider(this).get(StickerCreateCustomThemeViewModel::class.java)
+    // The base class builds viewModel from getViewModelClass(), so it already is the sticker view model.
+    val stickerViewModel by lazy {
+        StickerThemeCreateProvider(this, 1).invoke() as StickerCreateCustomThemeViewModel
     }
     var stickerLayout: StickerAreaLayout? = null
     var bgColorSelector: BgColorSelectorView? = null
+    var isPanelExpanded = false
     // 为 true 时在清理阶段释放贴纸预览
     private var needReleasePreview = false
 
@@ -114,14 +117,14 @@ class StickerThemeCreateActivity : BaseCustomThemeDetailsActivity() {
             // With no overlays nothing is saved, so this call never overwrites earlier saved
             // transforms with an empty list.
             if (transforms.isNotEmpty()) {
-                viewModel.editUseCase.saveStickerTransforms(transforms, currentStickers)
+                stickerViewModel.editUseCase.saveStickerTransforms(transforms, currentStickers)
             }
         }
         // 保存颜色选择
         val selectedColor = bgColorSelector?.selectedColor
         // A null selection is stored too, which makes afterInit fall back to the first theme
         // colour.
-        viewModel.pendingPath = selectedColor
+        stickerViewModel.pendingPath = selectedColor
         TwsLogUtils.debug("StickerCreateCustomThemeViewModel", "saveColorSelection: $selectedColor")
     }
 
@@ -171,15 +174,15 @@ class StickerThemeCreateActivity : BaseCustomThemeDetailsActivity() {
         // versionName may be null; an empty string is passed instead.
         val appVersion = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
         // 初始化贴纸服务并注册数据监听
-        viewModel.initStickerService(application, packageName, appVersion, this)
+        stickerViewModel.initStickerService(application, packageName, appVersion, this)
         // 将 Activity 传递至 ViewModel
-        viewModel.activity = this
+        stickerViewModel.activity = this
 
         // 创建贴纸渲染布局
         val sticker = StickerAreaLayout(this)
         stickerLayout = sticker
         // The layout uses the manager held by the view model's editUseCase rather than its own.
-        sticker.setOverlayManager(viewModel.editUseCase.stickerManager)
+        sticker.setOverlayManager(stickerViewModel.editUseCase.stickerManager)
 
         // 将贴纸布局添加到 CustomImageAndBatteryView 的贴纸容器中
         binding?.cbvTheme?.let { customView ->
@@ -189,8 +192,8 @@ class StickerThemeCreateActivity : BaseCustomThemeDetailsActivity() {
         }
 
         // 恢复之前保存的贴纸及其变换
-        if (!viewModel.editUseCase.savedStickerItems.isNullOrEmpty()) {
-            viewModel.editUseCase.restoreStickers()
+        if (!stickerViewModel.editUseCase.savedStickerItems.isNullOrEmpty()) {
+            stickerViewModel.editUseCase.restoreStickers()
         }
 
         // 贴纸删除与数量变化回调
@@ -198,12 +201,12 @@ class StickerThemeCreateActivity : BaseCustomThemeDetailsActivity() {
         sticker.onOverlayCountChanged = EventHandler(11, this)
 
         // 观察贴纸相关数据
-        viewModel.editUseCase.stickerListData.observe(this, CallbackObserver(EventHandler(12, this), 4))
-        viewModel.editUseCase.selectedStickerData.observe(this, CallbackObserver(StickerThemeCreateCallback(this, 2), 4))
-        viewModel.editUseCase.editEventData.observe(this, CallbackObserver(StickerThemeCreateCallback(this, 3), 4))
-        viewModel.editUseCase.commandResultData.observe(this, CallbackObserver(StickerThemeCreateCallback(this, 4), 4))
-        viewModel.stateLiveData.observe(this, CallbackObserver(EventHandler(13), 4))
-        viewModel.editUseCase.errorData.observe(this, CallbackObserver(StickerThemeCreateCallback(this, 0), 4))
+        stickerViewModel.editUseCase.stickerListData.observe(this, CallbackObserver(EventHandler(12, this), 4))
+        stickerViewModel.editUseCase.selectedStickerData.observe(this, CallbackObserver(StickerThemeCreateCallback(this, 2), 4))
+        stickerViewModel.editUseCase.editEventData.observe(this, CallbackObserver(StickerThemeCreateCallback(this, 3), 4))
+        stickerViewModel.editUseCase.commandResultData.observe(this, CallbackObserver(StickerThemeCreateCallback(this, 4), 4))
+        stickerViewModel.stateLiveData.observe(this, CallbackObserver(EventHandler(13), 4))
+        stickerViewModel.editUseCase.errorData.observe(this, CallbackObserver(StickerThemeCreateCallback(this, 0), 4))
 
         // 添加贴纸按钮
         binding?.btnAddSticker?.visibility = View.VISIBLE
@@ -217,18 +220,18 @@ class StickerThemeCreateActivity : BaseCustomThemeDetailsActivity() {
         bgColorSelector?.setOnColorSelectedListener(ColorSelectedListener(this))
 
         // 恢复 ViewModel 中缓存的颜色选择
-        val pendingPath = viewModel.pendingPath
+        val pendingPath = stickerViewModel.pendingPath
         TwsLogUtils.info(TAG, "setupBgColorSelector $pendingPath ")
         // A cached selection is reapplied without writing it to the theme; otherwise the first
         // theme colour is applied and written.
         if (pendingPath != null) {
-            applyColorSelection(pendingPath, false)
-        } else if (viewModel.pendingCompose != null) {
+            applyColor(pendingPath, false)
+        } else if (stickerViewModel.pendingCompose != null) {
             val initialColor = TwsUtils.getThemeColors()[0]
-            applyColorSelection(initialColor, true)
+            applyColor(initialColor, true)
         } else {
             val defaultColor = TwsUtils.getThemeColors()[0]
-            applyColorSelection(defaultColor, true)
+            applyColor(defaultColor, true)
         }
         TwsLogUtils.info(TAG, "onAfterInit")
     }
@@ -238,7 +241,7 @@ class StickerThemeCreateActivity : BaseCustomThemeDetailsActivity() {
 
         // 释放贴纸预览资源
         if (needReleasePreview) {
-            viewModel.releaseStickerPreview()
+            stickerViewModel.releaseStickerPreview()
             needReleasePreview = false
         }
         stickerLayout?.release()
@@ -246,7 +249,7 @@ class StickerThemeCreateActivity : BaseCustomThemeDetailsActivity() {
         stickerLayout = null
         StickerItem.clearTempStickerFiles(this)
         // Cleared so the view model keeps no reference to this activity.
-        viewModel.activity = null
+        stickerViewModel.activity = null
 
         // 关闭颜色选择器底部弹窗
         (supportFragmentManager.findFragmentByTag("ColorPickerBottomSheet") as? ColorPickerDialog)?.let { dialog ->
@@ -290,7 +293,7 @@ class StickerThemeCreateActivity : BaseCustomThemeDetailsActivity() {
     /**
      * 应用背景颜色选择
      */
-    private fun applyColorSelection(colorHex: String, writeColorToThumbPath: Boolean) {
+    fun applyColor(colorHex: String, writeColorToThumbPath: Boolean) {
         // Does nothing when the layout has no bg_color_selector.
         bgColorSelector?.let { selector ->
             TwsLogUtils.debug(TAG, "applyColorSelection: $colorHex, writeColorToThumbPath=$writeColorToThumbPath")
@@ -299,7 +302,7 @@ class StickerThemeCreateActivity : BaseCustomThemeDetailsActivity() {
 
             // 相册选项：在子线程中加载缩略图路径对应的图片
             if ("ALBUM".equals(colorHex, ignoreCase = true)) {
-                val path = viewModel.customTheme?.thumbPath
+                val path = stickerViewModel.customTheme?.thumbPath
                 if (!path.isNullOrEmpty()) {
                     TaskExecutor.getInstance().execute(StickerCreateTask(path, this))
                 }
@@ -308,7 +311,7 @@ class StickerThemeCreateActivity : BaseCustomThemeDetailsActivity() {
                 bgColorSelector?.setAlbumBitmap(null)
                 // 写入主题颜色（自定义颜色除外）
                 if (writeColorToThumbPath && colorHex != "CUSTOM") {
-                    viewModel.updateStickerThemeColor(colorHex)
+                    stickerViewModel.updateStickerThemeColor(colorHex)
                 }
             }
         }

@@ -5,8 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.vivo.tws.ui.R$drawable;
-import com.vivo.tws.ui.R$raw;
+import com.vivo.tws.ui.R;
 
 import touchtip.TouchTipFragment;
 
@@ -19,18 +18,18 @@ public abstract class TouchFragmentFactory {
 
     // 滑动手势
     private static final int[] SLIDE_RES = new int[]{
-            R$drawable.cover_headphone_adjust_volume_preess2039,
-            R$raw.earphone_adjust_volume_twsdpd2039_moment_press,
-            R$drawable.cover_headphone_adjust_volume_preess2039_dark,
-            R$raw.earphone_adjust_volume_twsdpd2039_moment_press_dark
+            R.drawable.cover_headphone_adjust_volume_preess2039,
+            R.raw.earphone_adjust_volume_twsdpd2039_moment_press,
+            R.drawable.cover_headphone_adjust_volume_preess2039_dark,
+            R.raw.earphone_adjust_volume_twsdpd2039_moment_press_dark
     };
 
     // 按压手势
     private static final int[] PRESS_RES = new int[]{
-            R$drawable.cover_headphone_touch_press2039,
-            R$raw.earphone_touch_twsdpd2039_monment_press,
-            R$drawable.cover_headphone_touch_press2039_dark,
-            R$raw.earphone_touch_twsdpd2039_monment_press_dark
+            R.drawable.cover_headphone_touch_press2039,
+            R.raw.earphone_touch_twsdpd2039_monment_press,
+            R.drawable.cover_headphone_touch_press2039_dark,
+            R.raw.earphone_touch_twsdpd2039_monment_press_dark
     };
 
     // 触摸手势

@@ -12,7 +12,7 @@ import androidx.preference.E_2
 import androidx.preference.PreferenceViewHolder
 import androidx.preference.z_2
 import appcontext.AppContextHolder
-import app.bridge.TypedDelegate
+import app.database.schema.TypedDelegate
 import com.bumptech.glide.d_2
 import com.torviria.core.utils.q_2
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton
@@ -91,7 +91,7 @@ class HearingProtectPreference @JvmOverloads constructor(
 
         // 开关
         listContent = holder.findViewById(R.id.myvListContent) as? VListContent
-        listContent?.D(false,false)
+        listContent?.setDividerState(false, false)
         var switchView: VLoadingMoveBoolButton? = null
         // The listener is wired only when the widget type is 3 and the switch view is a
         // VLoadingMoveBoolButton. Otherwise the switch gets no listener.

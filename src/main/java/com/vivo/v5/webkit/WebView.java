@@ -1,6 +1,6 @@
 package com.vivo.v5.webkit;
 
-import app.webview.VivoWebViewAdapter;
+import webview.WebViewAndroidAdapter;
 import app.holder.DispatchHelper;
 import app.util3.CommonUtils;
 import annotation.Keep;
@@ -159,7 +159,7 @@ public class WebView extends AbsoluteLayout {
 
     /**
      * Tries to build the V5 engine through the reflective factory, and falls back to
-     * VivoWebViewAdapter when useV5() is false or the factory yields nothing. Failures never throw
+     * WebViewAndroidAdapter when useV5() is false or the factory yields nothing. Failures never throw
      * out of here: a lookup or call error is printed and the fallback is used.
      */
     public IWebViewComplete generateWebView(Context context, AttributeSet attrs, int defStyle, Map<String,
@@ -204,7 +204,7 @@ public class WebView extends AbsoluteLayout {
                 android.support.v4.media.a_2.m = 10;
             }
         }
-        return new VivoWebViewAdapter(context, attrs, defStyle);
+        return new WebViewAndroidAdapter(context, attrs, defStyle);
     }
 
     /**

@@ -31,7 +31,7 @@ public class VipcHelper {
      * for every request built by this method.
      */
     public static Request buildRequest(String cmd, String value, String address, String device){
-        TwsVipcPacket packet = new TwsVipcPacket(value, 1, address, device);
+        TwsVipcPacket packet = new TwsVipcPacket(1, value, address, device);
         return Request.obtain("com.vivo.vivotws", cmd)
                 .action(1)
                 .body(ParcelBody.create(packet));
@@ -61,7 +61,7 @@ public class VipcHelper {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResponse(p.getArgs());
+                            callback.onResponse(p.getParam());
                         }
                     });
                 } else if (response.getCode() == -6) {

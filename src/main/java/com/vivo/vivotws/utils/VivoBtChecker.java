@@ -8,7 +8,9 @@ import android.text.TextUtils;
 
 import com.vivo.tws.weldezo.twsutilslibrary.VOSManager;
 import com.vivo.vivotws.R;
-import com.vivo.vivotws.TwsApplication;
+import com.vivo.vivotwslibrary.utils.Constants;
+
+import appcontext.AppContextHolder;
 
 import java.util.UUID;
 
@@ -34,7 +36,7 @@ public class VivoBtChecker {
      * entries in that array must not change.
      */
     private VivoBtChecker() {
-        Resources res = TwsApplication.getAppInstance().getResources();
+        Resources res = AppContextHolder.application.getResources();
         vivoDeviceNames = res.getStringArray(R.array.vivo_bluetooth_device_names);
         vivoMacs = res.getStringArray(R.array.vivo_bluetooth_mac_header);
     }

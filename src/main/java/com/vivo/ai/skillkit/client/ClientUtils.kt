@@ -38,6 +38,7 @@ import com.vivo.commonbase.deepx.SoundEffect
 import com.vivo.database.data.TwsLogCacheInfo
 import com.google.common.base.Strings as StringUtils
 import com.vivo.ui.base.widget.TwsBaseActivity
+import com.vivo.upgradelibrary.common.utils.FeatureFlags
 import com.vivo.videoeditorsdk.superresolution.Strings
 import com.vivo.vipc.databus.interfaces.AsyncCall
 import com.vivo.vipc.databus.request.Request
@@ -76,8 +77,6 @@ import names.DeclarationName
 import org.json.JSONArray
 import org.json.JSONException
 import platform.SdkInfo
-import ranges.IntStepIterator
-import ranges.IntStepRange
 import ui.callbacks.StringUtils2
 import ui.callbacks.StringUtils3
 import vipc.response.ResponseSubscriber
@@ -304,11 +303,11 @@ public abstract class ClientUtils : j_2
             }
 
             val codeEntity = SoundEffect(id, tts, 16, voicePort)
-            codeEntity.setVolume(volume)
-            codeEntity.setVolumes(intVolume)
-            codeEntity.setTtsLength(ttsLength)
-            codeEntity.setInternal(false)
-            codeEntity.setEnabled(true)
+            codeEntity.volume = volume
+            codeEntity.param = intVolume
+            codeEntity.nameLength = ttsLength
+            codeEntity.isInternal = false
+            codeEntity.isEnabled = true
             return codeEntity
         }
 
@@ -409,16 +408,16 @@ public abstract class ClientUtils : j_2
         {
             if (com.bumptech.glide.e_2.F() || !(getMergedRomVersion(context) >= 17.0f))
             {
-                if (DeviceHelper.isSupportedDevice())
+                if (FeatureFlags.isSupportedDevice())
                 {
                     val osName = getRomOsName()
-                    val isValidVersion = if (CommonUtils3.textEquals("vos", osName))
+                    val isValidVersion = if (CommonUtils3.equalsNullable("vos", osName))
                     {
                         getMergedRomVersion(context) >= 8.0f
                     }
                     else
                     {
-                        CommonUtils3.textEquals("funtouch", osName) && getMergedRomVersion(context) >= 17.0f
+                        CommonUtils3.equalsNullable("funtouch", osName) && getMergedRomVersion(context) >= 17.0f
                     }
                     if (isValidVersion)
                     {
@@ -435,16 +434,16 @@ public abstract class ClientUtils : j_2
         @JvmStatic
         public fun isVosOrFuntouchAbove(context: Context): Boolean
         {
-            if (!DeviceHelper.isSupportedDevice())
+            if (!FeatureFlags.isSupportedDevice())
             {
                 return false
             }
             val osName = getRomOsName()
-            if (CommonUtils3.textEquals("vos", osName))
+            if (CommonUtils3.equalsNullable("vos", osName))
             {
                 return getMergedRomVersion(context) > 6.0f
             }
-            return CommonUtils3.textEquals("funtouch", osName) && getMergedRomVersion(context) > 15.0f
+            return CommonUtils3.equalsNullable("funtouch", osName) && getMergedRomVersion(context) > 15.0f
         }
 
         @JvmStatic
@@ -560,11 +559,11 @@ public abstract class ClientUtils : j_2
                 if (processed.length != 1 && com.bumptech.glide.e_2.I(1, processed))
                 {
                     // find the first index whose character no longer passes the check
-                    val iterator = IntStepRange(0, processed.length - 1, 1).iterator() as IntStepIterator
+                    val iterator = (0..processed.length - 1).iterator()
                     var firstNonUpper: Any? = null
                     do
                     {
-                        if (!iterator.hasMore)
+                        if (!iterator.hasNext())
                         {
                             firstNonUpper = null
                             break
@@ -621,7 +620,7 @@ public abstract class ClientUtils : j_2
                     if(entityMap == null)
                     {
                         try {
-                            val registryCount = EntityRegistry.entityCount
+                            val registryCount = EntityRegistry.INIT_MARKER
 
                             // 2. 通过反射获取 registeredList 字段
                             val registeredListField = EntityRegistry::class.java.getDeclaredField("registeredList")
@@ -782,7 +781,7 @@ public abstract class ClientUtils : j_2
         @JvmStatic
         public fun setVibrancyEffect(view: View, contentType: Int, materialPositionType: Int, lightType: Int, materialRadius: Int)
         {
-            if (!VibrancySupport.isSupported())
+            if (!com.bumptech.glide.CommonUtils.isVibrancySupported())
             {
                 return
             }
@@ -1097,7 +1096,7 @@ public abstract class ClientUtils : j_2
         @JvmStatic
         public fun clearVibrancyEffect(view: View, materialPositionType: Int, lightType: Int)
         {
-            if (!VibrancySupport.isSupported())
+            if (!com.bumptech.glide.CommonUtils.isVibrancySupported())
             {
                 return
             }
@@ -1250,10 +1249,10 @@ public abstract class ClientUtils : j_2
         public fun createDefaultSoundEffect(bleLevel: Int): SoundEffect
         {
             val effect = SoundEffect(-1L, LogHelper.getString(AppContextHolder.appContext, 2131820775, "getString(...)"), 16, 0)
-            effect.setInternal(true)
-            effect.setVolumes(intArrayOf(50, 50, 50, 50, 50, 50, 50, 50, 50, 50))
-            effect.setEnabled(bleLevel < 3)
-            effect.setTips(if (bleLevel < 3) "" else LogHelper.getString(AppContextHolder.appContext, 2131820776, "getString(...)"))
+            effect.isInternal = true
+            effect.param = intArrayOf(50, 50, 50, 50, 50, 50, 50, 50, 50, 50)
+            effect.isEnabled = bleLevel < 3
+            effect.description = (if (bleLevel < 3) "" else LogHelper.getString(AppContextHolder.appContext, 2131820776, "getString(...)"))
             return effect
         }
 
@@ -1407,7 +1406,7 @@ public abstract class ClientUtils : j_2
             {
                 return ByteArray(0) // 返回空字节数组
             }
-            var hex = java.lang.Long.toHexString(effect.getId())
+            var hex = java.lang.Long.toHexString(effect.id)
             // Odd-length hex gets a leading zero so every byte is two hex digits.
             if (hex.length % 2 != 0)
             {
@@ -1418,9 +1417,9 @@ public abstract class ClientUtils : j_2
             {
                 bytes[i] = hex.substring(i * 2, i * 2 + 2).toInt(16).toByte()
             }
-            val voicePortBytes = ByteUtils.intToBytes(effect.getVoicePort())
-            val volumeBytes = ByteUtils.intToBytes(effect.getVolume())
-            val volumes = effect.getVolumes()
+            val voicePortBytes = ByteUtils.intToBytes(effect.state)
+            val volumeBytes = ByteUtils.intToBytes(effect.volume)
+            val volumes = effect.param
             val volumeBytes2 = ByteArray(volumes.size)
             for ((index, v) in volumes.withIndex())
             {
@@ -1430,8 +1429,8 @@ public abstract class ClientUtils : j_2
                     volumeBytes2[index] = byteV.toByte()
                 }
             }
-            val ttsLengthBytes = ByteUtils.intToBytes(effect.getTtsLength())
-            val ttsBytes = effect.getTts()?.toByteArray(StandardCharsets.UTF_8) ?: byteArrayOf()
+            val ttsLengthBytes = ByteUtils.intToBytes(effect.nameLength)
+            val ttsBytes = effect.name.toByteArray(StandardCharsets.UTF_8)
             // The fields are concatenated with no separators, so a reader must know each field's
             // width.
             val originBytes = bytes + voicePortBytes + volumeBytes + volumeBytes2 + ttsLengthBytes + ttsBytes

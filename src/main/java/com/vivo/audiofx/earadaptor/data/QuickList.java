@@ -2,7 +2,7 @@ package com.vivo.audiofx.earadaptor.data;
 
 import util.LogUtils;
 
-import eartest.ResultCallback;
+import app.equalizer.EqualizerTables;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class QuickList implements Serializable {
         // the skip in getNextCase relies on.
         for (int band = 0; band < 8; band++) {
             for (int step = 0; step < 2; step++) {
-                arrayList.add(new EATestCase(band, ResultCallback.BAND_FREQS[band], 2, ResultCallback.BASE_GAINS[band] + (step * 4)));
+                arrayList.add(new EATestCase(band, EqualizerTables.BAND_FREQS[band], 2, EqualizerTables.QUICK_GAINS[band] + (step * 4)));
             }
         }
         this.mIndex = 0;

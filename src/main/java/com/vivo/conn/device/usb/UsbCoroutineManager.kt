@@ -17,6 +17,7 @@ import logging.MacLogger
 
 import protocol.AddressedPacket
 import protocol.Packet
+import protocol.stream.StreamAnalyser
 
 import scheduler.task.ScheduledTaskInfo
 
@@ -127,7 +128,7 @@ class UsbCoroutineManager(val context: Context) : Listener {
 					pendingPackets.remove(pkgID)
 
 					completeData = pkt.payload.copyOf(pkt.state)
-					listener?.onDataReceived(completeData)
+					listener?.onData(completeData)
 				}
 				LogUtils.i(TAG, "ReceiveData:${EarUtils.bytesToHex(completeData)},recvLen:${pkt.recvLen},totalLen:${pkt.state}")
 			} else {
@@ -324,7 +325,7 @@ class UsbCoroutineManager(val context: Context) : Listener {
 			PacketHandler.handle(packet)
 	}
 
-	private fun release() {
+	fun release() {
 		LogUtils.i(TAG, "release")
 		closeConnection()
 		device = null

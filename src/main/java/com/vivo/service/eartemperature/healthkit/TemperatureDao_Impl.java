@@ -11,7 +11,7 @@ import androidx.room.SharedSQLiteStatement;
 
 import com.vivo.commonbase.temperature.SleepData;
 
-import database.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +41,7 @@ public final class TemperatureDao_Impl implements TemperatureDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, SleepData entity) {
+            public void bind(SupportSQLiteStatement statement, SleepData entity) {
                 if (entity.id == null) {
                     statement.bindNull(1);
                 } else {
@@ -64,7 +64,7 @@ public final class TemperatureDao_Impl implements TemperatureDao {
         // nothing is deleted.
         this.__deletionAdapterOfSleepData = new EntityDeletionOrUpdateAdapter<SleepData>(__db) {
             @Override
-            public void bind(SqlStatement statement, SleepData entity) {
+            public void bind(SupportSQLiteStatement statement, SleepData entity) {
                 if (entity.id == null) {
                     statement.bindNull(1);
                 } else {
@@ -79,7 +79,7 @@ public final class TemperatureDao_Impl implements TemperatureDao {
         };
         this.__updateAdapterOfSleepData = new EntityDeletionOrUpdateAdapter<SleepData>(__db) {
             @Override
-            public void bind(SqlStatement statement, SleepData entity) {
+            public void bind(SupportSQLiteStatement statement, SleepData entity) {
                 if (entity.id == null) {
                     statement.bindNull(1);
                 } else {
@@ -351,7 +351,7 @@ public final class TemperatureDao_Impl implements TemperatureDao {
         this.__db.assertNotSuspendingTransaction();
         // The shared statement is acquired before the transaction opens. It is released after
         // endTransaction in finally, so it goes back to the pool even when the delete throws.
-        SqlStatement acquire = this.__preparedStmtOfDeleteAll.acquire();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteAll.acquire();
         this.__db.beginTransaction();
         try {
             acquire.executeUpdateDelete();

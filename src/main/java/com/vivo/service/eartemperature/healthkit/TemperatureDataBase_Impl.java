@@ -4,22 +4,13 @@ import android.content.Context;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.w_2;
-import androidx.room.x_2;
-
-import com.bumptech.glide.c_2;
-
-import database.SqlDatabase;
-import database.SqlOpenHelper;
-
-import migration.AutoMigrationStep;
-
-import app.database.AnimationHost;
-
-import roomhelper.ContentHolder;
-
-import schema.ColumnSpec;
-import schema.TableSchema;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,22 +26,22 @@ public final class TemperatureDataBase_Impl extends TemperatureDataBase {
     private volatile TemperatureDao _temperatureDao;
 
     @Override
-    public SqlOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-        w_2 callback = new w_2(3) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        RoomOpenHelper.Delegate callback = new RoomOpenHelper.Delegate(3) {
             @Override
-            public void createAllTables(SqlDatabase sqLiteDatabase) {
+            public void createAllTables(SupportSQLiteDatabase sqLiteDatabase) {
                 // The columns, types and NOT NULL flags here must match both the DAO bind order
                 // and the specs in onValidateSchema. Apart from id, only `device` may be null.
-                sqLiteDatabase.execSql("CREATE TABLE IF NOT EXISTS `SleepData` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `min_value` REAL NOT NULL, `max_value` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `avg_value` REAL NOT NULL, `device` TEXT, `size` INTEGER NOT NULL, `authorized` INTEGER NOT NULL)");
-                sqLiteDatabase.execSql("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `SleepData` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `min_value` REAL NOT NULL, `max_value` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `avg_value` REAL NOT NULL, `device` TEXT, `size` INTEGER NOT NULL, `authorized` INTEGER NOT NULL)");
+                sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE keeps exactly one row with id 42. The hash here must equal the
                 // first hash passed to ContentHolder below.
-                sqLiteDatabase.execSql("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9ce4e5ddca59e1c165ca1bf27f586769')");
+                sqLiteDatabase.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9ce4e5ddca59e1c165ca1bf27f586769')");
             }
 
             @Override
-            public void dropAllTables(SqlDatabase sqLiteDatabase) {
-                sqLiteDatabase.execSql("DROP TABLE IF EXISTS `SleepData`");
+            public void dropAllTables(SupportSQLiteDatabase sqLiteDatabase) {
+                sqLiteDatabase.execSQL("DROP TABLE IF EXISTS `SleepData`");
                 if (mCallbacks != null && mCallbacks.size() > 0) {
                     mCallbacks.get(0).getClass();
                     throw new ClassCastException();
@@ -58,7 +49,7 @@ public final class TemperatureDataBase_Impl extends TemperatureDataBase {
             }
 
             @Override
-            public void onCreate(SqlDatabase sqLiteDatabase) {
+            public void onCreate(SupportSQLiteDatabase sqLiteDatabase) {
                 if (mCallbacks != null && mCallbacks.size() > 0) {
                     mCallbacks.get(0).getClass();
                     throw new ClassCastException();
@@ -66,7 +57,7 @@ public final class TemperatureDataBase_Impl extends TemperatureDataBase {
             }
 
             @Override
-            public void onOpen(SqlDatabase sqLiteDatabase) {
+            public void onOpen(SupportSQLiteDatabase sqLiteDatabase) {
                 mDatabase = sqLiteDatabase;
                 internalInitInvalidationTracker(sqLiteDatabase);
                 if (mCallbacks != null && mCallbacks.size() > 0) {
@@ -76,45 +67,45 @@ public final class TemperatureDataBase_Impl extends TemperatureDataBase {
             }
 
             @Override
-            public void onPostMigrate(SqlDatabase sqLiteDatabase) {}
+            public void onPostMigrate(SupportSQLiteDatabase sqLiteDatabase) {}
 
             @Override
-            public void onPreMigrate(SqlDatabase sqLiteDatabase) {
-                c_2.j(sqLiteDatabase);
+            public void onPreMigrate(SupportSQLiteDatabase sqLiteDatabase) {
+                DBUtil.dropFtsSyncTriggers(sqLiteDatabase);
             }
 
             @Override
-            public x_2 onValidateSchema(SqlDatabase sqLiteDatabase) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase sqLiteDatabase) {
                 HashMap hashMap = new HashMap(8);
                 // Each entry must match the CREATE TABLE above. The last argument is true exactly
                 // for the NOT NULL columns. Any difference in name, type or nullability makes
                 // validation fail.
-                hashMap.put("id", new ColumnSpec(1, 1, "id", "INTEGER", null, false));
-                hashMap.put("min_value", new ColumnSpec(0, 1, "min_value", "REAL", null, true));
-                hashMap.put("max_value", new ColumnSpec(0, 1, "max_value", "REAL", null, true));
-                hashMap.put("timestamp", new ColumnSpec(0, 1, "timestamp", "INTEGER", null, true));
-                hashMap.put("avg_value", new ColumnSpec(0, 1, "avg_value", "REAL", null, true));
-                hashMap.put("device", new ColumnSpec(0, 1, "device", "TEXT", null, false));
-                hashMap.put("size", new ColumnSpec(0, 1, "size", "INTEGER", null, true));
-                hashMap.put("authorized", new ColumnSpec(0, 1, "authorized", "INTEGER", null, true));
+                hashMap.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+                hashMap.put("min_value", new TableInfo.Column("min_value", "REAL", true, 0, null, 1));
+                hashMap.put("max_value", new TableInfo.Column("max_value", "REAL", true, 0, null, 1));
+                hashMap.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1));
+                hashMap.put("avg_value", new TableInfo.Column("avg_value", "REAL", true, 0, null, 1));
+                hashMap.put("device", new TableInfo.Column("device", "TEXT", false, 0, null, 1));
+                hashMap.put("size", new TableInfo.Column("size", "INTEGER", true, 0, null, 1));
+                hashMap.put("authorized", new TableInfo.Column("authorized", "INTEGER", true, 0, null, 1));
                 HashSet hashSet = new HashSet(0);
                 HashSet hashSet2 = new HashSet(0);
-                TableSchema tableSchema = new TableSchema("SleepData", hashMap, hashSet, hashSet2);
-                TableSchema existing = TableSchema.read(sqLiteDatabase, "SleepData");
+                TableInfo tableSchema = new TableInfo("SleepData", hashMap, hashSet, hashSet2);
+                TableInfo existing = TableInfo.read(sqLiteDatabase, "SleepData");
                 // On a mismatch, the result carries both the expected and the found schema in its
                 // message.
                 if (tableSchema.equals(existing)) {
-                    return new x_2(null, true);
+                    return new RoomOpenHelper.ValidationResult(true, null);
                 }
-                return new x_2("SleepData(com.vivo.commonbase.temperature.SleepData).\n Expected:\n" + tableSchema + "\n Found:\n" + existing, false);
+                return new RoomOpenHelper.ValidationResult(false, "SleepData(com.vivo.commonbase.temperature.SleepData).\n Expected:\n" + tableSchema + "\n Found:\n" + existing);
             }
         };
-        ContentHolder contentHolder = new ContentHolder(configuration, callback, "9ce4e5ddca59e1c165ca1bf27f586769", "fc8f93908e6cfc2c2bcb1f3e79f1b29d");
+        RoomOpenHelper contentHolder = new RoomOpenHelper(configuration, callback, "9ce4e5ddca59e1c165ca1bf27f586769", "fc8f93908e6cfc2c2bcb1f3e79f1b29d");
         Context context = configuration.context;
         String str = configuration.name;
         // A null context throws before any helper is created.
         if (context != null) {
-            return configuration.sqliteOpenHelperFactory.create(new AnimationHost(context, str, contentHolder));
+            return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context).name(str).callback(contentHolder).build());
         }
         throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
@@ -131,30 +122,30 @@ public final class TemperatureDataBase_Impl extends TemperatureDataBase {
     public void clearAllTables() {
         // Throws when called on the main thread, since the delete and VACUUM below can block.
         super.assertNotMainThread();
-        SqlDatabase writableDatabase = super.getOpenHelper().getWritableDatabase();
+        SupportSQLiteDatabase writableDatabase = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
-            writableDatabase.execSql("DELETE FROM `SleepData`");
+            writableDatabase.execSQL("DELETE FROM `SleepData`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
             // The checkpoint runs after the transaction ends so deleted pages leave the WAL.
             // VACUUM is skipped while an outer transaction is still open, because SQLite refuses
             // VACUUM inside a transaction.
-            writableDatabase.rawQuery("PRAGMA wal_checkpoint(FULL)").close();
+            writableDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
             if (!writableDatabase.inTransaction()) {
-                writableDatabase.execSql("VACUUM");
+                writableDatabase.execSQL("VACUUM");
             }
         }
     }
 
     @Override
-    public List<AutoMigrationStep> getAutoMigrations(Map<Class<Object>, Object> autoMigrationsMap) {
-        return Arrays.asList(new AutoMigrationStep[0]);
+    public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationsMap) {
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override
-    public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 

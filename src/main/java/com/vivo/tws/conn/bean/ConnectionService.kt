@@ -38,7 +38,7 @@ open class ConnectionService(private var mServiceList: MutableList<Service>?) {
     open fun getService(feature: TwsFeature?): Service? {
         if (mServiceList != null && feature != null) {
             for (service in mServiceList!!) {
-                if (TextUtils.equals(feature.value(), TwsFeature.DEEPX_AUDIO_EFFECT.value())) {
+                if (TextUtils.equals(feature.id, TwsFeature.DEEPX_AUDIO_EFFECT.id)) {
                     return service
                 }
             }

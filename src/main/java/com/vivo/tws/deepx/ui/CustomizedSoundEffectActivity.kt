@@ -126,9 +126,9 @@ class CustomizedSoundEffectActivity :
         // Restores in-progress edits after recreation, replacing the value initData set.
         tempSoundEffect?.let { viewModel.currentSoundEffect = it }
         binding.model = viewModel
-        binding.vlc.D(false, false)
+        binding.vlc.setDividerState(false, false)
         binding.vlc.minimumHeight = ViewUtils.dpToPixel(this, 58f)
-        binding.vlc.y(ViewUtils.dpToPixel(this, 14f), ViewUtils.dpToPixel(this, 14f))
+        binding.vlc.setMargins(ViewUtils.dpToPixel(this, 14f), ViewUtils.dpToPixel(this, 14f))
         if (ViewUtils.isTabletMode()) {
             binding.vlc.setBackgroundColor(ResUtils.getThemeColor(R.color.white_to_gray_color))
             binding.vlc.i()

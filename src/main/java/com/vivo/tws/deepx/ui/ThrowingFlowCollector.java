@@ -1,6 +1,6 @@
 package com.vivo.tws.deepx.ui;
 
-import dispatch.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.FlowCollector;
 

@@ -86,6 +86,26 @@ class CustomizedSoundEffectViewModel(application: Application) : BaseViewModel(a
     }
 
     /**
+     * Binds the screen and the effect being edited. A copy of the effect stands as the applied one
+     * until an apply succeeds.
+     */
+    fun initData(
+        activity: CustomizedSoundEffectActivity,
+        binding: ActivityCustomizedSoundEffectBinding,
+        soundEffect: SoundEffect?,
+        deviceId: String?,
+        effectType: String?
+    ) {
+        this.activity = activity
+        this.binding = binding
+        this.soundEffect = soundEffect
+        currentSoundEffect = soundEffect?.copy()
+        this.deviceId = deviceId
+        this.effectType = effectType
+        gson = Gson()
+    }
+
+    /**
      * 应用增强音效
      */
     fun applySoundEffect(applyCmd: Int) {

@@ -1,8 +1,9 @@
 package com.vivo.tws.deepx.viewmodel;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SetEffectContinuation extends Continuation {
+public final class SetEffectContinuation extends ContinuationImpl {
 	final DeepXViewModel viewModel;
 
 	Object savedState;
@@ -11,7 +12,7 @@ public final class SetEffectContinuation extends Continuation {
 
 	Object result;
 
-	public SetEffectContinuation(DeepXViewModel viewModel, coroutines.Continuation uCont) {
+	public SetEffectContinuation(DeepXViewModel viewModel, Continuation uCont) {
 		super(uCont);
 		this.viewModel = viewModel;
 	}
@@ -22,6 +23,6 @@ public final class SetEffectContinuation extends Continuation {
 		// The sign bit marks a resumption; getEarInfoSuspend is re-entered with this same
 		// continuation.
 		this.label |= Integer.MIN_VALUE;
-		return DeepXViewModel.getEarInfoSuspend(this.viewModel, this);
+		return this.viewModel.getEarInfoSuspend(this);
 	}
 }

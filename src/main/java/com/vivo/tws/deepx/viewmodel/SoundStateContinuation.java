@@ -1,8 +1,9 @@
 package com.vivo.tws.deepx.viewmodel;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SoundStateContinuation extends Continuation {
+public final class SoundStateContinuation extends ContinuationImpl {
 
 	final DeepXViewModel viewModel;
 
@@ -12,7 +13,7 @@ public final class SoundStateContinuation extends Continuation {
 
 	Object result;
 
-	public SoundStateContinuation(DeepXViewModel viewModel, coroutines.Continuation uCont) {
+	public SoundStateContinuation(DeepXViewModel viewModel, Continuation uCont) {
 		super(uCont);
 		this.viewModel = viewModel;
 	}
@@ -23,6 +24,6 @@ public final class SoundStateContinuation extends Continuation {
 		// The sign bit marks a resumption; getSettingsSuspend is re-entered with this same
 		// continuation.
 		this.label |= Integer.MIN_VALUE;
-		return DeepXViewModel.getSettingsSuspend(this.viewModel, this);
+		return this.viewModel.getSettingsSuspend(this);
 	}
 }

@@ -4,7 +4,7 @@ import learning.RalleLixPresenter;
 import learning.RalleLixView;
 
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
 
 import common.AppLog;
 
@@ -13,7 +13,7 @@ import common.AppLog;
  * that overrides onCreate must call super to get initialisation.
  */
 public abstract class BasePresenter<UIInterface extends RalleLixView>
-        implements RalleLixPresenter, t_2 {
+        implements RalleLixPresenter, DefaultLifecycleObserver {
 
     private final RalleLixView view;
 

@@ -22,12 +22,12 @@ import callback.ActionRunnable
 import common.CommonUtils
 import app.compat.CachedBondStateAndName
 import app.compat.ResUtils
-import compat.UiUtils
+import app.compat.ViewUtils as UiUtils
 import app.dalvaria.ui.MultiRoleReceiver
 import app.fittest.FitTestRepository
 import logutil.TwsLogUtils
 import app.menu.LayoutChangeHandler
-import app.database.ViewHelper
+import androidx.lifecycle.ViewModelProvider
 import screen.ScreenUtils
 import app.scroll.SpringEffectHelper
 import app.dialog.AlertDialogBuilder
@@ -152,7 +152,7 @@ class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
         val viewModelStore = viewModelStore
         val defaultViewModelProviderFactory = defaultViewModelProviderFactory
         val defaultViewModelCreationExtras = this.defaultViewModelCreationExtras
-        val viewModelProvider = ViewHelper(
+        val viewModelProvider = ViewModelProvider(
             viewModelStore,
             defaultViewModelProviderFactory,
             defaultViewModelCreationExtras
@@ -162,15 +162,15 @@ class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
         )
         // The class key is null for local and anonymous classes, the same case ViewModelProvider
         // rejects.
-        val key = modelClass.key
+        val key = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // The key has the same form ViewModelProvider uses for its default key, so a recreated
         // activity gets back the same holder and its retained view model.
         val fitTestViewModelHolder = viewModelProvider
-            .getViewModel2(
-                modelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:$key"
-            ) as FitTestViewModelHolder
+            .get(
+                "androidx.lifecycle.ViewModelProvider.DefaultKey:$key",
+                FitTestViewModelHolder::class.java
+            )
         var looperExecutorInterface = fitTestViewModelHolder.viewModel
         E_2.q(StringBuilder("initViewModel >> "), looperExecutorInterface == null, "FitTestActivity")
         // A null view model means this is the first creation. A new repository and view model are
@@ -213,13 +213,13 @@ class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
         binding!!.status = (looperExecutorInterface)
         binding!!.introduceFitTest.status = looperExecutorInterface
 
-        binding!!.introduceFitTest.introduceFirst.D(false, false)
-        binding!!.introduceFitTest.introduceTwo.D(false, false)
-        binding!!.introduceFitTest.introduceThree.D(false, false)
+        binding!!.introduceFitTest.introduceFirst.setDividerState(false, false)
+        binding!!.introduceFitTest.introduceTwo.setDividerState(false, false)
+        binding!!.introduceFitTest.introduceThree.setDividerState(false, false)
         val toPx = com.bumptech.glide.d_2.s(this, 10.0f)
-        binding!!.introduceFitTest.introduceFirst.y(toPx, toPx)
-        binding!!.introduceFitTest.introduceTwo.y(toPx, toPx)
-        binding!!.introduceFitTest.introduceThree.y(toPx, toPx)
+        binding!!.introduceFitTest.introduceFirst.setMargins(toPx, toPx)
+        binding!!.introduceFitTest.introduceTwo.setMargins(toPx, toPx)
+        binding!!.introduceFitTest.introduceThree.setMargins(toPx, toPx)
 
         binding!!.startTheTestLayout.status = looperExecutorInterface
         binding!!.testingLayout.status = looperExecutorInterface

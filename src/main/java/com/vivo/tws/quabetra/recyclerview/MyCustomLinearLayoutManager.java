@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e0_2;
 
 /**
  * Layout manager whose smooth scrolls run through SnapSmoothScroller rather than the default
@@ -18,17 +17,17 @@ public class MyCustomLinearLayoutManager extends LinearLayoutManager {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public MyCustomLinearLayoutManager(int vertical) {
-        super(vertical);
+    public MyCustomLinearLayoutManager(Context context, int orientation) {
+        super(context, orientation, false);
     }
 
     // Smooth-scrolls to the given position with the custom scroller
     @Override
-    public final void K0(RecyclerView recyclerView, int position) {
-        e0_2 scroller = new SnapSmoothScroller(recyclerView.getContext(), 0);
+    public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        RecyclerView.SmoothScroller scroller = new SnapSmoothScroller(recyclerView.getContext(), 0);
         // A new scroller is built for every call, so each request starts with only its own target
         // position.
-        scroller.a = position;
-        L0(scroller);
+        scroller.setTargetPosition(position);
+        startSmoothScroll(scroller);
     }
 }

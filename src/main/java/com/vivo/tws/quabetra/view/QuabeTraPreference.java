@@ -205,13 +205,13 @@ public class QuabeTraPreference extends z_2 implements k_2,
             }
             this.recyclerView = (RecyclerView) holder.findViewById(2131363092);
             // 创建一个水平方向的线性布局管理器
-            MyCustomLinearLayoutManager layoutManager = new MyCustomLinearLayoutManager(RecyclerView.HORIZONTAL);
+            MyCustomLinearLayoutManager layoutManager = new MyCustomLinearLayoutManager(this.context, RecyclerView.HORIZONTAL);
             this.recyclerView.setLayoutManager(layoutManager);
             SpacingItemDecoration decoration = new SpacingItemDecoration();
             // A recycled view may already carry the spacing decoration, and adding it again would
             // double the gaps.
             if (this.recyclerView.getItemDecorationCount() == 0) {
-                this.recyclerView.o(decoration);
+                this.recyclerView.addItemDecoration(decoration);
                 TwsLogUtils.logDebug(TAG, "initRecyclerView ==> addItemDecoration");
             }
             this.adapter = new QuabeTraAdapter(this.deviceList);

@@ -42,7 +42,7 @@ class MultiSelectionAdapter(val activity: TwsOptionListActivity) : RecyclerView.
             checkBox.layoutParams = layoutParams
         }
         if (position == 0) {
-            content.D(ViewUtils.isTabletMode(), false)
+            content.setDividerState(ViewUtils.isTabletMode(), false)
             if (ViewUtils.isTabletMode()) {
                 c_2.j(
                     holder.rowLayout,
@@ -55,7 +55,7 @@ class MultiSelectionAdapter(val activity: TwsOptionListActivity) : RecyclerView.
                 frame.setPadding(0, if (hasTopInset) 0 else TwsTitleView.toolbarMeasureHeight, 0, 0)
             }
         } else if (position == items.size - 1) {
-            content.D(false, false)
+            content.setDividerState(false, false)
             if (ViewUtils.isTabletMode()) {
                 c_2.j(
                     holder.rowLayout,
@@ -64,7 +64,7 @@ class MultiSelectionAdapter(val activity: TwsOptionListActivity) : RecyclerView.
                 )
             }
         } else {
-            content.D(ViewUtils.isTabletMode(), false)
+            content.setDividerState(ViewUtils.isTabletMode(), false)
             if (ViewUtils.isTabletMode()) {
                 c_2.j(holder.rowLayout, 0F, false, false, false, false)
             }
@@ -78,7 +78,7 @@ class MultiSelectionAdapter(val activity: TwsOptionListActivity) : RecyclerView.
         // its minimum-selection rule.
         checkBox.isClickable = false
         content.setTitle(item.name)
-        content.y(ViewUtils.dpToPixel(activity, 12f), ViewUtils.dpToPixel(activity, 14f))
+        content.setMargins(ViewUtils.dpToPixel(activity, 12f), ViewUtils.dpToPixel(activity, 14f))
         // Rows with a summary use widget type 2; without one the summary is cleared and type 1 is
         // used.
         if (item.summary.isNotEmpty()) {

@@ -77,7 +77,7 @@ class OptionListAdapter(
         )
         // 顶部位置
         if (position == 0) {
-            content.D(
+            content.setDividerState(
                 ViewUtils.isTabletMode(),
                 true
             )
@@ -101,7 +101,7 @@ class OptionListAdapter(
         } else if (position == items.size - 1) {
             // A one-item list takes the position == 0 branch, so it never gets this last-row
             // styling.
-            content.D(false, true)
+            content.setDividerState(false, true)
             frame.setPadding(0, 0, 0, 0)
             if (ViewUtils.isTabletMode()) {
                 backgroundDrawable.c(
@@ -112,7 +112,7 @@ class OptionListAdapter(
             }
             // 中间位置
         } else {
-            content.D(
+            content.setDividerState(
                 ViewUtils.isTabletMode(),
                 true
             )
@@ -143,7 +143,7 @@ class OptionListAdapter(
         content.setTitle(item.name)
         val pixel = ViewUtils.dpToPixel(activity, 12.0f)
         val pixel2 = ViewUtils.dpToPixel(activity, 14.0f)
-        content.y(
+        content.setMargins(
             pixel,
             pixel2
         )

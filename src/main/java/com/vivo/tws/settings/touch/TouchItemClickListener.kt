@@ -2,7 +2,7 @@ package com.vivo.tws.settings.touch
 
 import android.view.View
 import android.widget.Toast
-import app.bridge.TypedDelegate
+import app.database.schema.TypedDelegate
 import app.earbud3.EarUtils
 import app.ui.devicelist.DeviceListAdapter
 import app.util3.DialogUtils
@@ -252,7 +252,7 @@ class TouchItemClickListener(
                 val listAdapter = secondary as DeviceListAdapter
                 TwsLogUtils.logDebug("TwsQuickStartAdapter", "bindData onItemClick: $bean")
                 // Without a TypedDelegate in extraItems the click is dropped.
-                val delegate = listAdapter.extraItems as TypedDelegate?
+                val delegate = listAdapter.footer as TypedDelegate?
                 if (delegate != null) {
                     val activity = delegate.target as TwsQuickStartActivity
                     // Level 2 beans go through the privacy dialog when recommendations were
@@ -273,7 +273,7 @@ class TouchItemClickListener(
                             activity.checkNetworkAndRequest(bean)
                         }
                     } else {
-                        activity.getViewModel().onItemClick(activity, bean)
+                        activity.mViewModel.onItemClick(activity, bean)
                     }
                 }
             }

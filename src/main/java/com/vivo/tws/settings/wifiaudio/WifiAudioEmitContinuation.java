@@ -1,12 +1,12 @@
 package com.vivo.tws.settings.wifiaudio;
 
-public final class WifiAudioEmitContinuation extends ld.c_2 {
+public final class WifiAudioEmitContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     final WifiAudioStateCollector collector;
     Object spilledValue;
     int label;
     Object result;
 
-    public WifiAudioEmitContinuation(WifiAudioStateCollector collector, kd.d_2 continuation) {
+    public WifiAudioEmitContinuation(WifiAudioStateCollector collector, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.collector = collector;
     }

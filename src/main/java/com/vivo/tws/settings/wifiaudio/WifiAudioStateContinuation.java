@@ -1,12 +1,12 @@
 package com.vivo.tws.settings.wifiaudio;
 
-public final class WifiAudioStateContinuation extends ld.c_2 {
+public final class WifiAudioStateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     final BooleanParsingCollector collector;
     Object spilledValue;
     int label;
     Object result;
 
-    public WifiAudioStateContinuation(BooleanParsingCollector collector, kd.d_2 continuation) {
+    public WifiAudioStateContinuation(BooleanParsingCollector collector, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.collector = collector;
     }

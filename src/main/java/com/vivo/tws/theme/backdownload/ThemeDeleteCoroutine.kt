@@ -4,7 +4,7 @@ import android.widget.Toast
 import appcontext.AppContextHolder
 import app.analytics.DeviceHelper
 import app.bluetooth.event.ValueEvent
-import app.command.CommandHelper
+import annotations.ProxyFactory
 import app.device2.CommandParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,7 +19,7 @@ class ThemeDeleteCoroutine(private val manager: ThemeDeleteManager) {
         // Toast must be shown from the main thread.
         withContext(Dispatchers.Main) {
             Toast.makeText(AppContextHolder.application.applicationContext,AppContextHolder.application.applicationContext.getString(R.string.theme_delete), Toast.LENGTH_SHORT).show()
-            CommandHelper.postCommand(CommandParams("update_model_res_id",""))
+            ProxyFactory.postEvent(CommandParams("update_model_res_id",""))
             DeviceHelper.registerEventBus(ValueEvent(manager.theme))
         }
         manager.onDestroy()

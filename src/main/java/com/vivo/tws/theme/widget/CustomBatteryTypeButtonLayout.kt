@@ -106,7 +106,7 @@ class CustomBatteryTypeButtonLayout(
         // BaseCustomThemeDetailsActivity, or these casts throw. This is forwarded on every click,
         // even when setSelected ignored it.
         onItemClickListener?.let {
-            ((it as KeyEventHolder).keyCallback as BaseCustomThemeDetailsActivity<*>).viewModel?.onClick(view)
+            ((it as KeyEventHolder).keyCallback as BaseCustomThemeDetailsActivity).viewModel?.onClick(view)
         }
     }
 

@@ -8,7 +8,8 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.W_2
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import app.analytics.DeviceHelper
 import app.compat.MMKVUtil
@@ -42,7 +43,7 @@ class QuickStartActivity : TwsBaseActivity() {
     private lateinit var recyclerView: VRecyclerView
     lateinit var gridAdapter: QuickStartAdapter
     private lateinit var deleteButton: VLinearMenuView
-    lateinit var concatAdapter: RecommendDataHolder
+    lateinit var concatAdapter: ConcatAdapter
     lateinit var toolbar: TwsTitleView
     var editButtonId = -1
     var defaultCount = 0
@@ -227,7 +228,7 @@ class QuickStartActivity : TwsBaseActivity() {
                 true
             )
         ) {
-            items.removeAll(EventHandler(6))
+            items.removeAll { EventHandler(6).invoke(it) as Boolean }
         }
 
         val btDevice = intent.getStringExtra("bt_device")
@@ -251,7 +252,7 @@ class QuickStartActivity : TwsBaseActivity() {
                     // For the connected device's config entry, a noiseReduction value of zero or
                     // below, or of exactly 4, removes the matching items.
                     if (config.feature.noiseReduction <= 0 || config.feature.noiseReduction == 4) {
-                        items.removeAll(EventHandler(7))
+                        items.removeAll { EventHandler(7).invoke(it) as Boolean }
                     }
                 }
             }
@@ -276,7 +277,7 @@ class QuickStartActivity : TwsBaseActivity() {
             intent.getStringExtra(
                 "bt_device"
             ),
-            f0_2.f(this)
+            lifecycleScope
         )
 
         recyclerView = findViewById<VRecyclerView>(R.id.recycler_view)!!.apply {
@@ -306,7 +307,7 @@ class QuickStartActivity : TwsBaseActivity() {
 
     private fun updateGridSpanCount(newConfig: Configuration) {
         val spanCount = ViewUtils.getListGridColumns(newConfig)
-        recyclerView.layoutManager = GridLayoutManager(spanCount).apply {
+        recyclerView.layoutManager = GridLayoutManager(this, spanCount).apply {
             spanSizeLookup = ConcatSpanSizeLookup(this@QuickStartActivity, spanCount)
         }
     }
@@ -347,7 +348,7 @@ class QuickStartActivity : TwsBaseActivity() {
         // A copy is passed so later changes to selectedItems do not alter the adapter's list
         // directly.
         gridAdapter.updateItems(ArrayList(selectedItems))
-        concatAdapter = RecommendDataHolder(
+        concatAdapter = ConcatAdapter(
             gridAdapter
         )
         recyclerView.adapter = concatAdapter
@@ -361,7 +362,7 @@ class QuickStartActivity : TwsBaseActivity() {
         // With no earbud id the callback runs at once with an empty map. Either way the same
         // callback path handles the result.
         if (earbudId == null) {
-            earInfoCallback.invoke(HashMap())
+            earInfoCallback.invoke(HashMap<String, String>())
         } else {
             VipcHelper2.requestAsync(
                 VipcHelper2.createRequest(
@@ -448,7 +449,7 @@ class QuickStartActivity : TwsBaseActivity() {
         val earbudId = gridAdapter.earbudId
         val earInfoCallback = EffectActionDispatcher((7), "4")
         if (earbudId == null) {
-             earInfoCallback.invoke(HashMap())
+             earInfoCallback.invoke(HashMap<String, String>())
         } else {
              VipcHelper2.requestAsync(
                  VipcHelper2.createRequest(
@@ -552,7 +553,7 @@ class QuickStartActivity : TwsBaseActivity() {
         toolbar.setCenterTitleText(getString(2131820730))
         toolbar.setLeftButtonText(getString(2131821962))
         toolbar.setRightButtonText(getString(2131821931))
-        gridAdapter.setSelectionMode(true)
+        gridAdapter.selectionMode = true
         gridAdapter.getDeviceSelectedItems().clear()
         gridAdapter.refreshItems()
         deleteButton.visibility = View.VISIBLE
@@ -561,14 +562,14 @@ class QuickStartActivity : TwsBaseActivity() {
         if (adapters.contains(editAdapter)) {
             concatAdapter.removeAdapter(editAdapter)
         }
-        gridAdapter.setSelectionListener(ToolbarStateUpdater(this))
+        gridAdapter.selectionListener = ToolbarStateUpdater(this)
         toolbar.setLeftButtonClickListener(ToolbarClickListener(this, 1))
         toolbar.setRightButtonClickListener(ToolbarClickListener(this, 2))
     }
 
     fun resetEditState() {
         toolbar.setEditMode(false)
-        gridAdapter.setSelectionMode(false)
+        gridAdapter.selectionMode = false
         gridAdapter.getDeviceSelectedItems().clear()
         gridAdapter.refreshItems()
         deleteButton.visibility = View.GONE

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.y_2
+import kotlinx.coroutines.CoroutineScope
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
@@ -29,7 +29,7 @@ class QuickStartAdapter(
     val sourceId: Int,
     val from: String,
     val earbudId: String?,
-    val lifecycleScope: y_2
+    val lifecycleScope: CoroutineScope
 ) : RecyclerView.Adapter<QuickStartViewHolder2>() {
 
     var selectionMode = false
@@ -39,6 +39,20 @@ class QuickStartAdapter(
      * LinkedHashSet keeps each position once, in the order it was checked.
      */
     val selectedPositions = LinkedHashSet<Int>()
+
+    // Positions checked in selection mode
+    fun getDeviceSelectedItems(): LinkedHashSet<Int> = selectedPositions
+
+    // Replaces the shown items and redraws the grid
+    fun updateItems(items: ArrayList<GridItem>) {
+        mQuickStartItems = items
+        notifyDataSetChanged()
+    }
+
+    // Redraws every item, e.g. after the selection mode or the checked positions changed
+    fun refreshItems() {
+        notifyDataSetChanged()
+    }
 
     // Selects (or clears) every item that has a multi-character shortcut id
     fun updateSelection(isSelected: Boolean) {

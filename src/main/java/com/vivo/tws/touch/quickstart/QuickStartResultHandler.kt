@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.vivo.commonbase.bean.GridItem
 import com.vivo.service.upgrade.earbud.install.PathActionRunnable
 import app.concurrent.TaskExecutor
-import app.launch.a_2
+import androidx.activity.result.ActivityResultCallback
 import choice.EffectActionDispatcher
 import logutil.TwsLogUtils
 import app.compat.MMKVUtil
@@ -19,7 +19,7 @@ import vipc.VipcHelper
  */
 class QuickStartResultHandler(
     private val activity: QuickStartActivity
-) : j1_2, a_2 {
+) : j1_2, ActivityResultCallback<ActivityResult> {
     /**
      * Only the edit button reacts, but every click is reported as handled.
      */
@@ -48,8 +48,7 @@ class QuickStartResultHandler(
         return true
     }
 
-    override fun b(o: Any?) {
-        val result = o as ActivityResult
+    override fun onActivityResult(result: ActivityResult) {
         val resultStr: String
         val resultCode = result.resultCode
         val data = result.data
@@ -96,7 +95,7 @@ class QuickStartResultHandler(
                     TaskExecutor.instance().execute(PathActionRunnable(itemId, 2))
                     // If that item is the selected command, the stored selected command is
                     // replaced with activity.items[0].
-                    if (currentCommand.second != null && currentCommand.second!!.isSelected()
+                    if (currentCommand.second != null && currentCommand.second!!.isSelected
                         && currentCommand.second!!.shortcutId == selectedItem.shortcutId
                     ) {
                         MMKVUtil.putMultiProcessString(
@@ -116,9 +115,9 @@ class QuickStartResultHandler(
                     }
                 }
                 for (removedItem in removedList) {
-                    removedItem.setIconBackground(R.drawable.bg_quick_start_item2)
-                    removedItem.setIconResId(R.drawable.bg_quick_start_v_line)
-                    removedItem.setSelected(false)
+                    removedItem.iconBackground = R.drawable.bg_quick_start_item2
+                    removedItem.iconResId = R.drawable.bg_quick_start_v_line
+                    removedItem.isSelected = false
                     val itemId = removedItem.shortcutId
                     TaskExecutor.instance().execute(PathActionRunnable(itemId, 1))
                 }
@@ -140,9 +139,9 @@ class QuickStartResultHandler(
                 // With no previous list, every item is reset and submitted with mode 1, and the
                 // chooser's order is stored.
                 for (newItem in newItems) {
-                    newItem.setIconBackground(R.drawable.bg_quick_start_item2)
-                    newItem.setIconResId(R.drawable.bg_quick_start_v_line)
-                    newItem.setSelected(false)
+                    newItem.iconBackground = R.drawable.bg_quick_start_item2
+                    newItem.iconResId = R.drawable.bg_quick_start_v_line
+                    newItem.isSelected = false
                     val itemId = newItem.shortcutId
                     TaskExecutor.instance().execute(PathActionRunnable(itemId, 1))
                 }
@@ -163,7 +162,7 @@ class QuickStartResultHandler(
             if (currentCommand.second != null && currentCommand.second!!.shortcutId.length > 1) {
                 for (displayItem in activity.selectedItems) {
                     if (currentCommand.second!!.shortcutId == displayItem.shortcutId) {
-                        displayItem.setSelected(true)
+                        displayItem.isSelected = true
                     }
                 }
             }

@@ -20,7 +20,6 @@ import app.compat.BatteryIconModel
 import app.compat.ViewUtils
 import app.context.AppContextHolder
 import app.delegate.BatteryType
-import app.earbud2.EarbudFeatureHandler
 import app.theme2.ViewDisplayUtils
 import app.util2.CommonUtils
 import com.torviria.widget.button.VButton
@@ -236,7 +235,7 @@ class ActivityCustomThemeDetailsBindingImpl private constructor(
             // A battery position of 0 skips the lookup; batteryType then stays null and the
             // orientation call below is skipped.
             if (data != null && data.getBatteryPosition() != 0) {
-                batteryType = EarbudFeatureHandler.findByCode(data.getBatteryPosition())
+                batteryType = BatteryType.findByCode(data.getBatteryPosition())
             }
             // darkSelected and lightSelected are always opposite, so exactly one colour item is
             // shown as selected.
@@ -274,7 +273,7 @@ class ActivityCustomThemeDetailsBindingImpl private constructor(
             // A null theme gets the same label as a theme that is not applied.
             applyText = if (data == null) {
                 AppContextHolder.application.applicationContext.getString(2131821734)
-            } else if (data.applied) {
+            } else if (data.isApplied) {
                 AppContextHolder.application.applicationContext.getString(2131820625)
             } else {
                 AppContextHolder.application.applicationContext.getString(2131821734)
@@ -290,7 +289,7 @@ class ActivityCustomThemeDetailsBindingImpl private constructor(
             val applied: Boolean
             if (data != null) {
                 title = data.getTitle()
-                applied = data.applied
+                applied = data.isApplied
             } else {
                 applied = false
                 title = null

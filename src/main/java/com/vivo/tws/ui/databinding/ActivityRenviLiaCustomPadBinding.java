@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.torviria.widget.button.VButton;
 import com.vivo.commonbase.view.VProgressBar;
 import com.vivo.tws.settings.dalvaria.widget.RenviLiaChartView;
-import com.vivo.tws.ui.R$layout;
+import com.vivo.tws.ui.R;
 
 /**
  * Binding class for R.layout.activity_human_ear_custom_pad.
@@ -83,20 +83,20 @@ public abstract class ActivityRenviLiaCustomPadBinding extends ViewDataBinding {
 
   @Deprecated
    public static ActivityRenviLiaCustomPadBinding bind(View view, Object bindingComponent) {
-    return (ActivityRenviLiaCustomPadBinding)ViewDataBinding.bind(bindingComponent, view, R$layout.activity_human_ear_custom_pad);
+    return (ActivityRenviLiaCustomPadBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.activity_human_ear_custom_pad);
   }
 
   @NonNull
   @Deprecated
    public static ActivityRenviLiaCustomPadBinding inflate(@NonNull LayoutInflater inflater,
       Object bindingComponent) {
-    return (ActivityRenviLiaCustomPadBinding)ViewDataBinding.inflateInternal(inflater, R$layout.activity_human_ear_custom_pad, null, false, bindingComponent);
+    return (ActivityRenviLiaCustomPadBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_human_ear_custom_pad, null, false, bindingComponent);
   }
 
   @NonNull
   @Deprecated
    public static ActivityRenviLiaCustomPadBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object bindingComponent) {
-    return (ActivityRenviLiaCustomPadBinding)ViewDataBinding.inflateInternal(inflater, R$layout.activity_human_ear_custom_pad, root, attachToRoot, bindingComponent);
+    return (ActivityRenviLiaCustomPadBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_human_ear_custom_pad, root, attachToRoot, bindingComponent);
   }
 }

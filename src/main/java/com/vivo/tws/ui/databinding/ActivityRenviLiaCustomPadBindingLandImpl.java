@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import b6.ButtonStyleHelper;
 
-import com.vivo.tws.ui.R$id;
+import com.vivo.tws.ui.R;
 
 public class ActivityRenviLiaCustomPadBindingLandImpl extends ActivityRenviLiaCustomPadBinding {
 
@@ -22,18 +22,18 @@ public class ActivityRenviLiaCustomPadBindingLandImpl extends ActivityRenviLiaCu
   static {
     sIncludes = null;
     sViewsWithIds = new android.util.SparseIntArray();
-    sViewsWithIds.put(R$id.toolbar, 2);
-    sViewsWithIds.put(R$id.scrollView, 3);
-    sViewsWithIds.put(R$id.relative_content, 4);
-    sViewsWithIds.put(R$id.test_hint, 5);
-    sViewsWithIds.put(R$id.left_curve, 6);
-    sViewsWithIds.put(R$id.left_curve_layout, 7);
-    sViewsWithIds.put(R$id.right_curve, 8);
-    sViewsWithIds.put(R$id.right_curve_layout, 9);
-    sViewsWithIds.put(R$id.test_progress_text, 10);
-    sViewsWithIds.put(R$id.test_progress, 12);
-    sViewsWithIds.put(R$id.no_hear_btn, 13);
-    sViewsWithIds.put(R$id.tv_percent, 11);
+    sViewsWithIds.put(R.id.toolbar, 2);
+    sViewsWithIds.put(R.id.scrollView, 3);
+    sViewsWithIds.put(R.id.relative_content, 4);
+    sViewsWithIds.put(R.id.test_hint, 5);
+    sViewsWithIds.put(R.id.left_curve, 6);
+    sViewsWithIds.put(R.id.left_curve_layout, 7);
+    sViewsWithIds.put(R.id.right_curve, 8);
+    sViewsWithIds.put(R.id.right_curve_layout, 9);
+    sViewsWithIds.put(R.id.test_progress_text, 10);
+    sViewsWithIds.put(R.id.test_progress, 12);
+    sViewsWithIds.put(R.id.no_hear_btn, 13);
+    sViewsWithIds.put(R.id.tv_percent, 11);
   }
   @NonNull
   private final android.widget.RelativeLayout mboundView0;

@@ -20,7 +20,7 @@ import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.divider.VDivider;
 import com.torviria.widget.tabs.VTabLayout;
 import com.vivo.tws.settings.dalvaria.widget.RenviLiaChartView;
-import com.vivo.tws.ui.R$layout;
+import com.vivo.tws.ui.R;
 
 /**
  * Binding class for R.layout.activity_human_ear_detail_pad.
@@ -136,21 +136,21 @@ public abstract class ActivityRenviLiaDetailPadBinding extends ViewDataBinding {
 
   @Deprecated
    public static ActivityRenviLiaDetailPadBinding bind(View view, Object bindingComponent) {
-    return (ActivityRenviLiaDetailPadBinding)ViewDataBinding.bind(bindingComponent, view, R$layout.activity_human_ear_detail_pad);
+    return (ActivityRenviLiaDetailPadBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.activity_human_ear_detail_pad);
   }
 
   @NonNull
   @Deprecated
    public static ActivityRenviLiaDetailPadBinding inflate(@NonNull LayoutInflater inflater,
       Object bindingComponent) {
-    return (ActivityRenviLiaDetailPadBinding)ViewDataBinding.inflateInternal(inflater, R$layout.activity_human_ear_detail_pad, null, false, bindingComponent);
+    return (ActivityRenviLiaDetailPadBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_human_ear_detail_pad, null, false, bindingComponent);
   }
 
   @NonNull
   @Deprecated
    public static ActivityRenviLiaDetailPadBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object bindingComponent) {
-    return (ActivityRenviLiaDetailPadBinding)ViewDataBinding.inflateInternal(inflater, R$layout.activity_human_ear_detail_pad, root, attachToRoot, bindingComponent);
+    return (ActivityRenviLiaDetailPadBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_human_ear_detail_pad, root, attachToRoot, bindingComponent);
   }
 
   public RenviLiaDetailViewModel getViewModel() {

@@ -3,7 +3,7 @@ package com.vivo.ui.base.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.preference.l_2;
+import androidx.preference.PreferenceViewHolder;
 
 import java.util.Arrays;
 import java.util.List;
@@ -12,7 +12,7 @@ import utils.LogUtil;
 
 /**
  * Unlike AudioEffectListPreference, this builds the dialog on the first click rather than on bind.
- * It takes its title from G() and sets no description.
+ * It takes its title from getTitle() and sets no description.
  */
 public class TwsListPreference extends VivoListPreference {
     private ListAlertDialog alertDialog;
@@ -26,18 +26,18 @@ public class TwsListPreference extends VivoListPreference {
     }
 
     private void createDialog() {
-        this.alertDialog = new ListAlertDialog(this.k());
+        this.alertDialog = new ListAlertDialog(this.getContext());
         this.alertDialog.setCanceledOnTouchOutside(true);
         this.alertDialog.setOnListItemClickListener(new ListAlertDialog.OnListItemClickListener() {
             @Override
             public void onListItemClick(String tag) {
-                if (TwsListPreference.this.t() != null) {
+                if (TwsListPreference.this.getOnPreferenceChangeListener() != null) {
                     LogUtil.info("TwsListPreference", "onListItemClick onPreferenceChange tag == " + tag);
-                    TwsListPreference.this.t().f(TwsListPreference.this, tag);
+                    TwsListPreference.this.getOnPreferenceChangeListener().onPreferenceChange(TwsListPreference.this, tag);
                 }
 
-                // Dismissal waits 320 ms after the click. The listener from t() is called first,
-                // and the dialog closes even when t() is null.
+                // Dismissal waits 320 ms after the click. The change listener is called first,
+                // and the dialog closes even when there is none.
                 TwsListPreference.this.alertDialog.getWindow().getDecorView().postDelayed(() -> {
                     this.dismissDialog();
                 }, 320L);
@@ -60,29 +60,29 @@ public class TwsListPreference extends VivoListPreference {
             LogUtil.info("TwsListPreference", "showListItemAlert is showing");
         } else {
             LogUtil.info("TwsListPreference", "showListItemAlert");
-            // Opens only when k(), Z0() and b1() are non-null and both arrays are non-empty.
+            // Opens only when the context, entries and entry values are non-null and both arrays are non-empty.
             // Otherwise the values are logged and nothing opens.
-            if (this.k() != null && this.Z0() != null && this.b1() != null && this.Z0().length != 0 && this.b1().length != 0) {
-                List<CharSequence> entries = Arrays.asList(this.Z0());
-                List<CharSequence> entryValues = Arrays.asList(this.b1());
-                String currentValue = this.c1();
+            if (this.getContext() != null && this.getEntries() != null && this.getEntryValues() != null && this.getEntries().length != 0 && this.getEntryValues().length != 0) {
+                List<CharSequence> entries = Arrays.asList(this.getEntries());
+                List<CharSequence> entryValues = Arrays.asList(this.getEntryValues());
+                String currentValue = this.getValue();
                 this.alertDialog.show();
-                this.alertDialog.setTitle(this.G());
+                this.alertDialog.setTitle(this.getTitle());
                 this.alertDialog.setListItems(entries, entryValues, currentValue);
                 this.alertDialog.setSelectedValue(currentValue);
             } else {
-                LogUtil.info("TwsListPreference", "onBindViewHolder getContext(): " + this.k() + " , getEntries(): " + Arrays.toString(this.Z0()) + " , getEntryValues(): " + Arrays.toString(this.b1()));
+                LogUtil.info("TwsListPreference", "onBindViewHolder getContext(): " + this.getContext() + " , getEntries(): " + Arrays.toString(this.getEntries()) + " , getEntryValues(): " + Arrays.toString(this.getEntryValues()));
             }
         }
     }
 
     @Override
-    public void U(l_2 holder) {
-        super.U(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
     }
 
     @Override
-    protected void V() {
+    protected void onClick() {
         this.showListItemAlert();
     }
 

@@ -27,13 +27,13 @@ public class VivoListPreference extends ListPreference {
     }
 
     @Override
-    protected void V() {
-        // setListEnabled(false) drops clicks here before super.V(). Subclasses that override V
+    protected void onClick() {
+        // setListEnabled(false) drops clicks here before super.onClick(). Subclasses that override onClick
         // without calling super skip this check.
         if (!listEnabled) {
             return;
         }
-        super.V();
+        super.onClick();
     }
 
     /**

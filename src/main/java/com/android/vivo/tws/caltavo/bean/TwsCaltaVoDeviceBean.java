@@ -10,7 +10,7 @@ import android.support.v4.media.session.b_2;
 import android.text.TextUtils;
 
 import app.compat.CachedBondStateAndName;
-import compat.DeviceTypeUtils;
+import app.compat.DeviceTypeUtils;
 
 import com.android.vivo.tws.caltavo.utils.TwsCaltaVoUtils;
 import com.vivo.commonbase.bean.EarbudCaltaVo;

@@ -13,7 +13,7 @@ import androidx.preference.E_2;
 
 import appcontext.AppContextHolder;
 import app.compat.CachedBondStateAndName;
-import compat.DeviceTypeUtils;
+import app.compat.DeviceTypeUtils;
 import app.compat.MMKVUtil;
 import app.compat.SystemPropertiesUtils;
 import app.compat.ViewUtils;

@@ -1,6 +1,6 @@
 package com.android.vivo.tws.caltavo.widgets;
 
-import compat.DeviceTypeUtils;
+import app.compat.DeviceTypeUtils;
 import app.compat.TypefaceUtils;
 import app.caltavo.ui.CaltaVoOnlineState;
 import app.caltavo.ui.ImageVideoView;

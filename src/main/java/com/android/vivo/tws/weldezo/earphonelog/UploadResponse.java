@@ -1,8 +1,8 @@
 package com.android.vivo.tws.weldezo.earphonelog;
 
-import annotations.KeepClass;
+import androidx.annotation.Keep;
 
-@KeepClass
+@Keep
 class UploadResponse {
     private String msg;
     /**
@@ -37,7 +37,7 @@ class UploadResponse {
         this.data = data;
     }
 
-    @KeepClass
+    @Keep
     public static class Data {
         /**
          * code and postion stay 0 until set. Keep the postion spelling in the accessor names

@@ -421,7 +421,7 @@ class VivoAdapterService : Service() {
             val connectionBleHelper = connectionManager.mEarbudStatusManager
             f0_2.d().f(connectionBleHelper.eventHandler)
             instance?.let { service ->
-                service.dataHandlerHelper!!.registerListener(connectionBleHelper.dataCallback)
+                service.dataHandlerHelper!!.registerListener(connectionBleHelper.statusRegistry)
             }
             // Started before the first delayed ConnectionRunnable, which runs 3000 ms (3 s) later
             // on the work handler.
@@ -832,7 +832,7 @@ class VivoAdapterService : Service() {
                 val connectionBleHelper = connectionManager.mEarbudStatusManager
                 f0_2.d().g(connectionBleHelper.eventHandler)
                 instance?.let { service ->
-                    service.dataHandlerHelper!!.removeListener(connectionBleHelper.dataCallback)
+                    service.dataHandlerHelper!!.removeListener(connectionBleHelper.statusRegistry)
                 }
                 if (connectionManager.mTelephonyManager != null && connectionManager.mPhoneStateListener != null) {
                     // 0 is PackageManager.PERMISSION_GRANTED. Without READ_PHONE_STATE the
@@ -876,7 +876,7 @@ class VivoAdapterService : Service() {
         if (bleHelper != null) {
             f0_2.d().g(bleHelper.eventHandler)
             instance?.let { service ->
-                service.dataHandlerHelper!!.removeListener(bleHelper.dataCallback)
+                service.dataHandlerHelper!!.removeListener(bleHelper.statusRegistry)
             }
             this.bleHelper = null
         }

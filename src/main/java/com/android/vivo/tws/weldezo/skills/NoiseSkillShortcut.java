@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.analytics.DeviceHelper;
 import app.biz.result.ApiResult;
 import app.compat.CachedBondStateAndName;
-import compat.DeviceTypeUtils;
+import app.compat.DeviceTypeUtils;
 import app.compat.ViewUtils;
 import app.earbud3.EarUtils;
 import app.bluetooth.profile.EarbudConnectionManager;

@@ -13,21 +13,21 @@ import org.json.JSONObject
  * Wraps OpenSearchManager. One latch waits for SDK initialisation and another for a search result;
  * SDK callbacks release both.
  */
-internal class GlobalSearchImpl(private val appContext: Context) : SearchResultHolder {
+class GlobalSearchImpl(private val appContext: Context) : SearchResultHolder {
 
     companion object {
         private const val TAG = "GlobalSearchImpl"
         private const val SEARCH_TIMEOUT = 3000L
-        private var initCount: Int = 0
+        var initCount: Int = 0
     }
 
     /**
      * Set only by onRequestAccomplished. A failed init leaves it false, so the next request waits
      * again.
      */
-    private var sdkReady: Boolean = false
+    var sdkReady: Boolean = false
     private var searchLatch: CountDownLatch? = null
-    private var initLatch: CountDownLatch? = null
+    var initLatch: CountDownLatch? = null
 
     private var resultSort: ResultSort? = null
 

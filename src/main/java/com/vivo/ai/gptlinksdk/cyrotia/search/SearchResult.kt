@@ -3,7 +3,7 @@ package com.vivo.ai.gptlinksdk.cyrotia.search
 /**
  * code: 1 成功, 2 无结果, 3 失败, 4 超时, 5 未知
  */
-internal data class SearchResult(
+data class SearchResult(
     var code: Int = 1,
     var data: String? = null,
     var msg: String = "",

@@ -17,28 +17,8 @@ fun SoundEffectGridBuilder(
     onNavigateToCustomEffect: (SoundEffect, List<SoundEffect>) -> Unit,
     viewModel: DeepXViewModel
 ): LazyListScope.() -> Unit {
-    return {
-        // Splits the effects into rows of gridColumns items. For example, 7 effects in 3 columns
-        // give rows of 3, 3 and 1. The lower bound of 1 keeps chunked from throwing on a zero or
-        // negative column count.
-        val rows = soundEffectList.value.chunked(gridColumns.value.coerceAtLeast(1))
-
-        items(
-            count = rows.size,
-            key = { index -> rows[index].hashCode() },
-            contentType = { null }
-        ) { index ->
-            SoundEffectGridItem(
-                items = rows,
-                gridSpacing = gridSpacing,
-                isConnected = isConnected,
-                isSupportListeningMode = isSupportListeningMode,
-                listeningMode = listeningMode,
-                onNavigateToCustomEffect = onNavigateToCustomEffect,
-                soundEffectList = soundEffectList,
-                viewModel = viewModel,
-                gridColumns = gridColumns
-            )(index)
-        }
-    }
+    return EffectListContent(
+        soundEffectList, gridColumns, gridSpacing, isConnected, isSupportListeningMode,
+        listeningMode, onNavigateToCustomEffect, viewModel
+    )
 }

@@ -28,15 +28,14 @@ import com.bumptech.glide.d_2
 import com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
 import com.torviria.core.utils.q_2
 import com.vivo.tws.deepx.ui.SoundEffectCallback
-import drawables.ResourceUtils
+import com.torviria.core.utils.ResourceUtils
 import kotlin.jvm.internal.Ref
-import listener.EditButtonView
 import logutil.TwsLogUtils
 import app.ui.bounds.ItemBounds
 import app.ui.bounds.SeekBarAccessibilityHelper
 import app.ui.bounds.ThumbAnimationListener
 import styleable.Styleables
-import tint.TintUtils
+import androidx.core.graphics.drawable.DrawableCompat
 
 /**
  * Draws one vertical bar per item, with `count` items read from XML. Each value runs 0..100, and
@@ -168,7 +167,7 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
                 labels.subList(0, count)
             }
         }
-        setOnTouchListener(EditButtonView(this, 1))
+        setOnTouchListener { _, event -> handleTouch(event) }
         tintThumbs(ResUtils.getThemeColor(2131099826))
 
         animator.interpolator = LinearInterpolator()
@@ -233,8 +232,8 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
 
         val tick_color = ResUtils.getThemeColor(2131099902)
 
-        TintUtils.tint(layer1, color)
-        TintUtils.tint(layer2, tick_color)
+        DrawableCompat.setTint(layer1, color)
+        DrawableCompat.setTint(layer2, tick_color)
 
         normalBitmap = Util2CommonUtils.layerDrawableToBitmap(layerDrawable)
 
@@ -246,8 +245,8 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
         val selectedLayer1 = selectedDrawable.getDrawable(0)
         val selectedLayer2 = selectedDrawable.getDrawable(1)
 
-        TintUtils.tint(selectedLayer1, color)
-        TintUtils.tint(selectedLayer2, tick_color)
+        DrawableCompat.setTint(selectedLayer1, color)
+        DrawableCompat.setTint(selectedLayer2, tick_color)
 
         selectedBitmap = Util2CommonUtils.layerDrawableToBitmap(selectedDrawable)
     }
@@ -326,6 +325,59 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
         animatorListener = ThumbAnimationListener(index, target, listener, this, value, current)
         animator.addUpdateListener(animatorListener)
         animator.setDuration(160).start()
+    }
+
+    fun setValueListener(listener: SoundEffectCallback?) {
+        valueListener = listener
+    }
+
+    fun setFallbackListener(listener: SoundEffectCallback?) {
+        fallbackListener = listener
+    }
+
+    /**
+     * Dragging moves the thumb of the bar hit at the down event; each stepPixels of travel is one
+     * step and moving up raises the value. Every change goes to valueListener, and on lift the
+     * values go to fallbackListener if they differ from the last reported ones.
+     */
+    private fun handleTouch(event: MotionEvent): Boolean {
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                selectedIndex = indexAt(event.x)
+                if (selectedIndex < 0) {
+                    return false
+                }
+                parent?.requestDisallowInterceptTouchEvent(true)
+                lastTouchX = event.x
+                lastTouchY = event.y
+                invalidate()
+            }
+            MotionEvent.ACTION_MOVE -> {
+                if (selectedIndex < 0 || stepPixels <= 0f) {
+                    return false
+                }
+                val steps = ((lastTouchY - event.y) / stepPixels).toInt()
+                if (steps != 0) {
+                    values[selectedIndex] = (values[selectedIndex] + steps).coerceIn(0, maxProgress)
+                    lastTouchX = event.x
+                    lastTouchY -= steps * stepPixels
+                    valueListener?.invoke(values)
+                    invalidate()
+                }
+            }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                if (selectedIndex < 0) {
+                    return false
+                }
+                selectedIndex = -1
+                if (values != lastValues) {
+                    lastValues = values.toList()
+                    fallbackListener?.invoke(values)
+                }
+                invalidate()
+            }
+        }
+        return true
     }
 
     fun getMaxTextSize(): Int {

@@ -79,7 +79,7 @@ public class AudioEffectListPreference extends VivoListPreference {
     }
 
     @Override
-    protected void V() {
+    protected void onClick() {
         showAudioEffectDialog();
     }
 }

@@ -20,7 +20,7 @@ import app.analytics.DeviceHelper
 import app.compat.ResUtils
 import app.compat.ViewUtils
 import app.json.CommonUtils
-import app.log.LogHelper
+import logging.LogHelper
 import app.noise.NoiseListBottomDialog
 import appcontext.AppContextHolder
 import com.torviria.core.utils.VThemeIconUtils
@@ -78,7 +78,7 @@ class VivoNoiseReductionPreferenceV2(
     init {
         layoutResource = R.layout.preference_new_controller
         isSelectable = false
-        CommonUtils.initDefaults()
+        CommonUtils.isNewStyle()
         backgroundColor = ResUtils.getThemeColor(R.color.pref_item_bg)
         q_2.k(context, true, this, 0)
     }
@@ -335,7 +335,7 @@ class VivoNoiseReductionPreferenceV2(
 
     fun setNoiseReductionVersion(version: Int) {
         noiseVersion = version
-        LogHelper.logVersion(version, "setNoiseReductionVersion: ", tag)
+        LogHelper.logInt(version, "setNoiseReductionVersion: ", tag)
         // Versions above 9 are treated as 4, but the log records the raw value. Each version
         // change also resets the scene level to 0.
         if (version > 9) {
@@ -430,7 +430,7 @@ class VivoNoiseReductionPreferenceV2(
                             alert.callback = Consumer { extraData: Any? ->
                                 if (extraData is Int) {
                                     garraRoTag = extraData
-                                    LogHelper.logVersion(
+                                    LogHelper.logInt(
                                         garraRoTag,
                                         "setTransEffect onListItemClick: ",
                                         tag
@@ -500,7 +500,7 @@ class VivoNoiseReductionPreferenceV2(
                                     return@Consumer
                                 }
                                 noiseReductionTag = key
-                                LogHelper.logVersion(
+                                LogHelper.logInt(
                                     noiseReductionTag,
                                     "setNoise onListItemClick: ",
                                     tag
@@ -635,7 +635,7 @@ class VivoNoiseReductionPreferenceV2(
 
         if (modeDescriptionView == null) {
             modeDescriptionView = (holder.findViewById(R.id.noise_description) as NoiseModeDescriptionView).apply {
-                CommonUtils.initDefaults()
+                CommonUtils.isNewStyle()
                 titleView.setTextColor(selectedColor)
                 subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX
                     , ViewUtils.spToPx(mContext, 13f))

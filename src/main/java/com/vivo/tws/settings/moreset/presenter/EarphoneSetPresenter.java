@@ -17,7 +17,7 @@ import com.vivo.commonbase.bean.EarbudFeatures;
 import com.vivo.tws.bean.EarbudStatus;
 import com.vivo.tws.bean.OtaState;
 import com.vivo.tws.bean.SimpleEarInfo;
-import com.vivo.tws.settings.home.utils.TwsDeviceManager;
+import bf.DeviceManager;
 
 import cd.ResponseCallback;
 
@@ -356,7 +356,7 @@ public class EarphoneSetPresenter extends BasePresenter implements Preference.On
     }
 
     public void loadDeviceSetting() {
-        deviceSetting = TwsDeviceManager.getInstance(AppContext.getContext()).getDeviceCache()
+        deviceSetting = DeviceManager.getInstance(AppContext.getContext()).getDeviceCache()
                 .findDevice(earphoneBean.getDevice());
     }
 

@@ -28,7 +28,7 @@ import app.database.schema.TypedDelegate
 import app.database.EarphoneRepository
 import app.find.listener.CallbackObserver
 import app.delegate2.DelegatingHandler
-import app.progress.DelegatingMap
+import app.webview.TaggedHolder
 import app.holder.TaggedWrapper
 import app.holder.DispatchHelper
 import app.compat.ViewUtils
@@ -218,7 +218,7 @@ class GarraRoActivity: BaseMVVMActivity<ActivityGarraRoBinding?, EffectHolder>()
                 binding!!.tpvBackground.layoutParams = layoutParams
             }
             binding!!.divider.visibility = if(ViewUtils.isTabletMode()) View.VISIBLE else View.INVISIBLE
-            binding!!.vlc.y(0, if (ViewUtils.isTabletMode()) d_2.r(14f)
+            binding!!.vlc.setMargins(0, if (ViewUtils.isTabletMode()) d_2.r(14f)
                 else ViewUtils.dpToPixel(this, 1f)
             )
 
@@ -234,7 +234,7 @@ class GarraRoActivity: BaseMVVMActivity<ActivityGarraRoBinding?, EffectHolder>()
             binding!!.rvList.adapter = adapter
             adapter!!.changeListener = DelegatingHandler(22,this)
 
-            binding!!.tpvLeft.setProgressListener(DelegatingMap(23,this))
+            binding!!.tpvLeft.setProgressListener(TaggedHolder(23,this))
             binding!!.tpvRight.setProgressListener(TaggedWrapper(25,this))
 
             // The switch view is read only when the widget type is 3. Otherwise no wait listener

@@ -17,7 +17,7 @@ import com.vivo.ui.base.thirdapp.util.CmdUtil
 import com.vivo.vipc.databus.interfaces.AsyncCall
 import com.vivo.vipc.databus.request.Request
 import com.vivo.vipc.databus.request.Response
-import common.CommonUtils
+import app.util2.CommonUtils
 import app.compat.DeviceTypeUtils
 import app.compat.MMKVUtil
 import app.compat.TwsCompatUtils

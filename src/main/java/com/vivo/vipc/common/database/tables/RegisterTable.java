@@ -119,7 +119,6 @@ public final class RegisterTable implements BaseColumns {
      * compile time only, and the column itself stores any integer.
      */
     @IntDef(flag = true,
-            prefix = { "WAKE_UP_FLAG_" },
             value = {
                     WAKE_UP_FLAG_CONTENT_OBSERVER,
                     WAKE_UP_FLAG_BROADCAST,

@@ -3,7 +3,7 @@ package com.vivo.service.upgrade.earbud.install.policy;
 import upgrade.UpgradeEvent;
 import upgrade.DeviceType;
 import upgrade.UpgradeStep;
-import upgrade.EventType;
+import upgrade.UploadEventType;
 import upgrade.UpgradeStatus;
 import upgrade.UpgradeErrorInfo;
 import upgrade.ConnectionState;
@@ -46,7 +46,7 @@ import address.AddressUtils;
 
 import connection.EarbudsConnectionState;
 
-import errors.ErrorCode;
+import lifecycle.ValueHolder;
 
 import androidx.compose.ui.node.f0_2;
 import androidx.preference.E_2;
@@ -782,7 +782,7 @@ public class DefaultPolicy implements UpgradePolicyInterface {
           break;
         case 5:
           upgradeError =
-              new UpgradeError(((ErrorCode) event.errorCode).getValue() | 0xa0, 0);
+              new UpgradeError(((ValueHolder) event.errorCode).getValue() | 0xa0, 0);
           break;
         case 6:
           upgradeError = new UpgradeError(129);
@@ -807,7 +807,7 @@ public class DefaultPolicy implements UpgradePolicyInterface {
 
     @Override
     public void onProgress(final UpgradeEvent event) {
-      EventType type = event.eventType;
+      UploadEventType type = event.eventType;
       UpgradeStep step = event.stage;
       UpgradeStatus status = event.status;
       double progress = event.progress;
@@ -830,7 +830,7 @@ public class DefaultPolicy implements UpgradePolicyInterface {
             DefaultPolicy.this.onResumePointChanged(step);
           }
           break;
-        case PROGRESS:
+        case UPLOAD_PROGRESS:
           // Only phone-side progress goes through the target mapping. Earbud progress is passed on
           // raw, truncated to an int.
           if (progressType == DeviceType.MOBILE_PHONE) {

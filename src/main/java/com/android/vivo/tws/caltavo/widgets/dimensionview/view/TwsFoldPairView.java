@@ -2,7 +2,7 @@ package com.android.vivo.tws.caltavo.widgets.dimensionview.view;
 
 import app.compat.ViewUtils;
 import app.msg.WithDialogCaltaVoViewModel;
-import sheet.FastPairBottomSheetDialog;
+import app.sheet.BottomSheetDialog;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -75,7 +75,7 @@ public class TwsFoldPairView extends BaseDimensionPairView {
     }
 
     @Override
-    public void setDialogProportion(FastPairBottomSheetDialog bottomSheetDialog, CaltaVoUI caltaVoUI) {
+    public void setDialogProportion(BottomSheetDialog bottomSheetDialog, CaltaVoUI caltaVoUI) {
         setFoldDialogProportion(bottomSheetDialog, caltaVoUI);
     }
 

@@ -2,7 +2,7 @@ package com.android.vivo.tws.caltavo.widgets.dimensionview.view;
 
 import app.compat.ViewUtils;
 import app.msg.WithDialogCaltaVoViewModel;
-import sheet.FastPairBottomSheetDialog;
+import app.sheet.BottomSheetDialog;
 
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -86,7 +86,7 @@ public class TwsPadPairView extends BaseDimensionPairView {
     }
 
     @Override
-    public void setDialogProportion(FastPairBottomSheetDialog bottomSheetDialog, CaltaVoUI caltaVoUI) {
+    public void setDialogProportion(BottomSheetDialog bottomSheetDialog, CaltaVoUI caltaVoUI) {
         // With the taskbar, the value is the larger of the navigation bar and taskbar plus the
         // extra dimension, for example max(48, 60 + 8) = 68.
         int navigationBarHeight = CaltaVoViewUtils.getNavigationBarHeight(AppContextHolder.appContext.getApplicationContext());

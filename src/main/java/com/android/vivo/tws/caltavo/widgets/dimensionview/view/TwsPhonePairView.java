@@ -3,7 +3,7 @@ package com.android.vivo.tws.caltavo.widgets.dimensionview.view;
 import app.compat.ViewUtils;
 import app.dialog.DialogUtils;
 import app.msg.WithDialogCaltaVoViewModel;
-import sheet.FastPairBottomSheetDialog;
+import app.sheet.BottomSheetDialog;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -75,7 +75,7 @@ public class TwsPhonePairView extends BaseDimensionPairView {
     }
 
     @Override
-    public void setDialogProportion(FastPairBottomSheetDialog bottomSheetDialog, CaltaVoUI caltaVoUI) {
+    public void setDialogProportion(BottomSheetDialog bottomSheetDialog, CaltaVoUI caltaVoUI) {
         // Fold sizing applies only on a foldable device and only on its main display. Other
         // screens take the phone sizes.
         if (ViewUtils.isFoldableDevice() && DialogUtils.isMainDisplay(AppContextHolder.appContext.getApplicationContext())) {

@@ -2,7 +2,7 @@ package com.vivo.tws.settings.earcustom.widget.chart.renderer;
 
 import chartdata.DataPoint;
 import chartdata.SkillClient;
-import com.vivo.tws.settings.earcustom.widget.chart.view.ChartView;
+import chart.ChartView;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -6,21 +6,21 @@ import java.util.function.Predicate;
  * Used as a removal filter. Testing has a side effect: every matching entry is unlinked from
  * binder death.
  */
-public final class MatchKeyPredicate implements Predicate {
-    public final int key;
+public final class NotifierPidFilter implements Predicate {
+    public final int pid;
 
-    public MatchKeyPredicate(TwsStub weldeZoStub, int i) {
-        this.key = i;
+    public NotifierPidFilter(TwsStub weldeZoStub, int i) {
+        this.pid = i;
     }
 
     @Override
     public final boolean test(Object obj) {
-        TwsDeviceEntry twsDeviceEntry = (TwsDeviceEntry) obj;
-        if (twsDeviceEntry.key != this.key) {
+        NotifierEntry entry = (NotifierEntry) obj;
+        if (entry.pid != this.pid) {
             return false;
         }
         // Unlinks before reporting the match, so a removed entry no longer gets death callbacks.
-        TwsStub.unlinkDeathRecipient(twsDeviceEntry);
+        TwsStub.unlinkDeathRecipient(entry);
         return true;
     }
 }

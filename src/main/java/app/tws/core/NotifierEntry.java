@@ -5,13 +5,13 @@ import app.weldezo.ipc.ITwsNotifier;
 /**
  * Has no equals override, so list removal matches only this same instance.
  */
-public final class TwsDeviceEntry {
-    public int key;
-    public ITwsNotifier device;
+public final class NotifierEntry {
+    public int pid;
+    public ITwsNotifier notifier;
     /**
      * 监听binder error的实例
      */
-    public TwsDeathRecipient deathRecipient;
+    public NotifierDeathRecipient deathRecipient;
 
     @Override
     public String toString(){

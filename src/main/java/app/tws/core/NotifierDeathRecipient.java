@@ -9,13 +9,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Removes its entry from the owner's notifier list once the remote process dies.
  */
-public final class TwsDeathRecipient implements IBinder.DeathRecipient {
+public final class NotifierDeathRecipient implements IBinder.DeathRecipient {
     public final IBinder binder;
-    public final TwsDeviceEntry entry;
+    public final NotifierEntry entry;
     public final int pid;
     public final TwsStub owner;
 
-    public TwsDeathRecipient(TwsStub owner, IBinder binder, TwsDeviceEntry entry, int pid) {
+    public NotifierDeathRecipient(TwsStub owner, IBinder binder, NotifierEntry entry, int pid) {
         this.binder = binder;
         this.entry = entry;
         this.pid = pid;
@@ -28,8 +28,8 @@ public final class TwsDeathRecipient implements IBinder.DeathRecipient {
         this.binder.unlinkToDeath(this, 0);
         // Captured before removal so the log names the entry that was dropped.
         String entryStr = String.valueOf(this.entry);
-        CopyOnWriteArrayList<TwsDeviceEntry> list = this.owner.notifierList;
-        // Removes by identity, because TwsDeviceEntry has no equals override. The result is false
+        CopyOnWriteArrayList<NotifierEntry> list = this.owner.mWeldeZoNotifierList;
+        // Removes by identity, because NotifierEntry has no equals override. The result is false
         // if the entry was already removed.
         boolean removed = list.remove(this.entry);
         EarUtils.logDebug("WeldeZoStub", "setTwsNotifier", "binderDied remove " + entryStr + ", " + removed);

@@ -1,0 +1,81 @@
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+
+import com.torviria.widget.toolbar.VToolbar;
+
+import app.grid.ResponsiveState;
+import menu.ActionViewHost;
+import toolbar.ToolbarMenuItem;
+
+/**
+ * The inner bar of a VToolbar: holds the navigation button, and while a menu item's action view
+ * is expanded shows that view in place of its other children.
+ */
+public class k1_2 extends FrameLayout implements ActionViewHost {
+    /** The navigation button. */
+    public ImageButton b;
+    /** Screen and window state the menu views lay out by. */
+    public ResponsiveState C0;
+    /** Told when a menu item is clicked. */
+    public j1_2 W;
+    /** The action view shown now, or null. */
+    private View expandedView;
+
+    public k1_2(Context context) {
+        super(context);
+    }
+
+    public k1_2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** The toolbar that holds this bar, or null while it sits elsewhere. */
+    public VToolbar getVToolbar() {
+        ViewParent parent = getParent();
+        return parent instanceof VToolbar ? (VToolbar) parent : null;
+    }
+
+    @Override
+    public void showActionView(ToolbarMenuItem item) {
+        View view = item.getActionView();
+        if (view == null) {
+            return;
+        }
+        ViewParent parent = view.getParent();
+        if (parent != this) {
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(view);
+            }
+            addView(view);
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child != view) {
+                child.setVisibility(View.GONE);
+            }
+        }
+        expandedView = view;
+        requestLayout();
+    }
+
+    @Override
+    public void hideActionView(ToolbarMenuItem item) {
+        View view = expandedView;
+        if (view == null) {
+            return;
+        }
+        removeView(view);
+        expandedView = null;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setVisibility(View.VISIBLE);
+        }
+        requestLayout();
+    }
+}

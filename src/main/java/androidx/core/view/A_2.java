@@ -1,0 +1,16 @@
+package androidx.core.view;
+
+import android.view.View;
+
+/** Reads the insets that reach a view's window. */
+public final class A_2 {
+
+    private A_2() {
+    }
+
+    /** The insets of the view's window, or null while the view is not attached. */
+    public static f0_2 a(View view) {
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(view);
+        return insets != null ? new f0_2(insets) : null;
+    }
+}

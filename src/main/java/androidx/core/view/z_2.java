@@ -1,0 +1,19 @@
+package androidx.core.view;
+
+import android.view.View;
+
+/** Sets the window-insets listener of a view. */
+public final class z_2 {
+
+    private z_2() {
+    }
+
+    /** The listener gets the view's insets from now on; null removes it. */
+    public static void u(View view, o_2 listener) {
+        if (listener == null) {
+            ViewCompat.setOnApplyWindowInsetsListener(view, null);
+            return;
+        }
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> listener.k(v, new f0_2(insets)).insets);
+    }
+}

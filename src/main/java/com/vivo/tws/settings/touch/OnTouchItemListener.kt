@@ -1,0 +1,8 @@
+package com.vivo.tws.settings.touch
+
+/**
+ * Told when a touch settings item is switched on or off.
+ */
+interface OnTouchItemListener {
+    fun onItemChanged(item: TouchItem, checked: Boolean)
+}

@@ -1,0 +1,6 @@
+package gesture
+
+/**
+ * Supplies the sticker overlays that the sticker views draw.
+ */
+interface StickerDataProvider

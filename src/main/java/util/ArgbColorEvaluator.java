@@ -1,0 +1,9 @@
+package util;
+
+import android.animation.ArgbEvaluator;
+
+/**
+ * Evaluates between two ARGB colour ints, channel by channel.
+ */
+public class ArgbColorEvaluator extends ArgbEvaluator {
+}
