@@ -12,12 +12,12 @@ import app.protocol2.ErrorCode2;
 import app.protocol3.V1V2Packet;
 import app.registry.BaseCanvasEffect;
 import app.registry.EffectAttacher;
-import catalog.NameCatalog;
+import earphone.log.EarphoneLogTask;
 import com.vivo.ai.skillkit.client.ClientUtils;
 import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
 import com.vivo.systemlighteffect.meshgradient.v2.MeshGradientV2Effect;
-import connection.ConnectionDetail;
-import connection.ConnectionInfo;
+import app.bluetooth5.ConnectError;
+import app.connection.ConnectionLink;
 import app.bluetooth5.ConnectionState;
 import listener.EarbudResponseListener;
 import editlayout.MultiDelegate;
@@ -121,26 +121,26 @@ public final class EffectActionConsumer implements Consumer {
                 break;
             }
             case 4: {
-                NameCatalog nameCatalog = (NameCatalog) owner;
+                EarphoneLogTask logTask = (EarphoneLogTask) owner;
                 AtomicBoolean atomicBoolean = (AtomicBoolean) argument;
                 String name = (String) obj;
                 // This mode only ever clears the flag, so the caller starts it at true and gets an
                 // all-names-present check.
-                if (!nameCatalog.names.contains(name)) {
+                if (!logTask.attachmentFiles.contains(name)) {
                     atomicBoolean.set(false);
                 }
                 break;
             }
             case 5: {
-                ConnectionInfo connectionInfo = (ConnectionInfo) owner;
+                ConnectionLink connectionLink = (ConnectionLink) owner;
                 ConnectionState connectionState = (ConnectionState) argument;
-                ((ConnectionListener) obj).onConnectionStateChanged(connectionInfo, connectionState);
+                ((ConnectionListener) obj).onConnectionStateChanged3(connectionLink, connectionState);
                 break;
             }
             case 6: {
-                ConnectionInfo connectionInfo = (ConnectionInfo) owner;
-                ConnectionDetail connectionDetail = (ConnectionDetail) argument;
-                ((ConnectionListener) obj).onConnectionDetailChanged(connectionInfo, connectionDetail);
+                ConnectionLink connectionLink = (ConnectionLink) owner;
+                ConnectError connectError = (ConnectError) argument;
+                ((ConnectionListener) obj).onConnectionChanged(connectionLink, connectError);
                 break;
             }
             default: {

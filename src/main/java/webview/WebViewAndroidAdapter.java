@@ -40,6 +40,8 @@ import com.vivo.v5.webkit.V5Loader;
 
 import handler.AdapterHandler;
 import app.util3.CommonUtils;
+import app.webview.PictureListenerWrapper;
+import app.webview.WebChromeClientWrapper;
 import annotations.ProxyFactory;
 import reflect.Reflector;
 import scrollbar.ScrollbarDrawables;

@@ -3,10 +3,10 @@ package app.callback3;
 /**
  * Task event callbacks; CallbackRunnable calls onProgress and onComplete, each with null.
  */
-public interface TaskCallback {
-    void onComplete(Object object);
+public interface TaskCallback<T> {
+    void onComplete(T object);
 
-    void onError(Object object);
+    void onError(T object);
 
-    void onProgress(Object object);
+    void onProgress(T object);
 }

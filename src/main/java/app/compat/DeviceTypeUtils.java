@@ -141,6 +141,11 @@ public abstract class DeviceTypeUtils {
         return isSingleBatteryType(typeOfModel(model));
     }
 
+    /** Models that count as worn with one ear in: the one-piece devices. */
+    public static boolean isUnsupportedModel(int model) {
+        return isSpecialModel(model);
+    }
+
     /** One-piece devices: wearing counts as soon as either side is on. */
     public static boolean supportsAnyEarAnc(int type) {
         return isSingleBatteryType(type);
@@ -250,6 +255,16 @@ public abstract class DeviceTypeUtils {
             }
         }
         return false;
+    }
+
+    /** The ROM reports a TWS peer address for the device. */
+    public static boolean isTwsPeerType(BluetoothDevice device) {
+        return !TextUtils.isEmpty(TwsCaltaVoUtils.getTwsPeerAddress(device));
+    }
+
+    /** The ROM reports a TWS+ peer address for the device. */
+    public static boolean isTwsPlusType(BluetoothDevice device) {
+        return !TextUtils.isEmpty(TwsCaltaVoUtils.getTwsPlusPeerAddress(device));
     }
 
     public static boolean isTwsDevice(BluetoothDevice device) {

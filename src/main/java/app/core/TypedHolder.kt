@@ -90,7 +90,7 @@ class TypedHolder(
     var target: Any?,
 ) : EffectCallback, SleepDataListener, BitmapLoader, MenuCallback, o_2,
     com.torviria.widget.timepicker.g_2, PermissionRequest, JsResult, RenameDialogCallback,
-    AnimationCallback, ChartCallback, TaskCallback, UpgradeSource, ContentSourceFactory,
+    AnimationCallback, ChartCallback, TaskCallback<Any?>, UpgradeSource, ContentSourceFactory,
     kotlin.reflect.jvm.internal.impl.serialization.deserialization.f_2, BlurResultListener {
     constructor(kind: Int) : this(kind, initialTarget(kind))
     constructor(typeTable: TypeTableProto) : this(6, buildTypeList(typeTable))

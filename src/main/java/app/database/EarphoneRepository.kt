@@ -1326,6 +1326,33 @@ class EarphoneRepository {
         (database as ToneCommandSender).notify(notification)
     }
 
+    // In the ApplyToneHelper role config holds the address of the device the tone goes to.
+    var deviceMac: String?
+        get() = config as String?
+        set(value) { config = value }
+
+    // Keeps the tone data as the pending apply and sends its command to the device.
+    fun sendThemeToneData(id: Long, data: ByteArray, resId: Int, path: Int) {
+        setApplyToneData(id, data, resId, path)
+        sendCommand(resId, data)
+    }
+
+    // status 0 is success; any other status is reported as a failure. Either way the helper
+    // goes back to IDLE.
+    fun notifyApplyResult(status: Int, data: ByteArray) {
+        TwsLogUtils.debug("ApplyToneHelper", "notifyApplyResult, status: " + status + ", size: " + data.size)
+        if (status != 0) {
+            notifyApplyFailedWithStatus(status, "apply failed")
+        }
+        reset()
+    }
+
+    // A request that arrives while another is running is refused; the running one is untouched.
+    fun onApplyRejected(reason: String) {
+        val data = (surface as AtomicReference<ApplyToneData?>).get()
+        sendApplyFailed(data?.resId ?: -1, -1, reason)
+    }
+
     fun notifyApplyState() {
         TwsLogUtils.debug("ApplyToneHelper", "notifyApplyState, mState: " + state as ApplyState?)
         val notification = ThemeToneNotification("theme_tone_apply_state")

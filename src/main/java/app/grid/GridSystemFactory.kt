@@ -43,7 +43,6 @@ import extractor.MediaInput
 import extractor.SeekIndex
 import extractor.UnseekableSeekIndex
 import gridspec.GridSpecProvider
-import host.Host
 import install.InstallCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -80,7 +79,6 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileDiagnosticListener, Dr
     BlurResultListener, InstallCallback, StreamSeeker, ResultCallback, ProfileResultListener, y_2,
     ServiceBinderFactory, LocalSkill, ResponseCallback2 {
 
-    constructor(host: Host) : this(2)
 
     fun createCommandParser(parserType: CommandParserType?): CommandParser? {
         // 判断是否为无效类

@@ -3,7 +3,7 @@ package app.hover;
 import android.graphics.Rect;
 
 import com.vivo.widget.hover.base.Scene;
-import com.vivo.widget.hover.base.b_2;
+import com.vivo.widget.hover.base.HoverShadowView;
 import com.vivo.widget.hover.view.TargetView;
 
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public final class HoverSceneManager extends Scene {
      * moves it 2 px. The result of findSceneAt is not used.
      */
     @Override 
-    public final void f(int i, int i2, int i3, int i4, b_2 hoverShadow) {
+    public final void bindShadow(int i, int i2, int i3, int i4, HoverShadowView hoverShadow) {
         findSceneAt(i3, i4);
         hoverShadow.setTranslationX(hoverShadow.getTranslationX() + (i * 0.1f));
         hoverShadow.setTranslationY(hoverShadow.getTranslationY() + (i2 * 0.1f));
@@ -36,20 +36,20 @@ public final class HoverSceneManager extends Scene {
      * and false is returned when none does.
      */
     @Override 
-    public final boolean e(int i, int i2, Scene scPointer2) {
+    public final boolean canTransitionTo(int i, int i2, Scene scPointer2) {
         if (scPointer2 != null) {
-            return scPointer2.e(i, i2, scPointer2);
+            return scPointer2.canTransitionTo(i, i2, scPointer2);
         }
         Scene scPointer = findSceneAt(i, i2);
         if (scPointer != null) {
-            return scPointer.e(i, i2, scPointer);
+            return scPointer.canTransitionTo(i, i2, scPointer);
         }
         return false;
     }
 
     @Override 
-    public final long a(TargetView view) {
-        b(view);
+    public final long getDuration(TargetView view) {
+        getNextScene(view);
         return 150L;
     }
 
@@ -58,7 +58,7 @@ public final class HoverSceneManager extends Scene {
      * the last scene iterated, in HashMap order, and null only when no bounds exist.
      */
     @Override 
-    public final Scene b(TargetView targetView) {
+    public final Scene getNextScene(TargetView targetView) {
         Rect hotSpot = targetView.getHotSpot();
         Scene scene = null;
         Iterator<Map.Entry<Scene, Rect>> it = sceneBounds.entrySet().iterator();
@@ -76,12 +76,12 @@ public final class HoverSceneManager extends Scene {
      * Both branches return 0.05 and 0.05.
      */
     @Override 
-    public final float[] c(TargetView targetView) {
-        return b(targetView) != null ? new float[]{0.05f, 0.05f} : new float[]{0.05f, 0.05f};
+    public final float[] getScaleFactors(TargetView targetView) {
+        return getNextScene(targetView) != null ? new float[]{0.05f, 0.05f} : new float[]{0.05f, 0.05f};
     }
 
     @Override 
-    public final List d() {
+    public final List<TargetView> getTargets() {
         return null;
     }
 
@@ -90,18 +90,23 @@ public final class HoverSceneManager extends Scene {
      * group, not from the map key. Empty groups are skipped.
      */
     @Override 
-    public final void h(ConcurrentHashMap concurrentHashMap) {
+    public final void onMapChanged(ConcurrentHashMap<Object, List<TargetView>> concurrentHashMap) {
         if (concurrentHashMap == null) {
             return;
         }
         this.sceneTargets.clear();
-        for (Map.Entry<Scene, List<TargetView>> entry : ((ConcurrentHashMap<Scene, List<TargetView>>) concurrentHashMap).entrySet()) {
+        for (Map.Entry<Object, List<TargetView>> entry : concurrentHashMap.entrySet()) {
             if (entry.getValue() != null && !entry.getValue().isEmpty()) {
                 Scene scene = entry.getValue().get(0).getScene();
                 List<TargetView> value = entry.getValue();
                 if (scene != null && value != null) {
-                    scene.g(value);
-                    this.sceneTargets.put(scene, scene.d());
+                    scene.updateTargets(value);
+                    // each target is kept as its hot spot rect
+                    List<Rect> rects = new java.util.ArrayList<>();
+                    for (TargetView target : scene.getTargets()) {
+                        rects.add(target.getHotSpot());
+                    }
+                    this.sceneTargets.put(scene, rects);
                 }
             }
         }
@@ -132,7 +137,7 @@ public final class HoverSceneManager extends Scene {
     }
 
     @Override 
-    public final void g(List list) {
+    public final void updateTargets(List<TargetView> list) {
     }
 
     /**

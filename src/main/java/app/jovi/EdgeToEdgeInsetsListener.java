@@ -18,7 +18,7 @@ import common.AppContextHolder;
 import app.compat.ViewUtils;
 import app.trace.V5CoreHelper;
 import logutil.TwsLogUtils;
-import insets.InsetsValues;
+import androidx.core.graphics.Insets;
 
 /**
  * Insets listener that pads the root view by the system bar insets.
@@ -43,7 +43,7 @@ public final class EdgeToEdgeInsetsListener implements o_2 {
     public final f0_2 k(View v, f0_2 insets) {
         switch (mode) {
             case 0: {
-                InsetsValues bars = insets.a.f(15);
+                Insets bars = insets.a.f(15);
                 int bottomInset = bars.bottom;
                 int taskBarHeight;
                 // On a foldable, an activity that is not large-screen gets a bar height of 0, so
@@ -101,7 +101,7 @@ public final class EdgeToEdgeInsetsListener implements o_2 {
             }
             default: {
                 d0_2 insetsImpl = insets.a;
-                InsetsValues systemRawInsets;
+                Insets systemRawInsets;
                 // Gesture navigation with the task bar closed reads the inset type from
                 // getStatusBarsType instead of mask 15.
                 if (ViewUtils.isGestureNavigation(activity) && !ViewUtils.isLauncherTaskBarOpen(activity)) {

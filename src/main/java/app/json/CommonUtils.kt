@@ -34,7 +34,7 @@ import androidx.compose.material3.J_2
 import androidx.compose.material3.K_2
 import androidx.compose.material3.v_2
 import androidx.compose.material3.x_2
-import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.State
 import androidx.compose.runtime.m1_2
 import androidx.compose.runtime.m_2
 import androidx.compose.runtime.n1_2
@@ -44,7 +44,7 @@ import androidx.compose.runtime.y0_2
 import androidx.compose.ui.layout.H_2
 import androidx.compose.ui.node.w_2
 import androidx.compose.ui.o_2
-import androidx.compose.ui.r
+import androidx.compose.ui.Modifier as r
 import androidx.compose.ui.s_2
 import androidx.compose.ui.text.B_2
 import androidx.compose.ui.text.C_2
@@ -603,13 +603,13 @@ object CommonUtils {
         if ((dirty and 0x13) == 18 && composerImpl.x()) {
             composerImpl.N()
         } else {
-            val effectsState: i0_2 = androidx.compose.runtime.b_2.i(viewModel.effects, composerImpl)
+            val effectsState = androidx.compose.runtime.b_2.i(viewModel.effects, composerImpl) as State<List<SoundEffect>>
             androidx.compose.runtime.b_2.i(viewModel.selectedEffect, composerImpl)
             val loadingState: m1_2 = androidx.compose.runtime.b_2.i(viewModel.isLoading, composerImpl)
-            val customEffectsState: i0_2 = androidx.compose.runtime.b_2.i(viewModel.customEffects, composerImpl)
-            val activeEffectState: i0_2 = androidx.compose.runtime.b_2.i(viewModel.activeEffect, composerImpl)
-            val enabledState: i0_2 = androidx.compose.runtime.b_2.i(viewModel.enabledState, composerImpl)
-            val categoriesState: i0_2 = androidx.compose.runtime.b_2.i(viewModel.categories, composerImpl)
+            val customEffectsState = androidx.compose.runtime.b_2.i(viewModel.customEffects, composerImpl) as State<Int>
+            val activeEffectState = androidx.compose.runtime.b_2.i(viewModel.activeEffect, composerImpl) as State<Boolean>
+            val enabledState = androidx.compose.runtime.b_2.i(viewModel.enabledState, composerImpl) as State<Boolean>
+            val categoriesState = androidx.compose.runtime.b_2.i(viewModel.categories, composerImpl) as State<Int>
             val horizontalPadding = android.support.v4.media.a_2.k(2131167454, composerImpl)
             val titlePadding = android.support.v4.media.a_2.k(2131168165, composerImpl)
             val itemSpacing = android.support.v4.media.a_2.k(2131168165, composerImpl)

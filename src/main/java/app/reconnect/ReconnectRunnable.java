@@ -12,7 +12,7 @@ import app.bluetooth5.ConnectionState;
 import app.device.BtDevice;
 import app.device.DeviceManagerHolder;
 
-import app.devicestate.DeviceConnectResult;
+import app.bluetooth5.ConnectError;
 
 import app.executor.UpgradeManager;
 
@@ -99,10 +99,10 @@ public final class ReconnectRunnable implements Runnable {
                                             Context applicationContext = AppContextHolder.context.getApplicationContext();
                                             BtDevice btDevice = DeviceManagerHolder.MANAGER.getDevice(address);
                                             // The result is converted by enum name. Every
-                                            // DeviceConnectResult returned here needs a
+                                            // ConnectError returned here needs a
                                             // ConnectResult of the same name, or valueOf throws
                                             // IllegalArgumentException.
-                                            connectResult = ConnectResult.valueOf((btDevice == null ? DeviceConnectResult.DEVICE_NOT_FOUND
+                                            connectResult = ConnectResult.valueOf((btDevice == null ? ConnectError.DEVICE_NOT_FOUND
                                                     : btDevice.connect(applicationContext, false)).name());
                                         } else {
                                             connectResult = ConnectResult.DEVICE_NOT_FOUND;

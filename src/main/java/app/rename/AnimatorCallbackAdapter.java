@@ -161,7 +161,7 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
                 ArrayList arrayList = new ArrayList(animatedDrawable.e);
                 int size = arrayList.size();
                 for (int index = 0; index < size; index++) {
-                    ((androidx.vectordrawable.graphics.drawable.c_2) arrayList.get(index)).onAnimationEnd(animatedDrawable);
+                    ((androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback) arrayList.get(index)).onAnimationEnd(animatedDrawable);
                 }
                 return;
             case 10:
@@ -265,7 +265,7 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
                 ArrayList arrayList = new ArrayList(animatedDrawable.e);
                 int size = arrayList.size();
                 for (int index = 0; index < size; index++) {
-                    ((androidx.vectordrawable.graphics.drawable.c_2) arrayList.get(index)).onAnimationStart(animatedDrawable);
+                    ((androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback) arrayList.get(index)).onAnimationStart(animatedDrawable);
                 }
                 return;
             case 15:

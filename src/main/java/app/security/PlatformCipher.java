@@ -7,9 +7,9 @@ import androidx.activity.b_2;
 import androidx.preference.E_2;
 
 import com.vivo.seckeysdk.SecurityKeyCipher;
-import com.vivo.seckeysdk.platform.utils.SecurityKeyProxy$EncryptType;
-import com.vivo.seckeysdk.platform.utils.SecurityKeyProxy$KeyType;
-import com.vivo.seckeysdk.platform.utils.SecurityKeyProxy$OperateType;
+import com.vivo.seckeysdk.platform.utils.SecurityKeyProxy.EncryptType;
+import com.vivo.seckeysdk.platform.utils.SecurityKeyProxy.KeyType;
+import com.vivo.seckeysdk.platform.utils.SecurityKeyProxy.OperateType;
 import com.vivo.seckeysdk.platform.utils.VivoSecurityKeyResult;
 import com.vivo.seckeysdk.utils.SDKCipherConfig;
 import com.vivo.seckeysdk.utils.SecurityKeyException;
@@ -229,8 +229,8 @@ public final class PlatformCipher extends SecureCipherBase {
             int code;
             VivoSecurityKeyResult ret = state.client.decryptData(
                     data.payload,
-                    data.getFormatVersion(), SecurityKeyProxy$EncryptType.RSA.ordinal(),
-                    SecurityKeyProxy$KeyType.SK.getId(), data.keyVersion);
+                    data.getFormatVersion(), SecurityKeyProxy.EncryptType.RSA.ordinal(),
+                    SecurityKeyProxy.KeyType.SK.getId(), data.keyVersion);
             code = ret.err;
             if (!this.shouldRetry(21315, ++retryCount, ret)) {
                 if (code != 0) {
@@ -329,8 +329,8 @@ public final class PlatformCipher extends SecureCipherBase {
         byte[] encryptedData;
         while (true) {
             VivoSecurityKeyResult ret = state.client.encryptData(
-                    cipherMode, SecurityKeyProxy$EncryptType.RSA.ordinal(),
-                    SecurityKeyProxy$KeyType.VK.getId(), inputIn);
+                    cipherMode, SecurityKeyProxy.EncryptType.RSA.ordinal(),
+                    SecurityKeyProxy.KeyType.VK.getId(), inputIn);
             int code = ret.err;
             if (!this.shouldRetry(21314, ++retryCount, ret)) {
                 if (code != 0) {
@@ -570,7 +570,7 @@ public final class PlatformCipher extends SecureCipherBase {
             byte[] data = null;
 
             while (true) {
-                VivoSecurityKeyResult ret = state0.client.invokeSecurityOperate(state0.cipherMode, SecurityKeyProxy$OperateType.EXPORT_KEY.ordinal(), 0, keyType, 0, state0.client.resolvePackageName(), state0.client.getSigningKeyBase64(), data);
+                VivoSecurityKeyResult ret = state0.client.invokeSecurityOperate(state0.cipherMode, SecurityKeyProxy.OperateType.EXPORT_KEY.ordinal(), 0, keyType, 0, state0.client.resolvePackageName(), state0.client.getSigningKeyBase64(), data);
                 int code = ret.err;
                 ++retryCount;
                 if (!this.shouldRetry(21319, retryCount, ret)) {
@@ -614,7 +614,7 @@ public final class PlatformCipher extends SecureCipherBase {
         do {
             CipherState state = this.state;
             ret = state.client.invokeSecurityOperate(2,
-                    SecurityKeyProxy$OperateType.GET_UNIQUE_ID.ordinal(),
+                    SecurityKeyProxy.OperateType.GET_UNIQUE_ID.ordinal(),
                     0, 0, 0,
                     state.client.resolvePackageName(), state.client.getSigningKeyBase64(), null
             );
@@ -640,7 +640,7 @@ public final class PlatformCipher extends SecureCipherBase {
         do {
             CipherState state = this.state;
             ret = state.client.invokeSecurityOperate(3,
-                    SecurityKeyProxy$OperateType.GET_UNIQUE_ID.ordinal(),
+                    SecurityKeyProxy.OperateType.GET_UNIQUE_ID.ordinal(),
                     0, 0, 0,
                     state.client.resolvePackageName(), state.client.getSigningKeyBase64(), null
             );
@@ -941,8 +941,8 @@ public final class PlatformCipher extends SecureCipherBase {
                         int code;
                         VivoSecurityKeyResult ret = state0.client.decryptData(
                                 data.payload,
-                                data.getFormatVersion(), SecurityKeyProxy$EncryptType.AES.ordinal(),
-                                SecurityKeyProxy$KeyType.EK.getId(), data.keyVersion);
+                                data.getFormatVersion(), SecurityKeyProxy.EncryptType.AES.ordinal(),
+                                SecurityKeyProxy.KeyType.EK.getId(), data.keyVersion);
                         code = ret.err;
                         if (!this.shouldRetry(21313, ++retryCount, ret)) {
                             if (code != 0) {
@@ -1104,7 +1104,7 @@ public final class PlatformCipher extends SecureCipherBase {
         while (true) {
             VivoSecurityKeyResult ret;
             if (input.length != 0 && input.length <= 204800) {
-                ret = state.client.invokeSecurityOperate(cipherMode, SecurityKeyProxy$OperateType.SIGN.ordinal(), 0, SecurityKeyProxy$KeyType.SK.ordinal(), 0, state.client.resolvePackageName(), state.client.getSigningKeyBase64(), input);
+                ret = state.client.invokeSecurityOperate(cipherMode, SecurityKeyProxy.OperateType.SIGN.ordinal(), 0, SecurityKeyProxy.KeyType.SK.ordinal(), 0, state.client.resolvePackageName(), state.client.getSigningKeyBase64(), input);
             } else {
                 CipherLog.logWarn("SecurityKeyProxy", "input data error");
                 ret = new VivoSecurityKeyResult(-201);
@@ -1181,7 +1181,7 @@ public final class PlatformCipher extends SecureCipherBase {
             if (signLength != 0 && signLength <= 205056) {
                 // The signature's format version is passed where other calls pass the cipher mode,
                 // together with the signature's key version.
-                ret = state.client.invokeSecurityOperate(cipherData.getFormatVersion(), SecurityKeyProxy$OperateType.VERIFY.ordinal(), 0, SecurityKeyProxy$KeyType.VK.ordinal(), cipherData.keyVersion, state.client.resolvePackageName(), state.client.getSigningKeyBase64(), concatenatedData);
+                ret = state.client.invokeSecurityOperate(cipherData.getFormatVersion(), SecurityKeyProxy.OperateType.VERIFY.ordinal(), 0, SecurityKeyProxy.KeyType.VK.ordinal(), cipherData.keyVersion, state.client.resolvePackageName(), state.client.getSigningKeyBase64(), concatenatedData);
             } else {
                 CipherLog.logWarn("SecurityKeyProxy", "input data error");
                 ret = new VivoSecurityKeyResult(-201);
@@ -1249,8 +1249,8 @@ public final class PlatformCipher extends SecureCipherBase {
 
         while (true) {
             VivoSecurityKeyResult ret = state.client.encryptData(
-                    cipherType, SecurityKeyProxy$EncryptType.AES.ordinal(),
-                    SecurityKeyProxy$KeyType.EK.getId(), input
+                    cipherType, SecurityKeyProxy.EncryptType.AES.ordinal(),
+                    SecurityKeyProxy.KeyType.EK.getId(), input
             );
 
             int code = ret.err;
@@ -1497,7 +1497,7 @@ public final class PlatformCipher extends SecureCipherBase {
             VivoSecurityKeyResult ret;
             int keyVersion = this.updateKeyType;
             int keys_v2 = 2;
-            ret = state.client.invokeSecurityOperate(keys_v2, SecurityKeyProxy$OperateType.UPDATE.ordinal(), 0, keyVersion, 0, state.client.resolvePackageName(), state.client.getSigningKeyBase64(), keys);
+            ret = state.client.invokeSecurityOperate(keys_v2, SecurityKeyProxy.OperateType.UPDATE.ordinal(), 0, keyVersion, 0, state.client.resolvePackageName(), state.client.getSigningKeyBase64(), keys);
             int code = ret.err;
             if (!this.shouldRetry(21311, ++retryCount, ret)) {
                 if (code != 0) {
@@ -1577,8 +1577,8 @@ public final class PlatformCipher extends SecureCipherBase {
         byte[] encryptedData;
         while (true) {
             VivoSecurityKeyResult ret = state.client.encryptData(
-                    cipherType, SecurityKeyProxy$EncryptType.AES.ordinal(),
-                    SecurityKeyProxy$KeyType.EK.getId(), input
+                    cipherType, SecurityKeyProxy.EncryptType.AES.ordinal(),
+                    SecurityKeyProxy.KeyType.EK.getId(), input
             );
             int error = ret.err;
             if (!this.shouldRetry(21312, ++retryCnt, ret)) {

@@ -34,7 +34,7 @@ import androidx.compose.runtime.m1_2
 import androidx.compose.runtime.m_2
 import androidx.compose.ui.d_2
 import androidx.compose.ui.platform.r0
-import androidx.compose.ui.r
+import androidx.compose.ui.Modifier as r
 import androidx.compose.ui.semantics.u_2
 import androidx.room.RoomDatabase
 

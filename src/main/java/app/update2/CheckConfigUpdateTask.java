@@ -79,6 +79,8 @@ public final class CheckConfigUpdateTask extends AsyncTask<String, Void, ResBean
     // 1: 机型资源, 2: tws_config
     public int mode = 1;
     public boolean downloading = false;
+    // A forced check (update_config command) downloads even when the stored config is current.
+    public boolean forceUpdate = false;
     public final DelegatingHandler prefs;
 
     public CheckConfigUpdateTask(Context context) {
@@ -132,7 +134,7 @@ public final class CheckConfigUpdateTask extends AsyncTask<String, Void, ResBean
                         return ret;
                     }
                     ShaderConfig config = TwsUtils.getDownloadConfig(context);
-                    if (config != null && config.endIndex == ret.getData().getVercode()
+                    if (!forceUpdate && config != null && config.endIndex == ret.getData().getVercode()
                             && !TextUtils.isEmpty(config.label)) {
                         File file = new File(config.label);
                         if (file.exists() && FileUtils2.verifyMd5(file, zip.getMd5())) {

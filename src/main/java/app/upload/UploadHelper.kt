@@ -6,7 +6,7 @@ import common.ByteWriter
 import app.chunk.ChunkSizeHolder
 import app.device.DeviceManagerHolder
 import app.delegate.ActionDispatcher
-import dispatch.ParamMessage
+import app.dispatch.ParamMessage
 import android.support.v4.media.session.PacketFactory
 import app.delegate.EarbudDataHandler
 import app.handlers.UploadCallback

@@ -13,6 +13,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -32,6 +33,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Small shared helpers: big-endian byte access for the earbud protocol, hex text for logs, HDR
@@ -386,5 +389,28 @@ public abstract class CommonUtils {
         } catch (RuntimeException e) {
             TwsLogUtils.logErrorWithThrowable("V5Apk", "startV5App", e);
         }
+    }
+
+    // ---- desk widget ----
+
+    /** Whether the earbuds at each address are connected, as last reported to the desk widget. */
+    public static final Map<String, Boolean> DEVICE_STATES = new ConcurrentHashMap<>();
+
+    public static void setDeviceState(String address, boolean connected) {
+        if (address == null) {
+            return;
+        }
+        DEVICE_STATES.put(address, connected);
+    }
+
+    /** Draws the layer drawable at its intrinsic size into a new ARGB_8888 bitmap. */
+    public static Bitmap layerDrawableToBitmap(LayerDrawable drawable) {
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 }

@@ -7,6 +7,7 @@ import com.vivo.commonbase.deepx.SoundEffect
 import com.vivo.tws.deepx.ui.CustomizedSoundEffectActivity
 import com.vivo.tws.deepx.ui.DeepXActivity
 import com.vivo.tws.theme.StickerThemeCreateActivity
+import app.customtheme.StickerCreateCustomThemeViewModel
 import logutil.TwsLogUtils
 
 /**
@@ -67,13 +68,15 @@ class ActionHandler(val kind: Int, val payload: Any) : (Any?, Any?) -> Any? {
             val overlayId = index as Long
             val activity = payload as StickerThemeCreateActivity
             TwsLogUtils.logDebug("StickerThemeCreateActivity", "onStickerDeleted: stickerId=${sticker.stickerId}, overlayId=$overlayId")
-            val engine = activity.viewModel.editUseCase.stickerManager
+            // The sticker screen's base view model is always the sticker view model.
+            val viewModel = activity.viewModel as StickerCreateCustomThemeViewModel
+            val engine = viewModel.editUseCase.stickerManager
             // Read before removal; reporting happens only when an overlay with this id existed.
             val deletedItem = engine.overlays.firstOrNull { it.overlayId == overlayId }?.stickerItem
             engine.overlays.firstOrNull { it.overlayId == overlayId }?.let { engine.removeOverlay(it) }
             if (deletedItem != null) {
-                activity.viewModel.stickerRequest?.fromPackage?.let { pkg ->
-                    activity.viewModel.editUseCase.reportStickerApply(pkg, deletedItem.stickerId, false)
+                viewModel.stickerRequest?.fromPackage?.let { pkg ->
+                    viewModel.editUseCase.reportStickerApply(pkg, deletedItem.stickerId, false)
                 }
             }
             StickerThemeCreateActivity.updateUIVisibility(activity.stickerLayout?.getOverlayCount() ?: 0)

@@ -33,7 +33,8 @@ import app.theme.tws.ThemeDataUtils
 import theme.ui.StickerCreateTask
 import app.dialog.AlertDialogBuilder
 import app.dialog.DialogUtils
-import app.dialog.ProgressHolder
+import app.dialog.DialogBuilder
+import app.dialog.KeyEventHolder
 import app.dialog.StyleableIds
 import app.dialog.VDialog
 
@@ -128,15 +129,15 @@ class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
             // A textId of zero or below falls back to a default string resource.
             val message = activity.getString(if (textId <= 0) 2131822355 else textId)
             builder.flags = builder.flags or 0x2000
-            if (builder.contentView == null) {
-                builder.createContentView()
+            if (builder.scrollView == null) {
+                builder.initScrollView()
             }
-            val builderContext = builder.context
+            val builderContext = builder.themedContext
             val array = builderContext.obtainStyledAttributes(
                 null,
-                StyleableIds.dialogAttrs,
+                StyleableIds.DIALOG_STYLEABLE,
                 0,
-                DialogUtils.getDialogStyleRes(builderContext)
+                DialogBuilder.getThemeResId(builderContext)
             )
             // The attribute array is recycled right after reading. A fallback layout is used when
             // the style does not define the attribute.
@@ -145,10 +146,10 @@ class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
             val progressView = View.inflate(builderContext, resourceId, null)
             val progressLayout = progressView.findViewById<LinearLayout>(2131362118)
             val messageLayout = progressView.findViewById<LinearLayout>(2131363000)
-            val holder = ProgressHolder()
+            val holder = KeyEventHolder()
             val progressBar = VProgressBar(builderContext, null)
-            holder.progressView = progressBar
-            builder.progressHolder = holder
+            holder.keyCallback = progressBar
+            builder.contentHolder = holder
             progressBar.setIndeterminate(true)
             progressView.findViewById<TextView>(2131362117).setText(message)
             // Only one of the two layouts is exposed to accessibility. With a message, the message
@@ -162,10 +163,10 @@ class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
                 messageLayout.setImportantForAccessibility(2)
                 progressLayout.setImportantForAccessibility(1)
             }
-            progressLayout.addView(builder.progressHolder.progressView as VProgressBar)
-            builder.customPanel.addView(progressView)
-            builder.applyContentView(builder.contentView)
-            (builder.progressHolder.progressView as VProgressBar?)?.setIndeterminate(true)
+            progressLayout.addView(builder.contentHolder.keyCallback as VProgressBar)
+            builder.contentLayout.addView(progressView)
+            builder.setCustomView(builder.scrollView)
+            (builder.contentHolder.keyCallback as VProgressBar?)?.setIndeterminate(true)
             val dialog = builder.create()
             // Outside touches cannot close the dialog. It closes only from the compose callback.
             dialog.setCanceledOnTouchOutside(false)
@@ -202,7 +203,7 @@ class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
     private fun collectComposeData(): StickerComposeData? {
         val createActivity = activity ?: return null
         val cbvTheme = createActivity.binding?.cbvTheme ?: return null
-        val stickerLayoutContainer = cbvTheme.getStickerLayoutContainer()
+        val stickerLayoutContainer = cbvTheme.stickerLayoutContainer
         val width = stickerLayoutContainer?.width ?: 0
         val height = stickerLayoutContainer?.height ?: 0
         if (width <= 0 || height <= 0) return null

@@ -67,7 +67,6 @@ import events.BusEvent
 
 import handler.HandlerCallback
 
-import holders.Triple
 
 import java.lang.reflect.InvocationTargetException
 import java.nio.ByteBuffer
@@ -88,7 +87,7 @@ import pool.ObjectPool
 
 import proto.ClassMessage
 
-import receiver.SeizeIslandReceiver
+import app.dalvaria.ui.MultiRoleReceiver
 
 import sizes.SizeTable
 
@@ -124,7 +123,7 @@ class DataHolder : l0_2, f_2, AnimationEndListener {
      */
     override fun onAnimationEnd() {
         (source as AnimationEndListener).onAnimationEnd()
-        val holder = cache as Triple
+        val holder = cache as Triple<*, *, *>
         val ambientLightEffect: EffectController = holder.third as AmbientLightEffect
         val request = primary as EffectRequest
         ambientLightEffect.release(request.target)
@@ -328,15 +327,15 @@ class DataHolder : l0_2, f_2, AnimationEndListener {
     fun recycleBitmaps() {
         // A missing holder returns at once. Because cache is cleared at the end, a second call is
         // a no-op.
-        val holder = cache as Triple? ?: return
+        val holder = cache as Triple<*, *, *>? ?: return
         val foregroundBitmap = holder.second
         // Each bitmap is recycled only if it is present and not already recycled.
         if ((foregroundBitmap != null) && !(foregroundBitmap as Bitmap).isRecycled()) {
-            ((cache as Triple).second as Bitmap).recycle()
+            ((cache as Triple<*, *, *>).second as Bitmap).recycle()
         }
-        val bgBitmap = (cache as Triple).third
+        val bgBitmap = (cache as Triple<*, *, *>).third
         if ((bgBitmap != null) && !(bgBitmap as Bitmap).isRecycled()) {
-            ((cache as Triple).third as Bitmap).recycle()
+            ((cache as Triple<*, *, *>).third as Bitmap).recycle()
         }
         cache = null
     }
@@ -502,8 +501,8 @@ class DataHolder : l0_2, f_2, AnimationEndListener {
                 cache = Triple(-1, null, null)
                 secondary = Handler(HandlerCallback(3, this))
                 source = context
-                val receiver = SeizeIslandReceiver()
-                receiver.owner = this
+                // The seize island receiver (kind 25) works on this holder.
+                val receiver = MultiRoleReceiver(25, this)
                 primary = receiver
                 val filter = IntentFilter()
                 filter.addAction("com.vivo.tws.action.SEIZE_ISLAND")

@@ -1,7 +1,7 @@
 package app.bluetooth.listener;
 
-import app.connection.ConnectionDevice;
-import app.connection.ConnectionInfo;
+import app.bluetooth5.ConnectError;
+import app.connection.ConnectionLink;
 import app.bluetooth5.ConnectionState;
 import app.events.SettingsCommand;
 import app.events.Subscriber2;
@@ -13,9 +13,9 @@ import app.settings3.SettingCategory;
  */
 public interface ConnectionListener extends Subscriber2 {
 
-    void onConnectionStateChanged3(ConnectionDevice device, ConnectionState connectionState);
+    void onConnectionStateChanged3(ConnectionLink link, ConnectionState connectionState);
 
-    void onConnectionChanged(ConnectionDevice device, ConnectionInfo connectionInfo);
+    void onConnectionChanged(ConnectionLink link, ConnectError connectError);
 
     @Override
     default SettingsCommand getSubscription() {

@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Context
+import android.content.IntentFilter
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
 import android.os.Handler
@@ -251,7 +252,7 @@ class EarbudConnectionManager(
         } else {
             val twsAdapterService: VivoAdapterService? = VivoAdapterService.getInstance()
             if (twsAdapterService == null || TextUtils.isEmpty(
-                    twsAdapterService.twsConfigManager.getDeviceConfig(
+                    twsAdapterService.twsConfigManager?.getTwsConfigByName(
                         device.address,
                         CachedBondStateAndName.getInstance().getBluetoothName(device)
                     )
@@ -756,6 +757,43 @@ class EarbudConnectionManager(
             return true
         }
         return false
+    }
+
+    /**
+     * Service start: listens for Bluetooth turning off and the earbud's ACL link dropping, and for
+     * call state changes.
+     */
+    fun onCreate() {
+        if (!mIsRegistered) {
+            val filter = IntentFilter()
+            filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
+            filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+            mContext.registerReceiver(mReceiver, filter)
+            mIsRegistered = true
+        }
+        registerPhoneStateListener()
+    }
+
+    /**
+     * Service end: a CONNECTED earbud is disconnected, the receiver and the call state listener
+     * are removed and the profile proxies are released.
+     */
+    fun onTerminate() {
+        val connectedDevice = mConnectedDevice
+        if (connectedDevice != null && connectionStateHolder.getState() == ConnectionState.CONNECTED) {
+            TwsLogUtils.logDebug("EarbudConnectionManager", "onTerminate, disconnect earbud")
+            disconnect(connectedDevice.address)
+        }
+        if (mIsRegistered) {
+            mContext.unregisterReceiver(mReceiver)
+            mIsRegistered = false
+        }
+        if (mTelephonyManager != null &&
+            ProxyFactory.checkSelfPermission(mContext, "android.permission.READ_PHONE_STATE") == 0
+        ) {
+            TaskExecutor.getInstance().executeOnBackgroundThread(EarbudRunnableA(this, 3))
+        }
+        mProfileHelper.onTerminate()
     }
 
     fun registerPhoneStateListener() {

@@ -43,7 +43,7 @@ import tree.TreeNode
  * types it expects. A method called on an instance built by a different constructor throws
  * ClassCastException.
  */
-class MultiHandler : TaskCallback, UpgradeListener, ScrollListener {
+class MultiHandler : TaskCallback<Any?>, UpgradeListener, ScrollListener {
     val primary: Any
     val secondary: Any
 

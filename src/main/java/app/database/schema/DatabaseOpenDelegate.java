@@ -80,8 +80,8 @@ public final class DatabaseOpenDelegate extends RoomOpenHelper.Delegate
         sqlDatabase.execSQL("DROP TABLE IF EXISTS `tws_earphone_config`");
         sqlDatabase.execSQL("DROP TABLE IF EXISTS `tws_earphone_features`");
         sqlDatabase.execSQL("DROP TABLE IF EXISTS `tws_log_info`");
-        if (AppDataBase_Impl.getCallbacks(database) != null && AppDataBase_Impl.getCallbackList(database).size() > 0) {
-            AppDataBase_Impl.getCallbackEntries(database).get(0).getClass();
+        if (AppDataBase_Impl.getCallbacks(database) != null && AppDataBase_Impl.getCallbacks(database).size() > 0) {
+            AppDataBase_Impl.getCallbacks(database).get(0).getClass();
             throw new ClassCastException();
         }
     }
@@ -89,10 +89,10 @@ public final class DatabaseOpenDelegate extends RoomOpenHelper.Delegate
     @Override
     public void onCreate(SupportSQLiteDatabase sqlDatabase)
     {
-        if (AppDataBase_Impl.getCallbackRefs(database) == null || AppDataBase_Impl.getCallbackSet(database).size() <= 0) {
+        if (AppDataBase_Impl.getCallbacks(database) == null || AppDataBase_Impl.getCallbacks(database).size() <= 0) {
             return;
         }
-        AppDataBase_Impl.getCallbackQueue(database).get(0).getClass();
+        AppDataBase_Impl.getCallbacks(database).get(0).getClass();
         throw new ClassCastException();
     }
 
@@ -105,10 +105,10 @@ public final class DatabaseOpenDelegate extends RoomOpenHelper.Delegate
     {
         AppDataBase_Impl.setDatabase(database, sqlDatabase);
         database.internalInitInvalidationTracker(sqlDatabase);
-        if (AppDataBase_Impl.getCallbackHandles(database) == null || AppDataBase_Impl.getCallbackViews(database).size() <= 0) {
+        if (AppDataBase_Impl.getCallbacks(database) == null || AppDataBase_Impl.getCallbacks(database).size() <= 0) {
             return;
         }
-        AppDataBase_Impl.getCallbackItems(database).get(0).getClass();
+        AppDataBase_Impl.getCallbacks(database).get(0).getClass();
         throw new ClassCastException();
     }
 

@@ -114,6 +114,7 @@ class HomePreferenceHelper {
     var versionUpgradeHelper: VersionUpgradeStateHelper? = null
     var extraPre: PreferenceScreen? = null
     var findNetworkPre: WrapperSwitchPreference? = null
+    lateinit var devicePreference: DeviceImagePreference
 
     var deviceController: HomePresenter? = null
 

@@ -27,7 +27,7 @@ public final class TabLayoutAction implements Runnable {
         // the hover targets.
         switch (mode) {
             case 0:
-                TabIndicatorLayout effectEntry = vTabLayout.slidingTabIndicator;
+                TabIndicatorLayout effectEntry = vTabLayout.mTabStrip;
                 effectEntry.setClipChildren(false);
                 ViewParent parent = effectEntry.getParent();
                 // The parent has to stop clipping too, or drawing outside the strip is still cut

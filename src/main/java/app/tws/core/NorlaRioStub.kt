@@ -42,7 +42,7 @@ class NorlaRioStub(val callback: BleScanClient) : Binder(), IInterface {
             TAG,
             "onFunctionChanged, function=$secondary, newValue=$newValue"
         )
-        for (entry in (callback.second as ConcurrentHashMap<String, (String) -> Unit>).entries) {
+        for (entry in (callback.secondary as ConcurrentHashMap<String, (String) -> Unit>).entries) {
             val key = entry.key
             val value = entry.value
             if (key == secondary) {

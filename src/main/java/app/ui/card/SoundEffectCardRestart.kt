@@ -1,7 +1,7 @@
 package app.ui.card
 
 import androidx.compose.runtime.m_2
-import androidx.compose.ui.r
+import androidx.compose.ui.Modifier as r
 import app.json.CommonUtils
 import com.vivo.commonbase.deepx.SoundEffect
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -174,5 +175,19 @@ public final class AppDataBase_Impl extends AppDataBase {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
         return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(roomOpenHelper).build());
+    }
+
+    // The open delegate reads the registered callbacks and stores the opened connection through these.
+    public static List<? extends RoomDatabase.Callback> getCallbacks(AppDataBase_Impl db) {
+        return db.mCallbacks;
+    }
+
+    public static void setDatabase(AppDataBase_Impl db, SupportSQLiteDatabase sqlDatabase) {
+        db.mDatabase = sqlDatabase;
+    }
+
+    @Override
+    public void internalInitInvalidationTracker(SupportSQLiteDatabase sqlDatabase) {
+        super.internalInitInvalidationTracker(sqlDatabase);
     }
 }

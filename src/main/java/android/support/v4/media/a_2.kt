@@ -19,6 +19,10 @@ import pool.Pair2
  */
 object a_2 {
 
+    /** The V5 core load result code (0 when loaded), as V5Loader.build stores it. */
+    @JvmField
+    var m: Int = 0
+
     @JvmStatic
     fun a(hashMap: HashMap<*, *>): String = DeviceScreenUtils.buildKernelApiUrl(hashMap)
 

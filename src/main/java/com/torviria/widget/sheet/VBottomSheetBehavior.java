@@ -28,7 +28,17 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
     // current state
     public int t = 4;
     // state taken on the first layout
-    public int g = 4;
+    public int initialState = 4;
+    // largest sheet width in pixels, 0 or Integer.MAX_VALUE: no limit
+    public int e;
+    // largest sheet height in pixels, counting the bottom margin M; 0: no limit
+    public int g;
+    // margin kept below the sheet (navigation or task bar)
+    public int M;
+    // the sheet is fixed to the bottom instead of floating
+    public boolean d0;
+    // the fixed sheet follows the bottom margin
+    public boolean e0;
     // registered SheetCallbacks, told of every state change
     public final ArrayList F = new ArrayList();
     // hideable: dragging down or state 5 can hide the sheet
@@ -68,16 +78,28 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
     @Override
     public boolean onMeasureChild(CoordinatorLayout parent, V child, int parentWidthMeasureSpec, int widthUsed,
             int parentHeightMeasureSpec, int heightUsed) {
-        if (height <= 0 && width <= 0) {
+        int maxWidth = e > 0 ? e : Integer.MAX_VALUE;
+        int maxHeight = g > 0 ? Math.max(g - M, 0) : Integer.MAX_VALUE;
+        if (height <= 0 && width <= 0 && maxWidth == Integer.MAX_VALUE && maxHeight == Integer.MAX_VALUE) {
             return false;
         }
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-        int widthSpec = width > 0 ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
-                : ViewGroup.getChildMeasureSpec(parentWidthMeasureSpec, widthUsed + lp.leftMargin + lp.rightMargin, lp.width);
-        int heightSpec = height > 0 ? View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
-                : ViewGroup.getChildMeasureSpec(parentHeightMeasureSpec, heightUsed + lp.topMargin + lp.bottomMargin, lp.height);
+        int widthSpec = width > 0 ? View.MeasureSpec.makeMeasureSpec(Math.min(width, maxWidth), View.MeasureSpec.EXACTLY)
+                : limit(ViewGroup.getChildMeasureSpec(parentWidthMeasureSpec, widthUsed + lp.leftMargin + lp.rightMargin, lp.width), maxWidth);
+        int heightSpec = height > 0 ? View.MeasureSpec.makeMeasureSpec(Math.min(height, maxHeight), View.MeasureSpec.EXACTLY)
+                : limit(ViewGroup.getChildMeasureSpec(parentHeightMeasureSpec, heightUsed + lp.topMargin + lp.bottomMargin, lp.height), maxHeight);
         child.measure(widthSpec, heightSpec);
         return true;
+    }
+
+    private static int limit(int spec, int max) {
+        int size = View.MeasureSpec.getSize(spec);
+        int mode = View.MeasureSpec.getMode(spec);
+        if (max == Integer.MAX_VALUE || (mode != View.MeasureSpec.UNSPECIFIED && size <= max)) {
+            return spec;
+        }
+        return View.MeasureSpec.makeMeasureSpec(mode == View.MeasureSpec.UNSPECIFIED ? max : Math.min(size, max),
+                mode == View.MeasureSpec.UNSPECIFIED ? View.MeasureSpec.AT_MOST : mode);
     }
 
     @Override
@@ -85,11 +107,12 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         boolean firstLayout = D == null;
         if (firstLayout) {
             D = new WeakReference<>(child);
-            t = g;
+            t = initialState;
         }
         int savedTop = child.getTop();
         parent.onLayoutChild(child, layoutDirection);
-        parentHeight = parent.getHeight();
+        // The sheet keeps the bottom margin free: it lays out as if the parent ended above it.
+        parentHeight = parent.getHeight() - Math.max(M, 0);
         int peek = peekHeight == PEEK_HEIGHT_AUTO
                 ? Math.min(child.getHeight(), Math.max(parentHeight - parent.getWidth() * 9 / 16, 0)) : peekHeight;
         m_3 = Math.max(parentHeight - peek, B(child));
@@ -118,7 +141,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
 
     /** A floating sheet on a large break point is clipped to its outline. */
     public boolean C() {
-        return largeBreakPoint;
+        return largeBreakPoint && !d0;
     }
 
     /** A cancelable sheet may be hidden. */
@@ -146,7 +169,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         if (child == null) {
             // Taken on the first layout.
             if (state == 3 || state == 4 || state == 6 || (n && state == 5)) {
-                g = state;
+                initialState = state;
                 t = state;
             }
             return;
@@ -168,9 +191,9 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         }
         V child = D == null ? null : D.get();
         if (child != null) {
-            ViewCompat.offsetTopAndBottom(child, offsetOf(g) - child.getTop());
+            ViewCompat.offsetTopAndBottom(child, offsetOf(initialState) - child.getTop());
         }
-        setStateInternal(g);
+        setStateInternal(initialState);
     }
 
     /** Shows (0) or hides (4, 8) the sheet view. */

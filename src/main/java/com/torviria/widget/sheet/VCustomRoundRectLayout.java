@@ -15,8 +15,7 @@ import app.grid3.BreakPointListener;
 import app.grid3.GridOp;
 import app.grid3.GridPair;
 
-import sheet.BottomSheetDialog;
-import sheet.GridRuleListener;
+import app.sheet.BottomSheetDialog;
 
 import app.skill.CyroTiaProvider;
 
@@ -681,6 +680,13 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
             if (this.blurRadius != -1) {
                 ThemeUtils.setCornerRadius(this, this.blurRadius);
             }
+        }
+    }
+
+    /** Run on each global layout pass of the window: the blur follows the layout's new bounds. */
+    public static void onLayoutChanged(VCustomRoundRectLayout layout) {
+        if (layout.blurEnable) {
+            ThemeUtils.updateBlur(30, layout);
         }
     }
 

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.j1_2;
+import androidx.appcompat.widget.k1_2;
 
 import com.torviria.core.utils.RomUtils;
 import com.torviria.core.utils.ThemeUtils;
@@ -53,6 +54,8 @@ public class VToolbar extends FrameLayout {
     /** Whether the toolbar is in edit mode. */
     public boolean Q;
 
+    /** The inner bar: holds the normal bar and shows a menu item's expanded action view in its place. */
+    private final k1_2 mToolbar;
     private final LinearLayout normalBar;
     private final ImageButton navigationButton;
     private final ImageView logoView;
@@ -91,12 +94,15 @@ public class VToolbar extends FrameLayout {
         normalBar.setOrientation(LinearLayout.HORIZONTAL);
         normalBar.setGravity(Gravity.CENTER_VERTICAL);
         normalBar.setPaddingRelative(padding, 0, padding, 0);
-        addView(normalBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mToolbar = new k1_2(context);
+        addView(mToolbar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mToolbar.addView(normalBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         navigationButton = new ImageButton(context);
         navigationButton.setBackground(null);
         navigationButton.setVisibility(View.GONE);
         normalBar.addView(navigationButton, new LinearLayout.LayoutParams(dp(40), dp(40)));
+        mToolbar.b = navigationButton;
 
         logoView = new ImageView(context);
         logoView.setVisibility(View.GONE);
@@ -148,6 +154,11 @@ public class VToolbar extends FrameLayout {
         LayoutParams dividerParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.max(1, dp(0.5f)));
         dividerParams.gravity = Gravity.BOTTOM;
         addView(dividerView, dividerParams);
+    }
+
+    /** The inner bar that holds the navigation button and the titles. */
+    public k1_2 getVToolbarInternal() {
+        return mToolbar;
     }
 
     private TextView textButton(Context context) {
@@ -257,6 +268,7 @@ public class VToolbar extends FrameLayout {
 
     public void setMenuItemClickListener(j1_2 listener) {
         this.menuItemClickListener = listener;
+        mToolbar.W = listener;
     }
 
     /** Adds an icon menu item ({@link #ICON_MORE} or a drawable resource) with the id and order. */
@@ -376,6 +388,45 @@ public class VToolbar extends FrameLayout {
         int id = res.getIdentifier("status_bar_height", "dimen", "android");
         int height = id == 0 ? 0 : res.getDimensionPixelSize(id);
         setPadding(getPaddingLeft(), getPaddingTop() + (fit ? height : -height), getPaddingRight(), getPaddingBottom());
+    }
+
+    /** Binds the bar to the activity: the navigation button goes back in it. */
+    public void setActivity(android.app.Activity activity) {
+        navigationButton.setOnClickListener(v -> activity.onBackPressed());
+    }
+
+    public void setNavigationContentDescription(CharSequence description) {
+        navigationButton.setContentDescription(description);
+    }
+
+    public void setMaxLines(int maxLines) {
+        titleView.setSingleLine(maxLines == 1);
+        titleView.setMaxLines(maxLines);
+    }
+
+    /** Centres the title and subtitle in the bar, or starts them after the navigation button. */
+    public void setTitleCenter(boolean center) {
+        int gravity = center ? Gravity.CENTER : Gravity.START | Gravity.CENTER_VERTICAL;
+        titleView.setGravity(gravity);
+        subtitleView.setGravity(gravity);
+    }
+
+    /** Whether the system's toolbar background (its blur) is drawn behind the bar. */
+    public void setUseVToolbarOSBackground(boolean use) {
+        ThemeUtils.setBlurAlpha(this, use ? 1f : 0f);
+    }
+
+    /** The height the bar measures to when its height is not fixed by the layout. */
+    public int getVToolbarMeasureHeight() {
+        return dp(56) + getPaddingTop() + getPaddingBottom();
+    }
+
+    /** Card style clips the bar to rounded corners. */
+    public void setCardStyle(boolean cardStyle) {
+        if (cardStyle) {
+            ThemeUtils.setCornerRadius(this, dp(12));
+        }
+        setClipToOutline(cardStyle);
     }
 
     public void setTitleDividerVisibility(boolean visible) {

@@ -32,4 +32,6 @@ public abstract class AbsCalreNorService extends Service {
     }
 
     public abstract void onCalreNorReady();
+
+    public abstract void onScanResult();
 }

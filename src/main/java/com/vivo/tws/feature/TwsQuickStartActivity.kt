@@ -111,7 +111,7 @@ class TwsQuickStartActivity : TwsBaseActivity() {
                         "config_feature",
                         "get_config_by_name",
                         device.address,
-                        CachedBondStateAndName.getInstance().getName(device)
+                        CachedBondStateAndName.getInstance().getBluetoothName(device)
                     ),
                     ConfigCallback(viewModel, 26, device)
                 )

@@ -1,5 +1,6 @@
 package com.vivo.tws.hearingprotection
 
+import seekbar.SeekBarCallback
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.os.Bundle
@@ -111,10 +112,10 @@ class HearingProtectionActivity: TwsBaseActivity() {
         seekBar.progressBar.max = 15
         seekBar.progressBar.min = 0
         seekBar.setMinSlidingValue(1)
-        seekBar.setOnSeekBarChangeListener(object : VProgressSeekbarCompat.OnVivoVSeekbarChangeCompatListener {
+        seekBar.setOnSeekBarChangeListener(object : SeekBarCallback {
 
-            override fun onProgressChanged(seekBar: VProgressSeekbarCompat?, progress: Int, fromUser: Boolean) {
-                TwsLogUtils.logDebug(TAG, "Progress changed to: $progress ,fromUser: $fromUser")
+            override fun onProgressChanged(seekBar: VProgressSeekbarCompat?, progress: Int) {
+                TwsLogUtils.logDebug(TAG, "Progress changed to: $progress")
             }
 
             override fun onStartTrackingTouch(seekBar: VProgressSeekbarCompat?) {

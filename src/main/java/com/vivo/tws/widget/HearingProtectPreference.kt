@@ -158,7 +158,7 @@ class HearingProtectPreference @JvmOverloads constructor(
         }
         // Applied last, after iconView and seekbar point at the new views, so they match the
         // current enabled state.
-        setViewEnabled(k())
+        setViewEnabled(isEnabled())
     }
 
     companion object{

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.vivo.tws.weldezo.twsutilslibrary.VOSManager;
 import com.vivo.vivotwslibrary.data.UpdateInfo;
 import com.vivo.vivotwslibrary.service.TwsService;
-import com.vivo.vivotwslibrary.utils.NetworkCheckUtils;
+import app.compat.TwsCompatUtils;
 import com.vivo.vivotwslibrary.utils.PrefsUtils;
 import com.vivo.vivotwslibrary.utils.VivoDefs;
 
@@ -298,7 +298,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
             // reused file, this is only the hashing time.
             long downloadCost = (System.currentTimeMillis() - mStartDownloadTime) / 1000;
             dataParams.put("download_time", String.valueOf(downloadCost));
-            dataParams.put("download_net", NetworkCheckUtils.isWifi(mContext) ? "WIFI" : "Data");
+            dataParams.put("download_net", TwsCompatUtils.isWifiNetworkConnected(mContext) ? "WIFI" : "Data");
             dataParams.put("download_way", mUpdateInfo.getData().getWay() == 1 ? "Force" : "Normal");
             dataCollect("27117", dataParams);
             String[] split = mZipInfo.getUrl().split("/");

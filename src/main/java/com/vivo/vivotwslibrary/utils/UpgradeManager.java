@@ -1,10 +1,11 @@
 package com.vivo.vivotwslibrary.utils;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.vivo.identifier.IdentifierManager;
 import com.vivo.upgrade.library.VivoUpgradeClient;
-import com.vivo.upgrade.library.data.Identifier;
+import com.vivo.upgradelibrary.common.bean.Identifier;
 
 /**
  * Wraps VivoUpgradeClient so callers use this package's listener and info types instead of the
@@ -21,13 +22,11 @@ public class UpgradeManager {
      * empty, and GAID as not limited.
      */
     private UpgradeManager(Context context) {
-        VivoUpgradeClient.init(context, new Identifier() {
-            @Override
+        VivoUpgradeClient.init((Application) context.getApplicationContext(), new Identifier() {
             public String getOaid() {
                 return IdentifierManager.getOAID(context);
             }
 
-            @Override
             public String getAaid() {
                 return IdentifierManager.getAAID(context);
             }
@@ -125,7 +124,7 @@ public class UpgradeManager {
                     onDownloadListener.onProgress(progress);
                 }
             }
-        });
+        }, true);
     }
 
     /**

@@ -214,4 +214,12 @@ public final class b_2 {
         builder.append(suffix);
         return builder;
     }
+
+    /**
+     * Notifies one connection-state listener that a profile proxy has connected. Listeners are
+     * plain callbacks, so notifying one runs it.
+     */
+    public static void a(Object listener) {
+        ((Runnable) listener).run();
+    }
 }

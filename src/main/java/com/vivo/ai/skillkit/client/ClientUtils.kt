@@ -76,7 +76,7 @@ import logutil.TwsLogUtils
 import names.DeclarationName
 import org.json.JSONArray
 import org.json.JSONException
-import platform.SdkInfo
+import pd.SdkInfo
 import ui.callbacks.StringUtils2
 import ui.callbacks.StringUtils3
 import vipc.response.ResponseSubscriber
@@ -922,7 +922,7 @@ public abstract class ClientUtils : j_2
             val b = Color.blue(color)
             val a = Color.alpha(color) / 255.0
             // value not used
-            val sdkInt = SdkInfo.sdkInt
+            val sdkInt = SdkInfo.SDK_INT
             return String.format(Locale.US, "rgba(%d,%d,%d,%.3f)", r, g, b, a)
         }
 
@@ -1271,14 +1271,14 @@ public abstract class ClientUtils : j_2
         @JvmStatic
         public fun findLogByCode(code: String?): TwsLogCacheInfo?
         {
-            if (! TypedDelegate.getInstance().isInitialized())
+            if (! TypedDelegate.getInstance().hasDatabase())
             {
                 TwsLogUtils.verbose("RoomApi", "LOG.findLogByCode: not init")
                 return null
             }
             try
             {
-                return TypedDelegate.getInstance().getLogDao().findByCode(TwsLogCacheInfo.parseLogCode(code))
+                return TypedDelegate.getInstance().getTwsLogDao()?.findByCode(TwsLogCacheInfo.parseLogCode(code))
             }
             catch (e: Exception)
             {
@@ -1453,7 +1453,7 @@ public abstract class ClientUtils : j_2
                 {
                     com.bumptech.glide.e_2.g = Class.forName("android.os.FtBuild").getDeclaredMethod("getOsName")
                 }
-                com.bumptech.glide.e_2.h_2 = com.bumptech.glide.e_2.g.invoke(null) as String?
+                com.bumptech.glide.e_2.h_2 = com.bumptech.glide.e_2.g!!.invoke(null) as String?
                 return com.bumptech.glide.e_2.h_2
             }
             catch (e: Exception)

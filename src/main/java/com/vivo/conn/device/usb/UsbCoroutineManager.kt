@@ -33,6 +33,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlin.math.min
 
+import link.ConnectionState
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -44,6 +46,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withTimeout
+
+import com.vivo.conn.device.usb.connect as connectFlow
 
 /**
  * Single-process singleton that owns the USB link, reassembles incoming HID reports into packets
@@ -79,6 +83,7 @@ class UsbCoroutineManager(val context: Context) : Listener {
 	internal var receiveJob: Job? = null
 	internal val connectionMutex = Mutex()
 	internal val isConnected = AtomicBoolean(false)
+	var gaiaRfcommApi: GaiaRfcommApi? = null
 
 	companion object {
 		private const val TAG = "UsbCoroutineManager"
@@ -323,6 +328,22 @@ class UsbCoroutineManager(val context: Context) : Listener {
 				packet.setMac(UsbUtils.getUsbEarphoneMac(context, device))
 			}
 			PacketHandler.handle(packet)
+	}
+
+	/**
+	 * Connects off the caller's thread; the receive loop holds the main scope, so connects and
+	 * sends run on the secondary one.
+	 */
+	fun connect(vendorId: Int, productId: Int, onSuccess: (ConnectionState) -> Unit, onError: (ConnectionState) -> Unit) {
+		secondaryScope.launch {
+			connectFlow(productId = productId, vendorId = vendorId, onSuccess = onSuccess, onError = onError)
+		}
+	}
+
+	fun sendUserMessage(data: ByteArray) {
+		secondaryScope.launch {
+			sendDataFlow(data)
+		}
 	}
 
 	fun release() {

@@ -5,7 +5,7 @@ import app.blur.DrawNode;
 import app.blur.PathNode;
 import app.callbacks.RippleLightLayer;
 import app.jalnetor.FlowOuterGrowCallback;
-import app.flags.SystemFeatureFlags;
+import app.flags.SystemEffectDebug;
 import app.reflect.ReflectUtils;
 import app.util2.CommonUtils;
 
@@ -48,7 +48,7 @@ public class FullFlowOuterGrowVibrancyEffect extends RadiusLightEffect {
         CommonUtils.setPaintHdrInfo(paint, true, 1.02f);
         // The vibrancy setter is reached by reflection, and only when the feature flag reports
         // support.
-        if (SystemFeatureFlags.isVibrancySupported()) {
+        if (com.bumptech.glide.CommonUtils.isVibrancySupported()) {
             ReflectUtils.invokeMethodSafely(paint, "setVibrancyEffect", new Class[]{Boolean.TYPE}, new Object[]{true});
         }
         PathNode newVibrancyShader = new PathNode(paint);
@@ -82,7 +82,7 @@ public class FullFlowOuterGrowVibrancyEffect extends RadiusLightEffect {
         // 31 is Canvas.ALL_SAVE_FLAG. The layer must be popped by the restore() below, after
         // super.draw.
         canvas.saveLayer(left, top, right, getBottom() + 100.0f, null, 31);
-        if (SystemFeatureFlags.isDebugEnabled()) {
+        if (SystemEffectDebug.systemEffectEnabled) {
             // Float.parseFloat throws if either property holds a non-numeric value. The width is
             // doubled, so the default "10.6" gives 21.2, the same as the constructor.
             float strokeWidth = Float.parseFloat(SystemProperties.get("persist.debug.systemeffect.outergrow.strokewidth", "10.6"));

@@ -39,8 +39,8 @@ class CustomizedSoundEffectActivity :
     override fun onBackPressed() {
         val sound = viewModel.soundEffect
         if (sound != null && viewModel.currentSoundEffect != sound) {
-            val callback = { which: Int -> onExitDialogResult(which) }
-            DialogUtils.showConfirmDialog(
+            val callback = DialogInterface.OnClickListener { _, which -> onExitDialogResult(which) }
+            DialogUtils.showDialog(
                 this,
                 getString(R.string.deepx_sound_effect_exit_title),
                 getString(R.string.deepx_sound_effect_exit_message),

@@ -2,10 +2,10 @@ package com.vivo.tws.settings.wifiaudio
 
 import android.content.DialogInterface
 import android.text.TextUtils
-import com.torviria.widget.dialog.x_2
-import com.torviria.widget.dialog.y_2
+import app.compat.ViewUtils
+import app.dialog.AlertDialogBuilder
+import app.dialog.VDialog
 import com.vivo.tws.ui.R
-import dialog.DialogUtils
 import kotlinx.coroutines.channels.SendChannel
 
 /**
@@ -21,24 +21,24 @@ internal class ConfirmDialogCallback(
     /**
      * Returns the shown dialog so the caller can dismiss it on cancellation.
      */
-    fun show(): x_2 {
-        val builder = y_2(controller.context, -1)
-        builder.x(title)
+    fun show(): VDialog {
+        val builder = AlertDialogBuilder(controller.context, -1)
+        builder.setTitle(title)
         if (!TextUtils.isEmpty(message)) {
-            builder.n(message)
+            builder.setMessage(message)
         }
-        builder.c0(R.string.switch_on_text) { di, i ->
+        builder.setPositiveButtonRes(R.string.switch_on_text) { di, i ->
             onPositiveClick(channel, di, i)
         }
-        builder.q(R.string.dialog_cancel) { di, i ->
+        builder.setNegativeButtonRes(R.string.dialog_cancel) { di, i ->
             onNegativeClick(channel, di, i)
         }
-        builder.a0 {
+        builder.setDismissListener {
             onDialogDismiss(channel, it)
         }
-        return builder.c().apply {
+        return builder.create().apply {
             show()
-            DialogUtils.applyDialogStyle(this)
+            ViewUtils.applyDialogBackground(this)
         }
     }
 

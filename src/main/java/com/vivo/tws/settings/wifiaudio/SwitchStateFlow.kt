@@ -1,5 +1,6 @@
 package com.vivo.tws.settings.wifiaudio
 
+import app.dongle2.EarUtils
 import log.LogUtils
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -13,17 +14,18 @@ internal class SwitchStateFlow(
      * switchDual.
      */
     suspend fun collectSwitchFlow(collector: FlowCollector<Boolean>) {
-        if (switchState == 1 && WlanAudioUsecase.getInstance(controller.bluetoothDevice)
-                ?.getWifiState() != 1
+        if (switchState == 1 && !EarUtils.isGreaterThan(
+                WlanAudioUsecase.getInstance(controller.bluetoothDevice)?.getDeviceVersion(), 1
+            )
         ) {
-            LogUtils.log(TAG, "switchWifiAudioInternal, dual enabled = ${controller.isDualEnabled()}")
-            if (controller.isDualEnabled()) {
-                controller.switchDual(0)
+            LogUtils.log(TAG, "switchWifiAudioInternal, dual enabled = ${(controller.quabeTra.value.quabeTraData?.isEnable() == true)}")
+            if ((controller.quabeTra.value.quabeTraData?.isEnable() == true)) {
+                controller.setQuabeTraEnable(0)
             }
         }
         // Results go downstream. With no use case for the device, a single false is emitted so
         // collectors still get an answer.
-        WlanAudioUsecase.getInstance(controller.bluetoothDevice)?.switchWifiAudio(switchState)?.collect(FlowForwarder(collector))
+        WlanAudioUsecase.getInstance(controller.bluetoothDevice)?.switchWlanAudio(switchState)?.collect(FlowForwarder(collector))
             ?: run {
                 LogUtils.log(TAG, "switchWifiAudioInternal, WlanAudioUsecase is null!")
                 collector.emit(false)

@@ -81,9 +81,9 @@ import monitor.ServiceMonitor
 import app.autocheck.AutoCheckHelper
 import app.autocheck.SmartOtaImpl
 import app.autocheck.SmartOtaTask as SmartOtaRunnable
-import pair.PairHelper
-import pairing.PairController
-import pairstate.PairState
+import app.vellaza.ThemeToneManager
+import app.database.EarphoneRepository
+import apply.ApplyState
 import app.earbud3.EarUtils
 import app.analytics.DeviceHelper
 import profile.ProfileListener
@@ -177,7 +177,7 @@ class VivoAdapterService : Service() {
     lateinit var appContext: Context
 
     @JvmField
-    var pairHelper: PairHelper? = null
+    var pairHelper: ThemeToneManager? = null
     /**
      * Set to true at the start of the init block, not the end, so an exception partway through is
      * never retried and the later fields stay null. onDestroy null-checks each manager for this
@@ -471,17 +471,19 @@ class VivoAdapterService : Service() {
             CommonUtils.registerSubscriber(skillsHelper)
             this.skillsHelper = skillsHelper
 
-            val pairHelper = PairHelper()
+            val pairHelper = ThemeToneManager()
             this.pairHelper = pairHelper
             instance!!.dataHandlerHelper!!.registerListener(pairHelper)
             CommonUtils.registerSubscriber(pairHelper)
-            val pairController = PairController()
-            pairController.state = PairState.IDLE
-            pairController.pendingRef = AtomicReference()
+            // The apply helper's slots: state, pending data (surface), Gson, listener (context)
+            // and the command sender (database).
+            val pairController = EarphoneRepository()
+            pairController.state = ApplyState.IDLE
+            pairController.surface = AtomicReference<Any?>()
             pairController.gson = Gson()
-            pairController.listener = IndexedListener(6, pairController)
-            pairController.pairHelper = pairHelper
-            pairHelper.pairController = pairController
+            pairController.context = IndexedListener(6, pairController)
+            pairController.database = pairHelper
+            pairHelper.applyHelper = pairController
         }
         // The intent is scoped to this app's own package with setPackage, so only its UI receives
         // it.
@@ -790,7 +792,7 @@ class VivoAdapterService : Service() {
         if (pairHelper != null) {
             instance!!.dataHandlerHelper!!.removeListener(pairHelper)
             CommonUtils.unregisterSubscriber(pairHelper)
-            pairHelper.pairController?.release()
+            pairHelper.applyHelper?.reset()
             this.pairHelper = null
         }
         if (earTemperatureManager != null) {

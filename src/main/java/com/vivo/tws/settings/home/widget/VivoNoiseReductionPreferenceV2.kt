@@ -22,6 +22,7 @@ import app.compat.ViewUtils
 import app.json.CommonUtils
 import logging.LogHelper
 import app.noise.NoiseListBottomDialog
+import app.noise.SceneStateListener
 import appcontext.AppContextHolder
 import com.torviria.core.utils.VThemeIconUtils
 import com.torviria.core.utils.k_2
@@ -418,7 +419,7 @@ class VivoNoiseReductionPreferenceV2(
                             TwsLogUtils.logInfo(tag, "showGarraRoAlert")
                             val title =
                                 context.getString(R.string.transparent_effect_choose_description)
-                            alert.setTitle(title)
+                            alert.title = title
                             alert.setNoiseList(buildGarraRoConfigList())
                             TwsLogUtils.logDebug(
                                 tag,
@@ -427,7 +428,10 @@ class VivoNoiseReductionPreferenceV2(
                             alert.setSelectedInternal(currentTransMode(), true)
                             // The callback only stores the tag. Nothing is sent to the
                             // preference-change listener from here.
-                            alert.callback = Consumer { extraData: Any? ->
+                            alert.callback = object : SceneStateListener {
+                                override fun onSceneStateChanged(sceneName: Int?, state: Boolean, notify: Int) = onSceneSelected(sceneName)
+                                override fun onSceneSelected(sceneName: Int?) {
+                                val extraData: Any? = sceneName
                                 if (extraData is Int) {
                                     garraRoTag = extraData
                                     LogHelper.logInt(
@@ -436,6 +440,7 @@ class VivoNoiseReductionPreferenceV2(
                                         tag
                                     )
                                 }
+                            }
                             }
                             // Showing the dialog requires the preference's context to be a
                             // FragmentActivity, otherwise the cast throws.
@@ -485,10 +490,13 @@ class VivoNoiseReductionPreferenceV2(
                             "showNoiseReductionAlert"
                         )
                         val title = context.getString(R.string.noise_exit_reminder_description)
-                        alert.setTitle(title)
+                        alert.title = title
                         alert.setNoiseList(buildNoiseConfigList())
                         alert.setSelectedInternal(currentNoiseMode(), true)
-                        alert.callback = Consumer { key: Any? ->
+                        alert.callback = object : SceneStateListener {
+                            override fun onSceneStateChanged(sceneName: Int?, state: Boolean, notify: Int) = onSceneSelected(sceneName)
+                            override fun onSceneSelected(sceneName: Int?) {
+                            val key: Any? = sceneName
                             if (key is Int) {
                                 // While a scene level is set, picking key 0 is rejected and the
                                 // stored tag is left unchanged.
@@ -497,7 +505,7 @@ class VivoNoiseReductionPreferenceV2(
                                         tag,
                                         "DebugBuffer sceneNoiseLevel = $sceneNoiseLevel , "
                                     )
-                                    return@Consumer
+                                    return
                                 }
                                 noiseReductionTag = key
                                 LogHelper.logInt(
@@ -506,6 +514,7 @@ class VivoNoiseReductionPreferenceV2(
                                     tag
                                 )
                             }
+                        }
                         }
                         alert.show(
                             (context as FragmentActivity).supportFragmentManager,

@@ -333,7 +333,7 @@ class UploadLogActivity : BaseMVVMActivity<ActivityUploadLogBinding, UploadLogVi
         outState.putSerializable("state_info", mViewModel.stateInfo)
     }
 
-    override fun onPermissionsDenied(deniedPermissions: ArrayList<String>) {
+    override fun onPermissionsDenied(deniedPermissions: ArrayList<String>?) {
         // The dialog is built once and reused. Only its message is updated on each denial.
         if (permissionDialog == null) {
             val builder =
@@ -355,12 +355,12 @@ class UploadLogActivity : BaseMVVMActivity<ActivityUploadLogBinding, UploadLogVi
         var content = ""
         // Set equality ignores order and duplicates but requires an exact match, so partial media
         // denials fall through.
-        if (deniedPermissions.filterNotNull().toSet().equals(getMediaPermissions().toList().toSet())) {
+        if (deniedPermissions.orEmpty().filterNotNull().toSet().equals(getMediaPermissions().toList().toSet())) {
             content = String.format(
                 resources.getString(R.string.upload_media_permission),
                 ViewUtils.getAppName()
             )
-        } else if (deniedPermissions.filterNotNull().toSet()
+        } else if (deniedPermissions.orEmpty().filterNotNull().toSet()
                 .equals(arrayOf("android.permission.READ_PHONE_STATE").toList().toSet())
         ) {
             content = String.format(
@@ -373,12 +373,12 @@ class UploadLogActivity : BaseMVVMActivity<ActivityUploadLogBinding, UploadLogVi
         permissionDialog?.show()
     }
 
-    override fun onPermissionsGranted(grantedPermissions: List<String?>) {
+    override fun onPermissionsGranted(grantedPermissions: List<String>?) {
         // The granted set must equal one request group exactly. Media permissions open the picker,
         // and phone state retries the submit. A partial grant does nothing.
-        if (grantedPermissions.filterNotNull().toSet().equals(getMediaPermissions().toList().toSet())) {
+        if (grantedPermissions.orEmpty().filterNotNull().toSet().equals(getMediaPermissions().toList().toSet())) {
             openMediaPicker(this)
-        } else if (grantedPermissions.filterNotNull().toSet()
+        } else if (grantedPermissions.orEmpty().filterNotNull().toSet()
                 .equals(arrayOf("android.permission.READ_PHONE_STATE").toList().toSet())
         ) {
             mViewModel.onSubmitClick(mBinding.btnSubmitLog)

@@ -84,6 +84,29 @@ class UploadLogViewModel(application: Application) : BaseViewModel(application) 
     }
 
     /**
+     * Takes the screen, its binding and what the opener passed: the device, the log type and,
+     * when known, whether the earbud is reached over Gaia. logItem goes last in the list, and a
+     * log code in the intent is loaded as onNewIntent does.
+     */
+    fun init(activity: UploadLogActivity, binding: ActivityUploadLogBinding, intent: Intent?) {
+        this.activity = activity
+        mUploadLogBinding = binding
+        device = intent?.getParcelableExtra("bt_device")
+        earphoneType = intent?.getStringExtra("extra_key_is_log_type")
+        if (intent != null && intent.hasExtra("extra_key_is_gaia_connected")) {
+            stateInfo.gaiaConnect = intent.getBooleanExtra("extra_key_is_gaia_connected", false)
+        }
+        val value = logListData.value as MutableList<LogUploadText>?
+        if (value != null && !value.contains(logItem)) {
+            value.add(logItem)
+            logListData.postValue(value)
+        }
+        if (intent != null) {
+            loadLogCodeFromIntent(intent)
+        }
+    }
+
+    /**
      * Inserts the new item just before the last entry so the current last entry stays at the end,
      * e.g. [a, b] becomes [a, item, b]. On an empty list the item is simply appended. Progress 1
      * fills only title, progress 2 fills title and subtitle with the same text, and any other

@@ -64,7 +64,7 @@ class StickerGestureHandler(val manager: StickerOverlayManager) {
             val validRect = manager.validRect
             val dynamicAction = overlay.hitDynamicActionIconsView(
                 x, y, validRect.width(), validRect.height(),
-                dynamicBtnParams.btnSize, dynamicBtnParams.btnSpacing, dynamicBtnParams.btnMargin, touchSlop, dynamicBtnParams.btnCount
+                dynamicBtnParams.halfWidth, dynamicBtnParams.halfHeight, dynamicBtnParams.width, touchSlop, dynamicBtnParams.spacing
             )
             if (dynamicAction != FIXED_ACTION_NONE) {
                 focusedAction = dynamicAction

@@ -31,21 +31,21 @@ internal class FirstFrameCallback(
         val overlayManager = stickerArea.overlayManager
         // The manager can be destroyed while extraction runs, so this is checked only after
         // resuming.
-        if (overlayManager.isDestroyed) {
+        if (overlayManager.initialized) {
             TwsLogUtils.logWarning("StickerOverlayManager", "onFirstFrameExtracted: already destroyed, skip")
         } else {
             // The result is cached even when null.
-            overlayManager.idHolder.cacheFirstFrame(stickerItem, overlay, firstFrame)
+            overlayManager.idHolder.applyFirstFrame(stickerItem, overlay, firstFrame)
             // Scale range, auto-play and redraw need a usable bitmap. The hasAutoPlayed check
             // keeps auto-play to one start per overlay.
             if (firstFrame != null && !firstFrame.isRecycled) {
-                val (minScale, maxScale) = overlayManager.computeScaleRange(firstFrame.width, firstFrame.height)
+                val (minScale, maxScale) = overlayManager.calculateInitialPosition(firstFrame.width.toFloat(), firstFrame.height.toFloat())
                 overlay.minScale = minScale
                 overlay.maxScale = maxScale
                 if (overlay.needsAutoPlay && overlay.isDynamicSticker && !overlay.hasAutoPlayed) {
-                    overlayManager.startAutoPlay(overlay)
+                    overlayManager.startDynamicStickerAutoPlay(overlay)
                 }
-                overlayManager.requestRedraw()
+                overlayManager.refreshOverlays()
             }
         }
     }

@@ -59,11 +59,11 @@ class StickerEditFrameView(context: Context) : View(context) {
         5f * density
     )
     // 淡入淡出动画绘制相关对象
-    private val alphaAnimator = AlphaAnimator()
+    @JvmField val alphaAnimator = AlphaAnimator()
     var targetBtnAlpha = 1f
     private val dynamicBtnAlpha: Float
         get() = alphaAnimator.current
-    private val handler = Handler(Looper.getMainLooper())
+    @JvmField val handler = Handler(Looper.getMainLooper())
 
     // 编辑框相关对象
     private val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -87,7 +87,7 @@ class StickerEditFrameView(context: Context) : View(context) {
             val current = dynamicBtnAlpha
             alphaAnimator.start(current, target, 100L)
             targetBtnAlpha = target
-            handler.post(AlphaAnimationTask(this))
+            handler.post(AlphaAnimationTask(this, 0))
         }
     }
 

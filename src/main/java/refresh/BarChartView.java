@@ -1,0 +1,7 @@
+package refresh;
+
+/**
+ * Listener told when the refresh layout starts a refresh.
+ */
+public interface BarChartView {
+}

@@ -1,0 +1,7 @@
+package sync;
+
+/**
+ * Plain monitor object; holders synchronize on it.
+ */
+public final class SyncLock {
+}
