@@ -44,7 +44,7 @@ public final class AutoCheckHelper implements Handler.Callback {
         int timeInterval;
         // The delay is a base plus random jitter. Test builds wait 60 000 to 179 999 ms; other
         // builds wait 300 000 to 599 999 ms.
-        if (SystemPropertiesUtils.isVivoTest()) {
+        if (SystemPropertiesUtils.isVendorTest()) {
             timeInterval = 60000;
             // 1~3分钟
             rest = rand.nextInt(60000 * 2);

@@ -21,7 +21,7 @@ import app.dialog.VDialog;
 
 import app.compat.SystemPropertiesUtils;
 import app.compat.TwsCompatUtils;
-import app.compat.UiUtils;
+import app.compat.ViewUtils;
 
 import app.json.CommonUtils;
 import app.earbud.EarbudAttrStore;
@@ -176,8 +176,8 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
    }
 
    public static boolean isSmartOtaOn(Context context, String addr) {
-      String peer = EarbudAttrStore.getPeer(context, addr);
-      TwsLogUtils.logDebug("SmartOtaImpl", "isSmartOtaOn, peer :" + UiUtils.maskAddress(peer) + ";addr:" + UiUtils.maskAddress(addr));
+      String peer = EarbudAttrStore.getPeerAddress(context, addr);
+      TwsLogUtils.logDebug("SmartOtaImpl", "isSmartOtaOn, peer :" + ViewUtils.maskAddress(peer) + ";addr:" + ViewUtils.maskAddress(addr));
       // Each of peer and addr must either equal 00:00:00:00:00:00 or be a valid address with its
       // smart switch set to 1.
       return (peer.equals("00:00:00:00:00:00") || BluetoothAdapter.checkBluetoothAddress(peer) && CommonUtils.getSmartUpgradeInt(context, 0, peer) == 1)
@@ -185,8 +185,8 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
    }
 
    public static boolean isSupportMobileDownload(Context context, String addr) {
-      String peer = EarbudAttrStore.getPeer(context, addr);
-      TwsLogUtils.logDebug("SmartOtaImpl", "isSupportMobileDownloadpeer :" + UiUtils.maskAddress(peer) + ";addr:" + UiUtils.maskAddress(addr));
+      String peer = EarbudAttrStore.getPeerAddress(context, addr);
+      TwsLogUtils.logDebug("SmartOtaImpl", "isSupportMobileDownloadpeer :" + ViewUtils.maskAddress(peer) + ";addr:" + ViewUtils.maskAddress(addr));
       boolean supported;
       // addr is used when it is valid and not all zeros; otherwise the peer. Stored as the string
       // "1", defaulting to "0".
@@ -244,10 +244,10 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
 
       Pair2[] params;
       if (auto) {
-         params = new Pair2[]{new Pair2("addr", UiUtils.maskAddress(addr)), new Pair2("auto", true)};
+         params = new Pair2[]{new Pair2("addr", ViewUtils.maskAddress(addr)), new Pair2("auto", true)};
          EarUtils.logParams("OtaManagerImpl", "check", params);
       } else {
-         params = new Pair2[]{new Pair2("addr", UiUtils.maskAddress(addr)), new Pair2("auto", false)};
+         params = new Pair2[]{new Pair2("addr", ViewUtils.maskAddress(addr)), new Pair2("auto", false)};
          EarUtils.logParams("OtaManagerImpl", "check", params);
       }
 
@@ -271,7 +271,7 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
                if (device == null) {
                   EarUtils.logInfo("OtaManagerImpl", "check ignore, no device connected", "");
                } else if (!TextUtils.equals(device.getAddress(), earInfo.getMac1()) && !TextUtils.equals(device.getAddress(), earInfo.getMac2())) {
-                  EarUtils.logInfo("OtaManagerImpl", "check ignore, target device isn't connected, target=" + UiUtils.maskAddress(addr) + ", earInfo=" + earInfo, "");
+                  EarUtils.logInfo("OtaManagerImpl", "check ignore, target device isn't connected, target=" + ViewUtils.maskAddress(addr) + ", earInfo=" + earInfo, "");
                } else {
                   Context context = this.context;
                   if (context != null && ProxyFactory.isEarInfoValid(earInfo)) {
@@ -590,7 +590,7 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
          // cleared atomically so a second result cannot show the dialog again.
          if (this.connectChecking.compareAndSet(true, false)) {
             boolean hasNewVersion = CommonUtils.getPrefs(this.context3, "update_info").getBoolean("has_new_version", false);
-            EarUtils.logDebug("SmartOtaImpl", "checkEarbudVersion", "state=" + this.otaState.getState() + ", " + hasNewVersion + ", mLeftEarBudSoftVersion=" + info.getLeftVersion() + ", mRightEarBudSoftVersion=" + info.getRightVersion() + ", mModel=" + info.getEarModel() + ", device=" + UiUtils.maskAddress(info.getMac1()));
+            EarUtils.logDebug("SmartOtaImpl", "checkEarbudVersion", "state=" + this.otaState.getState() + ", " + hasNewVersion + ", mLeftEarBudSoftVersion=" + info.getLeftVersion() + ", mRightEarBudSoftVersion=" + info.getRightVersion() + ", mModel=" + info.getEarModel() + ", device=" + ViewUtils.maskAddress(info.getMac1()));
             if (!EarbudModels.isTwsNeoOrNewer(info.getEarModel()) || !hasNewVersion || this.otaState.getState().intValue() == 5) {
                return;
             }
@@ -879,8 +879,8 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
 
    public final boolean switchSmartOta(int value, String addr) {
       Context context = this.context3;
-      String peer = EarbudAttrStore.getPeer(context, addr);
-      TwsLogUtils.logDebug("SmartOtaImpl", "switchSmartOta, peer :" + UiUtils.maskAddress(peer) + ";addr:" + UiUtils.maskAddress(addr) + " : " + value);
+      String peer = EarbudAttrStore.getPeerAddress(context, addr);
+      TwsLogUtils.logDebug("SmartOtaImpl", "switchSmartOta, peer :" + ViewUtils.maskAddress(peer) + ";addr:" + ViewUtils.maskAddress(addr) + " : " + value);
       boolean peerSaved = false;
       boolean saved = false;
       // The peer is written first; addr is written only if that commit succeeded. The result is
@@ -911,7 +911,7 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
 
    public final boolean setNotNotifyFlag(String addr, boolean notNotify) {
       Context context = this.context3;
-      String peer = EarbudAttrStore.getPeer(context, addr);
+      String peer = EarbudAttrStore.getPeerAddress(context, addr);
       boolean peerSaved = false;
       if (BluetoothAdapter.checkBluetoothAddress(peer)) {
          peerSaved = CommonUtils.getMultiProcessPrefs(context, "smart_upgrade_not_notify").edit().putBoolean(peer, notNotify).commit();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.preference.E_2;
 
-import app.compat.StringUtils;
+import app.device.DeviceIdProvider;
 import app.compat.SystemPropertiesUtils;
 import app.compat.ViewUtils;
 import app.delegate2.DelegatingHandler;
@@ -180,7 +180,7 @@ public final class CheckBoxUpdateTask
 
                     postParam = postParamStringBuilder.append(countryCode).append("&thirdVer=").append(thirdVer).toString();
                 } else {
-                    final String imei = StringUtils.getImei(context);
+                    final String imei = DeviceIdProvider.getImei(context);
                     final String strCaseVersion = spreadDigits(earInfo.getCaseVersion());
                     final String project = earInfo.getProject();
                     final String mac1 = earInfo.getMac1();

@@ -20,7 +20,7 @@ import app.delegate.BatteryType
 import app.rename.RenameDialog
 import app.rename.RenameDialogConfig
 import app.theme.tws.ThemeDataUtils
-import app.util3.CommonUtils
+import util.CommonUtils
 import app.concurrent.TaskExecutor
 import app.compat.ViewUtils
 import app.compat.ResUtils

@@ -13,7 +13,7 @@ import com.bumptech.glide.CommonUtils
 import com.bumptech.glide.OsVersionUtils
 import com.bumptech.glide.ThemeUtils
 import com.torviria.core.utils.LogUtils2
-import com.torviria.widget.dialog.VCustomRoundRectLayout
+import com.torviria.widget.sheet.VCustomRoundRectLayout
 import com.vivo.ai.skillkit.client.ClientUtils
 import com.vivo.tws.theme.sticker.widget.StickerAreaLayout
 import lock.ListPopup

@@ -259,7 +259,7 @@ public final class TaskDispatcher implements ValueSupplier {
                 // The listener is attached before the connect call, so callbacks raised during it
                 // are delivered.
                 f0_2.d().f(request.listener);
-                LinkError error = f0_2.g().k(context, str, transport, false);
+                LinkError error = LinkError.valueOf(f0_2.g().connectTransport(context, str, transport, false).name());
                 if (error == LinkError.ALREADY_CONNECTED) {
                     request.onAlreadyConnected();
                     return;

@@ -9,10 +9,9 @@ import android.support.v4.media.a_2
 import android.support.v4.media.session.b_2
 import bluetooth.BluetoothUtils
 import com.vivo.conn.device.init.UsbInitManager
-import connection.ConnectionErrorState
-import connection.ConnectionInfo
-import link.ConnectionState
-import connection.ServiceUuids
+import app.bluetooth5.BtLink
+import app.connection.ConnectionLink
+import link.Transport
 import app.device.DeviceManagerHolder
 import app.device.DeviceWrapper
 import app.device.DongleDevice
@@ -30,7 +29,7 @@ import app.bluetooth.UuidCollector
 class TransportManager(session: DeviceSession) {
     val eventBus = EventDispatcher(1)
 
-    var serviceSet: ServiceUuids? = null
+    var serviceSet: Transport? = null
 
     init {
         session.register(eventBus)
@@ -39,12 +38,8 @@ class TransportManager(session: DeviceSession) {
 
     @Subscribe
     fun onRevConnectionErrorEvent(event: LinkEvent) {
-        val addr = event.link.address
-        val info = ConnectionInfo(addr, ServiceUuids.of(getServiceUuids(addr)))
-        // The error state is mapped by enum constant name, so valueOf throws
-        // IllegalArgumentException if this name has no match in ConnectionErrorState. The two
-        // enums must keep matching names.
-        with(ConnectionErrorState.valueOf(event.state.name)) {
+        val info = linkOf(event.link)
+        with(event.state) {
             a_2.F("TransportManager", "onRevConnectionErrorEvent", Pair2("state", this))
             eventBus.dispatch(EffectActionConsumer(info, 6, this))
         }
@@ -53,10 +48,8 @@ class TransportManager(session: DeviceSession) {
     @Subscribe
     fun onRevConnectionEvent(event: ConnectionEvent) {
         val addr = event.link.address
-        val info = ConnectionInfo(addr, ServiceUuids.of(getServiceUuids(addr)), event.link.bonded)
-        // Mapped by constant name, like the error handler, so ConnectionState needs a constant for
-        // every state name the event can carry.
-        with(ConnectionState.valueOf(event.state.name)) {
+        val info = linkOf(event.link)
+        with(event.state) {
             a_2.F(
                 "TransportManager",
                 "onRevConnectionEvent",
@@ -65,6 +58,13 @@ class TransportManager(session: DeviceSession) {
             )
             eventBus.dispatch(EffectActionConsumer(info, 5, this))
         }
+    }
+
+    // The channel is mapped by constant name (BtLinkProfile and Transport share their names); the
+    // link counts as a dongle one when the device registered for the address wraps a DongleDevice.
+    private fun linkOf(link: BtLink): ConnectionLink {
+        val device = DeviceManagerHolder.MANAGER.devicesByAddress[link.address] as? DeviceWrapper
+        return ConnectionLink(link.address, Transport.valueOf(link.transport.name), device?.delegate is DongleDevice)
     }
 
     companion object {

@@ -6,7 +6,7 @@ import android.support.v4.media.a_2;
 import androidx.compose.ui.node.f0_2;
 
 import app.bluetooth.listener.ConnectionListener;
-import app.connection.ConnectionErrorReason;
+import app.bluetooth5.ConnectError;
 import app.connection.ConnectionLink;
 import app.bluetooth5.ConnectionState;
 import appcontext.AppContextHolder;
@@ -53,11 +53,11 @@ public final class ConnectionSubscriber implements ConnectionListener {
         this.target = target;
     }
 
-    private final void handleError(ConnectionLink link, ConnectionErrorReason connectionErrorReason) {
+    private final void handleError(ConnectionLink link, ConnectError connectionErrorReason) {
     }
 
     @Override // app.bluetooth.listener.ConnectionListener
-    public final void onConnectionChanged(ConnectionLink connectionLink, ConnectionErrorReason connectionErrorReason) {
+    public final void onConnectionChanged(ConnectionLink connectionLink, ConnectError connectionErrorReason) {
         switch (this.kind2) {
             case 0:
                 ConnectionRequest connectionRequest = (ConnectionRequest) this.target;
@@ -81,7 +81,7 @@ public final class ConnectionSubscriber implements ConnectionListener {
                 UploadHelper uploadHelper = (UploadHelper) this.target;
                 // Only a reconnection timeout during a running upload ends the upgrade. Other
                 // reasons, or no active upload, change nothing here.
-                if (connectionErrorReason == ConnectionErrorReason.RECONNECTION_TIME_OUT && uploadHelper.isUploading()) {
+                if (connectionErrorReason == ConnectError.RECONNECTION_TIME_OUT && uploadHelper.isUploading()) {
                     try {
                         // The setting defaults to -1 when it is absent. -1 has every bit set, so a
                         // missing value takes the EAR_BASE_CLOSE branch.

@@ -49,13 +49,13 @@ class UpgradeHelper : Request2 {
      */
     val argument: Comparable<*>?
 
-    constructor(confirmation: UpgradeStatus, option: CommitAction, callback: TaskCallback) : super(11, callback) {
+    constructor(confirmation: UpgradeStatus, option: CommitAction, callback: TaskCallback<*>) : super(11, callback) {
         kind = 0
         target = confirmation
         argument = option
     }
 
-    constructor(fileUri: Uri?, options: QuabeTraHandler, callback: TaskCallback) : super(11, callback) {
+    constructor(fileUri: Uri?, options: QuabeTraHandler, callback: TaskCallback<*>) : super(11, callback) {
         kind = 1
         target = options
         argument = fileUri

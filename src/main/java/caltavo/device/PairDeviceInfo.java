@@ -1,5 +1,7 @@
 package caltavo.device;
 
+import android.graphics.Bitmap;
+
 import com.android.vivo.tws.caltavo.bean.TwsCaltaVoDeviceBean;
 import com.vivo.commonbase.bean.TwsConfig;
 
@@ -11,6 +13,8 @@ public final class PairDeviceInfo {
     public final TwsCaltaVoDeviceBean bean;
     public int rssi;
     public TwsConfig.TwsConfigBean config;
+    // The earphone exhibit image; null until it is loaded.
+    public Bitmap bitmap;
 
     public PairDeviceInfo(TwsCaltaVoDeviceBean bean) {
         this.bean = bean;

@@ -1,11 +1,10 @@
 package gaia.sender;
 
-import gaia.link.Link;
-import gaia.link.LinkStatus;
-
 import app.bluetooth.listener.ConnectionListener;
 import app.events.ExecutionType;
-import gaia.link.ConnectionState;
+import app.bluetooth5.ConnectError;
+import app.bluetooth5.ConnectionState;
+import app.connection.ConnectionLink;
 import logutil.TwsLogUtils;
 
 /**
@@ -17,12 +16,12 @@ public final class LinkStateSubscriber implements ConnectionListener {
      * Link status changes are ignored. Only connection state changes are looked at.
      */
     @Override
-    public final void onConnectionChanged(Link link,
-            LinkStatus status) {
+    public final void onConnectionChanged(ConnectionLink link,
+            ConnectError status) {
     }
 
     @Override
-    public final void onConnectionStateChanged3(Link link,
+    public final void onConnectionStateChanged3(ConnectionLink link,
             ConnectionState state) {
         // Only states other than CONNECTED are logged, so reaching CONNECTED stays silent.
         if (state != ConnectionState.CONNECTED) {

@@ -1,7 +1,9 @@
 package androidx.recyclerview.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 /**
@@ -10,6 +12,8 @@ import android.view.View;
  */
 public class q_2 extends RecyclerView.ItemDecoration {
     public final Context context;
+    /** The divider painted in the space below each item; none when null. */
+    public Drawable a;
 
     public q_2(Context context) {
         this.context = context;
@@ -23,5 +27,21 @@ public class q_2 extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         b(outRect, view, parent, new f0_2(state));
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        if (a == null) {
+            return;
+        }
+        Rect offsets = new Rect();
+        f0_2 itemState = new f0_2(state);
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            b(offsets, child, parent, itemState);
+            int top = child.getBottom();
+            a.setBounds(child.getLeft(), top, child.getRight(), top + offsets.bottom);
+            a.draw(c);
+        }
     }
 }

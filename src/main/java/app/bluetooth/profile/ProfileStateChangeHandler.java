@@ -65,8 +65,7 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
         }
         flag = VivoBluetoothUtils.isVivoEarphone(device);
         if (!flag) {
-            TwsConfigClient config = TwsConfigClient.EARBUD;
-            flag = config.getConfigByDeviceName(device.getName()) != null;
+            flag = TwsConfigClient.EARBUD.getConfigByDeviceName(device.getName()) != null;
             if (!flag) {
                 TwsLogUtils.logInfo(
                         "ProfileStateChangeHandler", "sendBroadcastToFindModule not vivo earphone");

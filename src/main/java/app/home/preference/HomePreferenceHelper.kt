@@ -349,9 +349,9 @@ class HomePreferenceHelper {
         // applied. The right and case icons are skipped when the lookup returns 0.
         if (!TextUtils.isEmpty(deviceName)) {
             val quad = TwsUtils.getDeviceIconByName(deviceType, deviceName)
-            val leftIcon = quad.leftIcon
-            val rightIcon = quad.rightIcon
-            val boxIcon = quad.caseIcon
+            val leftIcon = quad.left
+            val rightIcon = quad.right
+            val boxIcon = quad.box
             val isOneType = DeviceTypeUtils.isSingleBatteryType(deviceType)
             val isDarkModel = TwsCompatUtils.isNightModeUsed(infoPre.context)
             infoPre.leftEarbudView?.let { earbud ->
@@ -401,8 +401,8 @@ class HomePreferenceHelper {
             val tipHelper = tipPre.tipHelper
             if (tipHelper == null) return
 
-            val showTipExec = tipHelper.showTask
-            val dismissTipExec = tipHelper.dismissTask
+            val showTipExec = tipHelper.showTipCardRunnable
+            val dismissTipExec = tipHelper.dismissTipCardRunnable
             val bean = tipHelper.deviceBean
             LogHelper.logFlag("onConnectedChanged : ", "PridaViaHelper", isConnected)
             // Quick action defaults to the in-call flag. When not in a call and the device config
@@ -931,7 +931,7 @@ class HomePreferenceHelper {
                 // Removing devices needs dual-connection version 3 or higher. For example, version
                 // 2 shows the list without removal.
                 val supportRemove = dualVersion >= 3
-                it.supportRemove = supportRemove
+                it.mCannotMoveDevice = supportRemove
                 it.setEarbudVersion(deviceController!!.getHomeDeviceBean2().configBean.model, dualVersion)
             }
         } else {
@@ -1282,7 +1282,7 @@ class HomePreferenceHelper {
         if (showDual) {
             screen!!.addPreference(quabeTraCategory!!)
             quabeTraPre?.let {
-                it.supportRemove = removeSupported
+                it.mCannotMoveDevice = removeSupported
                 it.setEarbudVersion(deviceController!!.getHomeDeviceBean2().configBean.model, version)
             }
         } else {

@@ -85,14 +85,14 @@ public final class ThemeWorkTask implements Runnable {
                 // no command is sent.
                 if (!file.exists()) {
                     TwsLogUtils.logError("ApplyToneHelper", "requestApplyTone, File does not exist!");
-                    earphoneRepository.sendApplyFailedNotification(i3, -1, "tone file does not exist!");
+                    earphoneRepository.sendApplyFailed(i3, -1, "tone file does not exist!");
                     earphoneRepository.reset();
                     return;
                 }
                 // The hash is computed once so the stored apply data and the sent command carry
                 // the same value.
                 byte[] computeSha256 = FileUtils2.computeSha256(file);
-                earphoneRepository.setApplyData(file.length(), computeSha256, i3, i2);
+                earphoneRepository.setApplyToneData(file.length(), computeSha256, i3, i2);
                 earphoneRepository.sendCommand(i3, computeSha256);
                 return;
             case 2:

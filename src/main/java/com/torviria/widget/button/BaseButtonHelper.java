@@ -161,6 +161,12 @@ public abstract class BaseButtonHelper {
         mFollowColor = follow;
     }
 
+    /** Background fill colour; it also becomes the default that updateColorAndFilletDefaultColor restores. */
+    public void setFillColor(int color) {
+        mFillColor = mDefaultFillColor = color;
+        mView.invalidate();
+    }
+
     public float getStrokeWidth() {
         return mStrokeWidth;
     }

@@ -238,6 +238,10 @@ public class VButton extends FrameLayout {
         buttonHelper.setFollowColor(follow);
     }
 
+    public void setFillColor(int color) {
+        buttonHelper.setFillColor(color);
+    }
+
     /** The ambient light layer is a ROM material effect; it is drawn only where the ROM has it. */
     public void setAmbientLightLayerEnabled(boolean enabled) {
         com.torviria.core.utils.ThemeUtils.setContentType(this, 1, enabled ? 1 : 0);

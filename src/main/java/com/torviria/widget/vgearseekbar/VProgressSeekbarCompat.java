@@ -611,6 +611,14 @@ public class VProgressSeekbarCompat extends BaseSeekBarLayout implements GridRul
         }
     }
 
+    /**
+     * The constructor only posts the build, so callers that configure the bar right after
+     * inflation build it here first; the setters below need the seekbar to exist.
+     */
+    public final void n() {
+        rebuildSeekbar();
+    }
+
     public void setMinelinStyle(boolean seekBarStyle) {
         // Stored even without a seekbar so that setThumb can reapply the style later.
         thumbEnabled = seekBarStyle;

@@ -46,7 +46,7 @@ import config.ConfigUtils;
 
 import app.AppManager;
 
-import web.WebCallback;
+import com.vivo.ic.webview.WebCallback;
 
 /**
  * Shows the web page named by the "web_url" extra. A loading overlay covers it while it loads, and

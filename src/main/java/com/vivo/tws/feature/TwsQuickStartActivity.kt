@@ -1,7 +1,7 @@
 package com.vivo.tws.feature
 
 import app.database.schema.TypedDelegate
-import app.callback.ConfigCallback
+import app.app.delegate.ActionDispatcher
 import app.compat.CachedBondStateAndName
 import app.compat.ResUtils
 import app.compat.TwsCompatUtils
@@ -113,7 +113,7 @@ class TwsQuickStartActivity : TwsBaseActivity() {
                         device.address,
                         CachedBondStateAndName.getInstance().getBluetoothName(device)
                     ),
-                    ConfigCallback(viewModel, 26, device)
+                    ActionDispatcher(viewModel, 26, device)
                 )
             }
             viewModel.loadData()

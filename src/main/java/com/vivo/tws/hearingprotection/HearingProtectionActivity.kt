@@ -28,7 +28,7 @@ import com.vivo.ui.base.widget.TwsTitleView
 import app.earbud4.HearingViewModel
 import app.earbud4.HearingViewModelFactory
 
-import listener.HearingSwitchClickListener
+import com.vivo.ui.base.widget.PreferenceCheckedCallback
 
 import logutil.TwsLogUtils
 
@@ -101,8 +101,11 @@ class HearingProtectionActivity: TwsBaseActivity() {
             progressDes.visibility = View.VISIBLE
             // The switch gets a click listener only when function type is not 2 and the switch is
             // shown.
-            CustomSettingPreference.bindCheckedListener(hearingSwitch, object : HearingSwitchClickListener(
-                    this@HearingProtectionActivity){})
+            CustomSettingPreference.bindCheckedListener(hearingSwitch, object : PreferenceCheckedCallback {
+                override fun onPreferenceChecked(customSettingPreference: CustomSettingPreference, z: Boolean) {
+                    viewModel.changeSwitch(z)
+                }
+            })
         }
 
         seekBar = findViewById<VProgressSeekbarCompat>(R.id.hearing_protection_progress)!!
@@ -129,7 +132,7 @@ class HearingProtectionActivity: TwsBaseActivity() {
                 // viewModel is assigned later in onCreate; this runs only after a touch ends, so
                 // it is already set by then.
                 seekBar?.progress?.let { progress ->
-                    viewModel.updateVolumeRule(progress)
+                    viewModel.changeProgress(progress)
                 }
             }
         })
@@ -165,7 +168,7 @@ class HearingProtectionActivity: TwsBaseActivity() {
         viewModel = ViewModelProvider(this, HearingViewModelFactory(this))[HearingViewModel::class.java]
         // Progress set here does not call updateVolumeRule, which is called only from
         // onStopTrackingTouch.
-        viewModel.switchState.observe(this) { enabled -> hearingSwitch.updateCheckedState(enabled as Boolean) }
+        viewModel.switchState.observe(this) { enabled -> CustomSettingPreference.applyChecked(hearingSwitch, enabled as Boolean) }
         viewModel.progressState.observe(this) { progress -> seekBar.progress = progress as Int }
         // This must run after viewModel is created, because it dismisses and reports through it.
         handleNotificationIntent(intent)

@@ -8,7 +8,7 @@ import com.vivo.tws.bean.QuabeTraData;
 import com.vivo.tws.bean.SimpleEarInfo;
 
 import utils.DeviceClassUtils;
-import utils.LogUtils;
+import log.LogUtils;
 
 import client.CommandClient;
 

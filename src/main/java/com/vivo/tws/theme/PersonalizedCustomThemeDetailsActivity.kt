@@ -26,7 +26,7 @@ import com.vivo.tws.theme.widget.CustomBatteryTypeButtonLayout
 import com.vivo.tws.ui.R
 import com.vivo.tws.ui.databinding.ActivityCustomThemeDetailsBinding
 import com.vivo.ui.base.widget.TwsTitleView
-import com.vivo.ui.base.widget.BaseActivity
+import base.BaseActivity
 import presenter.CustomThemeDetailsPresenter
 import screen.ScreenUtils
 import scroll.ScrollViewUtils

@@ -56,7 +56,7 @@ import app.compat.ResUtils;
 import app.analytics.DeviceHelper;
 import logutil.TwsLogUtils;
 import loghelper.LogHelper;
-import appinfo.DeviceIdProvider;
+import device.DeviceIdProvider;
 
 public class PersonalizedThemeListActivity extends TwsBaseActivity implements TabEventListener {
     public static final int DEFAULT_FLAG = 0x0;

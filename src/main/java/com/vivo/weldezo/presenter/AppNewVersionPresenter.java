@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.vivo.tws.weldezo.twsutilslibrary.VOSManager;
 import com.vivo.weldezo.R;
-import com.vivo.weldezo.contract.AppNewVersionContract;
+import com.vivo.vivotws.contract.AppNewVersionContract;
 import com.vivo.weldezo.utils.SharedPreferenceUtil;
 import com.vivo.weldezo.utils.VCodeUtil;
 import com.vivo.vivotwslibrary.utils.NetworkUtil;

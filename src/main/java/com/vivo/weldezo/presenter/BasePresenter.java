@@ -1,6 +1,6 @@
 package com.vivo.weldezo.presenter;
 
-import com.vivo.weldezo.contract.IView;
+import com.vivo.vivotws.contract.IView;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;

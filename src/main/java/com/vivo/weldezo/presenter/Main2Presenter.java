@@ -25,7 +25,7 @@ import android.text.TextUtils;
 import com.vivo.tws.weldezo.twsutilslibrary.VOSManager;
 import com.vivo.weldezo.R;
 import com.vivo.weldezo.TwsApplication;
-import com.vivo.weldezo.contract.Main2Contract;
+import com.vivo.vivotws.contract.Main2Contract;
 import com.vivo.weldezo.ui.TwsDeviceNewVersionActivity;
 import com.vivo.weldezo.utils.BluetoothDeviceUtil;
 import com.vivo.weldezo.utils.SharedPreferenceUtil;

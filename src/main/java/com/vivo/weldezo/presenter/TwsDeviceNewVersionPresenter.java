@@ -27,7 +27,7 @@ import com.qualcomm.qti.libraries.vmupgrade.UpgradeError;
 import com.vivo.tws.weldezo.twsutilslibrary.VOSManager;
 import com.vivo.weldezo.R;
 import com.vivo.weldezo.TwsApplication;
-import com.vivo.weldezo.contract.TwsDeviceNewVersionContract;
+import com.vivo.vivotws.contract.TwsDeviceNewVersionContract;
 import com.vivo.weldezo.event.CancelEarBusDiffVersionEvent;
 import com.vivo.weldezo.event.UpgradeStateEvent;
 import com.vivo.weldezo.ui.TwsDeviceNewVersionActivity;

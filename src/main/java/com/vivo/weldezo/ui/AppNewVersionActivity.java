@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.vivo.tws.weldezo.twsutilslibrary.VOSManager;
 import com.vivo.weldezo.R;
-import com.vivo.weldezo.contract.AppNewVersionContract;
+import com.vivo.vivotws.contract.AppNewVersionContract;
 import com.vivo.weldezo.presenter.AppNewVersionPresenter;
 import com.vivo.weldezo.utils.SharedPreferenceUtil;
 import com.vivo.weldezo.widget.CustomTitleView;

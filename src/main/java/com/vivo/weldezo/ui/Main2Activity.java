@@ -12,7 +12,7 @@ import android.view.View;
 import com.vivo.tws.weldezo.twsutilslibrary.VOSManager;
 import com.vivo.weldezo.R;
 import com.vivo.weldezo.TwsApplication;
-import com.vivo.weldezo.contract.Main2Contract;
+import com.vivo.vivotws.contract.Main2Contract;
 import com.vivo.weldezo.event.BatteryLevelChangeEvent;
 import com.vivo.weldezo.event.CancelEarBusDiffVersionEvent;
 import com.vivo.weldezo.presenter.Main2Presenter;

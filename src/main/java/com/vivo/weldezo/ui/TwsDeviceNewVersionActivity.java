@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.qualcomm.qti.libraries.vmupgrade.UpgradeError;
 import com.vivo.tws.weldezo.twsutilslibrary.VOSManager;
 import com.vivo.weldezo.R;
-import com.vivo.weldezo.contract.TwsDeviceNewVersionContract;
+import com.vivo.vivotws.contract.TwsDeviceNewVersionContract;
 import com.vivo.weldezo.event.UpgradeStateEvent;
 import com.vivo.weldezo.presenter.TwsDeviceNewVersionPresenter;
 import com.vivo.weldezo.utils.SharedPreferenceUtil;

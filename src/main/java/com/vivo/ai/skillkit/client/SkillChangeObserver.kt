@@ -118,4 +118,27 @@ class SkillChangeObserver(@JvmField val context: Context) : ContentObserver(Hand
 
         return json.toString()
     }
+
+    /**
+     * Runs a skill command (JSON with cmd, serviceId, operationId, params) through the service
+     * named by serviceId and copies its reply into bundle, where callers read "output" or
+     * "rspForUpstream". Returns true only when the service answers with retCode 0.
+     */
+    fun execute(cmd: String, bundle: Bundle): Boolean {
+        try {
+            val json = JSONObject(cmd)
+            val serviceId = json.optString("serviceId")
+            if (serviceId.isEmpty()) return false
+            val requestId = UUID.randomUUID().toString()
+            val extras = buildParamsBundle(Bundle(bundle), requestId)
+            val result = context.contentResolver.call(Uri.parse("content://$serviceId"),
+                json.optString("cmd"), attachCallingInfo(cmd), extras) ?: return false
+            bundle.putAll(result)
+            TwsCompatUtils.logWelbeZoDebug("SkillCallClient", "execute requestId=$requestId result=$result")
+            return result.getInt("retCode", 1) == 0
+        } catch (e: Exception) {
+            TwsCompatUtils.logWelbeZoDebug("SkillCallClient", "execute failed: ${e.message}")
+            return false
+        }
+    }
 }

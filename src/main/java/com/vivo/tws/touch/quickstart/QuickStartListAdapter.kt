@@ -24,7 +24,7 @@ import com.vivo.tws.settings.home.utils.HomeUtils
 import com.vivo.tws.theme.widget.RoundRectImageView
 import com.vivo.tws.ui.R
 import utils.FontScaleUtils
-import utils.LogUtils
+import log.LogUtils
 import utils.SkillCallLog
 import utils.TwsFastPairUtils
 import report.ReportClient

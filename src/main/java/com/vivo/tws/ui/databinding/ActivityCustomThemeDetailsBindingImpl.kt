@@ -315,7 +315,7 @@ class ActivityCustomThemeDetailsBindingImpl private constructor(
                 this.cbvTheme.updateBackPic(null, thumbPath)
             }
             if (!TextUtils.isEmpty(themePath)) {
-                this.cbvTheme.updateTheme(themePath, 0, null, null)
+                this.cbvTheme.setVideoViewRes(themePath, 0, null, null)
             }
             if (batteryIcon != null) {
                 this.cbvTheme.setBatteryIconRes(batteryIcon)
@@ -356,9 +356,9 @@ class ActivityCustomThemeDetailsBindingImpl private constructor(
             val videoLayoutWidth = ViewUtils.getDimensionPixelSize(AppContextHolder.application.applicationContext, 2131167634)
             this.cbvTheme.setVideoLayoutWidth(videoLayoutWidth)
             AppContextHolder.setViewWidth(ViewUtils.getButtonLayoutWidth(getRoot().getContext()), this.customButtonLayout)
-            AppContextHolder.setViewPadding(ViewDisplayUtils.getButtonLayoutPadding(getRoot().getContext()), this.customButtonLayout)
+            AppContextHolder.setViewPadding(ViewUtils.getButtonMargin(getRoot().getContext()), this.customButtonLayout)
             AppContextHolder.setViewWidth(ViewUtils.getButtonLayoutWidth(getRoot().getContext()), this.customButtonLayoutCreate)
-            AppContextHolder.setViewPadding(ViewDisplayUtils.getButtonLayoutPadding(getRoot().getContext()), this.customButtonLayoutCreate)
+            AppContextHolder.setViewPadding(ViewUtils.getButtonMargin(getRoot().getContext()), this.customButtonLayoutCreate)
             // The height depends on split-screen mode when this runs, and it is only updated by a
             // later invalidateAll.
             AppContextHolder.setViewHeight(

@@ -27,9 +27,6 @@ import battery.BatteryRunnable
 import app.earbud.EarbudStatusManager
 import app.earbud.EarbudAttrStore as IndexedObserver
 import app.dalvaria.ui.MultiRoleReceiver
-import callbacks.EventObserver
-import callbacks.StateObserver
-import cleanup.ConnectionCleanup
 import com.android.vivo.tws.vivotws.R
 import com.android.vivo.tws.vivotws.skills.CopilotForegroundTracker
 import com.google.gson.Gson
@@ -52,13 +49,9 @@ import com.vivo.tws.bean.OtaState
 import com.vivo.vipc.VipcServerManager
 import common.CommonUtils
 import tws.config.TwsConfigManager
-import app.bluetooth.listener.ConnectionListener
-import connection.ConnectionRunnable
 import app.bluetooth.profile.EarbudConnectionManager
 import service.connection.ActivityHelper as IndexedServiceConnection
-import app.bluetooth5.ConnectionState
 import datahandler.DataHandlerHelper
-import device.DeviceListener
 import usb.dongle.UsbDongleReceiver as DongleBroadcastReceiver
 import app.blend.QuabeTraManager
 import earphone.EarphoneLogManager
@@ -66,13 +59,11 @@ import app.handler.ClickListenerHelper as LogHandler
 import app.longtask.LongTask
 import earphone.LogReportType
 import app.mirozo.GeneralEventReceiver
-import app.concurrent.TaskExecutor
 import app.flags2.FeatureFlags
 import gaia.transfer.GaiaTransferWorker as GaiaTransferContext
 import app.cyrotia.LocalSkillHandler as IndexedHandler
 import hearing.HearingReceiver
 import jobs.IndexedJob
-import listenerhub.ListenerHub
 import listeners.IndexedListener
 import logutil.TwsLogUtils
 import logging.MethodLogger
@@ -86,9 +77,7 @@ import app.database.EarphoneRepository
 import apply.ApplyState
 import app.earbud3.EarUtils
 import app.analytics.DeviceHelper
-import profile.ProfileListener
 import receiver.ReceiverUtils
-import registry.CallbackRegistry
 import session.SessionHelper
 import com.android.vivo.tws.weldezo.skills.SkillsHelper
 import state.StateListener
@@ -409,24 +398,13 @@ class VivoAdapterService : Service() {
             this.dataHandlerHelper!!.registerListener(sessionHelper)
 
             val connectionManager = this.earbudConnectionManager!!
-            val registry = connectionManager.callbackRegistry
-            registry.addCallback(connectionManager.connectionCallback)
-            registry.addCallback(connectionManager.stateCallback)
-            registry.addCallback(connectionManager.batteryCallback)
-            registry.addConnectionCallback(connectionManager.deviceCallback)
-            instance?.let { service ->
-                service.profileReceiver.addProfileCallback(connectionManager.headsetProfileCallback)
-                service.profileReceiver.addProfileCallback(connectionManager.a2dpProfileCallback)
-            }
+            // Registers the manager's Bluetooth receiver and call state listener.
+            connectionManager.onCreate()
             val connectionBleHelper = connectionManager.mEarbudStatusManager
             f0_2.d().f(connectionBleHelper.eventHandler)
             instance?.let { service ->
                 service.dataHandlerHelper!!.registerListener(connectionBleHelper.statusRegistry)
             }
-            // Started before the first delayed ConnectionRunnable, which runs 3000 ms (3 s) later
-            // on the work handler.
-            connectionManager.start()
-            connectionManager.workHandler.postDelayed(ConnectionRunnable(connectionManager, 0), 3000L)
 
             val settingsManager = this.earbudSettingsManager!!
             f0_2.d().f(settingsManager.settingsListener)
@@ -765,18 +743,17 @@ class VivoAdapterService : Service() {
         if (quabeTraManager != null) {
             instance!!.dataHandlerHelper!!.removeListener(quabeTraManager)
             CommonUtils.unregisterSubscriber(quabeTraManager)
-            val seizeHelper = quabeTraManager.seizeNotificationHelper
+            val seizeHelper = quabeTraManager.connectionWorker
             if (seizeHelper != null) {
                 try {
-                    val seizeContext = seizeHelper.context as Context?
+                    val seizeContext = seizeHelper.source as Context?
                     if (seizeContext != null) {
-                        val seizeReceiver = seizeHelper.receiver as MultiRoleReceiver?
+                        val seizeReceiver = seizeHelper.primary as MultiRoleReceiver?
                         if (seizeReceiver != null) {
                             seizeContext.unregisterReceiver(seizeReceiver)
                         }
                     }
-                    (seizeHelper.handler as Handler).removeCallbacksAndMessages(null)
-                    seizeHelper.cancel()
+                    (seizeHelper.secondary as Handler).removeCallbacksAndMessages(null)
                 } catch (e: Exception) {
                     TwsLogUtils.logException("SeizeNotificationHelper", "onTerminate exception", e)
                 }
@@ -806,48 +783,12 @@ class VivoAdapterService : Service() {
         val connectionManager = this.earbudConnectionManager
         if (connectionManager != null) {
             try {
-                val stateHolder = connectionManager.connectionStateHolder
-                stateHolder.s()
-                (stateHolder.a as ListenerHub).removeListener(stateHolder.e as StateObserver)
-                val holderRegistry = stateHolder.c as CallbackRegistry
-                holderRegistry.removeCallback(stateHolder.i as ProfileListener)
-                holderRegistry.removeCallback(stateHolder.h_2 as EventObserver)
-                holderRegistry.removeCallback(stateHolder.g as DeviceListener)
-                holderRegistry.removeCallback(stateHolder.f as ConnectionListener)
-                // The earbud is disconnected only when a current device exists and is in the
-                // CONNECTED state.
-                if (connectionManager.mConnectedDevice != null &&
-                    connectionManager.connectionStateHolder.getConnectionState() == ConnectionState.CONNECTED
-                ) {
-                    TwsLogUtils.logDebug("EarbudConnectionManager", "onTerminate, disconnect earbud")
-                    connectionManager.disconnect(connectionManager.mConnectedDevice!!.address)
-                }
-                ConnectionCleanup.release()
-                connectionManager.callbackRegistry.removeCallback(connectionManager.connectionCallback)
-                connectionManager.callbackRegistry.removeCallback(connectionManager.stateCallback)
-                connectionManager.callbackRegistry.removeCallback(connectionManager.batteryCallback)
-                connectionManager.profileManager.onTerminate()
-                instance?.let { service ->
-                    service.profileReceiver.removeProfileCallback(connectionManager.headsetProfileCallback)
-                    service.profileReceiver.removeProfileCallback(connectionManager.a2dpProfileCallback)
-                }
+                // Disconnects a CONNECTED earbud and removes the receiver and call state listener.
+                connectionManager.onTerminate()
                 val connectionBleHelper = connectionManager.mEarbudStatusManager
                 f0_2.d().g(connectionBleHelper.eventHandler)
                 instance?.let { service ->
                     service.dataHandlerHelper!!.removeListener(connectionBleHelper.statusRegistry)
-                }
-                if (connectionManager.mTelephonyManager != null && connectionManager.mPhoneStateListener != null) {
-                    // 0 is PackageManager.PERMISSION_GRANTED. Without READ_PHONE_STATE the
-                    // listener removal is only logged, not posted.
-                    if (CommonUtils.checkSelfPermission(connectionManager.mContext, "android.permission.READ_PHONE_STATE") != 0) {
-                        MethodLogger.logMessage(
-                            "EarbudConnectionManager",
-                            "unregisterPhoneStateListener ThirdAppDemestic no permission ",
-                            ""
-                        )
-                    } else {
-                        TaskExecutor.getInstance().post(ConnectionRunnable(connectionManager, 3))
-                    }
                 }
             } catch (e: Exception) {
                 TwsLogUtils.logException("EarbudConnectionManager", "Error in onTerminate", e)

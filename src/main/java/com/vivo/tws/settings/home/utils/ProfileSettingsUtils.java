@@ -10,7 +10,7 @@ import bf.DeviceEvent;
 import bf.DeviceManager;
 import bf.TwsDevice;
 
-import e7.BluetoothUtils;
+import app.compat.DeviceTypeUtils;
 import e7.LogUtils;
 
 import f7.ReceiverUtils;
@@ -77,7 +77,7 @@ public class ProfileSettingsUtils implements TwsDevice.Listener{
         BluetoothDevice bluetoothDevice  =null;
         if(monitorDevice != null && monitorDevice.getDevice() != null)
         {
-            bluetoothDevice = BluetoothUtils.getPeerDevice(monitorDevice.getDevice());
+            bluetoothDevice = DeviceTypeUtils.getPeerDevice(monitorDevice.getDevice());
         }
         TwsDevice peerDevice = null;
         if (bluetoothDevice != null) {
