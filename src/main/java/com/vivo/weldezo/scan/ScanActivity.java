@@ -327,7 +327,7 @@ public class ScanActivity extends BaseMVVMActivity<ActivityScanBinding, ScanView
         if (mProgressDialog == null) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this, -1);
             String message = getString(2131820668);
-            builder.styleFlags |= 0x2000;
+            builder.flags |= 0x2000;
 
             if (builder.scrollView == null) {
                 builder.initScrollView();
