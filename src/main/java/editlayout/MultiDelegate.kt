@@ -30,7 +30,7 @@ import com.vivo.ic.webkit.WebResourceRequest
 import com.vivo.tws.bean.QuabeTraData
 import com.vivo.tws.settings.profile.activity.ProfileSettingsActivity
 import com.vivo.tws.settings.touch.OnTouchItemListener
-import com.vivo.tws.settings.touch.TouchItem
+import app.touch.TouchItem
 import com.vivo.upgrade.library.callback.OnDownloadListener
 import com.vivo.v5.interfaces.IClientCertRequest
 import com.vivo.widget.hover.base.Scene

@@ -6,8 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import appcontext.AppContext
-import fragments.CustomThemeFragment
-import fragments.NetThemeFragment
+import theme.ui.CustomThemeListFragment
+import theme.ui.NetThemeListFragment
 import kotlin.reflect.KClass
 
 class ThemeFragmentFactory(intent: Intent?) {
@@ -26,9 +26,9 @@ class ThemeFragmentFactory(intent: Intent?) {
     }
 
     enum class FragmentType(private val fragmentClass: KClass<out Fragment>) {
-        Net(NetThemeFragment::class),
+        Net(NetThemeListFragment::class),
 
-        Custom(CustomThemeFragment::class);
+        Custom(CustomThemeListFragment::class);
         
         fun instantiate(context: Context, bundle: Bundle? = null): Fragment {
             return Fragment.instantiate(context, fragmentClass.java.name, bundle).apply {

@@ -27,7 +27,7 @@ import app.caltavo.model.TwsCaltaVoModel
 import app.trace.V5CoreHelper
 import scan.ScanRecordParser
 import app.menu.MultiTaskRunnable
-import analytics.DataReporter
+import report.EventReporter
 import compat.TopActivityHelper
 import app.compat.MMKVUtil
 import app.compat.ResUtils
@@ -624,7 +624,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
             val map = HashMap<String, String>()
             map["top_package"] = name.packageName
             map["top_activity"] = name.className
-            DataReporter.reportEvent("A102|10131", map)
+            EventReporter.reportEvent("A102|10131", map)
         }
         return inBlacklist
     }

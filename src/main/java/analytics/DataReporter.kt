@@ -1,4 +1,0 @@
-package analytics
-
-/** The analytics event reporter, under the name the pair popup uses. */
-typealias DataReporter = report.EventReporter
