@@ -38,7 +38,7 @@ import app.device.DeviceIdProvider
 import app.message.UpgradeMessage
 import app.message.DispatchRunnable
 import app.upgradetask.UpgradeRunnable
-import app.schedule.ScheduledTaskRunner
+import app.core2.DispatchHolder
 import app.thread.NamedExecutor
 import app.pool.FixedPool
 import app.bluetooth5.ConnectionState
@@ -140,7 +140,7 @@ class UpgradeManager : n_2, IWebViewProxy {
                 target = BackgroundExecutor()
                 connection = NamedExecutor("tws-single")
                 session = NamedExecutor("dongle_tws-single")
-                buffer = ScheduledTaskRunner(7)
+                buffer = DispatchHolder(7)
                 interceptor = FixedPool(4)
             }
         }
@@ -1141,14 +1141,14 @@ class UpgradeManager : n_2, IWebViewProxy {
     }
 
     /**
-     * Requires a mode that built a ScheduledTaskRunner. The task is recorded in the runner's map
+     * Requires the scheduled pool (a kind 7 DispatchHolder). The task is recorded in the pool's map
      * under the runnable before it is scheduled.
      */
     fun schedule(runnable: Runnable, delayMillis: Long) {
-        val scheduler = buffer as ScheduledTaskRunner
+        val scheduler = buffer as DispatchHolder
         val task = WeakMapRemovalTask(scheduler, runnable)
-        (scheduler.tasks as ConcurrentHashMap<Any, Any>).put(runnable, task)
-        (scheduler.executor as ScheduledExecutorService).schedule(task, delayMillis, TimeUnit.MILLISECONDS)
+        (scheduler.secondary as ConcurrentHashMap<Any, Any>).put(runnable, task)
+        (scheduler.primary as ScheduledExecutorService).schedule(task, delayMillis, TimeUnit.MILLISECONDS)
     }
 
     fun submit(runnable: Runnable) {

@@ -22,7 +22,7 @@ import protocol.stream.StreamAnalyser
 import scheduler.task.ScheduledTaskInfo
 
 import app.executor.UpgradeManager
-import app.schedule.ScheduledTaskRunner
+import app.core2.DispatchHolder
 
 import app.dongle2.EarUtils
 
@@ -75,7 +75,7 @@ class UsbCoroutineManager(val context: Context) : Listener {
 	internal val connectionState = MutableStateFlow(UsbConnectState.DISCONNECTED)
 
 	private val pendingPackets = ConcurrentHashMap<Int, ScheduledTaskInfo>()
-	private val scheduler: ScheduledExecutorService = (UpgradeManager.getInstance().buffer as ScheduledTaskRunner).mScheduleExecutor
+	private val scheduler: ScheduledExecutorService = (UpgradeManager.getInstance().buffer as DispatchHolder).primary as ScheduledExecutorService
 	private val timeout = 2000  // 2 秒超时
 	var listener: StreamAnalyser? = null
 	internal var device: UsbDevice? = null
