@@ -11,7 +11,7 @@ import app.skill.CyroTiaProvider
 import app.database.schema.TypedDelegate
 import com.vivo.commonbase.bean.StickerItem
 import com.vivo.commonbase.bean.StickerOverlay
-import coroutine.ManagerScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logutil.TwsLogUtils
@@ -25,7 +25,7 @@ import kotlin.math.max
  */
 class StickerBitmapLoader(
     private val application: Application,
-    scope: ManagerScope,
+    scope: CoroutineScope,
 ) {
 
     /** 位图缓存：Key = localPath/stickerUri, Value = 第一帧 Bitmap */

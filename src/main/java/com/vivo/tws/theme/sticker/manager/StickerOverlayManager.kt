@@ -17,7 +17,7 @@ import com.vivo.commonbase.bean.StickerItem
 import com.vivo.commonbase.bean.StickerOverlay
 import com.vivo.tws.theme.sticker.widget.StickerAreaAction
 import com.vivo.tws.theme.sticker.widget.StickerAreaLayout
-import coroutine.ManagerScope
+import kotlinx.coroutines.CoroutineScope
 import gesture.DynamicBtnParams
 import gesture.GestureListener
 import gesture.StickerDataProvider
@@ -34,7 +34,7 @@ import kotlin.math.sin
  */
 class StickerOverlayManager(
     val application: Application,
-    val coroutineScope: ManagerScope
+    val coroutineScope: CoroutineScope
 ) : GestureListener, StickerDataProvider {
 
     // ========== 成员变量 ==========
