@@ -1,5 +1,7 @@
 package base;
 
+import com.google.common.base.Predicate;
+
 import java.io.Serializable;
 import java.util.List;
 

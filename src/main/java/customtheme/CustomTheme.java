@@ -1,6 +1,6 @@
 package customtheme;
 
-import app.concurrent.TaskExecutor;
+import usecase.CustomThemeUseCase;
 import app.state2.ThemeState;
 
 import android.bluetooth.BluetoothDevice;
@@ -50,7 +50,7 @@ public final class CustomTheme {
   @SerializedName("is_need_observer")
   private boolean needObserver;
 
-  public transient TaskExecutor useCase;
+  public transient CustomThemeUseCase useCase;
 
   public transient BluetoothDevice device;
 
@@ -73,14 +73,14 @@ public final class CustomTheme {
   }
 
   // Created lazily on first access.
-  public final TaskExecutor getUseCase() {
-    // The executor is built around this theme and kept in the public useCase field, so a value
+  public final CustomThemeUseCase getUseCase() {
+    // The use case is built around this theme and kept in the public useCase field, so a value
     // assigned there directly is returned instead.
-    TaskExecutor taskExecutor = this.useCase;
+    CustomThemeUseCase taskExecutor = this.useCase;
     if (taskExecutor != null) {
       return taskExecutor;
     }
-    TaskExecutor _taskExecutor = new TaskExecutor(this);
+    CustomThemeUseCase _taskExecutor = new CustomThemeUseCase(this);
     this.useCase = _taskExecutor;
     return _taskExecutor;
   }

@@ -3,25 +3,25 @@ package customtheme
 import app.bluetooth.event.ApplyType
 import app.bluetooth.event.StateChangeEvent
 import appcontext.AppContextHolder
-import app.concurrent.TaskExecutor
 import app.analytics.DeviceHelper
 import app.earbud3.EarUtils
 import app.earbud4.ResponseHandler
 import app.effect.EffectHolder
+import usecase.CustomThemeUseCase
 import app.theme.tws.ThemeApplyListener
 import com.baidu.mapapi.NetworkUtil
 import com.vivo.tws.bean.SimpleEarInfo
 import logutil.TwsLogUtils
 
-class CustomThemeApplyCallback(val useCase: TaskExecutor) : ThemeApplyListener {
+class CustomThemeApplyCallback(val useCase: CustomThemeUseCase) : ThemeApplyListener {
 
     companion object {
         private const val TAG = "CustomThemeUseCase"
 
         @JvmStatic
-        fun reportThemeApply(useCase: TaskExecutor, earInfo: SimpleEarInfo) {
+        fun reportThemeApply(useCase: CustomThemeUseCase, earInfo: SimpleEarInfo) {
             // This throws ClassCastException if customTheme is not a CustomTheme.
-            val t = useCase.customTheme as CustomTheme
+            val t = useCase.theme as CustomTheme
             EarUtils.reportThemeApplyData(
                 earInfo, t.resId.toString(), "2", "1", "",
                 NetworkUtil.isWifiConnected(AppContextHolder.application.applicationContext).toString(),
@@ -30,8 +30,8 @@ class CustomThemeApplyCallback(val useCase: TaskExecutor) : ThemeApplyListener {
         }
 
         @JvmStatic
-        fun reportThemeApplyWithReason(useCase: TaskExecutor, reason: String?, earInfo: SimpleEarInfo) {
-            val t = useCase.customTheme as CustomTheme
+        fun reportThemeApplyWithReason(useCase: CustomThemeUseCase, reason: String?, earInfo: SimpleEarInfo) {
+            val t = useCase.theme as CustomTheme
             EarUtils.reportThemeApplyData(
                 earInfo, t.resId.toString(), "2", "2", reason,
                 NetworkUtil.isWifiConnected(AppContextHolder.application.applicationContext).toString(),
@@ -44,7 +44,7 @@ class CustomThemeApplyCallback(val useCase: TaskExecutor) : ThemeApplyListener {
     }
 
     override fun onApplyResult(theme: Int, currApplyType: Int, status: Int, isSuccess: Boolean, reason: String?) {
-        val themeLiveData = useCase.themeLiveData
+        val themeLiveData = useCase.liveData
         TwsLogUtils.logDebug(
             TAG,
             "onApplyComplete() called with: theme = [$theme], isSuccess = [$isSuccess], currApplyType = [$currApplyType], status = [$status], reason = [$reason]"
@@ -61,7 +61,7 @@ class CustomThemeApplyCallback(val useCase: TaskExecutor) : ThemeApplyListener {
             t?.isApplied = true
 
             // 重新赋值以通知观察者刷新
-            themeLiveData.h(themeLiveData.value)
+            themeLiveData.value = themeLiveData.value
             val stateListener = useCase.stateListener
             stateListener?.onState(theme)
             DeviceHelper.registerEventBus(StateChangeEvent(theme, ApplyType.APPLY))

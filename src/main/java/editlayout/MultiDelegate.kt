@@ -19,7 +19,7 @@ import audiorender.DispatchTask
 
 import material.BlurResultCallback
 import bindings.ViewBindCallback
-import caching.ModelCache
+import com.bumptech.glide.load.model.ModelCache
 
 import com.torviria.core.blur.VBlurLinearLayout
 import com.torviria.core.utils.z_2
@@ -36,28 +36,31 @@ import com.vivo.v5.interfaces.IClientCertRequest
 import com.vivo.widget.hover.base.Scene
 
 import deviceinfo.DeviceType
-import encoding.EncodeOptions
-import encoding.Encoder
+import com.bumptech.glide.load.Options as EncodeOptions
+import com.bumptech.glide.load.Encoder
 import enumutil.EnumOrdinals
 import kotlin.NoWhenBranchMatchedException
-import fonticon.IconType
-import fonticon.SymbolSet
+import app.color.IconId as IconType
+import app.color.IconColor as SymbolSet
+import pritadex.PritaDexHelper
 import pritadex.PritaDexLoader
 import pritadex.SymbolRequest
 import tws.upgrade.UpgradeListener as FrontUpgradeListener
 import tws.upgrade.TwsFrontUpgradeManager
-import loaders.CachedModelLoader
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader as CachedModelLoader
 import logformat.CodeLog
 import logging.AppLog
 import medialog.MediaLog
-import modelloading.Loader
-import modelloading.LoaderFactory
-import modelloading.LoaderRegistry
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelLoader as Loader
+import com.bumptech.glide.load.model.ModelLoaderFactory as LoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory as LoaderRegistry
 import naming.SpecialNames
 import panels.PanelController
-import pooling.ArrayPool
-import requestlifecycle.RequestFragment
-import requestlifecycle.RequestTreeNode
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.manager.RequestManagerFragment as RequestFragment
+import com.bumptech.glide.manager.RequestManagerTreeNode as RequestTreeNode
 import scaling.ScaleCallback
 import upgradeclient.DownloadCallback
 import zooming.ZoomController
@@ -99,7 +102,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
     com.torviria.widget.timepicker.g_2,
     PermissionRequest, JsPromptResult, WebResourceRequest, OnTouchItemListener,
     OnDownloadListener,
-    ViewBindCallback, Encoder, LoaderFactory, kotlin.reflect.jvm.internal.impl.descriptors.l_2, RequestTreeNode {
+    ViewBindCallback, Encoder<Any>, LoaderFactory<GlideUrl, InputStream>, kotlin.reflect.jvm.internal.impl.descriptors.l_2, RequestTreeNode {
 
     /**
      * Kind decides which callbacks make sense and what delegate must hold, and it never changes
@@ -138,7 +141,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
             )
             14 -> delegate = androidx.compose.runtime.b_2.p(false)
             15 -> delegate = n0_2()
-            25 -> delegate = ModelCache()
+            25 -> delegate = ModelCache<GlideUrl, GlideUrl>()
             27 -> delegate = CopyOnWriteArrayList<Any?>()
             else -> {
                 // 默认：图标表，符号编码 -> 图标资源
@@ -261,8 +264,8 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
             }
             drawable?.let {
                 PritaDexLoader.getInstance()
-                PritaDexLoader.applyStyle(
-                    it, false, IconType.VTOOLBAR_ICON_SLIDE.symbolValue()
+                PritaDexHelper.setSymbolWeight(
+                    it, false, IconType.VTOOLBAR_ICON_SLIDE.weight
                 )
                 // Redraws so the new style shows.
                 it.invalidateSelf()
@@ -313,7 +316,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
             // All three must hold: b_2.L(context) true, k_2.f(context) false and a support level
             // above 1. Otherwise the result is null.
             if (!com.vivo.ai.skillkit.client.b_2.L(context)
-                || (com.torviria.core.utils.k_2.f(context) || PritaDexLoader.supportLevel() <= 1)
+                || (com.torviria.core.utils.k_2.f(context) || PritaDexHelper.readFontVersion() <= 1)
             ) {
                 return null
             }
@@ -335,7 +338,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
                 // On tablets the request carries the symbol value and an explicit size from 18f;
                 // elsewhere it carries only the icon type.
                 if (DeviceType.isType("tablet") && com.vivo.ai.skillkit.client.b_2.L(context)) {
-                    config.typeValue = ctrl.symbolValue()
+                    config.typeValue = ctrl.weight
                     config.sizePx = com.bumptech.glide.d_2.a0(context, 18f)
                 } else {
                     config.iconType = ctrl
@@ -444,13 +447,13 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
      * Data must be an InputStream, and it is read to its end but not closed here. Returns true
      * only when the whole copy and the first close succeed.
      */
-    override fun encode(data: Any?, file: File, options: EncodeOptions): Boolean {
+    override fun encode(data: Any, file: File, options: EncodeOptions): Boolean {
         var inputStream: InputStream = data as InputStream
         var glideOption = delegate as ArrayPool
         // The buffer is 64 * 1024 = 65536 bytes, borrowed from the ArrayPool.
         val buffer: ByteArray = glideOption.get(
-            ByteArray::class.java, 64 * 1024
-        ) as ByteArray
+            64 * 1024, ByteArray::class.java
+        )
         var success = false
         var os: OutputStream? = null
         try {
@@ -623,8 +626,17 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
     /**
      * Every loader built shares the same ModelCache.
      */
-    override fun build(registry: LoaderRegistry): Loader {
-        return CachedModelLoader(delegate as ModelCache)
+    override fun build(registry: LoaderRegistry): Loader<GlideUrl, InputStream> {
+        return CachedModelLoader(delegate as ModelCache<GlideUrl, GlideUrl>)
+    }
+
+    override fun teardown() {
+        // Do nothing.
+    }
+
+    // Kind 29: the request managers below the fragment.
+    override fun getDescendants(): Set<RequestManager> {
+        return (delegate as RequestFragment).requestManagerTreeNode.descendants
     }
 
     override fun ignore() {
@@ -1041,7 +1053,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
             com.bumptech.glide.e_2.y(
                 delegate,
                 "resetPointer",
-                arrayOf<Class<*>?>(Boolean::class.javaPrimitiveType),
+                arrayOf<Class<*>>(Boolean::class.javaPrimitiveType!!),
                 arrayOf<Any?>(false),
                 null
             )

@@ -51,12 +51,12 @@ public final class GattCallback extends BluetoothGattCallback {
         super.onDescriptorWrite(gatt, descriptor, status);
         GattManager.refreshGatt(manager, gatt);
         TwsLogUtils.logInfoFormatted("GattManager", "onDescriptorWrite status: %b", status);
-        String accountId = GattConstants.ACCOUNT_HELPER.getAccount();
+        String accountId = GattConstants.ACCOUNT_HELPER.getAccountId();
         // An empty account or "-1" means no account and leads to a reset.
         if (!TextUtils.isEmpty(accountId) && !TextUtils.equals(accountId, "-1")) {
             // The header is sent once per connection; a reset sets headerPending true again.
             if (manager.headerPending) {
-                String currentAccount = GattConstants.ACCOUNT_HELPER.getAccount();
+                String currentAccount = GattConstants.ACCOUNT_HELPER.getAccountId();
                 manager.headerPending = false;
                 // getBytes uses the platform default charset, which is UTF-8 on Android.
                 byte[] bytes = currentAccount.getBytes();

@@ -140,6 +140,45 @@ public abstract class OtaManagerImpl implements ConnectionEventListener, OtaMana
     }
 
     /**
+     * 通知下载开始
+     */
+    public void notifyDownloadStart(SimpleEarInfo simpleEarInfo, UpdateInfo updateInfo) {
+        notifyDownloadProgress(simpleEarInfo, updateInfo, 0, OtaEvent.DOWNLOAD_START);
+    }
+
+    /**
+     * 通知下载进度
+     */
+    public void notifyDownloadProgress(SimpleEarInfo simpleEarInfo, UpdateInfo updateInfo, int progress) {
+        notifyDownloadProgress(simpleEarInfo, updateInfo, progress, OtaEvent.DOWNLOAD_PROGRESS);
+    }
+
+    // State 3 is the download in progress; the option carries the percentage.
+    private void notifyDownloadProgress(SimpleEarInfo simpleEarInfo, UpdateInfo updateInfo, int progress, OtaEvent event) {
+        otaState.setStage(OtaStage.DOWNLOAD.value());
+        otaState.setState(3);
+        otaState.setEvent(event.value());
+        otaState.setOption(String.valueOf(progress));
+        otaState.setUpdateInfo(updateInfo);
+        BaseServer.sendNotification(TwsOtaServer.class, "ota_state_changed", simpleEarInfo.getMac1(), otaState);
+    }
+
+    /**
+     * 通知下载成功
+     */
+    public void notifyDownloadSuccessful(SimpleEarInfo simpleEarInfo, UpdateInfo updateInfo) {
+        int lastState = otaState.getState();
+        otaState.setStage(OtaStage.DOWNLOAD.value());
+        // Downloaded and ready to install, like a stopped install.
+        otaState.setState(4);
+        otaState.setEvent(OtaEvent.DOWNLOAD_SUCCESSFUL.value());
+        otaState.setOption("");
+        otaState.setUpdateInfo(updateInfo);
+        EarUtils.logParams("OtaManagerImpl", "stateTransition", new Pair2("fromState", lastState), new Pair2("toState", otaState.getState()), new Pair2("trigger", "downloadSuccessful"));
+        BaseServer.sendNotification(TwsOtaServer.class, "ota_state_changed", simpleEarInfo.getMac1(), otaState);
+    }
+
+    /**
      * 通知下载失败
      */
     public void notifyDownloadFailed(SimpleEarInfo simpleEarInfo,UpdateInfo updateInfo,int errorCode){

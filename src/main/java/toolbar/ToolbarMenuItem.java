@@ -176,7 +176,7 @@ public final class ToolbarMenuItem implements MenuItem {
             if (icon instanceof Animatable && ((Animatable) icon).isRunning()) {
                 ((Animatable) icon).stop();
             }
-            Drawable drawable = MultiDelegate.getInstance().getDrawableByResId(context, iconResId);
+            Drawable drawable = MultiDelegate.resolveDrawable(context, iconResId);
             menuView.setIcon(drawable);
         }
     }

@@ -529,6 +529,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             }
         }
 
+        @JvmStatic
         val isVivoBrand: Boolean
             get() {
                 val str = Build.BRAND.lowercase(Locale.getDefault())

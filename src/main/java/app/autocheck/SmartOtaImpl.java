@@ -37,7 +37,7 @@ import app.update.CheckUpdateTask;
 import app.flags2.FeatureFlags;
 import app.concurrent.TaskExecutor;
 import app.executor.BackgroundExecutor;
-import app.callback.SettingChangeCallback;
+import choice.EffectSettingCallback;
 import app.jovi.FileUtils2;
 import logging.LogHelper;
 import logutil.TwsLogUtils;
@@ -473,7 +473,7 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
             // The observer is created once and kept until an event arrives without earbud info.
             // Then it is unregistered and nulled, so the next valid event creates a fresh one.
             if (this.globalSettingObserver == null) {
-               this.globalSettingObserver = new GlobalSettingWatcher(new SettingChangeCallback(this, 1, status));
+               this.globalSettingObserver = new GlobalSettingWatcher(new EffectSettingCallback(this, 1, status));
             }
          } else {
             TwsLogUtils.logError("SmartOtaImpl", "onEarbudStatusEvent model or mac or peer is wrong");
@@ -604,7 +604,7 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
             if (service != null) {
                EarbudStatusManager statusManager = service.bleHelper;
                if (statusManager != null) {
-                  EarbudStatus earbudStatus = statusManager.getEarbudStatus();
+                  EarbudStatus earbudStatus = statusManager.getEarbudStatus2();
                   if (earbudStatus == null) {
                      return;
                   }
@@ -639,7 +639,7 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
                   if (service != null) {
                      statusManager = service.bleHelper;
                      if (statusManager != null && service.earbudConnectionManager != null) {
-                        EarbudStatus currentStatus = statusManager.getEarbudStatus();
+                        EarbudStatus currentStatus = statusManager.getEarbudStatus2();
                         if (currentStatus != null) {
                            EarbudConnectionManager connectionManager = service.earbudConnectionManager;
                            Context gameContext = this.context3;
@@ -902,7 +902,7 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
       if (service != null) {
          EarbudSettingsManager settingsManager = service.earbudSettingsManager;
          if (settingsManager != null) {
-            settingsManager.notifySettingChanged(context, EarbudAttrStore.getAttr(context, addr), "smart_upgrade");
+            settingsManager.reportEarphoneStatus(context, EarbudAttrStore.getAttr(context, addr), "smart_upgrade");
          }
       }
 

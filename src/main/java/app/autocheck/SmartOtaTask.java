@@ -33,7 +33,7 @@ public final class SmartOtaTask implements Runnable {
             case 0:
                 EarbudStatus status;
                 // State 5 ends the job without checking; the log names it as local upgrading.
-                if (owner.stateHolder.getState().intValue() == 5) {
+                if (owner.otaState.getState().intValue() == 5) {
                     EarUtils.logDebug("SmartOtaImpl", "mEarbudVersionAlertRunable", "ignore showDiffVersionRemindOrNotification, cause isLocalUpgrading");
                     return;
                 }

@@ -412,13 +412,13 @@ public abstract class AbstractBarChartView extends View {
             // them, as do the noMore flags.
             if (listener != null && !this.isLoadingPrevious && !noMorePrevious) {
                 this.isLoadingPrevious = true;
-                listener.loadPrevious(this.rawData.get(0));
+                listener.onStart(this.rawData.get(0));
             }
         } else if (isLoadNext) {
             ChartCallback listener = this.dataLoaderListener;
             if (listener != null && !this.isLoadingNext && !noMoreNext) {
                 this.isLoadingNext = true;
-                listener.loadNext(this.rawData.get(this.bars.size() - 1));
+                listener.onStop(this.rawData.get(this.bars.size() - 1));
             }
         }
     }

@@ -25,11 +25,11 @@ public final class ChartAnimatorEndListener extends AnimatorListenerAdapter {
                 super.onAnimationCancel(animator);
                 // Animator.cancel() also calls onAnimationEnd. This settle therefore runs twice,
                 // and both runs write the same values.
-                this.chart.primaryAnimatedValue = this.chart.primaryStartValue = this.chart.primaryTargetValue;
+                this.chart.scaleMax = this.chart.startMax = this.chart.targetMax;
                 return;
             default:
                 super.onAnimationCancel(animator);
-                this.chart.secondaryAnimatedValue = this.chart.secondaryStartValue = this.chart.secondaryTargetValue;
+                this.chart.scaleMin = this.chart.startMin = this.chart.targetMin;
                 return;
         }
     }
@@ -39,11 +39,11 @@ public final class ChartAnimatorEndListener extends AnimatorListenerAdapter {
         switch (this.valueIndex) {
             case 0:
                 super.onAnimationEnd(animator);
-                this.chart.primaryAnimatedValue = this.chart.primaryStartValue = this.chart.primaryTargetValue;
+                this.chart.scaleMax = this.chart.startMax = this.chart.targetMax;
                 return;
             default:
                 super.onAnimationEnd(animator);
-                this.chart.secondaryAnimatedValue = this.chart.secondaryStartValue = this.chart.secondaryTargetValue;
+                this.chart.scaleMin = this.chart.startMin = this.chart.targetMin;
                 return;
         }
     }

@@ -20,11 +20,11 @@ public final class ChartAnimatorUpdateListener implements ValueAnimator.Animator
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         switch (this.valueIndex) {
             case 0:
-                this.chart.primaryAnimatedValue = (Float) valueAnimator.getAnimatedValue();
+                this.chart.scaleMax = (Float) valueAnimator.getAnimatedValue();
                 this.chart.invalidate();
                 return;
             default:
-                this.chart.secondaryAnimatedValue = (Float) valueAnimator.getAnimatedValue();
+                this.chart.scaleMin = (Float) valueAnimator.getAnimatedValue();
                 this.chart.invalidate();
                 return;
         }

@@ -40,7 +40,7 @@ public final class ChartGestureListener implements GestureDetector.OnGestureList
         // A tap that ends a long-press drag does not select again. The flag is cleared either way,
         // so the next tap selects.
         if (!this.chart.isDragging) {
-            this.chart.updateSelectedColumn(motionEvent, false);
+            this.chart.selectColumnAt(motionEvent, false);
         }
         this.chart.isDragging = false;
         return false;
@@ -54,10 +54,10 @@ public final class ChartGestureListener implements GestureDetector.OnGestureList
             this.chart.isFling = true;
             if (velocityX < 0.0f) {
                 TwsLogUtils.logDebug("AbsBarChartView", "showRight, touch <--");
-                AbstractBarChartView.alignAfterFling(this.chart, true, velocityX);
+                AbstractBarChartView.alignIndexAfterFling(this.chart, true, velocityX);
             } else {
                 TwsLogUtils.logDebug("AbsBarChartView", "showLeft, touch -->");
-                AbstractBarChartView.alignAfterFling(this.chart, false, velocityX);
+                AbstractBarChartView.alignIndexAfterFling(this.chart, false, velocityX);
             }
         }
         return false;
@@ -66,7 +66,7 @@ public final class ChartGestureListener implements GestureDetector.OnGestureList
     @Override // android.view.GestureDetector.OnGestureListener
     public void onLongPress(MotionEvent e) {
         TwsLogUtils.logDebug("AbsBarChartView", "onLongPress: ");
-        this.chart.updateSelectedColumn(e, false);
+        this.chart.selectColumnAt(e, false);
         // Marks a drag so that the following tap-up does not select a second time.
         this.chart.isDragging = true;
     }

@@ -27,7 +27,7 @@ import logutil.TwsLogUtils;
 import annotations.ProxyFactory;
 import toolbar.MessageBuilder;
 import tws.config.TwsConfigManager;
-import util.DeviceTypeUtils;
+import app.compat.DeviceTypeUtils;
 import app.compat.MMKVUtil;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
@@ -277,7 +277,7 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
         synchronized (earbudSettingsManager) {
             earbudSettingsManager.settings.setQuabeTraData(quabeTraData);
             earbudSettingsManager.reportEarphoneStatus(earbudSettingsManager.context, earbudSettingsManager.attr, "dual_connection");
-            EarbudSettingsManager.notifySettingChanged("dual_connection", earbudSettingsManager.settings);
+            EarbudSettingsManager.notifySettingsToClient("dual_connection", earbudSettingsManager.settings);
         }
         saveQuabeTraData(quabeTraData);
     }

@@ -109,7 +109,7 @@ public final class BlurNode extends DrawNode {
         width /= scale;
         height /= scale;
         float[] data1 = new float[]{width, height};
-        ShaderUtils.updateShaderSize(state.shader, data1);
+        ShaderUtils.updateShaderSize(state.shader2, data1);
         float[] data2 = new float[]{width, height};
         ShaderUtils.updateEffectSize(state.self, data2);
         holder.updateEffects();

@@ -63,7 +63,7 @@ public final class BlurRenderer {
         new Paint();
         this.horizontalState = new BlurShader(radial);
         this.verticalState = horizontalState.self;
-        this.shader = horizontalState.shader;
+        this.shader = horizontalState.shader2;
         this.horizontalNode = new RenderNode("BlurRenderNode");
         this.verticalNode = new RenderNode("BlurVRenderNode");
         this.scale = scale;
@@ -188,9 +188,9 @@ public final class BlurRenderer {
                 weights[next] = weights[whole];
             }
             // Only the first sampleCount entries matter; later entries keep stale values.
-            ShaderUtils.setHorizontalSampleCount(horizontalState.shader, sampleCount);
-            ShaderUtils.setHorizontalOffsets(horizontalState.shader, offsets);
-            ShaderUtils.setHorizontalWeights(horizontalState.shader, weights);
+            ShaderUtils.setHorizontalSampleCount(horizontalState.shader2, sampleCount);
+            ShaderUtils.setHorizontalOffsets(horizontalState.shader2, offsets);
+            ShaderUtils.setHorizontalWeights(horizontalState.shader2, weights);
             ShaderUtils.setVerticalSampleCount(horizontalState.self, sampleCount);
             ShaderUtils.setVerticalOffsets(horizontalState.self, offsets);
             ShaderUtils.setVerticalWeights(horizontalState.self, weights);

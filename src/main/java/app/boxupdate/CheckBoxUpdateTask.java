@@ -451,14 +451,14 @@ public final class CheckBoxUpdateTask
                 E_2.u("find box_update_info ", localFilePath, "ChargeCaseUpgradeHelper->BoxOtaManager");
                 // The upload target starts as the first device. The second device is used when the
                 // first is null, or when the last digit of its address is odd.
-                BluetoothDevice uploadDevice = boxOtaManager2.upgradeTimer.getFirstDevice();
+                BluetoothDevice uploadDevice = boxOtaManager2.upgradeTimer.getMacDevice();
                 boolean isFirstDeviceOddLastChar = true;
 
                 // 根据设备地址最后一位的奇偶性来确定uploadDevice
                 if (uploadDevice != null)
                     isFirstDeviceOddLastChar = app.earbud3.EarUtils.isLastDigitOdd(uploadDevice.getAddress());
                 if (isFirstDeviceOddLastChar)
-                    uploadDevice = boxOtaManager2.upgradeTimer.getSecondDevice();
+                    uploadDevice = boxOtaManager2.upgradeTimer.getPeerDevice();
 
                 // 比较MD5值以确定是否需要上传下载的文件
                 SharedPreferences sharedPreferences = boxOtaManager2.context.getSharedPreferences("box_ota_history", 0);
@@ -500,7 +500,7 @@ public final class CheckBoxUpdateTask
                 // On TWS1, when the first device's address ends in an odd digit, checkTask is
                 // re-armed to run once after 10 s. Any earlier pending copy is removed first. The
                 // delayed task stays queued whether or not Gaia is connected.
-                BluetoothDevice firstDevice = boxOtaManager2.upgradeTimer.getSecondDevice();
+                BluetoothDevice firstDevice = boxOtaManager2.upgradeTimer.getPeerDevice();
                 boxOtaManager2.checkPending = true;
                 boxOtaManager2.handler.removeCallbacks(boxOtaManager2.checkTask);
                 boxOtaManager2.handler.postDelayed(boxOtaManager2.checkTask, 10000L);

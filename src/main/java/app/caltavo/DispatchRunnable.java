@@ -165,7 +165,7 @@ public final class DispatchRunnable implements Runnable {
                             if (twsCaltaVoCheckingManager.twsCaltaVoDeviceBean != null) {
                                 twsCaltaVoCheckingManager.twsCaltaVoDeviceBean.setAccountFlag(true);
                             }
-                            BluetoothAccountHelper bluetoothAccountHelper = GattConstants.accountHelper;
+                            BluetoothAccountHelper bluetoothAccountHelper = GattConstants.ACCOUNT_HELPER;
                             // Account BT version 2 or later connects directly; anything else goes through the GATT manager.
                             boolean accountBtSupported = false;
                             try {

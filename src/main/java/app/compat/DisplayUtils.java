@@ -17,11 +17,13 @@ import java.lang.reflect.Method;
 public abstract class DisplayUtils {
     public static int screenWidth = -1;
     public static int screenHeight = -1;
-    public static int defaultSize = -1;
+    public static int realScreenHeight = -1;
     public static final SparseIntArray screenSizeMap = new SparseIntArray();
-    public static final SparseArray sparseCache = new SparseArray();
-    public static Object syncLock = null;
-    public static Method reflectMethod = null;
+    public static final SparseArray displays = new SparseArray();
+    // Kept for DeviceUrlConfig: the multi-display service, its getFocusedDisplayId method, the
+    // displays by id and the real screen height (realScreenHeight above).
+    public static Object multiDisplayManager = null;
+    public static Method focusedDisplayIdMethod = null;
 
     /**
      * Synchronized because it writes shared static fields. It recomputes only when the reported

@@ -29,7 +29,7 @@ import com.android.vivo.tws.caltavo.vipc.vipchelper.ResponseCallback
 import com.google.gson.Gson
 import com.torviria.widget.toolbar.VToolbar
 import com.vivo.tws.bean.SimpleEarInfo
-import com.vivo.ui.base.widget.i_2
+import com.vivo.ui.base.widget.TwsBaseActivity
 import com.vivo.upgrade.library.VivoUpgradeClient
 import com.vivo.vcode.Tracker
 import com.vivo.vcode.bean.SingleEvent
@@ -594,8 +594,8 @@ class ComponentHub : OverScrollListener, LoadCallback, EmojiProcessCallback, Res
 
     override fun OnScrollChange(v: View?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         val c = secondary as HomeFragment
-        if (c.activity !is i_2) return
-        val activity = c.activity as i_2
+        if (c.activity !is TwsBaseActivity) return
+        val activity = c.activity as TwsBaseActivity
         // The blur is anchored to the tab layout when one exists, otherwise to the toolbar.
         if (activity.vTabLayout != null) {
             c.scrollBlurHelper.updateBlur(c.recyclerView, activity.vTabLayout, activity)
@@ -612,8 +612,8 @@ class ComponentHub : OverScrollListener, LoadCallback, EmojiProcessCallback, Res
 
         val fragment = secondary as HomeFragment
         val childBottomPadding = fragment.scrollLayout.getChildBottomPadding()
-        if (fragment.activity !is i_2) return
-        val activity = fragment.activity as i_2?
+        if (fragment.activity !is TwsBaseActivity) return
+        val activity = fragment.activity as TwsBaseActivity?
         val blurHelper = fragment.scrollBlurHelper
         if (activity == null) return
         ScrollBlurUtils.applyTransBlur(transNum, childBottomPadding, blurHelper.headerBlur, blurHelper.footerBlur, activity)

@@ -1,15 +1,15 @@
 package app.core2;
 
-import database.SqlDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import logutil.TwsLogUtils;
-import migration.BaseMigration;
 
 /**
  * One class serves every version step. migrationId picks the switch case, not from/to. Example:
  * MIGRATION_1_2 passes 2 and runs case 2, MIGRATION_9_10 passes 10 and runs default, and
  * MIGRATION_10_11 and MIGRATION_11_12 pass 0 and 1.
  */
-public final class SchemaMigration extends BaseMigration {
+public final class SchemaMigration extends Migration {
     public final int migrationId;
 
     public SchemaMigration(int from, int to, int migrationId) {
@@ -18,7 +18,7 @@ public final class SchemaMigration extends BaseMigration {
     }
 
     @Override
-    public final void migrate(SqlDatabase database) {
+    public final void migrate(SupportSQLiteDatabase database) {
         // Case order is irrelevant because every case ends with break. Any id without its own
         // case, such as 10, runs default.
         switch (migrationId) {
@@ -28,7 +28,7 @@ public final class SchemaMigration extends BaseMigration {
                     // SQLite rejects ADD COLUMN with NOT NULL unless a non-null DEFAULT is given;
                     // existing rows take that default. This step alters a table created in case 2,
                     // so 1→2 must run first.
-                    database.execSql(
+                    database.execSQL(
                             "ALTER TABLE tws_earphone_features ADD COLUMN temperature INTEGER NOT NULL DEFAULT -1");
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
@@ -41,7 +41,7 @@ public final class SchemaMigration extends BaseMigration {
             case 9:
                 try {
                     database.beginTransaction();
-                    database.execSql(
+                    database.execSQL(
                             "ALTER TABLE tws_earphone_features ADD COLUMN wifi_audio INTEGER NOT NULL DEFAULT 0");
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
@@ -55,7 +55,7 @@ public final class SchemaMigration extends BaseMigration {
                 try {
                     database.beginTransaction();
                     // INTEGER PRIMARY KEY makes log_code an alias of the SQLite rowid.
-                    database.execSql("CREATE TABLE tws_log_info(" +
+                    database.execSQL("CREATE TABLE tws_log_info(" +
                             "log_code           INTEGER PRIMARY KEY NOT NULL ," +
                             "issue_description  TEXT," +
                             "issue_time         TEXT," +
@@ -67,7 +67,7 @@ public final class SchemaMigration extends BaseMigration {
                             "success            INTEGER," +
                             "error_code         INTEGER" +
                             ")");
-                    database.execSql(
+                    database.execSQL(
                             "ALTER TABLE tws_config_features ADD COLUMN tap_adjust_volume INTEGER NOT NULL DEFAULT 0");
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
@@ -81,29 +81,29 @@ public final class SchemaMigration extends BaseMigration {
             case 7:
                 try {
                     database.beginTransaction();
-                    database.execSql("ALTER TABLE tws_config_features ADD COLUMN volume_auto_adapt INTEGER NOT NULL DEFAULT 0");
-                    database.execSql("ALTER TABLE tws_config_features ADD COLUMN self_speech_recognition INTEGER NOT NULL DEFAULT 0");
-                    database.execSql("ALTER TABLE tws_config_features ADD COLUMN talkback_recognition INTEGER NOT NULL DEFAULT 0");
+                    database.execSQL("ALTER TABLE tws_config_features ADD COLUMN volume_auto_adapt INTEGER NOT NULL DEFAULT 0");
+                    database.execSQL("ALTER TABLE tws_config_features ADD COLUMN self_speech_recognition INTEGER NOT NULL DEFAULT 0");
+                    database.execSQL("ALTER TABLE tws_config_features ADD COLUMN talkback_recognition INTEGER NOT NULL DEFAULT 0");
                     // In this step earphone columns default to -1 and config columns to 0, except
                     // find_network and theme_tone, which default to 0 in both tables.
-                    database.execSql("ALTER TABLE tws_earphone_features ADD COLUMN volume_auto_adapt INTEGER NOT NULL DEFAULT -1");
-                    database.execSql("ALTER TABLE tws_earphone_features ADD COLUMN self_speech_recognition INTEGER NOT NULL DEFAULT -1");
-                    database.execSql("ALTER TABLE tws_earphone_features ADD COLUMN talkback_recognition INTEGER NOT NULL DEFAULT -1");
+                    database.execSQL("ALTER TABLE tws_earphone_features ADD COLUMN volume_auto_adapt INTEGER NOT NULL DEFAULT -1");
+                    database.execSQL("ALTER TABLE tws_earphone_features ADD COLUMN self_speech_recognition INTEGER NOT NULL DEFAULT -1");
+                    database.execSQL("ALTER TABLE tws_earphone_features ADD COLUMN talkback_recognition INTEGER NOT NULL DEFAULT -1");
 
-                    database.execSql("ALTER TABLE tws_config_features ADD COLUMN find_network INTEGER NOT NULL DEFAULT 0");
-                    database.execSql("ALTER TABLE tws_earphone_features ADD COLUMN find_network INTEGER NOT NULL DEFAULT 0");
+                    database.execSQL("ALTER TABLE tws_config_features ADD COLUMN find_network INTEGER NOT NULL DEFAULT 0");
+                    database.execSQL("ALTER TABLE tws_earphone_features ADD COLUMN find_network INTEGER NOT NULL DEFAULT 0");
 
-                    database.execSql("ALTER TABLE tws_earphone_features ADD COLUMN lhdc INTEGER NOT NULL DEFAULT -1");
+                    database.execSQL("ALTER TABLE tws_earphone_features ADD COLUMN lhdc INTEGER NOT NULL DEFAULT -1");
 
-                    database.execSql("ALTER TABLE tws_config_features ADD COLUMN theme_tone INTEGER NOT NULL DEFAULT 0");
-                    database.execSql("ALTER TABLE tws_earphone_features ADD COLUMN theme_tone INTEGER NOT NULL DEFAULT 0");
+                    database.execSQL("ALTER TABLE tws_config_features ADD COLUMN theme_tone INTEGER NOT NULL DEFAULT 0");
+                    database.execSQL("ALTER TABLE tws_earphone_features ADD COLUMN theme_tone INTEGER NOT NULL DEFAULT 0");
 
-                    database.execSql("ALTER TABLE download_theme_info ADD COLUMN theme_type INTEGER NOT NULL DEFAULT -1");
-                    database.execSql("ALTER TABLE download_theme_info ADD COLUMN ringtone_size INTEGER NOT NULL DEFAULT -1");
+                    database.execSQL("ALTER TABLE download_theme_info ADD COLUMN theme_type INTEGER NOT NULL DEFAULT -1");
+                    database.execSQL("ALTER TABLE download_theme_info ADD COLUMN ringtone_size INTEGER NOT NULL DEFAULT -1");
                     // Nullable TEXT columns need no DEFAULT; existing rows get NULL.
-                    database.execSql("ALTER TABLE download_theme_info ADD COLUMN ringtone_preview_path TEXT");
-                    database.execSql("ALTER TABLE download_theme_info ADD COLUMN ringtone_preview_url TEXT");
-                    database.execSql("ALTER TABLE download_theme_info ADD COLUMN default_type INTEGER NOT NULL DEFAULT 0");
+                    database.execSQL("ALTER TABLE download_theme_info ADD COLUMN ringtone_preview_path TEXT");
+                    database.execSQL("ALTER TABLE download_theme_info ADD COLUMN ringtone_preview_url TEXT");
+                    database.execSQL("ALTER TABLE download_theme_info ADD COLUMN default_type INTEGER NOT NULL DEFAULT 0");
 
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
@@ -116,10 +116,10 @@ public final class SchemaMigration extends BaseMigration {
             case 6:
                 try {
                     database.beginTransaction();
-                    database.execSql(
+                    database.execSQL(
                             "ALTER TABLE download_theme_info ADD COLUMN battery_position INTEGER NOT NULL DEFAULT -1");
-                    database.execSql("ALTER TABLE download_theme_info ADD COLUMN custom_video_sha TEXT");
-                    database.execSql("ALTER TABLE download_theme_info ADD COLUMN custom_image_sha TEXT");
+                    database.execSQL("ALTER TABLE download_theme_info ADD COLUMN custom_video_sha TEXT");
+                    database.execSQL("ALTER TABLE download_theme_info ADD COLUMN custom_image_sha TEXT");
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     TwsLogUtils.logDebugWithThrowable("DbMigrations", "error. ", e);
@@ -132,11 +132,11 @@ public final class SchemaMigration extends BaseMigration {
             case 5:
                 try {
                     database.beginTransaction();
-                    database.execSql("ALTER TABLE tws_config_features ADD COLUMN hearing_protection INTEGER NOT NULL DEFAULT 0");
-                    database.execSql("ALTER TABLE tws_config_features ADD COLUMN low_latency_gaming INTEGER NOT NULL DEFAULT 0");
-                    database.execSql("ALTER TABLE tws_config_features ADD COLUMN super_audio INTEGER NOT NULL DEFAULT 0");
-                    database.execSql("ALTER TABLE tws_earphone_features ADD COLUMN noise_anti_wind INTEGER NOT NULL DEFAULT -1");
-                    database.execSql("ALTER TABLE tws_config_features ADD COLUMN noise_anti_wind INTEGER NOT NULL DEFAULT 0");
+                    database.execSQL("ALTER TABLE tws_config_features ADD COLUMN hearing_protection INTEGER NOT NULL DEFAULT 0");
+                    database.execSQL("ALTER TABLE tws_config_features ADD COLUMN low_latency_gaming INTEGER NOT NULL DEFAULT 0");
+                    database.execSQL("ALTER TABLE tws_config_features ADD COLUMN super_audio INTEGER NOT NULL DEFAULT 0");
+                    database.execSQL("ALTER TABLE tws_earphone_features ADD COLUMN noise_anti_wind INTEGER NOT NULL DEFAULT -1");
+                    database.execSQL("ALTER TABLE tws_config_features ADD COLUMN noise_anti_wind INTEGER NOT NULL DEFAULT 0");
 
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
@@ -150,12 +150,12 @@ public final class SchemaMigration extends BaseMigration {
             case 4:
                 try {
                     database.beginTransaction();
-                    database.execSql(
+                    database.execSQL(
                             "ALTER TABLE tws_earphone_features ADD COLUMN hifi INTEGER NOT NULL DEFAULT -1");
-                    database.execSql("ALTER TABLE tws_earphone_features ADD COLUMN hearing_protection INTEGER NOT NULL DEFAULT -1");
-                    database.execSql("ALTER TABLE tws_earphone_features ADD COLUMN low_latency_gaming INTEGER NOT NULL DEFAULT -1");
-                    database.execSql("ALTER TABLE tws_earphone_features ADD COLUMN ldac INTEGER NOT NULL DEFAULT -1");
-                    database.execSql("ALTER TABLE tws_earphone_features ADD COLUMN super_audio INTEGER NOT NULL DEFAULT -1");
+                    database.execSQL("ALTER TABLE tws_earphone_features ADD COLUMN hearing_protection INTEGER NOT NULL DEFAULT -1");
+                    database.execSQL("ALTER TABLE tws_earphone_features ADD COLUMN low_latency_gaming INTEGER NOT NULL DEFAULT -1");
+                    database.execSQL("ALTER TABLE tws_earphone_features ADD COLUMN ldac INTEGER NOT NULL DEFAULT -1");
+                    database.execSQL("ALTER TABLE tws_earphone_features ADD COLUMN super_audio INTEGER NOT NULL DEFAULT -1");
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     TwsLogUtils.logDebugWithThrowable("DbMigrations", "error. ", e);
@@ -169,7 +169,7 @@ public final class SchemaMigration extends BaseMigration {
                 try {
                     database.beginTransaction();
                     // tws_config
-                    database.execSql("CREATE TABLE tws_config("
+                    database.execSQL("CREATE TABLE tws_config("
                             + "model            INTEGER PRIMARY KEY NOT NULL, "
                             + "name             TEXT, "
                             + "project_name     TEXT, "
@@ -181,7 +181,7 @@ public final class SchemaMigration extends BaseMigration {
                             + "hold_type        INTEGER NOT NULL, "
                             + "rssi_data        TEXT)");
                     // tws_config_bitmap_data
-                    database.execSql("CREATE TABLE tws_config_bitmap_data("
+                    database.execSQL("CREATE TABLE tws_config_bitmap_data("
                             + "model              INTEGER PRIMARY KEY NOT NULL,"
                             + "file_model         INTEGER NOT NULL,"
                             + "enter              TEXT,"
@@ -197,7 +197,7 @@ public final class SchemaMigration extends BaseMigration {
                             + "online_data_touch  TEXT"
                             + " )");
                     // tws_config_features
-                    database.execSql("CREATE TABLE tws_config_features("
+                    database.execSQL("CREATE TABLE tws_config_features("
                             + "model             INTEGER PRIMARY KEY NOT NULL, "
                             + "noise_reduction   INTEGER NOT NULL,"
                             + "earphone_monitor  INTEGER NOT NULL,"
@@ -225,7 +225,7 @@ public final class SchemaMigration extends BaseMigration {
                             + "noise_no_trans    INTEGER NOT NULL,"
                             + "features_introduce_web TEXT)");
                     // tws_earphone_config
-                    database.execSql("CREATE TABLE tws_earphone_config("
+                    database.execSQL("CREATE TABLE tws_earphone_config("
                             + "mac                  TEXT PRIMARY KEY NOT NULL,"
                             + "model                INTEGER NOT NULL,"
                             + "sn                   TEXT,"
@@ -246,7 +246,7 @@ public final class SchemaMigration extends BaseMigration {
                             + "button_operation     INTEGER NOT NULL,"
                             + "call_noise_reduction INTEGER NOT NULL)");
                     // tws_earphone_features
-                    database.execSql("CREATE TABLE tws_earphone_features("
+                    database.execSQL("CREATE TABLE tws_earphone_features("
                             + "mac                TEXT PRIMARY KEY NOT NULL,"
                             + "noise_reduction    INTEGER NOT NULL,"
                             + "earphone_monitor   INTEGER NOT NULL,"
@@ -274,12 +274,12 @@ public final class SchemaMigration extends BaseMigration {
             case 1:
                 try {
                     database.beginTransaction();
-                    database.execSql("ALTER TABLE tws_config_features ADD COLUMN drop_reminder INTEGER NOT NULL DEFAULT 0");
-                    database.execSql("ALTER TABLE tws_config_features ADD COLUMN left_right_auto_adapt INTEGER NOT NULL DEFAULT 0");
-                    database.execSql("ALTER TABLE tws_config_features ADD COLUMN listening_mode INTEGER NOT NULL DEFAULT 0");
-                    database.execSql("ALTER TABLE tws_earphone_features ADD COLUMN drop_reminder INTEGER NOT NULL DEFAULT -1");
-                    database.execSql("ALTER TABLE tws_earphone_features ADD COLUMN left_right_auto_adapt INTEGER NOT NULL DEFAULT -1");
-                    database.execSql("ALTER TABLE tws_earphone_features ADD COLUMN listening_mode INTEGER NOT NULL DEFAULT -1");
+                    database.execSQL("ALTER TABLE tws_config_features ADD COLUMN drop_reminder INTEGER NOT NULL DEFAULT 0");
+                    database.execSQL("ALTER TABLE tws_config_features ADD COLUMN left_right_auto_adapt INTEGER NOT NULL DEFAULT 0");
+                    database.execSQL("ALTER TABLE tws_config_features ADD COLUMN listening_mode INTEGER NOT NULL DEFAULT 0");
+                    database.execSQL("ALTER TABLE tws_earphone_features ADD COLUMN drop_reminder INTEGER NOT NULL DEFAULT -1");
+                    database.execSQL("ALTER TABLE tws_earphone_features ADD COLUMN left_right_auto_adapt INTEGER NOT NULL DEFAULT -1");
+                    database.execSQL("ALTER TABLE tws_earphone_features ADD COLUMN listening_mode INTEGER NOT NULL DEFAULT -1");
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     TwsLogUtils.logDebugWithThrowable("DbMigrations", "MIGRATION_11_12 error. ", e);
@@ -291,8 +291,8 @@ public final class SchemaMigration extends BaseMigration {
             case 0:
                 try {
                     database.beginTransaction();
-                    database.execSql("ALTER TABLE tws_earphone_features ADD COLUMN single_ear_anc INTEGER NOT NULL DEFAULT 0");
-                    database.execSql("ALTER TABLE tws_config_features ADD COLUMN single_ear_anc INTEGER NOT NULL DEFAULT 0");
+                    database.execSQL("ALTER TABLE tws_earphone_features ADD COLUMN single_ear_anc INTEGER NOT NULL DEFAULT 0");
+                    database.execSQL("ALTER TABLE tws_config_features ADD COLUMN single_ear_anc INTEGER NOT NULL DEFAULT 0");
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     TwsLogUtils.logDebugWithThrowable("DbMigrations", "MIGRATION_10_11 error. ", e);
@@ -304,8 +304,8 @@ public final class SchemaMigration extends BaseMigration {
             default:
                 try {
                     database.beginTransaction();
-                    database.execSql("ALTER TABLE tws_earphone_features ADD COLUMN features_boot INTEGER NOT NULL DEFAULT -1");
-                    database.execSql("ALTER TABLE tws_config_features ADD COLUMN features_boot INTEGER NOT NULL DEFAULT 0");
+                    database.execSQL("ALTER TABLE tws_earphone_features ADD COLUMN features_boot INTEGER NOT NULL DEFAULT -1");
+                    database.execSQL("ALTER TABLE tws_config_features ADD COLUMN features_boot INTEGER NOT NULL DEFAULT 0");
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     TwsLogUtils.logDebugWithThrowable("DbMigrations", "MIGRATION_7_8 error. ", e);

@@ -9,6 +9,7 @@ import app.bluetooth.event.ApplyType;
 import app.bluetooth.event.StateChangeEvent;
 import app.compat.ViewUtils;
 import app.concurrent.TaskExecutor;
+import usecase.CustomThemeUseCase;
 import app.core2.DispatchHolder;
 import com.vivo.tws.R;
 import customtheme.CustomTheme;
@@ -68,7 +69,7 @@ public final class ButtonClickTask implements Runnable {
                         // click.
                         customThemeViewModel.deleteParentDir();
                     } else {
-                        TaskExecutor useCase = customTheme5.getUseCase();
+                        CustomThemeUseCase useCase = customTheme5.getUseCase();
                         BluetoothDevice device = customTheme5.device;
                         Number lastCode = customThemeViewModel.lastCode;
                         // The result handler is installed before the GATT task is queued.

@@ -1,35 +1,36 @@
 package app.customtheme;
 
-import app.database.ViewHelper;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Reports a successful compose with the given path and no error. Every mode makes the same call.
  */
 public final class ComposeCallbackTask implements Runnable {
     public final int mode;
-    public final ViewHelper owner;
+    public final Function3<String, String, Boolean, Unit> owner;
     public final String path;
 
-    public ComposeCallbackTask(ViewHelper viewHelper, String str, int i) {
+    public ComposeCallbackTask(Function3<String, String, Boolean, Unit> onResult, String str, int i) {
         this.mode = i;
-        this.owner = viewHelper;
+        this.owner = onResult;
         this.path = str;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         int i = this.mode;
-        ViewHelper viewHelper = this.owner;
+        Function3<String, String, Boolean, Unit> onResult = this.owner;
         String str = this.path;
         switch (i) {
             case 0:
-                viewHelper.onComposeResult(str, null, false);
+                onResult.invoke(str, null, false);
                 return;
             case 1:
-                viewHelper.onComposeResult(str, null, false);
+                onResult.invoke(str, null, false);
                 return;
             default:
-                viewHelper.onComposeResult(str, null, false);
+                onResult.invoke(str, null, false);
                 return;
         }
     }

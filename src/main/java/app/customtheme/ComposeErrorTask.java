@@ -1,6 +1,7 @@
 package app.customtheme;
 
-import app.database.ViewHelper;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Reports a compose failure with no path. The mode picks the message: 0 and 1 are file operation,
@@ -8,35 +9,35 @@ import app.database.ViewHelper;
  */
 public final class ComposeErrorTask implements Runnable {
     public final int mode;
-    public final ViewHelper owner;
+    public final Function3<String, String, Boolean, Unit> owner;
 
-    public ComposeErrorTask(ViewHelper viewHelper, int i) {
+    public ComposeErrorTask(Function3<String, String, Boolean, Unit> onResult, int i) {
         this.mode = i;
-        this.owner = viewHelper;
+        this.owner = onResult;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         int i = this.mode;
-        ViewHelper viewHelper = this.owner;
+        Function3<String, String, Boolean, Unit> onResult = this.owner;
         switch (i) {
             case 0:
-                viewHelper.onComposeResult(null, "File operation failed", true);
+                onResult.invoke(null, "File operation failed", true);
                 return;
             case 1:
-                viewHelper.onComposeResult(null, "File operation failed", true);
+                onResult.invoke(null, "File operation failed", true);
                 return;
             case 2:
-                viewHelper.onComposeResult(null, "Sticker compose failed", true);
+                onResult.invoke(null, "Sticker compose failed", true);
                 return;
             case 3:
-                viewHelper.onComposeResult(null, "File move failed", true);
+                onResult.invoke(null, "File move failed", true);
                 return;
             case 4:
-                viewHelper.onComposeResult(null, "Sticker compose failed", true);
+                onResult.invoke(null, "Sticker compose failed", true);
                 return;
             default:
-                viewHelper.onComposeResult(null, "Remove audio track failed", true);
+                onResult.invoke(null, "Remove audio track failed", true);
                 return;
         }
     }

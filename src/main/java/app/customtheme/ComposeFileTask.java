@@ -7,7 +7,9 @@ import app.animation5.AnimatedView;
 import app.animation5.LiquidSpringAnimationHelper;
 import app.concurrent.TaskExecutor;
 import app.database.AnimationHost;
-import app.database.ViewHelper;
+import callback.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 import app.jovi.FileUtils2;
 import app.menu.SwitchRunnable;
 import anim.util.VAnimationLog;
@@ -47,7 +49,7 @@ public final class ComposeFileTask implements Runnable {
                 // For mode 0, target holds the composed file path and thumbPath holds the path
                 // reported on success.
                 String str = (String) this.target;
-                ViewHelper viewHelper = (ViewHelper) this.owner;
+                Function3<String, String, Boolean, Unit> onResult = (Function3<String, String, Boolean, Unit>) this.owner;
                 File file = (File) this.outputFile;
                 CustomTheme customTheme2 = (CustomTheme) this.project;
                 AnimationHost animationHost = (AnimationHost) this.callback;
@@ -64,19 +66,19 @@ public final class ComposeFileTask implements Runnable {
                         // before the refresh action runs.
                         customTheme2.setThemePath(null);
                         customTheme2.setThumbPath(str);
-                        ((RefreshAction) animationHost.refreshAction).invoke();
+                        ((Callback<?>) animationHost.refreshAction).invoke();
                         TwsLogUtils.logInfo("StickerComposeManager", "composeStaticContent: files replaced, thumbPath=" + str2);
                         // Success reports the passed thumbPath, not the composed path.
-                        TaskExecutor.getInstance().postToMain(new ComposeCallbackTask(viewHelper, str2, 1));
+                        TaskExecutor.getInstance().postToMain(new ComposeCallbackTask(onResult, str2, 1));
                     } else {
                         TwsLogUtils.logError("StickerComposeManager", "composeStaticContent: composed file missing or empty, keep original: " + str);
-                        // This failure calls onComposeResult on the current thread, whereas
+                        // This failure calls the callback on the current thread, whereas
                         // exceptions post error mode 1 to the main thread.
-                        viewHelper.onComposeResult(null, "Composed file missing", true);
+                        onResult.invoke(null, "Composed file missing", true);
                     }
                 } catch (Exception e) {
                     TwsLogUtils.logErrorWithThrowable("StickerComposeManager", "composeStaticContent: file operation failed", e);
-                    TaskExecutor.getInstance().postToMain(new ComposeErrorTask(viewHelper, 1));
+                    TaskExecutor.getInstance().postToMain(new ComposeErrorTask(onResult, 1));
                 }
                 return;
             default:
@@ -101,10 +103,10 @@ public final class ComposeFileTask implements Runnable {
         }
     }
 
-    public ComposeFileTask(ViewHelper viewHelper, AnimationHost animationHost, File file, String str, String str2, CustomTheme customTheme) {
+    public ComposeFileTask(Function3<String, String, Boolean, Unit> onResult, AnimationHost animationHost, File file, String str, String str2, CustomTheme customTheme) {
         this.mode = 0;
         this.target = str;
-        this.owner = viewHelper;
+        this.owner = onResult;
         this.outputFile = file;
         this.project = customTheme;
         this.callback = animationHost;

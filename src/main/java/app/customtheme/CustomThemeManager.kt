@@ -12,6 +12,7 @@ import androidx.lifecycle.l0_2
 import app.analytics.DeviceHelper
 import app.bluetooth.event.ErrorEvent
 import app.concurrent.TaskExecutor
+import usecase.CustomThemeUseCase
 import app.delegate.EarbudDataHandler
 import app.grid.GridSystemFactory
 import app.media.ui.GridSpacingItemDecoration
@@ -55,7 +56,7 @@ class CustomThemeManager : l0_2(), Application.ActivityLifecycleCallbacks {
      */
     fun applyCustomData(customTheme: CustomTheme?) {
         if (customTheme != null) {
-            val useCase: TaskExecutor = customTheme.getUseCase()
+            val useCase: CustomThemeUseCase = customTheme.getUseCase()
             val bluetoothDevice = device
             val num = modelId
             useCase.resultCallback = BluetoothAccountHelper(5, this)

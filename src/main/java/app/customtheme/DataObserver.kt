@@ -103,7 +103,7 @@ class DataObserver<T>(val kind: Int, val target: Any) : Observer<T> {
                         val size = list.size
                         for (i in 0 until size) {
                             val executor = (adapter.items[i] as CustomTheme).useCase
-                            (executor.liveData as LiveData<Any?>).observe(fragment, ValueObserver(i, adapter))
+                            (executor.liveData as LiveData<CustomTheme>).observe(fragment, ValueObserver(i, adapter))
                         }
                     }
                 }

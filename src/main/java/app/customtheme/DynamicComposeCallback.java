@@ -4,7 +4,8 @@ import java.io.File;
 
 import app.concurrent.TaskExecutor;
 import app.database.AnimationHost;
-import app.database.ViewHelper;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 import com.vivo.commonbase.video.PlaybackListener;
 import customtheme.CustomTheme;
 import logutil.TwsLogUtils;
@@ -16,7 +17,7 @@ public final class DynamicComposeCallback implements PlaybackListener {
     public final AnimationHost callback;
     public final String name;
     public final CustomTheme project;
-    public final ViewHelper owner;
+    public final Function3<String, String, Boolean, Unit> owner;
     public final File outputFile;
     public final String thumbPath;
 
@@ -24,9 +25,9 @@ public final class DynamicComposeCallback implements PlaybackListener {
      * The parameter order differs from StaticComposeCallback: owner comes before animationHost,
      * and thumbPath is the fifth argument.
      */
-    public DynamicComposeCallback(ViewHelper viewHelper, AnimationHost animationHost, File file, String str, String str2, CustomTheme customTheme) {
+    public DynamicComposeCallback(Function3<String, String, Boolean, Unit> onResult, AnimationHost animationHost, File file, String str, String str2, CustomTheme customTheme) {
         this.callback = animationHost;
-        this.owner = viewHelper;
+        this.owner = onResult;
         this.outputFile = file;
         this.name = str;
         this.project = customTheme;

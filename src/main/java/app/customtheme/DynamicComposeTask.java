@@ -5,7 +5,9 @@ import java.io.File;
 import app.compat.ResUtils;
 import app.concurrent.TaskExecutor;
 import app.database.AnimationHost;
-import app.database.ViewHelper;
+import callback.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 import app.jovi.FileUtils2;
 import customtheme.CustomTheme;
 import logutil.TwsLogUtils;
@@ -18,13 +20,13 @@ public final class DynamicComposeTask implements Runnable {
     public final String name;
     public final CustomTheme project;
     public final String path;
-    public final ViewHelper owner;
+    public final Function3<String, String, Boolean, Unit> owner;
     public final String thumbPath;
     public final File outputFile;
 
-    public DynamicComposeTask(String str, ViewHelper viewHelper, File file, String str2, CustomTheme customTheme, AnimationHost animationHost, String str3) {
+    public DynamicComposeTask(String str, Function3<String, String, Boolean, Unit> onResult, File file, String str2, CustomTheme customTheme, AnimationHost animationHost, String str3) {
         this.path = str;
-        this.owner = viewHelper;
+        this.owner = onResult;
         this.outputFile = file;
         this.name = str2;
         this.project = customTheme;
@@ -36,7 +38,7 @@ public final class DynamicComposeTask implements Runnable {
     public final void run() {
         String videoThumb;
         String str = this.path;
-        ViewHelper viewHelper = this.owner;
+        Function3<String, String, Boolean, Unit> onResult = this.owner;
         File file = this.outputFile;
         String str2 = this.name;
         CustomTheme customTheme = this.project;
@@ -58,23 +60,23 @@ public final class DynamicComposeTask implements Runnable {
                 // refresh runs.
                 if (removeAudioTrack == null) {
                     TwsLogUtils.logError("StickerComposeManager", "composeStaticContent: removeAudioTrackInPlace failed, path=" + str);
-                    TaskExecutor.getInstance().postToMain(new ComposeErrorTask(viewHelper, 5));
+                    TaskExecutor.getInstance().postToMain(new ComposeErrorTask(onResult, 5));
                     return;
                 }
                 customTheme.setThemePath(removeAudioTrack);
-                ((RefreshAction) animationHost.refreshAction).invoke();
+                ((Callback<?>) animationHost.refreshAction).invoke();
                 TwsLogUtils.logInfo("StickerComposeManager", "composeDynamicContent: files replaced, themePath=" + customTheme.getThemePath() + " , thumbPath=" + customTheme.getThumbPath());
                 // Success reports the passed thumbPath. The missing-file failure below calls
-                // onComposeResult on the current thread rather than posting it.
-                TaskExecutor.getInstance().postToMain(new ComposeCallbackTask(viewHelper, str3, 0));
+                // the callback on the current thread rather than posting it.
+                TaskExecutor.getInstance().postToMain(new ComposeCallbackTask(onResult, str3, 0));
             } else {
                 TwsLogUtils.logError("StickerComposeManager", "composeDynamicContent: composed file missing or empty, keep original: " + str);
-                viewHelper.onComposeResult(null, "Composed file missing", true);
+                onResult.invoke(null, "Composed file missing", true);
             }
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("StickerComposeManager", "composeDynamicContent: file operation failed", e);
             // Exceptions post error mode 0 to the main thread.
-            TaskExecutor.getInstance().postToMain(new ComposeErrorTask(viewHelper, 0));
+            TaskExecutor.getInstance().postToMain(new ComposeErrorTask(onResult, 0));
         }
     }
 }

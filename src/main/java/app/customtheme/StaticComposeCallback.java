@@ -4,7 +4,8 @@ import java.io.File;
 
 import app.concurrent.TaskExecutor;
 import app.database.AnimationHost;
-import app.database.ViewHelper;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 import com.vivo.commonbase.video.PlaybackListener;
 import customtheme.CustomTheme;
 import logutil.TwsLogUtils;
@@ -16,12 +17,12 @@ public final class StaticComposeCallback implements PlaybackListener {
     public final AnimationHost callback;
     public final String name;
     public final CustomTheme project;
-    public final ViewHelper owner;
+    public final Function3<String, String, Boolean, Unit> owner;
     public final File outputFile;
 
-    public StaticComposeCallback(AnimationHost animationHost, ViewHelper viewHelper, File file, CustomTheme customTheme, String str) {
+    public StaticComposeCallback(AnimationHost animationHost, Function3<String, String, Boolean, Unit> onResult, File file, CustomTheme customTheme, String str) {
         this.callback = animationHost;
-        this.owner = viewHelper;
+        this.owner = onResult;
         this.outputFile = file;
         this.project = customTheme;
         this.name = str;

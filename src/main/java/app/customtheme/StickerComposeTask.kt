@@ -5,7 +5,6 @@ import androidx.compose.animation.core.z_2
 import androidx.compose.material.ripple.m_2
 import app.concurrent.TaskExecutor
 import app.database.AnimationHost
-import app.database.ViewHelper
 import app.dialog.VDialog
 import callback.Callback
 import customtheme.CustomTheme
@@ -54,7 +53,7 @@ class StickerComposeTask : Runnable {
         failure = stickerImportRefresh
     }
 
-    constructor(tempDir: File, item: CustomTheme, userCallback: AnimationHost, useVideoPath: Boolean, parentDir: File, failureHandler: ViewHelper) {
+    constructor(tempDir: File, item: CustomTheme, userCallback: AnimationHost, useVideoPath: Boolean, parentDir: File, failureHandler: (String?, String?, Boolean) -> Unit) {
         kind = 0
         isVideo = useVideoPath
         source = tempDir
@@ -71,7 +70,7 @@ class StickerComposeTask : Runnable {
                 val item = theme as CustomTheme
                 val userCallback = callback as AnimationHost
                 val parentDir = outputDir as File
-                val failureHandler = failure as ViewHelper
+                val failureHandler = failure as (String?, String?, Boolean) -> Unit
                 try {
                     var movedVideoPath: String? = null
                     var movedImagePath: String? = null

@@ -21,11 +21,9 @@ import android.widget.ListView
 import androidx.appcompat.widget.AppCompatDrawableManager
 import androidx.appcompat.widget.ResourceManagerInternal
 import androidx.appcompat.widget.ThemeUtils
-import androidx.media3.exoplayer.ExoPlayerImpl
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import callback.NoiseModeCallback
-import collection.MapBuilder
 import com.android.vivo.tws.caltavo.utils.TwsCaltaVoUtils
 import com.google.common.collect.ImmutableList
 import com.google.common.collect.ImmutableMap
@@ -47,12 +45,10 @@ import com.vivo.tws.command.TwsVipcPacket
 import com.vivo.tws.settings.touch.OptionItem
 import com.vivo.tws.settings.touch.TouchOption
 import com.vivo.vipc.databus.request.Response
-import common.AppHelper
 import data.converter.RssiDataConverter
 import app.database.schema.TypedDelegate
-import earbud.EarbudStateHolder
+import effect.EffectHolder
 import app.dongle2.EarUtils
-import factory.ParserFactory
 import fastscroll.FastScrollStyle
 import fastscroll.FastScrollUtils
 import fastscroll.FastScrollViewCallback
@@ -65,22 +61,21 @@ import glconfig.ComponentSizeChooser
 import glcontext.DefaultContextFactory
 import androidx.core.graphics.ColorUtils
 import logutil.TwsLogUtils
-import mediacommon.Player
-import mediacommon.Timeline
-import mediacommon.TimelinePeriod
-import mediasource.MediaPeriodId
-import mediautil.MediaUtil
+import androidx.media3.common.Player
+import androidx.media3.common.Timeline
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId
+import androidx.media3.common.util.Util
 import monitor.ParserMonitor
 import paramitems.ReportParamItem
 import params.ReportParams
-import parser.AdvertisementParser
+import app.caltavo.parse.Parser
 import app.caltavo.parse.ParserType
-import scan.ParsedDevice
+import bluetooth.packet.PacketSource
 import scrollhelper.CustomScrollHelper
-import strings.StringResources
 import tonedata.ApplyToneData
 import tonesender.ToneCommandSender
 import apply.ApplyState
+import appcontext.AppContextHolder
 import vipc.helper.VipcHelper2
 import java.io.File
 import java.lang.ref.WeakReference
@@ -398,7 +393,7 @@ class EarphoneRepository {
      * replaced only after the builder has finished.
      */
     fun updateMediaPeriodTimelines(timeline: Timeline) {
-        val builder = MapBuilder(4)
+        val builder = ImmutableMap.builder<MediaPeriodId, Timeline>()
         val queue = state as ImmutableList<Any?>
         // With an empty queue, the ids in config, context and surface are each added once. The
         // equality checks skip an id already added under another field.
@@ -444,7 +439,7 @@ class EarphoneRepository {
         ((context as ViewHelper).primary as ReportParamItem).firstValue = value
     }
 
-    fun addTimelineForMediaPeriodId(builder: MapBuilder, mediaPeriodId: MediaPeriodId?, timeline: Timeline) {
+    fun addTimelineForMediaPeriodId(builder: ImmutableMap.Builder<MediaPeriodId, Timeline>, mediaPeriodId: MediaPeriodId?, timeline: Timeline) {
         if (mediaPeriodId != null) {
             // If the new timeline contains this period, the id maps to the new timeline.
             if (timeline.getIndexOfPeriod(mediaPeriodId.periodUid) != -1) {
@@ -941,18 +936,18 @@ class EarphoneRepository {
                 // When the theme gives no stateful list, all three colors come from theme
                 // attributes. Otherwise the disabled and default colors are taken from that list.
                 if (colorStateList == null || !colorStateList.isStateful) {
-                    states[0] = ThemeUtils.DISABLED_STATE_SET
+                    states[0] = intArrayOf(-android.R.attr.state_enabled)
                     colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, 2130968907)
-                    states[1] = ThemeUtils.CHECKED_STATE_SET
+                    states[1] = intArrayOf(android.R.attr.state_checked)
                     colors[1] = ThemeUtils.getThemeAttrColor(context, 2130968888)
-                    states[2] = ThemeUtils.EMPTY_STATE_SET
+                    states[2] = IntArray(0)
                     colors[2] = ThemeUtils.getThemeAttrColor(context, 2130968907)
                 } else {
-                    states[0] = ThemeUtils.DISABLED_STATE_SET
+                    states[0] = intArrayOf(-android.R.attr.state_enabled)
                     colors[0] = colorStateList.getColorForState(states[0], 0)
-                    states[1] = ThemeUtils.CHECKED_STATE_SET
+                    states[1] = intArrayOf(android.R.attr.state_checked)
                     colors[1] = ThemeUtils.getThemeAttrColor(context, 2130968888)
-                    states[2] = ThemeUtils.EMPTY_STATE_SET
+                    states[2] = IntArray(0)
                     colors[2] = colorStateList.getDefaultColor()
                 }
                 ColorStateList(states, colors)
@@ -1124,15 +1119,15 @@ class EarphoneRepository {
                 } else {
                     _cursor.getString(_cursorIndexOfOnLineDataPre)
                 }
-                // Both online-data columns, nulls included, go through AppHelper.toOnlineData
+                // Both online-data columns, nulls included, go through AppContextHolder.toOnlineData
                 // instead of being stored as raw strings.
-                _result.onLineDataNormal = AppHelper.toOnlineData(
+                _result.onLineDataNormal = AppContextHolder.toOnlineData(
                     if (_cursor.isNull(_cursorIndexOfOnLineDataNormal)) {
                         null
                     } else {
                         _cursor.getString(_cursorIndexOfOnLineDataNormal)
                     })
-                _result.onLineDataTouch = AppHelper.toOnlineData(
+                _result.onLineDataTouch = AppContextHolder.toOnlineData(
                     if (_cursor.isNull(_cursorIndexOfOnLineDataTouch)) {
                         null
                     } else {
@@ -1365,7 +1360,7 @@ class EarphoneRepository {
      * Any failure, whether missing bytes, no matching pattern, an unknown type or no parser,
      * returns null and is counted through ParserMonitor.
      */
-    fun parse(device: BluetoothDevice, scanRecord: ScanRecord): ParsedDevice? {
+    fun parse(device: BluetoothDevice, scanRecord: ScanRecord): PacketSource? {
         val bytes = scanRecord.bytes
         if (bytes == null) {
             TwsLogUtils.error("ParserMaker", "parse data is invalid !")
@@ -1453,10 +1448,10 @@ class EarphoneRepository {
             .append(",ad:").append(adType.toInt())
             .append(",ble:").append(bleType.toInt())
             .append(",Ver:").append(version.toInt())
-            .append(",enum:").append(parserType.getLabel())
+            .append(",enum:").append(parserType)
             .append(",data:").append(TwsCaltaVoUtils.bytesToHexString(bytes))
         TwsLogUtils.info("ParserMaker", sb.toString())
-        val parser: AdvertisementParser?
+        val parser: Parser?
         if (parserType == ParserType.INVALID) {
             TwsLogUtils.error("ParserMaker", "parse parserEnum is invalid !")
             parser = null
@@ -1464,40 +1459,40 @@ class EarphoneRepository {
             // one parser instance is cached per parser type
             parser = when (parserType.ordinal) {
                 0 -> {
-                    if ((database as AdvertisementParser?) == null) {
-                        database = ParserFactory.create(ParserType.PARSER_V0)
+                    if ((database as Parser?) == null) {
+                        database = createParser(ParserType.PARSER_V0)
                     }
-                    database as AdvertisementParser?
+                    database as Parser?
                 }
                 1 -> {
-                    if ((state as AdvertisementParser?) == null) {
-                        state = ParserFactory.create(ParserType.TWS_PARSER_V1)
+                    if ((state as Parser?) == null) {
+                        state = createParser(ParserType.TWS_PARSER_V1)
                     }
-                    state as AdvertisementParser?
+                    state as Parser?
                 }
                 2 -> {
-                    if ((display as AdvertisementParser?) == null) {
-                        display = ParserFactory.create(ParserType.TWS_PARSER_V2)
+                    if ((display as Parser?) == null) {
+                        display = createParser(ParserType.TWS_PARSER_V2)
                     }
-                    display as AdvertisementParser?
+                    display as Parser?
                 }
                 3 -> {
-                    if ((surface as AdvertisementParser?) == null) {
-                        surface = ParserFactory.create(ParserType.TWS_PARSER_ADVERTISE)
+                    if ((surface as Parser?) == null) {
+                        surface = createParser(ParserType.TWS_PARSER_ADVERTISE)
                     }
-                    surface as AdvertisementParser?
+                    surface as Parser?
                 }
                 4 -> {
-                    if ((config as AdvertisementParser?) == null) {
-                        config = ParserFactory.create(ParserType.WIRELESS_SPORT_PARSER_V1)
+                    if ((config as Parser?) == null) {
+                        config = createParser(ParserType.WIRELESS_SPORT_PARSER_V1)
                     }
-                    config as AdvertisementParser?
+                    config as Parser?
                 }
                 5 -> {
-                    if ((context as AdvertisementParser?) == null) {
-                        context = ParserFactory.create(ParserType.SINGLE_PARSER_V2)
+                    if ((context as Parser?) == null) {
+                        context = createParser(ParserType.SINGLE_PARSER_V2)
                     }
-                    context as AdvertisementParser?
+                    context as Parser?
                 }
                 else -> null
             }
@@ -1510,6 +1505,15 @@ class EarphoneRepository {
         // The parser gets the length-byte offset, not the offset of the matched pattern.
         return parser.parse(start, device, scanRecord)
     }
+
+    // Each parser type names its parser class, made through its no-argument constructor.
+    private fun createParser(parserType: ParserType): Parser? =
+        try {
+            Class.forName(parserType.getClazzName()).getDeclaredConstructor().newInstance() as Parser
+        } catch (e: ReflectiveOperationException) {
+            TwsLogUtils.exception("ParserMaker", "create parser: ", e)
+            null
+        }
 
     companion object {
         /**
@@ -1557,7 +1561,7 @@ class EarphoneRepository {
                     ) {
                         val settings = settingsNotification.getSettings()
                         if (settings != null) {
-                            delegate!!.updateSettings(settings)
+                            (delegate!!.target as EffectHolder).settingsData.postValue(settings)
                             return
                         }
                     }
@@ -1581,7 +1585,7 @@ class EarphoneRepository {
                     ) {
                         val status = statusNotification.getStatus()
                         if (status != null) {
-                            (delegate!!.target as EarbudStateHolder).statusData.update(status)
+                            (delegate!!.target as EffectHolder).informationData.postValue(status)
                         }
                     }
                 }
@@ -1609,12 +1613,12 @@ class EarphoneRepository {
             val colorControlHighlight = ThemeUtils.getThemeAttrColor(context, 2130968889)
             colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, 2130968887)
             val states = arrayOfNulls<IntArray>(4)
-            states[0] = ThemeUtils.DISABLED_STATE_SET
-            states[1] = ThemeUtils.PRESSED_STATE_SET
+            states[0] = intArrayOf(-android.R.attr.state_enabled)
+            states[1] = intArrayOf(android.R.attr.state_pressed)
             val pressedColor = ColorUtils.compositeColors(colorControlHighlight, baseColor)
-            states[2] = ThemeUtils.FOCUSED_STATE_SET
+            states[2] = intArrayOf(android.R.attr.state_focused)
             val focusedColor = ColorUtils.compositeColors(colorControlHighlight, baseColor)
-            states[3] = ThemeUtils.EMPTY_STATE_SET
+            states[3] = IntArray(0)
             colors[1] = pressedColor
             colors[2] = focusedColor
             colors[3] = baseColor
@@ -1630,18 +1634,12 @@ class EarphoneRepository {
             player: Player,
             mediaPeriodQueue: ImmutableList<*>,
             playingMediaPeriod: MediaPeriodId?,
-            period: TimelinePeriod
+            period: Timeline.Period
         ): MediaPeriodId? {
-            val exoPlayer = player as ExoPlayerImpl
+            val exoPlayer = player
             val timeline: Timeline = exoPlayer.getCurrentTimeline()
-            exoPlayer.verifyApplicationThread()
-            // An empty playback timeline gives period index 0.
-            val periodIndex = if (exoPlayer.playbackInfo.timeline.isEmpty()) {
-                0
-            } else {
-                val playbackInfo = exoPlayer.playbackInfo
-                playbackInfo.timeline.getIndexOfPeriod(playbackInfo.periodId.periodUid)
-            }
+            // The player gives period index 0 for an empty playback timeline.
+            val periodIndex = exoPlayer.getCurrentPeriodIndex()
             // An empty current timeline gives a null period uid, which matches only ids with a
             // null uid.
             val periodUid = if (timeline.isEmpty()) null else timeline.getUidOfPeriod(periodIndex)
@@ -1651,7 +1649,7 @@ class EarphoneRepository {
                 // 5,000,000 µs, and with the period at 1,000,000 µs in the window the ad lookup
                 // uses 4,000,000 µs.
                 timeline.getPeriod(periodIndex, period, false)
-                    .getAdGroupIndexAfterPositionUs(MediaUtil.msToUs(exoPlayer.getCurrentPosition()) - period.positionInWindowUs)
+                    .getAdGroupIndexAfterPositionUs(Util.msToUs(exoPlayer.getCurrentPosition()) - period.positionInWindowUs)
             } else {
                 -1
             }
@@ -1688,20 +1686,12 @@ class EarphoneRepository {
         @JvmStatic
         fun getTouchOptions(selectedValue: Int): List<TouchOption> {
             val firstOption = TouchOption(
-                StringResources.getString(
-                    AppHelper.appContext,
-                    2131822228,
-                    "getString(...)"
-                ), "1"
+                AppContextHolder.context.getString(2131822228), "1"
             )
             val firstValue = "1".toIntOrNull()
             firstOption.selected = firstValue != null && firstValue == selectedValue
             val secondOption = TouchOption(
-                StringResources.getString(
-                    AppHelper.appContext,
-                    2131821106,
-                    "getString(...)"
-                ), "4"
+                AppContextHolder.context.getString(2131821106), "4"
             )
             val secondValue = "4".toIntOrNull()
             secondOption.selected = secondValue != null && secondValue == selectedValue

@@ -36,7 +36,6 @@ import androidx.lifecycle.l0_2
 import androidx.lifecycle.n0_2
 import androidx.lifecycle.p0_2
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.S_2
 
 import com.android.vivo.tws.caltavo.bean.CaltaVoUI
 import com.android.vivo.tws.caltavo.boot.bean.FeaturesBootContentBean
@@ -630,7 +629,7 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
             for (index in list.size - 1 downTo 0) {
                 // -1 is MATCH_PARENT. This throws when either dimension is anything else, and only
                 // when C is non-null.
-                val layoutParams: S_2 = view.getLayoutParams() as S_2
+                val layoutParams = view.getLayoutParams() as androidx.recyclerview.widget.RecyclerView.LayoutParams
                 if (layoutParams.width != -1 || layoutParams.height != -1) {
                     throw IllegalStateException("Pages must fill the whole ViewPager2 (use match_parent)")
                 }

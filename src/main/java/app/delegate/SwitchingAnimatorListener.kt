@@ -215,7 +215,7 @@ class SwitchingAnimatorListener(
                 // Only for tabLayoutType 12 is the selected tab's text scaled along with the
                 // indicator.
                 if (tab.tabLayoutType == 12) {
-                    val currentTab = tab.tabStrip.getChildAt(position) as TabItemView
+                    val currentTab = tab.mTabStrip.getChildAt(position) as TabItemView
                     val customView = currentTab.customView
                     // A custom TextView is scaled in preference to titleView. If neither exists,
                     // nothing is scaled.

@@ -19,12 +19,12 @@ import androidx.viewpager2.widget.ViewPager2
 
 import appcontext.AppContextHolder
 
-import cachekey.KeyBytesUpdater
+import com.bumptech.glide.load.Option
 
-import chart.ChartController
-import chart.ChartPeriod
+import temperature.ChartMode
+import temperature.TemPresenter
 
-import classname.ClassIdentifier
+import names.ClassIdentifier
 
 import com.airbnb.lottie.LottieComposition
 import com.bumptech.glide.load.data.e_2
@@ -46,18 +46,18 @@ import com.vivo.tws.settings.touch.OptionItem
 import com.vivo.tws.settings.touch.TouchModeListener
 import com.vivo.tws.ui.databinding.ActivityGarraRoBinding
 
-import common.DeviceFeatures
-import common.ResultCallback
-import common.TouchMatcher
+import util.DeviceUtils
+import app.compat.AnimationCallback
+import app.guide.GestureMatcher
 
 import effect.TransparentEffectViewModel
 
 import extractor.EncryptionData
 import extractor.MediaInput
 
-import caltavo.CaltaVoCardHolder
+import app.msg.CaltaVoViewModel
 
-import imaging.BitmapLoadListener
+import app.melrilia.BitmapCallback
 
 import java.nio.Buffer
 import java.nio.ByteBuffer
@@ -94,31 +94,31 @@ import pageaccess.PageAccessibilityProvider
 
 import pager.PageAction
 
-import panel.DownloadPanelListener
+import app.compat.VisibilityListener
 
 import picture.PicturePreviewActivity
 
-import profile.InstallResultCallback
+import androidx.profileinstaller.ProfileInstaller
 
-import rangechart.RangeSelectListener
+import app.barchart.ChartCallback
 
 import scheduler.TaskScheduler
 
-import task.TaskDispatcher
+import app.tasks3.TaskDispatcher
 
-import textutil.TextCompat
+import compat.TextCompat
 
 import thread.ScheduledTask
 import thread.ThreadPoolManager
 
 import widget.ViewAction
 
-import widget.AnimatedCard
+import quabetra.device.DeviceViewHolder
 
 // 按 kind 区分的回调实现，target 为被代理的对象
-class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : DownloadPanelListener, RangeSelectListener,
-    TouchMatcher, ResultCallback, InstallResultCallback, MenuModelCallback, BitmapLoadListener, OnTimeTextChangeListener,
-    HttpAuthHandler, WebHistoryItem, LoaderFactory, AssetFetcherBuilder, TouchModeListener, KeyBytesUpdater,
+class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : VisibilityListener, ChartCallback,
+    GestureMatcher, AnimationCallback, ProfileInstaller.DiagnosticsCallback, MenuModelCallback, BitmapCallback, OnTimeTextChangeListener,
+    HttpAuthHandler, WebHistoryItem, LoaderFactory, AssetFetcherBuilder, TouchModeListener, Option.CacheKeyUpdater<Any>,
     PageAction, ViewAction {
 
     companion object{
@@ -190,7 +190,7 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Dow
                 target= LinkedHashMap<Any?,Any?>(0, 0.75f, true)
             }
             else ->{
-                target= TaskDispatcher(2)
+                target= TaskDispatcher()
             }
         }
     }
@@ -277,10 +277,10 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Dow
         return handleTouch
     }
 
-    override fun update(keyCode: ByteArray?, mac: Any?, messageDigest: MessageDigest?) {
+    override fun update(keyCode: ByteArray, mac: Any, messageDigest: MessageDigest) {
         val `object` = mac as Long?
 
-        messageDigest!!.update(keyCode)
+        messageDigest.update(keyCode)
         val buffer = target as ByteBuffer
         // The buffer is shared, so access is serialised. The position reset makes every putLong
         // write at index 0, otherwise a second call would overflow the 8-byte buffer.
@@ -302,7 +302,7 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Dow
         activity.handler.sendEmptyMessage(activity.refreshMessage)
     }
 
-    override fun onBitmapLoaded(bitmap: Bitmap?) {
+    override fun onBitmapReady(bitmap: Bitmap?) {
         val activity = target as PicturePreviewActivity
         activity.handler.sendEmptyMessage(activity.refreshMessage)
     }
@@ -325,28 +325,28 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Dow
             // noise-reduction preference.
             10->{
                 animation as ImageView?
-                (target as AnimatedCard).fadeView.alpha = 1f
+                (target as DeviceViewHolder).deviceTypeBgIcon.alpha = 1f
             }
             else->{
                 animation as LinearLayout?
                 val preference = target as VivoNoiseReductionPreference
-                preference.tipLayout.visibility = View.INVISIBLE
-                preference.tipTitle.text = ""
-                preference.tipSummary.text = ""
+                preference.reductionTitleLayout.visibility = View.INVISIBLE
+                preference.reductionTitleText.text = ""
+                preference.reductionSubtitleText.text = ""
             }
         }
     }
 
     override fun onShow() {
-        val holder = target as CaltaVoCardHolder
+        val holder = target as CaltaVoViewModel
         // A progress of -2 is reported as 0.
-        if (holder.bean.resDownloadPrograss == -2f) {
-            holder.bean.resDownloadPrograss = 0f
+        if (holder.data.resDownloadPrograss == -2f) {
+            holder.data.resDownloadPrograss = 0f
         }
         val beanCase = holder.beanCase
-        val progress = holder.bean.resDownloadPrograss
+        val progress = holder.data.resDownloadPrograss
         VLog.log("TwsCaltaVoBeanCase", "clickDownloadResButton CLICK_RES_DOWNLOAD_BUTTON resDownloadPrograss:$progress")
-        beanCase.reportEvent(3, progress.toString())
+        beanCase.sendMessageToServer(3, progress.toString())
     }
 
     override fun onHide() {
@@ -355,11 +355,11 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Dow
         }
     }
 
-    override fun onClose() {
-        (target as CaltaVoCardHolder).beanCase.handleButton(3)
+    override fun onClear() {
+        (target as CaltaVoViewModel).beanCase.clickButton(3)
     }
 
-    override   fun getOriginalUrl ():String?
+    fun getOriginalUrl ():String?
     {   return (target as android.webkit.WebHistoryItem).getOriginalUrl()}
     override fun getFavicon():Bitmap?{
         return (target as android.webkit.WebHistoryItem).getFavicon()
@@ -400,7 +400,7 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Dow
         val picker = target as VTimePicker
         // The hour is kept in 24-hour form to match the AM/PM choice. For example, AM 14 becomes
         // 2, PM 9 becomes 21, and AM 12 becomes 0.
-        picker.isAm = TextCompat.isSame(amPmText, picker.amPmTexts[0])
+        picker.isAm = TextCompat.areEqual(amPmText, picker.amPmTexts[0])
         if (picker.isAm) {
             if (picker.hour >= 12) {
                 picker.hour-=12
@@ -434,7 +434,7 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Dow
         // The selection is never consumed here.
         return false
     }
-    override fun onInstallResult(resultCode: Int, throwable: Any?) {
+    override fun onResultReceived(resultCode: Int, throwable: Any?) {
         // Codes that are not listed, including 9, get an empty name.
         val resultName = when (resultCode) {
             1 -> "RESULT_INSTALL_SUCCESS"
@@ -460,7 +460,14 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Dow
         }
         (target as ProfileInstallReceiver).setResultCode(resultCode)
     }
-    override fun onProfileCompressed() {
+    // Of the diagnostics only the compressed-profile one is logged.
+    override fun onDiagnosticReceived(code: Int, data: Any?) {
+        if (code == ProfileInstaller.DIAGNOSTIC_PROFILE_IS_COMPRESSED) {
+            onProfileCompressed()
+        }
+    }
+
+    fun onProfileCompressed() {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 
@@ -468,14 +475,14 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Dow
         // A null bean throws. The call differs from onStop only in the last argument.
         val bean: SleepData? = o as SleepData?
         (target as TemDetailActivity).run{
-            (chartController as ChartController).scrollToTime(bean!!.timeStamp, ChartPeriod.YEAR, true)
+            (presenter as TemPresenter).loadMoreData(bean!!.timeStamp, ChartMode.YEAR, true)
         }
     }
 
     override fun onStop(o: Any?) {
         val bean : SleepData? = o as SleepData?
         (target as TemDetailActivity).run{
-            (chartController as ChartController).scrollToTime(bean!!.timeStamp, ChartPeriod.YEAR, false)
+            (presenter as TemPresenter).loadMoreData(bean!!.timeStamp, ChartMode.YEAR, false)
         }
     }
 
@@ -505,13 +512,13 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Dow
         }
         (activity.viewModel as TransparentEffectViewModel?)?.update()
 
-        // Mode 4 shows the extra rows. The enhancement row also needs device type 9, and the
-        // divider needs device type 9 on a device that is not foldable.
+        // Mode 4 shows the extra rows. The enhancement row also needs noise version 9, and the
+        // divider needs noise version 9 on a device that is not foldable.
         if (item.value.toIntOrNull()==4){
             (activity.binding as ActivityGarraRoBinding).tvHeader.setVisibility(View.VISIBLE)
             (activity.binding as ActivityGarraRoBinding).rllEnv.visibility= View.VISIBLE
-            (activity.binding as ActivityGarraRoBinding).rllEnhancement.visibility= if (activity.deviceType==9) View.VISIBLE else View.GONE
-            (activity.binding as ActivityGarraRoBinding).dividerTwo.visibility= if ( !DeviceFeatures.isFoldable() && activity.deviceType==9) View.VISIBLE else View.INVISIBLE
+            (activity.binding as ActivityGarraRoBinding).rllEnhancement.visibility= if (activity.noiseVersion==9) View.VISIBLE else View.GONE
+            (activity.binding as ActivityGarraRoBinding).dividerTwo.visibility= if ( !DeviceUtils.isFoldable() && activity.noiseVersion==9) View.VISIBLE else View.INVISIBLE
         }else{
             (activity.binding as ActivityGarraRoBinding).tvHeader.setVisibility(View.GONE)
             (activity.binding as ActivityGarraRoBinding).rllEnv.visibility= View.GONE
@@ -523,10 +530,10 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Dow
     fun findKotlinClass(classId: ClassIdentifier): m_2? {
         // Nested classes use '$' in their binary names. For example, package a.b with Outer.Inner
         // gives "a.b.Outer$Inner".
-        val relativeName = classId.relativeClassName().asString().replace('.', '$')
-        val packageFqName = classId.packageFqName()
+        val relativeName = classId.relativeClassName.asString().replace('.', '$')
+        val packageFqName = classId.packageFqName
         // A class in the root package gets no prefix.
-        val className = if (!packageFqName.isRoot()) "${classId.packageFqName()}.$relativeName" else relativeName
+        val className = if (!packageFqName.isRoot) "${classId.packageFqName}.$relativeName" else relativeName
         val loadedClass = ClassLoaderUtils.tryLoadClass(target as ClassLoader, className)
         if (loadedClass != null) {
             val kotlinClass = KotlinClassFactory.create(loadedClass)

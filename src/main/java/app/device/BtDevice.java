@@ -36,6 +36,13 @@ public interface BtDevice {
     int getVersion();
 
     /**
+     * The link's largest packet, which getVersion() reports (254 without a link).
+     */
+    default int maxPacketSize() {
+        return getVersion();
+    }
+
+    /**
      * Sends without acknowledgement and without a callback.
      */
     default long sendDefault(byte[] pdu) {

@@ -1,6 +1,6 @@
 package app.evnonix;
 
-import base.BaseView;
+import ui.base.BaseView;
 
 /**
  * Type for the learning screen. It adds nothing to BaseView.

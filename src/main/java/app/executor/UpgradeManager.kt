@@ -44,8 +44,8 @@ import app.pool.FixedPool
 import app.bluetooth5.ConnectionState
 import app.component.RootComponent
 import app.component.ChildComponent
-import app.reflect.name.Name
-import app.reflect.name.ClassId
+import names.Name
+import names.ClassId
 import app.reflect.visitor.FeatureProviderImpl
 import androidx.compose.ui.node.f0_2
 import com.torviria.core.utils.z_2

@@ -37,7 +37,7 @@ import com.vivo.tws.bean.SimpleEarInfo
 import command.CommandParser
 import command.CommandParserType
 import device.DeviceUtils
-import diagnostics.ProfileDiagnosticListener
+import androidx.profileinstaller.ProfileInstaller
 import drawable.DrawableHandler
 import extractor.MediaInput
 import extractor.SeekIndex
@@ -55,9 +55,8 @@ import opensearch.OpenSearchClient
 import opensearch.OpenSearchServiceProxy
 import app.caltavo.parse.Parser
 import app.caltavo.parse.ParserType
-import pem.IKeepAliveService
+import ipc.keepalive.IKeepAliveService
 import ipc.keepalive.KeepAliveServiceProxy
-import profileinstall.ProfileResultListener
 import report.EarbudReporter
 import vipc.helper.ResponseCallback2
 import result.ResultCallback
@@ -75,8 +74,8 @@ import vbutton.ButtonState
 import vbutton.ContentView
 import java.lang.reflect.Method
 
-class GridSystemFactory(@JvmField val type: Int) : ProfileDiagnosticListener, DrawableHandler, GridSpecProvider,
-    BlurResultListener, InstallCallback, StreamSeeker, ResultCallback, ProfileResultListener, y_2,
+class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsCallback, DrawableHandler, GridSpecProvider,
+    BlurResultListener, InstallCallback, StreamSeeker, ResultCallback, y_2,
     ServiceBinderFactory, LocalSkill, ResponseCallback2 {
 
 
@@ -110,7 +109,14 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileDiagnosticListener, Dr
     override fun onResult(e: Any?) {
     }
 
-    override fun onProfileCompressed() {
+    // Of the diagnostics only the compressed-profile one is logged.
+    override fun onDiagnosticReceived(code: Int, data: Any?) {
+        if (code == ProfileInstaller.DIAGNOSTIC_PROFILE_IS_COMPRESSED) {
+            onProfileCompressed()
+        }
+    }
+
+    fun onProfileCompressed() {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 

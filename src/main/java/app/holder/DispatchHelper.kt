@@ -34,8 +34,8 @@ import audio.AudioSettings
 import bluetooth.rfcomm.PacketSentListener
 import checks.Preconditions
 import command.DeviceController
-import connection.ConnectionResult
-import connection.TransportType
+import app.bluetooth5.ConnectError
+import link.Transport
 import converter.VectorConverter
 import functions.UnaryFunction
 import gaia.GaiaManager
@@ -45,12 +45,10 @@ import layout.HolderPosition
 import logutil.TwsLogUtils
 import lookup.LookupSource
 import naming.Identifier
-import param.NamedValue
 import prefs.PreferenceUtils
 import preview.PreviewPanel
 import session.DeviceSession
 import source.UpgradeSource
-import status.ConnectStatus
 import timing.HandlerUtil
 import thirdapp.ThirdAppMainPresenter
 import viewmodel.TransparentEffectViewModel
@@ -245,7 +243,7 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
             else -> {
                 // A recycled bitmap cannot be drawn, so only a live one is set on the image.
                 if (bitmap != null && !bitmap.isRecycled) {
-                    val ivBind = (target as WearDetectionActivity).wearImage
+                    val ivBind = (target as WearDetectionActivity).leftEarImage
                     ivBind.setImageBitmap(bitmap)
                 }
             }
@@ -282,7 +280,7 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
 
             else -> {
                 if (bitmap != null && !bitmap.isRecycled) {
-                    val ivBind = (target as WearDetectionActivity).wearImage
+                    val ivBind = (target as WearDetectionActivity).leftEarImage
                     ivBind.setImageBitmap(bitmap)
                 }
             }
@@ -297,25 +295,20 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
         lightEffect.recordingState.update()
     }
 
-    fun connectTransport(applicationContext: Context, deviceId: String?, gaiaClient: TransportType, isColorOs16: Boolean): ConnectionResult {
+    fun connectTransport(applicationContext: Context, deviceId: String?, gaiaClient: Transport?, isColorOs16: Boolean): ConnectError {
         val transportManager = target as TransportManager
         android.support.v4.media.a_2.F(
             "TransportManager",
             "connect",
-            NamedValue("device", deviceId),
-            NamedValue("transport", gaiaClient)
+            pool.Pair2("device", deviceId),
+            pool.Pair2("transport", gaiaClient)
         )
-        transportManager.transport = gaiaClient
+        transportManager.serviceSet = gaiaClient
         // The id is checked before the device lookup. A device that is not found maps to
         // DEVICE_NOT_FOUND, and connect is not attempted.
-        TransportManager.checkDeviceId(deviceId)
-        val device: BtDevice? = DeviceManagerHolder.MANAGER.getDevice(deviceId)
-        // valueOf matches by name. Every ConnectStatus that can come back, including
-        // DEVICE_NOT_FOUND, needs a ConnectionResult constant with the same name, or the lookup
-        // throws.
-        return ConnectionResult.valueOf(
-            (if (device == null) ConnectStatus.DEVICE_NOT_FOUND else device.connect(applicationContext, isColorOs16)).name
-        )
+        val device: BtDevice? = if (deviceId == null) null else DeviceManagerHolder.MANAGER.getDevice(deviceId)
+        // The caller maps the result to its LinkError by name.
+        return if (device == null) ConnectError.DEVICE_NOT_FOUND else device.connect(applicationContext, isColorOs16)
     }
 
     fun onSearchError(keyword: Int, errorCode: Int, errorMessage: String?, traceId: String?) {

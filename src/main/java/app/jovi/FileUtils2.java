@@ -2,9 +2,14 @@ package app.jovi;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaMuxer;
 import android.os.StatFs;
 import android.text.TextUtils;
+import android.util.SparseIntArray;
 
 import logutil.TwsLogUtils;
 
@@ -14,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
@@ -331,6 +337,75 @@ public abstract class FileUtils2 {
                 TwsLogUtils.logErrorWithThrowable(TAG, "getVideoFrame release", e);
             }
         }
+    }
+
+    /**
+     * Writes the video at sourcePath without its audio track into targetPath; returns targetPath,
+     * null when the video can't be read or written.
+     */
+    public static String removeAudioTrack(String sourcePath, String targetPath) {
+        MediaExtractor extractor = new MediaExtractor();
+        MediaMuxer muxer = null;
+        try {
+            extractor.setDataSource(sourcePath);
+            muxer = new MediaMuxer(targetPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            SparseIntArray tracks = new SparseIntArray();
+            int maxSize = 1024 * 1024;
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                MediaFormat format = extractor.getTrackFormat(i);
+                String mime = format.getString(MediaFormat.KEY_MIME);
+                if (mime == null || !mime.startsWith("video/")) {
+                    continue;
+                }
+                extractor.selectTrack(i);
+                tracks.put(i, muxer.addTrack(format));
+                if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
+                    maxSize = Math.max(maxSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
+                }
+            }
+            if (tracks.size() == 0) {
+                return null;
+            }
+            muxer.start();
+            ByteBuffer buffer = ByteBuffer.allocate(maxSize);
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            while (true) {
+                int size = extractor.readSampleData(buffer, 0);
+                if (size < 0) {
+                    break;
+                }
+                info.offset = 0;
+                info.size = size;
+                info.presentationTimeUs = extractor.getSampleTime();
+                info.flags = extractor.getSampleFlags();
+                muxer.writeSampleData(tracks.get(extractor.getSampleTrackIndex()), buffer, info);
+                extractor.advance();
+            }
+            muxer.stop();
+            return targetPath;
+        } catch (IOException | RuntimeException e) {
+            TwsLogUtils.logErrorWithThrowable(TAG, "removeAudioTrack", e);
+            return null;
+        } finally {
+            extractor.release();
+            if (muxer != null) {
+                try {
+                    muxer.release();
+                } catch (RuntimeException e) {
+                    TwsLogUtils.logErrorWithThrowable(TAG, "removeAudioTrack release", e);
+                }
+            }
+        }
+    }
+
+    /** Removes the audio track of the video at path in place; returns path, null on failure. */
+    public static String removeAudioTrack(String path) {
+        String tempPath = path + ".tmp";
+        if (removeAudioTrack(path, tempPath) == null) {
+            deleteRecursively(new File(tempPath));
+            return null;
+        }
+        return renameFile(tempPath, path) ? path : null;
     }
 
     /** Saves the bitmap as a PNG named name in folder. */

@@ -154,7 +154,7 @@ public final class ActionDispatcher implements Runnable {
                 ((MaterialTextView) target).startReleaseAnimation();
                 return;
             case 5:
-                ((VideoDataSource) target).listener.notifyChanged();
+                ((VideoDataSource) target).listener.onLoaded();
                 return;
             case 6:
                 // The target must be an ArrayList of DownloadThemeInfo. For each entry, the theme

@@ -1153,7 +1153,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                             if (screenSizeTracker != null) {
                                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(screenSizeTracker);
                             }
-                            screenSizeTracker = new ScreenSizeListener(0, this);
+                            screenSizeTracker = new ScreenSizeListener(this);
                             rootView.getViewTreeObserver().addOnGlobalLayoutListener(screenSizeTracker);
                         }
                     }

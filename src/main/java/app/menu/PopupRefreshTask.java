@@ -166,7 +166,7 @@ public final class PopupRefreshTask implements Runnable {
                                 popupConfig.mThresholdType = 2;
                                 popupConfig.mPopupWindow = popupWindowWrapper;
                             }
-                            menuPopupWindow2.stateHelper = (PopupTouchHandler) liquidFrameLayout.enableEffect(popupConfig);
+                            menuPopupWindow2.stateHelper = (PopupTouchHandler) liquidFrameLayout.attach(popupConfig);
                             if (menuPopupWindow2.stateHelper == null) {
                                 l_2.e("VMenuPopupWindow", "initLiquidEffect: enableEffect returned null (API < 33?).");
                             }

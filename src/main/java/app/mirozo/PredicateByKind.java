@@ -32,7 +32,7 @@ public final class PredicateByKind implements Predicate {
             case 3:
                 return BufferUtil.isCubeDataLine((String) obj);
             default:
-                return BufferUtil.isValidLine((String) obj);
+                return BufferUtil.isNotBlank((String) obj);
         }
     }
 }

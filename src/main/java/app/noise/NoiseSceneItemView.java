@@ -311,7 +311,7 @@ public final class NoiseSceneItemView extends LinearLayout
     public void setIconRes(int iconRes) {
         // Only a vector icon is tinted here. Other drawables keep their own colors until
         // setSelectedColor runs.
-        Drawable icon = s0.h.a(getResources(), iconRes, null);
+        Drawable icon = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), iconRes, null);
         if (icon instanceof VectorDrawable) {
             icon.setTint(isSelected() ? selectedColor : unselectedColor);
         }

@@ -12,7 +12,7 @@ public final class AssistantProxy {
     public void setState(int i) {
         AssistantManager assistantManager = ((IvorManagerHelper) this.owner).assistantManager;
         if (assistantManager != null) {
-            assistantManager.d(2, i);
+            assistantManager.handleMessage(2, i);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class AdapterDataObserver extends DataSetObserver
         {
             default:
                 ListPopupWindow listPopupWindow = (ListPopupWindow)this.owner;
-                if (listPopupWindow.y.isShowing())
+                if (listPopupWindow.isShowing())
                 {
                     listPopupWindow.show();
                 }

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import app.database.schema.TypedDelegate;
 import app.menu.MenuPopupWindow;
 import dalmevik.MiroZoDelegate;
+import list.MenuListView.ScrollBlocker;
 
 public class DispatchingPopupWindow extends BasePopupWindow {
     public SuperTouchDispatchListener superTouchListener;

@@ -3,7 +3,6 @@ package app.popup;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.widget.DropDownListView;
 import androidx.appcompat.widget.ListPopupWindow;
 
 public final class ItemSelectedListener implements AdapterView.OnItemSelectedListener
@@ -49,7 +48,7 @@ public final class ItemSelectedListener implements AdapterView.OnItemSelectedLis
                 if (position != -1)
                 {
                     ListPopupWindow listPopupWindow = (ListPopupWindow)this.owner;
-                    DropDownListView dropDownList = listPopupWindow.c;
+                    BasePopupWindow dropDownList = (BasePopupWindow) listPopupWindow.getListView();
                     if (dropDownList != null)
                     {
                         dropDownList.setListSelectionHidden(false);

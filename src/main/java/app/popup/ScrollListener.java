@@ -4,7 +4,6 @@ import android.widget.AbsListView;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.ListPopupWindow;
-import androidx.appcompat.widget.y0_2;
 
 import com.torviria.core.utils.y_2;
 
@@ -41,15 +40,13 @@ public final class ScrollListener implements AbsListView.OnScrollListener
         {
             default:
                 ListPopupWindow ddw = (ListPopupWindow)this.owner;
-                y0_2 resizePopupTask = ddw.q;
-                PopupWindow dropDownListHiddenCompat = ddw.y;
-                // Reacts only when a touch scroll starts, the input method mode is not 2 and
-                // content has been set. The pending task is cancelled and then run at once, so it
-                // does not run twice.
-                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && dropDownListHiddenCompat.getInputMethodMode() != 2 && dropDownListHiddenCompat.getContentView() != null)
+                // Reacts only when a touch scroll starts, the input method is still wanted and
+                // the list has been built: the popup stops making room for the input method and
+                // is measured again, as the library's resize task does.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && !ddw.isInputMethodNotNeeded() && ddw.getListView() != null)
                 {
-                    ddw.u.removeCallbacks(resizePopupTask);
-                    resizePopupTask.run();
+                    ddw.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
+                    ddw.show();
                 }
                 break;
             case 0:

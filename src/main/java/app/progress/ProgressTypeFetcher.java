@@ -18,11 +18,11 @@ public final class ProgressTypeFetcher implements EarbudResponseListener {
 
     @Override
     public final boolean handleEarbudResponse(V1V2Packet packet) {
-        if (packet.command != 0x228) {
+        if (packet.getCommand() != 0x228) {
             return false;
         }
         ProgressTypeListener listener = this.listener;
-        byte[] payload = packet.payload;
+        byte[] payload = packet.getPayload();
         TwsLogUtils.logDebug("ProgressTypeFetcher",
                 "receiveEarProgressType " + ByteUtils.bytesToString(payload));
         if (payload == null) {

@@ -38,7 +38,7 @@ public final class RenameDismissListener implements DialogInterface.OnDismissLis
             case 1:
                 MultiTypeHolder multiTypeHolder = ((PrivacyDialog) this.target).callback;
                 if (multiTypeHolder != null) {
-                    Activity activity = (Activity) multiTypeHolder.payload;
+                    Activity activity = (Activity) multiTypeHolder.target;
                     // The activity finishes unless the privacy flag was saved as true. A missing
                     // flag counts as false.
                     if (!activity.getSharedPreferences(activity.getPackageName() + "_preferences", Activity.MODE_PRIVATE).getBoolean("check_privacy_flag", false)) {
@@ -52,7 +52,7 @@ public final class RenameDismissListener implements DialogInterface.OnDismissLis
                 TwsLogUtils.logInfo("_UpgradeActivity", "removeShowOutBase onDismiss");
                 PropertyListener handler = (PropertyListener) this.target;
                 // Only upgrade state 5 does anything here. Other states return at once.
-                if (handler.activity.upgradeViewModel.upgradeState == 5) {
+                if (handler.activity.upgradeViewModel.otaState == 5) {
                     // lastCheckTime is static, so the toast shows at most once per 2000 ms across
                     // activities.
                     if (System.currentTimeMillis() - UpgradeActivity.lastCheckTime > 2000) {

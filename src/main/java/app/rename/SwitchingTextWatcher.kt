@@ -70,11 +70,11 @@ class SwitchingTextWatcher(val kind: Int, val target: Any): TextWatcher
                         // changes nothing. For example, 250 chars keep the first 200.
                         s.replace(0, s.length, modifiedText)
                     }
-                    val viewModel = self.uploadViewModel as UploadLogViewModel
-                    val info = viewModel.issueInfo
+                    val viewModel = self.mViewModel
+                    val info = viewModel.stateInfo
                     // Reads s again so the stored description is the truncated text.
                     info.issueDesc = s.toString()
-                    viewModel.updateIssue(info)
+                    viewModel.updateState(info)
                 }
             }
             // Kind 1 acts only in onTextChanged.

@@ -120,7 +120,7 @@ public final class SegmentIndicator {
 
     public boolean isTouchInSelectedTab(MotionEvent event) {
         int x = tabLayout.getSelectedTabPosition();
-        View tabView = tabLayout.getTabAt(x).tabView;
+        View tabView = tabLayout.getTabAt(x).view;
         int intX1 = tabView.getLeft();
         int intY1 = tabView.getTop();
         int intX2 = tabView.getRight();

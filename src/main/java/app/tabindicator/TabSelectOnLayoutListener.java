@@ -24,9 +24,9 @@ public final class TabSelectOnLayoutListener implements ViewTreeObserver.OnGloba
       layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       // Applies only if the same tab is still at that position. The duration is 0 because nothing
       // should animate.
-      if (layout.v(position) == tab) {
-         layout.R(tab.view, true, 0L);
-         layout.S(tab.view, true, 0L);
+      if (layout.getTabAt(position) == tab) {
+         layout.animateTabTextColor(tab.view, true, 0L);
+         layout.animateTextSize(tab.view, true, 0L);
       }
    }
 }

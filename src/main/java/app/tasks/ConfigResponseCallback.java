@@ -7,12 +7,12 @@ import com.vivo.commonbase.bean.TwsConfig;
 import com.vivo.tws.upgrade.activity.UpgradeActivity;
 
 import logutil.TwsLogUtils;
-import vipc.helper.StringResponseCallback;
+import vipc.helper.ResponseCallback2;
 
 /**
  * 解析服务端返回的设备配置数据
  */
-public final class ConfigResponseCallback implements StringResponseCallback {
+public final class ConfigResponseCallback implements ResponseCallback2 {
     public final UpgradeActivity activity;
 
     /**
@@ -22,7 +22,7 @@ public final class ConfigResponseCallback implements StringResponseCallback {
         this.activity = upgradeActivity;
     }
 
-    @Override // vipc.helper.StringResponseCallback
+    @Override // vipc.helper.ResponseCallback2
     public final void onResponse(String str) {
         UpgradeActivity upgradeActivity = this.activity;
         E_2.u("GET_CONFIG_BY_NAME => onResponse:", str, "_UpgradeActivity");

@@ -9,10 +9,10 @@ import com.vivo.tws.theme.utils.ThemeFragmentFactory
 import app.tws.DataHolder
 import appcontext.AppContextHolder
 import com.vivo.weldezo.ui.fragment.TouchOperationFragment
-import m2.b_2
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
 // Mode 0 pages through touch items; mode 1 builds two pages from the launching intent's extras.
-class GuidePagerAdapter : b_2 {
+class GuidePagerAdapter : FragmentStateAdapter {
     val mode: Int
     var items: ArrayList<TouchItem?>? = null
     var context: Any? = null
@@ -20,7 +20,7 @@ class GuidePagerAdapter : b_2 {
     /**
      * Mode 0 sets neither items nor context, so c() returns 0 until they are assigned.
      */
-    constructor(activity: FragmentActivity?) : super(activity) {
+    constructor(activity: FragmentActivity?) : super(activity!!) {
         mode = 0
     }
 
@@ -45,7 +45,11 @@ class GuidePagerAdapter : b_2 {
      * Mode 1 requires items to be set, which its constructor does. Mode 0 treats null items as
      * zero pages.
      */
-    override fun c(): Int {
+    override fun getItemCount(): Int = c()
+
+    override fun createFragment(position: Int): Fragment = z(position)!!
+
+    fun c(): Int {
         when (mode) {
             0 -> {
                 val list = items
@@ -56,7 +60,7 @@ class GuidePagerAdapter : b_2 {
         }
     }
 
-    override fun z(position: Int): Fragment? {
+    fun z(position: Int): Fragment? {
         when (mode) {
             0 -> {
                 val list = items

@@ -40,6 +40,8 @@ import logutil.TwsLogUtils;
 
 import transfer.TransferState;
 
+import tonesender.ToneCommandSender;
+
 import tws.config.TwsConfigManager;
 import tws.transfer.TransferManager;
 
@@ -47,7 +49,7 @@ import tws.transfer.TransferManager;
  * Handles earbud replies about the theme tone: query, flash value and apply result. Results go out
  * as notifications, and the query and success results also go into the stored earbud settings.
  */
-public final class ThemeToneManager implements EarbudResponseListener {
+public final class ThemeToneManager implements EarbudResponseListener, ToneCommandSender {
     public final Gson gson = new Gson();
     /**
      * Must be set before an apply response (346 or 33114) arrives; that path uses it without a
@@ -128,6 +130,16 @@ public final class ThemeToneManager implements EarbudResponseListener {
         if (dataHandlerHelper != null) {
             dataHandlerHelper.sendData(command, data);
         }
+    }
+
+    @Override
+    public void send(int command, byte[] data) {
+        sendCommand(command, data);
+    }
+
+    @Override
+    public void notify(ThemeToneNotification notification) {
+        sendNotification(notification);
     }
 
     /**

@@ -67,7 +67,6 @@ import loader.UpgradeRequest
 import loader.UpgradeResponse
 import loader.UpgradeSource
 import logging.LogHelper
-import media.FormatBuilder
 import media.MimeUtils
 import meta.ScrollbarDelegate
 import meta.ScrollbarMeta
@@ -270,11 +269,11 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
                     } else {
                         null
                     }
-                    val builder = FormatBuilder()
-                    builder.sampleMimeType = MimeUtils.normalize(sampleMimeType)
-                    builder.language = language
-                    builder.accessibilityChannel = captionServiceNumber
-                    builder.initializationData = initializationData
+                    val builder = U0.l_2()
+                    builder.l = MimeUtils.normalize(sampleMimeType)
+                    builder.d = language
+                    builder.E = captionServiceNumber
+                    builder.o = initializationData
                     formats.add(androidx.media3.common.b_2(builder))
                 }
             }

@@ -133,7 +133,7 @@ public final class SpsBroadcastReceiver extends BroadcastReceiver {
                             Random random = new Random();
                             // Test builds wait 20000 to 29999 ms. Otherwise the wait is 300000 to
                             // 599999 ms, five to ten minutes.
-                            int nextInt = SystemPropertiesUtils.isVivoTest() ? random.nextInt(10000) + 20000 : random.nextInt(300000) + 300000;
+                            int nextInt = SystemPropertiesUtils.isVendorTest() ? random.nextInt(10000) + 20000 : random.nextInt(300000) + 300000;
                             TwsLogUtils.logDebug("SpPluginModuleImpl", "mainReceiver randTime = " + nextInt);
                             // Repeated triggers restart the delay instead of queuing several
                             // checks.

@@ -301,7 +301,7 @@ public final class DeviceClickListener implements View.OnClickListener {
                         // The dialog message is filled only for the host device when an account id
                         // is present and is not "-1".
                         if (item3 != null && item3.isHost()) {
-                            BluetoothAccountHelper accountHelper = GattConstants.accountHelper;
+                            BluetoothAccountHelper accountHelper = GattConstants.ACCOUNT_HELPER;
                             BindAccountWhitelist.init();
                             String accountId = accountHelper.getAccountId();
                             if (!TextUtils.isEmpty(accountId) && !TextUtils.equals(accountId, "-1")) {

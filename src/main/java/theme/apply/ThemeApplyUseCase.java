@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.vivo.tws.bean.SimpleEarInfo;
 import com.vivo.tws.theme.domain.apply.ThemeApplyInfo;
 import app.concurrent.TaskExecutor;
-import ipc.IpcHelper;
+import vipc.helper.VipcHelper2;
 import logutil.TwsLogUtils;
 import theme.ui.ThemeItemParams;
 import app.home.presenter.EarInfoReporter;
@@ -146,7 +146,7 @@ public final class ThemeApplyUseCase implements DefaultLifecycleObserver {
             return;
         }
         String address = this.device != null ? this.device.getAddress() : "";
-        IpcHelper.requestAsync(IpcHelper.createRequest("information_feature", "get_earbud_information", address, ""),
+        VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", address, ""),
                 new ResponseHandler(this, 8, callback));
     }
 }

@@ -41,8 +41,8 @@ import scroll.ScrollCalculatedListener
  * top-scroll offset up to the host activity.
  */
 class CustomThemeListFragment : Fragment(), ScrollCalculatedListener {
-    private var binding: FragmentCustomThemeListBinding? = null
-    private var viewModel: CustomThemeManager? = null
+    var binding: FragmentCustomThemeListBinding? = null
+    var viewModel: CustomThemeManager? = null
     private var layoutManager: CustomGridLayoutManager? = null
     private var foldableDeviceInnerScreen = false
     private var position: Int? = 0

@@ -8,7 +8,7 @@ import app.core.ComponentHub;
 import app.core.TypedHolder;
 import app.delegate.DelegateWrapper;
 import app.jovi.RomVersionUtils;
-import app.logging.LogHelper;
+import logging.LogHelper;
 import app.util3.CommonUtils;
 import editlayout.MultiDelegate;
 
@@ -89,7 +89,7 @@ public final class TwsFrontUpgradeManager implements BluetoothStateListener {
         // exists. Otherwise handleBluetoothStateChanged is never called on it.
         BluetoothReceiver receiver = CommonUtils.cache;
         if (receiver != null) {
-            ((ArrayList) receiver.listeners).add(this);
+            ((ArrayList) receiver.payload).add(this);
         }
         // Both requests are asynchronous; the constructor returns before their replies arrive.
         Request request = VipcHelper2.createRequest("config_feature", "is_tws_upgrade_downloading", "", "");

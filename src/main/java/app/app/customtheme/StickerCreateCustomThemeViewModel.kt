@@ -19,7 +19,7 @@ import com.vivo.commonbase.video.StickerComposeInfo
 import com.vivo.commonbase.video.StickerVideoComposer
 import com.vivo.tws.theme.StickerThemeCreateActivity
 import app.database.AnimationHost
-import compose.ComposeCallback
+import com.vivo.commonbase.video.PlaybackListener
 import app.jovi.FileUtils2
 import java.io.File
 import java.lang.ref.WeakReference
@@ -58,18 +58,18 @@ class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
     // 胶贴请求调用来源参数
     var stickerRequest: StickerRequest? = null
 
-    private var composeCallback: ComposeCallback? = null
+    private var composeCallback: PlaybackListener? = null
     @Volatile
     private var pendingCompose = false
     private var pendingPath: String? = null
     /**
      * Clears the flag before posting, so a pending compose is reported as complete only once. The
-     * callback then runs on the executor with the pending path and no error text.
+     * callback then runs on the executor with the pending path, reported as no error.
      */
     override fun onStop() {
         if (pendingCompose) {
             pendingCompose = false
-            TaskExecutor.getInstance().post { composeCallback?.onComposeComplete(pendingPath, null) }
+            TaskExecutor.getInstance().post { composeCallback?.onPlayStateChanged(pendingPath, false) }
         }
     }
 
@@ -185,9 +185,9 @@ class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
             targetWidth = params.imageWidth,
             targetHeight = params.imageHeight,
             item = item,
-            callback = { _, _, success ->
+            callback = { _, _, failed ->
                 progressDialog?.dismiss()
-                if (success) {
+                if (!failed) {
                     onComposed()
                 }
             }
@@ -207,7 +207,7 @@ class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
         val width = stickerLayoutContainer?.width ?: 0
         val height = stickerLayoutContainer?.height ?: 0
         if (width <= 0 || height <= 0) return null
-        val stickerView = createActivity.stickerView ?: return null
+        val stickerView = createActivity.stickerLayout ?: return null
         val overlays = stickerView.overlayManager.overlays
         // An empty list is valid and sends composing down the no-sticker branch.
         val stickerInfos = if (overlays.isEmpty()) {
@@ -233,7 +233,8 @@ class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
     }
 
     /**
-     * Every exit invokes callback, so the caller's progress dialog is always dismissed.
+     * Every exit invokes callback with the composed path, the error text and whether it failed,
+     * so the caller's progress dialog is always dismissed.
      */
     private fun composeStickersToTheme(
         decryptThemePath: String,
@@ -242,7 +243,7 @@ class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
         targetWidth: Int,
         targetHeight: Int,
         item: ThemeItem,
-        callback: (ThemeItem?, String?, Boolean) -> Unit
+        callback: (String?, String?, Boolean) -> Unit
     ) {
         val manager = composeManager
         if (manager == null) {

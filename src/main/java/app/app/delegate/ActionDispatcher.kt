@@ -1063,7 +1063,7 @@ class ActionDispatcher : AnimationCallback, AnimationEndListener, ResponseCallba
                     if (bean != null) {
                         val feature = bean.getFeature()
                         if (feature != null) {
-                            AppWidgetUtils.applyFeature(s1, status, feature)
+                            AppWidgetUtils.updateConfigAndViews(s1, status, feature)
                         }
                     }
                     return

@@ -253,7 +253,7 @@ public final class TwsCaltaVoModel extends BaseModel implements BleScanCallback 
                     if (bondState == 10) {
                         TwsLogUtils.logInfo("TwsCaltaVoCheckingManager", "onDeviceBondStateChanged BOND_NONE");
                         this.checkingManager.onDeviceRemoved(intentDevice1);
-                        CachedBondStateAndName.getInstance().invalidate(address);
+                        CachedBondStateAndName.getInstance().removeBluetoothName(address);
                         this.checkingManager.clearClickDevice(address);
                         this.checkingManager.pendingAddress.set(null);
                     }
@@ -357,7 +357,7 @@ public final class TwsCaltaVoModel extends BaseModel implements BleScanCallback 
                     // A disconnect drops both cached entries and any click or pending mark, so the
                     // next bond state is read again.
                     if (state == 0) {
-                        CachedBondStateAndName.getInstance().invalidate(address);
+                        CachedBondStateAndName.getInstance().removeBluetoothName(address);
                         CachedBondStateAndName.getInstance().bondStateCache.remove(intentDevice1.getAddress());
                         this.checkingManager.clearClickDevice(address);
                         this.checkingManager.pendingAddress.set(null);

@@ -71,7 +71,7 @@ public final class PropertyAccessor extends Property {
                 drawable.alpha = alpha;
                 // The owner is redrawn on every alpha step. Without this the new alpha would only
                 // show on the next unrelated redraw.
-                drawable.owner.invalidateSelector();
+                drawable.owner.invalidateSelf();
                 return;
             case 1:
                 ((SwitchCompat) object).setThumbPosition(((Float) value).floatValue());

@@ -507,7 +507,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
             }
             animators.clear();
             ObjectAnimator fadeIn = ObjectAnimator.ofInt(current, SelectorOpacityDrawable.OPACITY_PROPERTY, new int[]{0, current.owner.pressAlpha});
-            SelectorOpacityDrawable.configureAnimator(fadeIn, 0, true);
+            SelectorOpacityDrawable.setAnimatorConfig(fadeIn, 0, true);
             fadeIn.start();
             animators.add(fadeIn);
         }
@@ -576,7 +576,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
                 itemArray[index] = current;
                 current.targetAlpha = this.animationStyle;
                 ObjectAnimator fadeOut = ObjectAnimator.ofInt(current, SelectorOpacityDrawable.OPACITY_PROPERTY, new int[]{current.owner.pressAlpha, 0});
-                SelectorOpacityDrawable.configureAnimator(fadeOut, current.targetAlpha, false);
+                SelectorOpacityDrawable.setAnimatorConfig(fadeOut, current.targetAlpha, false);
                 fadeOut.addListener(current.animationHandler);
                 long elapsed = AnimationUtils.currentAnimationTimeMillis() - current.startTime;
                 // Keeps the fade-out from starting sooner than 100 ms after showSelector.
@@ -715,8 +715,8 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
                         // The cast holds because setSelectorActive stores only
                         // SelectorOpacityDrawable instances in items.
                         SelectorOpacityDrawable item = (SelectorOpacityDrawable) activeItems[index];
-                        item.updateOpacity();
-                        paint2.setAlpha(item.opacity);
+                        item.removeFinishedAnimators();
+                        paint2.setAlpha(item.alpha);
                         canvas.drawRect(item.owner.getBounds(), paint2);
                     }
                     index++;
@@ -727,8 +727,8 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
                 if ((this.roundTopLeft || this.roundTopRight || this.roundBottomLeft || this.roundBottomRight) && !legacy) {
                     current.drawItem(canvas, paint2, this.radius, this.roundTopLeft, this.roundTopRight, this.roundBottomLeft, this.roundBottomRight);
                 } else {
-                    current.updateOpacity();
-                    paint2.setAlpha(current.opacity);
+                    current.removeFinishedAnimators();
+                    paint2.setAlpha(current.alpha);
                     canvas.drawRect(current.owner.getBounds(), paint2);
                 }
             }

@@ -62,8 +62,8 @@ class HomePreferenceHelper {
         fun addPreference(parent: PreferenceCategory?, child: androidx.preference.Preference?) {
             if (parent == null || child == null) return
 
+            // addPreference also notifies the hierarchy change.
             parent.addPreference(child)
-            parent.j0()
         }
 
         @JvmStatic
@@ -946,7 +946,7 @@ class HomePreferenceHelper {
             addPreference(upgradeCategory, versionUpgradePre)
         }
 
-        extraPre?.let { RomVersionUtils.productSolution }
+        extraPre?.let { RomVersionUtils.sProductSolution }
         screen!!.addPreference(footerCategory!!)
 
         if (ZendeDexUtil.canShowZendeDex(config.zendeDex > 0)) {
@@ -1393,7 +1393,7 @@ class HomePreferenceHelper {
             addPreference(upgradeCategory, versionUpgradePre)
         }
 
-        extraPre?.let { RomVersionUtils.productSolution }
+        extraPre?.let { RomVersionUtils.sProductSolution }
 
         if (timestamp != 0) {
             addPreference(upgradeCategory, wearDetectPre)

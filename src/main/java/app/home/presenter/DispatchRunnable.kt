@@ -52,7 +52,7 @@ import com.vivo.tws.settings.log.view.CatchLogActivity
 import com.vivo.tws.settings.log.viewmodel.CatchLogViewModel
 import com.vivo.tws.settings.log.viewmodel.QuitFeedbackCoroutine
 import com.vivo.tws.theme.sticker.manager.StickerOverlayManager
-import com.vivo.ui.base.widget.DialogHolder
+import app.dialog.DialogHolder
 import com.vivo.videoeditorsdk.editor.api.VMMusicExtractor
 import connection.ConnectionState
 import database.DatabaseManager

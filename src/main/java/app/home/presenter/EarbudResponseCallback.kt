@@ -9,9 +9,8 @@ import com.vivo.tws.bean.EarbudSettings
 import com.vivo.tws.bean.EarbudStatus
 import com.vivo.tws.settings.wifiaudio.WifiAudioControllerProvider
 import io.messages.Request2
-import kotlinx.coroutines.flow.X_2
 import logutil.TwsLogUtils
-import restip.ResTipCallback
+import app.webview.TaggedHolder
 import vipc.helper.VipcHelper2
 
 class EarbudResponseCallback(
@@ -37,7 +36,7 @@ class EarbudResponseCallback(
                     val usecase = WifiAudioControllerProvider.getInstance(this.bluetoothDevice)
                     if (usecase != null) {
                         usecase.earbudStatus = earbudStatus
-                        (usecase.statusFlow.value as X_2).k(null, earbudStatus)
+                        usecase.statusFlow.value = earbudStatus
                     }
                     if (TwsCompatUtils.hasDevice(presenter.homeDeviceBean2)
                     ) {
@@ -49,7 +48,7 @@ class EarbudResponseCallback(
                     presenter.resTipHelper.requestTips(
                         presenter.homeDeviceBean2.device,
                         presenter.getEarbudModel(),
-                        ResTipCallback(10, this)
+                        TaggedHolder(9, presenter)
                     )
                 } catch (e: Exception) {
                     TwsLogUtils.logDebugWithThrowable("HomePresenter", "GET_EARBUD_STATUS => onResponse:", e)
@@ -63,11 +62,11 @@ class EarbudResponseCallback(
                     val useCase2 = WifiAudioControllerProvider.getInstance(bluetoothDevice)
                     if (useCase2 != null) {
                         useCase2.earbudSettings = earbudSettings
-                        val settingsFlow2 = useCase2.settingsFlow.value as X_2
+                        val settingsFlow2 = useCase2.settingsFlow
                         if (earbudSettings.wlanAudioState != 0) {
-                            settingsFlow2.k(null, true)
+                            settingsFlow2.value = true
                         } else {
-                            settingsFlow2.k(null, false)
+                            settingsFlow2.value = false
                         }
                     }
                     if (TwsCompatUtils.hasDevice(presenter.homeDeviceBean2)

@@ -3,14 +3,21 @@ package app.media.ui;
 import com.vivo.database.AppDataBase;
 import com.vivo.tws.settings.home.widget.CommonListPreference;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Map;
+
+import app.concurrent.TaskExecutor;
+import app.menu.ActionDispatcher;
 
 import kotlin.jvm.internal.Ref;
 import logutil.TwsLogUtils;
 
 /**
  * One Runnable for several posted tasks; kind chooses the job and fixes the classes of the
- * objects it gets. 10 shows the selected key of a head-wear list preference, 19 opens the app
+ * objects it gets. 0 loads a video file into a VideoDataSource, 10 shows the selected key of a head-wear list preference, 19 opens the app
  * database off the main thread.
  */
 public final class TaskRunnable implements Runnable {
@@ -33,6 +40,34 @@ public final class TaskRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 0: {
+                // Reads the whole file into the source's buffer; the result goes to the load
+                // callback on the main thread.
+                VideoDataSource source = (VideoDataSource) this.first;
+                String path = (String) this.second;
+                LoadCallback callback = (LoadCallback) this.third;
+                File file = new File(path);
+                long size = file.length();
+                long maxMemory = Runtime.getRuntime().maxMemory();
+                if (size > maxMemory) {
+                    TaskExecutor.getInstance().postToMain(new FileSizeErrorTask(source, size, maxMemory));
+                    return;
+                }
+                byte[] data = new byte[(int) size];
+                try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+                    in.readFully(data);
+                } catch (IOException e) {
+                    TwsLogUtils.logErrorWithThrowable("VideoDataSource", "loadVideo failed: " + path, e);
+                    TaskExecutor.getInstance().postToMain(() -> callback.onError(e));
+                    return;
+                }
+                synchronized (source.buffer) {
+                    source.buffer.data = data;
+                    source.buffer.size = data.length;
+                }
+                TaskExecutor.getInstance().postToMain(new ActionDispatcher(5, source));
+                return;
+            }
             case 10: {
                 // The key was already mapped to one among the options ("255" otherwise), so the
                 // summary is that option's text.

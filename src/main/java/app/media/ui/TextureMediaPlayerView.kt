@@ -142,10 +142,10 @@ class TextureMediaPlayerView(context: Context,
             // is null, a plain VideoPlayerController is used.
             if (ui.bootBean is FeaturesVideoContentBean) {
                 val controller = PairVideoPlayerController(mediaPlayer!!, vis)
-                vis.pairVideoPlayerController = controller
+                vis.stateManager = controller
                 controller.currentVideoBean = ui.bootBean as FeaturesVideoContentBean
             }
-            mMediaController = vis.pairVideoPlayerController
+            mMediaController = vis.stateManager
         }
         if (mMediaController == null) {
             mMediaController = VideoPlayerController(mMediaPlayer!!)
@@ -299,10 +299,10 @@ class TextureMediaPlayerView(context: Context,
                 )
                 if (ui.bootBean is FeaturesVideoContentBean) {
                     val controller = SwPairVideoPlayerController(mSWDecoder!!, vis)
-                    vis.swPairVideoPlayerController = controller
+                    vis.pairUiController = controller
                     controller.currentVideoBean = ui.bootBean as FeaturesVideoContentBean
                 }
-                mSwDecoderController = vis.swPairVideoPlayerController
+                mSwDecoderController = vis.pairUiController
             } else {
                 mSwDecoderController = SwVideoPlayerController(mSWDecoder!!)
             }
@@ -686,7 +686,7 @@ class TextureMediaPlayerView(context: Context,
                     decoder.release()
                     return null
                 }
-                decoder.isConfigured = true
+                decoder.isCodecConfigured = true
                 TwsLogUtils.logInfo(
                     "MediaCodecSWDecoder",
                     "create: SW decoder ready, track=" + trackIndex + ", mime="

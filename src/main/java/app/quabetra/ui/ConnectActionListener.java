@@ -22,10 +22,10 @@ public final class ConnectActionListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.type) {
             case 0:
-                QuabeTraReporter.reportDisconnectResult(this.preference.currentEarphone, false);
+                QuabeTraReporter.reportDisconnectDialog(this.preference.currentEarphone, false);
                 return;
             default:
-                QuabeTraReporter.reportConnectResult(this.preference.currentEarphone, false);
+                QuabeTraReporter.reportConnectNewDialog(this.preference.currentEarphone, false);
                 return;
         }
     }

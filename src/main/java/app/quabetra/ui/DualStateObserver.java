@@ -4,7 +4,7 @@ import logutil.TwsLogUtils;
 
 import android.os.Message;
 
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.vivo.tws.bean.QuabeTraData;
@@ -37,9 +37,9 @@ public final class DualStateObserver implements Observer {
                 this.preference.handler.sendMessageDelayed(obtain, 200L);
             }
         }
-        K_2 k = this.preference.liveData;
-        if (k != null) {
-            k.i(this);
+        LiveData liveData = this.preference.wifiAudioLiveData;
+        if (liveData != null) {
+            liveData.removeObserver(this);
         }
     }
 }

@@ -9,7 +9,7 @@ import com.vivo.tws.bean.QuabeTraData;
 import com.vivo.tws.quabetra.view.BluetoothDevicePreference;
 import com.vivo.tws.quabetra.view.QuabeTraPreference;
 
-import ipc.helper.IpcHelper;
+import vipc.helper.VipcHelper2;
 import requests.RequestCallback;
 
 /**
@@ -43,7 +43,7 @@ public final class EnableDualListener implements DialogInterface.OnClickListener
                 bluetoothDevicePreference.getClass();
                 // The connect message does not wait for the result of this request. The 200 ms
                 // delay is the only spacing between the two.
-                IpcHelper.requestAsync(IpcHelper.createRequest("settings_feature", "set_dual_connection_enable", android.support.v4.media.session.b_2.G(), String.valueOf(1)), new RequestCallback(6));
+                VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "set_dual_connection_enable", android.support.v4.media.session.b_2.G(), String.valueOf(1)), new RequestCallback(6));
                 if (bluetoothDevicePreference.mainHandler != null) {
                     Message messageObtain = Message.obtain();
                     messageObtain.what = 1;
@@ -60,7 +60,7 @@ public final class EnableDualListener implements DialogInterface.OnClickListener
                 QuabeTraPreference quabeTraPreference = (QuabeTraPreference) z_22;
                 int i5 = QuabeTraPreference.DEFAULT_VALUE;
                 quabeTraPreference.getClass();
-                IpcHelper.requestAsync(IpcHelper.createRequest("settings_feature", "set_dual_connection_enable", android.support.v4.media.session.b_2.G(), String.valueOf(1)), new RequestCallback(7));
+                VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "set_dual_connection_enable", android.support.v4.media.session.b_2.G(), String.valueOf(1)), new RequestCallback(7));
                 if (quabeTraPreference.handler != null) {
                     Message messageObtain2 = Message.obtain();
                     messageObtain2.what = 1;

@@ -55,9 +55,9 @@ public final class PreferenceHandler extends Handler {
             QuabeTraPreference ref = (QuabeTraPreference) preferenceRef.get();
             // Pending tempData is applied once and then cleared, so a later message 2 does not
             // apply it again.
-            if (ref != null && ref.tempData != null) {
-                ref.refreshData(ref.tempData);
-                ref.tempData = null;
+            if (ref != null && ref.mTempData != null) {
+                ref.refreshData(ref.mTempData);
+                ref.mTempData = null;
             }
             if (ref != null) {
                 TwsLogUtils.logDebug("QuabeTraPreference", "checkAndChangePlace");

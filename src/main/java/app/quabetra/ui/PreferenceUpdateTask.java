@@ -27,7 +27,7 @@ public final class PreferenceUpdateTask implements Runnable {
                 return;
             default:
                 QuabeTraAdapter adapter = preference.adapter;
-                adapter.i(0, adapter.c());
+                adapter.notifyItemRangeChanged(0, adapter.getItemCount());
 
                 TwsLogUtils.logDebug("QuabeTraPreference", "onBindViewHolder notify again");
                 return;

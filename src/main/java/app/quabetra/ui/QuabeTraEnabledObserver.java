@@ -3,7 +3,7 @@ package app.quabetra.ui;
 import androidx.lifecycle.K_2;
 import androidx.lifecycle.O_2;
 
-import ipc.helper.IpcHelper;
+import vipc.helper.VipcHelper2;
 import upgrade.EarbudInfoCallback;
 
 /**
@@ -24,7 +24,7 @@ public final class QuabeTraEnabledObserver implements O_2 {
             // Earbud information is requested only on a change from disabled. After that the data
             // is marked enabled and the switch preference is updated.
             if (!quabeTraFragment.quabeTraData.isEnable()) {
-                IpcHelper.requestAsync(IpcHelper.createRequest("information_feature", "get_earbud_information", quabeTraFragment.bluetoothDevice.getAddress(), ""), new EarbudInfoCallback(true, 2));
+                VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", quabeTraFragment.bluetoothDevice.getAddress(), ""), new EarbudInfoCallback(true, 2));
             }
             quabeTraFragment.quabeTraData.setEnable(true);
             quabeTraFragment.switchPreference.Z(true);

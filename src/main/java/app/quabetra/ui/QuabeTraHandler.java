@@ -38,7 +38,6 @@ public final class QuabeTraHandler extends Handler {
                 // only when more than one device is listed.
                 if (i == 1) {
                     QuabeTraData.Device device = (QuabeTraData.Device) message.obj;
-                    int i2 = BluetoothDevicePreference.defaultFlag;
                     bluetoothDevicePreference.connectDevice(device, i);
                     return;
                 }

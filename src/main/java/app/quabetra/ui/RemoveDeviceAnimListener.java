@@ -20,7 +20,7 @@ import app.compat.AnimationUtils2;
 import logging.LogHelper;
 import app.tabindicator.TabAnimatorListener;
 import app.ui.widget.MultiUpdateListener;
-import ipc.helper.IpcHelper;
+import vipc.helper.VipcHelper2;
 import logutil.TwsLogUtils;
 
 /**
@@ -42,7 +42,6 @@ public final class RemoveDeviceAnimListener implements DialogInterface.OnClickLi
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = BluetoothDevicePreference.defaultFlag;
         BluetoothDevicePreference bluetoothDevicePreference = this.preference;
         bluetoothDevicePreference.getClass();
         // The height animates from the row's height at click time down to 1, not 0.
@@ -84,7 +83,7 @@ public final class RemoveDeviceAnimListener implements DialogInterface.OnClickLi
             } else {
                 // Earbud information is requested for the current earphone's address, and the
                 // callback receives the data and the position.
-                IpcHelper.requestAsync(IpcHelper.createRequest("information_feature", "get_earbud_information", bluetoothDevice.getAddress(), ""), new QuabeTraReportCallback(quabeTraData, i3));
+                VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", bluetoothDevice.getAddress(), ""), new QuabeTraReportCallback(quabeTraData, i3));
                 return;
             }
         }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.compat.AnimationCallback;
 import app.grid.GridSystemFactory;
-import ipc.helper.IpcHelper;
+import vipc.helper.VipcHelper2;
 
 /**
  * Runs when the removal animation is done. It sends the device, wrapped in a one-element list and
@@ -31,6 +31,6 @@ public final class RemoveDeviceClickListener implements AnimationCallback {
         arrayList.add(this.device);
         // currentEarphone is read now, not when the listener was built, and must be non-null at
         // this point.
-        IpcHelper.requestAsync(IpcHelper.createRequest("settings_feature", "remove_dual_connection_device", this.preference.currentEarphone.getAddress(), new Gson().toJson(arrayList)), new GridSystemFactory(17));
+        VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "remove_dual_connection_device", this.preference.currentEarphone.getAddress(), new Gson().toJson(arrayList)), new GridSystemFactory(17));
     }
 }

@@ -178,6 +178,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     public int mSelecedTabTextColor;
     public int mTabTextColor;
     public ColorStateList mTabTextColors;
+    /** Whether the pager was being dragged when the scroll position was last set. */
+    public boolean userDragging;
     public ColorStateList mTabTextColorsDefalut;
     public ColorStateList mTabIconTint;
     public ColorStateList mTabRippleColor;
@@ -474,6 +476,10 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                 colorAnimator, textView));
         colorAnimator.addListener(new TextColorAnimatorListener(textView, isSelect));
         colorAnimator.start();
+    }
+
+    public static void applyEffectShowHide(TabLayoutInternal tabLayoutInternal, boolean isChecked) {
+        tabLayoutInternal.setEffectShowHide(isChecked);
     }
 
     public static int tabPaddingStartOf(TabLayoutInternal tabLayoutInternal) {

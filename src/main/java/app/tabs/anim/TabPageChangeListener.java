@@ -57,7 +57,7 @@ public final class TabPageChangeListener extends ViewPager2.OnPageChangeCallback
         this.dragging = state == 1;
         TabLayoutInternal tabLayoutInternal = (TabLayoutInternal) this.tabLayoutRef.get();
         if (tabLayoutInternal != null) {
-            tabLayoutInternal.setScrollState(state);
+            tabLayoutInternal.onScrollStateChanged(state);
         }
         // previousState shifts only after the layout has been notified.
         this.previousState = this.currentState;

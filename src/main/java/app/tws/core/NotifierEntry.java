@@ -15,6 +15,6 @@ public final class NotifierEntry {
 
     @Override
     public String toString(){
-        return String.valueOf(key);
+        return String.valueOf(pid);
     }
 }

@@ -25,12 +25,12 @@ public final class RoundRectValueUpdater implements ValueAnimator.AnimatorUpdate
       switch(mode) {
       case 0:
          // The cast requires an animator that yields Integer values, such as one built with ofInt.
-         view.animatedValue = (Integer) animator.getAnimatedValue();
+         view.currentColor = (Integer) animator.getAnimatedValue();
          // postInvalidate is used because update callbacks may run off the UI thread.
          view.postInvalidate();
          return;
       default:
-         view.animatedValue = (Integer) animator.getAnimatedValue();
+         view.currentColor = (Integer) animator.getAnimatedValue();
          view.postInvalidate();
          return;
       }

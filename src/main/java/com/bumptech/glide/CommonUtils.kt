@@ -1,5 +1,6 @@
 package com.bumptech.glide
 
+import androidx.core.content.res.ResourcesCompat
 import app.analytics.DeviceHelper
 import android.app.Activity
 import android.bluetooth.BluetoothDevice
@@ -32,7 +33,7 @@ import com.vivo.commonbase.bean.GridItem
 import com.vivo.tws.bean.OtaEvent
 import com.vivo.tws.bean.OtaStage
 import common.CommonHelpers
-import compat.CommonReflectUtil
+import app.compat.ReflectUtils as CommonReflectUtil
 import app.compat.MMKVUtil
 import compat.NetworkUtils
 import app.compat.ViewUtils
@@ -41,7 +42,7 @@ import app.database.AnimationHost
 import app.database.ViewHelper
 import app.debug.EffectDescriptor
 import app.debug.ParamMember
-import decoder.MetadataInputBuffer
+import androidx.media3.extractor.metadata.MetadataInputBuffer
 import app.earbud3.EarUtils
 import app.flags.DeviceUtils
 import app.jovi.BaseJoviHelper
@@ -49,11 +50,6 @@ import logutil.TwsLogUtils
 import metadata.RequirementTable
 import names.DeclarationName
 import receivers.ExtensionReceiver
-import res.ColorCacheEntry
-import res.ColorCacheKey
-import res.ColorStateListInflater
-import res.ResourcesApi23
-import res.ResourcesCache
 import sequences.SequenceIterator
 import timing.Assertions2
 import timing.ParsableByteArray
@@ -715,76 +711,8 @@ abstract class CommonUtils {
             context: Context,
             resId: Int
         ): ColorStateList? {
-            val resources = context.resources
-            val theme = context.theme
-            val cacheKey = ColorCacheKey(resources, theme)
-            var parsedColor: ColorStateList? = null
-            // The lock covers only the lookup and the later insert. Inflation runs outside it, so
-            // two threads can both inflate the same id, and the second append replaces the first.
-            val cached: ColorStateList? = synchronized(ResourcesCache.cacheLock) {
-                val entries = ResourcesCache.colorStateCaches.get(cacheKey)
-                var found: ColorStateList? = null
-                if (entries != null && entries.size() > 0) {
-                    val entry = entries.get(resId) as ColorCacheEntry?
-                    if (entry != null) {
-                        if (entry.configuration == resources.configuration
-                            && (theme == null && entry.themeHash == 0 || theme != null && entry.themeHash == theme.hashCode())
-                        ) {
-                            found = entry.value
-                        } else {
-                            entries.remove(resId)
-                        }
-                    }
-                }
-                found
-            }
-            if (cached != null) {
-                return cached
-            }
-
-            val typedValueHolder = ResourcesCache.typedValueHolder
-            var colorInfo = typedValueHolder.get() as TypedValue?
-            if (colorInfo == null) {
-                colorInfo = TypedValue()
-                typedValueHolder.set(colorInfo)
-            }
-            // TypedValue types 28..31 are the framework's color-int range. A plain color is not
-            // inflated from XML, so it goes to the framework path below and is never cached here.
-            resources.getValue(resId, colorInfo, true)
-            val type = colorInfo.type
-            if (type < 28 || type > 31) {
-                val xml: XmlResourceParser = resources.getXml(resId)
-                try {
-                    parsedColor = ColorStateListInflater.createFromXml(
-                        resources,
-                        xml,
-                        theme
-                    )
-                } catch (e: Exception) {
-                    Log.w(
-                        "ResourcesCompat",
-                        "Failed to inflate ColorStateList, leaving it to the framework",
-                        e
-                    )
-                }
-            }
-            if (parsedColor != null) {
-                val inflated: ColorStateList = parsedColor
-                synchronized(ResourcesCache.cacheLock) {
-                    val caches = ResourcesCache.colorStateCaches
-                    var entries = caches.get(cacheKey)
-                    if (entries == null) {
-                        entries = SparseArray()
-                        caches.put(cacheKey, entries)
-                    }
-                    // The entry stores the configuration and theme it was built with. These are
-                    // what the lookup above compares against to detect stale values.
-                    entries.append(resId, ColorCacheEntry(inflated, cacheKey.resources.configuration, theme))
-                }
-            } else {
-                parsedColor = ResourcesApi23.getColorStateList(resources, resId, theme)
-            }
-            return parsedColor
+            // The cache, its keys and the XML inflation are AndroidX core's ResourcesCompat.
+            return ResourcesCompat.getColorStateList(context.resources, resId, context.theme)
         }
 
         /**

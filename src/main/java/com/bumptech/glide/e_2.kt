@@ -52,7 +52,7 @@ import reader.LottieShapeSource
 import app.reflect.AnnotationHolder
 import reflectstructure.AnnotationVisitor3
 import app.compat.MMKVUtil
-import sysprop.SystemPropertyHelper
+import app.compat.SystemPropertiesUtils
 import ui.callbacks.StringUtils2
 import app.dialog.VDialog
 import visitor.EarbudLoader
@@ -1132,9 +1132,9 @@ abstract class e_2 {
                 romVersion
             } catch (e: Exception) {
                 l_2.e("ReflectionUtils", "getRomVersion failed: ")
-                var version = SystemPropertyHelper.get("ro.vivo.os.version", "")
+                var version = SystemPropertiesUtils.getProperty("ro.vivo.os.version", "")
                 if (StringUtils2.isEmpty(version)) {
-                    version = SystemPropertyHelper.get("ro.vivo.rom.version", "")
+                    version = SystemPropertiesUtils.getProperty("ro.vivo.rom.version", "")
                 }
                 version = if (StringUtils2.isEmpty(version)) {
                     ""

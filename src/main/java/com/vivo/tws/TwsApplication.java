@@ -76,7 +76,7 @@ import gaia.GaiaManager;
 import app.holder.DispatchHelper;
 import app.holder.TaggedWrapper;
 
-import lazy.Lazy;
+import kotlin.Lazy;
 
 import link.GaiaConnection;
 

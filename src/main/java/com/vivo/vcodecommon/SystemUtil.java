@@ -1,7 +1,9 @@
 package com.vivo.vcodecommon;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Process;
 
 import com.vivo.vcode.fbe.DirectBootCompat;
 
@@ -31,5 +33,41 @@ public final class SystemUtil {
             prefs.edit().putLong(moduleId, System.currentTimeMillis()).apply();
             return "1";
         }
+    }
+
+    /**
+     * Whether the SDK runs in its memory-saving mode (its preferences kept in the lighter
+     * key-value store): on devices that the system reports as low on RAM.
+     */
+    public static boolean isMemoryOptimization(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return manager != null && manager.isLowRamDevice();
+    }
+
+    /**
+     * The database file name for the calling process: the name as given in the app's main process,
+     * and prefixed with the process's own suffix (the part after ':') in any other process, so that
+     * processes never share one database file.
+     */
+    public static String getProcessDBName(Context context, String name) {
+        String processName = null;
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null && manager.getRunningAppProcesses() != null) {
+            int pid = Process.myPid();
+            for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+                if (info.pid == pid) {
+                    processName = info.processName;
+                    break;
+                }
+            }
+        }
+        if (processName == null) {
+            return name;
+        }
+        int index = processName.indexOf(':');
+        if (index < 0 || index == processName.length() - 1) {
+            return name;
+        }
+        return processName.substring(index + 1) + "_" + name;
     }
 }

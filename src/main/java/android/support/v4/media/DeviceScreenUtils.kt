@@ -24,7 +24,7 @@ import androidx.compose.runtime.saveable.o_2
 import androidx.compose.runtime.saveable.p_2
 import androidx.compose.ui.platform.r0
 
-import app.analytics.EventReporter
+import report.EventReporter
 import app.grid.ResponsiveState
 import app.util2.CommonUtils
 import ui.callbacks.StringUtils3
@@ -797,9 +797,9 @@ object DeviceScreenUtils {
         // screenHeight and the width passed below come from getSize, the app area, not from the
         // real display size.
         state.screenHeight = point.y
-        state.windowStatus = windowStatus
-        state.deviceType = getDeviceTypeCode(context)
-        state.updateWidth(context, point.x)
+        state.window = windowStatus
+        state.device = getDeviceTypeCode(context)
+        state.computeGridSystem(context, point.x)
         return state
     }
 
@@ -1491,9 +1491,9 @@ object DeviceScreenUtils {
                 // A height of 0 means the window bounds were not read, so the display's app height
                 // is used.
                 state.screenHeight = if (height == 0) point.y else height
-                state.windowStatus = windowStatus
+                state.window = windowStatus
                 val multiWindow = isMultiWindowState(windowStatus)
-                state.deviceType = when (getDeviceType()) {
+                state.device = when (getDeviceType()) {
                     DEVICE_TYPE_TABLET -> 2
                     DEVICE_TYPE_FLIP -> 16
                     DEVICE_TYPE_FOLDABLE -> {
@@ -1516,7 +1516,7 @@ object DeviceScreenUtils {
                     }
                     else -> 1
                 }
-                state.updateWidth(activity, if (width == 0) point.x else width)
+                state.computeGridSystem(activity, if (width == 0) point.x else width)
                 return state
             }
         }
@@ -1561,9 +1561,9 @@ object DeviceScreenUtils {
             state.orientation = orientation
             state.screenHeight = point.y
             // Without an Activity no window mode is worked out, so the status is 0.
-            state.windowStatus = 0
-            state.deviceType = getDeviceTypeCode(context)
-            state.updateWidth(context, point.x)
+            state.window = 0
+            state.device = getDeviceTypeCode(context)
+            state.computeGridSystem(context, point.x)
             return state
         }
         return null

@@ -28,6 +28,10 @@ public class SdkLog {
         Log.w(TAG, tag + ": " + msg, tr);
     }
 
+    public static void w(String msg, Throwable tr) {
+        Log.w(TAG, msg, tr);
+    }
+
     public static void e(String msg) {
         Log.e(TAG, msg);
     }

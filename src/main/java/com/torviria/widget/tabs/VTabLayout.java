@@ -1,6 +1,6 @@
 package com.torviria.widget.tabs;
 
-import interpolation.CubicBezierInterpolator;
+import interpolator.CubicBezierInterpolator;
 
 import easing.EasingInterpolator;
 
@@ -23,7 +23,7 @@ import app.tabindicator.TabStyleAttrs;
 import app.tabs.anim.Tab;
 import app.tabs.anim.TabEventListener;
 import app.tabs.anim.TabIndicatorLayout;
-import tabinternal.TabItemView;
+import tabs.TabItemView;
 import app.tabs.anim.TabLayoutAction;
 import app.tabs.anim.TabLayoutInternal;
 

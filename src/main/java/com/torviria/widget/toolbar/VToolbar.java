@@ -271,6 +271,11 @@ public class VToolbar extends FrameLayout {
         mToolbar.W = listener;
     }
 
+    /** A new menu item id, unique in the process, for {@link #o(int, int, int)}. */
+    public static int t() {
+        return View.generateViewId();
+    }
+
     /** Adds an icon menu item ({@link #ICON_MORE} or a drawable resource) with the id and order. */
     public int o(int icon, int itemId, int order) {
         ToolbarMenuItem item = new ToolbarMenuItem(getContext());

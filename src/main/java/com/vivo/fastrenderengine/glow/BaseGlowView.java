@@ -131,7 +131,7 @@ public class BaseGlowView extends SrcInLightEffect implements FrameListener {
     }
 
     @Override
-    public void update() {
+    public void onFrame() {
         // 更新内部光效网格
         MeshData innerMesh = computeMesh(borderWidth, glowRadius);
         float[] vertices = (float[]) innerMesh.vertices;

@@ -71,7 +71,7 @@ public final class OuterGlowView extends SrcInLightEffect implements FrameListen
     }
 
     @Override
-    public final void update() {
+    public final void onFrame() {
         // 光环层四周各留出 100 的边距
         float offset = 100.0F * 2.0F;
         float currentWidth = width + offset;

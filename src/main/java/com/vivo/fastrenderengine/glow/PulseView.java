@@ -60,7 +60,7 @@ public final class PulseView extends BaseGlowView {
     }
 
     @Override
-    public final void update() {
+    public final void onFrame() {
         // The inner mesh uses corner radius 10 and no border. The glow mesh uses radius 0, border
         // 52 and no glow. The radius stays 0 after update.
         setCornerRadius(10.0F);

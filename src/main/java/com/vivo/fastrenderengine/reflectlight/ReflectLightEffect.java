@@ -195,7 +195,7 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
         ShaderUniforms.setShadowSize(shadowShader);
         Color white = Color.valueOf(-1);
         float alpha = white.alpha();
-        shadowShader.applyColor(new float[]{white.red(), white.green(), white.blue(), alpha});
+        shadowShader.applyColors(new float[]{white.red(), white.green(), white.blue(), alpha});
         new Paint().setShader(shadowShader);
         Canvas.VertexMode shadowMode = Canvas.VertexMode.TRIANGLES;
 

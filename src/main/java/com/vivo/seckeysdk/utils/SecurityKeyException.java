@@ -12,6 +12,11 @@ public class SecurityKeyException extends Exception {
         this.errorCode = errorCode;
     }
 
+    // An error returned by the key service carries its code only.
+    public SecurityKeyException(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
     public SecurityKeyException(Throwable cause, int errorCode) {
         super(cause);
         this.errorCode = errorCode;

@@ -12,7 +12,7 @@ import android.view.ViewParent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import androidx.core.view.l_2;
+import androidx.core.view.NestedScrollingChildHelper;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.r;
@@ -115,7 +115,7 @@ public class NestedScrollLayout extends LinearLayout {
 
     public boolean isNestedScrolling = false;
     public boolean nestedChildEnable = false;
-    public final l_2 nestedChildHelper;
+    public final NestedScrollingChildHelper nestedChildHelper;
     public final int[] parentOffsetInWindow = new int[2];
     public final int[] consumedOffset = new int[2];
     public boolean touchScrolling = false;
@@ -160,11 +160,11 @@ public class NestedScrollLayout extends LinearLayout {
         }
 
         nestedScrollHelper = new EffectDuration();
-        nestedChildHelper = new l_2(this);
+        nestedChildHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
         // setNestedChildEnable runs during attribute parsing while nestedChildHelper is still null
         // and skips the helper, so the value is applied again here.
-        nestedChildHelper.g(nestedChildEnable);
+        nestedChildHelper.setNestedScrollingEnabled(nestedChildEnable);
     }
 
     // 获取滑动回弹效果的实际位移距离
@@ -613,8 +613,8 @@ public class NestedScrollLayout extends LinearLayout {
                     // The float translation is truncated when added to consumed and here, so a
                     // fractional part stays with the child.
                     int dyUnconsumed = (int) (dy - moveDistance);
-                    if (nestedChildHelper.c(dx, dyUnconsumed,
-                            0, consumedOffset, parentOffsetInWindow)) {
+                    if (nestedChildHelper.dispatchNestedPreScroll(dx, dyUnconsumed,
+                            consumedOffset, parentOffsetInWindow, 0)) {
                         consumed[0] += consumedOffset[0];
                         consumed[1] += consumedOffset[1];
                     }
@@ -626,8 +626,8 @@ public class NestedScrollLayout extends LinearLayout {
 
                 moveContent(moveDistance - dy);
 
-                if (nestedChildHelper.c(dx, 0,
-                        0, consumedOffset, parentOffsetInWindow)) {
+                if (nestedChildHelper.dispatchNestedPreScroll(dx, 0,
+                        consumedOffset, parentOffsetInWindow, 0)) {
                     consumed[0] += consumedOffset[0];
                 }
 
@@ -643,8 +643,8 @@ public class NestedScrollLayout extends LinearLayout {
                     moveContent(0);
 
                     int dyUnconsumed = (int) (dy - moveDistance);
-                    if (nestedChildHelper.c(dx, dyUnconsumed,
-                            0, consumedOffset, parentOffsetInWindow)) {
+                    if (nestedChildHelper.dispatchNestedPreScroll(dx, dyUnconsumed,
+                            consumedOffset, parentOffsetInWindow, 0)) {
                         consumed[0] += consumedOffset[0];
                         consumed[1] += consumedOffset[1];
                     }
@@ -656,8 +656,8 @@ public class NestedScrollLayout extends LinearLayout {
 
                 moveContent(moveDistance - dy);
 
-                if (nestedChildHelper.c(dx, 0,
-                        0, consumedOffset, parentOffsetInWindow)) {
+                if (nestedChildHelper.dispatchNestedPreScroll(dx, 0,
+                        consumedOffset, parentOffsetInWindow, 0)) {
                     consumed[0] += consumedOffset[0];
                 }
 
@@ -667,8 +667,8 @@ public class NestedScrollLayout extends LinearLayout {
             // With no translation, only positive dy during a touch is passed on, and only when
             // nested child scrolling is enabled.
             if (nestedChildEnable && touchScrolling && dy > 0) {
-                if (nestedChildHelper.c(dx, dy,
-                        0, consumedOffset, parentOffsetInWindow)) {
+                if (nestedChildHelper.dispatchNestedPreScroll(dx, dy,
+                        consumedOffset, parentOffsetInWindow, 0)) {
                     consumed[0] += consumedOffset[0];
                     consumed[1] += consumedOffset[1];
                 }
@@ -683,8 +683,8 @@ public class NestedScrollLayout extends LinearLayout {
 
                     int dxUnconsumed = (int) (dx - moveDistance);
 
-                    if (nestedChildHelper.c(dxUnconsumed, dy,
-                            0, consumedOffset, parentOffsetInWindow)) {
+                    if (nestedChildHelper.dispatchNestedPreScroll(dxUnconsumed, dy,
+                            consumedOffset, parentOffsetInWindow, 0)) {
                         consumed[0] += consumedOffset[0];
                         consumed[1] += consumedOffset[1];
                     }
@@ -696,8 +696,8 @@ public class NestedScrollLayout extends LinearLayout {
 
                 moveContent(moveDistance - dx);
 
-                if (nestedChildHelper.c(0, dy,
-                        0, consumedOffset, parentOffsetInWindow)) {
+                if (nestedChildHelper.dispatchNestedPreScroll(0, dy,
+                        consumedOffset, parentOffsetInWindow, 0)) {
                     consumed[1] += consumedOffset[1];
                 }
 
@@ -712,8 +712,8 @@ public class NestedScrollLayout extends LinearLayout {
 
                     int dxUnconsumed = (int) (dx - moveDistance);
 
-                    if (nestedChildHelper.c(dxUnconsumed, dy,
-                            0, consumed, null)) {
+                    if (nestedChildHelper.dispatchNestedPreScroll(dxUnconsumed, dy,
+                            consumed, null, 0)) {
                         consumed[0] += consumedOffset[0];
                         consumed[1] += consumedOffset[1];
                     }
@@ -725,8 +725,8 @@ public class NestedScrollLayout extends LinearLayout {
 
                 moveContent(moveDistance - dx);
 
-                if (nestedChildHelper.c(0, dy,
-                        0, consumed, null)) {
+                if (nestedChildHelper.dispatchNestedPreScroll(0, dy,
+                        consumed, null, 0)) {
                     consumed[1] += consumedOffset[1];
                 }
 
@@ -734,8 +734,8 @@ public class NestedScrollLayout extends LinearLayout {
             }
 
             if (nestedChildEnable && touchScrolling && dx > 0) {
-                if (nestedChildHelper.c(dx, dy,
-                        0, consumed, null)) {
+                if (nestedChildHelper.dispatchNestedPreScroll(dx, dy,
+                        consumed, null, 0)) {
                     consumed[0] += consumedOffset[0];
                     consumed[1] += consumedOffset[1];
                 }
@@ -1010,7 +1010,7 @@ public class NestedScrollLayout extends LinearLayout {
 
     @Override
     public boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
-        return this.nestedChildHelper.a(velocityX, velocityY, consumed);
+        return this.nestedChildHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
@@ -1050,7 +1050,7 @@ public class NestedScrollLayout extends LinearLayout {
             startFling(velocityX, velocityY);
         }
 
-        boolean consumed = nestedChildHelper.b(velocityX, velocityY);
+        boolean consumed = nestedChildHelper.dispatchNestedPreFling(velocityX, velocityY);
         if (consumed) {
             return true;
         }
@@ -1069,7 +1069,7 @@ public class NestedScrollLayout extends LinearLayout {
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed,
                                int dxUnconsumed, int dyUnconsumed) {
         // If nestedChildHelper.d reports no scroll, the direct parent is told not to intercept.
-        boolean isScrolled = nestedChildHelper.d(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, parentOffsetInWindow, 0, null);
+        boolean isScrolled = nestedChildHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, parentOffsetInWindow, 0);
         SybeNixLog.logVerbose(TAG, "scrolled: " + isScrolled + ", mParentOffsetInWindow: " + parentOffsetInWindow[0] + ", " + parentOffsetInWindow[1]);
         if (!isScrolled) {
             ViewParent parent = getParent();
@@ -1111,9 +1111,9 @@ public class NestedScrollLayout extends LinearLayout {
 
         if (this.getOrientation() == LinearLayout.VERTICAL) {
             // Only the axis matching this layout's orientation is passed on.
-            nestedChildHelper.h(axes & View.SCROLL_AXIS_VERTICAL, 0);
+            nestedChildHelper.startNestedScroll(axes & View.SCROLL_AXIS_VERTICAL, 0);
         } else {
-            nestedChildHelper.h(axes & View.SCROLL_AXIS_HORIZONTAL, 0);
+            nestedChildHelper.startNestedScroll(axes & View.SCROLL_AXIS_HORIZONTAL, 0);
         }
     }
 
@@ -1162,7 +1162,7 @@ public class NestedScrollLayout extends LinearLayout {
             postInvalidateOnAnimation();
         }
 
-        nestedChildHelper.i(0);
+        nestedChildHelper.stopNestedScroll(0);
     }
 
     @Override
@@ -1370,7 +1370,7 @@ public class NestedScrollLayout extends LinearLayout {
         SybeNixLog.logVerbose(TAG, "setNestedChildEnable: " + enable);
         nestedChildEnable = enable;
         if (nestedChildHelper != null) {
-            nestedChildHelper.g(enable);
+            nestedChildHelper.setNestedScrollingEnabled(enable);
         }
     }
 

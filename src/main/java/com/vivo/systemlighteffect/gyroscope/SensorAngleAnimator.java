@@ -5,7 +5,7 @@ import android.view.Choreographer;
 
 import annotation2.Keep;
 
-import app.util3.CommonUtils;
+import helpers.LogHelper;
 
 /**
  * Frame-paced animator driven by Choreographer callbacks. Keeps the last fraction after stopping;
@@ -91,7 +91,7 @@ class SensorAngleAnimator {
             if (SensorAngleUtils.logDebug) {
                 StringBuilder builder = new StringBuilder("start(): fps=").append(this.mFps).append(", duration=")
                         .append(this.mDuration).append(", frameIntervalMs=");
-                CommonUtils.appendAndLog(this.mFrameIntervalMs, builder, TAG);
+                LogHelper.appendAndLog(this.mFrameIntervalMs, builder, TAG);
             }
         }
     }

@@ -272,7 +272,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
         super.onSizeChanged(w, h, oldW, oldH);
 
         StringBuilder sb = com.bumptech.glide.e_2.c(newW, newH, "[onSizeChanged] w:", ", h:", ", oldw:");
-        QuickStartHelper.appendPair(sb, oldW, ", oldh:", oldH, ", mShapeType:");
+        QuickStartHelper.appendLogLine(sb, oldW, ", oldh:", oldH, ", mShapeType:");
         V5CoreHelper.logBoolean(sb.append(mShapeType).append(" mIsSystemSizeChange: "), isSystemSizeChange, TAG);
 
         applySize(w, h);

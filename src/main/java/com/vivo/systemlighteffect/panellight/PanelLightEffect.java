@@ -16,7 +16,7 @@ import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
 
 import drawing.paint.PaintLayer;
 
-import light.LightListener;
+import listener.LightListener;
 
 import shader.effect.ThemedShader;
 

@@ -1,7 +1,7 @@
 package com.vivo.tws.feature
 
 import app.database.schema.TypedDelegate
-import app.app.delegate.ActionDispatcher
+import app.delegate.ActionDispatcher
 import app.compat.CachedBondStateAndName
 import app.compat.ResUtils
 import app.compat.TwsCompatUtils

@@ -1,6 +1,7 @@
 package com.vivo.tws.utils;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -1,6 +1,6 @@
 package com.vivo.v5.system;
 
-import weblogging.WebLogger;
+import android.util.Log;
 
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
@@ -62,7 +62,7 @@ public final class WebIconDatabaseSystem implements IWebIconDatabase {
 				sysDeclaredMethod.setAccessible(true);
 				sysDeclaredMethod.invoke(webIconDatabase, object);
 			} catch (Exception e) {
-				WebLogger.warn("WebIconDatabaseSystem", "Current system do not support this API!");
+				Log.w("WebIconDatabaseSystem", "Current system do not support this API!");
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.vivo.videoeditorsdk.layer;
 
-import resources.ResourceUtils;
+import com.torviria.core.utils.ResourceUtils;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;

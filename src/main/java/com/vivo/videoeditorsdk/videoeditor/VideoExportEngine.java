@@ -19,7 +19,7 @@ import com.vivo.videoeditorsdk.effect.audio.AIAudioMixParams;
 import com.vivo.videoeditorsdk.layer.Clip;
 import com.vivo.videoeditorsdk.utils.Logger;
 
-import outline.ValueLogger;
+import logging.ValueLogger;
 
 /**
  * 负责视频导出的引擎

@@ -16,7 +16,7 @@ import common.CommonUtils;
 
 import app.features.boot.BootStateBase;
 
-import model.VersionItem;
+import options.VersionItem;
 
 import app.analytics.DeviceHelper;
 

@@ -8,6 +8,6 @@ import app.reflect.ClassKey;
 public final class KotlinClassFactory {
 
     public static ClassKey create(Class<?> klass) {
-        return ClientUtils.readKotlinClassHeader(klass);
+        return ReflectSupport.readKotlinClassHeader(klass);
     }
 }

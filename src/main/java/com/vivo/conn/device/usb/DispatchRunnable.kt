@@ -71,7 +71,6 @@ import logformat.LogFormat
 import logutil.TwsLogUtils
 import media.PlayerEventData
 import pool.Pair2
-import predicate.DispatchPredicate
 import profile.settings.ProfileSettingsViewModel
 import app.profile.ProfileSettingsRepository
 import receiver.DeviceEventReceiver
@@ -134,7 +133,7 @@ class DispatchRunnable(
             1 -> NetworkHelper.handle(target as Context, payload as String)
             // The list is unwrapped from the Ref holder at run time, so it reflects the latest
             // value assigned to it.
-            2 -> (target as TwsOptionListViewModel).initListeners(((payload as Ref.ObjectRef<*>).element) as List<*>)
+            2 -> (target as TwsOptionListViewModel).initListeners(((payload as Ref.ObjectRef<*>).element) as List<com.vivo.tws.settings.touch.OptionItem>)
             3 -> EarUtils.showToast((target as StickerAreaLayout).context, payload as String)
             4 -> {
                 val configManager = target as TwsConfigManager?
@@ -355,7 +354,7 @@ class DispatchRunnable(
             }
 
             7 -> {
-                val mvvmActivity = target as BaseMVVMActivity
+                val mvvmActivity = target as BaseMVVMActivity<*, *>
                 val setData = payload as ArrayList<*>
                 val defaultIndex =
                     BaseMVVMActivity.DEFAULT_INDEX
@@ -371,7 +370,7 @@ class DispatchRunnable(
                     com.torviria.core.utils.p_2.n(mvvmActivity.titleView, 70)
                     com.torviria.core.utils.p_2.n(mvvmActivity.subtitleView, 55)
                     val dialogBuilder =
-                        androidx.appcompat.app.f_2(mvvmActivity)
+                        androidx.appcompat.app.AlertDialog.Builder(mvvmActivity)
                     dialogBuilder.setView(titleView)
                     mvvmActivity.dialog = dialogBuilder.create()
                     val window = mvvmActivity.dialog!!.window
@@ -593,9 +592,9 @@ class DispatchRunnable(
                 val animationDispatcher = target as AnimationDispatcher
                 val effect = payload as EffectStateHolder
                 try {
-                    // Removes every animation group matched by DispatchPredicate(3, effect). A
+                    // Removes every animation group matched by PredicateBound(3, effect). A
                     // failure is logged, and the list keeps whatever it held.
-                    animationDispatcher.animationGroups.removeIf(DispatchPredicate(3, effect))
+                    animationDispatcher.groups.removeIf(PredicateBound(3, effect))
                 } catch (e: Exception) {
                     DeviceHelper.logError(
                         "AnimationDispatcher",
@@ -782,7 +781,7 @@ class DispatchRunnable(
                 val connectionManager = target as EarbudConnectionManager
                 val device = payload as BluetoothDevice
                 TwsLogUtils.logDebug("EarbudConnectionManager", "reconnectToAnotherRfcommIfNeed $device")
-                connectionManager.reconnectRfcomm(device.address)
+                connectionManager.reconnectRfcomm(device)
             }
 
             21 -> {
@@ -804,7 +803,7 @@ class DispatchRunnable(
                             "EffectUtils",
                             "onRedrawCallback: viewInfo = " +
                                     "${javaClass.simpleName}#" +
-                                    "$str; targetId = ${canvasEffect.targetId}"
+                                    "$str; targetId = ${canvasEffect.name}"
                         )
                     }
                     TwsUtils.traceEnd()
@@ -856,7 +855,7 @@ class DispatchRunnable(
                 val dataHolder = target as DataHolder
                 val biConsumer = payload as BiConsumer<Bitmap, Bitmap>
                 val earbudDeviceBean =
-                    VivoAdapterService.getInstance().connectionManager.currentDevice
+                    VivoAdapterService.getInstance()!!.earbudConnectionManager!!.device!!
                 val model = ConfigRoomApi.getModelFromAddress(earbudDeviceBean.address)
                 LogFormat.logWithInt(model, "notifyStatusChangedToIsland, model: ", "SeizeNotificationHelper")
                 val animationHost = dataHolder.cache as AnimationHost?

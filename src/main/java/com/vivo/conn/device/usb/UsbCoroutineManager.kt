@@ -8,7 +8,7 @@ import android.hardware.usb.UsbInterface
 import android.hardware.usb.UsbManager
 import android.hardware.usb.UsbRequest
 
-import handler.PacketHandler
+import common.AppContextHolder
 
 import io.messages.Listener
 
@@ -328,7 +328,7 @@ class UsbCoroutineManager(val context: Context) : Listener {
 				// Tag addressed packets with the earphone MAC read from the USB serial number.
 				packet.setMac(UsbUtils.getUsbEarphoneMac(context, device))
 			}
-			PacketHandler.handle(packet)
+			AppContextHolder.dispatchPacket(packet)
 	}
 
 	/**

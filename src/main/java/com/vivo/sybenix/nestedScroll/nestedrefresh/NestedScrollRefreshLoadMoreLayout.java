@@ -1151,7 +1151,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
 
                     transContent(0);
                     int remainder = (int) (dy - moveDistance);
-                    if (nestedScrollingChildHelper.c(dx, remainder, 0, scrollConsumed, parentOffsetInWindow)) {
+                    if (nestedScrollingChildHelper.dispatchNestedPreScroll(dx, remainder, scrollConsumed, parentOffsetInWindow, 0)) {
                         consumed[0] += scrollConsumed[0];
                         consumed[1] += scrollConsumed[1];
                     }
@@ -1176,7 +1176,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                 }
 
                 transContent(moveDistance + (-dy));
-                if (nestedScrollingChildHelper.c(dx, 0, 0, scrollConsumed, parentOffsetInWindow)) {
+                if (nestedScrollingChildHelper.dispatchNestedPreScroll(dx, 0, scrollConsumed, parentOffsetInWindow, 0)) {
                     consumed[0] += scrollConsumed[0];
                 }
                 return;
@@ -1198,7 +1198,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
 
                     transContent(0);
                     int remainder = (int) (dy - moveDistance);
-                    if (nestedScrollingChildHelper.c(dx, remainder, 0, scrollConsumed, parentOffsetInWindow)) {
+                    if (nestedScrollingChildHelper.dispatchNestedPreScroll(dx, remainder, scrollConsumed, parentOffsetInWindow, 0)) {
                         consumed[0] += scrollConsumed[0];
                         consumed[1] += scrollConsumed[1];
                     }
@@ -1222,7 +1222,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                 }
 
                 transContent(moveDistance + (-dy));
-                if (nestedScrollingChildHelper.c(dx, 0, 0, scrollConsumed, parentOffsetInWindow)) {
+                if (nestedScrollingChildHelper.dispatchNestedPreScroll(dx, 0, scrollConsumed, parentOffsetInWindow, 0)) {
                     consumed[0] += scrollConsumed[0];
                 }
                 return;
@@ -1231,7 +1231,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
             // With the content at rest, a forward step is offered up only while a finger drag is
             // active and nested fling is enabled.
             if (enableNestedFling && scrollStarted && dy > 0) {
-                if (nestedScrollingChildHelper.c(dx, dy, 0, scrollConsumed, parentOffsetInWindow)) {
+                if (nestedScrollingChildHelper.dispatchNestedPreScroll(dx, dy, scrollConsumed, parentOffsetInWindow, 0)) {
                     consumed[0] += scrollConsumed[0];
                     consumed[1] += scrollConsumed[1];
                 }
@@ -1247,7 +1247,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                     }
                     transContent(0);
                     int remainingDx = (int) (dx - moveDistance);
-                    if (nestedScrollingChildHelper.c(remainingDx, dy, 0, scrollConsumed, parentOffsetInWindow)) {
+                    if (nestedScrollingChildHelper.dispatchNestedPreScroll(remainingDx, dy, scrollConsumed, parentOffsetInWindow, 0)) {
                         consumed[0] += scrollConsumed[0];
                         consumed[1] += scrollConsumed[1];
                     }
@@ -1265,7 +1265,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                         }
                     }
                     transContent(moveDistance + (-dx));
-                    if (nestedScrollingChildHelper.c(0, dy, 0, scrollConsumed, parentOffsetInWindow)) {
+                    if (nestedScrollingChildHelper.dispatchNestedPreScroll(0, dy, scrollConsumed, parentOffsetInWindow, 0)) {
                         consumed[1] += scrollConsumed[1];
                     }
                 }
@@ -1280,7 +1280,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                         }
                     }
                     transContent(0);
-                    if (nestedScrollingChildHelper.c((int) (dx - moveDistance), dy, 0, consumed, null)) {
+                    if (nestedScrollingChildHelper.dispatchNestedPreScroll((int) (dx - moveDistance), dy, consumed, null, 0)) {
                         consumed[0] += scrollConsumed[0];
                         consumed[1] += scrollConsumed[1];
                     }
@@ -1300,12 +1300,12 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                         }
                     }
                     transContent(moveDistance + (-dx));
-                    if (nestedScrollingChildHelper.c(0, dy, 0, consumed, null)) {
+                    if (nestedScrollingChildHelper.dispatchNestedPreScroll(0, dy, consumed, null, 0)) {
                         consumed[1] += scrollConsumed[1];
                     }
                 }
             } else if (enableNestedFling && scrollStarted && dx > 0) {
-                if (nestedScrollingChildHelper.c(dx, dy, 0, consumed, null)) {
+                if (nestedScrollingChildHelper.dispatchNestedPreScroll(dx, dy, consumed, null, 0)) {
                     consumed[0] += scrollConsumed[0];
                     consumed[1] += scrollConsumed[1];
                 }
@@ -1319,7 +1319,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                 .append(dyConsumed).append(", Unconsumed = ").append(dxUnconsumed).append(", ")
                 .append(dyUnconsumed).append(", moveDistance: "), moveDistance, TAG);
 
-        boolean scrolled = nestedScrollingChildHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, parentOffsetInWindow, 0, null);
+        boolean scrolled = nestedScrollingChildHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, parentOffsetInWindow, 0);
 
         SybeNixLog.logVerbose(TAG, "scrolled: " + scrolled + ", mParentOffsetInWindow: " + parentOffsetInWindow[0] + ", " + parentOffsetInWindow[1]);
 

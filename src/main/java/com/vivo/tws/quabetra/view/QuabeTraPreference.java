@@ -49,6 +49,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.N_2;
 import androidx.lifecycle.k_2;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LiveData;
 import androidx.preference.PreferenceViewHolder;
 import androidx.preference.z_2;
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,6 +112,11 @@ public class QuabeTraPreference extends z_2 implements k_2,
      */
     public boolean mCannotMoveDevice = false;
     public DualWifiAudioController wifiAudioController;
+    /**
+     * The dual-connect answer of wifiAudioController (getStatusLiveData) while the wifi audio
+     * conflict is asked; replaced on every new click.
+     */
+    public LiveData<Boolean> wifiAudioLiveData;
     public N_2 mLifecycleData;
     /**
      * This starts at 2 and is only raised by setEarbudVersion.

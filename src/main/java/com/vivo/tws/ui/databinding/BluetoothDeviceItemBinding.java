@@ -96,6 +96,6 @@ public abstract class BluetoothDeviceItemBinding extends ViewDataBinding {
     public static BluetoothDeviceItemBinding bind(@NonNull View view, @Nullable Object component) {
         // The view must come from this same layout, because the layout id picks which binding
         // class is built.
-        return ViewDataBinding.bind(component, view, 2131558486);
+        return (BluetoothDeviceItemBinding) ViewDataBinding.bind(component, view, 2131558486);
     }
 }

@@ -116,6 +116,6 @@ public abstract class CreateThemeItemBinding extends ViewDataBinding {
     public static CreateThemeItemBinding bind(@NonNull View view, @Nullable Object component) {
         // The view must come from this same layout, because the layout id picks which binding
         // class is built.
-        return ViewDataBinding.bind(component, view, 2131558488);
+        return (CreateThemeItemBinding) ViewDataBinding.bind(component, view, 2131558488);
     }
 }

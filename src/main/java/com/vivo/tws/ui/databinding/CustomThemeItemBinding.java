@@ -94,7 +94,7 @@ public abstract class CustomThemeItemBinding extends ViewDataBinding {
     public static CustomThemeItemBinding bind(@NonNull View view, @Nullable Object component) {
         // The view must come from this same layout, because the layout id picks which binding
         // class is built.
-        return ViewDataBinding.bind(component, view, 2131558493);
+        return (CustomThemeItemBinding) ViewDataBinding.bind(component, view, 2131558493);
     }
 
     /**

@@ -21,11 +21,11 @@ public final class LayoutChangeForwarder implements View.OnLayoutChangeListener 
             case 0:
                 // Only the new top and bottom are passed; the old bounds and left/right are
                 // dropped.
-                TwsBaseActivity.updateBottomBtnHeight(host, top, bottom);
+                TwsBaseActivity.onBottomBtnLayoutChange(host, top, bottom);
                 return;
             default:
                 // Any kind other than 0 passes the changed view itself.
-                TwsBaseActivity.onScrollLayoutChanged(view, host);
+                TwsBaseActivity.handleScrollLayoutChange(view, host);
                 return;
         }
     }

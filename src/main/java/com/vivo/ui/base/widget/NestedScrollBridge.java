@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vivo.sybenix.nestedScroll.NestedScrollLayout;
 
 import app.scroll.ScrollListener;
-import scrollblur.NestedScrollBlurHelper;
-import scrollblur.RecyclerBlurHelper;
+import blur.NestedScrollBlurHelper;
+import blur.RecyclerBlurHelper;
 import scrollblur.ScrollBlurUtils;
 
 /**

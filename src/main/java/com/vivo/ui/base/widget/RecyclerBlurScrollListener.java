@@ -3,7 +3,7 @@ package com.vivo.ui.base.widget;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.V_2;
 
-import scrollblur.RecyclerBlurHelper;
+import blur.RecyclerBlurHelper;
 
 /**
  * Recomputes the top blur whenever the watched RecyclerView scrolls.

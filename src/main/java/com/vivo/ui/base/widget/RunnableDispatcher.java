@@ -19,10 +19,10 @@ public final class RunnableDispatcher implements Runnable {
         TwsBaseActivity declaringInstance = owner;
                 switch (mode) {
                     case 0:
-                        TwsBaseActivity.initScrollPosition(declaringInstance);
+                        TwsBaseActivity.restoreScrollOffset(declaringInstance);
                         return;
                     case 1:
-                        TwsBaseActivity.resetScrollPosition(declaringInstance);
+                        TwsBaseActivity.applyInitialScrollOffset(declaringInstance);
                         return;
                     default:
                         declaringInstance.updateScrollViewBottomPadding();

@@ -10,7 +10,7 @@ import com.torviria.core.utils.l_2;
 import com.torviria.widget.tabs.VTabLayout;
 
 import app.util3.ListViewScrollBlur;
-import scrollblur.NestedScrollBlurHelper;
+import blur.NestedScrollBlurHelper;
 
 /**
  * kind 0 expects a NestedScrollView with a NestedScrollBlurHelper. Any other kind expects a

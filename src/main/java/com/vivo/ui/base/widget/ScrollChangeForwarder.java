@@ -2,7 +2,7 @@ package com.vivo.ui.base.widget;
 
 import android.view.View;
 
-import scrollblur.NestedScrollBlurHelper;
+import blur.NestedScrollBlurHelper;
 
 /**
  * Scroll positions are ignored. Every change rebinds the effect with the same host and helper.
@@ -18,6 +18,6 @@ public final class ScrollChangeForwarder implements View.OnScrollChangeListener 
 
     @Override
     public final void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        TwsBaseActivity.bindScrollEffect(host, scrollHelper);
+        TwsBaseActivity.calculateScrollBlur(host, scrollHelper);
     }
 }

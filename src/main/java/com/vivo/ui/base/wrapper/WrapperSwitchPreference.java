@@ -35,8 +35,8 @@ public class WrapperSwitchPreference extends SwitchPreference {
     }
 
     @Override
-    public final void t(View view) {
-        super.t(view);
+    public final void performClick(View view) {
+        super.performClick(view);
         TextUtils.equals("demestic", "demestic");
     }
 

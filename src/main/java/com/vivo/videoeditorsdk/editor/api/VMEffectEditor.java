@@ -641,6 +641,16 @@ public class VMEffectEditor {
         return false;
     }
 
+    /**
+     * Run by the theme-info callback kind 20 (androidx.media3.exoplayer.s_2) for this editor.
+     */
+    public static void forwardUpdateScheme(VMEffectEditor editor, String beginEffectPath, int beginOverlapDurationMs,
+            String endEffectPath, int endOverlapDurationMs, List transitionList,
+            List transitionDurationList, String transitionType) {
+        editor.onVlog3ThemeLoaded(beginEffectPath, beginOverlapDurationMs, endEffectPath, endOverlapDurationMs,
+                transitionList, transitionDurationList, transitionType);
+    }
+
     // Callback of setVlog3ThemeByPath once the theme's begin, end and transition effects are known
     private void onVlog3ThemeLoaded(String beginEffectPath, int beginOverlapDurationMs,
             String endEffectPath, int endOverlapDurationMs, List transitionList,

@@ -55,6 +55,13 @@ public class VMMusicExtractor {
      * Nulling mExtractor under the lock makes repeated calls release the element only once. The
      * child thread is destroyed on every call, outside the lock.
      */
+    /**
+     * Run by DispatchRunnable kind 29 on the child thread.
+     */
+    public static void release(VMMusicExtractor extractor) {
+        extractor.releaseExtractor();
+    }
+
     private void releaseExtractor() {
         synchronized (MUSIC_EXTRACT_LOCK) {
             Logger.d(TAG, "stopVideoConvert");

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import annotation.Keep;
 
-import viewmodel.BaseViewModel;
+import com.vivo.ui.base.mvvm.BaseViewModel;
 
 /**
  * Only forwards the Application to BaseViewModel; it adds no state or behaviour of its own.

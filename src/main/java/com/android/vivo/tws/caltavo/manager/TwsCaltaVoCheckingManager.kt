@@ -528,7 +528,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
             minRssi += if (localBonded) -15 else 0
             TwsLogUtils.logInfo(
                 "TwsCaltaVoUtils",
-                "checkRssiStrength minRssi:" + minRssi + ",PLATFORM:" + DeviceProperties.projectName
+                "checkRssiStrength minRssi:" + minRssi + ",PLATFORM:" + DeviceProperties.model
                         + ",rssi:" + rssi + ",localBonded:" + localBonded
                         + ",twsDeviceRssiMap is null:" + (rssiMap == null)
             )
@@ -957,7 +957,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
                         if (project == null) continue
                         // A project-specific value overrides the platform value. If several
                         // entries name this project, the last one wins.
-                        if (TextUtils.equals(DeviceProperties.projectName, project.project)) {
+                        if (TextUtils.equals(DeviceProperties.model, project.project)) {
                             rssi = rssiBean.rssi
                             rssiConfiBean.minRssi = rssi
                             rssiMap[modelId] = rssiConfiBean

@@ -147,7 +147,7 @@ class TwsCaltaVoViewService : Service() {
         } catch (e: Exception) {
             TwsLogUtils.logError("TaskBarHelper", "unregister error.")
         }
-        observer.callback = null
+        observer.target = null
         // Drops pending ViewServiceTask posts, including dialog timeout checks, before the handler
         // reference is cleared below.
         handler?.removeCallbacksAndMessages(null)
@@ -189,7 +189,7 @@ class TwsCaltaVoViewService : Service() {
         if (uiMode == 1) {
             val vm = CaltaVoViewModel()
             vm.context = AppContextHolder.application.applicationContext
-            vm.service = this
+            vm.viewService = this
             vm.beanCase = CaltaVoBeanCase(vm, AppContextHolder.application)
             vm.timeoutHandler = TimeoutHandler(vm)
             viewModel = vm
@@ -199,14 +199,14 @@ class TwsCaltaVoViewService : Service() {
         val factory = GridSystemFactory(13)
         // The FOLD layout needs both a foldable device and a large screen, so a foldable on a
         // small screen gets PHONE.
-        layoutConfig = if (ViewUtils.isFoldDevice() && DialogUtils.isLargeScreen(AppContextHolder.application.applicationContext))
+        layoutConfig = if (ViewUtils.isFoldAndScreenAsPad(AppContextHolder.application.applicationContext))
             factory.create(PairViewType.FOLD)
         else
             factory.create(PairViewType.PHONE)
         val vm: CaltaVoViewModel = WithDialogCaltaVoViewModel()
         TwsLogUtils.logInfo("WithDialogTwsCaltaVoViewModel", "WithDialogTwsCaltaVoViewModel Constructor")
         vm.context = AppContextHolder.application.applicationContext
-        vm.service = this
+        vm.viewService = this
         val beanCase: WithDialogCaltaVoBeanCase?
         beanCase = WithDialogCaltaVoBeanCase(vm, AppContextHolder.application)
         TwsLogUtils.logInfo("WithDialogTwsCaltaVoBeanCase", "WithDialogTwsCaltaVoBeanCase Constuct")

@@ -14,7 +14,7 @@ import app.analytics.DeviceHelper;
 import app.bluetooth.profile.EarbudListenerE;
 import app.compat.CachedBondStateAndName;
 import app.caltavo.model.TwsCaltaVoModel;
-import phone.PhoneStateMonitor;
+import app.peldaza.IvorManagerHelper;
 import com.android.vivo.tws.caltavo.manager.TwsCaltaVoCheckingManager;
 import logging.LogHelper;
 import logutil.TwsLogUtils;
@@ -41,7 +41,7 @@ public final class CaltaVoBroadcastReceiver extends BroadcastReceiver {
      * Mode 1. target is later passed to TelephonyManager.listen, so it has to be a
      * PhoneStateListener.
      */
-    public CaltaVoBroadcastReceiver(PhoneStateMonitor monitor) {
+    public CaltaVoBroadcastReceiver(IvorManagerHelper monitor) {
         kind = 1;
         source = monitor;
         target = new EarbudListenerE(1, this);

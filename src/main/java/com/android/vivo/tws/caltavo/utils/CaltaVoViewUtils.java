@@ -51,6 +51,13 @@ public abstract class CaltaVoViewUtils {
         return AppContextHolder.context.getApplicationContext().getString(R.string.connect_new_ear_to_local_phone);
     }
     /**
+     * The button text of the boot flow's last page (state 81), shown once the earbuds are connected
+     * again: it ends the flow.
+     */
+    public static String getReconnectedButtonStr(CaltaVoUI caltaVoUI) {
+        return AppContextHolder.context.getApplicationContext().getString(R.string.finish);
+    }
+    /**
      * Prefers the list for the current night mode and falls back to the other list, taking the
      * last entry. Returns null when both lists are null or empty.
      */

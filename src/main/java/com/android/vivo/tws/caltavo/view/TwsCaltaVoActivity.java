@@ -115,7 +115,7 @@ public class TwsCaltaVoActivity extends Activity {
         GridSystemFactory generator = new GridSystemFactory(13);
         // The fold layout is used only when both checks pass; anything else gets the phone layout.
         viewDimension = ViewUtils.isFoldableDevice() && DialogUtils.isFlipScreen(AppContextHolder.appContext.getApplicationContext()) ?
-                generator.createViewDimension(PairViewType.FOLD) : generator.createViewDimension(PairViewType.PHONE);
+                generator.create(PairViewType.FOLD) : generator.create(PairViewType.PHONE);
         binding.setViewDimension(viewDimension);
         if (viewModel != null) {
             binding.setViewModel(viewModel);

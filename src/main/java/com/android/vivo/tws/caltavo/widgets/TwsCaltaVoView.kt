@@ -66,7 +66,7 @@ class TwsCaltaVoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         )
         // The helper is rebuilt with every binding. It later holds the boot state in secondary and
         // the settings observer in extra.
-        helper= ViewHelper(context,binding!!)
+        helper= ViewHelper(context = context, binding = binding!!)
     }
 
 

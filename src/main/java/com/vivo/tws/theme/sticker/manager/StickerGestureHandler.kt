@@ -284,10 +284,10 @@ class StickerGestureHandler(val manager: StickerOverlayManager) {
                     manager.notifyListener()
                     TwsLogUtils.logDebug("StickerOverlayManager", "copySelectedOverlay: success, overlayId=${copiedOverlay.overlayId}, count=${overlays.size}")
                     manager.listener?.onOverlayCopied(clonedItem)
-                    // The autoplay check runs after loadFirstFrame, so autoplay starts here only
+                    // The autoplay check runs after extractFirstFrameAsync, so autoplay starts here only
                     // if the frame became ready during that call.
                     if (overlay.isDynamicSticker && !overlay.isFirstFrameReady) {
-                        manager.idHolder.loadFirstFrame(copiedOverlay.stickerItem, copiedOverlay)
+                        manager.idHolder.extractFirstFrameAsync(copiedOverlay.stickerItem, copiedOverlay)
                         if (copiedOverlay.needsAutoPlay && copiedOverlay.isDynamicSticker && !copiedOverlay.hasAutoPlayed && copiedOverlay.isFirstFrameReady) {
                             manager.startDynamicStickerAutoPlay(copiedOverlay)
                         }
@@ -310,7 +310,7 @@ class StickerGestureHandler(val manager: StickerOverlayManager) {
                             stickerArea.selectedOverlay?.suppressBitmapDraw = false
                             stickerArea.selectedOverlay = null
                             stickerArea.isReady = false
-                            stickerArea.stickerCallbacks.clear()
+                            stickerArea.stickerCallbacks.stopPlay()
                             stickerArea.stickerBitmapView.invalidate()
                             stickerArea.stickerEditView.invalidate()
                         }

@@ -1,0 +1,113 @@
+package app.wrapper;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import app.compat.AnimationCallback;
+import app.earbud3.EarUtils;
+import app.fittest.FitTestRepository;
+import app.upgrade.repository.UpgradeRepository;
+
+import com.google.gson.Gson;
+import com.torviria.widget.sheet.GridRuleListener;
+import com.vivo.ic.webkit.ClientCertRequest;
+import com.vivo.tws.bean.EarbudSettings;
+import com.vivo.tws.bean.SimpleEarInfo;
+
+import java.security.Principal;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
+
+import logutil.TwsLogUtils;
+import quabetra.device.DeviceViewHolder;
+import vipc.helper.ResponseCallback2;
+
+/**
+ * One class for several small callbacks, chosen by kind: 0 holds the image cache, 6 is the sheet's
+ * grid rule listener, 9 ends a fade-in from dim, 10 and 28 take earbud status and settings replies,
+ * and 19 hands a framework client certificate request to the web core.
+ */
+public final class ClientCertRequestAdapter implements ResponseCallback2, AnimationCallback, GridRuleListener, ClientCertRequest {
+    public final int kind;
+    public final Object target;
+
+    public ClientCertRequestAdapter(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    // Kind 9: the dimmed device icon is fully shown again once the fade-in ends.
+    @Override
+    public void onAnimationDone(View view) {
+        ((DeviceViewHolder) target).deviceTypeIcon.setAlpha(1.0f);
+    }
+
+    // Kind 10 takes the earbud status for the upgrade repository, any other kind the earbud
+    // settings for the fit test. Parse errors are logged, not thrown.
+    @Override
+    public void onResponse(String result) {
+        if (kind == 10) {
+            try {
+                SimpleEarInfo earInfo = new Gson().fromJson(result, SimpleEarInfo.class);
+                if (earInfo != null) {
+                    UpgradeRepository repository = (UpgradeRepository) target;
+                    repository.earInfo = earInfo;
+                    EarUtils.reportNewVersionNotificationClick(earInfo, repository.latestVersion);
+                }
+            } catch (Exception e) {
+                TwsLogUtils.logErrorWithThrowable("UpgradeRepository", "parse SimpleEarInfo failed", e);
+            }
+            return;
+        }
+        if (TextUtils.isEmpty(result)) {
+            TwsLogUtils.logDebug("FitTestRepository", "initInfo, EarbudSettings, result is null");
+            return;
+        }
+        try {
+            TwsLogUtils.logDebug("FitTestRepository", "initInfo, EarbudSettings, result = " + result);
+            ((FitTestRepository) target).dealEarbudSettings(new Gson().fromJson(result, EarbudSettings.class));
+        } catch (Exception e) {
+            TwsLogUtils.logErrorWithThrowable("FitTestRepository", "initInfo, EarbudSettings, parse failed", e);
+        }
+    }
+
+    // Kind 19: the framework request that the web core answers.
+    private android.webkit.ClientCertRequest request() {
+        return (android.webkit.ClientCertRequest) target;
+    }
+
+    @Override
+    public void cancel() {
+        request().cancel();
+    }
+
+    @Override
+    public String getHost() {
+        return request().getHost();
+    }
+
+    @Override
+    public String[] getKeyTypes() {
+        return request().getKeyTypes();
+    }
+
+    @Override
+    public int getPort() {
+        return request().getPort();
+    }
+
+    @Override
+    public Principal[] getPrincipals() {
+        return request().getPrincipals();
+    }
+
+    @Override
+    public void ignore() {
+        request().ignore();
+    }
+
+    @Override
+    public void proceed(PrivateKey privateKey, X509Certificate[] chain) {
+        request().proceed(privateKey, chain);
+    }
+}
