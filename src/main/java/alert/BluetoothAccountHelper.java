@@ -3,11 +3,16 @@ package alert;
 import android.bluetooth.BluetoothAdapter;
 import android.net.Uri;
 import android.util.SparseArray;
+import android.view.MotionEvent;
+import android.view.View;
 
+import app.animation6.FloatListener;
 import app.barchart.ChartCallback;
+import app.popup.ListPopup;
 
 import com.google.gson.Gson;
 import com.vivo.commonbase.temperature.SleepData;
+import com.vivo.fastrenderengine.mirozo.MiroZoEffect;
 import com.vivo.ic.webkit.PermissionRequest;
 import com.vivo.ic.webkit.SslErrorHandler;
 import com.vivo.tws.bean.SimpleEarInfo;
@@ -25,17 +30,19 @@ import vipc.helper.ResponseCallback2;
 
 /**
  * kind decides what target must be and which callbacks make sense:
+ * 1 the outside-touch listener of a ListPopup,
  * 4 is the shared account helper (reads the account from the Bluetooth adapter),
  * 7 the shared frame parser table (content is a SparseArray keyed by a frame's first two bytes),
  * 11 the earbud information reply of a QuabeTraPreference,
  * 16 the activity stack cache (activityStack is created by its first user),
  * 18 an SSL error handler around a v5 SslErrorHandler,
  * 19 a permission request around an android.webkit.PermissionRequest,
+ * 24 the frame listener of a MiroZoEffect's light node,
  * 28 the week chart's data loader of a TemDetailActivity.
  * A callback used with another kind fails at the cast.
  */
 public final class BluetoothAccountHelper implements SslErrorHandler, PermissionRequest, ChartCallback,
-        ResponseCallback2 {
+        ResponseCallback2, BottomSheetDialog, FloatListener {
     public final int kind;
     public Object target;
     // What the helper holds: the parser table for kind 7, the thread pool of an executor holder.
@@ -153,6 +160,23 @@ public final class BluetoothAccountHelper implements SslErrorHandler, Permission
             }
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("QuabeTraPreference", "parse SimpleEarInfo failed", e);
+        }
+    }
+
+    // BottomSheetDialog (kind 1): a gesture outside the popup closes it.
+    @Override
+    public void onOutsideTouch(MotionEvent motionEvent) {
+        ((ListPopup) this.target).dismiss();
+    }
+
+    // FloatListener (kind 24): each frame steps the light physics and redraws the host view.
+    @Override
+    public void onUpdate(int frameTime, float progress) {
+        MiroZoEffect effect = (MiroZoEffect) this.target;
+        effect.renderer.updatePhysics();
+        View hostView = effect.hostViewRef != null ? effect.hostViewRef.get() : null;
+        if (hostView != null) {
+            hostView.invalidate();
         }
     }
 }

@@ -257,7 +257,7 @@ public final class EffectTaskConsumer implements Consumer {
                     case 0:
                         android.support.v4.media.a_2.F("GaiaManagerImpl", "Handover->onHandoverStart", new Pair2("info", handoverInfo));
                         ConnectionMode connectionMode = ConnectionMode.STATIC;
-                        GaiaManager gaiaManager = (GaiaManager) eventSubscriber.target;
+                        GaiaManager gaiaManager = (GaiaManager) eventSubscriber.payload;
                         // At handover start, protocol state is reset to version 0 and cached work
                         // is discarded.
                         gaiaManager.dispatcher.reset();
@@ -266,16 +266,16 @@ public final class EffectTaskConsumer implements Consumer {
                         gaiaManager.cacheQueue.clear();
                         return;
                     case 1:
-                        EarUtils.logParams("EarbudConnectionManager", "HandoverSubscriber->onStart", new Pair2("state", ((EarbudConnectionManager) eventSubscriber.target).state), new Pair2("info", handoverInfo));
+                        EarUtils.logParams("EarbudConnectionManager", "HandoverSubscriber->onStart", new Pair2("state", ((EarbudConnectionManager) eventSubscriber.payload).state), new Pair2("info", handoverInfo));
                         // The pending reconnect task is removed before being reposted, so only one
                         // is queued. It runs 2000 ms later, with the handover flag already set.
                         ConnectionMode connectionMode2 = ConnectionMode.STATIC;
-                        ((EarbudConnectionManager) eventSubscriber.target).handler.removeTask(((EarbudConnectionManager) eventSubscriber.target).reconnectTask);
-                        ((AtomicBoolean) ((EarbudConnectionManager) eventSubscriber.target).state.handoverFlag).set(true);
-                        ((EarbudConnectionManager) eventSubscriber.target).handler.postDelayed(((EarbudConnectionManager) eventSubscriber.target).reconnectTask, 2000L);
+                        ((EarbudConnectionManager) eventSubscriber.payload).handler.removeTask(((EarbudConnectionManager) eventSubscriber.payload).reconnectTask);
+                        ((AtomicBoolean) ((EarbudConnectionManager) eventSubscriber.payload).state.handoverFlag).set(true);
+                        ((EarbudConnectionManager) eventSubscriber.payload).handler.postDelayed(((EarbudConnectionManager) eventSubscriber.payload).reconnectTask, 2000L);
                         return;
                     default:
-                        kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2 observer = (kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2) eventSubscriber.target;
+                        kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2 observer = (kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2) eventSubscriber.payload;
                         UpgradeManager upgradeManager = (UpgradeManager) observer.d;
                         android.support.v4.media.a_2.F("VivoReconnectionObserver", "HandoverSubscriber->onStart", new Pair2("state", upgradeManager), new Pair2("info", handoverInfo));
                         ConnectionMode connectionMode3 = ConnectionMode.STATIC;
@@ -284,7 +284,7 @@ public final class EffectTaskConsumer implements Consumer {
                         // As for the earbud manager: remove, flag, then repost after 2000 ms, so
                         // one reconnect stays queued.
                         delegatingHandler2.removeTask(reconnectRunnable);
-                        ((AtomicBoolean) upgradeManager.handoverFlag).set(true);
+                        ((AtomicBoolean) upgradeManager.connection).set(true);
                         delegatingHandler2.postDelayed(reconnectRunnable, 2000L);
                         EarUtils.logInfo("VivoReconnectionDelegate", "onHandoverStart", "");
                         observer.s();

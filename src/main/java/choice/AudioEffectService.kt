@@ -17,7 +17,7 @@ import app.media.ui.TaskRunnable
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
-class AudioEffectService : SettingsMapBase() {
+class AudioEffectService : SettingsMapBase(), Service {
     var dialog: Dialog? = null
 
     init {

@@ -58,7 +58,7 @@ class EffectSettingCallback(
                             val count = parts[1]
                             if (status.attr != null && count.toLong() > 0L) {
                                 val attr = status.attr
-                                smartOta.applySwitchResult(parts[0].toBoolean(), attr)
+                                smartOta.resetSmartOtaSwitchOnCenterOff(parts[0].toBoolean(), attr)
                             }
                         }
                     }

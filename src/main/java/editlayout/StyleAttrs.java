@@ -22,4 +22,11 @@ public abstract class StyleAttrs {
      * Both ids here also appear in textAttrs, and the first also appears in themeAttrs.
      */
     public static final int[] dividerAttrs = {16842901, 16842904};
+    /**
+     * Auto-size attributes in the order FontLimitedTextView2 reads them: max, min, preset sizes,
+     * step granularity, type (ascending once their ids are pinned in that order).
+     */
+    public static final int[] autoSizeTextView = {androidx.appcompat.R.attr.autoSizeMaxTextSize,
+            androidx.appcompat.R.attr.autoSizeMinTextSize, androidx.appcompat.R.attr.autoSizePresetSizes,
+            androidx.appcompat.R.attr.autoSizeStepGranularity, androidx.appcompat.R.attr.autoSizeTextType};
 }

@@ -10,7 +10,7 @@ import android.view.ViewConfiguration
 import com.vivo.v5.compat.IWebViewProxy
 import com.vivo.v5.interfaces.IWebView
 import com.vivo.v5.interfaces.extension.ICoreResources
-import com.vivo.v5.webkit.r
+import com.vivo.v5.webkit.WebViewAdapters
 import kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.JvmBytecodeBinaryVersion
 import kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.JvmMetadataVersion
 import widget.scrollbar.ScrollGripDrawable
@@ -72,18 +72,18 @@ class ScrollbarDrawables {
             cornerRadius = (vc.scaledScrollBarSize / 2).toFloat()
         }
         val grip = ScrollGripDrawable()
-        grip.upArrowPath = Path()
-        grip.downArrowPath = Path()
+        grip.topArrow = Path()
+        grip.bottomArrow = Path()
         val paint = Paint()
-        grip.paint = paint
+        grip.strokePaint = paint
         paint.color = Color.parseColor("#b2d0d0d0")
         paint.strokeWidth = 1.0f * d
         paint.style = Paint.Style.STROKE
         paint.isAntiAlias = true
-        grip.gripInset = (6.0f * d).toInt()
+        grip.inset = (6.0f * d).toInt()
         grip.arrowSize = (8.0f * d).toInt()
         grip.arrowOffset = grip.arrowSize
-        grip.gripLineWidth = (d * 5.0f).toInt()
+        grip.lineWidth = (d * 5.0f).toInt()
         thumb = grip
         grip.setColor(Color.parseColor("#90696969"))
         grip.cornerRadius = (vc.scaledScrollBarSize / 2).toFloat()
@@ -137,13 +137,13 @@ class ScrollbarDrawables {
         // grip, so it is never retried.
         if (dayThumb == null || nightThumb == null) {
             if (coreResources == null) {
-                coreResources = r.l()
+                coreResources = WebViewAdapters.getCoreResources()
             }
             dayThumb = (coreResources as ICoreResources).getDrawableByName("fast_scrollbar_thumb")
             // Checked again because the first lookup may run before coreResources is ever set
             // here.
             if (coreResources == null) {
-                coreResources = r.l()
+                coreResources = WebViewAdapters.getCoreResources()
             }
             nightThumb = (coreResources as ICoreResources).getDrawableByName("fast_scrollbar_thumb_night")
             if (nightThumb == null || dayThumb == null) {

@@ -17,10 +17,9 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
-import androidx.core.view.F_2;
-import androidx.core.view.I_2;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.TextViewCompat;
-import androidx.core.widget.c_2;
+import androidx.core.widget.AutoSizeableTextView;
 
 import app.collapse.CollapseTextViewLayout;
 import app.collapse.CollapseUtils;
@@ -29,7 +28,6 @@ import com.torviria.core.utils.l_2;
 import com.torviria.core.utils.x_2;
 import com.vivo.videoeditorsdk.superresolution.a_2;
 import editlayout.StyleAttrs;
-import font.FontLimitUtils;
 import textsize.AutoSizeHelper;
 import textsize.TextChangedListener;
 import util.CommonUtils;
@@ -39,7 +37,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.WeakHashMap;
 
-public abstract class FontLimitedTextView2 extends TextView implements c_2 {
+public abstract class FontLimitedTextView2 extends TextView implements AutoSizeableTextView {
     private static final String TAG = "VFontLimitedTextView";
 
     // 自动调整大小相关实现
@@ -78,8 +76,7 @@ public abstract class FontLimitedTextView2 extends TextView implements c_2 {
         int[] attrs = StyleAttrs.autoSizeTextView;
         TypedArray array = helperContext.obtainStyledAttributes(null, attrs, defStyleAttr, 0);
         Context viewContext = getContext();
-        WeakHashMap viewPropertyMap = I_2.a;
-        F_2.d(this, viewContext, attrs, null, array, defStyleAttr, 0);
+        ViewCompat.saveAttributeDataForStyleable(this, viewContext, attrs, null, array, defStyleAttr, 0);
         // The indices follow the order of StyleAttrs.autoSizeTextView. A missing dimension is kept
         // as -1, which later selects the default.
         if (array.hasValue(4)) {
@@ -253,7 +250,7 @@ public abstract class FontLimitedTextView2 extends TextView implements c_2 {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        postOnAnimationDelayed(new AnimationTarget(this, 1), 150);
+        postOnAnimationDelayed(new LayoutRequestTask(this, 1), 150);
     }
 
     @Override
@@ -403,9 +400,9 @@ public abstract class FontLimitedTextView2 extends TextView implements c_2 {
             // Each bound is limited for the current level and rounded to a whole number in the
             // caller's unit. The conversion to pixels happens only when the range is passed to
             // setUniformSizes.
-            int limitedMinSize = Math.round(FontLimitUtils.getLimitedTextSize(mContext, fontLimitedLevel, minSize));
-            int limitedMaxSize = Math.round(FontLimitUtils.getLimitedTextSize(mContext, fontLimitedLevel, maxSize));
-            int limitedStepSize = Math.round(FontLimitUtils.getLimitedTextSize(mContext, fontLimitedLevel, stepSize));
+            int limitedMinSize = Math.round(CommonUtils.getScaledSize(mContext, fontLimitedLevel, minSize));
+            int limitedMaxSize = Math.round(CommonUtils.getScaledSize(mContext, fontLimitedLevel, maxSize));
+            int limitedStepSize = Math.round(CommonUtils.getScaledSize(mContext, fontLimitedLevel, stepSize));
 
             int currentLimitedMinSize = Math.round(autoSizeHelper.minTextSize);
             int currentLimitedMaxSize = Math.round(autoSizeHelper.maxTextSize);
@@ -457,7 +454,7 @@ public abstract class FontLimitedTextView2 extends TextView implements c_2 {
 
                 int[] limitedPresetSizes = new int[presetSizes.length];
                 for (int i = 0; i < presetSizes.length; i++) {
-                    limitedPresetSizes[i] = Math.round(FontLimitUtils.getLimitedTextSize(mContext, fontLimitedLevel, presetSizes[i]));
+                    limitedPresetSizes[i] = Math.round(CommonUtils.getScaledSize(mContext, fontLimitedLevel, presetSizes[i]));
                 }
 
                 // 处理步骤:
@@ -641,7 +638,7 @@ public abstract class FontLimitedTextView2 extends TextView implements c_2 {
 
     private void setTextSizeInternal(final int unit, final float size) {
         // 按字体限制等级换算后，仅在未开启自动调整时应用
-        float limitedSize = Math.round(FontLimitUtils.getLimitedTextSize(mContext, fontLimitedLevel, size));
+        float limitedSize = Math.round(CommonUtils.getScaledSize(mContext, fontLimitedLevel, size));
         if (autoSizeHelper != null) {
             if (autoSizeHelper.autoSizeType == TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE) {
                 autoSizeHelper.applyTextSize(unit, limitedSize);

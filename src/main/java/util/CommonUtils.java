@@ -106,6 +106,10 @@ public final class CommonUtils {
 
     /** A size laid out at the current font scale, limited to the scale of the given level. */
     public static float getScaledSize(Context context, int level, int size) {
+        return getScaledSize(context, level, (float) size);
+    }
+
+    public static float getScaledSize(Context context, int level, float size) {
         float fontScale = context.getResources().getConfiguration().fontScale;
         if (fontScale <= 0f) {
             return size;

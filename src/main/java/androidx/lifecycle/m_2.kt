@@ -1,8 +1,6 @@
 package androidx.lifecycle
 
 import android.os.Handler
-import android.view.View
-import android.widget.FrameLayout
 
 /**
  * Lifecycle observer whose reaction to an event is selected by [a].
@@ -21,8 +19,6 @@ class m_2(val b: Any?, val a: Int, val c: Any?) : LifecycleEventObserver {
      */
     constructor(adapter: LifecycleObserver) :
         this(adapter, 2, ClassesInfoCache.sInstance.getInfo(adapter.javaClass))
-
-    constructor(host: m2.b_2, holder: m2.c_2) : this(holder, 3, host)
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (a) {
@@ -43,29 +39,8 @@ class m_2(val b: Any?, val a: Int, val c: Any?) : LifecycleEventObserver {
                 val next = c as LifecycleEventObserver?
                 next?.onStateChanged(source, event)
             }
-            1 -> {
-                // Mode 1 fires once: on the first ON_START it unregisters itself before calling
-                // d().
-                if (event == Lifecycle.Event.ON_START) {
-                    (b as Lifecycle).removeObserver(this)
-                    (c as d2.f_2).d()
-                }
-            }
             // Runs the callbacks registered for this event and for ON_ANY.
             2 -> (c as ClassesInfoCache.CallbackInfo).invokeCallbacks(source, event, b)
-            3 -> {
-                val holder = b as m2.c_2
-                val host = c as m2.b_2
-                // Mode 3 unregisters on the first event where host.e.L() is false, so C runs at
-                // most once, and only if the holder's view is still attached.
-                if (!host.e.L()) {
-                    source.lifecycle.removeObserver(this)
-                    val view: View = holder.a as FrameLayout
-                    if (view.isAttachedToWindow) {
-                        host.C(holder)
-                    }
-                }
-            }
             else -> if (event == Lifecycle.Event.ON_DESTROY) {
                 (b as Handler).removeCallbacks(c as androidx.core.widget.b_2)
                 // After ON_DESTROY the pending runnable is dropped and this observer receives no

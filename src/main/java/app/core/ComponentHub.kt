@@ -12,15 +12,11 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.os.SystemClock
-import android.text.Spannable
-import android.text.SpannableString
-import android.text.Spanned
 import android.text.TextUtils
 import android.view.Surface
 import android.view.View
 import android.view.autofill.AutofillId
 import android.view.contentcapture.ContentCaptureSession
-import android.widget.EditText
 import android.widget.ImageView
 import androidx.compose.animation.core.AnimationEndReason
 import androidx.compose.animation.core.AnimationState
@@ -57,7 +53,6 @@ import app.trace.V5CoreHelper
 import app.ui.widget.OverScrollController
 import appcontext.AppContextHolder
 import behavior.OffsetHelper
-import bitstream.ParsableBitArray
 import blur.BlurHost
 import bluetooth.rfcomm.WorkerTask
 import callbacks.CallbackAdapter
@@ -72,31 +67,11 @@ import quabetra.device.ConnectedStateAction
 import quabetra.device.DeviceListAdapter
 import quabetra.device.DeviceViewHolder
 import quabetra.device.QuabeTraAdapter
-import emoji.EmojiMetadata
-import emoji.EmojiProcessCallback
-import emoji.EmojiSpan
-import emoji.EmojiSpannable
-import emojiwidget.TextWatcherAdapter
-import emojiwidget.TextWatcherRegistry
-import extractor.ExtractorInput
-import extractor.ExtractorOutput
-import extractor.TimestampSearchResult
-import extractor.TimestampSeeker
 import home.HomeFragment
 import logutil.TwsLogUtils
 import scrollblur.OverScrollListener
 import scrollblur.ScrollBlurUtils
 import state.StateHolder
-import timing.HandlerUtil
-import timing.ParsableByteArray
-import timing.TimestampAdjuster
-import tsextractor.BaseWindowAnimTarget
-import tsextractor.PsPacketUtil
-import tsextractor.PsScrReader
-import tsextractor.SectionPayloadReader
-import tsextractor.TsExtractor
-import tsreader.ContentHolder
-import util.idgen.IdGenerator
 import vipc.helper.ResponseCallback2
 import vipc.helper.VipcHelper2
 
@@ -105,8 +80,8 @@ import vipc.helper.VipcHelper2
  * from across the app. Each field (set via one of the constructors) and each override is handed back
  * to the call sites that use the corresponding role.
  */
-class ComponentHub : OverScrollListener, LoadCallback, EmojiProcessCallback, ResponseCallback, ResponseCallback2,
-    BackgroundStateListener, TimestampSeeker, SectionPayloadReader, EarInfoReporter, ViewAnimationCallback,
+class ComponentHub : OverScrollListener, LoadCallback, ResponseCallback, ResponseCallback2,
+    BackgroundStateListener, EarInfoReporter, ViewAnimationCallback,
     SessionStoreFactory {
     /**
      * Selects the role this instance plays. Methods that serve several roles branch on it and cast
@@ -148,7 +123,7 @@ class ComponentHub : OverScrollListener, LoadCallback, EmojiProcessCallback, Res
         when (i) {
             7 -> {
                 primary = Object()
-                secondary = androidx.collection.ArrayMap(0)
+                secondary = androidx.collection.ArrayMap<Any?, Any?>(0)
             }
             29 -> {
                 primary = StateHolder(0)
@@ -186,13 +161,6 @@ class ComponentHub : OverScrollListener, LoadCallback, EmojiProcessCallback, Res
         }
     }
 
-    constructor(c: TsExtractor) {
-        kind = 21
-        secondary = c
-        // A 4-byte scratch buffer that readPesPackets refills for each table entry.
-        primary = ParsableBitArray(4, ByteArray(4))
-    }
-
     constructor(b: Application) {
         kind = 12
         primary = b
@@ -210,162 +178,10 @@ class ComponentHub : OverScrollListener, LoadCallback, EmojiProcessCallback, Res
         RomVersionUtils.tryRegisterReceiver(b, r, filter, null, 2)
     }
 
-    constructor(b: EditText) {
-        kind = 9
-        primary = b
-        val adapter = TextWatcherAdapter(b)
-        secondary = adapter
-        b.addTextChangedListener(adapter)
-        // Double-checked so that the shared registry is created once even when several EditText
-        // instances are built at the same time.
-        if (TextWatcherRegistry.instance == null) {
-            synchronized(TextWatcherRegistry.lock) {
-                if (TextWatcherRegistry.instance == null) {
-                    val instance = TextWatcherRegistry()
-                    try {
-                        // Looked up without initialising the class. If the lookup fails, the
-                        // registry is still published and watcherClass stays unset.
-                        TextWatcherRegistry.watcherClass = Class.forName(
-                            "android.text.DynamicLayout\$ChangeWatcher",
-                            false,
-                            TextWatcherRegistry::class.java.classLoader
-                        )
-                    } catch (e: Throwable) {
-                        // the watcher class is optional
-                    }
-                    TextWatcherRegistry.instance = instance
-                }
-            }
-        }
-        // Every EditText passed here gets the same shared registry as its editable factory.
-        b.setEditableFactory(TextWatcherRegistry.instance)
-    }
-
     constructor(k: BlurHost, b: Drawable, c: View) {
         kind = 2
         primary = b
         secondary = c
-    }
-
-    constructor(b: TimestampAdjuster) {
-        kind = 20
-        primary = b
-        secondary = ParsableByteArray()
-    }
-
-    override fun getResult(): Any? {
-        return primary as EmojiSpannable?
-    }
-
-    override fun findPesPosition(input: ExtractorInput, targetTimestamp: Long): TimestampSearchResult {
-        val position = input.position
-        // Searches at most 20000 bytes from the current position. With 5000 bytes left in the
-        // input, only 5000 are peeked. Peeking leaves the input position where it was.
-        val bytesToSearch = minOf(20000L, input.length - position).toInt()
-        val bparsableByteArray = secondary as ParsableByteArray
-        bparsableByteArray.reset(bytesToSearch)
-        input.peekFully(bparsableByteArray.data, 0, bytesToSearch)
-        var lastEndPosition = -1
-        var lastPackPosition = -1
-        // -9223372036854775807L means "no timestamp seen yet" here and in the results below.
-        var timestamp = -9223372036854775807L
-        while (bparsableByteArray.bytesLeft() >= 4) {
-            val data = bparsableByteArray.data
-            val pos = bparsableByteArray.position
-            // Moves forward one byte at a time until the int at the current position equals 442,
-            // the pack start code.
-            if (PsPacketUtil.peekIntAtPosition(pos, data) != 442) {
-                bparsableByteArray.skipBytes(1)
-            } else {
-                bparsableByteArray.skipBytes(4)
-                val scrValue = PsScrReader.readScrValue(bparsableByteArray)
-                if (scrValue != -9223372036854775807L) {
-                    val adjustTsTimestamp = (primary as TimestampAdjuster).adjustToNearestWrap(scrValue)
-                    if (adjustTsTimestamp > targetTimestamp) {
-                        if (timestamp == -9223372036854775807L) {
-                            // The first timestamp found is already past the target, so the result
-                            // carries that timestamp and the search start position.
-                            return TimestampSearchResult(-1, adjustTsTimestamp, position)
-                        }
-                        // The target lies between the previous pack and this one, so the result
-                        // points at the previous pack.
-                        return TimestampSearchResult(0, -9223372036854775807L, position + lastPackPosition)
-                    }
-                    // A pack less than 100000 below the target counts as a hit. With target 500000
-                    // and a pack timestamp of 450000, 550000 > 500000, so the current position is
-                    // returned.
-                    if (100000L + adjustTsTimestamp > targetTimestamp) {
-                        return TimestampSearchResult(0, -9223372036854775807L, position + bparsableByteArray.position)
-                    }
-                    // Only packs at least 100000 below the target are remembered, so a later
-                    // overshoot can step back to this one.
-                    lastPackPosition = bparsableByteArray.position
-                    timestamp = adjustTsTimestamp
-                }
-                val limit = bparsableByteArray.limit
-                // Skips the rest of the pack header, the system header and any following non-pack packets.
-                run packHeader@{
-                    // A failed length check moves to the limit, which also ends the outer loop
-                    // because fewer than 4 bytes remain.
-                    if (bparsableByteArray.bytesLeft() < 10) {
-                        bparsableByteArray.setPosition(limit)
-                    } else {
-                        bparsableByteArray.skipBytes(9)
-                        // The low three bits give the stuffing length, so a byte of 0xFD means 5
-                        // bytes to skip.
-                        val stuffingLength = bparsableByteArray.readUnsignedByte() and 7
-                        if (bparsableByteArray.bytesLeft() < stuffingLength) {
-                            bparsableByteArray.setPosition(limit)
-                        } else {
-                            bparsableByteArray.skipBytes(stuffingLength)
-                            if (bparsableByteArray.bytesLeft() < 4) {
-                                bparsableByteArray.setPosition(limit)
-                            } else {
-                                val data2 = bparsableByteArray.data
-                                val pos2 = bparsableByteArray.position
-                                if (PsPacketUtil.peekIntAtPosition(pos2, data2) == 443) {
-                                    bparsableByteArray.skipBytes(4)
-                                    val headerLength = bparsableByteArray.readUnsignedShort()
-                                    if (bparsableByteArray.bytesLeft() < headerLength) {
-                                        bparsableByteArray.setPosition(limit)
-                                        return@packHeader
-                                    }
-                                    bparsableByteArray.skipBytes(headerLength)
-                                }
-                                while (bparsableByteArray.bytesLeft() >= 4) {
-                                    val data3 = bparsableByteArray.data
-                                    val pos3 = bparsableByteArray.position
-                                    val startCode = PsPacketUtil.peekIntAtPosition(pos3, data3)
-                                    // Stops at the next pack (442), at 441, or at any int whose
-                                    // top three bytes are not the 00 00 01 prefix. The shift by 8
-                                    // keeps those three bytes.
-                                    if (startCode == 442 || startCode == 441 || startCode ushr 8 != 1) break
-                                    bparsableByteArray.skipBytes(4)
-                                    if (bparsableByteArray.bytesLeft() < 2) {
-                                        bparsableByteArray.setPosition(limit)
-                                        break
-                                    }
-                                    val packetLength = bparsableByteArray.readUnsignedShort()
-                                    // A packet length that runs past the buffer is clamped to the
-                                    // limit.
-                                    bparsableByteArray.setPosition(
-                                        minOf(bparsableByteArray.limit, bparsableByteArray.position + packetLength)
-                                    )
-                                }
-                            }
-                        }
-                    }
-                }
-                // Records where scanning of this pack ended, for the case where every pack is
-                // below the target.
-                lastEndPosition = bparsableByteArray.position
-            }
-        }
-        return if (timestamp != -9223372036854775807L) {
-            // Every timestamp seen was below the target, so the result points just past the last
-            // pack scanned.
-            TimestampSearchResult(-2, timestamp, position + lastEndPosition)
-        } else TimestampSearchResult.NOT_FOUND
     }
 
     override fun onResponse(str: String?) {
@@ -488,30 +304,6 @@ class ComponentHub : OverScrollListener, LoadCallback, EmojiProcessCallback, Res
         }
     }
 
-    override fun applySpan(charSequence: CharSequence, i2: Int, i3: Int, metadata: EmojiMetadata): Boolean {
-        // Metadata with flag bit 4 set gets no span, but true is still returned, so processing
-        // continues.
-        if ((metadata.flags and 4) > 0) {
-            return true
-        }
-        // The spannable is created on the first span only. Text that is already Spannable is
-        // wrapped, and other text is copied into a SpannableString. Until then getResult returns
-        // null.
-        if (primary == null) {
-            primary = EmojiSpannable(
-                if (charSequence is Spannable) charSequence
-                else SpannableString(charSequence)
-            )
-        }
-        (primary as EmojiSpannable).setSpan(
-            EmojiSpan(metadata),
-            i2,
-            i3,
-            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
-        )
-        return true
-    }
-
     companion object {
         @JvmField
         @Volatile
@@ -575,9 +367,6 @@ class ComponentHub : OverScrollListener, LoadCallback, EmojiProcessCallback, Res
 
     override fun onError(e: Exception) {
         TwsLogUtils.logWarningWithThrowable("TextureMediaPlayerView", "onLoadError", e)
-    }
-
-    override fun onTrackSelected(timestampAdjuster: TimestampAdjuster, extractorOutput: ExtractorOutput, idGenerator: IdGenerator) {
     }
 
     override fun OnFlingOverScrollEnd() {
@@ -877,48 +666,4 @@ class ComponentHub : OverScrollListener, LoadCallback, EmojiProcessCallback, Res
         EarUtils.reportAppHomeOtherSettingsClick(11, info, (secondary as HomePresenter).reportTag)
     }
 
-    override fun readPesPackets(input: ParsableByteArray) {
-        val tsExtractor = secondary as TsExtractor
-        val sparseArray2 = tsExtractor.payloadReaders
-        val bharr = primary as ParsableBitArray
-        // Returns unless the first byte is 0 and the top bit of the second byte is set.
-        if (input.readUnsignedByte() != 0 || (input.readUnsignedByte() and 0x80) == 0) {
-            return
-        }
-        input.skipBytes(6)
-
-        // Each entry takes 4 bytes, so 12 remaining bytes give 3 entries. A trailing partial entry
-        // is ignored.
-        val programCount = input.bytesLeft() / 4
-
-        for (index in 0 until programCount) {
-            input.readBytes(bharr.data, 0, 4)
-            bharr.setPosition(0)
-
-            // Entry layout is a 16-bit program number, 3 skipped bits and a 13-bit PID.
-            val programNumber = bharr.readBits(16)
-            bharr.skipBits(3)
-            // Program number 0 has no PID to register, so its 13 bits are skipped.
-            if (programNumber == 0) {
-                bharr.skipBits(13)
-            } else {
-                val pid = bharr.readBits(13)
-                // A PID that already has a reader is neither replaced nor counted again in
-                // remainingPmtCount.
-                if (sparseArray2.get(pid) == null) {
-                    sparseArray2.put(pid, BaseWindowAnimTarget(ContentHolder(tsExtractor, pid)))
-                    tsExtractor.remainingPmtCount++
-                }
-            }
-        }
-        // Removes the entry for PID 0 after all entries have been registered.
-        sparseArray2.remove(0)
-    }
-
-    override fun resetBuffer() {
-        val selectorVar = secondary as ParsableByteArray
-        val emptyBytes = HandlerUtil.EMPTY_BYTE_ARRAY
-        // Points the buffer at the shared empty array, which drops the previous data.
-        selectorVar.resetData(emptyBytes.size, emptyBytes)
-    }
 }

@@ -1,15 +1,11 @@
 package app.core
 
-import app.metadata.TypeProto
-import app.metadata.TypeTableProto
 
 import android.content.ContentResolver
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.drawable.ColorDrawable
-import android.media.MediaCodec
 import android.net.Uri
-import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
@@ -20,11 +16,6 @@ import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.ImageView
 
 import androidx.appcompat.widget.n_2
-import androidx.compose.material3.i_2
-import androidx.compose.material3.y_2
-import androidx.compose.ui.graphics.m_2
-import androidx.compose.ui.graphics.o_2
-import androidx.compose.ui.node.k_2
 import androidx.preference.E_2
 
 import app.action.ActionEntry
@@ -35,13 +26,11 @@ import bluetooth.rfcomm.RfcommThreadFactory
 import app.cache.CacheStore
 import app.callback3.TaskCallback
 import app.common.Platform
-import app.db.DbMigration
-import app.decoder.CryptoInfoHolder
+import androidx.room.migration.Migration
 import app.media.BitmapLoader
 import app.menu.MenuCallback
 import app.menu.MenuModel
 import app.menu.SubMenuModel
-import app.names.ClassIdentifier
 import app.privacy.PrivacySettings
 import app.rename.RenameDialog
 import app.rename.RenameDialogCallback
@@ -77,8 +66,6 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
-import kotlin.reflect.jvm.internal.impl.descriptors.z_2
-import kotlin.reflect.jvm.internal.impl.protobuf.J_2
 import kotlin.jvm.Volatile
 
 /**
@@ -88,12 +75,11 @@ import kotlin.jvm.Volatile
 class TypedHolder(
     val kind: Int,
     var target: Any?,
-) : EffectCallback, SleepDataListener, BitmapLoader, MenuCallback, o_2,
+) : EffectCallback, SleepDataListener, BitmapLoader, MenuCallback,
     com.torviria.widget.timepicker.g_2, PermissionRequest, JsResult, RenameDialogCallback,
     AnimationCallback, ChartCallback, TaskCallback<Any?>, UpgradeSource, ContentSourceFactory,
-    kotlin.reflect.jvm.internal.impl.serialization.deserialization.f_2, BlurResultListener {
+    BlurResultListener {
     constructor(kind: Int) : this(kind, initialTarget(kind))
-    constructor(typeTable: TypeTableProto) : this(6, buildTypeList(typeTable))
     constructor(b1: Resources) : this(12, b1)
     /**
      * The flag is ignored and target starts as null, so the caller must assign target before any
@@ -145,34 +131,6 @@ class TypedHolder(
             return instance as TypedHolder
         }
 
-        // Types from the first nullable index onward are rebuilt with the nullable flag set.
-        private fun buildTypeList(typeTable: TypeTableProto): List<TypeProto> {
-            val originalTypes = typeTable.getTypeList()
-            return if (typeTable.hasFirstNullable()) {
-                val firstNullable = typeTable.getFirstNullable()
-                typeTable.getTypeList().mapIndexed { index, type ->
-                    if (index >= firstNullable) {
-                        val builder = TypeProto.newBuilder(type)
-                        // The has-bit is set together with the value so that the nullable field
-                        // counts as present.
-                        builder.bitField0 = builder.bitField0 or 2
-                        builder.nullable = true
-                        val nullableType = builder.buildPartial()
-                        // buildPartial skips the required-field check, so that check is done here
-                        // and fails by throwing.
-                        if (!nullableType.isInitialized()) {
-                            throw J_2()
-                        }
-                        nullableType
-                    } else {
-                        type
-                    }
-                }
-            } else {
-                originalTypes
-            }
-        }
-
         fun obtainCollectionInfo(rowCount: Int, columnCount: Int, selectionMode: Int): TypedHolder {
             return TypedHolder(2, AccessibilityNodeInfo.CollectionInfo.obtain(rowCount, columnCount, false, selectionMode))
         }
@@ -185,24 +143,6 @@ class TypedHolder(
                 throw androidx.activity.b_2.k(iterator)
             }
         }
-    }
-
-    override fun setParameters(bundle: Bundle) {
-        (target as MediaCodec).setParameters(bundle)
-    }
-
-    override fun queueSecureInputBuffer2(index: Int, cryptoData: CryptoInfoHolder, presentationTimeUs: Long, flags: Int) {
-        (target as MediaCodec).queueSecureInputBuffer(
-            index,
-            0,
-            cryptoData.cryptoInfo,
-            presentationTimeUs,
-            flags
-        )
-    }
-
-    override fun queueInputBuffer2(index: Int, size: Int, presentationTimeUs: Long, flags: Int) {
-        (target as MediaCodec).queueInputBuffer(index, 0, size, presentationTimeUs, flags)
     }
 
     override fun cancel() {
@@ -242,12 +182,6 @@ class TypedHolder(
         temPresenter.requestData(sleepData.timeStamp, TemMode.DAY, true)
     }
 
-    fun getTypeAt(i: Int): TypeProto {
-        return (target as List<TypeProto>).get(index = i)
-    }
-
-    override fun waitUntilQueueingComplete() {}
-
     override fun flush() {}
 
     /**
@@ -281,7 +215,7 @@ class TypedHolder(
                 com.torviria.core.utils.j_2.s(layout)
                 val args = arrayOfNulls<Any>(1)
                 val groupId = layout.j
-                val types = arrayOf<Class<*>?>(Int::class.javaPrimitiveType)
+                val types = arrayOf<Class<*>>(Integer.TYPE)
                 args[0] = groupId
                 // The material group id is applied reflectively.
                 com.bumptech.glide.e_2.y(layout, "setMaterialGroupID", types, args, null)
@@ -302,23 +236,6 @@ class TypedHolder(
             return request.resources
         }
         return arrayOf<String>()
-    }
-
-    // 16L is the packed value of an unspecified color.
-    override fun m(): Long {
-        val node = target as androidx.compose.material3.l_2
-        val color = node.t.m()
-        if (color != 16L) {
-            return color
-        }
-        val styleValue = k_2.h(node, y_2.b) as androidx.compose.material3.w_2?
-        if (styleValue != null) {
-            val styleColor = styleValue.a
-            if (styleColor != 16L) {
-                return styleColor
-            }
-        }
-        return (k_2.h(node, i_2.a) as m_2).a
     }
 
     override fun grant(ss: Array<String>) {
@@ -369,15 +286,15 @@ class TypedHolder(
      * versions sorted. A second migration with the same pair replaces the first and logs a
      * warning.
      */
-    fun addMigrations(vararg migrations: DbMigration) {
+    fun addMigrations(vararg migrations: Migration) {
         migrations.forEach { migration ->
             val startVersion = migration.startVersion
             val endVersion = migration.endVersion
-            val migrationsByStart = target as HashMap<Int, TreeMap<Int, DbMigration>>
+            val migrationsByStart = target as HashMap<Int, TreeMap<Int, Migration>>
 
             var targetMap = migrationsByStart[startVersion]
             if (targetMap == null) {
-                targetMap = TreeMap<Int, DbMigration>()
+                targetMap = TreeMap<Int, Migration>()
                 migrationsByStart[startVersion] = targetMap
             }
             val existing = targetMap[endVersion]
@@ -428,24 +345,6 @@ class TypedHolder(
             languageAndRole
         }
         return buildTrackName
-    }
-
-    /**
-     * Fragments that are not of the deserialized kind are skipped. The first fragment that yields
-     * class data wins, and null means none did.
-     */
-    override fun o(classId: ClassIdentifier): kotlin.reflect.jvm.internal.impl.serialization.deserialization.e_2? {
-        val provider = target as kotlin.reflect.jvm.internal.impl.descriptors.A_2
-        val packageFqName = classId.getPackageFqName()
-        val aidl = provider.a(packageFqName)
-        for (fragment in aidl as List<z_2>) {
-            if (fragment !is kotlin.reflect.jvm.internal.impl.serialization.deserialization.m_2) continue
-            val classData = fragment.h.o(classId)
-            if (classData != null) {
-                return classData
-            }
-        }
-        return null
     }
 
     override fun getOrigin(): Uri {

@@ -711,8 +711,8 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
             this.gridChild = gridChild
         }
     }
-    fun insertTheme(downloadThemeInfo: DownloadThemeInfo) {
-        val db = primary as androidx.room.v_2
+    fun delete(downloadThemeInfo: DownloadThemeInfo) {
+        val db = primary as androidx.room.RoomDatabase
         // endTransaction in finally rolls back the work unless setTransactionSuccessful was
         // reached.
         db.assertNotSuspendingTransaction()

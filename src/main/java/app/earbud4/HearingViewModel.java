@@ -17,6 +17,8 @@ import request.HearingRequest;
 import logutil.TwsLogUtils;
 import logging.LogHelper;
 import app.delegate.ThirdAppFeatureHandler;
+import app.home.presenter.NotificationClickReporter;
+import com.vivo.service.earbud.notification.TwsNotificationManager;
 
 public final class HearingViewModel extends l0_2 {
     public final BluetoothDevice device;
@@ -117,5 +119,23 @@ public final class HearingViewModel extends l0_2 {
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("HearingViewModel", "mConfigCall.unSubscribe", e);
         }
+    }
+
+    /**
+     * Opened from the hearing-protection notification: the notification (id 210) goes away.
+     */
+    public final void dismissNotification() {
+        TwsNotificationManager.dismissNotification(210);
+    }
+
+    /**
+     * Reports the notification click with its type once the earbud information is known.
+     */
+    public final void reportClickNotification(String clickType) {
+        if (this.device == null) {
+            TwsLogUtils.logError("HearingModel", "reportClickNotification：device is null");
+            return;
+        }
+        VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", this.device.getAddress(), ""), new NotificationClickReporter(clickType, 0));
     }
 }

@@ -31,7 +31,7 @@ import java.io.File;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.VDialog;
 
-import util.DeviceTypeUtils;
+import app.compat.DeviceTypeUtils;
 import app.compat.MMKVUtil;
 
 import ui.base.BasePresenter;

@@ -58,7 +58,7 @@ import com.vivo.v5.interfaces.IWebView
 import com.vivo.v5.interfaces.extension.IExtensionWebVideoView
 import com.vivo.v5.interfaces.extension.IExtensionWebView
 import com.vivo.v5.webkit.WebView
-import com.vivo.v5.webkit.l_2
+import com.vivo.v5.webkit.WebViewCompatInterceptor
 import kotlin.reflect.jvm.internal.impl.load.kotlin.n_2
 import android.animation.PropertyValuesHolder
 import android.animation.ValueAnimator
@@ -982,7 +982,7 @@ class UpgradeManager : n_2, IWebViewProxy {
     /**
      * A null core is ignored. The core is kept in buffer and also made the current interceptor.
      */
-    override fun setInterceptorCore(interceptor: l_2?) {
+    override fun setInterceptorCore(interceptor: WebViewCompatInterceptor?) {
         if (interceptor == null) return
 
         this.buffer = interceptor
@@ -992,7 +992,7 @@ class UpgradeManager : n_2, IWebViewProxy {
     override fun getInterceptor(): Interceptor? {
         val current = this.interceptor as Interceptor?
 
-        if (current === this.buffer as l_2?) {
+        if (current === this.buffer as WebViewCompatInterceptor?) {
             return null
         }
 
@@ -1005,9 +1005,9 @@ class UpgradeManager : n_2, IWebViewProxy {
      */
     override fun setInterceptor(interceptor: InterceptorAdapter?) {
         if (interceptor == null) {
-            this.interceptor = this.buffer as l_2?
+            this.interceptor = this.buffer as WebViewCompatInterceptor?
         } else {
-            interceptor.setCoreInterceptor(this.buffer as l_2?)
+            interceptor.setCoreInterceptor(this.buffer as WebViewCompatInterceptor?)
             this.interceptor = interceptor
         }
     }

@@ -34,14 +34,11 @@ import com.vivo.service.keepalive.KeepAliveManager
 import com.vivo.service.keepalive.LegacyKeepAliveService
 import com.vivo.tws.bean.EarbudStatus
 import com.vivo.tws.bean.SimpleEarInfo
-import command.CommandParser
-import command.CommandParserType
+import caltavo.dimension.CaltaVoViewDelegate
+import caltavo.dimension.PairViewType
 import device.DeviceUtils
 import androidx.profileinstaller.ProfileInstaller
 import drawable.DrawableHandler
-import extractor.MediaInput
-import extractor.SeekIndex
-import extractor.UnseekableSeekIndex
 import gridspec.GridSpecProvider
 import install.InstallCallback
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +47,6 @@ import kotlinx.coroutines.launch
 import layout.LayoutConfig
 import log.AppLog
 import logging.LogHelper
-import ogg.StreamSeeker
 import opensearch.OpenSearchClient
 import opensearch.OpenSearchServiceProxy
 import app.caltavo.parse.Parser
@@ -75,19 +71,19 @@ import vbutton.ContentView
 import java.lang.reflect.Method
 
 class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsCallback, DrawableHandler, GridSpecProvider,
-    BlurResultListener, InstallCallback, StreamSeeker, ResultCallback, y_2,
+    BlurResultListener, InstallCallback, ResultCallback, y_2,
     ServiceBinderFactory, LocalSkill, ResponseCallback2 {
 
 
-    fun createCommandParser(parserType: CommandParserType?): CommandParser? {
+    fun create(parserType: PairViewType?): CaltaVoViewDelegate? {
         // 判断是否为无效类
-        if (CommandParserType.INVALID != parserType) {
+        if (PairViewType.INVALID != parserType) {
             // A null parserType is not INVALID, so the non-null assertion throws. The catch then
             // logs and returns null, as it does for a missing class or failed instantiation.
             try {
-                val className = parserType!!.toClassName()
+                val className = parserType!!.clazzName
                 AppLog.infoFormat("ParserFactory", "createParser parserEnum: %s", className)
-                return Class.forName(className).newInstance() as CommandParser
+                return Class.forName(className).newInstance() as CaltaVoViewDelegate
             } catch (e: Exception) {
                 AppLog.error("ParserFactory", "createParser: ", e)
                 return null
@@ -151,17 +147,6 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsC
         } else {
             Log.d("ProfileInstaller", resultMsg)
         }
-    }
-
-    override fun read(n: MediaInput?): Long {
-        return -1L
-    }
-
-    override fun createSeekIndex(): SeekIndex {
-        return UnseekableSeekIndex(Long.MIN_VALUE + 1)
-    }
-
-    override fun startSeek(i: Long) {
     }
 
     override fun onInstall(success: Boolean) {
@@ -398,7 +383,7 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsC
 
                 var marginStart: Int
                 var marginEnd: Int
-                val windowStatus: Int = state.windowStatus
+                val windowStatus: Int = state.window
                 val deviceType = state.deviceType
                 val customDesktopMode = isCustomDesktopMode(context)
                 // widthToMatch is in dp: real pixel width divided by densityDpi/160. For example,

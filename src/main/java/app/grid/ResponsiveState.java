@@ -14,6 +14,8 @@ public final class ResponsiveState {
     public int windowHeight;
     public int window;
     public int device;
+    public int rotation;
+    public int orientation;
 
     public final boolean matchesDevice(int i) {
         // A device of zero or less matches everything; otherwise every bit of i must be set. With

@@ -91,7 +91,7 @@ import app.effect.EffectHolder;
 
 import app.router.EffectDebugRouter;
 
-import app.common.CommonUtils;
+import app.util3.CommonUtils;
 
 import gatt.GattManager;
 

@@ -6,8 +6,6 @@ import android.os.Build
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.animation.PathInterpolator
-import androidx.appcompat.widget.AppCompatSpinner
-import androidx.appcompat.widget.DropdownPopup
 import app.delegate.SwitchingAnimatorListener
 import com.bumptech.glide.CommonUtils
 import com.bumptech.glide.OsVersionUtils
@@ -16,8 +14,6 @@ import com.torviria.core.utils.LogUtils2
 import com.torviria.widget.sheet.VCustomRoundRectLayout
 import com.vivo.ai.skillkit.client.ClientUtils
 import com.vivo.tws.theme.sticker.widget.StickerAreaLayout
-import lock.ListPopup
-import lock.MenuPopup
 import logutil.TwsLogUtils
 import app.sheet.BottomSheetDialog
 import app.sheet.RunnableTask
@@ -36,7 +32,7 @@ class LayoutListener(val kind: Int, val target: Any) : ViewTreeObserver.OnGlobal
                 // The root size is refreshed only while the popup is showing in right-to-left
                 // layout.
                 if (isShowing && isRtlLayout) {
-                    val anchorRootView = anchor?.rootView
+                    val anchorRootView = anchorView?.rootView
                     if (anchorRootView != null) {
                         val width = anchorRootView.width
                         val height = anchorRootView.height
@@ -44,26 +40,6 @@ class LayoutListener(val kind: Int, val target: Any) : ViewTreeObserver.OnGlobal
                         rootHeight = height
                     }
                 }
-            }
-            3 -> (target as DropdownPopup).run {
-                // tempRect receives the anchor's visible bounds. If the anchor is detached or off
-                // screen, the popup is dismissed.
-                if (anchorView.isAttachedToWindow && anchorView.getGlobalVisibleRect(tempRect)) {
-                    removeAnchorListener()
-                    addAnchorListener()
-                } else {
-                    dismiss()
-                }
-            }
-            2 -> (target as AppCompatSpinner).run {
-
-                // Show the popup if it isn't showing yet.
-                if (!internalPopup.isShowing) {
-                    mPopup.show(textDirection, textAlignment)
-                }
-
-                // Removed after the first pass, so later layouts don't show the popup again.
-                viewTreeObserver?.removeOnGlobalLayoutListener(this@LayoutListener)
             }
             1 -> {
                 LogUtils2.logInfo("VBottomSheetDialog", "bottomsheetdialog layout success")
@@ -132,27 +108,6 @@ class LayoutListener(val kind: Int, val target: Any) : ViewTreeObserver.OnGlobal
                     }
                     // Posted, so it runs after the current layout pass returns.
                     roundRectLayout.post(RunnableTask(this@LayoutListener, animate, 0))
-                }
-            }
-            5 -> (target as ListPopup).run {
-                val items = showingMenus
-                // Only non-modal menus follow the anchor. Each window is reshown while the anchor
-                // is shown; otherwise the whole menu is dismissed.
-                if (isShowing() && items.size > 0 && !items[0].window.mModal) {
-                    val anchor = shownAnchorView
-                    if (anchor != null && anchor.isShown) items.forEach { it.window.show() }
-                    else dismiss()
-                }
-            }
-            6 -> (target as MenuPopup).run {
-                val popupContentView = popup
-                if (isShowing() && !popupContentView.mModal) {
-                    val anchor: View? = shownAnchorView
-                    if (anchor != null && anchor.isShown) {
-                        popupContentView.show()
-                    } else {
-                        dismiss()
-                    }
                 }
             }
             4 -> (target as StickerAreaLayout).let { layoutContainer ->

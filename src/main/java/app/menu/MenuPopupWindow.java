@@ -1140,7 +1140,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                     if (layoutListener != null) {
                         this.contentListView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
                     }
-                    LayoutListener newLayoutListener = layoutListener = new LayoutListener(this);
+                    LayoutListener newLayoutListener = layoutListener = new LayoutListener(0, this);
                     listObserver.addOnGlobalLayoutListener(newLayoutListener);
                     View shownAnchor = this.anchorView;
                     if (shownAnchor != null) {

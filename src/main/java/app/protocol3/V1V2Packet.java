@@ -11,8 +11,8 @@ import java.util.Objects;
  * the payload.
  */
 public final class V1V2Packet implements AddressedPacket {
-    public byte[] extraBuffer;
-    public int isAck;
+    public byte[] payload;
+    public int command;
     public boolean isStatus;
     public String label;
     public int statusCode;
@@ -26,12 +26,12 @@ public final class V1V2Packet implements AddressedPacket {
 
     public V1V2Packet(byte[] payload, int i, int i2) {
         this(i);
-        this.isAck = i2;
+        this.command = i2;
         this.isStatus = false;
         if (payload == null) {
             payload = new byte[0];
         }
-        this.extraBuffer = payload;
+        this.payload = payload;
         if (payload.length >= 1) {
             this.statusCode = payload[0];
         } else {
@@ -50,9 +50,9 @@ public final class V1V2Packet implements AddressedPacket {
         // the top bit of the command word marks a status packet
         this.isStatus = (32768 & shortFromByteArray) > 0;
         int i = shortFromByteArray & 32767;
-        this.isAck = i;
+        this.command = i;
         // The payload is everything after the 4 header bytes, the same layout getBytes writes.
-        this.extraBuffer = CommonUtils.copyOfRangeBytes(bytes, 4, bytes.length - 4);
+        this.payload = CommonUtils.copyOfRangeBytes(bytes, 4, bytes.length - 4);
         // A status code is read only for this one command and only when a payload byte exists.
         // Here it is unsigned (0..255), while the byte-array constructor stores a signed byte.
         this.statusCode = (bytes.length <= 4 || i != 16387) ? 256 : CommonUtils.getUnsignedByte(4, bytes);
@@ -65,36 +65,36 @@ public final class V1V2Packet implements AddressedPacket {
 
     public V1V2Packet(V1V2Packet source, PacketType packetType) {
         this(source.vendor);
-        this.isAck = source.isAck;
+        this.command = source.command;
         this.isStatus = true;
-        this.extraBuffer = new byte[]{(byte) packetType.getValue()};
+        this.payload = new byte[]{(byte) packetType.getValue()};
         this.statusCode = 256;
-        this.checksum = Objects.hash(Integer.valueOf(this.vendor), Integer.valueOf(this.isAck));
+        this.checksum = Objects.hash(Integer.valueOf(this.vendor), Integer.valueOf(this.command));
     }
 
     public byte[] getBytes() {
-        byte[] payload = this.extraBuffer;
+        byte[] payload = this.payload;
         byte[] bytes = new byte[payload.length + 4];
         CommonUtils.putShortToByteArray(bytes, this.vendor, 0);
         // The command must fit in 15 bits. A higher value would overlap the status flag and read
         // back as a status packet.
-        CommonUtils.putShortToByteArray(bytes, this.isStatus ? this.isAck | 32768 : this.isAck, 2);
+        CommonUtils.putShortToByteArray(bytes, this.isStatus ? this.command | 32768 : this.command, 2);
         System.arraycopy(payload, 0, bytes, 4, payload.length);
         return bytes;
     }
 
     /** The command word, without the status flag. */
     public int getCommand() {
-        return this.isAck;
+        return this.command;
     }
 
     public byte[] getPayload() {
-        return this.extraBuffer;
+        return this.payload;
     }
 
     public PacketType getStatus() {
         // A non-status packet or an empty payload always reports NO_STATUS.
-        return this.isStatus && this.extraBuffer.length >= 1 ? PacketType.fromValue(this.extraBuffer[0]) : PacketType.NO_STATUS;
+        return this.isStatus && this.payload.length >= 1 ? PacketType.fromValue(this.payload[0]) : PacketType.NO_STATUS;
     }
 
     @Override
@@ -104,6 +104,6 @@ public final class V1V2Packet implements AddressedPacket {
 
     @Override
     public String toString() {
-        return "V1V2Packet{, vendor=" + CommonUtils.toHexShort(this.vendor) + ", command=" + CommonUtils.toHexShort(this.isAck) + '}';
+        return "V1V2Packet{, vendor=" + CommonUtils.toHexShort(this.vendor) + ", command=" + CommonUtils.toHexShort(this.command) + '}';
     }
 }

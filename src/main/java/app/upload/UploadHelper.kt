@@ -9,19 +9,14 @@ import app.delegate.ActionDispatcher
 import app.dispatch.ParamMessage
 import android.support.v4.media.session.PacketFactory
 import app.delegate.EarbudDataHandler
-import app.handlers.UploadCallback
 import app.holder.DispatchHelper
 import app.webview.TaggedHolder
 import app.executor.UpgradeManager
 import app.messages.TaggedMessage
-import app.metadata.MetadataVersion
-import app.metadata.NameResolver
-import app.metadata.VersionRequirementTable
 import app.session.Session
 import app.sizes.PayloadSizes
 import app.status.UpgradeStatus
 import app.upgrade.ConnectionSubscriber
-import app.tables.TypeTable
 import app.transport.UploadTransport
 import logutil.TwsLogUtils
 import pool.Pair2
@@ -29,11 +24,6 @@ import java.util.Objects
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
-import kotlin.reflect.jvm.internal.impl.descriptors.impl.s_2
-import kotlin.reflect.jvm.internal.impl.descriptors.j_2
-import kotlin.reflect.jvm.internal.impl.serialization.deserialization.J_2
-import kotlin.reflect.jvm.internal.impl.serialization.deserialization.descriptors.u_2
-import kotlin.reflect.jvm.internal.impl.serialization.deserialization.w_2
 import upgrade.ConnectionState
 import upgrade.UpgradeErrorInfo
 import upgrade.UpgradeEvent
@@ -75,34 +65,6 @@ class UploadHelper {
 
     @JvmField
     val sessionHolder: Any?
-
-    constructor(
-        components: kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2,
-        nameResolver: NameResolver,
-        containingDeclaration: j_2,
-        typeTable: TypeTable?,
-        versionRequirementTable: VersionRequirementTable,
-        metadataVersion: MetadataVersion,
-        containerSource: u_2?,
-        parentDeserializer: J_2?,
-        parameters: List<*>,
-    ) {
-        // Values land in fields named for the session constructor; copy and copyWith read them
-        // back with the matching casts, e.g. resetFlags as NameResolver.
-        this.transport = components
-        this.resetFlags = nameResolver
-        this.requestQueue = containingDeclaration
-        this.uploadInProgress = typeTable
-        this.idleFlag = versionRequirementTable
-        this.sizeTracker = metadataVersion
-        this.sessionHolder = containerSource
-        val debugName = "Deserializer for \"" + containingDeclaration.name + "\""
-        val containerName = containerSource?.k() ?: "[container not found]"
-        // config and state are assigned last because J_2 and w_2 receive this, so every field
-        // above is already set when they are built.
-        this.config = J_2(this, parentDeserializer, parameters, debugName, containerName)
-        this.state = w_2(this)
-    }
 
     /**
      * Set up the upgrade manager, register with a session observer, and enable debug logs.
@@ -165,35 +127,6 @@ class UploadHelper {
             f0_2.g().target as AbortListener
         }
     }
-
-    /**
-     * Creates a new instance from the given arguments; the remaining values are taken from this object.
-     */
-    fun copy(
-        descriptor: j_2,
-        parameters: List<*>,
-        nameResolver: NameResolver,
-        typeTable: TypeTable?,
-        versionRequirementTable: VersionRequirementTable,
-        metadataVersion: MetadataVersion,
-    ): UploadHelper =
-        UploadHelper(
-            transport as kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2,
-            nameResolver,
-            descriptor,
-            typeTable,
-            // Versions before 1.4 keep the current version requirement table.
-            if (metadataVersion.major != 1 || metadataVersion.minor < 4) {
-                // Also reached for any major version other than 1, e.g. 2.0.
-                idleFlag as VersionRequirementTable
-            } else {
-                versionRequirementTable
-            },
-            metadataVersion,
-            sessionHolder as u_2?,
-            config as J_2?,
-            parameters,
-        )
 
     /**
      * Check if the upgrade is in progress.
@@ -270,7 +203,7 @@ class UploadHelper {
         }
         val individualPayloadChunk = request.data
         val waitForResponse = request.ackRequired
-        val callback = UploadCallback(this, 4, request)
+        val callback = ActionDispatcher(this, 4, request)
         when (uploadTransport.mode) {
             0 -> {
                 if (individualPayloadChunk.size >= 1) {
@@ -423,23 +356,5 @@ class UploadHelper {
                 helper.calculateChunkSize()
             }
         }
-
-        /**
-         * Recreates the instance with the given descriptor and parameters; all other values are taken from [helper].
-         */
-        @JvmStatic
-        fun copyWith(
-            helper: UploadHelper,
-            descriptor: s_2,
-            parameters: List<*>,
-        ): UploadHelper =
-            helper.copy(
-                descriptor,
-                parameters,
-                helper.resetFlags as NameResolver,
-                helper.uploadInProgress as TypeTable?,
-                helper.idleFlag as VersionRequirementTable,
-                helper.sizeTracker as MetadataVersion,
-            )
     }
 }

@@ -10,11 +10,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.j1_2
 import androidx.appcompat.widget.k1_2
 import bluetooth.CallbackServiceClient
-import bounds.Bounds
 import norlario.NorlaRio
 import btservice.BtCallbackService
 import btservice.BtCallbackServiceProxy
-import cache.KeyUpdater
 import com.google.gson.Gson
 import com.torviria.widget.timepicker.TimePickerListener
 import com.torviria.widget.timepicker.VTimePicker
@@ -29,65 +27,41 @@ import com.vivo.tws.theme.sticker.widget.StickerAreaLayout
 import com.vivo.ui.base.widget.ProgressChangeListener
 import com.vivo.v5.interfaces.IHttpAuthHandler
 import common.ByteWriter
-import common.ViewResetListener
+import app.compat.AnimationCallback
 import effect.EffectViewModel
-import errortypes.ErrorFunctionDescriptor
-import index.IndexListener
-import indexhost.IndexHost
-import indexview.IndexView
-import java.nio.Buffer
-import java.nio.ByteBuffer
-import java.security.MessageDigest
 import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.ConcurrentHashMap
-import kotlin.reflect.jvm.internal.impl.descriptors.Q_2
 import lazy.LazyHolder
-import loader.FactoryRegistry
-import loader.Loader
-import loader.LoaderConfig
-import loader.LoaderFactory
-import loader.TypedLoader
 import log.Logger
 import logformat.LogFormat
-import media.ParsableBytes
-import menu.MenuEntry
-import naming.DeclarationName
+import androidx.media3.common.util.ParsableByteArray
+import toolbar.ToolbarMenuItem
 import noiseui.NoiseReductionHolder
 import packet.Packet
 import packet.PacketHeader
 import packet.PacketType
-import pair.NamedValue
-import response.ResponseListener
+import pool.Pair2
+import vipc.helper.ResponseCallback2
 import service.ServiceConnector
 import task.TaggedTask
 import app.theme.tws.PlayerError
 import themedetail.ThemeDetailState
 import com.vivo.weldezo.ui.fragment.TouchOperationNewFragment
-import ui.DrawHost
-import upgrade.UpgradeHelper
+import app.upload.UploadHelper
 import app.upgrade2.UpgradeError
 import upgradelink.UpgradeLinkListener
 import upgradestate.UpgradeErrorEvent
-import upgradestate.UpgradeState
+import upgrade.UpgradeStep
 
 /**
  * One holder serves many listener and builder roles; each method casts value to the type its role
  * expects, so calling a method whose role doesn't match the constructor used throws
  * ClassCastException.
  */
-class TaggedHolder : IHttpAuthHandler, ResponseListener, kotlin.reflect.jvm.internal.impl.descriptors.p_2, ServiceConnector, IndexListener, ViewResetListener, j1_2, TimePickerListener, RenderProcessGoneDetail, WebHistoryItem, LoaderFactory, ProgressChangeListener, KeyUpdater {
+class TaggedHolder : IHttpAuthHandler, ResponseCallback2, ServiceConnector, AnimationCallback, j1_2, TimePickerListener, RenderProcessGoneDetail, WebHistoryItem, ProgressChangeListener {
     public val kind: Int
     public var value: Any? = null
-
-    /**
-     * A copy of options.a is wrapped, so later changes to options don't show here and the result
-     * can't be modified.
-     */
-    public constructor(options: com.bumptech.glide.g_2) {
-        this.kind = 15
-        this.value = Collections.unmodifiableMap(HashMap(options.a))
-    }
 
     public constructor(capacity: Int) {
         this.kind = 24
@@ -100,15 +74,13 @@ class TaggedHolder : IHttpAuthHandler, ResponseListener, kotlin.reflect.jvm.inte
     }
 
     /**
-     * marker only selects this overload. Kind 26 gets the 4-byte buffer used by update(); unlisted
-     * kinds get an empty LinkedHashMap.
+     * marker only selects this overload. Kind 25 gets a ConcurrentHashMap; unlisted kinds get an
+     * empty LinkedHashMap.
      */
     public constructor(marker: Byte, kind: Int) {
         this.kind = kind
         when (kind) {
-            22 -> this.value = LoaderConfig(7)
             25 -> this.value = ConcurrentHashMap<Any?, Any?>(16)
-            26 -> this.value = ByteBuffer.allocate(4)
             else -> this.value = LinkedHashMap<Any?, Any?>()
         }
     }
@@ -120,50 +92,13 @@ class TaggedHolder : IHttpAuthHandler, ResponseListener, kotlin.reflect.jvm.inte
         this.kind = kind
     }
 
-    /**
-     * The input is copied before insertion, so later changes to the caller's array don't reach the
-     * list. Growth takes max(required, capacity * 3 / 2), e.g. capacity 10 needing 12 grows to 15.
-     */
-    public constructor(values: LongArray?) {
-        this.kind = 12
-        val list: androidx.collection.B_2
-        if (values != null) {
-            val copy = values.copyOf()
-            list = androidx.collection.B_2(copy.size)
-            val size = list.b
-            if (size < 0) {
-                Bounds.fail("")
-                throw NullPointerException()
-            }
-            if (copy.size != 0) {
-                val required = copy.size + size
-                val content = list.a
-                if (content.size < required) {
-                    list.a = content.copyOf(Math.max(required, content.size * 3 / 2))
-                }
-                val target = list.a
-                val currentSize = list.b
-                // Elements after the insertion point move right first; inserting at the current
-                // size moves nothing.
-                if (size != currentSize) {
-                    target.copyInto(target, copy.size + size, size, currentSize)
-                }
-                copy.copyInto(target, size, 0, copy.size)
-                list.b += copy.size
-            }
-        } else {
-            list = androidx.collection.B_2(16)
-        }
-        this.value = list
-    }
-
     fun abortUpgrade() {
         android.support.v4.media.a_2.G("UpgradeHelper", "Listener->isAborting", "")
-        val helper = value as UpgradeHelper
+        val helper = value as UploadHelper
         // Already aborting or aborted leaves the state as is, so repeated calls change nothing.
-        val state = helper.state as UpgradeState?
-        if (state != UpgradeState.ABORTING && state != UpgradeState.ABORTED) {
-            helper.changeState(UpgradeState.ABORTING)
+        val state = helper.state as UpgradeStep?
+        if (state != UpgradeStep.ABORTING && state != UpgradeStep.ABORTED) {
+            helper.setState(UpgradeStep.ABORTING)
         }
     }
 
@@ -194,47 +129,10 @@ class TaggedHolder : IHttpAuthHandler, ResponseListener, kotlin.reflect.jvm.inte
      * The helper is reset before the error event is sent, so listeners see the reset state.
      */
     fun onUpgradeError(error: UpgradeError?) {
-        android.support.v4.media.a_2.F("UpgradeHelper", "Listener->onUpgradeError", NamedValue("error", error))
-        val helper = value as UpgradeHelper
+        android.support.v4.media.a_2.F("UpgradeHelper", "Listener->onUpgradeError", Pair2("error", error))
+        val helper = value as UploadHelper
         helper.reset()
         helper.notifyEvent(UpgradeErrorEvent(error))
-    }
-
-    /**
-     * Builder setters return this for chaining; only the ones with a checked argument can throw.
-     */
-    override fun a(visibility: Q_2?): kotlin.reflect.jvm.internal.impl.descriptors.p_2 {
-        if (visibility == null) {
-            throwNullViolation(4)
-            throw NullPointerException()
-        }
-        return this
-    }
-
-    override fun b(list: List<*>?): kotlin.reflect.jvm.internal.impl.descriptors.p_2 {
-        return this
-    }
-
-    /**
-     * Returns the wrapped descriptor itself; none of the setters above change it.
-     */
-    override fun build(): kotlin.reflect.jvm.internal.impl.descriptors.q_2 {
-        return value as ErrorFunctionDescriptor
-    }
-
-    /**
-     * Null data returns before the digest is touched. Otherwise the digest gets keyBytes, then the
-     * number as 4 big-endian bytes (the ByteBuffer default), e.g. 1 adds 00 00 00 01.
-     */
-    public override fun update(keyBytes: ByteArray, data: Any?, digest: MessageDigest) {
-        val number = data as Int? ?: return
-        digest.update(keyBytes)
-        // The 4-byte buffer is shared, so access is locked, and it is rewound first: without the
-        // reset, the second putInt on a full buffer would throw BufferOverflowException.
-        synchronized(value as ByteBuffer) {
-            (value as ByteBuffer as Buffer).position(0)
-            digest.update((value as ByteBuffer).putInt(number).array())
-        }
     }
 
     /**
@@ -258,38 +156,10 @@ class TaggedHolder : IHttpAuthHandler, ResponseListener, kotlin.reflect.jvm.inte
         }
     }
 
-    /**
-     * A callableKind of 0 is treated as missing and fails the same way a null argument does; k()
-     * does the same for modality.
-     */
-    override fun d(callableKind: Int): kotlin.reflect.jvm.internal.impl.descriptors.p_2 {
-        if (callableKind == 0) {
-            throwNullViolation(6)
-            throw NullPointerException()
-        }
-        return this
-    }
-
     override fun didCrash(): Boolean {
         // A null wrapped detail reports no crash; rendererPriorityAtExit falls back to 0 the same
         // way.
         return (value as com.vivo.v5.webkit.RenderProcessGoneDetail?)?.didCrash() ?: false
-    }
-
-    override fun e(name: DeclarationName?): kotlin.reflect.jvm.internal.impl.descriptors.p_2 {
-        if (name == null) {
-            throwNullViolation(9)
-            throw NullPointerException()
-        }
-        return this
-    }
-
-    override fun f(receiver: kotlin.reflect.jvm.internal.impl.descriptors.G_2?): kotlin.reflect.jvm.internal.impl.descriptors.p_2 {
-        return this
-    }
-
-    override fun g(): kotlin.reflect.jvm.internal.impl.descriptors.p_2 {
-        return this
     }
 
     public override fun getFavicon(): Bitmap? {
@@ -306,30 +176,6 @@ class TaggedHolder : IHttpAuthHandler, ResponseListener, kotlin.reflect.jvm.inte
 
     public override fun getUrl(): String? {
         return (value as android.webkit.WebHistoryItem).url
-    }
-
-    override fun h(): kotlin.reflect.jvm.internal.impl.descriptors.p_2 {
-        return this
-    }
-
-    override fun i(): kotlin.reflect.jvm.internal.impl.descriptors.p_2 {
-        return this
-    }
-
-    public override fun createLoader(registry: FactoryRegistry?): Loader {
-        return TypedLoader(1, value as LoaderConfig)
-    }
-
-    override fun j(): kotlin.reflect.jvm.internal.impl.descriptors.p_2 {
-        return this
-    }
-
-    override fun k(modality: Int): kotlin.reflect.jvm.internal.impl.descriptors.p_2 {
-        if (modality == 0) {
-            throwNullViolation(2)
-            throw NullPointerException()
-        }
-        return this
     }
 
     override fun onServiceUnbound() {
@@ -379,18 +225,6 @@ class TaggedHolder : IHttpAuthHandler, ResponseListener, kotlin.reflect.jvm.inte
         return client.service as BtCallbackService?
     }
 
-    override fun n(): kotlin.reflect.jvm.internal.impl.descriptors.p_2 {
-        return this
-    }
-
-    override fun o(type: kotlin.reflect.jvm.internal.impl.types.F_2?): kotlin.reflect.jvm.internal.impl.descriptors.p_2 {
-        if (type == null) {
-            throwNullViolation(19)
-            throw NullPointerException()
-        }
-        return this
-    }
-
     override fun onResponse(jsonString: String?) {
         androidx.preference.E_2.l("getEarbudStatus", jsonString, "TouchOperationNewFragment")
         if (jsonString == null) return
@@ -406,14 +240,6 @@ class TaggedHolder : IHttpAuthHandler, ResponseListener, kotlin.reflect.jvm.inte
         }
     }
 
-    public override fun p(owner: kotlin.reflect.jvm.internal.impl.descriptors.j_2?): kotlin.reflect.jvm.internal.impl.descriptors.p_2 {
-        if (owner == null) {
-            throwNullViolation(0)
-            throw NullPointerException()
-        }
-        return this
-    }
-
     fun postSticker(message: String?) {
         val view = value as StickerAreaLayout
         view.post(TaggedRunnable(view, 3, message))
@@ -423,60 +249,6 @@ class TaggedHolder : IHttpAuthHandler, ResponseListener, kotlin.reflect.jvm.inte
         (value as HttpAuthHandler?)?.proceed(username, password)
     }
 
-    /**
-     * A change arriving while the host has no target is dropped.
-     */
-    override fun onIndexChanged(index: Int) {
-        val target = (value as IndexHost).target
-        if (target != null) {
-            (target as IndexView).select(index)
-        }
-    }
-
-    override fun r(additionalAnnotations: kotlin.reflect.jvm.internal.impl.descriptors.annotations.i_2?): kotlin.reflect.jvm.internal.impl.descriptors.p_2 {
-        if (additionalAnnotations == null) {
-            throwNullViolation(29)
-            throw NullPointerException()
-        }
-        return this
-    }
-
-    // Sizes are packed as two float bit patterns (width high, height low) in one long.
-    fun resizeShape(left: Float, top: Float, right: Float, bottom: Float) {
-        // Example: a 100×50 size with left/right insets of 10 and top/bottom of 5 becomes 80×40.
-        // The non-negative check runs before resize, and the canvas is then shifted by (left, top)
-        // so drawing starts inside the inset.
-        val host = value as DrawHost
-        val canvas = host.canvas()
-        val usedWidth = (host.packedSize() shr 32).toInt().let { Float.fromBits(it) } - (right + left)
-        val usedHeight = (host.packedSize() and 0xFFFFFFFFL).toInt().let { Float.fromBits(it) } - (bottom + top)
-        val widthBits = usedWidth.toRawBits().toLong()
-        val packed = (usedHeight.toRawBits().toLong() and 0xFFFFFFFFL) or (widthBits shl 32)
-        if (!(Float.fromBits((packed shr 32).toInt()) >= 0.0f && Float.fromBits((packed and 0xFFFFFFFFL).toInt()) >= 0.0f)) {
-            androidx.compose.ui.graphics.v_2.a("Width and height must be greater than or equal to zero")
-        }
-        host.resize(packed)
-        canvas.g(left, top)
-    }
-
-    /**
-     * Moving to the pivot, scaling and moving back keeps the pivot fixed: with pivot (50, 20) and
-     * scale 2, point (50, 20) maps to itself while (60, 20) maps to (70, 20).
-     */
-    fun scale(scaleX: Float, scaleY: Float, pivot: Long) {
-        val canvas = (value as DrawHost).canvas()
-        val pivotXBits = (pivot shr 32).toInt()
-        val pivotX = Float.fromBits(pivotXBits)
-        val pivotYBits = (pivot and 0xFFFFFFFFL).toInt()
-        canvas.g(pivotX, Float.fromBits(pivotYBits))
-        canvas.a(scaleX, scaleY)
-        canvas.g(-Float.fromBits(pivotXBits), -Float.fromBits(pivotYBits))
-    }
-
-    fun translate(dx: Float, dy: Float) {
-        (value as DrawHost).canvas().g(dx, dy)
-    }
-
     override fun rendererPriorityAtExit(): Int {
         return (value as com.vivo.v5.webkit.RenderProcessGoneDetail?)?.rendererPriorityAtExit() ?: 0
     }
@@ -484,7 +256,7 @@ class TaggedHolder : IHttpAuthHandler, ResponseListener, kotlin.reflect.jvm.inte
     /**
      * Returns false when W is null.
      */
-    public override fun s(item: MenuEntry?): Boolean {
+    public override fun s(item: ToolbarMenuItem?): Boolean {
         return (value as k1_2).W?.s(item) ?: false
     }
 
@@ -492,15 +264,11 @@ class TaggedHolder : IHttpAuthHandler, ResponseListener, kotlin.reflect.jvm.inte
         return false
     }
 
-    override fun t(): kotlin.reflect.jvm.internal.impl.descriptors.p_2 {
-        return this
-    }
-
     override fun useHttpAuthUsernamePassword(): Boolean {
         return (value as HttpAuthHandler?)?.useHttpAuthUsernamePassword() ?: false
     }
 
-    override fun onViewReset(view: View) {
+    override fun onAnimationDone(view: View) {
         when (kind) {
             8 -> {
                 (view as TextView)
@@ -578,8 +346,8 @@ class TaggedHolder : IHttpAuthHandler, ResponseListener, kotlin.reflect.jvm.inte
         }
 
         @kotlin.jvm.JvmStatic
-        public fun parseCodecConfig(data: ParsableBytes): TaggedHolder? {
-            data.skip(2)
+        public fun parseCodecConfig(data: ParsableByteArray): TaggedHolder? {
+            data.skipBytes(2)
             val first = data.readUnsignedByte()
             val profile = first shr 1
             val level = (data.readUnsignedByte() shr 3 and 31) or ((first and 1) shl 5)
@@ -595,82 +363,6 @@ class TaggedHolder : IHttpAuthHandler, ResponseListener, kotlin.reflect.jvm.inte
                 prefix + ".0" + profile + ((if (level >= 10) "." else ".0") + level)
             return TaggedHolder(27, string);
         }
-
-        // Formats the @NotNull violation for the given check index and throws it.
-        @kotlin.jvm.JvmStatic
-        fun throwNullViolation(index: Int) {
-
-            val message: String =
-                when (index) {
-                    1, 3, 5, 10, 12, 14, 16, 18, 30, 7, 8 -> "@NotNull method %s.%s must not return null"
-                    20, 21, 22, 23, 24, 25, 26, 27, 28 -> "@NotNull method %s.%s must not return null"
-                    else -> "Argument for @NotNull parameter '%s' of %s.%s must not be null"
-                }
-            val arguments = arrayOfNulls<Any>(
-                    when (index) {
-                        1, 3, 5, 10, 12, 14, 16, 18, 30, 7, 8 -> 2
-                        20, 21, 22, 23, 24, 25, 26, 27, 28 -> 2
-                        else -> 3
-                    }
-                )
-
-            when (index) {
-                1, 3, 5, 7, 8, 10, 12, 14, 16, 18, 20, 21, 22, 23, 24, 25, 26, 27, 28, 30 -> arguments[0] = "kotlin/reflect/jvm/internal/impl/types/error/ErrorSimpleFunctionDescriptorImpl\$1"
-                2 -> arguments[0] = "modality"
-                4 -> arguments[0] = "visibility"
-                6 -> arguments[0] = "kind"
-                9 -> arguments[0] = "name"
-                11, 17 -> arguments[0] = "parameters"
-                13 -> arguments[0] = "substitution"
-                15 -> arguments[0] = "userDataKey"
-                19 -> arguments[0] = "type"
-                29 -> arguments[0] = "additionalAnnotations"
-                else -> arguments[0] = "owner"
-            }
-            arguments[1] = when (index) {
-                1 -> "setOwner"
-                3 -> "setModality"
-                5 -> "setVisibility"
-                10 -> "setName"
-                12 -> "setValueParameters"
-                14 -> "setSubstitution"
-                16 -> "putUserData"
-                18 -> "setTypeParameters"
-                30 -> "setAdditionalAnnotations"
-                7 -> "setKind"
-                8 -> "setCopyOverrides"
-                20 -> "setReturnType"
-                21 -> "setExtensionReceiverParameter"
-                22 -> "setDispatchReceiverParameter"
-                23 -> "setOriginal"
-                24 -> "setSignatureChange"
-                25 -> "setPreserveSourceElement"
-                26 -> "setDropOriginalInContainingParts"
-                27 -> "setHiddenToOvercomeSignatureClash"
-                28 -> "setHiddenForResolutionEverywhereBesideSupercalls"
-                else -> "kotlin/reflect/jvm/internal/impl/types/error/ErrorSimpleFunctionDescriptorImpl\$1"
-            }
-            when (index) {
-                1, 3, 5, 7, 8, 10, 12, 14, 16, 18, 20, 21, 22, 23, 24, 25, 26, 27, 28, 30 -> {}
-                2 -> arguments[2] = "setModality"
-                4 -> arguments[2] = "setVisibility"
-                6 -> arguments[2] = "setKind"
-                9 -> arguments[2] = "setName"
-                11 -> arguments[2] = "setValueParameters"
-                13 -> arguments[2] = "setSubstitution"
-                15 -> arguments[2] = "putUserData"
-                17 -> arguments[2] = "setTypeParameters"
-                19 -> arguments[2] = "setReturnType"
-                29 -> arguments[2] = "setAdditionalAnnotations"
-                else -> arguments[2] = "setOwner"
-            }
-            val result = String.format(message, *arguments)
-            when (index) {
-                1, 3, 5, 10, 12, 14, 16, 18, 30, 7, 8 -> throw IllegalStateException(result)
-                20, 21, 22, 23, 24, 25, 26, 27, 28 -> throw IllegalStateException(result)
-                else -> throw IllegalArgumentException(result)
-            }
-        }
     }
 
     /**
@@ -680,7 +372,7 @@ class TaggedHolder : IHttpAuthHandler, ResponseListener, kotlin.reflect.jvm.inte
      */
     fun enableUpgradeMode() {
         android.support.v4.media.a_2.G("UpgradeHelper", "Listener->enableUpgradeMode", "")
-        val helper = value as UpgradeHelper
+        val helper = value as UploadHelper
         android.support.v4.media.a_2.G("UpgradeHelper", "sendConnectUpgrade mHelperListener:" + (helper.helperListener as UpgradeLinkListener?), "")
         val listener = helper.helperListener as UpgradeLinkListener?
         if (listener != null) {

@@ -3,29 +3,23 @@ package app.wrapper
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.Intent
-import android.content.res.Resources
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.ParcelFileDescriptor
 import android.text.TextUtils
 import android.view.View
 import android.webkit.WebResourceRequest
-import android.widget.TextView
 import androidx.appcompat.widget.i0_2
 import androidx.collection.t_2
 import androidx.compose.animation.core.o_2
 import androidx.compose.material.ripple.m_2
 import androidx.compose.ui.platform.y_2
-import androidx.core.view.I_2
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.E_2
 import androidx.preference.z_2
-import anim.AnimationUtils
+import app.compat.AnimationUtils2
 import app.melrilia.BitmapCallback
 import timing.ParsableByteArray
-import callbacks.HostCallback
 import charsets.TextCharsets
-import com.google.android.material.behavior.SwipeDismissBehavior
 import com.google.gson.Gson
 import com.torviria.widget.timepicker.VDatePicker
 import com.torviria.widget.timepicker.OnSelectChangedListener
@@ -48,24 +42,13 @@ import app.analytics.DeviceHelper
 import dispatch.DispatchRunnable
 import app.earbud3.EarUtils
 import app.animation6.EffectCallback
-import lottie.util.LottieLog
 import app.fittest.FitTestRepository
-import flags.FlagHolder
 import app.home.preference.ContextHolder
 import app.handler2.MultiTypeHolder
-import java.io.File
-import java.io.FileInputStream
-import java.io.IOException
-import java.io.InputStream
 import java.util.Arrays
 import java.util.Collections
-import java.util.zip.ZipInputStream
 import kotlin.reflect.jvm.internal.impl.load.kotlin.n_2
 import kotlin.reflect.jvm.internal.impl.resolve.constants.f_2
-import loader.ResourceResponse
-import loader.UpgradeRequest
-import loader.UpgradeResponse
-import loader.UpgradeSource
 import logging.LogHelper
 import media.MimeUtils
 import meta.ScrollbarDelegate
@@ -78,13 +61,12 @@ import stream.StreamInfo
 import symbols.ClassSource
 import symbols.NameRef
 import app.tasks.DispatchRunnable as TaskDispatchRunnable
-import text.TextViewHelper
 import app.tips.TipsPopup
 import app.earbud.control.TouchActionController
 import logutil.TwsLogUtils
 import graphics.GlowUniforms
 import app.upgrade.repository.UpgradeRepository
-import vipc.ResponseCallback
+import vipc.helper.ResponseCallback2
 import vipc.VipcHelper
 
 /**
@@ -92,7 +74,7 @@ import vipc.VipcHelper
  * method casts target to the type it expects, so calling a method meant for another kind throws
  * ClassCastException.
  */
-class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebResourceRequest, EffectCallback, HostCallback, n_2, ResponseCallback, PopupPositionProvider, i0_2, o_2, BitmapCallback, OnSelectChangedListener, JsResult, WebBackForwardList, HttpAuthHandler, SceneStateListener, WebCallBack, UpgradeSource {
+class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebResourceRequest, EffectCallback, n_2, ResponseCallback2, PopupPositionProvider, i0_2, BitmapCallback, OnSelectChangedListener, JsResult, WebBackForwardList, HttpAuthHandler, SceneStateListener, WebCallBack {
 
     /**
      * Kind 24 wraps the context in a ContextHolder.
@@ -126,11 +108,6 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
     }
 
     /**
-     * Kind 0 holds the AnimationTarget cache as its target.
-     */
-    constructor(cache: AnimationTarget, flags: FlagHolder) : this(0, cache)
-
-    /**
      * Only kinds 14 and 27 start with a fresh container. Every other kind starts with a null
      * target.
      */
@@ -157,59 +134,6 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
         val contentView: View? = item.contentView
         return if (contentView != null) item.getArrowPoint(contentView).y else Float.NaN
     }
-
-    /**
-     * Parses a Lottie stream as JSON or zip. With a cacheKey the stream is first written to a
-     * cache file and parsed from there.
-     */
-    @Throws(IOException::class)
-    fun loadLottieComposition(url: String, stream: InputStream?, contentType: String?, cacheKey: String?): com.airbnb.lottie.x_2 {
-        val target = target as AnimationTarget
-        val extension: CollapseState
-        val result: com.airbnb.lottie.x_2
-        // A missing content type counts as JSON. The query string is dropped before the extension
-        // check, so "a.lottie?v=2" takes the zip branch.
-        if (!(contentType ?: "application/json").contains("application/zip") && !url.split("?")[0].endsWith(".lottie")) {
-            LottieLog.debug()
-            extension = CollapseState.JSON
-            // Without a cache key the stream is parsed directly and nothing is written to disk.
-            result = if (cacheKey == null) com.airbnb.lottie.LottieCompositionFactory.fromJsonInputStreamSync(stream, null) else {
-                val file = target.cacheFile(url, stream, extension)
-                com.airbnb.lottie.LottieCompositionFactory.fromJsonInputStreamSync(FileInputStream(File(file.absolutePath)), url)
-            }
-        } else {
-            LottieLog.debug()
-            extension = CollapseState.ZIP
-            result = if (cacheKey == null) com.airbnb.lottie.LottieCompositionFactory.fromZipStreamSync(ZipInputStream(stream), null) else {
-                val file = target.cacheFile(url, stream, extension)
-                com.airbnb.lottie.LottieCompositionFactory.fromZipStreamSync(ZipInputStream(FileInputStream(file)), url)
-            }
-        }
-        // Move the finished temporary cache file to its final name
-        if (cacheKey != null && result.a != null) {
-            // Rebuilds the temporary name (third argument true) and strips every ".temp" from the
-            // path to get the final file.
-            val fileName = AnimationTarget.cacheFileName(url, extension, true)
-            val tempFile = File(target.cacheDir(), fileName)
-            val finalPath = tempFile.absolutePath.replace(".temp", "")
-            val finalFile = File(finalPath)
-            val renamed = tempFile.renameTo(finalFile)
-            finalFile.toString()
-            LottieLog.debug()
-            // A failed rename is only logged, and the parsed result is still returned.
-            if (!renamed) {
-                LottieLog.warning(
-                    "Unable to rename cache file " + tempFile.absolutePath + " to " + finalFile.absolutePath + "."
-                )
-            }
-        }
-        return result
-    }
-
-    /**
-     * Kind 5 wraps the view in a TextViewHelper.
-     */
-    constructor(view: TextView) : this(5, TextViewHelper(view))
 
     override fun cancel() {
         // Kind 18 cancels a script result. Any other kind cancels an HTTP auth request.
@@ -371,13 +295,6 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
         return androidx.compose.ui.input.pointer.d_2(updates, 0, params)
     }
 
-    /**
-     * index is ignored, and every index returns the same target.
-     */
-    override fun get(index: Int): androidx.compose.animation.core.x_2 {
-        return target as androidx.compose.animation.core.x_2
-    }
-
     override fun getUrl(): Uri? {
         return (target as WebResourceRequest?)?.getUrl()
     }
@@ -393,18 +310,6 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
     override fun hasGesture(): Boolean {
         // false when target is null.
         return (target as WebResourceRequest?)?.hasGesture() ?: false
-    }
-
-    /**
-     * Serves both Uri and ParcelFileDescriptor types from the Resources held in target.
-     */
-    override fun build(
-        definition: UpgradeRequest
-    ): UpgradeResponse {
-        val resources = target as Resources
-        return ResourceResponse(
-            resources, definition.forTypes(Uri::class.java, ParcelFileDescriptor::class.java)
-        )
     }
 
     override fun isForMainFrame(): Boolean {
@@ -482,10 +387,10 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
         if (!b0.isError && b0.loadingLayout.visibility == 0) {
             b0.webView.visibility = View.VISIBLE
             b0.errorLayout.visibility = View.GONE
-            AnimationUtils.fadeWithInterpolator(
+            AnimationUtils2.fadeWithInterpolator(
                 b0.loadingLayout,
                 AnimationTarget(22, this),
-                AnimationUtils.easeInterpolator,
+                AnimationUtils2.easeInterpolator,
                 false
             )
         }
@@ -709,29 +614,6 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
             "TwsFeaturesWebActivity"
         )
         return false
-    }
-
-    /**
-     * Slides the view one full width sideways and hides it. Returns false without touching the
-     * view when r rejects it.
-     */
-    override fun swipeDismissView(view: View): Boolean {
-        val behavior = target as SwipeDismissBehavior<View>
-        if (behavior.r(view)) {
-            I_2.a
-            // Layout direction 1 is right-to-left.
-            val isRtl: Boolean = view.getLayoutDirection() == 1
-            val direction: Int = behavior.c
-            // Moves left for direction 0 in RTL or direction 1 in LTR, otherwise right. For
-            // example, a 300px view in LTR with direction 1 moves by -300.
-            view.offsetLeftAndRight(
-                if ((direction == 0 && isRtl) || (direction == 1 && !isRtl)) (-view.getWidth()) else (view.getWidth())
-            )
-            view.setAlpha(0.0f)
-            return true
-        } else {
-            return false
-        }
     }
 
     override fun u(name: NameRef, value: f_2) {

@@ -10,10 +10,6 @@ import android.os.Messenger
 import android.os.RemoteException
 import android.os.SystemClock
 import android.provider.Settings
-import androidx.room.i_2
-import androidx.room.j_2
-import androidx.room.r
-import androidx.room.t_2
 import dongle.DongleServiceListener
 import com.vivo.tws.sps2.SpPluginModuleImpl
 import com.vivo.utils.DongleServiceHelper
@@ -95,8 +91,8 @@ class ServiceConnectionDispatcher(
                     service.queryLocalInterface("com.vivo.globalsearch.openinterface.IOpenSearchService") as? OpenSearchService
                         ?: OpenSearchProxy().apply { remote = service }
                 }
-                manager.player?.g(true)
-                BackgroundExecutor.executor.execute(
+                manager.player?.onSearchConnectionChanged(true)
+                BackgroundExecutor.EXECUTOR.execute(
                     SwitchRunnable(10, this)
                 )
             }
@@ -108,21 +104,6 @@ class ServiceConnectionDispatcher(
                 var helper = receiver as HomePresenterHelper
                 helper.twsService = WeldeZoStub.asInterface(service)
                 (helper.callback as DongleServiceListener?)?.onServiceConnected()
-            }
-            4 -> {
-                val invalidation = receiver as r
-                // reads the stub's static field before the interface lookup
-                t_2.b
-                invalidation.f = if (service == null) {
-                    null
-                } else {
-                    // Same pattern: the local j_2 when the binder lives in this process, otherwise
-                    // an i_2 holding the remote binder.
-                    service.queryLocalInterface("androidx.room.IMultiInstanceInvalidationService") as? j_2
-                        ?: i_2().apply { a = service }
-                }
-                // f is assigned before k is queued on g.
-                invalidation.g.execute(invalidation.k)
             }
             5 -> {
                 val dongle = receiver as DongleServiceHelper
@@ -204,7 +185,7 @@ class ServiceConnectionDispatcher(
                 TwsCompatUtils.logOpenSearchDebug("OpenSearch.VivoSearch", "onServiceDisConnected")
                 val manager = receiver as OpenSearchManager
                 manager.service = null
-                manager.player?.g(false)
+                manager.player?.onSearchConnectionChanged(false)
                 val handler = manager.handler
                 // Backoff: lastActionTime is set at the end of every disconnect. Within 1200000 ms
                 // (20 minutes) of the previous one, the first nine disconnects retry after 1 s,
@@ -248,12 +229,6 @@ class ServiceConnectionDispatcher(
                 TwsLogUtils.logDebug("HomePresenterHelper", "onServiceDisconnected() called with: name = [$name]")
                 var helper = receiver as HomePresenterHelper
                 helper.twsService = null
-            }
-            4 -> {
-                val invalidation = receiver as r
-                // l is queued on g before f is cleared.
-                invalidation.g.execute(invalidation.l)
-                invalidation.f = null
             }
             5 -> {
                 val dongle = receiver as DongleServiceHelper

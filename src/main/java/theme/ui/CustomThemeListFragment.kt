@@ -74,10 +74,10 @@ class CustomThemeListFragment : Fragment(), ScrollCalculatedListener {
                 spanCount = listGridColumns
             }
         }
-        if ((viewModel?.themeHelper?.dataList?.size ?: 0) > 0) {
-            layoutManager?.A0(0)
+        if ((viewModel?.themeHelper?.itemCount ?: 0) > 0) {
+            layoutManager?.scrollToPosition(0)
         }
-        val isLargeScreenActivity: Boolean = ViewUtils.isLargeScreenActivity(context)
+        val isLargeScreenActivity: Boolean = ViewUtils.isLargeScreenActivity(activity)
         TwsLogUtils.logDebug(
             "CustomThemeListFragment",
             "onConfigurationChanged foldableDeviceInnerScreen =" + isLargeScreenActivity + " mFoldableDeviceInnerScreen =" + foldableDeviceInnerScreen
@@ -166,16 +166,16 @@ class CustomThemeListFragment : Fragment(), ScrollCalculatedListener {
                     it.loader = decoration
                 }
                 it.loader?.let { loader ->
-                    binding?.rvTheme?.o(loader)
+                    binding?.rvTheme?.addItemDecoration(loader)
                 }
             }
-            if ((viewModel?.themeHelper?.dataList?.size ?: 0) > 0) {
-                layoutManager?.A0(0)
+            if ((viewModel?.themeHelper?.itemCount ?: 0) > 0) {
+                layoutManager?.scrollToPosition(0)
             }
         }
         // This is the starting value that StateChangeEvent and configuration changes later
         // overwrite.
-        foldableDeviceInnerScreen = ViewUtils.isLargeScreenActivity(context)
+        foldableDeviceInnerScreen = ViewUtils.isLargeScreenActivity(activity)
         // Paired with unregisterEventBus in onDestroyView, so events are received only while the
         // view exists.
         DeviceHelper.registerSubscriber(this)

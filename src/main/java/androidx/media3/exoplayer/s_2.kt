@@ -1,13 +1,11 @@
 package androidx.media3.exoplayer
 
 import android.content.Context
-import android.os.Handler
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.view.View
-import androidx.media3.common.Metadata
 import callback.ResponseCallback
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -40,21 +38,19 @@ import com.vivo.videoeditorsdk.editor.api.VMEffectEditor
 import com.vivo.videoeditorsdk.motioneffect.api.editor.base.TemplateEffectManager
 import com.vivo.videoeditorsdk.videoeditor.VideoProject
 import app.home.presenter.EarInfoReporter
-import earphone.settings.EarphoneSetPreferenceHelper
-import effect.FrameAnimation
-import matting.player.FirstFrameListener
+import ambientlight.drawable.BaseEffectDrawable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import log.LogUtil
 import logging.GptLinkLog
 import app.earphone.presenter.EarphoneSetPresenter
-import sheet.SheetDialog
+import app.sheet.BottomSheetDialog
 import app.sheet.SheetEventListener
 import app.util3.LinkClickListener
-import state.LogState
+import earphone.log.EarphoneLogTask
 import app.animation6.TickListener
-import upgrade.DownloadResult
+import app.core.TypedHolder
 import app.core.UpgradeListener
 import app.earbud3.EarUtils
 import app.earbud3.GsonUtils
@@ -64,44 +60,24 @@ import app.rename.NameValidator
  * Shared listener implementation; [a] selects which callback behaviour applies to [b].
  */
 class s_2(val a: Int, val b: Any?) :
-    X0.f_2<Any?>, ResponseCallback, VLoadingMoveBoolButton.ComptCheckedChangedListener,
+    ResponseCallback, VLoadingMoveBoolButton.ComptCheckedChangedListener,
     NameValidator, TabSelectionListener, SheetEventListener,
-    FirstFrameListener, LinkClickListener,
+    LinkClickListener,
     VideoProject.Vlog3ThemeInfoListener, OnCheckUpgradeListener,
-    EarInfoReporter, f1.x_2<Any?>, TickListener {
-
-    /**
-     * eventTime is ignored, and a and b come in reverse order compared with the primary
-     * constructor.
-     */
-    constructor(eventTime: b1.a_2?, b: Any?, a: Int) : this(a, b)
+    EarInfoReporter, TickListener {
 
     override fun onSelected(value: String?) {
         // The change listener runs only if it is set; the popup is dismissed either way.
         b as CommonListPreference
-        if (b.g0 != null) {
+        val changeListener = b.onPreferenceChangeListener
+        if (changeListener != null) {
             androidx.preference.E_2.l("onListItemClick onPreferenceChange tag == ", value, "CommonListPreference")
-            b.g0.f(b, value)
+            changeListener.onPreferenceChange(b, value)
         }
-        b.popupHelper.dismiss()
+        b.popupHelper.dismissDelayed()
     }
 
-    override fun b(o: Any?): Int {
-        b as androidx.media3.common.b_2
-        val item = o as f1.l_2
-        val itemName = item.b
-        // Returns 1 only when the item's name matches b.m or f1.y_2.b(b) and item.c(b, false)
-        // holds; any other case returns 0.
-        if (!itemName.equals(b.m) && !itemName.equals(f1.y_2.b(b))) {
-            return 0
-        }
-        if (item.c(b, false)) {
-            return 1
-        }
-        return 0
-    }
-
-    override fun onRequestChanged(name: String?): Boolean {
+    override fun isDuplicate(name: String?): Boolean {
         b as CustomizedSoundEffectActivity
         // A null name throws NullPointerException.
         return b.soundNameExists(name!!)
@@ -124,14 +100,14 @@ class s_2(val a: Int, val b: Any?) :
     }
 
     override fun onTick() {
-        b as FrameAnimation
+        b as BaseEffectDrawable
         when (a) {
             27 -> (b.viewRef.get() as View?)?.postInvalidate()
             else -> (b.viewRef.get() as View?)?.postInvalidate()
         }
     }
 
-    override fun onSheetEvent(dialog: SheetDialog?) {
+    override fun apply2(dialog: BottomSheetDialog?) {
         (b as ColorPickerDialog).sheetDialog?.cancel()
     }
 
@@ -164,43 +140,20 @@ class s_2(val a: Int, val b: Any?) :
         b.interceptHyperLink(b.spanHandlers)
     }
 
-    /**
-     * Mode 0 hands the metadata to o, and mode 2 stores the value in o.n. Any other mode adds g
-     * and e to the listener's x and y; for example, x = 5 and g = 2 give x = 7.
-     */
-    override fun invoke(o: Any?) {
-        when (a) {
-            0 -> {
-                val metadata = b as Metadata
-                (o as U0.E_2).u(metadata)
-            }
-            2 -> {
-                val value = b as U0.B_2
-                (o as b1.i_2).n = value
-            }
-            else -> {
-                val counts = b as e_2
-                val listener = o as b1.i_2
-                listener.x += counts.g
-                listener.y += counts.e
-            }
-        }
-    }
-
     override fun reportInfo(info: SimpleEarInfo) {
         b as VMoveBoolButton
         // Reports 1 while the switch is unchecked and 0 once it is checked.
-        EarUtils.reportModeSelect(if (!b.isChecked) 1 else 0, info, "single_earbud_anc_switch")
+        EarUtils.reportMoreEarphonePageItemClick(if (!b.isChecked) 1 else 0, info, "single_earbud_anc_switch")
     }
 
     override fun onCheckUpgrade(i: Int, info: AppUpgradeInfo?) {
         b as UpgradeListener
         // A null info is passed on as a null result; otherwise the info becomes the target of a
-        // new DownloadResult.
+        // new TypedHolder of kind 22.
         val downloadResult = if (info == null) {
             null
         } else {
-            DownloadResult(22, false).apply { this.target = info }
+            TypedHolder(22, false).apply { this.target = info }
         }
         b.onResult(i, downloadResult)
     }
@@ -208,14 +161,14 @@ class s_2(val a: Int, val b: Any?) :
     override fun onCheckedChanged(view: View, checked: Boolean) {
         b as HearingProtectPreference
         // Version 2 skips both the seekbar update and the report.
-        if (b.version == 2) {
+        if (b.hearingVersion == 2) {
             return
         }
         if (b.seekbar != null) {
             b.seekbar.changeSwitch(checked)
         }
-        val deviceType = b.device
-        val map = HashMap<String, String>()
+        val deviceType = b.device?.address
+        val map = HashMap<String?, String?>()
         map["reminder_switch"] = if (checked) "1" else "0"
         EarUtils.reportEarInfo(deviceType, "A102|10224", map)
     }
@@ -223,7 +176,7 @@ class s_2(val a: Int, val b: Any?) :
     /**
      * Mode 20 forwards to the editor; any other mode forwards to the template manager.
      */
-    override fun onInfoCallback(str1: String, i: Int, str2: String, i2: Int, str3: List<Any?>, str4: List<Any?>, str5: String) {
+    override fun onInfoCallback(str1: String?, i: Int, str2: String?, i2: Int, str3: List<String>?, str4: List<Int>?, str5: String?) {
         when (a) {
             20 -> VMEffectEditor.forwardUpdateScheme(b as VMEffectEditor, str1, i, str2, i2, str3, str4, str5)
             else -> TemplateEffectManager.forwardUpdateScheme(b as TemplateEffectManager, str1, i, str2, i2, str3, str4, str5)
@@ -240,8 +193,8 @@ class s_2(val a: Int, val b: Any?) :
                     val config = Gson().fromJson(response, TwsConfig.TwsConfigBean::class.java) as TwsConfig.TwsConfigBean?
                     LogUtil.logDebug("WearDetectionActivity", "initBefore ==> twsConfigBean：$config")
                     if (config != null && config.feature != null) {
-                        b.ralleLix = config.feature.ralleLix
-                        b.deviceType = config.deviceType
+                        b.learningConfig = config.feature.ralleLix
+                        b.modelId = config.deviceType
                     }
                 } catch (e: Exception) {
                     LogUtil.logError("WearDetectionActivity", "initBefore Exception: ", e)
@@ -278,8 +231,8 @@ class s_2(val a: Int, val b: Any?) :
                 try {
                     // The parsed state is handled on the main thread; a parse failure is logged
                     // and nothing is launched.
-                    val data: LogState = Gson().fromJson(response, LogState::class.java)
-                    GlobalScope.launch(Dispatchers.Main, block = GetStateHandler(b, data))
+                    val data: EarphoneLogTask = Gson().fromJson(response, EarphoneLogTask::class.java)
+                    GlobalScope.launch(Dispatchers.Main) { GetStateHandler(b, data).handle() }
                 } catch (e: Exception) {
                     LogUtil.logError(b.tag, "GET_STATE error: ", e)
                 }
@@ -295,9 +248,9 @@ class s_2(val a: Int, val b: Any?) :
                     if (java.lang.Boolean.parseBoolean(response)) {
                         val presenter = b.b as EarphoneSetPresenter
                         if (TextUtils.equals("set_single_ear_anc_enable", "set_single_ear_anc_enable")) {
-                            val helper = EarphoneSetPreferenceHelper.getInstance()
+                            // Posted on the presenter's main-looper handler.
                             val runnable = AncSwitchFeatureRunnable(4, presenter)
-                            ((helper.handlerHolder as DownloadResult).target as Handler).post(runnable)
+                            presenter.uiHandler.post(runnable)
                         }
                     }
                 } catch (e: Exception) {

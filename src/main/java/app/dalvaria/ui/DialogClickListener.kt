@@ -34,7 +34,7 @@ import com.vivo.tws.settings.dalvaria.view.RenviLiaActivity
 import com.vivo.tws.touch.quickstart.QuickStartAdapter
 import com.vivo.tws.upgrade.activity.UpgradeActivity
 import com.vivo.tws.upgrade.activity.UpgradeSettingsActivity
-import com.vivo.ui.base.thirdapp.util.TwsConfigHolder
+import com.vivo.ui.base.thirdapp.util.ThirdAppState
 import com.vivo.ui.base.widget.CustomSettingPreference
 import com.vivo.weldezo.home.ThirdAppMainActivity
 import earbud.EarbudManager
@@ -116,7 +116,7 @@ class DialogClickListener(
                 val intent = Intent(context, UpgradeActivity::class.java)
                 intent.flags = 268435456
                 val bundle = Bundle()
-                val configManager = TwsConfigHolder.INSTANCE
+                val configManager = ThirdAppState.manager
                 val model = attr.model
                 var exhibit: String? = null
                 // exhibit stays null when the model is negative or no config entry matches, and
@@ -228,7 +228,7 @@ class DialogClickListener(
                 val info = this.payload as SimpleEarInfo
                 // Turns the switch back on. btn_name 2 tells this button apart from kind 4 in the
                 // shared event.
-                CustomSettingPreference.setSwitchChecked(preference, true)
+                CustomSettingPreference.applyChecked(preference, true)
                 val params = DeviceHelper.buildParams(info)
                 params.put("btn_name", 2.toString())
                 EventReporter.report("A102|10155", params)

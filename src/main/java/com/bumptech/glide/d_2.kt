@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.TypedArray
 import android.graphics.drawable.Drawable
-import android.util.LongSparseArray
 import app.database.AnimationHost
 import com.vivo.commonbase.bean.EarbudAttr
 
@@ -21,10 +20,6 @@ object d_2 {
     @JvmStatic
     fun c(length: Int, initialChars: String, annotatedDescriptor: String): StringBuilder =
         CommonUtils.newStringBuilder(length, initialChars, annotatedDescriptor)
-
-    @JvmStatic
-    fun q(semanticNode: androidx.compose.ui.contentcapture.e_2, translations: LongSparseArray<*>) =
-        CommonUtils.dispatchSemanticText(semanticNode, translations)
 
     @JvmStatic
     fun r(dp: Float): Int = CommonUtils.dpToPxSystem(dp)

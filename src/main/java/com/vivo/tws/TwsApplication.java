@@ -67,7 +67,7 @@ import app.analytics.DeviceHelper;
 
 import app.earbud2.EarbudFeatureHandler;
 
-import event.EventDispatcher;
+import dispatch.EventDispatcher;
 
 import app.flags2.FeatureFlags;
 

@@ -19,10 +19,6 @@ import android.view.ViewGroup
 import android.view.WindowManager
 
 import androidx.compose.runtime.m_2
-import androidx.compose.runtime.saveable.d_2
-import androidx.compose.runtime.saveable.o_2
-import androidx.compose.runtime.saveable.p_2
-import androidx.compose.ui.platform.r0
 
 import report.EventReporter
 import app.grid.ResponsiveState
@@ -36,9 +32,6 @@ import enums.EnumEntryList
 import hover.debug.HoverDebugLog
 import logutil.TwsLogUtils
 import pool.Pair2
-import reflectname.QualifiedName
-import sd.Callback
-import units.DensityInfo
 
 import java.io.BufferedOutputStream
 import java.io.BufferedWriter
@@ -57,19 +50,6 @@ import java.util.HashMap
 import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 
-import kotlin.reflect.jvm.internal.impl.builtins.j_2
-import kotlin.reflect.jvm.internal.impl.descriptors.J_2
-import kotlin.reflect.jvm.internal.impl.descriptors.O_2
-import kotlin.reflect.jvm.internal.impl.descriptors.e_2
-import kotlin.reflect.jvm.internal.impl.descriptors.i_2
-import kotlin.reflect.jvm.internal.impl.descriptors.q_2
-import kotlin.reflect.jvm.internal.impl.descriptors.impl.b0_2
-import kotlin.reflect.jvm.internal.impl.descriptors.impl.r
-import kotlin.reflect.jvm.internal.impl.load.kotlin.s_2
-import kotlin.reflect.jvm.internal.impl.load.kotlin.t_2
-import kotlin.reflect.jvm.internal.impl.resolve.f_2
-import kotlin.reflect.jvm.internal.impl.types.F_2
-import kotlin.reflect.jvm.internal.impl.types.g0_2
 
 object DeviceScreenUtils {
     @JvmField
@@ -576,22 +556,6 @@ object DeviceScreenUtils {
     }
 
     @JvmStatic
-    fun arrayToString(array: Array<Any?>, index: Int, n: Int, thiz: kotlin.collections.h): String {
-        val sb = StringBuilder(n * 3 + 2)
-        sb.append("[")
-        for (i in 0 until n) {
-            if (i > 0) sb.append(", ")
-            val e = array[index + i]
-            // Comparing by identity with thiz prints the collection itself as a placeholder
-            // instead of recursing into its own toString(). Elements are read from array[index] up
-            // to array[index + n - 1].
-            if (e === thiz) sb.append("(this Collection)") else sb.append(e)
-        }
-        val result = sb.append("]").toString()
-        return result
-    }
-
-    @JvmStatic
     fun getDisplayCompat(context: Context): Display? {
         try {
             // Non-visual contexts throw from context.display. The default display of the window
@@ -850,143 +814,6 @@ object DeviceScreenUtils {
     }
 
     @JvmStatic
-    fun toJvmType(type: F_2): kotlin.reflect.jvm.internal.impl.load.kotlin.l_2 {
-        return StaticHelpers.mapType(
-            type, t_2.g,
-            kotlin.reflect.jvm.internal.impl.utils.c_2.a
-        ) as kotlin.reflect.jvm.internal.impl.load.kotlin.l_2
-    }
-
-    @JvmStatic
-    fun computeJvmDescriptor(descriptor: q_2, flags: Int): String {
-        // Bit 1 of flags adds the return type and bit 2 adds the name. The form is
-        // name(params)return.
-        val withReturnType = (flags and 1) != 0
-        val withName = (flags and 2) != 0
-        val builder = StringBuilder()
-        if (withName) {
-            // Constructors (i_2) are named "<init>" and always end in "V", as the JVM requires.
-            val name = if (descriptor is i_2) {
-                "<init>"
-            } else {
-                (descriptor as r).getName().asText()
-            }
-            builder.append(name)
-        }
-        builder.append("(")
-        val iterator = descriptor.D().iterator()
-        var typeMappingConfiguration: kotlin.reflect.jvm.internal.impl.utils.c_2
-        while (true) {
-            val hasNext = iterator.hasNext()
-            typeMappingConfiguration = kotlin.reflect.jvm.internal.impl.utils.c_2.a
-            if (!hasNext) {
-                break
-            }
-            val parameter = iterator.next() as O_2
-            val type = (parameter as b0_2).getType()
-            builder.append(
-                StaticHelpers.mapType(type, t_2.g, typeMappingConfiguration)
-                        as kotlin.reflect.jvm.internal.impl.load.kotlin.l_2
-            )
-        }
-        builder.append(")")
-        if (withReturnType) {
-            if (descriptor !is i_2) {
-                val returnType = descriptor.j()!!
-                if (j_2.B(returnType, j_2.k.d)) {
-                    val unitType = descriptor.j()!!
-                    if (!g0_2.f(unitType) && descriptor !is kotlin.reflect.jvm.internal.impl.descriptors.impl.O_2) {
-                        builder.append("V")
-                        return builder.toString()
-                    }
-                }
-                val mappedType = descriptor.j()!!
-                builder.append(
-                    StaticHelpers.mapType(mappedType, t_2.g, typeMappingConfiguration)
-                            as kotlin.reflect.jvm.internal.impl.load.kotlin.l_2
-                )
-            } else {
-                builder.append("V")
-            }
-        }
-        return builder.toString()
-    }
-
-    @JvmStatic
-    fun computeJvmSignature(callable: kotlin.reflect.jvm.internal.impl.descriptors.a_2): String? {
-        // Returns null when f_2.o holds, the container is not an e_2, its name is special, or the
-        // original is not a J_2. Otherwise it builds the descriptor with both name and return type
-        // (flags 3).
-        if (!f_2.o(callable)) {
-            val container = callable.e_3()
-            val classDescriptor = container as? e_2
-            if (classDescriptor != null) {
-                val name = classDescriptor.getName()
-                if (!name.special) {
-                    val original = callable.a()
-                    val function = original as? J_2
-                    if (function != null) {
-                        return s_2.e(classDescriptor, computeJvmDescriptor(function, 3))
-                    }
-                }
-            }
-        }
-        return null
-    }
-
-    @JvmStatic
-    fun rememberSaveable(
-        inputs: Array<Any?>,
-        saver: p_2,
-        init: Callback,
-        composer: m_2,
-        changed: Int
-    ): Any? {
-        val composerImpl = composer as androidx.compose.runtime.t_2
-        val compositeKeyHash = composerImpl.P
-        TwsUtils.checkRadix(36)
-        // The composite key hash in base 36 is the key into the saveable registry. Example: 1295
-        // becomes "zz". A negative hash keeps a leading '-'.
-        val uniqueKey = Integer.toString(compositeKeyHash, 36)
-        val registry = composerImpl.k(o_2.a) as androidx.compose.runtime.saveable.m_2?
-        var remembered = composerImpl.H()
-        var value: Any? = null
-        val empty = androidx.compose.runtime.l_2.a
-        // Only on first composition. The value is restored from the registry when a saved entry
-        // exists and the saver accepts it, otherwise init supplies it. The new holder is stored in
-        // the slot.
-        if (remembered === empty) {
-            val restored = if (registry != null) registry.d(uniqueKey) else null
-            val restoredValue = if (restored != null) saver.i(restored) else null
-            val initialValue = restoredValue ?: init.invoke()
-            val newHolder = d_2(saver, registry, uniqueKey, initialValue, inputs)
-            composerImpl.c0(newHolder)
-            remembered = newHolder
-        }
-        val holder = remembered as d_2
-        // The remembered value is reused only while the inputs are equal element by element.
-        // Otherwise, or when it is null, init runs again.
-        if (Arrays.equals(inputs, holder.e)) {
-            value = holder.d
-        }
-        if (value == null) {
-            value = init.invoke()
-        }
-        val invalid = composerImpl.i(holder) or composerImpl.i(saver) or composerImpl.i(registry) or
-                composerImpl.g(uniqueKey) or composerImpl.i(value) or composerImpl.i(inputs)
-        var update = composerImpl.H()
-        // The registration effect is rebuilt when any of its captured values changed or the slot
-        // is still empty.
-        if (invalid || update === empty) {
-            val effect = androidx.compose.runtime.saveable.b_2(holder, saver, registry, uniqueKey, value, inputs)
-            composerImpl.c0(effect)
-            update = effect
-        }
-        androidx.compose.runtime.b_2.f(update as Callback, composerImpl)
-        return value
-    }
-
-    @JvmStatic
     fun reportCaltaVoWindowClick(type: Int, buttonName: Int, status: Boolean) {
         TwsLogUtils.logDebug("VCodeHelper", "reportAppCaltaVoWindowClick")
         val map = HashMap<String, String?>()
@@ -1176,24 +1003,6 @@ object DeviceScreenUtils {
         EnumEntryList(entries)
 
     /**
-     * Find an annotation with the given [fqName].
-     */
-    @JvmStatic
-    fun findAnnotation(
-        owner: kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.f_2,
-        fqName: QualifiedName
-    ): kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.c_2? {
-        val element = owner.b()
-        if (element != null) {
-            val declaredAnnotations = element.declaredAnnotations
-            if (declaredAnnotations != null) {
-                return StaticHelpers.findAnnotation(declaredAnnotations, fqName)
-            }
-        }
-        return null
-    }
-
-    /**
      * Binary GCD of two non-negative values.
      */
     @JvmStatic
@@ -1226,16 +1035,6 @@ object DeviceScreenUtils {
     @JvmStatic
     fun cannotBeSavedMessage(value: Any?): String {
         return "$value cannot be saved using the current SaveableStateRegistry. The default implementation only supports types which can be stored inside the Bundle. Please consider implementing a custom Saver for this class and pass it to rememberSaveable()."
-    }
-
-    @JvmStatic
-    fun dimensionResource(id: Int, composer: m_2): Float {
-        val localDensity = r0.h_2
-        val composerImpl = composer as androidx.compose.runtime.t_2
-        val density = composerImpl.k(localDensity) as DensityInfo
-        // Converts the pixel dimension to density-independent units. Example: 48 px at density 3
-        // gives 16.
-        return StaticHelpers.resourcesOf(composerImpl).getDimension(id) / density.getDensity()
     }
 
     @JvmStatic
@@ -1317,7 +1116,7 @@ object DeviceScreenUtils {
                 run status@{
                     if (sdkInt > 34) {
                         val configuration = activity.resources.configuration
-                        val inFreeform: Boolean
+                        var inFreeform: Boolean
                         try {
                             if (windowConfigurationField == null) {
                                 windowConfigurationField = Configuration::class.java.getField("windowConfiguration")

@@ -7,7 +7,6 @@ import android.hardware.input.InputManager
 import android.view.Display
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.runtime.m_2
 import app.grid.ResponsiveState
 import enums.EnumEntryList
 import java.io.File
@@ -37,15 +36,8 @@ object a_2 {
         DeviceScreenUtils.computeCornerFractions(width, height)
 
     @JvmStatic
-    fun i(callable: kotlin.reflect.jvm.internal.impl.descriptors.a_2): String? =
-        DeviceScreenUtils.computeJvmSignature(callable)
-
-    @JvmStatic
     fun j(context: Context, assetPath: String, destPath: String) =
         DeviceScreenUtils.copyAssetsToDir(context, assetPath, destPath)
-
-    @JvmStatic
-    fun k(id: Int, composer: m_2): Float = DeviceScreenUtils.dimensionResource(id, composer)
 
     @JvmStatic
     fun <T : Enum<T>> m(entries: Array<T>): EnumEntryList<T> = DeviceScreenUtils.enumEntries(entries)

@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.j1_2;
 import androidx.appcompat.widget.k1_2;
 
+import app.grid.ResponsiveState;
+
 import com.torviria.core.utils.RomUtils;
 import com.torviria.core.utils.ThemeUtils;
 import com.torviria.core.utils.k_2;
@@ -159,6 +161,11 @@ public class VToolbar extends FrameLayout {
     /** The inner bar that holds the navigation button and the titles. */
     public k1_2 getVToolbarInternal() {
         return mToolbar;
+    }
+
+    /** The responsive state (window size class) the inner bar follows. */
+    public ResponsiveState getResponsiveState() {
+        return mToolbar.C0;
     }
 
     private TextView textButton(Context context) {

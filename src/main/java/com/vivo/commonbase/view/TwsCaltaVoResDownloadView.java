@@ -3,7 +3,6 @@ package com.vivo.commonbase.view;
 import app.binding2.AttrIds;
 import app.compat.ViewUtils;
 import app.delegate.SwitchingAnimatorListener;
-import app.delegate.UpdateRecommendationState;
 import logutil.TwsLogUtils;
 
 import android.animation.ObjectAnimator;
@@ -31,7 +30,7 @@ public class TwsCaltaVoResDownloadView extends RelativeLayout {
     public final TextView subtitleView;
 
 
-    public UpdateRecommendationState viewState;
+    public ResDownloadState viewState;
     public final String text;
 
     public TwsCaltaVoResDownloadView(Context context, AttributeSet keepaliveide) {
@@ -61,7 +60,7 @@ public class TwsCaltaVoResDownloadView extends RelativeLayout {
      * FAILED/ERROR subtitle. downdRes must be non-null, because switching on a null enum throws
      * NullPointerException.
      */
-    public final void updateViewState(UpdateRecommendationState downdRes, long updatedVersionCode, float totalBytes) {
+    public final void updateViewState(ResDownloadState downdRes, long updatedVersionCode, float totalBytes) {
         viewState = downdRes;
         TwsLogUtils.logInfo("TwsCaltaVoResDownloadView", "setViewState  viewState： " + downdRes);
         switch (downdRes) {
@@ -187,7 +186,7 @@ public class TwsCaltaVoResDownloadView extends RelativeLayout {
         }
     }
 
-    public UpdateRecommendationState getVIEWSTATE() {
+    public ResDownloadState getVIEWSTATE() {
         return this.viewState;
     }
 
@@ -195,7 +194,7 @@ public class TwsCaltaVoResDownloadView extends RelativeLayout {
      * Passes no version code and 0 progress, so FAILED/ERROR adds no subtitle and DOWNLOADING
      * targets 0%.
      */
-    public void setViewState(UpdateRecommendationState downdRes) {
+    public void setViewState(ResDownloadState downdRes) {
         updateViewState(downdRes, 0, 0.0f);
     }
 }

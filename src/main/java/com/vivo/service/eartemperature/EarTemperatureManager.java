@@ -309,11 +309,11 @@ public class EarTemperatureManager implements EarbudResponseListener {
         //保存到sp里
         if (!TextUtils.isEmpty(addressPair.first)) {
             VivoAdapterService.getInstance().earbudSettingsManager.settings.setTemperatureDetectionFrequency(continuous ? 1 : 0);
-            MMKVUtil.getMultiProcessMMKV(addressPair.first).o("detection_frequency", continuous);
+            MMKVUtil.getMultiProcessMMKV(addressPair.first).encode("detection_frequency", continuous);
         }
         //需要对端也同步
         if (!TextUtils.isEmpty(addressPair.second)) {
-            MMKVUtil.getMultiProcessMMKV(addressPair.second).o("detection_frequency", continuous);
+            MMKVUtil.getMultiProcessMMKV(addressPair.second).encode("detection_frequency", continuous);
         }
 
     }
@@ -323,11 +323,11 @@ public class EarTemperatureManager implements EarbudResponseListener {
         // remindKey.
         Pair<String, String> addressPair = getDeviceAddress();
         if (!TextUtils.isEmpty(addressPair.first)) {
-            MMKVUtil.getMultiProcessMMKV(addressPair.first).j(temperature, remindKey);
+            MMKVUtil.getMultiProcessMMKV(addressPair.first).encode(remindKey, temperature);
         }
         //需要对端也同步
         if (!TextUtils.isEmpty(addressPair.second)) {
-            MMKVUtil.getMultiProcessMMKV(addressPair.second).j(temperature, remindKey);
+            MMKVUtil.getMultiProcessMMKV(addressPair.second).encode(remindKey, temperature);
         }
     }
 
@@ -471,14 +471,14 @@ public class EarTemperatureManager implements EarbudResponseListener {
                         MMKV mmkv = MMKVUtil.getMultiProcessMMKV(device.getAddress());
 
                         if (type == 0) {
-                            mmkv.j(reminderTemperature, REMINDER_HIGH_KEY);
+                            mmkv.encode(REMINDER_HIGH_KEY, reminderTemperature);
                             if (!TextUtils.isEmpty(peerAd)) {
-                                MMKVUtil.getMultiProcessMMKV(peerAd).j(reminderTemperature, REMINDER_HIGH_KEY);
+                                MMKVUtil.getMultiProcessMMKV(peerAd).encode(REMINDER_HIGH_KEY, reminderTemperature);
                             }
                         } else {
-                            mmkv.j(reminderTemperature, REMINDER_LOW_KEY);
+                            mmkv.encode(REMINDER_LOW_KEY, reminderTemperature);
                             if (!TextUtils.isEmpty(peerAd)) {
-                                MMKVUtil.getMultiProcessMMKV(peerAd).j(reminderTemperature, REMINDER_LOW_KEY);
+                                MMKVUtil.getMultiProcessMMKV(peerAd).encode(REMINDER_LOW_KEY, reminderTemperature);
                             }
                         }
                         handled = true;

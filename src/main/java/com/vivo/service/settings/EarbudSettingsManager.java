@@ -597,7 +597,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
                             data.put("phone_sw", profileHelper.getHeadsetConnectionState(device) == 2 ? "1" : "0");
                             data.put("media_sw", profileHelper.getA2dpConnectionState(device) == 2 ? "1" : "0");
                             data.put("smart_upgrade", SmartOtaImpl.isSmartOtaOn(this.context, earbudAttr.getMac()) ? "1" : "0");
-                            data.put("temp", MMKVUtil.getMultiProcessMMKV(earbudAttr.getMac()).isEnabled() ? "1" : "0");
+                            data.put("temp", MMKVUtil.getMultiProcessMMKV(earbudAttr.getMac()).getBoolean("detection_frequency", true) ? "1" : "0");
                             data.put("hq_sw", !profileHelper.getHqAudioEnableState(device) ? "0" : "1");
                             break;
                         case "smart_upgrade":

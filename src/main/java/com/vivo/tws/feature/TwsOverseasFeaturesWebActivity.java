@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import executor.TaskExecutor;
+import app.concurrent.TaskExecutor;
 
 import com.vivo.ic.webview.CommonWebView;
 import com.vivo.ic.webview.WebJsCallback;
@@ -26,9 +26,9 @@ import app.compat.TypefaceUtils;
 import utils.DeviceUtils;
 import utils.Logger;
 import utils.AppUtils;
-import utils.ThemeUtils;
+import com.torviria.core.utils.ThemeUtils;
 
-import net.NetworkUtils;
+import compat.NetworkUtils;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -38,10 +38,8 @@ import java.lang.reflect.Method;
 import res.Drawables;
 import res.Ids;
 import res.Layouts;
-import res.Strings;
-
-import system.SystemInfo;
-
+import com.vivo.videoeditorsdk.superresolution.Strings;
+import com.vivo.ai.skillkit.client.SystemInfo;
 import config.ConfigUtils;
 
 import app.AppManager;

@@ -23,8 +23,7 @@ import helper.BooleanUtils;
 
 import report.ReportUtils;
 
-import tracker.EventTracker;
-
+import com.vivo.videoeditorsdk.utils.EventTracker;
 /**
  * Vcode上报工具类
  */

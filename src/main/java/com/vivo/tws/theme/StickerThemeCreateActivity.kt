@@ -23,7 +23,6 @@ import theme.ui.StickerCreateTask
 import theme.ui.StickerThemeCreateCallback
 import theme.ui.StickerThemeCreateProvider
 import customtheme.CustomTheme
-import customthemebean.CustomThemeType
 import app.analytics.DeviceHelper
 import org.greenrobot.eventbus.Subscribe
 import app.concurrent.TaskExecutor
@@ -147,9 +146,9 @@ class StickerThemeCreateActivity : BaseCustomThemeDetailsActivity() {
         customDataList?.forEach { data ->
             ThemeDataUtils.addCustomResId(data.resId)
         }
-        val customTheme = CustomTheme(CustomThemeType.TYPE_TO_CREATE_ITEM)
-        customTheme.setDevice(device)
-        customTheme.setModel(modelExtra)
+        val customTheme = CustomTheme(CustomTheme.Type.ENTRY)
+        customTheme.device = device
+        customTheme.model = modelExtra
         customTheme.setResId(0)
         customTheme.setBatteryPosition(1)
         customTheme.setThemeColor(TwsUtils.getThemeColors()[0])

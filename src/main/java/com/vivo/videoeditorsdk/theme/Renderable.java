@@ -7,6 +7,9 @@ import com.vivo.videoeditorsdk.render.LayerRender;
  */
 public abstract class Renderable
 {
+    /** Where this node starts within the duration, as a part of it (0..1); 0 starts with the effect. */
+    protected float nStartTimeRatio = 0.0f;
+
     /**
      * A node that draws a shape itself and can take textures.
      */

@@ -90,12 +90,12 @@ public class GaiaRfcommInit {
             String key = address;
             // The per-address Bundle is reused when one exists, so the other entries in it survive
             // and only "gaia_version" is overwritten.
-            Bundle oldBundle = (Bundle) mmkv.g(key);
+            Bundle oldBundle = mmkv.decodeParcelable(key, Bundle.class);
             if (oldBundle == null) {
                 oldBundle = new Bundle();
             }
             oldBundle.putInt("gaia_version", version);
-            mmkv.m(oldBundle, key);
+            mmkv.encode(key, oldBundle);
             DeviceHelper.registerEventBus(new ProtocolVersionEvent(key, version));
 
 

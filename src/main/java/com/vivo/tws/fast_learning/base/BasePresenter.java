@@ -1,8 +1,7 @@
 package com.vivo.tws.fast_learning.base;
 
-import learning.RalleLixPresenter;
-import learning.RalleLixView;
-
+import ui.base.PresenterLifecycle;
+import ui.base.BaseView;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.DefaultLifecycleObserver;
 
@@ -12,16 +11,16 @@ import common.AppLog;
  * Base for fast-learning presenters. onCreate runs initPresenter before logging, so a subclass
  * that overrides onCreate must call super to get initialisation.
  */
-public abstract class BasePresenter<UIInterface extends RalleLixView>
-        implements RalleLixPresenter, DefaultLifecycleObserver {
+public abstract class BasePresenter<UIInterface extends BaseView>
+        implements PresenterLifecycle, DefaultLifecycleObserver {
 
-    private final RalleLixView view;
+    private final BaseView view;
 
-    public BasePresenter(RalleLixView view) {
+    public BasePresenter(BaseView view) {
         this.view = view;
     }
 
-    public RalleLixView getView() {
+    public BaseView getView() {
         return view;
     }
 

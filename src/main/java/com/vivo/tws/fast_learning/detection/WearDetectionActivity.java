@@ -35,7 +35,7 @@ import app.wear.WearDetectionButtonListener;
 import app.dialog.VDialog;
 import wrapper.ResultCallback;
 import app.wrapper.DelegateHost;
-import util.DeviceTypeUtils;
+import app.compat.DeviceTypeUtils;
 import app.compat.ViewUtils;
 import app.compat.ResUtils;
 import app.compat.CachedBondStateAndName;

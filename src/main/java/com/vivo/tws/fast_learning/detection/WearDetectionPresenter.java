@@ -2,8 +2,7 @@ package com.vivo.tws.fast_learning.detection;
 
 import btcommand.BtCommandHelper;
 
-import wearview.WearDetectionView;
-
+import app.wear.WearDetectionView;
 import resource.ResourceModelHelper;
 
 import common.AppLog;
@@ -48,7 +47,7 @@ import earstate.EarStateUtils;
 
 import earinfo.EarInfoApi;
 
-import devices.ConnectionEvent;
+import events.ConnectionEvent;
 import devices.DeviceManager;
 import devices.DeviceProxy;
 

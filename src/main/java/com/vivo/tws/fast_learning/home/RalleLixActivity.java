@@ -24,7 +24,7 @@ import app.evnonix.RalleLixClickListener;
 import app.evnonix.RalleLixDialogListener;
 import app.evnonix.RalleLixPresenter;
 import app.evnonix.RalleLixTask;
-import rallelix.PresenterTask;
+import app.earphone.presenter.PresenterTask;
 import app.evnonix.RalleLixView;
 import app.evnonix.LottieResultListener;
 import app.evnonix.VideoSourceCallback;
@@ -82,7 +82,7 @@ import app.dialog.AlertDialogBuilder;
 import cache.CachePolicy;
 
 import app.compat.CachedBondStateAndName;
-import compat.DeviceTypeUtils;
+import app.compat.DeviceTypeUtils;
 import app.compat.ResUtils;
 import app.compat.ViewUtils;
 

@@ -50,7 +50,7 @@ import appcontext.AppContext;
 
 import device.DeviceManager;
 import device.DeviceProxy;
-import device.ConnectionEvent;
+import events.ConnectionEvent;
 
 public class RalleLixPresenter extends BasePresenter<FastLearningView> implements DeviceProxy.DeviceCallback {
     private final static String TAG = "RalleLixPresenter";

@@ -195,9 +195,9 @@ class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
                 finished = true
                 repository = this@FitTestActivity.repository
             }
-            repository!!.mViewModel = looperExecutorInterface
+            repository!!.fitTestViewModel = looperExecutorInterface
 
-            looperExecutorInterface.showOrHide = 0
+            looperExecutorInterface.setShowOrHide(0)
         } else {
             repository = looperExecutorInterface.repository
             repository?.let { repository ->
@@ -344,7 +344,7 @@ class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
         // If a test is still running when the activity dies, startFitTest(0) is sent and isTesting
         // is cleared. Both result flags are reset so a later screen starts clean.
         repository?.run {
-            telephonCall?.unSubscribe()
+            infoCall?.unSubscribe()
             settingsCall?.unSubscribe()
             if (isTesting) {
                 startFitTest(0)

@@ -13,6 +13,7 @@ import android.os.UserHandle;
 import android.provider.Settings;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -20,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.media3.exoplayer.s_2;
 import androidx.preference.E_2;
 
 import com.google.gson.Gson;
@@ -42,7 +44,7 @@ import app.dialog.VDialog;
 import vipc.helper.ResponseCallback2;
 import vipc.helper.VipcHelper2;
 import logutil.TwsLogUtils;
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import device.DeviceIdProvider;
 import terms.TermsLoader;
 
@@ -315,10 +317,15 @@ public class PrivacyContentActivity extends TwsBaseActivity implements View.OnCl
             updatePrivacyContent();
             if (userSetupCompleted()) {
                 ClientUtils.setClickableLinks(this, mTvPrivacyDetail.getText(), mTvPrivacyDetail,
-                        (view, urlSpan) -> ClientUtils.openUrl(PrivacyContentActivity.this, urlSpan.getURL()));
+                        new s_2(12, this));
             }
         }
         mTvPrivacyButton.setText(getString(R.string.confirm_privacy));
+    }
+
+    /** Opens a link of the privacy text in the browser. */
+    public static void onPrivacyLinkClick(PrivacyContentActivity activity, View view, URLSpan urlSpan) {
+        ClientUtils.openUrl(activity, urlSpan.getURL());
     }
 
     private void showConfirmDialog() {
@@ -334,7 +341,7 @@ public class PrivacyContentActivity extends TwsBaseActivity implements View.OnCl
                                 // CloseServiceEvent is posted.
                                 mPrivacyManager.updateAgreement(false);
                                 finishAndRemoveTask();
-                                EventDispatcher.getDefault().post(new CloseServiceEvent());
+                                EventBus.getDefault().post(new CloseServiceEvent());
                             });
             mConfirmDialog = builder.create();
         }

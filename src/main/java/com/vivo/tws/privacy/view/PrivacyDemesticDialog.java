@@ -150,7 +150,7 @@ public class PrivacyDemesticDialog {
             }
         }
     }
-    static void openTermsActivity(Context mContext, View view, URLSpan urlSpan) {
+    public static void openTermsActivity(Context mContext, View view, URLSpan urlSpan) {
         // The terms activity opens in this package with is_from_tws set. The system open
         // animations are looked up by name, and getIdentifier yields 0 if they are absent. Start
         // failures are only logged.

@@ -13,6 +13,8 @@ import android.os.UserHandle;
 import android.provider.Settings;
 import android.text.Html;
 import android.text.TextUtils;
+
+import androidx.media3.exoplayer.s_2;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +48,7 @@ import app.compat.MMKVUtil;
 
 import app.theme2.ViewDisplayUtils;
 import app.scroll.SpringEffectHelper;
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.text2.BoldTagHandler;
 import logutil.TwsLogUtils;
 import app.privacy.PrivacyManager;
@@ -208,7 +210,7 @@ public class PrivacyTermsActivity extends TwsBaseActivity implements View.OnClic
             // Links are made clickable only once device or user setup is reported complete.
             if (userSetupCompleted()) {
                 ClientUtils.setClickableLinks(this, mTvPrivacyDetail.getText(), mTvPrivacyDetail,
-                        (view, span) -> onLinkClick(view, span));
+                        new s_2(14, this));
             }
         }
         // Find-earphone terms without stored consent show "confirm". Everything else, including
@@ -329,6 +331,10 @@ public class PrivacyTermsActivity extends TwsBaseActivity implements View.OnClic
         toolbar.setVToolbarFitSystemBarHeight(true);
     }
 
+    public static void invokeOpenLink(PrivacyTermsActivity activity, View view, URLSpan span) {
+        activity.onLinkClick(view, span);
+    }
+
     private void onLinkClick(View view, URLSpan span) {
         ClientUtils.gotoWebsite(this, span.getURL());
     }
@@ -344,7 +350,7 @@ public class PrivacyTermsActivity extends TwsBaseActivity implements View.OnClic
     private void onConfirmClick(DialogInterface dialogInterface, int i) {
         mPrivacyManager.updateAgreement(false);
         finishAndRemoveTask();
-        EventDispatcher.getInstance().post(new CloseServiceEvent());
+        EventBus.getDefault().post(new CloseServiceEvent());
     }
 
     /**

@@ -21,9 +21,8 @@ import app.database.schema.TypedDelegate;
 
 import app.skill.CyroTiaProvider;
 
-import snap.ControllerConstructListener;
-import snap.SpacingItemDecoration;
-
+import com.vivo.tws.settings.home.widget.ControllerConstructListener;
+import app.ui.log.SpacingItemDecoration;
 import app.theme.list.TaskRunnable;
 
 import app.quabetra.ui.PreferenceHandler;

@@ -84,8 +84,7 @@ import app.util3.ColorEvaluator;
 
 import appcontext.AppContextHolder;
 
-import callbacks.HearingRequest;
-
+import request.HearingRequest;
 import logutil.TwsLogUtils;
 
 import temperature.ChartCallbacks;

@@ -1,12 +1,11 @@
 package com.vivo.tws.settings.temperature;
 
 import util.DeviceUtils;
-import util.AppLog;
+import common.AppLog;
 
-import chart.ChartMode;
-import chart.TemMode;
-import chart.TemView;
-
+import temperature.ChartMode;
+import temperature.TemMode;
+import temperature.TemView;
 import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,7 +31,7 @@ import appcontext.AppContext;
 import connection.BtConnectionManager;
 import btdevice.DeviceManager;
 import btdevice.DeviceProxy;
-import btdevice.ConnectionEvent;
+import events.ConnectionEvent;
 
 public class TemPresenter extends BasePresenter<TemView> implements DeviceProxy.DeviceCallback {
 

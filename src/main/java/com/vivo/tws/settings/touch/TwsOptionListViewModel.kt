@@ -21,13 +21,13 @@ import com.vivo.vipc.databus.interfaces.AsyncCall
 import com.vivo.vipc.databus.request.Request
 import app.compat.CachedBondStateAndName
 import app.compat.MMKVUtil
-import labels.ModeLabels
 import logutil.TwsLogUtils
 import app.settings.AlwaysModeMaps
 import app.settings.ItemCategory11
 import app.settings.ItemCategory4
 import app.settings.ItemCategory4c
-import settings.ModeMaps
+import app.audio.ModeMaps
+import app.settings.ModeKeyMaps
 import app.settings.NoiseModeMaps
 import vipc.helper.VipcHelper2
 import java.util.Locale
@@ -154,7 +154,7 @@ class TwsOptionListViewModel(application: Application) : BaseViewModel(applicati
             sb.deleteCharAt(sb.length - 1)
         }
 
-        val labelRes = ModeLabels.modeLabelResIds[sb.toString()] ?: 2131822417
+        val labelRes = ModeMaps.modeLabelResIds[sb.toString()] as Int? ?: 2131822417
         if (labelRes <= 0) return ""
 
         // The label is always resolved in simplified Chinese, whatever the device locale.
@@ -175,21 +175,21 @@ class TwsOptionListViewModel(application: Application) : BaseViewModel(applicati
         val clickRes = clickMode?.toIntOrNull()
         return if (clickRes != null && clickRes == 6) {
             if (gestureKey == "click_noise_button_3") {
-                TwsLogUtils.logInfo(logTag, "getSelectedVal, CLICK_NOISE_BUTTON sb: $sb, val: ${ModeMaps.noiseIdToKey[sb.toString()]}")
-                ModeMaps.noiseIdToKey[sb.toString()]?.toInt()
-                    ?: (ItemCategory4c.getInstance().defaultValue() as Number).toInt()
+                TwsLogUtils.logInfo(logTag, "getSelectedVal, CLICK_NOISE_BUTTON sb: $sb, val: ${ModeKeyMaps.noiseIdToKey[sb.toString()]}")
+                ModeKeyMaps.noiseIdToKey[sb.toString()] as Int?
+                    ?: ItemCategory4c.instance.resId
             } else {
-                TwsLogUtils.logInfo(logTag, "getSelectedVal, DOUBLE_CLICK_NOISE_BUTTON sb: $sb, val: ${ModeMaps.alwaysIdToKey[sb.toString()]}")
-                ModeMaps.alwaysIdToKey[sb.toString()]?.toInt()
-                    ?: (ItemCategory4.getInstance().defaultValue() as Number).toInt()
+                TwsLogUtils.logInfo(logTag, "getSelectedVal, DOUBLE_CLICK_NOISE_BUTTON sb: $sb, val: ${ModeKeyMaps.alwaysIdToKey[sb.toString()]}")
+                ModeKeyMaps.alwaysIdToKey[sb.toString()] as Int?
+                    ?: ItemCategory4.instance.resId
             }
         } else {
             TwsLogUtils.logInfo(logTag, "getSelectedVal, sb: $sb, val: ${NoiseModeMaps.idToKey[sb.toString()]}")
             // The noise map is tried before the always map, so a key in both resolves to the noise
             // value.
-            NoiseModeMaps.idToKey[sb.toString()]?.toInt()
-                ?: AlwaysModeMaps.idToKey[sb.toString()]?.toInt()
-                ?: (ItemCategory11.getInstance().defaultValue() as Number).toInt()
+            NoiseModeMaps.idToKey[sb.toString()] as Int?
+                ?: AlwaysModeMaps.idToKey[sb.toString()] as Int?
+                ?: ItemCategory11.instance.resId
         }
     }
 

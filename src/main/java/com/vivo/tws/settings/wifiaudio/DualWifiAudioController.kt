@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.coroutineScope
 import btapi.BtApi
-import callback.DialogAction
+import action.DialogAction
 import com.vivo.tws.quabetra.QuabeTraTracker
 import common.CommonUtils
 import kotlinx.coroutines.CoroutineScope
@@ -40,7 +40,7 @@ class DualWifiAudioController(
      * cancel the others.
      */
     val scope: CoroutineScope = if (context is LifecycleOwner) {
-        context.lifecycle.a(this)
+        context.lifecycle.addObserver(this)
         context.lifecycle.coroutineScope
     } else {
         CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -242,6 +242,6 @@ class DualWifiAudioController(
         // Reading value here builds the tracker if it was never used before.
         quabeTra.value.dataCall.unSubscribe()
         if (context is LifecycleOwner)
-            context.lifecycle.a(this)
+            context.lifecycle.removeObserver(this)
     }
 }

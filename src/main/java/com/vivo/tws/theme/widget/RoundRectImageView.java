@@ -29,8 +29,7 @@ import app.compat.ViewUtils;
 
 import annotations.ProxyFactory;
 
-import evaluator.ColorEvaluator;
-
+import app.util3.ColorEvaluator;
 import logutil.TwsLogUtils;
 
 /**

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
-import com.torviria.widget.dialog.x_2
+import app.dialog.AlertDialogBuilder
 import com.torviria.widget.selection.VCheckBox
 import com.vivo.commonbase.bean.GridItem
 import com.vivo.tws.bean.SimpleEarInfo
@@ -135,7 +135,7 @@ class QuickStartListAdapter(
                         val available = if (PACKAGE_NAME_TRANSLATOR == pkgName) {
                             SkillHelper.isTranslatorAvailable(holder.itemLayout.context)
                         } else {
-                            HomeUtils.isAppInstalled(context, pkgName)
+                            HomeUtils.isAppInstalled(holder.itemLayout.context, pkgName)
                         }
                         if (available) {
                             selectItem(position)
@@ -334,12 +334,12 @@ class QuickStartListAdapter(
         val msg = ctx.getString(R.string.quick_start_upgrade_app_msg, appName)
         val subMsg = ctx.getString(R.string.quick_start_upgrade_app_submsg)
 
-        val upDateDialog = x_2(ctx, -3)
-            .r(title)
-            .m(msg)
-            .x(subMsg)
-            .o(ctx.getString(R.string.tws_human_ear_cancel), null)
-            .p(ctx.getString(R.string.to_update)) { _, _ ->
+        val upDateDialog = AlertDialogBuilder(ctx, -3).apply {
+            setTitle(title)
+            setMessage(msg)
+            setSubMessage(subMsg)
+            setNegativeButton(ctx.getString(R.string.tws_human_ear_cancel), null)
+            setPositiveButton(ctx.getString(R.string.to_update)) { _, _ ->
                 when (pkgName) {
                     PACKAGE_NAME_RECORD -> { launchApp(PACKAGE_NAME_RECORD) }
                     PACKAGE_NAME_TRANSLATOR -> { launchApp(PACKAGE_NAME_TRANSLATOR) }
@@ -354,7 +354,7 @@ class QuickStartListAdapter(
                     }
                 }
             }
-            .c()
+        }.create()
 
         // The dialog is shown and logged only if it is not already showing.
         if (upDateDialog.isShowing.not()) {
@@ -422,7 +422,7 @@ class QuickStartListAdapter(
             // 获取应用名称
             appName = packageManager.getApplicationLabel(applicationInfo).toString()
         } catch (e: Exception) {
-            LogUtils.w(TAG, "error:getAppNameByPackageName:$packageName")
+            LogUtils.w("error:getAppNameByPackageName:$packageName", TAG, e)
         }
         return appName
 

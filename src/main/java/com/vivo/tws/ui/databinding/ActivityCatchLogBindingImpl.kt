@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
 import androidx.databinding.adapters.TextViewBindingAdapter
 import androidx.lifecycle.N_2
-import buttons.ButtonDimens
+import app.analytics.DeviceHelper
 import log.upload.CatchLogBtnState
 import com.torviria.widget.button.VButton
 import com.torviria.widget.components.divider.VDivider
@@ -284,18 +284,18 @@ class ActivityCatchLogBindingImpl private constructor(
         // Sizes and insets are applied only on a full rebind, since they depend only on the
         // context and not on the view model.
         if (fullRebind != 0L) {
-            AppContextHolder.setViewWidth(ViewDisplayUtils.getDimensionForMode(root.context), btnCatchLog)
-            AppContextHolder.setViewHeight(ViewDisplayUtils.getDefaultDimensionPx(root.context), btnCatchLog)
-            AppContextHolder.setViewInset(ButtonDimens.getButtonInset(root.context), btnCatchLog)
+            AppContextHolder.setViewWidth(DeviceHelper.getDimensionForMode(root.context), btnCatchLog)
+            AppContextHolder.setViewHeight(DeviceHelper.getDefaultDimensionPx(root.context), btnCatchLog)
+            AppContextHolder.setViewInset(ViewDisplayUtils.getButtonInset(root.context), btnCatchLog)
             btnCatchLog.setDrawType(drawType)
             // feedback and stop buttons share the row, so each gets half the width
-            AppContextHolder.setViewWidth(ViewDisplayUtils.getDimensionForMode(root.context) / 2, btnFeedbackQuit)
-            AppContextHolder.setViewHeight(ViewDisplayUtils.getDefaultDimensionPx(root.context), btnFeedbackQuit)
-            AppContextHolder.setViewInset(ButtonDimens.getButtonInset(root.context), btnFeedbackQuit)
+            AppContextHolder.setViewWidth(DeviceHelper.getDimensionForMode(root.context) / 2, btnFeedbackQuit)
+            AppContextHolder.setViewHeight(DeviceHelper.getDefaultDimensionPx(root.context), btnFeedbackQuit)
+            AppContextHolder.setViewInset(ViewDisplayUtils.getButtonInset(root.context), btnFeedbackQuit)
             btnFeedbackQuit.setDrawType(drawType)
-            AppContextHolder.setViewWidth(ViewDisplayUtils.getDimensionForMode(root.context) / 2, btnStopQuit)
-            AppContextHolder.setViewHeight(ViewDisplayUtils.getDefaultDimensionPx(root.context), btnStopQuit)
-            AppContextHolder.setViewInset(ButtonDimens.getButtonInset(root.context), btnStopQuit)
+            AppContextHolder.setViewWidth(DeviceHelper.getDimensionForMode(root.context) / 2, btnStopQuit)
+            AppContextHolder.setViewHeight(DeviceHelper.getDefaultDimensionPx(root.context), btnStopQuit)
+            AppContextHolder.setViewInset(ViewDisplayUtils.getButtonInset(root.context), btnStopQuit)
             AppContextHolder.setViewHeight(
                 root.context.resources.getDimension(2131167408).toInt(),
                 viewBottomContainer

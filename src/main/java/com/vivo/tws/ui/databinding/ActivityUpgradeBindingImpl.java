@@ -28,7 +28,7 @@ import com.vivo.tws.bean.OtaStage;
 
 import binding.LayoutBindingAdapter;
 
-import compat.DeviceTypeUtils;
+import app.compat.DeviceTypeUtils;
 import app.compat.MMKVUtil;
 import compat.NetworkUtils;
 import app.compat.ViewUtils;

@@ -21,8 +21,7 @@ import com.vivo.ui.base.widget.CustomAnimRoundRectButton;
 
 import common.LogUtils;
 import common.ResourceUtils;
-import common.TypefaceUtils;
-
+import app.compat.TypefaceUtils;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.text.NumberFormat;

@@ -7,8 +7,7 @@ import common.DeviceUtils;
 import common.FeatureUtils;
 import common.LogUtils;
 
-import fragment.ZendeDexFragment;
-
+import app.spatial.ZendeDexFragment;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;

@@ -40,7 +40,7 @@ import app.binding2.BaseFragment;
 import blur.NestedScrollBlurHelper;
 import blur.RecyclerBlurHelper;
 import scroll.ScrollCalculatedListener;
-import compat.DeviceTypeUtils;
+import app.compat.DeviceTypeUtils;
 import app.compat.ResUtils;
 import app.compat.ViewUtils;
 import app.grid.ResponsiveCallback;
@@ -291,7 +291,7 @@ public abstract class TwsBaseActivity extends BaseFragment implements ScrollCalc
     public final void logLandscapeState() {
         boolean isLandScape = false;
         if (this.mBaseStateManager != null && this.mBaseStateManager.responsiveState != null) {
-            int screenWidthInfo = this.mBaseStateManager.responsiveState.screenWidthInfo;
+            int screenWidthInfo = this.mBaseStateManager.responsiveState.rotation;
             if (screenWidthInfo == 1 || screenWidthInfo == 3) {
                 isLandScape = true;
             }

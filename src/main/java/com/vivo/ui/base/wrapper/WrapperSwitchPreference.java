@@ -40,4 +40,14 @@ public class WrapperSwitchPreference extends SwitchPreference {
         TextUtils.equals("demestic", "demestic");
     }
 
+    /** Sets the checked state. */
+    public final void n0(boolean checked) {
+        setChecked(checked);
+    }
+
+    /** Redraws the preference's view with its current state. */
+    public final void a0() {
+        notifyChanged();
+    }
+
 }

@@ -15,7 +15,6 @@ import completion.CompletionGate;
 import app.ambientlight.BorderHighLightDrawable;
 import highlight.EdgeLightDrawable;
 import refcount.RefCounter;
-import videosurface.ConfigCallback;
 import app.barchart.AbstractBarChartView;
 import app.download2.CheckResTask;
 import thirdapp.PackageMonitor;
@@ -35,9 +34,7 @@ import customtheme.CustomTheme;
 import app.theme7.ThemeDetailUseCase;
 
 import android.content.Context;
-import android.graphics.SurfaceTexture;
 import android.text.TextUtils;
-import android.view.Surface;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -65,11 +62,8 @@ import com.vivo.tws.theme.sticker.widget.BgColorSelectorView;
 import com.vivo.tws.ui.databinding.FragmentNetThemeListBinding;
 import com.vivo.ui.base.widget.TwsTitleView;
 
-import okhttp3.internal.connection.RealConnectionPool;
-import okhttp3.internal.ws.RealWebSocket;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One Runnable carries many unrelated jobs. The type picks the branch, and the target is cast to
@@ -296,37 +290,9 @@ public final class DispatchRunnable implements Runnable {
                     throw new IllegalStateException(String.valueOf(refCounter.refCount));
                 }
                 return;
-            case 12:
-                ConfigCallback configCallback = (ConfigCallback) obj;
-                // Listeners are handed null while the surface is still valid, so every listener is
-                // cleared before the release below.
-                Surface surface = configCallback.surface;
-                if (surface != null) {
-                    for (androidx.media3.exoplayer.v_2 listener : (CopyOnWriteArrayList<androidx.media3.exoplayer.v_2>) configCallback.entries) {
-                        listener.a.V0(null);
-                    }
-                }
-                SurfaceTexture surfaceTexture = configCallback.surfaceTexture;
-                if (surfaceTexture != null) {
-                    surfaceTexture.release();
-                }
-                if (surface != null) {
-                    surface.release();
-                }
-                // Clearing both fields makes a repeat run a no-op, because the null checks then
-                // skip the listeners and both releases.
-                configCallback.surfaceTexture = null;
-                configCallback.surface = null;
-                return;
             case 13:
                 AbstractBarChartView abstractBarChartView = ((TemDetailActivity) obj).dayChart;
                 abstractBarChartView.onPageShown(abstractBarChartView.alignIndex.value);
-                return;
-            case 14:
-                RealConnectionPool.a((RealConnectionPool) obj);
-                return;
-            case 15:
-                RealWebSocket.a((RealWebSocket) obj);
                 return;
             case 16:
                 TwsConfig twsConfig = (TwsConfig) obj;

@@ -426,7 +426,7 @@ public class MultiShadowHelper extends HoverEventHelper {
             HoverDebugLog.debug("update hover region, layout out target");
             layoutOutTarget(hoverStep, hoverDistance, true);
         }
-        ((Scene) regionChecker.delegate).onMapChanged(sceneTargets);
+        ((Scene) regionChecker.delegate).onMapChanged((java.util.concurrent.ConcurrentHashMap) sceneTargets);
     }
 
     /**

@@ -487,10 +487,10 @@ public class MultiShadowView extends HoverShadowView {
                     isExiting = false;
 
                     // This assumes mAnimatorListener is a DelegateWrapper whose target is a
-                    // MultiShadowHelper, otherwise the casts throw. Clearing mPendingExit marks
+                    // MultiShadowHelper, otherwise the casts throw. Clearing pendingTarget2 marks
                     // the exit as finished for the helper.
                     if(mAnimatorListener != null){
-                        ((MultiShadowHelper) ((DelegateWrapper) mAnimatorListener).target).mPendingExit = null;
+                        ((MultiShadowHelper) ((DelegateWrapper) mAnimatorListener).target).pendingTarget2 = null;
                     }
                 }
             });

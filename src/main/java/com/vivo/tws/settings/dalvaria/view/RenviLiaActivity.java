@@ -17,8 +17,8 @@ import display.StatusBarUtils;
 import renvilia.adapter.RenviLiaAdapter;
 
 import earview.BaseEarActivity;
-import earview.DelayedRunnable;
-import earview.DeleteClickListener;
+import app.spatial.DelayedRunnable;
+import app.ui.log.DeleteClickListener;
 import earview.EarCallback;
 import earview.PopupItemClickListener;
 import earview.SensorDialogReceiver;
@@ -42,7 +42,7 @@ import report.ReportCallback;
 
 import scroll.ScrollHelper;
 
-import style.ColorUtils;
+import common.ColorUtils;
 import style.StyleUtils;
 
 import subscriber.EffectSubscriber;

@@ -28,7 +28,7 @@ import selector.ListSelectorDrawable;
 
 import app.chart.LabelPosition;
 
-import linechart.ChartStyle;
+import chartview.ChartStyle;
 
 import ui.curve.PointCurve;
 
@@ -207,6 +207,14 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
         TwsLogUtils.logVerbose("RenviLiaDetailActivity", "stopPreviewMusic");
         player.stop();
         previewHelper.stopPreview();
+    }
+
+    /**
+     * The status reply found neither earbud in the ear: the wear toast is shown, as when the
+     * earbuds are taken out.
+     */
+    public final void onEarbudsNotInEar() {
+        showToastMessage();
     }
 
     // queries the earbud status and hands the result and the runnable to the callback

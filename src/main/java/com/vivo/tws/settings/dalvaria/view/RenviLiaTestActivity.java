@@ -377,6 +377,14 @@ public class RenviLiaTestActivity extends HumanBaseActivity implements View.OnCl
         TaskExecutor.getInstance().execute(new TwsDispatchTask(this, 12, binauralResultCopy));
     }
 
+    /**
+     * The status reply found neither earbud in the ear: the wear toast is shown, as when the
+     * earbuds are taken out.
+     */
+    public final void onEarbudsNotInEar() {
+        showToastMessage();
+    }
+
     // 点击按钮之后
     @Override
     public void onClick(View view) {

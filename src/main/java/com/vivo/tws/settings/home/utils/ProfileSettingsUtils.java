@@ -13,8 +13,7 @@ import bf.TwsDevice;
 import app.compat.DeviceTypeUtils;
 import e7.LogUtils;
 
-import f7.ReceiverUtils;
-
+import receiver.ReceiverUtils;
 import gd.SettingsView;
 
 /**

@@ -22,7 +22,7 @@ import androidx.preference.E_2;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import accessibility.CommonUtils;
+import app.json.CommonUtils;
 import animation.CubicBezierInterpolator;
 import appcontext.AppContextHolder;
 import app.analytics.DeviceHelper;

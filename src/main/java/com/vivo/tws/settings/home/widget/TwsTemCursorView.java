@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.compat.TypefaceUtils;
-import res.StyleableAttrs;
-
+import ui.shape.StyleableAttrs;
 /**
  * One segment of the temperature scale, made of an icon, a coloured stick and a range label.
  */

@@ -48,7 +48,7 @@ import app.noise.NoiseListBottomDialog;
 import app.database.schema.TypedDelegate;
 import app.sheet.BottomSheetDialog;
 import app.ui.widget2.StateAnimationListener;
-import util.ColorEvaluator;
+import app.util3.ColorEvaluator;
 import app.webview.TaggedHolder;
 import app.wrapper.ClientCertRequestAdapter;
 

@@ -24,7 +24,7 @@ import cd.ResponseCallback;
 import dd.CustomSoundHelper;
 import dd.FitTestHelper;
 import dd.KtvHelper;
-import dd.SmartUnlockHelper;
+import app.home.preference.SmartUnlockHelper;
 import dd.TranslationHelper;
 
 import df.BasePresenter;
@@ -41,8 +41,7 @@ import jd.EarphoneBean;
 
 import kd.EarphoneView;
 
-import l6.AppContext;
-
+import appcontext.AppContext;
 import md.ScannerHelper;
 
 import xe.ReportUtils;

@@ -42,7 +42,7 @@ import vipc.helper.VipcHelper
 import vipccallback.EarCallHandler
 import vipccallback.EarphoneCallHandler
 
-class GarraRoActivity: BaseMVVMActivity<ActivityGarraRoBinding?, EffectHolder>() {
+class GarraRoActivity: BaseMVVMActivity<ActivityGarraRoBinding, EffectHolder>() {
     var exitPending = false
 
     val logTag = "GarraRoActivity"

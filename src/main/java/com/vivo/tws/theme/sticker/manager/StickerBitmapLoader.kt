@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.DeadObjectException
 import android.os.RemoteException
 import app.skill.CyroTiaProvider
-import app.database.schema.TypedDelegate
+import camera.CameraController
 import com.vivo.commonbase.bean.StickerItem
 import com.vivo.commonbase.bean.StickerOverlay
 import kotlinx.coroutines.CoroutineScope
@@ -37,7 +37,7 @@ class StickerBitmapLoader(
     var overlayListener: CyroTiaProvider? = null
 
     /** 首帧提取监听器 */
-    var firstFrameListener: TypedDelegate? = null
+    var firstFrameListener: CameraController? = null
 
     /** 正在加载位图的 key 集合 */
     val loadingKeys = mutableSetOf<Long>()

@@ -1,6 +1,6 @@
 package com.vivo.tws.theme.sticker.manager
 
-import alert.BluetoothAccountHelper
+import mediacover.MediaCoverAdapter
 import app.customtheme.StickerTransform
 import app.delegate2.DelegatingHandler
 import app.dialog.result.SwitchTask
@@ -56,7 +56,7 @@ class StickerOverlayManager(
      */
     var initialized = false
     var gestureHandler: EarbudFeatureHandler? = null
-    var listener: BluetoothAccountHelper? = null
+    var listener: MediaCoverAdapter? = null
     var stickerAreaLayout: DelegatingHandler? = null
     var onChangedCallback: StickerAreaAction? = null
     var messageCallback: TaggedHolder? = null

@@ -1,7 +1,7 @@
 package com.vivo.tws.theme.sticker.widget;
 
-import matting.player.PlaybackListener;
-import matting.player.PreparedListener;
+import com.vivo.commonbase.video.PlaybackListener;
+import app.touch.PreparedListener;
 import matting.player.SbsMattingTextureView;
 
 /**

@@ -20,7 +20,7 @@ import app.compat.ViewUtils
 import logging.LogHelper
 import logutil.TwsLogUtils
 import app.noise.NoiseModeDescriptionClickListener
-import scene.SceneModeUtils
+import app.analytics.DeviceHelper
 import toolbar.MessageBuilder
 
 /**
@@ -123,7 +123,7 @@ class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : Li
      * which title matches.
      */
     private fun getSceneConfigList(): List<NoiseConfigBean>? {
-        if (!SceneModeUtils.isSpecialTypeA(sceneMode)) {
+        if (!DeviceHelper.isSpecialTypeA(sceneMode)) {
             return null
         }
         val noiseConfigMap: MutableList<NoiseConfigBean> = mutableListOf()
@@ -164,7 +164,7 @@ class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : Li
             2, 5, 6, 7 -> {
                 val title = StringBuilder(context.getString(R.string.vivo_noise_reduction_mode_advanced))
                 // 特定场景下在标题后追加场景名称
-                if (SceneModeUtils.isSpecialTypeA(sceneMode)) {
+                if (DeviceHelper.isSpecialTypeA(sceneMode)) {
                     val itemList = getSceneConfigList()
                     if (itemList != null) {
                         for (item in itemList) {

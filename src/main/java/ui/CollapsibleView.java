@@ -1,0 +1,7 @@
+package ui;
+
+/**
+ * A page view that its presenter holds through ContextProvider.
+ */
+public interface CollapsibleView {
+}
