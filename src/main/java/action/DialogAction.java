@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
+import app.earbud3.EarUtils;
+import app.home.presenter.EarInfoReporter;
 import app.util3.DialogActionCallback;
 import appcontext.AppContextHolder;
+import com.vivo.tws.bean.SimpleEarInfo;
 import logutil.TwsLogUtils;
 import vipc.helper.ResponseCallback2;
 
@@ -15,7 +18,7 @@ import vipc.helper.ResponseCallback2;
  * nothing. As a service callback it gets the reply of a request; as a dialog button it acts on the
  * click.
  */
-public final class DialogAction implements ResponseCallback2, DialogActionCallback {
+public final class DialogAction implements ResponseCallback2, DialogActionCallback, EarInfoReporter {
     public final int type;
     public final Object owner;
 
@@ -78,6 +81,23 @@ public final class DialogAction implements ResponseCallback2, DialogActionCallba
                 }
                 return;
             }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void reportInfo(SimpleEarInfo info) {
+        onResult(info);
+    }
+
+    /** The ear info arrived, cached or requested. */
+    public final void onResult(SimpleEarInfo info) {
+        switch (this.type) {
+            case 6:
+                // The fast learning finished: reported with the earbuds' info.
+                EarUtils.reportFastLearn(info, "complete");
+                return;
             default:
                 return;
         }

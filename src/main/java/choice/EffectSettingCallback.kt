@@ -4,13 +4,10 @@ package choice
 
 import android.os.Handler
 import android.text.TextUtils
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import app.autocheck.SmartOtaImpl
 import com.vivo.tws.bean.EarbudStatus
 import com.vivo.tws.deepx.viewmodel.DeepXViewModel
 import app.core.TypedHolder
-import screen.DeepXScreen
 import app.executor.UpgradeManager
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
@@ -66,12 +63,6 @@ class EffectSettingCallback(
                     TwsLogUtils.logErrorWithThrowable("SmartOtaImpl", "getSwitchResult: ", e)
                 }
                 return null
-            }
-            2 -> {
-                val viewModel = owner as DeepXViewModel
-                val content = extra as Function2<Composer, Int, Unit>
-                val composer = p1 as Composer
-                DeepXScreen(viewModel, content, composer, updateChangedFlags(9))
             }
             else -> {
                 val elements = owner as Array<CoroutineContext?>

@@ -22,7 +22,7 @@ class CustomThemeApplyCallback(val useCase: CustomThemeUseCase) : ThemeApplyList
         fun reportThemeApply(useCase: CustomThemeUseCase, earInfo: SimpleEarInfo) {
             // This throws ClassCastException if customTheme is not a CustomTheme.
             val t = useCase.theme as CustomTheme
-            EarUtils.reportThemeApplyData(
+            EarUtils.reportPersonalizedThemeResult(
                 earInfo, t.resId.toString(), "2", "1", "",
                 NetworkUtil.isWifiConnected(AppContextHolder.application.applicationContext).toString(),
                 t.title, "2"
@@ -32,8 +32,8 @@ class CustomThemeApplyCallback(val useCase: CustomThemeUseCase) : ThemeApplyList
         @JvmStatic
         fun reportThemeApplyWithReason(useCase: CustomThemeUseCase, reason: String?, earInfo: SimpleEarInfo) {
             val t = useCase.theme as CustomTheme
-            EarUtils.reportThemeApplyData(
-                earInfo, t.resId.toString(), "2", "2", reason,
+            EarUtils.reportPersonalizedThemeResult(
+                earInfo, t.resId.toString(), "2", "2", reason ?: "",
                 NetworkUtil.isWifiConnected(AppContextHolder.application.applicationContext).toString(),
                 t.title, "2"
             )

@@ -6,7 +6,6 @@ import android.graphics.Path;
 import app.barchart.ChartCallback;
 import app.blur.ChildDrawable;
 import app.blur.RoundRectNode;
-import app.dialog.DialogListener;
 
 import com.vivo.commonbase.temperature.SleepData;
 import com.vivo.systemlighteffect.meshgradient.BorderHighLightEffect;
@@ -17,7 +16,7 @@ import com.vivo.tws.settings.temperature.TemDetailActivity;
  * BorderHighLightEffect for draw and TemDetailActivity for the dialog hooks. Any other type throws
  * ClassCastException.
  */
-public final class ChartCallbacks implements ChartCallback, DialogListener, ChildDrawable {
+public final class ChartCallbacks implements ChartCallback, ChildDrawable {
     public Object target;
 
     public ChartCallbacks(Object obj) {
@@ -46,7 +45,7 @@ public final class ChartCallbacks implements ChartCallback, DialogListener, Chil
         }
     }
 
-    @Override // app.dialog.DialogListener
+    @Override // app.barchart.ChartCallback
     public void onStart(Object obj) {
         SleepData sleepData = (SleepData) obj;
         TemDetailActivity temDetailActivity = (TemDetailActivity) this.target;
@@ -54,7 +53,7 @@ public final class ChartCallbacks implements ChartCallback, DialogListener, Chil
         ((TemPresenter) temDetailActivity.presenter).loadMoreData(sleepData.getTimeStamp(), ChartMode.MONTH, true);
     }
 
-    @Override // app.dialog.DialogListener
+    @Override // app.barchart.ChartCallback
     public void onStop(Object obj) {
         SleepData sleepData = (SleepData) obj;
         TemDetailActivity temDetailActivity = (TemDetailActivity) this.target;

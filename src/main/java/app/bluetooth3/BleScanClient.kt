@@ -1,6 +1,5 @@
 package app.bluetooth3
 
-import accessibility.PageAction
 import aie.PrivacySwitchMonitor
 import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
@@ -17,15 +16,11 @@ import android.os.PowerManager
 import android.provider.Settings
 import android.util.Base64
 import androidx.collection.c0_2
-import androidx.compose.animation.core.n_2
-import androidx.compose.animation.core.z_2
 import androidx.compose.material.ripple.m_2
 import androidx.compose.ui.autofill.e_2
 import androidx.compose.ui.input.pointer.d_2
 import androidx.compose.ui.node.f0_2
-import androidx.core.view.I_2
 import androidx.preference.E_2
-import androidx.viewpager2.widget.ViewPager2
 import bind.ServiceBinder
 import norlario.NorlaRioFactory
 import app.tws.core.NorlaRioStub
@@ -37,16 +32,10 @@ import com.vivo.aiengine.find.device.sdk.SdkInfo
 import com.vivo.seckeysdk.platform.utils.SecurityKeyProxy.EncryptType
 import com.vivo.seckeysdk.platform.utils.SecurityKeyProxy.OperateType
 import com.vivo.seckeysdk.platform.utils.VivoSecurityKeyResult
-import command.PageCommand
 import connection.CallbackServiceConnection
-import decay.FlingCalculator
 import delegate.Lazies
-import drm.DrmEventListener
-import drm.session.EventDispatcher
-import fling.SplineCalculator
 import format.LogFormat
 import iot.IotServiceConnection
-import java.io.IOException
 import java.lang.reflect.Method
 import java.security.Key
 import java.security.PublicKey
@@ -66,18 +55,10 @@ import model.InputModel
 import model.OutputModel
 import monitor.PackageChangeReceiver
 import monitor.PackageHandlerCallback
-import names.ClassIdentifier
 import observer.SwitchObserver
 import pgs.BitmapCueBuilder
 import thirdapp.PackageMonitor
 import pool.ObjectPool
-import publication.PublicationManager
-import source.CompositeSource
-import source.LoadInfo
-import source.MediaEventListener
-import source.PeriodId
-import sources.SourceElementInfo
-import spec.DecaySpec
 import state.RunState
 import storage.MmkvStore
 import subscription.PublicationObserver
@@ -90,10 +71,9 @@ import tws.PrivacySwitchListener
 import tws.ScanStateCallback
 import tws.TwsSelfBleScanManager
 import util.ReflectUtils
-import visitor.ArgumentVisitor
 import vivo.util.VLog
 
-class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
+class BleScanClient : CueParser, e_2 {
     @JvmField
     var first: Any? = null
 
@@ -134,75 +114,6 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
             }
             return instance
         }
-    }
-
-    fun updateAccessibilityActions() {
-        val backwardCommand = secondary as CallbackDispatcher
-        val forwardCommand = first as PageCommand
-        val viewPager = fourth as ViewPager2
-        var backwardAction = android.R.id.accessibilityActionPageLeft
-        I_2.f(android.R.id.accessibilityActionPageLeft, viewPager)
-        var rtl = 0
-        I_2.e(0, viewPager)
-        I_2.f(android.R.id.accessibilityActionPageRight, viewPager)
-        I_2.e(0, viewPager)
-        I_2.f(android.R.id.accessibilityActionPageUp, viewPager)
-        I_2.e(0, viewPager)
-        I_2.f(android.R.id.accessibilityActionPageDown, viewPager)
-        I_2.e(0, viewPager)
-        val adapter = viewPager.adapter
-        if (adapter != null) {
-            val itemCount = adapter.c()
-            if (itemCount != 0 && viewPager.r) {
-                if (viewPager.orientation == 0) {
-                    if (viewPager.g.O() == 1) {
-                        rtl = 1
-                    }
-                    val forwardAction = if (rtl != 0) android.R.id.accessibilityActionPageLeft
-                    else android.R.id.accessibilityActionPageRight
-                    if (rtl != 0) {
-                        backwardAction = android.R.id.accessibilityActionPageRight
-                    }
-                    if (viewPager.d < itemCount - 1) {
-                        I_2.g(viewPager, PageAction(forwardAction, null), null, forwardCommand)
-                    }
-                    if (viewPager.d > 0) {
-                        I_2.g(viewPager, PageAction(backwardAction, null), null, backwardCommand)
-                        return
-                    }
-                } else {
-                    if (viewPager.d < itemCount - 1) {
-                        I_2.g(viewPager, PageAction(android.R.id.accessibilityActionPageDown, null), null, forwardCommand)
-                    }
-                    if (viewPager.d > 0) {
-                        I_2.g(viewPager, PageAction(android.R.id.accessibilityActionPageUp, null), null, backwardCommand)
-                    }
-                }
-            }
-        }
-    }
-
-    fun commitPendingList() {
-        val pending = first as ArrayList<*>
-        if (!pending.isEmpty()) {
-            ((third as d_2).c as HashMap<Any?, Any?>).put(secondary as q_2, pending)
-        }
-    }
-
-    fun visitParameter(index: Int, classId: ClassIdentifier?, source: SourceElementInfo?): ArgumentVisitor {
-        val signature = secondary as q_2
-        val parameterSignature = q_2(signature.a + "@" + index)
-        val owner = fourth as d_2
-        val signatures = owner.c as HashMap<Any?, Any?>
-        var list = signatures.get(parameterSignature) as MutableList<Any?>?
-        if (list == null) {
-            list = ArrayList()
-            signatures.put(parameterSignature, list)
-        }
-        return kotlin.reflect.jvm.internal.impl.load.kotlin.c_2.a(
-            owner.b as kotlin.reflect.jvm.internal.impl.load.kotlin.c_2,
-            classId, source, list
-        )
     }
 
     fun invokeSecurityOperate(
@@ -280,12 +191,6 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
             return context.packageName
         }
         return null
-    }
-
-    override fun onDownstreamFormatChanged(windowIndex: Int, mediaPeriodId: PeriodId?, loadData: z_2) {
-        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (secondary as EventDispatcher).downstreamFormatChanged(adjustLoadData(loadData, mediaPeriodId))
-        }
     }
 
     override fun parse(bytes: ByteArray, offset: Int, length: Int, options: ParseOptions?, consumer: ResultConsumer) {
@@ -551,33 +456,6 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
         result.add(node)
     }
 
-    fun getVelocityFromNanos(playTimeNanos: Long, initialValue: n_2, initialVelocity: n_2): n_2 {
-        if (third == null) {
-            third = initialValue.c()
-        }
-        val velocityVector = third as n_2
-        val size = velocityVector.b()
-        for (i in 0 until size) {
-            val vector = third as n_2
-            val spec = first as DecaySpec
-            val velocity = initialVelocity.a(i)
-            val playTimeMillis = playTimeNanos / 1000000L
-            val flingInfo = (spec.calculator as FlingCalculator).flingInfo(velocity)
-            val duration = flingInfo.duration
-            val coefficient = SplineCalculator.flingPosition(
-                if (duration > 0L) playTimeMillis.toFloat() / duration else 1.0f
-            ).velocityCoefficient
-            vector.e(i, Math.signum(flingInfo.initialVelocity) * coefficient * flingInfo.distance / duration * 1000.0f)
-        }
-        return third as n_2
-    }
-
-    override fun onLoadCanceled(windowIndex: Int, mediaPeriodId: PeriodId?, loadInfo: LoadInfo?, loadData: z_2) {
-        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (secondary as EventDispatcher).loadCanceled(loadInfo, adjustLoadData(loadData, mediaPeriodId))
-        }
-    }
-
     fun initScanner() {
         third = CallbackDispatcher(29, this)
         val switchListener = PrivacySwitchListener(this)
@@ -623,64 +501,6 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
         LogUtil.i("BleScanClient", "initTwsSelfBleScan, para is null, return")
     }
 
-    override fun onLoadCompleted(windowIndex: Int, mediaPeriodId: PeriodId?, loadInfo: LoadInfo?, loadData: z_2) {
-        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (secondary as EventDispatcher).loadCompleted(loadInfo, adjustLoadData(loadData, mediaPeriodId))
-        }
-    }
-
-    override fun onLoadError(
-        windowIndex: Int,
-        mediaPeriodId: PeriodId?,
-        loadInfo: LoadInfo?,
-        loadData: z_2,
-        error: IOException?,
-        wasCanceled: Boolean,
-    ) {
-        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (secondary as EventDispatcher).loadError(loadInfo, adjustLoadData(loadData, mediaPeriodId), error, wasCanceled)
-        }
-    }
-
-    fun updateEventDispatchers(windowIndex: Int, mediaPeriodId: PeriodId?): Boolean {
-        val id = first
-        val source = fourth as CompositeSource
-        val childPeriodId: PeriodId?
-        if (mediaPeriodId != null) {
-            childPeriodId = source.getChildPeriodId(id, mediaPeriodId)
-            if (childPeriodId == null) {
-                return false
-            }
-        } else {
-            childPeriodId = null
-        }
-        val childWindowIndex = source.getChildWindowIndex(windowIndex, id)
-        val mediaDispatcher = secondary as EventDispatcher
-        if (mediaDispatcher.windowIndex != childWindowIndex || !MediaUtil.areEqual(mediaDispatcher.mediaPeriodId, childPeriodId)) {
-            val sourceDispatcher = source.mediaEventDispatcher
-            secondary = EventDispatcher(sourceDispatcher.listeners, childWindowIndex, childPeriodId)
-        }
-        val drmDispatcher = third as EventDispatcher
-        if (drmDispatcher.windowIndex != childWindowIndex || !MediaUtil.areEqual(drmDispatcher.mediaPeriodId, childPeriodId)) {
-            val sourceDrmDispatcher = source.drmEventDispatcher
-            third = EventDispatcher(sourceDrmDispatcher.listeners, childWindowIndex, childPeriodId)
-        }
-        return true
-    }
-
-    fun adjustLoadData(loadData: z_2, mediaPeriodId: PeriodId?): z_2 {
-        val source = fourth as CompositeSource
-        val id = first
-        val startTime = loadData.b
-        val adjustedStart = source.getChildMediaTime(startTime, id)
-        val endTime = loadData.c
-        val adjustedEnd = source.getChildMediaTime(endTime, id)
-        if (adjustedStart == startTime && adjustedEnd == endTime) {
-            return loadData
-        }
-        return z_2(loadData.a, loadData.d as androidx.media3.common.b_2?, adjustedStart, adjustedEnd)
-    }
-
     fun releaseTwsReceivers() {
         val scanManager = secondary as TwsSelfBleScanManager?
         if (scanManager != null) {
@@ -709,12 +529,6 @@ class BleScanClient : CueParser, e_2, MediaEventListener, DrmEventListener {
             secondary = null
         }
         MmkvStore.putBoolean("fast_pair_bind_iot", "mmkv_pair_state_iot", false)
-    }
-
-    override fun onLoadStarted(windowIndex: Int, mediaPeriodId: PeriodId?, loadInfo: LoadInfo?, loadData: z_2) {
-        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (secondary as EventDispatcher).loadStarted(loadInfo, adjustLoadData(loadData, mediaPeriodId))
-        }
     }
 
     fun scanDeviceByAddress(address: String?) {

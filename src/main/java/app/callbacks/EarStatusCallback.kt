@@ -11,7 +11,6 @@ import android.view.View
 import androidx.appcompat.widget.j1_2
 import androidx.media3.exoplayer.v_2
 import androidx.preference.E_2
-import color.EffectColor
 import com.google.common.collect.F_2
 import com.google.gson.Gson
 import com.vivo.fastrenderengine.lighteffect.ArcScanSurfaceLightEffect
@@ -39,7 +38,6 @@ import earscan.EarStateRunnable
 import earscan.ItemClickDispatcher
 import earscan.PrepareUiRunnable
 import earscan.ScannerUiRunnable
-import effect.EffectConfig
 import effect.EffectListener
 import events.SheetEvent
 import app.sheet.SheetEventListener
@@ -184,14 +182,6 @@ class EarStatusCallback(
         // Modes 27 and 28 pass the target itself to the listener. Any other mode treats the target
         // as the player and passes a config read from it.
         when (mode) {
-            27 -> {
-                val config = target as EffectConfig
-                (listener as EffectListener).onConfigChanged(config)
-            }
-            28 -> {
-                val color = target as EffectColor
-                (listener as EffectListener).onColorChanged(color)
-            }
             else -> {
                 val player = target as v_2
                 (listener as EffectListener).onConfigChanged(player.a.V)

@@ -1,6 +1,5 @@
 package app.core2
 
-import actionmode.CompatActionMode
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.graphics.drawable.AnimatedVectorDrawable
@@ -8,22 +7,11 @@ import android.graphics.drawable.Drawable
 import android.media.MediaCodec
 import android.os.Looper
 import android.text.TextUtils
-import android.view.ActionMode
-import android.view.Menu
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ImageView
 import android.widget.Toast
-import androidx.appcompat.app.s_2
-import androidx.collection.F_2
-import androidx.collection.G_2
-import androidx.collection.Q_2
-import androidx.collection.T
-import androidx.collection.c0_2
 import androidx.compose.animation.core.g0_2
-import androidx.compose.runtime.h0_2
-import androidx.core.view.I_2
-import androidx.core.view.x_2
 import androidx.preference.E_2
 import app.compat.AnimationCallback
 import animation.HideAnimation
@@ -54,11 +42,6 @@ import mediautil.Checks
 import mediautil.ColorParser
 import mediautil.Consumer
 import mediautil.Platform
-import menu.CompatMenu
-import menu.MenuWrapper
-import metadata.QualifiedNameTable
-import metadata.StringTable
-import naming.NameResolver
 import app.menu.DropDownItem
 import app.menu.ItemActionListener
 import app.menu.MenuPopupWindow
@@ -76,7 +59,6 @@ import support.PopupHolder
 import app.theme.tws.ThemeStateListener
 import touch.TouchOperationCallback
 import touch.TouchOperationTask
-import tuple.Triplet
 import utils.BitmapUtils
 import utils.SubtitleOutputs
 import webvtt.CssStyle
@@ -85,13 +67,11 @@ import webvtt.CueInfo
 import webvtt.CueParser
 import webvtt.ParserUtil
 import app.popup.DispatchingPopupWindow
-import wrapper.CallbackWrapper
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.Collections
 import java.util.HashMap
 import java.util.HashSet
-import java.util.LinkedList
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.PriorityBlockingQueue
@@ -103,7 +83,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * casts them to the types its constructor stored, so a method called on a holder of another kind
  * throws at the first cast.
  */
-class DispatchHolder : StateListener, ItemActionListener, NameResolver, ThemeStateListener, ResponseCallback,
+class DispatchHolder : StateListener, ItemActionListener, ThemeStateListener, ResponseCallback,
     SubtitleParser, AnimationCallback, BitmapLoadListener, g0_2 {
 
     @JvmField
@@ -189,11 +169,6 @@ class DispatchHolder : StateListener, ItemActionListener, NameResolver, ThemeSta
                 this.primary = HashMap<Any, Any>()
             }
 
-            29 -> {
-                this.primary = androidx.collection.L_2<Any, Any>()
-                this.secondary = androidx.collection.L_2<Any, Any>()
-            }
-
             else -> {
                 this.primary = DbTwsEarConfig()
                 this.earConfig = this.primary
@@ -217,15 +192,9 @@ class DispatchHolder : StateListener, ItemActionListener, NameResolver, ThemeSta
         this.secondary = binding
     }
 
-    constructor(k1: Callback, k2: Callback) : this(27, false) {
+    constructor(k1: Callback<*>, k2: Callback<*>) : this(27, false) {
         this.primary = k1
         this.secondary = k2
-    }
-
-    constructor(layoutState: androidx.compose.foundation.lazy.layout.t_2) : this(28, false) {
-        this.primary = layoutState
-        val emptyMap = Q_2.a
-        this.secondary = F_2<Any>()
     }
 
     /**
@@ -234,13 +203,6 @@ class DispatchHolder : StateListener, ItemActionListener, NameResolver, ThemeSta
     constructor(cryptoInfo: MediaCodec.CryptoInfo) : this(25, false) {
         this.primary = cryptoInfo
         this.secondary = MediaCodec.CryptoInfo.Pattern(0, 0)
-    }
-
-    /**
-     * True when any entry on the parent chain had kind ordinal 2.
-     */
-    override fun isLocalClassName(index: Int): Boolean {
-        return splitQualifiedName(index).getThird() as Boolean
     }
 
     override fun onItemAction(position: Int, item: DropDownItem) {
@@ -278,21 +240,6 @@ class DispatchHolder : StateListener, ItemActionListener, NameResolver, ThemeSta
             Toast.LENGTH_LONG
         ).show()
         (primary as ConfirmDialog).dismiss()
-    }
-
-    /**
-     * The first list is joined with "/" and the second with ".". For example, ["a", "b"] and ["C",
-     * "D"] give "a/b/C.D". An empty first list gives "C.D" with no leading slash.
-     */
-    override fun buildPath(index: Int): String {
-        val parts: Triplet = splitQualifiedName(index)
-        val collection = parts.getFirst() as List<*>
-        val filesListFragment: String = (parts.getSecond() as List<*>).joinToString(".")
-        var fileName = filesListFragment
-        if (!collection.isEmpty()) {
-            fileName = collection.joinToString("/") + "/" + filesListFragment
-        }
-        return fileName
     }
 
     /**
@@ -678,10 +625,6 @@ class DispatchHolder : StateListener, ItemActionListener, NameResolver, ThemeSta
         SubtitleOutputs.output(subtitle, outputOptions, output)
     }
 
-    override fun getString(index: Int): String {
-        return (primary as StringTable).getString(index)
-    }
-
     /**
      * Builds the snapshot once, on first call. Later changes to the primary map are not reflected.
      * Synchronization ensures only one snapshot is ever created.
@@ -720,54 +663,10 @@ class DispatchHolder : StateListener, ItemActionListener, NameResolver, ThemeSta
         return result
     }
 
-    /**
-     * The wrapped callback is told the mode is destroyed before the delegate's state is torn down.
-     */
-    fun destroyActionMode(mode: CompatActionMode) {
-        val wrapper = this.primary as CallbackWrapper
-        val wrappedMode = wrapper.wrap(mode)
-        (wrapper.callback as ActionMode.Callback).onDestroyActionMode(wrappedMode)
-        val delegate = this.secondary as s_2
-        if (delegate.o != null) {
-            delegate.f.getDecorView().removeCallbacks(delegate.p)
-        }
-        if (delegate.n != null) {
-            val previousAnimator = delegate.q
-            previousAnimator?.b()
-            val animator = I_2.a(delegate.n)
-            animator.a(0.0f)
-            delegate.q = animator
-            animator.d(androidx.appcompat.app.j_2(2, this))
-        }
-        delegate.m = null
-        val weakMap = I_2.a
-        x_2.c(delegate.t)
-        delegate.y()
-    }
-
     override fun onBitmapBeanLoaded(bean: BitmapBean) {
         Logger.info("_UpgradeActivity", "onSettingsBitmapLoadFailed")
         applyBitmap(bean)
         (secondary as UpgradeActivity).showBitmap(primary as ImageView, bean)
-    }
-
-    /**
-     * Menu wrappers are cached by the original menu, so repeated prepare calls hand the callback
-     * the same MenuWrapper.
-     */
-    fun prepareActionMode(mode: CompatActionMode, menu: Menu): Boolean {
-        val weakMap = I_2.a
-        x_2.c((secondary as s_2).t)
-        val wrapper = primary as CallbackWrapper
-        val callback = wrapper.callback as ActionMode.Callback
-        val wrappedMode = wrapper.wrap(mode)
-        val weakHashMap = wrapper.menus as c0_2<Any, Any>
-        var menu2 = weakHashMap.get(menu) as Menu?
-        if (menu2 == null) {
-            menu2 = MenuWrapper(wrapper.context as Context, menu as CompatMenu)
-            weakHashMap.put(menu, menu2)
-        }
-        return callback.onPrepareActionMode(wrappedMode, menu2)
     }
 
     /**
@@ -865,46 +764,6 @@ class DispatchHolder : StateListener, ItemActionListener, NameResolver, ThemeSta
                 }
                 return
             }
-        }
-    }
-
-    /**
-     * Follows parent links until -1, adding each name at the front so the lists end up ordered
-     * from root to leaf. The chain must end in -1, and an entry with a null kind throws.
-     */
-    fun splitQualifiedName(index: Int): Triplet {
-        val linkedList = LinkedList<String>()
-        val linkedList2 = LinkedList<String>()
-        var none = false
-        var i = index
-        while (i != -1) {
-            val entry = (secondary as QualifiedNameTable).getQualifiedName(i)
-            val strings = primary as StringTable
-            val name = strings.getString(entry.getShortName())
-            // Ordinals 0 and 2 go to the first list and ordinal 1 to the second. Ordinal 2 also
-            // sets the third value, and other ordinals are skipped.
-            when (entry.getKind()!!.ordinal) {
-                0 -> linkedList2.addFirst(name)
-                1 -> linkedList.addFirst(name)
-                2 -> {
-                    linkedList2.addFirst(name)
-                    none = true
-                }
-            }
-            i = entry.getParentQualifiedName()
-        }
-
-        return Triplet(linkedList2, linkedList, none)
-    }
-
-    fun removeValue(key: h0_2) {
-        val value = (secondary as androidx.collection.L_2<Any, Any>).g(key) ?: return
-        if (value !is G_2<*>) {
-            throw ClassCastException()
-        }
-        val values = value as T<*>
-        if (values.b > 0) {
-            throw ClassCastException()
         }
     }
 

@@ -17,7 +17,7 @@ import common.AppContextHolder;
 
 import data.converter.RssiDataConverter;
 
-import database.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public final class DbEntityInsertAdapter extends EntityInsertionAdapter {
      * widened to long.
      */
     @Override
-    public final void bind(SqlStatement sqlStatement, Object obj) {
+    public final void bind(SupportSQLiteStatement sqlStatement, Object obj) {
         switch (type) {
             case 0:
                 DownloadThemeInfo downloadThemeInfo = (DownloadThemeInfo) obj;

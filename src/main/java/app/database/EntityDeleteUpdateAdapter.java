@@ -1,29 +1,28 @@
 package app.database;
 
-import androidx.room.e_2;
-import androidx.room.v_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.vivo.database.data.DownloadThemeInfo;
 import com.vivo.database.data.EarbudData;
 import com.vivo.database.data.TwsLogCacheInfo;
 
-import database.SqlStatement;
-
 /**
  * Room adapter whose SQL and bindings both depend on kind; bind must fill exactly the placeholders
  * that createQuery returns for the same kind.
  */
-public final class EntityDeleteUpdateAdapter extends e_2 {
+public final class EntityDeleteUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     // 0..2: delete by key of each entity type; any other value: full update of a TwsLogCacheInfo row
     public final int kind;
 
-    public EntityDeleteUpdateAdapter(v_2 db, int kind) {
+    public EntityDeleteUpdateAdapter(RoomDatabase db, int kind) {
         super(db);
         this.kind = kind;
     }
 
-    @Override // androidx.room.e_2
-    public final void bind(SqlStatement sqlStatement, Object obj) {
+    @Override
+    public final void bind(SupportSQLiteStatement sqlStatement, Object obj) {
         // obj must be the entity type this kind expects, otherwise the cast throws
         // ClassCastException.
         switch (this.kind) {
@@ -95,7 +94,7 @@ public final class EntityDeleteUpdateAdapter extends e_2 {
         }
     }
 
-    @Override // androidx.room.e_2
+    @Override
     public final String createQuery() {
         switch (this.kind) {
             case 0:

@@ -86,8 +86,6 @@ import app.grid.GridSystemFactory
 import app.grid.LargeGridDefaults
 import app.grid.MediumGridDefaults
 import app.skill.CyroTiaProvider
-import frame.FrameScheduler
-import framecallback.FrameCallbackAdapter
 
 /**
  * Multi-purpose holder: [kind] selects which role the [primary], [secondary] and [extra] slots play.
@@ -844,28 +842,6 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
         registerHandler("clearStickyParams", BasicCommandHandler(11))
         registerHandler("toggleCanvasCommand", BasicCommandHandler(12))
     }
-    constructor(fList: List<v2.g_2>) {
-        kind = 19
-        extra = fList
-        // primary and secondary are parallel lists: index i holds the animations from fList[i].b
-        // and fList[i].c.
-        val arrayList = ArrayList<Any?>(fList.size)
-        primary = arrayList
-        val arrayList2 = ArrayList<Any?>(fList.size)
-        secondary = arrayList2
-        for (i in fList.indices) {
-            val animation = fList[i].b.createAnimation()
-            (primary as ArrayList<Any?>).add(animation)
-            val animation2 = fList[i].c.createAnimation()
-            (secondary as ArrayList<Any?>).add(animation2)
-        }
-    }
-    constructor(finder: kotlin.reflect.jvm.internal.impl.load.kotlin.f_2, components: j6.a_2) {
-        kind = 2
-        secondary = finder
-        extra = components
-        primary = ConcurrentHashMap<Any, Any>()
-    }
     constructor(db: AppDataBase) {
         kind = 0
         primary = db
@@ -877,12 +853,6 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
         primary = store
         secondary = factory
         extra = extras
-    }
-    constructor(argumentRange: xd.d_2, methods: Array<Method>?, method: Method?) {
-        kind = 16
-        primary = argumentRange
-        secondary = methods
-        extra = method
     }
     constructor(mimeType: String) {
         kind = 6
@@ -905,39 +875,11 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
             }
         }
     }
-    constructor(callback: p6.a_2) {
-        kind = 11
-        primary = callback
-        val layoutManagerObj = androidx.recyclerview.widget.c_2()
-        secondary = layoutManagerObj
-        extra = ArrayList<View>()
-    }
     constructor(pool: A0.e_2, factory: A3.a_2, resetter: A3.c_2) {
         kind = 1
         extra = pool
         primary = factory
         secondary = resetter
-    }
-    constructor(fontState: androidx.compose.ui.text.font.w_2, next: ViewHelper?) {
-        kind = 10
-        primary = fontState
-        secondary = next
-        extra = fontState.a
-    }
-    constructor(owner: FrameScheduler) {
-        kind = 15
-        primary = owner
-        // Choreographer.getInstance() belongs to the calling thread and needs a Looper there.
-        secondary = Choreographer.getInstance()
-        extra = FrameCallbackAdapter(2, this)
-    }
-    constructor(descriptor: ParcelFileDescriptor, parsers: ArrayList<d3.f_2>, byteArrayPool: g3.f_2) {
-        kind = 18
-        z3.g_2.c(byteArrayPool, "Argument must not be null")
-        primary = byteArrayPool
-        z3.g_2.c(parsers, "Argument must not be null")
-        secondary = parsers
-        extra = com.bumptech.glide.load.data.i_2(descriptor)
     }
     constructor(mode: Int) {
         kind = 3

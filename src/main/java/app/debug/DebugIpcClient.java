@@ -7,7 +7,7 @@ import app.handler.ClickListenerHelper;
 import toolbar.MessageBuilder;
 import dispatch.EffectHolder;
 import service.connection.ServiceConnectionDispatcher;
-import util.ValueHolder;
+import contextutil.ResolvedContext;
 
 import android.content.Context;
 import android.content.Intent;
@@ -40,9 +40,9 @@ public final class DebugIpcClient {
     public DebugIpcClient(Context context) {
         // Prefers the application context and holds it weakly, so this client never keeps a
         // context alive.
-        ValueHolder resolved = CommonUtils.resolveApplicationContext(context);
+        ResolvedContext resolved = CommonUtils.resolveSafely(context);
         if (resolved != null) {
-            context = (Context) resolved.payload;
+            context = resolved.context;
         }
         this.contextRef = new WeakReference<>(context);
         this.replyHandler = new ViewHelper(this);

@@ -74,14 +74,14 @@ public final class AlertDialogBuilder extends DialogBuilder {
         flags |= 0x800;
         // The scroll view is created only on the first call and reused after that.
         if (scrollView == null) {
-            createScrollView();
+            initScrollView();
         }
         int[] styleable = StyleableIds.DIALOG_STYLEABLE;
         Context context = themedContext;
         // Every attribute is read before recycle(), because the typed array cannot be used after
         // it is recycled.
         TypedArray typedArray = context.obtainStyledAttributes(null, styleable, 0,
-                DialogBuilder.getDialogTheme(context));
+                DialogBuilder.getThemeResId(context));
         int layoutResId = typedArray.getResourceId(116, 2131558682);
         int textAppearanceResId = typedArray.getResourceId(62, 2131886926);
         // The color attribute index depends on night mode, and both indexes share the same
@@ -90,7 +90,7 @@ public final class AlertDialogBuilder extends DialogBuilder {
         typedArray.recycle();
         View view = View.inflate(context, layoutResId, null);
         ViewGroup group = (LinearLayout) view.findViewById(2131362115);
-        CheckBoxHolder holder = new CheckBoxHolder();
+        DialogHolder2 holder = new DialogHolder2();
         holder.checkBox = new TextColorCheckBox(context, 6);
         // The holder is stored as checkBoxHolder and also appended to buttonList, so each call
         // adds one more entry there.
@@ -121,7 +121,7 @@ public final class AlertDialogBuilder extends DialogBuilder {
         group.addView(checkBoxHolder.checkBox, params);
         // The checkbox layout is appended to the content panel, and the scroll view then replaces
         // any custom view set earlier.
-        contentPanel.addView(view);
+        contentLayout.addView(view);
         setCustomView(scrollView);
         return this;
     }
@@ -462,10 +462,10 @@ public final class AlertDialogBuilder extends DialogBuilder {
         // The adapter is kept so create() can give it a weak reference to the dialog.
         buttonHolder = adapter;
         AlertParams params = (AlertParams) helper.target;
-        params.isSingleChoice = true;
+        params.checkable = true;
         params.adapter = adapter;
         // A null click listener means create() attaches no item click listener to the list.
-        params.onClickListener = null;
+        params.itemClickListener = null;
         return this;
     }
 
@@ -506,9 +506,9 @@ public final class AlertDialogBuilder extends DialogBuilder {
         ItemAdapter adapter = new ItemAdapter(themedContext, listData, listener);
         buttonHolder = adapter;
         AlertParams params = (AlertParams) helper.target;
-        params.isSingleChoice = true;
+        params.checkable = true;
         params.adapter = adapter;
-        params.onClickListener = null;
+        params.itemClickListener = null;
     }
 
     /**
@@ -530,10 +530,10 @@ public final class AlertDialogBuilder extends DialogBuilder {
             itemData.checked = checkedItems[i];
             listData.add(itemData);
         }
-        // The adapter is filled field by field here. isSingleChoice is left untouched, so a value
+        // The adapter is filled field by field here. checkable is left untouched, so a value
         // set by an earlier call stays in place.
         ItemAdapter adapter = new ItemAdapter();
-        adapter.checkedItem = -1;
+        adapter.selectedIndex = -1;
         adapter.summaryPaddingBottom = 0;
         adapter.titleMinHeight = 0;
         adapter.summaryMinHeight = 0;
@@ -554,12 +554,12 @@ public final class AlertDialogBuilder extends DialogBuilder {
         // The caller's array is stored directly, not copied, so the caller and the adapter see the
         // same states.
         adapter.checkedStates = checkedItems;
-        adapter.multiChoiceListener = listener;
+        adapter.preferenceAdapter = listener;
         adapter.summaryPaddingBottom = com.torviria.core.utils.z_2.M(themedContext, 2131166090);
         buttonHolder = adapter;
         AlertParams params = (AlertParams) helper.target;
         params.adapter = adapter;
-        params.onClickListener = null;
+        params.itemClickListener = null;
         return this;
     }
 
@@ -639,26 +639,26 @@ public final class AlertDialogBuilder extends DialogBuilder {
         if (params.items != null || params.adapter != null) {
             RecycleListView listView = (RecycleListView) params.inflater.inflate(controller.listLayout, null);
             listView.setNeedSpecialMeasure(false);
-            int itemLayout = params.isSingleChoice ? controller.singleChoiceItemLayout : controller.listItemLayout;
+            int itemLayout = params.checkable ? controller.singleChoiceItemLayout : controller.listItemLayout;
             BaseAdapter adapter = params.adapter;
             controller.adapter = adapter == null
                     ? new ChoiceArrayAdapter(params, params.context, itemLayout,
                             new ArrayList<>(Arrays.asList(params.items)), listView, controller)
                     : adapter;
             controller.checkedItem = params.checkedItem;
-            if (params.onClickListener != null) {
+            if (params.itemClickListener != null) {
                 // This listener is only attached for lists that come with an items click listener.
                 // The setItems paths set it to null.
                 listView.setOnItemClickListener(new androidx.appcompat.app.b_2(params, 1, controller));
             }
-            if (params.isSingleChoice) {
+            if (params.checkable) {
                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             }
             controller.listView = listView;
         }
         View customView = params.view;
         if (customView != null) {
-            controller.view = customView;
+            controller.customView = customView;
             controller.viewSpacingSpecified = false;
         }
         // A cancelable dialog also cancels on an outside touch. Otherwise the outside-touch
@@ -668,7 +668,7 @@ public final class AlertDialogBuilder extends DialogBuilder {
             dialog.setCanceledOnTouchOutside(true);
         }
         // Both listeners are set even when they are null, which clears any earlier ones.
-        dialog.setOnCancelListener(params.onCancelListener);
+        dialog.setOnCancelListener(params.cancelListener);
         dialog.setOnDismissListener(params.onDismissListener);
         PrivacyKeyListener keyListener = params.onKeyListener;
         if (keyListener != null) {
@@ -683,7 +683,7 @@ public final class AlertDialogBuilder extends DialogBuilder {
             // skipped.
             if (flags % 524288 <= 32768) {
                 TypedArray typedArray = themedContext.obtainStyledAttributes(null,
-                        StyleableIds.DIALOG_STYLEABLE, 0, DialogBuilder.getDialogTheme(themedContext));
+                        StyleableIds.DIALOG_STYLEABLE, 0, DialogBuilder.getThemeResId(themedContext));
                 int topPaddingResId;
                 int bottomPaddingResId;
                 // Bit 0x2000 selects the other top and bottom padding attribute pair.

@@ -15,24 +15,25 @@ import com.vivo.tws.privacy.view.PrivacyKeyListener;
 public final class AlertParams {
     public final ContextThemeWrapper context;
     public final LayoutInflater inflater;
-    public View customView;
+    public View view;
     public Drawable icon;
+    public int iconId;
     public CharSequence title;
     public CharSequence message;
     public SpannableStringBuilder spannedMessage;
-    public CharSequence positiveText;
-    public DialogInterface.OnClickListener positiveListener;
-    public CharSequence negativeText;
-    public DialogInterface.OnClickListener negativeListener;
+    public CharSequence positiveButtonText;
+    public DialogInterface.OnClickListener positiveButtonListener;
+    public CharSequence negativeButtonText;
+    public DialogInterface.OnClickListener negativeButtonListener;
     public CharSequence[] items;
     public DialogInterface.OnClickListener itemClickListener;
-    public ItemAdapter listAdapter;
+    public ItemAdapter adapter;
     /**
      * Dialogs can be cancelled unless this is cleared.
      */
     public boolean cancelable;
     public DialogInterface.OnCancelListener cancelListener;
-    public DialogInterface.OnDismissListener dismissListener;
+    public DialogInterface.OnDismissListener onDismissListener;
     public int mode = 0;
     /**
      * -1 means no item is checked. A click on another item in a checkable list updates it.

@@ -54,7 +54,7 @@ public abstract class DialogBuilder {
     public VCustomTextView titleView = null;
     public VDialogContentMessageTextView messageView = null;
     public VCustomTextView subtitleView = null;
-    public DialogHolder2 contentWrapper = null;
+    public DialogHolder2 checkBoxHolder = null;
 
     public final ArrayList buttonList = new ArrayList();
     public final HashMap buttonMap = new HashMap();
@@ -121,7 +121,7 @@ public abstract class DialogBuilder {
         }
         // Attributes are resolved against getThemeResId, not the theme chosen in the constructor.
         // If index 123 is unset, the default layout is used.
-        final TypedArray alert = themedContext.obtainStyledAttributes(null, StyleableIds.AlertDialog, 0, getThemeResId(themedContext));
+        final TypedArray alert = themedContext.obtainStyledAttributes(null, StyleableIds.DIALOG_STYLEABLE, 0, getThemeResId(themedContext));
         final int layoutId = alert.getResourceId(123, 2131558686);
         alert.recycle();
         final View summaryView = View.inflate(themedContext, layoutId, null);
@@ -146,7 +146,7 @@ public abstract class DialogBuilder {
         if (scrollView == null) {
             initScrollView();
         }
-        final TypedArray alert = themedContext.obtainStyledAttributes(null, StyleableIds.AlertDialog, 0, getThemeResId(themedContext));
+        final TypedArray alert = themedContext.obtainStyledAttributes(null, StyleableIds.DIALOG_STYLEABLE, 0, getThemeResId(themedContext));
         final int layoutId = alert.getResourceId(118, 2131558683);
         alert.recycle();
         final View subtitleRootView = View.inflate(themedContext, layoutId, null);
@@ -170,7 +170,7 @@ public abstract class DialogBuilder {
         if (scrollView == null) {
             initScrollView();
         }
-        final TypedArray alert = themedContext.obtainStyledAttributes(null, StyleableIds.AlertDialog, 0, getThemeResId(themedContext));
+        final TypedArray alert = themedContext.obtainStyledAttributes(null, StyleableIds.DIALOG_STYLEABLE, 0, getThemeResId(themedContext));
         final int layoutId = alert.getResourceId(121, 2131558687);
         alert.recycle();
         final View summaryView = View.inflate(themedContext, layoutId, null);
@@ -354,7 +354,7 @@ public abstract class DialogBuilder {
     }
 
     public final void initScrollView() {
-        final TypedArray alert = themedContext.obtainStyledAttributes(null, StyleableIds.AlertDialog, 0, getThemeResId(themedContext));
+        final TypedArray alert = themedContext.obtainStyledAttributes(null, StyleableIds.DIALOG_STYLEABLE, 0, getThemeResId(themedContext));
         // The inflated root must be a ScrollView with a content_layout child; otherwise the cast
         // or a later call throws.
         final int layoutId = alert.getResourceId(117, 2131558691);
@@ -390,14 +390,14 @@ public abstract class DialogBuilder {
                 || ((flags & 0x200) == 0x200)
                 || ((flags & 0x1000) == 0x1000)
                 || ((flags & 0x2000) == 0x2000)) {
-            if (contentWrapper != null) {
-                final View lifecycleView = contentWrapper.lifecycle;
+            if (checkBoxHolder != null) {
+                final View lifecycleView = checkBoxHolder.checkBox;
                 if (lifecycleView != null) {
                     // The params cast assumes the view sits in a LinearLayout. setLayoutParams is
                     // called so the changed gravity triggers a new layout.
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) lifecycleView.getLayoutParams();
                     params.gravity = Gravity.START;
-                    contentWrapper.lifecycle.setLayoutParams(params);
+                    checkBoxHolder.checkBox.setLayoutParams(params);
                 }
             }
             if (subtitleView != null) {

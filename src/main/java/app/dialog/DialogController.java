@@ -40,10 +40,10 @@ import com.torviria.widget.dialog.VMiroZoLinearLayout;
  * "nothing checked".
  */
 public final class DialogController {
-    public TextView secondaryMessageView;
+    public TextView subtitleView;
     public ListAdapter adapter;
     public VCustomRoundRectLayout roundRectLayout;
-    public VMiroZoLinearLayout miroZoLayout;
+    public VMiroZoLinearLayout touchLayout;
     public VDialogButtonPanel buttonPanel;
     public VCustomScrollView contentScrollView;
     public VBoundsCoverView boundsCoverView;
@@ -59,7 +59,7 @@ public final class DialogController {
     public boolean hasButtons;
     public CharSequence title;
     public boolean hasList;
-    public SpannableStringBuilder messageSpan;
+    public SpannableStringBuilder spannedMessage;
     public CharSequence message;
     public RecycleListView listView;
     public View customView;
@@ -78,9 +78,9 @@ public final class DialogController {
     public TextView messageView;
     public boolean viewSpacingSpecified;
     public int iconId;
-    public int enterAnimDuration;
-    public int exitAnimDuration;
-    public int animDuration;
+    public int enterDuration;
+    public int exitDuration;
+    public int defaultDuration;
     public int checkedItem;
     public int originButtonHeight;
     public int panelHeight;
@@ -90,14 +90,14 @@ public final class DialogController {
     public boolean layoutChanged;
     public boolean windowAttached;
     public final ButtonClickListener buttonClickListener;
-    public final ContextBridge context;
-    public final VDialog dialog;
+    public final ContextBridge contextBridge;
+    public final VDialog host;
     public final Window window;
-    public final PairMessageHandler handler;
+    public final PairMessageHandler messenger;
     public final int dialogLayoutRes;
-    public final int listLayoutRes;
-    public final int itemLayoutRes;
-    public int listItemLayoutRes;
+    public final int listLayout;
+    public final int singleChoiceItemLayout;
+    public int listItemLayout;
     public final boolean showTitle;
     public final int buttonSpacing;
     public final int panelPadding;
@@ -105,9 +105,9 @@ public final class DialogController {
     public DialogController(Context context, Window window, VDialog dialog) {
         this.viewSpacingSpecified = false;
         this.iconId = 0;
-        this.enterAnimDuration = 0;
-        this.exitAnimDuration = 0;
-        this.animDuration = 0;
+        this.enterDuration = 0;
+        this.exitDuration = 0;
+        this.defaultDuration = 0;
         this.checkedItem = -1;
         this.originButtonHeight = -1;
         this.panelHeight = -1;
@@ -117,25 +117,25 @@ public final class DialogController {
         this.layoutChanged = false;
         this.windowAttached = false;
         this.buttonClickListener = new ButtonClickListener(this);
-        this.context = ResMapManager.byRomVer(context);
-        this.dialog = dialog;
+        this.contextBridge = ResMapManager.byRomVer(context);
+        this.host = dialog;
         this.window = window;
-        this.handler = new PairMessageHandler(dialog);
+        this.messenger = new PairMessageHandler(dialog);
         // requestFeature must run before any content is set on the window, so it comes first.
         // Feature 1 is Window.FEATURE_NO_TITLE, and the dialog draws its own title panel.
         window.requestFeature(1);
         // Every attribute is read before recycle(), because a recycled TypedArray must not be read
         // again.
-        TypedArray array = ResMapManager.obtainTypedArray(this.context, null, StyleableIds.DIALOG_STYLEABLE, 2130968655, 2131886994);
+        TypedArray array = ResMapManager.obtainTypedArray(this.contextBridge, null, StyleableIds.DIALOG_STYLEABLE, 2130968655, 2131886994);
         this.dialogLayoutRes = array.getResourceId(0, 0);
-        this.listLayoutRes = array.getResourceId(109, 0);
+        this.listLayout = array.getResourceId(109, 0);
         array.getResourceId(110, 0);
-        this.itemLayoutRes = array.getResourceId(114, 0);
-        this.listItemLayoutRes = array.getResourceId(108, 0);
+        this.singleChoiceItemLayout = array.getResourceId(114, 0);
+        this.listItemLayout = array.getResourceId(108, 0);
         // When b_2.C(context) is at least 15, the styled list item layout is replaced with a fixed
         // one.
-        if (com.vivo.ai.skillkit.client.b_2.C(this.context) >= 15.0F) {
-            this.listItemLayoutRes = 2131558676;
+        if (com.vivo.ai.skillkit.client.b_2.C(this.contextBridge) >= 15.0F) {
+            this.listItemLayout = 2131558676;
         }
 
         this.showTitle = array.getBoolean(113, true);
@@ -144,13 +144,13 @@ public final class DialogController {
         this.panelPadding = array.getDimensionPixelSize(22, 0);
         array.recycle();
         // The dim amount is 0.6 when c_2.t(context) is true and 0.3 otherwise.
-        window.setDimAmount(c_2.t(this.context) ? 0.6F : 0.3F);
+        window.setDimAmount(c_2.t(this.contextBridge) ? 0.6F : 0.3F);
         e_2.y(window, "setDimEnterDuration", new Class[]{long.class}, new Object[]{300}, null);
-        this.animDuration = this.context.getResources().getInteger(2131427373);
+        this.defaultDuration = this.contextBridge.getResources().getInteger(2131427373);
         // Phones anchor the dialog at the bottom (80 is Gravity.BOTTOM) and pick one of three
         // animation sets. Tablets, flip screens and custom desktop mode take the centered branch
         // instead.
-        if (!DeviceHelper.isDeviceType("tablet") && !DialogUtils.isFlipScreen(this.context) && !DialogUtils.isCustomDesktopMode(this.context)) {
+        if (!DeviceHelper.isDeviceType("tablet") && !DialogUtils.isFlipScreen(this.contextBridge) && !DialogUtils.isCustomDesktopMode(this.contextBridge)) {
             window.setGravity(80);
             boolean isSpecialProduct;
             // The product check is cached in DialogUtils statics. If reading the property throws,
@@ -169,10 +169,10 @@ public final class DialogController {
 
             if (isSpecialProduct) {
                 this.window.setWindowAnimations(2131886864);
-                this.enterAnimDuration = this.context.getResources().getInteger(2131427377);
-                this.exitAnimDuration = this.context.getResources().getInteger(2131427378);
+                this.enterDuration = this.contextBridge.getResources().getInteger(2131427377);
+                this.exitDuration = this.contextBridge.getResources().getInteger(2131427378);
             } else {
-                ContextBridge bridge = this.context;
+                ContextBridge bridge = this.contextBridge;
                 boolean useSpringAnimation;
                 // The spring animation needs SDK 37 or newer and isVersionAtLeast17. Unlike the
                 // product check, the checked flag is set before the lookup, so a failed lookup is
@@ -202,12 +202,12 @@ public final class DialogController {
                 // stay 0.
                 if (useSpringAnimation) {
                     this.window.setWindowAnimations(2131886863);
-                    this.enterAnimDuration = this.context.getResources().getInteger(2131427375);
-                    this.exitAnimDuration = this.context.getResources().getInteger(2131427376);
-                } else if (!DeviceHelper.isBrandDevice() || com.vivo.ai.skillkit.client.b_2.C(this.context) >= 14.0F) {
+                    this.enterDuration = this.contextBridge.getResources().getInteger(2131427375);
+                    this.exitDuration = this.contextBridge.getResources().getInteger(2131427376);
+                } else if (!DeviceHelper.isBrandDevice() || com.vivo.ai.skillkit.client.b_2.C(this.contextBridge) >= 14.0F) {
                     this.window.setWindowAnimations(2131886862);
-                    this.enterAnimDuration = this.context.getResources().getInteger(2131427374);
-                    this.exitAnimDuration = this.context.getResources().getInteger(2131427376);
+                    this.enterDuration = this.contextBridge.getResources().getInteger(2131427374);
+                    this.exitDuration = this.contextBridge.getResources().getInteger(2131427376);
                 }
             }
 
@@ -215,8 +215,8 @@ public final class DialogController {
             // 17 is Gravity.CENTER.
             window.setGravity(17);
             window.setWindowAnimations(2131886856);
-            this.enterAnimDuration = this.context.getResources().getInteger(2131427371);
-            this.exitAnimDuration = this.context.getResources().getInteger(2131427372);
+            this.enterDuration = this.contextBridge.getResources().getInteger(2131427371);
+            this.exitDuration = this.contextBridge.getResources().getInteger(2131427372);
         }
     }
 
@@ -432,7 +432,7 @@ public final class DialogController {
         if (listener != null) {
             DelegatingClickListener clickListener = new DelegatingClickListener();
             clickListener.delegate = listener;
-            message = this.handler.obtainMessage(whichButton, clickListener);
+            message = this.messenger.obtainMessage(whichButton, clickListener);
         }
 
         if (whichButton != -3) {

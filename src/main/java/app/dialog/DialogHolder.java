@@ -1,9 +1,9 @@
 package app.dialog;
 
 /**
- * 弹窗持有者，继承自 {@link BaseHolder}，持有弹窗的引用。
+ * 弹窗持有者，持有弹窗的引用。
  */
-public final class DialogHolder extends BaseHolder {
+public final class DialogHolder {
 
     /** 弹窗实例 */
     public final VDialog dialog;

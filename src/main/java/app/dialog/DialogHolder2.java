@@ -4,5 +4,5 @@ public final class DialogHolder2 {
     /**
      * Public and mutable; stays null until a caller assigns a checkbox.
      */
-    public TextColorCheckBox lifecycle;
+    public TextColorCheckBox checkBox;
 }

@@ -148,12 +148,19 @@ public abstract class DialogUtils {
 
     public static boolean cachedFlag;
 
-    public static boolean firstFlag = false;
-    public static boolean secondFlag = false;
-    public static boolean thirdFlag = false;
-    public static boolean fourthFlag = false;
-    public static boolean fifthFlag = false;
-    public static boolean sixthFlag = false;
+    public static boolean stateFlag = false;
+    public static boolean liquidAnimationChecked = false;
+    public static boolean liquidAnimationSupported = false;
+    public static boolean specialProductChecked = false;
+    public static boolean specialProduct = false;
+    public static boolean springInterpolatorChecked = false;
+    public static boolean springInterpolatorSupported = false;
+
+    /** True while the context's configuration is in night mode. */
+    public static boolean isNightMode(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
+    }
 
     // Result is cached until cachedResultSet is cleared
     public static boolean isFoldScreen(Context context) {

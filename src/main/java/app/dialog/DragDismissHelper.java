@@ -28,7 +28,7 @@ public final class DragDismissHelper {
 
     public float startY = 0;
 
-    public float startYBase = 0;
+    public float startTranslation = 0;
 
     public int activePointer = 0;
 
@@ -52,7 +52,12 @@ public final class DragDismissHelper {
 
     public int pointerId = -1;
 
-    public boolean dragEnabled = false;
+    public boolean dismissOnSlide = false;
+
+    /** Copies of the dialog's cancel flags; the slide dismiss needs both. */
+    public boolean cancelable = true;
+
+    public boolean canceledOnTouchOutside = true;
 
     /** 存储view坐标系的容器，复用以避免频繁创建对象 */
     public final int[] location = new int[2];

@@ -1,13 +1,11 @@
 package app.dialog;
 
-import android.content.res.Configuration;
-
 import com.torviria.core.utils.l_2;
 import com.torviria.widget.dialog.VCustomRoundRectLayout;
 
 /**
- * Recomputes a VCustomRoundRectLayout's split state when run. Mode 0 reads the box mode through b
- * and any other mode through c; the rest is identical.
+ * Recomputes a VCustomRoundRectLayout's split state when run. Mode 0 and any other mode do the
+ * same.
  */
 public final class SplitLayoutUpdater implements Runnable {
     public final int mode;
@@ -23,37 +21,32 @@ public final class SplitLayoutUpdater implements Runnable {
         switch (mode) {
             case 0:
                 VCustomRoundRectLayout layout = this.layout;
-                int boxMode = VCustomRoundRectLayout.b(layout);
-                boolean isSplitLayout = DialogUtils.isSplitLayout(boxMode);
-                l_2.h("VDialog/VCustomRoundRectLayout", "newIsSplitLayout = " + isSplitLayout + ", mIsSplitLayout = " + layout.E);
-                // The listener is told only when the split state flips. It must be a
-                // DialogSplitLayoutListener, or the cast throws.
-                if (layout.E != isSplitLayout) {
-                    layout.E = isSplitLayout;
-                    SplitLayoutListener listener = layout.y;
+                boolean isSplitLayout = DialogUtils.isSplitLayout(layout.getContext());
+                l_2.h("VDialog/VCustomRoundRectLayout", "newIsSplitLayout = " + isSplitLayout + ", mIsSplitLayout = " + layout.splitLayout);
+                // The listener is told only when the split state flips.
+                if (layout.splitLayout != isSplitLayout) {
+                    layout.splitLayout = isSplitLayout;
+                    VCustomRoundRectLayout.SplitChangedCallback listener = layout.splitChangedCallback;
                     if (listener != null) {
-                        ((DialogSplitLayoutListener) listener).dialog.updateWindowLayout(isSplitLayout);
+                        listener.onSplitChanged(isSplitLayout);
                     }
                 }
-                // The current configuration is applied again on every run, even when the split
-                // state is unchanged.
-                Configuration configuration = layout.getContext().getResources().getConfiguration();
-                layout.g(configuration);
+                // The corner radius is applied again on every run, even when the split state is
+                // unchanged.
+                layout.updateFillet();
                 return;
             default:
                 layout = this.layout;
-                boxMode = VCustomRoundRectLayout.c(layout);
-                isSplitLayout = DialogUtils.isSplitLayout(boxMode);
-                l_2.h("VDialog/VCustomRoundRectLayout", "newIsSplitLayout = " + isSplitLayout + ", mIsSplitLayout = " + layout.E);
-                if (layout.E != isSplitLayout) {
-                    layout.E = isSplitLayout;
-                    SplitLayoutListener listener = layout.y;
+                isSplitLayout = DialogUtils.isSplitLayout(layout.getContext());
+                l_2.h("VDialog/VCustomRoundRectLayout", "newIsSplitLayout = " + isSplitLayout + ", mIsSplitLayout = " + layout.splitLayout);
+                if (layout.splitLayout != isSplitLayout) {
+                    layout.splitLayout = isSplitLayout;
+                    VCustomRoundRectLayout.SplitChangedCallback listener = layout.splitChangedCallback;
                     if (listener != null) {
-                        ((DialogSplitLayoutListener) listener).dialog.updateWindowLayout(isSplitLayout);
+                        listener.onSplitChanged(isSplitLayout);
                     }
                 }
-                configuration = layout.getContext().getResources().getConfiguration();
-                layout.g(configuration);
+                layout.updateFillet();
                 return;
         }
     }

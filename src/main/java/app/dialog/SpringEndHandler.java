@@ -28,7 +28,7 @@ public final class SpringEndHandler implements AnimationEndListener {
     }
 
     @Override
-    public void onSpringEnd(AnimationValue springAnimation, boolean isCanceled, float currentVariableValue, float currentVariableVelocity) {
+    public void onAnimationEnd(AnimationValue springAnimation, boolean isCanceled, float currentVariableValue, float currentVariableVelocity) {
         WindowManager.LayoutParams params = dialogState.windowParams;
         // isCanceled is not checked, so a cancelled spring also pins the window while it is still
         // draggable.

@@ -9,10 +9,7 @@ import android.net.Uri;
 import app.blescan.TwsBleScanManager;
 import app.grid.WindowInsetsDispatcher;
 import logutil.TwsLogUtils;
-import app.ui.widget.OverScrollController;
-import scroll.OverScrollHolder;
 
-import com.torviria.widget.dialog.VCustomScrollView;
 import com.torviria.widget.dialog.VDialogButtonPanel;
 
 import java.lang.ref.WeakReference;
@@ -52,13 +49,6 @@ public final class TaskRunnable implements Runnable {
                 VDialog dialog = ((ChoiceItemClickListener2) ((ChoiceItemClickListener2) this.payload)).adapterHolder.controller.host;
                 if (dialog != null) {
                     dialog.dismiss();
-                }
-                break;
-            }
-            case 1: {
-                OverScrollHolder overScroller = ((VCustomScrollView) this.payload).overScrollHolder;
-                if (overScroller != null && overScroller.controller != null) {
-                    ((OverScrollController) overScroller.controller).refresh();
                 }
                 break;
             }

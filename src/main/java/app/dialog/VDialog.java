@@ -143,7 +143,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         // The resting y (kept in flags) and the dim amount are captured as the drag baseline.
         // show() captures them again in case the caller changed the window afterwards.
         WindowManager.LayoutParams attributes = helper.window.getAttributes();
-        helper.params = attributes;
+        helper.windowParams = attributes;
         helper.flags = attributes.y;
         helper.startDim = attributes.dimAmount;
 
@@ -233,9 +233,9 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         // With the liquid helper active, an upward move snaps the window back to its resting y and
         // consumes the event, so the drag code below never runs for it.
         if (isSliding && springAnimation != null) {
-            if (slideHelper.window != null && slideHelper.params != null
+            if (slideHelper.window != null && slideHelper.windowParams != null
                     && slideHelper.window.getAttributes().y != slideHelper.flags) {
-                WindowManager.LayoutParams layoutParams = slideHelper.params;
+                WindowManager.LayoutParams layoutParams = slideHelper.windowParams;
                 layoutParams.y = slideHelper.flags;
                 slideHelper.window.setAttributes(layoutParams);
             }
@@ -1236,7 +1236,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         }
         dialogController.roundRectLayout.setFullScreenStyle(this.fullScreen);
         dialogController.buttonPanel.setFullScreenStyle(this.fullScreen);
-        dialogController.roundRectLayout.setSplitChangedCallback(new MultiTouchListener(this));
+        dialogController.roundRectLayout.setSplitChangedCallback(new DialogSplitLayoutListener(this));
         boolean inputAnimationSet = false;
         // The input animation is used only for an editor dialog on a phone-style, non-flip,
         // non-desktop device at version 13 or later.
@@ -1407,9 +1407,9 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
             if (helper.window != null) {
                 // The resting y and dim are captured again here, since the caller may have changed
                 // the window after construction.
-                helper.params = helper.window.getAttributes();
-                helper.flags = helper.params.y;
-                helper.startDim = helper.params.dimAmount;
+                helper.windowParams = helper.window.getAttributes();
+                helper.flags = helper.windowParams.y;
+                helper.startDim = helper.windowParams.dimAmount;
             }
             // Starts the 600 ms period during which a downward drag cannot go below its start.
             helper.lastTouchTime = System.currentTimeMillis();

@@ -56,13 +56,13 @@ public final class CheckResTask extends AsyncTask {
   public String baseUrl;
 
   /** 设备id. */
-  public int modelId;
+  public int resId;
 
   /** 设备类型. */
-  public int device;
+  public int status;
 
   /** 模式. */
-  public int mode;
+  public int checkType;
 
   /** LongTask实例. */
   public LongTask waiter;
@@ -187,7 +187,7 @@ public final class CheckResTask extends AsyncTask {
         // The title must be "model_<id>" or "tws_config", because the listeners parse it back out.
         DownloadParam param = new DownloadParam(resBean.getRedirect() + zip.getUrl(), 0,
           context.getCacheDir() + File.separator + "res" + File.separator + fileName,
-          this.device == 1 ? "model_" + this.modelId : "tws_config", "CheckResWhenPairTask");
+          this.status == 1 ? "model_" + this.resId : "tws_config", "CheckResWhenPairTask");
         // extra_one carries the vercode read back as endIndex; extra_two is parsed back as an int
         // for reporting.
         param.appendProperty(resBean.getData().getVercode(), "extra_one");
@@ -241,13 +241,13 @@ public final class CheckResTask extends AsyncTask {
   public final ResBean checkNewVersion(int mode) {
     PackageMonitor callback = this.callback;
     String appPackages = null;
-    int id = this.modelId;
+    int id = this.resId;
     DelegatingHandler crypto = this.crypto;
     ResBean resBean = null;
     TwsLogUtils.logDebug("CheckResWhenPairTask", "checkNewVersion begin");
 
     Context context = this.context;
-    String str = this.device == 1 ? a_2.d(id, "model_") : "tws_config";
+    String str = this.status == 1 ? a_2.d(id, "model_") : "tws_config";
 
     String imei = CommonUtils.getVaid(context);
     // Always sends vercode 0 with onlyFull=1.
@@ -331,7 +331,7 @@ public final class CheckResTask extends AsyncTask {
         String fileName = url.substring(url.lastIndexOf("/"));
         // Only device 1 can return a bean; for other devices, mode 3 passes null to startDownload,
         // which then calls onFailed.
-        if (this.device == 1) {
+        if (this.status == 1) {
           try {
             if (!fileName.contains("zip")) {
               TwsLogUtils.logDebug("CheckResWhenPairTask", " abnormal file format");
@@ -342,7 +342,7 @@ public final class CheckResTask extends AsyncTask {
               if (downloadResult == null || downloadResult.endIndex != resBean.getData().getVercode() || !b_2.b0(downloadResult.label)) {
                 // Notifies only when called with the task's own mode; mode 2 calls with 1 and
                 // never notifies.
-                if (callback != null && mode == this.mode) {
+                if (callback != null && mode == this.checkType) {
                   TwsLogUtils.logInfo("ResUtils", "checkOrDownloadMelriLiaBean notifyCheckedSuccess resBean: " + resBean);
                   UpdateDownloadCallback callbackUpdateDownload = (UpdateDownloadCallback) callback.updateCallback;
                   if (callbackUpdateDownload != null) {
@@ -368,9 +368,9 @@ public final class CheckResTask extends AsyncTask {
     TwsLogUtils.logInfo("CheckResWhenPairTask", "doInBackground");
     // Mode 1 only checks. Mode 2 downloads the given bean, or checks first if none is set. Mode 3
     // checks, then downloads.
-    if (this.mode == 1) {
-      return this.checkNewVersion(this.mode);
-    } else if (this.mode == 2) {
+    if (this.checkType == 1) {
+      return this.checkNewVersion(this.checkType);
+    } else if (this.checkType == 2) {
       ResBean resBean = this.resBean;
       if (resBean != null) {
         this.startDownload(resBean);
@@ -380,8 +380,8 @@ public final class CheckResTask extends AsyncTask {
         this.startDownload(resBean);
         return resBean;
       }
-    } else if (this.mode == 3) {
-      ResBean resBean = checkNewVersion(this.mode);
+    } else if (this.checkType == 3) {
+      ResBean resBean = checkNewVersion(this.checkType);
       this.startDownload(resBean);
       return resBean;
     }

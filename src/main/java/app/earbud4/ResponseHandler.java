@@ -4,7 +4,7 @@ import app.home.presenter.EarInfoReporter;
 
 import app.theme.download.ResultCallback;
 import app.dalvaria.ui.EarScannerResponseCallback;
-import app.concurrent.TaskExecutor;
+import usecase.CustomThemeUseCase;
 import app.animation6.AnimationDispatcher;
 import app.animation6.EffectCallback;
 import app.animation6.EffectStateHolder;
@@ -59,7 +59,7 @@ public final class ResponseHandler implements ResponseCallback2, EffectCallback,
     /**
      * This form serves reportInfo: socket holds the executor and nodeCount the reason string.
      */
-    public ResponseHandler(TaskExecutor taskExecutor, String str) {
+    public ResponseHandler(CustomThemeUseCase taskExecutor, String str) {
         this.port = 10;
         this.socket = taskExecutor;
         this.nodeCount = str;
@@ -120,7 +120,7 @@ public final class ResponseHandler implements ResponseCallback2, EffectCallback,
 
     @Override // app.home.presenter.EarInfoReporter
     public final void reportInfo(SimpleEarInfo simpleEarInfo) {
-        CustomThemeApplyCallback.reportThemeApplyWithReason((TaskExecutor) this.socket, (String) this.nodeCount, simpleEarInfo);
+        CustomThemeApplyCallback.reportThemeApplyWithReason((CustomThemeUseCase) this.socket, (String) this.nodeCount, simpleEarInfo);
     }
 
     @Override // vipc.helper.ResponseCallback2
@@ -237,7 +237,7 @@ public final class ResponseHandler implements ResponseCallback2, EffectCallback,
                 }
                 return;
             default :
-                TaskExecutor taskExecutor = (TaskExecutor) obj2;
+                CustomThemeUseCase taskExecutor = (CustomThemeUseCase) obj2;
                 EarInfoReporter earInfoReporter3 = (EarInfoReporter) obj;
                 try {
                     SimpleEarInfo simpleEarInfo5 = (SimpleEarInfo) new Gson().fromJson(str, SimpleEarInfo.class);

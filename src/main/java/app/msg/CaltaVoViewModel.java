@@ -58,6 +58,14 @@ public class CaltaVoViewModel extends BaseObservable implements AnimationListene
         return true;
     }
 
+    /**
+     * True once the pair window is being torn down (view state 90, the dismiss state), so no
+     * further view timeouts are armed. A null bean is not hidden.
+     */
+    public static boolean isHideState(CaltaVoUI caltaVoUI) {
+        return caltaVoUI != null && caltaVoUI.getViewState() == 90;
+    }
+
     public final void checkRemovePlayOffMessage(CaltaVoUI caltaVoUI) {
         // From view state 80 up, fresh download progress cancels the pending message 1, which
         // would close the view. For example, current 40 and incoming 55 cancels it, but incoming 0

@@ -7,7 +7,7 @@ import app.color.dynamic.DialogShowListener;
 import app.callbacks.EarStatusCallback;
 import app.compat.ResUtils;
 import app.compat.ViewUtils;
-import app.content.ContentHolder;
+import content.ContentHolder;
 import appcontext.AppContextHolder;
 import app.scroll.SpringEffectHelper;
 import logutil.TwsLogUtils;

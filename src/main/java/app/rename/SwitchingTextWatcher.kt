@@ -4,15 +4,14 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
-import com.google.android.material.textfield.TextInputLayout
 import com.torviria.widget.button.VButton
 import com.torviria.widget.tabs.VTabItemStartOverImpl
 import com.vivo.tws.settings.log.view.UploadLogActivity
 import com.vivo.tws.settings.log.viewmodel.UploadLogViewModel
 
 /**
- * kind picks the target's type: 0 RenameDialog, 1 VTabItemStartOverImpl, 2 UploadLogActivity, 3
- * g_2, anything else TextInputLayout; a mismatch throws ClassCastException.
+ * kind picks the target's type: 0 RenameDialog, 1 VTabItemStartOverImpl, 2 UploadLogActivity;
+ * other kinds do nothing (see SwitchingTextWatcherUnused). A mismatch throws ClassCastException.
  */
 class SwitchingTextWatcher(val kind: Int, val target: Any): TextWatcher
 {
@@ -97,26 +96,7 @@ class SwitchingTextWatcher(val kind: Int, val target: Any): TextWatcher
                     self.hideWarning()
                 }
             }
-            3 -> {
-                val self = target as com.google.android.material.textfield.g_2
-                if (self.a.suffixText == null)
-                {
-                    // A null s throws NullPointerException here, as in the last branch.
-                    self.d(!(s!!.length <= 0))
-                }
-            }
-            else -> {
-                val self = target as TextInputLayout
-                self.s(!self.T0, false)
-                if (self.h)
-                {
-                    self.n(s!!.length)
-                }
-                if (self.o)
-                {
-                    self.t(s!!.length)
-                }
-            }
+            else -> {}
         }
     }
 

@@ -24,7 +24,7 @@ import keystate.CipherState;
 import keystate.UpdateKeyResult;
 import keystate.UpdateKeyTask;
 
-import keyprotocol.CipherPacket;
+import crypto.CipherPacket;
 
 import java.lang.reflect.Constructor;
 import java.net.URLEncoder;
@@ -349,11 +349,11 @@ public final class PlatformCipher extends SecureCipherBase {
 
         CipherPacket entry = e_2.a(1);
         entry.keyVersion = keyVersion;
-        entry.encryptionType = 7;
-        entry.payload = encryptedData;
+        entry.keyType = 7;
+        entry.body = encryptedData;
         entry.keyName = keyName;
         entry.build();
-        byte[] outputBytes = entry.encoded;
+        byte[] outputBytes = entry.packet;
         long lapse = System.currentTimeMillis() - begin;
         CipherLog.logDebug(state, "rsaEncrypt consume time: " + lapse);
         return outputBytes;
@@ -395,7 +395,7 @@ public final class PlatformCipher extends SecureCipherBase {
 
         CipherPacket entry = e_2.a(1);
         entry.keyVersion = keyVersion;
-        entry.encryptionType = encryptionType;
+        entry.keyType = encryptionType;
         entry.keyName = token;
         entry.build();
 
@@ -1127,11 +1127,11 @@ public final class PlatformCipher extends SecureCipherBase {
 
         CipherPacket entry = e_2.a(1);
         entry.keyVersion = keyVersion;
-        entry.encryptionType = 9;
-        entry.payload = signatureData;
+        entry.keyType = 9;
+        entry.body = signatureData;
         entry.keyName = keyName;
         entry.build();
-        byte[] result = entry.encoded;
+        byte[] result = entry.packet;
         CipherLog.logDebug(state, "sign consume time: " + (System.currentTimeMillis() - begin));
         return result;
     }
@@ -1272,11 +1272,11 @@ public final class PlatformCipher extends SecureCipherBase {
 
         CipherPacket entry = e_2.a(1);
         entry.keyVersion = encryptType;
-        entry.encryptionType = 17;
-        entry.payload = encryptedData;
+        entry.keyType = 17;
+        entry.body = encryptedData;
         entry.keyName = keyName;
         entry.build();
-        byte[] hash = entry.encoded;
+        byte[] hash = entry.packet;
         long consumeTime = System.currentTimeMillis() - begin;
         CipherLog.logDebug(state, "signFastImpl consume time: " + consumeTime);
         state.lastCallTime = System.currentTimeMillis();
@@ -1601,11 +1601,11 @@ public final class PlatformCipher extends SecureCipherBase {
         CipherPacket entry = e_2.a(1);
 
         entry.keyVersion = keyVersion;
-        entry.encryptionType = encryptionType;
-        entry.payload = encryptedData;
+        entry.keyType = encryptionType;
+        entry.body = encryptedData;
         entry.keyName = label;
         entry.build();
-        byte[] result = entry.encoded;
+        byte[] result = entry.packet;
         long consumeTime = System.currentTimeMillis() - start;
         CipherLog.logDebug(state, "aesEncrypt consume time: " + consumeTime);
         state.lastCallTime = System.currentTimeMillis();

@@ -52,7 +52,7 @@ import app.melrilia.SettingsBitmapBean;
 import earphone.log.EarphoneLogTask;
 import app.database.EntityDeleteUpdateAdapter;
 import app.database.AnimationHost;
-import app.database.schema.TwsConfigLoader;
+import app.database.schema.ConfigRoomApi;
 import app.database.schema.TypedDelegate;
 import app.menu.MultiDelegate2;
 
@@ -144,7 +144,7 @@ public final class DispatchRunnable implements Runnable {
                 E_2.u("loadBitmapsNameBean , filePath is not exists == ", filePath, "_UpgradeActivity");
                 try
                 {
-                    TwsConfig.TwsConfigBean twsConfigBean = TwsConfigLoader.getConfigBean(activity.upgradeViewModel.attr.getModel());
+                    TwsConfig.TwsConfigBean twsConfigBean = ConfigRoomApi.getTwsConfig(activity.upgradeViewModel.attr.getModel());
                     if (twsConfigBean != null)
                     {
                         TwsSettingsBitmapUtils.loadBitmapBean(twsConfigBean, activity.upgradeViewModel.attr.getModel(), false, new DispatchHolder(activity, 19, imageView));
@@ -417,14 +417,6 @@ public final class DispatchRunnable implements Runnable {
         case 14: // '\016'
             androidx.activity.s_2._access$addObserverForBackInvoker((androidx.activity.s_2)target, (F_2)argument);
             return;
-
-        case 15: // '\017'
-        {
-            androidx.compose.ui.contentcapture.e_2 translationNode = (androidx.compose.ui.contentcapture.e_2)target;
-            LongSparseArray longSparseArray = (LongSparseArray)argument;
-            com.bumptech.glide.d_2.q(translationNode, longSparseArray);
-            return;
-        }
 
         case 16: // '\020'
         {

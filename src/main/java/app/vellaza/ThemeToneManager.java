@@ -18,7 +18,7 @@ import app.concurrent.TaskExecutor;
 import app.media.ui.TwsDispatchTask;
 import app.protocol3.V1V2Packet;
 import app.earbud5.EarbudResponseListener;
-import app.toneres.ToneResource;
+import tonedata.ApplyToneData;
 import apply.ApplyState;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
@@ -286,7 +286,7 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
                     // Status 1 counts only while a request is pending; in any other state it falls
                     // through to the error below.
                     if ((ApplyState) helper.state == ApplyState.REQUEST && status == 1) {
-                        ToneResource resource = (ToneResource) ((AtomicReference) helper.surface).get();
+                        ApplyToneData resource = (ApplyToneData) ((AtomicReference) helper.surface).get();
                         if (resource == null) {
                             helper.notifyError("Illegal data!");
                             helper.reset();
@@ -305,9 +305,9 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
                         // start leaves it there. Failures are reported only through the callback.
                         TwsTransferObject transferObject = new TwsTransferObject();
                         transferObject.setPurpose(1);
-                        transferObject.setChecksum(resource.checksum);
-                        transferObject.setLen(resource.length);
-                        transferObject.setFilePath(EarphoneRepository.getFilePath(resource.resId, resource.fileName));
+                        transferObject.setChecksum(resource.data);
+                        transferObject.setLen(resource.id);
+                        transferObject.setFilePath(EarphoneRepository.getRingtonePath(resource.resId, resource.path));
                         String device = (String) helper.deviceAddress;
                         TransferCallback callback = (TransferCallback) helper.callback;
                         // Each busy or invalid case below calls onStartFailed when a callback

@@ -108,10 +108,10 @@ class TaggedHolder : IHttpAuthHandler, ResponseCallback2, ServiceConnector, Anim
         // progress; atStart tells whether position 0 was selected.
         if (!picker.locked) {
             val periodPicker = picker.periodPicker
-            if (periodPicker.items.size == 2) {
-                val atStart = periodPicker.selectedPosition == 0
-                if (periodPicker.scroller.isFinished()) {
-                    periodPicker.updateSelection(1, atStart)
+            if (periodPicker.data.size == 2) {
+                val atStart = periodPicker.selectedItemPosition == 0
+                if (periodPicker.scrollerWrapper.isScrollFinished()) {
+                    periodPicker.scrollByItems(1, atStart)
                 }
             }
         }

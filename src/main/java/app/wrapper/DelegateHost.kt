@@ -8,8 +8,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 import android.webkit.WebResourceRequest
-import androidx.appcompat.widget.i0_2
-import androidx.collection.t_2
+import androidx.collection.LongSparseArray
 import androidx.compose.animation.core.o_2
 import androidx.compose.material.ripple.m_2
 import androidx.compose.ui.platform.y_2
@@ -74,7 +73,7 @@ import vipc.VipcHelper
  * method casts target to the type it expects, so calling a method meant for another kind throws
  * ClassCastException.
  */
-class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebResourceRequest, EffectCallback, n_2, ResponseCallback2, PopupPositionProvider, i0_2, BitmapCallback, OnSelectChangedListener, JsResult, WebBackForwardList, HttpAuthHandler, SceneStateListener, WebCallBack {
+class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebResourceRequest, EffectCallback, n_2, ResponseCallback2, PopupPositionProvider, BitmapCallback, OnSelectChangedListener, JsResult, WebBackForwardList, HttpAuthHandler, SceneStateListener, WebCallBack {
 
     /**
      * Kind 24 wraps the context in a ContextHolder.
@@ -114,7 +113,7 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
     constructor(kind: Int) : this(
         kind,
         when (kind) {
-            14 -> t_2<Any?>(null)
+            14 -> LongSparseArray<Any?>()
             27 -> LinkedHashMap<Any?, Any?>()
             else -> null
         }
@@ -244,14 +243,14 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
      * pressed false.
      */
     fun produce(params: m_2, pressEvent: y_2): androidx.compose.ui.input.pointer.d_2 {
-        val tracker = target as t_2<androidx.compose.ui.input.pointer.n_2>
+        val tracker = target as LongSparseArray<androidx.compose.ui.input.pointer.n_2>
         val changes = params.a as List<androidx.compose.ui.input.pointer.o_2>
-        val updates = t_2<androidx.compose.ui.input.pointer.m_2>(changes.size)
+        val updates = LongSparseArray<androidx.compose.ui.input.pointer.m_2>(changes.size)
         val changesSize = changes.size
         for (i in 0 until changesSize) {
             val change = changes.get(i)
             val id = change.a
-            val track: androidx.compose.ui.input.pointer.n_2? = tracker.b(id)
+            val track: androidx.compose.ui.input.pointer.n_2? = tracker.get(id)
             val previousTime: Long
             val previousPressed: Boolean
             val previousPosition: Long
@@ -264,7 +263,7 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
                 previousPressed = track.c
                 previousPosition = pressEvent.C(track.b)
             }
-            updates.f(
+            updates.put(
                 change.a, androidx.compose.ui.input.pointer.m_2(
                     change.a,
                     change.b,
@@ -284,12 +283,12 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
             // starts fresh.
             val pressed = change.e
             if (pressed) {
-                tracker.f(
+                tracker.put(
                     id,
                     androidx.compose.ui.input.pointer.n_2(change.b, change.c, pressed)
                 )
             } else {
-                tracker.g(id)
+                tracker.remove(id)
             }
         }
         return androidx.compose.ui.input.pointer.d_2(updates, 0, params)

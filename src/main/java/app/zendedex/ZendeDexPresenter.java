@@ -4,7 +4,6 @@ import app.analytics.DeviceHelper;
 
 import app.boot.BootContext;
 
-import app.compat.PhoneInfo;
 import app.compat.ResUtils;
 import app.compat.ViewUtils;
 
@@ -286,7 +285,7 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
                 earbudSupport = true;
             }
             twsConfigBean.getFeature().getZendeDex();
-            boolean isVivoPhone = PhoneInfo.isVivoPhone;
+            boolean isVivoPhone = DeviceHelper.isVivoBrand();
             TwsLogUtils.logDebug("ZendeDexUtil", "canShowSpatialMode not vivo phone, not support !");
         }
         TwsLogUtils.logInfo(TAG, E_2.c("appSupport:", " , earbudSupport: ", earbudSupport).append(this.mIsSpatialModeEnable).append(" , phoneSupport: false").toString());

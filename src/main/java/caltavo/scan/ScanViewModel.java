@@ -1,6 +1,6 @@
 package caltavo.scan;
 
-import app.base.BaseViewModel;
+import com.vivo.ui.base.mvvm.BaseViewModel;
 
 import app.mirozo.GeneralEventReceiver;
 

@@ -6,48 +6,32 @@ import app.animation.Keyframe;
 import app.callback3.CallbackRunnable;
 import app.callback3.TaskCallback;
 import app.menu.MultiTaskRunnable;
-import app.tasks2.PendingCallback;
-import app.types.KotlinTypeProvider;
-import app.upgrade.ConnectionRequest;
 
-import U0.DeviceTypeUtils;
-import U0.HomeUtils;
 
 import android.content.Context;
 import android.os.Handler;
 
 import androidx.compose.ui.node.f0_2;
 
-import g3.ControllerConstructListener;
 
-import j3.TrackerSource;
-import j3.UpgradeRequest;
-import j3.UpgradeResponse;
-import j3.UpgradeSource;
-import j3.UpgradeTracker;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotated;
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations;
-import kotlin.reflect.jvm.internal.impl.load.kotlin.o_2;
-import kotlin.reflect.jvm.internal.impl.resolve.constants.f_2;
 import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 
-import u2.OptionItem;
 
 import vipc.helper.ResponseCallback2;
 
-import app.util4.Util;
 
 /**
  * The payload's type depends on the constructor and kind. Each method casts it to its own type, so
  * calling a method that doesn't match the payload throws ClassCastException.
  */
-public abstract class Request2 implements o_2, KotlinTypeProvider, ResponseCallback2, HomeUtils, UpgradeSource, Annotated, OptionItem {
+public abstract class Request2 implements ResponseCallback2, Annotated {
     public final int kind;
     public Object payload;
 
@@ -133,18 +117,6 @@ public abstract class Request2 implements o_2, KotlinTypeProvider, ResponseCallb
         throw new IllegalStateException(format2);
     }
 
-    /**
-     * The callback is posted only when payload is non-null, but finish runs either way. The cast
-     * requires this instance to be a ConnectionRequest.
-     */
-    public void onPacketError(i5.PacketError reason) {
-        android.support.v4.media.a_2.F("Request", "onPacketError", new Pair2("reason", reason));
-        if (((TaskCallback) this.payload) != null) {
-            f0_2.f().C(new PendingCallback((ConnectionRequest) this, reason, 1));
-        }
-        finish();
-    }
-
     public void onProgress() {
         android.support.v4.media.a_2.F("Request", "onProgress", new Pair2("progress", null));
         if (((TaskCallback) this.payload) != null) {
@@ -152,11 +124,6 @@ public abstract class Request2 implements o_2, KotlinTypeProvider, ResponseCallb
         }
     }
 
-    @Override
-    public void onMessage(Md.MessageHeader header, Md.MessageEntry entry) {
-    }
-
-    @Override
     public void addItem(Object obj) {
         // Non-String items are silently ignored, so the list only ever holds Strings.
         if (obj instanceof String) {
@@ -173,12 +140,10 @@ public abstract class Request2 implements o_2, KotlinTypeProvider, ResponseCallb
         return annotations;
     }
 
-    @Override
     public List getKeyframes() {
         return (List) this.payload;
     }
 
-    @Override
     public KotlinType getType() {
         KotlinType type = (KotlinType) this.payload;
         if (type == null) {
@@ -187,12 +152,6 @@ public abstract class Request2 implements o_2, KotlinTypeProvider, ResponseCallb
         return type;
     }
 
-    @Override
-    public UpgradeResponse createTracker(UpgradeRequest upgradeRequest) {
-        return new UpgradeTracker(2, (TrackerSource) this.payload);
-    }
-
-    @Override
     public boolean isStatic() {
         List list = (List) this.payload;
         // The animation counts as static when there are no keyframes, or exactly one keyframe that
@@ -200,13 +159,8 @@ public abstract class Request2 implements o_2, KotlinTypeProvider, ResponseCallb
         return list.isEmpty() || (list.size() == 1 && ((Keyframe) list.get(0)).isLinear());
     }
 
-    @Override
     public void flushValues() {
         dispatchValues((String[]) ((ArrayList) this.payload).toArray(new String[0]));
-    }
-
-    @Override
-    public void onDone(f_2 value) {
     }
 
     @Override
@@ -235,42 +189,12 @@ public abstract class Request2 implements o_2, KotlinTypeProvider, ResponseCallb
         }
     }
 
-    public void enqueue(ControllerConstructListener controllerConstructListener) {
-        ArrayDeque arrayDeque = (ArrayDeque) this.payload;
-        // The queue is capped at 20. Further listeners are dropped rather than replacing older
-        // ones.
-        if (arrayDeque.size() < 20) {
-            arrayDeque.offer(controllerConstructListener);
-        }
-    }
-
     public void onComplete() {
         android.support.v4.media.a_2.F("Request", "onComplete", new Pair2("result", null));
         if (((TaskCallback) this.payload) != null) {
             f0_2.f().C(new CallbackRunnable(this, 1));
         }
         finish();
-    }
-
-    public Request2(int i) {
-        this.kind = i;
-        // Kind 2 leaves payload null, so any method that dereferences it will fail for that kind.
-        switch (i) {
-            case 2:
-                return;
-            case 5:
-                this.payload = new DeviceTypeUtils();
-                return;
-            case 6:
-                // reading the field makes sure the class is initialised
-                char[] chars = Util.CHARS;
-                // The initial capacity matches the cap of 20 enforced in enqueue.
-                this.payload = new ArrayDeque(20);
-                return;
-            default:
-                this.payload = new ArrayList();
-                return;
-        }
     }
 
     public Request2(Annotations annotations) {

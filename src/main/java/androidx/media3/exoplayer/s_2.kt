@@ -165,7 +165,7 @@ class s_2(val a: Int, val b: Any?) :
             return
         }
         if (b.seekbar != null) {
-            b.seekbar.changeSwitch(checked)
+            b.hearingState?.changeSwitch(checked)
         }
         val deviceType = b.device?.address
         val map = HashMap<String?, String?>()

@@ -24,8 +24,6 @@ import app.theme.download.DownloadingUseCase
 import download.RequestCallback
 
 
-import event.ThemeAction
-import event.ThemeActionEvent
 
 import app.evnonix.RalleLixPresenter
 
@@ -33,7 +31,7 @@ import lifecycle.Releasable
 
 import log.LogUtils
 
-import quickstart.QuickStartAction
+import quickstart2.QuickStartRunnable
 import quickstart.QuickStartCallback
 import quickstart2.TwsQuickStartViewModel
 
@@ -42,15 +40,13 @@ import report.EventReporter
 import vipc.helper.ResponseCallback2
 import vipc.helper.VipcHelper2
 
-import startup.AppInit
+import appcontext.AppContextHolder
 
 import surface.EffectSurface
 
 import app.theme.list.PersonalizedThemeListViewModel
 
-import themedata.ThemeItem
 
-import themelist.OnButtonClickListener
 import themelist.ThemeItemView
 
 import thread.ThreadUtils
@@ -127,16 +123,6 @@ class ActionDispatcher : AnimationCallback, AnimationEndListener, ResponseCallba
             if (o != null && o.isShowing) {
                 b2.dialog!!.dismiss()
             }
-        }
-
-    fun onDeleteClick() {
-            val b2 = target as ThemeItemView
-            val c = extra as View?
-            val c2: ThemeItem? = b2.themeItem
-            // A missing item reports theme id 0. The event is posted before the listener runs.
-            EventReporter.postEvent(ThemeActionEvent(c2?.getThemeId() ?: 0, ThemeAction.DELETE))
-            val d: OnButtonClickListener? = b2.buttonClickListener
-            d?.onButtonClick(c)
         }
 
     override fun release() {
@@ -367,7 +353,7 @@ class ActionDispatcher : AnimationCallback, AnimationEndListener, ResponseCallba
                         // k_ is always invoked, with null when parsing failed or s was empty.
                         o = Gson().fromJson(s, SimpleEarInfo::class.java) as SimpleEarInfo?
                     } catch (e1: Exception) {
-                        LogUtils.e(d_.tag, "getSimpleEarInfo, parse SimpleEarInfo failed", e1)
+                        LogUtils.e(d_.logTag, "getSimpleEarInfo, parse SimpleEarInfo failed", e1)
                     }
                     k_.invoke(o)
                     return
@@ -408,7 +394,7 @@ class ActionDispatcher : AnimationCallback, AnimationEndListener, ResponseCallba
                             val bean = Gson().fromJson(s, TwsConfig.TwsConfigBean::class.java)
                             if (bean != null) {
                                 d_.configBean = bean
-                                ThreadUtils.post(QuickStartAction(d_, 0))
+                                ThreadUtils.post(QuickStartRunnable(d_, 0))
                             } else {
                                 LogUtils.log("TwsQuickStartViewModel", "requestConfigBean data is null")
                             }
@@ -421,12 +407,12 @@ class ActionDispatcher : AnimationCallback, AnimationEndListener, ResponseCallba
                         }
                         // These requests are sent even when parsing failed or the bean was null,
                         // since they sit outside the try.
-                        AppInit.ensureInitialized()
+                        AppContextHolder.ensureInitialized()
                         VipcHelper2.send(
                             VipcHelper2.createRequest("information_feature", "get_earbud_status", device.address, ""),
                             QuickStartCallback(d_, 0)
                         )
-                        AppInit.ensureInitialized()
+                        AppContextHolder.ensureInitialized()
                         VipcHelper2.send(
                             VipcHelper2.createRequest(
                                 "information_feature",

@@ -741,4 +741,16 @@ object ActionDispatcherUnused {
         (q_ as kotlinx.coroutines.channels.p_2).h(s)
         return
     }
+
+    // onDeleteClick(), the delete button of a theme item view: no file calls it and the theme item
+    // view classes exist nowhere in the tree.
+    private fun ActionDispatcher.onDeleteClick() {
+            val b2 = target as ThemeItemView
+            val c = extra as View?
+            val c2: ThemeItem? = b2.themeItem
+            // A missing item reports theme id 0. The event is posted before the listener runs.
+            EventReporter.postEvent(ThemeActionEvent(c2?.getThemeId() ?: 0, ThemeAction.DELETE))
+            val d: OnButtonClickListener? = b2.buttonClickListener
+            d?.onButtonClick(c)
+        }
 }

@@ -21,7 +21,7 @@ import callback.ModelCallback;
 import logging.LogHelper;
 import logutil.TwsLogUtils;
 import privacy.AddressMasker;
-import report.DataReporter;
+import report.EventReporter;
 import app.dialog.VDialog;
 
 import java.lang.ref.Reference;
@@ -153,11 +153,11 @@ public final class PairMessageHandler extends Handler {
                                 String reasonText = String.valueOf(reason);
                                 HashMap map = new HashMap<>();
                                 map.put("reason", reasonText);
-                                DataReporter.reportEvent("A102|10163", map);
+                                EventReporter.reportEvent("A102|10163", map);
                             } else if (localConnected && TwsCaltaVoUtils.isDeviceInDismissList(checkingManager.dismissList, device)) {
                                 HashMap map = new HashMap<>();
                                 map.put("reason", "success");
-                                DataReporter.reportEvent("A102|10163", map);
+                                EventReporter.reportEvent("A102|10163", map);
                             }
                             checkingManager.withoutViewBean = null;
                         }

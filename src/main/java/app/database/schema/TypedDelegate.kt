@@ -53,6 +53,9 @@ import task.AnimationTask
 import app.guide.GestureMatcher
 import app.caltavo.DispatchRunnable
 import effect.EffectHolder
+import seekbar.SeekBarCallback
+import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat
+import com.vivo.tws.widget.HearingProtectPreference
 
 // kind selects the behaviour of the callbacks shared by several users (loader factory, animation end)
 class TypedDelegate(
@@ -67,7 +70,8 @@ class TypedDelegate(
     ClientCertRequest,
     PermissionRequest,
     GestureMatcher,
-    app.popup.SuperTouchDispatchListener {
+    app.popup.SuperTouchDispatchListener,
+    SeekBarCallback {
     /**
      * The required type of target depends on which member is called. Each member casts it on use,
      * so a target of the wrong type throws ClassCastException at call time. Non-null casts also
@@ -408,6 +412,19 @@ class TypedDelegate(
 
     override fun deny() {
         (target as android.webkit.PermissionRequest?)?.deny()
+    }
+
+    // Kind 15: the hearing protection level bar. The icon follows the bar while it is dragged; the
+    // level is sent when the drag ends.
+    override fun onProgressChanged(progressSeekbarCompat: VProgressSeekbarCompat, progress: Int) {
+        (target as HearingProtectPreference).setIconByLevel(progress)
+    }
+
+    override fun onStartTrackingTouch(progressSeekbarCompat: VProgressSeekbarCompat) {
+    }
+
+    override fun onStopTrackingTouch(progressSeekbarCompat: VProgressSeekbarCompat) {
+        (target as HearingProtectPreference).hearingState?.changeProgress(progressSeekbarCompat.getProgress())
     }
 
     companion object {

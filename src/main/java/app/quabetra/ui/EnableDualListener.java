@@ -10,7 +10,7 @@ import com.vivo.tws.quabetra.view.BluetoothDevicePreference;
 import com.vivo.tws.quabetra.view.QuabeTraPreference;
 
 import vipc.helper.VipcHelper2;
-import requests.RequestCallback;
+import download.RequestCallback;
 
 /**
  * Sends an asynchronous request that turns dual connection on, then schedules a connect for the

@@ -2,6 +2,7 @@ package app.tabs.anim;
 
 import android.text.TextUtils;
 import android.view.View;
+import tabs.TabItemView;
 
 public final class Tab {
     public int position;

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import ambientlight.drawable.TabIndicatorDrawable;
 import app.tabindicator.TabAnimationUpdateListener;
+import tabs.TabItemView;
 import com.bumptech.glide.d_2;
 import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.LogUtils2;

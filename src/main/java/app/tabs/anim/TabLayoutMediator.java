@@ -153,15 +153,15 @@ public final class TabLayoutMediator {
             // dispatches blocked.
             this.attached = true;
             androidx.compose.ui.input.pointer.d_2 variantHolder=((DelegateHost)this.configurator).produce(event, pass);
-            androidx.collection.t_2 changes=(androidx.collection.t_2)variantHolder.b;
+            androidx.collection.LongSparseArray changes=(androidx.collection.LongSparseArray)variantHolder.b;
             // z stays true only if no change has d or h set. In that case every change is passed
             // on below; otherwise only changes for which t_2.a returns true are passed on.
             boolean z=true;
-            int i2=changes.h();
+            int i2=changes.size();
             int i3=0;
             while (true) {
                 if (i3<i2) {
-                    androidx.compose.ui.input.pointer.m_2 changeType=(androidx.compose.ui.input.pointer.m_2)changes.i(i3);
+                    androidx.compose.ui.input.pointer.m_2 changeType=(androidx.compose.ui.input.pointer.m_2)changes.valueAt(i3);
                     if (changeType.d||changeType.h) {
                         z=false;
                         break;
@@ -172,9 +172,9 @@ public final class TabLayoutMediator {
                     break;
                 }
             }
-            int size=changes.h();
+            int size=changes.size();
             for (int i4 = 0; i4 < size; i4++) {
-                androidx.compose.ui.input.pointer.m_2 change=(androidx.compose.ui.input.pointer.m_2)changes.i(i4);
+                androidx.compose.ui.input.pointer.m_2 change=(androidx.compose.ui.input.pointer.m_2)changes.valueAt(i4);
                 if (z||androidx.compose.ui.input.pointer.t_2.a(change)) {
                     ((F_2)tabLayout).z(change.c, (androidx.compose.ui.node.o_2)this.adapter, change.i, true);
                     // input.a runs only when hitTestResult.a.d() is false, and hitTestResult is
@@ -188,11 +188,11 @@ public final class TabLayoutMediator {
             }
             // Bit 0 of the result comes from this call, made after all changes were passed on.
             boolean isSubscribed = input.b(variantHolder, isInBounds);
-            int hierarchySize = changes.h();
+            int hierarchySize = changes.size();
             int index=0;
             while (true) {
                 if (index < hierarchySize) {
-                    androidx.compose.ui.input.pointer.m_2 changeType=(androidx.compose.ui.input.pointer.m_2)changes.i(index);
+                    androidx.compose.ui.input.pointer.m_2 changeType=(androidx.compose.ui.input.pointer.m_2)changes.valueAt(index);
                     // Skips changes whose t_2.d value equals 0L or whose b() is false; the first
                     // other change sets bit 1 and ends the scan.
                     if (PackedOffsets.isSame(androidx.compose.ui.input.pointer.t_2.d(changeType, true), 0L) || !changeType.b()) {

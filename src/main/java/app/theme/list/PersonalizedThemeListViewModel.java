@@ -58,6 +58,8 @@ public final class PersonalizedThemeListViewModel extends BaseObservable impleme
     public boolean isPlaying;
     public BluetoothDevice device;
     public SimpleEarInfo earInfo;
+    // Set once the earbud information was asked for from the device-details dialog.
+    public boolean infoRequested;
     public GridSystemFactory resourceManager;
     public ThemeListData themeListData;
     public ThemeListAdapter themeAdapter;

@@ -14,7 +14,7 @@ import androidx.preference.E_2;
 
 import app.blescan.BleScanCallback;
 import app.bluetooth3.BleScanClient;
-import app.common.CommonHelpers;
+import helper.LogHelper;
 import app.compat.DeviceTypeUtils;
 import app.compat.TwsCompatUtils;
 import app.instances.ScanParsers;
@@ -197,7 +197,7 @@ public final class ScanRepository implements BleScanCallback {
    @Override
    public final void onScanFailed(int errorCode) {
       if (this.viewModel != null) {
-         CommonHelpers.logWithCode(errorCode, "onScanFailed, errorCode: ", "ScanViewModel");
+         LogHelper.logWithCode(errorCode, "onScanFailed, errorCode: ", "ScanViewModel");
          // Only codes 1 through 6 also log the third-app flag, and only while a view model is
          // attached.
          if (errorCode >= 1 && errorCode <= 6) {

@@ -1,5 +1,7 @@
 package vivo.earbuds.protocol;
 
+import android.content.Context;
+
 import alert.BluetoothAccountHelper;
 
 import app.executor.UpgradeManager;
@@ -78,5 +80,22 @@ public class VscpStreamAnalyser extends Request2 {
         }
         mFrameOffset = 0;
         mPdu = new byte[0];
+    }
+
+    // The analyser only parses bytes; the request roles of its base class do nothing here.
+    @Override
+    public void attachContext(Context context) {
+    }
+
+    @Override
+    public void dispatchValues(String[] values) {
+    }
+
+    @Override
+    public void finish() {
+    }
+
+    @Override
+    public void onFailure(String message) {
     }
 }

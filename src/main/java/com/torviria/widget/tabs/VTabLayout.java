@@ -38,7 +38,7 @@ import callbacks.SystemColorCallback;
 import compat.ContextColors;
 import device.DeviceUtils;
 import direction.ViewDirection;
-import fontscale.FontScaleUtils;
+import util.CommonUtils;
 import helpers.MiscUtils;
 import locale.LayoutDirectionUtils;
 import chip.RoundOutlineProvider;
@@ -214,9 +214,9 @@ public class VTabLayout extends TabLayoutInternal {
         int i3 = (int) ResourceUtils.getDimension(contextBridge, 2131166790);
         int i4 = (int) ResourceUtils.getDimension(contextBridge, 2131166786);
         // These three scaled sizes are the interpolation ends used by setCoordinatorOffsetChanged.
-        this.textScaleMin = FontScaleUtils.scaleSize(contextBridge, this.fontScaleLevel, i2);
-        this.textScaleOrig = FontScaleUtils.scaleSize(contextBridge, this.fontScaleLevel, i3);
-        this.textScaleMax = FontScaleUtils.scaleSize(contextBridge, this.fontScaleLevel, i4);
+        this.textScaleMin = CommonUtils.getScaledSize(contextBridge, this.fontScaleLevel, i2);
+        this.textScaleOrig = CommonUtils.getScaledSize(contextBridge, this.fontScaleLevel, i3);
+        this.textScaleMax = CommonUtils.getScaledSize(contextBridge, this.fontScaleLevel, i4);
         this.minCollapseScale = ResourceUtils.getDimensionPixelSize(contextBridge, 2131166751);
         this.maxCollapseScale = ResourceUtils.getDimensionPixelSize(contextBridge, 2131166752);
         this.textScaleMin = com.bumptech.glide.d_2.s(contextBridge, this.textScaleMin);
@@ -1490,9 +1490,9 @@ public class VTabLayout extends TabLayoutInternal {
         this.fontScaleLevel = fontScaleLevel;
         float selectedSize = this.textScaleDiff;
         ContextBridge contextBridge = this.resourceBridge;
-        this.textScaleCurrent = FontScaleUtils.scaleSize(contextBridge, fontScaleLevel, selectedSize);
+        this.textScaleCurrent = CommonUtils.getScaledSize(contextBridge, fontScaleLevel, selectedSize);
         float normalSize = this.tabTextScaleFactor;
-        this.textScaleTarget = FontScaleUtils.scaleSize(contextBridge, this.fontScaleLevel, normalSize);
+        this.textScaleTarget = CommonUtils.getScaledSize(contextBridge, this.fontScaleLevel, normalSize);
         this.textScaleCurrent = com.bumptech.glide.d_2.s(contextBridge, this.textScaleCurrent);
         this.textScaleTarget = com.bumptech.glide.d_2.s(contextBridge, this.textScaleTarget);
     }
@@ -1660,7 +1660,7 @@ public class VTabLayout extends TabLayoutInternal {
         }
         // Type 11 in RTL on ROM 14 or later uses the fixed rtlFontScaleLevel of 6.
         if (RomUtils.getRomVersion(contextBridge) >= 14.0f && this.tabLayoutType == 11 && (ViewDirection.isLayoutRtl(textView) || LayoutDirectionUtils.isSystemRtl())) {
-            FontScaleUtils.applyFontScale(contextBridge, textView, this.rtlFontScaleLevel);
+            CommonUtils.resetTextSizes(contextBridge, textView, this.rtlFontScaleLevel);
         }
         if (RomUtils.isNewUiStyle(contextBridge) && this.tabLayoutType == 11) {
             if (com.bumptech.glide.e_2.F()) {
@@ -1677,7 +1677,7 @@ public class VTabLayout extends TabLayoutInternal {
             }
         }
         if (RomUtils.isNewUiStyle(contextBridge)) {
-            FontScaleUtils.applyFontScale(contextBridge, textView, this.fontScaleLevel);
+            CommonUtils.resetTextSizes(contextBridge, textView, this.fontScaleLevel);
         }
     }
 

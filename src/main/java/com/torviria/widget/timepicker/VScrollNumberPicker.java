@@ -48,11 +48,10 @@ import com.torviria.core.utils.ViewUtils;
 import com.vivo.ai.skillkit.client.ClientUtils;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 import app.analytics.DeviceHelper;
-import display.FrameRateHelper;
+import util.DeviceIdProvider;
 import estimate.FlingEstimator;
 import spring.estimate.SpringEstimator;
 import app.handler.ClickListenerHelper;
-import fontscale.FontSizeLimiter;
 import app.grid.CompactGridDefaults;
 import app.grid.GridContainer;
 import app.grid.GridIndentDelegate;
@@ -304,9 +303,9 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
             originUnitTextSize = unitSize;
             // fontLevelLimit is read from the attributes only when font limiting applies. The
             // unlimited sizes are kept for later limit changes.
-            itemTextSize = (int) FontSizeLimiter.getLimitedTextSize(context, fontLevelLimit = array.getInteger(29, fontLevelLimit), itemTextSize);
+            itemTextSize = (int) util.CommonUtils.getScaledSize(context, fontLevelLimit = array.getInteger(29, fontLevelLimit), itemTextSize);
             float unitSizeValue = unitTextSize;
-            unitTextSize = (int) FontSizeLimiter.getLimitedTextSize(context, fontLevelLimit, unitSizeValue);
+            unitTextSize = (int) util.CommonUtils.getScaledSize(context, fontLevelLimit, unitSizeValue);
         }
         // The smallest scaled size is 65% of the item size. Example: 36 gives 23.
         itemTextSizeMin = (int) (itemTextSize * 0.65F);
@@ -1922,7 +1921,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                         scrollReset = false;
                         // CANCEL snaps to the nearest item like a slow UP, without fling or tap
                         // handling.
-                        refreshInterval = 1000 / FrameRateHelper.getFrameRate(context);
+                        refreshInterval = 1000 / DeviceIdProvider.getRefreshRate(context);
                         if (springScroller) {
                             if (!scroller.isSettled()) {
                                 this.isStepScroll = true;
@@ -1989,7 +1988,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                 this.velocityTracker.computeCurrentVelocity(1000, maximumVelocity);
                 scrollReset = false;
                 int velocity = (int) this.velocityTracker.getYVelocity();
-                refreshInterval = 1000 / FrameRateHelper.getFrameRate(context);
+                refreshInterval = 1000 / DeviceIdProvider.getRefreshRate(context);
                 // Velocity is in px/s, capped at 6500. Only speeds above 150 fling. Slower
                 // releases either tap an item or snap to the nearest one.
                 if (Math.abs(velocity) > minimumVelocity) {
@@ -2563,7 +2562,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
         if (limitFontSize) {
             originItemTextSize = size;
             int level = fontLevelLimit;
-            size = (int) FontSizeLimiter.getLimitedTextSize(context, level, size);
+            size = (int) util.CommonUtils.getScaledSize(context, level, size);
         }
         setItemTextSizeNoLimit(size);
     }
@@ -2577,9 +2576,9 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
             fontLevelLimit = level;
             float originSize = originItemTextSize;
             Context context = this.context;
-            itemTextSize = (int) FontSizeLimiter.getLimitedTextSize(context, level, originSize);
+            itemTextSize = (int) util.CommonUtils.getScaledSize(context, level, originSize);
             float originUnitSize = originUnitTextSize;
-            unitTextSize = (int) FontSizeLimiter.getLimitedTextSize(context, fontLevelLimit, originUnitSize);
+            unitTextSize = (int) util.CommonUtils.getScaledSize(context, fontLevelLimit, originUnitSize);
             int size = itemTextSize;
             itemTextSizeMin = (int) (size * itemTextSizeMinRatio);
             textPaint.setTextSize(size);
@@ -2830,7 +2829,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
         if (limitFontSize) {
             originUnitTextSize = size;
             int level = fontLevelLimit;
-            size = (int) FontSizeLimiter.getLimitedTextSize(context, level, size);
+            size = (int) util.CommonUtils.getScaledSize(context, level, size);
         }
         setUnitTextSizeNoLimit(size);
     }

@@ -11,7 +11,7 @@ import render.effect.SettingsObserver;
 import mirozo.MiroZoConfig;
 import mirozo.MiroZoCurve;
 
-import json.CommonUtils;
+import app.json.CommonUtils;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -43,9 +43,9 @@ import java.util.List;
 
 import app.animation6.AnimationEntry;
 
-import debug.IEffectParams;
 import app.debug.ParamListener;
 import app.debug.DebugParamRegistry;
+import app.debug.DebugParamRegistry2;
 
 import app.settings2.SettingsBridge;
 
@@ -62,12 +62,11 @@ import pendingCall.SceneTable;
 
 import worker.BackgroundHandler;
 
-import hdr.PaintHdrUtils;
 
 import com.vivo.ai.skillkit.client.ClientUtils;
 
 public final class MiroZoEffect
-        extends BaseLightEffect implements IEffectParams {
+        extends BaseLightEffect implements ParamListener {
     public MiroZoConfig config;
     public final LightRenderer renderer;
     public AnimationEntry lightNode;
@@ -136,17 +135,17 @@ public final class MiroZoEffect
             DebugParamRegistry registry = DebugParamRegistry.getInstance();
             String id = effectId;
             if (id != null && !id.isEmpty()) {
-                ParamListener entry = new ParamListener(id, this);
+                DebugParamRegistry2 entry = new DebugParamRegistry2(id, this);
                 AbstractMap params = entry.params;
                 registry.effects.put(id, entry);
                 // Snapshots use the fixed key "o", so each new instance replaces the previous
                 // snapshot, while effects is keyed per instance. The LinkedHashMap copy keeps the
                 // params' iteration order.
-                registry.paramSnapshots.put("o", new LinkedHashMap<>(params));
+                registry.paramsByClass.put("o", new LinkedHashMap<>(params));
                 DeviceHelper.logDebug("debugParamRegistry",
                         "registered(IEffectParams) effectId=" + id + " params=" + params.size());
-                registry.bindEffect(entry, this);
-                registry.publish();
+                registry.applySticky(entry, this);
+                registry.scheduleRefresh();
             }
         }
 
@@ -430,7 +429,7 @@ public final class MiroZoEffect
     }
 
     @Override
-    public final void drawContent(Canvas canvas) {
+    public final void drawChildren(Canvas canvas) {
         TwsUtils.traceBegin(
                 "[LightEffect]TL#onDraw");
         try {
@@ -441,7 +440,7 @@ public final class MiroZoEffect
             }
             canvas.save();
             applyClip(canvas);
-            super.drawContent(canvas);
+            super.drawChildren(canvas);
             canvas.restore();
         } finally {
             TwsUtils.traceEnd();
@@ -449,9 +448,9 @@ public final class MiroZoEffect
     }
 
     @Override
-    public final void onSizeChanged(int w, int h,
+    public final void setSize(int w, int h,
                                     int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
+        super.setSize(w, h, oldw, oldh);
 
         // Zero or negative sizes are ignored, leaving the previous bounds and renderer size in
         // place.
@@ -753,7 +752,7 @@ public final class MiroZoEffect
                 config.visibleOnTop = on;
                 if (renderer != null && renderer.touchRender != null) {
                     // The HDR ratio is passed only while on; off always sends 1.0.
-                    PaintHdrUtils.setPaintHdrInfo(renderer.touchRender.paint, on, on ? config.hoverRadius : 1.0f);
+                    app.util2.CommonUtils.setPaintHdrInfo(renderer.touchRender.paint, on, on ? config.hoverRadius : 1.0f);
                 }
                 TwsUtils.logError("[TL-Debug] HDR enable=" + on);
                 break;
@@ -762,7 +761,7 @@ public final class MiroZoEffect
                 // The stored ratio is floored at 1.0.
                 config.hoverRadius = Math.max(1.0f, ratio);
                 if (config.visibleOnTop && renderer != null && renderer.touchRender != null) {
-                    PaintHdrUtils.setPaintHdrInfo(renderer.touchRender.paint, true, ratio);
+                    app.util2.CommonUtils.setPaintHdrInfo(renderer.touchRender.paint, true, ratio);
                 }
                 TwsUtils.logError("[TL-Debug] HDR ratio=" + ratio);
                 break;

@@ -120,14 +120,14 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
         settingsStore.context = context;
         this.store = settingsStore;
         SettingsHolder holder = new SettingsHolder(this);
-        boolean spatialEnabled = ZendeDexUtil.enabled;
+        boolean spatialEnabled = ZendeDexUtil.isSupport;
         // 通过反射注册空间音频状态监听
         if (Build.VERSION.SDK_INT >= 33) {
             try {
                 // Removes the listener left by an earlier instance before a new one is stored.
                 // Without this the system would keep calling the old proxy as well.
-                if (ZendeDexUtil.stateChangedListener != null) {
-                    ZendeDexUtil.removeStateChangedListener();
+                if (ZendeDexUtil.mOnSpatializerStateChangedListener != null) {
+                    ZendeDexUtil.removeOnSpatializerChangeListener();
                 }
                 Class<?>[] interfaces = new Class[1];
                 Class<?> listenerClass = Class.forName("android.media.Spatializer$OnSpatializerStateChangedListener");
@@ -135,7 +135,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
                 // The listener interface is built as a dynamic proxy, so this class compiles
                 // without that platform type. The first argument to the handler is 0 here and 1
                 // for the head-tracking listener.
-                ZendeDexUtil.stateChangedListener = Proxy.newProxyInstance(listenerClass.getClassLoader(), interfaces,
+                ZendeDexUtil.mOnSpatializerStateChangedListener = Proxy.newProxyInstance(listenerClass.getClassLoader(), interfaces,
                         new SpatializerListenerHandler(0, holder));
                 // With no spatializer the proxy is still kept in the static field but never added.
                 // The next construction will remove it first.
@@ -146,7 +146,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
                             .getDeclaredMethod("addOnSpatializerStateChangedListener", Executor.class, listenerClass)
                             .invoke(ZendeDexUtil.getSpatializer(),
                                     (ThreadPoolExecutor) ((BluetoothAccountHelper) UpgradeManager.getInstance().executors).threadPool,
-                                    ZendeDexUtil.stateChangedListener);
+                                    ZendeDexUtil.mOnSpatializerStateChangedListener);
                 }
             } catch (ClassNotFoundException e) {
                 // Reflection failures only disable this listener. Every exception is logged and
@@ -167,13 +167,13 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
         // 通过反射注册头部追踪模式监听
         if (Build.VERSION.SDK_INT >= 33) {
             try {
-                if (ZendeDexUtil.headTrackingListener != null) {
-                    ZendeDexUtil.removeHeadTrackingListener();
+                if (ZendeDexUtil.headTrackingModeListener != null) {
+                    ZendeDexUtil.removeOnHeadTrackingModeChangedListener();
                 }
                 Class<?>[] interfaces = new Class[1];
                 Class<?> listenerClass = Class.forName("android.media.Spatializer$OnHeadTrackingModeChangedListener");
                 interfaces[0] = listenerClass;
-                ZendeDexUtil.headTrackingListener = Proxy.newProxyInstance(listenerClass.getClassLoader(), interfaces,
+                ZendeDexUtil.headTrackingModeListener = Proxy.newProxyInstance(listenerClass.getClassLoader(), interfaces,
                         new SpatializerListenerHandler(1, headTrackingHolder));
                 if (ZendeDexUtil.getSpatializer() == null) {
                     TwsLogUtils.logInfo("ZendeDexUtil", "addOnHeadTrackingModeChangedListener getSpatializer is null");
@@ -182,7 +182,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
                             .getDeclaredMethod("addOnHeadTrackingModeChangedListener", Executor.class, listenerClass)
                             .invoke(ZendeDexUtil.getSpatializer(),
                                     (ThreadPoolExecutor) ((BluetoothAccountHelper) UpgradeManager.getInstance().executors).threadPool,
-                                    ZendeDexUtil.headTrackingListener);
+                                    ZendeDexUtil.headTrackingModeListener);
                 }
             } catch (ClassNotFoundException e) {
                 TwsLogUtils.logError("ZendeDexUtil", "ClassNotFoundException:", e);

@@ -85,7 +85,7 @@ public class AmbientLightEffect extends BaseCanvasEffect {
                 ambientEffectNode.setSize(f5, f6);
                 drawNode.setPosition(f7, f8);
             }
-            ((AmbientLightEffect) animationHost.owner).refresh();
+            ((AmbientLightEffect) animationHost.owner).invalidate();
         }
     }
 
@@ -103,13 +103,13 @@ public class AmbientLightEffect extends BaseCanvasEffect {
                 ambientEffectNode.setRadius(f7);
                 ambientEffectNode.shape.setPosition(f8, f9);
             }
-            ((AmbientLightEffect) animationHost.owner).refresh();
+            ((AmbientLightEffect) animationHost.owner).invalidate();
         }
     }
 
     @Override
-    public final void g(int width, int height, int oldWidth, int oldHeight) {
-        super.g(width, height, oldWidth, oldHeight);
+    public final void setSize(int width, int height, int oldWidth, int oldHeight) {
+        super.setSize(width, height, oldWidth, oldHeight);
         DeviceHelper.logDebug("AmbientLightEffect", e_2.c(width, height, "onSizeChanged:", " h", "oldw ").append(oldWidth).append(" oldh").append(oldHeight).toString());
     }
 
@@ -187,7 +187,7 @@ public class AmbientLightEffect extends BaseCanvasEffect {
             // Duration 0 hides without animation: the shape is rebound and redrawn at once.
             if (ambientEffectNode.duration == 0) {
                 ambientLightEffect.bindNode(ambientEffectNode.shape);
-                ambientLightEffect.refresh();
+                ambientLightEffect.invalidate();
             } else {
                 AnimationEntry diffuseAnimator = ambientEffectNode.getDiffuseAnimator();
                 AnimationEntry animationEntry = ambientEffectNode.expandAnimator;
@@ -362,7 +362,7 @@ public class AmbientLightEffect extends BaseCanvasEffect {
                             animationGroup.entries.remove(diffuseAnimator);
                         }
                     }
-                    ambientLightEffect.refresh();
+                    ambientLightEffect.invalidate();
                 } else {
                     // The appear animation starts from fraction 0. The hide animator is stopped
                     // and removed from the same group so a pending hide cannot play alongside it.

@@ -373,7 +373,7 @@ public final class SensorAngleManager {
         }
         if (data.equals(mCacheData)) {
             if (SensorAngleUtils.logDebug) {
-                ClientUtils.appendAndLog(new StringBuilder("getCacheAngleData(): "), mCacheAngle, TAG);
+                ClientUtils.appendFloatAndLog(new StringBuilder("getCacheAngleData(): "), mCacheAngle, TAG);
             }
             return mCacheAngle;
         }

@@ -9,6 +9,10 @@ import java.util.Map;
  */
 public final class KVSet {
 
+    // Keys of the camera session parameters; each key is the number in its name.
+    public static final int Tag101SessionType = 101;
+    public static final int Tag112IsDownscaleVideo = 112;
+
     /**
      * KVSet的自定义Filter函数，用于实现自定义读取，设置Key-Value时的自定义功能<br>
      */

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import com.vivo.tws.weldezo.twsutilslibrary.VOSManager;
 import com.vivo.weldezo.TwsApplication;
 import com.vivo.vivotwslibrary.service.TwsService;
+import com.vivo.vivotws.utils.VivoBtChecker;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -132,11 +132,11 @@ public final class TipsUtils {
                 throw new ClassNotFoundException();
             } else {
                 int webViewField = CommonWebView.a;
-                int gsonField = Gson.a;
+                int gsonField = Gson.class.getModifiers();
                 int sheetField = a_2.E0;
-                int recyclerViewField = VRecyclerView.x1;
-                int buttonField = VButton.d;
-                int progressBarField = VProgressBar.o0;
+                int recyclerViewField = VRecyclerView.class.getModifiers();
+                int buttonField = VButton.class.getModifiers();
+                int progressBarField = VProgressBar.class.getModifiers();
                 return true;
             }
         } catch (ClassNotFoundException e) {

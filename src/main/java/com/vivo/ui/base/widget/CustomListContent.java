@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.torviria.widget.listitem.VListContent;
 
-import compat.ViewUtil;
+import app.compat.ViewUtils;
 
 public class CustomListContent extends VListContent {
     public Handler handler;
@@ -50,7 +50,7 @@ public class CustomListContent extends VListContent {
 
     public CustomListContent(Context context, AttributeSet attrs) {
         super(context, attrs, null);
-        if (!ViewUtil.isTabletMode()) {
+        if (!ViewUtils.isTabletMode()) {
             j();
         }
     }

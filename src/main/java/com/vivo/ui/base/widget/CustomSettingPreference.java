@@ -25,7 +25,7 @@ public class CustomSettingPreference extends VListContent {
         super(context, attrs, null);
         TextUtils.equals("demestic", "demestic");
         setWidgetType(3);
-        D(false, false);
+        setDividerState(false, false);
     }
 
     /**

@@ -39,7 +39,7 @@ public final class SwitchWaitListener implements VMoveBoolButton.OnWaitListener 
                 taggedholder = (alert.TaggedHolder) waitTarget;
                 // A false return means the toggle was not intercepted, so the switch flips itself
                 // below.
-                if (!((binding.CheckedChangeCallback) ((ViewDataBinding) taggedholder.target))._internalCallbackIntercept(taggedholder.index, customSettingPreference, isChecked, false)) {
+                if (!((callback.CheckedChangeCallback) ((ViewDataBinding) taggedholder.target))._internalCallbackIntercept(taggedholder.index, customSettingPreference, isChecked, false)) {
                     String str = "setOnWaitChangeListener#setChecked: ";
                     TwsLogUtils.logDebug("CustomSettingPreference", str + !vMoveButton.isChecked());
                     vMoveButton.setChecked(!vMoveButton.isChecked());

@@ -92,7 +92,7 @@ public class TwsTitleView extends VToolbar {
     @Override
     public void setTitle(CharSequence charSequence) {
         super.setTitle(charSequence);
-        H(2);
+        setTitleMaxLines(2);
         ViewUtils.isTabletMode();
         bringToFront();
     }

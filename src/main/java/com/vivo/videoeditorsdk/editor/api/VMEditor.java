@@ -106,11 +106,11 @@ public class VMEditor extends VMPlayer implements IVMEditor {
             mVideoFactory.setVideoFrameRate(encodeConfig.getVideoFps());
             // 2147483647L is Integer.MAX_VALUE widened to long. It and 44100 are passed unchanged
             // for every config, whatever VMExportEncodeConfig holds.
-            mVideoFactory.export(filePath, encodeConfig.getVideoWidth(),
+            mVideoFactory.export(new com.vivo.videoeditorsdk.media.ExportParam(filePath, encodeConfig.getVideoWidth(),
                     encodeConfig.getVideoHeight(),
                     encodeConfig.getVideoBitRate(),
                     2147483647L, encodeConfig.getVideoRotation(),
-                    44100);
+                    44100));
             ret = 0;
             Logger.v(TAG, "startExport:" + encodeConfig);
         } else {

@@ -16,7 +16,6 @@ import com.vivo.videoeditorsdk.layer.Clip;
 import com.vivo.videoeditorsdk.layer.CropMode;
 import com.vivo.videoeditorsdk.layer.MediaClip;
 import com.vivo.videoeditorsdk.layer.VideoClip;
-import com.vivo.videoeditorsdk.superresolution.StringBuilders;
 import com.vivo.videoeditorsdk.utils.Logger;
 import com.vivo.videoeditorsdk.videoeditor.VideoEditorConfig;
 import com.vivo.videoeditorsdk.videoeditor.VideoProject;
@@ -830,8 +829,8 @@ public class ResourceManager {
     }
 
     public Clip getSupportedClip(String filePath) {
-        Logger.d(TAG, StringBuilders.concat("getSupportedClip path = ", filePath,
-                ", mParsedVideoHashMap.containsKey(path) = ").append(mParsedVideoHashMap.containsKey(filePath)).toString());
+        Logger.d(TAG, "getSupportedClip path = " + filePath
+                + ", mParsedVideoHashMap.containsKey(path) = " + mParsedVideoHashMap.containsKey(filePath));
         if (mParsedVideoHashMap.containsKey(filePath)) {
             // A path parsed before yields a clone, so the same file at several positions gets
             // separate Clip objects that can be configured independently. The cache survives

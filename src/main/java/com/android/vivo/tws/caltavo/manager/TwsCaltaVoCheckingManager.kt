@@ -758,7 +758,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
             )
             if (box != null) {
                 val info: DownloadThemeInfo? =
-                    QuickStartHelper.getDownloadThemeInfo(box.resId.toLong())
+                    QuickStartHelper.findThemeInfoByResId(box.resId.toLong())
                 modelId = box.modelId
                 val resId = box.resId
 
@@ -766,13 +766,13 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
                 var imgLightList: ArrayList<String?> =
                     ArrayList<String?>()
                 //浅色主题
-                ResUtils.addThemeShaList(
+                ResUtils.parseShaList(
                     box.themeShaLight, imgLightList
                 )
                 var imgDarkList: ArrayList<String?> =
                     ArrayList<String?>()
                 //深色主题
-                ResUtils.addThemeShaList(
+                ResUtils.parseShaList(
                     box.themeShaDark, imgDarkList
                 )
                 var path: EarbudCaltaVo.ResPathBean?
@@ -817,11 +817,11 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
                 } else {
                     val filesPath = FileUtils2.createdDirs
                     val imgLightListPath: MutableList<String?>? =
-                        ResUtils.getLightResPaths(
+                        ResUtils.getAppliedResPathsForLight(
                             modelId, resId
                         )
                     val imgDarkListPath: MutableList<String?>? =
-                        ResUtils.getDarkResPaths(
+                        ResUtils.getAppliedResPathsForDark(
                             modelId, resId
                         )
                     if ((imgLightListPath == null || imgLightListPath.isEmpty()) && (imgDarkListPath == null || imgDarkListPath.isEmpty())) {
@@ -847,12 +847,12 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
                         if (path.isAlphaVideo) {
                             if (imgLightListPath != null && !imgLightListPath.isEmpty()) {
                                 path.videoContentList =
-                                    ResUtils.getVideoContentList(
+                                    ResUtils.getAlphaJsonBean(
                                         imgLightListPath[0]
                                     )
                             } else if (imgDarkListPath != null && !imgDarkListPath.isEmpty()) {
                                 path.videoContentList =
-                                    ResUtils.getVideoContentList(
+                                    ResUtils.getAlphaJsonBean(
                                         imgDarkListPath[0]
                                     )
                             }

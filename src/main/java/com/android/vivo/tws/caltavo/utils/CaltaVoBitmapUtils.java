@@ -493,7 +493,7 @@ public abstract class CaltaVoBitmapUtils {
             int circleCount = bitmapBean.getCircleCount() - 1;
             BitmapBean nextBitmapBean = new BitmapBean();
             if (!bitmapBeanName.contains("circle")) {
-                LogHelper.appendIntAndLog(new StringBuilder("getCaltaVoBitmapBean next animation mCurrentState = "), mOnlineBitmapHelper.currentState, "OnlineBitmapHelper");
+                LogHelper.appendIntAndLog(mOnlineBitmapHelper.currentState, new StringBuilder("getCaltaVoBitmapBean next animation mCurrentState = "), "OnlineBitmapHelper");
                 // Only states 80 and 70 move on here, to 81 and 71. An empty list is stored under
                 // the new state so its chunks start fresh rather than joining frames left from an
                 // earlier run.

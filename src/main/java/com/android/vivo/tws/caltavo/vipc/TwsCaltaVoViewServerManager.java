@@ -41,7 +41,7 @@ import android.os.RemoteException;
 import android.support.v4.media.DeviceScreenUtils;
 import android.text.TextUtils;
 
-import androidx.compose.ui.input.pointer.VariantHolder;
+import androidx.compose.ui.input.pointer.d_2;
 import androidx.databinding.BaseObservable;
 import androidx.preference.LogHelper;
 
@@ -329,18 +329,18 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     } 
     twsCaltaVoModel.broadcastReceiver = broadcastReceiver;
     Context scanContext = twsCaltaVoModel.context;
-    VariantHolder bleScanManager = new VariantHolder(9, false);
+    d_2 bleScanManager = new d_2(9, false);
     TwsLogUtils.logInfo("TwsBleScanManager", "TwsBleScanManager Constructer");
     BleScanClient bleScanClient = new BleScanClient(scanContext, twsCaltaVoModel);
-    bleScanManager.target = bleScanClient;
+    bleScanManager.c = bleScanClient;
     // Without a context the scan client is created but never initialized.
     if (scanContext == null) {
       TwsLogUtils.logError("TwsBleScanManager", "initBleScanManager context is null");
     } else {
-      bleScanManager.context = scanContext;
+      bleScanManager.b = scanContext;
       bleScanClient.initialize();
     } 
-    twsCaltaVoModel.bleScanManager = bleScanManager;
+    twsCaltaVoModel.bleScanHelper = bleScanManager;
     LogHelper.createRequest(2, VipcHelper.PACKAGE_NAME, "ota_feature", "").onSubscribe(new ResponseSubscriber(twsCaltaVoModel, 0));
     LogHelper.createRequest(2, VipcHelper.PACKAGE_NAME, "config_feature", "").onSubscribe(new ResponseSubscriber(twsCaltaVoModel, 1));
     twsCaltaVoModel.bondStateMonitor.start();
@@ -370,9 +370,9 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     TwsCaltaVoModel twsCaltaVoModel = this.mTwsCaltaVoModel;
     twsCaltaVoModel.callback = null;
     TwsLogUtils.logInfo("TwsCaltaVoModel", "onDestroy");
-    VariantHolder bleScanManager = twsCaltaVoModel.bleScanManager;
+    d_2 bleScanManager = twsCaltaVoModel.bleScanHelper;
     if (bleScanManager != null) {
-      BleScanClient bleScanClient = (BleScanClient)bleScanManager.target;
+      BleScanClient bleScanClient = (BleScanClient)bleScanManager.c;
       bleScanClient.callback = null;
       bleScanClient.destroy();
     } 
@@ -431,7 +431,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     TwsCompatUtils.getInstance().release();
     // Resetting the static instance lets a later constructor run init again.
     TwsCompatUtils.sInstance = null;
-    twsCaltaVoModel.bleScanManager = null;
+    twsCaltaVoModel.bleScanHelper = null;
     twsCaltaVoModel.broadcastReceiver = null;
     twsCaltaVoModel.checkingManager = null;
     twsCaltaVoModel.handler = null;

@@ -245,7 +245,7 @@ class UploadLogActivity : BaseMVVMActivity<ActivityUploadLogBinding, UploadLogVi
         toolbar.setNavigationIcon(3859)
         toolbar.setTitle(getString(2131821840))
         toolbar.setNavigationOnClickListener(LogClickListener(this, 1))
-        SpringEffectHelper.setSpringEffect(this, true, mBinding.nsView)
+        SpringEffectHelper.setSpringEffectOnView(this, true, mBinding.nsView)
 
         // 内容顶部留出标题栏的高度
         mBinding.nsView.setPadding(

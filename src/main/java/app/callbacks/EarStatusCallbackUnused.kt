@@ -1,0 +1,89 @@
+package app.callbacks
+
+import app.util3.LinkClickListener
+import action.ActionListener
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.text.TextUtils
+import android.text.style.URLSpan
+import android.view.View
+import androidx.appcompat.widget.j1_2
+import androidx.media3.exoplayer.v_2
+import androidx.preference.E_2
+import color.EffectColor
+import com.google.common.collect.F_2
+import com.google.gson.Gson
+import com.vivo.fastrenderengine.lighteffect.ArcScanSurfaceLightEffect
+import com.vivo.fastrenderengine.lighteffect.OverlayLightEffect
+import com.vivo.fastrenderengine.reflectlight.SimpleLightEffect
+import com.vivo.tws.bean.QuabeTraData
+import com.vivo.tws.bean.EarbudModels
+import com.vivo.tws.bean.EarbudStatus
+import com.vivo.tws.bean.SimpleEarInfo
+import com.vivo.tws.privacy.view.PrivacyDemesticDialog
+import com.vivo.tws.settings.dalvaria.view.EarScannerActivity
+import com.vivo.tws.settings.dalvaria.view.EarScannerPrepareActivity
+import com.vivo.tws.settings.home.view.HomeActivity
+import com.vivo.tws.touch.TouchOperationActivity
+import com.vivo.tws.upgrade.activity.UpgradeActivity
+import com.vivo.weldezo.home.privacy.UserPrivacyStatementActivity
+import com.vivo.weldezo.scan.HelpActivity
+import config.TwsConfigHelper
+import control.BaseEarController
+import app.earbud.control.LongPressEarController
+import device.DeviceListener
+import app.quabetra.QuabeTraPresenter
+import app.earbud3.EarUtils
+import earscan.EarStateRunnable
+import earscan.ItemClickDispatcher
+import earscan.PrepareUiRunnable
+import earscan.ScannerUiRunnable
+import effect.EffectConfig
+import effect.EffectListener
+import events.SheetEvent
+import app.sheet.SheetEventListener
+import app.ui.ForwardingItemClickListener
+import logging.LogHelper
+import logutil.TwsLogUtils
+import toolbar.ToolbarMenuItem
+import metrics.TimingEvent
+import navigation.ActivityUtils
+import noise.NoiseReductionController
+import bluetooth.rfcomm.PacketSentListener
+import app.popup.ListPopup
+import popup.PopupItem
+import app.home.presenter.EarInfoReporter
+import presenter.FlowTipReporter
+import presenter.PersonalizedClickReporter
+import presenter.VersionUpgradeClickReporter
+import app.blur.SizeListener
+import settings.FeatureSettings
+import settings.ResponseCallback
+import shaderutil.ShaderUtils
+import app.sheet.BottomSheetDialog
+import sheet.SheetBehavior
+import status.StatusController
+import app.tabs.anim.Tab
+import app.tabs.anim.TabCallback
+import task.CancelTask
+import theme.ThemeEarbudRepository
+import timing.StatusListener
+import timing.TimingCallback
+import app.touch.TouchItem
+import app.animation6.EffectLifecycle
+import widget.PopupMenuHelper
+
+// Branches of EarStatusCallback for kinds no file constructs; they need classes the tree lacks. Kept out of the build (left-out).
+// Modes 27 and 28 of invoke(listener): an effect listener told of the effect config or colour held as the target.
+object EarStatusCallbackUnused {
+    private fun EarStatusCallback.invoke27(listener: Any?) {
+        val config = target as EffectConfig
+        (listener as EffectListener).onConfigChanged(config)
+    }
+
+    private fun EarStatusCallback.invoke28(listener: Any?) {
+        val color = target as EffectColor
+        (listener as EffectListener).onColorChanged(color)
+    }
+}

@@ -1,0 +1,8 @@
+package event;
+
+/**
+ * What was done to a theme; carried by {@link ThemeActionEvent}.
+ */
+public enum ThemeAction {
+    DELETE
+}

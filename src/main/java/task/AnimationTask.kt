@@ -1,0 +1,22 @@
+package task
+
+import android.view.View
+import app.compat.AnimationCallback
+import loading.ProgressPanel
+
+/**
+ * End callback of a start animation; [kind] picks what is done once the animated view has
+ * arrived. Kind 9: the content of a [ProgressPanel] is in, so its loading view leaves the layout.
+ * Other kinds leave the views as the animation left them.
+ */
+class AnimationTask(
+    @JvmField val kind: Int,
+    @JvmField val target: Any,
+) : AnimationCallback {
+    override fun onAnimationDone(view: View?) {
+        when (kind) {
+            9 -> (target as ProgressPanel).loadingView.visibility = View.GONE
+            else -> {}
+        }
+    }
+}
