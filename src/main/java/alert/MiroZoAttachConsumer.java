@@ -14,7 +14,7 @@ import app.analytics.DeviceHelper;
 import app.util3.StringLogUtils;
 import com.vivo.fastrenderengine.mirozo.MiroZoEffect;
 import device2.TwsUtils;
-import editlayout.UpdateResponseHandler;
+import contextutil.ResolvedContext;
 
 import android.content.Context;
 import android.graphics.RectF;
@@ -56,15 +56,15 @@ public final class MiroZoAttachConsumer implements Consumer {
                 if (context == null) {
                     TwsUtils.logInfo("[TL-GlobalConfig] ensureInitialized: context=null, skip");
                 } else {
-                    UpdateResponseHandler resolved = CommonUtils.resolveApplicationContext(context);
+                    ResolvedContext resolved = CommonUtils.resolveSafely(context);
                     if (resolved == null) {
                         TwsUtils.logInfo("[TL-GlobalConfig] ensureInitialized: resolveSafely=null, skip");
                     } else {
                         // The payload is the context for every observer and refresh below. The
                         // enabled flag chooses between permanent registration and the
                         // weak-reference path.
-                        Context appContext = (Context) resolved.payload;
-                        if (resolved.enabled) {
+                        Context appContext = resolved.context;
+                        if (resolved.resolved) {
                             // Double-checked under receiverLock, so the seven observers and the
                             // user-switch receiver are registered once per process even when
                             // several views attach together. If a registration throws, initialized

@@ -6,11 +6,14 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
+import app.callback2.ResultCallback2;
+
 import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The application, for code that has no context of its own, with the preference, per-device
@@ -25,7 +28,17 @@ public final class AppContextHolder {
     /** Values kept for each device while the program runs, by device address. */
     private static final Map<String, Bundle> bundleCache = new ConcurrentHashMap<>();
 
+    /** Handlers that answer received packets (data handler, GAIA plugins), in registration order. */
+    public static final List<ResultCallback2> packetHandlers = new CopyOnWriteArrayList<>();
+
     private AppContextHolder() {
+    }
+
+    /** Hands a received packet to every registered packet handler. */
+    public static void dispatchPacket(packet.Packet packet) {
+        for (ResultCallback2 handler : packetHandlers) {
+            handler.accept(packet);
+        }
     }
 
     public static void init() {

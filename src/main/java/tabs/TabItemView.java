@@ -27,12 +27,13 @@ import com.torviria.widget.button.VButton;
 import com.torviria.widget.tabs.VTabItemButtonStyleImpl;
 import com.torviria.widget.tabs.VTabItemStartOverImpl;
 
-import config.PaddingConfig;
 import corner.TabCornerRadius;
 import app.analytics.DeviceHelper;
-import app.tws.DataHolder;
+import app.tabs.anim.Tab;
+import app.tabs.anim.TabLayoutInternal;
 import logging.LogFormat;
-import tabindicator.TabCustomView;
+import tabpadding.TabPaddingConfig;
+import app.core.TypedHolder;
 import util.CommonUtils;
 
 import java.util.ArrayList;
@@ -142,8 +143,8 @@ public final class TabItemView extends LinearLayout {
                         textView.setScaleY(1.0f);
                     }
                 }
-                if (tabView instanceof TabCustomView) {
-                    final TabCustomView customItem = (TabCustomView)tabView;
+                if (tabView instanceof app.tabindicator.TabItemView) {
+                    final app.tabindicator.TabItemView customItem = (app.tabindicator.TabItemView)tabView;
                     this.subtitleView = customItem.getTextView();
                     if (this.subtitleView != null) {
                         tab.contentDescription = tab.text = customItem.getTextView().getText();
@@ -428,8 +429,8 @@ public final class TabItemView extends LinearLayout {
         }
         if (textView == null) {
             final View customView = this.customView;
-            if (customView instanceof TabCustomView) {
-                return ((TabCustomView)customView).getTextView();
+            if (customView instanceof app.tabindicator.TabItemView) {
+                return ((app.tabindicator.TabItemView)customView).getTextView();
             }
         }
         return textView;
@@ -527,7 +528,7 @@ public final class TabItemView extends LinearLayout {
                 final ViewGroup viewGroup = (ViewGroup)textView.getParent();
                 tabLayoutInternal.pendingSelectedPosition = viewGroup.getTop() + textView.getTop() + textView.getHeight() + tabLayoutInternal.tabTextPadding;
             }
-            else if (customView != null && customView instanceof TabCustomView) {
+            else if (customView != null && customView instanceof app.tabindicator.TabItemView) {
                 // The corner radius depends on the shared level and is written to a static, so all
                 // items share the latest value. The first and last tabs mirror each other: the
                 // outer radius goes on the first two indexes for the first tab and on the last two
@@ -536,7 +537,7 @@ public final class TabItemView extends LinearLayout {
                 if (tabLayoutInternal.fixedGravity) {
                     final Context context = this.getContext();
                     final Tab tab = this.tab;
-                    final TabCustomView customItem = (TabCustomView)this.customView;
+                    final app.tabindicator.TabItemView customItem = (app.tabindicator.TabItemView)this.customView;
                     com.torviria.core.utils.q_2.e();
                     final int cornerLevel = com.torviria.core.utils.q_2.i;
                     if (cornerLevel != 0) {
@@ -585,7 +586,7 @@ public final class TabItemView extends LinearLayout {
                     }
                 }
                 else {
-                    final TabCustomView customItem = (TabCustomView)this.customView;
+                    final app.tabindicator.TabItemView customItem = (app.tabindicator.TabItemView)this.customView;
                     final TextView itemTextView = customItem.getTextView();
                     final ImageView itemIconView = customItem.getIconView();
                     final ViewGroup viewGroup = (ViewGroup)this.customView.getParent();
@@ -612,12 +613,12 @@ public final class TabItemView extends LinearLayout {
             final boolean canScroll = measuredWidth > availableWidth;
             final int tabCount = tabLayoutInternal.getTabCount();
             final int widthPerTab = availableWidth / tabLayoutInternal.getTabCount();
-            final PaddingConfig paddingConfig = tabLayoutInternal.tabPaddingConfig;
+            final TabPaddingConfig paddingConfig = tabLayoutInternal.mPadConfig;
             int tabPaddingStart = tabLayoutInternal.tabPaddingStart;
-            final DataHolder paddings = (DataHolder)paddingConfig.paddings;
+            final TypedHolder paddings = (TypedHolder)(tabLayoutInternal.getTabMode() == 0 ? paddingConfig.primary : paddingConfig.cache);
             if (paddings != null) {
                 // index 0 holds the start padding override
-                final int startOverride = ((int[])paddings.value)[0];
+                final int startOverride = ((int[])paddings.getTarget())[0];
                 if (startOverride > 0) {
                     tabPaddingStart = startOverride;
                 }
@@ -625,7 +626,7 @@ public final class TabItemView extends LinearLayout {
             int tabPaddingEnd = tabLayoutInternal.tabPaddingEnd;
             if (paddings != null) {
                 // index 2 holds the end padding override
-                final int endOverride = ((int[])paddings.value)[2];
+                final int endOverride = ((int[])paddings.getTarget())[2];
                 if (endOverride > 0) {
                     tabPaddingEnd = endOverride;
                 }
@@ -764,13 +765,13 @@ public final class TabItemView extends LinearLayout {
             mShowTabAnim = false;
         }
         final View customView = this.customView;
-        if (customView instanceof TabCustomView) {
-            ((TabCustomView)customView).setSelected2(mShowTabAnim);
+        if (customView instanceof app.tabindicator.TabItemView) {
+            ((app.tabindicator.TabItemView)customView).setSelected2(mShowTabAnim);
         }
         super.setSelected(selected);
         // Fixed-gravity custom items only forward the selected state to the icon and custom view;
         // the label colour and translation logic below is skipped.
-        if (this.customView instanceof TabCustomView && tabLayout.fixedGravity && !(useLegacyIndicator && !com.vivo.ai.skillkit.client.b_2.L(this.mContext))) {
+        if (this.customView instanceof app.tabindicator.TabItemView && tabLayout.fixedGravity && !(useLegacyIndicator && !com.vivo.ai.skillkit.client.b_2.L(this.mContext))) {
             final ImageView iconView = this.iconView;
             if (iconView != null) {
                 iconView.setSelected(selected);

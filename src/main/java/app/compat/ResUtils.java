@@ -21,11 +21,8 @@ import app.download2.CheckResTask;
 import download.CheckResTaskBinder;
 import app.jovi.FileUtils2;
 import logutil.TwsLogUtils;
-import net.ParamUtils;
-import textutil.BuilderUtils;
 import app.theme.tws.ThemeFileFilter;
 import thirdapp.PackageMonitor;
-import track.EventTracker;
 
 import java.io.File;
 import java.io.FileReader;
@@ -84,9 +81,7 @@ public abstract class ResUtils {
                 checkResTask.resBean = resBean;
                 checkResTask.callback = packageMonitor;
                 checkResTask.baseUrl = "https://download.example";
-                checkResTask.params = ParamUtils.getCommonParams();
                 System.currentTimeMillis();
-                checkResTask.tracker = new EventTracker(context, "download_when_pair");
                 if (checkType != 1) {
                     // The task is registered before it executes, so a later call for the same
                     // resId returns early.
@@ -254,7 +249,7 @@ public abstract class ResUtils {
      */
     public static ArrayList<String> getAppliedResPathsForDark(int themeId, int subThemeId) {
         StringBuilder builder = new StringBuilder().append(android.support.v4.media.session.b_2.i);
-        String darkPath = BuilderUtils.appendAll(builder.append(File.separator).append(themeId).append(File.separator).append(subThemeId), File.separator, "content", File.separator, "dark");
+        String darkPath = StringUtils2.appendPath(builder.append(File.separator).append(themeId).append(File.separator).append(subThemeId), File.separator, "content", File.separator, "dark").toString();
         File destFile = new File(darkPath);
         if (!destFile.exists()) {
             TwsLogUtils.logInfo(TAG, "getAppliedResPathForDark destFile files is not exists" + darkPath);
@@ -283,7 +278,7 @@ public abstract class ResUtils {
      */
     public static ArrayList<String> getAppliedResPathsForLight(int themeId, int subThemeId) {
         StringBuilder builder = new StringBuilder().append(android.support.v4.media.session.b_2.i);
-        String lightPathTheme = BuilderUtils.appendAll(builder.append(File.separator).append(themeId).append(File.separator).append(subThemeId), File.separator, "content", File.separator, "light");
+        String lightPathTheme = StringUtils2.appendPath(builder.append(File.separator).append(themeId).append(File.separator).append(subThemeId), File.separator, "content", File.separator, "light").toString();
         File destFile = new File(lightPathTheme);
         if (!destFile.exists()) {
             TwsLogUtils.logInfo(TAG, "getAppliedResPathForLight destFile files is not exists" + lightPathTheme);

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
@@ -21,11 +22,10 @@ import androidx.preference.E_2
 import app.action.ActionEntry
 import app.animation6.EffectCallback
 import app.barchart.ChartCallback
-import app.blur.BlurResultListener
+import com.torviria.core.utils.ThemeUtils.OnBlurResultListener
 import bluetooth.rfcomm.RfcommThreadFactory
 import app.cache.CacheStore
 import app.callback3.TaskCallback
-import app.common.Platform
 import androidx.room.migration.Migration
 import app.media.BitmapLoader
 import app.menu.MenuCallback
@@ -78,7 +78,7 @@ class TypedHolder(
 ) : EffectCallback, SleepDataListener, BitmapLoader, MenuCallback,
     com.torviria.widget.timepicker.g_2, PermissionRequest, JsResult, RenameDialogCallback,
     AnimationCallback, ChartCallback, TaskCallback<Any?>, UpgradeSource, ContentSourceFactory,
-    BlurResultListener {
+    OnBlurResultListener {
     constructor(kind: Int) : this(kind, initialTarget(kind))
     constructor(b1: Resources) : this(12, b1)
     /**
@@ -204,7 +204,7 @@ class TypedHolder(
      * When blur is off, only the flag, the log line and the final call run. The background is
      * cleared to transparent only while blurred.
      */
-    override fun setBlurEnabled(blurred: Boolean) {
+    override fun onBlurResult(blurred: Boolean) {
         val layout = target as VBlurRelativeLayout
         layout.i = blurred
         E_2.m("blurBackground-result:", "VBlurRelativeLayoutBase", blurred)
@@ -319,7 +319,7 @@ class TypedHolder(
         // "und" is the BCP 47 tag for an undetermined language, so it is treated the same as no
         // language.
         if (!TextUtils.isEmpty(language) && "und" != language) {
-            val sdkInt = Platform.sdkInt
+            val sdkInt = Build.VERSION.SDK_INT
             val locale =
                 (if (sdkInt >= 21) Locale.forLanguageTag(language) else Locale(language as String))
             val displayLocale =

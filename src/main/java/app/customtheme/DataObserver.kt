@@ -82,7 +82,7 @@ class DataObserver<T>(val kind: Int, val target: Any) : Observer<T> {
                 }
             }
             3 -> CustomSettingPreference.applyChecked(
-                (target as HearingProtectionActivity).preference, value as Boolean
+                (target as HearingProtectionActivity).hearingSwitch, value as Boolean
             )
             4 -> (target as VProgressSeekbarCompat).setProgress(value as Int)
             5 -> {

@@ -2,7 +2,6 @@ package app.database
 
 import app.media.ui.MediaCallback
 
-import U0.z_2
 
 import X0.q_2
 
@@ -27,14 +26,11 @@ import android.view.ViewGroup
 
 import androidx.appcompat.widget.W_2
 import androidx.appcompat.widget.y_2
-import androidx.compose.runtime.internal.i_2
-import androidx.compose.runtime.internal.k_2
 import androidx.compose.runtime.m1_2
-import androidx.lifecycle.f0_2
-import androidx.lifecycle.j0_2
-import androidx.lifecycle.l0_2
-import androidx.lifecycle.n0_2
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.vivo.tws.caltavo.bean.CaltaVoUI
@@ -68,7 +64,7 @@ import app.concurrent.TaskExecutor
 import app.customtheme.StickerCreateCustomThemeViewModel
 import app.customtheme.StickerComposeTask
 import callbacks.Callback
-import debug.BasicCommandHandler
+import app.debug.CommandRouter
 import app.debug.CommandHandler
 import app.debug.DebugIpcClient
 import app.debug.QueryHandler
@@ -78,6 +74,7 @@ import render.effect.SettingsObserver
 import app.jovi.FileUtils2
 import app.handler2.MultiTypeHolder
 import misc.SharedUtils
+import kotlin.reflect.KClass
 import app.grid3.BreakPoint
 import app.grid3.GridOp
 import app.grid3.GridPair
@@ -205,42 +202,12 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
         return recyclerView.getChildCount()
     }
     /**
-     * If the store already holds a model for key and modelClass.a accepts it, that model is
-     * returned. It is first passed to f0_2.a when the factory is a j0_2 with a non-null d.
+     * The model kept in the store under key, or a new one from the factory (with the creation
+     * extras) that the store then keeps under key; this is what ViewModelProvider.get does.
      */
-    fun getViewModel2(modelClass: yd.b_2, key: String): l0_2 {
-        val factoryMode = secondary as n0_2
-        val store = primary as p0_2
-        val viewModel = store.a[key]
-        if (modelClass.a(viewModel)) {
-            if (factoryMode is j0_2) {
-                val instantActive = factoryMode.d
-                if (instantActive != null) {
-                    f0_2.a(viewModel!!, factoryMode.e!!, instantActive)
-                }
-            }
-            return viewModel as l0_2
-        }
-        // The creation extras are copied from extra, and the key is added under R0.c_2.a.
-        val creationExtras = Q0.c_2(extra as Q0.b_2)
-        creationExtras.a.put(R0.c_2.a, key)
-        // AbstractMethodError means the factory does not implement that overload at run time. Each
-        // overload is tried in turn, ending with the class-only one.
-        val newViewModel = try {
-            factoryMode.b(modelClass, creationExtras)
-        } catch (error: AbstractMethodError) {
-            try {
-                factoryMode.a(SharedUtils.getJavaClass(modelClass), creationExtras)
-            } catch (error2: AbstractMethodError) {
-                factoryMode.c(SharedUtils.getJavaClass(modelClass))
-            }
-        }
-        // Any model previously stored under the key is cleared once it is replaced.
-        val put = store.a.put(key, newViewModel)
-        if (put != null) {
-            put.`clear$lifecycle_viewmodel_release`()
-        }
-        return newViewModel
+    fun <T : ViewModel> getViewModel(modelClass: KClass<T>, key: String): T {
+        val provider = ViewModelProvider(primary as ViewModelStore, secondary as ViewModelProvider.Factory, extra as CreationExtras)
+        return provider.get(key, modelClass)
     }
     /**
      * The view is always added to the hidden list, even when it has no ViewHolder.
@@ -307,29 +274,6 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
     fun registerHandler(cmd: String, handler: CommandHandler) {
         (secondary as ConcurrentHashMap<String, CommandHandler>).put(cmd, handler)
         SharedUtils.logDebug("effectDebugRouter", "registered handler for cmd: ".plus(cmd))
-    }
-    /**
-     * When the current key hash equals k_2.a, the value goes straight into extra with no lock.
-     * Otherwise it goes into the map in primary, guarded by the lock object in secondary.
-     */
-    fun setValue(value: Any?) {
-        val currentCompositeKeyHash = i_2.b()
-        if (currentCompositeKeyHash == k_2.a) {
-            extra = value
-        } else {
-            synchronized(secondary!!) {
-                val atomicVal = primary as AtomicReference<androidx.compose.runtime.internal.j_2>
-                val atomicValue: androidx.compose.runtime.internal.j_2 = atomicVal.get()
-                val index = atomicValue.a(currentCompositeKeyHash)
-                // An existing entry is overwritten in place. A new key replaces the whole map held
-                // by the AtomicReference.
-                if (index >= 0) {
-                    atomicValue.c[index] = value
-                    return
-                }
-                atomicVal.set(atomicValue.b(currentCompositeKeyHash, value))
-            }
-        }
     }
     /**
      * Does nothing unless the view was in the hidden list. That list is what makes it safe to
@@ -747,19 +691,6 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
         }
         RecyclerView.k(recyclerView, indexedChildCount)
     }
-    /**
-     * This read takes no lock. It returns null when the current key hash has no entry.
-     */
-    fun getValue2(): Any? {
-        val currentCompositeKeyHash = i_2.b()
-        if (currentCompositeKeyHash == k_2.a) {
-            return extra
-        }
-        val atomicVal = primary as AtomicReference<androidx.compose.runtime.internal.j_2>
-        val atomicValue = atomicVal.get()
-        val index = atomicValue.a(currentCompositeKeyHash)
-        return if (index >= 0) atomicValue.c[index] else null
-    }
     fun getChildAtPosition(i: Int): View? {
         val indexedChildCount = findChildIndex(i)
         val recyclerView: RecyclerView = (primary as MultiTypeHolder).payload as RecyclerView
@@ -825,22 +756,22 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
         secondary = ConcurrentHashMap<String, CommandHandler>()
         // The handler is bound to the main looper, so it can be used from any calling thread.
         extra = Handler(Looper.getMainLooper())
-        registerHandler("ping", BasicCommandHandler(0))
+        registerHandler("ping", CommandRouter(0))
         registerHandler("query", QueryHandler(this))
-        registerHandler("log", BasicCommandHandler(13))
-        registerHandler("setParam", BasicCommandHandler(14))
-        registerHandler("play", BasicCommandHandler(1))
-        registerHandler("stop", BasicCommandHandler(2))
-        registerHandler("requestHierarchy", BasicCommandHandler(3))
-        registerHandler("requestCanvasCommands", BasicCommandHandler(4))
-        registerHandler("requestShaderCode", BasicCommandHandler(5))
-        registerHandler("getEffectParams", BasicCommandHandler(6))
-        registerHandler("setClassParam", BasicCommandHandler(7))
-        registerHandler("clearClassParam", BasicCommandHandler(8))
-        registerHandler("clearAllSticky", BasicCommandHandler(9))
-        registerHandler("setEffectParam", BasicCommandHandler(10))
-        registerHandler("clearStickyParams", BasicCommandHandler(11))
-        registerHandler("toggleCanvasCommand", BasicCommandHandler(12))
+        registerHandler("log", CommandRouter(13))
+        registerHandler("setParam", CommandRouter(14))
+        registerHandler("play", CommandRouter(1))
+        registerHandler("stop", CommandRouter(2))
+        registerHandler("requestHierarchy", CommandRouter(3))
+        registerHandler("requestCanvasCommands", CommandRouter(4))
+        registerHandler("requestShaderCode", CommandRouter(5))
+        registerHandler("getEffectParams", CommandRouter(6))
+        registerHandler("setClassParam", CommandRouter(7))
+        registerHandler("clearClassParam", CommandRouter(8))
+        registerHandler("clearAllSticky", CommandRouter(9))
+        registerHandler("setEffectParam", CommandRouter(10))
+        registerHandler("clearStickyParams", CommandRouter(11))
+        registerHandler("toggleCanvasCommand", CommandRouter(12))
     }
     constructor(db: AppDataBase) {
         kind = 0
@@ -848,32 +779,11 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
         secondary = DbEntityInsertAdapter(db, 0)
         extra = EntityDeleteUpdateAdapter(db, 0)
     }
-    constructor(store: p0_2, factory: n0_2, extras: Q0.b_2) {
+    constructor(store: ViewModelStore, factory: ViewModelProvider.Factory, extras: CreationExtras) {
         kind = 5
         primary = store
         secondary = factory
         extra = extras
-    }
-    constructor(mimeType: String) {
-        kind = 6
-        val formatBuilder = U0.l_2()
-        formatBuilder.l = z_2.k(mimeType)
-        primary = androidx.media3.common.b_2(formatBuilder)
-    }
-    constructor(b: Byte, i: Int) {
-        kind = i
-        // Kind 9 sets up the map and its lock object. Kind 13 leaves all slots null, and every
-        // other kind gets a GridSystemFactory in extra.
-        when (i) {
-            9 -> {
-                primary = AtomicReference(i_2.a)
-                secondary = Any()
-            }
-            13 -> Unit
-            else -> {
-                extra = GridSystemFactory(22)
-            }
-        }
     }
     constructor(pool: A0.e_2, factory: A3.a_2, resetter: A3.c_2) {
         kind = 1
@@ -900,31 +810,31 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
         when (breakPoint.mode) {
             1 -> {
                 breakPoint.maxWidth = 200
-                breakPoint.columns = 2
+                breakPoint.column = 2
                 breakPoint.gutter = 8
                 breakPoint.margin = 8
                 breakPoint.baseUnit = 8
             }
             2 -> {
-                breakPoint.maxWidth = CompactGridDefaults.MAX_WIDTH
-                breakPoint.columns = 4
-                breakPoint.gutter = CompactGridDefaults.GUTTER
-                breakPoint.margin = CompactGridDefaults.MARGIN
+                breakPoint.maxWidth = CompactGridDefaults.breakpoint
+                breakPoint.column = 4
+                breakPoint.gutter = CompactGridDefaults.cardMargin
+                breakPoint.margin = CompactGridDefaults.margin
                 breakPoint.baseUnit = 8
             }
             4 -> {
                 breakPoint.maxWidth = 920
-                breakPoint.columns = 8
-                breakPoint.gutter = MediumGridDefaults.GUTTER
-                breakPoint.margin = MediumGridDefaults.MARGIN
+                breakPoint.column = 8
+                breakPoint.gutter = MediumGridDefaults.cardMargin
+                breakPoint.margin = MediumGridDefaults.margin
                 breakPoint.baseUnit = 8
             }
             // Modes 8 and 16 share the 12-column layout, which goes up to 2400 wide.
             8, 16 -> {
                 breakPoint.maxWidth = 2400
-                breakPoint.columns = 12
-                breakPoint.gutter = LargeGridDefaults.GUTTER
-                breakPoint.margin = LargeGridDefaults.MARGIN
+                breakPoint.column = 12
+                breakPoint.gutter = LargeGridDefaults.cardMargin
+                breakPoint.margin = LargeGridDefaults.margin
                 breakPoint.baseUnit = 8
             }
         }

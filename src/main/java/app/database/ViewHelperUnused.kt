@@ -81,4 +81,69 @@ object ViewHelperUnused {
         helper.secondary = parsers
         helper.extra = com.bumptech.glide.load.data.i_2(descriptor)
     }
+
+    /** The kind 6 constructor (media format for a mime type); no file builds it, and U0.l_2 / U0.z_2 exist nowhere. */
+    private fun kind6(helper: ViewHelper, mimeType: String) {
+        helper.kind = 6
+        val formatBuilder = U0.l_2()
+        formatBuilder.l = U0.z_2.k(mimeType)
+        helper.primary = androidx.media3.common.b_2(formatBuilder)
+    }
+
+    /**
+     * The (Byte, Int) constructor; no file builds it, and kind 9 needs
+     * androidx.compose.runtime.internal.i_2, which exists nowhere.
+     */
+    private fun byteKindConstructor(helper: ViewHelper, b: Byte, i: Int) {
+        helper.kind = i
+        // Kind 9 sets up the map and its lock object. Kind 13 leaves all slots null, and every
+        // other kind gets a GridSystemFactory in extra.
+        when (i) {
+            9 -> {
+                helper.primary = java.util.concurrent.atomic.AtomicReference(androidx.compose.runtime.internal.i_2.a)
+                helper.secondary = Any()
+            }
+            13 -> Unit
+            else -> {
+                helper.extra = app.grid.GridSystemFactory(22)
+            }
+        }
+    }
+
+    /**
+     * setValue of kind 9 (no file calls it). When the current key hash equals k_2.a, the value
+     * goes straight into extra with no lock. Otherwise it goes into the map in primary, guarded by
+     * the lock object in secondary.
+     */
+    private fun setValue(helper: ViewHelper, value: Any?) {
+        val currentCompositeKeyHash = androidx.compose.runtime.internal.i_2.b()
+        if (currentCompositeKeyHash == androidx.compose.runtime.internal.k_2.a) {
+            helper.extra = value
+        } else {
+            synchronized(helper.secondary!!) {
+                val atomicVal = helper.primary as java.util.concurrent.atomic.AtomicReference<androidx.compose.runtime.internal.j_2>
+                val atomicValue: androidx.compose.runtime.internal.j_2 = atomicVal.get()
+                val index = atomicValue.a(currentCompositeKeyHash)
+                // An existing entry is overwritten in place. A new key replaces the whole map held
+                // by the AtomicReference.
+                if (index >= 0) {
+                    atomicValue.c[index] = value
+                    return
+                }
+                atomicVal.set(atomicValue.b(currentCompositeKeyHash, value))
+            }
+        }
+    }
+
+    /** getValue2 of kind 9 (no file calls it). This read takes no lock. It returns null when the current key hash has no entry. */
+    private fun getValue2(helper: ViewHelper): Any? {
+        val currentCompositeKeyHash = androidx.compose.runtime.internal.i_2.b()
+        if (currentCompositeKeyHash == androidx.compose.runtime.internal.k_2.a) {
+            return helper.extra
+        }
+        val atomicVal = helper.primary as java.util.concurrent.atomic.AtomicReference<androidx.compose.runtime.internal.j_2>
+        val atomicValue = atomicVal.get()
+        val index = atomicValue.a(currentCompositeKeyHash)
+        return if (index >= 0) atomicValue.c[index] else null
+    }
 }

@@ -11,7 +11,6 @@ import com.vivo.vipc.databus.interfaces.AsyncCall;
 
 import app.animation6.EffectStateHolder;
 import app.bridge.ResponseSubscriber;
-import app.theme.download.ResultCallback;
 import vipc.helper.VipcHelper2;
 import request.HearingRequest;
 import logutil.TwsLogUtils;
@@ -85,7 +84,7 @@ public final class HearingViewModel extends l0_2 {
             VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", ((BluetoothDevice) effectStateHolder.device).getAddress(), ""), new ResponseHandler(str, 0, valueOf));
         }
         setProgress(i);
-        VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "set_hearing_notice_sound", ((BluetoothDevice) effectStateHolder.device).getAddress(), String.valueOf(i)), new ResultCallback(i, 15));
+        VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "set_hearing_notice_sound", ((BluetoothDevice) effectStateHolder.device).getAddress(), String.valueOf(i)), new app.theme.download.EarInfoCallback(i, 15));
     }
 
     public final void changeSwitch(boolean z) {

@@ -2,7 +2,6 @@ package app.earbud4;
 
 import app.home.presenter.EarInfoReporter;
 
-import app.theme.download.ResultCallback;
 import app.dalvaria.ui.EarScannerResponseCallback;
 import usecase.CustomThemeUseCase;
 import app.animation6.AnimationDispatcher;
@@ -86,7 +85,7 @@ public final class ResponseHandler implements ResponseCallback2, EffectCallback,
         BluetoothDevice bluetoothDevice = (BluetoothDevice) this.socket;
         int needReport = PersonalizedThemeDetailsActivity.NO_VALUE;
         if (bluetoothDevice != null) {
-            VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", bluetoothDevice.getAddress(), ""), new ResultCallback(2, 16));
+            VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", bluetoothDevice.getAddress(), ""), new app.theme.download.EarInfoCallback(2, 16));
         }
         personalizedThemeDetailsActivity.finish();
     }

@@ -23,7 +23,7 @@ import apps.PackageUtils
 import blur.BlurResultListener
 import cache.CacheEntry
 import com.google.gson.Gson
-import com.torviria.core.utils.EarbudDataStore
+import app.database.schema.TypedDelegate
 import com.torviria.core.utils.LogUtils
 import com.vivo.ai.gptlinksdk.cyrotia.LocalSkill
 import com.vivo.ai.gptlinksdk.cyrotia.search.GlobalSearchImpl
@@ -547,7 +547,7 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsC
         @JvmStatic
         fun buildThemeListData(context: Context?, earbudIndex: Int): ArrayList<ThemeListItem> {
             val infoList: ArrayList<DownloadThemeInfo>? = ThemeRepository.getDownloadThemes()
-            val earbudData: EarbudData? = EarbudDataStore.findEarbudData(earbudIndex)
+            val earbudData: EarbudData? = TypedDelegate.getInstance().getEarbudDataDao()?.getEarbudData(earbudIndex)
             AppLog.info(
                 "ThemeListUseCase",
                 "buildThemeListData() called with: context = [" + context + "], infoList = [" + infoList +

@@ -17,6 +17,13 @@ public final class BreakPoint implements Cloneable {
     public int gutter; //栅格间隔
     public int margin;
     public int columnValue;
+    // Grid spec written when the breakpoint is built for a size-class mode (1, 2, 4, 8 or 16)
+    public int mode;
+    public int step;
+    public ArrayList<Integer> columnSteps; //各档列数
+    public ArrayList<Integer> widthSteps;  //各档宽度上限
+    public int maxWidth;
+    public int baseUnit;
     @Override
     public final String toString() {
         // referenceComponentId and columnValue are printed as the constant 0, not read from

@@ -11,6 +11,10 @@ import android.os.StatFs;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import com.vivo.commonbase.bean.EarbudCaltaVo;
+import com.vivo.database.data.DownloadThemeInfo;
+
+import app.compat.ResUtils;
 import logutil.TwsLogUtils;
 
 import java.io.File;
@@ -22,6 +26,10 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -30,6 +38,11 @@ import java.util.Locale;
  */
 public abstract class FileUtils2 {
     private static final String TAG = "FileUtils";
+
+    /** Folders this process has made; callers read it to make sure the class is loaded. */
+    public static final HashSet<String> createdDirs = new HashSet<>();
+    /** File digests by path; callers read it to make sure the class is loaded. */
+    public static final HashMap<String, String> cacheMap = new HashMap<>();
 
     // ---- digests ----
 
@@ -423,5 +436,52 @@ public abstract class FileUtils2 {
             TwsLogUtils.logErrorWithThrowable(TAG, "saveBitmap", e);
             return false;
         }
+    }
+
+    // ---- theme resource paths ----
+
+    /**
+     * Resource entries of a custom theme: its light or dark list holds the file paths, each
+     * checked against customVideoSha, with thumbPath and customImageSha as the picture. Null
+     * without a theme.
+     */
+    public static List<EarbudCaltaVo.ResPathBean.ResPathWithShaBean> getThemeImagePaths(DownloadThemeInfo info, boolean light) {
+        if (info == null) {
+            return null;
+        }
+        List<EarbudCaltaVo.ResPathBean.ResPathWithShaBean> list = new ArrayList<>();
+        for (String path : ResUtils.getThemeShaList(info, light)) {
+            EarbudCaltaVo.ResPathBean.ResPathWithShaBean bean = new EarbudCaltaVo.ResPathBean.ResPathWithShaBean();
+            bean.setResPath(path);
+            bean.setResSha(info.customVideoSha);
+            bean.setResPicPath(info.thumbPath);
+            bean.setResPicSha(info.customImageSha);
+            bean.setBatteryPosition(info.batteryPosition);
+            list.add(bean);
+        }
+        return list;
+    }
+
+    /**
+     * Resource entries of an applied theme: the sha at the same index goes with each path (none
+     * when shas is null or shorter). For video types (type above 0) the picture is the video's
+     * thumbnail beside it; otherwise the path is the picture itself. Null without paths.
+     */
+    public static List<EarbudCaltaVo.ResPathBean.ResPathWithShaBean> buildResPathList(List<String> paths, List<String> shas, int type) {
+        if (paths == null) {
+            return null;
+        }
+        List<EarbudCaltaVo.ResPathBean.ResPathWithShaBean> list = new ArrayList<>();
+        for (int i = 0; i < paths.size(); i++) {
+            String path = paths.get(i);
+            EarbudCaltaVo.ResPathBean.ResPathWithShaBean bean = new EarbudCaltaVo.ResPathBean.ResPathWithShaBean();
+            bean.setResPath(path);
+            if (shas != null && i < shas.size()) {
+                bean.setResSha(shas.get(i));
+            }
+            bean.setResPicPath(type > 0 ? ResUtils.checkAndSaveVideoThumb(path) : path);
+            list.add(bean);
+        }
+        return list;
     }
 }

@@ -194,6 +194,10 @@ class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
         )
     }
 
+    /** The stickers placed on the theme now, as collectComposeData() gathers them. */
+    val stickerData: StickerComposeData?
+        get() = collectComposeData()
+
     /**
      * Returns null until the activity, its binding and the sticker view exist and the container
      * has been laid out with a non-zero size. Each sticker size is its original size times

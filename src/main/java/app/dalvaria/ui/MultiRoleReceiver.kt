@@ -661,7 +661,7 @@ class MultiRoleReceiver(
                         val holder = target as app.tws.DataHolder?
                         if (holder != null) {
                             logutil.TwsLogUtils.logDebug("SeizeNotificationHelper", "onClickSeize, earphoneName: $stringExtra, deviceName: $stringExtra3")
-                            val dualManager = VivoAdapterService.getInstance().quabeTraManager
+                            val dualManager = VivoAdapterService.getInstance()!!.quabeTraManager
                             val localMAC = dualManager.getLocalMacAddress()
                             logutil.TwsLogUtils.logDebug("QuabeTraManager", "setSeizeConnection, deviceMac: $localMAC")
                             dualManager.requestToEar(351, com.torviria.core.utils.z_2.u(localMAC))

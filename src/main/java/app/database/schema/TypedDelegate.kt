@@ -274,7 +274,7 @@ class TypedDelegate(
                 // the content animates in.
                 panel.loadingView.alpha = 0f
 
-                AnimationUtils2.startAnimation(
+                AnimationUtils2.fadeIn(
                     panel.contentView,
                     AnimationTask(
                         9,
@@ -288,7 +288,7 @@ class TypedDelegate(
                 controller.stateTextView.setText(controller.stateText)
                 controller.actionTextView
                     .setText(controller.appContext.getString(2131822225))
-                AnimationUtils2.startAnimation(
+                AnimationUtils2.fadeIn(
                     controller.noiseReductionLayout,
                     AnimationTask(20, this),
                 )

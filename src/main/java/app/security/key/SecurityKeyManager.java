@@ -4,13 +4,12 @@ import android.content.Context;
 
 import androidx.compose.material.ripple.m_2;
 import androidx.preference.E_2;
-import androidx.recyclerview.widget.Y_2;
 
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.e_2;
 import com.vivo.seckeysdk.utils.SecurityKeyException;
 
-import keypackage.RandomKeyPackage;
+import crypto.RandomKeyPackage;
 
 import java.math.BigInteger;
 import java.security.InvalidAlgorithmParameterException;
@@ -159,13 +158,13 @@ public final class SecurityKeyManager extends SecureCipherBase {
         int errorCode = 0;
         int attempt = 0;
 
-        Y_2 deserializedPackage = Y_2.a(cipherText);
-        byte[] nonce = (byte[]) deserializedPackage.f;
-        byte[] aad = (byte[]) deserializedPackage.g;
-        byte[] tag = (byte[]) deserializedPackage.h;
+        RandomKeyPackage deserializedPackage = new RandomKeyPackage(cipherText);
+        byte[] nonce = deserializedPackage.iv;
+        byte[] aad = deserializedPackage.additionalData;
+        byte[] tag = deserializedPackage.galoisMac;
         // Drops the leading prefix byte so the remaining 64 bytes match the hex cache key format.
-        byte[] publicKeyBytes = Arrays.copyOfRange((byte[]) deserializedPackage.i, 1, 65);
-        byte[] encryptedPayload = (byte[]) deserializedPackage.d;
+        byte[] publicKeyBytes = Arrays.copyOfRange(deserializedPackage.eccPublicKey, 1, 65);
+        byte[] encryptedPayload = deserializedPackage.body;
 
         do {
             attempt++;
@@ -293,16 +292,16 @@ public final class SecurityKeyManager extends SecureCipherBase {
         // "randomkey_v3@abc".
         String purpose = "randomkey_v3@" + this.keyTag;
         RandomKeyPackage randomKeyPackage = (RandomKeyPackage) e_2.a(4);
-        randomKeyPackage.purpose = purpose;
-        randomKeyPackage.cipherType = 7;
-        randomKeyPackage.protocolId = 18;
-        randomKeyPackage.payload = encryptedPayload;
+        randomKeyPackage.keyName = purpose;
+        randomKeyPackage.keyVersion = 7;
+        randomKeyPackage.keyType = 18;
+        randomKeyPackage.body = encryptedPayload;
         randomKeyPackage.iv = nonce;
-        randomKeyPackage.aad = aad;
-        randomKeyPackage.tag = tag;
-        randomKeyPackage.publicKey = clientPublicKey;
-        randomKeyPackage.serialize();
-        return randomKeyPackage.output;
+        randomKeyPackage.additionalData = aad;
+        randomKeyPackage.galoisMac = tag;
+        randomKeyPackage.eccPublicKey = clientPublicKey;
+        randomKeyPackage.build();
+        return randomKeyPackage.packet;
     }
 
     /**

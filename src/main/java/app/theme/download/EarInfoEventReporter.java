@@ -111,7 +111,7 @@ public final class EarInfoEventReporter implements EarInfoReporter, StatusListen
                     } else {
                         index = 0;
                     }
-                    EarUtils.reportThemeApply(info, codeText, "2", "2", key,
+                    EarUtils.reportPersonalizedThemeResult(info, codeText, "2", "2", key,
                                               String.valueOf(index != 0), useCase.themePath, "1");
                 }
                 return;

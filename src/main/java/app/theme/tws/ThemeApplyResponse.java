@@ -75,8 +75,8 @@ public final class ThemeApplyResponse implements ResponseCallback2 {
             // Ids below -2 are the same range ThemeDataUtils.addCustomResId records. These take
             // paths and text color from the downloaded theme.
             if (resId < -2) {
-                resPathBean.setPathLightList(FileUtils2.getThemePathList(theme, true));
-                resPathBean.setPathDarkList(FileUtils2.getThemePathList(theme, false));
+                resPathBean.setPathLightList(FileUtils2.getThemeImagePaths(theme, true));
+                resPathBean.setPathDarkList(FileUtils2.getThemeImagePaths(theme, false));
                 if (resPathBean.getPathLightList() == null || resPathBean.getPathLightList().isEmpty()) {
                     resPathBean.setResLightTextColor(ViewUtils.parseColor(theme.themeColor));
                 } else {
@@ -84,19 +84,19 @@ public final class ThemeApplyResponse implements ResponseCallback2 {
                 }
             } else {
                 resPathBean.setResType(theme.resType);
-                List<String> lightList = ResUtils.getLightPathList(modelId, resId);
-                List<String> darkList = ResUtils.getDarkPathList(modelId, resId);
-                resPathBean.setPathLightList(FileUtils2.getResPathList(lightList, null, theme.resType));
-                resPathBean.setPathDarkList(FileUtils2.getResPathList(darkList, null, theme.resType));
+                List<String> lightList = ResUtils.getAppliedResPathsForLight(modelId, resId);
+                List<String> darkList = ResUtils.getAppliedResPathsForDark(modelId, resId);
+                resPathBean.setPathLightList(FileUtils2.buildResPathList(lightList, null, theme.resType));
+                resPathBean.setPathDarkList(FileUtils2.buildResPathList(darkList, null, theme.resType));
 
                 // The video content comes from the first light path, falling back to the first
                 // dark path. If both lists are empty or null it stays unset.
                 if (resPathBean.isAlphaVideo()) {
                     if (lightList != null && !lightList.isEmpty()) {
-                        resPathBean.setVideoContentList(ResUtils.getVideoContentList(lightList.get(0)));
+                        resPathBean.setVideoContentList(ResUtils.getAlphaJsonBean(lightList.get(0)));
                     } else {
                         if (darkList != null && !darkList.isEmpty()) {
-                            resPathBean.setVideoContentList(ResUtils.getVideoContentList(darkList.get(0)));
+                            resPathBean.setVideoContentList(ResUtils.getAlphaJsonBean(darkList.get(0)));
                         }
                     }
                 }

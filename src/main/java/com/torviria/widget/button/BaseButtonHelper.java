@@ -139,6 +139,10 @@ public abstract class BaseButtonHelper {
         mView.invalidate();
     }
 
+    public int getDrawType() {
+        return mDrawType;
+    }
+
     public void setAnimType(int animType) {
         mAnimType = animType;
         if (animType == 5) {
@@ -164,6 +168,16 @@ public abstract class BaseButtonHelper {
     /** Background fill colour; it also becomes the default that updateColorAndFilletDefaultColor restores. */
     public void setFillColor(int color) {
         mFillColor = mDefaultFillColor = color;
+        mView.invalidate();
+    }
+
+    public int getFillColor() {
+        return mFillColor;
+    }
+
+    /** Outline colour of the stroked draw type; it also becomes the default that updateColorAndFilletDefaultColor restores. */
+    public void setStrokeColor(int color) {
+        mStrokeColor = mDefaultStrokeColor = color;
         mView.invalidate();
     }
 

@@ -148,6 +148,10 @@ public class VButton extends FrameLayout {
         textView.setTextColor(colors);
     }
 
+    public int getCurrentTextColor() {
+        return textView.getCurrentTextColor();
+    }
+
     public void setSubText(CharSequence text) {
         subTextView.setText(text);
         subTextView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
@@ -218,6 +222,10 @@ public class VButton extends FrameLayout {
         buttonHelper.setDrawType(drawType);
     }
 
+    public int getDrawType() {
+        return buttonHelper.getDrawType();
+    }
+
     public void setAnimType(int animType) {
         buttonHelper.setAnimType(animType);
     }
@@ -228,6 +236,14 @@ public class VButton extends FrameLayout {
 
     public void setProgress(float progress) {
         buttonHelper.setProgress(progress);
+    }
+
+    public int getFillColor() {
+        return buttonHelper.getFillColor();
+    }
+
+    public void setStrokeColor(int color) {
+        buttonHelper.setStrokeColor(color);
     }
 
     public float getStrokeWidth() {
@@ -245,6 +261,20 @@ public class VButton extends FrameLayout {
     /** The ambient light layer is a ROM material effect; it is drawn only where the ROM has it. */
     public void setAmbientLightLayerEnabled(boolean enabled) {
         com.torviria.core.utils.ThemeUtils.setContentType(this, 1, enabled ? 1 : 0);
+    }
+
+    /**
+     * How the ROM's night mode treats the button's text and icon colours; the ROM's
+     * View.setNightMode exists only on the device.
+     */
+    public void setNightMode(int mode) {
+        for (View view : new View[]{textView, subTextView, iconView}) {
+            try {
+                View.class.getMethod("setNightMode", int.class).invoke(view, mode);
+            } catch (Exception e) {
+                // Not on the ROM: the views keep their own colours.
+            }
+        }
     }
 
     /** Whether a change of the selected state leaves the state colours as they are. */

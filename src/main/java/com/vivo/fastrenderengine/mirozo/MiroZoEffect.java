@@ -92,7 +92,7 @@ public final class MiroZoEffect
         super(context);
         this.config = config;
         this.renderer = renderer;
-        renderer.owner = this;
+        renderer.renderer = this;
 
         lightNode = new AnimationEntry(32,
                 new BluetoothAccountHelper(24, this));
@@ -236,18 +236,18 @@ public final class MiroZoEffect
         TwsUtils.logError("[TL-Vibrancy] updateVibrancy"
                 + " support=" + supportVibrancy
                 + " ct=" + materialBlurRadius
-                + " activeCount=" + (renderer != null ? renderer.activeCount() : -1)
+                + " activeCount=" + (renderer != null ? renderer.getLightCount() : -1)
                 + " materialApplied=" + this.materialApplied);
         config.useShadow = supportVibrancy;
         config.repeatCount = materialBlurRadius;
         this.supportVibrancy = supportVibrancy;
         this.materialType = materialBlurRadius;
-        if (renderer != null && renderer.touchRender != null
-                && renderer.touchRender.paint != null) {
-            CommonUtils.invokeMethodSafely(renderer.touchRender.paint,"setVibrancyEffect",
+        if (renderer != null && renderer.node != null
+                && renderer.node.paint != null) {
+            CommonUtils.invokeMethodSafely(renderer.node.paint,"setVibrancyEffect",
                     new Class<?>[]{boolean.class}, new Object[]{supportVibrancy});
         }
-        if (renderer != null && renderer.activeCount() > 0) applyVibrancyMaterial();
+        if (renderer != null && renderer.getLightCount() > 0) applyVibrancyMaterial();
     }
 
     /**
@@ -340,8 +340,8 @@ public final class MiroZoEffect
         int g = Color.green(packed);
         int b = Color.blue(packed);
 
-        if (renderer != null && renderer.touchRender != null) {
-            MiroZoRender rn = renderer.touchRender;
+        if (renderer != null && renderer.node != null) {
+            MiroZoRender rn = renderer.node;
             rn.colorR = r;
             rn.colorG = g;
             rn.colorB = b;
@@ -353,27 +353,25 @@ public final class MiroZoEffect
         updateVibrancy(ct, support);
 
         if (renderer != null) {
-            LightInterpolator interp = renderer.interpolator;
+            LightInterpolator interp = renderer.radius;
             renderer.config = c;
-            interp.setStyle(c.lightStyle);
-            renderer.stateHolder.enabled = c.enabled;
+            interp.setStrategy(c.lightStyle);
 
-            if (renderer.touchRender != null) {
-                renderer.touchRender.applyConfig(c);
+            if (renderer.node != null) {
+                renderer.node.applyConfig(c);
                 // The unit state is seeded only when the renderer has a positive size; while width
                 // or height is 0 or below it is left as is.
-                if (renderer.touchRender != null
-                        && !(renderer.width <= 0f) && !(renderer.height <= 0f)) {
-                    float f = interp.interpolate(renderer.bounds.low, renderer.bounds.high,
-                            renderer.progress);
-                    renderer.touchRender.unitState.setValue(f);
+                if (renderer.node != null
+                        && !(renderer.containerWidth <= 0f) && !(renderer.containerHeight <= 0f)) {
+                    float f = interp.computeRadius(renderer.center.centerX, renderer.center.centerY, renderer.container);
+                    renderer.node.unitState.setTargetRadius(f);
                 }
             }
         }
 
         // Re-applies the current view size so the renderer rebuilds with the new config.
         if (width > 0 && height > 0 && renderer != null) {
-            renderer.resize(width, height);
+            renderer.setContainerSize(width, height);
         }
 
         TwsUtils.logError("MiroZoEffect config updated");
@@ -435,7 +433,7 @@ public final class MiroZoEffect
         try {
             if (!initialized) return;
             if (renderer == null
-                    || renderer.activeCount() == 0) {
+                    || renderer.getLightCount() == 0) {
                 return;
             }
             canvas.save();
@@ -459,7 +457,7 @@ public final class MiroZoEffect
             dirty = true;
 
             if (renderer != null) {
-                renderer.resize(w, h);
+                renderer.setContainerSize(w, h);
             }
 
             TwsUtils.logError("[TL-Renderer] onSizeChanged: " + w + "x" + h);
@@ -489,7 +487,7 @@ public final class MiroZoEffect
         // Material is cleared on every removal, even while other nodes remain active.
         clearVibrancyMaterial();
 
-        if (renderer == null || renderer.activeCount() == 0) {
+        if (renderer == null || renderer.getLightCount() == 0) {
             // frameLoopRunning ensures stop() runs once per loop start.
             if (frameLoopRunning) {
                 frameLoopRunning = false;
@@ -609,7 +607,7 @@ public final class MiroZoEffect
                 + ", released=" + released
                 + ", frameLoop=" + frameLoopRunning
                 + ", hasNode=" + (renderer != null
-                && renderer.touchRender != null)
+                && renderer.node != null)
                 + ", canvasNodes=" + children.size() + '}';
     }
 
@@ -750,9 +748,9 @@ public final class MiroZoEffect
                 // ClassCastException.
                 boolean on = m instanceof Boolean ? (boolean) m : ((Number) m).intValue() != 0;
                 config.visibleOnTop = on;
-                if (renderer != null && renderer.touchRender != null) {
+                if (renderer != null && renderer.node != null) {
                     // The HDR ratio is passed only while on; off always sends 1.0.
-                    app.util2.CommonUtils.setPaintHdrInfo(renderer.touchRender.paint, on, on ? config.hoverRadius : 1.0f);
+                    app.util2.CommonUtils.setPaintHdrInfo(renderer.node.paint, on, on ? config.hoverRadius : 1.0f);
                 }
                 TwsUtils.logError("[TL-Debug] HDR enable=" + on);
                 break;
@@ -760,8 +758,8 @@ public final class MiroZoEffect
                 float ratio = (float) args[0];
                 // The stored ratio is floored at 1.0.
                 config.hoverRadius = Math.max(1.0f, ratio);
-                if (config.visibleOnTop && renderer != null && renderer.touchRender != null) {
-                    app.util2.CommonUtils.setPaintHdrInfo(renderer.touchRender.paint, true, ratio);
+                if (config.visibleOnTop && renderer != null && renderer.node != null) {
+                    app.util2.CommonUtils.setPaintHdrInfo(renderer.node.paint, true, ratio);
                 }
                 TwsUtils.logError("[TL-Debug] HDR ratio=" + ratio);
                 break;
@@ -878,16 +876,15 @@ public final class MiroZoEffect
                 if (styleIdx >= 0 && styleIdx < styles.length) {
                     config.lightStyle = styles[styleIdx];
                     if (renderer != null) {
-                        LightInterpolator interp = renderer.interpolator;
+                        LightInterpolator interp = renderer.radius;
                         renderer.config = config;
-                        interp.setStyle(config.lightStyle);
-                        renderer.stateHolder.enabled = config.enabled;
-                        if (renderer.touchRender != null) {
-                            renderer.touchRender.applyConfig(config);
-                            if (renderer.touchRender != null
-                                    && !(renderer.width <= 0f) && !(renderer.height <= 0f)) {
-                                float fIn = interp.interpolate(renderer.bounds.low, renderer.bounds.high, renderer.progress);
-                                renderer.touchRender.unitState.setValue(fIn);
+                        interp.setStrategy(config.lightStyle);
+                        if (renderer.node != null) {
+                            renderer.node.applyConfig(config);
+                            if (renderer.node != null
+                                    && !(renderer.containerWidth <= 0f) && !(renderer.containerHeight <= 0f)) {
+                                float fIn = interp.computeRadius(renderer.center.centerX, renderer.center.centerY, renderer.container);
+                                renderer.node.unitState.setTargetRadius(fIn);
                             }
                         }
                     }

@@ -3,13 +3,12 @@ package com.vivo.seckeysdk.utils;
 import android.text.TextUtils;
 
 import androidx.preference.E_2;
-import androidx.recyclerview.widget.Y_2;
 
 import com.bumptech.glide.e_2;
 
-import packet.CipherPacket;
-import packet.FixedKeyPackage;
-import packet.RandomKeyPackage;
+import crypto.CipherPacket;
+import crypto.FixedKeyPackage;
+import crypto.RandomKeyPackage;
 
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -821,8 +820,8 @@ public final class NativeSecurityKey extends SecureCipherBase {
 
         // The key version is taken straight from the parsed packet. There is no version-limit
         // check, unlike aesDecrypt and rsaDecrypt.
-        Y_2 randomkeypkg = Y_2.a(data);
-        int keyVersion = randomkeypkg.b;
+        RandomKeyPackage randomkeypkg = (RandomKeyPackage) e_2.b(data);
+        int keyVersion = randomkeypkg.keyVersion;
 
         // 业务数据
         NativeRequest request = new NativeRequest();
@@ -831,11 +830,11 @@ public final class NativeSecurityKey extends SecureCipherBase {
         request.setKeyVersion(keyVersion);
 
         // iv + aad  + mac + randow + galoiskey + body
-        byte[] iv = (byte[]) randomkeypkg.f;
-        byte[] additident = (byte[]) randomkeypkg.g;
-        byte[] mac = (byte[]) randomkeypkg.h;
-        byte[] randowkey = (byte[]) randomkeypkg.i;
-        byte[] body = (byte[]) randomkeypkg.d;
+        byte[] iv = randomkeypkg.iv;
+        byte[] additident = randomkeypkg.additionalData;
+        byte[] mac = randomkeypkg.galoisMac;
+        byte[] randowkey = randomkeypkg.eccPublicKey;
+        byte[] body = randomkeypkg.body;
 
         request.setIV(iv);
         request.setAdditionalData(additident);

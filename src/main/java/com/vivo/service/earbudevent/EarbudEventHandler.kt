@@ -246,8 +246,8 @@ class EarbudEventHandler(private val context: Context, private var mDataHandlerH
                 val clickType = PacketUtils.unsigned(payload[2])
                 LogUtils.info(TAG, "handleEarbudResponse $leftOrRight $clickType")
 
-                val manager = VivoAdapterService.getInstance().settingsManager
-                val earbudSettings = manager.settings
+                val manager = VivoAdapterService.getInstance().earbudSettingsManager
+                val earbudSettings = manager?.settings
                 LogUtils.info(TAG, "handleEarbudResponse $earbudSettings")
                 if (earbudSettings != null) {
                     val value = earbudSettings.quickOperationButtonValue

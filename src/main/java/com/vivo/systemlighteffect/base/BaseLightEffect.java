@@ -40,6 +40,8 @@ public abstract class BaseLightEffect extends BaseCanvasEffect {
     public final ArrayList<Float> pathPoints = new ArrayList<>();
     public int colorMode = -1;
     public float intensity = 1.0f;
+    public boolean supportVibrancy = false;
+    public int materialType = 0;
 
     public BaseLightEffect(Context context) {
         super(context);

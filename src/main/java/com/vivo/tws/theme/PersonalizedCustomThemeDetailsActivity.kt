@@ -18,8 +18,8 @@ import dialog.NameInputDialog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.torviria.core.utils.v_2
-import com.torviria.widget.dialog.x_2
-import com.torviria.widget.dialog.y_2
+import app.dialog.AlertDialogBuilder
+import app.dialog.VDialog
 import com.vivo.commonbase.utils.FileUtils
 import com.vivo.sdklib.eventbus.EventBusUtils
 import com.vivo.tws.theme.widget.CustomBatteryTypeButtonLayout
@@ -37,8 +37,8 @@ class PersonalizedCustomThemeDetailsActivity : BaseActivity(), CustomThemeDetail
     private var binding: ActivityCustomThemeDetailsBinding? = null
     private var presenter: CustomThemeDetailsPresenter? = null
     private var nameDialog: NameInputDialog? = null
-    private var deleteDialog: x_2? = null
-    private var exitDialog: x_2? = null
+    private var deleteDialog: VDialog? = null
+    private var exitDialog: VDialog? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -66,7 +66,7 @@ class PersonalizedCustomThemeDetailsActivity : BaseActivity(), CustomThemeDetail
             // title view.
             paddingHeadLl.setPadding(
                 paddingHeadLl.paddingLeft,
-                ScreenUtils.getTopInset() + TwsTitleView.TITLE_HEIGHT,
+                ScreenUtils.getTopInset() + TwsTitleView.toolbarMeasureHeight,
                 paddingHeadLl.paddingEnd,
                 paddingHeadLl.paddingBottom
             )
@@ -166,12 +166,12 @@ class PersonalizedCustomThemeDetailsActivity : BaseActivity(), CustomThemeDetail
     fun showExitDialog() {
         // The dialog is built on first use and shown again on later back presses.
         if (exitDialog == null) {
-            exitDialog = y_2(this, -2)
-                .x(getString(R.string.tws_custom_theme_back_unsave))
-                .n(getString(R.string.tws_custom_theme_back_unsave_desc))
-                .r(getString(R.string.tws_human_ear_cancel), null)
-                .t(getString(R.string.confirm_ok_button)) { dialogInterface, i -> onExitConfirmed(this, dialogInterface, i) }
-                .c()
+            exitDialog = (AlertDialogBuilder(this, -2)
+                .setTitle(getString(R.string.tws_custom_theme_back_unsave))
+                .setMessage(getString(R.string.tws_custom_theme_back_unsave_desc))
+                .setNegativeButton(getString(R.string.tws_human_ear_cancel), null)
+                .setPositiveButton(getString(R.string.confirm_ok_button)) { dialogInterface, i -> onExitConfirmed(this, dialogInterface, i) }
+                as AlertDialogBuilder).create()
         }
         exitDialog?.show()
         DialogUtils.adaptDialog(exitDialog)
@@ -264,11 +264,11 @@ class PersonalizedCustomThemeDetailsActivity : BaseActivity(), CustomThemeDetail
         // The dialog is built once and reused. Its delete action keeps the view passed on that
         // first call.
         if (deleteDialog == null) {
-            deleteDialog = y_2(this, -3)
-                .x(getString(R.string.tws_custom_delete_theme))
-                .r(getString(R.string.tws_human_ear_cancel), null)
-                .t(getString(R.string.tws_human_ear_delete)) { dialogInterface, i -> onDeleteConfirmed(this, view, dialogInterface, i) }
-                .c()
+            deleteDialog = (AlertDialogBuilder(this, -3)
+                .setTitle(getString(R.string.tws_custom_delete_theme))
+                .setNegativeButton(getString(R.string.tws_human_ear_cancel), null)
+                .setPositiveButton(getString(R.string.tws_human_ear_delete)) { dialogInterface, i -> onDeleteConfirmed(this, view, dialogInterface, i) }
+                as AlertDialogBuilder).create()
         }
         deleteDialog?.show()
         DialogUtils.adaptDialog(deleteDialog)

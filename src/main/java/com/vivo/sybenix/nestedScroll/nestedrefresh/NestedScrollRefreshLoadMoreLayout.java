@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import androidx.core.view.NestedScrollingChildHelper;
 
-import app.animation6.EffectStateHolder;
+import app.scroll.ScrollListener;
 import app.delegate.SwitchingAnimatorListener;
 import app.overscroll.ReboundOverScroller2;
 import app.rename.AnimatorCallbackAdapter;
@@ -120,7 +120,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
     public final boolean loadMoreAnimEnabled = true;
     public boolean needForbiddenPreFling = true;
     public final AnimationTarget headerHandler;
-    public EffectStateHolder transContentListener;
+    public ScrollListener transContentListener;
     public final CollapseState footerHandler;
     public final ValueAnimator animator;
 

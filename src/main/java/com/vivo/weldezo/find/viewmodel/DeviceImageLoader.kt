@@ -4,38 +4,38 @@ import android.graphics.Bitmap
 import android.widget.ImageView
 import androidx.lifecycle.viewModelScope
 import com.vivo.commonbase.bean.TwsConfig
-import deviceimage.DeviceImageHelper
-import image.DeviceImage
-import image.DeviceImageCallback
+import app.melrilia.BitmapBeanListener
+import app.melrilia.SettingsBitmapBean
+import app.util3.TwsSettingsBitmapUtils
 import kotlinx.coroutines.launch
 import utils.AppLog
 
 /**
- * Shows the device image. The loaded and failed callbacks share one path, which falls back to the
+ * Shows the device image. The loaded and updated callbacks share one path, which falls back to the
  * config's exhibit bitmap when no bitmap arrives.
  */
 class DeviceImageLoader(
     private val bean: TwsConfig.TwsConfigBean,
     private val model: FindViewModel,
     private val imageView: ImageView
-) : DeviceImageCallback {
+) : BitmapBeanListener {
 
-    override fun onImageLoaded(image: DeviceImage?) {
+    override fun onBitmapBeanLoaded(image: SettingsBitmapBean?) {
         loadBitmap(image)
     }
 
-    override fun onImageFailed(image: DeviceImage?) {
+    override fun onBitmapBeanUpdated(image: SettingsBitmapBean?) {
         loadBitmap(image)
     }
 
-    fun loadBitmap(image: DeviceImage?) {
+    fun loadBitmap(image: SettingsBitmapBean?) {
         var bitmap: Bitmap? = image?.bitmap
         if (bitmap == null) {
             try {
                 val bitmapData = bean.bitmapData
                 // Any exception while reading bitmapData or loading the exhibit is logged, and the
                 // view is left unchanged.
-                bitmap = DeviceImageHelper.loadExhibit("setting_connect", bitmapData.exhibit)
+                bitmap = TwsSettingsBitmapUtils.loadAssetBitmapByPrefix("setting_connect", bitmapData.exhibit)
             } catch (e: Exception) {
                 AppLog.error("FindViewModel", "loadDeviceImage", e)
             }

@@ -17,7 +17,7 @@ import com.android.vivo.tws.caltavo.bean.TwsCaltaVoDeviceBean
 import com.android.vivo.tws.caltavo.utils.TwsCaltaVoUtils
 import com.android.vivo.tws.caltavo.utils.CaltaVoBitmapUtils
 import com.android.vivo.tws.caltavo.vipc.TwsCaltaVoViewServerManager
-import com.torviria.core.utils.z_2
+import app.database.schema.TypedDelegate
 import com.vivo.commonbase.bean.EarbudCaltaVo
 import com.vivo.commonbase.bean.TwsConfig
 import com.vivo.database.data.DownloadThemeInfo
@@ -753,7 +753,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
                 this.twsDeviceRssiMap!!.get(model)
                     ?: // map 数据为空则跳过
                     continue
-            val box: EarbudData? = z_2.C(
+            val box: EarbudData? = TypedDelegate.getInstance().getEarbudDataDao()?.getEarbudData(
                 model
             )
             if (box != null) {

@@ -711,6 +711,17 @@ class TwsCaltaVoStableTextView(
             AnimationUtils2.fadeIn(stableTextView.buttonView, null)
         }
 
+        // Runs when the button's fade-out for state 50 ends: as in the first bind of state 50, the
+        // hint takes the button's place.
+        @JvmStatic
+        fun applyCaltaVoUi(
+            stableTextView: TwsCaltaVoStableTextView,
+            caltaVoUI: CaltaVoUI
+        ) {
+            stableTextView.setHintViewUpdate(caltaVoUI)
+            AnimationUtils2.fadeIn(stableTextView.hintView, null)
+        }
+
         @JvmStatic
         fun refreshHintView(
             stableTextView: TwsCaltaVoStableTextView,

@@ -17,14 +17,12 @@ import alert.EffectActionConsumer;
 import app.tasks.DispatchRunnable;
 import logutil.TwsLogUtils;
 import appcontext.AppContextHolder;
-import bluetooth.ConnectionState;
+import app.bluetooth4.ConnectionState;
 import app.bluetooth4.BluetoothConnectionManager;
 import handlers.AppHandlers;
-import link.LinkState;
 import earphone.log.EarphoneLogTask;
 import com.vivo.commonbase.log.bean.LogStage;
 import app.bluetooth.profile.EarbudConnectionManager;
-import concurrent.AppExecutors;
 import app.concurrent.TaskExecutor;
 import app.jovi.FileUtils2;
 import earphone.EarphoneLogManager;
@@ -223,7 +221,7 @@ public final class LogUploadManager {
         // Refuses only when a connection manager exists and is not CONNECTED. With no manager, the
         // export still proceeds.
         if (VivoAdapterService.getInstance().earbudConnectionManager != null
-                && VivoAdapterService.getInstance().earbudConnectionManager.connection.getState() != LinkState.CONNECTED) {
+                && VivoAdapterService.getInstance().earbudConnectionManager.connectionStateHolder.getState() != app.bluetooth5.ConnectionState.CONNECTED) {
             TwsLogUtils.logError(TAG, "KEY_START_DOWNLOAD not connected");
             return;
         }
@@ -244,7 +242,7 @@ public final class LogUploadManager {
         EarphoneLogTask taskData = new EarphoneLogTask();
         taskData.logName = buildLogFileName();
         taskData.remark = getProject2();
-        ((AppExecutors) TaskExecutor.getInstance().executors).executor.execute(
+        TaskExecutor.getInstance().executor.executor.execute(
                 new NewLogCodeTask(this, taskData, canAutoSend, codeCallbackFunction));
     }
 

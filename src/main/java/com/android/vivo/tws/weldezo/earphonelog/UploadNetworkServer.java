@@ -21,7 +21,7 @@ import config.ServerConfig;
 import deviceid.DeviceIdProvider;
 import earphone.log.EarphoneLogTask;
 import logutil.TwsLogUtils;
-import network.CustomDns;
+import app.holder.NetworkConfig;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -56,9 +56,10 @@ public final class UploadNetworkServer {
     private static final String NEW_LOG_CODE_6_URL = "https://upload-server.example/fileServer/v2/open/getBatchCode?";
     private static final String UPLOAD_URL = "https://upload-server.example/fileServer/v2/open/upload?";
     /**
-     * Connection attempts give up after 10 seconds, and name lookup goes through CustomDns.
+     * Connection attempts give up after 10 seconds, and name lookup goes through the shared
+     * resolver (NetworkConfig.dns).
      */
-    public final OkHttpClient client = new OkHttpClient.Builder().dns(new CustomDns()).connectTimeout(10, TimeUnit.SECONDS).build();
+    public final OkHttpClient client = new OkHttpClient.Builder().dns(NetworkConfig.dns).connectTimeout(10, TimeUnit.SECONDS).build();
     public final Gson gson = new Gson();
     /**
      * Seeded with the current time and used here only for the per-request nonce.

@@ -5,7 +5,7 @@ import base.AppContextHolder;
 import earphone.log.EarphoneLogTask;
 import com.vivo.commonbase.log.bean.LogStage;
 import logutil.TwsLogUtils;
-import notification.LogNotificationHelper;
+import earphone.LogNotificationHelper;
 
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;

@@ -212,6 +212,80 @@ public class WebViewAndroid extends WebView {
         }
     }
 
+    // WebView's own callbacks, for the super caller that interceptors hand work back to.
+
+    public void superComputeScroll() {
+        super.computeScroll();
+    }
+
+    public void superDispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+    }
+
+    public void superOnAttachedToWindow() {
+        super.onAttachedToWindow();
+    }
+
+    public void superOnConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    public InputConnection superOnCreateInputConnection(EditorInfo outAttrs) {
+        return super.onCreateInputConnection(outAttrs);
+    }
+
+    public void superOnDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
+
+    public boolean superOnDragEvent(DragEvent event) {
+        return super.onDragEvent(event);
+    }
+
+    public void superOnDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+
+    public void superOnFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+    }
+
+    public boolean superOnInterceptTouchEvent(MotionEvent event) {
+        return super.onInterceptTouchEvent(event);
+    }
+
+    public boolean superOnKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public boolean superOnKeyUp(int keyCode, KeyEvent event) {
+        return super.onKeyUp(keyCode, event);
+    }
+
+    public void superOnOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
+    }
+
+    public void superOnScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+    }
+
+    public void superOnSizeChanged(int w, int h, int ow, int oh) {
+        super.onSizeChanged(w, h, ow, oh);
+    }
+
+    public boolean superOnTouchEvent(MotionEvent event) {
+        return super.onTouchEvent(event);
+    }
+
+    public void superOnVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+    }
+
+    public boolean superOverScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
+        return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
+    }
+
     /**
      * Replaces any earlier interceptor, which takes effect from the next callback. A null argument
      * is stored first, and the following setDefault call then throws NullPointerException, leaving

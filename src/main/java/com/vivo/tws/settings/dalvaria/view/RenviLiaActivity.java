@@ -16,7 +16,7 @@ import display.StatusBarUtils;
 
 import renvilia.adapter.RenviLiaAdapter;
 
-import earview.BaseEarActivity;
+import app.dalvaria.ui.HumanBaseActivity;
 import app.spatial.DelayedRunnable;
 import app.ui.log.DeleteClickListener;
 import earview.EarCallback;
@@ -91,7 +91,7 @@ import java.util.Arrays;
 import app.dialog.VDialog;
 import app.dialog.AlertDialogBuilder;
 
-public class RenviLiaActivity extends BaseEarActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
+public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
 
     static {
         DEFAULT_POSITION = 0;

@@ -1,6 +1,5 @@
 package com.vivo.tws.settings.dalvaria.view;
 
-import alert.TaggedHolder;
 
 import app.media.ui.TwsDispatchTask;
 import app.media.ui.ViewAnimatorUpdater;
@@ -54,7 +53,7 @@ import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 import app.model2.BinauralParam;
 
 import chartview.ChartStyle;
-import chartview.ChartView;
+import chart.ChartView;
 
 import app.chart.LabelPosition;
 
@@ -206,8 +205,7 @@ public class RenviLiaTestActivity extends HumanBaseActivity implements View.OnCl
             }
         }
         double currentLevel = noiseDetectRunnable.currentLevel;
-        TaggedHolder twsData = new TaggedHolder(quickTestList);
-        binauralParam = new BinauralParam(twsData);
+        binauralParam = new BinauralParam(quickTestList);
         boolean checkCheat = quickTestList.checkCheat();
         BinauralParam binauralResult = binauralParam;
         binauralParam = new BinauralParam((int[])binauralResult.leftIndices, (int[])binauralResult.gains, (int[])binauralResult.rightIndices);
@@ -371,8 +369,7 @@ public class RenviLiaTestActivity extends HumanBaseActivity implements View.OnCl
      */
     public final void updateChartUI() {
         TwsLogUtils.logVerbose("RenviLiaTestActivity", "updateChartUI");
-        TaggedHolder twsData = new TaggedHolder(quickTestList);
-        BinauralParam binauralResult = new BinauralParam(twsData);
+        BinauralParam binauralResult = new BinauralParam(quickTestList);
         BinauralParam binauralResultCopy = new BinauralParam((int[])binauralResult.leftIndices, (int[])binauralResult.gains, (int[])binauralResult.rightIndices);
         TaskExecutor.getInstance().execute(new TwsDispatchTask(this, 12, binauralResultCopy));
     }
