@@ -14,10 +14,6 @@ public final class DeviceUtils {
     }
 
     /** Whether the device is of the given kind ("tablet", "foldable", "flip"). */
-    public static boolean isDevice(String deviceType) {
-        return DeviceHelper.isDeviceType(deviceType);
-    }
-
     public static boolean isDeviceType(String deviceType) {
         return DeviceHelper.isDeviceType(deviceType);
     }

@@ -246,7 +246,7 @@ public class VTabLayout extends TabLayoutInternal {
         this.textScaleDiff = Math.round(com.bumptech.glide.d_2.V(contextBridge2, (int) this.textScaleCurrent));
         this.textWeight = typedArrayObtainTypedArray.getInt(9, -1);
         this.dividerColor = ConfigCallback.getThemeColor(this.resourceBridge, 2131100548, this.globalTheme, "minelin_tmbsel_text_color_light", "color", "vivo");
-        this.dividerHeight = ResourceUtils.getDimensionPixelSize(this.resourceBridge, DeviceUtils.isDevice("tablet") ? 2131166737 : 2131166738);
+        this.dividerHeight = ResourceUtils.getDimensionPixelSize(this.resourceBridge, DeviceUtils.isDeviceType("tablet") ? 2131166737 : 2131166738);
         // A missing attribute gives -1 as the end padding.
         int dimensionPixelSize = typedArrayObtainTypedArray.getDimensionPixelSize(5, -1);
         this.defaultTabPaddingEnd = dimensionPixelSize;
@@ -304,7 +304,7 @@ public class VTabLayout extends TabLayoutInternal {
             // Height precedence, with later steps winning: the attribute, then tablet type 10,
             // then new UI style by type and collapsing state.
             this.selectedTabHeight = typedArrayObtainTypedArray.getInt(2, -1);
-            if (DeviceUtils.isDevice("tablet") && this.tabLayoutType == 10) {
+            if (DeviceUtils.isDeviceType("tablet") && this.tabLayoutType == 10) {
                 this.selectedTabHeight = ResourceUtils.getInteger(contextBridge3, 2131427417);
             }
             if (RomUtils.isNewUiStyle(contextBridge3)) {
@@ -869,7 +869,7 @@ public class VTabLayout extends TabLayoutInternal {
                 // On a phone in landscape (orientation 2), the margins are d_2.r(26 or 24). With
                 // insets and either screen type 16 or window status 4, they widen to at least
                 // minTabWidth, using the safe inset plus padding.
-                if (!DeviceUtils.isDevice("tablet") && this.orientation == 2) {
+                if (!DeviceUtils.isDeviceType("tablet") && this.orientation == 2) {
                     int iR = com.bumptech.glide.d_2.r(com.bumptech.glide.e_2.F() ? 26.0f : 24.0f);
                     if (this.hasWindowInsets) {
                         ResponsiveState responsiveState = this.insetInfo;
@@ -898,7 +898,7 @@ public class VTabLayout extends TabLayoutInternal {
         }
         // Phone landscape uses the collapsed height and equal padding; otherwise the selected
         // height and the default paddings are used.
-        if (!DeviceUtils.isDevice("tablet") && this.orientation == 2) {
+        if (!DeviceUtils.isDeviceType("tablet") && this.orientation == 2) {
             if (this.tabLayoutType == 10) {
                 setDefaultHeight(this.collapsedTabHeight);
             }
