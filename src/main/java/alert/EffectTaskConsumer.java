@@ -9,7 +9,6 @@ import androidx.compose.ui.node.f0_2;
 
 import app.ambientlight.BorderHighLightDrawable;
 import app.ambientlight.BrariZoDrawable;
-import ambientlight.DiffuseLightDrawable;
 import app.analytics.DeviceHelper;
 import app.menu.AttachStateHandler;
 import callback.EffectHolder;
@@ -17,7 +16,7 @@ import protocol.ConnectionMode;
 import app.delegate2.DelegatingHandler;
 import device2.TwsUtils;
 import dispatch.EventDispatcher;
-import drawable.AmbientLightDrawable;
+import ambientlight.drawable.AmbientLightDrawable;
 import app.dongle2.EarUtils;
 import app.events.Subscriber2;
 import app.executor.UpgradeManager;
@@ -177,7 +176,7 @@ public final class EffectTaskConsumer implements Consumer {
                 }
                 return;
             case 8:
-                DiffuseLightDrawable diffuseLightDrawable = (DiffuseLightDrawable) captured;
+                app.ambientlight.AmbientLightDrawable diffuseLightDrawable = (app.ambientlight.AmbientLightDrawable) captured;
                 View view6 = (View) obj;
                 if (diffuseLightDrawable.effectRef == null) {
                     if (com.bumptech.glide.d_2.P(view6.getContext())) {

@@ -6,7 +6,7 @@ import appcontext.AppContextHolder
 import app.analytics.DeviceHelper
 import app.earbud3.EarUtils
 import app.earbud4.ResponseHandler
-import app.effect.EffectHolder
+import app.home.presenter.EarInfoReporter
 import usecase.CustomThemeUseCase
 import app.theme.tws.ThemeApplyListener
 import com.baidu.mapapi.NetworkUtil
@@ -65,7 +65,7 @@ class CustomThemeApplyCallback(val useCase: CustomThemeUseCase) : ThemeApplyList
             val stateListener = useCase.stateListener
             stateListener?.onState(theme)
             DeviceHelper.registerEventBus(StateChangeEvent(theme, ApplyType.APPLY))
-            useCase.post(EffectHolder(22, useCase))
+            useCase.post(EarInfoReporter { reportThemeApply(useCase, it) })
         } else {
             val stateListener = useCase.stateListener
             // On failure the listener gets onReady rather than a state, and the reason goes to

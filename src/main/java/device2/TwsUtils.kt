@@ -137,7 +137,7 @@ abstract class TwsUtils {
         // need only this flag. Each category flag starts false and works only while this one is
         // on.
         @JvmField
-        var touchLogEnabled: Boolean = true
+        var logEnabled: Boolean = true
 
         @JvmField
         var downLogEnabled: Boolean = false
@@ -171,6 +171,54 @@ abstract class TwsUtils {
 
         @JvmField
         var stateLogEnabled: Boolean = false
+
+        // The level flags that GlobalConfig sets together; each gates its own log function below
+        // or is read directly by the callers, always after logEnabled.
+        @JvmField
+        var traceEnabled: Boolean = false
+
+        @JvmField
+        var infoEnabled: Boolean = false
+
+        @JvmField
+        var errorEnabled: Boolean = false
+
+        @JvmField
+        var verboseEnabled: Boolean = false
+
+        @JvmField
+        var fatalEnabled: Boolean = false
+
+        @JvmField
+        var warnEnabled: Boolean = false
+
+        @JvmField
+        var diagnosticEnabled: Boolean = false
+
+        @JvmField
+        var noticeEnabled: Boolean = false
+
+        @JvmField
+        var dumpEnabled: Boolean = false
+
+        @JvmField
+        var timingEnabled: Boolean = false
+
+        @JvmField
+        var debugEnabled: Boolean = false
+
+        // Category flags that the renderer and pointer tracker read; nothing turns them on.
+        @JvmField
+        var nodeLogEnabled: Boolean = false
+
+        @JvmField
+        var interpLogEnabled: Boolean = false
+
+        @JvmField
+        var verboseLogEnabled: Boolean = false
+
+        @JvmField
+        var hitTestLogEnabled: Boolean = false
 
         private const val TAG = "Res/PrefsUtils"
         
@@ -477,7 +525,7 @@ abstract class TwsUtils {
 
         @JvmStatic
         fun logTouchInfo(message: String?) {
-            if (touchLogEnabled) {
+            if (logEnabled) {
                 AppLog.info("MiroZo", message)
             }
         }
@@ -491,7 +539,7 @@ abstract class TwsUtils {
         }
 
         @JvmStatic
-        fun isActionMenuViewInternal(view: View?): Boolean {
+        fun isActionMenuView(view: View?): Boolean {
             if (view is ViewGroup) {
                 return "androidx.appcompat.widget.ActionMenuViewInternal" == view.javaClass.name
             }
@@ -499,7 +547,7 @@ abstract class TwsUtils {
         }
 
         @JvmStatic
-        fun isAppCompatImageButton(view: View?): Boolean {
+        fun isOverflowButton(view: View?): Boolean {
             if (view is ImageButton) {
                 return "androidx.appcompat.widget.C" == view.javaClass.name
             }
@@ -507,7 +555,7 @@ abstract class TwsUtils {
         }
 
         @JvmStatic
-        fun isBbkTitleView(view: View?): Boolean {
+        fun isTitleView(view: View?): Boolean {
             if (view is ViewGroup) {
                 val name = view.javaClass.name
                 val superName: String? = if (view.javaClass.superclass != null) {
@@ -557,7 +605,7 @@ abstract class TwsUtils {
         }
 
         @JvmStatic
-        fun isAppCompatToolbarGroup(group: ViewGroup?): Boolean {
+        fun isSideNavToolbar(group: View?): Boolean {
             if (group != null) {
                 return "androidx.appcompat.widget.k1" == group.javaClass.name
             }
@@ -785,7 +833,7 @@ abstract class TwsUtils {
 
         @JvmStatic
         fun logTouchState(message: String?) {
-            if (touchLogEnabled && stateLogEnabled) {
+            if (logEnabled && stateLogEnabled) {
                 AppLog.debug("MiroZo", message)
             }
         }
@@ -857,7 +905,7 @@ abstract class TwsUtils {
 
         @JvmStatic
         fun logTouchEvent(message: String?) {
-            if (touchLogEnabled && eventLogEnabled) {
+            if (logEnabled && eventLogEnabled) {
                 AppLog.debug("MiroZo", message)
             }
         }
@@ -899,9 +947,27 @@ abstract class TwsUtils {
 
         @JvmStatic
         fun logTouchDebug(message: String?) {
-            if (touchLogEnabled) {
+            if (logEnabled) {
                 AppLog.debug("MiroZo", message)
             }
+        }
+
+        @JvmStatic
+        fun checkIndex(index: Int, size: Int) {
+            // Unlike checkPositionIndex, index == size is out of range: the index names an element.
+            if (index >= 0 && index < size) {
+                return
+            }
+            val message: String
+            if (index >= 0) {
+                if (size < 0) {
+                    throw IllegalArgumentException(StringUtils2.withPrefix(size, "negative size: "))
+                }
+                message = formatTemplate("%s (%s) must be less than size (%s)", "index", index, size)
+            } else {
+                message = formatTemplate("%s (%s) must not be negative", "index", index)
+            }
+            throw IndexOutOfBoundsException(message)
         }
 
         @JvmStatic
@@ -1020,14 +1086,14 @@ abstract class TwsUtils {
 
         @JvmStatic
         fun logTouchDetail(message: String?) {
-            if (touchLogEnabled && detailLogEnabled) {
+            if (logEnabled && detailLogEnabled) {
                 AppLog.debug("MiroZo", message)
             }
         }
 
         @JvmStatic
         fun logTouchDetailInfo(message: String?) {
-            if (touchLogEnabled && detailLogEnabled) {
+            if (logEnabled && detailLogEnabled) {
                 AppLog.info("MiroZo", message)
             }
         }
@@ -1080,7 +1146,7 @@ abstract class TwsUtils {
 
         @JvmStatic
         fun logTouchMove(message: String?) {
-            if (touchLogEnabled && moveLogEnabled) {
+            if (logEnabled && moveLogEnabled) {
                 AppLog.debug("MiroZo", message)
             }
         }
@@ -1151,8 +1217,78 @@ abstract class TwsUtils {
         }
 
         @JvmStatic
+        fun logError(message: String?) {
+            if (logEnabled) {
+                TwsLogUtils.logError("MiroZo", message)
+            }
+        }
+
+        @JvmStatic
+        fun logInfo(message: String?) {
+            if (logEnabled) {
+                AppLog.info("MiroZo", message)
+            }
+        }
+
+        @JvmStatic
+        fun logDebug(message: String?) {
+            if (logEnabled) {
+                AppLog.debug("MiroZo", message)
+            }
+        }
+
+        @JvmStatic
+        fun logVerbose(message: String?) {
+            if (logEnabled && verboseEnabled) {
+                AppLog.debug("MiroZo", message)
+            }
+        }
+
+        @JvmStatic
+        fun logTrace(message: String?) {
+            if (logEnabled && traceEnabled) {
+                AppLog.debug("MiroZo", message)
+            }
+        }
+
+        @JvmStatic
+        fun logWarn(message: String?) {
+            if (logEnabled && warnEnabled) {
+                TwsLogUtils.logWarning("MiroZo", message)
+            }
+        }
+
+        @JvmStatic
+        fun logNotice(message: String?) {
+            if (logEnabled && noticeEnabled) {
+                AppLog.info("MiroZo", message)
+            }
+        }
+
+        @JvmStatic
+        fun logDiagnostic(message: String?) {
+            if (logEnabled && diagnosticEnabled) {
+                AppLog.debug("MiroZo", message)
+            }
+        }
+
+        @JvmStatic
+        fun logInfoWarn(message: String?) {
+            if (logEnabled && infoEnabled) {
+                AppLog.info("MiroZo", message)
+            }
+        }
+
+        @JvmStatic
+        fun logDebugError(message: String?) {
+            if (logEnabled && errorEnabled) {
+                AppLog.debug("MiroZo", message)
+            }
+        }
+
+        @JvmStatic
         fun logMiroZo(message: String?) {
-            if (touchLogEnabled && lightLogEnabled) {
+            if (logEnabled && lightLogEnabled) {
                 AppLog.debug("MiroZo", message)
             }
         }

@@ -195,7 +195,7 @@ class EarphoneLogManager : EarbudResponseListener {
         if (logMode.get() != LogReportType.USER_REPORT.value && adapterService != null && earbudBleHelper != null) {
             val broadcastIntent = Intent("vivo.bluetooth.earphonelog.collect.callback")
             broadcastIntent.setPackage("com.android.bbklog")
-            val earbudStatus = earbudBleHelper.getEarbudStatus()
+            val earbudStatus = earbudBleHelper.getEarbudStatus2()
             if (earbudStatus == null) {
                 TwsLogUtils.logDebug("EarphoneLogManager", "sendExportSucBroadcast earbudStatus is null")
                 return
@@ -741,9 +741,9 @@ class EarphoneLogManager : EarbudResponseListener {
                 var rightSwVersion = "R_"
                 var projectPrefix = ""
                 if (adapter.bleHelper != null) {
-                    leftSwVersion = "L_" + adapter.bleHelper.getEarbudStatus().getLeftSw().formatEarVersion() + "_"
-                    rightSwVersion = "R_" + adapter.bleHelper.getEarbudStatus().getRightSw().formatEarVersion() + "_"
-                    projectPrefix = adapter.bleHelper.getEarbudStatus().getAttr().getProject() + "_"
+                    leftSwVersion = "L_" + adapter.bleHelper!!.getEarbudStatus2().getLeftSw().formatEarVersion() + "_"
+                    rightSwVersion = "R_" + adapter.bleHelper!!.getEarbudStatus2().getRightSw().formatEarVersion() + "_"
+                    projectPrefix = adapter.bleHelper!!.getEarbudStatus2().getAttr().getProject() + "_"
                 }
                 // A successful reply selects the left ear and any other reply selects the right
                 // ear. This choice sets the prefix that the hash and success checks later search
@@ -761,7 +761,7 @@ class EarphoneLogManager : EarbudResponseListener {
                 val bleHelper = adapter.bleHelper
                 // Newer models take a flag byte with the log request (1 when exportRequested is
                 // set), while older ones get the bare command.
-                if (bleHelper != null && EarbudModels.isNewerThanDpd2524(bleHelper.getEarbudStatus().getAttr().getModel())) {
+                if (bleHelper != null && EarbudModels.isNewerThanDpd2524(bleHelper.getEarbudStatus2().getAttr().getModel())) {
                     val requestBytes = commandSender.buildCommand(1285, if (exportRequested.get()) 1 else 0)
                     val requestPacket = V1V2Packet(requestBytes, 27, 1285)
                     VivoDataHandlerImpl.sendPacket(requestPacket)
@@ -839,7 +839,7 @@ class EarphoneLogManager : EarbudResponseListener {
             if (adapterService != null) {
                 val bleHelper = adapterService.bleHelper
                 if (bleHelper != null) {
-                    val model = bleHelper.getEarbudStatus().getAttr().getModel()
+                    val model = bleHelper.getEarbudStatus2().getAttr().getModel()
                     val lastConnectedAddress = adapterService.earbudConnectionManager.device
                     TwsLogUtils.logInfo("EarphoneLogManager", "11-2-stopLogCommand model == " + model)
                     // 1293 is skipped for TWS1 and TWS Neo models and for devices that need no

@@ -11,8 +11,6 @@ import com.vivo.v5.compat.IWebViewProxy
 import com.vivo.v5.interfaces.IWebView
 import com.vivo.v5.interfaces.extension.ICoreResources
 import com.vivo.v5.webkit.WebViewAdapters
-import kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.JvmBytecodeBinaryVersion
-import kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.JvmMetadataVersion
 import widget.scrollbar.ScrollGripDrawable
 
 /**
@@ -90,30 +88,6 @@ class ScrollbarDrawables {
         // These bounds are later copied onto the themed thumbs, so all thumbs share one size.
         grip.setBounds(0, 0, (22.0f * d).toInt(), (d * 55.0f).toInt())
         this.webViewProxy = webViewProxy
-    }
-
-    /**
-     * Variant 0: the fields are reused to hold header data, and reserved2 seeds cachedFlags, so
-     * drawableFlags returns it unless it is -1.
-     */
-    constructor(
-        kind: HeaderKind,
-        thumb: JvmMetadataVersion?,
-        bytecodeVersion: JvmBytecodeBinaryVersion,
-        vtable: Array<String>?,
-        themeVtable: Array<String>?,
-        prodVtable: Array<String>?,
-        reserved: String?,
-        reserved2: Int
-    ) {
-        this.variant = 0
-        track = kind
-        this.thumb = thumb
-        webViewProxy = vtable
-        coreResources = themeVtable
-        nightThumb = prodVtable
-        dayThumb = reserved
-        cachedFlags = reserved2
     }
 
     fun trackDrawable(): Drawable? {

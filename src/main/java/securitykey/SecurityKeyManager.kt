@@ -27,7 +27,7 @@ import bluetooth.ActionReceiver
 import btaction.ActionHandler as BLEReceiver
 import app.bluetooth3.BleScanClient
 import app.bluetooth3.BluetoothAdapterHolder
-import bluetooth.ProfileManager
+import app.bluetooth3.SettingsStore
 import callback.Callback
 import com.torviria.core.utils.q_2
 import com.torviria.core.utils.x_2
@@ -153,7 +153,7 @@ public class SecurityKeyManager {
             }
             val scanClient = manager.trackerEventMethod as BleScanClient?
             if (scanClient != null) {
-                val audioProfile = (scanClient.tertiary as ProfileManager).audioProfile
+                val audioProfile = (scanClient.third as SettingsStore).a2dpProfile
                 if (audioProfile != null && audioProfile.supportsHighQualityAudio(device)) {
                     val key = "FirstPair" + device.address
                     TwsLogUtils.debug(
@@ -763,7 +763,7 @@ public class SecurityKeyManager {
             if ((eventTransfer as androidx.compose.material.ripple.m_2).B(device) == null) {
                 (eventTransfer as androidx.compose.material.ripple.m_2).t(
                     collectData as BluetoothAdapterHolder,
-                    auxiliary as ProfileManager,
+                    auxiliary as SettingsStore,
                     device
                 )
                 val callbacks = handler as ArrayList<*>

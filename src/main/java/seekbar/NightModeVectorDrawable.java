@@ -13,7 +13,8 @@ public final class NightModeVectorDrawable extends VectorDrawable
             try {
                 // Errors from setNightMode are swallowed, so the vector is still drawn when the
                 // canvas lacks this method.
-                canvas.setNightMode(NightModeVectorDrawable.NIGHT_MODE_OFF);
+                // The ROM's Canvas.setNightMode(int) is reached by reflection: the SDK's Canvas lacks it.
+                Canvas.class.getMethod("setNightMode", int.class).invoke(canvas, NightModeVectorDrawable.NIGHT_MODE_OFF);
             }
             catch (NoSuchMethodError noSuchMethodError) {}
             catch (Exception ex) {}

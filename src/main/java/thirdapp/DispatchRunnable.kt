@@ -59,12 +59,12 @@ class DispatchRunnable(val owner: Any?, val index: Int, val payload: Any?, val k
                 // index is the discovery status. Only status 0 with a non-null gatt goes on. Any
                 // other status is logged and the connection is left as it is.
                 if (index == 0 && gatt != null) {
-                    val service = gatt.getService(GattUuids.UUID_ALPHA)
+                    val service = gatt.getService(GattUuids.SERVICE_UUID)
                     if (service == null) {
                         TwsLogUtils.logInfo("GattManager", "onServicesDiscovered BluetoothGattService is null")
                         manager.disconnect()
                     } else {
-                        val characteristic = service.getCharacteristic(GattUuids.UUID_BETA)
+                        val characteristic = service.getCharacteristic(GattUuids.CHARACTERISTIC_UUID)
                         // The characteristic is stored before its null check, so a missing one
                         // overwrites any earlier value with null.
                         manager.characteristic = characteristic
@@ -82,7 +82,7 @@ class DispatchRunnable(val owner: Any?, val index: Int, val payload: Any?, val k
                             if (!notifyOk) {
                                 manager.disconnect()
                             } else {
-                                val descriptor = manager.characteristic.getDescriptor(GattUuids.UUID_GAMMA)
+                                val descriptor = manager.characteristic.getDescriptor(GattUuids.CLIENT_CHARACTERISTIC_CONFIG_UUID)
                                 if (descriptor == null) {
                                     // A missing descriptor is only logged. Unlike the other
                                     // failures here, it keeps the connection.
@@ -109,15 +109,15 @@ class DispatchRunnable(val owner: Any?, val index: Int, val payload: Any?, val k
                 val networkList = payload as Array<String>
                 // index is the chosen position in networkList. Its string form becomes netValue,
                 // and the element at that position becomes netType.
-                activity.netTypeDialog.dismiss()
+                activity.loadingDialog.dismiss()
                 val ctrl = activity.viewModel
                 val labelStr = index.toString()
                 val valueStr = networkList[index]
-                ctrl.netType = valueStr
+                ctrl.networkDescription = valueStr
                 // Each field change is announced right after it is set, so both properties
                 // refresh.
                 ctrl.notifyPropertyChanged(55)
-                ctrl.netValue = labelStr
+                ctrl.networkName = labelStr
                 ctrl.notifyPropertyChanged(54)
                 LogHelper.logBuilder(StringBuilder("vlaue:").append(labelStr).append("; type:"), valueStr, "setNetType")
                 // The request sends the index string as the value for this device's address. It
@@ -125,55 +125,9 @@ class DispatchRunnable(val owner: Any?, val index: Int, val payload: Any?, val k
                 val request = VipcHelper2.createRequest("ota_feature", "switch_smart_ota_net", ctrl.device.address, labelStr)
                 VipcHelper2.requestAsync(request, ResultCallback(15))
             }
-            3 -> {
-                val donePromises = owner as CopyOnWriteArraySet<*>
-                val statusLiveData = payload as X0.f_2<Any>
-                // The copy-on-write set is iterated over a snapshot, so items added or removed
-                // during the loop do not affect this pass.
-                val it = donePromises.iterator()
-                while (it.hasNext()) {
-                    val item = it.next() as X0.h<*>
-                    if (!item.d) {
-                        // Items with d set are skipped. An index of -1 skips item.b but still sets
-                        // c and invokes statusLiveData with item.a.
-                        if (index != -1) {
-                            item.b.a(index)
-                        }
-                        item.c = true
-                        statusLiveData.invoke(item.a)
-                    }
-                }
-            }
             4 -> {
                 val item = (owner as SettingsBridge).listener as SettingsListener
                 item.onSettingChanged(index, payload)
-            }
-            5 -> {
-                val bridge = owner as androidx.activity.n_2
-                val entry = payload as ke.j_2
-                val x = entry.a
-                // index is looked up in bridge.a, and an index with no entry there is ignored.
-                // With no callback, the result is parked in f. With a callback, it is delivered
-                // only if the name is still in d_3, so one name gets at most one delivery.
-                val name = bridge.a.get(index) as String?
-                if (name != null) {
-                    val info = bridge.e.get(name) as d.d_2?
-                    val cb = info?.a
-                    if (cb == null) {
-                        bridge.g.remove(name)
-                        bridge.f.put(name, x)
-                    } else if (bridge.d_3.remove(name)) {
-                        cb.onActivityResult(x)
-                    }
-                }
-            }
-            6 -> {
-                val bridge = owner as androidx.activity.n_2
-                val exception = payload as IntentSender.SendIntentException
-                // The exception travels inside an Intent with the intent-sender request action.
-                // Result code 0 is Activity.RESULT_CANCELED.
-                val intent = Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception)
-                bridge.dispatchResult(index, 0, intent)
             }
             7 -> {
                 val view = owner as View
@@ -195,8 +149,8 @@ class DispatchRunnable(val owner: Any?, val index: Int, val payload: Any?, val k
                 val packageName = "com.vivo.ai.copilot".toString()
                 // The option is selected only while the package is available. Otherwise the click
                 // does nothing.
-                if (EarUtils.isPackageAvailable(adapter.activity, packageName)) {
-                    adapter.selectOption(holder, index)
+                if (EarUtils.hasAppWithLabel(adapter.activity, packageName)) {
+                    adapter.select(holder, index)
                 }
             }
         }

@@ -24,7 +24,7 @@ import com.vivo.tws.settings.log.viewmodel.LogFeedbackRecordViewModel
 import com.vivo.tws.settings.wifiaudio.DualWifiAudioController
 import com.vivo.tws.theme.PersonalizedThemeDetailsActivity
 import com.vivo.tws.theme.domain.list.ListItem
-import com.vivo.ui.base.thirdapp.util.TwsConfigManagerHolder
+import com.vivo.ui.base.thirdapp.util.ThirdAppState
 import com.vivo.videoeditorsdk.superresolution.StringUtils2
 
 import app.dialog.AlertDialogBuilder
@@ -99,7 +99,7 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                         // TextUtils.isEmpty covers null too, so a missing or empty name falls back
                         // to the title.
                         val deviceName = if (TextUtils.isEmpty(name)) bean.title else name
-                        val configManager = TwsConfigManagerHolder.INSTANCE
+                        val configManager = ThirdAppState.manager
                         // TWS 1 models are always supported, other models must be listed in the config
                         var supported = false
                         // The name must pass isSupportDevice first. A null or empty config then
@@ -321,7 +321,7 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                                 if (liveData != null) {
                                     liveData.removeObservers(context)
                                 }
-                                preference.wifiAudioLiveData = preference.wifiAudioController.getWifiAudioLiveData()
+                                preference.wifiAudioLiveData = preference.wifiAudioController.getStatusLiveData()
                                 preference.wifiAudioLiveData.observe(context, DualStateObserver(preference, position, clickedDevice))
                             }
                             return

@@ -59,6 +59,7 @@ import observer.SwitchObserver
 import pgs.BitmapCueBuilder
 import thirdapp.PackageMonitor
 import pool.ObjectPool
+import securitykey.SecurityKeyManager
 import state.RunState
 import storage.MmkvStore
 import subscription.PublicationObserver
@@ -107,9 +108,9 @@ class BleScanClient : CueParser, e_2 {
                 client.first = adapterHolder
                 val ripple = m_2(applicationContext, 14)
                 client.secondary = ripple
-                val deviceManager = SettingsStore(adapterHolder, ripple, applicationContext)
+                val deviceManager = SecurityKeyManager(adapterHolder, ripple, applicationContext)
                 client.fourth = deviceManager
-                client.third = AppHandlers(applicationContext, adapterHolder, ripple, deviceManager)
+                client.third = SettingsStore(applicationContext, adapterHolder, ripple, deviceManager)
                 instance = client
             }
             return instance

@@ -6,6 +6,8 @@ import android.os.ParcelUuid;
 
 import java.util.List;
 
+import securitykey.SecurityKeyManager;
+
 /**
  * The phone's Bluetooth profiles, made once, and which of them a device offers.
  */
@@ -31,7 +33,8 @@ public final class SettingsStore {
     public final HidProfile hidProfile;
     public final LeAudioProfile leAudioProfile;
 
-    public SettingsStore(BluetoothAdapterHolder adapterHolder, androidx.compose.material.ripple.m_2 deviceManager, Context context) {
+    public SettingsStore(Context context, BluetoothAdapterHolder adapterHolder, androidx.compose.material.ripple.m_2 deviceManager,
+                         SecurityKeyManager eventManager) {
         this.context = context;
         this.adapterHolder = adapterHolder;
         this.deviceManager = deviceManager;
@@ -39,6 +42,8 @@ public final class SettingsStore {
         this.hfpProfile = new HfpProfile(context, adapterHolder, deviceManager, this);
         this.hidProfile = new HidProfile(context, adapterHolder, deviceManager, this);
         this.leAudioProfile = new LeAudioProfile(context, adapterHolder, deviceManager);
+        // The event manager adds bonded devices with the profiles it reads from here.
+        eventManager.auxiliary = this;
     }
 
     private static boolean hasAny(ParcelUuid[] uuids, ParcelUuid[] wanted) {

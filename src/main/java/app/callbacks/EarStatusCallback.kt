@@ -47,14 +47,15 @@ import logutil.TwsLogUtils
 import toolbar.ToolbarMenuItem
 import metrics.TimingEvent
 import navigation.ActivityUtils
-import noise.NoiseReductionController
+import app.home.preference.HomePreferenceHelper
 import bluetooth.rfcomm.PacketSentListener
 import app.popup.ListPopup
 import popup.PopupItem
 import app.home.presenter.EarInfoReporter
-import presenter.FlowTipReporter
-import presenter.PersonalizedClickReporter
-import presenter.VersionUpgradeClickReporter
+import app.home.presenter.DongleDialogListener
+import app.home.presenter.NoiseDialogListener
+import app.home.presenter.OtaDialogListener
+import app.analytics.DeviceHelper
 import app.blur.SizeListener
 import settings.FeatureSettings
 import settings.ResponseCallback
@@ -194,21 +195,21 @@ class EarStatusCallback(
         // default also send an event log entry.
         when (mode) {
             17 -> {
-                val preference = (target as NoiseReductionController).preference
-                preference.earInfo = info
+                val preference = (target as HomePreferenceHelper).noisePre
+                preference!!.earInfo = info
             }
             20 -> {
-                val reporter = target as PersonalizedClickReporter
+                val reporter = target as NoiseDialogListener
                 TwsLogUtils.log("VCodeHelper", "report click personalized item")
-                EventLogUtils.report("A102|10111", EarUtils.buildParams(info))
-                EarUtils.reportClick(13, info, reporter.owner.device)
+                DeviceHelper.reportEventImmediate("A102|10111", EarUtils.buildCommonParams(info))
+                EarUtils.reportAppHomeOtherSettingsClick(13, info, reporter.presenter.detailFrom)
             }
-            21 -> EarUtils.reportClick(18, info, (target as FlowTipReporter).owner.device)
+            21 -> EarUtils.reportAppHomeOtherSettingsClick(18, info, (target as DongleDialogListener).presenter.detailFrom)
             else -> {
-                val reporter = target as VersionUpgradeClickReporter
+                val reporter = target as OtaDialogListener
                 TwsLogUtils.log("VCodeHelper", "reportVersionUpgradeClick")
-                EventLogUtils.report("A102|10169", EarUtils.buildParams(info))
-                EarUtils.reportClick(19, info, reporter.owner.device)
+                DeviceHelper.reportEventImmediate("A102|10169", EarUtils.buildCommonParams(info))
+                EarUtils.reportAppHomeOtherSettingsClick(19, info, reporter.presenter.detailFrom)
             }
         }
     }

@@ -39,6 +39,7 @@ import vivo.restrictedusage.RestrictedUsageLogUtils
 import vivo.util.VLog
 import animcallback.ViewAnimationCallback
 import app.earbud.control.DoubleClickController
+import app.touch.ConfigResponseCallback
 import app.earbud3.EarUtils
 import app.caltavo.model.TwsCaltaVoModel
 import app.home.presenter.EarInfoReporter
@@ -191,7 +192,7 @@ class ComponentHub : OverScrollListener, LoadCallback, ResponseCallback, Respons
             val c = secondary as TwsCaltaVoModel
             val bluetoothDevice = primary as BluetoothDevice
             val vipcHelper = WorkerTask(c, str, bluetoothDevice.address)
-            c.handler?.post(vipcHelper)
+            c.timeoutHandler?.post(vipcHelper)
             return
         }
         val c = secondary as DoubleClickController
@@ -202,7 +203,7 @@ class ComponentHub : OverScrollListener, LoadCallback, ResponseCallback, Respons
             if (!java.lang.Boolean.parseBoolean(str)) {
                 // Not a success response; nothing further to report.
             } else {
-                val callback = c.configCallback
+                val callback = c.callback as ConfigResponseCallback?
                 if (callback != null) {
                     val fragment = callback.fragment
                     if (fragment.activity == null) {
@@ -286,7 +287,7 @@ class ComponentHub : OverScrollListener, LoadCallback, ResponseCallback, Respons
     fun ensureUpgradeClient() {
         val d = secondary as AppUpgradeClient?
         if (d == null) {
-            RomVersionUtils.productSolution
+            RomVersionUtils.sProductSolution
             RestrictedUsageLogUtils.logRestrictedUsage(1)
             if (!AppContextHolder.isDisagreeRecommendation()) {
                 secondary = AppUpgradeClient.getInstance(primary as Context)
@@ -577,7 +578,7 @@ class ComponentHub : OverScrollListener, LoadCallback, ResponseCallback, Respons
             }
             connection
         }
-        scanConnection.update(scanResult, macAddr, now)
+        scanConnection.notifyFound(scanResult, macAddr, now)
     }
 
     override fun setBackgroundState(d: Boolean) {
@@ -617,7 +618,7 @@ class ComponentHub : OverScrollListener, LoadCallback, ResponseCallback, Respons
     override fun onAnimationDone(view: View?) {
         when (kind) {
             17 -> {
-                val m = (secondary as DeviceListAdapter).animationCallback
+                val m = (secondary as QuabeTraAdapter).animationCallback
                 val image = primary as ImageView?
                 image!!.visibility = View.VISIBLE
                 val drawable = image.drawable
@@ -632,9 +633,9 @@ class ComponentHub : OverScrollListener, LoadCallback, ResponseCallback, Respons
             18 -> {
                 // Status and icon are hidden before the connected view fades in.
                 val HalfslidingViewHolder = primary as DeviceViewHolder?
-                HalfslidingViewHolder!!.statusView.alpha = 0f
-                HalfslidingViewHolder.iconView.alpha = 0f
-                AnimationUtils2.fadeIn(HalfslidingViewHolder.connectedView, ConnectedStateAction(this, HalfslidingViewHolder))
+                HalfslidingViewHolder!!.deviceTypeBgIcon.alpha = 0f
+                HalfslidingViewHolder.deviceTypeIcon.alpha = 0f
+                AnimationUtils2.fadeIn(HalfslidingViewHolder.progressBar, ConnectedStateAction(this, HalfslidingViewHolder))
             }
             else -> {
                 val image = primary as ImageView?
@@ -663,7 +664,7 @@ class ComponentHub : OverScrollListener, LoadCallback, ResponseCallback, Respons
         } else {
             EarUtils.reportAdvancedProfileClick(info, "9")
         }
-        EarUtils.reportAppHomeOtherSettingsClick(11, info, (secondary as HomePresenter).reportTag)
+        EarUtils.reportAppHomeOtherSettingsClick(11, info, (secondary as HomePresenter).detailFrom)
     }
 
 }

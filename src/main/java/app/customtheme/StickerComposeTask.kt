@@ -2,7 +2,6 @@ package app.customtheme
 
 import android.util.Pair
 import androidx.compose.animation.core.z_2
-import androidx.compose.material.ripple.m_2
 import app.concurrent.TaskExecutor
 import app.database.AnimationHost
 import app.dialog.VDialog
@@ -13,7 +12,6 @@ import logutil.TwsLogUtils
 import mediasource.EventListener
 import mediasource.LoadEventInfo
 import mediasource.MediaPeriodId
-import player.PlayerHolder
 import java.io.File
 import java.io.IOException
 import theme.ui.StickerCreateTask
@@ -147,19 +145,6 @@ class StickerComposeTask : Runnable {
                         )
                     }
                 }
-            }
-
-            2 -> {
-                val holder = source as m_2
-                // pair.first must be an Int window index and pair.second a MediaPeriodId; other
-                // types throw ClassCastException.
-                val pair = outputDir as Pair<*, *>
-                val loadEventInfo = theme as LoadEventInfo
-                val mediaLoadData = callback as z_2
-                val error = failure as IOException
-                ((holder.b as PlayerHolder).loadErrorHandler as EventListener).onLoadError(
-                    pair.first as Int, pair.second as MediaPeriodId, loadEventInfo, mediaLoadData, error, isVideo
-                )
             }
 
             else -> {

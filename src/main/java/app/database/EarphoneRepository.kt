@@ -62,8 +62,6 @@ import androidx.media3.common.Timeline
 import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId
 import androidx.media3.common.util.Util
 import monitor.ParserMonitor
-import paramitems.ReportParamItem
-import params.ReportParams
 import app.caltavo.parse.Parser
 import app.caltavo.parse.ParserType
 import bluetooth.packet.PacketSource
@@ -137,16 +135,7 @@ class EarphoneRepository {
                 config = intArrayOf(2131231862, 2131231872)
                 context = intArrayOf(2131231798, 2131231804, 2131231799, 2131231805)
             }
-            else -> {
-                // setFirstValue and setSecondValue need this layout: ReportParams in database and
-                // a ViewHelper whose primary item is a ReportParamItem in each other field.
-                database = ReportParams()
-                state = ViewHelper(1)
-                display = ViewHelper(2)
-                surface = ViewHelper(4)
-                config = ViewHelper(8)
-                context = ViewHelper(16)
-            }
+            else -> {}
         }
     }
 
@@ -169,19 +158,6 @@ class EarphoneRepository {
     var informationCall: Any?
         get() = surface
         set(value) { surface = value }
-
-    /**
-     * The value is written to the report params and to the primary item of all five helpers, in
-     * the same order as setFirstValue.
-     */
-    fun setSecondValue(value: String?) {
-        (database as ReportParams).secondValue = value
-        ((state as ViewHelper).primary as ReportParamItem).secondValue = value
-        ((display as ViewHelper).primary as ReportParamItem).secondValue = value
-        ((surface as ViewHelper).primary as ReportParamItem).secondValue = value
-        ((config as ViewHelper).primary as ReportParamItem).secondValue = value
-        ((context as ViewHelper).primary as ReportParamItem).secondValue = value
-    }
 
     @Synchronized
     fun reset() {
@@ -308,15 +284,6 @@ class EarphoneRepository {
         surface = (database as ViewGroup).getContext()!!.getResources()
             .getDrawable(2131232511)
         config = FastScrollUtils.DEFAULT_STYLE
-    }
-
-    fun setFirstValue(value: String?) {
-        (database as ReportParams).firstValue = value
-        ((state as ViewHelper).primary as ReportParamItem).firstValue = value
-        ((display as ViewHelper).primary as ReportParamItem).firstValue = value
-        ((surface as ViewHelper).primary as ReportParamItem).firstValue = value
-        ((config as ViewHelper).primary as ReportParamItem).firstValue = value
-        ((context as ViewHelper).primary as ReportParamItem).firstValue = value
     }
 
     fun addTimelineForMediaPeriodId(builder: ImmutableMap.Builder<MediaPeriodId, Timeline>, mediaPeriodId: MediaPeriodId?, timeline: Timeline) {
@@ -1299,7 +1266,7 @@ class EarphoneRepository {
         @JvmStatic
         fun setPorterDuffColorFilter(drawable: Drawable, color: Int, mode: PorterDuff.Mode?) {
             drawable.mutate().setColorFilter(
-                AppCompatDrawableManager.getPorterDuffColorFilter(color, mode ?: AppCompatDrawableManager.DEFAULT_MODE)
+                AppCompatDrawableManager.getPorterDuffColorFilter(color, mode ?: PorterDuff.Mode.SRC_IN)
             )
         }
 
@@ -1321,7 +1288,7 @@ class EarphoneRepository {
             val command = parcelData.getCommand()
             if (command == "earbud_settings_changed") {
                 val settingsNotification = gson!!.fromJson(
-                    parcelData.getPayload(), EarbudSettingsChangedNotification::class.java
+                    parcelData.getParam(), EarbudSettingsChangedNotification::class.java
                 )
                 if (settingsNotification != null) {
                     TwsLogUtils.debug(
@@ -1344,7 +1311,7 @@ class EarphoneRepository {
                 }
             } else if (command == "earbud_status_changed") {
                 val statusNotification = gson!!.fromJson(
-                    parcelData.getPayload(),
+                    parcelData.getParam(),
                     EarbudStatusChangedNotification::class.java
                 )
                 if (statusNotification != null) {

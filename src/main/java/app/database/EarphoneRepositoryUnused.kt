@@ -87,6 +87,8 @@ import javax.microedition.khronos.egl.EGLContext
 import javax.microedition.khronos.egl.EGLDisplay
 import javax.microedition.khronos.egl.EGLSurface
 import javax.microedition.khronos.opengles.GL
+import paramitems.ReportParamItem
+import params.ReportParams
 
 // Branches of EarphoneRepository for kinds no file constructs; they need classes the tree lacks.
 // Kept out of the build (left-out).
@@ -319,5 +321,41 @@ object EarphoneRepositoryUnused {
             }
             surface = null
         }
+    }
+
+    // The default branch of the int constructor (no file constructs a kind other than 2), and
+    // setFirstValue/setSecondValue, which no file calls; ReportParams and ReportParamItem exist
+    // nowhere in the tree.
+    private fun reportParamsLayout() {
+        // setFirstValue and setSecondValue need this layout: ReportParams in database and
+        // a ViewHelper whose primary item is a ReportParamItem in each other field.
+        database = ReportParams()
+        state = ViewHelper(1)
+        display = ViewHelper(2)
+        surface = ViewHelper(4)
+        config = ViewHelper(8)
+        context = ViewHelper(16)
+    }
+
+    private fun setFirstValue(value: String?) {
+        (database as ReportParams).firstValue = value
+        ((state as ViewHelper).primary as ReportParamItem).firstValue = value
+        ((display as ViewHelper).primary as ReportParamItem).firstValue = value
+        ((surface as ViewHelper).primary as ReportParamItem).firstValue = value
+        ((config as ViewHelper).primary as ReportParamItem).firstValue = value
+        ((context as ViewHelper).primary as ReportParamItem).firstValue = value
+    }
+
+    /**
+     * The value is written to the report params and to the primary item of all five helpers, in
+     * the same order as setFirstValue.
+     */
+    private fun setSecondValue(value: String?) {
+        (database as ReportParams).secondValue = value
+        ((state as ViewHelper).primary as ReportParamItem).secondValue = value
+        ((display as ViewHelper).primary as ReportParamItem).secondValue = value
+        ((surface as ViewHelper).primary as ReportParamItem).secondValue = value
+        ((config as ViewHelper).primary as ReportParamItem).secondValue = value
+        ((context as ViewHelper).primary as ReportParamItem).secondValue = value
     }
 }

@@ -63,7 +63,7 @@ import com.vivo.tws.touch.TouchOperationActivity;
 import com.vivo.tws.touch.quickstart.QuickStartViewHolder2;
 import com.vivo.tws.upgrade.activity.UpgradeActivity;
 import com.vivo.tws.upgrade.activity.UpgradeSettingsActivity;
-import com.vivo.ui.base.thirdapp.deskWidget.ButtonType;
+import com.vivo.ui.base.thirdapp.deskWidget.UploadLogViewModel;
 import com.vivo.weldezo.R;
 import com.vivo.weldezo.home.privacy.UserInfoCollectListActivity;
 import com.vivo.weldezo.home.privacy.UserPrivacyStatementActivity;
@@ -804,7 +804,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (bluetoothDevice != null) {
                     // The click is reported only when a device is set. The popup has already been
                     // built either way.
-                    EarUtils.reportDeviceEarInfo(bluetoothDevice, "A102|10277", B_2.U(new Pair2[]{new Pair2("btn_name", ButtonType.TIPS.getValue())}));
+                    EarUtils.reportDeviceEarInfo(bluetoothDevice, "A102|10277", B_2.U(new Pair2[]{new Pair2("btn_name", UploadLogViewModel.TIPS.getValue())}));
                     return;
                 }
                 return;

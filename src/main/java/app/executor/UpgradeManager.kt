@@ -24,9 +24,8 @@ import app.upload.UpgradeFlags
 import app.upload.UpgradePacketData2
 import util.idgen.IdGenerator
 import pool.Pair2
-import app.concurrent.TaskExecutor
 import app.compat.AnimationCallback
-import app.animation5.UploadEventBusHolder
+import app.delegate.EarbudDataHandler
 import editlayout.AnimationConfig
 import editlayout.SimpleAnimatorListener
 import webview.gesture.WebViewSdkPropertiesImpl
@@ -42,11 +41,6 @@ import app.core2.DispatchHolder
 import app.thread.NamedExecutor
 import app.pool.FixedPool
 import app.bluetooth5.ConnectionState
-import app.component.RootComponent
-import app.component.ChildComponent
-import names.Name
-import names.ClassId
-import app.reflect.visitor.FeatureProviderImpl
 import androidx.compose.ui.node.f0_2
 import com.torviria.core.utils.z_2
 import com.vivo.v5.compat.IWebViewComplete
@@ -59,7 +53,6 @@ import com.vivo.v5.interfaces.extension.IExtensionWebVideoView
 import com.vivo.v5.interfaces.extension.IExtensionWebView
 import com.vivo.v5.webkit.WebView
 import com.vivo.v5.webkit.WebViewCompatInterceptor
-import kotlin.reflect.jvm.internal.impl.load.kotlin.n_2
 import android.animation.PropertyValuesHolder
 import android.animation.ValueAnimator
 import android.content.res.Configuration
@@ -88,7 +81,7 @@ import java.util.concurrent.atomic.AtomicReference
  * reconnection flags, 6 components, and the web view methods expect a web view, a core and
  * properties. Calling a method meant for another mode throws ClassCastException.
  */
-class UpgradeManager : n_2, IWebViewProxy {
+class UpgradeManager : IWebViewProxy {
 
     @JvmField
     val mode: Int
@@ -107,22 +100,6 @@ class UpgradeManager : n_2, IWebViewProxy {
 
     @JvmField
     var interceptor: Any? = null
-
-    // CONSTRUCTOR 6
-    constructor(
-        target: RootComponent?,
-        connection: ChildComponent?,
-        session: ChildComponent?,
-        buffer: ChildComponent?,
-        interceptor: ChildComponent?
-    ) {
-        this.mode = 6
-        this.target = target
-        this.connection = connection
-        this.session = session
-        this.buffer = buffer
-        this.interceptor = interceptor
-    }
 
     constructor(mode: Int) {
         this.mode = mode
@@ -147,7 +124,7 @@ class UpgradeManager : n_2, IWebViewProxy {
     }
 
     // CONSTRUCTOR 1
-    constructor(service: TaggedHolder?, client: UploadEventBusHolder?) {
+    constructor(service: TaggedHolder?, client: EarbudDataHandler?) {
 
         this.mode = 1
 
@@ -171,31 +148,6 @@ class UpgradeManager : n_2, IWebViewProxy {
         this.mode = 2
 
         this.interceptor = batch
-    }
-
-    // CONSTRUCTOR 3
-    constructor(outer: TaskExecutor?, delegate: TaskExecutor?, name: Name?, values: ArrayList<*>?) {
-
-        this.mode = 3
-
-        this.connection = outer
-        this.session = delegate
-        this.buffer = name
-        this.interceptor = values
-
-        this.target = delegate
-    }
-
-    override fun n() {
-        (session as TaskExecutor).n()
-        val arguments = (connection as TaskExecutor).arguments as HashMap<Any?, Any?>
-        val annotation = kotlin.collections.o_2.R0(interceptor as ArrayList<*>)
-                as kotlin.reflect.jvm.internal.impl.descriptors.annotations.b_2
-        arguments[buffer as Name?] = kotlin.reflect.jvm.internal.impl.resolve.constants.a_2(annotation)
-    }
-
-    override fun o(name: Name?): kotlin.reflect.jvm.internal.impl.load.kotlin.o_2? {
-        return (target as TaskExecutor).let { FeatureProviderImpl(it, name) }
     }
 
     /**
@@ -951,29 +903,9 @@ class UpgradeManager : n_2, IWebViewProxy {
         }
     }
 
-    override fun p(name: Name?, classId: ClassId, entryName: Name) {
-        (target as TaskExecutor).p(name, classId, entryName)
-    }
-
     override fun getContainerView(): ViewGroup? {
         return (target as WebView?)
     }
-
-    override fun w(classId: ClassId, name: Name?): n_2? {
-        return (target as TaskExecutor).w(classId, name)
-    }
-
-    override fun u(
-        name: Name?,
-        value: kotlin.reflect.jvm.internal.impl.resolve.constants.f_2
-    ) {
-        (target as TaskExecutor).u(name, value)
-    }
-
-    override fun q(name: Name?, value: Any?) {
-        (target as TaskExecutor).q(name, value)
-    }
-
 
     override fun getContentView(): ViewGroup? {
         return (connection as IWebViewComplete).getWebView()
@@ -1152,7 +1084,7 @@ class UpgradeManager : n_2, IWebViewProxy {
     }
 
     fun submit(runnable: Runnable) {
-        (target as BackgroundExecutor).executorService.submit(runnable)
+        (target as BackgroundExecutor).executor.submit(runnable)
     }
 
     fun setResumePoint(resumePoint: UpgradeStage) {

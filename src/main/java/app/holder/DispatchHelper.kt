@@ -13,8 +13,9 @@ import app.delegate.EarbudDataHandler
 import app.executor.UpgradeManager
 import app.upgrade2.UpgradeOptions
 import app.upgrade2.UpgradeStage
-import app.core.UpgradeCheckResult
+import app.core.TypedHolder
 import app.core.UpgradeListener
+import app.core.ComponentHub
 import app.core.UpgradeSdk
 import app.upgrade3.TwsUpgradeManager
 import app.upgrade5.UpgradeNotifier
@@ -27,29 +28,17 @@ import app.compat.AnimationUtils2
 import app.compat.TwsCompatUtils
 import app.earbud3.EarUtils
 import app.transport.TransportManager
-import animator.ListItemAnimator
-import audio.AudioAttributesApi29
-import audio.AudioAttributesApi32
-import audio.AudioSettings
 import bluetooth.rfcomm.PacketSentListener
-import checks.Preconditions
-import command.DeviceController
+import app.database.EarphoneRepository
 import app.bluetooth5.ConnectError
 import link.Transport
-import converter.VectorConverter
-import functions.UnaryFunction
 import gaia.GaiaManager
 import app.melrilia.BitmapCallback
-import keyframes.KeyframeTimeline
-import layout.HolderPosition
 import logutil.TwsLogUtils
-import lookup.LookupSource
-import naming.Identifier
-import prefs.PreferenceUtils
-import preview.PreviewPanel
+import app.util3.CommonUtils
+import quabetra.device.DeviceViewHolder
+import task.AnimationTask
 import session.DeviceSession
-import source.UpgradeSource
-import timing.HandlerUtil
 import thirdapp.ThirdAppMainPresenter
 import viewmodel.TransparentEffectViewModel
 import vipc.helper.ResponseCallback2
@@ -59,25 +48,13 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.media.AudioAttributes
 import android.net.Uri
-import android.os.Build
 import android.text.TextUtils
 import android.view.View
 import android.webkit.PermissionRequest
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.collection.y_2
-import androidx.collection.z_2
-import androidx.compose.animation.core.L_2
-import androidx.compose.animation.core.g0_2
-import androidx.compose.animation.core.n0_2
-import androidx.compose.animation.core.o0_2
-import androidx.compose.animation.core.t_2
-import androidx.compose.animation.core.v_2
 import androidx.preference.E_2
-import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.j0_2
 import com.google.gson.Gson
 import com.vivo.ai.gptlinksdk.cyrotia.search.SearchResultHolder
 import com.vivo.commonbase.bean.GarraRo
@@ -93,17 +70,6 @@ import com.vivo.v5.interfaces.IDownloadListener
 import com.vivo.v5.interfaces.IPermissionRequest
 import com.vivo.v5.webkit.DownloadListener
 import com.vivo.videoeditorsdk.superresolution.TextBuilder
-import java.util.ArrayList
-import java.util.Arrays
-import kotlin.reflect.jvm.internal.impl.builtins.jvm.x_2
-import kotlin.reflect.jvm.internal.impl.descriptors.e_2
-import kotlin.reflect.jvm.internal.impl.descriptors.g_2
-import kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.C_2
-import kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.J_2
-import kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.o_2
-import kotlin.reflect.jvm.internal.impl.resolve.scopes.q_2
-import kotlin.reflect.jvm.internal.impl.types.F_2
-import kotlin.reflect.jvm.internal.impl.types.V_2
 import vivo.util.VLog
 
 /**
@@ -111,7 +77,7 @@ import vivo.util.VLog
  * callback casts to. Calling a callback whose role does not match the target throws
  * ClassCastException.
  */
-class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, BitmapCallback, AnimationCallback, UpgradeListener, t_2, DownloadListener, WebResourceError, IDownloadListener, ProgressChangeListener, kotlin.reflect.jvm.internal.impl.utils.a_2, ResponseCallback2 {
+class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, BitmapCallback, AnimationCallback, UpgradeListener, DownloadListener, WebResourceError, IDownloadListener, ProgressChangeListener, ResponseCallback2 {
 
 
     @JvmField
@@ -146,26 +112,6 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
         }
     }
 
-    constructor() {
-        this.type = 25
-        this.target = UpgradeSource(500L)
-    }
-
-    constructor(builderHolder: AudioSettings) {
-        this.type = 9
-        val attributes = AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_UNKNOWN).setFlags(0).setUsage(AudioAttributes.USAGE_MEDIA)
-        val sdkInt = HandlerUtil.sdkInt
-        // Each configure call is gated by API level, so older releases never reach attributes
-        // their platform lacks.
-        if (sdkInt >= Build.VERSION_CODES.Q) {
-            AudioAttributesApi29.configure(attributes, 1)
-        }
-        if (sdkInt >= Build.VERSION_CODES.S_V2) {
-            AudioAttributesApi32.configure(attributes, 0)
-        }
-        this.target = attributes.build()
-    }
-
     private fun applyBitmap(bitmap: Bitmap?, s: String?) {
 
     }
@@ -178,7 +124,7 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
 
     }
 
-    override fun onUploadProgress() {
+    override fun onPacketSent() {
         val mainBinding = (target as ActionDispatcher).target as UploadHelper
         val v5InfoBinding = (target as ActionDispatcher).extra as UpgradePacketData
         val mData = v5InfoBinding.packetType
@@ -209,29 +155,6 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
 
     override fun deny() {
         (target as PermissionRequest?)?.deny()
-    }
-
-    // Collects the lazy Java class descriptors of the direct supertypes of a class descriptor.
-    override fun f(node: Any?): Iterable<*> {
-        val descriptor: g_2 = node as e_2
-        val typeConstructor: V_2 = descriptor.p()
-        val supertypes = typeConstructor.e()
-        val result = ArrayList<Any?>()
-        // Supertypes whose classifier is not a class descriptor, or that have no lazy descriptor,
-        // are left out of the result.
-        for (supertype in supertypes as Iterable<F_2>) {
-            val classifier: g_2? = supertype.i0().c()
-            var lazyDescriptor: o_2? = null
-            val original: g_2? = classifier?.a()
-            val classDescriptor = original as? e_2
-            if (classDescriptor != null) {
-                lazyDescriptor = (target as x_2).f(classDescriptor)
-            }
-            if (lazyDescriptor != null) {
-                result.add(lazyDescriptor)
-            }
-        }
-        return result
     }
 
     override fun onBitmapLoadFailed(bitmap: Bitmap?, s: String?) {
@@ -326,10 +249,10 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
     }
 
     fun onTransferFailed() {
-        val actionHandler = target as DeviceController
+        val actionHandler = target as EarphoneRepository
         // The failure is reported before the controller restarts.
-        actionHandler.onFailure("File transfer failed")
-        actionHandler.restart()
+        actionHandler.notifyApplyFailed("File transfer failed")
+        actionHandler.reset()
     }
 
     /**
@@ -345,7 +268,7 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
         extraUrl: String?,
         extraName: String?,
         extraType: String?,
-        map: Map<*, *>?
+        map: MutableMap<String, String>?
     ) {
         // 直接转发到目标监听器
         (target as DownloadListener?)?.onDownloadStart(
@@ -409,7 +332,7 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
             repo.earbudSettings = repo.gson.fromJson(s, EarbudSettings::class.java)
             // The codec index kept in the repository overrides whatever index the parsed JSON
             // carried.
-            repo.earbudSettings.setHqCodecIndex(repo.hqCodecIndex)
+            repo.earbudSettings.setHqCodecIndex(repo.codecIndex)
 
             TwsLogUtils.logVerboseFormatted(
                 "ProfileSettingsRepository",
@@ -417,7 +340,7 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
                 " , codec config: " + repo.earbudSettings.getHqCodecConfig()
             )
 
-            ProfileSettingsRepository.notifySettingsLoaded(repo)
+            ProfileSettingsRepository.initHqCodecList(repo)
 
         } catch (e: Exception) {
             TwsLogUtils.logWarningWithThrowable(
@@ -427,7 +350,7 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
         }
     }
 
-    override fun onResult(state: Int, upgradeInfo: UpgradeCheckResult?) {
+    override fun onResult(state: Int, upgradeInfo: TypedHolder?) {
         when (type) {
 
             11 -> {
@@ -436,7 +359,7 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
                 var versionName: String
                 val strLevel: Int
                 if (upgradeInfo != null) {
-                    val mData = upgradeInfo.info as AppUpgradeInfo
+                    val mData = upgradeInfo.target as AppUpgradeInfo
                     versionName = mData.newVerName
                     strLevel = mData.level
                 } else {
@@ -466,10 +389,10 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
                         )
                     }
                 } else if ((state == 7 || state == 8)
-                    && upgradeUtils.isOtaInstalling
+                    && upgradeUtils.isOtaInstalling()
                 ) {
 
-                    UpgradeSdk.getInstance(mContext).stopUpgrade("com.android.vivo.tws.weldezo", upgradeUtils.upgradeCallback)
+                    ComponentHub.getInstance(mContext).cancelDownload2("com.android.vivo.tws.weldezo")
                 }
             }
 
@@ -478,7 +401,7 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
             var versionName: String
             var strLevel: Int
             if (upgradeInfo != null) {
-                val mData = upgradeInfo.info as AppUpgradeInfo
+                val mData = upgradeInfo.target as AppUpgradeInfo
                 versionName = mData.newVerName
                 strLevel = mData.level
             } else {
@@ -500,7 +423,7 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
                     var msgInfo: String
                     var mNotificationId = -1
 
-                    val upgradeInfo = upgradeInfo?.info as AppUpgradeInfo?
+                    val upgradeInfo = upgradeInfo?.target as AppUpgradeInfo?
                     if (upgradeInfo != null && !TextUtils.isEmpty(upgradeInfo.newVerName)) {
                         msgInfo = context.getString(2131822536, upgradeInfo.newVerName)
                         mNotificationId = 111
@@ -510,7 +433,7 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
                     if (!TextUtils.isEmpty(msgInfo)) {
                         // commit writes the timestamp synchronously, so it is stored before the
                         // notification is posted.
-                        PreferenceUtils.getPreferences(context).edit()
+                        CommonUtils.getPreferences(context).edit()
                             .putLong("tws_app_upgrade_notify_one_day", current)
                             .commit()
                         (builder as Notification.Builder).setChannelId(
@@ -525,7 +448,7 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
                         // one the intent carries.
                         intent.setFlags(268435456)
                         intent.setPackage(context.getPackageName())
-                        val pendingIntent: PendingIntent = EarUtils.createPendingIntent(context, 0, intent, 134217728)
+                        val pendingIntent: PendingIntent = EarUtils.getActivityPendingIntent(context, 0, intent, 134217728)
                         (builder as Notification.Builder).setContentIntent(pendingIntent)
                         val notificationManager = notificationManager as NotificationManager
                         // The previously posted id is cancelled before posting with the new id.
@@ -547,226 +470,29 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
         }
     }
 
-    // Starts the appear animation of an item that was added to the list.
-    fun animateAppearance(holder: j0_2, preInfo: HolderPosition?, postInfo: HolderPosition?) {
-        val recyclerView = target as RecyclerView
-        holder.o(false)
-        val animator = recyclerView.a0 as ListItemAnimator
-        val started: Boolean
-        // postInfo must be non-null whenever preInfo is. A position change animates a move.
-        // Otherwise the item starts fully transparent and is queued as an addition.
-        if (preInfo != null && (preInfo.left != postInfo!!.left || preInfo.top != postInfo.top)) {
-            started = animator.animateMove(holder, preInfo.left, preInfo.top, postInfo.left, postInfo.top)
-        } else {
-            when (animator.mode) {
-                0 -> {
-                    animator.clearAnimation(holder)
-                    holder.a.alpha = 0.0f
-                    animator.pendingAdditions.add(holder)
-                }
-
-                else -> {
-                    animator.cancelAnimation(holder)
-                    holder.a.alpha = 0.0f
-                    animator.pendingAdditions.add(holder)
-                }
-            }
-            started = true
-        }
-        // The list is poked only when an animation was started or queued. The else branch always
-        // queues one.
-        if (started) {
-            recyclerView.i0()
-        }
-    }
-
-    // Starts the disappear animation of an item that left the list.
-    fun animateDisappearance(holder: j0_2, preInfo: HolderPosition?, postInfo: HolderPosition?) {
-        val recyclerView = target as RecyclerView
-        recyclerView.c.m(holder)
-        recyclerView.n(holder)
-        holder.o(false)
-        val animator = recyclerView.a0 as ListItemAnimator
-        // preInfo must be non-null. When postInfo is null, the view's current position stands in
-        // for the end point.
-        val oldLeft = preInfo!!.left
-        val oldTop = preInfo.top
-        val itemView = holder.a
-        val newLeft = if (postInfo == null) itemView.left else postInfo.left
-        val newTop = if (postInfo == null) itemView.top else postInfo.top
-        val started: Boolean
-        // A holder for which i() is true never animates a move and is always queued for removal.
-        if (!holder.i() && (oldLeft != newLeft || oldTop != newTop)) {
-            // The view is laid out at the new position before the move animation is set up, so the
-            // move runs from the old coordinates to where the view now sits.
-            itemView.layout(newLeft, newTop, itemView.width + newLeft, itemView.height + newTop)
-            started = animator.animateMove(holder, oldLeft, oldTop, newLeft, newTop)
-        } else {
-            when (animator.mode) {
-                0 -> {
-                    animator.clearAnimation(holder)
-                    animator.pendingRemovals.add(holder)
-                }
-
-                else -> {
-                    animator.cancelAnimation(holder)
-                    animator.pendingRemovals.add(holder)
-                }
-            }
-            started = true
-        }
-        if (started) {
-            recyclerView.i0()
-        }
-    }
-
     override fun onBitmapResult(bitmap: Any?) {
-    }
-
-    // Resolves a Java class to its descriptor, going through the declaring class for nested classes.
-    fun resolveClassDescriptor(javaClass: kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.o_2): e_2? {
-        val classId = javaClass.d()
-        val klass = javaClass.a
-        val declaringClass = klass.declaringClass
-        val enclosingClass = if (declaringClass != null) {
-            kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.o_2(declaringClass)
-        } else {
-            null
-        }
-
-        // Nested classes resolve through their outer class first and are then looked up by simple
-        // name in its inner scope. For A.B.C, A resolves, then B, then C. An unresolved outer
-        // class yields null.
-        if (enclosingClass != null) {
-            val outerClassDescriptor = resolveClassDescriptor(enclosingClass)
-            val innerScope: q_2? = outerClassDescriptor?.P()
-            val findClassifier: g_2? = innerScope?.c(
-                Identifier.of(klass.simpleName),
-                LookupSource.FROM_JAVA_LOADER
-            )
-            return findClassifier as? e_2
-        }
-
-        // A top-level class is looked up in the first package fragment for its package. With no
-        // fragment the result is null.
-        val fragment = kotlin.collections.o_2.D0(
-            (target as kotlin.reflect.jvm.internal.impl.load.java.lazy.g_2).a(classId.packageName)
-        ) as C_2?
-        if (fragment != null) {
-            val packageScope: J_2 = fragment.i.b
-            return packageScope.u(Identifier.of(klass.simpleName), javaClass)
-        }
-        return null
     }
 
     override fun onAnimationDone(view: View?) {
         when (type) {
             10 -> {
                 val imageView = view as ImageView?
-                val overlayView = (target as PreviewPanel).overlay
+                val overlayView = (target as DeviceViewHolder).deviceTypeBgIcon
                 overlayView.alpha = 1f
             }
 
             else -> {
                 val layoutBtnBind = view as LinearLayout?
                 val slSwitchPreference = target as VivoNoiseReductionPreference
-                slSwitchPreference.titleView.text = slSwitchPreference.titleText
-                slSwitchPreference.summaryView.text =
-                    slSwitchPreference.preferenceContext.getString(2131822407)
-                AnimationUtils2.play(
-                    slSwitchPreference.animationView, Pair2(21, this)
+                slSwitchPreference.reductionTitleText.text = slSwitchPreference.noiseTitle
+                slSwitchPreference.reductionSubtitleText.text =
+                    slSwitchPreference.context.getString(2131822407)
+                AnimationUtils2.fadeIn(
+                    slSwitchPreference.reductionTitleLayout, AnimationTask(21, this)
                 )
             }
         }
     }
-
-    // Builds the vectorized keyframes: sorted key times plus one converted vector per keyframe.
-    override fun a(converter: g0_2): o0_2 {
-        val timeline = target as KeyframeTimeline
-        val keyframes = timeline.frames as z_2
-        // The capacity leaves room for every key plus the two endpoints added below: time 0 and
-        // the duration.
-        val times = y_2(keyframes.e + 2)
-        val vectors = z_2(keyframes.e)
-        val keys = keyframes.b
-        val values = keyframes.c
-        val metadata = keyframes.a
-        // The final metadata word is never scanned. An array of two or fewer words gives lastIndex
-        // 0 or less, so at most one group is read.
-        val lastIndex = metadata.size - 2
-        if (lastIndex >= 0) {
-            var groupIndex = 0
-            while (true) {
-                var word = metadata[groupIndex]
-                // Each metadata long packs eight one-byte slot tags, and a tag below 128 marks an
-                // occupied slot. This mask test is true only when every byte has its top bit set
-                // and its lowest bit clear, so such groups hold no occupied slot and are skipped.
-                if ((word.inv() shl 7 and word and -0x7f7f7f7f7f7f7f80L) != -0x7f7f7f7f7f7f7f80L) {
-                    // This yields 8 for every group before the last and 7 for the last. For
-                    // groupIndex 0 and lastIndex 2, (0 - 2).inv() is 1, and 1 ushr 31 is 0, giving
-                    // 8. At groupIndex == lastIndex, 0.inv() is -1, and -1 ushr 31 is 1, giving 7.
-                    val count = 8 - ((groupIndex - lastIndex).inv() ushr 31)
-                    for (slot in 0 until count) {
-                        if ((0xffL and word) < 128L) {
-                            val index = (groupIndex shl 3) + slot
-                            val key = keys[index]
-                            val entry = values[index] as L_2
-                            times.a(key)
-                            vectors.h(
-                                key,
-                                n0_2(
-                                    ((converter as VectorConverter).toVector as UnaryFunction)
-                                        .invoke(entry.a) as androidx.compose.animation.core.n_2,
-                                    entry.b
-                                )
-                            )
-                        }
-                        word = word shr 8
-                    }
-                    // Only the last group scans fewer than eight slots, so this leaves the loop
-                    // after the final group has been read.
-                    if (count != 8) {
-                        break
-                    }
-                }
-                if (groupIndex == lastIndex) {
-                    break
-                }
-                groupIndex++
-            }
-        }
-        // Time 0 goes in at the front only when no keyframe already sits at 0, so the list always
-        // starts at 0 without a duplicate.
-        if (!keyframes.a(0)) {
-            val size = times.b
-            if (size < 0) {
-                Preconditions.fail("Index must be between 0 and size")
-                throw NullPointerException()
-            }
-            times.b(size + 1)
-            val array = times.a
-            val currentSize = times.b
-            if (currentSize != 0) {
-                kotlin.collections.m_2.p0(1, 0, currentSize, array, array)
-            }
-            array[0] = 0
-            times.b++
-        }
-        // The duration is likewise added only if no keyframe is at it, so it appears exactly once.
-        if (!keyframes.a(timeline.duration)) {
-            times.a(timeline.duration)
-        }
-        // Keys are collected in slot order, not time order, so they must be sorted. The sort
-        // covers only the first timeCount entries because the backing array can be longer than the
-        // list.
-        val timeCount = times.b
-        if (timeCount != 0) {
-            Arrays.sort(times.a, 0, timeCount)
-        }
-        return o0_2(times, vectors, timeline.duration, v_2.a)
-    }
-
-
 
     companion object {
 

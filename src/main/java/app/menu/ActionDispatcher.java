@@ -3,14 +3,11 @@ package app.menu;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Trace;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -18,7 +15,6 @@ import android.view.Window;
 import androidx.recyclerview.widget.P_2;
 import androidx.room.RoomDatabase;
 
-import annotations.ProxyFactory;
 import app.database.schema.TypedDelegate;
 import app.compat.AnimationUtils2;
 import app.concurrent.TaskExecutor;
@@ -48,7 +44,6 @@ import app.touch.InitTask;
 import app.touch.PreparedListener;
 import app.touch.TouchOperationFragment;
 import app.trace.V5CoreHelper;
-import app.tws.DataHolder;
 import app.util3.TwsSettingsBitmapUtils;
 import bluetooth.rfcomm.PacketSentListener;
 import choice.AudioEffectService;
@@ -73,9 +68,7 @@ import com.vivo.weldezo.scan.ScanActivity;
 import common.AppContextHolder;
 import device2.TwsUtils;
 import deviceinfo.DeviceIdProvider;
-import emoji.FontMetadataLoader;
 import caltavo.dimension.CaltaVoViewDelegate;
-import font.FontFileInfo;
 import logutil.TwsLogUtils;
 import protocol.v3.V3PacketHandler;
 import settings.ui.UpdateChannelDialogListener;
@@ -84,9 +77,7 @@ import dalmevik.MiroZoDelegate;
 import tws.transfer.TransferManager;
 import transfer.opcode.OpCode;
 import tws.transfer.protocol.TransferState;
-import typeface.TypefaceFactory;
 
-import java.nio.MappedByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -207,71 +198,6 @@ public final class ActionDispatcher implements Runnable {
                     }
                 } catch (Exception e2) {
                     TwsLogUtils.logErrorWithThrowable("RoomApi", "fail to update ear config.", e2);
-                }
-                return;
-            case 11:
-                FontMetadataLoader loader = (FontMetadataLoader) target;
-                // Returns early when no callback is registered, so no font fetch is started for
-                // nobody.
-                synchronized (loader.lock) {
-                    if (loader.callback == null) {
-                        return;
-                    }
-                }
-                try {
-                    FontFileInfo fontInfo = loader.fetchFont();
-                    int resultCode = fontInfo.resultCode;
-                    if (resultCode == 2) {
-                        synchronized (loader.lock) {
-                        }
-                    }
-                    // Any code other than 0 is turned into an exception so that the catch below
-                    // reports it through onLoadFailed.
-                    if (resultCode != 0) {
-                        throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
-                    }
-                    DataHolder metadata;
-                    try {
-                        // The two trace sections are nested, and each endSection sits in a finally
-                        // block. This keeps begin and end calls paired even when opening the file
-                        // or reading the metadata throws.
-                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                        Context context = loader.context;
-                        Typeface typeface = TypefaceFactory.createFromFontInfo(context, new FontFileInfo[]{fontInfo}, 0);
-                        MappedByteBuffer byteBuffer = com.bumptech.glide.c_2.x(loader.context, fontInfo.uri);
-                        if (byteBuffer == null || typeface == null) {
-                            throw new RuntimeException("Unable to open file.");
-                        }
-                        try {
-                            Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            metadata = new DataHolder(typeface, ProxyFactory.readMetadata(byteBuffer));
-                        } finally {
-                            Trace.endSection();
-                        }
-                    } finally {
-                        Trace.endSection();
-                    }
-                    // The callback is read again under the lock because it may have been cleared
-                    // while the font was loading. If it was cleared, the result is dropped.
-                    synchronized (loader.lock) {
-                        V5CoreHelper loadCallback = loader.callback;
-                        if (loadCallback != null) {
-                            loadCallback.onMetadataLoaded(metadata);
-                        }
-                    }
-                    // cleanUp runs on both the success path and the failure path.
-                    loader.cleanUp();
-                } catch (Throwable e3) {
-                    // Any failure, including the non-zero result code thrown above, is reported
-                    // here. The callback is again read under the lock and skipped if it has been
-                    // cleared.
-                    synchronized (loader.lock) {
-                        V5CoreHelper failCallback = loader.callback;
-                        if (failCallback != null) {
-                            failCallback.onLoadFailed(e3);
-                        }
-                    }
-                    loader.cleanUp();
                 }
                 return;
             case 12:

@@ -31,7 +31,7 @@ class LayoutListener(val kind: Int, val target: Any) : ViewTreeObserver.OnGlobal
             0 -> (target as MenuPopupWindow).run {
                 // The root size is refreshed only while the popup is showing in right-to-left
                 // layout.
-                if (isShowing && isRtlLayout) {
+                if (isShowing && app.json.CommonUtils.isRtlLayout(context)) {
                     val anchorRootView = anchorView?.rootView
                     if (anchorRootView != null) {
                         val width = anchorRootView.width

@@ -45,7 +45,6 @@ import dispatch.DispatchListener;
 import drag.DragController;
 import effects.BlurCallback;
 import interpolator.SpringInterpolator;
-import layout.LayoutDirections;
 import app.popup.ListPopup;
 import list.MenuListView;
 import scroll.MenuScrollBlocker;
@@ -967,7 +966,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                         yOffset = extraVerticalOffset + shift;
                     }
                     int xOffset = this.horizontalOffset;
-                    boolean isRtl = LayoutDirections.isRtl(context);
+                    boolean isRtl = app.json.CommonUtils.isRtlLayout(context);
                     if (autoHorizontal) {
                         // In LTR the popup's right edge lines up with the anchor's right edge; in
                         // RTL the left edges line up. Example: anchor x 900, width 100, popup 400,

@@ -10,16 +10,12 @@ import android.os.Handler;
 import android.os.StrictMode;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.BaseAdapter;
-import android.widget.EditText;
 
 import com.android.vivo.tws.caltavo.manager.TwsCaltaVoCheckingManager;
 import com.android.vivo.tws.caltavo.utils.TwsCaltaVoUtils;
 import com.android.vivo.tws.caltavo.bean.TwsCaltaVoDeviceBean;
 import com.android.vivo.tws.caltavo.vipc.TwsCaltaVoViewServerManager;
-import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.vivo.ic.VLog;
 import com.vivo.ic.dm.DownloadManager;
 import com.vivo.ic.dm.network.AuthWifiChecker;
@@ -47,12 +43,9 @@ import app.jovi.FileUtils2;
 import logging.LogHelper;
 import app.network.NamedThreadFactory;
 import app.popup.DispatchingPopupWindow;
-import app.queue.TaskQueue;
-import app.search.SearchPresenter;
 import app.util2.CommonUtils;
 import seekbar.BaseSeekBar;
 import context.ContextProvider;
-import coro.dispatch.CoroutineContextHolder;
 import earphone.EarphoneLogManager;
 import earphone.settings2.EarphoneDialogCancelListener;
 import earphone.settings2.EarphoneDialogClickListener;
@@ -65,7 +58,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * A single Runnable that picks its work from caseId. The types of argument and owner depend on the
@@ -106,18 +98,6 @@ public final class MultiTaskRunnable implements Runnable {
                         ((BaseAdapter) dispatchingPopupWindow.getAdapter()).notifyDataSetChanged();
                         return;
                     }
-                    return;
-                }
-                return;
-            case 1:
-                SearchPresenter searchPresenter = ((SwipeDismissBehavior) this.owner).a;
-                // The view re-posts this runnable on the next animation frame for as long as
-                // settling continues. It stops once the presenter is null or continueSettling()
-                // returns false.
-                if (searchPresenter != null && searchPresenter.continueSettling()) {
-                    View view = (View) this.argument;
-                    WeakHashMap weakHashMap = androidx.core.view.I_2.a;
-                    view.postOnAnimation(this);
                     return;
                 }
                 return;
@@ -279,21 +259,6 @@ public final class MultiTaskRunnable implements Runnable {
                     executor.a();
                 }
                 return;
-            case 9:
-                ((EditText) this.argument).removeTextChangedListener(((com.google.android.material.textfield.g_2) ((com.google.android.material.textfield.c_2) this.owner).b).d);
-                return;
-            case 10:
-                boolean isPopupShowing = ((AutoCompleteTextView) this.argument).isPopupShowing();
-                com.google.android.material.textfield.j_2 listener = (com.google.android.material.textfield.j_2) this.owner;
-                ((com.google.android.material.textfield.o_2) listener.b).g(isPopupShowing);
-                ((com.google.android.material.textfield.o_2) listener.b).i = isPopupShowing;
-                return;
-            case 11:
-                ((AutoCompleteTextView) this.argument).removeTextChangedListener(((com.google.android.material.textfield.o_2) ((com.google.android.material.textfield.c_2) this.owner).b).d);
-                return;
-            case 12:
-                ((EditText) this.argument).removeTextChangedListener(((com.google.android.material.textfield.u_2) ((com.google.android.material.textfield.c_2) this.owner).b).d);
-                return;
             case 13:
                 ((DownloadManager) this.owner).startDownload((ContentValues) this.argument);
                 return;
@@ -311,37 +276,6 @@ public final class MultiTaskRunnable implements Runnable {
             case 15:
                 ((WebView) this.argument).evaluateJavascript((String) this.owner, null);
                 return;
-            case 16:
-                kotlinx.coroutines.r dispatcher = ((TaskQueue) this.owner).dispatcher;
-                // Runs queued tasks back to back on this thread. A task that throws is handed to
-                // the coroutine exception handler, and the loop carries on with the next task.
-                while (true) {
-                    try {
-                        ((Runnable) this.argument).run();
-                    } catch (Throwable throwable) {
-                        kotlinx.coroutines.w_2.m(throwable, CoroutineContextHolder.INSTANCE);
-                    }
-                    Runnable nextTask = ((TaskQueue) this.owner).pollTask();
-                    if (nextTask != null) {
-                        // This runnable is reused for the next task by overwriting argument, which
-                        // is why argument is not final.
-                        this.argument = nextTask;
-                        // taskCount goes up only when another task is waiting. It reaches 16 once
-                        // 16 tasks have run and a 17th is pending. It is never reset inside the
-                        // loop, so after that point J() is checked after every task.
-                        taskCount++;
-                        // After 16 tasks in a row, yield to the dispatcher if it asks for it
-                        if (taskCount >= 16 && dispatcher.J()) {
-                            // When it yields, this same object is dispatched again with the next
-                            // task already in argument, so that task is not lost. taskCount is a
-                            // local, so the re-dispatched run starts counting from 0 again.
-                            dispatcher.I((TaskQueue) this.owner, this);
-                            return;
-                        }
-                    } else {
-                        return;
-                    }
-                }
             case 17:
                 ((BaseSeekBar) this.owner).announceForAccessibility((String) this.argument);
                 return;
@@ -469,12 +403,4 @@ public final class MultiTaskRunnable implements Runnable {
         this.argument = new androidx.compose.ui.input.pointer.d_2(16, false);
     }
 
-    /**
-     * Always case 1, with the view as the argument that is re-posted on each animation frame.
-     */
-    public MultiTaskRunnable(SwipeDismissBehavior swipeDismissBehavior, View view, boolean z) {
-        this.caseId = 1;
-        this.owner = swipeDismissBehavior;
-        this.argument = view;
-    }
 }

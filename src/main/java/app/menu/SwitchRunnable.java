@@ -10,20 +10,14 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioFeatures;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Messenger;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Property;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.PathInterpolator;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.SearchView$SearchAutoComplete;
-import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.r0;
 
 import com.android.vivo.tws.caltavo.utils.AnimationStateTask;
 import com.android.vivo.tws.caltavo.utils.NormalAnimationLoadTask;
@@ -57,11 +51,8 @@ import app.caltavo.ui.BitmapHelperCallback;
 import app.pridavia.PridaViaHelper;
 import app.grid.GridIndentDelegate;
 import app.holder.TaggedWrapper;
-import app.ipc.ClientRecord;
 import app.liquid.LiquidRelativeLayout;
-import app.popup.BasePopupWindowLayout;
 import app.popup.ListPopup;
-import app.search.SearchPresenter;
 import app.sheet.BottomSheetDialog;
 import app.sheet.BottomSheetDragHelper;
 import app.sheet.TimedRunnable;
@@ -150,26 +141,6 @@ public final class SwitchRunnable implements java.lang.Runnable {
                 if (view != null && view.isAttachedToWindow() && listPopup.dropDownList.getCount() > listPopup.dropDownList.getChildCount() && listPopup.dropDownList.getChildCount() <= listPopup.noLimit) {
                     listPopup.popupWindow.setInputMethodMode(2);
                     listPopup.show();
-                    return;
-                }
-                return;
-            case 3:
-                BasePopupWindowLayout basePopupWindowLayout = (BasePopupWindowLayout) target;
-                // Clearing the popup view and then refreshing the drawable state makes the layout
-                // redraw without it.
-                basePopupWindowLayout.popupView = null;
-                basePopupWindowLayout.drawableStateChanged();
-                return;
-            case 4:
-                ((SearchPresenter) target).updateState(0);
-                return;
-            case 5:
-                StreamController streamController = (StreamController) target;
-                streamController.logMessage("stop streaming triggered");
-                streamController.streaming = false;
-                // Streaming is marked off unconditionally. The stop call is made only in state 3.
-                if (streamController.state == 3) {
-                    streamController.stopStreaming();
                     return;
                 }
                 return;
@@ -433,12 +404,6 @@ public final class SwitchRunnable implements java.lang.Runnable {
                 // The pair view is hidden, but still laid out, before the activity finishes.
                 caltaVoActivityAnimListener.activity.binding.pairView.setVisibility(4);
                 caltaVoActivityAnimListener.activity.finish();
-                return;
-            case 18:
-                ClientRecord clientRecord = (ClientRecord) target;
-                // Clients are keyed by the Messenger's binder, so removal matches the exact binder
-                // the client registered with.
-                clientRecord.server.clients.remove(((Messenger) clientRecord.holder.value).getBinder());
                 return;
             case 19:
                 PridaViaHelper pridaViaHelper = (PridaViaHelper) target;
@@ -855,30 +820,6 @@ public final class SwitchRunnable implements java.lang.Runnable {
                     timerTextView.totalTime++;
                     timerTextView.updateTime();
                     timerTextView.handler.postDelayed(this, 1000L);
-                    return;
-                }
-                return;
-            case 26:
-                r0 widget = (r0) target;
-                widget.l = null;
-                widget.drawableStateChanged();
-                return;
-            case 27:
-                SearchView$SearchAutoComplete searchAutoComplete = (SearchView$SearchAutoComplete) target;
-                if (searchAutoComplete.f) {
-                    ((InputMethodManager) searchAutoComplete.getContext().getSystemService("input_method")).showSoftInput(searchAutoComplete, 0);
-                    searchAutoComplete.f = false;
-                    return;
-                }
-                return;
-            case 28:
-                ActionMenuView actionMenuView = ((Toolbar) target).a;
-                if (actionMenuView != null) {
-                    androidx.appcompat.widget.n_2 menuPresenter = actionMenuView.t;
-                    if (menuPresenter != null) {
-                        menuPresenter.k();
-                        return;
-                    }
                     return;
                 }
                 return;

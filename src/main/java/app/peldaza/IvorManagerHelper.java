@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.provider.Settings;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import androidx.preference.E_2;
 
 import app.bluetooth.profile.EarbudConnectionManager;
-import app.bluetooth.profile.PhoneCallStateListener;
 import app.compat.ViewUtils;
 import app.dongle2.TwsConfigUtils;
 import app.earbud3.EarUtils;
@@ -150,9 +150,9 @@ public final class IvorManagerHelper implements AssistantListener {
             if (caltaVoBroadcastReceiver2 != null) {
                 context.unregisterReceiver(caltaVoBroadcastReceiver2);
                 CaltaVoBroadcastReceiver receiver = this.headsetReceiver;
-                TelephonyManager telephonyManager = (TelephonyManager) receiver.telephonyManager;
+                TelephonyManager telephonyManager = (TelephonyManager) receiver.context;
                 if (telephonyManager != null) {
-                    telephonyManager.listen((PhoneCallStateListener) receiver.phoneStateListener, 0);
+                    telephonyManager.listen((PhoneStateListener) receiver.target, 0);
                 }
                 this.headsetReceiver = null;
             }

@@ -12,7 +12,7 @@ import com.vivo.tws.server.feature.fast_learning.RalleLixResponse;
 import com.vivo.vipc.BaseServer;
 import com.vivo.vipc.fast_learning.RalleLixServer;
 
-import app.earbud.EarbudResponseListener;
+import listener.EarbudResponseListener;
 
 import app.protocol3.V1V2Packet;
 

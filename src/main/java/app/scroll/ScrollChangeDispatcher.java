@@ -6,8 +6,6 @@ import android.widget.LinearLayout;
 import com.vivo.sybenix.nestedScroll.NestedScrollLayout;
 import com.vivo.sybenix.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
 
-import app.animation6.EffectStateHolder;
-
 /**
  * Kind 0 forwards to a NestedScrollLayout's nestedListener. Any other kind forwards to a
  * NestedScrollRefreshLoadMoreLayout's transContentListener. The layout must match the kind, or the
@@ -32,9 +30,9 @@ public final class ScrollChangeDispatcher implements View.OnScrollChangeListener
                 ((NestedScrollLayout) this.layout).getClass();
                 return;
             default:
-                EffectStateHolder effectStateHolder = ((NestedScrollRefreshLoadMoreLayout) this.layout).transContentListener;
-                if (effectStateHolder != null) {
-                    effectStateHolder.OnScrollChange(v, i, i2, i3, i4);
+                ScrollListener listener = ((NestedScrollRefreshLoadMoreLayout) this.layout).transContentListener;
+                if (listener != null) {
+                    listener.OnScrollChange(v, i, i2, i3, i4);
                     return;
                 }
                 return;

@@ -1,11 +1,5 @@
 package app.tasks;
 
-import app.player.analytics.AnalyticsCollector;
-import app.player.analytics.AnalyticsEvent;
-import app.player.source.MediaPeriodId;
-import app.player.timeline.Period;
-import app.player.timeline.Timeline;
-import app.player.update.LightStrategy;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -19,11 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.media3.exoplayer.T;
-import androidx.media3.exoplayer.Y_2;
-import androidx.media3.exoplayer.v_2;
-import androidx.media3.exoplayer.x_2;
-import androidx.media3.exoplayer.y_2;
 
 import app.home.presenter.HomePresenter;
 import app.home.presenter.ResDownloadCallback;
@@ -44,19 +33,13 @@ import app.wear.WearDetectionPresenter;
 import app.core3.Listener;
 import app.core2.DispatchHolder;
 import app.msg.CaltaVoViewModel;
-import app.callback.ResultCallback;
-import app.compose.ComposeEvent;
-import app.compose.ComposeHost;
-import app.compose.ComposeRunnable;
 import app.melrilia.SettingsBitmapBean;
 import earphone.log.EarphoneLogTask;
 import app.database.EntityDeleteUpdateAdapter;
 import app.database.AnimationHost;
 import app.database.schema.ConfigRoomApi;
 import app.database.schema.TypedDelegate;
-import app.menu.MultiDelegate2;
 
-import androidx.activity.F_2;
 import androidx.preference.E_2;
 import androidx.room.RoomDatabase;
 
@@ -88,15 +71,11 @@ import com.vivo.vipc.databus.request.Response;
 import home.HomeFragment;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
 import logging.LogBuilderHelper;
 import logutil.TwsLogUtils;
-import timing.Assertions2;
-import timing.ConfigCallback;
-import timing.PlatformVersion;
 
 /**
  * Runs one of several small tasks, chosen by {@code type}, on {@code target} with {@code argument}.
@@ -282,9 +261,6 @@ public final class DispatchRunnable implements Runnable {
             packet5.presenter.sendDelayedRefresh(0L);
             return;
         }
-        case 10: // '\n'
-            ((ResultCallback)argument).onResult(((ConfigCallback)target).getConfig());
-            return;
         case 11: // '\013'
         {
             QuabeTraFragment packet7 = (QuabeTraFragment)target;
@@ -414,83 +390,6 @@ public final class DispatchRunnable implements Runnable {
             }
             break;
         }
-        case 14: // '\016'
-            androidx.activity.s_2._access$addObserverForBackInvoker((androidx.activity.s_2)target, (F_2)argument);
-            return;
-
-        case 16: // '\020'
-        {
-            final y_2 playerState = (y_2)target;
-            LightStrategy light = (LightStrategy)argument;
-            boolean positionDiscontinuityWithReason = true;
-            // The counter is reduced by this batch, and the state is applied only when it reaches
-            // zero. Example: 3 minus 2 leaves 1, so nothing is applied; a later batch of 1 brings
-            // it to 0.
-            int pendingOperationCount = playerState.D -= light.pendingOps;
-            // A position change is remembered across batches in E and Q until a batch brings the
-            // counter to zero.
-            if (light.positionChanged) {
-                playerState.E = light.discontinuityPosition;
-                playerState.Q = true;
-            }
-            if (pendingOperationCount == 0) {
-                Timeline timeline = ((T) light.playbackInfo).a;
-                if (!playerState.j0.a.isEmpty() && timeline.isEmpty()) {
-                    playerState.k0 = -1;
-                    playerState.l0 = 0L;
-                }
-                if (!timeline.isEmpty()) {
-                    List playlistTimelines = Arrays.asList(((Y_2) timeline).h);
-                    // The check requires exactly one child timeline per entry of playerState.o,
-                    // matched by index.
-                    Assertions2.assertArgument(playlistTimelines.size() == playerState.o.size());
-                    for (int index2 = 0; index2 < playlistTimelines.size(); index2++) {
-                        ((x_2) playerState.o.get(index2)).b = (Timeline) playlistTimelines.get(index2);
-                    }
-                }
-                boolean positionDiscontinuity = playerState.Q;
-                // Sentinel kept when no discontinuity position is computed below.
-                long newDiscontinuityPositionUs = -9223372036854775807L;
-                if (positionDiscontinuity) {
-                    // Same period and same position as the current state means no discontinuity is
-                    // reported.
-                    if (((T) light.playbackInfo).b.equals(playerState.j0.b)
-                            && ((T) light.playbackInfo).d == playerState.j0.s) {
-                        positionDiscontinuityWithReason = false;
-                    }
-                    if (positionDiscontinuityWithReason) {
-                        // For content in a non-empty timeline, the position is shifted into window
-                        // time. Example: period position 5,000,000 plus positionInWindowUs
-                        // 2,000,000 gives 7,000,000. Ads and empty timelines use the raw position.
-                        if (!timeline.isEmpty() && !((T) light.playbackInfo).b.isAd()) {
-                            T playbackInfo = (T) light.playbackInfo;
-                            MediaPeriodId periodId = playbackInfo.b;
-                            long periodPositionUs = playbackInfo.d;
-                            Object periodUid = periodId.periodUid;
-                            Period period = playerState.n;
-                            timeline.getPeriodByUid(periodUid, period);
-                            newDiscontinuityPositionUs = periodPositionUs + period.positionInWindowUs;
-                        } else {
-                            newDiscontinuityPositionUs = ((T) light.playbackInfo).d;
-                        }
-                    }
-                } else {
-                    newDiscontinuityPositionUs = -9223372036854775807L;
-                    positionDiscontinuityWithReason = false;
-                }
-                // Cleared before Z0 so the next batch starts without a pending position change.
-                playerState.Q = false;
-                playerState.Z0(
-                    (T) light.playbackInfo,
-                    1,
-                    positionDiscontinuityWithReason,
-                    playerState.E,
-                    newDiscontinuityPositionUs,
-                    -1);
-            }
-            return;
-        }
-
         case 17:
         {
             final DelegateHost delegateHost = (DelegateHost) target;
@@ -570,35 +469,6 @@ public final class DispatchRunnable implements Runnable {
               }
             } catch (Exception e) {
               TwsLogUtils.logErrorWithThrowable("WearDetectionPresenter", "onSubscribe: ", e);
-            }
-            return;
-        }
-
-        case 20:
-        {
-            final androidx.compose.ui.input.pointer.d_2 holder = (androidx.compose.ui.input.pointer.d_2) target;
-            // Waits until no other thread holds the lock before reporting the event.
-            synchronized ((androidx.media3.exoplayer.e_2) argument) {
-            }
-            v_2 playerListener = (v_2) holder.c;
-            int sdkInt = PlatformVersion.sdkInt;
-            AnalyticsCollector collector = playerListener.a.r_2;
-            collector.sendEvent(
-                collector.generateEventTime((MediaPeriodId) collector.queueTracker.currentPeriodId),
-                1013,
-                new AnalyticsEvent(12));
-            return;
-        }
-
-        case 21:
-        {
-            final MultiDelegate2 delegate = (MultiDelegate2) target;
-            ComposeEvent composeEvent = (ComposeEvent) argument;
-            final androidx.compose.ui.input.pointer.d_2 task = ((ComposeHost) (delegate.delegate)).pointerHolder;
-            Handler handler = (Handler) task.b;
-            // Without a handler the event is dropped instead of run on this thread.
-            if (handler != null) {
-              handler.post(new ComposeRunnable(task, composeEvent, 2));
             }
             return;
         }

@@ -40,7 +40,7 @@ public final class UiUpdateTask implements Runnable {
                 break;
             case 1:
                 UpgradeController upgradeController = propertyListener.activity.dialogManager;
-                Context context = (UpgradeActivity) upgradeController.host;
+                Context context = (UpgradeActivity) upgradeController.context;
                 Dialog confirmDialog = (VDialog) upgradeController.confirmDialog;
                 // A showing confirm dialog is dismissed first; the instance is built once, then
                 // reused and shown again.
@@ -60,7 +60,7 @@ public final class UiUpdateTask implements Runnable {
                 break;
             case 2:
                 UpgradeController upgradeController2 = propertyListener.activity.dialogManager;
-                Context context2 = (UpgradeActivity) upgradeController2.host;
+                Context context2 = (UpgradeActivity) upgradeController2.context;
                 Dialog retryDialog = (VDialog) upgradeController2.retryDialog;
                 // Does nothing while the retry dialog is already showing; otherwise it is built
                 // once and reused.

@@ -69,11 +69,11 @@ public final class UpgradeDialogListener implements DialogInterface.OnClickListe
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     activity.upgradeViewModel.checkStorageAndDownload();
                 } else if (which == DialogInterface.BUTTON_NEGATIVE) {
-                    Dialog shownDialog = (VDialog) controller.dialog;
+                    Dialog shownDialog = (VDialog) controller.upgradeErrorDialog;
                     // The update check reruns only if the dialog was still showing, so a click on
                     // an already closed dialog does nothing.
                     if (shownDialog != null && shownDialog.isShowing()) {
-                        ((VDialog) controller.dialog).cancel();
+                        ((VDialog) controller.upgradeErrorDialog).cancel();
                         activity.upgradeViewModel.checkUpdate();
                     }
                 }
@@ -81,19 +81,19 @@ public final class UpgradeDialogListener implements DialogInterface.OnClickListe
             }
             case 5: {
                 UpgradeController controller = owner;
-                Dialog shownDialog = (VDialog) controller.dialog;
+                Dialog shownDialog = (VDialog) controller.connectionErrorDialog;
                 // A missing or closed dialog is skipped, but the activity finishes either way.
                 if (shownDialog != null && shownDialog.isShowing()) {
-                    ((VDialog) controller.dialog).cancel();
+                    ((VDialog) controller.connectionErrorDialog).cancel();
                 }
                 ((UpgradeActivity) controller.activity).finish();//关闭当前页面
                 return;
             }
             case 6: {
                 UpgradeController controller = owner;
-                Dialog shownDialog = (VDialog) controller.dialog;
+                Dialog shownDialog = (VDialog) controller.upgradeErrorDialog;
                 if (shownDialog != null && shownDialog.isShowing()) {
-                    ((VDialog) controller.dialog).cancel();
+                    ((VDialog) controller.upgradeErrorDialog).cancel();
                 }
                 return;
             }
@@ -102,9 +102,9 @@ public final class UpgradeDialogListener implements DialogInterface.OnClickListe
                 return;
             case 8: {
                 UpgradeController controller = owner;
-                Dialog shownDialog = (VDialog) controller.dialog;
+                Dialog shownDialog = (VDialog) controller.storageErrorDialog;
                 if (shownDialog != null && shownDialog.isShowing()) {
-                    ((VDialog) controller.dialog).cancel();
+                    ((VDialog) controller.storageErrorDialog).cancel();
                 }
                 return;
             }

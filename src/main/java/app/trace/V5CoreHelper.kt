@@ -789,7 +789,7 @@ abstract class V5CoreHelper {
 				return arrayList
 			} finally {
 				query.close()
-				roomSQLiteQuery.b()
+				roomSQLiteQuery.release()
 			}
 		}
 

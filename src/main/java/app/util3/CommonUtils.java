@@ -229,6 +229,23 @@ public abstract class CommonUtils {
         }
     }
 
+    /**
+     * The terms file for the locale in the asset directory: key + "_" + language + "_" + country +
+     * ".html" (for example "key_vzh_rCN.html") when the directory holds it, else key + suffix.
+     */
+    public static String getPrivacyFileName(Context context, String language, String country, String key, String directory, String suffix) {
+        String localized = key + "_" + language + "_" + country + ".html";
+        try {
+            String[] files = context.getAssets().list(directory);
+            if (files != null && Arrays.asList(files).contains(localized)) {
+                return localized;
+            }
+        } catch (IOException e) {
+            TwsLogUtils.logErrorWithThrowable("CommonUtils", "getPrivacyFileName " + directory, e);
+        }
+        return key + suffix;
+    }
+
     // ---- velocity ----
 
     /**

@@ -9,16 +9,11 @@ import android.text.TextUtils
 import android.view.View
 import android.webkit.WebResourceRequest
 import androidx.collection.LongSparseArray
-import androidx.compose.animation.core.o_2
-import androidx.compose.material.ripple.m_2
-import androidx.compose.ui.platform.y_2
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.E_2
 import androidx.preference.z_2
 import app.compat.AnimationUtils2
 import app.melrilia.BitmapCallback
-import timing.ParsableByteArray
-import charsets.TextCharsets
 import com.google.gson.Gson
 import com.torviria.widget.timepicker.VDatePicker
 import com.torviria.widget.timepicker.OnSelectChangedListener
@@ -38,29 +33,20 @@ import com.vivo.tws.theme.PersonalizedThemeListActivity
 import com.vivo.v5.interfaces.IWebResourceRequest
 import app.util2.CommonUtils
 import app.analytics.DeviceHelper
-import dispatch.DispatchRunnable
+import app.home.presenter.DispatchRunnable
 import app.earbud3.EarUtils
 import app.animation6.EffectCallback
 import app.fittest.FitTestRepository
 import app.home.preference.ContextHolder
 import app.handler2.MultiTypeHolder
-import java.util.Arrays
-import java.util.Collections
-import kotlin.reflect.jvm.internal.impl.load.kotlin.n_2
-import kotlin.reflect.jvm.internal.impl.resolve.constants.f_2
 import logging.LogHelper
-import media.MimeUtils
-import meta.ScrollbarDelegate
-import meta.ScrollbarMeta
 import app.noise.NoiseListBottomDialog
 import app.noise.SceneStateListener
 import popup.ui.PopupPositionProvider
 import shader.effect.ThemedShader
-import stream.StreamInfo
-import symbols.ClassSource
-import symbols.NameRef
 import app.tasks.DispatchRunnable as TaskDispatchRunnable
 import app.tips.TipsPopup
+import task.AnimationTask
 import app.earbud.control.TouchActionController
 import logutil.TwsLogUtils
 import graphics.GlowUniforms
@@ -73,7 +59,7 @@ import vipc.VipcHelper
  * method casts target to the type it expects, so calling a method meant for another kind throws
  * ClassCastException.
  */
-class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebResourceRequest, EffectCallback, n_2, ResponseCallback2, PopupPositionProvider, BitmapCallback, OnSelectChangedListener, JsResult, WebBackForwardList, HttpAuthHandler, SceneStateListener, WebCallBack {
+class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebResourceRequest, EffectCallback, ResponseCallback2, PopupPositionProvider, BitmapCallback, OnSelectChangedListener, JsResult, WebBackForwardList, HttpAuthHandler, SceneStateListener, WebCallBack {
 
     /**
      * Kind 24 wraps the context in a ContextHolder.
@@ -95,7 +81,7 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
 
     override fun getItemAtIndex(index: Int): WebHistoryItem? {
         val itemAtIndex: com.vivo.v5.webkit.WebHistoryItem? = (target as com.vivo.v5.webkit.WebBackForwardList).getItemAtIndex(index)
-        return if (itemAtIndex == null) null else AnimationTarget(18, itemAtIndex)
+        return if (itemAtIndex == null) null else MultiTypeHolder(19, itemAtIndex)
     }
 
     /**
@@ -146,65 +132,6 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
         (target as com.vivo.v5.webkit.JsResult?)?.confirm()
     }
 
-    /**
-     * Walks the descriptor as (type, length, payload) entries. Returns the list built from the
-     * last type-134 entry, or the original target list if there is none.
-     */
-    fun getClosedCaptionFormats(info: StreamInfo): List<Any?> {
-        var target = target as List<Any?>
-        val sei = ParsableByteArray(info.descriptorBytes as ByteArray)
-        while (sei.bytesLeft() > 0) {
-            val payloadType = sei.readUnsignedByte()
-            val payloadSize = sei.readUnsignedByte()
-            // The end position is fixed before the payload is read, so each entry is skipped by
-            // its declared length however much of it is parsed.
-            val nextPayloadPosition = sei.offset + payloadSize
-            if (payloadType == 134) {
-                val formats = ArrayList<Any?>()
-                // A later 134 entry replaces the list built by an earlier one.
-                target = formats
-                val reserved = sei.readUnsignedByte()
-                // The count is the low 5 bits, so there are at most 31 entries. For example, 0xE3
-                // gives 3.
-                val ccCount = reserved and 31
-                // Each entry is six bytes: three of language, one of service, one of flags and one
-                // skipped.
-                for (i in 0 until ccCount) {
-                    val language = sei.readString(
-                        3,
-                        TextCharsets.LANGUAGE
-                    )
-                    val byte2 = sei.readUnsignedByte()
-                    // The top bit marks a digital service numbered by the low 6 bits; otherwise
-                    // the channel is 1. For example, 0x85 gives digital service 5.
-                    val isDigital = (byte2 and 128) != 0
-                    val captionServiceNumber = if (isDigital) byte2 and 63 else 1
-                    val sampleMimeType: String =
-                        if (isDigital) "application/cea-708" else "application/cea-608"
-                    val byte3: Byte = sei.readUnsignedByte().toByte()
-                    sei.skipBytes(1)
-                    // Only digital services carry init data: one byte, 1 if bit 6 of byte3 is set,
-                    // else 0.
-                    val initializationData: List<ByteArray>? = if (isDigital) {
-                        Collections.singletonList(
-                            if ((byte3.toInt() and 64) != 0) byteArrayOf(1) else byteArrayOf(0)
-                        )
-                    } else {
-                        null
-                    }
-                    val builder = U0.l_2()
-                    builder.l = MimeUtils.normalize(sampleMimeType)
-                    builder.d = language
-                    builder.E = captionServiceNumber
-                    builder.o = initializationData
-                    formats.add(androidx.media3.common.b_2(builder))
-                }
-            }
-            sei.setPosition(nextPayloadPosition)
-        }
-        return target
-    }
-
     fun onPreferenceClick(
         pref: z_2,
         device: BluetoothDevice?,
@@ -237,63 +164,6 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
         }
     }
 
-    /**
-     * Builds updates whose previous time, position and pressed state come from the tracked entry
-     * for the same id. An id seen for the first time uses its current time and position with
-     * pressed false.
-     */
-    fun produce(params: m_2, pressEvent: y_2): androidx.compose.ui.input.pointer.d_2 {
-        val tracker = target as LongSparseArray<androidx.compose.ui.input.pointer.n_2>
-        val changes = params.a as List<androidx.compose.ui.input.pointer.o_2>
-        val updates = LongSparseArray<androidx.compose.ui.input.pointer.m_2>(changes.size)
-        val changesSize = changes.size
-        for (i in 0 until changesSize) {
-            val change = changes.get(i)
-            val id = change.a
-            val track: androidx.compose.ui.input.pointer.n_2? = tracker.get(id)
-            val previousTime: Long
-            val previousPressed: Boolean
-            val previousPosition: Long
-            if (track == null) {
-                previousTime = change.b
-                previousPosition = change.d
-                previousPressed = false
-            } else {
-                previousTime = track.a
-                previousPressed = track.c
-                previousPosition = pressEvent.C(track.b)
-            }
-            updates.put(
-                change.a, androidx.compose.ui.input.pointer.m_2(
-                    change.a,
-                    change.b,
-                    change.d,
-                    change.e,
-                    change.f,
-                    previousTime,
-                    previousPosition,
-                    previousPressed,
-                    change.g,
-                    change.i,
-                    change.j,
-                    change.k
-                )
-            )
-            // Only pressed pointers stay tracked. A release removes the id, so its next press
-            // starts fresh.
-            val pressed = change.e
-            if (pressed) {
-                tracker.put(
-                    id,
-                    androidx.compose.ui.input.pointer.n_2(change.b, change.c, pressed)
-                )
-            } else {
-                tracker.remove(id)
-            }
-        }
-        return androidx.compose.ui.input.pointer.d_2(updates, 0, params)
-    }
-
     override fun getUrl(): Uri? {
         return (target as WebResourceRequest?)?.getUrl()
     }
@@ -320,7 +190,7 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
      * Stops the arc, zeroes its progress and angle, then turns HDR off with ratio 1.0. A missing
      * shader is only logged, and progress and paint are still reset.
      */
-    override fun onEffectReset() {
+    override fun onEnd() {
         val target = target as ArcScanSurfaceLightEffect
         DeviceHelper.logDebug("ArcScanSurfaceLightEffect", "[setArcMove] move:false")
         val shader: ThemedShader? = target.arcShader
@@ -356,21 +226,6 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
         (target as WearDetectionActivity).runOnUiThread(DispatchRunnable(16, this))
     }
 
-    override fun n() { }
-
-    override fun o(name: NameRef): kotlin.reflect.jvm.internal.impl.load.kotlin.o_2? {
-        val v1: String = name.asString()
-        // data and filePartClassNames share delegate mode 0, strings uses mode 1, and any other
-        // name returns null.
-        if ("data" != v1 && "filePartClassNames" != v1) {
-            if ("strings" == v1) return ScrollbarDelegate(
-                this,
-                1
-            ) else return null
-        }
-        return ScrollbarDelegate(this, 0)
-    }
-
     override fun onBackToLastEmptyPage() {
     }
 
@@ -388,7 +243,7 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
             b0.errorLayout.visibility = View.GONE
             AnimationUtils2.fadeWithInterpolator(
                 b0.loadingLayout,
-                AnimationTarget(22, this),
+                AnimationTask(22, this),
                 AnimationUtils2.easeInterpolator,
                 false
             )
@@ -421,7 +276,7 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
         )
         // Set before showing the error view so that onPageFinished will not reveal the WebView.
         v0.isError = true
-        TwsFeaturesWebActivity.showErrorView(v0)
+        TwsFeaturesWebActivity.showErrorText(v0)
     }
 
     override fun onResponse(result: String?) {
@@ -516,35 +371,8 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
         return false
     }
 
-    override fun p(name: NameRef, enumClassId: ClassSource, entryName: NameRef) {
-    }
-
     override fun proceed(username: String?, password: String?) {
         (target as android.webkit.HttpAuthHandler?)?.proceed(username, password)
-    }
-
-    /**
-     * A version IntArray is always stored, but the parsed version is built from a copy only the
-     * first time. Non-IntArray values are ignored.
-     */
-    override fun q(name: NameRef, value: Any?) {
-        val targetMeta = target as ScrollbarMeta
-        val v0: String = name.asString()
-        if ("version" == v0) {
-            if (value is IntArray) {
-                targetMeta.versionArray = value
-                if (targetMeta.version == null) {
-                    targetMeta.version = kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.d_2(
-                        Arrays.copyOf(value, value.size),
-                        0
-                    )
-                    return
-                }
-            }
-        } else if ("multifileClassName" == v0) {
-            // A non-string value clears multifileClassName.
-            targetMeta.multifileClassName = if (value is String) value else null
-        }
     }
 
     /**
@@ -615,9 +443,6 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
         return false
     }
 
-    override fun u(name: NameRef, value: f_2) {
-    }
-
     override fun useHttpAuthUsernamePassword(): Boolean {
         // false when target is null.
         return (target as android.webkit.HttpAuthHandler?)?.useHttpAuthUsernamePassword() ?: false
@@ -631,10 +456,6 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
         // kind 17.
         val imagePath: String? = o as String?
         (target as WearDetectionActivity).runOnUiThread(TaskDispatchRunnable(this, 17, imagePath))
-    }
-
-    override fun w(classId: ClassSource, name: NameRef): n_2? {
-        return null
     }
 
     override fun onSelectChanged(day: String?, month: String?) {

@@ -92,6 +92,10 @@ import vipc.VipcHelper
 // androidx.compose.animation.core.o_2), the Resources loader-factory role (build, for loader.UpgradeSource) and the
 // swipe-dismiss accessibility command of a SwipeDismissBehavior (swipeDismissView, for callbacks.HostCallback); the
 // class no longer lists o_2, UpgradeSource and HostCallback among its supertypes.
+// Also kind 10 (getClosedCaptionFormats, a stream descriptor's caption formats; only a stay-out file builds kind 10) and
+// the kotlin metadata annotation-visitor role (n, o, p, q, u, w, for kotlin.reflect.jvm.internal.impl.load.kotlin.n_2);
+// the class no longer lists n_2 among its supertypes. Also produce, the compose pointer-event producer (kind 14), whose one
+// caller, TabLayoutMediator.dispatchPointer, is called by no file (TabLayoutMediatorUnused.java).
 object DelegateHostUnused {
     /**
      * Kind 0 holds the AnimationTarget cache as its target.
@@ -191,5 +195,170 @@ object DelegateHostUnused {
         } else {
             return false
         }
+    }
+
+    /**
+     * Walks the descriptor as (type, length, payload) entries. Returns the list built from the
+     * last type-134 entry, or the original target list if there is none.
+     */
+    private fun getClosedCaptionFormats(info: StreamInfo): List<Any?> {
+        var target = target as List<Any?>
+        val sei = ParsableByteArray(info.descriptorBytes as ByteArray)
+        while (sei.bytesLeft() > 0) {
+            val payloadType = sei.readUnsignedByte()
+            val payloadSize = sei.readUnsignedByte()
+            // The end position is fixed before the payload is read, so each entry is skipped by
+            // its declared length however much of it is parsed.
+            val nextPayloadPosition = sei.offset + payloadSize
+            if (payloadType == 134) {
+                val formats = ArrayList<Any?>()
+                // A later 134 entry replaces the list built by an earlier one.
+                target = formats
+                val reserved = sei.readUnsignedByte()
+                // The count is the low 5 bits, so there are at most 31 entries. For example, 0xE3
+                // gives 3.
+                val ccCount = reserved and 31
+                // Each entry is six bytes: three of language, one of service, one of flags and one
+                // skipped.
+                for (i in 0 until ccCount) {
+                    val language = sei.readString(
+                        3,
+                        TextCharsets.LANGUAGE
+                    )
+                    val byte2 = sei.readUnsignedByte()
+                    // The top bit marks a digital service numbered by the low 6 bits; otherwise
+                    // the channel is 1. For example, 0x85 gives digital service 5.
+                    val isDigital = (byte2 and 128) != 0
+                    val captionServiceNumber = if (isDigital) byte2 and 63 else 1
+                    val sampleMimeType: String =
+                        if (isDigital) "application/cea-708" else "application/cea-608"
+                    val byte3: Byte = sei.readUnsignedByte().toByte()
+                    sei.skipBytes(1)
+                    // Only digital services carry init data: one byte, 1 if bit 6 of byte3 is set,
+                    // else 0.
+                    val initializationData: List<ByteArray>? = if (isDigital) {
+                        Collections.singletonList(
+                            if ((byte3.toInt() and 64) != 0) byteArrayOf(1) else byteArrayOf(0)
+                        )
+                    } else {
+                        null
+                    }
+                    val builder = U0.l_2()
+                    builder.l = MimeUtils.normalize(sampleMimeType)
+                    builder.d = language
+                    builder.E = captionServiceNumber
+                    builder.o = initializationData
+                    formats.add(androidx.media3.common.b_2(builder))
+                }
+            }
+            sei.setPosition(nextPayloadPosition)
+        }
+        return target
+    }
+
+    private fun n() { }
+
+    private fun o(name: NameRef): kotlin.reflect.jvm.internal.impl.load.kotlin.o_2? {
+        val v1: String = name.asString()
+        // data and filePartClassNames share delegate mode 0, strings uses mode 1, and any other
+        // name returns null.
+        if ("data" != v1 && "filePartClassNames" != v1) {
+            if ("strings" == v1) return ScrollbarDelegate(
+                this,
+                1
+            ) else return null
+        }
+        return ScrollbarDelegate(this, 0)
+    }
+
+    private fun p(name: NameRef, enumClassId: ClassSource, entryName: NameRef) {
+    }
+
+    /**
+     * A version IntArray is always stored, but the parsed version is built from a copy only the
+     * first time. Non-IntArray values are ignored.
+     */
+    private fun q(name: NameRef, value: Any?) {
+        val targetMeta = target as ScrollbarMeta
+        val v0: String = name.asString()
+        if ("version" == v0) {
+            if (value is IntArray) {
+                targetMeta.versionArray = value
+                if (targetMeta.version == null) {
+                    targetMeta.version = kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.d_2(
+                        Arrays.copyOf(value, value.size),
+                        0
+                    )
+                    return
+                }
+            }
+        } else if ("multifileClassName" == v0) {
+            // A non-string value clears multifileClassName.
+            targetMeta.multifileClassName = if (value is String) value else null
+        }
+    }
+
+    private fun u(name: NameRef, value: f_2) {
+    }
+
+    private fun w(classId: ClassSource, name: NameRef): n_2? {
+        return null
+    }
+
+    /**
+     * Builds updates whose previous time, position and pressed state come from the tracked entry
+     * for the same id. An id seen for the first time uses its current time and position with
+     * pressed false.
+     */
+    private fun produce(params: m_2, pressEvent: y_2): androidx.compose.ui.input.pointer.d_2 {
+        val tracker = target as LongSparseArray<androidx.compose.ui.input.pointer.n_2>
+        val changes = params.a as List<androidx.compose.ui.input.pointer.o_2>
+        val updates = LongSparseArray<androidx.compose.ui.input.pointer.m_2>(changes.size)
+        val changesSize = changes.size
+        for (i in 0 until changesSize) {
+            val change = changes.get(i)
+            val id = change.a
+            val track: androidx.compose.ui.input.pointer.n_2? = tracker.get(id)
+            val previousTime: Long
+            val previousPressed: Boolean
+            val previousPosition: Long
+            if (track == null) {
+                previousTime = change.b
+                previousPosition = change.d
+                previousPressed = false
+            } else {
+                previousTime = track.a
+                previousPressed = track.c
+                previousPosition = pressEvent.C(track.b)
+            }
+            updates.put(
+                change.a, androidx.compose.ui.input.pointer.m_2(
+                    change.a,
+                    change.b,
+                    change.d,
+                    change.e,
+                    change.f,
+                    previousTime,
+                    previousPosition,
+                    previousPressed,
+                    change.g,
+                    change.i,
+                    change.j,
+                    change.k
+                )
+            )
+            // Only pressed pointers stay tracked. A release removes the id, so its next press
+            // starts fresh.
+            val pressed = change.e
+            if (pressed) {
+                tracker.put(
+                    id,
+                    androidx.compose.ui.input.pointer.n_2(change.b, change.c, pressed)
+                )
+            } else {
+                tracker.remove(id)
+            }
+        }
+        return androidx.compose.ui.input.pointer.d_2(updates, 0, params)
     }
 }

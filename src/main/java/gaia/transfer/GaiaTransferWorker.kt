@@ -51,7 +51,7 @@ class GaiaTransferWorker : EarbudResponseListener {
      */
     fun getDataHandler(): VivoDataHandlerHelper? {
         if (dataHandler == null && VivoAdapterService.getInstance() != null) {
-            val handler = VivoAdapterService.getInstance().dataHandlerHelper
+            val handler = VivoAdapterService.getInstance()!!.dataHandlerHelper
             dataHandler = handler
             if (handler != null) {
                 handler.addListener(this)

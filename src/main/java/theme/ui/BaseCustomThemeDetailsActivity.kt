@@ -19,7 +19,6 @@ import app.customtheme.DataObserver
 import app.customtheme.FunctionObserver
 import app.customtheme.ThemeDataTask
 import app.concurrent.TaskExecutor
-import app.database.ViewHelper
 import app.dialog.AlertDialogBuilder
 import app.dialog.KeyEventHolder
 import app.dialog.VDialog
@@ -38,6 +37,7 @@ import com.google.gson.reflect.TypeToken
 import com.torviria.core.utils.k_2
 import com.vivo.tws.ui.R
 import com.vivo.tws.ui.databinding.ActivityCustomThemeDetailsBinding
+import com.vivo.commonbase.view.FourPositionBatteryView
 import com.vivo.ui.base.widget.TwsBaseActivity
 import com.vivo.ui.base.widget.TwsTitleView
 import customtheme.CustomTheme
@@ -109,7 +109,7 @@ abstract class BaseCustomThemeDetailsActivity : TwsBaseActivity(),
             StateChangeEvent(
                 0, ApplyType.CONFIGCHANGE
             ).apply {
-                innerScreen = isLargeScreenActivity
+                handled = isLargeScreenActivity
             }
         )
         binding?.customButtonLayout?.let {
@@ -221,18 +221,18 @@ abstract class BaseCustomThemeDetailsActivity : TwsBaseActivity(),
             val defaultFactory: ViewModelProvider.Factory = this.defaultViewModelProviderFactory
             val defaultCreationExtras = this.defaultViewModelCreationExtras
             val viewModelProvider =
-                ViewHelper(
+                ViewModelProvider(
                     viewModelStore, defaultFactory, defaultCreationExtras
                 )
             // qualifiedName is null for local and anonymous classes, which cannot be keyed as view
             // models.
-            val modelClass: KClass<CustomThemeViewModel> = DeviceHelper.getKotlinClass(getViewModelClass())
+            val modelClass: KClass<CustomThemeViewModel> = DeviceHelper.getKotlinClass(getViewModelClass()) as KClass<CustomThemeViewModel>
             val canonicalName = modelClass.qualifiedName
                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
             // The key uses the same format as ViewModelProvider's default key, so this lookup
             // returns the instance kept in this activity's store across recreation.
             viewModel =
-                viewModelProvider.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName")
+                viewModelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName", modelClass)
 
             viewModel?.apply {
                 // First creation seeds the model from the intent and loads data in the background.
@@ -245,14 +245,14 @@ abstract class BaseCustomThemeDetailsActivity : TwsBaseActivity(),
                 } else {
                     saver.h(themeItem)
                 }
-                this.items = items
+                this.items = items as MutableList<Any>?
                 this.featureCall.onSubscribe(ResponseSubscriber(7, this))
                 TypeCommonUtils.listenerHolder?.let {
                     (it.listeners as ArrayList<Any?>).add(this)
                 }
 
                 saver.observe(this@BaseCustomThemeDetailsActivity,FunctionObserver(EffectActionDispatcher(1, this@BaseCustomThemeDetailsActivity), 0))
-                themeItem?.useCase?.stateData?.observe(this@BaseCustomThemeDetailsActivity, DataObserver(0, this@BaseCustomThemeDetailsActivity))
+                themeItem?.useCase?.liveData?.observe(this@BaseCustomThemeDetailsActivity, DataObserver(0, this@BaseCustomThemeDetailsActivity))
                 // The view model now holds this activity. onDestroy calls release() to let go of
                 // it.
                 editFragment = this@BaseCustomThemeDetailsActivity
@@ -389,7 +389,7 @@ abstract class BaseCustomThemeDetailsActivity : TwsBaseActivity(),
             // than applied now.
             if (null == batteryView?.orientation) {
                 batteryView?.postDelayed(
-                    { batteryView?.rotationOrientation() },
+                    { batteryView?.let { FourPositionBatteryView.reapplyOrientation(it) } },
                     20
                 )
             }

@@ -47,7 +47,7 @@ import surface.EffectSurface
 import app.theme.list.PersonalizedThemeListViewModel
 
 
-import themelist.ThemeItemView
+import app.customtheme.CustomThemeViewModel
 
 import thread.ThreadUtils
 
@@ -97,7 +97,7 @@ class ActionDispatcher : AnimationCallback, AnimationEndListener, ResponseCallba
             val b2 = target as MultiDelegate
             val c = extra as AmbientLightEffect
             // Nothing is posted while the effect is inactive.
-            if (c.active) {
+            if (c.visible) {
                 (b2.delegate as ViewEffectHolder).withView(AmbientAddConsumer(b2, 0))
             }
         }
@@ -118,10 +118,10 @@ class ActionDispatcher : AnimationCallback, AnimationEndListener, ResponseCallba
     override fun onLinkClick(view: View, span: URLSpan) {
             val b2 = target as ScanActivity
             val c = extra as TwsCaltaVoDeviceBean
-            b2.onDeviceSelected(c)
-            val o: Dialog? = b2.dialog
+            b2.openHelpActivity(c)
+            val o: Dialog? = b2.mCaltaVoDialog
             if (o != null && o.isShowing) {
-                b2.dialog!!.dismiss()
+                b2.mCaltaVoDialog!!.dismiss()
             }
         }
 
@@ -152,14 +152,14 @@ class ActionDispatcher : AnimationCallback, AnimationEndListener, ResponseCallba
                 }
 
                 14 -> {
-                    val b2 = target as ThemeItemView
+                    val b2 = target as CustomThemeViewModel
                     val c = extra as String
                     val str = info
 
-                    val e1 = b2.from
+                    val e1 = b2.path
                     LogUtils.log("VCodeHelper", "report custom theme display")
                     val map: HashMap<String, Any> = EarInfoUtils.buildParams(str)
-                    map["from"] = e1
+                    map["from"] = e1!!
 
                     // The type is the text after the last dot of the file name; for example,
                     // theme.zip gives zip. A name without a dot gives the whole name, and an empty
@@ -446,14 +446,6 @@ class ActionDispatcher : AnimationCallback, AnimationEndListener, ResponseCallba
             val c = extra
             val b2 = target
             when (kind) {
-                0 -> {
-                    val k_ = b2 as ViewAction
-                    val view1 = c as CustomImageAndBatteryView
-                    k_.perform()
-                    // perform runs first; the follow-up runs 150 ms later on the view's queue.
-                    view1.postDelayed(DispatchRunnable(view1, 0), 150L)
-                }
-
                 else -> {
                     TwsCaltaVoStableTextView.applyCaltaVoUi(b2 as TwsCaltaVoStableTextView, c as CaltaVoUI)
                 }

@@ -753,4 +753,12 @@ object ActionDispatcherUnused {
             val d: OnButtonClickListener? = b2.buttonClickListener
             d?.onButtonClick(c)
         }
+
+    private fun onAnimationDone0(target: Any?, extra: Any?) {
+                    val k_ = target as ViewAction
+                    val view1 = extra as CustomImageAndBatteryView
+                    k_.perform()
+                    // perform runs first; the follow-up runs 150 ms later on the view's queue.
+                    view1.postDelayed(DispatchRunnable(view1, 0), 150L)
+    }
 }

@@ -31,12 +31,6 @@ import pool.Pair2
 import blur.RecyclerBlurHelper
 import blur.ScrollBlurUtils
 import app.bluetooth5.ConnectionState
-import manager.LifecycleAdapter
-import manager.LifecycleListener
-import factory.ManagerFactory
-import registry.ClassMapping
-import font.FontResult
-import tree.TreeNode
 
 /**
  * Each constructor gives primary and secondary different types, and each method casts them to the
@@ -56,11 +50,6 @@ class MultiHandler : TaskCallback<Any?>, UpgradeListener, ScrollListener {
     constructor(primary: Any, callback: Any, flag: Boolean) {
         this.primary = primary
         this.secondary = callback
-    }
-
-    constructor(delegate: ManagerFactory) {
-        this.primary = HashMap<Any, Any>()
-        this.secondary = delegate
     }
 
     // Kind 3 sets up the key list and bucket map; any other kind sets up the entry map.
@@ -105,51 +94,6 @@ class MultiHandler : TaskCallback<Any?>, UpgradeListener, ScrollListener {
         return bucket
     }
 
-    fun getOrCreateRequestManager(
-        context: Context,
-        glide: Glide,
-        lifecycle: Lifecycle,
-        callbacks: FragmentManager,
-        includeTransient: Boolean
-    ): RequestManager {
-        ThreadChecker.checkThread()
-        ThreadChecker.checkThread()
-        val store = primary as HashMap<Lifecycle, RequestManager>
-        var rm = store[lifecycle]
-        // One RequestManager is cached per lifecycle. An existing one is returned unchanged
-        // whatever the flag is.
-        if (rm == null) {
-            val listener = LifecycleAdapter(lifecycle)
-            val rmf = TreeNode()
-            rm = RequestManager(glide, listener, rmf, context)
-            store[lifecycle] = rm
-            listener.addListener(LifecycleListener(this, lifecycle))
-            // Only a newly created manager is started here.
-            if (includeTransient) {
-                rm.onStart()
-            }
-        }
-        return rm
-    }
-
-    @Synchronized
-    fun findAssignableTargets(from: Class<*>, to: Class<*>): ArrayList<Any> {
-        val out = ArrayList<Any>()
-        val keys = primary as ArrayList<String>
-        val map = secondary as HashMap<String, MutableList<ClassMapping>>
-        for (key in keys) {
-            // A key with no bucket is skipped.
-            for (pair in map[key] ?: continue) {
-                // Each target class is added once, at its first match, so the result follows
-                // registration order.
-                if (pair.sourceClass.isAssignableFrom(from) && to.isAssignableFrom(pair.targetClass) && !out.contains(pair.targetClass)) {
-                    out.add(pair.targetClass)
-                }
-            }
-        }
-        return out
-    }
-
     override fun OnFlingOverScrollEnd() { }
     override fun OnFlingOverScrollStart() { }
 
@@ -180,20 +124,6 @@ class MultiHandler : TaskCallback<Any?>, UpgradeListener, ScrollListener {
     }
 
     override fun OnUserInterruptScroll() { }
-
-    fun postTypefaceResult(result: FontResult) {
-        val target = primary as TaggedHolder
-        val uiScope = secondary as Handler
-        val status = result.status
-        // Both outcomes are posted to the handler, so the target is only touched on that handler's
-        // thread.
-        if (status == 0) {
-            val typeface = result.typeface
-            uiScope.post(MultiTaskRunnable(22, target, typeface, false))
-        } else {
-            uiScope.post(DispatchRunnable(status, 10, target))
-        }
-    }
 
     override fun onComplete(task: Any?) {
         val addr = primary as String

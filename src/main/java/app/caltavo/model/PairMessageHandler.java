@@ -17,10 +17,10 @@ import com.android.vivo.tws.caltavo.vipc.vipchelper.VipcHelper;
 import com.torviria.core.utils.OriginLogUtils;
 
 import appcontext.AppContextHolder;
-import callback.ModelCallback;
+import app.core.ComponentHub;
 import logging.LogHelper;
 import logutil.TwsLogUtils;
-import privacy.AddressMasker;
+import app.compat.ViewUtils;
 import report.EventReporter;
 import app.dialog.VDialog;
 
@@ -125,7 +125,7 @@ public final class PairMessageHandler extends Handler {
                     if (pairModel != null) {
                         TwsLogUtils.logInfo("TwsCaltaVoModel", "sendCheckOTAStateMessage updateOTAState");
                         if (device != null) {
-                            VipcHelper.requestAsync(VipcHelper.buildOtaRequest("get_state", device.getAddress(), ""), new ModelCallback(pairModel, 11, device));
+                            VipcHelper.requestAsync(VipcHelper.buildOtaRequest("get_state", device.getAddress(), ""), new ComponentHub(pairModel, 11, device));
                         }
                     }
                 } else if (what == 5) {
@@ -169,8 +169,8 @@ public final class PairMessageHandler extends Handler {
                         if (connected && dismissManager.twsCaltaVoDeviceBean == null) {
                             String deviceAddress = device.getAddress();
                             String twsPeerAddress = TwsCaltaVoUtils.getTwsPeerDeviceAddress(device);
-                            TwsLogUtils.logInfo("TwsCaltaVoCheckingManager", "addDeviceToDismissList address: " + AddressMasker.mask(deviceAddress)
-                                    + " , twsPeerDeviceAddress: " + AddressMasker.mask(twsPeerAddress));
+                            TwsLogUtils.logInfo("TwsCaltaVoCheckingManager", "addDeviceToDismissList address: " + ViewUtils.maskAddress(deviceAddress)
+                                    + " , twsPeerDeviceAddress: " + ViewUtils.maskAddress(twsPeerAddress));
                             List dismissList = dismissManager.dismissList;
                             // The address is added only if neither it nor a non-empty peer address
                             // is already listed.

@@ -18,7 +18,6 @@ import app.delegate.ActionDispatcher
 import app.quabetra.ui.LayoutRunnable
 import app.tasks.UpgradeController
 import app.theme.tws.DeleteCustomThemeTask
-import app.util3.DialogCallback
 import app.util3.DialogUtils
 import com.android.vivo.tws.weldezo.service.VivoAdapterService
 import com.google.gson.Gson
@@ -400,37 +399,6 @@ class DialogClickListener(
                                     "QuickStartListAdapter", "PACKAGE_NAME_MUSIC:", e
                                 )
                             }
-                        }
-                    }
-                }
-            }
-
-            10 -> {
-                (this.target as DialogCallback?).let {
-                    val context = this.payload as Context
-                    // The dialog is dismissed first. The DialogUtils intent is used when it can
-                    // launch and ends the click on success. Otherwise the generic network settings
-                    // are tried, then wireless settings.
-                    it?.dismiss()
-                    try {
-                        if (DialogUtils.canLaunchNetworkSettings(context)) {
-                            context.startActivity(DialogUtils.networkSettingsIntent)
-                            return
-                        }
-                    } catch (e2: java.lang.Exception) {
-                        TwsLogUtils.logErrorWithThrowable(
-                            "DialogUtils", "launchNetworkSettings failed!", e2
-                        )
-                    }
-                    try {
-                        context.startActivity(Intent("android.settings.NETWORK_SETTINGS"))
-                    } catch (e: java.lang.Exception) {
-                        try {
-                            context.startActivity(Intent("android.settings.WIRELESS_SETTINGS"))
-                        } catch (e2: java.lang.Exception) {
-                            TwsLogUtils.logErrorWithThrowable(
-                                "DialogUtils", "showNetWorkUnavailableDialog -> onClick", e2
-                            )
                         }
                     }
                 }

@@ -338,66 +338,6 @@ class MultiRoleReceiver(
                 }
             }
 
-            11 -> {
-                val host = target as network.NetworkTypeMonitor
-                val connectivityManager = context!!.getSystemService("connectivity") as ConnectivityManager?
-                // Network type code of the active connection; 0 stays when it cannot be determined
-                var connectivityVal = 0
-                run detect@{
-                    if (connectivityManager != null) {
-                        val activeNetworkInfo = try {
-                            connectivityManager.activeNetworkInfo
-                        } catch (e: java.lang.SecurityException) {
-                            // ignore
-                            return@detect
-                        }
-                        if (activeNetworkInfo != null && activeNetworkInfo.isConnected) {
-                            // Types are ConnectivityManager constants: 1 is Wi-Fi, 0/4/5 are
-                            // mobile variants, 6 is WiMAX and 9 is Ethernet. Subtypes are
-                            // TelephonyManager network types, for example 13 is LTE and 20 is NR.
-                            // Subtype 20 maps to 9 only on API 29 and later, otherwise to 0.
-                            connectivityVal = when (activeNetworkInfo.type) {
-                                1 -> 2
-                                0, 4, 5 -> when (activeNetworkInfo.subtype) {
-                                    1, 2 -> 3
-                                    3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 17 -> 4
-                                    13 -> 5
-                                    18 -> 2
-                                    20 -> if (network.SystemInfo.sdkInt >= 29) 9 else 0
-                                    else -> 6
-                                }
-                                6 -> 5
-                                9 -> 7
-                                else -> 8
-                            }
-                        } else {
-                            // A network that exists but is not connected is reported as 1. A null
-                            // ConnectivityManager leaves 0.
-                            connectivityVal = 1
-                        }
-                    }
-                }
-                // Only code 5 on API 31 and later gets the telephony check. Every other result,
-                // including 0 after a SecurityException, is reported directly.
-                if (network.SystemInfo.sdkInt < 31 || connectivityVal != 5) {
-                    network.NetworkTypeMonitor.updateNetworkType(host, connectivityVal)
-                } else {
-                    try {
-                        val telephonyManager = context.getSystemService("phone") as TelephonyManager?
-                        val callback = network.TelephonyDisplayCallback(host)
-                        val mainExecutor = context.mainExecutor
-                        // The callback is registered and then unregistered straight away. Anything
-                        // it reports comes only through TelephonyDisplayCallback.
-                        telephonyManager!!.registerTelephonyCallback(mainExecutor, callback)
-                        telephonyManager.unregisterTelephonyCallback(callback)
-                    } catch (e: RuntimeException) {
-                        // Any RuntimeException from this block, including a SecurityException or a
-                        // null TelephonyManager, falls back to code 5.
-                        network.NetworkTypeMonitor.updateNetworkType(host, 5)
-                    }
-                }
-            }
-
             12 -> {
                 val builder = StringBuilder("volume changed, set to target: ")
                 val repo = target as ear.human.RenviLiaRepository
@@ -421,15 +361,6 @@ class MultiRoleReceiver(
                 val boot = target as app.features.boot.BootStateBase
                 // Any broadcast resets the boot state. The intent is not inspected.
                 boot.reset()
-            }
-
-            15 -> {
-                // Sticky broadcasts are replayed when the receiver is registered. Skipping the
-                // replay means only live changes reach the tracker.
-                if (!isInitialStickyBroadcast) {
-                    val tracker = target as capabilities.CapabilitiesTracker
-                    tracker.onCapabilitiesChanged(capabilities.Capabilities.fromIntent(context, intent, tracker.attributes, tracker.device))
-                }
             }
 
             16 -> {
@@ -469,9 +400,9 @@ class MultiRoleReceiver(
                         host.resetSmartOtaSwitch(app.earbud.EarbudAttrStore.getAttr(context, bondDevice.address))
                     } else if (bondDevice != null && intExtra == 12) {
                         val attr = app.earbud.EarbudAttrStore.getAttr(context, bondDevice.address)
-                        app.json.CommonUtils.commitLongPref(System.currentTimeMillis(), context, attr.mac, "bond_state")
-                        app.json.CommonUtils.commitLongPref(System.currentTimeMillis(), context, attr.peer, "bond_state")
-                        val peer = app.earbud.EarbudAttrStore.getPeer2(host.context, bondDevice.address)
+                        app.json.CommonUtils.commitLongPref(System.currentTimeMillis(), context!!, attr.mac, "bond_state")
+                        app.json.CommonUtils.commitLongPref(System.currentTimeMillis(), context!!, attr.peer, "bond_state")
+                        val peer = app.earbud.EarbudAttrStore.getPeerAddress(host.context, bondDevice.address)
                         app.json.CommonUtils.commitLongPref(System.currentTimeMillis(), host.context, peer, "smart_upgrade_change_switch")
                         app.json.CommonUtils.commitLongPref(System.currentTimeMillis(), host.context, bondDevice.address, "smart_upgrade_change_switch")
                     }
@@ -661,7 +592,7 @@ class MultiRoleReceiver(
                         val holder = target as app.tws.DataHolder?
                         if (holder != null) {
                             logutil.TwsLogUtils.logDebug("SeizeNotificationHelper", "onClickSeize, earphoneName: $stringExtra, deviceName: $stringExtra3")
-                            val dualManager = VivoAdapterService.getInstance()!!.quabeTraManager
+                            val dualManager = VivoAdapterService.getInstance()!!.quabeTraManager!!
                             val localMAC = dualManager.getLocalMacAddress()
                             logutil.TwsLogUtils.logDebug("QuabeTraManager", "setSeizeConnection, deviceMac: $localMAC")
                             dualManager.requestToEar(351, com.torviria.core.utils.z_2.u(localMAC))

@@ -285,11 +285,11 @@ class TypedDelegate(
 
             else -> {
                 val controller = target as VivoNoiseReductionPreference
-                controller.stateTextView.setText(controller.stateText)
-                controller.actionTextView
-                    .setText(controller.appContext.getString(2131822225))
+                controller.reductionTitleText.setText(controller.transparentTitle)
+                controller.reductionSubtitleText
+                    .setText(controller.context.getString(2131822225))
                 AnimationUtils2.fadeIn(
-                    controller.noiseReductionLayout,
+                    controller.reductionTitleLayout,
                     AnimationTask(20, this),
                 )
             }
@@ -343,9 +343,9 @@ class TypedDelegate(
     fun checkResBean(bean: app.melrilia.SettingsBitmapBean?) {
         val presenter = target as ResBeanCallback
         LogUtil.info("HomePresenter", "checkResBean : twsSettingsBitmapBean = " + bean)
-        val view = presenter.view
-        view.getHomeData().setBitmapBean(bean)
-        view.refreshBitmap()
+        val view = presenter.presenter
+        view.getHomeDeviceBean2().setBitmapBean(bean)
+        view.sendDelayedRefresh(0L)
     }
 
     fun updateEarbudSettings(settings: EarbudSettings) {

@@ -10,12 +10,7 @@ import androidx.collection.c0_2
 import app.dalvaria.ui.MultiRoleReceiver
 import app.loader.UriModelLoader
 import boot.BootContentType
-import menuitem.WrappableMenuItem
-import menuwrapper.MenuItemWrapper
 import sync.SyncLock
-import upgrade.UpgradeRequest
-import upgrade.UpgradeResponse
-import upgrade.UpgradeSource
 import java.io.File
 
 /**
@@ -23,7 +18,7 @@ import java.io.File
  * lock, a context, a type, an array or a cache. Each method casts them to the type its constructor
  * stored.
  */
-abstract class BootStateBase : BootContentFactory, UpgradeSource {
+abstract class BootStateBase : BootContentFactory {
 
     @JvmField
     var host :Any? =null
@@ -109,16 +104,6 @@ abstract class BootStateBase : BootContentFactory, UpgradeSource {
 
 
 
-    override fun buildLoader(upgradeRequest: UpgradeRequest): UpgradeResponse? {
-        val aClass = host as Class<*>?
-        return UriModelLoader(
-            receiver as Context?,
-            upgradeRequest.buildLoadData<File?>(File::class.java, aClass),
-            upgradeRequest.buildLoadData<Uri?>(Uri::class.java, aClass),
-            aClass
-        )
-    }
-
     /**
      * Only count 3 creates the two sparse arrays. Any other count leaves receiver null and gives
      * host the two-slot array that setRange fills.
@@ -139,27 +124,6 @@ abstract class BootStateBase : BootContentFactory, UpgradeSource {
 
 
 
-
-    /**
-     * Caches one wrapper per item, so repeated calls return the same wrapper. Items that are not
-     * WrappableMenuItem pass through unwrapped.
-     */
-    fun wrapMenuItem(menuItem: MenuItem): MenuItem? {
-        if (menuItem !is WrappableMenuItem) {
-            return menuItem
-        }
-        val supportItem: WrappableMenuItem = menuItem
-        if (host as c0_2<Any,Any>? == null) {
-            host= c0_2<Any,Any>(0)
-        }
-
-        var wrappedItem: MenuItem? = (host as c0_2<Any,Any>)[supportItem] as MenuItem?
-        if (wrappedItem == null) {
-            wrappedItem = MenuItemWrapper(receiver as Context?, supportItem)
-            (host as c0_2<Any,Any>).put(supportItem, wrappedItem)
-        }
-        return wrappedItem
-    }
 
     fun setRange(first: Int, last: Int): IntArray? {
         // Negative or equal bounds return null and leave the array untouched. Otherwise the same

@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
-import android.os.Trace
 import android.telephony.TelephonyManager
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -14,18 +13,15 @@ import android.text.method.LinkMovementMethod
 import android.view.ContextThemeWrapper
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.MotionEvent
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
-import android.view.contentcapture.ContentCaptureSession
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.f0_2
 
 import analytics.AnalyticsCollector
 import analytics.AnalyticsEvent
@@ -35,26 +31,21 @@ import com.vivo.database.data.TwsLogCacheInfo
 import com.vivo.service.settings.EarbudSettingsFetcher
 import com.vivo.service.settings.EarbudSettingsFetcherUtil
 import com.vivo.tws.R
-import com.vivo.tws.fast_learning.detection.WearDetectionActivity
 import com.vivo.tws.settings.home.view.HomeActivity
 import com.vivo.tws.settings.home.widget.DeviceActionViewPreference
-import com.vivo.tws.settings.home.widget.HomeCardController
 import com.vivo.tws.settings.home.widget.HomeSettingPreference
 import com.vivo.tws.settings.home.widget.TemperaturePreference
 import com.vivo.tws.settings.log.view.CatchLogActivity
-import com.vivo.tws.settings.log.viewmodel.CatchLogViewModel
-import com.vivo.tws.settings.log.viewmodel.QuitFeedbackCoroutine
 import com.vivo.tws.theme.sticker.manager.StickerOverlayManager
+import com.vivo.tws.fast_learning.detection.WearDetectionActivity
 import app.dialog.DialogHolder
 import com.vivo.videoeditorsdk.editor.api.VMMusicExtractor
 import database.DatabaseManager
 import dismiss.DialogDismissListener
-import dispatcher.MainDispatcherHolder
 import app.handler2.MultiTypeHolder
 import loghelper.LogHelper
 import logging.LogUtil
 import logrecord.LogRecord
-import medialog.PlayerLog
 import privacy.PrivacyButtonListener
 import privacy.PrivacyCancelListener
 import app.color.dynamic.PrivacyDialog
@@ -64,14 +55,13 @@ import privacytext.AgreementClickSpan
 import privacytext.PrivacyTextUtils
 import scroll.ScrollViewStyler
 import upgrade.UpgradeDialogClickListener
-import upgradeflow.UpgradeObserver
+import app.upgrade.repository.UpgradeRepository
 
 import java.util.concurrent.CopyOnWriteArrayList
 
 import app.dialog.AlertDialogBuilder
 import app.dialog.VDialog
 import app.dialog.DialogAttributes
-import app.dialog.DialogBuilder
 import app.dialog.LegacyDialogBuilder
 
 /**
@@ -83,20 +73,13 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
 
     override fun run() {
         when(taskId){
-            0->{
-                val callback = (target as DevicePresenter).callbackHolder.callback
-                // With no callback registered, nothing is refreshed.
-                if (callback != null) {
-                    (callback as HomeCardController).refresh()
-                }
-            }
             1->{
                 val activity = target as Activity
                 activity.finish()
                 LogUtil.i("ActivityStackManager", "Auto finish subsequent Activity: " + activity.javaClass.kotlin.simpleName)
             }
             2->{
-                val dialogHelper = (target as UpgradeObserver).host.upgradeDialogs.confirmDialogHelper
+                val dialogHelper = (target as UpgradeRepository).activity.dialogManager
                 val context: Context = dialogHelper.activity
                 val confirmDialog: Dialog? = dialogHelper.confirmDialog as VDialog?
                 if (confirmDialog == null || !confirmDialog.isShowing) {
@@ -317,6 +300,14 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 collector.listeners.release()
             }
 
+            16->{
+                val activity = (target as app.wrapper.DelegateHost).target as WearDetectionActivity
+                // The detection state is shown only while the activity is still alive.
+                if (!activity.isDestroyed && !activity.isFinishing) {
+                    WearDetectionActivity.showDetectionState(activity, null, activity.detectionState)
+                }
+            }
+
             18->{
                 val callStateListener = target as CallStateListener
                 val telephonyManager: TelephonyManager? = callStateListener.telephonyManager
@@ -391,23 +382,6 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 // The flag is cleared before updateTemperature runs, not after it.
                 temperaturePreference.pendingRefresh = false
                 temperaturePreference.updateTemperature()
-            }
-
-            26->{
-                val viewModel = target as CatchLogViewModel
-                if (viewModel.feedbackState == null) {
-                    return
-                }
-                // State 1 quits immediately, state 2 launches QuitFeedbackCoroutine on the main
-                // dispatcher, and any other value does nothing.
-                if (viewModel.feedbackState!!.toInt() == 1) {
-                    viewModel.quitCatchLog()
-                    return
-                }
-                if (viewModel.feedbackState!!.toInt() == 2) {
-                    LogUtil.d("CatchLogViewModel", "onClickFeedbackQuit")
-                    kotlinx.coroutines.w_2.q(f0_2.h(viewModel), MainDispatcherHolder.dispatcher, QuitFeedbackCoroutine(viewModel, null), 2)
-                }
             }
 
             27->{

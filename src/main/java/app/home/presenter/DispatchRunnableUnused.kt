@@ -88,7 +88,7 @@ import app.dialog.LegacyDialogBuilder
 // Kept out of the build (left-out).
 // Kinds 6-8 (activity internals), 9-12 (compose ripple, content capture, hover and semantics
 // checks), 13 (process lifecycle dispatch), 14 (player message delivery, made by the
-// (player, message) constructor), 16 (wear detection state through an activity holder), 17
+// (player, message) constructor), 17
 // (stream idle reset) and 20 (local GAIA version broadcast).
 object DispatchRunnableUnused {
     private var target: Any? = null
@@ -418,14 +418,6 @@ object DispatchRunnableUnused {
         }
     }
 
-    private fun kind16() {
-        val activity = (target as ActivityHolder).target as WearDetectionActivity
-        // The detection state is shown only while the activity is still alive.
-        if (!activity.isDestroyed && !activity.isFinishing) {
-            WearDetectionActivity.showDetectionState(activity, null, activity.detectionState)
-        }
-    }
-
     private fun kind17() {
         val deviceTypeUtils = target as DeviceTypeUtils
         // 300000 ms is 5 minutes. At or beyond that idle time, the controller is marked
@@ -452,4 +444,31 @@ object DispatchRunnableUnused {
 
     // The constructor of kind 14, moved with it:
     // constructor(player: E_2, message: W_2) : this(14, message)
+
+    // Kind 0 (the device card refresh through a DevicePresenter, which exists nowhere) and kind 26 (the catch-log
+    // feedback quit: QuitFeedbackCoroutine and MainDispatcherHolder exist nowhere); no file constructs either kind.
+    private fun kind0() {
+        val callback = (target as DevicePresenter).callbackHolder.callback
+        // With no callback registered, nothing is refreshed.
+        if (callback != null) {
+            (callback as HomeCardController).refresh()
+        }
+    }
+
+    private fun kind26() {
+        val viewModel = target as CatchLogViewModel
+        if (viewModel.feedbackState == null) {
+            return
+        }
+        // State 1 quits immediately, state 2 launches QuitFeedbackCoroutine on the main
+        // dispatcher, and any other value does nothing.
+        if (viewModel.feedbackState!!.toInt() == 1) {
+            viewModel.quitCatchLog()
+            return
+        }
+        if (viewModel.feedbackState!!.toInt() == 2) {
+            LogUtil.d("CatchLogViewModel", "onClickFeedbackQuit")
+            kotlinx.coroutines.w_2.q(f0_2.h(viewModel), MainDispatcherHolder.dispatcher, QuitFeedbackCoroutine(viewModel, null), 2)
+        }
+    }
 }

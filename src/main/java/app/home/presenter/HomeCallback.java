@@ -121,66 +121,66 @@ public final class HomeCallback implements EarInfoReporter, ResponseCallback2 {
         switch (type) {
             case 0:
                 EarUtils.reportSettingsEntryType(earInfo, "1");
-                EarUtils.reportAppHomeSettings(12, earInfo, presenter.detailFrom);
+                EarUtils.reportAppHomeOtherSettingsClick(12, earInfo, presenter.detailFrom);
                 return;
             case 1:
                 EarUtils.reportSettingsEntryType(earInfo, "7");
-                EarUtils.reportAppHomeSettings(15, earInfo, presenter.detailFrom);
+                EarUtils.reportAppHomeOtherSettingsClick(15, earInfo, presenter.detailFrom);
                 return;
             case 2:
-                EarUtils.reportAppHomeSettings(17, earInfo, presenter.detailFrom);
+                EarUtils.reportAppHomeOtherSettingsClick(17, earInfo, presenter.detailFrom);
                 return;
             case 3:
-                EarUtils.reportAppHomeSettings(23, earInfo, presenter.detailFrom);
+                EarUtils.reportAppHomeOtherSettingsClick(23, earInfo, presenter.detailFrom);
                 return;
             case 4:
                 EarUtils.reportSettingsEntryType(earInfo, "2");
-                EarUtils.reportAppHomeSettings(10, earInfo, presenter.detailFrom);
+                EarUtils.reportAppHomeOtherSettingsClick(10, earInfo, presenter.detailFrom);
                 return;
             case 5:
-                EarUtils.reportAppHomeSettings(13, earInfo, presenter.detailFrom);
+                EarUtils.reportAppHomeOtherSettingsClick(13, earInfo, presenter.detailFrom);
                 return;
             case 6:
-                EarUtils.reportAppHomeSettings(16, earInfo, presenter.detailFrom);
+                EarUtils.reportAppHomeOtherSettingsClick(16, earInfo, presenter.detailFrom);
                 return;
             case 7:
-                EarUtils.reportAppHomeSettings(18, earInfo, presenter.detailFrom);
+                EarUtils.reportAppHomeOtherSettingsClick(18, earInfo, presenter.detailFrom);
                 return;
             case 8:
-                EarUtils.reportAppHomeSettings(1, earInfo, presenter.detailFrom);
+                EarUtils.reportAppHomeOtherSettingsClick(1, earInfo, presenter.detailFrom);
                 return;
             case 9:
-                EarUtils.reportAppHomeSettings(3, earInfo, presenter.detailFrom);
+                EarUtils.reportAppHomeOtherSettingsClick(3, earInfo, presenter.detailFrom);
                 return;
             case 10:
-                EarUtils.reportAppHomeSettings(4, earInfo, presenter.detailFrom);
+                EarUtils.reportAppHomeOtherSettingsClick(4, earInfo, presenter.detailFrom);
                 return;
             case 11:
                 TwsLogUtils.logDebug("VCodeHelper", "reportUniversalConfigClick");
                 DeviceHelper.reportEventImmediate("A102|10166", EarUtils.buildCommonParams(earInfo));
-                EarUtils.reportAppHomeSettings(9, earInfo, presenter.detailFrom);
+                EarUtils.reportAppHomeOtherSettingsClick(9, earInfo, presenter.detailFrom);
                 return;
             case 13:
-                EarUtils.reportAppHomeSettings(22, earInfo, presenter.detailFrom);
+                EarUtils.reportAppHomeOtherSettingsClick(22, earInfo, presenter.detailFrom);
                 return;
             case 14:
                 TwsLogUtils.logDebug("VCodeHelper", "reportAppEditEarphoneAliasClick");
                 DeviceHelper.reportEventImmediate("A102|10182", EarUtils.buildCommonParams(earInfo));
-                EarUtils.reportAppHomeSettings(7, earInfo, presenter.detailFrom);
+                EarUtils.reportAppHomeOtherSettingsClick(7, earInfo, presenter.detailFrom);
                 return;
             case 15:
                 TwsLogUtils.logDebug("VCodeHelper", "reportVersionUpgradeClick");
                 DeviceHelper.reportEventImmediate("A102|10169", EarUtils.buildCommonParams(earInfo));
-                EarUtils.reportAppHomeSettings(19, earInfo, presenter.detailFrom);
+                EarUtils.reportAppHomeOtherSettingsClick(19, earInfo, presenter.detailFrom);
                 return;
             case 16:
-                EarUtils.reportAppHomeSettings(6, earInfo, presenter.detailFrom);
+                EarUtils.reportAppHomeOtherSettingsClick(6, earInfo, presenter.detailFrom);
                 return;
             case 17:
-                EarUtils.reportAppHomeSettings(14, earInfo, presenter.detailFrom);
+                EarUtils.reportAppHomeOtherSettingsClick(14, earInfo, presenter.detailFrom);
                 return;
             default:
-                EarUtils.reportAppHomeSettings(8, earInfo, presenter.detailFrom);
+                EarUtils.reportAppHomeOtherSettingsClick(8, earInfo, presenter.detailFrom);
         }
     }
 }

@@ -1897,7 +1897,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                         && getHomeDeviceBean2().getEarbudStatus().getAttr() != null) {
                     if (this.personalizedThemeHelper == null) {
                         DelegateHost host = new DelegateHost(8);
-                        host.context = this.hostActivity;
+                        host.target = this.hostActivity;
                         this.personalizedThemeHelper = host;
                     }
                     boolean isDongleDevice3 = getHomeDeviceBean2().isDongleDevice();

@@ -23,15 +23,15 @@ import app.compat.DeviceTypeUtils;
 import app.compat.TwsCompatUtils;
 import app.compat.ViewUtils;
 import app.concurrent.TaskExecutor;
-import config.ProductConfig;
+import app.jovi.RomVersionUtils;
 import db.EarphoneSetDataEvent;
 import app.bluetooth.device.ConnectionState;
 import app.bluetooth.device.DeviceConnectionMonitor;
 import app.bluetooth.device.SharedState;
 import app.earbud3.EarbudFeaturesHelper;
-import earbud.TwsBatteryUtils;
+import version.VersionUtils;
 import app.earbud3.VivoBluetoothUtils;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.grid.GridContainerDelegate;
 import home.FragmentScrollRunnable;
 import home.HomeFragment;
@@ -39,7 +39,7 @@ import home.HomeMenuCallback;
 import log.LogUtils;
 import logging.LogFormat;
 import app.home.preference.HomePreferenceHelper;
-import prefs.PreferenceStore;
+import app.json.CommonUtils;
 import scan.listener.GridIndentTask;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.VDialog;
@@ -133,7 +133,7 @@ public final class HomeUiHandler extends Handler {
                             earbudFeatures = earbudStatus.getEarFeatures();
                             // The lower of the two software versions is shown. For example, left 5
                             // and right 3 format version 3.
-                            earVersion = TwsBatteryUtils.formatEarVersion(Math.min(earbudStatus.getLeftSw(), earbudStatus.getRightSw()));
+                            earVersion = VersionUtils.formatEarVersion(Math.min(earbudStatus.getLeftSw(), earbudStatus.getRightSw()));
                         }
                         TwsConfig.TwsConfigBean configBean = homeDeviceBean.getConfigBean();
                         SettingsBitmapBean bitmapBean = homeDeviceBean.getBitmapBean();
@@ -162,7 +162,7 @@ public final class HomeUiHandler extends Handler {
                         // device address. Malformed JSON is logged and treated the same as no
                         // saved state.
                         if (otaState == null && homeDeviceBean.getDevice() != null) {
-                            String updateInfoJson = PreferenceStore.getString(homeFragment.getContext(), homeDeviceBean.getDevice().getAddress(), "", "update_info");
+                            String updateInfoJson = CommonUtils.getStringPref(homeFragment.getContext(), homeDeviceBean.getDevice().getAddress(), "", "update_info");
                             if (!TextUtils.isEmpty(updateInfoJson)) {
                                 try {
                                     otaState = new Gson().fromJson(updateInfoJson, OtaState.class);
@@ -453,7 +453,7 @@ public final class HomeUiHandler extends Handler {
                         if (homeFragment.autoConnect && connectionState == disconnected) {
                             DeviceActionViewPreference deviceActionViewPreference2 = homeFragment.helper.deviceActionPre;
                             if (deviceActionViewPreference2 != null && !deviceActionViewPreference2.isConnected) {
-                                View actionButton = deviceActionViewPreference2.actionButton;
+                                View actionButton = deviceActionViewPreference2.lLayout;
                                 if (actionButton != null) {
                                     actionButton.callOnClick();
                                 }
@@ -496,7 +496,7 @@ public final class HomeUiHandler extends Handler {
                                 // 1 are posted without them.
                                 EarphoneSetDataEvent earphoneSetDataEvent = new EarphoneSetDataEvent(6);
                                 earphoneSetDataEvent.earbudSettings = earbudSettings;
-                                EventDispatcher.getDefault().post(earphoneSetDataEvent);
+                                EventBus.getDefault().post(earphoneSetDataEvent);
                                 break;
                             }
                             case "self_speech_recognition_state_changed": {
@@ -516,13 +516,13 @@ public final class HomeUiHandler extends Handler {
                             case "volume_auto_adapt_state_changed": {
                                 EarphoneSetDataEvent earphoneSetDataEvent2 = new EarphoneSetDataEvent(7);
                                 earphoneSetDataEvent2.earbudSettings = earbudSettings;
-                                EventDispatcher.getDefault().post(earphoneSetDataEvent2);
+                                EventBus.getDefault().post(earphoneSetDataEvent2);
                                 break;
                             }
                             case "single_ear_anc_switch_changed": {
                                 EarphoneSetDataEvent earphoneSetDataEvent3 = new EarphoneSetDataEvent(4);
                                 earbudSettings.getSingleEarANCSwitch();
-                                EventDispatcher.getDefault().post(earphoneSetDataEvent3);
+                                EventBus.getDefault().post(earphoneSetDataEvent3);
                                 break;
                             }
                             case "quick_voice_switch":
@@ -547,7 +547,7 @@ public final class HomeUiHandler extends Handler {
                                 break;
                             }
                             case "monitor_changed":
-                                EventDispatcher.getDefault().post(new EarphoneSetDataEvent(1));
+                                EventBus.getDefault().post(new EarphoneSetDataEvent(1));
                                 break;
                             case "dual_connection": {
                                 QuabeTraPreference quabeTraPreference = homeFragment2.helper.quabeTraPre;
@@ -561,7 +561,7 @@ public final class HomeUiHandler extends Handler {
                                 break;
                             case "noise_anti_wind_changed": {
                                 EarphoneSetDataEvent earphoneSetDataEvent4 = new EarphoneSetDataEvent(3);
-                                EventDispatcher.getDefault().post(earphoneSetDataEvent4);
+                                EventBus.getDefault().post(earphoneSetDataEvent4);
                                 break;
                             }
                             case "noise_control_changed": {
@@ -583,7 +583,7 @@ public final class HomeUiHandler extends Handler {
                             case "left_right_auto_adapt_changed": {
                                 EarphoneSetDataEvent earphoneSetDataEvent5 = new EarphoneSetDataEvent(5);
                                 earphoneSetDataEvent5.earbudSettings = earbudSettings;
-                                EventDispatcher.getDefault().post(earphoneSetDataEvent5);
+                                EventBus.getDefault().post(earphoneSetDataEvent5);
                                 break;
                             }
                             case "find_network_state_changed": {
@@ -707,7 +707,7 @@ public final class HomeUiHandler extends Handler {
                                 // first. Only those enabled in the config (value above 0) are
                                 // added back.
                                 homePreferenceHelper9.clearFeaturePreferences();
-                                String productSolution = ProductConfig.productSolution;
+                                String productSolution = RomVersionUtils.sProductSolution;
                                 TwsConfig.TwsConfigBean.FeatureBean feature4 = configBean2.getFeature();
                                 // A config without feature data returns here, so
                                 // finishFeatureUpdate never runs on this path.
@@ -728,7 +728,7 @@ public final class HomeUiHandler extends Handler {
                                 homePreferenceHelper9.finishFeatureUpdate();
                             }
                         } else {
-                            String productSolution = ProductConfig.productSolution;
+                            String productSolution = RomVersionUtils.sProductSolution;
                             homePreferenceHelper9.finishFeatureUpdate();
                         }
                     }

@@ -585,7 +585,7 @@ public final class TwsStub extends WeldeZoStub {
         } else {
             VivoAdapterService service = VivoAdapterService.getInstance();
             if (service != null) {
-                aovStatus = service.voiceAssistantManager.aovStatus;
+                aovStatus = service.voiceAssistantManager.lastTwsState;
             }
         }
 

@@ -17,10 +17,10 @@ import app.bluetooth3.BleScanClient;
 import helper.LogHelper;
 import app.compat.DeviceTypeUtils;
 import app.compat.TwsCompatUtils;
-import app.instances.ScanParsers;
 import app.trace.V5CoreHelper;
 import logutil.TwsLogUtils;
 import thirdapp.BluetoothConnectionManager;
+import scan.ScanRecordParser;
 
 import com.android.vivo.tws.caltavo.bean.TwsCaltaVoDeviceBean;
 import com.android.vivo.tws.caltavo.utils.TwsCaltaVoUtils;
@@ -83,7 +83,7 @@ public final class ScanRepository implements BleScanCallback {
          }
          E_2.n(new StringBuilder("onFoundTws, device: ").append(device).append(", scanRecord: ").append(record)
                .append(", rssi: "), rssi, "ScanRepository");
-         TwsCaltaVoDeviceBean bean = V5CoreHelper.convertToBean(ScanParsers.sharedInstance.parse(device, record));
+         TwsCaltaVoDeviceBean bean = V5CoreHelper.convertToBean(ScanRecordParser.instance.parse(device, record));
          if (bean == null) {
             TwsLogUtils.logWarning("ScanRepository", "onFoundTws, convert failed!");
             return;

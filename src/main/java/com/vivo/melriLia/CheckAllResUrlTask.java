@@ -1,6 +1,6 @@
 package com.vivo.melriLia;
 
-import report.EarInfoReporter;
+import app.theme.download.EarInfoEventReporter;
 
 import thirdapp.DispatchRunnable;
 import thirdapp.ThirdAppMainPresenter;
@@ -14,7 +14,6 @@ import app.compat.MMKVUtil;
 import app.concurrent.TaskExecutor;
 import app.delegate2.DelegatingHandler;
 import app.holder.TaggedWrapper;
-import app.util4.ThreadChecker;
 import logutil.TwsLogUtils;
 
 import com.bumptech.glide.Glide;
@@ -47,7 +46,7 @@ public final class CheckAllResUrlTask extends AsyncTask<Object, Object, Object> 
     public final String baseUrl;
     public final int resType;
 
-    public EarInfoReporter presenter;
+    public EarInfoEventReporter callback;
 
     public CheckAllResUrlTask(int resType) {
         this.resType = resType;
@@ -120,15 +119,11 @@ public final class CheckAllResUrlTask extends AsyncTask<Object, Object, Object> 
                                 if (resUrlsBean3 != null && !TextUtils.equals(resUrlsBean3.getData().getSha256(), resUrlsBean2.getData().getSha256())) {
                                     Handler handler = new Handler(AppContextHolder.context.getApplicationContext().getMainLooper());
                                     try {
-                                        Glide glide = Glide.b(AppContextHolder.context.getApplicationContext());
-                                        glide.getClass();
+                                        Glide glide = Glide.get(AppContextHolder.context.getApplicationContext());
                                         // Clearing the disk cache has to run off the main thread;
-                                        // doInBackground already meets this, so the throw only
+                                        // doInBackground already meets this, so Glide's throw only
                                         // fires if this code runs elsewhere.
-                                        if (!ThreadChecker.isOnBackgroundThread()) {
-                                            throw new IllegalArgumentException("You must call this method on a background thread");
-                                        }
-                                        glide.a.f.a().clear();
+                                        glide.clearDiskCache();
                                     } catch (Exception e3) {
                                         TwsLogUtils.logErrorWithThrowable(LOG_TAG, "clearDiskCache:", e3);
                                     }
@@ -170,7 +165,7 @@ public final class CheckAllResUrlTask extends AsyncTask<Object, Object, Object> 
                 }
             }
         }
-        EarInfoReporter earInfoReporter = this.presenter;
+        EarInfoEventReporter earInfoReporter = this.callback;
         // A failed fetch does not notify, even if an older list is still cached.
         if (!(earInfoReporter == null || resUrlsBean == null)) {
             ThirdAppMainPresenter mainPresenter = (ThirdAppMainPresenter) earInfoReporter.primary;

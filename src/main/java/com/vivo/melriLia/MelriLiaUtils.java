@@ -90,9 +90,9 @@ public abstract class MelriLiaUtils {
         // Names ending in "_json" load as Lottie compositions; every other name loads as a Bitmap
         // through Glide.
         if (resName.endsWith("_json")) {
-            LottieTask jsonTask = LottieCompositionFactory.h(context, url);
-            jsonTask.b(new BitmapResultListener(bitmapListener, resName, model));
-            jsonTask.a(new LottieResultListener(2, resName, bitmapListener));
+            LottieTask jsonTask = LottieCompositionFactory.fromUrl(context, url);
+            jsonTask.addListener(new BitmapResultListener(bitmapListener, resName, model));
+            jsonTask.addFailureListener(new LottieResultListener(2, resName, bitmapListener));
             return;
         }
         RequestBuilder<Bitmap> imgRequest = Glide.c(context).i(Bitmap.class).a(RequestManager.k).x(url).d(CachePolicy.defaultPolicy).n();

@@ -17,6 +17,7 @@ import com.vivo.ai.skillkit.client.ClientUtils;
 import editlayout.AnimationListener;
 import grid.GridManager;
 import app.grid2.GridRule;
+import app.grid.ResponsiveState;
 import app.grid2.GridRuleHolder;
 import helper.AppContextHolder;
 import app.ui.widget.MultiUpdateListener;
@@ -472,6 +473,26 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     @Override
     public GridRule getGridRule() {
         return GridManager.getInstance().getViewConfig(getView());
+    }
+
+    /** Kept where getGridRule reads it back: the grid manager's config for this view. */
+    @Override
+    public void setGridRule(GridRule gridRule) {
+        if (gridRule == null) {
+            GridManager.getInstance().viewConfigs.remove(getView());
+        } else {
+            GridManager.getInstance().viewConfigs.put(getView(), gridRule);
+        }
+    }
+
+    @Override
+    public boolean filterBreakPoint2(int[] value) {
+        return false;
+    }
+
+    @Override
+    public boolean onConfigurationChanged2(int referenceType, Configuration configuration, ResponsiveState responsiveState) {
+        return false;
     }
 
     public int getKeyboardFocusViewResId() {

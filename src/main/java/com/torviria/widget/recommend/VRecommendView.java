@@ -5,6 +5,8 @@ import ui.adapter.RecommendDataHolder;
 import adapter.RecommendItemCallback;
 
 import app.grid2.GridRule;
+import android.content.res.Configuration;
+import app.grid.ResponsiveState;
 
 import app.grid2.GridRuleHolder;
 
@@ -171,6 +173,26 @@ public class VRecommendView extends FrameLayout implements GridRuleHolder {
     @Override
     public GridRule getGridRule() {
         return GridManager.getInstance().getViewConfig(getView());
+    }
+
+    /** Kept where getGridRule reads it back: the grid manager's config for this view. */
+    @Override
+    public void setGridRule(GridRule gridRule) {
+        if (gridRule == null) {
+            GridManager.getInstance().viewConfigs.remove(getView());
+        } else {
+            GridManager.getInstance().viewConfigs.put(getView(), gridRule);
+        }
+    }
+
+    @Override
+    public boolean filterBreakPoint2(int[] value) {
+        return false;
+    }
+
+    @Override
+    public boolean onConfigurationChanged2(int referenceType, Configuration configuration, ResponsiveState responsiveState) {
+        return false;
     }
 
     public View getView() {

@@ -443,7 +443,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
     }
 
     @Override
-    public final void g0(int i) {
+    public final void onScrollStateChanged(int i) {
     }
 
     @Override
@@ -522,7 +522,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
 
     // 累计滚动距离，首次滚动时以当前偏移量为起点
     @Override
-    public final void h0(int i, int i2) {
+    public final void onScrolled(int i, int i2) {
         // The first scroll after attach seeds the totals from the current scroll offsets, so a
         // list restored part way down reports its real position rather than just the first delta.
         if (mScrolledDy == 0 && mScrolledDx == 0 && mIsFirstScroll) {

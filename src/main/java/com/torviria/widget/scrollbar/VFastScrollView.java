@@ -3,6 +3,7 @@ package com.torviria.widget.scrollbar;
 import grid.GridManager;
 
 import app.grid2.GridRule;
+import app.grid.ResponsiveState;
 import app.grid2.GridRuleHolder;
 
 import app.ui.widget.ViewUtils;
@@ -386,5 +387,25 @@ public class VFastScrollView extends ScrollView implements IndentConfig, GridRul
     @Override
     public GridRule getGridRule() {
         return GridManager.getInstance().getViewConfig(getView());
+    }
+
+    /** Kept where getGridRule reads it back: the grid manager's config for this view. */
+    @Override
+    public void setGridRule(GridRule gridRule) {
+        if (gridRule == null) {
+            GridManager.getInstance().viewConfigs.remove(getView());
+        } else {
+            GridManager.getInstance().viewConfigs.put(getView(), gridRule);
+        }
+    }
+
+    @Override
+    public boolean filterBreakPoint2(int[] value) {
+        return false;
+    }
+
+    @Override
+    public boolean onConfigurationChanged2(int referenceType, Configuration configuration, ResponsiveState responsiveState) {
+        return false;
     }
 }

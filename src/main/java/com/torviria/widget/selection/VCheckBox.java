@@ -351,6 +351,10 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         return buildAnimatedStateDrawable(resDrawable, null);
     }
 
+    public VCheckBox(Context context) {
+        this(context, (AttributeSet) null);
+    }
+
     public VCheckBox(Context context, AttributeSet set) {
         this(context, set, 0);
     }

@@ -17,7 +17,7 @@ import app.grid3.GridPair;
 
 import app.sheet.BottomSheetDialog;
 
-import app.skill.CyroTiaProvider;
+import app.gridchild.GridChild;
 
 import app.wrapper.ClientCertRequestAdapter;
 
@@ -216,7 +216,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
                     break;
             }
             GridPair gridPair = new GridPair(0);
-            CyroTiaProvider child = new CyroTiaProvider(7);
+            GridChild child = new GridChild();
             BreakPoint breakPoint2 = new BreakPoint();
             breakPoint2.level = 1;
             breakPoint2.heightLevel = 2;
@@ -267,7 +267,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
                     break;
             }
             GridPair gridPair2 = new GridPair(0);
-            CyroTiaProvider child2 = new CyroTiaProvider(7);
+            GridChild child2 = new GridChild();
             BreakPoint breakPoint3 = new BreakPoint();
             breakPoint3.level = 1;
             breakPoint3.heightLevel = 2;
@@ -318,7 +318,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
                     break;
             }
             GridPair gridPair3 = new GridPair(0);
-            CyroTiaProvider child3 = new CyroTiaProvider(7);
+            GridChild child3 = new GridChild();
             BreakPoint breakPoint4 = new BreakPoint();
             breakPoint4.level = 1;
             breakPoint4.heightLevel = 2;
@@ -369,7 +369,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
                     break;
             }
             GridPair gridPair4 = new GridPair(0);
-            CyroTiaProvider child4 = new CyroTiaProvider(7);
+            GridChild child4 = new GridChild();
             BreakPoint breakPoint5 = new BreakPoint();
             breakPoint5.level = 1;
             breakPoint5.heightLevel = 2;
@@ -420,7 +420,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
                     break;
             }
             GridPair gridPair5 = new GridPair(0);
-            CyroTiaProvider child5 = new CyroTiaProvider(7);
+            GridChild child5 = new GridChild();
             // Ops are added in ascending level order.
             GridOp gridOp = new GridOp();
             gridOp.breakPoint = breakPoint;
@@ -540,7 +540,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         if (getGridContainer() == null) {
             return false;
         }
-        return getGridContainer().refreshGrid(-2, null, null);
+        return getGridContainer().onConfigurationChanged2(-2, null, null);
     }
 
     @Override // app.grid2.GridRuleDelegate

@@ -135,7 +135,6 @@ public class VTabItemButtonStyleImpl extends VButton implements TabItemView {
 
     }
 
-    @Override
     public void setIcon(Drawable drawable) {
 
     }

@@ -446,12 +446,12 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
     }
 
     @Override
-    public final void setAnimated(boolean animated) {
+    public final void setSelected2(boolean animated) {
         this.animated = animated;
     }
 
     @Override
-    public final void setTextSizes(float unselectTextSize, float selectedTextSize) {
+    public final void setOffset(float unselectTextSize, float selectedTextSize) {
         this.unselectTextSize = unselectTextSize;
         this.selectedTextSize = selectedTextSize;
         measureTextWidths();

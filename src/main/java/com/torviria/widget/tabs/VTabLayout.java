@@ -512,7 +512,6 @@ public class VTabLayout extends TabLayoutInternal {
         view.setOnApplyWindowInsetsListener(new TabLayoutInsetsListener(this));
     }
 
-    @Override // app.tabs.anim.TabLayoutInternal
     public final void removeAllTabs() {
         ViewGroup tabStrip = this.mTabStrip;
         // Children are removed from last to first, so the remaining indices stay valid.
@@ -549,7 +548,7 @@ public class VTabLayout extends TabLayoutInternal {
     }
 
     @Override // app.tabs.anim.TabLayoutInternal
-    public final void applyTabTextState(TextView textView, boolean z) {
+    public final void setTabTextStyle(TextView textView, boolean z) {
         if (textView == null) {
             VLogUtils.e("vtablayout_6.0.1.3", "textView: is null");
             return;
@@ -600,7 +599,7 @@ public class VTabLayout extends TabLayoutInternal {
             // The first tab is built already in its selected state, and its size change runs over
             // 25 ms.
             boolean z2 = getTabCount() == 0;
-            applyTabTextState(textView, z2);
+            setTabTextStyle(textView, z2);
             if (z2) {
                 animateTextSize(textView, true, 25L);
             }

@@ -23,6 +23,7 @@ import view.effect.LightEffectBuilder;
 import app.flags.DeviceUtils;
 import app.dalmevik.MiroZoEventHandlerImpl;
 import logging.LogUtils;
+import app.touchlog.MiroZoLog;
 import dalmevik.MiroZoDelegate;
 import device2.TwsUtils;
 import log.upload.UploadLogStateInfo;
@@ -405,7 +406,7 @@ public class TimePickerDialog extends VDialog implements DialogInterface.OnClick
 
                                 if (!alreadyExcluded) {
                                     exclusionViews.add(new WeakReference(excludeView));
-                                    LogUtils.logError("Exclusion view added: " + excludeView.getClass().getSimpleName());
+                                    MiroZoLog.logError("Exclusion view added: " + excludeView.getClass().getSimpleName());
                                 }
                             }
                         }

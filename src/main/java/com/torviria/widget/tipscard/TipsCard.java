@@ -38,7 +38,7 @@ import androidx.preference.E_2;
 
 import app.spring.SpringInterpolator2;
 
-import app.skill.CyroTiaProvider;
+import app.gridchild.GridChild;
 import app.cyrotia.LocalSkillHandler;
 import app.compat.TwsCompatUtils;
 import app.analytics.DeviceHelper;
@@ -243,7 +243,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
             }
             GridPair tempGridPair1 = new GridPair(0);
 
-            CyroTiaProvider tempGridChild1 = new CyroTiaProvider(7);
+            GridChild tempGridChild1 = new GridChild();
             BreakPoint tempBreakPoint2 = new BreakPoint();
             {
                 ArrayList<Integer> list = new ArrayList<>();
@@ -296,7 +296,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
             }
             GridPair tempGridPair2 = new GridPair(0);
 
-            CyroTiaProvider tempGridChild2 = new CyroTiaProvider(7);
+            GridChild tempGridChild2 = new GridChild();
             BreakPoint tempBreakPoint3 = new BreakPoint();
             {
                 ArrayList<Integer> list = new ArrayList<>();
@@ -349,7 +349,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
             }
             GridPair tempGridPair3 = new GridPair(0);
 
-            CyroTiaProvider tempGridChild3 = new CyroTiaProvider(7);
+            GridChild tempGridChild3 = new GridChild();
             BreakPoint tempBreakPoint4 = new BreakPoint();
             {
                 ArrayList<Integer> list = new ArrayList<>();
@@ -402,7 +402,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
             }
             GridPair tempGridPair4 = new GridPair(0);
 
-            CyroTiaProvider tempGridChild4 = new CyroTiaProvider(7);
+            GridChild tempGridChild4 = new GridChild();
             BreakPoint tempBreakPoint5 = new BreakPoint();
             {
                 ArrayList<Integer> list = new ArrayList<>();
@@ -455,7 +455,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
             }
             GridPair tempGridPair5 = new GridPair(0);
 
-            CyroTiaProvider tempGridChild5 = new CyroTiaProvider(7);
+            GridChild tempGridChild5 = new GridChild();
             // The "component" reference makes setGridRule set componentStyle. That lets onLayout
             // re-run the grid whenever the bounds change.
             rule.reference="component";
@@ -891,7 +891,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
             request.iconColor = IconColor.ICON_G6;
             request.multiColor = true;
             request.symbolWeight = 3;
-            request.defaultDrawable = closeButtonRes;
+            request.defaultDrawable = getContext().getDrawable(closeButtonRes);
             iconHolder = helper.applyToView(closeView, request);
             // The freshly applied symbol carries its own color, so customCloseResId has to be
             // applied to it again.

@@ -1,6 +1,8 @@
 package com.torviria.widget.vgearseekbar;
 
 import app.grid2.GridRule;
+import android.content.res.Configuration;
+import app.grid.ResponsiveState;
 import app.grid2.GridRuleHolder;
 import grid.GridManager;
 import upgrade.QuabeTraHandler;
@@ -260,6 +262,26 @@ public class VProgressSeekbarCompat extends BaseSeekBarLayout implements GridRul
     @Override
     public GridRule getGridRule() {
         return GridManager.getInstance().getViewConfig(getView());
+    }
+
+    /** Kept where getGridRule reads it back: the grid manager's config for this view. */
+    @Override
+    public void setGridRule(GridRule gridRule) {
+        if (gridRule == null) {
+            GridManager.getInstance().viewConfigs.remove(getView());
+        } else {
+            GridManager.getInstance().viewConfigs.put(getView(), gridRule);
+        }
+    }
+
+    @Override
+    public boolean filterBreakPoint2(int[] value) {
+        return false;
+    }
+
+    @Override
+    public boolean onConfigurationChanged2(int referenceType, Configuration configuration, ResponsiveState responsiveState) {
+        return false;
     }
 
     /**

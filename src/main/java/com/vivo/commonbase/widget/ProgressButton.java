@@ -88,7 +88,7 @@ public class ProgressButton
     {
       ResultHandler localHandler = new ResultHandler(0);
       // The handler reaches the view only through this WeakReference.
-      localHandler.ownerRef = new WeakReference<>(this);
+      localHandler.ref = new WeakReference<>(this);
       this.handler = localHandler;
       setClickable(true);
       TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, AttrIds.progressButtonAttrs);

@@ -1,6 +1,6 @@
 package com.vivo.fastrenderengine.lighteffect;
 
-import shader.ShaderUniforms;
+import shader.effect.ShaderUniforms;
 import shader.effect.ThemedShader;
 
 import app.callbacks.PanelLightCallbacks;

@@ -98,7 +98,7 @@ public final class MiroZoEffect
                 new BluetoothAccountHelper(24, this));
         lightNode.repeatMode = 1;
         lightNode.repeatCount = -1;
-        player.add(0, lightNode);
+        dispatcher.add(0, lightNode);
         initialized = true;
 
         // effectType starts at 0, which is not in the accepted set, so here systemNight is taken

@@ -1,6 +1,6 @@
 package com.vivo.sybenix.nestedScroll;
 
-import scrollhelper.EffectDuration;
+import effect.EffectDuration;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -19,6 +19,8 @@ import sybenix.log.SybeNixLog;
  * over-scroll offset back to 0 when a nested scroll stops.
  */
 public class NestedScrollLayout3 extends NestedScrollLayout implements m_2, n_2 {
+    public View unusedView;
+
     public NestedScrollLayout3(Context context2, AttributeSet attributeSet) {
         super(context2, attributeSet);
     }
@@ -40,9 +42,9 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements m_2, n_2 
         if (f5 != 0.0f) {
             this.isOverScrolling = true;
             if (getOrientation() == 1) {
-                this.overScroller.springBackVertical((int) f5, 0, 0);
+                this.overScroller.startSpringY((int) f5, 0, 0);
             } else {
-                this.overScroller.springBackHorizontal((int) f5, 0);
+                this.overScroller.startSpringX((int) f5, 0, 0);
             }
             postInvalidateOnAnimation();
         }

@@ -42,6 +42,8 @@ public abstract class BaseLightEffect extends BaseCanvasEffect {
     public float intensity = 1.0f;
     public boolean supportVibrancy = false;
     public int materialType = 0;
+    public final LightEffectRenderer primaryRenderer;
+    public final LightEffectRenderer secondaryRenderer;
 
     public BaseLightEffect(Context context) {
         super(context);

@@ -22,7 +22,6 @@ import app.animation6.AnimationDispatcher;
 import app.animation6.AnimationEntry;
 import app.animation6.AnimationGroup;
 import app.animation6.EffectStateHolder;
-import animation.GroupPostRunnable;
 
 import app.blur.RoundRectNode;
 
@@ -38,7 +37,7 @@ import app.calvatra.BrariZoEffect;
 
 import app.analytics.DeviceHelper;
 
-import states.SceneTable;
+import pendingCall.SceneTable;
 
 /**
  * Edge breathing light drawn as a single rounded-rect node whose paint uses a four-layer
@@ -222,19 +221,19 @@ public class BreathInnerLightEffect extends BaseLightEffectAdapter implements Pa
 
     public final void play() {
         DeviceHelper.logDebug("BaseCanvasEffect", "play id:" + effectId);
-        EffectStateHolder effectStateHolder = this.player;
+        EffectStateHolder effectStateHolder = this.dispatcher;
         // The dispatcher receives a new group holding the same entries as group 0, with source
         // pointing back at the original. Later edits to the original's list do not change the
         // queued copy.
         AnimationGroup animationGroup = (AnimationGroup) ((HashMap) effectStateHolder.groups).get(0);
         if (animationGroup != null) {
-            AnimationDispatcher animationDispatcher = (AnimationDispatcher) effectStateHolder.dispatcher;
+            AnimationDispatcher animationDispatcher = (AnimationDispatcher) effectStateHolder.animDispatcher;
             animationDispatcher.handler.post(new com.vivo.conn.device.usb.DispatchRunnable(animationDispatcher, 18, effectStateHolder));
-            AnimationDispatcher groupDispatcher = (AnimationDispatcher) effectStateHolder.dispatcher;
-            AnimationGroup groupCopy = new AnimationGroup(animationGroup.key);
-            groupCopy.entries.addAll(animationGroup.entries);
-            groupCopy.source = animationGroup;
-            groupDispatcher.handler.post(new GroupPostRunnable(groupDispatcher, groupCopy, 0));
+            AnimationDispatcher groupDispatcher = (AnimationDispatcher) effectStateHolder.animDispatcher;
+            AnimationGroup groupCopy = new AnimationGroup(animationGroup.groupId);
+            groupCopy.animations.addAll(animationGroup.animations);
+            groupCopy.origin = animationGroup;
+            groupDispatcher.handler.post(new app.animation6.DispatchRunnable(groupDispatcher, groupCopy, 0));
         }
         // Each branch leaves exactly one group starting. Branches 2 and 3 stop all four groups and
         // restart the fade-in from idle. Branch 4 switches to state 3 and runs the fade-out group.

@@ -10,7 +10,7 @@ import edge.EdgeCallbacks;
 import app.effect2.BorderHighLightFrameListener;
 import layer.EffectLayer;
 import logging.LogUtils;
-import reflection.ReflectionHelper;
+import com.bumptech.glide.ReflectionUtils;
 import app.registry.BaseCanvasEffect;
 import app.flags.ScreenUtils;
 import graphics.ShaderUniforms;
@@ -287,7 +287,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
         if (!(canvas instanceof RecordingCanvas)) {
             // Uses the canvas's clipG2Path when it has one, else a plain clipPath
             if (clipMethod == null) {
-                clipMethod = ReflectionHelper.findDeclaredMethod(canvas.getClass(), "clipG2Path", new Class[]{Path.class});
+                clipMethod = ReflectionUtils.findDeclaredMethod(canvas, "clipG2Path", new Class[]{Path.class});
             }
             try {
                 if (clipMethod != null) {

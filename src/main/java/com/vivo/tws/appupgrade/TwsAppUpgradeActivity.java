@@ -681,7 +681,7 @@ public class TwsAppUpgradeActivity extends TwsBaseActivity implements View.OnCli
         } else {
             AlertDialogBuilder builder = new AlertDialogBuilder(this, -2);
             builder.setTitleRes(2131821790);
-            AlertDialogBuilder builder2 = builder.setMessageRes(2131821760).buildTitleView();
+            AlertDialogBuilder builder2 = builder.setMessageRes(2131821760).addCheckBox();
             // The checkbox is handed to both button listeners, so they can read its state when
             // clicked.
             TextColorCheckBox instance2 = builder2.checkBoxHolder.checkBox;

@@ -293,11 +293,11 @@ public class ThirdAppMainActivity extends BaseThirdAppActivity implements ThirdA
         // a top gap.
         int iDpToPixel = ViewUtils.dpToPixel(this, 24.0f);
         int iDpToPixel2 = ViewUtils.dpToPixel(this, 20.0f);
-        this.recyclerView.o(new GridSpacingDecoration(iDpToPixel, iDpToPixel));
+        this.recyclerView.addItemDecoration(new GridSpacingDecoration(iDpToPixel, iDpToPixel));
         VerticalSpacingDecoration verticalSpacingDecoration = new VerticalSpacingDecoration();
         verticalSpacingDecoration.includeTop = true;
         verticalSpacingDecoration.spacing = iDpToPixel2;
-        this.recyclerView.o(verticalSpacingDecoration);
+        this.recyclerView.addItemDecoration(verticalSpacingDecoration);
         this.mBottomLayout = (LinearLayout) findViewById(vivo.appasm.vivoprivate.activity.R.id.bottom_layout);
         this.mDeviceDetail = (VButton) findViewById(vivo.appasm.vivoprivate.activity.R.id.goto_settings);
         if (ViewUtils.isTabletMode()) {
@@ -386,8 +386,8 @@ public class ThirdAppMainActivity extends BaseThirdAppActivity implements ThirdA
         this.mScanBt.setOnClickListener(this);
         this.mDeviceDetail.setOnClickListener(this);
         BondDeviceAdapter bondDeviceAdapter = this.deviceAdapter;
-        bondDeviceAdapter.deviceItemCallback = new ThirdAppActivityHolder(this);
-        bondDeviceAdapter.deviceStateListener = new ThirdAppActivityHolder(this);
+        bondDeviceAdapter.listener = new ThirdAppActivityHolder(this);
+        bondDeviceAdapter.callback = new ThirdAppActivityHolder(this);
         handleAutoScan(getIntent());
         handleDeviceDetailIntent(getIntent());
     }

@@ -131,7 +131,7 @@ public class SettingActivity extends BaseThirdAppActivity {
         // Opening settings clears the new-version tip flag for the main screen.
         CommonUtils.putBooleanPref("main_new_version_tip", false, this);
         wlanDownloadItem = (VListContent) findViewById(R.id.download_on_wlan_item);
-        wlanDownloadItem.D(false, false);
+        wlanDownloadItem.setDividerState(false, false);
         // The default is true, so with no stored value the WLAN auto-download switch shows as on.
         boolean wlanDownload = CommonUtils.getTwsConfigPrefs(this).getBoolean("tws_devices_update_data_wlan_auto_download", true);
         wlanDownloadItem.setTitle(getString(R.string.request_download_when_wlan));
@@ -156,20 +156,20 @@ public class SettingActivity extends BaseThirdAppActivity {
             ((Switch) switchView).setOnCheckedChangeListener(new CheckedChangeAdapter(0, listener));
         }
         trafficDownloadItem = (VListContent) findViewById(R.id.download_on_traffic_item);
-        trafficDownloadItem.D(false, false);
+        trafficDownloadItem.setDividerState(false, false);
         // This must come after the lookup above, because showTrafficDialog writes the chosen
         // option into this item's summary.
         showTrafficDialog();
         featureItem = (VListContent) findViewById(R.id.music_feature_item);
         featureItem.setTitle(getString(R.string.settings_music_feature));
-        featureItem.D(false, false);
+        featureItem.setDividerState(false, false);
         featureItem.setOnClickListener(new SettingClickListener(this, 3));
         notifyItem = (VListContent) findViewById(R.id.notify_item);
-        notifyItem.D(false, false);
+        notifyItem.setDividerState(false, false);
         notifyItem.setOnClickListener(new SettingClickListener(this, 2));
         deviceItem = (VListContent) findViewById(R.id.disconnect_the_earphone);
         deviceItem.setTitle(getString(R.string.disconnect_the_earpods));
-        deviceItem.D(false, false);
+        deviceItem.setDividerState(false, false);
         deviceItem.setVisibility(View.VISIBLE);
         deviceItem.setOnClickListener(new SettingClickListener(this, 0));
         // This must come after appUpgradeCode is read above, because setupVersionItem branches on
@@ -207,13 +207,13 @@ public class SettingActivity extends BaseThirdAppActivity {
         if (ViewUtils.isTabletMode()) {
             int dpToPx = com.bumptech.glide.d_2.r(14.0F);
             wlanDownloadItem.i();
-            wlanDownloadItem.D(true, true);
+            wlanDownloadItem.setDividerState(true, true);
             wlanDownloadItem.setMarginStartAndEnd(dpToPx);
             featureItem.i();
-            featureItem.D(true, true);
+            featureItem.setDividerState(true, true);
             featureItem.setMarginStartAndEnd(dpToPx);
             deviceItem.i();
-            deviceItem.D(true, true);
+            deviceItem.setDividerState(true, true);
             deviceItem.setMarginStartAndEnd(dpToPx);
             dpToPx = com.bumptech.glide.d_2.r(14.0F);
             trafficDownloadItem.setMarginStartAndEnd(dpToPx);
@@ -309,10 +309,10 @@ public class SettingActivity extends BaseThirdAppActivity {
     public final void setupVersionItem() {
         versionUpdateItem = (VersionUpdateListContent)findViewById(R.id.version_update_item);
         if (ViewUtils.isTabletMode()) {
-            versionUpdateItem.y(0, 0);
+            versionUpdateItem.setMargins(0, 0);
         }
         versionUpdateItem.setSummary("5.0.2.2.41.5");
-        versionUpdateItem.D(false, false);
+        versionUpdateItem.setDividerState(false, false);
 
         // openUpgradePage writes 2 to this key.
         int badgeEnable = CommonUtils.getTwsConfigPrefs(this).getInt("setting_new_version_tip", 0);

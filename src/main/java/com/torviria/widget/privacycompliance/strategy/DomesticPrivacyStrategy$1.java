@@ -46,6 +46,18 @@ class DomesticPrivacyStrategy$1 implements VThemeIconUtils.ISystemColorRom14 {
     }
 
     @Override
+    public void setSystemColorByDayModeRom14(int[] colors) {
+    }
+
+    @Override
+    public void setSystemColorNightModeRom14(int[] colors) {
+    }
+
+    @Override
+    public void setSystemColorRom13AndLess(float romVersion) {
+    }
+
+    @Override
     public void setViewDefaultColor() {
     }
 }

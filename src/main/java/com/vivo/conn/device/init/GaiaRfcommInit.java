@@ -21,7 +21,7 @@ import logutil.TwsLogUtils;
 
 import packet.Packet;
 
-import prefs.AppContextHolder;
+import common.AppContextHolder;
 
 import scheduler.ScheduledTask;
 import app.executor.UpgradeManager;

@@ -254,11 +254,11 @@ class DispatchRunnable(
                                         earBudStatusChangedNotification.status.infoFromEarBud
                                     settingsBean.earbudStatus = earBudStatusChangedNotification.status
                                     val status = earBudStatusChangedNotification.status
-                                    val settingFragment = presenter.view as EarphoneSettingFragment
+                                    val settingFragment = presenter.receiver as EarphoneSettingFragment
                                     // The device view is redrawn only when the fragment bean's
                                     // infoFromEarBud differs from the new status.
                                     if (settingFragment.presenter.earphoneSetBean.infoFromEarBud != status.infoFromEarBud) {
-                                        settingFragment.settingsView.refreshDevice(
+                                        settingFragment.preferenceHelper.updatePreferenceByConnectState(
                                             settingFragment.presenter.earphoneSetBean.device
                                         )
                                     }
@@ -268,7 +268,7 @@ class DispatchRunnable(
                                     if (status.earFeatures != null) {
                                         settingFragment.presenter.earphoneSetBean.earFeatures = status.earFeatures
                                         val featureDevice = settingFragment.presenter.earphoneSetBean.device
-                                        settingFragment.refreshFeatures(
+                                        settingFragment.updatePreferences(
                                             if (featureDevice != null) android.support.v4.media.a_2.q(
                                                 0,
                                                 featureDevice
@@ -284,7 +284,7 @@ class DispatchRunnable(
                                     EarbudSettingsChangedNotification::class.java
                                 )
                                 if (earbudSettingsChangedNotification != null) {
-                                    val settingFragment = presenter.view as EarphoneSettingFragment
+                                    val settingFragment = presenter.receiver as EarphoneSettingFragment
                                     val settings = earbudSettingsChangedNotification.settings
                                     // Each return below leaves run() itself. Exactly one known
                                     // "changed" key is applied per response, and unknown keys do
@@ -297,21 +297,21 @@ class DispatchRunnable(
                                         return
                                     }
                                     if ("monitor_changed" == earbudSettingsChangedNotification.changed) {
-                                        settingFragment.settingsView.setWearMonitorSwitch(settings.wearMonitorSwitch)
+                                        settingFragment.preferenceHelper.updateWearMonitorPreference(settings.wearMonitorSwitch)
                                         return
                                     }
                                     if ("noise_anti_wind_changed" == earbudSettingsChangedNotification.changed) {
-                                        settingFragment.settingsView.setNoiseAntiWindSwitch(settings.noiseAntiWindSwitch)
+                                        settingFragment.preferenceHelper.updateNoiseAntiWindPreference(settings.noiseAntiWindSwitch)
                                         return
                                     }
                                     if ("drop_reminder_changed" == earbudSettingsChangedNotification.changed) {
                                         val fragmentPresenter = settingFragment.presenter
                                         fragmentPresenter.earphoneSetBean.earbudSettings = settings
-                                        settingFragment.settingsView.updateDropReminder(fragmentPresenter)
+                                        settingFragment.preferenceHelper.updateDropReminderPreference(fragmentPresenter)
                                         return
                                     }
                                     if ("single_ear_anc_switch_changed" == earbudSettingsChangedNotification.changed) {
-                                        val settingsView = settingFragment.settingsView
+                                        val settingsView = settingFragment.preferenceHelper
                                         val singleEarANCSwitch = settings.singleEarANCSwitch
                                         val preference = settingsView.singleEarAncPreference
                                         // The single-ear ANC switch reads as on only for value 1.

@@ -457,7 +457,6 @@ public class TwsNotificationManager {
                 if (false) {
                     throw (ClassNotFoundException) null;
                 }
-                int launchMode = TemDetailActivity.launchMode;
                 Intent intent = new Intent(AppContextHolder.application.getApplicationContext(), TemDetailActivity.class);
                 intent.setFlags(603979776);
                 intent.putExtra("key_temperature_report_type", reportType);
@@ -643,7 +642,7 @@ public class TwsNotificationManager {
         }
         String title;
         String content;
-        Method method = VivoBluetoothUtils.nameMethod;
+        Method method = VivoBluetoothUtils.isTwsDeviceMethod;
         String deviceName = android.support.v4.media.a_2.q(0, device);
         if (TextUtils.isEmpty(deviceName)) {
             deviceName = CachedBondStateAndName.getInstance().getBluetoothName(device);
@@ -699,7 +698,6 @@ public class TwsNotificationManager {
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            int launchMode = TemDetailActivity.launchMode;
             Intent intent = new Intent(AppContextHolder.application.getApplicationContext(), TemDetailActivity.class);
             intent.setFlags(603979776);
             intent.putExtra("key_temperature_report_type", reportType);
@@ -885,7 +883,6 @@ public class TwsNotificationManager {
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            int launchMode = TemDetailActivity.launchMode;
             Intent intent = new Intent(AppContextHolder.application.getApplicationContext(), TemDetailActivity.class);
             intent.setFlags(603979776);
             intent.setAction("android.intent.action.MAIN");

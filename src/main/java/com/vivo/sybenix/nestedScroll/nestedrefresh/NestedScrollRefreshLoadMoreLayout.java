@@ -185,7 +185,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
 
     public final void stopOverScroller() {
         if (overScroller != null && !overScroller.isFinished()) {
-            overScroller.abortAnimation();
+            overScroller.finish();
         }
     }
 
@@ -972,8 +972,8 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
             scroller.scrollerY.overScrollAllowed = false;
         }
 
-        int screenHeight = SpringEffectHelper.getScreenHeight(getContext());
-        int screenWidth = SpringEffectHelper.getScreenWidth(getContext());
+        int screenHeight = SpringEffectHelper.getDisplayHeight(getContext());
+        int screenWidth = SpringEffectHelper.getDisplayWidth(getContext());
 
         // Each side's translation limit is the screen length on its axis. transContent,
         // transHeader and transFooter ignore distances beyond it.

@@ -40,9 +40,9 @@ import util.CommonUtils;
 
 import device2.TwsUtils;
 
-import motion.CornerPathUtils;
+import shape.CornerPathUtils;
 
-import reflect.ReflectionUtils;
+import com.bumptech.glide.ReflectionUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -21,10 +21,9 @@ import com.vivo.tws.ui.R
 import com.vivo.tws.ui.databinding.ActivityCustomizedSoundEffectBinding
 import com.vivo.vipc.databus.interfaces.AsyncCall
 import app.compat.ViewUtils
-import listener.RenameListener
 import logutil.TwsLogUtils
-import screen.InsetUtils
-import subscriber.CallbackSubscriber
+import app.core.TypedHolder
+import app.theme2.ViewDisplayUtils
 import app.util3.DialogUtils
 import vipc.helper.VipcHelper2
 
@@ -76,7 +75,7 @@ class CustomizedSoundEffectViewModel(application: Application) : BaseViewModel(a
             max - ViewUtils.dpToPixel(
                 AppContextHolder.application.applicationContext,
                 403.0f
-            ) - InsetUtils.getButtonInset(AppContextHolder.application.applicationContext) -
+            ) - ViewDisplayUtils.getButtonInset(AppContextHolder.application.applicationContext) -
                 ViewUtils.getNavigationBarHeight()
         val dpToPixel = ViewUtils.dpToPixel(
             AppContextHolder.application.applicationContext,
@@ -140,7 +139,7 @@ class CustomizedSoundEffectViewModel(application: Application) : BaseViewModel(a
                         address,
                         ""
                     ),
-                    CallbackSubscriber(this, 23, infoCallback)
+                    EarInfoResponseCallback(this, infoCallback)
                 )
             }
         }
@@ -200,16 +199,16 @@ class CustomizedSoundEffectViewModel(application: Application) : BaseViewModel(a
 
             R.id.rename -> activity?.let {
                 val config = RenameDialogConfig()
-                config.maxLen = 24
-                config.textHint = it.soundEffect?.name ?: ""
-                config.hintVisible = View.GONE
-                config.overInfo = R.string.deleted_save_failure
-                config.existInfo = R.string.duplicate_name
-                config.listener = s_2(8, it)
+                config.maxBytes = 24
+                config.hint = it.soundEffect?.name ?: ""
+                config.hintVisibility = View.GONE
+                config.overLimitWarning = R.string.deleted_save_failure
+                config.duplicateWarning = R.string.duplicate_name
+                config.attribValues = s_2(8, it)
                 val dialog = RenameDialog(it, config)
-                dialog.setPreName(it.soundEffect?.name)
-                dialog.callback = RenameListener(20, it)
-                dialog.showInput()
+                dialog.prefillName(it.soundEffect?.name)
+                dialog.callback = TypedHolder(20, it)
+                dialog.show()
             }
 
             R.id.delete_btn -> {

@@ -332,10 +332,10 @@ public class PrivacyContentActivity extends TwsBaseActivity implements View.OnCl
         // The dialog is built once and reused. The isShowing check stops repeated taps from
         // showing it twice.
         if (mConfirmDialog == null) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this, -1)
-                    .setSubTitleRes(R.string.drop_negative_messages)
-                    .setNegativeButtonRes(R.string.string_long_message, null)
-                    .setPositiveButtonRes(R.string.vivo_device_magnifier_text,
+            AlertDialogBuilder builder = new AlertDialogBuilder(this, -1);
+            builder.setSubTitleRes(R.string.drop_negative_messages);
+            builder.setNegativeButtonRes(R.string.string_long_message, null);
+            builder.setPositiveButtonRes(R.string.vivo_device_magnifier_text,
                             (dialog, which) -> {
                                 // The agreement is revoked before the task is removed and
                                 // CloseServiceEvent is posted.
@@ -420,9 +420,9 @@ public class PrivacyContentActivity extends TwsBaseActivity implements View.OnCl
     private void showUpgradeDialog(String deviceName) {
         // A new dialog is built on every call, and its positive button has no action of its own.
         AlertDialogBuilder builder = new AlertDialogBuilder(this, -2);
-        builder.setTitleRes(R.string.stat_name)
-                .setSubTitleText(getString(R.string.pair_entry_big_sub_title, deviceName))
-                .setPositiveButtonRes(R.string.set_main, (dialog, which) -> {
+        builder.setTitleRes(R.string.stat_name);
+        builder.setSubTitleText(getString(R.string.pair_entry_big_sub_title, deviceName));
+        builder.setPositiveButtonRes(R.string.set_main, (dialog, which) -> {
                 });
         VDialog dialog = builder.create();
         dialog.show();

@@ -114,8 +114,8 @@ public class PrivacyTermsActivity extends TwsBaseActivity implements View.OnClic
                 return;
             }
             // Toggle the stored find-earphone consent
-            boolean agree = !MMKVUtil.getBoolean("sp_overseas_privacy_find_earphone", "tws_find_privacy", false);
-            MMKVUtil.putBoolean("sp_overseas_privacy_find_earphone", "tws_find_privacy", agree);
+            boolean agree = !MMKVUtil.getMultiProcessBoolean("sp_overseas_privacy_find_earphone", "tws_find_privacy", false);
+            MMKVUtil.putMultiProcessBoolean("sp_overseas_privacy_find_earphone", "tws_find_privacy", agree);
             ClientUtils.reportEvent(mPrivacyManager.context, agree ? 1 : 0, 19504);
             updateView();
         }
@@ -216,7 +216,7 @@ public class PrivacyTermsActivity extends TwsBaseActivity implements View.OnClic
         // Find-earphone terms without stored consent show "confirm". Everything else, including
         // all TWS terms, shows "disagree".
         if (!mPrivacyOnly) {
-            if (!MMKVUtil.getBoolean("sp_overseas_privacy_find_earphone", "tws_find_privacy", false)
+            if (!MMKVUtil.getMultiProcessBoolean("sp_overseas_privacy_find_earphone", "tws_find_privacy", false)
                     && mPrivacyType != TWS_PRIVACY) {
                 mTvPrivacyButton.setText(getString(R.string.privacy_confirm));
                 return;

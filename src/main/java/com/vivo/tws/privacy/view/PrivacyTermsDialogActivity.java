@@ -131,7 +131,7 @@ public class PrivacyTermsDialogActivity extends TwsBaseActivity {
                 TwsLogUtils.logDebug(TAG,"setSpan start= " + start + " end= " + end);
 
                 spannableStringBuilder.setSpan(clickableSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ViewUtils.getThemeColor());
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ViewUtils.getDefaultColor());
                 spannableStringBuilder.setSpan(foregroundColorSpan, start, end, 33);
             }
         }
@@ -164,7 +164,7 @@ public class PrivacyTermsDialogActivity extends TwsBaseActivity {
         // Agreement also sets the find-earphone consent to true and reports it as 1.
         setPermissionToSecure(this, 1);
         PrivacyManager privacyManager = PrivacyManager.getInstance(getApplication());
-        MMKVUtil.putBoolean("sp_overseas_privacy_find_earphone", "tws_find_privacy", true);
+        MMKVUtil.putMultiProcessBoolean("sp_overseas_privacy_find_earphone", "tws_find_privacy", true);
         ClientUtils.reportEvent(privacyManager.context, 1, 19504);
         Bundle args = new Bundle();
         args.putString("device_address", address);

@@ -60,8 +60,8 @@ public class PrivacyTermsListActivity extends TwsBaseActivity implements View.On
 
         findEarphone.setVisibility(View.VISIBLE);
         findEarphone.setOnClickListener(new PrivacyTermsListClickListener(this, 1));
-        findEarphone.D(false, true);
-        privacyCentral.D(true, true);
+        findEarphone.setDividerState(false, true);
+        privacyCentral.setDividerState(true, true);
         privacyCentral.setOnClickListener(this);
         ScrollView scrollView = (ScrollView) findViewById(R.id.sv_privacy);
         scrollView.setOverScrollMode(0);
@@ -99,7 +99,7 @@ public class PrivacyTermsListActivity extends TwsBaseActivity implements View.On
 
     private void onDisableFindConfirm(DialogInterface dialogInterface, int which) {
         PrivacyManager privacyManager = this.mPrivacyManager;
-        MMKVUtil.putBoolean("sp_overseas_privacy_find_earphone", "tws_find_privacy", false);
+        MMKVUtil.putMultiProcessBoolean("sp_overseas_privacy_find_earphone", "tws_find_privacy", false);
         ClientUtils.notifyStateChange(privacyManager.context, 0, 19504);
         EventCenter.getInstance().post(new CloseFindEvent());
     }

@@ -36,7 +36,7 @@ import com.vivo.tws.ui.databinding.ActivityUpgradeSettingsBinding;
 import com.vivo.ui.base.widget.TwsBaseActivity;
 import com.vivo.ui.base.widget.TwsTitleView;
 
-import ke.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import logutil.TwsLogUtils;
 
@@ -98,13 +98,13 @@ public class UpgradeSettingsActivity extends TwsBaseActivity {
             c_2.i(binding.paddingHeadLl, backColor);
             binding.smartUpgrade.i();
             binding.smartUpgrade.setMarginStartAndEnd(d_2.r(14.0F));
-            binding.smartUpgrade.D(true, true);
+            binding.smartUpgrade.setDividerState(true, true);
             binding.vcSelectNetType.setMarginStartAndEnd(d_2.r(14.0F));
             binding.vcSelectNetType.i();
         }
         // A true value asks the user to confirm. False or null hides the loading dialog shown
         // after confirming. The observer is tied to this activity's lifecycle.
-        viewModel.getNetworkState().observe(this, needConfirm -> {
+        viewModel.networkState.observe(this, needConfirm -> {
             if (Boolean.TRUE.equals(needConfirm)) {
                 showConfirmDialog(activity);
             } else {
@@ -124,7 +124,7 @@ public class UpgradeSettingsActivity extends TwsBaseActivity {
                     binding.paddingHeadLl.getPaddingRight(), binding.paddingHeadLl.getPaddingBottom());
         }
         setScrollViewByChild(null, binding.svContain);
-        binding.vcSelectNetType.D(false, false);
+        binding.vcSelectNetType.setDividerState(false, false);
         // Paired with the call in onDestroy on this same instance, so that events stop after
         // destruction.
         ke.d_2.b().j(this);
@@ -141,15 +141,15 @@ public class UpgradeSettingsActivity extends TwsBaseActivity {
      *
      * @param event 耳机数据事件
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEarphoneSetDataEvent(EarphoneSetDataEvent event) {
         // A null event or null status is ignored. The page stays open when the info came from the
         // earbud or the type is 1, 3 or 5. Any other type closes it.
         if (event != null) {
             EarbudStatus earbudStatus = event.earbudStatus;
             if (earbudStatus != null) {
-                if (earbudStatus.getInfoFromEarBud() || event.type == 1
-                        || event.type == 3 || event.type == 5) {
+                if (earbudStatus.getInfoFromEarBud() || event.eventType == 1
+                        || event.eventType == 3 || event.eventType == 5) {
                     //不需要处理
                 } else {
                     finish();
@@ -173,12 +173,12 @@ public class UpgradeSettingsActivity extends TwsBaseActivity {
         // Listener and view model reference each other, so both links are set before binding and
         // loading.
         UpgradeSettingsListener listener = new UpgradeSettingsListener();
-        listener.setActivity(this);
+        listener.settingsActivity = this;
 
         viewModel = new UpgradeSettingsViewModel();
-        viewModel.setHolder(listener);
-        viewModel.setActivity(activity);
-        listener.setViewModel(viewModel);
+        viewModel.holder = listener;
+        viewModel.settingsActivity = activity;
+        listener.viewModel = viewModel;
         binding.setModel(viewModel);
         Intent intent = getIntent();
         // Any exception while reading the extra is logged and closes the page.

@@ -45,7 +45,7 @@ import app.compat.ResUtils;
 import app.compat.ViewUtils;
 import app.grid.ResponsiveCallback;
 import app.grid.ResponsiveManager;
-import hover.HoverEffectListener;
+import com.vivo.widget.hover.core.ShadowHelper;
 import app.scroll.ScrollListener;
 import app.trace.V5CoreHelper;
 import app.jovi.EdgeToEdgeInsetsListener;
@@ -203,7 +203,7 @@ public abstract class TwsBaseActivity extends BaseFragment implements ScrollCalc
         this.mVTabLayout = findViewById(R.id.tsw_tab_layout);
         VTabLayout vTabLayout = this.mVTabLayout;
         if (vTabLayout != null) {
-            HoverEffectListener hoverEffectListener = new HoverEffectListener(this, vTabLayout, new HorizontalScene());
+            ShadowHelper hoverEffectListener = new ShadowHelper(this, vTabLayout, new HorizontalScene());
             HoverEffect hoverEffect = new HoverEffect(this.mVTabLayout, hoverEffectListener);
             hoverEffect.setEffectPadding(20);
             hoverEffect.setEffectRadius(10);

@@ -549,9 +549,9 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
             )
             return false
         }
-        val connectedDevices = model.connectedDevices
-        val otherConnectedDevices = model.otherConnectedDevices
-        val extraConnectedDevices = model.extraConnectedDevices
+        val connectedDevices = model.headsetConnectedDevices as List<BluetoothDevice?>?
+        val otherConnectedDevices = model.a2dpConnectedDevices as List<BluetoothDevice?>?
+        val extraConnectedDevices = model.hidConnectedDevices as List<BluetoothDevice?>?
         // Empty or null lists count as all-watch. With nothing connected, or only watches
         // connected, the earbuds are never treated as connected elsewhere.
         var allWatch = !hasNonWatchDevice(connectedDevices)
@@ -730,13 +730,13 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
         val model = this.model!!
         val bean = this.twsCaltaVoDeviceBean
         // A missing view is only logged. The task is still posted.
-        if (model.view == null) {
+        if (model.viewServerManager == null) {
             TwsLogUtils.logError(
                 "TwsCaltaVoModel", "onDeviceBeanStateFromMachineNotifyUI , view == null"
             )
         }
         val runnable = MultiTaskRunnable(model, 4, bean)
-        val handler: Handler? = model.handler
+        val handler: Handler? = model.timeoutHandler
         // With no handler, the view update is silently skipped, but viewState was already stored
         // above.
         handler?.post(runnable)

@@ -93,7 +93,7 @@ import app.compat.ResUtils;
 
 import app.earbud3.EarUtils;
 import app.concurrent.TaskExecutor;
-import dispatch.DispatchRunnable;
+import app.tasks.DispatchRunnable;
 import receiver.ReceiverCompat;
 import lifecycle.LifecycleUtils;
 import logutil.TwsLogUtils;
@@ -275,12 +275,12 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     TaskExecutor.getInstance().execute(new MaintenanceTask(3));
     Context context = mContext;
     TwsCaltaVoModel twsCaltaVoModel = new TwsCaltaVoModel(2);
-    twsCaltaVoModel.callback = this;
-    twsCaltaVoModel.deviceList = new CopyOnWriteArrayList<>();
-    twsCaltaVoModel.bondedList = new CopyOnWriteArrayList<>();
-    twsCaltaVoModel.connectedList = new CopyOnWriteArrayList<>();
+    twsCaltaVoModel.viewServerManager = this;
+    twsCaltaVoModel.headsetConnectedDevices = new CopyOnWriteArrayList<>();
+    twsCaltaVoModel.a2dpConnectedDevices = new CopyOnWriteArrayList<>();
+    twsCaltaVoModel.hidConnectedDevices = new CopyOnWriteArrayList<>();
     twsCaltaVoModel.context = context;
-    twsCaltaVoModel.bondStateMonitor = new BondStateMonitor(context);
+    twsCaltaVoModel.bondMonitor = new BondStateMonitor(context);
     try {
       BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
       bluetoothAdapter.getProfileProxy(twsCaltaVoModel.context, new ProfileListener(twsCaltaVoModel, 0), 1);
@@ -303,7 +303,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     viewStateMachine.viewController = checkingManager;
     checkingManager.setViewStateMachine(viewStateMachine);
     twsCaltaVoModel.checkingManager = checkingManager;
-    twsCaltaVoModel.handler = new PairMessageHandler(twsCaltaVoModel);
+    twsCaltaVoModel.timeoutHandler = new PairMessageHandler(twsCaltaVoModel);
     Context receiverContext = twsCaltaVoModel.context;
     CaltaVoBroadcastReceiver broadcastReceiver = new CaltaVoBroadcastReceiver();
     broadcastReceiver.context = receiverContext;
@@ -327,7 +327,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
       ReceiverCompat.registerReceiver(receiverContext, broadcastReceiver, intentFilter, null, 2);
       TaskExecutor.getInstance().execute(new DispatchRunnable(callStateListener, 27, receiverContext));
     } 
-    twsCaltaVoModel.broadcastReceiver = broadcastReceiver;
+    twsCaltaVoModel.pairUtils = broadcastReceiver;
     Context scanContext = twsCaltaVoModel.context;
     d_2 bleScanManager = new d_2(9, false);
     TwsLogUtils.logInfo("TwsBleScanManager", "TwsBleScanManager Constructer");
@@ -343,7 +343,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     twsCaltaVoModel.bleScanHelper = bleScanManager;
     LogHelper.createRequest(2, VipcHelper.PACKAGE_NAME, "ota_feature", "").onSubscribe(new ResponseSubscriber(twsCaltaVoModel, 0));
     LogHelper.createRequest(2, VipcHelper.PACKAGE_NAME, "config_feature", "").onSubscribe(new ResponseSubscriber(twsCaltaVoModel, 1));
-    twsCaltaVoModel.bondStateMonitor.start();
+    twsCaltaVoModel.bondMonitor.start();
     TwsLogUtils.logInfo("TwsCaltaVoModel", "CaltaVoModel Constructor finish");
     mTwsCaltaVoModel = twsCaltaVoModel;
     this.mDeviceStateHelper = new DeviceStateHelper(paramApplication);
@@ -368,7 +368,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     for (Server server : this.mServerMap.values())
       server.unRegister(); 
     TwsCaltaVoModel twsCaltaVoModel = this.mTwsCaltaVoModel;
-    twsCaltaVoModel.callback = null;
+    twsCaltaVoModel.viewServerManager = null;
     TwsLogUtils.logInfo("TwsCaltaVoModel", "onDestroy");
     d_2 bleScanManager = twsCaltaVoModel.bleScanHelper;
     if (bleScanManager != null) {
@@ -376,7 +376,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
       bleScanClient.callback = null;
       bleScanClient.destroy();
     } 
-    CaltaVoBroadcastReceiver broadcastReceiver = twsCaltaVoModel.broadcastReceiver;
+    CaltaVoBroadcastReceiver broadcastReceiver = twsCaltaVoModel.pairUtils;
     if (broadcastReceiver != null) {
       CallStateListener callStateListener = (CallStateListener)broadcastReceiver.callStateListener;
       if (callStateListener != null)
@@ -402,29 +402,29 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
         checkingManager.updateStateMachine(checkingManager.twsCaltaVoDeviceBean, connectSource); 
       LifecycleUtils.unregister(checkingManager);
     } 
-    Handler handler = twsCaltaVoModel.handler;
+    Handler handler = twsCaltaVoModel.timeoutHandler;
     if (handler != null)
       handler.removeCallbacksAndMessages(null); 
     // The profile IDs match the ones requested in the constructor: 2 is A2DP, 1 is HEADSET, 4 is
     // HID_HOST.
-    if (twsCaltaVoModel.a2dpProxy != null)
+    if (twsCaltaVoModel.a2dpProfile != null)
       try {
-        BluetoothAdapter.getDefaultAdapter().closeProfileProxy(2, twsCaltaVoModel.a2dpProxy);
-        twsCaltaVoModel.a2dpProxy = null;
+        BluetoothAdapter.getDefaultAdapter().closeProfileProxy(2, twsCaltaVoModel.a2dpProfile);
+        twsCaltaVoModel.a2dpProfile = null;
       } catch (Throwable throwable) {
         TwsLogUtils.logWarningWithThrowable("TwsCaltaVoModel", "Error cleaning up A2DP proxy", throwable);
       }  
-    if (twsCaltaVoModel.headsetProxy != null)
+    if (twsCaltaVoModel.headsetProfile != null)
       try {
-        BluetoothAdapter.getDefaultAdapter().closeProfileProxy(1, twsCaltaVoModel.headsetProxy);
-        twsCaltaVoModel.headsetProxy = null;
+        BluetoothAdapter.getDefaultAdapter().closeProfileProxy(1, twsCaltaVoModel.headsetProfile);
+        twsCaltaVoModel.headsetProfile = null;
       } catch (Throwable throwable) {
         TwsLogUtils.logWarningWithThrowable("TwsCaltaVoModel", "Error cleaning up A2DP proxy", throwable);
       }  
-    if (twsCaltaVoModel.hidProxy != null)
+    if (twsCaltaVoModel.hidProfile != null)
       try {
-        BluetoothAdapter.getDefaultAdapter().closeProfileProxy(4, twsCaltaVoModel.hidProxy);
-        twsCaltaVoModel.hidProxy = null;
+        BluetoothAdapter.getDefaultAdapter().closeProfileProxy(4, twsCaltaVoModel.hidProfile);
+        twsCaltaVoModel.hidProfile = null;
       } catch (Throwable throwable) {
         TwsLogUtils.logWarningWithThrowable("TwsCaltaVoModel", "Error cleaning up A2DP proxy", throwable);
       }  
@@ -432,9 +432,9 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     // Resetting the static instance lets a later constructor run init again.
     TwsCompatUtils.sInstance = null;
     twsCaltaVoModel.bleScanHelper = null;
-    twsCaltaVoModel.broadcastReceiver = null;
+    twsCaltaVoModel.pairUtils = null;
     twsCaltaVoModel.checkingManager = null;
-    twsCaltaVoModel.handler = null;
+    twsCaltaVoModel.timeoutHandler = null;
     twsCaltaVoModel.context = null;
     mContext = null;
     DeviceStateHelper deviceStateHelper = this.mDeviceStateHelper;
@@ -729,7 +729,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
   public void notifyDownloadPrograssChanged(float paramFloat, int paramInt, String paramString) {
     TwsCaltaVoModel twsCaltaVoModel = this.mTwsCaltaVoModel;
     ResBeanUpdateTask resBeanUpdateTask = new ResBeanUpdateTask(twsCaltaVoModel, paramInt, null, paramFloat);
-    Handler handler = twsCaltaVoModel.handler;
+    Handler handler = twsCaltaVoModel.timeoutHandler;
     if (handler != null)
       handler.post(resBeanUpdateTask); 
   }
@@ -741,7 +741,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     // progress value: Integer.MAX_VALUE when finished, -1 when failed
     float progress = paramBoolean ? 2.1474836E09F : -1.0F;
     ResBeanUpdateTask resBeanUpdateTask = new ResBeanUpdateTask(twsCaltaVoModel, paramInt, null, progress);
-    Handler handler = twsCaltaVoModel.handler;
+    Handler handler = twsCaltaVoModel.timeoutHandler;
     if (handler != null)
       handler.post(resBeanUpdateTask); 
   }
@@ -751,7 +751,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     TwsLogUtils.logInfo("TwsCaltaVoViewServerManager", "notifyCheckedSuccess");
     TwsCaltaVoModel twsCaltaVoModel = this.mTwsCaltaVoModel;
     ResBeanUpdateTask resBeanUpdateTask = new ResBeanUpdateTask(twsCaltaVoModel, paramInt, paramResBean, 0.0F);
-    Handler handler = twsCaltaVoModel.handler;
+    Handler handler = twsCaltaVoModel.timeoutHandler;
     if (handler != null)
       handler.post(resBeanUpdateTask); 
   }
@@ -761,7 +761,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     TwsLogUtils.logInfo("TwsCaltaVoViewServerManager", "notifyDownloadNetNotOnline");
     TwsCaltaVoModel twsCaltaVoModel = this.mTwsCaltaVoModel;
     ResBeanUpdateTask resBeanUpdateTask = new ResBeanUpdateTask(twsCaltaVoModel, paramInt, null, -2.0F);
-    Handler handler = twsCaltaVoModel.handler;
+    Handler handler = twsCaltaVoModel.timeoutHandler;
     if (handler != null)
       handler.post(resBeanUpdateTask); 
   }
@@ -861,7 +861,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
       if (Float.parseFloat(paramString) < 0.0F) {
         TwsCaltaVoModel twsCaltaVoModel = this.mTwsCaltaVoModel;
         ResBeanUpdateTask resBeanUpdateTask = new ResBeanUpdateTask(twsCaltaVoModel, this.mData.getModel(), null, 0.0F);
-        Handler handler = twsCaltaVoModel.handler;
+        Handler handler = twsCaltaVoModel.timeoutHandler;
         if (handler != null)
           handler.post(resBeanUpdateTask); 
       } 
@@ -885,7 +885,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
       int i = Integer.parseInt(paramString);
       TwsCaltaVoModel twsCaltaVoModel = this.mTwsCaltaVoModel;
       ViewStateTask viewStateTask = new ViewStateTask(i, 2, twsCaltaVoModel);
-      Handler handler = twsCaltaVoModel.handler;
+      Handler handler = twsCaltaVoModel.timeoutHandler;
       if (handler != null)
         handler.post(viewStateTask); 
       EarbudCaltaVo earbudCaltaVo = this.mData;
@@ -951,11 +951,11 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
         TwsLogUtils.logInfo("TwsCaltaVoViewServerManager", "onDisconnectDeviceOrBluetoothEnabled");
         TwsCaltaVoModel twsCaltaVoModel = this.mTwsCaltaVoModel;
         TwsLogUtils.logInfo("TwsCaltaVoModel", "onDisconnectDevice");
-        twsCaltaVoModel.disconnectRequested = true;
-        Handler handler = twsCaltaVoModel.handler;
+        twsCaltaVoModel.disconnectFlag = true;
+        Handler handler = twsCaltaVoModel.timeoutHandler;
         if (handler != null) {
           handler.removeMessages(7);
-          twsCaltaVoModel.handler.sendEmptyMessageDelayed(7, 2500L);
+          twsCaltaVoModel.timeoutHandler.sendEmptyMessageDelayed(7, 2500L);
         } 
       } 
     } catch (Exception exception) {

@@ -20,10 +20,10 @@ import android.os.Looper
 import android.text.TextUtils
 import androidx.compose.ui.node.f0_2
 import appcontext.AppContextHolder
-import assistant.VoiceAssistantManager
-import battery.BatteryDataCallback
-import battery.BatteryMonitor
-import battery.BatteryRunnable
+import app.peldaza.IvorManagerHelper as VoiceAssistantManager
+import app.boxupdate.BoxOtaManager as BatteryDataCallback
+import app.boxupdate.BoxOtaManager2 as BatteryMonitor
+import app.boxupdate.BoxOtaCheckTask as BatteryRunnable
 import app.earbud.EarbudStatusManager
 import app.earbud.EarbudAttrStore as IndexedObserver
 import app.dalvaria.ui.MultiRoleReceiver
@@ -78,7 +78,7 @@ import apply.ApplyState
 import app.earbud3.EarUtils
 import app.analytics.DeviceHelper
 import receiver.ReceiverUtils
-import session.SessionHelper
+import earbud.bridge.EarbudBridgeManager as SessionHelper
 import com.android.vivo.tws.weldezo.skills.SkillsHelper
 import state.StateListener
 import app.skill.CyroTiaProvider as IndexedStrategy
@@ -261,21 +261,21 @@ class VivoAdapterService : Service() {
             this.lowBatteryHelper = LowBatteryReminderNotificationHelper(this.appContext)
 
             val batteryMonitor = BatteryMonitor()
-            batteryMonitor.currentAddress = ""
-            batteryMonitor.currentName = ""
-            batteryMonitor.isReported = false
+            batteryMonitor.boxModel = ""
+            batteryMonitor.boxVersion = ""
+            batteryMonitor.checkPending = false
             // Handler() binds to the calling thread's Looper and throws on a thread without one,
             // so this method must run on a Looper thread such as main.
             batteryMonitor.handler = Handler()
-            batteryMonitor.statusRunnable = BatteryRunnable(batteryMonitor, 0)
-            batteryMonitor.timeoutRunnable = BatteryRunnable(batteryMonitor, 1)
+            batteryMonitor.checkTask = BatteryRunnable(batteryMonitor, 0)
+            batteryMonitor.retryTask = BatteryRunnable(batteryMonitor, 1)
             batteryMonitor.context = this.appContext
-            batteryMonitor.dataCallback = BatteryDataCallback(batteryMonitor, this.dataHandlerHelper)
+            batteryMonitor.listener = BatteryDataCallback(batteryMonitor, this.dataHandlerHelper!!)
             // "batterymanager" is the value of Context.BATTERY_SERVICE.
             batteryMonitor.batteryManager = this.appContext.getSystemService("batterymanager") as BatteryManager
             batteryMonitor.earbudStatus = EarbudStatus()
-            batteryMonitor.bleHelper = this.bleHelper
-            batteryMonitor.connectionManager = this.earbudConnectionManager
+            batteryMonitor.upgradeTimer = this.bleHelper
+            batteryMonitor.gaiaManager = this.earbudConnectionManager
             CommonUtils.registerSubscriber(batteryMonitor)
             this.batteryMonitor = batteryMonitor
 
@@ -393,7 +393,7 @@ class VivoAdapterService : Service() {
 
             val sessionHelper = SessionHelper()
             sessionHelper.context = this.appContext
-            sessionHelper.dataHandlerHelper = this.dataHandlerHelper
+            sessionHelper.callback = this.dataHandlerHelper
             this.sessionHelper = sessionHelper
             this.dataHandlerHelper!!.registerListener(sessionHelper)
 
@@ -836,7 +836,7 @@ class VivoAdapterService : Service() {
         val batteryMonitor = this.batteryMonitor
         if (batteryMonitor != null) {
             CommonUtils.unregisterSubscriber(batteryMonitor)
-            batteryMonitor.dataCallback.handler.removeCallbacksAndMessages(null)
+            batteryMonitor.listener.timeoutHandler.removeCallbacksAndMessages(null)
             this.batteryMonitor = null
         }
         val smartOta = this.smartOtaManager
@@ -881,20 +881,20 @@ class VivoAdapterService : Service() {
         if (voiceAssistantManager != null) {
             CommonUtils.unregisterSubscriber(voiceAssistantManager)
             instance?.let { service ->
-                service.dataHandlerHelper!!.removeListener(voiceAssistantManager.dataCallback)
+                service.dataHandlerHelper!!.removeListener(voiceAssistantManager.serviceListener)
             }
             if (voiceAssistantManager.settingsObserver != null) {
                 voiceAssistantManager.context.applicationContext.contentResolver
                     .unregisterContentObserver(voiceAssistantManager.settingsObserver)
                 voiceAssistantManager.settingsObserver = null
             }
-            f0_2.d().g(voiceAssistantManager.assistantListener)
-            voiceAssistantManager.updateState(false)
-            voiceAssistantManager.assistantManager?.a()
+            f0_2.d().g(voiceAssistantManager.sessionListener)
+            voiceAssistantManager.setPhoneStateListener(false)
+            voiceAssistantManager.assistantManager?.release()
             voiceAssistantManager.handler.removeCallbacksAndMessages(null)
             // The listener is removed and the state set to stopped before isStarted is cleared, so
             // no assistant event is handled after this point.
-            voiceAssistantManager.isStarted = false
+            voiceAssistantManager.wakeupPending = false
             this.voiceAssistantManager = null
         }
         val logManager = earphoneLogManager
@@ -909,7 +909,7 @@ class VivoAdapterService : Service() {
         }
         val sessionHelper = this.sessionHelper
         if (sessionHelper != null) {
-            sessionHelper.dataHandlerHelper.removeListener(sessionHelper)
+            sessionHelper.callback.removeListener(sessionHelper)
             this.sessionHelper = null
         }
         val stateListener = this.stateListener

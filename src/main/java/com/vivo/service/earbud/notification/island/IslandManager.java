@@ -64,25 +64,25 @@ public class IslandManager {
     }
 
     private void registerIslandReceiver() {
-        RomVersionUtils.logUnsupported();
+        RomVersionUtils.logThirdAppNotSupported();
     }
 
     public static void showConnectedIsland(final Bitmap icon, final Bitmap cardIcon, final String mac, final int type) {
         AppContextHolder.sContext.getApplicationContext();
-        RomVersionUtils.logUnsupported();
+        RomVersionUtils.logThirdAppNotSupported();
         TwsLogUtils.logWarning(TAG, "showConnectedIsland, island not supported!");
     }
 
 
     public static void showSeizeIsland(Context context, final Icon capsuleIcon, final Icon cardIcon, String earphoneName, final String mac, String deviceName, int mTwsRole) {
         AppContextHolder.sContext.getApplicationContext();
-        RomVersionUtils.logUnsupported();
+        RomVersionUtils.logThirdAppNotSupported();
         TwsLogUtils.logWarning(TAG, "showSeizeIsland, island not supported!");
     }
 
     public static void showIslandLowBatteryNotification(final Bitmap lowIcon, final Bitmap cardIcon, final int type, final String mac, final String lowBattery) {
         AppContextHolder.sContext.getApplicationContext();
-        RomVersionUtils.logUnsupported();
+        RomVersionUtils.logThirdAppNotSupported();
         TwsLogUtils.logWarning(TAG, "showIslandLowBatteryNotification, island not supported!");
     }
 

@@ -19,11 +19,11 @@ public final class PathActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Code 0 hands the path to handlePath and code 1 marks it as upgrading. Every other code
+        // Code 0 deletes the file at the path and code 1 marks it as upgrading. Every other code
         // clears the upgrading mark for the path.
         switch (this.actionCode) {
             case 0:
-                UpgradePolicyHelper.handlePath(this.filePath);
+                UpgradePolicyHelper.invokeDeleteFileAtPath(this.filePath);
                 break;
             case 1:
                 QuickStartManager.setUpgrading(AppContextHolder.application.getApplicationContext(), this.filePath, true);

@@ -4,7 +4,7 @@ import upgrade.DeviceType;
 
 import app.earbud.EarbudStatusManager;
 
-import handler.PacketSender;
+import datahandler.DataHandlerImpl;
 import datahandler.DataHandlerHelper;
 
 import android.bluetooth.BluetoothAdapter;
@@ -922,7 +922,7 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
     public void setUpgradeFlag() {
         TwsLogUtils.logInfo(TAG, "setUpgradeFlag");
         V1V2Packet packet = b_2.k(27, 276);
-        PacketSender.send(packet);
+        DataHandlerImpl.sendPacket(packet);
     }
 
     @Override
@@ -938,17 +938,17 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
             // Once the mode is SINGLE_MANUAL it stays so: whatever mode is requested,
             // SINGLE_MANUAL is sent again and kept.
             if (mControlInfo.getUpgradeMode() == UpgradeMode.SINGLE_MANUAL.value()) {
-                byte[] data = mHelper.buildCommandPayload(287, UpgradeMode.SINGLE_MANUAL.value());
+                byte[] data = mHelper.encodePayload(287, UpgradeMode.SINGLE_MANUAL.value());
                 V1V2Packet packet = new V1V2Packet(data, 27, 287);
-                PacketSender.send(packet);
+                DataHandlerImpl.sendPacket(packet);
                 mControlInfo.setUpgradeMode(UpgradeMode.SINGLE_MANUAL.value());
             } else {
                 // For other modes, the command goes to the earbuds only when the mode changes, but
                 // the stored mode is always updated.
                 if (mControlInfo.getUpgradeMode() != mode.value()) {
-                    byte[] data = mHelper.buildCommandPayload(287, mode.value());
+                    byte[] data = mHelper.encodePayload(287, mode.value());
                     V1V2Packet packet = new V1V2Packet(data, 27, 287);
-                    PacketSender.send(packet);
+                    DataHandlerImpl.sendPacket(packet);
                 }
                 mControlInfo.setUpgradeMode(mode.value());
             }

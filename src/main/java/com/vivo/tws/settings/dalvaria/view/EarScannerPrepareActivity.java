@@ -96,8 +96,8 @@ public class EarScannerPrepareActivity extends HumanBaseActivity implements VThe
         p_2.m(40, 11, binding.viewScanner.getSubtitleView());
         p_2.m(40, 11, binding.viewTesting.getSubtitleView());
 
-        binding.viewTesting.D(false, false);
-        binding.viewScanner.D(false, false);
+        binding.viewTesting.setDividerState(false, false);
+        binding.viewScanner.setDividerState(false, false);
 
         binding.tvTitle.setPadding(binding.tvTitle.getPaddingLeft(),
                 TwsTitleView.toolbarMeasureHeight , binding.tvTitle.getPaddingRight(),

@@ -325,7 +325,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
         this.bottomButton = (VButton) findViewById(R.id.bottom_button);
         View inflate = LayoutInflater.from(this).inflate(R.layout.human_ear_settings_header, (ViewGroup) null);
         VListContent vListContent = (VListContent) inflate.findViewById(R.id.human_ear_settings_headsets_state);
-        vListContent.D(false, false);
+        vListContent.setDividerState(false, false);
         this.earSwitch = new SwitchWrapper(vListContent.getSwitchView());
         this.earSwitch.setChecked(false);
         ListView listView2 = (ListView) findViewById(R.id.human_ear_ListView);

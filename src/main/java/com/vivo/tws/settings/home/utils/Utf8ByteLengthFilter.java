@@ -6,8 +6,6 @@ import app.callbacks.EarStatusCallback;
 
 import app.rename.RenameDialog;
 
-import device.LengthLimitListener;
-
 import android.text.InputFilter;
 import android.text.Spanned;
 
@@ -17,7 +15,7 @@ import android.text.Spanned;
  */
 public class Utf8ByteLengthFilter implements InputFilter {
     public final int maxBytes;
-    public LengthLimitListener listener;
+    public EarStatusCallback listener;
 
     @Keep
     public Utf8ByteLengthFilter(int maxBytes) {
@@ -25,7 +23,7 @@ public class Utf8ByteLengthFilter implements InputFilter {
     }
 
     @Keep
-    public Utf8ByteLengthFilter(int maxBytes, LengthLimitListener renameResultListener) {
+    public Utf8ByteLengthFilter(int maxBytes, EarStatusCallback renameResultListener) {
         this.maxBytes = maxBytes;
         this.listener = renameResultListener;
     }
@@ -58,9 +56,9 @@ public class Utf8ByteLengthFilter implements InputFilter {
             // when it overflows.
             boolean showWarning = remaining <= newBytes;
             if (showWarning) {
-                ((RenameDialog)((EarStatusCallback)listener).target).showWarning(((RenameDialog)((EarStatusCallback)listener).target).config.warningText);// 显示警告文字
+                ((RenameDialog)listener.target).showWarning(((RenameDialog)listener.target).config.overLimitWarning);// 显示警告文字
             } else {
-                ((RenameDialog)((EarStatusCallback)listener).target).hideWarning();// 隐藏警告文字
+                ((RenameDialog)listener.target).hideWarning();// 隐藏警告文字
             }
         }
 

@@ -14,6 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Lifecycle;
 import androidx.media3.exoplayer.s_2;
 import androidx.preference.E_2;
+import androidx.preference.PreferenceViewHolder;
 
 import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.ui.base.wrapper.WrapperSwitchPreference;
@@ -48,13 +49,18 @@ public class SpanSummaryPreference extends WrapperSwitchPreference implements VT
 
     public SpanSummaryPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        this.i = new s_2(16, this);
         // This default applies until one of the colour callbacks below sets the theme colour.
         this.spanColor = ViewUtils.getDefaultColor();
     }
 
-    @Override
     public final void o0(View view) {
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        // The summary's links are set up each time the row is bound.
+        new s_2(16, this).setupSummaryLinks(holder.itemView);
     }
 
     @Override
@@ -62,15 +68,15 @@ public class SpanSummaryPreference extends WrapperSwitchPreference implements VT
     }
 
     /**
-     * Rebuilds the subtitle from a, not from the text shown on screen. With a null subtitleView or
-     * a, it logs and leaves the text as it is.
+     * Rebuilds the subtitle from the summary, not from the text shown on screen. With a null
+     * subtitleView or summary, it logs and leaves the text as it is.
      */
     public final void interceptHyperLink(HashMap hashMap) {
-        if (this.subtitleView == null || a == null) {
+        if (this.subtitleView == null || getSummary() == null) {
             TwsLogUtils.logInfo("SpanSummaryPreference", "interceptHyperLink mSubtitle == null");
             return;
         }
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(a);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getSummary());
         URLSpan[] uRLSpanArr = (URLSpan[]) spannableStringBuilder.getSpans(0, spannableStringBuilder.length(), URLSpan.class);
         // Spans are read from the first builder and set on this copy. Both hold the same text, so
         // the positions match.
@@ -87,7 +93,7 @@ public class SpanSummaryPreference extends WrapperSwitchPreference implements VT
             if (clickableSpan != null) {
                 int spanStart = spannableStringBuilder.getSpanStart(uRLSpan);
                 int spanEnd = spannableStringBuilder.getSpanEnd(uRLSpan);
-                TwsLogUtils.logDebug("SpanSummaryPreference", com.vivo.videoeditorsdk.superresolution.a_2.j("setSpan scheme= ", spanStart, substring, ", start= ", ", end= ") + spanEnd + ", spanColor: " + Integer.toHexString(this.spanColor));
+                TwsLogUtils.logDebug("SpanSummaryPreference", com.vivo.videoeditorsdk.superresolution.a_2.j("setSpan scheme= ", spanStart, substring, ", start= ", ", end= ").toString() + spanEnd + ", spanColor: " + Integer.toHexString(this.spanColor));
                 spannableStringBuilder2.setSpan(clickableSpan, spanStart, spanEnd, 17);
                 spannableStringBuilder2.setSpan(new ForegroundColorSpan(this.spanColor), spanStart, spanEnd, 33);
             }

@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import androidx.preference.E_2
 import com.vivo.commonbase.view.VProgressBar
 import com.vivo.tws.settings.log.view.CatchLogActivity
 import com.vivo.tws.ui.databinding.ActivityCatchLogBinding
@@ -18,6 +20,8 @@ import base.BaseViewModel
 import app.util3.DialogUtils
 import vipc.helper.VipcHelper2
 import action.DialogAction
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class CatchLogViewModel(application: Application) : BaseViewModel(application) {
 
@@ -45,6 +49,7 @@ class CatchLogViewModel(application: Application) : BaseViewModel(application) {
     val stateLiveData = MutableLiveData<CatchLogBtnState>()
     var flag: Boolean? = false
     var counter: Int? = 0
+    var intent: Intent? = null
 
     /**
      * Takes the screen's binding, the device and, when the opener passed it, whether the earbud
@@ -52,6 +57,7 @@ class CatchLogViewModel(application: Application) : BaseViewModel(application) {
      */
     fun init(binding: ActivityCatchLogBinding, intent: Intent?) {
         mActivityCatchLogBinding = binding
+        this.intent = intent
         device = intent?.getParcelableExtra("bt_device")
         flag = if (intent != null && intent.hasExtra("extra_key_is_gaia_connected")) {
             intent.getBooleanExtra("extra_key_is_gaia_connected", false)
@@ -69,6 +75,35 @@ class CatchLogViewModel(application: Application) : BaseViewModel(application) {
             VipcHelper2.createRequest("other_feature", "fetch_collecting_log_time", device?.address, ""),
             CatchLogResponseHandler(this, 0)
         )
+    }
+
+    /**
+     * Subscribes to information_feature, so a change of the earbud's Gaia connection updates the
+     * capture state. onDestroy drops the subscription.
+     */
+    fun observeEarbudState() {
+        asyncCall = E_2.b(2, "com.vivo.tws.third.app", "information_feature", "")
+        asyncCall?.onSubscribe(CatchLogSubscriber(this))
+    }
+
+    /**
+     * The screen opened from the log notification handles that notification's click type.
+     */
+    fun checkFromNotification() {
+        dealWithNotificationClickType(intent)
+    }
+
+    /**
+     * Type 1 (stop) asks to stop collecting, type 2 (feedback) opens the upload screen; any
+     * other or missing type only shows this screen.
+     */
+    fun dealWithNotificationClickType(intent: Intent?) {
+        val type = intent?.getIntExtra("extra_key_log_notification_click_type", 0) ?: 0
+        TwsLogUtils.logDebug(TAG, "dealWithNotificationClickType type: $type")
+        when (type) {
+            1 -> showStopConfirm()
+            2 -> viewModelScope.launch(Dispatchers.Main) { quitFeedback(this@CatchLogViewModel) }
+        }
     }
 
     /**

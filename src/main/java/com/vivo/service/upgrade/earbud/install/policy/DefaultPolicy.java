@@ -44,7 +44,6 @@ import app.dongle2.EarUtils;
 
 import address.AddressUtils;
 
-import connection.EarbudsConnectionState;
 
 import lifecycle.ValueHolder;
 
@@ -669,8 +668,8 @@ public class DefaultPolicy implements UpgradePolicyInterface {
             final BluetoothDevice device = mService.earbudConnectionManager.device;
             // An error while still connected is reported as 111.
             if (device != null
-                && mService.earbudConnectionManager.connection.getConnectionState()
-                    == EarbudsConnectionState.CONNECTED) {
+                && mService.earbudConnectionManager.connectionStateHolder.getConnectionState()
+                    == app.bluetooth5.ConnectionState.CONNECTED) {
               mPolicyListener.handleInstallError(new UpgradeError(111));
               return;
             }

@@ -29,7 +29,7 @@ public class PolicyFactory {
         String platform = earbudAttr.getPlatform();
         String project = earbudAttr.getProject();
         int model = earbudAttr.getModel();
-        EarUtils.logParams(TAG, "getPolicyClass", new Pair2<>("project", project), new Pair2<>("platform", platform), new Pair2<>("model", Integer.valueOf(model)));
+        EarUtils.logParams(TAG, "getPolicyClass", new Pair2("project", project), new Pair2("platform", platform), new Pair2("model", Integer.valueOf(model)));
         if (!TextUtils.isEmpty(project)) {
             switch (project) {
                 case "DPD2039":
@@ -37,10 +37,10 @@ public class PolicyFactory {
                 case "DPD2135A":
                 case "vivo TWS A1":
                 case "vivo TWS Air":
-                    EarUtils.logParams(TAG, "getPolicyClass", new Pair2<>("matchBy", "project"), new Pair2<>("selectedPolicy", Tws2Policy.class.getSimpleName()));
+                    EarUtils.logParams(TAG, "getPolicyClass", new Pair2("matchBy", "project"), new Pair2("selectedPolicy", Tws2Policy.class.getSimpleName()));
                     return Tws2Policy.class;
                 case "DPD1903":
-                    EarUtils.logParams(TAG, "getPolicyClass", new Pair2<>("matchBy", "project"), new Pair2<>("selectedPolicy", TwsNeoPolicy.class.getSimpleName()));
+                    EarUtils.logParams(TAG, "getPolicyClass", new Pair2("matchBy", "project"), new Pair2("selectedPolicy", TwsNeoPolicy.class.getSimpleName()));
                     return TwsNeoPolicy.class;
             }
         }
@@ -49,7 +49,7 @@ public class PolicyFactory {
         if (earbudAttr.getModel() <= -1) {
             if (!TextUtils.isEmpty(platform)) {
                 if (platform.equals(PLATFORM_QCC3046)) {
-                    EarUtils.logParams(TAG, "getPolicyClass", new Pair2<>("matchBy", "platform"), new Pair2<>("selectedPolicy", TwsNeoPolicy.class.getSimpleName()));
+                    EarUtils.logParams(TAG, "getPolicyClass", new Pair2("matchBy", "platform"), new Pair2("selectedPolicy", TwsNeoPolicy.class.getSimpleName()));
                     return TwsNeoPolicy.class;
                 }
             }
@@ -82,10 +82,10 @@ public class PolicyFactory {
                         break;
                 }
             }
-            EarUtils.logParams(TAG, "getPolicyClass", new Pair2<>("matchBy", "model"), new Pair2<>("selectedPolicy", TwsNeoPolicy.class.getSimpleName()));
+            EarUtils.logParams(TAG, "getPolicyClass", new Pair2("matchBy", "model"), new Pair2("selectedPolicy", TwsNeoPolicy.class.getSimpleName()));
             return TwsNeoPolicy.class;
         }
-        EarUtils.logParams(TAG, "getPolicyClass", new Pair2<>("matchBy", "model"), new Pair2<>("selectedPolicy", Tws1Policy.class.getSimpleName()));
+        EarUtils.logParams(TAG, "getPolicyClass", new Pair2("matchBy", "model"), new Pair2("selectedPolicy", Tws1Policy.class.getSimpleName()));
         return Tws1Policy.class;
     }
 

@@ -1,0 +1,7 @@
+package app.ui.adapter;
+
+/**
+ * Marks the owner of an earphone settings list adapter. It declares no methods.
+ */
+public interface AdapterCallback {
+}
