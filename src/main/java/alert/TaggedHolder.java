@@ -376,6 +376,17 @@ public final class TaggedHolder implements ResponseCallback2, MediaCodecListComp
         return ((Scroller) this.target).isFinished();
     }
 
+    /**
+     * Whether the scroller is over-scrolled, that is, its spring is still running: only the
+     * rebound scroller (index 2) springs; a plain Scroller (index 1) never does.
+     */
+    public boolean isSettled() {
+        if (this.index != 2) {
+            return false;
+        }
+        return !((ReboundOverScroller2) this.target).isFinished();
+    }
+
     public void setTargetY(int i) {
         int typeMask = this.index;
         if (typeMask != 1) {

@@ -62,7 +62,7 @@ public final class EffectAnimator implements EffectLifecycle, EffectCallback {
                 // Zero, negative and NaN values change nothing, so fraction keeps the last
                 // positive appear value for the hide animation.
                 if (value > 0.0F) {
-                    DeviceHelper.logDebug("AmbientEffectNode", "doAppearAnimation effectId=" + node.mode + " value=" + value + " appearAnimation=" + node.expandAnimator.hashCode());
+                    DeviceHelper.logDebug("AmbientEffectNode", "doAppearAnimation effectId=" + node.id + " value=" + value + " appearAnimation=" + node.expandAnimator.hashCode());
                     if (value != 0.0F) {
                         // Hide scales everything by this value, so it starts from where appear
                         // stopped.
@@ -186,7 +186,7 @@ public final class EffectAnimator implements EffectLifecycle, EffectCallback {
                 int type = node.type;
                 Paint paint = node.paint;
                 DrawNode shape = node.shape;
-                DeviceHelper.logDebug("AmbientEffectNode", "doHideAnimation effectId=" + node.mode + " value=" + value + " mLastAppearAnimationValue=" + node.fraction + " hideAnimation=" + node.diffuseAnimator.hashCode());
+                DeviceHelper.logDebug("AmbientEffectNode", "doHideAnimation effectId=" + node.id + " value=" + value + " mLastAppearAnimationValue=" + node.fraction + " hideAnimation=" + node.diffuseAnimator.hashCode());
                 // A NaN value, or a last appear value of 0, skips every update and ends the
                 // animation at once below.
                 if (!Float.isNaN(value)) {
@@ -316,7 +316,7 @@ public final class EffectAnimator implements EffectLifecycle, EffectCallback {
                 }
                 // Reached when value is NaN or appear never left fraction above 0. The hide ends
                 // at once through listener.
-                DeviceHelper.logError("AmbientEffectNode", node.mode + " doHideAnimation 直接结束");
+                DeviceHelper.logError("AmbientEffectNode", node.id + " doHideAnimation 直接结束");
                 AnimationEndRunnable listener = node.listener;
                 if (listener != null) {
                     listener.onAnimationEnd();

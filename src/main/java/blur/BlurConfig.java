@@ -12,6 +12,8 @@ public final class BlurConfig {
     /** What lies behind the view. */
     public int contentType;
     public int mode;
+    /** Whether the blur is on. */
+    public boolean blurEnabled;
     public boolean roundCorners;
     /** Whether the blur follows the view's outline instead of the corner radii. */
     public boolean clipToOutline;

@@ -16,7 +16,7 @@ import app.holder.DispatchHelper;
 import listener.EarbudResponseListener;
 import logutil.TwsLogUtils;
 import app.protocol3.V1V2Packet;
-import service.ServiceHolder;
+import gaia.GaiaManager;
 import vendor.gaia.VendorSession;
 import app.cyrotia.LocalSkillHandler;
 import app.util2.CommonUtils;
@@ -81,13 +81,13 @@ public final class DataHandlerHelper {
         f0_2.e();
         AppContextHolder.register(27, impl);
         this.impl = impl;
-        // Created only on first use; later instances reuse the same object and its ServiceHolder.
+        // Created only on first use; later instances reuse the same object and its Gaia manager.
         if (f0_2.j == null) {
             f0_2.j = new f0_2(AppContextHolder.appContext.getApplicationContext(), 2);
         }
-        ServiceHolder serviceHolder = (ServiceHolder) f0_2.j.c;
-        VendorSession vendorSession = new VendorSession(((DispatchHelper) serviceHolder.dispatcher).scheduler, this.impl);
-        ((ConcurrentHashMap) ((DispatchHelper) serviceHolder.dispatcher).registry.sessions).put(vendorSession.id, vendorSession);
+        GaiaManager gaiaManager = (GaiaManager) ((DispatchHelper) f0_2.j.c).target;
+        VendorSession vendorSession = new VendorSession(gaiaManager.connection, this.impl);
+        ((ConcurrentHashMap) gaiaManager.cacheQueue.target).put(vendorSession.id, vendorSession);
         vendorSession.start();
     }
 

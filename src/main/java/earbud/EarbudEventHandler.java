@@ -1,5 +1,6 @@
 package earbud;
 
+import datahandler.DataHandlerHelper;
 import listener.EarbudResponseListener;
 
 import util.LogHelper;
@@ -16,6 +17,7 @@ import logutil.TwsLogUtils;
 
 public final class EarbudEventHandler implements EarbudResponseListener {
     private static final String TAG = "EarbudEventHandler";
+    public DataHandlerHelper dataHandlerHelper;
 
     public EarbudEventHandler() {
     }

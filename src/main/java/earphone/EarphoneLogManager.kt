@@ -35,7 +35,7 @@ import text.indent.Connection
 import app.menu.MultiTaskRunnable
 import app.protocol3.V1V2Packet
 import listener.EarbudResponseListener
-import retry.RetryRunnable
+import tasks.RetryRunnable
 import version.formatBoxVersion
 import version.formatEarVersion
 import java.io.File
@@ -312,7 +312,7 @@ class EarphoneLogManager : EarbudResponseListener {
                             offset += 9
                         }
                         TwsLogUtils.logInfo("EarphoneLogManager", "dealCfmEarbudRequestResult mExceptionMsg:" + this.exceptionMsg)
-                        LogUploadManager.getInstance().startCollect(LogReportType.EARBUD_REPORT.value)
+                        LogUploadManager.startCollectLog(LogReportType.EARBUD_REPORT.value)
                         LogUploadManager.getInstance().fetchNewTask(EarbudReportCallback(), exportRequested.get())
                         return true
                     }
@@ -328,7 +328,7 @@ class EarphoneLogManager : EarbudResponseListener {
             }
             1301 -> {
                 if (isCfmResultOk(data)) {
-                    LogUploadManager.getInstance().startCollect(LogReportType.MOBILE_REPORT.value)
+                    LogUploadManager.startCollectLog(LogReportType.MOBILE_REPORT.value)
                     val z3 = this.exportRequested
                     LogUploadManager.getInstance().fetchNewTask(Connection(), z3.get())
                     return true
@@ -499,11 +499,11 @@ class EarphoneLogManager : EarbudResponseListener {
                         val isManual = listener.isManual
                         val uploadManager = listener.uploadManager as LogUploadManager
                         val taskKey = listener.taskKey as String
-                        if (LogUploadManager.isTaskMatched(uploadManager, mode, taskKey) && (isManual || uploadManager.isNotifyEnabled())) {
+                        if (LogUploadManager.isUserReportRequest(uploadManager, mode, taskKey) && (isManual || uploadManager.isNotifyEnabled())) {
                             // For example, 512 of 2048 bytes gives 25. The value stored in the
                             // task is not capped, and only the shown value is limited to 100.
                             val progress = (received.toFloat() / total * 100.0f).toInt()
-                            val task = uploadManager.taskMap.get(taskKey) as EarphoneLogTask?
+                            val task = uploadManager.tasks.get(taskKey) as EarphoneLogTask?
                             if (task == null) {
                                 TwsLogUtils.logError("LogUploadManager", "notifyLogDownloadProgress, task not exists !")
                             } else {
@@ -521,16 +521,16 @@ class EarphoneLogManager : EarbudResponseListener {
                                         map["title"] = title
                                         map["message"] = message
                                         map["auto_cancel"] = false
-                                        map["content_intent"] = LogNotificationHelper.buildContentIntent(taskKey, isManual)
+                                        map["content_intent"] = LogNotificationHelper.getLogPendingIntent(taskKey, isManual)
                                         map["max_progress"] = 100
                                         map["progress"] = displayProgress
-                                        service.notificationManager.show("com.vivo.tws.notification.silent", 214, map)
+                                        service.twsNotificationManager?.show("com.vivo.tws.notification.silent", 214, map)
                                     }
                                 }
-                                task.isLeftEar = isLeftEarLog
-                                task.state = LogStage.DOWNLOADING
+                                task.left = isLeftEarLog
+                                task.stage = LogStage.DOWNLOADING
                                 task.progress = progress
-                                LogUploadManager.saveTask(task)
+                                LogUploadManager.notifyLogStateChanged(task)
                             }
                         }
                     }
@@ -762,7 +762,7 @@ class EarphoneLogManager : EarbudResponseListener {
                 // Newer models take a flag byte with the log request (1 when exportRequested is
                 // set), while older ones get the bare command.
                 if (bleHelper != null && EarbudModels.isNewerThanDpd2524(bleHelper.getEarbudStatus2().getAttr().getModel())) {
-                    val requestBytes = commandSender.buildCommand(1285, if (exportRequested.get()) 1 else 0)
+                    val requestBytes = commandSender.encodePayload(1285, if (exportRequested.get()) 1 else 0)
                     val requestPacket = V1V2Packet(requestBytes, 27, 1285)
                     VivoDataHandlerImpl.sendPacket(requestPacket)
                 } else {
@@ -840,7 +840,7 @@ class EarphoneLogManager : EarbudResponseListener {
                 val bleHelper = adapterService.bleHelper
                 if (bleHelper != null) {
                     val model = bleHelper.getEarbudStatus2().getAttr().getModel()
-                    val lastConnectedAddress = adapterService.earbudConnectionManager.device
+                    val lastConnectedAddress = adapterService.earbudConnectionManager?.device
                     TwsLogUtils.logInfo("EarphoneLogManager", "11-2-stopLogCommand model == " + model)
                     // 1293 is skipped for TWS1 and TWS Neo models and for devices that need no
                     // reset. Without a bleHelper or service it is always sent.
@@ -925,7 +925,7 @@ class EarphoneLogManager : EarbudResponseListener {
                 exportAnotherEarphoneLog()
             }
             if (twsSelfLog.get()) {
-                LogUploadManager.getInstance().startCollect(LogReportType.USER_REPORT.value)
+                LogUploadManager.startCollectLog(LogReportType.USER_REPORT.value)
             } else if (SystemPropertiesUtils.getProperty("persist.sys.log.ctrl", "no") == "no") {
                 LogUploadManager.getInstance()
                 val logManager = VivoAdapterService.getEarphoneLogManager()
@@ -936,7 +936,7 @@ class EarphoneLogManager : EarbudResponseListener {
                     logManager.setLogSwitch(0, false)
                 }
             } else {
-                LogUploadManager.getInstance().startCollect(-1)
+                LogUploadManager.startCollectLog(-1)
             }
             return
         }

@@ -20,7 +20,6 @@ import androidx.appcompat.widget.l1_2;
 import app.analytics.DeviceHelper;
 import app.collapse.CollapseItem;
 import app.collapse.CollapseUtils;
-import app.common.AppContextHolder;
 import app.util3.CommonUtils;
 import com.bumptech.glide.e_2;
 import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
@@ -803,7 +802,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils$ISys
         }
 
         for (int index = 0; index < views.size(); ++index) {
-            View view = (View) AppContextHolder.elementAt(index, views);
+            View view = (View) common.AppContextHolder.getAt(index, views);
             if (!ToolbarStyles.isViewAttachedTo(this, view)) {
             } else {
                 CharSequence childDescription = x_2.m(view);

@@ -29,7 +29,7 @@ import app.analytics.DeviceHelper;
 
 import app.animation6.EffectStateHolder;
 
-import app.blur.RecyclerBlurHelper;
+import blur.RecyclerBlurHelper;
 
 import app.bluetooth.device.DeviceConnectionMonitor;
 
@@ -267,6 +267,19 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
 
         int listeningModeConfig = earbudSettings.getListeningMode();
         helper.updateListeningModePreference(listeningModeConfig);
+    }
+
+    /**
+     * The resource download stopped for want of a network: the tip leaves its downloading state
+     * and the no-network dialog shows, with message as its text (null for the default one). Like
+     * the download dialog, only one shows at a time.
+     */
+    public final void refreshTips(String message) {
+        resourceTip.setDownloading(false);
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
+        dialog = DialogUtils.showNoNetworkDialog(requireContext(), null, null, null, message);
     }
 
     /**

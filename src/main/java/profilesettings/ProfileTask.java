@@ -7,7 +7,7 @@ import com.torviria.widget.listitem.VListContent;
 import com.vivo.database.data.DbTwsEarFeatures;
 import com.vivo.tws.settings.profile.activity.ProfileSettingsActivity;
 
-import app.database.DbTwsConfig;
+import com.vivo.database.data.DbTwsConfig;
 import app.database.schema.TypedDelegate;
 
 /**

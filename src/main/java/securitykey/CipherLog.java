@@ -116,6 +116,21 @@ public final class CipherLog {
         return new String(out);
     }
 
+    /** The hex SHA-256 of the file's bytes; "" when the file can't be read. */
+    public static String sha256Of(File file) {
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, read);
+            }
+            return toHex(digest.digest());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     /** The key hash the key store reports, as the hex text kept for the app's signature. */
     public static String parseEccKeyHash(byte[] keyHash) {
         return keyHash == null ? null : toHex(keyHash);

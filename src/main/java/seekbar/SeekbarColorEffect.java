@@ -444,7 +444,7 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
                 props.strokeWidth = this.ambientRadius;
                 props.strokeStyle = 300;
 
-                ShapeBuilder builder = props.build();
+                ShapeBuilder builder = props.build2();
                 AmbientLightDrawable effect = AmbientLightDrawable.createForView(this);
                 effect.applyProperties(builder);
                 this.trackAmbientEffect = effect;
@@ -499,7 +499,7 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
                 props.gradientPositions = this.alphaRange;
                 props.strokeWidth = this.thumbMinRadius;
                 props.useGradient = true;
-                ShapeBuilder builder = props.build();
+                ShapeBuilder builder = props.build2();
                 AmbientLightDrawable effect = AmbientLightDrawable.createForView(this);
                 effect.applyProperties(builder);
                 this.thumbAmbientEffect = effect;

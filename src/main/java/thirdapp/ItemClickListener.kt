@@ -74,7 +74,7 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                 val holder = payload as BondDeviceViewHolder
                 // The entity is looked up by the holder's position. A null entity, listener,
                 // device or controller ignores the click.
-                val entity = adapter.getEntity(holder.b())
+                val entity = adapter.getEntity(holder.bindingAdapterPosition)
                 if (entity != null) {
                     val listener = adapter.listener
                     if (listener != null) {

@@ -186,7 +186,7 @@ class MultiTaskRunnable : Runnable {
                     shownDialog.dismiss()
                 }
                 val adapterService = VivoAdapterService.getInstance()
-                val settingsManager = adapterService?.settingsManager
+                val settingsManager = adapterService?.earbudSettingsManager
                 val settings = settingsManager?.settings
                 // A missing service, manager or settings is treated as config 0.
                 val currAudioEffect = settings?.audioEffectConfig ?: 0
@@ -315,7 +315,7 @@ class MultiTaskRunnable : Runnable {
                 LogHelper.logInt(buttonOp, "buildQuickTask ", "TwsQuickStartViewModel")
                 // All three conditions are required: the package is available, SDK is 35 or
                 // higher, and bit 16 of buttonOperation is set. For example, 19 (16+2+1) passes.
-                if (!EarUtils.isPackageAvailable(viewModel.context, "com.vivo.ai.gptagent") || Build.VERSION.SDK_INT < 35 || (buttonOp and 16) <= 0) {
+                if (!EarUtils.isPackageInstalled(viewModel.context, "com.vivo.ai.gptagent") || Build.VERSION.SDK_INT < 35 || (buttonOp and 16) <= 0) {
                     return
                 }
                 // noiseReduction of 0 or less, or exactly 4, adds no task.

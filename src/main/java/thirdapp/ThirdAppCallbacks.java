@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.Group;
 
 import app.compat.AnimationCallback;
-import app.earbud3.EarUtils;
+import common.EarStateUtils;
 import app.list.ItemContext;
 import app.list.ItemEntry;
 import app.list.ItemFactory;
@@ -103,7 +103,7 @@ public final class ThirdAppCallbacks implements AnimationCallback, ItemFactory, 
       try {
          int earState = status.getEarState();
          // No tip when both earbuds already report in-ear.
-         if (EarUtils.isLeftInEar(earState) && EarUtils.isRightInEar(earState)) {
+         if (EarStateUtils.isLeftInEar(earState) && EarStateUtils.isRightInEar(earState)) {
             return;
          }
          ZendeDexFragment fragment = (ZendeDexFragment) presenter.view;

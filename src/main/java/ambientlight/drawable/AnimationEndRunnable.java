@@ -50,7 +50,7 @@ public final class AnimationEndRunnable implements AnimationEndListener {
                     AnimationHost animationHostImpl = (AnimationHost) obj;
                     StringBuilder sb = new StringBuilder("startAppearAnimation onAnimationEnd effectId:");
                     AmbientEffectNode ambientEffectNode = (AmbientEffectNode) obj2;
-                    LogHelper.appendAndLog(sb.append(ambientEffectNode.mode).append("; hdrRatio = "),
+                    LogHelper.appendAndLog(sb.append(ambientEffectNode.id).append("; hdrRatio = "),
                             ambientEffectNode.hdrRadio, "AmbientLightEffectImpl");
                     // The paint's HDR info is reset to ratio 1.0 only when hdrRadio is above 1.0.
                     if (ambientEffectNode.hdrRadio > 1.0f) {

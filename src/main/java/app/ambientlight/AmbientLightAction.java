@@ -33,7 +33,7 @@ public final class AmbientLightAction implements Consumer<AmbientLightEffect> {
                 return;
             default:
                 ViewEffectConsumer effectConsumer = new ViewEffectConsumer(effect, 2);
-                this.owner.runOnView(effectConsumer);
+                this.owner.runIfViewAlive(effectConsumer);
                 effect.showEffect(this.effectId);
         }
     }

@@ -15,13 +15,13 @@ import app.analytics.DeviceHelper;
 
 import app.flags.DeviceUtils;
 
-import app.shape.ShapeDrawable;
+import app.shape.ShapeBuilder;
 
 import com.bumptech.glide.d_2;
 
 import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
 
-import lightdrawable.BaseLightDrawable;
+import ambientlight.drawable.BaseEffectDrawable;
 
 import java.lang.ref.WeakReference;
 import java.util.function.Consumer;
@@ -30,10 +30,10 @@ import java.util.function.Consumer;
  * Forwards shape properties to an ambient light effect held through a weak reference, so the
  * drawable does not keep the effect alive.
  */
-public final class AmbientLightDrawable extends BaseLightDrawable {
+public final class AmbientLightDrawable extends BaseEffectDrawable {
     public WeakReference<AmbientLightEffect> effectRef;
 
-    public void applyProperties(ShapeDrawable shapeDrawable) {
+    public void applyProperties(ShapeBuilder shapeDrawable) {
         // Type 0 sends a range update, 1 adds or resizes a circle, 2 updates an oval; any other
         // type skips this step but still gets the updates below.
         int type = pendingCall.SceneTable.kindOf(shapeDrawable.shape);
@@ -127,13 +127,13 @@ public final class AmbientLightDrawable extends BaseLightDrawable {
     }
 
     /**
-     * Keeps only a weak reference to the view, then runs task 8 through runOnView.
+     * Keeps only a weak reference to the view, then runs task 8 through runIfViewAlive.
      */
     public static AmbientLightDrawable createForView(View view) {
         AmbientLightDrawable drawable = new AmbientLightDrawable();
         WeakReference<View> viewRef = new WeakReference<>(view);
         drawable.viewRef = viewRef;
-        drawable.runOnView(new EffectTaskConsumer(8, drawable));
+        drawable.runIfViewAlive(new EffectTaskConsumer(8, drawable));
         return drawable;
     }
 }

@@ -4,12 +4,12 @@ import app.flags.DeviceUtils;
 
 import com.vivo.systemlighteffect.meshgradient.BorderHighLightEffect;
 
-import lightdrawable.BaseLightDrawable;
+import ambientlight.drawable.BaseEffectDrawable;
 
 import java.lang.ref.WeakReference;
 import java.util.function.Consumer;
 
-public final class BorderHighLightDrawable extends BaseLightDrawable {
+public final class BorderHighLightDrawable extends BaseEffectDrawable {
     public WeakReference effectRef;
 
     /**

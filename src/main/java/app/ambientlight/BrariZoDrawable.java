@@ -6,12 +6,12 @@ import app.flags.DeviceUtils;
 
 import com.vivo.systemlighteffect.jalnetor.BreathInnerLightEffect;
 
-import lightdrawable.BaseLightDrawable;
+import ambientlight.drawable.BaseEffectDrawable;
 
 import java.lang.ref.WeakReference;
 import java.util.function.Consumer;
 
-public final class BrariZoDrawable extends BaseLightDrawable {
+public final class BrariZoDrawable extends BaseEffectDrawable {
     public WeakReference<BreathInnerLightEffect> effectRef;
 
     /**

@@ -98,7 +98,7 @@ public final class LiquidSpringAnimationHelper {
     public float lastScaleX = 1.0f;
     public float lastScaleY = 1.0f;
 
-    public final TransactionBatchScheduler batchScheduler = TransactionBatchScheduler.getInstance();
+    public final TransactionBatchScheduler scheduler = TransactionBatchScheduler.getInstance();
 
     public final FloatValueHolder2 pressScaleXValue = new FloatValueHolder2(1.0f);
     public final FloatValueHolder2 pressScaleYValue = new FloatValueHolder2(1.0f);
@@ -344,7 +344,7 @@ public final class LiquidSpringAnimationHelper {
         // Drops the batched state left for this target so a pending frame from the previous
         // gesture is not applied.
         if (animationTarget != null) {
-            ((Map) batchScheduler.states).remove(animationTarget);
+            ((Map) scheduler.states).remove(animationTarget);
             animationTarget.invalidate();
 
             // A window that is not at unit scale receives its current scale with zero translation
@@ -353,7 +353,7 @@ public final class LiquidSpringAnimationHelper {
                 AnimatedView target = animationTarget;
                 float currentPivotX = resolveCenterX();
                 float currentPivotY = resolveCenterY();
-                batchScheduler.animateAllTo(target, startDragScaleX, startDragScaleY, 0.0f, 0.0f, currentPivotX, currentPivotY);
+                scheduler.animateAllTo(target, startDragScaleX, startDragScaleY, 0.0f, 0.0f, currentPivotX, currentPivotY);
             }
         }
 
@@ -582,13 +582,13 @@ public final class LiquidSpringAnimationHelper {
             } else {
                 // Translation goes through the target's batched state and is applied on the
                 // scheduled frame. Scale is passed separately with the pivot.
-                TouchState ts = batchScheduler.getOrCreateState(animationTarget);
-                ts.translationX = moveDistanceX;
-                ts.translationY = moveDistanceY;
-                ts.dirty = true;
-                batchScheduler.scheduleFrame();
+                TouchState ts = scheduler.getOrCreateState(animationTarget);
+                ts.a = moveDistanceX;
+                ts.b = moveDistanceY;
+                ts.g = true;
+                scheduler.scheduleFrame();
 
-                batchScheduler.animateTranslation(animationTarget, finalScaleX, finalScaleY, pivotX, pivotY);
+                scheduler.animateTranslation(animationTarget, finalScaleX, finalScaleY, pivotX, pivotY);
             }
         } else if (isVerticalEnabled()) {
             float pivotX = resolveCenterX();
@@ -626,12 +626,12 @@ public final class LiquidSpringAnimationHelper {
                     externalTransform.onTransformUpdate(finalScaleX, finalScaleY, 0.0f, moveDistanceY, pivotX, pivotY);
                     onTransformUpdate(finalScaleX, finalScaleY, 0.0f, moveDistanceY);
                 } else {
-                    TouchState ts = batchScheduler.getOrCreateState(animationTarget);
-                    ts.translationX = 0.0f;
-                    ts.translationY = moveDistanceY;
-                    ts.dirty = true;
-                    batchScheduler.scheduleFrame();
-                    batchScheduler.animateTranslation(animationTarget, finalScaleX, finalScaleY, pivotX, pivotY);
+                    TouchState ts = scheduler.getOrCreateState(animationTarget);
+                    ts.a = 0.0f;
+                    ts.b = moveDistanceY;
+                    ts.g = true;
+                    scheduler.scheduleFrame();
+                    scheduler.animateTranslation(animationTarget, finalScaleX, finalScaleY, pivotX, pivotY);
                 }
             }
         } else {
@@ -666,12 +666,12 @@ public final class LiquidSpringAnimationHelper {
                 tmpScaleY = pressScaleY * dragScaleYValue;
                 VAnimationLog.debug(TAG, "handleHorizontalAnimationMove: mMoveDistanceX=" + moveDistanceX + ", finalScaleX=" + tmpScaleX + ", finalScaleY=" + tmpScaleY + ", pressScaleX=" + pressScaleX + ", pressScaleY=" + pressScaleY);
 
-                TouchState ts = batchScheduler.getOrCreateState(animationTarget);
-                ts.translationX = moveDistanceX;
-                ts.translationY = 0.0f;
-                ts.dirty = true;
-                batchScheduler.scheduleFrame();
-                batchScheduler.animateTranslation(animationTarget, tmpScaleX, tmpScaleY, pivotX, pivotY);
+                TouchState ts = scheduler.getOrCreateState(animationTarget);
+                ts.a = moveDistanceX;
+                ts.b = 0.0f;
+                ts.g = true;
+                scheduler.scheduleFrame();
+                scheduler.animateTranslation(animationTarget, tmpScaleX, tmpScaleY, pivotX, pivotY);
             }
         }
 
@@ -692,7 +692,7 @@ public final class LiquidSpringAnimationHelper {
         VAnimationLog.beginSection("VLiquidSpringAnimationHelper handleTouchUpEvent");
         onReset();
 
-        batchScheduler.cancel();
+        scheduler.cancel();
 
         float finalVelocityX = springStiffness;
         float velocityFactor = relativeVelocityFactor;
@@ -1800,7 +1800,7 @@ public final class LiquidSpringAnimationHelper {
         externalTransformApplied = false;
 
         if (animationTarget != null) {
-            ((Map) batchScheduler.states).remove(animationTarget);
+            ((Map) scheduler.states).remove(animationTarget);
         }
 
         onReset();

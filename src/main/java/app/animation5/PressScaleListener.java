@@ -2,7 +2,7 @@ package app.animation5;
 
 import anim.AnimationUpdateListener;
 import anim.AnimationValue;
-import math.MathUtil;
+import math.MathUtils;
 
 /**
  * Drives a press scale on Y. The owner's accumulated offsets are the pivot, and the frame
@@ -19,8 +19,8 @@ public final class PressScaleListener implements AnimationUpdateListener {
 
     @Override
     public final void onAnimationUpdate(final AnimationValue animationValue, final float currentValue, final float currentVelocity) {
-        final float scale = MathUtil.interpolate(startScale, 1.0f, currentValue, 1.0f);
+        final float scale = MathUtils.interpolate(startScale, 1.0f, currentValue, 1.0f);
         final LiquidSpringAnimationHelper owner = this.owner;
-        owner.scheduler.animateScaleY(owner.animationTarget, scale, owner.accumulatedX(), owner.accumulatedY());
+        owner.scheduler.animateScaleY(owner.animationTarget, scale, owner.resolveCenterX(), owner.resolveCenterY());
     }
 }

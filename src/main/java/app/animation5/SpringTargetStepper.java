@@ -37,13 +37,13 @@ public final class SpringTargetStepper implements AnimationUpdateListener {
                 float f5 = MessageBuilder.interpolate(this.value, 1.0f, f, 1.0f);
                 LiquidSpringAnimationHelper liquidSpringAnimationHelper = this.liquid;
                 // Pivots are read on every update, so a pivot change takes effect mid-animation.
-                liquidSpringAnimationHelper.transformApplier.applyScaleX(liquidSpringAnimationHelper.animationTarget, f5, liquidSpringAnimationHelper.getPivotX(), this.liquid.getPivotY());
+                liquidSpringAnimationHelper.transformApplier.applyScaleX(liquidSpringAnimationHelper.animationTarget, f5, liquidSpringAnimationHelper.resolveCenterX(), this.liquid.resolveCenterY());
                 return;
             }
             case 2: {
                 float f6 = MessageBuilder.interpolate(this.value, 1.0f, f, 1.0f);
                 LiquidSpringAnimationHelper liquidSpringAnimationHelper = this.liquid;
-                liquidSpringAnimationHelper.transformApplier.applyScaleY(liquidSpringAnimationHelper.animationTarget, f6, liquidSpringAnimationHelper.getPivotX(), this.liquid.getPivotY());
+                liquidSpringAnimationHelper.transformApplier.applyScaleY(liquidSpringAnimationHelper.animationTarget, f6, liquidSpringAnimationHelper.resolveCenterX(), this.liquid.resolveCenterY());
                 return;
             }
         }

@@ -1,15 +1,10 @@
 package app.animation5;
 
-import android.media.AudioAttributes;
-import android.media.AudioFormat;
-import android.media.Spatializer;
 import android.opengl.Matrix;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Choreographer;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -17,14 +12,10 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 import anim.FrameCallbackAdapter;
-import audio.PlaybackAttributes;
-import cache.DiskCache;
-import cache.DiskCacheEntry;
 import com.vivo.ic.dm.network.DownloadTask;
-import timing.HandlerUtil;
 import tasks.RetryRunnable;
-import text.indent.IndentController;
-import toggle.ToggleListener;
+import text.indent.ConnectivitySupplier;
+import app.toggle.ToggleListener;
 import video.RotationState;
 
 /**
@@ -160,24 +151,6 @@ public final class TransactionBatchScheduler {
         return instance;
     }
 
-    public TransactionBatchScheduler(final Spatializer spatializer) {
-        this.backend = spatializer;
-        // True only when the platform reports an immersive level other than none.
-        this.scheduled = spatializer.getImmersiveAudioLevel() != 0;
-    }
-
-    public TransactionBatchScheduler(DiskCache diskCache, DiskCacheEntry entry) {
-        callback = diskCache;
-        backend = entry;
-        if (entry.readable) {
-            // A readable entry needs no written flags. Otherwise there is one flag per cache
-            // value.
-            pending = null;
-        } else {
-            pending = new boolean[diskCache.valueCount];
-        }
-    }
-
     public TransactionBatchScheduler(int size) {
         backend = new long[size];
         pending = new boolean[size];
@@ -186,38 +159,10 @@ public final class TransactionBatchScheduler {
         Arrays.fill((boolean[]) pending, false);
     }
 
-    public TransactionBatchScheduler(IndentController indentController, ToggleListener toggleListener) {
+    public TransactionBatchScheduler(ConnectivitySupplier indentController, ToggleListener toggleListener) {
         callback = new DownloadTask(2, this);
         pending = indentController;
         backend = toggleListener;
-    }
-
-    public void commit() throws IOException {
-        DiskCache.finishEdit((DiskCache) callback, TransactionBatchScheduler.this, false);
-    }
-
-    public boolean canSpatialize(PlaybackAttributes track, androidx.media3.common.b_2 mediaFormat) {
-        String sampleMimeType = mediaFormat.m;
-        int channelCount = mediaFormat.A;
-        // This format with 16 channels is looked up as 12 before the channel mask is built.
-        if ("audio/eac3-joc".equals(sampleMimeType) && channelCount == 16) {
-            channelCount = 12;
-        }
-        channelCount = HandlerUtil.getAudioChannelMask(channelCount);
-        // A mask of 0 means the count has no mapping, so the format is reported as not
-        // spatializable.
-        if (channelCount == 0) {
-            return false;
-        } else {
-            // Encoding 2 is 16-bit PCM.
-            AudioFormat.Builder builder = new AudioFormat.Builder().setEncoding(2).setChannelMask(channelCount);
-            int sampleRate = mediaFormat.B;
-            // -1 means no rate is known, and then the builder's default is kept.
-            if (sampleRate != -1) {
-                builder.setSampleRate(sampleRate);
-            }
-            return ((Spatializer) backend).canBeSpatialized((AudioAttributes) track.getPlatformAttributes().attributes, builder.build());
-        }
     }
 
     public void flushPending() {
@@ -241,23 +186,6 @@ public final class TransactionBatchScheduler {
             scheduled = false;
         }
         flushPending();
-    }
-
-    public File getFile() {
-        File result;
-        synchronized (((DiskCache) callback)) {
-            DiskCacheEntry editor = (DiskCacheEntry) backend;
-            // Only the editor recorded on the entry may fetch its file.
-            if (editor.currentEditor != TransactionBatchScheduler.this) {
-                throw new IllegalStateException();
-            }
-            if (!editor.readable) {
-                ((boolean[]) pending)[0] = true;
-            }
-            result = editor.files[0];
-            ((DiskCache) callback).directory.mkdirs();
-        }
-        return result;
     }
 
     public TouchState getOrCreateState(AnimatedView animatedView) {

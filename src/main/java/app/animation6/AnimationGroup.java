@@ -3,7 +3,8 @@ package app.animation6;
 import java.util.ArrayList;
 
 public final class AnimationGroup {
-    public final EffectStateHolder owner;
+    // The id the group is registered under in its EffectStateHolder.
+    public final int groupId;
 
     public final ArrayList<AnimationEntry> animations = new ArrayList<>();
     /**
@@ -11,10 +12,11 @@ public final class AnimationGroup {
      */
     public long lastTime = 0L;
     public long elapsed = 0L;
-    public AnimationGroup parent = null;
+    // For a copy started by play/playTogether: the registered group it was copied from.
+    public AnimationGroup origin = null;
 
-    public AnimationGroup(EffectStateHolder owner) {
-        this.owner = owner;
+    public AnimationGroup(int groupId) {
+        this.groupId = groupId;
     }
     /**
      * Maps raw progress into the current cycle. With repeats, 2.3 gives 0.3 in mode 1; other modes

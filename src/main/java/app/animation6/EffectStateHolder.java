@@ -56,7 +56,7 @@ public final class EffectStateHolder {
         HashMap<Integer, AnimationGroup> map = (HashMap<Integer, AnimationGroup>) this.groups;
         AnimationGroup group = map.get(id);
         if (group == null) {
-            group = new AnimationGroup(this);
+            group = new AnimationGroup(id);
             map.put(id, group);
         }
         group.animations.add(entry);

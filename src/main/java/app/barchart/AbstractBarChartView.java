@@ -38,7 +38,7 @@ import java.util.Locale;
 
 import app.compat.ViewUtils;
 import logutil.TwsLogUtils;
-import temperature.ChartPeriod;
+import temperature.ChartMode;
 import temperature.TemMode;
 import temperature.TemPresenter;
 import temperature.TipPositionRunnable;
@@ -458,8 +458,8 @@ public abstract class AbstractBarChartView extends View {
                         }
                         TextView timeView = activity.selectedTimeText;
                         long timeStamp = colData.timeStamp;
-                        ChartPeriod period = ((TemPresenter) activity.presenter).period;
-                        if (period == ChartPeriod.DAY) {
+                        ChartMode period = ((TemPresenter) activity.presenter).chartMode;
+                        if (period == ChartMode.DAY) {
                             Calendar calendar = Calendar.getInstance(Locale.getDefault());
                             calendar.setTimeInMillis(System.currentTimeMillis());
                             TimeUtils.alignToDay(calendar);
@@ -473,11 +473,11 @@ public abstract class AbstractBarChartView extends View {
                             timeText = diff > 0L && diff < 86400000L ? activity.getString(2131822160) + TimeUtils.formatTime(timeStamp)
                                     : diff > 0L && diff < 172800000L ? activity.getString(2131822179) + TimeUtils.formatTime(timeStamp)
                                     : TimeUtils.formatDate(timeStamp) + " " + TimeUtils.formatTime(timeStamp);
-                        } else if (period == ChartPeriod.WEEK) {
+                        } else if (period == ChartMode.WEEK) {
                             timeText = TimeUtils.formatDate(timeStamp);
-                        } else if (period == ChartPeriod.MONTH) {
+                        } else if (period == ChartMode.MONTH) {
                             timeText = TimeUtils.formatDate(timeStamp);
-                        } else if (period == ChartPeriod.YEAR) {
+                        } else if (period == ChartMode.YEAR) {
                             try {
                                 Calendar calendar = Calendar.getInstance(Locale.getDefault());
                                 calendar.setTimeInMillis(timeStamp);
@@ -753,9 +753,9 @@ public abstract class AbstractBarChartView extends View {
                     }
                 }
                 TextView timeView = activity.summaryTimeText;
-                ChartPeriod period = ((TemPresenter) activity.presenter).period;
+                ChartMode period = ((TemPresenter) activity.presenter).chartMode;
                 String timeText;
-                if (period == ChartPeriod.DAY) {
+                if (period == ChartMode.DAY) {
                     Calendar calendar = Calendar.getInstance(Locale.getDefault());
                     calendar.setTimeInMillis(System.currentTimeMillis());
                     TimeUtils.alignToDay(calendar);
@@ -764,7 +764,7 @@ public abstract class AbstractBarChartView extends View {
                     long diff = dayTime - startTimestamp;
                     timeText = diff > 0L && diff <= 86400000L ? activity.getString(2131822160)
                             : diff > 0L && diff <= 172800000L ? activity.getString(2131822179) : TimeUtils.formatDate(startTimestamp);
-                } else if (period == ChartPeriod.WEEK) {
+                } else if (period == ChartMode.WEEK) {
                     Calendar calendar = Calendar.getInstance(Locale.getDefault());
                     calendar.setTimeInMillis(System.currentTimeMillis());
                     TimeUtils.alignToDay(calendar);
@@ -778,7 +778,7 @@ public abstract class AbstractBarChartView extends View {
                         calendar.add(Calendar.DATE, 6);
                         timeText = TimeUtils.formatDateRange(startTimestamp, calendar.getTimeInMillis());
                     }
-                } else if (period == ChartPeriod.MONTH) {
+                } else if (period == ChartMode.MONTH) {
                     Calendar calendar = Calendar.getInstance(Locale.getDefault());
                     calendar.setTimeInMillis(System.currentTimeMillis());
                     TimeUtils.alignToDay(calendar);
@@ -786,7 +786,7 @@ public abstract class AbstractBarChartView extends View {
                     // The same applies for 30 days (2592000000 ms), with the range running from
                     // the first to the last column.
                     timeText = diff > 0L && diff <= 2592000000L ? activity.getString(2131822154) : TimeUtils.formatDateRange(startTimestamp, lastTimestamp);
-                } else if (period == ChartPeriod.YEAR) {
+                } else if (period == ChartMode.YEAR) {
                     Calendar calendar = Calendar.getInstance(Locale.getDefault());
                     calendar.setTimeInMillis(startTimestamp);
                     int startYear = calendar.get(Calendar.YEAR);

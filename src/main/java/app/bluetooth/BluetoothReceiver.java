@@ -7,7 +7,7 @@ import app.jovi.RomVersionUtils;
 import com.vivo.service.connection.profile.DeviceEventDispatcher;
 import com.vivo.tws.TwsApplication;
 import effect.EffectHolder;
-import fetcher.AppHandlers;
+import uuid.UuidFetcher;
 import logutil.TwsLogUtils;
 import pool.Pair2;
 
@@ -93,7 +93,7 @@ public final class BluetoothReceiver extends BroadcastReceiver {
                         uuids[i] = (ParcelUuid) uuidExtras[i];
                     }
 
-                    AppHandlers fetcher = (AppHandlers) ((EarStatusCallback) this.app).target;
+                    UuidFetcher fetcher = (UuidFetcher) ((EarStatusCallback) this.app).target;
                     TwsLogUtils.logInfoFormatted("UuidFetcher", "onUuidsFound", new Pair2("device", payload.getAddress()));
                     // The pending flag, shared with the time-out runnable, lets only one of
                     // onUuids and the time-out failure run. Late or repeated broadcasts only log.
@@ -175,7 +175,7 @@ public final class BluetoothReceiver extends BroadcastReceiver {
                         uuids[i] = (ParcelUuid) uuidExtras[i];
                     }
 
-                    AppHandlers fetcher = (AppHandlers) ((EffectHolder) this.app).target;
+                    UuidFetcher fetcher = (UuidFetcher) ((EffectHolder) this.app).target;
                     a_2.F("UuidFetcher", "onUuidsFound", new Pair2("device", payload.getAddress()));
                     if (!fetcher.pending) {
                         TwsLogUtils.logInfo("UuidFetcher", "[onUuidsFound] Not waiting for UUIDs (anymore?)");

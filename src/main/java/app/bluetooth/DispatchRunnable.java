@@ -18,7 +18,7 @@ import com.vivo.tws.settings.wifiaudio.DualWifiAudioController;
 import com.vivo.tws.settings.wifiaudio.SwitchStateLiveDataCoroutine;
 import connection.FailReason;
 import events.LinkEvent;
-import fetcher.AppHandlers;
+import uuid.UuidFetcher;
 import app.bluetooth5.BtLink;
 import app.bluetooth5.BtLinkProfile;
 import app.bluetooth5.ConnectError;
@@ -75,14 +75,14 @@ public final class DispatchRunnable implements Runnable {
 
                 ((Context) this.third).unregisterReceiver((BluetoothReceiver) this.fourth);
 
-                AppHandlers handlers = (AppHandlers) this.first;
+                UuidFetcher handlers = (UuidFetcher) this.first;
 
                 if (handlers.pending) {
                     handlers.pending = false;
 
                     TwsLogUtils.logWarning("UuidFetcher", "[fetchSdpRecord] time out.");
 
-                    AppHandlers listener = (AppHandlers) handlers.listener;
+                    UuidFetcher listener = (UuidFetcher) handlers.listener;
                     ConnectError error = ConnectError.TIME_OUT;
                     TwsLogUtils.logWarning("DeviceWrapper", "onFailed() called with: reason = [" + error + "]");
                     // The time-out is reported as a LinkEvent for the device of the listener's
@@ -167,7 +167,7 @@ public final class DispatchRunnable implements Runnable {
             // Same time-out as kind 0, but the failure goes to the ConnectionRequest held by the
             // listener as FailReason.TIME_OUT.
             case 4:
-                AppHandlers appHandlers = (AppHandlers) this.first;
+                UuidFetcher appHandlers = (UuidFetcher) this.first;
                 Pair2[] entries = new Pair2[1];
                 entries[0] = new Pair2("device", ((BluetoothDevice) this.second).getAddress());
                 a_2.F("UuidFetcher", "fetchSdpRecord->TimeOutRunnable", entries);

@@ -28,7 +28,7 @@ import app.compat.CachedBondStateAndName;
 import app.compat.DeviceTypeUtils;
 import app.compat.TwsCompatUtils;
 import app.compat.ViewUtils;
-import earbud3.DeviceNameUtils;
+import app.earbud3.VivoBluetoothUtils;
 import logging.LogHelper;
 import logutil.TwsLogUtils;
 import thirdapp.ProfileServiceListener;
@@ -366,7 +366,7 @@ public final class A2dpProfile implements Profile {
             // The stored label is looked up by raw address first, then by the masked address.
             String label = Settings.System.getString(context.getContentResolver(), device.getAddress());
             if (TextUtils.isEmpty(label)) {
-                label = Settings.System.getString(context.getContentResolver(), DeviceNameUtils.maskDeviceName(device.getAddress()));
+                label = Settings.System.getString(context.getContentResolver(), VivoBluetoothUtils.maskDeviceName(device.getAddress()));
             }
             boolean supportsHighQuality = supportsHighQualityAudio(device);
             StringBuilder sb = new StringBuilder();
@@ -514,7 +514,7 @@ public final class A2dpProfile implements Profile {
         // Below API 33, codec types are mapped to array indices rather than matched by name.
         String label2 = Settings.System.getString(context.getContentResolver(), device.getAddress());
         if (TextUtils.isEmpty(label2)) {
-            label2 = Settings.System.getString(context.getContentResolver(), DeviceNameUtils.maskDeviceName(device.getAddress()));
+            label2 = Settings.System.getString(context.getContentResolver(), VivoBluetoothUtils.maskDeviceName(device.getAddress()));
         }
         boolean supportsHighQuality2 = supportsHighQualityAudio(device);
         StringBuilder sb6 = new StringBuilder();

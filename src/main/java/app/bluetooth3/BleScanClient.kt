@@ -1,6 +1,5 @@
 package app.bluetooth3
 
-import aie.PrivacySwitchMonitor
 import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
 import android.content.Context
@@ -17,82 +16,60 @@ import android.provider.Settings
 import android.util.Base64
 import androidx.collection.c0_2
 import androidx.compose.material.ripple.m_2
-import androidx.compose.ui.autofill.e_2
-import androidx.compose.ui.input.pointer.d_2
 import androidx.compose.ui.node.f0_2
 import androidx.preference.E_2
-import bind.ServiceBinder
-import norlario.NorlaRioFactory
 import app.tws.core.NorlaRioStub
-import btservice.BtCallbackService
-import btservice.BtCallbackServiceProxy
-import callback.CallbackDispatcher
+import app.tws.core.TwsTaskSupplier
+import app.dongle2.DaemonServiceBinder
+import app.norlario.NorlaRioProxy
+import app.norlario.ServiceBinding
 import com.android.vivo.tws.caltavo.utils.TwsCaltaVoUtils
 import com.vivo.aiengine.find.device.sdk.SdkInfo
 import com.vivo.seckeysdk.platform.utils.SecurityKeyProxy.EncryptType
 import com.vivo.seckeysdk.platform.utils.SecurityKeyProxy.OperateType
 import com.vivo.seckeysdk.platform.utils.VivoSecurityKeyResult
+import app.blescan.BleScanCallback
+import app.compat.MMKVUtil
+import app.blescan.DialogSwitchListener
+import app.dalvaria.ui.MessageHandlerCallback
+import app.dalvaria.ui.MultiRoleReceiver
+import app.blescan.TwsBleScanManager
+import app.delegate2.DelegatingHandler
 import connection.CallbackServiceConnection
-import delegate.Lazies
+import devicescan.DeviceScanConnection
 import format.LogFormat
-import iot.IotServiceConnection
 import java.lang.reflect.Method
 import java.security.Key
 import java.security.PublicKey
-import java.util.Arrays
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
-import java.util.zip.Inflater
-import kotlin.reflect.jvm.internal.impl.load.kotlin.q_2
-import listener.MonitorCallback
 import logging.LogUtil
-import media.ByteReader
-import media.MediaUtil
-import media.ResultConsumer
-import model.InputModel
-import model.OutputModel
-import monitor.PackageChangeReceiver
-import monitor.PackageHandlerCallback
-import observer.SwitchObserver
-import pgs.BitmapCueBuilder
 import thirdapp.PackageMonitor
 import pool.ObjectPool
+import render.effect.SettingsObserver
 import securitykey.SecurityKeyManager
-import state.RunState
-import storage.MmkvStore
-import subscription.PublicationObserver
-import subtitle.CueParser
-import subtitle.ParseOptions
-import subtitle.TimedCues
-import text.SubtitleCue
-import thread.Handlers
-import tws.PrivacySwitchListener
-import tws.ScanStateCallback
-import tws.TwsSelfBleScanManager
-import util.ReflectUtils
+import app.upgrade2.UpgradeStage
+import switches.SwitchHelper
+import app.upload.BluetoothStateSubscriber
+import securitykey.CipherLog
 import vivo.util.VLog
+import worker.BackgroundHandler
+import V4.NotifyHolder
 
-class BleScanClient : CueParser, e_2 {
+class BleScanClient {
     @JvmField
-    var first: Any? = null
+    var primary: Any? = null
 
     @JvmField
     var secondary: Any? = null
 
     @JvmField
-    var third: Any? = null
+    var tertiary: Any? = null
 
     @JvmField
-    var fourth: Any? = null
-
-    constructor(first: InputModel?, second: InputModel?, third: OutputModel?, fourth: OutputModel?) {
-        this.first = first
-        this.secondary = second
-        this.third = third
-        this.fourth = fourth
-    }
+    var quaternary: Any? = null
 
     companion object {
         @JvmField
@@ -105,12 +82,12 @@ class BleScanClient : CueParser, e_2 {
                 val adapterHolder = BluetoothAdapterHolder.getInstance() ?: return null
                 val applicationContext = context.applicationContext
                 val client = BleScanClient()
-                client.first = adapterHolder
+                client.primary = adapterHolder
                 val ripple = m_2(applicationContext, 14)
                 client.secondary = ripple
                 val deviceManager = SecurityKeyManager(adapterHolder, ripple, applicationContext)
-                client.fourth = deviceManager
-                client.third = SettingsStore(applicationContext, adapterHolder, ripple, deviceManager)
+                client.quaternary = deviceManager
+                client.tertiary = SettingsStore(applicationContext, adapterHolder, ripple, deviceManager)
                 instance = client
             }
             return instance
@@ -127,14 +104,14 @@ class BleScanClient : CueParser, e_2 {
         publicKey: String?,
         data: ByteArray?,
     ): VivoSecurityKeyResult {
-        val className = fourth as String?
-        val target = third
+        val className = quaternary as String?
+        val target = tertiary
         val intType = Int::class.javaPrimitiveType
         val parameterTypes = arrayOf(
             intType, intType, intType, intType, String::class.java,
             intType, String::class.java, String::class.java, ByteArray::class.java
         )
-        val invoked = ReflectUtils.invokeMethod(
+        val invoked = CipherLog.invokeMethod(
             target, className, "vivoSecurityKeyOperate", parameterTypes,
             arrayOf<Any?>(keyType, operateType, encryptType, keyVersion, packageName, flags, null, publicKey, data)
         )
@@ -166,7 +143,7 @@ class BleScanClient : CueParser, e_2 {
         ) {
             return invokeSecurityOperate(keyType, OperateType.ENCRYPT.ordinal, encryptType, keyVersion, 0, packageName, publicKey, data)
         }
-        ReflectUtils.logError("SecurityKeyProxy", "input data error")
+        CipherLog.logError("SecurityKeyProxy", "input data error")
         return VivoSecurityKeyResult(-201)
     }
 
@@ -178,7 +155,7 @@ class BleScanClient : CueParser, e_2 {
         ) {
             return invokeSecurityOperate(keyType, OperateType.DECRYPT.ordinal, encryptType, keyVersion, flags, packageName, publicKey, data)
         }
-        ReflectUtils.logError("SecurityKeyProxy", "input data error")
+        CipherLog.logError("SecurityKeyProxy", "input data error")
         return VivoSecurityKeyResult(-201)
     }
 
@@ -187,171 +164,11 @@ class BleScanClient : CueParser, e_2 {
         if (packageName != null) {
             return packageName
         }
-        val context = first as Context?
+        val context = primary as Context?
         if (context != null) {
             return context.packageName
         }
         return null
-    }
-
-    override fun parse(bytes: ByteArray, offset: Int, length: Int, options: ParseOptions?, consumer: ResultConsumer) {
-        val cueBuilder = third as BitmapCueBuilder
-        val buffer = first as ByteReader
-        buffer.resetData(offset + length, bytes)
-        buffer.setPosition(offset)
-        val inflatedBuffer = secondary as ByteReader
-        // 0x78 marks a zlib-compressed payload
-        if (buffer.bytesLeft() > 0 && (buffer.data[buffer.position].toInt() and 0xff) == 120) {
-            if (fourth == null) {
-                fourth = Inflater()
-            }
-            if (MediaUtil.inflate(buffer, inflatedBuffer, fourth as Inflater)) {
-                val inflated = inflatedBuffer.data
-                buffer.resetData(inflatedBuffer.limit, inflated)
-            }
-        }
-        cueBuilder.planeWidth = 0
-        val colors = cueBuilder.colors
-        val bitmapData = cueBuilder.bitmapData
-        cueBuilder.planeHeight = 0
-        cueBuilder.bitmapX = 0
-        cueBuilder.bitmapY = 0
-        cueBuilder.bitmapWidth = 0
-        cueBuilder.bitmapHeight = 0
-        bitmapData.reset(0)
-        cueBuilder.colorsSet = false
-        val cues = ArrayList<SubtitleCue>()
-        while (buffer.bytesLeft() >= 3) {
-            val limit = buffer.limit
-            val sectionType = buffer.readUnsignedByte()
-            val sectionLength = buffer.readUnsignedShort()
-            val nextSectionPosition = buffer.position + sectionLength
-            var cue: SubtitleCue? = null
-            if (nextSectionPosition > limit) {
-                buffer.setPosition(limit)
-            } else {
-                if (sectionType != 128) {
-                    when (sectionType) {
-                        20 -> if (sectionLength % 5 == 2) {
-                            buffer.skipBytes(2)
-                            Arrays.fill(colors, 0)
-                            val entryCount = sectionLength / 5
-                            for (entry in 0 until entryCount) {
-                                val index = buffer.readUnsignedByte()
-                                val luma = buffer.readUnsignedByte()
-                                val cr = buffer.readUnsignedByte()
-                                val cb = buffer.readUnsignedByte()
-                                val alpha = buffer.readUnsignedByte()
-                                val y = luma.toDouble()
-                                val crOffset = (cr - 128).toDouble()
-                                val cbOffset = (cb - 128).toDouble()
-                                // YCrCb palette entry to ARGB
-                                val alphaRedGreen = (alpha shl 24) or
-                                    (MediaUtil.constrain((1.402 * crOffset + y).toInt(), 0, 255) shl 16) or
-                                    (MediaUtil.constrain((y - 0.34414 * cbOffset - crOffset * 0.71414).toInt(), 0, 255) shl 8)
-                                colors[index] = MediaUtil.constrain((cbOffset * 1.772 + y).toInt(), 0, 255) or alphaRedGreen
-                            }
-                            cueBuilder.colorsSet = true
-                        }
-                        21 -> run section@{
-                            if (sectionLength < 4) {
-                                return@section
-                            }
-                            buffer.skipBytes(3)
-                            val isBaseSection = (0x80 and buffer.readUnsignedByte()) != 0
-                            var remaining = sectionLength - 4
-                            if (isBaseSection) {
-                                if (remaining < 7) {
-                                    return@section
-                                }
-                                var totalLength = buffer.readUnsignedInt24()
-                                if (totalLength < 4) {
-                                    return@section
-                                }
-                                cueBuilder.bitmapWidth = buffer.readUnsignedShort()
-                                cueBuilder.bitmapHeight = buffer.readUnsignedShort()
-                                totalLength -= 4
-                                bitmapData.reset(totalLength)
-                                remaining = sectionLength - 11
-                            }
-                            val position = bitmapData.position
-                            val dataLimit = bitmapData.limit
-                            if (position < dataLimit && remaining > 0) {
-                                val bytesToRead = Math.min(remaining, dataLimit - position)
-                                buffer.readBytes(bitmapData.data, position, bytesToRead)
-                                bitmapData.setPosition(position + bytesToRead)
-                            }
-                        }
-                        22 -> if (sectionLength >= 19) {
-                            cueBuilder.planeWidth = buffer.readUnsignedShort()
-                            cueBuilder.planeHeight = buffer.readUnsignedShort()
-                            buffer.skipBytes(11)
-                            cueBuilder.bitmapX = buffer.readUnsignedShort()
-                            cueBuilder.bitmapY = buffer.readUnsignedShort()
-                        }
-                        else -> {
-                        }
-                    }
-                    cue = null
-                } else {
-                    if (cueBuilder.planeWidth != 0 && cueBuilder.planeHeight != 0 && cueBuilder.bitmapWidth != 0
-                        && cueBuilder.bitmapHeight != 0 && bitmapData.limit != 0
-                        && bitmapData.position == bitmapData.limit && cueBuilder.colorsSet
-                    ) {
-                        bitmapData.setPosition(0)
-                        val pixelCount = cueBuilder.bitmapWidth * cueBuilder.bitmapHeight
-                        val pixels = IntArray(pixelCount)
-                        var pixelIndex = 0
-                        // Run-length encoded palette indices
-                        while (pixelIndex < pixelCount) {
-                            val colorIndex = bitmapData.readUnsignedByte()
-                            val nextIndex: Int
-                            if (colorIndex != 0) {
-                                nextIndex = pixelIndex + 1
-                                pixels[pixelIndex] = colors[colorIndex]
-                            } else {
-                                val switchBits = bitmapData.readUnsignedByte()
-                                if (switchBits == 0) {
-                                    continue
-                                }
-                                val runLength = if ((switchBits and 0x40) == 0) switchBits and 0x3f
-                                else ((switchBits and 0x3f) shl 8) or bitmapData.readUnsignedByte()
-                                val color = if ((switchBits and 0x80) == 0) colors[0] else colors[bitmapData.readUnsignedByte()]
-                                nextIndex = Math.min(runLength + pixelIndex, pixelCount)
-                                Arrays.fill(pixels, pixelIndex, nextIndex, color)
-                            }
-                            pixelIndex = nextIndex
-                        }
-                        val bitmap = Bitmap.createBitmap(pixels, cueBuilder.bitmapWidth, cueBuilder.bitmapHeight, Bitmap.Config.ARGB_8888)
-                        val bitmapX = cueBuilder.bitmapX.toFloat()
-                        val planeWidth = cueBuilder.planeWidth.toFloat()
-                        val bitmapY = cueBuilder.bitmapY.toFloat()
-                        val planeHeight = cueBuilder.planeHeight.toFloat()
-                        val widthFraction = cueBuilder.bitmapWidth / planeWidth
-                        val heightFraction = cueBuilder.bitmapHeight / planeHeight
-                        cue = SubtitleCue(
-                            null, null, null, bitmap, bitmapY / planeHeight, 0, 0, bitmapX / planeWidth, 0, Int.MIN_VALUE,
-                            -3.4028235E38f, widthFraction, heightFraction, false, -16777216, Int.MIN_VALUE, 0.0f
-                        )
-                    } else {
-                        cue = null
-                    }
-                    cueBuilder.planeWidth = 0
-                    cueBuilder.planeHeight = 0
-                    cueBuilder.bitmapX = 0
-                    cueBuilder.bitmapY = 0
-                    cueBuilder.bitmapWidth = 0
-                    cueBuilder.bitmapHeight = 0
-                    bitmapData.reset(0)
-                    cueBuilder.colorsSet = false
-                }
-                buffer.setPosition(nextSectionPosition)
-            }
-            if (cue != null) {
-                cues.add(cue)
-            }
-        }
-        consumer.accept(TimedCues(cues, -9223372036854775807L, -9223372036854775807L))
     }
 
     fun isAieBleScanAvailable(context: Context?): Boolean {
@@ -384,7 +201,7 @@ class BleScanClient : CueParser, e_2 {
             LogUtil.warn("BluetoothCallbackService", "bindService, bluetooth disable")
             return false
         }
-        if (first != null) {
+        if (primary != null) {
             LogUtil.warn("BluetoothCallbackService", "bindService, service already bound")
             return false
         }
@@ -392,13 +209,13 @@ class BleScanClient : CueParser, e_2 {
         intent.setComponent(
             ComponentName("com.android.bluetooth", "com.android.bluetooth.vivo.VivoNorlaRioService")
         )
-        return ((third as Lazy<*>).value as ServiceBinder).bind(intent, CallbackServiceConnection(10, this))
+        return ((tertiary as Lazy<*>).value as DaemonServiceBinder).bindService(intent, CallbackServiceConnection(10, this))
     }
 
     fun getSecurityKey(): String? {
-        val context = first as Context?
+        val context = primary as Context?
         if (context == null) {
-            ReflectUtils.logError("SecurityKeyProxy", "SecurityKeyContext is null")
+            CipherLog.logError("SecurityKeyProxy", "SecurityKeyContext is null")
             return null
         }
         val packageName = context.packageName
@@ -420,7 +237,7 @@ class BleScanClient : CueParser, e_2 {
                     declaredMethod.isAccessible = true
                     publicKey = declaredMethod.invoke(signature)
                 } catch (e: Throwable) {
-                    ReflectUtils.logThrowable(e)
+                    CipherLog.logThrowable(e)
                     publicKey = null
                 }
                 val key: Key? = publicKey as PublicKey?
@@ -458,28 +275,28 @@ class BleScanClient : CueParser, e_2 {
     }
 
     fun initScanner() {
-        third = CallbackDispatcher(29, this)
-        val switchListener = PrivacySwitchListener(this)
-        val context = first as Context
-        val switchMonitor = PrivacySwitchMonitor(0.toByte(), 6)
-        val monitorCallback = MonitorCallback(10, switchMonitor)
+        tertiary = DelegatingHandler(29, this)
+        val switchListener = DialogSwitchListener(this)
+        val context = primary as Context
+        val switchMonitor = SwitchHelper()
+        val monitorCallback = NotifyHolder(10, switchMonitor)
         val applicationContext = context.applicationContext
         switchMonitor.context = applicationContext
         switchMonitor.listener = switchListener
-        val handler: Handler = Handlers.shared
-        switchMonitor.switchState = Settings.Secure.getInt(applicationContext.contentResolver, "vivo_aie_privacy_switch", -1)
+        val handler: Handler = BackgroundHandler.get()
+        switchMonitor.switchValue = Settings.Secure.getInt(applicationContext.contentResolver, "vivo_aie_privacy_switch", -1)
         val packageMonitor = PackageMonitor(20, false)
         val registered = AtomicBoolean(false)
-        val packageReceiver = PackageChangeReceiver(7, packageMonitor)
-        val handlerCallback = PackageHandlerCallback(5, packageMonitor)
+        val packageReceiver = MultiRoleReceiver(7, packageMonitor)
+        val handlerCallback = MessageHandlerCallback(5, packageMonitor)
         val receiverContext = applicationContext.applicationContext
         val looper: Looper = handler.looper
         packageMonitor.handler = Handler(looper, handlerCallback)
-        packageMonitor.listener = monitorCallback
-        val observer = SwitchObserver(switchMonitor, handler, 1)
+        packageMonitor.notifier = monitorCallback
+        val observer = SettingsObserver(switchMonitor, handler, 1)
         applicationContext.contentResolver
             .registerContentObserver(Settings.Secure.getUriFor("vivo_aie_privacy_switch"), false, observer)
-        switchListener.onSwitchChange(PrivacySwitchMonitor.isSwitchOn(applicationContext))
+        switchListener.onSwitchChange(SwitchHelper.isSwitchOn(applicationContext))
         if (!registered.getAndSet(true)) {
             val filter = IntentFilter()
             filter.addAction("android.intent.action.PACKAGE_ADDED")
@@ -489,13 +306,13 @@ class BleScanClient : CueParser, e_2 {
             receiverContext.registerReceiver(packageReceiver, filter, "android.permission.DELETE_PACKAGES", handler)
         }
         LogFormat.logWithFlag("initBleScanManager, mAieScanServiceEnable = false, ableAIEBleScan = ", "BleScanClient", isAieBleScanAvailable(context))
-        initTwsSelfScan(context, third as CallbackDispatcher?)
+        initTwsSelfScan(context, tertiary as DelegatingHandler?)
     }
 
-    fun initTwsSelfScan(context: Context?, callback: CallbackDispatcher?) {
+    fun initTwsSelfScan(context: Context?, callback: DelegatingHandler?) {
         if (context != null && callback != null) {
             if (secondary == null) {
-                secondary = TwsSelfBleScanManager(context, callback)
+                secondary = TwsBleScanManager(context, callback)
             }
             return
         }
@@ -503,21 +320,21 @@ class BleScanClient : CueParser, e_2 {
     }
 
     fun releaseTwsReceivers() {
-        val scanManager = secondary as TwsSelfBleScanManager?
+        val scanManager = secondary as TwsBleScanManager?
         if (scanManager != null) {
             val context = scanManager.context
             if (context != null) {
-                context.unregisterReceiver(scanManager.scanReceiver)
-                context.unregisterReceiver(scanManager.stateReceiver)
+                context.unregisterReceiver(scanManager.updateReceiver)
+                context.unregisterReceiver(scanManager.connectionReceiver)
             }
-            val bindings = scanManager.serviceBindings
-            val connections = bindings.connections as HashMap<*, *>?
-            val bindingContext = bindings.context as Context?
+            val bindings = scanManager.retryHandler
+            val connections = bindings.secondary as HashMap<*, *>?
+            val bindingContext = bindings.primary as Context?
             if (bindingContext != null && connections != null) {
-                val list = ArrayList<IotServiceConnection>()
+                val list = ArrayList<DeviceScanConnection>()
                 for (entry in connections.entries) {
                     if (entry != null) {
-                        val value = entry.value as IotServiceConnection?
+                        val value = entry.value as DeviceScanConnection?
                         if (value != null) {
                             list.add(value)
                         }
@@ -529,26 +346,26 @@ class BleScanClient : CueParser, e_2 {
             }
             secondary = null
         }
-        MmkvStore.putBoolean("fast_pair_bind_iot", "mmkv_pair_state_iot", false)
+        MMKVUtil.putMultiProcessBoolean("fast_pair_bind_iot", "mmkv_pair_state_iot", false)
     }
 
     fun scanDeviceByAddress(address: String?) {
-        val context = first as Context
+        val context = primary as Context
         val powerManager = context.getSystemService("power") as PowerManager?
         if (powerManager != null && powerManager.isScreenOn) {
-            initTwsSelfScan(context, third as CallbackDispatcher?)
-            val scanManager = secondary as TwsSelfBleScanManager?
+            initTwsSelfScan(context, tertiary as DelegatingHandler?)
+            val scanManager = secondary as TwsBleScanManager?
             if (scanManager != null) {
                 val defaultAdapter = BluetoothAdapter.getDefaultAdapter()
                 if (defaultAdapter != null && defaultAdapter.isEnabled) {
                     if (scanManager.scanning) {
-                        scanManager.stopScan()
+                        scanManager.stopScanInner()
                     }
-                    E_2.q(StringBuilder("scanDeviceByAddress mShouldScan: "), scanManager.shouldScan, "TwsSelfBleScanManager")
-                    scanManager.startScan(defaultAdapter, true, address)
-                    val stateCallback = (scanManager.callback.target as BleScanClient).fourth as ScanStateCallback?
+                    E_2.q(StringBuilder("scanDeviceByAddress mShouldScan: "), scanManager.scanAllowed, "TwsSelfBleScanManager")
+                    scanManager.startScanInner(defaultAdapter, true, address)
+                    val stateCallback = (scanManager.eventSink.target as BleScanClient).quaternary as BleScanCallback?
                     if (stateCallback != null) {
-                        stateCallback.onScanStateChanged()
+                        stateCallback.onScanStarted()
                     }
                 }
             }
@@ -558,12 +375,12 @@ class BleScanClient : CueParser, e_2 {
     }
 
     fun startScanning() {
-        val context = first as Context
+        val context = primary as Context
         val powerManager = context.getSystemService("power") as PowerManager?
         if (powerManager != null && powerManager.isScreenOn) {
             LogFormat.logWithFlag("startScaning, mAieScanServiceEnable = false, ableAIEBleScan = ", "BleScanClient", isAieBleScanAvailable(context))
-            initTwsSelfScan(context, third as CallbackDispatcher?)
-            val scanManager = secondary as TwsSelfBleScanManager?
+            initTwsSelfScan(context, tertiary as DelegatingHandler?)
+            val scanManager = secondary as TwsBleScanManager?
             if (scanManager != null) {
                 scanManager.scanRequested = true
                 if (scanManager.scanning) {
@@ -572,12 +389,12 @@ class BleScanClient : CueParser, e_2 {
                 }
                 val defaultAdapter = BluetoothAdapter.getDefaultAdapter()
                 if (defaultAdapter != null && defaultAdapter.isEnabled) {
-                    LogUtil.i("TwsSelfBleScanManager", "startBleScanning mShouldScan: " + scanManager.shouldScan)
-                    scanManager.scanStartTime = System.currentTimeMillis()
-                    scanManager.startScan(defaultAdapter, false, null)
-                    val stateCallback = (scanManager.callback.target as BleScanClient).fourth as ScanStateCallback?
+                    LogUtil.i("TwsSelfBleScanManager", "startBleScanning mShouldScan: " + scanManager.scanAllowed)
+                    scanManager.lastEventTime = System.currentTimeMillis()
+                    scanManager.startScanInner(defaultAdapter, false, null)
+                    val stateCallback = (scanManager.eventSink.target as BleScanClient).quaternary as BleScanCallback?
                     if (stateCallback != null) {
-                        stateCallback.onScanStateChanged()
+                        stateCallback.onScanStarted()
                     }
                 }
             }
@@ -587,9 +404,9 @@ class BleScanClient : CueParser, e_2 {
     }
 
     fun stopScanning() {
-        val scanManager = secondary as TwsSelfBleScanManager?
+        val scanManager = secondary as TwsBleScanManager?
         if (scanManager != null) {
-            scanManager.stopScan()
+            scanManager.stopScanInner()
         }
     }
 
@@ -605,14 +422,14 @@ class BleScanClient : CueParser, e_2 {
             }
         }
         try {
-            val service = first as BtCallbackService?
+            val service = primary as ServiceBinding?
             if (service == null) {
                 bindNorlaRioService()
                 return
             }
-            val callbackStub = (fourth as Lazy<*>).value as NorlaRioStub
+            val callbackStub = (quaternary as Lazy<*>).value as NorlaRioStub
             for (function in functions.keys) {
-                (service as BtCallbackServiceProxy).registerCallback(function, callbackStub)
+                (service as NorlaRioProxy).registerCallback(function, callbackStub)
             }
         } catch (e: Exception) {
             LogUtil.e("BluetoothCallbackService", "registerNorlaRio, register callback error", e)
@@ -627,17 +444,17 @@ class BleScanClient : CueParser, e_2 {
         }
         callbacks.remove(function)
         try {
-            val service = first as BtCallbackService?
+            val service = primary as ServiceBinding?
             if (service != null) {
-                val callbackStub = (fourth as Lazy<*>).value as NorlaRioStub
-                (service as BtCallbackServiceProxy).unregisterCallback(function, callbackStub)
+                val callbackStub = (quaternary as Lazy<*>).value as NorlaRioStub
+                (service as NorlaRioProxy).unregisterCallback(function, callbackStub)
             }
             if (callbacks.isEmpty()) {
-                if (first == null) {
+                if (primary == null) {
                     LogUtil.warn("BluetoothCallbackService", "unbindService, service not bound")
                 } else {
-                    ((third as Lazy<*>).value as ServiceBinder).unbind()
-                    first = null
+                    ((tertiary as Lazy<*>).value as DaemonServiceBinder).unbindService()
+                    primary = null
                     callbacks.clear()
                 }
             }
@@ -648,34 +465,29 @@ class BleScanClient : CueParser, e_2 {
 
     constructor(kind: Int) {
         when (kind) {
-            4 -> {
-                first = ByteReader()
-                secondary = ByteReader()
-                third = BitmapCueBuilder()
-            }
             5 -> {
                 val publicationManager: session.DeviceSession = f0_2.d()
                 secondary = ConcurrentHashMap<String, Any?>()
-                third = Lazies.create(NorlaRioFactory(this, 0))
-                fourth = Lazies.create(NorlaRioFactory(this, 1))
-                publicationManager.addSubscriber(PublicationObserver(1, this))
+                tertiary = lazy(TwsTaskSupplier(this, 0))
+                quaternary = lazy(TwsTaskSupplier(this, 1))
+                publicationManager.addSubscriber(BluetoothStateSubscriber(1, this))
             }
             12 -> {
-                first = ObjectPool(10)
+                primary = ObjectPool(10)
                 secondary = c0_2<Any?, Any?>(0)
-                third = ArrayList<Any?>()
-                fourth = HashSet<Any?>()
+                tertiary = ArrayList<Any?>()
+                quaternary = HashSet<Any?>()
             }
             else -> {
-                val startState = RunState.START
-                val reference = AtomicReference<RunState>(startState)
-                first = reference
+                val startState = UpgradeStage.START
+                val reference = AtomicReference<UpgradeStage>(startState)
+                primary = reference
                 val started = AtomicBoolean(false)
                 secondary = started
                 val counter = AtomicInteger(0)
-                third = counter
+                tertiary = counter
                 val active = AtomicBoolean(false)
-                fourth = active
+                quaternary = active
                 reference.set(startState)
                 started.compareAndSet(started.get(), false)
                 counter.set(0)
@@ -684,16 +496,9 @@ class BleScanClient : CueParser, e_2 {
         }
     }
 
-    constructor(context: Context?, callback: ScanStateCallback?) {
-        first = context
-        fourth = callback
-    }
-
-    constructor(owner: d_2, signature: q_2) {
-        fourth = owner
-        third = owner
-        secondary = signature
-        first = ArrayList<Any?>()
+    constructor(context: Context?, callback: BleScanCallback?) {
+        primary = context
+        quaternary = callback
     }
 
     constructor()

@@ -265,4 +265,194 @@ object BleScanClientUnused {
             (secondary as EventDispatcher).loadStarted(loadInfo, adjustLoadData(loadData, mediaPeriodId))
         }
     }
+
+    // Constructors of BleScanClient that no file calls; they need classes the tree lacks.
+    private class Constructors {
+        constructor(primary: InputModel?, second: InputModel?, tertiary: OutputModel?, quaternary: OutputModel?) {
+            this.primary = primary
+            this.secondary = second
+            this.tertiary = tertiary
+            this.quaternary = quaternary
+        }
+
+        constructor(owner: d_2, signature: q_2) {
+            quaternary = owner
+            tertiary = owner
+            secondary = signature
+            primary = ArrayList<Any?>()
+        }
+    }
+
+    // Kind 4 (the bitmap subtitle parser): no file constructs it; it needs classes the tree lacks.
+    private class Kind4 {
+        constructor(kind: Int) {
+            when (kind) {
+                4 -> {
+                    primary = ByteReader()
+                    secondary = ByteReader()
+                    tertiary = BitmapCueBuilder()
+                }
+            }
+        }
+
+        override fun parse(bytes: ByteArray, offset: Int, length: Int, options: ParseOptions?, consumer: ResultConsumer) {
+            val cueBuilder = tertiary as BitmapCueBuilder
+            val buffer = primary as ByteReader
+            buffer.resetData(offset + length, bytes)
+            buffer.setPosition(offset)
+            val inflatedBuffer = secondary as ByteReader
+            // 0x78 marks a zlib-compressed payload
+            if (buffer.bytesLeft() > 0 && (buffer.data[buffer.position].toInt() and 0xff) == 120) {
+                if (quaternary == null) {
+                    quaternary = Inflater()
+                }
+                if (MediaUtil.inflate(buffer, inflatedBuffer, quaternary as Inflater)) {
+                    val inflated = inflatedBuffer.data
+                    buffer.resetData(inflatedBuffer.limit, inflated)
+                }
+            }
+            cueBuilder.planeWidth = 0
+            val colors = cueBuilder.colors
+            val bitmapData = cueBuilder.bitmapData
+            cueBuilder.planeHeight = 0
+            cueBuilder.bitmapX = 0
+            cueBuilder.bitmapY = 0
+            cueBuilder.bitmapWidth = 0
+            cueBuilder.bitmapHeight = 0
+            bitmapData.reset(0)
+            cueBuilder.colorsSet = false
+            val cues = ArrayList<SubtitleCue>()
+            while (buffer.bytesLeft() >= 3) {
+                val limit = buffer.limit
+                val sectionType = buffer.readUnsignedByte()
+                val sectionLength = buffer.readUnsignedShort()
+                val nextSectionPosition = buffer.position + sectionLength
+                var cue: SubtitleCue? = null
+                if (nextSectionPosition > limit) {
+                    buffer.setPosition(limit)
+                } else {
+                    if (sectionType != 128) {
+                        when (sectionType) {
+                            20 -> if (sectionLength % 5 == 2) {
+                                buffer.skipBytes(2)
+                                Arrays.fill(colors, 0)
+                                val entryCount = sectionLength / 5
+                                for (entry in 0 until entryCount) {
+                                    val index = buffer.readUnsignedByte()
+                                    val luma = buffer.readUnsignedByte()
+                                    val cr = buffer.readUnsignedByte()
+                                    val cb = buffer.readUnsignedByte()
+                                    val alpha = buffer.readUnsignedByte()
+                                    val y = luma.toDouble()
+                                    val crOffset = (cr - 128).toDouble()
+                                    val cbOffset = (cb - 128).toDouble()
+                                    // YCrCb palette entry to ARGB
+                                    val alphaRedGreen = (alpha shl 24) or
+                                        (MediaUtil.constrain((1.402 * crOffset + y).toInt(), 0, 255) shl 16) or
+                                        (MediaUtil.constrain((y - 0.34414 * cbOffset - crOffset * 0.71414).toInt(), 0, 255) shl 8)
+                                    colors[index] = MediaUtil.constrain((cbOffset * 1.772 + y).toInt(), 0, 255) or alphaRedGreen
+                                }
+                                cueBuilder.colorsSet = true
+                            }
+                            21 -> run section@{
+                                if (sectionLength < 4) {
+                                    return@section
+                                }
+                                buffer.skipBytes(3)
+                                val isBaseSection = (0x80 and buffer.readUnsignedByte()) != 0
+                                var remaining = sectionLength - 4
+                                if (isBaseSection) {
+                                    if (remaining < 7) {
+                                        return@section
+                                    }
+                                    var totalLength = buffer.readUnsignedInt24()
+                                    if (totalLength < 4) {
+                                        return@section
+                                    }
+                                    cueBuilder.bitmapWidth = buffer.readUnsignedShort()
+                                    cueBuilder.bitmapHeight = buffer.readUnsignedShort()
+                                    totalLength -= 4
+                                    bitmapData.reset(totalLength)
+                                    remaining = sectionLength - 11
+                                }
+                                val position = bitmapData.position
+                                val dataLimit = bitmapData.limit
+                                if (position < dataLimit && remaining > 0) {
+                                    val bytesToRead = Math.min(remaining, dataLimit - position)
+                                    buffer.readBytes(bitmapData.data, position, bytesToRead)
+                                    bitmapData.setPosition(position + bytesToRead)
+                                }
+                            }
+                            22 -> if (sectionLength >= 19) {
+                                cueBuilder.planeWidth = buffer.readUnsignedShort()
+                                cueBuilder.planeHeight = buffer.readUnsignedShort()
+                                buffer.skipBytes(11)
+                                cueBuilder.bitmapX = buffer.readUnsignedShort()
+                                cueBuilder.bitmapY = buffer.readUnsignedShort()
+                            }
+                            else -> {
+                            }
+                        }
+                        cue = null
+                    } else {
+                        if (cueBuilder.planeWidth != 0 && cueBuilder.planeHeight != 0 && cueBuilder.bitmapWidth != 0
+                            && cueBuilder.bitmapHeight != 0 && bitmapData.limit != 0
+                            && bitmapData.position == bitmapData.limit && cueBuilder.colorsSet
+                        ) {
+                            bitmapData.setPosition(0)
+                            val pixelCount = cueBuilder.bitmapWidth * cueBuilder.bitmapHeight
+                            val pixels = IntArray(pixelCount)
+                            var pixelIndex = 0
+                            // Run-length encoded palette indices
+                            while (pixelIndex < pixelCount) {
+                                val colorIndex = bitmapData.readUnsignedByte()
+                                val nextIndex: Int
+                                if (colorIndex != 0) {
+                                    nextIndex = pixelIndex + 1
+                                    pixels[pixelIndex] = colors[colorIndex]
+                                } else {
+                                    val switchBits = bitmapData.readUnsignedByte()
+                                    if (switchBits == 0) {
+                                        continue
+                                    }
+                                    val runLength = if ((switchBits and 0x40) == 0) switchBits and 0x3f
+                                    else ((switchBits and 0x3f) shl 8) or bitmapData.readUnsignedByte()
+                                    val color = if ((switchBits and 0x80) == 0) colors[0] else colors[bitmapData.readUnsignedByte()]
+                                    nextIndex = Math.min(runLength + pixelIndex, pixelCount)
+                                    Arrays.fill(pixels, pixelIndex, nextIndex, color)
+                                }
+                                pixelIndex = nextIndex
+                            }
+                            val bitmap = Bitmap.createBitmap(pixels, cueBuilder.bitmapWidth, cueBuilder.bitmapHeight, Bitmap.Config.ARGB_8888)
+                            val bitmapX = cueBuilder.bitmapX.toFloat()
+                            val planeWidth = cueBuilder.planeWidth.toFloat()
+                            val bitmapY = cueBuilder.bitmapY.toFloat()
+                            val planeHeight = cueBuilder.planeHeight.toFloat()
+                            val widthFraction = cueBuilder.bitmapWidth / planeWidth
+                            val heightFraction = cueBuilder.bitmapHeight / planeHeight
+                            cue = SubtitleCue(
+                                null, null, null, bitmap, bitmapY / planeHeight, 0, 0, bitmapX / planeWidth, 0, Int.MIN_VALUE,
+                                -3.4028235E38f, widthFraction, heightFraction, false, -16777216, Int.MIN_VALUE, 0.0f
+                            )
+                        } else {
+                            cue = null
+                        }
+                        cueBuilder.planeWidth = 0
+                        cueBuilder.planeHeight = 0
+                        cueBuilder.bitmapX = 0
+                        cueBuilder.bitmapY = 0
+                        cueBuilder.bitmapWidth = 0
+                        cueBuilder.bitmapHeight = 0
+                        bitmapData.reset(0)
+                        cueBuilder.colorsSet = false
+                    }
+                    buffer.setPosition(nextSectionPosition)
+                }
+                if (cue != null) {
+                    cues.add(cue)
+                }
+            }
+            consumer.accept(TimedCues(cues, -9223372036854775807L, -9223372036854775807L))
+        }
+    }
 }

@@ -1,6 +1,8 @@
 package app.bluetooth5;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * 传输信息
@@ -36,6 +38,24 @@ public enum BtLinkProfile {
             return GAIA_TRANSPORT_LEGACY;
         }
         return GAIA_TRANSPORT_DEFAULT;
+    }
+
+    /**
+     * 按设备服务的 UUID 字符串选择传输方式
+     * @param uuids 设备支持的服务 UUID
+     * @return 传输方式
+     */
+    public static BtLinkProfile from(List<?> uuids) {
+        // The fetched list holds UUIDs; each is read through its text form. Ones that name no known
+        // service are skipped.
+        List<UuidService> services = new ArrayList<>();
+        for (Object uuid : uuids) {
+            UuidService service = UuidService.fromUuid(UUID.fromString(String.valueOf(uuid)));
+            if (service != null) {
+                services.add(service);
+            }
+        }
+        return selectTransport(services);
     }
 
     /**

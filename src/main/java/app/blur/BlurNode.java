@@ -5,9 +5,9 @@ import android.graphics.Paint;
 import android.graphics.RenderNode;
 import app.flags.SystemEffectDebug;
 import app.json.CommonUtils;
-import app.render.EffectHolder;
+import app.effect.EffectHolder;
 import app.dalmevik.ShaderUtils;
-import app.trace.TraceHelper;
+import device2.TwsUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -64,9 +64,9 @@ public final class BlurNode extends DrawNode {
 
                     for(Object obj : children) {
                         DrawNode node = (DrawNode)obj;
-                        TraceHelper.beginSection(node.getNodeName());
+                        TwsUtils.traceBegin(node.getNodeName());
                         node.draw(canvas);
-                        TraceHelper.endSection();
+                        TwsUtils.traceEnd();
                     }
                 } else {
                     EffectHolder holder = new EffectHolder(12, this);

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 
 import app.dalmevik.ShaderUtils;
 import device2.TwsUtils;
-import effect.EffectHolder;
+import app.effect.EffectHolder;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public final class BlurRenderer {
 
     /**
      * Sizes and offset are divided by scale and truncated: width 1080 at scale 2 gives 540.
-     * effect.node must be a BlurNode whose children are DrawNodes.
+     * effect.target must be a BlurNode whose children are DrawNodes.
      */
     public RenderNode recordBlur(EffectHolder effect) {
         int outW = (int) (width / scale);
@@ -89,7 +89,7 @@ public final class BlurRenderer {
         Canvas hCanvas = hNode.beginRecording();
         hCanvas.setNightMode(0);
 
-        BlurNode blurNode = (BlurNode) effect.node;
+        BlurNode blurNode = (BlurNode) effect.target;
         // Children are drawn at 1/baseScale, so a baseScale of 2 halves them.
         float s = 1f / blurNode.baseScale;
         hCanvas.scale(s, s);

@@ -2,7 +2,7 @@ package app.blur;
 
 import android.graphics.Canvas;
 import android.graphics.RenderNode;
-import app.render.EffectHolder;
+import app.effect.EffectHolder;
 
 import java.util.ArrayList;
 

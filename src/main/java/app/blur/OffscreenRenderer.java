@@ -6,7 +6,7 @@ import android.graphics.RenderNode;
 
 import device2.TwsUtils;
 
-import dispatch.EffectHolder;
+import app.effect.EffectHolder;
 
 import java.util.ArrayList;
 

@@ -29,11 +29,12 @@ import com.vivo.tws.upgrade.activity.UpgradeActivity
 import com.vivo.weldezo.home.privacy.UserPrivacyStatementActivity
 import com.vivo.weldezo.scan.HelpActivity
 import config.TwsConfigHelper
-import control.BaseEarController
+import app.earbud.control.AbstractPrefController
 import app.earbud.control.LongPressEarController
 import device.DeviceListener
 import app.quabetra.QuabeTraPresenter
 import app.earbud3.EarUtils
+import common.EarStateUtils
 import earscan.EarStateRunnable
 import earscan.ItemClickDispatcher
 import earscan.PrepareUiRunnable
@@ -57,7 +58,7 @@ import app.home.presenter.NoiseDialogListener
 import app.home.presenter.OtaDialogListener
 import app.analytics.DeviceHelper
 import app.blur.SizeListener
-import settings.FeatureSettings
+import vipc.helper.VipcHelper2
 import settings.ResponseCallback
 import shaderutil.ShaderUtils
 import app.sheet.BottomSheetDialog
@@ -264,8 +265,8 @@ class EarStatusCallback(
                             activity.runOnUiThread(ScannerUiRunnable(activity, 1))
                         } else {
                             val earState = status.earState
-                            val leftInEar = EarUtils.isLeftInEar(earState)
-                            val rightInEar = EarUtils.isRightInEar(earState)
+                            val leftInEar = EarStateUtils.isLeftInEar(earState)
+                            val rightInEar = EarStateUtils.isRightInEar(earState)
                             TwsLogUtils.log(
                                 "EarScannerActivity",
                                 "onDialogRetry: leftInEar: " + leftInEar + ", rightInEar\uff1a" + rightInEar
@@ -297,8 +298,8 @@ class EarStatusCallback(
                             TwsLogUtils.d("EarScannerPrepareActivity", "onResponse status is null !")
                         } else {
                             val earState = status.earState
-                            val leftInEar = EarUtils.isLeftInEar(earState)
-                            val rightInEar = EarUtils.isRightInEar(earState)
+                            val leftInEar = EarStateUtils.isLeftInEar(earState)
+                            val rightInEar = EarStateUtils.isRightInEar(earState)
                             TwsLogUtils.log(
                                 "EarScannerPrepareActivity",
                                 "leftInEar: " + leftInEar + ", rightInEar\uff1a" + rightInEar
@@ -328,14 +329,14 @@ class EarStatusCallback(
                 }
             }
             15 -> {
-                val controller: BaseEarController = target as LongPressEarController
+                val controller: AbstractPrefController = target as LongPressEarController
                 E_2.l("setting result: ", response, "LongPressEarController")
                 try {
                     // parseBoolean gives false for null and for any text other than "true" (any
                     // case), so only that text triggers the settings refresh.
                     if (java.lang.Boolean.parseBoolean(response)) {
-                        FeatureSettings.send(
-                            FeatureSettings.build("settings_feature", "update_settings", controller.device.address, ""),
+                        VipcHelper2.requestAsync(
+                            VipcHelper2.createRequest("settings_feature", "update_settings", controller.device.address, ""),
                             null
                         )
                     }

@@ -14,7 +14,7 @@ import app.delegate.DelegateWrapper;
 import app.draw.ShadowNode;
 import com.vivo.systemlighteffect.base.BaseLightEffect;
 import editlayout.MultiDelegate;
-import graphics.ColorUniforms;
+import graphics.ShaderUniforms;
 import shader.effect.ThemedShader;
 
 /**
@@ -37,7 +37,7 @@ public final class RippleLightLayer extends ShadowNode {
         this.shader = s;
         float black = 0 / 255.0f;
         // Opaque black. Under DST_IN only the source alpha counts, and that is 1 here.
-        ColorUniforms.setColor(s, black, black, black, 255 / 255.0f);
+        ShaderUniforms.setColor(s, black, black, black, 255 / 255.0f);
         p.setShader(s);
         p.setBlendMode(BlendMode.DST_IN);
     }

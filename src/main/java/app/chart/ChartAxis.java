@@ -1,8 +1,8 @@
 package app.chart;
 
-import check.Check;
+import device2.TwsUtils;
 import chartstyle.ChartStyle;
-import com.vivo.videoeditorsdk.superresolution.ListHelper;
+import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 import ui.curve.ChartPoint;
 import ui.curve.PointCurve;
 
@@ -215,7 +215,7 @@ public final class ChartAxis {
 
             // If stepping stops short of max, one more step above max is appended. For example,
             // 0..10 with spacing 4 gives 0, 4, 8, 12.
-            if ((Float) ListHelper.elementFromEnd(1, values) < max) {
+            if ((Float) StringUtils2.getFromEnd(1, values) < max) {
                 values.add(Float.valueOf(value));
             }
 
@@ -236,7 +236,7 @@ public final class ChartAxis {
 
             for (int index = 0; index < size; index++) {
                 ArrayList points = ((PointCurve) chartSets.get(0)).points;
-                Check.checkIndex(index, points.size());
+                TwsUtils.checkIndex(index, points.size());
                 names.add(((ChartPoint) points.get(index)).label);
             }
 
@@ -314,7 +314,7 @@ public final class ChartAxis {
                 int size = this.labels.size();
                 float shift = 0.0f;
                 // shift the tick start when the label is wider than margin and padding
-                float lastLabelSize = size > 0 ? this.config.textPaint.measureText((String) ListHelper.elementFromEnd(1, this.labels)) : 0.0f;
+                float lastLabelSize = size > 0 ? this.config.textPaint.measureText((String) StringUtils2.getFromEnd(1, this.labels)) : 0.0f;
                 if (this.config.startPosition != LabelPosition.NONE) {
                     int margin = this.config.margin;
                     float padding = this.padding;

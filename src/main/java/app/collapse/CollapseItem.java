@@ -12,7 +12,7 @@ import com.torviria.core.utils.BluetoothStateUtil;
 import com.torviria.core.utils.LogUtils2;
 import com.torviria.core.utils.ViewSizeUtils;
 
-import arrays.AppContextHolder;
+import common.AppContextHolder;
 
 import app.animation2.CurveInterpolator;
 

@@ -299,6 +299,15 @@ public abstract class DeviceTypeUtils {
         return device != null && device.getType() == BluetoothDevice.DEVICE_TYPE_LE && !isVivoDevice(device);
     }
 
+    /** The earbuds named DPD2039 and DPD2039B need the reset command after a log export. */
+    public static boolean isNeedResetAfterLogExport(BluetoothDevice device) {
+        if (device == null) {
+            return false;
+        }
+        String name = device.getName();
+        return "DPD2039".equals(name) || "DPD2039B".equals(name);
+    }
+
     /** Devices with bundled pictures: the earbuds bonded on this phone with a known address. */
     public static boolean isLocalDevice(BluetoothDevice device) {
         return device != null && device.getBondState() == BluetoothDevice.BOND_BONDED && isVivoDevice(device);

@@ -54,11 +54,9 @@ import app.trace.V5CoreHelper
 import app.ui.widget.OverScrollController
 import appcontext.AppContextHolder
 import behavior.OffsetHelper
-import blur.BlurHost
 import bluetooth.rfcomm.WorkerTask
 import callbacks.CallbackAdapter
 import app.compat.AnimationUtils2
-import commonutil.BackgroundStateListener
 import commonutil.ErrorLogger
 import datasource.ConfigCallback
 import datasource.SessionStore
@@ -70,7 +68,7 @@ import quabetra.device.DeviceViewHolder
 import quabetra.device.QuabeTraAdapter
 import home.HomeFragment
 import logutil.TwsLogUtils
-import scrollblur.OverScrollListener
+import app.scroll.ScrollListener
 import scrollblur.ScrollBlurUtils
 import state.StateHolder
 import vipc.helper.ResponseCallback2
@@ -81,8 +79,8 @@ import vipc.helper.VipcHelper2
  * from across the app. Each field (set via one of the constructors) and each override is handed back
  * to the call sites that use the corresponding role.
  */
-class ComponentHub : OverScrollListener, LoadCallback, ResponseCallback, ResponseCallback2,
-    BackgroundStateListener, EarInfoReporter, ViewAnimationCallback,
+class ComponentHub : ScrollListener, LoadCallback, ResponseCallback, ResponseCallback2,
+    EarInfoReporter, ViewAnimationCallback,
     SessionStoreFactory {
     /**
      * Selects the role this instance plays. Methods that serve several roles branch on it and cast
@@ -179,11 +177,6 @@ class ComponentHub : OverScrollListener, LoadCallback, ResponseCallback, Respons
         RomVersionUtils.tryRegisterReceiver(b, r, filter, null, 2)
     }
 
-    constructor(k: BlurHost, b: Drawable, c: View) {
-        kind = 2
-        primary = b
-        secondary = c
-    }
 
     override fun onResponse(str: String?) {
         // Kind 11 passes the response to a worker on the model's handler. If that handler is null,
@@ -388,9 +381,9 @@ class ComponentHub : OverScrollListener, LoadCallback, ResponseCallback, Respons
         val activity = c.activity as TwsBaseActivity
         // The blur is anchored to the tab layout when one exists, otherwise to the toolbar.
         if (activity.vTabLayout != null) {
-            c.scrollBlurHelper.updateBlur(c.recyclerView, activity.vTabLayout, activity)
+            c.scrollTracker.updateRecyclerBlur(c.recyclerView, activity.vTabLayout, activity)
         } else {
-            c.scrollBlurHelper.updateBlur(c.recyclerView, activity.vToolbar, activity)
+            c.scrollTracker.updateRecyclerBlur(c.recyclerView, activity.vToolbar, activity)
         }
     }
 
@@ -404,9 +397,9 @@ class ComponentHub : OverScrollListener, LoadCallback, ResponseCallback, Respons
         val childBottomPadding = fragment.scrollLayout.getChildBottomPadding()
         if (fragment.activity !is TwsBaseActivity) return
         val activity = fragment.activity as TwsBaseActivity?
-        val blurHelper = fragment.scrollBlurHelper
+        val blurHelper = fragment.scrollTracker
         if (activity == null) return
-        ScrollBlurUtils.applyTransBlur(transNum, childBottomPadding, blurHelper.headerBlur, blurHelper.footerBlur, activity)
+        ScrollBlurUtils.applyTransContent(transNum, childBottomPadding, blurHelper.topRatio, blurHelper.bottomRatio, activity)
     }
 
     fun reportTrackerEvent(eventId: String?, trackerParams: LinkedHashMap<String, String?>, traceList: ArrayList<Any>?) {
@@ -579,40 +572,6 @@ class ComponentHub : OverScrollListener, LoadCallback, ResponseCallback, Respons
             connection
         }
         scanConnection.notifyFound(scanResult, macAddr, now)
-    }
-
-    override fun setBackgroundState(d: Boolean) {
-        if (kind == 2) {
-            val c = secondary as View
-            var b = primary as Drawable
-            // When d is false, the drawable is copied and mutated before its padding is cleared,
-            // so other drawables sharing its constant state keep their padding. The view's own
-            // padding is cleared in both cases.
-            if (!d) {
-                if (b.constantState != null) {
-                    b = b.constantState!!.newDrawable().mutate()
-                }
-                if (b is GradientDrawable) {
-                    b.setPadding(0, 0, 0, 0)
-                }
-                c.background = b
-            }
-            c.setPadding(0, 0, 0, 0)
-            return
-        }
-        val c = secondary as VToolbar
-        // The flag is stored before A is called and is read back to choose between the drawable
-        // and a transparent background.
-        c.d0 = d
-        val b = primary as Drawable
-        c.A("setBackground", b)
-        if (!c.d0) {
-            com.torviria.core.utils.x_2.D(b, VToolbar.m(c))
-            VToolbar.n(c, b)
-        } else {
-            VToolbar.n(c, ColorDrawable(0))
-            c.setTitleDividerAlpha(c.blurParams.j)
-        }
     }
 
     override fun onAnimationDone(view: View?) {

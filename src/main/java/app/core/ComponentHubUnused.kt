@@ -336,4 +336,46 @@ object ComponentHubUnused {
         )
         return true
     }
+
+    private fun constructorBlurHost(k: BlurHost, b: Drawable, c: View) {
+        val kind = 2
+        val primary = b
+        val secondary = c
+    }
+
+    // No file builds a ComponentHub(BlurHost, Drawable, View) (kind 2), and BackgroundStateListener
+    // exists nowhere, so nothing can call this.
+    private fun setBackgroundState(kind: Int, primary: Any?, secondary: Any?, d: Boolean) {
+        if (kind == 2) {
+            val c = secondary as View
+            var b = primary as Drawable
+            // When d is false, the drawable is copied and mutated before its padding is cleared,
+            // so other drawables sharing its constant state keep their padding. The view's own
+            // padding is cleared in both cases.
+            if (!d) {
+                if (b.constantState != null) {
+                    b = b.constantState!!.newDrawable().mutate()
+                }
+                if (b is GradientDrawable) {
+                    b.setPadding(0, 0, 0, 0)
+                }
+                c.background = b
+            }
+            c.setPadding(0, 0, 0, 0)
+            return
+        }
+        val c = secondary as VToolbar
+        // The flag is stored before A is called and is read back to choose between the drawable
+        // and a transparent background.
+        c.d0 = d
+        val b = primary as Drawable
+        c.A("setBackground", b)
+        if (!c.d0) {
+            com.torviria.core.utils.x_2.D(b, VToolbar.m(c))
+            VToolbar.n(c, b)
+        } else {
+            VToolbar.n(c, ColorDrawable(0))
+            c.setTitleDividerAlpha(c.blurParams.j)
+        }
+    }
 }

@@ -20,7 +20,6 @@ import application.AppHolder
 import bitmap.BitmapBean
 import bitmap.BitmapLoadListener
 import cache.CacheKey
-import charsets.TextCharsets
 import com.airbnb.lottie.D_2
 import com.google.gson.Gson
 import com.vivo.database.data.DbTwsEarConfig
@@ -28,7 +27,7 @@ import com.vivo.tws.bean.EarbudStatus
 import com.vivo.tws.bean.SimpleEarInfo
 import com.vivo.tws.upgrade.activity.UpgradeActivity
 import com.vivo.weldezo.settings.SettingActivity
-import controller.DoubleClickLeftEarController
+import app.earbud.control.DoubleClickController
 import counter.CountPair
 import dialog.ConfirmDialog
 import alert.ViewEffectHolder
@@ -36,12 +35,6 @@ import functions.Callback
 import handler.DispatchHandler
 import listener.StateListener
 import logging.Logger
-import media.ParserException
-import mediautil.ByteReader
-import mediautil.Checks
-import mediautil.ColorParser
-import mediautil.Consumer
-import mediautil.Platform
 import app.menu.DropDownItem
 import app.menu.ItemActionListener
 import app.menu.MenuPopupWindow
@@ -52,20 +45,11 @@ import app.upgrade.repository.UpgradeRepository
 import app.executor.WeakMapRemovalTask
 import scheduler.SchedulerThreadFactory
 import settings.SettingsHelper
-import subtitle.OutputOptions
-import subtitle.SubtitleParser
-import support.CueSubtitle
 import support.PopupHolder
 import app.theme.tws.ThemeStateListener
-import touch.TouchOperationCallback
-import touch.TouchOperationTask
+import app.touch.ConfigResponseCallback
+import app.touch.DelayedTask
 import utils.BitmapUtils
-import utils.SubtitleOutputs
-import webvtt.CssStyle
-import webvtt.CssStyleParser
-import webvtt.CueInfo
-import webvtt.CueParser
-import webvtt.ParserUtil
 import app.popup.DispatchingPopupWindow
 import java.util.ArrayList
 import java.util.Arrays
@@ -84,7 +68,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * throws at the first cast.
  */
 class DispatchHolder : StateListener, ItemActionListener, ThemeStateListener, ResponseCallback,
-    SubtitleParser, AnimationCallback, BitmapLoadListener, g0_2 {
+    AnimationCallback, BitmapLoadListener, g0_2 {
 
     @JvmField
     val kind: Int
@@ -158,11 +142,6 @@ class DispatchHolder : StateListener, ItemActionListener, ThemeStateListener, Re
             8 -> {
                 this.primary = PriorityBlockingQueue<Any>()
                 this.secondary = PriorityBlockingQueue<Any>()
-            }
-
-            16 -> {
-                this.primary = ByteReader()
-                this.secondary = CssStyleParser()
             }
 
             23 -> {
@@ -267,365 +246,6 @@ class DispatchHolder : StateListener, ItemActionListener, ThemeStateListener, Re
     }
 
     /**
-     * Reuses the ByteReader and CssStyleParser that the kind 16 constructor stored, so two calls
-     * on one holder must not overlap.
-     */
-    override fun parseWebVtt(
-        data: ByteArray,
-        offset: Int,
-        length: Int,
-        outputOptions: OutputOptions,
-        output: Consumer
-    ) {
-        val reader = primary as ByteReader
-        // The limit is set to offset plus length before the position moves to offset, so only that
-        // slice of data is read.
-        reader.reset(offset + length, data)
-        reader.setPosition(offset)
-        val list = ArrayList<CssStyle>()
-        try {
-            ParserUtil.validateHeader(reader)
-        } catch (e: ParserException) {
-            throw IllegalArgumentException(e)
-        }
-        // The header ends at the first empty line. A null line at end of data also counts as
-        // empty, so the loop cannot run past the input.
-        while (!TextUtils.isEmpty(reader.readLine(TextCharsets.DEFAULT))) {
-            // Skip the rest of the file header.
-        }
-
-        val mutableList = ArrayList<CueInfo>()
-
-        // Each pass classifies the next block by its first line: 0 is end of data, 1 is a NOTE
-        // comment, 2 is a STYLE block and 3 is a cue.
-        while (true) {
-            var buffer = 0
-            var u = -1
-            while (u == -1) {
-                buffer = reader.position
-                val header = reader.readLine(TextCharsets.DEFAULT)
-                u = when {
-                    header == null -> 0
-                    header == "STYLE" -> 2
-                    header.startsWith("NOTE") -> 1
-                    else -> 3
-                }
-            }
-            // Rewinds to the start of the classified line so each branch reads that line again.
-            reader.setPosition(buffer)
-            if (u == 0) {
-                break
-            }
-            if (u == 1) {
-                while (!TextUtils.isEmpty(reader.readLine(TextCharsets.DEFAULT))) {
-                    // Skip the comment block.
-                }
-                continue
-            }
-            if (u == 2) {
-                // STYLE blocks are accepted only before the first cue. A later one throws
-                // IllegalArgumentException.
-                require(mutableList.isEmpty()) { "A style block was found after the first cue." }
-                reader.readLine(TextCharsets.DEFAULT)
-                val cssParser = secondary as CssStyleParser
-                val cssBuffer = cssParser.buffer
-                val tokenBuilder = cssParser.builder
-                tokenBuilder.setLength(0)
-                val styleStart = reader.position
-                while (!TextUtils.isEmpty(reader.readLine(TextCharsets.DEFAULT))) {
-                    // Find the end of the style block.
-                }
-                val readerData = reader.data
-                // The CSS buffer runs from just after the STYLE line to the blank line that ends
-                // the block, so CSS parsing never reads into the cues.
-                cssBuffer.reset(reader.position, readerData)
-                cssBuffer.setPosition(styleStart)
-                val styles = ArrayList<CssStyle>()
-                while (true) {
-                    CssStyleParser.skipWhitespaceAndComments(cssBuffer)
-                    var selector: String?
-                    if (cssBuffer.bytesLeft() >= 5 && "::cue" == cssBuffer.readString(5, TextCharsets.DEFAULT)) {
-                        val tokenStart = cssBuffer.position
-                        val token = CssStyleParser.parseNextToken(cssBuffer, tokenBuilder)
-                        if (token != null) {
-                            // A bare "::cue {" gives the empty selector. The position is put back
-                            // so the "{" is read again below.
-                            if ("{" == token) {
-                                cssBuffer.setPosition(tokenStart)
-                                selector = ""
-                            } else {
-                                // For "::cue(c.yellow)" the scan stops just past ")", the
-                                // decrement moves back onto it, and the selector becomes
-                                // "c.yellow". The next token must then be ")" or the rule is
-                                // rejected.
-                                if ("(" == token) {
-                                    var position = cssBuffer.position
-                                    val limit = cssBuffer.limit
-                                    var found = false
-                                    while (position < limit && !found) {
-                                        found = cssBuffer.data[position] == ')'.code.toByte()
-                                        position++
-                                    }
-                                    position--
-                                    selector = cssBuffer.readString(position - cssBuffer.position, TextCharsets.DEFAULT)
-                                        .trim { it <= ' ' }
-                                } else {
-                                    selector = null
-                                }
-                                if (")" != CssStyleParser.parseNextToken(cssBuffer, tokenBuilder)) {
-                                    selector = null
-                                }
-                            }
-                        } else {
-                            selector = null
-                        }
-                    } else {
-                        selector = null
-                    }
-                    // A missing selector or a missing "{" after it ends the style block.
-                    if (selector == null || "{" != CssStyleParser.parseNextToken(cssBuffer, tokenBuilder)) {
-                        break
-                    }
-                    // A value of -1 marks a styling flag as not set by this rule.
-                    val style = CssStyle()
-                    style.targetId = ""
-                    style.targetTag = ""
-                    style.targetClasses = Collections.emptySet()
-                    style.targetVoice = ""
-                    style.fontFamily = null
-                    style.hasFontColor = false
-                    style.hasBackgroundColor = false
-                    style.lineThrough = -1
-                    style.underline = -1
-                    style.bold = -1
-                    style.italic = -1
-                    style.fontSizeUnit = -1
-                    style.rubyPosition = -1
-                    style.combineUpright = false
-                    if ("" != selector) {
-                        // A "[...]" suffix is matched against voicePattern, and group 1 becomes
-                        // the voice. The suffix is cut off even when it does not match.
-                        val voiceStart = selector.indexOf('[')
-                        if (voiceStart != -1) {
-                            val matcher = CssStyleParser.voicePattern.matcher(selector.substring(voiceStart))
-                            if (matcher.matches()) {
-                                val voice = matcher.group(1)
-                                style.targetVoice = voice
-                            }
-                            selector = selector.substring(0, voiceStart)
-                        }
-                        val sdkInt = Platform.sdkInt
-                        // The first dot-separated part is the tag with an optional "#id", and the
-                        // rest are classes. For example, "c#id.a.b" gives tag "c", id "id" and
-                        // classes {a, b], while "#x" gives an empty tag and id "x".
-                        val parts = selector.split(Regex("\\.")).toTypedArray()
-                        val tag = parts[0]
-                        var idStart = tag.indexOf('#')
-                        if (idStart != -1) {
-                            style.targetTag = tag.substring(0, idStart)
-                            idStart++
-                            style.targetId = tag.substring(idStart)
-                        } else {
-                            style.targetTag = tag
-                        }
-                        if (parts.size > 1) {
-                            val partCount = parts.size
-                            Checks.checkArgument(partCount <= parts.size)
-                            val classes = Arrays.copyOfRange(parts, 1, partCount)
-                            style.targetClasses = HashSet(Arrays.asList(*classes))
-                        }
-                    }
-                    // Reads declarations until "}" closes the rule or the buffer runs out.
-                    var done = false
-                    var token: String? = null
-                    while (!done) {
-                        val declarationStart = cssBuffer.position
-                        token = CssStyleParser.parseNextToken(cssBuffer, tokenBuilder)
-                        done = !(token != null && "}" != token)
-                        if (!done) {
-                            // Rewinds so the property name is read from the start of the
-                            // declaration.
-                            cssBuffer.setPosition(declarationStart)
-                            CssStyleParser.skipWhitespaceAndComments(cssBuffer)
-                            val property = CssStyleParser.parseIdentifier(cssBuffer, tokenBuilder)
-                            if ("" != property && ":" == CssStyleParser.parseNextToken(cssBuffer, tokenBuilder)) {
-                                CssStyleParser.skipWhitespaceAndComments(cssBuffer)
-                                val builder = StringBuilder()
-                                var valueEnded = false
-                                // Value tokens are joined until ";" or "}", and the terminator is
-                                // put back to be read below. So "color: red ;" gives "red". If the
-                                // buffer ends first, the value is null and the declaration is
-                                // dropped.
-                                while (true) {
-                                    val value: String?
-                                    if (!valueEnded) {
-                                        val valueStart = cssBuffer.position
-                                        val part = CssStyleParser.parseNextToken(cssBuffer, tokenBuilder)
-                                        if (part != null) {
-                                            if ("}" != part && ";" != part) {
-                                                builder.append(part)
-                                                continue
-                                            }
-                                            cssBuffer.setPosition(valueStart)
-                                            valueEnded = true
-                                            continue
-                                        }
-                                        value = null
-                                    } else {
-                                        value = builder.toString()
-                                    }
-                                    if (value != null && "" != value) {
-                                        val endStart = cssBuffer.position
-                                        val end = CssStyleParser.parseNextToken(cssBuffer, tokenBuilder)
-                                        // The value must be followed by ";" or "}". A "}" is put
-                                        // back so the outer loop sees it and closes the rule. Any
-                                        // other token drops the declaration.
-                                        if (";" != end) {
-                                            if ("}" != end) {
-                                                break
-                                            }
-                                            cssBuffer.setPosition(endStart)
-                                        }
-                                        // Properties not listed here are ignored, and so are
-                                        // unrecognised values of listed ones. Those values leave
-                                        // the -1 or false defaults.
-                                        when (property) {
-                                            "color" -> {
-                                                style.fontColor = ColorParser.parseColor(value, true)
-                                                style.hasFontColor = true
-                                            }
-
-                                            "background-color" -> {
-                                                style.backgroundColor = ColorParser.parseColor(value, true)
-                                                style.hasBackgroundColor = true
-                                            }
-
-                                            "ruby-position" -> {
-                                                // Codes: 1 for "over" and 2 for "under".
-                                                if ("over" == value) {
-                                                    style.rubyPosition = 1
-                                                } else if ("under" == value) {
-                                                    style.rubyPosition = 2
-                                                }
-                                            }
-
-                                            "text-combine-upright" -> {
-                                                // True for "all" or for any value starting with
-                                                // "digits".
-                                                style.combineUpright = "all" == value || value.startsWith("digits")
-                                            }
-
-                                            "text-decoration" -> {
-                                                if ("underline" == value) {
-                                                    style.underline = 1
-                                                }
-                                            }
-
-                                            "font-family" -> {
-                                                style.fontFamily = com.bumptech.glide.e_2.a0(value)
-                                            }
-
-                                            "font-weight" -> {
-                                                if ("bold" == value) {
-                                                    style.bold = 1
-                                                }
-                                            }
-
-                                            "font-style" -> {
-                                                if ("italic" == value) {
-                                                    style.italic = 1
-                                                }
-                                            }
-
-                                            "font-size" -> {
-                                                val matcher = CssStyleParser.fontSizePattern
-                                                    .matcher(com.bumptech.glide.e_2.a0(value))
-                                                // An invalid size only logs a warning and leaves
-                                                // fontSize and its unit unset.
-                                                if (!matcher.matches()) {
-                                                    Checks.warn("WebvttCssParser", "Invalid font-size: '$value'.")
-                                                } else {
-                                                    // Unit codes: 1 for px, 2 for em and 3 for %. A
-                                                    // match with any other unit throws.
-                                                    when (matcher.group(2)) {
-                                                        "%" -> style.fontSizeUnit = 3
-                                                        "em" -> style.fontSizeUnit = 2
-                                                        "px" -> style.fontSizeUnit = 1
-                                                        else -> throw IllegalStateException()
-                                                    }
-                                                    style.fontSize = matcher.group(1).toFloat()
-                                                }
-                                            }
-                                        }
-                                    }
-                                    break
-                                }
-                            }
-                        }
-                    }
-                    // A rule cut off by the end of the buffer, with no closing "}", is not kept.
-                    if ("}" == token) {
-                        styles.add(style)
-                    }
-                }
-                // Styles gathered here are passed to every cue parsed afterwards.
-                list.addAll(styles)
-                continue
-            }
-            if (u == 3) {
-                val headerPattern = CueParser.cueHeaderPattern
-                val charset = TextCharsets.DEFAULT
-                val firstLine = reader.readLine(charset)
-                val cue: CueInfo?
-                if (firstLine == null) {
-                    cue = null
-                } else {
-                    val cuePattern = CueParser.cueHeaderPattern
-                    val matcher = cuePattern.matcher(firstLine)
-                    if (matcher.matches()) {
-                        cue = CueParser.parseCue(null, matcher, reader, list)
-                    } else {
-                        // The first line may be a cue identifier; the timing line follows it.
-                        var parsed: CueInfo? = null
-                        val secondLine = reader.readLine(charset)
-                        if (secondLine != null) {
-                            val timingMatcher = cuePattern.matcher(secondLine)
-                            if (timingMatcher.matches()) {
-                                parsed = CueParser.parseCue(firstLine.trim { it <= ' ' }, timingMatcher, reader, list)
-                            }
-                        }
-                        cue = parsed
-                    }
-                }
-                if (cue != null) {
-                    mutableList.add(cue)
-                }
-            }
-        }
-        val subtitle = CueSubtitle().apply {
-            // Copied into an unmodifiable list, so the subtitle is detached from the working list.
-            this.cues = Collections.unmodifiableList(ArrayList(mutableList))
-            // Cue y puts its start at index 2y and its end at 2y+1. For example, cues [1000, 2000]
-            // and [500, 1500] give cueTimes [1000, 2000, 500, 1500] and sortedCueTimes [500, 1000,
-            // 1500, 2000].
-            this.cueTimes = LongArray(mutableList.size * 2)
-            var y = 0
-            while (y < mutableList.size) {
-                val cueInfo = mutableList.get(y)
-                val times = this.cueTimes as LongArray
-                times[y * 2] = cueInfo.startTime
-                times[y * 2 + 1] = cueInfo.endTime
-                y++
-            }
-            val times = this.cueTimes as LongArray
-            val sorted = Arrays.copyOf(times, times.size)
-            this.sortedCueTimes = sorted
-            Arrays.sort(sorted)
-        }
-        SubtitleOutputs.output(subtitle, outputOptions, output)
-    }
-
-    /**
      * Builds the snapshot once, on first call. Later changes to the primary map are not reflected.
      * Synchronization ensures only one snapshot is ever created.
      */
@@ -703,7 +323,7 @@ class DispatchHolder : StateListener, ItemActionListener, ThemeStateListener, Re
             }
 
             13 -> {
-                val controller = secondary as DoubleClickLeftEarController
+                val controller = secondary as DoubleClickController
                 E_2.l("Send find TWSNeo command success :", str, "DoubleClickLeftEarController")
                 val str2 = try {
                     // Only a response of "true", in any letter case, goes on. Every other response
@@ -711,7 +331,7 @@ class DispatchHolder : StateListener, ItemActionListener, ThemeStateListener, Re
                     if (!java.lang.Boolean.parseBoolean(str)) {
                         return
                     }
-                    val callback = controller.callback as TouchOperationCallback?
+                    val callback = controller.callback as ConfigResponseCallback?
                     if (callback != null) {
                         val fragment = callback.fragment
                         // The UI task is posted only while the fragment is still attached to an
@@ -719,7 +339,7 @@ class DispatchHolder : StateListener, ItemActionListener, ThemeStateListener, Re
                         if (fragment.activity == null) {
                             Logger.info("TouchOperationNewFragment", "getActivity is null")
                         } else {
-                            fragment.activity!!.runOnUiThread(TouchOperationTask(fragment, 0))
+                            fragment.activity!!.runOnUiThread(DelayedTask(fragment, 0))
                         }
                     }
                     EventReporter.report(

@@ -5,7 +5,7 @@ import android.view.View;
 import com.vivo.tws.theme.StickerThemeCreateActivity;
 
 import functions.Callback;
-import runtime.Unit;
+import kotlin.Unit;
 import theme.ui.BaseCustomThemeDetailsActivity;
 
 /**

@@ -28,7 +28,7 @@ public interface DataProcessor {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter != null) {
                 BluetoothDevice device = adapter.getRemoteDevice(address);
-                ConnectionState state = BluetoothConnectionManager.INSTANCE.getConnectionState(device);
+                ConnectionState state = BluetoothConnectionManager.instance.getConnectionState(device);
                 return state != ConnectionState.DISCONNECTED;
             }
         } catch (Exception e) {

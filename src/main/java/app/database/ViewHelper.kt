@@ -25,7 +25,6 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.appcompat.widget.W_2
-import androidx.appcompat.widget.y_2
 import androidx.compose.runtime.m1_2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -144,9 +143,8 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
         if ((secondary as TypedArray).hasValue(index)) {
             val resourceId = (secondary as TypedArray).getResourceId(index, 0)
             if (resourceId != 0) {
-                val y = y_2.a()
                 val context = primary as Context
-                synchronized(y) { return y.a.c(resourceId, context, true) }
+                return androidx.appcompat.widget.ResourceManagerInternal.get().getDrawable(context, resourceId)
             }
         }
         return null

@@ -1,7 +1,7 @@
 package app.debug;
 
 import app.database.ViewHelper;
-import app.ws.EffectHolder;
+import app.effect.EffectHolder;
 
 /**
  * Implementations answer through holder.reply(). Some also push messages over the IPC client, so

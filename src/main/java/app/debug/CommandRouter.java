@@ -14,7 +14,7 @@ import app.ipc.DeviceIdProvider;
 import app.json.CommonUtils;
 import app.msg.ViewEffectTask;
 import app.registry.EffectAttacher;
-import app.ws.EffectHolder;
+import app.effect.EffectHolder;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -5,7 +5,7 @@ import app.analytics.DeviceHelper;
 import app.database.ViewHelper;
 import app.handler.ClickListenerHelper;
 import toolbar.MessageBuilder;
-import dispatch.EffectHolder;
+import app.effect.EffectHolder;
 import service.connection.ServiceConnectionDispatcher;
 import contextutil.ResolvedContext;
 

@@ -75,7 +75,7 @@ public final class DebugParamRegistry {
                     return false;
             }
         } catch (Exception e) {
-            MessageBuilder.appendErrorAndLog(e, LogHelper.concat("applyParamViaOnDebug error: key=", key, " value=", value, " "), "debugParamRegistry");
+            MessageBuilder.appendErrorAndLog(e, new StringBuilder(LogHelper.concat("applyParamViaOnDebug error: key=", key, " value=", value, " ")), "debugParamRegistry");
             return false;
         }
     }

@@ -70,11 +70,10 @@ import com.vivo.weldezo.home.privacy.UserPrivacyStatementActivity;
 import com.vivo.weldezo.scan.HelpActivity;
 import com.vivo.weldezo.settings.AddWidgetInstructionsActivity;
 
-import common.Pair2;
 import home.HomeFragment;
-import kotlin.collections.B_2;
 import logutil.TwsLogUtils;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -426,7 +425,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                                 // far as the anchor's centre plus the free space on
                                                 // its left. For example, an anchor 100 wide with
                                                 // leftSpace 40 gives 90 plus ARROW_MARGIN.
-                                                int arrowLimit = anchorSize[0] / 2 + leftSpace + TipsPopup.ARROW_MARGIN;
+                                                int arrowLimit = anchorSize[0] / 2 + leftSpace + TipsPopup.edgeInset;
                                                 popupWidth = Math.min(screenWidth - arrowSize * 2, maxContentWidth);
                                                 tipsPopup.limitContentWidth(popupWidth);
                                                 if (tipsPopup.getContentSize().getWidth() > arrowLimit) {
@@ -451,7 +450,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         // Rightward popups (51, 83) mirror the case above,
                                         // measuring reach from the anchor's centre into the free
                                         // space on its right.
-                                        int arrowLimit = anchorSize[0] / 2 + rightSpace + TipsPopup.ARROW_MARGIN;
+                                        int arrowLimit = anchorSize[0] / 2 + rightSpace + TipsPopup.edgeInset;
                                         popupWidth = Math.min(screenWidth - arrowSize * 2, maxContentWidth);
                                         tipsPopup.limitContentWidth(popupWidth);
                                         if (tipsPopup.getContentSize().getWidth() > arrowLimit) {
@@ -629,7 +628,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                                         // This mirrors gravity 83: the point ARROW_MARGIN in
                                                         // from the popup's right edge lines up with the
                                                         // anchor's centre.
-                                                        dropDownX = (contentSize.getWidth() - anchorWidth / 2 - TipsPopup.ARROW_MARGIN) * -1;
+                                                        dropDownX = (contentSize.getWidth() - anchorWidth / 2 - TipsPopup.edgeInset) * -1;
                                                     } else {
                                                         dropDownX = 0;
                                                     }
@@ -641,7 +640,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                                 if (followAnchor != 0) {
                                                     // This lines up the point ARROW_MARGIN in from the
                                                     // popup's left edge with the anchor's centre.
-                                                    dropDownX = anchorWidth / 2 - TipsPopup.ARROW_MARGIN;
+                                                    dropDownX = anchorWidth / 2 - TipsPopup.edgeInset;
                                                 } else {
                                                     dropDownX = 0;
                                                 }
@@ -663,7 +662,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         }
                                     } else {
                                         if (followAnchor != 0) {
-                                            dropDownX = (contentSize.getWidth() - anchorWidth / 2 - TipsPopup.ARROW_MARGIN) * -1;
+                                            dropDownX = (contentSize.getWidth() - anchorWidth / 2 - TipsPopup.edgeInset) * -1;
                                         } else {
                                             dropDownX = 0;
                                         }
@@ -671,7 +670,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     }
                                 } else {
                                     if (followAnchor != 0) {
-                                        dropDownX = anchorWidth / 2 - TipsPopup.ARROW_MARGIN;
+                                        dropDownX = anchorWidth / 2 - TipsPopup.edgeInset;
                                     } else {
                                         dropDownX = 0;
                                     }
@@ -804,7 +803,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (bluetoothDevice != null) {
                     // The click is reported only when a device is set. The popup has already been
                     // built either way.
-                    EarUtils.reportDeviceEarInfo(bluetoothDevice, "A102|10277", B_2.U(new Pair2[]{new Pair2("btn_name", UploadLogViewModel.TIPS.getValue())}));
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("btn_name", UploadLogViewModel.TIPS.getValue());
+                    EarUtils.reportDeviceEarInfo(bluetoothDevice, "A102|10277", params);
                     return;
                 }
                 return;

@@ -2,21 +2,28 @@ package app.delegate;
 
 import android.net.Uri;
 
+import app.earbud.control.AbstractPrefController;
 import app.media.ui.MediaCallback;
+import com.google.gson.Gson;
 import com.vivo.commonbase.view.CustomImageAndBatteryView;
+import com.vivo.tws.bean.SimpleEarInfo;
 import com.vivo.tws.settings.touch.OptionItem;
 import com.vivo.tws.settings.touch.TouchModeListener;
 import com.vivo.widget.hover.base.CollapsibleView;
+import logutil.TwsLogUtils;
+import vipc.helper.ResponseCallback2;
 
 /**
  * Wrapper shared by many owners; kind fixes what target and delegate hold. target is the owner
  * passed in (0: the CustomImageAndBatteryView whose player reports here, 11: the
- * MultiShadowHelper whose shadow animates, 21: the TwsOptionListActivity told when its list's
- * option changes), delegate an object the owner sets afterwards (8: the
- * Context that starts activities, the BottomSheetBehavior of a sheet, the separator matcher of a
- * splitter).
+ * MultiShadowHelper whose shadow animates, 7: the preference controller that asked for the
+ * earbud information, 20: the platform SafeBrowsingResponse the web view client answers through,
+ * 21: the TwsOptionListActivity told when its list's option changes), delegate an object the
+ * owner sets afterwards (8: the Context that starts activities, the BottomSheetBehavior of a
+ * sheet, the separator matcher of a splitter).
  */
-public final class DelegateWrapper implements CollapsibleView, MediaCallback, TouchModeListener {
+public final class DelegateWrapper implements CollapsibleView, MediaCallback, TouchModeListener, ResponseCallback2,
+        com.vivo.ic.webkit.SafeBrowsingResponse {
     public final int kind;
     public final Object target;
     public Object delegate;
@@ -83,5 +90,35 @@ public final class DelegateWrapper implements CollapsibleView, MediaCallback, To
     @Override
     public void onTouchModeChanged(OptionItem optionItem, boolean isAnim) {
         ((TouchModeListener) this.target).onTouchModeChanged(optionItem, isAnim);
+    }
+
+    // Kind 7: the get_earbud_information reply becomes the controller's earInfo.
+    @Override
+    public void onResponse(String response) {
+        try {
+            SimpleEarInfo earInfo = new Gson().fromJson(response, SimpleEarInfo.class);
+            // A null parse result or a parse failure leaves the previous earInfo in place.
+            if (earInfo != null) {
+                ((AbstractPrefController) this.target).earInfo = earInfo;
+            }
+        } catch (Exception e) {
+            TwsLogUtils.logErrorWithThrowable("TwsPreferenceController", "parse SimpleEarInfo failed", e);
+        }
+    }
+
+    // Kind 20: the web view client's answer goes to the platform's safe browsing response.
+    @Override
+    public void showInterstitial(boolean allowReporting) {
+        ((android.webkit.SafeBrowsingResponse) this.target).showInterstitial(allowReporting);
+    }
+
+    @Override
+    public void proceed(boolean report) {
+        ((android.webkit.SafeBrowsingResponse) this.target).proceed(report);
+    }
+
+    @Override
+    public void backToSafety(boolean report) {
+        ((android.webkit.SafeBrowsingResponse) this.target).backToSafety(report);
     }
 }

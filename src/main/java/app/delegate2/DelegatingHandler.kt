@@ -32,7 +32,6 @@ import com.vivo.commonbase.temperature.SleepData
 import com.vivo.ic.webkit.HttpAuthHandler
 import com.vivo.ic.webkit.WebHistoryItem
 import com.vivo.seckeysdk.SecurityKeyCipher
-import com.vivo.tws.quickstart.QuickStartLauncher
 import com.vivo.tws.settings.home.widget.VivoNoiseReductionPreference
 import com.vivo.tws.settings.noise.view.GarraRoActivity
 import com.vivo.tws.settings.temperature.TemDetailActivity
@@ -299,10 +298,10 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Vis
         beanCase.sendMessageToServer(3, progress.toString())
     }
 
+    // A refused recommendation asks again the same way with or without a link; the server
+    // side checks the connection before it downloads.
     override fun onHide() {
-        (target as CaltaVoCardHolder).run{
-            QuickStartLauncher.launch(device)
-        }
+        (target as CaltaVoViewModel).beanCase.clickButton(3)
     }
 
     override fun onClear() {

@@ -146,7 +146,7 @@ public abstract class BaseBtDevice implements BtDevice, ConnectionListener, List
                 connection.updateState(connecting);
                 // A shut-down executor rejects new tasks, so a fresh one replaces it first.
                 if (connection.executor.isShutdown()) {
-                    connection.executor = RfcommExecutors.INSTANCE.newExecutor();
+                    connection.executor = RfcommExecutors.executor.createExecutor();
                 }
                 connection.executor.execute(connection.connectTask);
                 // The attempt runs on the executor, so the outcome is not known when this returns.

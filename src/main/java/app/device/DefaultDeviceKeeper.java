@@ -2,9 +2,9 @@ package app.device;
 
 import android.bluetooth.BluetoothAdapter;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import events.ConnectionEvent;
-import link.BtLink;
+import app.bluetooth5.BtLink;
 import link.ConnectionState;
 import logutil.TwsLogUtils;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.vivo.conn.device.usb.UsbCoroutineManager;
 import com.vivo.conn.device.usb.UsbUtils;
 import app.media.ui.TwsDispatchTask;
-import executor.TaskExecutor;
+import app.concurrent.TaskExecutor;
 import app.bluetooth5.ConnectError;
 import link.ConnectionState;
 import link.ProductId;

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import app.analytics.DeviceHelper;
 import app.bluetooth.event.BluetoothDeviceEvent;
 import app.bluetooth.event.ReadyEvent;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import logutil.TwsLogUtils;
 
 import java.util.concurrent.ConcurrentHashMap;

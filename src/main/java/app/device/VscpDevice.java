@@ -4,8 +4,8 @@ import app.dongle2.EarUtils;
 import app.earbud2.EarbudFeatureHandler;
 import bluetooth.rfcomm.RfcommConnection;
 import com.vivo.conn.device.init.VscpRfcommInit;
-import link.BtLink;
-import link.BtLinkProfile;
+import app.bluetooth5.BtLink;
+import app.bluetooth5.BtLinkProfile;
 import logutil.TwsLogUtils;
 import vivo.earbuds.protocol.VscpStreamAnalyser;
 

@@ -642,7 +642,7 @@ public final class AlertDialogBuilder extends DialogBuilder {
             int itemLayout = params.checkable ? controller.singleChoiceItemLayout : controller.listItemLayout;
             BaseAdapter adapter = params.adapter;
             controller.adapter = adapter == null
-                    ? new ChoiceArrayAdapter(params, params.context, itemLayout,
+                    ? new ChoiceAdapter(params, params.context, itemLayout,
                             new ArrayList<>(Arrays.asList(params.items)), listView, controller)
                     : adapter;
             controller.checkedItem = params.checkedItem;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import drawable.ListViewSelectorDrawable;
+import app.color.theme.VivoListViewSelectorDrawable;
 
 import com.torviria.core.utils.TextStyleUtils;
 import com.torviria.widget.dialog.RecycleListView;
@@ -58,9 +58,9 @@ public final class ChoiceAdapter extends ArrayAdapter {
         if (!params.checkable) {
             Context context = params.context;
             if (ClientUtils.getMergedRomVersion(context) >= 15.0f) {
-                view.setBackground(new ListViewSelectorDrawable(context, context.getResources().getColor(2131100210)));
+                view.setBackground(new VivoListViewSelectorDrawable(context, context.getResources().getColor(2131100210)));
             } else {
-                view.setBackground(new ListViewSelectorDrawable(context));
+                view.setBackground(new VivoListViewSelectorDrawable(context));
             }
         }
         View divider = view.findViewById(2131362194);

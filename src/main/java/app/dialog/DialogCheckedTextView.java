@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
-import drawable.ListViewSelectorDrawable;
+import app.color.theme.VivoListViewSelectorDrawable;
 
 import com.torviria.core.utils.e_2;
 import com.torviria.core.utils.k_2;
@@ -29,9 +29,9 @@ public abstract class DialogCheckedTextView extends CheckedTextView {
         // Styling failures are logged and swallowed, so construction itself never fails here.
         try {
             if (b_2.C(context) >= 15.0F) {
-                setBackground(new ListViewSelectorDrawable(context, context.getResources().getColor(2131100210)));
+                setBackground(new VivoListViewSelectorDrawable(context, context.getResources().getColor(2131100210)));
             } else {
-                setBackground(new ListViewSelectorDrawable(context));
+                setBackground(new VivoListViewSelectorDrawable(context));
             }
             if (DialogUtils.isFoldScreen(context)) {
                 // A lookup result of 0 means the color resource was not found, so the text color
@@ -56,9 +56,9 @@ public abstract class DialogCheckedTextView extends CheckedTextView {
         super.onConfigurationChanged(configuration);
         updateColors();
         if (b_2.C(getContext()) >= 15.0F) {
-            setBackground(new ListViewSelectorDrawable(getContext(), getContext().getResources().getColor(2131100210)));
+            setBackground(new VivoListViewSelectorDrawable(getContext(), getContext().getResources().getColor(2131100210)));
         } else {
-            setBackground(new ListViewSelectorDrawable(getContext()));
+            setBackground(new VivoListViewSelectorDrawable(getContext()));
         }
     }
 

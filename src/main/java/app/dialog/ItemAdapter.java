@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import drawable.ListViewSelectorDrawable;
+import app.color.theme.VivoListViewSelectorDrawable;
 
 import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.TextStyleUtils;
@@ -150,10 +150,10 @@ public final class ItemAdapter extends BaseAdapter {
             Context ctxForBg = cachedContext;
             if (ctxForBg != null) {
                 if (!DialogUtils.isVersionAtLeast15(ctxForBg)) {
-                    v.setBackground(new ListViewSelectorDrawable(ctxForBg));
+                    v.setBackground(new VivoListViewSelectorDrawable(ctxForBg));
                 } else {
                     int bgColor = ctxForBg.getResources().getColor(2131100210);
-                    v.setBackground(new ListViewSelectorDrawable(ctxForBg, bgColor));
+                    v.setBackground(new VivoListViewSelectorDrawable(ctxForBg, bgColor));
                 }
             }
             LinearLayout sliderLl = (LinearLayout) v.findViewById(2131362613);
@@ -179,16 +179,16 @@ public final class ItemAdapter extends BaseAdapter {
             } else if (isRadio) {
                 TextColorRadioButton radioButton = new TextColorRadioButton(cachedContext, 0);
                 radioButton.uiMode = 0;
-                radioButton.textColorResId = 0;
+                radioButton.textColorRes = 0;
                 Configuration defaultConfig = cachedContext.getResources().getConfiguration();
                 radioButton.uiMode = defaultConfig.uiMode;
                 // On fold screens the radio text color is taken from a theme color found by name.
                 // It is applied only when that color exists.
                 if (DialogUtils.isFoldScreen(cachedContext)) {
                     int resId = ThemeResourceUtils.getIdentifier(cachedContext, "dialog_text_color", "color", "vivo");
-                    radioButton.textColorResId = resId;
+                    radioButton.textColorRes = resId;
                     if (0 != resId) {
-                        radioButton.setTextColor(cachedContext.getResources().getColor(radioButton.textColorResId));
+                        radioButton.setTextColor(cachedContext.getResources().getColor(radioButton.textColorRes));
                     }
                 }
                 radioButton.setVerticalScrollBarEnabled(false);
@@ -196,7 +196,7 @@ public final class ItemAdapter extends BaseAdapter {
                 radioButton.setClickable(false);
                 radioButton.setImportantForAccessibility(2);
                 sliderLl.addView(radioButton);
-                if (radioButton.wrapContent) {
+                if (radioButton.wrapContentMode) {
                     ViewGroup.LayoutParams llParams = sliderLl.getLayoutParams();
                     llParams.height = -2;
                     llParams.width = -2;

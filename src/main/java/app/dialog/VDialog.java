@@ -450,12 +450,12 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
                             SpringSimulation spring = new SpringSimulation(finalPosition);
                             if (dampingRatio >= 0.0F) {
                                 spring.dampingRatio = dampingRatio;
-                                spring.initialized = false;
+                                spring.started = false;
                                 if (stiffness > 0.0F) {
                                     // The spring takes the square root of stiffness as its
                                     // frequency. For example, 280 gives about 16.7.
-                                    spring.naturalFreq = Math.sqrt(stiffness);
-                                    spring.initialized = false;
+                                    spring.angularFrequency = Math.sqrt(stiffness);
+                                    spring.started = false;
                                     springAnimation.spring = spring;
                                     springAnimation.velocity = velocityInt;
                                     DragProgressHandler progressHandler = new DragProgressHandler(helper, oldDim, currentY, targetY);
@@ -755,7 +755,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
      */
     public final void setMessage(String str) {
         DialogController dialogController = this.controller;
-        dialogController.messageText = str;
+        dialogController.message = str;
         if (dialogController.titleView != null) {
             dialogController.titleView.setText(str);
         }
@@ -840,15 +840,15 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         View contentPanelView = spaceContainer.findViewById(2131362114);
         View topPanelView = spaceContainer.findViewById(2131362014);
 
-        View customPanel2 = DialogController.resolveViewGroup(customPanelView, customPanel);
-        ViewGroup contentPanel2 = DialogController.resolveViewGroup(contentPanelView, contentPanel);
-        View topPanel2 = DialogController.resolveViewGroup(topPanelView, topPanel);
+        View customPanel2 = DialogController.resolvePanel(customPanelView, customPanel);
+        ViewGroup contentPanel2 = DialogController.resolvePanel(contentPanelView, contentPanel);
+        View topPanel2 = DialogController.resolvePanel(topPanelView, topPanel);
         dialogController.titleView = contentPanel2.findViewById(android.R.id.message);
         if (dialogController.titleView != null) {
             // Without a message the message view is removed. A list then replaces the content
             // panel's children; otherwise the panel is hidden.
-            if (dialogController.messageText != null) {
-                dialogController.titleView.setText(dialogController.messageText);
+            if (dialogController.message != null) {
+                dialogController.titleView.setText(dialogController.message);
             } else {
                 dialogController.titleView.setVisibility(View.GONE);
                 contentPanel2.removeView(dialogController.titleView);
@@ -1221,7 +1221,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         RecycleListView recycleListView2 = dialogController.listView;
         if (recycleListView2 != null && dialogController.adapter != null) {
             recycleListView2.setAdapter(dialogController.adapter);
-            int i4 = dialogController.selectedIndex;
+            int i4 = dialogController.checkedItem;
             // -1 means no checked item. Any other value checks the row and scrolls to it.
             if (i4 > -1) {
                 recycleListView2.setItemChecked(i4, true);

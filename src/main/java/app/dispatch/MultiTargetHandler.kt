@@ -45,7 +45,6 @@ import logutil.TwsLogUtils
 import messaging.MessageOwner
 import opensearch.OpenSearchManager
 import request.RequestParams
-import strutil.StringLogUtils
 import thirdapp.ThirdAppMainPresenter
 import thirdapp.ThirdAppMainView
 import vivo.iot.log.IotLog
@@ -102,7 +101,7 @@ class MultiTargetHandler : Handler {
                         var device: EarbudAttr?
                         var name: String?
                         var earbud: Any?
-                        StringLogUtils.appendAndLog(
+                        E_2.n(
                             StringBuilder("MSG_SHOW_DIFF_VERSION ").append(presenter.receiver).append(" : ").append(presenter.earbudAttr).append(" : "),
                             presenter.connectDeviceName,
                             "ThirdAppMainPresenter"
@@ -296,7 +295,7 @@ class MultiTargetHandler : Handler {
                     return super.handleMessage(message)
                 }
                 val prefView = this.target as ResourceTipView
-                prefView.isLoading = false
+                prefView.setDownloading(false)
                 // Clears the loading state and shows a short toast. It runs only for what 1; other
                 // messages go to the base Handler.
                 Toast.makeText(prefView.context, 2131822545, 0).show()

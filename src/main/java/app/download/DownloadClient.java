@@ -28,7 +28,7 @@ public final class DownloadClient {
      * Creates the shared client once under the class lock. The context field is not set here, so
      * it must be assigned before addListener2 is called.
      */
-    public static DownloadClient getInstance2() {
+    public static DownloadClient getInstance() {
         if (instance == null) {
             synchronized (DownloadClient.class) {
                 if (instance == null) {

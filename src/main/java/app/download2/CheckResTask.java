@@ -20,12 +20,12 @@ import app.holder.TaggedWrapper;
 import app.longtask.LongTask;
 import app.media.ui.ResultHandler;
 import app.util2.CommonUtils;
-import appstate.AppContextHolder;
+import appcontext.AppContextHolder;
 import core.data.ShaderConfig;
 import device.DeviceIdProvider;
 import device2.TwsUtils;
 import logutil.TwsLogUtils;
-import textutil.Strings;
+import log.LogHelper;
 import thirdapp.PackageMonitor;
 
 import java.io.File;
@@ -142,7 +142,7 @@ public final class CheckResTask extends AsyncTask {
   public static boolean isValidResBean(ResBean resBean) {
     boolean ret = (resBean != null && resBean.getRetcode() == 0 && resBean.getData() != null &&
       resBean.getRedirect() != null && resBean.getData().getZip() != null);
-    Strings.logBoolean("isValidZip ret:", "CheckResWhenPairTask", ret);
+    LogHelper.logBoolean("isValidZip ret:", "CheckResWhenPairTask", ret);
     return ret;
   }
 
@@ -152,7 +152,7 @@ public final class CheckResTask extends AsyncTask {
   public static boolean isValidZip(ResListBean.Zip zip) {
     boolean ret = (zip != null && zip.getUrl() != null && zip.getMd5() != null &&
       zip.getLen() != null && !zip.getUrl().equalsIgnoreCase("") && !zip.getLen().equalsIgnoreCase("") && !zip.getMd5().equalsIgnoreCase(""));
-    Strings.logBoolean("isValidZip ret:", "CheckResWhenPairTask", ret);
+    LogHelper.logBoolean("isValidZip ret:", "CheckResWhenPairTask", ret);
     return ret;
   }
 

@@ -34,13 +34,12 @@ import app.bluetooth.profile.EarbudConnectionManager;
 
 import app.core2.DispatchHolder;
 
-import H7.VivoDataHandlerHelper;
-import H7.VivoDataHandlerImpl;
+import datahandler.DataHandlerHelper;
+import datahandler.DataHandlerImpl;
 
 import earutils.EarUtils;
 import app.dongle2.TwsConfigUtils;
 
-import format.FormatUtils;
 
 import helper.LogHelper;
 
@@ -50,15 +49,14 @@ import logutil.TwsLogUtils;
 
 import pool.Pair2;
 
-import prefs.PrefsUtils;
 
 import app.protocol3.V1V2Packet;
 
-import state.ConnectionState;
+import app.bluetooth5.ConnectionState;
 
 import app.json3.JsonHttpHelper;
 
-import task.DbTask;
+import app.menu.ActionDispatcher;
 
 import tws.config.TwsConfigManager;
 
@@ -180,7 +178,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
         || boxHw != statusManager.status.getBoxHw()) {
       // The model goes to both this attr and its peer so both sides agree. Clients are notified
       // once for the whole set of changes.
-      EarbudAttrManager attrManager = statusManager.attrManager;
+      EarbudAttrStore attrManager = statusManager.attrStore;
       EarbudAttr attr = statusManager.getAttrOrEmpty();
       attrManager.setModel(attr, model);
       attrManager.setModel(attrManager.getPeerAttr(attr), model);
@@ -298,11 +296,11 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
                 AppContextHolder.application.getApplicationContext(), TwsConfigUtils.getModel())
             ? 1
             : 0;
-    VivoDataHandlerHelper dataHandlerHelper = vivoAdapterService.dataHandlerHelper;
+    DataHandlerHelper dataHandlerHelper = vivoAdapterService.dataHandlerHelper;
     EarUtils.logInfo("EarbudInfoFetcher", "sendPhoneZendeDexAbility ==> value=" + value, "");
     byte[] payload = dataHandlerHelper.encodePayload(command, value);
     V1V2Packet packet = new V1V2Packet(payload, 27, command);
-    VivoDataHandlerImpl.sendPacket(packet);
+    DataHandlerImpl.sendPacket(packet);
     return true;
   }
 
@@ -420,14 +418,14 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
               new Pair2("sn", android.support.v4.media.session.b_2.M(sn2)));
           // A changed serial number is written to both this attr and its peer.
           if (!TextUtils.equals(sn2, manager.getAttrOrEmpty().getSn())) {
-            EarbudAttrManager attrManager = manager.attrManager;
+            EarbudAttrStore attrManager = manager.attrStore;
             EarbudAttr attr = manager.getAttrOrEmpty();
             attr.setSn(sn2);
-            EarbudAttrManager.saveAttr(attrManager.context, attr, attr.getMac());
+            EarbudAttrStore.saveAttr(attrManager.context, attr, attr.getMac());
             EarbudAttr peerAttr = attrManager.getPeerAttr(attr);
             if (peerAttr != null) {
               peerAttr.setSn(sn2);
-              EarbudAttrManager.saveAttr(attrManager.context, peerAttr, peerAttr.getMac());
+              EarbudAttrStore.saveAttr(attrManager.context, peerAttr, peerAttr.getMac());
             }
             com.bumptech.glide.c_2.J(manager.context, manager.status);
           }
@@ -467,7 +465,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
             BluetoothDevice peerDevice = boxManager.getPeerDevice();
             // The serial number is stored under both the device and the peer address, so a lookup
             // by either finds it.
-            SharedPreferences.Editor edit = PrefsUtils.getPrefs(prefsContext, "sn_pref").edit();
+            SharedPreferences.Editor edit = app.util2.CommonUtils.getPrefs(prefsContext, "sn_pref").edit();
             if (macDevice != null && !TextUtils.isEmpty(macDevice.getAddress())) {
               edit.putString(macDevice.getAddress(), sn2);
             }
@@ -488,9 +486,9 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
                     .getSharedPreferences("box_information", 0).getLong("box_data_collect_time", 0L);
                 // Box data is collected at most once a day
                 if (boxSw >= 156 && currentTimeMillis - lastDataCollectTime > 86400000L) {
-                  PrefsUtils.commitLongPref(currentTimeMillis, context, "box_data_collect_time", "box_information");
+                  app.util2.CommonUtils.putLong(currentTimeMillis, context, "box_data_collect_time", "box_information");
                   HashMap params = EarUtils.buildEarInfoMap(simpleEarInfo);
-                  params.put("version_number", FormatUtils.formatBoxVersion(boxSw));
+                  params.put("version_number", app.earbud3.EarUtils.formatBoxVersion(boxSw));
                   params.put("button", String.valueOf(buttonState));
                   params.put("type-c", String.valueOf(typeCState));
                   params.put("light_on", String.valueOf(lightOnState));
@@ -525,9 +523,9 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
                     .getSharedPreferences("box_information", 0).getLong("box_data_collect_time", 0L);
                 // Box data is collected at most once a day
                 if (boxSw >= 156 && currentTimeMillis - lastDataCollectTime > 86400000L) {
-                  PrefsUtils.commitLongPref(currentTimeMillis, context, "box_data_collect_time", "box_information");
+                  app.util2.CommonUtils.putLong(currentTimeMillis, context, "box_data_collect_time", "box_information");
                   HashMap params = new HashMap<>();
-                  params.put("version_number", FormatUtils.formatBoxVersion(boxSw));
+                  params.put("version_number", app.earbud3.EarUtils.formatBoxVersion(boxSw));
                   params.put("ear_box_edition", String.valueOf(boxSw));
                   if (TextUtils.isEmpty(sn2)) {
                     params.put("serial_number", boxDevice != null ? boxDevice.getAddress() : "");
@@ -554,7 +552,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
                 // When isLastDigitOdd holds for this device's address, it comes first in ear_mac
                 // and the peer second. Otherwise the peer comes first. The "|" separator is added
                 // only when a peer address is known.
-                boolean isLastDigitOdd = FormatUtils.isLastDigitOdd(reportDevice.getAddress());
+                boolean isLastDigitOdd = app.earbud3.EarUtils.isLastDigitOdd(reportDevice.getAddress());
                 StringBuilder macBuilder = new StringBuilder();
                 if (isLastDigitOdd) {
                   macBuilder.append(reportDevice.getAddress());
@@ -578,13 +576,13 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
                 } else {
                   StringBuilder editionBuilder = new StringBuilder();
                   if (EarUtils.isInvalidVersion(leftSw)) {
-                    editionBuilder.append(FormatUtils.formatVersion(rightSw));
+                    editionBuilder.append(app.earbud3.EarUtils.formatEarVersion(rightSw));
                   } else if (EarUtils.isInvalidVersion(rightSw)) {
-                    editionBuilder.append(FormatUtils.formatVersion(leftSw));
+                    editionBuilder.append(app.earbud3.EarUtils.formatEarVersion(leftSw));
                   } else {
-                    editionBuilder.append(FormatUtils.formatVersion(leftSw));
+                    editionBuilder.append(app.earbud3.EarUtils.formatEarVersion(leftSw));
                     editionBuilder.append("|");
-                    editionBuilder.append(FormatUtils.formatVersion(rightSw));
+                    editionBuilder.append(app.earbud3.EarUtils.formatEarVersion(rightSw));
                   }
                   earEdition = editionBuilder.toString();
                 }
@@ -621,23 +619,23 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
           // for its peer.
           if (!TextUtils.equals(platform, manager.getAttrOrEmpty().getPlatform())
               || !TextUtils.equals(project, manager.getAttrOrEmpty().getProject())) {
-            EarbudAttrManager attrManager = manager.attrManager;
+            EarbudAttrStore attrManager = manager.attrStore;
             EarbudAttr attr = manager.getAttrOrEmpty();
             attr.setPlatform(platform);
-            EarbudAttrManager.saveAttr(attrManager.context, attr, attr.getMac());
+            EarbudAttrStore.saveAttr(attrManager.context, attr, attr.getMac());
             EarbudAttr peerAttr = attrManager.getPeerAttr(attr);
             if (peerAttr != null) {
               peerAttr.setPlatform(platform);
-              EarbudAttrManager.saveAttr(attrManager.context, peerAttr, peerAttr.getMac());
+              EarbudAttrStore.saveAttr(attrManager.context, peerAttr, peerAttr.getMac());
             }
-            EarbudAttrManager projectAttrManager = manager.attrManager;
+            EarbudAttrStore projectAttrManager = manager.attrStore;
             EarbudAttr projectAttr = manager.getAttrOrEmpty();
             projectAttr.setProject(project);
-            EarbudAttrManager.saveAttr(projectAttrManager.context, projectAttr, projectAttr.getMac());
+            EarbudAttrStore.saveAttr(projectAttrManager.context, projectAttr, projectAttr.getMac());
             EarbudAttr peerProjectAttr = projectAttrManager.getPeerAttr(projectAttr);
             if (peerProjectAttr != null) {
               peerProjectAttr.setProject(project);
-              EarbudAttrManager.saveAttr(projectAttrManager.context, peerProjectAttr, peerProjectAttr.getMac());
+              EarbudAttrStore.saveAttr(projectAttrManager.context, peerProjectAttr, peerProjectAttr.getMac());
             }
             com.bumptech.glide.c_2.J(manager.context, manager.status);
           }
@@ -817,7 +815,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
             }
             if (dbFeatures != null) {
               // The feature row is saved through TaskExecutor rather than inline.
-              TaskExecutor.getInstance().execute(new DbTask(10, dbFeatures));
+              TaskExecutor.getInstance().execute(new ActionDispatcher(10, dbFeatures));
             }
             manager.notifyStatusChangedToClient("features_state_changed", manager.status, null);
             // LDAC (20) or LHDC (28) support needs the high quality codec settings
@@ -850,7 +848,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
                 TwsLogUtils.logInfo("VivoAdapterService",
                     "initTemperatureManagerIfNeeded, mEarTemperatureManager already initialized !");
               } else if (hasFeature) {
-                TwsConfig.TwsConfigBean bean = TwsConfigUtils.getTwsConfigBean();
+                TwsConfig.TwsConfigBean bean = TwsConfigUtils.getConfig();
                 if (bean != null && bean.getFeature() != null && bean.getFeature().getTemperature() > 0) {
                   (service.earTemperatureManager = new EarTemperatureManager()).init();
                 }
@@ -933,7 +931,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
                         if (map.containsKey("update_edition")) {
                           String value = (String) map.get("update_edition");
                           try {
-                            map.put("update_edition", FormatUtils.formatVersion(Integer.parseInt(value)));
+                            map.put("update_edition", app.earbud3.EarUtils.formatEarVersion(Integer.parseInt(value)));
                           } catch (Exception ex) {
                             TwsLogUtils.logErrorWithThrowable("VCodeHelper", "convert error.", ex);
                           }
@@ -941,7 +939,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
                         if (map.containsKey("ear_edition")) {
                           String value = (String) map.get("ear_edition");
                           try {
-                            map.put("ear_edition", FormatUtils.formatVersion(Integer.parseInt(value)));
+                            map.put("ear_edition", app.earbud3.EarUtils.formatEarVersion(Integer.parseInt(value)));
                           } catch (Exception ex) {
                             TwsLogUtils.logErrorWithThrowable("VCodeHelper", "convert error1.", ex);
                           }
@@ -968,7 +966,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
               V1V2Packet responsePacket = new V1V2Packet(response, 27, 548);
               VivoAdapterService service = VivoAdapterService.getInstance();
               if (service != null) {
-                VivoDataHandlerImpl.sendPacket(responsePacket);
+                DataHandlerImpl.sendPacket(responsePacket);
               }
             } else {
               TwsLogUtils.logWarning("EarbudStatusManager", "uploadUsage failed: " + device);

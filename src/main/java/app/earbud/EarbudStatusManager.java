@@ -90,7 +90,7 @@ public final class EarbudStatusManager {
         this.context = context;
         this.status = new EarbudStatus();
         EarbudInfoFetcher fetcher = new EarbudInfoFetcher();
-        fetcher.infoMap = new ConcurrentHashMap<>();
+        fetcher.commandHandlers = new ConcurrentHashMap<>();
         new Handler();
         fetcher.statusManager = this;
         this.statusRegistry = fetcher;
@@ -157,10 +157,10 @@ public final class EarbudStatusManager {
         if (attr == null || attr.getModel() < 0) {
             return;
         }
-        String string = MMKVUtil.getString("key_res_urls_" + attr.getModel(), "res_urls_mmapid");
+        String string = MMKVUtil.getMultiProcessString("key_res_urls_" + attr.getModel(), "res_urls_mmapid");
         // The default here is "now", so a missing timestamp counts as fresh in the 3-day test.
         // 259200000 ms is 3 × 24 × 3600 × 1000.
-        long j = MMKVUtil.getLong("key_res_urls_last_time" + attr.getModel(), System.currentTimeMillis(), "res_urls_mmapid");
+        long j = MMKVUtil.getMultiProcessLong("key_res_urls_last_time" + attr.getModel(), System.currentTimeMillis(), "res_urls_mmapid");
         boolean z2 = Math.abs(System.currentTimeMillis() - j) < 259200000L;
         // A non-forced call returns early when cached urls exist and the last check is under 3
         // days old. Because of abs, a timestamp in the future also counts as recent.
@@ -170,7 +170,7 @@ public final class EarbudStatusManager {
         }
         // This re-reads the timestamp with default 0, so a missing stamp never counts as recent in
         // the throttle test.
-        long j2 = MMKVUtil.getLong("key_res_urls_last_time" + attr.getModel(), 0L, "res_urls_mmapid");
+        long j2 = MMKVUtil.getMultiProcessLong("key_res_urls_last_time" + attr.getModel(), 0L, "res_urls_mmapid");
         // Even with no urls, or urls older than 3 days, a non-forced call checks at most once per
         // 300000 ms, which is 5 minutes.
         if (!z && Math.abs(System.currentTimeMillis() - j2) < 300000L) {
@@ -180,7 +180,7 @@ public final class EarbudStatusManager {
         new CheckAllResUrlTask(attr.getModel()).executeOnExecutor(((CpuThreadPool) TaskExecutor.getInstance().cpuPool).executor);
         // The stamp is written when the task is queued, not when it finishes. A failed check
         // therefore still resets both windows.
-        MMKVUtil.putLong("key_res_urls_last_time" + attr.getModel(), System.currentTimeMillis(), "res_urls_mmapid");
+        MMKVUtil.putMultiProcessLong("key_res_urls_last_time" + attr.getModel(), System.currentTimeMillis(), "res_urls_mmapid");
     }
 
     public final BluetoothDevice getPeerDevice() {
@@ -279,12 +279,12 @@ public final class EarbudStatusManager {
         if (!TextUtils.equals(str2, getAttrOrEmpty().getDeviceName())) {
             EarbudAttr attrOrEmpty = getAttrOrEmpty();
             attrOrEmpty.setDeviceName(str2);
-            EarbudAttrStore.saveAttr(earbudAttrStore.appContext, attrOrEmpty, attrOrEmpty.getMac());
+            EarbudAttrStore.saveAttr(earbudAttrStore.context, attrOrEmpty, attrOrEmpty.getMac());
         }
         if (!TextUtils.equals(str3, getAttrOrEmpty().getDongleMac())) {
             EarbudAttr attrOrEmpty2 = getAttrOrEmpty();
             attrOrEmpty2.setDongleMac(str3);
-            EarbudAttrStore.saveAttr(earbudAttrStore.appContext, attrOrEmpty2, attrOrEmpty2.getMac());
+            EarbudAttrStore.saveAttr(earbudAttrStore.context, attrOrEmpty2, attrOrEmpty2.getMac());
         }
         EarUtils.logDebug("EarbudStatusManager", "initStatusByConnecting", "start monitor " + ViewUtils.maskAddress(str) + "\n" + getAttrOrEmpty());
     }
@@ -437,7 +437,7 @@ public final class EarbudStatusManager {
         EarbudAttrStore earbudAttrStore = this.attrStore;
         EarbudAttr attrOrEmpty = getAttrOrEmpty();
         attrOrEmpty.setLeftAddress(str);
-        EarbudAttrStore.saveAttr(earbudAttrStore.appContext, attrOrEmpty, attrOrEmpty.getMac());
+        EarbudAttrStore.saveAttr(earbudAttrStore.context, attrOrEmpty, attrOrEmpty.getMac());
         com.bumptech.glide.c_2.J(this.context, this.status);
     }
 
@@ -448,7 +448,7 @@ public final class EarbudStatusManager {
         }
         EarbudAttrStore earbudAttrStore = this.attrStore;
         EarbudAttr attrOrEmpty = getAttrOrEmpty();
-        Context appContext = earbudAttrStore.appContext;
+        Context appContext = earbudAttrStore.context;
         attrOrEmpty.setPeer(str);
         EarbudAttrStore.saveAttr(appContext, attrOrEmpty, attrOrEmpty.getMac());
         // The peer's attr, if the store returns one, is saved too, under the peer's mac.

@@ -5,8 +5,8 @@ import app.compat.CachedBondStateAndName;
 import app.compat.ZendeDexUtil;
 import connection.ConnectionState;
 import app.dongle2.EarUtils;
-import earbud.EarbudStatusManager;
-import bluetooth.EarphoneUtils;
+import app.earbud.EarbudStatusManager;
+import earphone.battery.LowBatteryReminderHelper;
 import logutil.TwsLogUtils;
 
 import android.bluetooth.BluetoothDevice;
@@ -37,7 +37,7 @@ public final class A2dpStateHandler implements ProfileStateChangeCallback {
             EarUtils.logInfo("A2dpStateHandler", "handleA2dpStateChanged ==> device is null", "");
             return true;
         }
-        if (!EarphoneUtils.isSupportedEarphone(device)) {
+        if (!LowBatteryReminderHelper.isSupportedEarphone(device)) {
             EarUtils.logInfo("A2dpStateHandler", "handleA2dpStateChanged ==> device is not acme earphone", "");
             return true;
         }

@@ -38,11 +38,8 @@ import app.dongle2.EarUtils;
 import app.caltavo.DrawablePredicate;
 import app.grid.GridLayout;
 import app.grid3.BreakPoint;
-import app.bluetooth3.BleScanClient;
-import app.core2.DispatchHolder;
 import logging.LogHelper;
 import app.mode.ModeType;
-import app.wrapper.ClientCertRequestAdapter;
 import adapter.AdapterFactory;
 import logutil.TwsLogUtils;
 import pool.Pair2;
@@ -61,19 +58,11 @@ import com.vivo.ai.gptlinksdk.cyrotia.CyroTiaInvoker;
 import com.vivo.tws.bean.SimpleEarInfo;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 
-import subtitle.SubtitleDecoderFactory;
-import subtitle.SubtitleDecoder;
-import dvb.DvbSubtitleDecoder;
-import ssa.SsaDecoder;
-import subrip.SrtDecoder;
-import ttml.TtmlDecoder;
-import tx3g.Tx3gDecoder;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
-public final class EarbudFeatureHandler implements ProviderCallback, ResponseCallback2, DrawablePredicate, AdapterFactory, InstallResultCallback, SubtitleDecoderFactory, y_2, TimeChangedListener, CyroTiaInvoker, SeekBarChangeListener {
+public final class EarbudFeatureHandler implements ProviderCallback, ResponseCallback2, DrawablePredicate, AdapterFactory, InstallResultCallback, y_2, TimeChangedListener, CyroTiaInvoker, SeekBarChangeListener {
     public static volatile EarbudFeatureHandler instance;
     public static EarbudFeatureHandler defaultInstance;
     public final int kind;
@@ -201,7 +190,6 @@ public final class EarbudFeatureHandler implements ProviderCallback, ResponseCal
     public void onStopTrackingTouch() {
     }
 
-    @Override // subtitle.SubtitleDecoderFactory
     public int getCaptionType(androidx.media3.common.b_2 format) {
         String str = format.m;
         if (str != null) {
@@ -249,46 +237,6 @@ public final class EarbudFeatureHandler implements ProviderCallback, ResponseCal
     @Override
     public Object create() {
         return new ArrayList<>();
-    }
-
-    @Override // subtitle.SubtitleDecoderFactory
-    public SubtitleDecoder createDecoder(androidx.media3.common.b_2 format) {
-        String str = format.m;
-        List list = format.p;
-        if (str != null) {
-            switch (str) {
-                case "application/dvbsubs":
-                    return new DvbSubtitleDecoder(list);
-                case "application/pgs":
-                    return new BleScanClient(4);
-                case "application/x-mp4-vtt":
-                    return new ClientCertRequestAdapter();
-                case "text/vtt":
-                    return new DispatchHolder(16);
-                case "application/x-quicktime-tx3g":
-                    return new Tx3gDecoder(list);
-                case "text/x-ssa":
-                    return new SsaDecoder(list);
-                case "application/x-subrip":
-                    return new SrtDecoder();
-                case "application/ttml+xml":
-                    return new TtmlDecoder();
-            }
-        }
-        throw new IllegalArgumentException(StringUtils2.concat("Unsupported MIME type: ", str));
-    }
-
-    @Override // subtitle.SubtitleDecoderFactory
-    public boolean isTextSubtitle(androidx.media3.common.b_2 format) {
-        String str = format.m;
-        return Objects.equals(str, "text/x-ssa")
-                || Objects.equals(str, "text/vtt")
-                || Objects.equals(str, "application/x-mp4-vtt")
-                || Objects.equals(str, "application/x-subrip")
-                || Objects.equals(str, "application/x-quicktime-tx3g")
-                || Objects.equals(str, "application/pgs")
-                || Objects.equals(str, "application/dvbsubs")
-                || Objects.equals(str, "application/ttml+xml");
     }
 
     @Override // com.torviria.widget.timepicker.TimeChangedListener

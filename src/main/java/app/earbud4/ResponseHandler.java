@@ -44,7 +44,7 @@ import java.util.HashMap;
  * method casts them to the types its creator passed, so a mismatched pair fails with
  * ClassCastException.
  */
-public final class ResponseHandler implements ResponseCallback2, EffectCallback, TickListener, app.util3.ResponseCallback2, EarInfoReporter {
+public final class ResponseHandler implements ResponseCallback2, EffectCallback, TickListener, app.util3.DialogActionCallback, EarInfoReporter {
     public final Object nodeCount;
     public final int port;
     public final Object socket;
@@ -77,8 +77,9 @@ public final class ResponseHandler implements ResponseCallback2, EffectCallback,
         }
     }
 
+    // Kind 6, the positive action of the theme details dialog.
     @Override
-    public final void onFinish() {
+    public final void requestEarbudInfo() {
         // The activity finishes even without a device. The earbud information request is sent only
         // when a device is present.
         PersonalizedThemeDetailsActivity personalizedThemeDetailsActivity = (PersonalizedThemeDetailsActivity) this.nodeCount;

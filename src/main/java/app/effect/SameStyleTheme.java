@@ -158,13 +158,13 @@ public final class SameStyleTheme
     @Override
     public int renderFrame(LayerRender layerRender, int ptsMs, int nFrameIndex, int nTotalFrames) {
         VideoCustomEffect customEffect = VideoCustomEffect.getInstance();
-        VLog.d("SameStyleTheme_", MessageBuilder.format(ptsMs, "renderFrame ptsMs:", ",data size:") + renderDataMap.size());
+        VLog.d("SameStyleTheme_", MessageBuilder.format(ptsMs, "renderFrame ptsMs:", ",data size:").append(renderDataMap.size()).toString());
         // The text manager is handed over only when the template has text items and one was built
         // in update2.
         if (aeOutParam.lstAeSameStyleTextItem.size() > 0 && textManager != null) {
             customEffect.setAeTextManager(textManager);
         }
-        customEffect.renderSameStyleFrame2(layerRender, renderDataMap, path, aeOutParam.nResWidth,
+        customEffect.renderSameStyleFrame(layerRender, renderDataMap, path, aeOutParam.nResWidth,
                 aeOutParam.nResHeight, ptsMs, nFrameIndex);
         // Render data is consumed per frame, so setRenderData must be called again for every frame
         // before the next renderFrame.

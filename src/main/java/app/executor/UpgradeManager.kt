@@ -32,12 +32,13 @@ import webview.gesture.WebViewSdkPropertiesImpl
 import annotations.ProxyFactory
 import app.dongle2.EarUtils
 import logutil.TwsLogUtils
-import app.logutil.LogUtil
+import logging.LogUtil
 import app.device.DeviceIdProvider
 import app.message.UpgradeMessage
 import app.message.DispatchRunnable
 import app.upgradetask.UpgradeRunnable
 import app.core2.DispatchHolder
+import app.chunk.ChunkSizeHolder
 import app.thread.NamedExecutor
 import app.pool.FixedPool
 import app.bluetooth5.ConnectionState
@@ -101,6 +102,13 @@ class UpgradeManager : IWebViewProxy {
     @JvmField
     var interceptor: Any? = null
 
+    // Flags and chunk size of the upload that UploadHelper runs on a mode 1 manager.
+    @JvmField
+    val status = app.status.UpgradeStatus()
+
+    @JvmField
+    val chunkSettings = ChunkSizeHolder()
+
     constructor(mode: Int) {
         this.mode = mode
         when (mode) {
@@ -159,15 +167,15 @@ class UpgradeManager : IWebViewProxy {
 
         val us = connection as UpgradeState
 
-        if (us.compareAndSetUpgrading(true, false)) {
+        if (us.notifyUpgrading(true, false)) {
 
-            us.setAborting(true)
+            (us.aborted as AtomicBoolean).set(true)
 
             val upgradeService = target as TaggedHolder
             upgradeService.abortUpgrade()
 
             val client = session as BleScanClient
-            val bluetooth = client.isConnected as AtomicBoolean
+            val bluetooth = client.quaternary as AtomicBoolean
 
             // When connected, the abort request goes out and the upgrade ends only when reply 8
             // arrives. That handler clears aborting and calls finishUpgrade. Without a link no
@@ -177,7 +185,7 @@ class UpgradeManager : IWebViewProxy {
             } else {
                 finishUpgrade(UpgradeResult.ABORTED)
 
-                us.setAborting(false)
+                (us.aborted as AtomicBoolean).set(false)
             }
         }
     }
@@ -249,12 +257,12 @@ class UpgradeManager : IWebViewProxy {
             8 -> {
                 // Reply to an abort request. If a restart was pending, the transfer is rewound and
                 // begun again instead of being reported as aborted.
-                val restartPending = state.isRestartPending as AtomicBoolean
+                val restartPending = state.pending as AtomicBoolean
                 if (restartPending.get()) {
                     restartPending.set(false)
                     resetTransfer()
                 } else {
-                    state.setAborting(false)
+                    (state.aborted as AtomicBoolean).set(false)
                     finishUpgrade(UpgradeResult.ABORTED)
                 }
             }
@@ -264,7 +272,7 @@ class UpgradeManager : IWebViewProxy {
                 // Below protocol 4 the user is asked to confirm at once. From 4 on, message 32
                 // goes first, and its reply (opcode 33) asks for confirmation with the silent
                 // commit flag known.
-                if ((client.protocolVersion as AtomicInteger).get() < 4) {
+                if ((client.tertiary as AtomicInteger).get() < 4) {
                     notifyConfirmationRequired(TransferState.TRANSFER_COMPLETE)
                 } else {
                     send(UpgradeMessage(32))
@@ -286,7 +294,7 @@ class UpgradeManager : IWebViewProxy {
                     ProxyFactory.readInt(packetData, 1, 4, false)
                     val minorVersion = packetData[5]
 
-                    (client.protocolVersion as AtomicInteger).set(minorVersion.toInt())
+                    (client.tertiary as AtomicInteger).set(minorVersion.toInt())
 
                     if (minorVersion > 4) {
                         TwsLogUtils.logWarning(
@@ -305,10 +313,10 @@ class UpgradeManager : IWebViewProxy {
                     if (stage == UpgradeStage.POST_REBOOT) {
                         setResumePoint(stage)
                     } else {
-                        (client.resumePoint as AtomicReference<UpgradeStage>).set(stage)
+                        (client.primary as AtomicReference<UpgradeStage>).set(stage)
                     }
                 } else {
-                    (client.resumePoint as AtomicReference<UpgradeStage>).set(UpgradeStage.START)
+                    (client.primary as AtomicReference<UpgradeStage>).set(UpgradeStage.START)
                 }
 
                 send(UpgradeMessage(1))
@@ -393,13 +401,13 @@ class UpgradeManager : IWebViewProxy {
                             (state.retryCount as AtomicInteger).set(0)
 
                             // Continue from the stored resume point
-                            when (((client.resumePoint as AtomicReference<*>).get() as UpgradeStage).ordinal) {
+                            when (((client.primary as AtomicReference<*>).get() as UpgradeStage).ordinal) {
                                 1 -> {
                                     send(UpgradeMessage(22))
                                 }
 
                                 2 -> {
-                                    if ((client.protocolVersion as AtomicInteger).get() < 4) {
+                                    if ((client.tertiary as AtomicInteger).get() < 4) {
                                         notifyConfirmationRequired(TransferState.TRANSFER_COMPLETE)
                                     } else {
                                         send(UpgradeMessage(32))
@@ -455,7 +463,7 @@ class UpgradeManager : IWebViewProxy {
                     if (packetData.size >= 1) ProxyFactory.readShort(packetData, 0, 1, false) else 0.toShort()
                     ).toInt() == 1
 
-                (client.isSilentCommitSupported as AtomicBoolean).set(silentCommitSupported)
+                (client.secondary as AtomicBoolean).set(silentCommitSupported)
                 notifyConfirmationRequired(TransferState.TRANSFER_COMPLETE)
 
             }
@@ -497,7 +505,7 @@ class UpgradeManager : IWebViewProxy {
         val us = connection as UpgradeState
         val client = session as BleScanClient
 
-        if ((client.isConnected as AtomicBoolean).get()) {
+        if ((client.quaternary as AtomicBoolean).get()) {
 
             val packetType = message.operationCode
             val packetData = message.value
@@ -509,7 +517,7 @@ class UpgradeManager : IWebViewProxy {
                 System.arraycopy(packetData, 0, extractedData, 3, packetData.size)
             }
 
-            if ((us.isUpgrading as AtomicBoolean).get() || (us.isAborting as AtomicBoolean).get()) {
+            if ((us.upgrading as AtomicBoolean).get() || (us.aborted as AtomicBoolean).get()) {
                 val shortName = z_2.Y(packetType)
                 DeviceIdProvider.logEvent((us.isLoggingEnabled as AtomicBoolean).get(), "send", Pair("message", shortName))
 
@@ -598,7 +606,7 @@ class UpgradeManager : IWebViewProxy {
      */
     fun resetTransfer() {
         val state = connection as UpgradeState
-        val isTransferring = (state.isUpgrading as AtomicBoolean).get()
+        val isTransferring = (state.upgrading as AtomicBoolean).get()
 
         if (isTransferring) {
             (state.retryCount as AtomicInteger).set(0)
@@ -609,7 +617,7 @@ class UpgradeManager : IWebViewProxy {
                 transfer.remaining = 0
             }
 
-            state.setAborting(false)
+            (state.aborted as AtomicBoolean).set(false)
             sendTransferSize()
         }
     }
@@ -772,7 +780,7 @@ class UpgradeManager : IWebViewProxy {
     ) {
 
         val state = connection as UpgradeState
-        state.compareAndSetUpgrading(true, false)
+        state.notifyUpgrading(true, false)
 
         val upgradeService = target as TaggedHolder
         val coordinator = upgradeService.helper as UploadHelper
@@ -1083,12 +1091,22 @@ class UpgradeManager : IWebViewProxy {
         (scheduler.primary as ScheduledExecutorService).schedule(task, delayMillis, TimeUnit.MILLISECONDS)
     }
 
+    /**
+     * Cancels a task given to schedule. Its wrapper stays queued but does nothing once inactive;
+     * a runnable that is not pending is ignored.
+     */
+    fun removeCallbacks(runnable: Runnable) {
+        val scheduler = buffer as DispatchHolder
+        val task = (scheduler.secondary as ConcurrentHashMap<Any, Any>).remove(runnable) as WeakMapRemovalTask?
+        task?.active?.set(false)
+    }
+
     fun submit(runnable: Runnable) {
         (target as BackgroundExecutor).executor.submit(runnable)
     }
 
     fun setResumePoint(resumePoint: UpgradeStage) {
-        ((session as BleScanClient).resumePoint as AtomicReference<UpgradeStage>).set(resumePoint)
+        ((session as BleScanClient).primary as AtomicReference<UpgradeStage>).set(resumePoint)
 
         val webView = target as TaggedHolder
 
@@ -1133,8 +1151,8 @@ class UpgradeManager : IWebViewProxy {
 
         // Silent commit is offered only when the device reported support and speaks protocol 4 or
         // higher.
-        val silentCommitAvailable = (client.isSilentCommitSupported as AtomicBoolean).get() &&
-            (client.protocolVersion as AtomicInteger).get() >= 4
+        val silentCommitAvailable = (client.secondary as AtomicBoolean).get() &&
+            (client.tertiary as AtomicInteger).get() >= 4
 
         val vals = arrayOf(
             Pair2("confirmation", transferState),

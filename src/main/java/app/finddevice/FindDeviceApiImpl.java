@@ -13,7 +13,7 @@ public final class FindDeviceApiImpl extends FoundDeviceApi {
     public FoundDeviceApi.ScanResultListener listener;
 
     /**
-     * Each instance keeps at most one ScanResultHolder in FoundDeviceStub.sListeners. The old
+     * Each instance keeps at most one ScanResultHolder in FoundDeviceStub.listeners. The old
      * listener's entry is removed before the new one is added, and both steps run under that
      * list's lock.
      */
@@ -27,20 +27,20 @@ public final class FindDeviceApiImpl extends FoundDeviceApi {
                 if (this.listener == listener2 || listener2 == null) {
                     Objects.toString(listener2);
                 } else {
-                    synchronized (FoundDeviceStub.sListeners) {
+                    synchronized (FoundDeviceStub.listeners) {
                         old = this.listener;
                         FoundDeviceStub.removeListener(old);
                         ScanResultHolder holder = new ScanResultHolder();
                         holder.listener = listener2;
-                        holder.totalResults = new ArrayList();
+                        holder.results = new ArrayList();
                         holder.pendingResults = new ArrayList();
-                        FoundDeviceStub.sListeners.add(holder);
+                        FoundDeviceStub.listeners.add(holder);
                         listener2.toString();
                     }
                 }
             } else {
                 // Clearing the listener only unregisters the old one. No holder is added for null.
-                synchronized (FoundDeviceStub.sListeners) {
+                synchronized (FoundDeviceStub.listeners) {
                     old = this.listener;
                     FoundDeviceStub.removeListener(old);
                 }

@@ -1,6 +1,7 @@
 package app.grid;
 
 import app.grid2.GridRuleHolder;
+import grid.GridIndentListener;
 
 /**
  * Grid setup surface for a host view. GridContainerDelegate forwards every member here to another

@@ -1,6 +1,7 @@
 package app.grid;
 
 import app.grid2.GridRuleDelegate;
+import grid.GridIndentListener;
 
 /**
  * Every member forwards to getGridContainer(), which is called anew on each access, so switching

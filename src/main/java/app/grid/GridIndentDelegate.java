@@ -20,13 +20,14 @@ import app.grid3.GridOp;
 import app.grid3.GridPair;
 import app.grid2.GridRule;
 import app.grid2.GridRuleController;
-import app.skill.CyroTiaProvider;
-import app.util.CommonUtils;
+import app.gridchild.GridChild;
+import app.util2.CommonUtils;
 import com.bumptech.glide.d_2;
 import com.torviria.core.utils.l_2;
 import com.torviria.core.utils.x_2;
 import com.vivo.ai.skillkit.client.ClientUtils;
 import com.vivo.tws.quickstart.QuickStartHelper;
+import grid.GridIndentListener;
 import toolbar.MessageBuilder;
 
 import java.lang.reflect.Method;
@@ -483,7 +484,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
     }
 
     @Override
-    public void setGridIndentListener(BarChartView barView) {
+    public void setGridIndentListener(GridIndentListener gridIndentListener) {
         refreshIfNeeded();
     }
 
@@ -609,7 +610,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
                         BreakPoint breakPoint = gridOp.breakPoint.clone();
                         GridLayout gridLayout = gridOp.gridLayout;
                         GridPair gridPair = gridOp.gridPair;
-                        CyroTiaProvider gridChild = gridOp.gridChild;
+                        GridChild gridChild = gridOp.gridChild;
                         GridOp cutoutOp = new GridOp();
                         cutoutOp.breakPoint = breakPoint;
                         cutoutOp.gridLayout = gridLayout;
@@ -835,7 +836,12 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
         return this.customDefaultIndent;
     }
 
+    // Whether the container indents its content to the grid, as set by setGridIndent.
     @Override
+    public boolean isGridEnabled() {
+        return this.gridIndent;
+    }
+
     public boolean getIsLeftSplitScreen() {
         return this.leftSplitScreen;
     }

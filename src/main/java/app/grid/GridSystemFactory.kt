@@ -32,6 +32,7 @@ import caltavo.dimension.PairViewType
 import device.DeviceUtils
 import androidx.profileinstaller.ProfileInstaller
 import drawable.DrawableHandler
+import gridspec.GridSpec
 import gridspec.GridSpecProvider
 import app.core.InstallResultCallback
 import kotlinx.coroutines.Dispatchers
@@ -40,17 +41,18 @@ import kotlinx.coroutines.launch
 import layout.LayoutConfig
 import log.AppLog
 import logging.LogHelper
-import opensearch.OpenSearchClient
-import opensearch.OpenSearchServiceProxy
+import opensearch.OpenSearchManager
+import opensearch.OpenSearchProxy
 import app.caltavo.parse.Parser
 import app.caltavo.parse.ParserType
 import ipc.keepalive.IKeepAliveService
 import ipc.keepalive.KeepAliveServiceProxy
-import report.EarbudReporter
+import app.analytics.DeviceHelper
+import app.compat.TwsCompatUtils
+import app.earbud3.EarUtils
 import vipc.helper.ResponseCallback2
 import result.ResultCallback
 import skill.SkillCallback
-import utils.SearchLog
 import java.lang.reflect.Method
 
 class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsCallback, DrawableHandler, GridSpecProvider,
@@ -103,10 +105,10 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsC
         // The cast throws for any preference that is not an EditTextPreference. Empty text shows a
         // fallback string instead of a blank summary.
         val editTextPreference: EditTextPreference = z as EditTextPreference
-        if (TextUtils.isEmpty(editTextPreference.g1)) {
-            return editTextPreference.c0.getString(2131821366)
+        if (TextUtils.isEmpty(editTextPreference.text)) {
+            return editTextPreference.context.getString(2131821366)
         }
-        return editTextPreference.g1
+        return editTextPreference.text
     }
 
     override fun onResultReceived(c: Int, e: Any?) {
@@ -191,20 +193,20 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsC
         // while it reports not initialized.
         if (globalSearch == null) {
             globalSearch = GlobalSearchImpl(searchContext)
-        } else if (!globalSearch!!.initialized) {
+        } else if (!globalSearch!!.sdkReady) {
             // 未初始化时先关闭旧的搜索服务，再重新初始化
             val search = globalSearch
             if (search != null) {
-                SearchLog.info("GlobalSearchImpl", "uninitialize..")
-                OpenSearchClient.getInstance().searchListener = null
-                val openSearch = OpenSearchClient.getInstance()
-                SearchLog.debug("OpenSearch.VivoSearch", "closeSearch")
-                openSearch.searchListener = null
-                val service = openSearch.searchService
+                TwsCompatUtils.logWelbeZoDebug("GlobalSearchImpl", "uninitialize..")
+                OpenSearchManager.getInstance().player = null
+                val openSearch = OpenSearchManager.getInstance()
+                TwsCompatUtils.logOpenSearchDebug("OpenSearch.VivoSearch", "closeSearch")
+                openSearch.player = null
+                val service = openSearch.service
                 if (service != null) {
                     try {
                         val packageName = openSearch.packageName
-                        val proxy = service as OpenSearchServiceProxy
+                        val proxy = service as OpenSearchProxy
                         val data = Parcel.obtain()
                         val reply = Parcel.obtain()
                         try {
@@ -220,38 +222,50 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsC
                             data.recycle()
                         }
                     } catch (e: Exception) {
-                        SearchLog.error("OpenSearch.VivoSearch", "", e)
+                        TwsCompatUtils.logOpenSearchError("OpenSearch.VivoSearch", "", e)
                     }
                     // Unregistering and unbinding are in separate try blocks, so a failure in one
                     // step does not skip the others.
                     try {
-                        (openSearch.searchService as OpenSearchServiceProxy).unregisterCallback(openSearch.resultCallback)
+                        (openSearch.service as OpenSearchProxy).unregisterListener(openSearch.listener)
                     } catch (e: Exception) {
-                        SearchLog.error("OpenSearch.VivoSearch", "", e)
+                        TwsCompatUtils.logOpenSearchError("OpenSearch.VivoSearch", "", e)
                     }
                     try {
                         val boundContext = openSearch.context
                         if (boundContext != null) {
-                            boundContext.unbindService(openSearch.connection)
+                            boundContext.unbindService(openSearch.unbindTask)
                         }
                     } catch (e: Exception) {
-                        SearchLog.error("OpenSearch.VivoSearch", "", e)
+                        TwsCompatUtils.logOpenSearchError("OpenSearch.VivoSearch", "", e)
                     }
                 }
                 // Fields are cleared even when no service was bound, leaving the client in a reset
                 // state before initialize runs again.
-                openSearch.searchService = null
+                openSearch.service = null
                 openSearch.context = null
-                openSearch.request = null
-                search.initialized = false
+                openSearch.searchCallback = null
+                search.sdkReady = false
             }
-            globalSearch?.initialize()
+            globalSearch?.init()
         }
         globalSearch!!
         // The search runs on the IO dispatcher in GlobalScope. It is not cancelled with any caller
         // lifecycle, and the callback is invoked from that background thread.
         GlobalScope.launch(Dispatchers.IO) {
-            globalSearch?.search(param, callback)
+            val query = param.getString("query_criteria", "")
+            val searchResult = globalSearch!!.requestLocalSearch(
+                query, param.getLong("query_timeout", 3000), param.getBoolean("sort_required", true)
+            )
+            // 1 (found) and 2 (no result) count as success, as in CyroTiaSearchCoroutine.
+            val ret = Bundle().apply {
+                putInt("retCode", if (searchResult.code == 1 || searchResult.code == 2) 0 else 1)
+                putString("output", searchResult.data)
+                putString("reason", searchResult.reason)
+                putString("rspForHuman", searchResult.msg)
+                putString("query_criteria", query)
+            }
+            callback?.onResult(null, true, ret)
         }
     }
 
@@ -274,9 +288,9 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsC
                             if (simpleEarInfo == null) {
                                 AppLog.debug("FitTestHelper", "report, simpleEarInfo is null")
                             } else {
-                                DeviceUtils.reportEvent(
+                                DeviceHelper.reportEventImmediate(
                                     "A102|10051",
-                                    EarbudReporter.toParams(simpleEarInfo)
+                                    EarUtils.buildCommonParams(simpleEarInfo)
                                 )
                             }
                         }

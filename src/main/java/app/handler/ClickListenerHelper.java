@@ -48,7 +48,7 @@ import securitykey.SecurityKeyManager;
 
 import org.json.JSONObject;
 
-import app.listener.AppHandlers;
+import handlers.AppHandlers;
 
 import app.debug.CommandHandler;
 import app.debug.DebugIpcClient;
@@ -89,7 +89,6 @@ import app.database.ViewHelper;
 
 import app.effect.EffectHolder;
 
-import app.router.EffectDebugRouter;
 
 import app.util3.CommonUtils;
 
@@ -138,7 +137,6 @@ public final class ClickListenerHelper extends Handler {
                         // ScanResult) are resolved with this app's class loader.
                         bundle.setClassLoader(ClickListenerHelper.class.getClassLoader());
                         int type = bundle.getInt("type");
-                        int invalidValue = IotLog.INVALID;
                         // A missing "type" reads as 0. Types outside 1 to 11 are ignored without
                         // logging.
                         if (type == 1) {
@@ -176,7 +174,6 @@ public final class ClickListenerHelper extends Handler {
                                     String address = bluetoothDevice.getAddress();
                                     boolean contains = mAddressRecords.contains(address);
                                     bluetoothDevice.toString();
-                                    int invalidValue2 = IotLog.INVALID;
                                     if (!contains) {
                                         mAddressRecords.add(address);
                                         scanResultListener.onFoundBleDevice(bluetoothDevice, scanResult, configJson);
@@ -209,7 +206,6 @@ public final class ClickListenerHelper extends Handler {
                                 }
                                 String ssid = wifiScanResult.SSID;
                                 ssidRecords.contains(ssid);
-                                int invalidValue2 = IotLog.INVALID;
                                 ssidRecords.add(ssid);
                                 scanResultHolder.listener.onFoundWifiDevice(wifiScanResult, configJson);
                             }
@@ -400,12 +396,12 @@ public final class ClickListenerHelper extends Handler {
                                         // pass the raw event string through, and other actions are
                                         // dropped. JSON errors, including a missing event string,
                                         // end in the log below.
-                                        FoundDeviceStub.dispatchConnectionTransfer(foundDeviceStub, targetId, GsonHolder.gson.fromJson(payloadJson, Payload.class));
+                                        FoundDeviceStub.dispatchPayload(foundDeviceStub, targetId, GsonHolder.gson.fromJson(payloadJson, Payload.class));
                                         return;
                                     }
                                     return;
                                 }
-                                FoundDeviceStub.dispatchConnectionEvent(foundDeviceStub, genericEvent);
+                                FoundDeviceStub.dispatchGenericEvent(foundDeviceStub, genericEvent);
                                 return;
                             } catch (Exception e) {
                                 IotLog.logError("ScanResultStub", "handleMessage:" + e);
@@ -511,9 +507,9 @@ public final class ClickListenerHelper extends Handler {
                             // The dialog is built on first use and then reused.
                             if (((VDialog) upgradeController.gameModeDialog) == null) {
                                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder((UpgradeActivity) upgradeController.hostActivity, -2);
-                                alertDialogBuilder.setTitle(2131822235);
-                                alertDialogBuilder.setPositiveButton(2131822381, new UpgradeDialogListener(upgradeController, 0));
-                                upgradeController.gameModeDialog = alertDialogBuilder.setSubtitle(2131822384).setSummary(2131822383).create();
+                                alertDialogBuilder.setTitleRes(2131822235);
+                                alertDialogBuilder.setPositiveButtonRes(2131822381, new UpgradeDialogListener(upgradeController, 0));
+                                upgradeController.gameModeDialog = alertDialogBuilder.setSubtitle(alertDialogBuilder.context.getString(2131822384)).setSummary(alertDialogBuilder.context.getString(2131822383)).create();
                             }
                             ((VDialog) upgradeController.gameModeDialog).show();
                             e_2.W((VDialog) upgradeController.gameModeDialog);
@@ -532,10 +528,10 @@ public final class ClickListenerHelper extends Handler {
                         // while it is already showing.
                         if (((VDialog) upgradeController2.upgradeErrorDialog) == null) {
                             AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder((UpgradeActivity) upgradeController2.hostActivity, -2);
-                            alertDialogBuilder2.setTitle(2131821335);
-                            alertDialogBuilder2.setMessage(2131821339);
-                            alertDialogBuilder2.setNegativeButton(2131820802, null);
-                            alertDialogBuilder2.setPositiveButton(2131821338, new DialogClickListener(upgradeController2, 3, activity2));
+                            alertDialogBuilder2.setTitleRes(2131821335);
+                            alertDialogBuilder2.setMessageRes(2131821339);
+                            alertDialogBuilder2.setNegativeButtonRes(2131820802, null);
+                            alertDialogBuilder2.setPositiveButtonRes(2131821338, new DialogClickListener(upgradeController2, 3, activity2));
                             upgradeController2.upgradeErrorDialog = alertDialogBuilder2.create();
                         }
                         ((VDialog) upgradeController2.upgradeErrorDialog).show();
@@ -786,23 +782,23 @@ public final class ClickListenerHelper extends Handler {
                         return;
                     }
                     DeviceHelper.logDebug("debugIpcClient", "received cmd from hub: ".concat(json));
-                    EffectDebugRouter router = debugIpcClient.router;
-                    EffectHolder callback = debugIpcClient.callback;
+                    ViewHelper router = debugIpcClient.replyHandler;
+                    EffectHolder callback = debugIpcClient.connectionCallback;
                     if (json.isEmpty()) {
-                        callback.reply(ViewHelper.errorResult("empty message"));
+                        callback.reply(app.json.CommonUtils.buildErrorJson("empty message"));
                         return;
                     }
                     DeviceHelper.logDebug("effectDebugRouter", "dispatch: ".concat(json));
-                    String cmd = ViewHelper.readJsonString(json, "cmd");
+                    String cmd = app.json.CommonUtils.getJsonStringValue(json, "cmd");
                     if (cmd == null || cmd.isEmpty()) {
-                        callback.reply(ViewHelper.errorResult("missing 'cmd' field"));
+                        callback.reply(app.json.CommonUtils.buildErrorJson("missing 'cmd' field"));
                         return;
                     }
                     // Handlers are looked up by the exact cmd string. An unknown cmd gets an error
                     // reply and a warning rather than being ignored silently.
-                    CommandHandler commandHandler = (CommandHandler) ((ConcurrentHashMap) router.handlers).get(cmd);
+                    CommandHandler commandHandler = (CommandHandler) ((ConcurrentHashMap) router.secondary).get(cmd);
                     if (commandHandler == null) {
-                        callback.reply(ViewHelper.errorResult("unknown cmd: ".concat(cmd)));
+                        callback.reply(app.json.CommonUtils.buildErrorJson("unknown cmd: ".concat(cmd)));
                         DeviceHelper.logWarn("effectDebugRouter", "no handler for cmd: ".concat(cmd));
                         return;
                     }
@@ -813,7 +809,7 @@ public final class ClickListenerHelper extends Handler {
                         return;
                     } catch (Exception e) {
                         DeviceHelper.logError("effectDebugRouter", "handler error for cmd: ".concat(cmd));
-                        callback.reply(ViewHelper.errorResult("handler exception: " + e.getMessage()));
+                        callback.reply(app.json.CommonUtils.buildErrorJson("handler exception: " + e.getMessage()));
                         return;
                     }
                 } else if (debugWhat == 4) {

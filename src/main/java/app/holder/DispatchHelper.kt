@@ -1,7 +1,7 @@
 package app.holder
 
 import app.webview.TaggedHolder
-import app.media.ui.Command2
+import app.message.UpgradeMessage
 import app.upload.UploadHelper
 import app.upload.UpgradePacketData
 import upgrade.UpgradeEvent
@@ -144,8 +144,8 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
         if (layoutFullPageBinding.enabled) {
             // The stage changes before command 22 is sent, so anything reading the stage during
             // the send already sees PRE_VALIDATE.
-            upgradeManager.setState(UpgradeStage.PRE_VALIDATE)
-            upgradeManager.send(Command2(22), null)
+            upgradeManager.setResumePoint(UpgradeStage.PRE_VALIDATE)
+            upgradeManager.send(UpgradeMessage(22), null)
         }
         if (!v5InfoBinding.ackRequired) {
             mainBinding.resetIdle()

@@ -38,7 +38,7 @@ import device2.TwsUtils
 import hover.debug.HoverDebugLog
 import logging.ErrorLog
 import logutil.TwsLogUtils
-import soundeffect.CompositeFunction
+import soundeffect.FoldFunction
 import java.lang.reflect.Field
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
@@ -62,6 +62,10 @@ object CommonUtils {
 
     @JvmField
     var flag: Boolean = false
+
+    /** Whether a system theme pack was applied, as of the last loadThemeConfig. */
+    @JvmField
+    var themeCustomized: Boolean = false
 
     /**
      * Returns -1 when not in split screen, when the window bounds or display size cannot be read,
@@ -393,6 +397,15 @@ object CommonUtils {
     @JvmStatic
     fun isNewStyle(): Boolean = com.torviria.core.utils.RomUtils.getRomVersion() >= 14.0f
 
+    /** Reads the system theme setting again; isThemeCustomized answers from it until the next load. */
+    @JvmStatic
+    fun loadThemeConfig() {
+        themeCustomized = app.compat.ViewUtils.isSkinMode()
+    }
+
+    @JvmStatic
+    fun isThemeCustomized(): Boolean = themeCustomized
+
     @JvmStatic
     fun isVivoBrand(): Boolean {
         // The cache is not synchronized. Concurrent first calls each compute the brand and store
@@ -485,7 +498,7 @@ object CommonUtils {
         if (context === EmptyCoroutineContext) return element
         return context.fold<CoroutineContext>(
             element,
-            CompositeFunction(2)
+            FoldFunction as (CoroutineContext, CoroutineContext.Element) -> CoroutineContext
         )
     }
 

@@ -50,18 +50,18 @@ class LayoutListener(val kind: Int, val target: Any) : ViewTreeObserver.OnGlobal
                     //背景的高度等于整个布局的高度-距离顶部的高度
                     val positionOffset = (parent.height - roundRectLayout.top).toFloat()
                     this.extraHelper = ExtraHelper(roundRectLayout).apply {
-                        startValue = positionOffset
-                        hasStartValue = true
+                        this.value = positionOffset
+                        startValueIsSet = true
                         spring.apply {
-                            // sqrt(800) ≈ 28.3. initialized is reset after each spring change.
-                            naturalFrequency = Math.sqrt(800.0)
-                            initialized = false
+                            // sqrt(800) ≈ 28.3. started is reset after each spring change.
+                            angularFrequency = Math.sqrt(800.0)
+                            started = false
                         }
                     }
                     extraHelper.spring.apply {
                         // A ratio above 1 is overdamped, so the sheet settles without overshoot.
-                        dampingRatio = 1.1f
-                        initialized = false
+                        dampingRatio = 1.1f.toDouble()
+                        started = false
                     }
                     extraHelper.apply {
                         val slideListener = SheetSlideListener(this@LayoutListener)
@@ -75,11 +75,11 @@ class LayoutListener(val kind: Int, val target: Any) : ViewTreeObserver.OnGlobal
                     }
                     extraHelper.apply {
                         val valueHolder = ValueHolder(0, this@LayoutListener)
-                        if (!listeners.contains(valueHolder)) {
-                            listeners.add(valueHolder)
+                        if (!endListeners.contains(valueHolder)) {
+                            endListeners.add(valueHolder)
                         }
                     }
-                    // Matches startValue, so the view is drawn where the spring begins.
+                    // Matches the start value, so the view is drawn where the spring begins.
                     roundRectLayout.translationY = positionOffset
                     var animate = true
                     if (!skipAnimation) {

@@ -27,17 +27,13 @@ import com.vivo.tws.bean.OtaState;
 import alert.TaggedHolder;
 import app.analytics.DeviceHelper;
 import result.ResultCallback;
-import app.collection.MapIterator;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.AlertParams;
 import app.dialog.VDialog;
 import app.dialog.helper.DialogHelper;
 import app.earbud2.AudioFwInterface;
 import app.earphone.presenter.EarphoneSetPresenter;
-import app.events.EventBus;
-import app.events.PendingPost;
 import app.caltavo.model.TwsCaltaVoModel;
-import app.font.FontCallback;
 import app.holder.TaggedWrapper;
 import app.jovi.FileUtils2;
 import logging.LogHelper;
@@ -56,6 +52,7 @@ import logutil.TwsLogUtils;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -237,7 +234,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // Iteration happens under the lock on tracker.j, so the observer map is not
                 // modified while it is being walked.
                 synchronized (tracker.j) {
-                    MapIterator iterator = (MapIterator) tracker.j.iterator();
+                    Iterator iterator = tracker.j.iterator();
                     while (iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) iterator.next();
                         androidx.room.k_2 observerKey = (androidx.room.k_2) entry.getKey();
@@ -332,27 +329,8 @@ public final class MultiTaskRunnable implements Runnable {
                     }
                     return;
                 }
-            case 20:
-                PendingPost pendingPost = ((androidx.compose.ui.input.pointer.d_2) this.argument).G();
-                // A run with nothing pending is treated as a bug and throws rather than delivering
-                // nothing.
-                if (pendingPost == null) {
-                    throw new IllegalStateException("No pending post available");
-                }
-                ((EventBus) this.owner).deliver(pendingPost);
-                return;
             case 21:
                 ((kotlinx.coroutines.f_2) this.argument).z((kotlinx.coroutines.android.e_2) this.owner);
-                return;
-            case 22:
-                TaggedHolder taggedHolder = (TaggedHolder) this.argument;
-                Typeface typeface = (Typeface) this.owner;
-                FontCallback fontCallback = (FontCallback) taggedHolder.callback;
-                // With no callback attached, the loaded typeface is dropped.
-                if (fontCallback != null) {
-                    fontCallback.onTypefaceLoaded(typeface);
-                    return;
-                }
                 return;
             case 23:
                 ((ResultCallback) this.argument).onResult(this.owner);
@@ -392,15 +370,6 @@ public final class MultiTaskRunnable implements Runnable {
         this.caseId = i;
         this.owner = owner;
         this.argument = argument;
-    }
-
-    /**
-     * Always case 20. The argument is built here rather than passed in.
-     */
-    public MultiTaskRunnable(EventBus eventBus) {
-        this.caseId = 20;
-        this.owner = eventBus;
-        this.argument = new androidx.compose.ui.input.pointer.d_2(16, false);
     }
 
 }

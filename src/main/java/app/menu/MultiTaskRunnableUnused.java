@@ -4,6 +4,11 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import com.google.android.material.behavior.SwipeDismissBehavior;
+import app.events.EventBus;
+import app.events.PendingPost;
+import app.font.FontCallback;
+import android.graphics.Typeface;
+import alert.TaggedHolder;
 import app.queue.TaskQueue;
 import app.search.SearchPresenter;
 import coro.dispatch.CoroutineContextHolder;
@@ -12,6 +17,8 @@ import java.util.WeakHashMap;
 /**
  * Branches of MultiTaskRunnable for kinds no file constructs; they need classes the tree lacks.
  * Kept out of the build (left-out).
+ * Kind 20 (the EventBus constructor; app.events.EventBus, app.events.PendingPost) and kind 22
+ * (app.font.FontCallback.onTypefaceLoaded) are built by no file either.
  */
 final class MultiTaskRunnableUnused {
 
@@ -109,6 +116,44 @@ final class MultiTaskRunnableUnused {
                         return;
                     }
                 }
+        }
+    }
+
+    /**
+     * Always case 20. The argument is built here rather than passed in.
+     */
+    private void constructorKind20(EventBus eventBus) {
+        this.caseId = 20;
+        this.owner = eventBus;
+        this.argument = new androidx.compose.ui.input.pointer.d_2(16, false);
+    }
+
+    // case 20
+    private void run20() {
+        {
+                PendingPost pendingPost = ((androidx.compose.ui.input.pointer.d_2) this.argument).G();
+                // A run with nothing pending is treated as a bug and throws rather than delivering
+                // nothing.
+                if (pendingPost == null) {
+                    throw new IllegalStateException("No pending post available");
+                }
+                ((EventBus) this.owner).deliver(pendingPost);
+                return;
+        }
+    }
+
+    // case 22
+    private void run22() {
+        {
+                TaggedHolder taggedHolder = (TaggedHolder) this.argument;
+                Typeface typeface = (Typeface) this.owner;
+                FontCallback fontCallback = (FontCallback) taggedHolder.callback;
+                // With no callback attached, the loaded typeface is dropped.
+                if (fontCallback != null) {
+                    fontCallback.onTypefaceLoaded(typeface);
+                    return;
+                }
+                return;
         }
     }
 }

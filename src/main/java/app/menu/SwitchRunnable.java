@@ -42,7 +42,7 @@ import app.animation5.ValueListener;
 import app.animation5.ViewAnimationTarget;
 import app.animation5.WindowAnimTarget;
 import app.color.theme.VivoListViewSelectorDrawable;
-import app.common.FlagGroupCompletion;
+import app.callbacks.ActionCallback;
 import app.compat.TwsCompatUtils;
 import app.database.AnimationHost;
 import app.earbud2.AudioFwInterface;
@@ -69,9 +69,9 @@ import anim.FloatValueHolder2;
 import anim.SpringAnimationSet;
 import anim.util.VAnimationLog;
 import bluetooth.BluetoothUtils;
-import bluetooth.link.BtLink;
-import bluetooth.link.BtLinkProfile;
-import bluetooth.link.ConnectError;
+import app.bluetooth5.BtLink;
+import app.bluetooth5.BtLinkProfile;
+import app.bluetooth5.ConnectError;
 import bluetooth.rfcomm.ConnectionListener;
 import bluetooth.rfcomm.RfcommConnection;
 import grid.GridManager;
@@ -162,7 +162,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
                 }
                 String str = btLink.address;
                 BluetoothDevice findBluetoothDevice = BluetoothUtils.findBluetoothDevice(str);
-                BtLinkProfile profile = btLink.profile;
+                BtLinkProfile profile = btLink.transport;
                 if (findBluetoothDevice == null) {
                     TwsLogUtils.logWarning("BaseRfcomm", "device is null");
                     if (listener != null) {
@@ -174,9 +174,9 @@ public final class SwitchRunnable implements java.lang.Runnable {
                 // BluetoothSocket.connect() blocks until the link is up or fails, so this kind has
                 // to run off the main thread.
                 try {
-                    BluetoothSocket createRfcommSocketToServiceRecord = findBluetoothDevice.createRfcommSocketToServiceRecord(profile.getServiceRecord().getUuid());
+                    BluetoothSocket createRfcommSocketToServiceRecord = findBluetoothDevice.createRfcommSocketToServiceRecord(profile.getUuidService().getUuid());
                     createRfcommSocketToServiceRecord.connect();
-                    rfcommConnection.onSocketConnected2(createRfcommSocketToServiceRecord);
+                    rfcommConnection.onSocketConnected(createRfcommSocketToServiceRecord);
                     return;
                 } catch (Exception e) {
                     TwsLogUtils.logErrorWithThrowable("BaseRfcomm", "createRfcommSocketToServiceRecord failed: ", e);
@@ -525,7 +525,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
                                 boolean[] scaleYDone = {helper.scaleYSpring == null};
                                 boolean[] translationXDone = {helper.translationXSpring == null};
                                 boolean[] translationYDone = {helper.translationYSpring == null};
-                                FlagGroupCompletion completion = new FlagGroupCompletion(scaleXDone, scaleYDone, translationXDone, translationYDone, entryDone, 2);
+                                ActionCallback completion = new ActionCallback(scaleXDone, scaleYDone, translationXDone, translationYDone, entryDone, 2);
                                 // With autoPlay the four properties run as one SpringAnimationSet
                                 // on the view. Otherwise each spring is stepped through the
                                 // helper's own value holders.

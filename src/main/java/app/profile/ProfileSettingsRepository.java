@@ -25,7 +25,7 @@ import app.bluetooth3.BleScanClient;
 import app.bluetooth3.DeviceCallback;
 import app.bluetooth3.DeviceConnection;
 import app.bluetooth3.HfpProfile;
-import bluetooth.LeAudioProfile;
+import app.bluetooth3.LeAudioProfile;
 import app.bluetooth3.Profile;
 
 import app.bridge.ResponseSubscriber;

@@ -1,7 +1,5 @@
 package app.reconnect;
 
-import app.bluetooth.BluetoothSubscriber;
-
 import app.events.ExecutionType;
 
 import app.executor.UpgradeManager;
@@ -24,7 +22,7 @@ import kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2;
  * With kind 0, owner must be a j_2. With any other kind it must be an IvorManagerHelper, and only
  * onDisabled uses it. A mismatch throws ClassCastException at the cast.
  */
-public final class BluetoothStateListener implements BluetoothSubscriber {
+public final class BluetoothStateListener implements app.bluetooth.listener.BluetoothStateListener {
     public final int kind;
     public final Object owner;
 
@@ -39,7 +37,7 @@ public final class BluetoothStateListener implements BluetoothSubscriber {
     private final void handleBondStateBonded() {
     }
 
-    @Override // app.bluetooth.BluetoothSubscriber
+    @Override // app.bluetooth.listener.BluetoothStateListener
     public final ExecutionType getExecutionType() {
         // Every kind runs on BACKGROUND; the switch does not change the result.
         switch (this.kind) {
@@ -51,7 +49,7 @@ public final class BluetoothStateListener implements BluetoothSubscriber {
         return ExecutionType.BACKGROUND;
     }
 
-    @Override // app.bluetooth.BluetoothSubscriber
+    @Override // app.bluetooth.listener.BluetoothStateListener
     public final void onBondStateNone() {
         // Only kind 0 reacts to unbonding; other kinds ignore it.
         switch (this.kind) {
@@ -64,7 +62,7 @@ public final class BluetoothStateListener implements BluetoothSubscriber {
         }
     }
 
-    @Override // app.bluetooth.BluetoothSubscriber
+    @Override // app.bluetooth.listener.BluetoothStateListener
     public final void onDisabled() {
         switch (this.kind) {
             case 0:
@@ -91,7 +89,7 @@ public final class BluetoothStateListener implements BluetoothSubscriber {
         }
     }
 
-    @Override // app.bluetooth.BluetoothSubscriber
+    @Override // app.bluetooth.listener.BluetoothStateListener
     public final void onEnabled() {
         switch (this.kind) {
             case 0:

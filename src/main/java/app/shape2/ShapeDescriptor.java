@@ -3,20 +3,20 @@ package app.shape2;
 import mesh.MeshData;
 
 /**
- * Holds mesh data together with its scale, offset and filled flag.
+ * A cached mesh together with the width, height and invert flag it was built for.
  */
 public final class ShapeDescriptor {
 
     public final MeshData shape;
-    public final float scale;
-    public final float offset;
-    public final boolean filled;
+    public final float width;
+    public final float height;
+    public final boolean inverted;
 
-    public ShapeDescriptor(MeshData shape, float scale, float offset, boolean filled) {
+    public ShapeDescriptor(MeshData shape, float width, float height, boolean inverted) {
         this.shape = shape;
-        this.scale = scale;
-        this.offset = offset;
-        this.filled = filled;
+        this.width = width;
+        this.height = height;
+        this.inverted = inverted;
     }
 
 }

@@ -69,7 +69,7 @@ import java.util.List;
 public class BottomSheetDialog extends Dialog implements ResponsiveCallback, ComponentCallbacks {
     public final boolean adaptiveNightMode;
     public final Context appContext;
-    public ThirdAppMainPresenter backPressHandler;
+    public SheetEventListener backPressHandler;
     public boolean blurEnabled;
     public final int blurType;
     public VBottomSheetBehavior behavior;
@@ -856,9 +856,9 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
         if (com.torviria.core.utils.l_2.a) {
             androidx.activity.b_2.C(new StringBuilder("onBackPressed").append(this.pendingBack), this.dismissState, "VBottomSheetDialog");
         }
-        ThirdAppMainPresenter backPressHandlerTemp = backPressHandler;
+        SheetEventListener backPressHandlerTemp = backPressHandler;
         if (backPressHandlerTemp != null) {
-            backPressHandlerTemp.f(this);
+            backPressHandlerTemp.apply2(this);
             return;
         }
         // The default path is taken when there is no dismiss button, the button is not GONE, or

@@ -56,7 +56,7 @@ import subtitle.TextParser;
 
 import vipc.helper.ResponseCallback2;
 
-import web.WebViewCrashListener;
+import app.webview.WebCrashListener;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class CyroTiaProvider implements Resetter, ParserFactory, GestureMatcher, ResponseCallback2, InstallResultCallback, F_2, androidx.compose.ui.text.font.r, CyroTiaInvoker, WebViewCrashListener {
+public class CyroTiaProvider implements Resetter, ParserFactory, GestureMatcher, ResponseCallback2, InstallResultCallback, F_2, androidx.compose.ui.text.font.r, CyroTiaInvoker, WebCrashListener {
     public static CyroTiaProvider instance;
     public final int mode;
 

@@ -7,6 +7,7 @@ import app.theme.tws.MediaPlayerManager;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.media.MediaPlayer;
 
 import androidx.lifecycle.N_2;
 import androidx.lifecycle.ViewModel;
@@ -60,6 +61,21 @@ public class ThemeDetailViewModel extends ViewModel {
         this.detailLiveData = new N_2();
         this.detailViewData = new DetailViewData();
         this.pendingApplyState = -1;
+    }
+
+    /**
+     * Releases the shared preview player when the details page goes away and stops its state
+     * reports to this view model; the next page makes a new player.
+     */
+    public final void releaseMediaPlayer() {
+        MediaPlayer player = MediaPlayerManager.Companion.getMPlayer();
+        if (player != null) {
+            player.release();
+            MediaPlayerManager.Companion.setMPlayer(null);
+        }
+        MediaPlayerManager.Companion.getPlayState().set(0);
+        MediaPlayerManager.Companion.abandonFocus();
+        MediaPlayerManager.Companion.setStateListener(null);
     }
 
     /**

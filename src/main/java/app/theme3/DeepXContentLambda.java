@@ -2,7 +2,7 @@ package app.theme3;
 
 import androidx.compose.runtime.m_2;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import functions.Function2;
 

@@ -4,7 +4,7 @@ import androidx.compose.material3.o_2;
 import androidx.compose.runtime.m_2;
 import androidx.compose.runtime.t_2;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import functions.Function2;
 

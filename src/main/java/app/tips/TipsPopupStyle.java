@@ -1,7 +1,7 @@
 package app.tips;
 
 import alert.TaggedHolder;
-import app.blur.BlurConfig;
+import blur.BlurConfig;
 import app.database.schema.TypedDelegate;
 import app.color.dynamic.ViewColorApplier;
 import app.liquid.LiquidRelativeLayout;
@@ -223,13 +223,13 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
     // is written back, so once blur is off it stays off until setBlurEnable is called.
     blurEnable = blurEnable && (com.vivo.ai.skillkit.client.b_2.C(context) >= 17.0F
       || com.bumptech.glide.e_2.F() && com.vivo.ai.skillkit.client.b_2.C(context) >= 8.0F);
-    config.setStyle(2);
+    config.setContentType(2);
     config.blurType = 10;
     if(com.torviria.core.utils.l_2.a) {
       com.torviria.core.utils.l_2.b("VBlurUtils", "setBlurType");
     }
     boolean blur = blurEnable;
-    config.blurMode = 1;
+    config.mode = 1;
     config.blurEnabled = blur;
     VTipsLayout layout = mTipsLayout;
     TypedDelegate callback = new TypedDelegate(color, 9, this);
@@ -240,7 +240,7 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
   private void setVTipsBackground(int color) {
     Context context = this.context;
     BlurConfig config = new BlurConfig();
-    config.setStyle(2);
+    config.setContentType(2);
     config.blurType = 11;
     if(com.torviria.core.utils.l_2.a) {
       com.torviria.core.utils.l_2.b("VBlurUtils", "setBlurType");
@@ -259,7 +259,7 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
     VTipsLayout layout = mTipsLayout;
     TaggedHolder callback = new TaggedHolder(8, this);
     ArrayList list = com.torviria.core.utils.j_2.a;
-    com.torviria.core.utils.j_2.n(layout, config.blurType, config, true, config.blurEnabled, false, false, config.blurMode, 0, -1, callback);
+    com.torviria.core.utils.j_2.n(layout, config.blurType, config, true, config.blurEnabled, false, false, config.mode, 0, -1, callback);
   }
 
   private void setVerticalScrollBarThumbDrawable(View sv) {

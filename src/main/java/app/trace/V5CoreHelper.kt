@@ -84,6 +84,10 @@ abstract class V5CoreHelper {
 		@JvmField
 		var supportFlag: Boolean? = null
 
+		/** The edge-to-edge test switch; null (off) until a test turns it on. */
+		@JvmField
+		var isYTest: Boolean? = null
+
 		@JvmField
 		var navBarContrastMethod: Method? = null
 

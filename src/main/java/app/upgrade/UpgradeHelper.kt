@@ -123,7 +123,7 @@ class UpgradeHelper : Request2 {
                                 }
                                 manager.send(UpgradeMessage(16, byteArrayOf(option.value.toByte())), null)
                                 // The phase moves to POST_COMMIT after any answer, ABORT included.
-                                manager.setPhase(UpgradeStage.POST_COMMIT)
+                                manager.setResumePoint(UpgradeStage.POST_COMMIT)
                             }
                             2 -> {
                                 if (option == abort) {

@@ -80,7 +80,7 @@ public final class BluetoothStateSubscriber implements BluetoothStateListener {
                     TwsLogUtils.logDebug(tag, message);
 
                     BleScanClient scanClient = (BleScanClient)target;
-                    ServiceBinding serviceBinding = scanClient.primary;
+                    ServiceBinding serviceBinding = (ServiceBinding) scanClient.primary;
 
                     if (serviceBinding == null) {
                         String tag2 = "BluetoothCallbackService";

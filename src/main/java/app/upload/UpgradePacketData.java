@@ -1,6 +1,6 @@
 package app.upload;
 
-import app.delegate.SendPacketType;
+import app.delegate.ActionDispatcher;
 
 public final class UpgradePacketData {
     public final byte[] data;
@@ -8,13 +8,13 @@ public final class UpgradePacketData {
     public final boolean isResponse;
 
 
-    public final SendPacketType packetType;
+    public final ActionDispatcher packetType;
 
     /**
      * The constructor takes isResponse before ackRequired, which is the opposite of the field
      * order.
      */
-    public UpgradePacketData(byte[] data, boolean isResponse, boolean ackRequired, SendPacketType sendPacketType) {
+    public UpgradePacketData(byte[] data, boolean isResponse, boolean ackRequired, ActionDispatcher sendPacketType) {
         this.data = data;
         this.ackRequired = ackRequired;
         this.isResponse = isResponse;

@@ -228,7 +228,7 @@ class UploadHelper {
             else -> {
                 // Other modes hand the raw chunk to PacketFactory without the 4-byte prefix.
                 val packet = PacketFactory.fromBytes(individualPayloadChunk, 6, 2)
-                packet.deviceKey = android.support.v4.media.session.b_2.C()
+                packet.identifier = android.support.v4.media.session.b_2.C()
                 android.support.v4.media.session.b_2.W(packet, DispatchHelper(3, callback))
             }
         }

@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.j1_2
 import androidx.appcompat.widget.k1_2
-import bluetooth.CallbackServiceClient
 import norlario.NorlaRio
 import btservice.BtCallbackService
 import btservice.BtCallbackServiceProxy
@@ -32,26 +31,23 @@ import effect.EffectViewModel
 import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.ConcurrentHashMap
-import lazy.LazyHolder
 import log.Logger
 import logformat.LogFormat
 import androidx.media3.common.util.ParsableByteArray
 import toolbar.ToolbarMenuItem
-import noiseui.NoiseReductionHolder
+import quabetra.device.DeviceViewHolder
 import packet.Packet
-import packet.PacketHeader
-import packet.PacketType
 import pool.Pair2
 import vipc.helper.ResponseCallback2
-import service.ServiceConnector
-import task.TaggedTask
+import app.menu.SwitchRunnable
 import app.theme.tws.PlayerError
-import themedetail.ThemeDetailState
-import com.vivo.weldezo.ui.fragment.TouchOperationNewFragment
+import app.theme2.ThemeDetailViewModel
+import app.touch.TouchOperationFragment
 import app.upload.UploadHelper
 import app.upgrade2.UpgradeError
-import upgradelink.UpgradeLinkListener
-import upgradestate.UpgradeErrorEvent
+import app.delegate.ActionDispatcher
+import app.messages.TaggedMessage
+import upgrade.UpgradeErrorInfo
 import upgrade.UpgradeStep
 
 /**
@@ -59,7 +55,7 @@ import upgrade.UpgradeStep
  * expects, so calling a method whose role doesn't match the constructor used throws
  * ClassCastException.
  */
-class TaggedHolder : IHttpAuthHandler, ResponseCallback2, ServiceConnector, AnimationCallback, j1_2, TimePickerListener, RenderProcessGoneDetail, WebHistoryItem, ProgressChangeListener {
+class TaggedHolder : IHttpAuthHandler, ResponseCallback2, AnimationCallback, j1_2, TimePickerListener, RenderProcessGoneDetail, WebHistoryItem, ProgressChangeListener {
     public val kind: Int
     public var value: Any? = null
 
@@ -110,7 +106,7 @@ class TaggedHolder : IHttpAuthHandler, ResponseCallback2, ServiceConnector, Anim
             val periodPicker = picker.periodPicker
             if (periodPicker.data.size == 2) {
                 val atStart = periodPicker.selectedItemPosition == 0
-                if (periodPicker.scrollerWrapper.isScrollFinished()) {
+                if (periodPicker.scrollerWrapper.isFinished()) {
                     periodPicker.scrollByItems(1, atStart)
                 }
             }
@@ -119,10 +115,10 @@ class TaggedHolder : IHttpAuthHandler, ResponseCallback2, ServiceConnector, Anim
 
     fun onPlayStateChanged(state: Int) {
         LogFormat.logValue(state, "onPlayStateChanged, state: ", "ThemeDetailViewModel")
-        val detailState = value as ThemeDetailState
-        val viewData = detailState.viewData
+        val viewModel = value as ThemeDetailViewModel
+        val viewData = viewModel.detailViewData
         viewData.playState = state
-        detailState.viewDataState.emit(viewData)
+        viewModel.detailLiveData.setValue(viewData)
     }
 
     /**
@@ -131,8 +127,8 @@ class TaggedHolder : IHttpAuthHandler, ResponseCallback2, ServiceConnector, Anim
     fun onUpgradeError(error: UpgradeError?) {
         android.support.v4.media.a_2.F("UpgradeHelper", "Listener->onUpgradeError", Pair2("error", error))
         val helper = value as UploadHelper
-        helper.reset()
-        helper.notifyEvent(UpgradeErrorEvent(error))
+        helper.clearRequests()
+        (helper.transport as ActionDispatcher).dispatch(TaggedMessage(17, UpgradeErrorInfo(error)))
     }
 
     /**
@@ -166,7 +162,7 @@ class TaggedHolder : IHttpAuthHandler, ResponseCallback2, ServiceConnector, Anim
         return (value as android.webkit.WebHistoryItem).favicon
     }
 
-    public override fun getOriginalUrl(): String? {
+    public fun getOriginalUrl(): String? {
         return (value as android.webkit.WebHistoryItem).originalUrl
     }
 
@@ -178,53 +174,6 @@ class TaggedHolder : IHttpAuthHandler, ResponseCallback2, ServiceConnector, Anim
         return (value as android.webkit.WebHistoryItem).url
     }
 
-    override fun onServiceUnbound() {
-        (value as CallbackServiceClient).service = null
-    }
-
-    /**
-     * A binder from the same process yields its local BtCallbackService; any other binder is
-     * wrapped in a proxy. A null binder leaves the service null.
-     */
-    override fun onServiceBound(binder: IBinder?): IInterface? {
-        val client = value as CallbackServiceClient
-        val registry = client.callbacks as ConcurrentHashMap<*, *>
-
-        try {
-            val service: BtCallbackService?
-            if (binder == null) {
-                service = null
-            } else {
-                val local = binder.queryLocalInterface("com.android.bluetooth.vivo.INorlaRioService")
-                service = if (local != null && local is BtCallbackService) local else {
-                    val proxy = BtCallbackServiceProxy()
-                    proxy.remote = binder
-                    proxy
-                }
-            }
-
-            client.service = service
-            Logger.d("BluetoothCallbackService", "bindService, connected to bt service, registerCallback=" + registry.keys)
-            // Every callback key recorded before this bind is registered again on the new service.
-            // Any exception is logged, and whatever service was set is still returned.
-            if (!registry.isEmpty()) {
-                for (entry in registry.entries) {
-                    val key = entry.key as String
-
-                    val current = client.service as BtCallbackService?
-                    if (current != null) {
-                        val callback = (client.callbackProvider as LazyHolder).value as NorlaRio
-                        (current as BtCallbackServiceProxy).registerCallback(key, callback)
-                    }
-                }
-            }
-        } catch (ex: Exception) {
-            Logger.e("BluetoothCallbackService", "bindService, connect bt service error", ex)
-        }
-
-        return client.service as BtCallbackService?
-    }
-
     override fun onResponse(jsonString: String?) {
         androidx.preference.E_2.l("getEarbudStatus", jsonString, "TouchOperationNewFragment")
         if (jsonString == null) return
@@ -233,8 +182,8 @@ class TaggedHolder : IHttpAuthHandler, ResponseCallback2, ServiceConnector, Anim
             // A null response is ignored and a parse failure is only logged; the UI update is
             // posted to uiHandler and runs on that handler's thread.
             val response = instance.fromJson(jsonString, EarbudStatus::class.java)
-            (value as TouchOperationNewFragment).statusHolder.earbudStatus = response
-            (value as TouchOperationNewFragment).uiHandler.post(TaggedTask(14, this))
+            (value as TouchOperationFragment).earbudInfo.earbudStatus = response
+            (value as TouchOperationFragment).uiHandler.post(SwitchRunnable(14, this))
         } catch (ex: Exception) {
             Logger.e("TouchOperationNewFragment", "parse  failed", ex)
         }
@@ -272,17 +221,17 @@ class TaggedHolder : IHttpAuthHandler, ResponseCallback2, ServiceConnector, Anim
         when (kind) {
             8 -> {
                 (view as TextView)
-                // Kind 8 restores the noise back view's alpha; every other kind hides the hint and
+                // Kind 8 restores the connect text's alpha; every other kind hides the hint and
                 // clears its texts. A view of the wrong type throws ClassCastException.
-                val tv_noisBack = (value as NoiseReductionHolder).noiseBackView
+                val tv_noisBack = (value as DeviceViewHolder).connectText
                 tv_noisBack.setAlpha(1f)
             }
             else -> {
                 (view as LinearLayout)
                 val preference = value as VivoNoiseReductionPreference
-                preference.hintContainer.visibility = View.INVISIBLE
-                preference.hintTitle.text = ""
-                preference.hintSummary.text = ""
+                preference.reductionTitleLayout.visibility = View.INVISIBLE
+                preference.reductionTitleText.text = ""
+                preference.reductionSubtitleText.text = ""
             }
         }
     }
@@ -362,43 +311,6 @@ class TaggedHolder : IHttpAuthHandler, ResponseCallback2, ServiceConnector, Anim
             val string =
                 prefix + ".0" + profile + ((if (level >= 10) "." else ".0") + level)
             return TaggedHolder(27, string);
-        }
-    }
-
-    /**
-     * Only acts when a link listener is set. Channel 0 sends a 4-byte frame: short 10 at offset 0,
-     * short 1600 at offset 2, and no payload. Other channels send packet type 29 with header (6,
-     * 0), an empty payload and a fresh sequence number.
-     */
-    fun enableUpgradeMode() {
-        android.support.v4.media.a_2.G("UpgradeHelper", "Listener->enableUpgradeMode", "")
-        val helper = value as UploadHelper
-        android.support.v4.media.a_2.G("UpgradeHelper", "sendConnectUpgrade mHelperListener:" + (helper.helperListener as UpgradeLinkListener?), "")
-        val listener = helper.helperListener as UpgradeLinkListener?
-        if (listener != null) {
-            when (listener.channelType) {
-                0 -> {
-                    val payload = ByteArray(0)
-                    if (payload.size >= 1) {
-                        val first = payload[0]
-                    }
-                    Objects.hash(10, 1600)
-                    val frame = ByteArray(payload.size + 4)
-                    ByteWriter.writeShort(frame, 10, 0)
-                    ByteWriter.writeShort(frame, 1600, 2)
-                    System.arraycopy(payload, 0, frame, 4, payload.size)
-                    android.support.v4.media.session.b_2.V(frame)
-                }
-
-                else -> {
-                    val type = PacketType.COMMAND
-                    val header = PacketHeader(6, 0)
-                    val payload = ByteArray(0)
-                    val packet = Packet(29, header, payload)
-                    packet.sequence = android.support.v4.media.session.b_2.C()
-                    android.support.v4.media.session.b_2.W(packet, null)
-                }
-            }
         }
     }
 }

@@ -79,7 +79,12 @@ import upgradestate.UpgradeState
 // draw-transform role (value a ui.DrawHost: resizeShape, scale, translate) and the index
 // listener role (value an indexhost.IndexHost: onIndexChanged); the class no longer lists
 // kotlin.reflect.jvm.internal.impl.descriptors.p_2, loader.LoaderFactory, cache.KeyUpdater and
-// index.IndexListener among its supertypes.
+// index.IndexListener among its supertypes. enableUpgradeMode (the upgrade-link role, value an
+// UploadHelper) is called by no file and needs upgradelink.UpgradeLinkListener, packet.PacketType
+// and packet.PacketHeader, which the tree lacks. The service-connector role (onServiceUnbound,
+// onServiceBound; value a bluetooth.CallbackServiceClient) is built by no file and needs
+// bluetooth.CallbackServiceClient, lazy.LazyHolder and service.ServiceConnector, which the tree
+// lacks; the class no longer lists service.ServiceConnector among its supertypes.
 object TaggedHolderUnused {
     /**
      * A copy of options.a is wrapped, so later changes to options don't show here and the result
@@ -380,5 +385,89 @@ object TaggedHolderUnused {
         if (target != null) {
             (target as IndexView).select(index)
         }
+    }
+
+    /**
+     * Only acts when a link listener is set. Channel 0 sends a 4-byte frame: short 10 at offset 0,
+     * short 1600 at offset 2, and no payload. Other channels send packet type 29 with header (6,
+     * 0), an empty payload and a fresh sequence number.
+     */
+    private fun enableUpgradeMode() {
+        android.support.v4.media.a_2.G("UpgradeHelper", "Listener->enableUpgradeMode", "")
+        val helper = value as UploadHelper
+        android.support.v4.media.a_2.G("UpgradeHelper", "sendConnectUpgrade mHelperListener:" + (helper.helperListener as UpgradeLinkListener?), "")
+        val listener = helper.helperListener as UpgradeLinkListener?
+        if (listener != null) {
+            when (listener.channelType) {
+                0 -> {
+                    val payload = ByteArray(0)
+                    if (payload.size >= 1) {
+                        val first = payload[0]
+                    }
+                    Objects.hash(10, 1600)
+                    val frame = ByteArray(payload.size + 4)
+                    ByteWriter.writeShort(frame, 10, 0)
+                    ByteWriter.writeShort(frame, 1600, 2)
+                    System.arraycopy(payload, 0, frame, 4, payload.size)
+                    android.support.v4.media.session.b_2.V(frame)
+                }
+
+                else -> {
+                    val type = PacketType.COMMAND
+                    val header = PacketHeader(6, 0)
+                    val payload = ByteArray(0)
+                    val packet = Packet(29, header, payload)
+                    packet.sequence = android.support.v4.media.session.b_2.C()
+                    android.support.v4.media.session.b_2.W(packet, null)
+                }
+            }
+        }
+    }
+
+    private fun onServiceUnbound() {
+        (value as CallbackServiceClient).service = null
+    }
+
+    /**
+     * A binder from the same process yields its local BtCallbackService; any other binder is
+     * wrapped in a proxy. A null binder leaves the service null.
+     */
+    private fun onServiceBound(binder: IBinder?): IInterface? {
+        val client = value as CallbackServiceClient
+        val registry = client.callbacks as ConcurrentHashMap<*, *>
+
+        try {
+            val service: BtCallbackService?
+            if (binder == null) {
+                service = null
+            } else {
+                val local = binder.queryLocalInterface("com.android.bluetooth.vivo.INorlaRioService")
+                service = if (local != null && local is BtCallbackService) local else {
+                    val proxy = BtCallbackServiceProxy()
+                    proxy.remote = binder
+                    proxy
+                }
+            }
+
+            client.service = service
+            Logger.d("BluetoothCallbackService", "bindService, connected to bt service, registerCallback=" + registry.keys)
+            // Every callback key recorded before this bind is registered again on the new service.
+            // Any exception is logged, and whatever service was set is still returned.
+            if (!registry.isEmpty()) {
+                for (entry in registry.entries) {
+                    val key = entry.key as String
+
+                    val current = client.service as BtCallbackService?
+                    if (current != null) {
+                        val callback = (client.callbackProvider as LazyHolder).value as NorlaRio
+                        (current as BtCallbackServiceProxy).registerCallback(key, callback)
+                    }
+                }
+            }
+        } catch (ex: Exception) {
+            Logger.e("BluetoothCallbackService", "bindService, connect bt service error", ex)
+        }
+
+        return client.service as BtCallbackService?
     }
 }

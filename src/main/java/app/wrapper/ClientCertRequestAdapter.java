@@ -6,13 +6,16 @@ import android.view.View;
 import app.compat.AnimationCallback;
 import app.earbud3.EarUtils;
 import app.fittest.FitTestRepository;
+import app.noise.SceneStateListener;
 import app.upgrade.repository.UpgradeRepository;
 
 import com.google.gson.Gson;
 import com.torviria.widget.sheet.GridRuleListener;
 import com.vivo.ic.webkit.ClientCertRequest;
+import com.vivo.ic.webkit.JsResult;
 import com.vivo.tws.bean.EarbudSettings;
 import com.vivo.tws.bean.SimpleEarInfo;
+import com.vivo.tws.settings.home.widget.VivoNoiseReductionPreference;
 
 import java.security.Principal;
 import java.security.PrivateKey;
@@ -27,7 +30,7 @@ import vipc.helper.ResponseCallback2;
  * grid rule listener, 9 ends a fade-in from dim, 10 and 28 take earbud status and settings replies,
  * and 19 hands a framework client certificate request to the web core.
  */
-public final class ClientCertRequestAdapter implements ResponseCallback2, AnimationCallback, GridRuleListener, ClientCertRequest {
+public final class ClientCertRequestAdapter implements ResponseCallback2, AnimationCallback, GridRuleListener, ClientCertRequest, JsResult, SceneStateListener {
     public final int kind;
     public final Object target;
 
@@ -71,14 +74,46 @@ public final class ClientCertRequestAdapter implements ResponseCallback2, Animat
         }
     }
 
+    // Kind 20: the transparency (GarraRo) list of a VivoNoiseReductionPreference, shown in mode 2.
+    // Like the noise-reduction list's callback, a selection reports and applies the mode, here
+    // with the chosen transparency key, then closes the list.
+    @Override
+    public void onSceneSelected(Integer num) {
+        TwsLogUtils.logDebug("VivoNoiseReductionPreference", "mGarraRoDialog onSelected garraRoKey: " + num);
+        VivoNoiseReductionPreference preference = (VivoNoiseReductionPreference) target;
+        EarUtils.reportModeSelect(null, preference.currentMode, preference.noiseReductionMode, num);
+        VivoNoiseReductionPreference.notifyPreferenceChange(preference, 2, preference.getNoiseReductionTag(), num, -1);
+        preference.garraRoDialog.dismiss();
+    }
+
+    @Override
+    public void onSceneStateChanged(Integer num, boolean z, int i) {
+        VivoNoiseReductionPreference preference = (VivoNoiseReductionPreference) target;
+        // Reapplied only in mode 2, when the refresh was cancelled and a key exists.
+        if (preference.currentMode == 2 && z && num != null) {
+            VivoNoiseReductionPreference.notifyPreferenceChange(preference, 2, preference.getNoiseReductionTag(), num, i);
+        }
+    }
+
     // Kind 19: the framework request that the web core answers.
     private android.webkit.ClientCertRequest request() {
         return (android.webkit.ClientCertRequest) target;
     }
 
+    // Kind 17 (JELLY_BEAN_MR1) wraps the engine's result of a JS alert; kind 19 the certificate
+    // request.
     @Override
     public void cancel() {
+        if (kind == 17) {
+            ((com.vivo.v5.webkit.JsResult) target).cancel();
+            return;
+        }
         request().cancel();
+    }
+
+    @Override
+    public void confirm() {
+        ((com.vivo.v5.webkit.JsResult) target).confirm();
     }
 
     @Override

@@ -384,16 +384,16 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
         LogHelper.logWithValue(
             key,
             "mNoiseReductionDialog onSelected noiseKey: ",
-            controller.logTag
+            controller.tag
         )
-        val v2: Int = controller.noiseReductionMode
+        val v2: Int = controller.controlMode
         val v3: Int = controller.garraRoTag
         EarUtils.reportModeSelect(controller.earInfo, v2, key, v3)
         VivoNoiseReductionPreferenceV2.notifyPreferenceChange(
             controller,
             0,
             key,
-            controller.currentEffectTag(),
+            controller.currentTransMode(),
             -1
         )
         val v0: NoiseListBottomDialog? = controller.diffVersionRemindAlert
@@ -405,15 +405,15 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
         E_2.n(
             StringBuilder("mNoiseReductionDialog onDialogDismiss key: ").append(key)
                 .append(" ,refreshDataCancel: ").append(refreshData).append(" ,dismissReason: "), dismissReason,
-            v1.logTag
+            v1.tag
         )
         // A change is pushed only in mode 0 and only when the dismiss asks for a refresh.
-        if (v1.noiseReductionMode == 0 && refreshData) {
+        if (v1.controlMode == 0 && refreshData) {
             VivoNoiseReductionPreferenceV2.notifyPreferenceChange(
                 v1,
                 0,
                 key,
-                v1.currentEffectTag(),
+                v1.currentTransMode(),
                 dismissReason
             )
         }

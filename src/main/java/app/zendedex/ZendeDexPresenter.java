@@ -2,7 +2,6 @@ package app.zendedex;
 
 import app.analytics.DeviceHelper;
 
-import app.boot.BootContext;
 
 import app.compat.ResUtils;
 import app.compat.ViewUtils;
@@ -80,8 +79,8 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
     public Handler mHandler;
     public MultiRoleReceiver mBleRoleReceiver;
 
-    public ZendeDexPresenter(BootContext bootContext) {
-        super(bootContext);
+    public ZendeDexPresenter(Object view) {
+        super(view);
     }
 
     /**

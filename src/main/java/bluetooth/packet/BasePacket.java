@@ -51,6 +51,15 @@ public abstract class BasePacket implements PacketSource {
   public int length = -1;
   public int count;
 
+  // The advertisement's fields that every parser reads out of the scan record.
+  public int showState;
+  public int packetType;
+  public int platformType;
+  public int connectStatistics;
+  public int vendorSpecificInfo;
+  public int mResultCode;
+  public int payloadSize;
+
   /**
    * Only originDevice is set here. The separate device field, which getDevice returns, stays null
    * until assigned.

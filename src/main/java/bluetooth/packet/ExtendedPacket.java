@@ -10,6 +10,11 @@ public final class ExtendedPacket extends BasePacket {
   public int offset2;
   public byte[] payload2;
   public int length2;
+  /** The account keys of the advertisement, accountKeyCount of them. */
+  public byte[] payload3;
+  public int deviceInfoLength;
+  public int deviceInfoOffset;
+  public int accountKeyCount;
 
   /**
    * variant is fixed at construction, but every getter returns the same value whatever the

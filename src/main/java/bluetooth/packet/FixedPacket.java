@@ -9,6 +9,9 @@ import android.bluetooth.BluetoothDevice;
 public final class FixedPacket extends BasePacket {
   public int mode2;
   public int flags2;
+  public int actionType;
+  public int dataSN;
+  public int payloadBits;
 
   public FixedPacket(BluetoothDevice device) {
     super(device);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import listener.EarbudResponseListener;
-import handler.DataHandlerHelper;
+import datahandler.DataHandlerHelper;
 import logutil.TwsLogUtils;
 import app.protocol3.V1V2Packet;
 import app.util2.CommonUtils;

@@ -167,8 +167,8 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
 
                         // With fewer than three entries, the parsed mode is not shown at all.
                         if (entries != null && entries.size >= 3) {
-                            recordingModePreference!!.S(entries[mode])
-                            recordingModePreference!!.f0(mode)
+                            recordingModePreference!!.setSummary(entries[mode])
+                            recordingModePreference!!.setValueIndex(mode)
                         }
                     } else {
 
@@ -179,8 +179,8 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
                             "do not found preview recording mode, set the first item"
                         )
                         if (entries != null && entries.size >= 3 && entries[0] != null) {
-                            recordingModePreference!!.S(entries[0])
-                            recordingModePreference!!.f0(0)
+                            recordingModePreference!!.setSummary(entries[0])
+                            recordingModePreference!!.setValueIndex(0)
 
                         }
                         if (entryValues != null && entryValues.size >= 3 && entryValues[0] != null) {
@@ -223,9 +223,9 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
             return
         }
         if (isDongleConnect) {
-            settingsCategory!!.g0(wearMonitorPreference)
+            settingsCategory!!.removePreference(wearMonitorPreference!!)
         } else {
-            settingsCategory!!.Z(wearMonitorPreference)
+            settingsCategory!!.addPreference(wearMonitorPreference!!)
         }
     }
 
@@ -253,7 +253,7 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
             onOff = settings.getDropReminder()
         }
         // Only 1 means on; every other value sets false.
-        dropReminderPreference!!.h0((onOff == 1))
+        dropReminderPreference!!.setChecked((onOff == 1))
     }
 
     fun updateNoiseAntiWindPreference(onOff: Int) {
@@ -272,7 +272,7 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
             )
             return
         }
-        noiseAntiWindPreference!!.h0((onOff == 1))
+        noiseAntiWindPreference!!.setChecked((onOff == 1))
     }
 
     fun updatePreferenceByConnectState(deviceState: BluetoothDevice?) {
@@ -297,58 +297,58 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
                     " , isBluetoothConnected: " + isBluetoothConnected
         )
 
-        // Only preferences whose l() returns true get the new J value; the rest keep their
+        // Only preferences that are shown get the new enabled state; the rest keep their
         // previous state.
-        if (wearMonitorPreference!!.l()) {
+        if (wearMonitorPreference!!.isShown) {
             LogConcat.logBoolean("updatePreferenceByConnectState,mEarphoneMonitorPre isShown,isConnected = ", TAG, isConnected)
-            wearMonitorPreference!!.J(isConnected)
+            wearMonitorPreference!!.setEnabled(isConnected)
         }
 
-        if (dropReminderPreference!!.l()) {
+        if (dropReminderPreference!!.isShown) {
             LogConcat.logBoolean("updatePreferenceByConnectState,mDropReminderPre isShown,isConnected = ", TAG, isConnected)
-            dropReminderPreference!!.J(isConnected)
+            dropReminderPreference!!.setEnabled(isConnected)
         }
 
-        if (noiseAntiWindPreference!!.l()) {
+        if (noiseAntiWindPreference!!.isShown) {
             LogConcat.logBoolean("updatePreferenceByConnectState,mNoiseAntiWindPre isShown,isConnected = ", TAG, isConnected)
-            noiseAntiWindPreference!!.J(isConnected)
+            noiseAntiWindPreference!!.setEnabled(isConnected)
         }
 
-        if (recordingModePreference!!.l()) {
+        if (recordingModePreference!!.isShown) {
             LogConcat.logBoolean("updatePreferenceByConnectState,mRecordModePre isShown,isConnected = ", TAG, isConnected)
-            recordingModePreference!!.J(isConnected)
+            recordingModePreference!!.setEnabled(isConnected)
         }
 
-        if (this.translationModePreference!!.l()) {
+        if (this.translationModePreference!!.isShown) {
             LogConcat.logBoolean("updatePreferenceByConnectState,mTranslationModePre isShown,isConnected = ", TAG, isConnected)
-            this.translationModePreference!!.J(isConnected)
+            this.translationModePreference!!.setEnabled(isConnected)
         }
 
-        if (this.ktvPreference!!.l()) {
+        if (this.ktvPreference!!.isShown) {
             LogConcat.logBoolean("updatePreferenceByConnectState,mKtvPre isShown,isConnected = ", TAG, isConnected)
-            ktvPreference!!.J(isConnected)
+            ktvPreference!!.setEnabled(isConnected)
         }
-        if ((smartUnlockPreference!!.l())) {
+        if ((smartUnlockPreference!!.isShown)) {
             LogConcat.logBoolean("updatePreferenceByConnectState,mSmartUnlockPre isShown,isConnected = ", TAG, isConnected)
-            smartUnlockPreference!!.J(isConnected)
+            smartUnlockPreference!!.setEnabled(isConnected)
         }
-        if ((earphoneFitTestPreference!!.l())) {
+        if ((earphoneFitTestPreference!!.isShown)) {
             LogConcat.logBoolean("updatePreferenceByConnectState,mEarphoneFitTestPre isShown,isConnected = ", TAG, isConnected)
-            earphoneFitTestPreference!!.J(isConnected)
+            earphoneFitTestPreference!!.setEnabled(isConnected)
         }
 
-        if ((dalvaRiaSoundPreference!!.l())) {
+        if ((dalvaRiaSoundPreference!!.isShown)) {
             LogConcat.logBoolean("updatePreferenceByConnectState,mDalvaRiaSound isShown,isConnected = ", TAG, isConnected)
-            dalvaRiaSoundPreference!!.J(isConnected)
+            dalvaRiaSoundPreference!!.setEnabled(isConnected)
         }
 
-        if (hearingProtectPreference!!.l()) {
+        if (hearingProtectPreference!!.isShown) {
             LogConcat.logBoolean("updatePreferenceByConnectState,mHearingProtectPre isShown,isConnected = ", TAG, isConnected)
-            hearingProtectPreference!!.J(isConnected)
+            hearingProtectPreference!!.setEnabled(isConnected)
         }
 
-        if ((singleEarAncPreference!!.l())) {
-            singleEarAncPreference!!.J(isConnected)
+        if ((singleEarAncPreference!!.isShown)) {
+            singleEarAncPreference!!.setEnabled(isConnected)
         }
     }
 
@@ -358,14 +358,14 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
         val recommendCategory = this.recommendCategory
         // All three references must be set; otherwise the method only logs and changes nothing.
         if (recommendPreference != null && preferenceScreen != null && recommendCategory != null) {
-            // An empty recommendItems list takes the g0 branch for both the category and the
-            // preference. Any items take the Z branch, in the reverse order.
+            // An empty recommendItems list takes the removePreference branch for both the category and the
+            // preference. Any items take the addPreference branch, in the reverse order.
             if (recommendPreference.recommendItems.isEmpty()) {
-                preferenceScreen.g0(recommendCategory)
-                recommendCategory.g0(recommendPreference)
+                preferenceScreen.removePreference(recommendCategory)
+                recommendCategory.removePreference(recommendPreference)
             } else {
-                recommendCategory.Z(recommendPreference)
-                preferenceScreen.Z(recommendCategory)
+                recommendCategory.addPreference(recommendPreference)
+                preferenceScreen.addPreference(recommendCategory)
             }
             return
         }
@@ -378,16 +378,16 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
             val entries = recordingModePreference!!.getEntries()
             val entryValues = recordingModePreference!!.getEntryValues()
             if (entries != null && entryValues != null) {
-                val index = recordingModePreference!!.b0(newValue)
+                val index = recordingModePreference!!.findIndexOfValue(newValue)
                 // An index is applied only if it lies in 0 until entries.size. Any other result
-                // from b0 leaves the shown entry unchanged.
+                // from findIndexOfValue leaves the shown entry unchanged.
                 if (index > -1 && index < entries.size) {
                     TwsLogUtils.logDebug(
                         TAG,
                         "update the recording mode, value: " + entries[index]
                     )
-                    recordingModePreference!!.S(entries[index])
-                    recordingModePreference!!.f0(index)
+                    recordingModePreference!!.setSummary(entries[index])
+                    recordingModePreference!!.setValueIndex(index)
                 }
             }
         }
@@ -396,26 +396,26 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
 
     fun updateCategoriesVisibility() {
         // && binds tighter than ||, so the first branch runs when none of the four in the first
-        // group report l() true, or when none of the five in the second group do. Tablet mode
-        // takes the same g0 call either way.
-        if (!this.earphoneFitTestPreference!!.l() && !this.translationModePreference!!.l() && !this.ktvPreference!!.l() && !this.smartUnlockPreference!!.l() || (!dalvaRiaSoundPreference!!.l() && !wearMonitorPreference!!.l() && !noiseAntiWindPreference!!.l() && !recordingModePreference!!.l() && !dropReminderPreference!!.l())) {
-            screen!!.g0(extraCategory)
+        // group are shown, or when none of the five in the second group do. Tablet mode
+        // takes the same removePreference call either way.
+        if (!this.earphoneFitTestPreference!!.isShown && !this.translationModePreference!!.isShown && !this.ktvPreference!!.isShown && !this.smartUnlockPreference!!.isShown || (!dalvaRiaSoundPreference!!.isShown && !wearMonitorPreference!!.isShown && !noiseAntiWindPreference!!.isShown && !recordingModePreference!!.isShown && !dropReminderPreference!!.isShown)) {
+            screen!!.removePreference(extraCategory!!)
         } else if (ViewUtils.isTabletMode()) {
-            screen!!.g0(extraCategory)
+            screen!!.removePreference(extraCategory!!)
         } else {
-            screen!!.Z(extraCategory)
+            screen!!.addPreference(extraCategory!!)
         }
-        // Any entries in b1 select Z; none select g0.
-        if (deviceListCategory!!.b1.size > 0) {
-            screen!!.Z(deviceListCategory)
+        // Any preferences in the category select addPreference; none select removePreference.
+        if (deviceListCategory!!.preferenceCount > 0) {
+            screen!!.addPreference(deviceListCategory!!)
         } else {
-            screen!!.g0(deviceListCategory)
+            screen!!.removePreference(deviceListCategory!!)
         }
     }
 
     fun refreshSwitchPreference() {
         // This needs featureSwitchPreference, presenter and getAnotherHelper() to be non-null.
-        featureSwitchPreference!!.h0(presenter!!.getAnotherHelper()!!.isPermissionEnabled())
+        featureSwitchPreference!!.setChecked(presenter!!.getAnotherHelper()!!.isPermissionEnabled())
     }
 
     fun updateWearMonitorPreference(wearMonitorSwitch: Int) {
@@ -444,7 +444,7 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
 
         // Only 1 turns the switch on. The raw value, not the boolean, is passed on to
         // EarInfoCallback.
-        wearMonitorPreference!!.h0(wearMonitorSwitch == 1)
+        wearMonitorPreference!!.setChecked(wearMonitorSwitch == 1)
         presenter!!.prepareEarInfo(EarInfoCallback(wearMonitorSwitch, 10))
     }
 

@@ -200,13 +200,13 @@ class GaiaTransferWorker : EarbudResponseListener {
                                         synchronized(fileWapper) {
                                             // This caps every TRANSFER_DATA chunk. A 1000-byte
                                             // block goes out as 252, 252, 252 and 244.
-                                            fileWapper.chunkSize = 252
+                                            fileWapper.step = 252
                                         }
                                         val reader = listener.buffer
                                         val checksum = synchronized(reader) {
-                                            reader.digest as ByteArray
+                                            reader.generatedId as ByteArray
                                         }
-                                        val session = listener.session
+                                        val session = listener.transferObject
                                         if (session == null) {
                                             TwsLogUtils.logWarning("TwsTransferManagerImpl", "onSessionResp error: empty data")
                                             listener.abort(3)
@@ -217,9 +217,9 @@ class GaiaTransferWorker : EarbudResponseListener {
                                         val syncReq = SyncReqBody(purpose, len, checksum)
                                         // The state moves to SYNC before the request is sent, so
                                         // the SYNC_RESP check below accepts the reply.
-                                        listener.updateState(TransferState.SYNC)
-                                        listener.refreshTimeout()
-                                        listener.process.send(OpCode.SYNC_REQ, syncReq, null)
+                                        listener.setState(TransferState.SYNC)
+                                        listener.scheduleTimeout()
+                                        listener.session.processRequest(OpCode.SYNC_REQ, syncReq, null)
                                         return true
                                     }
                                     TwsLogUtils.logWarning("TwsTransferManagerImpl", "onSessionResp, error state: " + listener.state)
@@ -239,8 +239,8 @@ class GaiaTransferWorker : EarbudResponseListener {
                                             // Clearing the read window means no stale block is
                                             // drained before the next TRANSFER_DATA_INFO_RESP sets
                                             // a new one.
-                                            reader.position = 0
-                                            reader.remaining = 0
+                                            reader.startValue = 0
+                                            reader.lastValue = 0
                                         }
                                         // The step byte indexes TransferState. An out-of-range
                                         // step maps to -1 and aborts. Ordinals 2 to 4 resume from
@@ -277,7 +277,7 @@ class GaiaTransferWorker : EarbudResponseListener {
                                         return true
                                     }
                                     // An oversized block aborts with 4 before any data is read.
-                                    if (!listener.process.checkBlockSize(body.blockSize)) {
+                                    if (!listener.session.isLengthValid(body.blockSize)) {
                                         TwsLogUtils.logWarning(
                                             "TwsTransferManagerImpl",
                                             "onDataTransferResp, Block size beyond max chunk size! blockSize:" + body.blockSize
@@ -288,7 +288,7 @@ class GaiaTransferWorker : EarbudResponseListener {
                                     val offset = body.offset
                                     val reader = listener.buffer
                                     val data = synchronized(reader) {
-                                        reader.data as ByteArray
+                                        reader.prefix as ByteArray
                                     }
                                     // An offset at or past the end means there is nothing left to
                                     // send. It schedules the same delayed action 21 used after
@@ -302,12 +302,12 @@ class GaiaTransferWorker : EarbudResponseListener {
                                         .append(", mState: ").append(listener.state).append(", data.length: ")
                                     val logReader = listener.buffer
                                     val logData = synchronized(logReader) {
-                                        logReader.data as ByteArray
+                                        logReader.prefix as ByteArray
                                     }
                                     TwsLogUtils.logInfo(
                                         "TwsTransferManagerImpl",
                                         builder.append(logData.size).append(", checkBlock: ")
-                                            .append(listener.process.checkBlockSize(body.blockSize)).toString()
+                                            .append(listener.session.isLengthValid(body.blockSize)).toString()
                                     )
                                     val seekReader = listener.buffer
                                     // The offset fits in an Int because it is already below the
@@ -315,18 +315,18 @@ class GaiaTransferWorker : EarbudResponseListener {
                                     val start = body.offset.toInt()
                                     val length = body.blockSize.toInt()
                                     synchronized(seekReader) {
-                                        val bytes = seekReader.data as ByteArray
+                                        val bytes = seekReader.prefix as ByteArray
                                         if (start < bytes.size) {
-                                            seekReader.position = start
+                                            seekReader.startValue = start
                                         }
-                                        val available = bytes.size - seekReader.position
+                                        val available = bytes.size - seekReader.startValue
                                         // A negative length or one past the end is clipped to what
                                         // is left. For 1000 bytes at offset 900 with block size
                                         // 252, the window is 100 bytes.
-                                        seekReader.remaining = if (length < 0 || length >= available) available else length
+                                        seekReader.lastValue = if (length < 0 || length >= available) available else length
                                     }
-                                    listener.updateState(TransferState.TRANSFER)
-                                    listener.refreshTimeout()
+                                    listener.setState(TransferState.TRANSFER)
+                                    listener.scheduleTimeout()
                                     // Send chunks until the requested block is drained or the state changes
                                     var index = 0
                                     // The body runs before the remaining check, so a block size of
@@ -337,17 +337,17 @@ class GaiaTransferWorker : EarbudResponseListener {
                                         val progress: Double
                                         val last: Boolean
                                         synchronized(chunkReader) {
-                                            var size = chunkReader.remaining
-                                            val maxSize = chunkReader.chunkSize
+                                            var size = chunkReader.lastValue
+                                            val maxSize = chunkReader.step
                                             if (size > maxSize) {
                                                 size = maxSize
                                             }
                                             chunk = ByteArray(size)
-                                            System.arraycopy(chunkReader.data as ByteArray, chunkReader.position, chunk, 0, size)
-                                            val position = chunkReader.position + size
-                                            chunkReader.position = position
-                                            chunkReader.remaining -= size
-                                            val bytes = chunkReader.data as ByteArray
+                                            System.arraycopy(chunkReader.prefix as ByteArray, chunkReader.startValue, chunk, 0, size)
+                                            val position = chunkReader.startValue + size
+                                            chunkReader.startValue = position
+                                            chunkReader.lastValue -= size
+                                            val bytes = chunkReader.prefix as ByteArray
                                             // Progress is measured against the whole data, not the
                                             // block, and clamped to 0..100. Position 504 of 1000
                                             // reports 50.4.
@@ -364,17 +364,17 @@ class GaiaTransferWorker : EarbudResponseListener {
                                             last = position >= bytes.size
                                         }
                                         val dataBody = TransferDataBody(index, last, chunk)
-                                        listener.process.send(OpCode.TRANSFER_DATA, dataBody, ProgressListener(listener, progress))
+                                        listener.session.processRequest(OpCode.TRANSFER_DATA, dataBody, ProgressListener(listener, progress))
                                         // Chunk indexes restart at 0 for every block request.
                                         index++
                                         if (listener.state != TransferState.TRANSFER && listener.state != TransferState.START) {
                                             break
                                         }
-                                    } while (listener.buffer.remaining > 0)
+                                    } while (listener.buffer.lastValue > 0)
                                     val endBuilder = StringBuilder("onDataTransferResp mDataReader length: ")
                                     val endReader = listener.buffer
                                     val endData = synchronized(endReader) {
-                                        endReader.data as ByteArray
+                                        endReader.prefix as ByteArray
                                     }
                                     androidx.preference.E_2.n(endBuilder, endData.size, "TwsTransferManagerImpl")
                                     return true
@@ -387,7 +387,7 @@ class GaiaTransferWorker : EarbudResponseListener {
                                 if (respFrame.body is TransferSavedBody) {
                                     // Any invalid state aborts with 6 instead of scheduling the
                                     // next step.
-                                    if (!listener.isStateValid()) {
+                                    if (!listener.isTransferring()) {
                                         TwsLogUtils.logWarning("TwsTransferManagerImpl", "onDataSavedResp, error state: " + listener.state)
                                         listener.abort(6)
                                         return true
@@ -402,7 +402,7 @@ class GaiaTransferWorker : EarbudResponseListener {
                             9 -> {
                                 val body = respFrame.body
                                 if (body is ValidationBody) {
-                                    if (!listener.isStateValid()) {
+                                    if (!listener.isTransferring()) {
                                         TwsLogUtils.logWarning("TwsTransferManagerImpl", "onValidationResp, error state: " + listener.state)
                                         listener.abort(6)
                                         return true
@@ -428,7 +428,7 @@ class GaiaTransferWorker : EarbudResponseListener {
                             11 -> {
                                 val body = respFrame.body
                                 if (body is TransferAbortBody) {
-                                    val errorCode = body.errorCode
+                                    val errorCode = body.errCode
                                     LogHelper.logInt(errorCode, "onAbortResp errorCode: ", "TwsTransferManagerImpl")
                                     // An abort response always resets the listener. It stops the
                                     // apply only when this side was not already in ABORT and the

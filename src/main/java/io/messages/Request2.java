@@ -224,13 +224,25 @@ public abstract class Request2 implements ResponseCallback2, Annotated {
         this.payload = type;
     }
 
-    public abstract void attachContext(Context context);
+    // Each subclass overrides only its own role's methods; the rest throw, as an unimplemented
+    // abstract method would.
+    public void attachContext(Context context) {
+        throw new AbstractMethodError();
+    }
 
-    public abstract void dispatchValues(String[] strArr);
+    public void dispatchValues(String[] strArr) {
+        throw new AbstractMethodError();
+    }
 
-    public abstract void finish();
+    public void finish() {
+        throw new AbstractMethodError();
+    }
 
-    public abstract void onData(byte[] bArr);
+    public void onData(byte[] bArr) {
+        throw new AbstractMethodError();
+    }
 
-    public abstract void onFailure(String str);
+    public void onFailure(String str) {
+        throw new AbstractMethodError();
+    }
 }

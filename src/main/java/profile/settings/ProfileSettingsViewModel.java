@@ -12,7 +12,6 @@ import com.vivo.tws.settings.wifiaudio.DualWifiAudioController;
 
 import app.bluetooth3.DeviceConnection;
 
-import app.database.EarInfoResponseCallback;
 
 import vipc.helper.VipcHelper2;
 

@@ -24,9 +24,9 @@ public final class ConnectedStateAction implements AnimationCallback {
     public final void onAnimationDone(View animatingView) {
         VProgressBar vProgressBar = (VProgressBar) animatingView;
         DeviceViewHolder deviceViewHolder = this.holder;
-        // Assumes adapterRef.instance is the QuabeTraAdapter. device must already be bound,
+        // Assumes adapterRef.secondary is the QuabeTraAdapter. device must already be bound,
         // or getMac fails.
         deviceViewHolder.progressBar.setAlpha(1.0f);
-        ((QuabeTraAdapter) this.adapterRef.instance).connectStates.put(deviceViewHolder.device.getMac(), 2);
+        ((QuabeTraAdapter) this.adapterRef.secondary).connectStates.put(deviceViewHolder.device.getMac(), 2);
     }
 }

@@ -26,7 +26,7 @@ import app.privacy.PrivacyManager;
 import app.settings2.SettingsBridge;
 import org.greenrobot.eventbus.EventBus;
 import logutil.TwsLogUtils;
-import privacyswitch.SwitchHelper;
+import switches.SwitchHelper;
 import ui.access.HighTextManager;
 
 import java.lang.ref.WeakReference;
@@ -81,7 +81,7 @@ public final class SettingsObserver extends ContentObserver {
                 VLog.i("SwitchHelper", "newValue === " + newValue);
                 if (switchHelper.switchValue != newValue) {
                     switchHelper.switchValue = newValue;
-                    ((DialogSwitchListener) switchHelper.listener).onSwitchChange(SwitchHelper.getSwitchState(context));
+                    ((DialogSwitchListener) switchHelper.listener).onSwitchChange(SwitchHelper.isSwitchOn(context));
                 }
                 return;
             }

@@ -10,10 +10,10 @@ import android.content.Context;
 public final class ThemeItemParams {
     public final Context context;
     public final BluetoothDevice device;
-    public boolean hasProgress;
+    public boolean isDownload;
     public boolean isEnabled;
-    public boolean isLoading;
-    public boolean isReady;
+    public boolean isApplied;
+    public boolean isNeedUpdate;
     public final int itemId;
     public int selectedIndex = -1;
     public final int status;
@@ -27,5 +27,9 @@ public final class ThemeItemParams {
         this.device = device;
         this.title = title;
         this.status = status;
+    }
+
+    public void setIsDownload(boolean isDownload) {
+        this.isDownload = isDownload;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.vivo.tws.theme.PersonalizedThemeDetailsActivity;
 
 /**
- * Actions 0 and 1 both run the view model's performAction. Any other action closes the activity.
+ * Actions 0 and 1 both run the view model's toggleConnection. Any other action closes the activity.
  */
 public final class ThemeToolbarClickListener implements View.OnClickListener {
     public final int action;
@@ -22,10 +22,10 @@ public final class ThemeToolbarClickListener implements View.OnClickListener {
         PersonalizedThemeDetailsActivity personalizedThemeDetailsActivity = this.activity;
         switch (i) {
             case 0:
-                personalizedThemeDetailsActivity.viewModel.performAction();
+                personalizedThemeDetailsActivity.viewModel.toggleConnection();
                 return;
             case 1:
-                personalizedThemeDetailsActivity.viewModel.performAction();
+                personalizedThemeDetailsActivity.viewModel.toggleConnection();
                 return;
             default:
                 int noValue = PersonalizedThemeDetailsActivity.NO_VALUE;

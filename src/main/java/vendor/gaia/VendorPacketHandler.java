@@ -107,7 +107,7 @@ public final class VendorPacketHandler extends GaiaPlugin {
                     // replayed, so their handlers are running when packets reach them.
                     // VendorSession.start ignores repeat calls, so sessions that are already
                     // started are unaffected.
-                    ConcurrentHashMap<Integer, VendorSession> table = (ConcurrentHashMap) slot.payload;
+                    ConcurrentHashMap<Integer, VendorSession> table = (ConcurrentHashMap) slot.target;
                     for (VendorSession session : table.values()) {
                         session.start();
                     }

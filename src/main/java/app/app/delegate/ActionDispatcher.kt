@@ -331,6 +331,20 @@ class ActionDispatcher : AnimationCallback, AnimationEndListener, ResponseCallba
                     return
                 }
 
+                29 -> {
+                    val e_ = c as EarInfoReporter
+                    // TemDetailActivity keeps no earInfo, so the parsed info is only reported.
+                    try {
+                        val info1 = Gson().fromJson(s, SimpleEarInfo::class.java)
+                        if (info1 != null) {
+                            e_.reportInfo(info1)
+                        }
+                    } catch (e1: Exception) {
+                        LogUtils.e("TemDetailActivity", "parse SimpleEarInfo failed", e1)
+                    }
+                    return
+                }
+
                 22 -> {
                     val p_ = b2 as RalleLixPresenter
                     val e_ = c as EarInfoReporter

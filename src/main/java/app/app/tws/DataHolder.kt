@@ -21,7 +21,7 @@ import androidx.compose.animation.core.x_2
 import animation.AnimationSet
 import animation.HideAnimation
 
-import bluetooth.DeviceNames
+import app.earbud3.VivoBluetoothUtils
 
 import buslog.BusLog
 
@@ -157,9 +157,9 @@ class DataHolder : l0_2, AnimationEndListener {
     }
 
     fun showSeizeIsland(icon: Bitmap, secondIcon: Bitmap, type: Int, title: String?, content: String?) {
-        val device: BluetoothDevice? = VivoAdapterService.getInstance().deviceState.activeDevice
+        val device: BluetoothDevice? = VivoAdapterService.getInstance()?.earbudConnectionManager?.mConnectedDevice
         IslandManager.showSeizeIsland(source as Context, Icon.createWithBitmap(icon), Icon.createWithBitmap(secondIcon),
-            DeviceNames.nameOf(device), title, content, type)
+            VivoBluetoothUtils.getDeviceName(device), title, content, type)
     }
 
     fun post(event: BusEvent?, config: PostConfig?) {

@@ -29,7 +29,7 @@ import theme.ui.CustomThemeListFragment
 import logutil.TwsLogUtils
 import pool.Pair2
 import blur.RecyclerBlurHelper
-import blur.ScrollBlurUtils
+import scrollblur.ScrollBlurUtils
 import app.bluetooth5.ConnectionState
 
 /**
@@ -117,10 +117,12 @@ class MultiHandler : TaskCallback<Any?>, UpgradeListener, ScrollListener {
 
     override fun OnTransContent(input: Float) {
         val helper = primary as RecyclerBlurHelper
-        val view = helper.view
-        val activity = helper.activity
         val fragment = secondary as CustomThemeListFragment
-        ScrollBlurUtils.applyTransition(input, 1, view, activity, fragment)
+        val activity = fragment.activity
+        val layout = fragment.binding?.nestedlayout
+        if (activity is TwsBaseActivity && layout != null) {
+            ScrollBlurUtils.applyTransContent(input, layout.childBottomPadding, helper.topRatio, helper.bottomRatio, activity)
+        }
     }
 
     override fun OnUserInterruptScroll() { }

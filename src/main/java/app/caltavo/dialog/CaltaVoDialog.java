@@ -9,9 +9,8 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowInsetsController;
 
-import androidx.core.view.g0_2;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.android.vivo.tws.caltavo.utils.TwsCaltaVoUtils;
 import com.android.vivo.tws.caltavo.widgets.dimensionview.view.TwsFoldPairView;
@@ -140,13 +139,13 @@ public final class CaltaVoDialog extends BottomSheetDialog {
         getWindow().getDecorView().setSystemUiVisibility(i);
         if (!ViewUtils.isFoldAndScreenAsPad(AppContextHolder.context.getApplicationContext())) {
             View decorView = getWindow().getDecorView();
-            g0_2 insetsController = new g0_2(getWindow(), decorView);
-            ((WindowInsetsController) insetsController.a.b).hide(2);
+            WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(getWindow(), decorView);
+            insetsController.hide(2);
             // the system bars behavior setter is reached by reflection
             try {
                 Class[] parameterTypes = {int.class};
                 // A failure here is only logged; the navigation bar stays hidden either way.
-                g0_2.class.getMethod("a", parameterTypes).invoke(insetsController, 2);
+                WindowInsetsControllerCompat.class.getMethod("setSystemBarsBehavior", parameterTypes).invoke(insetsController, 2);
             } catch (Exception e) {
                 TwsLogUtils.logError("TwsCaltaVoDialog", "hideSystemBars setSystemBarsBehavior", e);
             }

@@ -8,13 +8,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.Window;
-import android.view.WindowInsetsController;
+
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import appcontext.AppContextHolder;
 
 import app.compat.ViewUtils;
-import insets.InsetsControllerImpl;
-import viewcompat.DecorViewWrapper;
 
 /**
  * Touch handling for CaltaVoDialog. An upward drag reveals the navigation bar, and a tap outside
@@ -39,9 +38,8 @@ public final class CaltaVoGestureListener extends GestureDetector.SimpleOnGestur
             CaltaVoDialog caltaVoDialog = this.dialog;
             View decorView = caltaVoDialog.getWindow().getDecorView();
             Window window = caltaVoDialog.getWindow();
-            DecorViewWrapper decorViewWrapper = new DecorViewWrapper(decorView);
             // reveal the navigation bar on a vertical scroll
-            ((WindowInsetsController) new InsetsControllerImpl(window, decorViewWrapper).controller).show(2);
+            new WindowInsetsControllerCompat(window, decorView).show(2);
         }
         // Always true, so CaltaVoDialog.dispatchTouchEvent treats scroll moves as consumed and
         // does not pass them to super.

@@ -20,6 +20,7 @@ import com.android.vivo.tws.caltavo.manager.ConnectSource;
 import com.android.vivo.tws.caltavo.manager.TwsCaltaVoCheckingManager;
 import com.android.vivo.tws.caltavo.utils.CaltaVoBroadcastReceiver;
 import com.android.vivo.tws.caltavo.utils.TwsCaltaVoUtils;
+import com.android.vivo.tws.caltavo.vipc.TwsCaltaVoViewServerManager;
 import com.android.vivo.tws.caltavo.vipc.vipchelper.VipcHelper;
 import com.google.gson.Gson;
 import com.vivo.commonbase.bean.EarbudAttr;
@@ -81,6 +82,8 @@ public final class TwsCaltaVoModel extends BaseModel implements BleScanCallback 
     public CaltaVoBroadcastReceiver pairUtils;
 
     public PairMessageHandler timeoutHandler;
+    // The pair view's manager that built this model; null once it is destroyed.
+    public TwsCaltaVoViewServerManager viewServerManager;
 
     public TwsCaltaVoModel(int type) {
         super(type);

@@ -31,7 +31,7 @@ import com.torviria.widget.tipspopupwindow.VTipsLayout;
 import app.tips.TipsContent;
 import app.drawable.AnimationUtils2;
 import app.json.CommonUtils;
-import app.icon.ButtonIconHelper;
+import app.analytics.DeviceHelper;
 import seekbar.SeekBarDrawables;
 import seekbar.BaseSeekBar;
 import app.background.ColorBackgroundView;
@@ -571,7 +571,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
           if (content2 != null) {
             ImageButton closeButton = content2.closeButton;
             if (closeButton != null) {
-              ButtonIconHelper.setupArrowButton(context, closeButton, style.tipType);
+              DeviceHelper.setupArrowButton(context, closeButton, style.tipType);
             }
           }
         }
@@ -658,7 +658,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
           if (content2 != null) {
             ImageButton closeButton = content2.closeButton;
             if (closeButton != null) {
-              ButtonIconHelper.setupArrowButton(context, closeButton, style.tipType);
+              DeviceHelper.setupArrowButton(context, closeButton, style.tipType);
             }
           }
         }
@@ -767,7 +767,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
           if (content2 != null) {
             ImageButton closeButton = content2.closeButton;
             if (closeButton != null) {
-              ButtonIconHelper.setupArrowButton(context, closeButton, style.tipType);
+              DeviceHelper.setupArrowButton(context, closeButton, style.tipType);
             }
           }
         }
@@ -916,7 +916,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
               if (closeImage != null) {
                 closeButton.setImageDrawable(closeImage);
               } else {
-                ButtonIconHelper.setupArrowButton(context, closeButton, style.tipType);
+                DeviceHelper.setupArrowButton(context, closeButton, style.tipType);
               }
             }
           }

@@ -34,7 +34,7 @@ public final class AudioFocusChangeListener implements AudioManager.OnAudioFocus
                             activity = (RenviLiaDetailActivity) target;
                             activity.hasAudioFocus = false;
                         }
-                        RenviLiaDetailActivity.startPlayback(activity);
+                        RenviLiaDetailActivity.playPreviewMusic(activity);
                         return;
                     }
                 }

@@ -393,7 +393,7 @@ class DialogClickListener(
                             val intent = Intent("com.android.bbkmusic.systemsettings")
                             intent.setPackage("com.android.bbkmusic")
                             try {
-                                adapter.activity.startActivity(intent)
+                                adapter.activity!!.startActivity(intent)
                             } catch (e: Exception) {
                                 TwsLogUtils.logErrorWithThrowable(
                                     "QuickStartListAdapter", "PACKAGE_NAME_MUSIC:", e

@@ -51,7 +51,6 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                int i = EarScannerActivity.defaultValue;
                 ((EarScannerActivity) this.target).updateEarRemovedDialog(this.flag);
                 return;
             case 1:

@@ -21,11 +21,9 @@ public final class EarScannerDialogClickListener implements DialogInterface.OnCl
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.type) {
             case 0:
-                int i2 = EarScannerActivity.defaultValue;
                 this.activity.onDialogRetry();
                 return;
             case 1:
-                int i3 = EarScannerActivity.defaultValue;
                 this.activity.finish();
                 return;
             case 2:
@@ -38,11 +36,9 @@ public final class EarScannerDialogClickListener implements DialogInterface.OnCl
                 this.activity.finish();
                 return;
             case 4:
-                int i4 = EarScannerActivity.defaultValue;
                 this.activity.onDialogRetry();
                 return;
             default:
-                int i5 = EarScannerActivity.defaultValue;
                 this.activity.finish();
                 return;
         }

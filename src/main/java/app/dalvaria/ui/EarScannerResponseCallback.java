@@ -43,7 +43,6 @@ public final class EarScannerResponseCallback implements ResponseCallback2, Stat
         switch (this.type) {
             // Type 0 only logs the response.
             case 0:
-                int i = EarScannerActivity.defaultValue;
                 TwsLogUtils.logDebug("EarScannerActivity", "startOrStopEarScanner: " + this.flag + ", " + obj);
                 return;
             case 2:

@@ -19,15 +19,12 @@ public final class EarScannerStopRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                int i = EarScannerActivity.defaultValue;
                 this.activity.updateEarRemovedDialog(false);
                 return;
             case 1:
-                int i2 = EarScannerActivity.defaultValue;
                 this.activity.updateEarRemovedDialog(false);
                 return;
             default:
-                int i3 = EarScannerActivity.defaultValue;
                 this.activity.updateEarRemovedDialog(false);
                 return;
         }

@@ -60,7 +60,7 @@ public abstract class HumanBaseActivity extends TwsBaseActivity implements Devic
     @Override
     public final void onStateChanged(Profile device) {
         // The state is read from the connection manager, not from the passed profile.
-        ConnectionState connState = BluetoothConnectionManager.INSTANCE.getConnectionState(this.device);
+        ConnectionState connState = BluetoothConnectionManager.instance.getConnectionState(this.device);
         TwsLogUtils.d("HumanBaseActivity", "Device changed: " + connState);
         if (connState == ConnectionState.DISCONNECTED) {
             TwsLogUtils.d("HumanBaseActivity", "Device Disconnected.");

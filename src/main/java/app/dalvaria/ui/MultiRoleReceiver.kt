@@ -241,9 +241,9 @@ class MultiRoleReceiver(
             }
 
             7 -> {
-                val holder = target as app.core2.DispatchHolder
-                if (intent == null || holder.primary == null) {
-                    val primary = holder.primary
+                val holder = target as thirdapp.PackageMonitor
+                if (intent == null || holder.handler == null) {
+                    val primary = holder.handler
                     VLog.i("PackageMonitor", "intent = " + intent + ", mHandler = " + primary)
                 } else {
                     val data = intent.data
@@ -253,7 +253,7 @@ class MultiRoleReceiver(
                         val ssp = data.schemeSpecificPart
                         VLog.i("PackageMonitor", com.vivo.videoeditorsdk.superresolution.a_2.k("pkg = ", ssp, ", action = ").append(intent.action).toString())
                         if (TextUtils.equals(ssp, "com.vivo.aiengine") || TextUtils.equals(ssp, "com.vivo.connbase")) {
-                            val packageHandler = holder.primary as Handler
+                            val packageHandler = holder.handler as Handler
                             if (packageHandler.hasMessages(1)) {
                                 packageHandler.removeMessages(1)
                             }

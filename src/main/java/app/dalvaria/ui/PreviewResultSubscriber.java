@@ -58,7 +58,7 @@ public final class PreviewResultSubscriber extends Subscriber {
                                 playing = false;
                             }
                             if (!playing) {
-                                RenviLiaDetailActivity.startPlayback(activity);
+                                RenviLiaDetailActivity.playPreviewMusic(activity);
                             }
                         }
                         if (earResult.isNormal()) {

@@ -21,11 +21,9 @@ public final class RenviLiaTestClickListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.type) {
             case 0:
-                int i2 = RenviLiaTestActivity.defaultValue;
                 this.activity.finish();
                 return;
             default:
-                int i3 = RenviLiaTestActivity.defaultValue;
                 this.activity.onDialogConfirm();
                 return;
         }

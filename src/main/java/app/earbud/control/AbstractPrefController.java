@@ -80,20 +80,20 @@ public abstract class AbstractPrefController implements
                     "because key is empty:" + getClass().getName());
             return;
         }
-        // A held preference is reused only while its n0 equals the key; otherwise it is looked up
+        // A held preference is reused only while its key matches; otherwise it is looked up
         // again. Keeping it lets a removed preference be added back later.
-        if (preference == null || !getKey2().equals(preference.n0)) {
+        if (preference == null || !getKey2().equals(preference.getKey())) {
             preference = screen.findPreference(key);
         }
         if (preference != null) {
-            preference.g0 = this;
-            preference.O(this);
+            preference.setOnPreferenceChangeListener(this);
+            preference.setOnPreferenceClickListener(this);
         }
         TwsLogUtils.logDebug("AbstractPrefController",
                 StringUtils2.buildMessage("setVisible ", key, ", ").append(isAvailable()).toString());
         boolean isAvailable = isAvailable();
         if (preference != null && !TextUtils.isEmpty(key) &&
-                key.equals(preference.n0)) {
+                key.equals(preference.getKey())) {
             Preference displayedPreference = screen.findPreference(key);
             // Add only when missing and remove only when present, so repeated calls never add it
             // twice.

@@ -41,7 +41,7 @@ public final class ButtonPreferencesController extends AbstractPrefController {
     }
 
     @Override
-    public boolean shouldDisplay(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         return false;
     }
 
@@ -50,23 +50,23 @@ public final class ButtonPreferencesController extends AbstractPrefController {
         super.displayPreference(preferenceScreen, earbudSettings);
         if (preferenceScreen != null && this.preferences == null) {
             this.preferences = new ArrayList();
-            this.audioPlayPref = (SwitchPreference) preferenceScreen.a0("audio_play_or_stop");
-            this.callingAnswerPref = (SwitchPreference) preferenceScreen.a0("calling_answer_or_hangup");
-            this.refuseCallingDoublePressPref = (SwitchPreference) preferenceScreen.a0("refuse_calling_double_press");
-            this.refuseCallingPref = (SwitchPreference) preferenceScreen.a0("refuse_calling");
-            this.keyPhotographPref = (SwitchPreference) preferenceScreen.a0("key_photograph");
-            this.callRecordingTriplePref = (SwitchPreference) preferenceScreen.a0("call_recording_triple");
-            this.callRecordingTriplePref = (SwitchPreference) preferenceScreen.a0("call_recording_triple");
-            this.touchClickPowerPref = (SwitchPreference) preferenceScreen.a0("touch_click_power_click_without_calling");
-            this.doubleClickWithCallingPref = (SwitchPreference) preferenceScreen.a0("double_click_with_calling");
-            this.tripleClickWithCallingPref = (SwitchPreference) preferenceScreen.a0("triple_click_with_calling");
+            this.audioPlayPref = (SwitchPreference) preferenceScreen.findPreference("audio_play_or_stop");
+            this.callingAnswerPref = (SwitchPreference) preferenceScreen.findPreference("calling_answer_or_hangup");
+            this.refuseCallingDoublePressPref = (SwitchPreference) preferenceScreen.findPreference("refuse_calling_double_press");
+            this.refuseCallingPref = (SwitchPreference) preferenceScreen.findPreference("refuse_calling");
+            this.keyPhotographPref = (SwitchPreference) preferenceScreen.findPreference("key_photograph");
+            this.callRecordingTriplePref = (SwitchPreference) preferenceScreen.findPreference("call_recording_triple");
+            this.callRecordingTriplePref = (SwitchPreference) preferenceScreen.findPreference("call_recording_triple");
+            this.touchClickPowerPref = (SwitchPreference) preferenceScreen.findPreference("touch_click_power_click_without_calling");
+            this.doubleClickWithCallingPref = (SwitchPreference) preferenceScreen.findPreference("double_click_with_calling");
+            this.tripleClickWithCallingPref = (SwitchPreference) preferenceScreen.findPreference("triple_click_with_calling");
             TwsLogUtils.logDebug("ButtonPreferencesController", "DSH_displayPreference, mCallRecordingPrf = " + this.callRecordingTriplePref);
             this.updateState(earbudSettings);
             this.preferences.add(this.audioPlayPref);
             this.preferences.add(this.callingAnswerPref);
             this.preferences.add(this.refuseCallingDoublePressPref);
             this.preferences.add(this.refuseCallingPref);
-            if (this.keyPhotographPref != null && this.keyPhotographPref.l()) {
+            if (this.keyPhotographPref != null && this.keyPhotographPref.isVisible()) {
                 this.preferences.add(this.keyPhotographPref);
             }
             this.preferences.add(this.callRecordingTriplePref);
@@ -79,8 +79,8 @@ public final class ButtonPreferencesController extends AbstractPrefController {
                 while (iterator.hasNext()) {
                     Preference pref = (Preference) iterator.next();
                     if (pref != null) {
-                        pref.g0 = this;
-                        pref.O(this);
+                        pref.setOnPreferenceChangeListener(this);
+                        pref.setOnPreferenceClickListener(this);
                     }
                 }
             }
@@ -90,11 +90,11 @@ public final class ButtonPreferencesController extends AbstractPrefController {
     @Override
     public void updateSettings(EarbudSettings earbudSettings) {
         if (earbudSettings != null) {
-            this.mSettings = earbudSettings;
+            this.settings = earbudSettings;
         }
 
-        if ((this.mSettings != null) && (earbudSettings != null)) {
-            this.quickOperationButtonValue = this.mSettings.getQuickOperationButtonValue();
+        if ((this.settings != null) && (earbudSettings != null)) {
+            this.quickOperationButtonValue = this.settings.getQuickOperationButtonValue();
             this.updateState(earbudSettings);
         }
 
@@ -108,40 +108,40 @@ public final class ButtonPreferencesController extends AbstractPrefController {
         }
 
         if (this.audioPlayPref != null) {
-            this.audioPlayPref.h0((this.quickOperationButtonValue & 4) > 0);
+            this.audioPlayPref.setChecked((this.quickOperationButtonValue & 4) > 0);
         }
         E_2.q(new StringBuilder("(mQuickOperationButtonValue & Constant.VALUE_CALLING_ANSWER_OR_HANGUP) > 0)"),
                 (this.quickOperationButtonValue & 2) > 0, "ButtonPreferencesController");
         if (this.callingAnswerPref != null) {
-            this.callingAnswerPref.h0((this.quickOperationButtonValue & 2) > 0);
+            this.callingAnswerPref.setChecked((this.quickOperationButtonValue & 2) > 0);
         }
 
         if (this.refuseCallingDoublePressPref != null) {
             int which = 1;
-            if (TextUtils.equals(this.context.getString(2131820717), this.refuseCallingDoublePressPref.j0)) {
+            if (TextUtils.equals(this.context.getString(2131820717), this.refuseCallingDoublePressPref.getTitle())) {
                 which = 2;
             }
 
-            this.refuseCallingDoublePressPref.h0((which & this.quickOperationButtonValue) > 0);
+            this.refuseCallingDoublePressPref.setChecked((which & this.quickOperationButtonValue) > 0);
         }
         if (this.refuseCallingPref != null) {
-            this.refuseCallingPref.h0((this.quickOperationButtonValue & 1) > 0);
+            this.refuseCallingPref.setChecked((this.quickOperationButtonValue & 1) > 0);
         }
         if (this.callRecordingTriplePref != null) {
-            this.callRecordingTriplePref.h0((this.quickOperationButtonValue & 8) > 0);
+            this.callRecordingTriplePref.setChecked((this.quickOperationButtonValue & 8) > 0);
         }
         if (this.keyPhotographPref != null) {
-            this.keyPhotographPref.h0((this.quickOperationButtonValue & 0x20) > 0);
+            this.keyPhotographPref.setChecked((this.quickOperationButtonValue & 0x20) > 0);
         }
         if (this.touchClickPowerPref != null) {
-            this.touchClickPowerPref.h0((this.quickOperationButtonValue & 4) > 0);
+            this.touchClickPowerPref.setChecked((this.quickOperationButtonValue & 4) > 0);
         }
         if (this.doubleClickWithCallingPref != null) {
-            this.doubleClickWithCallingPref.h0((this.quickOperationButtonValue & 2) > 0);
+            this.doubleClickWithCallingPref.setChecked((this.quickOperationButtonValue & 2) > 0);
         }
 
         if (this.tripleClickWithCallingPref != null) {
-            this.tripleClickWithCallingPref.h0((this.quickOperationButtonValue & 1) > 0);
+            this.tripleClickWithCallingPref.setChecked((this.quickOperationButtonValue & 1) > 0);
         }
 
     }
@@ -159,11 +159,11 @@ public final class ButtonPreferencesController extends AbstractPrefController {
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object o) {
-        this.userChanged = true;
+        this.handled = true;
         if (!(preference instanceof SwitchPreference) && !(preference instanceof TWSSwitchButtonPreference)) {
             return false;
         } else {
-            String key = preference.n0;
+            String key = preference.getKey();
             int which = 0;
             boolean value = ((Boolean) o).booleanValue();
             this.state = value ? 0 : 1;
@@ -187,7 +187,7 @@ public final class ButtonPreferencesController extends AbstractPrefController {
                 case "refuse_calling":
                 case "triple_click_with_calling":
                 case "refuse_calling_double_press":
-                    boolean calling = TextUtils.equals(this.context.getString(2131820717), preference.j());
+                    boolean calling = TextUtils.equals(this.context.getString(2131820717), preference.getTitle());
                     if (calling) {
                         this.pendingMessage = 10;
                         if ((this.quickOperationButtonValue & 2) > 0) {

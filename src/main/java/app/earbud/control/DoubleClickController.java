@@ -100,7 +100,7 @@ public final class DoubleClickController extends AbstractPrefController {
                 default:
                     HashMap<String, String> leftLabels = this.valueLabels;
                     if (mSettings != null) {
-                        this.mSettings = mSettings;
+                        this.settings = mSettings;
                     }
 
                     if ((this.preference == null) || !(this.preference instanceof ListPreference)) {
@@ -108,15 +108,15 @@ public final class DoubleClickController extends AbstractPrefController {
                     }
 
                     try {
-                        int doubleClick = this.mSettings.getLeftDoubleClickFunc();
+                        int doubleClick = this.settings.getLeftDoubleClickFunc();
                         TwsLogUtils.logDebug("DoubleClickLeftEarController", "get double_click_left : " + doubleClick);
                         String value = Integer.toString(doubleClick);
                         if (!leftLabels.containsKey(value)) {
                             value = Integer.toString(6);
                         }
 
-                        ((ListPreference) this.preference).e0(value);
-                        this.preference.S(leftLabels.get(value));
+                        ((ListPreference) this.preference).setValue(value);
+                        this.preference.setSummary(leftLabels.get(value));
                     } catch (Exception e) {
                         TwsLogUtils.logErrorWithThrowable("DoubleClickLeftEarController", "getLeftDoubleClickFunc failed", e);
                     }
@@ -125,7 +125,7 @@ public final class DoubleClickController extends AbstractPrefController {
             case 1:
                 HashMap<String, String> rightLabels = this.valueLabels;
                 if (mSettings != null) {
-                    this.mSettings = mSettings;
+                    this.settings = mSettings;
                 }
 
                 if ((this.preference == null) || !(this.preference instanceof ListPreference)) {
@@ -133,15 +133,15 @@ public final class DoubleClickController extends AbstractPrefController {
                 }
 
                 try {
-                    int doubleClickRight = this.mSettings.getRightDoubleClickFunc();
+                    int doubleClickRight = this.settings.getRightDoubleClickFunc();
                     TwsLogUtils.logDebug("DoubleClickRightEarController", "get double_click_right : " + doubleClickRight);
                     String value = Integer.toString(doubleClickRight);
                     if (!rightLabels.containsKey(value)) {
                         value = Integer.toString(22);
                     }
 
-                    ((ListPreference) this.preference).e0(value);
-                    this.preference.S(rightLabels.get(value));
+                    ((ListPreference) this.preference).setValue(value);
+                    this.preference.setSummary(rightLabels.get(value));
                 } catch (Exception e) {
                     TwsLogUtils.logErrorWithThrowable("DoubleClickRightEarController", "rightEarDoubleClick failed", e);
                 }
@@ -153,14 +153,14 @@ public final class DoubleClickController extends AbstractPrefController {
         switch (this.earSide) {
             case 0:
             default:
-                if ("double_click_left".equals(preference.n0) && (preference instanceof ListPreference)) {
+                if ("double_click_left".equals(preference.getKey()) && (preference instanceof ListPreference)) {
                     String value0 = (String) value;
                     TwsLogUtils.logDebug("DoubleClickLeftEarController", "onPreferenceChange double_click_left : " + value0);
                     String valueLabel = this.valueLabels.get(value0);
                     boolean restricted = d_2.H(valueLabel);
                     this.selectedValue = value0;
                     if (restricted && !QuickStartHelper.isJoviUninstallEnabled()) {
-                        d_2.S(preference.c0);
+                        d_2.S(preference.getContext());
                         return false;
                     }
                     try {
@@ -169,8 +169,8 @@ public final class DoubleClickController extends AbstractPrefController {
                         TwsLogUtils.logError("DoubleClickLeftEarController", "set failed double_click_left : " + value0);
                     }
 
-                    ((ListPreference) preference).e0(value0);
-                    preference.S(this.valueLabels.get(value0));
+                    ((ListPreference) preference).setValue(value0);
+                    preference.setSummary(this.valueLabels.get(value0));
                     int pageId;
                     if (this.sourceId == 1) {
                         pageId = 3;
@@ -184,14 +184,14 @@ public final class DoubleClickController extends AbstractPrefController {
                 return false;
             case 1:
                 TwsLogUtils.logDebug("DoubleClickRightEarController", "onPreferenceChange: " + value);
-                if ("double_click_right".equals(preference.n0) && (preference instanceof ListPreference)) {
+                if ("double_click_right".equals(preference.getKey()) && (preference instanceof ListPreference)) {
                     String value1 = (String) value;
                     TwsLogUtils.logDebug("DoubleClickRightEarController", "try set double_click_right : " + value1);
                     String valueLabel = this.valueLabels.get(value1);
                     boolean restricted = d_2.H(valueLabel);
                     this.selectedValue = value1;
                     if (restricted && !QuickStartHelper.isJoviUninstallEnabled()) {
-                        d_2.S(preference.c0);
+                        d_2.S(preference.getContext());
                         return false;
                     }
                     try {
@@ -201,8 +201,8 @@ public final class DoubleClickController extends AbstractPrefController {
                         TwsLogUtils.logError("DoubleClickRightEarController", "set failed double_click_right : " + value1);
                     }
 
-                    ((ListPreference) preference).e0(value1);
-                    preference.S(this.valueLabels.get(value1));
+                    ((ListPreference) preference).setValue(value1);
+                    preference.setSummary(this.valueLabels.get(value1));
                     int pageId;
                     if (this.sourceId == 1) {
                         pageId = 4;
@@ -218,7 +218,7 @@ public final class DoubleClickController extends AbstractPrefController {
     }
 
     @Override
-    public boolean shouldDisplay(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         boolean doubleClickEarphonePref;
         switch (this.earSide) {
             case 0:

@@ -281,7 +281,7 @@ public final class TouchActionController extends AbstractPrefController {
                 // rejected.
                 handled = true;
                 // Only this controller's own key is handled. Returning false rejects the change.
-                if (!"slide_left_ear".equals(preference.n0)) {
+                if (!"slide_left_ear".equals(preference.getKey())) {
                     return false;
                 }
                 int right = 0;
@@ -349,7 +349,7 @@ public final class TouchActionController extends AbstractPrefController {
                 return true;
             case 1:
                 handled = true;
-                if (!"slide_right_ear".equals(preference.n0)) {
+                if (!"slide_right_ear".equals(preference.getKey())) {
                     return false;
                 }
                 int left2 = 0;
@@ -409,7 +409,7 @@ public final class TouchActionController extends AbstractPrefController {
                 handled = true;
                 // Besides matching the key, the preference must be a ListPreference before
                 // anything changes.
-                if (!"triple_press_left_ear".equals(preference.n0)
+                if (!"triple_press_left_ear".equals(preference.getKey())
                         || !(preference instanceof ListPreference)) {
                     return false;
                 }
@@ -443,7 +443,7 @@ public final class TouchActionController extends AbstractPrefController {
                 return true;
             default:
                 handled = true;
-                if (!"triple_press_right_ear".equals(preference.n0)
+                if (!"triple_press_right_ear".equals(preference.getKey())
                         || !(preference instanceof ListPreference)) {
                     return false;
                 }

@@ -55,11 +55,11 @@ public final class HomeTask implements Runnable {
                 return;
             case 3:
                 if (presenter.receiver != null) {
-                    HomePreferenceHelper helper = ((HomeFragment) presenter.receiver).preferenceHelper;
+                    HomePreferenceHelper helper = ((HomeFragment) presenter.receiver).helper;
                     WrapperSwitchPreference findNetworkPre = helper.findNetworkPre;
                     // The preference may be null, and then nothing is touched.
                     if (findNetworkPre != null) {
-                        findNetworkPre.n0(findNetworkPre.b1);
+                        findNetworkPre.n0(findNetworkPre.isChecked());
                         helper.findNetworkPre.a0();
                     }
                 }
@@ -109,7 +109,7 @@ public final class HomeTask implements Runnable {
             // preference exists and l() returns true.
             default:
                 {
-                    HomePreferenceHelper helper = ((HomeFragment) presenter.receiver).preferenceHelper;
+                    HomePreferenceHelper helper = ((HomeFragment) presenter.receiver).helper;
                     WrapperSwitchPreference findNetworkPre = helper.findNetworkPre;
                     if (findNetworkPre != null && findNetworkPre.l()) {
                         helper.findNetworkPre.m0();

@@ -506,7 +506,7 @@ public final class HomeUiHandler extends Handler {
                                 if (twoStatePreference != null) {
                                     // Only the value 1 counts as on; any other value turns the
                                     // switch off.
-                                    twoStatePreference.h0(selfSpeechRecognitionOpen == 1);
+                                    twoStatePreference.setChecked(selfSpeechRecognitionOpen == 1);
                                 }
                                 break;
                             }
@@ -533,7 +533,7 @@ public final class HomeUiHandler extends Handler {
                                 int talkbackRecognitionOpen = earbudSettings.getTalkbackRecognitionOpen();
                                 TwoStatePreference twoStatePreference2 = homePreferenceHelper5.talkbackPre;
                                 if (twoStatePreference2 != null) {
-                                    twoStatePreference2.h0(talkbackRecognitionOpen == 1);
+                                    twoStatePreference2.setChecked(talkbackRecognitionOpen == 1);
                                 }
                                 break;
                             }
@@ -542,7 +542,7 @@ public final class HomeUiHandler extends Handler {
                                 int lowLatencyGamingSwitch = earbudSettings.getLowLatencyGamingSwitch();
                                 TwoStatePreference twoStatePreference3 = homePreferenceHelper6.lowLatencyGamingPre;
                                 if (twoStatePreference3 != null) {
-                                    twoStatePreference3.h0(lowLatencyGamingSwitch == 1);
+                                    twoStatePreference3.setChecked(lowLatencyGamingSwitch == 1);
                                 }
                                 break;
                             }
@@ -592,7 +592,7 @@ public final class HomeUiHandler extends Handler {
                                 TwoStatePreference findNetworkPre = homePreferenceHelper8.findNetworkPre;
                                 if (findNetworkPre != null) {
                                     // Only the value 1 counts as on.
-                                    findNetworkPre.n0(findNetworkState == 1);
+                                    findNetworkPre.setChecked(findNetworkState == 1);
                                     homePreferenceHelper8.findNetworkPre.a0();
                                 }
                                 break;

@@ -11,10 +11,15 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.content.Context;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 
 import app.compat.ViewUtils;
 import app.dalvaria.ui.EarScannerResponseSubscriber;
+import app.dalvaria.ui.MultiRoleReceiver;
+import app.jovi.RomVersionUtils;
+import app.mirozo.GeneralEventReceiver;
 import app.popup.touch.PopupTouchInterceptor;
 import app.rename.RenameDialog;
 import callback.BaseThirdAppActivity;
@@ -22,12 +27,13 @@ import com.vivo.commonbase.widget.TWSGridRelativeLayout;
 import com.vivo.tws.R;
 import com.vivo.tws.settings.dalvaria.view.EarScannerActivity;
 import com.vivo.vipc.databus.request.Response;
+import gatt.GattManager;
 
 /**
  * One Runnable for many posted jobs; kind chooses the job and fixes the classes of target and arg.
  * 0 re-applies the grid layout for a new configuration, 3 hands an outside touch on, 5 moves the
  * rename cursor to the end, 6 shows the permission notice while the system request is up, 8 and 9
- * pass an ear scanner response to the activity.
+ * pass an ear scanner response to the activity, 14 starts the GATT manager with a context.
  */
 public final class TwsDispatchTask implements Runnable {
     public final Object target;
@@ -101,6 +107,19 @@ public final class TwsDispatchTask implements Runnable {
                 // Wear (8) and setting (9) pushes share one handler that reads the packet's command.
                 EarScannerResponseSubscriber subscriber = (EarScannerResponseSubscriber) this.target;
                 EarScannerActivity.handleScannerResponse(subscriber.activity, (Response) this.arg);
+                return;
+            }
+            case 14: {
+                // The GATT manager's start, undone by GattResetTask type 1: it keeps the context
+                // and listens for pairing requests and bond state changes until then.
+                GattManager manager = (GattManager) this.target;
+                Context context = (Context) this.arg;
+                manager.context = context;
+                manager.accountReceiver = new MultiRoleReceiver(3, manager);
+                RomVersionUtils.registerReceiver(context, manager.accountReceiver, new IntentFilter("android.bluetooth.device.action.PAIRING_REQUEST"));
+                manager.bondStateReceiver = new GeneralEventReceiver(1);
+                RomVersionUtils.registerReceiver(context, manager.bondStateReceiver, new IntentFilter("android.bluetooth.device.action.BOND_STATE_CHANGED"));
+                manager.initialized = true;
                 return;
             }
             default:

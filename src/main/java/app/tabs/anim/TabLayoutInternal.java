@@ -47,8 +47,8 @@ import indicator.TabIndicatorInterpolator;
 import interpolator.PathInterpolatorFactory;
 import listener.ScrollChangedAdapter;
 import locale.LocaleUtils;
-import pager.PagerAdapterCompat;
-import pager.ViewPagerCompat;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import pool.SimplePool;
 import pool.SynchronizedPool;
 import reflect.EdgeGlowReflection;
@@ -167,6 +167,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     public final boolean mIsOverSeas;
     public final ArgbEvaluator mArgbEvaluator;
     public final TabIndicatorLayout mTabStrip;
+    /** The adapter of the last attached pager; the subclass builds its tabs from it. */
+    protected PagerAdapter pagerAdapter;
     public int mTabIndicatorColor;
     public int mCurrentIndicatorColor;
     public final boolean mIsCollapsingTabLayout;
@@ -2201,7 +2203,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     @Deprecated
-    public void setTabsFromPagerAdapter(PagerAdapterCompat adapter) {
+    public void setTabsFromPagerAdapter(PagerAdapter adapter) {
+        pagerAdapter = adapter;
         setupTabsFromAdapter();
     }
 
@@ -2302,7 +2305,9 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         setUnboundedRipple(getResources().getBoolean(resId));
     }
 
-    public void setupWithViewPager(ViewPagerCompat viewPager) {
+    public void setupWithViewPager(ViewPager viewPager) {
+        // The subclass builds its tabs from the pager's adapter (none without a pager).
+        pagerAdapter = viewPager != null ? viewPager.getAdapter() : null;
         setupTabsFromAdapter();
     }
 

@@ -1,5 +1,6 @@
 package app.theme.tws
 
+import android.content.Context
 import android.media.AudioAttributes
 import android.media.AudioFocusRequest
 import android.media.AudioManager
@@ -232,6 +233,7 @@ class MediaPlayerManager : MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorLi
             }
         }
 
+        @JvmStatic
         val isPlaying: Boolean
             get() {
                 var z = true
@@ -261,6 +263,7 @@ class MediaPlayerManager : MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorLi
         /**
          * After pausing, playback is rewound to 0, so the next start begins from the beginning.
          */
+        @JvmStatic
         fun pause() {
             try {
                 if (MediaPlayerManager.mPlayer == null) {
@@ -292,6 +295,7 @@ class MediaPlayerManager : MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorLi
             }
         }
 
+        @JvmStatic
         fun playAudio() {
             TwsLogUtils.logDebug(MediaPlayerManager.TAG, "playAudio")
             if (MediaPlayerManager.mPlayer == null) {
@@ -371,6 +375,19 @@ class MediaPlayerManager : MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorLi
                     }
                 }
             }
+        }
+
+        /**
+         * Makes the shared player on first use and takes the audio manager from the context; a
+         * player that already exists is kept.
+         */
+        @JvmStatic
+        fun initPlayer(context: Context) {
+            if (mPlayer == null) {
+                mPlayer = MediaPlayer()
+                instance.bindPlayerListeners()
+            }
+            audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         }
 
         fun start() {

@@ -26,9 +26,9 @@ import app.tws.event.EarbudStatusEvent;
 import java.io.File;
 import java.util.Arrays;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import eventhub.EventRegistry;
+import common.CommonUtils;
 
 /**
  * Routes query and update to a DataProcessor chosen by URI path; insert and delete are refused.
@@ -41,7 +41,7 @@ public class TwsProvider extends ContentProvider {
     public final boolean onCreate() {
         TwsLogUtils.logDebug(TAG, "onCreate");
         // registers this provider for the @Subscribe handlers below
-        EventRegistry.reg(this);
+        CommonUtils.registerSubscriber(this);
         return true;
     }
 

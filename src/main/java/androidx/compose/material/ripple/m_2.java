@@ -54,7 +54,7 @@ public final class m_2 {
     /** Adds a connection for the device, made with the client's adapter and profile settings. */
     public DeviceConnection s(BluetoothDevice device) {
         BleScanClient client = BleScanClient.getInstance((Context) a);
-        return t((BluetoothAdapterHolder) client.getFirst(), (SettingsStore) client.getThird(), device);
+        return t((BluetoothAdapterHolder) client.primary, (SettingsStore) client.tertiary, device);
     }
 
     /** Adds a connection for the device with the given adapter and profile settings. */

@@ -44,6 +44,9 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
     // hideable: dragging down or state 5 can hide the sheet
     public boolean n;
     public boolean mFitToContents = true;
+    // the user may drag the sheet; this behavior only moves it by state changes, so a sheet that
+    // must not follow touches (a colour picker inside it) sets it false
+    public boolean draggable = true;
     // collapsed offset
     public int m_3;
     // half expanded offset

@@ -62,7 +62,7 @@ import app.overscroll.ReboundOverScroller2;
 import app.overscroll.SpringPresets;
 import app.grid2.GridRule;
 import app.grid2.GridRuleDelegate;
-import scroll.TaggedHolder;
+import alert.TaggedHolder;
 import spring.SpringConfig2;
 import spring.SpringSimulation;
 import sybenix.log.SybeNixLog;
@@ -1377,7 +1377,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
     @Override
     public final void onDraw(Canvas canvas) {
         TaggedHolder scroller = scrollerWrapper;
-        boolean finished = scroller.isScrollFinished();
+        boolean finished = scroller.isFinished();
         ConcurrentHashMap clickAreas = this.itemClickAreas;
         // Click areas are rebuilt only from a frame drawn while idle. During motion the previous
         // set is kept but not refreshed.
@@ -1548,7 +1548,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
             if (Math.abs(drawnY - this.drawnCenterY) < this.itemHeight / 2) {
                 // The boundary sync fires only while the wheel moves or a finger is down, and only
                 // on the first frame the boundary text reaches the center.
-                if (indexBoundaryListener != null && (!scroller.isScrollFinished() || this.velocityTracker != null)) {
+                if (indexBoundaryListener != null && (!scroller.isFinished() || this.velocityTracker != null)) {
                     if (isScrollUp && CommonUtils.equalsNullable(text, boundaryText)) {
                         if (!CommonUtils.equalsNullable(lastCenterText, boundaryText)) {
                             ((TimePickerSync) indexBoundaryListener).syncTimePicker();
@@ -1627,7 +1627,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                 float textY = drawnY;
                 canvas.drawText(drawText, textX, textY, textPaint);
                 // Record click areas of visible items while the wheel is idle
-                if (scroller.isScrollFinished() && Math.abs(drawnOffsetPos) != Math.abs(halfDrawnItemCount)) {
+                if (scroller.isFinished() && Math.abs(drawnOffsetPos) != Math.abs(halfDrawnItemCount)) {
                     // Areas use the text's font box and a horizontal band around wheelCenterX. On
                     // a curved wheel the corners are mapped through the row's rotation.
                     Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
@@ -1728,7 +1728,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
             axis = -1;
         }
         float value = axis == -1 ? 0.0F : event.getAxisValue(axis);
-        if (scrollerWrapper.isScrollFinished()) {
+        if (scrollerWrapper.isFinished()) {
             scrollByItems(1, value < 0.0F);
         }
         return true;
@@ -1897,7 +1897,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                     this.canClick = true;
                     // A touch that stops a running scroll marks it reset and cannot also act as a
                     // tap on an item.
-                    if (!scroller.isScrollFinished()) {
+                    if (!scroller.isFinished()) {
                         scroller.abort();
                         scrollReset = true;
                         this.canClick = false;
@@ -2296,12 +2296,12 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
             if (action != 8192) {
                 return false;
             }
-            if (scroller.isScrollFinished()) {
+            if (scroller.isFinished()) {
                 scrollByItems(1, false);
             }
             return true;
         }
-        if (scroller.isScrollFinished()) {
+        if (scroller.isFinished()) {
             scrollByItems(1, true);
         }
         return true;
@@ -2326,7 +2326,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
             TaggedHolder scroller = scrollerWrapper;
             // scrollReset blocks committing a selection from a scroll that was aborted by a touch,
             // a data change or a resize.
-            if (scroller.isScrollFinished() && !scrollReset) {
+            if (scroller.isFinished() && !scrollReset) {
                 updateSelectedItem();
             }
             Object target = scroller.target;
@@ -2455,7 +2455,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
      */
     public void setData(List data) {
         TaggedHolder scroller = scrollerWrapper;
-        if (!scroller.isScrollFinished()) {
+        if (!scroller.isFinished()) {
             scrollReset = true;
             scroller.abort();
             invalidate();
@@ -2706,7 +2706,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
      */
     public void setScrollItemPositionByRange(int value) {
         debugLog("object: " + this + "  setScrollItemPositionByRange:" + value);
-        if (!scrollerWrapper.isScrollFinished()) {
+        if (!scrollerWrapper.isFinished()) {
             return;
         }
         boolean localNum = isLocalNumChanged();
@@ -3000,7 +3000,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
     }
 
     public void setScrollItemPositionByRange(String name) {
-        if (!scrollerWrapper.isScrollFinished()) {
+        if (!scrollerWrapper.isFinished()) {
             return;
         }
         int position;

@@ -45,7 +45,7 @@ import app.analytics.DeviceHelper;
 import app.color.IconColor;
 import app.color.IconId;
 import app.theme4.ThemeAttrIds;
-import app.colorcompat.ColorUtils;
+import colorutil.ColorUtils;
 import pritadex.PritaDexHelper;
 import pritadex.SymbolRequest;
 

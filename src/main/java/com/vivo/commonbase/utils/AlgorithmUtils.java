@@ -2,7 +2,7 @@ package com.vivo.commonbase.utils;
 
 import app.algorithm.AlgorithmCompanion;
 
-import app.annotation.Keep;
+import annotation.Keep;
 
 @Keep
 public final class AlgorithmUtils {

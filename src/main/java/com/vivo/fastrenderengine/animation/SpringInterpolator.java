@@ -126,7 +126,7 @@ public class SpringInterpolator implements Interpolator {
             thresholdMethod.setAccessible(true);
             thresholdMethod.invoke(this.mSpringForce, 0.0015F);
         } catch (Exception e) {
-            DeviceHelper.logErrorWithThrowable(TAG, "error:", e);
+            DeviceHelper.logException(TAG, "error:", e);
         }
     }
 
@@ -165,7 +165,7 @@ public class SpringInterpolator implements Interpolator {
                 result = (Float) this.mValueField.get(this.mSpringAnimation);
             }
         } catch (Exception e) {
-            DeviceHelper.logErrorWithThrowable(TAG, "error:", e);
+            DeviceHelper.logException(TAG, "error:", e);
             result = 1.0F;
         }
         return result;

@@ -38,11 +38,11 @@ public abstract class LayeredLightEffect extends BaseLightEffectImpl {
         nodeHelper.init();
         blurNode = nodeHelper.ballView;
         blurNode.preEffect = new RenderNodeDrawer(this);
-        addNode(blurNode);
+        addChild(blurNode);
         listener = new RenderNodeDrawer(this);
         lightNode.repeatMode = 1;
         lightNode.repeatCount = -1;
-        addAnimation(2000, lightNode);
+        addGroup(2000, lightNode);
     }
 
     @Override

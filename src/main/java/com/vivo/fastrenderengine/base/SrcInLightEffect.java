@@ -45,7 +45,7 @@ public abstract class SrcInLightEffect extends BaseLightEffectImpl {
         maskNode.layerPaint.setBlendMode(mode);
         maskNode.layerOffsetX = left;
         maskNode.layerOffsetY = left;
-        addNode(maskNode);
+        addChild(maskNode);
     }
 
     public final void updateBlur() {

@@ -20,8 +20,8 @@ public final class DiffuseLightEffect extends BaseCanvasEffect {
      * Keeps the base handling and only adds a log of the new and old size.
      */
     @Override
-    public final void handleSizeChanged(int width, int height, int oldWidth, int oldHeight) {
-        super.handleSizeChanged(width, height, oldWidth, oldHeight);
+    public final void setSize(int width, int height, int oldWidth, int oldHeight) {
+        super.setSize(width, height, oldWidth, oldHeight);
         DeviceHelper.logDebug(TAG, ("onSizeChanged:" + width + " h" + height) + "oldw " + oldWidth + " oldh" + oldHeight);
     }
 }

@@ -37,8 +37,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Warps a sample mesh loaded from assets. handleSizeChanged builds the mesh, onFrameTick advances
- * mProgress, and drawEffect interpolates at that progress.
+ * Warps a sample mesh loaded from assets. setSize builds the mesh, onFrameTick advances
+ * mProgress, and drawChildren interpolates at that progress.
  */
 public final class MusicRhythmCardAmbientEffect extends BaseCanvasEffect {
     private static final int DEFAULT_GROUP_ID = Integer.MIN_VALUE;
@@ -57,7 +57,7 @@ public final class MusicRhythmCardAmbientEffect extends BaseCanvasEffect {
 
     public MusicRhythmCardAmbientEffect(final Context context) {
         super(context);
-        // Fixed at Integer.MIN_VALUE; in drawEffect a key equal to it maps to index -1.
+        // Fixed at Integer.MIN_VALUE; in drawChildren a key equal to it maps to index -1.
         this.mCurrGroupId = DEFAULT_GROUP_ID;
         new HashMap<>(2);
         this.mAnimations = new HashMap<>();
@@ -158,11 +158,11 @@ public final class MusicRhythmCardAmbientEffect extends BaseCanvasEffect {
     }
 
     /**
-     * Nothing mesh-related is drawn until handleSizeChanged has built both the holder and the
+     * Nothing mesh-related is drawn until setSize has built both the holder and the
      * mesh; the base drawing always runs.
      */
     @Override
-    public final void drawEffect(Canvas canvas) {
+    public final void drawChildren(Canvas canvas) {
         AnimationHost animationHost;
         DispatchHolder dispatchHolder = this.mSampleMeshHolder;
         if (dispatchHolder != null && (animationHost = this.mSampleMesh) != null) {
@@ -187,14 +187,14 @@ public final class MusicRhythmCardAmbientEffect extends BaseCanvasEffect {
                 }
             }
         }
-        super.drawEffect(canvas);
+        super.drawChildren(canvas);
     }
 
     @Override
-    public final void handleSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+    public final void setSize(int width, int height, int oldWidth, int oldHeight) {
         // The mesh asset is reloaded on every size change. A released context or a failed read
         // returns early and keeps the previous mesh.
-        super.handleSizeChanged(width, height, oldWidth, oldHeight);
+        super.setSize(width, height, oldWidth, oldHeight);
         DeviceHelper.logDebug("onSizeChanged",
                 ((("w:" + width + ",h:" + height) + ",oldw:" + oldWidth) + ",oldh:" + oldHeight));
         Context context = this.mContext != null ? this.mContext.get() : null;

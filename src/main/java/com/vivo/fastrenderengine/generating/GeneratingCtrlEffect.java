@@ -124,7 +124,7 @@ public final class GeneratingCtrlEffect extends BaseLightEffectImpl {
               DeviceHelper.logDebug("GeneratingCtrlEffectV2", "[createSphereNode] getLeft:" + getLeft() + " getTop:" + getTop() + ", getWidth:" + getWidth() + ", getHeight:" + getHeight());
               blurNode.drawChildrenDirectly = true;
               blurNode.addChild(glareNode);
-              addNode(blurNode);
+              addChild(blurNode);
               colorScale = 1.0f;
               // The filter is built from the current saturation and colorScale, so it has to be
               // rebuilt after either field changes.
@@ -136,14 +136,14 @@ public final class GeneratingCtrlEffect extends BaseLightEffectImpl {
               AnimationEntry expandAnim = new AnimationEntry(0, 600, expandSpring, new GeneratingEffectController(this, 4), null);
               // This animation is registered on player directly, under id 5001, rather than
               // through addAnimation.
-              player.addAnimation(5001, expandAnim);
+              player.addGroup(5001, expandAnim);
               // The duration is totalDuration cast to int, which is 10000 ms.
               AnimationEntry rotateAnim = new AnimationEntry((int) totalDuration, new GeneratingEffectController(this, 3));
               rotateAnim.repeatMode = 2;
               rotateAnim.repeatCount = -1;
-              addAnimation(5002, rotateAnim);
+              addGroup(5002, rotateAnim);
               AnimationEntry fadeAnim = new AnimationEntry(0, 800, fadeSpring, new GeneratingEffectController(this, 2), null);
-              addAnimation(5003, fadeAnim);
+              addGroup(5003, fadeAnim);
           }
     }
 

@@ -149,7 +149,7 @@ public final class ShutterGlowView extends BaseLightEffectImpl {
             blurNode.applyHdr(2.0f);
             DeviceHelper.logDebug("ShutterButtonOuterGlowEffect", "setHdr:" + 2.0f);
         } else {
-            DeviceHelper.logWarning("ShutterButtonOuterGlowEffect", "setHdr but mBlurNode is null");
+            DeviceHelper.logWarn("ShutterButtonOuterGlowEffect", "setHdr but mBlurNode is null");
         }
         // Both the 200 scale entry and the 300 pulse entry use this curve.
         PathInterpolator interpolator = new PathInterpolator(0.25F, 0.3F, 0.3F, 1.0F);

@@ -26,7 +26,7 @@ public final class ArcScanSurfaceLightEffect extends BaseSurfaceLightEffect {
     public final float arcWidth = 1.4f;
     public final float arcSpeed = 2.0f;
     public final Paint arcPaint = new Paint(1);
-    public final ThemedShader arcShader = new ThemedShader(appContext, 2131755013, 12);
+    public final ThemedShader arcShader = new ThemedShader(context, 2131755013, 12);
     public final RoundRectNode arcNode = new RoundRectNode(this.arcPaint);
 
     public ArcScanSurfaceLightEffect(Context context) {
@@ -40,6 +40,6 @@ public final class ArcScanSurfaceLightEffect extends BaseSurfaceLightEffect {
         this.arcNode.preferReflection = false;
         // The arc animation is registered in group 3001 before its node is added.
         addGroup(3001, new AnimationEntry(0, 2000, new ClientCertRequestAdapter(2, this), new DelegateHost(2, this)));
-        addNode(this.arcNode);
+        addChild(this.arcNode);
     }
 }

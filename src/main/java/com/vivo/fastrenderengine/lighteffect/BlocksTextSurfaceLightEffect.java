@@ -74,7 +74,7 @@ public final class BlocksTextSurfaceLightEffect extends BaseSurfaceLightEffect {
                 // setPath returns false when the path gives an empty region inside the view
                 // bounds. blockRects then stays empty.
                 if (!this.clipRegion.setPath(this.clipPath, this.blockRegion)) {
-                    DeviceHelper.logWarning("BlocksTextSurfaceLightEffect", "[rebuildBlockRects] clipPath is null");
+                    DeviceHelper.logWarn("BlocksTextSurfaceLightEffect", "[rebuildBlockRects] clipPath is null");
                 } else {
                     RegionIterator regionIterator = new RegionIterator(this.clipRegion);
                     Rect rect = new Rect();

@@ -34,7 +34,7 @@ public final class BubbleSurfaceLightEffect extends BaseSurfaceLightEffect {
         this.bubbleShader = new ThemedShader(context, 2131755026, 14);
         paint.setShader(this.bubbleShader);
         this.bubbleNode = new RoundRectNode(paint);
-        addNode(this.bubbleNode);
+        addChild(this.bubbleNode);
     }
 
     /**

@@ -133,7 +133,7 @@ public final class CircleSurfaceLightEffect extends BaseSurfaceLightEffect imple
             gradient.fillColorRgba[3] = 1;
             EdgeUniforms.setBlackFillColor(gradient);
         }
-        addLayer(shape);
+        addChild(shape);
 
         // 子节点1 : Outside - 渐变光
         ringEffect = new BlurNode(5, 0, false);
@@ -156,7 +156,7 @@ public final class CircleSurfaceLightEffect extends BaseSurfaceLightEffect imple
         this.gradientLayer = gradientLayer;
 
         ringEffect.addChild(this.gradientLayer);
-        addLayer(ringEffect);
+        addChild(ringEffect);
         startEnterAnimation(new CircleLightCallbacks(this, 0));
         PathInterpolator interpolator = new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f);
         // Group 1002 gets one 350 ms entry eased by the cubic curve (0.25, 0.1, 0.25, 1).
@@ -227,11 +227,11 @@ public final class CircleSurfaceLightEffect extends BaseSurfaceLightEffect imple
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
-        // traceBegin and traceEnd must stay paired around super.onDraw so the trace section always
+    public void draw(Canvas canvas) {
+        // traceBegin and traceEnd must stay paired around super.draw so the trace section always
         // closes.
         TwsUtils.traceBegin("CircleSurfaceLightEffect#onDraw");
-        super.onDraw(canvas);
+        super.draw(canvas);
         TwsUtils.traceEnd();
     }
 

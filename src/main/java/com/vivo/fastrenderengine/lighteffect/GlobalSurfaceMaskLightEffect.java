@@ -38,18 +38,18 @@ public final class GlobalSurfaceMaskLightEffect extends BaseSurfaceLightEffect {
         maskShader = new ThemedShader(context, 2131755134, 18);
         paint.setShader(maskShader);
         maskLayer = new RoundRectNode(paint);
-        addLayer(maskLayer);
+        addChild(maskLayer);
 
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         // The layer confines the DST_IN mask to this effect's own drawing, bounded by the mask
         // size, so content beneath it is untouched.
         if (maskLayer != null) {
             canvas.saveLayer(0, 0, maskLayer.width, maskLayer.height, null);
         }
-        super.onDraw(canvas);
+        super.draw(canvas);
         if (maskLayer != null) {
             canvas.restore();
         }

@@ -49,7 +49,7 @@ public final class InnerBubbleSurfaceLightEffect extends BaseSurfaceLightEffect 
 
         // 绘制圆角矩形
         bubbleLayer = new RoundRectNode(bubblePaint);
-        addLayer(bubbleLayer);
+        addChild(bubbleLayer);
 
         addListener(this);
     }

@@ -1,6 +1,6 @@
 package com.vivo.fastrenderengine.lighteffect;
 
-import shader.ShaderUniforms;
+import shader.effect.ShaderUniforms;
 
 import graphics.curve.CurveView;
 
@@ -120,7 +120,7 @@ public final class KeyboardSurfaceLightEffect extends TimerEffect {
             lifetimeNode.setDefaultFade(); //默认淡入淡出
             lifetimeNode.setStartColorRange(1f, 1f, 1f, 1f, 0f, 0f, 0f);
             lifetimeNode.setEndColorRange(1f, 1f, 1f, 1f, 0f, 0f, 0f);
-            addNode(lifetimeNode);
+            addChild(lifetimeNode);
             addGroup(4003, scanEntry);
         }
 
@@ -152,12 +152,12 @@ public final class KeyboardSurfaceLightEffect extends TimerEffect {
             // Start and end ranges differ only in the fourth value, 1 to 0.
             particleNode.setStartColorRange(0.3f, 0.3f, 0.3f, 1f, 0.7f, 0.7f, 0.7f);
             particleNode.setEndColorRange(0.3f, 0.3f, 0.3f, 0f, 0.7f, 0.7f, 0.7f);
-            addNode(particleNode);
+            addChild(particleNode);
             addGroup(4001, inputBoxEntry);
         }
 
         if (isNeedSurfaceGradient) {
-            DeviceHelper.warning(TAG, "[initVoiceAmplitudeLight]");
+            DeviceHelper.logWarn(TAG, "[initVoiceAmplitudeLight]");
 
             Paint paintBottom = new Paint(Paint.ANTI_ALIAS_FLAG);
             paintBottom.setStyle(Paint.Style.FILL);
@@ -168,7 +168,7 @@ public final class KeyboardSurfaceLightEffect extends TimerEffect {
             voiceAmplitudeShader = new CurveView(context, R.raw.shader_keyboard_wave_lighteffect);
             paintBottom.setShader(voiceAmplitudeShader);
             voiceAmplitudeNode = new RoundRectNode(paintBottom);
-            addNode(voiceAmplitudeNode);
+            addChild(voiceAmplitudeNode);
 
             // The DST_IN mask needs its own layer; draw() saves one whenever voiceAmplitudeNode
             // exists.
@@ -221,16 +221,16 @@ public final class KeyboardSurfaceLightEffect extends TimerEffect {
         super.onSizeChanged(w, h, oldW, oldH);
         if (h > 0 && mExpandThreshold >= 0 && h >= mExpandThreshold
                 && !isNeedSurfaceGradient) {
-            tabLayout = h - mExpandThreshold;
+            top = h - mExpandThreshold;
         }
 
         DeviceHelper.logInfo(TAG, "[onSizeChanged] w:" + w + ", h:" + h + ", oldw:" + oldW
-                + ", oldh:" + oldH + ", Padding: [" + 0 + ", " + tabLayout + ", "
+                + ", oldh:" + oldH + ", Padding: [" + 0 + ", " + top + ", "
                 + 0 + ", " + 0 + "], mIsExpandKeyboardView:"
                 + mIsExpandKeyboardView + ", mKeyBoardSurfaceType:" + keyBoardSurfaceType);
         viewWidth = w;
-        // tabLayout comes from the base class; contentHeight goes negative if tabLayout exceeds h.
-        contentHeight = h - tabLayout;
+        // top comes from the base class; contentHeight goes negative if top exceeds h.
+        contentHeight = h - top;
 
         RoundRectNode mainNode = voiceAmplitudeNode;
         if (mainNode != null) {
@@ -254,23 +254,23 @@ public final class KeyboardSurfaceLightEffect extends TimerEffect {
             // Two passes. The first pushes the new startX with the old startY, the second pushes
             // both, so the uniforms end as (barStartOffset, barOffsetMax), e.g. (120, 150) at
             // density 3.
-            shader.startX = barStartOffset;
-            ShaderUniforms.setBarSizes(shader, barStartOffset, shader.startY);
+            shader.mStartX = barStartOffset;
+            ShaderUniforms.setBarSizes(shader, barStartOffset, shader.mStartY);
 
-            shader.startY = barOffsetMax;
-            ShaderUniforms.setBarSizes(shader, shader.startX, barOffsetMax);
+            shader.mStartY = barOffsetMax;
+            ShaderUniforms.setBarSizes(shader, shader.mStartX, barOffsetMax);
 
             // Sum of the two offsets, e.g. 120 + 150 = 270 at density 3.
-            float centerY = shader.startX + shader.startY;
+            float centerY = shader.mStartX + shader.mStartY;
 
             // Types other than 3000, 3001 and 1000 leave the control and area uniforms as they
             // were.
             if (keyBoardSurfaceType == 3000
                     || keyBoardSurfaceType == 3001) {
-                shader.columns = 1;
-                // shader.rows still holds the value left by the previous pass here; it is reset
+                shader.mColumns = 1;
+                // shader.mRows still holds the value left by the previous pass here; it is reset
                 // below.
-                curve.ShaderUniforms.applyControl(shader, shader.columns, shader.rows);
+                graphics.curve.ShaderUniforms.applyControl(shader, shader.mColumns, shader.mRows);
 
 //            键盘展开
                 if (mIsExpandKeyboardView) {
@@ -289,42 +289,42 @@ public final class KeyboardSurfaceLightEffect extends TimerEffect {
                         // bottoms 120, 270 and 570. If contentHeight is below centerY, the third
                         // bottom lands above the second.
                         float mainToBottomHeight = (contentHeight - centerY) * 0.5f;
-                        shader.rows = 0;
-                        ShaderUniforms.setControl0(shader, shader.columns);
+                        shader.mRows = 0;
+                        ShaderUniforms.setControl0(shader, shader.mColumns);
                         ShaderUniforms.setAreaBottomsRgb(
-                                shader, shader.startX, centerY, centerY + mainToBottomHeight);
+                                shader, shader.mStartX, centerY, centerY + mainToBottomHeight);
                     } else {
                         // Scene 3000 uses 60% instead: (870 - 270) * 0.6 = 360, so the last bottom
                         // is 630.
                         float mainToBottomHeight = (contentHeight - centerY) * 0.6f;
-                        shader.rows = 0;
-                        ShaderUniforms.setControl0(shader, shader.columns);
+                        shader.mRows = 0;
+                        ShaderUniforms.setControl0(shader, shader.mColumns);
                         ShaderUniforms.setAreaBottomsRgb(
-                                shader, shader.startX, centerY, centerY + mainToBottomHeight);
+                                shader, shader.mStartX, centerY, centerY + mainToBottomHeight);
                     }
                 } else {
                     if (area2BottomAlpha > 0) {
-                        curve.ShaderUniforms.applyViewAlpha(shader, area2BottomAlpha);
+                        graphics.curve.ShaderUniforms.applyViewAlpha(shader, area2BottomAlpha);
                     }  else {
-                        curve.ShaderUniforms.applyViewAlpha(shader, 0.78f);
+                        graphics.curve.ShaderUniforms.applyViewAlpha(shader, 0.78f);
                     }
-                    centerY = shader.startX + shader.startY;
-                    shader.rows = 1;
-                    ShaderUniforms.setControl1(shader, shader.columns);
-                    ShaderUniforms.setAreaBottoms(shader, shader.startX, centerY);
+                    centerY = shader.mStartX + shader.mStartY;
+                    shader.mRows = 1;
+                    ShaderUniforms.setControl1(shader, shader.mColumns);
+                    ShaderUniforms.setAreaBottoms(shader, shader.mStartX, centerY);
                 }
             } else if (keyBoardSurfaceType == 1000) {
-                shader.columns = 0;
-                curve.ShaderUniforms.applyControl(shader, shader.columns, shader.rows);
+                shader.mColumns = 0;
+                graphics.curve.ShaderUniforms.applyControl(shader, shader.mColumns, shader.mRows);
                 if (mIsExpandKeyboardView) {
-                    curve.ShaderUniforms.applyViewAlpha(shader, 1.0f);
+                    graphics.curve.ShaderUniforms.applyViewAlpha(shader, 1.0f);
                 } else {
-                    curve.ShaderUniforms.applyViewAlpha(shader, 1.0f);
+                    graphics.curve.ShaderUniforms.applyViewAlpha(shader, 1.0f);
                 }
-                centerY = shader.startX + shader.startY;
-                shader.rows = 1;
-                ShaderUniforms.setControl1(shader, shader.columns);
-                ShaderUniforms.setAreaBottoms(shader, shader.startX, centerY);
+                centerY = shader.mStartX + shader.mStartY;
+                shader.mRows = 1;
+                ShaderUniforms.setControl1(shader, shader.mColumns);
+                ShaderUniforms.setAreaBottoms(shader, shader.mStartX, centerY);
             }
         }
 

@@ -58,13 +58,13 @@ public final class OutlineSurfaceLightEffect extends BaseSurfaceLightEffect impl
 
         paint.setShader(themedShader);
         meshNode = new MeshNode(paint);
-        addNode(meshNode);
+        addChild(meshNode);
 
         addListener(this);
 
         CommonUtils.setPaintHdrInfo(blurPaint, true, 1.8f);
 
-        // drawEffect saves its own layer, so DST_ATOP blends only with this effect's pixels.
+        // drawChildren saves its own layer, so DST_ATOP blends only with this effect's pixels.
         useLayer = false;
     }
 
@@ -199,11 +199,11 @@ public final class OutlineSurfaceLightEffect extends BaseSurfaceLightEffect impl
     }
 
     @Override
-    public void drawEffect(Canvas canvas) {
+    public void drawChildren(Canvas canvas) {
         int tmp = canvas.save();
         canvas.clipPath(clipPath);
         canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
-        super.drawEffect(canvas);
+        super.drawChildren(canvas);
         // restoreToCount pops both the layer and the clip in one call.
         canvas.restoreToCount(tmp);
     }

@@ -60,7 +60,7 @@ public final class OverlayLightEffect extends BaseSurfaceLightEffect {
             emitterNode.setStartColorRange(0.30f, 0.30f, 0.30f, 1.00f, 0.70f, 0.70f, 0.70f);
             emitterNode.setEndColorRange(0.30f, 0.30f, 0.30f, 0.00f, 0.70f, 0.70f, 0.70f);
         }
-        addNode(this.overlayNode);
-        addAnimation(4001, overlayAnimation);
+        addChild(this.overlayNode);
+        addGroup(4001, overlayAnimation);
     }
 }

@@ -86,9 +86,9 @@ public final class PanelLightEffect extends BaseSurfaceLightEffect {
             particleNode.setEndColorRange(endRgba[0], endRgba[1], endRgba[2], startRgba[3], 0.0F, 0.0F, 0.0F);
             particleNode.fixedDirX = 0.0F;
             particleNode.fixedDirY = 1.0F;
-            particleNode.clipToBounds = true;
-            this.addNode(particleNode);
-            addAnimation(10000, scanAnimation);
+            particleNode.randomScale = true;
+            this.addChild(particleNode);
+            addGroup(10000, scanAnimation);
         }
 
         DeviceHelper.logDebug("PanelSurfaceLightEffect", "[initArcScanLight]");
@@ -104,17 +104,17 @@ public final class PanelLightEffect extends BaseSurfaceLightEffect {
         arcNode.radius = cornerRadius;
         sweepNode = new BlurNode(4.0F, 10.0F, false);
         sweepNode.addChild(arcNode);
-        this.addNode(sweepNode);
+        this.addChild(sweepNode);
         arcNode.sizeListener = new PanelLightCallbacks(this, 1);
         sweepNode.sizeListener = new PanelLightCallbacks(this, 2);
 
         // 其他动画
         SpringInterpolator2 fadeInSpring = new SpringInterpolator2(2.0F, 0.05F, 0);
         // All three animations share id 3001.
-        addAnimation(3001, new AnimationEntry(400, 2000, fadeInSpring, new PanelLightCallbacks(this, 3), new PanelLightCallbacks(this, 4)));
+        addGroup(3001, new AnimationEntry(400, 2000, fadeInSpring, new PanelLightCallbacks(this, 3), new PanelLightCallbacks(this, 4)));
         SpringInterpolator2 sweepSpring = new SpringInterpolator2(1.2F, 0.1F, 0);
-        addAnimation(3001, new AnimationEntry(150, 1200, sweepSpring, new PanelLightCallbacks(this, 5), new PanelLightCallbacks(this, 6)));
-        addAnimation(3001, new AnimationEntry(0, 750, new LinearInterpolator(), new AnimationEvaluator(3), new PanelLightCallbacks(this, 7), new PanelLightCallbacks(this, 8), 0));
+        addGroup(3001, new AnimationEntry(150, 1200, sweepSpring, new PanelLightCallbacks(this, 5), new PanelLightCallbacks(this, 6)));
+        addGroup(3001, new AnimationEntry(0, 750, new LinearInterpolator(), new AnimationEvaluator(3), new PanelLightCallbacks(this, 7), new PanelLightCallbacks(this, 8), 0));
     }
 
     /**

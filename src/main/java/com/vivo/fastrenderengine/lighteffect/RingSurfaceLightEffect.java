@@ -39,7 +39,7 @@ public final class RingSurfaceLightEffect extends BaseSurfaceLightEffect {
         this.shader = new ThemedShader(context, R.raw.shader_ring_surface_light, 21);
         paint.setShader(this.shader);
         this.shadowNode = new ShadowNode(2, paint);
-        addNode(this.shadowNode);
+        addChild(this.shadowNode);
     }
 
     @Override

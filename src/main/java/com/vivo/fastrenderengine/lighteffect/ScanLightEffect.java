@@ -58,12 +58,12 @@ public final class ScanLightEffect extends BaseSurfaceLightEffect {
         CommonUtils.setPaintHdrInfo(this.lightPaint, hdrEnable, this.hdrRatio);
         CircleNode node = this.circleNode;
         node.sizeListener = new ScanSizeCallbacks(this);
-        this.addNode(node);
+        this.addChild(node);
 
         Interpolator interpolator = new LinearInterpolator();
         // A linear animation of 1000 ms, registered under id 3001.
         AnimationEntry entry = new AnimationEntry(0, 1000, interpolator, new ScanAnimationCallbacks(this), new ScanAnimationCallbacks(this), new ScanAnimationCallbacks(this), 0);
-        this.addAnimation(3001, entry);
+        this.addGroup(3001, entry);
         useLayer = false;
     }
 

@@ -15,7 +15,7 @@ import app.handler2.MultiTypeHolder;
 import app.blur.BlurNode;
 import app.blur.ParticleEmitterNode;
 import app.blur.RoundRectNode;
-import paint.PaintUtils;
+import app.util2.CommonUtils;
 import shader.effect.ShaderUniforms;
 import shader.effect.ThemedShader;
 import app.spring.SpringInterpolator2;
@@ -31,7 +31,7 @@ public final class WavesBoundScanLightEffect extends BaseSurfaceLightEffect {
     public final int scanDuration = 2300;
     public boolean nightMode = false;
     public final Paint wavePaint = new Paint(1);
-    public final ThemedShader waveShader = new ThemedShader(appContext, 10);
+    public final ThemedShader waveShader = new ThemedShader(context, 10);
     public final RoundRectNode waveNode = new RoundRectNode(this.wavePaint);
     public final ParticleEmitterNode borderNode;
     public final Paint borderPaint;
@@ -52,7 +52,7 @@ public final class WavesBoundScanLightEffect extends BaseSurfaceLightEffect {
             this.nightScale = 0.0f;
             this.dayScale = 0.2f;
             if (paint != null) {
-                PaintUtils.setPaintHdrInfo(paint, false, 1.0f);
+                CommonUtils.setPaintHdrInfo(paint, false, 1.0f);
                 paint.setAlpha((int) 102.0f);
                 return;
             }
@@ -60,7 +60,7 @@ public final class WavesBoundScanLightEffect extends BaseSurfaceLightEffect {
             this.dayScale = 0.6f;
             this.nightScale = 1.2f;
             if (paint != null) {
-                PaintUtils.setPaintHdrInfo(paint, true, 1.1f);
+                CommonUtils.setPaintHdrInfo(paint, true, 1.1f);
                 paint.setAlpha((int) 255.0f);
             }
         }
@@ -78,7 +78,7 @@ public final class WavesBoundScanLightEffect extends BaseSurfaceLightEffect {
         this.wavePaint.setShader(this.waveShader);
         RoundRectNode roundRectNode = this.waveNode;
         roundRectNode.preferReflection = this.squircleEnabled;
-        addNode(roundRectNode);
+        addChild(roundRectNode);
         this.blurNode = new BlurNode(4.0f, 1.0f, false);
         this.blurNode.addChild(this.waveNode);
         this.waveNode.sizeListener = new WavesBoundCallbacks(this, 2);
@@ -86,26 +86,25 @@ public final class WavesBoundScanLightEffect extends BaseSurfaceLightEffect {
         addGroup(3001, new AnimationEntry(250, 2000, new SpringInterpolator2(2.0f, 0.05f, 0), new WavesBoundCallbacks(this, 4), new WavesBoundCallbacks(this, 5)));
         addGroup(3001, new AnimationEntry(0, 1200, new SpringInterpolator2(1.2f, 0.1f, 0), new WavesBoundCallbacks(this, 6), new WavesBoundCallbacks(this, 7), new WavesBoundCallbacks(this, 8), 0));
         addGroup(3001, new AnimationEntry(250, 750, new LinearInterpolator(), new WavesBoundCallbacks(this, 9), new WavesBoundCallbacks(this, 10), new WavesBoundCallbacks(this, 1), 0));
-        ThemedShader borderShader = new ThemedShader(appContext, 4);
+        ThemedShader borderShader = new ThemedShader(context, 4);
         ShaderUniforms.setFeather(borderShader, 1.0f);
         this.borderPaint = new Paint();
-        PaintUtils.setPaintHdrInfo(this.borderPaint, true, 1.1f);
+        CommonUtils.setPaintHdrInfo(this.borderPaint, true, 1.1f);
         this.borderPaint.setShader(borderShader);
         this.borderNode = new ParticleEmitterNode(this.borderPaint);
         ParticleEmitterNode particleEmitterNode = this.borderNode;
-        particleEmitterNode.speed = 0.8f;
-        particleEmitterNode.looping = false;
-        // One particle every 150 ms, each living 2000 ms, keeps up to about 14 alive at once (2000
-        // / 150 ≈ 13.3).
-        particleEmitterNode.emitInterval = 150;
-        particleEmitterNode.lifetime = 2000;
-        particleEmitterNode.emitCount = 1;
-        particleEmitterNode.startScale = 1.0f;
-        particleEmitterNode.endScale = 0.5f;
-        particleEmitterNode.spreadAngle = 60.0f;
-        particleEmitterNode.shapeType = 1;
+        particleEmitterNode.duration = 0.8f;
+        particleEmitterNode.loop = false;
+        // 150 particles a second, at most 2000 alive at once.
+        particleEmitterNode.emitRate = 150;
+        particleEmitterNode.maxParticles = 2000;
+        particleEmitterNode.emitterShape = 1;
+        particleEmitterNode.minSpeed = 1.0f;
+        particleEmitterNode.speedVariance = 0.5f;
+        particleEmitterNode.particleLife = 60.0f;
+        particleEmitterNode.positionMode = 1;
         particleEmitterNode.setScaleRange(3.0f, 1.0f);
-        particleEmitterNode.randomRotation = true;
+        particleEmitterNode.linearInterpolation = true;
         particleEmitterNode.setRotationRange(1.0f);
         particleEmitterNode.setDefaultFade();
         int startColor = Color.parseColor("#FFFFFFFF");
@@ -116,8 +115,8 @@ public final class WavesBoundScanLightEffect extends BaseSurfaceLightEffect {
         // The fixed direction (0, 1) points along +y, which is down in canvas coordinates.
         this.borderNode.fixedDirX = 0.0f;
         this.borderNode.fixedDirY = 1.0f;
-        this.borderNode.fadeEnabled = true;
-        addNode(this.borderNode);
+        this.borderNode.randomScale = true;
+        addChild(this.borderNode);
         addGroup(10000, mainAnim);
     }
 

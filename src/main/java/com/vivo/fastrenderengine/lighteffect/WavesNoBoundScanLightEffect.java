@@ -24,7 +24,7 @@ public final class WavesNoBoundScanLightEffect extends BaseSurfaceLightEffect {
     public int waveWidth;
     public int waveHeight;
     public final Paint wavePaint = new Paint(1);
-    public final ThemedShader waveShader = new ThemedShader(appContext, 10);
+    public final ThemedShader waveShader = new ThemedShader(context, 10);
     public final RoundRectNode waveNode = new RoundRectNode(this.wavePaint);
     public final float maxOffset = 15.0f;
     public float nightScale = 1.2f;
@@ -87,11 +87,11 @@ public final class WavesNoBoundScanLightEffect extends BaseSurfaceLightEffect {
         if (this.noBoundFlag) {
             this.blurNode = new BlurNode(4.0f, 1.0f, false);
             this.blurNode.addChild(this.waveNode);
-            addNode(this.blurNode);
+            addChild(this.blurNode);
         } else {
             this.scanGroup = new OffscreenNode();
             this.scanGroup.children.add(this.waveNode);
-            addNode(this.scanGroup);
+            addChild(this.scanGroup);
         }
         addGroup(3001, mainAnim);
         float duration = scanSpring[0];

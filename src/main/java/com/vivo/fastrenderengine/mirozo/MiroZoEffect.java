@@ -176,11 +176,11 @@ public final class MiroZoEffect
                 bridge = new SettingsBridge(context, this, BackgroundHandler.get());
                 Context appContext = (Context) bridge.appContext;
                 if (appContext == null) {
-                    DeviceHelper.logWarning("TL-SettingsBridge", "registerObserver skipped: mAppCtx null");
+                    DeviceHelper.logWarn("TL-SettingsBridge", "registerObserver skipped: mAppCtx null");
                 } else {
                     ContentResolver contentResolver = appContext.getContentResolver();
                     if (contentResolver == null) {
-                        DeviceHelper.logWarning("TL-SettingsBridge", "registerObserver skipped: ContentResolver null");
+                        DeviceHelper.logWarn("TL-SettingsBridge", "registerObserver skipped: ContentResolver null");
                     } else {
                         SettingsObserver observer = new SettingsObserver(bridge, (Handler) bridge.handler, 4);
                         bridge.observer = observer;
@@ -189,7 +189,7 @@ public final class MiroZoEffect
                             // setting change notifies. A failed registration is only logged.
                             contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, observer);
                         } catch (Throwable e) {
-                            DeviceHelper.logWarning("TL-SettingsBridge", "register observer failed: " + e.getMessage());
+                            DeviceHelper.logWarn("TL-SettingsBridge", "register observer failed: " + e.getMessage());
                         }
                     }
                 }
@@ -740,7 +740,7 @@ public final class MiroZoEffect
                 config.spread = Math.max(0.0f, Math.min(1.0f, (float) args[0]));
                 break;
             case 25067:
-                config.outerFade = Math.max(0.0f, Math.min(0.5f, (float) args[0]));
+                config.outerRadius = Math.max(0.0f, Math.min(0.5f, (float) args[0]));
                 break;
             case 25080:
                 Object m = args[0];
@@ -825,7 +825,7 @@ public final class MiroZoEffect
                         ctx = ((ContextWrapper) ctx).getBaseContext();
                     }
                     if (window == null) {
-                        DeviceHelper.logWarning("HdrUtils", "enableHdr(View): cannot resolve Window from view=" + view + ", context=" + view.getContext());
+                        DeviceHelper.logWarn("HdrUtils", "enableHdr(View): cannot resolve Window from view=" + view + ", context=" + view.getContext());
                     } else {
                         Context context = view.getContext();
                         int dmode = window.getAttributes().getColorMode();
@@ -847,7 +847,7 @@ public final class MiroZoEffect
                                     }
                                 }
                             } catch (Exception e) {
-                                DeviceHelper.logErrorWithThrowable("HdrUtils", "applyHdr: Exception:", e);
+                                DeviceHelper.logException("HdrUtils", "applyHdr: Exception:", e);
                             }
                         }
                     }

@@ -66,7 +66,7 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
     public final int[] locationInWindow = new int[2];
     public final ArrayList pendingNodes = new ArrayList();
     /**
-     * Integer.MIN_VALUE is the "not set" marker for tileTop and tileBottom. drawEffect and
+     * Integer.MIN_VALUE is the "not set" marker for tileTop and tileBottom. drawChildren and
      * drawReflectedGroup draw no reflection while either still holds it.
      */
     public final int tileTop = Integer.MIN_VALUE;
@@ -80,7 +80,7 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
      */
     public boolean recording;
     /**
-     * drawEffect draws nothing while this is empty.
+     * drawChildren draws nothing while this is empty.
      */
     public final Rect mergedCropRect = new Rect();
     public final Rect clipRect = new Rect();
@@ -95,7 +95,7 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
      */
     public final Paint blendPaint = new Paint();
     /**
-     * Starts from the realtime_blur_state setting. drawEffect draws nothing while it is false.
+     * Starts from the realtime_blur_state setting. drawChildren draws nothing while it is false.
      */
     public boolean realtimeBlurEnabled = true;
     public final LayoutChangeListener rootLayoutListener;
@@ -127,11 +127,11 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
         if (outlineColor.length >= 4) {
             ShaderUniforms.setAlphaOnly(outlineShaderA, outlineColor[3]);
             if (outlineColor.length >= 3) {
-                ShaderUniforms.setColorOnly(outlineShaderA, outlineColor[0], outlineColor[1], outlineColor[2]);
+                ShaderUniforms.setColor(outlineShaderA, outlineColor[0], outlineColor[1], outlineColor[2]);
             }
         }
         outlinePaintA.setShader(outlineShaderA);
-        ShaderUniforms.applyDefaults(outlineShaderA);
+        ShaderUniforms.setDefaultLength(outlineShaderA);
         ShaderUniforms.setAlphaOnly(outlineShaderA, 1.75f);
         ShaderUniforms.setPosOnly(outlineShaderA, 0.25f);
         Paint outlinePaintB = new Paint();
@@ -140,11 +140,11 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
         if (outlineColor.length >= 4) {
             ShaderUniforms.setAlphaOnly(outlineShaderB, outlineColor[3]);
             if (outlineColor.length >= 3) {
-                ShaderUniforms.setColorOnly(outlineShaderB, outlineColor[0], outlineColor[1], outlineColor[2]);
+                ShaderUniforms.setColor(outlineShaderB, outlineColor[0], outlineColor[1], outlineColor[2]);
             }
         }
         outlinePaintB.setShader(outlineShaderB);
-        ShaderUniforms.applyDefaults(outlineShaderB);
+        ShaderUniforms.setDefaultLength(outlineShaderB);
         ShaderUniforms.setAlphaOnly(outlineShaderB, 1.75f);
         ShaderUniforms.setPosOnly(outlineShaderB, 0.75f);
         float[] flashColor = {1.0f, 1.0f, 1.0f, 0.15f};
@@ -200,7 +200,7 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
         Canvas.VertexMode shadowMode = Canvas.VertexMode.TRIANGLES;
 
         // One capture helper per root view, shared across effects
-        ConcurrentHashMap helpers = ScreenCaptureHelper.byView;
+        ConcurrentHashMap helpers = ScreenCaptureHelper.cache;
         ScreenCaptureHelper helper = (ScreenCaptureHelper) helpers.get(view);
         if (helper == null) {
             helper = new ScreenCaptureHelper(view);
@@ -208,7 +208,7 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
         }
         // The last effect constructed for a root view replaces any earlier one on the shared
         // helper.
-        helper.effect = this;
+        helper.callback = this;
         view2.addOnAttachStateChangeListener(new AttachStateHandler(1, this));
         view.addOnLayoutChangeListener(this.rootLayoutListener);
         view2.addOnLayoutChangeListener(this.effectLayoutListener);
@@ -414,7 +414,7 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
     }
 
     @Override
-    public final void drawEffect(Canvas canvas) {
+    public final void drawChildren(Canvas canvas) {
         // drawRenderNode needs a hardware-accelerated canvas. The remaining checks skip drawing
         // until pending nodes, a tile edge and a crop rect all exist.
         if (reflectLightEnabled && this.realtimeBlurEnabled && canvas != null && canvas.isHardwareAccelerated() && !this.pendingNodes.isEmpty() && this.tileTop != Integer.MIN_VALUE

@@ -29,7 +29,7 @@ public final class SimpleLightEffect extends BaseLightEffect {
         paint.setColor(352321535);
         this.lightLayer = new RoundRectNode(paint);
         this.lightLayer.sizeListener = new EarStatusCallback(2, this);
-        addLayer(this.lightLayer);
+        addChild(this.lightLayer);
         int i = BlurStateHelper.blurState;
         i = BlurStateHelper.blurState = Settings.System.getInt(context.getContentResolver(), "realtime_blur_state", 1);
         this.realtimeBlurEnabled = i == 1;
@@ -37,12 +37,12 @@ public final class SimpleLightEffect extends BaseLightEffect {
     }
 
     @Override
-    public final void drawEffect(Canvas canvas) {
+    public final void drawChildren(Canvas canvas) {
         // While disabled, no layer is drawn, including lightLayer.
         if (!this.realtimeBlurEnabled) {
             return;
         }
-        super.drawEffect(canvas);
+        super.drawChildren(canvas);
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class BlendJalneTorEffect extends LayeredLightEffect implements Lig
             blurNode.applyHdr(1.4f);
             DeviceHelper.logDebug("BlendJalneTorEffect", "setHdr:1.4");
         } else {
-            DeviceHelper.logWarning("BlendJalneTorEffect", "setHdr but mBlurNode is null");
+            DeviceHelper.logWarn("BlendJalneTorEffect", "setHdr but mBlurNode is null");
         }
         // Registers itself so it receives setScaleRatio calls.
         this.listeners.add(this);

@@ -30,7 +30,7 @@ public final class ShaderJalneTorEffect extends LayeredLightEffect {
         // the light into an edge band.
         maskPaint.setBlendMode(BlendMode.DST_IN);
         edgeNode = new RoundRectNode(maskPaint);
-        addNode(edgeNode);
+        addChild(edgeNode);
         edgeNode.sizeListener = new ViewSizeListener(this, strokeWidth);
         // HDR is applied after initNodes has created the blur node.
         blurNode.applyHdr(1.2f);

@@ -47,7 +47,7 @@ public final class SparkleJalneTorEffect extends BaseLightEffectImpl {
         // Two separate ProgressUpdater instances serve as the size listener and as the animation
         // callback.
         sparkleNode.sizeListener = new ProgressUpdater(this);
-        addNode(sparkleNode);
-        addAnimation(4005, new AnimationEntry(0, 800, new ProgressUpdater(this)));
+        addChild(sparkleNode);
+        addGroup(4005, new AnimationEntry(0, 800, new ProgressUpdater(this)));
     }
 }

@@ -222,7 +222,7 @@ public final class TimelineJalneTorEffect extends BaseLightEffectImpl {
     }
 
     @Override
-    public final void onDraw(Canvas canvas) {
+    public final void draw(Canvas canvas) {
         float left = 0;
         float top = this.top;
         float right = this.width;

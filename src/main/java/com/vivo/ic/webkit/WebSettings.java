@@ -38,4 +38,12 @@ public abstract class WebSettings {
         ON_DEMAND,
         OFF
     }
+
+    public abstract void setAllowFileAccess(boolean allow);
+
+    public abstract void setCacheMode(int mode);
+
+    public abstract void setJavaScriptEnabled(boolean flag);
+
+    public abstract void setTextZoom(int textZoom);
 }

@@ -1,5 +1,6 @@
 package com.vivo.intentionkit.shortcut;
 
+import app.biz.result.ApiResult;
 import pattern.ShortcutPattern;
 
 public abstract class BaseShortcut {
@@ -21,4 +22,7 @@ public abstract class BaseShortcut {
     protected int runWithEmptySlot = 1;
     protected String tileColor;
     protected String title;
+
+    // The step the intention kit runs for this shortcut.
+    public abstract ApiResult perform();
 }

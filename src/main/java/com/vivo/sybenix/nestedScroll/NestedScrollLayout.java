@@ -832,8 +832,8 @@ public class NestedScrollLayout extends LinearLayout {
                     SybeNixLog.logVerbose(TAG, "doSpringBack velocityY=" + velocityY);
                     if (isViewPager) {
                         overScroller.mode = 1;
-                        // startTime is set on the class, so it is shared by every overScroller.
-                        ReboundOverScroller2.startTime = overScroller.currentTime();
+                        // frameInterval is set on the class, so it is shared by every overScroller.
+                        ReboundOverScroller2.frameInterval = overScroller.getFrameDeltaTime();
                         overScroller.scrollerY.startSpring(0, 0, -velocityY, 0);
                         // These thresholds last only until the next onStartNestedScroll resets
                         // them to -1.
@@ -847,12 +847,12 @@ public class NestedScrollLayout extends LinearLayout {
                         }
                     } else if (hasFlingSnapHelper()) {
                         overScroller.mode = 1;
-                        ReboundOverScroller2.startTime = overScroller.currentTime();
+                        ReboundOverScroller2.frameInterval = overScroller.getFrameDeltaTime();
                         overScroller.scrollerY.startSpring(0, 0, -velocityY, 3);
                     } else if (orientation == 0) {
-                        overScroller.reboundY(-offset, 0, -velocityY);
+                        overScroller.startSpringY(-offset, -velocityY, 0);
                     } else if (orientation == 1) {
-                        overScroller.reboundY(-offset, 0, -velocityY);
+                        overScroller.startSpringY(-offset, -velocityY, 0);
                     }
                 }
             } else if (this.getOrientation() == LinearLayout.HORIZONTAL) {
@@ -869,7 +869,7 @@ public class NestedScrollLayout extends LinearLayout {
                     SybeNixLog.logVerbose(TAG, "doSpringBack velocityX=" + velocityX);
                     if (isViewPager) {
                         overScroller.mode = 1;
-                        ReboundOverScroller2.startTime = overScroller.currentTime();
+                        ReboundOverScroller2.frameInterval = overScroller.getFrameDeltaTime();
                         overScroller.scrollerX.startSpring(0, 0, -velocityX, 0);
                         if (displacementThreshold > 0) {
                             overScroller.scrollerX.restDisplacementThreshold = displacementThreshold;
@@ -881,12 +881,12 @@ public class NestedScrollLayout extends LinearLayout {
                         }
                     } else if (hasFlingSnapHelper()) {
                         overScroller.mode = 1;
-                        ReboundOverScroller2.startTime = overScroller.currentTime();
+                        ReboundOverScroller2.frameInterval = overScroller.getFrameDeltaTime();
                         overScroller.scrollerX.startSpring(0, 0, -velocityX, 3);
                     } else if (orientation == 2) {
-                        overScroller.reboundX(-offset, 0, -velocityX);
+                        overScroller.startSpringX(-offset, -velocityX, 0);
                     } else if (orientation == 3) {
-                        overScroller.reboundX(-offset, 0, -velocityX);
+                        overScroller.startSpringX(-offset, -velocityX, 0);
                     }
                 }
             }
@@ -1202,8 +1202,8 @@ public class NestedScrollLayout extends LinearLayout {
      * A positive user maximum wins; otherwise the screen size is used, and a disabled edge gets 0.
      */
     public final void updateOverScrollLimits() {
-        int screenHeight = SpringEffectHelper.getScreenHeight(this.getContext());
-        int screenWidth = SpringEffectHelper.getScreenWidth(this.getContext());
+        int screenHeight = SpringEffectHelper.getDisplayHeight(this.getContext());
+        int screenWidth = SpringEffectHelper.getDisplayWidth(this.getContext());
 
         if (userMaxPullDownDistance > 0) {
             topOverScrollLimit = topOverScrollEnable ? userMaxPullDownDistance : 0;
@@ -1285,7 +1285,7 @@ public class NestedScrollLayout extends LinearLayout {
                 bottomOverScrollLimit =
                         enable ? userMaxPullUpDistance : 0;
             } else {
-                bottomOverScrollLimit = enable ? SpringEffectHelper.getScreenHeight(this.getContext()) : 0;
+                bottomOverScrollLimit = enable ? SpringEffectHelper.getDisplayHeight(this.getContext()) : 0;
             }
 
             bottomOverScrollEnable = enable;
@@ -1359,7 +1359,7 @@ public class NestedScrollLayout extends LinearLayout {
                 rightOverScrollLimit =
                         enable ? userMaxPullRightDistance : 0;
             } else {
-                rightOverScrollLimit = enable ? SpringEffectHelper.getScreenWidth(this.getContext()) : 0;
+                rightOverScrollLimit = enable ? SpringEffectHelper.getDisplayWidth(this.getContext()) : 0;
             }
 
             leftOverScrollEnable = enable;
@@ -1389,7 +1389,7 @@ public class NestedScrollLayout extends LinearLayout {
                 leftOverScrollLimit =
                         enable ? userMaxPullLeftDistance : 0;
             } else {
-                leftOverScrollLimit = enable ? SpringEffectHelper.getScreenWidth(this.getContext()) : 0;
+                leftOverScrollLimit = enable ? SpringEffectHelper.getDisplayWidth(this.getContext()) : 0;
             }
 
             rightOverScrollEnable = enable;
@@ -1430,7 +1430,7 @@ public class NestedScrollLayout extends LinearLayout {
                 topOverScrollLimit =
                         enable ? userMaxPullDownDistance : 0;
             } else {
-                topOverScrollLimit = enable ? SpringEffectHelper.getScreenHeight(this.getContext()) : 0;
+                topOverScrollLimit = enable ? SpringEffectHelper.getDisplayHeight(this.getContext()) : 0;
             }
 
             topOverScrollEnable = enable;

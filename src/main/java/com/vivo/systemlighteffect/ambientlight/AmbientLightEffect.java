@@ -44,7 +44,7 @@ public class AmbientLightEffect extends BaseCanvasEffect {
         // The registry starts with room for two effects and points back to this effect as its
         // owner. Binding, refreshing and playing go through that owner.
         AnimationHost animationHost = new AnimationHost();
-        animationHost.effects = new HashMap(2);
+        animationHost.nodes = new HashMap(2);
         animationHost.context = context;
         animationHost.owner = this;
         this.effectRegistry = animationHost;
@@ -54,7 +54,7 @@ public class AmbientLightEffect extends BaseCanvasEffect {
         AnimationHost animationHost = this.effectRegistry;
         animationHost.getClass();
         DeviceHelper.logDebug("AmbientLightEffectImpl", "updateAmbientLightSizeAndPosition" + i + ",effectWidth=" + f5 + ",effectHeight=" + f6 + ",centerX=" + f7 + ",centerY=" + f8);
-        AmbientEffectNode ambientEffectNode = (AmbientEffectNode) ((HashMap) animationHost.effects).get(i);
+        AmbientEffectNode ambientEffectNode = (AmbientEffectNode) ((HashMap) animationHost.nodes).get(i);
         if (ambientEffectNode != null) {
             DrawNode drawNode = ambientEffectNode.shape;
             int i5 = ambientEffectNode.type;
@@ -93,7 +93,7 @@ public class AmbientLightEffect extends BaseCanvasEffect {
         AnimationHost animationHost = this.effectRegistry;
         animationHost.getClass();
         DeviceHelper.logDebug("AmbientLightEffectImpl", "updateAmbientLightSizeAndPosition" + i + ",effectWidth=" + f5 + ",effectHeight=" + f6 + ",centerX=" + f8 + ",centerY=" + f9);
-        AmbientEffectNode ambientEffectNode = (AmbientEffectNode) ((HashMap) animationHost.effects).get(i);
+        AmbientEffectNode ambientEffectNode = (AmbientEffectNode) ((HashMap) animationHost.nodes).get(i);
         if (ambientEffectNode != null) {
             int i5 = ambientEffectNode.type;
             // Only types 1 and 4 take size, radius (f7) and position (f8, f9) here. Other types
@@ -128,13 +128,13 @@ public class AmbientLightEffect extends BaseCanvasEffect {
         sb.append(f12);
         DeviceHelper.logDebug("AmbientLightEffectImpl", sb.toString());
         Trace.beginSection("AmbientLightEffectImpl.addRoundRectAmbientEffect");
-        HashMap hashMap = (HashMap) animationHost.effects;
+        HashMap hashMap = (HashMap) animationHost.nodes;
         AmbientEffectNode ambientEffectNode = (AmbientEffectNode) hashMap.get(i);
         // A new node is created as type 2 and stored under the id before it is configured. Its
         // mode carries the id, which later keys its animation group.
         if (ambientEffectNode == null) {
             ambientEffectNode = new AmbientEffectNode(context, 2);
-            ambientEffectNode.mode = i;
+            ambientEffectNode.id = i;
             hashMap.put(i, ambientEffectNode);
             ambientEffectNode.updatePaint();
             if (ambientLightEffect.supportsHardware) {
@@ -172,8 +172,9 @@ public class AmbientLightEffect extends BaseCanvasEffect {
             ambientEffectNode.setBlurRadius(e_2.u(context, 100, "ambient_debug_radius_key"));
             ambientEffectNode.updateOffset(f7, f8, f9, f10);
         }
-        // Binding happens on both the create path and the update path.
-        ambientLightEffect.bindNode(drawNode);
+        // The shape is taken off the effect on both the create path and the update path; only
+        // showing adds it.
+        ambientLightEffect.removeChild(drawNode);
         Trace.endSection();
     }
 
@@ -182,26 +183,26 @@ public class AmbientLightEffect extends BaseCanvasEffect {
         AmbientLightEffect ambientLightEffect = (AmbientLightEffect) animationHost.owner;
         DeviceHelper.logDebug("AmbientLightEffectImpl", "hideAmbientLightEffect effectId = " + i);
         Trace.beginSection("AmbientLightEffectImpl.hideAmbientLightEffect");
-        AmbientEffectNode ambientEffectNode = (AmbientEffectNode) ((HashMap) animationHost.effects).get(i);
+        AmbientEffectNode ambientEffectNode = (AmbientEffectNode) ((HashMap) animationHost.nodes).get(i);
         if (ambientEffectNode != null) {
-            // Duration 0 hides without animation: the shape is rebound and redrawn at once.
+            // Duration 0 hides without animation: the shape is removed and redrawn at once.
             if (ambientEffectNode.duration == 0) {
-                ambientLightEffect.bindNode(ambientEffectNode.shape);
+                ambientLightEffect.removeChild(ambientEffectNode.shape);
                 ambientLightEffect.invalidate();
             } else {
                 AnimationEntry diffuseAnimator = ambientEffectNode.getDiffuseAnimator();
                 AnimationEntry animationEntry = ambientEffectNode.expandAnimator;
-                DeviceHelper.logDebug("AmbientLightEffectImpl", "effectId:" + ambientEffectNode.mode + " hideAnimation remove appearAnimation:" + animationEntry.hashCode());
+                DeviceHelper.logDebug("AmbientLightEffectImpl", "effectId:" + ambientEffectNode.id + " hideAnimation remove appearAnimation:" + animationEntry.hashCode());
                 // The appear animator is stopped and removed from the node's group before the hide
                 // animator joins it, so the two never run in the same group.
                 animationEntry.started = false;
-                int i5 = ambientEffectNode.mode;
+                int i5 = ambientEffectNode.id;
                 AnimationGroup animationGroup = (AnimationGroup) ((HashMap) ambientLightEffect.dispatcher.groups).get(i5);
                 if (animationGroup != null) {
-                    animationGroup.entries.remove(animationEntry);
+                    animationGroup.animations.remove(animationEntry);
                 }
                 diffuseAnimator.started = true;
-                ambientLightEffect.addGroup(ambientEffectNode.mode, diffuseAnimator);
+                ambientLightEffect.addGroup(ambientEffectNode.id, diffuseAnimator);
                 // This holder is stored on the node as its listener and carries the registry, the
                 // caller's listener, the node and the hide animator.
                 DataHolder dataHolder = new DataHolder();
@@ -210,7 +211,7 @@ public class AmbientLightEffect extends BaseCanvasEffect {
                 dataHolder.primary = ambientEffectNode;
                 dataHolder.secondary = diffuseAnimator;
                 ambientEffectNode.listener = dataHolder;
-                ambientLightEffect.playTogether(ambientEffectNode.mode);
+                ambientLightEffect.playTogether(ambientEffectNode.id);
             }
             // HDR is switched off whenever the ratio is above 1, on both the instant path and the
             // animated path.
@@ -226,7 +227,7 @@ public class AmbientLightEffect extends BaseCanvasEffect {
         animationHost.getClass();
         Context context = (Context) animationHost.context;
         DeviceHelper.logDebug("AmbientLightEffectImpl", "setAnimationDuration effectId = " + i + ", duration = " + i5);
-        AmbientEffectNode ambientEffectNode = (AmbientEffectNode) ((HashMap) animationHost.effects).get(i);
+        AmbientEffectNode ambientEffectNode = (AmbientEffectNode) ((HashMap) animationHost.nodes).get(i);
         if (ambientEffectNode != null) {
             // The same duration goes to the node and to both animators.
             ambientEffectNode.duration = i5;
@@ -246,7 +247,7 @@ public class AmbientLightEffect extends BaseCanvasEffect {
 
     public final void x(int i, float f5) {
         AnimationHost animationHost = this.effectRegistry;
-        HashMap hashMap = (HashMap) animationHost.effects;
+        HashMap hashMap = (HashMap) animationHost.nodes;
         Context context = (Context) animationHost.context;
         AmbientEffectNode ambientEffectNode = (AmbientEffectNode) hashMap.get(i);
         if (ambientEffectNode != null) {
@@ -263,7 +264,7 @@ public class AmbientLightEffect extends BaseCanvasEffect {
         AnimationHost animationHost = this.effectRegistry;
         animationHost.getClass();
         DeviceHelper.logDebug("AmbientLightEffectImpl", "setColors effectId=" + i + " colors=" + Arrays.toString(iArr) + " alphas=" + Arrays.toString(fArr) + " gradientPositions=" + Arrays.toString(fArr2));
-        AmbientEffectNode ambientEffectNode = (AmbientEffectNode) ((HashMap) animationHost.effects).get(i);
+        AmbientEffectNode ambientEffectNode = (AmbientEffectNode) ((HashMap) animationHost.nodes).get(i);
         if (ambientEffectNode != null) {
             Paint paint = ambientEffectNode.paint;
             // All three arrays must be non-null and equally long, with at most 10 entries.
@@ -336,13 +337,13 @@ public class AmbientLightEffect extends BaseCanvasEffect {
         } else {
             DeviceHelper.logDebug("AmbientLightEffectImpl", "showAmbientEffect effectId = " + i);
             Trace.beginSection("AmbientLightEffectImpl.showAmbientEffect");
-            AmbientEffectNode ambientEffectNode = (AmbientEffectNode) ((HashMap) animationHost.effects).get(i);
+            AmbientEffectNode ambientEffectNode = (AmbientEffectNode) ((HashMap) animationHost.nodes).get(i);
             if (ambientEffectNode != null) {
                 Paint paint = ambientEffectNode.paint;
                 DrawNode drawNode = ambientEffectNode.shape;
-                ambientLightEffect.bindNode(drawNode);
+                ambientLightEffect.removeChild(drawNode);
                 EffectStateHolder effectStateHolder = ambientLightEffect.dispatcher;
-                ambientLightEffect.attachNode(drawNode);
+                ambientLightEffect.addChild(drawNode);
                 float f5 = ambientEffectNode.hdrRadio;
                 // HDR is enabled only when the ratio is not exactly 1.
                 if (f5 == 1.0f) {
@@ -354,12 +355,12 @@ public class AmbientLightEffect extends BaseCanvasEffect {
                 // then the effect is redrawn.
                 if (ambientEffectNode.duration == 0) {
                     ambientEffectNode.getDiffuseAnimator().started = false;
-                    int i5 = ambientEffectNode.mode;
+                    int i5 = ambientEffectNode.id;
                     AnimationEntry diffuseAnimator = ambientEffectNode.getDiffuseAnimator();
                     if (diffuseAnimator != null) {
                         AnimationGroup animationGroup = (AnimationGroup) ((HashMap) effectStateHolder.groups).get(i5);
                         if (animationGroup != null) {
-                            animationGroup.entries.remove(diffuseAnimator);
+                            animationGroup.animations.remove(diffuseAnimator);
                         }
                     }
                     ambientLightEffect.invalidate();
@@ -370,18 +371,18 @@ public class AmbientLightEffect extends BaseCanvasEffect {
                     AnimationEntry animationEntry = ambientEffectNode.expandAnimator;
                     ambientEffectNode.colorCallback = new AnimationEndRunnable(animationHost, 2, ambientEffectNode);
                     animationEntry.started = true;
-                    ambientLightEffect.addGroup(ambientEffectNode.mode, animationEntry);
-                    DeviceHelper.logDebug("AmbientLightEffectImpl", "effectId:" + ambientEffectNode.mode + " startAppearAnimation remove hideAnimation:" + ambientEffectNode.getDiffuseAnimator().hashCode());
+                    ambientLightEffect.addGroup(ambientEffectNode.id, animationEntry);
+                    DeviceHelper.logDebug("AmbientLightEffectImpl", "effectId:" + ambientEffectNode.id + " startAppearAnimation remove hideAnimation:" + ambientEffectNode.getDiffuseAnimator().hashCode());
                     ambientEffectNode.getDiffuseAnimator().started = false;
-                    int i6 = ambientEffectNode.mode;
+                    int i6 = ambientEffectNode.id;
                     AnimationEntry diffuseAnimator2 = ambientEffectNode.getDiffuseAnimator();
                     if (diffuseAnimator2 != null) {
                         AnimationGroup animationGroup2 = (AnimationGroup) ((HashMap) effectStateHolder.groups).get(i6);
                         if (animationGroup2 != null) {
-                            animationGroup2.entries.remove(diffuseAnimator2);
+                            animationGroup2.animations.remove(diffuseAnimator2);
                         }
                     }
-                    ambientLightEffect.playTogether(ambientEffectNode.mode);
+                    ambientLightEffect.playTogether(ambientEffectNode.id);
                 }
             }
             Trace.endSection();

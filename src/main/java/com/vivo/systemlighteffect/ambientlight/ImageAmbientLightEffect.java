@@ -43,14 +43,14 @@ public class ImageAmbientLightEffect extends BaseCanvasEffect {
         multiDelegate.delegate = blurNode;
         blurNode.addChild(shadowNode2);
         blurNode.addChild(shadowNode);
-        attachNode(blurNode);
+        addChild(blurNode);
         this.effectGraph = multiDelegate;
     }
 
     @Override
-    public final void g(int width, int height, int oldWidth, int oldHeight) {
+    public final void setSize(int width, int height, int oldWidth, int oldHeight) {
         // The cast relies on the delegate still being the BlurNode set in the constructor.
-        super.g(width, height, oldWidth, oldHeight);
+        super.setSize(width, height, oldWidth, oldHeight);
         ((BlurNode) this.effectGraph.delegate).setSize(width, height);
     }
 }

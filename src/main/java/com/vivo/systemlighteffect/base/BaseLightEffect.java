@@ -52,6 +52,23 @@ public abstract class BaseLightEffect extends BaseCanvasEffect {
         this.secondaryRenderer = new LightEffectRenderer(this);
     }
 
+    /**
+     * Subclasses hear of a new size through onSizeChanged, after the layer has stored it and told
+     * its listeners.
+     */
+    @Override
+    public void setSize(int w, int h, int oldW, int oldH) {
+        super.setSize(w, h, oldW, oldH);
+        onSizeChanged(w, h, oldW, oldH);
+    }
+
+    /**
+     * The shape depends on the size, so it is rebuilt on the next use.
+     */
+    public void onSizeChanged(int w, int h, int oldW, int oldH) {
+        this.dirty = true;
+    }
+
     public void setSquircleEnabled(boolean enabled) {
         this.squircleEnabled = enabled;
         this.dirty = true;

@@ -4,7 +4,7 @@ import plate.PlateShader;
 
 import plate.PlateShaderExt;
 
-import plate.RippleConfigExt;
+import graphics.WaveUniforms;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -48,14 +48,14 @@ import listener.LightListener;
  * groups registered on the base effect.
  */
 public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
-    public BlurNode mBlurNode;
-    public RippleLightLayer mAnimator;
+    public BlurNode blurNode;
+    public RippleLightLayer enterAnimator;
     public AnimationEntry glowNode;
     public final Path mClipPath = new Path();
     public final boolean mHasShadow = true;
     public float mStartScale = 1.0f;
     public float mBlurRadius = 1.0f;
-    public boolean mEnableLayer = true;
+    public boolean useLayer = true;
     public final ArrayList<LightListener> mListeners = new ArrayList<>();
     public final AnimationEntry mAnimationColor;
     public final ColorPlateRender mColorPlateRender;
@@ -67,35 +67,35 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
     /**
      * Group 1002's entry is kept in glowNode so it stays reachable after registration.
      */
-    public final void initEnterAnimatorGroup() {
+    public final void initNodes() {
         addGroup(1001, new AnimationEntry(new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f), new SurfaceLightEffectCallback(this, 4)));
         addGroup(1002, this.glowNode = new AnimationEntry(1000, new ScanSizeCallbacks(this), new SurfaceLightEffectCallback(this, 5), new SurfaceLightEffectCallback(this, 6)));
     }
 
     /**
      * Each call creates a new ripple layer and adds it as another child. Repeated calls therefore
-     * stack layers, and mAnimator refers only to the newest one.
+     * stack layers, and enterAnimator refers only to the newest one.
      */
     public void startEnterAnimation(EffectCallback effectCallback) {
-        this.mAnimator = new RippleLightLayer(this.context);
-        RippleConfigExt.setDiffusionWidthScale(this.mAnimator.config, 1.0f);
-        RippleConfigExt.setDiffusionHeightScale(this.mAnimator.config, 1.0f);
-        DrawNode drawNode = this.mAnimator;
+        this.enterAnimator = new RippleLightLayer(this.context);
+        WaveUniforms.setDiffusionWidthScale(this.enterAnimator.shader, 1.0f);
+        WaveUniforms.setDiffusionHeightScale(this.enterAnimator.shader, 1.0f);
+        DrawNode drawNode = this.enterAnimator;
         drawNode.preEffect = new SurfaceLightEffectCallback(this, 0);
         addChild(drawNode);
         ResponseHandler responseHandler = new ResponseHandler(this, 2, effectCallback);
-        this.mAnimator.addAnimators(this, responseHandler);
+        this.enterAnimator.addAnimators(this, responseHandler);
     }
 
-    public final void initBallPlateGroup() {
+    public final void initBlurNode() {
         ColorPlateRender colorPlateRender = this.mColorPlateRender;
-        // init must run before renderNode is read. mBlurNode stays null until this method runs,
+        // init must run before renderNode is read. blurNode stays null until this method runs,
         // and setHdr only logs a warning until then.
         colorPlateRender.init();
-        BlurNode mBlurNode = colorPlateRender.renderNode;
-        this.mBlurNode = mBlurNode;
-        mBlurNode.preEffect = new SurfaceLightEffectCallback(this, 1);
-        addChild(mBlurNode);
+        BlurNode blurNode = colorPlateRender.renderNode;
+        this.blurNode = blurNode;
+        blurNode.preEffect = new SurfaceLightEffectCallback(this, 1);
+        addChild(blurNode);
         this.listener = new SurfaceLightEffectCallback(this, 2);
         AnimationEntry animationColor = this.mAnimationColor;
         // The repeat settings are applied before the group is registered.
@@ -114,6 +114,15 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
     public final void setDepth(float depth) {
         this.mBlurRadius = depth;
         this.mColorPlateRender.setAlpha(depth);
+    }
+
+    /**
+     * The intensity is kept on this effect and also passed to the plate render, as the
+     * constructor does.
+     */
+    public final void setIntensity(float intensity) {
+        this.intensity = intensity;
+        this.mColorPlateRender.setIntensity(intensity);
     }
 
     public final void setBlurAmount(float amount) {
@@ -175,7 +184,7 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
     }
 
     public final void setHdr(float hdrRatio) {
-        BlurNode blurNode = this.mBlurNode;
+        BlurNode blurNode = this.blurNode;
         if (blurNode == null) {
             LightLog.warn("BaseSurfaceLightEffect", "setHdr but mBlurNode is null");
         } else {
@@ -193,16 +202,16 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
 
     /**
      * Draws children into an offscreen layer covering the whole canvas, so they are blended as one
-     * image. mEnableLayer must not change during super.draw, or save and restore become
+     * image. useLayer must not change during super.draw, or save and restore become
      * unbalanced.
      */
     @Override // app.registry.BaseCanvasEffect
     public void draw(Canvas canvas) {
-        if (this.mEnableLayer) {
+        if (this.useLayer) {
             canvas.saveLayer(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight(), null);
         }
         super.draw(canvas);
-        if (this.mEnableLayer) {
+        if (this.useLayer) {
             canvas.restore();
         }
     }

@@ -220,7 +220,7 @@ public class BreathInnerLightEffect extends BaseLightEffectAdapter implements Pa
     }
 
     public final void play() {
-        DeviceHelper.logDebug("BaseCanvasEffect", "play id:" + effectId);
+        DeviceHelper.logDebug("BaseCanvasEffect", "play id:" + this.name);
         EffectStateHolder effectStateHolder = this.dispatcher;
         // The dispatcher receives a new group holding the same entries as group 0, with source
         // pointing back at the original. Later edits to the original's list do not change the
@@ -254,7 +254,7 @@ public class BreathInnerLightEffect extends BaseLightEffectAdapter implements Pa
             case 4:
                 DeviceHelper.logDebug("BreathSurfaceLightEffect", "[resumeFromFadingIn]");
                 this.state = 3;
-                startGroup(101);
+                playTogether(101);
                 return;
             default:
                 return;
@@ -333,7 +333,7 @@ public class BreathInnerLightEffect extends BaseLightEffectAdapter implements Pa
         stopGroup(101);
         stopGroup(102);
         this.state = 5;
-        startGroup(103);
+        playTogether(103);
     }
 
     public final void startFadeInFromCurrent() {
@@ -345,7 +345,7 @@ public class BreathInnerLightEffect extends BaseLightEffectAdapter implements Pa
         stopGroup(102);
         stopGroup(103);
         this.state = 2;
-        startGroup(1001);
+        playTogether(1001);
     }
 
     @Override

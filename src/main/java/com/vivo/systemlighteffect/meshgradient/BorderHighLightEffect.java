@@ -124,7 +124,6 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
     public final int blurRadiusLarge;
     public final int blurRadiusGlow;
 
-    @Override
     public final boolean isEffectSupported() {
         return supportsEffect;
     }
@@ -133,7 +132,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
         if (mShapeType == 1 || mShapeType == 2) {
             // isSystemSizeChange is always true, so visibility follows the view's own size, not w
             // and h.
-            visible2 = isSystemSizeChange ? viewWidth > 0 && viewHeight > 0 : w > 0 && h > 0;
+            visible2 = isSystemSizeChange ? width > 0 && height > 0 : w > 0 && h > 0;
         } else if (!visible2) {
             visible2 = true;
         }
@@ -198,7 +197,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
             if (edgeLayer != null) {
                 ((CircleNode) edgeLayer).setRadius(radius);
                 DrawNode node = (CircleNode) edgeLayer;
-                node.positionY = node.positionX = ERR_X_OFFSET + radius;
+                node.posY = node.posX = ERR_X_OFFSET + radius;
             }
             if (innerLayer != null) {
                 EffectLayer layer = (EffectLayer) innerLayer;
@@ -209,7 +208,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
                 // next size change also change this node's path.
                 layer.pathNode.path = clipPath;
                 DrawNode node = (EffectLayer) innerLayer;
-                node.positionY = node.positionX = radius + ERR_X_OFFSET;
+                node.posY = node.posX = radius + ERR_X_OFFSET;
             }
             centerX = 0.0f;
             centerY = 0.0f;
@@ -257,19 +256,19 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
     }
 
     @Override
-    public final void onDraw(Canvas canvas) {
+    public final void draw(Canvas canvas) {
         // Nothing is drawn while the size is zero.
         if (!visible2) return;
-        super.onDraw(canvas);
+        super.draw(canvas);
     }
 
     @Override
-    public final void onSizeChanged(int newW, int newH, int oldW, int oldH) {
+    public final void setSize(int newW, int newH, int oldW, int oldH) {
         // isSystemSizeChange is always true, so the new size is always used.
         int w = isSystemSizeChange ? newW : lastWidth;
         int h = isSystemSizeChange ? newH : lastHeight;
 
-        super.onSizeChanged(w, h, oldW, oldH);
+        super.setSize(w, h, oldW, oldH);
 
         StringBuilder sb = com.bumptech.glide.e_2.c(newW, newH, "[onSizeChanged] w:", ", h:", ", oldw:");
         QuickStartHelper.appendLogLine(sb, oldW, ", oldh:", oldH, ", mShapeType:");
@@ -395,7 +394,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
             return;
         }
 
-        layers.clear();
+        children.clear();
         // The shape becomes a rounded rect whatever value shape has.
         mShapeType = 2;
 
@@ -437,9 +436,9 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
 
             RoundRectNode node = new RoundRectNode(innerPaint);
             innerLayer = node;
-            node.overlayCallbacks = new ChartCallbacks(this);
+            node.overlay = new ChartCallbacks(this);
             // The inner node goes first in the layer list, ahead of the edge node added below.
-            layers.add(0, node);
+            children.add(0, node);
         }
         // applySize reads innerType for the shadow offset, so a size pass is needed after this
         // call.
@@ -447,7 +446,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
 
         if (shape != 0) {
             LogUtils.e(TAG, com.bumptech.glide.d_2.c(2, "[initJalneTor]: shapeType = ", "; mStrokeWidth = ")
-                    .append(mStrokeWidth).append("; id = ").append(id).toString());
+                    .append(mStrokeWidth).append("; id = ").append(name).toString());
             // The edge paint gets its sweep shader only in applySize.
             edgePaint = new Paint(1);
             edgePaint.setStyle(Paint.Style.STROKE);
@@ -455,8 +454,8 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
 
             RoundRectNode edgeNode = new RoundRectNode(edgePaint);
             edgeLayer = edgeNode;
-            edgeNode.overlayCallbacks = new EdgeCallbacks(this);
-            addLayer(edgeNode);
+            edgeNode.overlay = new EdgeCallbacks(this);
+            addChild(edgeNode);
         }
     }
 }

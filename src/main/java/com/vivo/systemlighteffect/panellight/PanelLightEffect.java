@@ -35,7 +35,7 @@ public final class PanelLightEffect extends BaseSurfaceLightEffect implements Li
         if (uniforms != null) {
             BallShader.enableSelfHardLight(uniforms);
         }
-        Context effectContext = this.appContext;
+        Context effectContext = this.context;
         Paint paint2 = new Paint();
         // With DST_IN, existing pixels keep only the coverage of this layer's shader. The colour
         // set below is black with alpha 255/255 = 1.0.
@@ -49,7 +49,7 @@ public final class PanelLightEffect extends BaseSurfaceLightEffect implements Li
         paint2.setShader(themedShader);
         paint2.setBlendMode(BlendMode.DST_IN);
         this.blendLayer = paintLayer;
-        addLayer(this.blendLayer);
+        addChild(this.blendLayer);
         // Register only after blendLayer is assigned, so onBoundsChanged always has the layer to
         // resize.
         addListener(this);

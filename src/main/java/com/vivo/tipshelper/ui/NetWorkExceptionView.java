@@ -17,7 +17,7 @@ import com.vivo.tipshelper.R;
 import com.vivo.tipshelper.util.common.SLog;
 
 import db.DisplayUtils;
-import db.ImageUtils;
+import com.vivo.videoeditorsdk.utils.NightModeUtil;
 
 /**
  * Error panel with an icon, a tip text and two buttons. Refresh is forwarded to the caller's
@@ -40,7 +40,7 @@ public class NetWorkExceptionView extends LinearLayout {
         super.onFinishInflate();
         container = (LinearLayout) findViewById(R.id.ll_network_exception);
         iconView = (ImageView) findViewById(R.id.iv_exception_icon);
-        ImageUtils.setDarkModeEnabled(iconView, false);
+        NightModeUtil.disableNightMode(iconView);
         // In large-font mode, the icon from the layout starts animating right away. Otherwise it
         // starts only when setExceptionType picks a visible type.
         if (DisplayUtils.isLargeFont()) {

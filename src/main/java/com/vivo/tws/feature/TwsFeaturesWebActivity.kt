@@ -22,6 +22,7 @@ import app.compat.ViewUtils
 import app.concurrent.TaskExecutor
 import app.home.preference.UrlPatterns
 import app.theme6.ThemeHelperHolder
+import app.wrapper.DelegateHost
 import com.bumptech.glide.c_2
 import com.torviria.widget.toolbar.VToolbar
 import com.vivo.commonbase.widget.MaterialButton
@@ -38,7 +39,6 @@ import tws.features.SettingsClickListener
 import tws.features.TipsHandler
 import tws.features.TwsFeaturesWebViewClient
 import vipc.helper.VipcHelper2
-import webcallback.WebCallBackHandler
 import webclient.WebViewClientCallback
 import java.net.URI
 import java.util.Locale
@@ -61,6 +61,8 @@ open class TwsFeaturesWebActivity : TwsBaseActivity() {
     lateinit var errorLayout: RelativeLayout
     lateinit var loadingLayout: RelativeLayout
     var isWebViewInit = false
+    @JvmField
+    var isError = false
     var startTime = 0L
 
     final override fun disableEdgeToEdge(): Boolean = false
@@ -209,7 +211,7 @@ open class TwsFeaturesWebActivity : TwsBaseActivity() {
     private fun initWebView(backgroundColorId: Int) {
         TwsLogUtils.logDebug(TAG, "initWebView")
         webView.setWebViewClient(TwsFeaturesWebViewClient(this, this, webView, webView, WebViewClientCallback(29)))
-        webView.setWebCallBack(WebCallBackHandler(23, this))
+        webView.setWebCallBack(DelegateHost(23, this))
         // -1 is WebSettings.LOAD_DEFAULT.
         webView.settings.setCacheMode(-1)
         webView.settings.setAllowFileAccess(false)
@@ -306,7 +308,7 @@ open class TwsFeaturesWebActivity : TwsBaseActivity() {
                 E_2.u("containsOrderParam url:", url, "QuickVoiceHelper")
                 val orderParam = if (url != null && url.isNotEmpty()) {
                     TwsLogUtils.logDebug("QuickVoiceHelper", "containsOrderParam url:$url")
-                    UrlPatterns.orderParamPattern.matcher(url).find()
+                    UrlPatterns.orderPattern.matcher(url).find()
                 } else {
                     false
                 }

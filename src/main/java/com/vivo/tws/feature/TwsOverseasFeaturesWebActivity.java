@@ -251,8 +251,8 @@ public class TwsOverseasFeaturesWebActivity extends Activity {
         errorLayout.setVisibility(View.VISIBLE);
         webView.setVisibility(View.INVISIBLE);
         loadingLayout.setVisibility(View.GONE);
-        refreshText.setTypeface(TypefaceUtils.getTypeface(65, 0));
-        setNetworkText.setTypeface(TypefaceUtils.getTypeface(65, 0));
+        refreshText.setTypeface(TypefaceUtils.getTypeface(65));
+        setNetworkText.setTypeface(TypefaceUtils.getTypeface(65));
         // With a connection, the failed-page text is shown along with the refresh and settings
         // buttons. Offline, the disabled-network text is shown and both buttons are hidden.
         if (NetworkUtils.isNetworkConnected(this)) {

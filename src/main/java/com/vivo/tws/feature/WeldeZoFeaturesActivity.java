@@ -161,7 +161,7 @@ public final class WeldeZoFeaturesActivity extends TwsBaseActivity implements Vi
         recyclerView = findViewById(R.id.container);
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         ((Button) findViewById(R.id.guide)).setOnClickListener(this);
         textView.setTypeface(TypefaceUtils.getMediumTypeface());
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();

@@ -19,7 +19,7 @@ import androidx.preference.E_2
 import theme.apply.ThemeApplyUseCase
 import app.bridge.ResponseSubscriber
 import app.bridge.ThemeToneManager
-import callback.PlayStateCallback
+import app.webview.TaggedHolder
 import com.torviria.core.utils.j_2
 import com.vivo.tws.ui.databinding.ActivityThemeDetailsBinding
 import com.vivo.ui.base.widget.TwsBaseActivity
@@ -54,9 +54,10 @@ import vipc.helper.VipcHelper2
 
 open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
 
-    private lateinit var viewModel: ThemeDetailViewModel
+    lateinit var viewModel: ThemeDetailViewModel
     lateinit var binding: ActivityThemeDetailsBinding
-    private var device: BluetoothDevice? = null
+    @JvmField
+    var device: BluetoothDevice? = null
     private lateinit var titleView: TwsTitleView
     private var defaultRes = false
     /**
@@ -168,25 +169,26 @@ open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
                 param.isNeedUpdate = isNeedUpdate
                 param.selectedIndex = selectedIndex
                 param.isEnabled = isEnabled
-                viewModel.setParam(param)
+                viewModel.context = param.context
+                viewModel.device = param.device
 
                 MediaPlayerManager.initPlayer(applicationContext)
-                MediaPlayerManager.stateListener = PlayStateCallback(5, viewModel)
+                MediaPlayerManager.stateListener = TaggedHolder(5, viewModel)
 
                 viewModel.themeRepository = ThemeDetailUseCase(param)
                 viewModel.applyRepository = DownloadingUseCase(param, true)
                 viewModel.downloadRepository = ThemeApplyUseCase(param)
 
                 viewModel.run {
-                    viewData.observe(this@PersonalizedThemeDetailsActivity, DataObserver(6, this@PersonalizedThemeDetailsActivity))
+                    detailLiveData.observe(this@PersonalizedThemeDetailsActivity, DataObserver<Any?>(6, this@PersonalizedThemeDetailsActivity))
                     themeRepository.detailLiveData.observe(this@PersonalizedThemeDetailsActivity, ThemeDetailObserver(this, 0))
                     // The detail is fetched off the main thread; detailLiveData then brings it to the observer.
                     lifecycleScope.launch(Dispatchers.IO) {
                         themeRepository.requestDetail(applicationContext, modelId, resId.toLong())
                     }
                     applyRepository.getDownloadingState().observe(this@PersonalizedThemeDetailsActivity, ThemeDetailObserver(this, 1))
-                    downloadRepository.getLifecycleRegistry().observe(this@PersonalizedThemeDetailsActivity, ThemeDetailObserver(this, 2))
-                    ThemeToneManager.getInstance().addListener(downloadRepository.getAppRegistry())
+                    downloadRepository.lifecycleRegistry.observe(this@PersonalizedThemeDetailsActivity, ThemeDetailObserver(this, 2))
+                    ThemeToneManager.getInstance().listeners.add(downloadRepository.applyListener)
                 }
                 lifecycle.addObserver(viewModel.downloadRepository)
 
@@ -234,7 +236,7 @@ open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
         ViewUtils.applyTextPrimaryColor(binding.tvThemeDialogDescribe)
         ViewUtils.applyTextPrimaryColor(binding.tvThemeToneDescribe)
         ViewUtils.applyImageTint(binding.ivInfo)
-        binding.lottieView.addLottieOnCompositionLoadedListener(LottieColorFilterApplier(this))
+        binding.lottieView.addLottieOnCompositionLoadedListener { LottieColorFilterApplier(this).applyLottieColorFilter() }
     }
 
     /**
@@ -272,17 +274,17 @@ open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
 
         val model = viewModel
         val detailViewData = model.detailViewData
-        val detailData = detailViewData.data
+        val detailData = detailViewData.mDetailData
         val toneManager = ThemeToneManager.getInstance()
         val bean = if (toneManager.isPlaying) toneManager.currentTone else null
         // 当前音效属于此主题时追加状态位 2
         if (detailData != null && bean != null && bean.resId == detailData.resId) {
             detailData.state = detailData.state or 2
         }
-        detailViewData.data = detailData
+        detailViewData.mDetailData = detailData
         // The updated data is pushed again so observers redraw the play state on return to the
         // screen.
-        model.viewData.h(detailViewData)
+        model.detailLiveData.h(detailViewData)
     }
 
     private var foldableDeviceInnerScreen = false

@@ -72,13 +72,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     if (tag == null) {
       return 0;
     }
-    Integer tmpVal = BindingLayouts.layouts.get(tag);
+    Integer tmpVal = (Integer) BindingLayouts.layouts.get(tag);
     return tmpVal == null ? 0 : tmpVal;
   }
 
   @Override
   public String convertBrIdToString(int id) {
-    String tmpVal = BindingKeys.keys.get(id);
+    String tmpVal = (String) BindingKeys.keys.get(id);
     return tmpVal;
   }
 }

@@ -3,11 +3,11 @@ package com.vivo.weldezo.scan;
 import scan.listener.ScanActivityClickListener;
 import scan.listener.ScanDialogClickListener;
 import scan.listener.ScanActivityCallbacks;
-import listener.ScanTouchListener;
+import scan.listener.ResetTouchListener;
 import scan.listener.GridIndentTask;
 import scan.listener.ScanActivityObserver;
 
-import sheet.BottomSheetDialog;
+import app.sheet.BottomSheetDialog;
 import app.sheet.ChainedClickListener;
 
 import caltavo.scan.ScanViewModel;
@@ -388,7 +388,7 @@ public class ScanActivity extends BaseMVVMActivity<ActivityScanBinding, ScanView
             if (closeView != null) {
                 closeView.setOnClickListener(new ChainedClickListener(mHoldDialog, closeListener));
             }
-            mHoldDialog.findViewById(R.id.root_view).setOnTouchListener(new ScanTouchListener(this, 0));
+            mHoldDialog.findViewById(R.id.root_view).setOnTouchListener(new ResetTouchListener(this, 0));
             mHoldDialog.edgeToEdge = true;
         }
 

@@ -18,7 +18,7 @@ public class VersionUpdateListContent extends VListContent {
     public final VProgressBar progressBar2;
 
     @Override
-    public final boolean t(Context context) {
+    public final boolean isCompatible(Context context) {
         return true;
     }
 

@@ -4,7 +4,7 @@ import assistant.AssistantListener;
 import assistant.SessionWatchdog;
 import bus.EventDispatcher;
 import common.AppContextHolder;
-import connection.ConnectionState;
+import app.bluetooth5.ConnectionState;
 import device.DeviceManager;
 import editlayout.MultiDelegate;
 import app.tws.event.DetectionEvent;
@@ -101,7 +101,7 @@ public class AssistantManager {
         }
 
         boolean connected =
-                connectionManager.connectionHolder.getConnectionState() == ConnectionState.CONNECTED;
+                connectionManager.connectionStateHolder.getState() == ConnectionState.CONNECTED;
         voiceStateMachine.log("Force reset called, isConnected=" + connected);
         if (connected) {
             voiceStateMachine.setState(9);
@@ -153,8 +153,8 @@ public class AssistantManager {
     public final boolean isUnavailable() {
         return !((IvorManagerHelper) listener).isTwsAovEnabled() ||
                 loopbackAssistant == null ||
-                connectionManager.connectionHolder
-                        .getConnectionState() != ConnectionState.CONNECTED ||
+                connectionManager.connectionStateHolder
+                        .getState() != ConnectionState.CONNECTED ||
                 voiceStateMachine.state == 0;
     }
 

@@ -29,10 +29,10 @@ public final class RemovalScheduler implements Function2 {
         Integer num = (Integer) obj;
         ScheduledTaskInfo scheduledTaskInfo = (ScheduledTaskInfo) obj2;
         // With no entry yet, a new one is created with a zero-filled payload of size bytes, and
-        // length is set to match.
+        // state, the total length, is set to match.
         if (scheduledTaskInfo == null) {
             ScheduledTaskInfo scheduledTaskInfo2 = new ScheduledTaskInfo();
-            scheduledTaskInfo2.payload = new byte[scheduledTaskInfo2.length = this.size];
+            scheduledTaskInfo2.payload = new byte[scheduledTaskInfo2.state = this.size];
             scheduledTaskInfo2.future = scheduledExecutorService.schedule(new RemoveKeyTask(usbCoroutineManager, num.intValue(), 0), delay, TimeUnit.MILLISECONDS);
             return scheduledTaskInfo2;
         }

@@ -36,7 +36,7 @@ public class BindAccountProcess implements DataProcessor {
     // No manager is available in this build; always returns null
     private static IBindAccountManager getIBindAccountManager() {
         BindAccountWhitelist whitelist = BindAccountWhitelist.INSTANCE;
-        BindAccountWhitelist.loadManager();
+        BindAccountWhitelist.assertNoBinding();
         return null;
     }
 

@@ -23,11 +23,11 @@ public class NotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A null intent or an empty action is logged and ignored.
         if (intent == null || TextUtils.isEmpty(intent.getAction())) {
-            EarUtils.logMethod(TAG, "onReceive", "empty intent=" + intent);
+            EarUtils.logInfo(TAG, "onReceive", "empty intent=" + intent);
             return;
         }
         String action = intent.getAction();
-        EarUtils.logMethod(TAG, "onReceive", "receive action=" + action);
+        EarUtils.logInfo(TAG, "onReceive", "receive action=" + action);
         if (INTENT_DIFF_VERSION_NOTIFICATION_DISMISS.equals(action)) {
             final Context appContext = context.getApplicationContext();
             SharedPreferences prefs = appContext.getSharedPreferences("update_info", Context.MODE_PRIVATE);

@@ -510,7 +510,7 @@ public class TwsNotificationManager {
             service.twsNotificationManager.show("com.vivo.tws.notification.silent", 219, param);
             HashMap<String, String> infoMap = app.dongle2.EarUtils.buildEarInfoMap(c_2.m(AppContextHolder.application.getApplicationContext(), device.getAddress()));
             infoMap.put("type", "3");
-            DeviceHelper.onEventImmediate("A102|10192", infoMap);
+            DeviceHelper.reportEventImmediate("A102|10192", infoMap);
         }
     }
 
@@ -577,7 +577,7 @@ public class TwsNotificationManager {
                     intent.setFlags(335544320);
                     param.put("content_intent", PendingIntent.getActivity(AppContextHolder.application.getApplicationContext(), 220, intent, 201326592));
                     TwsLogUtils.logDebug(TAG, "showDropNotification PendingIntent created. pkg=" + pkg);
-                    DeviceHelper.onEventImmediate("A102|10280", app.dongle2.EarUtils.buildEarInfoMap(c_2.m(AppContextHolder.application.getApplicationContext(), device.getAddress())));
+                    DeviceHelper.reportEventImmediate("A102|10280", app.dongle2.EarUtils.buildEarInfoMap(c_2.m(AppContextHolder.application.getApplicationContext(), device.getAddress())));
                 } catch (Exception e) {
                     TwsLogUtils.logErrorWithThrowable(TAG, "showDropNotification create PendingIntent failed", e);
                 }
@@ -742,7 +742,7 @@ public class TwsNotificationManager {
             String updateVersion = info.getData().getVersion();
             HashMap<String, String> infoMap = app.dongle2.EarUtils.buildEarInfoMap(earInfo);
             infoMap.put("update_version", updateVersion);
-            DeviceHelper.onEventImmediate("A102|10175", infoMap);
+            DeviceHelper.reportEventImmediate("A102|10175", infoMap);
         }
     }
 
@@ -875,9 +875,9 @@ public class TwsNotificationManager {
         Context context = AppContextHolder.application.getApplicationContext();
         title = context.getString(2131821708);
         if (type == 0) {
-            message = context.getString(2131821700, new Object[]{ClientUtils.formatCelsius(Float.valueOf(temperature)), ClientUtils.formatDefaultMinute()});
+            message = context.getString(2131821700, new Object[]{ClientUtils.formatCelsius(Float.valueOf(temperature)), ClientUtils.formatMinute()});
         } else {
-            message = context.getString(2131821705, new Object[]{ClientUtils.formatCelsius(Float.valueOf(temperature)), ClientUtils.formatDefaultMinute()});
+            message = context.getString(2131821705, new Object[]{ClientUtils.formatCelsius(Float.valueOf(temperature)), ClientUtils.formatMinute()});
         }
         try {
             if (false) {
@@ -1052,7 +1052,7 @@ public class TwsNotificationManager {
             showNotification("com.vivo.tws.notification.silent", 219, title, message, null, false);
             HashMap<String, String> infoMap = app.dongle2.EarUtils.buildEarInfoMap(c_2.m(AppContextHolder.application.getApplicationContext(), ""));
             infoMap.put("type", "4");
-            DeviceHelper.onEventImmediate("A102|10192", infoMap);
+            DeviceHelper.reportEventImmediate("A102|10192", infoMap);
             return;
         }
         dismissNotification(219);

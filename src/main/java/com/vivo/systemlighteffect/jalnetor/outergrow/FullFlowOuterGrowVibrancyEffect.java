@@ -53,12 +53,12 @@ public class FullFlowOuterGrowVibrancyEffect extends RadiusLightEffect {
         }
         PathNode newVibrancyShader = new PathNode(paint);
         newVibrancyShader.preEffect = new FlowOuterGrowCallback(this, 5);
-        addNode(newVibrancyShader);
+        addChild(newVibrancyShader);
         vibrancyShader = newVibrancyShader;
         leftCurveChart = new FlowOuterGrowCallback(this, 0);
         // A cubic-bezier curve (0.33, 0, 0.67, 1) gives 1001 a symmetric ease-in-out.
-        addAnimation(1001, new AnimationEntry(new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f), new FlowOuterGrowCallback(this, 1)));
-        addAnimation(1002, new AnimationEntry(new FlowOuterGrowCallback(this, 2), new FlowOuterGrowCallback(this, 3)));
+        addGroup(1001, new AnimationEntry(new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f), new FlowOuterGrowCallback(this, 1)));
+        addGroup(1002, new AnimationEntry(new FlowOuterGrowCallback(this, 2), new FlowOuterGrowCallback(this, 3)));
         FlowOuterGrowCallback setProgressAction = new FlowOuterGrowCallback(this, 4);
         rippleLightLayer = new RippleLightLayer(mContext);
         float diffusionWidthScale = 1.0f;
@@ -69,7 +69,7 @@ public class FullFlowOuterGrowVibrancyEffect extends RadiusLightEffect {
         float diffusionHeightScale = 1.0f;
         rippleLightLayer.shader.getClass();
         WaveUniforms.setDiffusionHeightScale(rippleLightLayer.shader, diffusionHeightScale);
-        addNode(rippleLightLayer);
+        addChild(rippleLightLayer);
         rippleLightLayer.addAnimators(this, setProgressAction);
     }
 

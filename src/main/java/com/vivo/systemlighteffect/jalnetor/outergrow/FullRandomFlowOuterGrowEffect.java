@@ -81,7 +81,7 @@ public class FullRandomFlowOuterGrowEffect extends SrcInLightEffect implements P
                         ballColorShader2.colorPlate = newColorStops;
                         ballColorShader2.currentTransition = new ColorTransition(ballColorShader2, null, newColorStops, ballColorShader2.colorStops, ballColorShader2.animSeed);
                     } catch (Exception e) {
-                        DeviceHelper.logWarning("BallColorShaderHelper", "debugSurfaceLightBallColor: " + e);
+                        DeviceHelper.logWarn("BallColorShaderHelper", "debugSurfaceLightBallColor: " + e);
                     }
                 }
             }
@@ -93,7 +93,7 @@ public class FullRandomFlowOuterGrowEffect extends SrcInLightEffect implements P
                     GlowUniforms.setBrightness(ballShader, f);
                     DeviceHelper.logDebug("BallColorShaderHelper", "debugSurfaceLightBrightness: " + f);
                 } catch (Exception e2) {
-                    DeviceHelper.logWarning("BallColorShaderHelper", "debugSurfaceLightBrightness: " + e2);
+                    DeviceHelper.logWarn("BallColorShaderHelper", "debugSurfaceLightBrightness: " + e2);
                 }
             }
         } else if (what == 4013) {
@@ -104,7 +104,7 @@ public class FullRandomFlowOuterGrowEffect extends SrcInLightEffect implements P
                     GlowUniforms.setSaturation(ballShader, f2);
                     DeviceHelper.logDebug("BallColorShaderHelper", "debugSurfaceLightSaturation: " + f2);
                 } catch (Exception e3) {
-                    DeviceHelper.logWarning("BallColorShaderHelper", "debugSurfaceLightSaturation: " + e3);
+                    DeviceHelper.logWarn("BallColorShaderHelper", "debugSurfaceLightSaturation: " + e3);
                 }
             }
         } else if (what != 3011) {
@@ -272,15 +272,15 @@ public class FullRandomFlowOuterGrowEffect extends SrcInLightEffect implements P
         this.surfacePaint = meshNode2;
         // Only the ripple mesh becomes a child. The ball mesh is drawn by drawChildren itself, so
         // adding it too would draw it twice.
-        addNode(meshNode2);
+        addChild(meshNode2);
         initNodes();
         // Starting progress. Debug code 3002 can override it later.
         this.nodeHelper.setProgress(40.0f);
         this.leftCurveChart = new RandomFlowOuterGrowCallback(this, 0);
         // 1001 gets a duration of Integer.MAX_VALUE, so it is practically unbounded, unlike the
         // 500 given to 1002.
-        addAnimation(1001, new AnimationEntry(Integer.MAX_VALUE, new RandomFlowOuterGrowCallback(this, 1), new RandomFlowOuterGrowCallback(this, 2), new EarbudDataHandler(4)));
-        addAnimation(1002, new AnimationEntry(500, new RandomFlowOuterGrowCallback(this, 3)));
+        addGroup(1001, new AnimationEntry(Integer.MAX_VALUE, new RandomFlowOuterGrowCallback(this, 1), new RandomFlowOuterGrowCallback(this, 2), new EarbudDataHandler(4)));
+        addGroup(1002, new AnimationEntry(500, new RandomFlowOuterGrowCallback(this, 3)));
         if (SystemEffectDebug.debugServerEnabled) {
             // The key is the simple class name plus the identity hash in hex, keeping instances of
             // one class apart.

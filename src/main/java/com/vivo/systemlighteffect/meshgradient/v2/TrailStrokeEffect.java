@@ -379,7 +379,7 @@ public class TrailStrokeEffect extends BaseLightEffect {
         else if (target == 1 && this.mFillMode != 0) {
             final ThemedShader mPaintHolder = this.mPaintHolder;
             if (mPaintHolder != null) {
-                ShaderUniforms.setFillAlpha(mPaintHolder, alpha);
+                ShaderUniforms.setAlpha(mPaintHolder, alpha);
             }
         }
     }
@@ -559,12 +559,11 @@ public class TrailStrokeEffect extends BaseLightEffect {
             try {
                 super.drawChildren(canvas);
             } catch (final Throwable e) {
-                DeviceHelper.logErrorWithThrowable("TrailInnerStrokeEffect", "onDraw error:", e);
+                DeviceHelper.logException("TrailInnerStrokeEffect", "onDraw error:", e);
             }
         }
     }
 
-    @Override
     public final boolean isSupportRotate() {
         return this.mSupportRotate;
     }
@@ -615,7 +614,7 @@ public class TrailStrokeEffect extends BaseLightEffect {
         // A solid stroke (style 3) returns here, before the start angle, visible arc and start
         // position are updated.
         if (this.mStrokeStyle == 3) {
-            DeviceHelper.logWarning("TrailInnerStrokeEffect", this.name + " is solid stroke, so not support rotate!");
+            DeviceHelper.logWarn("TrailInnerStrokeEffect", this.name + " is solid stroke, so not support rotate!");
             return;
         }
         // On ROM 17 and above, a non-square type 2 rectangle starts at width / height * 18

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.recyclerview.VRecyclerView;
-import com.torviria.widget.sheet.a_2;
+import app.sheet.BottomSheetDialog;
 import com.vivo.ic.webview.CommonWebView;
 import com.vivo.tipshelper.annotation.NonNull;
 
@@ -133,7 +133,7 @@ public final class TipsUtils {
             } else {
                 int webViewField = CommonWebView.a;
                 int gsonField = Gson.class.getModifiers();
-                int sheetField = a_2.E0;
+                int sheetField = BottomSheetDialog.class.getModifiers();
                 int recyclerViewField = VRecyclerView.class.getModifiers();
                 int buttonField = VButton.class.getModifiers();
                 int progressBarField = VProgressBar.class.getModifiers();

@@ -244,6 +244,27 @@ class CustomizedSoundEffectActivity :
         }
     }
 
+    // The system colours go on to the seek bar and the wave view, which tint themselves.
+    override fun setSystemColorByDayModeRom14(colors: IntArray) {
+        verticalSeekBar?.setSystemColorByDayModeRom14(colors)
+        waveView?.setSystemColorByDayModeRom14(colors)
+    }
+
+    override fun setSystemColorNightModeRom14(colors: IntArray) {
+        verticalSeekBar?.setSystemColorNightModeRom14(colors)
+        waveView?.setSystemColorNightModeRom14(colors)
+    }
+
+    override fun setSystemColorRom13AndLess(value: Float) {
+        verticalSeekBar?.setSystemColorRom13AndLess(value)
+        waveView?.setSystemColorRom13AndLess(value)
+    }
+
+    override fun setViewDefaultColor() {
+        verticalSeekBar?.setViewDefaultColor()
+        waveView?.setViewDefaultColor()
+    }
+
     companion object {
         private const val TAG = "CustomizedSoundEffectActivity"
         private const val DISPATCH_ID = 19

@@ -1,8 +1,12 @@
 package com.vivo.tws.deepx.viewmodel
 
 import android.app.Application
+import android.content.Intent
 import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
+import app.compat.ViewUtils
+import com.vivo.tws.deepx.ui.DeepXActivity
+import com.vivo.vipc.databus.request.Request
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
 import com.google.gson.Gson
@@ -63,6 +67,35 @@ class DeepXViewModel(application: Application) : BaseViewModel(application) {
     val mode: StateFlow<Int> = modeState.asStateFlow()
 
     val events: Flow<Any?> = Channel<Any?>(Channel.BUFFERED).receiveAsFlow()
+
+    /**
+     * Takes the device and the effect lists from the intent that opened the screen, subscribes to
+     * the earbud information and settings changes, then loads the ear info, the listening mode
+     * support and the sound effects in that order.
+     */
+    fun initData(activity: DeepXActivity, intent: Intent?) {
+        deviceAddress = intent?.getStringExtra("audio_effect_device")
+        gson = Gson()
+        modeState.value = ViewUtils.getListGridColumns(activity.resources.configuration)
+        stateCall = Request.obtain("com.vivo.tws.third.app", "information_feature")
+            .action(2)
+            .body("")
+            .asyncCall()
+        stateCall?.onSubscribe(ResponseSubscriber(this, 0))
+        settingsCall = Request.obtain("com.vivo.tws.third.app", "settings_feature")
+            .action(2)
+            .body("")
+            .asyncCall()
+        settingsCall?.onSubscribe(ResponseSubscriber(this, 1))
+        val audioEffectVersion = intent?.getStringExtra("audio_effect_version")
+        val values = intent?.getCharSequenceArrayExtra("audio_effect_values")
+        val entries = intent?.getCharSequenceArrayExtra("audio_effect_entries")
+        viewModelScope.launch {
+            loadEarInfo()
+            querySupportListeningMode()
+            initSoundEffects(audioEffectVersion, values, entries)
+        }
+    }
 
     /**
      * 挂起获取耳机信息

@@ -24,7 +24,7 @@ import app.evnonix.RalleLixClickListener;
 import app.evnonix.RalleLixDialogListener;
 import app.evnonix.RalleLixPresenter;
 import app.evnonix.RalleLixTask;
-import app.earphone.presenter.PresenterTask;
+import app.evnonix.RalleLixTask2;
 import app.evnonix.RalleLixView;
 import app.evnonix.LottieResultListener;
 import app.evnonix.VideoSourceCallback;
@@ -302,7 +302,7 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
             ralleLixPresenter = (RalleLixPresenter) presenter;
             ralleLixPresenter.busy = state;
             if (state) {
-                ralleLixPresenter.mainHandler.post(new PresenterTask(ralleLixPresenter, 2));
+                ralleLixPresenter.mainHandler.post(new RalleLixTask2(ralleLixPresenter, 2));
             }
         }
     }

@@ -325,7 +325,7 @@ public class PrivacyContentActivity extends TwsBaseActivity implements View.OnCl
 
     /** Opens a link of the privacy text in the browser. */
     public static void onPrivacyLinkClick(PrivacyContentActivity activity, View view, URLSpan urlSpan) {
-        ClientUtils.openUrl(activity, urlSpan.getURL());
+        ClientUtils.openWebsite(activity, urlSpan.getURL());
     }
 
     private void showConfirmDialog() {
@@ -390,7 +390,7 @@ public class PrivacyContentActivity extends TwsBaseActivity implements View.OnCl
                                     OtaState otaState = new Gson().fromJson(response, OtaState.class);
                                     int state = otaState.getState();
                                     if (state == 5) {
-                                        BluetoothDevice device = AppWidgetUtils.getBluetoothDevice(finalAddress);
+                                        BluetoothDevice device = AppWidgetUtils.findBondedDeviceByAddress(finalAddress);
                                         if (device != null) {
                                             String deviceName = android.support.v4.media.a_2.q(0, device);
                                             showUpgradeDialog(deviceName);

@@ -19,7 +19,7 @@ import androidx.preference.E_2;
 import app.compat.NightModeUtils;
 import app.compat.ViewUtils;
 import appcontext.AppContextHolder;
-import app.log.LogJoiner;
+import logging.LogHelper;
 import app.privacy.PrivacyManager;
 import app.scroll.SpringEffectHelper;
 import app.concurrent.TaskExecutor;
@@ -119,7 +119,7 @@ public class PrivacyDemesticTermsActivity extends TwsBaseActivity {
      */
     public static void hookWebView() {
         int sdkInt = Build.VERSION.SDK_INT;
-        LogJoiner.logValue(sdkInt, "sdkInt = ", TAG);
+        LogHelper.logValue(sdkInt, "sdkInt = ", TAG);
         Class<?> factoryClass = null;
         try {
             factoryClass = Class.forName("android.webkit.WebViewFactory");
@@ -295,7 +295,7 @@ public class PrivacyDemesticTermsActivity extends TwsBaseActivity {
                     country = "r" + localeArray[1];
                 }
                 String pattonPath = "privacy_terms/";
-                pattonPath = pattonPath + CommonUtils.findLocalizedAsset(this, language, country, key, "privacy_terms", "_vzh_rCN.html");
+                pattonPath = pattonPath + CommonUtils.getPrivacyFileName(this, language, country, key, "privacy_terms", "_vzh_rCN.html");
                 TwsLogUtils.logVerbose("PrivacyParseUtils", "assetPath: " + pattonPath);
                 privacyPath = pattonPath;
             }
@@ -446,7 +446,7 @@ public class PrivacyDemesticTermsActivity extends TwsBaseActivity {
         int currentNightMode = configuration.uiMode & 0x30;
         StringBuilder builder = new StringBuilder("onConfigurationChanged uiMode=");
         androidx.activity.b_2.D(builder, configuration.uiMode, " newNight=", currentNightMode, " oldNight=");
-        LogJoiner.appendAndLog(builder, mUiMode, TAG);
+        LogHelper.appendAndLog(builder, mUiMode, TAG);
         if (currentNightMode != mUiMode) {
             updateCardStyleColor();
             // mUiMode is updated before the theme is adapted, so repeated callbacks with the same

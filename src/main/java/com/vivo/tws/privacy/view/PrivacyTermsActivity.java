@@ -116,7 +116,7 @@ public class PrivacyTermsActivity extends TwsBaseActivity implements View.OnClic
             // Toggle the stored find-earphone consent
             boolean agree = !MMKVUtil.getMultiProcessBoolean("sp_overseas_privacy_find_earphone", "tws_find_privacy", false);
             MMKVUtil.putMultiProcessBoolean("sp_overseas_privacy_find_earphone", "tws_find_privacy", agree);
-            ClientUtils.reportEvent(mPrivacyManager.context, agree ? 1 : 0, 19504);
+            ClientUtils.reportAgreement(mPrivacyManager.context, agree ? 1 : 0, 19504);
             updateView();
         }
     }
@@ -336,7 +336,7 @@ public class PrivacyTermsActivity extends TwsBaseActivity implements View.OnClic
     }
 
     private void onLinkClick(View view, URLSpan span) {
-        ClientUtils.gotoWebsite(this, span.getURL());
+        ClientUtils.openWebsite(this, span.getURL());
     }
 
     private void onNavigationClick(View view) {

@@ -101,7 +101,7 @@ public class BluetoothDevicePreference extends z_2 implements View.OnClickListen
         // while recyclerView is still null.
         if (recyclerView == null) {
             recyclerView = (RecyclerView) holder.findViewById(R.id.device_list);
-            LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(manager);
             recyclerView.setHasFixedSize(true);
             adapter = new DeviceListAdapter(devices, this.supportRemove);

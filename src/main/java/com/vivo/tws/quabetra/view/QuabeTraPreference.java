@@ -21,7 +21,7 @@ import app.database.schema.TypedDelegate;
 
 import app.skill.CyroTiaProvider;
 
-import com.vivo.tws.settings.home.widget.ControllerConstructListener;
+import snap.SnapItemAnimator;
 import app.ui.log.SpacingItemDecoration;
 import app.theme.list.TaskRunnable;
 
@@ -225,20 +225,11 @@ public class QuabeTraPreference extends z_2 implements k_2,
             adapter.callback = this;
             adapter.themeColor = mColorStateListMode;
             this.recyclerView.setAdapter(adapter);
-            ControllerConstructListener vDefaultItemAnimator = new ControllerConstructListener(0);
-            vDefaultItemAnimator.pendingRemovals = new ArrayList<>();
-            vDefaultItemAnimator.pendingAdditions = new ArrayList<>();
-            vDefaultItemAnimator.pendingMoves = new ArrayList<>();
-            vDefaultItemAnimator.pendingChanges = new ArrayList<>();
-            vDefaultItemAnimator.additionsList = new ArrayList<>();
-            vDefaultItemAnimator.movesList = new ArrayList<>();
-            vDefaultItemAnimator.changesList = new ArrayList<>();
-            vDefaultItemAnimator.addAnimations = new ArrayList<>();
-            vDefaultItemAnimator.moveAnimations = new ArrayList<>();
-            vDefaultItemAnimator.removeAnimations = new ArrayList<>();
-            vDefaultItemAnimator.changeAnimations = new ArrayList<>();
-            vDefaultItemAnimator.e = 550L;
-            vDefaultItemAnimator.g = false;
+            // The pending and running lists are the DefaultItemAnimator's own; moves take 550 ms and
+            // changes are not animated.
+            SnapItemAnimator vDefaultItemAnimator = new SnapItemAnimator(0);
+            vDefaultItemAnimator.setMoveDuration(550L);
+            vDefaultItemAnimator.setSupportsChangeAnimations(false);
             this.recyclerView.setItemAnimator(vDefaultItemAnimator);
             // The list stays hidden until refreshData decides between the list and the tips.
             this.recyclerView.setVisibility(View.GONE);

@@ -975,7 +975,7 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
         this.titleView.setNavigationIcon(3859);
         this.titleView.setNavigationOnClickListener(new TemClickListener(this, 0));
         this.titleView.setTitle(getString(R.string.daily_temperature));
-        ViewUtils.applyTitleStyle(this.titleView);
+        ViewUtils.setToolbarTitleStyle(this.titleView);
         this.titleBarHeight = ViewUtils.getDimenPixelSize(this, R.dimen.toolbar_height);
         View view = this.layoutRangeCard;
         EarUtils.checkHealthService(AppContextHolder.context.getApplicationContext());

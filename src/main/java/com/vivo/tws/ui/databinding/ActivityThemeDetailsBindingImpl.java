@@ -221,11 +221,11 @@ public class ActivityThemeDetailsBindingImpl extends ActivityThemeDetailsBinding
             // A null model binds defaults: no texts, a disabled button, zero progress and ringtone
             // type 0.
             if (detailViewData != null) {
-                downloadingInfo = detailViewData.downloadingInfo;
+                downloadingInfo = detailViewData.mDownloadInfo;
                 checkedTone = detailViewData.checkedTone;
-                progress = detailViewData.progress;
-                themeApplyInfo = detailViewData.themeApplyInfo;
-                detailData = detailViewData.detailData;
+                progress = detailViewData.playState;
+                themeApplyInfo = detailViewData.mApplyInfo;
+                detailData = detailViewData.mDetailData;
             } else {
                 detailData = null;
                 downloadingInfo = null;
@@ -234,13 +234,13 @@ public class ActivityThemeDetailsBindingImpl extends ActivityThemeDetailsBinding
                 themeApplyInfo = null;
             }
             if (detailViewData != null) {
-                DetailData buttonData = detailViewData.detailData;
+                DetailData buttonData = detailViewData.mDetailData;
                 // The button is enabled when there is an update or nothing is downloaded yet. A
                 // downloaded item without an update is disabled while apply state is 1 or while it
                 // is the applied one. A null detailData also disables it.
-                if (buttonData == null || !buttonData.hasUpdate() && buttonData.isDownloaded()) {
-                    ThemeApplyInfo buttonApplyInfo = detailViewData.themeApplyInfo;
-                    if (buttonApplyInfo != null && buttonApplyInfo.state == 1 || buttonData == null || ThemeDataUtils.isCurrentApplied(buttonData.getRingtoneType(), buttonData.getApplyType(), buttonData.isApplied(), detailViewData.checkedTone)) {
+                if (buttonData == null || !buttonData.getNeedUpdate() && buttonData.getDownloaded()) {
+                    ThemeApplyInfo buttonApplyInfo = detailViewData.mApplyInfo;
+                    if (buttonApplyInfo != null && buttonApplyInfo.applyStatus == 1 || buttonData == null || ThemeDataUtils.isCurrentApplied(buttonData.getRingtoneType(), buttonData.getApplyType(), buttonData.getApplied(), detailViewData.checkedTone)) {
                         buttonEnabled = false;
                     } else {
                         buttonEnabled = true;
@@ -254,7 +254,7 @@ public class ActivityThemeDetailsBindingImpl extends ActivityThemeDetailsBinding
             DetailData describeData;
             boolean describeEmpty;
             // Null model, null detailData and an empty description all count as empty.
-            if (detailViewData != null && (describeData = detailViewData.detailData) != null && !TextUtils.isEmpty(describeData.getDescribe())) {
+            if (detailViewData != null && (describeData = detailViewData.mDetailData) != null && !TextUtils.isEmpty(describeData.getDescription())) {
                 describeEmpty = false;
             } else {
                 describeEmpty = true;
@@ -276,12 +276,12 @@ public class ActivityThemeDetailsBindingImpl extends ActivityThemeDetailsBinding
             // second.
             boolean showPause = progress == 3;
             buttonState = ViewDisplayUtils.getButtonState(downloadingInfo, themeApplyInfo);
-            TwsLogUtils.debug("ViewDisplayUtils", new StringBuilder("getPercent, download: ").append(downloadingInfo != null && downloadingInfo.getDbId() > 0).append(", applyInfo: ").append(themeApplyInfo == null ? null : Integer.valueOf(themeApplyInfo.state)).toString());
+            TwsLogUtils.debug("ViewDisplayUtils", new StringBuilder("getPercent, download: ").append(downloadingInfo != null && downloadingInfo.getDbId() > 0).append(", applyInfo: ").append((Object) (themeApplyInfo == null ? null : Integer.valueOf(themeApplyInfo.applyStatus))).toString());
             // Cast before dividing so the fraction is not truncated, e.g. 512 of 2048 bytes gives
             // 0.25. A total of zero yields NaN or Infinity rather than an exception.
             if (downloadingInfo != null && !Downloads.Impl.isStatusCompleted(downloadingInfo.getStatus()) && downloadingInfo.getDbId() > 0) {
                 downloadProgress = (float) downloadingInfo.getCurrentBytes() / downloadingInfo.getTotalBytes();
-            } else if (themeApplyInfo != null && themeApplyInfo.state == 2) {
+            } else if (themeApplyInfo != null && themeApplyInfo.applyStatus == 2) {
                 // Apply progress is a percentage scaled to 0–1, e.g. 45 becomes 0.45.
                 downloadProgress = (float) (themeApplyInfo.progress / 100.0);
             } else {
@@ -292,9 +292,9 @@ public class ActivityThemeDetailsBindingImpl extends ActivityThemeDetailsBinding
             if (detailData == null) {
                 buttonText = "";
             } else {
-                TwsLogUtils.debug("ViewDisplayUtils", "getDownloadBtnText, ringtoneType: " + detailData.getRingtoneType() + ", applyType: " + detailData.getApplyType() + ", isApplied: " + detailData.isApplied());
-                boolean currentApplied = ThemeDataUtils.isCurrentApplied(detailData.getRingtoneType(), detailData.getApplyType(), detailData.isApplied(), checkedTone);
-                buttonText = ViewDisplayUtils.getDownloadBtnText(textContext, detailData.hasUpdate(), detailData.isDownloaded(), currentApplied, downloadingInfo, themeApplyInfo);
+                TwsLogUtils.debug("ViewDisplayUtils", "getDownloadBtnText, ringtoneType: " + detailData.getRingtoneType() + ", applyType: " + detailData.getApplyType() + ", isApplied: " + detailData.getApplied());
+                boolean currentApplied = ThemeDataUtils.isCurrentApplied(detailData.getRingtoneType(), detailData.getApplyType(), detailData.getApplied(), checkedTone);
+                buttonText = ViewDisplayUtils.getDownloadBtnText(textContext, detailData.getNeedUpdate(), detailData.getDownloaded(), currentApplied, downloadingInfo, themeApplyInfo);
                 TwsLogUtils.debug("ViewDisplayUtils", "getDownloadBtnText() called with: context = [" + textContext + "], data = [" + detailData + "], info = [" + downloadingInfo + "]\n" + buttonText);
             }
             describeVisibility = describeEmpty ? 8 : 0;
@@ -309,13 +309,13 @@ public class ActivityThemeDetailsBindingImpl extends ActivityThemeDetailsBinding
             int applyType;
             if (detailData != null) {
                 shelfTime = detailData.getShelfTime();
-                toneDescribe = detailData.getToneDescribe();
+                toneDescribe = detailData.getRingtoneDescription();
                 fileSize = detailData.getSize();
                 ringtoneType = detailData.getRingtoneType();
-                isApplied = detailData.isApplied();
-                describe = detailData.getDescribe();
+                isApplied = detailData.getApplied();
+                describe = detailData.getDescription();
                 applyType = detailData.getApplyType();
-                imageUrls = detailData.getImageUrls();
+                imageUrls = detailData.getPreviewUrl();
             } else {
                 shelfTime = null;
                 isApplied = false;
@@ -405,7 +405,7 @@ public class ActivityThemeDetailsBindingImpl extends ActivityThemeDetailsBinding
             AppContextHolder.applyButtonSpec(ViewUtils.getButtonSpec(getRoot().getContext()), this.downloadBtn);
             Context context = getRoot().getContext();
             TwsLogUtils.debug("ViewDisplayUtils", "getButtonHeight: " + ViewUtils.dp2px(context, 46.0f));
-            this.downloadBtn.setMinHeight(ViewUtils.dp2px(context, 46.0f));
+            this.downloadBtn.setMinHeight((int) ViewUtils.dp2px(context, 46.0f));
             AppContextHolder.applyButtonStyle(ViewDisplayUtils.getButtonStyle(getRoot().getContext(), this.downloadBtn), this.downloadBtn);
         }
         if ((dirtyFlags & 3) != 0) {

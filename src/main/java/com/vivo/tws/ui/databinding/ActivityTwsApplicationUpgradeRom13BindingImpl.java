@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.divider.VDivider;
 
-import app.common.AppContextHolder;
+import app.AppContextHolder;
 import app.compat.ViewUtils;
 import app.theme2.ViewDisplayUtils;
 
@@ -130,7 +130,7 @@ public class ActivityTwsApplicationUpgradeRom13BindingImpl extends ActivityTwsAp
         if ((dirtyFlags & 0x1L) != 0) {
             AppContextHolder.setButtonWidth(ViewUtils.getButtonWidth(getRoot().getContext()), this.downloadBtn);
             this.downloadBtn.setMinHeight(ViewUtils.dpToPixel(getRoot().getContext(), 46.0f));
-            AppContextHolder.setStrokeOffset(ViewDisplayUtils.getStrokeOffset(getRoot().getContext(), this.downloadBtn), this.downloadBtn);
+            AppContextHolder.setButtonStrokeOffset(ViewDisplayUtils.getStrokeOffset(getRoot().getContext(), this.downloadBtn), this.downloadBtn);
             ViewUtils.setButtonDrawType(this.downloadBtn, 2);
         }
     }

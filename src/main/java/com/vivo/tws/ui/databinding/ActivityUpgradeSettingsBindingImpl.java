@@ -72,7 +72,7 @@ public class ActivityUpgradeSettingsBindingImpl extends ActivityUpgradeSettingsB
             , (VListContent) bindings[2]
             );
         // Created once here. It is attached to the switch only on a full rebind, flag 0x10.
-        this.mOldWaitTarget = new TaggedHolder(this, 1);
+        this.mOldWaitTarget = new TaggedHolder(1, 8, this);
         this.mboundView0 = (RelativeLayout) bindings[0];
         // Clears the tags used to locate these views, so they carry no binding marker after setup.
         this.mboundView0.setTag(null);

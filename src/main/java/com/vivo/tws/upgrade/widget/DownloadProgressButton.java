@@ -321,11 +321,11 @@ public class DownloadProgressButton extends CustomAnimRoundRectButton implements
         this.textPaint = paint2;
         paint2.setAntiAlias(true);
         this.textPaint.setTextSize(this.textSize);
-        this.textPaint.setTypeface(TypefaceUtils.getTypeface(80, 0));
+        this.textPaint.setTypeface(TypefaceUtils.getTypeface(80));
         // Renders the view into its own software layer, so the SRC_ATOP fill composites against
         // this view's pixels.
         setLayerType(1, this.textPaint);
-        setTypeface(TypefaceUtils.getTypeface(80, 0));
+        setTypeface(TypefaceUtils.getTypeface(80));
         this.backgroundRect = new RectF();
         setState(0);
         scheduleRedraw();

@@ -3,7 +3,7 @@ package com.vivo.videoeditorsdk.editor.api;
 import app.customtheme.ActivityCallbackAction;
 import app.database.schema.TypedDelegate;
 import app.bluetooth3.BleScanClient;
-import ambientlight.AmbientLightDrawable;
+import ambientlight.drawable.AmbientLightDrawable;
 import app.database.AnimationHost;
 import app.database.DbEntityInsertAdapter;
 import app.database.EarphoneRepository;
@@ -13,7 +13,6 @@ import logformat.LogBuilder;
 import earphone.settings.EarphoneSetPreferenceHelper;
 import completion.CompletionGate;
 import app.ambientlight.BorderHighLightDrawable;
-import highlight.EdgeLightDrawable;
 import refcount.RefCounter;
 import app.barchart.AbstractBarChartView;
 import app.download2.CheckResTask;
@@ -261,8 +260,8 @@ public final class DispatchRunnable implements Runnable {
                 LogBuilder.appendIntAndLog(builder, ((DbTwsEarConfig) dispatchHolder.primary).model, "EarphoneConfigHelper");
                 return;
             case 9:
-                // This is the same null-guarded redraw, for an EdgeLightDrawable.
-                View view3 = (View) ((EdgeLightDrawable) obj).viewRef.get();
+                // This is the same null-guarded redraw, for an app.ambientlight.AmbientLightDrawable.
+                View view3 = (View) ((app.ambientlight.AmbientLightDrawable) obj).viewRef.get();
                 if (view3 != null) {
                     view3.postInvalidate();
                     return;

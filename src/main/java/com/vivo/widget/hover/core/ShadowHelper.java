@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.PathInterpolator;
 
-import com.vivo.widget.hover.R$dimen;
+import com.vivo.widget.hover.R;
 import com.vivo.widget.hover.base.HoverEventHelper;
 import com.vivo.widget.hover.base.HoverView;
 import com.vivo.widget.hover.base.Scene;
@@ -71,7 +71,7 @@ public class ShadowHelper extends HoverEventHelper {
     private void showHoverViewAt(int x, int y) {
         // The rect is a square of side 2*halfSize centred on the pointer. It starts invisible and
         // stays in views until handleHoverExit removes it.
-        final int halfSize = context.getResources().getDimensionPixelSize(R$dimen.minelin_pointer_radius);
+        final int halfSize = context.getResources().getDimensionPixelSize(R.dimen.minelin_pointer_radius);
         hoverRect.set(x - halfSize, y - halfSize, x + halfSize, y + halfSize);
         hoverView.init(hoverRect, halfSize, null);
         hoverView.setVisibility(View.INVISIBLE);

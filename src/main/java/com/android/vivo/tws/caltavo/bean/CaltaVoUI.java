@@ -51,7 +51,7 @@ public class CaltaVoUI extends EarbudCaltaVo implements Observable {
                 mOnlineBitmapHelper.currentBitmapRef = null;
             }
             if (!mOnlineBitmapHelper.released) {
-                Handler workHandler = mOnlineBitmapHelper.workHandler;
+                Handler workHandler = mOnlineBitmapHelper.handler;
                 if (workHandler != null) {
                     workHandler.post(new AnimationStateTask(mOnlineBitmapHelper, 1));
                 }

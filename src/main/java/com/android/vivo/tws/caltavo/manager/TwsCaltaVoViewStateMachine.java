@@ -1,5 +1,7 @@
 package com.android.vivo.tws.caltavo.manager;
 
+import android.os.Message;
+
 import com.android.internal.util.State;
 import com.android.internal.util.StateMachine;
 
@@ -84,6 +86,124 @@ public final class TwsCaltaVoViewStateMachine extends StateMachine {
                 return;
             default:
                 return;
+        }
+    }
+
+    /**
+     * The root state. A command code moves the machine to the state of that code; a code with no
+     * state is left unhandled.
+     */
+    static final class DefaultState extends State {
+        private final TwsCaltaVoViewStateMachine machine;
+
+        DefaultState(TwsCaltaVoViewStateMachine machine) {
+            this.machine = machine;
+        }
+
+        @Override
+        public boolean processMessage(Message msg) {
+            State next;
+            switch (msg.what) {
+                case 1:
+                    next = machine.unbindState;
+                    break;
+                case 20:
+                    next = machine.unbindWithAccountState;
+                    break;
+                case 30:
+                    next = machine.bindUnConnectState;
+                    break;
+                case 40:
+                    next = machine.bindUnConnectedWithAccountState;
+                    break;
+                case 50:
+                    next = machine.waitOpenScanState;
+                    break;
+                case 60:
+                    next = machine.connectingState;
+                    break;
+                case 80:
+                    next = machine.reConnectedState;
+                    break;
+                case 90:
+                    next = machine.dismissState;
+                    break;
+                default:
+                    return NOT_HANDLED;
+            }
+            machine.transitionTo(next);
+            return HANDLED;
+        }
+    }
+
+    /**
+     * A view state: entering it tells the checking manager its code, which updates the pair view.
+     * Moving to the state already current enters nothing, so the view is told once per change.
+     */
+    static class ViewState extends State {
+        private final TwsCaltaVoViewStateMachine machine;
+        private final int code;
+
+        ViewState(TwsCaltaVoViewStateMachine machine, int code) {
+            this.machine = machine;
+            this.code = code;
+        }
+
+        @Override
+        public void enter() {
+            // The machine starts before the server manager links its checking manager.
+            TwsCaltaVoCheckingManager controller = machine.viewController;
+            if (controller != null) {
+                controller.notifyViewState(code);
+            }
+        }
+    }
+
+    static final class UnbindState extends ViewState {
+        UnbindState(TwsCaltaVoViewStateMachine machine) {
+            super(machine, 1);
+        }
+    }
+
+    static final class UnbindWithAccountState extends ViewState {
+        UnbindWithAccountState(TwsCaltaVoViewStateMachine machine) {
+            super(machine, 20);
+        }
+    }
+
+    static final class BindUnConnectState extends ViewState {
+        BindUnConnectState(TwsCaltaVoViewStateMachine machine) {
+            super(machine, 30);
+        }
+    }
+
+    static final class BindUnConnectedWithAccount extends ViewState {
+        BindUnConnectedWithAccount(TwsCaltaVoViewStateMachine machine) {
+            super(machine, 40);
+        }
+    }
+
+    static final class WaitOpenScanState extends ViewState {
+        WaitOpenScanState(TwsCaltaVoViewStateMachine machine) {
+            super(machine, 50);
+        }
+    }
+
+    static final class ConnectingState extends ViewState {
+        ConnectingState(TwsCaltaVoViewStateMachine machine) {
+            super(machine, 60);
+        }
+    }
+
+    static final class ReConnectedState extends ViewState {
+        ReConnectedState(TwsCaltaVoViewStateMachine machine) {
+            super(machine, 80);
+        }
+    }
+
+    static final class DismissState extends ViewState {
+        DismissState(TwsCaltaVoViewStateMachine machine) {
+            super(machine, 90);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.os.Process;
 import com.android.vivo.tws.caltavo.bean.CaltaVoUI;
 import com.android.vivo.tws.caltavo.manager.ActivityLifecycleTracker;
 import com.google.gson.Gson;
-import com.vivo.tws.bean.EarbudCaltaVo;
+import com.vivo.commonbase.bean.EarbudCaltaVo;
 import com.vivo.tws.command.TwsVipcPacket;
 import com.vivo.vipc.databus.interfaces.AsyncCall;
 import com.vivo.vipc.databus.interfaces.Subscriber;
@@ -28,7 +28,7 @@ import java.util.Map;
 
 import l9.PairCleanupManager;
 
-import n6.Logger;
+import util.Logger;
 
 import r1.PairCounter;
 
@@ -120,14 +120,14 @@ public class TwsCaltaVoService extends Service {
             Logger.warn(TAG, "receive error response " + response);
             return;
         }
-        String deviceAddress = vipcPacket.b();
-        String command = vipcPacket.a();
+        String deviceAddress = vipcPacket.getDevice();
+        String command = vipcPacket.getCommand();
         Logger.info(TAG, "command:" + command + ", device:" +
                 DeviceLogUtils.formatDevice(deviceAddress));
         // Command strings are matched exactly, spelling included; any other command is ignored.
         if ("found_tws_option_view".equals(command)) {
             try {
-                String requestData = vipcPacket.c();
+                String requestData = vipcPacket.getParam();
                 Gson gson = new Gson();
                 EarbudCaltaVo pairInfo = gson.fromJson(requestData, EarbudCaltaVo.class);
                 CaltaVoUI model = toCaltaVoUI(pairInfo);

@@ -115,7 +115,7 @@ public final class CaltaVoBroadcastReceiver extends BroadcastReceiver {
                     } else if (state == BluetoothAdapter.STATE_ON) {
                         TwsCaltaVoModel twsCaltaVoModel = (TwsCaltaVoModel) this.target;
                         twsCaltaVoModel.setScanning(true);
-                        twsCaltaVoModel.bondMonitor.onBluetoothOn();
+                        twsCaltaVoModel.bondMonitor.refresh();
                     }
                 } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(intent.getAction())) {
                     ((TwsCaltaVoModel) this.target).handleDeviceStateIntent(intent);

@@ -36,8 +36,8 @@ public abstract class BaseServer extends Server {
                     + (object != null ? object.toString() : "null"));
             server.notifyData(Response
                     .obtainData(
-                            new TwsVipcPacket<>(command,
-                                    CommandType.TYPE_NOTIFICATION.getValue(),
+                            new TwsVipcPacket(CommandType.TYPE_NOTIFICATION.getValue(),
+                                    command,
                                     device,
                                     new Gson()
                                             .toJson(object))));
@@ -100,8 +100,8 @@ public abstract class BaseServer extends Server {
      * JSON.
      */
     protected Response ACK(TwsVipcPacket twsVipcPacket) {
-        TwsVipcPacket<String> ack = new TwsVipcPacket<>(twsVipcPacket.getCommand(),
-                CommandType.TYPE_RESPONSE.getValue(),
+        TwsVipcPacket ack = new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(),
+                twsVipcPacket.getCommand(),
                 twsVipcPacket.getDevice(), "");
         return Response.obtainData(new Gson().toJson(ack));
     }

@@ -18,14 +18,14 @@ public final class ServerManagerTask implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                TwsCaltaVoViewServerManager.handleConnect(manager);
+                TwsCaltaVoViewServerManager.callDismissOnClick(manager);
                 return;
             case 1:
-                TwsCaltaVoViewServerManager.handleDisconnect(manager);
+                TwsCaltaVoViewServerManager.callUpdatePairView(manager);
                 return;
-            // Any code other than 0 or 1, including negatives, runs the reconnect task.
+            // Any code other than 0 or 1, including negatives, runs the model-res dismiss.
             default:
-                TwsCaltaVoViewServerManager.handleReconnect(manager);
+                TwsCaltaVoViewServerManager.callDismissOnModelResID(manager);
                 return;
         }
     }

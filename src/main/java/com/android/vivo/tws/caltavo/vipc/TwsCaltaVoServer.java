@@ -24,8 +24,8 @@ public class TwsCaltaVoServer extends BaseServer {
         // object.
         if (packet == null || packet.getCommand() == null) {
             Logger.info(TAG, "handleCommand, packet is null or command is null");
-            return Response.obtainData(new TwsVipcPacket("",
-                    CommandType.TYPE_RESPONSE.getValue(), device,
+            return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(),
+                    "", device,
                     new Gson().toJson("{\"fake\":\"1\"}")));
         } else {
             // The null check above is required because switching on a null String throws
@@ -33,63 +33,63 @@ public class TwsCaltaVoServer extends BaseServer {
             switch (packet.getCommand()) {
                 case "found_tws_option_view":
                     Logger.debug(TAG, "command:found_tws_option_view, device:" + device);
-                    return Response.obtainData(new TwsVipcPacket<>("found_tws_option_view",
-                            CommandType.TYPE_RESPONSE.getValue(), device, String.valueOf(
+                    return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(),
+                            "found_tws_option_view", device, String.valueOf(
                             mServerManager.updateTwsOptionView())));
                 case "click_button_or_window":
                     Logger.debug(TAG, "command:click_button_or_window, device:" + device);
-                    return Response.obtainData(new TwsVipcPacket<>("click_button_or_window",
-                            CommandType.TYPE_RESPONSE.getValue(), device, String.valueOf(
-                            mServerManager.onClick(packet.getData()))));
+                    return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(),
+                            "click_button_or_window", device, String.valueOf(
+                            mServerManager.onClick(packet.getParam()))));
                 case "on_activity_finished":
                     Logger.debug(TAG, "command:on_activity_finished, device:" + device);
                     // The tracker is cleared before the manager is told the view has finished.
                     FastPairUiTracker.getInstance().clearFinished();
-                    return Response.obtainData(new TwsVipcPacket<>("on_activity_finished",
-                            CommandType.TYPE_RESPONSE.getValue(), device, String.valueOf(
+                    return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(),
+                            "on_activity_finished", device, String.valueOf(
                             mServerManager.onViewFinished())));
                 case "update_uiprocess_id":
                     Logger.debug(TAG, "command:update_uiprocess_id, device:" + device);
-                    return Response.obtainData(new TwsVipcPacket<>("update_uiprocess_id",
-                            CommandType.TYPE_RESPONSE.getValue(), device, String.valueOf(
-                            mServerManager.onUIProcessIDUpdate(packet.getData()))));
+                    return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(),
+                            "update_uiprocess_id", device, String.valueOf(
+                            mServerManager.onUIProcessIDUpdate(packet.getParam()))));
                 case "update_model_res_id":
                     Logger.debug(TAG, "command:update_model_res_id, device:" + device);
-                    return Response.obtainData(new TwsVipcPacket<>("update_model_res_id",
-                            CommandType.TYPE_RESPONSE.getValue(), device, String.valueOf(
-                            mServerManager.onModelResIDUpdate(packet.getData()))));
+                    return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(),
+                            "update_model_res_id", device, String.valueOf(
+                            mServerManager.onModelResIDUpdate(packet.getParam()))));
                 case "dismiss_model_res_id":
                     Logger.debug(TAG, "command:dismiss_model_res_id, device:" + device);
-                    return Response.obtainData(new TwsVipcPacket<>("dismiss_model_res_id",
-                            CommandType.TYPE_RESPONSE.getValue(), device, String.valueOf(
+                    return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(),
+                            "dismiss_model_res_id", device, String.valueOf(
                             mServerManager.onModelResIDDismiss())));
                 case "privacy_dialog_show":
                     Logger.debug(TAG, "command:privacy_dialog_show, device:" + device);
-                    return Response.obtainData(new TwsVipcPacket<>("privacy_dialog_show",
-                            CommandType.TYPE_RESPONSE.getValue(), device, String.valueOf(
-                            mServerManager.onPrivacyDialogShow(packet.getData()))));
+                    return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(),
+                            "privacy_dialog_show", device, String.valueOf(
+                            mServerManager.onPrivacyDialogShow(packet.getParam()))));
                 case "click_res_download_button":
                     Logger.debug(TAG, "command:click_res_download_button, device:" + device);
-                    return Response.obtainData(new TwsVipcPacket<>("click_res_download_button",
-                            CommandType.TYPE_RESPONSE.getValue(), device, String.valueOf(
-                            mServerManager.onClickResButton(packet.getData()))));
+                    return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(),
+                            "click_res_download_button", device, String.valueOf(
+                            mServerManager.onClickResButton(packet.getParam()))));
                 case "on_unconn_or_unbond_by_click":
                     Logger.debug(TAG, "command:on_unconn_or_unbond_by_click, device:" + device);
-                    return Response.obtainData(new TwsVipcPacket<>("update_model_res_id",
-                            CommandType.TYPE_RESPONSE.getValue(), device, String.valueOf(
-                            mServerManager.onDisconnectDeviceOrBluetoothEnabled(packet.getData()))));
+                    return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(),
+                            "update_model_res_id", device, String.valueOf(
+                            mServerManager.onDisconnectDeviceOrBluetoothEnabled(packet.getParam()))));
                 case "on_fold_status_changed":
                     Logger.debug(TAG, "command:on_fold_status_changed, device:" + device);
-                    return Response.obtainData(new TwsVipcPacket<>("on_fold_status_changed",
-                            CommandType.TYPE_RESPONSE.getValue(), device, String.valueOf(
+                    return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(),
+                            "on_fold_status_changed", device, String.valueOf(
                             mServerManager.getDeviceState())));
 
                 // Unknown commands are answered with the placeholder payload and their own command
                 // name instead of an error.
                 default:
                     Logger.info(TAG, "handleCommand:" + packet.getCommand());
-                    return Response.obtainData(new TwsVipcPacket<>(packet.getCommand(),
-                            CommandType.TYPE_RESPONSE.getValue(), device,
+                    return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(),
+                            packet.getCommand(), device,
                             new Gson().toJson("{\"fake\":\"1\"}")));
             }
         }

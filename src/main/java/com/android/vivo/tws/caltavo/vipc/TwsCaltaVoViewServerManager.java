@@ -21,7 +21,6 @@ import app.caltavo.model.ResBeanUpdateTask;
 
 import app.caltavo.dialog.FlipBatteryDialog;
 
-import release.ReleaseTask;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -58,7 +57,6 @@ import com.android.vivo.tws.caltavo.utils.IotDeviceListServer;
 import com.android.vivo.tws.caltavo.utils.CallStateListener;
 import com.android.vivo.tws.caltavo.utils.CaltaVoBroadcastReceiver;
 import com.android.vivo.tws.caltavo.vipc.vipchelper.VipcHelper;
-import com.bumptech.glide.FeatureUtils;
 import com.google.gson.Gson;
 import com.vivo.commonbase.bean.EarbudCaltaVo;
 import com.vivo.commonbase.bean.ResBean;
@@ -94,14 +92,12 @@ import app.compat.ResUtils;
 import app.earbud3.EarUtils;
 import app.concurrent.TaskExecutor;
 import app.tasks.DispatchRunnable;
-import receiver.ReceiverCompat;
+import receiver.ReceiverUtils;
 import lifecycle.LifecycleUtils;
 import logutil.TwsLogUtils;
 import format.LogFormatUtils;
 import tws.caltavo.TwsCaltaVoCallback;
 import app.melrilia.MaintenanceTask;
-import action.DialogAction;
-import view.ViewStateTask;
 
 public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCaltaVoCallback, UpdateDownloadCallback, ConfigPreparedListener, DeviceStateHelper.DeviceStateChangeListener {
   private static final String TAG = "TwsCaltaVoViewServerManager";
@@ -266,6 +262,21 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
   }
   
   /**
+   * The manager already built, or null before the first getInstance; servers use it to send
+   * notifications without creating one.
+   */
+  public static TwsCaltaVoViewServerManager getViewServerManager() {
+    return sInstance;
+  }
+  
+  /**
+   * Servers are keyed by simple name. Returns null for a class that was never registered.
+   */
+  public BaseServer queryServer(Class paramClass) {
+    return (BaseServer)this.mServerMap.get(paramClass.getSimpleName());
+  }
+  
+  /**
    * The model and its collaborators are wired by hand. The model's lists and context must be set
    * before getProfileProxy, because the listeners get the model. getDefaultAdapter returns null on
    * devices without Bluetooth, and the catch then skips proxy setup.
@@ -307,10 +318,10 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     Context receiverContext = twsCaltaVoModel.context;
     CaltaVoBroadcastReceiver broadcastReceiver = new CaltaVoBroadcastReceiver();
     broadcastReceiver.context = receiverContext;
-    broadcastReceiver.model = twsCaltaVoModel;
+    broadcastReceiver.target = twsCaltaVoModel;
     CallStateListener callStateListener = new CallStateListener();
     callStateListener.receiver = broadcastReceiver;
-    broadcastReceiver.callStateListener = callStateListener;
+    broadcastReceiver.source = callStateListener;
     IntentFilter intentFilter = new IntentFilter("android.bluetooth.device.action.FOUND");
     intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
     intentFilter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
@@ -324,7 +335,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     // With no context the receiver is not registered and the call-state task is not started.
     // onTerminate tolerates that by catching the unregister failure.
     if (receiverContext != null) {
-      ReceiverCompat.registerReceiver(receiverContext, broadcastReceiver, intentFilter, null, 2);
+      ReceiverUtils.registerReceiver(receiverContext, broadcastReceiver, intentFilter, null, 2);
       TaskExecutor.getInstance().execute(new DispatchRunnable(callStateListener, 27, receiverContext));
     } 
     twsCaltaVoModel.pairUtils = broadcastReceiver;
@@ -348,9 +359,15 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     mTwsCaltaVoModel = twsCaltaVoModel;
     this.mDeviceStateHelper = new DeviceStateHelper(paramApplication);
     this.mDeviceStateHelper.setListener(this);
-    GattManager gattManager = GattManagerHolder.INSTANCE;
-    gattManager.handler.post(new TwsDispatchTask(gattManager, 14, mContext));
+    GattManager gattManager = GattManagerHolder.manager;
+    gattManager.gattHandler.post(new TwsDispatchTask(gattManager, 14, mContext));
     this.mTwsCaltaVoEventManager = new TwsCaltaVoEventManager(this);
+    // The pair view talks to this manager through the "caltavo_feature" server; onTerminate
+    // unregisters it again.
+    TwsCaltaVoServer caltaVoServer = new TwsCaltaVoServer();
+    caltaVoServer.setServerManager(this);
+    caltaVoServer.register();
+    this.mServerMap.put(TwsCaltaVoServer.class.getSimpleName(), caltaVoServer);
   }
   
   public static Context getContext() {
@@ -378,9 +395,9 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     } 
     CaltaVoBroadcastReceiver broadcastReceiver = twsCaltaVoModel.pairUtils;
     if (broadcastReceiver != null) {
-      CallStateListener callStateListener = (CallStateListener)broadcastReceiver.callStateListener;
+      CallStateListener callStateListener = (CallStateListener)broadcastReceiver.source;
       if (callStateListener != null)
-        TaskExecutor.getInstance().execute(new ReleaseTask(18, callStateListener)); 
+        TaskExecutor.getInstance().execute(new app.home.presenter.DispatchRunnable(18, callStateListener)); 
       Context receiverContext = (Context)broadcastReceiver.context;
       if (receiverContext != null)
         try {
@@ -440,8 +457,8 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     DeviceStateHelper deviceStateHelper = this.mDeviceStateHelper;
     if (deviceStateHelper != null)
       deviceStateHelper.terminate(); 
-    GattManager gattManager = GattManagerHolder.INSTANCE;
-    gattManager.handler.post(new GattResetTask(gattManager, 1));
+    GattManager gattManager = GattManagerHolder.manager;
+    gattManager.gattHandler.post(new GattResetTask(gattManager, 1));
     this.mTwsCaltaVoEventManager.onDestroy();
   }
   
@@ -453,7 +470,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
    * without, yields a group with one name.
    */
   private static void loadIotDeviceConfig() {
-    IotDeviceListServer iotDeviceListServer = IotDeviceListHolder.INSTANCE;
+    IotDeviceListServer iotDeviceListServer = IotDeviceListHolder.server;
     Context context = mContext;
     String jsonString = "";
     if (context == null) {
@@ -483,12 +500,12 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
           }  
       } 
     } 
-    iotDeviceListServer.jsonString = jsonString;
-    LogFormatUtils.logAppend(new StringBuilder("load loadAssetsConfig jsonString = "), iotDeviceListServer.jsonString, "TwsIotDeviceListServer");
+    iotDeviceListServer.label = jsonString;
+    LogFormatUtils.logAppend(new StringBuilder("load loadAssetsConfig jsonString = "), iotDeviceListServer.label, "TwsIotDeviceListServer");
     // A parse error stops the loop, but groups already put into DEVICE_MAP stay.
     try {
-      if (!TextUtils.isEmpty(iotDeviceListServer.jsonString)) {
-        JSONObject jsonObject = new JSONObject(iotDeviceListServer.jsonString);
+      if (!TextUtils.isEmpty(iotDeviceListServer.label)) {
+        JSONObject jsonObject = new JSONObject(iotDeviceListServer.label);
         Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
           String key = iterator.next();
@@ -503,13 +520,13 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
             JSONObject item = jsonArray.getJSONObject(i);
             IotDeviceName iotDeviceName = new IotDeviceName();
             if (item.has("DeviceName")) {
-              iotDeviceName.name = item.optString("DeviceName");
+              iotDeviceName.prefix = item.optString("DeviceName");
               list.add(iotDeviceName);
             } 
           } 
-          iotDeviceGroup.name = key;
-          iotDeviceGroup.deviceNames = list;
-          IotDeviceListServer.DEVICE_MAP.put(key, iotDeviceGroup);
+          iotDeviceGroup.key = key;
+          iotDeviceGroup.names = list;
+          IotDeviceListServer.groups.put(key, iotDeviceGroup);
         } 
       } 
     } catch (Exception exception) {
@@ -868,7 +885,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
       ResUtils.checkOrDownloadMelriLia(null, this.mData.getModel(), this.mData.getResBean(), 2, this);
       TwsCaltaVoCheckingManager checkingManager = this.mTwsCaltaVoModel.checkingManager;
       if (checkingManager != null && TwsCaltaVoUtils.needUpdateConfig(checkingManager.twsCaltaVoDeviceBean, checkingManager.twsConfig))
-        VipcHelper.requestAsync(VipcHelper.buildTwsConfigRequest("update_config", "", "true"), new DialogAction(7)); 
+        VipcHelper.requestAsync(VipcHelper.buildTwsConfigRequest("update_config", "", "true"), TwsCaltaVoViewServerManager::callLogUpdateConfigResponse); 
     } catch (Exception exception) {
       TwsLogUtils.logErrorWithThrowable("TwsCaltaVoViewServerManager", "onClickResButton", exception);
       return false;
@@ -884,7 +901,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     try {
       int i = Integer.parseInt(paramString);
       TwsCaltaVoModel twsCaltaVoModel = this.mTwsCaltaVoModel;
-      ViewStateTask viewStateTask = new ViewStateTask(i, 2, twsCaltaVoModel);
+      app.caltavo.DispatchRunnable viewStateTask = new app.caltavo.DispatchRunnable(i, 2, twsCaltaVoModel);
       Handler handler = twsCaltaVoModel.timeoutHandler;
       if (handler != null)
         handler.post(viewStateTask); 
@@ -1022,7 +1039,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
               configInfo.getFeaturesIntroduce().getAppName(), context.getString(2131821270), 
               SystemPropertiesUtils.getCountryCode(context), 
               Boolean.valueOf(EarUtils.isPackageInstalled(context, "com.vivo.aitranslate") || EarUtils.isPackageInstalled(context, "com.vivo.translator")), 
-              Boolean.valueOf(FeatureUtils.isFeatureEnabled(context)), context.getString(2131822539, str1), 
+              Boolean.valueOf(com.bumptech.glide.c_2.u(context)), context.getString(2131822539, str1), 
               Boolean.valueOf(ViewUtils.isRtlLayout(context)));
           if (AppContextHolder.shouldShowDeviceDetail()) {
             TwsCaltaVoUtils.startDeviceDetail(context, paramTwsCaltaVoDeviceBean);

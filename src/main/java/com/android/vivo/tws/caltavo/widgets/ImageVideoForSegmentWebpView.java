@@ -132,7 +132,7 @@ public class ImageVideoForSegmentWebpView extends ImageVideoView {
             // The listener must be an OnlineBitmapHelper, as setOnlineOptionUtils sets it. Any
             // other BitmapHelperCallback throws ClassCastException here.
             OnlineBitmapHelper helper = (OnlineBitmapHelper) onAnimationStartListener;
-            Handler workHandler = helper.workHandler;
+            Handler workHandler = helper.handler;
             if (workHandler != null) {
                 workHandler.post(new DispatchRunnable(helper, 26, this));
             }
@@ -191,9 +191,9 @@ public class ImageVideoForSegmentWebpView extends ImageVideoView {
                 onlineOptionUtils.lastState = identify;
                 // Null if the helper holds no reference or its target is gone, so the view then
                 // has nothing to play.
-                CaltaVoBitmapBean.BitmapBean bean = onlineOptionUtils.bitmapBeanRef != null
-                        && onlineOptionUtils.bitmapBeanRef.get() != null
-                        ? (CaltaVoBitmapBean.BitmapBean) onlineOptionUtils.bitmapBeanRef.get() : null;
+                CaltaVoBitmapBean.BitmapBean bean = onlineOptionUtils.currentBitmapRef != null
+                        && onlineOptionUtils.currentBitmapRef.get() != null
+                        ? (CaltaVoBitmapBean.BitmapBean) onlineOptionUtils.currentBitmapRef.get() : null;
                 TwsLogUtils.logInfo("ImageVideoForSegmentWebpView", " surfaceCreated newView");
                 setBitmapBean(bean);
             }

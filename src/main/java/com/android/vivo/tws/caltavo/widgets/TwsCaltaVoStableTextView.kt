@@ -30,7 +30,7 @@ import android.support.v4.media.a_2
 import appcontext.AppContextHolder
 import app.delegate.ActionDispatcher
 import app.delegate.BatteryType
-import callback.PackageStatusCallback
+import app.holder.DispatchHelper
 import app.compat.AnimationUtils2
 import app.compat.BatteryIconModel
 import app.compat.DeviceTypeUtils
@@ -41,7 +41,7 @@ import app.compat.ViewUtils
 import device2.TwsUtils
 import logging.LogHelper
 import logutil.TwsLogUtils
-import packagestatus.PackageStatusClient
+import app.core.ComponentHub
 import app.caltavo.ui.BaseCaltaVoView
 import app.caltavo.ui.ButtonAccessibilityDelegate
 import app.caltavo.ui.PairUiAccessibilityDelegate
@@ -191,8 +191,8 @@ class TwsCaltaVoStableTextView(
         val packageName = AppContextHolder.appContext.applicationContext.packageName
         // The package query's callback is built with code 23 and the notifier obtained above.
         RestrictedUsageLogUtils.logRestrictedUsage(1)
-        PackageStatusClient.getInstance(upgradeNotifier.context)
-            .queryPackage(packageName, PackageStatusCallback(23, upgradeNotifier))
+        ComponentHub.getInstance(upgradeNotifier.context)
+            .checkUpgrade2(packageName, DispatchHelper(23, upgradeNotifier))
     }
 
     override fun onClick(view: View?) {

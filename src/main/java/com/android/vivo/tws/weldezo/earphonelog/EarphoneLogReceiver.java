@@ -1,7 +1,7 @@
 package com.android.vivo.tws.weldezo.earphonelog;
 
 import logmanager.EarphoneLogListener;
-import logmanager.EarphoneLogManager;
+import earphone.EarphoneLogManager;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;

@@ -5,7 +5,8 @@ import androidx.preference.E_2;
 import java.io.IOException;
 import java.util.function.Function;
 
-import app.holder.Callback;
+import okhttp3.Call;
+import okhttp3.Callback;
 import earphone.log.EarphoneLogTask;
 import logutil.TwsLogUtils;
 import okhttp3.Response;
@@ -25,13 +26,13 @@ public final class NewLogCode6Callback implements Callback {
     }
 
     @Override
-    public void onFailure(IOException e) {
+    public void onFailure(Call call, IOException e) {
         TwsLogUtils.logErrorWithThrowable("UploadNetworkServer", "newLogCode6, onFailure", e);
         this.callback.apply(null);
     }
 
     @Override
-    public void onResponse(Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         String s;
         LogCode6Response result;
         if (response == null || response.body() == null || !response.isSuccessful()) {

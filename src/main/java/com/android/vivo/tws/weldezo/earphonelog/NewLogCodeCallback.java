@@ -4,7 +4,8 @@ import androidx.preference.E_2;
 
 import java.io.IOException;
 
-import app.holder.Callback;
+import okhttp3.Call;
+import okhttp3.Callback;
 import logutil.TwsLogUtils;
 import okhttp3.Response;
 
@@ -22,13 +23,13 @@ public final class NewLogCodeCallback implements Callback {
     }
 
     @Override
-    public void onFailure(IOException e) {
+    public void onFailure(Call call, IOException e) {
         TwsLogUtils.logErrorWithThrowable("UploadNetworkServer", "newLogCode, onFailure", e);
         this.callback.apply(null);
     }
 
     @Override
-    public void onResponse(Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         String s;
         UploadResponse result;
         if (response == null || response.body() == null || !response.isSuccessful()) {

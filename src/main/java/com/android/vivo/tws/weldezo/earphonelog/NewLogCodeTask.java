@@ -3,11 +3,11 @@ package com.android.vivo.tws.weldezo.earphonelog;
 import android.text.TextUtils;
 
 import appcontext.AppContextHolder;
-import app.util3.CommonUtils;
+import config.ServerConfig;
 import earphone.log.EarphoneLogTask;
 import logutil.TwsLogUtils;
 import app.delegate2.DelegatingHandler;
-import params.ParamsEncoder;
+import app.holder.TaggedWrapper;
 
 import java.util.HashMap;
 
@@ -46,8 +46,8 @@ public final class NewLogCodeTask implements Runnable {
             }
             // The encoded params make up the whole query and are appended after the question mark
             // as they are.
-            byte[] query = ParamsEncoder.getInstance().encode(params);
-            CommonUtils.ensureInit();
+            byte[] query = DelegatingHandler.getInstance().encodeParams(params);
+            ServerConfig.logDomain();
             String url = "https://logs.example/fileServer/v2/open/obtainPreCode?".concat(new String(query));
             TwsLogUtils.logDebug("UploadNetworkServer", "newLogCode, url: " + url);
             // OkHttp needs a non-null body for POST, so an empty one is sent; all data travels in
@@ -55,8 +55,8 @@ public final class NewLogCodeTask implements Runnable {
             Request request = new Request.Builder().url(url).post(RequestBody.create(null, "")).build();
             // The reply is handled by NewLogCodeCallback, which holds callback. Nothing further
             // runs on this thread.
-            DelegatingHandler.getInstance(AppContextHolder.context.getApplicationContext())
-                    .enqueue(networkServer.client.newCall(request), new NewLogCodeCallback(networkServer, callback));
+            TaggedWrapper.getInstance(AppContextHolder.context.getApplicationContext())
+                    .executeNewRequest(networkServer.client.newCall(request), new NewLogCodeCallback(networkServer, callback));
         } catch (Exception e) {
             TwsLogUtils.logException("UploadNetworkServer", "newLogCode error.", e);
         }

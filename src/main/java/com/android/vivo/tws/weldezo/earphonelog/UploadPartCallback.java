@@ -4,7 +4,8 @@ import androidx.preference.E_2;
 
 import java.io.IOException;
 
-import app.holder.Callback;
+import okhttp3.Call;
+import okhttp3.Callback;
 import earphone.log.EarphoneLogTask;
 import logutil.TwsLogUtils;
 import okhttp3.Response;
@@ -27,14 +28,14 @@ public final class UploadPartCallback implements Callback {
     }
 
     @Override
-    public void onFailure(IOException e) {
+    public void onFailure(Call call, IOException e) {
         TwsLogUtils.logErrorWithThrowable("UploadNetworkServer", "uploadPosition failure", e);
         // A network failure ends the chain, and the listener gets onComplete once.
         this.callback.onComplete();
     }
 
     @Override
-    public void onResponse(Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         String s;
         UploadResponse result;
         if (response == null || response.body() == null || !response.isSuccessful()) {

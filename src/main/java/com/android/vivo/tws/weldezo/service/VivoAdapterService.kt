@@ -80,10 +80,10 @@ import app.analytics.DeviceHelper
 import receiver.ReceiverUtils
 import earbud.bridge.EarbudBridgeManager as SessionHelper
 import com.android.vivo.tws.weldezo.skills.SkillsHelper
-import state.StateListener
+import earbud.EarbudEventHandler as StateListener
 import app.skill.CyroTiaProvider as IndexedStrategy
 import stubs.StubRegistry
-import tasks.IndexedTask
+import tasks.RetryRunnable
 import tws.notifier.TwsNotifierStub as ThirdAppCallback
 import tws.notifier.ServiceBridge as ThirdAppServiceWrapperUtils
 import thread.ThreadPoolManager
@@ -386,7 +386,7 @@ class VivoAdapterService : Service() {
                 TwsLogUtils.logDebug("EarphoneLogManager", "register BroadcastReceiver Failed $e")
             }
             TwsLogUtils.logInfo("EarphoneLogManager", "EarphoneLogManager removeFile")
-            ThreadPoolManager.getInstance().executeSerial(IndexedTask(6))
+            ThreadPoolManager.getInstance().executeSerial(RetryRunnable(6))
             // Published to the companion only after every field above is set, so readers never see
             // a half-built manager.
             earphoneLogManager = logManager

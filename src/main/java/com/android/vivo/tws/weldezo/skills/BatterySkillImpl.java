@@ -11,7 +11,7 @@ import com.vivo.ai.gptlinksdk.atom.entity.UserInputTextEntity;
 import com.vivo.tws.bean.EarbudStatus;
 
 import appcontext.AppContextHolder;
-import connection.ConnectionState;
+import app.bluetooth5.ConnectionState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public final class BatterySkillImpl {
             }
             VivoAdapterService service = VivoAdapterService.getInstance();
             EarbudConnectionManager connectionManager = service != null ? service.earbudConnectionManager : null;
-            ConnectionState state = connectionManager != null ? connectionManager.stateHelper.getConnectionState() : null;
+            ConnectionState state = connectionManager != null ? connectionManager.connectionStateHolder.getState() : null;
             // CONNECTED is the receiver of the comparison, so a null state from a missing service
             // or manager counts as not connected.
             if (ConnectionState.CONNECTED != state) {

@@ -22,7 +22,7 @@ import com.vivo.service.settings.EarbudSettingsManager;
 import com.vivo.tws.bean.EarbudStatus;
 
 import appcontext.AppContextHolder;
-import connection.ConnectionState;
+import app.bluetooth5.ConnectionState;
 import logutil.TwsLogUtils;
 import tws.config.TwsConfigManager;
 
@@ -158,7 +158,7 @@ public class NoiseSkillShortcut extends BaseShortcut {
                 // The connected device must be the one named in the slot, matched by address
                 // ignoring case. Both the manager and the device itself must also report
                 // connected.
-                if (earbudSettingsManager == null || bluetoothDevice == null || !bluetoothDevice.getAddress().equalsIgnoreCase(mac) || earbudConnectionManager.getConnectionStateByAddress(mac) != ConnectionState.CONNECTED || !bluetoothDevice.isConnected()) {
+                if (earbudSettingsManager == null || bluetoothDevice == null || !bluetoothDevice.getAddress().equalsIgnoreCase(mac) || earbudConnectionManager.getConnectionState(mac) != ConnectionState.CONNECTED || !bluetoothDevice.isConnected()) {
                     TwsLogUtils.logInfo(TAG, "earbud_not_connected");
                     return ApiResult.errorWithText(10200, AppContextHolder.appContext.getApplicationContext().getString(2131820881), AppContextHolder.appContext.getApplicationContext().getString(2131820881));
                 }

@@ -13,7 +13,7 @@ import com.vivo.ai.gptlinksdk.atom.entity.shortcut.NormalEntity;
 import com.vivo.ai.gptlinksdk.server.BizResponse;
 import com.vivo.commonbase.bean.TwsConfig;
 import com.vivo.service.settings.EarbudSettingsManager;
-import connection.ConnectionState;
+import app.bluetooth5.ConnectionState;
 import core.AppContextHolder;
 import logutil.TwsLogUtils;
 

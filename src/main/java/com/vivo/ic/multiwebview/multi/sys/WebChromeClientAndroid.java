@@ -158,7 +158,7 @@ public class WebChromeClientAndroid extends WebChromeClient {
         if (mWebChromeClient != null) {
             // The platform callback is wrapped so the client receives the ic callback type. Only
             // the superclass path sees the raw callback.
-            mWebChromeClient.onGeolocationPermissionsShowPrompt(origin, new GeolocationCallbackWrapper(callback));
+            mWebChromeClient.onGeolocationPermissionsShowPrompt(origin, new GeolocationCallbackAdapter(callback));
         } else {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
@@ -179,8 +179,8 @@ public class WebChromeClientAndroid extends WebChromeClient {
             if (wv != null) {
                 // The JsResult is wrapped for the client. When the client is skipped, the
                 // unwrapped result goes to the superclass.
-                typed.TypedDelegate delegate =
-                        new typed.TypedDelegate(18, result);
+                app.core.TypedHolder delegate =
+                        new app.core.TypedHolder(19, result);
                 return mWebChromeClient.onJsAlert(wv, url, message, delegate);
             }
         }
@@ -209,8 +209,8 @@ public class WebChromeClientAndroid extends WebChromeClient {
         if (mWebChromeClient != null) {
             WebView wv = getAbsWebView(webView);
             if (wv != null) {
-                DelegateWrapper delegateWrapper =
-                        new DelegateWrapper(19, result);
+                app.core.TypedHolder delegateWrapper =
+                        new app.core.TypedHolder(19, result);
                 return mWebChromeClient.onJsConfirm(wv, url, message, delegateWrapper);
             }
         }
@@ -259,8 +259,8 @@ public class WebChromeClientAndroid extends WebChromeClient {
         if (mWebChromeClient != null) {
             // A new wrapper is built here, so the client receives a different object from the one
             // it got in onPermissionRequest for the same request.
-            schema.TypedDelegate delegate =
-                    new schema.TypedDelegate(20, request);
+            app.database.schema.TypedDelegate delegate =
+                    new app.database.schema.TypedDelegate(20, request);
             mWebChromeClient.onPermissionRequestCanceled(delegate);
         } else {
             super.onPermissionRequestCanceled(request);
@@ -336,7 +336,7 @@ public class WebChromeClientAndroid extends WebChromeClient {
         if (mWebChromeClient != null) {
             // The two onShowCustomView overloads use different callback wrappers.
             // requestedOrientation is forwarded as given.
-            mWebChromeClient.onShowCustomView(view, new CustomViewCallbackWrapper(callback));
+            mWebChromeClient.onShowCustomView(view, new CustomViewCallbackAdapter(callback));
         } else {
             super.onShowCustomView(view, callback);
         }
@@ -344,7 +344,7 @@ public class WebChromeClientAndroid extends WebChromeClient {
 
     public void onShowCustomView(View view, int requestedOrientation, android.webkit.WebChromeClient.CustomViewCallback callback) {
         if (mWebChromeClient != null) {
-            mWebChromeClient.onShowCustomView(view, requestedOrientation, new OrientedCustomViewCallbackWrapper(callback));
+            mWebChromeClient.onShowCustomView(view, requestedOrientation, new CustomViewCallbackDelegate(callback));
         } else {
             super.onShowCustomView(view, requestedOrientation, callback);
         }
@@ -357,7 +357,7 @@ public class WebChromeClientAndroid extends WebChromeClient {
             if (wv != null) {
                 // Only the params are wrapped; filePathCallback goes to the client unwrapped. The
                 // client's return value is returned directly.
-                FileChooserParamsWrapper wrappedParams = new FileChooserParamsWrapper(fileChooserParams);
+                FileChooserParamsAdapter wrappedParams = new FileChooserParamsAdapter(fileChooserParams);
                 return mWebChromeClient.onShowFileChooser(wv, filePathCallback, wrappedParams);
             }
         }

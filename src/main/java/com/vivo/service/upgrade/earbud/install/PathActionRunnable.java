@@ -19,17 +19,17 @@ public final class PathActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Code 0 deletes the file at the path and code 1 marks it as upgrading. Every other code
-        // clears the upgrading mark for the path.
+        // Code 0 deletes the file at the path and code 1 adds the shortcut with this id to the
+        // assistant's entrance. Every other code removes it from there.
         switch (this.actionCode) {
             case 0:
                 UpgradePolicyHelper.invokeDeleteFileAtPath(this.filePath);
                 break;
             case 1:
-                QuickStartManager.setUpgrading(AppContextHolder.application.getApplicationContext(), this.filePath, true);
+                QuickStartManager.INSTANCE.updateShortcut(AppContextHolder.application.getApplicationContext(), this.filePath, true);
                 break;
             default:
-                QuickStartManager.setUpgrading(AppContextHolder.application.getApplicationContext(), this.filePath, false);
+                QuickStartManager.INSTANCE.updateShortcut(AppContextHolder.application.getApplicationContext(), this.filePath, false);
                 break;
         }
     }

@@ -13,7 +13,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.unit.dp
 import com.vivo.commonbase.deepx.SoundEffect
+import androidx.lifecycle.viewModelScope
 import com.vivo.tws.deepx.viewmodel.DeepXViewModel
+import com.vivo.tws.deepx.viewmodel.selectSoundEffect
+import kotlinx.coroutines.launch
 import component.SoundEffectItem
 
 /**
@@ -74,7 +77,7 @@ class SoundEffectGridItem(
                             if (isAddNew) {
                                 onNavigateToCustomEffect(effect, soundEffectList.value)
                             } else {
-                                viewModel.selectSoundEffect(effect)
+                                viewModel.viewModelScope.launch { viewModel.selectSoundEffect(effect) }
                             }
                         },
                         {

@@ -7,7 +7,7 @@ import com.vivo.commonbase.deepx.SoundEffect;
 import com.vivo.tws.deepx.viewmodel.DeepXViewModel;
 import com.vivo.tws.deepx.viewmodel.SelectSoundEffectCoroutine;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -4,7 +4,7 @@ import androidx.compose.runtime.m1_2;
 
 import com.vivo.commonbase.deepx.SoundEffect;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -333,8 +333,8 @@ public class EarScannerActivity extends HumanBaseActivity implements VThemeIconU
     public final void showQuitDialog() {
         if (quitDialog == null) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this, -3);
-            builder.setTitle(R.string.dialog_ear_scanner_quit_title);
-            builder.setMessage(R.string.dialog_ear_scanner_quit_content);
+            builder.setTitle(getString(R.string.dialog_ear_scanner_quit_title));
+            builder.setMessageRes(R.string.dialog_ear_scanner_quit_content);
             builder.setNegativeButton(getString(R.string.ear_custom_test), new EarScannerDialogClickListener(this, 2));
             builder.setNeutralButton(R.string.ear_scanner_quit, new EarScannerDialogClickListener(this, 3));
             quitDialog = builder.create();
@@ -350,8 +350,8 @@ public class EarScannerActivity extends HumanBaseActivity implements VThemeIconU
     public final void showScanInterruptDialog() {
         if (scanInterruptDialog == null) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this, -1);
-            builder.setTitle(R.string.ear_scanner_dialog_error_title);
-            builder.setMessage(R.string.ear_scanner_dialog_error_message);
+            builder.setTitle(getString(R.string.ear_scanner_dialog_error_title));
+            builder.setMessageRes(R.string.ear_scanner_dialog_error_message);
             builder.setPositiveButton(getString(R.string.ear_custom_back2), new EarScannerDialogClickListener(this, 0));
             builder.setNegativeButton(getString(R.string.ear_custom_test), new EarScannerDialogClickListener(this, 1));
             builder.setOnDismissListener(new DialogDismissListener(0, this));

@@ -17,8 +17,8 @@ import display.StatusBarUtils;
 import renvilia.adapter.RenviLiaAdapter;
 
 import app.dalvaria.ui.HumanBaseActivity;
-import app.spatial.DelayedRunnable;
-import app.ui.log.DeleteClickListener;
+import app.dalvaria.ui.RenviLiaActivityTask;
+import app.dalvaria.ui.DialogClickListener;
 import earview.EarCallback;
 import earview.PopupItemClickListener;
 import earview.SensorDialogReceiver;
@@ -255,7 +255,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
                 if (checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
                     requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 11);
                 } else {
-                    Handler handler = this.mHandler;
+                    Handler handler = this.handler;
                     // Drops a delayed 107 still queued from the permission callback so refreshUi
                     // is not run a second time.
                     if (handler.hasMessages(107)) {
@@ -282,7 +282,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
                 AlertDialogBuilder builder = new AlertDialogBuilder(this, -3);
                 builder.setMessage(quantityString);
                 builder.setNegativeButton(getString(R.string.cancel), null);
-                builder.setPositiveButtonRes(R.string.delete, new DeleteClickListener(this, 0, arrayList));
+                builder.setPositiveButtonRes(R.string.delete, new DialogClickListener(this, 0, arrayList));
                 VDialog dialog = builder.create();
                 dialog.show();
                 e_2.W(dialog);
@@ -334,10 +334,10 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
         // keeps the last row above the navigation bar.
         listView2.setPadding(listView2.getPaddingLeft(), TwsTitleView.toolbarMeasureHeight + StatusBarUtils.getStatusBarHeight(), this.listView.getPaddingRight(), NavigationBarUtils.getNavigationBarHeight(this));
         ScrollHelper.setup(this, true, this.listView);
-        this.listView.postDelayed(new DelayedRunnable(this, 0), 50L);
+        this.listView.postDelayed(new RenviLiaActivityTask(this, 0), 50L);
         this.listView.addHeaderView(inflate);
         if (this.listPanel == null) {
-            this.listPanel = new ListPopup(this);
+            this.listPanel = new ListPopup(this, android.R.attr.listPopupWindowStyle, 0);
         }
         if (this.effectItems == null) {
             ArrayList arrayList = new ArrayList();
@@ -464,7 +464,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
             int i = 0;
             while (true) {
                 if (i >= length) {
-                    Handler handler = this.mHandler;
+                    Handler handler = this.handler;
                     // The check keeps repeated permission callbacks from queuing a second delayed
                     // 107.
                     if (!handler.hasMessages(107)) {

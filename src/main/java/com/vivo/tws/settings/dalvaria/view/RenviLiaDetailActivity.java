@@ -236,14 +236,14 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
     public final void onTabUnselected(final Tab tab) {
         // The tab label comes from the tab text first, then a plain TextView, then the text view
         // inside a TabItemView. A tab with none of these is ignored.
-        if (tab != null && (tab.text != null || tab.view != null)) {
+        if (tab != null && (tab.text != null || tab.customView != null)) {
             final CharSequence charSequence;
             if (!TextUtils.isEmpty(tab.text)) {
                 charSequence = tab.text;
-            } else if (tab.view instanceof TextView) {
-                charSequence = ((TextView) tab.view).getText();
-            } else if (tab.view instanceof TabItemView && ((TabItemView) tab.view).getTextView() != null) {
-                charSequence = ((TabItemView) tab.view).getTextView().getText();
+            } else if (tab.customView instanceof TextView) {
+                charSequence = ((TextView) tab.customView).getText();
+            } else if (tab.customView instanceof TabItemView && ((TabItemView) tab.customView).getTextView() != null) {
+                charSequence = ((TabItemView) tab.customView).getTextView().getText();
             } else {
                 charSequence = null;
             }

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * ListPreference that opens a separate activity for some n0 values instead of running super.u().
+ * ListPreference that opens a separate activity for some keys instead of running super.onClick().
  * extraConfig supplies optional extras for those intents.
  */
 public class CommonListPreference extends ListPreference {
@@ -32,6 +32,10 @@ public class CommonListPreference extends ListPreference {
     public HashMap extraConfig;
     public final Context hostContext;
     public List entryList;
+    // Descriptions of the list items, from the dialogItemDesc attribute
+    public String[] s1;
+    // True when the key's list opens here (recording_mode, or audio_effect without customized sound)
+    public boolean v1;
 
     public CommonListPreference(Context context) {
         this(context, null);
@@ -58,25 +62,25 @@ public class CommonListPreference extends ListPreference {
 
     public final void setExtraConfig(HashMap map) {
         this.extraConfig = map;
-        // v1 is true when n0 is "recording_mode", or "audio_effect" without customized-sound
+        // v1 is true when the key is "recording_mode", or "audio_effect" without customized-sound
         // support. It is recomputed on bind as well, since support depends on extraConfig.
-        v1 = TextUtils.equals("audio_effect", n0) && !isSupportCustomizedSound() || TextUtils.equals("recording_mode", n0);
+        v1 = TextUtils.equals("audio_effect", getKey()) && !isSupportCustomizedSound() || TextUtils.equals("recording_mode", getKey());
     }
 
     @Override
     public final void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        // The popup is created once and reused across rebinds. If c0 is null, the method returns
+        // The popup is created once and reused across rebinds. If the context is null, the method returns
         // before v1 is recomputed.
         if (this.popupHelper == null) {
-            Context context = this.c0;
+            Context context = getContext();
             if (context == null) {
                 return;
             }
             this.popupHelper = new ListPopupView(context);
             this.popupHelper.itemSelectedListener = new s_2(15, this);
         }
-        v1 = TextUtils.equals("audio_effect", n0) && !isSupportCustomizedSound() || TextUtils.equals("recording_mode", n0);
+        v1 = TextUtils.equals("audio_effect", getKey()) && !isSupportCustomizedSound() || TextUtils.equals("recording_mode", getKey());
     }
 
     /**
@@ -100,18 +104,18 @@ public class CommonListPreference extends ListPreference {
     }
 
     @Override
-    public final void u() {
-        LogHelper.logAppend(new StringBuilder("onClick : "), n0, "CommonListPreference");
+    protected void onClick() {
+        LogHelper.logAppend(new StringBuilder("onClick : "), getKey(), "CommonListPreference");
         // For "audio_effect", the DEEP_X screen opens only with customized-sound support;
         // otherwise the default handling runs.
-        if (TextUtils.equals("audio_effect", n0)) {
+        if (TextUtils.equals("audio_effect", getKey())) {
             if (isSupportCustomizedSound()) {
                 Intent intent = new Intent("com.vivo.tws.DEEP_X");
                 // setPackage limits resolution to this app's own package.
                 intent.setPackage(AppContextHolder.appContext.getApplicationContext().getPackageName());
-                intent.putExtra("audio_effect_values", g1);
-                intent.putExtra("audio_effect_entries", h1);
-                intent.putExtra("audio_effect_selected_value", i1);
+                intent.putExtra("audio_effect_values", getEntries());
+                intent.putExtra("audio_effect_entries", getEntryValues());
+                intent.putExtra("audio_effect_selected_value", getValue());
                 HashMap map = this.extraConfig;
                 if (map != null) {
                     if (map.containsKey("audio_effect_version")) {
@@ -135,29 +139,29 @@ public class CommonListPreference extends ListPreference {
                     TwsLogUtils.logErrorWithThrowable("CommonListPreference", "handleAudioEffectClick error:", e);
                 }
             } else {
-                super.u();
+                super.onClick();
             }
         } else {
-            // Only these gesture keys open the TWS_OPTION_LIST screen; any other n0 falls back to
-            // super.u().
-            if (!TextUtils.equals("triple_press_left_ear", n0) && !TextUtils.equals("triple_press_right_ear", n0)
-                    && !TextUtils.equals("double_click_left", n0) && !TextUtils.equals("double_click_right", n0)
-                    && !TextUtils.equals("long_press_left_ear", n0) && !TextUtils.equals("long_press_right_ear", n0)
-                    && !TextUtils.equals("slide_left_ear", n0) && !TextUtils.equals("slide_right_ear", n0)
-                    && !TextUtils.equals("double_click_without_calling_1", n0)
-                    && !TextUtils.equals("triple_click_without_calling_2", n0)
-                    && !TextUtils.equals("click_noise_button_3", n0)
-                    && !TextUtils.equals("double_click_noise_button_4", n0)) {
-                super.u();
+            // Only these gesture keys open the TWS_OPTION_LIST screen; any other key falls back to
+            // super.onClick().
+            if (!TextUtils.equals("triple_press_left_ear", getKey()) && !TextUtils.equals("triple_press_right_ear", getKey())
+                    && !TextUtils.equals("double_click_left", getKey()) && !TextUtils.equals("double_click_right", getKey())
+                    && !TextUtils.equals("long_press_left_ear", getKey()) && !TextUtils.equals("long_press_right_ear", getKey())
+                    && !TextUtils.equals("slide_left_ear", getKey()) && !TextUtils.equals("slide_right_ear", getKey())
+                    && !TextUtils.equals("double_click_without_calling_1", getKey())
+                    && !TextUtils.equals("triple_click_without_calling_2", getKey())
+                    && !TextUtils.equals("click_noise_button_3", getKey())
+                    && !TextUtils.equals("double_click_noise_button_4", getKey())) {
+                super.onClick();
                 return;
             }
             Intent intent2 = new Intent("com.vivo.tws.action.TWS_OPTION_LIST");
             intent2.setPackage(AppContextHolder.appContext.getApplicationContext().getPackageName());
-            intent2.putExtra("key_entries", g1);
-            intent2.putExtra("key_entry_values", h1);
-            intent2.putExtra("key_selected_value", i1);
-            intent2.putExtra("key_page_title", Z0);
-            intent2.putExtra("key_from", n0);
+            intent2.putExtra("key_entries", getEntries());
+            intent2.putExtra("key_entry_values", getEntryValues());
+            intent2.putExtra("key_selected_value", getValue());
+            intent2.putExtra("key_page_title", getDialogTitle());
+            intent2.putExtra("key_from", getKey());
             // Each optional extra is copied only when its key is present in extraConfig.
             if (this.extraConfig != null && this.extraConfig.containsKey("audio_effect_device")) {
                 intent2.putExtra("audio_effect_device", (String) this.extraConfig.get("audio_effect_device"));

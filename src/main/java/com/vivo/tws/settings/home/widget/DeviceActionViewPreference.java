@@ -24,7 +24,7 @@ import androidx.preference.PreferenceViewHolder;
 import com.vivo.commonbase.view.VProgressBar;
 
 import appcontext.AppContextHolder;
-import app.account.AccountHelperHolder;
+import gatt.GattConstants;
 import app.theme2.ViewDisplayUtils;
 import app.compat.ViewUtils;
 import app.dialog.VDialog;
@@ -115,7 +115,7 @@ public class DeviceActionViewPreference extends Preference implements View.OnCli
                     ArrayList arrayList = SharedState.listeners;
                 }
                 String strFormat = String.format(context.getString(2131821677), bluetoothDeviceName);
-                BluetoothAccountHelper accountHelper = AccountHelperHolder.instance;
+                BluetoothAccountHelper accountHelper = GattConstants.ACCOUNT_HELPER;
                 BindAccountWhitelist.assertNoBinding();
                 String accountId = accountHelper.getAccountId();
                 // A non-empty account id other than "-1" switches to the account-bound message;

@@ -21,12 +21,12 @@ class ColorPickerDialog : BaseWidgetFragment() {
     var dismissCallback: (() -> Unit)? = null
     var sheetDialog: BottomSheetDialog? = null
 
-    override fun createDialog(bundle: Bundle?): Dialog {
+    override fun onCreateDialog(bundle: Bundle?): Dialog {
         val inflater = LayoutInflater.from(context)
         val root = inflater.inflate(R.layout.dialog_theme_color_picker, null) as ViewGroup
         // This reaches only a sheet left over from an earlier call. The new sheet gets the same
         // setting further down.
-        sheetDialog?.behavior?.q = false
+        sheetDialog?.behavior?.draggable = false
         root.findViewById<ColorPickerView?>(R.id.color_picker)?.setOnColorSelectedListener { color ->
             colorCallback?.invoke(color)
         }
@@ -35,13 +35,13 @@ class ColorPickerDialog : BaseWidgetFragment() {
         sheetDialog.params.contentView = root
         // 17 is Gravity.CENTER.
         sheetDialog.params.title = context?.getString(R.string.colon)
-        sheetDialog.params.titleGravity = 17
+        sheetDialog.params.gravity = 17
         this.sheetDialog?.contentReady = true
         this.sheetDialog?.applyContent()
         this.sheetDialog?.setButtonTint(ResUtils.getThemeColor(R.color.theme_create_btn_text_color))
         this.sheetDialog?.closeView?.setOnClickListener(ChainedClickListener(sheetDialog, { dismiss() }))
         this.sheetDialog?.backPressHandler = androidx.media3.exoplayer.s_2(17, this)
-        this.sheetDialog?.behavior?.q = false
+        this.sheetDialog?.behavior?.draggable = false
         if (ViewUtils.isThemeEnabled(AppContextHolder.context.applicationContext)) {
             ViewUtils.applyDialogBackground(sheetDialog)
         }

@@ -18,8 +18,8 @@ internal class FirstFrameExtractor(
 ) {
 
     /**
-     * The source is localPath, then the stickerUri string, then uri. It returns null when none is
-     * set or anything throws. The retriever is released in every case, including the early return.
+     * The source is localPath, then the stickerUri string. It returns null when neither is set or
+     * anything throws. The retriever is released in every case, including the early return.
      */
     fun extractFirstFrame(): Bitmap? {
         // Blocking media work, so callers run this off the main thread.
@@ -36,15 +36,13 @@ internal class FirstFrameExtractor(
                     val uri = Uri.parse(stickerUri)
                     retriever.setDataSource(context.applicationContext, uri)
                 } else {
-                    val uri = stickerItem.uri
-                    if (uri == null) {
-                        TwsLogUtils.logError(
-                            TAG,
-                            "extractFirstFrameWithMattingRetriever: no video source for stickerId=${stickerItem.stickerId}"
-                        )
-                        return null
-                    }
-                    retriever.setDataSource(stickerArea.context.applicationContext, uri)
+                    // The item keeps its dropped URI only as stickerUri, so there is no third
+                    // source.
+                    TwsLogUtils.logError(
+                        TAG,
+                        "extractFirstFrameWithMattingRetriever: no video source for stickerId=${stickerItem.stickerId}"
+                    )
+                    return null
                 }
             }
             return mattingRetriever.extractFrame()

@@ -7,7 +7,7 @@ import com.vivo.commonbase.bean.StickerItem
 import com.vivo.commonbase.bean.StickerOverlay
 import com.vivo.tws.R
 import logutil.TwsLogUtils
-import stickerdrag.StickerDragData
+import sticker.DragStickerData
 import sticker.StickerDragHelper
 
 /**
@@ -31,9 +31,9 @@ internal class StickerDragListener(private val stickerArea: StickerAreaLayout) :
             DragEvent.ACTION_DROP -> {
                 val dragEvent = parseDragEvent(event)
                 if (dragEvent != null) {
-                    val mimeTypes = dragEvent.mimeTypes
-                    val uris = dragEvent.uris
-                    val liveUris = dragEvent.liveUris
+                    val mimeTypes = dragEvent.mimeTypeList
+                    val uris = dragEvent.uriList
+                    val liveUris = dragEvent.liveUriList
                     // Type 1 takes the first live URI and other types the first plain URI; an
                     // empty list gives an empty path.
                     val path = if (dragEvent.type == 1) {
@@ -45,10 +45,10 @@ internal class StickerDragListener(private val stickerArea: StickerAreaLayout) :
                     val stickerItem = StickerItem(
                         stickerId = dragEvent.stickerId,
                         type = dragEvent.type,
-                        path = path,
+                        stickerUri = path,
                         width = dragEvent.width,
                         height = dragEvent.height,
-                        mime = mime
+                        mimeType = mime
                     )
                     StickerItem.resolveStickerUri(stickerArea.context, stickerItem)
                     // Assign unique overlayId for this overlay
@@ -100,7 +100,7 @@ internal class StickerDragListener(private val stickerArea: StickerAreaLayout) :
     private fun isStickerDragEvent(event: DragEvent): Boolean {
         // Checks run in order (label, extras flag, extras MIME list, then description MIME types),
         // and the first match wins. A null description is never a sticker.
-        val stickerMimeTypes = StickerDragHelper.STICKER_MIME_TYPES
+        val stickerMimeTypes = StickerDragHelper.SUPPORTED_MIME_TYPES
         val clipDescription = event.clipDescription
         if (clipDescription == null) {
             TwsLogUtils.logDebug(DRAG_TAG, "isStickerDragEvent: return false, clipDescription is null")
@@ -147,8 +147,8 @@ internal class StickerDragListener(private val stickerArea: StickerAreaLayout) :
     }
 
     /** 解析拖放的贴纸数据，无法解析时返回 null */
-    private fun parseDragEvent(event: DragEvent): StickerDragData? {
-        val stickerMimeTypes = StickerDragHelper.STICKER_MIME_TYPES
+    private fun parseDragEvent(event: DragEvent): DragStickerData? {
+        val stickerMimeTypes = StickerDragHelper.SUPPORTED_MIME_TYPES
         val clipData = event.clipData ?: return null
         val labelText = clipData.description?.label?.toString()
         val matchedByLabel = labelText == STICKER_LABEL
@@ -156,11 +156,11 @@ internal class StickerDragListener(private val stickerArea: StickerAreaLayout) :
         // A label match is parsed from extras only when extras exist. Otherwise it falls through
         // to the same checks as an unlabelled drag.
         return if (matchedByLabel && extras != null) {
-            StickerDragHelper.parseFromExtras(clipData, extras)
+            StickerDragHelper.parseDragEvent(clipData, extras)
         } else if (extras != null && extras.containsKey(EXTRA_DRAG_FROM_STICKER) &&
             extras.getBoolean(EXTRA_DRAG_FROM_STICKER, false)
         ) {
-            StickerDragHelper.parseFromExtras(clipData, extras)
+            StickerDragHelper.parseDragEvent(clipData, extras)
         } else {
             val description = clipData.description
             if (description != null) {
@@ -180,7 +180,7 @@ internal class StickerDragListener(private val stickerArea: StickerAreaLayout) :
                     val type = if (mimeType == "vivosticker/mp4" || mimeType == "image/gif") 1 else 0
                     // The id falls back to "drag_sticker" when the URI has no last segment. Size
                     // is 0x0 and there are no live URIs.
-                    return StickerDragData(
+                    return DragStickerData(
                         uri.lastPathSegment ?: "drag_sticker",
                         type,
                         listOf(mimeType),

@@ -1,0 +1,59 @@
+package app.earbud2;
+
+import app.bluetooth3.BleScanClient;
+import app.core2.DispatchHolder;
+import app.wrapper.ClientCertRequestAdapter;
+import dvb.DvbSubtitleDecoder;
+import java.util.Objects;
+import ssa.SsaDecoder;
+import subrip.SrtDecoder;
+import subtitle.SubtitleDecoder;
+import ttml.TtmlDecoder;
+import tx3g.Tx3gDecoder;
+
+/**
+ * Functions of EarbudFeatureHandler that no file calls (the subtitle decoder factory role); they need
+ * classes the tree lacks. Kept out of the build (left-out).
+ */
+final class EarbudFeatureHandlerUnused {
+
+    @Override // subtitle.SubtitleDecoderFactory
+    public SubtitleDecoder createDecoder(androidx.media3.common.b_2 format) {
+        String str = format.m;
+        List list = format.p;
+        if (str != null) {
+            switch (str) {
+                case "application/dvbsubs":
+                    return new DvbSubtitleDecoder(list);
+                case "application/pgs":
+                    return new BleScanClient(4);
+                case "application/x-mp4-vtt":
+                    return new ClientCertRequestAdapter();
+                case "text/vtt":
+                    return new DispatchHolder(16);
+                case "application/x-quicktime-tx3g":
+                    return new Tx3gDecoder(list);
+                case "text/x-ssa":
+                    return new SsaDecoder(list);
+                case "application/x-subrip":
+                    return new SrtDecoder();
+                case "application/ttml+xml":
+                    return new TtmlDecoder();
+            }
+        }
+        throw new IllegalArgumentException(StringUtils2.concat("Unsupported MIME type: ", str));
+    }
+
+    @Override // subtitle.SubtitleDecoderFactory
+    public boolean isTextSubtitle(androidx.media3.common.b_2 format) {
+        String str = format.m;
+        return Objects.equals(str, "text/x-ssa")
+                || Objects.equals(str, "text/vtt")
+                || Objects.equals(str, "application/x-mp4-vtt")
+                || Objects.equals(str, "application/x-subrip")
+                || Objects.equals(str, "application/x-quicktime-tx3g")
+                || Objects.equals(str, "application/pgs")
+                || Objects.equals(str, "application/dvbsubs")
+                || Objects.equals(str, "application/ttml+xml");
+    }
+}

@@ -1,0 +1,5 @@
+package cache;
+
+/** An entry of the grid factory's cache. */
+public class CacheEntry {
+}

@@ -1,0 +1,5 @@
+package controller;
+
+/** Controller of the earbud device whose logs the log manager collects. */
+public class DeviceController {
+}
