@@ -57,7 +57,7 @@ import pipeline.Transformer;
 
 import playback.TrackInfo;
 
-import seekbar.SeekBarTouchListener;
+import app.seekbar.SeekBarTouchListener;
 
 import text.indent.Resource;
 

@@ -12,4 +12,6 @@ public final class MeshHeader {
     public int parserType;
     public int frameCount;
     public int frameDataSize;
+    /** Byte offset in the file at which the frame data starts. */
+    public int dataOffset;
 }

@@ -61,12 +61,12 @@ public final class MeshWarpingDataParser extends MeshDataParser {
 
         this.header = header;
         this.data = data;
-        this.vertexCount = (header.cols + 1) * (header.rows + 1) * 2;
+        this.vertexCount = (header.columns + 1) * (header.rows + 1) * 2;
 
         // The frame table holds 8 bytes per entry starting at byte 200. Bounding frames by
         // (length-200)/8 keeps the table reads below inside data.
         if (this.vertexCount < 0 || (long) this.vertexCount > data.length / 4
-                || header.frames < 0 || (long) header.frames > ((long) data.length - 200) / 8) {
+                || header.frameCount < 0 || (long) header.frameCount > ((long) data.length - 200) / 8) {
             throw new IllegalArgumentException("invalid mesh header");
         }
 
@@ -77,7 +77,7 @@ public final class MeshWarpingDataParser extends MeshDataParser {
         ((Buffer) buffer).position(200);
 
         // 循环解析 frames 列表：type 与 count 为 short，offset 为 int
-        for (int i = 0; i < header.frames; i++) {
+        for (int i = 0; i < header.frameCount; i++) {
 
             MeshFrameEntry entry = new MeshFrameEntry();
             // Entry i occupies bytes 200+8*i to 207+8*i.
@@ -138,7 +138,7 @@ public final class MeshWarpingDataParser extends MeshDataParser {
         long startTime = System.currentTimeMillis();
 
         // 计算 framePos = factor * (frames - 1)
-        float framePos = factor * (this.header.frames - 1);
+        float framePos = factor * (this.header.frameCount - 1);
 
         int switchIndex = 0;
         long du = 0;
@@ -306,12 +306,12 @@ public final class MeshWarpingDataParser extends MeshDataParser {
 
                 // The skipped record's 6 bytes are already consumed, so the next record stays
                 // aligned.
-                if (col < 0 || col > this.header.cols || row < 0 || row > this.header.rows) {
+                if (col < 0 || col > this.header.columns || row < 0 || row > this.header.rows) {
                     continue;
                 }
                 // For example, cols=3, row 1, col 2 gives (4*1+2)*2 = 12, with x at 12 and y at
                 // 13.
-                int idx = ((this.header.cols + 1) * row + col) * 2;
+                int idx = ((this.header.columns + 1) * row + col) * 2;
                 out[idx] = this.baseVertices[idx] + deltaX;
                 out[idx + 1] = this.baseVertices[idx + 1] + deltaY;
             }

@@ -41,18 +41,18 @@ public final class PackedMeshDataParser extends MeshDataParser {
                 this.data = data;
                 // Two values (x, y) per grid point. For example, cols=3 and rows=2 give 4*3*2 = 24
                 // values.
-                this.vertexCount = (header.cols + 1) * (header.rows + 1) * 2;
+                this.vertexCount = (header.columns + 1) * (header.rows + 1) * 2;
                 int offset = header.dataOffset;
                 // The product is taken in long so it cannot overflow. Passing this check keeps
                 // every 4-byte read below inside data. A negative vertexCount from int overflow of
                 // cols/rows is rejected.
-                if (vertexCount < 0 || header.frames < 0 || offset < 0 || offset > data.length
-                        || (long) vertexCount * header.frames > ((long) data.length - offset) / 4) {
+                if (vertexCount < 0 || header.frameCount < 0 || offset < 0 || offset > data.length
+                        || (long) vertexCount * header.frameCount > ((long) data.length - offset) / 4) {
                     throw new IllegalArgumentException("invalid mesh data length");
                 }
                 // The check bounds the product by (data.length - offset)/4, so multiplying by 4
                 // cannot overflow int. The result equals vertexCount * frames.
-                int totalLen = vertexCount * header.frames * 4 / 4;
+                int totalLen = vertexCount * header.frameCount * 4 / 4;
                 float[] frameData = new float[totalLen];
                 for (int i = 0; i < totalLen; i++) {
                     int bits = (data[offset] & 0xFF)
@@ -71,14 +71,14 @@ public final class PackedMeshDataParser extends MeshDataParser {
                 // short 格式解析
                 this.header = header;
                 this.data = data;
-                this.vertexCount = (header.cols + 1) * (header.rows + 1) * 2;
+                this.vertexCount = (header.columns + 1) * (header.rows + 1) * 2;
                 int offset2 = header.dataOffset;
                 // Same bounds rule as the float branch, with 2 bytes per value.
-                if (vertexCount < 0 || header.frames < 0 || offset2 < 0 || offset2 > data.length
-                        || (long) vertexCount * header.frames > ((long) data.length - offset2) / 2) {
+                if (vertexCount < 0 || header.frameCount < 0 || offset2 < 0 || offset2 > data.length
+                        || (long) vertexCount * header.frameCount > ((long) data.length - offset2) / 2) {
                     throw new IllegalArgumentException("invalid mesh data length");
                 }
-                int totalLen2 = vertexCount * header.frames * 2 / 2;
+                int totalLen2 = vertexCount * header.frameCount * 2 / 2;
                 short[] frameData2 = new short[totalLen2];
                 for (int i = 0; i < totalLen2; i++) {
                     int val = (data[offset2] & 0xFF) | ((data[offset2 + 1] & 0xFF) << 8);
@@ -109,7 +109,7 @@ public final class PackedMeshDataParser extends MeshDataParser {
                         progress = 0.0f;
                     }
 
-                    int frames = header.frames;
+                    int frames = header.frameCount;
                     // For example, frames=5 and progress=0.6 give 2.4. Frame 2 is weighted 0.6 and
                     // frame 3 is weighted 0.4.
                     float scaledProgress = progress * (frames - 1);
@@ -163,7 +163,7 @@ public final class PackedMeshDataParser extends MeshDataParser {
                         progress = 0.0f;
                     }
 
-                    int frames = header.frames;
+                    int frames = header.frameCount;
                     float scaledProgress = progress * (frames - 1);
                     int frameIndex = (int) scaledProgress;
                     float frameT = scaledProgress - (float) frameIndex;

@@ -9,6 +9,7 @@ import android.view.View;
 import app.callback2.ResultCallback2;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 import java.util.Map;
@@ -87,6 +88,15 @@ public final class AppContextHolder {
             return null;
         }
         return new Gson().toJson(items);
+    }
+
+    /** The JSON array written by convertToString, back as a list; null for null. */
+    public static List<String> toOnlineData(String json) {
+        if (json == null) {
+            return null;
+        }
+        return new Gson().fromJson(json, new TypeToken<List<String>>() {
+        }.getType());
     }
 
     public static int sizeOf(List list) {

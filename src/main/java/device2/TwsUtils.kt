@@ -96,6 +96,13 @@ abstract class TwsUtils {
 
     companion object {
 
+        // The sticker theme's background swatches, as the colour selector shows them; the first
+        // is the default.
+        private val THEME_COLORS = listOf("#F2F2F2", "#1F1F1F", "#F5D9D5", "#D7E4F2", "#DCEBD9", "#F6E7C8")
+
+        @JvmStatic
+        fun getThemeColors(): List<String> = THEME_COLORS
+
         // Filled lazily by traceBegin, and null until a lookup succeeds.
         @JvmField
         var traceBeginMethod: Method? = null

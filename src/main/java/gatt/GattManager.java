@@ -43,6 +43,8 @@ public final class GattManager {
     public boolean syncPending;
     public int retryCount;
     public int connectCount;
+    /** Passkey of the last pairing request, sent on to the earbud. */
+    public int pairKey;
     public volatile boolean writing;
     public volatile GattCallback callback;
     public final LinkedList pendingQueue;

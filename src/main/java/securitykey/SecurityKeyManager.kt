@@ -25,7 +25,6 @@ import com.torviria.core.utils.q_2
 import com.torviria.core.utils.x_2
 import com.torviria.widget.edittext.VEditText
 import com.vivo.seckeysdk.utils.SDKCipherConfig
-import com.vivo.vcode.Build
 import com.vivo.vcode.Tracker
 import com.vivo.vcode.TrackerConfig
 import com.vivo.vcode.bean.ModuleInfo
@@ -397,7 +396,8 @@ public class SecurityKeyManager {
                 CipherLog.d("find Tracker class")
                 var buildTime: Any?
                 try {
-                    val declaredField = Build::class.java.getDeclaredField("BUILD_TIME")
+                    // The tracker SDK's build-info class is looked up by name; without it the read fails below
+                    val declaredField = Class.forName("com.vivo.vcode.Build").getDeclaredField("BUILD_TIME")
                     declaredField.isAccessible = true
                     buildTime = declaredField.get(null)
                 } catch (e: Throwable) {

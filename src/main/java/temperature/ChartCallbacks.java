@@ -35,7 +35,7 @@ public final class ChartCallbacks implements ChartCallback, ChildDrawable, VCust
         if (enabled) {
             // Shape type 2 shifts the canvas down by shadowOffset before clipping. Other shapes
             // clip at the original position, and nothing is clipped when clipEnabled is false.
-            if (borderHighLightEffect.shapeType == 2) {
+            if (borderHighLightEffect.mShapeType == 2) {
                 canvas.translate(0.0f, borderHighLightEffect.shadowOffset);
                 if (((RoundRectNode) borderHighLightEffect.innerLayer).preferReflection) {
                     borderHighLightEffect.clipCanvasPath(canvas, path);

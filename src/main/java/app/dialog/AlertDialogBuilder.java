@@ -394,6 +394,19 @@ public final class AlertDialogBuilder extends DialogBuilder {
     }
 
     /**
+     * 设置 Neutral 按钮（国际化字符串版本）
+     *
+     * @param text     按钮文本资源 ID
+     * @param listener 点击监听器
+     */
+    public void setNeutralButton(int text, DialogInterface.OnClickListener listener) {
+        flags |= 0x400000;
+        AlertParams params = (AlertParams) helper.target;
+        params.neutralButtonText = params.context.getText(text);
+        params.neutralButtonListener = listener;
+    }
+
+    /**
      * 设置 Negative 按钮
      *
      * @param text       按钮文本
@@ -633,6 +646,10 @@ public final class AlertDialogBuilder extends DialogBuilder {
         CharSequence negativeText = params.negativeButtonText;
         if (negativeText != null) {
             controller.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, params.negativeButtonListener);
+        }
+        CharSequence neutralText = params.neutralButtonText;
+        if (neutralText != null) {
+            controller.setButton(DialogInterface.BUTTON_NEUTRAL, neutralText, params.neutralButtonListener);
         }
         // With no adapter, the items array is copied into an ArrayList for a ChoiceArrayAdapter,
         // so that list can be changed without touching the array.

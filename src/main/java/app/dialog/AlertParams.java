@@ -25,6 +25,8 @@ public final class AlertParams {
     public DialogInterface.OnClickListener positiveButtonListener;
     public CharSequence negativeButtonText;
     public DialogInterface.OnClickListener negativeButtonListener;
+    public CharSequence neutralButtonText;
+    public DialogInterface.OnClickListener neutralButtonListener;
     public CharSequence[] items;
     public DialogInterface.OnClickListener itemClickListener;
     public ItemAdapter adapter;

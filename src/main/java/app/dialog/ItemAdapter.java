@@ -169,7 +169,7 @@ public final class ItemAdapter extends BaseAdapter {
                 checkBox.setGravity(17);
                 sliderLl.addView(checkBox);
                 // If the control wraps its content, the container is resized to fit it.
-                if (checkBox.wrapContent) {
+                if (checkBox.measuredAsDrawable) {
                     ViewGroup.LayoutParams llParams = sliderLl.getLayoutParams();
                     llParams.height = -2;
                     llParams.width = -2;

@@ -86,14 +86,6 @@ class MultiTargetHandler : Handler {
                     }
                 }
             }
-            1 -> {
-                // The popup re-applies its context's current configuration only for what 100.
-                if (message.what == 100) {
-                    val phone = this.target as VListPopupWindow
-                    val config = phone.context2.resources.configuration
-                    phone.onConfigurationChanged(config)
-                }
-            }
             2 -> {
                 val presenter = this.target as ThirdAppMainPresenter
                 when (message.what) {

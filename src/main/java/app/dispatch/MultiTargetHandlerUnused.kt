@@ -262,4 +262,15 @@ object MultiTargetHandlerUnused {
             }
         }
     }
+
+    // Kind 1, the list popup's configuration refresh (only app/menu/PopupListAdapter2, which stays
+    // out, constructs MultiTargetHandler(..., 1); app.menu.VListPopupWindow has neither member).
+    private fun MultiTargetHandler.kind1(message: Message) {
+                // The popup re-applies its context's current configuration only for what 100.
+                if (message.what == 100) {
+                    val phone = this.target as VListPopupWindow
+                    val config = phone.context2.resources.configuration
+                    phone.onConfigurationChanged(config)
+                }
+    }
 }

@@ -1091,6 +1091,10 @@ class UpgradeManager : IWebViewProxy {
         (scheduler.primary as ScheduledExecutorService).schedule(task, delayMillis, TimeUnit.MILLISECONDS)
     }
 
+    fun postDelayed(runnable: Runnable, delayMs: Long) = schedule(runnable, delayMs)
+
+    fun stopUpgrade(result: UpgradeResult) = finishUpgrade(result)
+
     /**
      * Cancels a task given to schedule. Its wrapper stays queued but does nothing once inactive;
      * a runnable that is not pending is ignored.

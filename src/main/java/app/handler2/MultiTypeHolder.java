@@ -401,12 +401,12 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
     public final void onSceneSelected(Integer num) {
         TwsLogUtils.logDebug("VivoNoiseReductionPreference", "mNoiseReductionDialog onSelected noiseKey: " + num);
         VivoNoiseReductionPreference vivoNoiseReductionPreference = (VivoNoiseReductionPreference) this.target;
-        // This report runs before applyNoiseMode, so it sees currentMode as it was before this
+        // This report runs before notifyPreferenceChange, so it sees currentMode as it was before this
         // selection.
         EarUtils.reportModeSelect(null, vivoNoiseReductionPreference.currentMode, num, vivoNoiseReductionPreference.garraRoMode);
         // A user selection passes -1 as the dismiss reason. The dismiss path passes the real
         // reason through.
-        VivoNoiseReductionPreference.applyNoiseMode(vivoNoiseReductionPreference, 0, num, vivoNoiseReductionPreference.getGarraRoTag2(), -1);
+        VivoNoiseReductionPreference.notifyPreferenceChange(vivoNoiseReductionPreference, 0, num, vivoNoiseReductionPreference.getGarraRoTag(), -1);
         vivoNoiseReductionPreference.noiseReductionDialog.dismiss();
     }
 
@@ -417,7 +417,7 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
         // The mode is reapplied only when currentMode is 0, the refresh was cancelled, and a key
         // exists.
         if (vivoNoiseReductionPreference.currentMode == 0 && z && num != null) {
-            VivoNoiseReductionPreference.applyNoiseMode(vivoNoiseReductionPreference, 0, num, vivoNoiseReductionPreference.getGarraRoTag2(), i);
+            VivoNoiseReductionPreference.notifyPreferenceChange(vivoNoiseReductionPreference, 0, num, vivoNoiseReductionPreference.getGarraRoTag(), i);
         }
     }
 

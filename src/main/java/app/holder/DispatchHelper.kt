@@ -7,7 +7,6 @@ import app.upload.UpgradePacketData
 import upgrade.UpgradeEvent
 import upgrade.UpgradeStep
 import upgrade.UploadEventType
-import events.UpgradeEventSink
 import app.delegate.ActionDispatcher
 import app.delegate.EarbudDataHandler
 import app.executor.UpgradeManager
@@ -136,8 +135,8 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
 
         // Progress is emitted only while the step is not terminal, so no progress event follows a
         // finished or failed upgrade.
-        if (!(takeBacklog.target as UpgradeStep).isTerminal()) {
-            (takeBacklog.requestQueue as UpgradeEventSink).emit(
+        if (!(takeBacklog.state as UpgradeStep).isTerminal()) {
+            (takeBacklog.transport as ActionDispatcher).dispatchEvent(
                 UpgradeEvent(UploadEventType.UPLOAD_PROGRESS, UpgradeStep.UPLOAD, reqBuilder, null, null)
             )
         }
@@ -210,12 +209,11 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
         }
     }
 
-    override fun resetRecording() {
+    override fun onEnd() {
         val lightEffect = target as PanelLightEffect
-        lightEffect.recording = false
-        // The flag and count are reset before update, so update works from the cleared state.
-        lightEffect.recordingState.count = 0
-        lightEffect.recordingState.update()
+        // The scan animation has ended: the emitter drops its particles and its count, so the
+        // next scan starts from the cleared state.
+        lightEffect.particleNode?.reset()
     }
 
     fun connectTransport(applicationContext: Context, deviceId: String?, gaiaClient: Transport?, isColorOs16: Boolean): ConnectError {

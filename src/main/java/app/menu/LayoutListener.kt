@@ -82,7 +82,7 @@ class LayoutListener(val kind: Int, val target: Any) : ViewTreeObserver.OnGlobal
                     // Matches the start value, so the view is drawn where the spring begins.
                     roundRectLayout.translationY = positionOffset
                     var animate = true
-                    if (!skipAnimation) {
+                    if (!scrimFrozen) {
                         val alpha = if (adaptiveNightMode) {
                             if (ThemeUtils.isNightMode(appContext)) 0.6f else 0.3f
                         } else dimRatio

@@ -16,6 +16,7 @@ public final class UpgradeController {
     public Object confirmDialog;
     public Object storageErrorDialog;
     public Object retryDialog;
+    public Object noNetworkDialog;
     public Context context;
     public Context activity;
 
@@ -34,11 +35,22 @@ public final class UpgradeController {
      */
     public void dismissDialogs() {
         for (Object item : new Object[]{upgradeErrorDialog, connectionErrorDialog, progressDialog,
-                downloadErrorDialog, confirmDialog, storageErrorDialog, retryDialog}) {
+                downloadErrorDialog, confirmDialog, storageErrorDialog, retryDialog, noNetworkDialog}) {
             VDialog dialog = (VDialog) item;
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+        }
+    }
+
+    /**
+     * Bluetooth is back on: the connection error dialog no longer applies, so it is dismissed if
+     * showing.
+     */
+    public void onBluetoothOn() {
+        VDialog dialog = (VDialog) connectionErrorDialog;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 }

@@ -11,8 +11,7 @@ import app.command.StartUpgradeTask
 import app.config.UpgradeConfig
 import app.control.UpgradeController
 import app.control.UpgradeSession
-import app.device.DeviceState
-import app.events.UpgradeEventListener
+import app.bluetooth3.BleScanClient
 import app.executor.UpgradeManager
 import io.messages.Request2
 import app.listener.UpgradeListeners
@@ -20,6 +19,10 @@ import app.upgrade2.CommitAction
 import app.upgrade2.UpgradeResult
 import app.upload.UpgradeFlags
 import app.upgrade2.UpgradeStage
+import app.upgrade2.TransferState
+import app.upgrade2.UpgradeState
+import app.upload.UploadHelper
+import app.webview.TaggedHolder
 import app.service.ManagerHolder
 import logutil.TwsLogUtils
 import pool.Pair2
@@ -84,11 +87,12 @@ class UpgradeHelper : Request2 {
                     else -> null
                 }
                 val manager = handler.manager as UpgradeManager
-                val flags = manager.flags as UpgradeFlags
-                val events = manager.listener as UpgradeEventListener
-                val deviceState = manager.deviceState as DeviceState
-                val started = deviceState.started as AtomicBoolean
-                val silentCommitSupported = deviceState.silentCommitSupported as AtomicBoolean
+                // The manager keeps the flags, the event listener and the device state in its slots.
+                val flags = manager.connection as UpgradeState
+                val events = manager.target as TaggedHolder
+                val deviceState = manager.session as BleScanClient
+                val started = flags.upgrading as AtomicBoolean
+                val silentCommitSupported = deviceState.secondary as AtomicBoolean
                 // Answers are ignored unless the upgrade has started. onComplete still runs.
                 if (started.get()) {
                     TwsLogUtils.logDebug(
@@ -100,8 +104,8 @@ class UpgradeHelper : Request2 {
                     // Silent-commit options are requested only when the device supports them and
                     // the answer isn't CONFIRM. An option not allowed for this type reports
                     // failure 8 and aborts.
-                    if (!UpgradeManager.getOptions(type, silentCommit && option != confirm).contains(option)) {
-                        events.onError(app.upgrade2.UpgradeError(8))
+                    if (!UpgradeManager.confirmationOptions(TransferState.valueOf(type!!.name), silentCommit && option != confirm).contains(option)) {
+                        events.onUpgradeError(app.upgrade2.UpgradeError(8))
                         manager.abort()
                     } else {
                         val abort = CommitAction.ABORT
@@ -111,14 +115,14 @@ class UpgradeHelper : Request2 {
                         when (type!!.ordinal) {
                             0 -> {
                                 if (option == abort) {
-                                    events.onAbort()
+                                    events.abortUpgrade()
                                     (flags.aborted as AtomicBoolean).set(true)
                                 }
                                 manager.send(UpgradeMessage(12, byteArrayOf(option.value.toByte())), null)
                             }
                             1 -> {
                                 if (option == abort) {
-                                    events.onAbort()
+                                    events.abortUpgrade()
                                     (flags.aborted as AtomicBoolean).set(true)
                                 }
                                 manager.send(UpgradeMessage(16, byteArrayOf(option.value.toByte())), null)
@@ -127,14 +131,14 @@ class UpgradeHelper : Request2 {
                             }
                             2 -> {
                                 if (option == abort) {
-                                    events.onAbort()
+                                    events.abortUpgrade()
                                     (flags.aborted as AtomicBoolean).set(true)
                                 }
                                 manager.send(UpgradeMessage(14, byteArrayOf(option.value.toByte())), null)
                             }
                             3 -> {
                                 val confirmed = option == confirm
-                                (flags.confirmed as AtomicBoolean).set(confirmed)
+                                ((events.value as UploadHelper).resetFlags as UpgradeFlags).confirmed.set(confirmed)
                                 if (confirmed) {
                                     // Command 7 carries no payload. A refusal stops the upgrade
                                     // instead of sending a reply.

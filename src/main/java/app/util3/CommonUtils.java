@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.regex.Pattern;
@@ -245,6 +246,22 @@ public abstract class CommonUtils {
         }
         return key + suffix;
     }
+
+    // ---- theme view models ----
+
+    /** The theme view models that follow theme changes, in the order they were added. */
+    public static final class ListenerHolder {
+        public final ArrayList<Object> listeners = new ArrayList<>();
+    }
+
+    /**
+     * Where the custom-theme details screen adds its view model; null until a holder is set, and
+     * then the screens add nothing.
+     */
+    public static ListenerHolder listenerHolder;
+
+    /** Where the net theme list adds and removes its view model; null until a holder is set. */
+    public static ListenerHolder listenerRegistry;
 
     // ---- velocity ----
 

@@ -78,7 +78,7 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
                 }
                 val device = earphoneSetBean.device
                 if (device != null) {
-                    val featureBean = earphoneSetBean.featureBean
+                    val featureBean = earphoneSetBean.feature
                     if (featureBean != null) {
                         var version = 0
                         val features: EarbudFeatures? = earphoneSetBean.earFeatures
@@ -247,7 +247,7 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
         }
 
         val earphoneSet = presenter.earphoneSetBean
-        val settings = earphoneSet!!.settings
+        val settings = earphoneSet!!.earbudSettings
         var onOff = 0
         if (settings != null) {
             onOff = settings.getDropReminder()
@@ -278,7 +278,7 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
     fun updatePreferenceByConnectState(deviceState: BluetoothDevice?) {
         var isBluetoothConnected = false
         val connectionState =
-            BluetoothConnectionManager.getInstance().getConnectionState(deviceState)
+            BluetoothConnectionManager.instance.getConnectionState(deviceState)
         // Every connection state other than DISCONNECTED counts as connected here.
         if (ConnectionState.DISCONNECTED != connectionState) {
             isBluetoothConnected = true
@@ -289,7 +289,7 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
         // feature still yields false.
         val isConnected = TwsCompatUtils.isFeatureSupported(
             earphoneSet!!.deviceType,
-            isBluetoothConnected, earphoneSet.featureFlag
+            isBluetoothConnected, earphoneSet.infoFromEarBud
         )
         TwsLogUtils.logInfo(
             TAG,
@@ -415,7 +415,7 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
 
     fun refreshSwitchPreference() {
         // This needs featureSwitchPreference, presenter and getAnotherHelper() to be non-null.
-        featureSwitchPreference!!.setChecked(presenter!!.getAnotherHelper()!!.isPermissionEnabled())
+        featureSwitchPreference!!.setChecked(presenter!!.anotherHelper!!.isPermissionEnabled())
     }
 
     fun updateWearMonitorPreference(wearMonitorSwitch: Int) {

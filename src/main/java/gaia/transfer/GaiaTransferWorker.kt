@@ -256,7 +256,7 @@ class GaiaTransferWorker : EarbudResponseListener {
                                             UpgradeManager.getInstance().postDelayed(ActionDispatcher(21, listener), 10L)
                                             return true
                                         }
-                                        UpgradeManager.getInstance().post(TransferTask(listener, body.offset, body.checksum))
+                                        UpgradeManager.getInstance().postDelayed(TransferTask(listener, body.offset, body.checksum), 0L)
                                         return true
                                     }
                                     TwsLogUtils.logWarning("TwsTransferManagerImpl", "syncRequest, error state: " + listener.state)

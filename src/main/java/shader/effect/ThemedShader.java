@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 
 import app.lighteffect.render.AssetRuntimeShader;
-import graphics.ColorUniforms;
 import graphics.EdgeUniforms;
 
 /**
@@ -43,7 +42,7 @@ public final class ThemedShader extends AssetRuntimeShader {
                     Color.alpha(color) / 255F);
             // The & 0xFF after >> 24 is required because >> sign-extends. For example, 0x80FF0000
             // gives r=1, g=0, b=0, a=128/255≈0.502.
-            default -> ColorUniforms.setColorRgba(this,
+            default -> graphics.ShaderUniforms.setColorValues(this,
                     (color >> 16 & 0xFF) / 255F,
                     (color >> 8 & 0xFF) / 255F,
                     (color & 0xFF) / 255F,

@@ -1,6 +1,7 @@
 package ui.state;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.savedstate.SavedStateRegistry;
 /**
  * Defines an object that contains state saved by savedState APIs.
  */

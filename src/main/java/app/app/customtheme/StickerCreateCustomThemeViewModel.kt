@@ -60,8 +60,26 @@ class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
 
     private var composeCallback: PlaybackListener? = null
     @Volatile
-    private var pendingCompose = false
-    private var pendingPath: String? = null
+    var pendingCompose = false
+    var pendingPath: String? = null
+    /**
+     * Keeps the application and the activity, builds the connector and the edit use case (which
+     * registers its data listeners on the connector) and the request that names this app.
+     */
+    fun initStickerService(application: Application, packageName: String, appVersion: String, activity: Activity) {
+        this.application = application
+        contextRef = WeakReference(activity)
+        stickerConnector = StickerServiceConnector(application)
+        editUseCase = StickerEditUseCase(stickerConnector, application)
+        stickerRequest = StickerRequest(packageName, appVersion)
+        initialized = true
+    }
+
+    /** Writes the picked background colour into the theme being edited. */
+    fun updateStickerThemeColor(colorHex: String) {
+        themeItem?.setThemeColor(colorHex)
+    }
+
     /**
      * Clears the flag before posting, so a pending compose is reported as complete only once. The
      * callback then runs on the executor with the pending path, reported as no error.

@@ -48,10 +48,7 @@ import effectbase.EffectBase
 
 import effects.EffectController
 
-import emoji.EmojiEntry
-import emoji.MetadataNode
 
-import emojidata.EmojiMetadataList
 
 import events.BusEvent
 
@@ -397,69 +394,6 @@ class DataHolder : l0_2, AnimationEndListener {
                 cache = androidx.core.widget.b_2(29, this)
                 source = context
             }
-        }
-    }
-
-    constructor(typeface: Typeface, metadataList: EmojiMetadataList) {
-        cache = typeface
-        source = metadataList
-        secondary = MetadataNode(1024)
-        // field 6 of the metadata table is the vector of emoji entries
-        val listOffset = metadataList.offset(6)
-        val listLength: Int
-        // An offset of 0 means the field is absent, so the length is 0. Otherwise the int at
-        // vectorStart is an offset relative to itself, and the vector's length is the first int at
-        // the target. For example, if vectorStart is 40 and holds 12, the length is read at 52.
-        if (listOffset != 0) {
-            val vectorStart = listOffset + metadataList.position
-            val vectorPosition = (metadataList.buffer as ByteBuffer).getInt(vectorStart) + vectorStart
-            listLength = (metadataList.buffer as ByteBuffer).getInt(vectorPosition)
-        } else {
-            listLength = 0
-        }
-        // Two chars are reserved per entry so that any code point fits as a surrogate pair at
-        // index i * 2.
-        primary = CharArray(listLength * 2)
-        val countOffset = metadataList.offset(6)
-        val count: Int
-        if (countOffset != 0) {
-            val vectorStart = countOffset + metadataList.position
-            val vectorPosition = (metadataList.buffer as ByteBuffer).getInt(vectorStart) + vectorStart
-            count = (metadataList.buffer as ByteBuffer).getInt(vectorPosition)
-        } else {
-            count = 0
-        }
-        for (i in 0 until count) {
-            val entry = EmojiEntry(this, i)
-            val item = entry.item()
-            val idOffset = item.offset(4)
-            // An absent id field writes code point 0 into the entry's slot.
-            Character.toChars(if (idOffset != 0) (item.buffer as ByteBuffer).getInt(idOffset + item.position) else 0, primary as CharArray, i * 2)
-            val lengthItem = entry.item()
-            val lengthOffset = lengthItem.offset(16)
-            val codepointsLength: Int
-            if (lengthOffset != 0) {
-                val vectorStart = lengthOffset + lengthItem.position
-                val vectorPosition = (lengthItem.buffer as ByteBuffer).getInt(vectorStart) + vectorStart
-                codepointsLength = (lengthItem.buffer as ByteBuffer).getInt(vectorPosition)
-            } else {
-                codepointsLength = 0
-            }
-            // An entry with no codepoints is rejected before it reaches the tree.
-            Conditions.checkArgument("invalid metadata codepoint length", codepointsLength > 0)
-            val root = secondary as MetadataNode
-            val endItem = entry.item()
-            val endOffset = endItem.offset(16)
-            val endLength: Int
-            if (endOffset != 0) {
-                val vectorStart = endOffset + endItem.position
-                val vectorPosition = (endItem.buffer as ByteBuffer).getInt(vectorStart) + vectorStart
-                endLength = (endItem.buffer as ByteBuffer).getInt(vectorPosition)
-            } else {
-                endLength = 0
-            }
-            // The entry is inserted over its codepoint range 0..endLength - 1.
-            root.put(entry, 0, endLength - 1)
         }
     }
 

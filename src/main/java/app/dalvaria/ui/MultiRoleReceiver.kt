@@ -105,9 +105,9 @@ class MultiRoleReceiver(
                     val extra = intent.getParcelableExtra<BluetoothDevice>("android.bluetooth.device.extra.DEVICE")
                     // A pairing event for any device other than the one this GATT link is
                     // connected to resets the link. A missing DEVICE extra counts as a mismatch.
-                    if (host.gattConnectDevice == null || host.gattConnectDevice != extra) {
+                    if (host.device == null || host.device != extra) {
                         host.scheduleReset()
-                        logutil.TwsLogUtils.logErrorFormatted("GattManager", "AccountReceiver onReceive mGattConnectDevice: %s, device: %s", host.gattConnectDevice, extra)
+                        logutil.TwsLogUtils.logErrorFormatted("GattManager", "AccountReceiver onReceive mGattConnectDevice: %s, device: %s", host.device, extra)
                     } else {
                         val action = intent.action
                         if (action == null) {
@@ -154,39 +154,39 @@ class MultiRoleReceiver(
             4 -> {
                 val host = target as com.vivo.tws.appupgrade.TwsAppUpgradeActivity
                 val handler = host.handler
-                val activeNetworkInfo = host.connectivityManager.activeNetworkInfo
+                val activeNetworkInfo = host.mConnectivityManager.activeNetworkInfo
                 if (activeNetworkInfo != null) {
-                    host.allowMobileDownload = activeNetworkInfo.isAvailable
+                    host.mAllowMobileDownload = activeNetworkInfo.isAvailable
                     if (handler.hasMessages(1)) {
                         handler.removeMessages(1)
                     }
-                    if (host.allowMobileDownload) {
-                        val mobileDataDialog = host.mobileDataDialog
+                    if (host.mAllowMobileDownload) {
+                        val mobileDataDialog = host.mMobileDataDialog
                         if (mobileDataDialog != null && mobileDataDialog.isShowing) {
-                            host.mobileDataDialog.dismiss()
+                            host.mMobileDataDialog.dismiss()
                         }
                         // Type 1 is ConnectivityManager.TYPE_WIFI and type 0 is TYPE_MOBILE. On
                         // Wi-Fi the install dialog is closed as well as the mobile-data one.
                         if (activeNetworkInfo.type == 1) {
-                            val installDialog = host.installDialog
+                            val installDialog = host.mInstallDialog
                             if (installDialog != null && installDialog.isShowing) {
-                                host.installDialog.dismiss()
+                                host.mInstallDialog.dismiss()
                             }
                         }
                     }
-                    if (host.allowMobileDownload && host.downloadFailed) {
+                    if (host.mAllowMobileDownload && host.mDownloadFailed) {
                         // The mobile-data warning appears only on mobile data when the tips
                         // preference is still false. On Wi-Fi, or once the preference is set, the
                         // download restarts directly. The two branches never both run.
-                        if (activeNetworkInfo.type == 0 && !prefs.PreferenceUtils.getBoolean(host.context, "twsapp.download.tips", false)) {
+                        if (activeNetworkInfo.type == 0 && !appcontext.AppContextHolder.getBoolean(host.context, "twsapp.download.tips", false)) {
                             host.showUpdateDialog()
                         }
-                        if (activeNetworkInfo.type == 1 || prefs.PreferenceUtils.getBoolean(host.context, "twsapp.download.tips", false)) {
-                            val downloadErrorDialog = host.downloadErrorDialog
+                        if (activeNetworkInfo.type == 1 || appcontext.AppContextHolder.getBoolean(host.context, "twsapp.download.tips", false)) {
+                            val downloadErrorDialog = host.mDownloadErrorDialog
                             // A retry happens only while the error dialog exists and is hidden. A
                             // visible error dialog leaves the retry to the user.
                             if (downloadErrorDialog != null && !downloadErrorDialog.isShowing) {
-                                host.upgradeManager.download(host.targetPackage)
+                                host.mUpgradeManager.startDownload(host.mPackageName)
                             }
                         }
                     }
@@ -200,10 +200,10 @@ class MultiRoleReceiver(
             5 -> {
                 val host = target as app.dongle.CaltaVoBeanCase
                 if (intent != null && intent.action != null && "android.intent.action.USER_PRESENT" == intent.action) {
-                    val model = host.model
+                    val model = host.viewModel
                     model?.onReceiveUserPresent()
                     try {
-                        val apiContext = host.apiContext
+                        val apiContext = host.application
                         if (apiContext != null) {
                             // This receiver is one-shot. It unregisters after the first
                             // USER_PRESENT, and the field is cleared so a second unregister is not
@@ -230,7 +230,7 @@ class MultiRoleReceiver(
                     }
                     // The no-network dialog closes only when the network is actually usable, not
                     // on every connectivity change.
-                    if ("android.net.conn.CONNECTIVITY_CHANGE" == intent.action && app.compat.TwsCompatUtils.isNetworkAvailable(host.context)) {
+                    if ("android.net.conn.CONNECTIVITY_CHANGE" == intent.action && app.compat.TwsCompatUtils.isNetworkAvailable(host)) {
                         val dialogManager = host.dialogManager
                         val noNetworkDialog = dialogManager.noNetworkDialog as app.dialog.VDialog?
                         if (noNetworkDialog != null && noNetworkDialog.isShowing) {
@@ -284,7 +284,7 @@ class MultiRoleReceiver(
                                 // 30000..59999 ms; otherwise it is 300000..3599999 ms, about 5
                                 // minutes to 1 hour. A pending message 1 is left as it is, so
                                 // repeated triggers never push the check later.
-                                handler.sendEmptyMessageDelayed(1, (if (app.compat.SystemPropertiesUtils.isVivoTest()) random.nextInt(30000) + 30000 else random.nextInt(3300000) + 300000).toLong())
+                                handler.sendEmptyMessageDelayed(1, (if (app.compat.SystemPropertiesUtils.isVendorTest()) random.nextInt(30000) + 30000 else random.nextInt(3300000) + 300000).toLong())
                             }
                         }
                         "android.intent.action.ACTION_POWER_CONNECTED" -> {
@@ -293,7 +293,7 @@ class MultiRoleReceiver(
                             // the connectivity and daily-check branch.
                             if (!handler.hasMessages(1)) {
                                 val random = java.util.Random()
-                                handler.sendEmptyMessageDelayed(1, (if (app.compat.SystemPropertiesUtils.isVivoTest()) random.nextInt(30000) + 30000 else random.nextInt(3300000) + 300000).toLong())
+                                handler.sendEmptyMessageDelayed(1, (if (app.compat.SystemPropertiesUtils.isVendorTest()) random.nextInt(30000) + 30000 else random.nextInt(3300000) + 300000).toLong())
                             }
                         }
                     }
@@ -304,7 +304,7 @@ class MultiRoleReceiver(
                 // State 10 is BluetoothAdapter.STATE_OFF. The action is not checked, so any intent
                 // carrying that extra closes the screen.
                 if (intent != null && intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1) == 10) {
-                    val view = (target as app.quabetra.QuabeTraPresenter).view
+                    val view = (target as app.quabetra.QuabeTraPresenter).receiver
                     if (view != null) {
                         val fragment = view as app.quabetra.ui.QuabeTraFragment
                         if (fragment.activity != null) {
@@ -342,7 +342,7 @@ class MultiRoleReceiver(
                 val builder = StringBuilder("volume changed, set to target: ")
                 val repo = target as ear.human.RenviLiaRepository
                 androidx.preference.E_2.n(builder, repo.targetVolume, "VolumeGuard")
-                (repo.audioManager as AudioManager).setStreamVolume(3, repo.targetVolume, 0)
+                (repo.effects as AudioManager).setStreamVolume(3, repo.targetVolume, 0)
             }
 
             13 -> {
@@ -352,7 +352,7 @@ class MultiRoleReceiver(
                         logutil.TwsLogUtils.logDebug("HomeActivity", "UI:=======>>>receive the broadcast from service    ;theaction is:".plus(action))
                         val name = home.HomeFragment::class.java.name
                         val host = target as com.vivo.tws.settings.home.view.HomeActivity
-                        host.switchToFragment(host.initialArguments, name)
+                        host.switchToFragment(host.mInitialArguments, name)
                     }
                 }
             }
@@ -571,7 +571,7 @@ class MultiRoleReceiver(
                 // As in kind 9, the screen closes as soon as the adapter reports STATE_OFF, with
                 // no check on the action.
                 if (intent != null && intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1) == BluetoothAdapter.STATE_OFF) {
-                    val fragment = (target as app.zendedex.ZendeDexPresenter).view as app.spatial.ZendeDexFragment
+                    val fragment = (target as app.zendedex.ZendeDexPresenter).receiver as app.spatial.ZendeDexFragment
                     if (fragment.activity != null) {
                         fragment.activity?.finish()
                     }

@@ -3,6 +3,7 @@ package app.dialog.result
 import android.app.Application
 import android.os.RemoteException
 import androidx.lifecycle.MutableLiveData
+import com.vivo.commonbase.bean.StickerItem
 import com.vivo.commonbase.bean.StickerOverlay
 import com.vivo.tws.theme.sticker.manager.StickerOverlayManager
 import kotlinx.coroutines.CoroutineScope
@@ -10,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import org.json.JSONObject
+import app.customtheme.StickerTransform
 import app.sticker2.StickerServiceConnector
 import logutil.TwsLogUtils
 
@@ -52,6 +54,27 @@ class StickerEditUseCase(
      */
     @Volatile
     var disposed = false
+
+    /** The stickers on screen when the activity paused, in overlay order, kept for restoreStickers. */
+    var savedStickerItems: List<StickerItem>? = null
+    var savedTransforms: List<StickerTransform>? = null
+
+    /** Keeps each overlay's placement with the sticker list so both survive the activity being re-created. */
+    fun saveStickerTransforms(transforms: List<StickerTransform>, items: List<StickerItem>) {
+        savedTransforms = ArrayList(transforms)
+        savedStickerItems = ArrayList(items)
+    }
+
+    /** Re-adds the saved stickers, each at the transform saved at the same position in the list. */
+    fun restoreStickers() {
+        val items = savedStickerItems ?: return
+        val transforms = savedTransforms.orEmpty()
+        savedStickerItems = null
+        savedTransforms = null
+        items.forEachIndexed { index, item ->
+            stickerManager.addOverlayAt(item, null, null, transforms.getOrNull(index))
+        }
+    }
 
     /** The connector this use case talks to the sticker service through. */
     val serviceConnector: StickerServiceConnector

@@ -2,6 +2,7 @@ package com.torviria.core.utils;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
@@ -23,6 +24,16 @@ public class m_2 extends Drawable {
     private boolean topRight = true;
     private boolean bottomLeft = true;
     private boolean bottomRight = true;
+    /** Fill colour, stroke colour, stroke width, dash width and dash gap; a() applies them. */
+    public int f;
+    public int i;
+    public int l;
+    public int p;
+    public int q;
+
+    public m_2(int radius, int color, int strokeWidth, int strokeColor) {
+        this((float) radius, color, strokeWidth, strokeColor);
+    }
 
     public m_2(float radius, int color, int strokeWidth, int strokeColor) {
         this.radius = radius;
@@ -31,10 +42,23 @@ public class m_2 extends Drawable {
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(strokeWidth);
         strokePaint.setColor(strokeColor);
+        this.f = color;
+        this.i = strokeColor;
+        this.l = strokeWidth;
+    }
+
+    /** Applies the fill and stroke fields to the paints; a dash width above 0 dashes the stroke. */
+    public void a() {
+        fillPaint.setColor(f);
+        strokePaint.setColor(i);
+        strokePaint.setStrokeWidth(l);
+        strokePaint.setPathEffect(p > 0 ? new DashPathEffect(new float[]{p, q}, 0f) : null);
+        invalidateSelf();
     }
 
     /** The fill colour. */
     public void b(int color) {
+        this.f = color;
         fillPaint.setColor(color);
         invalidateSelf();
     }

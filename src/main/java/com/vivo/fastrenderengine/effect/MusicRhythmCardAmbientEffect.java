@@ -21,7 +21,7 @@ import caldeto.MeshHeader;
 
 import caldeto.PackedMeshDataParser;
 
-import caldeto.SimpleMeshDataParser;
+import caldeto.MeshWarpingDataParser;
 
 import music.rhythm.MusicRhythmAnimationListener;
 
@@ -242,11 +242,11 @@ public final class MusicRhythmCardAmbientEffect extends BaseCanvasEffect {
         // value leaves parser null.
         int parserType = meshHeader.parserType;
         if (parserType == 0) {
-            parser = new SimpleMeshDataParser(0);
+            parser = new PackedMeshDataParser(0);
         } else if (parserType == 1) {
-            parser = new SimpleMeshDataParser(1);
+            parser = new PackedMeshDataParser(1);
         } else if (parserType == 2) {
-            parser = new PackedMeshDataParser();
+            parser = new MeshWarpingDataParser();
         }
         dispatchHolder.secondary = parser;
         parser.parse(meshHeader, bArr);

@@ -8,9 +8,9 @@ import shader.effect.ThemedShader;
 
 import graphics.EdgeUniforms;
 
-import model.MeshData;
+import mesh.MeshData;
 
-import geometry.CornerPathUtils;
+import shape.CornerPathUtils;
 
 import listener.LightListener;
 
@@ -127,7 +127,7 @@ public final class OutlineSurfaceLightEffect extends BaseSurfaceLightEffect impl
         points.clear();
         // Samples the outline every 10 units into a flat x, y list, so pointSize counts floats,
         // not points.
-        CornerPathUtils.samplePathPoints(path, points, 10f);
+        CornerPathUtils.samplePoints(path, points, 10f);
 
         int pointSize = points.size();
         float[] vertexData = new float[pointSize];

@@ -965,7 +965,7 @@ public class NestedScrollLayout extends LinearLayout {
 
         if (childView instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) childView;
-            recyclerView.p(new r(2, this));
+            recyclerView.addOnScrollListener(new r(2, this));
         }
 
         // Created once, with both axes inactive until a fling or spring starts.

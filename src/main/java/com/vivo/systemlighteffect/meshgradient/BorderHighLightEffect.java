@@ -199,7 +199,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
                 DrawNode node = (CircleNode) edgeLayer;
                 node.posY = node.posX = ERR_X_OFFSET + radius;
             }
-            if (innerLayer != null) {
+            if (innerLayer instanceof EffectLayer) {
                 EffectLayer layer = (EffectLayer) innerLayer;
                 if (layer.pathNode == null) {
                     layer.pathNode = new PathNode(layer.paint);

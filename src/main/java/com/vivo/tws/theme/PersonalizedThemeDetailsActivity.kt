@@ -276,10 +276,10 @@ open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
         val detailViewData = model.detailViewData
         val detailData = detailViewData.mDetailData
         val toneManager = ThemeToneManager.getInstance()
-        val bean = if (toneManager.isPlaying) toneManager.currentTone else null
+        val bean = if (toneManager.isConnected()) toneManager.themeTone else null
         // 当前音效属于此主题时追加状态位 2
         if (detailData != null && bean != null && bean.resId == detailData.resId) {
-            detailData.state = detailData.state or 2
+            detailViewData.checkedTone = true
         }
         detailViewData.mDetailData = detailData
         // The updated data is pushed again so observers redraw the play state on return to the

@@ -112,7 +112,7 @@ class StickerThemeCreateActivity : BaseCustomThemeDetailsActivity() {
                 )
             }
             // 捕获当前贴纸列表快照，用于恢复 activity 重建后的 overlays
-            val currentStickers = slPause.stickerItems
+            val currentStickers = slPause.getStickerItems()
             // With no overlays nothing is saved, so this call never overwrites earlier saved
             // transforms with an empty list.
             if (transforms.isNotEmpty()) {
@@ -167,7 +167,7 @@ class StickerThemeCreateActivity : BaseCustomThemeDetailsActivity() {
     }
 
     override fun afterInit() {
-        DeviceHelper.register(this)
+        DeviceHelper.registerSubscriber(this)
         // 获取应用自身的包名和版本号
         val packageName = this.packageName
         // versionName may be null; an empty string is passed instead.
@@ -185,9 +185,10 @@ class StickerThemeCreateActivity : BaseCustomThemeDetailsActivity() {
 
         // 将贴纸布局添加到 CustomImageAndBatteryView 的贴纸容器中
         binding?.cbvTheme?.let { customView ->
-            customView.setSupportChangeImageAndVideo(true)
-            customView.addStickerView(sticker)
-            customView.setHidePlayButton(true)
+            customView.supportChangeImageAndVideo = true
+            customView.addStickerLayout()
+            customView.stickerLayoutContainer?.addView(sticker)
+            customView.hidePlayButton = true
         }
 
         // 恢复之前保存的贴纸及其变换
@@ -236,11 +237,11 @@ class StickerThemeCreateActivity : BaseCustomThemeDetailsActivity() {
     }
 
     override fun onCleanup() {
-        DeviceHelper.unregister(this)
+        DeviceHelper.unregisterEventBus(this)
 
         // 释放贴纸预览资源
         if (needReleasePreview) {
-            stickerViewModel.releaseStickerPreview()
+            stickerViewModel.release()
             needReleasePreview = false
         }
         stickerLayout?.release()
@@ -301,7 +302,7 @@ class StickerThemeCreateActivity : BaseCustomThemeDetailsActivity() {
 
             // 相册选项：在子线程中加载缩略图路径对应的图片
             if ("ALBUM".equals(colorHex, ignoreCase = true)) {
-                val path = stickerViewModel.customTheme?.thumbPath
+                val path = stickerViewModel.themeItem?.thumbPath
                 if (!path.isNullOrEmpty()) {
                     TaskExecutor.getInstance().execute(StickerCreateTask(path, this))
                 }

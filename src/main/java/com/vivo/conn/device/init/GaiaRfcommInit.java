@@ -23,14 +23,11 @@ import packet.Packet;
 
 import common.AppContextHolder;
 
-import scheduler.ScheduledTask;
 import app.executor.UpgradeManager;
 
-import tasks.TaskRegistry;
 
 import app.dongle2.EarUtils;
 
-import java.util.concurrent.ConcurrentHashMap;
 
 public class GaiaRfcommInit {
     public final String address;
@@ -101,14 +98,9 @@ public class GaiaRfcommInit {
 
             if (timeoutTask != null) {
                 // 取消超时任务
-                UpgradeManager upgradeManager = UpgradeManager.getInstance();
                 // Removing the task from the registry and clearing its active flag stops the
                 // pending timeout from running.
-                ScheduledTask task = (ScheduledTask) ((ConcurrentHashMap) ((TaskRegistry) upgradeManager.taskRegistry).tasks)
-                        .remove(timeoutTask);
-                if (task != null) {
-                    task.active.set(false);
-                }
+                UpgradeManager.getInstance().removeCallbacks(timeoutTask);
             }
         }
         // UsbDongleInitializer 保持注册

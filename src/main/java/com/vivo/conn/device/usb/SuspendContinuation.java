@@ -1,8 +1,9 @@
 package com.vivo.conn.device.usb;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendContinuation extends Continuation {
+public final class SuspendContinuation extends ContinuationImpl {
     Object L$0;
     Object L$1;
     int label;

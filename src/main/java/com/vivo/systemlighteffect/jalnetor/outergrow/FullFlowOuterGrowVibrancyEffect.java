@@ -6,7 +6,7 @@ import app.blur.PathNode;
 import app.callbacks.RippleLightLayer;
 import app.jalnetor.FlowOuterGrowCallback;
 import app.flags.SystemEffectDebug;
-import app.reflect.ReflectUtils;
+import reflect.ReflectUtils;
 import app.util2.CommonUtils;
 
 import graphics.WaveUniforms;

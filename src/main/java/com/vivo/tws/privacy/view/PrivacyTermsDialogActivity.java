@@ -165,7 +165,7 @@ public class PrivacyTermsDialogActivity extends TwsBaseActivity {
         setPermissionToSecure(this, 1);
         PrivacyManager privacyManager = PrivacyManager.getInstance(getApplication());
         MMKVUtil.putMultiProcessBoolean("sp_overseas_privacy_find_earphone", "tws_find_privacy", true);
-        ClientUtils.reportEvent(privacyManager.context, 1, 19504);
+        ClientUtils.reportAgreement(privacyManager.context, 1, 19504);
         Bundle args = new Bundle();
         args.putString("device_address", address);
         Intent intent = new Intent(ACTION_HOME);

@@ -678,7 +678,7 @@ public abstract class TwsBaseActivity extends BaseFragment implements ScrollCalc
                 nestedScrollLayout.setNestedListener(new NestedScrollBridge(this, nestedScrollLayout, viewGroup, recyclerViewScrollCalculation, scrollViewScrollCalculation, nestedScrollViewScrollCalculation));
                 if (viewGroup instanceof RecyclerView) {
                     RecyclerView recyclerView = (RecyclerView) viewGroup;
-                    recyclerView.p(new androidx.recyclerview.widget.r(1, this));
+                    recyclerView.addOnScrollListener(new androidx.recyclerview.widget.r(1, this));
                 }
                 if (this.mVToolbar != null && isBlurEnable()) {
                     this.mVToolbar.setVToolbarFitSystemBarHeight(true);
@@ -729,7 +729,7 @@ public abstract class TwsBaseActivity extends BaseFragment implements ScrollCalc
             if (viewGroup instanceof RecyclerView) {
                 RecyclerView recyclerView2 = (RecyclerView) viewGroup;
                 RecyclerBlurHelper recyclerViewScrollCalculation2 = new RecyclerBlurHelper();
-                recyclerView2.p(new RecyclerBlurScrollListener(this, recyclerViewScrollCalculation2, recyclerView2));
+                recyclerView2.addOnScrollListener(new RecyclerBlurScrollListener(this, recyclerViewScrollCalculation2, recyclerView2));
             }
         }
     }

@@ -469,7 +469,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
    * "DeviceName" are skipped. For example, a key holding two items, one with DeviceName and one
    * without, yields a group with one name.
    */
-  private static void loadIotDeviceConfig() {
+  public static void loadIotDeviceConfig() {
     IotDeviceListServer iotDeviceListServer = IotDeviceListHolder.server;
     Context context = mContext;
     String jsonString = "";

@@ -3,6 +3,7 @@ package com.android.vivo.tws.weldezo.earphonelog;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 import android.text.TextUtils;
+import androidx.core.app.NotificationManagerCompat;
 
 import androidx.preference.E_2;
 
@@ -306,6 +307,11 @@ public final class LogUploadManager {
         } else {
             TwsLogUtils.logError(TAG, "notifyLogResult, task not exists !");
         }
+    }
+
+    /** Whether the app may post notifications, so that progress is shown for a request the user did not start. */
+    public final boolean isNotifyEnabled() {
+        return NotificationManagerCompat.from(AppContextHolder.context.getApplicationContext()).areNotificationsEnabled();
     }
 
     public final boolean isVersionSupported() {

@@ -868,8 +868,8 @@ class VivoAdapterService : Service() {
             if (transferManager.state != TransferState.IDLE) {
                 transferManager.abort(7)
             }
-            transferManager.listener = null
-            transferManager.transferContext.callback = null
+            transferManager.applyTask = null
+            transferManager.session.protocol = null
         } else {
             TwsLogUtils.logDebug("TwsTransferManagerWrapper", "onTerminate, tws service is null")
         }

@@ -86,6 +86,15 @@ class StickerAreaLayout @JvmOverloads constructor(
     /** 获取当前贴纸数量 */
     fun getOverlayCount(): Int = overlayManager.overlays.size
 
+    /** 释放贴纸区域：停止播放并取消协程 */
+    fun release() {
+        TwsLogUtils.logDebug(TAG, "release")
+        stickerCallbacks.stopPlay()
+        playingOverlay = null
+        selectedOverlay = null
+        scope.cancel()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         TwsLogUtils.logDebug(TAG, "onDetachedFromWindow")

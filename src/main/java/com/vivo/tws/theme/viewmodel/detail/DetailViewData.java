@@ -15,6 +15,8 @@ public class DetailViewData {
     public int connectionState;
     /** State code of the preview player (0..5, 5 when playback completed). */
     public int playState;
+    /** True when the earbuds' current theme tone is this theme's tone. */
+    public boolean checkedTone;
 
     @Override
     public final String toString() {

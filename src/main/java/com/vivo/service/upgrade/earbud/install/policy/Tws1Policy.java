@@ -12,7 +12,7 @@ import app.tws.event.EarbudStatusEvent;
 
 import annotations.ProxyFactory;
 
-import ke.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.text.TextUtils;
 
@@ -88,7 +88,7 @@ public class Tws1Policy extends DefaultPolicy {
     }
 
     @Override
-    @l_2
+    @Subscribe
     public void onEarbudStatusEvent(EarbudStatusEvent earbudStatusEvent) {
         EarbudStatus earbudStatus = earbudStatusEvent.status;
         EarUtils.logInfo(TAG, "onEarbudStatusEvent type: =" + earbudStatusEvent.type + ", mIsSwitchGaiaForUpgrade=" + this.mIsSwitchGaiaForUpgrade + ", " + earbudStatus.getInfoFromEarBud() + ", getUpgradeTarget=" + this.mControlInfo.getUpgradeTarget(), "");
