@@ -1,5 +1,7 @@
 package flow;
 
+import handlers.AppHandlers;
+
 public final class FlowStateOne implements FlowSink {
     /**
      * The handlers argument is accepted but never stored.

@@ -20,7 +20,7 @@ import app.analytics.DeviceHelper;
 import app.menu.MultiTaskRunnable;
 import app.rename.AnimatorCallbackAdapter;
 import app.sheet.AccessibilityHelper;
-import app.util.CommonUtils;
+import util.CommonUtils;
 
 import androidx.preference.E_2;
 

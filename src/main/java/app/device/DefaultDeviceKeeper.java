@@ -18,7 +18,7 @@ public final class DefaultDeviceKeeper {
     @Subscribe
     public void onRevConnectionEvent(ConnectionEvent event) {
         BtLink link = event.link;
-        ConnectionState state = event.state;
+        app.bluetooth5.ConnectionState state = event.state;
         TwsLogUtils.logDebug("DefaultDeviceKeeper", "onRevConnectionEvent() called with: link = [" + event.link + "], state=" + event.state);
 
         // A null link is recorded as an empty string.
@@ -27,7 +27,7 @@ public final class DefaultDeviceKeeper {
         ConnectionState deviceState = device != null ? device.getState() : ConnectionState.DISCONNECTED;
         // The kept address is replaced only while it is not a valid MAC, so once a valid one is
         // kept it is never overwritten here.
-        if (state == ConnectionState.CONNECTING
+        if (state == app.bluetooth5.ConnectionState.CONNECTING
                 && deviceState != ConnectionState.CONNECTED
                 && !BluetoothAdapter.checkBluetoothAddress(this.address)) {
             this.address = addr;

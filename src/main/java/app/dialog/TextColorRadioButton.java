@@ -19,7 +19,7 @@ public final class TextColorRadioButton extends VRadioButton {
             // Other configuration changes are ignored.
             if(uiMode != newConfig.uiMode) {
                 uiMode = newConfig.uiMode;
-                i(getContext());
+                resetDefaultColor(getContext());
                 if (textColorRes != 0) {
                     setTextColor(getResources().getColor(textColorRes));
                 }

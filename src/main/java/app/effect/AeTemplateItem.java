@@ -15,6 +15,7 @@ public final class AeTemplateItem implements Template {
     public int startOffset = 0;
     public String resourcePath;
     public int transitionDuration;
+    public boolean enabled;
 
     @Override
     public Template.ResourceType getResourceType() {

@@ -1109,6 +1109,10 @@ class UpgradeManager : IWebViewProxy {
         (target as BackgroundExecutor).executor.submit(runnable)
     }
 
+    fun execute(runnable: Runnable) {
+        (target as BackgroundExecutor).executor.execute(runnable)
+    }
+
     fun setResumePoint(resumePoint: UpgradeStage) {
         ((session as BleScanClient).primary as AtomicReference<UpgradeStage>).set(resumePoint)
 

@@ -88,6 +88,10 @@ abstract class V5CoreHelper {
 		@JvmField
 		var isYTest: Boolean? = null
 
+		/** The system's enforceEdgeToEdge flag; null until TwsBaseActivity first reads it. */
+		@JvmField
+		var enforceEdgeToEdge: Boolean? = null
+
 		@JvmField
 		var navBarContrastMethod: Method? = null
 
@@ -320,6 +324,15 @@ abstract class V5CoreHelper {
 				this.surfaceTexture = null
 			}
 			this.surfaceTexture = surfaceTexture
+		}
+
+		// Lets the content draw under the status and navigation bars; the insets listener then pads it.
+		@JvmStatic
+		fun setupEdgeToEdge(activity: Activity) {
+			val window = activity.window
+			window.setDecorFitsSystemWindows(false)
+			window.statusBarColor = android.graphics.Color.TRANSPARENT
+			window.navigationBarColor = android.graphics.Color.TRANSPARENT
 		}
 
 		@JvmStatic

@@ -247,7 +247,7 @@ class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshListener, Lo
         }
         // Kept so onConfigurationChanged can log the old and new state. CONFIGCHANGE events also
         // overwrite it.
-        foldableInnerScreen = ViewUtils.isLargeScreenActivity(context)
+        foldableInnerScreen = ViewUtils.isLargeScreenActivity(activity)
         // Subscribes the @Subscribe handlers below. The matching unregister is in onDestroyView.
         DeviceHelper.registerSubscriber(this)
         return binding?.root
@@ -256,7 +256,7 @@ class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshListener, Lo
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         spanCount = ViewUtils.getListGridColumns(newConfig)
-        decoration?.laidOut = spanCount
+        decoration?.headerPosition = spanCount
         binding?.nsvLayout?.let { nsvLayout ->
             nsvLayout.q = true
             if (nsvLayout.g()) {
@@ -269,7 +269,7 @@ class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshListener, Lo
             nsvLayout.postInvalidateOnAnimation()
         }
         binding?.rvTheme?.layoutManager = GridLayoutManager(context, spanCount)
-        val isLargeScreenActivity = ViewUtils.isLargeScreenActivity(context)
+        val isLargeScreenActivity = ViewUtils.isLargeScreenActivity(activity)
         TwsLogUtils.logDebug("NetThemeListFragment","onConfigurationChanged foldableDeviceInnerScreen =$isLargeScreenActivity mFoldableDeviceInnerScreen =$foldableInnerScreen")
         foldableInnerScreen = isLargeScreenActivity
 

@@ -628,10 +628,10 @@ class MultiRoleReceiver(
                             var deviceTypeVal = 0
                             // Only sport earphones, or devices of type 2, of a supported type get
                             // reminders. All others are logged and skipped.
-                            if (compat.DeviceTypeUtils.isSportEarphone(batteryDevice) || 2 == earphone.battery.LowBatteryReminderHelper.getDeviceType(batteryDevice)) {
+                            if (app.compat.DeviceTypeUtils.isSimpleReminderDevice(batteryDevice) || 2 == earphone.battery.LowBatteryReminderHelper.getDeviceType(batteryDevice)) {
                                 deviceTypeVal = 1
                             }
-                            val isSupportedType = compat.DeviceTypeUtils.isSupportedDeviceType(earphone.battery.LowBatteryReminderHelper.getDeviceType(batteryDevice))
+                            val isSupportedType = app.compat.DeviceTypeUtils.isSupportedType(earphone.battery.LowBatteryReminderHelper.getDeviceType(batteryDevice))
                             if (deviceTypeVal != 0 && isSupportedType) {
                                 if ("android.bluetooth.device.action.BATTERY_LEVEL_CHANGED" == action) {
                                     if (deviceTypeVal == 0) {
@@ -672,11 +672,4 @@ class MultiRoleReceiver(
      * Kind 26 has no branch of its own and is handled by the final else.
      */
     constructor(helper: earphone.battery.LowBatteryReminderHelper) : this(26, helper)
-    /**
-     * Each instance creates its own dispatcher and registers it with the registry before any
-     * broadcast arrives.
-     */
-    constructor(registry: listeners.ListenerRegistry) : this(22, bluetoothstate.EventDispatcher(0)) {
-        registry.addListener(target as bluetoothstate.EventDispatcher)
-    }
 }

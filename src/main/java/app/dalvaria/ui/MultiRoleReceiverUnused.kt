@@ -93,4 +93,17 @@ object MultiRoleReceiverUnused {
             tracker.onCapabilitiesChanged(capabilities.Capabilities.fromIntent(context, intent, tracker.attributes, tracker.device))
         }
     }
+
+    // Secondary constructor of MultiRoleReceiver that no file calls (androidx.compose.ui.node.f0_2 builds
+    // kind 22 itself and registers its dispatcher through the session); listeners.ListenerRegistry is not in
+    // the tree. Kept word for word.
+    private class RegistryConstructor(kind: Int, target: Any?) {
+    /**
+     * Each instance creates its own dispatcher and registers it with the registry before any
+     * broadcast arrives.
+     */
+    constructor(registry: listeners.ListenerRegistry) : this(22, bluetoothstate.EventDispatcher(0)) {
+        registry.addListener(target as bluetoothstate.EventDispatcher)
+    }
+    }
 }

@@ -32,7 +32,7 @@ public final class VersionUpgradeStateHelper {
     }
 
     public final void setUpgradeVisible(boolean visible) {
-        preference.H(visible);
+        preference.setVisible(visible);
     }
 
     /**

@@ -32,6 +32,6 @@ public final class ResProgressCallback implements BitmapBeanListener {
         TwsLogUtils.logInfo("HomePresenter", "updateTwsResDownloadProgress : model = " + p.getHomeDeviceBean2().getConfigBean().getModel() + " : " + p.resolveModel(p.getHomeDeviceBean2().getConfigBean()));
         p.getHomeDeviceBean2().getBitmapBean().exhibitBitmap = bean.exhibitBitmap;
         p.getHomeDeviceBean2().getBitmapBean().needOnlineBitmap = bean.needOnlineBitmap;
-        p.presenterLifecycle.onDeviceBeanChanged(p.getHomeDeviceBean2());
+        p.presenterLifecycle.postValue(p.getHomeDeviceBean2());
     }
 }

@@ -170,6 +170,14 @@ public abstract class ThemeDataUtils {
         return false;
     }
 
+    /**
+     * Whether the shown theme is the one applied on the earbuds: the detail screen's form of
+     * isAllApplied, with checkedTone (the earbuds' tone is this theme's) in the toastFlag place.
+     */
+    public static boolean isCurrentApplied(int ringtoneType, int applyType, boolean applied, boolean checkedTone) {
+        return isAllApplied(ringtoneType, applyType, applied, checkedTone);
+    }
+
     public static boolean isApplied(int oldStatus, boolean isApplied) {
         return (oldStatus & 1) == 1 ||isApplied;
     }

@@ -43,7 +43,7 @@ public class TwsApplication extends Application {
     }
 
     private void initVCodeSDK(){
-        TrackerConfig.init(this, false);
+        TrackerConfig.init(this, false, null);
     }
 
     public void startTwsService() {

@@ -512,6 +512,21 @@ public class VTabLayout extends TabLayoutInternal {
         view.setOnApplyWindowInsetsListener(new TabLayoutInsetsListener(this));
     }
 
+    /**
+     * Rebuilds the tabs from the pager adapter's page titles; without an adapter no tabs remain.
+     */
+    @Override
+    public final void setupTabsFromAdapter() {
+        removeAllTabs();
+        if (pagerAdapter != null) {
+            int count = pagerAdapter.getCount();
+            for (int i = 0; i < count; i++) {
+                CharSequence title = pagerAdapter.getPageTitle(i);
+                addTab(title != null ? title.toString() : "");
+            }
+        }
+    }
+
     public final void removeAllTabs() {
         ViewGroup tabStrip = this.mTabStrip;
         // Children are removed from last to first, so the remaining indices stay valid.

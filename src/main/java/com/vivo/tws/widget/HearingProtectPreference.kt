@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.media3.exoplayer.s_2
 import androidx.preference.E_2
 import androidx.preference.PreferenceViewHolder
@@ -54,6 +55,19 @@ class HearingProtectPreference @JvmOverloads constructor(
         // Disabled views stay visible but dimmed to 30% opacity.
         iconView?.alpha = if (enabled) 1.0f else 0.3f
         seekbar?.isEnabled = enabled
+    }
+
+    // 设置耳机的听力保护数据：版本、开关和保护等级
+    fun setHearingData(device: BluetoothDevice, version: Int, switchOpen: Boolean, level: Int, host: Fragment) {
+        this.device = device
+        hearingVersion = version
+        // The level and switch start from the earbud settings; the view model then reads both
+        // from the earbuds, and each change redraws the row while the host is alive.
+        val state = HearingViewModel(level, device, switchOpen)
+        hearingState = state
+        state.switchState.e(host) { n() }
+        state.progressState.e(host) { n() }
+        n()
     }
 
     fun setIconByLevel(data: Int) {

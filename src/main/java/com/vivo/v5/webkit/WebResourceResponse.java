@@ -3,6 +3,7 @@ package com.vivo.v5.webkit;
 import com.vivo.v5.interfaces.IWebResourceResponse;
 
 import java.io.InputStream;
+import java.util.Map;
 
 import annotation2.Keep;
 
@@ -25,6 +26,18 @@ public class WebResourceResponse {
         // delegate, not by this class.
         mVivoWebResourceResponse = WebViewAdapters.createWebResourceResponse(
                 mimeType, encoding, data);
+    }
+
+    /**
+     * 创建资源响应，同时设置状态码、原因短语和响应头
+     */
+    public WebResourceResponse(String mimeType, String encoding, int statusCode, String reasonPhrase,
+            Map<String, String> responseHeaders, InputStream data) {
+        this(mimeType, encoding, data);
+        if (mVivoWebResourceResponse != null) {
+            mVivoWebResourceResponse.setStatusCodeAndReasonPhrase(statusCode, reasonPhrase);
+            mVivoWebResourceResponse.setResponseHeaders(responseHeaders);
+        }
     }
 
     /**

@@ -28,6 +28,12 @@ public final class LogUtil {
         }
     }
 
+    public static void i(String tag, String msg, Throwable tr) {
+        if (!sLogLimit) {
+            VLog.i(tag, msg, tr);
+        }
+    }
+
     public static void w(String tag, String msg) {
         VLog.w(tag, msg);
     }

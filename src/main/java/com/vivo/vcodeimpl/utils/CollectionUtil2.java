@@ -17,6 +17,10 @@ public final class CollectionUtil2 {
         return collection == null || collection.isEmpty();
     }
 
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
     public static boolean contains(int[] array, int value) {
         if (array == null) {
             return false;

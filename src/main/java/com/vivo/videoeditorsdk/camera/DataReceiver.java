@@ -490,7 +490,7 @@ class DataReceiver {
      */
     public void dumpDataToFile(Image image, long filter_timestamp) {
         long now = System.currentTimeMillis();
-        String info = b_2.y("/sdcard/VideoEditor/input-segment-", filter_timestamp, "-");
+        String info = b_2.y("/sdcard/VideoEditor/input-segment-", filter_timestamp, "-").toString();
         if (mSegmentDataDump == null) {
             mSegmentDataDump = new DataDump(DebugUtils.DebugTextFormat.buildDumpPath(info, ".yuv", now));
         }

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.vivo.vivotws.ui.fragment.DefaultVideoFragment;
+import com.vivo.weldezo.ui.fragment.DefaultVideoFragment;
 
 import java.util.List;
 

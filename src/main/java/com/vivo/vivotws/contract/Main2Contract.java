@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.vivo.vivotws.widget.NormalDialog;
+import com.vivo.weldezo.widget.NormalDialog;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.vivo.tws.weldezo.twsutilslibrary.VOSManager;
 import com.vivo.vivotws.R;
 import com.vivo.vivotws.bean.SelectedItem;
 import com.vivo.vivotws.presenter.BasePresenter;
-import com.vivo.vivotws.utils.SharedPreferenceUtil;
+import com.vivo.weldezo.utils.SharedPreferenceUtil;
 import com.vivo.vivotws.utils.VCodeUtil;
 import com.vivo.vivotws.widget.CustomTitleView;
 import com.vivo.vivotws.widget.CustomUpdateVersionView;

@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import com.vivo.vivotws.R;
 import com.vivo.vivotws.adapter.TwsFeatureFragmentAdapter;
 import com.vivo.vivotws.presenter.BasePresenter;
-import com.vivo.vivotws.ui.fragment.DefaultVideoFragment;
+import com.vivo.weldezo.ui.fragment.DefaultVideoFragment;
 import com.vivo.vivotws.utils.VivoBtChecker;
 import com.vivo.vivotws.widget.FeatureCustomTitleView;
 

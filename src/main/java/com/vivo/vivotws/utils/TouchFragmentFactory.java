@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.vivo.vivotws.R;
 import com.vivo.vivotws.bean.TouchFragmentBean;
-import com.vivo.vivotws.ui.fragment.TouchOperationFragment;
-import com.vivo.vivotws.ui.fragment.TouchOperationNewFragment;
+import com.vivo.weldezo.ui.fragment.TouchOperationFragment;
+import com.vivo.weldezo.ui.fragment.TouchOperationNewFragment;
 
 /**
  * Builds touch-tutorial fragments. Their arguments carry a drawable id, a raw id and the touch

@@ -4,7 +4,7 @@ import com.vivo.vcode.Tracker;
 import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.vcode.bean.TraceEvent;
 import com.vivo.vivotws.R;
-import com.vivo.vivotws.TwsApplication;
+import com.vivo.weldezo.TwsApplication;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.vivo.tws.weldezo.twsutilslibrary.VOSManager;
 import com.vivo.vivotws.R;
-import com.vivo.vivotws.TwsApplication;
+import com.vivo.weldezo.TwsApplication;
 import com.vivo.vivotws.adapter.BluetoothDeviceAdapter;
 import com.vivo.vivotws.bean.BluetoothDeviceBean;
 import com.vivo.vivotws.ui.TWSDetailActivity;

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vivo.vivotws.R;
-import com.vivo.vivotws.TwsApplication;
+import com.vivo.weldezo.TwsApplication;
 import com.vivo.vivotws.bean.SelectedItem;
 import com.vivo.vivotwslibrary.utils.VivoUtils;
 

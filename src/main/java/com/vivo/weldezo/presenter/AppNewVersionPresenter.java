@@ -8,7 +8,7 @@ import com.vivo.tws.weldezo.twsutilslibrary.VOSManager;
 import com.vivo.weldezo.R;
 import com.vivo.vivotws.contract.AppNewVersionContract;
 import com.vivo.weldezo.utils.SharedPreferenceUtil;
-import com.vivo.weldezo.utils.VCodeUtil;
+import com.vivo.vivotws.utils.VCodeUtil;
 import com.vivo.vivotwslibrary.utils.NetworkUtil;
 import com.vivo.vivotwslibrary.utils.UpgradeManager;
 

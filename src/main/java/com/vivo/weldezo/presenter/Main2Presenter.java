@@ -29,7 +29,7 @@ import com.vivo.vivotws.contract.Main2Contract;
 import com.vivo.weldezo.ui.TwsDeviceNewVersionActivity;
 import com.vivo.weldezo.utils.BluetoothDeviceUtil;
 import com.vivo.weldezo.utils.SharedPreferenceUtil;
-import com.vivo.weldezo.utils.VCodeUtil;
+import com.vivo.vivotws.utils.VCodeUtil;
 import com.vivo.weldezo.utils.VivoBtChecker;
 import com.vivo.weldezo.utils.VivoUtils;
 import com.vivo.weldezo.utils.domainsync.UpdateCountryThread;

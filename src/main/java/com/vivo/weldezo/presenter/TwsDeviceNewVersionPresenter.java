@@ -34,7 +34,7 @@ import com.vivo.weldezo.ui.TwsDeviceNewVersionActivity;
 import com.vivo.weldezo.utils.BluetoothDeviceUtil;
 import com.vivo.weldezo.utils.GsonUtil;
 import com.vivo.weldezo.utils.SharedPreferenceUtil;
-import com.vivo.weldezo.utils.VCodeUtil;
+import com.vivo.vivotws.utils.VCodeUtil;
 import com.vivo.weldezo.utils.VivoUtils;
 import com.vivo.vivotwslibrary.data.EarInfo;
 import com.vivo.vivotwslibrary.data.UpdateInfo;

@@ -13,7 +13,7 @@ import com.vivo.weldezo.R;
 import com.vivo.weldezo.TwsApplication;
 import com.vivo.weldezo.presenter.BasePresenter;
 import com.vivo.weldezo.utils.SharedPreferenceUtil;
-import com.vivo.weldezo.utils.VCodeUtil;
+import com.vivo.vivotws.utils.VCodeUtil;
 import com.vivo.weldezo.widget.PrivacyDomesticDialog;
 import com.vivo.weldezo.widget.PrivacyOverseasDialog;
 import com.vivo.vivotwslibrary.utils.Constants;

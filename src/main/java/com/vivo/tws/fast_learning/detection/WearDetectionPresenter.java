@@ -20,8 +20,8 @@ import androidx.lifecycle.LifecycleOwner;
 import appcontext.AppContext;
 
 import com.google.gson.Gson;
-import com.torviria.widget.dialog.x_2;
-import com.torviria.widget.dialog.y_2;
+import app.dialog.AlertDialogBuilder;
+import app.dialog.VDialog;
 import com.vivo.commonbase.bean.EarbudAttr;
 import com.vivo.config.TwsConfigClient;
 import com.vivo.config.data.EarbudConfig;
@@ -63,7 +63,7 @@ public class WearDetectionPresenter extends BasePresenter<WearDetectionView>
     private int earState;
     private int touchOperation;
     private AsyncCall infoCall;
-    private x_2 disconnectDialog;
+    private VDialog disconnectDialog;
     private DeviceProxy earbudDevice;
     private SimpleEarInfo earInfo;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -371,12 +371,12 @@ public class WearDetectionPresenter extends BasePresenter<WearDetectionView>
         }
         // Built once and reused. Its button finishes the activity.
         if (disconnectDialog == null) {
-            disconnectDialog = new y_2(activity, -1)
-                    .w(R.string.fast_learning_ear_disconnected_title)
-                    .U(R.string.fast_learning_ear_disconnected_message)
-                    .c0(R.string.vivo_known, (dialog, which) -> finishActivity(activity, dialog, which))
-                    .Q(false)
-                    .c();
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, -1);
+            builder.setTitleRes(R.string.fast_learning_ear_disconnected_title);
+            builder.setMessageRes(R.string.fast_learning_ear_disconnected_message);
+            builder.setPositiveButtonRes(R.string.vivo_known, (dialog, which) -> finishActivity(activity, dialog, which));
+            builder.setNotCancelable();
+            disconnectDialog = builder.create();
         }
 
         // The isShowing check keeps repeated disconnect events from showing the dialog again.

@@ -21,8 +21,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.google.gson.Gson;
-import com.torviria.widget.dialog.x_2;
-import com.torviria.widget.dialog.y_2;
+import app.dialog.AlertDialogBuilder;
+import app.dialog.VDialog;
 import com.vivo.config.TwsConfigClient;
 import com.vivo.config.data.EarbudConfig;
 import com.vivo.tws.bean.EarbudStatus;
@@ -88,12 +88,12 @@ public class RalleLixPresenter extends BasePresenter<FastLearningView> implement
     private boolean isShowingResult;
     private boolean canHandleOperation;
     private DeviceProxy earbudDevice;
-    private x_2 quitDialog;
-    private x_2 continueDialog;
-    private x_2 earDisconnectedDialog;
-    private x_2 noOperationDialog;
-    private x_2 whetherContinueDialog;
-    private x_2 abnormalWearingDialog;
+    private VDialog quitDialog;
+    private VDialog continueDialog;
+    private VDialog earDisconnectedDialog;
+    private VDialog noOperationDialog;
+    private VDialog whetherContinueDialog;
+    private VDialog abnormalWearingDialog;
 
     /**
      * Runs on the main thread right after applyResult. On success it moves to the next item of the
@@ -198,15 +198,15 @@ public class RalleLixPresenter extends BasePresenter<FastLearningView> implement
         if (!AppContextHolder.isActivityAlive(activity)) return;
 
         if (quitDialog == null) {
-            quitDialog = new y_2(activity, -3)
-                    .U(R.string.fast_learning_confirm_quit)
-                    .q(R.string.dialog_cancel,
-                            this::resumeFromQuitCancel)
-                    .c0(R.string.fast_learning_quit, (dialog, which) -> {
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, -3)
+                    .setMessageRes(R.string.fast_learning_confirm_quit);
+            builder.setNegativeButtonRes(R.string.dialog_cancel,
+                            this::resumeFromQuitCancel);
+            builder.setPositiveButtonRes(R.string.fast_learning_quit, (dialog, which) -> {
                         finishQuit(activity, dialog, which);
-                    })
-                    .Q(false)
-                    .c();
+                    });
+            builder.setNotCancelable();
+            quitDialog = builder.create();
             quitDialog.setCanceledOnTouchOutside(false);
         }
         if (!quitDialog.isShowing()) {
@@ -229,14 +229,14 @@ public class RalleLixPresenter extends BasePresenter<FastLearningView> implement
         if (!AppContextHolder.isActivityAlive(activity)) return;
 
         if (whetherContinueDialog == null) {
-            whetherContinueDialog = new y_2(activity, -2)
-                    .w(R.string.fast_learning_whether_continue)
-                    .q(R.string.dialog_cancel,
-                            this::showQuitDialogFromContinueCancel)
-                    .c0(R.string.dialog_continue, this::resumeFromWhetherContinue)
-                    .b0(this::clearWhetherContinueDialog)
-                    .Q(false)
-                    .c();
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, -2);
+            builder.setTitleRes(R.string.fast_learning_whether_continue);
+            builder.setNegativeButtonRes(R.string.dialog_cancel,
+                            this::showQuitDialogFromContinueCancel);
+            builder.setPositiveButtonRes(R.string.dialog_continue, this::resumeFromWhetherContinue);
+            builder.setDismissListener(this::clearWhetherContinueDialog);
+            builder.setNotCancelable();
+            whetherContinueDialog = builder.create();
             whetherContinueDialog.setCanceledOnTouchOutside(false);
         }
 
@@ -285,14 +285,14 @@ public class RalleLixPresenter extends BasePresenter<FastLearningView> implement
             if (!AppContextHolder.isActivityAlive(activity)) return;
 
             if (noOperationDialog == null) {
-                noOperationDialog = new y_2(activity, -2)
-                        .w(R.string.fast_learning_whether_continue)
-                        .U(R.string.fast_learning_long_time_no_operation_new)
-                        .q(R.string.dialog_cancel,
-                                (dialog, which) -> finishNoOperation(activity, dialog, which))
-                        .c0(R.string.dialog_continue, this::resumeFromNoOperation)
-                        .Q(false)
-                        .c();
+                AlertDialogBuilder builder = new AlertDialogBuilder(activity, -2);
+                builder.setTitleRes(R.string.fast_learning_whether_continue);
+                builder.setMessageRes(R.string.fast_learning_long_time_no_operation_new);
+                builder.setNegativeButtonRes(R.string.dialog_cancel,
+                                (dialog, which) -> finishNoOperation(activity, dialog, which));
+                builder.setPositiveButtonRes(R.string.dialog_continue, this::resumeFromNoOperation);
+                builder.setNotCancelable();
+                noOperationDialog = builder.create();
                 noOperationDialog.setCanceledOnTouchOutside(false);
             }
 
@@ -663,14 +663,14 @@ public class RalleLixPresenter extends BasePresenter<FastLearningView> implement
         }
         if (!AppContextHolder.isActivityAlive(activity)) return;
         if (abnormalWearingDialog == null) {
-            abnormalWearingDialog = new y_2(activity, -2)
-                    .w(R.string.fast_learning_abnormal_wearing_title)
-                    .U(R.string.fast_learning_abnormal_wearing_tips_new)
-                    .q(R.string.dialog_cancel,
-                            (dialog, which) -> finishAbnormalWearing(activity, dialog, which))
-                    .c0(R.string.fast_learning_retry, this::retryEarbudStatus)
-                    .Q(false)
-                    .c();
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, -2);
+            builder.setTitleRes(R.string.fast_learning_abnormal_wearing_title);
+            builder.setMessageRes(R.string.fast_learning_abnormal_wearing_tips_new);
+            builder.setNegativeButtonRes(R.string.dialog_cancel,
+                            (dialog, which) -> finishAbnormalWearing(activity, dialog, which));
+            builder.setPositiveButtonRes(R.string.fast_learning_retry, this::retryEarbudStatus);
+            builder.setNotCancelable();
+            abnormalWearingDialog = builder.create();
             abnormalWearingDialog.setCanceledOnTouchOutside(false);
         }
         if (!abnormalWearingDialog.isShowing()) {
@@ -691,13 +691,13 @@ public class RalleLixPresenter extends BasePresenter<FastLearningView> implement
         }
         if (!AppContextHolder.isActivityAlive(activity)) return;
         if (earDisconnectedDialog == null) {
-            earDisconnectedDialog = new y_2(activity, -1)
-                    .w(R.string.fast_learning_ear_disconnected_title)
-                    .U(R.string.fast_learning_ear_disconnected_message)
-                    .c0(R.string.vivo_known, (dialog, which) ->
-                            finishDisconnected(activity, dialog, which))
-                    .Q(false)
-                    .c();
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, -1);
+            builder.setTitleRes(R.string.fast_learning_ear_disconnected_title);
+            builder.setMessageRes(R.string.fast_learning_ear_disconnected_message);
+            builder.setPositiveButtonRes(R.string.vivo_known, (dialog, which) ->
+                            finishDisconnected(activity, dialog, which));
+            builder.setNotCancelable();
+            earDisconnectedDialog = builder.create();
             earDisconnectedDialog.setCanceledOnTouchOutside(false);
         }
         if (!earDisconnectedDialog.isShowing()) {
@@ -972,13 +972,13 @@ public class RalleLixPresenter extends BasePresenter<FastLearningView> implement
         }
         if (!AppContextHolder.isActivityAlive(activity)) return;
         if (continueDialog == null) {
-            continueDialog = new y_2(activity, -2)
-                    .w(R.string.fast_learning_whether_continue)
-                    .q(R.string.dialog_cancel,
-                            (dialog, which) -> finishContinue(activity, dialog, which))
-                    .c0(R.string.dialog_continue, this::resumeFromContinueDialog)
-                    .Q(false)
-                    .c();
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, -2);
+            builder.setTitleRes(R.string.fast_learning_whether_continue);
+            builder.setNegativeButtonRes(R.string.dialog_cancel,
+                            (dialog, which) -> finishContinue(activity, dialog, which));
+            builder.setPositiveButtonRes(R.string.dialog_continue, this::resumeFromContinueDialog);
+            builder.setNotCancelable();
+            continueDialog = builder.create();
             continueDialog.setCanceledOnTouchOutside(false);
         }
         if (!continueDialog.isShowing()) {

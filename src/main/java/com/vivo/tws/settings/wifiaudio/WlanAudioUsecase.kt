@@ -46,14 +46,16 @@ class WlanAudioUsecase(
 
     //  wlan audio 实时状态的数据, 仅仅需要 wlan audio 当前开关状态
     val settingsFlow: MutableStateFlow<Boolean> by lazy { MutableStateFlow<Boolean>(false) }
-    private val infoCall: AsyncCall = Request.obtain(
+    @JvmField
+    val infoCall: AsyncCall = Request.obtain(
         "com.vivo.tws.third.app",
         "information_feature",
     ).action(2)
         .body("")
         .asyncCall()
 
-    private val settingsCall: AsyncCall = Request.obtain(
+    @JvmField
+    val settingsCall: AsyncCall = Request.obtain(
         "com.vivo.tws.third.app",
         "settings_feature",
     ).action(2)
@@ -64,7 +66,8 @@ class WlanAudioUsecase(
      * SupervisorJob keeps a failing child, such as the feature load, from cancelling the whole
      * scope.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    @JvmField
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /**
      * Null, unsuccessful or unparsable responses are logged and dropped without changing any
@@ -181,7 +184,12 @@ class WlanAudioUsecase(
     companion object WifiAudioControllerProvider {
         // 保证单例
         @Volatile
-        private var instance: WlanAudioUsecase? = null
+        @JvmField
+        var instance: WlanAudioUsecase? = null
+
+        // The lock that WifiAudioControllerProvider also takes when it swaps the instance.
+        @JvmField
+        val registry = Any()
 
         /**
          * Double-checked locking keeps a single instance. A request for a different device
@@ -191,7 +199,7 @@ class WlanAudioUsecase(
         fun getInstance(device: BluetoothDevice): WlanAudioUsecase? {
             var target = instance
             if (target == null || target?.device != device) {
-                synchronized(this) {
+                synchronized(registry) {
                     target = instance
                     if (target == null || target?.device != device) {
                         target = WlanAudioUsecase(device)

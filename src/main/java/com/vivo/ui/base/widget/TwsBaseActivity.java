@@ -401,7 +401,7 @@ public abstract class TwsBaseActivity extends BaseFragment implements ScrollCalc
         updateCardStyleColor();
 
         if (DeviceTypeUtils.isSpecialDevice()) {
-            ClientUtils.mergedRomVersion = 16f;
+            ClientUtils.sMergedRomVersion = 16f;
             com.bumptech.glide.e_2.k = true;
         }
         super.onCreate(savedInstanceState);

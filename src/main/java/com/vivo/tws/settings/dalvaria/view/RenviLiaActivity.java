@@ -531,6 +531,13 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
         this.bottomButton.setAmbientLightLayerEnabled(f > 0.0f);
     }
 
+    // The system sensor dialog was confirmed, so the measurement start that stealthMode stopped
+    // runs again.
+    public final void onPositiveClicked() {
+        this.stealthMode = false;
+        refreshUi();
+    }
+
     @Override
     public final void refreshUi() {
         boolean dialogShown;
