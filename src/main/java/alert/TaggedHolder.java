@@ -11,7 +11,6 @@ import android.widget.Scroller;
 
 import androidx.collection.z_2;
 import androidx.compose.animation.core.L_2;
-import androidx.compose.animation.core.k0_2;
 import androidx.databinding.ViewDataBinding;
 import androidx.preference.E_2;
 
@@ -23,7 +22,6 @@ import app.equalizer.QuickTestList;
 import app.overscroll.ReboundOverScroller2;
 import app.overscroll.SpringPresets;
 import app.tips.TipsPopupStyle;
-import app.tws.DataHolder;
 import ear.human.RenviLiaRepository;
 
 import bindingcallback.CheckedChangeCallback;
@@ -78,7 +76,7 @@ import java.util.ArrayList;
  * toString and onResponse branch on kind.
  */
 public final class TaggedHolder implements ResponseCallback2, MediaCodecListCompat, WaitTarget,
-        PreferenceCheckedCallback, SeekBarTouchListener, k0_2, IndexedItem, Transformer {
+        PreferenceCheckedCallback, SeekBarTouchListener, IndexedItem, Transformer {
     public final int kind;
     public Object target;
     public int index;
@@ -123,12 +121,6 @@ public final class TaggedHolder implements ResponseCallback2, MediaCodecListComp
         this.kind = 17;
         // index is 1 if either flag is set, and 0 only when both are false.
         this.index = !hasRenviLia && !isOnHead ? 0 : 1;
-    }
-
-    public TaggedHolder(int i, androidx.compose.animation.core.u_2 u_2) {
-        this.kind = 14;
-        this.index = i;
-        this.target = new DataHolder(new androidx.compose.animation.core.z_2(i, u_2));
     }
 
     public TaggedHolder(int i) {
@@ -491,24 +483,6 @@ public final class TaggedHolder implements ResponseCallback2, MediaCodecListComp
         if (!vBottomSheetBehavior.h0) {
             vBottomSheetBehavior.x(i, view);
         }
-    }
-
-    @Override
-    public androidx.compose.animation.core.n_2 q(
-            long j,
-            androidx.compose.animation.core.n_2 initialValue,
-            androidx.compose.animation.core.n_2 targetValue,
-            androidx.compose.animation.core.n_2 initialVelocity) {
-        return ((DataHolder) this.target).q(j, initialValue, targetValue, initialVelocity);
-    }
-
-    @Override
-    public androidx.compose.animation.core.n_2 v(
-            long j,
-            androidx.compose.animation.core.n_2 velocityOld,
-            androidx.compose.animation.core.n_2 valueNew,
-            androidx.compose.animation.core.n_2 velocityNew) {
-        return ((DataHolder) this.target).v(j, velocityOld, valueNew, velocityNew);
     }
 
     @Override

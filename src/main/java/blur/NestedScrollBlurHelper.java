@@ -57,7 +57,7 @@ public final class NestedScrollBlurHelper {
         }
     }
 
-    static float ratio(float distance, float criticalValue) {
+    public static float ratio(float distance, float criticalValue) {
         if (distance <= 0.0f) {
             return 0.0f;
         }

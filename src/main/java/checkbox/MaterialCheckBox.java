@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.I_2;
-import androidx.core.widget.d_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
 import app.analytics.DeviceHelper;
 
-public final class MaterialCheckBox extends I_2 {
+public final class MaterialCheckBox extends AppCompatCheckBox {
     /**
      * ColorStateList uses the first matching row, and each row pairs with the color at the same
      * index in colorsArray. Keep both arrays in the same order.
@@ -41,22 +41,22 @@ public final class MaterialCheckBox extends I_2 {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Reapplies the theme tint on attach only when the d_2.a check returns null.
-        if (useMaterialThemeColors && d_2.a(this) == null) {
+        // Reapplies the theme tint on attach only when the CompoundButtonCompat.getButtonTintList check returns null.
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
 
     /**
-     * Passing false hands null to d_2.c. The cached tintList is kept and reused if true is set
+     * Passing false hands null to CompoundButtonCompat.setButtonTintList. The cached tintList is kept and reused if true is set
      * again.
      */
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
-            d_2.c(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            d_2.c(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 

@@ -44,7 +44,7 @@ import device2.TwsUtils;
 
 import app.analytics.DeviceHelper;
 
-import helper.LiquidHelperBase;
+import app.liquid.base.LiquidHelperBase;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;

@@ -87,7 +87,7 @@ public final class DataHandlerHelper {
         }
         GaiaManager gaiaManager = (GaiaManager) ((DispatchHelper) f0_2.j.c).target;
         VendorSession vendorSession = new VendorSession(gaiaManager.connection, this.impl);
-        ((ConcurrentHashMap) gaiaManager.cacheQueue.target).put(vendorSession.id, vendorSession);
+        ((ConcurrentHashMap) gaiaManager.cacheQueue.target).put(vendorSession.vendorId, vendorSession);
         vendorSession.start();
     }
 

@@ -671,7 +671,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
             return;
         }
 
-        PhenixOptions options = new PhenixOptions();
+        AnimationConfig options = new AnimationConfig();
         options.showDuration = 0L;
         options.hideDuration = 250L;
         options.enterDuration = 250L;
@@ -1185,7 +1185,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         // The animator and its options are shared with setTextByAnim. Only the show listeners are
         // replaced here, so hide listeners set by a text animation stay in place.
         UpgradeManager showAnimator = this.animator;
-        PhenixOptions options = (PhenixOptions) showAnimator.options;
+        AnimationConfig options = (AnimationConfig) showAnimator.interceptor;
         options.showStartListener = this.imageStartAnim;
         options.showEndListener = this.imageEndAnim;
         showAnimator.startShowAnimation(true);
@@ -1319,7 +1319,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         // Only the hide listeners are replaced here; show listeners from setImageDrawableByAnim
         // remain on the shared options.
         UpgradeManager hideAnimator = this.animator;
-        PhenixOptions options = (PhenixOptions) hideAnimator.options;
+        AnimationConfig options = (AnimationConfig) hideAnimator.interceptor;
         options.hideStartListener = this.textAnim;
         options.hideEndListener = this.textEndAnim;
         hideAnimator.startHideAnimation();

@@ -73,8 +73,8 @@ public final class GattEventTask implements Runnable {
                     }
                     return;
                 }
-                // retry the connection on these connection failure status codes
-                if (status == 62 || status == BluetoothGatt.GATT_ERROR || status == 19) {
+                // retry the connection on these connection failure status codes (133 is the stack's GATT_ERROR)
+                if (status == 62 || status == 133 || status == 19) {
                     int connectCount = callback.manager.connectCount;
                     // connectCount starts at 6, so up to six reconnects follow before a reset. The
                     // reset restores 6.

@@ -38,6 +38,11 @@ public final class AppContextHolder {
         return ColorStateList.valueOf(color);
     }
 
+    /** The stroke colours of the edit text; every ROM version gets the one colour. */
+    public static ColorStateList toColorStateListForRom(int color, float romVersion) {
+        return ColorStateList.valueOf(color);
+    }
+
     public static Object getOrDefault(Object[] values, int index, Object defValue) {
         return values == null || index < 0 || index >= values.length ? defValue : values[index];
     }

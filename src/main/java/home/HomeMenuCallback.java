@@ -10,6 +10,7 @@ import androidx.preference.E_2;
 import app.compat.AnimationCallback;
 import app.compat.AnimationUtils2;
 import app.json.ApplyCompleteTask;
+import app.menu.VListPopupWindow;
 import toolbar.ToolbarMenuItem;
 
 /**
@@ -33,7 +34,7 @@ public final class HomeMenuCallback implements AnimationCallback, j1_2 {
         // Only item 65521 is consumed. Others return false so other handlers can take them.
         if (toolbarMenuItem.itemId == 65521) {
             ((HomePresenter) homeFragment.presenter).onViewClick(65521);
-            homeFragment.getPopupMenu().dismiss();
+            ((VListPopupWindow) homeFragment.getPopupMenu().popupWindow).dismiss();
             handled = Boolean.TRUE;
         } else {
             handled = Boolean.FALSE;

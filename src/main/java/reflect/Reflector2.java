@@ -31,7 +31,7 @@ public final class Reflector2 {
 
     static {
         AssistantProxy proxy = new AssistantProxy();
-        proxy.map = new ConcurrentHashMap<>();
+        proxy.owner = new ConcurrentHashMap<>();
         sharedCache = proxy;
         fieldGetNameMethod = null;
         exceptionInstance = null;
@@ -61,10 +61,10 @@ public final class Reflector2 {
             cache = new MethodCache();
         } else {
             // Retrieve cached method information for this class
-            cache = (MethodCache) ((ConcurrentHashMap) sharedCache.map).get(functionClass);
+            cache = (MethodCache) ((ConcurrentHashMap) sharedCache.owner).get(functionClass);
             if (cache == null) {
                 cache = new MethodCache();
-                ((ConcurrentHashMap) sharedCache.map).put(functionClass, cache);
+                ((ConcurrentHashMap) sharedCache.owner).put(functionClass, cache);
             }
         }
 

@@ -88,6 +88,10 @@ public final class CipherLog {
         Log.d(TAG, withToken(state, msg));
     }
 
+    public static void logInfo(CipherState state, String msg) {
+        Log.i(TAG, withToken(state, msg));
+    }
+
     public static void logNotice(CipherState state, String msg) {
         Log.w(TAG, withToken(state, msg));
     }

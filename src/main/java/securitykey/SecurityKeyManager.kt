@@ -113,8 +113,8 @@ public class SecurityKeyManager {
                 val colorStateList = ColorStateList.valueOf(
                     if (fraction > 0.0f) x_2.b(positiveColor, fraction) else x_2.b(negativeColor, -fraction)
                 )
-                viewState.strokeColors = colorStateList
-                viewState.setStroke(viewState.strokeWidth(), colorStateList)
+                viewState.tintList = colorStateList
+                viewState.setStroke(viewState.getColorValue(), colorStateList)
             }
         }
 
@@ -226,7 +226,7 @@ public class SecurityKeyManager {
         viewState.fillMode = 0
         viewState.dashWidth = -1
         viewState.dashGap = -1
-        viewState.strokeSides = 0
+        viewState.extraPadding = 0
         viewState.normalColorRes = android.R.color.transparent
         viewState.pressedColorRes = android.R.color.transparent
         viewState.disabledColorRes = android.R.color.transparent
@@ -529,60 +529,60 @@ public class SecurityKeyManager {
         val viewState = trackerClass as RoundedViewState
         val editText: View = eventTransferClass as VEditText
         synchronized(viewState) {
-            if (viewState.isBackgroundEnabled()) {
-                val radius = viewState.cornerRadius()
-                val drawable = com.torviria.core.utils.m_2(0, 0, 0, 0)
+            if (viewState.isValid()) {
+                val radius = viewState.getCornerRadius()
+                // A RoundRectDrawable, so that the state's later stroke and radius changes reach it.
+                val drawable = com.torviria.core.utils.RoundRectDrawable()
                 val radiusValue = radius.toFloat()
-                drawable.d(radiusValue)
+                drawable.setRadius(radiusValue)
                 val dashWidth = viewState.dashWidth
                 val dashGap = viewState.dashGap
-                drawable.p = dashWidth
-                drawable.q = dashGap
+                drawable.dashWidth = dashWidth
+                drawable.dashGap = dashGap
                 drawable.invalidateSelf()
-                val strokeWidth = viewState.strokeWidth()
-                drawable.i = viewState.strokeColor()
-                drawable.l = strokeWidth
-                drawable.a()
+                val strokeWidth = viewState.getColorValue()
+                drawable.strokeColor = viewState.resolveColorStateList()
+                drawable.strokeWidth = strokeWidth
+                drawable.updateStroke()
                 drawable.invalidateSelf()
-                drawable.f = viewState.fillColor()
-                drawable.a()
+                drawable.setColor(viewState.resolveTintList())
                 drawable.invalidateSelf()
                 val strokeDrawable = RoundedStrokeDrawable(drawable, 0, 0, 0, 0)
-                strokeDrawable.mode = 3
-                strokeDrawable.spec = StrokeSpec()
-                strokeDrawable.clipRect = Rect()
-                strokeDrawable.radii = FloatArray(8)
-                strokeDrawable.path = Path()
+                strokeDrawable.insetFlags = 3
+                strokeDrawable.strokeSpec = StrokeSpec()
+                strokeDrawable.padding = Rect()
+                strokeDrawable.cornerRadii = FloatArray(8)
+                strokeDrawable.clipPath = Path()
                 viewState.strokeDrawable = strokeDrawable
-                strokeDrawable.mode = 3
+                strokeDrawable.insetFlags = 3
                 strokeDrawable.invalidateSelf()
                 val current = viewState.strokeDrawable
-                val sides = viewState.strokeSides
+                val sides = viewState.extraPadding
                 // Edge bits: 8 is left, 4 top, 2 right, 1 bottom. For example, 12 flags left and
                 // top, and 0, the constructor default, flags none.
                 val left = (sides and 8) != 0
                 val top = (sides and 4) != 0
                 val right = (sides and 2) != 0
                 val bottom = (sides and 1) != 0
-                val spec = current.spec
-                spec.leftEdge = left
-                spec.topEdge = top
-                spec.rightEdge = right
-                spec.bottomEdge = bottom
-                current.updatePath()
+                val spec = current.strokeSpec
+                spec.hideLeft = left
+                spec.hideTop = top
+                spec.hideRight = right
+                spec.hideBottom = bottom
+                current.updateBounds()
                 current.invalidateSelf()
                 // The radius, then the width, are applied after the edges. The path is rebuilt
                 // after each change.
-                viewState.strokeDrawable.applyRadius(radiusValue)
+                viewState.strokeDrawable.setCornerRadius(radiusValue)
                 val latest = viewState.strokeDrawable
-                val width = viewState.strokeWidth()
-                latest.spec.width = width
-                latest.updatePath()
+                val width = viewState.getColorValue()
+                latest.strokeSpec.strokeWidth = width
+                latest.updateBounds()
                 latest.invalidateSelf()
                 editText.background = viewState.strokeDrawable
-                ViewState.update(viewState)
-                viewState.applyTo(editText)
-                ViewState.update(viewState)
+                ViewState.clearDirty(viewState)
+                viewState.updateOutline(editText)
+                ViewState.clearDirty(viewState)
             }
         }
     }

@@ -325,6 +325,13 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
                 isSupportAmbientLight && isShowEffectColor && isSupportDevice;
     }
 
+    /**
+     * The track effect's animators mark here whether its show animation still holds the effect.
+     */
+    public static void setTrackEffectRunning(SeekbarColorEffect effect, boolean running) {
+        effect.isShowAnimating = running;
+    }
+
     public final void startShowAnimation() {
         // The hide animation is cancelled first so show and hide never run together.
         if (hideAnimator != null && hideAnimator.isRunning()) {

@@ -54,7 +54,7 @@ public final class StubSeekbarCompat extends MinelinSeekBar {
   }
 
   @Override
-  public void setTickContentDes(List<CharSequence> descriptions) {
+  public void setTickContentDes(List descriptions) {
 
   }
 

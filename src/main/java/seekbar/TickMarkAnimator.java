@@ -31,7 +31,7 @@ public final class TickMarkAnimator implements ValueAnimator.AnimatorUpdateListe
                 BaseMinelinSeekbar target = this.seekbar;
                 target.setProgressInternal(progress, false);
                 target.setStretchThumbPos(target.getWidth(), target.getThumb(), target.getScale(), Integer.MIN_VALUE);
-                Math.round(target.mStretchStartMargin);
+                Math.round(target.stretchBaseOffset);
                 Math.round(animatedProgress);
                 BaseMinelinSeekbar.logTriggerToast();
                 return;

@@ -192,7 +192,7 @@ public final class BluetoothConnectionManager {
       if (device == null) {
          TwsLogUtils.logError("ThirdAppServiceWrapperUtils", "getConnectType device is null !");
       } else {
-         IWeldeZo internalService = ServiceBridge.internalService;
+         IWeldeZo internalService = ServiceBridge.mInternalService;
          if (internalService != null) {
             try {
                deviceMode = internalService.getDeviceMode(device);
@@ -202,7 +202,7 @@ public final class BluetoothConnectionManager {
          }
 
          if (deviceMode == 0) {
-            IWeldeZo thirdService = ServiceBridge.thirdService;
+            IWeldeZo thirdService = ServiceBridge.mThirdService;
             if (thirdService != null) {
                try {
                   deviceMode = thirdService.getDeviceMode(device);

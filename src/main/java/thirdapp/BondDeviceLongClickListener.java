@@ -31,7 +31,7 @@ public final class BondDeviceLongClickListener implements View.OnLongClickListen
      */
     @Override
     public final boolean onLongClick(View v) {
-        BondDeviceEntity entity = adapter.getEntity(holder.b());
+        BondDeviceEntity entity = adapter.getEntity(holder.getBindingAdapterPosition());
         if (entity != null) {
             // A dongle connection is recognised by comparing the displayed status text with a
             // localized string, so both must come from the same resource; such rows ignore long
@@ -73,7 +73,7 @@ public final class BondDeviceLongClickListener implements View.OnLongClickListen
                         } else {
                             // This press only requests the proxies; a connect attempt needs
                             // another long press once both are set.
-                            manager.bindProfileProxies();
+                            manager.initProfileProxy();
                         }
                     }
                     return true;

@@ -41,7 +41,7 @@ import callback.DialogClickListener
 import quabetra.device.QuabeTraAdapter
 import quabetra.device.DeviceViewHolder
 import vipc.helper.VipcHelper2
-import app.menu.ActionDispatcher
+import alert.TaggedHolder
 import caltavo.device.PairDeviceInfo
 import customtheme.CustomTheme
 import theme.ui.BaseCustomThemeDetailsActivity
@@ -80,8 +80,8 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                     if (listener != null) {
                         val activity = listener.activity
                         val device = entity.device
-                        if (device != null && activity.deviceController != null) {
-                            activity.connectDevice(device, false)
+                        if (device != null && activity.presenter != null) {
+                            activity.openDeviceDetail(device, false)
                         }
                     }
                 }
@@ -104,14 +104,14 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                         var supported = false
                         // The name must pass isSupportDevice first. A null or empty config then
                         // accepts only TWS 1 models.
-                        if (configManager.isSupportDevice(deviceName)) {
+                        if (configManager.isDisplayable(deviceName)) {
                             val model = bean.model
                             if (EarbudModels.isTws1(model)) {
                                 supported = true
                             } else {
-                                val config = configManager.config
-                                if (config != null && config.twsConfig != null && !configManager.config.twsConfig.isEmpty()) {
-                                    val twsConfig = configManager.config.twsConfig
+                                val config = configManager.mainConfig
+                                if (config != null && config.twsConfig != null && !configManager.mainConfig.twsConfig.isEmpty()) {
+                                    val twsConfig = configManager.mainConfig.twsConfig
                                     for (i in 0 until twsConfig.size) {
                                         val configBean = twsConfig[i]
                                         if (configBean != null && model == configBean.model) {
@@ -126,12 +126,12 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                             val viewModel = activity.viewModel as ScanViewModel
                             // Cancels the pending stop-scan callback first, so the earlier timeout
                             // cannot end the specify scan started below.
-                            viewModel.handler.removeCallbacks(viewModel.stopScanRunnable)
-                            viewModel.updateScanState(3)
+                            viewModel.mainHandler.removeCallbacks(viewModel.scanTimeoutTask)
+                            viewModel.setScanState(3)
                             // With Bluetooth off, only the scan state changes. The method still
                             // returns, so the unsupported dialog is not shown.
                             if (BluetoothAdapter.getDefaultAdapter().isEnabled) {
-                                viewModel.updateStage(19)
+                                viewModel.setPairState(19)
                                 viewModel.selectedDevice = device
                                 val repository = viewModel.repository
                                 val specifyBean = device.bean
@@ -140,43 +140,43 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                                     // Only one specify device is kept. A second pick while one is
                                     // pending only logs, but selectedDevice, the stage and the
                                     // timeout are still set.
-                                    if (repository.specifyDevice != null) {
+                                    if (repository.selectedDevice != null) {
                                         TwsLogUtils.logDebug("ScanRepository",
                                             "scanSpecifyDevice, The specified device already exists! "
-                                                    + repository.specifyDevice.device.address)
+                                                    + repository.selectedDevice.device.address)
                                     } else {
-                                        repository.specifyDevice = specifyBean
+                                        repository.selectedDevice = specifyBean
                                         val address = specifyBean.device.address
                                         E_2.w(StringUtils2.newBuilder("scanSpecifyDevice, address:",
-                                            address, ", isScanning: "), repository.isScanning, "ScanRepository")
+                                            address, ", isScanning: "), repository.scanning, "ScanRepository")
                                         // A scan already running is not restarted.
-                                        if (!repository.isScanning) {
-                                            repository.scanner.startSpecifyScan(address)
+                                        if (!repository.scanning) {
+                                            repository.scanner.scanDeviceByAddress(address)
                                         }
                                     }
                                 } else {
                                     TwsLogUtils.logDebug("ScanRepository", "scanSpecifyDevice, Not target device!")
                                 }
-                                viewModel.scanningState.k(true)
+                                viewModel.bonding.k(true)
                                 // The specify scan gets 5000 ms before its timeout callback runs.
-                                viewModel.handler.postDelayed(viewModel.specifyScanTimeoutRunnable, 5000L)
+                                viewModel.mainHandler.postDelayed(viewModel.deviceUpdateTask, 5000L)
                             }
                             return
                         }
                         // The dialog is built once and reused on later clicks.
-                        if (activity.unsupportedDialog == null) {
+                        if (activity.mScanDialog == null) {
                             val message = String.format(activity.resources.getString(2131822265), ViewUtils.getAppName())
                             val builder = AlertDialogBuilder(activity, -2)
                             builder.setTitleRes(2131822266)
                             builder.setSubTitleText(message)
                             builder.setNegativeButton(activity.resources.getString(2131820802), DialogClickListener(2))
                             builder.setPositiveButton(activity.resources.getString(2131821753), ScanDialogClickListener(activity, 3))
-                            builder.applyDefaultStyle()
-                            activity.unsupportedDialog = builder.create()
+                            builder.setNotCancelable()
+                            activity.mScanDialog = builder.create()
                         }
                         // Set on every show, so only the buttons close the dialog.
-                        activity.unsupportedDialog.setCanceledOnTouchOutside(false)
-                        activity.unsupportedDialog.show()
+                        activity.mScanDialog.setCanceledOnTouchOutside(false)
+                        activity.mScanDialog.show()
                     }
                 }
             }
@@ -186,7 +186,7 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                 val delegate = payload as View.OnClickListener
                 // Stops loading and fades the text from its current alpha to 1 after 100 ms. The
                 // delegate runs at once, without waiting for the fade.
-                view0.stopLoading()
+                view0.cancelAnimations()
                 val fadeInAnimator: ObjectAnimator = view0.fadeInAnimator
                 fadeInAnimator.setFloatValues(view0.textView.alpha, 1f)
                 view0.mainHandler.postDelayed({ fadeInAnimator.start() }, 100L)
@@ -222,7 +222,7 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                 VipcHelper2.requestAsync(
                     VipcHelper2.createRequest("information_feature", "get_earbud_information",
                         preference.currentEarphone.address, ""),
-                    ActionDispatcher(position, 12, preference)
+                    TaggedHolder(position, 12, preference)
                 )
                 val item = holder0.device
                 TwsLogUtils.logDebug("QuabeTraPreference", "judgeClickLogic item=$item mList=$mList position=$position")
@@ -288,17 +288,17 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                                     val dialog = builder.create()
                                     dialog.show()
                                     e_2.W(dialog)
-                                    QuabeTraReporter.reportEvent(preference.currentEarphone, "4")
+                                    QuabeTraReporter.reportDialogDisplay(preference.currentEarphone, "4")
                                     return
                                 }
                                 // The state is set before connecting, so a further click on this
                                 // item lands in the state-2 branch and only shows the toast.
                                 holder0.device.setConnectState(2)
-                                preference.connectOtherDevice(holder0.device, position)
+                                preference.connectAndMoveFront(holder0.device, position)
                                 return
                             }
                             holder0.device.setConnectState(2)
-                            preference.connectFirstDevice(item, position)
+                            preference.connectDevice(item, position)
                             return
                         }
                         val firstDevice = preference.dualData.devices[0] as QuabeTraData.Device
@@ -309,9 +309,9 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                             val controller = DualWifiAudioController(preference.currentEarphone, context)
                             preference.wifiAudioController = controller
                             val dualData = preference.dualData
-                            (controller.trackerLazy.value as QuabeTraTracker).dualData = dualData
+                            (controller.quabeTra.value as QuabeTraTracker).quabeTraData = dualData
                         }
-                        if (preference.wifiAudioController.isWifiAudioOn() && preference.wifiAudioController.isDualConnectConflict()) {
+                        if (preference.wifiAudioController.isWifiAudioConnected && preference.wifiAudioController.isWifiAudioEnabled()) {
                             TwsLogUtils.logDebug("QuabeTraPreference", "wifi audio conflict")
                             // Observers from an earlier click are removed before observing again,
                             // so only one DualStateObserver stays active. If the context is not a
@@ -357,7 +357,7 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                         val dialogC = builder.create()
                         dialogC.show()
                         e_2.W(dialogC)
-                        QuabeTraReporter.reportEvent(preference.currentEarphone, "4")
+                        QuabeTraReporter.reportDialogDisplay(preference.currentEarphone, "4")
                         return
                     }
                     2 -> {
@@ -375,7 +375,7 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                 TwsLogUtils.logDebug("LogFeedbackRecordAdapter", "bindData onItemClick: $item")
                 val listener = adapter.listener
                 if (listener != null) {
-                    val activity = listener.payload as LogFeedbackRecordActivity
+                    val activity = listener.target as LogFeedbackRecordActivity
                     val viewModel = activity.viewModel as LogFeedbackRecordViewModel
                     val intent = Intent(activity, UploadLogActivity::class.java)
                     val bundle = Bundle()
@@ -412,7 +412,8 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                         val mCurrent = viewModel.themeItem
                         val items = viewModel.items
                         if (items != null && !items.isEmpty()) {
-                            for (customTheme in items) {
+                            for (entry in items) {
+                                val customTheme = entry as CustomTheme
                                 // The theme being renamed is skipped, so keeping its own title is
                                 // not a duplicate. Titles must match exactly, including case.
                                 if (mCurrent != null && customTheme.resId == mCurrent.resId) continue
@@ -453,7 +454,7 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                     intent.putExtra("extra_res_name", item.title)
                     // The item is default only when it is first in the list, found by indexOf. A
                     // null list gives false.
-                    val isDefault = viewModel.themeListData.items != null && viewModel.themeListData.items.indexOf(item) == 0
+                    val isDefault = viewModel.themeListData.themeList != null && viewModel.themeListData.themeList.indexOf(item) == 0
                     intent.putExtra("extra_res_default", isDefault)
                     intent.putExtra("extra_device_id", viewModel.device)
                     intent.putExtra("extra_is_download", item.isDownload)

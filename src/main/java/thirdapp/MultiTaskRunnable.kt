@@ -10,7 +10,6 @@ import android.text.Layout
 import android.text.SpannableStringBuilder
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.AlignmentSpan
-import android.view.View
 import appcontext.AppContextHolder
 import app.earbud3.EarUtils
 import choice.AudioEffectService
@@ -20,29 +19,21 @@ import com.vivo.ai.skillkit.client.ClientUtils
 import com.vivo.commonbase.bean.TwsConfig
 import com.vivo.commonbase.utils.VThemeColorSpan
 import com.vivo.ui.base.thirdapp.util.ThirdAppState
-import app.compat.DeviceTypeUtils
+import com.android.vivo.tws.caltavo.utils.TwsCaltaVoUtils
 import app.compat.ViewUtils
-import devicemodel.DeviceModelListener
+import app.handler2.MultiTypeHolder
 import callback.DialogClickListener
-import dialogs.DialogUtils
 import app.database.schema.ConfigRoomApi
-import firmware.FirmwareInfo
 import gatt.GattCallback
 import gatt.GattManager
 import logging.LogHelper
 import logutil.TwsLogUtils
-import ota.DialogButtonListener
-import ota.UpgradeController
 import quickstart2.TwsQuickStartViewModel
-import toggle.CheckChangeListener
 import app.dialog.AlertDialogBuilder
 import app.dialog.AlertDialogBuilder2
 import app.dialog.DialogBuilder
-import app.dialog.DialogState
+import app.dialog.DialogUtils
 import app.dialog.ItemData
-import app.dialog.VDialog
-import java.math.BigDecimal
-import java.math.RoundingMode
 
 /**
  * kind picks the task. The meaning of owner, lastWriteData, extra and index depends on the kind.
@@ -79,7 +70,7 @@ class MultiTaskRunnable : Runnable {
      * Always kind 0. index is the model, and lastWriteData and extra are the identifiers passed to
      * getRemoteDevice.
      */
-    constructor(owner: DeviceModelListener, index: Int, lastWriteData: String, extra: String) {
+    constructor(owner: MultiTypeHolder, index: Int, lastWriteData: String, extra: String) {
         kind = 0
         this.owner = owner
         this.index = index
@@ -90,26 +81,26 @@ class MultiTaskRunnable : Runnable {
     override fun run() {
         when (this.kind) {
             0 -> {
-                val listener = this.owner as DeviceModelListener
+                val listener = this.owner as MultiTypeHolder
                 val dataIndex = this.index
                 val deviceModel = this.lastWriteData as String
                 val deviceName = this.extra as String
-                val presenter = listener.presenter as ThirdAppMainPresenter
+                val presenter = listener.target as ThirdAppMainPresenter
                 TwsLogUtils.logInfo("ThirdAppMainPresenter", "onDeviceModelNotify $dataIndex")
                 // getRemoteDevice throws IllegalArgumentException when the string is not a valid
                 // Bluetooth address.
                 val adapter = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceModel)
                 val targetDevice = adapter ?: BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceName)
                 targetDevice?.let { device ->
-                    for (entry in presenter.devices) {
-                        val item = entry as DeviceItem
+                    for (entry in presenter.deviceList) {
+                        val item = entry as BondDeviceEntity
                         // A negative model is ignored. Only the first matching item is updated.
                         if (device.equals(item.device) && dataIndex > -1) {
                             item.model = dataIndex
                             val twsManager = ThirdAppState.manager
                             item.image = twsManager.getImageByModel(dataIndex)
-                            twsManager.saveModelCache(dataIndex, device.address, DeviceTypeUtils.getName(device))
-                            presenter.updateDevices()
+                            twsManager.saveModelCache(dataIndex, device.address, TwsCaltaVoUtils.getTwsPeerDeviceAddress(device))
+                            presenter.postUiUpdate()
                             break
                         }
                     }
@@ -129,50 +120,14 @@ class MultiTaskRunnable : Runnable {
                 // Writes go one at a time. Message 1 and isWriting are cleared before the next
                 // queued write is sent in FIFO order. The next write is sent whatever the status
                 // was.
-                callback.manager.mGattHandler.removeMessages(1)
-                callback.manager.isWriting = false
-                if (!callback.manager.mWaitingMessages.isEmpty()) {
+                callback.manager.gattHandler.removeMessages(1)
+                callback.manager.writing = false
+                if (!callback.manager.pendingQueue.isEmpty()) {
                     val manager = callback.manager
-                    manager.sendMessage(manager.mWaitingMessages.removeFirst() as ByteArray)
+                    manager.sendMessage(manager.pendingQueue.removeFirst() as ByteArray)
                 } else {
                     TwsLogUtils.logInfo("GattManager", "onCharacteristicWrite mWaitingMessages isEmpty")
                 }
-            }
-            2 -> {
-                val controller = this.owner as UpgradeController
-                val view = this.lastWriteData as View
-                val upgradeInfo = this.extra as FirmwareInfo
-                val size = this.index
-                // index is the package size in bytes.
-                val context = controller.context
-                val buttonListener = DialogButtonListener(controller, view, 0, upgradeInfo)
-                val checkListener = CheckChangeListener(1, controller)
-                val intent = DialogUtils.intent
-                val sizeDialog: VDialog?
-                if (context == null) {
-                    TwsLogUtils.logDebug("DialogUtils", "mContext is null")
-                    sizeDialog = null
-                } else {
-                    // package size in MB, rounded half up
-                    val args = arrayOf<Any>(BigDecimal((size / 1.048576E06f).toDouble()).setScale(0, RoundingMode.HALF_UP).toInt().toString())
-                    val message = String.format(context.getResources().getString(2131821761), *args)
-                    val builder = AlertDialogBuilder(context, -2)
-                    builder.setTitle(2131821763)
-                    val checkBuilder = builder.setMessage(message).addCheckBox()
-                    val checkBox = checkBuilder.checkBoxHolder.checkBox
-                    if (checkBox != null) {
-                        checkBox.setOnCheckedChangeListener(CheckChangeListener(2, checkListener))
-                    }
-                    checkBuilder.setNegativeButton(2131820802, buttonListener)
-                    checkBuilder.setPositiveButton(2131822317, buttonListener)
-                    sizeDialog = checkBuilder.create()
-                    // Touching outside does not close the dialog, so one of the two buttons must
-                    // be pressed.
-                    sizeDialog.setCanceledOnTouchOutside(false)
-                    sizeDialog.show()
-                    com.bumptech.glide.e_2.W(sizeDialog)
-                }
-                controller.sizeDialog = sizeDialog
             }
             3 -> {
                 val service = this.owner as AudioEffectService
@@ -198,8 +153,8 @@ class MultiTaskRunnable : Runnable {
                 } else {
                     selectedName = effectMap.entries.find { it.value.toInt() == currAudioEffect }?.key
                 }
-                // An address missing from deviceStates counts as 0, which makes flag false.
-                val flag = (service.deviceStates[deviceAddress] ?: 0) > 0
+                // An address missing from listeningModes counts as 0, which makes flag false.
+                val flag = (service.listeningModes[deviceAddress] ?: 0) > 0
                 val listeningMode = settings?.listeningMode ?: 0
                 // clearMode is false only when flag is set and listeningMode is above 1.
                 val clearMode = !(flag && listeningMode > 1)
@@ -257,7 +212,7 @@ class MultiTaskRunnable : Runnable {
                 // ALIGN_NORMAL aligns to the start of the line.
                 val centerSpan = AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL)
                 spannable.setSpan(centerSpan, 0, spannable.length, 33)
-                DialogState.isSystemDialog = true
+                DialogUtils.stateFlag = true
                 val context2 = AppContextHolder.context.getApplicationContext()
                 // ROM 13.0 and later use AlertDialogBuilder. Older ROMs use AlertDialogBuilder2,
                 // whose fields are reset before its AlertDialog.Builder is made.
@@ -265,28 +220,28 @@ class MultiTaskRunnable : Runnable {
                     AlertDialogBuilder(context2, -12)
                 } else {
                     val legacyBuilder = AlertDialogBuilder2(context2, -12)
-                    legacyBuilder.alertBuilder = null
-                    legacyBuilder.customTitle = null
-                    legacyBuilder.customMessage = null
-                    legacyBuilder.customView = null
-                    legacyBuilder.customItems = null
-                    legacyBuilder.isChecked = false
-                    legacyBuilder.isMultiChoice = false
+                    legacyBuilder.dialogBuilder = null
+                    legacyBuilder.titleText = null
+                    legacyBuilder.listener = null
+                    legacyBuilder.titleView2 = null
+                    legacyBuilder.checkedItems = null
+                    legacyBuilder.isDefaultStyle = false
+                    legacyBuilder.isDestructive = false
                     // prefer the system Minelin alert theme when the ROM provides it
                     val identifier = legacyBuilder.context.getResources()
                         .getIdentifier("Theme.Minelin.Light.Dialog.Alert", "style", "vivo")
                     // getIdentifier returns 0 when the style does not exist, which falls back to
                     // the default theme.
                     if (identifier > 0) {
-                        legacyBuilder.alertBuilder = AlertDialog.Builder(legacyBuilder.context, identifier)
+                        legacyBuilder.dialogBuilder = AlertDialog.Builder(legacyBuilder.context, identifier)
                     } else {
-                        legacyBuilder.alertBuilder = AlertDialog.Builder(legacyBuilder.context)
+                        legacyBuilder.dialogBuilder = AlertDialog.Builder(legacyBuilder.context)
                     }
                     legacyBuilder
                 }
                 builderCompat.setCancelable()
                 builderCompat.setRichMessage(spannable)
-                builderCompat.setItems(options, EffectOptionClickListener(clearMode, effectMap, currAudioEffect, selectedName, service, version, deviceAddress))
+                builderCompat.setItems(ArrayList(options), EffectOptionClickListener(clearMode, effectMap, currAudioEffect, selectedName, service, version, deviceAddress))
                 builderCompat.setAdapter(DialogClickListener(3))
                 val dialog = builderCompat.create()
                 service.dialog = dialog

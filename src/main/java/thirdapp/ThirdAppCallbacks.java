@@ -7,18 +7,9 @@ import androidx.constraintlayout.widget.Group;
 
 import app.compat.AnimationCallback;
 import common.EarStateUtils;
-import app.list.ItemContext;
-import app.list.ItemEntry;
-import app.list.ItemFactory;
-import app.list.ItemGroup;
-import app.list.ListHost;
-import app.source.ItemSource;
 import app.spatial.ActionRunnable;
 import app.spatial.ZendeDexFragment;
 import app.zendedex.ZendeDexPresenter;
-import com.google.common.collect.F_2;
-import com.google.common.collect.J_2;
-import com.google.common.collect.d0_2;
 import com.google.gson.Gson;
 import com.vivo.commonbase.bean.TwsConfig;
 import com.vivo.tws.bean.EarbudModels;
@@ -29,12 +20,12 @@ import logutil.TwsLogUtils;
 import vipc.helper.ResponseCallback2;
 
 /**
- * One class serves three callback roles, and the Object fields are cast per role. buildItems needs
- * ListHost, ItemGroup and int[]. onResponse needs ZendeDexPresenter, TwsConfigBean and
- * EarbudStatus. onAnimationDone needs ThirdAppMainActivity, Group and View. Wrong types throw
- * ClassCastException.
+ * One class serves three callback roles, and the Object fields are cast per role. buildItems (for
+ * ListHost, ItemGroup and int[]) sits in ThirdAppCallbacksUnused. onResponse needs
+ * ZendeDexPresenter, TwsConfigBean and EarbudStatus. onAnimationDone needs ThirdAppMainActivity,
+ * Group and View. Wrong types throw ClassCastException.
  */
-public final class ThirdAppCallbacks implements AnimationCallback, ItemFactory, ResponseCallback2 {
+public final class ThirdAppCallbacks implements AnimationCallback, ResponseCallback2 {
    public final Object target;
    public final Object group;
    public final boolean enabled;
@@ -45,21 +36,6 @@ public final class ThirdAppCallbacks implements AnimationCallback, ItemFactory, 
       this.group = group;
       this.view = view;
       this.enabled = enabled;
-   }
-
-   @Override
-   public d0_2 buildItems(int rendererIndex, ItemSource source, int[] supports) {
-      ListHost host = (ListHost) this.target;
-      ItemGroup itemGroup = (ItemGroup) this.group;
-      int[] values = (int[]) this.view;
-      ItemContext context = new ItemContext(host);
-      // values needs an entry at rendererIndex, and supports needs at least source.length entries.
-      int value = values[rendererIndex];
-      F_2 builder = J_2.p();
-      for (int index = 0; index < source.length; index++) {
-         builder.a(new ItemEntry(rendererIndex, source, index, itemGroup, supports[index], this.enabled, context, value));
-      }
-      return builder.f();
    }
 
    @Override

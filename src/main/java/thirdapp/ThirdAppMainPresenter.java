@@ -65,6 +65,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class ThirdAppMainPresenter extends BootStateBase {
 
     public final ThirdAppMainActivity activity;
+    // The screen this presenter drives, until clearLock lets it go.
+    public ThirdAppMainView view;
+    // The phone's Bluetooth adapter; null on a device without Bluetooth.
+    public final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     public EarbudAttr earbudAttr;
     public String connectDeviceName;
 
@@ -83,6 +87,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
     public ThirdAppMainPresenter(final ThirdAppMainActivity activity) {
         super(activity);
         this.activity = activity;
+        this.view = activity;
         // Binding here and the upgrade check below both depend on DeviceHelper.isAllowed.
         if (DeviceHelper.isAllowed(activity)) {
             ServiceBridge.bindThirdService();
@@ -179,7 +184,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
         if (defaultAdapter != null && BluetoothCompatUtils.hasBluetoothPermission()) {
             devices.addAll(BluetoothStateUtil.instance.getBondedDevices());
         }
-        final String dongleInfo = ServiceBridge.getDongleInfo();
+        final String dongleInfo = ServiceBridge.getDongleDeviceList();
         // Missing or malformed dongle JSON is logged, and only the bonded devices are listed.
         try {
             DongleInfoListBean dongleInfoListBean = new Gson().fromJson(dongleInfo, DongleInfoListBean.class);
@@ -319,7 +324,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                 // charge queries.
                 final boolean connected = ConnectionState.DISCONNECTED != state;
                 if (connected) {
-                    final IWeldeZo internalService = ServiceBridge.internalService;
+                    final IWeldeZo internalService = ServiceBridge.mInternalService;
                     boolean fromEarBud;
                     if (internalService != null) {
                         try {
@@ -334,7 +339,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                     // The third-party service is asked only when the internal one is absent,
                     // threw, or answered false.
                     if (!fromEarBud) {
-                        final IWeldeZo thirdService = ServiceBridge.thirdService;
+                        final IWeldeZo thirdService = ServiceBridge.mThirdService;
                         if (thirdService != null) {
                             try {
                                 fromEarBud = thirdService.isGetInfoFromEarBud(bluetoothDevice);
@@ -351,12 +356,12 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                     // Single-battery devices report one level into leftBattery; rightBattery and
                     // boxBattery keep their -1 defaults.
                     if (DeviceTypeUtils.isSingleBatteryDevice(bondDeviceEntity.deviceType)) {
-                        TwsLogUtils.logDebugFormatted("ThirdAppServiceWrapperUtils", "mInternalService is null: %b, mThirdService is null: %b", ServiceBridge.internalService == null, ServiceBridge.thirdService == null);
-                        final IWeldeZo batteryInternal = ServiceBridge.internalService;
+                        TwsLogUtils.logDebugFormatted("ThirdAppServiceWrapperUtils", "mInternalService is null: %b, mThirdService is null: %b", ServiceBridge.mInternalService == null, ServiceBridge.mThirdService == null);
+                        final IWeldeZo batteryInternal = ServiceBridge.mInternalService;
                         int battery;
                         if (batteryInternal != null) {
                             try {
-                                battery = batteryInternal.isGetInfoFromEarBud(bluetoothDevice) ? ServiceBridge.internalService.getSingleBattery(bluetoothDevice) : -1;
+                                battery = batteryInternal.isGetInfoFromEarBud(bluetoothDevice) ? ServiceBridge.mInternalService.getSingleBattery(bluetoothDevice) : -1;
                             } catch (Exception ex) {
                                 TwsLogUtils.logErrorWithThrowable("ThirdAppServiceWrapperUtils", "getSingleBattery internal: ", ex);
                                 battery = -1;
@@ -367,11 +372,11 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                         // -1 means no reading, so the third-party service is tried only when the
                         // internal one gave none.
                         if (battery == -1) {
-                            final IWeldeZo batteryThird = ServiceBridge.thirdService;
+                            final IWeldeZo batteryThird = ServiceBridge.mThirdService;
                             if (batteryThird != null) {
                                 try {
                                     if (batteryThird.isGetInfoFromEarBud(bluetoothDevice)) {
-                                        battery = ServiceBridge.thirdService.getSingleBattery(bluetoothDevice);
+                                        battery = ServiceBridge.mThirdService.getSingleBattery(bluetoothDevice);
                                     }
                                 } catch (Exception ex) {
                                     TwsLogUtils.logErrorWithThrowable("ThirdAppServiceWrapperUtils", "getSingleBattery third: ", ex);
@@ -394,11 +399,11 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                     final TwsConfigManager modelConfigManager = ThirdAppState.configManager;
                     bondDeviceEntity.image = modelConfigManager.getImage(serviceModel);
                     final String address = bluetoothDevice.getAddress();
-                    final IWeldeZo peerInternal = ServiceBridge.internalService;
+                    final IWeldeZo peerInternal = ServiceBridge.mInternalService;
                     String peer;
                     if (peerInternal != null) {
                         try {
-                            peer = peerInternal.isGetInfoFromEarBud(bluetoothDevice) ? ServiceBridge.internalService.getPeer(bluetoothDevice) : "";
+                            peer = peerInternal.isGetInfoFromEarBud(bluetoothDevice) ? ServiceBridge.mInternalService.getPeer(bluetoothDevice) : "";
                         }
                         catch (Exception ex3) {
                             TwsLogUtils.logErrorWithThrowable("ThirdAppServiceWrapperUtils", "getPeer internal: ", ex3);
@@ -409,11 +414,11 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                         peer = "";
                     }
                     if (TextUtils.isEmpty(peer)) {
-                        final IWeldeZo peerThird = ServiceBridge.thirdService;
+                        final IWeldeZo peerThird = ServiceBridge.mThirdService;
                         if (peerThird != null) {
                             try {
                                 if (peerThird.isGetInfoFromEarBud(bluetoothDevice)) {
-                                    peer = ServiceBridge.thirdService.getPeer(bluetoothDevice);
+                                    peer = ServiceBridge.mThirdService.getPeer(bluetoothDevice);
                                 }
                             } catch (Exception ex3) {
                                 TwsLogUtils.logErrorWithThrowable("ThirdAppServiceWrapperUtils", "getPeer third: ", ex3);
@@ -507,8 +512,8 @@ public final class ThirdAppMainPresenter extends BootStateBase {
             infoCall = null;
         }
         try {
-            if (ServiceBridge.thirdServiceConnection != null) {
-                AppContextHolder.context.getApplicationContext().unbindService(ServiceBridge.thirdServiceConnection);
+            if (ServiceBridge.mThirdConnection != null) {
+                AppContextHolder.context.getApplicationContext().unbindService(ServiceBridge.mThirdConnection);
             }
         } catch (Exception ex) {
             TwsLogUtils.logErrorWithThrowable("ThirdAppServiceWrapperUtils", "unBindThirdService: ", ex);
@@ -534,8 +539,9 @@ public final class ThirdAppMainPresenter extends BootStateBase {
         this.handler.removeCallbacksAndMessages(null);
         // Clearing these shared references, set in registerReceivers and the constructor, stops
         // them from holding this presenter. super.clearLock runs last.
-        ServiceBridge.listener = null;
+        ServiceBridge.callback = null;
         BluetoothStateUtil.instance.presenter = null;
+        this.view = null;
         super.clearLock();
     }
 
@@ -604,7 +610,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
         ThirdAppMainActivity activity = this.activity;
         if (DeviceHelper.isAllowed(activity)) {
             BluetoothStateUtil.instance.presenter = this;
-            ServiceBridge.listener = this.stateListener;
+            ServiceBridge.callback = this.stateListener;
             IntentFilter filter = new IntentFilter("android.bluetooth.adapter.action.LOCAL_NAME_CHANGED");
             filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
             filter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");

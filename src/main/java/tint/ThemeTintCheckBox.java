@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.v_2;
-import androidx.core.widget.d_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
 import app.analytics.DeviceHelper;
 
-public final class ThemeTintCheckBox extends v_2 {
+public final class ThemeTintCheckBox extends AppCompatCheckBox {
     /**
      * ColorStateList takes the first matching row, so enabled-and-checked must stay first. The
      * colour array below follows this row order.
@@ -39,8 +39,8 @@ public final class ThemeTintCheckBox extends v_2 {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Reapplies only when the flag is on and d_2.a(this) returns null.
-        if (this.useMaterialThemeColors && d_2.a(this) == null) {
+        // Reapplies only when the flag is on and CompoundButtonCompat.getButtonTintList(this) returns null.
+        if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -48,9 +48,9 @@ public final class ThemeTintCheckBox extends v_2 {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
-            d_2.c(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            d_2.c(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 

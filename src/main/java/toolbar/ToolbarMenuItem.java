@@ -172,7 +172,7 @@ public final class ToolbarMenuItem implements MenuItem {
         this.iconResId = iconResId;
         if (menuView != null) {
             //停止之前的动画，动画的播放默认是循环播放
-            Drawable icon = menuView.currentIcon;
+            Drawable icon = menuView.icon;
             if (icon instanceof Animatable && ((Animatable) icon).isRunning()) {
                 ((Animatable) icon).stop();
             }
@@ -451,7 +451,7 @@ public final class ToolbarMenuItem implements MenuItem {
         iconResId = -1;
         if (menuView != null) {
             //停止之前的动画，动画的播放默认是循环播放
-            Drawable icon = menuView.currentIcon;
+            Drawable icon = menuView.icon;
             if (icon instanceof Animatable && ((Animatable) icon).isRunning()) {
                 ((Animatable) icon).stop();
             }

@@ -51,14 +51,14 @@ public final class UpgradeActionListener implements DialogInterface.OnClickListe
                     }
                 }
                 twsAppUpgradeActivity.setStatusText(-1);
-                twsAppUpgradeActivity.upgradeManager.checkNewVersion(twsAppUpgradeActivity.packageName);
-                twsAppUpgradeActivity.pendingUpgrade = true;
+                twsAppUpgradeActivity.mUpgradeManager.checkNewVersion(twsAppUpgradeActivity.mPackageName);
+                twsAppUpgradeActivity.mIsNeedDownload = true;
                 return;
             case 1:
-                Dialog dialog = twsAppUpgradeActivity.downloadErrorDialog;
+                Dialog dialog = twsAppUpgradeActivity.mDownloadErrorDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    twsAppUpgradeActivity.downloadFailed = false;
-                    twsAppUpgradeActivity.downloadErrorDialog.cancel();
+                    twsAppUpgradeActivity.mDownloadFailed = false;
+                    twsAppUpgradeActivity.mDownloadErrorDialog.cancel();
                     return;
                 }
                 return;
@@ -78,10 +78,10 @@ public final class UpgradeActionListener implements DialogInterface.OnClickListe
                     return;
                 }
             default:
-                if (twsAppUpgradeActivity.mobileDataDialog != null) {
-                    twsAppUpgradeActivity.downloadFailed = false;
+                if (twsAppUpgradeActivity.mMobileDataDialog != null) {
+                    twsAppUpgradeActivity.mDownloadFailed = false;
                     twsAppUpgradeActivity.setButtonText(twsAppUpgradeActivity.getString(R.string.tds_remind_elder_get_remind));
-                    twsAppUpgradeActivity.mobileDataDialog.dismiss();
+                    twsAppUpgradeActivity.mMobileDataDialog.dismiss();
                     twsAppUpgradeActivity.finish();
                     return;
                 }

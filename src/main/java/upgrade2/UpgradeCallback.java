@@ -60,12 +60,12 @@ public final class UpgradeCallback implements UpgradeListener {
                 twsAppUpgradeActivity = (TwsAppUpgradeActivity) this.target;
                 // Set before the code check, so every code except 0 leaves downloadFailed true,
                 // including codes that return without showing anything.
-                twsAppUpgradeActivity.downloadFailed = true;
+                twsAppUpgradeActivity.mDownloadFailed = true;
                 if (i == 0) {
                     TwsLogUtils.logDebug("TwsAppUpgradeActivity", "onApkDownload : success");
-                    twsAppUpgradeActivity.downloadFailed = false;
+                    twsAppUpgradeActivity.mDownloadFailed = false;
                     twsAppUpgradeActivity.setButtonText(twsAppUpgradeActivity.getString(R.string.tds_button_title_install));
-                    twsAppUpgradeActivity.upgradeState = 2;
+                    twsAppUpgradeActivity.mUpgradeState = 2;
                     twsAppUpgradeActivity.setButtonEnabled(true);
                     twsAppUpgradeActivity.updateVersionInfo();
                     // Success switches the button to install, sets upgradeState 2 and goes
@@ -84,7 +84,7 @@ public final class UpgradeCallback implements UpgradeListener {
                         if (i != 9) {
                             return;
                         }
-                        if (twsAppUpgradeActivity.upgradeManager.bluetoothOff) {
+                        if (twsAppUpgradeActivity.mUpgradeManager.bluetoothOff) {
                             twsAppUpgradeActivity.setButtonText(twsAppUpgradeActivity.getString(R.string.tds_remind_elder_get_remind));
                             twsAppUpgradeActivity.setButtonEnabled(true);
                             twsAppUpgradeActivity.showNetworkErrorDialog(-1);
@@ -132,22 +132,22 @@ public final class UpgradeCallback implements UpgradeListener {
                 LogHelper.logInt(i, "onUpdateInfoGet code == ", "TwsAppUpgradeActivity");
                 TwsAppUpgradeActivity twsAppUpgradeActivity = (TwsAppUpgradeActivity) this.target;
                 // 8 is View.GONE.
-                twsAppUpgradeActivity.progressBar.setVisibility(8);
+                twsAppUpgradeActivity.mProgressBar.setVisibility(8);
                 Handler handler = twsAppUpgradeActivity.handler;
-                TwsFrontUpgradeManager twsFrontUpgradeManager = twsAppUpgradeActivity.upgradeManager;
+                TwsFrontUpgradeManager twsFrontUpgradeManager = twsAppUpgradeActivity.mUpgradeManager;
                 // Copies the manager's info and status first. The status then maps to
                 // upgradeState: 0 and 6 give 1, 2 gives 0, and 7 or 8 give 2. Status 3 is the
                 // error path, and other values leave upgradeState as it was.
                 twsAppUpgradeActivity.upgradeData = twsFrontUpgradeManager.upgradeInfo;
-                twsAppUpgradeActivity.downloadState = twsFrontUpgradeManager.downloadStatus;
-                E_2.n(new StringBuilder("mUpgradeStatusCode == "), twsAppUpgradeActivity.downloadState, "TwsAppUpgradeActivity");
-                int i2 = twsAppUpgradeActivity.downloadState;
+                twsAppUpgradeActivity.mDownloadState = twsFrontUpgradeManager.downloadStatus;
+                E_2.n(new StringBuilder("mUpgradeStatusCode == "), twsAppUpgradeActivity.mDownloadState, "TwsAppUpgradeActivity");
+                int i2 = twsAppUpgradeActivity.mDownloadState;
                 if (i2 != 0) {
                     if (i2 != 2) {
                         if (i2 == 3) {
-                            ComponentHub.getInstance(twsAppUpgradeActivity.context).cancelDownload2(twsAppUpgradeActivity.packageName);
+                            ComponentHub.getInstance(twsAppUpgradeActivity.context).cancelDownload2(twsAppUpgradeActivity.mPackageName);
                             twsAppUpgradeActivity.setStatusText(R.string.tws_download_error);
-                            Dialog dialog = twsAppUpgradeActivity.downloadErrorDialog;
+                            Dialog dialog = twsAppUpgradeActivity.mDownloadErrorDialog;
                             if (dialog == null || !dialog.isShowing()) {
                                 // Any queued 102 is removed first, so repeated status-3 callbacks
                                 // leave only one pending message, 400 ms after the latest.
@@ -158,19 +158,19 @@ public final class UpgradeCallback implements UpgradeListener {
                             }
                         } else if (i2 != 6) {
                             if (i2 == 7 || i2 == 8) {
-                                twsAppUpgradeActivity.upgradeState = 2;
+                                twsAppUpgradeActivity.mUpgradeState = 2;
                                 twsAppUpgradeActivity.setStatusText(-1);
                             }
                         } else {
-                            twsAppUpgradeActivity.upgradeState = 1;
+                            twsAppUpgradeActivity.mUpgradeState = 1;
                             twsAppUpgradeActivity.setStatusText(-1);
                         }
                     } else {
-                        twsAppUpgradeActivity.upgradeState = 0;
+                        twsAppUpgradeActivity.mUpgradeState = 0;
                         twsAppUpgradeActivity.setStatusText(-1);
                     }
                 } else {
-                    twsAppUpgradeActivity.upgradeState = 1;
+                    twsAppUpgradeActivity.mUpgradeState = 1;
                     twsAppUpgradeActivity.setStatusText(-1);
                 }
                 // Runs for every status, including ones no branch matched.

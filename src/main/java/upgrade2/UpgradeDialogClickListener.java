@@ -48,9 +48,9 @@ public final class UpgradeDialogClickListener implements DialogInterface.OnClick
                 twsAppUpgradeActivity.startDownload();
                 // Starting a download does not close a download-error dialog left open by an
                 // earlier attempt, so it is dismissed here if showing.
-                Dialog dialog = twsAppUpgradeActivity.downloadErrorDialog;
+                Dialog dialog = twsAppUpgradeActivity.mDownloadErrorDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    twsAppUpgradeActivity.downloadErrorDialog.dismiss();
+                    twsAppUpgradeActivity.mDownloadErrorDialog.dismiss();
                     return;
                 }
                 return;
@@ -58,12 +58,12 @@ public final class UpgradeDialogClickListener implements DialogInterface.OnClick
                 int i4 = TwsAppUpgradeActivity.DEFAULT_FLAG;
                 TwsLogUtils.logDebug("TwsAppUpgradeActivity", "onClickNegativeButton: " + view);
                 // Does nothing unless installDialog exists.
-                if (twsAppUpgradeActivity.installDialog != null) {
+                if (twsAppUpgradeActivity.mInstallDialog != null) {
                     if (view instanceof VCheckBox) {
                         AppContextHolder.putBoolean(twsAppUpgradeActivity.context, "twsapp.download.tips", ((VCheckBox) view).isChecked());
                     }
                     twsAppUpgradeActivity.setButtonText(twsAppUpgradeActivity.getString(R.string.tds_remind_elder_get_remind));
-                    twsAppUpgradeActivity.installDialog.dismiss();
+                    twsAppUpgradeActivity.mInstallDialog.dismiss();
                     twsAppUpgradeActivity.setButtonEnabled(true);
                     return;
                 }

@@ -87,7 +87,7 @@ public final class DispatchRunnable implements Runnable {
                     TwsLogUtils.logWarning("DeviceWrapper", "onFailed() called with: reason = [" + error + "]");
                     // The time-out is reported as a LinkEvent for the device of the listener's
                     // DeviceWrapper on the default GAIA transport.
-                    ComponentHub.post(new LinkEvent(new BtLink(((DeviceWrapper) listener.target).address, BtLinkProfile.GAIA_TRANSPORT_DEFAULT), error));
+                    app.analytics.DeviceHelper.registerEventBus(new LinkEvent(new BtLink(((DeviceWrapper) listener.target).address, BtLinkProfile.GAIA_TRANSPORT_DEFAULT), error));
                 }
                 return;
             case 1:

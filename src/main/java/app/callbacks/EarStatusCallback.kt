@@ -1,17 +1,13 @@
 package app.callbacks
 
 import app.util3.LinkClickListener
-import action.ActionListener
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import android.text.style.URLSpan
 import android.view.View
-import androidx.appcompat.widget.j1_2
-import androidx.media3.exoplayer.v_2
 import androidx.preference.E_2
-import com.google.common.collect.F_2
 import com.google.gson.Gson
 import com.vivo.fastrenderengine.lighteffect.ArcScanSurfaceLightEffect
 import com.vivo.fastrenderengine.lighteffect.OverlayLightEffect
@@ -28,30 +24,21 @@ import com.vivo.tws.touch.TouchOperationActivity
 import com.vivo.tws.upgrade.activity.UpgradeActivity
 import com.vivo.weldezo.home.privacy.UserPrivacyStatementActivity
 import com.vivo.weldezo.scan.HelpActivity
-import config.TwsConfigHelper
+import app.database.schema.ConfigRoomApi
 import app.earbud.control.AbstractPrefController
 import app.earbud.control.LongPressEarController
-import device.DeviceListener
 import app.quabetra.QuabeTraPresenter
 import app.earbud3.EarUtils
 import common.EarStateUtils
-import earscan.EarStateRunnable
-import earscan.ItemClickDispatcher
-import earscan.PrepareUiRunnable
-import earscan.ScannerUiRunnable
-import effect.EffectListener
-import events.SheetEvent
+import app.dalvaria.ui.DispatchRunnable
+import app.dalvaria.ui.EarScannerPrepareTask
+import app.dalvaria.ui.EarScannerStopRunnable
 import app.sheet.SheetEventListener
-import app.ui.ForwardingItemClickListener
 import logging.LogHelper
 import logutil.TwsLogUtils
-import toolbar.ToolbarMenuItem
-import metrics.TimingEvent
-import navigation.ActivityUtils
+import app.compat.TwsCompatUtils
 import app.home.preference.HomePreferenceHelper
 import bluetooth.rfcomm.PacketSentListener
-import app.popup.ListPopup
-import popup.PopupItem
 import app.home.presenter.EarInfoReporter
 import app.home.presenter.DongleDialogListener
 import app.home.presenter.NoiseDialogListener
@@ -62,17 +49,13 @@ import vipc.helper.VipcHelper2
 import settings.ResponseCallback
 import shaderutil.ShaderUtils
 import app.sheet.BottomSheetDialog
-import sheet.SheetBehavior
-import status.StatusController
 import app.tabs.anim.Tab
-import app.tabs.anim.TabCallback
-import task.CancelTask
+import app.tabs.anim.TabSelectedListener
 import theme.ThemeEarbudRepository
-import timing.StatusListener
-import timing.TimingCallback
 import app.touch.TouchItem
 import app.animation6.EffectLifecycle
-import widget.PopupMenuHelper
+import app.holder.TaggedWrapper
+import app.noise.NoiseListBottomDialog
 
 /**
  * Shared callback that runs the behaviour selected by [mode] against [target].
@@ -80,9 +63,9 @@ import widget.PopupMenuHelper
 class EarStatusCallback(
     @JvmField val mode: Int,
     @JvmField val target: Any?
-) : EffectLifecycle, SizeListener, DeviceListener, ResponseCallback, ActionListener, TimingCallback,
-    TabCallback, PacketSentListener, EarInfoReporter, j1_2, PrivacyDemesticDialog.onKeyDownListener,
-    SheetEventListener, StatusListener, LinkClickListener {
+) : EffectLifecycle, SizeListener, ResponseCallback,
+    TabSelectedListener, PacketSentListener, EarInfoReporter, PrivacyDemesticDialog.onKeyDownListener,
+    SheetEventListener, LinkClickListener {
 
     override fun onProgress(progress: Float) {
         val effect = target as OverlayLightEffect
@@ -100,17 +83,8 @@ class EarStatusCallback(
         }
     }
 
-    override fun accept(value: Any?) {
-        (target as F_2).a(value as TimingEvent)
-    }
-
-    override fun apply(input: Any?): Any? {
-        target as SheetBehavior
-        return input as BottomSheetDialog
-    }
-
     override fun onPacketSent() {
-        (target as CancelTask).cancel()
+        (target as TaggedWrapper).cancel()
     }
 
     override fun onTabSelected(tab: Tab, position: Int) {
@@ -120,18 +94,18 @@ class EarStatusCallback(
         // use the matching touch item title. A missing list, a short list or a null item leaves
         // the tab text as it was.
         if (position == 0) {
-            if (activity.device != null) {
-                val deviceType = activity.deviceType
+            if (activity.bluetoothDevice != null) {
+                val deviceType = activity.touchOperation
                 if (listOf(3, 4).contains(deviceType)) {
-                    tab.setTextRes(2131822524)
+                    tab.setText(2131822524)
                 } else {
-                    tab.setTextRes(if (EarbudModels.isNewerThanDpd2523(activity.model)) 2131822530 else 2131822529)
+                    tab.setText(if (EarbudModels.isNewerThanDpd2523(activity.tabCount)) 2131822530 else 2131822529)
                 }
             }
-        } else if (activity.device != null) {
-            val touchItems = activity.touchItems
+        } else if (activity.bluetoothDevice != null) {
+            val touchItems = activity.tabTitleList
             if (touchItems != null && touchItems.size > position) {
-                val item: TouchItem? = touchItems[position]
+                val item = touchItems[position] as TouchItem?
                 if (item != null) {
                     tab.setText(item.title)
                 }
@@ -141,10 +115,10 @@ class EarStatusCallback(
         // the weight and indicator offset are refreshed when the text is unchanged.
         val tabLayout = activity.tabLayout
         val text = tab.text
-        tabLayout.z0 = true
+        tabLayout.mResetTab = true
         tab.setText(text)
         tabLayout.setTextWeightAndFontScaleLevel(tab.view.textView)
-        tabLayout.setIndicatorOffsetY(tabLayout.O1)
+        tabLayout.setIndicatorOffsetY(tabLayout.indicatorOffsetY2)
     }
 
     override fun onLinkClick(view: View, span: URLSpan) {
@@ -168,27 +142,14 @@ class EarStatusCallback(
             else -> {
                 // Every mode other than 8 opens the help link and ignores the span's own URL.
                 val activity = target as HelpActivity
-                ActivityUtils.openLink(activity)
+                TwsCompatUtils.openLinkTarget(activity)
             }
         }
     }
 
-    override fun onSheetEvent(event: SheetEvent) {
-        // Every sheet event leads to the same state change; the event's contents are not read.
-        val controller = target as StatusController
-        controller.state = 5
-        controller.updateViews()
-    }
-
-    override fun invoke(listener: Any?) {
-        // Modes 27 and 28 pass the target itself to the listener. Any other mode treats the target
-        // as the player and passes a config read from it.
-        when (mode) {
-            else -> {
-                val player = target as v_2
-                (listener as EffectListener).onConfigChanged(player.a.V)
-            }
-        }
+    override fun apply2(sheet: BottomSheetDialog) {
+        // Mode 25: the noise list's back press cancels its sheet.
+        (target as NoiseListBottomDialog).cancelDialog()
     }
 
     override fun reportInfo(info: SimpleEarInfo) {
@@ -231,7 +192,7 @@ class EarStatusCallback(
                 try {
                     val status = repository.gson.fromJson(response, EarbudStatus::class.java)
                     if (status != null && status.attr != null && status.earFeatures != null) {
-                        val bean = TwsConfigHelper.getConfigBean(status.attr.model)
+                        val bean = ConfigRoomApi.getTwsConfig(status.attr.model)
                         TwsLogUtils.log("ThemeEarbudRepository", "requestEarbudStatus, GET_EARBUD_STATUS => config: " + bean)
                         val earFeatures = status.earFeatures
                         TwsLogUtils.log(
@@ -243,10 +204,10 @@ class EarStatusCallback(
                             "ThemeEarbudRepository",
                             "requestEarbudStatus, GET_EARBUD_STATUS => version: " + versionByIdAndConfig
                         )
-                        supportLiveData.h(versionByIdAndConfig > 0)
+                        supportLiveData.postValue(versionByIdAndConfig > 0)
                     }
                 } catch (e: Exception) {
-                    supportLiveData.h(false)
+                    supportLiveData.postValue(false)
                     TwsLogUtils.e("ThemeEarbudRepository", "requestEarbudStatus, GET_EARBUD_STATUS => onResponse:", e)
                 }
             }
@@ -256,13 +217,13 @@ class EarStatusCallback(
                 val activity = target as EarScannerActivity
                 if (TextUtils.isEmpty(response)) {
                     TwsLogUtils.log("EarScannerActivity", "onDialogRetry: result is null.")
-                    activity.runOnUiThread(ScannerUiRunnable(activity, 0))
+                    activity.runOnUiThread(EarScannerStopRunnable(activity, 0))
                 } else {
                     try {
                         val status = activity.gson.fromJson(response, EarbudStatus::class.java)
                         if (status == null) {
                             TwsLogUtils.d("EarScannerActivity", "onDialogRetry: onResponse status is null !")
-                            activity.runOnUiThread(ScannerUiRunnable(activity, 1))
+                            activity.runOnUiThread(EarScannerStopRunnable(activity, 1))
                         } else {
                             val earState = status.earState
                             val leftInEar = EarStateUtils.isLeftInEar(earState)
@@ -274,14 +235,14 @@ class EarStatusCallback(
                             // The UI is updated before the message is sent. The message goes out
                             // only when both earbuds are in the ear.
                             val bothInEar = leftInEar && rightInEar
-                            activity.runOnUiThread(EarStateRunnable(activity, bothInEar, 0))
+                            activity.runOnUiThread(DispatchRunnable(activity, bothInEar, 0))
                             if (bothInEar) {
                                 activity.handler.sendEmptyMessage(1)
                             }
                         }
                     } catch (e: Exception) {
                         TwsLogUtils.e("EarScannerActivity", "onResponse: ", e)
-                        activity.runOnUiThread(ScannerUiRunnable(activity, 2))
+                        activity.runOnUiThread(EarScannerStopRunnable(activity, 2))
                     }
                 }
             }
@@ -289,7 +250,7 @@ class EarStatusCallback(
                 val activity = target as EarScannerPrepareActivity
                 // Step 0 is always posted first, whatever the response. An empty response ends the
                 // method right after it.
-                activity.runOnUiThread(PrepareUiRunnable(activity, 0))
+                activity.runOnUiThread(EarScannerPrepareTask(activity, 0))
                 TwsLogUtils.i("EarScannerPrepareActivity", "onResponse result: " + response)
                 if (!TextUtils.isEmpty(response)) {
                     try {
@@ -320,7 +281,7 @@ class EarStatusCallback(
                                     TwsLogUtils.e("EarScannerPrepareActivity", "toScannerActivityReal: failed. ", e)
                                 }
                             } else {
-                                activity.runOnUiThread(PrepareUiRunnable(activity, 1))
+                                activity.runOnUiThread(EarScannerPrepareTask(activity, 1))
                             }
                         }
                     } catch (e: Exception) {
@@ -364,7 +325,7 @@ class EarStatusCallback(
                 // its result is passed on unchecked.
                 if (response != null) {
                     try {
-                        presenter.updateData(Gson().fromJson(response, QuabeTraData::class.java))
+                        presenter.updateQuabeTraData(Gson().fromJson(response, QuabeTraData::class.java))
                     } catch (e: Exception) {
                         TwsLogUtils.e("QuabeTraPresenter", "parse  failed", e)
                     }
@@ -377,7 +338,7 @@ class EarStatusCallback(
         when (mode) {
             1 -> {
                 val effect = target as ArcScanSurfaceLightEffect
-                EventLogUtils.log("ArcScanSurfaceLightEffect", "[setOnSizeChangedListener] w:" + w + ", h:" + h)
+                DeviceHelper.logDebug("ArcScanSurfaceLightEffect", "[setOnSizeChangedListener] w:" + w + ", h:" + h)
                 val region = effect.region
                 if (region != null) {
                     val width = w.toFloat()
@@ -417,28 +378,5 @@ class EarStatusCallback(
                 }
             }
         }
-    }
-
-    override fun s(item: ToolbarMenuItem): Boolean {
-        val activity = target as UpgradeActivity
-        // The popup is built only on the first click and then kept in morePopup; later clicks show
-        // the same instance.
-        if (item.itemId == 65521) {
-            if (activity.morePopup == null) {
-                val list = ArrayList<PopupItem>()
-                list.add(PopupItem(activity.getString(2131822234)))
-                val helper = PopupMenuHelper(activity)
-                val popup = helper.popup as ListPopup
-                helper.setItems(list)
-                popup.setAnchorView(activity.titleBar.popupView)
-                val clickDispatcher = ItemClickDispatcher(1, activity)
-                popup.setOnItemClickListener(ForwardingItemClickListener(helper, clickDispatcher))
-                activity.morePopup = helper
-            }
-            activity.morePopup!!.show()
-            return true
-        }
-        // Other item ids are not handled here.
-        return false
     }
 }

@@ -86,4 +86,62 @@ object EarStatusCallbackUnused {
         val color = target as EffectColor
         (listener as EffectListener).onColorChanged(color)
     }
+    // Roles of EarStatusCallback that no constructed mode reaches; they need classes the tree lacks. accept (the
+    // action-listener role: action.ActionListener, metrics.TimingEvent and com.google.common.collect.F_2 exist nowhere),
+    // apply (sheet.SheetBehavior exists nowhere), onSheetEvent (events.SheetEvent and status.StatusController exist
+    // nowhere), invoke's default (androidx.media3.exoplayer.v_2 and effect.EffectListener exist nowhere) and s(item), the
+    // upgrade screen's toolbar menu (widget.PopupMenuHelper and earscan.ItemClickDispatcher exist nowhere; no file builds
+    // an EarStatusCallback around an UpgradeActivity). The class no longer lists ActionListener, TimingCallback,
+    // DeviceListener, StatusListener and j1_2.
+    private fun EarStatusCallback.accept(value: Any?) {
+        (target as F_2).a(value as TimingEvent)
+    }
+
+    private fun EarStatusCallback.apply(input: Any?): Any? {
+        target as SheetBehavior
+        return input as BottomSheetDialog
+    }
+
+
+    private fun EarStatusCallback.onSheetEvent(event: SheetEvent) {
+        // Every sheet event leads to the same state change; the event's contents are not read.
+        val controller = target as StatusController
+        controller.state = 5
+        controller.updateViews()
+    }
+
+    private fun EarStatusCallback.invoke(listener: Any?) {
+        // Modes 27 and 28 pass the target itself to the listener. Any other mode treats the target
+        // as the player and passes a config read from it.
+        when (mode) {
+            else -> {
+                val player = target as v_2
+                (listener as EffectListener).onConfigChanged(player.a.V)
+            }
+        }
+    }
+
+
+    private fun EarStatusCallback.s(item: ToolbarMenuItem): Boolean {
+        val activity = target as UpgradeActivity
+        // The popup is built only on the first click and then kept in morePopup; later clicks show
+        // the same instance.
+        if (item.itemId == 65521) {
+            if (activity.morePopup == null) {
+                val list = ArrayList<PopupItem>()
+                list.add(PopupItem(activity.getString(2131822234)))
+                val helper = PopupMenuHelper(activity)
+                val popup = helper.popup as ListPopup
+                helper.setItems(list)
+                popup.setAnchorView(activity.titleBar.popupView)
+                val clickDispatcher = ItemClickDispatcher(1, activity)
+                popup.setOnItemClickListener(ForwardingItemClickListener(helper, clickDispatcher))
+                activity.morePopup = helper
+            }
+            activity.morePopup!!.show()
+            return true
+        }
+        // Other item ids are not handled here.
+        return false
+    }
 }

@@ -320,6 +320,14 @@ public abstract class DeviceTypeUtils {
         return device.DeviceIdProvider.isAppInstalled("com.evmerel.theme");
     }
 
+    /**
+     * A phone whose ROM reports no OS version (neither FtBuild nor the version properties): it
+     * takes the current (16) style.
+     */
+    public static boolean isSpecialDevice() {
+        return com.bumptech.glide.e_2.w() <= 0f;
+    }
+
     /** The phone's own platform can run the earbuds features (Android 10 and later). */
     public static boolean isSupportedPlatform() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;

@@ -8,14 +8,9 @@ import com.vivo.upgrade.library.VivoUpgradeClient;
 
 import appcontext.AppContextHolder;
 
-import upgrade.UpgradeRequest;
-import upgrade.UpgradeRequestHandler;
-import upgrade.UpgradeResponse;
-import upgrade.UpgradeSource;
-
 import logutil.TwsLogUtils;
 
-public final class AppUpgradeClient implements UpgradeSource {
+public final class AppUpgradeClient {
 
     /**
      * Volatile, so a thread that skips the lock still sees appContext fully set on the published
@@ -57,11 +52,5 @@ public final class AppUpgradeClient implements UpgradeSource {
             }
         }
         return instance;
-    }
-
-    @Override
-    public UpgradeResponse createResourceLoader(UpgradeRequest request) {
-        // Ignores the request; every call returns a new handler.
-        return new UpgradeRequestHandler(appContext, 2);
     }
 }

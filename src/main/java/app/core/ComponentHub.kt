@@ -37,7 +37,6 @@ import java.util.HashMap
 import java.util.LinkedHashMap
 import vivo.restrictedusage.RestrictedUsageLogUtils
 import vivo.util.VLog
-import animcallback.ViewAnimationCallback
 import app.earbud.control.DoubleClickController
 import app.touch.ConfigResponseCallback
 import app.earbud3.EarUtils
@@ -45,22 +44,14 @@ import app.caltavo.model.TwsCaltaVoModel
 import app.home.presenter.EarInfoReporter
 import app.home.presenter.HomePresenter
 import app.jovi.RomVersionUtils
-import app.media.ui.LoadCallback
-import app.media.ui.TextureMediaPlayerView
-import app.media.ui.VideoDataSource
 import app.touch.DelayedTask
 import app.mirozo.GeneralEventReceiver
-import app.trace.V5CoreHelper
 import app.ui.widget.OverScrollController
 import appcontext.AppContextHolder
-import behavior.OffsetHelper
 import bluetooth.rfcomm.WorkerTask
-import callbacks.CallbackAdapter
+import app.compat.AnimationCallback
 import app.compat.AnimationUtils2
 import commonutil.ErrorLogger
-import datasource.ConfigCallback
-import datasource.SessionStore
-import datasource.SessionStoreFactory
 import devicescan.DeviceScanConnection
 import quabetra.device.ConnectedStateAction
 import quabetra.device.DeviceListAdapter
@@ -70,7 +61,6 @@ import home.HomeFragment
 import logutil.TwsLogUtils
 import app.scroll.ScrollListener
 import scrollblur.ScrollBlurUtils
-import state.StateHolder
 import vipc.helper.ResponseCallback2
 import vipc.helper.VipcHelper2
 
@@ -79,9 +69,8 @@ import vipc.helper.VipcHelper2
  * from across the app. Each field (set via one of the constructors) and each override is handed back
  * to the call sites that use the corresponding role.
  */
-class ComponentHub : ScrollListener, LoadCallback, ResponseCallback, ResponseCallback2,
-    EarInfoReporter, ViewAnimationCallback,
-    SessionStoreFactory {
+class ComponentHub : ScrollListener, ResponseCallback, ResponseCallback2,
+    EarInfoReporter, AnimationCallback {
     /**
      * Selects the role this instance plays. Methods that serve several roles branch on it and cast
      * primary and secondary to that role's types, so a mismatched kind fails with
@@ -124,10 +113,6 @@ class ComponentHub : ScrollListener, LoadCallback, ResponseCallback, ResponseCal
                 primary = Object()
                 secondary = androidx.collection.ArrayMap<Any?, Any?>(0)
             }
-            29 -> {
-                primary = StateHolder(0)
-                secondary = StateHolder(0)
-            }
             else -> {
                 // Bytes written through secondary land in primary, which starts with room for 512
                 // bytes and grows as needed.
@@ -144,11 +129,6 @@ class ComponentHub : ScrollListener, LoadCallback, ResponseCallback, ResponseCal
             13 -> {
                 primary = b
                 secondary = Gson()
-            }
-            25 -> {
-                // Keeps the application context, not the one passed in.
-                primary = b.applicationContext
-                secondary = OffsetHelper()
             }
             26 -> {
                 primary = b
@@ -258,7 +238,7 @@ class ComponentHub : ScrollListener, LoadCallback, ResponseCallback, ResponseCal
         val ac = secondary as AppUpgradeClient?
         if (ac != null) {
             TwsLogUtils.logDebug("AppUpgradeClientInternal", "downloadApk() called with: packageName = [$str], listener = [$downloadListener2]")
-            VivoUpgradeClient.downloadApk(str, CallbackAdapter(22, downloadListener2), false, z)
+            VivoUpgradeClient.downloadApk(str, DownloadListenerAdapter(downloadListener2, 0), false, z)
         }
     }
 
@@ -338,29 +318,6 @@ class ComponentHub : ScrollListener, LoadCallback, ResponseCallback, ResponseCal
             }
             return instance!!
         }
-    }
-
-    override fun onLoaded() {
-        TwsLogUtils.logDebug("TextureMediaPlayerView", "onVideoLoaded() called")
-        val tmp = secondary as TextureMediaPlayerView
-        // Loading can finish after the player is gone. In that case no data source is set.
-        if (tmp.mediaPlayer == null) {
-            TwsLogUtils.logDebug("TextureMediaPlayerView", "onVideoLoaded() mMediaPlayer is null")
-            return
-        }
-        tmp.mediaPlayer!!.setDataSource(primary as VideoDataSource)
-        // The surface is created once and reused on later loads.
-        if (tmp.surface == null) {
-            tmp.surface = Surface(tmp.surfaceTexture)
-        }
-        tmp.mediaPlayer!!.setSurface(tmp.surface)
-        V5CoreHelper.setSurface(tmp.surface!!)
-        tmp.mediaPlayer!!.prepareAsync()
-        TwsLogUtils.logDebug("TextureMediaPlayerView", "prepareAsync")
-    }
-
-    override fun onError(e: Exception) {
-        TwsLogUtils.logWarningWithThrowable("TextureMediaPlayerView", "onLoadError", e)
     }
 
     override fun OnFlingOverScrollEnd() {
@@ -539,13 +496,6 @@ class ComponentHub : ScrollListener, LoadCallback, ResponseCallback, ResponseCal
             }
         }
         return params
-    }
-
-    override fun createSessionStore(): SessionStore {
-        return ConfigCallback(
-            primary as Context,
-            (secondary as OffsetHelper).create()
-        )
     }
 
     fun onScanResult(

@@ -378,4 +378,53 @@ object ComponentHubUnused {
             c.setTitleDividerAlpha(c.blurParams.j)
         }
     }
+    // The (Context, Int) constructor's kind 25 and createSessionStore (the data-source factory role of
+    // datasource.SessionStoreFactory): no file builds ComponentHub(context, 25), and datasource.ConfigCallback,
+    // SessionStore, SessionStoreFactory and behavior.OffsetHelper's DataSourceFactory exist nowhere.
+    private fun constructorContext25(b: android.content.Context) {
+            val kind = 25
+            run {
+                // Keeps the application context, not the one passed in.
+                val primary = b.applicationContext
+                val secondary = OffsetHelper()
+            }
+    }
+
+    private fun createSessionStore(primary: Any?, secondary: Any?): SessionStore {
+        return ConfigCallback(
+            primary as Context,
+            (secondary as OffsetHelper).create()
+        )
+    }
+
+    // The Int constructor's kind 29: no file builds ComponentHub(29), and state.StateHolder exists nowhere.
+    private fun constructorInt29() {
+                val primary = StateHolder(0)
+                val secondary = StateHolder(0)
+    }
+
+    // The LoadCallback role (onLoaded, onError): no file hands a ComponentHub to VideoDataSource.load, and
+    // TextureMediaPlayerView now loads through MediaFileLoader and keeps its player and surface private.
+    private fun onLoaded(primary: Any?, secondary: Any?) {
+        TwsLogUtils.logDebug("TextureMediaPlayerView", "onVideoLoaded() called")
+        val tmp = secondary as TextureMediaPlayerView
+        // Loading can finish after the player is gone. In that case no data source is set.
+        if (tmp.mediaPlayer == null) {
+            TwsLogUtils.logDebug("TextureMediaPlayerView", "onVideoLoaded() mMediaPlayer is null")
+            return
+        }
+        tmp.mediaPlayer!!.setDataSource(primary as VideoDataSource)
+        // The surface is created once and reused on later loads.
+        if (tmp.surface == null) {
+            tmp.surface = Surface(tmp.surfaceTexture)
+        }
+        tmp.mediaPlayer!!.setSurface(tmp.surface)
+        V5CoreHelper.setSurface(tmp.surface!!)
+        tmp.mediaPlayer!!.prepareAsync()
+        TwsLogUtils.logDebug("TextureMediaPlayerView", "prepareAsync")
+    }
+
+    private fun onError(e: Exception) {
+        TwsLogUtils.logWarningWithThrowable("TextureMediaPlayerView", "onLoadError", e)
+    }
 }

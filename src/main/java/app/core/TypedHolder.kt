@@ -16,31 +16,21 @@ import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.ImageView
 
-import androidx.appcompat.widget.n_2
 import androidx.preference.E_2
 
 import app.action.ActionEntry
 import app.animation6.EffectCallback
 import app.barchart.ChartCallback
-import com.torviria.core.utils.ThemeUtils.OnBlurResultListener
 import bluetooth.rfcomm.RfcommThreadFactory
 import app.cache.CacheStore
-import app.callback3.TaskCallback
 import androidx.room.migration.Migration
-import app.media.BitmapLoader
-import app.menu.MenuCallback
-import app.menu.MenuModel
-import app.menu.SubMenuModel
-import app.privacy.PrivacySettings
 import app.rename.RenameDialog
 import app.rename.RenameDialogCallback
-import app.sleep.SleepDataListener
 import app.spancolor.ListItemBase
-import app.temperature.TemMode
+import temperature.ChartMode
 import temperature.TemPresenter
 import app.core.UpgradeListener
 import logutil.TwsLogUtils
-import com.torviria.core.blur.VBlurRelativeLayout
 import com.torviria.widget.timepicker.VLunarDatePicker
 import com.vivo.commonbase.temperature.SleepData
 import com.vivo.ic.webkit.JsResult
@@ -51,11 +41,8 @@ import app.compat.AnimationCallback
 import com.vivo.tws.ui.databinding.ActivityCustomizedSoundEffectBinding
 import com.vivo.upgrade.library.data.AppUpgradeInfo
 
-import app.loader.ContentSourceFactory
-import vipc.helper.ResponseCallback2
-import app.loader.UpgradeRequest
-import app.loader.UpgradeResponse
-import app.loader.UpgradeSource
+import appcontext.AppContextHolder
+import quabetra.device.DeviceViewHolder
 
 import java.nio.charset.StandardCharsets
 import java.util.HashMap
@@ -75,10 +62,9 @@ import kotlin.jvm.Volatile
 class TypedHolder(
     val kind: Int,
     var target: Any?,
-) : EffectCallback, SleepDataListener, BitmapLoader, MenuCallback,
+) : EffectCallback,
     com.torviria.widget.timepicker.g_2, PermissionRequest, JsResult, RenameDialogCallback,
-    AnimationCallback, ChartCallback, TaskCallback<Any?>, UpgradeSource, ContentSourceFactory,
-    OnBlurResultListener {
+    AnimationCallback, ChartCallback {
     constructor(kind: Int) : this(kind, initialTarget(kind))
     constructor(b1: Resources) : this(12, b1)
     /**
@@ -123,7 +109,7 @@ class TypedHolder(
                         // to a short-lived activity.
                         val applicationContext = context.applicationContext
                         instance = TypedHolder(0, false).apply {
-                            target = UpgradeClient.getInstance(applicationContext.applicationContext)
+                            target = AppUpgradeClient.getInstance(applicationContext.applicationContext)
                         }
                     }
                 }
@@ -155,18 +141,6 @@ class TypedHolder(
         jsResult?.confirm()
     }
 
-    /**
-     * Picking an item inside a submenu first closes the whole menu tree, then the selection is
-     * forwarded.
-     */
-    override fun notifyItemSelected(menu: MenuModel, closeAll: Boolean) {
-        if (menu is SubMenuModel) {
-            menu.parentMenu.getRootMenu().close(false)
-        }
-        val callback = (target as n_2).e
-        callback?.notifyItemSelected(menu, closeAll)
-    }
-
     override fun deny() {
         val request = target as com.vivo.v5.webkit.PermissionRequest?
         request?.deny()
@@ -179,52 +153,24 @@ class TypedHolder(
         val sleepData = value as SleepData
         val activity = target as TemDetailActivity
         val temPresenter = activity.presenter as TemPresenter
-        temPresenter.requestData(sleepData.timeStamp, TemMode.DAY, true)
+        temPresenter.loadMoreData(sleepData.timeStamp, ChartMode.DAY, true)
     }
 
-    override fun flush() {}
+    fun flush() {}
 
     /**
      * The stored length is counted in UTF-8 bytes, not characters. For example, "é" counts as 2.
      * The dialog is dismissed only after the views are refreshed.
      */
-    override fun applySummaryHint(dialog: RenameDialog, hint: String) {
+    override fun onEmptyInput(dialog: RenameDialog, hint: String) {
         val activity = target as CustomizedSoundEffectActivity
-        activity.soundEffect?.setName(hint)
-        activity.soundEffect?.setNameLength(
+        activity.soundEffect?.name = hint
+        activity.soundEffect?.nameLength =
             hint.toByteArray(StandardCharsets.UTF_8).size
-        )
         val binding = activity.binding as ActivityCustomizedSoundEffectBinding?
         binding?.vlc?.setSummary(hint)
-        activity.updateViews()
+        activity.updateApplyButton()
         dialog.dismiss()
-    }
-
-    /**
-     * When blur is off, only the flag, the log line and the final call run. The background is
-     * cleared to transparent only while blurred.
-     */
-    override fun onBlurResult(blurred: Boolean) {
-        val layout = target as VBlurRelativeLayout
-        layout.i = blurred
-        E_2.m("blurBackground-result:", "VBlurRelativeLayoutBase", blurred)
-        if (blurred) {
-            com.torviria.core.utils.j_2.p(layout, layout.d)
-            // The reflective group-id call is skipped when j is -1.
-            if (layout.j != -1) {
-                com.torviria.core.utils.j_2.s(layout)
-                val args = arrayOfNulls<Any>(1)
-                val groupId = layout.j
-                val types = arrayOf<Class<*>>(Integer.TYPE)
-                args[0] = groupId
-                // The material group id is applied reflectively.
-                com.bumptech.glide.e_2.y(layout, "setMaterialGroupID", types, args, null)
-            }
-        }
-        if (blurred) {
-            layout.setBackground(ColorDrawable(0))
-        }
-        layout.b(layout, blurred)
     }
 
     /**
@@ -243,15 +189,14 @@ class TypedHolder(
         request?.grant(ss)
     }
 
-    override fun applySummaryName(dialog: RenameDialog, name: String) {
+    override fun onRename(dialog: RenameDialog, name: String) {
         val activity = target as CustomizedSoundEffectActivity
-        activity.soundEffect?.setName(name)
-        activity.soundEffect?.setNameLength(
+        activity.soundEffect?.name = name
+        activity.soundEffect?.nameLength =
             name.toByteArray(StandardCharsets.UTF_8).size
-        )
         val binding = activity.binding as ActivityCustomizedSoundEffectBinding?
         binding?.vlc?.setSummary(name)
-        activity.updateViews()
+        activity.updateApplyButton()
         dialog.dismiss()
     }
 
@@ -259,27 +204,15 @@ class TypedHolder(
         val sleepData = value as SleepData
         val activity = target as TemDetailActivity
         val temPresenter = activity.presenter as TemPresenter
-        temPresenter.requestData(sleepData.timeStamp, TemMode.DAY, false)
+        temPresenter.loadMoreData(sleepData.timeStamp, ChartMode.DAY, false)
     }
 
-    override fun createLoader(request: UpgradeRequest): UpgradeResponse {
-        return ResponseCallback2(this)
-    }
-
-    override fun release() {
+    override fun onEnd() {
         val callback = target as EffectCallback?
-        callback?.release()
+        callback?.onEnd()
     }
 
-    override fun start() {}
-
-    override fun createContentDataSource(uri: Uri): com.bumptech.glide.load.data.e_2 {
-        return com.bumptech.glide.load.data.a_2(
-            target as ContentResolver,
-            uri,
-            0
-        )
-    }
+    fun start() {}
 
     /**
      * Migrations are indexed by start version and then by end version, and the TreeMap keeps end
@@ -352,24 +285,7 @@ class TypedHolder(
         return request?.origin ?: Uri.EMPTY
     }
 
-    /**
-     * The root menu itself is never intercepted. Any other menu is handed to the callback, and the
-     * answer is false when there is no callback.
-     */
-    override fun shouldIntercept(menu: MenuModel): Boolean {
-        val presenter = target as n_2
-        if (menu === presenter.c) {
-            return false
-        }
-        menu as SubMenuModel
-        val callback = presenter.e
-        if (callback != null) {
-            return callback.shouldIntercept(menu)
-        }
-        return false
-    }
-
-    override fun shutdown() {}
+    fun shutdown() {}
 
     /**
      * Each role bit that is set adds one label, in this fixed order. Mask 0x440 matches if either
@@ -402,7 +318,7 @@ class TypedHolder(
         )
         // When recommendations are refused, no upgrade check is made and only a log line is
         // written.
-        if (PrivacySettings.isDisagreeRecommendation()) {
+        if (AppContextHolder.isDisagreeRecommendation()) {
             TwsLogUtils.d(
                 "AppUpgradeClientForSPS",
                 "checkUpgrade: isDisAgreeRecommendation: true"
@@ -410,7 +326,7 @@ class TypedHolder(
         } else {
             val packageName = "com.android.vivo.tws.weldezo"
             val pkgName = packageName
-            UpgradeClient.checkUpgrade(pkgName, listener)
+            AppUpgradeClient.checkUpgrade4(pkgName, listener)
         }
     }
 
@@ -461,7 +377,7 @@ class TypedHolder(
 
     override fun onAnimationDone(view: View) {
         view as ImageView
-        (target as ListItemBase).animatedView.setAlpha(1.0f)
+        (target as DeviceViewHolder).deviceTypeIcon.setAlpha(1.0f)
     }
 
     /**

@@ -171,4 +171,81 @@ object TypedHolderUnused {
     }
 
     private fun waitUntilQueueingComplete(target: Any?) {}
+    // Roles of TypedHolder that no file reaches; they need classes the tree lacks. Written as extensions of TypedHolder so
+    // the bodies stand unchanged. The menu-presenter callback (notifyItemSelected, shouldIntercept: app.menu.MenuCallback,
+    // MenuModel, SubMenuModel and androidx.appcompat.widget.n_2 exist nowhere, and no file builds a TypedHolder around a
+    // menu presenter); the blur-result role (no file builds one around a VBlurRelativeLayout, which has no b(...)); the
+    // loader-factory roles createLoader (app.loader.UpgradeSource/UpgradeRequest/UpgradeResponse exist nowhere) and
+    // createContentDataSource (app.loader.ContentSourceFactory exists nowhere). The class no longer lists those types.
+    /**
+     * Picking an item inside a submenu first closes the whole menu tree, then the selection is
+     * forwarded.
+     */
+    private fun TypedHolder.notifyItemSelected(menu: MenuModel, closeAll: Boolean) {
+        if (menu is SubMenuModel) {
+            menu.parentMenu.getRootMenu().close(false)
+        }
+        val callback = (target as n_2).e
+        callback?.notifyItemSelected(menu, closeAll)
+    }
+
+
+    /**
+     * The root menu itself is never intercepted. Any other menu is handed to the callback, and the
+     * answer is false when there is no callback.
+     */
+    private fun TypedHolder.shouldIntercept(menu: MenuModel): Boolean {
+        val presenter = target as n_2
+        if (menu === presenter.c) {
+            return false
+        }
+        menu as SubMenuModel
+        val callback = presenter.e
+        if (callback != null) {
+            return callback.shouldIntercept(menu)
+        }
+        return false
+    }
+
+
+    /**
+     * When blur is off, only the flag, the log line and the final call run. The background is
+     * cleared to transparent only while blurred.
+     */
+    private fun TypedHolder.onBlurResult(blurred: Boolean) {
+        val layout = target as VBlurRelativeLayout
+        layout.i = blurred
+        E_2.m("blurBackground-result:", "VBlurRelativeLayoutBase", blurred)
+        if (blurred) {
+            com.torviria.core.utils.j_2.p(layout, layout.d)
+            // The reflective group-id call is skipped when j is -1.
+            if (layout.j != -1) {
+                com.torviria.core.utils.j_2.s(layout)
+                val args = arrayOfNulls<Any>(1)
+                val groupId = layout.j
+                val types = arrayOf<Class<*>>(Integer.TYPE)
+                args[0] = groupId
+                // The material group id is applied reflectively.
+                com.bumptech.glide.e_2.y(layout, "setMaterialGroupID", types, args, null)
+            }
+        }
+        if (blurred) {
+            layout.setBackground(ColorDrawable(0))
+        }
+        layout.b(layout, blurred)
+    }
+
+
+    private fun TypedHolder.createLoader(request: UpgradeRequest): UpgradeResponse {
+        return ResponseCallback2(this)
+    }
+
+
+    private fun TypedHolder.createContentDataSource(uri: Uri): com.bumptech.glide.load.data.e_2 {
+        return com.bumptech.glide.load.data.a_2(
+            target as ContentResolver,
+            uri,
+            0
+        )
+    }
 }

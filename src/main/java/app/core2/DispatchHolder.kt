@@ -11,14 +11,15 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ImageView
 import android.widget.Toast
-import androidx.compose.animation.core.g0_2
 import androidx.preference.E_2
 import app.compat.AnimationCallback
-import animation.HideAnimation
-import animation.ShowAnimation
-import application.AppHolder
-import bitmap.BitmapBean
-import bitmap.BitmapLoadListener
+import app.dispatch.MultiTargetHandler
+import app.earbud3.EarUtils
+import app.executor.NamedThreadFactory
+import app.melrilia.BitmapBeanListener
+import app.melrilia.SettingsBitmapBean
+import app.util3.TwsSettingsBitmapUtils
+import appcontext.AppContextHolder
 import cache.CacheKey
 import com.airbnb.lottie.D_2
 import com.google.gson.Gson
@@ -28,29 +29,20 @@ import com.vivo.tws.bean.SimpleEarInfo
 import com.vivo.tws.upgrade.activity.UpgradeActivity
 import com.vivo.weldezo.settings.SettingActivity
 import app.earbud.control.DoubleClickController
-import counter.CountPair
-import dialog.ConfirmDialog
+import caldeto.MeshHeader
+import app.customtheme.CustomThemeViewModel
 import alert.ViewEffectHolder
 import functions.Callback
-import handler.DispatchHandler
-import listener.StateListener
 import logging.Logger
-import app.menu.DropDownItem
-import app.menu.ItemActionListener
-import app.menu.MenuPopupWindow
-import app.menu.VListPopupWindow
 import report.EventReporter
-import report.ResponseCallback
 import app.upgrade.repository.UpgradeRepository
 import app.executor.WeakMapRemovalTask
-import scheduler.SchedulerThreadFactory
-import settings.SettingsHelper
-import support.PopupHolder
 import app.theme.tws.ThemeStateListener
 import app.touch.ConfigResponseCallback
 import app.touch.DelayedTask
-import utils.BitmapUtils
-import app.popup.DispatchingPopupWindow
+import quabetra.device.DeviceListAdapter
+import quabetra.device.QuabeTraAdapter
+import vipc.helper.ResponseCallback2
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.Collections
@@ -67,8 +59,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * casts them to the types its constructor stored, so a method called on a holder of another kind
  * throws at the first cast.
  */
-class DispatchHolder : StateListener, ItemActionListener, ThemeStateListener, ResponseCallback,
-    AnimationCallback, BitmapLoadListener, g0_2 {
+class DispatchHolder : ThemeStateListener, ResponseCallback2, AnimationCallback, BitmapBeanListener {
 
     @JvmField
     val kind: Int
@@ -113,16 +104,9 @@ class DispatchHolder : StateListener, ItemActionListener, ThemeStateListener, Re
     constructor(kind: Int) {
         this.kind = kind
         when (kind) {
-            4 -> {
-                this.primary = CacheKey(4, false)
-                this.secondary = null
-            }
-
             5 -> {
-                val pair = CountPair()
-                pair.first = 0
-                pair.second = 0
-                this.primary = pair
+                // The mesh header starts with every count at 0; the parser fills it in.
+                this.primary = MeshHeader()
             }
 
             6 -> {
@@ -135,7 +119,7 @@ class DispatchHolder : StateListener, ItemActionListener, ThemeStateListener, Re
             7 -> {
                 // A two-thread scheduler whose thread factory is given this holder. Its tasks are
                 // kept in secondary so finalize can deactivate them.
-                this.primary = Executors.newScheduledThreadPool(2, SchedulerThreadFactory(this))
+                this.primary = Executors.newScheduledThreadPool(2, NamedThreadFactory(this))
                 this.secondary = ConcurrentHashMap<Any, Any>()
             }
 
@@ -151,7 +135,7 @@ class DispatchHolder : StateListener, ItemActionListener, ThemeStateListener, Re
             else -> {
                 this.primary = DbTwsEarConfig()
                 this.earConfig = this.primary
-                this.secondary = DispatchHandler(this, Looper.getMainLooper(), 11)
+                this.secondary = MultiTargetHandler(this, Looper.getMainLooper(), 11)
             }
         }
     }
@@ -184,41 +168,18 @@ class DispatchHolder : StateListener, ItemActionListener, ThemeStateListener, Re
         this.secondary = MediaCodec.CryptoInfo.Pattern(0, 0)
     }
 
-    override fun onItemAction(position: Int, item: DropDownItem) {
-        val popupWindow = (secondary as PopupHolder).popup as MenuPopupWindow
-        var i: Int
-        val dispatchingPopupWindow: DispatchingPopupWindow?
-        if (!ArrayList(popupWindow.items).contains(item)) {
-            dispatchingPopupWindow = popupWindow.listView
-            i = position - 1
-        } else {
-            dispatchingPopupWindow = popupWindow.listView
-            i = position
-        }
-        // Only a row that is currently shown is passed as the view. For example, i=7 with the
-        // first visible row at 5 and childCount 4 gives child 2, while i=9 gives null.
-        var childIndex = 0
-        val childView: View? =
-            if (dispatchingPopupWindow != null && (i - dispatchingPopupWindow.firstVisiblePosition)
-                    .also { childIndex = it } >= 0 && childIndex < dispatchingPopupWindow.childCount
-            ) dispatchingPopupWindow.getChildAt(childIndex)
-            else null
-        val onItemClickListener: AdapterView.OnItemClickListener = primary as AdapterView.OnItemClickListener
-        onItemClickListener.onItemClick(dispatchingPopupWindow, childView, i, item.id)
-    }
-
     /**
      * The toast uses the application context, so it is not tied to the dialog that is dismissed
      * right after.
      */
     override fun onReady() {
-        val context = AppHolder.application.applicationContext
+        val context = AppContextHolder.application.applicationContext
         Toast.makeText(
             context,
             context.getString(2131821718),
             Toast.LENGTH_LONG
         ).show()
-        (primary as ConfirmDialog).dismiss()
+        (primary as CustomThemeViewModel).deleteParentDir()
     }
 
     /**
@@ -257,48 +218,32 @@ class DispatchHolder : StateListener, ItemActionListener, ThemeStateListener, Re
         return secondary as Map<*, *>
     }
 
-    fun lookupKey(key: CacheKey): Any? {
-        return secondary as D_2?
-    }
-
     /**
      * The listener is optional. It gets the view held in secondary before the dialog is dismissed.
      */
     override fun onState(i1: Int) {
-        val dialog = primary as ConfirmDialog
-        val tWSConfirmDialog2 = dialog.listener
-        tWSConfirmDialog2?.onButtonClick(secondary as View)
-        dialog.dismiss()
+        val viewModel = primary as CustomThemeViewModel
+        val editFragment = viewModel.editFragment
+        editFragment?.onButtonClick(secondary as View?)
+        viewModel.deleteParentDir()
     }
 
-    /**
-     * Fills one shared mutable CacheKey in place, so overlapping calls on the same holder can see
-     * each other's fields.
-     */
-    fun lookup(first: Any?, second: Any?): Any? {
-        val key = primary as CacheKey
-        key.first = first
-        key.second = second
-        val result = this.lookupKey(key)
-        return result
-    }
-
-    override fun onBitmapBeanLoaded(bean: BitmapBean) {
+    override fun onBitmapBeanLoaded(bean: SettingsBitmapBean) {
         Logger.info("_UpgradeActivity", "onSettingsBitmapLoadFailed")
         applyBitmap(bean)
-        (secondary as UpgradeActivity).showBitmap(primary as ImageView, bean)
+        (secondary as UpgradeActivity).applyImageStyle(primary as ImageView, bean)
     }
 
     /**
      * Falls back to the bundled "setting_connect" bitmap when the bean has none. If that load
-     * fails, the error is only logged and settingsBitmap stays null.
+     * fails, the error is only logged and cachedBitmap stays null.
      */
-    fun applyBitmap(bean: BitmapBean) {
+    fun applyBitmap(bean: SettingsBitmapBean) {
         val activity = this.secondary as UpgradeActivity
-        activity.settingsBitmap = bean.bitmap
-        if (activity.settingsBitmap == null) {
+        activity.cachedBitmap = bean.exhibitBitmap
+        if (activity.cachedBitmap == null) {
             try {
-                activity.settingsBitmap = BitmapUtils.loadBitmap("setting_connect", activity.bitmapSource)
+                activity.cachedBitmap = TwsSettingsBitmapUtils.loadAssetBitmapByPrefix(activity.upgradeViewModel.earbudAttr.model.toString(), "setting_connect")
             } catch (e: Exception) {
                 Logger.error("_UpgradeActivity", "loadBitmaps exception", e)
             }
@@ -314,7 +259,7 @@ class DispatchHolder : StateListener, ItemActionListener, ThemeStateListener, Re
                     // Parse failures are logged and ignored.
                     if (Gson().fromJson(str, EarbudStatus::class.java).getInfoFromEarBud()) {
                         Logger.debug("SettingActivity", "getEarbudInfo: connected device == $str")
-                        (secondary as SettingActivity).connectedDevice = primary as BluetoothDevice?
+                        (secondary as SettingActivity).bluetoothDevice = primary as BluetoothDevice?
                     }
                 } catch (e: Exception) {
                     Logger.debug("SettingActivity", "onResponse failed :$e")
@@ -362,7 +307,7 @@ class DispatchHolder : StateListener, ItemActionListener, ThemeStateListener, Re
                     if (str2 == "6") "5" else str2
                 }
                 try {
-                    SettingsHelper.updateValue(controller.preference, str3)
+                    EarUtils.reportDoubleClickLeftEar(controller.earInfo, str3)
                 } catch (e: Exception) {
                     Logger.warn("DoubleClickLeftEarController", "onPreferenceChange onResponse Exception ", e)
                 }
@@ -377,7 +322,7 @@ class DispatchHolder : StateListener, ItemActionListener, ThemeStateListener, Re
                     if (earInfo != null) {
                         val repository = secondary as UpgradeRepository
                         repository.earInfo = earInfo
-                        SettingsHelper.dispatchEarInfo(earInfo, primary as String?, repository.listener)
+                        EarUtils.reportUpgradePageBtnClick(earInfo, primary as String, repository.firmwareVersion)
                     }
                 } catch (e: Exception) {
                     Logger.error("UpgradeRepository", "parse SimpleEarInfo failed", e)
@@ -396,28 +341,10 @@ class DispatchHolder : StateListener, ItemActionListener, ThemeStateListener, Re
         } else super.toString()
     }
 
-    override fun onBitmapBeanUpdated(bean: BitmapBean) {
+    override fun onBitmapBeanUpdated(bean: SettingsBitmapBean) {
         Logger.info("_UpgradeActivity", "onSettingsBitmapLoaded")
         applyBitmap(bean)
-        (secondary as UpgradeActivity).showBitmap(primary as ImageView, bean)
-    }
-
-    /**
-     * The background view is cleared on every call. Only when highlighting is off does
-     * highlightView get the drawable in primary back.
-     */
-    override fun setHighlighted(v: Boolean) {
-        val popupWindow = secondary as VListPopupWindow
-        popupWindow.highlighted = v
-        if (popupWindow.findBackgroundView() != null) {
-            popupWindow.findBackgroundView()!!.setBackground(null)
-        }
-        if (!popupWindow.highlighted) {
-            val view = popupWindow.highlightView
-            if (view != null) {
-                view.background = primary as Drawable?
-            }
-        }
+        (secondary as UpgradeActivity).applyImageStyle(primary as ImageView, bean)
     }
 
     override fun onAnimationDone(view: View) {
@@ -428,13 +355,13 @@ class DispatchHolder : StateListener, ItemActionListener, ThemeStateListener, Re
                 imageView.visibility = 8
                 val drawable = imageView.getDrawable()
                 if (drawable is AnimatedVectorDrawable) {
-                    drawable.unregisterAnimationCallback((secondary as HideAnimation).animationCallback)
+                    drawable.unregisterAnimationCallback((secondary as QuabeTraAdapter).animationCallback)
                     drawable.stop()
                 }
             }
 
             else -> {
-                val callback = (secondary as ShowAnimation).animationCallback
+                val callback = (secondary as DeviceListAdapter).animationCallback
                 val imageView = primary as ImageView
                 // 0 is View.VISIBLE. Unregistering first keeps the callback from being registered
                 // twice when the animation restarts.

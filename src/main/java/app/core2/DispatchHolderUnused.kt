@@ -104,6 +104,8 @@ import java.util.concurrent.atomic.AtomicInteger
 // splitQualifiedName: string and qualified-name tables no file passes in), the action-mode callback wrapper of
 // the bundled app-compat delegate (destroyActionMode, prepareActionMode), the snapshot-state value remover of the
 // bundled UI toolkit runtime (removeValue), constructor kind 29 and the lazy-layout constructor (kind 28).
+// Also the menu item-action and highlight roles (onItemAction, setHighlighted: nothing installs a DispatchHolder
+// as a menu listener), the cache-key lookup (lookupKey, lookup: nothing calls them) and constructor kind 4.
 // Written as extensions of DispatchHolder so the bodies stand unchanged.
 object DispatchHolderUnused {
     /**
@@ -593,5 +595,77 @@ object DispatchHolderUnused {
             Arrays.sort(sorted)
         }
         SubtitleOutputs.output(subtitle, outputOptions, output)
+    }
+
+    /**
+     * Constructor kind 4 (no file builds DispatchHolder(4)): a fresh shared cache key and no source.
+     */
+    private fun DispatchHolder.constructorKind4() {
+        when (kind) {
+            4 -> {
+                this.primary = CacheKey(4, false)
+                this.secondary = null
+            }
+
+            else -> {
+            }
+        }
+    }
+
+    private fun DispatchHolder.onItemAction(position: Int, item: DropDownItem) {
+        val popupWindow = (secondary as PopupHolder).popup as MenuPopupWindow
+        var i: Int
+        val dispatchingPopupWindow: DispatchingPopupWindow?
+        if (!ArrayList(popupWindow.items).contains(item)) {
+            dispatchingPopupWindow = popupWindow.listView
+            i = position - 1
+        } else {
+            dispatchingPopupWindow = popupWindow.listView
+            i = position
+        }
+        // Only a row that is currently shown is passed as the view. For example, i=7 with the
+        // first visible row at 5 and childCount 4 gives child 2, while i=9 gives null.
+        var childIndex = 0
+        val childView: View? =
+            if (dispatchingPopupWindow != null && (i - dispatchingPopupWindow.firstVisiblePosition)
+                    .also { childIndex = it } >= 0 && childIndex < dispatchingPopupWindow.childCount
+            ) dispatchingPopupWindow.getChildAt(childIndex)
+            else null
+        val onItemClickListener: AdapterView.OnItemClickListener = primary as AdapterView.OnItemClickListener
+        onItemClickListener.onItemClick(dispatchingPopupWindow, childView, i, item.id)
+    }
+
+    private fun DispatchHolder.lookupKey(key: CacheKey): Any? {
+        return secondary as D_2?
+    }
+
+    /**
+     * Fills one shared mutable CacheKey in place, so overlapping calls on the same holder can see
+     * each other's fields.
+     */
+    private fun DispatchHolder.lookup(first: Any?, second: Any?): Any? {
+        val key = primary as CacheKey
+        key.first = first
+        key.second = second
+        val result = this.lookupKey(key)
+        return result
+    }
+
+    /**
+     * The background view is cleared on every call. Only when highlighting is off does
+     * highlightView get the drawable in primary back.
+     */
+    private fun DispatchHolder.setHighlighted(v: Boolean) {
+        val popupWindow = secondary as VListPopupWindow
+        popupWindow.highlighted = v
+        if (popupWindow.findBackgroundView() != null) {
+            popupWindow.findBackgroundView()!!.setBackground(null)
+        }
+        if (!popupWindow.highlighted) {
+            val view = popupWindow.highlightView
+            if (view != null) {
+                view.background = primary as Drawable?
+            }
+        }
     }
 }

@@ -73,7 +73,7 @@ public final class ButtonClickTask implements Runnable {
                         BluetoothDevice device = customTheme5.device;
                         Number lastCode = customThemeViewModel.lastCode;
                         // The result handler is installed before the GATT task is queued.
-                        useCase.resultHandler = new DispatchHolder(11, customThemeViewModel, view, false);
+                        useCase.stateListener = new DispatchHolder(11, customThemeViewModel, view, false);
                         // Without a lastCode no GATT task starts, but the handler above stays
                         // installed.
                         if (lastCode != null) {

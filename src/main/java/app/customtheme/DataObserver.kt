@@ -112,7 +112,7 @@ class DataObserver<T>(val kind: Int, val target: Any) : Observer<T> {
                 val activity = target as PersonalizedThemeDetailsActivity
                 val data = value as DetailViewData
                 activity.binding.setData(data)
-                ViewUtils.setVisible(activity.binding.downloadBtn, ViewDisplayUtils.isDownloadVisible(data.status, data.applied))
+                ViewUtils.setVisible(activity.binding.downloadBtn, ViewDisplayUtils.isDownloadVisible(data.mDownloadInfo.status, data.mDetailData.applied))
                 // State 3 restarts the animation from the start. Any other state stops it, and
                 // state 5 also rewinds it to 0.
                 if (data.mDownloadInfo.status == 3) {

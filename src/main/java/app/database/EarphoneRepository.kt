@@ -864,13 +864,13 @@ class EarphoneRepository {
                 }
                 // Both online-data columns, nulls included, go through AppContextHolder.toOnlineData
                 // instead of being stored as raw strings.
-                _result.onLineDataNormal = AppContextHolder.toOnlineData(
+                _result.onLineDataNormal = common.AppContextHolder.toOnlineData(
                     if (_cursor.isNull(_cursorIndexOfOnLineDataNormal)) {
                         null
                     } else {
                         _cursor.getString(_cursorIndexOfOnLineDataNormal)
                     })
-                _result.onLineDataTouch = AppContextHolder.toOnlineData(
+                _result.onLineDataTouch = common.AppContextHolder.toOnlineData(
                     if (_cursor.isNull(_cursorIndexOfOnLineDataTouch)) {
                         null
                     } else {

@@ -3,8 +3,6 @@ package app.database
 import app.media.ui.MediaCallback
 
 
-import X0.q_2
-
 import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.TypedArray
@@ -24,8 +22,6 @@ import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.appcompat.widget.W_2
-import androidx.compose.runtime.m1_2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -52,10 +48,6 @@ import java.lang.reflect.Method
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
 
-import p1.E_2
-
-import s0.l_2
-
 import app.dialog.VDialog
 
 import logutil.TwsLogUtils
@@ -72,7 +64,7 @@ import boot.BootContentType
 import render.effect.SettingsObserver
 import app.jovi.FileUtils2
 import app.handler2.MultiTypeHolder
-import misc.SharedUtils
+import app.analytics.DeviceHelper
 import kotlin.reflect.KClass
 import app.grid3.BreakPoint
 import app.grid3.GridOp
@@ -86,13 +78,13 @@ import app.skill.CyroTiaProvider
 /**
  * Multi-purpose holder: [kind] selects which role the [primary], [secondary] and [extra] slots play.
  */
-class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListener, m3.v_2 {
+class ViewHelper : MediaCallback, CaltaVoUiCallback, NextListener {
     @JvmField
     var primary: Any? = null
     @JvmField
     var secondary: Any? = null
     /**
-     * Only toString reads this. Each constructor sets its own value: 0 AppDataBase, 1 pool, 2
+     * Only the kind 11 toString (in ViewHelperUnused) reads this. Each constructor sets its own value: 0 AppDataBase, 1 pool, 2
      * finder, 3 grid BreakPoint, 5 view-model store, 6 mime type, 8 TypedArray, 10 font chain, 11
      * RecyclerView children, 12 fast-pair binding, 15 frame scheduler, 16 methods, 18 file
      * descriptor, 19 animation lists, 20 debug client. The (Byte, Int) constructor uses its Int
@@ -110,95 +102,7 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
         this.extra = extra
     }
 
-    companion object {
-        /**
-         * The returned helper owns the TypedArray. Call recycleAttributes once after the last
-         * read, and do not read it afterwards.
-         */
-        @JvmStatic
-        fun create(context: Context, attrs: AttributeSet?, set: IntArray, defStyleAttr: Int): ViewHelper {
-            val typedArray = context.obtainStyledAttributes(attrs, set, defStyleAttr, 0)
-            return ViewHelper(context, typedArray)
-        }
-    }
 
-    /**
-     * A non-zero resource id is resolved through d_2.C. A missing value or id 0 falls back to the
-     * TypedArray.
-     */
-    fun getDrawable(index: Int): Drawable? {
-        val typedArray = secondary as TypedArray
-        if (typedArray.hasValue(index)) {
-            val resourceId = typedArray.getResourceId(index, 0)
-            if (resourceId != 0) {
-                return com.bumptech.glide.d_2.C(primary as Context, resourceId)
-            }
-        }
-        return typedArray.getDrawable(index)
-    }
-    /**
-     * Unlike getDrawable, this returns null rather than falling back when there is no resource id.
-     */
-    fun getThemeDrawable(index: Int): Drawable? {
-        if ((secondary as TypedArray).hasValue(index)) {
-            val resourceId = (secondary as TypedArray).getResourceId(index, 0)
-            if (resourceId != 0) {
-                val context = primary as Context
-                return androidx.appcompat.widget.ResourceManagerInternal.get().getDrawable(context, resourceId)
-            }
-        }
-        return null
-    }
-    fun getFont(index: Int, typeface: Int, w: W_2?): Typeface? {
-        val resourceId = (secondary as TypedArray).getResourceId(index, 0)
-        if (resourceId == 0) return null
-        // One TypedValue is created on first use and reused by later calls.
-        if (extra == null) {
-            extra = TypedValue()
-        }
-        val context = primary as Context
-        val typedValue = extra as TypedValue
-        // A restricted context always yields null.
-        if (!context.isRestricted) {
-            return l_2.a(context, resourceId, typedValue, typeface, w, true)
-        }
-        return null
-    }
-    /**
-     * Returns -1 for a negative index, or when the walk passes the last child. Each step jumps
-     * forward by diff = i - (view - n(view)) until diff is zero. It then steps past every view for
-     * which p(view) is true.
-     */
-    fun findChildIndex(i: Int): Int {
-        val helperObj = secondary as androidx.recyclerview.widget.c_2
-        if (i < 0) {
-            return -1
-        }
-        val recyclerView = (primary as MultiTypeHolder).payload as RecyclerView
-        val childCount: Int = recyclerView.childCount
-        var view = i
-        while (view < childCount) {
-            // For example, if i = 3, view = 3 and n(3) = 1, then diff = 1 and the next try is view
-            // 4.
-            val diff = i - (view - helperObj.n(view))
-            if (diff == 0) {
-                while (helperObj.p(view)) {
-                    view++
-                }
-                return view
-            }
-            view += diff
-        }
-        return -1
-    }
-    fun getChildAt2(index: Int): View? {
-        val recyclerView: RecyclerView = (primary as MultiTypeHolder).payload as RecyclerView
-        return recyclerView.getChildAt(index)
-    }
-    fun getChildCount2(): Int {
-        val recyclerView: RecyclerView = (primary as MultiTypeHolder).payload as RecyclerView
-        return recyclerView.getChildCount()
-    }
     /**
      * The model kept in the store under key, or a new one from the factory (with the creation
      * extras) that the store then keeps under key; this is what ViewModelProvider.get does.
@@ -206,47 +110,6 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
     fun <T : ViewModel> getViewModel(modelClass: KClass<T>, key: String): T {
         val provider = ViewModelProvider(primary as ViewModelStore, secondary as ViewModelProvider.Factory, extra as CreationExtras)
         return provider.get(key, modelClass)
-    }
-    /**
-     * The view is always added to the hidden list, even when it has no ViewHolder.
-     */
-    fun hideView(view: View) {
-        (extra as ArrayList<View>).add(view)
-        val viewHolderObj = primary as MultiTypeHolder
-        val vHolder = RecyclerView.V(view)
-        if (vHolder != null) {
-            val vHolderView: View = vHolder.a
-            val vHolderRecyclerView: RecyclerView = viewHolderObj.payload as RecyclerView
-            // The value to restore is saved in p. A pending value in q (not -1) wins over the
-            // view's current setting.
-            val vHolderOriginalAccessibility: Int = vHolder.q
-            if (vHolderOriginalAccessibility != -1) {
-                vHolder.p = vHolderOriginalAccessibility
-            } else {
-                vHolder.p = vHolderView.getImportantForAccessibility()
-            }
-            // While Z() is true the value is not applied directly. It is stored in q and the
-            // holder is queued on F0. 4 is IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS.
-            if (vHolderRecyclerView.Z()) {
-                vHolder.q = 4
-                vHolderRecyclerView.F0.add(vHolder)
-            } else {
-                vHolderView.setImportantForAccessibility(4)
-            }
-        }
-    }
-    /**
-     * Returns false only when primary's value is still the same object captured in extra, and the
-     * next helper in the chain (if any) also returns false.
-     */
-    fun isHidden(): Boolean {
-        if ((primary as m1_2).value === extra) {
-            val parentHelper = secondary as ViewHelper?
-            if (parentHelper == null || !parentHelper.isHidden()) {
-                return false
-            }
-        }
-        return true
     }
     /**
      * The result is handled by a StickerComposeTask on TaskExecutor, not on the calling thread.
@@ -259,98 +122,16 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
                 result, message,
                 secondary as StickerCreateCustomThemeViewModel,
                 composeId,
-                extra as Callback
+                extra as Callback<*>
             )
         )
-    }
-    fun recycleAttributes() {
-        (secondary as TypedArray).recycle()
     }
     /**
      * Registering the same cmd again replaces the earlier handler.
      */
     fun registerHandler(cmd: String, handler: CommandHandler) {
         (secondary as ConcurrentHashMap<String, CommandHandler>).put(cmd, handler)
-        SharedUtils.logDebug("effectDebugRouter", "registered handler for cmd: ".plus(cmd))
-    }
-    /**
-     * Does nothing unless the view was in the hidden list. That list is what makes it safe to
-     * restore p here.
-     */
-    fun showView(view: View) {
-        val set = extra as ArrayList<View>
-        if (set.remove(view)) {
-            val viewHolderObj = primary as MultiTypeHolder
-            val vHolder = RecyclerView.V(view)
-            if (vHolder != null) {
-                val vHolderRecyclerView = viewHolderObj.payload as RecyclerView
-                val vHolderOriginalAccessibility = vHolder.p
-                // This mirrors hideView: while Z() is true the restore goes through q and F0.
-                // Otherwise it is applied to the view at once.
-                if (vHolderRecyclerView.Z()) {
-                    vHolder.q = vHolderOriginalAccessibility
-                    vHolderRecyclerView.F0.add(vHolder)
-                } else {
-                    val vHolderView = vHolder.a
-                    vHolderView.setImportantForAccessibility(vHolderOriginalAccessibility)
-                }
-                // Clears the saved value so it cannot be restored a second time.
-                vHolder.p = 0
-            }
-        }
-    }
-    /**
-     * secondary must be set here before c() runs, because c() casts it to q_2. extra receives the
-     * output created by o.w.
-     */
-    override fun a(q: q_2, o: p1.o_2, eventConsumer: I5.a_2) {
-        secondary = q
-        eventConsumer.a()
-        eventConsumer.b()
-        val sampleFormat = o.w(eventConsumer.d, 5)
-        extra = sampleFormat
-        sampleFormat.a(primary as androidx.media3.common.b_2)
-    }
-    override fun b(o: Any?): Boolean {
-        if (o is A3.b_2) {
-            o.a().a = true
-        }
-        (secondary as A3.c_2).a(o)
-        return (extra as A0.e_2).b(o)
-    }
-    /**
-     * -9223372036854775807L is Long.MIN_VALUE + 1 and marks an unset time. The start time is c + b
-     * when c is set, and d() otherwise.
-     */
-    override fun c(sampleTime: X0.l_2) {
-        X0.a_2.i(secondary as q_2)
-        val playbackAbsoluteTimeUs2 = secondary as q_2
-        val sampleStartTimeUs: Long
-        synchronized(playbackAbsoluteTimeUs2) {
-            val absoluteTimeUs2 = playbackAbsoluteTimeUs2.c
-            sampleStartTimeUs = if (absoluteTimeUs2 != -9223372036854775807L) absoluteTimeUs2 + playbackAbsoluteTimeUs2.b else playbackAbsoluteTimeUs2.d()
-        }
-        val playbackAbsoluteTimeUs4 = secondary as q_2
-        val durationUs: Long
-        synchronized(playbackAbsoluteTimeUs4) {
-            durationUs = playbackAbsoluteTimeUs4.b
-        }
-        // Nothing is written unless both times are set.
-        if (sampleStartTimeUs != -9223372036854775807L && durationUs != -9223372036854775807L) {
-            val built = primary as androidx.media3.common.b_2
-            // The format is rebuilt only when b differs from r_2. The new format goes to the
-            // output before the sample data and metadata.
-            if (durationUs != built.r_2) {
-                val formatBuilder = built.a()
-                formatBuilder.q = durationUs
-                val format = androidx.media3.common.b_2(formatBuilder)
-                primary = format
-                (extra as E_2).a(format)
-            }
-            val sampleSize: Int = sampleTime.a()
-            (extra as E_2).d(sampleTime, sampleSize, 0)
-            (extra as E_2).b(sampleStartTimeUs, 1, sampleSize, 0, null)
-        }
+        DeviceHelper.logDebug("effectDebugRouter", "registered handler for cmd: ".plus(cmd))
     }
     override fun showCaltaVoUi(bean: CaltaVoUI) {
         TwsLogUtils.logInfo("TwsCaltaVoViewHelper", "onCaltaVoMelriLiaDownloaded")
@@ -445,34 +226,10 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
             }
         }
     }
-    /**
-     * Takes an instance from the pool, or creates one with the factory when the pool is empty.
-     * Level 2 is Log.VERBOSE.
-     */
-    override fun f(): Any? {
-        var instance = (extra as A0.e_2).f()
-        if (instance == null) {
-            instance = (primary as A3.a_2).f()
-            if (Log.isLoggable("FactoryPools", 2)) {
-                Log.v("FactoryPools", "Created new " + instance!!::class.java)
-            }
-        }
-        // a().a is false while an instance is handed out. b() sets it to true before the resetter
-        // runs and the instance goes back to the pool.
-        if (instance is A3.b_2) {
-            instance.a().a = false
-        }
-        return instance
-    }
-    override fun onCaltaVoUiClick(view: View) {
+    override fun attachView(view: View) {
         TwsLogUtils.logInfo("TwsCaltaVoViewHelper", "onCaltaVoUIClick")
         val viewModel = (primary as ViewTwsCaltaVoBinding).viewModel
         viewModel?.onClick(view)
-    }
-    constructor(context: Context, typedArray: TypedArray) {
-        kind = 8
-        primary = context
-        secondary = typedArray
     }
 
     override fun onStop() {
@@ -493,7 +250,7 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
                     TwsLogUtils.logDebug("FileUtils", "Path is empty.")
                     isGifUrl = false
                 } else {
-                    val lowerPath: String = path.toLowerCase()
+                    val lowerPath: String = path.lowercase(java.util.Locale.getDefault())
                     isGifUrl = lowerPath.endsWith(".gif")
                 }
                 if ((isGifUrl || FileUtils2.isImageFile(TwsCaltaVoUtils.getImagePath(data)))
@@ -514,12 +271,7 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
             }
         }
     }
-    override fun i(options: BitmapFactory.Options?): Bitmap {
-        return BitmapFactory.decodeFileDescriptor(
-            (extra as com.bumptech.glide.load.data.i_2).d().getFileDescriptor(),
-            null, options)
-    }
-    override fun onStart() {
+    fun onStart() {
     }
     override fun onNext() {
         TwsLogUtils.logDebug("TwsCaltaVoViewHelper", "onPossitionBeyond")
@@ -539,106 +291,10 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
     }
     override fun onPause() {
     }
-    /**
-     * A negative i appends after the last child. Any other value is mapped through findChildIndex.
-     */
-    fun addChildView(view: View, i: Int, hidden: Boolean) {
-        val recyclerView: RecyclerView = (primary as MultiTypeHolder).payload as RecyclerView
-        val indexedChildCount: Int
-        if (i < 0) {
-            indexedChildCount = recyclerView.childCount
-        } else {
-            indexedChildCount = findChildIndex(i)
-        }
-        val widget = secondary as androidx.recyclerview.widget.c_2
-        widget.q(indexedChildCount, hidden)
-        // The view joins the hidden list before addView, so it already counts as hidden when it is
-        // attached.
-        if (hidden) {
-            hideView(view)
-        }
-        recyclerView.addView(view, indexedChildCount)
-        val vHolder = RecyclerView.V(view)
-        val itemAnimator = recyclerView.m_3
-        if (itemAnimator != null && vHolder != null) {
-            itemAnimator.r(vHolder)
-        }
-        val list = recyclerView.C
-        if (list != null) {
-            // Every attached page listener requires full-size pages.
-            for (index in list.size - 1 downTo 0) {
-                // -1 is MATCH_PARENT. This throws when either dimension is anything else, and only
-                // when C is non-null.
-                val layoutParams = view.getLayoutParams() as androidx.recyclerview.widget.RecyclerView.LayoutParams
-                if (layoutParams.width != -1 || layoutParams.height != -1) {
-                    throw IllegalStateException("Pages must fill the whole ViewPager2 (use match_parent)")
-                }
-            }
-        }
-    }
     override fun getName(): String {
         return ""
     }
 
-    /**
-     * Each parser gets a fresh stream over the descriptor, and rewinder.d() is called again after
-     * each attempt. The first result other than -1 wins. An empty list gives -1.
-     */
-    @Throws(IOException::class)
-    override fun o(): Int {
-        val handlers = secondary as List<d3.f_2>
-        val rewinder = extra as com.bumptech.glide.load.data.i_2
-        val byteArrayPool = primary as g3.f_2
-        run {
-            val size = handlers.size
-            for (i in 0 until size) {
-                val handler = handlers[i]
-                var source: m3.x_2? = null
-                val len: Int
-                try {
-                    source = m3.x_2(
-                        FileInputStream(rewinder.d().fileDescriptor),
-                        byteArrayPool
-                    )
-                    len = handler.d(source, byteArrayPool)
-                } finally {
-                    source?.b()
-                    rewinder.d()
-                }
-                if (len != -1) {
-                    return len
-                }
-            }
-        }
-        return -1
-    }
-    fun attachView(view: View, i: Int, params: ViewGroup.LayoutParams?, hidden: Boolean) {
-        val recyclerView: RecyclerView = (primary as MultiTypeHolder).payload as RecyclerView
-        val indexedChildCount: Int
-        if (i < 0) {
-            indexedChildCount = recyclerView.childCount
-        } else {
-            indexedChildCount = findChildIndex(i)
-        }
-        val widget = secondary as androidx.recyclerview.widget.c_2
-        widget.q(indexedChildCount, hidden)
-        if (hidden) {
-            hideView(view)
-        }
-        val vHolder = RecyclerView.V(view)
-        if (vHolder != null) {
-            // Attaching requires k() or p() to hold. Otherwise it throws. Flag bit 256 is cleared
-            // before the child is attached.
-            if (vHolder.k() || vHolder.p()) {
-                vHolder.j = vHolder.j and 256.inv()
-            } else {
-                throw IllegalArgumentException(
-                    "Called attach on a child which is not detached: " + vHolder + recyclerView.I()
-                )
-            }
-        }
-        RecyclerView.j(recyclerView, view, indexedChildCount, params)
-    }
     override fun onRelease() {
     }
     fun createConfig(): GridOp {
@@ -663,90 +319,6 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
         } finally {
             db.endTransaction()
         }
-    }
-    override fun toString(): String {
-        return if (kind == 11) {
-            val helperObj = secondary as androidx.recyclerview.widget.c_2
-            val hiddenViewSet = extra as ArrayList<View>
-            "$helperObj, hidden list:${hiddenViewSet.size}"
-        } else super.toString()
-    }
-    fun detachView(i: Int) {
-        val indexedChildCount = findChildIndex(i)
-        (secondary as androidx.recyclerview.widget.c_2).r(indexedChildCount)
-        val recyclerView: RecyclerView = (primary as MultiTypeHolder).payload as RecyclerView
-        val childAt = recyclerView.getChildAt(indexedChildCount)
-        if (childAt != null) {
-            val vHolder = RecyclerView.V(childAt)
-            if (vHolder != null) {
-                // Throws when k() holds and p() does not. Otherwise flag bit 256 is set before the
-                // child is detached.
-                if (vHolder.k() && !vHolder.p()) {
-                    throw IllegalArgumentException("called detach on an already detached child " + vHolder + recyclerView.I())
-                }
-                vHolder.a(256)
-            }
-        }
-        RecyclerView.k(recyclerView, indexedChildCount)
-    }
-    fun getChildAtPosition(i: Int): View? {
-        val indexedChildCount = findChildIndex(i)
-        val recyclerView: RecyclerView = (primary as MultiTypeHolder).payload as RecyclerView
-        return recyclerView.getChildAt(indexedChildCount)
-    }
-    /**
-     * Same walk as o(): the first type other than UNKNOWN wins, and an empty list gives UNKNOWN.
-     */
-    @Throws(IOException::class)
-    override fun x(): ImageType {
-        val handlers = secondary as List<d3.f_2>
-        val rewinder = extra as com.bumptech.glide.load.data.i_2
-        val byteArrayPool = primary as g3.f_2
-        run {
-            val size = handlers.size
-            for (i in 0 until size) {
-                val handler = handlers[i]
-                var source: m3.x_2? = null
-                val type: ImageType
-                try {
-                    source = m3.x_2(
-                        FileInputStream(rewinder.d().fileDescriptor),
-                        byteArrayPool
-                    )
-                    type = handler.c(source)
-                } finally {
-                    source?.b()
-                    rewinder.d()
-                }
-                if (type != ImageType.UNKNOWN) {
-                    return type
-                }
-            }
-        }
-        return ImageType.UNKNOWN
-    }
-    /**
-     * Returns the RecyclerView child count minus the number of views in the hidden list.
-     */
-    fun getHiddenCount(): Int {
-        val recyclerView: RecyclerView = (primary as MultiTypeHolder).payload as RecyclerView
-        return recyclerView.getChildCount() - (extra as ArrayList<View?>).size
-    }
-    /**
-     * Also falls back to the TypedArray when d_2.w returns null.
-     */
-    fun getColorStateList(i: Int): ColorStateList? {
-        val typedArray = secondary as TypedArray
-        if (typedArray.hasValue(i)) {
-            val resourceId = typedArray.getResourceId(i, 0)
-            if (resourceId != 0) {
-                val colorStateListCompat = com.bumptech.glide.d_2.w(primary as Context, resourceId)
-                if (colorStateListCompat != null) {
-                    return colorStateListCompat
-                }
-            }
-        }
-        return typedArray.getColorStateList(i)
     }
     constructor(client: DebugIpcClient) {
         kind = 20
@@ -782,12 +354,6 @@ class ViewHelper : A0.c_2, V1.C_2, MediaCallback, CaltaVoUiCallback, NextListene
         primary = store
         secondary = factory
         extra = extras
-    }
-    constructor(pool: A0.e_2, factory: A3.a_2, resetter: A3.c_2) {
-        kind = 1
-        extra = pool
-        primary = factory
-        secondary = resetter
     }
     constructor(mode: Int) {
         kind = 3

@@ -18,12 +18,14 @@ import vipc.helper.ResponseCallback2;
  * passed in (0: the CustomImageAndBatteryView whose player reports here, 11: the
  * MultiShadowHelper whose shadow animates, 7: the preference controller that asked for the
  * earbud information, 20: the platform SafeBrowsingResponse the web view client answers through,
- * 21: the TwsOptionListActivity told when its list's option changes), delegate an object the
+ * 21: the TwsOptionListActivity told when its list's option changes, 9: the device row whose
+ * background fades out, 5: the TwsFrontUpgradeManager that checks for the app's new version, 23: none, the privacy manager's quick-pair switch, 18: the v5 core's JsResult
+ * of a before-unload dialog), delegate an object the
  * owner sets afterwards (8: the Context that starts activities, the BottomSheetBehavior of a
  * sheet, the separator matcher of a splitter).
  */
-public final class DelegateWrapper implements CollapsibleView, MediaCallback, TouchModeListener, ResponseCallback2,
-        com.vivo.ic.webkit.SafeBrowsingResponse {
+public final class DelegateWrapper implements CollapsibleView, MediaCallback, TouchModeListener, ResponseCallback2, app.compat.AnimationCallback, app.core.UpgradeListener,
+        com.vivo.ic.webkit.SafeBrowsingResponse, com.vivo.ic.webkit.JsResult {
     public final int kind;
     public final Object target;
     public Object delegate;
@@ -120,5 +122,42 @@ public final class DelegateWrapper implements CollapsibleView, MediaCallback, To
     @Override
     public void backToSafety(boolean report) {
         ((android.webkit.SafeBrowsingResponse) this.target).backToSafety(report);
+    }
+
+    // Kind 18: the page's answer to a before-unload dialog goes to the v5 core's JsResult.
+    @Override
+    public void cancel() {
+        ((com.vivo.v5.webkit.JsResult) this.target).cancel();
+    }
+
+    @Override
+    public void confirm() {
+        ((com.vivo.v5.webkit.JsResult) this.target).confirm();
+    }
+
+    // Kind 9: once the background has faded out, the device row's background icon stays hidden.
+    @Override
+    public void onAnimationDone(android.view.View view) {
+        ((quabetra.device.DeviceViewHolder) this.target).deviceTypeBgIcon.setAlpha(0.0f);
+    }
+
+    // Kind 23: the privacy agreement's answer is kept as the quick-pair switch in the secure
+    // settings (1 on, 0 off).
+    public void setQuickPairKey(int value) {
+        com.vivo.tws.privacy.view.PrivacyTermsDialogActivity.setPermissionToSecure(appcontext.AppContextHolder.context, value);
+    }
+
+    // Kind 5: the new-version check's status and info are kept on the front upgrade manager, whose
+    // listeners then read them.
+    @Override
+    public void onResult(int code, app.core.TypedHolder result) {
+        tws.upgrade.TwsFrontUpgradeManager manager = (tws.upgrade.TwsFrontUpgradeManager) this.target;
+        manager.upgradeInfo = result;
+        manager.downloadStatus = code;
+        if (manager.listeners != null) {
+            for (int index = 0; index < manager.listeners.size(); index++) {
+                ((tws.upgrade.UpgradeListener) manager.listeners.get(index)).onUpgradeInfo(code, result);
+            }
+        }
     }
 }

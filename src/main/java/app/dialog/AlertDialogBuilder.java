@@ -533,7 +533,7 @@ public final class AlertDialogBuilder extends DialogBuilder {
      * @return 构建器实例，支持链式调用
      */
     @Override
-    public DialogBuilder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, androidx.preference.s_2 listener) {
+    public DialogBuilder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
         flags |= 0x20000;
         ArrayList<ItemData> listData = new ArrayList<>();
         // checkedItems must be at least as long as items, or indexing throws an exception.

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.preference.s_2;
 import callback.DialogClickListener;
 import choice.EffectOptionClickListener;
 import com.torviria.core.utils.k_2;
@@ -40,7 +39,7 @@ import java.util.Arrays;
 public final class AlertDialogBuilder2 extends DialogBuilder {
     public boolean[] checkedItems;
     public AlertDialog.Builder dialogBuilder;
-    public s_2 listener;
+    public DialogInterface.OnMultiChoiceClickListener listener;
     public boolean isDefaultStyle;
     public boolean isDestructive;
     public CharSequence titleText;
@@ -126,7 +125,7 @@ public final class AlertDialogBuilder2 extends DialogBuilder {
     }
 
     @Override
-    public final DialogBuilder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, s_2 listener) {
+    public final DialogBuilder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
         this.flags |= 131072;
         // The caller's array is stored by reference, not copied, so later clicks write back into
         // it. items must be non-null, because Arrays.asList rejects null.

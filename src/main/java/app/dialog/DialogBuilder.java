@@ -247,7 +247,7 @@ public abstract class DialogBuilder {
      * @return                  the dialog builder.
      */
     public abstract DialogBuilder setMultiChoiceItems(CharSequence[] itemIds, boolean[] checkedItems,
-            androidx.preference.s_2 listener);
+            DialogInterface.OnMultiChoiceClickListener listener);
 
     /**
      * Sets a list of items to be displayed in the dialog as the content.

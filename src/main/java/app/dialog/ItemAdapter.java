@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public final class ItemAdapter extends BaseAdapter {
     public ArrayList items;
-    public androidx.preference.s_2 preferenceAdapter;
+    public DialogInterface.OnMultiChoiceClickListener preferenceAdapter;
     public DialogInterface.OnClickListener itemClickListener;
     public LayoutInflater inflater;
     /**
@@ -104,7 +104,7 @@ public final class ItemAdapter extends BaseAdapter {
         View needView = convertView;
         int localTitleMinHeight = this.titleMinHeight;
         ArrayList arrayList = this.items;
-        androidx.preference.s_2 grayMode = this.preferenceAdapter;
+        DialogInterface.OnMultiChoiceClickListener grayMode = this.preferenceAdapter;
         DialogInterface.OnClickListener listener = this.itemClickListener;
         boolean isCheckBox = false;
         // Checkbox mode needs no click listener and a non-null preference adapter. Radio mode

@@ -39,10 +39,8 @@ import com.vivo.tws.sps2.SpPluginModuleImpl
 import com.vivo.videoeditorsdk.editor.api.DispatchRunnable
 import com.vivo.weldezo.home.ThirdAppMainActivity
 import device2.TwsUtils
-import deviceid.DeviceIdUtils
 import app.dalvaria.ui.DialogClickListener
 import logutil.TwsLogUtils
-import messaging.MessageOwner
 import opensearch.OpenSearchManager
 import request.RequestParams
 import thirdapp.ThirdAppMainPresenter
@@ -105,11 +103,11 @@ class MultiTargetHandler : Handler {
                         // non-empty device name are all present.
                         if (earbud != null && device != null && !TextUtils.isEmpty(name)) {
                             val activity = earbud as ThirdAppMainView as ThirdAppMainActivity
-                            val dialog = activity.locationDialog
+                            val dialog = activity.permissionDialog2
                             // Any location dialog already showing is dismissed before the new one
-                            // replaces it in locationDialog, so at most one is on screen.
+                            // replaces it in permissionDialog2, so at most one is on screen.
                             if (dialog != null && dialog.isShowing) {
-                                activity.locationDialog?.dismiss()
+                                activity.permissionDialog2?.dismiss()
                             }
                             val builder = AlertDialogBuilder(activity, -2)
                             builder.setSubTitleText(activity.getString(2131821208, name))
@@ -117,9 +115,9 @@ class MultiTargetHandler : Handler {
                             builder.setNegativeButton2(activity.getString(2131822569), null)
                             builder.setPositiveButton2(activity.getString(2131821095), DialogClickListener(activity, 1, device))
                             val builtDialog = builder.create()
-                            activity.locationDialog = builtDialog
+                            activity.permissionDialog2 = builtDialog
                             builtDialog.setCanceledOnTouchOutside(false)
-                            activity.locationDialog?.show()
+                            activity.permissionDialog2?.show()
                             TwsLogUtils.logDebug("ThirdAppMainActivity", "showDiffVersionAlert")
                         }
                     }
@@ -138,7 +136,7 @@ class MultiTargetHandler : Handler {
                 if (message.what != 1) {
                     return super.handleMessage(message)
                 }
-                val dispatcher = this.target as MessageOwner
+                val dispatcher = this.target as app.update2.ResDownloadListener
                 dispatcher.javaClass
             }
             4 -> {
@@ -217,9 +215,9 @@ class MultiTargetHandler : Handler {
                                 try {
                                     trigger.scanService = IScanTrigger.Stub.asInterface(binder)
                                 } catch (e: Exception) {
+                                    IotLog.logError("TriggerImpl", e.toString())
                                 }
                                 trigger.pendingMessages.size
-                                IotLog.logError("TriggerImpl", e.toString())
                                 // Pending messages are replayed through workHandler under the
                                 // lock. Each one is removed after a single attempt. If workHandler
                                 // is null at that moment, the message is logged and lost rather
@@ -325,7 +323,7 @@ class MultiTargetHandler : Handler {
                             var interval = 21600000L
                             if (twsReady) {
                                 val dataHolder = DataHolder.getInstance(auto.mContext)
-                                val ctx = dataHolder.context as Context
+                                val ctx = dataHolder.source as Context
                                 val appCtx = ctx.applicationContext
                                 TwsLogUtils.logDebug("AutoCheckComponent", "checkUpdates() called")
                                 val lastCheck = CommonUtils.getPrefs(ctx, "updater").getLong("check_config_time", 0L)
@@ -333,7 +331,7 @@ class MultiTargetHandler : Handler {
                                 if (SystemPropertiesUtils.isDebugMode()) {
                                     interval = 10L
                                 } else {
-                                    val configured = Settings.Secure.getLong((dataHolder.context as Context).contentResolver, "key_tws_check_time", 0L)
+                                    val configured = Settings.Secure.getLong((dataHolder.source as Context).contentResolver, "key_tws_check_time", 0L)
                                     if (configured > 0L) {
                                         interval = configured
                                     }
@@ -366,9 +364,9 @@ class MultiTargetHandler : Handler {
                                 }
                             } else if (TwsCompatUtils.isNetworkConnected(auto.mContext)) {
                                 val dataHolder = DataHolder.getInstance(auto.mContext)
-                                val checkRunnable = dataHolder.checkRunnable as androidx.core.widget.b_2
-                                val ctx = dataHolder.context as Context
-                                val handler = dataHolder.handler as Handler
+                                val checkRunnable = dataHolder.cache as androidx.core.widget.b_2
+                                val ctx = dataHolder.source as Context
+                                val handler = dataHolder.secondary as Handler
                                 val appCtx = ctx.applicationContext
                                 val lastCheck = CommonUtils.getPrefs(ctx, "updater").getLong("check_list_time", 0L)
                                 val now = System.currentTimeMillis()
@@ -395,7 +393,7 @@ class MultiTargetHandler : Handler {
                                     val task = CheckUpdateTask(appCtx, holder, "auto_check_res")
                                     task.listener = ResListTaskHandler(dataHolder, appCtx)
                                     TaskExecutor.getInstance().execute(task)
-                                    TwsUtils.saveCheckListTime(ctx)
+                                    TwsUtils.updateCheckListTime(ctx)
                                 } else {
                                     TwsLogUtils.logDebug("AutoCheckComponent", "checkUpdates auto_check_res ignored,less than " + checkInterval / 3600000L + "h since lastCheckTime\uff1a" + lastCheck)
                                 }
@@ -414,7 +412,7 @@ class MultiTargetHandler : Handler {
                                     if (params.size < 4) {
                                         TwsLogUtils.logWarning("FirmwareCheckParamGen", "auto check params incomplete")
                                     } else {
-                                        val imei = DeviceIdUtils.getImei(appCtx)
+                                        val imei = app.device.DeviceIdProvider.getImei(appCtx)
                                         val vercode = params[0]
                                         val device = params[1]
                                         val mac1 = params[2]

@@ -1,6 +1,5 @@
 package app.earbud;
 
-import androidx.compose.ui.node.UpgradeEventBus;
 
 import app.core2.DispatchHolder;
 import app.dongle2.EarUtils;
@@ -99,7 +98,7 @@ public final class StatusFetchTask implements Runnable {
                 }
                 // secondListener fires 3000 ms after all requests above are issued, once per full
                 // fetch.
-                UpgradeEventBus.getInstance().postDelayed(earbudStatusManager.secondListener, 3000L);
+                androidx.compose.ui.node.f0_2.f().postDelayed(earbudStatusManager.secondListener, 3000L);
                 return;
             default:
                 EarbudInfoFetcher earbudInfoFetcher8 = earbudStatusManager.statusRegistry;

@@ -12,31 +12,30 @@ import upgrade.UpgradeEvent
 import upgrade.UploadEventType
 import upgrade.UpgradeStep
 import upgrade.UpgradeStatus
-import app.upgradeevent.UpgradeDeviceType
-import app.publisher.UpgradeEventPublisher
+import upgrade.DeviceType
 import app.bluetooth3.BleScanClient
 import app.protocol.V3Command
 import app.protocol.V3PlainPacket
 import app.protocol.V3PacketType
-import protocol.v3.V3PacketHandler
+import app.transport.UploadTransport
 import app.upload.UploadHelper
 import app.upload.UpgradeFlags
-import app.upload.UpgradePacketData2
 import util.idgen.IdGenerator
 import pool.Pair2
-import app.compat.AnimationCallback
+import app.delegate.ActionDispatcher
+import app.upgrade2.UpgradeOptions
 import app.delegate.EarbudDataHandler
 import editlayout.AnimationConfig
 import editlayout.SimpleAnimatorListener
 import webview.gesture.WebViewSdkPropertiesImpl
 import annotations.ProxyFactory
-import app.dongle2.EarUtils
+import common.ByteWriter
 import logutil.TwsLogUtils
 import logging.LogUtil
 import app.device.DeviceIdProvider
 import app.message.UpgradeMessage
 import app.message.DispatchRunnable
-import app.upgradetask.UpgradeRunnable
+import app.runner.StatusNotifyRunnable
 import app.core2.DispatchHolder
 import app.chunk.ChunkSizeHolder
 import app.thread.NamedExecutor
@@ -139,12 +138,14 @@ class UpgradeManager : IWebViewProxy {
         connection = UpgradeState()
         session = BleScanClient(3)
 
+        // The transfer cursor: prefix holds the data, startValue the position, lastValue the bytes
+        // left, generatedId the trailer.
         buffer = IdGenerator().apply {
-            dataBuffer = ByteArray(0)
-            currentPos = 0
+            prefix = ByteArray(0)
+            startValue = 0
             step = 8
-            remaining = 0
-            tempBuffer = ByteArray(0)
+            lastValue = 0
+            generatedId = ByteArray(0)
         }
 
         target = service
@@ -200,18 +201,18 @@ class UpgradeManager : IWebViewProxy {
         val toTransfer: Int
         val payload: ByteArray
         val isDone: Boolean
-        val data: UpgradePacketData
+        val data: UpgradeOptions
         synchronized(transfer) {
 
-            toTransfer = if (transfer.remaining > transfer.step) transfer.step else transfer.remaining
+            toTransfer = if (transfer.lastValue > transfer.step) transfer.step else transfer.lastValue
             payload = ByteArray(toTransfer)
 
-            System.arraycopy(transfer.dataBuffer as ByteArray, transfer.currentPos, payload, 0, toTransfer)
-            transfer.currentPos += toTransfer
-            transfer.remaining -= toTransfer
+            System.arraycopy(transfer.prefix as ByteArray, transfer.startValue, payload, 0, toTransfer)
+            transfer.startValue += toTransfer
+            transfer.lastValue -= toTransfer
 
-            val dataBuffer = transfer.dataBuffer as ByteArray
-            val progress = transfer.currentPos * 100.0 / dataBuffer.size
+            val dataBuffer = transfer.prefix as ByteArray
+            val progress = transfer.startValue * 100.0 / dataBuffer.size
             val normalizedProgress = when {
                 progress < 0 -> 0.0
                 progress > 100 -> 100.0
@@ -220,11 +221,11 @@ class UpgradeManager : IWebViewProxy {
 
             // Done means the cursor reached the end of the whole buffer, not that remaining hit
             // zero.
-            isDone = transfer.currentPos == dataBuffer.size
-            data = UpgradePacketData(isDone, payload, normalizedProgress)
+            isDone = transfer.startValue == dataBuffer.size
+            data = UpgradeOptions(isDone, payload, normalizedProgress)
         }
 
-        val listener = AnimationCallback(this, 8, data)
+        val listener = ActionDispatcher(this, 8, data)
         // Wire layout is a one byte last-chunk flag (1 on the final chunk, otherwise 0) followed
         // by the payload, so a full chunk is 9 bytes.
         val packet = ByteArray(toTransfer + 1).apply {
@@ -331,7 +332,7 @@ class UpgradeManager : IWebViewProxy {
                         ((packetData[0].toInt() and 255) shl 8) +
                             (packetData[1].toInt() and 255).toLong()
 
-                    f0_2.f().D(UpgradeRunnable(this, 1), packed)
+                    f0_2.f().D(StatusNotifyRunnable(this, 1), packed)
                 } else {
                     send(UpgradeMessage(22))
                 }
@@ -398,7 +399,7 @@ class UpgradeManager : IWebViewProxy {
                     when (packetData[0].toInt()) {
 
                         0 -> {
-                            (state.retryCount as AtomicInteger).set(0)
+                            (state.progress as AtomicInteger).set(0)
 
                             // Continue from the stored resume point
                             when (((client.primary as AtomicReference<*>).get() as UpgradeStage).ordinal) {
@@ -437,10 +438,10 @@ class UpgradeManager : IWebViewProxy {
                         // success and after giving up, so a later session starts with a full set
                         // of retries.
                         9 -> {
-                            val retries = state.retryCount as AtomicInteger
+                            val retries = state.progress as AtomicInteger
                             if (retries.get() < 5) {
                                 retries.incrementAndGet()
-                                f0_2.f().D(UpgradeRunnable(this, 0), 2000L)
+                                f0_2.f().D(StatusNotifyRunnable(this, 0), 2000L)
                             } else {
                                 retries.set(0)
                                 handleError(UpgradeError(1))
@@ -500,7 +501,7 @@ class UpgradeManager : IWebViewProxy {
      * from offset 3. For example, opcode 19 with an 8 byte payload gives 11 bytes. Nothing is
      * sent, and nothing is logged, while disconnected.
      */
-    fun send(message: UpgradeMessage, callback: AnimationCallback? = null) {
+    fun send(message: UpgradeMessage, callback: ActionDispatcher? = null) {
 
         val us = connection as UpgradeState
         val client = session as BleScanClient
@@ -512,35 +513,35 @@ class UpgradeManager : IWebViewProxy {
 
             val extractedData = ByteArray(3 + packetData.size)
             extractedData[0] = packetType.toByte()
-            ProxyFactory.writeValue(packetData.size, 1, 2, extractedData)
+            ProxyFactory.writeValue(packetData.size.toLong(), 1, 2, extractedData)
             if (packetData.isNotEmpty()) {
                 System.arraycopy(packetData, 0, extractedData, 3, packetData.size)
             }
 
             if ((us.upgrading as AtomicBoolean).get() || (us.aborted as AtomicBoolean).get()) {
                 val shortName = z_2.Y(packetType)
-                DeviceIdProvider.logEvent((us.isLoggingEnabled as AtomicBoolean).get(), "send", Pair("message", shortName))
+                DeviceIdProvider.logEvent((status.debugLogs as AtomicBoolean).get(), "send", kotlin.Pair("message", shortName))
 
-                val coordinator = (target as TaggedHolder).helper as UploadHelper
-                val mainParams = coordinator.transport as V3PacketHandler?
+                val coordinator = (target as TaggedHolder).value as UploadHelper
+                val mainParams = coordinator.config as UploadTransport?
 
                 if (mainParams != null && callback != null) {
 
-                    val flags = coordinator.flags as UpgradeFlags
-                    val urgent = flags.useQueue
+                    val flags = coordinator.resetFlags as UpgradeFlags
+                    val urgent = flags.active
 
-                    val queuedPacket = UpgradePacketData2(
+                    val queuedPacket = UpgradePacketData(
                         extractedData,
-                        flags.writeType,
+                        flags.encrypted,
                         urgent,
                         callback,
                     )
 
                     if (urgent) {
-                        (coordinator.queue as ConcurrentLinkedQueue<Any>).add(queuedPacket)
-                        coordinator.processQueue()
+                        (coordinator.requestQueue as ConcurrentLinkedQueue<Any>).add(queuedPacket)
+                        coordinator.sendNextRequest()
                     } else {
-                        coordinator.sendPacket(
+                        coordinator.sendUploadRequest(
                             queuedPacket
                         )
                     }
@@ -559,8 +560,8 @@ class UpgradeManager : IWebViewProxy {
                                 // Mode 0 transports prefix the frame with two shorts, 10 and 1602,
                                 // in a 4 byte header ahead of the frame.
                                 val bArrTemp = ByteArray(4 + extractedData.size)
-                                EarUtils.writeShort(bArrTemp, 10, 0)
-                                EarUtils.writeShort(bArrTemp, 1602, 2)
+                                ByteWriter.writeShort(bArrTemp, 10, 0)
+                                ByteWriter.writeShort(bArrTemp, 1602, 2)
                                 System.arraycopy(extractedData, 0, bArrTemp, 4, extractedData.size)
 
                                 android.support.v4.media.session.b_2.V(bArrTemp)
@@ -575,7 +576,7 @@ class UpgradeManager : IWebViewProxy {
                                 )
                                 // Other transports wrap the frame in a generic packet, and each
                                 // one gets a fresh sequence number.
-                                packet.sequenceNumber =
+                                packet.identifier =
                                     android.support.v4.media.session.b_2.C()
                                 android.support.v4.media.session.b_2.W(packet, null)
                             }
@@ -609,12 +610,12 @@ class UpgradeManager : IWebViewProxy {
         val isTransferring = (state.upgrading as AtomicBoolean).get()
 
         if (isTransferring) {
-            (state.retryCount as AtomicInteger).set(0)
+            (state.progress as AtomicInteger).set(0)
 
             val transfer = (buffer as IdGenerator)
             synchronized(transfer) {
-                transfer.currentPos = 0
-                transfer.remaining = 0
+                transfer.startValue = 0
+                transfer.lastValue = 0
             }
 
             (state.aborted as AtomicBoolean).set(false)
@@ -633,23 +634,23 @@ class UpgradeManager : IWebViewProxy {
             if ((connection as ValueAnimator?) == null) {
                 val animator = ValueAnimator()
                 connection = animator
-                animator.interpolator = fadeInInterpolator
+                animator.interpolator = enterInterpolator
                 val animator1 = ValueAnimator()
                 target = animator1
-                animator1.interpolator = fadeOutInterpolator
+                animator1.interpolator = exitInterpolator
             }
 
             // Configure Animators
             (connection as ValueAnimator).apply {
-                startDelay = if (delayed) fadeInDelay else 0L
-                duration = fadeInDuration
-                attachAnimatorListeners(this, fadeInListener)
+                startDelay = if (delayed) showDuration else 0L
+                duration = enterDuration
+                attachAnimatorListeners(this, showStartListener)
             }
 
             (target as ValueAnimator).apply {
                 startDelay = 0
-                duration = fadeOutDuration
-                attachAnimatorListeners(this, fadeOutListener)
+                duration = exitDuration
+                attachAnimatorListeners(this, showEndListener)
             }
 
             // Snapshot, cancel and animate
@@ -684,23 +685,23 @@ class UpgradeManager : IWebViewProxy {
             if ((session as ValueAnimator?) == null) {
                 val animator = ValueAnimator()
                 buffer = animator
-                animator.interpolator = outInterpolator
+                animator.interpolator = alphaInterpolator
                 val animator1 = ValueAnimator()
                 session = animator1
-                animator1.interpolator = shakeOutInterpolator
+                animator1.interpolator = scaleInterpolator
             }
 
             // Configure Animators
             (buffer as ValueAnimator).apply {
                 startDelay = 0
-                duration = flashWhiteDuration
-                attachAnimatorListeners(this, flashWhiteListener)
+                duration = alphaDuration
+                attachAnimatorListeners(this, hideStartListener)
             }
 
             (session as ValueAnimator).apply {
-                startDelay = flashBlackDelay
-                duration = flashBlackDuration
-                attachAnimatorListeners(this, flashBlackListener)
+                startDelay = hideDuration
+                duration = scaleDuration
+                attachAnimatorListeners(this, hideEndListener)
             }
 
             // Snapshot, cancel and animate
@@ -749,7 +750,7 @@ class UpgradeManager : IWebViewProxy {
         val transfer = (buffer as IdGenerator)
 
         val trailer = synchronized(transfer) {
-            transfer.tempBuffer as ByteArray
+            transfer.generatedId as ByteArray
         }
 
         // Last four bytes of the trailer, or all of it when shorter
@@ -759,9 +760,9 @@ class UpgradeManager : IWebViewProxy {
             System.arraycopy(trailer, 0, sizeBytes, 0, trailer.size)
         }
 
-        synchronized(transfer) { transfer.dataBuffer as ByteArray }.let {
+        synchronized(transfer) { transfer.prefix as ByteArray }.let {
             ProxyFactory.writeValue(
-                it.size,
+                it.size.toLong(),
                 4,
                 4,
                 sizeBytes
@@ -783,7 +784,7 @@ class UpgradeManager : IWebViewProxy {
         state.notifyUpgrading(true, false)
 
         val upgradeService = target as TaggedHolder
-        val coordinator = upgradeService.helper as UploadHelper
+        val coordinator = upgradeService.value as UploadHelper
 
 
         android.support.v4.media.a_2.G(
@@ -801,17 +802,17 @@ class UpgradeManager : IWebViewProxy {
             else -> UpgradeStep.END
         }
 
-        val previousStep = coordinator.currentStep as UpgradeStep?
-        val c = coordinator.publisher as UpgradeEventPublisher
+        val previousStep = coordinator.state as UpgradeStep?
+        val c = coordinator.transport as ActionDispatcher
 
         val vals = arrayOf(Pair2("previous", previousStep), Pair2("new", nextStep))
         android.support.v4.media.a_2.F("UpgradeHelper", "setState", *vals)
 
         // A STATE event goes out only when the step actually changes. The END event below is
         // always published, with 100 percent.
-        if (nextStep != coordinator.currentStep as UpgradeStep?) {
+        if (nextStep != coordinator.state as UpgradeStep?) {
 
-            coordinator.currentStep = nextStep
+            coordinator.state = nextStep
             val progress = when (nextStep) {
                 UpgradeStep.UPLOAD,
                 UpgradeStep.INITIALISATION,
@@ -819,7 +820,7 @@ class UpgradeManager : IWebViewProxy {
                 UpgradeStep.RECONNECTING -> 0.0
                 else -> 100.0
             }
-            c.publish(
+            c.dispatchEvent(
                 UpgradeEvent(
                     UploadEventType.STATE,
                     nextStep,
@@ -830,7 +831,7 @@ class UpgradeManager : IWebViewProxy {
             )
         }
 
-        c.publish(
+        c.dispatchEvent(
             UpgradeEvent(
                 UploadEventType.END,
                 nextStep,
@@ -846,7 +847,7 @@ class UpgradeManager : IWebViewProxy {
             ""
         )
 
-        val encoder = upgradeService.helper as UploadHelper
+        val encoder = upgradeService.value as UploadHelper
         android.support.v4.media.a_2.G(
             "UpgradeHelper",
             "setUpgradeModeOff",
@@ -856,7 +857,7 @@ class UpgradeManager : IWebViewProxy {
         // Turns the device's upgrade mode off. Mode 0 sends only the 4 byte header with shorts 10
         // and 1601. Other transports send command 29 with an empty body and a fresh sequence
         // number.
-        val p = encoder.transport as V3PacketHandler?
+        val p = encoder.config as UploadTransport?
 
         if (p != null) {
             when (p.mode) {
@@ -870,8 +871,8 @@ class UpgradeManager : IWebViewProxy {
                     Objects.hash(10, 1601)
 
                     val b = ByteArray(bArrTemp.size + 4)
-                    EarUtils.writeShort(b, 10, 0)
-                    EarUtils.writeShort(b, 1601, 2)
+                    ByteWriter.writeShort(b, 10, 0)
+                    ByteWriter.writeShort(b, 1601, 2)
                     System.arraycopy(bArrTemp, 0, b, 4, bArrTemp.size)
 
                     android.support.v4.media.session.b_2.V(b)
@@ -884,7 +885,7 @@ class UpgradeManager : IWebViewProxy {
                         V3Command(6, 1),
                         ByteArray(0)
                     )
-                    pkt.sequenceNumber = android.support.v4.media.session.b_2.C()
+                    pkt.identifier = android.support.v4.media.session.b_2.C()
 
                     android.support.v4.media.session.b_2.W(pkt, null)
                 }
@@ -1096,6 +1097,12 @@ class UpgradeManager : IWebViewProxy {
     fun stopUpgrade(result: UpgradeResult) = finishUpgrade(result)
 
     /**
+     * Goes on after the user accepted the low device battery warning (error 33): the transfer is
+     * synchronised again, as at the start.
+     */
+    fun proceed() = sendTransferSize()
+
+    /**
      * Cancels a task given to schedule. Its wrapper stays queued but does nothing once inactive;
      * a runnable that is not pending is ignored.
      */
@@ -1113,6 +1120,8 @@ class UpgradeManager : IWebViewProxy {
         (target as BackgroundExecutor).executor.execute(runnable)
     }
 
+    fun runInBackground(runnable: Runnable) = execute(runnable)
+
     fun setResumePoint(resumePoint: UpgradeStage) {
         ((session as BleScanClient).primary as AtomicReference<UpgradeStage>).set(resumePoint)
 
@@ -1120,7 +1129,7 @@ class UpgradeManager : IWebViewProxy {
 
         android.support.v4.media.a_2.F("UpgradeHelper", "Listener->onResumePointChanged", Pair2("point", resumePoint))
 
-        val encoder = webView.helper as UploadHelper
+        val encoder = webView.value as UploadHelper
         // Ordinal 0 maps to UPLOAD, 1 and 2 to VALIDATION, 3 to 5 to VERIFICATION, and anything
         // else to INITIALISATION.
         encoder.setState(
@@ -1137,18 +1146,18 @@ class UpgradeManager : IWebViewProxy {
         val webView = target as TaggedHolder
         android.support.v4.media.a_2.G("UpgradeHelper", "Listener->onReceiveProgress:$progress", "")
 
-        val encoder = webView.helper as UploadHelper
+        val encoder = webView.value as UploadHelper
         // Progress that arrives after a final step is dropped, so it cannot be published after the
         // end.
-        if ((encoder.currentStep as UpgradeStep).isFinal()) return
-        (encoder.publisher as UpgradeEventPublisher).publish(
+        if ((encoder.state as UpgradeStep).isTerminal()) return
+        (encoder.transport as ActionDispatcher).dispatchEvent(
             UpgradeEvent(
                 UploadEventType.UPLOAD_PROGRESS,
                 UpgradeStep.UPLOAD,
                 progress.toDouble(),
                 null,
                 null,
-                UpgradeDeviceType.EAR_PHONE
+                DeviceType.EAR_PHONE
             )
         )
     }
@@ -1176,11 +1185,11 @@ class UpgradeManager : IWebViewProxy {
             *vals
         )
 
-        val encoder = eventbus.helper as UploadHelper
-        val publisher = encoder.publisher as UpgradeEventPublisher
-        val step = encoder.currentStep as UpgradeStep?
+        val encoder = eventbus.value as UploadHelper
+        val publisher = encoder.transport as ActionDispatcher
+        val step = encoder.state as UpgradeStep?
 
-        publisher.publish(
+        publisher.dispatchEvent(
             UpgradeEvent(
                 UploadEventType.CONFIRMATION,
                 step,

@@ -1,7 +1,8 @@
 package app.gridchild;
 
 /**
- * A child's place in the grid; a grid operation only records whether one is set.
+ * A child's place in the grid (CyroTiaProvider's kind 7 is one); a grid operation only records
+ * whether one is set.
  */
-public final class GridChild {
+public class GridChild {
 }

@@ -1,10 +1,9 @@
 package app.handler2;
 
-import app.common.ConstructorTag;
 import app.delegate.DelegateWrapper;
 import app.delegate.EarbudDataHandler;
 import logging.LogHelper;
-import app.math.MathHelper;
+import math.MathUtils;
 import app.seekbar.SeekBarTouchListener;
 import app.sheet.BottomSheetDialog;
 import app.home.presenter.HomePresenter;
@@ -40,18 +39,10 @@ import android.view.View;
 import android.webkit.PermissionRequest;
 import android.widget.TextView;
 
-import androidx.compose.animation.core.n_2;
-import androidx.compose.animation.core.o_2;
-import androidx.compose.animation.core.x_2;
-import androidx.compose.animation.core.y_2;
-import androidx.core.view.f0_2;
 import androidx.preference.E_2;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
 import com.torviria.core.utils.LogUtils2;
-import com.torviria.widget.tabs.VTabLayout;
 import com.vivo.commonbase.video.ExportResultNotifier;
 import com.vivo.commonbase.video.StickerVideoComposer;
 import com.vivo.fastrenderengine.lighteffect.WavesBoundScanLightEffect;
@@ -63,8 +54,6 @@ import com.vivo.tws.bean.SimpleEarInfo;
 import com.vivo.tws.fast_learning.detection.WearDetectionActivity;
 import com.vivo.tws.settings.home.widget.VivoNoiseReductionPreference;
 import com.vivo.v5.interfaces.IPermissionRequest;
-import com.vivo.v5.interfaces.IWebResourceRequest;
-import com.vivo.v5.webkit.WebResourceRequest;
 import com.vivo.videoeditorsdk.videoeditor.VideoFactoryListener;
 
 import java.util.ArrayDeque;
@@ -83,7 +72,7 @@ import vivo.util.VLog;
  * type decides which kind of object target holds. Each method casts target to its own type, so
  * calling a method meant for another type throws ClassCastException.
  */
-public final class MultiTypeHolder implements IPermissionRequest, EffectCallback, ResponseCallback2, SeekBarTouchListener, AnimationCallback, o_2, BitmapCallback, androidx.core.view.o_2, VideoFactoryListener, WebHistoryItem, SslErrorHandler, SceneStateListener, WebResourceRequest {
+public final class MultiTypeHolder implements IPermissionRequest, EffectCallback, ResponseCallback2, SeekBarTouchListener, AnimationCallback, BitmapCallback, VideoFactoryListener, WebHistoryItem, SslErrorHandler, SceneStateListener {
     public static MultiTypeHolder instance;
     public final int type;
     public Object target;
@@ -101,9 +90,6 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
             case 9:
                 this.target = new UpdateResponseHandler(4);
                 return;
-            case 14:
-                this.target = new androidx.compose.ui.graphics.a_2();
-                return;
             case 23:
                 this.target = new MediaMetadataRetriever();
                 return;
@@ -119,32 +105,6 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
             default:
                 return;
         }
-    }
-
-    public MultiTypeHolder(DelegateWrapper delegateWrapper, ConstructorTag tag) {
-        this.type = 17;
-        this.target = delegateWrapper;
-    }
-
-    public MultiTypeHolder(float f, n_2 vector) {
-        this.type = 13;
-        int size = vector.b();
-        y_2[] animations = new y_2[size];
-        // Builds one entry per element of the vector, all with the same f. get(int) later indexes
-        // this array.
-        for (int i = 0; i < size; i++) {
-            animations[i] = new y_2(f, vector.a(i));
-        }
-        this.target = animations;
-    }
-
-    @Override
-    public final f0_2 k(View view, f0_2 insets) {
-        BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) ((DelegateWrapper) this.target).delegate;
-        bottomSheetBehavior.j = insets.a.g().bottom;
-        bottomSheetBehavior.G();
-        // The same insets are returned, so they are not replaced for later handling.
-        return insets;
     }
 
     @Override
@@ -230,7 +190,7 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
             case 5:
                 if (str != null) {
                     // A null response is ignored.
-                    TwsAppUpgradeActivity.handleResponse((TwsAppUpgradeActivity) this.target, str);
+                    TwsAppUpgradeActivity.updateConnectionState((TwsAppUpgradeActivity) this.target, str);
                 }
                 return;
             // Any type without its own case lands here and is treated as an UpgradeRepository. A
@@ -271,20 +231,12 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
     }
 
     @Override
-    public final x_2 get(int i) {
-        // The index must be below the size the vector had at construction. Otherwise this throws
-        // ArrayIndexOutOfBoundsException.
-        return ((y_2[]) this.target)[i];
-    }
-
-    @Override
     public final Bitmap getFavicon() {
         // Unlike the permission and request delegates below, these history-item methods do not
         // check for a null target.
         return ((com.vivo.v5.webkit.WebHistoryItem) this.target).getFavicon();
     }
 
-    @Override
     public final String getOriginalUrl() {
         return ((com.vivo.v5.webkit.WebHistoryItem) this.target).getOriginalUrl();
     }
@@ -335,52 +287,6 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
     }
 
     @Override
-    public final String getMethod() {
-        // A null target yields null for the object getters and false for the boolean ones.
-        IWebResourceRequest iWebResourceRequest = (IWebResourceRequest) this.target;
-        if (iWebResourceRequest != null) {
-            return iWebResourceRequest.getMethod();
-        }
-        return null;
-    }
-
-    @Override
-    public final Map getRequestHeaders() {
-        IWebResourceRequest iWebResourceRequest = (IWebResourceRequest) this.target;
-        if (iWebResourceRequest != null) {
-            return iWebResourceRequest.getRequestHeaders();
-        }
-        return null;
-    }
-
-    @Override
-    public final Uri getUrl_2() {
-        IWebResourceRequest iWebResourceRequest = (IWebResourceRequest) this.target;
-        if (iWebResourceRequest != null) {
-            return iWebResourceRequest.getUrl_2();
-        }
-        return null;
-    }
-
-    @Override
-    public final boolean hasGesture() {
-        IWebResourceRequest iWebResourceRequest = (IWebResourceRequest) this.target;
-        if (iWebResourceRequest != null) {
-            return iWebResourceRequest.hasGesture();
-        }
-        return false;
-    }
-
-    @Override
-    public final boolean isForMainFrame() {
-        IWebResourceRequest iWebResourceRequest = (IWebResourceRequest) this.target;
-        if (iWebResourceRequest != null) {
-            return iWebResourceRequest.isForMainFrame();
-        }
-        return false;
-    }
-
-    @Override
     public final void cancel() {
         // With no handler, cancel and proceed are silently ignored.
         android.webkit.SslErrorHandler sslErrorHandler = (android.webkit.SslErrorHandler) this.target;
@@ -421,24 +327,11 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
         }
     }
 
-    @Override
     public final void onDialogDismissCompleted(Object obj) {
     }
 
     @Override
-    public final void applyBackgroundState(boolean z) {
-        VTabLayout vTabLayout = (VTabLayout) this.target;
-        // A true flag hides the background.
-        vTabLayout.needShowBackground = !z;
-        // The colour is restored only when the background is not custom, so a custom background is
-        // never overwritten.
-        if (!z && !vTabLayout.isCustomBackground) {
-            vTabLayout.setBackgroundColorResId(vTabLayout.backgroundColorResId);
-        }
-    }
-
-    @Override
-    public final void resetPlayerState() {
+    public final void onEnd() {
         WavesBoundScanLightEffect wavesBoundScanLightEffect = (WavesBoundScanLightEffect) this.target;
         wavesBoundScanLightEffect.waveFlag = false;
         ParticleEmitterNode particleEmitterNode = wavesBoundScanLightEffect.borderNode;
@@ -454,6 +347,10 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
         if (bitmap != null && !bitmap.isRecycled()) {
             ((WearDetectionActivity) this.target).rightEarImage.setImageBitmap(bitmap);
         }
+    }
+
+    @Override
+    public final void onBitmapResult(Object obj) {
     }
 
     @Override
@@ -495,7 +392,7 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
                 if (!Float.isNaN(slideProgress) && !Float.isInfinite(slideProgress) && f7 > 0.0f) {
                     float scale = (float) Math.sqrt(f7);
                     float factor = 1.0f;
-                    float adjusted = MathHelper.interpolate(1.0f, slideProgress, scale - 1.0f, 1.0f);
+                    float adjusted = MathUtils.interpolate(1.0f, slideProgress, scale - 1.0f, 1.0f);
                     if (scale > 0.0f) {
                         // Both axes are multiplied by the same factor, so the ratio between them
                         // is kept.
@@ -523,7 +420,7 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
                 sb.append(f8);
                 LogUtils2.debug("VBottomSheetDialog", sb.toString());
             }
-            LiquidSpringAnimationHelper liquidSpringAnimationHelper = bottomSheetDialog.lightController.springHelper;
+            LiquidSpringAnimationHelper liquidSpringAnimationHelper = bottomSheetDialog.lightController.animator;
             if (liquidSpringAnimationHelper != null) {
                 AnimatedView animationTarget = liquidSpringAnimationHelper.animationTarget;
                 if (animationTarget != null) {
@@ -593,18 +490,6 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
             // Release errors are logged and not rethrown.
             VLog.e("VE_MattingMetaRetriver", "Error releasing retriever", e);
         }
-    }
-
-    public final void removeViewAt(int index) {
-        RecyclerView recyclerView = (RecyclerView) this.target;
-        View childAt = recyclerView.getChildAt(index);
-        if (childAt != null) {
-            // The child's animation is cleared before removal. removeViewAt still runs when no
-            // child exists at that index.
-            recyclerView.x(childAt);
-            childAt.clearAnimation();
-        }
-        recyclerView.removeViewAt(index);
     }
 
     public final void stopAllVendors() {

@@ -15,7 +15,7 @@ import app.upgrade2.UpgradeStage
 import app.core.TypedHolder
 import app.core.UpgradeListener
 import app.core.ComponentHub
-import app.core.UpgradeSdk
+import app.core.DownloadListener2
 import app.upgrade3.TwsUpgradeManager
 import app.upgrade5.UpgradeNotifier
 import app.device.BtDevice
@@ -34,6 +34,7 @@ import link.Transport
 import gaia.GaiaManager
 import app.melrilia.BitmapCallback
 import logutil.TwsLogUtils
+import logging.LogHelper
 import app.util3.CommonUtils
 import quabetra.device.DeviceViewHolder
 import task.AnimationTask
@@ -76,7 +77,7 @@ import vivo.util.VLog
  * callback casts to. Calling a callback whose role does not match the target throws
  * ClassCastException.
  */
-class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, BitmapCallback, AnimationCallback, UpgradeListener, DownloadListener, WebResourceError, IDownloadListener, ProgressChangeListener, ResponseCallback2 {
+class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, BitmapCallback, AnimationCallback, UpgradeListener, DownloadListener, WebResourceError, IDownloadListener, ProgressChangeListener, ResponseCallback2, DownloadListener2 {
 
 
     @JvmField
@@ -295,6 +296,21 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
     }
 
 
+    // Type 11: the night-time download of the app's new version; a finished download is
+    // installed silently while the screen stays off, and the install result goes to the
+    // manager's helper.
+    override fun onApkDownload(status: Int, path: String?) {
+        val upgradeUtils = target as TwsUpgradeManager
+        LogHelper.logIntValue(status, "onApkDownload code: ", "TwsUpgradeManager")
+        if (status == 0 && upgradeUtils.isScreenOff()) {
+            ComponentHub.getInstance(upgradeUtils.context)
+                .installSilent2("com.android.vivo.tws.weldezo", upgradeUtils.helper)
+        }
+    }
+
+    override fun onProgress(progress: Float) {
+    }
+
     override fun onProgressChange(progress: Int) {
         val activityBind = target as GarraRoActivity
         val mcSeekBar = activityBind.viewModel as TransparentEffectViewModel?
@@ -381,9 +397,9 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
                 // the upgrade only while an OTA install is running.
                 if (state == 0) {
                     if (TwsCompatUtils.isNetworkReady(mContext)) {
-                        UpgradeSdk.getInstance(mContext).startUpgrade(
+                        ComponentHub.getInstance(mContext).downloadApk2(
                             "com.android.vivo.tws.weldezo",
-                            Pair2(11, this), false
+                            this, false
                         )
                     }
                 } else if ((state == 7 || state == 8)

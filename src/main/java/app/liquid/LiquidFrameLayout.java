@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import app.shape.AttributesConfig;
-import helper.LiquidHelperBase;
-import helper.LiquidHelperParam;
+import app.liquid.base.LiquidHelperBase;
+import app.liquid.base.LiquidHelperParam;
 import popup.ui.PopupConfig;
 import popup.ui.PopupTouchHandler;
 import dalmevik.MiroZoDelegate;

@@ -3,12 +3,15 @@ package app.melrilia;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import logutil.TwsLogUtils;
 
 /**
  * Forwards a loaded bitmap to the callback, or hands back the fallback bitmap and url on failure.
  */
-public final class BitmapTarget extends w3.b_2 {
+public final class BitmapTarget extends CustomTarget<Bitmap> {
     public final BitmapCallback callback;
     public final String url;
     public final Bitmap fallbackBitmap;
@@ -20,14 +23,14 @@ public final class BitmapTarget extends w3.b_2 {
         this.fallbackBitmap = fallbackBitmap;
     }
 
-    @Override // w3.b_2
-    public final void d(Drawable drawable) {
+    @Override
+    public final void onLoadCleared(Drawable drawable) {
         TwsLogUtils.logInfo("MelriLiaUtils", "onLoadCleared: " + drawable);
     }
 
     @Override
-    public final void f(Object resource, x3.c_2 transition) {
-        Bitmap bitmap = (Bitmap) resource;
+    public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+        Bitmap bitmap = resource;
         BitmapCallback callback = this.callback;
         // With no callback the bitmap is dropped after loading.
         if (callback != null) {
@@ -36,8 +39,8 @@ public final class BitmapTarget extends w3.b_2 {
         }
     }
 
-    @Override // w3.b_2
-    public final void h(Drawable drawable) {
+    @Override
+    public final void onLoadFailed(Drawable drawable) {
         TwsLogUtils.logInfo("MelriLiaUtils", "onLoadFailed");
         BitmapCallback callback = this.callback;
         // The fallback may be null; callers get it unchanged along with the url that failed.

@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -23,7 +25,6 @@ import app.popup.touch.PopupTouchInterceptor;
 import app.popup.touch.WindowCallbackWrapper;
 
 import com.torviria.core.utils.l_2;
-import com.torviria.core.utils.y_2;
 import com.torviria.core.utils.z_2;
 import com.vivo.widget.hover.HoverEffect;
 
@@ -37,7 +38,7 @@ public class ListPopup {
     /**
      * The handler posts to the main looper and holds this popup only through a WeakReference.
      */
-    public final y_2 handler;
+    public final PopupHandler handler;
     public ListAdapter listAdapter;
     public AdapterView.OnItemClickListener itemClickListener;
     public PopupContainer containerView;
@@ -95,7 +96,7 @@ public class ListPopup {
         // After dismiss, the next show takes verticalOffset from the background padding again,
         // even if it was set before.
         verticalOffsetSet = false;
-        y_2 handler = this.handler;
+        PopupHandler handler = this.handler;
         // Drops pending messages 1, 2 and 3 so that none of them runs after the popup is gone.
         handler.removeMessages(3);
         handler.removeMessages(2);
@@ -404,10 +405,7 @@ public class ListPopup {
         this.windowLayoutType = 1002;
 
         this.context = context;
-        y_2 y2 = new y_2(Looper.getMainLooper());
-        y2.b = true;
-        y2.a = new WeakReference<>(this);
-        this.handler = y2;
+        this.handler = new PopupHandler(Looper.getMainLooper(), this);
         TypedArray a = context.obtainStyledAttributes(null, new int[]{android.R.attr.dropDownHorizontalOffset, android.R.attr.dropDownVerticalOffset}, attrs, defStyle);
         this.horizontalOffset = a.getDimensionPixelOffset(0, 0);
         this.verticalOffset = a.getDimensionPixelOffset(1, 0);
@@ -426,5 +424,37 @@ public class ListPopup {
         PopupTouchInterceptor popupTouchInterceptor = new PopupTouchInterceptor(this.popupWindow);
         this.touchInterceptor = popupTouchInterceptor;
         popupTouchInterceptor.outsideTouchListener = new BluetoothAccountHelper(1, this);
+    }
+
+    /**
+     * The popup's message handler. Message 2 hides the list selector, message 3 runs the show
+     * (resize) runnable; the popup is held only weakly, so a message left after it is gone does
+     * nothing.
+     */
+    public static final class PopupHandler extends Handler {
+        public final WeakReference<ListPopup> popup;
+
+        public PopupHandler(Looper looper, ListPopup popup) {
+            super(looper);
+            this.popup = new WeakReference<>(popup);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            ListPopup listPopup = popup.get();
+            if (listPopup == null) {
+                return;
+            }
+            switch (msg.what) {
+                case 2:
+                    listPopup.hideSelector();
+                    break;
+                case 3:
+                    listPopup.showRunnable.run();
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 }

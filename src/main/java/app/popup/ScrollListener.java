@@ -5,7 +5,6 @@ import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.ListPopupWindow;
 
-import com.torviria.core.utils.y_2;
 
 public final class ScrollListener implements AbsListView.OnScrollListener
 {
@@ -54,7 +53,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener
                 PopupWindow dialogDropdownListHiddenCompat = dialogListPopupF.popupWindow;
                 if (scrollState == SCROLL_STATE_TOUCH_SCROLL && dialogDropdownListHiddenCompat.getInputMethodMode() != 2 && dialogDropdownListHiddenCompat.getContentView() != null)
                 {
-                    y_2 handler = dialogListPopupF.handler;
+                    ListPopup.PopupHandler handler = dialogListPopupF.handler;
                     // Message 3 is dropped before showRunnable runs directly. ListPopup.dismiss
                     // drops the same message.
                     handler.removeMessages(3);

@@ -22,7 +22,6 @@ import app.menu.SwitchRunnable;
 import app.compat.CachedBondStateAndName;
 import app.compat.MMKVUtil;
 import app.compat.TwsCompatUtils;
-import app.theme.download.TipShownCallback;
 import logging.LogAppender;
 import logutil.TwsLogUtils;
 import upgrade2.UpgradeCallback;
@@ -34,6 +33,7 @@ import com.vivo.config.TwsConfigClient;
 import com.vivo.config.data.EarbudConfig;
 import com.vivo.tws.R;
 import com.vivo.tws.settings.home.bean.HomeDeviceBean;
+import com.vivo.vipc.databus.request.Request;
 
 import common.AppContextHolder;
 
@@ -349,7 +349,7 @@ public final class PridaViaHelper {
     public final void requestEarbudInfo(int compare, int type) {
         EarInfoCallback callback = new EarInfoCallback(type, compare);
         // device must be non-null here because its address is read without a check.
-        HashMap<String, Object> request = VipcHelper2.createRequest(
+        Request request = VipcHelper2.createRequest(
                 "information_feature",
                 "get_earbud_information",
                 device.getAddress(),
@@ -381,9 +381,9 @@ public final class PridaViaHelper {
         } else {
             tipCard.setVisibility(android.view.View.VISIBLE);
         }
-        TipShownCallback tipShownCallback = new TipShownCallback(4, 5);
+        app.theme.download.EarInfoCallback tipShownCallback = new app.theme.download.EarInfoCallback(4, 5);
         // device must be non-null here because its address is read without a check.
-        HashMap<String, Object> request = VipcHelper2.createRequest("information_feature", "get_earbud_information", device.getAddress(), "");
+        Request request = VipcHelper2.createRequest("information_feature", "get_earbud_information", device.getAddress(), "");
         VipcHelper2.requestAsync(request, new EarStatusCallback(18, tipShownCallback));
     }
 
@@ -473,8 +473,8 @@ public final class PridaViaHelper {
                     } else {
                         this.tipCard.setVisibility(View.VISIBLE);
                     }
-                    TipShownCallback tipShownCallback = new TipShownCallback(5, 5);
-                    HashMap<String, Object> request = VipcHelper2.createRequest("information_feature", "get_earbud_information", this.device.getAddress(), "");
+                    app.theme.download.EarInfoCallback tipShownCallback = new app.theme.download.EarInfoCallback(5, 5);
+                    Request request = VipcHelper2.createRequest("information_feature", "get_earbud_information", this.device.getAddress(), "");
                     VipcHelper2.requestAsync(request, new EarStatusCallback(18,tipShownCallback));
                     return;
                 }

@@ -2,7 +2,7 @@ package app.shape;
 
 import androidx.recyclerview.widget.P_2;
 
-import liquid.LiquidHelperParam;
+import app.liquid.base.LiquidHelperParam;
 
 public final class AttributesConfig
 implements LiquidHelperParam {

@@ -42,8 +42,6 @@ import app.menu.LayoutListener;
 import app.wrapper.ClientCertRequestAdapter;
 import app.wrapper.DelegateHost;
 import content.ContentHolder;
-import coordinator.CoordinatorBehavior;
-import coordinator.CoordinatorLayoutParams;
 import device2.TwsUtils;
 import editlayout.MultiDelegate;
 import pritadex.PritaDexHelper;
@@ -443,10 +441,10 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
             roundRectLayout.setMiroZoRequestOfferEvents(true);
             roundRectLayout.setOutlineSpotShadowColor(appContext.getResources().getColor(R.color.v_sheet_dialog_blank_area_dark_night));
             ViewGroup.LayoutParams params = roundRectLayout.getLayoutParams();
-            if (!(params instanceof CoordinatorLayoutParams)) {
+            if (!(params instanceof CoordinatorLayout.LayoutParams)) {
                 throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
             }
-            CoordinatorBehavior coordinatorBehavior = ((CoordinatorLayoutParams) params).behavior;
+            CoordinatorLayout.Behavior coordinatorBehavior = ((CoordinatorLayout.LayoutParams) params).getBehavior();
             if (!(coordinatorBehavior instanceof VBottomSheetBehavior)) {
                 throw new IllegalArgumentException("The view is not associated with VBottomSheetBehavior behavior=" + coordinatorBehavior);
             }

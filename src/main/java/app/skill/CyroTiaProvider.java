@@ -66,8 +66,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import app.gridchild.GridChild;
 
-public class CyroTiaProvider implements Resetter, ParserFactory, GestureMatcher, ResponseCallback2, InstallResultCallback, F_2, androidx.compose.ui.text.font.r, CyroTiaInvoker, WebCrashListener {
+public class CyroTiaProvider extends GridChild implements Resetter, ParserFactory, GestureMatcher, ResponseCallback2, InstallResultCallback, F_2, androidx.compose.ui.text.font.r, CyroTiaInvoker, WebCrashListener {
     public static CyroTiaProvider instance;
     public final int mode;
 

@@ -29,6 +29,10 @@ import app.earbud.EarbudAttrStore;
 import app.bluetooth5.ConnectionState;
 import appcontext.AppContextHolder;
 import app.wrapper.DelegateHost;
+import app.executor.UpgradeManager;
+import app.message.UpgradeMessage;
+import annotations.ProxyFactory;
+import util.idgen.IdGenerator;
 import app.wear.WearDetectionPresenter;
 import app.core3.Listener;
 import app.core2.DispatchHolder;
@@ -107,14 +111,14 @@ public final class DispatchRunnable implements Runnable {
             ImageView imageView = (ImageView)argument;
             // The model from attr is needed to build the path below, so without attr nothing is
             // loaded.
-            if (activity.upgradeViewModel.attr == null)
+            if (activity.upgradeViewModel.earbudAttr == null)
             {
                 TwsLogUtils.logInfo("_UpgradeActivity", "setDeviceBitmap EarbudAttr is null return");
                 return;
             }
             // Path is the base directory, then the model, then "setting_connect", joined with the
             // platform separator.
-            final String filePath = (new StringBuilder()).append(android.support.v4.media.session.b_2.h_2).append(File.separator).append(activity.upgradeViewModel.attr.getModel()).append(File.separator).append("setting_connect").toString();
+            final String filePath = (new StringBuilder()).append(android.support.v4.media.session.b_2.h_2).append(File.separator).append(activity.upgradeViewModel.earbudAttr.getModel()).append(File.separator).append("setting_connect").toString();
             final File bitmapFile = new File(filePath);
             // When the cached file is missing, the bitmap bean is loaded through the config, and
             // the result comes back later through a DispatchHolder of type 19.
@@ -123,10 +127,10 @@ public final class DispatchRunnable implements Runnable {
                 E_2.u("loadBitmapsNameBean , filePath is not exists == ", filePath, "_UpgradeActivity");
                 try
                 {
-                    TwsConfig.TwsConfigBean twsConfigBean = ConfigRoomApi.getTwsConfig(activity.upgradeViewModel.attr.getModel());
+                    TwsConfig.TwsConfigBean twsConfigBean = ConfigRoomApi.getTwsConfig(activity.upgradeViewModel.earbudAttr.getModel());
                     if (twsConfigBean != null)
                     {
-                        TwsSettingsBitmapUtils.loadBitmapBean(twsConfigBean, activity.upgradeViewModel.attr.getModel(), false, new DispatchHolder(activity, 19, imageView));
+                        TwsSettingsBitmapUtils.loadConnectBitmaps(twsConfigBean, activity.upgradeViewModel.earbudAttr.getModel(), false, new DispatchHolder(activity, 19, imageView));
                         return;
                     }
                 }
@@ -142,7 +146,7 @@ public final class DispatchRunnable implements Runnable {
                 {
                     // The decoded bitmap is kept on the activity so later image styling can reuse
                     // it.
-                    activity.cachedBitmap = TwsSettingsBitmapUtils.decodeBitmap(bitmapFile, (new StringBuilder()).append("device_").append(activity.upgradeViewModel.attr.getModel()).toString());
+                    activity.cachedBitmap = TwsSettingsBitmapUtils.loadBitmapFromDir(bitmapFile, (new StringBuilder()).append("device_").append(activity.upgradeViewModel.earbudAttr.getModel()).toString());
                     activity.applyImageStyle(imageView, null);
                     return;
                 }
@@ -389,6 +393,27 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             break;
+        }
+        case 15:
+        {
+            // The earbud's data request (upgrade opcode 3): four bytes of the byte count, then
+            // four bytes of the offset to skip from the current position, both big-endian. The
+            // cursor moves on by the offset, the count is capped at what the file has left, and
+            // the next chunk goes out.
+            UpgradeManager manager = (UpgradeManager) target;
+            byte[] request = ((UpgradeMessage) argument).value;
+            IdGenerator transfer = (IdGenerator) manager.buffer;
+            synchronized (transfer) {
+                int length = (int) ProxyFactory.readLong(request, 0, 4, false);
+                int offset = (int) ProxyFactory.readLong(request, 4, 4, false);
+                int size = ((byte[]) transfer.prefix).length;
+                if (offset > 0 && transfer.startValue + offset < size) {
+                    transfer.startValue += offset;
+                }
+                transfer.lastValue = Math.min(length, size - transfer.startValue);
+            }
+            manager.sendNextChunk();
+            return;
         }
         case 17:
         {

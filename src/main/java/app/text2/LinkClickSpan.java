@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.media3.exoplayer.s_2;
 
 /**
- * Passes clicks to handler.d with the view and the wrapped URLSpan. The default ClickableSpan
+ * Passes clicks to handler.onLinkClick with the view and the wrapped URLSpan. The default ClickableSpan
  * styling, including the underline, is kept.
  */
 public final class LinkClickSpan extends ClickableSpan {
@@ -21,6 +21,6 @@ public final class LinkClickSpan extends ClickableSpan {
 
     @Override // android.text.style.ClickableSpan
     public final void onClick(View view) {
-        this.handler.d(view, this.span);
+        this.handler.onLinkClick(view, this.span);
     }
 }

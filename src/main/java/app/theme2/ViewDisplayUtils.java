@@ -133,6 +133,13 @@ public abstract class ViewDisplayUtils {
     }
 
     /**
+     * Whether the download button shows: an applied theme hides it unless a download is running.
+     */
+    public static boolean isDownloadVisible(int downloadStatus, boolean applied) {
+        return !applied || Downloads.Impl.isDownloading(downloadStatus);
+    }
+
+    /**
      * 获取下载按钮样式
      */
     public static int getDownloadBtnStyle(DownloadingInfo downloadInfo, ThemeApplyInfo themeApplyInfo) {

@@ -26,7 +26,7 @@ public final class ScaleOrIndicatorListener implements AnimationUpdateListener {
   }
 
   @Override
-  public final void onUpdate(AnimationValue animValue, float value, float velocity) {
+  public final void onAnimationUpdate(AnimationValue animValue, float value, float velocity) {
     switch(type) {
       case 0:
         TipsPopup ctx = (TipsPopup) target;

@@ -50,7 +50,7 @@ public final class TwsUpgradeManager implements Handler.Callback {
      */
     public int batteryLevel;
     public volatile boolean inited;
-    public volatile boolean busy;
+    public volatile boolean downloading;
     public CyroTiaProvider helper;
     public Context context;
     public Handler handler;
@@ -71,7 +71,7 @@ public final class TwsUpgradeManager implements Handler.Callback {
                     TwsUpgradeManager manager = new TwsUpgradeManager();
                     manager.batteryLevel = 0;
                     manager.inited = false;
-                    manager.busy = false;
+                    manager.downloading = false;
                     manager.helper = new CyroTiaProvider(14);
                     manager.context = context.getApplicationContext();
                     manager.handler = new Handler(Looper.getMainLooper(), manager);

@@ -3,11 +3,11 @@ package app.upload
 import androidx.compose.ui.node.f0_2
 import app.abort.AbortListener
 import common.ByteWriter
-import app.chunk.ChunkSizeHolder
+import util.idgen.IdGenerator
 import app.device.DeviceManagerHolder
 import app.delegate.ActionDispatcher
 import app.dispatch.ParamMessage
-import android.support.v4.media.session.PacketFactory
+import annotations.ProxyFactory
 import app.delegate.EarbudDataHandler
 import app.holder.DispatchHelper
 import app.webview.TaggedHolder
@@ -226,8 +226,8 @@ class UploadHelper {
             }
 
             else -> {
-                // Other modes hand the raw chunk to PacketFactory without the 4-byte prefix.
-                val packet = PacketFactory.fromBytes(individualPayloadChunk, 6, 2)
+                // Other modes hand the raw chunk to ProxyFactory without the 4-byte prefix.
+                val packet = ProxyFactory.createPacket(individualPayloadChunk, 6, 2)
                 packet.identifier = android.support.v4.media.session.b_2.C()
                 android.support.v4.media.session.b_2.W(packet, DispatchHelper(3, callback))
             }
@@ -267,12 +267,12 @@ class UploadHelper {
         } else {
             r = expected
         }
-        val chunkSizeHolder =
-            ((sessionHolder as DispatchHelper).target as UpgradeManager).chunkSettings as ChunkSizeHolder
-        // Written while holding the holder's own lock, so readers must synchronize on the same
+        // The size is the step of the manager's transfer cursor, which sendNextChunk reads.
+        val cursor = ((sessionHolder as DispatchHelper).target as UpgradeManager).buffer as IdGenerator
+        // Written while holding the cursor's own lock, so readers must synchronize on the same
         // object.
-        synchronized(chunkSizeHolder) {
-            chunkSizeHolder.chunkSize = r
+        synchronized(cursor) {
+            cursor.step = r
         }
         android.support.v4.media.a_2.F(
             "UpgradeHelper",

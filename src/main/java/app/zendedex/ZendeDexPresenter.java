@@ -116,7 +116,7 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
             ConnectionStateNotification connectionStateNotification = (ConnectionStateNotification) new Gson().fromJson(twsVipcPacket.getParam(), ConnectionStateNotification.class);
             // A connection state of 0 finishes the host activity. A null notification or any other
             // state leaves the screen open.
-            if (connectionStateNotification != null && connectionStateNotification.getConnectionState().intValue() == 0) {
+            if (connectionStateNotification != null && connectionStateNotification.getConnectionState() == 0) {
                 Fragment fragment = (ZendeDexFragment) zendeDexPresenter.receiver;
                 if (fragment.getActivity() != null) {
                     fragment.getActivity().finish();

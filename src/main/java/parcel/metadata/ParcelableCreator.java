@@ -32,7 +32,7 @@ import androidx.media3.extractor.metadata.scte35.SpliceScheduleCommand;
 import androidx.media3.extractor.metadata.scte35.TimeSignalCommand;
 
 import com.google.android.material.badge.BadgeDrawable$SavedState;
-import com.google.common.collect.J_2;
+import com.google.common.collect.ImmutableList;
 import com.tencent.mmkv.ParcelableMMKV;
 import com.vivo.ai.gptlinksdk.client.bean.ResourceContent;
 
@@ -88,7 +88,7 @@ public final class ParcelableCreator implements Parcelable.Creator {
                 String readString2 = parcel.readString();
                 String[] createStringArray = parcel.createStringArray();
                 createStringArray.getClass();
-                return new TextInformationFrame(readString, readString2, J_2.r(createStringArray));
+                return new TextInformationFrame(readString, readString2, ImmutableList.copyOf(createStringArray));
             case 15:
                 return new UrlLinkFrame(parcel);
             case 16:

@@ -96,7 +96,7 @@ public final class ProfileSettingsViewModel extends BaseObservable {
     public final void reportSettingClick(String obj, boolean value) {
         DeviceConnection connectedDevice = this.connectedDevice;
         if (connectedDevice != null) {
-            BluetoothDevice bluetoothDevice = connectedDevice.bluetoothDevice;
+            BluetoothDevice bluetoothDevice = connectedDevice.device;
             if (bluetoothDevice != null) {
                 String str = value ? "1" : "0";
                 SimpleEarInfo simpleEarInfo = earInfo;
@@ -119,11 +119,11 @@ public final class ProfileSettingsViewModel extends BaseObservable {
         hqEnabled = a2dpChecked && !isDualEarConnected();
         notifyPropertyChanged(BR.hqEnabled);
         notifyPropertyChanged(BR.a2dpChecked);
-        if (!(connectedDevice == null || connectedDevice.bluetoothDevice == null)) {
+        if (!(connectedDevice == null || connectedDevice.device == null)) {
             // The key is the device address plus "key_a2dp_checked", so each device has its own
             // key. A missing key reads as true. Unchecking with nothing stored writes false, while
             // checking with nothing stored writes nothing.
-            String string = connectedDevice.bluetoothDevice.getAddress() + "key_a2dp_checked";
+            String string = connectedDevice.device.getAddress() + "key_a2dp_checked";
             if (MMKVUtil.getMMKV().getBoolean(string, true) != a2dpChecked) {
                 MMKVUtil.getMMKV().putBoolean(string, a2dpChecked);
             }

@@ -22,7 +22,6 @@ import com.vivo.tws.quabetra.view.BluetoothDevicePreference;
 import com.vivo.tws.settings.wifiaudio.DualWifiAudioController;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 
-import dialogs.TaggedDialogClickListener;
 
 import app.quabetra.ui.ConnectToggleListener;
 import app.quabetra.ui.DeviceSwitchListener;
@@ -246,7 +245,7 @@ public final class DeviceClickListener implements View.OnClickListener {
                                 return;
                             } else {
                                 String bodyContent3 = context.getString(2131820808, name2);
-                                TaggedDialogClickListener dialogClickListener = new TaggedDialogClickListener(bluetoothDevicePreference2, 6, device5);
+                                app.dalvaria.ui.DialogClickListener dialogClickListener = new app.dalvaria.ui.DialogClickListener(bluetoothDevicePreference2, 6, device5);
                                 ConnectToggleListener cancelClickListener = new ConnectToggleListener(bluetoothDevicePreference2, 0);
                                 AlertDialogBuilder alertDialogBuilder4 = new AlertDialogBuilder(context, -2);
                                 alertDialogBuilder4.setTitle(2131820809);

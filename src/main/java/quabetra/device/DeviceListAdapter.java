@@ -44,7 +44,7 @@ public final class DeviceListAdapter extends I_2 {
      */
     public final boolean removable;
     public int reserved;
-    public final CollapsibleView viewPool = new CollapsibleView(1);
+    public final AnimationEndCallback animationCallback = new AnimationEndCallback(1);
 
     public DeviceListAdapter(ArrayList arrayList, boolean removable) {
         this.devices = arrayList;

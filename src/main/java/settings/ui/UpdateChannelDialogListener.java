@@ -26,7 +26,7 @@ public final class UpdateChannelDialogListener implements DialogInterface.OnClic
         VersionItem versionItem = (VersionItem) options.get(i);
         SettingActivity settingActivity = this.activity;
         if (versionItem != null) {
-            settingActivity.trafficDownloadItem.setSummary(versionItem.label);
+            settingActivity.trafficDownloadItem.setSummary(versionItem.title);
         }
         // The choice is saved through putMultiProcessString under the "updater" name, keyed by the
         // traffic download key.

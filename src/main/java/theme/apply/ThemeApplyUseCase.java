@@ -89,7 +89,7 @@ public final class ThemeApplyUseCase implements DefaultLifecycleObserver {
         // Unregisters from the lifecycle and from ThemeToneManager so no callbacks reach this
         // instance after destroy.
         owner.getLifecycle().removeObserver(this);
-        ThemeToneManager.getInstance().toneApplyListeners.remove(this.applyListener);
+        ThemeToneManager.getInstance().listeners.remove(this.applyListener);
     }
 
     @Override

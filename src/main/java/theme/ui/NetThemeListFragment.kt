@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.N_2
 import androidx.preference.E_2
 import androidx.recyclerview.widget.GridLayoutManager
-import app.animation6.EffectStateHolder
+import blur.TransContentBlurListener
 import app.delegate.EarbudDataHandler
 import com.vivo.tws.theme.PersonalizedThemeListActivity
 import com.vivo.tws.theme.domain.list.ThemeListData
@@ -30,8 +30,7 @@ import app.bluetooth.event.StateChangeEvent
 import app.bluetooth.event.ValueEvent
 import org.greenrobot.eventbus.Subscribe
 import logutil.TwsLogUtils
-import refresh.LoadMoreListener
-import refresh.RefreshListener
+import listeners.RefreshLoadMoreListener
 import app.bridge.ResponseSubscriber
 import theme.ThemeEarbudRepository
 import app.grid.GridSystemFactory
@@ -53,7 +52,7 @@ import java.util.ArrayList
  * Theme grid page. Its arguments bind a PersonalizedThemeListViewModel to one device, and
  * nsvLayout's scroll, refresh and load-more events are routed through it.
  */
-class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshListener, LoadMoreListener, ScrollCalculatedListener {
+class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshLoadMoreListener, ScrollCalculatedListener {
     var binding: FragmentNetThemeListBinding? = null
     var viewModel: PersonalizedThemeListViewModel? = null
     var spanCount: Int = 0
@@ -104,8 +103,8 @@ class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshListener, Lo
             binding?.rvTheme?.addItemDecoration(decoration!!)
         }
         binding?.rvTheme?.layoutManager = GridLayoutManager(context, spanCount)
-        binding?.nsvLayout?.T = false
-        binding?.nsvLayout?.U = false
+        binding?.nsvLayout?.needFooterAlphaAnim = false
+        binding?.nsvLayout?.needHeaderAlphaAnim = false
         binding?.swipeLoadMoreFooter?.findViewById<TextView>(R.id.loadMoreAnimIv)?.let {
             it.context
         }
@@ -114,9 +113,8 @@ class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshListener, Lo
         val paddingHeight = arguments?.getInt("paddingHeight") ?: 0
         binding?.llLoading?.setPadding(binding?.llLoading?.paddingLeft ?:0,paddingHeight,binding?.llLoading?.paddingRight?:0,binding?.llLoading?.paddingBottom?:0)
         val effectFactory = RecyclerBlurHelper()
-        binding?.nsvLayout?.Q = EffectStateHolder(
+        binding?.nsvLayout?.transContentListener = TransContentBlurListener(
             effectFactory,
-            8,
             this
         )
         // Without arguments there is no device to show, so the host is finished. The view is still
@@ -169,8 +167,8 @@ class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshListener, Lo
                 if (themeViewModel.model != -1 && themeViewModel.device != null) {
                     val adapter = ThemeListAdapter(themeViewModel.context)
                     themeViewModel.themeAdapter = adapter
-                    adapter.isDongle = themeViewModel.isDongle
-                    adapter.model = themeViewModel.model
+                    adapter.isCustom = themeViewModel.isDongle
+                    adapter.themeType = themeViewModel.model
                     adapter.device = themeViewModel.device
                     adapter.lifecycleOwner = themeViewModel.lifecycleOwner
                     // The adapter's observer lives on the host lifecycle. onDestroyView removes
@@ -258,11 +256,11 @@ class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshListener, Lo
         spanCount = ViewUtils.getListGridColumns(newConfig)
         decoration?.headerPosition = spanCount
         binding?.nsvLayout?.let { nsvLayout ->
-            nsvLayout.q = true
-            if (nsvLayout.g()) {
-                nsvLayout.d.m(nsvLayout.h.toInt(), 0, 0)
+            nsvLayout.isOverScrolling = true
+            if (nsvLayout.isVertical()) {
+                nsvLayout.overScroller.startFlingY(nsvLayout.moveDistance.toInt(), 0, 0)
             } else {
-                nsvLayout.d.l(nsvLayout.h.toInt(), 0)
+                nsvLayout.overScroller.startFlingX(nsvLayout.moveDistance.toInt(), 0)
             }
             // nsvLayout is reset for the new configuration and redrawn on the next animation
             // frame.
@@ -362,17 +360,17 @@ class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshListener, Lo
         super.onResume()
         // The refresh and load-more listeners are set on every resume, not at view creation.
         binding?.nsvLayout?.let { nsvLayout ->
-            nsvLayout.R = this
+            nsvLayout.refreshListener = this
             SybeNixLog.logVerbose(
                 "NestedScrollRefreshLoadMoreLayout",
-                "mRefreshListener: " + nsvLayout.R
+                "mRefreshListener: " + nsvLayout.refreshListener
             )
         }
         binding?.nsvLayout?.let { nsvLayout ->
-            nsvLayout.S = this
+            nsvLayout.loadMoreListener = this
             SybeNixLog.logVerbose(
                 "NestedScrollRefreshLoadMoreLayout",
-                "mLoadMoreListener: " + nsvLayout.S
+                "mLoadMoreListener: " + nsvLayout.loadMoreListener
             )
         }
     }

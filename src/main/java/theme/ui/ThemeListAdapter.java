@@ -59,9 +59,18 @@ public final class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public BluetoothDevice device;
     public LifecycleOwner lifecycleOwner;
     public ThemeDetailsRef listener;
+    public final ThemeListLifecycleObserver lifecycleObserver = new ThemeListLifecycleObserver(this);
 
     public ThemeListAdapter(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Replaces the shown list and rebinds every row.
+     */
+    public final void setValues(List values) {
+        this.items = values;
+        notifyDataSetChanged();
     }
 
     @Override

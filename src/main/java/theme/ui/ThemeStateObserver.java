@@ -60,7 +60,7 @@ public final class ThemeStateObserver implements Observer {
                     t.setDownload(false);
                     t.downloadingInfo = downloadingInfo;
                 }
-                adapter.g(position);
+                adapter.notifyItemChanged(position);
                 break;
             }
             default: {
@@ -100,7 +100,7 @@ public final class ThemeStateObserver implements Observer {
                                 } else {
                                     listItem.setApplyType(0);
                                 }
-                                adapter.g(index);
+                                adapter.notifyItemChanged(index);
                             }
                         }
                     }
@@ -121,7 +121,7 @@ public final class ThemeStateObserver implements Observer {
                 // The info is stored even when no bits changed, and the row is refreshed either
                 // way.
                 t2.applyInfo = applyInfo;
-                adapter.g(changedPosition);
+                adapter.notifyItemChanged(changedPosition);
                 break;
             }
         }

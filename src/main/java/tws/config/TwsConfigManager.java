@@ -216,7 +216,7 @@ public final class TwsConfigManager implements ConfigCheckCallback, UpdateDownlo
                 TwsConfig currentConfig = this.twsConfig;
                 // 广播 耳机配置信息变化
                 TwsConfigEvent configEvent = new TwsConfigEvent(16);
-                configEvent.payload = currentConfig;
+                configEvent.config = currentConfig;
                 ProxyFactory.postEvent(configEvent);
                 // 通过 VIPC 服务端 通知 耳机配置信息变化
                 BaseServer.sendNotification(TwsConfigServer.class, "get_config", "", currentConfig);

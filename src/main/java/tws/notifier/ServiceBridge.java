@@ -1,6 +1,7 @@
 package tws.notifier;
 
 import appcontext.AppContextHolder;
+import app.util3.CommonUtils;
 import app.compat.TwsCompatUtils;
 import app.handler2.MultiTypeHolder;
 import app.weldezo.ipc.IWeldeZo;
@@ -251,7 +252,7 @@ public abstract class ServiceBridge {
         }
         // Preferences key is the address plus a suffix. The value is 1 for true, 0 for false, and
         // -1 when never stored.
-        boolean isInt = AppContextHolder.getSharedPreferences(AppContextHolder.context.getApplicationContext()).getInt(device.getAddress() + "is_internal_adapter", -1) == 1;
+        boolean isInt = CommonUtils.getSharedPreferences(AppContextHolder.context.getApplicationContext()).getInt(device.getAddress() + "is_internal_adapter", -1) == 1;
         if (isInt) {
             if (mInternalService == null && TwsCompatUtils.isTwsAppInstalled(AppContextHolder.context.getApplicationContext())) {
                 TwsLogUtils.logInfo(TAG, "tryBindInternalService !");
@@ -275,7 +276,7 @@ public abstract class ServiceBridge {
             TwsLogUtils.logInfoFormatted(TAG, "isInternalAdapter isAdapter: %b", isAdapter);
             mAdapterMap.put(device.getAddress(), isAdapter);
             // commit writes synchronously, so both caches agree before returning.
-            AppContextHolder.getSharedPreferences(AppContextHolder.context.getApplicationContext()).edit().putInt(device.getAddress() + "is_internal_adapter", isAdapter ? 1 : 0).commit();
+            CommonUtils.getSharedPreferences(AppContextHolder.context.getApplicationContext()).edit().putInt(device.getAddress() + "is_internal_adapter", isAdapter ? 1 : 0).commit();
             return isAdapter;
         } catch (Exception e) {
             TwsLogUtils.logError(TAG, "isInternalAdapter: ", e);

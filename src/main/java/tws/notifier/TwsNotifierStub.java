@@ -119,7 +119,7 @@ public final class TwsNotifierStub extends Binder implements ITwsNotifier {
                 // scheduleBondRefresh runs before the event is posted. The payload is cast to
                 // ThirdAppMainPresenter, so any other payload type throws ClassCastException.
                 if (multiTypeHolder != null) {
-                    ((ThirdAppMainPresenter)multiTypeHolder.payload).scheduleBondRefresh();
+                    ((ThirdAppMainPresenter)multiTypeHolder.target).scheduleBondRefresh();
                     ServiceBridge.callback.postDeviceEvent(leftBattery, rightBattery, caseBattery, chargingState, device);
                 }
                 return;
@@ -128,7 +128,7 @@ public final class TwsNotifierStub extends Binder implements ITwsNotifier {
 "mThirdNotifier onFromEarbudChange isFromEarbud: %b, leftBattery: %d, rightBattery: %d, boxBattery: %d, chargingState: %d", new Object[] { Boolean.valueOf(isFromEarbud), Integer.valueOf(leftBattery), Integer.valueOf(rightBattery), Integer.valueOf(caseBattery), Integer.valueOf(chargingState) });
                 multiTypeHolder = ServiceBridge.callback;
                 if (multiTypeHolder != null) {
-                    ((ThirdAppMainPresenter)multiTypeHolder.payload).scheduleBondRefresh();
+                    ((ThirdAppMainPresenter)multiTypeHolder.target).scheduleBondRefresh();
                     ServiceBridge.callback.postDeviceEvent(leftBattery, rightBattery, caseBattery, chargingState, device);
                 }
                 return;
@@ -344,14 +344,14 @@ public void notifyMessage(int code, String text, String extra) {
         case 0:
             multiTypeHolder = ServiceBridge.callback;
             if (multiTypeHolder != null) {
-                ((ThirdAppMainPresenter)multiTypeHolder.payload)
+                ((ThirdAppMainPresenter)multiTypeHolder.target)
                 .handler.post(new MultiTaskRunnable(multiTypeHolder, code, text, extra));
             }
             return;
         default:
             multiTypeHolder = ServiceBridge.callback;
             if (multiTypeHolder != null)
-                ((ThirdAppMainPresenter)multiTypeHolder.payload)
+                ((ThirdAppMainPresenter)multiTypeHolder.target)
                 .handler.post(new MultiTaskRunnable(multiTypeHolder, code, text, extra));
             return;
     } 

@@ -15,7 +15,7 @@ import com.torviria.core.utils.RadiusOutlineProvider;
 import com.torviria.core.utils.ResourceSelector;
 import com.torviria.core.utils.RoundRectDrawable;
 
-import app.support.AppContextHolder;
+import helper.AppContextHolder;
 import com.vivo.ai.skillkit.client.ClientUtils;
 import app.analytics.DeviceHelper;
 
@@ -60,6 +60,36 @@ public final class RoundedViewState extends ViewState {
     public boolean useInsets;
 
     public boolean clipEnabled;
+
+    /**
+     * Stroke sides whose stroke is pushed out of the drawn area, as bit flags.
+     */
+    public int extraPadding;
+
+    public int strokeInnerInset;
+
+    // The edit text's background style as its style helper first sets it: dash width and gap of
+    // the stroke (-1 for a solid line), the state colour resources and the colour overrides
+    // (Integer.MIN_VALUE while unset).
+    public boolean style;
+
+    public int fillMode;
+
+    public int dashWidth;
+
+    public int dashGap;
+
+    public int normalColorRes;
+
+    public int pressedColorRes;
+
+    public int disabledColorRes;
+
+    public int strokeColorOverride;
+
+    public int fillColorOverride;
+
+    public boolean initialized;
 
     /**
      * Narrower than the base rule: the state is valid only for this one resource id, and only

@@ -62,13 +62,20 @@ public final class VendorPacketHandler extends GaiaPlugin {
                 break;
             default:
                 // command 768 requests the API version
-                final V1V2Packet packet = PacketFactory.create(vendorId, 768);
+                final V1V2Packet packet = PacketFactory.create(vendor, 768);
                 sendPacket(packet);
                 break;
         }
     }
 
     private final void onIdle() {
+    }
+
+    /**
+     * Its vendor session has been stopped: the plugin stops too and drops what it still had queued.
+     */
+    public final void onStopped() {
+        stop();
     }
 
     @Override
@@ -90,7 +97,7 @@ public final class VendorPacketHandler extends GaiaPlugin {
                     GaiaManager manager = (GaiaManager) ((TaggedWrapper) this.target).value;
 
                     CopyOnWriteArraySet<V1V2Packet> listeners = manager.listeners;
-                    GaiaPlugin dispatcher = manager.dispatcher;
+                    GaiaPlugin dispatcher = manager.vendorHandler;
 
                     dispatcher.stop();
                     int gaiaVersion = apiVersion.gaiaVersion;
@@ -253,7 +260,7 @@ public final class VendorPacketHandler extends GaiaPlugin {
                     // With no version, buffered packets are discarded rather than replayed.
                     listeners.clear();
                     TwsLogUtils.logWarning("GaiaManagerImpl", "[onError] Not possible to discover API version as fetching the version resulted in error=" + errorCode);
-                    manager.dispatcher.stop();
+                    manager.vendorHandler.stop();
 
                     EventDispatcher setupDispatcher = manager.setupQueue;
                     EffectTaskConsumer successConsumer = new EffectTaskConsumer(14, errorCode);

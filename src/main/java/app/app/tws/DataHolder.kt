@@ -1,7 +1,6 @@
 package app.tws
 
 
-import adapters.CaseAdapter
 
 import android.bluetooth.BluetoothDevice
 import android.content.Context
@@ -13,19 +12,12 @@ import android.os.Handler
 import android.os.Looper
 import android.util.SparseArray
 
-import androidx.compose.animation.core.l0_2
-import androidx.compose.animation.core.n_2
-import androidx.compose.animation.core.o_2
-import androidx.compose.animation.core.x_2
 
-import animation.AnimationSet
-import animation.HideAnimation
 
 import app.earbud3.VivoBluetoothUtils
 
 import buslog.BusLog
 
-import busexceptions.SubscriberExceptionEvent
 
 import checks.Conditions
 
@@ -35,24 +27,26 @@ import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect
 
 import receiver.ReceiverUtils
 
-import databus.PostConfig
+import tws.transfer.TransferHandler
+
 import databus.SubscriberMethod
 import databus.SubscriberMethodFinder
 import databus.Subscription
 
 
+import ambient.AmbientEffectNode
 import ambient.AnimationEndListener
-import effectanim.EffectRequest
 
-import effectbase.EffectBase
+import app.animation6.AnimationEntry
+import app.animation6.AnimationGroup
+import app.database.AnimationHost
+import app.dongle2.EarUtils
 
-import effects.EffectController
 
 
 
-import events.BusEvent
 
-import handler.HandlerCallback
+
 
 
 import java.lang.reflect.InvocationTargetException
@@ -71,11 +65,10 @@ import pool.ObjectPool
 import app.dalvaria.ui.MultiRoleReceiver
 
 
-import text.TextFormat
 
 
 
-class DataHolder : l0_2, AnimationEndListener {
+class DataHolder : AnimationEndListener {
     @JvmField
     var primary: Any? = null
 
@@ -98,30 +91,18 @@ class DataHolder : l0_2, AnimationEndListener {
      */
     override fun onAnimationEnd() {
         (source as AnimationEndListener).onAnimationEnd()
-        val holder = cache as Triple<*, *, *>
-        val ambientLightEffect: EffectController = holder.third as AmbientLightEffect
-        val request = primary as EffectRequest
-        ambientLightEffect.release(request.target)
-        val effectId = request.effectId
-        val hideAnimation = secondary as HideAnimation
+        val holder = cache as AnimationHost
+        val ambientLightEffect = holder.owner as AmbientLightEffect
+        val request = primary as AmbientEffectNode
+        ambientLightEffect.removeChild(request.shape)
+        val effectId = request.id
+        val hideAnimation = secondary as AnimationEntry
         EffectLog.info("AmbientLightEffectImpl", "effectId:$effectId hideAnimation onAnimationEnd remove hideAnimation:${hideAnimation.hashCode()}")
-        val ambientLightEffect2: EffectBase = holder.third as AmbientLightEffect
-        val animationSet = (ambientLightEffect2.registry.animationsByEffect as HashMap<Any?, Any?>)[request.effectId] as AnimationSet?
+        val ambientLightEffect2 = holder.owner as AmbientLightEffect
+        val animationSet = (ambientLightEffect2.dispatcher.groups as HashMap<Any?, Any?>)[request.id] as AnimationGroup?
         if (animationSet != null) {
             animationSet.animations.remove(hideAnimation)
         }
-    }
-
-    /**
-     * Returns the largest per-component value, or 0 when vector.b() is 0.
-     */
-    override fun c(vector: n_2, vector2: n_2, vector3: n_2): Long {
-        val b: Int = vector.b()
-        var max: Long = 0
-        for (i in 0 until b) {
-            max = maxOf(max, (source as o_2).get(i).e(vector.a(i), vector2.a(i), vector3.a(i)))
-        }
-        return max
     }
 
     fun isRegistered(subscriber: Any): Boolean {
@@ -135,8 +116,8 @@ class DataHolder : l0_2, AnimationEndListener {
                         return false
                     }
                     val method: SubscriberMethod = iterator.next()
-                    BusLog.debug("DataBus", "subscribe ${TextFormat.describe(method.type)}, ${TextFormat.describe(method.subType)}")
-                    val eventKey = method.eventKey
+                    BusLog.debug("DataBus", "subscribe ${EarUtils.toHex16(method.vendor)}, ${EarUtils.toHex16(method.cmd)}")
+                    val eventKey = method.vendorKey
                     val subscription = Subscription(subscriber, method)
                     // Returns true at the first method whose subscription is already listed under
                     // its key.
@@ -159,56 +140,6 @@ class DataHolder : l0_2, AnimationEndListener {
             VivoBluetoothUtils.getDeviceName(device), title, content, type)
     }
 
-    fun post(event: BusEvent?, config: PostConfig?) {
-        val currentTimeMillis = System.currentTimeMillis()
-        val list: CopyOnWriteArrayList<Subscription>?
-        synchronized(this@DataHolder) { list = (primary as ConcurrentHashMap<String, CopyOnWriteArrayList<Subscription>>).get(if (event == null) "" else "${event.type()}>${event.subType()}") }
-        if (list != null && !list.isEmpty()) {
-            for (subEntry in list) {
-                val method: SubscriberMethod = subEntry.subscriberMethod
-                val subscriber = subEntry.subscriber
-                // Only the first thread mode is dispatched, inline on the posting thread. Any
-                // other mode throws before the subscriber is invoked.
-                if (method.threadMode.ordinal != 0) {
-                    throw IllegalStateException("Unknown thread mode: " + method.threadMode)
-                }
-                try {
-                    method.method.invoke(subscriber, event)
-                } catch (error: InvocationTargetException) {
-                    val cause = error.cause
-                    if ((event as Any?) is SubscriberExceptionEvent) {
-                        BusLog.error("DataBus", "SubscriberExceptionEvent subscriber ${subscriber.javaClass} threw an exception", cause)
-                        val subscriberExceptionEvent = (event as Any?) as SubscriberExceptionEvent
-                        BusLog.error("DataBus", "Initial event " + subscriberExceptionEvent.causingEvent + " caused exception in " + subscriberExceptionEvent.causingSubscriber, subscriberExceptionEvent.throwable)
-                        continue
-                    }
-                    BusLog.error("DataBus", "Could not dispatch event: ${event!!.javaClass} to subscribing class ${subscriber.javaClass}", cause)
-                } catch (error: IllegalAccessException) {
-                    throw IllegalStateException("Unexpected exception", error)
-                }
-            }
-            // This is logged only when at least one subscription exists. The cost covers the
-            // lookup and every invocation.
-            BusLog.info("DataBus", "post event ${TextFormat.describe(event!!.type())}>${TextFormat.describe(event.subType())}, cost ${System.currentTimeMillis() - currentTimeMillis} ms")
-        }
-    }
-
-    override fun m(velocityVector: n_2, target: n_2, friction: n_2): n_2 {
-        // The output vector is created once from friction.c() and reused. Each call overwrites and
-        // returns the same instance.
-        if (cache == null) {
-            cache = friction.c()
-        }
-        val vector = cache as n_2
-        val i: Int = vector.b()
-        for (i2 in 0 until i) {
-            val vector2 = cache as n_2
-            vector2.e(i2, (source as o_2).get(i2).d(velocityVector.a(i2), target.a(i2), friction.a(i2)))
-        }
-        val vector3 = cache as n_2
-        return vector3
-    }
-
     fun recycleBitmaps() {
         // A missing holder returns at once. Because cache is cleared at the end, a second call is
         // a no-op.
@@ -225,27 +156,6 @@ class DataHolder : l0_2, AnimationEndListener {
         cache = null
     }
 
-    override fun q(
-        durationNanos: Long,
-        velocityVector: n_2,
-        target: n_2,
-        friction: n_2
-    ): n_2 {
-        // The output vector is created lazily from friction.c() and shared across calls, so
-        // earlier results get overwritten.
-        if (secondary == null) {
-            secondary = friction.c()
-        }
-        val vector = secondary as n_2
-        val i: Int = vector.b()
-        for (i2 in 0 until i) {
-            val vector2 = secondary as n_2
-            vector2.e(i2, (source as o_2).get(i2).c(velocityVector.a(i2), target.a(i2), friction.a(i2), durationNanos))
-        }
-        val vector3 = secondary as n_2
-        return vector3
-    }
-
     fun register(subscriber: Any) {
         val subscriberClass: Class<*> = subscriber.javaClass
         // Method discovery runs outside the lock. Only the map updates are synchronized.
@@ -254,7 +164,7 @@ class DataHolder : l0_2, AnimationEndListener {
             val iterator = list.iterator()
             while (iterator.hasNext()) {
                 val method: SubscriberMethod = iterator.next()
-                BusLog.debug("DataBus", "subscribe ${TextFormat.describe(method.type)}, ${TextFormat.describe(method.subType)}")
+                BusLog.debug("DataBus", "subscribe ${EarUtils.toHex16(method.vendor)}, ${EarUtils.toHex16(method.cmd)}")
                 addSubscriber(subscriber, method)
             }
         }
@@ -266,7 +176,7 @@ class DataHolder : l0_2, AnimationEndListener {
      */
     fun addSubscriber(subscriber: Any, eventMethod: SubscriberMethod) {
         val typesBySubscriber = secondary as ConcurrentHashMap<Any, MutableList<String>>
-        val str = eventMethod.eventKey
+        val str = eventMethod.vendorKey
         val subscription = Subscription(subscriber, eventMethod)
         val subscriptionsByKey = primary as ConcurrentHashMap<String, CopyOnWriteArrayList<Subscription>>
         var copyOnWriteArrayList: CopyOnWriteArrayList<Subscription>? = subscriptionsByKey.get(str)
@@ -335,27 +245,6 @@ class DataHolder : l0_2, AnimationEndListener {
         }
     }
 
-    override fun v(
-        durationNanos: Long,
-        velocityVector: n_2,
-        target: n_2,
-        friction: n_2
-    ): n_2 {
-        // The output vector is created once from velocityVector.c() and then reused. Each call
-        // overwrites the same instance, so a vector returned earlier changes on the next call.
-        if (primary == null) {
-            primary = velocityVector.c()
-        }
-        val b = primary as n_2
-        val i: Int = b.b()
-        for (i2 in 0 until i) {
-            val b2 = primary as n_2
-            b2.e(i2, (source as o_2).get(i2).i(velocityVector.a(i2), target.a(i2), friction.a(i2), durationNanos))
-        }
-        val b3 = primary as n_2
-        return b3
-    }
-
     constructor(mode: Int) {
         when (mode) {
             8 -> {
@@ -379,7 +268,7 @@ class DataHolder : l0_2, AnimationEndListener {
             // as the receiver's owner.
             13 -> {
                 cache = Triple(-1, null, null)
-                secondary = Handler(HandlerCallback(3, this))
+                secondary = Handler(TransferHandler(3, this))
                 source = context
                 // The seize island receiver (kind 25) works on this holder.
                 val receiver = MultiRoleReceiver(25, this)
@@ -396,8 +285,6 @@ class DataHolder : l0_2, AnimationEndListener {
             }
         }
     }
-
-    constructor(animationSpec: x_2) : this(CaseAdapter(13, animationSpec))
 
     constructor()
 

@@ -235,4 +235,115 @@ object DataHolderUnused {
             root.put(entry, 0, endLength - 1)
         }
     }
+
+    // The vectorized animation spec (getDurationNanos c, getEndVelocity m, getVelocityFromNanos q,
+    // getValueFromNanos v) over the bundled animation library's vectors: only alert.TaggedHolder kind 14
+    // reaches it, and no file builds that kind.
+    /**
+     * Returns the largest per-component value, or 0 when vector.b() is 0.
+     */
+    private fun DataHolder.c(vector: n_2, vector2: n_2, vector3: n_2): Long {
+        val b: Int = vector.b()
+        var max: Long = 0
+        for (i in 0 until b) {
+            max = maxOf(max, (source as o_2).get(i).e(vector.a(i), vector2.a(i), vector3.a(i)))
+        }
+        return max
+    }
+
+    private fun DataHolder.m(velocityVector: n_2, target: n_2, friction: n_2): n_2 {
+        // The output vector is created once from friction.c() and reused. Each call overwrites and
+        // returns the same instance.
+        if (cache == null) {
+            cache = friction.c()
+        }
+        val vector = cache as n_2
+        val i: Int = vector.b()
+        for (i2 in 0 until i) {
+            val vector2 = cache as n_2
+            vector2.e(i2, (source as o_2).get(i2).d(velocityVector.a(i2), target.a(i2), friction.a(i2)))
+        }
+        val vector3 = cache as n_2
+        return vector3
+    }
+
+    private fun DataHolder.q(
+        durationNanos: Long,
+        velocityVector: n_2,
+        target: n_2,
+        friction: n_2
+    ): n_2 {
+        // The output vector is created lazily from friction.c() and shared across calls, so
+        // earlier results get overwritten.
+        if (secondary == null) {
+            secondary = friction.c()
+        }
+        val vector = secondary as n_2
+        val i: Int = vector.b()
+        for (i2 in 0 until i) {
+            val vector2 = secondary as n_2
+            vector2.e(i2, (source as o_2).get(i2).c(velocityVector.a(i2), target.a(i2), friction.a(i2), durationNanos))
+        }
+        val vector3 = secondary as n_2
+        return vector3
+    }
+
+    private fun DataHolder.v(
+        durationNanos: Long,
+        velocityVector: n_2,
+        target: n_2,
+        friction: n_2
+    ): n_2 {
+        // The output vector is created once from velocityVector.c() and then reused. Each call
+        // overwrites the same instance, so a vector returned earlier changes on the next call.
+        if (primary == null) {
+            primary = velocityVector.c()
+        }
+        val b = primary as n_2
+        val i: Int = b.b()
+        for (i2 in 0 until i) {
+            val b2 = primary as n_2
+            b2.e(i2, (source as o_2).get(i2).i(velocityVector.a(i2), target.a(i2), friction.a(i2), durationNanos))
+        }
+        val b3 = primary as n_2
+        return b3
+    }
+
+    // constructor(animationSpec): no file builds it; it hands the spec's animations to constructor(o).
+    private fun constructorAnimationSpec(animationSpec: x_2) = DataHolder(CaseAdapter(13, animationSpec))
+
+    // post(event, config): no file calls it.
+    private fun DataHolder.post(event: BusEvent?, config: PostConfig?) {
+        val currentTimeMillis = System.currentTimeMillis()
+        val list: CopyOnWriteArrayList<Subscription>?
+        synchronized(this@post) { list = (primary as ConcurrentHashMap<String, CopyOnWriteArrayList<Subscription>>).get(if (event == null) "" else "${event.type()}>${event.subType()}") }
+        if (list != null && !list.isEmpty()) {
+            for (subEntry in list) {
+                val method: SubscriberMethod = subEntry.subscriberMethod
+                val subscriber = subEntry.subscriber
+                // Only the first thread mode is dispatched, inline on the posting thread. Any
+                // other mode throws before the subscriber is invoked.
+                if (method.threadMode.ordinal != 0) {
+                    throw IllegalStateException("Unknown thread mode: " + method.threadMode)
+                }
+                try {
+                    method.method.invoke(subscriber, event)
+                } catch (error: InvocationTargetException) {
+                    val cause = error.cause
+                    if ((event as Any?) is SubscriberExceptionEvent) {
+                        BusLog.error("DataBus", "SubscriberExceptionEvent subscriber ${subscriber.javaClass} threw an exception", cause)
+                        val subscriberExceptionEvent = (event as Any?) as SubscriberExceptionEvent
+                        BusLog.error("DataBus", "Initial event " + subscriberExceptionEvent.causingEvent + " caused exception in " + subscriberExceptionEvent.causingSubscriber, subscriberExceptionEvent.throwable)
+                        continue
+                    }
+                    BusLog.error("DataBus", "Could not dispatch event: ${event!!.javaClass} to subscribing class ${subscriber.javaClass}", cause)
+                } catch (error: IllegalAccessException) {
+                    throw IllegalStateException("Unexpected exception", error)
+                }
+            }
+            // This is logged only when at least one subscription exists. The cost covers the
+            // lookup and every invocation.
+            BusLog.info("DataBus", "post event ${TextFormat.describe(event!!.type())}>${TextFormat.describe(event.subType())}, cost ${System.currentTimeMillis() - currentTimeMillis} ms")
+        }
+    }
 }

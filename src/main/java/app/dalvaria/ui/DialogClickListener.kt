@@ -13,6 +13,7 @@ import android.text.TextUtils
 import android.view.View
 import app.analytics.DeviceHelper
 import app.autocheck.SmartOtaImpl
+import app.earbud3.EarUtils
 import app.concurrent.TaskExecutor
 import app.delegate.ActionDispatcher
 import app.quabetra.ui.LayoutRunnable
@@ -36,7 +37,7 @@ import com.vivo.tws.upgrade.activity.UpgradeSettingsActivity
 import com.vivo.ui.base.thirdapp.util.ThirdAppState
 import com.vivo.ui.base.widget.CustomSettingPreference
 import com.vivo.weldezo.home.ThirdAppMainActivity
-import earbud.EarbudManager
+import app.bluetooth3.BleScanClient
 import editlayout.UpdateResponseHandler
 import java.util.Arrays
 import logutil.TwsLogUtils
@@ -68,50 +69,40 @@ class DialogClickListener(
                 val positions = this.payload as ArrayList<Int>
                 for (position in positions) {
                     TwsLogUtils.logDebug("RenviLiaActivity", "delete item: $position")
-                    // playingStates is indexed six past the item position. If any item being
-                    // deleted is playing, playback stops and every flag is cleared.
-                    if (activity.adapter.playingStates[position + 6]) {
-                        activity.presenter.stopPlay()
-                        val adapter = activity.adapter
-                        Arrays.fill(adapter.playingStates, false)
-                        adapter.notifyDataSetChanged()
-                    }
                 }
-                val presenter = activity.presenter
+                val presenter = activity.earDataManager
                 // Beans are collected before anything is removed, because removing first would
                 // shift the later positions. Positions outside the list are skipped.
                 val removed = ArrayList<RenviLiaBean>()
                 for (position in positions) {
-                    if (position >= 0 && position < (presenter.customEffects as ArrayList<*>).size) {
-                        removed.add((presenter.customEffects as ArrayList<*>)[position] as RenviLiaBean)
+                    if (position >= 0 && position < (presenter.effects as ArrayList<*>).size) {
+                        removed.add((presenter.effects as ArrayList<*>)[position] as RenviLiaBean)
                     }
                 }
                 for (bean in removed) {
-                    (presenter.customEffects as ArrayList<*>).remove(bean)
+                    (presenter.effects as ArrayList<*>).remove(bean)
                 }
-                (presenter.preferences as SharedPreferences).edit()
+                (presenter.prefs as SharedPreferences).edit()
                     .putString(
                         "tws_custom_effect",
-                        (presenter.gson as Gson).toJson(presenter.customEffects as ArrayList<*>)
+                        (presenter.gson as Gson).toJson(presenter.effects as ArrayList<*>)
                     ).apply()
-                // The saved JSON is written first, then the adapter drops the same positions and
-                // the screen leaves edit mode.
-                activity.adapter.removeItems(positions)
-                activity.selectedText.setText(activity.getString(2131821933))
+                // The saved JSON is written first, then the adapter moves its checked row past
+                // the deleted effects and the screen leaves edit mode.
+                activity.adapter.updateCheckedAfterDelete(positions)
                 val adapter = activity.adapter
-                adapter.isEditMode = false
+                Arrays.fill(adapter.selectedItems, false)
+                adapter.editMode = false
                 adapter.notifyDataSetChanged()
-                activity.isEditMode = false
-                activity.titleBar.setRightButtonText(activity.getString(2131821931))
-                activity.updateViews()
+                activity.editMode = false
+                activity.updateToolbarMenu()
             }
 
             1 -> {
                 val activity = this.target as ThirdAppMainActivity
                 val attr = this.payload as EarbudAttr
-                val presenter = activity.presenter as ThirdAppMainPresenter
                 val defaultAdapter = BluetoothAdapter.getDefaultAdapter()
-                val context = presenter.context
+                val context: Context = activity
                 val intent = Intent(context, UpgradeActivity::class.java)
                 intent.flags = 268435456
                 val bundle = Bundle()
@@ -121,9 +112,9 @@ class DialogClickListener(
                 // exhibit stays null when the model is negative or no config entry matches, and
                 // null is still put into the bundle.
                 if (model >= 0) {
-                    val config = configManager.config
+                    val config = configManager.mainConfig
                     if (config != null && config.twsConfig != null) {
-                        for (bean in configManager.config.twsConfig) {
+                        for (bean in config.twsConfig) {
                             if (bean != null && bean.bitmapData != null && bean.model == model) {
                                 exhibit = bean.bitmapData.exhibit
                                 break
@@ -151,10 +142,10 @@ class DialogClickListener(
                     if (entity != null && entity.device != null) {
                         TwsLogUtils.logInfo(
                             "ThirdAppMainActivity",
-                            "showDisconnectDialog, tempEntity\uff1a" + activity.tempEntity
+                            "showDisconnectDialog, tempEntity\uff1a" + activity.currentDevice
                         )
                         val manager = BluetoothConnectionManager.instance
-                        val device = activity.tempEntity.device
+                        val device = activity.currentDevice!!.device
                         // Both profile proxies are needed. If either is missing, the proxies are
                         // requested again and this click disconnects nothing.
                         if (manager.a2dpProxy != null && manager.headsetProxy != null) {
@@ -207,7 +198,7 @@ class DialogClickListener(
             4 -> {
                 val activity = this.target as UpgradeSettingsActivity
                 val info = this.payload as SimpleEarInfo
-                val presenter = activity.presenter
+                val presenter = activity.viewModel
                 // Sends "false" for switch_smart_ota on this device and hides the network-type
                 // selector. btn_name 1 is reported under the same event id as kind 5.
                 VipcHelper2.send(
@@ -217,7 +208,7 @@ class DialogClickListener(
                     UpdateResponseHandler(presenter, false, 5)
                 )
                 activity.binding.vcSelectNetType.visibility = 8
-                val params = DeviceHelper.buildParams(info)
+                val params = EarUtils.buildCommonParams(info)
                 params.put("btn_name", 1.toString())
                 EventReporter.report("A102|10155", params)
             }
@@ -228,7 +219,7 @@ class DialogClickListener(
                 // Turns the switch back on. btn_name 2 tells this button apart from kind 4 in the
                 // shared event.
                 CustomSettingPreference.applyChecked(preference, true)
-                val params = DeviceHelper.buildParams(info)
+                val params = EarUtils.buildCommonParams(info)
                 params.put("btn_name", 2.toString())
                 EventReporter.report("A102|10155", params)
             }
@@ -236,7 +227,7 @@ class DialogClickListener(
             6 -> {
                 val preference = this.target as BluetoothDevicePreference
                 val device = this.payload as QuabeTraData.Device
-                val deviceList = preference.deviceList
+                val deviceList = preference.devices
                 var firstDisconnectedIndex: Int
                 var deviceIndex: Int
                 // The host always sits at index 0. Other devices are searched from index 1,
@@ -282,15 +273,15 @@ class DialogClickListener(
                 device.setConnectState(0)
                 TwsLogUtils.logDebug("BluetoothDevicePreference", " disconnect ==> $device")
                 if (device.isHost) {
-                    preference.deviceAdapter.refreshItem(deviceIndex)
-                    val fragment = preference.fragment
-                    if (fragment != null && fragment.device != null) {
-                        val manager = EarbudManager.getInstance(fragment.context)
+                    preference.adapter.notifyItemChanged(deviceIndex)
+                    val fragment = preference.listener
+                    if (fragment != null && fragment.bluetoothDevice != null) {
+                        val manager = BleScanClient.getInstance(fragment.requireContext())
                         if (manager != null) {
                             // Finishing the activity is tried only after a matching earbud is
                             // found and disconnected. A failed finish is logged.
                             val earbud =
-                                (manager.deviceStore as androidx.compose.material.ripple.m_2).B(fragment.device)
+                                (manager.secondary as androidx.compose.material.ripple.m_2).B(fragment.bluetoothDevice)
                             if (earbud != null) {
                                 earbud.disconnect()
                                 try {
@@ -306,8 +297,8 @@ class DialogClickListener(
                 } else {
                     val list = ArrayList<QuabeTraData.Device>()
                     list.add(device)
-                    (preference.connectionData.devices[deviceIndex] as QuabeTraData.Device).setConnected(false)
-                    preference.onDevicesDisconnected(list)
+                    (preference.quabeTraData.devices[deviceIndex] as QuabeTraData.Device).setConnected(false)
+                    preference.updateConnectState(list)
                     // The disconnected device moves to the slot just before the first disconnected
                     // entry, or to the end if there is none. Example: [host, A, B, C(off)] with A
                     // at 1: first disconnected is 3, so the target is 2. The list becomes [host,
@@ -321,22 +312,22 @@ class DialogClickListener(
                     if (targetIndex != deviceIndex) {
                         // connectionData.devices and deviceList take the same move with the same
                         // indices, so the two lists stay index-aligned with the adapter.
-                        preference.connectionData.devices.add(
+                        preference.quabeTraData.devices.add(
                             targetIndex,
-                            preference.connectionData.devices.removeAt(deviceIndex) as QuabeTraData.Device
+                            preference.quabeTraData.devices.removeAt(deviceIndex) as QuabeTraData.Device
                         )
                         deviceList.add(targetIndex, deviceList.removeAt(deviceIndex) as QuabeTraData.Device)
-                        preference.deviceAdapter.moveItem(deviceIndex, targetIndex)
+                        preference.adapter.notifyItemMoved(deviceIndex, targetIndex)
                         changedCount = targetIndex - deviceIndex + 1
                     } else {
                         changedCount = 1
                     }
-                    preference.deviceAdapter.refreshRange(deviceIndex, changedCount)
+                    preference.adapter.notifyItemRangeChanged(deviceIndex, changedCount)
                     if (CommonUtils.needsRelayout()) {
-                        preference.listView.post(LayoutRunnable(preference, 0))
+                        preference.recyclerView.post(LayoutRunnable(preference, 0))
                     }
                 }
-                QuabeTraReporter.report(preference.reportInfo, true)
+                QuabeTraReporter.reportDisconnectDialog(preference.currentEarphone, true)
             }
 
             7 -> {
@@ -407,14 +398,14 @@ class DialogClickListener(
             else -> {
                 val activity = this.target as BaseCustomThemeDetailsActivity
                 val view = this.payload as View?
-                val themeData = activity.themeData
-                if (themeData != null && themeData.theme != null) {
+                val themeData = activity.viewModel
+                if (themeData != null && themeData.themeItem != null) {
                     // A missing key or id defaults to 0, which fails the check below, so nothing
                     // is deleted.
-                    val themeKey: Int = themeData.themeKey ?: 0
-                    val themeId: Int = themeData.theme?.getThemeId() ?: 0
+                    val themeKey: Int = themeData.themeItem?.model ?: 0
+                    val themeId: Int = themeData.themeItem?.getResId() ?: 0
                     var isApplied = false
-                    val theme = themeData.theme
+                    val theme = themeData.themeItem
                     if (theme != null) {
                         isApplied = theme.isApplied()
                     }

@@ -102,7 +102,7 @@ public abstract class HumanBaseActivity extends TwsBaseActivity implements Devic
             return;
         }
         BluetoothDevice bluetoothDevice = this.device;
-        androidx.compose.material.ripple.m_2 gattConnectManager = (androidx.compose.material.ripple.m_2) bleScanManager.throttler;
+        androidx.compose.material.ripple.m_2 gattConnectManager = (androidx.compose.material.ripple.m_2) bleScanManager.secondary;
         DeviceConnection gattDevice = gattConnectManager.B(bluetoothDevice);
         if (gattDevice == null) {
             gattDevice = gattConnectManager.s(bluetoothDevice);

@@ -559,7 +559,7 @@ class MultiRoleReceiver(
                         logging.LogHelper.logWithValue(adapterState, "ACTION_STATE_CHANGED, state = ", "FitTestActivity")
                         if (adapterState == BluetoothAdapter.STATE_OFF) {
                             val host = target as com.vivo.tws.fittest.view.FitTestActivity
-                            host.handleBluetoothOff()
+                            host.showInterruptDialog()
                         }
                     }
                 } else {

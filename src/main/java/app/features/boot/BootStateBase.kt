@@ -8,7 +8,6 @@ import android.view.MenuItem
 import androidx.appcompat.app.s_2
 import androidx.collection.c0_2
 import app.dalvaria.ui.MultiRoleReceiver
-import app.loader.UriModelLoader
 import boot.BootContentType
 import sync.SyncLock
 import java.io.File

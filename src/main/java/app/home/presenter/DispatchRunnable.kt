@@ -40,21 +40,23 @@ import com.vivo.tws.theme.sticker.manager.StickerOverlayManager
 import com.vivo.tws.fast_learning.detection.WearDetectionActivity
 import app.dialog.DialogHolder
 import com.vivo.videoeditorsdk.editor.api.VMMusicExtractor
-import database.DatabaseManager
-import dismiss.DialogDismissListener
+import app.database.DbEntityInsertAdapter
+import app.database.schema.TypedDelegate
+import androidx.room.RoomDatabase
+import app.rename.RenameDismissListener
 import app.handler2.MultiTypeHolder
 import loghelper.LogHelper
 import logging.LogUtil
-import logrecord.LogRecord
-import privacy.PrivacyButtonListener
-import privacy.PrivacyCancelListener
+import earphone.log.EarphoneLogTask
+import app.color.dynamic.DialogButtonListener
+import app.color.dynamic.DialogCancelListener
 import app.color.dynamic.PrivacyDialog
 import privacy.PrivacyDialogCallback
-import privacy.PrivacyKeyListener
+import app.color.dynamic.DialogKeyListener
 import privacytext.AgreementClickSpan
 import privacytext.PrivacyTextUtils
 import scroll.ScrollViewStyler
-import upgrade.UpgradeDialogClickListener
+import app.tasks.UpgradeDialogListener
 import app.upgrade.repository.UpgradeRepository
 
 import java.util.concurrent.CopyOnWriteArrayList
@@ -87,7 +89,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                         val builder = AlertDialogBuilder(context, -2)
                         builder.setTitle(context.getString(2131821132))
                         builder.setMessage(context.getString(2131821131))
-                        builder.setPositiveButton(context.getString(2131820757), UpgradeDialogClickListener(dialogHelper, 1))
+                        builder.setPositiveButton(context.getString(2131820757), UpgradeDialogListener(dialogHelper, 1))
                         builder.setNegativeButtonRes(2131820802, null)
                         dialogHelper.confirmDialog = builder.create()
                     }
@@ -246,13 +248,13 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                     com.torviria.core.utils.p_2.k(privacyDialog.contentView)
                 } else {
                     com.torviria.core.utils.p_2.l(privacyDialog.contentView, 400)
-                    privacyDialog.contentView.setLineSpacing(com.bumptech.glide.d_2.s(activity, 0.5f), privacyDialog.contentView.lineSpacingMultiplier)
+                    privacyDialog.contentView.setLineSpacing(com.bumptech.glide.d_2.s(activity, 0.5f).toFloat(), privacyDialog.contentView.lineSpacingMultiplier)
                 }
                 ScrollViewStyler.setupScrollView(activity, true, privacyDialog.scrollView)
                 privacyDialog.scrollView.overScrollMode = View.OVER_SCROLL_IF_CONTENT_SCROLLS
                 val dialogBuilder = AlertDialogBuilder(activity, dialogType)
-                dialogBuilder.setPositiveButton(positiveText, PrivacyButtonListener(privacyDialog, 1))
-                dialogBuilder.setNegativeButton(negativeText, PrivacyButtonListener(privacyDialog, 0))
+                dialogBuilder.setPositiveButton(positiveText, DialogButtonListener(privacyDialog, 1))
+                dialogBuilder.setNegativeButton(negativeText, DialogButtonListener(privacyDialog, 0))
                 dialogBuilder.callback = PrivacyDialogCallback(0, privacyDialog)
                 if (privacyDialog.isLargeFont()) {
                     dialogBuilder.flags = dialogBuilder.flags or 2
@@ -269,17 +271,17 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 privacyDialog.alertDialog.setCanceledOnTouchOutside(false)
                 val createdDialog = privacyDialog.alertDialog
                 if (createdDialog != null) {
-                    val alertController = createdDialog.alertController
+                    val alertController = createdDialog.controller
                     alertController.customView = view
-                    alertController.customViewSpacing = false
+                    alertController.viewSpacingSpecified = false
                     val scrollLayout = createdDialog.scrollLayout
                     if (scrollLayout != null) {
                         scrollLayout.scrollEnabled = false
                     }
                 }
-                privacyDialog.alertDialog.setOnKeyListener(PrivacyKeyListener(privacyDialog))
-                privacyDialog.alertDialog.setOnDismissListener(DialogDismissListener(1, privacyDialog))
-                privacyDialog.alertDialog.setOnCancelListener(PrivacyCancelListener(privacyDialog))
+                privacyDialog.alertDialog.setOnKeyListener(DialogKeyListener(privacyDialog))
+                privacyDialog.alertDialog.setOnDismissListener(RenameDismissListener(1, privacyDialog))
+                privacyDialog.alertDialog.setOnCancelListener(DialogCancelListener(privacyDialog))
                 // The icon lives in the inflated layout before the version cutoff and in the
                 // window's android.R.id.icon after it. It is looked up the same way on both lines,
                 // and the call is skipped when the view is absent.
@@ -317,20 +319,20 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
             }
 
             19->{
-                val infos = arrayOf(TwsLogCacheInfo.instanceInfo(target as LogRecord))
+                val infos = arrayOf(TwsLogCacheInfo.instanceInfo(target as EarphoneLogTask))
                 // If the database is not initialised, the record is dropped with a warning instead
                 // of being queued.
-                if (!DatabaseManager.getInstance().isInit()) {
+                if (!TypedDelegate.getInstance().hasDatabase()) {
                     LogUtil.w("RoomApi", "LOG.insert: not init")
                 } else {
                     try {
-                        val logDao = DatabaseManager.getInstance().logDao()
-                        val database = logDao.database
+                        val logDao = TypedDelegate.getInstance().getTwsLogDao()!!
+                        val database = logDao.database as RoomDatabase
                         // This must be called before beginTransaction.
                         database.assertNotSuspendingTransaction()
                         database.beginTransaction()
                         try {
-                            logDao.insertAdapter.insert(infos)
+                            (logDao.insertAdapter as DbEntityInsertAdapter).insert(infos)
                             // If insert throws, this line is skipped and endTransaction in finally
                             // rolls the insert back.
                             database.setTransactionSuccessful()

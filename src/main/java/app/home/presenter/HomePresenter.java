@@ -130,7 +130,7 @@ import app.webview.TaggedHolder;
 import app.wrapper.DelegateHost;
 import db.EarphoneSetDataEvent;
 import editlayout.MultiDelegate;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import eventdata.EventTable;
 import experience.ExperienceSettingsFragment;
 import home.HomeFragment;

@@ -107,9 +107,9 @@ public final class DownloadTask extends AsyncTask<String, Long, Boolean> {
         startTime = System.currentTimeMillis();
 
         EarUtils.logParams(TAG, "doInBackground",
-            new Pair2<>("url", updateInfo.getRedirect() + paramsArr[2]),
-            new Pair2<>("expectedSize", paramsArr[1]),
-            new Pair2<>("expectedMd5", paramsArr[0]));
+            new Pair2("url", updateInfo.getRedirect() + paramsArr[2]),
+            new Pair2("expectedSize", paramsArr[1]),
+            new Pair2("expectedMd5", paramsArr[0]));
 
         InputStream is = null;
         BufferedInputStream bis = null;
@@ -134,7 +134,7 @@ public final class DownloadTask extends AsyncTask<String, Long, Boolean> {
                     return true;
                 } else {
                     EarUtils.logInfoWithParams(TAG, "doInBackground", "local file md5 mismatch, delete and re-download",
-                        new Pair2<>("localMd5", existingMd5));
+                        new Pair2("localMd5", existingMd5));
                     fileStoreFile.delete();
                 }
             }
@@ -176,10 +176,10 @@ public final class DownloadTask extends AsyncTask<String, Long, Boolean> {
                     if (elapsed > 60 * 1000) {
                         long speedBps = elapsed > 0 ? (totalLen * 1000L) / elapsed : 0;
                         EarUtils.logInfoWithParams(TAG, "doInBackground", "download timeout",
-                            new Pair2<>("downloadedBytes", totalLen),
-                            new Pair2<>("totalBytes", fileLen),
-                            new Pair2<>("elapsedMs", elapsed),
-                            new Pair2<>("speedBps", speedBps));
+                            new Pair2("downloadedBytes", totalLen),
+                            new Pair2("totalBytes", fileLen),
+                            new Pair2("elapsedMs", elapsed),
+                            new Pair2("speedBps", speedBps));
                         return false;
                     }
 
@@ -204,15 +204,15 @@ public final class DownloadTask extends AsyncTask<String, Long, Boolean> {
                 long speedBps = elapsedMs > 0 ? (downloadedBytes * 1000L) / elapsedMs : 0;
                 
                 EarUtils.logInfoWithParams(TAG, "doInBackground", "download completed",
-                    new Pair2<>("downloadedBytes", downloadedBytes),
-                    new Pair2<>("elapsedMs", elapsedMs),
-                    new Pair2<>("speedBps", speedBps));
+                    new Pair2("downloadedBytes", downloadedBytes),
+                    new Pair2("elapsedMs", elapsedMs),
+                    new Pair2("speedBps", speedBps));
             }
             return true;
         } catch (Exception ex) {
             EarUtils.logInfoWithParams(TAG, "doInBackground", "download failed",
-                new Pair2<>("exceptionType", ex.getClass().getSimpleName()),
-                new Pair2<>("message", ex.getMessage()));
+                new Pair2("exceptionType", ex.getClass().getSimpleName()),
+                new Pair2("message", ex.getMessage()));
             return false;
         } finally {
             try {

@@ -39,7 +39,6 @@ public final class EnableDualListener implements DialogInterface.OnClickListener
         switch (i2) {
             case 0:
                 BluetoothDevicePreference bluetoothDevicePreference = (BluetoothDevicePreference) z_22;
-                int i4 = BluetoothDevicePreference.defaultFlag;
                 bluetoothDevicePreference.getClass();
                 // The connect message does not wait for the result of this request. The 200 ms
                 // delay is the only spacing between the two.

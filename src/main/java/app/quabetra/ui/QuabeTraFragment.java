@@ -198,7 +198,7 @@ public class QuabeTraFragment extends BaseSettingsFragment<QuabeTraPresenter> im
         deviceCategory = (PreferenceCategory) findPreference("category_device");
         if (deviceCategory != null) {
             devicePreference = new BluetoothDevicePreference(getContext(), quabeTraData, bluetoothDevice, supportRemove);
-            devicePreference.setFragment(this);
+            devicePreference.listener = this;
             deviceCategory.Z(devicePreference);
 
             getLifecycle().a(devicePreference);

@@ -160,7 +160,7 @@ public final class PersonalizedThemeListViewModel extends BaseObservable impleme
     public final void updateDownloadInfo(ArrayList<DownloadThemeInfo> arr, EarbudData earbudData) {
         ThemeToneBean  themeToneBean;
         TwsLogUtils.logInfo("PersonalizedThemeListViewModel", "updateDownloadInfo");
-        if (this.themeAdapter == null || this.themeListData == null || this.themeListData.getHasNext() == null || this.themeListData.getHasNext().isEmpty()) {
+        if (this.themeAdapter == null || this.themeListData == null || this.themeListData.getThemeList() == null || this.themeListData.getThemeList().isEmpty()) {
             return;
         }
 
@@ -178,7 +178,7 @@ public final class PersonalizedThemeListViewModel extends BaseObservable impleme
 
         LogHelper.logBoolean("updateDownloadInfo, isDownload: ", "PersonalizedThemeListViewModel", isDownload);
 
-        List<ListItem> list = this.themeListData.getHasNext();
+        List<ListItem> list = this.themeListData.getThemeList();
         ThemeToneManager themeToneManager = ThemeToneManager.getInstance();
         // The tone bean is taken only while the manager is connected. A null bean skips the whole
         // bit-2 pass below.

@@ -47,9 +47,9 @@ public final class ThemeListObserver implements Observer {
             case 0:
                 ThemeToneBean themeToneBean = (ThemeToneBean) obj;
                 // Needs an adapter, a non-empty item list and a bean; otherwise it only logs.
-                if (viewModel.themeAdapter != null && (themeListData = viewModel.themeListData) != null && themeListData.getHasNext() != null && !viewModel.themeListData.getHasNext().isEmpty() && themeToneBean != null) {
+                if (viewModel.themeAdapter != null && (themeListData = viewModel.themeListData) != null && themeListData.getThemeList() != null && !viewModel.themeListData.getThemeList().isEmpty() && themeToneBean != null) {
                     TwsLogUtils.logInfo("PersonalizedThemeListViewModel", "updateEarbudToneSetting data: " + themeToneBean);
-                    List<ListItem> items = viewModel.themeListData.getHasNext();
+                    List<ListItem> items = viewModel.themeListData.getThemeList();
                     for (int index = 0; index < items.size(); index++) {
                         ListItem listItem = items.get(index);
                         if (listItem == null) {
@@ -81,8 +81,8 @@ public final class ThemeListObserver implements Observer {
             case 1:
                 Long flash = (Long) obj;
                 TwsLogUtils.logDebug("PersonalizedThemeListViewModel", "filterFlashOutsideData, flash = " + flash);
-                if (viewModel.themeAdapter != null && viewModel.themeListData != null && viewModel.themeListData.getHasNext() != null && !viewModel.themeListData.getHasNext().isEmpty() && flash != null) {
-                    List<ListItem> flashItems = viewModel.themeListData.getHasNext();
+                if (viewModel.themeAdapter != null && viewModel.themeListData != null && viewModel.themeListData.getThemeList() != null && !viewModel.themeListData.getThemeList().isEmpty() && flash != null) {
+                    List<ListItem> flashItems = viewModel.themeListData.getThemeList();
                     ArrayList filtered = new ArrayList();
                     for (int index = 0; index < flashItems.size(); index++) {
                         ListItem listItem2 = flashItems.get(index);
@@ -114,34 +114,34 @@ public final class ThemeListObserver implements Observer {
             default:
                 ThemeListData themeListData2 = (ThemeListData) obj;
                 // Offline with a missing or empty page falls back to requesting device details.
-                if (!TwsCompatUtils.isNetworkConnected(viewModel.context) && (themeListData2 == null || themeListData2.getHasNext() == null || themeListData2.getHasNext().isEmpty())) {
+                if (!TwsCompatUtils.isNetworkConnected(viewModel.context) && (themeListData2 == null || themeListData2.getThemeList() == null || themeListData2.getThemeList().isEmpty())) {
                     viewModel.requestDeviceDetails(viewModel.device, viewModel.context);
                 }
                 if (themeListData2 != null) {
                     ThemeListAdapter themeAdapter = viewModel.themeAdapter;
-                    List values = themeListData2.getHasNext();
+                    List values = themeListData2.getThemeList();
                     TwsLogUtils.logInfo("ThemeListAdapter", "setValues");
                     // The adapter is handed the page's own list object.
                     themeAdapter.items = values;
                     themeAdapter.notifyDataSetChanged();
-                    // Pages hold 10 items. A full page with getThemeList() above 0 sets hasMore; a
+                    // Pages hold 10 items. A full page with getHasNext() above 0 sets hasMore; a
                     // page of 7 items does not.
-                    if (themeListData2.getThemeList() > 0 && themeListData2.getHasNext().size() == 10) {
+                    if (themeListData2.getHasNext() > 0 && themeListData2.getThemeList().size() == 10) {
                         hasMore = true;
                     }
                     // The report is built from the view model's list, joined by commas: items (5,
                     // "A") and (9, "B") give "5,9" and "A,B". Null items are skipped.
-                    if (viewModel.themeListData.getHasNext() != null) {
+                    if (viewModel.themeListData.getThemeList() != null) {
                         StringBuffer stringBuffer = new StringBuffer();
                         StringBuffer stringBuffer2 = new StringBuffer();
-                        for (int index = 0; index < viewModel.themeListData.getHasNext().size(); index++) {
-                            ListItem listItem3 = viewModel.themeListData.getHasNext().get(index);
+                        for (int index = 0; index < viewModel.themeListData.getThemeList().size(); index++) {
+                            ListItem listItem3 = (ListItem) viewModel.themeListData.getThemeList().get(index);
                             if (listItem3 != null) {
                                 int resId = listItem3.getResId();
                                 String title = listItem3.getTitle();
                                 stringBuffer.append(resId);
                                 stringBuffer2.append(title);
-                                if (index < viewModel.themeListData.getHasNext().size() - 1) {
+                                if (index < viewModel.themeListData.getThemeList().size() - 1) {
                                     stringBuffer.append(",");
                                     stringBuffer2.append(",");
                                 }

@@ -73,7 +73,7 @@ public final class ScanRepository implements BleScanCallback {
    }
 
    @Override
-   public final void onFoundTws(int rssi, BluetoothDevice device, ScanRecord record) {
+   public final void onScanResult(int rssi, BluetoothDevice device, ScanRecord record) {
       // Results without a device or raw record bytes fall through to the warning at the end of the
       // method.
       if (device != null && record.getBytes() != null) {

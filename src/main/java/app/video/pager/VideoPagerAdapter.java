@@ -5,35 +5,35 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import pagerbase.BasePagerAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import tws.features.DefaultVideoFragment;
 
 /**
- * Pager of video pages. count and the four arrays are set from outside and must stay
+ * Pager of video pages. itemCount and the four arrays are set from outside and must stay
  * index-aligned.
  */
-public final class VideoPagerAdapter extends BasePagerAdapter {
-    public int count;
-    public TypedArray titleIds;
-    public TypedArray descriptionIds;
-    public TypedArray coverIds;
-    public int[] videoIds;
+public final class VideoPagerAdapter extends FragmentStateAdapter {
+    public int itemCount;
+    public TypedArray titleArray;
+    public TypedArray descriptionArray;
+    public TypedArray coverArray;
+    public int[] videoRawIds;
     
     @Override
-    public final int getCount() {
-        return count;
+    public final int getItemCount() {
+        return itemCount;
     }
     
     @Override
-    public final Fragment getItem(int position) {
+    public final Fragment createFragment(int position) {
         Fragment fragment;
-        if (videoIds != null && coverIds != null && titleIds != null && descriptionIds != null) {
-            int videoId = videoIds[position];
+        if (videoRawIds != null && coverArray != null && titleArray != null && descriptionArray != null) {
+            int videoId = videoRawIds[position];
             // getResourceId returns 0 when an entry has no resource, so a missing cover, title or
             // description reaches the fragment as 0.
-            int coverId = coverIds.getResourceId(position, 0);
-            int titleId = titleIds.getResourceId(position, 0);
-            int descriptionId = descriptionIds.getResourceId(position, 0);
+            int coverId = coverArray.getResourceId(position, 0);
+            int titleId = titleArray.getResourceId(position, 0);
+            int descriptionId = descriptionArray.getResourceId(position, 0);
             fragment = new DefaultVideoFragment();
             Bundle args = new Bundle();
             args.putInt("video_id", videoId);

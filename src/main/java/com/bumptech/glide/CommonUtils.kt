@@ -699,7 +699,7 @@ abstract class CommonUtils {
 
         /**
          * Same as getColorStateListFromArray, but it reads from holder.secondary and falls back to
-         * the holder.
+         * that array's own color state list.
          */
         @JvmStatic
         fun getColorStateListFromHolder(
@@ -717,7 +717,7 @@ abstract class CommonUtils {
                     }
                 }
             }
-            return holder.getColorStateList(attrId)
+            return typedArray.getColorStateList(attrId)
         }
 
         /**

@@ -20,7 +20,7 @@ import appcontext.AppContextHolder;
 import logutil.TwsLogUtils;
 import logutil.TwsPhoneLogManager;
 
-import util.LogConcat;
+import logging.LogHelper;
 
 import java.util.HashMap;
 
@@ -195,7 +195,7 @@ public class OtherServer extends BaseServer {
                 return result;
             }
             // Show the ongoing log-collection notification
-            LogConcat.logBoolean("showTwsSelfCollectLogNotification, record: false, show: ", "LogNotificationHelper", enable);
+            LogHelper.logBoolean("showTwsSelfCollectLogNotification, record: false, show: ", "LogNotificationHelper", enable);
             String title = AppContextHolder.context.getApplicationContext().getString(2131821817);
             AppContextHolder.context.getApplicationContext().getString(2131821837);
             VivoAdapterService service = VivoAdapterService.getInstance();

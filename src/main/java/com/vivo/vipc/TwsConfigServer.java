@@ -33,7 +33,6 @@ import java.io.File;
 
 import logutil.TwsLogUtils;
 
-import tws.config.ConfigManagerBase;
 import tws.config.TwsConfigManager;
 
 /**
@@ -47,7 +46,7 @@ public class TwsConfigServer extends BaseServer {
      * Taken from the service in setService and null until then. Several commands cast it to
      * TwsConfigManager, so it must be that type.
      */
-    private ConfigManagerBase mConfigManager;
+    private TwsConfigManager mConfigManager;
 
 
     @Override
@@ -202,7 +201,7 @@ public class TwsConfigServer extends BaseServer {
                 if (!TextUtils.isEmpty(param)) {
                     String[] params = param.split(",");
                     if (params.length > 1) {
-                        TwsConfig.TwsConfigBean bean = configManager.getConfigBean(params[0]);
+                        TwsConfig.TwsConfigBean bean = configManager.getTwsConfigByModel(params[0]);
                         String typeValue = params[1];
                         if (bean != null) {
                             TwsConfig.TwsConfigBean.BitmapDataBean bitmapData = bean.getBitmapData();
@@ -222,7 +221,7 @@ public class TwsConfigServer extends BaseServer {
                             if (!hasSettingBitmaps) {
                                 try {
                                     int parseInt = Integer.parseInt(typeValue);
-                                    ResUtils.requestResBean(device, bean.getModel(), bean.getResBean(), parseInt, configManager);
+                                    ResUtils.checkOrDownloadMelriLia(device, bean.getModel(), bean.getResBean(), parseInt, configManager);
                                     // Set only after requestResBean returns without an exception,
                                     // so "true" means a request was issued.
                                     requested = true;

@@ -150,12 +150,12 @@ public class TwsInformationServer extends BaseServer {
                 try {
                     // The dongle list is kept in MMKV as JSON under this key. The empty default
                     // makes Gson return null, so no stored list means the reply is false.
-                    String string = MMKVUtil.getDefault().getString("key_dongle_has_conn_list", "");
+                    String string = MMKVUtil.getMMKV().getString("key_dongle_has_conn_list", "");
                     DongleInfoListBean bean = new Gson().fromJson(string, DongleInfoListBean.class);
                     if (bean != null) {
                         // removed turns true once a stored list is read and written back.
                         DongleInfoListBean newBean = bean.removeDongle(device);
-                        MMKVUtil.getDefault().putString("key_dongle_has_conn_list", new Gson().toJson(newBean));
+                        MMKVUtil.getMMKV().putString("key_dongle_has_conn_list", new Gson().toJson(newBean));
                         removed = true;
                     }
                 } catch (Exception e) {

@@ -1,6 +1,6 @@
 package vivo.earbuds.protocol;
 
-import packet.Packet;
+import protocol.Packet;
 
 /**
  * One VSCP PDU: a 16-bit command, high byte first, followed by the payload. The 7-byte VSCP frame
@@ -39,6 +39,24 @@ public final class VscpPacket implements Packet {
     @Override
     public byte[] getPayload() {
         return payload;
+    }
+
+    /** A VSCP PDU carries no flag bit. */
+    @Override
+    public boolean isFlagged() {
+        return false;
+    }
+
+    /** No VSCP command needs the transport's special handling. */
+    @Override
+    public boolean isSpecialCommand() {
+        return false;
+    }
+
+    /** The frame header is added by the device, so the PDU itself has none. */
+    @Override
+    public boolean hasExtendedHeader() {
+        return false;
     }
 
     @Override

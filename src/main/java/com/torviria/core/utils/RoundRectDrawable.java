@@ -1,10 +1,11 @@
 package com.torviria.core.utils;
 
+import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
 
 /**
  * A rectangle background whose chosen corners are rounded by {@link #radius}; the corners are
- * applied again whenever the drawable is invalidated.
+ * applied again whenever the drawable is invalidated. updateStroke applies the stroke fields.
  */
 public class RoundRectDrawable extends GradientDrawable {
 
@@ -13,6 +14,11 @@ public class RoundRectDrawable extends GradientDrawable {
     public boolean roundTopRight = true;
     public boolean roundBottomLeft = true;
     public boolean roundBottomRight = true;
+    public ColorStateList strokeColor;
+    public int strokeWidth;
+    /** A dash width of 0 or less draws a solid stroke. */
+    public int dashWidth;
+    public int dashGap;
 
     private boolean applying;
 
@@ -24,6 +30,10 @@ public class RoundRectDrawable extends GradientDrawable {
     public void setCornerRadius(float radius) {
         this.radius = radius;
         super.setCornerRadius(radius);
+    }
+
+    public void updateStroke() {
+        setStroke(strokeWidth, strokeColor, dashWidth, dashGap);
     }
 
     public void setRadius(float radius) {

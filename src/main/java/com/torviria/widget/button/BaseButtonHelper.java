@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -201,6 +202,33 @@ public abstract class BaseButtonHelper {
         mFillColor = selected ? mStateButtonSelectedColor : mStateButtonUnSelectedColor;
         setTextColor(selected ? mStateButtonSelectedTextColor : mStateButtonUnSelectedTextColor);
         mView.invalidate();
+    }
+
+    /** Switches a state button to its selected colours, before the view itself is selected. */
+    public void stateButtonClickAnim() {
+        mFillColor = mStateButtonSelectedColor;
+        setTextColor(mStateButtonSelectedTextColor);
+        mView.invalidate();
+    }
+
+    /** Switches a state button back to its unselected colours. */
+    public void stateButtonResetAnim() {
+        mFillColor = mStateButtonUnSelectedColor;
+        setTextColor(mStateButtonUnSelectedTextColor);
+        mView.invalidate();
+    }
+
+    /** Restores the default colours (a state button's included) and redraws. */
+    public void updateColorAndFillet() {
+        updateColorAndFilletDefaultColor();
+        mView.invalidate();
+    }
+
+    /** Lets a title that does not fit scroll as a marquee. */
+    public void setMarquee() {
+        mTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        mTextView.setMarqueeRepeatLimit(-1);
+        mTextView.setSelected(true);
     }
 
     /** Ignore clicks that follow each other too fast. */

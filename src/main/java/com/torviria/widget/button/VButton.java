@@ -34,6 +34,7 @@ public class VButton extends FrameLayout {
     private int limitFontSize;
     private long lastClickTime;
     private boolean interceptStateColorComp;
+    private boolean followNightSystemColor;
 
     public VButton(Context context) {
         this(context, null);
@@ -252,6 +253,14 @@ public class VButton extends FrameLayout {
 
     public void setFollowColor(boolean follow) {
         buttonHelper.setFollowColor(follow);
+    }
+
+    public void setFollowSystemColor(boolean follow) {
+        buttonHelper.setFollowColor(follow);
+    }
+
+    public void setFollowNightSystemColor(boolean follow) {
+        followNightSystemColor = follow;
     }
 
     public void setFillColor(int color) {

@@ -81,16 +81,16 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         final int defaultStyleRes = resolveDefStyleRes(mContext);
 
         styleHelper = new SecurityKeyManager(this);
-        final RoundedViewState bgState = (RoundedViewState) styleHelper.reflectedClass;
+        final RoundedViewState bgState = (RoundedViewState) styleHelper.trackerClass;
 
         contextBridge = ResMapManager.byRomVer(mContext);
         int mUiMode = getResources().getConfiguration().uiMode;
         ReflectionUtils.setNightMode(this, 0);
 
-        final Context styleContext = (Context) styleHelper.scopeSet;
+        final Context styleContext = (Context) styleHelper.auxiliary;
         final ViewState tintState = (ViewState) styleHelper.handler;
-        final ViewState highlightState = (ViewState) styleHelper.trackerMethod;
-        final ViewState hintTextColorState = (ViewState) styleHelper.reflectedMethod;
+        final ViewState highlightState = (ViewState) styleHelper.trackerEventMethod;
+        final ViewState hintTextColorState = (ViewState) styleHelper.singleEventMethod;
 
         TypedArray styleArray = ResMapManager.obtainTypedArray(
                 ResMapManager.byRomVer(contextBridge),
@@ -99,9 +99,9 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
                 0,
                 defaultStyleRes);
         int keyboardFocusResId = styleArray.getResourceId(19, -1);
-        ((ViewState) styleHelper.keyboardFocusState).resId = keyboardFocusResId;
+        ((ViewState) styleHelper.handlerCallback).resId = keyboardFocusResId;
 
-        final ViewState textColorState = (ViewState) styleHelper.receiverMap;
+        final ViewState textColorState = (ViewState) styleHelper.singleEventClass;
         float romVer = getRomVersion();
         boolean isNightMode = isNightMode();
         int r13TextColor = styleArray.getResourceId(1, -1);
@@ -350,8 +350,8 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         // This runs after all the setters above, some of which mark their ViewState dirty.
         ViewState.clearDirty(bgState, textColorState, hintTextColorState, highlightState, tintState);
 
-        styleHelper.updateBackground();
-        ((RoundedViewState) styleHelper.reflectedClass).updateOutline(this);
+        styleHelper.applyBackground();
+        ((RoundedViewState) styleHelper.trackerClass).updateOutline(this);
         SystemColorUtils.applySystemColorFollow(contextBridge, followSystemColor, this, 0);
 
         ThemeSupportUtils.enableThemeSupport(this, true, "7.0.0.10");
@@ -443,7 +443,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         if (styleHelper == null) {
             return null;
         }
-        return (RoundedViewState) styleHelper.reflectedClass;
+        return (RoundedViewState) styleHelper.trackerClass;
     }
 
     @Override
@@ -496,7 +496,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     }
 
     public int getKeyboardFocusViewResId() {
-        ViewState keyboardFocusState = (ViewState) styleHelper.keyboardFocusState;
+        ViewState keyboardFocusState = (ViewState) styleHelper.handlerCallback;
         // A dirty state means setKeyboardFocusViewResId supplied the id, and that id wins over the
         // one read from the style attribute at index 19.
         if (keyboardFocusState.dirty) {
@@ -510,17 +510,17 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     }
 
     public int getVbackgroundSolidColor() {
-        ColorStateList c = ((RoundedViewState) styleHelper.reflectedClass).resolveTintList();
+        ColorStateList c = ((RoundedViewState) styleHelper.trackerClass).resolveTintList();
         // Returns the focused-state colour, falling back to the list's default colour.
         return c.getColorForState(new int[]{android.R.attr.state_focused}, c.getDefaultColor());
     }
 
     public int getVbackgroundStrokeBoundHideFlag() {
-        return ((RoundedViewState) styleHelper.reflectedClass).extraPadding;
+        return ((RoundedViewState) styleHelper.trackerClass).extraPadding;
     }
 
     public int getVbackgroundStrokeColor() {
-        ColorStateList colorStateList = ((RoundedViewState) styleHelper.reflectedClass).resolveColorStateList();
+        ColorStateList colorStateList = ((RoundedViewState) styleHelper.trackerClass).resolveColorStateList();
         if (colorStateList == null) {
             return 0;
         } else {
@@ -529,7 +529,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     }
 
     public int getVbackgroundStrokeWidth() {
-        return ((RoundedViewState) styleHelper.reflectedClass).getColorValue();
+        return ((RoundedViewState) styleHelper.trackerClass).getColorValue();
     }
 
     public View getView() {
@@ -537,7 +537,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     }
 
     public float getViewRadius() {
-        final RoundedViewState helper = (RoundedViewState) styleHelper.reflectedClass;
+        final RoundedViewState helper = (RoundedViewState) styleHelper.trackerClass;
 
         if (helper.isValid()) {
             RoundedStrokeDrawable strokeDrawable = helper.getStrokeDrawable();
@@ -588,7 +588,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         // highlight is also applied only if the highlight ViewState reports isValid().
         double distance = Math.sqrt(Math.pow(r2 - r1, 2) + Math.pow(g2 - g1, 2) + Math.pow(b2 - b1, 2));
         // 高亮色与文字颜色过于接近时不设置高亮色
-        if (distance > 50.0 && (!isInternal || ((ViewState) styleHelper.trackerMethod).isValid())) {
+        if (distance > 50.0 && (!isInternal || ((ViewState) styleHelper.trackerEventMethod).isValid())) {
             super.setHighlightColor(highlightColor.getDefaultColor());
         }
         setSelectHandleTint(selectColor);
@@ -599,21 +599,21 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         super.onConfigurationChanged(newConfig);
         int mUiMode = getResources().getConfiguration().uiMode;
 
-        VEditText editText = (VEditText) styleHelper.filter;
+        VEditText editText = (VEditText) styleHelper.eventTransferClass;
 
-        final ViewState textColor = (ViewState) styleHelper.receiverMap;
+        final ViewState textColor = (ViewState) styleHelper.singleEventClass;
         if (textColor.isValid()) {
             // Colours are resolved again from the stored resource ids, so day and night resources
             // apply after a configuration change.
             editText.setTextColorInternal(AppContextHolder.toColorStateList(ByteUtils.getResourceColor(editText.getContext(), textColor.resId)));
         }
-        final ViewState hintColor = (ViewState) styleHelper.reflectedMethod;
+        final ViewState hintColor = (ViewState) styleHelper.singleEventMethod;
         if (hintColor.isValid()) {
             editText.setHintTextColorInternal(AppContextHolder.toColorStateList(ByteUtils.getResourceColor(editText.getContext(), hintColor.resId)));
         }
 
-        styleHelper.updateBackground();
-        RoundedViewState bgState = (RoundedViewState) styleHelper.reflectedClass;
+        styleHelper.applyBackground();
+        RoundedViewState bgState = (RoundedViewState) styleHelper.trackerClass;
         bgState.updateOutline(editText);
 
         SystemColorUtils.applySystemColorFollow(contextBridge, followSystemColor, this, 0);
@@ -656,13 +656,13 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         // The super constructor can reach this before styleHelper is assigned, hence the null
         // check. A later call marks the background state dirty.
         if (styleHelper != null) {
-            ((RoundedViewState) styleHelper.reflectedClass).dirty = true;
+            ((RoundedViewState) styleHelper.trackerClass).dirty = true;
         }
     }
 
     public void setBackgroundFitContentPadding(boolean fitContentPadding) {
-        RoundedViewState helper = (RoundedViewState) styleHelper.reflectedClass;
-        VEditText editText = (VEditText) styleHelper.filter;
+        RoundedViewState helper = (RoundedViewState) styleHelper.trackerClass;
+        VEditText editText = (VEditText) styleHelper.eventTransferClass;
         helper.useInsets = fitContentPadding;
 
         helper.updateStrokeInsets(editText);
@@ -672,7 +672,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
      * The hint state is marked dirty before the colour is applied.
      */
     public void setCustomHintTextColor(@ColorInt int selectColor) {
-        ((ViewState) styleHelper.reflectedMethod).dirty = true;
+        ((ViewState) styleHelper.singleEventMethod).dirty = true;
         setHintTextColorInternal(ColorStateList.valueOf(selectColor));
     }
 
@@ -707,8 +707,8 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     }
 
     public void setFollowSystemFillet(boolean enable) {
-        RoundedViewState helper = (RoundedViewState) styleHelper.reflectedClass;
-        VEditText editText = (VEditText) styleHelper.filter;
+        RoundedViewState helper = (RoundedViewState) styleHelper.trackerClass;
+        VEditText editText = (VEditText) styleHelper.eventTransferClass;
         if (helper.clipEnabled != enable) {
             helper.clipEnabled = enable;
             helper.updateOutline(editText);
@@ -719,7 +719,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     public void setHighlightColor(@ColorInt int color) {
         super.setHighlightColor(color);
         if (styleHelper != null) { // 避免父类构造函数中的初始化问题
-            ((ViewState) styleHelper.trackerMethod).dirty = true;
+            ((ViewState) styleHelper.trackerEventMethod).dirty = true;
         }
     }
 
@@ -736,7 +736,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     }
 
     public void setKeyboardFocusViewResId(@IdRes int resId) {
-        ViewState keyboardFocusState = (ViewState) styleHelper.keyboardFocusState;
+        ViewState keyboardFocusState = (ViewState) styleHelper.handlerCallback;
         keyboardFocusState.customResId = resId;
         keyboardFocusState.dirty = true;
     }
@@ -748,14 +748,14 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         int highLightColor = ColorTintUtils.adjustColorAlpha(tintColor, 0.35f);
         setTintColors(tintColor, highLightColor, tintColor);
 
-        final ViewState textColorState = (ViewState) styleHelper.receiverMap;
-        final RoundedViewState bgState = (RoundedViewState) styleHelper.reflectedClass;
+        final ViewState textColorState = (ViewState) styleHelper.singleEventClass;
+        final RoundedViewState bgState = (RoundedViewState) styleHelper.trackerClass;
 
         if (textColorState.isValid()) {
             setTextColorInternal(AppContextHolder.toColorStateList(tintColor));
         }
 
-        final ViewState hintTextColorState = (ViewState) styleHelper.reflectedMethod;
+        final ViewState hintTextColorState = (ViewState) styleHelper.singleEventMethod;
         if (!hintTextColorState.isValid()) {
             setHintTextColorInternal(AppContextHolder.toColorStateList(tintColor));
         }
@@ -796,14 +796,14 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
 
         setTintColors(systemColor, systemColor, systemColor);
 
-        final ViewState textColorState = (ViewState) styleHelper.receiverMap;
-        final RoundedViewState bgState = (RoundedViewState) styleHelper.reflectedClass;
+        final ViewState textColorState = (ViewState) styleHelper.singleEventClass;
+        final RoundedViewState bgState = (RoundedViewState) styleHelper.trackerClass;
 
         if (!textColorState.isValid()) {
             setTextColorInternal(AppContextHolder.toColorStateList(systemColor));
         }
 
-        final ViewState hintTextColorState = (ViewState) styleHelper.reflectedMethod;
+        final ViewState hintTextColorState = (ViewState) styleHelper.singleEventMethod;
         if (!hintTextColorState.isValid()) {
             setHintTextColorInternal(AppContextHolder.toColorStateList(systemColor));
         }
@@ -841,13 +841,13 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     @Override
     public final void setPadding(int left, int top, int right, int bottom) {
         super.setPadding(left, top, right, bottom);
-        ((RoundedViewState) styleHelper.reflectedClass).updateStrokeInsets((VEditText) styleHelper.filter);
+        ((RoundedViewState) styleHelper.trackerClass).updateStrokeInsets((VEditText) styleHelper.eventTransferClass);
     }
 
     @Override
     public final void setPaddingRelative(int start, int top, int end, int bottom) {
         super.setPaddingRelative(start, top, end, bottom);
-        ((RoundedViewState) styleHelper.reflectedClass).updateStrokeInsets((VEditText) styleHelper.filter);
+        ((RoundedViewState) styleHelper.trackerClass).updateStrokeInsets((VEditText) styleHelper.eventTransferClass);
     }
 
     @Override
@@ -885,7 +885,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     public void setTextColor(@ColorInt int selectColor) {
         setTextColorInternal(selectColor);
         if (styleHelper != null) { // 避免父类构造函数中的初始化问题
-            ((ViewState) styleHelper.receiverMap).dirty = true;
+            ((ViewState) styleHelper.singleEventClass).dirty = true;
         }
     }
 
@@ -902,7 +902,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     }
 
     public void setVbackgroundSolidColor(int color) {
-        final RoundedViewState bgState = (RoundedViewState) styleHelper.reflectedClass;
+        final RoundedViewState bgState = (RoundedViewState) styleHelper.trackerClass;
         bgState.tintOverride = color;
 
         TintedDrawable stateListDrawable = null;
@@ -924,7 +924,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     }
 
     public void setVbackgroundStrokeBoundHide(int hideFlag) {
-        RoundedViewState helper = (RoundedViewState) styleHelper.reflectedClass;
+        RoundedViewState helper = (RoundedViewState) styleHelper.trackerClass;
 
         final RoundedStrokeDrawable strokeDrawable = helper.getStrokeDrawable();
         if (strokeDrawable == null) {
@@ -960,20 +960,20 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         Integer[] mColorArray = {mColor, color};
         Integer defaultColor = 0;
 
-        if (this.styleHelper.vCollectData == null) {
+        if (this.styleHelper.collectData == null) {
             // The animator is created lazily and reused; its duration is 0.
-            this.styleHelper.vCollectData = new ValueAnimator();
-            ((ValueAnimator) this.styleHelper.vCollectData).setDuration(0);
-            ((ValueAnimator) this.styleHelper.vCollectData).setInterpolator(((Interpolator) this.styleHelper.eventTransfer));
+            this.styleHelper.collectData = new ValueAnimator();
+            ((ValueAnimator) this.styleHelper.collectData).setDuration(0);
+            ((ValueAnimator) this.styleHelper.collectData).setInterpolator(((Interpolator) this.styleHelper.eventTransfer));
         }
-        ((ValueAnimator) this.styleHelper.vCollectData).removeAllListeners();
-        ((ValueAnimator) this.styleHelper.vCollectData).removeAllUpdateListeners();
-        ((ValueAnimator) this.styleHelper.vCollectData).addUpdateListener(new MultiUpdateListener(styleHelper, 2, mColorArray));
-        ((ValueAnimator) this.styleHelper.vCollectData).addListener(new AnimationListener(styleHelper, 3, mColorArray));
+        ((ValueAnimator) this.styleHelper.collectData).removeAllListeners();
+        ((ValueAnimator) this.styleHelper.collectData).removeAllUpdateListeners();
+        ((ValueAnimator) this.styleHelper.collectData).addUpdateListener(new MultiUpdateListener(styleHelper, 2, mColorArray));
+        ((ValueAnimator) this.styleHelper.collectData).addListener(new AnimationListener(styleHelper, 3, mColorArray));
         // A running animation is cancelled before new values are set and the animator is started
         // again.
-        if (((ValueAnimator) this.styleHelper.vCollectData).isRunning()) {
-            ((ValueAnimator) this.styleHelper.vCollectData).cancel();
+        if (((ValueAnimator) this.styleHelper.collectData).isRunning()) {
+            ((ValueAnimator) this.styleHelper.collectData).cancel();
         }
 
         // Old listeners were removed above, so repeated calls never stack listeners on the shared
@@ -982,19 +982,19 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         propertyValuesHolderList.add(PropertyValuesHolder.ofFloat("strokeColor", 1, 0, -1));
         propertyValuesHolderList.add(PropertyValuesHolder.ofFloat("solidColor", 1, 0, -1));
 
-        ((ValueAnimator) this.styleHelper.vCollectData).setValues(
+        ((ValueAnimator) this.styleHelper.collectData).setValues(
                 AppContextHolder.isNullOrEmpty(propertyValuesHolderList) ? null : propertyValuesHolderList.toArray(new PropertyValuesHolder[0]));
         if (LogUtils2.debugEnabled) {
             LogUtils2.logDebug("VEditTextStyleHelper", ":setVbackgroundStrokeSolidColor: " + new StringBuffer().append(" strokeColor = 【"
                     + Integer.toHexString((Integer) AppContextHolder.getOrDefault(mColorArray, 0, defaultColor)) + "，"
                     + Integer.toHexString((Integer) AppContextHolder.getOrDefault(mColorArray, 1, defaultColor)) + "】;"));
         }
-        ((ValueAnimator) this.styleHelper.vCollectData).start();
+        ((ValueAnimator) this.styleHelper.collectData).start();
 
     }
 
     public void setVbackgroundStrokeWidth(int width) {
-        RoundedViewState helper = (RoundedViewState) styleHelper.reflectedClass;
+        RoundedViewState helper = (RoundedViewState) styleHelper.trackerClass;
         helper.colorOverride = width;
         helper.setStroke(helper.getColorValue(), helper.resolveColorStateList());
     }
@@ -1003,8 +1003,8 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     public final void setViewDefaultColor() {
         final boolean nightModeAuto = isNightMode();
 
-        RoundedViewState bgState = (RoundedViewState) styleHelper.reflectedClass;
-        VEditText editText = (VEditText) styleHelper.filter;
+        RoundedViewState bgState = (RoundedViewState) styleHelper.trackerClass;
+        VEditText editText = (VEditText) styleHelper.eventTransferClass;
 
         int lCommonTintMode = bgState.mode;
         // Fields that are still null get defaults below. Colours set earlier through
@@ -1060,21 +1060,21 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         // valid.
         applyTintColors(lColorsDealWith[0], lColorsDealWith[1], lColorsDealWith[2], true);
 
-        final ViewState textColorState = (ViewState) styleHelper.receiverMap;
+        final ViewState textColorState = (ViewState) styleHelper.singleEventClass;
         if (textColorState.isValid()) {
             editText.setTextColorInternal(AppContextHolder.toColorStateList(ByteUtils.getResourceColor(editText.getContext(), textColorState.resId)));
         }
-        final ViewState hintTextColorState = (ViewState) styleHelper.reflectedMethod;
+        final ViewState hintTextColorState = (ViewState) styleHelper.singleEventMethod;
         if (hintTextColorState.isValid()) {
             editText.setHintTextColorInternal(AppContextHolder.toColorStateList(ByteUtils.getResourceColor(editText.getContext(), hintTextColorState.resId)));
         }
 
-        styleHelper.updateBackground();
+        styleHelper.applyBackground();
     }
 
     public void setViewRadius(int radius) {
-        RoundedViewState helper = (RoundedViewState) styleHelper.reflectedClass;
-        helper.applyCornerRadius(radius, (VEditText) styleHelper.filter);
+        RoundedViewState helper = (RoundedViewState) styleHelper.trackerClass;
+        helper.applyCornerRadius(radius, (VEditText) styleHelper.eventTransferClass);
         // Clipping is turned off after the explicit radius is applied.
         helper.clipEnabled = false;
     }
@@ -1087,12 +1087,12 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     public void setTextColor(@NonNull ColorStateList selectColor) {
         setTextColorInternal(selectColor);
         if (styleHelper != null) { // 避免父类构造函数中的初始化问题
-            ((ViewState) styleHelper.receiverMap).dirty = true;
+            ((ViewState) styleHelper.singleEventClass).dirty = true;
         }
     }
 
     public void setCustomHintTextColor(@NonNull ColorStateList selectColor) {
-        ((ViewState) styleHelper.reflectedMethod).dirty = true;
+        ((ViewState) styleHelper.singleEventMethod).dirty = true;
         setHintTextColorInternal(selectColor);
     }
 }

@@ -34,12 +34,12 @@ import app.color.IconColor;
 import app.color.IconId;
 import pritadex.PritaDexHelper;
 import pritadex.SymbolRequest;
-import fontutil.DeviceIdProvider;
+import util.DeviceIdProvider;
 import app.spancolor.ClickSpanTextView;
 import app.spancolor.ListItemBase;
 import app.spancolor.StateViewCallback;
 import app.spancolor.ThemeAttrs;
-import strutil.StringUtils;
+import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 import app.color.theme.ColorRomApplier;
 import app.color.theme.VivoListViewSelectorDrawable;
 
@@ -424,7 +424,7 @@ public class VListContent extends ListItemBase {
 		// Only rows that follow the system fillet change radius.
 		if (followFillet) {
 			int newRadius;
-			if (!e_2.F() && ClientUtils.getRomVersion(mContext) >= 15.0f
+			if (!e_2.F() && ClientUtils.getMergedRomVersion(mContext) >= 15.0f
 					|| ClientUtils.isNewStyle(mContext)) {
 				newRadius = UploadLogViewModel.getRadius(mContext, followFillet, 100, 3);
 			} else {
@@ -659,7 +659,7 @@ public class VListContent extends ListItemBase {
 			int themeColor = ConfigCallback.getThemeResId(mContext, 2131100483, globalTheme, "minelin_preference_summary_ex_text_color", "color", "vivo");
 			subtitleColorResId = themeColor;
 			subtitleView.setTextColor(ResUtils.getColor(mContext, themeColor));
-			DeviceIdProvider.adaptText(mContext, subtitleView);
+			DeviceIdProvider.applyStyle(mContext, subtitleView);
 
 			if (e_2.F()) {
 				BitmapBeanHelper.setFontWeight(subtitleView, 400);
@@ -702,7 +702,7 @@ public class VListContent extends ListItemBase {
 			int themeColor = ConfigCallback.getThemeResId(mContext, id, globalTheme, "preference_summary_text_color", "color", "vivo");
 			summaryColorResId = themeColor;
 			summaryView.setTextColor(ResUtils.getColor(mContext, themeColor));
-			DeviceIdProvider.adaptText(mContext, summaryView);
+			DeviceIdProvider.applyStyle(mContext, summaryView);
 			if (e_2.F()) {
 				BitmapBeanHelper.setFontWeight(summaryView, 400);
 			} else {
@@ -756,7 +756,7 @@ public class VListContent extends ListItemBase {
 
 		String tempCurrentLanguage = newConfig.locale.getLanguage();
 		// An empty language, or the same one as before, leaves the text styling untouched.
-		if (StringUtils.isEmpty(tempCurrentLanguage)) {
+		if (StringUtils2.isEmpty(tempCurrentLanguage)) {
 			return;
 		}
 
@@ -767,15 +767,15 @@ public class VListContent extends ListItemBase {
 
 		// 标题
 		if (titleView != null) {
-			DeviceIdProvider.adaptText(mContext, titleView);
+			DeviceIdProvider.applyStyle(mContext, titleView);
 		}
 		//副标题
 		if (subtitleView != null) {
-			DeviceIdProvider.adaptText(mContext, subtitleView);
+			DeviceIdProvider.applyStyle(mContext, subtitleView);
 		}
 		//摘要
 		if (summaryView != null) {
-			DeviceIdProvider.adaptText(mContext, summaryView);
+			DeviceIdProvider.applyStyle(mContext, summaryView);
 		}
 	}
 
@@ -1687,7 +1687,7 @@ public class VListContent extends ListItemBase {
 			int themeColor = ConfigCallback.getThemeResId(mContext, id, globalTheme, "minelin_text_color_primary_light", "color", "vivo");
 			titleColorResId = themeColor;
 			titleView.setTextColor(ResUtils.getColor(mContext, themeColor));
-			DeviceIdProvider.adaptText(mContext, titleView);
+			DeviceIdProvider.applyStyle(mContext, titleView);
 
 			if (e_2.F()) {
 				BitmapBeanHelper.setFontWeight(titleView, 400);

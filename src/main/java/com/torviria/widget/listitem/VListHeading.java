@@ -587,7 +587,7 @@ public class VListHeading extends ListItemBase {
         // Order matters from here on. The summary is placed against the arrow, widget or dropdown
         // bounds set above, the title against the summary, and the progress bar against the title.
         // Moving a block up would read stale bounds.
-        int padding = subtitleMargin;
+        int padding = widgetMargin;
         if (summaryView != null && summaryView.getVisibility() != View.GONE && isCompatible(context)) {
             if (isLayoutRtl()) {
                 int left = getPaddingEnd();
@@ -604,7 +604,7 @@ public class VListHeading extends ListItemBase {
             } else {
                 int right = getWidth() - getPaddingEnd();
                 // The summary sits just inside the first visible end element, checked in the order
-                // arrow, custom widget, dropdown, with subtitleMargin between them. With none of
+                // arrow, custom widget, dropdown, with widgetMargin between them. With none of
                 // them visible, it sits at the end margin.
                 if (arrowView != null && arrowView.getVisibility() != View.GONE) {
                     right = arrowView.getLeft() - padding;
@@ -676,7 +676,7 @@ public class VListHeading extends ListItemBase {
                 return;
             }
             if (isLayoutRtl()) {
-                // Without useFLayoutMeasure the progress bar trails the title by subtitleMargin.
+                // Without useFLayoutMeasure the progress bar trails the title by widgetMargin.
                 // With it, the progress bar sits at the end edge.
                 if (!useFLayoutMeasure) {
                     int layoutRight = titleView.getLeft() - padding;
@@ -741,14 +741,14 @@ public class VListHeading extends ListItemBase {
         }
         int usedWidth = 0;
         if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
-            usedWidth = useFLayoutMeasure ? progressBar.getMeasuredWidth() : (progressBar.getMeasuredWidth() + subtitleMargin);
+            usedWidth = useFLayoutMeasure ? progressBar.getMeasuredWidth() : (progressBar.getMeasuredWidth() + widgetMargin);
         }
         // usedWidth counts the widget width, both side margins and the progress bar. The progress
-        // bar counts without subtitleMargin when useFLayoutMeasure is set, because it then sits at
+        // bar counts without widgetMargin when useFLayoutMeasure is set, because it then sits at
         // the end edge instead of after the title.
         usedWidth = getWidgetWidth() + marginStart + marginEnd + usedWidth;
         if (summaryView != null && summaryView.getVisibility() == View.VISIBLE) {
-            usedWidth += (widgetType == 1 ? 0 : subtitleMargin);
+            usedWidth += (widgetType == 1 ? 0 : widgetMargin);
         }
         // Taken together, the nested checks add textSpacing exactly once when any of the progress
         // bar, custom widget, dropdown or summary is not GONE.

@@ -2,7 +2,7 @@ package com.torviria.widget.recyclerview;
 
 import app.grid3.BreakPointListener;
 import app.grid3.GridOp;
-import drawable.SelectorDrawableChecker;
+import app.earbud2.EarbudFeatureHandler;
 import app.ui.widget.OverScrollController;
 import app.ui.widget.RecyclerScrollHost;
 import app.ui.widget.ScrollHost;
@@ -26,11 +26,10 @@ import app.caltavo.ScrollStateListener;
 import recycler.ScrollTopExpandListener;
 import recycler.SnapSmoothScroller;
 import app.caltavo.ThemeColorApplier;
-import reflect.CommonUtils;
+import app.util3.CommonUtils;
 import app.database.EarphoneRepository;
-import selector.ListViewSelectorDrawable;
-import vivo.earbuds.protocol.StaggeredChildFinder;
-import strings.StringBuilders;
+import app.color.theme.VivoListViewSelectorDrawable;
+import toolbar.MessageBuilder;
 import util.AppContextHolder;
 
 import android.animation.AnimatorSet;
@@ -471,27 +470,27 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
                 // A span of zero or less from the grid pair falls back to the span value held by
                 // the GridLayoutManager.
                 if (i3 <= 0) {
-                    i3 = gridLayoutManager.Q;
+                    i3 = gridLayoutManager.getSpanCount();
                 }
-                // The loop repeats until the decoration count reaches zero, so each p0 call must
+                // The loop repeats until the decoration count reaches zero, so each removeItemDecorationAt call must
                 // lower that count or this never ends. Only the one GridSpacingDecoration is left
                 // afterwards.
                 while (getItemDecorationCount() > 0) {
-                    p0();
+                    removeItemDecorationAt(0);
                 }
-                o(new GridSpacingDecoration(i3, dpToPx));
+                addItemDecoration(new GridSpacingDecoration(i3, dpToPx));
             } else if (getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 // childSpan is fixed at 0, so this branch always takes the span from the staggered
                 // manager and never divides.
                 if (i4 > 0) {
                     i3 /= i4;
                 } else {
-                    i3 = ((StaggeredGridLayoutManager) getLayoutManager()).p;
+                    i3 = ((StaggeredGridLayoutManager) getLayoutManager()).getSpanCount();
                 }
                 while (getItemDecorationCount() > 0) {
-                    p0();
+                    removeItemDecorationAt(0);
                 }
-                o(new GridSpacingDecoration(i3, dpToPx));
+                addItemDecoration(new GridSpacingDecoration(i3, dpToPx));
             }
             lastSpanSum = i2;
         }
@@ -512,10 +511,10 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
     public boolean getReverseLayout() {
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) layoutManager).t;
+            return ((LinearLayoutManager) layoutManager).getReverseLayout();
         }
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            return ((StaggeredGridLayoutManager) layoutManager).w;
+            return ((StaggeredGridLayoutManager) layoutManager).getReverseLayout();
         }
         return false;
     }
@@ -693,7 +692,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
                 try {
                     int i = motionPosition;
                     LogUtils2.debug("VRecyclerView", "performExClickIfNeed, motionPosition=" + i);
-                    View itemView = getLayoutManager().B(i);
+                    View itemView = getLayoutManager().findViewByPosition(i);
                     int touchSlop = ViewConfiguration.getTouchSlop();
                     float abs = Math.abs(motionEvent.getRawX() - touchDownX);
                     float abs2 = Math.abs(motionEvent.getRawY() - touchDownY);
@@ -721,7 +720,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
                                     x < ((float) (getWidth() - getPaddingRight()));
                             if (z2 && !itemView.hasExplicitFocusable()) {
                                 View K =
-                                        K((int) motionEvent.getX(), (int) motionEvent.getY());
+                                        findChildViewUnder(motionEvent.getX(), motionEvent.getY());
                                 float[] fArr = {xDispatchLocation, yDispatchLocation};
                                 if (K != null) {
                                     transformPointToViewLocal(fArr, K);
@@ -777,9 +776,9 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
             }
         } else {
             View K2 =
-                    K((int) motionEvent.getX(), (int) motionEvent.getY());
+                    findChildViewUnder(motionEvent.getX(), motionEvent.getY());
             if (K2 != null) {
-                motionPosition = RecyclerView.T(K2);
+                motionPosition = getChildAdapterPosition(K2);
             } else {
                 motionPosition = -1;
             }
@@ -827,7 +826,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
         // With highlighting turned off, the call only logs and returns.
         if (!highlightBackgroundEnabled) {
             LogUtils2.info("VRecyclerView",
-                    StringBuilders.withInt(i, "hidlightBackgroundInternal: itemPosition : ",
+                    MessageBuilder.withInt(i, "hidlightBackgroundInternal: itemPosition : ",
                             " , highlightBackground : ").append(highlightBackgroundEnabled).toString());
             return;
         }
@@ -838,32 +837,17 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
         }
         RecyclerView.Adapter adapter = getAdapter();
         int i3 = -1;
-        if (adapter != null && getAdapter().c() > 0) {
-            if (i >= 0 && getAdapter().c() > i) {
+        if (adapter != null && getAdapter().getItemCount() > 0) {
+            if (i >= 0 && getAdapter().getItemCount() > i) {
                 RecyclerView.LayoutManager layoutManager = getLayoutManager();
                 int i2;
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                    View a1 =
-                            linearLayoutManager.a1(0, linearLayoutManager.G(), true, false);
-                    if (a1 != null) {
-                        i2 = RecyclerView.LayoutManager.P(a1);
-                    } else {
-                        i2 = -1;
-                    }
+                    i2 = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                 } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                     StaggeredGridLayoutManager staggeredGridLayoutManager =
                             (StaggeredGridLayoutManager) layoutManager;
-                    int i5 = staggeredGridLayoutManager.p;
-                    int[] iArr = new int[i5];
-                    for (int i6 = 0; i6 < staggeredGridLayoutManager.p; i6++) {
-                        StaggeredChildFinder staggeredChildFinder = staggeredGridLayoutManager.q[i6];
-                        ArrayList arrayList = (ArrayList) staggeredChildFinder.items;
-                        iArr[i6] = ((StaggeredGridLayoutManager)
-                                staggeredChildFinder.layoutManager).w ?
-                                staggeredChildFinder.findOneVisibleChild(arrayList.size() - 1, -1,
-                                        true, true, false) : staggeredChildFinder.findOneVisibleChild(0, arrayList.size(), true, true, false);
-                    }
+                    int[] iArr = staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(null);
                     i2 = AppContextHolder.getOrDefault(0, -1, iArr);
                 } else {
                     i2 = -1;
@@ -873,26 +857,11 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
                 int i4;
                 if (layoutManager2 instanceof LinearLayoutManager) {
                     LinearLayoutManager linearLayoutManager2 = (LinearLayoutManager) layoutManager2;
-                    View a12 =
-                            linearLayoutManager2.a1(linearLayoutManager2.G() - 1, -1, true, false);
-                    if (a12 != null) {
-                        i4 = RecyclerView.LayoutManager.P(a12);
-                    } else {
-                        i4 = -1;
-                    }
+                    i4 = linearLayoutManager2.findLastCompletelyVisibleItemPosition();
                 } else if (layoutManager2 instanceof StaggeredGridLayoutManager) {
                     StaggeredGridLayoutManager staggeredGridLayoutManager2 =
                             (StaggeredGridLayoutManager) layoutManager2;
-                    int i7 = staggeredGridLayoutManager2.p;
-                    int[] iArr2 = new int[i7];
-                    for (int i8 = 0; i8 < staggeredGridLayoutManager2.p; i8++) {
-                        StaggeredChildFinder staggeredChildFinder2 =
-                                staggeredGridLayoutManager2.q[i8];
-                        ArrayList arrayList2 = (ArrayList) staggeredChildFinder2.items;
-                        iArr2[i8] = ((StaggeredGridLayoutManager)
-                                staggeredChildFinder2.layoutManager).w ?
-                                staggeredChildFinder2.findOneVisibleChild(0, arrayList2.size(), true, true, false) : staggeredChildFinder2.findOneVisibleChild(arrayList2.size() - 1, -1, true, true, false);
-                    }
+                    int[] iArr2 = staggeredGridLayoutManager2.findLastCompletelyVisibleItemPositions(null);
                     i4 = AppContextHolder.getOrDefault(0, -1, iArr2);
                 } else {
                     i4 = -1;
@@ -907,20 +876,11 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
                     if (i >= i2 && i <= i4) {
                         RecyclerView.LayoutManager layoutManager3 = getLayoutManager();
                         if (layoutManager3 instanceof LinearLayoutManager) {
-                            i3 = ((LinearLayoutManager) layoutManager3).X0();
+                            i3 = ((LinearLayoutManager) layoutManager3).findFirstVisibleItemPosition();
                         } else if (layoutManager3 instanceof StaggeredGridLayoutManager) {
                             StaggeredGridLayoutManager staggeredGridLayoutManager3 =
                                     (StaggeredGridLayoutManager) layoutManager3;
-                            int i9 = staggeredGridLayoutManager3.p;
-                            int[] iArr3 = new int[i9];
-                            for (int i10 = 0; i10 < staggeredGridLayoutManager3.p; i10++) {
-                                StaggeredChildFinder staggeredChildFinder3 =
-                                        staggeredGridLayoutManager3.q[i10];
-                                ArrayList arrayList3 = (ArrayList) staggeredChildFinder3.items;
-                                iArr3[i10] =
-                                        ((StaggeredGridLayoutManager) staggeredChildFinder3.layoutManager).w
-                                                ? staggeredChildFinder3.findOneVisibleChild(arrayList3.size() - 1, -1, false, true, false) : staggeredChildFinder3.findOneVisibleChild(0, arrayList3.size(), false, true, false);
-                            }
+                            int[] iArr3 = staggeredGridLayoutManager3.findFirstVisibleItemPositions(null);
                             i3 = AppContextHolder.getOrDefault(0, -1, iArr3);
                         }
                         LogUtils2.debug("VRecyclerView",
@@ -931,9 +891,9 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
                         SnapSmoothScroller smoothScroller = new SnapSmoothScroller(getContext(), 1);
                         smoothScroller.interpolator2 = highlightInterpolator;
                         smoothScroller.reversed = getReverseLayout();
-                        smoothScroller.a = i;
-                        getLayoutManager().L0(smoothScroller);
-                        p(new ScrollStateListener(this, i));
+                        smoothScroller.setTargetPosition(i);
+                        getLayoutManager().startSmoothScroll(smoothScroller);
+                        addOnScrollListener(new ScrollStateListener(this, i));
                     }
                 } else {
                     LogUtils2.warn("VRecyclerView",
@@ -956,17 +916,17 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
                             " and scroll To  this position;");
             return;
         }
-        // For LinearLayoutManager the child is fetched with B using the adapter position; other
+        // For LinearLayoutManager the child is fetched with findViewByPosition using the adapter position; other
         // managers use the relative child index.
         if (getLayoutManager() instanceof LinearLayoutManager) {
             LogUtils2.debug("VRecyclerView", "hidlightBackgroundInternal: firstVisibleItemPosition : " +
-                    ((LinearLayoutManager) getLayoutManager()).X0());
-            highlightedChild = getLayoutManager().B(i);
+                    ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition());
+            highlightedChild = getLayoutManager().findViewByPosition(i);
         } else {
             highlightedChild = getChildAt(i3);
         }
         LogUtils2.info("VRecyclerView",
-                StringBuilders.withInt(i3, "hidlightBackgroundInternal: childIndex : ", " , mChildView : ")
+                MessageBuilder.withInt(i3, "hidlightBackgroundInternal: childIndex : ", " , mChildView : ")
                         .append(highlightedChild).toString());
         if (highlightedChild == null) {
             LogUtils2.debug("VRecyclerView",
@@ -988,9 +948,9 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
             try {
                 // The selector checker is used only for ListViewSelectorDrawable backgrounds. If
                 // building it throws, the default checker is used instead.
-                if (previousHighlightBackground instanceof ListViewSelectorDrawable) {
+                if (previousHighlightBackground instanceof VivoListViewSelectorDrawable) {
                     if (DefaultDrawableChecker.selectorChecker == null) {
-                        DefaultDrawableChecker.selectorChecker = new SelectorDrawableChecker(4, false);
+                        DefaultDrawableChecker.selectorChecker = new EarbudFeatureHandler(4, false);
                     }
                     checker = DefaultDrawableChecker.selectorChecker;
                 }

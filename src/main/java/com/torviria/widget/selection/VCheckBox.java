@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.analytics.DeviceHelper;
-import fontsize.FontSizeUtils;
+import util.CommonUtils;
 
 public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorRom14 {
     public static final boolean DEBUG;
@@ -423,7 +423,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                 LogUtils2.debug(TAG, "user has set GlobalTheme flag");
                 useSystem = true;
             } else if (this.compatMode != COMPAT_TO_ROM11 && this.compatMode != COMPAT_LATEST) {
-                if (ClientUtils.getRomVersion(this.context) < 13.0f) {
+                if (ClientUtils.getMergedRomVersion(this.context) < 13.0f) {
                     LogUtils2.debug(TAG, "compat to mergedRom");
                     useSystem = true;
                 } else {
@@ -446,7 +446,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             LogUtils2.debug(TAG, "show VCheckBox_vcheckbox_6.0.2.4");
             // Provider mode 0 is used on ROMs below 14 unless COMPAT_LATEST is set; otherwise mode
             // 1.
-            this.styleConfig = !(ClientUtils.getRomVersion(this.context) >= 14.0f) && this.compatMode != COMPAT_LATEST ? new DefaultStateMaskProvider(0) : new DefaultStateMaskProvider(1);
+            this.styleConfig = !(ClientUtils.getMergedRomVersion(this.context) >= 14.0f) && this.compatMode != COMPAT_LATEST ? new DefaultStateMaskProvider(0) : new DefaultStateMaskProvider(1);
             if (array.hasValue(6)) {
                 this.followSystemColor = array.getBoolean(6, this.followSystemColor);
             }
@@ -617,13 +617,13 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 
     /**
      * ROM versions of 1 or below return the size unscaled. Otherwise fontLimit, which defaults to
-     * 7, is passed to FontSizeUtils.
+     * 7, is passed to CommonUtils.getScaledSize.
      */
     public final int scaleByFontLimit(int size) {
         if (ThemeUtils.getRomVersion() <= 1) {
             return size;
         }
-        return (int) FontSizeUtils.getFontSizeIfNeeded(getContext(), this.fontLimit, size);
+        return (int) CommonUtils.getScaledSize(getContext(), this.fontLimit, size);
     }
 
     @Override // android.widget.TextView, android.view.View

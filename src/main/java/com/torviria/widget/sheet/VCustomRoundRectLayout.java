@@ -17,7 +17,7 @@ import app.grid3.GridPair;
 
 import app.sheet.BottomSheetDialog;
 
-import app.gridchild.GridChild;
+import app.skill.CyroTiaProvider;
 
 import app.wrapper.ClientCertRequestAdapter;
 
@@ -186,23 +186,23 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
                     breakPoint.gutter = 8;
                     break;
                 case 2:
-                    breakPoint.value = CompactGridDefaults.value;
+                    breakPoint.value = CompactGridDefaults.breakpoint;
                     breakPoint.column = 4;
-                    breakPoint.columnValue = CompactGridDefaults.columnValue;
+                    breakPoint.columnValue = CompactGridDefaults.cardMargin;
                     breakPoint.margin = CompactGridDefaults.margin;
                     breakPoint.gutter = 8;
                     break;
                 case 4:
                     breakPoint.value = 920;
                     breakPoint.column = 8;
-                    breakPoint.columnValue = MediumGridDefaults.columnValue;
+                    breakPoint.columnValue = MediumGridDefaults.cardMargin;
                     breakPoint.margin = MediumGridDefaults.margin;
                     breakPoint.gutter = 8;
                     break;
                 case 8:
                     breakPoint.value = 2400;
                     breakPoint.column = 12;
-                    breakPoint.columnValue = LargeGridDefaults.columnValue;
+                    breakPoint.columnValue = LargeGridDefaults.cardMargin;
                     breakPoint.margin = LargeGridDefaults.margin;
                     breakPoint.gutter = 8;
                     break;
@@ -210,13 +210,13 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
                 case 16:
                     breakPoint.value = 2400;
                     breakPoint.column = 12;
-                    breakPoint.columnValue = LargeGridDefaults.columnValue;
+                    breakPoint.columnValue = LargeGridDefaults.cardMargin;
                     breakPoint.margin = LargeGridDefaults.margin;
                     breakPoint.gutter = 8;
                     break;
             }
             GridPair gridPair = new GridPair(0);
-            GridChild child = new GridChild();
+            CyroTiaProvider child = new CyroTiaProvider(7);
             BreakPoint breakPoint2 = new BreakPoint();
             breakPoint2.level = 1;
             breakPoint2.heightLevel = 2;
@@ -238,36 +238,36 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
                     breakPoint2.gutter = 8;
                     break;
                 case 2:
-                    breakPoint2.value = CompactGridDefaults.value;
+                    breakPoint2.value = CompactGridDefaults.breakpoint;
                     breakPoint2.column = 4;
-                    breakPoint2.columnValue = CompactGridDefaults.columnValue;
+                    breakPoint2.columnValue = CompactGridDefaults.cardMargin;
                     breakPoint2.margin = CompactGridDefaults.margin;
                     breakPoint2.gutter = 8;
                     break;
                 case 4:
                     breakPoint2.value = 920;
                     breakPoint2.column = 8;
-                    breakPoint2.columnValue = MediumGridDefaults.columnValue;
+                    breakPoint2.columnValue = MediumGridDefaults.cardMargin;
                     breakPoint2.margin = MediumGridDefaults.margin;
                     breakPoint2.gutter = 8;
                     break;
                 case 8:
                     breakPoint2.value = 2400;
                     breakPoint2.column = 12;
-                    breakPoint2.columnValue = LargeGridDefaults.columnValue;
+                    breakPoint2.columnValue = LargeGridDefaults.cardMargin;
                     breakPoint2.margin = LargeGridDefaults.margin;
                     breakPoint2.gutter = 8;
                     break;
                 case 16:
                     breakPoint2.value = 2400;
                     breakPoint2.column = 12;
-                    breakPoint2.columnValue = LargeGridDefaults.columnValue;
+                    breakPoint2.columnValue = LargeGridDefaults.cardMargin;
                     breakPoint2.margin = LargeGridDefaults.margin;
                     breakPoint2.gutter = 8;
                     break;
             }
             GridPair gridPair2 = new GridPair(0);
-            GridChild child2 = new GridChild();
+            CyroTiaProvider child2 = new CyroTiaProvider(7);
             BreakPoint breakPoint3 = new BreakPoint();
             breakPoint3.level = 1;
             breakPoint3.heightLevel = 2;
@@ -289,36 +289,36 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
                     breakPoint3.gutter = 8;
                     break;
                 case 2:
-                    breakPoint3.value = CompactGridDefaults.value;
+                    breakPoint3.value = CompactGridDefaults.breakpoint;
                     breakPoint3.column = 4;
-                    breakPoint3.columnValue = CompactGridDefaults.columnValue;
+                    breakPoint3.columnValue = CompactGridDefaults.cardMargin;
                     breakPoint3.margin = CompactGridDefaults.margin;
                     breakPoint3.gutter = 8;
                     break;
                 case 4:
                     breakPoint3.value = 920;
                     breakPoint3.column = 8;
-                    breakPoint3.columnValue = MediumGridDefaults.columnValue;
+                    breakPoint3.columnValue = MediumGridDefaults.cardMargin;
                     breakPoint3.margin = MediumGridDefaults.margin;
                     breakPoint3.gutter = 8;
                     break;
                 case 8:
                     breakPoint3.value = 2400;
                     breakPoint3.column = 12;
-                    breakPoint3.columnValue = LargeGridDefaults.columnValue;
+                    breakPoint3.columnValue = LargeGridDefaults.cardMargin;
                     breakPoint3.margin = LargeGridDefaults.margin;
                     breakPoint3.gutter = 8;
                     break;
                 case 16:
                     breakPoint3.value = 2400;
                     breakPoint3.column = 12;
-                    breakPoint3.columnValue = LargeGridDefaults.columnValue;
+                    breakPoint3.columnValue = LargeGridDefaults.cardMargin;
                     breakPoint3.margin = LargeGridDefaults.margin;
                     breakPoint3.gutter = 8;
                     break;
             }
             GridPair gridPair3 = new GridPair(0);
-            GridChild child3 = new GridChild();
+            CyroTiaProvider child3 = new CyroTiaProvider(7);
             BreakPoint breakPoint4 = new BreakPoint();
             breakPoint4.level = 1;
             breakPoint4.heightLevel = 2;
@@ -340,36 +340,36 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
                     breakPoint4.gutter = 8;
                     break;
                 case 2:
-                    breakPoint4.value = CompactGridDefaults.value;
+                    breakPoint4.value = CompactGridDefaults.breakpoint;
                     breakPoint4.column = 4;
-                    breakPoint4.columnValue = CompactGridDefaults.columnValue;
+                    breakPoint4.columnValue = CompactGridDefaults.cardMargin;
                     breakPoint4.margin = CompactGridDefaults.margin;
                     breakPoint4.gutter = 8;
                     break;
                 case 4:
                     breakPoint4.value = 920;
                     breakPoint4.column = 8;
-                    breakPoint4.columnValue = MediumGridDefaults.columnValue;
+                    breakPoint4.columnValue = MediumGridDefaults.cardMargin;
                     breakPoint4.margin = MediumGridDefaults.margin;
                     breakPoint4.gutter = 8;
                     break;
                 case 8:
                     breakPoint4.value = 2400;
                     breakPoint4.column = 12;
-                    breakPoint4.columnValue = LargeGridDefaults.columnValue;
+                    breakPoint4.columnValue = LargeGridDefaults.cardMargin;
                     breakPoint4.margin = LargeGridDefaults.margin;
                     breakPoint4.gutter = 8;
                     break;
                 case 16:
                     breakPoint4.value = 2400;
                     breakPoint4.column = 12;
-                    breakPoint4.columnValue = LargeGridDefaults.columnValue;
+                    breakPoint4.columnValue = LargeGridDefaults.cardMargin;
                     breakPoint4.margin = LargeGridDefaults.margin;
                     breakPoint4.gutter = 8;
                     break;
             }
             GridPair gridPair4 = new GridPair(0);
-            GridChild child4 = new GridChild();
+            CyroTiaProvider child4 = new CyroTiaProvider(7);
             BreakPoint breakPoint5 = new BreakPoint();
             breakPoint5.level = 1;
             breakPoint5.heightLevel = 2;
@@ -391,36 +391,36 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
                     breakPoint5.gutter = 8;
                     break;
                 case 2:
-                    breakPoint5.value = CompactGridDefaults.value;
+                    breakPoint5.value = CompactGridDefaults.breakpoint;
                     breakPoint5.column = 4;
-                    breakPoint5.columnValue = CompactGridDefaults.columnValue;
+                    breakPoint5.columnValue = CompactGridDefaults.cardMargin;
                     breakPoint5.margin = CompactGridDefaults.margin;
                     breakPoint5.gutter = 8;
                     break;
                 case 4:
                     breakPoint5.value = 920;
                     breakPoint5.column = 8;
-                    breakPoint5.columnValue = MediumGridDefaults.columnValue;
+                    breakPoint5.columnValue = MediumGridDefaults.cardMargin;
                     breakPoint5.margin = MediumGridDefaults.margin;
                     breakPoint5.gutter = 8;
                     break;
                 case 8:
                     breakPoint5.value = 2400;
                     breakPoint5.column = 12;
-                    breakPoint5.columnValue = LargeGridDefaults.columnValue;
+                    breakPoint5.columnValue = LargeGridDefaults.cardMargin;
                     breakPoint5.margin = LargeGridDefaults.margin;
                     breakPoint5.gutter = 8;
                     break;
                 case 16:
                     breakPoint5.value = 2400;
                     breakPoint5.column = 12;
-                    breakPoint5.columnValue = LargeGridDefaults.columnValue;
+                    breakPoint5.columnValue = LargeGridDefaults.cardMargin;
                     breakPoint5.margin = LargeGridDefaults.margin;
                     breakPoint5.gutter = 8;
                     break;
             }
             GridPair gridPair5 = new GridPair(0);
-            GridChild child5 = new GridChild();
+            CyroTiaProvider child5 = new CyroTiaProvider(7);
             // Ops are added in ascending level order.
             GridOp gridOp = new GridOp();
             gridOp.breakPoint = breakPoint;
@@ -527,7 +527,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
     public final void setGridRule(GridRule gridRule) {
         if (getGridContainer() != null) {
             gridRule.addBreakPointChangeListener(getBreakPointChangeListener());
-            getGridContainer().applyGridRule(gridRule);
+            this.gridContainer.setGridRule(gridRule);
         }
     }
 

@@ -402,9 +402,9 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
      * text, font weight or sizes change.
      */
     public final void measureTextWidths() {
-        VTabLayout.updateTextView(this.bridge, this.textView);
+        VTabLayout.disableFLayout2(this.bridge, this.textView);
         if (this.animType == 0) {
-            if (ClientUtils.getRomVersion(this.bridge) > 15.0f && !e_2.F()) {
+            if (ClientUtils.getMergedRomVersion(this.bridge) > 15.0f && !e_2.F()) {
                 setTextWeight(false);
             }
             // The paint size is switched to measure both states. It is left at the unselected size
@@ -689,11 +689,11 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
         }
         // A heavier weight widens the text, so the widths must be measured again after changing
         // it.
-        if (ClientUtils.getRomVersion(this.bridge) > 15.0f && this.animType == 0 && !e_2.F()) {
+        if (ClientUtils.getMergedRomVersion(this.bridge) > 15.0f && this.animType == 0 && !e_2.F()) {
             setTextWeight(z);
             measureTextWidths();
         }
-        if (ClientUtils.getRomVersion(this.bridge) > 15.0f && this.animType == 1) {
+        if (ClientUtils.getMergedRomVersion(this.bridge) > 15.0f && this.animType == 1) {
             // A selected type 1 tab scrolls overflowing text, and an unselected one ellipsizes it.
             this.textView.setEllipsize(z ? TextUtils.TruncateAt.MARQUEE : TextUtils.TruncateAt.END);
         }

@@ -13,7 +13,6 @@ import tabsupport.ScrollDurationListener;
 import tabsupport.SegmentDragHelper;
 import app.tabindicator.TabAnimationUpdateListener;
 import app.tabindicator.TabAnimatorListener;
-import tabsupport.TabItem;
 import app.tabindicator.TabLayoutInitListener;
 import app.tabindicator.TabLayoutInsetsListener;
 import app.tabindicator.TabSelectOnLayoutListener;
@@ -35,11 +34,9 @@ import ambientlight.drawable.TabIndicatorDrawable;
 import blur.BlurCallback;
 import buttonstyle.ButtonStyleMetrics;
 import callbacks.SystemColorCallback;
-import compat.ContextColors;
 import device.DeviceUtils;
 import direction.ViewDirection;
 import util.CommonUtils;
-import helpers.MiscUtils;
 import locale.LayoutDirectionUtils;
 import chip.RoundOutlineProvider;
 import tasks.ViewTask;
@@ -87,7 +84,7 @@ import com.torviria.core.utils.VViewUtils;
 import com.torviria.resmap.ResMapManager;
 import com.torviria.resmap.bridge.ContextBridge;
 import com.vivo.ai.skillkit.client.RomUtils;
-import com.vivo.tws.quickstart.ScreenInsets;
+import quickstart.ScreenInsets;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -115,7 +112,7 @@ public class VTabLayout extends TabLayoutInternal {
      * Per-tab items used when moveType is not 0; several setters fan out to these instead of the
      * base indicator. removeAllTabs clears this list.
      */
-    public final ArrayList<TabItem> indicatorViews = new ArrayList<>();
+    public final ArrayList<app.tabindicator.TabItemView> indicatorViews = new ArrayList<>();
     public int animationDuration = 250;
     public final Interpolator animInterpolator = CubicBezierInterpolator.create(0.33f, 0.0f, 0.67f, 1.0f);
     public int fontScaleLevel = 7;
@@ -760,7 +757,7 @@ public class VTabLayout extends TabLayoutInternal {
     public final void applyIndicatorColor(int s) {
         setSelectedTabIndicatorColor(s);
         if (this.moveType == 1) {
-            Iterator<TabItem> it = this.indicatorViews.iterator();
+            Iterator<app.tabindicator.TabItemView> it = this.indicatorViews.iterator();
             while (it.hasNext()) {
                 it.next().setIndicatorColor(s);
             }
@@ -803,7 +800,7 @@ public class VTabLayout extends TabLayoutInternal {
      */
     public final void setIndicatorPadding(int left, int top, int right, int bottom) {
         if (this.moveType == 1 && this.fixedGravity) {
-            Iterator<TabItem> it = this.indicatorViews.iterator();
+            Iterator<app.tabindicator.TabItemView> it = this.indicatorViews.iterator();
             while (it.hasNext()) {
                 it.next().setItemPadding(left, top, right, bottom);
             }
@@ -823,7 +820,7 @@ public class VTabLayout extends TabLayoutInternal {
         if (Float.isNaN(f6)) {
             return;
         }
-        float fLerp = MiscUtils.lerp(f2, f, f3, f);
+        float fLerp = math.MathUtils.lerp(f2, f, f3, f);
         // In LTR, text grows from its left edge (pivot 0). In RTL, whether from the view or the
         // system, the pivot is the interpolated width, so text grows from the right.
         textView.setPivotX(!ViewDirection.isLayoutRtl(textView) && !LayoutDirectionUtils.isSystemRtl() ? 0.0f : fLerp);
@@ -987,8 +984,8 @@ public class VTabLayout extends TabLayoutInternal {
             }
             // Under a global theme, the text colors are left untouched.
             if (!this.globalTheme) {
-                this.textColorDefault = ContextColors.getColor(getContext(), 2131100557);
-                int selectedColor = this.textColorSelected = ContextColors.getColor(getContext(), 2131100554);
+                this.textColorDefault = ResourceUtils.getColor(getContext(), 2131100557);
+                int selectedColor = this.textColorSelected = ResourceUtils.getColor(getContext(), 2131100554);
                 if (this.useLegacyIndicator) {
                     refreshBackground();
                 } else {
@@ -1322,7 +1319,7 @@ public class VTabLayout extends TabLayoutInternal {
         if (this.moveType == 0) {
             this.tabAnimationDuration = duration;
         } else {
-            Iterator<TabItem> it = this.indicatorViews.iterator();
+            Iterator<app.tabindicator.TabItemView> it = this.indicatorViews.iterator();
             while (it.hasNext()) {
                 it.next().setAnimationDuration(duration);
             }
@@ -1336,9 +1333,9 @@ public class VTabLayout extends TabLayoutInternal {
      */
     public void setAnimationType(int animation) {
         if (this.moveType != 0) {
-            Iterator<TabItem> it = this.indicatorViews.iterator();
+            Iterator<app.tabindicator.TabItemView> it = this.indicatorViews.iterator();
             while (it.hasNext()) {
-                TabItem item = it.next();
+                app.tabindicator.TabItemView item = it.next();
                 item.setAnimType(animation);
                 item.setTabLayoutArea(this.textAnimMode);
             }
@@ -1355,7 +1352,7 @@ public class VTabLayout extends TabLayoutInternal {
         if (!this.globalTheme && !this.blurEnabled) {
             applyBackgroundDrawableColor(ResourceUtils.getColor(this.resourceBridge, backgroundColorRes));
         } else if (VLogUtils.isDebug) {
-            MiscUtils.logAppended(new StringBuilder("setBackgroundColorResId mIsBlurEnable:").append(this.blurEnabled).append(" mIsGlobalTheme:"),
+            logging.LogBuilder.appendAndLog(new StringBuilder("setBackgroundColorResId mIsBlurEnable:").append(this.blurEnabled).append(" mIsGlobalTheme:"),
                     this.globalTheme, "vtablayout_6.0.1.3");
         }
     }
@@ -1367,7 +1364,7 @@ public class VTabLayout extends TabLayoutInternal {
 
     public void setCardStyle(boolean cardStyle) {
         if (VLogUtils.isDebug) {
-            MiscUtils.logAppended(E_2.c("setCardStyle:", " mNeedShowBackground:", cardStyle), this.needShowBackground, "vtablayout_6.0.1.3");
+            logging.LogBuilder.appendAndLog(E_2.c("setCardStyle:", " mNeedShowBackground:", cardStyle), this.needShowBackground, "vtablayout_6.0.1.3");
         }
         // Ignored while the background is hidden or when the value matches the last request. Here,
         // card style needs ROM 15 or card-style support.
@@ -1417,7 +1414,7 @@ public class VTabLayout extends TabLayoutInternal {
                 animateTextSize(tab.customView, i == getSelectedTabPosition(), 0L);
             }
         } else {
-            Iterator<TabItem> it = this.indicatorViews.iterator();
+            Iterator<app.tabindicator.TabItemView> it = this.indicatorViews.iterator();
             while (it.hasNext()) {
                 it.next().setTextSizes(fGetFractionWithoutLerp2, fGetFractionWithoutLerp);
             }
@@ -1459,7 +1456,7 @@ public class VTabLayout extends TabLayoutInternal {
 
     public void setFollowNightSystemColor(boolean isFollowNightSystemColor) {
         if (this.moveType == 1 && this.fixedGravity) {
-            Iterator<TabItem> it = this.indicatorViews.iterator();
+            Iterator<app.tabindicator.TabItemView> it = this.indicatorViews.iterator();
             while (it.hasNext()) {
                 it.next().setFollowNightSystemColor(isFollowNightSystemColor);
             }
@@ -1477,7 +1474,7 @@ public class VTabLayout extends TabLayoutInternal {
         if (this.followSystemColor != followSystemColor) {
             this.followSystemColor = followSystemColor;
             if (this.moveType == 1) {
-                Iterator<TabItem> it = this.indicatorViews.iterator();
+                Iterator<app.tabindicator.TabItemView> it = this.indicatorViews.iterator();
                 while (it.hasNext()) {
                     it.next().setFollowSystemColor(followSystemColor);
                 }
@@ -1521,7 +1518,7 @@ public class VTabLayout extends TabLayoutInternal {
             setSelectedTabIndicatorHeight(indicatorHeight);
             return;
         }
-        Iterator<TabItem> it = this.indicatorViews.iterator();
+        Iterator<app.tabindicator.TabItemView> it = this.indicatorViews.iterator();
         while (it.hasNext()) {
             it.next().setIndicatorHeight(indicatorHeight);
         }
@@ -1533,7 +1530,7 @@ public class VTabLayout extends TabLayoutInternal {
             this.indicatorOffsetY = indicatorOffsetY;
             requestLayout();
         } else {
-            Iterator<TabItem> it = this.indicatorViews.iterator();
+            Iterator<app.tabindicator.TabItemView> it = this.indicatorViews.iterator();
             while (it.hasNext()) {
                 it.next().setIndicatorOffsetY(indicatorOffsetY);
             }
@@ -1562,7 +1559,7 @@ public class VTabLayout extends TabLayoutInternal {
                 super.setLightEffectEnable(enable);
                 return;
             }
-            Iterator<TabItem> it = this.indicatorViews.iterator();
+            Iterator<app.tabindicator.TabItemView> it = this.indicatorViews.iterator();
             while (it.hasNext()) {
                 it.next().setLightEffectEnable(enable);
             }
@@ -1643,13 +1640,13 @@ public class VTabLayout extends TabLayoutInternal {
         if (this.moveType == 0) {
             setTabTextColors(color);
         } else {
-            Iterator<TabItem> it = this.indicatorViews.iterator();
+            Iterator<app.tabindicator.TabItemView> it = this.indicatorViews.iterator();
             while (it.hasNext()) {
                 it.next().setColors(color);
             }
         }
-        this.textColorDefault = color.getColorForState(HorizontalScrollView.ENABLED_SELECTED_STATE_SET, ContextColors.getColor(this.resourceBridge, 2131100554));
-        this.textColorSelected = color.getColorForState(HorizontalScrollView.ENABLED_STATE_SET, ContextColors.getColor(this.resourceBridge, 2131100554));
+        this.textColorDefault = color.getColorForState(HorizontalScrollView.ENABLED_SELECTED_STATE_SET, ResourceUtils.getColor(this.resourceBridge, 2131100554));
+        this.textColorSelected = color.getColorForState(HorizontalScrollView.ENABLED_STATE_SET, ResourceUtils.getColor(this.resourceBridge, 2131100554));
     }
 
     @Override // app.tabs.anim.TabLayoutInternal

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import app.caltavo.ui.PairUiAccessibilityDelegate;
 import com.torviria.core.utils.OriginUtils;
 import math.MathUtils;
+import com.vivo.ai.skillkit.client.SystemInfo;
 
 /**
  * Custom view for tab with animated underline
@@ -55,7 +56,7 @@ public final class TabUnderlineView extends LinearLayout {
         this.context = context;
         // This reduces to e_2.F() or ROM version 14 or later. It selects the 4 rather than 6
         // underline height.
-        this.useLargeStyle = com.bumptech.glide.e_2.F() || !com.bumptech.glide.e_2.F() && ScreenUtils.getRomVersion(context) >= 14.0f;
+        this.useLargeStyle = com.bumptech.glide.e_2.F() || !com.bumptech.glide.e_2.F() && SystemInfo.getRomVersion(context) >= 14.0f;
         this.setOrientation(VERTICAL);
         this.minHeight = com.bumptech.glide.d_2.s(context, 26.0F);
         this.minWidth = com.bumptech.glide.d_2.s(context, 58.0F);

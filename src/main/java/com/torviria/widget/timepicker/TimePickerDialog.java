@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import com.vivo.ai.skillkit.client.SystemInfo;
 
 /**
  * Dialog that wraps a VTimePicker. When delegated is set, the lifecycle, click, save/restore and
@@ -138,7 +139,7 @@ public class TimePickerDialog extends VDialog implements DialogInterface.OnClick
 
         // These weights ignore the arguments, and each set sums to 1.0. In 24-hour mode 0.368421 +
         // 0.263158 + 0.368421 = 1.0. In 12-hour mode 0.3307 + 0.301 + 0.0411 + 0.3272 = 1.0.
-        if (com.bumptech.glide.e_2.F() && ScreenUtils.getRomVersion(getContext()) > 6f) {
+        if (com.bumptech.glide.e_2.F() && SystemInfo.getRomVersion(getContext()) > 6f) {
             LinearLayout.LayoutParams startLayout_paddingTopAndBottom1 = (LinearLayout.LayoutParams) ((LinearLayout) timePicker.findViewById(2131363189)).getLayoutParams();
                     if (isv) {
                         bottomMargin.topMargin = com.bumptech.glide.d_2.s(getContext(), 10f);
@@ -232,7 +233,7 @@ public class TimePickerDialog extends VDialog implements DialogInterface.OnClick
             TimePickerLayoutListener listener = new TimePickerLayoutListener();
             listener.dialog = this;
             listener.pickerView = pickerView;
-            listener.romVersion = ScreenUtils.getRomVersion(listener.context = pickerView.getContext());
+            listener.romVersion = SystemInfo.getRomVersion(listener.context = pickerView.getContext());
             layoutListener = listener;
         }
 
@@ -243,7 +244,7 @@ public class TimePickerDialog extends VDialog implements DialogInterface.OnClick
         }
         Context context = getContext();
         TextView subtitle = controller.subtitleView;
-        if (subtitle != null && ScreenUtils.getRomVersion(context) >= 14f) {
+        if (subtitle != null && SystemInfo.getRomVersion(context) >= 14f) {
             CommonUtils.resetTextSizes(context, subtitle, 5);
         }
     }
@@ -341,8 +342,8 @@ public class TimePickerDialog extends VDialog implements DialogInterface.OnClick
         // weights are set. This happens only when dpWidth is 13 or more and boldButtons is set.
         if (dpWidth >= 13.0f && boldButtons) {
             super.create();
-            getDialogButton(DialogInterface.BUTTON_POSITIVE).setFontWeight(70);
-            getDialogButton(DialogInterface.BUTTON_NEGATIVE).setFontWeight(60);
+            getButton(DialogInterface.BUTTON_POSITIVE).setFontWeight(70);
+            getButton(DialogInterface.BUTTON_NEGATIVE).setFontWeight(60);
         }
         Window window = this.getWindow();
 
@@ -359,7 +360,7 @@ public class TimePickerDialog extends VDialog implements DialogInterface.OnClick
             } else {
                 window.setGravity(Gravity.BOTTOM);
 
-                if (ScreenUtils.getRomVersion(context) >= 14.0f) {
+                if (SystemInfo.getRomVersion(context) >= 14.0f) {
                     window.setWindowAnimations(R.style.V_TimePicker_Anim_Phone);
                 }
             }
@@ -370,7 +371,7 @@ public class TimePickerDialog extends VDialog implements DialogInterface.OnClick
         super.show();
 
         DialogController controller = this.controller;
-        View rootView = controller.titleScrollView;
+        View rootView = controller.parentPanel;
 
         VMiroZoLinearLayout touchLayout = (controller != null) ? controller.touchLayout : null;
         MiroZoDelegate lightDelegate = (touchLayout != null) ? touchLayout.getMiroZoDelegate() : null;

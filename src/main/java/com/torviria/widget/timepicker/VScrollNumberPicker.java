@@ -79,6 +79,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import com.vivo.ai.skillkit.client.SystemInfo;
 
 public class VScrollNumberPicker extends View implements Runnable, GridRuleDelegate, BreakPointListener {
     public static boolean debugEnabled = LogUtils2.debugEnabled;
@@ -289,7 +290,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
         isStepScroll = false;
         this.context = context;
         density = context.getResources().getDisplayMetrics().density;
-        romVersion = ScreenUtils.getRomVersion(context);
+        romVersion = SystemInfo.getRomVersion(context);
         boolean limitFont = ClientUtils.isVosOrFuntouchAbove(context);
         limitFontSize = limitFont;
         // Style defaults depend on font limiting, e_2.F() and the ROM version.

@@ -38,7 +38,7 @@ import androidx.preference.E_2;
 
 import app.spring.SpringInterpolator2;
 
-import app.gridchild.GridChild;
+import app.skill.CyroTiaProvider;
 import app.cyrotia.LocalSkillHandler;
 import app.compat.TwsCompatUtils;
 import app.analytics.DeviceHelper;
@@ -243,7 +243,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
             }
             GridPair tempGridPair1 = new GridPair(0);
 
-            GridChild tempGridChild1 = new GridChild();
+            CyroTiaProvider tempGridChild1 = new CyroTiaProvider(7);
             BreakPoint tempBreakPoint2 = new BreakPoint();
             {
                 ArrayList<Integer> list = new ArrayList<>();
@@ -296,7 +296,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
             }
             GridPair tempGridPair2 = new GridPair(0);
 
-            GridChild tempGridChild2 = new GridChild();
+            CyroTiaProvider tempGridChild2 = new CyroTiaProvider(7);
             BreakPoint tempBreakPoint3 = new BreakPoint();
             {
                 ArrayList<Integer> list = new ArrayList<>();
@@ -349,7 +349,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
             }
             GridPair tempGridPair3 = new GridPair(0);
 
-            GridChild tempGridChild3 = new GridChild();
+            CyroTiaProvider tempGridChild3 = new CyroTiaProvider(7);
             BreakPoint tempBreakPoint4 = new BreakPoint();
             {
                 ArrayList<Integer> list = new ArrayList<>();
@@ -402,7 +402,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
             }
             GridPair tempGridPair4 = new GridPair(0);
 
-            GridChild tempGridChild4 = new GridChild();
+            CyroTiaProvider tempGridChild4 = new CyroTiaProvider(7);
             BreakPoint tempBreakPoint5 = new BreakPoint();
             {
                 ArrayList<Integer> list = new ArrayList<>();
@@ -455,7 +455,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
             }
             GridPair tempGridPair5 = new GridPair(0);
 
-            GridChild tempGridChild5 = new GridChild();
+            CyroTiaProvider tempGridChild5 = new CyroTiaProvider(7);
             // The "component" reference makes setGridRule set componentStyle. That lets onLayout
             // re-run the grid whenever the bounds change.
             rule.reference="component";

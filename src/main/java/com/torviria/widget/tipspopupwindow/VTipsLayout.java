@@ -48,22 +48,22 @@ public class VTipsLayout extends LiquidFrameLayout {
         }
 
         backgroundDrawable = new RoundedStrokeDrawable();
-        backgroundDrawable.strokeWidth = CommonUtils.dpToPxSystem(1);
-        backgroundDrawable.fillColor = backgroundColor;
+        backgroundDrawable.inset = CommonUtils.dpToPxSystem(1);
+        backgroundDrawable.shadowColor = backgroundColor;
         // strokeColor is still 0 here, so the stroke paint has colour 0 until setStrokeColor runs.
-        backgroundDrawable.strokeColor = strokeColor;
+        backgroundDrawable.shadowAlpha = strokeColor;
         Paint fillPaint = new Paint();
-        backgroundDrawable.fillPaint = fillPaint;
-        fillPaint.setColor(backgroundDrawable.fillColor);
+        backgroundDrawable.primaryPaint = fillPaint;
+        fillPaint.setColor(backgroundDrawable.shadowColor);
         Paint strokePaint = new Paint();
-        backgroundDrawable.strokePaint = strokePaint;
-        strokePaint.setColor(backgroundDrawable.strokeColor);
+        backgroundDrawable.secondaryPaint = strokePaint;
+        strokePaint.setColor(backgroundDrawable.shadowAlpha);
         fillPaint.setAntiAlias(true);
         strokePaint.setAntiAlias(true);
 
         // This assignment replaces the width set a few lines above, so this is the value in
         // effect.
-        backgroundDrawable.strokeWidth = TipsPopup.dpToPx(getContext(), 1);
+        backgroundDrawable.inset = TipsPopup.dpToPx(getContext(), 1);
         // The field is static, so every new instance rewrites the outline width shared by all
         // layouts.
         arrowOutlineWidth = TipsPopup.dpToPx(getContext(), (float) 1.3);
@@ -138,10 +138,10 @@ public class VTipsLayout extends LiquidFrameLayout {
         {
             return;
         }
-        backgroundDrawable.fillColor = backgroundColor;
-        backgroundDrawable.strokeColor = strokeColor;
-        backgroundDrawable.fillPaint.setColor(backgroundColor);
-        backgroundDrawable.strokePaint.setColor(backgroundDrawable.strokeColor);
+        backgroundDrawable.shadowColor = backgroundColor;
+        backgroundDrawable.shadowAlpha = strokeColor;
+        backgroundDrawable.primaryPaint.setColor(backgroundColor);
+        backgroundDrawable.secondaryPaint.setColor(backgroundDrawable.shadowAlpha);
         backgroundDrawable.invalidateSelf();
         ReflectionUtils.setViewNightMode(contentView, 0);
         contentView.setBackground(backgroundDrawable);

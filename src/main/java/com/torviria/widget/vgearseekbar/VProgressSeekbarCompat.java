@@ -34,7 +34,7 @@ import seekbar.CustomLogicListener;
 import seekbar.SeekBarAttrs;
 import seekbar.SeekBarCallback;
 import seekbar.SeekBarChangeListener;
-import seekbar.SeekbarFeatures;
+import seekbar.SeekBarDrawables;
 import seekbar.TalkbackCallback;
 import seekbar.ToastAction;
 import seekbar.ToastCallback;
@@ -52,7 +52,7 @@ public class VProgressSeekbarCompat extends BaseSeekBarLayout implements GridRul
 
     public VProgressSeekbarCompat(Context context, AttributeSet attrs) {
         super(context, attrs, 0, 0);
-        boolean enhanced = SeekbarFeatures.enhancedMode;
+        boolean enhanced = SeekBarDrawables.enhancedMode;
         // Defaults set before the attributes are read. Each one is overwritten below with a
         // typed-array read that uses the same default.
         thumbEnabled = false;
@@ -328,7 +328,7 @@ public class VProgressSeekbarCompat extends BaseSeekBarLayout implements GridRul
 
     public void setContinuous(boolean continuous) {
         // Only applied in enhanced mode; otherwise the call is dropped.
-        if (SeekbarFeatures.enhancedMode && seekBar != null) {
+        if (SeekBarDrawables.enhancedMode && seekBar != null) {
             seekBar.setContinuous(continuous);
         }
     }
@@ -603,7 +603,7 @@ public class VProgressSeekbarCompat extends BaseSeekBarLayout implements GridRul
             endView = imageView;
         }
         try {
-            if (SeekbarFeatures.enhancedMode) {
+            if (SeekBarDrawables.enhancedMode) {
                 // No seekbar is created in this mode, so the calls below fail and the error is logged.
                 helper.getClass();
                 seekBar = null;

@@ -1,6 +1,6 @@
 package com.vivo.commonbase.bean;
 
-import android.support.v4.media.a_2;
+import android.support.v4.media.DeviceScreenUtils;
 
 import enums.OptionEntries;
 
@@ -12,7 +12,7 @@ public enum CopyState {
      * Built once from values() when the class loads. getEntries returns this same instance every
      * time.
      */
-    private static final OptionEntries $ENTRIES = a_2.m(values());
+    private static final OptionEntries $ENTRIES = DeviceScreenUtils.enumEntries(values());
 
     public static OptionEntries getEntries() {
         return $ENTRIES;

@@ -1,6 +1,6 @@
 package com.vivo.service.settings;
 
-import alert.BluetoothAccountHelper;
+import app.executor.BackgroundExecutor;
 
 import app.dalvaria.ui.MultiRoleReceiver;
 
@@ -145,7 +145,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
                     Class.forName("android.media.Spatializer")
                             .getDeclaredMethod("addOnSpatializerStateChangedListener", Executor.class, listenerClass)
                             .invoke(ZendeDexUtil.getSpatializer(),
-                                    (ThreadPoolExecutor) ((BluetoothAccountHelper) UpgradeManager.getInstance().executors).threadPool,
+                                    ((BackgroundExecutor) UpgradeManager.getInstance().target).executor,
                                     ZendeDexUtil.mOnSpatializerStateChangedListener);
                 }
             } catch (ClassNotFoundException e) {
@@ -181,7 +181,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
                     Class.forName("android.media.Spatializer")
                             .getDeclaredMethod("addOnHeadTrackingModeChangedListener", Executor.class, listenerClass)
                             .invoke(ZendeDexUtil.getSpatializer(),
-                                    (ThreadPoolExecutor) ((BluetoothAccountHelper) UpgradeManager.getInstance().executors).threadPool,
+                                    ((BackgroundExecutor) UpgradeManager.getInstance().target).executor,
                                     ZendeDexUtil.headTrackingModeListener);
                 }
             } catch (ClassNotFoundException e) {

@@ -22,6 +22,7 @@ import app.compat.ViewUtils
 import app.concurrent.TaskExecutor
 import app.home.preference.UrlPatterns
 import app.theme6.ThemeHelperHolder
+import app.skill.CyroTiaProvider
 import app.wrapper.DelegateHost
 import com.bumptech.glide.c_2
 import com.torviria.widget.toolbar.VToolbar
@@ -39,7 +40,6 @@ import tws.features.SettingsClickListener
 import tws.features.TipsHandler
 import tws.features.TwsFeaturesWebViewClient
 import vipc.helper.VipcHelper2
-import webclient.WebViewClientCallback
 import java.net.URI
 import java.util.Locale
 
@@ -210,7 +210,7 @@ open class TwsFeaturesWebActivity : TwsBaseActivity() {
 
     private fun initWebView(backgroundColorId: Int) {
         TwsLogUtils.logDebug(TAG, "initWebView")
-        webView.setWebViewClient(TwsFeaturesWebViewClient(this, this, webView, webView, WebViewClientCallback(29)))
+        webView.setWebViewClient(TwsFeaturesWebViewClient(this, this, webView, webView, CyroTiaProvider(29)))
         webView.setWebCallBack(DelegateHost(23, this))
         // -1 is WebSettings.LOAD_DEFAULT.
         webView.settings.setCacheMode(-1)

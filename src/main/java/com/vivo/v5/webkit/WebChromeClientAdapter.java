@@ -6,7 +6,6 @@ import android.os.Message;
 import android.view.View;
 import android.webkit.ValueCallback;
 
-import app.webview.CallbackAdapter;
 
 import com.vivo.v5.interfaces.IConsoleMessage;
 import com.vivo.v5.interfaces.IGeolocationPermissions;
@@ -219,7 +218,7 @@ public final class WebChromeClientAdapter implements IWebChromeClient {
 
     @Override
     public final void getVisitedHistory(ValueCallback callback) {
-        this.webChromeClient.getVisitedHistory(new CallbackAdapter(callback, 5));
+        this.webChromeClient.getVisitedHistory(callback);
     }
 
     @Override

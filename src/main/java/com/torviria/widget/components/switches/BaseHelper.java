@@ -67,7 +67,7 @@ public interface BaseHelper {
     }
 
     static boolean isGreaterThanVos6_0(Context context) {
-        return ClientUtils.isGreaterThanVos6(context);
+        return ClientUtils.isVosOrFuntouchAbove(context);
     }
 
     static boolean isLessRom16AndEx(Context context) {

@@ -52,7 +52,7 @@ public class GaiaRfcommInit {
             // is subscribed.
             BusDefaults.DEFAULT_POSTER.register(this);
             final V1V2Packet packet = new V1V2Packet(768, null);
-            packet.address = address;
+            packet.identifier = address;
             android.support.v4.media.session.b_2.W(packet, null);
 
             timeoutTask = new PartCallback(20, this);

@@ -92,6 +92,7 @@ class UsbCoroutineManager(val context: Context) : Listener {
 		@Volatile
 		var instance: UsbCoroutineManager? = null
 
+		@JvmStatic
 		fun getInstance(context: Context): UsbCoroutineManager {
 			// Double-checked locking; only the application context is kept, so the singleton never
 			// holds an Activity.

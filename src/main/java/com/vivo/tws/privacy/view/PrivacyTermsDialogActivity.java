@@ -180,6 +180,13 @@ public class PrivacyTermsDialogActivity extends TwsBaseActivity {
         }
     }
 
+    /**
+     * The agree button's click, for a listener that holds the activity.
+     */
+    public static void onStandardDialogClick(PrivacyTermsDialogActivity activity, String address, DialogInterface dialog, int which) {
+        activity.onAgreeClick(address, dialog, which);
+    }
+
     private void onDismissFinish(DialogInterface dialog) {
         finish();
     }

@@ -100,7 +100,7 @@ public class PrivacyTermsListActivity extends TwsBaseActivity implements View.On
     private void onDisableFindConfirm(DialogInterface dialogInterface, int which) {
         PrivacyManager privacyManager = this.mPrivacyManager;
         MMKVUtil.putMultiProcessBoolean("sp_overseas_privacy_find_earphone", "tws_find_privacy", false);
-        ClientUtils.notifyStateChange(privacyManager.context, 0, 19504);
+        ClientUtils.reportAgreement(privacyManager.context, 0, 19504);
         EventCenter.getInstance().post(new CloseFindEvent());
     }
 

@@ -6,15 +6,15 @@ import android.content.Context;
 
 import com.vivo.ui.base.R;
 
-import f.a_2;
+import f.Keep;
 
-import q0.b_2;
+import androidx.core.content.ContextCompat;
 
 import app.compat.ViewUtils;
 
 import logutil.TwsLogUtils;
 
-@a_2
+@Keep
 public class DefaultDynamicColor {
 
     private static final String TAG = "DefaultDynamicColor";
@@ -36,9 +36,9 @@ public class DefaultDynamicColor {
      */
     public int getColorPrimary(Context context) {
         if (ViewUtils.isVersion15OrAbove()) {
-            return b_2.a(context, R.color.btn_filled_small);
+            return ContextCompat.getColor(context, R.color.btn_filled_small);
         } else {
-            return b_2.a(context, R.color.global_blue_6);
+            return ContextCompat.getColor(context, R.color.global_blue_6);
         }
     }
 
@@ -104,11 +104,11 @@ public class DefaultDynamicColor {
     }
 
     public int getColorOnPrimary(Context context) {
-        return b_2.a(context, R.color.brand_blue_s10);
+        return ContextCompat.getColor(context, R.color.brand_blue_s10);
     }
 
     public int getColorSurface(Context context) {
-        return b_2.a(context, R.color.brand_neutral_s10);
+        return ContextCompat.getColor(context, R.color.brand_neutral_s10);
     }
 
 }

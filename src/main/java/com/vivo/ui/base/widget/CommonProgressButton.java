@@ -25,7 +25,7 @@ import java.text.NumberFormat;
 
 import app.compat.ResUtils;
 import app.compat.TypefaceUtils;
-import compat.ViewUtil;
+import app.compat.ViewUtils;
 import logging.LogHelper;
 import logutil.TwsLogUtils;
 import res.Styleables;
@@ -95,7 +95,7 @@ public class CommonProgressButton extends MaterialButton implements VThemeIconUt
             this.cornerRadius = dimension;
             this.strokeWidth3 = typedArray.getDimensionPixelSize(19, 0);
             this.currentText = typedArray.getString(20);
-            this.textSize = typedArray.getDimension(23, ViewUtil.spToPx(context, 16.0f));
+            this.textSize = typedArray.getDimension(23, ViewUtils.spToPx(context, 16.0f));
             int i = typedArray.getInt(7, 0);
             this.sizeMode = i;
             // a positive size mode keeps the text size as read
@@ -103,14 +103,14 @@ public class CommonProgressButton extends MaterialButton implements VThemeIconUt
                 this.textSize = this.textSize;
             }
             // the default text color is read here but not kept
-            if (ViewUtil.isVersion15OrAbove()) {
+            if (ViewUtils.isVersion15OrAbove()) {
                 typedArray.getColor(21, getResources().getColor(2131099874));
             } else {
                 getResources().getColor(2131099827);
             }
             this.progressTextColor = typedArray.getColor(22, getResources().getColor(2131099836));
             this.descText = typedArray.getString(4);
-            float descTextSize = this.descTextSize = typedArray.getDimension(5, ViewUtil.spToPx(context, 12.0f));
+            float descTextSize = this.descTextSize = typedArray.getDimension(5, ViewUtils.spToPx(context, 12.0f));
             if (this.sizeMode > 0) {
                 this.descTextSize = descTextSize;
             }
@@ -126,7 +126,7 @@ public class CommonProgressButton extends MaterialButton implements VThemeIconUt
             // Also a percentage: the default 70 gives a factor of 0.7.
             this.disabledAlphaFactor = typedArray.getFloat(6, 70.0f) / 100.0f;
             this.strokeEnabled = typedArray.getBoolean(18, true);
-            if (ViewUtil.isVersion15OrAbove()) {
+            if (ViewUtils.isVersion15OrAbove()) {
                 this.primaryColor = typedArray.getColor(2, ResUtils.getThemeColor(2131099874));
             } else {
                 this.primaryColor = ResUtils.getThemeColor(2131099827);
@@ -273,7 +273,7 @@ public class CommonProgressButton extends MaterialButton implements VThemeIconUt
     private void setStyle(Context context) {
         setTypeface(TypefaceUtils.getTypeface(getWght()));
         ApplyUtilsCompat.androidxStyleApplyEn();
-        if (ViewUtil.isVersion15OrAbove()) {
+        if (ViewUtils.isVersion15OrAbove()) {
             setTextColor(getResources().getColorStateList(2131100886, null));
         } else {
             setTextColor(getResources().getColorStateList(2131100887, null));

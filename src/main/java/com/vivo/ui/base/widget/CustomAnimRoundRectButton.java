@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.vivo.commonbase.widget.MaterialButton;
 
 import app.compat.TypefaceUtils;
-import compat.ViewUtil;
+import app.compat.ViewUtils;
 import style.ApplyUtilsCompat;
 
 public class CustomAnimRoundRectButton extends MaterialButton {
@@ -16,7 +16,7 @@ public class CustomAnimRoundRectButton extends MaterialButton {
         ApplyUtilsCompat.androidxStyleApplyEn();
         // Line and text colors come from one of two resource sets chosen by platform version;
         // gravity 17 centers the text, and the weight is fixed at 80.
-        if (ViewUtil.isVersion15OrAbove()) {
+        if (ViewUtils.isVersion15OrAbove()) {
             setBgLineColor(context.getColor(2131099826));
             setTextColor(getResources().getColorStateList(2131100886, null));
         } else {

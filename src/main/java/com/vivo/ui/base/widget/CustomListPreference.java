@@ -18,14 +18,14 @@ public class CustomListPreference extends ListPreference {
      */
     public final boolean hasEntries() {
         boolean z;
-        CharSequence[] entries = this.g1;
+        CharSequence[] entries = getEntries();
         boolean z2 = false;
         if (entries == null || entries.length <= 0) {
             z = false;
         } else {
             z = true;
         }
-        CharSequence[] entryValues = this.h1;
+        CharSequence[] entryValues = getEntryValues();
         if (entryValues != null && entryValues.length > 0) {
             z2 = true;
         }
@@ -48,12 +48,12 @@ public class CustomListPreference extends ListPreference {
     }
 
     @Override
-    public final void u() {
-        // With either array missing or empty, super.u() is skipped and only a log line is written.
+    public final void onClick() {
+        // With either array missing or empty, super.onClick() is skipped and only a log line is written.
         if (!hasEntries()) {
             TwsLogUtils.logDebug("CustomListPreference", "no entries or entryValues");
         } else {
-            super.u();
+            super.onClick();
         }
     }
 }

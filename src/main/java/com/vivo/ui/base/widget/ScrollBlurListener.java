@@ -58,8 +58,8 @@ public final class ScrollBlurListener implements View.OnScrollChangeListener {
                     View bottomBtnView = host.mBottomBtnView;
                     // When supportsBlur is true, each final ratio is snapped to 0 or 1 instead of
                     // kept fractional.
-                    boolean shouldSetNoBlur = helper.supportsBlur;
-                    float oldOffset = helper.baseOffsetPx;
+                    boolean shouldSetNoBlur = helper.mSupportsBlur;
+                    float oldOffset = helper.mBottomRatioOffsetPx;
                     if (mVBlurTopLayout != null) {
                         int firstVisiblePosition = listView.getFirstVisiblePosition();
                         View firstVisibleItemView = listView.getChildAt(0);
@@ -137,31 +137,31 @@ public final class ScrollBlurListener implements View.OnScrollChangeListener {
                                 // top, mapped the same way as the top ratio.
                                 float listViewOverlap2 = lastItemView.getBottom() - top;
                                 if (listViewOverlap2 == 0.0f) {
-                                    helper.defaultRatio = 0.0f;
+                                    helper.mDefaultRatio = 0.0f;
                                     if (l_2.a) {
-                                        l_2.b("VListViewScrollBlur", "ListView has slid to the bottom, and the bottom navigation bar is not blurred:" + helper.defaultRatio);
+                                        l_2.b("VListViewScrollBlur", "ListView has slid to the bottom, and the bottom navigation bar is not blurred:" + helper.mDefaultRatio);
                                     }
                                 } else if (listViewOverlap2 <= oldOffset) {
-                                    helper.defaultRatio = (float) (Math.round(Math.abs(listViewOverlap2) / oldOffset * 100.0) / 100.0);
+                                    helper.mDefaultRatio = (float) (Math.round(Math.abs(listViewOverlap2) / oldOffset * 100.0) / 100.0);
                                     if (l_2.a) {
-                                        l_2.b("VListViewScrollBlur", "The distance between ListView and the bottom navigation bar is 0-12dp, blur percentage:" + helper.defaultRatio);
+                                        l_2.b("VListViewScrollBlur", "The distance between ListView and the bottom navigation bar is 0-12dp, blur percentage:" + helper.mDefaultRatio);
                                     }
                                 } else {
-                                    helper.defaultRatio = 1.0f;
+                                    helper.mDefaultRatio = 1.0f;
                                     if (l_2.a) {
-                                        l_2.b("VListViewScrollBlur", "ListView overlaps with the bottom navigation bar, blur percentage:" + helper.defaultRatio);
+                                        l_2.b("VListViewScrollBlur", "ListView overlaps with the bottom navigation bar, blur percentage:" + helper.mDefaultRatio);
                                     }
                                 }
                             } else {
-                                helper.defaultRatio = 1.0f;
+                                helper.mDefaultRatio = 1.0f;
                             }
                             if (host != null) {
-                                float bottomRatio = Math.min(helper.defaultRatio, 1.0f);
-                                helper.defaultRatio = bottomRatio;
+                                float bottomRatio = Math.min(helper.mDefaultRatio, 1.0f);
+                                helper.mDefaultRatio = bottomRatio;
                                 if (shouldSetNoBlur) {
-                                    helper.defaultRatio = bottomRatio < 1.0f ? 0.0f : 1.0f;
+                                    helper.mDefaultRatio = bottomRatio < 1.0f ? 0.0f : 1.0f;
                                 }
-                                host.onScrollBottomCalculated(helper.defaultRatio);
+                                host.onScrollBottomCalculated(helper.mDefaultRatio);
                             }
                         }
                     }

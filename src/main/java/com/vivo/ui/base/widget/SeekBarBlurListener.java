@@ -8,7 +8,7 @@ import appcontext.AppContextHolder;
 import app.compat.ResUtils;
 import logging.LogHelper;
 import logutil.TwsLogUtils;
-import res.ResourceUtils;
+import com.torviria.core.utils.ResourceUtils;
 import scrollblur.SeekBarTouchListener;
 import seekbar.SeekBarCallback;
 

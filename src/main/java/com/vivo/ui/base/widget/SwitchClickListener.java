@@ -79,11 +79,11 @@ public final class SwitchClickListener implements View.OnClickListener {
                     NestedScrollView nestedScrollView = (NestedScrollView) viewGroup;
                     // The arguments are the negated current offsets, e.g. a view scrolled to (0,
                     // 340) gives (0, -340).
-                    nestedScrollView.u(0 - nestedScrollView.getScrollX(), 0 - nestedScrollView.getScrollY(), false);
+                    nestedScrollView.smoothScrollBy(0 - nestedScrollView.getScrollX(), 0 - nestedScrollView.getScrollY());
                 } else if (viewGroup instanceof ListView) {
                     ((ListView) viewGroup).smoothScrollToPosition(0);
                 } else if (viewGroup instanceof RecyclerView) {
-                    ((RecyclerView) viewGroup).x0(0);
+                    ((RecyclerView) viewGroup).smoothScrollToPosition(0);
                 }
                 return;
             }
@@ -184,24 +184,24 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // leaving an already checked one untouched. Other ids are ignored.
                 int id = v.getId();
                 if (id == 2131363027) {
-                    if (!zendeDexFragment.thirdOptionButton.isChecked()) {
-                        zendeDexFragment.thirdOptionButton.setChecked(true);
+                    if (!zendeDexFragment.checkHeadTracking.isChecked()) {
+                        zendeDexFragment.checkHeadTracking.setChecked(true);
                     }
                 } else if (id == 2131363028) {
-                    if (!zendeDexFragment.fourthOptionButton.isChecked()) {
-                        zendeDexFragment.fourthOptionButton.setChecked(true);
+                    if (!zendeDexFragment.checkModeFixed.isChecked()) {
+                        zendeDexFragment.checkModeFixed.setChecked(true);
                     }
                 } else if (id == 2131363025) {
-                    if (!zendeDexFragment.firstOptionButton.isChecked()) {
-                        zendeDexFragment.firstOptionButton.setChecked(true);
+                    if (!zendeDexFragment.checkModeClose.isChecked()) {
+                        zendeDexFragment.checkModeClose.setChecked(true);
                     }
                 } else if (id == 2131363026) {
-                    if (!zendeDexFragment.secondOptionButton.isChecked()) {
-                        zendeDexFragment.secondOptionButton.setChecked(true);
+                    if (!zendeDexFragment.checkModeThreeD.isChecked()) {
+                        zendeDexFragment.checkModeThreeD.setChecked(true);
                     }
                 } else if (id == 2131363029) {
-                    if (!zendeDexFragment.fifthOptionButton.isChecked()) {
-                        zendeDexFragment.fifthOptionButton.setChecked(true);
+                    if (!zendeDexFragment.checkCustom.isChecked()) {
+                        zendeDexFragment.checkCustom.setChecked(true);
                     }
                 }
                 return;

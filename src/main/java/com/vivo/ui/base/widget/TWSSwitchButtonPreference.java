@@ -128,7 +128,7 @@ public class TWSSwitchButtonPreference extends z_2 implements View.OnClickListen
                 float radiusPx = com.bumptech.glide.d_2.r(radius);
                 com.torviria.core.utils.q_2.e();
                 float radiusPx1 = ProxyFactory.resolveCornerRadius(com.torviria.core.utils.q_2.i, (int) radiusPx, 0, 3);
-                listContent.setCornerRadiusAll(radiusPx1, cornerTop, cornerBottom, hasStroke, hasShadow);
+                listContent.setRoundCorners(radiusPx1, cornerTop, cornerBottom, hasStroke, hasShadow);
             }
             this.listContent.onIdle();
             this.listContent.setOnTouchListener(new ItemTouchListener(3));

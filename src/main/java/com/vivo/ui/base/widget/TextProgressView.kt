@@ -10,13 +10,15 @@ import android.widget.TextView
 import com.torviria.core.utils.q_2
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat
 import app.compat.ViewUtils
+import seekbar.SeekBarCallback
 
 /**
  * Seekbar with an optional title and optional start and end tips, all configured from
  * TextProgressView attributes.
  */
 class TextProgressView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
-    private val logTag = "TextIconProgressView"
+    @JvmField
+    val logTag = "TextIconProgressView"
     private val progressBar: VProgressSeekbarCompat
     private val titleView: TextView
     private val tipContainer: RelativeLayout
@@ -94,7 +96,7 @@ class TextProgressView(context: Context, attrs: AttributeSet?) : LinearLayout(co
             progressBar.rebuildSeekbar()
             progressBar.progress = progress
             progressBar.setFollowSystemColor(q_2.k)
-            progressBar.setOnSeekBarChangeListener(SeekBarBlurListener(this, 2))
+            progressBar.setOnSeekBarChangeListener(SeekBarBlurListener(this, 2) as SeekBarCallback)
         } finally {
             // The typed array is recycled even if reading an attribute throws.
             typedArray.recycle()

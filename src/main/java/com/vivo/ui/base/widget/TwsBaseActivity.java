@@ -717,8 +717,8 @@ public abstract class TwsBaseActivity extends BaseFragment implements ScrollCalc
                 // height and is subtracted from the blur scroll distance.
                 int paddingTop = ToolbarStyles.getToolbarHeight(this.mVToolbar.getContext(), this.mVToolbar.getResponsiveState(), ClientUtils.getMergedRomVersion(this.mVToolbar.getContext()));
                 ListViewScrollBlur listViewScrollCalculation = new ListViewScrollBlur();
-                listViewScrollCalculation.headerHeight = paddingTop;
-                listViewScrollCalculation.scrollDistance = listViewScrollCalculation.scrollDistance - paddingTop;
+                listViewScrollCalculation.mTopOffset = paddingTop;
+                listViewScrollCalculation.mCriticalValue = listViewScrollCalculation.mCriticalValue - paddingTop;
                 listView.setOnScrollChangeListener(new ScrollBlurListener(this, listViewScrollCalculation, listView, 1));
                 if (isBlurEnable()) {
                     listView.postDelayed(new DispatchRunnable(this, 5, listView), 200L);

@@ -185,7 +185,7 @@ public class TwsCaltaVoDeviceBean {
                         frameworkNotSupportCreateBondDirectly);
                 if (!frameworkNotSupportCreateBondDirectly) {
                     TwsLogUtils.logInfo(TAG,"startBluetoothDiscovery, createBond");
-                    GattManagerHolder.INSTANCE.createBond(mDevice);
+                    GattManagerHolder.manager.createBond(mDevice);
                     return;
                 }
             }

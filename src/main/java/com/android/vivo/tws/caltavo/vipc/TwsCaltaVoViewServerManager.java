@@ -93,7 +93,7 @@ import app.earbud3.EarUtils;
 import app.concurrent.TaskExecutor;
 import app.tasks.DispatchRunnable;
 import receiver.ReceiverUtils;
-import lifecycle.LifecycleUtils;
+import annotations.ProxyFactory;
 import logutil.TwsLogUtils;
 import format.LogFormatUtils;
 import tws.caltavo.TwsCaltaVoCallback;
@@ -417,7 +417,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
       // overwritten.
       if (!checkingManager.dismissBlocked && !checkingManager.dismissPairWindow(false))
         checkingManager.updateStateMachine(checkingManager.twsCaltaVoDeviceBean, connectSource); 
-      LifecycleUtils.unregister(checkingManager);
+      ProxyFactory.unregister(checkingManager);
     } 
     Handler handler = twsCaltaVoModel.timeoutHandler;
     if (handler != null)
@@ -832,6 +832,29 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     } else {
       TwsLogUtils.logWarning("TwsCaltaVoViewServerManager", "onFoundTwsNeedDismissView: service idle or mData null, skip");
     } 
+  }
+  
+  /**
+   * The view asks for the pair data again ("found_tws_option_view"). The latest mData is pushed on
+   * the main thread, as the delayed state-1 push does; without data there is nothing to show.
+   */
+  public boolean updateTwsOptionView() {
+    if (this.mData == null) {
+      TwsLogUtils.logDebug("TwsCaltaVoViewServerManager", "updateTwsOptionView , mData == null");
+      return false;
+    } 
+    this.mHandler.post(this.mFoundTwsOptionViewUnbindRunnable);
+    return true;
+  }
+  
+  /**
+   * The view's activity finished ("on_activity_finished"): the same as MSG_VIEW_DESTROYED from the
+   * view service, so the service is unbound on the main thread.
+   */
+  public boolean onViewFinished() {
+    TwsLogUtils.logInfo("TwsCaltaVoViewServerManager", "onViewFinished");
+    this.mHandler.post(this::unbindPairViewService);
+    return true;
   }
   
   public boolean onModelResIDDismiss() {

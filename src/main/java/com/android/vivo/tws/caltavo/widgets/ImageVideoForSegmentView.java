@@ -33,7 +33,7 @@ public class ImageVideoForSegmentView extends ImageVideoView {
         super.init();
         // Starts in the one-shot phase. run() switches to looping only after the one-shot frames
         // have been played.
-        mLoop = false;
+        loop = false;
     }
 
     public int getCurrentState() {
@@ -56,14 +56,14 @@ public class ImageVideoForSegmentView extends ImageVideoView {
     public final void run() {
         // In the loop phase an empty or missing loop set drops back to non-loop, so the animation
         // stops below.
-        if (mLoop) {
+        if (loop) {
             if (mLoopRes == null
                     || mLoopRes.getBitmaps() == null
                     || mLoopRes.getBitmaps().size() == 0) {
                 // 循环帧渲染次数为0，将mLoop改为false
                 TwsLogUtils.logInfo("ImageVideoForSegmentView"
                         , "run mLoopRes == null || mLoopRes.getBitmaps() == null || mLoopRes.getBitmaps().size() == 0");
-                mLoop = false;
+                loop = false;
             } else {
                 // One pass over the loop frames per run(). Repetition comes from re-posting this
                 // runnable at the end.
@@ -78,7 +78,7 @@ public class ImageVideoForSegmentView extends ImageVideoView {
                         // Sleeps only what is left of FRAME_INTERVAL after drawing. With a 33 ms
                         // interval and a 10 ms draw it sleeps 23 ms; a draw slower than the
                         // interval gets no sleep.
-                        Thread.sleep(Math.max(ImageVideoForSegmentView.FRAME_INTERVAL - (endTime - startTime), 0L));
+                        Thread.sleep(Math.max(ImageVideoForSegmentView.frameInterval - (endTime - startTime), 0L));
                     } catch (Exception e) {
                         TwsLogUtils.logErrorWithThrowable("ImageVideoForSegmentView", "run mLoopRes.getBitmaps()", e);
                     }
@@ -99,7 +99,7 @@ public class ImageVideoForSegmentView extends ImageVideoView {
                         final long startTime = System.currentTimeMillis();
                         drawFrame(mNotLoopRes.getBitmaps().get(frameCount));
                         final long endTime = System.currentTimeMillis();
-                        Thread.sleep(Math.max(ImageVideoForSegmentView.FRAME_INTERVAL - (endTime - startTime), 0L));
+                        Thread.sleep(Math.max(ImageVideoForSegmentView.frameInterval - (endTime - startTime), 0L));
                     } catch (Exception e) {
                         TwsLogUtils.logErrorWithThrowable("ImageVideoForSegmentView", "run mNotLoopRes.getBitmaps()", e);
                     }
@@ -112,15 +112,15 @@ public class ImageVideoForSegmentView extends ImageVideoView {
                     || mLoopRes.getBitmaps().size() == 0) {
                 TwsLogUtils.logInfo("ImageVideoForSegmentView"
                         , "set mLoop = false because mLoopRes == null || mLoopRes.getBitmaps() == null || mLoopRes.getBitmaps().size() == 0");
-                mLoop = false;
+                loop = false;
             } else {
                 TwsLogUtils.logInfo("ImageVideoForSegmentView", "set mLoop = true");
-                mLoop = true;
+                loop = true;
             }
         }
         // Drops any pending copy before re-posting, so at most one run() is queued.
         handler.removeCallbacks(this);
-        if (mLoop && animating) {
+        if (loop && animating) {
             handler.post(this);
         } else {
             stopAnimation();

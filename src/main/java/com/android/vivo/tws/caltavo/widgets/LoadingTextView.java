@@ -54,11 +54,11 @@ public class LoadingTextView extends FrameLayout {
         // 初始化渐隐动画
         this.fadeOutAnimator = ObjectAnimator.ofFloat(textView, "alpha", new float[]{textView.getAlpha(), SHADOW_ALPHA})
                 .setDuration(DURATION);
-        this.fadeOutAnimator.setInterpolator(AnimationUtils2.OUT_INTERPOLATOR);
+        this.fadeOutAnimator.setInterpolator(AnimationUtils2.decelerateInterpolator);
         // 初始化渐显动画
         this.fadeInAnimator = ObjectAnimator.ofFloat(textView, "alpha", new float[]{textView.getAlpha(), NORMAL_ALPHA})
                 .setDuration(DURATION);
-        this.fadeInAnimator.setInterpolator(AnimationUtils2.OUT_INTERPOLATOR);
+        this.fadeInAnimator.setInterpolator(AnimationUtils2.decelerateInterpolator);
     }
 
     public final void cancelAnimations() {

@@ -25,7 +25,7 @@ import com.vivo.commonbase.view.ThirdAppHorizontalBatteryView;
 
 import logutil.TwsLogUtils;
 
-import theme.ThemeWrapper;
+import android.view.ContextThemeWrapper;
 
 /**
  * Battery row for one earbud or case: a progress bar with a percentage or "--" label, plus an
@@ -150,11 +150,11 @@ public class TwsCaltaVoBatteryView extends RelativeLayout {
 
             ImageVideoView imageVideoView = imageVideoForSegmentView;
             imageVideoView.mRestart = true;
-            imageVideoView.mIsDrawing = true;
+            imageVideoView.animating = true;
             TwsLogUtils.logInfo("ImageVideoForSegmentView",
-                    "restartAnimation mLoop == " + imageVideoView.mLoop + " , mIsDrawing == " + imageVideoView.mIsDrawing + " , "
+                    "restartAnimation mLoop == " + imageVideoView.loop + " , mIsDrawing == " + imageVideoView.animating + " , "
                     + Thread.currentThread().getName());
-            imageVideoView.startDrawing();
+            imageVideoView.startAnimation();
         }
     }
 
@@ -270,7 +270,7 @@ public class TwsCaltaVoBatteryView extends RelativeLayout {
     public void setEarbudsUiMode(boolean isNightMode) {
         Context themeWrapper;
         if (isNightMode) {
-            themeWrapper = new ThemeWrapper(getContext(), R.style.Theme_InstantApp_Dark);
+            themeWrapper = new ContextThemeWrapper(getContext(), R.style.Theme_InstantApp_Dark);
             if (tvProcess != null) {
                 tvProcess.setTextColor(Color.WHITE);
             }
@@ -278,7 +278,7 @@ public class TwsCaltaVoBatteryView extends RelativeLayout {
                 tvProcessNone.setTextColor(Color.WHITE);
             }
         } else {
-            themeWrapper = new ThemeWrapper(getContext(), R.style.Theme_InstantApp_Light);
+            themeWrapper = new ContextThemeWrapper(getContext(), R.style.Theme_InstantApp_Light);
             if (tvProcess != null) {
                 tvProcess.setTextColor(Color.BLACK);
             }

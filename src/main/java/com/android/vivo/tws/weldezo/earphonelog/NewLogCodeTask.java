@@ -32,7 +32,7 @@ public final class NewLogCodeTask implements Runnable {
 
     // Requests a new log code from the server; the response is handled by the callback.
     private void action() {
-        UploadNetworkServer networkServer = this.manager.networkServer;
+        UploadNetworkServer networkServer = this.manager.uploadNetworkServer;
         EarphoneLogTask task = this.task;
         LogCodeCallback callback = new LogCodeCallback(this.manager, this.task, this.forceUpdate, this.onCodeReady);
         try {

@@ -35,7 +35,7 @@ public final class UpdateLogCodeFunction implements Function {
         String code = (String) value;
         E_2.l("updateLogCode6 code: ", code, "LogUploadManager");
 
-        UploadNetworkServer networkServer = this.manager.networkServer;
+        UploadNetworkServer networkServer = this.manager.uploadNetworkServer;
         EarphoneLogTask task = this.task;
 
         FileUploadProgressWatcher watcher = new FileUploadProgressWatcher(this.listener, this.file, this.task, this.dir, this.name);

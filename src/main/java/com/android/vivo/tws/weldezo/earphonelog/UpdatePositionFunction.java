@@ -27,7 +27,7 @@ public final class UpdatePositionFunction implements Function {
 
     private Object onPosition(Object value) {
         Integer position = (Integer) value;
-        UploadNetworkServer networkServer = this.manager.networkServer;
+        UploadNetworkServer networkServer = this.manager.uploadNetworkServer;
         // Unboxing throws if position is null. A position of -1, which is only logged upstream,
         // reaches uploadPart unchanged.
         int pos = position;

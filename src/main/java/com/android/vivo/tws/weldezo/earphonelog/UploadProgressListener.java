@@ -119,7 +119,7 @@ public final class UploadProgressListener {
      */
     public void onUploadFinished(String name, int errorCode, boolean success) {
         LogUploadManager logUploadManager = this.manager;
-        ConcurrentHashMap flags = logUploadManager.flags;
+        ConcurrentHashMap flags = logUploadManager.pendingTasks;
         // Both flags for this name are cleared only on success. A failed upload leaves them set.
         if (success) {
             flags.remove("flag_log_upload" + name);

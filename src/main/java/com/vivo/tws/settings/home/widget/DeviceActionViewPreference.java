@@ -77,7 +77,7 @@ public class DeviceActionViewPreference extends Preference implements View.OnCli
         super(context, attributeSet, i, 0);
         this.context = context;
         context.getResources().getConfiguration();
-        this.H0 = 2131558855;
+        setLayoutResource(2131558855);
         ViewUtils.getDefaultColor();
     }
 

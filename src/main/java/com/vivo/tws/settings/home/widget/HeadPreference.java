@@ -28,7 +28,7 @@ public class HeadPreference extends Preference implements View.OnClickListener {
 
     public HeadPreference(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i, 0);
-        this.H0 = 2131558770;
+        setLayoutResource(2131558770);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class HeadTipPreference extends Preference implements View.OnClickListene
     public HeadTipPreference(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i, 0);
         this.context = context;
-        this.H0 = 2131558771;
+        setLayoutResource(2131558771);
         ViewUtils.getDefaultColor();
     }
 

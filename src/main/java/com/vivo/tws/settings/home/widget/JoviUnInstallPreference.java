@@ -34,7 +34,7 @@ public class JoviUnInstallPreference extends Preference {
 
     public JoviUnInstallPreference(Context context, AttributeSet attributeSet, int i, int i2) {
         super(context, attributeSet, i, i2);
-        this.H0 = 2131558568;
+        setLayoutResource(2131558568);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class JoviUnInstallPreference extends Preference {
             // again with indexOf to mark its range.
             String string2 = AppContextHolder.appContext.getApplicationContext().getString(BaseJoviHelper.isJoviSupported(AppContextHolder.appContext.getApplicationContext()) ? 2131821659 : 2131821663, string);
             SpannableString spannableString = new SpannableString(string2);
-            JoviSettingsSpan joviSettingsSpan = new JoviSettingsSpan(this.c0);
+            JoviSettingsSpan joviSettingsSpan = new JoviSettingsSpan(getContext());
             // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE. Both spans cover the same range: the first
             // occurrence of string in string2.
             spannableString.setSpan(joviSettingsSpan, string2.indexOf(string), string2.indexOf(string) + string.length(), 17);
@@ -63,7 +63,7 @@ public class JoviUnInstallPreference extends Preference {
         // In tablet mode the row gets a theme background, and the text gets start and end margins
         // from d_2.r(14.0f) on every bind.
         if (ViewUtils.isTabletMode()) {
-            holder.a.setBackgroundColor(ResUtils.getThemeColor(2131099841));
+            holder.itemView.setBackgroundColor(ResUtils.getThemeColor(2131099841));
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.descriptionText.getLayoutParams();
             int margin = com.bumptech.glide.d_2.r(14.0f);
             layoutParams.setMarginsRelative(margin, 0, margin, 0);

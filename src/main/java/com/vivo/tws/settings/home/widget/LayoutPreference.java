@@ -39,24 +39,21 @@ public class LayoutPreference extends Preference {
         }
         typedArrayObtainStyledAttributes2.recycle();
         // Inflated without a parent so it can be attached to any bound row later.
-        View viewInflate = LayoutInflater.from(this.c0).inflate(resourceId, (ViewGroup) null, false);
-        this.H0 = 2131558587;
+        View viewInflate = LayoutInflater.from(getContext()).inflate(resourceId, (ViewGroup) null, false);
+        setLayoutResource(2131558587);
         this.layoutView = viewInflate;
-        if (this.G0) {
-            this.G0 = false;
-            n();
-        }
+        setShouldDisableView(false);
     }
 
     @Override
     public final void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        View view = holder.a;
+        View view = holder.itemView;
         view.setOnClickListener(this.clickListener);
-        view.setFocusable(this.s0);
-        view.setClickable(this.s0);
-        holder.x = this.hasFirstFlag;
-        holder.y = this.hasSecondFlag;
+        view.setFocusable(isSelectable());
+        view.setClickable(isSelectable());
+        holder.setDividerAllowedAbove(this.hasFirstFlag);
+        holder.setDividerAllowedBelow(this.hasSecondFlag);
         // The row root must be a FrameLayout, or this cast throws.
         ViewGroup viewGroup = (FrameLayout) view;
         viewGroup.removeAllViews();

@@ -89,6 +89,10 @@ public class ListItem {
         return this.isDownload;
     }
 
+    public final boolean isDownloading() {
+        return this.isDownloading;
+    }
+
     public final boolean isNeedUpdate() {
         return this.needUpdate;
     }
@@ -107,6 +111,10 @@ public class ListItem {
      */
     public final void setDownload(boolean isDownload) {
         this.isDownload = isDownload;
+    }
+
+    public final void setDownloading(boolean isDownloading) {
+        this.isDownloading = isDownloading;
     }
 
     public final void setDownloadUrl(String downloadUrl) {
@@ -179,6 +187,11 @@ public class ListItem {
     public transient ThemeApplyUseCase applyTask;
 
     public transient DownloadingUseCase downloadTask;
+
+    /**
+     * True while the theme's download runs; not parsed, set by the list's state observer.
+     */
+    private transient boolean isDownloading;
 
     @SerializedName("res_id")
     private int resId;

@@ -24,7 +24,7 @@ internal class FirstFrameExtractor(
     fun extractFirstFrame(): Bitmap? {
         // Blocking media work, so callers run this off the main thread.
         val mattingRetriever = MultiTypeHolder(23)
-        val retriever = mattingRetriever.retriever as MediaMetadataRetriever
+        val retriever = mattingRetriever.target as MediaMetadataRetriever
         try {
             val localPath = stickerItem.localPath
             if (localPath.isNotEmpty()) {
@@ -54,7 +54,7 @@ internal class FirstFrameExtractor(
             )
             return null
         } finally {
-            mattingRetriever.release()
+            mattingRetriever.releaseRetriever()
         }
     }
 }

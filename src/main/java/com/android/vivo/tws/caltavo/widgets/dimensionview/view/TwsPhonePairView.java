@@ -111,7 +111,7 @@ public class TwsPhonePairView extends BaseDimensionPairView {
             // Restores the sizes and clears the padding that updateContentForFoldInnerScreen may
             // have set, then requests a layout so the sheet picks them up.
             restoreContentForOuterScreen();
-            bottomSheetDialog.elasticRoundRectLayout.requestLayout();
+            bottomSheetDialog.roundRectLayout.requestLayout();
         }
     }
 

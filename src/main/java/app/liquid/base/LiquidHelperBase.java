@@ -1,0 +1,7 @@
+package app.liquid.base;
+
+/**
+ * A helper that a liquid layout attaches for one LiquidHelperParam and returns from attach.
+ */
+public interface LiquidHelperBase {
+}
