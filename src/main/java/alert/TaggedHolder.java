@@ -43,7 +43,7 @@ import com.vivo.ui.base.widget.CustomSettingPreference;
 import com.vivo.ui.base.widget.PreferenceCheckedCallback;
 import com.vivo.ui.base.widget.WaitTarget;
 
-import extractor.DefaultExtractorInput;
+import extractor.ExtractorInput;
 
 import image.cache.Options;
 
@@ -200,6 +200,12 @@ public final class TaggedHolder implements ResponseCallback2, MediaCodecListComp
         this.kind = 0;
         this.index = 1;
         this.target = viewEffectHolder;
+    }
+
+    public TaggedHolder(int kind, Object target) {
+        // index stays 0.
+        this.kind = kind;
+        this.target = target;
     }
 
     public TaggedHolder(int i, int i2, Object obj) {
@@ -495,11 +501,11 @@ public final class TaggedHolder implements ResponseCallback2, MediaCodecListComp
     }
 
     // Reads a variable-length integer whose byte count is given by the leading zero bits of the first byte.
-    public long readVarint(DefaultExtractorInput input) {
+    public long readVarint(ExtractorInput input) {
         ParsableByteArray scratch = (ParsableByteArray) this.target;
         byte[] data = scratch.data;
         int i = 0;
-        input.readFully(data, 0, 1, false);
+        input.readFully(data, 0, 1);
         int firstByte = scratch.data[0] & 0xff;
         if (firstByte == 0) {
             // A zero first byte returns Long.MIN_VALUE as a marker. Only that byte is consumed,
@@ -513,7 +519,7 @@ public final class TaggedHolder implements ResponseCallback2, MediaCodecListComp
             extraBytes++;
         }
         int value = firstByte & ~mask;
-        input.readFully(scratch.data, 1, extraBytes, false);
+        input.readFully(scratch.data, 1, extraBytes);
         while (i < extraBytes) {
             byte[] bytes = scratch.data;
             i++;

@@ -76,6 +76,9 @@ public final class AmbientEffectNode {
     public float scaleX;
     public float scaleY;
     public float radius;
+    /** Corner radii of the rounded-rect types 2 and 3; the shape node keeps its own copy. */
+    public float roundX;
+    public float roundY;
 
     /**
      * The type fixes the shape once: 1 gives a CircleNode, 4 an AspectCircleNode, anything else a

@@ -1126,7 +1126,7 @@ public abstract class ToolbarStyles {
      * A null responsiveState is treated like a device other than 2. The domestic branch looks only
      * at the 7.0 threshold.
      */
-    public static int getTitleSpacing(Context context, ResponsiveState responsiveState, float romVersion) {
+    public static int getToolbarHeight(Context context, ResponsiveState responsiveState, float romVersion) {
         int resId;
         if (DeviceHelper.isDomesticVersion()) {
             resId = romVersion >= 7.0f ? 2131166946 : 2131166945;

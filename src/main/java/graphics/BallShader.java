@@ -6,7 +6,7 @@ import app.lighteffect.render.AssetRuntimeShader;
 import ball.shader.BallColorShader;
 import ball.shader.BallColorShaderManager;
 import ball.shader.ColorFilter2;
-import ball.state.RippleBatch;
+import app.shape2.TransitionSchedule;
 
 /**
  * Shader driven by a BallColorShader simulation. Each frame copies per-ball data into the
@@ -33,7 +33,7 @@ public final class BallShader extends AssetRuntimeShader {
             final float x = sample[0];
             final float y = sample[1];
             final float radius = sample[2];
-            final RippleBatch batch = ball.colorStops[i];
+            final TransitionSchedule batch = ball.colorStops[i];
             batch.minLevel = x;
             batch.maxLevel = y;
             batch.targetLevel = radius;

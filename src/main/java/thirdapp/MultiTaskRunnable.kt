@@ -241,7 +241,7 @@ class MultiTaskRunnable : Runnable {
                 }
                 builderCompat.setCancelable()
                 builderCompat.setRichMessage(spannable)
-                builderCompat.setItems(ArrayList(options), EffectOptionClickListener(clearMode, effectMap, currAudioEffect, selectedName, service, version, deviceAddress))
+                builderCompat.setItems(ArrayList(options), EffectOptionClickListener(clearMode, effectMap.mapValues { it.value.toInt() }, currAudioEffect, selectedName, service, version, deviceAddress))
                 builderCompat.setAdapter(DialogClickListener(3))
                 val dialog = builderCompat.create()
                 service.dialog = dialog

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.function.Consumer;
 
 /**
- * Creates or updates a circle node (shape type 1) and hands its shape to the owner.
+ * Creates or updates a circle node (shape type 1); showing the effect adds its shape to the owner.
  */
 public final class AddCircleAction implements Consumer<AmbientLightEffect> {
     public final int effectId;
@@ -50,18 +50,18 @@ public final class AddCircleAction implements Consumer<AmbientLightEffect> {
         Trace.beginSection("AmbientLightEffectImpl.addCircleAmbientEffect");
         HashMap nodes = (HashMap) registry.nodes;
         AmbientEffectNode node = (AmbientEffectNode) nodes.get(effectId);
-        // The first use of an id registers a new circle node, hidden at first, and starts it only
-        // if the owner has already started.
+        // The first use of an id registers a new circle node, as addRoundRectAmbientEffect does
+        // for rects: paint prepared, vibrancy only where the owner supports hardware.
         if (node == null) {
             node = new AmbientEffectNode(context, 1);
-            node.effectId = effectId;
+            node.id = effectId;
             nodes.put(effectId, node);
-            node.shape.visible = false;
-            node.prepare();
-            if (owner.started) {
-                node.start();
+            node.updatePaint();
+            if (owner.supportsHardware) {
+                node.enableVibrancy();
             }
-        } else if (node.shapeType != 1) {
+            node.shape.translateEnabled = false;
+        } else if (node.type != 1) {
             DeviceHelper.logWarn("AmbientLightEffectImpl", "addCircleAmbientEffect effectId is not circle");
             Trace.endSection();
             return;
@@ -72,17 +72,18 @@ public final class AddCircleAction implements Consumer<AmbientLightEffect> {
         shape.setPosition(x, y);
         // Debug overrides from settings
         if (e_2.u(context, 0, "ambient_debug_key") == 1) {
-            node.setHdrBrightness(e_2.t(context, "ambient_debug_hdr_key", 1.0F));
+            node.setHdrRadio(e_2.t(context, "ambient_debug_hdr_key", 1.0F));
             int duration = e_2.u(context, 200, "ambient_debug_animation_duration_radius_key");
-            node.animationDuration = duration;
-            node.enterAnimator.duration = duration;
-            node.exitAnimator.duration = duration;
-            node.setAnimationDuration(duration);
+            node.duration = duration;
+            node.expandAnimator.duration = duration;
+            node.diffuseAnimator.duration = duration;
+            node.setAnimationAlpha(duration);
             // Replaces the radius set above, adding a dp offset converted to pixels.
             node.setRadius(radius + ScreenUtils.dpToPx(context, e_2.u(context, 0, "ambient_debug_circle_d_key")));
             node.setBlurRadius(e_2.u(context, 100, "ambient_debug_radius_key"));
         }
-        owner.addShape(shape);
+        // The shape stays off the effect until it is shown.
+        owner.removeChild(shape);
         Trace.endSection();
     }
 }

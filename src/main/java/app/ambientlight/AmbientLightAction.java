@@ -29,12 +29,12 @@ public final class AmbientLightAction implements Consumer<AmbientLightEffect> {
         switch (mode) {
             case 0:
                 AnimationEndRunnable callback = new AnimationEndRunnable(this.owner, 1, effect);
-                effect.hideEffect(this.effectId, callback);
+                effect.v(this.effectId, callback);
                 return;
             default:
                 ViewEffectConsumer effectConsumer = new ViewEffectConsumer(effect, 2);
                 this.owner.runIfViewAlive(effectConsumer);
-                effect.showEffect(this.effectId);
+                effect.z(this.effectId);
         }
     }
 }

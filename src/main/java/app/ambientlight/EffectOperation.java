@@ -43,40 +43,13 @@ public final class EffectOperation implements Consumer {
                 ((BorderHighLightEffect) effectInstance).setShapeType(1, 0);
                 break;
             case 3:
-                ((BreathInnerLightEffect) effectInstance).startAnimation();
+                ((BreathInnerLightEffect) effectInstance).play();
                 break;
             case 4:
-                ((BreathInnerLightEffect) effectInstance).setEnabled(true);
+                ((BreathInnerLightEffect) effectInstance).setVisible(true);
                 break;
-            // Resume acts only in states 3 and 4; any other state is left as it is.
-            case 5: {
-                BreathInnerLightEffect effect = (BreathInnerLightEffect) effectInstance;
-                int state = effect.animState;
-                if (state == 3) {
-                    DeviceHelper.logDebug("BreathSurfaceLightEffect", "[resumeLoopAnim] resumed FADING_OUT, alpha=" + effect.alpha);
-                    effect.resumeAnimator(101);
-                } else if (state == 4) {
-                    DeviceHelper.logDebug("BreathSurfaceLightEffect", "[resumeLoopAnim] resumed FADING_IN, alpha=" + effect.alpha);
-                    effect.resumeAnimator(102);
-                }
-                break;
-            }
-            // Pause mirrors resume: state 3 uses animator 101, state 4 uses 102, and other states
-            // are ignored.
-            case 6: {
-                BreathInnerLightEffect effect = (BreathInnerLightEffect) effectInstance;
-                int state = effect.animState;
-                if (state == 3) {
-                    DeviceHelper.logDebug("BreathSurfaceLightEffect", "[pauseLoopAnim] paused at FADING_OUT, alpha=" + effect.alpha);
-                    effect.pauseAnimator(101);
-                } else if (state == 4) {
-                    DeviceHelper.logDebug("BreathSurfaceLightEffect", "[pauseLoopAnim] paused at FADING_IN, alpha=" + effect.alpha);
-                    effect.pauseAnimator(102);
-                }
-                break;
-            }
             case 7:
-                ((BreathInnerLightEffect) effectInstance).cancelAnimation();
+                ((BreathInnerLightEffect) effectInstance).stop();
                 break;
             case 8:
                 ((BluetoothStateListener) effectInstance).onBondStateNone();
@@ -93,7 +66,7 @@ public final class EffectOperation implements Consumer {
             // is reported only while the helper is active.
             default: {
                 SceneType type = SceneType.BASIC;
-                UploadHelper helper = ((FeatureSubscriber) effectInstance).uploadHelper;
+                UploadHelper helper = ((FeatureSubscriber) effectInstance).handler;
                 if (helper.isActive()) {
                     helper.onError(new UpgradeErrorInfo(UpgradeError.GAIA_INITIALISATION_ERROR));
                 }

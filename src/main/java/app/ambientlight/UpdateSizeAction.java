@@ -41,20 +41,20 @@ public final class UpdateSizeAction implements Consumer<AmbientLightEffect> {
 
         if (node != null) {
             // Other shape types leave the radii alone and trigger no refresh.
-            int shapeType = node.shapeType;
+            int shapeType = node.type;
             // Only shape types 2 and 3 carry corner radii
             if (shapeType == 2 || shapeType == 3) {
-                node.roundX = roundX;
-                node.roundY = roundY;
+                node.scaleX = roundX;
+                node.scaleY = roundY;
                 // The node and its shape each keep their own radii; the shape is updated only when
                 // it is a RoundRectNode.
                 DrawNode shape = node.shape;
                 if (shape instanceof RoundRectNode) {
                     RoundRectNode roundRect = (RoundRectNode) shape;
-                    roundRect.roundX = roundX;
-                    roundRect.roundY = roundY;
+                    roundRect.cornerRadiusX = roundX;
+                    roundRect.cornerRadiusY = roundY;
                 }
-                ((AmbientLightEffect) registry.owner).refresh();
+                ((AmbientLightEffect) registry.owner).invalidate();
             }
         }
     }

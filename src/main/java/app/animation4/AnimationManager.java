@@ -10,7 +10,7 @@ import anim.util.VAnimationLog;
 
 import app.grid.GridSystemFactory;
 
-import app.tabindicator.AnimationEndListener;
+import app.tabindicator.AnimationEndHandler;
 
 import com.bumptech.glide.CommonUtils;
 
@@ -84,18 +84,18 @@ abstract public class AnimationManager {
         DynamicAnimation dynamicAnimation = (DynamicAnimation) targetInfos.get(target);
         if (dynamicAnimation == null) {
             dynamicAnimation = new DynamicAnimation();
-            dynamicAnimation.animations = new ConcurrentHashMap();
-            dynamicAnimation.fromValues = new HashMap();
-            dynamicAnimation.toValues = new HashMap();
-            dynamicAnimation.properties = new HashMap();
-            dynamicAnimation.callback = null;
+            dynamicAnimation.animators = new ConcurrentHashMap();
+            dynamicAnimation.startDelays = new HashMap();
+            dynamicAnimation.targetValues = new HashMap();
+            dynamicAnimation.offsets = new HashMap();
+            dynamicAnimation.rootAnimation = null;
             dynamicAnimation.frameClock = null;
             // The end listener holds the animation only weakly, so the listener alone does not
             // keep it alive.
             WeakReference reference = new WeakReference(dynamicAnimation);
-            AnimationEndListener endListener = new AnimationEndListener();
-            endListener.animationRef = reference;
-            dynamicAnimation.endListener = endListener;
+            AnimationEndHandler endListener = new AnimationEndHandler();
+            endListener.target = reference;
+            dynamicAnimation.handler = endListener;
             dynamicAnimation.startDelay = 0L;
             dynamicAnimation.target = target;
             dynamicAnimation.frameClock = defaultInterpolator;

@@ -62,6 +62,30 @@ public final class AxisAnimationListener implements AnimationUpdateListener {
                 }
                 break;
             }
+            // The X scale: the other three values come from their holders.
+            case 3: {
+                final LiquidSpringAnimationHelper owner3 = this.owner;
+                final FloatValueHolder2 externalTranslateYValue4 = owner3.externalTranslateYValue;
+                final FloatValueHolder2 externalTranslateXValue4 = owner3.externalTranslateXValue;
+                final FloatValueHolder2 externalScaleYValue4 = owner3.externalScaleYValue;
+                this.flagFirst[0] = true;
+                if (this.flagSecond[0]) {
+                    externalScaleYValue4.getClass();
+                }
+                if (this.flagThird[0]) {
+                    externalTranslateXValue4.getClass();
+                }
+                if (this.flagFourth[0]) {
+                    externalTranslateYValue4.getClass();
+                }
+                final MultiTypeHolder holder4 = owner3.externalTransform;
+                if (holder4 != null) {
+                    holder4.onTransformUpdate(currentValue, externalScaleYValue4.value, externalTranslateXValue4.value, externalTranslateYValue4.value, this.offsetX, this.offsetY);
+                    owner3.onTransformUpdate(currentValue, externalScaleYValue4.value, externalTranslateXValue4.value, externalTranslateYValue4.value);
+                    break;
+                }
+                break;
+            }
             case 1: {
                 final LiquidSpringAnimationHelper owner = this.owner;
                 final FloatValueHolder2 externalTranslateXValue2 = owner.externalTranslateXValue;

@@ -1,6 +1,6 @@
 package app.animation5;
 
-import app.customtheme.ComposeFileTask;
+import app.callbacks.ActionCallback;
 
 /**
  * All modes do the same thing. flags[0] becomes true before the action runs, so a null or empty
@@ -8,13 +8,13 @@ import app.customtheme.ComposeFileTask;
  */
 public final class FlagActionRunnable implements Runnable {
     public final int mode;
-    public final ComposeFileTask action;
+    public final ActionCallback action;
     public final boolean[] flags;
 
-    public FlagActionRunnable(boolean[] bl, ComposeFileTask composeFileTask, int n) {
+    public FlagActionRunnable(boolean[] bl, ActionCallback actionCallback, int n) {
         this.mode = n;
         this.flags = bl;
-        this.action = composeFileTask;
+        this.action = actionCallback;
     }
 
     @Override

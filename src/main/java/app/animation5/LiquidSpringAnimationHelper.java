@@ -344,7 +344,7 @@ public final class LiquidSpringAnimationHelper {
         // Drops the batched state left for this target so a pending frame from the previous
         // gesture is not applied.
         if (animationTarget != null) {
-            ((Map) scheduler.states).remove(animationTarget);
+            ((Map) scheduler.pending).remove(animationTarget);
             animationTarget.invalidate();
 
             // A window that is not at unit scale receives its current scale with zero translation
@@ -744,15 +744,15 @@ public final class LiquidSpringAnimationHelper {
                 } else {
                     VAnimationLog.beginSection("VLiquidSpringAnimationHelper releaseClickPressScaleAnimation");
 
-                    if (AnimationManager.viewAnimators.get(releaseTarget) != null) {
+                    if (AnimationManager.targetAnimators.get(releaseTarget) != null) {
                         throw new ClassCastException();
                     }
                     // A running spring on the view is cancelled and removed before its scale is
                     // read, so the release starts from the value currently shown.
-                    ConcurrentHashMap viewAnimations = AnimationManager.viewSpringAnimations;
+                    ConcurrentHashMap viewAnimations = AnimationManager.targetInfos;
                     DynamicAnimation runningAnim = (DynamicAnimation) viewAnimations.get(releaseTarget);
                     if (runningAnim != null) {
-                        runningAnim.cancel();
+                        runningAnim.cancelAll();
                         viewAnimations.remove(releaseTarget);
                     }
 
@@ -812,8 +812,8 @@ public final class LiquidSpringAnimationHelper {
                             // listeners as the values to settle from.
                             resetHolders();
 
-                            float targetTX = dialogRestoreTarget.translationX;
-                            float targetTY = dialogRestoreTarget.translationY;
+                            float targetTX = dialogRestoreTarget.translateX;
+                            float targetTY = dialogRestoreTarget.translateY;
                             float targetSX = dialogRestoreTarget.scaleX;
                             float targetSY = dialogRestoreTarget.scaleY;
                             createTransXSpringAnimation(fadBackToX, targetTX);
@@ -847,8 +847,8 @@ public final class LiquidSpringAnimationHelper {
                 WindowAnimTarget dialogRestoreTarget2 = getDynamicTarget();
                 if (dialogRestoreTarget2 != null) {
                     resetHolders();
-                    float targetTX = dialogRestoreTarget2.translationX;
-                    float targetTY = dialogRestoreTarget2.translationY;
+                    float targetTX = dialogRestoreTarget2.translateX;
+                    float targetTY = dialogRestoreTarget2.translateY;
                     float targetSX = dialogRestoreTarget2.scaleX;
                     float targetSY = dialogRestoreTarget2.scaleY;
                     createTransXSpringAnimation(finalVelocityX, targetTX);
@@ -871,8 +871,8 @@ public final class LiquidSpringAnimationHelper {
                 WindowAnimTarget dialogRestoreTarget3 = getDynamicTarget();
                 if (dialogRestoreTarget3 != null) {
                     resetHolders();
-                    float targetTX = dialogRestoreTarget3.translationX;
-                    float targetTY = dialogRestoreTarget3.translationY;
+                    float targetTX = dialogRestoreTarget3.translateX;
+                    float targetTY = dialogRestoreTarget3.translateY;
                     float targetSX = dialogRestoreTarget3.scaleX;
                     float targetSY = dialogRestoreTarget3.scaleY;
                     // In vertical-only mode the Y velocity drives all four window springs. The Y
@@ -901,8 +901,8 @@ public final class LiquidSpringAnimationHelper {
                 WindowAnimTarget dialogRestoreTarget4 = getDynamicTarget();
                 if (dialogRestoreTarget4 != null) {
                     resetHolders();
-                    float targetTX = dialogRestoreTarget4.translationX;
-                    float targetTY = dialogRestoreTarget4.translationY;
+                    float targetTX = dialogRestoreTarget4.translateX;
+                    float targetTY = dialogRestoreTarget4.translateY;
                     float targetSX = dialogRestoreTarget4.scaleX;
                     float targetSY = dialogRestoreTarget4.scaleY;
                     // In horizontal-only mode the X velocity drives all four window springs.
@@ -1268,7 +1268,7 @@ public final class LiquidSpringAnimationHelper {
             animX.animateWithType3(null, 1.0f, scaleXDuration, scaleXBounce);
             animX.setValue(null, velocityX);
             animX.setRootVelocity(scaleRootVelocity);
-            animX.addUpdateListener(null, new LayoutUpdateController(this, scaleXDone, scaleYDone, finalScaleY, transXDone, finalTranslationX, transYDone, finalTranslationY, finalScaleX, pivotX, pivotY));
+            animX.addUpdateListener(null, new AxisAnimationListener(this, scaleXDone, scaleYDone, finalScaleY, transXDone, finalTranslationX, transYDone, finalTranslationY, pivotX, pivotY, 3));
             animX.addEndListener(null, new SpringEndListener(this, 9));
             animX.startAnimations();
         }
@@ -1330,7 +1330,7 @@ public final class LiquidSpringAnimationHelper {
         dynamicAnim.animateWithType3(null, 0.0f, duration, bounce);
         dynamicAnim.setValue(null, velocity);
         dynamicAnim.setRootVelocity(scaleThreshold);
-        dynamicAnim.addUpdateListener(null, new IndexedValueUpdater(0, this));
+        dynamicAnim.addUpdateListener(null, new ValueListener(0, this));
         dynamicAnim.addEndListener(null, new SpringEndListener(this, 2));
         dynamicAnim.startAnimations();
     }
@@ -1354,7 +1354,7 @@ public final class LiquidSpringAnimationHelper {
         dynamicAnim.animateWithType3(null, 0.0f, duration, bounce);
         dynamicAnim.setValue(null, velocity);
         dynamicAnim.setRootVelocity(scaleThreshold);
-        dynamicAnim.addUpdateListener(null, new IndexedValueUpdater(1, this));
+        dynamicAnim.addUpdateListener(null, new ValueListener(1, this));
         dynamicAnim.addEndListener(null, new SpringEndListener(this, 8));
         dynamicAnim.startAnimations();
     }
@@ -1720,7 +1720,7 @@ public final class LiquidSpringAnimationHelper {
             return true;
         }
         view.getContext();
-        return PowerSaveUtil.isPowerSaveMode();
+        return PowerSaveUtil.isSuperPowerSaveEnabled();
     }
 
     /**
@@ -1749,13 +1749,13 @@ public final class LiquidSpringAnimationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             View animView = getView();
             if (animView != null) {
-                if (AnimationManager.viewAnimators.get(animView) != null) {
+                if (AnimationManager.targetAnimators.get(animView) != null) {
                     throw new ClassCastException();
                 }
-                ConcurrentHashMap viewAnimations = AnimationManager.viewSpringAnimations;
+                ConcurrentHashMap viewAnimations = AnimationManager.targetInfos;
                 DynamicAnimation runningAnim = (DynamicAnimation) viewAnimations.get(animView);
                 if (runningAnim != null) {
-                    runningAnim.cancel();
+                    runningAnim.cancelAll();
                     viewAnimations.remove(animView);
                 }
             }
@@ -1800,7 +1800,7 @@ public final class LiquidSpringAnimationHelper {
         externalTransformApplied = false;
 
         if (animationTarget != null) {
-            ((Map) scheduler.states).remove(animationTarget);
+            ((Map) scheduler.pending).remove(animationTarget);
         }
 
         onReset();

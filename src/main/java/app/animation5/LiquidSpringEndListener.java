@@ -29,7 +29,7 @@ public final class LiquidSpringEndListener implements AnimationEndListener {
                 // reset. When bl is true, both steps are skipped.
                 if (!bl) {
                     VAnimationLog.debug("VLiquidSpringAnimationHelper", "onAnimationEnd by transY");
-                    liquidSpringAnimationHelper.transformApplier.finishTransform();
+                    liquidSpringAnimationHelper.scheduler.cancel();
                     if (!liquidSpringAnimationHelper.isViewTarget()) {
                         AnimatedView animatedView = liquidSpringAnimationHelper.animationTarget;
                         if (animatedView != null) {
@@ -49,7 +49,7 @@ public final class LiquidSpringEndListener implements AnimationEndListener {
                 if (!liquidSpringAnimationHelper.isDragAnimationsIdle()) return;
                 if (!bl) {
                     VAnimationLog.debug("VLiquidSpringAnimationHelper", "onAnimationEnd by scaleX");
-                    liquidSpringAnimationHelper.transformApplier.finishTransform();
+                    liquidSpringAnimationHelper.scheduler.cancel();
                     if (!liquidSpringAnimationHelper.isViewTarget()) {
                         AnimatedView animatedView = liquidSpringAnimationHelper.animationTarget;
                         if (animatedView != null) {
@@ -67,7 +67,7 @@ public final class LiquidSpringEndListener implements AnimationEndListener {
                 if (!liquidSpringAnimationHelper.isDragAnimationsIdle()) return;
                 if (!bl) {
                     VAnimationLog.debug("VLiquidSpringAnimationHelper", "onAnimationEnd by scaleY");
-                    liquidSpringAnimationHelper.transformApplier.finishTransform();
+                    liquidSpringAnimationHelper.scheduler.cancel();
                     if (!liquidSpringAnimationHelper.isViewTarget()) {
                         AnimatedView animatedView = liquidSpringAnimationHelper.animationTarget;
                         if (animatedView != null) {
@@ -85,7 +85,7 @@ public final class LiquidSpringEndListener implements AnimationEndListener {
         if (!liquidSpringAnimationHelper.isDragAnimationsIdle()) return;
         if (!bl) {
             VAnimationLog.debug("VLiquidSpringAnimationHelper", "onAnimationEnd by transX");
-            liquidSpringAnimationHelper.transformApplier.finishTransform();
+            liquidSpringAnimationHelper.scheduler.cancel();
             if (!liquidSpringAnimationHelper.isViewTarget()) {
                 AnimatedView animatedView = liquidSpringAnimationHelper.animationTarget;
                 if (animatedView != null) {

@@ -43,10 +43,10 @@ public final class ScaleTransListener implements AnimationUpdateListener {
                     if (owner.isBothAxesEnabled()) {
                         // The Y scale follows height over width, so a drag keeps the view's
                         // proportions.
-                        n = currentValue * (owner.viewHeight / owner.viewWidth);
+                        n = currentValue * ((float) owner.animationTarget.getHeight() / (float) owner.animationTarget.getWidth2());
                     }
                     else {
-                        n *= owner.dragScaleYHolder.value;
+                        n *= owner.dragScaleY.value;
                     }
                     if (owner.externalTransform == null) {
                         owner.scheduler.animateScaleY(owner.animationTarget, n, from, to);
@@ -71,10 +71,10 @@ public final class ScaleTransListener implements AnimationUpdateListener {
                     float n2 = currentValue;
                     if (owner2.isBothAxesEnabled()) {
                         // The X scale uses the inverse ratio of the Y case.
-                        n2 = currentValue * (owner2.viewWidth / owner2.viewHeight);
+                        n2 = currentValue * ((float) owner2.animationTarget.getWidth2() / (float) owner2.animationTarget.getHeight());
                     }
                     else {
-                        n2 *= owner2.dragScaleXHolder.value;
+                        n2 *= owner2.dragScaleX.value;
                     }
                     if (owner2.externalTransform == null) {
                         scheduler.animateScaleX(animationTarget, n2, from2, to2);
@@ -147,7 +147,7 @@ public final class ScaleTransListener implements AnimationUpdateListener {
                     // axis comes from its holder.
                     owner9.scheduler.animateTranslation(owner9.animationTarget, currentValue, value3, from3, to3);
                 } else {
-                    final float scaled = (owner9.isBothAxesEnabled() ? owner9.viewWidth / owner9.viewHeight : owner9.dragScaleXHolder.value) * currentValue;
+                    final float scaled = (owner9.isBothAxesEnabled() ? (float) owner9.animationTarget.getWidth2() / (float) owner9.animationTarget.getHeight() : owner9.dragScaleX.value) * currentValue;
                     // Not pressed: only the X scale is queued, using its own flag.
                     owner9.scheduler.animateScaleX(owner9.animationTarget, scaled, from3, to3);
                 }
@@ -161,7 +161,7 @@ public final class ScaleTransListener implements AnimationUpdateListener {
                     final float value4 = owner10.scaleXHolder.value;
                     owner10.scheduler.animateTranslation(owner10.animationTarget, value4, currentValue, from4, to4);
                 } else {
-                    final float scaled2 = (owner10.isBothAxesEnabled() ? owner10.viewHeight / owner10.viewWidth : owner10.dragScaleYHolder.value) * currentValue;
+                    final float scaled2 = (owner10.isBothAxesEnabled() ? (float) owner10.animationTarget.getHeight() / (float) owner10.animationTarget.getWidth2() : owner10.dragScaleY.value) * currentValue;
                     owner10.scheduler.animateScaleY(owner10.animationTarget, scaled2, from4, to4);
                 }
                 break;

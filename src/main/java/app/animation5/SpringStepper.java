@@ -48,7 +48,7 @@ public final class SpringStepper implements StepUpdate, UpdateStep {
                 float f7 = springState.translationY;
                 // translationY fills the first interpolate slot, translationX the second and
                 // fourth, and the animation value the third.
-                liquidSpringAnimationHelper.transformApplier.applyTranslationX(liquidSpringAnimationHelper.animationTarget, MessageBuilder.interpolate(f7, f6, f, f6));
+                liquidSpringAnimationHelper.scheduler.animateTranslationX(liquidSpringAnimationHelper.animationTarget, MessageBuilder.interpolate(f7, f6, f, f6));
                 return;
             }
             case 5: {
@@ -57,7 +57,7 @@ public final class SpringStepper implements StepUpdate, UpdateStep {
                 SpringState springState = this.range;
                 float f8 = springState.translationX;
                 float f9 = springState.translationY;
-                liquidSpringAnimationHelper.transformApplier.applyTranslationY(liquidSpringAnimationHelper.animationTarget, MessageBuilder.interpolate(f9, f8, f, f8));
+                liquidSpringAnimationHelper.scheduler.animateTranslationY(liquidSpringAnimationHelper.animationTarget, MessageBuilder.interpolate(f9, f8, f, f8));
                 return;
             }
             case 6: {
@@ -68,7 +68,7 @@ public final class SpringStepper implements StepUpdate, UpdateStep {
                 // translationY in the second and fourth slots.
                 float f10 = springState.translationY;
                 float f11 = springState.translationX;
-                liquidSpringAnimationHelper.transformApplier.applyTranslationX(liquidSpringAnimationHelper.animationTarget, MessageBuilder.interpolate(f11, f10, f, f10));
+                liquidSpringAnimationHelper.scheduler.animateTranslationX(liquidSpringAnimationHelper.animationTarget, MessageBuilder.interpolate(f11, f10, f, f10));
                 return;
             }
             case 7: {
@@ -77,7 +77,7 @@ public final class SpringStepper implements StepUpdate, UpdateStep {
                 SpringState springState = this.range;
                 float f12 = springState.translationY;
                 float f13 = springState.translationX;
-                liquidSpringAnimationHelper.transformApplier.applyTranslationY(liquidSpringAnimationHelper.animationTarget, MessageBuilder.interpolate(f13, f12, f, f12));
+                liquidSpringAnimationHelper.scheduler.animateTranslationY(liquidSpringAnimationHelper.animationTarget, MessageBuilder.interpolate(f13, f12, f, f12));
                 return;
             }
             // Modes 8, 9, 10 and any other value behave like modes 0 to 3.

@@ -34,7 +34,7 @@ public final class SpringStepperBounds implements StepUpdate, UpdateStep {
                 float f3 = springState.translationY;
                 // minValue and maxValue fill the same two applyScaleX and applyScaleY slots that
                 // SpringTargetStepper fills with the pivot coordinates.
-                liquidSpringAnimationHelper.transformApplier.applyScaleX(liquidSpringAnimationHelper.animationTarget, MessageBuilder.interpolate(f3, f2, f, f2), this.minValue, this.maxValue);
+                liquidSpringAnimationHelper.scheduler.animateScaleX(liquidSpringAnimationHelper.animationTarget, MessageBuilder.interpolate(f3, f2, f, f2), this.minValue, this.maxValue);
                 return;
             }
             case 1: {
@@ -43,7 +43,7 @@ public final class SpringStepperBounds implements StepUpdate, UpdateStep {
                 SpringState springState = this.range;
                 float f4 = springState.translationX;
                 float f5 = springState.translationY;
-                liquidSpringAnimationHelper.transformApplier.applyScaleY(liquidSpringAnimationHelper.animationTarget, MessageBuilder.interpolate(f5, f4, f, f4), this.minValue, this.maxValue);
+                liquidSpringAnimationHelper.scheduler.animateScaleY(liquidSpringAnimationHelper.animationTarget, MessageBuilder.interpolate(f5, f4, f, f4), this.minValue, this.maxValue);
                 return;
             }
             case 2: {
@@ -54,7 +54,7 @@ public final class SpringStepperBounds implements StepUpdate, UpdateStep {
                 // translationY in the second and fourth interpolate slots.
                 float f6 = springState.translationY;
                 float f7 = springState.translationX;
-                liquidSpringAnimationHelper.transformApplier.applyScaleX(liquidSpringAnimationHelper.animationTarget, MessageBuilder.interpolate(f7, f6, f, f6), this.minValue, this.maxValue);
+                liquidSpringAnimationHelper.scheduler.animateScaleX(liquidSpringAnimationHelper.animationTarget, MessageBuilder.interpolate(f7, f6, f, f6), this.minValue, this.maxValue);
                 return;
             }
         }
@@ -63,6 +63,6 @@ public final class SpringStepperBounds implements StepUpdate, UpdateStep {
         SpringState springState = this.range;
         float f8 = springState.translationY;
         float f9 = springState.translationX;
-        liquidSpringAnimationHelper.transformApplier.applyScaleY(liquidSpringAnimationHelper.animationTarget, MessageBuilder.interpolate(f9, f8, f, f8), this.minValue, this.maxValue);
+        liquidSpringAnimationHelper.scheduler.animateScaleY(liquidSpringAnimationHelper.animationTarget, MessageBuilder.interpolate(f9, f8, f, f8), this.minValue, this.maxValue);
     }
 }

@@ -28,7 +28,7 @@ public final class SpringTargetStepper implements AnimationUpdateListener {
                 // target moves 10, and f 0 gives 0.
                 float f4 = (f3 - 0.0f) * f;
                 LiquidSpringAnimationHelper liquidSpringAnimationHelper = this.liquid;
-                liquidSpringAnimationHelper.transformApplier.applyTranslationY(liquidSpringAnimationHelper.animationTarget, f4);
+                liquidSpringAnimationHelper.scheduler.animateTranslationY(liquidSpringAnimationHelper.animationTarget, f4);
                 return;
             }
             case 1: {
@@ -37,19 +37,19 @@ public final class SpringTargetStepper implements AnimationUpdateListener {
                 float f5 = MessageBuilder.interpolate(this.value, 1.0f, f, 1.0f);
                 LiquidSpringAnimationHelper liquidSpringAnimationHelper = this.liquid;
                 // Pivots are read on every update, so a pivot change takes effect mid-animation.
-                liquidSpringAnimationHelper.transformApplier.applyScaleX(liquidSpringAnimationHelper.animationTarget, f5, liquidSpringAnimationHelper.resolveCenterX(), this.liquid.resolveCenterY());
+                liquidSpringAnimationHelper.scheduler.animateScaleX(liquidSpringAnimationHelper.animationTarget, f5, liquidSpringAnimationHelper.resolveCenterX(), this.liquid.resolveCenterY());
                 return;
             }
             case 2: {
                 float f6 = MessageBuilder.interpolate(this.value, 1.0f, f, 1.0f);
                 LiquidSpringAnimationHelper liquidSpringAnimationHelper = this.liquid;
-                liquidSpringAnimationHelper.transformApplier.applyScaleY(liquidSpringAnimationHelper.animationTarget, f6, liquidSpringAnimationHelper.resolveCenterX(), this.liquid.resolveCenterY());
+                liquidSpringAnimationHelper.scheduler.animateScaleY(liquidSpringAnimationHelper.animationTarget, f6, liquidSpringAnimationHelper.resolveCenterX(), this.liquid.resolveCenterY());
                 return;
             }
         }
         float f7 = this.value;
         float f8 = (f7 - 0.0f) * f;
         LiquidSpringAnimationHelper liquidSpringAnimationHelper = this.liquid;
-        liquidSpringAnimationHelper.transformApplier.applyTranslationX(liquidSpringAnimationHelper.animationTarget, f8);
+        liquidSpringAnimationHelper.scheduler.animateTranslationX(liquidSpringAnimationHelper.animationTarget, f8);
     }
 }

@@ -201,7 +201,7 @@ public final class WindowAnimTarget implements AnimatedView {
     // ========== Animate API ==========
 
     @Override
-    public void setOriginOffset(float x, float y) {
+    public void setScale(float x, float y) {
         externalOriginX = x;
         externalOriginY = y;
         VAnimationLog.debug("BaseWindowAnimTarget",

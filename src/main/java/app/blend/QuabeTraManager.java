@@ -285,7 +285,7 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
     @Override
     public final boolean handleEarbudResponse(V1V2Packet v1Packet) {
         int command = v1Packet.command;
-        byte[] data = v1Packet.data;
+        byte[] data = v1Packet.payload;
         if (command == 1287 || command == 34055) {
             return false;
         }
@@ -592,7 +592,7 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
 
     public boolean parseSeizeSwitch(byte[] receivedData) {
         DataHolder dataHolder = this.connectionWorker;
-        if (TwsConfigClient.APPLICATION.getConfig().getSeizeIslandSupport() < 1) {
+        if (TwsConfigClient.APPLICATION.getConfig().getSupportSeizeIsland() < 1) {
             TwsLogUtils.logError("QuabeTraManager", "parseSeizeSwitch, Not support seize island!");
             return false;
         }

@@ -6,7 +6,7 @@ import app.callbacks.EarStatusCallback;
 import app.jovi.RomVersionUtils;
 import com.vivo.service.connection.profile.DeviceEventDispatcher;
 import com.vivo.tws.TwsApplication;
-import effect.EffectHolder;
+import app.effect.EffectHolder;
 import uuid.UuidFetcher;
 import logutil.TwsLogUtils;
 import pool.Pair2;

@@ -10,13 +10,11 @@ import app.core.ComponentHub;
 import app.device.DeviceWrapper;
 import app.home.preference.FeaturesIntroduceCallback;
 import app.home.preference.FeaturesIntroduceHelper;
-import app.upgrade.ConnectionRequest;
 import com.vivo.commonbase.bean.TwsConfig;
 import com.vivo.tws.quickstart.QuickStartHelper;
 import com.vivo.tws.settings.profile.activity.ProfileSettingsActivity;
 import com.vivo.tws.settings.wifiaudio.DualWifiAudioController;
 import com.vivo.tws.settings.wifiaudio.SwitchStateLiveDataCoroutine;
-import connection.FailReason;
 import events.LinkEvent;
 import uuid.UuidFetcher;
 import app.bluetooth5.BtLink;
@@ -25,7 +23,6 @@ import app.bluetooth5.ConnectError;
 import logutil.TwsLogUtils;
 import logutil.TwsPhoneLogManager;
 import pool.Pair2;
-import request.UuidFetcherListener;
 import text.LogHelper;
 
 import android.bluetooth.BluetoothDevice;
@@ -162,29 +159,6 @@ public final class DispatchRunnable implements Runnable {
                     }
                 } else {
                     TwsPhoneLogManager.initLogFile();
-                }
-                return;
-            // Same time-out as kind 0, but the failure goes to the ConnectionRequest held by the
-            // listener as FailReason.TIME_OUT.
-            case 4:
-                UuidFetcher appHandlers = (UuidFetcher) this.first;
-                Pair2[] entries = new Pair2[1];
-                entries[0] = new Pair2("device", ((BluetoothDevice) this.second).getAddress());
-                a_2.F("UuidFetcher", "fetchSdpRecord->TimeOutRunnable", entries);
-
-                BluetoothReceiver uuidReceiver = (BluetoothReceiver) this.fourth;
-                ((Context) this.third).unregisterReceiver(uuidReceiver);
-
-                if (appHandlers.pending) {
-                    appHandlers.pending = false;
-
-                    TwsLogUtils.logWarning("UuidFetcher", "[fetchSdpRecord] time out.");
-
-                    UuidFetcherListener uuidFetcherListener = (UuidFetcherListener) appHandlers.listener;
-                    FailReason timeOut = FailReason.TIME_OUT;
-
-                    a_2.F("ConnectionRequest", "UuidFetcherListener->onFailed", new Pair2("reason", timeOut));
-                    ((ConnectionRequest) uuidFetcherListener.secondary).onUuidFetchFailed(timeOut);
                 }
                 return;
             // Turns a profile off: disconnect if its state is 2, clear the switch and the

@@ -22,6 +22,8 @@ public class ParticleEmitterNode extends MeshNode {
 
     public float particleLife;
     public float minSpeed, boxHeight, boxWidth, fixedDirX, fixedDirY;
+    // Half the box on each side; shape 1 spawns from boxWidth and boxHeight directly.
+    public float spawnRangeX, spawnRangeY;
     public final float constantScale;
     public boolean randomScale;
     public float minScale;

@@ -28,7 +28,7 @@ public final class BreathEffectStep implements EffectLifecycle, EffectCallback {
                     BreathInnerLightEffect target = effect;
                     // Rises linearly from startX to startY. With startX 0.2, startY 1.0 and
                     // progress 0.25, alpha is 0.2 + 0.8 * 0.25 = 0.4.
-                    target.setAlpha(target.startX + ((target.startY - target.startX) * progress));
+                    target.setAlpha(target.mStartX + ((target.mStartY - target.mStartX) * progress));
                     return;
                 }
                 return;
@@ -43,7 +43,7 @@ public final class BreathEffectStep implements EffectLifecycle, EffectCallback {
             case 4:
                 if (effect.state == 2) {
                     BreathInnerLightEffect target = effect;
-                    target.setAlpha(target.alpha + ((target.startY - target.alpha) * progress));
+                    target.setAlpha(target.alpha + ((target.mStartY - target.alpha) * progress));
                     return;
                 }
                 return;
@@ -51,7 +51,7 @@ public final class BreathEffectStep implements EffectLifecycle, EffectCallback {
                 if (effect.state == 3) {
                     BreathInnerLightEffect target = effect;
                     // Mirror of mode 0: falls from startY back to startX.
-                    target.setAlpha(target.startY - ((target.startY - target.startX) * progress));
+                    target.setAlpha(target.mStartY - ((target.mStartY - target.mStartX) * progress));
                     return;
                 }
                 return;
@@ -66,9 +66,9 @@ public final class BreathEffectStep implements EffectLifecycle, EffectCallback {
             case 1:
                 if (effect.state == 4) {
                     BreathInnerLightEffect target = effect;
-                    target.setAlpha(target.startY);
+                    target.setAlpha(target.mStartY);
                     target.state = 3;
-                    target.notifyStateChanged(101);
+                    target.playTogether(101);
                     return;
                 }
                 return;
@@ -85,18 +85,18 @@ public final class BreathEffectStep implements EffectLifecycle, EffectCallback {
             case 5:
                 if (effect.state == 2) {
                     BreathInnerLightEffect target = effect;
-                    target.setAlpha(target.startY);
+                    target.setAlpha(target.mStartY);
                     target.state = 3;
-                    target.notifyStateChanged(101);
+                    target.playTogether(101);
                     return;
                 }
                 return;
             default:
                 if (effect.state == 3) {
                     BreathInnerLightEffect target = effect;
-                    target.setAlpha(target.startX);
+                    target.setAlpha(target.mStartX);
                     target.state = 4;
-                    target.notifyStateChanged(102);
+                    target.playTogether(102);
                     return;
                 }
                 return;

@@ -65,7 +65,7 @@ public final class BoundLightCallbacks implements EffectLifecycle, EffectCallbac
                     float clamped = fraction > 1f ? 1f : fraction;
                     BlurNode bl = we.blurNode;
                     if (bl != null) {
-                        float newRadius = (we.maxBlurRadius - 0.0f) * clamped + 1.0f + 0.0f;
+                        float newRadius = (we.mBlurRadius - 0.0f) * clamped + 1.0f + 0.0f;
                         bl.setBlurRadius(newRadius);
                     }
                 }
@@ -109,7 +109,7 @@ public final class BoundLightCallbacks implements EffectLifecycle, EffectCallbac
                 if (we.noBoundFlag) {
                     BlurNode bl = we.blurNode;
                     if (bl != null) {
-                        float newRadius = (we.maxBlurRadius - 0.0f) * 0f + 1.0f + 0.0f;
+                        float newRadius = (we.mBlurRadius - 0.0f) * 0f + 1.0f + 0.0f;
                         bl.setBlurRadius(newRadius);
                     }
                     

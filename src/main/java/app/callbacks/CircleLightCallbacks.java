@@ -185,8 +185,8 @@ public final class CircleLightCallbacks implements EffectCallback, EffectLifecyc
         CircleSurfaceLightEffect ce = effect;
         switch (this.kind) {
             case 0: {
-                DeviceHelper.logDebug("CircleSurfaceLightEffect", "diffusion in animation end; id:" + ce.id);
-                ((AnimationDispatcher) ce.delegateWrapper.delegate).setFrameRate(60);
+                DeviceHelper.logDebug("CircleSurfaceLightEffect", "diffusion in animation end; id:" + ce.name);
+                ((AnimationDispatcher) ce.dispatcher.animDispatcher).setFrameRate(60);
                 return;
             }
             

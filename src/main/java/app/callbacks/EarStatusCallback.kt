@@ -47,7 +47,7 @@ import app.analytics.DeviceHelper
 import app.blur.SizeListener
 import vipc.helper.VipcHelper2
 import settings.ResponseCallback
-import shaderutil.ShaderUtils
+import graphics.GradientUniforms
 import app.sheet.BottomSheetDialog
 import app.tabs.anim.Tab
 import app.tabs.anim.TabSelectedListener
@@ -339,42 +339,39 @@ class EarStatusCallback(
             1 -> {
                 val effect = target as ArcScanSurfaceLightEffect
                 DeviceHelper.logDebug("ArcScanSurfaceLightEffect", "[setOnSizeChangedListener] w:" + w + ", h:" + h)
-                val region = effect.region
+                val region = effect.arcNode
                 if (region != null) {
                     val width = w.toFloat()
                     // The usable height leaves out the bottom offset, so h = 800 with an offset of
                     // 120 gives 680. The shader gets the same width and height as the region.
-                    val height = (h - effect.bottomOffset).toFloat()
+                    val height = (h - effect.top).toFloat()
                     region.width = width
                     region.height = height
-                    region.radiusX = effect.cornerRadius
-                    region.radiusY = region.radiusX
-                    val shader = effect.shader
+                    region.cornerRadiusX = effect.cornerRadius
+                    region.cornerRadiusY = region.cornerRadiusX
+                    val shader = effect.arcShader
                     if (shader != null) {
-                        ShaderUtils.setSize(shader, width, height)
-                        ShaderUtils.setColor(shader, effect.color)
-                        ShaderUtils.setIntensity(shader, effect.intensity)
-                        ShaderUtils.setSpeed(shader, effect.speed)
-                        ShaderUtils.setOffset(shader, effect.offset)
+                        GradientUniforms.setCanvasSize(shader, width, height)
+                        shader.applyColors(effect.arcColor)
                     }
                 }
             }
             else -> {
                 val effect = target as SimpleLightEffect
-                val bottomOffset = effect.bottomOffset
+                val bottomOffset = effect.top
                 val height = h - bottomOffset
                 // With w = 1080, h = 200 and an offset of 240 the height is -40, so the update is
                 // skipped and the region keeps its previous values.
                 if (w > 0 && height > 0) {
-                    val region = effect.region
-                    region.left = 0f
+                    val region = effect.lightLayer
+                    region.posX = 0f
                     // The region starts at the offset from the top, while its height is the
                     // remainder below that.
-                    region.top = bottomOffset.toFloat()
+                    region.posY = bottomOffset.toFloat()
                     region.width = w.toFloat()
                     region.height = height.toFloat()
-                    region.radiusX = effect.cornerRadius
-                    region.radiusY = region.radiusX
+                    region.cornerRadiusX = effect.cornerRadius
+                    region.cornerRadiusY = region.cornerRadiusX
                 }
             }
         }

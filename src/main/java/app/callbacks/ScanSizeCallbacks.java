@@ -21,7 +21,7 @@ public final class ScanSizeCallbacks implements SizeListener, StartListener {
     
     @Override
     public void onStart() {
-        DeviceHelper.logDebug("BaseSurfaceLightEffect", "alpha exit anim start; id:" + effect.id);
+        DeviceHelper.logDebug("BaseSurfaceLightEffect", "alpha exit anim start; id:" + effect.name);
     }
     
     @Override

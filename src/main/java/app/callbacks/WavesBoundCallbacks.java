@@ -105,8 +105,8 @@ public final class WavesBoundCallbacks implements EffectLifecycle, SizeListener,
                 WavesBoundScanLightEffect we = effect;
                 BlurNode bn = we.blurNode;
                 if (bn != null) {
-                    // The radius runs from 1 at fraction 0 to maxBlurRadius + 1 at fraction 1.
-                    float newRadius = (we.maxBlurRadius - 0.0f) * clamped + 1.0f + 0.0f;
+                    // The radius runs from 1 at fraction 0 to mBlurRadius + 1 at fraction 1.
+                    float newRadius = (we.mBlurRadius - 0.0f) * clamped + 1.0f + 0.0f;
                     bn.setBlurRadius(newRadius);
                 }
                 return;
@@ -123,7 +123,7 @@ public final class WavesBoundCallbacks implements EffectLifecycle, SizeListener,
                 WavesBoundScanLightEffect we = effect;
                 BlurNode bn = we.blurNode;
                 if (bn != null) {
-                    float newRadius = (we.maxBlurRadius - 0.0f) * 0f + 1.0f + 0.0f;
+                    float newRadius = (we.mBlurRadius - 0.0f) * 0f + 1.0f + 0.0f;
                     bn.setBlurRadius(newRadius);
                 }
                 

@@ -8,7 +8,6 @@ import android.view.View;
 
 import androidx.compose.material.ripple.m_2;
 import androidx.preference.E_2;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.caltavo.model.TwsCaltaVoModel;
 import app.json.CommonUtils;
@@ -19,7 +18,6 @@ import app.bluetooth3.DeviceConnection;
 import com.android.vivo.tws.caltavo.manager.ConnectSource;
 import com.android.vivo.tws.caltavo.manager.TwsCaltaVoCheckingManager;
 import com.android.vivo.tws.caltavo.utils.TwsCaltaVoUtils;
-import com.google.android.material.datepicker.r;
 import com.torviria.widget.dialog.VCustomScrollView;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.scrollbar.VFastScrollView;
@@ -222,16 +220,10 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 3:
-                ((RecyclerScrollHost) this.target).recyclerView.Q(0, this.value);
+                ((RecyclerScrollHost) this.target).recyclerView.fling(0, this.value);
                 return;
             case 4:
                 ((VFastScrollView) this.target).fling(this.value);
-                return;
-            case 5:
-                ((RecyclerView) this.target).x0(this.value);
-                return;
-            case 6:
-                ((r) this.target).i.x0(this.value);
                 return;
             // Stops without reposting once the activity is finishing or destroyed.
             case 7:
@@ -267,18 +259,18 @@ public final class DispatchRunnable implements Runnable {
                     // unfocusable. State 3 makes the button important again and orders it after
                     // tv_next. Other states change nothing.
                     if (2 == state) {
-                        View view = activity.navImageButton;
+                        View view = activity.getNavButton();
                         if (view != null) {
                             view.setImportantForAccessibility(2);
                         } else {
                             TwsLogUtils.logInfo("FitTestActivity", "accessibilityAdaptTesting,mNavImageButton is null");
                         }
-                        activity.binding.toolbar.setFocusable(false);
+                        activity.getBinding().toolbar.setFocusable(false);
                     } else if (3 == state) {
-                        View view2 = activity.navImageButton;
+                        View view2 = activity.getNavButton();
                         if (view2 != null) {
                             view2.setImportantForAccessibility(1);
-                            activity.navImageButton.setAccessibilityTraversalAfter(R.id.tv_next);
+                            activity.getNavButton().setAccessibilityTraversalAfter(R.id.tv_next);
                         } else {
                             TwsLogUtils.logInfo("FitTestActivity", "accessibilityAdaptTestResult,mNavImageButton is null");
                         }
@@ -300,15 +292,6 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
         }
-    }
-
-    /**
-     * Case 5 casts target to RecyclerView, so the object passed must be one at run time.
-     */
-    public DispatchRunnable(int value, androidx.viewpager2.widget.l_2 recyclerView) {
-        this.kind = 5;
-        this.value = value;
-        this.target = recyclerView;
     }
 
     public DispatchRunnable(List list, int value, Throwable throwable) {

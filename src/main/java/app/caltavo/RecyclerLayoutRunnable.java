@@ -10,7 +10,7 @@ import com.torviria.widget.recyclerview.VRecyclerView;
 
 /**
  * Runnable bound to one VRecyclerView. Kind 0 repeats the layout step with -2 and nulls. Any other
- * kind puts the stored Y0 background on the child view c1.
+ * kind puts the saved background back on the highlighted child.
  */
 public final class RecyclerLayoutRunnable implements Runnable {
     // kind 0 re-runs the layout update, otherwise the stored background is set on the child view
@@ -32,10 +32,10 @@ public final class RecyclerLayoutRunnable implements Runnable {
                 vRecyclerView.g(-2, null, null);
                 return;
             default:
-                View view = vRecyclerView.c1;
-                Drawable drawable = vRecyclerView.Y0;
+                View view = vRecyclerView.highlightedChild;
+                Drawable drawable = vRecyclerView.previousHighlightBackground;
                 PathInterpolator pathInterpolator = x_2.a_4;
-                // With no child view there is nothing to update. A null Y0 clears the background.
+                // With no child view there is nothing to update. A null saved background clears it.
                 if (view != null) {
                     view.setBackground(drawable);
                     return;

@@ -6,10 +6,9 @@ import androidx.recyclerview.widget.V_2;
 import com.torviria.core.utils.l_2;
 import com.torviria.widget.recyclerview.VRecyclerView;
 
-import java.util.ArrayList;
 
 /**
- * One-shot listener that waits for a scroll to stop and then calls B0 with the stored position.
+ * One-shot listener that waits for a scroll to stop and then highlights the stored position.
  */
 public final class ScrollStateListener extends V_2 {
     public final int position;
@@ -28,11 +27,8 @@ public final class ScrollStateListener extends V_2 {
             return;
         }
         VRecyclerView owner = this.recyclerView;
-        ArrayList listeners = owner.u0;
-        if (listeners != null) {
-            // It removes itself first, so B0 runs once per listener.
-            listeners.remove(this);
-        }
-        owner.B0(this.position);
+        // It removes itself first, so the highlight runs once per listener.
+        owner.removeOnScrollListener(this);
+        owner.highlightItem(this.position);
     }
 }

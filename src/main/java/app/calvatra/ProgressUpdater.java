@@ -24,7 +24,7 @@ public final class ProgressUpdater implements SizeListener, EffectLifecycle {
             if (sparkleJalneTorEffect.lastTime == 0) {
                 sparkleJalneTorEffect.lastTime = currentTimeMillis;
             }
-            sparkleJalneTorEffect.sparkleNode.updateTime(currentTimeMillis - sparkleJalneTorEffect.lastTime);
+            sparkleJalneTorEffect.sparkleNode.update(currentTimeMillis - sparkleJalneTorEffect.lastTime);
         }
     }
 

@@ -28,7 +28,7 @@ public final class StepUpdater implements FrameListener, FloatListener {
     public void onFrame() {
         SpinnerView spinnerView = target;
         float coordinatesLen = spinnerView.totalLength;
-        MeshData vertices1 = spinnerView.buildMesh(spinnerView.rotation, 1.0f);
+        MeshData vertices1 = spinnerView.computeMesh(spinnerView.rotation, 1.0f);
         float length = vertices1.length;
         spinnerView.currentLength = length;
         float[] vertices = (float[])vertices1.vertices;

@@ -132,7 +132,7 @@ public abstract class CollapseUtils {
                 return;
             }
         }
-        ViewUtils.setAutoSizeTextSizes(collapseState.view, autoSizes);
+        ViewUtils.setAutoSizeTextSizes((TextView) collapseState.view, autoSizes);
     }
 
     /**

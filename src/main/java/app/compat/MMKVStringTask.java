@@ -21,7 +21,7 @@ public final class MMKVStringTask implements Callable {
     public final Object call() {
         String key = this.key;
         try {
-            return MMKV.i().getString(key, "");
+            return MMKV.defaultMMKV().getString(key, "");
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("MMKVUtil", "getStringWithTimeout inner, key: ".concat(key), e);
             return "";

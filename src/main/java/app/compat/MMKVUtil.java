@@ -8,7 +8,7 @@ import com.tencent.mmkv.MMKV;
 
 import logutil.TwsLogUtils;
 
-import mmkvfactory.MmkvFileFactory;
+import loader.NativeLoader;
 
 import app.mmkv.MmkvWrapper;
 
@@ -37,7 +37,7 @@ public abstract class MMKVUtil {
             return;
         }
         try {
-            MmkvFileFactory fileFactory = new MmkvFileFactory();
+            NativeLoader fileFactory = new NativeLoader();
             MmkvWrapper.init(ctx, fileFactory);
             // The flag is cleared only when the wrapper confirms success, not merely because init
             // returned without throwing.
@@ -57,7 +57,7 @@ public abstract class MMKVUtil {
             Context appCtx = AppContextHolder.context.getApplicationContext();
             initMMKV(appCtx);
         }
-        return MMKV.i();
+        return MMKV.defaultMMKV();
     }
 
     public static int getMultiProcessInt(int defaultValue, String key, String mmKvId) {
@@ -69,7 +69,7 @@ public abstract class MMKVUtil {
         }
         try {
             MMKV mmkv = getMultiProcessMMKV(mmKvId);
-            return mmkv.e(defaultValue, key);
+            return mmkv.decodeInt(key, defaultValue);
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("MMKVUtil", "getMultiProcessInt defaultValue, e: ", e);
             return defaultValue;
@@ -83,7 +83,7 @@ public abstract class MMKVUtil {
         }
         try {
             MMKV mmkv = getMultiProcessMMKV(mmKvId);
-            mmkv.j(value, key);
+            mmkv.encode(key, value);
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("MMKVUtil", "getMultiProcessInt, e: ", e);
         }
@@ -96,7 +96,7 @@ public abstract class MMKVUtil {
         }
         try {
             MMKV mmkv = getMultiProcessMMKV(mmKvId);
-            return mmkv.h(key, "");
+            return mmkv.decodeString(key, "");
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("MMKVUtil", "getMultiProcessString, e: ", e);
             return "";
@@ -110,7 +110,7 @@ public abstract class MMKVUtil {
         }
         try {
             MMKV mmkv = getMultiProcessMMKV(mmKvId);
-            mmkv.k(key, value);
+            mmkv.encode(key, value);
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("MMKVUtil", "putMultiProcessString, e: ", e);
         }
@@ -123,7 +123,7 @@ public abstract class MMKVUtil {
         }
         try {
             MMKV mmkv = getMultiProcessMMKV(mmKvId);
-            return mmkv.d(key, defaultValue);
+            return mmkv.decodeBool(key, defaultValue);
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("MMKVUtil", "getMultiProcessBoolean, e: ", e);
             return defaultValue;
@@ -137,7 +137,7 @@ public abstract class MMKVUtil {
         }
         try {
             MMKV mmkv = getMultiProcessMMKV(mmKvId);
-            mmkv.o(key, value);
+            mmkv.encode(key, value);
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("MMKVUtil", "putMultiProcessBoolean, e: ", e);
         }
@@ -150,7 +150,7 @@ public abstract class MMKVUtil {
         }
         try {
             MMKV mmkv = getMultiProcessMMKV(instanceID);
-            return mmkv.f(key, defaultValue);
+            return mmkv.decodeLong(key, defaultValue);
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("MMKVUtil", "getMultiProcessLong defaultValue, e: ", e);
             return defaultValue;
@@ -164,7 +164,7 @@ public abstract class MMKVUtil {
         }
         try {
             MMKV mmkv = getMultiProcessMMKV(instanceID);
-            mmkv.n(key, value);
+            mmkv.encode(key, value);
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("MMKVUtil", "getMultiProcessLong, e: ", e);
         }
@@ -178,7 +178,7 @@ public abstract class MMKVUtil {
             Context appCtx = AppContextHolder.context.getApplicationContext();
             initMMKV(appCtx);
         }
-        return MMKV.r(2, mmKvId);
+        return MMKV.mmkvWithID(mmKvId, 2);
     }
 
     /**
@@ -191,7 +191,7 @@ public abstract class MMKVUtil {
         }
         try {
             MMKV mmkv = getMultiProcessMMKV(instanceID);
-            return mmkv.h(key, defaultValue);
+            return mmkv.decodeString(key, defaultValue);
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("MMKVUtil", "getMultiProcessString defaultValue, e: ", e);
             return defaultValue;

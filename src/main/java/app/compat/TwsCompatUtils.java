@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -51,6 +52,17 @@ public abstract class TwsCompatUtils {
 
     /** Recording mode read from the earbuds; -1 until checked. */
     public static volatile int recordingMode = -1;
+
+    /** The process-wide top-activity keeper; made on first use and cleared by its owner after release. */
+    public static ComponentHolder sInstance;
+
+    /** Android V and later observe activities through the compat observer, older releases through the legacy one. */
+    public static ComponentHolder getInstance() {
+        if (sInstance == null) {
+            sInstance = Build.VERSION.SDK_INT >= 35 ? new TopActivityKeeperForAndroidV() : new TopActivityKeeperImpl();
+        }
+        return sInstance;
+    }
 
     // ---- logs ----
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.app.Application;
 import android.content.Context;
 
 import androidx.media3.exoplayer.s_2;
@@ -40,7 +41,7 @@ public final class AppUpgradeClient {
                         final DeviceIdentifier identifier = new DeviceIdentifier(client);
                         // Initialises the SDK with AppContextHolder.appContext, not the context
                         // passed to this method.
-                        VivoUpgradeClient.init(AppContextHolder.appContext, identifier);
+                        VivoUpgradeClient.init((Application) AppContextHolder.appContext, identifier);
                         VivoUpgradeClient.setDebugMode(false);
                         VivoUpgradeClient.setSupportReportOverSea(false);
                         TwsLogUtils.logDebug("AppUpgradeClientInternal", "upgrade sdk init end");

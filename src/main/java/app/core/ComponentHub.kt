@@ -85,6 +85,15 @@ class ComponentHub : ScrollListener, ResponseCallback, ResponseCallback2,
     @JvmField
     var secondary: Any? = null
 
+    // The app-wide hub (BluetoothComponents.hub) also keeps what the application sets up at
+    // start: the config wrapper, the profile manager and the earbud feature handler.
+    @JvmField
+    var config: Any? = null
+    @JvmField
+    var profileManager: bluetooth.ProfileManager? = null
+    @JvmField
+    var earbudHandler: Any? = null
+
     // ── constructors ────────────────────────────────────────────────────────────
     constructor(i: Int, o1: Any?, o2: Any?, z: Boolean) {
         kind = i

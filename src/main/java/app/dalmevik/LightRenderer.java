@@ -49,7 +49,7 @@ public final class LightRenderer {
     public final LightInterpolator radius; // 半径策略
     public final LightStrategy strategy;  // 图像状态
 
-    /** 渲染器引用，节点销毁时回调 onNodeRemoved */
+    /** 渲染器引用，节点销毁时回调 removeLightNode */
     public MiroZoEffect renderer;
 
     /** 缓存容器尺寸（避免重复创建 RectF，引用传递给子模块） */
@@ -96,11 +96,11 @@ public final class LightRenderer {
     public final void reset() {
         // 销毁节点（如果有），通知渲染器节点已丢失
         if (this.node!=null) {
-            // The renderer is notified before the field is cleared, so onNodeRemoved receives the
+            // The renderer is notified before the field is cleared, so removeLightNode receives the
             // live node.
             MiroZoEffect r=this.renderer;
             if (r!=null) {
-                r.onNodeRemoved(this.node);
+                r.removeLightNode(this.node);
             }
             this.node=null;
         }
@@ -147,7 +147,7 @@ public final class LightRenderer {
         // 容器尺寸变化时重新计算 targetRadius（用新容器尺寸）
         if (this.node!=null&&width>0&&height>0) {
             MiroZoState unitState=this.node.unitState;
-            // Attaching the interpolator and container lets later unitState.computeRadius calls
+            // Attaching the interpolator and container lets later unitState.sampleRadius calls
             // return a real radius instead of 0.
             unitState.strategy=this.radius;
             unitState.bounds=this.container;
@@ -301,7 +301,7 @@ public final class LightRenderer {
         float lightY=result[1];
 
         // 优先由节点状态计算半径；若为 0，回退到半径策略直接计算
-        float targetRadius=this.node.unitState.computeRadius(lightX, lightY);
+        float targetRadius=this.node.unitState.sampleRadius(lightX, lightY);
         if (targetRadius<=0.0F) {
             targetRadius=this.radius.computeRadius(lightX, lightY, this.container);
         }
@@ -333,11 +333,11 @@ public final class LightRenderer {
         MiroZoRender current=this.node;
         if (current!=null) {
             // alphaOverride 为负时使用状态中的目标透明度
-            float alphaOverride=current.alphaOverride;
+            float alphaOverride=current.animAlpha;
             // A non-negative override is clamped to [0, 1], so 1.5 counts as 1. A negative
             // override defers to targetAlpha. Both thresholds below are strict.
             float alpha=alphaOverride>=0.0F?Math.max(0.0F, Math.min(1.0F, alphaOverride)):current.unitState.targetAlpha;
-            return alpha>0.01F&&current.getCurrentRadius()>0.1F;
+            return alpha>0.01F&&current.getRadius()>0.1F;
         }
 
         return false;
@@ -364,7 +364,7 @@ public final class LightRenderer {
                 // told before the reference is dropped.
                 MiroZoEffect r=this.renderer;
                 if (r!=null) {
-                    r.onNodeRemoved(this.node);
+                    r.removeLightNode(this.node);
                 }
 
                 TwsUtils.logNotice("[TL-Driver] DESTROY: single light node destroyed");

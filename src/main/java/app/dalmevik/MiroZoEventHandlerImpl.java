@@ -195,6 +195,6 @@ public final class MiroZoEventHandlerImpl {
     @Override
     public final String toString() {
         // enabled is always reported as true.
-        return "MiroZoEventHandlerImpl{attached=" + this.attached + ", enabled=" + true + ", activeLights=" + this.controller.activeLightCount() + '}';
+        return "MiroZoEventHandlerImpl{attached=" + this.attached + ", enabled=" + true + ", activeLights=" + this.controller.getLightCount() + '}';
     }
 }

@@ -96,7 +96,7 @@ public final class MiroZoRender {
         this.unitState.dimAlphaRatio = 0.5f;
         this.unitState.centerSmoothTau = 0;
         this.unitState.lastUpdateTime = -1;
-        this.unitState.pendingRemoval = false;
+        this.unitState.finished = false;
         System.currentTimeMillis();
         this.unitState.posX = x;
         this.unitState.posY = y;
@@ -530,7 +530,7 @@ public final class MiroZoRender {
                     // A finished fade-out returns the unit to state 1 and leaves removal to
                     // whoever checks pendingRemoval.
                     this.unitState.state = 1;
-                    this.unitState.pendingRemoval = true;
+                    this.unitState.finished = true;
                     if (TwsUtils.debugEnabled && TwsUtils.interpLogEnabled) {
                         TouchLogger.log("MiroZo", "[TL-Interp] FADE_OUT completed, marking for removal");
                     }

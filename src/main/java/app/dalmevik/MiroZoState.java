@@ -16,10 +16,25 @@ public final class MiroZoState {
     public int state;
 
     /** x position */
-    public float x;
+    public float posX;
 
     /** y position */
-    public float y;
+    public float posY;
+
+    /** Light center x set by the driver, which posX follows */
+    public float targetX;
+
+    /** Light center y set by the driver, which posY follows */
+    public float targetY;
+
+    /** Alpha at full brightness */
+    public float peakAlpha;
+
+    /** Factor applied to peakAlpha while the light is dimmed */
+    public float dimAlphaRatio;
+
+    /** Time constant in ms with which the center follows the target; 0 or less jumps at once */
+    public float centerSmoothTau;
 
     public float speed;
 
@@ -43,7 +58,7 @@ public final class MiroZoState {
     public float radius;
 
     /** Physics update start time */
-    public long startTime;
+    public long lastUpdateTime;
 
     /** Shared radius interpolation strategy (referenced from driver) */
     public LightInterpolator strategy;
@@ -58,7 +73,7 @@ public final class MiroZoState {
      * @param centerY light center y coordinate
      * @return calculated radius (when there is a strategy and bounds, otherwise 0)
      */
-    public final float computeRadius(float centerX, float centerY) {
+    public final float sampleRadius(float centerX, float centerY) {
         // Returns 0 when strategy or bounds is unset, and callers treat 0 as a request to compute
         // the radius elsewhere. The shared interpolator's stored radius changes as a side effect.
         return this.strategy!=null&&this.bounds!=null
@@ -87,9 +102,9 @@ public final class MiroZoState {
         sb.append(", state=");
         sb.append(CommonUtils.getStateNameOrNull(this.state));
         sb.append(", pos=(");
-        sb.append(this.x);
+        sb.append(this.posX);
         sb.append(", ");
-        sb.append(this.y);
+        sb.append(this.posY);
         sb.append("), targetRadius=");
         sb.append(this.targetRadius);
         sb.append(", targetAlpha=");

@@ -52,7 +52,7 @@ import app.dongle2.EarUtils
 import fastscroll.FastScrollStyle
 import fastscroll.FastScrollUtils
 import fastscroll.FastScrollViewCallback
-import fastscroll.FastScroller
+import app.ui.widget.OverScrollController
 import fastscroll.RecyclerViewHelper
 import fastscroll.ScrollableViewHelper
 import androidx.core.graphics.ColorUtils
@@ -117,7 +117,7 @@ class EarphoneRepository {
 
     public constructor(viewGroup: ViewGroup?) {
         database = viewGroup
-        initDefaults()
+        initDefaultDrawable()
     }
 
     public constructor(type: Int) {
@@ -190,7 +190,7 @@ class EarphoneRepository {
     /**
      * The same Rect is reused; it is created only on first use and then zeroed.
      */
-    fun clearRect() {
+    fun resetBounds() {
         if (display == null) {
             display = Rect()
         }
@@ -278,9 +278,9 @@ class EarphoneRepository {
 
     /**
      * This needs database to be a ViewGroup attached to a context. It sets the default drawable
-     * and style that build later passes on.
+     * and style that createScrollHelper later passes on.
      */
-    fun initDefaults() {
+    fun initDefaultDrawable() {
         surface = (database as ViewGroup).getContext()!!.getResources()
             .getDrawable(2131232511)
         config = FastScrollUtils.DEFAULT_STYLE
@@ -307,7 +307,7 @@ class EarphoneRepository {
      * RecyclerView is matched by class name, a VFastScrollView is wrapped, and any other view gets
      * null.
      */
-    fun build(): FastScroller {
+    fun createScrollHelper(): OverScrollController {
         val viewGroup = database as ViewGroup?
         var helper: Any? = state as CustomScrollHelper?
         if (helper == null) {
@@ -327,7 +327,7 @@ class EarphoneRepository {
         }
         // The chosen helper is stored in context before the FastScroller is built from the fields.
         context = helper
-        return FastScroller(
+        return OverScrollController(
             database as ViewGroup?,
             context as ScrollableViewHelper?,
             display as Rect?,

@@ -24,8 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class DebugParamRegistry {
     public static volatile DebugParamRegistry instance;
     public final androidx.core.widget.b_2 refreshTask = new androidx.core.widget.b_2(28, this);
-    public final ConcurrentHashMap effects = new ConcurrentHashMap();
-    public final ConcurrentHashMap stickyParams = new ConcurrentHashMap();
+    public final ConcurrentHashMap<String, DebugParamRegistry2> effects = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, ConcurrentHashMap<String, String>> stickyParams = new ConcurrentHashMap<>();
     public final ConcurrentHashMap paramsByClass = new ConcurrentHashMap();
     public final Handler handler = new Handler(Looper.getMainLooper());
     public volatile boolean refreshPending = false;
@@ -212,7 +212,7 @@ public final class DebugParamRegistry {
         boolean removed = false;
         // Removing while iterating is allowed on ConcurrentHashMap, whose iterators are weakly
         // consistent and do not throw ConcurrentModificationException.
-        for (Map.Entry entry : (Set<Map.Entry>) this.effects.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) (Set) this.effects.entrySet()) {
             if (((DebugParamRegistry2) entry.getValue()).getFirstOwner() == null) {
                 this.effects.remove(entry.getKey());
                 LogPrinter.appendAndLog(new StringBuilder("cleaned stale effectId="), (String) entry.getKey(), "debugParamRegistry");

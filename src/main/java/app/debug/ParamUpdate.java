@@ -47,7 +47,7 @@ public final class ParamUpdate implements Runnable {
             // success becomes true only when a live receiver accepts the value. A sticky-only
             // write reports false.
             boolean success = false;
-            EffectEntry entry = reg.effects.get(effectId);
+            DebugParamRegistry2 entry = reg.effects.get(effectId);
             if (entry == null) {
                 DeviceHelper.logWarning("debugParamRegistry", "setParam: live instance gone, sticky-only effectId=" + effectId
                         + " (will apply to next instance via sticky)");

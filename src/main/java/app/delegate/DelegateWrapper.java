@@ -147,6 +147,11 @@ public final class DelegateWrapper implements CollapsibleView, MediaCallback, To
         com.vivo.tws.privacy.view.PrivacyTermsDialogActivity.setPermissionToSecure(appcontext.AppContextHolder.context, value);
     }
 
+    // Kind 23: whether the quick-pair switch is on in the secure settings.
+    public boolean isPermissionEnabled() {
+        return app.analytics.DeviceHelper.hasQuickPairPermission();
+    }
+
     // Kind 5: the new-version check's status and info are kept on the front upgrade manager, whose
     // listeners then read them.
     @Override

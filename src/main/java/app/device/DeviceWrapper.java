@@ -68,7 +68,7 @@ public final class DeviceWrapper implements BtDevice {
      */
     public final BtDevice createDevice(Context context, ArrayList list, boolean useUsb) {
         if (UsbUtils.isEarbudOnUsb(context, this.address) && useUsb) {
-            return new DongleDevice(UsbCoroutineManager.lock.getUsbClient(context), this.address);
+            return new DongleDevice(UsbCoroutineManager.getInstance(context), this.address);
         }
         // The speaker product id selects VSCP framing; any other list gets a GAIA device.
         return list.contains(ProductId.VIVO_SPEAKER_ID) ? new VscpDevice(this.address, list) : new VirtualDevice(this.address, list);

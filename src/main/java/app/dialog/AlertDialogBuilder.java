@@ -610,7 +610,7 @@ public final class AlertDialogBuilder extends DialogBuilder {
         SpannableStringBuilder spannedMessage = params.spannedMessage;
         if (spannedMessage != null) {
             controller.spannedMessage = spannedMessage;
-            TextView spannedMessageView = controller.spannedMessageView;
+            TextView spannedMessageView = controller.messageView;
             if (spannedMessageView != null) {
                 spannedMessageView.setText(spannedMessage);
             }

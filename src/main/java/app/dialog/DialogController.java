@@ -45,7 +45,7 @@ public final class DialogController {
     public VCustomRoundRectLayout roundRectLayout;
     public VMiroZoLinearLayout touchLayout;
     public VDialogButtonPanel buttonPanel;
-    public VCustomScrollView contentScrollView;
+    public VCustomScrollView titleScrollView;
     public VBoundsCoverView boundsCoverView;
     public VCustomScrollView buttonScrollView;
     /** The dialog's outer panel, which holds the title, content and button panels. */
@@ -83,13 +83,17 @@ public final class DialogController {
     public int defaultDuration;
     public int checkedItem;
     public int originButtonHeight;
-    public int panelHeight;
+    public int layoutHeight;
     public final int minButtonScrollHeight;
-    public boolean titleContentScrollable;
-    public boolean buttonScrollable;
-    public boolean layoutChanged;
+    public boolean topScrollable;
+    public boolean bottomScrollable;
+    public boolean listenerAttached;
     public boolean windowAttached;
-    public final ButtonClickListener buttonClickListener;
+    public boolean hasIcon;
+    public boolean splitMode;
+    public boolean hasCustomView;
+    public boolean flagsDirty;
+    public final ButtonClickListener layoutChangeListener;
     public final ContextBridge contextBridge;
     public final VDialog host;
     public final Window window;
@@ -110,13 +114,13 @@ public final class DialogController {
         this.defaultDuration = 0;
         this.checkedItem = -1;
         this.originButtonHeight = -1;
-        this.panelHeight = -1;
+        this.layoutHeight = -1;
         this.minButtonScrollHeight = d_2.r(60.0F);
-        this.titleContentScrollable = false;
-        this.buttonScrollable = false;
-        this.layoutChanged = false;
+        this.topScrollable = false;
+        this.bottomScrollable = false;
+        this.listenerAttached = false;
         this.windowAttached = false;
-        this.buttonClickListener = new ButtonClickListener(this);
+        this.layoutChangeListener = new ButtonClickListener(this);
         this.contextBridge = ResMapManager.byRomVer(context);
         this.host = dialog;
         this.window = window;
@@ -226,7 +230,7 @@ public final class DialogController {
      * height.
      */
     public static void updateScrollViewState(DialogController controller) {
-        if (controller.contentScrollView != null && controller.buttonScrollView != null) {
+        if (controller.titleScrollView != null && controller.buttonScrollView != null) {
             // This is captured from the first pass with a positive measure. While it is still 0 or
             // -1, it is read again on each call.
             if (controller.originButtonHeight <= 0) {
@@ -235,10 +239,10 @@ public final class DialogController {
             }
 
             // A button area smaller than minButtonScrollHeight is never resized.
-            if (controller.originButtonHeight >= controller.minButtonScrollHeight && (controller.titleContentScrollable || controller.buttonScrollable)) {
+            if (controller.originButtonHeight >= controller.minButtonScrollHeight && (controller.topScrollable || controller.bottomScrollable)) {
                 int currentBottomHeight = controller.buttonScrollView.getVerticalScrollRange();
-                int titleContentRange = controller.contentScrollView.getVerticalScrollRange();
-                int titleContentHeight = controller.contentScrollView.getHeight();
+                int titleContentRange = controller.titleScrollView.getVerticalScrollRange();
+                int titleContentHeight = controller.titleScrollView.getHeight();
                 int buttonHeight = controller.buttonScrollView.getHeight();
                 int totalHeight = titleContentHeight + buttonHeight;
                 boolean debug = l_2.a;
@@ -262,7 +266,7 @@ public final class DialogController {
                 int fitHeight = Math.max(halfHeight, buttonHeight - (titleContentRange - titleContentHeight));
                 // Only the content scrolls. Buttons are resized only while the content is no
                 // taller than the original button area; otherwise nothing changes.
-                if (controller.titleContentScrollable && !controller.buttonScrollable) {
+                if (controller.topScrollable && !controller.bottomScrollable) {
                     if (titleContentHeight <= controller.originButtonHeight + 1) {
                         if (titleContentRange > halfHeight + 1) {
                             controller.resetButtonScrollViewHeight(halfHeight);
@@ -277,7 +281,7 @@ public final class DialogController {
                 // Only the buttons scroll. If the content fits within the buttons' height, the
                 // buttons get their original height back, capped so content plus buttons stay
                 // below the card's max height.
-                if (!controller.titleContentScrollable && controller.buttonScrollable) {
+                if (!controller.topScrollable && controller.bottomScrollable) {
                     int originHeight = controller.originButtonHeight;
                     if (titleContentHeight <= originHeight + 1) {
                         if (titleContentHeight <= buttonHeight + 1) {
@@ -314,7 +318,7 @@ public final class DialogController {
 
                 // Both areas scroll. Nothing changes while the card measures taller than its max
                 // height.
-                if (controller.titleContentScrollable && controller.buttonScrollable) {
+                if (controller.topScrollable && controller.bottomScrollable) {
                     int measuredHeight = controller.roundRectLayout.getMeasuredHeight();
                     int maxHeight = controller.roundRectLayout.getMaxHeight();
                     if (measuredHeight > maxHeight) {

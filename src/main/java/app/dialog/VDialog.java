@@ -781,7 +781,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         super.onCreate(bundle);
         DialogController dialogController = this.controller;
         Window window = dialogController.window;
-        dialogController.host.setContentView(dialogController.titleLayoutId);
+        dialogController.host.setContentView(dialogController.dialogLayoutRes);
         ContextBridge contextBridge = dialogController.contextBridge;
 
         AccessibilityManager accessibilityManager = (AccessibilityManager) contextBridge.getSystemService(Context.ACCESSIBILITY_SERVICE);
@@ -793,7 +793,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         View dialogTitle = window.findViewById(2131362943);
         dialogController.parentPanel = dialogTitle;
         dialogController.customPanel = dialogTitle.findViewById(2131363419);
-        dialogController.topPanel = dialogTitle.findViewById(2131362014);
+        dialogController.titlePanel = dialogTitle.findViewById(2131362014);
 
         dialogController.titleScrollView = window.findViewById(2131362864);
         dialogController.buttonScrollView = window.findViewById(2131362858);
@@ -822,7 +822,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         if (customViewSet) {
             FrameLayout customLayout = window.findViewById(2131362136);
             customLayout.addView(customView, new ViewGroup.LayoutParams(-1, -1));
-            if (dialogController.isShowing) {
+            if (dialogController.viewSpacingSpecified) {
                 customLayout.setPadding(0, 0, 0, 0);
                 ParserUtil.getOrCreateViewAttr(customLayout).setPaddingActiveMode(ViewAttrConstant.createActiveMode(false));
             }
@@ -982,7 +982,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         // The icon and title panel is hidden when there is no title and no icon, or when
         // hasWindowBlur is false.
         if ((isTitleIsEmpty && dialogController.iconId == 0 && dialogController.icon == null)
-                || !dialogController.hasWindowBlur) {
+                || !dialogController.showTitle) {
             customPanel2.setVisibility(View.GONE);
         } else {
             if (!isTitleIsEmpty) {
@@ -1454,7 +1454,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
             } else {
                 // A finishing or destroyed activity gets no callbacks, and the releaser is
                 // released at once.
-                dialogReleaser.release();
+                dialogReleaser.callOnDestroy();
             }
         }
 

@@ -38,6 +38,7 @@ import com.vivo.tws.settings.home.widget.VivoNoiseReductionPreference
 import com.vivo.tws.sps2.SpPluginModuleImpl
 import com.vivo.videoeditorsdk.editor.api.DispatchRunnable
 import com.vivo.weldezo.home.ThirdAppMainActivity
+import debug.DebugFlags
 import device2.TwsUtils
 import app.dalvaria.ui.DialogClickListener
 import logutil.TwsLogUtils
@@ -328,7 +329,7 @@ class MultiTargetHandler : Handler {
                                 TwsLogUtils.logDebug("AutoCheckComponent", "checkUpdates() called")
                                 val lastCheck = CommonUtils.getPrefs(ctx, "updater").getLong("check_config_time", 0L)
                                 val now = System.currentTimeMillis()
-                                if (SystemPropertiesUtils.isDebugMode()) {
+                                if (DebugFlags.isDebug()) {
                                     interval = 10L
                                 } else {
                                     val configured = Settings.Secure.getLong((dataHolder.source as Context).contentResolver, "key_tws_check_time", 0L)
@@ -370,7 +371,7 @@ class MultiTargetHandler : Handler {
                                 val appCtx = ctx.applicationContext
                                 val lastCheck = CommonUtils.getPrefs(ctx, "updater").getLong("check_list_time", 0L)
                                 val now = System.currentTimeMillis()
-                                if (SystemPropertiesUtils.isDebugMode()) {
+                                if (DebugFlags.isDebug()) {
                                     interval = 10L
                                 } else {
                                     val configured = Settings.Secure.getLong(ctx.contentResolver, "key_tws_check_time", 0L)

@@ -18,11 +18,6 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.collection.L_2;
-import androidx.collection.Y_2;
-import androidx.collection.v_2;
-import androidx.compose.ui.graphics.w_2;
-import androidx.core.view.r;
 import androidx.preference.E_2;
 import androidx.preference.ListPreference;
 import androidx.preference.y_2;
@@ -39,7 +34,6 @@ import app.caltavo.DrawablePredicate;
 import app.grid.GridLayout;
 import app.grid3.BreakPoint;
 import logging.LogHelper;
-import app.mode.ModeType;
 import adapter.AdapterFactory;
 import logutil.TwsLogUtils;
 import pool.Pair2;
@@ -49,8 +43,6 @@ import seekbar.SeekBarChangeListener;
 import vipc.helper.ResponseCallback2;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
-import com.google.common.collect.J_2;
-import com.google.common.collect.d0_2;
 import com.google.gson.Gson;
 import com.torviria.widget.timepicker.TimeChangedListener;
 import com.torviria.widget.timepicker.VTimePicker;
@@ -69,21 +61,6 @@ public final class EarbudFeatureHandler implements ProviderCallback, ResponseCal
 
     public EarbudFeatureHandler(int i, boolean z) {
         kind = i;
-    }
-
-    public EarbudFeatureHandler(View view) {
-        kind = 22;
-        r rVar = new r(view);
-        rVar.o = view;
-    }
-
-    public static ModeType findByCode(int i) {
-        for (ModeType modeType : ModeType.VALUES) {
-            if (modeType.getCode() == i) {
-                return modeType;
-            }
-        }
-        return null;
     }
 
     private final void consume(String s) {
@@ -178,12 +155,6 @@ public final class EarbudFeatureHandler implements ProviderCallback, ResponseCal
         } else {
             TwsLogUtils.logDebug("GoogleZendeDexPolicy", "setModeClose, spatial closed, NO NEED CLOSE.");
         }
-    }
-
-    // Each long packs two floats: the first in the high 32 bits, the second in the low 32 bits.
-    public static w_2 createZeroRange(List list) {
-        long floatToRawIntBits = (Float.floatToRawIntBits(0.0f) & 4294967295L) | ((long) Float.floatToRawIntBits(0.0f) << 32);
-        return new w_2(list, floatToRawIntBits, ((long) Float.floatToRawIntBits(0.0f) << 32) | (Float.floatToRawIntBits(Float.POSITIVE_INFINITY) & 4294967295L));
     }
 
     @Override
@@ -301,7 +272,7 @@ public final class EarbudFeatureHandler implements ProviderCallback, ResponseCal
     }
 
     @Override
-    public GridLayout createLayout(int i, BreakPoint breakPoint) {
+    public GridLayout createSpringAdapter(int i, BreakPoint breakPoint) {
         return null;
     }
 
@@ -405,14 +376,13 @@ public final class EarbudFeatureHandler implements ProviderCallback, ResponseCal
         this.kind = i;
         switch (i) {
             case 21: {
-                new v_2(16);
-                long[] longs = Y_2.a;
-                new L_2();
+                new androidx.collection.MutableIntList(16);
+                long[] longs = androidx.collection.ScatterMapKt.EmptyGroup;
+                new androidx.collection.MutableScatterMap();
                 return;
             }
             default: {
-                com.google.common.collect.G_2 list = J_2.b;
-                d0_2 emptyValue = d0_2.e;
+                com.google.common.collect.ImmutableList list = com.google.common.collect.ImmutableList.of();
                 return;
             }
         }

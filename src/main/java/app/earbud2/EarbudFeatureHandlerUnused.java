@@ -5,6 +5,11 @@ import app.core2.DispatchHolder;
 import app.wrapper.ClientCertRequestAdapter;
 import dvb.DvbSubtitleDecoder;
 import java.util.Objects;
+import java.util.List;
+import android.view.View;
+import androidx.compose.ui.graphics.w_2;
+import androidx.core.view.r;
+import app.mode.ModeType;
 import ssa.SsaDecoder;
 import subrip.SrtDecoder;
 import subtitle.SubtitleDecoder;
@@ -55,5 +60,27 @@ final class EarbudFeatureHandlerUnused {
                 || Objects.equals(str, "application/pgs")
                 || Objects.equals(str, "application/dvbsubs")
                 || Objects.equals(str, "application/ttml+xml");
+    }
+
+    // The View constructor (kind 22): no file constructs it.
+    private void createWithView(View view) {
+        kind = 22;
+        r rVar = new r(view);
+        rVar.o = view;
+    }
+
+    public static ModeType findByCode(int i) {
+        for (ModeType modeType : ModeType.VALUES) {
+            if (modeType.getCode() == i) {
+                return modeType;
+            }
+        }
+        return null;
+    }
+
+    // Each long packs two floats: the first in the high 32 bits, the second in the low 32 bits.
+    public static w_2 createZeroRange(List list) {
+        long floatToRawIntBits = (Float.floatToRawIntBits(0.0f) & 4294967295L) | ((long) Float.floatToRawIntBits(0.0f) << 32);
+        return new w_2(list, floatToRawIntBits, ((long) Float.floatToRawIntBits(0.0f) << 32) | (Float.floatToRawIntBits(Float.POSITIVE_INFINITY) & 4294967295L));
     }
 }

@@ -34,7 +34,7 @@ import logutil.TwsLogUtils
 import logging.LogUtil
 import app.device.DeviceIdProvider
 import app.message.UpgradeMessage
-import app.message.DispatchRunnable
+import app.tasks.DispatchRunnable
 import app.runner.StatusNotifyRunnable
 import app.core2.DispatchHolder
 import app.chunk.ChunkSizeHolder

@@ -85,7 +85,7 @@ public final class WindowInsetsDispatcher implements View.OnApplyWindowInsetsLis
                 return view.onApplyWindowInsets(windowInsets);
             default:
                 DialogController dialogController = (DialogController) this.target;
-                int i = dialogController.lastMeasuredHeight;
+                int i = dialogController.layoutHeight;
                 // -1 means no height has been recorded yet. The scroll state is updated only when
                 // the measured height differs.
                 if (!(i == -1 || i == dialogController.roundRectLayout.getMeasuredHeight())) {

@@ -9,7 +9,7 @@ import app.grid3.BreakPoint;
 import app.grid3.BreakPointListener;
 import app.grid3.GridOp;
 import adapter.AdapterFactory;
-import adapter.LayoutAdapter;
+import adapter.MediaAdapterFactory;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -31,7 +31,7 @@ public final class GridRuleController implements GridRuleHolder {
     public final View view;
     public final GridIndentDelegate host;
     public GridRule gridRule;
-    public LayoutAdapter layoutHelper;
+    public AdapterFactory layoutHelper;
     public float defaultDensity;
     public int width;
     public int widthFilterOp;
@@ -72,7 +72,7 @@ public final class GridRuleController implements GridRuleHolder {
                 break;
             case "spring":
             default:
-                this.layoutHelper = new AdapterFactory();
+                this.layoutHelper = new MediaAdapterFactory();
                 break;
         }
         // Each call makes a fresh helper, so the context must be attached again.

@@ -31,7 +31,7 @@ public final class FoundDeviceStub extends IFoundDevice.Stub {
     public static void dispatchPayload(FoundDeviceStub stub, String mac, Payload data) {
         ArrayList copy = new ArrayList<>(FoundDeviceStub.listeners);
         copy.size();
-        int level = IotLog.level;
+        int level = IotLog.logLevel;
         for (Object obj : copy) {
             ScanResultHolder holder = (ScanResultHolder) obj;
             try {
@@ -52,7 +52,7 @@ public final class FoundDeviceStub extends IFoundDevice.Stub {
         FoundDeviceStub.binderConnected = binderState;
         ArrayList copy = new ArrayList<>(FoundDeviceStub.listeners);
         copy.size();
-        int level = IotLog.level;
+        int level = IotLog.logLevel;
         for (Object obj : copy) {
             ScanResultHolder holder = (ScanResultHolder) obj;
             try {
@@ -71,7 +71,7 @@ public final class FoundDeviceStub extends IFoundDevice.Stub {
      */
     public static void removeListener(FoundDeviceApi.ScanResultListener listener) {
         Objects.toString(listener);
-        int level = IotLog.level;
+        int level = IotLog.logLevel;
         if (listener == null) {
             return;
         }
@@ -93,7 +93,7 @@ public final class FoundDeviceStub extends IFoundDevice.Stub {
     public static void dispatchGenericEvent(FoundDeviceStub stub, String eventName) {
         ArrayList copy = new ArrayList<>(FoundDeviceStub.listeners);
         copy.size();
-        int level = IotLog.level;
+        int level = IotLog.logLevel;
         for (Object obj : copy) {
             ScanResultHolder holder = (ScanResultHolder) obj;
             try {

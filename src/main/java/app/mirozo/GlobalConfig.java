@@ -100,7 +100,7 @@ public abstract class GlobalConfig {
                 if (engine == null) {
                     it.remove();
                 } else {
-                    engine.engine.requestRefresh();
+                    engine.engine.refresh2();
                 }
             }
         }
@@ -210,10 +210,10 @@ public abstract class GlobalConfig {
                 if (holder == null) {
                     it.remove();
                 } else {
-                    if (!holder.engine.isNightModeForced()) {
-                        holder.engine.nightMode = z;
+                    if (!holder.engine.isValidEffectType()) {
+                        holder.engine.systemNight = z;
                     }
-                    holder.engine.requestRefresh();
+                    holder.engine.refresh2();
                 }
             }
         }
@@ -229,7 +229,7 @@ public abstract class GlobalConfig {
                     it.remove();
                 } else {
                     TwsUtils.logError("[TL-PowerSave] onPowerSaveModeChanged: " + z);
-                    holder.engine.requestRefresh();
+                    holder.engine.refresh2();
                 }
             }
         }

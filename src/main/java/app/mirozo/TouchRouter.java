@@ -1,6 +1,6 @@
 package app.mirozo;
 
-import app.lightstrategy.LightStrategy;
+import effect.LightStrategy;
 
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -122,14 +122,14 @@ public final class TouchRouter {
             MiroZoLog.logVerbose("[TL-Dispatch] Impl.onTouchEvent: not attached, return false");
         } else if (!GlobalConfig.renderEnabled) {
             MiroZoLog.logVerbose("[TL-Dispatch] Impl.internal: configRenderDisabled, return false");
-            if (dispatcher.controller.isActive()) {
+            if (dispatcher.controller.isVisible()) {
                 dispatcher.handleCancel();
             }
         } else {
             boolean renderEnabled = GlobalConfig.renderEnabled;
             if (GlobalConfig.powerSaveMode) {
                 MiroZoLog.logVerbose("[TL-Dispatch] Impl.internal: powerSaveMode, return false");
-                if (dispatcher.controller.isActive()) {
+                if (dispatcher.controller.isVisible()) {
                     dispatcher.handleCancel();
                 }
             } else {
@@ -150,7 +150,7 @@ public final class TouchRouter {
                             MiroZoLog.logVerbose("[TL-Dispatch] Impl.internal: DOWN pointerId=" + pid + " in exclusion zone, skip strategy");
                         } else {
                             MiroZoLog.logVerbose("[TL-Dispatch] Impl.internal: DOWN pointerId=" + pid);
-                            dispatcher.pointerPool.update(localEvent);
+                            dispatcher.pointerPool.processEvent(localEvent);
                             dispatcher.handlePointerDown(localEvent.getX(0), localEvent.getY(0), pid);
                         }
                         break;
@@ -158,7 +158,7 @@ public final class TouchRouter {
                         pid = localEvent.getPointerId(0);
                         // An UP with no recorded pointers is ignored. This also covers a gesture
                         // that started in the exclusion zone.
-                        if (dispatcher.pointerPool.records.isEmpty()) {
+                        if (dispatcher.pointerPool.trackers.isEmpty()) {
                             MiroZoLog.logTrace("[TL-Dispatch] Impl.internal: UP without prior DOWN, ignore");
                         } else {
                             if (dispatcher.activePointerFlags.get(pid)) {
@@ -167,11 +167,11 @@ public final class TouchRouter {
                             } else {
                                 // Looked up before update(), so the lookup reflects the pool
                                 // before this UP is applied.
-                                record = (PointerRecord) dispatcher.pointerPool.records.get(pid);
-                                dispatcher.pointerPool.update(localEvent);
+                                record = (PointerRecord) dispatcher.pointerPool.trackers.get(pid);
+                                dispatcher.pointerPool.processEvent(localEvent);
                                 if (record != null) {
                                     LightStrategy strategy = dispatcher.strategy;
-                                    Map recordMap = Collections.unmodifiableMap(dispatcher.pointerPool.records);
+                                    Map recordMap = Collections.unmodifiableMap(dispatcher.pointerPool.trackers);
                                     strategy.handlePointerUp(recordMap, pid, record);
                                 } else {
                                     MiroZoLog.logTrace("[TL-Dispatch] Impl.internal: UP no record for pointerId=" + pid + ", skip strategy");
@@ -183,12 +183,12 @@ public final class TouchRouter {
                         }
                         break;
                     case 2:
-                        if (dispatcher.pointerPool.records.isEmpty()) {
+                        if (dispatcher.pointerPool.trackers.isEmpty()) {
                             MiroZoLog.logTrace("[TL-Dispatch] Impl.internal: MOVE without prior DOWN, ignore");
                         } else {
                             // The pool is updated once for every pointer, then each pointer is
                             // checked on its own.
-                            dispatcher.pointerPool.update(localEvent);
+                            dispatcher.pointerPool.processEvent(localEvent);
                             int pointerCount = localEvent.getPointerCount();
                             for (int i = 0; i < pointerCount; i++) {
                                 pid = localEvent.getPointerId(i);
@@ -201,19 +201,19 @@ public final class TouchRouter {
                                     // its later MOVE and UP skip the strategy.
                                     if (inExclusionZone) {
                                         MiroZoLog.logVerbose("[TL-Dispatch] Impl.internal: MOVE pointerId=" + pid + " entered exclusion zone, fade out");
-                                        record = (PointerRecord) dispatcher.pointerPool.records.get(pid);
+                                        record = (PointerRecord) dispatcher.pointerPool.trackers.get(pid);
                                         if (record != null) {
                                             LightStrategy strategy = dispatcher.strategy;
-                                            Map recordMap = Collections.unmodifiableMap(dispatcher.pointerPool.records);
+                                            Map recordMap = Collections.unmodifiableMap(dispatcher.pointerPool.trackers);
                                             strategy.handlePointerUp(recordMap, pid, record);
                                         }
                                         dispatcher.activePointerFlags.put(pid, true);
                                     } else {
-                                        PointerRecord record2 = (PointerRecord) dispatcher.pointerPool.records.get(pid);
+                                        PointerRecord record2 = (PointerRecord) dispatcher.pointerPool.trackers.get(pid);
                                         if (record2 != null) {
                                             MiroZoLog.logWarn("[TL-Coord] MOVE pointerId=" + pid + ", pos=[" + record2.currentX + "," + record2.currentY + "], slopExceeded=" + record2.slopExceeded);
                                             LightStrategy strategy = dispatcher.strategy;
-                                            Map recordMap = Collections.unmodifiableMap(dispatcher.pointerPool.records);
+                                            Map recordMap = Collections.unmodifiableMap(dispatcher.pointerPool.trackers);
                                             if (!strategy.lightCreated) {
                                                 MiroZoLog.logVerbose("[TL-Dispatch] Strategy.handlePointerMove: lightNotCreated, return");
                                             } else if (strategy.state == 5) {
@@ -247,7 +247,7 @@ public final class TouchRouter {
                         }
                         break;
                     case 3: {
-                        dispatcher.pointerPool.update(localEvent);
+                        dispatcher.pointerPool.processEvent(localEvent);
                         LightStrategy strategy = dispatcher.strategy;
                         if (!strategy.lightCreated) {
                             MiroZoLog.logVerbose("[TL-Dispatch] Strategy.handleCancel: lightNotCreated, return");
@@ -274,7 +274,7 @@ public final class TouchRouter {
                             MiroZoLog.logVerbose("[TL-Dispatch] Impl.internal: POINTER_DOWN pointerId=" + pid + " in exclusion zone, skip strategy");
                         } else {
                             MiroZoLog.logVerbose("[TL-Dispatch] Impl.internal: POINTER_DOWN pointerId=" + pid);
-                            dispatcher.pointerPool.update(localEvent);
+                            dispatcher.pointerPool.processEvent(localEvent);
                             dispatcher.handlePointerDown(localEvent.getX(actionIndex), localEvent.getY(actionIndex), pid);
                         }
                         break;
@@ -286,11 +286,11 @@ public final class TouchRouter {
                             dispatcher.activePointerFlags.delete(pid);
                             MiroZoLog.logVerbose("[TL-Dispatch] Impl.internal: POINTER_UP pointerId=" + pid + " was ignored, skip strategy");
                         } else {
-                            record = (PointerRecord) dispatcher.pointerPool.records.get(pid);
-                            dispatcher.pointerPool.update(localEvent);
+                            record = (PointerRecord) dispatcher.pointerPool.trackers.get(pid);
+                            dispatcher.pointerPool.processEvent(localEvent);
                             if (record != null) {
                                 LightStrategy strategy = dispatcher.strategy;
-                                Map recordMap = Collections.unmodifiableMap(dispatcher.pointerPool.records);
+                                Map recordMap = Collections.unmodifiableMap(dispatcher.pointerPool.trackers);
                                 strategy.handlePointerUp(recordMap, pid, record);
                             } else {
                                 MiroZoLog.logTrace("[TL-Dispatch] Impl.internal: POINTER_UP no record for pointerId=" + pid + ", skip strategy");
@@ -299,7 +299,7 @@ public final class TouchRouter {
                         break;
                     default:
                         // Other actions only refresh the pool and never reach the strategy.
-                        dispatcher.pointerPool.update(localEvent);
+                        dispatcher.pointerPool.processEvent(localEvent);
                         break;
                 }
             }

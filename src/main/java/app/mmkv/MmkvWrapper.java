@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import logutil.TwsLogUtils;
 
-import mmkvhelper.MmkvInitHelper;
+import loader.NativeLoader;
 
 /**
  * EXECUTOR runs at most 2 reads and queues 64 more. Any further task goes to
@@ -22,7 +22,7 @@ public abstract class MmkvWrapper {
     public static final java.util.concurrent.ThreadPoolExecutor EXECUTOR = new java.util.concurrent.ThreadPoolExecutor(2, 2, 0L, TimeUnit.MILLISECONDS, new java.util.concurrent.ArrayBlockingQueue<>(64), new MmkvReadThreadFactory(), new MmkvReadRejectedHandler());
 
     /** 初始化 MMKV，根目录为 files/mmkv */
-    public static synchronized void init(Context context, MmkvInitHelper logger) {
+    public static synchronized void init(Context context, NativeLoader loader) {
         // synchronized stops two callers from initializing at once. An exception leaves sInited
         // false, so a later call tries again.
         if (sInited) {
@@ -34,7 +34,7 @@ public abstract class MmkvWrapper {
             sb.append(context.getFilesDir().getAbsolutePath());
             sb.append("/mmkv");
             String sb2 = sb.toString();
-            MMKV.q(context, sb2, logger);
+            MMKV.initialize(context, sb2, loader);
             sInited = true;
             TwsLogUtils.logDebug("MmkvWrapper", "initMMKV, rootPath: " + sb2);
         } catch (Exception e) {

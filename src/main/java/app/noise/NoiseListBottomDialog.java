@@ -165,7 +165,7 @@ public final class NoiseListBottomDialog extends BaseWidgetFragment implements V
      */
     public final void setNoiseList(ArrayList arrayList) {
         this.noiseList = arrayList;
-        if (this.binding != null && this.binding.isShowing()) {
+        if (this.bottomSheetDialog != null && this.bottomSheetDialog.isShowing()) {
             populateItems();
         }
     }
@@ -295,7 +295,7 @@ public final class NoiseListBottomDialog extends BaseWidgetFragment implements V
     }
 
     public final boolean isDialogShowing() {
-        return this.binding != null && this.binding.isShowing();
+        return this.bottomSheetDialog != null && this.bottomSheetDialog.isShowing();
     }
 
     /**

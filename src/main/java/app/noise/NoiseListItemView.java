@@ -66,7 +66,7 @@ public final class NoiseListItemView extends LinearLayout implements VThemeIconU
 
         // The animators and setStroke work on this drawable, so the resource must inflate to a
         // GradientDrawable or this cast throws.
-        itemBackground = (GradientDrawable) q0.a_2.b(
+        itemBackground = (GradientDrawable) androidx.core.content.ContextCompat.getDrawable(
                 AppContextHolder.context.getApplicationContext(),
                 R.drawable.view_noise_list_item_bg
         );
@@ -475,7 +475,7 @@ public final class NoiseListItemView extends LinearLayout implements VThemeIconU
                 divider.setId(View.generateViewId());
                 divider.setOrientation(1);
                 Resources resources = isgvStatus.getResources();
-                divider.setDividerColor(s0.i_2.a(resources, 2131099739, null));
+                divider.setDividerColor(androidx.core.content.res.ResourcesCompat.getColor(resources, 2131099739, null));
                 LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
                         ViewUtils.dpToPixel(isgvStatus.getContext(), 1.33F),
                         ViewUtils.dpToPixel(isgvStatus.getContext(), 44.0F));

@@ -630,7 +630,7 @@ public final class ProfileSettingsRepository implements DeviceCallback {
         if (labelProfile != null) {
             Context labelContext = labelProfile.context;
             // No codec summary for this model without HQ audio, or when the codec is unknown
-            if ((summaryDevice != null && "vivo TWS Neo".equals(CachedBondStateAndName.getInstance().getName(summaryDevice)) && !hqAudio) || TextUtils.isEmpty(subtitle)) {
+            if ((summaryDevice != null && "vivo TWS Neo".equals(CachedBondStateAndName.getInstance().getBluetoothName(summaryDevice)) && !hqAudio) || TextUtils.isEmpty(subtitle)) {
                 hqSummary = "";
             } else {
                 boolean aptxLossless;
@@ -638,11 +638,11 @@ public final class ProfileSettingsRepository implements DeviceCallback {
                     TwsLogUtils.logError("A2dpProfile", "isSupportAptxLossless, codecConfig is null");
                     aptxLossless = false;
                 } else if (Build.VERSION.SDK_INT >= 33) {
-                    aptxLossless = A2dpProfile.isSupportAptxLossless(summaryDevice, codecConfig, summarySupportHiFi);
+                    aptxLossless = A2dpProfile.isAptxLosslessSupported(summaryDevice, codecConfig, summarySupportHiFi);
                 } else {
                     TwsLogUtils.logInfo("A2dpProfile", "isSupportAptxLosslessUnderAndroidT");
                     if (summaryDevice != null) {
-                        aptxLossless = A2dpProfile.isSupportAptxLosslessUnderT(labelProfile.getCodecConfig(summaryDevice), summaryDevice, summarySupportHiFi);
+                        aptxLossless = A2dpProfile.isAptxLossless(labelProfile.getCodecConfig(summaryDevice), summaryDevice, summarySupportHiFi);
                     } else {
                         aptxLossless = false;
                     }

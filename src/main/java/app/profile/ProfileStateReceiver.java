@@ -55,13 +55,13 @@ public final class ProfileStateReceiver extends BroadcastReceiver {
                     if (connectedDevice != null && connectedDevice.equals(deviceReceive)) {
                         TwsLogUtils.logDebug(
                                 "ProfileSettingsRepository",
-                                "isSupportAbsoluteVolume:" + this_.deviceProfile.isSupportAbsoluteVolume() + "; getCapabilitySupported:"
+                                "isSupportAbsoluteVolume:" + this_.deviceProfile.isAbsVolumeSupported() + "; getCapabilitySupported:"
                                         + this_.deviceProfile
-                                        .getCapabilitySupported());
+                                        .isCapabilitySupported());
                         // Each option is shown only when both the device profile and the broadcast
                         // report support, so a missing extra hides it.
-                        this_.viewModel.setShowAbsVolume(this_.deviceProfile.isSupportAbsoluteVolume() && mIsAbsVolume);
-                        this_.viewModel.setCapabilitySupported(this_.deviceProfile.getCapabilitySupported() && mIsAbsEnable);
+                        this_.viewModel.setShowAbsVolume(this_.deviceProfile.isAbsVolumeSupported() && mIsAbsVolume);
+                        this_.viewModel.setCapabilitySupported(this_.deviceProfile.isCapabilitySupported() && mIsAbsEnable);
                     }
                 }
 
@@ -169,7 +169,7 @@ public final class ProfileStateReceiver extends BroadcastReceiver {
                                             codecName = profile.getHighQualityAudioOptionLabel(a2dpProfile.device, ldacPathUnlock);
                                         }
 
-                                        int codecIndex = owner.getCodecValueByName(codecName);
+                                        int codecIndex = owner.getCodecValue(codecName);
                                         TwsLogUtils.logDebug("ProfileSettingsRepository", "codec config change, codec name : " + codecName);
                                         // A pending switch ends only when high quality is enabled
                                         // and the reported codec maps to owner.codecIndex;

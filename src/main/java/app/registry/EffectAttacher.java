@@ -96,9 +96,9 @@ public abstract class EffectAttacher {
                     // Set before connecting so later iterations and attaches skip creation.
                     DeviceIdProvider.debugClient = client;
                     // Connects only a fresh client that isn't closed.
-                    if (!client.closed && client.connection == null) {
-                        client.closed = false;
-                        client.connect();
+                    if (!client.stopped && client.hub == null) {
+                        client.stopped = false;
+                        client.bindHub();
                     }
                     DeviceHelper.logInfo("debugIpcClient",
                             "IPC debug client started for package=" + appContext.getPackageName() + " (isApplication=" + resolved.isApplication

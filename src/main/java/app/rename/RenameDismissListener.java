@@ -59,10 +59,10 @@ public final class RenameDismissListener implements DialogInterface.OnDismissLis
                         Toast.makeText(handler.activity, 2131822575, 0).show();
                         UpgradeActivity.lastCheckTime = System.currentTimeMillis();
                     }
-                    handler.activity.dialogManager.dismiss();
+                    handler.activity.dialogManager.dismissCurrentDialog();
                     // After the dismiss, the current dialog's listener is cleared so it no longer
                     // fires.
-                    VDialog vDialog = (VDialog) handler.activity.dialogManager.currentDialog;
+                    VDialog vDialog = (VDialog) handler.activity.dialogManager.upgradeErrorDialog;
                     if (vDialog != null) {
                         vDialog.setOnDismissListener(null);
                         return;

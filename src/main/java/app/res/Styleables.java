@@ -19,6 +19,14 @@ public final class Styleables {
             androidx.preference.R.attr.allowDividerAbove, androidx.preference.R.attr.allowDividerBelow
     };
 
+    /**
+     * The attribute CommonListPreference reads: 0 is dialogItemDesc, the string array of item
+     * descriptions.
+     */
+    public static final int[] commonListPreferenceAttrs = {
+            com.vivo.weldezo.R.attr.dialogItemDesc
+    };
+
     private Styleables() {
     }
 }

@@ -116,7 +116,7 @@ public final class SheetCallback {
                     }
                     // When exit animation is disabled, the enter animation is still cancelled but
                     // no fade starts.
-                    if (bottomSheetDialog.exitAnimationDisabled) {
+                    if (bottomSheetDialog.scrimFrozen) {
                         return;
                     }
                     // Fades scrim alpha from its current value to 0 over 300 ms.

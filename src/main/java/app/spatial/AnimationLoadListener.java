@@ -26,10 +26,10 @@ public final class AnimationLoadListener implements LottieListener {
         // fades out first.
         if (!this.flag) {
             this.fragment.animationView.setComposition(obj);
-            this.fragment.animationView.e();
+            this.fragment.animationView.playAnimation();
             return;
         }
-        this.fragment.animationView.d();
+        this.fragment.animationView.pauseAnimation();
         ZendeDexFragment.fadeOutView(this.fragment.animationView, null);
         // After 200 ms, hands the composition to DispatchRunnable with code 24.
         new Handler(Looper.getMainLooper()).postDelayed(new DispatchRunnable(this, 24, obj), 200L);

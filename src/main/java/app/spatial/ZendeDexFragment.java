@@ -55,7 +55,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import anim.IntValueEvaluator;
+import android.animation.IntEvaluator;
 import appcontext.AppContextHolder;
 import callback.SpatialUiCallback;
 import app.compat.ResUtils;
@@ -68,7 +68,6 @@ import editlayout.AnimationListener;
 import logging.LogFormatter;
 import logutil.TwsLogUtils;
 import app.media.MediaPlayerManager;
-import mvp.BasePresenter;
 import app.scroll.SpringEffectHelper;
 import app.zendedex.ResponseSubscriber;
 import app.zendedex.ZendeDexPresenter;
@@ -386,35 +385,35 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
     }
 
     @Override
-    public final BasePresenter createPresenter() {
+    public final ZendeDexPresenter createPresenter() {
         // The presenter starts at currentMode -1 with isPrepared false. setupViews copies the real
         // modes in. While isPrepared stays false, onCheckedChanged sends no spatial mode.
         ZendeDexPresenter zendeDexPresenter = new ZendeDexPresenter(this);
-        zendeDexPresenter.currentMode = -1;
-        zendeDexPresenter.spatialMode = 0;
-        zendeDexPresenter.hasConfig = false;
-        zendeDexPresenter.isPrepared = false;
-        zendeDexPresenter.handler = new Handler(Looper.getMainLooper());
-        zendeDexPresenter.multiRoleReceiver = new MultiRoleReceiver(24, zendeDexPresenter);
-        zendeDexPresenter.context = getActivity();
+        zendeDexPresenter.mZendeDexMode = -1;
+        zendeDexPresenter.mSpatialMode = 0;
+        zendeDexPresenter.mIsSpatialModeEnable = false;
+        zendeDexPresenter.mIsSpatialSettingReady = false;
+        zendeDexPresenter.mHandler = new Handler(Looper.getMainLooper());
+        zendeDexPresenter.mBleRoleReceiver = new MultiRoleReceiver(24, zendeDexPresenter);
+        zendeDexPresenter.mHostActivity = getActivity();
         return zendeDexPresenter;
     }
 
     @Override
     public final void setupViews() {
         ZendeDexPresenter zendeDexPresenter = (ZendeDexPresenter) presenter;
-        zendeDexPresenter.currentMode = mCurrentMode;
-        zendeDexPresenter.spatialMode = mSpatialMode;
-        zendeDexPresenter.fromSource = mFromSource;
-        zendeDexPresenter.bluetoothDevice = mBluetoothDevice;
+        zendeDexPresenter.mZendeDexMode = mCurrentMode;
+        zendeDexPresenter.mSpatialMode = mSpatialMode;
+        zendeDexPresenter.mFeatureKey = mFromSource;
+        zendeDexPresenter.mBluetoothDevice = mBluetoothDevice;
         MediaPlayerManager mediaPlayerManager = new MediaPlayerManager();
-        zendeDexPresenter.mediaPlayerManager = mediaPlayerManager;
-        Context applicationContext = zendeDexPresenter.context.getApplicationContext();
+        zendeDexPresenter.mPlayerManager = mediaPlayerManager;
+        Context applicationContext = zendeDexPresenter.mHostActivity.getApplicationContext();
         if (applicationContext == null) {
             TwsLogUtils.logDebug("MediaPlayerManager", "init ==> context is null");
         } else {
             mediaPlayerManager.context = applicationContext;
-            mediaPlayerManager.model = mModelId;
+            mediaPlayerManager.position = mModelId;
             // The player and audio manager are created only if absent, so calling this twice
             // reuses them.
             if (mediaPlayerManager.mediaPlayer == null) {
@@ -428,17 +427,17 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
             boolean dataSourceReady = true;
             try {
                 String separator = File.separator;
-                String path = android.support.v4.media.session.b_2.h_2 + separator + mediaPlayerManager.model + separator + "spatial_audio" + separator
+                String path = android.support.v4.media.session.b_2.h_2 + separator + mediaPlayerManager.position + separator + "spatial_audio" + separator
                         + "spatial_audio_test.ogg";
                 // A downloaded sound under this model's directory takes priority. The bundled
                 // resource is used only when no such file exists.
                 if (new File(path).exists()) {
                     TwsLogUtils.logDebug("MediaPlayerManager", "MediaPlayer init, onlineResource exists");
-                    mediaPlayerManager.hasOnlineResource = true;
+                    mediaPlayerManager.useFilePath = true;
                     mediaPlayerManager.mediaPlayer.setDataSource(path);
-                    mediaPlayerManager.resourcePath = path;
+                    mediaPlayerManager.filePath = path;
                 }
-                if (!mediaPlayerManager.hasOnlineResource) {
+                if (!mediaPlayerManager.useFilePath) {
                     TwsLogUtils.logDebug("MediaPlayerManager", "MediaPlayer init, onlineResource not exists");
                     Uri uri = Uri.parse("android.resource://" + applicationContext.getPackageName() + "/2131755177");
                     mediaPlayerManager.mediaPlayer.setDataSource(applicationContext, uri);
@@ -453,19 +452,19 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
                 // prepareAsync returns at once. The manager itself receives the prepared and error
                 // callbacks.
                 mediaPlayerManager.mediaPlayer.prepareAsync();
-                mediaPlayerManager.finishInit();
+                mediaPlayerManager.prepareNextPlayer();
             }
         }
-        (zendeDexPresenter.settingsCall = E_2.b(2, "com.vivo.tws.third.app", "settings_feature", "")).onSubscribe(new ResponseSubscriber(zendeDexPresenter, 0));
-        (zendeDexPresenter.informationCall = Request.obtain("com.vivo.tws.third.app", "information_feature").action(2).body("").asyncCall())
+        (zendeDexPresenter.mSettingsSubscriber = E_2.b(2, "com.vivo.tws.third.app", "settings_feature", "")).onSubscribe(new ResponseSubscriber(zendeDexPresenter, 0));
+        (zendeDexPresenter.mDeviceSubscriber = Request.obtain("com.vivo.tws.third.app", "information_feature").action(2).body("").asyncCall())
                 .onSubscribe(new ResponseSubscriber(zendeDexPresenter, 1));
-        BluetoothDevice device = zendeDexPresenter.bluetoothDevice;
+        BluetoothDevice device = zendeDexPresenter.mBluetoothDevice;
         // The config request needs the device address and name. Without a device it is skipped,
         // with only a debug log.
         if (device == null) {
             TwsLogUtils.logDebug("ZendeDexPresenter", "getTwsConfigInfo ==> mBluetoothDevice is null");
         } else {
-            VipcHelper2.sendRequest(VipcHelper2.buildRequest("config_feature", "get_config_by_name", device.getAddress(), zendeDexPresenter.bluetoothDevice.getName()),
+            VipcHelper2.sendRequest(VipcHelper2.buildRequest("config_feature", "get_config_by_name", device.getAddress(), zendeDexPresenter.mBluetoothDevice.getName()),
                     new ConfigCallback(11, zendeDexPresenter));
         }
     }
@@ -552,7 +551,7 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
      */
     public static void animateInt(int start, int end, ValueAnimator.AnimatorUpdateListener animatorUpdateListener) {
         ValueAnimator animator = ValueAnimator.ofInt(start, end).setDuration(200L);
-        animator.setEvaluator(new IntValueEvaluator());
+        animator.setEvaluator(new IntEvaluator());
         animator.addUpdateListener(animatorUpdateListener);
         animator.start();
     }
@@ -808,39 +807,39 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
         if (isChecked) {
             buttonView.setChecked(true);
             ZendeDexPresenter zendeDexPresenter = (ZendeDexPresenter) presenter;
-            E_2.q(new StringBuilder("onSpatialModeChanged, isPrepared: "), zendeDexPresenter.isPrepared, "ZendeDexPresenter");
+            E_2.q(new StringBuilder("onSpatialModeChanged, isPrepared: "), zendeDexPresenter.mIsSpatialSettingReady, "ZendeDexPresenter");
             int spatialMode = 0;
             // A spatial mode is sent only once the presenter is prepared. Otherwise nothing is
             // sent and mSpatialMode falls back to 0.
-            if (zendeDexPresenter.isPrepared) {
+            if (zendeDexPresenter.mIsSpatialSettingReady) {
                 // Box-to-mode mapping: close 0, fixed 1, head tracking 2, three-d 3, custom 4.
                 // refreshState and updateSelectedStates use the same values. Each box reports its
                 // own click code.
                 if (buttonView.getId() == R.id.check_spatial_mode_close) {
-                    zendeDexPresenter.reportClick("5");
-                    zendeDexPresenter.spatialMode = 0;
+                    zendeDexPresenter.reportButtonClick("5");
+                    zendeDexPresenter.mSpatialMode = 0;
                 }
                 if (buttonView.getId() == R.id.check_spatial_mode_threed) {
-                    zendeDexPresenter.reportClick("6");
-                    zendeDexPresenter.spatialMode = 3;
+                    zendeDexPresenter.reportButtonClick("6");
+                    zendeDexPresenter.mSpatialMode = 3;
                 }
                 if (buttonView.getId() == R.id.check_spatial_mode_head_tracking) {
-                    zendeDexPresenter.reportClick("7");
-                    zendeDexPresenter.spatialMode = 2;
+                    zendeDexPresenter.reportButtonClick("7");
+                    zendeDexPresenter.mSpatialMode = 2;
                 }
                 if (buttonView.getId() == R.id.check_spatial_mode_fixed) {
-                    zendeDexPresenter.reportClick("8");
-                    zendeDexPresenter.spatialMode = 1;
+                    zendeDexPresenter.reportButtonClick("8");
+                    zendeDexPresenter.mSpatialMode = 1;
                 }
                 if (buttonView.getId() == R.id.check_spatial_mode_custom) {
-                    zendeDexPresenter.reportClick("9");
-                    zendeDexPresenter.spatialMode = 4;
+                    zendeDexPresenter.reportButtonClick("9");
+                    zendeDexPresenter.mSpatialMode = 4;
                 }
                 // The mode is sent with the presenter's current tab mode, then the presenter
                 // updates that tab.
-                zendeDexPresenter.setZendeDexMode(zendeDexPresenter.currentMode, zendeDexPresenter.spatialMode);
-                zendeDexPresenter.updateMode(zendeDexPresenter.currentMode);
-                spatialMode = zendeDexPresenter.spatialMode;
+                zendeDexPresenter.setZendeDexMode(zendeDexPresenter.mZendeDexMode, zendeDexPresenter.mSpatialMode);
+                zendeDexPresenter.updatePlayback(zendeDexPresenter.mZendeDexMode);
+                spatialMode = zendeDexPresenter.mSpatialMode;
             }
             if (mSpatialMode != spatialMode) {
                 mSpatialMode = spatialMode;
@@ -879,7 +878,7 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
     public final void onDestroy() {
         super.onDestroy();
         if (animationView != null) {
-            animationView.a();
+            animationView.cancelAnimation();
         }
         // Drops pending description and mode runnables. The null also makes updateEffectAndDesc
         // stop posting.
@@ -893,7 +892,7 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
     public final void onPause() {
         super.onPause();
         if (animationView != null) {
-            animationView.d();
+            animationView.pauseAnimation();
         }
         TwsLogUtils.logDebug(TAG, "onPause");
     }
@@ -903,7 +902,7 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
         super.onResume();
         updateLayoutSizes();
         if (animationView != null) {
-            animationView.f();
+            animationView.resumeAnimation();
         }
         updateSelectedStates();
         TwsLogUtils.logDebug(TAG, "onResume");
@@ -1022,31 +1021,31 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
             ZendeDexPresenter zendeDexPresenter = (ZendeDexPresenter) presenter;
             int id = view.getId();
             if (id == R.id.spatial_mode_0) {
-                zendeDexPresenter.reportClick("1");
-                if (zendeDexPresenter.currentMode != 0) {
-                    zendeDexPresenter.currentMode = 0;
-                    zendeDexPresenter.setZendeDexMode(0, zendeDexPresenter.spatialMode);
+                zendeDexPresenter.reportButtonClick("1");
+                if (zendeDexPresenter.mZendeDexMode != 0) {
+                    zendeDexPresenter.mZendeDexMode = 0;
+                    zendeDexPresenter.setZendeDexMode(0, zendeDexPresenter.mSpatialMode);
                 }
             } else if (id == R.id.spatial_mode_1) {
                 // The report code for tab 1 depends on the entry source.
-                if (TextUtils.equals(zendeDexPresenter.fromSource, "spatial_audio")) {
-                    zendeDexPresenter.reportClick("2");
+                if (TextUtils.equals(zendeDexPresenter.mFeatureKey, "spatial_audio")) {
+                    zendeDexPresenter.reportButtonClick("2");
                 } else {
-                    zendeDexPresenter.reportClick("4");
+                    zendeDexPresenter.reportButtonClick("4");
                 }
-                if (zendeDexPresenter.currentMode != 1) {
-                    zendeDexPresenter.currentMode = 1;
-                    zendeDexPresenter.setZendeDexMode(1, zendeDexPresenter.spatialMode);
+                if (zendeDexPresenter.mZendeDexMode != 1) {
+                    zendeDexPresenter.mZendeDexMode = 1;
+                    zendeDexPresenter.setZendeDexMode(1, zendeDexPresenter.mSpatialMode);
                 }
             } else if (id == R.id.spatial_mode_2) {
-                zendeDexPresenter.reportClick("3");
-                if (zendeDexPresenter.currentMode != 2) {
-                    zendeDexPresenter.currentMode = 2;
-                    zendeDexPresenter.setZendeDexMode(2, zendeDexPresenter.spatialMode);
+                zendeDexPresenter.reportButtonClick("3");
+                if (zendeDexPresenter.mZendeDexMode != 2) {
+                    zendeDexPresenter.mZendeDexMode = 2;
+                    zendeDexPresenter.setZendeDexMode(2, zendeDexPresenter.mSpatialMode);
                 }
             }
             // Runs even when the tab did not change.
-            zendeDexPresenter.updateMode(zendeDexPresenter.currentMode);
+            zendeDexPresenter.updatePlayback(zendeDexPresenter.mZendeDexMode);
         }
     }
 
@@ -1111,10 +1110,10 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
         // Without animation, the file is set and started at once.
         if (!animate) {
             animationView.setAnimation(mAnimationResId);
-            animationView.e();
+            animationView.playAnimation();
             return;
         }
-        animationView.d();
+        animationView.pauseAnimation();
         fadeOutView(animationView, null);
         // Posted on its own main-thread handler, not uiHandler. Clearing uiHandler in onDestroy
         // does not cancel it.

@@ -3,13 +3,12 @@ package app.tabindicator;
 import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
-import androidx.viewpager2.widget.i_2;
 
 import com.torviria.core.utils.j_2;
 import com.torviria.core.utils.l_2;
 import com.torviria.widget.tabs.VTabLayout;
 
-public final class IndicatorPageChangeCallback extends i_2 {
+public final class IndicatorPageChangeCallback extends ViewPager2.OnPageChangeCallback {
     public final TabIndicatorState state;
     public final VTabLayout tabLayout;
     public final ViewPager2 viewPager;
@@ -23,11 +22,11 @@ public final class IndicatorPageChangeCallback extends i_2 {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void b(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         int oldPosition = tabLayout.getSelectedTabPosition();
 
         // Jumps of more than one tab are handled by TabSelectedListener, so scrolling through the
@@ -97,6 +96,6 @@ public final class IndicatorPageChangeCallback extends i_2 {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
     }
 }

@@ -196,7 +196,7 @@ public final class DispatchRunnable implements Runnable {
             int model;
             model = presenter.resolveModel(twsConfigBean);
             TwsLogUtils.logInfo("HomePresenter", (new StringBuilder()).append("updateTwsConfigBean : ").append(twsConfigBean).append(" : ").append(model).toString());
-            TwsSettingsBitmapUtils.loadBitmapBean(twsConfigBean, model, true, new ResDownloadCallback(presenter, model));
+            TwsSettingsBitmapUtils.loadConnectBitmaps(twsConfigBean, model, true, new ResDownloadCallback(presenter, model));
             return;
         }
 
@@ -389,7 +389,7 @@ public final class DispatchRunnable implements Runnable {
             // for that address.
             if (VivoAdapterService.getInstance().earbudConnectionManager.getConnectionState(book) == ConnectionState.CONNECTED)
             {
-                twsStub.onEarbudConnected(book, EarbudAttrStore.getEarbudAttr(AppContextHolder.context.getApplicationContext(), book).getSn(), true);
+                twsStub.onEarbudConnected(book, EarbudAttrStore.getAttr(AppContextHolder.context.getApplicationContext(), book).getSn(), true);
                 return;
             }
             break;

@@ -48,16 +48,16 @@ public final class ThemeDetailObserver implements Observer {
                     data.setRingtoneType(model.pendingApplyState);
                 }
 
-                vData.detail = data;
+                vData.mDetailData = data;
                 TwsLogUtils.logDebug("ThemeDetailViewModel", "updateDetailData, ringtonePreviewPath: " + data.getRingtonePreviewPath());
 
                 // The shared player is configured only when a preview path exists. The static
                 // flags are set before setSource.
                 if (!TextUtils.isEmpty(data.getRingtonePreviewPath())) {
-                    MediaPlayerManager player = MediaPlayerManager.instance;
-                    MediaPlayerManager.autoPlay = false;
-                    MediaPlayerManager.alwaysRequestFocus = true;
-                    MediaPlayerManager.focusGainType = 3;
+                    MediaPlayerManager player = MediaPlayerManager.Companion.getInstance();
+                    MediaPlayerManager.Companion.setAutoPlay(false);
+                    MediaPlayerManager.Companion.setAlwaysRequestFocus(true);
+                    MediaPlayerManager.Companion.setFocusGainType(3);
                     player.setSource(data.getRingtonePreviewPath());
                 }
 
@@ -71,7 +71,7 @@ public final class ThemeDetailObserver implements Observer {
                 ThemeDetailViewModel model = this.viewModel;
                 DetailViewData vData = model.detailViewData;
 
-                vData.downloadingInfo = info;
+                vData.mDownloadInfo = info;
                 model.detailLiveData.h(vData);
                 return;
             }
@@ -80,7 +80,7 @@ public final class ThemeDetailObserver implements Observer {
 
                 ThemeDetailViewModel model = this.viewModel;
                 DetailViewData vData = model.detailViewData;
-                DetailData detail = vData.detail;
+                DetailData detail = vData.mDetailData;
 
                 // Bit 1 means the popup was applied and bit 2 means the ringtone was applied, so
                 // both together give 3. The bits are OR-ed into the existing applyType, so this
@@ -104,7 +104,7 @@ public final class ThemeDetailObserver implements Observer {
 
                 // applyInfo is stored and published even when neither result equals 1.
                 TwsLogUtils.logDebug("ThemeDetailViewModel", "updateApplyInfo, info: " + info);
-                vData.applyInfo = info;
+                vData.mApplyInfo = info;
                 model.detailLiveData.h(vData);
                 return;
             }

@@ -14,7 +14,7 @@ public final class PrimaryColorProvider implements Callback {
     @Override
     public final Object invoke() {
         // The color resource is resolved on every call. The shared instance holds no state.
-        long color = s_2.b(ResUtils.getColor(2131099826));
+        long color = s_2.b(ResUtils.getThemeColor(2131099826));
         return new m_2(color);
     }
 }

@@ -69,7 +69,7 @@ public final class InitTask implements Runnable {
         it.toolbar.setNavigationOnClickListener(new ClickDispatcher(10, it));
         it.viewPager = (ViewPager2) it.findViewById(2131363421);
         it.headerView = it.findViewById(2131363723);
-        it.tabLayout.k(it);
+        it.tabLayout.addOnTabSelectedListener(it);
         // Keeps one page on each side of the current page alive.
         it.viewPager.setOffscreenPageLimit(1);
         ((NestedScrollLayout3) it.findViewById(2131362818)).setIsViewPager(true);
@@ -136,10 +136,10 @@ public final class InitTask implements Runnable {
                 ((TouchItem) element).touchOperation = it.touchOperation;
             }
         }
-        ConnectedDevicesTab adapter = new ConnectedDevicesTab(it);
-        adapter.context = it;
+        GuidePagerAdapter adapter = new GuidePagerAdapter(it);
+        adapter.setContext(it);
         // The adapter holds the same list instance, not a copy.
-        adapter.items = it.tabTitleList;
+        adapter.setItems(it.tabTitleList);
         it.viewPager.setAdapter(adapter);
         new TabLayoutMediator(it.tabLayout, it.viewPager, new EarStatusCallback(13, it)).attach();
     }

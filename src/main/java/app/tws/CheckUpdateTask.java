@@ -37,15 +37,15 @@ public final class CheckUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        BaseBundle data = request.data;
+        BaseBundle data = request.bundle;
         String uri = data.getString("uri");
         String string = data.getString("post_data");
         if (TextUtils.isEmpty(uri) || TextUtils.isEmpty(string)) {
             TwsLogUtils.logError(tag, "uri: " + uri + ", post: " + string);
             if (this.listener != null) {
                 ResultHolder progressHolder = new ResultHolder();
-                progressHolder.data.putInt("code", 1);
-                progressHolder.data.putString("tag", tag);
+                progressHolder.bundle.putInt("code", 1);
+                progressHolder.bundle.putString("tag", tag);
                 this.listener.onChanged(progressHolder);
                 return;
             }
@@ -76,19 +76,19 @@ public final class CheckUpdateTask implements Runnable {
                 TwsLogUtils.logDebug(tag2, "checkNewVersion: infoLocal0 = " + decryptResponse2);
                 if (TextUtils.isEmpty(decryptResponse2)) {
                     result = new ResultHolder();
-                    result.data.putInt("code", 2);
-                    result.data.putString("tag", tag2);
+                    result.bundle.putInt("code", 2);
+                    result.bundle.putString("tag", tag2);
                 } else {
                     result = new ResultHolder();
-                    result.data.putInt("code", 0);
-                    result.data.putString("tag", tag2);
-                    result.data.putString("response", decryptResponse2);
+                    result.bundle.putInt("code", 0);
+                    result.bundle.putString("tag", tag2);
+                    result.bundle.putString("response", decryptResponse2);
                 }
             } catch (Exception e) {
                 TwsLogUtils.logErrorWithThrowable(tag2, "checkResNewVersion Exception !!!", e);
                 result = new ResultHolder();
-                result.data.putString("tag", tag2);
-                result.data.putInt("code", 3);
+                result.bundle.putString("tag", tag2);
+                result.bundle.putInt("code", 3);
             }
         }
         observer.onChanged(result);

@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import app.compat.SystemPropertiesUtils;
-import identity.DeviceIdProvider;
+import device.DeviceIdProvider;
 import request.BaseRequest;
 import app.util2.CommonUtils;
 

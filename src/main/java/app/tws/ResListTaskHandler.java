@@ -48,7 +48,7 @@ public class ResListTaskHandler implements Observer {
         long j = downloadResProperty.size;
         int i = downloadResProperty.model;
         if (j <= 0) {
-            TwsLogUtils.logWarning("AutoCheckComponent", downloadResProperty.fileName + " size=" + j);
+            TwsLogUtils.logWarning("AutoCheckComponent", downloadResProperty.name + " size=" + j);
             return;
         }
         Iterator it = arrayList2.iterator();
@@ -219,10 +219,10 @@ public class ResListTaskHandler implements Observer {
         // its own URL.
         for (int i4 = 0; i4 < arrayList2.size(); i4++) {
             DownloadResProperty downloadResProperty = (DownloadResProperty) arrayList2.get(i4);
-            String str2 = downloadResProperty.fileName;
+            String str2 = downloadResProperty.name;
             ResListBean.DataBean dataBean3 = downloadResProperty.dataBean;
             TwsLogUtils.logDebug("AutoCheckComponent", "download fileName: " + str2 + ", " + dataBean3.getVercode());
-            DownloadParam downloadParam = new DownloadParam(resListBean.getRedirect() + downloadResProperty.url, 2, downloadResProperty.fileName, "", "tag_download_res");
+            DownloadParam downloadParam = new DownloadParam(resListBean.getRedirect() + downloadResProperty.url, 2, downloadResProperty.name, "", "tag_download_res");
             downloadParam.appendProperty(dataBean3.getVercode(), "extra_one");
             downloadParam.appendProperty(dataBean3.getDeviceName(), "extra_three");
             DownloadServiceHelper.startDownloadRes(context, downloadParam, dataBean3);

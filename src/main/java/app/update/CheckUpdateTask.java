@@ -21,7 +21,6 @@ import logging.LogHelper;
 import logutil.TwsLogUtils;
 import ota.OtaManagerImpl;
 import pool.Pair2;
-import vaid.VaidUtils;
 import version.VersionUtils;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
@@ -119,7 +118,7 @@ public final class CheckUpdateTask extends AsyncTask<String, Integer, UpdateInfo
                .append(project).append("&mac1=").append(mac1).append("&mac2=").append(mac2).append("&lang=").append(lang).append("&cy=");
             postParams = StringUtils2.finishQuery(sb, cy, "&onlyFull=2&needH5Content=1");
          } else {
-            String vaid_auto = VaidUtils.getVaid(ctx);
+            String vaid_auto = deviceid.DeviceIdProvider.getVaid(ctx);
             int leftVersion = checkParam.getLeftVersion();
             int rightVersion = checkParam.getRightVersion();
             int vercode = Math.min(leftVersion, rightVersion);

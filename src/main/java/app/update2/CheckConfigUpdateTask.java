@@ -45,7 +45,6 @@ import app.longtask.LongTask;
 
 import settings.CommonUtils;
 
-import identity.VaidHelper;
 
 import core.data.ShaderConfig;
 
@@ -57,7 +56,7 @@ import tws.download.DownloadTriggerManager;
 
 import tws.download.ResManageUtils;
 
-import appinfo.DeviceIdProvider;
+import device.DeviceIdProvider;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -331,7 +330,7 @@ public final class CheckConfigUpdateTask extends AsyncTask<String, Void, ResBean
             downloadIndex = TwsConfigClient.APPLICATION.getConfigVersion();
         }
 
-        String imei = VaidHelper.getVaid(context);
+        String imei = deviceid.DeviceIdProvider.getVaid(context);
 
         String lang = Locale.getDefault().toString();
         if ((lang == null) || (lang.length() == 0)) {

@@ -70,6 +70,15 @@ public final class UpgradeSettingsViewModel extends BaseObservable {
     }
 
     /**
+     * Reads the stored switch state of the device again and rebinds the switch with it, so a
+     * change the user declined shows its old value. The network state is left as it is.
+     */
+    public final void refreshSwitchStatus() {
+        this.connected = CommonUtils.getSmartUpgradeInt(this.settingsActivity, 0, this.device.getAddress()) == 1;
+        notifyPropertyChanged(68);
+    }
+
+    /**
      * Type 0 is ConnectivityManager.TYPE_MOBILE. Any listed network of that type counts, whether
      * or not it is connected.
      */

@@ -285,7 +285,7 @@ public final class WebChromeClientWrapper extends WebChromeClient {
         IWebChromeClient client = this.client;
         if (client != null) {
             ConsoleMessageWrapper consoleMessageWrapper = new ConsoleMessageWrapper();
-            consoleMessageWrapper.message = consoleMessage;
+            consoleMessageWrapper.consoleMessage = consoleMessage;
             return client.onConsoleMessage(consoleMessageWrapper);
         }
         return false;

@@ -181,11 +181,11 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setViewDefaultColor() {
         if (ViewUtils.isVersion15OrAbove()) {
-            ((ZendeDexFragment) this.receiver).updateSelectedColor(ResUtils.getColor(2131099826));
+            ((ZendeDexFragment) this.receiver).updateSelectedColor(ResUtils.getThemeColor(2131099826));
         } else {
-            ((ZendeDexFragment) this.receiver).updateSelectedColor(ResUtils.getColor(2131099827));
+            ((ZendeDexFragment) this.receiver).updateSelectedColor(ResUtils.getThemeColor(2131099827));
         }
-        ((ZendeDexFragment) this.receiver).updateBackgroundColor(ResUtils.getColor(ViewUtils.isTabletMode() ? 2131099896 : 2131099801));
+        ((ZendeDexFragment) this.receiver).updateBackgroundColor(ResUtils.getThemeColor(ViewUtils.isTabletMode() ? 2131099896 : 2131099801));
     }
 
     public final void updatePlayback(int mode) {
@@ -292,12 +292,12 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
         int zendeDex = earbudSettings.getZendeDex();
         int currentSpatialMode = earbudSettings.getSpatialMode();
         // The fields are set before the post so they are in place when the handler runs the task.
-        zendeDexFragment.zendeDex = zendeDex;
-        zendeDexFragment.spatialMode = currentSpatialMode;
-        zendeDexFragment.handler.post(new ActionRunnable(zendeDexFragment, 5));
+        zendeDexFragment.mCurrentMode = zendeDex;
+        zendeDexFragment.mSpatialMode = currentSpatialMode;
+        zendeDexFragment.uiHandler.post(new ActionRunnable(zendeDexFragment, 5));
         ZendeDexFragment fragment = (ZendeDexFragment) this.receiver;
         TwsLogUtils.logInfo("ZendeDexFragment", "shouldShowSpatialMode: false");
-        fragment.handler.post(new ActionRunnable(fragment, 4));
+        fragment.uiHandler.post(new ActionRunnable(fragment, 4));
         // This is set last: setZendeDexMode ignores requests until the settings above are
         // applied.
         this.mIsSpatialSettingReady = true;
@@ -331,13 +331,13 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setSystemColorByDayModeRom14(int[] colors) {
         ((ZendeDexFragment) this.receiver).updateSelectedColor(colors[2]);
-        ((ZendeDexFragment) this.receiver).updateBackgroundColor(ViewUtils.isTabletMode() ? ResUtils.getColor(2131099896) : colors[13]);
+        ((ZendeDexFragment) this.receiver).updateBackgroundColor(ViewUtils.isTabletMode() ? ResUtils.getThemeColor(2131099896) : colors[13]);
     }
 
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setSystemColorNightModeRom14(int[] colors) {
         ((ZendeDexFragment) this.receiver).updateSelectedColor(colors[1]);
-        ((ZendeDexFragment) this.receiver).updateBackgroundColor(ViewUtils.isTabletMode() ? ResUtils.getColor(2131099896) : colors[5]);
+        ((ZendeDexFragment) this.receiver).updateBackgroundColor(ViewUtils.isTabletMode() ? ResUtils.getThemeColor(2131099896) : colors[5]);
     }
 
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
@@ -347,7 +347,7 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
             ZendeDexFragment zendeDexFragment = (ZendeDexFragment) this.receiver;
             q_2.e();
             zendeDexFragment.updateSelectedColor(q_2.d);
-            ((ZendeDexFragment) this.receiver).updateBackgroundColor(ResUtils.getColor(ViewUtils.isTabletMode() ? 2131099896 : 2131099801));
+            ((ZendeDexFragment) this.receiver).updateBackgroundColor(ResUtils.getThemeColor(ViewUtils.isTabletMode() ? 2131099896 : 2131099801));
         } else {
             setViewDefaultColor();
         }
@@ -439,10 +439,10 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
         TwsLogUtils.logDebug(TAG, "onResume");
         CommonUtils.markResumed();
         if (ViewUtils.isVersion15OrAbove()) {
-            ((ZendeDexFragment) this.receiver).updateSelectedColor(ResUtils.getColor(2131099826));
+            ((ZendeDexFragment) this.receiver).updateSelectedColor(ResUtils.getThemeColor(2131099826));
             return;
         }
-        ((ZendeDexFragment) this.receiver).updateSelectedColor(ResUtils.getColor(2131099827));
+        ((ZendeDexFragment) this.receiver).updateSelectedColor(ResUtils.getThemeColor(2131099827));
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver

@@ -29,7 +29,7 @@ import app.quabetra.ui.EnableDualListener;
 import app.quabetra.ui.RemoveDeviceAnimListener;
 import app.quabetra.ui.TurnOnDualObserver;
 
-import dalvaria.DialogClickListener;
+import callback.DialogClickListener;
 
 import gatt.GattConstants;
 

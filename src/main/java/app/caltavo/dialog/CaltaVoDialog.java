@@ -75,7 +75,7 @@ public final class CaltaVoDialog extends BottomSheetDialog {
         // Both the dimension delegate and the view model are required; otherwise nothing is
         // applied.
         if (dialogTwsCaltaVoBinding.getViewDimension() != null && dialogTwsCaltaVoBinding.getViewModel() != null) {
-            dialogTwsCaltaVoBinding.getViewDimension().setDialogProportion(this, dialogTwsCaltaVoBinding.getViewModel().dialogProportion);
+            dialogTwsCaltaVoBinding.getViewDimension().setDialogProportion(this, dialogTwsCaltaVoBinding.getViewModel().data);
             CaltaVoViewDelegate viewDimension = dialogTwsCaltaVoBinding.getViewDimension();
             int systemRadius;
             // the base dialog may not provide getSystemRadius, so it is looked up reflectively

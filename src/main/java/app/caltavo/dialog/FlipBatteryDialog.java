@@ -27,7 +27,7 @@ import app.json.CommonUtils;
 import app.menu.ActionDispatcher;
 import device2.TwsUtils;
 import appcontext.AppContextHolder;
-import theme.ThemeOverlayContext;
+import app.overlay.ThemeOverlayContext;
 
 /**
  * Battery popup for an earbud device that dismisses itself dismissDelayMs after show().

@@ -89,7 +89,7 @@ public final class PairMessageHandler extends Handler {
                                     }
                                     if (processExists) {
                                         TwsLogUtils.logInfo("TwsCaltaVoModel", "sendPidMessage mTwsPairCheckingManager currentDeviceBean is messageBean");
-                                        Handler handler = pairModel.pairHandler;
+                                        Handler handler = pairModel.timeoutHandler;
                                         if (handler != null) {
                                             Message delayedMessage = handler.obtainMessage();
                                             delayedMessage.what = 3;
@@ -98,8 +98,8 @@ public final class PairMessageHandler extends Handler {
                                             // Pending what-3 messages are removed first, so only
                                             // one re-check is queued, 5000 ms later, while the
                                             // process lives.
-                                            pairModel.pairHandler.removeMessages(3);
-                                            pairModel.pairHandler.sendMessageDelayed(delayedMessage, 5000L);
+                                            pairModel.timeoutHandler.removeMessages(3);
+                                            pairModel.timeoutHandler.sendMessageDelayed(delayedMessage, 5000L);
                                         }
                                         return;
                                     }
@@ -205,7 +205,7 @@ public final class PairMessageHandler extends Handler {
                 } else if (what == 7 && pairModel != null) {
                     TwsLogUtils.logInfo("TwsCaltaVoModel", "restartOperateData");
                     // Lets operate-data processing resume.
-                    pairModel.operateDataPaused = false;
+                    pairModel.disconnectFlag = false;
                 }
                 return;
             }

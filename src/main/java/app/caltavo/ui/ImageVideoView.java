@@ -35,6 +35,8 @@ public abstract class ImageVideoView extends SurfaceView implements SurfaceHolde
     public volatile boolean animating = false;
     public volatile boolean surfaceCreated = false;
     public boolean loop = true;
+    // Set by the battery view when it starts the animation again.
+    public boolean mRestart;
     public final CopyOnWriteArrayList resourceNames = new CopyOnWriteArrayList();
     public Map resourceBitmapMap;
     public Handler handler;

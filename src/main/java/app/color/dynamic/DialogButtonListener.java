@@ -27,8 +27,8 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
          break;
       default:
          if (this.owner.callback != null) {
-            // The callback's payload must be an Activity, or the cast throws.
-            AppContextHolder.putBoolean((Activity)this.owner.callback.payload, "check_privacy_flag", true);
+            // The callback's target must be an Activity, or the cast throws.
+            AppContextHolder.putBoolean((Activity)this.owner.callback.target, "check_privacy_flag", true);
          }
       }
    }

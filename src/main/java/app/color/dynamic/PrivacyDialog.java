@@ -88,7 +88,7 @@ public final class PrivacyDialog extends Dialog {
                   p_2.l(this.alertDialog.getButton(-2).getButtonTextView(), 500);
                }
 
-               this.alertDialog.getButton(-1).a.updateColorAndFillet();
+               this.alertDialog.getButton(-1).buttonHelper.updateColorAndFillet();
             }
          } else if (this.alertDialog != null) {
             if (com.vivo.ai.skillkit.client.b_2.C(this.context) >= 6.0F) {
@@ -98,7 +98,7 @@ public final class PrivacyDialog extends Dialog {
             }
 
             p_2.l(this.alertDialog.getButton(-2).getButtonTextView(), 500);
-            this.alertDialog.getButton(-1).a.updateColorAndFillet();
+            this.alertDialog.getButton(-1).buttonHelper.updateColorAndFillet();
          }
 
          if (this.alertDialog != null) {

@@ -5,16 +5,6 @@ import android.graphics.Rect;
 import android.util.Property;
 import android.view.View;
 
-import androidx.appcompat.widget.SwitchCompat;
-
-import colors.ColorUtils;
-import effect.ProgressDrawable;
-import effect.RadiusStrokeEffect;
-import effect.SegmentColorEffect;
-import transition.ViewBounds;
-
-import java.util.Arrays;
-
 /**
  * One Property type serves many targets: propertyId picks which class the object is cast to and
  * what value type get and set expect. Passing the wrong object for an id throws
@@ -34,8 +24,6 @@ public final class PropertyAccessor extends Property {
         switch (propertyId) {
             case 0:
                 return ((SelectorOpacityDrawable) object).alpha;
-            case 1:
-                return ((SwitchCompat) object).z;
             case 2:
                 return null;
             case 3:
@@ -48,16 +36,8 @@ public final class PropertyAccessor extends Property {
                 return Float.valueOf(((View) object).getTransitionAlpha());
             case 8:
                 return ((View) object).getClipBounds();
-            case 9:
-                return Float.valueOf(((RadiusStrokeEffect) object).fraction);
-            case 10:
-                return Float.valueOf(((RadiusStrokeEffect) object).secondaryFraction);
-            case 11:
-                return Float.valueOf(((ProgressDrawable) object).getFraction());
-            // Every id not listed above, including negative ids, is treated as a
-            // SegmentColorEffect.
             default:
-                return Float.valueOf(((SegmentColorEffect) object).fraction);
+                return null;
         }
     }
 
@@ -72,43 +52,6 @@ public final class PropertyAccessor extends Property {
                 // The owner is redrawn on every alpha step. Without this the new alpha would only
                 // show on the next unrelated redraw.
                 drawable.owner.invalidateSelf();
-                return;
-            case 1:
-                ((SwitchCompat) object).setThumbPosition(((Float) value).floatValue());
-                return;
-            case 2:
-                ViewBounds viewBounds = (ViewBounds) object;
-                PointF topLeft = (PointF) value;
-                viewBounds.left = Math.round(topLeft.x);
-                int top = Math.round(topLeft.y);
-                viewBounds.top = top;
-                // Ids 2 and 3 each fill one corner. Bounds are applied only when both corners have
-                // been updated equally often. Example: the top-left update makes the counts 1 and
-                // 0, so nothing is applied. The bottom-right update then makes them 1 and 1, so
-                // the bounds are applied once and both counters reset to 0.
-                int topLeftCount = viewBounds.topLeftCalls + 1;
-                viewBounds.topLeftCalls = topLeftCount;
-                if (topLeftCount == viewBounds.bottomRightCalls) {
-                    viewBounds.view.setLeftTopRightBottom(viewBounds.left, top, viewBounds.right, viewBounds.bottom);
-                    viewBounds.topLeftCalls = 0;
-                    viewBounds.bottomRightCalls = 0;
-                    return;
-                }
-                return;
-            case 3:
-                ViewBounds viewBounds2 = (ViewBounds) object;
-                PointF bottomRight = (PointF) value;
-                viewBounds2.right = Math.round(bottomRight.x);
-                int bottom = Math.round(bottomRight.y);
-                viewBounds2.bottom = bottom;
-                int bottomRightCount = viewBounds2.bottomRightCalls + 1;
-                viewBounds2.bottomRightCalls = bottomRightCount;
-                if (viewBounds2.topLeftCalls == bottomRightCount) {
-                    viewBounds2.view.setLeftTopRightBottom(viewBounds2.left, viewBounds2.top, viewBounds2.right, bottom);
-                    viewBounds2.topLeftCalls = 0;
-                    viewBounds2.bottomRightCalls = 0;
-                    return;
-                }
                 return;
             case 4:
                 View view2 = (View) object;
@@ -136,52 +79,8 @@ public final class PropertyAccessor extends Property {
             case 8:
                 ((View) object).setClipBounds((Rect) value);
                 return;
-            case 9:
-                RadiusStrokeEffect radiusStrokeEffect = (RadiusStrokeEffect) object;
-                float fraction = (Float) value;
-                radiusStrokeEffect.fraction = fraction;
-                // Both segment positions get fraction + 2, so 0.5 becomes 2.5.
-                float effectSize = fraction + 2.0f;
-                radiusStrokeEffect.segmentPositions[0] = effectSize;
-                radiusStrokeEffect.segmentPositions[1] = effectSize;
-                // The first spec color is given the drawable's current alpha again on every set.
-                // This keeps it in step with alpha changes.
-                radiusStrokeEffect.segmentColors[0] = ColorUtils.applyAlpha(((int[]) radiusStrokeEffect.spec.colors)[0], radiusStrokeEffect.drawable.alpha);
-                radiusStrokeEffect.drawable.invalidateSelf();
-                return;
-            case 10:
-                ((RadiusStrokeEffect) object).secondaryFraction = ((Float) value).floatValue();
-                return;
-            case 11:
-                ProgressDrawable progressDrawable = (ProgressDrawable) object;
-                float target = ((Float) value).floatValue();
-                // An unchanged fraction skips invalidation, so repeated equal values cause no
-                // redraw.
-                if (progressDrawable.fraction != target) {
-                    progressDrawable.fraction = target;
-                    progressDrawable.invalidateSelf();
-                    return;
-                }
-                return;
             default:
-                SegmentColorEffect segmentEffect = (SegmentColorEffect) object;
-                float value2 = ((Float) value).floatValue();
-                segmentEffect.fraction = value2;
-                for (int i = 0; i < 2; i++) {
-                    segmentEffect.segmentPositions[i] = value2 + 2.0f;
-                }
-                // Colors are only recomputed after they were marked as changed.
-                if (segmentEffect.colorsDirty) {
-                    int[] specColors = (int[]) segmentEffect.spec.colors;
-                    int colorIndex = segmentEffect.colorIndex;
-                    // Every segment gets the same color, taken from the spec at colorIndex and
-                    // combined with the drawable alpha.
-                    Arrays.fill(segmentEffect.segmentColors, ColorUtils.applyAlpha(specColors[colorIndex], segmentEffect.drawable.alpha));
-                    segmentEffect.colorsDirty = false;
-                }
-                // Runs even when the colors were not rebuilt, because the positions changed on
-                // every set.
-                segmentEffect.drawable.invalidateSelf();
+                super.set(object, value);
                 return;
         }
     }

@@ -306,7 +306,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 val activity = (target as app.wrapper.DelegateHost).target as WearDetectionActivity
                 // The detection state is shown only while the activity is still alive.
                 if (!activity.isDestroyed && !activity.isFinishing) {
-                    WearDetectionActivity.showDetectionState(activity, null, activity.detectionState)
+                    WearDetectionActivity.playWearVideo(activity, null, activity.onlineVideoPath)
                 }
             }
 

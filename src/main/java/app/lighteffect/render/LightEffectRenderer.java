@@ -64,13 +64,13 @@ public final class LightEffectRenderer implements SizeListener, CanvasEffect {
         }
         if (!SystemEffectDebug.isDebugTextEnabled()) return;
 
-        String effectId = effect.id;
+        String effectId = effect.name;
         // OuterGrow effects draw their debug text at the origin, others at (100, 100).
         if (effectId.contains("OuterGrow")) {
             append = e_2.c(
                     width, height, "SizeChanged w:",
                     " h:", " view:"
-            ).append(effect.id);
+            ).append(effect.name);
             String debugText = append.toString();
             effect.debugText = debugText;
             effect.debugX = 0.0f;
@@ -79,7 +79,7 @@ public final class LightEffectRenderer implements SizeListener, CanvasEffect {
             append = e_2.c(
                     width, height, "SizeChanged w:",
                     " h:", " view:"
-            ).append(effect.id);
+            ).append(effect.name);
             String sizeInfo = append.toString();
             effect.debugText = sizeInfo;
             effect.debugX = 100.0f;

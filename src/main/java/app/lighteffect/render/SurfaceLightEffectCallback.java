@@ -122,16 +122,16 @@ public final class SurfaceLightEffectCallback implements CanvasEffect, FrameList
                 BaseSurfaceLightEffect baseSurfaceLightEffect = this.effect;
                 // Mode 4 grows blurRadius by i/350 of startScale, capped at startScale. Example:
                 // startScale 10, i 35, radius 2 gives min(10, 1 + 2) = 3.
-                float min = Math.min(baseSurfaceLightEffect.startScale, (i / 350.0f) * baseSurfaceLightEffect.startScale + baseSurfaceLightEffect.blurRadius);
-                baseSurfaceLightEffect.blurRadius = min;
+                float min = Math.min(baseSurfaceLightEffect.startScale, (i / 350.0f) * baseSurfaceLightEffect.startScale + baseSurfaceLightEffect.mBlurRadius);
+                baseSurfaceLightEffect.mBlurRadius = min;
                 baseSurfaceLightEffect.setDepth(min);
                 return;
             default:
                 BaseSurfaceLightEffect baseSurfaceLightEffect2 = this.effect;
                 // Other modes shrink blurRadius by i/glowNode.value of startScale, floored at 0.
                 // Example: value 500, i 50, startScale 10, radius 4 gives 4 − 1 = 3.
-                float max = Math.max(0.0f, baseSurfaceLightEffect2.blurRadius - (((float) i / baseSurfaceLightEffect2.glowNode.value) * baseSurfaceLightEffect2.startScale));
-                baseSurfaceLightEffect2.blurRadius = max;
+                float max = Math.max(0.0f, baseSurfaceLightEffect2.mBlurRadius - (((float) i / baseSurfaceLightEffect2.glowNode.value) * baseSurfaceLightEffect2.startScale));
+                baseSurfaceLightEffect2.mBlurRadius = max;
                 baseSurfaceLightEffect2.setDepth(max);
                 return;
         }

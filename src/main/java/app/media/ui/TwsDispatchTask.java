@@ -22,6 +22,7 @@ import app.jovi.RomVersionUtils;
 import app.mirozo.GeneralEventReceiver;
 import app.popup.touch.PopupTouchInterceptor;
 import app.rename.RenameDialog;
+import app.theme.download.DownloadingUseCase;
 import callback.BaseThirdAppActivity;
 import com.vivo.commonbase.widget.TWSGridRelativeLayout;
 import com.vivo.tws.R;
@@ -33,7 +34,8 @@ import gatt.GattManager;
  * One Runnable for many posted jobs; kind chooses the job and fixes the classes of target and arg.
  * 0 re-applies the grid layout for a new configuration, 3 hands an outside touch on, 5 moves the
  * rename cursor to the end, 6 shows the permission notice while the system request is up, 8 and 9
- * pass an ear scanner response to the activity, 14 starts the GATT manager with a context.
+ * pass an ear scanner response to the activity, 14 starts the GATT manager with a context, 19
+ * starts a confirmed theme download.
  */
 public final class TwsDispatchTask implements Runnable {
     public final Object target;
@@ -120,6 +122,12 @@ public final class TwsDispatchTask implements Runnable {
                 manager.bondStateReceiver = new GeneralEventReceiver(1);
                 RomVersionUtils.registerReceiver(context, manager.bondStateReceiver, new IntentFilter("android.bluetooth.device.action.BOND_STATE_CHANGED"));
                 manager.initialized = true;
+                return;
+            }
+            case 19: {
+                // The theme list's confirmed download (the download dialog's positive button),
+                // run on the executor.
+                ((DownloadingUseCase) this.arg).startDownload();
                 return;
             }
             default:

@@ -74,7 +74,7 @@ public final class DisconnectClickListener implements DialogInterface.OnClickLis
                     // matching.
                     this.preference.dualData.getDevices().add(warn, (QuabeTraData.Device) this.preference.dualData.getDevices().remove(this.position));
                     deviceList.add(warn, (QuabeTraData.Device) deviceList.remove(this.position));
-                    this.preference.adapter.h(this.position, warn);
+                    this.preference.adapter.notifyItemMoved(this.position, warn);
                     range = warn - this.position + 1;
                 } else {
                     range = 1;
@@ -82,8 +82,8 @@ public final class DisconnectClickListener implements DialogInterface.OnClickLis
             }
             this.preference.sendWaitRefreshMessage();
 
-            this.preference.adapter.i(this.position, range);
-            this.preference.recyclerView.u0(0);
+            this.preference.adapter.notifyItemRangeChanged(this.position, range);
+            this.preference.recyclerView.scrollToPosition(0);
             E_2.n(new StringBuilder(" disconnect position = ").append(this.position).append(" range = "), range, "QuabeTraPreference");
 
         }

@@ -27,7 +27,7 @@ public final class QuabeTraEnabledObserver implements O_2 {
                 VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", quabeTraFragment.bluetoothDevice.getAddress(), ""), new EarbudInfoCallback(true, 2));
             }
             quabeTraFragment.quabeTraData.setEnable(true);
-            quabeTraFragment.switchPreference.Z(true);
+            quabeTraFragment.switchPreference.applyChecked(true);
         }
         // Runs for both true and false values, passing this observer to lifecycleObserver.i when
         // it is non-null.

@@ -1,16 +1,15 @@
 package app.quabetra.ui;
 
-import androidx.recyclerview.widget.X_2;
-import androidx.recyclerview.widget.j0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class TagAwareItemAnimator extends X_2 {
+public final class TagAwareItemAnimator extends RecyclerView.RecycledViewPool {
     // Views carrying tag 2131363041 are left out.
-    @Override // androidx.recyclerview.widget.X_2
-    public final void b(j0_2 viewHolder) {
+    @Override
+    public final void putRecycledView(RecyclerView.ViewHolder viewHolder) {
         // Any non-null tag value counts; the tag's contents are never read.
-        if (viewHolder.a.getTag(2131363041) != null) {
+        if (viewHolder.itemView.getTag(2131363041) != null) {
             return;
         }
-        super.b(viewHolder);
+        super.putRecycledView(viewHolder);
     }
 }

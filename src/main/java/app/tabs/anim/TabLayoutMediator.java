@@ -1,20 +1,14 @@
 package app.tabs.anim;
 
-import androidx.compose.foundation.lazy.layout.E_2;
-import androidx.compose.runtime.W0_2;
-import androidx.compose.runtime.b1_2;
-import androidx.recyclerview.widget.I_2;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import checks.Requirements;
 
 
 import app.tabindicator.TabSelectionListener;
 
-import ranges.IndexRange;
 
 
-import java.util.ArrayList;
 
 /**
  * Links a tab layout with a {@link ViewPager2}.
@@ -79,7 +73,7 @@ public final class TabLayoutMediator {
 
         // Add our page change callback to the ViewPager
         TabPageChangeListener pageChangeListener = new TabPageChangeListener(tabLayout);
-        ((ArrayList) viewPager.c.b).add(pageChangeListener);
+        viewPager.registerOnPageChangeCallback(pageChangeListener);
 
         // Now we'll add a tab selected listener to set ViewPager's current item
         tabLayout.addOnTabSelectedListener(new TabSelectionListener(viewPager,2));
@@ -87,7 +81,7 @@ public final class TabLayoutMediator {
         // Register an observer on the pager adapter
         TabAdapterObserver dataSetObserver =
                 new TabAdapterObserver(0,this);
-        ((I_2) adapter).u(dataSetObserver);
+        ((RecyclerView.Adapter) adapter).registerAdapterDataObserver(dataSetObserver);
 
         // Populate the tabs, then match the scroll position to the ViewPager's current item
         populateTabs();
@@ -96,21 +90,13 @@ public final class TabLayoutMediator {
         tabLayout.setScrollPosition(viewPager.getCurrentItem(), 0f, true,true);
     }
 
-    public int getTabCount() {
-        return ((W0_2)this.tabLayout).I();
-    }
-
-    public int getPageCount() {
-        return ((W0_2)this.viewPager).I();
-    }
-
     public void populateTabs() {
         TabLayoutInternal tabLayout=(TabLayoutInternal)this.tabLayout;
         tabLayout.setupTabsFromAdapter();
-        I_2 adapter = (I_2) this.adapter;
+        RecyclerView.Adapter adapter = (RecyclerView.Adapter) this.adapter;
         // With no adapter, only setupTabsFromAdapter runs and no tabs are added.
         if (adapter != null) {
-            int adapterCount = adapter.c();
+            int adapterCount = adapter.getItemCount();
             for (int i = 0; i < adapterCount; i++) {
                 Tab tab = tabLayout.createTab();
                 ((TabSelectedListener)this.configurator).onTabSelected(tab, i);
@@ -129,24 +115,6 @@ public final class TabLayoutMediator {
                 }
             }
         }
-    }
-
-    public void setScrollPosition(int position, int positionOffsetPixels) {
-        // Negative positions are reported through Requirements.fail.
-        if (!(((float) position) >= 0.0f)) {
-            Requirements.fail("Index should be non-negative (" + position + ")");
-        }
-        ((W0_2)this.tabLayout).K(position);
-        E_2 helper = (E_2) this.adapter;
-        // helper.b and the published range change only when the position moves.
-        if (position != helper.b) {
-            helper.b = position;
-            // Range of nearby indices around the current 30-item slot
-            int bucketStart = (position / 30) * 30;
-            IndexRange range = com.bumptech.glide.c_2.S(Math.max(bucketStart - 100, 0), bucketStart + 130);
-            ((b1_2)helper.a).setValue(range);
-        }
-        ((W0_2)this.viewPager).K(positionOffsetPixels);
     }
 
 }

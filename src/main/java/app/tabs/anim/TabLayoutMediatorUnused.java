@@ -4,6 +4,11 @@ import androidx.compose.ui.node.F_2;
 import androidx.compose.ui.platform.y_2;
 import geometry.PackedOffsets;
 import app.wrapper.DelegateHost;
+import ranges.IndexRange;
+import checks.Requirements;
+import androidx.compose.runtime.b1_2;
+import androidx.compose.runtime.W0_2;
+import androidx.compose.foundation.lazy.layout.E_2;
 
 /**
  * Functions of TabLayoutMediator that no file calls; they need classes the tree lacks.
@@ -85,5 +90,31 @@ final class TabLayoutMediatorUnused {
         } finally {
             this.attached = false;
         }
+    }
+
+    private int getTabCount() {
+        return ((W0_2)this.tabLayout).I();
+    }
+
+    private int getPageCount() {
+        return ((W0_2)this.viewPager).I();
+    }
+
+    private void setScrollPosition(int position, int positionOffsetPixels) {
+        // Negative positions are reported through Requirements.fail.
+        if (!(((float) position) >= 0.0f)) {
+            Requirements.fail("Index should be non-negative (" + position + ")");
+        }
+        ((W0_2)this.tabLayout).K(position);
+        E_2 helper = (E_2) this.adapter;
+        // helper.b and the published range change only when the position moves.
+        if (position != helper.b) {
+            helper.b = position;
+            // Range of nearby indices around the current 30-item slot
+            int bucketStart = (position / 30) * 30;
+            IndexRange range = com.bumptech.glide.c_2.S(Math.max(bucketStart - 100, 0), bucketStart + 130);
+            ((b1_2)helper.a).setValue(range);
+        }
+        ((W0_2)this.viewPager).K(positionOffsetPixels);
     }
 }

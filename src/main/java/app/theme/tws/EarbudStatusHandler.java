@@ -40,8 +40,8 @@ public final class EarbudStatusHandler implements ResponseCallback2 {
             int newLength = length * 2;
             long[] newValues = new long[newLength];
             int[] newHandles = new int[newLength];
-            kotlin.collections.m_2.s0(values, newValues, 0, 0, values.length);
-            kotlin.collections.m_2.t0(0, 0, 14, (int[]) theme, newHandles);
+            System.arraycopy(values, 0, newValues, 0, values.length);
+            System.arraycopy((int[]) theme, 0, newHandles, 0, ((int[]) theme).length);
             this.device = newValues;
             theme = newHandles;
         }
@@ -56,7 +56,7 @@ public final class EarbudStatusHandler implements ResponseCallback2 {
             for (int j = 0; j < newLength; j++) {
                 newPositions[j] = j + 1;
             }
-            kotlin.collections.m_2.t0(0, 0, 14, (int[]) this.listener, newPositions);
+            System.arraycopy((int[]) this.listener, 0, newPositions, 0, positionsLength);
             this.listener = newPositions;
         }
         int handle = this.themeId;

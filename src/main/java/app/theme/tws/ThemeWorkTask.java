@@ -126,16 +126,16 @@ public final class ThemeWorkTask implements Runnable {
                 StringBuilder builder = new StringBuilder("updateMode, mode: ");
                 builder.append(i3);
                 builder.append(", mCurrentMode: ");
-                androidx.activity.b_2.D(builder, zendeDexPresenter.zendeDex, " , spatialMode: ", i2, " , mCurrentSpatialMode: ");
-                LogHelper.appendAndLog(builder, zendeDexPresenter.spatialMode, "ZendeDexPresenter");
-                Object obj2 = zendeDexPresenter.fragment;
+                androidx.activity.b_2.D(builder, zendeDexPresenter.mZendeDexMode, " , spatialMode: ", i2, " , mCurrentSpatialMode: ");
+                LogHelper.appendAndLog(builder, zendeDexPresenter.mSpatialMode, "ZendeDexPresenter");
+                Object obj2 = zendeDexPresenter.receiver;
                 // Without a fragment nothing changes, not even zendeDex.
                 if (obj2 == null) {
                     TwsLogUtils.logError("ZendeDexPresenter", "updateMode ==> view is null");
                     return;
                 }
-                if (zendeDexPresenter.spatialMode != i2) {
-                    zendeDexPresenter.spatialMode = i2;
+                if (zendeDexPresenter.mSpatialMode != i2) {
+                    zendeDexPresenter.mSpatialMode = i2;
                     ZendeDexFragment zendeDexFragment = (ZendeDexFragment) obj2;
                     E_2.n(MessageBuilder.start(i2, "updateSpatialMode, spatialMode = ", ", mCurrentSpatialMode = "), zendeDexFragment.mSpatialMode, "ZendeDexFragment");
                     // The fragment is updated only when its own mode also differs, which avoids
@@ -147,30 +147,30 @@ public final class ThemeWorkTask implements Runnable {
                 }
                 // The same mode returns here, after any spatial mode change has already been
                 // applied above.
-                if (zendeDexPresenter.zendeDex == i3) {
+                if (zendeDexPresenter.mZendeDexMode == i3) {
                     TwsLogUtils.logDebug("ZendeDexPresenter", "updateMode ==> same mode");
                     return;
                 }
-                ZendeDexFragment zendeDexFragment2 = (ZendeDexFragment) zendeDexPresenter.fragment;
+                ZendeDexFragment zendeDexFragment2 = (ZendeDexFragment) zendeDexPresenter.receiver;
                 zendeDexFragment2.getClass();
                 E_2.n(new StringBuilder("updateView, currentMode = ").append(i3).append(", mCurrentMode = "), zendeDexFragment2.mCurrentMode, "ZendeDexFragment");
                 if (i3 != zendeDexFragment2.mCurrentMode) {
                     // Modes 0, 1 and 2 select their tab; any other mode passes null.
                     zendeDexFragment2.handleButtonTouch(1, i3 != 0 ? i3 != 1 ? i3 != 2 ? null : zendeDexFragment2.tabMode2 : zendeDexFragment2.tabMode1 : zendeDexFragment2.tabMode0);
                 }
-                LifecycleOwner lifecycleOwner = zendeDexPresenter.lifecycleOwner;
+                LifecycleOwner lifecycleOwner = zendeDexPresenter.mLifecycleOwner;
                 // Playback is updated only while RESUMED. In any other state zendeDex is still
                 // recorded below, so a repeat of this mode later counts as unchanged and playback
                 // is not updated.
                 if (lifecycleOwner != null) {
-                    Lifecycle.State state = ((LifecycleRegistry) lifecycleOwner.getLifecycle()).d;
+                    Lifecycle.State state = lifecycleOwner.getLifecycle().getCurrentState();
                     if (state == Lifecycle.State.RESUMED) {
                         zendeDexPresenter.updatePlayback(i3);
                     } else {
                         TwsLogUtils.logDebug("ZendeDexPresenter", "updateMode ==> lifecycle state: " + state);
                     }
                 }
-                zendeDexPresenter.zendeDex = i3;
+                zendeDexPresenter.mZendeDexMode = i3;
                 return;
         }
     }

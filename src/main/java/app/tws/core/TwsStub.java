@@ -819,7 +819,7 @@ public final class TwsStub extends WeldeZoStub {
         } else {
             Context context = VivoAdapterService.getInstance();
             if (context != null) {
-                return EarbudAttrStore.getPeer2(context.getApplicationContext(), device.getAddress());
+                return EarbudAttrStore.getPeerAddress(context.getApplicationContext(), device.getAddress());
             }
 
             return "";
@@ -835,7 +835,7 @@ public final class TwsStub extends WeldeZoStub {
         Context context = VivoAdapterService.getInstance();
         if (context != null) {
             EarbudAttr attr = EarbudAttrStore.getAttr(context.getApplicationContext(), device.getAddress());
-            String peer = EarbudAttrStore.getPeer2(context.getApplicationContext(), device.getAddress());
+            String peer = EarbudAttrStore.getPeerAddress(context.getApplicationContext(), device.getAddress());
             EarbudAttr peerAttr = EarbudAttrStore.getAttr(context.getApplicationContext(), peer);
             int model = attr.getModel();
             // When this side's model is -1, the model stored for the peer address is used.
@@ -854,7 +854,7 @@ public final class TwsStub extends WeldeZoStub {
             return "";
         }
         // Returns the stored list under this key, or "" when none was saved.
-        return MMKVUtil.getInstance().getString("key_dongle_has_conn_list", "");
+        return MMKVUtil.getMMKV().getString("key_dongle_has_conn_list", "");
     }
 
     public final boolean isDeviceNameByConfig(BluetoothDevice device) {
@@ -1214,10 +1214,10 @@ public final class TwsStub extends WeldeZoStub {
                                     EarbudSettings settings = manager.earbudSettings;
                                     if (zendeDexHelper != null && settings != null) {
                                         if (settings.getAttr() != null) {
-                                            ZendeDexUtil.getInstance();
+                                            ZendeDexHelper.getInstance();
                                             Context applicationContext = AppContextHolder.appContext.getApplicationContext();
                                             int model = settings.getAttr().getModel();
-                                            if (ZendeDexUtil.isSupportZendeDex(applicationContext, model)) {
+                                            if (ZendeDexHelper.isZendeDexSupported(applicationContext, model)) {
                                                 int deviceId = MacUtils.toDeviceId(settings.getAttr().getMac());
                                                 // The tracker is created when no instance is set
                                                 // yet, before the first report.
@@ -1713,7 +1713,7 @@ public final class TwsStub extends WeldeZoStub {
                             // The start and end of the detected range are passed on as they are.
                             int start = result.start;
                             int end = result.end;
-                            ((TwsWakeupProxy) listener).onDetected(start, end);
+                            ((TwsWakeupProxy) listener).sendWakeup(start, end);
                         } catch (Exception e) {
                             TwsLogUtils.logError("WeldeZoStub", "onDetected", e);
                         }

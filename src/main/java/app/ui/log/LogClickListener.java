@@ -89,7 +89,7 @@ public final class LogClickListener implements View.OnClickListener {
                     dialog.z = Calendar.getInstance();
                     dialog.j(issueHour, issueMinute);
                     // Inflated without a parent because the controller hosts the view itself.
-                    View content = controller.view = ((LayoutInflater) activity.getSystemService("layout_inflater"))
+                    View content = controller.customView = ((LayoutInflater) activity.getSystemService("layout_inflater"))
                             .inflate(2131558721, null);
                     controller.viewSpacingSpecified = false;
                     VTimePicker picker = (VTimePicker) content.findViewById(2131361974);

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import app.evnonix.LottieResultListener;
 import app.media.ui.TaskRunnable;
-import glideutil.BarChartView;
 import app.wrapper.DelegateHost;
 import app.concurrent.TaskExecutor;
 
@@ -18,10 +17,8 @@ import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieTask;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
-
-import cache.CachePolicy;
 
 import appcontext.AppContextHolder;
 
@@ -95,8 +92,8 @@ public abstract class MelriLiaUtils {
             jsonTask.addFailureListener(new LottieResultListener(2, resName, bitmapListener));
             return;
         }
-        RequestBuilder<Bitmap> imgRequest = Glide.c(context).i(Bitmap.class).a(RequestManager.k).x(url).d(CachePolicy.defaultPolicy).n();
-        imgRequest.w(new BitmapTarget(bitmapListener, resName, bitmap), null, imgRequest, BarChartView.executor);
+        RequestBuilder<Bitmap> imgRequest = Glide.with(context).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        imgRequest.into(new BitmapTarget(bitmapListener, resName, bitmap));
     }
 
     public static void loadWearMp4(Context context, int model, DelegateHost systemController) {

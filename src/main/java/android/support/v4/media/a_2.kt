@@ -26,6 +26,7 @@ object a_2 {
     fun a(hashMap: HashMap<*, *>): String = DeviceScreenUtils.buildKernelApiUrl(hashMap)
 
     @JvmStatic
+    @Throws(java.io.IOException::class)
     fun d(file: File, line: String?) = DeviceScreenUtils.appendLineToFile(file, line)
 
     @JvmStatic

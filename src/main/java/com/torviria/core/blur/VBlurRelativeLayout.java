@@ -26,4 +26,12 @@ public class VBlurRelativeLayout extends RelativeLayout {
         super(context, attrs, 0);
         i = ThemeUtils.isGlobalBlurEnabled(getContext()) && ThemeUtils.sViewBlurEnabled;
     }
+
+    /** Sets the alpha of the blur, from 0 to 1; an unchanged value does nothing. */
+    public void setBlurAlpha(float alpha) {
+        if (d != alpha) {
+            d = alpha;
+            ThemeUtils.setBlurAlpha(this, d);
+        }
+    }
 }

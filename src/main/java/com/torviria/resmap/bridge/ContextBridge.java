@@ -11,6 +11,8 @@ public class ContextBridge extends ContextWrapper {
 
     private boolean fitConfig;
 
+    private int isolateXmlResId;
+
     public ContextBridge(Context base) {
         super(base);
     }
@@ -18,6 +20,12 @@ public class ContextBridge extends ContextWrapper {
     /** Turns following the wrapped context's configuration on or off; returns this bridge. */
     public ContextBridge fitConfig(boolean fit) {
         this.fitConfig = fit;
+        return this;
+    }
+
+    /** Marks the xml resource holding the isolated resource mapping this bridge reads; returns this bridge. */
+    public ContextBridge loadIsolateResourceXml(int xmlResId) {
+        this.isolateXmlResId = xmlResId;
         return this;
     }
 }

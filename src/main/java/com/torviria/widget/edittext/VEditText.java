@@ -500,7 +500,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         // A dirty state means setKeyboardFocusViewResId supplied the id, and that id wins over the
         // one read from the style attribute at index 19.
         if (keyboardFocusState.dirty) {
-            return keyboardFocusState.customResId;
+            return keyboardFocusState.fallbackResId;
         }
         return keyboardFocusState.resId;
     }
@@ -737,7 +737,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
 
     public void setKeyboardFocusViewResId(@IdRes int resId) {
         ViewState keyboardFocusState = (ViewState) styleHelper.handlerCallback;
-        keyboardFocusState.customResId = resId;
+        keyboardFocusState.fallbackResId = resId;
         keyboardFocusState.dirty = true;
     }
 

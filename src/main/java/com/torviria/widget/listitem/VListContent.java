@@ -1133,7 +1133,7 @@ public class VListContent extends ListItemBase {
 				// When dividers align with text, the text-side end follows the title, or the
 				// subtitle if no title shows. If neither shows, the value from the previous layout
 				// stays.
-				if (mDividerAlignText) {
+				if (dividerEnabled) {
 					if (null != titleView && titleView.getVisibility() != View.GONE) {
 						dividerRight = titleView.getRight();
 					} else if (null != subtitleView && subtitleView.getVisibility() != View.GONE) {
@@ -1144,7 +1144,7 @@ public class VListContent extends ListItemBase {
 				}
 			} else {
 				dividerRight = getMeasuredWidth();
-				if (mDividerAlignText) {
+				if (dividerEnabled) {
 					if (null != titleView && titleView.getVisibility() != View.GONE) {
 						dividerLeft = titleView.getLeft();
 					} else if (null != subtitleView && subtitleView.getVisibility() != View.GONE) {
@@ -1444,7 +1444,7 @@ public class VListContent extends ListItemBase {
 		if (isSupported(mContext)) {
 			boolean noIconStyled = false;
 			if (!isViewVisible(iconView) && !isViewVisible(naviIconView)) {
-				noIconStyled = mWidgetLayoutStyle == 1 || mWidgetLayoutStyle == 2;
+				noIconStyled = widgetType == 1 || widgetType == 2;
 			}
 
 			// Vertical padding selection. It starts from the single-line value, and the branches
@@ -1597,9 +1597,9 @@ public class VListContent extends ListItemBase {
 		if (isViewVisible(summaryView)) {
 			// Widget style 1 uses the outer end margin instead of the summary's own end gap.
 			// Without a summary, style 1 also swaps the widget margin for the end margin.
-			summaryMarginEnd = mWidgetLayoutStyle == 1 ? marginEnd : mSummaryMarginEnd;
+			summaryMarginEnd = widgetType == 1 ? marginEnd : mSummaryMarginEnd;
 		} else {
-			if (mWidgetLayoutStyle == 1) {
+			if (widgetType == 1) {
 				widgetMargin = marginEnd;
 			}
 			summaryMarginEnd = 0;

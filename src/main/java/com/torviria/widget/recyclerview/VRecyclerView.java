@@ -24,7 +24,7 @@ import app.caltavo.RecyclerAnimatorListener;
 import app.caltavo.RecyclerLayoutRunnable;
 import app.caltavo.ScrollStateListener;
 import recycler.ScrollTopExpandListener;
-import recycler.SnapSmoothScroller;
+import snap.SnapSmoothScroller;
 import app.caltavo.ThemeColorApplier;
 import app.util3.CommonUtils;
 import app.database.EarphoneRepository;

@@ -52,14 +52,14 @@ public class VGridLinearLayout extends LinearLayout implements GridContainerDele
         // Width is pushed only until the delegate is initialized. The value includes horizontal
         // margins, e.g. measured 1000 plus margins 24 and 24 gives 1048. The cast requires the
         // parent to supply MarginLayoutParams.
-        if (!gridDelegate.widthInitialized) {
+        if (!gridDelegate.refreshEnabled) {
             final ViewGroup.MarginLayoutParams lp = (MarginLayoutParams) getLayoutParams();
             int currentWidth = getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             if (gridDelegate.windowWidth != currentWidth) {
-                gridDelegate.widthChanged = true;
-                gridDelegate.widthInitialized = true;
+                gridDelegate.useWidthRule = true;
+                gridDelegate.refreshEnabled = true;
                 gridDelegate.windowWidth = currentWidth;
-                gridDelegate.refresh();
+                gridDelegate.refreshIfNeeded();
             }
         }
     }

@@ -59,14 +59,14 @@ public class VGridRelativeLayout extends RelativeLayout implements GridContainer
         // Only the first width that differs from windowWidth triggers a refresh, after which later
         // measure passes skip this. For example, measured 900 with margins 16 and 16 stores 932.
         // The parent must give MarginLayoutParams.
-        if (!gridDelegate.widthInitialized) {
+        if (!gridDelegate.refreshEnabled) {
             final ViewGroup.MarginLayoutParams lp = (MarginLayoutParams) getLayoutParams();
             final int currentWidth = getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             if (gridDelegate.windowWidth != currentWidth) {
-                gridDelegate.widthChanged = true;
-                gridDelegate.widthInitialized = true;
+                gridDelegate.useWidthRule = true;
+                gridDelegate.refreshEnabled = true;
                 gridDelegate.windowWidth = currentWidth;
-                gridDelegate.refresh();
+                gridDelegate.refreshIfNeeded();
             }
         }
     }

@@ -678,7 +678,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
         int cardMargin=breakPoint.columnValue;
         // columnWidth is added as it comes, while the margin and the gutter go through d_2.r
         // first.
-        int cardGridWidth=gridOp.gridLayout.columnWidth;
+        int cardGridWidth=gridOp.gridLayout.itemWidth;
         int gutter=breakPoint.gutter;
         int cardMarginPx= com.bumptech.glide.d_2.r(cardMargin);
         int gutterPx= com.bumptech.glide.d_2.r(gutter);

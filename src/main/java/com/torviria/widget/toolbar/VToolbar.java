@@ -449,6 +449,11 @@ public class VToolbar extends FrameLayout {
         dividerView.setBackgroundColor(color);
     }
 
+    /** The alpha of the title divider: 0 hidden, 1 shown. */
+    public void setTitleDividerAlpha(float alpha) {
+        dividerView.setAlpha(alpha);
+    }
+
     /** The alpha of the blurred background. */
     public void setVToolbarBlureAlpha(float alpha) {
         if (getBackground() != null) {

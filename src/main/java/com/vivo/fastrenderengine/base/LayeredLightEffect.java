@@ -25,8 +25,8 @@ public abstract class LayeredLightEffect extends BaseLightEffectImpl {
 
     public LayeredLightEffect(Context context, int patternId) {
         super(context);
-        this.patternId = patternId;
-        blurRadius = 1.0f;
+        this.colorMode = patternId;
+        intensity = 1.0f;
         nodeHelper = new BallColorShaderHelper(context, patternId, 1.0f);
     }
 

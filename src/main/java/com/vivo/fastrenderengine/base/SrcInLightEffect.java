@@ -21,8 +21,8 @@ public abstract class SrcInLightEffect extends BaseLightEffectImpl {
 
     public SrcInLightEffect(Context context, int patternId) {
         super(context);
-        this.patternId = patternId;
-        blurRadius = 1.0f;
+        this.colorMode = patternId;
+        intensity = 1.0f;
         radius = 200f;
         nodeHelper = new BallColorShaderHelper(context, patternId, 1.0f);
     }
@@ -39,12 +39,12 @@ public abstract class SrcInLightEffect extends BaseLightEffectImpl {
         float left = -radius;
         BlendMode mode = BlendMode.SRC_IN;
         // An existing layerPaint is kept and only its blend mode is changed.
-        if (maskNode.layerPaint == null) {
-            maskNode.layerPaint = new Paint();
+        if (maskNode.saveLayerPaint == null) {
+            maskNode.saveLayerPaint = new Paint();
         }
-        maskNode.layerPaint.setBlendMode(mode);
-        maskNode.layerOffsetX = left;
-        maskNode.layerOffsetY = left;
+        maskNode.saveLayerPaint.setBlendMode(mode);
+        maskNode.layerLeft = left;
+        maskNode.layerTop = left;
         addChild(maskNode);
     }
 
@@ -59,7 +59,7 @@ public abstract class SrcInLightEffect extends BaseLightEffectImpl {
     public final void updateSize() {
         float posX = getLeft();
         float posY = getTop();
-        nodeHelper.updateSize(posX, posY, getWidth(), getHeight(), displayWidth, displayHeight);
+        nodeHelper.updateSize(posX, posY, getWidth(), getHeight(), screenWidth, screenHeight);
 
         // blurNode stays null unless a subclass assigns it, and then this sizing is skipped.
         if (blurNode != null) {

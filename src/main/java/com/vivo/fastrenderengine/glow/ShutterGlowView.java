@@ -127,10 +127,10 @@ public final class ShutterGlowView extends BaseLightEffectImpl {
         float glowLayerNegRadius = -glowRadius;
         BlendMode blendMode = BlendMode.SRC_IN;
         // Only the blend mode is changed; an existing layer paint keeps its other settings.
-        if (blurNode.layerPaint == null) {
-            blurNode.layerPaint = new Paint();
+        if (blurNode.saveLayerPaint == null) {
+            blurNode.saveLayerPaint = new Paint();
         }
-        blurNode.layerPaint.setBlendMode(blendMode);
+        blurNode.saveLayerPaint.setBlendMode(blendMode);
         blurNode.layerLeft = glowLayerNegRadius;
         blurNode.layerTop = glowLayerNegRadius;
         addChild(blurNode);

@@ -25,13 +25,13 @@ public final class BlocksTextSurfaceLightEffect extends BaseSurfaceLightEffect {
 
     public BlocksTextSurfaceLightEffect(Context context) {
         super(context, 101, 1.0f);
-        enableBlur();
+        initBlurNode();
         this.overlayPaint.setStyle(Paint.Style.FILL);
         this.overlayPaint.setColor(268435455);
         this.overlayPaint.setBlendMode(null);
         this.overlayPaint.setBlendMode(BlendMode.DARKEN);
         setBlurAmount(4.0f);
-        enableColorFilter();
+        initNodes();
         this.layerPaint.setBlendMode(BlendMode.SRC_ATOP);
         setBlurStrength(1.5f);
         setSaturation(1.5f);

@@ -24,8 +24,8 @@ public final class BubbleSurfaceLightEffect extends BaseSurfaceLightEffect {
 
     public BubbleSurfaceLightEffect(Context context) {
         super(context, 201, 1.0f);
-        enableBlur();
-        enableColorFilter();
+        initBlurNode();
+        initNodes();
         Paint paint = new Paint(1);
         paint.setStyle(Paint.Style.FILL);
         // DST_IN keeps the effect's pixels only where the shader has alpha, so the shader works as

@@ -69,7 +69,7 @@ public final class GlobalSurfaceMaskLightEffect extends BaseSurfaceLightEffect {
         sb.append(", Padding: [");
         sb.append(0);
         sb.append(", ");
-        sb.append(paddingTop);
+        sb.append(top);
         sb.append(", ");
         sb.append(0);
         sb.append(", ");
@@ -78,8 +78,8 @@ public final class GlobalSurfaceMaskLightEffect extends BaseSurfaceLightEffect {
         DeviceHelper.logDebug("GlobalSurfaceMaskLightEffect", sb.toString());
         float width = newWidth;
         // Content height excludes the top padding. The mask covers newWidth × (newHeight −
-        // paddingTop) with square corners.
-        contentHeight = newHeight - paddingTop;
+        // top) with square corners.
+        contentHeight = newHeight - top;
         if (maskLayer != null) {
             maskLayer.width = width;
             maskLayer.height = contentHeight;

@@ -112,7 +112,7 @@ public final class InnerBubbleSurfaceLightEffect extends BaseSurfaceLightEffect 
         DeviceHelper.logDebug("InnerBubbleSurfaceLightEffect", "[onSizeChanged] w:" + newWidth + ", h:" + newHeight + ", oldw:" + oldWidth + ", oldh:" + oldHeight);
         float width = newWidth;
         // Height excludes the top padding, and both corner radii follow cornerRadius.
-        float height = newHeight - paddingTop;
+        float height = newHeight - top;
         RoundRectNode node = bubbleLayer;
         if (node != null) {
             node.width = width;

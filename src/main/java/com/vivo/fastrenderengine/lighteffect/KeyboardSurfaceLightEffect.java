@@ -190,7 +190,7 @@ public final class KeyboardSurfaceLightEffect extends TimerEffect {
             setColorMode(isNightMode ? 206 : 209);
             setBlurAmount(39f);
             DeviceHelper.logDebug("BaseSurfaceLightEffect", this + " setTargetAlpha: 0.8");
-            targetAlpha = 0.8f;
+            startScale = 0.8f;
             setDepth(0.8f);
             setHdr(1f);
             DeviceHelper.logInfo(TAG, "[setKeyboardSurfaceAlpha] area2BottomAlpha:0.85, " +

@@ -97,7 +97,7 @@ public final class OutlineSurfaceLightEffect extends BaseSurfaceLightEffect impl
                 CommonUtils.setPaintHdrInfo(paint, false, 0);
                 setDepth(0.5f);
                 setBlurStrength(1.6f);
-                setBrightness(1.32f);
+                setSaturation(1.32f);
             } else {
                 if (shader != null) {
                     shader.applyColor(0xFFFFFFFF);
@@ -114,7 +114,7 @@ public final class OutlineSurfaceLightEffect extends BaseSurfaceLightEffect impl
                 CommonUtils.setPaintHdrInfo(paint, true, 1.8f);
                 setDepth(0.35f);
                 setBlurStrength(1.32f);
-                setBrightness(1.0f);
+                setSaturation(1.0f);
             }
         }
     }

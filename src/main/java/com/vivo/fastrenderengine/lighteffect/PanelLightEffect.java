@@ -101,7 +101,7 @@ public final class PanelLightEffect extends BaseSurfaceLightEffect {
         this.randomizeParticles();
         fillPaint.setShader(particleShader);
         arcNode = new RoundRectNode(fillPaint);
-        arcNode.radius = cornerRadius;
+        arcNode.cornerRadiusX = arcNode.cornerRadiusY = cornerRadius;
         sweepNode = new BlurNode(4.0F, 10.0F, false);
         sweepNode.addChild(arcNode);
         this.addChild(sweepNode);

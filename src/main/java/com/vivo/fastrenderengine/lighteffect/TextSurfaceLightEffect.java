@@ -26,13 +26,13 @@ public final class TextSurfaceLightEffect extends BaseSurfaceLightEffect impleme
      */
     public TextSurfaceLightEffect(Context context) {
         super(context, 101, 1.0f);
-        enableBlur();
+        initBlurNode();
         this.overLayPaint.setStyle(Paint.Style.FILL);
         this.overLayPaint.setColor(268435455);
         this.overLayPaint.setBlendMode(null);
         this.overLayPaint.setBlendMode(BlendMode.DARKEN);
         setBlurAmount(4.0f);
-        enableColorFilter();
+        initNodes();
         this.layerPaint.setBlendMode(BlendMode.SRC_ATOP);
         // Registers itself so onBoundsChanged receives the bound updates.
         addListener(this);

@@ -99,14 +99,14 @@ public final class WavesNoBoundScanLightEffect extends BaseSurfaceLightEffect {
         DeviceHelper.logDebug("WavesNoBoundScanLightEffect", "[setScanAnimationAlphaParams], duration:" + duration + ", bounce:" + bounce);
         // reconfigure the scan spring and its animation from duration and bounce
         float durationSeconds = duration / 1000.0f;
-        if (scanInterpolator.springForce == null) {
-            scanInterpolator.springForce = new SpringForce2();
+        if (scanInterpolator.springModel == null) {
+            scanInterpolator.springModel = new SpringForce2();
         }
-        scanInterpolator.springForce.setDurationAndBounce(durationSeconds, bounce);
-        // Clearing running and currentValue makes the next run start from 0 with the new duration
+        scanInterpolator.springModel.setDurationAndBounce(durationSeconds, bounce);
+        // Clearing initialized and lastFraction makes the next run start from 0 with the new duration
         // and bounce.
-        scanInterpolator.running = false;
-        scanInterpolator.currentValue = 0.0f;
+        scanInterpolator.initialized = false;
+        scanInterpolator.lastFraction = 0.0f;
         // Keeps the entry length equal to the spring duration in ms (2000).
         mainAnim.duration = (int) duration;
         mainAnim.interpolator = scanInterpolator;

@@ -85,7 +85,7 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
     public final Rect mergedCropRect = new Rect();
     public final Rect clipRect = new Rect();
     /**
-     * Scratch list reused for every row and column, filled by groups.collectNodes just before each
+     * Scratch list reused for every row and column, filled by groups.clearValues just before each
      * use.
      */
     public final ArrayList drawList = new ArrayList();
@@ -233,7 +233,7 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
         Rect clipRect = this.clipRect;
         // Cleared on every call so bounds from an earlier row or column never carry over.
         clipRect.setEmpty();
-        Iterator iterator = ((LinkedHashMap) groups.groupMap).values().iterator();
+        Iterator iterator = ((LinkedHashMap) groups.getValue()).values().iterator();
         if (iterator.hasNext()) {
             throw androidx.activity.b_2.k(iterator);
         }
@@ -242,7 +242,7 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
             return;
         }
         ArrayList drawList = this.drawList;
-        groups.collectNodes(drawList, row, column);
+        groups.clearValues(drawList, row, column);
         boolean empty = drawList.isEmpty();
         int index = 0;
         if (empty) {
@@ -254,7 +254,7 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
                 } finally {
                     this.recording = false;
                 }
-                groups.collectNodes(drawList, row, column);
+                groups.clearValues(drawList, row, column);
             }
             if (drawList.isEmpty()) {
                 scheduleFrame();
@@ -373,7 +373,7 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
             }
             HashSet bucketKeys = new HashSet(bucket.keySet());
             TaggedHolder groups = this.groups;
-            for (Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) groups.groupMap).entrySet()) {
+            for (Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) groups.getValue()).entrySet()) {
                 if (!bucketKeys.contains(entry.getKey())) {
                     androidx.activity.b_2.B(entry.getValue());
                     throw null;
@@ -382,7 +382,7 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
             StringBuilder builder = new StringBuilder("recordRenderNodes: mergedCropRect=").append(mergedCropRect)
                     .append("; bucket.keys=").append(bucket.keySet()).append("; allGroupsState=");
             StringBuilder stateBuilder = new StringBuilder("[");
-            Iterator iterator = ((LinkedHashMap) groups.groupMap).entrySet().iterator();
+            Iterator iterator = ((LinkedHashMap) groups.getValue()).entrySet().iterator();
             if (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 androidx.activity.b_2.B(entry.getValue());
@@ -423,7 +423,7 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
             ArrayList drawList = this.drawList;
             // Order sets stacking: row 0 column 2 first, then its reflections with the top and
             // bottom nodes, then the same for row 1, each drawn over the one before.
-            groups.collectNodes(drawList, 0, 2);
+            groups.clearValues(drawList, 0, 2);
             if (!drawList.isEmpty()) {
                 int size = drawList.size();
                 int index = 0;
@@ -435,7 +435,7 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
             }
             drawReflectedGroup(canvas, 0, 0, this.topRenderNode);
             drawReflectedGroup(canvas, 0, 1, this.bottomRenderNode);
-            groups.collectNodes(drawList, 1, 2);
+            groups.clearValues(drawList, 1, 2);
             if (!drawList.isEmpty()) {
                 int size = drawList.size();
                 int index = 0;

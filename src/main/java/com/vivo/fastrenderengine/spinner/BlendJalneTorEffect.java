@@ -44,7 +44,7 @@ public final class BlendJalneTorEffect extends LayeredLightEffect implements Lig
             this.widthRatio = scale;
         }
         DeviceHelper.logDebug("BlendJalneTorEffect", "[setScaleRatio] width:" + this.widthRatio + ",innerWidth:" + scale);
-        this.nodeHelper.updateScale(this.widthRatio, 1.0f, scale, this.displayWidth);
+        this.nodeHelper.updateScale(this.widthRatio, 1.0f, scale, this.screenWidth);
     }
 
     @Override

@@ -75,7 +75,7 @@ public final class TimelineJalneTorEffect extends BaseLightEffectImpl {
     public TimelineJalneTorEffect(Context context) {
         super(context);
 
-        DeviceHelper.logDebug("TimelineJalneTorEffect", "TimelineJalneTorEffect constructor id:" + this.id);
+        DeviceHelper.logDebug("TimelineJalneTorEffect", "TimelineJalneTorEffect constructor id:" + this.name);
         setSquircleEnabled(false);
         // Goes through super because this class's own setCornerRadius always throws.
         super.setCornerRadius(ScreenUtils.dpToPx(context, 13.0f));
@@ -218,7 +218,7 @@ public final class TimelineJalneTorEffect extends BaseLightEffectImpl {
         StringBuilder builder = new StringBuilder("updateNodes: size=");
         z_2.d(w, h, "x", " radius=", builder);
         DeviceHelper.logDebug("TimelineJalneTorEffect",
-                builder.append(this.cornerRadius).append(" scale=").append(this.scaleFactor).append(" id:").append(this.id).toString());
+                builder.append(this.cornerRadius).append(" scale=").append(this.scaleFactor).append(" id:").append(this.name).toString());
     }
 
     @Override

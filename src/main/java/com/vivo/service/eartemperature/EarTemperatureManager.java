@@ -151,7 +151,7 @@ public class EarTemperatureManager implements EarbudResponseListener {
             TwsLogUtils.logError(TAG, "saveTemperature ==> EarbudConnectionManager is null");
             return pair;
         }
-        BluetoothDevice device = connectManager.connectedDevice;
+        BluetoothDevice device = connectManager.mConnectedDevice;
         if (device == null) {
             TwsLogUtils.logError(TAG, "saveTemperature ==> device is null");
             return pair;
@@ -446,7 +446,7 @@ public class EarTemperatureManager implements EarbudResponseListener {
                             TwsLogUtils.logError(TAG, "COMMAND_GET_EAR_TEMPER_REMINDER_VALUE ==> EarbudConnectionManager is null");
                             return false;
                         }
-                        BluetoothDevice device = connectManager.connectedDevice;
+                        BluetoothDevice device = connectManager.mConnectedDevice;
                         if (device == null) {
                             TwsLogUtils.logError(TAG, "COMMAND_GET_EAR_TEMPER_REMINDER_VALUE ==> device is null");
                             return false;

@@ -24,6 +24,7 @@ import app.analytics.DeviceHelper
 import log.LogHelper
 import app.core2.DispatchHolder
 import com.android.vivo.tws.weldezo.service.VivoAdapterService
+import com.vivo.tws.bean.SimpleEarInfo
 import com.torviria.core.utils.z_2
 import com.vivo.commonbase.bean.GarraRo
 import com.vivo.commonbase.bean.TwsConfig
@@ -657,7 +658,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                 return true
             }
             val params = EarUtils.buildEarInfoMap(
-                com.bumptech.glide.c_2.m(AppContextHolder.application.applicationContext, helper.mDevice.address)
+                VivoAdapterService.getInstance()?.bleHelper?.getEarbudStatusByAddress(helper.mDevice.address)?.let { SimpleEarInfo.newInstance(it) }
             )
             params["type"] = typeValue
             DeviceHelper.reportEvent("A102|10192", params as HashMap<String, String>)
@@ -871,7 +872,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
         // The report is sent before the new mode is saved. It uses source "8" and the mac from
         // attr when one is known.
         val params = EarUtils.buildEarInfoMap(
-            if (settings.attr != null) com.bumptech.glide.c_2.m(settings.context, settings.attr.mac) else null
+            if (settings.attr != null) VivoAdapterService.getInstance()?.bleHelper?.getEarbudStatusByAddress(settings.attr.mac)?.let { SimpleEarInfo.newInstance(it) } else null
         )
         params["mode"] = value.toString()
         params["source"] = "8"

@@ -555,7 +555,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
             if (service != null) {
                 EarbudConnectionManager connectionManager = service.earbudConnectionManager;
                 if (connectionManager != null) {
-                    BluetoothProfileHelper profileHelper = connectionManager.profileHelper;
+                    BluetoothProfileHelper profileHelper = connectionManager.mProfileHelper;
                     BluetoothDevice device = null;
                     if (BluetoothAdapter.checkBluetoothAddress(earbudAttr.getMac())) {
                         device = adapter.getRemoteDevice(earbudAttr.getMac());

@@ -20,6 +20,7 @@ import com.vivo.service.earbud.notification.TwsNotificationManager
 import com.vivo.service.earbud.notification.event.ActionClickEvent
 import com.vivo.service.initial.components.IGaiaInitialComponent
 import com.vivo.service.settings.EarbudSettingsManager
+import com.vivo.tws.bean.SimpleEarInfo
 import common.AppContextHolder
 import app.compat.CachedBondStateAndName
 import app.compat.TipsUtil
@@ -275,7 +276,7 @@ class WlanAudioHelper : IGaiaInitialComponent, EarbudResponseListener {
             // ignored. The event below is still reported, with is_notice "0".
             val isIgnoreNotification = (ignoreFlag and scene) > 0
             val reportIsNotice = if (isIgnoreNotification) "0" else "1"
-            val earInfo = c_2.m(AppContextHolder.appContext.applicationContext, device.address)
+            val earInfo = VivoAdapterService.getInstance()?.bleHelper?.getEarbudStatusByAddress(device.address)?.let { SimpleEarInfo.newInstance(it) }
             val typeStr = scene.toString()
             TwsLogUtils.logDebug("VCodeHelper", "reportWlanAudioException, type: $typeStr, is_notice: $reportIsNotice")
             EarUtils.buildEarInfoMap(earInfo).apply {
@@ -308,7 +309,7 @@ class WlanAudioHelper : IGaiaInitialComponent, EarbudResponseListener {
             // Without a device no click is reported, because the report is keyed by the device
             // address.
             val device = bundle.getParcelable<BluetoothDevice>("bluetooth_device") ?: return
-            val earInfo = c_2.m(AppContextHolder.appContext.applicationContext, device.address)
+            val earInfo = VivoAdapterService.getInstance()?.bleHelper?.getEarbudStatusByAddress(device.address)?.let { SimpleEarInfo.newInstance(it) }
             val typeStr = scene.toString()
             TwsLogUtils.logDebug("VCodeHelper", "reportWlanNotificationClick, type: $typeStr, btn_name: $btnName")
             EarUtils.buildEarInfoMap(earInfo).apply {

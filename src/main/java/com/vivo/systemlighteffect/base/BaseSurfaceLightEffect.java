@@ -51,14 +51,14 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
     public BlurNode blurNode;
     public RippleLightLayer enterAnimator;
     public AnimationEntry glowNode;
-    public final Path mClipPath = new Path();
-    public final boolean mHasShadow = true;
-    public float mStartScale = 1.0f;
+    public final Path clipPath = new Path();
+    public final boolean hasShadow = true;
+    public float startScale = 1.0f;
     public float mBlurRadius = 1.0f;
     public boolean useLayer = true;
     public final ArrayList<LightListener> mListeners = new ArrayList<>();
     public final AnimationEntry mAnimationColor;
-    public final ColorPlateRender mColorPlateRender;
+    public final ColorPlateRender colorPlateRender;
 
     public BaseSurfaceLightEffect(Context context) {
         this(context, 201, 1.0f);
@@ -88,7 +88,7 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
     }
 
     public final void initBlurNode() {
-        ColorPlateRender colorPlateRender = this.mColorPlateRender;
+        ColorPlateRender colorPlateRender = this.colorPlateRender;
         // init must run before renderNode is read. blurNode stays null until this method runs,
         // and setHdr only logs a warning until then.
         colorPlateRender.init();
@@ -113,7 +113,7 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
      */
     public final void setDepth(float depth) {
         this.mBlurRadius = depth;
-        this.mColorPlateRender.setAlpha(depth);
+        this.colorPlateRender.setAlpha(depth);
     }
 
     /**
@@ -122,15 +122,15 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
      */
     public final void setIntensity(float intensity) {
         this.intensity = intensity;
-        this.mColorPlateRender.setIntensity(intensity);
+        this.colorPlateRender.setIntensity(intensity);
     }
 
     public final void setBlurAmount(float amount) {
-        this.mColorPlateRender.setProgress(amount);
+        this.colorPlateRender.setProgress(amount);
     }
 
     public final void setBlurStrength(float strength) {
-        PlateShader shader = this.mColorPlateRender.shader;
+        PlateShader shader = this.colorPlateRender.shader;
         if (shader != null) {
             PlateShaderExt.setBlurStrength(shader, strength);
         }
@@ -143,7 +143,7 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
     public final void setColorMode(int mode) {
         LightLog.debug("BaseLightEffect", "setColorMode mode:" + mode + " id:" + this.name);
         this.colorMode = mode;
-        ColorPlateRender colorPlateRender = this.mColorPlateRender;
+        ColorPlateRender colorPlateRender = this.colorPlateRender;
         LightLog.debug("ColorPlateRender", "[setColorMode] mode: " + mode);
         PlateShader shader = colorPlateRender.shader;
         if (shader != null) {
@@ -165,7 +165,7 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
 
     public void setEffectEnv(int requestScene, boolean isNightMode, boolean enableHdr) {
         LightLog.info("BaseSurfaceLightEffect", "[setEffectEnv] isNightMode:" + isNightMode + ", enableHdr:" + enableHdr + ", requestScene:" + requestScene);
-        PlateShader shader = this.mColorPlateRender.shader;
+        PlateShader shader = this.colorPlateRender.shader;
         if (shader != null) {
             ColorState colorState = shader.colorState;
             if (colorState != null) {
@@ -194,7 +194,7 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
     }
 
     public final void setSaturation(float saturation) {
-        PlateShader shader = this.mColorPlateRender.shader;
+        PlateShader shader = this.colorPlateRender.shader;
         if (shader != null) {
             PlateShaderExt.setSaturation(shader, saturation);
         }
@@ -223,6 +223,6 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
         this.mAnimationColor = new AnimationEntry(0, 1000000, new SurfaceLightEffectCallback(this, 3));
         this.colorMode = colorMode;
         this.intensity = intensity;
-        this.mColorPlateRender = new ColorPlateRender(context, colorMode, intensity);
+        this.colorPlateRender = new ColorPlateRender(context, colorMode, intensity);
     }
 }

@@ -26,7 +26,7 @@ public class SimpleIconSurfaceLightEffect extends BaseSurfaceLightEffect {
 
     @Override
     public void draw(Canvas canvas) {
-        canvas.saveLayer(0, 0, getContentWidth(), getContentHeight(), maskPaint);
+        canvas.saveLayer(0, 0, getWidth(), getHeight(), maskPaint);
         super.draw(canvas);
         // Read once, so the null check and the draw see the same bitmap.
         Bitmap localIcon = icon;

@@ -19,9 +19,9 @@ import logutil.TwsLogUtils;
 
 import java.util.HashMap;
 
-import report.ReportParamsHelper;
+import app.dongle2.EarUtils;
 
-import vcode.VCodeReporter;
+import app.analytics.DeviceHelper;
 
 import vipc.helper.VipcHelper2;
 
@@ -87,9 +87,9 @@ public class TwsFeatureJsBridge extends CommonJsBridge {
             if (itemBean != null) {
                 String code = itemBean.getCode();
                 TwsLogUtils.logDebug("VCodeHelper", "reportAppFeaturesItemsClick");
-                HashMap params = ReportParamsHelper.buildEarInfoParams(earInfo);
+                HashMap params = EarUtils.buildEarInfoMap(earInfo);
                 params.put("btn_name", code);
-                VCodeReporter.reportSingleEvent("A102|10181", params);
+                DeviceHelper.reportSingleEvent("A102|10181", params);
             } else {
                 TwsLogUtils.logError(TAG, "featureClickReport clickItemBean == null");
             }

@@ -83,7 +83,7 @@ public final class WeldeZoFeaturesActivity extends TwsBaseActivity implements Vi
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        int themeType = ThemeHelper.themeType;
+        int themeType = ThemeHelper.DEFAULT_INDEX;
         ThemeHelperHolder.helper.adaptCustomTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tws_features);
@@ -157,7 +157,7 @@ public final class WeldeZoFeaturesActivity extends TwsBaseActivity implements Vi
             }
         }
         adapter = new FeatureListAdapter(this, features);
-        adapter.clickListener = this;
+        adapter.hostActivity = this;
         recyclerView = findViewById(R.id.container);
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.setAdapter(adapter);

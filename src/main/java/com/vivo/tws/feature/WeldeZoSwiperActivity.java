@@ -49,7 +49,7 @@ public class WeldeZoSwiperActivity extends TwsBaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        int themeType = ThemeHelper.themeType;
+        int themeType = ThemeHelper.DEFAULT_INDEX;
         ThemeHelperHolder.helper.adaptCustomTheme(this);
         requestWindowFeature(1);
         super.onCreate(savedInstanceState);
@@ -119,13 +119,13 @@ public class WeldeZoSwiperActivity extends TwsBaseActivity {
         pagerAdapter = adapter;
         viewPager = findViewById(R.id.device_guide_img_view_page);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(currentIndex, false);
+        viewPager.setCurrentItem(currentIndex, false);
         try {
             viewPager.setOffscreenPageLimit(featureCount);
         } catch (Exception e) {
             TwsLogUtils.logError("WeldeZoSwiperActivity", "setOffscreenPageLimit size=" + featureCount + " name=" + deviceName);
         }
-        ((ArrayList) viewPager.c.b).add(pageChangeCallback);
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
         RelativeLayout.LayoutParams btnParams = (RelativeLayout.LayoutParams)
                 findViewById(R.id.guide_indicators).getLayoutParams();
         indicatorGroup = findViewById(R.id.guide_indicators);

@@ -311,7 +311,7 @@ public class SpPluginModuleImpl implements ISpPluginModule {
                 timeInMillis += 86400000;
             }
             // Test builds fire after 30 s instead.
-            if (SystemPropertiesUtils.isVivoTest()) {
+            if (SystemPropertiesUtils.isVendorTest()) {
                 timeInMillis = 30000;
             }
             TwsLogUtils.logDebug(TAG, "setAlarm timeMillis: " + timeInMillis);

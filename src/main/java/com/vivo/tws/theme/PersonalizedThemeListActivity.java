@@ -191,7 +191,7 @@ public class PersonalizedThemeListActivity extends TwsBaseActivity implements Ta
             }
             binding.tabLayout.setCardStyle(true);
             VTabLayout tabLayout = binding.tabLayout;
-            tabLayout.applyDividerColor(ColorUtils.resolveColor(tabLayout.backgroundColorResId, tabLayout.dividerColorResId), 1.0F);
+            tabLayout.applyDividerColor(ColorUtils.resolveColor(tabLayout.backgroundColorResId, tabLayout.dividerColor), 1.0F);
         } else {
             binding.tabLayout.setDividerAlpha(0);
         }

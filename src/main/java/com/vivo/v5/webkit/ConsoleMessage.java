@@ -53,12 +53,12 @@ public class ConsoleMessage {
             Reflector2 adapter = WebViewAdapters.webResourceResponseAdapter;
             Class<?>[] parameterTypes = {String.class, String.class, int.class, IConsoleMessage.MessageLevel.class};
             // Look up the adapter's constructor, keeping a failure instead of throwing it
-            adapter.lastError = null;
-            if (!adapter.isUnavailable()) {
+            adapter.exception = null;
+            if (!adapter.isUnusable()) {
                 try {
                     adapter.lookupConstructor(parameterTypes);
                 } catch (ReflectException e) {
-                    adapter.lastError = e;
+                    adapter.exception = e;
                     if (DebugFlags.isDebug()) {
                         e.printStackTrace();
                     }

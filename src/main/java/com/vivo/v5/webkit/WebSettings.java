@@ -1,6 +1,7 @@
 package com.vivo.v5.webkit;
 
 import com.vivo.v5.interfaces.IWebSettings;
+import com.vivo.v5.interfaces.extension.IWebSettingsExtension;
 
 /**
  * The settings of a v5 web view, passed on to the core's settings. A web view whose core is gone
@@ -71,5 +72,9 @@ public class WebSettings {
         if (mSettings != null) {
             mSettings.setAcceptThirdPartyCookies(accept);
         }
+    }
+
+    public IWebSettingsExtension getExtension() {
+        return mSettings != null ? mSettings.getExtension() : null;
     }
 }

@@ -5,7 +5,7 @@ import app.holder.DispatchHelper;
 import app.util3.CommonUtils;
 import annotation.Keep;
 import annotations.ProxyFactory;
-import reflect.Reflector;
+import reflect.Reflector2;
 import webview.gesture.ScrollEdgeDetector;
 import webview.gesture.WebViewSdkPropertiesImpl;
 import core.WebViewProxyImpl;
@@ -173,9 +173,9 @@ public class WebView extends AbsoluteLayout {
             // instance.
             if (WebViewAdapters.webViewFactoryAdapter == null) {
                 WebViewAdapters.webViewFactoryAdapter =
-                        WebViewAdapters.forClassName("extension.WebViewFactoryV5Provider");
+                        WebViewAdapters.loadAdapter("extension.WebViewFactoryV5Provider");
             }
-            Reflector factoryAdapter = WebViewAdapters.webViewFactoryAdapter;
+            Reflector2 factoryAdapter = WebViewAdapters.webViewFactoryAdapter;
             factoryAdapter.lookupMethodQuietly("createWebViewV5", Context.class, AttributeSet.class, int.class,
                     Map.class, boolean.class, int.class, IWebView.PrivateAccess.class, ViewGroup.class);
             Object webView = factoryAdapter.call(context, attrs, defStyle, jsInterfaceMap, privateBrowsing, flags,
@@ -226,7 +226,7 @@ public class WebView extends AbsoluteLayout {
      */
     public static void clearClientCertPreferences(Runnable onCleared) {
         if (V5Loader.useV5()) {
-            Reflector adapter = WebViewAdapters.getWebViewAdapter();
+            Reflector2 adapter = WebViewAdapters.getWebViewAdapter();
             adapter.lookupMethodQuietly("clearClientCertPreferences", Runnable.class);
             adapter.call(onCleared);
         } else {
@@ -239,7 +239,7 @@ public class WebView extends AbsoluteLayout {
      */
     public static void disablePlatformNotifications() {
         if (V5Loader.useV5()) {
-            Reflector adapter = WebViewAdapters.getWebViewAdapter();
+            Reflector2 adapter = WebViewAdapters.getWebViewAdapter();
             adapter.lookupMethodQuietly("disablePlatformNotifications");
             adapter.call();
         }
@@ -254,7 +254,7 @@ public class WebView extends AbsoluteLayout {
 
     public static void setWebContentsDebuggingEnabled(boolean enabled) {
         if (V5Loader.useV5()) {
-            Reflector adapter = WebViewAdapters.getWebViewAdapter();
+            Reflector2 adapter = WebViewAdapters.getWebViewAdapter();
             adapter.lookupMethodQuietly("setWebContentsDebuggingEnabled", boolean.class);
             adapter.call(enabled);
         } else {
@@ -283,7 +283,7 @@ public class WebView extends AbsoluteLayout {
         if (mWebView != null) {
             if (client != null) {
                 WebChromeClientAdapter adapter = new WebChromeClientAdapter();
-                adapter.client = client;
+                adapter.webChromeClient = client;
                 adapter.webView = this;
                 adapter.handler = mNewWebViewThreadHandler;
                 mWebView.setWebChromeClient(adapter);
@@ -296,7 +296,7 @@ public class WebView extends AbsoluteLayout {
 
     public static void enablePlatformNotifications() {
         if (V5Loader.useV5()) {
-            Reflector adapter = WebViewAdapters.getWebViewAdapter();
+            Reflector2 adapter = WebViewAdapters.getWebViewAdapter();
             adapter.lookupMethodQuietly("enablePlatformNotifications");
             adapter.call();
         }
@@ -346,7 +346,7 @@ public class WebView extends AbsoluteLayout {
 
     public static String findAddress(String addr) {
         if (V5Loader.useV5()) {
-            Reflector adapter = WebViewAdapters.getWebViewAdapter();
+            Reflector2 adapter = WebViewAdapters.getWebViewAdapter();
             adapter.lookupMethodQuietly("findAddress", String.class);
             Object object = adapter.call(addr);
             // A null result stays null; anything else is turned into its string form.
@@ -374,7 +374,7 @@ public class WebView extends AbsoluteLayout {
 
     /**
      * These scroll metrics come from the content view. The View methods are protected, so they are
-     * reached through a Reflector resolved once per method and cached statically. If the lookup is
+     * reached through a Reflector2 resolved once per method and cached statically. If the lookup is
      * unusable, or there is no content view, the layout's own value is used.
      */
     @Override
@@ -383,7 +383,7 @@ public class WebView extends AbsoluteLayout {
             ViewGroup contentView = mWebViewProxy.getContentView();
             if (contentView != null) {
                 if (sComputeHorizontalScrollExtent == null) {
-                    Reflector reflector = Reflector.forObject(View.class);
+                    Reflector2 reflector = Reflector2.forObject(View.class);
                     reflector.lookupMethodQuietly("computeHorizontalScrollExtent");
                     sComputeHorizontalScrollExtent = reflector;
                 }
@@ -401,7 +401,7 @@ public class WebView extends AbsoluteLayout {
             ViewGroup contentView = mWebViewProxy.getContentView();
             if (contentView != null) {
                 if (sComputeHorizontalScrollOffset == null) {
-                    Reflector reflector = Reflector.forObject(View.class);
+                    Reflector2 reflector = Reflector2.forObject(View.class);
                     reflector.lookupMethodQuietly("computeHorizontalScrollOffset");
                     sComputeHorizontalScrollOffset = reflector;
                 }
@@ -419,7 +419,7 @@ public class WebView extends AbsoluteLayout {
             ViewGroup contentView = mWebViewProxy.getContentView();
             if (contentView != null) {
                 if (sComputeHorizontalScrollRange == null) {
-                    Reflector reflector = Reflector.forObject(View.class);
+                    Reflector2 reflector = Reflector2.forObject(View.class);
                     reflector.lookupMethodQuietly("computeHorizontalScrollRange");
                     sComputeHorizontalScrollRange = reflector;
                 }
@@ -454,7 +454,7 @@ public class WebView extends AbsoluteLayout {
             ViewGroup contentView = mWebViewProxy.getContentView();
             if (contentView != null) {
                 if (sComputeVerticalScrollExtent == null) {
-                    Reflector reflector = Reflector.forObject(View.class);
+                    Reflector2 reflector = Reflector2.forObject(View.class);
                     reflector.lookupMethodQuietly("computeVerticalScrollExtent");
                     sComputeVerticalScrollExtent = reflector;
                 }
@@ -472,7 +472,7 @@ public class WebView extends AbsoluteLayout {
             ViewGroup contentView = mWebViewProxy.getContentView();
             if (contentView != null) {
                 if (sComputeVerticalScrollOffset == null) {
-                    Reflector reflector = Reflector.forObject(View.class);
+                    Reflector2 reflector = Reflector2.forObject(View.class);
                     reflector.lookupMethodQuietly("computeVerticalScrollOffset");
                     sComputeVerticalScrollOffset = reflector;
                 }
@@ -490,7 +490,7 @@ public class WebView extends AbsoluteLayout {
             ViewGroup contentView = mWebViewProxy.getContentView();
             if (contentView != null) {
                 if (sComputeVerticalScrollRange == null) {
-                    Reflector reflector = Reflector.forObject(View.class);
+                    Reflector2 reflector = Reflector2.forObject(View.class);
                     reflector.lookupMethodQuietly("computeVerticalScrollRange");
                     sComputeVerticalScrollRange = reflector;
                 }
@@ -572,7 +572,7 @@ public class WebView extends AbsoluteLayout {
 
     public static void enableSlowWholeDocumentDraw() {
         if (V5Loader.useV5()) {
-            Reflector adapter = WebViewAdapters.getWebViewAdapter();
+            Reflector2 adapter = WebViewAdapters.getWebViewAdapter();
             adapter.lookupMethodQuietly("enablePlatformNotifications");
             adapter.call();
         }
@@ -1850,12 +1850,12 @@ public class WebView extends AbsoluteLayout {
      * Each reflector is filled lazily on first use by the matching compute...() override and then
      * shared by all instances.
      */
-    private static Reflector sComputeVerticalScrollOffset;
-    private static Reflector sComputeVerticalScrollRange;
-    private static Reflector sComputeVerticalScrollExtent;
-    private static Reflector sComputeHorizontalScrollOffset;
-    private static Reflector sComputeHorizontalScrollRange;
-    private static Reflector sComputeHorizontalScrollExtent;
+    private static Reflector2 sComputeVerticalScrollOffset;
+    private static Reflector2 sComputeVerticalScrollRange;
+    private static Reflector2 sComputeVerticalScrollExtent;
+    private static Reflector2 sComputeHorizontalScrollOffset;
+    private static Reflector2 sComputeHorizontalScrollRange;
+    private static Reflector2 sComputeHorizontalScrollExtent;
 
     /**
      * Does nothing when the view is destroyed or the brands panel is disabled. Otherwise it
@@ -1936,7 +1936,7 @@ public class WebView extends AbsoluteLayout {
         if (mWebViewProxy != null) {
             ViewGroup contentView = mWebViewProxy.getContentView();
             if (contentView != null) {
-                Reflector reflector = Reflector.forObject(contentView);
+                Reflector2 reflector = Reflector2.forObject(contentView);
                 reflector.lookupMethodQuietly("requestDisallowInterceptTouchEvent", boolean.class);
                 reflector.call(disallowIntercept);
             }
@@ -2266,7 +2266,7 @@ public class WebView extends AbsoluteLayout {
                         // The callback hears about every event with movement, even when clamping
                         // left the top unchanged.
                         if (dx != 0 || dy != 0) {
-                            callback.onViewPositionChanged(newLeft, newTop, newLeft - oldLeft, newTop - oldTop);
+                            callback.updateImmersivePanel(newLeft, newTop, newLeft - oldLeft, newTop - oldTop);
                         }
                         helper.saveLastMotion(event);
                     }

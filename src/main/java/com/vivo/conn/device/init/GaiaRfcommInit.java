@@ -7,7 +7,7 @@ import databus.Subscribe;
 
 import callback.PartCallback;
 
-import com.tencent.mmkv.MMKV;
+import java.util.Map;
 
 import app.bluetooth5.ConnectionState;
 
@@ -83,16 +83,16 @@ public class GaiaRfcommInit {
         // Version 0 counts as no answer. Nothing is stored or announced, and the timeout is left
         // to run.
         if (version != 0) {
-            MMKV mmkv = AppContextHolder.getMmkv();
+            Map<String, Bundle> cache = AppContextHolder.getBundleCache();
             String key = address;
             // The per-address Bundle is reused when one exists, so the other entries in it survive
             // and only "gaia_version" is overwritten.
-            Bundle oldBundle = mmkv.decodeParcelable(key, Bundle.class);
+            Bundle oldBundle = cache.get(key);
             if (oldBundle == null) {
                 oldBundle = new Bundle();
             }
             oldBundle.putInt("gaia_version", version);
-            mmkv.encode(key, oldBundle);
+            cache.put(key, oldBundle);
             DeviceHelper.registerEventBus(new ProtocolVersionEvent(key, version));
 
 

@@ -111,7 +111,7 @@ public class EarphoneStatusDataProcess implements DataProcessor {
                 TwsLogUtils.logError(TAG, "getEarbudStatus service is null");
                 return null;
             } else {
-                return service.earbudManager.getStatusByAddress(address);
+                return service.bleHelper.getEarbudStatusByAddress(address);
             }
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable(TAG, "getEarbudStatus", e);

@@ -262,7 +262,7 @@ public class TwsNotificationManager {
     public static String getDeviceName(int model) {
         VivoAdapterService service = VivoAdapterService.getInstance();
         if (service != null) {
-            BluetoothDevice connectedDevice = service.earbudConnectionManager.connectedDevice;
+            BluetoothDevice connectedDevice = service.earbudConnectionManager.mConnectedDevice;
             if (connectedDevice != null) {
                 return android.support.v4.media.a_2.q(1, connectedDevice);
             }
@@ -1043,8 +1043,8 @@ public class TwsNotificationManager {
      */
     @Subscribe
     public void onReceiveUsbNotification(DeviceMacEvent event) {
-        LogHelper.appendAndLog(new StringBuilder().append("onReceiveUsbNotification:"), event.code, TAG);
-        if (event.code == 0) {
+        LogHelper.appendAndLog(new StringBuilder().append("onReceiveUsbNotification:"), event.getCode(), TAG);
+        if (event.getCode() == 0) {
             String title = AppContextHolder.application.getApplicationContext().getString(2131820845);
             String message = AppContextHolder.application.getApplicationContext().getString(2131820846);
             // Cancelled first so the notice is posted anew rather than updated in place.

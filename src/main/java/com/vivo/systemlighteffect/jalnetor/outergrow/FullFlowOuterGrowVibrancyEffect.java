@@ -55,22 +55,22 @@ public class FullFlowOuterGrowVibrancyEffect extends RadiusLightEffect {
         newVibrancyShader.preEffect = new FlowOuterGrowCallback(this, 5);
         addChild(newVibrancyShader);
         vibrancyShader = newVibrancyShader;
-        leftCurveChart = new FlowOuterGrowCallback(this, 0);
+        listener = new FlowOuterGrowCallback(this, 0);
         // A cubic-bezier curve (0.33, 0, 0.67, 1) gives 1001 a symmetric ease-in-out.
         addGroup(1001, new AnimationEntry(new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f), new FlowOuterGrowCallback(this, 1)));
         addGroup(1002, new AnimationEntry(new FlowOuterGrowCallback(this, 2), new FlowOuterGrowCallback(this, 3)));
         FlowOuterGrowCallback setProgressAction = new FlowOuterGrowCallback(this, 4);
-        rippleLightLayer = new RippleLightLayer(mContext);
+        rippleLayer = new RippleLightLayer(context);
         float diffusionWidthScale = 1.0f;
         // getClass() here only forces a NullPointerException if the shader is null, before it is
         // passed on.
-        rippleLightLayer.shader.getClass();
-        WaveUniforms.setDiffusionWidthScale(rippleLightLayer.shader, diffusionWidthScale);
+        rippleLayer.shader.getClass();
+        WaveUniforms.setDiffusionWidthScale(rippleLayer.shader, diffusionWidthScale);
         float diffusionHeightScale = 1.0f;
-        rippleLightLayer.shader.getClass();
-        WaveUniforms.setDiffusionHeightScale(rippleLightLayer.shader, diffusionHeightScale);
-        addChild(rippleLightLayer);
-        rippleLightLayer.addAnimators(this, setProgressAction);
+        rippleLayer.shader.getClass();
+        WaveUniforms.setDiffusionHeightScale(rippleLayer.shader, diffusionHeightScale);
+        addChild(rippleLayer);
+        rippleLayer.addAnimators(this, setProgressAction);
     }
 
     @Override

@@ -250,14 +250,14 @@ public class FullRandomFlowOuterGrowEffect extends SrcInLightEffect implements P
         DeviceHelper.logInfo("FullRandomFlowOuterGrowEffect",
                 E_2.c("FullRandomFlowOuterGrowEffect: isLessInnerOffset = ", "; mInnerOffset = ", isLessInnerOffset)
                         .append(this.innerOffset).toString());
-        ThemedShader themedShader = new ThemedShader(mContext, R.raw.april_fools_ball_surface_glow_fur_shader, 8);
+        ThemedShader themedShader = new ThemedShader(context, R.raw.april_fools_ball_surface_glow_fur_shader, 8);
         this.ballColorShader = themedShader;
         ShaderUniforms.applyShadowSize(themedShader, 0.1f);
         ShaderUniforms.applyShadowIntensity(themedShader, 0.3f);
         Paint ballPaint = new Paint();
         ballPaint.setShader(themedShader);
         this.meshNode = new MeshNode(ballPaint);
-        RippleShader rippleShader = new RippleShader(mContext);
+        RippleShader rippleShader = new RippleShader(context);
         this.shaderEffect = rippleShader;
         WaveUniforms.setAlphaValue(rippleShader, this.heightOffset);
         WaveUniforms.setFlowWidth(rippleShader, 200.0f);
@@ -276,7 +276,7 @@ public class FullRandomFlowOuterGrowEffect extends SrcInLightEffect implements P
         initNodes();
         // Starting progress. Debug code 3002 can override it later.
         this.nodeHelper.setProgress(40.0f);
-        this.leftCurveChart = new RandomFlowOuterGrowCallback(this, 0);
+        this.listener = new RandomFlowOuterGrowCallback(this, 0);
         // 1001 gets a duration of Integer.MAX_VALUE, so it is practically unbounded, unlike the
         // 500 given to 1002.
         addGroup(1001, new AnimationEntry(Integer.MAX_VALUE, new RandomFlowOuterGrowCallback(this, 1), new RandomFlowOuterGrowCallback(this, 2), new EarbudDataHandler(4)));

@@ -354,7 +354,7 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
         }
         // Headphone and neckband types use a fixed 360 by 280 frame for the animations, the
         // earphone image and the content area, plus a 20 top margin for the description.
-        if (DeviceTypeUtils.isHeadphoneType(modelDeviceType) || DeviceTypeUtils.isNeckbandType(modelDeviceType)) {
+        if (DeviceTypeUtils.isHeadsetType(modelDeviceType) || DeviceTypeUtils.isNeckbandType(modelDeviceType)) {
             ViewGroup.MarginLayoutParams topParams = (ViewGroup.MarginLayoutParams) mTopVideoView.getLayoutParams();
             topParams.width = com.bumptech.glide.d_2.r(360.0F);
             topParams.height = com.bumptech.glide.d_2.r(280.0F);

@@ -114,7 +114,7 @@ public class PermissionDetailActivity extends TwsBaseActivity {
     public void showPermissionDetail() {
         // The key must match a preference in the fragment's permission_detail XML.
         PreferenceScreen preferenceScreen = fragment.findPreference("permission_use_instructions");
-        preferenceScreen.T(2131821471);
-        preferenceScreen.Q(getString(R.string.permission_use_instructions));
+        preferenceScreen.setTitle(2131821471);
+        preferenceScreen.setSummary(getString(R.string.permission_use_instructions));
     }
 }

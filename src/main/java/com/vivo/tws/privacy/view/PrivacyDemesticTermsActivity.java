@@ -359,7 +359,7 @@ public class PrivacyDemesticTermsActivity extends TwsBaseActivity {
         setScrollViewByChild(null, mScrollView);
         intent.getExtras();
         mPrivacyManager = PrivacyManager.getInstance(getApplication());
-        int currentStyle = ThemeHelper.currentStyle;
+        int currentStyle = ThemeHelper.DEFAULT_INDEX;
         ThemeHelperHolder.helper.adaptCustomTheme(this);
         // Order matters: the loader check, then lock removal, then initWebView, which loads the
         // page.
@@ -452,7 +452,7 @@ public class PrivacyDemesticTermsActivity extends TwsBaseActivity {
             // mUiMode is updated before the theme is adapted, so repeated callbacks with the same
             // mode do nothing.
             mUiMode = currentNightMode;
-            int currentStyle = ThemeHelper.currentStyle;
+            int currentStyle = ThemeHelper.DEFAULT_INDEX;
             ThemeHelperHolder.helper.adaptCustomTheme(this);
             updateWebViewTheme();
             // The reload fires onPageFinished again, which re-applies the night CSS to the fresh

@@ -1,7 +1,7 @@
 package com.vivo.tws.quabetra.view;
 
 import appcontext.AppContextHolder;
-import app.corner.CornerUtils;
+import annotations.ProxyFactory;
 import app.earbud2.EarbudFeatureHandler;
 import app.json.CommonUtils;
 
@@ -121,11 +121,11 @@ public class BluetoothDevicePreference extends z_2 implements View.OnClickListen
             }
             if (ViewUtils.isTabletMode()) {
                 q_2.e();
-                final int radius = CornerUtils.getCornerRadius(q_2.i, com.bumptech.glide.d_2.r(12.0F), 0, 3);
+                final int radius = ProxyFactory.computeCornerRadius(q_2.i, com.bumptech.glide.d_2.r(12.0F), 0, 3);
                 com.torviria.core.utils.c_2.i(recyclerView, radius);
             }
             if (adapter != null) {
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -141,18 +141,18 @@ public class BluetoothDevicePreference extends z_2 implements View.OnClickListen
             deviceList.add(device);
             quabeTraData.setConnecting(true);
             updateConnectState(deviceList);
-            adapter.g(position);
+            adapter.notifyItemChanged(position);
             if (recyclerView != null) {
                 // The holder is null when the row is not laid out, and then no connect animation
                 // is shown.
-                DeviceViewHolder2 holder = (DeviceViewHolder2) recyclerView.P(position);
+                DeviceViewHolder2 holder = (DeviceViewHolder2) recyclerView.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
                     holder.animView.setVisibility(View.VISIBLE);
                     TwsLogUtils.logDebug(TAG, "connect anim");
                 }
                 recyclerView.post(new LayoutRunnable(this, 1));
             }
-            QuabeTraUtil.sendBroadcastForVivoWatch(c0, device, currentEarphone);
+            QuabeTraUtil.sendBroadcastForVivoWatch(getContext(), device, currentEarphone);
         }
     }
 
@@ -175,16 +175,16 @@ public class BluetoothDevicePreference extends z_2 implements View.OnClickListen
             TwsLogUtils.logDebug(TAG, "connectAndMoveFront after moved " + quabeTraData);
             updateConnectState(deviceList);
             devices.add(1, devices.remove(connectPosition));
-            adapter.h(connectPosition, 1);
+            adapter.notifyItemMoved(connectPosition, 1);
             // Counts the rows from index 1 up to connectPosition inclusive. For example,
             // connectPosition 4 gives |1-4|+1 = 4.
             int count = Math.abs(1 - connectPosition) + 1;
-            adapter.i(1, count);
+            adapter.notifyItemRangeChanged(1, count);
             TwsLogUtils.logDebug(TAG, "notifyItemMoved:  " + devices.get(1).getConnectState() + " 1");
             if (recyclerView != null) {
                 recyclerView.requestLayout();
             }
-            QuabeTraUtil.sendBroadcastForVivoWatch(c0, device, currentEarphone);
+            QuabeTraUtil.sendBroadcastForVivoWatch(getContext(), device, currentEarphone);
         }
     }
 
@@ -240,7 +240,7 @@ public class BluetoothDevicePreference extends z_2 implements View.OnClickListen
             return;
         }
 
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
         TwsLogUtils.logDebug(TAG, "refreshData ==> notifyDataSetChanged: ");
     }

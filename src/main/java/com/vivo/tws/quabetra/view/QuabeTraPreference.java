@@ -147,7 +147,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
         mColorStateListMode14 = ResUtils.getThemeColor(2131099870);
         this.dualData = new QuabeTraData();
 
-        P(false);
+        setPersistent(false);
 
         // Either lookup can be null, and then mOrientation keeps its default of 0.
         if (this.context.getResources() != null && this.context.getResources().getConfiguration() != null) {
@@ -175,7 +175,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
 
         // A non-empty device list is only handled when mCurrentEarphone is already set, since its
         // address is read here without a check.
-        if (this.dualData != null && !this.dualData.getDevices().isEmpty() && k()) {
+        if (this.dualData != null && !this.dualData.getDevices().isEmpty() && isEnabled()) {
             postRefreshData(this.dualData);
             VipcHelper2.requestAsync(
                 VipcHelper2.createRequest(
@@ -184,7 +184,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
                 new BluetoothAccountHelper(11, this));
         }
 
-        if (k()) {
+        if (isEnabled()) {
             setContentAlpha(1.0f);
         } else {
             setContentAlpha(0.3f);
@@ -222,8 +222,8 @@ public class QuabeTraPreference extends z_2 implements k_2,
             this.adapter = new QuabeTraAdapter(this.deviceList);
             TwsLogUtils.logInfo(TAG, "mAdapter:" + this.adapter);
             QuabeTraAdapter adapter = this.adapter;
-            adapter.callback = this;
-            adapter.themeColor = mColorStateListMode;
+            adapter.preference = this;
+            adapter.themeMode = mColorStateListMode;
             this.recyclerView.setAdapter(adapter);
             // The pending and running lists are the DefaultItemAnimator's own; moves take 550 ms and
             // changes are not animated.
@@ -323,7 +323,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
         boolean supportRemove = mCannotMoveDevice;
         int earbudVersion = mEarbudVersion;
         // the preference's own context stays valid after mContext is cleared in onDestroy
-        Context context = c0;
+        Context context = getContext();
         Intent intent = new Intent(context, QuabeTraActivity.class);
 
         intent.putExtra("DUAL_CONNECTION_DATA", quabeTra);
@@ -368,7 +368,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
     @Override
     public final void c(LifecycleOwner source, Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_RESUME) {
-            q_2.k(c0, true, this, 0);
+            q_2.k(getContext(), true, this, 0);
         }
     }
 
@@ -446,7 +446,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
         // Zero is treated as no color, so the adapter keeps its previous theme color.
         // setMyDynamicColor relies on this when it stores 0.
         if (this.adapter != null && mColorStateListMode != DEFAULT_VALUE) {
-            this.adapter.themeColor = mColorStateListMode;
+            this.adapter.themeMode = mColorStateListMode;
         }
     }
 
@@ -460,9 +460,9 @@ public class QuabeTraPreference extends z_2 implements k_2,
             list.add(device);
             this.dualData.setConnecting(true);
             updateConnectState(list);
-            this.adapter.g(position);
+            this.adapter.notifyItemChanged(position);
             if (this.recyclerView != null) {
-                DeviceViewHolder childViewHolder = (DeviceViewHolder) this.recyclerView.P(position);
+                DeviceViewHolder childViewHolder = (DeviceViewHolder) this.recyclerView.findViewHolderForAdapterPosition(position);
             }
             QuabeTraUtil.sendBroadcastForVivoWatch(this.context, device, this.currentEarphone);
             sendWaitRefreshMessage();
@@ -492,13 +492,13 @@ public class QuabeTraPreference extends z_2 implements k_2,
 
     public final void moveItem(int fromPosition, int toPosition) {
         this.deviceList.add(toPosition, this.deviceList.remove(fromPosition));
-        this.adapter.h(fromPosition, toPosition);
+        this.adapter.notifyItemMoved(fromPosition, toPosition);
         // The count covers every slot between the two positions inclusive. Moving from 3 to 1
         // gives 3, so positions 1 to 3 are passed on. Both positions must be valid indexes in
         // mList.
         int itemCount = Math.abs(toPosition - fromPosition) + 1;
-        this.adapter.i(toPosition, itemCount);
-        this.recyclerView.u0(0);
+        this.adapter.notifyItemRangeChanged(toPosition, itemCount);
+        this.recyclerView.scrollToPosition(0);
         TwsLogUtils.logDebug(TAG, "notifyItemMoved: fromPosition " + fromPosition + " toPosition " + toPosition
                 + " count " + itemCount);
     }
@@ -529,7 +529,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
     }
 
     public final void refreshData(QuabeTraData data) {
-        if (!k()) {
+        if (!isEnabled()) {
             TwsLogUtils.logDebug(TAG, "refreshData ==> is not Enabled");
             return;
         }
@@ -627,7 +627,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
                         this.deviceList.addAll(this.dualData.getDevices());
 
                         for (int i = 0; i < this.deviceList.size(); ++i) {
-                            this.adapter.g(i);
+                            this.adapter.notifyItemChanged(i);
                         }
 
                         TwsLogUtils.logInfo(TAG, "checkIsOtherReConnected checkSameMacSize notifyItemChanged");
@@ -648,7 +648,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
                     } else {
                         mLlTips.setVisibility(View.GONE);
                         this.recyclerView.setVisibility(View.VISIBLE);
-                        this.adapter.f();
+                        this.adapter.notifyDataSetChanged();
                     }
                 }
 
@@ -697,10 +697,10 @@ public class QuabeTraPreference extends z_2 implements k_2,
                     if (j == this.deviceList.size()) {
                         this.deviceList.remove(index);
                         this.deviceList.add(1, this.dualData.getDevices().get(1));
-                        this.adapter.h(index, 1);
+                        this.adapter.notifyItemMoved(index, 1);
                         int itemCount = Math.abs(1 - index) + 1;
-                        this.adapter.i(1, itemCount);
-                        this.recyclerView.u0(0);
+                        this.adapter.notifyItemRangeChanged(1, itemCount);
+                        this.recyclerView.scrollToPosition(0);
                         TwsLogUtils.logDebug(TAG, "checkIsOtherReConnected: fromPosition " + index + " toPosition 1 count " + itemCount);
                         TwsLogUtils.logDebug(TAG, "refreshData  reconnected, refreshData list: " + this.deviceList);
                         return;
@@ -714,7 +714,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
         TwsLogUtils.logDebug(TAG, "refreshData list: " + this.deviceList);
         this.deviceList.clear();
         this.deviceList.addAll(this.dualData.getDevices());
-        this.adapter.f();
+        this.adapter.notifyDataSetChanged();
         if (mLlTips != null && this.recyclerView != null) {
             TwsLogUtils.logDebug(TAG, "refreshData ==> mQuabeTraData: " + this.dualData +
                     ",size:" + this.deviceList.size() + ",mAdapter:" + this.adapter.devices

@@ -801,8 +801,8 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
             ShadowLayout shadowLayout = findViewById(R.id.cl_high_card);
             // On tablets the card shadows are set to zero and replaced by flat card backgrounds.
             shadowLayout.shadowRadius = 0.0f;
-            shadowLayout.shadowOffsetX = 0.0f;
-            shadowLayout.shadowOffsetY = 0.0f;
+            shadowLayout.shadowDx = 0.0f;
+            shadowLayout.shadowDy = 0.0f;
             shadowLayout.shadowSpread = 0.0f;
             shadowLayout.invalidate();
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) shadowLayout.getLayoutParams();
@@ -816,8 +816,8 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
             averageCard.setMinimumHeight(d_2.r(54.0f));
             ShadowLayout shadowLayout2 = findViewById(R.id.cl_low_card);
             shadowLayout2.shadowRadius = 0.0f;
-            shadowLayout2.shadowOffsetX = 0.0f;
-            shadowLayout2.shadowOffsetY = 0.0f;
+            shadowLayout2.shadowDx = 0.0f;
+            shadowLayout2.shadowDy = 0.0f;
             shadowLayout2.shadowSpread = 0.0f;
             shadowLayout2.invalidate();
             ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) shadowLayout2.getLayoutParams();

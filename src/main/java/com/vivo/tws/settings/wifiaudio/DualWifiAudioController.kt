@@ -1,13 +1,14 @@
 package com.vivo.tws.settings.wifiaudio
 
 import android.app.AlertDialog
+import android.bluetooth.BluetoothA2dp
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.coroutineScope
-import btapi.BtApi
+import bluetooth.BluetoothComponents
 import action.DialogAction
 import com.vivo.tws.quabetra.QuabeTraTracker
 import common.CommonUtils
@@ -185,14 +186,14 @@ class DualWifiAudioController(
                 ) {
                     context.getString(R.string.wifi_audio_close_a2dp_set)
                 } else {
-                    val a2dp = BtApi.instance.a2dp
+                    val a2dp = BluetoothComponents.hub.profileManager?.a2dpHelper
                     var playing = false
                     // Any failure to read playback state, including an exception, counts as not
                     // playing.
                     if (a2dp == null) {
                         TwsLogUtils.logWarn("BtApi", "A2dp.isA2dpPlaying: failed, not init")
                     } else {
-                        val proxy = a2dp.profileProxy.proxy
+                        val proxy = a2dp.secondary as BluetoothA2dp?
                         if (proxy != null) {
                             try {
                                 playing = proxy.isA2dpPlaying(bluetoothDevice)

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import appcontext.AppContextHolder;
 import app.json.CommonUtils;
-import files.FileUtils;
+import app.jovi.FileUtils2;
 
 import com.torviria.core.utils.z_2;
 import com.vivo.database.data.DownloadThemeInfo;
@@ -40,7 +40,7 @@ public final class ThemeDeleteManager {
     public ThemeDeleteManager(int modelId, int resId) {
         this.model = modelId;
         this.theme = resId;
-        this.scope = w_2.a(CommonUtils.plusContext(w_2.c(), Dispatchers.b));
+        this.scope = w_2.a(CommonUtils.plusContext(w_2.c(), Dispatchers.getIO()));
     }
 
     /**
@@ -58,9 +58,9 @@ public final class ThemeDeleteManager {
             String themePath = android.support.v4.media.session.b_2.i + separator + theme;
             String modelThemePath = android.support.v4.media.session.b_2.i + separator + model + separator + theme;
             String modelResourcePath = android.support.v4.media.session.b_2.j + separator + model + separator + theme;
-            FileUtils.delete(new File(themePath));
-            FileUtils.delete(new File(modelThemePath));
-            FileUtils.delete(new File(modelResourcePath));
+            FileUtils2.deleteRecursively(new File(themePath));
+            FileUtils2.deleteRecursively(new File(modelThemePath));
+            FileUtils2.deleteRecursively(new File(modelResourcePath));
             List list = QuickStartHelper.getThemeInfoListByModelId(model);
             // A null list throws here and is caught below, leaving the model's selection
             // unchanged.
@@ -97,7 +97,7 @@ public final class ThemeDeleteManager {
         // When this check on the scope fails, a new scope built as in the constructor replaces it
         // before launching.
         if (!w_2.p(this.scope)) {
-            this.scope = w_2.a(CommonUtils.plusContext(w_2.c(), Dispatchers.b));
+            this.scope = w_2.a(CommonUtils.plusContext(w_2.c(), Dispatchers.getIO()));
         }
         w_2.q(this.scope, null, new ThemeDeleteCoroutine(this, null), 3);
     }

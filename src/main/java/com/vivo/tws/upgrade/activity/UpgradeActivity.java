@@ -8,8 +8,8 @@ import db.EarphoneSetDataEvent;
 import app.delegate.ClickDispatcher;
 import app.theme2.ViewDisplayUtils;
 import app.dalvaria.ui.MultiRoleReceiver;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.handler.ClickListenerHelper;
 import logutil.TwsLogUtils;
 import menu.MenuItemClickDispatcher;
@@ -202,8 +202,8 @@ public class UpgradeActivity extends TwsBaseActivity {
         this.dialogManager = dialogController;
         ActivityUpgradeBinding activityUpgradeBinding = this.binding;
         UpgradeRepository repository = new UpgradeRepository();
-        repository.infoResponse = "";
-        repository.otaResponse = "";
+        repository.firmwareVersion = "";
+        repository.latestVersion = "";
         this.otaViewModel = repository;
         repository.activity = this;
         repository.deviceCallback = E_2.b(2, "com.vivo.tws.third.app", "information_feature", "");
@@ -286,11 +286,11 @@ public class UpgradeActivity extends TwsBaseActivity {
         ToolbarMenuItem menuItem = vToolbar.u(0);
         if (menuItem != null) {
             menuItem.contentDescription = description;
-            x_2.C(menuItem.view, description);
+            x_2.C(menuItem.menuView, description);
         }
         // Registered last in onCreate and unregistered in onDestroy. Events are delivered on the
         // main thread.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -331,7 +331,7 @@ public class UpgradeActivity extends TwsBaseActivity {
             this.cachedBitmap.recycle();
         }
         this.isAlive = false;
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -415,7 +415,7 @@ public class UpgradeActivity extends TwsBaseActivity {
             // is first created. Later calls only dismiss it and show it again.
             if (((VDialog) upgradeController.downloadErrorDialog) == null) {
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder((UpgradeActivity) upgradeController.context, -1);
-                alertDialogBuilder.setTitleText(string);
+                alertDialogBuilder.setTitle2(string);
                 alertDialogBuilder.setSubTitleText(string2);
                 alertDialogBuilder.setNegativeButtonRes(R.string.str_cancel, new UpgradeDialogListener(upgradeController, 2));
                 alertDialogBuilder.setPositiveButtonRes(R.string.retry, new UpgradeDialogListener(upgradeController, 3));
@@ -455,7 +455,7 @@ public class UpgradeActivity extends TwsBaseActivity {
                         // from its first creation.
                         if (((VDialog) upgradeController.connectionErrorDialog) == null) {
                             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context, -2);
-                            alertDialogBuilder.setTitleText(string3);
+                            alertDialogBuilder.setTitle2(string3);
                             alertDialogBuilder.setSubTitleText(string4);
                             alertDialogBuilder.setNegativeButtonRes(R.string.OK, new UpgradeDialogListener(upgradeController, 5));
                             upgradeController.connectionErrorDialog = alertDialogBuilder.create();
@@ -496,7 +496,7 @@ public class UpgradeActivity extends TwsBaseActivity {
                     }
                     if (((VDialog) dialogController.storageErrorDialog) == null) {
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder((UpgradeActivity) dialogController.context, -2);
-                        alertDialogBuilder.setTitleText(string5);
+                        alertDialogBuilder.setTitle2(string5);
                         alertDialogBuilder.setSubTitleText(message);
                         alertDialogBuilder.setNegativeButtonRes(R.string.OK, new UpgradeDialogListener(dialogController, 8));
                         dialogController.storageErrorDialog = alertDialogBuilder.create();
@@ -521,7 +521,7 @@ public class UpgradeActivity extends TwsBaseActivity {
                 // each call after the current one is dismissed.
                 errorController.dismissCurrentDialog();
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder((UpgradeActivity) errorController.context, -2);
-                alertDialogBuilder.setTitleText(string);
+                alertDialogBuilder.setTitle2(string);
                 alertDialogBuilder.setSubTitleText(string2);
                 alertDialogBuilder.setNegativeButtonRes(negativeButtonRes, new UpgradeDialogListener(errorController, 6));
                 if (positiveButtonRes > 0) {
@@ -530,8 +530,8 @@ public class UpgradeActivity extends TwsBaseActivity {
                 VDialog errorDialog = alertDialogBuilder.create();
                 errorController.upgradeErrorDialog = errorDialog;
                 errorDialog.show();
-                ((VDialog) errorController.upgradeErrorDialog).alertController.messageView.setBreakStrategy(1);
-                ((VDialog) errorController.upgradeErrorDialog).alertController.messageView.setHyphenationFrequency(1);
+                ((VDialog) errorController.upgradeErrorDialog).controller.messageView.setBreakStrategy(1);
+                ((VDialog) errorController.upgradeErrorDialog).controller.messageView.setHyphenationFrequency(1);
                 e_2.W((VDialog) errorController.upgradeErrorDialog);
                 // Shows the dialog a second time only if the first show() did not leave it
                 // showing.
@@ -552,7 +552,7 @@ public class UpgradeActivity extends TwsBaseActivity {
         try {
             dialogController2.dismissCurrentDialog();
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder((UpgradeActivity) dialogController2.context, -2);
-            alertDialogBuilder.setTitleText(string);
+            alertDialogBuilder.setTitle2(string);
             AlertDialogBuilder messageBuilder = alertDialogBuilder.setMessageSequence(retryMessage);
             messageBuilder.setPositiveButtonRes(R.string.retry, listener);
             messageBuilder.setNegativeButtonRes(R.string.str_cancel, listener);

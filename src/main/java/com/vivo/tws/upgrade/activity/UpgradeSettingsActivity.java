@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 
-import background.BackgroundUtils;
+import annotations.ProxyFactory;
 
 import app.compat.ResUtils;
 import app.compat.ViewUtils;
@@ -94,7 +94,7 @@ public class UpgradeSettingsActivity extends TwsBaseActivity {
                 binding.paddingHeadLl.setBackgroundColor(ResUtils.getThemeColor(R.color.color_add_equipment_bg));
             }
             q_2.e();
-            int backColor = BackgroundUtils.getBackgroundColor(q_2.i, d_2.r(12.0F), 0, 3);
+            int backColor = ProxyFactory.computeCornerRadius(q_2.i, d_2.r(12.0F), 0, 3);
             c_2.i(binding.paddingHeadLl, backColor);
             binding.smartUpgrade.i();
             binding.smartUpgrade.setMarginStartAndEnd(d_2.r(14.0F));
@@ -127,13 +127,13 @@ public class UpgradeSettingsActivity extends TwsBaseActivity {
         binding.vcSelectNetType.setDividerState(false, false);
         // Paired with the call in onDestroy on this same instance, so that events stop after
         // destruction.
-        ke.d_2.b().j(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ke.d_2.b().l(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -399,7 +399,7 @@ public class DownloadProgressButton extends CustomAnimRoundRectButton implements
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (!isInEditMode()) {
             drawBackground(canvas);
@@ -427,7 +427,7 @@ public class DownloadProgressButton extends CustomAnimRoundRectButton implements
     }
 
     @Override
-    protected void onVisibilityChanged(View view, int visibility) {
+    public void onVisibilityChanged(View view, int visibility) {
         super.onVisibilityChanged(view, visibility);
         // Visibility 0 is VISIBLE. The radius is re-read from the base corner each time the view
         // is shown.

@@ -18,7 +18,7 @@ import com.vivo.ui.base.widget.SwitchClickListener;
 import com.vivo.ui.base.widget.TwsBaseActivity;
 import app.compat.ViewUtils;
 import app.spatial.ZendeDexFragment;
-import vipc.VivoSppService;
+import vipc.VipcHelper;
 
 import logutil.TwsLogUtils;
 
@@ -84,7 +84,7 @@ public class ZendeDexActivity extends TwsBaseActivity {
                 audioMode = "spatial_audio";
             }
             setupToolbar("spatial_audio");
-            VivoSppService.requestAsync(VivoSppService.createRequest("settings_feature", "get_settings", bluetoothDevice.getAddress(), ""), new ResponseHandler(this, 5, bluetoothDevice));
+            VipcHelper.requestAsync(VipcHelper.createRequest("settings_feature", "get_settings", bluetoothDevice.getAddress(), ""), new ResponseHandler(this, 5, bluetoothDevice));
             return;
         }
 

@@ -14,8 +14,6 @@ import annotations.RandomConfig;
 
 import annotation2.Keep;
 
-import core.CoreInfo;
-
 /**
  * Invocation handler that forwards proxied calls to a target object, gated by each method's
  * RandomConfig annotation, and falls back to a default value when the call cannot be made.
@@ -71,7 +69,7 @@ public class InvokerBase implements InvocationHandler {
         // Skips the target when there is none, or when the annotation's version is above the
         // running core's version.
         if (null == real ||
-                (null != returnConfig && returnConfig.value() > CoreInfo.getCoreVersion())) {
+                (null != returnConfig && returnConfig.value() > app.util2.CommonUtils.getCoreVersion())) {
             CommonUtils.logDebug("InvokerBase", "realObj is empty or method-version bigger than using-core");
             return findInstance(method.getReturnType(), returnConfig);
         }

@@ -148,13 +148,7 @@ public final class DispatchRunnable implements Runnable {
                         linearLayoutManager = (LinearLayoutManager) layoutManager;
                     }
                     if (linearLayoutManager != null) {
-                        linearLayoutManager.x = 0;
-                        linearLayoutManager.y = 0;
-                        LinearLayoutManager.SavedState savedState = linearLayoutManager.z;
-                        if (savedState != null) {
-                            savedState.a = -1;
-                        }
-                        linearLayoutManager.y0();
+                        linearLayoutManager.scrollToPositionWithOffset(0, 0);
                     }
                 }
                 twsQuickStartActivity.onScrollTopCalculated(0.0f);
@@ -164,7 +158,7 @@ public final class DispatchRunnable implements Runnable {
                 VRecyclerView vRecyclerView = (VRecyclerView) obj;
                 int gridFlag = TwsQuickStartActivity.defaultFlag;
                 vRecyclerView.setGridIndent(false);
-                vRecyclerView.b();
+                vRecyclerView.refreshGrid();
                 return;
             case 4:
                 EarphoneSetPreferenceHelper earphoneSetPreferenceHelper = (EarphoneSetPreferenceHelper) obj;
@@ -291,7 +285,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 13:
                 AbstractBarChartView abstractBarChartView = ((TemDetailActivity) obj).dayChart;
-                abstractBarChartView.onPageShown(abstractBarChartView.alignIndex.value);
+                abstractBarChartView.onPageShown(abstractBarChartView.alignHolder.index);
                 return;
             case 16:
                 TwsConfig twsConfig = (TwsConfig) obj;

@@ -81,6 +81,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
     var twsCaltaVoDeviceBean: TwsCaltaVoDeviceBean? = null
 
     // 正在OTA的设备地址
+    @JvmField
     var otaAddress: AtomicReference<String?>? = null
 
     // 不可快速配对的设备

@@ -47,6 +47,12 @@ public final class OnlineBitmapHelper implements BitmapHelperCallback, BitmapSta
     public int circleCount;
     public boolean lastAnim;
 
+    // Read and reset by CaltaVoUI.clear when it detaches the helper.
+    public volatile boolean released;
+    public Object listener;
+    public int loadedCount;
+    public volatile boolean cleared;
+
     public CaltaVoBitmapBean prepareStateBitmaps(int updateState, boolean preload) {
         BitmapBean bitmapBeanFind = new BitmapBean();
         // With preload true, the circle variant of the resource name is chosen where one exists.

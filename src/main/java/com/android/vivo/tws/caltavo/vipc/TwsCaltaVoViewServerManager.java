@@ -123,6 +123,9 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
   
   private RemoteCallback mServiceBinder;
   
+  /** The id of the process the pair view runs in, as the view last reported it. */
+  private int mUIProcessId;
+  
   private Handler mHandler = new Handler(Looper.getMainLooper());
   
   /**
@@ -860,6 +863,20 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
   public boolean onModelResIDDismiss() {
     TwsLogUtils.logInfo("TwsCaltaVoViewServerManager", "onModelResIDDismiss");
     this.mHandler.post(new ServerManagerTask(this, 2));
+    return true;
+  }
+  
+  /**
+   * The pair view reports the id of its process; a value that is not a number is refused.
+   */
+  public boolean onUIProcessIDUpdate(String paramString) {
+    try {
+      TwsLogUtils.logInfo("TwsCaltaVoViewServerManager", "onUIProcessIDUpdate param = " + paramString);
+      this.mUIProcessId = Integer.parseInt(paramString);
+    } catch (Exception exception) {
+      TwsLogUtils.logErrorWithThrowable("TwsCaltaVoViewServerManager", "onUIProcessIDUpdate", exception);
+      return false;
+    } 
     return true;
   }
   

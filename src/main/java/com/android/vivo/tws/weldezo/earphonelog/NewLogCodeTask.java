@@ -46,7 +46,7 @@ public final class NewLogCodeTask implements Runnable {
             }
             // The encoded params make up the whole query and are appended after the question mark
             // as they are.
-            byte[] query = DelegatingHandler.getInstance().encodeParams(params);
+            byte[] query = DelegatingHandler.getInstance().encryptMapToBytes(params);
             ServerConfig.logDomain();
             String url = "https://logs.example/fileServer/v2/open/obtainPreCode?".concat(new String(query));
             TwsLogUtils.logDebug("UploadNetworkServer", "newLogCode, url: " + url);

@@ -178,7 +178,7 @@ public final class UploadNetworkServer {
                 callback.apply(null);
                 return;
             }
-            byte[] dataBytes = DelegatingHandler.getInstance().encodeParams(params);
+            byte[] dataBytes = DelegatingHandler.getInstance().encryptMapToBytes(params);
             ServerConfig.logDomain();
             // All parameters travel encoded in the query string; the POST body is empty.
             String url = NEW_LOG_CODE_6_URL.concat(new String(dataBytes));
@@ -231,7 +231,7 @@ public final class UploadNetworkServer {
             // The attachmentFiles entry at the part's index is sent as filePartHash.
             params.put(KEY_FILE_PART_HASH, request.attachmentFiles.get(fileIndex));
             TwsLogUtils.logDebug("UploadNetworkServer", "upload params:\n" + new GsonBuilder().setPrettyPrinting().create().toJson(params));
-            byte[] dataBytes = DelegatingHandler.getInstance().encodeParams(params);
+            byte[] dataBytes = DelegatingHandler.getInstance().encryptMapToBytes(params);
             ServerConfig.logDomain();
             String url = UPLOAD_URL + new String(dataBytes);
             File upgrade = (File) request.attachments.get(fileIndex);

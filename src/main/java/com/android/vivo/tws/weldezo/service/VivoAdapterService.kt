@@ -216,7 +216,7 @@ class VivoAdapterService : Service() {
             // The dongle receiver listens to system USB attach and detach broadcasts, hence
             // RECEIVER_EXPORTED. Any failure is only logged, and the third-app bind below still
             // happens.
-            if (!SystemUtils.isDongleUnsupported(AppContextHolder.application.applicationContext)) {
+            if (!TwsCompatUtils.isInternalAppSupportUsb(AppContextHolder.application.applicationContext)) {
                 try {
                     val declaredConstructor = DongleBroadcastReceiver::class.java.getDeclaredConstructor()
                     declaredConstructor.isAccessible = true

@@ -238,8 +238,8 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
         if (VivoAdapterService.getInstance() != null) {
             EarbudConnectionManager connectionManager = VivoAdapterService.getInstance().earbudConnectionManager;
             if (connectionManager != null) {
-                boolean connected = connectionManager.headsetManager.isHeadsetAudioConnected(connectionManager.device);
-                logInfo(TAG, "isInCalling, isHeadsetAudioConnected: " + connected + ", isInPhoneCalling: " + connectionManager.inPhoneCalling, "");
+                boolean connected = connectionManager.mProfileHelper.isHeadsetAudioConnected(connectionManager.mConnectedDevice);
+                logInfo(TAG, "isInCalling, isHeadsetAudioConnected: " + connected + ", isInPhoneCalling: " + (connectionManager.mPhoneStateListener.callState != 0), "");
                 return connected;
             }
         }
@@ -272,8 +272,8 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
 
     //升级前检查静默升级条件
     private boolean isReadyForSingleSmartUpgrade(InstallControlInfo info, int powerMode) {
-        final BluetoothDevice device = mConnectionManager.device;
-        if (device == null || mConnectionManager.stateHolder.getConnectionState() != ConnectionState.CONNECTED) {
+        final BluetoothDevice device = mConnectionManager.mConnectedDevice;
+        if (device == null || mConnectionManager.connectionStateHolder.getConnectionState() != ConnectionState.CONNECTED) {
             logDebug(TAG, "isReadyForSingleSmartUpgrade", "Disconnected. Installation stopped. " + device);
             return false;
         }
@@ -738,8 +738,8 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
     }
 
     public boolean isReadyForSingleManualUpgrade(InstallControlInfo info, int mode) {
-        final BluetoothDevice device = mConnectionManager.device;
-        if (device == null || mConnectionManager.stateHolder.getConnectionState() != ConnectionState.CONNECTED) {
+        final BluetoothDevice device = mConnectionManager.mConnectedDevice;
+        if (device == null || mConnectionManager.connectionStateHolder.getConnectionState() != ConnectionState.CONNECTED) {
             logDebug(TAG, "isReadyForUpgrade", "Disconnected. Installation stopped. "
                     + device + ", mode=" + mode);
             if (mode == UpgradeMode.SINGLE_MANUAL.value()) {
@@ -818,10 +818,10 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
             logDebug(TAG, "isReadyForUpgrade", "BACKGROUND mode, TwsActivityRunning, Installation stopped");
             return false;
         }
-        final BluetoothDevice device = mConnectionManager.device;
+        final BluetoothDevice device = mConnectionManager.mConnectedDevice;
         // A disconnected device falls through to the final return false. Only foreground mode gets
         // a toast.
-        if (device == null || mConnectionManager.stateHolder.getConnectionState() != ConnectionState.CONNECTED) {
+        if (device == null || mConnectionManager.connectionStateHolder.getConnectionState() != ConnectionState.CONNECTED) {
             logDebug(TAG, "isReadyForUpgrade", "Disconnected. Installation stopped. "
                     + device + ", mode=" + mode);
             if (mode == UpgradeMode.FOREGROUND.value()) {

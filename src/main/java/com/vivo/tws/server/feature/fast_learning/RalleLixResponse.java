@@ -3,11 +3,11 @@ package com.vivo.tws.server.feature.fast_learning;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import annotation.KeepName;
+import annotation.Keep;
 
 import com.google.android.material.internal.f_2;
 
-@KeepName
+@Keep
 public class RalleLixResponse implements Parcelable {
     private String mMac;
     private String mPeer;

@@ -124,7 +124,7 @@ public class EarScannerActivity extends HumanBaseActivity implements VThemeIconU
         settingsCall.onSubscribe(new EarScannerResponseSubscriber(this, 1));
 
         binding.scanVideo.setAnimation(R.raw.earbud_carton);
-        binding.scanVideo.e();
+        binding.scanVideo.playAnimation();
 
         // A null bundle means a fresh launch, so message 1 is sent at once. A recreated screen
         // restores its flags instead and does not send it.
@@ -189,7 +189,7 @@ public class EarScannerActivity extends HumanBaseActivity implements VThemeIconU
         // delivered after destroy.
         this.handler3.removeCallbacksAndMessages(null);
 
-        binding.scanVideo.a();
+        binding.scanVideo.cancelAnimation();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class EarScannerActivity extends HumanBaseActivity implements VThemeIconU
         // after onCreate, which must not show the interrupt dialog.
         handler3.sendEmptyMessage(2);
         wasPaused = true;
-        binding.scanVideo.d();
+        binding.scanVideo.pauseAnimation();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class EarScannerActivity extends HumanBaseActivity implements VThemeIconU
         }
 
         if (this.isTesting) {
-            binding.scanVideo.f();
+            binding.scanVideo.resumeAnimation();
         }
 
         if (ViewUtils.isTabletMode()) {
@@ -285,7 +285,7 @@ public class EarScannerActivity extends HumanBaseActivity implements VThemeIconU
 
     public final void onDialogRetry() {
         TwsLogUtils.logDebug(TAG, "onDialogRetry");
-        SparseArray cache = RalleLixUtils.cache;
+        SparseArray cache = RalleLixUtils.modeGroups;
         AppContextHolder.getInstance();
         // Requires device to be set, since its address is read here without a check.
         Request request = VipcHelper2.createDefaultRequest("information_feature", "get_earbud_status", device.getAddress(), "");
@@ -300,7 +300,7 @@ public class EarScannerActivity extends HumanBaseActivity implements VThemeIconU
     public final void updateEarRemovedDialog(boolean intoran) {
         if (earRemovedDialog == null) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this, -1);
-            builder.setTitleText(getString(DeviceTypeUtils.isTwsDevice(this.lastState) ? R.string.ear_scanner_dialog_error_earbuds : R.string.ear_scanner_dialog_error));
+            builder.setTitle2(getString(DeviceTypeUtils.isTwsDevice(this.lastState) ? R.string.ear_scanner_dialog_error_earbuds : R.string.ear_scanner_dialog_error));
             builder.setPositiveButton(getString(R.string.ear_scanner_confirm), new EarScannerDialogClickListener(this, 4));
             builder.setNegativeButton(getString(R.string.ear_custom_back), new EarScannerDialogClickListener(this, 5));
             earRemovedDialog = builder.create();
@@ -354,7 +354,7 @@ public class EarScannerActivity extends HumanBaseActivity implements VThemeIconU
             builder.setMessageRes(R.string.ear_scanner_dialog_error_message);
             builder.setPositiveButton(getString(R.string.ear_custom_back2), new EarScannerDialogClickListener(this, 0));
             builder.setNegativeButton(getString(R.string.ear_custom_test), new EarScannerDialogClickListener(this, 1));
-            builder.setOnDismissListener(new DialogDismissListener(0, this));
+            builder.setDismissListener(new DialogDismissListener(0, this));
             scanInterruptDialog = builder.create();
         }
 
@@ -402,20 +402,20 @@ public class EarScannerActivity extends HumanBaseActivity implements VThemeIconU
                     activity.binding.scrollView.setPadding(activity.binding.scrollView.getPaddingLeft(), activity.binding.scrollView.getPaddingTop(),
                             activity.binding.scrollView.getPaddingRight(), CommonUtils.getAdaptiveHeight(activity));
                     activity.binding.imgFinish.setVisibility(View.VISIBLE);
-                    activity.binding.scanVideo.a();
+                    activity.binding.scanVideo.cancelAnimation();
                     activity.binding.scanVideo.setVisibility(View.INVISIBLE);
                     activity.binding.tvTitle.setText(R.string.scanner_finish_title);
                     activity.binding.tvDesc.setText(R.string.scanner_finish_desc);
-                    activity.showToastMessage(2);
+                    activity.requestEarbudInformation(2);
                 }
                 break;
             case "earbud_status_changed":
                 EarbudStatusChangedNotification notification = activity.gson2.fromJson(packet.getParam(), EarbudStatusChangedNotification.class);
-                E_2.w(new StringBuilder("notification: ").append(notification).append(", foreground: "), activity.resumed,
+                E_2.w(new StringBuilder("notification: ").append(notification).append(", foreground: "), activity.isResume,
                         TAG);
                 // Status changes are ignored unless the screen is resumed and the notification
                 // carries a status.
-                if (notification != null && notification.getStatus() != null && activity.resumed) {
+                if (notification != null && notification.getStatus() != null && activity.isResume) {
                     EarbudStatus earbudStatus = notification.getStatus();
                     boolean leftInOn = EarUtils.isBit2Set(earbudStatus.getEarState());
                     boolean rightInOn = EarUtils.isBit3Set(earbudStatus.getEarState());

@@ -79,7 +79,7 @@ public class EarScannerPrepareActivity extends HumanBaseActivity implements VThe
         scannerIcon = this.getDrawable(R.drawable.ear_scanner_icon);
         testingIcon = this.getDrawable(R.drawable.icon_testing);
         applyIconTint();
-        this.showToastMessage(1);
+        this.requestEarbudInformation(1);
         ViewGroup.LayoutParams layoutParams = binding.tvTestingContent.getLayoutParams();
         // Margins are adjusted only for margin-capable params. Otherwise the layout's own values
         // stay.

@@ -4,9 +4,9 @@ import appcontext.AppContextHolder;
 
 import callbacks.AdapterCallback;
 
-import command.CommandHelper;
+import vipc.helper.VipcHelper2;
 
-import data.EarDataManager;
+import ear.human.RenviLiaRepository;
 
 import debug.DebugLog;
 
@@ -31,7 +31,7 @@ import learning.RalleLixUtils;
 
 import logutil.TwsLogUtils;
 
-import navigation.NavigationBarUtils;
+import com.android.vivo.tws.caltavo.utils.CaltaVoViewUtils;
 
 import app.popup.ListPopup;
 import popup.PopupItem;
@@ -43,7 +43,7 @@ import report.ReportCallback;
 import scroll.ScrollHelper;
 
 import common.ColorUtils;
-import style.StyleUtils;
+import app.compat.ViewUtils;
 
 import subscriber.EffectSubscriber;
 
@@ -110,7 +110,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
     public int menuItemId;
     public boolean hasScanner = false;
     public boolean stealthMode = false;
-    public EarDataManager earDataManager;
+    public RenviLiaRepository earDataManager;
     public final SensorDialogReceiver sensorDialogReceiver = new SensorDialogReceiver(0, this);
     public int microphoneSensorId = -1;
     public AsyncCall asyncCall2;
@@ -140,26 +140,26 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
     public static void refreshSelectionState(RenviLiaActivity renviLiaActivity) {
         if (renviLiaActivity.editMode) {
             RenviLiaAdapter earAdapter = renviLiaActivity.adapter;
-            EarDataManager dataManager = earAdapter.dataManager;
-            boolean[] checked = earAdapter.checked;
+            RenviLiaRepository dataManager = earAdapter.repository;
+            boolean[] checked = earAdapter.selectedItems;
             // Acts as a toggle: when every row is already checked it clears all of them, otherwise
             // it checks every saved-effect row.
-            if (earAdapter.isAllChecked()) {
+            if (earAdapter.allItemsSelected()) {
                 Arrays.fill(checked, false);
-            } else if (dataManager.effects.size() > 0) {
+            } else if (((ArrayList) dataManager.effects).size() > 0) {
                 // Saved effects start after the six fixed list rows
-                for (int i = 6; i < dataManager.effects.size() + 6; i++) {
+                for (int i = 6; i < ((ArrayList) dataManager.effects).size() + 6; i++) {
                     checked[i] = true;
                 }
             }
             renviLiaActivity.adapter.notifyDataSetChanged();
-            if (renviLiaActivity.adapter.isAllChecked()) {
+            if (renviLiaActivity.adapter.allItemsSelected()) {
                 renviLiaActivity.toolbar.setLeftButtonText(renviLiaActivity.getString(R.string.select_none));
             } else {
                 renviLiaActivity.toolbar.setLeftButtonText(renviLiaActivity.getString(R.string.select_all));
             }
-            renviLiaActivity.bottomButton.setClickable(renviLiaActivity.adapter.isAllChecked());
-            renviLiaActivity.bottomButton.setEnabled(renviLiaActivity.adapter.isAllChecked());
+            renviLiaActivity.bottomButton.setClickable(renviLiaActivity.adapter.allItemsSelected());
+            renviLiaActivity.bottomButton.setEnabled(renviLiaActivity.adapter.allItemsSelected());
             return;
         }
         // Outside edit mode this handler closes the screen instead of changing the selection.
@@ -191,9 +191,9 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
      * 5 entering edit mode, 6 delete dialog, 7 saved effect.
      */
     public final void sendEarCommand(int type) {
-        BluetoothDevice bluetoothDevice = this.mDevice;
+        BluetoothDevice bluetoothDevice = this.device;
         if (bluetoothDevice != null) {
-            CommandHelper.send(CommandHelper.createRequest("information_feature", "get_earbud_information", bluetoothDevice.getAddress(), ""), new ReportCallback(type, 2));
+            VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", bluetoothDevice.getAddress(), ""), new ReportCallback(type, 2));
         }
     }
 
@@ -216,7 +216,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
             this.bottomButton.setText(getString(R.string.dalvaria_start));
         }
         // The edit menu is only offered while the feature is on and effects exist
-        if (this.earSwitch.isChecked() && this.earDataManager.effects.size() != 0) {
+        if (this.earSwitch.isChecked() && ((ArrayList) this.earDataManager.effects).size() != 0) {
             // The item already exists, so adding another would duplicate it.
             if (this.toolbar.u(this.menuItemId) != null) {
                 return;
@@ -270,7 +270,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
             if (this.editMode) {
                 RenviLiaAdapter earAdapter = this.adapter;
                 ArrayList arrayList = new ArrayList();
-                boolean[] checked = earAdapter.checked;
+                boolean[] checked = earAdapter.selectedItems;
                 for (int i = 0; i < checked.length; i++) {
                     if (checked[i]) {
                         // Converts the adapter row index to a saved-effect index by removing the
@@ -302,7 +302,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("RenviLiaActivity", "getIntent exception", e);
         }
-        BluetoothDevice bluetoothDevice = this.mDevice;
+        BluetoothDevice bluetoothDevice = this.device;
         // Nothing below can work without a device address, so the screen closes before any view,
         // adapter or subscription is created.
         if (bluetoothDevice == null) {
@@ -310,11 +310,11 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
             finish();
             return;
         }
-        this.earDataManager = new EarDataManager(this, bluetoothDevice.getAddress(), this.hasScanner);
+        this.earDataManager = new RenviLiaRepository(this, bluetoothDevice.getAddress(), this.hasScanner);
         VToolbar vToolbar = (VToolbar) findViewById(R.id.toolbar);
         this.toolbar = vToolbar;
         vToolbar.setTitle(getString(R.string.dalvaria_title));
-        StyleUtils.applyToolbarStyle(this.toolbar);
+        ViewUtils.applyToolbarStyle(this.toolbar);
         this.toolbar.setNavigationIcon(3859);
         this.toolbar.setNavigationOnClickListener(new ToolbarClickListener(this, 0));
         this.toolbar.setCenterTitleText(getString(R.string.dalvaria_title));
@@ -332,7 +332,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
         this.listView = listView2;
         // The top padding keeps the first row below the toolbar and status bar; the bottom padding
         // keeps the last row above the navigation bar.
-        listView2.setPadding(listView2.getPaddingLeft(), TwsTitleView.toolbarMeasureHeight + StatusBarUtils.getStatusBarHeight(), this.listView.getPaddingRight(), NavigationBarUtils.getNavigationBarHeight(this));
+        listView2.setPadding(listView2.getPaddingLeft(), TwsTitleView.toolbarMeasureHeight + StatusBarUtils.getStatusBarHeight(), this.listView.getPaddingRight(), CaltaVoViewUtils.getNavigationBarHeight(this));
         ScrollHelper.setup(this, true, this.listView);
         this.listView.postDelayed(new RenviLiaActivityTask(this, 0), 50L);
         this.listView.addHeaderView(inflate);
@@ -355,14 +355,14 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
         popup2.modal = true;
         popup2.outsideTouchable = true;
         popup2.setOnItemClickListener(new PopupItemClickListener(0, this));
-        this.adapter = new RenviLiaAdapter(this, this.earDataManager, this.mDevice, this.hasScanner);
+        this.adapter = new RenviLiaAdapter(this, this.earDataManager, this.device, this.hasScanner);
         this.adapter.callback = new AdapterCallback(4, this);
         this.listView.setAdapter(this.adapter);
         // The switch starts unchecked, so the adapter and bottom button begin in the off state
         // until the switch listener changes them.
-        this.adapter.switchOn = this.earSwitch.isChecked();
+        this.adapter.enabled = this.earSwitch.isChecked();
         this.adapter.notifyDataSetChanged();
-        if (StyleUtils.isCardStyle()) {
+        if (ViewUtils.isCardStyle()) {
             vListContent.setBackgroundColor(ColorUtils.getColor(R.color.common_card_backgroud));
             vListContent.i();
             vListContent.setMarginStartAndEnd(com.bumptech.glide.d_2.r(14.0f));
@@ -385,7 +385,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
         }
         // Subscribes to effect reports for this device's address; the subscription is released in
         // onDestroy.
-        TwsVipcPacket packet = new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), "report_ear_effect", this.mDevice.getAddress(), null);
+        TwsVipcPacket packet = new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), "report_ear_effect", this.device.getAddress(), null);
         this.asyncCall2 = Request.obtain("com.vivo.tws.third.app", "settings_feature").action(2).body(ParcelBody.create(packet)).asyncCall();
         this.asyncCall2.onSubscribe(new EffectSubscriber(3, this));
         EffectRequester requester = (EffectRequester) this.earDataManager.requester;
@@ -420,12 +420,12 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
             // position 0 is the header and is ignored above.
             int index = position - this.listView.getHeaderViewsCount();
             DebugLog.logValue(index, "onItemClick: ", "RenviLiaActivity");
-            this.adapter.select(index);
+            this.adapter.selectItem(index);
             // Outside edit mode the button is usable; in edit mode only while something is checked
             boolean usable = true;
             if (this.adapter.editMode) {
                 usable = false;
-                for (boolean checked : this.adapter.checked) {
+                for (boolean checked : this.adapter.selectedItems) {
                     if (checked) {
                         usable = true;
                         break;
@@ -438,15 +438,15 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
                 // Rows 2 to 4 map to presets 0 to 2 and report command types 1 to 3; for example,
                 // row 3 selects preset 1 and sends type 2.
                 if (index >= 2 && index <= 4) {
-                    this.earDataManager.selectPreset(index - 2, false);
+                    this.earDataManager.selectLevelEffect(index - 2, false);
                     sendEarCommand(index - 1);
                 } else if (index > 5) {
-                    this.earDataManager.selectEffect(index - 6, false);
+                    this.earDataManager.selectCustomEffect(index - 6, false);
                     sendEarCommand(7);
                 }
             }
             if (this.editMode) {
-                if (this.adapter.isAllChecked()) {
+                if (this.adapter.allItemsSelected()) {
                     this.toolbar.setLeftButtonText(getString(R.string.select_none));
                 } else {
                     this.toolbar.setLeftButtonText(getString(R.string.select_all));
@@ -484,25 +484,25 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
     @Override
     public final void onResume() {
         super.onResume();
-        EarDataManager dataManager = this.earDataManager;
+        RenviLiaRepository dataManager = this.earDataManager;
         // earDataManager is null when onCreate returned early without a device.
         if (dataManager != null) {
-            dataManager.refresh();
+            dataManager.loadEffects();
             // The tws_new_effect flag selects the newest saved effect, which is row 6 and effect
             // 0, and applies it once; the flag is cleared afterwards so later resumes leave the
             // selection as it is.
             if (((SharedPreferences) this.earDataManager.prefs).getBoolean("tws_new_effect", false)) {
                 RenviLiaAdapter earAdapter = this.adapter;
                 if (earAdapter != null) {
-                    Arrays.fill(earAdapter.selected, false);
+                    Arrays.fill(earAdapter.checkedItems, false);
                     earAdapter.notifyDataSetChanged();
                     RenviLiaAdapter earAdapter2 = this.adapter;
-                    if (earAdapter2.dataManager.effects.size() != 0) {
-                        earAdapter2.select(6);
+                    if (((ArrayList) earAdapter2.repository.effects).size() != 0) {
+                        earAdapter2.selectItem(6);
                     }
-                    EarDataManager dataManager2 = this.earDataManager;
-                    if (dataManager2.effects.size() > 0) {
-                        RenviLiaBean renviLiaBean = (RenviLiaBean) dataManager2.effects.get(0);
+                    RenviLiaRepository dataManager2 = this.earDataManager;
+                    if (((ArrayList) dataManager2.effects).size() > 0) {
+                        RenviLiaBean renviLiaBean = (RenviLiaBean) ((ArrayList) dataManager2.effects).get(0);
                         if (renviLiaBean != null) {
                             dataManager2.applyEffect(renviLiaBean);
                         }
@@ -520,7 +520,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
         // The bottom view height follows the current navigation bar height, which may differ after
         // returning to this screen.
         ViewGroup.LayoutParams layoutParams = this.mBottomBtnView.getLayoutParams();
-        layoutParams.height = NavigationBarUtils.getNavigationBarHeight(this);
+        layoutParams.height = CaltaVoViewUtils.getNavigationBarHeight(this);
         this.mBottomBtnView.setLayoutParams(layoutParams);
     }
 
@@ -575,7 +575,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
         }
         // At most 10 saved effects are allowed; at 10 the user only sees a toast and no new
         // measurement starts.
-        if (this.earDataManager.effects.size() >= 10) {
+        if (((ArrayList) this.earDataManager.effects).size() >= 10) {
             Toast.makeText(this, R.string.eq_exceed_top_limit, 0).show();
             return;
         }
@@ -583,7 +583,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
         // their status, answered through EarCallback.
         if (this.hasScanner) {
             Intent intent = new Intent(this, EarScannerPrepareActivity.class);
-            intent.putExtra("key_device", this.mDevice);
+            intent.putExtra("key_device", this.device);
             try {
                 startActivity(intent);
             } catch (Exception e) {
@@ -591,13 +591,13 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
             }
             return;
         }
-        if (this.mDevice == null) {
+        if (this.device == null) {
             TwsLogUtils.logWarning("RenviLiaActivity", "mDevice is null");
             return;
         }
         SparseArray modeGroups = RalleLixUtils.modeGroups;
         AppContextHolder.getInstance();
-        CommandHelper.send(CommandHelper.createStatusRequest("information_feature", "get_earbud_status", this.mDevice.getAddress(), ""), new EarCallback(this));
+        VipcHelper2.requestAsync(VipcHelper2.createDefaultRequest("information_feature", "get_earbud_status", this.device.getAddress(), ""), new EarCallback(this));
     }
 
     public final int getMicrophoneSensorId() {
@@ -643,7 +643,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
                     RenviLiaAdapter earAdapter2 = this.adapter;
                     // Entering edit mode starts with nothing checked, so the delete button stays
                     // disabled until a row is selected.
-                    Arrays.fill(earAdapter2.checked, false);
+                    Arrays.fill(earAdapter2.selectedItems, false);
                     earAdapter2.editMode = true;
                     earAdapter2.notifyDataSetChanged();
                     this.bottomButton.setText(getString(R.string.delete));

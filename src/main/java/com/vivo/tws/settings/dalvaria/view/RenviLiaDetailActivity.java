@@ -293,7 +293,7 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
                     final String string = this.getString(2131821949);
                     // The next number is the count of saved beans plus one, padded to two digits.
                     // With 5 beans the suffix is "06"; with 9 it is "10".
-                    final int n = ((ArrayList) repository.beans).size() + 1;
+                    final int n = ((ArrayList) repository.effects).size() + 1;
                     String s;
                     if (n < 10) {
                         s = string + "0" + n;
@@ -584,7 +584,7 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
             final RelativeLayout relativeLayout = (RelativeLayout) this.findViewById(2131363091);
             // Top padding is the title height plus the tab bar and divider heights. For example,
             // 100 + 48 + 1 gives 149 px, which keeps the content below the bars.
-            relativeLayout.setPadding(relativeLayout.getPaddingLeft(), TwsTitleView.titleHeight + measuredHeight + measuredHeight2, relativeLayout.getPaddingRight(), 0);
+            relativeLayout.setPadding(relativeLayout.getPaddingLeft(), TwsTitleView.toolbarMeasureHeight + measuredHeight + measuredHeight2, relativeLayout.getPaddingRight(), 0);
             // 0 is VISIBLE, so the fade-in runs only the first time; later focus changes just
             // update the padding.
             if (relativeLayout.getVisibility() != 0) {
@@ -630,7 +630,7 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
         if (this.fromTest && this.currentBean != null && this.device != null) {
             final RenviLiaRepository repository = new RenviLiaRepository(this, this.device.getAddress(), this.hasScanner);
             final String string = this.getString(2131821949);
-            final int n = ((ArrayList) repository.beans).size() + 1;
+            final int n = ((ArrayList) repository.effects).size() + 1;
             String s;
             if (n < 10) {
                 s = string + "0" + n;
@@ -639,8 +639,8 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
             }
             final String uniqueName = repository.uniqueName(s);
             this.currentBean.setName(uniqueName);
-            repository.save(this.currentBean);
-            ((SharedPreferences) repository.preferences).edit().putBoolean("tws_new_effect", true).apply();
+            repository.addEffect(this.currentBean);
+            ((SharedPreferences) repository.prefs).edit().putBoolean("tws_new_effect", true).apply();
             Toast.makeText(this.getApplicationContext(), 2131821926, 0).show();
         }
         this.finish();

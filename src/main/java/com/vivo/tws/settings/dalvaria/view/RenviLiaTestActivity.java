@@ -187,24 +187,24 @@ public class RenviLiaTestActivity extends HumanBaseActivity implements View.OnCl
         uiHandler.removeMessages(102);
         uiHandler.removeMessages(101);
         RenviLiaRepository earReceiver = earRepository;
-        ((AudioManager)earReceiver.audioManager).abandonAudioFocusRequest((android.media.AudioFocusRequest)earReceiver.focusRequest);
+        ((AudioManager)earReceiver.effects).abandonAudioFocusRequest((android.media.AudioFocusRequest)earReceiver.gson);
         earReceiver.pauseVolume();
         NoiseDetectState noiseDetectRunnable = noiseDetectState;
         noiseDetectRunnable.running = false;
         // The final noise level is read after the recorder is told to stop, so it covers the whole
         // test.
-        noiseDetectRunnable.currentLevel = RMSUtil.getScoreDouble();
-        TwsLogUtils.logVerbose("EnviNoiseDetect", "stop: " + noiseDetectRunnable.currentLevel);
+        noiseDetectRunnable.noiseLevel = RMSUtil.getScoreDouble();
+        TwsLogUtils.logVerbose("EnviNoiseDetect", "stop: " + noiseDetectRunnable.noiseLevel);
         // The lock keeps this from racing with resumeTest or onCreate starting a new recorder; the
         // field is cleared so a later resume creates a fresh thread.
         synchronized (noiseDetectRunnable.lock) {
             NoiseRecordThread noiseRecordThread = noiseDetectRunnable.recordThread;
             if (noiseRecordThread != null) {
-                noiseRecordThread.stopRecording();
+                noiseRecordThread.close();
                 noiseDetectRunnable.recordThread = null;
             }
         }
-        double currentLevel = noiseDetectRunnable.currentLevel;
+        double currentLevel = noiseDetectRunnable.noiseLevel;
         binauralParam = new BinauralParam(quickTestList);
         boolean checkCheat = quickTestList.checkCheat();
         BinauralParam binauralResult = binauralParam;
@@ -683,7 +683,7 @@ public class RenviLiaTestActivity extends HumanBaseActivity implements View.OnCl
         // running test and shows a toast. Wearing at least one bud while resumed continues a
         // paused test.
         if (quickTestList.getIndex() != quickTestList.getTotalCount()) {
-            if (!left && !right || !resumed) {
+            if (!left && !right || !isResume) {
                 if (testState == 301) {
                     pauseTest();
                 }
@@ -710,7 +710,7 @@ public class RenviLiaTestActivity extends HumanBaseActivity implements View.OnCl
         intent.putExtra("key_has_scanner", scannerIndex != 0);
         RenviLiaBean renviLiaBean = new RenviLiaBean();
         renviLiaBean.setName("");
-        renviLiaBean.setSeq(RenviLiaConstants.defaultSeq);
+        renviLiaBean.setSeq(RenviLiaConstants.bandFrequencies);
         BinauralParam binauralParam = this.binauralParam;
         renviLiaBean.setGain((int[]) binauralParam.gains);
         renviLiaBean.setScannerIndex(scannerIndex);
@@ -728,7 +728,7 @@ public class RenviLiaTestActivity extends HumanBaseActivity implements View.OnCl
     public final void pauseTest() {
         stopSinePlayback();
         RenviLiaRepository earReceiver = earRepository;
-        ((AudioManager)earReceiver.audioManager).abandonAudioFocusRequest((android.media.AudioFocusRequest)earReceiver.focusRequest);
+        ((AudioManager)earReceiver.effects).abandonAudioFocusRequest((android.media.AudioFocusRequest)earReceiver.gson);
         earReceiver.pauseVolume();
         NoiseDetectState noiseDetectRunnable = noiseDetectState;
         if (noiseDetectRunnable.running) {
@@ -737,7 +737,7 @@ public class RenviLiaTestActivity extends HumanBaseActivity implements View.OnCl
             synchronized (noiseDetectRunnable.lock) {
                 NoiseRecordThread noiseRecordThread = noiseDetectRunnable.recordThread;
                 if (noiseRecordThread != null) {
-                    noiseRecordThread.stopRecording();
+                    noiseRecordThread.close();
                     noiseDetectRunnable.recordThread = null;
                 }
             }
@@ -754,10 +754,10 @@ public class RenviLiaTestActivity extends HumanBaseActivity implements View.OnCl
         // 1 is AudioManager.AUDIOFOCUS_REQUEST_GRANTED. The repository's own message is sent only
         // when focus was granted.
         if (1 == 
-            ((AudioManager)earReceiver.audioManager).requestAudioFocus((android.media.AudioFocusRequest)earReceiver.focusRequest)
+            ((AudioManager)earReceiver.effects).requestAudioFocus((android.media.AudioFocusRequest)earReceiver.gson)
             ) {
             TwsLogUtils.logVerbose("VolumeGuard", "request AUDIOFOCUS_REQUEST_GRANTED");
-            ((Handler) earReceiver.handler).sendEmptyMessageDelayed(101, 100L);
+            ((Handler) earReceiver.context).sendEmptyMessageDelayed(101, 100L);
         }
         NoiseDetectState noiseDetectRunnable = noiseDetectState;
         // Restarts the recorder only if pauseTest stopped it, so repeated resumes never create a

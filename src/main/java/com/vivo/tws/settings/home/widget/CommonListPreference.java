@@ -78,7 +78,7 @@ public class CommonListPreference extends ListPreference {
                 return;
             }
             this.popupHelper = new ListPopupView(context);
-            this.popupHelper.itemSelectedListener = new s_2(15, this);
+            this.popupHelper.tabSelectionListener = new s_2(15, this);
         }
         v1 = TextUtils.equals("audio_effect", getKey()) && !isSupportCustomizedSound() || TextUtils.equals("recording_mode", getKey());
     }

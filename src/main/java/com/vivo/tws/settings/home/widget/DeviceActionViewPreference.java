@@ -124,7 +124,7 @@ public class DeviceActionViewPreference extends Preference implements View.OnCli
                     strFormat = context.getString(2131822271, bluetoothDeviceName);
                 }
                 VDialog oldDialog = this.pairDialog;
-                Intent defaultIntent = DialogUtils.defaultIntent;
+                Intent defaultIntent = DialogUtils.networkSettingsIntent;
                 // A pair dialog still showing is dismissed first so only one is on screen;
                 // pairDialog then points to the new one.
                 if (oldDialog != null && oldDialog.isShowing()) {
@@ -142,7 +142,7 @@ public class DeviceActionViewPreference extends Preference implements View.OnCli
                 return;
             }
             TwsLogUtils.logInfo(TAG, "unpairDialog onClickConnectButton dongle");
-            HomePresenter homePresenter = (HomePresenter) this.connectAction.payload;
+            HomePresenter homePresenter = (HomePresenter) this.connectAction.target;
             if (homePresenter != null) {
                 homePresenter.onClickUnpairButton(zEquals);
                 return;
@@ -170,7 +170,7 @@ public class DeviceActionViewPreference extends Preference implements View.OnCli
             this.isPreferenceDeviceConnecting = true;
             MultiTypeHolder multiTypeHolder = this.connectAction;
             if (multiTypeHolder != null) {
-                multiTypeHolder.perform();
+                multiTypeHolder.onConnectButtonClick();
             }
         }
     }
@@ -236,7 +236,7 @@ public class DeviceActionViewPreference extends Preference implements View.OnCli
         if (deviceConnectionMonitor2 != null) {
             HomePresenter homePresenter = deviceConnectionMonitor2.presenter;
             if (homePresenter != null) {
-                zIsDongleDevice = homePresenter.getDeviceInfo().isDongleDevice();
+                zIsDongleDevice = homePresenter.getHomeDeviceBean2().isDongleDevice();
             }
             // Dongle devices only offer the single connect button
             if (zIsDongleDevice) {

@@ -123,7 +123,7 @@ public class TemperaturePreference extends Preference implements TemperatureView
      * the row rebinds in its default state.
      */
     @Override
-    public final void onDetach() {
+    public final void onDetached() {
         TemperaturePresenter presenter1 = this.presenter;
         if (presenter1 != null) {
             presenter1.detach();
@@ -436,14 +436,14 @@ public class TemperaturePreference extends Preference implements TemperatureView
                     timeText = context.getResources().getQuantityString(2131689487, hours, hours);
                 } else {
                     // The shared calendar is reused. Each value is read only after setTimeInMillis
-                    // and then truncateToDay, and yesterday is one date step back from today.
-                    Calendar calendar = TimeFormatUtils.CALENDAR;
+                    // and then setToEndOfDay, and yesterday is one date step back from today.
+                    Calendar calendar = TimeFormatUtils.calendar;
                     calendar.setTimeInMillis(timestamp);
-                    TimeFormatUtils.truncateToDay();
+                    TimeFormatUtils.setToEndOfDay();
                     int measureYear = calendar.get(Calendar.YEAR);
                     long measureDay = calendar.getTimeInMillis();
                     calendar.setTimeInMillis(currentTimeMillis);
-                    TimeFormatUtils.truncateToDay();
+                    TimeFormatUtils.setToEndOfDay();
                     int currentYear = calendar.get(Calendar.YEAR);
                     long today = calendar.getTimeInMillis();
                     calendar.add(Calendar.DATE, -1);

@@ -37,7 +37,7 @@ import common.CommonUtils;
 import app.compat.AnimationUtils2;
 import app.compat.ResUtils;
 import app.compat.ViewUtils;
-import config.TitleConfig;
+import content.ContentHolder;
 import core.AppContextHolder;
 import app.delegate2.DelegatingHandler;
 import app.dispatch.MultiTargetHandler;
@@ -147,7 +147,7 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
         this.noiseReductionMode = 0;
         this.context = context;
         setLayoutResource(R.layout.preference_vivo_noise_reduction);
-        P(false);
+        setPersistent(false);
         CommonUtils.getInstance();
         if (ViewUtils.isVersion15OrAbove()) {
             this.selectedColor = context.getColor(R.color.tws_ui_ear_touch_mode_normal_color_new_lightblue);
@@ -172,13 +172,13 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
      * The map holds exactly two entries.
      */
     public static void notifyPreferenceChange(VivoNoiseReductionPreference vivoNoiseReductionPreference, int mode, int noiseReductionTag, int garraRoTag, int extra) {
-        if (vivoNoiseReductionPreference.g0 != null) {
+        if (vivoNoiseReductionPreference.getOnPreferenceChangeListener() != null) {
             TwsLogUtils.logInfo("VivoNoiseReductionPreference", "onListItemClick onPreferenceChange noiseReductionTag == " + noiseReductionTag + " , garraRoTag = " + garraRoTag);
             int[] iArr = new int[]{mode, noiseReductionTag, garraRoTag};
             HashMap hashMap = new HashMap(2);
             hashMap.put("payload", iArr);
             hashMap.put("dismissReason", extra);
-            vivoNoiseReductionPreference.g0.f(vivoNoiseReductionPreference, hashMap);
+            vivoNoiseReductionPreference.getOnPreferenceChangeListener().onPreferenceChange(vivoNoiseReductionPreference, hashMap);
         }
     }
 
@@ -565,7 +565,7 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
         if (z) {
             textView.setTextColor(this.selectedColor);
             imageView.setColorFilter(this.selectedIconColor);
-            imageView2.setColorFilter(k() ? this.selectedColor : this.selectedIndicatorColor);
+            imageView2.setColorFilter(isEnabled() ? this.selectedColor : this.selectedIndicatorColor);
         } else {
             textView.setTextColor(this.unselectColor);
             imageView.setColorFilter(this.unselectColor);
@@ -643,11 +643,11 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
                         TwsLogUtils.logInfo("VivoNoiseReductionPreference", "showGarraRoAlert");
                         String string = context.getString(R.string.vivo_tws_transparent_model_original_subtitle);
                         noiseListBottomDialog.title = string;
-                        if (noiseListBottomDialog.sheetDialog != null && !TextUtils.isEmpty(string)) {
-                            BottomSheetDialog sheetDialog = noiseListBottomDialog.sheetDialog;
+                        if (noiseListBottomDialog.bottomSheetDialog != null && !TextUtils.isEmpty(string)) {
+                            BottomSheetDialog sheetDialog = noiseListBottomDialog.bottomSheetDialog;
                             String text = string.toString();
-                            TitleConfig titleConfig = sheetDialog.titleConfig;
-                            titleConfig.text = text;
+                            ContentHolder titleConfig = sheetDialog.contentHolder;
+                            titleConfig.title = text;
                             titleConfig.gravity = 17;
                         }
                         noiseListBottomDialog.setNoiseList(getGarraRoList());
@@ -678,11 +678,11 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
                     TwsLogUtils.logInfo("VivoNoiseReductionPreference", "showNoiseReductionAlert");
                     String string = context.getString(2131822407);
                     noiseListBottomDialog2.title = string;
-                    if (noiseListBottomDialog2.sheetDialog != null && !TextUtils.isEmpty(string)) {
-                        BottomSheetDialog sheetDialog = noiseListBottomDialog2.sheetDialog;
+                    if (noiseListBottomDialog2.bottomSheetDialog != null && !TextUtils.isEmpty(string)) {
+                        BottomSheetDialog sheetDialog = noiseListBottomDialog2.bottomSheetDialog;
                         String text = string.toString();
-                        TitleConfig titleConfig = sheetDialog.titleConfig;
-                        titleConfig.text = text;
+                        ContentHolder titleConfig = sheetDialog.contentHolder;
+                        titleConfig.title = text;
                         titleConfig.gravity = 17;
                     }
                     noiseListBottomDialog2.setNoiseList(getNoiseReductionList());
@@ -906,8 +906,8 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
     }
 
     @Override // androidx.preference.z_2
-    public final void s(PreferenceViewHolder holder) {
-        super.s(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         Context context = this.context;
         if (context != null) {
             TwsLogUtils.logInfo("VivoNoiseReductionPreference", "onBindView(). RingerModePreference, mRingerMode = " + this.currentMode);
@@ -1043,7 +1043,7 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
                     noiseListBottomDialog2.reset();
                 }
             }
-            if (k()) {
+            if (isEnabled()) {
                 setItemsAlpha(1.0f);
             } else {
                 setItemsAlpha(0.3f);

@@ -112,7 +112,7 @@ public class DefaultPolicy implements UpgradePolicyInterface {
       mEarbudStatus = mService.bleHelper.getEarbudStatus();
       // 设置当前的通话状态
       mIsCalling =
-          mService.earbudConnectionManager.headsetHelper.isHeadsetAudioConnected(mService.earbudConnectionManager.device);
+          mService.earbudConnectionManager.mProfileHelper.isHeadsetAudioConnected(mService.earbudConnectionManager.mConnectedDevice);
     }
   }
 
@@ -263,8 +263,8 @@ public class DefaultPolicy implements UpgradePolicyInterface {
   public boolean shouldSwitchGaiaForUpgrade() {
     VivoAdapterService service = VivoAdapterService.getInstance();
     boolean isLastDigitOdd = false;
-    if (service != null && service.earbudConnectionManager != null && service.earbudConnectionManager.device != null) {
-      String mac = service.earbudConnectionManager.device.getAddress();
+    if (service != null && service.earbudConnectionManager != null && service.earbudConnectionManager.mConnectedDevice != null) {
+      String mac = service.earbudConnectionManager.mConnectedDevice.getAddress();
       isLastDigitOdd = AddressUtils.isLastDigitOdd(mac);
     }
     if (isLastDigitOdd) {
@@ -665,7 +665,7 @@ public class DefaultPolicy implements UpgradePolicyInterface {
               mPolicyListener.handleInstallError(new UpgradeError(111));
               return;
             }
-            final BluetoothDevice device = mService.earbudConnectionManager.device;
+            final BluetoothDevice device = mService.earbudConnectionManager.mConnectedDevice;
             // An error while still connected is reported as 111.
             if (device != null
                 && mService.earbudConnectionManager.connectionStateHolder.getConnectionState()

@@ -170,7 +170,7 @@ public class Tws1Policy extends DefaultPolicy {
         VivoAdapterService service = VivoAdapterService.getInstance();
         // With no service or gateway this counts as even. On odd, a pending left update goes ahead
         // directly and a right-only update needs a switch. On even, the roles are reversed.
-        if ((service != null && service.earbudConnectionManager.gateway != null ? AddressUtils.isLastDigitOdd(service.earbudConnectionManager.gateway.getAddress()) : false)) {
+        if ((service != null && service.earbudConnectionManager.mConnectedDevice != null ? AddressUtils.isLastDigitOdd(service.earbudConnectionManager.mConnectedDevice.getAddress()) : false)) {
             if ((this.mControlInfo.getUpgradeFlag() & 1) > 0) {
                 EarUtils.logInfo(TAG, "startUpgradeExt: start update left", "");
             } else if ((this.mControlInfo.getUpgradeFlag() & 2) > 0) {
@@ -194,9 +194,9 @@ public class Tws1Policy extends DefaultPolicy {
             switched = false;
         } else {
             switched = true;
-            // Removing this listener is the switch itself. The upgrade resumes from
+            // Reconnecting RFCOMM to the peer is the switch itself. The upgrade resumes from
             // onEarbudStatusEvent once info from the earbud arrives.
-            service.earbudConnectionManager.removeListener(service.bleHelper.getDevice());
+            service.earbudConnectionManager.reconnectRfcomm(service.bleHelper.getPeerDevice());
         }
         return switched;
     }

@@ -48,8 +48,8 @@ public class Tws2Policy extends DefaultPolicy {
         VivoAdapterService adapterService = VivoAdapterService.getInstance();
         if(adapterService != null){
             EarbudConnectionManager connectionManager = adapterService.earbudConnectionManager;
-            BluetoothProfileHelper profileHelper = connectionManager.profileHelper;
-            mIsInCalling =  profileHelper != null &&profileHelper.isHeadsetAudioConnected(connectionManager.earbudMac);
+            BluetoothProfileHelper profileHelper = connectionManager.mProfileHelper;
+            mIsInCalling =  profileHelper != null &&profileHelper.isHeadsetAudioConnected(connectionManager.mConnectedDevice);
         }
     }
 
@@ -201,7 +201,7 @@ public class Tws2Policy extends DefaultPolicy {
             if (service != null) {
                 EarbudConnectionManager connectionManager = service.earbudConnectionManager;
                 // Media audio is dropped before the transfer, but only for user-facing modes.
-                connectionManager.profileHelper.disconnectA2dpProfile(connectionManager.earbudMac);
+                connectionManager.mProfileHelper.disconnectA2dpProfile(connectionManager.mConnectedDevice);
             }
         }
 

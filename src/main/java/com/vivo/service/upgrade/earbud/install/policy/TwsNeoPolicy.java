@@ -40,8 +40,8 @@ public class TwsNeoPolicy extends DefaultPolicy {
         VivoAdapterService adapterService = VivoAdapterService.getInstance();
         if(adapterService != null){
             EarbudConnectionManager earbudConnectionManager = adapterService.earbudConnectionManager;
-            BluetoothProfileHelper profileHelper = earbudConnectionManager.profileHelper;
-            mIsInCalling =  profileHelper != null && profileHelper.isHeadsetAudioConnected(earbudConnectionManager.earbudMac);
+            BluetoothProfileHelper profileHelper = earbudConnectionManager.mProfileHelper;
+            mIsInCalling =  profileHelper != null && profileHelper.isHeadsetAudioConnected(earbudConnectionManager.mConnectedDevice);
         }
     }
 
@@ -159,7 +159,7 @@ public class TwsNeoPolicy extends DefaultPolicy {
         if (mControlInfo.getUpgradeMode() == UpgradeMode.FOREGROUND.value()) {
             if (service != null) {
                 EarbudConnectionManager earbudConnectionManager = service.earbudConnectionManager;
-                earbudConnectionManager.profileHelper.disconnectA2dpProfile(earbudConnectionManager.earbudMac);
+                earbudConnectionManager.mProfileHelper.disconnectA2dpProfile(earbudConnectionManager.mConnectedDevice);
             }
         }
         // Here the earphone mode is set on every start, not on a resume point.
