@@ -48,6 +48,15 @@ public final class SpringForce2 {
         firstStageDuration = Long.MAX_VALUE;
     }
 
+    /**
+     * Duration (the response, in seconds) and bounce: bounce 0 is critically damped, a positive
+     * bounce lowers the damping ratio to 1 - bounce, a negative one raises it to 1 / (1 + bounce).
+     */
+    public final void setDurationAndBounce(float durationSeconds, float bounce) {
+        float damping = bounce >= 0 ? 1.0f - bounce : 1.0f / (1.0f + bounce);
+        configure2(damping, durationSeconds);
+    }
+
     public final SpringForce2 configure(float dampingRatio, float response) {
         configure2(dampingRatio, response);
         return this;

@@ -934,9 +934,9 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
                 prefHelper.touchOperationPre.h0 = boundPresenter;
                 prefHelper.audioEffectPre.h0 = boundPresenter;
                 prefHelper.personalizedThemePre.h0 = boundPresenter;
-                prefHelper.lowLatencyGamingPre.g0 = boundPresenter;
-                prefHelper.selfSpeechPre.g0 = boundPresenter;
-                prefHelper.talkbackPre.g0 = boundPresenter;
+                prefHelper.lowLatencyGamingPre.setOnPreferenceChangeListener(boundPresenter);
+                prefHelper.selfSpeechPre.setOnPreferenceChangeListener(boundPresenter);
+                prefHelper.talkbackPre.setOnPreferenceChangeListener(boundPresenter);
                 prefHelper.versionUpgradePre.h0 = boundPresenter;
                 prefHelper.findEarphonePre.h0 = boundPresenter;
                 prefHelper.featuresIntroducePre.h0 = boundPresenter;
@@ -948,16 +948,16 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
                 temperaturePre.statusListener = boundPresenter;
                 temperaturePre.clickListener = boundPresenter;
                 prefHelper.newExperiencePre.h0 = boundPresenter;
-                noisePre.g0 = boundPresenter;
+                noisePre.setOnPreferenceChangeListener(boundPresenter);
                 noisePre.setListener(boundPresenter);
                 NoiseTabGroupView tabGroupView = noisePre.getTabGroupView();
                 if (tabGroupView != null) {
                     tabGroupView.setModeChangeListener(boundPresenter);
                     tabGroupView.setPreference(noisePre);
                 }
-                prefHelper.soundControlPre.g0 = boundPresenter;
-                prefHelper.audioEffectPre.g0 = boundPresenter;
-                prefHelper.quickVoicePre.g0 = boundPresenter;
+                prefHelper.soundControlPre.setOnPreferenceChangeListener(boundPresenter);
+                prefHelper.audioEffectPre.setOnPreferenceChangeListener(boundPresenter);
+                prefHelper.quickVoicePre.setOnPreferenceChangeListener(boundPresenter);
                 prefHelper.zendeDex3dPre.h0 = boundPresenter;
                 prefHelper.zendeDexPre.h0 = boundPresenter;
                 // The find network switch waits through SwitchWaitListener before it applies a

@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.BaseInterpolator;
 import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.PathInterpolator;
 
@@ -22,11 +23,14 @@ public class SnapSmoothScroller extends e0_2 {
     public final DecelerateInterpolator decelerateInterpolator;
     public final DisplayMetrics displayMetrics;
     public final BaseInterpolator interpolator;
+    // Set by the caller for the highlight scroll; mode 1 uses it in place of its linear one.
+    public Interpolator interpolator2;
     public float millisPerPixel;
     public final int mode;
     public int pendingDx;
     public int pendingDy;
     public boolean scaleComputed;
+    public boolean reversed;
     public PointF targetVector;
 
     /**
@@ -142,7 +146,7 @@ public class SnapSmoothScroller extends e0_2 {
                     // At 480 dpi, 10000 * 25 / 480 = 520.8, rounded up to 521 ms, then scaled to
                     // 625 ms below.
                     int time = calculateTimeForScrolling(10000);
-                    action.b((int) (((float) this.pendingDx) * 1.2f), (int) (((float) this.pendingDy) * 1.2f), (int) (((float) time) * 1.2f), (LinearInterpolator) this.interpolator);
+                    action.b((int) (((float) this.pendingDx) * 1.2f), (int) (((float) this.pendingDy) * 1.2f), (int) (((float) time) * 1.2f), this.interpolator2 != null ? this.interpolator2 : (LinearInterpolator) this.interpolator);
                     return;
                 }
             }

@@ -42,7 +42,7 @@ class m_2(val b: Any?, val a: Int, val c: Any?) : LifecycleEventObserver {
             // Runs the callbacks registered for this event and for ON_ANY.
             2 -> (c as ClassesInfoCache.CallbackInfo).invokeCallbacks(source, event, b)
             else -> if (event == Lifecycle.Event.ON_DESTROY) {
-                (b as Handler).removeCallbacks(c as androidx.core.widget.b_2)
+                (b as Handler).removeCallbacks(c as Runnable)
                 // After ON_DESTROY the pending runnable is dropped and this observer receives no
                 // further events.
                 source.lifecycle.removeObserver(this)

@@ -225,6 +225,10 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
         @JvmStatic
         fun isLowEndDevice(availableMemoryGb: Float): Boolean = com.bumptech.glide.e_2.F() && availableMemoryGb <= 6.0f
 
+        /** The merged ROM version is below 16. */
+        @JvmStatic
+        fun isLessThanRom16(romVersion: Float): Boolean = romVersion < 16.0f
+
         /**
          * deviceType is cached across calls. The sentinel "unknown" marks a failed or null lookup,
          * and from then on every query returns false without asking again. A blank value causes a
@@ -376,6 +380,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             Log.v(buildLogTag("MiroZo"), msg)
         }
 
+        @JvmStatic
         val isDomesticVersion: Boolean
             get() {
                 if (domesticCache == null) {
@@ -384,6 +389,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
                 return domesticCache!!
             }
 
+        @JvmStatic
         val isPadDevice: Boolean
             get() = isDeviceType("tablet") || !com.bumptech.glide.e_2.F()
 

@@ -12,7 +12,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.icu.text.DateFormat;
 import android.icu.text.DateIntervalFormat;
-import android.icu.util.Calendar;
 import android.icu.util.DateInterval;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -33,6 +32,7 @@ import com.vivo.tws.settings.temperature.TemDetailActivity;
 import java.text.FieldPosition;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -453,8 +453,8 @@ public abstract class AbstractBarChartView extends View {
                             activity.selectedUnitView.setVisibility(View.GONE);
                         } else {
                             TextView valueText = activity.selectedValueText;
-                            String text = TemDetailActivity.formatValue(activity.numberFormat.format(avg));
-                            valueText.setText(TemDetailActivity.withUnit(activity.selectedUnitView, text));
+                            String text = TemDetailActivity.formatTemperature(activity.decimalFormat.format(avg));
+                            valueText.setText(TemDetailActivity.showCelsiusUnit(activity.selectedUnitView, text));
                         }
                         TextView timeView = activity.selectedTimeText;
                         long timeStamp = colData.timeStamp;
@@ -495,7 +495,7 @@ public abstract class AbstractBarChartView extends View {
                             activity.selectedTypeText.setText(2131822145);
                         }
                     }
-                    activity.tipView.post(new TipPositionRunnable(activity, centerX));
+                    activity.viewDividerBottom.post(new TipPositionRunnable(activity, centerX));
                 }
             }
         }
@@ -637,8 +637,8 @@ public abstract class AbstractBarChartView extends View {
             this.selectedIndex = -1;
             if (this.columnSelectListener != null) {
                 TemDetailActivity activity = (TemDetailActivity) this.columnSelectListener;
-                activity.summaryLayout.setVisibility(View.VISIBLE);
-                activity.tipView.setVisibility(View.INVISIBLE);
+                activity.viewDividerTop.setVisibility(View.VISIBLE);
+                activity.viewDividerBottom.setVisibility(View.INVISIBLE);
             }
 
             this.requestLayout();
@@ -690,7 +690,7 @@ public abstract class AbstractBarChartView extends View {
             boolean isFirstPage = targetIndex == 0;
             boolean isLastPage = targetIndex == entryCount - this.visibleCount;
             TemDetailActivity activity = (TemDetailActivity) this.columnSelectListener;
-            NumberFormat numberFormat = activity.numberFormat;
+            NumberFormat numberFormat = activity.decimalFormat;
             TwsLogUtils.logDebug("TemDetailActivity", "onPageShown shownList: " + shownList + ", isFirstPage: " + isFirstPage + ", isLastPage: " + isLastPage);
             if (shownList != null && shownList.size() > 0) {
                 Object first = shownList.get(0);
@@ -698,7 +698,7 @@ public abstract class AbstractBarChartView extends View {
                 if (first instanceof ColumnData) {
                     startTimestamp = ((ColumnData) first).timeStamp;
                     // Stored one millisecond before the first column's time.
-                    activity.pageStartTimes.put(activity.currentPeriod, startTimestamp - 1L);
+                    activity.lastTimestamps.put(activity.currentMode, startTimestamp - 1L);
                 } else {
                     startTimestamp = 0L;
                 }
@@ -739,8 +739,8 @@ public abstract class AbstractBarChartView extends View {
                         activity.summaryUnitView.setVisibility(View.GONE);
                     } else {
                         TextView valueText = activity.summaryValueText;
-                        String text = TemDetailActivity.formatValue(numberFormat.format(sum / count));
-                        valueText.setText(TemDetailActivity.withUnit(activity.summaryUnitView, text));
+                        String text = TemDetailActivity.formatTemperature(numberFormat.format(sum / count));
+                        valueText.setText(TemDetailActivity.showCelsiusUnit(activity.summaryUnitView, text));
                     }
                 } else {
                     activity.summaryTitleText.setText(2131822153);
@@ -748,8 +748,8 @@ public abstract class AbstractBarChartView extends View {
                         activity.summaryValueText.setText(2131822152);
                         activity.summaryUnitView.setVisibility(View.GONE);
                     } else {
-                        String text = TemDetailActivity.formatValue(numberFormat.format(min)) + "-" + TemDetailActivity.formatValue(numberFormat.format(max));
-                        activity.summaryValueText.setText(TemDetailActivity.withUnit(activity.summaryUnitView, text));
+                        String text = TemDetailActivity.formatTemperature(numberFormat.format(min)) + "-" + TemDetailActivity.formatTemperature(numberFormat.format(max));
+                        activity.summaryValueText.setText(TemDetailActivity.showCelsiusUnit(activity.summaryUnitView, text));
                     }
                 }
                 TextView timeView = activity.summaryTimeText;
@@ -823,8 +823,8 @@ public abstract class AbstractBarChartView extends View {
                     activity.avgValueText.setText("--");
                     activity.rangeValueText.setText("--");
                 } else {
-                    activity.avgValueText.setText(TemDetailActivity.formatValue(numberFormat.format(sum / count)));
-                    String rangeText = TemDetailActivity.formatValue(numberFormat.format(min)) + "-" + TemDetailActivity.formatValue(numberFormat.format(max));
+                    activity.avgValueText.setText(TemDetailActivity.formatTemperature(numberFormat.format(sum / count)));
+                    String rangeText = TemDetailActivity.formatTemperature(numberFormat.format(min)) + "-" + TemDetailActivity.formatTemperature(numberFormat.format(max));
                     activity.rangeValueText.setText(rangeText);
                 }
             }

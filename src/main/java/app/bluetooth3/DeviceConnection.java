@@ -1,5 +1,6 @@
 package app.bluetooth3;
 
+import android.bluetooth.BluetoothCodecConfig;
 import android.bluetooth.BluetoothCodecStatus;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
@@ -167,6 +168,45 @@ public final class DeviceConnection {
     public boolean isHqAudioConnected() {
         A2dpProfile a2dp = getA2dpProfile();
         return isA2dpConnected() && a2dp.supportsHighQualityAudio(device);
+    }
+
+    /**
+     * The earbuds' optional (high quality) codec is switched on. The stored preference (1 on,
+     * 0 off) decides; with none stored (-1), a disconnected device that supports it counts as on,
+     * otherwise the current codec must not be the mandatory one.
+     */
+    public boolean isHighQualityEnabled() {
+        A2dpProfile a2dp = getA2dpProfile();
+        if (a2dp == null || a2dp.a2dp == null) {
+            return false;
+        }
+        int enabled;
+        try {
+            enabled = (Integer) a2dp.a2dp.getClass().getMethod("getOptionalCodecsEnabled", BluetoothDevice.class).invoke(a2dp.a2dp, device);
+        } catch (Exception e) {
+            try {
+                enabled = (Integer) a2dp.a2dp.getClass().getMethod("isOptionalCodecsEnabled", BluetoothDevice.class).invoke(a2dp.a2dp, device);
+            } catch (Exception e2) {
+                TwsLogUtils.logDebugWithThrowable("CachedBluetoothDevice", "isHighQualityEnabled", e2);
+                enabled = -1;
+            }
+        }
+        if (enabled != -1) {
+            return enabled == 1;
+        }
+        if (a2dp.getConnectionState(device) != BluetoothProfile.STATE_CONNECTED && a2dp.supportsHighQualityAudio(device)) {
+            return true;
+        }
+        BluetoothCodecConfig config = a2dp.getCodecConfig(device);
+        if (config == null) {
+            return false;
+        }
+        try {
+            return !(Boolean) config.getClass().getMethod("isMandatoryCodec").invoke(config);
+        } catch (Exception e) {
+            TwsLogUtils.logDebugWithThrowable("CachedBluetoothDevice", "isHighQualityEnabled", e);
+            return false;
+        }
     }
 
     /** The remote control of the connection sets the volume on the earbuds themselves. */

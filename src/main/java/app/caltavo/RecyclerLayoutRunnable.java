@@ -29,7 +29,7 @@ public final class RecyclerLayoutRunnable implements Runnable {
         switch (i) {
             case 0:
                 l_2.b("VRecyclerView", "onLayout filterBreakPoint");
-                vRecyclerView.g(-2, null, null);
+                vRecyclerView.onConfigurationChanged2(-2, null, null);
                 return;
             default:
                 View view = vRecyclerView.highlightedChild;

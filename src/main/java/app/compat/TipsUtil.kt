@@ -63,6 +63,7 @@ object TipsUtil {
      * @param departmentTipsId 功能对应的ID
      * @return 是否成功跳转
      */
+    @JvmStatic
     fun jumpToTips2(context: Context, departmentTipsId: Int): Boolean {
         // Zero or negative ids return false before the SDK is touched.
         if (departmentTipsId <= 0) {

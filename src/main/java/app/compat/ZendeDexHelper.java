@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioFeatures;
 
 import appcontext.AppContextHolder;
+import com.vivo.tws.bean.EarbudSettings;
 import devicemodellog.DeviceModelLogger;
 import logutil.TwsLogUtils;
 
@@ -89,5 +90,20 @@ public final class ZendeDexHelper {
             }
         }
         return false;
+    }
+
+    /**
+     * The set_spatial_audio argument for the device at address: the option alone, or
+     * "option,spatialMode" when the earbud reports a spatial mode (a negative one means none).
+     */
+    public static String buildZendeDexArgs(String address, int option, EarbudSettings settings) {
+        StringBuffer args = new StringBuffer();
+        args.append(option);
+        int spatialMode = settings.getSpatialMode();
+        if (spatialMode >= 0) {
+            args.append(",");
+            args.append(spatialMode);
+        }
+        return args.toString();
     }
 }

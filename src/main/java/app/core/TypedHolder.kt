@@ -123,6 +123,7 @@ class TypedHolder(
 
         // An empty list returns normally. Otherwise the exception is built from an iterator that
         // is still positioned at the first element.
+        @JvmStatic
         fun <E> throwIfNotEmpty(list: List<E>) {
             val iterator = list.iterator()
             if (iterator.hasNext()) {

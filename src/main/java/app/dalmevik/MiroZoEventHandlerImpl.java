@@ -12,7 +12,7 @@ import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 import device2.TwsUtils;
 import app.gesture.ParamTable;
 import logging.LogPrinter;
-import strategy.LightStrategy;
+import effect.LightStrategy;
 import mirozo.MiroZoConfig;
 
 import java.lang.ref.WeakReference;

@@ -60,7 +60,7 @@ public final class DebugIpcClient {
         }
         Context context = (Context) this.contextRef.get();
         if (context == null) {
-            DeviceHelper.logWarning("debugIpcClient", "doBind: context was GC'd (WeakReference cleared), stop reconnect");
+            DeviceHelper.logWarn("debugIpcClient", "doBind: context was GC'd (WeakReference cleared), stop reconnect");
             this.stopped = true;
             return;
         }
@@ -71,7 +71,7 @@ public final class DebugIpcClient {
             // Flag 1 is BIND_AUTO_CREATE. A false result or an exception schedules another attempt
             // after 5 s, repeating until a bind succeeds or the client stops.
             if (!context.bindService(intent, this.serviceConnection, 1)) {
-                DeviceHelper.logWarning("debugIpcClient", "bindService returned false, IpcHubService may not be installed");
+                DeviceHelper.logWarn("debugIpcClient", "bindService returned false, IpcHubService may not be installed");
                 this.handler.postDelayed(new BindRetryTask(this, 0), 5000L);
             }
         } catch (Exception e) {
@@ -98,7 +98,7 @@ public final class DebugIpcClient {
         try {
             messenger.send(message);
         } catch (RemoteException e) {
-            DeviceHelper.logWarning("debugIpcClient", "send failed, hub may be dead");
+            DeviceHelper.logWarn("debugIpcClient", "send failed, hub may be dead");
             // Clearing the hub turns later sends into no-ops until it is set again.
             this.hub = null;
         }

@@ -71,7 +71,7 @@ public final class DebugParamRegistry {
                     listener.onEvent(param.effectOpId, parseInts(value));
                     return true;
                 default:
-                    DeviceHelper.logWarning("debugParamRegistry", "applyParamViaOnDebug: unknown type=" + type);
+                    DeviceHelper.logWarn("debugParamRegistry", "applyParamViaOnDebug: unknown type=" + type);
                     return false;
             }
         } catch (Exception e) {

@@ -85,7 +85,7 @@ public final class DebugParamRegistry2 {
                 // The first declaration of a key wins, so a superclass field shadows a subclass
                 // field with the same key.
                 if (params.containsKey(key)) {
-                    DeviceHelper.logWarning("debugParamRegistry",
+                    DeviceHelper.logWarn("debugParamRegistry",
                         StringUtils2.builderOf("duplicate DebugParam key=", key, " in ")
                             .append(klass.getSimpleName()).append(", skipped").toString());
                     continue;

@@ -49,7 +49,7 @@ public final class ParamUpdate implements Runnable {
             boolean success = false;
             DebugParamRegistry2 entry = reg.effects.get(effectId);
             if (entry == null) {
-                DeviceHelper.logWarning("debugParamRegistry", "setParam: live instance gone, sticky-only effectId=" + effectId
+                DeviceHelper.logWarn("debugParamRegistry", "setParam: live instance gone, sticky-only effectId=" + effectId
                         + " (will apply to next instance via sticky)");
             } else {
                 ParamListener receiver = entry.getFirstOwner();
@@ -57,11 +57,11 @@ public final class ParamUpdate implements Runnable {
                     // The entry is dropped once its owner is gone, so later lookups take the
                     // missing-instance path.
                     reg.effects.remove(effectId);
-                    DeviceHelper.logWarning("debugParamRegistry", "setParam: receiver GC'd, sticky-only effectId=" + effectId);
+                    DeviceHelper.logWarn("debugParamRegistry", "setParam: receiver GC'd, sticky-only effectId=" + effectId);
                 } else {
                     ParamTarget target = entry.params.get(key);
                     if (target == null) {
-                        DeviceHelper.logWarning("debugParamRegistry", "setParam: key not found=" + key + " in effectId=" + effectId);
+                        DeviceHelper.logWarn("debugParamRegistry", "setParam: key not found=" + key + " in effectId=" + effectId);
                     } else {
                         ParamMember member = target.accessor;
                         if (member == null) {
@@ -97,7 +97,7 @@ public final class ParamUpdate implements Runnable {
             ((DebugIpcClient) ctx.primary).sendJson(paramChangedJson);
             // The paramChanged message above is sent on every path, including failures.
             if (!success)
-                DeviceHelper.logWarning("effectDebugRouter", "setEffectParam failed: effectId=" + effectId + " key=" + key);
+                DeviceHelper.logWarn("effectDebugRouter", "setEffectParam failed: effectId=" + effectId + " key=" + key);
         } else {
             // setClassParam
             DebugParamRegistry reg = DebugParamRegistry.getInstance();

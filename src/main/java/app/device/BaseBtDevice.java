@@ -93,12 +93,13 @@ public abstract class BaseBtDevice implements BtDevice, ConnectionListener, List
      * Updates the internal {@link #state} and posts a {@link ConnectionEvent} while a client exists.
      */
     @Override
-    public void onConnectionStateChanged(ConnectionState state) {
+    public void onConnectionStateChanged(app.bluetooth5.ConnectionState state) {
         TwsLogUtils.logDebug("BtDeviceImpl", "onConnectionStateChanged() called with: state = [" + state + "]");
         // The state is written under this device's monitor, matching getState, and the event is
-        // posted after the monitor is released.
+        // posted after the monitor is released. The connection's state is kept as the device
+        // state of the same name.
         synchronized (this) {
-            this.state = state;
+            this.state = ConnectionState.valueOf(state.name());
         }
         if (client != null) {
             DeviceHelper.registerEventBus(new ConnectionEvent(client.link, state));
@@ -132,9 +133,9 @@ public abstract class BaseBtDevice implements BtDevice, ConnectionListener, List
             if (context != null) {
                 connection.context = context.getApplicationContext();
             }
-            if (connection.state != ConnectionState.CONNECTED) {
-                ConnectionState current = connection.state;
-                ConnectionState connecting = ConnectionState.CONNECTING;
+            if (connection.state != app.bluetooth5.ConnectionState.CONNECTED) {
+                app.bluetooth5.ConnectionState current = connection.state;
+                app.bluetooth5.ConnectionState connecting = app.bluetooth5.ConnectionState.CONNECTING;
                 // A call made while already connecting returns IN_PROGRESS without queuing a
                 // second connect task.
                 if (current == connecting) {
@@ -172,7 +173,7 @@ public abstract class BaseBtDevice implements BtDevice, ConnectionListener, List
     }
 
     @Override
-    public final void onUpdate(Packet packet) {
+    public final void onUpdate(protocol.Packet packet) {
         // Addressed packets are stamped with this device's address before being dispatched.
         if (packet instanceof AddressedPacket) {
             ((AddressedPacket) packet).setAddress(address);

@@ -7,7 +7,7 @@ import com.vivo.conn.device.init.GaiaRfcommInit;
 import app.bluetooth5.BtLink;
 import app.bluetooth5.BtLinkProfile;
 import app.bluetooth5.ConnectError;
-import link.ConnectionState;
+import app.bluetooth5.ConnectionState;
 import protocol.stream.StreamAnalyser;
 
 import java.util.List;

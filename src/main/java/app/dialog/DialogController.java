@@ -88,6 +88,9 @@ public final class DialogController {
     public boolean topScrollable;
     public boolean bottomScrollable;
     public boolean listenerAttached;
+    // List content height while scrollable, and the corner radius taken off it otherwise.
+    public int elevation;
+    public int cornerRadius;
     public boolean windowAttached;
     public boolean hasIcon;
     public boolean splitMode;
@@ -208,7 +211,7 @@ public final class DialogController {
                     this.window.setWindowAnimations(2131886863);
                     this.enterDuration = this.contextBridge.getResources().getInteger(2131427375);
                     this.exitDuration = this.contextBridge.getResources().getInteger(2131427376);
-                } else if (!DeviceHelper.isBrandDevice() || com.vivo.ai.skillkit.client.b_2.C(this.contextBridge) >= 14.0F) {
+                } else if (!DeviceHelper.isVivoBrand() || com.vivo.ai.skillkit.client.b_2.C(this.contextBridge) >= 14.0F) {
                     this.window.setWindowAnimations(2131886862);
                     this.enterDuration = this.contextBridge.getResources().getInteger(2131427374);
                     this.exitDuration = this.contextBridge.getResources().getInteger(2131427376);

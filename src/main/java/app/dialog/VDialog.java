@@ -470,7 +470,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
                                     if (!updateListeners.contains(progressHandler)) {
                                         updateListeners.add(progressHandler);
                                     }
-                                    ValueHolder listener = new ValueHolder(1, helper);
+                                    ValueHolder listener = new ValueHolder(1, helper.dialog);
                                     ArrayList endListeners = springAnimation.endListeners;
                                     if (!endListeners.contains(listener)) {
                                         endListeners.add(listener);

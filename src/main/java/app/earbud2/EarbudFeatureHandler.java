@@ -198,11 +198,11 @@ public final class EarbudFeatureHandler implements ProviderCallback, ResponseCal
 
     @Override // androidx.preference.y_2
     public CharSequence d(z_2 preference) {
-        ListPreference listPreference = (ListPreference) preference;
-        if (TextUtils.isEmpty(listPreference.c0())) {
-            return listPreference.c0.getString(2131821366);
+        ListPreference listPreference = (ListPreference) (androidx.preference.Preference) preference;
+        if (TextUtils.isEmpty(listPreference.getEntry())) {
+            return listPreference.getContext().getString(2131821366);
         }
-        return listPreference.c0();
+        return listPreference.getEntry();
     }
 
     @Override
@@ -345,7 +345,7 @@ public final class EarbudFeatureHandler implements ProviderCallback, ResponseCal
                     TwsLogUtils.logError("SmartUnlockHelper", "reportClickSmartUnlock failed cause null earInfo");
                     return;
                 } else {
-                    DeviceHelper.reportEventAsync("A102|10035", app.earbud3.EarUtils.buildCommonParams(simpleEarInfo));
+                    DeviceHelper.reportEvent("A102|10035", app.earbud3.EarUtils.buildCommonParams(simpleEarInfo));
                     return;
                 }
             } catch (Exception e) {

@@ -69,7 +69,7 @@ public final class AeEffect extends AbstractEffect {
         VideoCustomEffect videoCustomEffect = VideoCustomEffect.getInstance();
         videoCustomEffect.setFrameList(fragInfoList);
         videoCustomEffect.updateEffect(filterType, effectId);
-        videoCustomEffect.transitionTime = 0;
+        videoCustomEffect.transitionDurationMs = 0;
         videoCustomEffect.aspectMode = aspectMode;
         videoCustomEffect.renderFrame(base, from, width2, height);
         return 0;
@@ -82,7 +82,7 @@ public final class AeEffect extends AbstractEffect {
         videoCustomEffect.setFrameList(fragInfoList);
         videoCustomEffect.updateEffect(filterType, effectId);
         // Only the two-frame variant passes the transition duration.
-        videoCustomEffect.transitionTime = transitionDurationMs;
+        videoCustomEffect.transitionDurationMs = transitionDurationMs;
         videoCustomEffect.aspectMode = aspectMode;
         videoCustomEffect.renderFrame(base, from, to, width2, height);
     }

@@ -38,7 +38,7 @@ public final class ActivityUpdateRunnable implements Runnable {
             default:
                 // Clears the result text and the visibleResult flag but leaves the session
                 // running.
-                TextView textView = ((RalleLixActivity) presenter.presenterView).descriptionText;
+                TextView textView = ((RalleLixActivity) presenter.presenterView).mDescTv;
                 if (textView != null) {
                     textView.setText("");
                 }

@@ -78,7 +78,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 this.presenter.startLearning();
                 ralleLixPresenter.visibleResult = false;
                 Handler mainHandler = ralleLixPresenter.mainHandler;
-                RalleLixTask2 tipsTask = ralleLixPresenter.tipsTask;
+                RalleLixTask2 tipsTask = ralleLixPresenter.timeoutTask;
                 mainHandler.removeCallbacks(tipsTask);
                 this.presenter.mainHandler.postDelayed(tipsTask, 20000L);
                 break;

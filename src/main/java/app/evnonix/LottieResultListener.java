@@ -35,14 +35,14 @@ public final class LottieResultListener implements LottieListener {
                 TwsLogUtils.logInfo("RalleLixActivity", "bottomUrl:" + url + " result: " + bottomComposition);
                 // The bottom URL's composition goes to task action 1 (top view), posted through
                 // topVideoView; action 1 does the reverse.
-                bottomOwner.topVideoView.post(new LottieAnimationTask(bottomOwner, bottomComposition, 1));
+                bottomOwner.mTopVideoView.post(new LottieAnimationTask(bottomOwner, bottomComposition, 1));
                 return;
             case 1:
                 RalleLixActivity topOwner = (RalleLixActivity) payload;
                 com.airbnb.lottie.LottieComposition topComposition = (com.airbnb.lottie.LottieComposition) result;
                 int topState = RalleLixActivity.STATE_IDLE;
                 TwsLogUtils.logInfo("RalleLixActivity", "topUrl:" + url + " result: " + topComposition);
-                topOwner.bottomVideoView.post(new LottieAnimationTask(topOwner, topComposition, 0));
+                topOwner.mBottomVideoView.post(new LottieAnimationTask(topOwner, topComposition, 0));
                 return;
             default:
                 BitmapCallback bitmapCallback = (BitmapCallback) payload;

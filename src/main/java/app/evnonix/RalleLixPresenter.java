@@ -112,6 +112,10 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
      * True once a result has been dispatched for the current item. updateUI(false) clears it.
      */
     public boolean visibleResult;
+    /**
+     * Whether the last dispatched result was a success; the next item is taken only then.
+     */
+    public boolean wearMonitorReady;
     public final BluetoothDevice device;
     public final int modelId;
     public DeviceConnection deviceConnection;

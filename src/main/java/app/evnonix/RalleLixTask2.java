@@ -83,7 +83,7 @@ public final class RalleLixTask2 implements Runnable {
                 break;
             case 1:
                 presenter = this.presenter;
-                tipsTask = presenter.tipsTask;
+                tipsTask = presenter.timeoutTask;
                 presenterView = presenter.presenterView;
                 // Does nothing unless the screen is resumed and not finishing.
                 if (!presenter.resumed || presenter.finishing) {

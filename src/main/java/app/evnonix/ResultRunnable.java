@@ -79,7 +79,7 @@ public final class ResultRunnable implements Runnable {
                 RalleLixPresenter presenter2 = this.presenter;
                 presenter2.visibleResult = false;
                 presenterView = presenter2.presenterView;
-                textView = ((RalleLixActivity) presenterView).descriptionText;
+                textView = ((RalleLixActivity) presenterView).mDescTv;
                 if (textView != null) {
                     textView.setText("");
                 }

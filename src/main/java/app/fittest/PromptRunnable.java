@@ -30,10 +30,10 @@ public final class PromptRunnable implements Runnable {
                     owner.startFitTest(0);
                     owner.fitTestViewModel.setTestState(1);
                     AlertDialogBuilder builder = new AlertDialogBuilder(owner.activity, -2);
-                    builder.setTitle(2131822362);
-                    builder.setMessage(2131821910);
+                    builder.setTitleRes(2131822362);
+                    builder.setSubTitleRes(2131821910);
                     builder.applyStyle();
-                    builder.setPositiveButton(2131821097, null);
+                    builder.setPositiveButtonRes(2131821097, null);
                     VDialog dialog = builder.create();
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
@@ -45,10 +45,10 @@ public final class PromptRunnable implements Runnable {
                     this.owner.fitTestViewModel.setTestState(1);
                     AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(
                         this.owner.activity, -2);
-                    dialogBuilder.setTitle(2131822362);
-                    dialogBuilder.setMessage(2131821909);
+                    dialogBuilder.setTitleRes(2131822362);
+                    dialogBuilder.setSubTitleRes(2131821909);
                     dialogBuilder.applyStyle();
-                    dialogBuilder.setPositiveButton(2131821097, null);
+                    dialogBuilder.setPositiveButtonRes(2131821097, null);
                     VDialog alertDialog = dialogBuilder.create();
                     alertDialog.setCanceledOnTouchOutside(false);
                     alertDialog.show();

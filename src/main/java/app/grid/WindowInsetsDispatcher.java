@@ -72,7 +72,7 @@ public final class WindowInsetsDispatcher implements View.OnApplyWindowInsetsLis
                         if (GridIndentDelegate.isWindowGridRule(gridIndentDelegate.defaultGridRule)) {
                             gridIndentDelegate.context.getResources().getConfiguration();
                             ResponsiveState responsiveState = gridIndentDelegate.responsiveState;
-                            gridIndentDelegate.gridRuleManager.updateResponsiveState(new int[]{-1, -1}, responsiveState, true);
+                            gridIndentDelegate.gridRuleManager.updateBreakPoint(new int[]{-1, -1}, responsiveState, true);
                         }
                     }
                 }

@@ -3,8 +3,6 @@ package app.thread;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import singlethread.SingleThreadOwner;
-
 /**
  * 自定义线程工厂类，用于为线程设置统一前缀和编号
  */
@@ -18,24 +16,11 @@ public final class NamedThreadFactory implements ThreadFactory {
 
     public final int kind;
 
-    /**
-     * Always sets kind 3, so every thread gets the fixed name "tws-single" and the stored owner is
-     * never read.
-     */
-    public NamedThreadFactory(SingleThreadOwner value) {
-        this.kind = 3;
-        this.counter = value;
-    }
-
     @Override
     public Thread newThread(Runnable runnable) {
         // Any kind other than 0, 1 or 2 falls to the single-thread branch.
         switch (this.kind) {
             case 0: return new Thread(runnable, "HeavyWorkerTask #" + ((AtomicInteger) this.counter).getAndIncrement());
-            case 1: {
-                String value = "download_task #" + ((AtomicInteger) this.counter).getAndIncrement();
-                return new com.vivo.ic.dm.thread.DownloadThread(runnable, value);
-            }
             case 2: {
                 Thread thread = new Thread(runnable);
                 thread.setName("arch_disk_io_" + ((AtomicInteger) this.counter).getAndIncrement());

@@ -569,22 +569,24 @@ abstract class V5CoreHelper {
 			// ClassCastException here.
 			val packet = data as BasePacket
 			val baseDeviceBean = TwsCaltaVoDeviceBean(packet.originDevice, data.getDevice()).apply {
-				setUUID(packet.uuid)
-				setPairState(data.getPairState())
-				setBaseStateEarbudsCount(data.getBaseStateEarbudsCount())
-				setBaseBattery(packet.baseBattery)
-				setRightBattery(packet.rightBattery)
-				setLeftBattery(packet.leftBattery)
-				setChargeState(packet.chargeState)
-				setLeftVersion(packet.leftVersion)
-				setRightVersion(packet.rightVersion)
-				setModel(packet.model)
-				setMaskData(packet.maskData)
-				setBloomData(data.getBloomData())
-				setDeviceName(data.getDeviceName())
-				setDeviceType(data.getDeviceType())
-				setHoldType(data.getHoldType())
-				setHoldSecond(data.getHoldSecond())
+				// The packet keeps the parsers' names: uuid in showState, the batteries and charge
+				// state in the bytes after the address, the model in payloadSize, the mask in payload.
+				setUUID(packet.showState)
+				setPairState(data.getMode())
+				setBaseStateEarbudsCount(data.getFlags())
+				setBaseBattery(packet.packetType)
+				setRightBattery(packet.platformType)
+				setLeftBattery(packet.connectStatistics)
+				setChargeState(packet.vendorSpecificInfo)
+				setLeftVersion(packet.status)
+				setRightVersion(packet.count)
+				setModel(packet.payloadSize)
+				setMaskData(packet.payload)
+				setBloomData(data.getPayload())
+				setDeviceName(data.getName())
+				setDeviceType(data.getLength())
+				setHoldType(data.getOffset())
+				setHoldSecond(data.getChannel())
 			}
 			TwsLogUtils.logDebug("ConvertUtil", "pairState:${baseDeviceBean.pairState}, count:${baseDeviceBean.baseStateEarbudsCount}, isBaseClosed:${baseDeviceBean.isBaseClosed}, dataClass:${data.javaClass.simpleName}")
 			return baseDeviceBean

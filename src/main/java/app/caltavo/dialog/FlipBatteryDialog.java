@@ -56,7 +56,7 @@ public final class FlipBatteryDialog extends AlertDialog {
     public final void updateBatteryInfo(EarbudCaltaVo earbudCaltaVo) {
         ThemeOverlayContext themeOverlayContext;
         String title = earbudCaltaVo.getTitle();
-        BatteryIconModel batteryIcons = TwsUtils.getBatteryIcons(earbudCaltaVo.getDeviceType(), title);
+        BatteryIconModel batteryIcons = TwsUtils.getDeviceIconByName(earbudCaltaVo.getDeviceType(), title);
         int leftIconRes = batteryIcons.left;
         Context context = this.activity;
         // The theme overlay used for the vector icons follows dark or light mode.

@@ -44,7 +44,7 @@ public final class AudioFocusChangeListener implements AudioManager.OnAudioFocus
                         ((RenviLiaDetailActivity) target).hasAudioFocus = false;
                     }
                     TwsLogUtils.logDebug("RenviLiaDetailActivity", "Audio Focus Loss，Reset to initial state");
-                    ((RenviLiaDetailActivity) target).resetState();
+                    ((RenviLiaDetailActivity) target).stopPreviewMusic();
                     ((RenviLiaDetailActivity) target).viewModel.setCurrentPlaying(0);
                     ((RenviLiaDetailActivity) target).handler.removeMessages(32);
                 }

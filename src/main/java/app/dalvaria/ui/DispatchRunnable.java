@@ -90,7 +90,7 @@ public final class DispatchRunnable implements Runnable {
                 if (z4 || !ralleLixPresenter.notifiedOnce) {
                     ralleLixPresenter.wearMonitorReady = z4;
                     RalleLixActivity ralleLixActivity = (RalleLixActivity) (RalleLixView) baseLearningActivity;
-                    WrapperTextView wrapperTextView = ralleLixActivity.descriptionText;
+                    WrapperTextView wrapperTextView = ralleLixActivity.mDescTv;
                     if (wrapperTextView != null) {
                         wrapperTextView.setEnabled(z4);
                         // Stand-by text once ready, initialization text otherwise

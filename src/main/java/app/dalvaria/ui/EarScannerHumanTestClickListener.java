@@ -18,7 +18,7 @@ public final class EarScannerHumanTestClickListener implements View.OnClickListe
         EarScannerActivity earScannerActivity = this.activity;
         // The click is reported first. The test screen receives the device and scanner index, and
         // the scanner finishes right after starting it.
-        earScannerActivity.reportClick(2, 2);
+        earScannerActivity.requestEarbudStatus(2, 2);
         earScannerActivity.getClass();
         Intent intent = new Intent(earScannerActivity, RenviLiaTestActivity.class);
         intent.putExtra("key_device", earScannerActivity.device);

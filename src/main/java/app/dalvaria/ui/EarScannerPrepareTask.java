@@ -31,7 +31,7 @@ public final class EarScannerPrepareTask implements Runnable {
             default:
                 // Duration 0 is Toast.LENGTH_SHORT, and the message depends on whether the device
                 // type is supported.
-                Toast.makeText(earScannerPrepareActivity, DeviceTypeUtils.isSupportedType(earScannerPrepareActivity.mDeviceType) ? 2131821898 : 2131821899, 0).show();
+                Toast.makeText(earScannerPrepareActivity, DeviceTypeUtils.isSupportedType(earphone.battery.LowBatteryReminderHelper.getDeviceType(earScannerPrepareActivity.device)) ? 2131821898 : 2131821899, 0).show();
                 return;
         }
     }

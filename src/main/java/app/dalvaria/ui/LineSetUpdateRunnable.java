@@ -29,7 +29,7 @@ public final class LineSetUpdateRunnable implements Runnable {
         // lineSet and raises BR.lineSet.
         switch (mode) {
             case 0:
-                activity.viewModel.lineSet = lineSet;
+                activity.viewModel.playlist = lineSet;
                 activity.viewModel.notifyPropertyChanged(BR.lineSet);
                 return;
             default:

@@ -23,11 +23,11 @@ public final class PreviewResultSubscriber extends Subscriber {
         TwsLogUtils.logDebug("RenviLiaDetailActivity", "receive preview effect result: " + packet);
         // pendingCount counts outstanding preview requests. A response with none pending is not
         // processed, and a negative count is clamped back to 0.
-        if (activity.pendingCount.get() <= 0) {
-            activity.pendingCount.set(0);
+        if (activity.pendingRequests.get() <= 0) {
+            activity.pendingRequests.set(0);
         } else {
             // The count drops even when the packet is null or cannot be parsed.
-            activity.pendingCount.getAndDecrement();
+            activity.pendingRequests.getAndDecrement();
             RenviLiaBean.Result earResult = null;
             if (packet != null) {
                 String param = packet.getParam();

@@ -24,7 +24,7 @@ public final class RenviLiaTestClickListener implements DialogInterface.OnClickL
                 this.activity.finish();
                 return;
             default:
-                this.activity.onDialogConfirm();
+                this.activity.openDetailPage();
                 return;
         }
     }

@@ -25,7 +25,7 @@ public final class ToggleCheckedListener implements VMoveBoolButton.OnCheckedCha
         // cast throws ClassCastException.
         if (mode != 0) {
             // SettingActivity 的处理
-            CommonUtils.putBoolean("tws_devices_update_data_wlan_auto_download", checked, ((SettingActivity) target).context);
+            CommonUtils.putBoolean("tws_devices_update_data_wlan_auto_download", checked, (SettingActivity) target);
             return;
         }
 
@@ -58,7 +58,7 @@ public final class ToggleCheckedListener implements VMoveBoolButton.OnCheckedCha
             // Switching off leaves edit mode and clears earDataManager before the bottom button
             // and toolbar are disabled.
             activity.editMode = false;
-            activity.earDataManager.reset();
+            activity.earDataManager.clearEffect();
             activity.bottomButton.setClickable(false);
             activity.bottomButton.setEnabled(false);
             activity.toolbar.setEditMode(false);

@@ -63,7 +63,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 import app.dialog.AlertDialogBuilder
 import app.dialog.VDialog
-import app.dialog.DialogAttributes
+import app.dialog.AlertParams
 import app.dialog.LegacyDialogBuilder
 
 /**
@@ -258,9 +258,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 dialogBuilder.callback = PrivacyDialogCallback(0, privacyDialog)
                 if (privacyDialog.isLargeFont()) {
                     dialogBuilder.flags = dialogBuilder.flags or 2
-                    val params = dialogBuilder.params
-                    (params.attributes as DialogAttributes).iconResId = 2131232148
-                    dialogBuilder.params = params
+                    (dialogBuilder.helper.target as AlertParams).iconId = 2131232148
                 }
                 if (!TextUtils.isEmpty(null)) {
                     dialogBuilder.setTitle(null)
@@ -342,6 +340,20 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                     } catch (e: Exception) {
                         LogUtil.e("RoomApi", "LOG.insert: database error", e)
                     }
+                }
+            }
+
+            20->{
+                val rfcommInit = target as com.vivo.conn.device.init.GaiaRfcommInit
+                if (rfcommInit.connectionState == app.bluetooth5.ConnectionState.CONNECTED) {
+                    val gaiaVersion = common.AppContextHolder.getInt(rfcommInit.address, "gaia_version")
+                    LogUtil.i("GaiaRfcommInit", "broadcastLocalGaiaVersion, mState = " + rfcommInit.connectionState + ", version:" + gaiaVersion + ", GaiaRfcommonInit:" + rfcommInit)
+                    // A version of 0 is logged but never posted.
+                    if (gaiaVersion != 0) {
+                        app.analytics.DeviceHelper.registerEventBus(events.ProtocolVersionEvent(rfcommInit.address, gaiaVersion))
+                    }
+                } else {
+                    LogUtil.i("GaiaRfcommInit", "broadcastLocalGaiaVersion device not connected !")
                 }
             }
 

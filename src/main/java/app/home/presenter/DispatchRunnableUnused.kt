@@ -88,8 +88,8 @@ import app.dialog.LegacyDialogBuilder
 // Kept out of the build (left-out).
 // Kinds 6-8 (activity internals), 9-12 (compose ripple, content capture, hover and semantics
 // checks), 13 (process lifecycle dispatch), 14 (player message delivery, made by the
-// (player, message) constructor), 17
-// (stream idle reset) and 20 (local GAIA version broadcast).
+// (player, message) constructor) and 17
+// (stream idle reset).
 object DispatchRunnableUnused {
     private var target: Any? = null
 
@@ -425,20 +425,6 @@ object DispatchRunnableUnused {
         if (deviceTypeUtils.idleTimeMs >= 300000L) {
             (deviceTypeUtils.streamHolder.controller as StreamController).needsReset = true
             deviceTypeUtils.idleTimeMs = 0L
-        }
-    }
-
-    private fun kind20() {
-        val rfcommInit = target as GaiaRfcommInit
-        if (rfcommInit.state == ConnectionState.CONNECTED) {
-            val gaiaVersion = DeviceConfigStore.getInt(rfcommInit.device, "gaia_version")
-            LogUtil.i("GaiaRfcommInit", "broadcastLocalGaiaVersion, mState = " + rfcommInit.state + ", version:" + gaiaVersion + ", GaiaRfcommonInit:" + rfcommInit)
-            // A version of 0 is logged but never posted.
-            if (gaiaVersion != 0) {
-                EventDispatcher.post(GaiaVersionEvent(rfcommInit.device, gaiaVersion))
-            }
-        } else {
-            LogUtil.i("GaiaRfcommInit", "broadcastLocalGaiaVersion device not connected !")
         }
     }
 

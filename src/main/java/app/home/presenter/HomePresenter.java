@@ -142,7 +142,7 @@ import vipc.helper.VipcHelper2;
  * 首页Presenter
  */
 public final class HomePresenter extends BootStateBase implements Preference.OnPreferenceChangeListener,
-        Preference.OnPreferenceClickListener, View.OnClickListener, SettingsActionListener, SettingsEventListener {
+        Preference.OnPreferenceClickListener, androidx.preference.w_2, View.OnClickListener, SettingsActionListener, SettingsEventListener {
 
     /**
      * Compared with click ids in onViewClick only after the fixed ids 65521 and 0 have been
@@ -1234,7 +1234,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                 TwsLogUtils.logDebug("HomePresenter", "restoreCountDown: device is NULL!");
             } else {
                 MMKV mmkv = MMKVUtil.getMMKV();
-                String recordKey = DeviceHelper.buildKey(bluetoothDevice2.getAddress(), "key_should_record");
+                String recordKey = DeviceHelper.buildCountdownKey(bluetoothDevice2.getAddress(), "key_should_record");
                 boolean shouldRestore = false;
                 // Restores only when recording was flagged for this address and the countdown
                 // still has time left.
@@ -1673,6 +1673,12 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
         }
         ArrayList listeners = SharedState.listeners;
         this.hostActivity = null;
+    }
+
+    // The project's preferences hand their clicks here through h0.
+    @Override // androidx.preference.w_2
+    public final boolean m(androidx.preference.z_2 preference) {
+        return onPreferenceClick(preference);
     }
 
     /**

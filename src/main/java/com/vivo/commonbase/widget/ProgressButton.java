@@ -91,7 +91,7 @@ public class ProgressButton
       localHandler.ref = new WeakReference<>(this);
       this.handler = localHandler;
       setClickable(true);
-      TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, AttrIds.progressButtonAttrs);
+      TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, AttrIds.attrSetFour);
       try
       {
         this.backgroundFirstColor = localTypedArray.getColor(1, getResources().getColor(2131099713, null));

@@ -89,9 +89,9 @@ public final class InnerBubbleSurfaceLightEffect extends BaseSurfaceLightEffect 
 
         float scale = scaleRatio;
         DeviceHelper.logDebug("InnerBubbleSurfaceLightEffect", "[setScaleRatio] width:" + size_x + ", scaleRatio:" + scale);
-        int colorPlateId = this.colorPlateId;
+        int displayWidth = this.screenWidth;
         // Scale is fixed at 1.0, so only the width changes what the renderer receives.
-        colorPlateRender.updateScale(size_x, scale, -1, colorPlateId);
+        colorPlateRender.updateScale(size_x, scale, -1, displayWidth);
     }
 
     @Override

@@ -95,7 +95,7 @@ public final class PanelLightEffect extends BaseSurfaceLightEffect {
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
         particleShader = new ThemedShader(this.context, 10);
-        GradientUniforms.setMinAlpha(particleShader, 0.4F);
+        GradientUniforms.setDownGradientFactor(particleShader, 0.4F);
         // Parameters are computed only on the first call. Later calls return early, so the values
         // reflect particleCount and particleSize as they are at this moment.
         this.randomizeParticles();

@@ -65,8 +65,8 @@ public final class TextSurfaceLightEffect extends BaseSurfaceLightEffect impleme
         // scaleRatio is fixed at 1.0, so only the width changes what the renderer receives.
         float scaleRatio = this.scaleRatio;
         DeviceHelper.logDebug("TextSurfaceLightEffect", "[setScaleRatio] width:" + width + ", scaleRatio:" + scaleRatio);
-        int scene = this.sceneMode;
-        renderer.setScaleRatio(width, scaleRatio, -1.0f, scene);
+        int scene = this.screenWidth;
+        colorPlateRender.updateScale(width, scaleRatio, -1.0f, scene);
     }
 
     @Override

@@ -31,6 +31,12 @@ public final class SpinnerView extends BaseLightEffectAdapter {
     public float progress = 0.0F;          // Alpha值
     public final float fadeRatio = 0.6F;
     public float offset = 0.0F;
+    // Length of the light strip in the 700px texture; the shader's length uniform gets its
+    // share of the outline length (currentLength) that the frame listener measures.
+    public final float totalLength = 700.0F;
+    public float currentLength = 0.0F;
+    // Outline laps (texture u) the offset moves per second.
+    public final float offsetRate = 1.0F;
 
     public SpinnerView(Context context) {
         super(context);

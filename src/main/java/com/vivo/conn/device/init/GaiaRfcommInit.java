@@ -5,7 +5,7 @@ import android.os.Bundle;
 import databus.BusDefaults;
 import databus.Subscribe;
 
-import callback.PartCallback;
+import app.home.presenter.DispatchRunnable;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ public class GaiaRfcommInit {
      * Volatile, so a state written here is visible to other threads that read it.
      */
     public volatile ConnectionState connectionState = ConnectionState.DISCONNECTED;
-    public PartCallback timeoutTask = null;
+    public DispatchRunnable timeoutTask = null;
 
     public GaiaRfcommInit(String address) {
         this.address = address;
@@ -55,7 +55,7 @@ public class GaiaRfcommInit {
             packet.identifier = address;
             android.support.v4.media.session.b_2.W(packet, null);
 
-            timeoutTask = new PartCallback(20, this);
+            timeoutTask = new DispatchRunnable(20, this);
             // Runs after 1000 ms unless onResponse cancels it first, which happens only on a
             // non-zero version.
             UpgradeManager.getInstance().postDelayed(timeoutTask, 1000L);

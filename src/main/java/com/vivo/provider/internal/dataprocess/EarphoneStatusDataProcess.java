@@ -11,7 +11,7 @@ import app.data.DataProcessor;
 
 import app.database.schema.ConfigRoomApi;
 
-import devicetype.DeviceTypeUtils;
+import app.compat.DeviceTypeUtils;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.vivo.config.TwsConfigClient;
@@ -23,7 +23,7 @@ import logutil.TwsLogUtils;
 
 import appcontext.AppContextHolder;
 
-import bluetooth.SportsEarphoneUtils;
+import app.analytics.DeviceHelper;
 
 import annotation.Keep;
 
@@ -101,7 +101,7 @@ public class EarphoneStatusDataProcess implements DataProcessor {
         try {
             BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
             VivoAdapterService service = VivoAdapterService.getInstance();
-            if (!SportsEarphoneUtils.checkPermissionForBt(AppContextHolder.app.getApplicationContext())) {
+            if (!DeviceHelper.hasBluetoothPermission(AppContextHolder.app.getApplicationContext())) {
                 TwsLogUtils.logError(TAG, "getEarbudStatus checkPermissionForBt false");
                 return null;
             } else if (DeviceTypeUtils.isSportEarphone(defaultAdapter.getRemoteDevice(address))) {

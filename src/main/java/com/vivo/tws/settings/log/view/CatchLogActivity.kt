@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.compat.ViewUtils
 import app.home.presenter.DispatchRunnable
-import learning.RalleLixUtils
+import appcontext.AppContextHolder
 import app.ui.log.CatchLogActionHandler
 import com.bumptech.glide.d_2
 import com.torviria.widget.toolbar.VToolbar
@@ -31,7 +31,7 @@ class CatchLogActivity : BaseMVVMActivity<ActivityCatchLogBinding, CatchLogViewM
         super.onCreate(savedInstanceState)
         TwsLogUtils.logDebug("CatchLogActivity", "onCreate")
         mViewModel.init(mBinding, intent)
-        RalleLixUtils.initRalleLixConfig()
+        AppContextHolder.ensureInitialized()
         //订阅information_feature的消息
         mViewModel.observeEarbudState()
         // The key "state_info" must match the one written in onSaveInstanceState. This restore

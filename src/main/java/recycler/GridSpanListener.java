@@ -1,0 +1,7 @@
+package recycler;
+
+/**
+ * Listener that VRecyclerView takes for its grid span changes.
+ */
+public interface GridSpanListener {
+}
