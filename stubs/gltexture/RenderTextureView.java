@@ -1,8 +1,8 @@
 /*
  * Stand-in for the GL texture view of a bundled rendering library (gltexture.RenderTextureView, a
  * TextureView that drives a GLSurfaceView.Renderer on its own EGL render thread), which is not in
- * this tree and not served. It is a plain TextureView that keeps the settings and the renderer it
- * is given; it makes no EGL context, so the renderer is never drawn.
+ * this tree and not served. It is a plain TextureView that keeps the renderer it is given; it
+ * makes no EGL context, so the renderer is never drawn and the GL settings are not kept.
  */
 package gltexture;
 
@@ -19,17 +19,13 @@ public class RenderTextureView extends TextureView implements TextureView.Surfac
     /** Made by setRenderer; started by the caller. */
     protected Thread renderThread;
 
-    private int eglContextClientVersion;
-    private int renderMode = 1;
-    private boolean preserveEGLContextOnPause;
-
     public RenderTextureView(Context context) {
         super(context);
         setSurfaceTextureListener(this);
     }
 
+    // No EGL context is made, so the three GL settings below have nothing to apply to.
     public void setEGLContextClientVersion(int version) {
-        eglContextClientVersion = version;
     }
 
     /** A second call keeps the first renderer and leaves renderThread null. */
@@ -43,11 +39,9 @@ public class RenderTextureView extends TextureView implements TextureView.Surfac
     }
 
     public void setRenderMode(int mode) {
-        renderMode = mode;
     }
 
     public void setPreserveEGLContextOnPause(boolean preserve) {
-        preserveEGLContextOnPause = preserve;
     }
 
     @Override

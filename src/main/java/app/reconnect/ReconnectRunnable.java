@@ -6,7 +6,7 @@ import app.bluetooth.profile.EarbudConnectionManager;
 
 import app.compat.TwsCompatUtils;
 
-import app.connection.ConnectResult;
+import link.LinkError;
 import app.bluetooth5.ConnectionState;
 
 import app.device.BtDevice;
@@ -92,7 +92,7 @@ public final class ReconnectRunnable implements Runnable {
                                         android.support.v4.media.a_2.F("VivoReconnectionObserver", "reconnect", new Pair2("state", (UpgradeManager) reconnectionDelegate3.d));
                                         android.support.v4.media.a_2.G("TransportManager", "reconnect", "");
                                         String address = android.support.v4.media.session.b_2.C();
-                                        ConnectResult connectResult;
+                                        LinkError connectResult;
                                         // A null address gives the same DEVICE_NOT_FOUND result as
                                         // an address with no known BtDevice.
                                         if (address != null) {
@@ -100,12 +100,12 @@ public final class ReconnectRunnable implements Runnable {
                                             BtDevice btDevice = DeviceManagerHolder.MANAGER.getDevice(address);
                                             // The result is converted by enum name. Every
                                             // ConnectError returned here needs a
-                                            // ConnectResult of the same name, or valueOf throws
+                                            // LinkError of the same name, or valueOf throws
                                             // IllegalArgumentException.
-                                            connectResult = ConnectResult.valueOf((btDevice == null ? ConnectError.DEVICE_NOT_FOUND
+                                            connectResult = LinkError.valueOf((btDevice == null ? ConnectError.DEVICE_NOT_FOUND
                                                     : btDevice.connect(applicationContext, false)).name());
                                         } else {
-                                            connectResult = ConnectResult.DEVICE_NOT_FOUND;
+                                            connectResult = LinkError.DEVICE_NOT_FOUND;
                                         }
                                         reconnectionDelegate3.m(connectResult);
                                     } else {

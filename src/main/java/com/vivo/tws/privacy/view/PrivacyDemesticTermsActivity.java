@@ -27,7 +27,7 @@ import app.theme2.ViewDisplayUtils;
 import app.theme6.ThemeHelper;
 import app.theme6.ThemeHelperHolder;
 import app.util3.CommonUtils;
-import app.webview.CustomWebViewClient;
+import webview.BaseWebViewClient;
 import app.webview.WebCrashListener;
 import logutil.TwsLogUtils;
 
@@ -162,7 +162,7 @@ public class PrivacyDemesticTermsActivity extends TwsBaseActivity {
 
     private void initWebView() {
         TwsLogUtils.logDebug(TAG, "initWebView");
-        mWebView.setWebViewClient(new CustomWebViewClient(PrivacyDemesticTermsActivity.this, mWebView, mWebView, new WebCrashListener() {
+        mWebView.setWebViewClient(new BaseWebViewClient(PrivacyDemesticTermsActivity.this, mWebView, mWebView, new WebCrashListener() {
             @Override
             public void onWebViewCrash(WebView webView) {
 
