@@ -1,5 +1,6 @@
 package aidl;
 
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
@@ -13,6 +14,7 @@ public final class StickerServiceBinderProxy implements IInterface {
     public static final String DESCRIPTOR = "com.evmerel.theme.bizsticker.service.IStickerService";
     static final int TRANSACTION_registerCallbackWithId = IBinder.FIRST_CALL_TRANSACTION;
     static final int TRANSACTION_stickerApplyResult = IBinder.FIRST_CALL_TRANSACTION + 1;
+    static final int TRANSACTION_callMethod = IBinder.FIRST_CALL_TRANSACTION + 2;
 
     private final IBinder remote;
 
@@ -52,6 +54,30 @@ public final class StickerServiceBinderProxy implements IInterface {
             data.writeString(result);
             remote.transact(TRANSACTION_stickerApplyResult, data, reply, 0);
             reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    /** Sends a numbered command with its parameters and extras; returns the service's answer. */
+    public String callMethod(String packageName, int command, String params, Bundle extras) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeString(packageName);
+            data.writeInt(command);
+            data.writeString(params);
+            if (extras != null) {
+                data.writeInt(1);
+                extras.writeToParcel(data, 0);
+            } else {
+                data.writeInt(0);
+            }
+            remote.transact(TRANSACTION_callMethod, data, reply, 0);
+            reply.readException();
+            return reply.readString();
         } finally {
             reply.recycle();
             data.recycle();

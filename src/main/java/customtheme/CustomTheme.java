@@ -4,6 +4,8 @@ import usecase.CustomThemeUseCase;
 import app.state2.ThemeState;
 
 import android.bluetooth.BluetoothDevice;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -61,6 +63,9 @@ public final class CustomTheme {
   public transient ThemeState themeAigcType;
 
   public transient ThemeState themeExtra;
+
+  /** The thumbnail decoded from thumbPath; null until loadThumbBitmapFromPath finds the file. */
+  public transient Bitmap thumbBitmap;
 
   /**
    * Kind of the row; with resId it is the identity that equals and hashCode look at.
@@ -187,5 +192,13 @@ public final class CustomTheme {
 
   public final void setTitle(String title) {
     this.title = title;
+  }
+
+  /** Decodes the thumbnail again from thumbPath; it stays as it was when the file is missing. */
+  public final void loadThumbBitmapFromPath() {
+    String path = this.thumbPath;
+    if (path != null && new java.io.File(path).exists()) {
+      this.thumbBitmap = BitmapFactory.decodeFile(path);
+    }
   }
 }

@@ -1,8 +1,18 @@
 package effect;
 
+import android.app.Activity;
 import android.app.Application;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.N_2;
+
+import app.concurrent.TaskExecutor;
+import app.customtheme.CustomThemeManager;
+import app.customtheme.CustomThemeTask;
+import appcontext.AppContextHolder;
+import logutil.TwsLogUtils;
+import theme.ui.CustomThemeListFragment;
 
 import com.vivo.commonbase.bean.GarraRo;
 import com.vivo.tws.bean.EarbudSettings;
@@ -16,9 +26,13 @@ import app.database.EarphoneRepository;
 
 /**
  * View model of the transparent effect screen: the device it talks to, the repository that
- * sends its requests, and the data the screen observes.
+ * sends its requests, and the data the screen observes. Built with a kind and a target it is a
+ * screen's callback instead: kind 16 takes the result of the AI theme screen that
+ * CustomThemeListFragment started.
  */
-public class EffectHolder extends BaseViewModel {
+public class EffectHolder extends BaseViewModel implements ActivityResultCallback<ActivityResult> {
+    public int kind;
+    public Object target;
     public String deviceAddress = "";
     public EarphoneRepository repository;
     /** Mode options shown in the list. */
@@ -30,6 +44,22 @@ public class EffectHolder extends BaseViewModel {
 
     public EffectHolder(Application application) {
         super(application);
+    }
+
+    public EffectHolder(int kind, Object target) {
+        super(AppContextHolder.application);
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /** Kind 16: a theme made by the AI theme screen is a new custom theme, so the list loads again. */
+    @Override
+    public void onActivityResult(ActivityResult result) {
+        CustomThemeManager manager = ((CustomThemeListFragment) this.target).getViewModel();
+        TwsLogUtils.logInfo("CustomThemeListFragment", "aigc result code: " + result.getResultCode());
+        if (result.getResultCode() == Activity.RESULT_OK && manager != null) {
+            TaskExecutor.getInstance().execute(new CustomThemeTask(manager, 2));
+        }
     }
 
     /** Hands the current effect parameters to the observers again, so the screen redraws them. */

@@ -30,7 +30,7 @@ import com.vivo.videoeditorsdk.superresolution.StringUtils2
 import app.dialog.AlertDialogBuilder
 import app.ui.log.LogFeedbackRecordAdapter
 import app.theme.list.PersonalizedThemeListViewModel
-import themelist.ThemeItemUpdater
+import app.theme.list.ListItemEarInfoListener
 import app.compat.ViewUtils
 import app.compat.TwsCompatUtils
 import caltavo.scan.ScanViewModel
@@ -446,8 +446,8 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                 val item = payload as ListItem
                 if (adapter.listener != null) {
                     val viewModel = adapter.listener as PersonalizedThemeListViewModel
-                    // The list state is updated before the details screen opens.
-                    viewModel.updateState(ThemeItemUpdater(item, 0))
+                    // The click is reported with the earbud info before the details screen opens.
+                    viewModel.loadEarInfo(ListItemEarInfoListener(item, 0))
                     val intent = Intent(viewModel.context, PersonalizedThemeDetailsActivity::class.java)
                     intent.putExtra("extra_model_id", viewModel.sourceType)
                     intent.putExtra("extra_res_id", item.resId)

@@ -9,9 +9,11 @@ import callback.Callback
 import customtheme.CustomTheme
 import drm.session.EventDispatcher
 import logutil.TwsLogUtils
-import mediasource.EventListener
-import mediasource.LoadEventInfo
-import mediasource.MediaPeriodId
+import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
+import androidx.media3.exoplayer.source.MediaSourceEventListener as EventListener
 import java.io.File
 import java.io.IOException
 import theme.ui.StickerCreateTask
@@ -155,7 +157,9 @@ class StickerComposeTask : Runnable {
                 // Window index and period id come from the dispatcher, not from the stored fields.
                 val windowIndex = dispatcher.windowIndex
                 val mediaPeriodId = dispatcher.mediaPeriodId
-                (outputDir as EventListener).onLoadError(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, isVideo)
+                // z_2 carries the data kind, format and media times; it has no track type or selection.
+                val loadData = MediaLoadData(mediaLoadData.a, C.TRACK_TYPE_UNKNOWN, mediaLoadData.d as Format?, C.SELECTION_REASON_UNKNOWN, null, mediaLoadData.b, mediaLoadData.c)
+                (outputDir as EventListener).onLoadError(windowIndex, mediaPeriodId, loadEventInfo, loadData, error, isVideo)
             }
         }
     }

@@ -18,6 +18,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatDrawableManager
 import androidx.appcompat.widget.ResourceManagerInternal
 import androidx.appcompat.widget.ThemeUtils
@@ -49,12 +50,12 @@ import data.converter.RssiDataConverter
 import app.database.schema.TypedDelegate
 import effect.EffectHolder
 import app.dongle2.EarUtils
-import fastscroll.FastScrollStyle
-import fastscroll.FastScrollUtils
-import fastscroll.FastScrollViewCallback
+import app.ui.widget.ViewUtils
+import app.ui.widget.ViewVisibilityAnimator
+import pool.Consumer2
 import app.ui.widget.OverScrollController
-import fastscroll.RecyclerViewHelper
-import fastscroll.ScrollableViewHelper
+import app.ui.widget.RecyclerScrollHost
+import app.ui.widget.ScrollHost
 import androidx.core.graphics.ColorUtils
 import logutil.TwsLogUtils
 import androidx.media3.common.Player
@@ -65,7 +66,6 @@ import monitor.ParserMonitor
 import app.caltavo.parse.Parser
 import app.caltavo.parse.ParserType
 import bluetooth.packet.PacketSource
-import scrollhelper.CustomScrollHelper
 import tonedata.ApplyToneData
 import tonesender.ToneCommandSender
 import apply.ApplyState
@@ -283,7 +283,7 @@ class EarphoneRepository {
     fun initDefaultDrawable() {
         surface = (database as ViewGroup).getContext()!!.getResources()
             .getDrawable(2131232511)
-        config = FastScrollUtils.DEFAULT_STYLE
+        config = ViewUtils.buttonConfigurer
     }
 
     fun addTimelineForMediaPeriodId(builder: ImmutableMap.Builder<MediaPeriodId, Timeline>, mediaPeriodId: MediaPeriodId?, timeline: Timeline) {
@@ -309,10 +309,10 @@ class EarphoneRepository {
      */
     fun createScrollHelper(): OverScrollController {
         val viewGroup = database as ViewGroup?
-        var helper: Any? = state as CustomScrollHelper?
+        var helper: Any? = state as ScrollHost?
         if (helper == null) {
-            if (FastScrollUtils.isInstanceOf(viewGroup, "androidx.recyclerview.widget.RecyclerView")) {
-                helper = RecyclerViewHelper(viewGroup)
+            if (ViewUtils.isViewOfClass(viewGroup, "androidx.recyclerview.widget.RecyclerView")) {
+                helper = RecyclerScrollHost(viewGroup)
             } else {
                 // A ListView is not supported and building for one throws.
                 if (viewGroup is ListView) {
@@ -329,11 +329,11 @@ class EarphoneRepository {
         context = helper
         return OverScrollController(
             database as ViewGroup?,
-            context as ScrollableViewHelper?,
+            context as ScrollHost?,
             display as Rect?,
             surface as Drawable?,
-            config as FastScrollStyle?,
-            FastScrollViewCallback(viewGroup)
+            config as Consumer2<TextView>?,
+            ViewVisibilityAnimator(viewGroup)
         )
     }
 

@@ -13,7 +13,7 @@ import logutil.TwsLogUtils;
 import io.messages.Listener;
 import packet.AddressedPacket;
 import packet.Packet;
-import queue.PacketQueue;
+import app.core2.DispatchHolder;
 import bluetooth.rfcomm.ConnectionListener;
 import bluetooth.rfcomm.IdCounter;
 import bluetooth.rfcomm.PacketSentListener;
@@ -75,12 +75,12 @@ public abstract class BaseBtDevice implements BtDevice, ConnectionListener, List
         RfcommConnection connection = client;
         PendingSend pending = new PendingSend(pdu, callback);
         TwsLogUtils.logDebug("BaseRfcomm", "sendData() called with: frame = [" + EarUtils.bytesToHex(frame) + "]");
-        PacketQueue sendQueue = connection.sendQueue;
+        DispatchHolder sendQueue = connection.txQueue;
         // Each call takes the next value of the shared IdCounter sequence and returns it as the
         // packet id.
-        long id = IdCounter.sequence.incrementAndGet();
+        long id = IdCounter.counter.incrementAndGet();
         PriorityPacket packet = new PriorityPacket(id, frame, pending);
-        ((PriorityBlockingQueue) sendQueue.queue).offer(packet);
+        ((PriorityBlockingQueue) sendQueue.primary).offer(packet);
         return id;
     }
 
@@ -102,7 +102,7 @@ public abstract class BaseBtDevice implements BtDevice, ConnectionListener, List
             this.state = ConnectionState.valueOf(state.name());
         }
         if (client != null) {
-            DeviceHelper.registerEventBus(new ConnectionEvent(client.link, state));
+            DeviceHelper.registerEventBus(new ConnectionEvent(client.settings, state));
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class BaseBtDevice implements BtDevice, ConnectionListener, List
             state = ConnectionState.DISCONNECTED;
         }
         // Only a LinkEvent is posted here; no ConnectionEvent reports the change to DISCONNECTED.
-        DeviceHelper.registerEventBus(new LinkEvent(client.link, error));
+        DeviceHelper.registerEventBus(new LinkEvent(client.settings, error));
     }
 
     @Override
@@ -144,12 +144,12 @@ public abstract class BaseBtDevice implements BtDevice, ConnectionListener, List
                 }
                 // CONNECTING is set before the task is queued, so a concurrent caller stops at the
                 // check above.
-                connection.updateState(connecting);
+                connection.setConnectionState(connecting);
                 // A shut-down executor rejects new tasks, so a fresh one replaces it first.
                 if (connection.executor.isShutdown()) {
                     connection.executor = RfcommExecutors.executor.createExecutor();
                 }
-                connection.executor.execute(connection.connectTask);
+                connection.executor.execute(connection.callbackTask);
                 // The attempt runs on the executor, so the outcome is not known when this returns.
                 return ConnectError.IN_PROGRESS;
             }

@@ -9,7 +9,7 @@ import app.media.ui.TwsDispatchTask;
 import app.concurrent.TaskExecutor;
 import app.bluetooth5.ConnectError;
 import link.ConnectionState;
-import link.ProductId;
+import app.bluetooth5.UuidService;
 import logutil.TwsLogUtils;
 import bluetooth.rfcomm.PacketSentListener;
 import uuid.UuidFetcher;
@@ -71,7 +71,7 @@ public final class DeviceWrapper implements BtDevice {
             return new DongleDevice(UsbCoroutineManager.getInstance(context), this.address);
         }
         // The speaker product id selects VSCP framing; any other list gets a GAIA device.
-        return list.contains(ProductId.VIVO_SPEAKER_ID) ? new VscpDevice(this.address, list) : new VirtualDevice(this.address, list);
+        return list.contains(UuidService.VIVO_SPEAKER_ID.getUuid()) ? new VscpDevice(this.address, list) : new VirtualDevice(this.address, list);
     }
 
     @Override

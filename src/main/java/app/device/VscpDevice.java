@@ -56,9 +56,9 @@ public final class VscpDevice extends BaseBtDevice {
         frame[0] = 33;
         // The frame is always 7 bytes longer than the PDU: a 5-byte PDU gives 12 bytes, with
         // length 5 at offset 1 and the PDU from offset 7.
-        EarUtils.writeUint16(frame, pdu.length, 1);
-        EarUtils.writeUint16(frame, 0, 3);
-        EarUtils.writeUint16(frame, 0, 5);
+        EarUtils.putShort(frame, pdu.length, 1);
+        EarUtils.putShort(frame, 0, 3);
+        EarUtils.putShort(frame, 0, 5);
         EarUtils.safeArrayCopy(pdu, 0, frame, 7, pdu.length);
         return frame;
     }

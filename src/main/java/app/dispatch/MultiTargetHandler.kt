@@ -43,7 +43,7 @@ import device2.TwsUtils
 import app.dalvaria.ui.DialogClickListener
 import logutil.TwsLogUtils
 import opensearch.OpenSearchManager
-import request.RequestParams
+import request.BaseRequest
 import thirdapp.ThirdAppMainPresenter
 import thirdapp.ThirdAppMainView
 import vivo.iot.log.IotLog
@@ -349,7 +349,7 @@ class MultiTargetHandler : Handler {
                                 // more than the interval, for example when lastCheck is in the
                                 // future.
                                 if (Math.abs(now - lastCheck) > checkInterval) {
-                                    val request: RequestParams = PtsouRequest(appCtx, 20)
+                                    val request: BaseRequest = PtsouRequest(appCtx, 20)
                                     val holder = ResultHolder()
                                     holder.bundle.putString("uri", request.uri as String?)
                                     holder.bundle.putString("post_data", request.postData as String?)
@@ -387,7 +387,7 @@ class MultiTargetHandler : Handler {
                                     androidx.activity.b_2.y("checkUpdates currentTime\uff1a", now, " lastCheckTime:").append(lastCheck).append(" resCheckTime:").append(checkInterval).toString()
                                 )
                                 if (Math.abs(now - lastCheck) > checkInterval) {
-                                    val request = RequestParams(appCtx, 20)
+                                    val request = BaseRequest(appCtx, 20)
                                     val holder = ResultHolder()
                                     holder.bundle.putString("uri", request.uri as String?)
                                     holder.bundle.putString("post_data", request.postData as String?)

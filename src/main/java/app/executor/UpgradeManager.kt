@@ -1112,6 +1112,16 @@ class UpgradeManager : IWebViewProxy {
         task?.active?.set(false)
     }
 
+    /**
+     * Asks the system to keep the app process alive for 30 minutes under the upgrade's keep-alive
+     * reason, as the OTA flow does at install start, so the upgrade's follow-up can finish after
+     * the upload goes idle or is aborted.
+     */
+    fun activateKeepAlive() {
+        val context = common.AppContextHolder.appContext
+        com.vivo.service.keepalive.KeepAliveManager.applyKeepAlive(1800000L, context, context?.packageName, "manual_ota_upgrade")
+    }
+
     fun submit(runnable: Runnable) {
         (target as BackgroundExecutor).executor.submit(runnable)
     }

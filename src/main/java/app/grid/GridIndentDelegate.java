@@ -208,13 +208,13 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
         if (!this.useWidthRule) {
             return i;
         }
-        if (this.windowWidth <= GridSystemFactory.dpToPx(this.context, 200.0f)) {
+        if (this.windowWidth <= GridSystemFactory.dp2px(this.context, 200.0f)) {
             gridLayout.layout = 1;
             gridLayout.columns = 2;
-        } else if (this.windowWidth <= GridSystemFactory.dpToPx(this.context, this.widthThreshold)) {
+        } else if (this.windowWidth <= GridSystemFactory.dp2px(this.context, this.widthThreshold)) {
             gridLayout.layout = 2;
             gridLayout.columns = 4;
-        } else if (this.windowWidth <= GridSystemFactory.dpToPx(this.context, 920.0f)) {
+        } else if (this.windowWidth <= GridSystemFactory.dp2px(this.context, 920.0f)) {
             gridLayout.layout = 4;
             gridLayout.columns = 8;
         } else {
@@ -331,7 +331,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
         Context context = this.context;
         if (ClientUtils.isVersionAtLeast16(context)) {
             int fontScaleLevel = CommonUtils.getFontScaleLevel(context);
-            double displayDensityDpi = GridSystemFactory.getDisplayDensityDpi(context);
+            double displayDensityDpi = GridSystemFactory.getDensityDpi(context);
             BigDecimal density = BigDecimal.valueOf(context.getResources().getDisplayMetrics().density);
             BigDecimal densityDpi = BigDecimal.valueOf(displayDensityDpi);
             BigDecimal baseDpi = BigDecimal.valueOf(160L);
@@ -871,13 +871,13 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
                 // state before the indent is computed.
                 if (this.useLargeWidthRule) {
                     int windowWidth = gridSystem.windowWidth;
-                    if (windowWidth <= GridSystemFactory.dpToPx(this.context, 200.0f)) {
+                    if (windowWidth <= GridSystemFactory.dp2px(this.context, 200.0f)) {
                         gridSystem.layout = 1;
                         gridSystem.columns = 2;
-                    } else if (windowWidth <= GridSystemFactory.dpToPx(this.context, this.widthThreshold)) {
+                    } else if (windowWidth <= GridSystemFactory.dp2px(this.context, this.widthThreshold)) {
                         gridSystem.layout = 2;
                         gridSystem.columns = 4;
-                    } else if (windowWidth <= GridSystemFactory.dpToPx(this.context, 920.0f)) {
+                    } else if (windowWidth <= GridSystemFactory.dp2px(this.context, 920.0f)) {
                         gridSystem.layout = 4;
                         gridSystem.columns = 8;
                     } else {

@@ -42,24 +42,24 @@ public final class ResponsiveState {
         GridLayout db = null;
         if (flag) {
             db = new GridLayout(width, 2, CompactGridDefaults.breakpoint, 4, 8, CompactGridDefaults.margin, CompactGridDefaults.cardMargin);
-        } else if (width < GridSystemFactory.dpToPx(context, 200.0f)) {
+        } else if (width < GridSystemFactory.dp2px(context, 200.0f)) {
             db = new GridLayout(width, 1, 200, 2, 8, 8, 8);
-        } else if (width < GridSystemFactory.dpToPx(context, CompactGridDefaults.breakpoint)) {
+        } else if (width < GridSystemFactory.dp2px(context, CompactGridDefaults.breakpoint)) {
             // A null margins array falls back to the size-class defaults. Otherwise index 0 is the
             // margin and index 1 the card margin.
             db = new GridLayout(width, 2, CompactGridDefaults.breakpoint, 4, 8, margins == null ? CompactGridDefaults.margin : margins[0], margins == null ? CompactGridDefaults.cardMargin : margins[1]);
-        } else if (width < GridSystemFactory.dpToPx(context, 920.0f)) {
+        } else if (width < GridSystemFactory.dp2px(context, 920.0f)) {
             db = new GridLayout(width, 4, 920, 8, 8, margins == null ? MediumGridDefaults.margin : margins[0], margins == null ? MediumGridDefaults.cardMargin : margins[1]);
         } else {
             db = new GridLayout(width, 8, 2400, 12, 8, margins == null ? LargeGridDefaults.margin : margins[0], margins == null ? LargeGridDefaults.cardMargin : margins[1]);
         }
         // Height tiers read windowHeight, so it must be set before this call. The tiers split at
         // 480 and 920 dp.
-        if (windowWidth < GridSystemFactory.dpToPx(context, 480.0f)) {
+        if (windowWidth < GridSystemFactory.dp2px(context, 480.0f)) {
             db.windowHeight = windowWidth;
             db.heightLayout = 2;
             db.maxWindowHeight = 480;
-        } else if (windowWidth < GridSystemFactory.dpToPx(context, 920.0f)) {
+        } else if (windowWidth < GridSystemFactory.dp2px(context, 920.0f)) {
             db.windowHeight = windowWidth;
             db.heightLayout = 4;
             db.maxWindowHeight = 920;

@@ -66,7 +66,7 @@ public final class MaintenanceTask implements Runnable {
                 TwsCaltaVoViewServerManager.loadIotDeviceConfig();
                 return;
             case 4:
-                EarTemperatureManager.requestTemperatureMeasure();
+                EarTemperatureManager.sendTemperatureMeasureRequest();
                 return;
             case 5:
                 TwsLogUtils.debugEnabled = true;

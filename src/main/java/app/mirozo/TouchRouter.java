@@ -214,7 +214,7 @@ public final class TouchRouter {
                                             MiroZoLog.logWarn("[TL-Coord] MOVE pointerId=" + pid + ", pos=[" + record2.currentX + "," + record2.currentY + "], slopExceeded=" + record2.slopExceeded);
                                             LightStrategy strategy = dispatcher.strategy;
                                             Map recordMap = Collections.unmodifiableMap(dispatcher.pointerPool.trackers);
-                                            if (!strategy.lightCreated) {
+                                            if (!strategy.lightActive) {
                                                 MiroZoLog.logVerbose("[TL-Dispatch] Strategy.handlePointerMove: lightNotCreated, return");
                                             } else if (strategy.state == 5) {
                                                 MiroZoLog.logVerbose("[TL-Dispatch] Strategy.handlePointerMove: in FADE_OUT, skip move, return");
@@ -249,17 +249,17 @@ public final class TouchRouter {
                     case 3: {
                         dispatcher.pointerPool.processEvent(localEvent);
                         LightStrategy strategy = dispatcher.strategy;
-                        if (!strategy.lightCreated) {
+                        if (!strategy.lightActive) {
                             MiroZoLog.logVerbose("[TL-Dispatch] Strategy.handleCancel: lightNotCreated, return");
                         } else {
                             if (MiroZoLog.logEnabled && MiroZoLog.stateLogEnabled) {
                                 DeviceHelper.logVerbose(String.format("[TL-State] id:%d, INTERRUPTED, reason=%s", 0, "MotionEvent.CANCEL"));
                             }
-                            // After the interrupt, state returns to 1 and lightCreated is cleared,
+                            // After the interrupt, state returns to 1 and lightActive is cleared,
                             // so later MOVEs return early until a new light is created.
                             strategy.dispatchEvent(new StateEvent(4, 0.0f, 0.0f, 0, null, "MotionEvent.CANCEL"));
                             strategy.state = 1;
-                            strategy.lightCreated = false;
+                            strategy.lightActive = false;
                         }
                         dispatcher.activePointerFlags.clear();
                         break;

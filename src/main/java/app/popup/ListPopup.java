@@ -195,7 +195,7 @@ public class ListPopup {
      * Marks the touch interceptor of the popup as modal.
      */
     public void setModal() {
-        touchInterceptor.modal = true;
+        touchInterceptor.outsideTouchDismissEnabled = true;
     }
 
     /**

@@ -662,7 +662,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
                 float romVersion = com.vivo.ai.skillkit.client.b_2.C(appContext);
                 int resId;
                 // This resource is also the fallback for every branch below.
-                if (romVersion <= 14.0f && DeviceHelper.isBrandDevice()) {
+                if (romVersion <= 14.0f && DeviceHelper.isVivoBrand()) {
                     resId = R.drawable.origin_foldtablet_sheetdialog_close_m3;
                 } else {
                     resId = R.drawable.origin_foldtablet_sheetdialog_close;

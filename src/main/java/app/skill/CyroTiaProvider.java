@@ -442,7 +442,7 @@ public class CyroTiaProvider extends GridChild implements Resetter, ParserFactor
                     if (simpleEarInfo != null) {
                         HashMap buildCommonParams = EarUtils.buildCommonParams(simpleEarInfo);
                         buildCommonParams.put("click", "1");
-                        DeviceHelper.reportEventAsync("A102|10034", buildCommonParams);
+                        DeviceHelper.reportEvent("A102|10034", buildCommonParams);
                         return;
                     }
                     return;

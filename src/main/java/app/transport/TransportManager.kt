@@ -1,6 +1,8 @@
 package app.transport
 
 import alert.EffectActionConsumer
+import androidx.compose.ui.node.UpgradeEventBus
+import app.upload.UploadHelper
 import app.analytics.DeviceHelper
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
@@ -68,6 +70,12 @@ class TransportManager(session: DeviceSession) {
     }
 
     companion object {
+        /** Chooses how the upgrade helper's upload chunks reach the device (see UploadTransport). */
+        @JvmStatic
+        fun setMode(mode: Int) {
+            (UpgradeEventBus.getUpgradeHolder().helper as UploadHelper).config = UploadTransport(mode)
+        }
+
         fun unregisterDevice(addr: String) {
             // The device is removed from the map first, so it is gone even if the USB release
             // below fails. An unknown address or a non-DeviceWrapper entry does nothing.

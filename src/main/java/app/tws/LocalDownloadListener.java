@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.compat.MMKVUtil;
 import device2.TwsUtils;
 import app.download.DownloadInfo2;
-import download.DownloadListener2;
+import app.download.DownloadListener2;
 import app.dongle2.TwsConfigUtils;
 import app.jovi.FileUtils2;
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;

@@ -3,6 +3,7 @@ package app.upgrade;
 import android.content.Context;
 import android.support.v4.media.a_2;
 
+import androidx.compose.ui.node.UpgradeEventBus;
 import androidx.compose.ui.node.f0_2;
 
 import app.callback3.TaskCallback;
@@ -43,7 +44,7 @@ public final class AbortUpgradeTask extends Request2 {
                 onComplete();
                 return;
             default:
-                UploadHelper uploadHelper = (UploadHelper) f0_2.h().b;
+                UploadHelper uploadHelper = (UploadHelper) UpgradeEventBus.getUpgradeHolder().helper;
                 a_2.F("UpgradeHelper", "abort", new Pair2("state", (UpgradeStep) uploadHelper.state));
                 // Null aborts without error info, unlike the connection-error path, which always
                 // passes an UpgradeErrorInfo.

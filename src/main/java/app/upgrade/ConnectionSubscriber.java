@@ -14,7 +14,7 @@ import app.dongle2.EarUtils;
 import app.events.ExecutionType;
 import app.executor.UpgradeManager;
 import app.transport.TransportManager;
-import app.upload.UpgradeDataProcessor;
+import app.upload.PluginPacketHandler;
 import app.upload.UpgradeFlags;
 import app.upload.UploadHelper;
 
@@ -26,7 +26,7 @@ import logutil.TwsLogUtils;
 
 import pool.Pair2;
 
-import protocol.PacketHandler;
+import protocol.v3.V3PacketHandler;
 
 import upgrade.UpgradeError;
 import upgrade.UpgradeErrorInfo;
@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * One listener type serving five targets chosen by kind2: 0 ConnectionRequest, 1
- * UpgradeDataProcessor, 2 UploadHelper, 3 GaiaManager, any other value j_2. The target must match
+ * PluginPacketHandler, 2 UploadHelper, 3 GaiaManager, any other value j_2. The target must match
  * the kind, because every branch casts it unchecked and a mismatch throws ClassCastException on
  * the first callback.
  */
@@ -59,21 +59,6 @@ public final class ConnectionSubscriber implements ConnectionListener {
     @Override // app.bluetooth.listener.ConnectionListener
     public final void onConnectionChanged(ConnectionLink connectionLink, ConnectError connectionErrorReason) {
         switch (this.kind2) {
-            case 0:
-                ConnectionRequest connectionRequest = (ConnectionRequest) this.target;
-                a_2.F("ConnectionRequest", "onConnectionError", new Pair2("link", connectionLink), new Pair2("status", connectionErrorReason));
-                // A null link cannot be matched against the request, so after logging the error is
-                // dropped.
-                if (connectionLink == null) {
-                    return;
-                }
-                // Other links share this listener, so only errors on the request's own address and
-                // channel are passed on.
-                if (connectionLink.address.equals(connectionRequest.address) && connectionLink.channel == connectionRequest.channel) {
-                    connectionRequest.notifyError(connectionErrorReason);
-                    return;
-                }
-                return;
             case 1:
                 return;
             case 2:
@@ -122,32 +107,13 @@ public final class ConnectionSubscriber implements ConnectionListener {
     @Override // app.bluetooth.listener.ConnectionListener
     public final void onConnectionStateChanged3(ConnectionLink connectionLink, ConnectionState connectionState) {
         switch (this.kind2) {
-            case 0:
-                ConnectionRequest connectionRequest = (ConnectionRequest) this.target;
-                a_2.F("ConnectionRequest", "onConnectionStateChanged", new Pair2("link", connectionLink), new Pair2("state", connectionState));
-                // Uses the same address-and-channel match as the error path. Ordinals other than 1
-                // and 2 are ignored.
-                if (connectionLink.address.equals(connectionRequest.address) && connectionLink.channel == connectionRequest.channel) {
-                    int ordinal = connectionState.ordinal();
-                    if (ordinal == 1) {
-                        connectionRequest.onConnected();
-                        return;
-                    } else if (ordinal == 2) {
-                        connectionRequest.onComplete();
-                        return;
-                    } else {
-                        return;
-                    }
-                } else {
-                    return;
-                }
             case 1:
                 TwsLogUtils.logInfo("UpgradeDataProcessor", "ConnectionSubscriber->onConnectionStateChanged, state=" + connectionState);
                 // On disconnect every registered handler is marked unplugged, whatever its kind.
                 if (connectionState == ConnectionState.DISCONNECTED) {
-                    for (PacketHandler packetHandler : (Collection<PacketHandler>) ((ConcurrentHashMap) ((UpgradeDataProcessor) this.target).registry.handlers).values()) {
-                        if (packetHandler instanceof PacketHandler) {
-                            switch (packetHandler.kind) {
+                    for (V3PacketHandler packetHandler : (Collection<V3PacketHandler>) ((ConcurrentHashMap) ((PluginPacketHandler) this.target).pluginManager.value).values()) {
+                        if (packetHandler instanceof V3PacketHandler) {
+                            switch (packetHandler.mode) {
                                 case 0:
                                     // Kind 0 handlers send a 5-byte packet: the short 10 at offset
                                     // 0, 16385 at offset 2, then the single payload byte at offset
@@ -159,12 +125,12 @@ public final class ConnectionSubscriber implements ConnectionListener {
                                     EarUtils.writeShort(packet, 16385, 2);
                                     System.arraycopy(payload, 0, packet, 4, payload.length);
                                     android.support.v4.media.session.b_2.V(packet);
-                                    packetHandler.plugged = false;
+                                    packetHandler.ready = false;
                                     continue;
                                 default:
                                     TwsLogUtils.logDebug("V3PacketHandler", "onUnplugged() called");
-                                    packetHandler.listener.onUnplugged();
-                                    packetHandler.plugged = false;
+                                    packetHandler.onUnplugged();
+                                    packetHandler.ready = false;
                                     continue;
                             }
                         }

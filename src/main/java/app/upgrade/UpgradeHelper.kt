@@ -4,17 +4,16 @@ import android.content.Context
 import android.net.Uri
 import android.support.v4.media.DeviceScreenUtils
 import androidx.compose.ui.node.UpgradeEventBus
-import app.action.ListenerAction
 import app.callback3.TaskCallback
 import app.message.UpgradeMessage
 import app.command.StartUpgradeTask
-import app.config.UpgradeConfig
-import app.control.UpgradeController
-import app.control.UpgradeSession
+import app.delegate.ActionDispatcher
+import app.holder.DispatchHelper
+import app.messages.TaggedMessage
+import app.transport.UploadTransport
 import app.bluetooth3.BleScanClient
 import app.executor.UpgradeManager
 import io.messages.Request2
-import app.listener.UpgradeListeners
 import app.upgrade2.CommitAction
 import app.upgrade2.UpgradeResult
 import app.upload.UpgradeFlags
@@ -23,7 +22,6 @@ import app.upgrade2.TransferState
 import app.upgrade2.UpgradeState
 import app.upload.UploadHelper
 import app.webview.TaggedHolder
-import app.service.ManagerHolder
 import logutil.TwsLogUtils
 import pool.Pair2
 import upgrade.QuabeTraHandler
@@ -70,12 +68,12 @@ class UpgradeHelper : Request2 {
                 val service = UpgradeEventBus.getUpgradeHolder()
                 val confirmation = target as UpgradeStatus
                 val option = argument as CommitAction
-                val controller = service.helper as UpgradeController
+                val controller = service.helper as UploadHelper
                 DeviceScreenUtils.logWithEntries(
                     "UpgradeHelper", "onConfirmationRequired",
                     Pair2("confirmation", confirmation), Pair2("option", option)
                 )
-                val handler = controller.confirmationHandler as ManagerHolder
+                val handler = controller.sessionHolder as DispatchHelper
                 // Mapped by ordinal, so this order must follow UpgradeStatus. Ordinals above
                 // 4 give null.
                 val type = when (confirmation.ordinal) {
@@ -86,7 +84,7 @@ class UpgradeHelper : Request2 {
                     4 -> UpgradeStatus.WARNING_FILE_IS_DIFFERENT
                     else -> null
                 }
-                val manager = handler.manager as UpgradeManager
+                val manager = handler.target as UpgradeManager
                 // The manager keeps the flags, the event listener and the device state in its slots.
                 val flags = manager.connection as UpgradeState
                 val events = manager.target as TaggedHolder
@@ -157,9 +155,9 @@ class UpgradeHelper : Request2 {
                 val service = UpgradeEventBus.getUpgradeHolder()
                 val uri = argument as Uri?
                 val options = target as QuabeTraHandler
-                val controller = service.helper as UpgradeController
-                val listeners = controller.listeners as UpgradeListeners
-                val session = controller.session as UpgradeSession
+                val controller = service.helper as UploadHelper
+                val listeners = controller.transport as ActionDispatcher
+                val session = controller.resetFlags as UpgradeFlags
                 // The text "null" is used only for logging.
                 val fileName = if (uri == null) "null" else uri.lastPathSegment
                 DeviceScreenUtils.logWithEntries(
@@ -167,7 +165,7 @@ class UpgradeHelper : Request2 {
                     Pair2("file_uri", fileName), Pair2("options", options)
                 )
                 // A start while an upgrade is running is logged and ignored.
-                if (controller.isUpgrading()) {
+                if (controller.isUploading()) {
                     DeviceScreenUtils.logTagged("UpgradeHelper", "startUpgrade return by isUpgrading", "")
                 } else {
                     // Reads the whole file into memory in 1 KB chunks. Yields null when no stream
@@ -240,20 +238,20 @@ class UpgradeHelper : Request2 {
                     // progress at 100.0.
                     if (bytes != null && bytes.isNotEmpty()) {
                         session.active = true
-                        session.parameter = options.done
+                        session.encrypted = options.done
                         // Fails early when the configuration is missing.
-                        UpgradeEventBus.getConfigHolder().config as UpgradeConfig
+                        controller.config as UploadTransport
                         // State is reset before INITIALISATION, and only then is the task queued
                         // with the bytes and checksum.
-                        controller.reset()
+                        controller.clearRequests()
                         controller.setState(UpgradeStep.INITIALISATION)
                         UpgradeEventBus.getExecutor().execute(StartUpgradeTask(controller, bytes, 1, checksum))
                     } else {
                         val error = UpgradeErrorInfo(UpgradeError.FILE_ERROR)
-                        listeners.post(ListenerAction(17, error))
+                        listeners.dispatch(TaggedMessage(17, error))
                         val state = UpgradeStep.ABORTED
                         controller.setState(state)
-                        listeners.onProgress(
+                        listeners.dispatchEvent(
                             UpgradeEvent(UploadEventType.END, state, 100.0, null, UpgradeResult.ABORTED)
                         )
                     }

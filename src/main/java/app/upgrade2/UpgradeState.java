@@ -3,10 +3,6 @@ package app.upgrade2;
 import android.content.Intent;
 
 import appcontext.AppContextHolder;
-import app.delay.DelayedCall;
-import app.source.ValueSource;
-import app.state.StateValue;
-import app.task.IndexedTask;
 import logutil.TwsLogUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -36,17 +32,6 @@ public final class UpgradeState {
             this.compatible = new AtomicBoolean(false);
             this.validating = new AtomicBoolean(false);
             this.isUpgradingKey = "isUpgrading";
-    }
-
-    public UpgradeState(final StateValue upgrading, final StateValue pending, final StateValue aborted, final StateValue compatible, final ValueSource validating, final ValueSource progress)
-    {
-            this.isUpgradingKey = DelayedCall.of(150, new IndexedTask(24, this));
-            this.upgrading = upgrading;
-            this.pending = pending;
-            this.aborted = aborted;
-            this.compatible = compatible;
-            this.validating = validating;
-            this.progress   = progress;
     }
 
    /**

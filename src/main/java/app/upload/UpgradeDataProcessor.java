@@ -83,7 +83,7 @@ public final class UpgradeDataProcessor implements TransportInformationListener 
                     // Only the v3 path pins the protocol version to 4 and registers the plugin's
                     // dispatcher.
                     V3PacketHandler.setProtocolParameter(PacketConfigType.PROTOCOL_VERSION, 4L);
-                    f0_2.d().register(plugin2.dispatcher);
+                    f0_2.d().register(plugin2.queue);
                     return;
                 }
             }

@@ -102,8 +102,8 @@ public final class RfcommConnection {
             ((AtomicBoolean) this.reader.flag).set(false);
         }
         if (this.writer != null) {
-            ((PriorityBlockingQueue) this.txQueue.secondaryQueue).clear();
-            ((PriorityBlockingQueue) this.txQueue.sendQueue).clear();
+            ((PriorityBlockingQueue) this.txQueue.secondary).clear();
+            ((PriorityBlockingQueue) this.txQueue.primary).clear();
             ((AtomicBoolean) this.writer.owner).set(false);
         }
         if (this.socket != null) {

@@ -42,8 +42,8 @@ public final class WorkerTask implements Runnable {
         this.target = out;
         this.payload = queue;
 
-        ((PriorityBlockingQueue) queue.secondaryQueue).clear();
-        ((PriorityBlockingQueue) queue.sendQueue).clear();
+        ((PriorityBlockingQueue) queue.secondary).clear();
+        ((PriorityBlockingQueue) queue.primary).clear();
     }
 
     // notifies the quick start callback
@@ -93,7 +93,7 @@ public final class WorkerTask implements Runnable {
                         // Blocks until a packet arrives. If interrupted, take() throws and clears
                         // the interrupt status. The loop then stops only because disconnect()
                         // already cleared the flag.
-                        packet = (PriorityPacket) ((PriorityBlockingQueue) queue.sendQueue).take();
+                        packet = (PriorityPacket) ((PriorityBlockingQueue) queue.primary).take();
                     } catch (Exception e) {
                         TwsLogUtils.logWarningWithThrowable("TxQueue", "[run] exception with take: ", e);
                         packet = null;

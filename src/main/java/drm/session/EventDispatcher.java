@@ -7,11 +7,12 @@ import androidx.compose.animation.core.z_2;
 
 import timing.HandlerUtil;
 
-import mediasource.EventListener;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
+
 import mediasource.EventRunnable;
 import mediasource.ListenerHolder;
-import mediasource.LoadEventInfo;
-import mediasource.MediaPeriodId;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -76,7 +77,7 @@ public final class EventDispatcher {
             HandlerUtil.runOnHandler(
                     listenerAndHandler.handler,
                     new EventRunnable(
-                            this, (EventListener) listenerAndHandler.listener, loadEventInfo, mediaLoadData, 2));
+                            this, (MediaSourceEventListener) listenerAndHandler.listener, loadEventInfo, mediaLoadData, 2));
         }
     }
 
@@ -89,7 +90,7 @@ public final class EventDispatcher {
             ListenerHolder holder = (ListenerHolder) iterator.next();
             // Cast here, so a listener of another type throws ClassCastException and stops the
             // loop for the rest.
-            EventListener eventListener = (EventListener) holder.listener;
+            MediaSourceEventListener eventListener = (MediaSourceEventListener) holder.listener;
             HandlerUtil.runOnHandler(
                     holder.handler,
                     new EventRunnable(
@@ -131,7 +132,7 @@ public final class EventDispatcher {
 
         while (iterator.hasNext()) {
             ListenerHolder holder = (ListenerHolder) iterator.next();
-            EventListener eventListener = (EventListener) holder.listener;
+            MediaSourceEventListener eventListener = (MediaSourceEventListener) holder.listener;
             HandlerUtil.runOnHandler(
                     holder.handler,
                     new EventRunnable(

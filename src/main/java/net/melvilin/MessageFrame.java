@@ -27,6 +27,12 @@ public abstract class MessageFrame implements AddressedPacket {
 
     public abstract int getPayloadType();
 
+    /** A plain frame's command is its payload type. */
+    @Override
+    public int getCommand() {
+        return getPayloadType();
+    }
+
     public final int getMessageId() {
         return messageId;
     }

@@ -69,12 +69,12 @@ public final class ThemeButtonClickListener implements View.OnClickListener {
             // A missing download or a pending update both lead to a download.
             if (!item.isDownload() || item.isNeedUpdate()) {
                 TwsLogUtils.logInfo("PersonalizedThemeListViewModel", "onButtonClick downloadTheme");
-                personalizedThemeListViewModel.emit(new ListItemEarInfoListener(item, 2));
+                personalizedThemeListViewModel.loadEarInfo(new ListItemEarInfoListener(item, 2));
                 // Offline, event 12 is emitted and the view model is told the network is
                 // unavailable. No download is queued.
                 if (!TwsCompatUtils.isNetworkConnected(personalizedThemeListViewModel.context)) {
                     TwsLogUtils.logInfo("PersonalizedThemeListViewModel", "downloadTheme is not NetworkConnected");
-                    personalizedThemeListViewModel.emit(new EarbudDataHandler(12));
+                    personalizedThemeListViewModel.loadEarInfo(new EarbudDataHandler(12));
                     Context context = personalizedThemeListViewModel.context;
                     personalizedThemeListViewModel.onNetworkUnavailable(personalizedThemeListViewModel.device, context);
                 } else if (TwsCompatUtils.isMobileNetworkConnected(personalizedThemeListViewModel.context)) {
@@ -82,7 +82,7 @@ public final class ThemeButtonClickListener implements View.OnClickListener {
                     // On mobile data, appliedState 0 emits event 13 and hands the view to a task
                     // instead of downloading here. Any other state downloads as on other networks.
                     if (personalizedThemeListViewModel.appliedState == 0) {
-                        personalizedThemeListViewModel.emit(new EarbudDataHandler(13));
+                        personalizedThemeListViewModel.loadEarInfo(new EarbudDataHandler(13));
                         TaskExecutor.getInstance().execute(new TaskRunnable(personalizedThemeListViewModel, downloadingUseCase, 5, view));
                         return;
                     }
@@ -101,7 +101,7 @@ public final class ThemeButtonClickListener implements View.OnClickListener {
                 }
             } else {
                 TwsLogUtils.logInfo("PersonalizedThemeListViewModel", "onButtonClick listItem.isDownload() && !listItem.isNeedUpdate()");
-                personalizedThemeListViewModel.emit(new ListItemEarInfoListener(item, 1));
+                personalizedThemeListViewModel.loadEarInfo(new ListItemEarInfoListener(item, 1));
                 if (item.getType() == 1) {
                     // When isWaiting is true, type 1 applies with 0 without asking.
                     if (personalizedThemeListViewModel.isWaiting) {

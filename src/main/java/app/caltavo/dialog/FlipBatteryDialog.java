@@ -122,7 +122,7 @@ public final class FlipBatteryDialog extends AlertDialog {
             dismissDelayMs += 3000;
         }
         // Focus is prepared before the event is sent, so the announcement starts at layDialog.
-        CommonUtils.prepareAccessibilityFocus(this.twsCaltaVoFlipBatteryDialogBinding.layDialog);
+        CommonUtils.makeFocusable(this.twsCaltaVoFlipBatteryDialogBinding.layDialog);
         // 128 is TYPE_VIEW_HOVER_ENTER.
         this.twsCaltaVoFlipBatteryDialogBinding.layDialog.sendAccessibilityEvent(128);
     }

@@ -37,7 +37,7 @@ public final class EarInfoCallback implements ResponseCallback2, EarInfoReporter
     public void reportInfo(SimpleEarInfo simpleEarInfo) {
         int type = this.type;
         TwsLogUtils.d("VCodeHelper", "reportClickPridaVia: " + type);
-        HashMap map = EarUtils.buildReportParams(simpleEarInfo);
+        HashMap map = EarUtils.buildCommonParams(simpleEarInfo);
         map.put("type", String.valueOf(type));
         map.put("btn_name", String.valueOf(buttonName));
         // Here the type goes under the key "type", while onResponse sends it under "page".
@@ -57,7 +57,7 @@ public final class EarInfoCallback implements ResponseCallback2, EarInfoReporter
                 return;
             }
             TwsLogUtils.d("VCodeHelper", "reportAppDalvaRiaEffectTestClick");
-            HashMap map = EarUtils.buildReportParams(info);
+            HashMap map = EarUtils.buildCommonParams(info);
             map.put("page", String.valueOf(type));
             map.put("btn_name", String.valueOf(buttonName));
             ReportHelper.reportEvent("A102|10189", map);

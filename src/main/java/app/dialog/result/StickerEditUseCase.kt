@@ -1,6 +1,8 @@
 package app.dialog.result
 
 import android.app.Application
+import android.os.Bundle
+import android.os.IBinder
 import android.os.RemoteException
 import androidx.lifecycle.MutableLiveData
 import com.vivo.commonbase.bean.StickerItem
@@ -12,6 +14,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import org.json.JSONObject
 import app.customtheme.StickerTransform
+import app.sticker.StickerRequest
 import app.sticker2.StickerServiceConnector
 import logutil.TwsLogUtils
 
@@ -86,6 +89,25 @@ class StickerEditUseCase(
         host.dispatcher.stickers.remove(callbacks)
         scope.cancel()
     }
+
+    /**
+     * Asks the sticker provider's service to open its panel over the window of windowToken; the
+     * request describes the calling app and the stickers it takes. Nothing is sent without a
+     * bound service.
+     */
+    fun showStickerPanel(request: StickerRequest, windowToken: IBinder) {
+        val proxy = host.proxy ?: return
+        val bundle = Bundle()
+        bundle.putBinder("extra_window_token", windowToken)
+        proxy.callMethod(request.fromPackage, COMMAND_SHOW_PANEL, request.toJson(), bundle)
+    }
+
+    /** Asks the service to close the panel it opened for packageName. */
+    fun closeStickerPanel(packageName: String) {
+        val proxy = host.proxy ?: return
+        proxy.callMethod(packageName, COMMAND_CLOSE_PANEL, "{}", null)
+    }
+
     fun reportStickerApply(tag: String?, id: String, success: Boolean) {
         // Without a bundle the result is silently not reported.
         val bundle = host.proxy ?: return
@@ -103,5 +125,11 @@ class StickerEditUseCase(
         } catch (e: RemoteException) {
             TwsLogUtils.logError("StickerServiceProxy", "stickerApplyResult RemoteException", e)
         }
+    }
+
+    companion object {
+        /** Service commands of the panel itself, beside the queries (5, 7) and dialogs (6, 8). */
+        const val COMMAND_SHOW_PANEL = 1
+        const val COMMAND_CLOSE_PANEL = 2
     }
 }

@@ -809,9 +809,8 @@ class HomePreferenceHelper {
             personalizedThemePre!!.setEnabled(isConnected)
         }
         if (versionUpgradePre!!.isVisible) {
-            // Besides the preference itself, the item held in `k` is also enabled or disabled.
-            val item = versionUpgradePre!!.k
-            item?.setEnabled(isConnected)
+            // The served preference holds no list item of its own (the fork's `k`); setEnabled
+            // rebinds its item view with the new state.
             versionUpgradePre!!.setEnabled(isConnected)
         }
         if (zendeDexPre!!.isVisible) {

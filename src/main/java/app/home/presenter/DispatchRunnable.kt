@@ -23,8 +23,6 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 
-import analytics.AnalyticsCollector
-import analytics.AnalyticsEvent
 import com.android.vivo.tws.caltavo.utils.CallStateListener
 import com.vivo.ai.skillkit.client.DeviceUtils
 import com.vivo.database.data.TwsLogCacheInfo
@@ -51,7 +49,7 @@ import earphone.log.EarphoneLogTask
 import app.color.dynamic.DialogButtonListener
 import app.color.dynamic.DialogCancelListener
 import app.color.dynamic.PrivacyDialog
-import privacy.PrivacyDialogCallback
+import app.color.dynamic.DialogShowListener
 import app.color.dynamic.DialogKeyListener
 import privacytext.AgreementClickSpan
 import privacytext.PrivacyTextUtils
@@ -255,7 +253,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 val dialogBuilder = AlertDialogBuilder(activity, dialogType)
                 dialogBuilder.setPositiveButton(positiveText, DialogButtonListener(privacyDialog, 1))
                 dialogBuilder.setNegativeButton(negativeText, DialogButtonListener(privacyDialog, 0))
-                dialogBuilder.callback = PrivacyDialogCallback(0, privacyDialog)
+                dialogBuilder.listHolder = DialogShowListener(0, privacyDialog)
                 if (privacyDialog.isLargeFont()) {
                     dialogBuilder.flags = dialogBuilder.flags or 2
                     (dialogBuilder.helper.target as AlertParams).iconId = 2131232148
@@ -272,9 +270,9 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                     val alertController = createdDialog.controller
                     alertController.customView = view
                     alertController.viewSpacingSpecified = false
-                    val scrollLayout = createdDialog.scrollLayout
+                    val scrollLayout = createdDialog.controller.titleScrollView
                     if (scrollLayout != null) {
-                        scrollLayout.scrollEnabled = false
+                        scrollLayout.scrollable = false
                     }
                 }
                 privacyDialog.alertDialog.setOnKeyListener(DialogKeyListener(privacyDialog))
@@ -293,13 +291,6 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
             5->{
                 (target as FragmentActivity).invalidateMenu()
             }
-            15->{
-                val collector = target as AnalyticsCollector
-                // The event is sent before the listeners are released.
-                collector.sendEvent(collector.currentEventTime(), 1028, AnalyticsEvent(24))
-                collector.listeners.release()
-            }
-
             16->{
                 val activity = (target as app.wrapper.DelegateHost).target as WearDetectionActivity
                 // The detection state is shown only while the activity is still alive.

@@ -428,6 +428,16 @@ object DispatchRunnableUnused {
         }
     }
 
+    // Kind 15 (the player's analytics collector release): its only builder,
+    // matting/player/PlayerCommandTask.java (left out), passes the bundled player's minified
+    // collector b1.f_2, which exists nowhere.
+    private fun kind15() {
+                val collector = target as AnalyticsCollector
+                // The event is sent before the listeners are released.
+                collector.sendEvent(collector.currentEventTime(), 1028, AnalyticsEvent(24))
+                collector.listeners.release()
+    }
+
     // The constructor of kind 14, moved with it:
     // constructor(player: E_2, message: W_2) : this(14, message)
 

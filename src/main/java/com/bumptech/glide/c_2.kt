@@ -108,4 +108,15 @@ object c_2 {
     @JvmStatic
     fun G(context: Context, theme: Int, className: String?): Int =
         (System.identityHashCode(context) * 31 + theme) * 31 + (className?.hashCode() ?: 0)
+
+    /** The model the earbuds reported in their last status, -1 before any. */
+    @JvmField
+    @Volatile
+    var earbudModel: Int = -1
+
+    /** Keeps the model of an earbud status that just arrived (the home screen reports each one). */
+    @JvmStatic
+    fun A(model: Int) {
+        earbudModel = model
+    }
 }

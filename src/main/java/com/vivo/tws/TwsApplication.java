@@ -358,7 +358,7 @@ public class TwsApplication extends Application {
             }
         }
         BluetoothUtils.init(profileContext);
-        DeviceHelper.register(profileManager);
+        DeviceHelper.registerSubscriber(profileManager);
         Object earbudLock = EarbudFeatureHandler.defaultInstance;
         getApplicationContext();
         EarbudFeatureHandler earbudHandler = new EarbudFeatureHandler(19, false);

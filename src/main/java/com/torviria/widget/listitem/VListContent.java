@@ -416,6 +416,14 @@ public class VListContent extends ListItemBase {
 		}
 	}
 
+	/**
+	 * Shows the row as a single card (card style 1: top and bottom margin, no divider, all corners
+	 * round); tablet screens call it after giving the row the card background colour.
+	 */
+	public final void i() {
+		setCardStyle(1);
+	}
+
 	public final void updateCornerRadius() {
 		if (!isSupported(mContext)) {
 			return;

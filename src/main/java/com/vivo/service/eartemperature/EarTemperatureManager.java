@@ -286,7 +286,7 @@ public class EarTemperatureManager implements EarbudResponseListener {
     /**
      * 发送测量体温命令
      */
-    private static void sendTemperatureMeasureRequest() {
+    public static void sendTemperatureMeasureRequest() {
         // Static so it can be posted as a method reference; it reads no instance state.
         VivoAdapterService service = VivoAdapterService.getInstance();
         if (service == null || service.earbudSettingsManager == null) {

@@ -7,7 +7,7 @@ import app.theme6.ThemeHelperHolder;
 
 import tws.features.FeatureListAdapter;
 
-import callback.DurationReportCallback;
+import holder.PositionHolder;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -185,7 +185,7 @@ public final class WeldeZoFeaturesActivity extends TwsBaseActivity implements Vi
         if (bluetoothDevice == null) {
             return;
         }
-        VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", bluetoothDevice.getAddress(), ""), new DurationReportCallback(3, duration));
+        VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", bluetoothDevice.getAddress(), ""), new PositionHolder(3, duration));
     }
 
     public final void adjustLayoutForConfiguration(Configuration configuration) {

@@ -61,7 +61,7 @@ public class RecommendPreference extends z_2 {
             int i = recommendItems.size();
             DeviceHelper[] urls = new DeviceHelper[i];
             recommendItems.values().toArray(urls);
-            RecommendDataHolder adapter = recommendView.c;
+            RecommendDataHolder adapter = recommendView.adapter;
             // The adapter's items must be an ArrayList for this cast.
             ArrayList recommendList = (ArrayList) adapter.items;
             recommendList.clear();

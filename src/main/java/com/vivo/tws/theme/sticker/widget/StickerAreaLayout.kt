@@ -6,18 +6,18 @@ import com.vivo.commonbase.bean.StickerItem
 import com.vivo.commonbase.bean.StickerOverlay
 import com.vivo.tws.theme.StickerThemeCreateActivity
 import com.vivo.tws.theme.sticker.manager.StickerOverlayManager
-import compat.StickerCompatHandler
-import gesture.TapPreviewExecutor
+import app.delegate2.DelegatingHandler
+import app.earbud2.EarbudFeatureHandler
+import app.holder.TaggedWrapper
+import app.lazy.LazyFactory
+import app.skill.CyroTiaProvider
+import app.webview.TaggedHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import localimage.LocalImageAdapter
 import logutil.TwsLogUtils
 import mediacover.MediaCoverAdapter
-import stickerwrap.StickerAreaWrapper
-import videocover.VideoCoverCache
-import videosource.DefaultVideoSource
 
 /**
  * 贴纸编辑区域布局
@@ -30,7 +30,7 @@ class StickerAreaLayout @JvmOverloads constructor(
      * SupervisorJob keeps one failed child from cancelling the others. The scope is cancelled on
      * detach and stays cancelled after a reattach.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     /**
      * setOverlayManager must run before a drop, getStickerItems or getOverlayCount. Reading this
@@ -69,7 +69,7 @@ class StickerAreaLayout @JvmOverloads constructor(
         stickerEditView = StickerEditFrameView(context)
         addView(stickerEditView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         stickerCallbacks.playerCallback = StickerAreaAction(this, 2)
-        stickerCallbacks.videoSource = DefaultVideoSource(14)
+        stickerCallbacks.videoSource = LazyFactory(14)
         // 注册拖拽监听器
         setOnDragListener(StickerDragListener(this))
 
@@ -106,13 +106,13 @@ class StickerAreaLayout @JvmOverloads constructor(
      */
     fun setOverlayManager(manager: StickerOverlayManager) {
         this.overlayManager = manager
-        manager.gestureHandler = TapPreviewExecutor(28, false)
+        manager.gestureHandler = EarbudFeatureHandler(28, false)
         manager.listener = MediaCoverAdapter(21, this)
-        manager.idHolder.overlayListener = LocalImageAdapter(28)
+        manager.idHolder.overlayListener = CyroTiaProvider(28)
         manager.idHolder.firstFrameListener = CameraController(22, this)
-        manager.stickerAreaLayout = StickerAreaWrapper(20, this)
-        manager.messageCallback = VideoCoverCache(20, this)
-        manager.videoPlayerHolder = StickerCompatHandler(22, this)
+        manager.stickerAreaLayout = DelegatingHandler(20, this)
+        manager.messageCallback = TaggedHolder(20, this)
+        manager.videoPlayerHolder = TaggedWrapper(22, this)
         // Assigned through the parameter because both names refer to the same manager at this
         // point.
         stickerBitmapView.dataProvider = manager

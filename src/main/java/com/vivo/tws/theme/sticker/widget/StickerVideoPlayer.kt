@@ -1,12 +1,17 @@
 package com.vivo.tws.theme.sticker.widget
 
+import android.net.Uri
 import android.widget.FrameLayout
 import app.lazy.LazyFactory
 import com.vivo.commonbase.bean.StickerOverlay
 import com.vivo.tws.theme.StickerThemeCreateActivity
 import logutil.TwsLogUtils
+import matting.player.FirstFrameListener
+import matting.player.PlaybackListener
+import matting.player.PreparedListener
 import matting.player.SbsMattingTextureView
 import vivo.util.VLog
+import java.io.File
 
 /**
  * 管理抠像视频的 MattingView 及其布局
@@ -45,6 +50,37 @@ class StickerVideoPlayer(private val activity: StickerThemeCreateActivity) {
             mattingContainer?.removeView(mv)
         }
         mattingView = null
+    }
+
+    /**
+     * 在贴纸位置上播放动态贴纸的抠像视频。
+     * manual: a play the user started loops until it is stopped; an automatic one plays once, and
+     * its end marks the overlay as auto-played. playerType goes to the matting view (1 the Media3
+     * player, any other value the platform player).
+     */
+    fun startPlay(overlay: StickerOverlay, manual: Boolean, playerType: Int) {
+        val container = mattingContainer ?: return
+        val item = overlay.stickerItem
+        TwsLogUtils.logDebug(TAG, "startPlay: stickerId=${item.stickerId}, manual=$manual, playerType=$playerType")
+        // Only one matting view plays at a time.
+        releaseMattingView()
+        val uri = if (item.localPath.isNotEmpty()) Uri.fromFile(File(item.localPath)) else Uri.parse(item.stickerUri)
+        val mv = SbsMattingTextureView(activity)
+        mv.setPlayerType(playerType)
+        mv.setLooping(manual)
+        mv.setStickerUri(uri)
+        // The player starts only once its source is prepared.
+        mv.setOnPreparedListener(PreparedListener { mv.requestPlay() })
+        // The listeners are called on the player's thread; the callbacks touch views.
+        mv.setOnFirstFrameRenderListener(FirstFrameListener { mv.post { videoSource?.invoke() } })
+        mv.setOnCompletionListener(PlaybackListener { mv.post { playerCallback?.invoke() } })
+        container.addView(mv, FrameLayout.LayoutParams(overlay.originalWidth.toInt(), overlay.originalHeight.toInt()))
+        mattingView = mv
+        container.playingOverlay = overlay
+        container.autoPlaying = !manual
+        isPlaying = true
+        currentFrame = 0
+        updateMattingViewLayout(overlay)
     }
 
     fun stopPlay() {

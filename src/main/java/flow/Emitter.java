@@ -1,0 +1,7 @@
+package flow;
+
+/**
+ * Something that emits events into a flow.
+ */
+public interface Emitter {
+}

@@ -1,0 +1,7 @@
+package options;
+
+/**
+ * An option value; declares no members.
+ */
+public interface OptionItem {
+}

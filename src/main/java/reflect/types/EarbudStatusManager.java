@@ -1,0 +1,7 @@
+package reflect.types;
+
+/**
+ * One parent of Keyed; declares no members.
+ */
+public interface EarbudStatusManager {
+}
