@@ -59,6 +59,7 @@ class EarphoneLogManager : EarbudResponseListener {
     @JvmField
     var logListener: AppHandlers? = null
     lateinit var logMode: AtomicInteger
+    @JvmField
     var logLevel: Int = 0
     @JvmField
     var earbudDevice: BluetoothDevice? = null

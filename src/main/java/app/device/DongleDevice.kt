@@ -35,6 +35,7 @@ class DongleDevice(private val usbConnection: UsbCoroutineManager, private val u
 
     var usbInit: UsbDongleInitializer? = null
 
+    @JvmField
     @Volatile
     var state: ConnectionState = ConnectionState.DISCONNECTED
 

@@ -41,7 +41,7 @@ import vipc.helper.VipcHelper2
 class QuickStartActivity : TwsBaseActivity() {
     var items = ArrayList<GridItem>()
     private lateinit var recyclerView: VRecyclerView
-    lateinit var gridAdapter: QuickStartAdapter
+    internal lateinit var gridAdapter: QuickStartAdapter
     private lateinit var deleteButton: VLinearMenuView
     lateinit var concatAdapter: ConcatAdapter
     lateinit var toolbar: TwsTitleView
