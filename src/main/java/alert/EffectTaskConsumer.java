@@ -265,13 +265,13 @@ public final class EffectTaskConsumer implements Consumer {
                         gaiaManager.cacheQueue.clear();
                         return;
                     case 1:
-                        EarUtils.logParams("EarbudConnectionManager", "HandoverSubscriber->onStart", new Pair2("state", ((EarbudConnectionManager) eventSubscriber.payload).state), new Pair2("info", handoverInfo));
+                        EarUtils.logParams("EarbudConnectionManager", "HandoverSubscriber->onStart", new Pair2("state", ((EarbudConnectionManager) eventSubscriber.payload).connectionStateHolder), new Pair2("info", handoverInfo));
                         // The pending reconnect task is removed before being reposted, so only one
                         // is queued. It runs 2000 ms later, with the handover flag already set.
                         ConnectionMode connectionMode2 = ConnectionMode.STATIC;
-                        ((EarbudConnectionManager) eventSubscriber.payload).handler.removeTask(((EarbudConnectionManager) eventSubscriber.payload).reconnectTask);
-                        ((AtomicBoolean) ((EarbudConnectionManager) eventSubscriber.payload).state.handoverFlag).set(true);
-                        ((EarbudConnectionManager) eventSubscriber.payload).handler.postDelayed(((EarbudConnectionManager) eventSubscriber.payload).reconnectTask, 2000L);
+                        ((EarbudConnectionManager) eventSubscriber.payload).mD2D.removeTask(((EarbudConnectionManager) eventSubscriber.payload).mRetry);
+                        ((AtomicBoolean) ((EarbudConnectionManager) eventSubscriber.payload).connectionStateHolder.isReconnectingRfcomm).set(true);
+                        ((EarbudConnectionManager) eventSubscriber.payload).mD2D.postDelayed(((EarbudConnectionManager) eventSubscriber.payload).mRetry, 2000L);
                         return;
                     default:
                         kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2 observer = (kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2) eventSubscriber.payload;

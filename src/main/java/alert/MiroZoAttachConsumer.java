@@ -11,7 +11,6 @@ import app.dalmevik.LightRenderer;
 import app.dalmevik.MiroZoEventHandlerImpl;
 import app.json.CommonUtils;
 import app.analytics.DeviceHelper;
-import app.util3.StringLogUtils;
 import com.vivo.fastrenderengine.mirozo.MiroZoEffect;
 import device2.TwsUtils;
 import contextutil.ResolvedContext;
@@ -233,7 +232,7 @@ public final class MiroZoAttachConsumer implements Consumer {
                     touchHandler.anchorView = new WeakReference(view);
                     TwsUtils.logError("MiroZoEventHandlerImpl attached view set: " + view.getClass().getSimpleName());
                     dispatch.secondary = touchHandler;
-                    StringLogUtils.appendAndLog(new StringBuilder("addMiroZo attached id:"), ((ViewEffectHolder) dispatch.primary).tag, "MiroZoEffectDelegate");
+                    app.util3.CommonUtils.appendAndLog(new StringBuilder("addMiroZo attached id:"), ((ViewEffectHolder) dispatch.primary).tag, "MiroZoEffectDelegate");
                 }
                 return;
                 }

@@ -317,9 +317,9 @@ public final class TaggedHolder implements ResponseCallback2, MediaCodecListComp
             SpringPresets scrollerX = reboundOverScroller2.scrollerX;
             // Reports true while either axis is still moving, meaning not finished and non-zero
             // speed.
-            if (scrollerX.finished || scrollerX.speed == 0) {
+            if (scrollerX.finished || scrollerX.currentVelocity == 0) {
                 SpringPresets scrollerY = reboundOverScroller2.scrollerY;
-                if (scrollerY.finished || scrollerY.speed == 0) {
+                if (scrollerY.finished || scrollerY.currentVelocity == 0) {
                     return false;
                 }
             }
@@ -536,16 +536,16 @@ public final class TaggedHolder implements ResponseCallback2, MediaCodecListComp
      */
     public void setAlignIndex(int alignIndex) {
         AbstractBarChartView chartView = (AbstractBarChartView) this.target;
-        ArrayList entries = chartView.entries;
-        int halfCount = chartView.halfCount;
-        int start = chartView.startIndex = alignIndex - halfCount;
+        ArrayList entries = chartView.bars;
+        int halfCount = chartView.visibleCount;
+        int start = chartView.beginIndex = alignIndex - halfCount;
         chartView.endIndex = halfCount * 2 + alignIndex - 1;
         if (start < 0) {
-            chartView.startIndex = 0;
+            chartView.beginIndex = 0;
         }
         int size;
         if (entries.isEmpty()) {
-            size = chartView.fallbackEntries.size();
+            size = chartView.emptyBars.size();
         } else {
             size = entries.size();
         }

@@ -63,7 +63,7 @@ public abstract class TouchDragBehavior extends ViewOffsetBehavior {
     }
 
     @Override
-    public final boolean onTouchEvent(View videoView, MotionEvent event) {
+    public final boolean onTouchEvent(CoordinatorLayout parentLayout, View videoView, MotionEvent event) {
         int index;
         int touchX;
         int touchY;

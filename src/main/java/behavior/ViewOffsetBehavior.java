@@ -51,6 +51,6 @@ public abstract class ViewOffsetBehavior extends CoordinatorLayout.Behavior {
      */
     public void layoutChild(CoordinatorLayout parent, View child,
                             int layoutDirection) {
-        parent.q(layoutDirection, child);
+        parent.onLayoutChild(child, layoutDirection);
     }
 }

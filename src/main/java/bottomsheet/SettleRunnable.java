@@ -63,8 +63,8 @@ public final class SettleRunnable implements Runnable {
                     ReboundOverScroller2 scroller = dragHelper.scroller;
                     if (dragHelper.state == 2) {
                         boolean more = scroller.computeScrollOffset();
-                        SpringPresets springY = scroller.springY;
-                        SpringPresets springX = scroller.springX;
+                        SpringPresets springY = scroller.scrollerY;
+                        SpringPresets springX = scroller.scrollerX;
                         int x = springX.currentPosition;
                         int y = springY.currentPosition;
                         int dx = x - dragHelper.capturedView.getLeft();
@@ -81,7 +81,7 @@ public final class SettleRunnable implements Runnable {
                         // Stops the scroller as soon as both springs reach their final positions,
                         // even if more frames were reported.
                         if (more && x == springX.finalPosition && y == springY.finalPosition) {
-                            scroller.abortAnimation();
+                            scroller.finish();
                             more = false;
                         }
                         // The drag helper's own settle runnable is posted once the springs finish.

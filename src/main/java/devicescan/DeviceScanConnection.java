@@ -117,7 +117,7 @@ public final class DeviceScanConnection implements ServiceConnection, IBinder.De
                 } else {
                     CalreNorHandlerProxy proxy = new CalreNorHandlerProxy();
                     h = proxy;
-                    proxy.remote = service;
+                    proxy.mRemote = service;
                 }
             }
             if (h != null) {

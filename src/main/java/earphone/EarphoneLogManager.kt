@@ -49,10 +49,15 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 class EarphoneLogManager : EarbudResponseListener {
+    @JvmField
     var pendingModel: String? = null
+    @JvmField
     var pendingAddress: String? = null
+    @JvmField
     var pendingEarAddress: String? = null
+    @JvmField
     var pendingLogFile: String? = null
+    @JvmField
     var pendingLogName: String? = null
 
     lateinit var context: Context
@@ -65,8 +70,10 @@ class EarphoneLogManager : EarbudResponseListener {
     var earbudDevice: BluetoothDevice? = null
     lateinit var handler: LogHandler
     lateinit var deviceController: DeviceController
+    @JvmField
     var startTimeUnused: Long = 0
     @Volatile
+    @JvmField
     var logCount: Int = 0
     var startTime: Long = 0
     lateinit var twsSelfLog: AtomicBoolean
@@ -78,6 +85,7 @@ class EarphoneLogManager : EarbudResponseListener {
     lateinit var secondLogBuffer: StringBuilder
     lateinit var firstSuccess: AtomicBoolean
     lateinit var secondSuccess: AtomicBoolean
+    @JvmField
     var currentEar: String = ""
     lateinit var handOverFlag: AtomicBoolean
     var retryDownloadCount: Int = 0
@@ -87,6 +95,7 @@ class EarphoneLogManager : EarbudResponseListener {
     @JvmField
     var logCode: String? = null
     lateinit var earbudCommandSender: VivoDataHandlerHelper
+    @JvmField
     var adapterService: VivoAdapterService? = null
     lateinit var exportRequested: AtomicBoolean
     lateinit var uploadController: LongTask
@@ -977,7 +986,9 @@ class EarphoneLogManager : EarbudResponseListener {
          * These flags live in the companion, so all instances share them, and they are also read
          * through the class name.
          */
+        @JvmField
         val isLogDownloading = AtomicBoolean(false)
+        @JvmField
         val isEarLogUploading = AtomicBoolean(false)
         const val LOG_DOWNLOAD_PROPERTY = "sys.download.earphone.log"
         val isGaiaDisconnectAfterHandover = AtomicBoolean(false)
@@ -1052,6 +1063,7 @@ class EarphoneLogManager : EarbudResponseListener {
             return isOk
         }
 
+        @JvmStatic
         fun setEarLogUploadState(uploading: Boolean) {
             isEarLogUploading.set(uploading)
         }

@@ -68,15 +68,15 @@ public final class EarphoneLogWriter implements Runnable {
                     // logTextBuffer is.
                     if (manager.logTextBuffer == null) {
                         manager.logTextBuffer = new StringBuilder().append(address).append(File.separator);
-                        manager.logPathBuffer = new StringBuilder().append(address).append(File.separator);
+                        manager.secondLogBuffer = new StringBuilder().append(address).append(File.separator);
                     }
                     // Ear codes other than 0 and 1 leave both paths unchanged.
                     if (earCode == 1) {
                         manager.logTextBuffer.append(manager.pendingLogFile);
-                        manager.logPathBuffer.append(manager.pendingAddress);
+                        manager.secondLogBuffer.append(manager.pendingAddress);
                     } else if (earCode == 0) {
                         manager.logTextBuffer.append(manager.pendingLogName);
-                        manager.logPathBuffer.append(manager.pendingModel);
+                        manager.secondLogBuffer.append(manager.pendingModel);
                     }
                     if (manager.twsSelfLog.get()) {
                         FileUtils2.writeEarphoneLog(manager.currentEar + ".txt", manager.logCode, content);
@@ -87,7 +87,7 @@ public final class EarphoneLogWriter implements Runnable {
                     // The rename runs only when the file exists and its size has reached
                     // manager.startTimeUnused.
                     if (file.exists() && FileUtils2.getFolderSize(file) >= manager.startTimeUnused) {
-                        TwsLogUtils.logDebug("EarphoneLogManager", "receiveLiveLogFromEarphone, renameFile result == " + FileUtils2.renameFile(manager.logTextBuffer.toString(), manager.logPathBuffer.toString()));
+                        TwsLogUtils.logDebug("EarphoneLogManager", "receiveLiveLogFromEarphone, renameFile result == " + FileUtils2.renameFile(manager.logTextBuffer.toString(), manager.secondLogBuffer.toString()));
                     }
                 } catch (Exception e2) {
                     TwsLogUtils.logErrorWithThrowable("EarphoneLogManager", "receiveLiveLogFromEarphone, error:", e2);

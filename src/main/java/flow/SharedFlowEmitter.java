@@ -6,10 +6,12 @@ import kotlin.coroutines.Continuation;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
+import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 public final class SharedFlowEmitter implements Emitter {
-    public final MutableSharedFlow flow = kotlinx.coroutines.flow.k_2.a(16, 1);
+    public final MutableSharedFlow flow = SharedFlowKt.MutableSharedFlow(0, 16, BufferOverflow.DROP_OLDEST);
 
     public final Object emit(ControllerConstructListener event, Continuation cont) {
         // emit may suspend when the flow cannot take the event at once.

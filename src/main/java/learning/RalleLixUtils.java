@@ -189,7 +189,7 @@ public abstract class RalleLixUtils {
      * initData always give null.
      */
     public static String getVideoPath(Video video) {
-        if (video.learningVideoPath == null || video.learningNightVideoPath == null) {
+        if (video.videoUrlThirdNormal == null || video.videoUrlThirdNight == null) {
             TwsLogUtils.logInfo(TAG, "getVideoPath null");
             return null;
         }
@@ -200,9 +200,9 @@ public abstract class RalleLixUtils {
         String videoPath = AppContextHolder.context.getApplicationContext().getExternalFilesDir("") + File.separator + "learning" + File.separator;
 
         if (isNight) {
-            videoPath = videoPath + video.learningNightVideoPath;
+            videoPath = videoPath + video.videoUrlThirdNight;
         } else {
-            videoPath = videoPath + video.learningVideoPath;
+            videoPath = videoPath + video.videoUrlThirdNormal;
         }
         return videoPath;
     }
@@ -219,10 +219,10 @@ public abstract class RalleLixUtils {
             case PINCH_TWICE:
                 gestureFileName = "pinch_twice.mp4";
                 break;
-            case PINCH_THREE_TIMES:
+            case PINCH_THREE:
                 gestureFileName = "pinch_three.mp4";
                 break;
-            case LONG_PRESS:
+            case LONE_PRESS:
                 gestureFileName = "long_press.mp4";
                 break;
             case SWIPE:
@@ -286,26 +286,26 @@ public abstract class RalleLixUtils {
         // in audio operation, START versus PAUSE.
         Item item1 = new Item(getString2(2131821036), 1, true, getString2(2131821037), ICON_PINCH);
         AudioPair audio1 = new AudioPair(0);
-        audio1.fileName = AUDIO_ON;
-        audio1.path = onMusicPath;
+        audio1.path = AUDIO_ON;
+        audio1.melriLiaUrl = onMusicPath;
         item1.audio = audio1;
         item1.audioOperation = AudioOperation.START;
         Video video1 = new Video(2131755096);
-        video1.videoPath = pinchOnVideoPath;
-        video1.nightVideoPath = pinchNightOnVideoPath;
-        video1.setVideoUrls(oneBottomUrl, oneTopUrl, iconUrl);
+        video1.videoUrlNormal = pinchOnVideoPath;
+        video1.videoUrlNight = pinchNightOnVideoPath;
+        video1.setUrls(oneBottomUrl, oneTopUrl, iconUrl);
         item1.video = video1;
 
         Item item2 = new Item(getString2(2131821034), 2, false, getString2(2131821035), ICON_PINCH);
         AudioPair audio2 = new AudioPair(0);
-        audio2.fileName = AUDIO_ON;
-        audio2.path = onMusicPath;
+        audio2.path = AUDIO_ON;
+        audio2.melriLiaUrl = onMusicPath;
         item2.audio = audio2;
         item2.audioOperation = AudioOperation.PAUSE;
         Video video2 = new Video(2131755096);
-        video2.videoPath = pinchOnVideoPath;
-        video2.nightVideoPath = pinchNightOnVideoPath;
-        video2.setVideoUrls(oneBottomUrl, oneTopUrl, iconUrl);
+        video2.videoUrlNormal = pinchOnVideoPath;
+        video2.videoUrlNight = pinchNightOnVideoPath;
+        video2.setUrls(oneBottomUrl, oneTopUrl, iconUrl);
         item2.video = video2;
 
         stepOneOptions.put(1, item1);
@@ -315,14 +315,14 @@ public abstract class RalleLixUtils {
         SparseArray<Item> stepTwoOptions = new SparseArray<>(1);
         Item item3 = new Item(getString2(2131821040), 1, false, getString2(2131821041), ICON_PINCH_TWICE);
         AudioPair audio3 = new AudioPair(0);
-        audio3.fileName = AUDIO_ON;
-        audio3.path = onMusicPath;
+        audio3.path = AUDIO_ON;
+        audio3.melriLiaUrl = onMusicPath;
         item3.audio = audio3;
         item3.audioOperation = AudioOperation.RESUME;
         Video video3 = new Video(2131755098);
-        video3.videoPath = pinchOffVideoPath;
-        video3.nightVideoPath = pinchNightOffVideoPath;
-        video3.setVideoUrls(twoBottomUrl, twoTopUrl, iconUrl);
+        video3.videoUrlNormal = pinchOffVideoPath;
+        video3.videoUrlNight = pinchNightOffVideoPath;
+        video3.setUrls(twoBottomUrl, twoTopUrl, iconUrl);
         item3.video = video3;
         stepTwoOptions.put(1, item3);
         modeGroups.put(2, new Step(2, true, stepTwoOptions));
@@ -332,17 +332,17 @@ public abstract class RalleLixUtils {
         item4.command = CMD_FAST_LEARNING_SET_OPERATION;
         // The two command-carrying items send the same command and differ only in the second
         // parameter byte.
-        item4.commandParams = new byte[]{1, 1};
+        item4.payload = new byte[]{1, 1};
         AudioPair audio4 = new AudioPair(0);
-        audio4.fileName = AUDIO_OFF;
-        audio4.path = offMusicPath;
+        audio4.path = AUDIO_OFF;
+        audio4.melriLiaUrl = offMusicPath;
         item4.audio = audio4;
         item4.audioOperation = AudioOperation.SWITCH;
         Video video4 = new Video(2131755099);
-        video4.videoPath = swipeOnVideoPath;
-        video4.nightVideoPath = swipeNightOnVideoPath;
+        video4.videoUrlNormal = swipeOnVideoPath;
+        video4.videoUrlNight = swipeNightOnVideoPath;
         // The swipe and long-press videos have no bottom URL, only a top one.
-        video4.setVideoUrls(null, swipeUrl, iconUrl);
+        video4.setUrls(null, swipeUrl, iconUrl);
         item4.video = video4;
 
         stepThreeOptions.put(1, item4);
@@ -351,21 +351,21 @@ public abstract class RalleLixUtils {
         SparseArray<Item> stepFourOptions = new SparseArray<>(2);
         Item item5 = new Item(getString2(2131821030), 1, true, getString2(2131821031), ICON_TRANSPARENT);
         item5.command = CMD_FAST_LEARNING_SET_OPERATION;
-        item5.commandParams = new byte[]{1, 2};
+        item5.payload = new byte[]{1, 2};
         // This option has an audio operation but no audio file.
         item5.audioOperation = AudioOperation.STOP;
         Video video5 = new Video(2131755094);
-        video5.videoPath = longpressOffVideoPath;
-        video5.nightVideoPath = longpressNightOffVideoPath;
-        video5.setVideoUrls(null, longpressUrl, iconUrl);
+        video5.videoUrlNormal = longpressOffVideoPath;
+        video5.videoUrlNight = longpressNightOffVideoPath;
+        video5.setUrls(null, longpressUrl, iconUrl);
         item5.video = video5;
 
         // This option carries no audio, command or audio operation, only a video.
         Item item6 = new Item(getString2(2131821028), 2, false, getString2(2131821029), ICON_NOISE_REDUCTION);
         Video video6 = new Video(2131755094);
-        video6.videoPath = longpressOffVideoPath;
-        video6.nightVideoPath = longpressNightOffVideoPath;
-        video6.setVideoUrls(null, longpressUrl, iconUrl);
+        video6.videoUrlNormal = longpressOffVideoPath;
+        video6.videoUrlNight = longpressNightOffVideoPath;
+        video6.setUrls(null, longpressUrl, iconUrl);
         item6.video = video6;
 
         stepFourOptions.put(1, item5);
@@ -406,47 +406,47 @@ public abstract class RalleLixUtils {
         SparseArray<Item> mOptions = new SparseArray<>(1);
         Item dualConnect = new Item(getString2(2131821012), 1, true, getString2(2131821013), ICON_PINCH_TWICE);
         AudioPair dualConnectAudio = new AudioPair(0);
-        dualConnectAudio.fileName = AUDIO_ON;
-        dualConnectAudio.path = onMusicPath;
+        dualConnectAudio.path = AUDIO_ON;
+        dualConnectAudio.melriLiaUrl = onMusicPath;
         dualConnect.audio = dualConnectAudio;
         dualConnect.audioOperation = AudioOperation.START;
         Video dualConnectVideo = new Video(2131755100);
-        dualConnectVideo.videoPath = twoClickVideoPath;
-        dualConnectVideo.nightVideoPath = twoClickNightVideoPath;
+        dualConnectVideo.videoUrlNormal = twoClickVideoPath;
+        dualConnectVideo.videoUrlNight = twoClickNightVideoPath;
         // The learning paths use the remapped model, while videoPath and nightVideoPath above stay
         // under the device's own model directory.
-        dualConnectVideo.learningVideoPath = buildOperationPath(coverDPD2430FModel, GestureType.CLICK_TWICE, false);
-        dualConnectVideo.learningNightVideoPath = buildOperationPath(coverDPD2430FModel, GestureType.CLICK_TWICE, true);
-        dualConnectVideo.setVideoUrls(twoBottomUrl, twoTopUrl, iconUrl);
+        dualConnectVideo.videoUrlThirdNormal = buildOperationPath(coverDPD2430FModel, GestureType.CLICK_TWICE, false);
+        dualConnectVideo.videoUrlThirdNight = buildOperationPath(coverDPD2430FModel, GestureType.CLICK_TWICE, true);
+        dualConnectVideo.setUrls(twoBottomUrl, twoTopUrl, iconUrl);
         dualConnect.video = dualConnectVideo;
         mOptions.put(1, dualConnect);
 
         Item disconnect = new Item(getString2(2131821010), 2, true, getString2(2131821011), ICON_PINCH_TWICE);
         AudioPair disconnectAudio = new AudioPair(0);
-        disconnectAudio.fileName = AUDIO_ON;
-        disconnectAudio.path = onMusicPath;
+        disconnectAudio.path = AUDIO_ON;
+        disconnectAudio.melriLiaUrl = onMusicPath;
         disconnect.audio = disconnectAudio;
         disconnect.audioOperation = AudioOperation.PAUSE;
         Video disconnectVideo = new Video(2131755100);
-        disconnectVideo.videoPath = twoClickVideoPath;
-        disconnectVideo.nightVideoPath = twoClickNightVideoPath;
-        disconnectVideo.learningVideoPath = buildOperationPath(coverDPD2430FModel, GestureType.CLICK_TWICE, false);
-        disconnectVideo.learningNightVideoPath = buildOperationPath(coverDPD2430FModel, GestureType.CLICK_TWICE, true);
-        disconnectVideo.setVideoUrls(twoBottomUrl, twoTopUrl, iconUrl);
+        disconnectVideo.videoUrlNormal = twoClickVideoPath;
+        disconnectVideo.videoUrlNight = twoClickNightVideoPath;
+        disconnectVideo.videoUrlThirdNormal = buildOperationPath(coverDPD2430FModel, GestureType.CLICK_TWICE, false);
+        disconnectVideo.videoUrlThirdNight = buildOperationPath(coverDPD2430FModel, GestureType.CLICK_TWICE, true);
+        disconnectVideo.setUrls(twoBottomUrl, twoTopUrl, iconUrl);
         disconnect.video = disconnectVideo;
 
         Item singleConnect = new Item(getString2(2131821010), 3, false, getString2(2131821011), ICON_PINCH_TWICE);
         AudioPair singleConnectAudio = new AudioPair(0);
-        singleConnectAudio.fileName = AUDIO_ON;
-        singleConnectAudio.path = onMusicPath;
+        singleConnectAudio.path = AUDIO_ON;
+        singleConnectAudio.melriLiaUrl = onMusicPath;
         singleConnect.audio = singleConnectAudio;
         singleConnect.audioOperation = AudioOperation.RESUME;
         Video singleConnectVideo = new Video(2131755100);
-        singleConnectVideo.videoPath = twoClickVideoPath;
-        singleConnectVideo.nightVideoPath = twoClickNightVideoPath;
-        singleConnectVideo.learningVideoPath = buildOperationPath(coverDPD2430FModel, GestureType.CLICK_TWICE, false);
-        singleConnectVideo.learningNightVideoPath = buildOperationPath(coverDPD2430FModel, GestureType.CLICK_TWICE, true);
-        singleConnectVideo.setVideoUrls(twoBottomUrl, twoTopUrl, iconUrl);
+        singleConnectVideo.videoUrlNormal = twoClickVideoPath;
+        singleConnectVideo.videoUrlNight = twoClickNightVideoPath;
+        singleConnectVideo.videoUrlThirdNormal = buildOperationPath(coverDPD2430FModel, GestureType.CLICK_TWICE, false);
+        singleConnectVideo.videoUrlThirdNight = buildOperationPath(coverDPD2430FModel, GestureType.CLICK_TWICE, true);
+        singleConnectVideo.setUrls(twoBottomUrl, twoTopUrl, iconUrl);
         singleConnect.video = singleConnectVideo;
         singleConnect.enabled = true;
         // SparseArray keeps keys sorted, so options are ordered 1, 2, 3 whatever the put order.
@@ -472,7 +472,7 @@ public abstract class RalleLixUtils {
         );
         if (mac == null) return;
 
-        AppContextHolder.ensureInitialized();
+        appcontext.AppContextHolder.ensureInitialized();
         // The reply callback is empty, so the result and any error of the request are ignored.
         VipcHelper2.requestAsync(VipcHelper2.createDefaultRequest(
             "fast_learning", cmd, mac.getAddress(), params

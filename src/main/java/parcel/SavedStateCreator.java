@@ -4,11 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.customview.view.AbsSavedState;
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.material.stateful.ExtendableSavedState;
 import com.torviria.widget.vbadgedrawable.internal.ParcelableSparseArray;
 import com.vivo.tws.feature.views.RtlViewPager;
 
@@ -25,14 +22,10 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
 
     @Override
     public final Object createFromParcel(Parcel source, ClassLoader classLoader) {
-        // Any kind outside 0 to 6 falls through to RtlViewPager.SavedState.
+        // Any kind outside 1 to 5 falls through to RtlViewPager.SavedState.
         switch (this.kind) {
-            case 0:
-                return new DrawerLayout.SavedState(source, classLoader);
             case 1:
                 return new NavigationView.SavedState(source, classLoader);
-            case 2:
-                return new ExtendableSavedState(source, classLoader);
             case 3:
                 return new ParcelableSparseArray(source, classLoader);
             case 4:
@@ -44,8 +37,6 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
                 throw new IllegalStateException("superState must be null");
             case 5:
                 return new com.google.android.material.internal.ParcelableSparseArray(source, classLoader);
-            case 6:
-                return new ViewPager.SavedState(source, classLoader);
             default:
                 return new RtlViewPager.SavedState(source, classLoader);
         }
@@ -55,20 +46,14 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
     public final Object[] newArray(int size) {
         // Element types mirror createFromParcel; kind 4 uses the AbsSavedState base type.
         switch (this.kind) {
-            case 0:
-                return new DrawerLayout.SavedState[size];
             case 1:
                 return new NavigationView.SavedState[size];
-            case 2:
-                return new ExtendableSavedState[size];
             case 3:
                 return new ParcelableSparseArray[size];
             case 4:
                 return new AbsSavedState[size];
             case 5:
                 return new com.google.android.material.internal.ParcelableSparseArray[size];
-            case 6:
-                return new ViewPager.SavedState[size];
             default:
                 return new RtlViewPager.SavedState[size];
         }
@@ -77,20 +62,14 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         switch (this.kind) {
-            case 0:
-                return new DrawerLayout.SavedState(parcel, null);
             case 1:
                 return new NavigationView.SavedState(parcel, null);
-            case 2:
-                return new ExtendableSavedState(parcel, null);
             case 3:
                 return new ParcelableSparseArray(parcel, null);
             case 4:
                 return createFromParcel(parcel, null);
             case 5:
                 return new com.google.android.material.internal.ParcelableSparseArray(parcel, null);
-            case 6:
-                return new ViewPager.SavedState(parcel, null);
             default:
                 return new RtlViewPager.SavedState(parcel, null);
         }

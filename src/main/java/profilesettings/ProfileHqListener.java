@@ -15,7 +15,7 @@ import app.bluetooth3.A2dpProfile;
 import app.bluetooth3.DeviceConnection;
 import app.compat.TipsUtil;
 import app.earbud3.EarUtils;
-import app.util3.ClickSpanListener;
+import app.util3.LinkClickListener;
 import logutil.TwsLogUtils;
 import profile.settings.ProfileSettingsViewModel;
 import vipc.helper.VipcHelper2;
@@ -24,7 +24,7 @@ import vipc.helper.VipcHelper2;
  * Handles a codec tab selection and the link click in the profile settings. The selection also
  * reports the click, switches phone-side codec settings and closes the codec dialog.
  */
-public final class ProfileHqListener implements TabSelectionListener, ClickSpanListener {
+public final class ProfileHqListener implements TabSelectionListener, LinkClickListener {
 
     public final ProfileSettingsActivity activity;
 
@@ -90,7 +90,7 @@ public final class ProfileHqListener implements TabSelectionListener, ClickSpanL
     }
 
     @Override
-    public void onSpanClick(View view, URLSpan span) {
+    public void onLinkClick(View view, URLSpan span) {
         activity.viewModel.reportSettingClick(activity.getString(R.string.find_more_gm), activity.viewModel.isDualEarConnected());
         ProfileSettingsViewModel viewModel = activity.viewModel;
         // Falls back to id 0 when the config or its feature introduction is missing.

@@ -87,7 +87,7 @@ public class ScanInfo {
     public final String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("ScanInfo{");
-        sb.append("dn='").append(DeviceHelper.base64Encode(deviceName));
+        sb.append("dn='").append(DeviceHelper.encodeBase64(deviceName));
         sb.append("', sd='").append(serviceId);
         sb.append("', dt=").append(deviceType);
         sb.append(", od='");
@@ -120,8 +120,8 @@ public class ScanInfo {
         sb.append(", sd:").append(isSameOpenId);
         sb.append(", selfAvatar").append(selfAvatarUrl);
         sb.append(", remoteAvatar=").append(remoteAvatarUrl);
-        sb.append(", snn=").append(DeviceHelper.base64Encode(selfVivoNickName));
-        sb.append(", account=").append(DeviceHelper.base64Encode(account));
+        sb.append(", snn=").append(DeviceHelper.encodeBase64(selfVivoNickName));
+        sb.append(", account=").append(DeviceHelper.encodeBase64(account));
         sb.append("', p2pRp='").append(DeviceHelper.maskIpAddress(p2pIpAddress));
         sb.append("', tk='");
         if (TextUtils.isEmpty(pcToken)) {

@@ -37,7 +37,7 @@ import app.animation4.AnimationManager;
 import app.color.dynamic.ViewColorApplier;
 import app.delegate.SwitchingAnimatorListener;
 import app.sheet.RunnableTask;
-import app.tabindicator.AnimationEndListener;
+import app.tabindicator.AnimationEndHandler;
 
 import com.torviria.resmap.ResMapManager;
 import com.torviria.resmap.bridge.ContextBridge;
@@ -566,7 +566,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
                     dynamicAnimation.setRootVelocity(0.01f);
                     dynamicAnimation.resetValues();
                     dynamicAnimation.addUpdateListener(null, new TranslationListener(this, stretchWidth, i));
-                    dynamicAnimation.addEndListener(null, new AnimationEndListener(2, this));
+                    dynamicAnimation.addEndListener(null, new AnimationEndHandler(2, this));
                     this.stretchSpring = dynamicAnimation;
                     dynamicAnimation.startAnimations();
                 }

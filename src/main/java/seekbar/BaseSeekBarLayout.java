@@ -237,6 +237,12 @@ public abstract class BaseSeekBarLayout extends RelativeLayout implements SeekBa
 
   public abstract void setToastListener(ToastCallback toastCallback);
 
+  public abstract void setToastListener(ToastAction toastAction);
+
+  public abstract void setOnSeekBarChangeListener(SeekBarChangeListener seekBarChangeListener);
+
+  public abstract void setOnSeekBarChangeListener(ChangeListener changeListener);
+
   /**
    * Always returns false after logging, so a caller can return its result as a failure.
    */
@@ -262,9 +268,9 @@ public abstract class BaseSeekBarLayout extends RelativeLayout implements SeekBa
     super.onDetachedFromWindow();
     setToastListener((ToastListener) null);
     setToastListener((ToastCallback) null);
-    setToastListener((ChangeListener) null);
+    setToastListener((ToastAction) null);
     setOnSeekBarChangeListener((SeekBarChangeListener) null);
-    setOnSeekBarChangeListener((OnSeekBarChangeListener) null);
+    setOnSeekBarChangeListener((ChangeListener) null);
   }
 
   @Override

@@ -168,7 +168,7 @@ public abstract class MinelinSeekBar extends BaseMinelinSeekbar {
 
     @Override
     public final void initThumbDrawables() {
-        OptionItem optionItem;
+        NightModeVectorDrawable optionItem;
         com.torviria.core.utils.l_2.b("vseekbar_7.0.0.10_Minelin", "init");
         ContextBridge bridge = this.resMapContext;
         boolean applyGlobalTheme = this.applyGlobalTheme;

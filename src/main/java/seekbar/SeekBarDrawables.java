@@ -158,8 +158,8 @@ public abstract class SeekBarDrawables {
         return stateListDrawable;
     }
 
-    public static OptionItem fillSvgColor(ContextBridge contextBridge, int strokeColor, int innerColor) {
-        OptionItem optionItem;
+    public static NightModeVectorDrawable fillSvgColor(ContextBridge contextBridge, int strokeColor, int innerColor) {
+        NightModeVectorDrawable optionItem;
         HashMap hashMap = new HashMap();
         HashMap hashMap2 = new HashMap();
         int color = contextBridge.getResources().getColor(2131100301);
@@ -181,7 +181,7 @@ public abstract class SeekBarDrawables {
             do {
                 next = xml.next();
             } while (next != 2 && next != 1);
-            optionItem = new OptionItem();
+            optionItem = new NightModeVectorDrawable();
             optionItem.inflate(resources, xml, asAttributeSet);
         } catch (IOException | XmlPullParserException ignored) {
             optionItem = null;
@@ -246,7 +246,8 @@ public abstract class SeekBarDrawables {
                 Bitmap createBitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
                 Canvas canvas = new Canvas(createBitmap);
                 try {
-                    canvas.setNightMode(0);
+                    // The ROM's Canvas.setNightMode(int) is reached by reflection: the SDK's Canvas lacks it.
+                    Canvas.class.getMethod("setNightMode", int.class).invoke(canvas, 0);
                 } catch (NoSuchMethodError | Exception ignored) {
                     canvas = new Canvas(createBitmap);
                 }

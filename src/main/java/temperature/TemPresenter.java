@@ -19,7 +19,7 @@ import app.bluetooth4.BluetoothConnectionManager;
 import app.bluetooth4.ConnectionState;
 import app.context.AppContextHolder;
 import app.request.HearingRequest;
-import app.util.LogHelper;
+import util.LogHelper;
 
 import com.vivo.tws.settings.temperature.TemDetailActivity;
 import com.vivo.vipc.databus.interfaces.AsyncCall;
@@ -176,13 +176,13 @@ public final class TemPresenter extends BasePresenter implements DeviceCallback 
             }
             // Every chart is re-shown at its aligned page, hidden ones included.
             AbstractBarChartView dayChart = temDetailActivity.dayChart;
-            dayChart.onPageShown(dayChart.alignIndex.index);
+            dayChart.onPageShown(dayChart.alignHolder.index);
             AbstractBarChartView weekChart = temDetailActivity.weekChart;
-            weekChart.onPageShown(weekChart.alignIndex.index);
+            weekChart.onPageShown(weekChart.alignHolder.index);
             AbstractBarChartView monthChart = temDetailActivity.monthChart;
-            monthChart.onPageShown(monthChart.alignIndex.index);
+            monthChart.onPageShown(monthChart.alignHolder.index);
             AbstractBarChartView yearChart = temDetailActivity.yearChart;
-            yearChart.onPageShown(yearChart.alignIndex.index);
+            yearChart.onPageShown(yearChart.alignHolder.index);
         }
     }
 
@@ -221,13 +221,13 @@ public final class TemPresenter extends BasePresenter implements DeviceCallback 
                     temDetailActivity.updateModeTabs(temMode);
                 }
                 AbstractBarChartView dayChart = temDetailActivity.dayChart;
-                dayChart.onPageShown(dayChart.alignIndex.index);
+                dayChart.onPageShown(dayChart.alignHolder.index);
                 AbstractBarChartView weekChart = temDetailActivity.weekChart;
-                weekChart.onPageShown(weekChart.alignIndex.index);
+                weekChart.onPageShown(weekChart.alignHolder.index);
                 AbstractBarChartView monthChart = temDetailActivity.monthChart;
-                monthChart.onPageShown(monthChart.alignIndex.index);
+                monthChart.onPageShown(monthChart.alignHolder.index);
                 AbstractBarChartView yearChart = temDetailActivity.yearChart;
-                yearChart.onPageShown(yearChart.alignIndex.index);
+                yearChart.onPageShown(yearChart.alignHolder.index);
                 temDetailActivity.dayChart.dismissSelectedColumn();
                 temDetailActivity.weekChart.dismissSelectedColumn();
                 temDetailActivity.monthChart.dismissSelectedColumn();
@@ -417,7 +417,7 @@ public final class TemPresenter extends BasePresenter implements DeviceCallback 
         sb.append(",");
         sb.append(rangeStart);
         sb.append(",");
-        String params = LogHelper.appendRange(sb, ",-1,1", rangeEnd);
+        String params = LogHelper.concat(sb, ",-1,1", rangeEnd);
         Format format = this.dateFormat;
         TwsLogUtils.logDebug(TAG, "LoadDataRange, init: " + format.format(Long.valueOf(rangeStart)) + " to " + format.format(Long.valueOf(rangeEnd)) + ", " + chartMode + "\r\ntimestamp: " + format.format(Long.valueOf(timestamp)) + ", alignTimestamp: " + format.format(Long.valueOf(-1L)));
         VipcRequestHelper.requestAsync(VipcRequestHelper.createRequest(MODULE, "get_tem_chart_data", bluetoothDevice.getAddress(), params), new HearingRequest(22));
@@ -530,7 +530,7 @@ public final class TemPresenter extends BasePresenter implements DeviceCallback 
         sb.append(",");
         sb.append(rangeEnd);
         sb.append(",");
-        String params = LogHelper.appendRange(sb, ",0", timestamp);
+        String params = LogHelper.concat(sb, ",0", timestamp);
         VipcRequestHelper.requestAsync(VipcRequestHelper.createRequest(MODULE, "get_tem_chart_data", this.device.getAddress(), params), new HearingRequest(21));
     }
 

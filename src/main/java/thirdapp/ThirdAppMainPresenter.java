@@ -31,7 +31,7 @@ import app.features.boot.BootStateBase;
 import app.handler2.MultiTypeHolder;
 import app.json.CommonUtils;
 import app.jovi.RomVersionUtils;
-import app.theme.download.EarInfoReporter;
+import app.theme.download.EarInfoEventReporter;
 import app.weldezo.ipc.IWeldeZo;
 import appcontext.AppContextHolder;
 import logutil.TwsLogUtils;
@@ -89,7 +89,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
         this.activity = activity;
         this.view = activity;
         // Binding here and the upgrade check below both depend on DeviceHelper.isAllowed.
-        if (DeviceHelper.isAllowed(activity)) {
+        if (DeviceHelper.hasBluetoothPermission(activity)) {
             ServiceBridge.bindThirdService();
         }
         AppContextHolder.context.getApplicationContext();
@@ -115,7 +115,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
             mNotification.icon = 2131232355;
         }
         //for update-- app update check
-        if (DeviceHelper.isAllowed(activity)) {
+        if (DeviceHelper.hasBluetoothPermission(activity)) {
             checkUpgrade();
             // This is also set in registerReceivers and cleared in clearLock.
             BluetoothStateUtil.instance.presenter = this;
@@ -176,7 +176,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
 
     public final void refreshBondDevices() {
         TwsLogUtils.logDebug("ThirdAppMainPresenter", "refreshBondDevices ==> start");
-        if (!DeviceHelper.isAllowed(this.activity)) {
+        if (!DeviceHelper.hasBluetoothPermission(this.activity)) {
             return;
         }
         final BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -214,7 +214,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                     }
                     // Addresses already in the bond-state cache are skipped, so a resource check
                     // starts at most once per cached address.
-                    final boolean cached = CachedBondStateAndName.getInstance().bondStates.get(bluetoothDevice.getAddress()) != null;
+                    final boolean cached = CachedBondStateAndName.getInstance().bondStateCache.get(bluetoothDevice.getAddress()) != null;
                     final String rawName = DeviceScreenUtils.getDeviceName(1, bluetoothDevice);
                     final int model = ThirdAppState.configManager.getModelByName(rawName);
                     if (model < 0 || cached) {
@@ -222,7 +222,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                     }
                     TwsLogUtils.logInfo("ThirdAppMainPresenter", "preUrlRes CheckAllResUrlTask : " + model);
                     CheckAllResUrlTask task = new CheckAllResUrlTask(model);
-                    task.callback = new EarInfoReporter(rawName, model, 1, this);
+                    task.callback = new EarInfoEventReporter(rawName, model, 1, this);
                     task.executeOnExecutor(((CpuThreadPool) TaskExecutor.getInstance().pool).executor);
                     CachedBondStateAndName cache = CachedBondStateAndName.getInstance();
                     String address = bluetoothDevice.getAddress();
@@ -232,7 +232,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                         TwsLogUtils.logDebug("CachedBondStateAndName", "setBondState: address is null");
                         continue;
                     }
-                    cache.bondStates.put(address, model);
+                    cache.bondStateCache.put(address, model);
                 }
             }
             for (final BluetoothDevice bluetoothDevice : devices) {
@@ -608,7 +608,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
      */
     public final void registerReceivers() {
         ThirdAppMainActivity activity = this.activity;
-        if (DeviceHelper.isAllowed(activity)) {
+        if (DeviceHelper.hasBluetoothPermission(activity)) {
             BluetoothStateUtil.instance.presenter = this;
             ServiceBridge.callback = this.stateListener;
             IntentFilter filter = new IntentFilter("android.bluetooth.adapter.action.LOCAL_NAME_CHANGED");

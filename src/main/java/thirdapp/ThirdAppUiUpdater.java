@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Group;
 
 import app.device.FunctionFactory;
-import app.mirozo.NullSafeComparator;
 import com.vivo.weldezo.home.ThirdAppMainActivity;
 import logutil.TwsLogUtils;
 
@@ -48,7 +47,7 @@ public final class ThirdAppUiUpdater implements Runnable {
                            Comparator.comparing(new FunctionFactory(1), Comparator.reverseOrder())
                               .thenComparing(new FunctionFactory(2), Comparator.reverseOrder())
                               .thenComparing(new FunctionFactory(3), Comparator.reverseOrder())
-                              .thenComparing(new FunctionFactory(4), Comparator.nullsLast(new NullSafeComparator(2)))
+                              .thenComparing(new FunctionFactory(4), Comparator.nullsLast(Comparator.naturalOrder()))
                         )
                         .collect(Collectors.toList());
                      if (!sortedDevices.isEmpty()) {

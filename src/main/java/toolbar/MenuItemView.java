@@ -433,7 +433,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
 
     @Override
     public final void updateCollapsePct(int collapseState, float percent) {
-        if (CollapseUtils.debug) {
+        if (CollapseUtils.debugEnabled) {
             StringBuffer buffer = new StringBuffer();
             buffer.append("collapseState  = " + collapseState + ";");
             buffer.append("view  = " + ObjectNames.className(this) + "@" + hashCode() + ";");
@@ -448,16 +448,16 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
             }
             buffer.append(builder.append(resName).append(";").toString());
             buffer.append("percentF0  = " + percent + ";");
-            buffer.append("getLerpIconWidthHeight  = " + Arrays.toString(this.collapsingItem.getLerpIconWidthHeight(this.collapsingItem.endSizes, this.collapsingItem.targetSizes)) + ";");
+            buffer.append("getLerpIconWidthHeight  = " + Arrays.toString(this.collapsingItem.lerpArrays(this.collapsingItem.endSizes, this.collapsingItem.targetSizes)) + ";");
             if (AppContextHolder.elementAt(getCompoundDrawablesRelative(), 0, null) != null) {
                 Drawable drawable = (Drawable) AppContextHolder.elementAt(getCompoundDrawablesRelative(), 0, null);
                 buffer.append("bounds  = " + drawable.getBounds() + ";");
                 buffer.append("minimumWH = (" + drawable.getMinimumWidth() + "," + drawable.getMinimumHeight() + ");");
                 buffer.append("intrinsicWH = (" + drawable.getIntrinsicWidth() + "," + drawable.getIntrinsicHeight() + ");");
             }
-            l_2.b("VMenuItemView", "collapsingOthers: sb = " + buffer.append("getLerpTextSizeScaleRadio  = " + this.collapsingItem.getLerpTextSizeScaleRadio() + ";")
-                    .append("getPivotXY  = " + Arrays.toString(this.collapsingItem.getPivotXY()) + ";")
-                    .append("getLerpSymbolFontSize  = " + this.collapsingItem.getLerpSymbolFontSize() + ";"));
+            l_2.b("VMenuItemView", "collapsingOthers: sb = " + buffer.append("getLerpTextSizeScaleRadio  = " + this.collapsingItem.getTextScale() + ";")
+                    .append("getPivotXY  = " + Arrays.toString(this.collapsingItem.getAnchorPoint()) + ";")
+                    .append("getLerpSymbolFontSize  = " + this.collapsingItem.getRoundedDelta() + ";"));
         }
         // The labelled block lets an unchanged symbol size skip the bounds update and the matrix
         // rebuild.
@@ -468,7 +468,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
                     this.iconMatrix = new Matrix();
                 }
                 if (MultiDelegate.isPritaDexDrawable(this.icon) && !ToolbarStyles.isLargeState(this.uiMode)) {
-                    int symbolSize = Math.round(this.collapsingItem.getLerpSymbolFontSize());
+                    int symbolSize = Math.round(this.collapsingItem.getRoundedDelta());
                     // the symbol already has this size
                     if (this.lastIconRadius == symbolSize) {
                         break iconScale;
@@ -480,7 +480,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
                     }
                 }
                 updateIconBounds(this.icon);
-                float iconScale = this.collapsingItem.getLerpIconScale();
+                float iconScale = this.collapsingItem.getScale();
                 // Font symbols keep a unit scale because their size already changed above. Other
                 // drawables are scaled about the icon centre. Example: a 24×24 icon pivots at
                 // 12,12.
@@ -499,19 +499,19 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
             if (this.uiModeBackgroundMatrix == null) {
                 this.uiModeBackgroundMatrix = new Matrix();
             }
-            float scale = this.collapsingItem.getLerpTextSizeScaleRadio();
+            float scale = this.collapsingItem.getTextScale();
             int mode = this.uiMode;
             // Modes 5 and 6 scale the background with the text ratio, and modes 2 and 3 with the
             // icon scale. Every other mode keeps the text ratio.
             if (mode != 6 && mode != 5) {
                 if (mode == 3 || mode == 2) {
-                    scale = this.collapsingItem.getLerpIconScale();
+                    scale = this.collapsingItem.getScale();
                 }
             } else {
-                scale = this.collapsingItem.getLerpTextSizeScaleRadio();
+                scale = this.collapsingItem.getTextScale();
             }
             float[] scales = {scale, scale};
-            float[] pivot = this.collapsingItem.getPivotXY();
+            float[] pivot = this.collapsingItem.getAnchorPoint();
             // draw adds getScrollX() back, so the pivot is taken out of scroll space here.
             // Otherwise the background grows from the icon's leading edge: left in RTL (layout
             // direction 1), right in LTR.

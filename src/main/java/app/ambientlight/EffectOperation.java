@@ -67,8 +67,8 @@ public final class EffectOperation implements Consumer {
             default: {
                 SceneType type = SceneType.BASIC;
                 UploadHelper helper = ((FeatureSubscriber) effectInstance).handler;
-                if (helper.isActive()) {
-                    helper.onError(new UpgradeErrorInfo(UpgradeError.GAIA_INITIALISATION_ERROR));
+                if (helper.isUploading()) {
+                    helper.abort(new UpgradeErrorInfo(UpgradeError.GAIA_INITIALISATION_ERROR));
                 }
                 break;
             }

@@ -1707,6 +1707,16 @@ public final class LiquidSpringAnimationHelper {
         pressUseWidthFirst = true;
     }
 
+    /** The release spring of a click: one duration, bounce and direction for both axes. */
+    public final void setReleaseConfig(float duration, float bounce, int direction) {
+        clickReleaseDurationX = duration;
+        clickReleaseDurationY = duration;
+        clickReleaseBounceX = bounce;
+        clickReleaseBounceY = bounce;
+        clickReleaseDirectionX = direction;
+        clickReleaseDirectionY = direction;
+    }
+
     /**
      * The liquid effect is skipped when disabled, when there is no view, or in power save mode.
      */

@@ -112,7 +112,7 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
    public static boolean supportSmartUpgrade(String model) {
       VivoAdapterService service = VivoAdapterService.getInstance();
       if (service != null) {
-         String config = service.twsConfigManager.getConfig(model);
+         String config = service.twsConfigManager.getConfigJsonByModel(model);
          try {
             TwsConfig.TwsConfigBean bean = new Gson().fromJson(config, TwsConfig.TwsConfigBean.class);
             int smartUpgrade = bean.getFeature().getSmartUpgrade();
@@ -265,7 +265,7 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
                VivoAdapterService service = VivoAdapterService.getInstance();
                BluetoothDevice device = null;
                if (service != null) {
-                  device = service.earbudConnectionManager.connectedDevice;
+                  device = service.earbudConnectionManager.mConnectedDevice;
                }
 
                if (device == null) {
@@ -663,7 +663,7 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
                            }
 
                            boolean infoFromEarBud = currentStatus.getInfoFromEarBud();
-                           boolean deviceConnected = connectionManager.isConnected();
+                           boolean deviceConnected = connectionManager.isProfileConnected();
 
                            // The version alert notification is posted whenever the status came
                            // from the earbud and the device is connected, whether or not a dialog
@@ -806,7 +806,7 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
       // Skipped while a silent install is running.
       if (!this.silentInstalling.get() && service != null) {
          EarbudConnectionManager connectionManager = service.earbudConnectionManager;
-         connectionManager.profileManager.connectDeviceProfile(connectionManager.connectedDevice);
+         connectionManager.mProfileHelper.connectDeviceProfile(connectionManager.mConnectedDevice);
       }
 
    }

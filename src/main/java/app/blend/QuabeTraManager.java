@@ -76,7 +76,7 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
             TwsLogUtils.logError("QuabeTraManager", "getDevicePairAddress ==> EarbudConnectionManager is null");
             return pair;
         }
-        BluetoothDevice device = earbudConnectionManager.device;
+        BluetoothDevice device = earbudConnectionManager.getDevice();
         if (device == null) {
             TwsLogUtils.logError("QuabeTraManager", "getDevicePairAddress ==> device is null");
             return pair;
@@ -98,7 +98,7 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
 
     public static String getPrimaryDevice() {
         try {
-            return VivoAdapterService.getInstance().earbudConnectionManager.device.getAddress();
+            return VivoAdapterService.getInstance().earbudConnectionManager.getDevice().getAddress();
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("QuabeTraManager", "getPrimaryDevice ==> ", e);
             return "";

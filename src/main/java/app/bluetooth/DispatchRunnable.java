@@ -29,8 +29,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.support.v4.media.a_2;
 
-import androidx.lifecycle.K_2;
-import androidx.lifecycle.N_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.preference.E_2;
 
 import java.io.IOException;
@@ -182,16 +181,16 @@ public final class DispatchRunnable implements Runnable {
                 // leaves nothing observed.
                 if (profile instanceof HfpProfile && profileSettingsActivity.viewModel.isDualWifiAudioOn()) {
                     DualWifiAudioController controller = profileSettingsActivity.viewModel.wifiAudioController;
-                    K_2 liveData = null;
+                    MutableLiveData liveData = null;
 
                     if (controller != null) {
-                        N_2 switchState = new N_2();
-                        w_2.q(controller.scope, null, new SwitchStateLiveDataCoroutine(controller, 0, switchState, null), 3);
+                        MutableLiveData switchState = new MutableLiveData();
+                        w_2.q(controller.getScope(), null, new SwitchStateLiveDataCoroutine(controller, 0, switchState), 3);
                         liveData = switchState;
                     }
 
                     if (liveData != null) {
-                        liveData.e(profileSettingsActivity, profileSettingsActivity.stateObserver);
+                        liveData.observe(profileSettingsActivity, profileSettingsActivity.stateObserver);
                     }
                 }
                 return;

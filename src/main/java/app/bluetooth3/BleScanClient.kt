@@ -136,7 +136,7 @@ class BleScanClient {
     }
 
     fun encryptData(keyType: Int, encryptType: Int, keyVersion: Int, data: ByteArray?): VivoSecurityKeyResult {
-        val publicKey = getSecurityKey()
+        val publicKey = getSigningKeyBase64()
         val packageName = resolvePackageName()
         if (data != null && data.size != 0 && (encryptType != EncryptType.AES.ordinal || data.size <= 204800)
             && (encryptType != EncryptType.RSA.ordinal || data.size <= 245)
@@ -148,7 +148,7 @@ class BleScanClient {
     }
 
     fun decryptData(data: ByteArray?, keyType: Int, encryptType: Int, keyVersion: Int, flags: Int): VivoSecurityKeyResult {
-        val publicKey = getSecurityKey()
+        val publicKey = getSigningKeyBase64()
         val packageName = resolvePackageName()
         if (data != null && data.size != 0 && (encryptType != EncryptType.AES.ordinal || data.size <= 204816)
             && (encryptType != EncryptType.RSA.ordinal || data.size <= 256)
@@ -212,7 +212,7 @@ class BleScanClient {
         return ((tertiary as Lazy<*>).value as DaemonServiceBinder).bindService(intent, CallbackServiceConnection(10, this))
     }
 
-    fun getSecurityKey(): String? {
+    fun getSigningKeyBase64(): String? {
         val context = primary as Context?
         if (context == null) {
             CipherLog.logError("SecurityKeyProxy", "SecurityKeyContext is null")

@@ -54,9 +54,11 @@ class BoxOtaManager(val helper: BoxOtaManager2, var commandSender: VivoDataHandl
     var fileData: ByteArray? = null
     /** MD5 of the file being uploaded. */
     var expectedMd5: String? = null
+    @JvmField
     var isUpgrading = false
     var sentOffset = 0
 
+    @JvmField
     var attempts: Int = 0
 
     init

@@ -45,7 +45,7 @@ public final class BoxOtaManager2 {
      * Each failed condition logs its reason and returns false at once.
      */
     public final boolean isReadyForBoxUpload() {
-        ConnectionState gaiaState = this.gaiaManager.client.getConnectionState();
+        ConnectionState gaiaState = this.gaiaManager.connectionStateHolder.getState();
         if (gaiaState == ConnectionState.CONNECTED) {
             TwsLogUtils.logError("ChargeCaseUpgradeHelper->BoxOtaManager", "isReadyForBoxUpload error not connected or gaia is not ready");
             return false;

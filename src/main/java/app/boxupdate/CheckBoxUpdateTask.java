@@ -10,6 +10,7 @@ import androidx.preference.E_2;
 
 import app.device.DeviceIdProvider;
 import app.compat.SystemPropertiesUtils;
+import app.bluetooth5.ConnectionState;
 import app.compat.ViewUtils;
 import app.delegate2.DelegatingHandler;
 import app.device.DeviceIdProvider;
@@ -484,7 +485,7 @@ public final class CheckBoxUpdateTask
                     TwsLogUtils.logDebug("ChargeCaseUpgradeHelper->BoxOtaManager", "WhichOneConnected = " + boxOtaManager2.earbudStatus.getPrimary());
                     if ((boxOtaManager2.earbudStatus.getPrimary() & 1) == 1) {
                         BoxOtaManager2 temp = boxOtaManager2;
-                        temp.listener.startUpgrade(temp.boxModel, temp.boxVersion);
+                        temp.listener.startBoxOta(temp.boxModel, temp.boxVersion);
                         return;
                     }
                     TwsLogUtils.logDebug("ChargeCaseUpgradeHelper->BoxOtaManager", "only connect to right device, we don't upgrade");
@@ -494,7 +495,7 @@ public final class CheckBoxUpdateTask
                 // starts at once.
                 if (!isFirstDeviceOddLastChar) {
                     BoxOtaManager2 temp = boxOtaManager2;
-                    temp.listener.startUpgrade(temp.boxModel, temp.boxVersion);
+                    temp.listener.startBoxOta(temp.boxModel, temp.boxVersion);
                     return;
                 }
                 // On TWS1, when the first device's address ends in an odd digit, checkTask is
@@ -504,7 +505,7 @@ public final class CheckBoxUpdateTask
                 boxOtaManager2.checkPending = true;
                 boxOtaManager2.handler.removeCallbacks(boxOtaManager2.checkTask);
                 boxOtaManager2.handler.postDelayed(boxOtaManager2.checkTask, 10000L);
-                if (!boxOtaManager2.gaiaManager.isGaiaConnected(firstDevice)) {
+                if (boxOtaManager2.gaiaManager.getConnectionState(firstDevice != null ? firstDevice.getAddress() : null) != ConnectionState.CONNECTED) {
                     TwsLogUtils.logDebug("ChargeCaseUpgradeHelper->BoxOtaManager", "only connect to left device, we don't upgrade");
                     return;
                 }

@@ -285,7 +285,7 @@ public final class DispatchRunnable implements Runnable {
             default:
                 TaggedHolder taggedHolder = (TaggedHolder) this.target;
                 int reason = this.value;
-                FontCallback fontCallback = (FontCallback) taggedHolder.value;
+                FontCallback fontCallback = (FontCallback) taggedHolder.getValue();
                 if (fontCallback != null) {
                     fontCallback.onResult(reason);
                     return;

@@ -21,7 +21,6 @@ import com.torviria.core.utils.q_2;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.recyclerview.VRecyclerView;
-import com.torviria.widget.timepicker.VScrollNumberPicker;
 import com.torviria.widget.timepicker.VTimePicker;
 import com.vivo.ai.skillkit.client.b_2;
 import pritadex.PritaDexHelper;
@@ -62,19 +61,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                 // The alpha byte is scaled and moved into the top byte, leaving the RGB bytes
                 // zero. For example, alpha 255 gives (int) 38.25 = 38, so 38 << 24. Color.alpha(0)
                 // is 0, so h1 becomes 0 here.
-                vRecyclerView.h1 = (int) (Color.alpha(0) * 0.15f) << 24;
-                return;
-            case 1:
-                VScrollNumberPicker vScrollNumberPicker = (VScrollNumberPicker) view;
-                Context pickerContext = vScrollNumberPicker.C0;
-                boolean z3 = q_2.a;
-                boolean z4 = q_2.a;
-                // These are the same three picker fields that setViewDefaultColor fills from
-                // resources.
-                vScrollNumberPicker.b1 = 0;
-                vScrollNumberPicker.Z0 = 0;
-                boolean z5 = q_2.a;
-                vScrollNumberPicker.a1 = 0;
+                vRecyclerView.defaultHighlightColor = (int) (Color.alpha(0) * 0.15f) << 24;
                 return;
             case 2:
                 VTimePicker vTimePicker = (VTimePicker) view;
@@ -86,8 +73,8 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
             default:
                 ListItemBase listItemBase = (ListItemBase) view;
                 boolean z8 = listItemBase.globalTheme;
-                HashMap<String, Integer> hashMap = listItemBase.cacheMap;
-                Context context = listItemBase.context;
+                HashMap<String, Integer> hashMap = listItemBase.viewCache;
+                Context context = listItemBase.themedContext;
                 boolean z9 = q_2.a;
                 x_2.X(listItemBase.titleView, 0);
                 x_2.X(listItemBase.subtitleView, 0);
@@ -96,7 +83,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                 // Under globalTheme the arrow is left as it is. Only setViewDefaultColor replaces
                 // it in that mode.
                 if (listItemBase.arrowView != null && !z8) {
-                    Drawable drawable = z_2.O(context, listItemBase.arrowIconRes);
+                    Drawable drawable = z_2.O(context, listItemBase.arrowIconResId);
                     // The map is cleared so ARROW_RIGHT_NORMAL is its only entry when passed to
                     // n_2.f. A null map skips the reset and is passed on as null.
                     if (hashMap != null) {
@@ -115,7 +102,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                     request.fixedSize = true;
                     request.followSystemColor = true;
                     request.drawable = drawable;
-                    Drawable symbolDrawable = (Drawable) helper.createSymbolDrawable(context, request, listItemBase.arrowAutoTint, listItemBase.arrowDarkMode);
+                    Drawable symbolDrawable = (Drawable) helper.createSymbolDrawable(context, request, listItemBase.useSymbolFont, listItemBase.symbolFollowSystem);
                     PritaDexHelper.getInstance().getClass();
                     // The color is set on the created symbol drawable before it is handed to
                     // arrowView.
@@ -126,7 +113,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                 // A visibility of 0 is View.VISIBLE, so a hidden or gone dropdown keeps its
                 // current icon.
                 if (view2 != null && view2.getVisibility() == 0 && !z8) {
-                    int i2 = listItemBase.extraPadding;
+                    int i2 = listItemBase.widgetIconResId;
                     // extraPadding is used as a drawable resource id here. The value 0 means there
                     // is no icon, and nothing is loaded.
                     if (i2 != 0) {
@@ -148,7 +135,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                         request2.fixedSize = true;
                         request2.followSystemColor = true;
                         request2.drawable = drawable2;
-                        Drawable symbolDrawable2 = (Drawable) helper2.createSymbolDrawable(context, request2, listItemBase.arrowAutoTint, listItemBase.arrowDarkMode);
+                        Drawable symbolDrawable2 = (Drawable) helper2.createSymbolDrawable(context, request2, listItemBase.useSymbolFont, listItemBase.symbolFollowSystem);
                         PritaDexHelper.getInstance().getClass();
                         PritaDexHelper.setSymbolColor(0, 0, symbolDrawable2);
                         listItemBase.dropdownMenuView.setImageDrawable(symbolDrawable2);
@@ -180,17 +167,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                 boolean z2 = q_2.a;
                 // For example, alpha 255 times 0.2 gives 51, so 51 << 24. With alpha(0) the result
                 // is 0.
-                vRecyclerView.h1 = (int) (Color.alpha(0) * 0.2f) << 24;
-                return;
-            case 1:
-                VScrollNumberPicker vScrollNumberPicker = (VScrollNumberPicker) view;
-                Context pickerContext = vScrollNumberPicker.C0;
-                boolean z3 = q_2.a;
-                boolean z4 = q_2.a;
-                vScrollNumberPicker.b1 = 0;
-                vScrollNumberPicker.Z0 = 0;
-                boolean z5 = q_2.a;
-                vScrollNumberPicker.a1 = 0;
+                vRecyclerView.defaultHighlightColor = (int) (Color.alpha(0) * 0.2f) << 24;
                 return;
             case 2:
                 VTimePicker vTimePicker = (VTimePicker) view;
@@ -202,15 +179,15 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
             default:
                 ListItemBase listItemBase = (ListItemBase) view;
                 boolean z8 = listItemBase.globalTheme;
-                HashMap<String, Integer> hashMap = listItemBase.cacheMap;
-                Context context = listItemBase.context;
+                HashMap<String, Integer> hashMap = listItemBase.viewCache;
+                Context context = listItemBase.themedContext;
                 boolean z9 = q_2.a;
                 x_2.X(listItemBase.titleView, 0);
                 x_2.X(listItemBase.subtitleView, 0);
                 x_2.X(null, 0);
                 x_2.X(listItemBase.summaryView, 0);
                 if (listItemBase.arrowView != null && !z8) {
-                    Drawable drawable = z_2.O(context, listItemBase.arrowIconRes);
+                    Drawable drawable = z_2.O(context, listItemBase.arrowIconResId);
                     if (hashMap != null) {
                         hashMap.clear();
                         hashMap.put("ARROW_RIGHT_NORMAL", 0);
@@ -226,14 +203,14 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                     request.fixedSize = true;
                     request.followSystemColor = true;
                     request.drawable = drawable;
-                    Drawable symbolDrawable = (Drawable) helper.createSymbolDrawable(context, request, listItemBase.arrowAutoTint, listItemBase.arrowDarkMode);
+                    Drawable symbolDrawable = (Drawable) helper.createSymbolDrawable(context, request, listItemBase.useSymbolFont, listItemBase.symbolFollowSystem);
                     PritaDexHelper.getInstance().getClass();
                     PritaDexHelper.setSymbolColor(0, 0, symbolDrawable);
                     listItemBase.arrowView.setImageDrawable(symbolDrawable);
                 }
                 View view2 = listItemBase.dropdownMenuView;
                 if (view2 != null && view2.getVisibility() == 0 && !z8) {
-                    int i2 = listItemBase.extraPadding;
+                    int i2 = listItemBase.widgetIconResId;
                     if (i2 != 0) {
                         Drawable drawable2 = z_2.O(context, i2);
                         if (!listItemBase.vivoDevice) {
@@ -251,7 +228,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                         request2.fixedSize = true;
                         request2.followSystemColor = true;
                         request2.drawable = drawable2;
-                        Drawable symbolDrawable2 = (Drawable) helper2.createSymbolDrawable(context, request2, listItemBase.arrowAutoTint, listItemBase.arrowDarkMode);
+                        Drawable symbolDrawable2 = (Drawable) helper2.createSymbolDrawable(context, request2, listItemBase.useSymbolFont, listItemBase.symbolFollowSystem);
                         PritaDexHelper.getInstance().getClass();
                         PritaDexHelper.setSymbolColor(0, 0, symbolDrawable2);
                         listItemBase.dropdownMenuView.setImageDrawable(symbolDrawable2);
@@ -267,6 +244,22 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
         }
     }
 
+    /** The ROM palettes are not taken: the resource-based colors are restored instead. */
+    @Override
+    public final void setSystemColorByDayModeRom14(int[] colors) {
+        setViewDefaultColor();
+    }
+
+    @Override
+    public final void setSystemColorNightModeRom14(int[] colors) {
+        setViewDefaultColor();
+    }
+
+    @Override
+    public final void setSystemColorRom13AndLess(float romVersion) {
+        setViewDefaultColor();
+    }
+
     /**
      * Restores the resource-based colors that the dynamic passes replace. The list item branch
      * also reselects tint resources from the device and accessibility flags.
@@ -275,34 +268,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
     public final void setViewDefaultColor() {
         switch (this.kind) {
             case 0:
-                ((VRecyclerView) view).h1 = z_2.F(((VRecyclerView) view).getContext(), 2131100522);
-                return;
-            case 1:
-                final VScrollNumberPicker vScrollNumberPicker = (VScrollNumberPicker) view;
-                // This is the same check that is stored as isOverSeas in the list item branch.
-                // Each branch fills T0, U0 and V0 first, because Z0, a1 and b1 fall back to them.
-                if (e_2.F()) {
-                    // In this branch T0 and V0 are always computed the same way.
-                    vScrollNumberPicker.T0 = DeviceHelper.isPadDevice() ? vScrollNumberPicker.C0.getResources().getColor(2131100573) : b_2.N(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100577) : vScrollNumberPicker.C0.getResources().getColor(2131100576);
-                    vScrollNumberPicker.U0 = vScrollNumberPicker.C0.getResources().getColor(b_2.N(vScrollNumberPicker.C0) ? 2131100572 : b_2.O(vScrollNumberPicker.C0, 5.0f) ? 2131100571 : 2131100570);
-                    vScrollNumberPicker.V0 = DeviceHelper.isPadDevice() ? vScrollNumberPicker.C0.getResources().getColor(2131100573) : b_2.N(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100577) : vScrollNumberPicker.C0.getResources().getColor(2131100576);
-                    // When c1 and s1 are both true, Z0, a1 and b1 come from named color resources
-                    // looked up at run time. The custom W0, X0 and Y0 are then ignored. Elsewhere
-                    // a custom value of 0 counts as unset, so fully transparent black cannot be
-                    // chosen.
-                    vScrollNumberPicker.Z0 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, k_2.e(vScrollNumberPicker.C0, "selected_item_color_light", "color", "vivo")) : vScrollNumberPicker.W0 != 0 ? vScrollNumberPicker.W0 : vScrollNumberPicker.T0;
-                    vScrollNumberPicker.a1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, k_2.e(vScrollNumberPicker.C0, "scroll_item_color_light", "color", "vivo")) : vScrollNumberPicker.X0 != 0 ? vScrollNumberPicker.X0 : vScrollNumberPicker.U0;
-                    vScrollNumberPicker.b1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, k_2.e(vScrollNumberPicker.C0, "picker_text_color_light", "color", "vivo")) : vScrollNumberPicker.Y0 != 0 ? vScrollNumberPicker.Y0 : vScrollNumberPicker.V0;
-                    return;
-                }
-                // In this branch the custom W0, X0 and Y0 override T0, U0 and V0 themselves. That
-                // is why Z0, a1 and b1 fall back to T0, U0 and V0 without a second check.
-                vScrollNumberPicker.T0 = vScrollNumberPicker.W0 != 0 ? vScrollNumberPicker.W0 : b_2.L(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100575) : vScrollNumberPicker.C0.getResources().getColor(2131100574);
-                vScrollNumberPicker.U0 = vScrollNumberPicker.X0 != 0 ? vScrollNumberPicker.X0 : b_2.L(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100569) : b_2.K(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100568) : vScrollNumberPicker.C0.getResources().getColor(2131100567);
-                vScrollNumberPicker.V0 = vScrollNumberPicker.Y0 != 0 ? vScrollNumberPicker.Y0 : b_2.L(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100575) : vScrollNumberPicker.C0.getResources().getColor(2131100574);
-                vScrollNumberPicker.Z0 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, k_2.e(vScrollNumberPicker.C0, "selected_item_color_light", "color", "vivo")) : vScrollNumberPicker.T0;
-                vScrollNumberPicker.a1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, k_2.e(vScrollNumberPicker.C0, "scroll_item_color_light", "color", "vivo")) : vScrollNumberPicker.U0;
-                vScrollNumberPicker.b1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, k_2.e(vScrollNumberPicker.C0, "picker_text_color_light", "color", "vivo")) : vScrollNumberPicker.V0;
+                ((VRecyclerView) view).defaultHighlightColor = z_2.F(((VRecyclerView) view).getContext(), 2131100522);
                 return;
             case 2:
                 VTimePicker vTimePicker = (VTimePicker) view;
@@ -313,31 +279,31 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
             default:
                 ListItemBase listItemBase = (ListItemBase) view;
                 boolean z = listItemBase.globalTheme;
-                boolean z2 = listItemBase.specialDevice;
-                HashMap<String, Integer> hashMap = listItemBase.cacheMap;
+                boolean z2 = listItemBase.isNewRom;
+                HashMap<String, Integer> hashMap = listItemBase.viewCache;
                 boolean z3 = listItemBase.vivoDevice;
-                Context context = listItemBase.context;
+                Context context = listItemBase.themedContext;
                 // Any exception in the list item branch is logged and then dropped. Views changed
                 // before the failure keep their new colors.
                 try {
-                    x_2.Z(listItemBase.titleView, listItemBase.titleColorRes);
-                    x_2.Z(listItemBase.subtitleView, listItemBase.subtitleColorRes);
-                    x_2.Z(null, listItemBase.switchWidth);
-                    x_2.Z(listItemBase.summaryView, listItemBase.summaryColorRes);
+                    x_2.Z(listItemBase.titleView, listItemBase.titleColorResId);
+                    x_2.Z(listItemBase.subtitleView, listItemBase.subtitleColorResId);
+                    x_2.Z(null, listItemBase.descriptiveColorResId);
+                    x_2.Z(listItemBase.summaryView, listItemBase.summaryColorResId);
                     boolean isHighTextOpen = HighTextManager.getInstance().isHighTextOpen(context);
                     boolean isOverSeas = e_2.F();
                     View view2 = listItemBase.arrowView;
                     if (view2 != null && view2.getVisibility() == 0) {
-                        Drawable drawable = z_2.O(context, listItemBase.arrowIconRes);
+                        Drawable drawable = z_2.O(context, listItemBase.arrowIconResId);
                         // Order of precedence for arrowTintRes: first vivoDevice with high text on
                         // a specialDevice, then vivoDevice split by isOverSeas, then everything
                         // else.
                         if (z3 && isHighTextOpen && z2) {
-                            listItemBase.arrowTintRes = 2131100465;
+                            listItemBase.arrowTintResId = 2131100465;
                         } else if (z3) {
-                            listItemBase.arrowTintRes = isOverSeas ? 2131100469 : 2131100468;
+                            listItemBase.arrowTintResId = isOverSeas ? 2131100469 : 2131100468;
                         } else {
-                            listItemBase.arrowTintRes = 2131100466;
+                            listItemBase.arrowTintResId = 2131100466;
                         }
                         // Under globalTheme the plain drawable is set, with no tint and no symbol
                         // wrapping.
@@ -348,7 +314,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                                 // applied only while high text is on.
                                 if (hashMap != null) {
                                     hashMap.clear();
-                                    hashMap.put("ARROW_RIGHT_NORMAL", Integer.valueOf(context.getResources().getColor(listItemBase.arrowTintRes)));
+                                    hashMap.put("ARROW_RIGHT_NORMAL", Integer.valueOf(context.getResources().getColor(listItemBase.arrowTintResId)));
                                 }
                                 n_2.f(drawable, hashMap, 0);
                                 PritaDexHelper helper = PritaDexHelper.getInstance();
@@ -361,14 +327,14 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                                 request.fixedSize = true;
                                 request.followSystemColor = true;
                                 request.drawable = drawable;
-                                Drawable symbolDrawable = (Drawable) helper.createSymbolDrawable(context, request, listItemBase.arrowAutoTint, listItemBase.arrowDarkMode);
+                                Drawable symbolDrawable = (Drawable) helper.createSymbolDrawable(context, request, listItemBase.useSymbolFont, listItemBase.symbolFollowSystem);
                                 if (isHighTextOpen) {
                                     PritaDexHelper.getInstance().getClass();
                                     PritaDexHelper.setSymbolColor(0, context.getResources().getColor(2131100465), symbolDrawable);
                                 }
                                 listItemBase.arrowView.setImageDrawable(symbolDrawable);
                             } else {
-                                Drawable tintDrawable = x_2.f0(drawable, ColorStateList.valueOf(z_2.F(context, listItemBase.arrowTintRes)), PorterDuff.Mode.SRC_IN);
+                                Drawable tintDrawable = x_2.f0(drawable, ColorStateList.valueOf(z_2.F(context, listItemBase.arrowTintResId)), PorterDuff.Mode.SRC_IN);
                                 PritaDexHelper helper2 = PritaDexHelper.getInstance();
                                 IconId iconId2 = IconId.VLISTITEM_ARROW;
                                 IconColor iconColor2 = IconColor.ICON_G6;
@@ -379,7 +345,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                                 request2.fixedSize = true;
                                 request2.followSystemColor = true;
                                 request2.drawable = tintDrawable;
-                                listItemBase.arrowView.setImageDrawable((Drawable) helper2.createSymbolDrawable(context, request2, listItemBase.arrowAutoTint, listItemBase.arrowDarkMode));
+                                listItemBase.arrowView.setImageDrawable((Drawable) helper2.createSymbolDrawable(context, request2, listItemBase.useSymbolFont, listItemBase.symbolFollowSystem));
                             }
                         } else {
                             listItemBase.arrowView.setImageDrawable(drawable);
@@ -387,21 +353,21 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                     }
                     View view3 = listItemBase.dropdownMenuView;
                     if (view3 != null && view3.getVisibility() == 0) {
-                        Drawable drawable2 = z_2.O(context, listItemBase.extraPadding);
+                        Drawable drawable2 = z_2.O(context, listItemBase.widgetIconResId);
                         // Unlike the arrow, the high-text case here does not require vivoDevice.
                         // extraMargin holds the chosen color resource id.
                         if (isHighTextOpen && z2) {
-                            listItemBase.extraMargin = 2131100465;
+                            listItemBase.widgetTintResId = 2131100465;
                         } else if (z3) {
-                            listItemBase.extraMargin = isOverSeas ? 2131100469 : 2131100468;
+                            listItemBase.widgetTintResId = isOverSeas ? 2131100469 : 2131100468;
                         } else {
-                            listItemBase.extraMargin = 2131100466;
+                            listItemBase.widgetTintResId = 2131100466;
                         }
                         if (!z) {
                             // Only devices that are not vivoDevice are tinted here. vivoDevice
                             // icons keep their own colors unless high text is on.
                             if (!z3) {
-                                drawable2 = x_2.f0(drawable2, ColorStateList.valueOf(z_2.F(context, listItemBase.extraMargin)), PorterDuff.Mode.SRC_IN);
+                                drawable2 = x_2.f0(drawable2, ColorStateList.valueOf(z_2.F(context, listItemBase.widgetTintResId)), PorterDuff.Mode.SRC_IN);
                             }
                             PritaDexHelper helper3 = PritaDexHelper.getInstance();
                             IconId iconId3 = IconId.VDIALOG_LISTITEM_ICON;
@@ -413,7 +379,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                             request3.fixedSize = true;
                             request3.followSystemColor = true;
                             request3.drawable = drawable2;
-                            Drawable symbolDrawable2 = (Drawable) helper3.createSymbolDrawable(context, request3, listItemBase.arrowAutoTint, listItemBase.arrowDarkMode);
+                            Drawable symbolDrawable2 = (Drawable) helper3.createSymbolDrawable(context, request3, listItemBase.useSymbolFont, listItemBase.symbolFollowSystem);
                             if (isHighTextOpen) {
                                 PritaDexHelper.getInstance().getClass();
                                 PritaDexHelper.setSymbolColor(0, context.getResources().getColor(2131100465), symbolDrawable2);

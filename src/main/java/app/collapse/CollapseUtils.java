@@ -19,7 +19,7 @@ import app.util3.CommonUtils;
 
 /**
  * Applies a collapse percentage to a view tree, resizing views and setting text sizes on each
- * CollapsibleView.
+ * CollapseListener.
  */
 public abstract class CollapseUtils {
 
@@ -37,8 +37,8 @@ public abstract class CollapseUtils {
         if (collapsingPercent == -9999.0F) {
             return;
         }
-        if (view instanceof CollapsibleView) {
-            CollapsibleView collapseView = (CollapsibleView) view;
+        if (view instanceof CollapseListener) {
+            CollapseListener collapseView = (CollapseListener) view;
             CollapseItem collapseState = collapseView.obtainItem(densityDpi, collapsingPercent);
             collapseState.collapsingPercent = collapsingPercent;
             // Returning here also skips this view's children.
@@ -83,7 +83,7 @@ public abstract class CollapseUtils {
                     TextView textView = (TextView) target;
                     // A view that is not collapsed gets the rounded interpolated size. Otherwise
                     // it gets auto-size steps if the state has any, and a fixed end size if not.
-                    if (!((CollapsibleView) target).isCollapsed()) {
+                    if (!((CollapseListener) target).isCollapsed()) {
                         applyTextSize(collapseState, collapseState.getRoundedStart());
                     } else if (collapseState.hasAutoSizes()) {
                         float[] autoSizes = (collapsingPercent == -9999 ? collapseState.autoSizeWidths : collapseState.isHidden() ? collapseState.autoSizeHeights : collapsingPercent > 0 || (Math.abs(collapsingPercent - 0f) < 0.001f) ? collapseState.autoSizeWidths : collapseState.autoSizeWidths);

@@ -93,7 +93,7 @@ public class CachedBondStateAndName {
                 dongleName = device.getName();
                 if (isNameUnresolved(device, dongleName)) {
                     String earbudInfoJson = MMKVUtil.getStringWithTimeout("key_dongle_info");
-                    BudsInfo budsInfo = UsbCommonUtils.parseEarbudInfo(earbudInfoJson);
+                    BudsInfo budsInfo = UsbCommonUtils.INSTANCE.parseEarbudInfo(earbudInfoJson);
                     if (budsInfo != null && TextUtils.equals(device.getAddress(), (CharSequence) budsInfo.getAddress())) {
                         dongleName = (String) budsInfo.getName();
                     } else {

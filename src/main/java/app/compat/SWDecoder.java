@@ -175,6 +175,54 @@ public final class SWDecoder {
     }
 
     /**
+     * Holds the video on the last rendered frame: the codec stops, while the extractor position
+     * and frameCount (the last rendered pts in ms) are kept for resume.
+     */
+    public final void pause() {
+        if (!isStarted || isReleased) {
+            TwsLogUtils.logInfo(TAG, "pause: skip (isStarted=" + isStarted + ", isReleased=" + isReleased + ")");
+            return;
+        }
+        isFlushing = true;
+        try {
+            codec.stop();
+        } catch (Exception e) {
+            TwsLogUtils.logErrorWithThrowable(TAG, "pause error", e);
+        }
+        isStarted = false;
+        isCodecConfigured = false;
+        TwsLogUtils.logInfo(TAG, "pause: paused at " + frameCount + " ms");
+    }
+
+    /**
+     * Continues decoding from the frame pause held: the extractor goes back to the sync frame at
+     * or before it, and the codec is configured and started again.
+     */
+    public final void resume() {
+        if (isStarted || isReleased) {
+            TwsLogUtils.logInfo(TAG, "resume: skip (isStarted=" + isStarted + ", isReleased=" + isReleased + ")");
+            return;
+        }
+        try {
+            extractor.seekTo(frameCount * 1000L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            codec.setCallback(callback, handler);
+            codec.configure(format, surface, null, 0);
+            isCodecConfigured = true;
+            isFlushing = false;
+            codec.start();
+            isStarted = true;
+            isFrameReady = true;
+            retryCount = 0;
+            lastPtsUs = 0;
+            TwsLogUtils.logInfo(TAG, "resume: resumed at " + frameCount + " ms");
+        } catch (Exception e) {
+            isFlushing = false;
+            TwsLogUtils.logErrorWithThrowable(TAG, "resume failed", e);
+            notifyError(1003);
+        }
+    }
+
+    /**
      * Leaves isFlushing true and isStarted false. seekTo ignores a stopped decoder, so only
      * restart resumes playback.
      */

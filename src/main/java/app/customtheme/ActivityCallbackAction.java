@@ -30,18 +30,12 @@ public final class ActivityCallbackAction implements Callback {
         View view = this.view;
         Object obj = this.target;
         switch (i) {
-            case 0:
-                StickerCreateCustomThemeViewModel.onDeleteConfirmClick((StickerCreateCustomThemeViewModel) obj, view);
-                return unit;
-            case 1:
-                StickerCreateCustomThemeViewModel.deleteChange((StickerCreateCustomThemeViewModel) obj, view);
-                return unit;
             default:
                 // target must be a StickerThemeCreateActivity here. A null view model means the
                 // click is ignored.
                 BaseCustomThemeDetailsActivity baseCustomThemeDetailsActivity = (StickerThemeCreateActivity) obj;
                 int flag = StickerThemeCreateActivity.DEFAULT_FLAG;
-                CustomThemeViewModel customThemeViewModel = baseCustomThemeDetailsActivity.viewModel;
+                CustomThemeViewModel customThemeViewModel = baseCustomThemeDetailsActivity.getViewModel();
                 if (customThemeViewModel != null) {
                     customThemeViewModel.onClick(view);
                 }

@@ -39,9 +39,13 @@ import java.util.Date
 import java.util.Locale
 
 open class CustomThemeViewModel: ViewModel(), AclListener {
+    @JvmField
     var themeItem: CustomTheme? = null
+    @JvmField
     val saver = N_2<CustomTheme?>()
+    @JvmField
     var editFragment: BaseCustomThemeDetailsActivity? = null
+    @JvmField
     var lastCode: Int? = null
 
     // Gives the theme a default title built from its resource id when it has none.
@@ -303,6 +307,7 @@ open class CustomThemeViewModel: ViewModel(), AclListener {
         }
         saver.h(themeItem)
     }
+    @JvmField
     var path: String? = null
     var items: MutableList<Any>? = null
 

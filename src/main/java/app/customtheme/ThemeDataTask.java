@@ -129,7 +129,7 @@ public final class ThemeDataTask implements Runnable {
                 }
                 return;
             default:
-                customThemeViewModel.saver.saveTheme(customThemeViewModel.themeItem);
+                customThemeViewModel.saver.h(customThemeViewModel.themeItem);
                 return;
         }
     }

@@ -162,7 +162,7 @@ public final class MiroZoRender {
             // Start velocity is truncated toward zero. For example, 2.9 becomes 2.
             spring.startVelocity = (int) startVelocity;
             spring.useStartVelocity = true;
-            spring.started = false;
+            spring.initialized = false;
             return spring;
         }
         float[] values = curve.values;

@@ -177,7 +177,7 @@ public final class DebugParamRegistry {
         }
         if (appliedCount > 0) {
             LogPrinter.appendAndLog(com.bumptech.glide.d_2.c(appliedCount, "sticky applied ", " param(s) to new instance: "),
-                    registration.effectId, "debugParamRegistry");
+                    registration.name, "debugParamRegistry");
         }
     }
 
@@ -249,7 +249,7 @@ public final class DebugParamRegistry {
                     sb.append(",");
                 }
                 StringBuilder entryBuilder = androidx.activity.b_2.w("{\"effectId\":\"");
-                entryBuilder.append(DebugParamRegistry2.escapeJson(registration.effectId));
+                entryBuilder.append(DebugParamRegistry2.escapeJson(registration.name));
                 entryBuilder.append("\",\"className\":\"");
                 entryBuilder.append(DebugParamRegistry2.escapeJson(registration.className));
                 entryBuilder.append("\",\"params\":[");

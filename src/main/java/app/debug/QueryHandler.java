@@ -3,7 +3,7 @@ package app.debug;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.database.ViewHelper;
-import app.ws.EffectHolder;
+import app.effect.EffectHolder;
 
 /** query 命令处理器 — 返回所有已注册的命令名 */
 public final class QueryHandler implements CommandHandler {

@@ -43,10 +43,6 @@ import com.vivo.tws.appupgrade.TwsAppUpgradeActivity;
 import com.vivo.tws.deepx.ui.CustomizedSoundEffectActivity;
 import com.vivo.tws.deepx.ui.DeepXActivity;
 import com.vivo.tws.quabetra.view.QuabeTraActivity;
-import com.vivo.tws.privacy.view.PermissionDetailActivity;
-import com.vivo.tws.privacy.view.PrivacyContentActivity;
-import com.vivo.tws.privacy.view.PrivacyDemesticTermsActivity;
-import com.vivo.tws.privacy.view.PrivacyTermsActivity;
 import com.vivo.tws.quickstart.QuickStartHelper;
 import com.vivo.tws.settings.dalvaria.view.EarScannerActivity;
 import com.vivo.tws.settings.dalvaria.view.EarScannerPrepareActivity;
@@ -107,16 +103,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (alpha == null || alpha.floatValue() != 1.0f) {
                     return;
                 }
-                TextureMediaPlayerView textureMediaPlayerView = caseBatteryView.videoPlayerController;
+                TextureMediaPlayerView textureMediaPlayerView = caseBatteryView.getVideoPlayerController();
                 if (textureMediaPlayerView != null) {
                     try {
                         SwVideoPlayerController swVideoPlayerController;
                         // The software decoder is used only when it is flagged and available.
                         // Otherwise the MediaPlayer, if there is one, starts.
-                        if (textureMediaPlayerView.useSWDecoder && (swVideoPlayerController = textureMediaPlayerView.swDecoderController) != null) {
+                        if (textureMediaPlayerView.getUsedSWDecoder() && (swVideoPlayerController = textureMediaPlayerView.mSwDecoderController) != null) {
                             swVideoPlayerController.start();
                         } else {
-                            MediaPlayer mediaPlayer = textureMediaPlayerView.mediaPlayer;
+                            MediaPlayer mediaPlayer = textureMediaPlayerView.mMediaPlayer;
                             if (mediaPlayer != null) {
                                 mediaPlayer.start();
                             }
@@ -141,10 +137,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ((EarScannerPrepareActivity) target).finish();
                 return;
             case 4:
-                ((RenviLiaDetailActivity) target).handleClick();
+                ((RenviLiaDetailActivity) target).onBackPressed();
                 return;
             case 5:
-                ((RenviLiaTestActivity) target).handleClick();
+                ((RenviLiaTestActivity) target).onBackPressed();
                 return;
             case 6:
                 ((TwsAppUpgradeActivity) target).finish();
@@ -190,12 +186,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 18:
                 DeviceListAdapter deviceListAdapter = (DeviceListAdapter) target;
-                List list = (List) deviceListAdapter.extraItems;
+                List list = (List) deviceListAdapter.getExtra();
                 UploadLogActivity uploadLogActivity = (UploadLogActivity) deviceListAdapter.items;
                 TwsLogUtils.logDebug("UploadLogActivity", "click2addFile itemCount = " + list.size());
                 // Adding stops once the list holds 5 or more entries, and the toast explains the
                 // limit.
-                if (((List) deviceListAdapter.extraItems).size() > 4) {
+                if (((List) deviceListAdapter.getExtra()).size() > 4) {
                     EarUtils.showToast(uploadLogActivity, uploadLogActivity.getString(R.string.add_length_max_tips));
                     return;
                 } else if (uploadLogActivity.requestPermissions(UploadLogActivity.getMediaPermissions(), true)) {
@@ -210,20 +206,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 20:
                 ((DeepXActivity) target).onBackPressed();
                 return;
-            case 21:
-                PermissionDetailActivity.handleNavigationClick((PermissionDetailActivity) target, view);
-                return;
-            case 22:
-                PrivacyContentActivity.onToolbarBackClick((PrivacyContentActivity) target, view);
-                return;
-            case 23:
-                PrivacyDemesticTermsActivity.handleNavigationClick((PrivacyDemesticTermsActivity) target, view);
-                return;
-            case 24:
-                PrivacyTermsActivity.invokeToolbarNavigation((PrivacyTermsActivity) target, view);
-                return;
             case 25:
-                ((LayoutPreference) target).D();
+                ((LayoutPreference) target).performClick();
                 return;
             case 26: {
                 SoundControlPreference soundControlPreference = (SoundControlPreference) target;
@@ -233,8 +217,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     previousPopup.dismiss();
                 }
                 soundControlPreference.dialog = null;
-                TipsPopup tipsPopup = new TipsPopup(soundControlPreference.context);
-                String tipsText = soundControlPreference.context.getString(R.string.deep_x);
+                TipsPopup tipsPopup = new TipsPopup(soundControlPreference.getContext());
+                String tipsText = soundControlPreference.getContext().getString(R.string.deep_x);
                 // Tip type 0 is set here, so the type checks below take the type-0 path.
                 tipsPopup.anchorId = 0;
                 Context themedContext = tipsPopup.themedContext;
@@ -799,7 +783,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // one.
                 soundControlPreference.dialog = tipsPopup;
                 // Report the tips button click for the connected device
-                BluetoothDevice bluetoothDevice = soundControlPreference.device;
+                BluetoothDevice bluetoothDevice = soundControlPreference.getDevice();
                 if (bluetoothDevice != null) {
                     // The click is reported only when a device is set. The popup has already been
                     // built either way.
@@ -814,7 +798,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ((TwsOptionListActivity) target).onBackPressed();
                 return;
             case 28:
-                BottomSheetDialog bottomSheetDialog = ((ColorPickerDialog) target).sheetDialog;
+                BottomSheetDialog bottomSheetDialog = ((ColorPickerDialog) target).getSheetDialog();
                 // Nothing happens when the color picker has no sheet dialog.
                 if (bottomSheetDialog != null) {
                     bottomSheetDialog.cancel();
@@ -822,7 +806,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             default:
-                ((QuickStartViewHolder2) target).checkBox.performClick();
+                ((QuickStartViewHolder2) target).getCheckBox().performClick();
                 return;
         }
     }

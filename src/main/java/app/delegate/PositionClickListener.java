@@ -41,11 +41,11 @@ public final class PositionClickListener implements AnimationCallback {
                 FourPositionBatteryView fourPositionBatteryView = this.fourPositionView;
                 // fourPositionView is read without a null check, so it must be set for every kind.
                 // Only pairView and the side views may be null.
-                PairBatteryHorizontalAndVerticalView pairBatteryHorizontalAndVerticalView2 = fourPositionBatteryView.leftView;
+                PairBatteryHorizontalAndVerticalView pairBatteryHorizontalAndVerticalView2 = fourPositionBatteryView.getLeftView();
                 if (pairBatteryHorizontalAndVerticalView2 != null) {
                     pairBatteryHorizontalAndVerticalView2.setVisibility(0);
                 }
-                PairBatteryHorizontalAndVerticalView pairBatteryHorizontalAndVerticalView3 = fourPositionBatteryView.leftView;
+                PairBatteryHorizontalAndVerticalView pairBatteryHorizontalAndVerticalView3 = fourPositionBatteryView.getLeftView();
                 if (pairBatteryHorizontalAndVerticalView3 != null) {
                     // Left uses orientation 1. Top, right and bottom use 2, 3 and 0 below.
                     pairBatteryHorizontalAndVerticalView3.setOrientation(1);
@@ -54,7 +54,7 @@ public final class PositionClickListener implements AnimationCallback {
                 // the side appears with them already in place.
                 fourPositionBatteryView.updateBatteryLevel(100, 100, 100, 0);
                 fourPositionBatteryView.resetBatteryView();
-                AnimationUtils2.fadeIn(fourPositionBatteryView.leftView, null);
+                AnimationUtils2.fadeIn(fourPositionBatteryView.getLeftView(), null);
                 return;
             case 1:
                 // Same sequence as kind 0, for the top side.
@@ -67,17 +67,17 @@ public final class PositionClickListener implements AnimationCallback {
                     pairBatteryHorizontalAndVerticalView4.setAlpha(1.0f);
                 }
                 FourPositionBatteryView fourPositionBatteryView2 = this.fourPositionView;
-                PairBatteryHorizontalAndVerticalView pairBatteryHorizontalAndVerticalView5 = fourPositionBatteryView2.topView;
+                PairBatteryHorizontalAndVerticalView pairBatteryHorizontalAndVerticalView5 = fourPositionBatteryView2.getTopView();
                 if (pairBatteryHorizontalAndVerticalView5 != null) {
                     pairBatteryHorizontalAndVerticalView5.setVisibility(0);
                 }
-                PairBatteryHorizontalAndVerticalView pairBatteryHorizontalAndVerticalView6 = fourPositionBatteryView2.topView;
+                PairBatteryHorizontalAndVerticalView pairBatteryHorizontalAndVerticalView6 = fourPositionBatteryView2.getTopView();
                 if (pairBatteryHorizontalAndVerticalView6 != null) {
                     pairBatteryHorizontalAndVerticalView6.setOrientation(2);
                 }
                 fourPositionBatteryView2.updateBatteryLevel(100, 100, 100, 0);
                 fourPositionBatteryView2.resetBatteryView();
-                AnimationUtils2.fadeIn(fourPositionBatteryView2.topView, null);
+                AnimationUtils2.fadeIn(fourPositionBatteryView2.getTopView(), null);
                 return;
             case 2:
                 // Same sequence, for the right side.
@@ -90,17 +90,17 @@ public final class PositionClickListener implements AnimationCallback {
                     pairBatteryHorizontalAndVerticalView7.setAlpha(1.0f);
                 }
                 FourPositionBatteryView fourPositionBatteryView3 = this.fourPositionView;
-                PairBatteryHorizontalAndVerticalView pairBatteryHorizontalAndVerticalView8 = fourPositionBatteryView3.rightView;
+                PairBatteryHorizontalAndVerticalView pairBatteryHorizontalAndVerticalView8 = fourPositionBatteryView3.getRightView();
                 if (pairBatteryHorizontalAndVerticalView8 != null) {
                     pairBatteryHorizontalAndVerticalView8.setVisibility(0);
                 }
-                PairBatteryHorizontalAndVerticalView pairBatteryHorizontalAndVerticalView9 = fourPositionBatteryView3.rightView;
+                PairBatteryHorizontalAndVerticalView pairBatteryHorizontalAndVerticalView9 = fourPositionBatteryView3.getRightView();
                 if (pairBatteryHorizontalAndVerticalView9 != null) {
                     pairBatteryHorizontalAndVerticalView9.setOrientation(3);
                 }
                 fourPositionBatteryView3.updateBatteryLevel(100, 100, 100, 0);
                 fourPositionBatteryView3.resetBatteryView();
-                AnimationUtils2.fadeIn(fourPositionBatteryView3.rightView, null);
+                AnimationUtils2.fadeIn(fourPositionBatteryView3.getRightView(), null);
                 return;
             default:
                 // Any kind above 2 lands here and shows the bottom side.
@@ -113,17 +113,17 @@ public final class PositionClickListener implements AnimationCallback {
                     pairBatteryHorizontalAndVerticalView10.setAlpha(1.0f);
                 }
                 FourPositionBatteryView fourPositionBatteryView4 = this.fourPositionView;
-                PairBatteryHorizontalAndVerticalView pairBatteryHorizontalAndVerticalView11 = fourPositionBatteryView4.bottomView;
+                PairBatteryHorizontalAndVerticalView pairBatteryHorizontalAndVerticalView11 = fourPositionBatteryView4.getBottomView();
                 if (pairBatteryHorizontalAndVerticalView11 != null) {
                     pairBatteryHorizontalAndVerticalView11.setVisibility(0);
                 }
-                PairBatteryHorizontalAndVerticalView pairBatteryHorizontalAndVerticalView12 = fourPositionBatteryView4.bottomView;
+                PairBatteryHorizontalAndVerticalView pairBatteryHorizontalAndVerticalView12 = fourPositionBatteryView4.getBottomView();
                 if (pairBatteryHorizontalAndVerticalView12 != null) {
                     pairBatteryHorizontalAndVerticalView12.setOrientation(0);
                 }
                 fourPositionBatteryView4.updateBatteryLevel(100, 100, 100, 0);
                 fourPositionBatteryView4.resetBatteryView();
-                AnimationUtils2.fadeIn(fourPositionBatteryView4.bottomView, null);
+                AnimationUtils2.fadeIn(fourPositionBatteryView4.getBottomView(), null);
                 return;
         }
     }

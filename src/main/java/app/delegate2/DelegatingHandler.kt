@@ -92,7 +92,8 @@ import quabetra.device.DeviceViewHolder
 // 按 kind 区分的回调实现，target 为被代理的对象
 class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : VisibilityListener, ChartCallback,
     GestureMatcher, AnimationCallback, ProfileInstaller.DiagnosticsCallback, OnTimeTextChangeListener,
-    HttpAuthHandler, WebHistoryItem, TouchModeListener, Option.CacheKeyUpdater<Any> {
+    HttpAuthHandler, WebHistoryItem, TouchModeListener, Option.CacheKeyUpdater<Any>,
+    com.torviria.widget.dialog.VCustomRoundRectLayout.OnFilletChangeListener {
 
     companion object{
         @Volatile
@@ -443,6 +444,21 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Vis
             (activity.binding as ActivityGarraRoBinding).rllEnv.visibility= View.GONE
             (activity.binding as ActivityGarraRoBinding).rllEnhancement.visibility= View.GONE
             (activity.binding as ActivityGarraRoBinding).dividerTwo.visibility= View.INVISIBLE
+        }
+    }
+
+    /**
+     * Kind 28: the dialog card's corner level changed; the controller keeps the matching radius,
+     * the same one the card applies (none for a full-screen card), for sizing its bottom panel.
+     */
+    override fun onFilletChange(level: Int) {
+        val controller = target as app.dialog.DialogController
+        val layout = controller.roundRectLayout
+        controller.cornerRadius = when {
+            layout.fullScreenStyle -> 0
+            level == 0 -> layout.resources.getDimensionPixelOffset(2131166290)
+            level == 2 || level == 3 -> layout.resources.getDimensionPixelOffset(2131166294)
+            else -> layout.resources.getDimensionPixelOffset(2131166292)
         }
     }
 

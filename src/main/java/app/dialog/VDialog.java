@@ -44,7 +44,7 @@ import com.torviria.widget.dialog.VCustomScrollView;
 import com.torviria.widget.dialog.VMiroZoLinearLayout;
 
 import anim.FloatValueHolder2;
-import anim.ValueAnimation;
+import anim.DynamicAnimation;
 import app.animation4.AnimationManager;
 import app.delegate2.DelegatingHandler;
 import app.analytics.DeviceHelper;
@@ -178,20 +178,18 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
             if (liquidSupported && !DialogUtils.isCustomDesktopMode(context)) {
                 springAnimation = new LiquidSpringAnimationHelper(this);
                 // Tablets get 15, other devices 7.
-                springAnimation.buildEntryAnimation = DeviceHelper.isDeviceType("tablet") ? 15 : 7;
-                springAnimation.lag = true;
-                springAnimation.setAnimationOptions(7.0f, 0.5f, 10);
-                springAnimation.overshootX = 1.0f;
-                springAnimation.overshootY = 1.0f;
-                springAnimation.scaleX = 1.2f;
-                springAnimation.scaleY = 1.2f;
-                springAnimation.approachAnchorX = 0;
-                springAnimation.approachAnchorY = 0;
+                springAnimation.dragMode = DeviceHelper.isDeviceType("tablet") ? 15 : 7;
+                springAnimation.useVelocityFactor = true;
+                springAnimation.setClickPressParams(7.0f, 0.5f, 10);
+                springAnimation.clickPressScaleX = 1.2f;
+                springAnimation.clickPressScaleY = 1.2f;
+                springAnimation.clickPressDirectionX = 0;
+                springAnimation.clickPressDirectionY = 0;
                 springAnimation.setReleaseConfig(1.0f, 1.2f, 0);
                 springAnimation.velocityDecayX = 0.08f;
                 springAnimation.velocityDecayY = 0.08f;
-                springAnimation.createViewTranslationXSpringAnimation = com.bumptech.glide.d_2.s(getContext(), 20.0f);
-                springAnimation.createViewScaleYSpringAnimation = com.bumptech.glide.d_2.s(getContext(), 20.0f);
+                springAnimation.maxDragDistanceX = com.bumptech.glide.d_2.s(getContext(), 20.0f);
+                springAnimation.maxDragDistanceY = com.bumptech.glide.d_2.s(getContext(), 20.0f);
                 // touchMargin insets the dialog bounds that dispatchTouchEvent tests during
                 // ACTION_MOVE.
                 touchMargin = com.bumptech.glide.d_2.s(getContext(), 0.0f);
@@ -490,13 +488,13 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
                             float to = helper.flags;
                             AnimationManager.cancel(windowSpring);
                             windowSpring.value = from;
-                            ValueAnimation animation = AnimationManager.getOrCreateInfo(windowSpring);
-                            animation.setTo(null, to, 0.6F, 0.35F);
-                            animation.setVelocity(null, 0.0F);
-                            animation.setMinVisibleChange(0.001F);
+                            DynamicAnimation animation = AnimationManager.getOrCreateInfo(windowSpring);
+                            animation.animateWithType3(null, to, 0.6F, 0.35F);
+                            animation.setStartVelocity(null, 0.0F);
+                            animation.setRootVelocity(0.001F);
                             animation.addUpdateListener(null, new ValueListener(3, helper));
                             animation.addEndListener(null, new SpringEndHandler(helper, to));
-                            animation.start();
+                            animation.startAnimations();
                         }
                     }
                     helper.dragging = false;
@@ -611,14 +609,14 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         if (dialogController != null) {
             VMiroZoLinearLayout touchLayout = dialogController.touchLayout;
             if (touchLayout != null) {
-                int[] iArr = touchLayout.g;
-                if (touchLayout.e != null) {
+                int[] iArr = touchLayout.location;
+                if (touchLayout.miroZoDelegate != null) {
                     // The touch layout receives a copy shifted into its own coordinates. The copy
                     // is recycled, and the original event continues unchanged.
                     touchLayout.getLocationInWindow(iArr);
                     MotionEvent obtain = MotionEvent.obtain(motionEvent);
                     obtain.offsetLocation(-iArr[0], -iArr[1]);
-                    touchLayout.e.a(obtain);
+                    touchLayout.miroZoDelegate.dispatchTouchEvent(obtain);
                     obtain.recycle();
                 }
             }
@@ -698,9 +696,9 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
                             if (!this.touchInside) {
                                 this.touchInside = true;
                                 liquidHelper.cleanSelfAnimations();
-                                liquidHelper.startTouchTracking(motionEvent);
+                                liquidHelper.handleTouchDown(motionEvent);
                             }
-                            liquidHelper.updateTouchTracking(motionEvent);
+                            liquidHelper.handleTouchMove(motionEvent);
                             return super.dispatchTouchEvent(motionEvent);
                         }
                     }

@@ -39,7 +39,7 @@ public final class ViewServiceBinder extends Binder implements RemoteCallback {
         builder.append(isEmpty);
         builder.append(", mode=");
         TwsCaltaVoViewService twsCaltaVoViewService = this.service;
-        LogHelper.logCount(builder, twsCaltaVoViewService.uiMode, "TwsCaltaVoViewService");
+        LogHelper.logCount(builder, twsCaltaVoViewService.getUiMode(), "TwsCaltaVoViewService");
         CaltaVoViewModel caltaVoViewModel = twsCaltaVoViewService.viewModel;
         // Messages arriving before the view model exists are dropped.
         if (caltaVoViewModel == null) {
@@ -65,7 +65,7 @@ public final class ViewServiceBinder extends Binder implements RemoteCallback {
         TwsCaltaVoViewService twsCaltaVoViewService = this.service;
         // Stored even without a view model; a view model created later is not given this messenger
         // here.
-        twsCaltaVoViewService.replyMessenger = messenger;
+        twsCaltaVoViewService.setReplyMessenger(messenger);
         CaltaVoViewModel caltaVoViewModel = twsCaltaVoViewService.viewModel;
         if (caltaVoViewModel != null) {
             caltaVoViewModel.setMessenger(messenger);
@@ -77,7 +77,7 @@ public final class ViewServiceBinder extends Binder implements RemoteCallback {
         TwsLogUtils.logInfo("TwsCaltaVoViewService", "unregisterClientMessenger");
         // Only the service reference is cleared; a view model keeps the messenger it was already
         // given.
-        this.service.replyMessenger = null;
+        this.service.setReplyMessenger(null);
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class ViewServiceTask implements Runnable {
                 TwsLogUtils.logDebug("TwsCaltaVoViewService", "onTaskBarChanged");
                 // The delegate is updated before the dialog reapplies its dimensions; the dialog's
                 // binding reads dimensions from that same delegate. Either may be null.
-                CaltaVoViewDelegate delegate = service.layoutConfig;
+                CaltaVoViewDelegate delegate = service.getLayoutConfig();
                 if (delegate != null) {
                     delegate.onTaskBarChanged();
                 }
@@ -102,7 +102,7 @@ public final class ViewServiceTask implements Runnable {
                     // The view model and dimensions are bound before applyDialogDimension and
                     // setupContentView run. The view bean is set only when a view model exists.
                     dialogTwsCaltaVoBinding.setViewModel(service.viewModel);
-                    dialogTwsCaltaVoBinding.setViewDimension(service.layoutConfig);
+                    dialogTwsCaltaVoBinding.setViewDimension(service.getLayoutConfig());
                     dialog2.applyDialogDimension();
                     if (dialogTwsCaltaVoBinding.getViewModel() != null) {
                         dialogTwsCaltaVoBinding.setViewBean(dialogTwsCaltaVoBinding.getViewModel().data);

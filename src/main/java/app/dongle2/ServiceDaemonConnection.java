@@ -25,7 +25,7 @@ public final class ServiceDaemonConnection implements ServiceConnection {
         IInterface parent = this.binderFactory.asInterface(service);
         DaemonServiceBinder binder = this.manager;
         // The interface is stored even when null, so a failed conversion clears the previous one.
-        binder.binder = parent;
+        binder.setBinder(parent);
         if (parent != null) {
             try {
                 // Death is linked on the interface's own binder. If the service has already died,
@@ -33,7 +33,7 @@ public final class ServiceDaemonConnection implements ServiceConnection {
                 // set.
                 service = parent.asBinder();
                 if (service != null) {
-                    service.linkToDeath(binder.handler, 0);
+                    service.linkToDeath(binder.getHandler(), 0);
                 }
             } catch (Exception e) {
                 TwsLogUtils.logErrorWithThrowable("VivoServiceDaemon", "linkToDeath service failed: ", e);

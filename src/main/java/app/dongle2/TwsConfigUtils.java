@@ -209,12 +209,12 @@ public abstract class TwsConfigUtils {
             TwsLogUtils.logError("TwsConfigUtils", "getConfig, service error");
             return null;
         }
-        BluetoothDevice device = service.earbudStatusManager.getCurrentDevice();
+        BluetoothDevice device = service.bleHelper.getMacDevice();
         if (device == null) {
             TwsLogUtils.logInfo("TwsConfigUtils", "getConfig the device is null");
             return null;
         }
-        String modelName = CachedBondStateAndName.getInstance().getBluetoothName(service.earbudStatusManager.getCurrentDevice());
+        String modelName = CachedBondStateAndName.getInstance().getBluetoothName(service.bleHelper.getMacDevice());
         String address = device.getAddress();
         String jsonFeature = service.twsConfigManager.getTwsConfigByName(address, modelName);
         if (TextUtils.isEmpty(jsonFeature)) {

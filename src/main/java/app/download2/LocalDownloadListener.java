@@ -37,7 +37,7 @@ public final class LocalDownloadListener extends DownloadListener2 {
     @Override
     public final void onComplete(DownloadInfo2 downloadInfo, int i) {
         // A "theme" download skips the bookkeeping below, but the callback still receives false.
-        if (!TextUtils.equals(downloadInfo.status, "theme")) {
+        if (!TextUtils.equals(downloadInfo.extraFive, "theme")) {
             try {
                 TwsUtils.setDownloadStatus(context, false);
                 ShaderConfig downloadRes = new ShaderConfig();
@@ -109,7 +109,7 @@ public final class LocalDownloadListener extends DownloadListener2 {
             if (packageMonitor != null) {
                 packageMonitor.notifyResult(false);
             }
-        } else if (TextUtils.equals(downloadInfo.status, "theme")) {
+        } else if (TextUtils.equals(downloadInfo.extraFive, "theme")) {
             PackageMonitor packageMonitor2 = this.callback;
             if (packageMonitor2 != null) {
                 packageMonitor2.notifyResult(true);

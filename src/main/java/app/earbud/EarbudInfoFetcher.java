@@ -37,7 +37,7 @@ import app.core2.DispatchHolder;
 import datahandler.DataHandlerHelper;
 import datahandler.DataHandlerImpl;
 
-import earutils.EarUtils;
+import app.dongle2.EarUtils;
 import app.dongle2.TwsConfigUtils;
 
 
@@ -214,12 +214,12 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
     }
 
     // Handle initialization logic
-    if ((statusManager.dataInitFlag & 2) == 0) {
-      statusManager.dataInitFlag |= 2;
-      statusManager.saveDataInitFlag(statusManager.dataInitFlag);
+    if ((statusManager.gaiaFlags & 2) == 0) {
+      statusManager.gaiaFlags |= 2;
+      statusManager.handleGaiaConnected(statusManager.gaiaFlags);
     }
 
-    statusManager.updateInitState(false);
+    statusManager.checkResUrl(false);
     return true;
   }
 
@@ -341,7 +341,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
         if (payload.length >= 2) {
           byte earState = payload[1];
           EarbudStatusManager manager = statusManager;
-          EarUtils.logMethod("EarbudStatusManager", "saveEarState",
+          EarUtils.logDebug("EarbudStatusManager", "saveEarState",
               "state: " + (int) earState + ",getEarState: " + manager.status.getEarState());
           // The ear state is stored and clients notified only when it changes. The notification
           // dismissal below still runs on every response.
@@ -478,7 +478,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
             if (!EarbudModels.isTws1(boxManager.getAttrOrEmpty().getModel())
                 && !EarbudModels.isTwsNeo(boxManager.getAttrOrEmpty().getModel())) {
               Context context = boxManager.context;
-              SimpleEarInfo simpleEarInfo = com.bumptech.glide.c_2.m(context, boxManager.getAttrOrEmpty().getMac());
+              SimpleEarInfo simpleEarInfo = SimpleEarInfo.newInstance(boxManager.getEarbudStatusByAddress(boxManager.getAttrOrEmpty().getMac()));
               int boxSw = boxManager.status.getBoxsw();
               if (context != null) {
                 long currentTimeMillis = System.currentTimeMillis();
@@ -495,8 +495,8 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
                   DeviceHelper.reportEventImmediate("A102|10003", params);
                 }
               }
-              HashMap eventParams = EarUtils.buildEarInfoMap(com.bumptech.glide.c_2.m(boxManager.context,
-                  boxManager.getAttrOrEmpty().getMac()));
+              HashMap eventParams = EarUtils.buildEarInfoMap(SimpleEarInfo.newInstance(boxManager.getEarbudStatusByAddress(
+                  boxManager.getAttrOrEmpty().getMac())));
               // The 10005 event is sent with this map before the dv_ keys are added to it. The
               // same map, now carrying device name, type and address, then goes out as 10037.
               DeviceHelper.reportSingleEvent("A102|10005", eventParams);
@@ -534,7 +534,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
                   }
                   params.put("button", String.valueOf(buttonState));
                   params.put("type-c", String.valueOf(typeCState));
-                  params.put("ear_phone", EarUtils.getEarphoneName(model));
+                  params.put("ear_phone", EarUtils.earModelName(model));
                   params.put("light_on", String.valueOf(lightOnState));
                   DeviceHelper.reportEventImmediate("A102|10003", params);
                 }
@@ -571,13 +571,13 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
                 // A valid left and right version give "left|right". If only one side is valid,
                 // just that version is used. If neither is valid, earEdition stays null and
                 // neither event below is sent.
-                if (EarUtils.isInvalidVersion(leftSw) && EarUtils.isInvalidVersion(rightSw)) {
+                if (EarUtils.isInvalidPort(leftSw) && EarUtils.isInvalidPort(rightSw)) {
                   earEdition = null;
                 } else {
                   StringBuilder editionBuilder = new StringBuilder();
-                  if (EarUtils.isInvalidVersion(leftSw)) {
+                  if (EarUtils.isInvalidPort(leftSw)) {
                     editionBuilder.append(app.earbud3.EarUtils.formatEarVersion(rightSw));
-                  } else if (EarUtils.isInvalidVersion(rightSw)) {
+                  } else if (EarUtils.isInvalidPort(rightSw)) {
                     editionBuilder.append(app.earbud3.EarUtils.formatEarVersion(leftSw));
                   } else {
                     editionBuilder.append(app.earbud3.EarUtils.formatEarVersion(leftSw));
@@ -589,7 +589,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
                 if (!TextUtils.isEmpty(earEdition)) {
                   map.put("ear_edition", earEdition);
                   map.put("ear_mac", macBuilder.toString());
-                  map.put("ear_phone", EarUtils.getEarphoneName(reportModel));
+                  map.put("ear_phone", EarUtils.earModelName(reportModel));
                   map.put("SN_code", sn2);
                   map.put("ear_box_edition", String.valueOf(reportBoxSw));
                   DeviceHelper.reportEventImmediate("A102|10037", map);
@@ -662,7 +662,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
               buffer.append(",");
             }
           }
-          EarUtils.logMethod("EarbudInfoFetcher", "parseAndSaveSupportFeatures",
+          EarUtils.logDebug("EarbudInfoFetcher", "parseAndSaveSupportFeatures",
               "sb.toString() = " + buffer.toString());
           EarbudStatusManager manager = statusManager;
           String features = buffer.toString();
@@ -822,16 +822,16 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
             if (features.hasFeature(20) || features.hasFeature(28)) {
               VivoAdapterService configService = VivoAdapterService.getInstance();
               if (configService != null) {
-                EarbudSettingsManager settingsManager = configService.settingsManager;
+                EarbudSettingsManager settingsManager = configService.earbudSettingsManager;
                 if (settingsManager != null) {
-                  settingsManager.hqCodecHelper.fetchHqCodecConfig();
+                  settingsManager.commandHelper.fetchHqCodecConfig();
                 }
               }
               VivoAdapterService indexService = VivoAdapterService.getInstance();
               if (indexService != null) {
-                EarbudSettingsManager settingsManager = indexService.settingsManager;
+                EarbudSettingsManager settingsManager = indexService.earbudSettingsManager;
                 if (settingsManager != null) {
-                  settingsManager.hqCodecHelper.fetchHqCodecIndex();
+                  settingsManager.commandHelper.fetchHqCodecIndex();
                 }
               }
             }
@@ -853,11 +853,11 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
                   (service.earTemperatureManager = new EarTemperatureManager()).init();
                 }
               }
-              EarbudSettingsManager settingsManager = service.settingsManager;
+              EarbudSettingsManager settingsManager = service.earbudSettingsManager;
               if (settingsManager != null) {
                 // This runs on every valid V2 feature response, whether or not a high quality
                 // codec was reported.
-                settingsManager.updateValue("encoding_value");
+                settingsManager.reportEarphoneSettings("encoding_value");
               }
             }
             processed = true;
@@ -889,7 +889,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
             String json = CommonUtils.bytesToString(payload, 3, dataLength);
             BluetoothDevice device = manager.getMacDevice();
             if (device != null && !TextUtils.isEmpty(device.getAddress())) {
-              HashMap map = EarUtils.buildEarInfoMap(com.bumptech.glide.c_2.m(manager.context, device.getAddress()));
+              HashMap map = EarUtils.buildEarInfoMap(SimpleEarInfo.newInstance(manager.getEarbudStatusByAddress(device.getAddress())));
               try {
                 JSONObject object = new JSONObject(json);
                 // getString throws when a key is missing, which lands in the catch below. eventId,
@@ -994,10 +994,10 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
           // unsupported.
           if (value != 0 && value != 255) {
             TwsLogUtils.logInfo("EarbudInfoFetcher", "earphone not support noiseReduction");
-            manager.setNoiseReductionSupported(false);
+            manager.setAndSaveNoiseReduction(false);
           } else {
             TwsLogUtils.logInfo("EarbudInfoFetcher", "earphone support noiseReduction");
-            manager.setNoiseReductionSupported(true);
+            manager.setAndSaveNoiseReduction(true);
           }
           processed = true;
         }
@@ -1077,7 +1077,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
                   }
                 } else {
                   EarbudStatusManager manager = statusManager;
-                  EarUtils.logMethod("EarbudStatusManager", "saveEarStateHeadwear",
+                  EarUtils.logDebug("EarbudStatusManager", "saveEarStateHeadwear",
                       "state: " + (int) value + ",getEarState: " + manager.status.getEarState());
                   if (value != manager.status.getEarState()) {
                     manager.status.setEarState(value);
@@ -1134,7 +1134,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
     // The connect state is refreshed only after a handled response whose label is not
     // DISCONNECTED. Unhandled commands never trigger it.
     if (vivoAdapterService != null) {
-      EarbudConnectionManager connectionManager = vivoAdapterService.connectionManager;
+      EarbudConnectionManager connectionManager = vivoAdapterService.earbudConnectionManager;
       if (connectionManager != null
           && connectionManager.getConnectionState(packet.label) != ConnectionState.DISCONNECTED
           && processed) {

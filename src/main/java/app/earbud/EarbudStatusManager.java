@@ -108,7 +108,7 @@ public final class EarbudStatusManager {
             // The dongle path needs three things: a valid mac, that earbud on USB, and
             // UsbDongleInitializer.status equal to 1. getMacDevice returns null when there is no
             // adapter or the mac is invalid.
-            if (getMacDevice() != null && UsbUtils.isEarbudOnUsb(this.context, getMacDevice().getAddress()) && UsbDongleInitializer.status == 1) {
+            if (getMacDevice() != null && UsbUtils.isEarbudOnUsb(this.context, getMacDevice().getAddress()) && UsbDongleInitializer.Companion.getStatus() == 1) {
                 int connectionCount;
                 try {
                     // A missing entry, or a list that is null or empty, starts a fresh
@@ -529,7 +529,7 @@ public final class EarbudStatusManager {
         if (bArr != null) {
             VivoAdapterService vivoAdapterService = VivoAdapterService.getInstance();
             if (vivoAdapterService != null) {
-                vivoAdapterService.commandManager.sendCommand(285, bArr);
+                vivoAdapterService.dataHandlerHelper.sendData(285, bArr);
                 return true;
             }
             androidx.preference.E_2.u("setEarbudFeatures service is null,COMMAND_SET_FEATURE_V2 excuted failed! ", str, "EarbudInfoFetcher");

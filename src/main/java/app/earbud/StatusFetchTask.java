@@ -76,7 +76,7 @@ public final class StatusFetchTask implements Runnable {
                 // exists, and the remaining requests still go out.
                 VivoAdapterService vivoAdapterService = VivoAdapterService.getInstance();
                 if (vivoAdapterService != null) {
-                    vivoAdapterService.dataHandlerHelper.handleCommand(27);
+                    vivoAdapterService.dataHandlerHelper.dispatchCommand(27);
                 } else {
                     TwsLogUtils.logError("EarbudInfoFetcher", "VivoAdapterService is null,COMMAND_GET_CALL_NOISE_REDUCTION excuted failed!");
                 }
@@ -84,7 +84,7 @@ public final class StatusFetchTask implements Runnable {
                 EarUtils.logInfo("EarbudInfoFetcher", "fetButtonOperation", "");
                 VivoAdapterService vivoAdapterService2 = VivoAdapterService.getInstance();
                 if (vivoAdapterService2 != null) {
-                    vivoAdapterService2.dataHandlerHelper.handleCommand(30);
+                    vivoAdapterService2.dataHandlerHelper.dispatchCommand(30);
                 } else {
                     TwsLogUtils.logError("EarbudInfoFetcher", "VivoAdapterService is null,QUICK_TOUCH_BUTTON excuted failed!");
                 }
@@ -92,7 +92,7 @@ public final class StatusFetchTask implements Runnable {
                 EarUtils.logInfo("EarbudInfoFetcher", "fetchNoiseAntiWind", "");
                 VivoAdapterService vivoAdapterService3 = VivoAdapterService.getInstance();
                 if (vivoAdapterService3 != null) {
-                    vivoAdapterService3.dataHandlerHelper.handleCommand(40);
+                    vivoAdapterService3.dataHandlerHelper.dispatchCommand(40);
                 } else {
                     TwsLogUtils.logError("EarbudInfoFetcher", "VivoAdapterService is null, NOISE_ANTI_WIND excuted failed!");
                 }
@@ -106,7 +106,7 @@ public final class StatusFetchTask implements Runnable {
                 EarUtils.logInfo("EarbudInfoFetcher", "fetchShipLimitState", "");
                 VivoAdapterService vivoAdapterService4 = VivoAdapterService.getInstance();
                 if (vivoAdapterService4 != null) {
-                    vivoAdapterService4.dataHandlerHelper.handleCommand(46);
+                    vivoAdapterService4.dataHandlerHelper.dispatchCommand(46);
                 } else {
                     TwsLogUtils.logError("EarbudInfoFetcher", "VivoAdapterService is null, SHIP_LIMIT_STATE excuted failed!");
                 }

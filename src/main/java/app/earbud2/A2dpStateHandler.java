@@ -3,7 +3,7 @@ package app.earbud2;
 import app.bluetooth.profile.EarbudConnectionManager;
 import app.compat.CachedBondStateAndName;
 import app.compat.ZendeDexUtil;
-import connection.ConnectionState;
+import app.bluetooth5.ConnectionState;
 import app.dongle2.EarUtils;
 import app.earbud.EarbudStatusManager;
 import earphone.battery.LowBatteryReminderHelper;
@@ -69,7 +69,7 @@ public final class A2dpStateHandler implements ProfileStateChangeCallback {
             EarUtils.logInfo("A2dpStateHandler", "handleA2dpStateChanged: not support", "");
             return;
         }
-        BluetoothDevice primary = owner.primaryDevice;
+        BluetoothDevice primary = owner.mConnectedDevice;
         VivoAdapterService service = VivoAdapterService.getInstance();
         BluetoothDevice peer = null;
         if (service != null) {
@@ -79,10 +79,10 @@ public final class A2dpStateHandler implements ProfileStateChangeCallback {
             }
         }
         if (!device.equals(primary) && !device.equals(peer)) {
-            EarUtils.logInfo("A2dpStateHandler", "handleA2dpActiveChanged: State " + owner.client.getConnectionState(), "");
+            EarUtils.logInfo("A2dpStateHandler", "handleA2dpActiveChanged: State " + owner.connectionStateHolder.getState(), "");
             return;
         }
-        if (owner.client.getConnectionState() == ConnectionState.CONNECTED) {
+        if (owner.connectionStateHolder.getState() == ConnectionState.CONNECTED) {
             EarUtils.logInfo("A2dpStateHandler", "handleA2dpActiveChanged: CONNECTED !", "");
         }
     }
@@ -97,7 +97,7 @@ public final class A2dpStateHandler implements ProfileStateChangeCallback {
             EarUtils.logInfo("A2dpStateHandler", "handleA2dpStateChanged: not support", "");
             return;
         }
-        BluetoothDevice primary = owner.primaryDevice;
+        BluetoothDevice primary = owner.mConnectedDevice;
         VivoAdapterService service = VivoAdapterService.getInstance();
         BluetoothDevice peer = null;
         if (service != null) {
@@ -117,14 +117,14 @@ public final class A2dpStateHandler implements ProfileStateChangeCallback {
             }
             // A connect from the peer stops here unless the client is currently DISCONNECTED.
             if (peer != null && device.equals(peer)) {
-                ConnectionState currentState = owner.client.getConnectionState();
+                ConnectionState currentState = owner.connectionStateHolder.getState();
                 ConnectionState disconnected = ConnectionState.DISCONNECTED;
                 if (currentState != disconnected) {
                     EarUtils.logInfo("A2dpStateHandler", "onReceive: connect to same device", "");
                     return;
                 }
             }
-            ConnectionState currentState = owner.client.getConnectionState();
+            ConnectionState currentState = owner.connectionStateHolder.getState();
             ConnectionState disconnected = ConnectionState.DISCONNECTED;
         } else if (state == 0 && device.equals(primary)) {
             EarUtils.logInfo("A2dpStateHandler", "handleA2dpStateChanged: DISCONNECTED !", "");

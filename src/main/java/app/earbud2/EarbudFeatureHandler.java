@@ -72,7 +72,7 @@ public final class EarbudFeatureHandler implements ProviderCallback, ResponseCal
             TwsLogUtils.logError("GoogleZendeDexPolicy", "phone not support ZendeDex");
             return;
         }
-        BluetoothDevice bluetoothDevice = VivoAdapterService.getInstance().earbudConnectionManager.connectedDevice;
+        BluetoothDevice bluetoothDevice = VivoAdapterService.getInstance().earbudConnectionManager.mConnectedDevice;
         if (bluetoothDevice == null) {
             TwsLogUtils.logDebug("GoogleZendeDexPolicy", "setMode, device is null.");
             return;

@@ -40,6 +40,7 @@ import java.util.Locale
  */
 object EarUtils {
 
+    @JvmField
     var PENDING_COUNT = 0
 
     var installGuideShowing = false

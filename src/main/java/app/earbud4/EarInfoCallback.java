@@ -13,31 +13,16 @@ import app.earbud3.EarUtils;
 import logutil.TwsLogUtils;
 import vipc.helper.ResponseCallback2;
 
-import feature.EffectFeature;
-import feature.FeatureProvider;
-import themefeature.ThemeFeatureA;
-import media.ThemeFeatureB;
 
 /**
  * One class serves several callback roles, chosen by kind. Each method reads only the kinds it
  * handles; any other kind takes the default branch.
  */
-public final class EarInfoCallback implements ResponseCallback2, FeatureProvider, EarInfoReporter {
+public final class EarInfoCallback implements ResponseCallback2, EarInfoReporter {
     public final int kind;
 
     public EarInfoCallback(int i) {
         this.kind = i;
-    }
-
-    @Override // feature.FeatureProvider
-    public final EffectFeature[] getFeatures() {
-        // Kind 1 gives ThemeFeatureA; every other kind gives ThemeFeatureB.
-        switch (kind) {
-            case 1 :
-                return new EffectFeature[] { new ThemeFeatureA() };
-            default :
-                return new EffectFeature[] { new ThemeFeatureB() };
-        }
     }
 
     @Override // app.home.presenter.EarInfoReporter

@@ -15,6 +15,6 @@ public final class HearingViewModelFactory extends o0_2 {
     @Override // androidx.lifecycle.o0_2
     public final l0_2 c(Class cls) {
         HearingProtectionActivity hearingProtectionActivity = this.activity;
-        return new HearingViewModel(hearingProtectionActivity.protectionLevel, hearingProtectionActivity.device, hearingProtectionActivity.protectionEnabled);
+        return new HearingViewModel(hearingProtectionActivity.getProtectionLevel(), hearingProtectionActivity.getDevice(), hearingProtectionActivity.getProtectionEnabled());
     }
 }

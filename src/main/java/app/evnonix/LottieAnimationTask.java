@@ -25,18 +25,18 @@ public final class LottieAnimationTask implements Runnable {
         switch (action) {
             case 0:
                 // 0 is View.VISIBLE.
-                activity.bottomVideoView.setVisibility(0);
-                activity.bottomVideoView.a();
-                activity.bottomVideoView.clearAnimation();
-                activity.bottomVideoView.setComposition(composition);
-                activity.bottomVideoView.e();
+                activity.mBottomVideoView.setVisibility(0);
+                activity.mBottomVideoView.cancelAnimation();
+                activity.mBottomVideoView.clearAnimation();
+                activity.mBottomVideoView.setComposition(composition);
+                activity.mBottomVideoView.playAnimation();
                 return;
             default:
-                activity.topVideoView.setVisibility(0);
-                activity.topVideoView.clearAnimation();
-                activity.topVideoView.a();
-                activity.topVideoView.setComposition(composition);
-                activity.topVideoView.e();
+                activity.mTopVideoView.setVisibility(0);
+                activity.mTopVideoView.clearAnimation();
+                activity.mTopVideoView.cancelAnimation();
+                activity.mTopVideoView.setComposition(composition);
+                activity.mTopVideoView.playAnimation();
                 return;
         }
     }

@@ -170,7 +170,7 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
             // Versions 1 and 2 are built by RalleLixUtils, and versions 3 to 9 are built
             // inline below.
             case 1:
-                RalleLixUtils.initDataV1(modelId);
+                RalleLixUtils.initData(modelId);
                 return;
             case 2:
                 RalleLixUtils.initDataV2(modelId);
@@ -1599,10 +1599,10 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
                         return;
                     }
                     try {
-                        // A player that is not initialized yet is set up by initPlayer, and this
+                        // Without audio focus, focus is requested first (a grant sets the audio up), and this
                         // call returns without calling start.
-                        if (!activity.playerInitialized) {
-                            activity.initPlayer();
+                        if (!activity.hasAudioFocus) {
+                            activity.requestPlaybackFocus();
                             return;
                         }
                         if (!player.isPlaying()) {
@@ -1634,8 +1634,8 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
                     try {
                         // Same rule as the resume branch: the first call only initializes the
                         // player and does not load the item's track.
-                        if (!activity.playerInitialized) {
-                            activity.initPlayer();
+                        if (!activity.hasAudioFocus) {
+                            activity.requestPlaybackFocus();
                         } else {
                             if (activity.mediaPlayer.isPlaying()) {
                                 activity.mediaPlayer.stop();
@@ -1686,7 +1686,7 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
         if (!delay) {
             this.visibleResult = false;
             RalleLixActivity activity = (RalleLixActivity) this.presenterView;
-            TextView textView = activity.descriptionText;
+            TextView textView = activity.mDescTv;
             if (textView != null) {
                 textView.setText("");
             }

@@ -18,23 +18,23 @@ public final class RalleLixTask implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                RalleLixActivity.adjustBottomPadding(this.activity);
+                RalleLixActivity.adjustScrollViewPadding(this.activity);
                 return;
             case 1:
-                RalleLixActivity.fadeIn(this.activity.bottomIcon);
+                RalleLixActivity.fadeIn(this.activity.mBottomIcon);
                 return;
             case 2:
                 RalleLixActivity buttonOwner = this.activity;
-                buttonOwner.actionButton.forceHasOverlappingRendering(false);
-                RalleLixActivity.fadeIn(buttonOwner.actionButton);
+                buttonOwner.mActionBtn.forceHasOverlappingRendering(false);
+                RalleLixActivity.fadeIn(buttonOwner.mActionBtn);
                 return;
             default:
                 RalleLixActivity layoutOwner = this.activity;
-                int measuredWidth = layoutOwner.videoLayout.getMeasuredWidth();
+                int measuredWidth = layoutOwner.mVideoLayout.getMeasuredWidth();
                 // Height follows width at 263:360, truncated. For example, 1080 px wide gives 789
                 // px. Before measurement the width is 0 and nothing changes.
                 if (measuredWidth > 0) {
-                    layoutOwner.videoLayout.getLayoutParams().height = (measuredWidth * 263) / 360;
+                    layoutOwner.mVideoLayout.getLayoutParams().height = (measuredWidth * 263) / 360;
                     return;
                 }
                 return;

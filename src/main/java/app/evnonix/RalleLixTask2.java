@@ -96,7 +96,7 @@ public final class RalleLixTask2 implements Runnable {
                         ((confirmDialog = ((RalleLixActivity) presenterView).confirmDialog) != null && confirmDialog.isShowing()) ||
                         ((extraDialog = presenter.extraDialog) != null && extraDialog.isShowing()) ||
                         ((disconnectDialog = presenter.disconnectDialog) != null && disconnectDialog.isShowing()) ||
-                        ((alertDialog = presenter.alertDialog) != null && alertDialog.isShowing()) ||
+                        ((alertDialog = presenter.pauseDialog) != null && alertDialog.isShowing()) ||
                         ((resumeDialog = presenter.resumeDialog) != null && resumeDialog.isShowing())) {
                     presenter.mainHandler.removeCallbacks(tipsTask);
                     presenter.mainHandler.postDelayed(tipsTask, 20000L);
@@ -106,22 +106,22 @@ public final class RalleLixTask2 implements Runnable {
                         return;
                     }
                     // The alert dialog is built once and reused on later timeouts.
-                    if (presenter.alertDialog == null) {
+                    if (presenter.pauseDialog == null) {
                         AlertDialogBuilder builder = new AlertDialogBuilder(activity, -2);
                         builder.setTitleRes(2131821066);
                         builder.setSubTitleRes(2131821033);
                         builder.setNegativeButtonRes(2131820802, new RalleLixDialogListener(activity, 5));
                         builder.setPositiveButtonRes(2131820803, new DialogClickListener(presenter, 5));
                         builder.setNotCancelable();
-                        presenter.alertDialog = builder.create();
-                        presenter.alertDialog.setCanceledOnTouchOutside(false);
+                        presenter.pauseDialog = builder.create();
+                        presenter.pauseDialog.setCanceledOnTouchOutside(false);
                     }
                     // Showing it pauses audio. The return skips the break, and nothing happens if
                     // it is already showing.
-                    if (!presenter.alertDialog.isShowing()) {
-                        presenter.alertDialog.setCanceledOnTouchOutside(false);
-                        presenter.alertDialog.show();
-                        com.bumptech.glide.e_2.W(presenter.alertDialog);
+                    if (!presenter.pauseDialog.isShowing()) {
+                        presenter.pauseDialog.setCanceledOnTouchOutside(false);
+                        presenter.pauseDialog.show();
+                        com.bumptech.glide.e_2.W(presenter.pauseDialog);
                         presenter.pauseAudio();
                         return;
                     }
@@ -132,7 +132,7 @@ public final class RalleLixTask2 implements Runnable {
                 // Handles the held lastResponse, then clears it so the same response is handled
                 // only once.
                 TwsLogUtils.logInfo("RalleLixPresenter", "setShouldHandleResult true");
-                presenter.handleResponse(presenter.lastResponse);
+                presenter.handleOperation(presenter.lastResponse);
                 presenter.lastResponse = null;
                 break;
         }

@@ -96,7 +96,7 @@ public final class VideoSourceCallback implements MediaCallback {
     @Override
     public final void onRelease() {
         // textureVideoView may be null, and then nothing is cleared.
-        View view = this.activity.textureVideoView;
+        View view = this.activity.mTextureMediaPlayerView;
         if (view != null) {
             view.setBackground(null);
         }

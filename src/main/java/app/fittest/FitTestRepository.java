@@ -22,7 +22,7 @@ import com.vivo.vipc.databus.interfaces.AsyncCall;
 import com.vivo.vipc.databus.request.Request;
 import com.vivo.vipc.databus.request.Response;
 
-import text.indent.PartCallback;
+import app.cyrotia.LocalSkillHandler;
 import text.indent.RefreshSettingsCallback;
 
 import java.io.File;
@@ -36,7 +36,7 @@ import app.compat.DeviceTypeUtils;
 import app.compat.ViewUtils;
 import app.earbud3.EarUtils;
 import app.analytics.DeviceHelper;
-import imaging.BitmapLoader;
+import app.util2.CommonUtils;
 import vipc.helper.VipcHelper2;
 import logutil.TwsLogUtils;
 import fittest.FitTestImageUpdater;
@@ -51,9 +51,11 @@ import fittest.viewmodel.FitTestViewModel;
 public final class FitTestRepository {
     public AsyncCall infoCall;
     public boolean isTesting;
+    // Set by FitTestViewModel.setShowOrHide: true only while the guide video (status 1) shows.
+    public boolean shouldPlayVideo;
     public final FitTestActivity activity;
     public BluetoothDevice bluetoothDevice;
-    public boolean leftConnected;
+    public boolean hasTwoEarbud;
     public boolean leftGoodResult;
     public boolean leftInCase;
     public final Handler mainHandler;
@@ -78,7 +80,7 @@ public final class FitTestRepository {
         isTesting = false;
         leftGoodResult = false;
         rightGoodResult = false;
-        leftConnected = true;
+        hasTwoEarbud = true;
         wearLeft = true;
         wearRight = true;
         wearTwoEarbud = true;
@@ -181,10 +183,10 @@ public final class FitTestRepository {
         final int leftBattery = earbudStatus.getLeftBattery();
         final int rightBattery = earbudStatus.getRightBattery();
         TwsLogUtils.logDebug("FitTestRepository", "leftBattery = " + leftBattery + ", rightBattery = " + rightBattery);
-        // A battery level of -1 marks that side as disconnected. leftConnected ends up true only
+        // A battery level of -1 marks that side as disconnected. hasTwoEarbud ends up true only
         // when neither side reports -1.
         if (leftBattery == -1 || rightBattery == -1) {
-            leftConnected = false;
+            hasTwoEarbud = false;
             TwsLogUtils.logDebug("FitTestRepository", "setEarConnectStatus, leftBattery = " + leftBattery + ", rightBattery = " + rightBattery);
             if (leftBattery == -1) {
                 fitTestViewModel.leftIsConnect = false;
@@ -204,7 +206,7 @@ public final class FitTestRepository {
             }
         }
         else {
-            leftConnected = true;
+            hasTwoEarbud = true;
             fitTestViewModel.leftIsConnect = true;
             fitTestViewModel.notifyPropertyChanged(BR.leftIsConnect);
             fitTestViewModel.rightIsConnect = true;
@@ -249,7 +251,7 @@ public final class FitTestRepository {
                 if (leftFile.exists()) {
                     TwsLogUtils.logDebug("FitTestActivity", "leftImage filePath exists");
                     try {
-                        fitTestActivity.earbudLeftBitmap = TwsSettingsBitmapUtils.loadBitmap(leftFile, "earbud_left");
+                        fitTestActivity.leftBitmap = TwsSettingsBitmapUtils.loadBitmapFromDir(leftFile, "earbud_left");
                     } catch (Exception e) {
                         TwsLogUtils.logErrorWithThrowable("FitTestActivity", "load left Bitmaps exception", e);
                     }
@@ -260,7 +262,7 @@ public final class FitTestRepository {
                 if (rightFile.exists()) {
                     TwsLogUtils.logDebug("FitTestActivity", "rightImage filePath exists");
                     try {
-                        fitTestActivity.earbudRightBitmap = TwsSettingsBitmapUtils.loadBitmap(rightFile, "earbud_right");
+                        fitTestActivity.rightBitmap = TwsSettingsBitmapUtils.loadBitmapFromDir(rightFile, "earbud_right");
                     } catch (Exception e) {
                         TwsLogUtils.logErrorWithThrowable("FitTestActivity", "load right Bitmaps exception", e);
                     }
@@ -270,10 +272,10 @@ public final class FitTestRepository {
                 }
                 // Fallback order: files under resourceDir, then bundled resources for own models,
                 // then per-model images, then generic drawables chosen by isAlternateStyleModel.
-                if (fitTestActivity.earbudLeftBitmap == null || fitTestActivity.earbudRightBitmap == null) {
-                    if (DeviceTypeUtils.isOwnModel(fitTestActivity.device)) {
-                        fitTestActivity.earbudLeftBitmap = BitmapFactory.decodeResource(fitTestActivity.getResources(), 2131232281);
-                        fitTestActivity.earbudRightBitmap = BitmapFactory.decodeResource(fitTestActivity.getResources(), 2131232313);
+                if (fitTestActivity.leftBitmap == null || fitTestActivity.rightBitmap == null) {
+                    if (DeviceTypeUtils.isOwnModel(fitTestActivity.bluetoothDevice)) {
+                        fitTestActivity.leftBitmap = BitmapFactory.decodeResource(fitTestActivity.getResources(), 2131232281);
+                        fitTestActivity.rightBitmap = BitmapFactory.decodeResource(fitTestActivity.getResources(), 2131232313);
                     }
                     else {
                         TwsLogUtils.logDebug("FitTestActivity", "third or oversea  model=" + earModel);
@@ -288,32 +290,32 @@ public final class FitTestRepository {
                         else {
                             imageModel = earModel;
                         }
-                        fitTestActivity.earbudLeftBitmap = TwsSettingsBitmapUtils.loadModelBitmap(String.valueOf(imageModel), "ic_left");
-                        final Bitmap rightBitmap = fitTestActivity.earbudRightBitmap = TwsSettingsBitmapUtils.loadModelBitmap(String.valueOf(imageModel), "ic_right");
-                        if (fitTestActivity.earbudLeftBitmap == null || rightBitmap == null) {
+                        fitTestActivity.leftBitmap = TwsSettingsBitmapUtils.loadAssetBitmapByPrefix(String.valueOf(imageModel), "ic_left");
+                        final Bitmap rightBitmap = fitTestActivity.rightBitmap = TwsSettingsBitmapUtils.loadAssetBitmapByPrefix(String.valueOf(imageModel), "ic_right");
+                        if (fitTestActivity.leftBitmap == null || rightBitmap == null) {
                             if (DeviceTypeUtils.isAlternateStyleModel(earModel)) {
-                                fitTestActivity.earbudLeftBitmap = BitmapLoader.fromDrawable(fitTestActivity.context, 2131232283);
-                                fitTestActivity.earbudRightBitmap = BitmapLoader.fromDrawable(fitTestActivity.context, 2131232316);
+                                fitTestActivity.leftBitmap = CommonUtils.getBitmapFromDrawable(fitTestActivity, 2131232283);
+                                fitTestActivity.rightBitmap = CommonUtils.getBitmapFromDrawable(fitTestActivity, 2131232316);
                             }
                             else {
-                                fitTestActivity.earbudLeftBitmap = BitmapLoader.fromDrawable(fitTestActivity.context, 2131232282);
-                                fitTestActivity.earbudRightBitmap = BitmapLoader.fromDrawable(fitTestActivity.context, 2131232315);
+                                fitTestActivity.leftBitmap = CommonUtils.getBitmapFromDrawable(fitTestActivity, 2131232282);
+                                fitTestActivity.rightBitmap = CommonUtils.getBitmapFromDrawable(fitTestActivity, 2131232315);
                             }
                         }
                     }
                 }
                 // Scale both images to the target height, keeping the left image's aspect ratio
                 final int height = (int) fitTestActivity.getResources().getDimension(2131167411);
-                final float width = fitTestActivity.earbudLeftBitmap.getWidth();
+                final float width = fitTestActivity.leftBitmap.getWidth();
                 // The height is cast to float before dividing, so the ratio is not truncated to 0.
                 // For example, a target height of 120 with a 200x400 left image gives 120 / 400 *
                 // 200 = 60, and both images become 60x120. The right image's own proportions are
                 // ignored.
-                final int scaledWidth = (int) ((float) height / fitTestActivity.earbudLeftBitmap.getHeight() * width);
-                TwsLogUtils.logDebug("FitTestActivity", " onEarbudStatusChange mEarbudLeftBitmap.getWidth() = " + fitTestActivity.earbudLeftBitmap.getWidth() + " mEarbudLeftBitmap.getHeight() = " + fitTestActivity.earbudRightBitmap.getHeight());
-                fitTestActivity.earbudLeftBitmap = Bitmap.createScaledBitmap(fitTestActivity.earbudLeftBitmap, scaledWidth, height, true);
-                fitTestActivity.earbudRightBitmap = Bitmap.createScaledBitmap(fitTestActivity.earbudRightBitmap, scaledWidth, height, true);
-                TwsLogUtils.logDebug("FitTestActivity", " onEarbudStatusChange after mEarbudLeftBitmap.getWidth() = " + fitTestActivity.earbudLeftBitmap.getWidth() + " mEarbudLeftBitmap.getHeight() = " + fitTestActivity.earbudRightBitmap.getHeight());
+                final int scaledWidth = (int) ((float) height / fitTestActivity.leftBitmap.getHeight() * width);
+                TwsLogUtils.logDebug("FitTestActivity", " onEarbudStatusChange mEarbudLeftBitmap.getWidth() = " + fitTestActivity.leftBitmap.getWidth() + " mEarbudLeftBitmap.getHeight() = " + fitTestActivity.rightBitmap.getHeight());
+                fitTestActivity.leftBitmap = Bitmap.createScaledBitmap(fitTestActivity.leftBitmap, scaledWidth, height, true);
+                fitTestActivity.rightBitmap = Bitmap.createScaledBitmap(fitTestActivity.rightBitmap, scaledWidth, height, true);
+                TwsLogUtils.logDebug("FitTestActivity", " onEarbudStatusChange after mEarbudLeftBitmap.getWidth() = " + fitTestActivity.leftBitmap.getWidth() + " mEarbudLeftBitmap.getHeight() = " + fitTestActivity.rightBitmap.getHeight());
                 // Posted after both bitmaps are assigned, so the updater sees the scaled pair.
                 handler.post(new FitTestBitmapUpdater(fitTestActivity, wearLeft, wearRight));
             }
@@ -329,7 +331,7 @@ public final class FitTestRepository {
      * Requires bluetoothDevice to be set. The type is sent as its decimal string.
      */
     public final void startFitTest(final int type) {
-        VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "start_fit_test", bluetoothDevice.getAddress(), "" + type), new PartCallback(6));
+        VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "start_fit_test", bluetoothDevice.getAddress(), "" + type), new LocalSkillHandler(6));
     }
 
     /**

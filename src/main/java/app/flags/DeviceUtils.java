@@ -56,7 +56,7 @@ public final class DeviceUtils {
             ErrorLog.logWithMessage(e, new StringBuilder("system effect type error = "), "DeviceUtils");
         }
         try {
-            String orElse = CommonUtils.getSystemProperty("ro.vivo.device.type", "phone");
+            String orElse = (String) CommonUtils.getSystemProperty("ro.vivo.device.type", "phone");
             deviceType = orElse;
             DeviceHelper.logInfo("DeviceUtils", "deviceType = " + orElse);
         } catch (Exception e2) {

@@ -730,7 +730,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
         this.gridRuleManager = new GridRuleController(this, view, context);
         this.gridView = view;
         this.context = context;
-        this.useLargeWidthRule = TwsUtils.isLargeWidthRuleSupported();
+        this.useLargeWidthRule = TwsUtils.isFeatureVersionSupported();
         this.widthThreshold = this.useLargeWidthRule ? 637 : 480;
         this.systemIndentSupported = isSplitScreen();
         this.fullColumnIndent = d_2.s(this.gridView.getContext(), 8.0f);

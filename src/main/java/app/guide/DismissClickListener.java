@@ -18,7 +18,7 @@ public final class DismissClickListener implements View.OnClickListener {
         // cast throws.
         DelegatingHandler handler = this.dialog.holder;
         if (handler != null) {
-            ((ThirdAppGuideActivity)handler.target).presenter2.dismiss();
+            ((ThirdAppGuideActivity)handler.target).guideDialog.dismiss();
         }
 
     }

@@ -1,10 +1,6 @@
 package app.handler;
 
-import app.webview.WebViewAdapter;
-
 import app.dalvaria.ui.DialogClickListener;
-
-import app.touch.TouchOperationFragment;
 
 import app.tips.TipsPopup;
 
@@ -99,8 +95,6 @@ import earphone.EarphoneLogManager;
 import app.bluetooth4.BluetoothConnectionManager;
 import app.bluetooth4.ConnectionState;
 
-import codec.CodecBufferRequest;
-import codec.CodecWrapper;
 
 // Handler shared by several owners: kind selects the type of target and how its messages are handled
 public final class ClickListenerHelper extends Handler {
@@ -199,7 +193,7 @@ public final class ClickListenerHelper extends Handler {
                             ArrayList<ScanResultHolder> holders = new ArrayList<>(FoundDeviceStub.listeners);
                             holders.size();
                             for (ScanResultHolder scanResultHolder : holders) {
-                                ArrayList ssidRecords = scanResultHolder.list;
+                                ArrayList ssidRecords = scanResultHolder.pendingResults;
                                 if (scanResultHolder.lastTime != timestamp) {
                                     scanResultHolder.lastTime = timestamp;
                                     ssidRecords.clear();
@@ -412,24 +406,6 @@ public final class ClickListenerHelper extends Handler {
                     return;
                 }
                 return;
-            case 1:
-                // Only what 100 is expected here. Any other value fails fast.
-                if (msg.what != 100) {
-                    throw new IllegalStateException();
-                }
-                Message pendingMessage = ((WebViewAdapter) this.target).pendingMessage;
-                // With no pending message there is nothing to forward. A send failure is logged,
-                // not thrown.
-                if (pendingMessage == null) {
-                    return;
-                }
-                try {
-                    pendingMessage.sendToTarget();
-                    return;
-                } catch (Exception e) {
-                    CommonUtils.logError("WebViewAndroidAdapter", "sendToTarget ERROR " + e);
-                    return;
-                }
             case 2:
                 super.handleMessage(msg);
                 EarScannerActivity earScannerActivity = (EarScannerActivity) this.target;
@@ -453,37 +429,6 @@ public final class ClickListenerHelper extends Handler {
                     return;
                 }
                 return;
-            case 4:
-                super.handleMessage(msg);
-                TouchOperationFragment fragment = (TouchOperationFragment) this.target;
-                int modeThree = fragment.modeThree;
-                // Message modeThree polls. When the slide icon is not visible and the loaded flag
-                // for this device model is set, online resources are loaded and polling ends.
-                // Otherwise the same message is sent again after 1000 ms.
-                if (msg.what == modeThree && fragment.slideIconView.getVisibility() != 0 && MMKVUtil.getMultiProcessBoolean("key_operation_json_loaded" + fragment.deviceModel, "res_urls_mmapid", false)) {
-                    fragment.loadOnlineResources();
-                } else if (msg.what == modeThree) {
-                    sendEmptyMessageDelayed(modeThree, 1000L);
-                }
-                // sceneState counts arrivals of modeOne or modeTwo in any mix. After two arrivals,
-                // both compositions that are ready are applied and the count restarts at 0. A null
-                // composition is skipped for that round.
-                if (msg.what == fragment.modeOne || msg.what == fragment.modeTwo) {
-                    fragment.sceneState++;
-                }
-                if (fragment.sceneState >= 2) {
-                    LottieComposition leftComposition = fragment.leftLottieTask;
-                    if (leftComposition != null) {
-                        fragment.leftLottieView.setComposition(leftComposition);
-                    }
-                    LottieComposition rightComposition = fragment.rightLottieTask;
-                    if (rightComposition != null) {
-                        fragment.rightLottieView.setComposition(rightComposition);
-                    }
-                    fragment.sceneState = 0;
-                    return;
-                }
-                return;
             case 5:
                 super.handleMessage(msg);
                 // Only what 0 dismisses the popup.
@@ -500,13 +445,13 @@ public final class ClickListenerHelper extends Handler {
                     // The game-mode dialog is considered only when is_game_mode is not 1 (or there
                     // is no context) and the view model state is 5. isUpdating is set in both
                     // cases: when the dialog is newly shown and when it is already on screen.
-                    if ((context == null || 1 != Settings.System.getInt(context.getContentResolver(), "is_game_mode", 0)) && upgradeActivity.upgradeViewModel.state == 5) {
+                    if ((context == null || 1 != Settings.System.getInt(context.getContentResolver(), "is_game_mode", 0)) && upgradeActivity.upgradeViewModel.installProgress == 5) {
                         UpgradeController upgradeController = upgradeActivity.dialogManager;
                         VDialog vDialog = (VDialog) upgradeController.gameModeDialog;
                         if (vDialog == null || !vDialog.isShowing()) {
                             // The dialog is built on first use and then reused.
                             if (((VDialog) upgradeController.gameModeDialog) == null) {
-                                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder((UpgradeActivity) upgradeController.hostActivity, -2);
+                                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder((UpgradeActivity) upgradeController.activity, -2);
                                 alertDialogBuilder.setTitleRes(2131822235);
                                 alertDialogBuilder.setPositiveButtonRes(2131822381, new UpgradeDialogListener(upgradeController, 0));
                                 upgradeController.gameModeDialog = alertDialogBuilder.setSubtitle(alertDialogBuilder.context.getString(2131822384)).setSummary(alertDialogBuilder.context.getString(2131822383)).create();
@@ -527,7 +472,7 @@ public final class ClickListenerHelper extends Handler {
                         // The error dialog is likewise built once and reused. Nothing happens
                         // while it is already showing.
                         if (((VDialog) upgradeController2.upgradeErrorDialog) == null) {
-                            AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder((UpgradeActivity) upgradeController2.hostActivity, -2);
+                            AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder((UpgradeActivity) upgradeController2.activity, -2);
                             alertDialogBuilder2.setTitleRes(2131821335);
                             alertDialogBuilder2.setMessageRes(2131821339);
                             alertDialogBuilder2.setNegativeButtonRes(2131820802, null);
@@ -583,40 +528,40 @@ public final class ClickListenerHelper extends Handler {
                 int pickerWhat = msg.what;
                 if (pickerWhat == 0) {
                     VScrollNumberPicker vScrollNumberPicker = (VScrollNumberPicker) this.target;
-                    Context pickerContext = vScrollNumberPicker.C0;
-                    if (vScrollNumberPicker.B0 == null) {
-                        vScrollNumberPicker.B0 = (Vibrator) pickerContext.getSystemService("vibrator");
+                    Context pickerContext = vScrollNumberPicker.context;
+                    if (vScrollNumberPicker.vibrator == null) {
+                        vScrollNumberPicker.vibrator = (Vibrator) pickerContext.getSystemService("vibrator");
                     }
-                    if (!vScrollNumberPicker.F1) {
+                    if (!vScrollNumberPicker.ringerModeRead) {
                         // The ringer mode and haptic setting are each read once per picker and
                         // then cached. Changes made while the picker exists are not picked up.
-                        vScrollNumberPicker.c = Settings.Global.getInt(pickerContext.getContentResolver(), "mode_ringer", 0) != 2;
-                        vScrollNumberPicker.F1 = true;
+                        vScrollNumberPicker.soundEnabled = Settings.Global.getInt(pickerContext.getContentResolver(), "mode_ringer", 0) == 2;
+                        vScrollNumberPicker.ringerModeRead = true;
                     }
-                    if (!vScrollNumberPicker.G1) {
-                        vScrollNumberPicker.b = Settings.System.getInt(pickerContext.getContentResolver(), "haptic_feedback_enabled", 1) != 0;
-                        vScrollNumberPicker.G1 = true;
+                    if (!vScrollNumberPicker.hapticFeedbackRead) {
+                        vScrollNumberPicker.vibrateEnabled = Settings.System.getInt(pickerContext.getContentResolver(), "haptic_feedback_enabled", 1) != 0;
+                        vScrollNumberPicker.hapticFeedbackRead = true;
                     }
                     // The reference time is refreshed only on ticks that pass the sound check
                     // below. For example, 45 ms selects the first vibration argument and full
                     // volume, 80 ms the second argument and 0.8 volume, and 150 ms the third
                     // argument and 0.8 volume.
-                    long elapsed = System.currentTimeMillis() - vScrollNumberPicker.k1;
-                    Vibrator vibrator = vScrollNumberPicker.B0;
-                    if (vibrator != null && vScrollNumberPicker.b && VScrollNumberPicker.g2) {
+                    long elapsed = System.currentTimeMillis() - vScrollNumberPicker.lastFeedbackTime;
+                    Vibrator vibrator = vScrollNumberPicker.vibrator;
+                    if (vibrator != null && vScrollNumberPicker.vibrateEnabled && VScrollNumberPicker.lraSupported) {
                         try {
-                            if (vScrollNumberPicker.j == null) {
+                            if (vScrollNumberPicker.vibrateMethod == null) {
                                 // The reflective method is looked up once and cached. If the
                                 // lookup or the call throws, the exception is swallowed and that
                                 // tick has no vibration.
-                                vScrollNumberPicker.j = vibrator.getClass().getDeclaredMethod("vibratorPro", Integer.TYPE, Long.TYPE, Integer.TYPE);
+                                vScrollNumberPicker.vibrateMethod = vibrator.getClass().getDeclaredMethod("vibratorPro", Integer.TYPE, Long.TYPE, Integer.TYPE);
                             }
                             if (elapsed < 60) {
-                                vScrollNumberPicker.j.invoke(vScrollNumberPicker.B0, 108, -1, -1);
+                                vScrollNumberPicker.vibrateMethod.invoke(vScrollNumberPicker.vibrator, 108, -1, -1);
                             } else if (elapsed < 100) {
-                                vScrollNumberPicker.j.invoke(vScrollNumberPicker.B0, 109, -1, -1);
+                                vScrollNumberPicker.vibrateMethod.invoke(vScrollNumberPicker.vibrator, 109, -1, -1);
                             } else {
-                                vScrollNumberPicker.j.invoke(vScrollNumberPicker.B0, 110, -1, -1);
+                                vScrollNumberPicker.vibrateMethod.invoke(vScrollNumberPicker.vibrator, 110, -1, -1);
                             }
                         } catch (Exception unused) {
                         }
@@ -624,34 +569,34 @@ public final class ClickListenerHelper extends Handler {
                     // Sound plays only when mode_ringer was read as 2 and at least 15 ms have
                     // passed since the last sounded tick. This also limits clicks during fast
                     // scrolls.
-                    if (!vScrollNumberPicker.c && elapsed >= 15) {
+                    if (vScrollNumberPicker.soundEnabled && elapsed >= 15) {
                         // This is the same lock the release in message 1 takes, so play never runs
                         // on a pool that is being released.
-                        synchronized (vScrollNumberPicker.l1) {
-                            SoundPool soundPool = vScrollNumberPicker.h1;
+                        synchronized (vScrollNumberPicker.feedbackLock) {
+                            SoundPool soundPool = vScrollNumberPicker.soundPool;
                             if (soundPool != null) {
                                 if (elapsed <= 60) {
-                                    vScrollNumberPicker.j1 = soundPool.play(vScrollNumberPicker.i1, 1.0f, 1.0f, 1, 0, 1.0f);
+                                    vScrollNumberPicker.soundStreamId = soundPool.play(vScrollNumberPicker.soundId, 1.0f, 1.0f, 1, 0, 1.0f);
                                 } else {
-                                    vScrollNumberPicker.j1 = soundPool.play(vScrollNumberPicker.i1, 0.8f, 0.8f, 1, 0, 1.0f);
+                                    vScrollNumberPicker.soundStreamId = soundPool.play(vScrollNumberPicker.soundId, 0.8f, 0.8f, 1, 0, 1.0f);
                                 }
                             }
                         }
-                        vScrollNumberPicker.k1 = System.currentTimeMillis();
+                        vScrollNumberPicker.lastFeedbackTime = System.currentTimeMillis();
                         return;
                     }
                     return;
                 } else if (pickerWhat == 1) {
-                    Object soundLock = ((VScrollNumberPicker) this.target).l1;
+                    Object soundLock = ((VScrollNumberPicker) this.target).feedbackLock;
                     synchronized (soundLock) {
                         VScrollNumberPicker vScrollNumberPicker2 = (VScrollNumberPicker) this.target;
-                        SoundPool soundPool2 = vScrollNumberPicker2.h1;
+                        SoundPool soundPool2 = vScrollNumberPicker2.soundPool;
                         // Stop the last played stream, then release the pool and clear the field,
                         // so later ticks find no pool and skip sound.
                         if (soundPool2 != null) {
-                            soundPool2.stop(vScrollNumberPicker2.j1);
-                            ((VScrollNumberPicker) this.target).h1.release();
-                            ((VScrollNumberPicker) this.target).h1 = null;
+                            soundPool2.stop(vScrollNumberPicker2.soundStreamId);
+                            ((VScrollNumberPicker) this.target).soundPool.release();
+                            ((VScrollNumberPicker) this.target).soundPool = null;
                         }
                     }
                     return;
@@ -659,13 +604,13 @@ public final class ClickListenerHelper extends Handler {
                     return;
                 } else {
                     VScrollNumberPicker vScrollNumberPicker3 = (VScrollNumberPicker) this.target;
-                    if (vScrollNumberPicker3.E1 == null) {
-                        vScrollNumberPicker3.E1 = (AccessibilityManager) vScrollNumberPicker3.getContext().getSystemService("accessibility");
+                    if (vScrollNumberPicker3.accessibilityManager == null) {
+                        vScrollNumberPicker3.accessibilityManager = (AccessibilityManager) vScrollNumberPicker3.getContext().getSystemService("accessibility");
                     }
                     // Interrupt current speech so the new value is spoken now rather than queued
                     // behind stale announcements.
-                    if (((VScrollNumberPicker) this.target).E1.isEnabled()) {
-                        ((VScrollNumberPicker) this.target).E1.interrupt();
+                    if (((VScrollNumberPicker) this.target).accessibilityManager.isEnabled()) {
+                        ((VScrollNumberPicker) this.target).accessibilityManager.interrupt();
                         ((VScrollNumberPicker) this.target).announceForAccessibility((String) msg.obj);
                         return;
                     }
@@ -679,76 +624,6 @@ public final class ClickListenerHelper extends Handler {
                     TemperaturePreference temperaturePreference = (TemperaturePreference) this.target;
                     temperaturePreference.mode = temperaturePreference.defaultMode;
                     temperaturePreference.refreshDisplay();
-                    return;
-                }
-                return;
-            case 11:
-                CodecWrapper codecWrapper = (CodecWrapper) this.target;
-                int codecWhat = msg.what;
-                CodecBufferRequest codecBufferRequest = null;
-                if (codecWhat != 1) {
-                    if (codecWhat == 2) {
-                        codecBufferRequest = (CodecBufferRequest) msg.obj;
-                        int index = codecBufferRequest.index;
-                        MediaCodec.CryptoInfo cryptoInfo = codecBufferRequest.cryptoInfo;
-                        long timeUs = codecBufferRequest.timeUs;
-                        int flags = codecBufferRequest.flags;
-                        try {
-                            Object codecLock = CodecWrapper.codecLock;
-                            // codecLock is static, so secure queuing is serialized across all
-                            // wrappers, not only this codec.
-                            synchronized (codecLock) {
-                                codecWrapper.codec.queueSecureInputBuffer(index, 0, cryptoInfo, timeUs, flags);
-                            }
-                        } catch (RuntimeException e) {
-                            AtomicReference atomicReference = codecWrapper.errorRef;
-                            // compareAndSet stores e only while no error is recorded, so the first
-                            // failure wins and later ones are dropped. The loop ends once the slot
-                            // is non-null, whether this call or an earlier one filled it.
-                            while (!atomicReference.compareAndSet(null, e) && atomicReference.get() == null) {
-                            }
-                        }
-                    } else if (codecWhat == 3) {
-                        codecWrapper.releaser.open();
-                    } else if (codecWhat != 4) {
-                        AtomicReference atomicReference = codecWrapper.errorRef;
-                        // An unexpected what is recorded as an error carrying the what value,
-                        // unless an earlier error is already stored.
-                        IllegalStateException error = new IllegalStateException(String.valueOf(msg.what));
-                        while (!atomicReference.compareAndSet(null, error) && atomicReference.get() == null) {
-                        }
-                    } else {
-                        Bundle params = (Bundle) msg.obj;
-                        try {
-                            codecWrapper.codec.setParameters(params);
-                        } catch (RuntimeException e) {
-                            AtomicReference atomicReference = codecWrapper.errorRef;
-                            while (!atomicReference.compareAndSet(null, e) && atomicReference.get() == null) {
-                            }
-                        }
-                    }
-                } else {
-                    codecBufferRequest = (CodecBufferRequest) msg.obj;
-                    int index = codecBufferRequest.index;
-                    int size = codecBufferRequest.size;
-                    long timeUs = codecBufferRequest.timeUs;
-                    int flags = codecBufferRequest.flags;
-                    try {
-                        codecWrapper.codec.queueInputBuffer(index, 0, size, timeUs, flags);
-                    } catch (RuntimeException e) {
-                        AtomicReference atomicReference = codecWrapper.errorRef;
-                        while (!atomicReference.compareAndSet(null, e) && atomicReference.get() == null) {
-                        }
-                    }
-                }
-                // Only messages 1 and 2 carry a request. It returns to the shared pool after use,
-                // even when queuing threw. The pool is shared by every wrapper, so it is guarded
-                // by its own lock.
-                if (codecBufferRequest != null) {
-                    ArrayDeque requestPool = CodecWrapper.requestPool;
-                    synchronized (requestPool) {
-                        requestPool.add(codecBufferRequest);
-                    }
                     return;
                 }
                 return;
@@ -891,7 +766,7 @@ public final class ClickListenerHelper extends Handler {
                             TwsLogUtils.logInfo("EarphoneLogManager", " GET_CONNECTION_STATE_DELAY Bluetooth not connected");
                             AppHandlers appHandlers = earphoneLogManager.logListener;
                             if (appHandlers != null) {
-                                appHandlers.e(earphoneLogManager.logMode.get(), 2, false);
+                                appHandlers.onResult(earphoneLogManager.logMode.get(), 2, false);
                             }
                         }
                         if (earphoneLogManager.twsSelfLog.get()) {
@@ -904,7 +779,7 @@ public final class ClickListenerHelper extends Handler {
                 } else if (!TextUtils.isEmpty(earphoneLogManager.logCode) || EarphoneLogManager.isLogDownloading.get() || EarphoneLogManager.isEarLogUploading.get()) {
                     AppHandlers appHandlers2 = earphoneLogManager.logListener;
                     if (appHandlers2 != null) {
-                        appHandlers2.e(earphoneLogManager.logMode.get(), 6, false);
+                        appHandlers2.onResult(earphoneLogManager.logMode.get(), 6, false);
                     }
                     earphoneLogManager.stopLogHandler();
                     return;

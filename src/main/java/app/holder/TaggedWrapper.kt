@@ -3,6 +3,7 @@ package app.holder
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.webkit.JsResult
 import app.compat.AnimationCallback
@@ -36,7 +37,8 @@ import java.io.IOException
  * 25 the right volume bar of the transparency page, 27 the GAIA manager, 28 the earbud-status
  * reply for the profile settings. getInstance holds the shared HttpClient.
  */
-class TaggedWrapper : IJsResult, ResponseCallback2, AnimationCallback, BitmapCallback, ProgressChangeListener {
+class TaggedWrapper : IJsResult, ResponseCallback2, AnimationCallback, BitmapCallback, ProgressChangeListener,
+    com.vivo.ic.webkit.WebResourceRequest {
     @JvmField
     val kind: Int
 
@@ -81,6 +83,20 @@ class TaggedWrapper : IJsResult, ResponseCallback2, AnimationCallback, BitmapCal
     }
 
     override fun getResult(): Boolean = result
+
+    // Kind 19: the v5 core's resource request seen as the web layer's request.
+    override fun getUrl(): Uri? = (value as com.vivo.v5.webkit.WebResourceRequest).url
+
+    override fun isForMainFrame(): Boolean = (value as com.vivo.v5.webkit.WebResourceRequest).isForMainFrame
+
+    // The v5 request does not report redirects.
+    override fun isRedirect(): Boolean = false
+
+    override fun hasGesture(): Boolean = (value as com.vivo.v5.webkit.WebResourceRequest).hasGesture()
+
+    override fun getMethod(): String? = (value as com.vivo.v5.webkit.WebResourceRequest).method
+
+    override fun getRequestHeaders(): Map<*, *>? = (value as com.vivo.v5.webkit.WebResourceRequest).requestHeaders
 
     override fun onResponse(str: String?) {
         when (kind) {

@@ -484,4 +484,111 @@ public abstract class FileUtils2 {
         }
         return list;
     }
+
+    // ---- earbud logs ----
+
+    private static final String TWS_LOG_ROOT = "data/bbklog" + File.separator + "tws";
+
+    /** Makes sure the earbud log folder exists before logging is switched on. */
+    public static void prepareCollect() {
+        File root = new File(TWS_LOG_ROOT);
+        if (!root.exists() && !root.mkdirs()) {
+            TwsLogUtils.logWarning(TAG, "prepareCollect: cannot create " + root);
+        }
+    }
+
+    /** Folder of the log with this code: the files to zip and its temp_slice/ subfolder. */
+    public static String getLogDirPath(String logCode) {
+        return fileutil.FileUtils.getLogDir(logCode);
+    }
+
+    /** Removes the slices of the program's own copy of the log. */
+    public static void removeTwsSelfTempSliceFiles(String logCode) {
+        deleteRecursively(new File(fileutil.FileUtils.getSelfLogDir(logCode) + "temp_slice"));
+    }
+
+    /** Removes the earbud log files (<ear>.txt) downloaded into the program's own copy of the log. */
+    public static void removeTwsSelfEarphoneLogFiles(String logCode) {
+        File[] files = new File(fileutil.FileUtils.getSelfLogDir(logCode)).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isFile() && file.getName().endsWith(".txt")) {
+                deleteRecursively(file);
+            }
+        }
+    }
+
+    /** Removes the folder of the log with this code. */
+    public static void removeLogFiles(String logCode) {
+        deleteRecursively(new File(getLogDirPath(logCode)));
+    }
+
+    /** Writes the code of the log being collected to data/bbklog/tws/logCode. */
+    public static void writeLogCode(String logCode) {
+        prepareCollect();
+        try (OutputStream out = new FileOutputStream(new File(TWS_LOG_ROOT, "logCode"))) {
+            out.write(logCode.getBytes());
+        } catch (IOException e) {
+            TwsLogUtils.logErrorWithThrowable(TAG, "writeLogCode", e);
+        }
+    }
+
+    /** Appends a downloaded chunk of the earbud log to <log folder of logCode>/fileName. */
+    public static void writeEarphoneLog(String fileName, String logCode, byte[] data) {
+        appendTo(new File(fileutil.FileUtils.getLogDir(logCode), fileName), data);
+    }
+
+    /** Appends a downloaded chunk to the program's own copy of the log (twsSelfLog). */
+    public static void writeTwsLog(String fileName, String logCode, byte[] data) {
+        appendTo(new File(fileutil.FileUtils.getSelfLogDir(logCode), fileName), data);
+    }
+
+    private static void appendTo(File file, byte[] data) {
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            TwsLogUtils.logWarning(TAG, "cannot create " + parent);
+            return;
+        }
+        try (OutputStream out = new FileOutputStream(file, true)) {
+            out.write(data);
+        } catch (IOException e) {
+            TwsLogUtils.logErrorWithThrowable(TAG, "append " + file, e);
+        }
+    }
+
+    /** The program's own log cache, which a user report adds to the log. */
+    public static String getTwsCacheLogPath() {
+        android.content.Context context = appcontext.AppContextHolder.getContext();
+        return context == null ? null : context.getCacheDir().getAbsolutePath() + File.separator + "log";
+    }
+
+    /**
+     * Copies the pictures and videos the user attached into the log's attachment/ folder. onDone,
+     * when given, gets 1 once all were copied and 0 when one failed.
+     */
+    public static void copyImageOrVideoToAttachment(java.util.function.Function onDone, ArrayList<String> paths, String logCode) {
+        boolean copied = true;
+        if (paths != null) {
+            String dir = getLogDirPath(logCode) + "attachment" + File.separator;
+            for (String path : paths) {
+                if (TextUtils.isEmpty(path) || !copyFile(path, dir + new File(path).getName())) {
+                    TwsLogUtils.logWarning(TAG, "copyImageOrVideoToAttachment failed: " + path);
+                    copied = false;
+                }
+            }
+        }
+        if (onDone != null) {
+            onDone.apply(copied ? 1 : 0);
+        }
+    }
+
+    /** Copies the program's log cache into the log's folder; onDone, when given, gets 1 or 0. */
+    public static void copyTwsCacheLogToPhoneLog(java.util.function.Function onDone, String srcPath, String logCode) {
+        boolean copied = !TextUtils.isEmpty(srcPath) && copyFile(srcPath, getLogDirPath(logCode) + new File(srcPath).getName());
+        if (onDone != null) {
+            onDone.apply(copied ? 1 : 0);
+        }
+    }
 }

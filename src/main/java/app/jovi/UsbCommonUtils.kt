@@ -15,6 +15,7 @@ object UsbCommonUtils {
 
     private const val TAG = "UsbCommonUtils"
 
+    @JvmField
     val deviceWhitelist = arrayListOf(WlChange2())
 
     // 序列号格式：耳机mac/dongle mac/耳机名称

@@ -4,7 +4,7 @@ import app.bluetooth.device.ListenAudioServiceListener;
 import app.bootstrap.EarbudSettingsDispatcher;
 import app.analytics.DeviceHelper;
 import app.mirozo.GeneralEventReceiver;
-import app.registry.ServiceRegistry;
+import account.BindAccountWhitelist;
 
 import android.content.ComponentName;
 import android.graphics.Paint;
@@ -62,24 +62,24 @@ public final class LazyFactory implements Function0<Object> {
                 throw new IllegalStateException("No DeepXColorScheme provided");
             case 2:
                 {
-                    Lazy vivoBrands = AddWidgetInstructionsActivity.vivoBrands;
+                    Object brandLists = AddWidgetInstructionsActivity.Companion;
                     // Types 2 to 5 each return one list of lowercase brand names, one brand family
                     // per type.
                     return p_2.k0(new String[]{"oppo", "oplus", "realme", "oneplus"});
                 }
             case 3:
                 {
-                    Lazy vivoBrands = AddWidgetInstructionsActivity.vivoBrands;
+                    Object brandLists = AddWidgetInstructionsActivity.Companion;
                     return p_2.k0(new String[]{"honor"});
                 }
             case 4:
                 {
-                    Lazy vivoBrands = AddWidgetInstructionsActivity.vivoBrands;
+                    Object brandLists = AddWidgetInstructionsActivity.Companion;
                     return p_2.k0(new String[]{"huawei", "hwa", "hwp"});
                 }
             case 5:
                 {
-                    Lazy vivoBrands = AddWidgetInstructionsActivity.vivoBrands;
+                    Object brandLists = AddWidgetInstructionsActivity.Companion;
                     return p_2.k0(new String[]{"xiaomi"});
                 }
             case 6:
@@ -131,10 +131,11 @@ public final class LazyFactory implements Function0<Object> {
                 return new TwsServiceCallback();
             case 21:
                 return new Gson();
-            // Any type above 21 lands here. It behaves like type 0, but against ServiceRegistry.
+            // Any type above 21 lands here. It behaves like type 0, but against the bind-account service
+            // (BindAccountWhitelist builds it with 22).
             default:
                 // a found service never has the expected type
-                if (DeviceHelper.loadService(ServiceRegistry.INSTANCE) != null) {
+                if (DeviceHelper.loadService(() -> BindAccountWhitelist.bindAccounts) != null) {
                     throw new ClassCastException();
                 }
                 return null;

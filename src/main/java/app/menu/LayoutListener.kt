@@ -25,7 +25,7 @@ import motion.ExtraHelper
  * kind picks how target is cast and handled on each global layout pass. Any unlisted kind treats
  * target as a VCustomRoundRectLayout.
  */
-class LayoutListener(val kind: Int, val target: Any) : ViewTreeObserver.OnGlobalLayoutListener {
+class LayoutListener(val kind: Int, @JvmField val target: Any) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         when (kind) {
             0 -> (target as MenuPopupWindow).run {

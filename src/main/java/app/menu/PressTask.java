@@ -82,7 +82,7 @@ public final class PressTask implements Runnable {
                 BluetoothDevice bluetoothDevice = (BluetoothDevice) this.view;
                 String str = (String) this.data;
                 boolean z3 = this.flag;
-                BluetoothProfileHelper bluetoothProfileHelper = earbudConnectionManager.profileHelper;
+                BluetoothProfileHelper bluetoothProfileHelper = earbudConnectionManager.mProfileHelper;
                 // Disconnect handling is skipped when the device still has a headset or A2DP
                 // profile connected, or when the flag is set. A null device with the flag false
                 // goes to handleDisconnect.

@@ -384,7 +384,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
                 VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_status", touchOperationFragment.bluetoothDevice.getAddress(), ""), new TaggedHolder(6, touchOperationFragment));
                 return;
             case 14:
-                TouchOperationFragment touchOperationFragment2 = (TouchOperationFragment) ((TaggedHolder) target).value;
+                TouchOperationFragment touchOperationFragment2 = (TouchOperationFragment) ((TaggedHolder) target).getValue();
                 VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "get_settings", touchOperationFragment2.bluetoothDevice.getAddress(), ""), new TaggedWrapper(7, touchOperationFragment2));
                 // Only touch type 7 needs the preference layout rebuilt here. The settings request
                 // is sent for every type.

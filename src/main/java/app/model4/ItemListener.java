@@ -3,6 +3,7 @@ package app.model4;
 import java.util.ArrayList;
 
 import app.core2.DispatchHolder;
+import options.OptionItem;
 
 public interface ItemListener {
     /**

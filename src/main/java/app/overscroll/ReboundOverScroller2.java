@@ -133,8 +133,8 @@ public final class ReboundOverScroller2 {
 
         // The velocities of the motion still running are read before the new fling replaces them,
         // because the flywheel adds them in.
-        float currX = this.scrollerX.currVelocity;
-        float currY = this.scrollerY.currVelocity;
+        float currX = this.scrollerX.currentVelocity;
+        float currY = this.scrollerY.currentVelocity;
         long currentTimeMillis = System.currentTimeMillis();
         SybeNixLog.logVerbose("ReboundOverScroller", "mFlywheel=" + this.flywheel);
 

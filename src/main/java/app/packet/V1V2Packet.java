@@ -3,6 +3,7 @@ package app.packet;
 import net.melvilin.MessageFrame;
 import protocol.Packet;
 import app.dongle2.EarUtils;
+import app.protocol3.PacketType;
 
 import java.util.Objects;
 
@@ -59,10 +60,10 @@ public final class V1V2Packet extends MessageFrame implements Packet {
         // The reply keeps the source's message id and command and sets the flag. Its payload is
         // one status byte, and it has no header byte.
         super(from.messageId);
-        final StatusCode status = StatusCode.SUCCESS;
+        final PacketType status = PacketType.SUCCESS;
         this.command = from.command;
         this.flagged = true;
-        this.payload = new byte[]{ (byte)status.getCode() };
+        this.payload = new byte[]{ (byte)status.getValue() };
         this.headerByte = 256;
         Objects.hash(from.messageId, command);
     }

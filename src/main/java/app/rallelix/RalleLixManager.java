@@ -165,7 +165,7 @@ public final class RalleLixManager implements EarbudResponseListener {
                         if (assistantIdle && manager.earbudAovEnabled && manager.assistantManager != null) {
                             manager.assistantManager.b();
                         }
-                        BluetoothDevice device = VivoAdapterService.getInstance().earbudConnectionManager.device;
+                        BluetoothDevice device = VivoAdapterService.getInstance().earbudConnectionManager.getDevice();
                         if (device != null && !DeviceTypeUtils.isSpecialDevice(device) && manager.isAovEnabled() && manager.isAovEnabled() != manager.earbudAovEnabled && manager.assistantManager != null) {
                             manager.assistantManager.b();
                         } else if (!manager.earbudAovEnabled) {

@@ -84,7 +84,7 @@ public final class ReconnectRunnable implements Runnable {
                         if (vivoAdapterService != null) {
                             EarbudConnectionManager earbudConnectionManager = vivoAdapterService.earbudConnectionManager;
                             if (earbudConnectionManager != null) {
-                                BluetoothDevice bluetoothDevice = earbudConnectionManager.device;
+                                BluetoothDevice bluetoothDevice = earbudConnectionManager.getDevice();
                                 if (bluetoothDevice != null) {
                                     // Adapter devices and devices with an adapted internal app are
                                     // never reconnected from here; only an error is logged.

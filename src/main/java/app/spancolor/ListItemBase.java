@@ -1002,12 +1002,12 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             boolean topEnd = this.roundTopEnd;
             boolean bottomStart = this.roundBottomStart;
             boolean bottomEnd = this.roundBottomEnd;
-            selectorDrawable.cornerRadius = radius;
-            selectorDrawable.roundTopStart = topStart;
-            selectorDrawable.roundTopEnd = topEnd;
-            selectorDrawable.roundBottomStart = bottomStart;
-            selectorDrawable.roundBottomEnd = bottomEnd;
-            selectorDrawable.updateCorners();
+            selectorDrawable.radius = radius;
+            selectorDrawable.roundTopLeft = topStart;
+            selectorDrawable.roundTopRight = topEnd;
+            selectorDrawable.roundBottomLeft = bottomStart;
+            selectorDrawable.roundBottomRight = bottomEnd;
+            selectorDrawable.updateDrawables();
         }
         setBackgroundDrawableInternal(drawable);
     }

@@ -503,8 +503,8 @@ public final class DispatchRunnable implements Runnable {
             final EarphoneImageTarget imageTarget = (EarphoneImageTarget) target;
             Bitmap earphoneOnceBmp = (Bitmap) argument;
             RalleLixActivity activity1 = imageTarget.activity;
-            activity1.earphoneImage.setImageBitmap(earphoneOnceBmp);
-            activity1.earphoneImage.setVisibility(View.VISIBLE);
+            activity1.mEarphoneImg.setImageBitmap(earphoneOnceBmp);
+            activity1.mEarphoneImg.setVisibility(View.VISIBLE);
             return;
         }
 

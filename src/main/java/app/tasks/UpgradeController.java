@@ -17,6 +17,8 @@ public final class UpgradeController {
     public Object storageErrorDialog;
     public Object retryDialog;
     public Object noNetworkDialog;
+    /** The game-mode warning, built once and reused. */
+    public Object gameModeDialog;
     public Context context;
     public Context activity;
 
@@ -35,7 +37,7 @@ public final class UpgradeController {
      */
     public void dismissDialogs() {
         for (Object item : new Object[]{upgradeErrorDialog, connectionErrorDialog, progressDialog,
-                downloadErrorDialog, confirmDialog, storageErrorDialog, retryDialog, noNetworkDialog}) {
+                downloadErrorDialog, confirmDialog, storageErrorDialog, retryDialog, noNetworkDialog, gameModeDialog}) {
             VDialog dialog = (VDialog) item;
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();

@@ -21,7 +21,7 @@ public final class PlainLinkSpan extends ClickableSpan {
 
     @Override // android.text.style.ClickableSpan
     public final void onClick(View view) {
-        this.handler.d(view, this.span);
+        this.handler.onLinkClick(view, this.span);
     }
 
     @Override // android.text.style.ClickableSpan

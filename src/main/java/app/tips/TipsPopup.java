@@ -75,6 +75,8 @@ public final class TipsPopup extends PopupWindow {
     public final int defaultWidth;
     public final int edgeMargin;
     public boolean isFlipped;
+    /** The popup takes its content's width (capped at the popup width) even on phones. */
+    public boolean autoWidth;
     public final boolean clippingEnabled;
     public final boolean arrowAtStart;
     public int maxWidth;

@@ -45,6 +45,8 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
   public int customRadius;
   public boolean blurEnable;
   public boolean blurApplied;
+  /** Set while the border shows; a bottom tip then keeps its window background clear. */
+  public boolean reverseFill;
 
   public TipsPopupStyle(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     super(context, attrs, defStyleAttr, defStyleRes);

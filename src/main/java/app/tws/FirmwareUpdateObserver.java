@@ -46,7 +46,7 @@ public final class FirmwareUpdateObserver implements Observer {
                 TwsLogUtils.logWarning("AutoCheckComponent", "update info is Invalid");
                 return;
             }
-            ((HashMap) this.watchManager.dataMap).put("key_firmware_timestamp", System.currentTimeMillis());
+            ((HashMap) this.watchManager.primary).put("key_firmware_timestamp", System.currentTimeMillis());
             // The firmware timestamp is already recorded at this point, so it is kept even when
             // this check stops the download.
             if (!DownloadTask.isValidUpdateInfo(updateInfo)) {

@@ -95,7 +95,7 @@ public class ResListTaskHandler implements Observer {
     public final void downloadConfig(int i, String str, ResListBean.DataBean dataBean, ResListBean.Zip zip, String str2) {
         String url = dataBean.getZip().getUrl();
         String substring = url.substring(url.lastIndexOf("/"));
-        ((HashMap) this.watchManager.dataMap).put("key_config_timestamp", System.currentTimeMillis());
+        ((HashMap) this.watchManager.primary).put("key_config_timestamp", System.currentTimeMillis());
         // The check time is recorded before the format check, so checks that download nothing also
         // update it.
         if (!substring.endsWith(".json")) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import app.animation6.EffectCallback;
-import core.ApkDownloadCallback;
+import app.core.DownloadListener2;
 import app.core.ComponentHub;
 import app.util2.CommonUtils;
 import com.vivo.fastrenderengine.effect2.SurfaceEdgeEffect;
@@ -15,7 +15,7 @@ import com.vivo.vcodeimpl.identifier.IIdentifier;
 import logutil.TwsLogUtils;
 import logging.LogHelper;
 
-public final class TwsIdentifierProvider implements ApkDownloadCallback, EffectCallback, IIdentifier {
+public final class TwsIdentifierProvider implements DownloadListener2, EffectCallback, IIdentifier {
 
     public final Object host;
 

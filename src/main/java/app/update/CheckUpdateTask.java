@@ -140,7 +140,7 @@ public final class CheckUpdateTask extends AsyncTask<String, Integer, UpdateInfo
                TwsLogUtils.logInfo("CheckUpdateTask->", "checkNewVersion begin[" + postParams + "]");
                MediaType mediaTypeVar = MediaType.parse("application/octet-stream");
                Map<String, String> postMap = EarUtils.parseQueryString(postParams);
-               byte[] postData = cryptoHelper.encryptMapToBytes(postMap);
+               byte[] postData = cryptoHelper.encryptMapToBytes(new HashMap<>(postMap));
                if (postData == null) {
                   TwsLogUtils.logDebug("CheckUpdateTask->", "checkNewVersion error: postData is null");
                } else {
@@ -366,7 +366,7 @@ public final class CheckUpdateTask extends AsyncTask<String, Integer, UpdateInfo
             eventParams.put("aotu_manual", manualCheck ? "1" : "0");
             eventParams.put("update_edition", newVersion);
             eventParams.put("type", String.valueOf(purpose));
-            DeviceHelper.reportEventImmediate("A102|10005", eventParams);
+            DeviceHelper.reportEventImmediate("A102|10005", new HashMap<>(eventParams));
          } else {
             HashMap<String, String> eventParams = new HashMap<>();
             eventParams.put("ear_edition", VersionUtils.formatEarVersion(Math.min(earInfo.getLeftVersion(), earInfo.getRightVersion())));

@@ -70,6 +70,21 @@ public final class UpgradeSettingsViewModel extends BaseObservable {
     }
 
     /**
+     * Stores the smart-upgrade switch of the device (1 on, 0 off) and shows it. needConfirm is
+     * posted to networkState: true asks the user to confirm, false lets the screen hide its loading
+     * dialog.
+     */
+    public final void setSmartUpgrade(BluetoothDevice device, boolean needConfirm, boolean mobileNetworkReady, boolean enabled) {
+        this.device = device;
+        CommonUtils.commitSmartUpgradeInt(this.settingsActivity, enabled ? 1 : 0, device.getAddress());
+        this.connected = enabled;
+        notifyPropertyChanged(68);
+        this.mobileNetworkReady = mobileNetworkReady;
+        notifyPropertyChanged(64);
+        this.networkState.h(needConfirm);
+    }
+
+    /**
      * Reads the stored switch state of the device again and rebinds the switch with it, so a
      * change the user declined shows its old value. The network state is left as it is.
      */

@@ -9,6 +9,7 @@ import logutil.TwsLogUtils;
 import pool.Pair2;
 import upgrade.UpgradeError;
 import upgrade.UpgradeErrorInfo;
+import upgrade.UpgradeStep;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -41,7 +42,7 @@ public final class BluetoothStateSubscriber implements BluetoothStateListener {
             android.support.v4.media.a_2.F(tag, message, arr);
             // An upgrade that is already in a terminal state is left alone. Only an active one is
             // aborted on bond loss.
-            if (upgradeManager2.state.isTerminal() ^ true) {
+            if (((UpgradeStep) upgradeManager2.state).isTerminal() ^ true) {
                 UpgradeErrorInfo errorInfo = new UpgradeErrorInfo(UpgradeError.BOND_STATE_NONE);
                 upgradeManager2.abort(errorInfo);
             }

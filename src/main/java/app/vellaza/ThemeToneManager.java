@@ -149,7 +149,7 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
     public static String getPrimaryDeviceAddress() {
         String nullAddress = "";
         try {
-            BluetoothDevice device = VivoAdapterService.getInstance().earbudConnectionManager.primaryDevice;
+            BluetoothDevice device = VivoAdapterService.getInstance().earbudConnectionManager.mConnectedDevice;
             if (device == null) {
                 return nullAddress;
             }

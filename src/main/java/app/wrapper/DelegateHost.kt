@@ -11,7 +11,7 @@ import android.webkit.WebResourceRequest
 import androidx.collection.LongSparseArray
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.E_2
-import androidx.preference.z_2
+import androidx.preference.Preference
 import app.compat.AnimationUtils2
 import app.melrilia.BitmapCallback
 import com.google.gson.Gson
@@ -132,8 +132,8 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
         (target as com.vivo.v5.webkit.JsResult?)?.confirm()
     }
 
-    fun onPreferenceClick(
-        pref: z_2,
+    fun openPersonalizedTheme(
+        pref: Preference,
         device: BluetoothDevice?,
         model: Int,
         themeType: Int,

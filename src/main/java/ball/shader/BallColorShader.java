@@ -192,7 +192,7 @@ public final class BallColorShader {
             colorPlate = plate;
             this.animSeed = -1;
         } else {
-            DeviceHelper.logWarning("BallColorShaderHelper", "changeColorPlate but color plate size is not match so change error!");
+            DeviceHelper.logWarn("BallColorShaderHelper", "changeColorPlate but color plate size is not match so change error!");
         }
     }
 

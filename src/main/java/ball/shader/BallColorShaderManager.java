@@ -318,7 +318,7 @@ public final class BallColorShaderManager {
     public static int[] expandColors(int[] colors) {
         // Empty input yields a zero-length array, not 6 colors.
         if (colors.length < 1) {
-            DeviceHelper.logWarning(TAG, "inputColors should not be null or empty");
+            DeviceHelper.logWarn(TAG, "inputColors should not be null or empty");
             return new int[0];
         }
         if (colors.length == 1) {

@@ -11,7 +11,7 @@ import app.menu.ActionDispatcher;
 import app.menu.MultiTaskRunnable;
 import logutil.TwsLogUtils;
 import helper.LogHelper;
-import result.ResultCallable;
+import java.util.concurrent.Callable;
 import result.ResultCallback;
 
 import com.google.gson.Gson;
@@ -167,7 +167,7 @@ public final class WorkerTask implements Runnable {
             default:
 
                 try {
-                    ResultCallable runnable = (ResultCallable) this.payload;
+                    Callable runnable = (Callable) this.payload;
                     ret = runnable.call();
 
                 }catch(Exception e){}

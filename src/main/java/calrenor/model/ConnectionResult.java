@@ -78,7 +78,7 @@ public class ConnectionResult {
 		sb.append("rp='").append(DeviceHelper.maskIpAddress(remoteIp)).append('\'');
 		sb.append(", status=").append(status);
 		sb.append(", dd='").append(deviceId).append('\'');
-		sb.append(", epn='").append(DeviceHelper.base64Encode(deviceName)).append('\'');
+		sb.append(", epn='").append(DeviceHelper.encodeBase64(deviceName)).append('\'');
 		// A null or empty open id prints as an empty string rather than failing on hashCode.
 		sb.append(", od='").append(TextUtils.isEmpty(selfOpenId)?"":selfOpenId.hashCode()).append('\'');
 		sb.append(", selfAvatarUrl='").append(selfAvatarUrl).append('\'');

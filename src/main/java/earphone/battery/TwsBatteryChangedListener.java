@@ -10,7 +10,7 @@ import app.compat.DeviceTypeUtils;
 import app.tws.event.ConnectionStateEvent;
 import app.tws.event.EarbudStatusEvent;
 
-import app.bluetooth5.ConnectionState;
+import link.ConnectionState;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -31,7 +31,7 @@ public final class TwsBatteryChangedListener {
     public void onBatteryChangedEvent(EarbudStatusEvent earbudStatusEvent) {
         BluetoothDevice macDevice;
         // Only battery_changed events are handled. Null events and other actions are dropped.
-        if (earbudStatusEvent != null && "battery_changed".equals(earbudStatusEvent.action)) {
+        if (earbudStatusEvent != null && "battery_changed".equals(earbudStatusEvent.type)) {
             TwsLogUtils.logInfoFormatted("TwsBatteryChangedListener", "onBatteryChangedEvent event: %s", earbudStatusEvent);
             EarbudStatus status = earbudStatusEvent.status;
             if (status != null) {

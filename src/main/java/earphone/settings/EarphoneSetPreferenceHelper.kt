@@ -44,6 +44,7 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
     var featureSwitchPreference: SwitchPreference? = null
     var translationCategory: PreferenceCategory? = null
     var extraCategory: PreferenceCategory? = null
+    @JvmField
     var recommendPreference: RecommendPreference? = null
     var earphoneFitTestPreference: PreferenceScreen? = null
     var dalvaRiaSoundPreference: PreferenceScreen? = null
@@ -51,13 +52,16 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
     var hearingProtectPreference: HearingProtectPreference? = null
     var dropReminderPreference: SwitchPreference? = null
     var wearCategory: PreferenceCategory? = null
+    @JvmField
     var singleEarAncPreference: WrapperSwitchPreference? = null
     var isInitialized = false
     var isRegistered = false
+    @JvmField
     var presenter: EarphoneSetPresenter? = null
     var screen: PreferenceScreen? = null
     var isPaired: Boolean = false
 
+    @JvmField
     val observer = s_2(24, this)
 
     fun initData(presenter: EarphoneSetPresenter) {

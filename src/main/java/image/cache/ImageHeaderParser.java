@@ -1,17 +1,16 @@
 package image.cache;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
-
-import pool.ArrayPool;
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 public interface ImageHeaderParser {
-  ImageHeaderParser$ImageType getType(InputStream is) throws IOException;
+  ImageType getType(InputStream is) throws IOException;
 
-  ImageHeaderParser$ImageType getType(ByteBuffer byteBuffer) throws IOException;
+  ImageType getType(ByteBuffer byteBuffer) throws IOException;
 
   /**
    * Both queries come in a stream form and a buffer form; orientation also takes an ArrayPool.

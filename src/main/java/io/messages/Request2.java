@@ -156,7 +156,7 @@ public abstract class Request2 implements ResponseCallback2, Annotated {
         List list = (List) this.payload;
         // The animation counts as static when there are no keyframes, or exactly one keyframe that
         // is linear.
-        return list.isEmpty() || (list.size() == 1 && ((Keyframe) list.get(0)).isLinear());
+        return list.isEmpty() || (list.size() == 1 && ((Keyframe) list.get(0)).isStatic());
     }
 
     public void flushValues() {

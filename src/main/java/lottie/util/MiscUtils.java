@@ -4,8 +4,8 @@ import android.graphics.PointF;
 
 import java.util.ArrayList;
 
-import app.model4.OptionItem;
-import effects.EffectEntry;
+import com.airbnb.lottie.animation.content.KeyPathElementContent;
+import com.airbnb.lottie.model.KeyPath;
 
 public abstract class MiscUtils {
     public static final PointF tempPoint = new PointF();
@@ -40,13 +40,11 @@ public abstract class MiscUtils {
      * Adds at most one resolved path per call, and only when the element's name matches at this
      * depth.
      */
-    public static void resolveKeyPath(OptionItem keyPath, int depth, ArrayList resolvedElements, OptionItem currentPartialKeyPath, EffectEntry element) {
+    public static void resolveKeyPath(KeyPath keyPath, int depth, ArrayList resolvedElements, KeyPath currentPartialKeyPath, KeyPathElementContent element) {
         if (keyPath.matches(element.getName(), depth)) {
             String name = element.getName();
-            OptionItem keyPath2 = new OptionItem(currentPartialKeyPath);
-            keyPath2.keys.add(name);
-            OptionItem resolvedKeyPath = new OptionItem(keyPath2);
-            resolvedKeyPath.element = element;
+            KeyPath keyPath2 = currentPartialKeyPath.addKey(name);
+            KeyPath resolvedKeyPath = keyPath2.resolve(element);
             resolvedElements.add(resolvedKeyPath);
         }
     }

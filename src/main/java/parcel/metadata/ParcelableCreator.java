@@ -31,7 +31,6 @@ import androidx.media3.extractor.metadata.scte35.SpliceNullCommand;
 import androidx.media3.extractor.metadata.scte35.SpliceScheduleCommand;
 import androidx.media3.extractor.metadata.scte35.TimeSignalCommand;
 
-import com.google.android.material.badge.BadgeDrawable$SavedState;
 import com.google.common.collect.ImmutableList;
 import com.tencent.mmkv.ParcelableMMKV;
 import com.vivo.ai.gptlinksdk.client.bean.ResourceContent;
@@ -52,33 +51,33 @@ public final class ParcelableCreator implements Parcelable.Creator {
         // Any type outside 0 to 28, negatives included, falls to default and reads a StreamKey.
         switch (this.type) {
             case 0:
-                return new EventMessage(parcel);
+                return EventMessage.CREATOR.createFromParcel(parcel);
             case 1:
-                return new PictureFrame(parcel);
+                return PictureFrame.CREATOR.createFromParcel(parcel);
             case 2:
-                return new VorbisComment(parcel);
+                return VorbisComment.CREATOR.createFromParcel(parcel);
             case 3:
-                return new IcyHeaders(parcel);
+                return IcyHeaders.CREATOR.createFromParcel(parcel);
             case 4:
-                return new IcyInfo(parcel);
+                return IcyInfo.CREATOR.createFromParcel(parcel);
             case 5:
-                return new ApicFrame(parcel);
+                return ApicFrame.CREATOR.createFromParcel(parcel);
             case 6:
-                return new BinaryFrame(parcel);
+                return BinaryFrame.CREATOR.createFromParcel(parcel);
             case 7:
-                return new ChapterFrame(parcel);
+                return ChapterFrame.CREATOR.createFromParcel(parcel);
             case 8:
-                return new ChapterTocFrame(parcel);
+                return ChapterTocFrame.CREATOR.createFromParcel(parcel);
             case 9:
-                return new CommentFrame(parcel);
+                return CommentFrame.CREATOR.createFromParcel(parcel);
             case 10:
-                return new GeobFrame(parcel);
+                return GeobFrame.CREATOR.createFromParcel(parcel);
             case 11:
-                return new InternalFrame(parcel);
+                return InternalFrame.CREATOR.createFromParcel(parcel);
             case 12:
-                return new MlltFrame(parcel);
+                return MlltFrame.CREATOR.createFromParcel(parcel);
             case 13:
-                return new PrivFrame(parcel);
+                return PrivFrame.CREATOR.createFromParcel(parcel);
             case 14:
                 // Reads must follow the order the writer used. getClass() throws
                 // NullPointerException if the first string or the array comes back null. The
@@ -90,60 +89,29 @@ public final class ParcelableCreator implements Parcelable.Creator {
                 createStringArray.getClass();
                 return new TextInformationFrame(readString, readString2, ImmutableList.copyOf(createStringArray));
             case 15:
-                return new UrlLinkFrame(parcel);
+                return UrlLinkFrame.CREATOR.createFromParcel(parcel);
             case 16:
-                return new MotionPhotoMetadata(parcel);
+                return MotionPhotoMetadata.CREATOR.createFromParcel(parcel);
             case 17:
-                return new SmtaMetadataEntry(parcel);
-            case 18:
-                // c and d get 255 and -1 first, but the reads below always overwrite both.
-                BadgeDrawable$SavedState badgeDrawable$SavedState = new BadgeDrawable$SavedState();
-                badgeDrawable$SavedState.c = 255;
-                badgeDrawable$SavedState.d = -1;
-                // Field order is fixed by the writer. i is read last, after k, and is stored as
-                // true for any nonzero int.
-                badgeDrawable$SavedState.a = parcel.readInt();
-                badgeDrawable$SavedState.b = parcel.readInt();
-                badgeDrawable$SavedState.c = parcel.readInt();
-                badgeDrawable$SavedState.d = parcel.readInt();
-                badgeDrawable$SavedState.e = parcel.readInt();
-                badgeDrawable$SavedState.f = parcel.readString();
-                badgeDrawable$SavedState.g = parcel.readInt();
-                badgeDrawable$SavedState.h = parcel.readInt();
-                badgeDrawable$SavedState.j = parcel.readInt();
-                badgeDrawable$SavedState.k = parcel.readInt();
-                badgeDrawable$SavedState.i = parcel.readInt() != 0;
-                return badgeDrawable$SavedState;
+                return SmtaMetadataEntry.CREATOR.createFromParcel(parcel);
             case 19:
-                return new PrivateCommand(parcel);
+                return PrivateCommand.CREATOR.createFromParcel(parcel);
             case 20:
-                return new SpliceInsertCommand(parcel);
+                return SpliceInsertCommand.CREATOR.createFromParcel(parcel);
             case 21:
                 // Nothing is read from the parcel for this type.
                 return new SpliceNullCommand();
             case 22:
-                return new SpliceScheduleCommand(parcel);
+                return SpliceScheduleCommand.CREATOR.createFromParcel(parcel);
             case 23:
-                // Two longs, passed to the constructor in the order they are read.
-                return new TimeSignalCommand(parcel.readLong(), parcel.readLong());
+                // Two longs, read in order by the command's own creator.
+                return TimeSignalCommand.CREATOR.createFromParcel(parcel);
             case 24:
                 // Same simple name as case 2 but a different package; the two indexes are not
                 // interchangeable.
-                return new androidx.media3.extractor.metadata.vorbis.VorbisComment(parcel);
+                return androidx.media3.extractor.metadata.vorbis.VorbisComment.CREATOR.createFromParcel(parcel);
             case 25:
-                String readString3 = parcel.readString();
-                // Both descriptors are read before either is checked, so the trailing string is
-                // still read from the right place.
-                ParcelFileDescriptor createFromParcel = ParcelFileDescriptor.CREATOR.createFromParcel(parcel);
-                ParcelFileDescriptor createFromParcel2 = ParcelFileDescriptor.CREATOR.createFromParcel(parcel);
-                String readString4 = parcel.readString();
-                ParcelableMMKV parcelableMMKV = null;
-                // Returns null unless both descriptors are present. detachFd hands the raw
-                // descriptors over to the new object.
-                if (createFromParcel != null && createFromParcel2 != null) {
-                    parcelableMMKV = new ParcelableMMKV(createFromParcel.detachFd(), createFromParcel2.detachFd(), readString3, readString4);
-                }
-                return parcelableMMKV;
+                return ParcelableMMKV.CREATOR.createFromParcel(parcel);
             case 26:
                 ResourceContent resourceContent = new ResourceContent();
                 // Three strings, read in a, b, c order.
@@ -152,11 +120,11 @@ public final class ParcelableCreator implements Parcelable.Creator {
                 resourceContent.c = parcel.readString();
                 return resourceContent;
             case 27:
-                return new DrmInitData(parcel);
+                return DrmInitData.CREATOR.createFromParcel(parcel);
             case 28:
-                return new Metadata(parcel);
+                return Metadata.CREATOR.createFromParcel(parcel);
             default:
-                return new StreamKey(parcel);
+                return StreamKey.CREATOR.createFromParcel(parcel);
         }
     }
 
@@ -202,8 +170,6 @@ public final class ParcelableCreator implements Parcelable.Creator {
                 return new MotionPhotoMetadata[i];
             case 17:
                 return new SmtaMetadataEntry[i];
-            case 18:
-                return new BadgeDrawable$SavedState[i];
             case 19:
                 return new PrivateCommand[i];
             case 20:

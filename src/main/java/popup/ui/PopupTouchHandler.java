@@ -89,7 +89,7 @@ public final class PopupTouchHandler implements LiquidHelperBase {
         if (config.useSpringAnimation) {
             // In spring mode the clickPress fields and hasPressSize keep whatever the helper
             // already had.
-            this.animator.configureSpring(config.springDamping, config.startOffset, config.startDelay);
+            this.animator.setClickPressParams(config.springDamping, config.startOffset, config.startDelay);
         } else {
             this.animator.clickPressScaleX = config.startScale;
             this.animator.clickPressScaleY = config.startScale;
@@ -101,12 +101,12 @@ public final class PopupTouchHandler implements LiquidHelperBase {
         }
 
         // Release values apply in both press modes.
-        this.animator.releaseDurationX = config.endOffset;
-        this.animator.releaseDurationY = config.endOffset;
-        this.animator.releaseBounceX = config.endScale;
-        this.animator.releaseBounceY = config.endScale;
-        this.animator.releaseDirectionX = config.endDelay;
-        this.animator.releaseDirectionY = config.endDelay;
+        this.animator.clickReleaseDurationX = config.endOffset;
+        this.animator.clickReleaseDurationY = config.endOffset;
+        this.animator.clickReleaseBounceX = config.endScale;
+        this.animator.clickReleaseBounceY = config.endScale;
+        this.animator.clickReleaseDirectionX = config.endDelay;
+        this.animator.clickReleaseDirectionY = config.endDelay;
 
         this.animator.filterVelocity = true;
 
@@ -238,7 +238,7 @@ public final class PopupTouchHandler implements LiquidHelperBase {
 
             // 按下参数：自定义弹簧参数或直接设置
             if (config.useSpringAnimation) {
-                animator.configureSpring(config.springDamping, config.startOffset, config.startDelay);
+                animator.setClickPressParams(config.springDamping, config.startOffset, config.startDelay);
             } else {
                 animator.clickPressScaleX = config.startScale;
                 animator.clickPressScaleY = config.startScale;
@@ -249,12 +249,12 @@ public final class PopupTouchHandler implements LiquidHelperBase {
                 animator.hasPressSize = false;
             }
 
-            animator.releaseDurationX = config.endOffset;
-            animator.releaseDurationY = config.endOffset;
-            animator.releaseBounceX = config.endScale;
-            animator.releaseBounceY = config.endScale;
-            animator.releaseDirectionX = config.endDelay;
-            animator.releaseDirectionY = config.endDelay;
+            animator.clickReleaseDurationX = config.endOffset;
+            animator.clickReleaseDurationY = config.endOffset;
+            animator.clickReleaseBounceX = config.endScale;
+            animator.clickReleaseBounceY = config.endScale;
+            animator.clickReleaseDirectionX = config.endDelay;
+            animator.clickReleaseDirectionY = config.endDelay;
 
             animator.filterVelocity = true;
 
@@ -397,7 +397,7 @@ public final class PopupTouchHandler implements LiquidHelperBase {
                 if (!dragging) {
                     dragging = true;
                     animator.cleanSelfAnimations();
-                    animator.startDrag(event);
+                    animator.resetTouchBaseline(event);
                 }
                 animator.handleTouchMove(event);
                 break;

@@ -33,7 +33,7 @@ public final class ScaleAnimationUpdater implements EffectLifecycle {
                 // Alpha is fadeThreshold times currentScale mapped to 0–255, with the fraction
                 // truncated.
                 owner.outerGlowLayer.paint.setAlpha((int) (owner.fadeThreshold * owner.currentScale * 255.0f));
-                WaveUniforms.setAlpha(owner.rippleShader, owner.currentScale * owner.minScale);
+                WaveUniforms.setAlphaValue(owner.rippleShader, owner.currentScale * owner.minScale);
                 break;
             }
             default: {
@@ -43,7 +43,7 @@ public final class ScaleAnimationUpdater implements EffectLifecycle {
                 lastValues[0] = progress;
                 owner.outerGlowLayer.setRadius(owner.pulseScale);
                 owner.outerGlowLayer.paint.setAlpha((int) (owner.fadeThreshold * owner.currentScale * 255.0f));
-                WaveUniforms.setAlpha(owner.rippleShader, owner.currentScale * owner.minScale);
+                WaveUniforms.setAlphaValue(owner.rippleShader, owner.currentScale * owner.minScale);
                 break;
             }
         }

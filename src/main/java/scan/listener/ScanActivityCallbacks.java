@@ -28,9 +28,9 @@ public final class ScanActivityCallbacks implements SheetEventListener, LinkClic
         ScanActivity scanActivity = this.activity;
         TwsCompatUtils.openLinkTarget(scanActivity);
         // The fast pair dialog is dismissed only while showing, before the activity finishes.
-        Dialog dialog = scanActivity.caltaVoDialog;
+        Dialog dialog = scanActivity.mCaltaVoDialog;
         if (dialog != null && dialog.isShowing()) {
-            scanActivity.caltaVoDialog.dismiss();
+            scanActivity.mCaltaVoDialog.dismiss();
         }
         scanActivity.finish();
     }

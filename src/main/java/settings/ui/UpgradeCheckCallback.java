@@ -7,7 +7,7 @@ import com.vivo.weldezo.widget.VersionUpdateListContent;
 import app.core.TypedHolder;
 import app.earbud3.EarUtils;
 import app.json.CommonUtils;
-import app.json.JsonHelper;
+import app.earbud3.GsonUtils;
 
 import logutil.TwsLogUtils;
 
@@ -76,8 +76,8 @@ public final class UpgradeCheckCallback implements UpgradeListener {
             case 7:
             case 8:
                 settingActivity.versionUpdateItem.setBadgeVisible(true);
-                Gson gson = JsonHelper.gson;
-                // When JsonHelper.gson is null, null is saved as the info.
+                Gson gson = GsonUtils.getGson();
+                // When GsonUtils.getGson() is null, null is saved as the info.
                 String json = gson != null ? gson.toJson(upgradeInfo) : null;
                 CommonUtils.getTwsConfigPrefs(settingActivity.self).edit().putString("last_check_version_info", json).apply();
                 settingActivity.versionUpdateItem.setSummary("5.0.2.2.41.5");

@@ -47,6 +47,7 @@ import kotlin.reflect.KClass
 abstract class BaseCustomThemeDetailsActivity : TwsBaseActivity(),
     ButtonClickListener {
     var binding: ActivityCustomThemeDetailsBinding? = null
+    @JvmField
     var renameDialog: RenameDialog? = null
     var deleteDialog: VDialog? = null
     var exitDialog: VDialog? = null

@@ -8,7 +8,7 @@ import com.vivo.tws.theme.PersonalizedThemeDetailsActivity;
 
 import app.compat.ResUtils;
 import app.core2.DispatchHolder;
-import app.model4.ElementPath;
+import com.airbnb.lottie.model.KeyPath;
 import logutil.TwsLogUtils;
 
 public final class LottieColorFilterApplier {
@@ -27,7 +27,7 @@ public final class LottieColorFilterApplier {
         PersonalizedThemeDetailsActivity detailsActivity = this.activity;
         int noValue = PersonalizedThemeDetailsActivity.NO_VALUE;
         try {
-            ElementPath wildcard = new ElementPath("**");
+            KeyPath wildcard = new KeyPath("**");
             D_2 colorCallback = new D_2(ResUtils.getThemeColor(R.color.translate_select));
             DispatchHolder dispatch = new DispatchHolder(colorCallback);
             LottieAnimationView lottieView = detailsActivity.binding.lottieView;

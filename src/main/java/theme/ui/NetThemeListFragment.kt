@@ -53,6 +53,7 @@ import java.util.ArrayList
  * nsvLayout's scroll, refresh and load-more events are routed through it.
  */
 class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshLoadMoreListener, ScrollCalculatedListener {
+    @JvmField
     var binding: FragmentNetThemeListBinding? = null
     var viewModel: PersonalizedThemeListViewModel? = null
     var spanCount: Int = 0

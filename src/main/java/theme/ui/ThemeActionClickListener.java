@@ -27,43 +27,43 @@ public final class ThemeActionClickListener implements View.OnClickListener {
                 baseCustomThemeDetailsActivity.onBackPressed();
                 return;
             case 1:
-                CustomThemeViewModel customThemeViewModel = baseCustomThemeDetailsActivity.viewModel;
+                CustomThemeViewModel customThemeViewModel = baseCustomThemeDetailsActivity.getViewModel();
                 if (customThemeViewModel != null) {
                     customThemeViewModel.onClick(view);
                 }
                 return;
             case 2:
-                CustomThemeViewModel customThemeViewModel2 = baseCustomThemeDetailsActivity.viewModel;
+                CustomThemeViewModel customThemeViewModel2 = baseCustomThemeDetailsActivity.getViewModel();
                 if (customThemeViewModel2 != null) {
                     customThemeViewModel2.onClick(view);
                 }
                 return;
             case 3:
-                CustomThemeViewModel customThemeViewModel3 = baseCustomThemeDetailsActivity.viewModel;
+                CustomThemeViewModel customThemeViewModel3 = baseCustomThemeDetailsActivity.getViewModel();
                 if (customThemeViewModel3 != null) {
                     customThemeViewModel3.onClick(view);
                 }
                 return;
             case 4:
-                CustomThemeViewModel customThemeViewModel4 = baseCustomThemeDetailsActivity.viewModel;
+                CustomThemeViewModel customThemeViewModel4 = baseCustomThemeDetailsActivity.getViewModel();
                 if (customThemeViewModel4 != null) {
                     customThemeViewModel4.onClick(view);
                 }
                 return;
             case 5:
-                CustomThemeViewModel customThemeViewModel5 = baseCustomThemeDetailsActivity.viewModel;
+                CustomThemeViewModel customThemeViewModel5 = baseCustomThemeDetailsActivity.getViewModel();
                 if (customThemeViewModel5 != null) {
                     customThemeViewModel5.onClick(view);
                 }
                 return;
             case 6:
-                CustomThemeViewModel customThemeViewModel6 = baseCustomThemeDetailsActivity.viewModel;
+                CustomThemeViewModel customThemeViewModel6 = baseCustomThemeDetailsActivity.getViewModel();
                 if (customThemeViewModel6 != null) {
                     customThemeViewModel6.onClick(view);
                 }
                 return;
             default:
-                CustomThemeViewModel customThemeViewModel7 = baseCustomThemeDetailsActivity.viewModel;
+                CustomThemeViewModel customThemeViewModel7 = baseCustomThemeDetailsActivity.getViewModel();
                 if (customThemeViewModel7 != null) {
                     customThemeViewModel7.onClick(view);
                     return;

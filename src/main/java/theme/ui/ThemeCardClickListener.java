@@ -39,7 +39,7 @@ public final class ThemeCardClickListener implements View.OnClickListener {
             // true. These cases require a non-null item.
             case 0:
             case 2:
-                CustomThemeManager ctm = customThemeListAdapter.callback;
+                CustomThemeManager ctm = customThemeListAdapter.getCallback();
                 if (ctm != null) {
                     ctm.onThemeAction(this.item.themeCropType, false);
                     return;
@@ -47,7 +47,7 @@ public final class ThemeCardClickListener implements View.OnClickListener {
                 return;
             case 1:
             case 3:
-                CustomThemeManager ctm2 = customThemeListAdapter.callback;
+                CustomThemeManager ctm2 = customThemeListAdapter.getCallback();
                 if (ctm2 != null) {
                     ctm2.onThemeAction(this.item.themeAigcType, true);
                     return;
@@ -57,7 +57,7 @@ public final class ThemeCardClickListener implements View.OnClickListener {
                 CustomTheme customTheme = this.item;
                 TwsLogUtils.logInfo("CustomThemeListAdapter", "onClick mSelectedPosition == " + customTheme);
                 long currentTimeMillis = System.currentTimeMillis();
-                long j = customThemeListAdapter.timestamp;
+                long j = customThemeListAdapter.getTimestamp();
                 // Ignore clicks within 500 ms of the last accepted one.
                 if (currentTimeMillis - j < 500) {
                     TwsLogUtils.logDebug("CustomThemeListAdapter", "fast click.");
@@ -65,8 +65,8 @@ public final class ThemeCardClickListener implements View.OnClickListener {
                 }
                 // The timestamp belongs to the adapter, so a tap on any other card inside the
                 // window is dropped too. It is updated even when no callback is set.
-                customThemeListAdapter.timestamp = currentTimeMillis;
-                CustomThemeManager ctm3 = customThemeListAdapter.callback;
+                customThemeListAdapter.setTimestamp(currentTimeMillis);
+                CustomThemeManager ctm3 = customThemeListAdapter.getCallback();
                 if (ctm3 != null) {
                     ctm3.applyCustomData(customTheme);
                     return;
@@ -74,7 +74,7 @@ public final class ThemeCardClickListener implements View.OnClickListener {
                 return;
             // Any other action opens details with mode 2.
             default:
-                CustomThemeManager ctm4 = customThemeListAdapter.callback;
+                CustomThemeManager ctm4 = customThemeListAdapter.getCallback();
                 if (ctm4 != null) {
                     ctm4.openDetails(this.item, 2);
                     return;

@@ -233,7 +233,7 @@ public final class TwsConfigManager implements ConfigCheckCallback, UpdateDownlo
                     TwsLogUtils.logInfo(TAG, "initGaiaConnect");
                     // Connection initialisation is retried 3000 ms later on the manager's work
                     // handler.
-                    connectionManager.getMContextHandler().postDelayed(new EarbudConnectionTask(connectionManager, 0), 3000L);
+                    connectionManager.mContextHandler.postDelayed(new EarbudConnectionTask(connectionManager, 0), 3000L);
                 }
             }
         }

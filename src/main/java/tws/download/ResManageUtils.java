@@ -13,7 +13,7 @@ import core.data.ShaderConfig;
 import device2.TwsUtils;
 import app.jovi.FileUtils2;
 import logutil.TwsLogUtils;
-import prefs.PrefsUtils;
+import app.json.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public abstract class ResManageUtils {
         Gson gson = new Gson();
         // An empty list is still written, so it replaces the stored value.
         String json = gson.toJson(downloadResList, List.class);
-        PrefsUtils.commitStringPref(context, "download_res", json, "updater");
+        CommonUtils.commitStringPref(context, "download_res", json, "updater");
     }
 
     /**

@@ -88,9 +88,9 @@ public final class ScrollBarController {
         }
         int scrollbarPos = view.getVerticalScrollbarPosition();
         // computeVerticalScrollExtent and computeVerticalScrollRange are protected on View.
-        Reflector2 scrollExtent = Reflector2.wrap(View.class, (Object) null);
+        Reflector2 scrollExtent = Reflector2.wrap(View.class, (Exception) null);
         scrollExtent.lookupMethodQuietly("computeVerticalScrollExtent");
-        Reflector2 scrollRange = Reflector2.wrap(View.class, (Object) null);
+        Reflector2 scrollRange = Reflector2.wrap(View.class, (Exception) null);
         scrollRange.lookupMethodQuietly("computeVerticalScrollRange");
         if (scrollExtent.isUnusable() || scrollRange.isUnusable()) {
             bounds.set(0, 0, 0, 0);
@@ -113,7 +113,7 @@ public final class ScrollBarController {
         // Without custom free-scroll drawables (or with auto sizing) the thumb length follows the content size
         boolean autoSizing = false;
         if (scrollState == 1) {
-            IWebViewSdkProperties properties = (IWebViewProxy) this.delegate.webView;
+            IWebViewSdkProperties properties = (IWebViewProxy) this.delegate.webViewProxy;
             autoSizing = (properties.getFreeScrollBar() == null && properties.getFreeScrollThumb() == null) || properties.isFreeScrollBarAutoSizing();
         }
         int thumbWidth;
@@ -136,7 +136,7 @@ public final class ScrollBarController {
         } else {
             // Size is taken from the thumb drawable's current bounds; this method never changes
             // it.
-            Rect thumbBounds = this.delegate.getThumb().getBounds();
+            Rect thumbBounds = this.delegate.thumbDrawable().getBounds();
             thumbWidth = thumbBounds.width();
             thumbLen = thumbBounds.height();
             int trackLen = extent - thumbLen;
@@ -185,7 +185,7 @@ public final class ScrollBarController {
         Drawable drawable;
         int nextState;
         // Flags 0 disables both bar and thumb.
-        if (this.delegate.getFlags() == 0) {
+        if (this.delegate.drawableFlags() == 0) {
             return;
         }
         ScrollBarFader fader = this.fader;
@@ -196,8 +196,8 @@ public final class ScrollBarController {
         if (faderState == 0) {
             return;
         }
-        if (this.scrollState != this.delegate.getFlags() || this.scrollState == 3) {
-            switch (this.delegate.getFlags()) {
+        if (this.scrollState != this.delegate.drawableFlags() || this.scrollState == 3) {
+            switch (this.delegate.drawableFlags()) {
                 case 1:
                     this.scrollState = 1;
                     break;
@@ -215,9 +215,9 @@ public final class ScrollBarController {
         }
         int state = this.scrollState;
         if (state == 2) {
-            drawable = this.delegate.getThumb();
+            drawable = this.delegate.thumbDrawable();
         } else {
-            drawable = this.delegate.getBar();
+            drawable = this.delegate.trackDrawable();
         }
         if (drawable == null) {
             return;
@@ -235,10 +235,10 @@ public final class ScrollBarController {
             // early.
             if (fader.interpolator.timeToValues(values) == Interpolator.Result.FREEZE_END) {
                 fader.state = 0;
-                if (this.delegate.getFlags() == 3) {
+                if (this.delegate.drawableFlags() == 3) {
                     nextState = 1;
                 } else {
-                    nextState = this.delegate.getFlags();
+                    nextState = this.delegate.drawableFlags();
                 }
                 this.scrollState = nextState;
                 this.lastFlingTime = 0L;
@@ -317,7 +317,7 @@ public final class ScrollBarController {
                     if (this.dragging) {
                         // Cancels the pending fade while dragging.
                         view.removeCallbacks(fader);
-                        this.delegate.getThumb().setState(PRESSED_STATE_SET);
+                        this.delegate.thumbDrawable().setState(PRESSED_STATE_SET);
                     }
                     return this.dragging;
                 }
@@ -328,11 +328,11 @@ public final class ScrollBarController {
                     this.lastTouchY = -1.0f;
                     this.grabOffset = -1;
                     this.dragging = false;
-                    this.delegate.getThumb().setState(EMPTY_STATE_SET);
+                    this.delegate.thumbDrawable().setState(EMPTY_STATE_SET);
                     // After release the thumb stays visible at least minHideDelay.
                     scheduleHide(this.minHideDelay, true);
                     return false;
-                } else if (this.delegate.getFlags() == 3 && this.scrollState == 1 && fader.state != 0) {
+                } else if (this.delegate.drawableFlags() == 3 && this.scrollState == 1 && fader.state != 0) {
                     // Fast consecutive flings switch the bar into the draggable thumb mode
                     float maxVelocity = maxFlingVelocity;
                     velocityTracker.computeCurrentVelocity(1000, maxVelocity);
@@ -347,7 +347,7 @@ public final class ScrollBarController {
                     }
                     this.lastFlingTime = eventTime;
                     if (Math.abs(this.flingVelocity) >= maxVelocity * 0.8f) {
-                        this.delegate.getBar().setAlpha(255);
+                        this.delegate.trackDrawable().setAlpha(255);
                         this.scrollState = 2;
                         return false;
                     }
@@ -358,9 +358,9 @@ public final class ScrollBarController {
                     // lastTouchY stays at the down position, so the delta is the total movement
                     // since grabbing.
                     float deltaY = e.getY() - this.lastTouchY;
-                    Reflector2 scrollExtent = Reflector2.wrap(View.class, (Object) null);
+                    Reflector2 scrollExtent = Reflector2.wrap(View.class, (Exception) null);
                     scrollExtent.lookupMethodQuietly("computeVerticalScrollExtent");
-                    Reflector2 scrollRange = Reflector2.wrap(View.class, (Object) null);
+                    Reflector2 scrollRange = Reflector2.wrap(View.class, (Exception) null);
                     scrollRange.lookupMethodQuietly("computeVerticalScrollRange");
                     if (!scrollExtent.isUnusable() && !scrollRange.isUnusable()) {
                         int extent = ((Integer) scrollExtent.invoke(view)).intValue();
@@ -371,7 +371,7 @@ public final class ScrollBarController {
                             }
                         }
                         int range = ((Integer) scrollRange.invoke(view)).intValue();
-                        Rect bounds = this.delegate.getThumb().getBounds();
+                        Rect bounds = this.delegate.thumbDrawable().getBounds();
                         int thumbOffset = (int) (this.grabOffset + deltaY);
                         int trackLen = extent - bounds.height();
                         // Clamped track position mapped to scroll. range 4000, extent 1000,
@@ -382,7 +382,7 @@ public final class ScrollBarController {
                     } else {
                         // Without the scroll metrics the drag ends and the thumb is hidden.
                         this.dragging = false;
-                        this.delegate.getThumb().setAlpha(0);
+                        this.delegate.thumbDrawable().setAlpha(0);
                         return false;
                     }
                 }

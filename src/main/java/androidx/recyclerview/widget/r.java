@@ -18,6 +18,8 @@ public final class r extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        ((NestedScrollLayout) target).pageScrollStateChangeEnd = newState == RecyclerView.SCROLL_STATE_IDLE;
+        if (kind == 2) {
+            ((NestedScrollLayout) target).pageScrollStateChangeEnd = newState == RecyclerView.SCROLL_STATE_IDLE;
+        }
     }
 }

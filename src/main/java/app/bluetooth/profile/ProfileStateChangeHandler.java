@@ -115,7 +115,7 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
         VivoAdapterService vivoAdapterService = VivoAdapterService.getInstance();
         BluetoothDevice connectedDevice = null;
         if (vivoAdapterService != null) {
-            connectedDevice = vivoAdapterService.bleHelper.getConnectedDevice();
+            connectedDevice = vivoAdapterService.bleHelper.getMacDevice();
         }
         // The event is ignored when it is for the device the BLE helper already holds and the
         // connection is not DISCONNECTED.
@@ -146,7 +146,7 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
 
         BluetoothDevice phone = null;
         if (instance != null) {
-            phone = instance.bleHelper.getConnectedDevice();
+            phone = instance.bleHelper.getMacDevice();
         }
 
         // 2 and 0 are BluetoothProfile.STATE_CONNECTED and STATE_DISCONNECTED. Intermediate states
@@ -235,7 +235,7 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
         VivoAdapterService instance = VivoAdapterService.getInstance();
         BluetoothDevice connectedDevice = null;
         if (instance != null) {
-            connectedDevice = instance.bleHelper.getConnectedDevice();
+            connectedDevice = instance.bleHelper.getMacDevice();
         }
 
         // Same decision as the A2DP connected path, applied to HFP events.
@@ -331,7 +331,7 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
         VivoAdapterService instance = VivoAdapterService.getInstance();
         BluetoothDevice devicePhone = null;
         if (instance != null) {
-            devicePhone = instance.bleHelper.getConnectedDevice();
+            devicePhone = instance.bleHelper.getMacDevice();
         }
         boolean isVivoDevice = false;
         // One UUID whose text starts with "8486" is enough. The loop checks every entry and does

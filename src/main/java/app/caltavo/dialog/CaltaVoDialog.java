@@ -156,6 +156,6 @@ public final class CaltaVoDialog extends BottomSheetDialog {
     public final void onStop() {
         super.onStop();
         // binding must already be set by the time the dialog stops.
-        binding.pairView.release();
+        binding.pairView.onActivityStop();
     }
 }

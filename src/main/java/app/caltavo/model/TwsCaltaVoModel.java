@@ -462,7 +462,7 @@ public final class TwsCaltaVoModel extends BaseModel implements BleScanCallback 
                         TwsCaltaVoUtils.getTouchType(manager.twsConfig, manager.twsCaltaVoDeviceBean));
 
                 TwsCaltaVoDeviceBean deviceBean = manager.twsCaltaVoDeviceBean;
-                Map attrMap = manager.earbudsAttrMap;
+                Map attrMap = manager.twsDeviceRssiMap;
                 TwsCaltaVoDeviceBean currentBean = manager.twsCaltaVoDeviceBean;
                 ResBean resBean = null;
                 if (attrMap != null && currentBean != null) {
@@ -477,7 +477,7 @@ public final class TwsCaltaVoModel extends BaseModel implements BleScanCallback 
 
                 manager.twsCaltaVoDeviceBean
                         .setResPathBean(TwsCaltaVoUtils.getValidResPathBean(
-                                manager.earbudsAttrMap, manager.twsCaltaVoDeviceBean.getModel()));
+                                manager.twsDeviceRssiMap, manager.twsCaltaVoDeviceBean.getModel()));
 
                 manager.updateBitmapNameBean();
                 

@@ -1,6 +1,5 @@
 package app.color.dynamic;
 
-import app.tabs.anim.TabLayoutInternal;
 
 import app.tips.TipsPopupStyle;
 
@@ -20,12 +19,9 @@ import com.torviria.core.utils.q_2;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.z_2;
 import com.torviria.resmap.bridge.ContextBridge;
-import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.listitem.VListHeading;
 import com.torviria.widget.privacycompliance.ClickableSpanTextView;
 import com.torviria.widget.recommend.VRecommendView;
-import com.torviria.widget.tabs.VTabLayout;
-import com.torviria.widget.tipscard.TipsCard;
 import com.torviria.widget.tipspopupwindow.VTipsLayout;
 
 import app.tips.TipsContent;
@@ -36,7 +32,6 @@ import seekbar.SeekBarDrawables;
 import seekbar.BaseSeekBar;
 import app.background.ColorBackgroundView;
 
-import java.lang.reflect.Method;
 
 /**
  * Applies theme colors to one of several widget kinds, selected by {@code kind}.
@@ -92,67 +87,18 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
       case 1: {
         VRecommendView recommendView = (VRecommendView)this.target;
         boolean themeFlag = q_2.a;
-        if (VRecommendView.j != 0) {
-          // VRecommendView.j is static, so one value is shared by every VRecommendView. i() runs
+        if (VRecommendView.sRomRadius != 0) {
+          // VRecommendView.sRomRadius is static, so one value is shared by every VRecommendView. i() runs
           // only when the value actually changes, and only after the write, so it sees the new
           // value.
-          VRecommendView.j = 0;
-          VRecommendView.i(recommendView);
+          VRecommendView.sRomRadius = 0;
+          VRecommendView.updateTextColor(recommendView);
         }
-        ContextBridge bridge = recommendView.a;
-        View cornerView = recommendView.f;
+        ContextBridge bridge = recommendView.contextBridge;
+        View cornerView = recommendView.cornerView;
         x_2.c(0.03F);
         CommonUtils.applyTabletBackground(bridge, cornerView);
-        VRecommendView.h(recommendView, 0);
-        break;
-      }
-      case 2: {
-        VTabLayout tabLayout = (VTabLayout)this.target;
-        Method declaredMethod = VTabLayout.p2;
-        // Style 12 keeps its own colors. Here D0, l0 and m0 are reset. In the three system-color
-        // callbacks it is routed to setViewDefaultColor instead of taking the system palette.
-        if (tabLayout.E0 == 12) {
-          boolean themeFlag = q_2.a;
-          tabLayout.D0 = 0;
-          tabLayout.W(0);
-          // l0 and m0 must be written before createTabTextColorList reads them below.
-          tabLayout.l0 = 0;
-          tabLayout.m0 = 0;
-          tabLayout.setTabBackgroundColor(z_2.r0(0, 13));
-          tabLayout.setTabItemColors(
-              TabLayoutInternal.createTabTextColorList(
-                  tabLayout.m0,
-                  tabLayout.l0));
-        } else {
-          boolean themeFlag = q_2.a;
-          tabLayout.W(0);
-          if (tabLayout.h2) {
-            tabLayout.setTabItemColors(
-                TabLayoutInternal.createTabTextColorList(0, 0));
-          } else {
-            tabLayout.setTabItemColors(
-                TabLayoutInternal.createTabTextColorList(tabLayout.m0, tabLayout.l0));
-          }
-          // Only the day callback calls a0; the night callback leaves that state alone.
-          if (tabLayout.g2) {
-            tabLayout.a0(0);
-          }
-        }
-        break;
-      }
-      case 3: {
-        TipsCard tipsCard = (TipsCard)this.target;
-        boolean themeFlag = q_2.a;
-        tipsCard.d.setTextColor(0);
-        tipsCard.e.setTextColor(0);
-        Drawable drawable = tipsCard.c.getBackground();
-        // Only an m_2 background is recolored and set again; any other drawable keeps its colors.
-        if (drawable instanceof m_2) {
-          m_2 backgroundDrawable = (m_2) drawable;
-          backgroundDrawable.b(0);
-          tipsCard.c.setBackground(backgroundDrawable);
-        }
-        tipsCard.m();
+        VRecommendView.applyTitleStyle(recommendView, 0);
         break;
       }
       case 4: {
@@ -166,8 +112,8 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
           // through backgroundColor; the help-tips background is used instead. tipsLayout is not
           // null-checked on this branch, so for type 0 it must already exist.
           if (backgroundColor != 0) {
-            style.tipsLayout.setBackgroundColor(backgroundColor);
-            style.tipsLayout.setStrokeColor(style.backgroundColor);
+            style.mTipsLayout.setBackgroundColor(backgroundColor);
+            style.mTipsLayout.setStrokeColor(style.backgroundColor);
           } else {
             TipsPopupStyle.applyHelpTipsBackground(style, 0);
           }
@@ -216,10 +162,10 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
           }
         } else {
           boolean themeFlag = q_2.a;
-          VTipsLayout layout = style.tipsLayout;
+          VTipsLayout layout = style.mTipsLayout;
           if (layout != null) {
             layout.setBackgroundColor(0);
-            style.tipsLayout.setStrokeColor(0);
+            style.mTipsLayout.setStrokeColor(0);
           }
         }
         break;
@@ -246,34 +192,6 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         }
         break;
       }
-      case 6: {
-        VProgressBar progressBar = (VProgressBar)this.target;
-        int progressConstant = VProgressBar.p0;
-        progressBar.getClass();
-        l_2.b("VProgressbar_7.0.0.1", " setOverseasDayColor");
-        // Indeterminate bars with a non-zero indicator type set A and y, or only R when
-        // isOverSixVersion is false. All other bars set R and T. x() below runs after these writes
-        // so it reads the new values.
-        if (progressBar.getIndicatorType() != 0
-            && progressBar.isIndeterminate()) {
-          if (AnimationUtils2.isOverSixVersion(
-              progressBar.v)) {
-            boolean themeFlag = q_2.a;
-            progressBar.A = 0;
-            progressBar.y = 0;
-          } else {
-            boolean themeFlag = q_2.a;
-            progressBar.R = 0;
-          }
-        } else {
-          boolean themeFlag = q_2.a;
-          progressBar.R = 0;
-          // Day passes 0.1 to applyAlpha; night passes 0.2.
-          progressBar.T = AnimationUtils2.applyAlpha(0, 0.1F);
-        }
-        progressBar.x();
-        break;
-      }
       case 7: {
         ColorBackgroundView backgroundView = (ColorBackgroundView)this.target;
         Context context = backgroundView.context;
@@ -287,7 +205,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         break;
       }
       default: {
-        TextView titleView = ((VListHeading)this.target).d;
+        TextView titleView = ((VListHeading)this.target).titleView;
         boolean themeFlag = q_2.a;
         titleView.setTextColor(0);
         break;
@@ -314,48 +232,12 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
       case 1: {
         VRecommendView recommendView = (VRecommendView)this.target;
         boolean themeFlag = q_2.a;
-        if (VRecommendView.j != 0) {
-          VRecommendView.j = 0;
-          VRecommendView.i(recommendView);
+        if (VRecommendView.sRomRadius != 0) {
+          VRecommendView.sRomRadius = 0;
+          VRecommendView.updateTextColor(recommendView);
         }
-        CommonUtils.applyTabletBackground(recommendView.a, recommendView.f);
-        VRecommendView.h(recommendView, 0);
-        break;
-      }
-      case 2: {
-        VTabLayout tabLayout = (VTabLayout)this.target;
-        Method declaredMethod = VTabLayout.p2;
-        if (tabLayout.E0 == 12) {
-          boolean themeFlag = q_2.a;
-          tabLayout.D0 = 0;
-          tabLayout.W(0);
-          tabLayout.l0 = 0;
-          tabLayout.m0 = 0;
-          tabLayout.setTabBackgroundColor(z_2.r0(0, 38));
-          tabLayout.setTabItemColors(
-              TabLayoutInternal.createTabTextColorList(
-                  tabLayout.m0,
-                  tabLayout.l0));
-        } else {
-          boolean themeFlag = q_2.a;
-          tabLayout.W(0);
-          if (tabLayout.h2) {
-            tabLayout.setTabItemColors(
-                TabLayoutInternal.createTabTextColorList(0, 0));
-          } else {
-            tabLayout.setTabItemColors(
-                TabLayoutInternal.createTabTextColorList(tabLayout.m0, tabLayout.l0));
-          }
-        }
-        break;
-      }
-      case 3: {
-        TipsCard card = (TipsCard)this.target;
-        boolean themeFlag = q_2.a;
-        card.d.setTextColor(0);
-        card.e.setTextColor(0);
-        card.setCardBackgroundRes(card.m);
-        card.m();
+        CommonUtils.applyTabletBackground(recommendView.contextBridge, recommendView.cornerView);
+        VRecommendView.applyTitleStyle(recommendView, 0);
         break;
       }
       case 4: {
@@ -370,8 +252,8 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
           boolean themeFlag = q_2.a;
           int backgroundColor = style.backgroundColor;
           if (backgroundColor != 0) {
-            style.tipsLayout.setBackgroundColor(backgroundColor);
-            style.tipsLayout.setStrokeColor(style.backgroundColor);
+            style.mTipsLayout.setBackgroundColor(backgroundColor);
+            style.mTipsLayout.setStrokeColor(style.backgroundColor);
           } else {
             TipsPopupStyle.applyHelpTipsBackground(style, context.getResources().getColor(2131100604));
           }
@@ -422,10 +304,10 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         // tipType gets no reset. The day callback instead resets every type other than 0 and 1.
         if (style.tipType == -1) {
           boolean themeFlag = q_2.a;
-          VTipsLayout layout = style.tipsLayout;
+          VTipsLayout layout = style.mTipsLayout;
           if (layout != null) {
             layout.setBackgroundColor(0);
-            style.tipsLayout.setStrokeColor(0);
+            style.mTipsLayout.setStrokeColor(0);
           }
           TipsContent content = style.viewWrap;
           if (content != null) {
@@ -460,30 +342,6 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         }
         break;
       }
-      case 6: {
-        VProgressBar progressBar = (VProgressBar)this.target;
-        int progressConstant = VProgressBar.p0;
-        progressBar.getClass();
-        l_2.b("VProgressbar_7.0.0.1", " setOverseasNightColor");
-        if (progressBar.getIndicatorType() != 0
-            && progressBar.isIndeterminate()) {
-          if (AnimationUtils2.isOverSixVersion(
-              progressBar.v)) {
-            boolean themeFlag = q_2.a;
-            progressBar.A = 0;
-            progressBar.y = 0;
-          } else {
-            boolean themeFlag = q_2.a;
-            progressBar.R = 0;
-          }
-        } else {
-          boolean themeFlag = q_2.a;
-          progressBar.R = 0;
-          progressBar.T = AnimationUtils2.applyAlpha(0, 0.2F);
-        }
-        progressBar.x();
-        break;
-      }
       case 7: {
         ColorBackgroundView backgroundView = (ColorBackgroundView)this.target;
         backgroundView.getContext();
@@ -494,7 +352,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         break;
       }
       default: {
-        TextView titleView = ((VListHeading)this.target).d;
+        TextView titleView = ((VListHeading)this.target).titleView;
         boolean themeFlag = q_2.a;
         titleView.setTextColor(0);
         break;
@@ -513,27 +371,14 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         ((ClickableSpanTextView)this.target).c = q_2.g(colors) ? colors[3] : colors[2];
         break;
       case 1: {
-        int currentColor = VRecommendView.j;
+        int currentColor = VRecommendView.sRomRadius;
         int color = colors[2];
         if (currentColor != color) {
-          VRecommendView.j = color;
-          VRecommendView.i((VRecommendView)this.target);
+          VRecommendView.sRomRadius = color;
+          VRecommendView.updateTextColor((VRecommendView)this.target);
         }
         break;
       }
-      case 2: {
-        VTabLayout tabLayout = (VTabLayout)this.target;
-        Method declaredMethod = VTabLayout.p2;
-        if (tabLayout.E0 == 12) {
-          // Style 12 does not take system colors and restores its defaults instead.
-          setViewDefaultColor();
-        } else {
-          tabLayout.W(colors[2]);
-        }
-        break;
-      }
-      case 3:
-        break;
       case 4: {
         // These two reads are never used, but they still index the array. For kind 4, colors must
         // hold at least seven entries, or ArrayIndexOutOfBoundsException is thrown before any
@@ -544,12 +389,12 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         Context context = style.context;
         int type = style.tipType;
         if (type == 0) {
-          VTipsLayout layout = style.tipsLayout;
+          VTipsLayout layout = style.mTipsLayout;
           if (layout != null) {
             int backgroundColor = style.backgroundColor;
             if (backgroundColor != 0) {
               layout.setBackgroundColor(backgroundColor);
-              style.tipsLayout.setStrokeColor(style.backgroundColor);
+              style.mTipsLayout.setStrokeColor(style.backgroundColor);
               // This break leaves the switch, so an explicit background color skips the help-tips
               // fallback below. When tipsLayout is null, nothing is applied for type 0.
               break;
@@ -580,16 +425,13 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
       case 5:
         BaseSeekBar.applySystemColorDayMode((BaseSeekBar)this.target, colors);
         break;
-      case 6:
-        VProgressBar.n((VProgressBar)this.target, colors, false);
-        break;
       case 7:
         setViewDefaultColor();
         break;
       default: {
         VListHeading listHeading = (VListHeading)this.target;
         // Day mode feeds colors[2] through H; night mode uses colors[1].
-        VListHeading.I(listHeading, VListHeading.H(listHeading, colors[2]));
+        VListHeading.applyIconTint(listHeading, VListHeading.createTintList(listHeading, colors[2]));
         break;
       }
     }
@@ -603,25 +445,13 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         break;
       case 1:
         if (q_2.g(colors)) {
-          VRecommendView.j = colors[1];
+          VRecommendView.sRomRadius = colors[1];
         } else {
           // The inner assignment is overwritten at once, so j ends up as q_2.j(colors[2]). Unlike
           // the day callback, i() runs here even when j has not changed.
-          VRecommendView.j = q_2.j(VRecommendView.j = colors[2]);
+          VRecommendView.sRomRadius = q_2.j(VRecommendView.sRomRadius = colors[2]);
         }
-        VRecommendView.i((VRecommendView)this.target);
-        break;
-      case 2: {
-        VTabLayout tabLayout = (VTabLayout)this.target;
-        Method declaredMethod = VTabLayout.p2;
-        if (tabLayout.E0 == 12) {
-          setViewDefaultColor();
-        } else {
-          tabLayout.W(q_2.j(colors[2]));
-        }
-        break;
-      }
-      case 3:
+        VRecommendView.updateTextColor((VRecommendView)this.target);
         break;
       case 4: {
         // As in the day callback, these reads require colors to hold at least seven entries for
@@ -633,12 +463,12 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         Context context = style.context;
         int type = style.tipType;
         if (type == 0) {
-          VTipsLayout layout = style.tipsLayout;
+          VTipsLayout layout = style.mTipsLayout;
           if (layout != null) {
             int backgroundColor = style.backgroundColor;
             if (backgroundColor != 0) {
               layout.setBackgroundColor(backgroundColor);
-              style.tipsLayout.setStrokeColor(style.backgroundColor);
+              style.mTipsLayout.setStrokeColor(style.backgroundColor);
               break;
             }
             TipsPopupStyle.applyHelpTipsBackground(style, context.getResources().getColor(2131100604));
@@ -667,15 +497,12 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
       case 5:
         BaseSeekBar.applySystemColorNightMode((BaseSeekBar)this.target, colors);
         break;
-      case 6:
-        VProgressBar.n((VProgressBar)this.target, colors, true);
-        break;
       case 7:
         setViewDefaultColor();
         break;
       default: {
         VListHeading listHeading = (VListHeading)this.target;
-        VListHeading.I(listHeading, VListHeading.H(listHeading, colors[1]));
+        VListHeading.applyIconTint(listHeading, VListHeading.createTintList(listHeading, colors[1]));
         break;
       }
     }
@@ -698,30 +525,12 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         int color = q_2.d;
         // A -1 from q_2.d leaves j untouched. As an ARGB int, -1 is opaque white, so that color is
         // never applied through this path.
-        if (color != -1 && VRecommendView.j != color) {
-          VRecommendView.j = color;
-          VRecommendView.i((VRecommendView)this.target);
+        if (color != -1 && VRecommendView.sRomRadius != color) {
+          VRecommendView.sRomRadius = color;
+          VRecommendView.updateTextColor((VRecommendView)this.target);
         }
         break;
       }
-      case 2: {
-        VTabLayout tabLayout = (VTabLayout)this.target;
-        Method declaredMethod = VTabLayout.p2;
-        if (tabLayout.E0 == 12) {
-          setViewDefaultColor();
-        } else {
-          // q_2.e() is called before every read of q_2.d in this method; keep that order. A -1
-          // leaves the current tab color in place.
-          q_2.e();
-          int color = q_2.d;
-          if (color != -1) {
-            tabLayout.W(color);
-          }
-        }
-        break;
-      }
-      case 3:
-        break;
       case 4: {
         TipsPopupStyle style = (TipsPopupStyle)this.target;
         Context context = style.context;
@@ -729,8 +538,8 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         if (type == 0) {
           int backgroundColor = style.backgroundColor;
           if (backgroundColor != 0) {
-            style.tipsLayout.setBackgroundColor(backgroundColor);
-            style.tipsLayout.setStrokeColor(style.backgroundColor);
+            style.mTipsLayout.setBackgroundColor(backgroundColor);
+            style.mTipsLayout.setStrokeColor(style.backgroundColor);
           } else {
             TipsPopupStyle.applyHelpTipsBackground(style, context.getResources().getColor(2131100604));
           }
@@ -745,12 +554,12 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
           break;
         }
         if (type == 1) {
-          style.tipsLayout.setBackgroundColor(context.getResources().getColor(2131100616));
+          style.mTipsLayout.setBackgroundColor(context.getResources().getColor(2131100616));
           // On API 34 and above, the stroke and the parent's background take the same color.
           // getParent() is cast to View, so the parent must be a View or null; a null parent is
           // skipped.
           if (Build.VERSION.SDK_INT >= 34) {
-            style.tipsLayout.setStrokeColor(context.getResources().getColor(2131100616));
+            style.mTipsLayout.setStrokeColor(context.getResources().getColor(2131100616));
             View parent = (View) style.getParent();
             if (parent != null) {
               parent.setBackgroundColor(context.getResources().getColor(2131100616));
@@ -774,10 +583,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         break;
       }
       case 5:
-        BaseSeekBar.applySystemColorRom13AndLess((BaseSeekBar)this.target, romVersion);
-        break;
-      case 6:
-        VProgressBar.o((VProgressBar)this.target, romVersion);
+        BaseSeekBar.applySystemColorLegacy((BaseSeekBar)this.target, romVersion);
         break;
       case 7:
         setViewDefaultColor();
@@ -785,7 +591,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
       default: {
         VListHeading listHeading = (VListHeading)this.target;
         q_2.e();
-        VListHeading.I(listHeading, VListHeading.H(listHeading, q_2.d));
+        VListHeading.applyIconTint(listHeading, VListHeading.createTintList(listHeading, q_2.d));
         break;
       }
     }
@@ -810,61 +616,16 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         break;
       }
       case 1: {
-        int currentColor = VRecommendView.j;
+        int currentColor = VRecommendView.sRomRadius;
         VRecommendView recommendView = (VRecommendView)this.target;
-        int defaultColor = recommendView.d;
+        int defaultColor = recommendView.romRadius;
         if (currentColor != defaultColor) {
-          VRecommendView.j = defaultColor;
-          VRecommendView.i(recommendView);
+          VRecommendView.sRomRadius = defaultColor;
+          VRecommendView.updateTextColor(recommendView);
         }
-        CommonUtils.applyTabletBackground(recommendView.a, recommendView.f);
+        CommonUtils.applyTabletBackground(recommendView.contextBridge, recommendView.cornerView);
         // This passes -1, where both dynamic-color callbacks pass 0.
-        VRecommendView.h(recommendView, -1);
-        break;
-      }
-      case 2: {
-        VTabLayout tabLayout = (VTabLayout)this.target;
-        ContextBridge contextBridge = tabLayout.R0;
-        Method declaredMethod = VTabLayout.p2;
-        if (tabLayout.E0 == 12) {
-          // D0 is assigned and passed to W in one step. l0 is fetched before the call and m0
-          // inside its argument list, so both hold the restored values when the color list is
-          // built.
-          tabLayout.W(tabLayout.D0 = z_2.F(contextBridge, 2131100556));
-          tabLayout.setTabBackgroundColor(tabLayout.getResources().getColor(2131100560));
-          tabLayout.l0 = tabLayout.getResources().getColor(2131100562);
-          tabLayout.setTabItemColors(
-              TabLayoutInternal.createTabTextColorList(
-                  tabLayout.m0 = tabLayout.getResources().getColor(2131100561),
-                  tabLayout.l0));
-        } else {
-          int color;
-          if (tabLayout.I0) {
-            // The resource is found by name through k_2.e. The string must match the declared
-            // resource name exactly, spelling included.
-            color = z_2.F(contextBridge,
-                k_2.e(contextBridge, "title_btn_text_defualt_normal_light", "color", "vivo"));
-          } else {
-            color = tabLayout.D0;
-          }
-          tabLayout.C0_3 = color;
-          tabLayout.W(color);
-          // A Z1 of 0 is never a valid resource id. Tab item colors and the background resource
-          // are restored only when g2 is set and a resource was recorded.
-          if (tabLayout.g2 && tabLayout.Z1 != 0) {
-            tabLayout.setTabItemColors(
-                TabLayoutInternal.createTabTextColorList(tabLayout.m0, tabLayout.l0));
-            tabLayout.setBackgroundColorResId(tabLayout.Z1);
-          }
-        }
-        break;
-      }
-      case 3: {
-        TipsCard card = (TipsCard)this.target;
-        card.setTitleTextColor(card.q);
-        card.setContentTextColor(card.p);
-        card.setCardBackgroundRes(card.m);
-        card.m();
+        VRecommendView.applyTitleStyle(recommendView, -1);
         break;
       }
       case 4: {
@@ -874,8 +635,8 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         if (type == 0) {
           int backgroundColor = style.backgroundColor;
           if (backgroundColor != 0) {
-            style.tipsLayout.setBackgroundColor(backgroundColor);
-            style.tipsLayout.setStrokeColor(style.backgroundColor);
+            style.mTipsLayout.setBackgroundColor(backgroundColor);
+            style.mTipsLayout.setStrokeColor(style.backgroundColor);
           } else {
             TipsPopupStyle.applyHelpTipsBackground(style, context.getResources().getColor(2131100604));
           }
@@ -883,7 +644,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
           // tipTextColor of 0 leaves the title color unchanged, whereas type 1 falls back to a
           // resource color.
           if (style.textBtnColor == 0) {
-            TipsPopupStyle.applyDefaultBtnColor(style);
+            TipsPopupStyle.fetchDefaultBtnColor(style);
           }
           int textColor = style.tipTextColor;
           if (textColor != 0) {
@@ -936,10 +697,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         break;
       }
       case 5:
-        ((BaseSeekBar)this.target).applyDefaultColor();
-        break;
-      case 6:
-        ((VProgressBar)this.target).v();
+        ((BaseSeekBar)this.target).applyDefaultColors();
         break;
       case 7: {
         ColorBackgroundView backgroundView = (ColorBackgroundView)this.target;
@@ -966,10 +724,10 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
       }
       default: {
         VListHeading listHeading = (VListHeading)this.target;
-        VListHeading.I(listHeading, listHeading.Q0);
+        VListHeading.applyIconTint(listHeading, listHeading.arrowTint);
         // The title text color is reset only when e_2.F() holds; I() runs either way.
         if (com.bumptech.glide.e_2.F()) {
-          listHeading.d.setTextColor(listHeading.a.getResources().getColor(listHeading.i0));
+          listHeading.titleView.setTextColor(listHeading.themedContext.getResources().getColor(listHeading.titleColorResId));
         }
         break;
       }

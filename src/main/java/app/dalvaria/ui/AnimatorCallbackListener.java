@@ -82,10 +82,10 @@ public final class AnimatorCallbackListener implements Animator.AnimatorListener
                 return;
             default:
                 // Tips cancel and end do the same cleanup except for the dismiss call: cancel uses
-                // invokeSuperDismissOnExit, end uses invokeSuperDismiss.
+                // forceDismiss, end uses finishDismiss.
                 TipsPopup tipsPopup = (TipsPopup) this.target;
                 if (tipsPopup.isShowing()) {
-                    TipsPopup.invokeSuperDismissOnExit(tipsPopup);
+                    TipsPopup.forceDismiss(tipsPopup);
                 }
                 // 4 is View.INVISIBLE. The layout stays in place but is no longer drawn.
                 tipsPopup.tipsLayout.setVisibility(4);
@@ -103,11 +103,11 @@ public final class AnimatorCallbackListener implements Animator.AnimatorListener
                 // one ended. Both copies take the length of the current array, so each target
                 // array must be at least that long.
                 RenviLiaTestActivity renviLiaTestActivity = (RenviLiaTestActivity) this.target;
-                float[] fArr = renviLiaTestActivity.targetValues;
-                float[] fArr2 = renviLiaTestActivity.currentValues;
+                float[] fArr = renviLiaTestActivity.leftBuffer;
+                float[] fArr2 = renviLiaTestActivity.leftGains;
                 System.arraycopy(fArr, 0, fArr2, 0, fArr2.length);
-                float[] fArr3 = renviLiaTestActivity.targetLevels;
-                float[] fArr4 = renviLiaTestActivity.currentLevels;
+                float[] fArr3 = renviLiaTestActivity.rightBuffer;
+                float[] fArr4 = renviLiaTestActivity.rightGains;
                 System.arraycopy(fArr3, 0, fArr4, 0, fArr4.length);
                 return;
             case 1:
@@ -131,7 +131,7 @@ public final class AnimatorCallbackListener implements Animator.AnimatorListener
                     return;
                 }
                 Tab tabAt = tabLayoutInternal.getTabAt(segmentIndicator.targetPosition);
-                TextView textView = tabAt.tabView.getTextView();
+                TextView textView = tabAt.view.titleView;
                 // Ellipsize is cleared now, and SwitchRunnable type 16 runs on the same text view
                 // 300 ms later.
                 textView.setEllipsize(null);
@@ -142,7 +142,7 @@ public final class AnimatorCallbackListener implements Animator.AnimatorListener
             default:
                 TipsPopup tipsPopup = (TipsPopup) this.target;
                 if (tipsPopup.isShowing()) {
-                    TipsPopup.invokeSuperDismiss(tipsPopup);
+                    TipsPopup.finishDismiss(tipsPopup);
                 }
                 tipsPopup.tipsLayout.setVisibility(4);
                 tipsPopup.dismissing = false;

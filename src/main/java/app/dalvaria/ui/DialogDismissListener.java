@@ -8,7 +8,6 @@ import app.evnonix.RalleLixPresenter;
 import com.android.vivo.tws.caltavo.service.TwsCaltaVoViewService;
 import com.vivo.tws.bean.SimpleEarInfo;
 import com.vivo.tws.fast_learning.detection.WearDetectionActivity;
-import com.vivo.tws.privacy.view.PrivacyTermsDialogActivity;
 import com.vivo.tws.settings.dalvaria.view.EarScannerActivity;
 import com.vivo.tws.upgrade.activity.UpgradeSettingsActivity;
 import com.vivo.weldezo.scan.ScanActivity;
@@ -19,8 +18,7 @@ import java.util.HashMap;
 
 /**
  * type fixes the cast of target: 0 EarScannerActivity, 1 ScanActivity, 2 TwsCaltaVoViewService, 3
- * SimpleEarInfo, 4 WearDetectionActivity, 5 RalleLixPresenter, any other
- * PrivacyTermsDialogActivity.
+ * SimpleEarInfo, 4 WearDetectionActivity, 5 RalleLixPresenter; any other type does nothing.
  */
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
     public final int type;
@@ -66,7 +64,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 ((RalleLixPresenter) this.target).switchDialog = null;
                 return;
             default:
-                PrivacyTermsDialogActivity.invokeDismissFinish((PrivacyTermsDialogActivity) this.target, dialogInterface);
                 return;
         }
     }

@@ -5,9 +5,9 @@ import com.vivo.tws.bean.SimpleEarInfo;
 
 import java.util.HashMap;
 
-import analytics.ReportHelper;
+import app.analytics.DeviceHelper;
 import app.earbud3.EarUtils;
-import effect.EffectSetter;
+import app.effect.EffectSetter;
 import logutil.TwsLogUtils;
 import app.home.presenter.EarInfoReporter;
 import timing.StatusListener;
@@ -41,7 +41,7 @@ public final class EarInfoCallback implements ResponseCallback2, EarInfoReporter
         map.put("type", String.valueOf(type));
         map.put("btn_name", String.valueOf(buttonName));
         // Here the type goes under the key "type", while onResponse sends it under "page".
-        ReportHelper.reportEvent("A102|10138", map);
+        DeviceHelper.reportEvent("A102|10138", map);
     }
 
     /**
@@ -60,7 +60,7 @@ public final class EarInfoCallback implements ResponseCallback2, EarInfoReporter
             HashMap map = EarUtils.buildCommonParams(info);
             map.put("page", String.valueOf(type));
             map.put("btn_name", String.valueOf(buttonName));
-            ReportHelper.reportEvent("A102|10189", map);
+            DeviceHelper.reportEvent("A102|10189", map);
         } catch (Exception e) {
             TwsLogUtils.e("HumanBaseActivity", "parse SimpleEarInfo failed", e);
         }

@@ -18,19 +18,19 @@ public final class EarStateRunnable implements Runnable {
         // playing with state 2.
         switch (mode) {
             case 0:
-                activity.setPlaying(false);
+                activity.startPlayback(false);
                 activity.viewModel.setCurrentPlaying(1);
                 break;
             case 1:
-                activity.setPlaying(true);
+                activity.startPlayback(true);
                 activity.viewModel.setCurrentPlaying(2);
                 break;
             case 2:
-                activity.setPlaying(false);
+                activity.startPlayback(false);
                 activity.viewModel.setCurrentPlaying(1);
                 break;
             default:
-                activity.setPlaying(true);
+                activity.startPlayback(true);
                 activity.viewModel.setCurrentPlaying(2);
                 break;
         }

@@ -22,7 +22,6 @@ import app.compat.ViewUtils;
 import app.bluetooth4.BluetoothConnectionManager;
 import app.bluetooth4.ConnectionState;
 import dialogs.DialogClickListener;
-import earinfo.EarInfoRequestCallback;
 import loghelper.LogHelper;
 import logutil.TwsLogUtils;
 import toolbar.MessageBuilder;
@@ -177,7 +176,7 @@ public abstract class HumanBaseActivity extends TwsBaseActivity implements Devic
         if (bluetoothDevice == null) {
             return;
         }
-        VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", bluetoothDevice.getAddress(), ""), new EarInfoRequestCallback(resultSender, 1));
+        VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", bluetoothDevice.getAddress(), ""), new EarInfoCallback(resultSender, 1));
     }
 
     /**

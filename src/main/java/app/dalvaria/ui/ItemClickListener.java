@@ -12,11 +12,13 @@ import com.vivo.tws.settings.dalvaria.view.RenviLiaActivity;
 import com.vivo.tws.upgrade.activity.UpgradeActivity;
 import com.vivo.tws.upgrade.activity.UpgradeSettingsActivity;
 
-import dialogs.DialogClickListener;
 import home.HomeFragment;
 import loghelper.LogHelper;
 import logutil.TwsLogUtils;
 import app.home.presenter.HomePresenter;
+import java.util.ArrayList;
+import java.util.Collections;
+
 import app.rename.RenameDialog;
 import app.rename.RenameDialogConfig;
 import app.dialog.AlertDialogBuilder;
@@ -50,12 +52,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(renviLiaActivity, -3);
                     alertDialogBuilder.setTitle2(renviLiaActivity.getString(2131821936));
                     alertDialogBuilder.setNegativeButton2(renviLiaActivity.getString(2131821931), null);
-                    alertDialogBuilder.setPositiveButtonRes(2131821935, new DialogClickListener(3, renviLiaActivity));
+                    alertDialogBuilder.setPositiveButtonRes(2131821935, new DialogClickListener(renviLiaActivity, 0, new ArrayList(Collections.singletonList(Integer.valueOf(renviLiaActivity.retryCount - 6)))));
                     VDialog create = alertDialogBuilder.create();
                     create.show();
                     com.bumptech.glide.e_2.W(create);
-                    // The list refreshes right after the dialog shows, not after it closes.
-                    renviLiaActivity.listPanel.refresh();
+                    // The list closes right after the dialog shows, not after it closes.
+                    renviLiaActivity.listPanel.dismiss();
                     return;
                 }
                 if (position != 1) {
@@ -77,17 +79,17 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 }
                 renameDialog.callback = new RenviLiaCallback(renviLiaActivity);
                 renameDialog.show();
-                renviLiaActivity.listPanel.refresh();
+                renviLiaActivity.listPanel.dismiss();
                 return;
             case 1:
                 UpgradeActivity upgradeActivity = (UpgradeActivity) obj;
-                upgradeActivity.otaViewModel.reportClick("3");
+                upgradeActivity.otaViewModel.fetchEarbudInformation("3");
                 Intent intent = new Intent();
                 intent.setPackage(upgradeActivity.getPackageName());
                 intent.setClassName(upgradeActivity.activity, UpgradeSettingsActivity.class.getName());
                 Bundle bundle = new Bundle();
                 // The settings screen receives the device under bt_device.
-                bundle.putParcelable("bt_device", upgradeActivity.upgradeViewModel.bluetoothDevice);
+                bundle.putParcelable("bt_device", upgradeActivity.upgradeViewModel.device);
                 intent.putExtras(bundle);
                 intent.setPackage(upgradeActivity.getPackageName());
                 // A failed start is logged, and the click is ignored.

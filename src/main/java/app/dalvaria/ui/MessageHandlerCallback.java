@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import androidx.preference.E_2;
 
-import com.vivo.ic.dm.DownloadService;
 import com.vivo.tws.appupgrade.TwsAppUpgradeActivity;
 import com.vivo.tws.settings.dalvaria.view.RenviLiaDetailActivity;
 import com.vivo.tws.settings.dalvaria.view.RenviLiaTestActivity;
@@ -20,15 +19,11 @@ import java.util.Set;
 
 import V4.NotifyHolder;
 import app.blescan.DialogSwitchListener;
-import dispatch.MessageData;
-import dispatch.MessageDispatcher;
 import eartest.EarTestData;
 import logutil.TwsLogUtils;
 import thirdapp.PackageMonitor;
-import noise.NoiseDetector;
+import audio.detect.NoiseDetectState;
 import switches.SwitchHelper;
-import sync.SyncTarget;
-import upgrade.UpgradeManager;
 import vivo.util.VLog;
 
 /**
@@ -72,7 +67,7 @@ public final class MessageHandlerCallback implements Handler.Callback {
             }
             case 1: {
                 RenviLiaDetailActivity detailActivity = (RenviLiaDetailActivity) target;
-                Handler handler = detailActivity.detailHandler;
+                Handler handler = detailActivity.handler;
                 int what = message.what;
                 // Message 16 is the earphone timeout. It resets the preview mode to 0 and stops
                 // the 32 loop.
@@ -80,19 +75,19 @@ public final class MessageHandlerCallback implements Handler.Callback {
                     if (what == 32) {
                         // Removing 32 first keeps at most one 32 pending.
                         handler.removeMessages(32);
-                        int mode = detailActivity.effectPreview.mode;
+                        int mode = detailActivity.viewModel.currentPlaying;
                         // Modes 1 and 2 resend their command every 5 s; any other mode ends the
                         // loop.
                         if (mode == 1) {
-                            detailActivity.commandSender.send(detailActivity.firstCommand);
+                            detailActivity.previewHelper.sendPreview(detailActivity.customBean);
                             handler.sendEmptyMessageDelayed(32, 5000L);
                         } else if (mode == 2) {
-                            detailActivity.commandSender.send(detailActivity.secondCommand);
+                            detailActivity.previewHelper.sendPreview(detailActivity.currentBean);
                             handler.sendEmptyMessageDelayed(32, 5000L);
                         }
                     }
                 } else {
-                    detailActivity.effectPreview.setMode(0);
+                    detailActivity.viewModel.setCurrentPlaying(0);
                     handler.removeMessages(32);
                     TwsLogUtils.d("RenviLiaDetailActivity", "set preview effect, but earphone timeout!");
                 }
@@ -101,21 +96,21 @@ public final class MessageHandlerCallback implements Handler.Callback {
             }
             case 2: {
                 RenviLiaTestActivity testActivity = (RenviLiaTestActivity) target;
-                Handler handler = testActivity.testHandler;
+                Handler handler = testActivity.uiHandler;
                 switch (message.what) {
                     case 100:
-                        E_2.n(new StringBuilder("mHandler MSG_TEST_SHOWCONFIRM mTestMode:"), testActivity.testMode,
+                        E_2.n(new StringBuilder("mHandler MSG_TEST_SHOWCONFIRM mTestMode:"), testActivity.testState,
                                 "RenviLiaTestActivity");
-                        if (200 == testActivity.testMode) {
-                            testActivity.confirmView.getAlpha();
+                        if (200 == testActivity.testState) {
+                            testActivity.primaryButton.getAlpha();
                         }
                         break;
                     case 101: {
-                        NoiseDetector noiseDetector = testActivity.noiseDetector;
+                        NoiseDetectState noiseDetector = testActivity.noiseDetectState;
                         double sum = 0.0;
                         // The noise detector's levels must hold at least 30 entries.
                         for (int i = 0; i < 30; i++) {
-                            sum += noiseDetector.levels[i];
+                            sum += noiseDetector.levelHistory[i];
                         }
                         // average of the last 30 samples in decibels
                         double level = Math.log10(sum / 30.0) * 10.0;
@@ -145,16 +140,16 @@ public final class MessageHandlerCallback implements Handler.Callback {
                         short[] right = data.right;
                         // the index wraps like a short
                         for (int i = 0; i < left.length; i = (short) (i + 1)) {
-                            // leftValues, rightValues and right must be at least as long as left.
+                            // leftBuffer, rightBuffer and right must be at least as long as left.
                             // Example: a raw 150 maps to (150 + 100) / 10 = 25.0.
-                            testActivity.leftValues[i] = (left[i] + 100) / 10.0F;
-                            testActivity.rightValues[i] = (right[i] + 100) / 10.0F;
+                            testActivity.leftBuffer[i] = (left[i] + 100) / 10.0F;
+                            testActivity.rightBuffer[i] = (right[i] + 100) / 10.0F;
                         }
-                        testActivity.animator.start();
+                        testActivity.animatorSet.start();
                         break;
                     }
                     case 104: {
-                        testActivity.commandSender.send(testActivity.testCommand);
+                        testActivity.earEffectSender.start(testActivity.renviLiaBean);
                         // Resends the test command every 5 s.
                         handler.sendEmptyMessageDelayed(104, 5000L);
                         break;
@@ -167,34 +162,19 @@ public final class MessageHandlerCallback implements Handler.Callback {
             case 3: {
                 TwsAppUpgradeActivity upgradeActivity = (TwsAppUpgradeActivity) target;
                 int what = message.what;
-                // Message 1 ends an upgrade check. It clears the flag, refreshes if asked, and
+                // Message 1 ends an upgrade check. It refreshes the version info and
                 // stops listening for upgrade results; 102 starts a new check.
                 if (what == 1) {
-                    upgradeActivity.isChecking = false;
-                    if (upgradeActivity.needRefresh) {
-                        upgradeActivity.refreshView();
-                    }
-                    UpgradeManager.getInstance(upgradeActivity.appContext).unregister(upgradeActivity.upgradeCallback);
+                    upgradeActivity.updateVersionInfo();
+                    upgradeActivity.mUpgradeManager.removeListener(upgradeActivity.upgradeCallback);
                 } else {
                     if (what != 102) {
                         return handled;
                     }
-                    upgradeActivity.checkUpgrade();
+                    upgradeActivity.mUpgradeManager.addListener(upgradeActivity.upgradeCallback);
+                    upgradeActivity.mUpgradeManager.checkNewVersion(upgradeActivity.mPackageName);
                 }
                 return true;
-            }
-            case 4: {
-                if (message.what != 0) {
-                    return false;
-                }
-                SyncTarget syncTarget = (SyncTarget) target;
-                if (message.obj != null) {
-                    throw new ClassCastException();
-                }
-                // always ends in an exception
-                synchronized (syncTarget.lock) {
-                    throw null;
-                }
             }
             case 5:
                 // Only message 1 does work, forwarding the current switch state to the dialog
@@ -212,72 +192,8 @@ public final class MessageHandlerCallback implements Handler.Callback {
                     }
                 }
                 return true;
-            case 6: {
-                // 10 is THREAD_PRIORITY_BACKGROUND, and it is applied to the thread running this
-                // handler.
-                android.os.Process.setThreadPriority(10);
-                int startId = message.arg1;
-                boolean isActive;
-                // isActive is read while holding that monitor.
-                synchronized (DownloadService.a()) {
-                    isActive = DownloadService.a((DownloadService) target);
-                }
-                // Message 2 is a final pass; it dumps the stacks of threads whose names start with
-                // "pool" before deciding.
-                if (message.what == 2) {
-                    for (Map.Entry entry : Thread.getAllStackTraces().entrySet()) {
-                        if (((Thread) entry.getKey()).getName().startsWith("pool")) {
-                            com.vivo.ic.VLog.w(DownloadService.b(),
-                                    "Final update pass !!! " + entry.getKey() + ": "
-                                    + Arrays.toString((Object[]) entry.getValue()));
-                        }
-                    }
-                    com.vivo.ic.VLog.w(DownloadService.b(),
-                            "Final update pass triggered, isActive=" + isActive + "; someone didn't update correctly.");
-                }
-                // If active, control goes back to the service. If inactive with startId -1, every
-                // client gets what 2 and the map is cleared. Otherwise the service stops only if
-                // startId is its latest start request.
-                if (isActive) {
-                    DownloadService.b((DownloadService) target);
-                } else if (startId == -1) {
-                    com.vivo.ic.VLog.v(DownloadService.b(), "Nothing stopped by self");
-                    for (Messenger messenger : (Set<Messenger>) DownloadService.c((DownloadService) target).keySet()) {
-                        Message reply = new Message();
-                        reply.what = 2;
-                        try {
-                            Messenger client = (Messenger) DownloadService.c((DownloadService) target).get(messenger);
-                            if (client != null) {
-                                // A failed send to one client is logged, and the loop goes on.
-                                client.send(reply);
-                            }
-                        } catch (RemoteException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    DownloadService.c((DownloadService) target).clear();
-                } else if (((DownloadService) target).stopSelfResult(startId)) {
-                    com.vivo.ic.VLog.v(DownloadService.b(), "Nothing left; stopped");
-                    ((DownloadService) target).getContentResolver()
-                            .unregisterContentObserver(DownloadService.d((DownloadService) target));
-                    DownloadService.e((DownloadService) target).quit();
-                }
-                return true;
-            }
-            // Message 1 is dispatched and reported handled; message 2 releases its data and
-            // returns false.
-            default: {
-                MessageDispatcher dispatcher = (MessageDispatcher) target;
-                int what = message.what;
-                if (what == 1) {
-                    dispatcher.dispatch((MessageData) message.obj);
-                    handled = true;
-                } else if (what == 2) {
-                    MessageData data = (MessageData) message.obj;
-                    dispatcher.receiver.release(data);
-                }
+            default:
                 return handled;
-            }
         }
     }
 }

@@ -68,7 +68,7 @@ public final class NameValidationCallback implements NameValidator, RenameDialog
         RenviLiaRepository d = (RenviLiaRepository) extra;
         if (b.get()) {
             dialog.dismiss();
-            ((SharedPreferences) d.preferences).edit().putBoolean("tws_new_effect", true).apply();
+            ((SharedPreferences) d.prefs).edit().putBoolean("tws_new_effect", true).apply();
             a.finish();
         }
     }
@@ -79,19 +79,19 @@ public final class NameValidationCallback implements NameValidator, RenameDialog
         String extraValue = (String) extra;
         String savedValue = (String) savedFlag;
 
-        E_2.l("onOptionCheckedChange, SET_VOLUME_ADJUST success :", result, viewModel.logTag);
+        E_2.l("onOptionCheckedChange, SET_VOLUME_ADJUST success :", result, viewModel.getLogTag());
         try {
             // Only a result that parses as true sends the request and reports. The reported value
             // is the sum of extra and savedFlag parsed as integers, so "2" and "3" give 5. A
             // non-numeric string throws after the request is already sent, and the catch logs it.
             if (Boolean.parseBoolean(result)) {
                 VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "update_slide_ear", 
-                    viewModel.deviceAddress, ""), null);
-                EarUtils.reportSlideEarFeature((SimpleEarInfo) viewModel.stateLiveData.getValue(), 
+                    viewModel.getDeviceAddress(), ""), null);
+                EarUtils.reportSlideEarFeature((SimpleEarInfo) viewModel.getStateLiveData().getValue(), 
                     Integer.parseInt(extraValue) + Integer.parseInt(savedValue));
             }
         } catch (Exception e) {
-            TwsLogUtils.logInfoWithThrowable(viewModel.logTag, 
+            TwsLogUtils.logInfoWithThrowable(viewModel.getLogTag(), 
                 "onOptionCheckedChange, SET_VOLUME_ADJUST onResponse Exception ", e);
         }
     }

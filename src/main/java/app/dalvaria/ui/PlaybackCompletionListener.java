@@ -32,12 +32,12 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
                 // These are the same reset steps as on audio focus loss: state 0, then queued
                 // message 32 removed.
                 activity.handler.removeMessages(32);
-                activity.stateHelper.reset();
+                activity.previewHelper.stopPreview();
                 AudioManager audioManager = activity.audioManager;
                 // Focus is abandoned only when audioManager exists. Either way the callback ends
                 // here.
                 if (audioManager != null) {
-                    audioManager.abandonAudioFocusRequest(activity.audioFocusRequest);
+                    audioManager.abandonAudioFocusRequest(activity.focusRequest);
                     return;
                 }
                 return;

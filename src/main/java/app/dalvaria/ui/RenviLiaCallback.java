@@ -52,7 +52,7 @@ public final class RenviLiaCallback implements NameValidator, RenameDialogCallba
             ((RenviLiaBean) ((ArrayList) repository.effects).get(index)).setName(fileName);
             TwsLogUtils.d("RenviLiaRepository", "set new name: " + fileName);
         }
-        ((SharedPreferences) repository.preferences).edit().putString("tws_custom_effect", ((Gson) repository.gson).toJson((ArrayList) repository.effects)).apply();
+        ((SharedPreferences) repository.prefs).edit().putString("tws_custom_effect", ((Gson) repository.gson).toJson((ArrayList) repository.effects)).apply();
         RenviLiaAdapter adapter = renviLiaActivity.adapter;
         int position = renviLiaActivity.retryCount;
         // A checked entry is selected again with the same index.

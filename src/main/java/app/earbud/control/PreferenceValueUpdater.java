@@ -28,11 +28,11 @@ public final class PreferenceValueUpdater implements Runnable {
         switch (mode) {
             case 0:
                 preference.setValue(valueStr);
-                preference.setSummary((CharSequence) ((Map) owner.doubleNoiseOptions).get(valueStr));
+                preference.setSummary((CharSequence) ((Map) owner.getDoubleNoiseOptions()).get(valueStr));
                 break;
             default:
                 preference.setValue(valueStr);
-                preference.setSummary((CharSequence) ((Map) owner.noiseOptions).get(valueStr));
+                preference.setSummary((CharSequence) ((Map) owner.getNoiseOptions()).get(valueStr));
                 break;
         }
     }

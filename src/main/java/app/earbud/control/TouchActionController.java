@@ -16,7 +16,7 @@ import app.earbud3.EarUtils;
 import logging.LogHelper;
 import logutil.TwsLogUtils;
 import thirdapp.PackageMonitor;
-import touch.TouchAdapter;
+import app.database.AnimationHost;
 import vipc.helper.VipcHelper2;
 import app.wrapper.DelegateHost;
 
@@ -74,9 +74,9 @@ public final class TouchActionController extends AbstractPrefController {
             case 3:
                 this.valueLabels = new HashMap();
                 // Variant 3 pairs the adapter values with the right keys.
-                TouchAdapter adapter = com.bumptech.glide.d_2.K(productIndex, context, isNotCebrano);
+                AnimationHost adapter = com.bumptech.glide.d_2.K(productIndex, context, isNotCebrano);
                 String[] values = adapter.getValues();
-                String[] keys = adapter.getRightKeys();
+                String[] keys = adapter.getRightValues();
                 // Null arrays leave the map empty. The loop walks the values, so the key array
                 // must be at least as long.
                 if (values != null && keys != null) {
@@ -88,9 +88,9 @@ public final class TouchActionController extends AbstractPrefController {
             default:
                 this.valueLabels = new HashMap();
                 // Any variant other than 3 pairs the values with the left keys.
-                TouchAdapter defaultAdapter = com.bumptech.glide.d_2.K(productIndex, context, isNotCebrano);
+                AnimationHost defaultAdapter = com.bumptech.glide.d_2.K(productIndex, context, isNotCebrano);
                 String[] defaultValues = defaultAdapter.getValues();
-                String[] defaultKeys = defaultAdapter.getLeftKeys();
+                String[] defaultKeys = defaultAdapter.getLeftValues();
                 if (defaultValues != null && defaultKeys != null) {
                     for (int i = 0; i < defaultValues.length; i++) {
                         valueLabels.put(defaultKeys[i], defaultValues[i]);

@@ -9,7 +9,7 @@ import app.blur.DrawNode;
 import app.blur.MeshNode;
 import app.fill.FillModes;
 import app.lighteffect.render.FrameListener;
-import app.mesh.MeshData;
+import mesh.MeshData;
 
 import com.vivo.systemlighteffect.meshgradient.v2.TrailStrokeEffect;
 
@@ -49,7 +49,7 @@ public final class TrailInnerStrokeEffect implements FloatListener, EffectCallba
 			if (shadowVertices != null) {
 				MeshNode meshNode = stroke.mRenderer;
 				meshNode.vertices = shadowVertices;
-				meshNode.texCoords = (float[]) shadowMesh.texCoords;
+				meshNode.textureCoords = (float[]) shadowMesh.texCoords;
 				meshNode.indices = (short[]) shadowMesh.indices;
 			}
 		}
@@ -111,8 +111,8 @@ public final class TrailInnerStrokeEffect implements FloatListener, EffectCallba
 								float[] vertices = (float[]) strokeNode.params.vertices;
 								startPoint = new PointF(vertices[0], vertices[1]);
 							}
-							float centerX = strokeNode.width / 2.0f + strokeNode.x;
-							float centerY = strokeNode.height / 2.0f + strokeNode.y;
+							float centerX = strokeNode.width / 2.0f + strokeNode.posX;
+							float centerY = strokeNode.height / 2.0f + strokeNode.posY;
 							DeviceHelper.logDebug("InnerStrokeNode", "centerX:" + centerX + ", centerY:" + centerY);
 							PointF center = new PointF(centerX, centerY);
 							if (startPoint != null) {

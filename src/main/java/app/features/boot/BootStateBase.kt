@@ -8,6 +8,8 @@ import android.view.MenuItem
 import androidx.appcompat.app.s_2
 import androidx.collection.c0_2
 import app.dalvaria.ui.MultiRoleReceiver
+import com.android.vivo.tws.caltavo.bean.CaltaVoUI
+import com.android.vivo.tws.caltavo.boot.bean.FeaturesBootContentBean
 import boot.BootContentType
 import sync.SyncLock
 import java.io.File
@@ -30,6 +32,7 @@ abstract class BootStateBase : BootContentFactory {
     open fun getSpan(i: Int): Int = throw AbstractMethodError()
     open fun getLineSizes(x: Int): IntArray? = throw AbstractMethodError()
     open fun getOffsets(x: Int): IntArray? = throw AbstractMethodError()
+    override fun createBootContent(caltaVoUI: CaltaVoUI): FeaturesBootContentBean? = throw AbstractMethodError()
     
     constructor(context:Context){
         this.receiver = context

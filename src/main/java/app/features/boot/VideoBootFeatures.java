@@ -23,8 +23,8 @@ public final class VideoBootFeatures extends FeaturesBootVideoBase {
         firstVideo.setJumpToState(72);
         firstVideo.setEndAction(FeaturesBootContentBean.OptionType.STOP);
 
-        ArrayList videos = (ArrayList) videoContentList;
-        // When videoContentList is null, each bean is built but dropped without error.
+        ArrayList videos = (ArrayList) host;
+        // When host is null, each bean is built but dropped without error.
         if (videos != null) videos.add(firstVideo);
 
         FeaturesBootContentBean secondVideo = constructBootBean(
@@ -35,7 +35,7 @@ public final class VideoBootFeatures extends FeaturesBootVideoBase {
         );
         secondVideo.setJumpToState(81);
 
-        ArrayList videos2 = (ArrayList) videoContentList;
+        ArrayList videos2 = (ArrayList) host;
         if (videos2 != null) videos2.add(secondVideo);
 
         FeaturesBootContentBean thirdVideo = constructBootBean(
@@ -46,7 +46,7 @@ public final class VideoBootFeatures extends FeaturesBootVideoBase {
         );
         thirdVideo.setJumpToState(81);
 
-        ArrayList videos3 = (ArrayList) videoContentList;
+        ArrayList videos3 = (ArrayList) host;
         if (videos3 != null) videos3.add(thirdVideo);
     }
 

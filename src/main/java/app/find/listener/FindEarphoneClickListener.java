@@ -51,7 +51,7 @@ public final class FindEarphoneClickListener implements View.OnClickListener {
                 boolean isSelected = view.isSelected();
                 boolean newSelected = !isSelected;
                 FindViewModel findViewModel = (FindViewModel) findEarphoneActivity.viewModel;
-                EarbudStatus earbudStatus = findViewModel.earbudStatus;
+                EarbudStatus earbudStatus = findViewModel.getEarbudStatus();
                 // A missing status or feature set counts as lacking feature 4, which leaves
                 // stateSet false.
                 if (earbudStatus != null && (earFeatures = earbudStatus.getEarFeatures()) != null) {
@@ -60,7 +60,7 @@ public final class FindEarphoneClickListener implements View.OnClickListener {
                     hasFeature = false;
                 }
                 if (hasFeature) {
-                    EarbudStatus earbudStatus2 = findViewModel.earbudStatus;
+                    EarbudStatus earbudStatus2 = findViewModel.getEarbudStatus();
                     // The ear state is read only when feature 4 exists; a missing status gives 0,
                     // so the bit reads as clear. Left uses bit 2, right uses bit 3.
                     stateSet = EarUtils.isBit2Set(earbudStatus2 != null ? earbudStatus2.getEarState() : 0);
@@ -91,14 +91,14 @@ public final class FindEarphoneClickListener implements View.OnClickListener {
                 boolean isSelected2 = view.isSelected();
                 boolean newSelected2 = !isSelected2;
                 FindViewModel findViewModel3 = (FindViewModel) findEarphoneActivity2.viewModel;
-                EarbudStatus earbudStatus3 = findViewModel3.earbudStatus;
+                EarbudStatus earbudStatus3 = findViewModel3.getEarbudStatus();
                 if (earbudStatus3 != null && (earFeatures2 = earbudStatus3.getEarFeatures()) != null) {
                     hasFeature2 = earFeatures2.hasFeature(4);
                 } else {
                     hasFeature2 = false;
                 }
                 if (hasFeature2) {
-                    EarbudStatus earbudStatus4 = findViewModel3.earbudStatus;
+                    EarbudStatus earbudStatus4 = findViewModel3.getEarbudStatus();
                     stateSet2 = EarUtils.isBit3Set(earbudStatus4 != null ? earbudStatus4.getEarState() : 0);
                 } else {
                     stateSet2 = false;
@@ -121,7 +121,7 @@ public final class FindEarphoneClickListener implements View.OnClickListener {
                 boolean isSelected3 = view.isSelected();
                 boolean newSelected3 = !isSelected3;
                 FindViewModel findViewModel5 = (FindViewModel) findEarphoneActivity3.viewModel;
-                EarbudStatus earbudStatus5 = findViewModel5.earbudStatus;
+                EarbudStatus earbudStatus5 = findViewModel5.getEarbudStatus();
                 if (earbudStatus5 != null && (earFeatures3 = earbudStatus5.getEarFeatures()) != null) {
                     hasFeature3 = earFeatures3.hasFeature(4);
                 } else {
@@ -130,20 +130,20 @@ public final class FindEarphoneClickListener implements View.OnClickListener {
                 // stateSet3 ends true if either bit 2 or bit 3 is set; both checks still require
                 // feature 4.
                 if (hasFeature3) {
-                    EarbudStatus earbudStatus6 = findViewModel5.earbudStatus;
+                    EarbudStatus earbudStatus6 = findViewModel5.getEarbudStatus();
                     stateSet3 = EarUtils.isBit2Set(earbudStatus6 != null ? earbudStatus6.getEarState() : 0);
                 }
                 // Falls back to the other earbud's state when the first check fails
                 if (!stateSet3) {
                     FindViewModel findViewModel6 = (FindViewModel) findEarphoneActivity3.viewModel;
-                    EarbudStatus earbudStatus7 = findViewModel6.earbudStatus;
+                    EarbudStatus earbudStatus7 = findViewModel6.getEarbudStatus();
                     if (earbudStatus7 != null && (earFeatures4 = earbudStatus7.getEarFeatures()) != null) {
                         hasFeature4 = earFeatures4.hasFeature(4);
                     } else {
                         hasFeature4 = false;
                     }
                     if (hasFeature4) {
-                        EarbudStatus earbudStatus8 = findViewModel6.earbudStatus;
+                        EarbudStatus earbudStatus8 = findViewModel6.getEarbudStatus();
                         stateSet3 = EarUtils.isBit3Set(earbudStatus8 != null ? earbudStatus8.getEarState() : 0);
                     }
                 }

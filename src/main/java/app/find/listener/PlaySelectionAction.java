@@ -7,7 +7,7 @@ import com.vivo.weldezo.find.viewmodel.FindViewModel;
 
 import kotlin.jvm.functions.Function0;
 import logging.LogHelper;
-import app.result.NoResult;
+import kotlin.Unit;
 
 /**
  * Deferred step run by confirmThenRun. isSelected is the button state before the tap; kind 0 plays
@@ -42,7 +42,7 @@ public final class PlaySelectionAction implements Function0<Object> {
                     // Right sends 5 to stop and 4 to start; left uses 3 and 2.
                     findViewModel.setAudioPlay(isSelected ? 5 : 4);
                 }
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 int defaultValue2 = FindEarphoneActivity.DEFAULT_VALUE;
                 LogHelper.logBoolean("onClick playDouble ", "FindEarphoneActivity", isSelected);
@@ -54,7 +54,7 @@ public final class PlaySelectionAction implements Function0<Object> {
                     // sends 1.
                     findViewModel2.setAudioPlay(newSelected ? 1 : 0);
                 }
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 int defaultValue3 = FindEarphoneActivity.DEFAULT_VALUE;
                 LogHelper.logBoolean("onClick playLeft ", "FindEarphoneActivity", isSelected);
@@ -63,7 +63,7 @@ public final class PlaySelectionAction implements Function0<Object> {
                 if (findViewModel3 != null) {
                     findViewModel3.setAudioPlay(isSelected ? 3 : 2);
                 }
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -28,7 +28,7 @@ class FeaturesIntroduceHelper {
      * Only logged in this class.
      */
     var gameAmbientLight = false
-    var context: Context
+    @JvmField var context: Context
 
     constructor(fragment: FragmentActivity) {
         context = fragment

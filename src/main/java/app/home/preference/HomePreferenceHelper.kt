@@ -74,49 +74,49 @@ class HomePreferenceHelper {
         }
     }
 
-    var findEarphonePre: PreferenceScreen? = null
-    var wearDetectPre: PreferenceScreen? = null
+    @JvmField var findEarphonePre: PreferenceScreen? = null
+    @JvmField var wearDetectPre: PreferenceScreen? = null
     var gesturePre: PreferenceScreen? = null
-    var temperatureCategory: PreferenceCategory? = null
-    var temperaturePre: TemperaturePreference? = null
-    var deviceActionPre: DeviceActionViewPreference? = null
-    var quabeTraCategory: PreferenceCategory? = null
-    var quabeTraPre: QuabeTraPreference? = null
-    var joviVoicePre: PreferenceScreen? = null
+    @JvmField var temperatureCategory: PreferenceCategory? = null
+    @JvmField var temperaturePre: TemperaturePreference? = null
+    @JvmField var deviceActionPre: DeviceActionViewPreference? = null
+    @JvmField var quabeTraCategory: PreferenceCategory? = null
+    @JvmField var quabeTraPre: QuabeTraPreference? = null
+    @JvmField var joviVoicePre: PreferenceScreen? = null
     var advancedAudioPre: PreferenceScreen? = null
-    var zendeDexPre: PreferenceScreen? = null
-    var zendeDex3dPre: PreferenceScreen? = null
-    var quickVoicePre: SpanSummaryPreference? = null
+    @JvmField var zendeDexPre: PreferenceScreen? = null
+    @JvmField var zendeDex3dPre: PreferenceScreen? = null
+    @JvmField var quickVoicePre: SpanSummaryPreference? = null
     var volumeAutoAdaptPre: PreferenceScreen? = null
-    var talkbackPre: WrapperSwitchPreference? = null
-    var selfSpeechPre: WrapperSwitchPreference? = null
-    var findCategory: PreferenceCategory? = null
-    var fragment: HomeFragment? = null
-    var audioCategory: PreferenceCategory? = null
+    @JvmField var talkbackPre: WrapperSwitchPreference? = null
+    @JvmField var selfSpeechPre: WrapperSwitchPreference? = null
+    @JvmField var findCategory: PreferenceCategory? = null
+    @JvmField var fragment: HomeFragment? = null
+    @JvmField var audioCategory: PreferenceCategory? = null
     var featureCategory: PreferenceCategory? = null
-    var upgradeCategory: PreferenceCategory? = null
-    var screen: PreferenceScreen? = null
+    @JvmField var upgradeCategory: PreferenceCategory? = null
+    @JvmField var screen: PreferenceScreen? = null
     var advancedScreen: PreferenceScreen? = null
-    var headTipPre: HeadTipPreference? = null
-    var deviceInfoPre: VivoDeviceInfoPreference? = null
-    var wlanAudioPre: androidx.preference.Preference? = null
-    var noisePre: VivoNoiseReductionPreferenceV2? = null
+    @JvmField var headTipPre: HeadTipPreference? = null
+    @JvmField var deviceInfoPre: VivoDeviceInfoPreference? = null
+    @JvmField var wlanAudioPre: androidx.preference.Preference? = null
+    @JvmField var noisePre: VivoNoiseReductionPreferenceV2? = null
     var listeningModePre: SoundControlPreference? = null
     var extraCategory: PreferenceCategory? = null
-    var noiseCategory: PreferenceCategory? = null
+    @JvmField var noiseCategory: PreferenceCategory? = null
     var audioEffectCategory: PreferenceCategory? = null
-    var touchOperationPre: PreferenceScreen? = null
-    var audioEffectPre: CommonListPreference? = null
-    var personalizedThemePre: PreferenceScreen? = null
-    var lowLatencyGamingPre: WrapperSwitchPreference? = null
+    @JvmField var touchOperationPre: PreferenceScreen? = null
+    @JvmField var audioEffectPre: CommonListPreference? = null
+    @JvmField var personalizedThemePre: PreferenceScreen? = null
+    @JvmField var lowLatencyGamingPre: WrapperSwitchPreference? = null
     var footerCategory: PreferenceCategory? = null
-    var versionUpgradePre: PreferenceScreen? = null
-    var versionUpgradeHelper: VersionUpgradeStateHelper? = null
+    @JvmField var versionUpgradePre: PreferenceScreen? = null
+    @JvmField var versionUpgradeHelper: VersionUpgradeStateHelper? = null
     var extraPre: PreferenceScreen? = null
-    var findNetworkPre: WrapperSwitchPreference? = null
+    @JvmField var findNetworkPre: WrapperSwitchPreference? = null
     lateinit var devicePreference: DeviceImagePreference
 
-    var deviceController: HomePresenter? = null
+    @JvmField var deviceController: HomePresenter? = null
 
     var supportsJovi = false
 

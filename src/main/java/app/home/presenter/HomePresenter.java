@@ -1728,9 +1728,9 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                         BluetoothDevice bluetoothDevice = getBluetoothDevice();
                         // The count is static, so taps are shared across presenters until log
                         // capture opens. The third tap shows 4 taps left and the sixth shows 1.
-                        EarUtils.clickCount++;
-                        E_2.n(new StringBuilder("showClick7TimesToastText  clickCount = "), EarUtils.clickCount, "ToastUtil");
-                        int clickCount = EarUtils.clickCount;
+                        EarUtils.PENDING_COUNT++;
+                        E_2.n(new StringBuilder("showClick7TimesToastText  clickCount = "), EarUtils.PENDING_COUNT, "ToastUtil");
+                        int clickCount = EarUtils.PENDING_COUNT;
                         // Log capture opens after seven taps; a countdown toast is shown from the third tap
                         if (clickCount < 7) {
                             if (clickCount >= 3) {
@@ -1762,7 +1762,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                             TwsLogUtils.logErrorWithThrowable("ToastUtil", "showClick7TimesToastText", e);
                         }
                         // Reset even when the activity failed to start.
-                        EarUtils.clickCount = 0;
+                        EarUtils.PENDING_COUNT = 0;
                     }
                 }
                 break;

@@ -234,9 +234,9 @@ public final class HomeUiHandler extends Handler {
                         // Any state other than DISCONNECTED, including DONGLE_CONNECTED, counts as
                         // connected here.
                         if (connectionState != disconnected) {
-                            homeFragment.helper.updateDeviceInfo(bitmapBean, true, shownLeftBattery, rightBattery, boxBattery, chargeState, secondaryDeviceAlias, deviceType, isSupportQuickOperation);
+                            homeFragment.helper.refreshDeviceInfo(bitmapBean, true, shownLeftBattery, rightBattery, boxBattery, chargeState, secondaryDeviceAlias, deviceType, isSupportQuickOperation);
                         } else {
-                            homeFragment.helper.updateDeviceInfo(bitmapBean, false, shownLeftBattery, rightBattery, boxBattery, chargeState, secondaryDeviceAlias, deviceType, isSupportQuickOperation);
+                            homeFragment.helper.refreshDeviceInfo(bitmapBean, false, shownLeftBattery, rightBattery, boxBattery, chargeState, secondaryDeviceAlias, deviceType, isSupportQuickOperation);
                         }
                         HomePreferenceHelper homePreferenceHelper = homeFragment.helper;
                         if (homePreferenceHelper.deviceInfoPre == null || homePreferenceHelper.fragment == null) {
@@ -348,15 +348,15 @@ public final class HomeUiHandler extends Handler {
                         homeFragment.helper.updateStatusViews();
                         LogUtils.i("HomeFragment", "refreshPreferenceView , twsConfigBean == " + configBean + " , bluetoothConnected == " + connectionState + " , isGaiaConnect == " + infoFromEarBud + ", deviceAlisName == " + primaryDeviceAlias + ", feature: " + features + ", earFeatures: " + earbudFeatures);
                         HomePreferenceHelper homePreferenceHelper3 = homeFragment.helper;
-                        // g0 is applied for dongle devices and Z otherwise. Nothing changes while
+                        // WLAN audio is removed for dongle devices and added otherwise. Nothing changes while
                         // no Bluetooth device is known.
                         if (homePreferenceHelper3 != null) {
                             HomePresenter homePresenter = homePreferenceHelper3.deviceController;
                             if (homePresenter != null && homePresenter.getBluetoothDevice() != null) {
                                 if (homePreferenceHelper3.deviceController.getHomeDeviceBean2().isDongleDevice()) {
-                                    homePreferenceHelper3.screen.g0(homePreferenceHelper3.dongleHiddenPre);
+                                    homePreferenceHelper3.screen.removePreference(homePreferenceHelper3.wlanAudioPre);
                                 } else {
-                                    homePreferenceHelper3.screen.Z(homePreferenceHelper3.dongleHiddenPre);
+                                    homePreferenceHelper3.screen.addPreference(homePreferenceHelper3.wlanAudioPre);
                                 }
                             }
                         }
@@ -373,14 +373,14 @@ public final class HomeUiHandler extends Handler {
                             if (isFeatureSupported2) {
                                 if (connectionState != disconnected) {
                                     if (earbudFeatures != null) {
-                                        homeFragment.helper.refreshFeatures(feature2, earbudFeatures, deviceType2, isFeatureSupported2, model);
+                                        homeFragment.helper.updatePreferenceV2(feature2, earbudFeatures, deviceType2, isFeatureSupported2, model);
                                     } else {
-                                        homeFragment.helper.refreshFeaturesByString(feature2, features, deviceType2, isFeatureSupported2, model);
+                                        homeFragment.helper.updatePreference(feature2, features, deviceType2, isFeatureSupported2, model);
                                     }
                                 } else if (earbudFeatures != null) {
-                                    homeFragment.helper.refreshFeatures(feature2, earbudFeatures, deviceType2, isFeatureSupported2, model);
+                                    homeFragment.helper.updatePreferenceV2(feature2, earbudFeatures, deviceType2, isFeatureSupported2, model);
                                 } else {
-                                    homeFragment.helper.refreshFeaturesByString(feature2, features, deviceType2, isFeatureSupported2, model);
+                                    homeFragment.helper.updatePreference(feature2, features, deviceType2, isFeatureSupported2, model);
                                 }
                                 // The "update_setting" argument is removed before it is acted on.
                                 // Later refreshes of the same fragment therefore never repeat the
@@ -406,9 +406,9 @@ public final class HomeUiHandler extends Handler {
                                 homePresenter2.getClass();
                                 TaskExecutor.getInstance().execute(new HomeTask(homePresenter2, 6));
                                 if (earbudFeatures != null && isConnected) {
-                                    homeFragment.helper.refreshFeatures(feature2, earbudFeatures, deviceType2, isFeatureSupported2, model);
+                                    homeFragment.helper.updatePreferenceV2(feature2, earbudFeatures, deviceType2, isFeatureSupported2, model);
                                 } else {
-                                    homeFragment.helper.refreshFeaturesByString(feature2, features, deviceType2, isFeatureSupported2, model);
+                                    homeFragment.helper.updatePreference(feature2, features, deviceType2, isFeatureSupported2, model);
                                 }
                             }
                             // Posted so the indent runs after this message finishes, once the
@@ -511,7 +511,7 @@ public final class HomeUiHandler extends Handler {
                                 break;
                             }
                             case "spatial_audio":
-                                homeFragment2.helper.updateZendeDex(zendeDex);
+                                homeFragment2.helper.updateZendeDexPreference(zendeDex);
                                 break;
                             case "volume_auto_adapt_state_changed": {
                                 EarphoneSetDataEvent earphoneSetDataEvent2 = new EarphoneSetDataEvent(7);
@@ -526,7 +526,7 @@ public final class HomeUiHandler extends Handler {
                                 break;
                             }
                             case "quick_voice_switch":
-                                homeFragment2.helper.updateQuickVoice(quickVoiceSwitch);
+                                homeFragment2.helper.updateQuickVoicePreference(quickVoiceSwitch);
                                 break;
                             case "talkback_recognition_state_changed": {
                                 HomePreferenceHelper homePreferenceHelper5 = homeFragment2.helper;
@@ -552,12 +552,12 @@ public final class HomeUiHandler extends Handler {
                             case "dual_connection": {
                                 QuabeTraPreference quabeTraPreference = homeFragment2.helper.quabeTraPre;
                                 if (quabeTraPreference != null) {
-                                    quabeTraPreference.updateQuabeTraData(quabeTraData);
+                                    quabeTraPreference.postRefreshData(quabeTraData);
                                 }
                                 break;
                             }
                             case "audio_effect_changed":
-                                homeFragment2.helper.updateAudioEffect(audioEffectConfig, audioEffectName);
+                                homeFragment2.helper.updateAudioEffectPreference(audioEffectConfig, audioEffectName);
                                 break;
                             case "noise_anti_wind_changed": {
                                 EarphoneSetDataEvent earphoneSetDataEvent4 = new EarphoneSetDataEvent(3);
@@ -565,7 +565,7 @@ public final class HomeUiHandler extends Handler {
                                 break;
                             }
                             case "noise_control_changed": {
-                                homeFragment2.helper.updateNoiseControl(noiseModeConfig, reduceNoiseModelConfig, garraRoConfig);
+                                homeFragment2.helper.updateNoisePreference(noiseModeConfig, reduceNoiseModelConfig, garraRoConfig);
                                 VivoNoiseReductionPreferenceV2 vivoNoiseReductionPreferenceV2 = homeFragment2.helper.noisePre;
                                 // Only command 560 resets the pending mode and click time. Other
                                 // commands update the control without touching them.
@@ -598,7 +598,7 @@ public final class HomeUiHandler extends Handler {
                                 break;
                             }
                             case "listening_mode_changed":
-                                homeFragment2.helper.updateListeningMode(earbudSettings.getListeningMode());
+                                homeFragment2.helper.updateListeningModePreference(earbudSettings.getListeningMode());
                                 break;
                             default:
                                 break;
@@ -632,16 +632,16 @@ public final class HomeUiHandler extends Handler {
                     String deviceInfo = (String) message.obj;
                     QuabeTraPreference quabeTraPreference2 = ((HomeFragment) listener).helper.quabeTraPre;
                     if (quabeTraPreference2 != null) {
-                        LifecycleOwner lifecycleOwner = quabeTraPreference2.lifecycleOwner;
+                        LifecycleOwner lifecycleOwner = quabeTraPreference2.mLifecycleOwner;
                         // The dialog appears only when there is no lifecycle owner or the registry
                         // compares equal to RESUMED. A Lifecycle that is not a LifecycleRegistry
                         // throws ClassCastException.
-                        if (lifecycleOwner == null || ((LifecycleRegistry) lifecycleOwner.getLifecycle()).d == Lifecycle.State.RESUMED) {
-                            LogUtils.d("QuabeTraPreference", "showConnectFailedDialog mLifecycleOwner" + quabeTraPreference2.lifecycleOwner + " deviceInfo = " + deviceInfo);
+                        if (lifecycleOwner == null || ((LifecycleRegistry) lifecycleOwner.getLifecycle()).getCurrentState() == Lifecycle.State.RESUMED) {
+                            LogUtils.d("QuabeTraPreference", "showConnectFailedDialog mLifecycleOwner" + quabeTraPreference2.mLifecycleOwner + " deviceInfo = " + deviceInfo);
                             QuabeTraData.Device device2 = (QuabeTraData.Device) new Gson().fromJson(deviceInfo, QuabeTraData.Device.class);
                             // Stored before the checks below, so it is updated even when no dialog
                             // is shown.
-                            quabeTraPreference2.currentDevice = device2;
+                            quabeTraPreference2.mChooseDeviceEntry = device2;
                             if (device2 != null) {
                                 String mac = device2.getMac();
                                 List<QuabeTraData.Device> devices = quabeTraPreference2.dualData.getDevices();
@@ -650,13 +650,13 @@ public final class HomeUiHandler extends Handler {
                                     // listed as connected. An empty MAC never matches.
                                     for (QuabeTraData.Device next : devices) {
                                         if (next != null && !TextUtils.isEmpty(mac) && mac.equals(next.getMac()) && next.isConnected()) {
-                                            LogUtils.d("QuabeTraPreference", "showConnectFailedDialog device connected " + quabeTraPreference2.currentDevice.getName());
+                                            LogUtils.d("QuabeTraPreference", "showConnectFailedDialog device connected " + quabeTraPreference2.mChooseDeviceEntry.getName());
                                             return;
                                         }
                                     }
                                 }
-                                Context context = quabeTraPreference2.c0;
-                                String string2 = context.getString(2131820804, quabeTraPreference2.currentDevice.getName());
+                                Context context = quabeTraPreference2.context;
+                                String string2 = context.getString(2131820804, quabeTraPreference2.mChooseDeviceEntry.getName());
                                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context, -2);
                                 alertDialogBuilder.setTitle2(context.getString(2131820753));
                                 alertDialogBuilder.setSubTitleText(string2);
@@ -664,7 +664,7 @@ public final class HomeUiHandler extends Handler {
                                 VDialog create = alertDialogBuilder.create();
                                 create.show();
                                 e_2.W(create);
-                                quabeTraPreference2.dialog = create;
+                                quabeTraPreference2.mDialog = create;
                                 // A pending message 2 on the preference handler is replaced by one
                                 // sent now. If none is pending, nothing is sent.
                                 Handler handler = quabeTraPreference2.handler;
@@ -700,13 +700,13 @@ public final class HomeUiHandler extends Handler {
                             // refresh. This refresh always passes isFeatureSupported false.
                             if (dbTwsEarFeatures != null) {
                                 EarbudFeatures convertToEarbudFeatures = EarbudFeaturesHelper.convertToEarbudFeatures(dbTwsEarFeatures);
-                                homePreferenceHelper9.deviceController.earbudFeatures = convertToEarbudFeatures;
-                                homePreferenceHelper9.refreshFeatures(feature3, convertToEarbudFeatures, deviceType3, false, configBean2.getModel());
+                                homePreferenceHelper9.deviceController.defaultFeatures = convertToEarbudFeatures;
+                                homePreferenceHelper9.updatePreferenceV2(feature3, convertToEarbudFeatures, deviceType3, false, configBean2.getModel());
                             } else {
                                 // Without stored features, all feature preferences are cleared
                                 // first. Only those enabled in the config (value above 0) are
                                 // added back.
-                                homePreferenceHelper9.clearFeaturePreferences();
+                                homePreferenceHelper9.arrangePreferences();
                                 String productSolution = RomVersionUtils.sProductSolution;
                                 TwsConfig.TwsConfigBean.FeatureBean feature4 = configBean2.getFeature();
                                 // A config without feature data returns here, so
@@ -716,7 +716,7 @@ public final class HomeUiHandler extends Handler {
                                     return;
                                 }
                                 if (feature4.getTemperature() > 0) {
-                                    homePreferenceHelper9.screen.Z(homePreferenceHelper9.temperaturePre);
+                                    homePreferenceHelper9.screen.addPreference(homePreferenceHelper9.temperaturePre);
                                 }
                                 if (feature4.getFindEarphone() > 0) {
                                     HomePreferenceHelper.addPreference(homePreferenceHelper9.findCategory, homePreferenceHelper9.findEarphonePre);

@@ -388,7 +388,7 @@ public final class MaterialEffectManager {
         stops.add(
                 new ColorStop(4, new int[] { 255, 255, 255 }, 0.1f));
 
-        style.items = stops;
+        style.pendingItems = stops;
         materialPalette = style;
         blurFilter = new d_2(context, 28);
     }
@@ -616,7 +616,7 @@ public final class MaterialEffectManager {
         initPalette(context);
 
         if (materialPalette != null) {
-            ArrayList<ColorStop> palette = materialPalette.items;
+            ArrayList<ColorStop> palette = materialPalette.pendingItems;
 
             float alpha = 0.99F;
 
@@ -624,14 +624,14 @@ public final class MaterialEffectManager {
                 // Stops 3 and 4 are addressed by position. This relies on initPalette having built
                 // exactly its five stops in that order; reordering that list changes which stop
                 // gets the base color.
-                palette.get(3).type = 9;
+                palette.get(3).kind = 9;
                 if (effectMode == 4) {
                     alpha = 0.15F;
                 } else if (Color.alpha(baseColor) != 255) {
                     alpha = (float) Color.alpha(baseColor) / 255f;
                 }
             } else {
-                palette.get(3).type = 11;
+                palette.get(3).kind = 11;
                 if (effectMode == 4) {
                     alpha = 0.25F;
                 } else if (Color.alpha(baseColor) != 255) {
@@ -649,11 +649,11 @@ public final class MaterialEffectManager {
             // When dimmed, the computed alpha is kept; otherwise it is scaled by 0.4. Example:
             // baseColor alpha 128, not night mode, styleType 32 and mode not 4 gives 128/255 ≈
             // 0.502, then 0.201 when not dimmed.
-            palette.get(3).alpha = dimmed ? alpha : alpha * 0.4F;
+            palette.get(3).position = dimmed ? alpha : alpha * 0.4F;
 
-            palette.get(4).type = 4;
+            palette.get(4).kind = 4;
             palette.get(4).colors = new int[] { 255, 255, 255 };
-            palette.get(4).alpha = 0.1F;
+            palette.get(4).position = 0.1F;
         }
 
         renderMaterial();
@@ -668,7 +668,7 @@ public final class MaterialEffectManager {
         try {
             float radius = clampRadius(viewWidth, viewHeight, blurRadius);
 
-            ArrayList<ColorStop> palette = materialPalette.items;
+            ArrayList<ColorStop> palette = materialPalette.pendingItems;
 
             // Order: material on, corner radius, palette pushed into the filter, shader geometry,
             // then the vibrancy effect that uses the shader. Any exception falls back to a solid
@@ -846,7 +846,7 @@ public final class MaterialEffectManager {
                         stops.add(new ColorStop(6, new int[] { 153, 153, 153 }, 0.99f));
                         stops.add(new ColorStop(11, new int[] { 0, 122, 255 }, 0.99f));
                         stops.add(new ColorStop(4, new int[] { 255, 255, 255 }, 0.1f));
-                        style.items = stops;
+                        style.pendingItems = stops;
                         pausePalette = style;
                         pauseBlurFilter = new d_2(context, 28);
                     }
@@ -855,25 +855,25 @@ public final class MaterialEffectManager {
 
                     float radius = clampRadius(viewWidth, viewHeight, blurRadius);
 
-                    ArrayList<ColorStop> palette = pausePalette.items;
+                    ArrayList<ColorStop> palette = pausePalette.pendingItems;
 
                     if (nightMode || styleType != 32) {
-                        palette.get(3).type = 11;
+                        palette.get(3).kind = 11;
                     } else {
-                        palette.get(3).type = 9;
+                        palette.get(3).kind = 9;
                     }
 
                     float pauseAlpha = 0.99F;
 
                     // Unlike updateMaterialPalette, the accent alpha here is always 0.99. Stop 4
                     // uses 0.4 when not dimmed and 0.1 when dimmed.
-                    palette.get(3).alpha = pauseAlpha;
+                    palette.get(3).position = pauseAlpha;
                     palette.get(3).colors = toRgb(baseColor);
 
                     if (!dimmed) {
-                        palette.get(4).alpha = 0.4f;
+                        palette.get(4).position = 0.4f;
                     } else {
-                        palette.get(4).alpha = 0.1f;
+                        palette.get(4).position = 0.1f;
                     }
 
                     e_2.A(pauseView, "setMaterial",

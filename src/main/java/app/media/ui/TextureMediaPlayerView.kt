@@ -71,7 +71,8 @@ class TextureMediaPlayerView(context: Context,
     var swControllerConstructListener: MediaViewListener? = null
     var controllerConstructListener: MediaStateListener? = null
     private var mMediaController: VideoPlayerController? = null
-    private var mMediaPlayer: MediaPlayer? = null
+    @JvmField
+    var mMediaPlayer: MediaPlayer? = null
     private var mSurface: Surface? = null
     private var mSurfaceTexture: SurfaceTexture? = null
     private var mFirstFrameRendered = false
@@ -84,7 +85,8 @@ class TextureMediaPlayerView(context: Context,
     /** 当前是否使用 MediaCodec 软解路径 */
     var usedSWDecoder = false
     private var mSWDecoder: SWDecoder? = null
-    private var mSwDecoderController: SwVideoPlayerController? = null
+    @JvmField
+    var mSwDecoderController: SwVideoPlayerController? = null
 
     init {
         V5CoreHelper.releaseMediaPlayer()

@@ -67,19 +67,19 @@ public final class ViewAnimatorUpdater implements ValueAnimator.AnimatorUpdateLi
                 RenviLiaTestActivity renviLiaTestActivity = (RenviLiaTestActivity) this.target;
                 int i = RenviLiaTestActivity.DEFAULT_INDEX;
                 renviLiaTestActivity.getClass();
-                // The loop reads the second and target arrays at every index of firstStartValues,
+                // The loop reads the second and target arrays at every index of leftGains,
                 // so they must be at least as long.
                 float fraction = ((Float) animator.getAnimatedValue()).floatValue();
-                float[] firstValues = new float[renviLiaTestActivity.firstStartValues.length];
-                float[] secondValues = new float[renviLiaTestActivity.secondStartValues.length];
+                float[] firstValues = new float[renviLiaTestActivity.leftGains.length];
+                float[] secondValues = new float[renviLiaTestActivity.rightGains.length];
                 // Move each point from its start value towards its target value
-                for (int index = 0; index < renviLiaTestActivity.firstStartValues.length; index++) {
-                    firstValues[index] = MessageBuilder.interpolate(renviLiaTestActivity.firstTargetValues[index], renviLiaTestActivity.firstStartValues[index], fraction, renviLiaTestActivity.firstStartValues[index]);
-                    secondValues[index] = MessageBuilder.interpolate(renviLiaTestActivity.secondTargetValues[index], renviLiaTestActivity.secondStartValues[index], fraction, renviLiaTestActivity.secondStartValues[index]);
-                    renviLiaTestActivity.firstCurve.setValues(firstValues);
-                    renviLiaTestActivity.firstChart.refresh();
-                    renviLiaTestActivity.secondCurve.setValues(secondValues);
-                    renviLiaTestActivity.secondChart.refresh();
+                for (int index = 0; index < renviLiaTestActivity.leftGains.length; index++) {
+                    firstValues[index] = MessageBuilder.interpolate(renviLiaTestActivity.leftBuffer[index], renviLiaTestActivity.leftGains[index], fraction, renviLiaTestActivity.leftGains[index]);
+                    secondValues[index] = MessageBuilder.interpolate(renviLiaTestActivity.rightBuffer[index], renviLiaTestActivity.rightGains[index], fraction, renviLiaTestActivity.rightGains[index]);
+                    renviLiaTestActivity.leftCurve.setValues(firstValues);
+                    renviLiaTestActivity.leftChart.invalidateChart();
+                    renviLiaTestActivity.rightCurve.setValues(secondValues);
+                    renviLiaTestActivity.rightChart.invalidateChart();
                 }
                 break;
             case 6:

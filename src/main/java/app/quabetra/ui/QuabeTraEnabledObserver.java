@@ -1,10 +1,10 @@
 package app.quabetra.ui;
 
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.O_2;
 
 import vipc.helper.VipcHelper2;
-import upgrade.EarbudInfoCallback;
+import upgrade.QuabeTraHandler;
 
 /**
  * Handles the Wi-Fi audio status value while dual connection is being enabled.
@@ -24,16 +24,16 @@ public final class QuabeTraEnabledObserver implements O_2 {
             // Earbud information is requested only on a change from disabled. After that the data
             // is marked enabled and the switch preference is updated.
             if (!quabeTraFragment.quabeTraData.isEnable()) {
-                VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", quabeTraFragment.bluetoothDevice.getAddress(), ""), new EarbudInfoCallback(true, 2));
+                VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", quabeTraFragment.bluetoothDevice.getAddress(), ""), new QuabeTraHandler(true, 2));
             }
             quabeTraFragment.quabeTraData.setEnable(true);
             quabeTraFragment.switchPreference.applyChecked(true);
         }
-        // Runs for both true and false values, passing this observer to lifecycleObserver.i when
+        // Runs for both true and false values, removing this observer from lifecycleObserver when
         // it is non-null.
-        K_2 liveData = quabeTraFragment.lifecycleObserver;
+        LiveData liveData = quabeTraFragment.lifecycleObserver;
         if (liveData != null) {
-            liveData.i(this);
+            liveData.removeObserver(this);
         }
     }
 }

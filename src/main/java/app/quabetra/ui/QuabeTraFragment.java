@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleObserver;
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.LiveData;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,7 +58,7 @@ public class QuabeTraFragment extends BaseSettingsFragment<QuabeTraPresenter> im
 
     public BluetoothDevice bluetoothDevice = null;
     public DualWifiAudioController wifiAudioHelper;
-    public K_2 lifecycleObserver;
+    public LiveData lifecycleObserver;
     public boolean supportRemove = false;
     public Handler handler = new Handler(Looper.getMainLooper());
     public VDialog helper;

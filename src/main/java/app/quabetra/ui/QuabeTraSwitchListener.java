@@ -3,7 +3,7 @@ package app.quabetra.ui;
 import android.content.Context;
 import android.widget.Toast;
 
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.LiveData;
 
 import com.vivo.tws.bean.QuabeTraData;
 import com.vivo.tws.settings.wifiaudio.DualWifiAudioController;
@@ -50,13 +50,13 @@ public final class QuabeTraSwitchListener implements SwitchTarget {
                     // observer source is replaced by the Wi-Fi audio status data, which
                     // QuabeTraEnabledObserver watches, and true is returned.
                     if (quabeTraFragment.wifiAudioHelper.isWifiAudioConnected() && quabeTraFragment.wifiAudioHelper.isWifiAudioEnabled()) {
-                        K_2 liveData = quabeTraFragment.lifecycleObserver;
+                        LiveData liveData = quabeTraFragment.lifecycleObserver;
                         if (liveData != null) {
-                            liveData.j(quabeTraFragment);
+                            liveData.removeObservers(quabeTraFragment);
                         }
-                        K_2 statusLiveData = quabeTraFragment.wifiAudioHelper.getStatusLiveData();
+                        LiveData statusLiveData = quabeTraFragment.wifiAudioHelper.getStatusLiveData();
                         quabeTraFragment.lifecycleObserver = statusLiveData;
-                        statusLiveData.e(quabeTraFragment, new QuabeTraEnabledObserver(quabeTraFragment));
+                        statusLiveData.observe(quabeTraFragment, new QuabeTraEnabledObserver(quabeTraFragment));
                         return true;
                     }
                     quabeTraFragment.setQuabeTraEnabled(true);

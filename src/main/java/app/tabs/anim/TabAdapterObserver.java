@@ -3,13 +3,12 @@ package app.tabs.anim;
 import androidx.recyclerview.widget.C_2;
 import androidx.recyclerview.widget.K_2;
 import androidx.recyclerview.widget.d_2;
-import com.android.vivo.tws.weldezo.earphonelog.FileUploadProgressWatcher;
 import com.vivo.tws.settings.home.widget.AdapterHost;
 
 /**
  * One observer for four owners chosen by kind: 0 TabLayoutMediator, 1 C_2, 2 AdapterHost, anything
- * else EarphoneLogPager. Every kind except 1 rebuilds on any change. Kind 1 forwards ranged
- * changes shifted by controller.b(wrapper).
+ * else the earphone-log pager (its branch is in TabAdapterObserverUnused). Every kind except 1
+ * rebuilds on any change. Kind 1 forwards ranged changes shifted by controller.b(wrapper).
  */
 public final class TabAdapterObserver extends K_2 {
     public final int kind;
@@ -40,7 +39,7 @@ public final class TabAdapterObserver extends K_2 {
                 ((AdapterHost) target).onAdapterChanged();
                 return;
             default:
-                ((FileUploadProgressWatcher) target).updateSelectedFragment(true);
+                // The earphone-log pager kind moved to TabAdapterObserverUnused.
                 return;
         }
     }

@@ -421,9 +421,9 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         TypedHolder customPadding = new TypedHolder(8);
         int basePadding = paddingArray.getDimensionPixelSize(18, 0);
         int paddingStart = paddingArray.getDimensionPixelSize(21, basePadding);
-        ((int[]) customPadding.value)[0] = paddingStart;
+        ((int[]) customPadding.getTarget())[0] = paddingStart;
         int paddingEnd = paddingArray.getDimensionPixelSize(20, basePadding);
-        ((int[]) customPadding.value)[2] = paddingEnd;
+        ((int[]) customPadding.getTarget())[2] = paddingEnd;
         // In tab mode 0 the custom start and end padding becomes the primary set. In any other
         // mode it becomes the cache set, and the others are filled from dimension resources.
         if (tabMode == 0) {
@@ -431,13 +431,13 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             TypedHolder secondary = new TypedHolder(8);
             mPadConfig.secondary = secondary;
             int secondaryPadding = mContextBridge.getResources().getDimensionPixelSize(2131166707);
-            int[] secondaryValues = (int[]) secondary.value;
+            int[] secondaryValues = (int[]) secondary.getTarget();
             secondaryValues[0] = secondaryPadding;
             secondaryValues[2] = secondaryPadding;
             TypedHolder cache = new TypedHolder(8);
             mPadConfig.cache = cache;
             int cachePadding = mContextBridge.getResources().getDimensionPixelSize(2131166703);
-            int[] cacheValues = (int[]) cache.value;
+            int[] cacheValues = (int[]) cache.getTarget();
             cacheValues[0] = cachePadding;
             cacheValues[2] = cachePadding;
         } else {
@@ -445,13 +445,13 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             TypedHolder primary = new TypedHolder(8);
             mPadConfig.primary = primary;
             int primaryPadding = mContextBridge.getResources().getDimensionPixelSize(2131166705);
-            int[] primaryValues = (int[]) primary.value;
+            int[] primaryValues = (int[]) primary.getTarget();
             primaryValues[0] = primaryPadding;
             primaryValues[2] = primaryPadding;
             TypedHolder secondary = new TypedHolder(8);
             mPadConfig.secondary = secondary;
             int secondaryPadding = mContextBridge.getResources().getDimensionPixelSize(2131166707);
-            int[] secondaryValues = (int[]) secondary.value;
+            int[] secondaryValues = (int[]) secondary.getTarget();
             secondaryValues[0] = secondaryPadding;
             secondaryValues[2] = secondaryPadding;
         }
@@ -555,7 +555,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             TypedHolder padding = (TypedHolder) (((VTabLayout) padConfig.source).getTabMode() == 0
                     ? padConfig.primary : padConfig.cache);
             if (padding != null) {
-                int value = ((int[]) padding.value)[3];
+                int value = ((int[]) padding.getTarget())[3];
                 if (value > 0) {
                     return value;
                 }
@@ -576,7 +576,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             TypedHolder padding = (TypedHolder) (((VTabLayout) padConfig.source).getTabMode() == 0
                     ? padConfig.primary : padConfig.cache);
             if (padding != null) {
-                int value = ((int[]) padding.value)[2];
+                int value = ((int[]) padding.getTarget())[2];
                 if (value > 0) {
                     return value;
                 }
@@ -597,7 +597,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             TypedHolder padding = (TypedHolder) (((VTabLayout) padConfig.source).getTabMode() == 0
                     ? padConfig.primary : padConfig.cache);
             if (padding != null) {
-                int value = ((int[]) padding.value)[0];
+                int value = ((int[]) padding.getTarget())[0];
                 if (value > 0) {
                     return value;
                 }
@@ -618,7 +618,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             TypedHolder padding = (TypedHolder) (((VTabLayout) padConfig.source).getTabMode() == 0
                     ? padConfig.primary : padConfig.cache);
             if (padding != null) {
-                int value = ((int[]) padding.value)[1];
+                int value = ((int[]) padding.getTarget())[1];
                 if (value > 0) {
                     return value;
                 }
@@ -2100,7 +2100,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             TypedHolder padding = (TypedHolder) (((VTabLayout) padConfig.source).getTabMode() == 0
                     ? padConfig.primary : padConfig.cache);
             if (padding != null) {
-                ((int[]) padding.value)[3] = 0;
+                ((int[]) padding.getTarget())[3] = 0;
             }
             mTabPaddingBottom = paddingBottom;
             for (int i = 0; i < mTabs.size(); i++) {
@@ -2118,7 +2118,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             TypedHolder padding = (TypedHolder) (((VTabLayout) padConfig.source).getTabMode() == 0
                     ? padConfig.primary : padConfig.cache);
             if (padding != null) {
-                ((int[]) padding.value)[2] = 0;
+                ((int[]) padding.getTarget())[2] = 0;
             }
             this.mTabPaddingEnd = paddingEnd;
             for (int i = 0; i < mTabs.size(); i++) {
@@ -2136,7 +2136,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             TypedHolder padding = (TypedHolder) (((VTabLayout) padConfig.source).getTabMode() == 0
                     ? padConfig.primary : padConfig.cache);
             if (padding != null) {
-                ((int[]) padding.value)[0] = 0;
+                ((int[]) padding.getTarget())[0] = 0;
             }
             mTabPaddingStart = paddingStart;
             ArrayList<Tab> tabs = this.mTabs;
@@ -2156,7 +2156,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             TypedHolder padding = (TypedHolder) (((VTabLayout) padConfig.source).getTabMode() == 0
                     ? padConfig.primary : padConfig.cache);
             if (padding != null) {
-                ((int[]) padding.value)[1] = 0;
+                ((int[]) padding.getTarget())[1] = 0;
             }
             mTabPaddingTop = paddingTop;
             for (int i = 0; i < mTabs.size(); i++) {

@@ -149,11 +149,11 @@ public final class DownloadingUseCase {
         // running task just gets the callback registered again.
         if (info == null || !Downloads.Impl.isRunning(info.getStatus())) {
             ContentValues contentValues = new ContentValues();
-            DeviceUrlConfig urlConfig = ThemeConfig.urlConfig;
+            DeviceUrlConfig urlConfig = ThemeConfig.config;
             // Base download URL plus common query parameters, then the resource id; encrypted before use
-            String url = StringUtils2.concat(androidx.activity.b_2.w(DeviceUrlConfig.downloadUrlPrefix).append(urlConfig.toQueryString(DeviceUrlConfig.buildCommonParams(AppContextHolder.appContext.getApplicationContext()))).toString(), "&resId=") + (long) this.resId;
+            String url = StringUtils2.concat(androidx.activity.b_2.w(DeviceUrlConfig.THEME_DOWNLOAD_URL).append(urlConfig.buildQueryParams(DeviceUrlConfig.createAppParam(AppContextHolder.appContext.getApplicationContext()))).toString(), "&resId=") + (long) this.resId;
             TwsLogUtils.logVerbose("ResUriUtils", "download url before encrypt is :" + url);
-            String encryptedUrl = urlConfig.encrypt(url);
+            String encryptedUrl = urlConfig.toSecurityUrl(url);
             TwsLogUtils.logVerbose("ResUriUtils", "download url after encrypt is :" + encryptedUrl);
             contentValues.put("uri", encryptedUrl);
             DownloadHelper downloadHelper = DownloadHelper.getInstance();

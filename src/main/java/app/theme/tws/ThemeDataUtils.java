@@ -74,7 +74,7 @@ public abstract class ThemeDataUtils {
     public static String getDevicePreviewPath(int resId) {
         String devicePreviewWebpPath = androidx.activity.b_2.m(resId, "device_", ".webp");
         String devicePreviewPngPath = androidx.activity.b_2.m(resId, "device_", ".png");
-        boolean isWebpFile = TwsSettingsBitmapUtils.assetFileExists(devicePreviewWebpPath);
+        boolean isWebpFile = TwsSettingsBitmapUtils.isSettingConnectAssetExists(devicePreviewWebpPath);
         return isWebpFile ? devicePreviewWebpPath : devicePreviewPngPath;
     }
 
@@ -128,22 +128,22 @@ public abstract class ThemeDataUtils {
                 themeId = -1;
             }
             // A tone apply still in progress makes this call return without notifying anyone.
-            if (manager.toneState != 0) {
+            if (manager.mode != 0) {
                 TwsLogUtils.logDebug("ThemeEarbudRepository", "applyTone, ongoing!");
                 return;
             }
-            if (!manager.isSupportThemeTone()) {
+            if (!manager.isConnected()) {
                 TwsLogUtils.logDebug("ThemeEarbudRepository", "applyTone, not support theme tone!");
-                manager.notifyApplyResult(themeId, -1, false, "Not support theme tone!");
+                manager.notifyListeners(themeId, -1, false, "Not support theme tone!");
                 return;
             }
-            if (manager.mDevice == null) {
+            if (manager.device == null) {
                 TwsLogUtils.logDebug("ThemeEarbudRepository", "applyTone, mDevice is null");
                 return;
             }
             ValueLogger.logValue(themeId, "applyTone, resId: ", "ThemeEarbudRepository");
             VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "set_theme_tone",
-                    manager.mDevice.getAddress(), String.valueOf(themeId)), new SimpleResponseCallback(8));
+                    manager.device.getAddress(), String.valueOf(themeId)), new SimpleResponseCallback(8));
         }
     }
 

@@ -188,7 +188,7 @@ public final class TwsStub extends WeldeZoStub {
         BluetoothDevice device = null;
         VivoAdapterService service = VivoAdapterService.getInstance();
         if (service != null) {
-            device = service.earbudConnectionManager.primaryDevice;
+            device = service.earbudConnectionManager.mConnectedDevice;
         }
 
         TwsLogUtils.logInfoFormatted("WeldeZoStub", "getPrimaryDevice: %s", device);
@@ -441,7 +441,7 @@ public final class TwsStub extends WeldeZoStub {
         } else {
             VivoAdapterService service = VivoAdapterService.getInstance();
             if (service != null) {
-                BluetoothDevice device = service.earbudConnectionManager.primaryDevice;
+                BluetoothDevice device = service.earbudConnectionManager.mConnectedDevice;
                 if (device != null) {
                     // Only the primary device receives the mode. Nothing is sent when none is set.
                     service.earbudSettingsManager.fetchSettingsFromCommand(device.getAddress(), "set_aov_mode", String.valueOf(value));

@@ -2,7 +2,7 @@ package app.tws.core;
 
 import app.bluetooth3.BleScanClient;
 import app.dongle2.DaemonServiceBinder;
-import core.Unit;
+import kotlin.Unit;
 import java.util.concurrent.ConcurrentHashMap;
 import functions.Callback;
 

@@ -24,6 +24,7 @@ import thirdapp.ItemClickListener
 class DeviceListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // 0: scanned devices, 1: upload-log attachments, 2: quick start pages
     val viewType: Int
+    @JvmField
     var items: Any? = null
     var extra: Any? = null
     var footer: Any? = null

@@ -23,7 +23,7 @@ public final class UpgradeSettingsListener implements SharedPreferences.OnShared
     public final void start() {
         // Registered before the device check, so the listener stays registered even when start
         // returns early.
-        CommonUtils.getPreferences(this.settingsActivity, "smart_upgrade").registerOnSharedPreferenceChangeListener(this);
+        CommonUtils.getMultiProcessPrefs(this.settingsActivity, "smart_upgrade").registerOnSharedPreferenceChangeListener(this);
         BluetoothDevice device = this.viewModel.device;
         if (device == null) {
             TwsLogUtils.logDebug("UpgradeRepository", "init failed, device is null");

@@ -638,7 +638,7 @@ public class TwsConfigClient {
             return;
         }
 
-        Map<String, String> params = new HashMap();
+        HashMap<String, String> params = new HashMap();
         params.put("config_version", downloadConfig.getVersion());
         DeviceHelper.reportEventImmediate("A102|10162", params);
     }

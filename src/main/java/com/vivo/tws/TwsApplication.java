@@ -330,7 +330,7 @@ public class TwsApplication extends Application {
         profileManager.a2dpHelper = new ComponentHub(profileContext, 26);
         profileManager.headsetHelper = new HeadsetProfileHelper(profileContext);
         ComponentHub hidHelper = new ComponentHub(27, false);
-        hidHelper.setPrimary(profileContext);
+        hidHelper.primary = profileContext;
         profileManager.hidHelper = hidHelper;
         // Fetches the default adapter only if none is set yet.
         if (profileManager.adapter == null) {
@@ -343,8 +343,8 @@ public class TwsApplication extends Application {
         if (adapter != null && adapter.isEnabled()) {
             ComponentHub a2dpHelper = profileManager.a2dpHelper;
             BluetoothAdapter a2dpAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (a2dpAdapter != null && a2dpHelper.getSecondary() == null) {
-                a2dpAdapter.getProfileProxy((Context) a2dpHelper.getPrimary(), new ProfileServiceListener(1, a2dpHelper), 2);
+            if (a2dpAdapter != null && a2dpHelper.secondary == null) {
+                a2dpAdapter.getProfileProxy((Context) a2dpHelper.primary, new ProfileServiceListener(1, a2dpHelper), 2);
             }
             HeadsetProfileHelper headsetHelper = profileManager.headsetHelper;
             BluetoothAdapter headsetAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -353,8 +353,8 @@ public class TwsApplication extends Application {
             }
             ComponentHub hidProfile = profileManager.hidHelper;
             BluetoothAdapter hidAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (hidAdapter != null && hidProfile.getSecondary() == null) {
-                hidAdapter.getProfileProxy((Context) hidProfile.getPrimary(), new HidServiceListener(hidProfile), 4);
+            if (hidAdapter != null && hidProfile.secondary == null) {
+                hidAdapter.getProfileProxy((Context) hidProfile.primary, new HidServiceListener(hidProfile), 4);
             }
         }
         BluetoothUtils.init(profileContext);

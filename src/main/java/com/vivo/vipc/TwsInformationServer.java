@@ -66,11 +66,11 @@ public class TwsInformationServer extends BaseServer {
         switch (packet.getCommand()){
             case "connect_device":
                 TwsLogUtils.logDebug(TAG, "command:connect_device, device:" + device);
-                 data = String.valueOf(mConnectionManager.connectDevice(device));
+                 data = String.valueOf(mConnectionManager.connect(device));
                 return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), "connect_device", device, data));
             case "disconnect_device":
                 TwsLogUtils.logDebug(TAG, "command:disconnect_device, device:" + device);
-                data = String.valueOf(mConnectionManager.disconnectDevice(device));
+                data = String.valueOf(mConnectionManager.disconnect(device));
                 return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), "connect_device", device, data));
 
             case "get_connection_state":
@@ -136,7 +136,7 @@ public class TwsInformationServer extends BaseServer {
                     } else {
                         // connected turns true once connectUsb returns without an exception. Any
                         // exception leaves it false.
-                        mConnectionManager.connectUsb(mConnectionManager.context, usbDevice);
+                        mConnectionManager.connectUsb(mConnectionManager.mContext, usbDevice);
                         connected = true;
                     }
                 } catch (Exception e) {
@@ -184,7 +184,7 @@ public class TwsInformationServer extends BaseServer {
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 if (adapter != null && BluetoothAdapter.checkBluetoothAddress(addr2)){
                     BluetoothDevice remoteDevice2 = adapter.getRemoteDevice(addr2);
-                    res = mConnectionManager.handoverTo(remoteDevice2);
+                    res = mConnectionManager.reconnectRfcomm(remoteDevice2);
                 }
                 data = String.valueOf(res);
                 return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), "force_handover", device, data));

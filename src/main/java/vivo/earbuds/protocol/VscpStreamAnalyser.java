@@ -76,7 +76,7 @@ public class VscpStreamAnalyser extends Request2 {
             // Delivery runs on the upgrade manager's executor, not on the thread that fed the
             // bytes, as for GAIA frames.
             UpgradeManager manager = UpgradeManager.getInstance();
-            ((ThreadPoolExecutor) ((BluetoothAccountHelper) manager.executorHolder).content).submit(new DispatchRunnable(listener, 2, packet));
+            manager.submit(new DispatchRunnable(listener, 2, packet));
         }
         mFrameOffset = 0;
         mPdu = new byte[0];

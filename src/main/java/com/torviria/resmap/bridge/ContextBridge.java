@@ -28,4 +28,12 @@ public class ContextBridge extends ContextWrapper {
         this.isolateXmlResId = xmlResId;
         return this;
     }
+
+    /**
+     * The id that resId maps to under the isolated resource mapping. The tree's mapping xml files
+     * hold no entries, so every id maps to itself.
+     */
+    public int getResMapId(int resId) {
+        return resId;
+    }
 }

@@ -245,7 +245,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
             }
         } else {
             if (baseVScroller != null) {
-                baseVScroller.t(z);
+                baseVScroller.setScrollBarEnabled(z);
             }
             this.vFastScroller = null;
         }
@@ -277,8 +277,8 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
         int i = rect2.top;
         int i2 = rect2.bottom;
         // Only the top and bottom padding are passed to the scroller.
-        baseVScroller.j = i;
-        baseVScroller.k = i2;
+        baseVScroller.padding.top = i;
+        baseVScroller.padding.bottom = i2;
     }
 
     public Rect getVFastSCrollerPadding() {
@@ -596,8 +596,8 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
                 recyclerScrollHost.needsSettle = true;
                 OverScrollController baseVScroller = recyclerScrollHost.overScrollController;
                 if (baseVScroller != null) {
-                    baseVScroller.q();
-                    recyclerScrollHost.overScrollController.d();
+                    baseVScroller.reloadResources();
+                    recyclerScrollHost.overScrollController.settleOverScroll();
                 }
             } else {
                 LogUtils2.info("VFastScrollerBuilder",
@@ -805,7 +805,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
         // The fast scroller receives the new Y value even when the list's own Y translation is
         // turned off.
         if (vFastScrollerEnabled && getVFastScroller() != null) {
-            getVFastScroller().m(args);
+            getVFastScroller().applyTranslation(args);
         }
         notifyTranslationListeners(2);
     }

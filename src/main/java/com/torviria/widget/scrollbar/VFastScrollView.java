@@ -215,7 +215,7 @@ public class VFastScrollView extends ScrollView implements IndentConfig, GridRul
     public final boolean onTouchEvent(MotionEvent event) {
         final OverScrollController overScrollController = fastScroll;
         // The controller sees touches first. If it consumes one, the ScrollView does not scroll.
-        if (overScrollController != null && overScrollController.handleTouchEvent(event)) {
+        if (overScrollController != null && overScrollController.handleTouch(event)) {
             return true;
         }
         try {
@@ -257,7 +257,7 @@ public class VFastScrollView extends ScrollView implements IndentConfig, GridRul
         }
         fastScroll.fastScrollBarVisible = enabled;
         if (!enabled) {
-            fastScroll.visibilityAnimator.slideOut(fastScroll.fastScrollBarView);
+            fastScroll.visibilityAnimator.slideOut(fastScroll.slideView);
         }
     }
 
@@ -265,7 +265,7 @@ public class VFastScrollView extends ScrollView implements IndentConfig, GridRul
         final OverScrollController overScrollController = this.fastScroll;
         if (overScrollController == null) return;
 
-        final View view = overScrollController.fastScrollBarView;
+        final View view = overScrollController.slideView;
         final ViewVisibilityAnimator animator = overScrollController.visibilityAnimator;
 
         overScrollController.fastScrollBarVisible = show;
@@ -332,9 +332,9 @@ public class VFastScrollView extends ScrollView implements IndentConfig, GridRul
         fastScroll.thumbColor = color;
         fastScroll.defaultThumbColor = defaultColor;
 
-        final View view = fastScroll.targetView;
+        final View view = fastScroll.rootView;
         fastScroll.scrollBarDrawable = ViewUtils.createInsetDrawable(view.getContext(), view.getLayoutDirection(), color);
-        fastScroll.scrollBarView.setBackground(fastScroll.scrollBarDrawable);
+        fastScroll.view.setBackground(fastScroll.scrollBarDrawable);
     }
 
     public void setScrollBarEnabled(boolean enabled) {
@@ -352,7 +352,7 @@ public class VFastScrollView extends ScrollView implements IndentConfig, GridRul
         final OverScrollController overScrollController = this.fastScroll;
         if (overScrollController == null) return;
 
-        final View view = overScrollController.scrollBarView;
+        final View view = overScrollController.view;
         final ViewVisibilityAnimator animator = overScrollController.visibilityAnimator;
 
         overScrollController.scrollBarVisible = show;

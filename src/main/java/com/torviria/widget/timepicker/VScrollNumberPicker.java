@@ -144,6 +144,8 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
     public int flingAnimationDuration = 200;
     public boolean soundEnabled = false;
     public boolean vibrateEnabled = false;
+    public boolean ringerModeRead = false;
+    public boolean hapticFeedbackRead = false;
     public String lastSelectedText = "";
     public final Handler handler = new Handler();
     public int refreshInterval = 16;

@@ -145,7 +145,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
         // Attribute indices: 0 orientation, 1 background, 2 close icon, 3 content text, 4 content
         // color, 5 content size, 6 grid switch, 8 title text, 9 title color, 10 title size. The
         // array is recycled at the end, so every attribute has to be read before that.
-        TypedArray attributeArray = ResMapManager.obtainTypedArray(contextBridge, attrs, ThemeAttrIds.TIPS_CARD, 0, 0);
+        TypedArray attributeArray = ResMapManager.obtainTypedArray(contextBridge, attrs, ThemeAttrIds.attrs, 0, 0);
 
         titleColor = attributeArray.getInt(9, ColorUtils.getColor(contextBridge, tablet ? 2131100599 : 2131100598));
         contentColor = attributeArray.getInt(4, ColorUtils.getColor(contextBridge, newStyle ? 2131100592 : 2131100593));
@@ -508,10 +508,11 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
     private SpringInterpolator2 getSpringInterpolator() {
         if (springInterpolator == null) {
             springInterpolator = new SpringInterpolator2(0.4f, 0f, 0);
-            springInterpolator.initialVelocity = 0;
-            springInterpolator.clampEnabled = true;
-            springInterpolator.reversed = false;
-            springInterpolator.setValueThreshold(1e-06F);
+            springInterpolator.startVelocity = 0;
+            springInterpolator.clampOvershoot = true;
+            springInterpolator.lastReverse = false;
+            // A value threshold of 1e-06 (the visible change is 4/3 of it).
+            springInterpolator.setMinimumVisibleChange(1e-06F / 0.75F);
         }
         return springInterpolator;
     }

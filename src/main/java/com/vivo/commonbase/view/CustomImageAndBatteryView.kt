@@ -39,9 +39,9 @@ class CustomImageAndBatteryView : FrameLayout {
     var stickerLayoutContainer: FrameLayout? = null
         private set
     private var roundLayout: RoundConstraintLayout? = null
-    private var backPicView: ImageView? = null
+    @JvmField var backPicView: ImageView? = null
     private var videoContainer: RelativeLayout? = null
-    private var closeButton: ImageView? = null
+    @JvmField var closeButton: ImageView? = null
     var batteryView: FourPositionBatteryView? = null
     var videoPlayerController: TextureMediaPlayerView? = null
     var themePath: String? = null

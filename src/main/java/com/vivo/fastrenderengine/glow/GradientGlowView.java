@@ -68,7 +68,7 @@ public class GradientGlowView extends SrcInLightEffect {
         initNodes();
         // Runs after initNodes. The HDR factor here is lineWidth, 2.0.
         maskNode.applyHdr(lineWidth);
-        nodeHelper.setRadius(20.0F);
+        nodeHelper.setProgress(20.0F);
 
         // 初始化外部光效着色器
         outerShader = new FadeShader(this.context, 0);

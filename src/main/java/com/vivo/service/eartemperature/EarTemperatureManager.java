@@ -293,7 +293,7 @@ public class EarTemperatureManager implements EarbudResponseListener {
             return;
         }
         TwsLogUtils.logInfo(TAG, "setLastCheckTemperatureByUser request temperature");
-        service.earbudSettingsManager.sendCommand("measure_temperature", new byte[]{0});
+        service.earbudSettingsManager.sendEarCommand("measure_temperature", new byte[]{0});
     }
 
 
@@ -378,7 +378,7 @@ public class EarTemperatureManager implements EarbudResponseListener {
                 try {
                     // This throws if the service is gone. The catch below logs it and still
                     // reports the packet as handled.
-                    BluetoothDevice device = VivoAdapterService.getInstance().earbudConnectionManager.connectedDevice;
+                    BluetoothDevice device = VivoAdapterService.getInstance().earbudConnectionManager.mConnectedDevice;
                     EarTemperatureData originData = new EarTemperatureData(
                             ByteUtils.subBytes(v1V2Packet.payload.length - 1, v1V2Packet.payload));
                     List<TemperatureDataUnit> dataList = originData.getList();
@@ -412,7 +412,7 @@ public class EarTemperatureManager implements EarbudResponseListener {
                     // is forwarded to the front end unchanged.
                     mContinuousDetectSwitch = payload[1] & 0xFF;
                     TwsLogUtils.logDebug(TAG, "mContinuousDetectSwitch=" + mContinuousDetectSwitch);
-                    BluetoothDevice device2 = VivoAdapterService.getInstance().earbudConnectionManager.connectedDevice;
+                    BluetoothDevice device2 = VivoAdapterService.getInstance().earbudConnectionManager.mConnectedDevice;
 
                     //保存到sp中
                     saveDetectionFrequency(mContinuousDetectSwitch == 1);

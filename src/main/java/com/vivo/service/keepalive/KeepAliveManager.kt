@@ -27,12 +27,12 @@ internal object KeepAliveManager {
     var advancedSupported = false
         private set
 
-    var keepAliveService: IKeepAliveService? = null
+    @JvmField var keepAliveService: IKeepAliveService? = null
 
     /**
      * 当前使用的旧版本包装器。
      */
-    var legacyWrapper: LegacyKeepAliveService? = null
+    @JvmField var legacyWrapper: LegacyKeepAliveService? = null
 
     var packageName: String? = null
         private set

@@ -606,7 +606,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
                         case "spatial_audio":
                             int zendeDex3d;
                             try {
-                                String str = service.twsConfigManager.getConfigJson(earbudAttr.getMac(), device.getName());
+                                String str = service.twsConfigManager.getTwsConfigByName(earbudAttr.getMac(), device.getName());
                                 TwsConfig.TwsConfigBean bean = (new Gson()).fromJson(str, TwsConfig.TwsConfigBean.class);
                                 zendeDex3d = bean.getFeature().getZendeDex3d();
                                 // "3D" stays 0 unless the device config has zendeDex3d above

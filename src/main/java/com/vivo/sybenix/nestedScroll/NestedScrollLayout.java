@@ -971,8 +971,8 @@ public class NestedScrollLayout extends LinearLayout {
         // Created once, with both axes inactive until a fling or spring starts.
         if (overScroller == null) {
             overScroller = new ReboundOverScroller2(this.getContext(), null);
-            overScroller.scrollerX.active = false;
-            overScroller.scrollerY.active = false;
+            overScroller.scrollerX.overScrollAllowed = false;
+            overScroller.scrollerY.overScrollAllowed = false;
         }
         if (this.isViewPager) {
             SpringPresets.springConfig = new SpringConfig2(springTension, springFriction);

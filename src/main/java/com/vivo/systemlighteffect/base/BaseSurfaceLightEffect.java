@@ -1,8 +1,18 @@
 package com.vivo.systemlighteffect.base;
 
-import plate.PlateShader;
+import ball.shader.BallColorShader;
 
-import plate.PlateShaderExt;
+import ball.shader.BallColorShaderHelper;
+
+import ball.shader.BallColorShaderManager;
+
+import ball.shader.ColorFilter2;
+
+import ball.shader.ColorFilterKey;
+
+import graphics.BallShader;
+
+import graphics.GlowUniforms;
 
 import graphics.WaveUniforms;
 
@@ -29,16 +39,6 @@ import app.lighteffect.render.SurfaceLightEffectCallback;
 
 import log.LightLog;
 
-import colorplate.ColorEnv;
-
-import colorplate.ColorPlateRender;
-
-import colorplate.ColorPlateResolver;
-
-import colorplate.ColorState;
-
-import colorplate.PlateParams;
-
 import java.util.ArrayList;
 
 import listener.LightListener;
@@ -58,7 +58,7 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
     public boolean useLayer = true;
     public final ArrayList<LightListener> mListeners = new ArrayList<>();
     public final AnimationEntry mAnimationColor;
-    public final ColorPlateRender colorPlateRender;
+    public final BallColorShaderHelper colorPlateRender;
 
     public BaseSurfaceLightEffect(Context context) {
         this(context, 201, 1.0f);
@@ -88,11 +88,11 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
     }
 
     public final void initBlurNode() {
-        ColorPlateRender colorPlateRender = this.colorPlateRender;
-        // init must run before renderNode is read. blurNode stays null until this method runs,
+        BallColorShaderHelper colorPlateRender = this.colorPlateRender;
+        // init must run before ballView is read. blurNode stays null until this method runs,
         // and setHdr only logs a warning until then.
         colorPlateRender.init();
-        BlurNode blurNode = colorPlateRender.renderNode;
+        BlurNode blurNode = colorPlateRender.ballView;
         this.blurNode = blurNode;
         blurNode.preEffect = new SurfaceLightEffectCallback(this, 1);
         addChild(blurNode);
@@ -130,9 +130,9 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
     }
 
     public final void setBlurStrength(float strength) {
-        PlateShader shader = this.colorPlateRender.shader;
+        BallShader shader = this.colorPlateRender.renderer;
         if (shader != null) {
-            PlateShaderExt.setBlurStrength(shader, strength);
+            GlowUniforms.setBallBrightness(shader, strength);
         }
     }
 
@@ -143,42 +143,36 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
     public final void setColorMode(int mode) {
         LightLog.debug("BaseLightEffect", "setColorMode mode:" + mode + " id:" + this.name);
         this.colorMode = mode;
-        ColorPlateRender colorPlateRender = this.colorPlateRender;
+        BallColorShaderHelper colorPlateRender = this.colorPlateRender;
         LightLog.debug("ColorPlateRender", "[setColorMode] mode: " + mode);
-        PlateShader shader = colorPlateRender.shader;
+        BallShader shader = colorPlateRender.renderer;
         if (shader != null) {
-            ColorState colorState = shader.colorState;
+            BallColorShader colorState = shader.simulation;
             if (colorState != null) {
-                colorState.setColorMode(mode, false);
-                // Params are read back only after setColorMode, which is the call that may have
-                // changed them.
-                PlateParams params = shader.colorState.params;
-                PlateShaderExt.updateSaturation(shader, params.saturation);
-                PlateShaderExt.updateBlurStrength(shader, params.blurStrength);
+                colorState.changeColorPlate(mode, false);
+                // The filter is read back only after changeColorPlate, which is the call that may
+                // have changed it. The new plate is drawn from the next frame of the colour group.
+                ColorFilter2 params = shader.simulation.colorFilter;
+                GlowUniforms.setBallSaturation(shader, params.saturation);
+                GlowUniforms.setBallBrightness(shader, params.brightness);
             }
-            // The refresh and render request happen whenever a shader exists, even if it has no
-            // colour state.
-            colorPlateRender.shader.refresh();
-            colorPlateRender.requestRender();
         }
     }
 
     public void setEffectEnv(int requestScene, boolean isNightMode, boolean enableHdr) {
         LightLog.info("BaseSurfaceLightEffect", "[setEffectEnv] isNightMode:" + isNightMode + ", enableHdr:" + enableHdr + ", requestScene:" + requestScene);
-        PlateShader shader = this.colorPlateRender.shader;
+        BallShader shader = this.colorPlateRender.renderer;
         if (shader != null) {
-            ColorState colorState = shader.colorState;
+            BallColorShader colorState = shader.simulation;
             if (colorState != null) {
-                colorState.enableHdr = enableHdr;
+                colorState.hdrEnabled = enableHdr;
                 colorState.requestScene = requestScene;
-                // Scene and HDR flag are stored before resolving, and the existing style is kept.
-                // This path pushes values through the set calls and requests no render, unlike
-                // setColorMode.
-                ColorEnv colorEnv = new ColorEnv(requestScene, colorState.style, enableHdr);
-                colorState.params = ColorPlateResolver.resolve(colorEnv);
-                PlateParams params = shader.colorState.params;
-                PlateShaderExt.setSaturation(shader, params.saturation);
-                PlateShaderExt.setBlurStrength(shader, params.blurStrength);
+                // Scene and HDR flag are stored before resolving, and the current plate is kept.
+                ColorFilterKey colorEnv = new ColorFilterKey(requestScene, colorState.colorPlateId, enableHdr);
+                colorState.colorFilter = BallColorShaderManager.getPlateColorFilter(colorEnv);
+                ColorFilter2 params = shader.simulation.colorFilter;
+                GlowUniforms.setBallSaturation(shader, params.saturation);
+                GlowUniforms.setBallBrightness(shader, params.brightness);
             }
         }
     }
@@ -194,9 +188,9 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
     }
 
     public final void setSaturation(float saturation) {
-        PlateShader shader = this.colorPlateRender.shader;
+        BallShader shader = this.colorPlateRender.renderer;
         if (shader != null) {
-            PlateShaderExt.setSaturation(shader, saturation);
+            GlowUniforms.setBallSaturation(shader, saturation);
         }
     }
 
@@ -223,6 +217,6 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
         this.mAnimationColor = new AnimationEntry(0, 1000000, new SurfaceLightEffectCallback(this, 3));
         this.colorMode = colorMode;
         this.intensity = intensity;
-        this.colorPlateRender = new ColorPlateRender(context, colorMode, intensity);
+        this.colorPlateRender = new BallColorShaderHelper(context, colorMode, intensity);
     }
 }

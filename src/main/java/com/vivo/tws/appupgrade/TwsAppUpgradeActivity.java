@@ -206,11 +206,11 @@ public class TwsAppUpgradeActivity extends TwsBaseActivity implements View.OnCli
             this.mNewVersionText.setVisibility(0);
             this.mVersionText.setVisibility(8);
             TextView textView = this.mSizeText;
-            textView.setText(getString(2131822246) + Formatter.formatFileSize(this, ((AppUpgradeInfo) this.upgradeData.target).getApkSize()));
+            textView.setText(getString(2131822246) + Formatter.formatFileSize(this, ((AppUpgradeInfo) this.upgradeData.getTarget()).getApkSize()));
             TextView textView2 = this.mNewVersionText;
-            Object[] objArr = {((AppUpgradeInfo) this.upgradeData.target).getNewVerName()};
+            Object[] objArr = {((AppUpgradeInfo) this.upgradeData.getTarget()).getNewVerName()};
             textView2.setText(getString(2131822358, objArr));
-            String desc = ((AppUpgradeInfo) this.upgradeData.target).getUpdateContent();
+            String desc = ((AppUpgradeInfo) this.upgradeData.getTarget()).getUpdateContent();
             if (!TextUtils.isEmpty(desc)) {
                 str = desc;
             }
@@ -253,15 +253,15 @@ public class TwsAppUpgradeActivity extends TwsBaseActivity implements View.OnCli
             this.mNewVersionText.setVisibility(0);
             this.mVersionText.setVisibility(8);
             TextView textView3 = this.mSizeText;
-            textView3.setText(getString(2131822246) + Formatter.formatFileSize(this, ((AppUpgradeInfo) this.upgradeData.target).getApkSize()));
-            this.mNewVersionText.setText(getString(2131822358, new Object[]{((AppUpgradeInfo) this.upgradeData.target).getNewVerName()}));
+            textView3.setText(getString(2131822246) + Formatter.formatFileSize(this, ((AppUpgradeInfo) this.upgradeData.getTarget()).getApkSize()));
+            this.mNewVersionText.setText(getString(2131822358, new Object[]{((AppUpgradeInfo) this.upgradeData.getTarget()).getNewVerName()}));
             TextView textView4 = this.mContentText;
-            String description = ((AppUpgradeInfo) this.upgradeData.target).getUpdateContent();
+            String description = ((AppUpgradeInfo) this.upgradeData.getTarget()).getUpdateContent();
             if (!TextUtils.isEmpty(description)) {
                 str = description;
             }
             // This mirrors state 1, but the button always offers install here.
-            textView4.setText(!TextUtils.isEmpty(str) ? Html.fromHtml(((AppUpgradeInfo) this.upgradeData.target).getUpdateContent(), 63) : getString(2131822570));
+            textView4.setText(!TextUtils.isEmpty(str) ? Html.fromHtml(((AppUpgradeInfo) this.upgradeData.getTarget()).getUpdateContent(), 63) : getString(2131822570));
             setButtonText(getString(2131822255));
             this.mUpgradeButton.setVisibility(0);
             setButtonEnabled(true);

@@ -94,11 +94,11 @@ public class DownloadService extends IntentService {
                 final ShaderConfig resConfig = TwsUtils.findDownloadRes(getApplicationContext(), index);
                 // Once a version has failed three or more times, that same vercode is not tried
                 // again. A different vercode is not blocked by this check.
-                if (null != resConfig && resp.getVercode() == resConfig.vercode && resConfig.failCount >= 3) {
+                if (null != resConfig && resp.getVercode() == resConfig.endIndex && resConfig.flags >= 3) {
                     TwsLogUtils.d("DownloadService", "Resources do not meet requirements");
                     return;
                 } else {
-                    if (null != resConfig && resConfig.vercode == resp.getVercode() && b_2.b0(resConfig.path)) {
+                    if (null != resConfig && resConfig.endIndex == resp.getVercode() && b_2.b0(resConfig.label)) {
                         TwsLogUtils.d("DownloadService", "resource is newest，needn't download");
                         return;
                     }
@@ -122,7 +122,7 @@ public class DownloadService extends IntentService {
                 download:
                 if (size > freeSpace) {
                     try {
-                        final ArrayList resList = ResManageUtils.getSortedResList(applicationContext);
+                        final ArrayList resList = ResManageUtils.listResourcesByUsage(applicationContext);
                         if (resList.size() != 0) {
                             List<ShaderConfig> toDelete = null;
                             for (int i = 0; i < resList.size(); i++) {
@@ -133,7 +133,7 @@ public class DownloadService extends IntentService {
                                 if (size <= freeSpace) {
                                     if (toDelete != null && toDelete.size() > 0) {
                                         for (final ShaderConfig deletedRes : toDelete) {
-                                            ResManageUtils.deleteRes(applicationContext, deletedRes);
+                                            ResManageUtils.removeResource(applicationContext, deletedRes);
                                         }
                                     }
                                     break download;
@@ -147,11 +147,11 @@ public class DownloadService extends IntentService {
                                 final ShaderConfig oldRes = TwsUtils.findDownloadRes(applicationContext, (Integer) entry.getKey());
                                 // Only stored resources with a path count. Their size is read
                                 // before deletion so the budget grows by what will be freed.
-                                if (oldRes != null && !TextUtils.isEmpty(oldRes.path)) {
+                                if (oldRes != null && !TextUtils.isEmpty(oldRes.label)) {
                                     if (toDelete == null) {
                                         toDelete = new ArrayList<>();
                                     }
-                                    freeSpace += FileUtils2.getFileSize(new File(oldRes.path));
+                                    freeSpace += FileUtils2.getFileSize(new File(oldRes.label));
                                     toDelete.add(oldRes);
                                 }
                                 // On the last entry, the gathered resources are deleted even if
@@ -160,7 +160,7 @@ public class DownloadService extends IntentService {
                                 if (i == resList.size() - 1) {
                                     if (toDelete != null && toDelete.size() > 0) {
                                         for (final ShaderConfig deletedRes : toDelete) {
-                                            ResManageUtils.deleteRes(applicationContext, deletedRes);
+                                            ResManageUtils.removeResource(applicationContext, deletedRes);
                                         }
                                     }
                                     if (size <= freeSpace) {
@@ -198,8 +198,8 @@ public class DownloadService extends IntentService {
                 final ShaderConfig config = TwsUtils.getDownloadConfig(getApplicationContext());
                 // The config is skipped only when the vercode matches, the stored file exists and
                 // its MD5 matches. Any mismatch downloads it again.
-                if (null != config && config.vercode == resp.getVercode() && !TextUtils.isEmpty(config.path)) {
-                    final File file = new File(config.path);
+                if (null != config && config.endIndex == resp.getVercode() && !TextUtils.isEmpty(config.label)) {
+                    final File file = new File(config.label);
                     if (file.exists() && FileUtils2.verifyFileMd5(file, resp.getZip().getMd5())) {
                         TwsLogUtils.d("DownloadService", "tws_config is newest，needn't download");
                         return;

@@ -141,7 +141,7 @@ public class TouchOperationActivity
                     return;
                 }
 
-                bluetoothDevice = ((BluetoothAdapterHolder) bluetoothManager.localAdapter).adapter.getRemoteDevice(deviceAddress);
+                bluetoothDevice = ((BluetoothAdapterHolder) bluetoothManager.primary).adapter.getRemoteDevice(deviceAddress);
                 if (bluetoothDevice != null) {
                     intent.putExtra("device", bluetoothDevice);
                 }

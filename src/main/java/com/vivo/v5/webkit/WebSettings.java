@@ -74,6 +74,30 @@ public class WebSettings {
         }
     }
 
+    public void setAllowFileAccess(boolean allow) {
+        if (mSettings != null) {
+            mSettings.setAllowFileAccess(allow);
+        }
+    }
+
+    public void setCacheMode(int mode) {
+        if (mSettings != null) {
+            mSettings.setCacheMode(mode);
+        }
+    }
+
+    public void setJavaScriptEnabled(boolean flag) {
+        if (mSettings != null) {
+            mSettings.setJavaScriptEnabled(flag);
+        }
+    }
+
+    public void setTextZoom(int textZoom) {
+        if (mSettings != null) {
+            mSettings.setTextZoom(textZoom);
+        }
+    }
+
     public IWebSettingsExtension getExtension() {
         return mSettings != null ? mSettings.getExtension() : null;
     }

@@ -147,7 +147,7 @@ public class ScanActivity extends BaseMVVMActivity<ActivityScanBinding, ScanView
 
         binding.tvHelp.setOnClickListener(new ScanActivityClickListener(this, 3));
 
-        mDeviceAdapter.extraItems = new ScanActivityCallbacks(this);
+        mDeviceAdapter.setExtra(new ScanActivityCallbacks(this));
 
         // The int selects the handler inside ScanActivityObserver, and tags 0 to 6 each map to one
         // of these seven streams.
@@ -189,25 +189,25 @@ public class ScanActivity extends BaseMVVMActivity<ActivityScanBinding, ScanView
             // existing one.
             if (scanViewModel.scanState.get() < 3) {
                 scanViewModel.startScan();
-            } else if (scanViewModel.scanMode == 20) {
+            } else if (scanViewModel.mPairState == 20) {
                 // resume scanning, for the selected device if there is one
                 ScanRepository repository = scanViewModel.repository;
                 // Nothing resumes while connecting. With no selected device, discovery starts once
                 // (guarded by scanStarted) and later calls resume it. With a selected device,
                 // discovery targets that device's address.
-                if (!repository.connecting) {
+                if (!repository.scanning) {
                     TwsCaltaVoDeviceBean selectedDevice = repository.selectedDevice;
                     if (selectedDevice == null) {
-                        if (!repository.scanStarted) {
-                            repository.scanner.startDiscovery();
-                            repository.scanStarted = true;
-                        } else if (!repository.connecting) {
-                            repository.scanner.resumeDiscovery();
+                        if (!repository.scanFlag) {
+                            repository.scanner.initScanner();
+                            repository.scanFlag = true;
+                        } else if (!repository.scanning) {
+                            repository.scanner.startScanning();
                         }
                     } else {
                         String address = selectedDevice.getDevice().getAddress();
                         TwsLogUtils.logDebug("ScanRepository", "resumeScan, address:" + address);
-                        repository.scanner.discoverAddress(address);
+                        repository.scanner.scanDeviceByAddress(address);
                     }
                 }
             }
@@ -344,7 +344,6 @@ public class ScanActivity extends BaseMVVMActivity<ActivityScanBinding, ScanView
             LinearLayout mProgressMessageLayout = progressView.findViewById(R.id.progress_message_layout);
             VCustomTextView mProgressMessage = progressView.findViewById(R.id.message);
             KeyEventHolder keyEventHolder = new KeyEventHolder();
-            boolean assertInstalled = DialogUtils.assertInstalled;
             VProgressBar mActualProgressBar = new VProgressBar(themedContext,null);
             keyEventHolder.keyCallback = mActualProgressBar;
             builder.contentHolder = keyEventHolder;

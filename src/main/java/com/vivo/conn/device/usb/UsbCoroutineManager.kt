@@ -74,7 +74,7 @@ class UsbCoroutineManager(val context: Context) : Listener {
 	var connection: UsbDeviceConnection? = null
 	internal val connectionState = MutableStateFlow(UsbConnectState.DISCONNECTED)
 
-	private val pendingPackets = ConcurrentHashMap<Int, ScheduledTaskInfo>()
+	@JvmField val pendingPackets = ConcurrentHashMap<Int, ScheduledTaskInfo>()
 	private val scheduler: ScheduledExecutorService = (UpgradeManager.getInstance().buffer as DispatchHolder).primary as ScheduledExecutorService
 	private val timeout = 2000  // 2 秒超时
 	var listener: StreamAnalyser? = null

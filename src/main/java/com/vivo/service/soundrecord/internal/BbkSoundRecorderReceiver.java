@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 
 import logutil.TwsLogUtils;
-import earbud.EarbudEventHandler;
+import com.android.vivo.tws.weldezo.skills.SkillsHelper;
 
 public final class BbkSoundRecorderReceiver extends BroadcastReceiver {
 
@@ -17,7 +17,7 @@ public final class BbkSoundRecorderReceiver extends BroadcastReceiver {
         // Null intents and other actions are ignored; a missing currentState extra reads as -1.
         if (intent != null && "vivo.intent.action.SEND_RECORD_STATE".equals(intent.getAction())) {
             int currentState = intent.getIntExtra("currentState", -1);
-            EarbudEventHandler soundRecorderManager = VivoAdapterService.getInstance().skillsHelper;
+            SkillsHelper soundRecorderManager = VivoAdapterService.getInstance().skillsHelper;
             TwsLogUtils.logDebug("BbkSoundRecoderReceiver", "onReceive ACTION_RECORD_STATE currentState : " + currentState + " soundRecordManager == null -> true");
         }
     }

@@ -32,6 +32,7 @@ import vipc.helper.VipcHelper2
  * currentSoundEffect is the last one applied successfully, and retryCount counts code-4 retries.
  */
 class CustomizedSoundEffectViewModel(application: Application) : BaseViewModel(application) {
+    @JvmField
     val TAG = "CustomizedSoundEffectViewModel"
     var binding: ActivityCustomizedSoundEffectBinding? = null
     var activity: CustomizedSoundEffectActivity? = null

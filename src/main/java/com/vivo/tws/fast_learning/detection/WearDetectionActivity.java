@@ -33,7 +33,6 @@ import app.wear.WearDetectionPresenter;
 import app.wear.WearDetectionButtonListener;
 
 import app.dialog.VDialog;
-import wrapper.ResultCallback;
 import app.wrapper.DelegateHost;
 import app.compat.DeviceTypeUtils;
 import app.compat.ViewUtils;
@@ -47,7 +46,7 @@ import learning.RalleLixUtils;
 import vipc.helper.VipcHelper2;
 import logutil.TwsLogUtils;
 import helper.LogHelper;
-import info.EarInfoCallback;
+import app.wear.EarInfoResponseListener;
 
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.k_2;
@@ -89,7 +88,12 @@ public class WearDetectionActivity extends BaseLearningActivity implements WearD
 
     public final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(
             new W_2(2),
-            new ResultCallback(15, this)
+            result -> {
+                // RalleLixActivity answers RESULT_OK once it has opened for a device.
+                if (result.getResultCode() == RESULT_OK) {
+                    finish();
+                }
+            }
     );
 
     /**
@@ -331,14 +335,20 @@ public class WearDetectionActivity extends BaseLearningActivity implements WearD
         // Use the cached ear info if present, otherwise request it first
         SimpleEarInfo earInfo = presenter.earInfo;
         if (earInfo != null) {
-            dialogAction.commit(earInfo);
+            dialogAction.reportInfo(earInfo);
         } else {
             // The request is asynchronous, so the launch below runs without waiting for its
             // callback.
             VipcHelper2.requestAsync(
                     VipcHelper2.createRequest("information_feature", "get_earbud_information",
                             presenter.device.getAddress(), ""),
-                    new EarInfoCallback(presenter, 21, dialogAction)
+                    str -> {
+                        // Parsed into presenter.earInfo, then handed on as the cached path does.
+                        new EarInfoResponseListener(presenter, 1).onResponse(str);
+                        if (presenter.earInfo != null) {
+                            dialogAction.reportInfo(presenter.earInfo);
+                        }
+                    }
             );
         }
         // A failed launch is only logged and the user stays on this screen.
@@ -366,7 +376,7 @@ public class WearDetectionActivity extends BaseLearningActivity implements WearD
      * Refreshes title, images, icons, dialog state and button for the latest detection result.
      */
     public final void updateWearView(int modelId, int res, boolean leftAvailable, boolean rightAvailable, boolean hideDialog) {
-        if (DeviceTypeUtils.isWearSupported(this.wearState)) {
+        if (DeviceTypeUtils.isHeadwear(this.wearState)) {
             this.titleText.setText(getString(R.string.wf_fast_learning_detect_wearing_title));
             this.subtitleText.setText(R.string.wf_fast_learning_wearing_headwear_hint);
             this.leftEarImage.setVisibility(8);

@@ -61,7 +61,8 @@ import androidx.preference.E_2;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieTask;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.toolbar.VToolbar;
@@ -78,8 +79,6 @@ import java.io.File;
 
 import app.dialog.VDialog;
 import app.dialog.AlertDialogBuilder;
-
-import cache.CachePolicy;
 
 import app.compat.CachedBondStateAndName;
 import app.compat.DeviceTypeUtils;
@@ -495,7 +494,7 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
         super.onStart();
         // Coming back after onStop: let the presenter resume the learning flow.
         if (isReleased) {
-            ((RalleLixPresenter) presenter).resumeLearning();
+            ((RalleLixPresenter) presenter).startLearning();
             isReleased = false;
         }
     }
@@ -758,7 +757,7 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
                     mVideoLayout.addView(mTextureMediaPlayerView, 0, new RelativeLayout.LayoutParams(-1, -1));
                 } else {
                     TwsLogUtils.logInfo(TAG, "mTextureMediaPlayerView is null");
-                    mTextureMediaPlayerView.restartPlayback();
+                    mTextureMediaPlayerView.restart2();
                 }
             } else {
                 TwsLogUtils.logInfo(TAG, "topUrl is not null");
@@ -794,14 +793,11 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
                 if (!TextUtils.isEmpty(earphoneUrl)) {
                     // The earphoneUrl image is loaded as a Bitmap with the default cache policy
                     // and delivered to EarphoneImageTarget.
-                    com.bumptech.glide.l_2 requestBuilder = (com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.b(this).f
-                            .g(this)
-                            .i(Bitmap.class)
-                            .a(n_2.k)
-                            .x(earphoneUrl)
-                            .d(CachePolicy.DEFAULT))
-                            .n();
-                    requestBuilder.w(new EarphoneImageTarget(this, earphoneUrl), null, requestBuilder, ExecutorHolder.DEFAULT);
+                    Glide.with(this)
+                            .asBitmap()
+                            .load(earphoneUrl)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .into(new EarphoneImageTarget(this, earphoneUrl));
                 } else {
                     mEarphoneImg.setVisibility(View.GONE);
                     mContent.setVisibility(View.GONE);

@@ -52,6 +52,7 @@ import com.vivo.vipc.databus.interfaces.AsyncCall
 class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
     var binding: ActivityEarphoneFitTestBinding? = null
 
+    @JvmField
     var bluetoothDevice: BluetoothDevice? = null
     var repository: FitTestRepository? = null
     lateinit var viewModel: FitTestViewModel
@@ -64,6 +65,7 @@ class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
     /**
      * This is created while the activity is built, so it is bound to the main looper.
      */
+    @JvmField
     val handler = Handler()
     var informationCall: AsyncCall? = null
 
@@ -76,7 +78,9 @@ class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
     lateinit var resultSingleIv: ImageView
 
 
+    @JvmField
     var leftBitmap: Bitmap? = null
+    @JvmField
     var rightBitmap: Bitmap? = null
 
     lateinit var toolbar: VToolbar

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import annotations.ProxyFactory;
-import callbacks.DialogActionListener;
 import app.compat.MMKVUtil;
 import app.compat.ResUtils;
 import app.compat.ViewUtils;
@@ -34,7 +33,6 @@ import com.vivo.tws.settings.home.bean.CloseFindEvent;
 import com.vivo.ui.base.widget.TwsBaseActivity;
 import com.vivo.ui.base.widget.TwsTitleView;
 
-import event.EventCenter;
 import org.greenrobot.eventbus.Subscribe;
 
 import logutil.TwsLogUtils;
@@ -101,7 +99,7 @@ public class PrivacyTermsListActivity extends TwsBaseActivity implements View.On
         PrivacyManager privacyManager = this.mPrivacyManager;
         MMKVUtil.putMultiProcessBoolean("sp_overseas_privacy_find_earphone", "tws_find_privacy", false);
         ClientUtils.reportAgreement(privacyManager.context, 0, 19504);
-        EventCenter.getInstance().post(new CloseFindEvent());
+        ProxyFactory.postEvent(new CloseFindEvent());
     }
 
     // Entry points used by the listener classes
@@ -125,7 +123,7 @@ public class PrivacyTermsListActivity extends TwsBaseActivity implements View.On
             builder.setTitleRes(R.string.vivo_disable_find_title);
             builder.setSubTitleText(message);
             builder.setNegativeButtonRes(R.string.vivo_cancel_down, null);
-            builder.setPositiveButtonRes(R.string.vivo_disable, new DialogActionListener(12, this));
+            builder.setPositiveButtonRes(R.string.vivo_disable, this::onDisableFindConfirm);
 
             mConfirmDialog = builder.create();
         }
@@ -177,11 +175,11 @@ public class PrivacyTermsListActivity extends TwsBaseActivity implements View.On
         PrivacyManager privacyManager = PrivacyManager.getInstance(this.getApplication());
         mPrivacyManager = privacyManager;
         try {
-            privacyManager.quickPairObserver =
+            privacyManager.listener =
                     new SettingsObserver(privacyManager, new Handler(Looper.getMainLooper()), 6);
             privacyManager.context.getApplicationContext().getContentResolver()
                     .registerContentObserver(Settings.Secure.getUriFor("tws_quick_pair_key"), true,
-                            privacyManager.quickPairObserver);
+                            privacyManager.listener);
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("PrivacyManager", "registerContentObserver error", e);
         }
@@ -191,10 +189,10 @@ public class PrivacyTermsListActivity extends TwsBaseActivity implements View.On
     public void onDestroy() {
         super.onDestroy();
         PrivacyManager privacyManager = PrivacyManager.getInstance(getApplication());
-        if (privacyManager.quickPairObserver != null) {
+        if (privacyManager.listener != null) {
             try {
                 privacyManager.context.getContentResolver()
-                        .unregisterContentObserver(privacyManager.quickPairObserver);
+                        .unregisterContentObserver(privacyManager.listener);
             } catch (Exception e) {
                 TwsLogUtils.logErrorWithThrowable("PrivacyManager", "unregisterContentObserver error", e);
             }

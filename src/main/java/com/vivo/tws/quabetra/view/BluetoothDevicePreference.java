@@ -81,7 +81,7 @@ public class BluetoothDevicePreference extends z_2 implements View.OnClickListen
         quabeTraData = data;
         currentEarphone = device;
         this.supportRemove = supportRemove;
-        CommonUtils.getInstance();
+        CommonUtils.INSTANCE.getClass();
         if (ViewUtils.isSkinMode()) {
             backgroundColor = ResUtils.getThemeColor(2131099826);
         } else {
@@ -111,7 +111,7 @@ public class BluetoothDevicePreference extends z_2 implements View.OnClickListen
 
             TagAwareItemAnimator animator = new TagAwareItemAnimator();
             recyclerView.setRecycledViewPool(animator);
-            androidx.recyclerview.widget.N_2 itemAnimator = recyclerView.getItemAnimator();
+            RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
             if (itemAnimator instanceof SnapItemAnimator) {
                 ((SnapItemAnimator) itemAnimator).animationEnabled = false;
             }
@@ -147,7 +147,7 @@ public class BluetoothDevicePreference extends z_2 implements View.OnClickListen
                 // is shown.
                 DeviceViewHolder2 holder = (DeviceViewHolder2) recyclerView.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
-                    holder.animView.setVisibility(View.VISIBLE);
+                    holder.summaryView.setVisibility(View.VISIBLE);
                     TwsLogUtils.logDebug(TAG, "connect anim");
                 }
                 recyclerView.post(new LayoutRunnable(this, 1));

@@ -137,7 +137,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
         super(context, attrs, defStyleAttr, 0);
         this.context = context;
         setLayoutResource(2131558769);
-        CommonUtils.getInstance();
+        CommonUtils.INSTANCE.getClass();
 
         if (ViewUtils.isVersion15OrAbove()) {
             mColorStateListMode = ResUtils.getThemeColor(2131099826);
@@ -212,7 +212,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
             // 创建一个水平方向的线性布局管理器
             MyCustomLinearLayoutManager layoutManager = new MyCustomLinearLayoutManager(this.context, RecyclerView.HORIZONTAL);
             this.recyclerView.setLayoutManager(layoutManager);
-            SpacingItemDecoration decoration = new SpacingItemDecoration();
+            SpacingItemDecoration decoration = new SpacingItemDecoration(null, 0);
             // A recycled view may already carry the spacing decoration, and adding it again would
             // double the gaps.
             if (this.recyclerView.getItemDecorationCount() == 0) {

@@ -193,19 +193,19 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
         switch (chartMode) {
             case DAY:
                 this.dayChart.clearData();
-                this.dayChart.appendData(responseData.getTimestamp(), responseData.getDataList(), true);
+                this.dayChart.addData(responseData.getTimestamp(), responseData.getDataList(), true);
                 break;
             case WEEK:
                 this.weekChart.clearData();
-                this.weekChart.appendData(responseData.getTimestamp(), responseData.getDataList(), true);
+                this.weekChart.addData(responseData.getTimestamp(), responseData.getDataList(), true);
                 break;
             case MONTH:
                 this.monthChart.clearData();
-                this.monthChart.appendData(responseData.getTimestamp(), responseData.getDataList(), true);
+                this.monthChart.addData(responseData.getTimestamp(), responseData.getDataList(), true);
                 break;
             case YEAR:
                 this.yearChart.clearData();
-                this.yearChart.appendData(responseData.getTimestamp(), responseData.getDataList(), true);
+                this.yearChart.addData(responseData.getTimestamp(), responseData.getDataList(), true);
                 break;
             default:
                 break;
@@ -224,12 +224,12 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
             case DAY:
                 // The timestamp is passed as -1 and the direction flag is passed through, unlike a
                 // full refresh, which passes the real timestamp and true.
-                this.dayChart.appendData(-1L, responseData.getDataList(), responseData.isLoadPre());
+                this.dayChart.addData(-1L, responseData.getDataList(), responseData.isLoadPre());
                 AbstractBarChartView abstractBarChartView = this.dayChart;
                 if (responseData.isLoadPre()) {
-                    abstractBarChartView.loadingPre = false;
+                    abstractBarChartView.isLoadingPrevious = false;
                 } else {
-                    abstractBarChartView.loadingNext = false;
+                    abstractBarChartView.isLoadingNext = false;
                 }
                 if (responseData.isNoMoreData()) {
                     this.dayChart.setNoMoreData(responseData.isLoadPre());
@@ -237,12 +237,12 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
                 }
                 return;
             case WEEK:
-                this.weekChart.appendData(-1L, responseData.getDataList(), responseData.isLoadPre());
+                this.weekChart.addData(-1L, responseData.getDataList(), responseData.isLoadPre());
                 AbstractBarChartView abstractBarChartView2 = this.weekChart;
                 if (responseData.isLoadPre()) {
-                    abstractBarChartView2.loadingPre = false;
+                    abstractBarChartView2.isLoadingPrevious = false;
                 } else {
-                    abstractBarChartView2.loadingNext = false;
+                    abstractBarChartView2.isLoadingNext = false;
                 }
                 if (responseData.isNoMoreData()) {
                     this.weekChart.setNoMoreData(responseData.isLoadPre());
@@ -250,12 +250,12 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
                 }
                 return;
             case MONTH:
-                this.monthChart.appendData(-1L, responseData.getDataList(), responseData.isLoadPre());
+                this.monthChart.addData(-1L, responseData.getDataList(), responseData.isLoadPre());
                 AbstractBarChartView abstractBarChartView3 = this.monthChart;
                 if (responseData.isLoadPre()) {
-                    abstractBarChartView3.loadingPre = false;
+                    abstractBarChartView3.isLoadingPrevious = false;
                 } else {
-                    abstractBarChartView3.loadingNext = false;
+                    abstractBarChartView3.isLoadingNext = false;
                 }
                 if (responseData.isNoMoreData()) {
                     this.monthChart.setNoMoreData(responseData.isLoadPre());
@@ -263,12 +263,12 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
                 }
                 return;
             case YEAR:
-                this.yearChart.appendData(-1L, responseData.getDataList(), responseData.isLoadPre());
+                this.yearChart.addData(-1L, responseData.getDataList(), responseData.isLoadPre());
                 AbstractBarChartView abstractBarChartView4 = this.yearChart;
                 if (responseData.isLoadPre()) {
-                    abstractBarChartView4.loadingPre = false;
+                    abstractBarChartView4.isLoadingPrevious = false;
                 } else {
-                    abstractBarChartView4.loadingNext = false;
+                    abstractBarChartView4.isLoadingNext = false;
                 }
                 if (responseData.isNoMoreData()) {
                     this.yearChart.setNoMoreData(responseData.isLoadPre());
@@ -628,26 +628,26 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
         this.tvHighBound.setText(str2);
         DayLineChartView dayLineChartView = this.dayChart;
         float maxValue = 37.7f;
-        dayLineChartView.upperLimit = 37.7f;
+        dayLineChartView.highThreshold = 37.7f;
         float minValue = 35.4f;
-        dayLineChartView.lowerLimit = minValue;
+        dayLineChartView.lowThreshold = minValue;
         // Changing the limits does not redraw the chart by itself, so each chart is re-laid out
         // and invalidated.
         dayLineChartView.requestLayout();
         dayLineChartView.invalidate();
         WeekLineChartView weekLineChartView = this.weekChart;
-        weekLineChartView.upperLimit = 37.7f;
-        weekLineChartView.lowerLimit = minValue;
+        weekLineChartView.highThreshold = 37.7f;
+        weekLineChartView.lowThreshold = minValue;
         weekLineChartView.requestLayout();
         weekLineChartView.invalidate();
         MonthLineChartView monthLineChartView = this.monthChart;
-        monthLineChartView.upperLimit = 37.7f;
-        monthLineChartView.lowerLimit = minValue;
+        monthLineChartView.highThreshold = 37.7f;
+        monthLineChartView.lowThreshold = minValue;
         monthLineChartView.requestLayout();
         monthLineChartView.invalidate();
         YearLineChartView yearLineChartView = this.yearChart;
-        yearLineChartView.upperLimit = maxValue;
-        yearLineChartView.lowerLimit = minValue;
+        yearLineChartView.highThreshold = maxValue;
+        yearLineChartView.lowThreshold = minValue;
         yearLineChartView.requestLayout();
         yearLineChartView.invalidate();
         if (this.presenter != null) {

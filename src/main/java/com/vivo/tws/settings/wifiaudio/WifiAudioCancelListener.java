@@ -27,7 +27,7 @@ public final class WifiAudioCancelListener implements DialogInterface.OnCancelLi
         HashMap<String, String> params = new HashMap<>();
         params.put("type", type);
         params.put("btn_name", "0");
-        EarUtils.reportEarInfo(controller.bluetoothDevice.getAddress(), "A102|10259", params);
+        EarUtils.reportEarInfo(controller.getBluetoothDevice().getAddress(), "A102|10259", params);
 
         this.channel.accept(Boolean.FALSE);
     }

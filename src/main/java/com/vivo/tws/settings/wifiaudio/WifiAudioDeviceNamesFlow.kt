@@ -15,7 +15,11 @@ import app.dongle2.EarUtils
 class WifiAudioDeviceNamesFlow(
     private val controller: DualWifiAudioController,
     private val liveData: MutableLiveData<Boolean>,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** Launched as the coroutine's block: runs the flow in the launching scope. */
+    override suspend fun invoke(scope: CoroutineScope) {
+        scope.run()
+    }
 
     @OptIn(ExperimentalCoroutinesApi::class)
     suspend fun CoroutineScope.run() {

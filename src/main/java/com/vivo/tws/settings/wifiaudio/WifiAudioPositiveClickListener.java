@@ -33,7 +33,7 @@ public final class WifiAudioPositiveClickListener implements DialogInterface.OnC
                 HashMap<String, String> params = new HashMap<>();
                 params.put("type", type);
                 params.put("btn_name", "1");
-                EarUtils.reportEarInfo(controller.bluetoothDevice.getAddress(), "A102|10259", params);
+                EarUtils.reportEarInfo(controller.getBluetoothDevice().getAddress(), "A102|10259", params);
 
                 this.channel.accept(Boolean.TRUE);
                 return;
@@ -41,7 +41,7 @@ public final class WifiAudioPositiveClickListener implements DialogInterface.OnC
                 HashMap<String, String> params2 = new HashMap<>();
                 params2.put("type", type);
                 params2.put("btn_name", "0");
-                EarUtils.reportEarInfo(controller.bluetoothDevice.getAddress(), "A102|10259", params2);
+                EarUtils.reportEarInfo(controller.getBluetoothDevice().getAddress(), "A102|10259", params2);
 
                 this.channel.accept(Boolean.FALSE);
                 return;

@@ -18,10 +18,10 @@ public final class WifiAudioResponseSubscriber extends Subscriber {
         // change how a response is handled.
         switch (this.mode) {
             case 0:
-                WlanAudioUsecase.handleResponse(this.usecase, response);
+                this.usecase.handleResponse(response);
                 return;
             default:
-                WlanAudioUsecase.handleResponse(this.usecase, response);
+                this.usecase.handleResponse(response);
                 return;
         }
     }

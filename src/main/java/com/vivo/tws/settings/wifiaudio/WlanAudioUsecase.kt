@@ -27,7 +27,7 @@ import app.earbud3.GsonUtils.fromJson2
  * deviceVersion decides between the settings-request path and the legacy path.
  */
 class WlanAudioUsecase(
-    val device: BluetoothDevice,
+    @JvmField val device: BluetoothDevice,
 ) {
     // 设备连接状态
     @Volatile

@@ -6,10 +6,16 @@ import app.analytics.DeviceHelper
 import app.bluetooth.event.ValueEvent
 import annotations.ProxyFactory
 import app.device2.CommandParams
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ThemeDeleteCoroutine(private val manager: ThemeDeleteManager) {
+class ThemeDeleteCoroutine(private val manager: ThemeDeleteManager) : suspend (CoroutineScope) -> Unit {
+    /** Launched as the coroutine's block: runs the deletion in the launching scope. */
+    override suspend fun invoke(scope: CoroutineScope) {
+        run()
+    }
+
     /**
      * Deletes on the caller's dispatcher, then does the UI work and notifications on Main;
      * manager.onDestroy runs only after they finish.

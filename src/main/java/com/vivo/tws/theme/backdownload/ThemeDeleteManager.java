@@ -99,7 +99,7 @@ public final class ThemeDeleteManager {
         if (!w_2.p(this.scope)) {
             this.scope = w_2.a(CommonUtils.plusContext(w_2.c(), Dispatchers.getIO()));
         }
-        w_2.q(this.scope, null, new ThemeDeleteCoroutine(this, null), 3);
+        w_2.q(this.scope, null, new ThemeDeleteCoroutine(this), 3);
     }
 
     public final int getModel() {

@@ -181,14 +181,14 @@ public class ActivityCustomizedSoundEffectBindingImpl extends ActivityCustomized
 
         // With a null model, both visibilities stay 0 (VISIBLE) and the seek bar gets height 0.
         if ((dirtyFlags & 0x5L) != 0 && model != null) {
-            modelListHeight = model.getListHeight();
+            modelListHeight = model.calculateListHeight();
             // apply and delete are hidden while createApply is shown, and the other way round
-            SoundEffect modelSoundEffect = model.soundEffect;
+            SoundEffect modelSoundEffect = model.getSoundEffect();
             // 8 is View.GONE and 0 is View.VISIBLE. A null soundEffect counts as not new, so apply
             // and delete show and createApply is gone.
-            modelOobEffectVar = (modelSoundEffect != null && modelSoundEffect.isNewEffect()) ? 8 : 0;
-            SoundEffect modelSoundEffect1 = model.soundEffect;
-            modelCustomEffectVar = (modelSoundEffect1 != null && modelSoundEffect1.isNewEffect()) ? 0 : 8;
+            modelOobEffectVar = (modelSoundEffect != null && modelSoundEffect.isEmptySound()) ? 8 : 0;
+            SoundEffect modelSoundEffect1 = model.getSoundEffect();
+            modelCustomEffectVar = (modelSoundEffect1 != null && modelSoundEffect1.isEmptySound()) ? 0 : 8;
         }
         // With null data, the summary is set to null.
         if ((dirtyFlags & 0x6L) != 0 && data != null) {
@@ -199,7 +199,7 @@ public class ActivityCustomizedSoundEffectBindingImpl extends ActivityCustomized
         if ((dirtyFlags & 0x4L) != 0) {
             ViewAdapter.setVButtonInset(ButtonInsets.getButtonInset(getRoot().getContext()), this.apply);
             this.apply.setOnClickListener(mCallback8);
-            ViewAdapter.setVButtonWidth(ViewUtils.getButtonWidth(getRoot().getContext()), this.createApply);
+            ViewAdapter.setViewWidth(ViewUtils.getButtonWidth(getRoot().getContext()), this.createApply);
             // In tablet mode the button is 46dp tall; otherwise it is WRAP_CONTENT.
             ViewAdapter.setListHeight(ViewUtils.isTabletMode() ? ViewUtils.dpToPixel(getRoot().getContext(), 46.0F) : ViewGroup.LayoutParams.WRAP_CONTENT, this.createApply);
             ViewAdapter.setVButtonInset(ButtonInsets.getButtonInset(getRoot().getContext()), this.createApply);

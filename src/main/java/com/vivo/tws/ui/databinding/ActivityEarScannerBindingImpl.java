@@ -112,7 +112,7 @@ public class ActivityEarScannerBindingImpl extends ActivityEarScannerBinding {
         // This tests the same bit as the block above, so the dimension values are always freshly
         // read when used.
         if ((dirtyFlags & 0x1L) != 0) {
-            ViewAdapter.setVButtonWidth(ViewUtils.getButtonWidth(getRoot().getContext()), this.buttonContinue);
+            ViewAdapter.setViewWidth(ViewUtils.getButtonWidth(getRoot().getContext()), this.buttonContinue);
             // Unlike the plain button inset used elsewhere, the continue button's inset comes from
             // a stroke offset computed for that button.
             ViewAdapter.setVButtonInset(ButtonInsets.getStrokeOffset(getRoot().getContext(), this.buttonContinue), this.buttonContinue);

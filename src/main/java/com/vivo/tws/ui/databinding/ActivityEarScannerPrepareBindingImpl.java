@@ -84,7 +84,7 @@ public class ActivityEarScannerPrepareBindingImpl extends ActivityEarScannerPrep
     } 
     if ((dirtyFlags & 0x1L) != 0L) {
       AppContextHolder.setButtonWidth(ViewUtils.getButtonWidth(getRoot().getContext()), this.buttonContinue);
-      AppContextHolder.setButtonStrokeOffset(ViewDisplayUtils.getButtonStrokeOffset(getRoot().getContext(), this.buttonContinue), this.buttonContinue);
+      AppContextHolder.setButtonStrokeOffset(ViewDisplayUtils.getStrokeOffset(getRoot().getContext(), this.buttonContinue), this.buttonContinue);
       ViewBindingAdapter.setPaddingTop((View)this.scrollView, scrollPaddingTop);
       // One bottom inset is used twice: as padding under the scroll view and as margin under the
       // bottom container.

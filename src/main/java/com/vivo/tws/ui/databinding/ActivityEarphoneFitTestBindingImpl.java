@@ -232,7 +232,7 @@ public class ActivityEarphoneFitTestBindingImpl extends ActivityEarphoneFitTestB
       AppContextHolder.setViewMarginBottom(CommonUtils.getBottomInset(getRoot().getContext()), this.mboundView3);
       // The stroke offset becomes the container's bottom padding, while the inset above becomes
       // its bottom margin.
-      ViewBindingAdapter.setPaddingBottom(this.mboundView3, ViewDisplayUtils.getButtonStrokeOffset(getRoot().getContext(), this.fitTestButton));
+      ViewBindingAdapter.setPaddingBottom(this.mboundView3, ViewDisplayUtils.getStrokeOffset(getRoot().getContext(), this.fitTestButton));
       AppContextHolder.setButtonWidth(ViewUtils.getButtonWidth(getRoot().getContext()), this.startTestButton);
       AppContextHolder.setButtonWidth(ViewUtils.getButtonWidth(getRoot().getContext()), this.testResultButton);
       AppContextHolder.setButtonWidth(ViewUtils.getButtonWidth(getRoot().getContext()), this.testingButton);

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.compat.ViewUtils;
 
-import extend.ViewExtKt;
+import app.AppContextHolder;
 
 import app.theme2.ViewDisplayUtils;
 
@@ -134,22 +134,22 @@ public class ActivityRalleLixBindingImpl extends ActivityRalleLixBinding {
     }
     // Device-dependent sizes and spacing are applied only on a full rebind.
     if ((dirtyFlags & 0x1L) != 0) {
-        ViewExtKt.setWidth(ViewUtils.getButtonWidth(this.getRoot().getContext()), this.btnExit);
+        AppContextHolder.setButtonWidth(ViewUtils.getButtonWidth(this.getRoot().getContext()), this.btnExit);
         // In tablet mode the button gets a fixed 46dp height converted to pixels. Otherwise it
         // gets -2, which is WRAP_CONTENT.
-        ViewExtKt.setLayoutHeight(ViewUtils.isTabletMode() ? ViewUtils.dpToPixel(this.getRoot().getContext(), 46.0F) : -2, this.btnExit);
-        ViewExtKt.setMarginStart(ViewDisplayUtils.getStrokeOffset(this.getRoot().getContext(), this.btnExit), this.btnExit);
-        ViewExtKt.setLayoutWidth(com.bumptech.glide.d_2.G(this.getRoot().getContext()), this.flLottieContainer);
+        AppContextHolder.setLayoutHeight(ViewUtils.isTabletMode() ? ViewUtils.dpToPixel(this.getRoot().getContext(), 46.0F) : -2, this.btnExit);
+        AppContextHolder.setMarginStart(ViewDisplayUtils.getStrokeOffset(this.getRoot().getContext(), this.btnExit), this.btnExit);
+        AppContextHolder.setLayoutWidth(com.bumptech.glide.d_2.G(this.getRoot().getContext()), this.flLottieContainer);
         // The width comes from a dimension resource read as whole pixels.
-        ViewExtKt.setLayoutWidth(this.getRoot().getContext().getResources().getDimensionPixelSize(2131167451), this.ivComplete);
-        ViewExtKt.setLayoutWidth(com.bumptech.glide.d_2.G(this.getRoot().getContext()), this.rlVideo);
-        ViewExtKt.setMarginStart(ViewDisplayUtils.getButtonInset(this.getRoot().getContext()), this.tvStep);
+        AppContextHolder.setLayoutWidth(this.getRoot().getContext().getResources().getDimensionPixelSize(2131167451), this.ivComplete);
+        AppContextHolder.setLayoutWidth(com.bumptech.glide.d_2.G(this.getRoot().getContext()), this.rlVideo);
+        AppContextHolder.setMarginStart(ViewDisplayUtils.getButtonInset(this.getRoot().getContext()), this.tvStep);
         // tvTips and tvTitle each get the same value as both end margin and end padding, so
         // changing one side alone would unbalance them.
-        ViewExtKt.setMarginEnd(com.bumptech.glide.d_2.M(this.getRoot().getContext()), this.tvTips);
-        ViewExtKt.setPaddingEnd(com.bumptech.glide.d_2.M(this.getRoot().getContext()), this.tvTips);
-        ViewExtKt.setMarginEnd(com.bumptech.glide.d_2.M(this.getRoot().getContext()), this.tvTitle);
-        ViewExtKt.setPaddingEnd(com.bumptech.glide.d_2.M(this.getRoot().getContext()), this.tvTitle);
+        AppContextHolder.setMarginEnd(com.bumptech.glide.d_2.M(this.getRoot().getContext()), this.tvTips);
+        AppContextHolder.setViewPaddingEnd(com.bumptech.glide.d_2.M(this.getRoot().getContext()), this.tvTips);
+        AppContextHolder.setMarginEnd(com.bumptech.glide.d_2.M(this.getRoot().getContext()), this.tvTitle);
+        AppContextHolder.setViewPaddingEnd(com.bumptech.glide.d_2.M(this.getRoot().getContext()), this.tvTitle);
     }
   }
 }

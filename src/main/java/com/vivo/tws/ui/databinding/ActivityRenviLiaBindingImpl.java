@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import helper.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import app.compat.ViewUtils;
 
@@ -110,8 +110,8 @@ public class ActivityRenviLiaBindingImpl extends ActivityRenviLiaBinding  {
         if ((dirtyFlags & 0x1L) != 0) {
             // Both values are read from the root's context on every pass, so each pass uses that
             // context's current values.
-            AppContextHolder.applyButtonMargin(ViewUtils.getButtonMargin(getRoot().getContext()), this.customSoundBtn);
-            AppContextHolder.applyBottomInset(CommonUtils.getBottomInset(getRoot().getContext()), this.viewBottomContainer);
+            AppContextHolder.setButtonInset(ViewUtils.getButtonMargin(getRoot().getContext()), this.customSoundBtn);
+            AppContextHolder.setLayoutHeight(CommonUtils.getBottomInset(getRoot().getContext()), this.viewBottomContainer);
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
-import helper.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import app.compat.ViewUtils;
 
@@ -132,12 +132,12 @@ public class ActivityRenviLiaCustomBindingImpl extends ActivityRenviLiaCustomBin
         if ((dirtyFlags & 0x1L) != 0) {
             // The margin and the padding are both applied to llButtonContainer, one after the
             // other.
-            AppContextHolder.applyButtonMargin(ViewUtils.getButtonMargin(getRoot().getContext()), this.llButtonContainer);
+            AppContextHolder.setButtonInset(ViewUtils.getButtonMargin(getRoot().getContext()), this.llButtonContainer);
             AppContextHolder.applyContainerPadding(ViewDisplayUtils.getContainerPadding(getRoot().getContext()), this.llButtonContainer);
             // The scroll view and the bottom container receive the same bottom inset value, read
             // separately from the context each time.
             ViewBindingAdapter.setPaddingBottom(this.scrollView, CommonUtils.getBottomInset(getRoot().getContext()));
-            AppContextHolder.applyBottomInset(CommonUtils.getBottomInset(getRoot().getContext()), this.viewBottomContainer);
+            AppContextHolder.setLayoutHeight(CommonUtils.getBottomInset(getRoot().getContext()), this.viewBottomContainer);
         }
     }
 }

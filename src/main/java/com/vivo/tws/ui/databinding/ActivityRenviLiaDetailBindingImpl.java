@@ -451,9 +451,9 @@ public class ActivityRenviLiaDetailBindingImpl extends ActivityRenviLiaDetailBin
         // This sizing depends only on the context, so it runs on full invalidation and not on
         // model changes.
         if ((dirtyFlags & 0x20L) != 0) {
-            AppContextHolder.setButtonWidth(ViewUtils.getContext(getRoot().getContext()), this.textResultLayout);
-            AppContextHolder.setButtonInset(ViewDisplayUtils.getContext(getRoot().getContext()), this.textResultLayout);
-            AppContextHolder.setActivityActivity(CommonUtils.getContext(getRoot().getContext()), this.viewBottomContainer);
+            AppContextHolder.setButtonWidth(ViewUtils.getButtonWidth(getRoot().getContext()), this.textResultLayout);
+            AppContextHolder.setButtonInset(ViewDisplayUtils.getButtonInset(getRoot().getContext()), this.textResultLayout);
+            appcontext.AppContextHolder.setLayoutHeight(app.util2.CommonUtils.getBottomBarHeight(getRoot().getContext()), this.viewBottomContainer);
         }
         if ((dirtyFlags & 0x31L) != 0) {
             this.viewBottomContainer.setVisibility(viewVISIBLEViewGONE);

@@ -339,7 +339,7 @@ public class ActivityScanBindingImpl extends ActivityScanBinding {
             // state 1 keeps the scan animation running while it is visible
             if (scanState == 1 && animScan.getVisibility() == View.VISIBLE) {
                 if (!animScan.isAnimating()) {
-                    animScan.e();
+                    animScan.playAnimation();
                     animScan.removeAllUpdateListeners();
                 }
             } else if (animScan.isAnimating()) {

@@ -15,7 +15,6 @@ import androidx.databinding.ViewDataBinding;
 import com.vivo.commonbase.widget.ProgressButton;
 import com.vivo.tws.ui.R;
 
-import testing.TestState;
 
 /**
  * Views of activity_test plus the bindable state variable; the concrete class supplies setState.
@@ -58,7 +57,7 @@ public abstract class ActivityTestBinding extends ViewDataBinding {
    * Null until setState is called; getState returns it as is.
    */
   @Bindable
-  protected TestState mState;
+  protected Object mState;
 
   /**
    * Parameter order must match the casts in the implementation's constructor, which takes each
@@ -85,10 +84,10 @@ public abstract class ActivityTestBinding extends ViewDataBinding {
   /**
    * The implementation stores the state, marks it dirty and asks for a rebind.
    */
-  public abstract void setState(@Nullable TestState state);
+  public abstract void setState(@Nullable Object state);
 
   @Nullable
-  public TestState getState() {
+  public Object getState() {
     return mState;
   }
 

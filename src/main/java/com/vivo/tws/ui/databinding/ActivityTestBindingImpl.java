@@ -14,7 +14,6 @@ import com.vivo.ui.base.widget.CommonProgressButton;
 
 import logutil.TwsLogUtils;
 import app.media.ui.PlayState;
-import testing.TestState;
 
 /**
  * Only the CommonProgressButton in slot 2 lacks a public field; it is kept here because the
@@ -101,7 +100,7 @@ public class ActivityTestBindingImpl extends ActivityTestBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             if (BR.state == variableId) {
-                setState((TestState) variable);
+                setState(variable);
             }
             else {
                 variableSet = false;
@@ -110,7 +109,7 @@ public class ActivityTestBindingImpl extends ActivityTestBinding {
     }
 
     @Override
-    public void setState(@Nullable TestState State) {
+    public void setState(@Nullable Object State) {
         this.mState = State;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -136,33 +135,33 @@ public class ActivityTestBindingImpl extends ActivityTestBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             CommonProgressButton commonProgressButton = this.mboundView2;
             TwsLogUtils.d("CommonProgressButton", "refreshProgress :0");
-            ValueAnimator commonAnimator = commonProgressButton.progressAnimator;
+            ValueAnimator commonAnimator = commonProgressButton.animator;
             // Listeners are removed before cancel so cancelling reaches none of them. The field is
             // nulled so a later refresh starts a new animator.
             if (commonAnimator != null) {
                 commonAnimator.removeAllUpdateListeners();
-                commonProgressButton.progressAnimator.removeAllListeners();
-                commonProgressButton.progressAnimator.cancel();
-                commonProgressButton.progressAnimator = null;
+                commonProgressButton.animator.removeAllListeners();
+                commonProgressButton.animator.cancel();
+                commonProgressButton.animator = null;
             }
             TwsLogUtils.d("CommonProgressButton", "refreshProgress normal:0");
             // Progress is a percentage turned into a fraction: 0 gives 0.0, and 50 would give 0.5.
-            commonProgressButton.applyProgress(0 / 100.0F);
+            commonProgressButton.setProgress(0 / 100.0F);
             this.mboundView2.setCurrentText(null);
             this.progressBtn.updateText(null);
             this.progressBtn.setState(PlayState.fromInt(0));
             ProgressButton progressButton = this.progressBtn;
             TwsLogUtils.d("ProgressButton", "refreshProgress :0");
-            ValueAnimator progressAnimator = progressButton.progressAnimator;
+            ValueAnimator progressAnimator = progressButton.animator;
             // Same stop sequence as for the first button.
             if (progressAnimator != null) {
                 progressAnimator.removeAllUpdateListeners();
-                progressButton.progressAnimator.removeAllListeners();
-                progressButton.progressAnimator.cancel();
-                progressButton.progressAnimator = null;
+                progressButton.animator.removeAllListeners();
+                progressButton.animator.cancel();
+                progressButton.animator = null;
             }
             TwsLogUtils.d("ProgressButton", "refreshProgress normal:0");
-            progressButton.applyProgress(0 / 100.0F);
+            progressButton.setProgress(0 / 100.0F);
         }
     }
 }

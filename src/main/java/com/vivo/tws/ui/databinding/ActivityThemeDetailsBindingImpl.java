@@ -43,7 +43,6 @@ import com.vivo.ui.base.widget.adapt.AdaptLinearLayout;
 
 import appcontext.AppContextHolder;
 
-import hooks.ActivityHook;
 
 import logutil.TwsLogUtils;
 
@@ -53,8 +52,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import requests.ManagerRetriever;
 
+import com.bumptech.glide.Glide;
 import checks.NullChecks;
 import app.util4.ThreadChecker;
 
@@ -275,7 +274,7 @@ public class ActivityThemeDetailsBindingImpl extends ActivityThemeDetailsBinding
             // A progress value of 3 selects the first play drawable, and any other value the
             // second.
             boolean showPause = progress == 3;
-            buttonState = ViewDisplayUtils.getButtonState(downloadingInfo, themeApplyInfo);
+            buttonState = ViewDisplayUtils.getDownloadBtnStyle(downloadingInfo, themeApplyInfo);
             TwsLogUtils.debug("ViewDisplayUtils", new StringBuilder("getPercent, download: ").append(downloadingInfo != null && downloadingInfo.getDbId() > 0).append(", applyInfo: ").append((Object) (themeApplyInfo == null ? null : Integer.valueOf(themeApplyInfo.applyStatus))).toString());
             // Cast before dividing so the fraction is not truncated, e.g. 512 of 2048 bytes gives
             // 0.25. A total of zero yields NaN or Infinity rather than an exception.
@@ -360,7 +359,7 @@ public class ActivityThemeDetailsBindingImpl extends ActivityThemeDetailsBinding
             // or higher shows only the tone tag with its describe and tip views.
             boolean showPopupTag = ringtoneType <= 1;
             boolean showToneTag = ringtoneType >= 1;
-            popupSelected = ThemeDataUtils.isPopupSelected(applyType, isApplied);
+            popupSelected = ThemeDataUtils.isApplied(applyType, isApplied);
             // The tone tag is selected only when bit 2 of applyType is set, e.g. 3 selects it and
             // 1 does not.
             if ((applyType & 2) != 2) {
@@ -419,105 +418,8 @@ public class ActivityThemeDetailsBindingImpl extends ActivityThemeDetailsBinding
             // Only the first URL is loaded. Null or empty lists leave whatever image is already
             // shown.
             if (imageUrls != null && !imageUrls.isEmpty()) {
-                // Picks the request manager of the fragment or activity that hosts the image view
-                Context imageContext = imageView.getContext();
-                NullChecks.checkNotNull(imageContext,
-                        "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                ManagerRetriever retriever = com.bumptech.glide.b_2.b(imageContext).f;
-                ActivityHook activityHook = retriever.activityHook;
-                com.bumptech.glide.n_2 requestManager;
-                // Off the main thread, loads are tied to the application context instead of a
-                // fragment or activity lifecycle.
-                if (ThreadChecker.isNotMainThread()) {
-                    requestManager = retriever.forContext(imageView.getContext().getApplicationContext());
-                } else {
-                    NullChecks.checkNotNull(imageView.getContext(),
-                            "Unable to obtain a request manager for a view without a Context");
-                    Activity activity = ManagerRetriever.findActivity(imageView.getContext());
-                    if (activity != null) {
-                        if (activity instanceof FragmentActivity) {
-                            FragmentActivity fragmentActivity = (FragmentActivity) activity;
-                            androidx.collection.ArrayMap supportFragmentViews = retriever.supportFragmentViews;
-                            // The map is rebuilt for each lookup and cleared again afterwards, so
-                            // no views are held between calls.
-                            supportFragmentViews.clear();
-                            ManagerRetriever.fillSupportFragmentMap(supportFragmentViews, (List) fragmentActivity.getSupportFragmentManager().c.f());
-                            View content = fragmentActivity.findViewById(android.R.id.content);
-                            androidx.fragment.app.Fragment supportFragment = null;
-                            // Walks up from the image view to the content view. It stops at the
-                            // first view owned by a fragment, or at a parent that is not a View.
-                            for (View current = imageView; !current.equals(content); current = (View) current.getParent()) {
-                                supportFragment = (androidx.fragment.app.Fragment) supportFragmentViews.get(current);
-                                if (supportFragment != null || !(current.getParent() instanceof View)) {
-                                    break;
-                                }
-                            }
-                            supportFragmentViews.clear();
-                            if (supportFragment != null) {
-                                NullChecks.checkNotNull(supportFragment.getContext(),
-                                        "You cannot start a load on a fragment before it is attached or after it is destroyed");
-                                if (ThreadChecker.isNotMainThread()) {
-                                    requestManager = retriever.forContext(supportFragment.getContext().getApplicationContext());
-                                } else {
-                                    if (supportFragment.getActivity() != null) {
-                                        supportFragment.getActivity();
-                                        activityHook.getClass();
-                                    }
-                                    androidx.fragment.app.FragmentManager childFragmentManager = supportFragment.getChildFragmentManager();
-                                    Context fragmentContext = supportFragment.getContext();
-                                    if (((Map) retriever.settings.entries).containsKey(com.bumptech.glide.e_2.class)) {
-                                        com.bumptech.glide.b_2 glide = com.bumptech.glide.b_2.b(fragmentContext.getApplicationContext());
-                                        requestManager = retriever.managerFactory.create(fragmentContext, glide, supportFragment.getLifecycle(), childFragmentManager,
-                                                supportFragment.isVisible());
-                                    } else {
-                                        requestManager = retriever.forSupportFragment(fragmentContext, childFragmentManager, supportFragment, supportFragment.isVisible());
-                                    }
-                                }
-                            } else {
-                                // No owning fragment was found, so the load follows the activity.
-                                requestManager = retriever.forFragmentActivity(fragmentActivity);
-                            }
-                        } else {
-                            androidx.collection.ArrayMap fragmentViews = retriever.fragmentViews;
-                            fragmentViews.clear();
-                            ManagerRetriever.fillFragmentMap(activity.getFragmentManager(), fragmentViews);
-                            View content = activity.findViewById(android.R.id.content);
-                            Fragment fragment = null;
-                            for (View current = imageView; !current.equals(content); current = (View) current.getParent()) {
-                                fragment = (Fragment) fragmentViews.get(current);
-                                if (fragment != null || !(current.getParent() instanceof View)) {
-                                    break;
-                                }
-                            }
-                            fragmentViews.clear();
-                            // Same parent walk for framework fragments. A fragment that is found
-                            // but not attached to an activity throws below.
-                            if (fragment == null) {
-                                requestManager = retriever.forActivity(activity);
-                            } else {
-                                if (fragment.getActivity() == null) {
-                                    throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached");
-                                }
-                                if (!ThreadChecker.isNotMainThread()) {
-                                    if (fragment.getActivity() != null) {
-                                        fragment.getActivity();
-                                        activityHook.getClass();
-                                    }
-                                    FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                                    requestManager = retriever.forFragment(fragment.getActivity(), childFragmentManager, fragment,
-                                            fragment.isVisible());
-                                } else {
-                                    requestManager = retriever.forContext(fragment.getActivity().getApplicationContext());
-                                }
-                            }
-                        }
-                    } else {
-                        // Contexts that do not resolve to an activity fall back to the application
-                        // context.
-                        requestManager = retriever.forContext(imageView.getContext().getApplicationContext());
-                    }
-                }
-                requestManager.l((String) imageUrls.get(0)).y(com.bumptech.glide.a_2.b()).v(imageView);
+                // The request follows the lifecycle of the fragment or activity that hosts the view.
+                Glide.with(imageView).load((String) imageUrls.get(0)).into(imageView);
             }
             // Description and no-description containers are exclusive: exactly one of the two is
             // GONE.

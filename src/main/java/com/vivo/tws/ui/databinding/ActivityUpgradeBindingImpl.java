@@ -199,7 +199,7 @@ public class ActivityUpgradeBindingImpl extends ActivityUpgradeBinding {
                 // A null status leaves stage, option and earbudAttr as null and state and event as
                 // 0. Every derived value below then falls back to its "nothing known" form.
                 if (status != null) {
-                    stage = status.stage;
+                    stage = status.otaDescription;
                 } else {
                     stage = null;
                 }
@@ -226,13 +226,13 @@ public class ActivityUpgradeBindingImpl extends ActivityUpgradeBinding {
 
             String option;
             if ((dirtyFlags & 0x9c9L) != 0L && status != null) {
-                option = status.option;
+                option = status.otaStatus;
             } else {
                 option = null;
             }
 
             if ((dirtyFlags & 0x811L) != 0L) {
-                String newVersion = status != null ? status.newVersion : null;
+                String newVersion = status != null ? status.latestVersion : null;
                 // The formatted string is built even when newVersion is null. The null is passed
                 // straight in as the format argument.
                 findNewVersionText = this.findNewVersion.getResources().getString(2131822358, newVersion);
@@ -257,7 +257,7 @@ public class ActivityUpgradeBindingImpl extends ActivityUpgradeBinding {
                     clickListener = new UpgradeClickListener();
                     this.mStatusOnClickListener = clickListener;
                 }
-                clickListener.value = status;
+                clickListener.viewModel = status;
             } else {
                 clickListener = null;
             }
@@ -284,7 +284,7 @@ public class ActivityUpgradeBindingImpl extends ActivityUpgradeBinding {
             int state;
             if ((dirtyFlags & 0x9cdL) != 0L) {
                 if (status != null) {
-                    state = status.state;
+                    state = status.installProgress;
                 } else {
                     state = 0;
                 }
@@ -385,7 +385,7 @@ public class ActivityUpgradeBindingImpl extends ActivityUpgradeBinding {
             deviceNameText = (dirtyFlags & 0x803L) != 0L && status != null ? status.deviceName : null;
 
             if ((dirtyFlags & 0x821L) != 0L) {
-                String fileSize = status != null ? status.fileSize : null;
+                String fileSize = status != null ? status.remoteVersion : null;
                 // A null fileSize, including when status is null, is still passed to I.
                 newVersionSizeText = com.bumptech.glide.d_2.I(this.getRoot().getContext(), fileSize);
             } else {
@@ -394,7 +394,7 @@ public class ActivityUpgradeBindingImpl extends ActivityUpgradeBinding {
 
             if ((dirtyFlags & 0x98dL) != 0L) {
                 if (status != null) {
-                    event = status.event;
+                    event = status.downloadProgress;
                 } else {
                     event = 0;
                 }
@@ -422,7 +422,7 @@ public class ActivityUpgradeBindingImpl extends ActivityUpgradeBinding {
 
                 long upgradeLogFlags = dirtyFlags & 0x809L;
                 if (upgradeLogFlags != 0L) {
-                    String log = MMKVUtil.getString("upgrade_log_info", this.getRoot().getContext().getString(2131822570), "update_info");
+                    String log = MMKVUtil.getMultiProcessStringWithDefault("upgrade_log_info", this.getRoot().getContext().getString(2131822570), "update_info");
                     TwsLogUtils.logInfo("ViewDisplayUtils", " log=" + log);
                     // Newlines become <br> because HTML parsing collapses raw line breaks. 63 is
                     // Html.FROM_HTML_MODE_COMPACT.

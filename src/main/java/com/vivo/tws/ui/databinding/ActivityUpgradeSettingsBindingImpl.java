@@ -217,16 +217,16 @@ public class ActivityUpgradeSettingsBindingImpl extends ActivityUpgradeSettingsB
                 else {
                         modelSelectNetTypeClickAndroidViewOnClickListener = mModelSelectNetTypeClickAndroidViewViewOnClickListener;
                 }
-                modelSelectNetTypeClickAndroidViewOnClickListener.value = mModel;
+                modelSelectNetTypeClickAndroidViewOnClickListener.params = mModel;
             }
         }
 
         if ((dirtyFlags & 0x13L) != 0) {
             // With no model, the switch is set unchecked.
-            CustomSettingPreference.setChecked(this.smartUpgrade, modelConnected);
+            CustomSettingPreference.applyChecked(this.smartUpgrade, modelConnected);
         }
         if ((dirtyFlags & 0x10L) != 0) {
-            CustomSettingPreference.setWaitListener(this.smartUpgrade, mOldWaitTarget);
+            CustomSettingPreference.bindWaitListener(this.smartUpgrade, mOldWaitTarget);
         }
         if ((dirtyFlags & 0x11L) != 0) {
             this.vcSelectNetType.setOnClickListener(modelSelectNetTypeClickAndroidViewOnClickListener);
@@ -247,21 +247,21 @@ public class ActivityUpgradeSettingsBindingImpl extends ActivityUpgradeSettingsB
         if(model != null) {
             if (!value) {
                 // turning the switch off shows a dialog instead of sending the change
-                UpgradeSettingsActivity activity = model.activity;
+                UpgradeSettingsActivity activity = model.settingsActivity;
                 SimpleEarInfo earInfo = model.earInfo;
                 // The dialog is built on first use and cached on the activity. Later off-switches
                 // reuse it with the earInfo and view captured the first time.
                 if (activity.smartUpgradeDialog == null) {
                     AlertDialogBuilder builder = new AlertDialogBuilder(activity, -1);
-                    builder.setTitle(activity.context.getString(2131821607));
-                    builder.setMessage(activity.context.getString(2131821606));
-                    builder.setPositiveButton(2131821687, new DialogClickListener(activity, 4, earInfo));
-                    builder.setNegativeButton(2131820802, new DialogClickListener(view, 5, earInfo));
+                    builder.setTitle(activity.getString(2131821607));
+                    builder.setMessage(activity.getString(2131821606));
+                    builder.setPositiveButtonRes(2131821687, new DialogClickListener(activity, 4, earInfo));
+                    builder.setNegativeButtonRes(2131820802, new DialogClickListener(view, 5, earInfo));
                     activity.smartUpgradeDialog = builder.create();
                 }
                 activity.smartUpgradeDialog.show();
                 e_2.W(activity.smartUpgradeDialog);
-                DeviceHelper.reportEvent("A102|10154", EarUtils.getReportParams(earInfo));
+                DeviceHelper.reportEvent("A102|10154", EarUtils.buildCommonParams(earInfo));
                 // The off path returns true after showing the dialog. No request is sent from this
                 // branch.
                 return true;

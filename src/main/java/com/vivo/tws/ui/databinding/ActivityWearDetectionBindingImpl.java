@@ -11,11 +11,11 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
-import bindingadapter.LayoutBindingAdapters;
-import bottom.BottomBarUtils;
-import button.ButtonUtils;
+import app.AppContextHolder;
+import app.compat.ViewUtils;
+import app.theme2.ViewDisplayUtils;
+import app.util2.CommonUtils;
 import com.bumptech.glide.MarginUtils;
-import display.DisplayUtils;
 
 /**
  * Binding for the wear-detection screen. It has no data variables, and every value it applies is a
@@ -146,26 +146,26 @@ public class ActivityWearDetectionBindingImpl extends ActivityWearDetectionBindi
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
-                LayoutBindingAdapters.setPadding(DisplayUtils.getButtonPadding(getRoot().getContext()), this.btnStartLearning);
+                AppContextHolder.setButtonStrokeOffset(ViewDisplayUtils.getStrokeOffset(getRoot().getContext(), this.btnStartLearning), this.btnStartLearning);
                 Context context = getRoot().getContext();
-                // fixed 46dp height, otherwise wrap content (-2)
-                LayoutBindingAdapters.setHeight(DisplayUtils.isFixedButtonHeight() ? DisplayUtils.dp2px(context, 46.0F) : -2, this.btnStartLearning);
-                LayoutBindingAdapters.setMinWidth(ButtonUtils.getMinWidth(getRoot().getContext(), this.btnStartLearning), this.btnStartLearning);
+                // fixed 46dp height in tablet mode, otherwise wrap content (-2)
+                AppContextHolder.setLayoutHeight(ViewUtils.isTabletMode() ? ViewUtils.dpToPixel(context, 46.0F) : -2, this.btnStartLearning);
+                AppContextHolder.setButtonWidth(ViewUtils.getButtonWidth(getRoot().getContext()), this.btnStartLearning);
                 // getDimensionPixelSize rounds while the (int) casts below truncate. For example,
                 // 10.6px gives 11 here but 10 on the next two lines.
-                LayoutBindingAdapters.setMaxHeight(getRoot().getContext().getResources().getDimensionPixelSize(2131167389), this.llEarbudContainer);
-                LayoutBindingAdapters.setMaxHeight((int) getRoot().getContext().getResources().getDimension(2131167666), this.mboundView3);
-                LayoutBindingAdapters.setMaxHeight((int) getRoot().getContext().getResources().getDimension(2131167666), this.mboundView4);
+                AppContextHolder.setLayoutHeight(getRoot().getContext().getResources().getDimensionPixelSize(2131167389), this.llEarbudContainer);
+                AppContextHolder.setLayoutHeight((int) getRoot().getContext().getResources().getDimension(2131167666), this.mboundView3);
+                AppContextHolder.setLayoutHeight((int) getRoot().getContext().getResources().getDimension(2131167666), this.mboundView4);
                 // The bottom padding and the viewBottomContainer height both come from
                 // getBottomBarHeight, so the two always match.
-                ViewBindingAdapter.setPaddingBottom(this.svContainer, BottomBarUtils.getBottomBarHeight(getRoot().getContext()));
+                ViewBindingAdapter.setPaddingBottom(this.svContainer, CommonUtils.getBottomBarHeight(getRoot().getContext()));
                 // Title and content get the same start and end margin, so the two text blocks line
                 // up.
-                LayoutBindingAdapters.setMarginStart(MarginUtils.getHorizontalMargin(getRoot().getContext()), this.tvContent);
-                LayoutBindingAdapters.setMarginEnd(MarginUtils.getHorizontalMargin(getRoot().getContext()), this.tvContent);
-                LayoutBindingAdapters.setMarginStart(MarginUtils.getHorizontalMargin(getRoot().getContext()), this.tvTitle);
-                LayoutBindingAdapters.setMarginEnd(MarginUtils.getHorizontalMargin(getRoot().getContext()), this.tvTitle);
-                LayoutBindingAdapters.setHeight(BottomBarUtils.getBottomBarHeight(getRoot().getContext()), this.viewBottomContainer);
+                AppContextHolder.setMarginStart(MarginUtils.getHorizontalMargin(getRoot().getContext()), this.tvContent);
+                AppContextHolder.setMarginEnd(MarginUtils.getHorizontalMargin(getRoot().getContext()), this.tvContent);
+                AppContextHolder.setMarginStart(MarginUtils.getHorizontalMargin(getRoot().getContext()), this.tvTitle);
+                AppContextHolder.setMarginEnd(MarginUtils.getHorizontalMargin(getRoot().getContext()), this.tvTitle);
+                AppContextHolder.setLayoutHeight(CommonUtils.getBottomBarHeight(getRoot().getContext()), this.viewBottomContainer);
         }
     }
     // dirty flag

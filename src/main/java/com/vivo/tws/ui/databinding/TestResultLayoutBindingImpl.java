@@ -372,10 +372,12 @@ public class TestResultLayoutBindingImpl extends TestResultLayoutBinding {
     if ((dirtyFlags & 0x89L) != 0) {
         SingleEarPhoneView singleEarView = this.singleEarView;
         if (singleEarView != null) {
-            singleEarView.ready = viewModelready;
-            singleEarView.updateState();
+            // A ready test shows the light icons: they are rebuilt and tinted again.
+            singleEarView.enabled = viewModelready;
+            singleEarView.initIcons();
+            singleEarView.updateColor();
         } else {
-            int defaultState = SingleEarPhoneView.DEFAULT_STATE;
+            int defaultState = SingleEarPhoneView.DEFAULT_INDEX;
         }
     }
     if ((dirtyFlags & 0x83L) != 0) {

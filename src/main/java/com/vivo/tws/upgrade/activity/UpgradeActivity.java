@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import app.handler.ClickListenerHelper;
 import logutil.TwsLogUtils;
-import menu.MenuItemClickDispatcher;
+import app.dalvaria.ui.ItemClickListener;
 import app.melrilia.SettingsBitmapBean;
 import app.upgrade.repository.ResponseSubscriber;
 import app.upgrade.repository.UpgradeRepository;
@@ -273,7 +273,11 @@ public class UpgradeActivity extends TwsBaseActivity {
             initData();
         }
         this.upgradeViewModel.addOnPropertyChangedCallback(new PropertyListener(this));
-        this.toolbar.setMenuItemClickListener(new MenuItemClickDispatcher(19, this));
+        // The toolbar's one item is the settings button: it opens the upgrade settings screen.
+        this.toolbar.setMenuItemClickListener(item -> {
+            new ItemClickListener(1, this).onItemClick(null, null, 0, 0L);
+            return true;
+        });
         BluetoothDevice device = this.upgradeViewModel.device;
         if (device != null) {
             // The config lookup is keyed by the device address and its cached Bluetooth name, so

@@ -4,6 +4,7 @@ import app.upgrade4.UpgradeSettingsViewModel;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
+import android.widget.ProgressBar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -24,6 +25,7 @@ import app.upgrade.repository.UpgradeSettingsListener;
 import app.scroll.SpringEffectHelper;
 
 import app.dialog.VDialog;
+import app.dialog.AlertDialogBuilder;
 
 import com.bumptech.glide.d_2;
 import com.torviria.core.utils.c_2;
@@ -62,6 +64,8 @@ public class UpgradeSettingsActivity extends TwsBaseActivity {
     public BluetoothDevice bluetoothDevice = null;
     public VDialog confirmDialog = null;
     public VDialog loadingDialog = null;
+    // Asks before smart upgrade is switched off; built on first use by the binding.
+    public VDialog smartUpgradeDialog = null;
 
     public ActivityUpgradeSettingsBinding binding;
     /**
@@ -203,22 +207,25 @@ public class UpgradeSettingsActivity extends TwsBaseActivity {
      */
     public void showLoadingDialog(TwsBaseActivity context) {
         if (loadingDialog == null) {
-            VDialog.Builder builder = new VDialog.Builder(context);
-            loadingDialog = builder.setMessage(getResources().getString(R.string.loading_dialog_message))
-                    .addProgressBar(false)
-                    .setOnKeyListener(new DialogInterface.OnKeyListener() {
+            AlertDialogBuilder builder = new AlertDialogBuilder(context, -2);
+            builder.setMessage(getResources().getString(R.string.loading_dialog_message));
+            // The spinner sits under the message.
+            builder.setCustomView(new ProgressBar(context));
+            loadingDialog = builder.create();
+            loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             // Consumes only the search key. Other keys, such as back, keep their
                             // default handling.
                             return keyCode == KeyEvent.KEYCODE_SEARCH;
                         }
-                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    });
+            loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             loadingDialog = null;
                         }
-                    }).create();
+                    });
             loadingDialog.show();
         } else {
             loadingDialog.show();
@@ -261,16 +268,18 @@ public class UpgradeSettingsActivity extends TwsBaseActivity {
             }
         };
         if (confirmDialog == null) {
-            VDialog.Builder builder = new VDialog.Builder(context);
-            confirmDialog = builder.setMessage(getResources().getString(R.string.feature_download_71_mobile_network_toast_content))
-                    .setPositiveButton(android.R.string.ok, positiveClickListener)
-                    .setNegativeButton(android.R.string.cancel, negativeClickListener)
-                    .setOnKeyListener(new DialogInterface.OnKeyListener() {
+            AlertDialogBuilder builder = new AlertDialogBuilder(context, -2);
+            builder.setMessage(getResources().getString(R.string.feature_download_71_mobile_network_toast_content));
+            builder.setPositiveButtonRes(android.R.string.ok, positiveClickListener);
+            builder.setNegativeButtonRes(android.R.string.cancel, negativeClickListener);
+            confirmDialog = builder.create();
+            confirmDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             return keyCode == KeyEvent.KEYCODE_SEARCH;
                         }
-                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    });
+            confirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             // Only cancelling clears the reference. The OK and Cancel buttons
@@ -280,7 +289,7 @@ public class UpgradeSettingsActivity extends TwsBaseActivity {
                                 viewModel.refreshSwitchStatus();
                             }
                         }
-                    }).create();
+                    });
             confirmDialog.show();
         } else {
             confirmDialog.show();

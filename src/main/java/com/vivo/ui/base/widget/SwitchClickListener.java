@@ -37,7 +37,7 @@ import app.delegate.EarbudDataHandler;
 import device.DeviceIdProvider;
 import logutil.TwsLogUtils;
 import app.spatial.ZendeDexFragment;
-import themedata.CustomThemeWithModel;
+import customtheme.CustomTheme;
 import theme.ui.BaseCustomThemeDetailsActivity;
 import theme.ui.CustomThemeListAdapter;
 import app.theme.tws.ThemeDataUtils;
@@ -133,23 +133,23 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 14: {
                 // With a null callback the click does nothing.
-                CustomThemeManager manager = ((CustomThemeListAdapter) this.target).callback;
+                CustomThemeManager manager = ((CustomThemeListAdapter) this.target).getCallback();
                 if (manager != null) {
                     // Without the theme app, the bundled APK is installed and needsRestart is set,
                     // and nothing is launched on this click.
                     if (!DeviceIdProvider.isAppInstalled("com.evmerel.theme")) {
-                        ThemeDataUtils.installApk(manager.context, "system/custom/app/BBKTheme/BBKTheme.apk");
-                        manager.needsRestart = true;
+                        ThemeDataUtils.installApk(manager.getContext(), "system/custom/app/BBKTheme/BBKTheme.apk");
+                        manager.setNeedsRestart(true);
                     } else {
                         // Any exception while building or starting the intent is logged here and
                         // not rethrown.
                         try {
-                            Context context = manager.context;
+                            Context context = manager.getContext();
                             if (context != null) {
                                 Intent intent = new Intent(context, StickerThemeCreateActivity.class);
-                                intent.putExtra("model", manager.modelId);
-                                intent.putExtra("device", manager.device);
-                                List value = (List) manager.customDataCache.getValue();
+                                intent.putExtra("model", manager.getModelId());
+                                intent.putExtra("device", manager.getDevice());
+                                List value = (List) manager.getCustomDataCache().getValue();
                                 if (value != null) {
                                     // The list extra is added only when the cache holds a value,
                                     // so the started screen must cope with it missing.
@@ -158,9 +158,9 @@ public final class SwitchClickListener implements View.OnClickListener {
                                 context.startActivity(intent);
                                 // This runs only after startActivity returns. If the launch
                                 // throws, this step is skipped.
-                                ArrayList arrayList = manager.customDataList;
+                                ArrayList arrayList = manager.getCustomDataList();
                                 if (arrayList != null) {
-                                    CustomThemeWithModel withModel = (CustomThemeWithModel) kotlin.collections.o_2.K0(arrayList);
+                                    CustomTheme withModel = (CustomTheme) kotlin.collections.o_2.K0(arrayList);
                                     if (withModel != null) {
                                         withModel.getUseCase().execute(new EarbudDataHandler(16));
                                     }
@@ -212,7 +212,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 16: {
                 BaseCustomThemeDetailsActivity stickerActivity = (StickerThemeCreateActivity) this.target;
-                ActivityCustomThemeDetailsBinding activityCustomThemeDetailsBinding = stickerActivity.binding;
+                ActivityCustomThemeDetailsBinding activityCustomThemeDetailsBinding = stickerActivity.getBinding();
                 if (activityCustomThemeDetailsBinding != null) {
                     View cbvTheme = activityCustomThemeDetailsBinding.cbvTheme;
                     if (cbvTheme != null) {
@@ -226,7 +226,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                                 // The action carries the activity and the clicked view, so it can
                                 // act after the scroll instead of now.
                                 ActivityCallbackAction activityCallbackAction = new ActivityCallbackAction(stickerActivity, v, 2);
-                                ActivityCustomThemeDetailsBinding activityCustomThemeDetailsBinding2 = stickerActivity.binding;
+                                ActivityCustomThemeDetailsBinding activityCustomThemeDetailsBinding2 = stickerActivity.getBinding();
                                 if (activityCustomThemeDetailsBinding2 != null) {
                                     ScrollView scrollView = activityCustomThemeDetailsBinding2.scrollView;
                                     if (scrollView != null) {
@@ -248,7 +248,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 }
                 // Reached when the preview is fully visible, or when the binding, the preview or
                 // its height is missing.
-                CustomThemeViewModel customThemeViewModel = stickerActivity.viewModel;
+                CustomThemeViewModel customThemeViewModel = stickerActivity.getViewModel();
                 if (customThemeViewModel != null) {
                     customThemeViewModel.onClick(v);
                 }

@@ -77,7 +77,7 @@ public final class WaitSwitchListener implements VMoveBoolButton.OnWaitListener 
                     // ends up null.
                     if (dualWifiAudioController != null) {
                         MutableLiveData liveData = new MutableLiveData();
-                        w_2.q(dualWifiAudioController.scope, null, new WifiAudioDeviceNamesFlow(dualWifiAudioController, liveData, null), 3);
+                        w_2.q(dualWifiAudioController.getScope(), null, new WifiAudioDeviceNamesFlow(dualWifiAudioController, liveData), 3);
                         switchLiveData = liveData;
                     }
                     if (switchLiveData != null) {
@@ -90,7 +90,7 @@ public final class WaitSwitchListener implements VMoveBoolButton.OnWaitListener 
                 } else {
                     if (dualWifiAudioController != null) {
                         switchLiveData = new MutableLiveData();
-                        w_2.q(dualWifiAudioController.scope, null, new SwitchStateLiveDataCoroutine(dualWifiAudioController, z, switchLiveData, null), 3);
+                        w_2.q(dualWifiAudioController.getScope(), null, new SwitchStateLiveDataCoroutine(dualWifiAudioController, z, switchLiveData), 3);
                     }
                     if (switchLiveData != null) {
                         switchLiveData.observe(profileSettingsActivity, profileSettingsActivity.stateObserver);

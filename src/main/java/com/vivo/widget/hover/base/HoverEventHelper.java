@@ -181,11 +181,11 @@ public abstract class HoverEventHelper {
                 break;
 
             case 2:
-                CommonUtils.updateTargetsForViews(decorView, sceneTargets);
+                CommonUtils.updateTargetsForViews(decorView, (ConcurrentHashMap) sceneTargets);
                 break;
 
             default:
-                CommonUtils.updateTargetsForViews(decorView, sceneTargets);
+                CommonUtils.updateTargetsForViews(decorView, (ConcurrentHashMap) sceneTargets);
                 break;
         }
 

@@ -352,7 +352,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
       TwsLogUtils.logError("TwsBleScanManager", "initBleScanManager context is null");
     } else {
       bleScanManager.b = scanContext;
-      bleScanClient.initialize();
+      bleScanClient.initScanner();
     } 
     twsCaltaVoModel.bleScanHelper = bleScanManager;
     LogHelper.createRequest(2, VipcHelper.PACKAGE_NAME, "ota_feature", "").onSubscribe(new ResponseSubscriber(twsCaltaVoModel, 0));
@@ -393,8 +393,8 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     d_2 bleScanManager = twsCaltaVoModel.bleScanHelper;
     if (bleScanManager != null) {
       BleScanClient bleScanClient = (BleScanClient)bleScanManager.c;
-      bleScanClient.callback = null;
-      bleScanClient.destroy();
+      bleScanClient.quaternary = null;
+      bleScanClient.releaseTwsReceivers();
     } 
     CaltaVoBroadcastReceiver broadcastReceiver = twsCaltaVoModel.pairUtils;
     if (broadcastReceiver != null) {

@@ -21,7 +21,8 @@ import logutil.TwsLogUtils
  */
 class NewImageVideoForSegmentWebpView : RelativeLayout {
 
-    private var handler: Handler? = null
+    @JvmField
+    var handler: Handler? = null
     lateinit var webpViewOld: ImageVideoForSegmentWebpView
     lateinit var webpViewNew: ImageVideoForSegmentWebpView
 

@@ -101,7 +101,7 @@ public class RadiusRelativeLayout extends RelativeLayout {
         super(context, attrs, 2130969623);
         TypedArray typedArray = null;
         try {
-            typedArray = context.obtainStyledAttributes(attrs, AttrIds.RADIUS_RELATIVE_LAYOUT);
+            typedArray = context.obtainStyledAttributes(attrs, AttrIds.attrIds);
             // Indices into AttrIds.RADIUS_RELATIVE_LAYOUT; they must match that array's order.
             topLeftRadius = typedArray.getDimension(5, 0.0F);
             topRightRadius = typedArray.getDimension(6, 0.0F);

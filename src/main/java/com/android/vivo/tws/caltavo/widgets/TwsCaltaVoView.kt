@@ -118,6 +118,20 @@ class TwsCaltaVoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
 
     /**
+     * Rebuilds the layout after the activity comes back from stopped (onActivityStop released the
+     * players): the old child is removed, the layout inflated again and the last model and bean
+     * bound to it.
+     */
+    fun resetView() {
+        val bean = binding?.viewBean
+        val model = binding?.viewModel
+        removeAllViews()
+        initView()
+        setViewModel(model)
+        setViewBean(bean)
+    }
+
+    /**
      * 获取BottomSheetView位置
      */
     fun getBottomSheetViewRect(): Rect {

@@ -100,7 +100,7 @@ public final class LogUploadManager {
             TwsLogUtils.logDebug(TAG, "error in EarphoneLogManager is null");
             return;
         }
-        if (logManager.isEarphoneLogsUploadInProgress()) {
+        if (logManager.isUserHeadsetLogsUploadInProgress()) {
             TwsLogUtils.logDebug(TAG, "startCollectLog  isUserHeadsetLogsUploadInProgress");
             return;
         }
@@ -204,7 +204,7 @@ public final class LogUploadManager {
                     EarphoneLogTask positionTask = tasks.get(logCode);
                     if (positionTask != null && TextUtils.equals(logCode, positionTask.logCode)) {
                         uploadNetworkServer.getUploadPosition(positionTask, canAutoSend,
-                                new UploadPositionRequest(positionFunction));
+                                new PositionLogFunction(positionFunction));
                     } else {
                         TwsLogUtils.logError(TAG,
                                 "logCode error, you must fetchNewTask before getUploadPosition. " + logCode);
@@ -266,7 +266,7 @@ public final class LogUploadManager {
     public static boolean isUserReportRequest(LogUploadManager manager, int logMode, String logCode) {
         // True only for a USER_REPORT mode that also carries a non-empty log code. The manager
         // argument is not consulted.
-        if (logMode == LogReportType.USER_REPORT.getCode() && !TextUtils.isEmpty(logCode)) {
+        if (logMode == LogReportType.USER_REPORT.getValue() && !TextUtils.isEmpty(logCode)) {
             return true;
         } else {
             return false;
@@ -318,7 +318,7 @@ public final class LogUploadManager {
         // -1 means not yet read. exportLog2 resets the cache to -1, so the installed version is
         // read again on the next check after each export request.
         if (cachedVersionCode == -1) {
-            cachedVersionCode = VivoUtils.getVersionCode(AppContextHolder.context.getApplicationContext(),
+            cachedVersionCode = (int) com.vivo.aiengine.find.device.sdk.SdkInfo.getVersionCodeByPkg(AppContextHolder.context.getApplicationContext(),
                     "com.android.bbklog");
         }
 
@@ -336,7 +336,7 @@ public final class LogUploadManager {
             TwsLogUtils.logDebug(TAG, "error in EarphoneLogManager is null");
             return;
         }
-        if (logManager.isEarphoneLogsUploadInProgress()) {
+        if (logManager.isUserHeadsetLogsUploadInProgress()) {
             TwsLogUtils.logDebug(TAG, "exportLog  isUserHeadsetLogsUploadInProgress");
             return;
         }
@@ -354,7 +354,7 @@ public final class LogUploadManager {
         if (isTwsSelfLog && forPolling) {
             EarbudConnectionManager dev = logManager.adapterService.earbudConnectionManager;
             if (dev != null) {
-                BluetoothDevice device = dev.device;
+                BluetoothDevice device = dev.getDevice();
                 if (device == null
                         || ConnectionState.DISCONNECTED == BluetoothConnectionManager.instance.getConnectionState(device)) {
                     TwsLogUtils.logInfo("EarphoneLogManager", " Bluetooth not connected no need exportEarphoneLog");

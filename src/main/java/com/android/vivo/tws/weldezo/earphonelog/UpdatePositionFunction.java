@@ -32,7 +32,8 @@ public final class UpdatePositionFunction implements Function {
         // reaches uploadPart unchanged.
         int pos = position;
         EarphoneLogTask task = this.task;
-        LogPositionTask positionTask = new LogPositionTask(position, this.listener, this.task, this.file, this.name);
+        FileUploadProgressWatcher positionTask = new FileUploadProgressWatcher(this.listener, task.logFile, task, this.file, this.name);
+        positionTask.bytesSent = pos;
         networkServer.uploadPart(task, this.retry, pos, positionTask);
         return null;
     }

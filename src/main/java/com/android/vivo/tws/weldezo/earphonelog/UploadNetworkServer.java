@@ -55,6 +55,7 @@ public final class UploadNetworkServer {
     private static final String KEY_TOTAL_SIZE = "totalSize";
     private static final String NEW_LOG_CODE_6_URL = "https://upload-server.example/fileServer/v2/open/getBatchCode?";
     private static final String UPLOAD_URL = "https://upload-server.example/fileServer/v2/open/upload?";
+    private static final String POSITION_URL = "https://upload-server.example/fileServer/v2/open/getPostion?";
     /**
      * Connection attempts give up after 10 seconds, and name lookup goes through the shared
      * resolver (NetworkConfig.dns).
@@ -187,6 +188,29 @@ public final class UploadNetworkServer {
             TaggedWrapper.getInstance(AppContextHolder.application.getApplicationContext()).executeNewRequest(this.client.newCall(build), new NewLogCode6Callback(this, callback, request));
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("UploadNetworkServer", "newLogCode error.", e);
+        }
+    }
+
+    /**
+     * Asks the server from which byte position the upload of this log continues; callback gets
+     * that position, or -1 on any failure.
+     */
+    public final void getUploadPosition(EarphoneLogTask request, boolean isBatch, PositionLogFunction callback) {
+        try {
+            HashMap params = isBatch ? buildBatchParams(request) : buildParams(request);
+            if (TextUtils.isEmpty((CharSequence) params.get(KEY_DEVICE_ID))) {
+                TwsLogUtils.logDebug("UploadNetworkServer", "position error, deviceId empty！");
+                callback.apply(Integer.valueOf(-1));
+                return;
+            }
+            byte[] dataBytes = DelegatingHandler.getInstance().encryptMapToBytes(params);
+            ServerConfig.logDomain();
+            String url = POSITION_URL + new String(dataBytes);
+            Request build = new Request.Builder().url(url).post(RequestBody.create(null, "")).build();
+            TaggedWrapper.getInstance(AppContextHolder.application.getApplicationContext()).executeNewRequest(this.client.newCall(build), new UploadPositionCallback(this, callback));
+        } catch (Exception e) {
+            TwsLogUtils.logErrorWithThrowable("UploadNetworkServer", "position error.", e);
+            callback.apply(Integer.valueOf(-1));
         }
     }
 

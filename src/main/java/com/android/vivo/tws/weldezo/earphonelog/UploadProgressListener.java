@@ -57,7 +57,7 @@ public final class UploadProgressListener {
                         map.put("title", title);
                         map.put("message", message);
                         map.put("auto_cancel", Boolean.FALSE);
-                        map.put("content_intent", LogNotificationHelper.buildContentIntent(name, fromUser));
+                        map.put("content_intent", LogNotificationHelper.getLogPendingIntent(name, fromUser));
                         map.put("max_progress", 100);
                         map.put("progress", shownProgress);
                         service.twsNotificationManager.show("com.vivo.tws.notification.silent", 214, map);
@@ -99,7 +99,7 @@ public final class UploadProgressListener {
                         map.put("title", title);
                         map.put("message", message);
                         map.put("auto_cancel", Boolean.FALSE);
-                        map.put("content_intent", LogNotificationHelper.buildContentIntent(name, fromUser));
+                        map.put("content_intent", LogNotificationHelper.getLogPendingIntent(name, fromUser));
                         map.put("max_progress", 100);
                         map.put("progress", shownProgress);
                         service.twsNotificationManager.show("com.vivo.tws.notification.silent", 214, map);

@@ -13,5 +13,9 @@ public abstract class Entity {
     public String entityName;
     public DisplayRepresentation displayRepresentation;
 
+    public DisplayRepresentation getDisplayRepresentation() {
+        return displayRepresentation;
+    }
+
     public abstract boolean validate();
 }

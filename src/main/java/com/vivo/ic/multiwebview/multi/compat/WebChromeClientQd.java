@@ -136,7 +136,7 @@ public class WebChromeClientQd extends com.vivo.v5.webkit.WebChromeClient {
         if (mWebChromeClient != null) {
             // There is no view to resolve, so this forwards whenever a client is set; the engine
             // callback is wrapped per call.
-            mWebChromeClient.onGeolocationPermissionsShowPrompt(origin, new GeolocationCallbackAdapter(callback));
+            mWebChromeClient.onGeolocationPermissionsShowPrompt(origin, new GeolocationCallbackWrapper(callback));
             return;
         }
         super.onGeolocationPermissionsShowPrompt(origin, callback);
@@ -296,7 +296,7 @@ public class WebChromeClientQd extends com.vivo.v5.webkit.WebChromeClient {
     public void onShowCustomView(View view, CustomViewCallback callback) {
         if (mWebChromeClient != null) {
             // Only the callback is wrapped; the custom view itself is passed as is.
-            mWebChromeClient.onShowCustomView(view, new CustomViewCallbackAdapter(callback));
+            mWebChromeClient.onShowCustomView(view, new CustomViewCallbackWrapper(callback));
             return;
         }
         super.onShowCustomView(view, callback);
@@ -309,7 +309,7 @@ public class WebChromeClientQd extends com.vivo.v5.webkit.WebChromeClient {
             if (absWebView != null) {
                 // Only the chooser params are wrapped; the Uri callback goes to the client
                 // unchanged.
-                FileChooserParamsAdapter d = new FileChooserParamsAdapter(fileChooserParams);
+                FileChooserParamsWrapper d = new FileChooserParamsWrapper(fileChooserParams);
                 return mWebChromeClient.onShowFileChooser(absWebView, callback, d);
             }
         }

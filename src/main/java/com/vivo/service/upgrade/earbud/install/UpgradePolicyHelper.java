@@ -13,7 +13,7 @@ import android.content.Context;
 import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.PacketFactory;
 import android.widget.Toast;
 
 import androidx.compose.ui.node.f0_2;
@@ -921,7 +921,7 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
     @Override
     public void setUpgradeFlag() {
         TwsLogUtils.logInfo(TAG, "setUpgradeFlag");
-        V1V2Packet packet = b_2.k(27, 276);
+        V1V2Packet packet = PacketFactory.create(27, 276);
         DataHandlerImpl.sendPacket(packet);
     }
 

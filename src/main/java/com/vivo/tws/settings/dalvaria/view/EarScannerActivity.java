@@ -295,12 +295,12 @@ public class EarScannerActivity extends HumanBaseActivity implements VThemeIconU
 
     /**
      * intoran is true only when both earbuds report in-ear. The dialog is built once, so its title
-     * reflects lastState at first creation.
+     * reflects the device at first creation.
      */
     public final void updateEarRemovedDialog(boolean intoran) {
         if (earRemovedDialog == null) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this, -1);
-            builder.setTitle2(getString(DeviceTypeUtils.isTwsDevice(this.lastState) ? R.string.ear_scanner_dialog_error_earbuds : R.string.ear_scanner_dialog_error));
+            builder.setTitle2(getString(DeviceTypeUtils.isTwsDevice(this.device) ? R.string.ear_scanner_dialog_error_earbuds : R.string.ear_scanner_dialog_error));
             builder.setPositiveButton(getString(R.string.ear_scanner_confirm), new EarScannerDialogClickListener(this, 4));
             builder.setNegativeButton(getString(R.string.ear_custom_back), new EarScannerDialogClickListener(this, 5));
             earRemovedDialog = builder.create();

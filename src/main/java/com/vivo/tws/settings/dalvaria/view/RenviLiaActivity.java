@@ -20,7 +20,7 @@ import app.dalvaria.ui.HumanBaseActivity;
 import app.dalvaria.ui.RenviLiaActivityTask;
 import app.dalvaria.ui.DialogClickListener;
 import earview.EarCallback;
-import earview.PopupItemClickListener;
+import app.dalvaria.ui.ItemClickListener;
 import earview.SensorDialogReceiver;
 import earview.SwitchChangeListener;
 import earview.ToolbarClickListener;
@@ -354,7 +354,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
         ListPopup popup2 = this.listPanel;
         popup2.modal = true;
         popup2.outsideTouchable = true;
-        popup2.setOnItemClickListener(new PopupItemClickListener(0, this));
+        popup2.setOnItemClickListener(new ItemClickListener(0, this));
         this.adapter = new RenviLiaAdapter(this, this.earDataManager, this.device, this.hasScanner);
         this.adapter.callback = new AdapterCallback(4, this);
         this.listView.setAdapter(this.adapter);

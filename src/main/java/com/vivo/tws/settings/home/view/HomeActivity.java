@@ -160,7 +160,7 @@ public class HomeActivity extends BaseSettingsActivity {
         ServiceConnectionDispatcher serviceConnection = new ServiceConnectionDispatcher(0, client);
         // The client and its connection refer to each other. Storing the connection in
         // client.value lets onDestroy pass the same object to unbindService.
-        client.value = serviceConnection;
+        client.setValue(serviceConnection);
         Intent bindIntent = new Intent();
         bindIntent.setComponent(new ComponentName("com.vivo.weldezo",
                 "com.android.vivo.tws.weldezo.service.VivoAdapterService"));
@@ -246,7 +246,7 @@ public class HomeActivity extends BaseSettingsActivity {
         // If the domestic privacy choice was never made, only the privacy dialog is shown. The
         // return skips the permission request and the event bus registration.
         if (AppContextHolder.isDomestic()) {
-            SharedPreferences mPrivacyDomesticSp = CommonUtils.getSharedPreferences(this, "updater");
+            SharedPreferences mPrivacyDomesticSp = CommonUtils.getPrefs(this, "updater");
             if (mPrivacyDomesticSp.getInt("operation_privacy", -1) == PrivacyDemesticDialog.NOT_OPERATION) {
                 TwsLogUtils.logDebug(HomeActivity.class.getSimpleName(), "disAgreeRecommendation privacy and not show operation privacy ,so show dialog");
                 showPrivacyDialog(this, null);
@@ -299,7 +299,7 @@ public class HomeActivity extends BaseSettingsActivity {
             Context applicationContext = getApplicationContext();
             try {
                 // Must be the same connection object that was passed to bindService in onCreate.
-                applicationContext.unbindService((ServiceConnectionDispatcher) twsClient.value);
+                applicationContext.unbindService((ServiceConnectionDispatcher) twsClient.getValue());
             } catch (Exception e) {
                 TwsLogUtils.logErrorWithThrowable("TwsClientApi", "release: ", e);
             }
@@ -476,17 +476,17 @@ public class HomeActivity extends BaseSettingsActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        E_2.n(new StringBuilder("resetClick7TimesCount  clickCount = "), EarUtils.pendingCount, "ToastUtil");
+        E_2.n(new StringBuilder("resetClick7TimesCount  clickCount = "), EarUtils.PENDING_COUNT, "ToastUtil");
         // The counter is reset on both start and stop, so it never carries across a visibility
         // change. The old value is logged first.
-        EarUtils.pendingCount = 0;
+        EarUtils.PENDING_COUNT = 0;
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        E_2.n(new StringBuilder("resetClick7TimesCount  clickCount = "), EarUtils.pendingCount, "ToastUtil");
-        EarUtils.pendingCount = 0;
+        E_2.n(new StringBuilder("resetClick7TimesCount  clickCount = "), EarUtils.PENDING_COUNT, "ToastUtil");
+        EarUtils.PENDING_COUNT = 0;
     }
 
     public final void putDetailFrom(Bundle initialArguments) {
@@ -629,9 +629,9 @@ public class HomeActivity extends BaseSettingsActivity {
         // Does nothing until phoneStateHelper is set. The request carries the address of the
         // presenter's current home device.
         if (this.phoneStateHelper != null) {
-            HomePresenter presenter = (HomePresenter) phoneStateHelper.target;
+            HomePresenter presenter = (HomePresenter) phoneStateHelper.getTarget();
 
-            z_2 preference = (z_2) phoneStateHelper.extra;
+            z_2 preference = (z_2) phoneStateHelper.getExtra();
             VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature",
                             "register_phone_state_listener", presenter.getHomeDeviceBean2().getDevice().getAddress(),
                             ""), new DialogAction(8));

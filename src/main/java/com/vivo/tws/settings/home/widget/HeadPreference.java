@@ -35,7 +35,7 @@ public class HeadPreference extends Preference implements View.OnClickListener {
     public final void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         TwsLogUtils.logInfo(TAG, "onBindViewHolder");
-        ((LinearLayout) holder.findViewById(2131362658)).setOnTouchListener(new OptionItem(0));
+        ((LinearLayout) holder.findViewById(2131362658)).setOnTouchListener(new ItemTouchListener(0));
         // The height follows the toolbar height measured by TwsTitleView and is read again at each
         // bind.
         holder.findViewById(2131362933).getLayoutParams().height = TwsTitleView.toolbarMeasureHeight;

@@ -48,7 +48,8 @@ class SoundControlPreference(private val context: Context, attrs: AttributeSet?)
     var thirdTab: CustomTabView? = null
     private var viewHolder: PreferenceViewHolder? = null
     private var lifecycleScope: LifecycleCoroutineScope? = null
-    private var dialog: TipsPopup? = null
+    @JvmField
+    var dialog: TipsPopup? = null
     private var backgroundColor: Int
 
     init {

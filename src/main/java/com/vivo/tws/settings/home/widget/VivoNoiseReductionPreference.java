@@ -415,10 +415,10 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
      */
     public final void animateItemColor(int i, boolean z) {
         int unselectColor = this.unselectColor;
-        startColorAnimator(z ? unselectColor : this.selectedColor, z ? this.selectedColor : unselectColor, new BitmapBeanHelper(this, i, 0), i, 1);
-        startColorAnimator(z ? unselectColor : this.selectedIconColor, z ? this.selectedIconColor : unselectColor, new BitmapBeanHelper(this, i, 1), i, 2);
+        startColorAnimator(z ? unselectColor : this.selectedColor, z ? this.selectedColor : unselectColor, new NoiseItemColorListener(this, i, 0), i, 1);
+        startColorAnimator(z ? unselectColor : this.selectedIconColor, z ? this.selectedIconColor : unselectColor, new NoiseItemColorListener(this, i, 1), i, 2);
         int unselectIndicatorColor = this.unselectIndicatorColor;
-        startColorAnimator(z ? unselectIndicatorColor : this.selectedColor, z ? this.selectedColor : unselectIndicatorColor, new BitmapBeanHelper(this, i, 2), i, 3);
+        startColorAnimator(z ? unselectIndicatorColor : this.selectedColor, z ? this.selectedColor : unselectIndicatorColor, new NoiseItemColorListener(this, i, 2), i, 3);
     }
 
     /**
@@ -767,7 +767,7 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
         ofInt.setDuration(200L);
         ofInt.setEvaluator(new ColorEvaluator());
         ofInt.addUpdateListener(animatorUpdateListener);
-        ofInt.addListener(new UploadLogViewModel(this, i3, i4, i2, ofInt));
+        ofInt.addListener(new NoiseColorAnimatorListener(this, i3, i4, i2, ofInt));
         this.runningAnimators.add(ofInt);
         ofInt.start();
     }
@@ -976,7 +976,7 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
             this.reductionTitleText.setTextColor(this.selectedColor);
             // Languages other than Chinese get 12 sp item titles. Unit 1 is sp; unit 0 below is
             // raw pixels, which is why spToPx is used there.
-            if (!EarUtils.getLanguage().contains("zh")) {
+            if (!EarUtils.getSystemLanguage().contains("zh")) {
                 this.firstItemTitle.setTextSize(1, 12.0f);
                 this.secondItemTitle.setTextSize(1, 12.0f);
                 this.thirdItemTitle.setTextSize(1, 12.0f);

@@ -48,6 +48,7 @@ class VivoNoiseReductionPreferenceV2(
 ) : Preference(context, attrs), View.OnClickListener, VThemeIconUtils.ISystemColorRom14,
     LifecycleEventObserver {
 
+    @JvmField
     val tag = "VivoNoiseReductionPreferenceV2"
 
     var tabGroupView: NoiseTabGroupView? = null
@@ -57,15 +58,19 @@ class VivoNoiseReductionPreferenceV2(
      * Both intervals are in milliseconds.
      */
     val minClickInterval = 250
-    private val doubleClickInterval = 2000
-    private var lastClickTime: Long = 0
+    @JvmField
+    val doubleClickInterval = 2000
+    @JvmField
+    var lastClickTime: Long = 0
     private var lastChangeTime: Long = 0
 
     /**
      * -1 means no mode change is waiting to be sent.
      */
+    @JvmField
     var pendingMode: Int = -1
     var sceneNoiseLevel: Int = 0
+    @JvmField
     var noiseVersion: Int = 1
     var noiseReductionTag: Int = 0
     var garraRoTag: Int = 0

@@ -72,7 +72,7 @@ public class MoreEarphoneSettingsActivity extends TwsBaseActivity {
                     }
                     // An invalid address throws here. The catch below logs it and the fragment is
                     // still shown, without extras.
-                    BluetoothDevice remoteDevice = ((BluetoothAdapterHolder) localBluetoothManager.localAdapter).adapter.getRemoteDevice(deviceAddress);
+                    BluetoothDevice remoteDevice = ((BluetoothAdapterHolder) localBluetoothManager.primary).adapter.getRemoteDevice(deviceAddress);
                     if (remoteDevice != null) {
                         extBundle = new Bundle();
                         extBundle.putParcelable("bluetooth_device", remoteDevice);

@@ -109,7 +109,7 @@ public class DefaultPolicy implements UpgradePolicyInterface {
     if (mService != null) {
       // The call state is sampled once here; afterwards only the headset audio broadcast updates
       // it.
-      mEarbudStatus = mService.bleHelper.getEarbudStatus();
+      mEarbudStatus = mService.bleHelper.getEarbudStatus2();
       // 设置当前的通话状态
       mIsCalling =
           mService.earbudConnectionManager.mProfileHelper.isHeadsetAudioConnected(mService.earbudConnectionManager.mConnectedDevice);
@@ -319,7 +319,7 @@ public class DefaultPolicy implements UpgradePolicyInterface {
 
   public void init() {
     // Refreshes the status snapshot, which may be null or stale from the constructor.
-    mEarbudStatus = mService.bleHelper.getEarbudStatus();
+    mEarbudStatus = mService.bleHelper.getEarbudStatus2();
     f0_2.d().g(mUpgradeSubscriber);
     registerReceiver(mReceiver);
     f0_2.d().f(mUpgradeSubscriber);
