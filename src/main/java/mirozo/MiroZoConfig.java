@@ -39,6 +39,7 @@ public final class MiroZoConfig {
     public float centerAlpha = 0.5f;
     public int pointerIndex = -1;
     public float peakAlpha = 1.0f;
+    public float rimAlpha = 1.0f;
     public int shape = 0;
     public float glow = 1.0f;
     public float travelDistance = 600.0f;
@@ -98,6 +99,7 @@ public final class MiroZoConfig {
     public final MiroZoConfig copy() {
         MiroZoConfig newConfig = new MiroZoConfig();
         newConfig.peakAlpha = this.peakAlpha;
+        newConfig.rimAlpha = this.rimAlpha;
         newConfig.pointerIndex = this.pointerIndex;
         newConfig.touchSlop = this.touchSlop;
         newConfig.maxPointerCount = this.maxPointerCount;

@@ -1483,14 +1483,14 @@ public final class LiquidSpringAnimationHelper {
      * Mirror of buildEntryAnimation, running from 1 to 0. onComplete runs at once when the
      * duration is <= 0.
      */
-    public final void buildExitAnimation(
+    public final void animateSpring(
             final FloatValueHolder2 floatProperty,
             final SpringState absoluteValue,
             final int bindingMode,
             final StepUpdate updateStep,
             final Runnable onComplete) {
         if (absoluteValue.scaleY <= 0) {
-            VAnimationLog.warn(TAG, "buildExitAnimation: duration <= 0, skip animation. duration="
+            VAnimationLog.warn(TAG, "animateSpring: duration <= 0, skip animation. duration="
                     + absoluteValue.scaleY + ", property=" + E_2.B(bindingMode));
             onComplete.run();
             return;

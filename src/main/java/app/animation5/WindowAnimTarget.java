@@ -259,7 +259,7 @@ public final class WindowAnimTarget implements AnimatedView {
                 "forceResetTransform: force commit reset state, " + "tx=0, ty=0, " + "sx=1.0, sy=1.0, " + "gpx=" + gpx + ", gpy=" + gpy);
         int tx = 0;
         int ty = 0;
-        proxy.L(1f, 1f, gpx, gpy, tx, ty);
+        commitLeashTransform(1f, 1f, gpx, gpy, tx, ty);
         committedTx = 0; committedTy = 0; committedSx = 1; committedSy = 1;
     }
 
@@ -485,7 +485,7 @@ public final class WindowAnimTarget implements AnimatedView {
 
         // Commits even a sub-threshold change on the other axis whenever either one has crossed
         // its threshold.
-        proxy.L(sx, sy, gpx, gpy, (int) translateX,(int) translateY);
+        commitLeashTransform(sx, sy, gpx, gpy, (int) translateX,(int) translateY);
 
         committedTx = translateX;
         committedTy = translateY;
@@ -493,6 +493,17 @@ public final class WindowAnimTarget implements AnimatedView {
         committedSy = scaleY;
 
         VAnimationLog.endSection();
+    }
+
+    /** Sets scale sx/sy about the screen pivot (px, py) and the translation (tx, ty) on the leash. */
+    private void commitLeashTransform(float sx, float sy, float px, float py, int tx, int ty) {
+        if (leash == null) {
+            return;
+        }
+        new SurfaceControl.Transaction()
+                .setScale(leash, sx, sy)
+                .setPosition(leash, px - px * sx + tx, py - py * sy + ty)
+                .apply();
     }
     @Override
     public void setScaleX(float scaleX) {

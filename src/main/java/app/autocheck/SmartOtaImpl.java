@@ -203,6 +203,14 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
       return supported;
    }
 
+   /** The SimpleEarInfo of the earbud with that address, or null when the service holds no status for it. */
+   public static SimpleEarInfo getEarInfo(String addr) {
+      VivoAdapterService service = VivoAdapterService.getInstance();
+      EarbudStatusManager statusManager = service != null ? service.bleHelper : null;
+      EarbudStatus status = statusManager != null ? statusManager.getEarbudStatusByAddress(addr) : null;
+      return status != null ? SimpleEarInfo.newInstance(status) : null;
+   }
+
    @Override
    public final void notifyDownloadFailed(SimpleEarInfo info, UpdateInfo update, int errorCode) {
       // A non-silent download is retried after 3 s while checkRetryCount is below 3. download2
@@ -254,7 +262,7 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
       boolean started = false;
       // No new check while state is 1, 3 or 5.
       if (this.otaState.getState().intValue() != 1 && this.otaState.getState().intValue() != 3 && this.otaState.getState().intValue() != 5) {
-         SimpleEarInfo earInfo = com.bumptech.glide.c_2.m(this.context, addr);
+         SimpleEarInfo earInfo = getEarInfo(addr);
          EarUtils.logInfo("OtaManagerImpl", "check, ear info = " + earInfo, "");
          if (earInfo != null) {
             int minVersion = java.lang.Math.min(earInfo.getLeftVersion(), earInfo.getRightVersion());
@@ -319,7 +327,7 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
       EarUtils.logParams("OtaManagerImpl", "download", params);
       // States 3 and 5 reject a new download.
       if (this.otaState.getState().intValue() != 3 && this.otaState.getState().intValue() != 5) {
-         SimpleEarInfo earInfo = com.bumptech.glide.c_2.m(this.context, addr);
+         SimpleEarInfo earInfo = getEarInfo(addr);
          Context context = this.context;
          return LocalSkillHandler.startUpgradeDownload(context, update, earInfo, this, silent);
       } else {

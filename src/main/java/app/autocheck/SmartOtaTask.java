@@ -74,7 +74,7 @@ public final class SmartOtaTask implements Runnable {
                 params[0] = new Pair2("addr", ViewUtils.maskAddress(addr));
                 EarUtils.logParams("SmartOtaImpl", "download", params);
                 SimpleEarInfo earInfo =
-                        com.bumptech.glide.c_2.m(context, owner.downloadAddr);
+                        SmartOtaImpl.getEarInfo(owner.downloadAddr);
                 LocalSkillHandler.startUpgradeDownload(context, owner.updateInfo, earInfo, owner, false);
                 // Each download start adds one to checkRetryCount.
                 owner.checkRetryCount.addAndGet(1);

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.ParcelUuid;
 import android.text.TextUtils;
 
+import app.earbud3.VivoBluetoothUtils;
 import com.android.vivo.tws.caltavo.utils.TwsCaltaVoUtils;
 import com.vivo.config.TwsConfigClient;
 import com.vivo.config.data.EarbudConfig;
@@ -94,6 +95,26 @@ public abstract class DeviceTypeUtils {
 
     public static boolean isSportDevice(int type) {
         return type == TYPE_SPORT;
+    }
+
+    /** A type outside the known kinds 0 to 9. */
+    public static boolean isUnknownType(int type) {
+        return type < TYPE_TWS || type > TYPE_IN_EAR_OPEN;
+    }
+
+    /** A wireless stereo headset in one piece: the neckband. */
+    public static boolean isStereoType(int type) {
+        return type == TYPE_NECKBAND;
+    }
+
+    /** True wireless earbuds: the kinds that come with a charging case. */
+    public static boolean isTwsEarphoneType(int type) {
+        return isEarbudsWithCaseType(type);
+    }
+
+    /** The sport-earphone test without a model id: the device's cached name is one of ours. */
+    public static boolean isSportEarphone(BluetoothDevice device) {
+        return device != null && VivoBluetoothUtils.isVivoDeviceName(CachedBondStateAndName.getInstance().getBluetoothName(device));
     }
 
     public static boolean isPocketType(int type) {

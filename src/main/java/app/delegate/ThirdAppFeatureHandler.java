@@ -55,7 +55,7 @@ public final class ThirdAppFeatureHandler implements AnimationCallback, Response
                 // Entities are cleared only when the flag is true and the adapter exists.
                 if (bondDeviceAdapter != null && this.flag) {
                     bondDeviceAdapter.entities.clear();
-                    bondDeviceAdapter.refresh();
+                    bondDeviceAdapter.notifyDataSetChanged();
                     return;
                 }
                 return;

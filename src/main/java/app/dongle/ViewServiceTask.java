@@ -79,7 +79,7 @@ public final class ViewServiceTask implements Runnable {
                     DialogDismissListener dialogDismissListener = new DialogDismissListener(2, service);
                     CaltaVoDialog dialog2 = new CaltaVoDialog(context);
                     View inflate = LayoutInflater.from(dialog2.getContext()).inflate(2131558857, null);
-                    dialog2.contentHolder.frameView = inflate;
+                    dialog2.contentHolder.customView = inflate;
                     DialogTwsCaltaVoBinding dialogTwsCaltaVoBinding = (DialogTwsCaltaVoBinding) DataBindingUtil.inflate(LayoutInflater.from(context), 2131558528, null, false);
                     dialog2.binding = dialogTwsCaltaVoBinding;
                     View bg_dialog = dialogTwsCaltaVoBinding.getRoot();

@@ -117,7 +117,7 @@ public final class EarbudFeatureHandler implements ProviderCallback, ResponseCal
                                 parameterTypes[1] = attributesClass;
                                 // Spatializer.setHeadTrackerEnabled is called through reflection
                                 ReflectUtils.invokeMethod(spatializer, "android.media.Spatializer", "setHeadTrackerEnabled", parameterTypes, Boolean.TRUE,
-                                        ZendeDexUtil.toAudioDeviceAttributes(bluetoothDevice));
+                                        ZendeDexUtil.getAudioDevice(bluetoothDevice));
                                 ZendeDexUtil.handler.postDelayed(new SpatialScenesTask(i2, 1), 200L);
                             } catch (Throwable e) {
                                 TwsLogUtils.logThrowable("ZendeDexUtil", "setHeadTrackerEnabled", e);
@@ -145,7 +145,7 @@ public final class EarbudFeatureHandler implements ProviderCallback, ResponseCal
                     TwsLogUtils.logDebug("ZendeDexUtil", "closeSpatial getSpatializer is null");
                 } else {
                     try {
-                        ReflectUtils.on(ZendeDexUtil.getSpatializer()).call("removeCompatibleAudioDevice", ZendeDexUtil.toAudioDeviceAttributes(bluetoothDevice));
+                        ReflectUtils.on(ZendeDexUtil.getSpatializer()).call("removeCompatibleAudioDevice", ZendeDexUtil.getAudioDevice(bluetoothDevice));
                     } catch (Throwable e) {
                         TwsLogUtils.logThrowable("ZendeDexUtil", "removeCompatibleDevice", e);
                     }

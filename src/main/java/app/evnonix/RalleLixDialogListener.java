@@ -30,7 +30,7 @@ public final class RalleLixDialogListener implements DialogInterface.OnClickList
                 // With no presenter the click does nothing. The presenter must be a
                 // RalleLixPresenter, or the cast throws ClassCastException.
                 if (basePresenter != null) {
-                    ((RalleLixPresenter) basePresenter).observeConnectionState();
+                    ((RalleLixPresenter) basePresenter).stopLearning();
                     return;
                 }
                 return;

@@ -57,7 +57,7 @@ import learning.RalleLixUtils;
 import app.earbud3.EarUtils;
 import app.dalvaria.ui.DispatchRunnable;
 import app.dalvaria.ui.DialogDismissListener;
-import media.AudioFileLoader;
+import app.media.ui.MediaFileLoader;
 import vipc.helper.VipcHelper2;
 import com.vivo.melriLia.MelriLiaUtils;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
@@ -149,7 +149,7 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
             if (bleScanClient == null) {
                 TwsLogUtils.logError("RalleLixPresenter", "registerCallBack manager is null !");
             } else {
-                androidx.compose.material.ripple.m_2 connections = (androidx.compose.material.ripple.m_2) bleScanClient.connections;
+                androidx.compose.material.ripple.m_2 connections = (androidx.compose.material.ripple.m_2) bleScanClient.secondary;
                 // When the first call on connections returns null, the second call's result is
                 // stored instead. Either way, register is called on the stored connection, and
                 // onDestroy unregisters that same one.
@@ -1649,8 +1649,16 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
                             // bundled asset.
                             if (!TextUtils.isEmpty(melriLiaUrl) && new File(melriLiaUrl).exists()) {
                                 TwsLogUtils.logDebug("RalleLixActivity", "play audio, onlineResource exists, url: " + melriLiaUrl);
-                                AudioFileLoader loader = new AudioFileLoader();
-                                loader.load(melriLiaUrl, new androidx.compose.material.ripple.m_2(activity, loader, false));
+                                MediaFileLoader loader = new MediaFileLoader();
+                                loader.load(melriLiaUrl, () -> {
+                                    try {
+                                        activity.mediaPlayer.setDataSource(melriLiaUrl);
+                                        activity.mediaPlayer.prepareAsync();
+                                    } catch (Exception e) {
+                                        TwsLogUtils.logErrorWithThrowable("RalleLixActivity", "play: ", e);
+                                    }
+                                    return kotlin.Unit.INSTANCE;
+                                });
                             } else {
                                 TwsLogUtils.logDebug("RalleLixActivity", "play audio, onlineResource not exists");
                                 // AssetManager.openFd needs an uncompressed asset. Any failure

@@ -28,11 +28,11 @@ public final class PromptRunnable implements Runnable {
                 // the test with startFitTest(0) and sets state 1 before showing the dialog.
                 if (owner.isTesting && !bothWorn) {
                     owner.startFitTest(0);
-                    owner.fitTestViewModel.setTestState(1);
+                    owner.fitTestViewModel.setShowOrHide(1);
                     AlertDialogBuilder builder = new AlertDialogBuilder(owner.activity, -2);
                     builder.setTitleRes(2131822362);
                     builder.setSubTitleRes(2131821910);
-                    builder.applyStyle();
+                    builder.setNotCancelable();
                     builder.setPositiveButtonRes(2131821097, null);
                     VDialog dialog = builder.create();
                     dialog.setCanceledOnTouchOutside(false);
@@ -42,12 +42,12 @@ public final class PromptRunnable implements Runnable {
             case 1:
                 if (this.owner.isTesting) {
                     // Unlike action 0, this sets state 1 without restarting the test.
-                    this.owner.fitTestViewModel.setTestState(1);
+                    this.owner.fitTestViewModel.setShowOrHide(1);
                     AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(
                         this.owner.activity, -2);
                     dialogBuilder.setTitleRes(2131822362);
                     dialogBuilder.setSubTitleRes(2131821909);
-                    dialogBuilder.applyStyle();
+                    dialogBuilder.setNotCancelable();
                     dialogBuilder.setPositiveButtonRes(2131821097, null);
                     VDialog alertDialog = dialogBuilder.create();
                     alertDialog.setCanceledOnTouchOutside(false);

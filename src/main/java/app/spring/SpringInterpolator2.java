@@ -20,6 +20,8 @@ public final class SpringInterpolator2 implements Interpolator {
     public FlingCurve state = new FlingCurve();
     public float endValue = 1f;
     public float startVelocity = 0f;
+    // startVelocity is applied only when this is set; otherwise the spring starts at rest.
+    public boolean useStartVelocity = false;
     public float scale = -1f;
     public SpringForce2 springModel;
     public boolean clampOvershoot = true;
@@ -148,11 +150,12 @@ public final class SpringInterpolator2 implements Interpolator {
             if (directionChanged) {
                 pendingTarget = target;
             }
-            state.factor = startVelocity;
+            float velocity = useStartVelocity ? startVelocity : 0f;
+            state.factor = velocity;
             springModel.clampOvershoot = clampOvershoot;
             springModel.finalPosition = target;
             springModel.settled = false;
-            state.factor = (float) springModel.computeVelocity(0f, startVelocity);
+            state.factor = (float) springModel.computeVelocity(0f, velocity);
             scale = endValue  - 0f;
             lastFraction = t;
 

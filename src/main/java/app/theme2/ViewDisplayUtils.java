@@ -59,6 +59,20 @@ public abstract class ViewDisplayUtils {
     }
 
     /**
+     * Horizontal margin of a button container: the same distance as the button inset.
+     */
+    public static int getContainerMargin(Context context) {
+        return ViewDisplayUtils.getButtonInset(context);
+    }
+
+    /**
+     * Padding of a button container; only tablet mode adds the button dimension offset.
+     */
+    public static int getContainerPadding(Context context) {
+        return ViewDisplayUtils.getButtonDimensionOffset();
+    }
+
+    /**
      * 获取按钮边距
      * 如果该 View 是 VButton、CommonProgressButton 或 ProgressButton 等带有边框（stroke）的按钮控件，
      * 则加上其边框宽度的一半；否则仅返回按钮边界距离

@@ -55,6 +55,9 @@ public final class UpgradeViewModel extends BaseObservable {
 
     public BluetoothDevice device;
     public int eventCode;
+    // Earbud firmware versions from the earbud information; 65535 is unknown.
+    public int leftVersion;
+    public int rightVersion;
 
     public final void checkUpdate() {
         VipcHelper2.requestAsync(VipcHelper2.createRequest("ota_feature", "check", this.device.getAddress(), ""), new LocalSkillHandler(15));

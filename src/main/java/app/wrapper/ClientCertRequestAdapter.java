@@ -55,6 +55,9 @@ public final class ClientCertRequestAdapter implements ResponseCallback2, Animat
                 if (earInfo != null) {
                     UpgradeRepository repository = (UpgradeRepository) target;
                     repository.earInfo = earInfo;
+                    repository.viewModel.leftVersion = earInfo.getLeftVersion();
+                    repository.viewModel.rightVersion = earInfo.getRightVersion();
+                    repository.viewModel.notifyChange();
                     EarUtils.reportNewVersionNotificationClick(earInfo, repository.latestVersion);
                 }
             } catch (Exception e) {

@@ -28,7 +28,7 @@ import app.wrapper.ClientCertRequestAdapter;
 import audio.detect.AudioFocusListener;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 import common.LogHelper;
-import eareffect.EarEffectSender;
+import effect.EarEffectSender;
 import logutil.TwsLogUtils;
 import tws.transfer.TransferHandler;
 import vipc.helper.VipcHelper2;

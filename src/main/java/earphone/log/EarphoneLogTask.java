@@ -101,6 +101,14 @@ public final class EarphoneLogTask {
      * 是否显示通知
      */
     public boolean showNotification = false;
+    /**
+     * Save path shown for a finished export.
+     */
+    public String logPath;
+    /**
+     * Whether the export was asked for by hand; passed again when a failed export is retried.
+     */
+    public boolean exportRequested = false;
     public boolean discontentOtherDevices = false;
     /**
      * 备注

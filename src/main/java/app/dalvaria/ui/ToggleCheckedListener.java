@@ -25,7 +25,7 @@ public final class ToggleCheckedListener implements VMoveBoolButton.OnCheckedCha
         // cast throws ClassCastException.
         if (mode != 0) {
             // SettingActivity 的处理
-            CommonUtils.putBoolean("tws_devices_update_data_wlan_auto_download", checked, (SettingActivity) target);
+            CommonUtils.putBooleanPref("tws_devices_update_data_wlan_auto_download", checked, (SettingActivity) target);
             return;
         }
 

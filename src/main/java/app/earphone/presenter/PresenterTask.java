@@ -43,7 +43,7 @@ public final class PresenterTask implements Runnable {
                     BluetoothDevice device = fragment.presenter.earphoneSetBean.device;
                     // With no device, an empty string is passed.
                     fragment.updatePreferences(device != null ? android.support.v4.media.a_2.q(0, device) : "");
-                    fragment.preferenceHelper.bind(fragment.presenter);
+                    fragment.preferenceHelper.initData(fragment.presenter);
                     fragment.presenter.querySettingToEarbud2();
                 } else {
                     TwsLogUtils.logDebug("EarphoneSettingFragment", "onDataReady ignore, fragment not added");

@@ -130,7 +130,7 @@ public final class TrailInnerStrokeEffect implements FloatListener, EffectCallba
 						} else {
 							MeshData params = strokeNode.params;
 							if (params != null && (float[]) params.vertices != null) {
-								float perimeter = params.perimeter;
+								float perimeter = params.length;
 								// points holds x,y pairs. With fewer than two pairs the offset
 								// stays 0.
 								if (points.length >= 4) {

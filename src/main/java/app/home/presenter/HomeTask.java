@@ -111,7 +111,7 @@ public final class HomeTask implements Runnable {
                 {
                     HomePreferenceHelper helper = ((HomeFragment) presenter.receiver).helper;
                     WrapperSwitchPreference findNetworkPre = helper.findNetworkPre;
-                    if (findNetworkPre != null && findNetworkPre.l()) {
+                    if (findNetworkPre != null && findNetworkPre.isVisible()) {
                         helper.findNetworkPre.m0();
                     }
                 }

@@ -725,11 +725,11 @@ public final class HomeUiHandler extends Handler {
                                     HomePreferenceHelper.addPreference(homePreferenceHelper9.upgradeCategory, homePreferenceHelper9.wearDetectPre);
                                 }
                                 feature4.getPrivacy();
-                                homePreferenceHelper9.finishFeatureUpdate();
+                                homePreferenceHelper9.updateCategoriesVisibility();
                             }
                         } else {
                             String productSolution = RomVersionUtils.sProductSolution;
-                            homePreferenceHelper9.finishFeatureUpdate();
+                            homePreferenceHelper9.updateCategoriesVisibility();
                         }
                     }
                 } else if (what == 8) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -41,6 +42,8 @@ public abstract class BaseButtonHelper {
     protected float mStrokeWidth;
     protected float mFillet;
     protected float mDefaultFillet;
+    /** Per-corner radii (top-left, bottom-left, top-right, bottom-right); null uses mFillet for all. */
+    protected float[] mCornerRadii;
     protected float mDefaultFilletRom13;
     protected float mButtonAnimColorAlpha = 1.0f;
 
@@ -60,6 +63,7 @@ public abstract class BaseButtonHelper {
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
+    private final Path cornerPath = new Path();
 
     public abstract void clickAnimAlphaUpdate(ValueAnimator animation);
 
@@ -157,6 +161,15 @@ public abstract class BaseButtonHelper {
         mView.invalidate();
     }
 
+    /** Radius of one corner: 1 top-left, 2 bottom-left, 3 top-right, 4 bottom-right. */
+    public void setCornerRadius(int corner, float radius) {
+        if (mCornerRadii == null) {
+            mCornerRadii = new float[] {mFillet, mFillet, mFillet, mFillet};
+        }
+        mCornerRadii[corner - 1] = radius;
+        mView.invalidate();
+    }
+
     public void setProgress(float progress) {
         mProgress = progress;
         mView.invalidate();
@@ -243,6 +256,14 @@ public abstract class BaseButtonHelper {
         float radius = Math.min(mFillet, height / 2f);
         float inset = mStrokeWidth / 2f;
         rect.set(inset, inset, width - inset, height - inset);
+        if (mCornerRadii != null) {
+            float tl = Math.min(mCornerRadii[0], height / 2f);
+            float bl = Math.min(mCornerRadii[1], height / 2f);
+            float tr = Math.min(mCornerRadii[2], height / 2f);
+            float br = Math.min(mCornerRadii[3], height / 2f);
+            cornerPath.reset();
+            cornerPath.addRoundRect(rect, new float[] {tl, tl, tr, tr, br, br, bl, bl}, Path.Direction.CW);
+        }
         int alpha = Math.round(mButtonAnimColorAlpha * (mView.isEnabled() ? 255 : 77));
         if (mDrawType != ButtonHelper.DRAW_DOWN && mFillColor != 0) {
             fillPaint.setColor(mFillColor);
@@ -250,17 +271,25 @@ public abstract class BaseButtonHelper {
             if (mProgress >= 0 && mProgress < 1) {
                 canvas.save();
                 canvas.clipRect(0, 0, width * mProgress, height);
-                canvas.drawRoundRect(rect, radius, radius, fillPaint);
+                drawShape(canvas, radius, fillPaint);
                 canvas.restore();
             } else {
-                canvas.drawRoundRect(rect, radius, radius, fillPaint);
+                drawShape(canvas, radius, fillPaint);
             }
         }
         if (mDrawType == 2 || (mProgress >= 0 && mProgress < 1)) {
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setStrokeWidth(mStrokeWidth);
             strokePaint.setColor(mStrokeColor);
-            canvas.drawRoundRect(rect, radius, radius, strokePaint);
+            drawShape(canvas, radius, strokePaint);
+        }
+    }
+
+    private void drawShape(Canvas canvas, float radius, Paint paint) {
+        if (mCornerRadii != null) {
+            canvas.drawPath(cornerPath, paint);
+        } else {
+            canvas.drawRoundRect(rect, radius, radius, paint);
         }
     }
 }

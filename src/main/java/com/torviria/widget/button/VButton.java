@@ -235,6 +235,11 @@ public class VButton extends FrameLayout {
         buttonHelper.setFillet(level, radius);
     }
 
+    /** Radius of one corner (1 top-left, 2 bottom-left, 3 top-right, 4 bottom-right), as segmented tabs set it. */
+    public void k(int corner, int radius) {
+        buttonHelper.setCornerRadius(corner, radius);
+    }
+
     public void setProgress(float progress) {
         buttonHelper.setProgress(progress);
     }

@@ -124,11 +124,11 @@ public class VersionUtils {
      * return the stored value.
      */
     public static String getUUIDEntrypt(Context context) {
-        String uuid = (String) SPUtils.get(context, "UNIQUE_ID",
+        String uuid = (String) PrefsUtils.getString(context, "UNIQUE_ID",
             "");
         if (TextUtils.isEmpty(uuid)) {
             uuid = EncryptUtil.String2SHA256StrJava(EncryptUtil.getRandomUUID());
-            SPUtils.putCommit(context, "UNIQUE_ID",
+            PrefsUtils.putString(context, "UNIQUE_ID",
                 uuid);
         }
         return uuid;

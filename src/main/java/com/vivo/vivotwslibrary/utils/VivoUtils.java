@@ -142,7 +142,7 @@ public class VivoUtils {
      * versions must be decimal strings, or parseInt throws.
      */
     public static String getEarVersion() {
-        EarInfo earInfo = SPUtils.getEarInfo(TwsService.getMasterApplicationContext());
+        EarInfo earInfo = PrefsUtils.getEarInfo(TwsService.getMasterApplicationContext());
         if (earInfo == null) {
             return "";
         }

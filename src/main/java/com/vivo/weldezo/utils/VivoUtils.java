@@ -35,8 +35,9 @@ import com.vivo.weldezo.R;
 import com.vivo.weldezo.TwsApplication;
 import com.vivo.vivotwslibrary.data.EarInfo;
 import com.vivo.vivotwslibrary.service.TwsService;
+import com.vivo.vivotws.utils.VivoBtChecker;
 import com.vivo.vivotwslibrary.utils.FileUtil;
-import com.vivo.vivotwslibrary.utils.SPUtils;
+import com.vivo.vivotwslibrary.utils.PrefsUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -157,7 +158,7 @@ public class VivoUtils {
     }
 
     public static String getEarVersion() {
-        EarInfo earInfo = SPUtils.getEarInfo(TwsApplication.getAppInstance());
+        EarInfo earInfo = PrefsUtils.getEarInfo(TwsApplication.getAppInstance());
         // An empty string is returned only when no EarInfo is available.
         if (earInfo == null) {
             return "";

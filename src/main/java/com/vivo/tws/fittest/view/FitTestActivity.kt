@@ -50,16 +50,19 @@ import com.vivo.ui.base.widget.TwsTitleView
 import com.vivo.vipc.databus.interfaces.AsyncCall
 
 class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
+    @JvmField
     var binding: ActivityEarphoneFitTestBinding? = null
 
     @JvmField
     var bluetoothDevice: BluetoothDevice? = null
+    @JvmField
     var repository: FitTestRepository? = null
     lateinit var viewModel: FitTestViewModel
 
     var unusedInt = 0
     var dialog: VDialog? = null
     var navButton: ImageButton? = null
+    @JvmField
     var videoView: VideoView? = null
 
     /**

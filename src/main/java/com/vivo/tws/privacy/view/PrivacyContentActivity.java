@@ -46,7 +46,7 @@ import vipc.helper.VipcHelper2;
 import logutil.TwsLogUtils;
 import org.greenrobot.eventbus.EventBus;
 import device.DeviceIdProvider;
-import terms.TermsLoader;
+import app.util3.CommonUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -262,7 +262,7 @@ public class PrivacyContentActivity extends TwsBaseActivity implements View.OnCl
         // Terms load on TaskExecutor. mTermsStr is assigned there, and views are touched only
         // after the hop back to the UI thread.
         TaskExecutor.getInstance().execute(() -> {
-            mTermsStr = TermsLoader.loadTerms(this);
+            mTermsStr = CommonUtils.loadPrivacyTerms(this);
             runOnUiThread(this::updateView);
         });
     }

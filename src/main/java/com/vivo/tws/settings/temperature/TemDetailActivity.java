@@ -739,11 +739,11 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
         this.tvHighBound = findViewById(R.id.tv_high_bound);
         this.tabLayout = findViewById(R.id.tl_tabs);
         this.tabLayout.setMoveType(1);
-        this.tabLayout.Q(getString(R.string.timbre_test_day));
-        this.tabLayout.Q(getString(R.string.timbre_test_week));
-        this.tabLayout.Q(getString(R.string.timbre_test_month));
-        this.tabLayout.Q(getString(R.string.timbre_test_year));
-        this.tabLayout.k(this);
+        this.tabLayout.addTab(getString(R.string.timbre_test_day));
+        this.tabLayout.addTab(getString(R.string.timbre_test_week));
+        this.tabLayout.addTab(getString(R.string.timbre_test_month));
+        this.tabLayout.addTab(getString(R.string.timbre_test_year));
+        this.tabLayout.addOnTabSelectedListener(this);
         this.dotAverage = findViewById(R.id.view_dot_average);
         this.viewAverageLine = findViewById(R.id.view_line_average);
         this.dotRange = findViewById(R.id.view_dot_range);

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import choice.EffectActionDispatcher
 import app.theme.tws.GridSpanSizeLookup
 
-class CustomGridLayoutManager(context: Context, val columnCount: Int, val callback: EffectActionDispatcher) :
+class CustomGridLayoutManager(context: Context, val columnCount: Int, @JvmField val callback: EffectActionDispatcher) :
     GridLayoutManager(context, columnCount) {
     /**
      * The span-size lookup is given this manager so it can read it.

@@ -176,7 +176,7 @@ public class ActivityScanBindingImpl extends ActivityScanBinding {
                 // A null view model reads as hasData false, which shows the scan animation and the
                 // no-data tips text.
                 if (viewModel != null) {
-                    viewModelHasData = viewModel.hasData;
+                    viewModelHasData = viewModel.scanEnabled;
                 } else {
                     viewModelHasData = null;
                 }
@@ -271,7 +271,7 @@ public class ActivityScanBindingImpl extends ActivityScanBinding {
         // here to choose the finished status text and whether the tips hide.
         if ((dirtyFlags & 0x9000L) != 0) {
             if (viewModel != null) {
-                viewModelHasData = viewModel.hasData;
+                viewModelHasData = viewModel.scanEnabled;
             }
             updateRegistration(0, viewModelHasData);
             if (viewModelHasData != null) {

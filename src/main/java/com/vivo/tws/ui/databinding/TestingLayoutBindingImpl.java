@@ -125,8 +125,8 @@ public class TestingLayoutBindingImpl extends TestingLayoutBinding {
 		// 0xF means any bit is set. A null status leaves both ears false.
 		if ((dirtyFlags & 0xFL) != 0L) {
 			if (status != null) {
-				leftConnected = status.leftConnected;
-				rightConnected = status.rightConnected;
+				leftConnected = status.leftIsConnect;
+				rightConnected = status.rightIsConnect;
 			}
 			// 0xB is 0x8|0x2|0x1, so a change reported only for field 62 (0x4) leaves the
 			// single-ear image and text alone.

@@ -12,18 +12,18 @@ import debug.DebugLog;
 
 import dispatch.DispatchRunnable;
 
-import display.StatusBarUtils;
+import db.DisplayUtils;
 
 import renvilia.adapter.RenviLiaAdapter;
 
 import app.dalvaria.ui.HumanBaseActivity;
 import app.dalvaria.ui.RenviLiaActivityTask;
 import app.dalvaria.ui.DialogClickListener;
-import earview.EarCallback;
+import app.dalvaria.ui.RenviLiaCallback;
 import app.dalvaria.ui.ItemClickListener;
-import earview.SensorDialogReceiver;
-import earview.SwitchChangeListener;
-import earview.ToolbarClickListener;
+import app.dalvaria.ui.MultiRoleReceiver;
+import app.dalvaria.ui.ToggleCheckedListener;
+import app.dalvaria.ui.RenviLiaClickListener;
 
 import effect.EffectRequester;
 
@@ -38,7 +38,7 @@ import popup.PopupItem;
 
 import receiver.ReceiverUtils;
 
-import report.ReportCallback;
+import app.dalvaria.ui.EarInfoCallback;
 
 import scroll.ScrollHelper;
 
@@ -111,7 +111,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
     public boolean hasScanner = false;
     public boolean stealthMode = false;
     public RenviLiaRepository earDataManager;
-    public final SensorDialogReceiver sensorDialogReceiver = new SensorDialogReceiver(0, this);
+    public final MultiRoleReceiver sensorDialogReceiver = new MultiRoleReceiver(0, this);
     public int microphoneSensorId = -1;
     public AsyncCall asyncCall2;
     public int retryCount;
@@ -193,7 +193,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
     public final void sendEarCommand(int type) {
         BluetoothDevice bluetoothDevice = this.device;
         if (bluetoothDevice != null) {
-            VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", bluetoothDevice.getAddress(), ""), new ReportCallback(type, 2));
+            VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", bluetoothDevice.getAddress(), ""), new EarInfoCallback(type, 2));
         }
     }
 
@@ -222,7 +222,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
                 return;
             }
             this.menuItemId = this.toolbar.p(getString(R.string.edit));
-            this.toolbar.setMenuItemClickListener(new EarCallback(this));
+            this.toolbar.setMenuItemClickListener(new RenviLiaCallback(this));
             return;
         }
         this.toolbar.F(this.menuItemId);
@@ -316,12 +316,12 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
         vToolbar.setTitle(getString(R.string.dalvaria_title));
         ViewUtils.applyToolbarStyle(this.toolbar);
         this.toolbar.setNavigationIcon(3859);
-        this.toolbar.setNavigationOnClickListener(new ToolbarClickListener(this, 0));
+        this.toolbar.setNavigationOnClickListener(new RenviLiaClickListener(this, 0));
         this.toolbar.setCenterTitleText(getString(R.string.dalvaria_title));
         this.toolbar.setRightButtonText(getString(R.string.cancel));
         this.toolbar.setLeftButtonText(getString(R.string.select_all));
-        this.toolbar.setRightButtonClickListener(new ToolbarClickListener(this, 1));
-        this.toolbar.setLeftButtonClickListener(new ToolbarClickListener(this, 0));
+        this.toolbar.setRightButtonClickListener(new RenviLiaClickListener(this, 1));
+        this.toolbar.setLeftButtonClickListener(new RenviLiaClickListener(this, 0));
         this.bottomButton = (VButton) findViewById(R.id.bottom_button);
         View inflate = LayoutInflater.from(this).inflate(R.layout.human_ear_settings_header, (ViewGroup) null);
         VListContent vListContent = (VListContent) inflate.findViewById(R.id.human_ear_settings_headsets_state);
@@ -332,7 +332,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
         this.listView = listView2;
         // The top padding keeps the first row below the toolbar and status bar; the bottom padding
         // keeps the last row above the navigation bar.
-        listView2.setPadding(listView2.getPaddingLeft(), TwsTitleView.toolbarMeasureHeight + StatusBarUtils.getStatusBarHeight(), this.listView.getPaddingRight(), CaltaVoViewUtils.getNavigationBarHeight(this));
+        listView2.setPadding(listView2.getPaddingLeft(), TwsTitleView.toolbarMeasureHeight + DisplayUtils.getStatusBarHeight(this), this.listView.getPaddingRight(), CaltaVoViewUtils.getNavigationBarHeight(this));
         ScrollHelper.setup(this, true, this.listView);
         this.listView.postDelayed(new RenviLiaActivityTask(this, 0), 50L);
         this.listView.addHeaderView(inflate);
@@ -373,7 +373,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
         this.bottomButton.setClickable(this.earSwitch.isChecked());
         this.bottomButton.setEnabled(this.earSwitch.isChecked());
         SwitchWrapper wrapper = this.earSwitch;
-        SwitchChangeListener switchListener = new SwitchChangeListener(this, 0);
+        ToggleCheckedListener switchListener = new ToggleCheckedListener(this, 0);
         // The switch view can be one of several widget types
         Object switchView = wrapper.switchView;
         if (switchView instanceof VMoveBoolButton) {
@@ -580,7 +580,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
             return;
         }
         // Devices with a scanner go to the prepare screen; all others first ask the earbuds for
-        // their status, answered through EarCallback.
+        // their status, answered through RenviLiaCallback.
         if (this.hasScanner) {
             Intent intent = new Intent(this, EarScannerPrepareActivity.class);
             intent.putExtra("key_device", this.device);
@@ -597,7 +597,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
         }
         SparseArray modeGroups = RalleLixUtils.modeGroups;
         AppContextHolder.getInstance();
-        VipcHelper2.requestAsync(VipcHelper2.createDefaultRequest("information_feature", "get_earbud_status", this.device.getAddress(), ""), new EarCallback(this));
+        VipcHelper2.requestAsync(VipcHelper2.createDefaultRequest("information_feature", "get_earbud_status", this.device.getAddress(), ""), new RenviLiaCallback(this));
     }
 
     public final int getMicrophoneSensorId() {

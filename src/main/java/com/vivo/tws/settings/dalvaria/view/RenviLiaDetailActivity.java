@@ -419,10 +419,10 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
             relativeLayout.setAlpha(0.0f);
             relativeLayout.setVisibility(4);
             (this.tabLayout = (VTabLayout) this.findViewById(2131363312)).setMoveType(1);
-            this.tabLayout.Q(this.getString(2131821945));
-            this.tabLayout.Q(this.getString(2131821929));
-            this.tabLayout.Q(this.getString(2131821954));
-            this.tabLayout.k(this);
+            this.tabLayout.addTab(this.getString(2131821945));
+            this.tabLayout.addTab(this.getString(2131821929));
+            this.tabLayout.addTab(this.getString(2131821954));
+            this.tabLayout.addOnTabSelectedListener(this);
             this.divider = (VDivider) this.findViewById(2131363723);
             this.leftCurveChart = (RenviLiaChartView) this.findViewById(2131362574);
             this.rightCurveChart = (RenviLiaChartView) this.findViewById(2131363063);

@@ -17,6 +17,7 @@ class TimerTextView(context: Context, attrs: AttributeSet?) :
     /**
      * Counted in seconds.
      */
+    @JvmField
     var totalTime: Long = 0
     @JvmField
     var running: Boolean = false

@@ -56,7 +56,7 @@ class UploadLogViewModel(application: Application) : BaseViewModel(application) 
     val stateData: MutableLiveData<UploadLogStateInfo> = MutableLiveData()
     private val logItem: LogUploadText
     var hasSubmitted: Boolean? = false
-    val logListData: MutableLiveData<List<LogUploadText>> = MutableLiveData(ArrayList())
+    @JvmField val logListData: MutableLiveData<List<LogUploadText>> = MutableLiveData(ArrayList())
     lateinit var mUploadLogBinding: ActivityUploadLogBinding
 
     var device: BluetoothDevice? = null

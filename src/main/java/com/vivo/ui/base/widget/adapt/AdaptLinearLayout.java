@@ -20,7 +20,7 @@ import logutil.TwsLogUtils;
 
 import cornerradius.CornerRadiusUtils;
 
-import layout.DeviceTypeUtils;
+import fendano.ColorBackgroundHelper;
 
 /**
  * Linear layout that reads a corner radius from attributes, adapts it to a system level, and can
@@ -28,6 +28,7 @@ import layout.DeviceTypeUtils;
  */
 public class AdaptLinearLayout extends LinearLayoutCompat implements VThemeIconUtils.ISystemColorRom14 {
     public int maxWidth;
+    public final ColorBackgroundHelper colorBackgroundHelper;
 
     public AdaptLinearLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
@@ -69,8 +70,8 @@ public class AdaptLinearLayout extends LinearLayoutCompat implements VThemeIconU
             int adaptedRadius = CornerRadiusUtils.getAdaptedRadius(systemLevel, helperRadius, roundRectHelper.radiusLevel, roundRectHelper.radiusType);
             com.torviria.core.utils.c_2.i((AdaptLinearLayout) roundRectHelper.view, adaptedRadius);
         }
-        // This is created only for its constructor's work, and the instance is not kept.
-        new DeviceTypeUtils(this, attributeSet);
+        // The background follows the system colours through this helper.
+        this.colorBackgroundHelper = new ColorBackgroundHelper(this, attributeSet);
         TypedArray typedArray2 = getContext().obtainStyledAttributes(attributeSet, AnimationTarget.ANIMATION_TARGET);
         try {
             // A missing attribute keeps Integer.MAX_VALUE, meaning the width is not capped.
@@ -102,5 +103,25 @@ public class AdaptLinearLayout extends LinearLayoutCompat implements VThemeIconU
     @Override
     public final void onVisibilityChanged(View view, int visibility) {
         super.onVisibilityChanged(view, visibility);
+    }
+
+    @Override
+    public void setSystemColorByDayModeRom14(int[] colors) {
+        colorBackgroundHelper.setSystemColorByDayModeRom14(colors);
+    }
+
+    @Override
+    public void setSystemColorNightModeRom14(int[] colors) {
+        colorBackgroundHelper.setSystemColorNightModeRom14(colors);
+    }
+
+    @Override
+    public void setSystemColorRom13AndLess(float romVersion) {
+        colorBackgroundHelper.setSystemColorRom13AndLess(romVersion);
+    }
+
+    @Override
+    public void setViewDefaultColor() {
+        colorBackgroundHelper.setViewDefaultColor();
     }
 }

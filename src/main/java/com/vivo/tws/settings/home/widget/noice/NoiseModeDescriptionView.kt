@@ -30,14 +30,14 @@ import toolbar.MessageBuilder
 class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : LinearLayout(mContext, attrs) {
 
     private val tag: String = "NoiseModeDescriptionView"
-    val titleView: MaterialTextView
-    val subtitleView: TextView
+    @JvmField val titleView: MaterialTextView
+    @JvmField val subtitleView: TextView
     private val iconView: ImageView
     var reductionMode: Int = -1
     var noiseMode: Int = -1
     private var transMode: Int = 0
-    var noiseModeTitle: String? = null
-    var transModeTitle: String? = null
+    @JvmField var noiseModeTitle: String? = null
+    @JvmField var transModeTitle: String? = null
     var sceneMode: Int = 1
 
     val selectedColor: Int
