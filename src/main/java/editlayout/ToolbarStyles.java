@@ -720,6 +720,11 @@ public abstract class ToolbarStyles {
         return view != null && view.getParent() == parent && view.getVisibility() != 8;
     }
 
+    /** Whether parent is the direct parent of child, whatever the child's visibility. */
+    public static boolean isChildOf(ViewParent parent, View child) {
+        return child != null && child.getParent() == parent;
+    }
+
     /**
      * mutate() keeps these changes from reaching other drawables that share the same constant
      * state. Filled styles (3, 6) get a fill and no stroke. Outlined styles (2, 5) get a

@@ -1,5 +1,7 @@
 package seekbar;
 
+import com.vivo.weldezo.R;
+
 public abstract class SeekBarAttrs {
     public static final int[] ATTRS;
     
@@ -14,5 +16,19 @@ public abstract class SeekBarAttrs {
             2130970259
         };
     }
-    
+    /**
+     * Icons and stretch of VProgressSeekbarCompat, read by index.
+     */
+    public static final int[] LAYOUT = {
+            R.attr.seekBarLayout_endDrawable, R.attr.seekBarLayout_endHeight,
+            R.attr.seekBarLayout_endMarginEnd, R.attr.seekBarLayout_endMargin,
+            R.attr.seekBarLayout_endWidth, R.attr.seekBarLayout_stretchEnabled,
+            R.attr.seekBarLayout_useDefault, R.attr.seekBarLayout_slot7,
+            R.attr.seekBarLayout_showEffect, R.attr.seekBarLayout_effectColor,
+            R.attr.seekBarLayout_thumbMaterial, R.attr.seekBarLayout_stretchMode,
+            R.attr.seekBarLayout_mirrorForRtl, R.attr.seekBarLayout_slot13,
+            R.attr.seekBarLayout_startDrawable, R.attr.seekBarLayout_startHeight,
+            R.attr.seekBarLayout_startMarginEnd, R.attr.seekBarLayout_startMargin,
+            R.attr.seekBarLayout_startWidth
+    };
 }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.view.B_2;
+import androidx.core.graphics.ColorUtils;
 import androidx.core.view.I_2;
 
 import com.torviria.core.utils.z_2;
@@ -31,7 +31,8 @@ import corner.TabCornerRadius;
 import app.analytics.DeviceHelper;
 import app.tabs.anim.Tab;
 import app.tabs.anim.TabLayoutInternal;
-import logging.LogFormat;
+import app.tabs.anim.TabStateSets;
+import logging.LogBuilder;
 import tabpadding.TabPaddingConfig;
 import app.core.TypedHolder;
 import util.CommonUtils;
@@ -75,7 +76,7 @@ public final class TabItemView extends LinearLayout {
         this.setOrientation(!tabLayout.inlineLabel ? 1 : 0);
         this.setClickable(true);
         if (context.getApplicationContext() != null) {
-            B_2.d(this, androidx.core.view.q_2.b(context.getApplicationContext(), 1002));
+            this.setPointerIcon(android.view.PointerIcon.getSystemIcon(context.getApplicationContext(), 1002));
         }
     }
 
@@ -85,14 +86,14 @@ public final class TabItemView extends LinearLayout {
         final Tab tab = this.tab;
         View tabView;
         if (tab != null) {
-            tabView = tab.view;
+            tabView = tab.customView;
         }
         else {
             tabView = null;
         }
         final boolean logEnabled = com.torviria.core.utils.l_2.a;
         if (logEnabled) {
-            LogFormat.appendAndLog(new StringBuilder("update tab not null is ").append(this.tab != null)
+            LogBuilder.appendAndLog(new StringBuilder("update tab not null is ").append(this.tab != null)
                     .append(", custom not null is "), tabView != null, "VTabLayoutInternal");
         }
         bindCustomView: {
@@ -107,13 +108,13 @@ public final class TabItemView extends LinearLayout {
                     // Only the first custom view added while scrollingEnabled is set gets these
                     // params, because the flag is cleared right after. Width fills the item when
                     // fixedGravity is set and wraps otherwise; height always wraps.
-                    if (tabLayoutInternal.scrollingEnabled) {
+                    if (tabLayoutInternal.mResetTab) {
                         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((tabLayoutInternal.fixedGravity ? -1 : -2), -2);
                         if (com.vivo.ai.skillkit.client.b_2.L(this.mContext) && !tabLayoutInternal.collapsingEnabled && tabLayoutInternal.tabLayoutType == 10 && tabLayoutInternal.selectedIndicatorHeight > 0) {
                             layoutParams.bottomMargin = z_2.M(this.mContext, 2131167190);
                         }
                         this.addView(tabView, layoutParams);
-                        tabLayoutInternal.scrollingEnabled = false;
+                        tabLayoutInternal.mResetTab = false;
                     }
                     else {
                         this.addView(tabView);
@@ -263,7 +264,7 @@ public final class TabItemView extends LinearLayout {
             }
             // The selected state takes the pressed-and-selected colour, with its alpha doubled and
             // capped at 255. Example: alpha 64 gives 128, and alpha 200 gives 255.
-            final int selectedColor = t0.a_2.d(colorForState, Math.min(Color.alpha(colorForState) * 2, 255));
+            final int selectedColor = ColorUtils.setAlphaComponent(colorForState, Math.min(Color.alpha(colorForState) * 2, 255));
             final int[][] states = new int[2][];
             states[0] = TabStateSets.STATE_SELECTED;
             states[1] = StateSet.NOTHING;
@@ -285,7 +286,7 @@ public final class TabItemView extends LinearLayout {
             colors[0] = selectedColor;
             // All other states take the pressed colour, with the same doubling and cap applied to
             // its alpha.
-            colors[1] = t0.a_2.d(pressedColorForState, Math.min(Color.alpha(pressedColorForState) * 2, 255));
+            colors[1] = ColorUtils.setAlphaComponent(pressedColorForState, Math.min(Color.alpha(pressedColorForState) * 2, 255));
             final ColorStateList list = new ColorStateList(states, colors);
             Drawable drawable = null;
             // With unboundedRipple there is neither content nor mask, so RippleDrawable draws
@@ -497,7 +498,7 @@ public final class TabItemView extends LinearLayout {
         if (this.isSelected()) {
             accessibilityNodeInfo.setContentDescription(this.getTab().text);
             accessibilityNodeInfo.setClickable(false);
-            accessibilityNodeInfo.removeAction((AccessibilityNodeInfo.AccessibilityAction)B0.c_2.f.a);
+            accessibilityNodeInfo.removeAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLICK);
             return;
         }
         if (!TextUtils.isEmpty((CharSequence)null)) {
@@ -633,7 +634,7 @@ public final class TabItemView extends LinearLayout {
             }
             boolean hasEllipsize = false;
             for (int i = 0; i < tabCount; ++i) {
-                final TabItemView itemView = tabLayoutInternal.getTabAt(i).tabView;
+                final TabItemView itemView = tabLayoutInternal.getTabAt(i).view;
                 TextView label = itemView.titleView;
                 if (label != null || itemView.subtitleView != null) {
                     if (label == null) {
@@ -679,7 +680,7 @@ public final class TabItemView extends LinearLayout {
                         // Passing each tab its current state makes setSelected take its
                         // non-animated path, which reapplies text colour and translation for the
                         // new tab mode without starting an animation.
-                        tabEntry.tabView.setSelected(tabEntry.tabView.isSelected());
+                        tabEntry.view.setSelected(tabEntry.view.isSelected());
                     }
                 }
             }
@@ -726,7 +727,7 @@ public final class TabItemView extends LinearLayout {
         // A disabled tab view returns super's result without selecting anything.
         final Tab tab = this.tab;
         if (tab != null) {
-            final View tabView = tab.tabView;
+            final View tabView = tab.view;
             if (tabView != null && !tabView.isEnabled()) {
                 com.torviria.core.utils.l_2.b("VTabLayoutInternal", "tab view disabled");
                 return performClick;
@@ -804,7 +805,7 @@ public final class TabItemView extends LinearLayout {
                     // scroll state is 1, or when scrolling has just gone from 1 to 0. Start-over
                     // custom views never animate their colour.
                     if (((tabScrollState != 1 && tabLayout.previousScrollState != 1) || (tabScrollState == 0 && tabLayout.previousScrollState == 1)) && !(this.customView instanceof VTabItemStartOverImpl)) {
-                        TabLayoutInternal.animateTabTextColor(tabLayout, labelView, selected);
+                        TabLayoutInternal.segColor(tabLayout, labelView, selected);
                     }
                 }
                 else {
@@ -824,21 +825,21 @@ public final class TabItemView extends LinearLayout {
                         if (animatedCustomView != null) {
                             final TextView subtitleView = this.subtitleView;
                             if (subtitleView != null && subtitleView.getVisibility() == 0) {
-                                TabLayoutInternal.animateTabTranslation(tabLayout, animatedCustomView, selected);
+                                TabLayoutInternal.segMove(tabLayout, animatedCustomView, selected);
                             }
                             else {
-                                TabLayoutInternal.animateTabTranslation(tabLayout, labelView, selected);
+                                TabLayoutInternal.segMove(tabLayout, labelView, selected);
                             }
                         }
                         else {
-                            TabLayoutInternal.animateTabTranslation(tabLayout, labelView, selected);
+                            TabLayoutInternal.segMove(tabLayout, labelView, selected);
                         }
                     }
                 }
                 else if (tabLayout.tabScrollState == 0 && tabLayout.textAnimMode == 100) {
                     if (tabLayout.tabLayoutType == 11) {
                         if (tabLayout.tabMode == 1) {
-                            float selectedTranslationY;
+                            int selectedTranslationY;
                             if (useLegacyIndicator) {
                                 selectedTranslationY = com.bumptech.glide.d_2.r(-1.0f);
                             }
@@ -849,7 +850,7 @@ public final class TabItemView extends LinearLayout {
                             tabLayout.unselectedTranslationY = com.bumptech.glide.d_2.r(0.0f);
                         }
                         else {
-                            float selectedTranslationY;
+                            int selectedTranslationY;
                             if (useLegacyIndicator) {
                                 selectedTranslationY = com.bumptech.glide.d_2.r(-1.5f);
                             }

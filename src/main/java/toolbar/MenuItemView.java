@@ -39,7 +39,6 @@ import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.ai.skillkit.client.ClientUtils;
-import debugutil.ObjectNames;
 import pritadex.PritaDexHelper;
 
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
     public int iconTintColor;
     public int textTintColor;
     public int lightTextColor;
-    public final OptionItem itemData;
+    public final ToolbarMenuItem itemData;
     public int titleColor;
     public final k1_2 parentView;
     public boolean customTintFollowSystem;
@@ -92,12 +91,12 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         return Button.class.getName();
     }
 
-    public MenuItemView(Context context, k1_2 parent, OptionItem itemData) {
+    public MenuItemView(Context context, k1_2 parent, ToolbarMenuItem itemData) {
         super(context, R.attr.actionButtonStyle);
         this.itemData = itemData;
         this.context = context;
         this.parentView = parent;
-        this.romVersion = parent.getRomVersion();
+        this.romVersion = com.torviria.core.utils.RomUtils.getRomVersion();
         this.darkMode = com.torviria.core.utils.k_2.f(context);
         this.nightModeFlag = getResources().getConfiguration().uiMode & 48;
         TypedArray a = context.obtainStyledAttributes(null, StyleAttrs.themeAttrs, R.attr.actionButtonStyle, 0);
@@ -134,7 +133,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         setFontLimitedLevel(ClientUtils.isVersionAtLeast16(tbContext2) ? com.bumptech.glide.e_2.F() ? 4 : 5 : CommonUtils.isDensityAndFontLarge(tbContext2) ? 5 : 6);
         ToolbarStyles.applyFadeDuration(this.toolbar, this);
         setVerticalScrollBarEnabled(false);
-        // The item must point at this view before its sizes are set, because updateCollapsePct
+        // The item must point at this view before its sizes are set, because updateProgress
         // checks collapsingItem.view.
         this.collapsingItem.view = this;
         final VToolbar toolbar2 = this.toolbar;
@@ -366,7 +365,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         return this.icon;
     }
 
-    public OptionItem getItemData() {
+    public ToolbarMenuItem getItemData() {
         return this.itemData;
     }
 
@@ -432,12 +431,12 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
     }
 
     @Override
-    public final void updateCollapsePct(int collapseState, float percent) {
+    public final void updateProgress(int collapseState, float percent) {
         if (CollapseUtils.debugEnabled) {
             StringBuffer buffer = new StringBuffer();
             buffer.append("collapseState  = " + collapseState + ";");
-            buffer.append("view  = " + ObjectNames.className(this) + "@" + hashCode() + ";");
-            StringBuilder builder = new StringBuilder("curIcon.hashCode  = ").append(ObjectNames.className(getIcon())).append("@id=");
+            buffer.append("view  = " + CommonUtils.getSimpleClassName(this) + "@" + hashCode() + ";");
+            StringBuilder builder = new StringBuilder("curIcon.hashCode  = ").append(CommonUtils.getSimpleClassName(getIcon())).append("@id=");
             Context context = this.context;
             int iconResId = this.itemData.iconResId;
             String resName = "0X" + Integer.toHexString(iconResId);
@@ -530,7 +529,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
     }
 
     @Override
-    public final boolean isCollapseEnabled() {
+    public final boolean isCollapsed() {
         return true;
     }
 
@@ -751,7 +750,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        OptionItem item = this.itemData;
+        ToolbarMenuItem item = this.itemData;
         CharSequence title = item.getTitle();
         boolean empty = TextUtils.isEmpty(title);
         // text is only shown for items with a title and without an icon
@@ -770,7 +769,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         // flag is set. Without a switch they are always reapplied.
         if (this.nightModeFlag != nightMode) {
             this.nightModeFlag = nightMode;
-            if (getVToolBar() != null ? getVToolBar().W : true) {
+            if (getVToolBar() != null ? getVToolBar().systemColorEnabled : true) {
                 ToolbarStyles.applyIconColorRom(this.context, getVToolBar(), this);
             }
         } else {
@@ -848,15 +847,15 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
     public final void applyDynamicIconColor(int defaultColor, int defaultTextColor, int nightDefaultColor) {
         Context context = this.context;
         int src_over_color = defaultTextColor;
-        OptionItem curOptionItem = this.itemData;
+        ToolbarMenuItem curToolbarMenuItem = this.itemData;
         // If the icon resource resolves to 0, the drawable is reloaded, but only when the item has
         // no tint of its own.
-        if (curOptionItem == null || UpdateResponseHandler.getIconResId(context, curOptionItem.iconResId, this.romVersion) == 0) {
-            if (curOptionItem.iconTintList == null && z_2.h0(curOptionItem.iconResId)) {
+        if (curToolbarMenuItem == null || UpdateResponseHandler.getIconResId(context, curToolbarMenuItem.iconResId, this.romVersion) == 0) {
+            if (curToolbarMenuItem.iconTintList == null && z_2.h0(curToolbarMenuItem.iconResId)) {
                 MultiDelegate.getInstance();
-                setIcon(MultiDelegate.resolveDrawable(context, curOptionItem.iconResId));
+                setIcon(MultiDelegate.resolveDrawable(context, curToolbarMenuItem.iconResId));
             }
-        } else if (curOptionItem.iconTintList == null && curOptionItem.iconTintMode == null) {
+        } else if (curToolbarMenuItem.iconTintList == null && curToolbarMenuItem.iconTintMode == null) {
             if (ToolbarStyles.isMiddleState(this.uiMode)) {
                 if (defaultColor != 0) {
                     ColorStateList textIconCsl = ToolbarStyles.createTintStateList(defaultColor, nightDefaultColor);
@@ -1010,8 +1009,8 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         // the super implementation is invoked by reflection
         boolean isFocusHighlightNeeded = (Boolean) com.bumptech.glide.e_2.y(this, "isDefaultFocusHighlightNeeded",
                 new Class[]{Drawable.class, Drawable.class}, new Object[]{background, foreground}, Boolean.TRUE);
-        StringLogHelper.appendAndLog(StringLogHelper.concat("invokeSuperIsFocusHighlightNeeded() isFocusHighlightNeeded: ", isFocusHighlightNeeded,
-                " lackFocusStateIcon: ", lackFocusStateIcon, " lackFocusStateUIModeBg: "), lackFocusStateUIModeBg, "VMenuItemView");
+        log.LogHelper.appendAndLog(new StringBuilder("invokeSuperIsFocusHighlightNeeded() isFocusHighlightNeeded: ").append(isFocusHighlightNeeded)
+                .append(" lackFocusStateIcon: ").append(lackFocusStateIcon).append(" lackFocusStateUIModeBg: "), lackFocusStateUIModeBg, "VMenuItemView");
         // The focus highlight is drawn only when the view default asks for it and neither the icon
         // nor the background has a focused state.
         return isFocusHighlightNeeded && lackFocusStateIcon && lackFocusStateUIModeBg;
@@ -1190,7 +1189,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
     public final void applyIconTint() {
         if (this.itemData != null) {
             Context context = this.context;
-            OptionItem aCurItem = this.itemData;
+            ToolbarMenuItem aCurItem = this.itemData;
             if (aCurItem != null && UpdateResponseHandler.getIconResId(context, aCurItem.iconResId, this.romVersion) != 0) {
                 ColorStateList tintList = this.itemData.iconTintList;
                 if (tintList == null) {
@@ -1240,7 +1239,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         applyIconTint();
         boolean isDarkMode = this.darkMode;
         Context context = this.context;
-        OptionItem curItem = this.itemData;
+        ToolbarMenuItem curItem = this.itemData;
         if (curItem != null) {
             ColorStateList tintList = this.itemData.tintList;
             if (tintList != null) {

@@ -27,7 +27,6 @@ import click.ToolbarClickListener;
 import editlayout.CheckTypeListener;
 import editlayout.ToolbarCheckBox;
 import editlayout.ToolbarStyles;
-import editselect.EditselectlistLayout;
 
 /**
  * Toolbar slot holding exactly one child, chosen by viewGroupUiMode: 1 shows the reused primary
@@ -294,7 +293,8 @@ public abstract class ToolbarCheckFrame extends FrameLayout implements
             return;
         }
         viewGroupUiMode = uiMode;
-        setCheckMultiStatus(30, new EditselectlistLayout());
+        setCheckMultiStatus(30, new CheckTypeListener() {
+        });
         refreshChildView();
 
     }

@@ -570,7 +570,7 @@ public final class ToolbarTitleView extends ToolbarTitleBaseView implements Coll
         return this.maxLines;
     }
 
-    public void setOnRightIconClickListener(RightIconClickListener listener) {
+    public void setOnRightIconClickListener(View.OnClickListener listener) {
     }
 
     @Override

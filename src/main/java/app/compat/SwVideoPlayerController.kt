@@ -17,6 +17,7 @@ open class SwVideoPlayerController(@JvmField val decoder: SWDecoder) {
     @Volatile
     var isStarted = false
 
+    @JvmField
     @Volatile
     var listener: TextureMediaPlayerView? = null
 

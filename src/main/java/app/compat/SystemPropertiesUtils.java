@@ -19,6 +19,8 @@ import logutil.TwsLogUtils;
 public abstract class SystemPropertiesUtils {
     private static final HashSet<String> EU_COUNTRY_SET = new HashSet<>(Arrays.asList("MDE", "AFR", "CSA", "PSA", "MEA", "EEA", "ENA", "SCA"));
     public static final ConcurrentHashMap<String, String> cache = new ConcurrentHashMap<>();
+    /** The last switch values read from the global settings, keyed by setting name. */
+    public static final ConcurrentHashMap<String, Boolean> switchCache = new ConcurrentHashMap<>();
     public static String deviceDemoMode;
 
     /**

@@ -59,7 +59,7 @@ public final class AlertDialogBuilder2 extends DialogBuilder {
         // they total at most 32768. flags = 17 (title plus 0x10) passes. flags = 131072
         // (multi-choice) fails, and so does any higher bit below 524288.
         if (scrollView2 != null && this.flags % 524288 <= 32768) {
-            TypedArray typedArray = contextWrapper.obtainStyledAttributes(null, DialogStyleable.Dialog, 0, 2131886994);
+            TypedArray typedArray = contextWrapper.obtainStyledAttributes(null, StyleableIds.DIALOG_STYLEABLE, 0, 2131886994);
             int topPaddingId;
             int bottomPaddingId;
             // Bit 0x2000 selects the second pair of styled padding attributes.
@@ -132,7 +132,7 @@ public final class AlertDialogBuilder2 extends DialogBuilder {
         this.checkedItems = checkedItems;
         this.listener = listener;
         ContextWrapper contextWrapper = this.themedContext;
-        TypedArray typedArray = contextWrapper.obtainStyledAttributes(null, DialogStyleable.Dialog, 0, 2131886994);
+        TypedArray typedArray = contextWrapper.obtainStyledAttributes(null, StyleableIds.DIALOG_STYLEABLE, 0, 2131886994);
         int resourceId = typedArray.getResourceId(117, 2131558668);
         typedArray.recycle();
         CheckedListAdapter checkedListAdapter = new CheckedListAdapter(this, contextWrapper, resourceId, new ArrayList<>(Arrays.asList(items)));
@@ -177,7 +177,7 @@ public final class AlertDialogBuilder2 extends DialogBuilder {
     public final DialogBuilder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener onClickListener) {
         this.flags |= 262144;
         Context contextWrapper = this.themedContext;
-        TypedArray typedArray = contextWrapper.obtainStyledAttributes(null, DialogStyleable.Dialog, 0, 2131886994);
+        TypedArray typedArray = contextWrapper.obtainStyledAttributes(null, StyleableIds.DIALOG_STYLEABLE, 0, 2131886994);
         int resourceId = typedArray.getResourceId(114, 2131558673);
         typedArray.recycle();
         androidx.appcompat.app.d_2 choiceAdapter = new androidx.appcompat.app.d_2(contextWrapper, resourceId, android.R.id.text1,
@@ -340,7 +340,7 @@ public final class AlertDialogBuilder2 extends DialogBuilder {
 
     public final void inflateTitleView() {
         Context contextWrapper = this.themedContext;
-        TypedArray typedArray = contextWrapper.obtainStyledAttributes(null, DialogStyleable.Dialog, 0, 2131886994);
+        TypedArray typedArray = contextWrapper.obtainStyledAttributes(null, StyleableIds.DIALOG_STYLEABLE, 0, 2131886994);
         int resourceId = typedArray.getResourceId(107, 2131558681);
         typedArray.recycle();
         // Inflated with a null parent, so the root's layout params from XML are not applied.

@@ -33,21 +33,21 @@ public final class AttachDispatcher implements ViewTreeObserver.OnWindowAttachLi
         switch (kind) {
             case 0: {
                 MenuPopupWindow self = (MenuPopupWindow) target;
-                MenuFocusChangeListener focusListener = self.windowFocusListener;
-                ArrayList<View> views = self.layoutViews;
+                WindowFocusListener focusListener = self.focusChangeListener;
+                ArrayList<View> views = self.observedViews;
                 Context context = self.context;
                 // Without a background view, no outline, padding or focus listener is applied.
                 // Only the error is logged, and the list refresh still runs.
-                View backgroundView = self.popupWindow.getAnchorView();
+                View backgroundView = self.popup.getAnchorView();
                 if (backgroundView != null) {
                     float radius = com.bumptech.glide.d_2.s(context, 17.0f);
-                    PopupHelper popupHelper = self.styleHelper;
-                    float fontSizeLevel = self.themeLevel;
+                    PopupHelper popupHelper = self.style;
+                    float fontSizeLevel = self.romVersion;
                     popupHelper.getClass();
                     backgroundView.setElevation(PopupUtils.getCornerRadius(context, fontSizeLevel));
                     // Clipping to the rounded outline keeps children inside the corners. Padding
                     // is zeroed so content reaches the clipped edge.
-                    backgroundView.setOutlineProvider(new RoundOutlineProvider(radius));
+                    backgroundView.setOutlineProvider(new app.ui.RoundRectOutlineProvider((int) radius, 0));
                     backgroundView.setClipToOutline(true);
                     backgroundView.setPadding(0, 0, 0, 0);
                     backgroundView.addOnLayoutChangeListener(self.layoutChangeListener);
@@ -136,24 +136,24 @@ public final class AttachDispatcher implements ViewTreeObserver.OnWindowAttachLi
                 // Detach undoes what attach registered and dismisses last, so the popup closes
                 // with no listeners left on its views.
                 self.listView.getViewTreeObserver().removeOnWindowAttachListener(self.windowAttachListener);
-                if (self.globalLayoutListener != null) {
-                    self.listView.getViewTreeObserver().removeOnGlobalLayoutListener(self.globalLayoutListener);
+                if (self.layoutListener != null) {
+                    self.listView.getViewTreeObserver().removeOnGlobalLayoutListener(self.layoutListener);
                 }
-                View backgroundView = self.popupWindow.getAnchorView();
+                View backgroundView = self.popup.getAnchorView();
                 if (backgroundView != null) {
-                    backgroundView.getViewTreeObserver().removeOnWindowFocusChangeListener(self.windowFocusListener);
+                    backgroundView.getViewTreeObserver().removeOnWindowFocusChangeListener(self.focusChangeListener);
                 }
-                MenuPopupWindow.removeLayoutListeners(self);
-                if (self.rootLayoutListener != null) {
-                    View anchorView = self.anchor;
+                MenuPopupWindow.clearLayoutListeners(self);
+                if (self.screenSizeTracker != null) {
+                    View anchorView = self.anchorView;
                     if (anchorView != null) {
                         View rootView = anchorView.getRootView();
                         if (rootView != null) {
-                            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(self.rootLayoutListener);
+                            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(self.screenSizeTracker);
                         }
                     }
                 }
-                self.rootLayoutListener = null;
+                self.screenSizeTracker = null;
                 self.dismiss();
                 return;
             }

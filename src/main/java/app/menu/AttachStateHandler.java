@@ -14,14 +14,11 @@ import calmevia.ScreenCaptureHelper;
 import com.torviria.core.utils.LogUtils2;
 import com.vivo.fastrenderengine.reflectlight.ReflectLightEffect;
 import com.vivo.fastrenderengine.mirozo.MiroZoEffect;
-import kotlinx.coroutines.i0_2;
 import lightlog.LightLogger;
 import lightrender.LightFrameRenderer;
 import menupopup.AnchoredMenuPopup;
-import menupopup.DropDownMenuPopup;
 import render.effect.BlurStateHelper;
 import render.effect.StateMaps;
-import viewstate.AttachedViewController;
 
 /**
  * Dispatches attach state by kind to eight owners: 0 MenuPopupWindow, 1 ReflectLightEffect, 2
@@ -77,13 +74,6 @@ public final class AttachStateHandler implements View.OnAttachStateChangeListene
                 return;
             case 3:
                 return;
-            case 4: {
-                androidx.compose.ui.platform.G_2 self = (androidx.compose.ui.platform.G_2) target;
-                AccessibilityManager am = self.d;
-                am.addAccessibilityStateChangeListener(self.f);
-                am.addTouchExplorationStateChangeListener(self.g);
-                return;
-            }
             default:
                 return;
         }
@@ -174,15 +164,6 @@ public final class AttachStateHandler implements View.OnAttachStateChangeListene
                 stateCache.remove(((ReflectLightEffect) target).rootView);
                 return;
             }
-            case 2: {
-                AttachedViewController controller = (AttachedViewController) target;
-                LogUtils2.info(controller.logTag, "onViewDetachedFromWindow");
-                controller.release();
-                // Release runs before the listener is unhooked. After this the controller gets no
-                // more attach events.
-                controller.hostView.removeOnAttachStateChangeListener(controller.attachStateListener);
-                return;
-            }
             case 3: {
                 // One-shot: the listener removes itself on the first detach. Cleanup runs only for
                 // animated tips.
@@ -193,21 +174,6 @@ public final class AttachStateHandler implements View.OnAttachStateChangeListene
                 }
                 return;
             }
-            case 4: {
-                androidx.compose.ui.platform.G_2 delegate = (androidx.compose.ui.platform.G_2) target;
-                // Mirrors the kind 4 attach: both accessibility listeners added there are removed
-                // here.
-                delegate.i.removeCallbacks(delegate.J);
-                AccessibilityManager am = delegate.d;
-                am.removeAccessibilityStateChangeListener(delegate.f);
-                am.removeTouchExplorationStateChangeListener(delegate.g);
-                return;
-            }
-            case 5:
-                // Also one-shot.
-                view.removeOnAttachStateChangeListener(this);
-                ((i0_2) target).b(null);
-                return;
             case 6: {
                 LightLogger.info("[TL-Renderer] onViewDetachedFromWindow: auto interrupt to stop frame loop");
                 MiroZoEffect touchEffect = (MiroZoEffect) target;
@@ -227,20 +193,6 @@ public final class AttachStateHandler implements View.OnAttachStateChangeListene
                     DeviceHelper.logInfo(String.format("[TL-State] id:%d, INTERRUPTED, reason=%s", Integer.valueOf(-1),
                             "MiroZoEffect.interrupt"));
                 }
-                return;
-            }
-            case 7: {
-                DropDownMenuPopup popup = (DropDownMenuPopup) target;
-                ViewTreeObserver observer = popup.treeObserver;
-                if (observer != null) {
-                    // The stored observer may be dead after detach. It is swapped for the view's
-                    // current one before the listener is removed, since a dead observer throws.
-                    if (!observer.isAlive()) {
-                        popup.treeObserver = view.getViewTreeObserver();
-                    }
-                    popup.treeObserver.removeGlobalOnLayoutListener(popup.globalLayoutListener);
-                }
-                view.removeOnAttachStateChangeListener(this);
                 return;
             }
             default: {

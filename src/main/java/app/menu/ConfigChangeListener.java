@@ -32,7 +32,7 @@ public final class ConfigChangeListener implements ComponentCallbacks {
             return;
         }
         m.isRtlLayout = ByteUtils.isLayoutRtl(context);
-        ListPopup listPopup = m.popupWindow;
+        ListPopup listPopup = m.popup;
         if (listPopup != null) {
             PopupWindowWrapper popupWrapper = listPopup.popupWindow;
             if (popupWrapper != null) {
@@ -56,11 +56,11 @@ public final class ConfigChangeListener implements ComponentCallbacks {
         }
         // 48 is the night-mode mask of uiMode. Colors and the adapter are refreshed before the
         // dismiss.
-        boolean uiModeChanged = (newConfig.uiMode & 48) != m.uiModeNight;
+        boolean uiModeChanged = (newConfig.uiMode & 48) != m.uiMode;
         if (uiModeChanged) {
-            m.onConfigChanged(newConfig);
-            SystemStyleUtils.applySystemColor(context, m.isSystemColorEnabled, m, 0);
-            m.refreshAdapter();
+            m.onConfigurationChanged(newConfig);
+            SystemStyleUtils.applySystemColor(context, m.followSystemColor, m, 0);
+            m.notifyDataChanged();
             m.dismiss();
         }
     }

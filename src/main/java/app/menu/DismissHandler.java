@@ -47,9 +47,9 @@ public final class DismissHandler implements PopupWindow.OnDismissListener {
                 MenuPopupWindow owner = (MenuPopupWindow) target;
                 // elapsedRealtime is monotonic and not affected by wall-clock changes.
                 long currentTime = SystemClock.elapsedRealtime();
-                owner.lastShowTime = currentTime;
+                owner.lastDismissTime = currentTime;
 
-                owner.onDismiss(true);
+                owner.endTouch(true);
                 // Helpers are released and nulled, so the touch code's stateHelper != null checks
                 // stop forwarding to them.
                 if (owner.touchHelper != null) {
@@ -60,10 +60,10 @@ public final class DismissHandler implements PopupWindow.OnDismissListener {
                     owner.stateHelper.release();
                     owner.stateHelper = null;
                 }
-                owner.resetState();
+                owner.resetTouchState();
 
                 // 移除布局监听器
-                MenuPopupWindow.removeLayoutListeners(owner);
+                MenuPopupWindow.clearLayoutListeners(owner);
 
                 // 取列表的祖父视图(父视图不是 View 时取列表本身)做消失动画
                 View mListView = owner.listView;

@@ -27,7 +27,7 @@ public final class ItemAccessibilityDelegate extends View.AccessibilityDelegate 
         MenuPopupWindow menuPopupWindow = popupListAdapter.menu;
         // Actions are offered only when both the list and the item are enabled, while the node's
         // enabled flag follows the item alone.
-        boolean z2 = menuPopupWindow.contentListView.isEnabled() && this.item.enabled;
+        boolean z2 = menuPopupWindow.listView.isEnabled() && this.item.enabled;
         DropDownItem dropDownItem = this.item;
         accessibilityNodeInfo.setEnabled(dropDownItem.enabled);
         if (this.checkable) {
@@ -66,7 +66,7 @@ public final class ItemAccessibilityDelegate extends View.AccessibilityDelegate 
         }
         // Long click mirrors the list's long-clickable setting, and the action is gated by the
         // same combined state.
-        if (menuPopupWindow.contentListView.isLongClickable()) {
+        if (menuPopupWindow.listView.isLongClickable()) {
             accessibilityNodeInfo.setLongClickable(z2);
             AccessibilityNodeInfo.AccessibilityAction accessibilityAction4 = AccessibilityNodeInfo.AccessibilityAction.ACTION_LONG_CLICK;
             if (z2) {

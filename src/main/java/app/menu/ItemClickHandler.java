@@ -38,20 +38,20 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 if (!item.enabled) {
                     return;
                 }
-                ItemActionListener actionListener = self.attachListener;
+                ItemActionListener actionListener = self.menuListener;
                 if (actionListener != null) {
                     actionListener.onItemAction(position, item);
                 }
                 View contentWrapper = view != null ? view.findViewWithTag("content_with_dot") : null;
-                MenuPopupWindow.setBackgroundHover(contentWrapper, true);
-                int iconCount = self.hasIcon;
+                MenuPopupWindow.setItemHighlighted(contentWrapper, true);
+                int iconCount = self.indicatorType;
                 // The delay is 60 ms, or 250 ms when hasIcon is 1 or 2 and iconType is 0. Without
                 // an anchor, the menu is dismissed immediately.
                 long delay = 60;
-                if ((iconCount == 1 || iconCount == 2) && self.iconType == 0) {
+                if ((iconCount == 1 || iconCount == 2) && self.indicatorMode == 0) {
                     delay = 250;
                 }
-                View anchor = self.anchor;
+                View anchor = self.anchorView;
                 if (anchor != null) {
                     anchor.postDelayed(new PopupRefreshTask(self, 2), delay);
                     return;
@@ -74,7 +74,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     if (self.highlightEnabled) {
                         return;
                     }
-                    self.onDismiss(false);
+                    self.endTouch(false);
                     return;
                 }
                 if (position < 0 || position >= items.size()) {
@@ -84,7 +84,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 if (!item.enabled) {
                     return;
                 }
-                ItemActionListener actionListener = self.attachListener;
+                ItemActionListener actionListener = self.menuListener;
                 if (actionListener != null) {
                     actionListener.onItemAction(position, item);
                 }

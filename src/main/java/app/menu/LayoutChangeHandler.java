@@ -50,7 +50,7 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 VListPopupWindow owner = (VListPopupWindow) target;
                 float[] offsets = PopupUtils.getShadowOffsets(owner.screenSizeDp);
                 float shadowAlpha = owner.shadowAlpha;
-                Context context = owner.context2;
+                Context context = owner.context;
                 PopupUtils.setPopupShadow(
                         v,
                         shadowAlpha,
@@ -67,8 +67,8 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 try {
                     // Shadow errors are logged and swallowed so layout is never interrupted.
                     // invalidate only runs when the shadow was applied.
-                    float cornerRadius = PopupUtils.getCornerRadius(context, owner.themeLevel);
-                    float[] offsets = PopupUtils.getShadowOffsets(owner.themeLevel);
+                    float cornerRadius = PopupUtils.getCornerRadius(context, owner.romVersion);
+                    float[] offsets = PopupUtils.getShadowOffsets(owner.romVersion);
                     PopupUtils.setPopupShadow(
                             v,
                             cornerRadius,

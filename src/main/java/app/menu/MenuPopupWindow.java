@@ -38,20 +38,17 @@ import com.vivo.widget.hover.HoverEffect;
 
 import arrays.ArrayUtils;
 import blur.BlurConfig;
-import cells.VisualCellsContainer;
-import convert.Values;
+import jaldevik.LabelImageLayout;
 import app.analytics.DeviceHelper;
-import dispatch.DispatchListener;
 import drag.DragController;
 import effects.BlurCallback;
 import interpolator.SpringInterpolator;
 import app.popup.ListPopup;
-import list.MenuListView;
+import app.popup.DispatchingPopupWindow;
 import scroll.MenuScrollBlocker;
-import selector.ItemBackgroundDrawable;
-import shape.CornerSize;
-import spring.SpringConfig;
-import touch.TouchForwarder;
+import app.color.theme.VivoListViewSelectorDrawable;
+import corner.CornerRadii;
+import anim.SpringForce2;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -67,22 +64,22 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     public ScreenSizeListener screenSizeTracker;
     public int rootWidth;
     public int rootHeight;
-    public TouchForwarder touchForwarder;
+    public dalmevik.MiroZoDelegate touchHelper;
     public ColorStateList titleColor;
     public ColorStateList subtitleColor;
-    public MenuListener menuListener;
+    public ItemActionListener menuListener;
     public ValueAnimator scaleAnimator;
     public DragController dragController;
     public ValueAnimator alphaAnimator;
     public View anchorView;
     public HoverEffect hoverEffect;
     public String title;
-    public LongPressRunnable longPressRunnable;
+    public PressTask longPressRunnable;
     public float touchDownX;
     public float touchDownY;
     public float touchLastY;
     public Runnable pendingRunnable;
-    public final TouchHandler touchHandler = new TouchHandler(this);
+    public final ConfigChangeListener stateListener = new ConfigChangeListener(this);
     public final ArrayList items = new ArrayList<>();
     public final ArrayList subItems = new ArrayList<>();
     public final int invalidPosition;
@@ -134,7 +131,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     public final boolean useLegacyLayout;
     public boolean hasSubMenu;
     public int subMenuPosition;
-    public final MenuStyle defaultStyle;
+    public final PopupHelper defaultStyle;
     /**
      * -1 means the width is measured from the items.
      */
@@ -169,11 +166,11 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     public boolean skipNextSubFeedback;
     public final boolean isTablet;
     public ViewTreeObserver listObserver;
-    public WindowAttachListener windowAttachListener;
-    public final LayoutChangeListener layoutChangeListener;
+    public AttachDispatcher windowAttachListener;
+    public final LayoutChangeHandler layoutChangeListener;
     public final ArrayList observedViews;
     public final Context context;
-    public final MenuStyle style;
+    public final PopupHelper style;
     public final float romVersion;
     public final int itemHeight;
     public final int itemPadding;
@@ -182,10 +179,27 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     public int screenWidthDp;
     public int screenHeightDp;
     public int orientation;
-    public MenuListView contentListView;
-    public final MenuAdapter adapter;
+    public DispatchingPopupWindow listView;
+    public final PopupListAdapter adapter;
     public final ListPopup popup;
     public final HapticPlayer hapticPlayer;
+    public boolean isRtlLayout;
+    /**
+     * Font level the item text is limited to; -1 means no limit.
+     */
+    public int textScale = -1;
+    public boolean isPendingDismiss;
+    public boolean isPending;
+    public boolean isDismissing;
+    public boolean isCollapsible;
+    public boolean isTouchAllowed;
+    public boolean hasPointerDown;
+    public boolean dragSelectStarted;
+    public boolean highlightEnabled;
+    public boolean useRoundCorners;
+    public boolean isFocusListenerAdded;
+    public boolean preInitialized;
+    public popup.ui.PopupTouchHandler stateHelper;
 
     public MenuPopupWindow(Context context) {
         invalidPosition = -1;
@@ -220,8 +234,8 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         iconSize = null;
         animationEnabled = true;
         new RectF();
-        SpringConfig springConfig = new SpringConfig();
-        springConfig.configure(0.5F, 0.2F);
+        SpringForce2 springConfig = new SpringForce2();
+        springConfig.configure2(0.5F, 0.2F);
         if (0.0001F <= 0.0F) {
             throw new IllegalArgumentException("Minimum visible change must be positive.");
         }
@@ -243,7 +257,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         useLegacyLayout = false;
         hasSubMenu = false;
         subMenuPosition = -1;
-        defaultStyle = MenuStyle.getInstance();
+        defaultStyle = PopupHelper.getInstance();
         fixedWidth = -1;
         maxVisibleItems = -1;
         maxHeight = -1;
@@ -270,17 +284,17 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         isTablet = DeviceHelper.isDeviceType("tablet");
         listObserver = null;
         windowAttachListener = null;
-        layoutChangeListener = new LayoutChangeListener(1, this);
+        layoutChangeListener = new LayoutChangeHandler(1, this);
         observedViews = new ArrayList<>();
         this.context = context;
-        style = MenuStyle.getInstance();
+        style = PopupHelper.getInstance();
         romVersion = com.vivo.ai.skillkit.client.b_2.C(context);
-        itemHeight = com.torviria.core.utils.z_2.M(context, PopupUtils.isNewRomStyle(romVersion) ? 2131166663 : 2131166662);
+        itemHeight = com.torviria.core.utils.z_2.M(context, PopupUtils.isLargeScreen(romVersion) ? 2131166663 : 2131166662);
         itemPadding = com.torviria.core.utils.z_2.M(context,
                 DeviceHelper.isDeviceType("tablet") && com.vivo.ai.skillkit.client.b_2.K(context) ? 2131166673 : 2131166670);
         int startPaddingRes;
         int endPaddingRes;
-        if (PopupUtils.isNewRomStyle(romVersion)) {
+        if (PopupUtils.isLargeScreen(romVersion)) {
             startPaddingRes = 2131166642;
             endPaddingRes = 2131166640;
         } else {
@@ -289,7 +303,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         }
         itemPaddings = new int[]{com.torviria.core.utils.z_2.M(context, startPaddingRes),
                 com.torviria.core.utils.z_2.M(context, endPaddingRes)};
-        setTitleColor(PopupUtils.resolveTitleColor(context, romVersion, false));
+        setTitleColor(PopupUtils.getDividerColor(context, romVersion, false));
         setSubtitleColor(com.torviria.core.utils.z_2.F(context, 2131100505));
         // Masking with 0x30 keeps only the night-mode bits of uiMode.
         uiMode = context.getResources().getConfiguration().uiMode & 0x30;
@@ -299,43 +313,43 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         this.blurSupported = com.torviria.core.utils.j_2.j(context, 8);
         updateColors();
         orientation = context.getResources().getConfiguration().orientation;
-        (contentListView = new MenuListView(context, false)).setDividerHeight(0);
-        contentListView.setDivider(null);
+        (listView = new DispatchingPopupWindow(context, false)).setDividerHeight(0);
+        listView.setDivider(null);
         // A transparent selector leaves highlighting to the item backgrounds.
-        contentListView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(0));
         // Mode 2 is OVER_SCROLL_NEVER, so no edge glow appears.
-        contentListView.setOverScrollMode(2);
-        adapter = new MenuAdapter(this, items, 1);
-        contentListView.setAdapter(adapter);
+        listView.setOverScrollMode(2);
+        adapter = new PopupListAdapter(this, items, 1);
+        listView.setAdapter(adapter);
         ListPopup listPopup = new ListPopup(context, android.R.attr.listPopupWindowStyle, 0);
         this.popup = listPopup;
         // Must follow updateColors so backgroundColorRes is already set.
         Drawable drawable = createBackground();
         this.popup.popupWindow.setBackgroundDrawable(drawable);
-        this.popup.setAdapter(adapter);
+        this.popup.setAdapter2(adapter);
         PopupWindow popupWindow = this.popup.popupWindow;
         if (popupWindow != null) {
             // With transitions cleared, entry and exit motion come from the animation style.
             popupWindow.setEnterTransition(null);
             popupWindow.setExitTransition(null);
         }
-        this.popup.setModal(isModal);
+        this.popup.setFocusable(isModal);
         // Outside-touch dismissal is turned on here when z_2.l0 holds for the context.
         if (com.torviria.core.utils.z_2.l0(context)) {
-            this.popup.enableOutsideTouchDismiss();
+            this.popup.setModal();
         }
         com.torviria.core.utils.l_2.h("VMenuPopupWindow", "[show] L1 setModal(mIsModal=" + isModal + ")");
         if (outsideTouchDismissEnabled) {
-            this.popup.enableOutsideTouchDismiss();
+            this.popup.setModal();
             com.torviria.core.utils.l_2.h("VMenuPopupWindow", "[show] L1 setOutsideTouchDismissEnabled=true");
         }
         ListPopup levelOnePopup = this.popup;
-        levelOnePopup.itemClickListener = new ItemClickListener(this, 1);
-        DismissListener dismissListener = new DismissListener(1, this);
+        levelOnePopup.itemClickListener = new ItemClickHandler(this, 1);
+        DismissHandler dismissListener = new DismissHandler(1, this);
         levelOnePopup.popupWindow.setOnDismissListener(dismissListener);
         this.hapticPlayer = new HapticPlayer(context, 0);
         // Runs on the main looper after the constructor returns.
-        handler.post(new DeferredInit(1, this));
+        handler.post(new ActionDispatcher(1, this));
     }
 
     public static int alphaColor(float fraction) {
@@ -343,14 +357,14 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     }
 
     /**
-     * Only ItemBackgroundDrawable backgrounds react; null views and other backgrounds are left
+     * Only VivoListViewSelectorDrawable backgrounds react; null views and other backgrounds are left
      * alone.
      */
     public static void setItemHighlighted(View view, boolean highlighted) {
         if (view != null) {
             Drawable background = view.getBackground();
-            if (background instanceof ItemBackgroundDrawable) {
-                ((ItemBackgroundDrawable) background).setHighlighted(highlighted);
+            if (background instanceof VivoListViewSelectorDrawable) {
+                ((VivoListViewSelectorDrawable) background).setSelectorActive(highlighted);
                 return;
             }
         }
@@ -410,15 +424,15 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                 View contentView = findContentView(childAt);
                 contentView.setPressed(false);
                 Drawable background = contentView.getBackground();
-                if (background instanceof ItemBackgroundDrawable) {
-                    ItemBackgroundDrawable itemBackground = (ItemBackgroundDrawable) background;
+                if (background instanceof VivoListViewSelectorDrawable) {
+                    VivoListViewSelectorDrawable itemBackground = (VivoListViewSelectorDrawable) background;
                     // The fade is set to 0 so the highlight vanishes at once on
                     // jumpToCurrentState, then it is restored to 80. Swapping these steps would
                     // leave a fading highlight.
-                    itemBackground.fadeDuration = 0;
-                    itemBackground.setHighlighted(false);
+                    itemBackground.animationStyle = 0;
+                    itemBackground.setSelectorActive(false);
                     itemBackground.jumpToCurrentState();
-                    itemBackground.fadeDuration = 80;
+                    itemBackground.animationStyle = 80;
                 } else if (background != null) {
                     background.jumpToCurrentState();
                 }
@@ -554,8 +568,8 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
             itemView.measure(widthSpec, heightSpec);
             // 含可视化格子的条目需要再测量一次
             if ((itemViewType == 5 || itemViewType == 6)
-                    && (VisualCellsContainer) itemView.findViewWithTag("visual_cells_container") != null
-                    && adapter instanceof MenuAdapter) {
+                    && (LabelImageLayout) itemView.findViewWithTag("visual_cells_container") != null
+                    && adapter instanceof PopupListAdapter) {
                 // Types 5 and 6 holding a visual cells container are measured twice before their
                 // height is read.
                 itemView.measure(widthSpec, heightSpec);
@@ -580,13 +594,13 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     public final void updateColors() {
         Context context = this.context;
         this.isGlobalTheme = com.torviria.core.utils.k_2.f(context);
-        backgroundColorRes = com.torviria.core.utils.k_2.c(!PopupUtils.isNewRomStyle(romVersion) ? 2131100503 : 2131100504,
+        backgroundColorRes = com.torviria.core.utils.k_2.c(!PopupUtils.isLargeScreen(romVersion) ? 2131100503 : 2131100504,
                 context, "vivo_window_statusbar_bg_color", this.isGlobalTheme);
         boolean globalTheme = this.isGlobalTheme;
-        setTitleColor(PopupUtils.resolveTitleColor(context, romVersion, globalTheme));
+        setTitleColor(PopupUtils.getDividerColor(context, romVersion, globalTheme));
         boolean subtitleTheme = this.isGlobalTheme;
-        setSubtitleColor(PopupUtils.resolveSubtitleColor(context, subtitleTheme));
-        int menuTextColorRes = com.torviria.core.utils.k_2.c(PopupUtils.getMenuTextColorRes(context, null), context,
+        setSubtitleColor(PopupUtils.getTextColor(context, subtitleTheme));
+        int menuTextColorRes = com.torviria.core.utils.k_2.c(PopupUtils.getThemeResId(context, null), context,
                 "text_menu_color", this.isGlobalTheme);
         int normalColor = com.torviria.core.utils.z_2.F(context, menuTextColorRes);
         int highlightColor = com.torviria.core.utils.z_2.F(context,
@@ -609,7 +623,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                 accentColor = com.torviria.core.utils.q_2.d(context);
             }
         }
-        setupScrollBar(contentListView, null);
+        setupScrollBar(listView, null);
     }
 
     /**
@@ -664,7 +678,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         isModal = modal;
         ListPopup listPopup = this.popup;
         if (listPopup != null) {
-            listPopup.setModal(modal);
+            listPopup.setFocusable(modal);
         }
         com.torviria.core.utils.l_2.h("VMenuPopupWindow",
                 new StringBuilder("[setModal] after mIsModal=").append(isModal).append(" | mLevel1ListPopup=")
@@ -712,7 +726,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                         }
                         int maxTextWidth = 0;
                         int maxExtraWidth = 0;
-                        for (MenuItem item : (ArrayList<MenuItem>) items) {
+                        for (DropDownItem item : (ArrayList<DropDownItem>) items) {
                             TextView titleView = new TextView(context);
                             titleView.setTextSize(0, titleSize);
                             titleView.setText(item.title);
@@ -731,7 +745,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                                 maxTextWidth = Math.max(maxTextWidth, subtitleView.getMeasuredWidth());
                             }
                             int extraWidth;
-                            if (item.icon != null) {
+                            if (item.leftIcon != null) {
                                 Integer customIconSize = iconSize;
                                 // An icon adds an 8 dp gap plus iconSize, or 18 dp when iconSize
                                 // is null. Example at density 3: 24 + 54 = 78 px.
@@ -757,7 +771,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                         int contentWidth = com.bumptech.glide.d_2.s(context, 16.0F) + textWidth + maxExtraWidth;
                         new TextPaint()
                                 .setTextSize(TypedValue.applyDimension(2, 12.0F, context.getResources().getDisplayMetrics()));
-                        for (MenuItem item : (ArrayList<MenuItem>) items) {
+                        for (DropDownItem item : (ArrayList<DropDownItem>) items) {
                         }
                         // The width is clamped between two dimension resources, then capped by
                         // maxWidth, then raised to minWidth. So minWidth wins over maxWidth, and
@@ -773,8 +787,8 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                                 getScreenWidth() - com.bumptech.glide.d_2.s(context, 8.0F) * 2);
                     }
                     popupWidth = width;
-                    MenuListView listView = this.contentListView;
-                    MenuAdapter adapter = this.adapter;
+                    DispatchingPopupWindow listView = this.listView;
+                    PopupListAdapter adapter = this.adapter;
                     int totalHeight;
                     if (adapter == null) {
                         totalHeight = 0;
@@ -787,8 +801,8 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                     // maxVisibleItems limits the height to the first N items. If that measures 0
                     // or not below the full height, the full height is used.
                     if (visibleLimit > 0 && items.size() > visibleLimit) {
-                        MenuListView limitListView = this.contentListView;
-                        MenuAdapter limitAdapter = this.adapter;
+                        DispatchingPopupWindow limitListView = this.listView;
+                        PopupListAdapter limitAdapter = this.adapter;
                         if (limitAdapter != null && visibleLimit > 0) {
                             contentHeight = measureItemsHeight(limitAdapter, limitListView, width,
                                     Math.min(limitAdapter.getCount(), visibleLimit));
@@ -832,7 +846,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                         // 读取桌面任务栏高度，任务栏不可见时为 0
                         resolved: {
                             noTaskbar: {
-                                if (!PopupUtils.isTaskbarExcluded(context)) {
+                                if (!PopupUtils.isCustomDesktopMode(context)) {
                                     try {
                                         if (Settings.System.getInt(context.getContentResolver(),
                                                 "pref_task_bar_visible_for_others") != 1) {
@@ -846,7 +860,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                                             parameterTypes[3] = parameterTypes[2] = int.class;
                                             Object[] args = {context.getContentResolver(), "pref_task_bar_visible_for_others",
                                                     zero, zero};
-                                            if (Values.toInt(0,
+                                            if (app.util3.CommonUtils.asInt(0,
                                                     com.bumptech.glide.e_2.B(Settings.Secure.class.getName(),
                                                     "getIntForUser", parameterTypes, args)) != 1) {
                                                 break noTaskbar;
@@ -870,7 +884,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                         int overrideHeight = taskbarHeight;
                         availableBottom = bottomLimit - Math.max(0, overrideHeight != -1 ? overrideHeight : launcherTaskbarHeight);
                     }
-                    int topInset = Math.max(0, com.vivo.tws.quickstart.b_2.y(context));
+                    int topInset = Math.max(0, db.DisplayUtils.getStatusBarHeight(context));
                     if (this.dragDismissEnabled) {
                         // Drag-dismiss adds about 1.5% of the content height to the top inset.
                         // Example: 400 px gives 5.99999, which truncates to 5.
@@ -1070,7 +1084,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                         isScrollable = true;
                     } else {
                         sizedPopup.setHeight(contentHeight);
-                        this.contentListView.setVerticalScrollBarEnabled(false);
+                        this.listView.setVerticalScrollBarEnabled(false);
                         isScrollable = false;
                     }
                     if (atTouchPoint) {
@@ -1085,7 +1099,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                     this.popup.anchorView = anchor;
                     boolean multiWindow = isInMultiWindow = com.torviria.core.utils.z_2.l0(context);
                     this.popup.options.multiWindowMode = multiWindow;
-                    for (MenuItem item : (ArrayList<MenuItem>) items) {}
+                    for (DropDownItem item : (ArrayList<DropDownItem>) items) {}
                     // With auto placement off, the configured offsets replace the computed ones.
                     // The animation is then chosen again so it matches the final xOffset.
                     if (!autoHorizontal) {
@@ -1101,43 +1115,43 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                     } else {
                         updateAnimation(showBelow, showAbove, xOffset <= 0, isRtl);
                     }
-                    // After showing, the popup's own list view replaces contentListView. Selector,
+                    // After showing, the popup's own list view replaces listView. Selector,
                     // dividers, scrollbar and listeners must be reapplied to it, or they stay on
                     // the unused list.
                     this.popup.show();
-                    MenuListView shownList = this.popup.listView;
+                    DispatchingPopupWindow shownList = this.popup.dropDownList;
                     if (shownList != null) {
-                        this.contentListView = shownList;
+                        this.listView = shownList;
                         shownList.setSelector(new ColorDrawable(0));
-                        this.contentListView.setDivider(null);
-                        this.contentListView.setDividerHeight(0);
-                        this.contentListView.setOverScrollMode(2);
-                        setupScrollBar(this.contentListView, null);
-                        this.contentListView.setScrollBlocker(new MenuScrollBlocker(this));
-                        this.contentListView.setWillNotDraw(false);
+                        this.listView.setDivider(null);
+                        this.listView.setDividerHeight(0);
+                        this.listView.setOverScrollMode(2);
+                        setupScrollBar(this.listView, null);
+                        this.listView.setScrollBlocker(new MenuScrollBlocker(this));
+                        this.listView.setWillNotDraw(false);
                         // Any forwarder from an earlier show is released before the new listeners
                         // are attached.
-                        TouchForwarder forwarder = touchForwarder;
+                        dalmevik.MiroZoDelegate forwarder = touchHelper;
                         if (forwarder != null) {
                             forwarder.release();
-                            touchForwarder = null;
+                            touchHelper = null;
                         }
-                        this.contentListView.setOnSuperDispatchTouchEventListener(new DispatchListener(1, this));
-                        ItemClickListener clickListener = new ItemClickListener(this, 0);
+                        this.listView.setOnSuperDispatchTouchEventListener(new app.database.schema.TypedDelegate(1, this));
+                        ItemClickHandler clickListener = new ItemClickHandler(this, 0);
                         // This replaces the level-one click listener set in the constructor once
                         // the popup's list exists.
                         this.popup.itemClickListener = clickListener;
-                        this.contentListView.setOnTouchListener(new ListTouchListener(this));
-                        this.contentListView.addOnAttachStateChangeListener(new AttachStateListener(0, this));
+                        this.listView.setOnTouchListener(new MenuTouchListener(this));
+                        this.listView.addOnAttachStateChangeListener(new AttachStateHandler(0, this));
                     } else {
                         com.torviria.core.utils.l_2.e("VMenuPopupWindow", "showAtAnchor: getListView() returned null!");
                     }
-                    (listObserver = this.contentListView.getViewTreeObserver())
-                            .addOnWindowAttachListener(windowAttachListener = new WindowAttachListener(0, this));
+                    (listObserver = this.listView.getViewTreeObserver())
+                            .addOnWindowAttachListener(windowAttachListener = new AttachDispatcher(0, this));
                     // The earlier layout listener is removed first so repeated shows do not stack
                     // listeners.
                     if (layoutListener != null) {
-                        this.contentListView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                        this.listView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
                     }
                     LayoutListener newLayoutListener = layoutListener = new LayoutListener(0, this);
                     listObserver.addOnGlobalLayoutListener(newLayoutListener);
@@ -1158,10 +1172,10 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                     }
                     // A list already attached will not report the attach again, so the callback is
                     // run directly.
-                    if (this.contentListView.isAttachedToWindow()) {
+                    if (this.listView.isAttachedToWindow()) {
                         windowAttachListener.onWindowAttached();
                     }
-                    this.contentListView.post(new PostShowRunnable(this, 1));
+                    this.listView.post(new PopupRefreshTask(this, 1));
                     return;
                 }
             }
@@ -1173,12 +1187,12 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
      * id.
      */
     public final void performItemClick(int position) {
-        MenuListView listView = this.contentListView;
+        DispatchingPopupWindow listView = this.listView;
         if (listView == null) {
             return;
         }
         View childAt = listView.getChildAt(position - listView.getFirstVisiblePosition());
-        AdapterView adapterView = this.contentListView;
+        AdapterView adapterView = this.listView;
         adapterView.performItemClick(childAt, position, adapterView.getItemIdAtPosition(position));
     }
 
@@ -1190,10 +1204,9 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         if (view == null) {
             return;
         }
-        boolean largeCorner = DeviceHelper.useLargeCorner();
-        float radius = PopupUtils.getCornerRadius(context, largeCorner);
+        float radius = PopupUtils.getCornerRadius(context, romVersion);
         com.torviria.core.utils.c_2.i(view, radius);
-        CornerSize corner = new CornerSize(radius);
+        CornerRadii corner = new CornerRadii(radius);
         boolean fullRound = com.torviria.core.utils.c_2.g(radius, view.getWidth(), view.getHeight());
         if (this.blurConfig == null) {
             this.blurConfig = new BlurConfig();
@@ -1243,15 +1256,15 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         ArrayList items = this.items;
         if (position == previous) {
             if (position >= 0 && position < items.size()) {
-                MenuItem item = (MenuItem) items.get(position);
+                DropDownItem item = (DropDownItem) items.get(position);
                 return;
             }
         } else {
             if (previous >= 0) {
-                View view = viewAtPosition(contentListView, previous);
+                View view = viewAtPosition(listView, previous);
                 if (view != null) {
                     if (this.pressedPosition < items.size()) {
-                        MenuItem item = (MenuItem) items.get(this.pressedPosition);
+                        DropDownItem item = (DropDownItem) items.get(this.pressedPosition);
                     }
                     setItemHighlighted(findContentView(view), false);
                     view.setPressed(false);
@@ -1259,9 +1272,9 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
             }
             this.pressedPosition = position;
             if (position >= 0) {
-                MenuItem item;
+                DropDownItem item;
                 if (position < items.size()) {
-                    item = (MenuItem) items.get(this.pressedPosition);
+                    item = (DropDownItem) items.get(this.pressedPosition);
                 } else {
                     item = null;
                 }
@@ -1273,7 +1286,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                         }
                         skipNextFeedback = false;
                     }
-                    View view = viewAtPosition(contentListView, this.pressedPosition);
+                    View view = viewAtPosition(listView, this.pressedPosition);
                     if (view != null) {
                         View contentView = findContentView(view);
                         setItemHighlighted(contentView, true);
@@ -1295,9 +1308,9 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
             subPressedPosition = position;
             if (position >= 0) {
                 ArrayList subItems = this.subItems;
-                MenuItem item;
+                DropDownItem item;
                 if (position < subItems.size()) {
-                    item = (MenuItem) subItems.get(subPressedPosition);
+                    item = (DropDownItem) subItems.get(subPressedPosition);
                 } else {
                     item = null;
                 }
@@ -1323,11 +1336,11 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         customBackground = drawable;
         ListPopup listPopup = this.popup;
         if (listPopup != null && listPopup.popupWindow.isShowing() && drawable != null) {
-            View view = this.popup.getBackgroundView();
+            View view = this.popup.getAnchorView();
             if (view != null) {
                 applyBlurBackground(view, drawable);
             } else {
-                applyBlurBackground((View) contentListView.getParent(), drawable);
+                applyBlurBackground((View) listView.getParent(), drawable);
             }
         }
     }
@@ -1364,7 +1377,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     }
 
     public final void cancelLongPress() {
-        LongPressRunnable longPressRunnable = this.longPressRunnable;
+        PressTask longPressRunnable = this.longPressRunnable;
         if (longPressRunnable != null) {
             handler.removeCallbacks(longPressRunnable);
             this.longPressRunnable = null;
@@ -1410,7 +1423,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         endTouch(true);
         ListPopup listPopup = this.popup;
         if (listPopup != null && listPopup.popupWindow.isShowing()) {
-            ViewGroup listGroup = this.contentListView;
+            ViewGroup listGroup = this.listView;
             if (listGroup != null) {
                 for (int index = 0; index < listGroup.getChildCount(); index++) {
                     View childAt = listGroup.getChildAt(index);
@@ -1446,7 +1459,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
             }
             this.alphaAnimator = null;
             isAnimating = false;
-            View backgroundView = this.popup.getBackgroundView();
+            View backgroundView = this.popup.getAnchorView();
             if (backgroundView != null) {
                 backgroundView.getViewTreeObserver().removeOnWindowFocusChangeListener(focusChangeListener);
             }
@@ -1496,14 +1509,14 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
      * is recycled right after forward, so the forwarder must not keep it.
      */
     public final void dispatchToForwarder(int action, float x, float y, long downTime, long eventTime, int metaState) {
-        TouchForwarder forwarder = touchForwarder;
-        View listView = this.contentListView;
+        dalmevik.MiroZoDelegate forwarder = touchHelper;
+        View listView = this.listView;
         if (forwarder != null) {
             int[] location = new int[2];
             listView.getLocationOnScreen(location);
             MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, x, y, metaState);
             event.offsetLocation(-location[0], -location[1]);
-            forwarder.forward(event);
+            forwarder.dispatchTouchEvent(event);
             event.recycle();
         }
     }
@@ -1516,7 +1529,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         if ((context.getResources().getConfiguration().uiMode & 0x30) != 32) {
             return com.torviria.core.utils.z_2.F(context, 2131100494);
         }
-        return com.torviria.core.utils.z_2.F(context, PopupUtils.getMenuTextColorRes(context, null));
+        return com.torviria.core.utils.z_2.F(context, PopupUtils.getThemeResId(context, null));
     }
 
     /**
@@ -1552,13 +1565,13 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         Context context = this.context;
         setBackgroundColor(com.torviria.core.utils.z_2.F(context, backgroundRes));
         boolean globalTheme = this.isGlobalTheme;
-        setTitleColor(PopupUtils.resolveTitleColor(context, romVersion, globalTheme));
+        setTitleColor(PopupUtils.getDividerColor(context, romVersion, globalTheme));
         boolean subtitleTheme = this.isGlobalTheme;
-        setSubtitleColor(PopupUtils.resolveSubtitleColor(context, subtitleTheme));
+        setSubtitleColor(PopupUtils.getTextColor(context, subtitleTheme));
         // The accent is reset to 0 in this mode.
         accentColor = 0;
         notifyDataChanged();
-        setupScrollBar(contentListView, ColorStateList.valueOf(scrollBarColor));
+        setupScrollBar(listView, ColorStateList.valueOf(scrollBarColor));
         ColorStateList.valueOf(scrollBarColor);
     }
 
@@ -1572,12 +1585,12 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         int scrollBarColor = alphaColor(0.3F);
         setBackgroundColor(backgroundColor);
         boolean globalTheme = this.isGlobalTheme;
-        setTitleColor(PopupUtils.resolveTitleColor(context, romVersion, globalTheme));
+        setTitleColor(PopupUtils.getDividerColor(context, romVersion, globalTheme));
         boolean subtitleTheme = this.isGlobalTheme;
-        setSubtitleColor(PopupUtils.resolveSubtitleColor(context, subtitleTheme));
+        setSubtitleColor(PopupUtils.getTextColor(context, subtitleTheme));
         accentColor = 0;
         notifyDataChanged();
-        setupScrollBar(contentListView, ColorStateList.valueOf(scrollBarColor));
+        setupScrollBar(listView, ColorStateList.valueOf(scrollBarColor));
         ColorStateList.valueOf(scrollBarColor);
     }
 
@@ -1588,9 +1601,9 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     public final void setSystemColorByDayModeRom14(int[] colors) {
         boolean globalTheme = this.isGlobalTheme;
         Context context = this.context;
-        setTitleColor(PopupUtils.resolveTitleColor(context, romVersion, globalTheme));
+        setTitleColor(PopupUtils.getDividerColor(context, romVersion, globalTheme));
         boolean subtitleTheme = this.isGlobalTheme;
-        setSubtitleColor(PopupUtils.resolveSubtitleColor(context, subtitleTheme));
+        setSubtitleColor(PopupUtils.getTextColor(context, subtitleTheme));
         setBackgroundColor(com.torviria.core.utils.z_2.F(context, backgroundColorRes));
         int color = ArrayUtils.valueAt(2, 0, colors);
         if (color != 0) {
@@ -1603,9 +1616,9 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     public final void setSystemColorNightModeRom14(int[] colors) {
         boolean globalTheme = this.isGlobalTheme;
         Context context = this.context;
-        setTitleColor(PopupUtils.resolveTitleColor(context, romVersion, globalTheme));
+        setTitleColor(PopupUtils.getDividerColor(context, romVersion, globalTheme));
         boolean subtitleTheme = this.isGlobalTheme;
-        setSubtitleColor(PopupUtils.resolveSubtitleColor(context, subtitleTheme));
+        setSubtitleColor(PopupUtils.getTextColor(context, subtitleTheme));
         setBackgroundColor(com.torviria.core.utils.z_2.F(context, backgroundColorRes));
         int color = ArrayUtils.valueAt(2, 0, colors);
         if (color != 0) {
@@ -1633,9 +1646,9 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         Context context = this.context;
         setBackgroundColor(com.torviria.core.utils.z_2.F(context, backgroundRes));
         boolean globalTheme = this.isGlobalTheme;
-        setTitleColor(PopupUtils.resolveTitleColor(context, romVersion, globalTheme));
+        setTitleColor(PopupUtils.getDividerColor(context, romVersion, globalTheme));
         boolean subtitleTheme = this.isGlobalTheme;
-        setSubtitleColor(PopupUtils.resolveSubtitleColor(context, subtitleTheme));
+        setSubtitleColor(PopupUtils.getTextColor(context, subtitleTheme));
         notifyDataChanged();
     }
 
@@ -1681,7 +1694,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         if (position >= 0) {
             ArrayList items = this.items;
             if (position < items.size()) {
-                MenuItem item = (MenuItem) items.get(position);
+                DropDownItem item = (DropDownItem) items.get(position);
             }
         }
     }

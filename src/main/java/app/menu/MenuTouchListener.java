@@ -33,7 +33,7 @@ public final class MenuTouchListener implements View.OnTouchListener {
     // 复用模式:0 = 滚动条控制;1 = 菜单悬停交互。
     public final int mode;
     // 关联的弹窗对象(模式 0 为 {@link VListPopupWindow};模式 1 为 {@link MenuPopupWindow})。
-    public final VThemeIconUtils.ISystemColorRom14 owner;
+    public final Object owner;
     // ACTION_DOWN 时记录的触摸起点 y。
     public int downY;
     // 是否已显示竖向滚动条(模式 0 与模式 1 共享)。
@@ -193,11 +193,11 @@ public final class MenuTouchListener implements View.OnTouchListener {
                 // dispatchMotionEvent and to stateHelper. Otherwise the press and drag-select
                 // branch below handles the list directly.
                 if (owner.hasPointerDown) {
-                    View anchor = owner.anchor;
+                    View anchor = owner.anchorView;
                     // With no anchor nothing is relayed, yet the event is still reported as
                     // consumed.
                     if (anchor != null) {
-                        ArrayList secondaryItems = owner.secondaryItems;
+                        ArrayList secondaryItems = owner.subItems;
                         ArrayList items = owner.items;
                         // The masked action keeps pointer index bits from hiding UP or CANCEL. Raw
                         // screen coordinates are what get relayed, because v and the list are
@@ -211,7 +211,7 @@ public final class MenuTouchListener implements View.OnTouchListener {
                             MotionEvent splitTouchEvent;
                             if (actionMasked == MotionEvent.ACTION_MOVE) {
                                 boolean largeScreenMode =
-                                        owner.isLargeScreenMode && owner.stateHelper != null;
+                                        owner.isTablet && owner.stateHelper != null;
                                 // In this path stateHelper only receives events when not
                                 // collapsible and in large-screen mode with a helper.
                                 // isTouchAllowed means it has not yet seen a down for this
@@ -248,7 +248,7 @@ public final class MenuTouchListener implements View.OnTouchListener {
                             } else if (actionMasked == MotionEvent.ACTION_UP
                                     || actionMasked == MotionEvent.ACTION_CANCEL) {
                                 boolean largeScreenMode =
-                                        owner.isLargeScreenMode && owner.stateHelper != null;
+                                        owner.isTablet && owner.stateHelper != null;
                                 if (!owner.isCollapsible && largeScreenMode) {
                                     if (owner.isTouchAllowed) {
                                         owner.isTouchAllowed = false;
@@ -277,10 +277,10 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                     owner.stateHelper.onTouchEvent(splitTouchEvent);
                                     splitTouchEvent.recycle();
                                 }
-                                owner.setHoverPosition(-1);
-                                owner.setSelectedPosition(-1);
-                                owner.cancelPendingTouch();
-                                owner.resetState();
+                                owner.setPressedPosition(-1);
+                                owner.setSubPressedPosition(-1);
+                                owner.cancelPendingRunnable();
+                                owner.resetTouchState();
                                 owner.isDismissing = false;
                                 // The ending event is consumed here; the selection logic of the
                                 // normal state does not run for it.
@@ -307,14 +307,14 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                     // The first move that lands inside the list stands in for the
                                     // list's DOWN, because the real down happened elsewhere.
                                     // isTouchDown records that the list now has an open gesture.
-                                    if (MenuPopupWindow.isEventInside(v, event, listView, null)) {
+                                    if (MenuPopupWindow.isTouchInside(v, event, listView, null)) {
                                         if (!owner.isTouchDown) {
                                             owner.isTouchDown = true;
                                             long downTime = event.getDownTime();
                                             long eventTime = event.getEventTime();
                                             int metaState = event.getMetaState();
                                             processed = true;
-                                            owner.dispatchMotionEvent(
+                                            owner.dispatchToForwarder(
                                                     MotionEvent.ACTION_DOWN,
                                                     rawX,
                                                     rawY,
@@ -323,7 +323,7 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                                     metaState);
 
                                             boolean largeScreenMode =
-                                                    owner.isLargeScreenMode && owner.stateHelper != null;
+                                                    owner.isTablet && owner.stateHelper != null;
                                             // Only this first-entry step checks isCollapsible.
                                             // Later MOVE, CANCEL and closing events reach
                                             // stateHelper whenever large-screen mode is on.
@@ -344,7 +344,7 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                             }
                                         } else {
                                             processed = true;
-                                            owner.dispatchMotionEvent(
+                                            owner.dispatchToForwarder(
                                                     MotionEvent.ACTION_MOVE,
                                                     rawX,
                                                     rawY,
@@ -353,7 +353,7 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                                     event.getMetaState());
 
                                             boolean largeScreenMode1 =
-                                                    owner.isLargeScreenMode && owner.stateHelper != null;
+                                                    owner.isTablet && owner.stateHelper != null;
                                             if (largeScreenMode1) {
                                                 splitTouchEvent =
                                                         MotionEvent.obtain(
@@ -385,9 +385,9 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                         }
                                         // pos may be negative; -1 is the value used everywhere to
                                         // clear hover.
-                                        int pos = MenuPopupWindow.pointToItem(owner.listView, screenY);
-                                        owner.setHoverPosition(pos);
-                                        owner.onItemHover(pos);
+                                        int pos = MenuPopupWindow.positionAtY(owner.listView, screenY);
+                                        owner.setPressedPosition(pos);
+                                        owner.updateClickPosition(pos);
                                         return processed;
                                     }
 
@@ -396,7 +396,7 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                     // re-entering sends it a fresh synthetic DOWN.
                                     processed = true;
                                     if (owner.isTouchDown) {
-                                        owner.dispatchMotionEvent(
+                                        owner.dispatchToForwarder(
                                                 MotionEvent.ACTION_CANCEL,
                                                 rawX,
                                                 rawY,
@@ -405,7 +405,7 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                                 event.getMetaState());
 
                                         boolean largeScreenMode2 =
-                                                owner.isLargeScreenMode && owner.stateHelper != null;
+                                                owner.isTablet && owner.stateHelper != null;
                                         if (largeScreenMode2) {
                                             splitTouchEvent =
                                                     MotionEvent.obtain(
@@ -419,7 +419,7 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                             splitTouchEvent.recycle();
                                             owner.isTouchAllowed = true;
                                         }
-                                        owner.setHoverPosition(-1);
+                                        owner.setPressedPosition(-1);
                                         // 手指移出菜单时取消选中效果
                                         owner.isTouchDown = false;
                                     }
@@ -439,19 +439,19 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                 // With an open list gesture, the hovered item wins. The index is
                                 // checked against items so a negative or out-of-range value never
                                 // reaches get().
-                                if (owner.isTouchDown && (hoverPos = owner.hoverPosition) >= 0) {
+                                if (owner.isTouchDown && (hoverPos = owner.pressedPosition) >= 0) {
                                     if (hoverPos < items.size()) {
-                                        DropDownItem item = (DropDownItem) items.get(owner.hoverPosition);
+                                        DropDownItem item = (DropDownItem) items.get(owner.pressedPosition);
                                         // Disabled items are ignored. With attachListener set, the
                                         // menu is dismissed right after the callback; otherwise
                                         // clickItem takes the click.
                                         if (item.enabled) {
-                                            ItemActionListener attachListener = owner.attachListener;
+                                            ItemActionListener attachListener = owner.menuListener;
                                             if (attachListener != null) {
-                                                attachListener.onItemAction(owner.hoverPosition, item);
+                                                attachListener.onItemAction(owner.pressedPosition, item);
                                                 owner.dismiss();
                                             } else {
-                                                owner.clickItem(owner.hoverPosition);
+                                                owner.performItemClick(owner.pressedPosition);
                                             }
                                         }
                                     }
@@ -462,24 +462,24 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                     final DispatchingPopupWindow listView2 = owner.listView;
                                     if (listView2 != null && actionMasked == MotionEvent.ACTION_UP) {
                                         float[] coords = new float[2];
-                                        if (MenuPopupWindow.isEventInside(v, event, listView2, coords)) {
-                                            int pos = MenuPopupWindow.pointToItem(owner.listView, coords[1]);
+                                        if (MenuPopupWindow.isTouchInside(v, event, listView2, coords)) {
+                                            int pos = MenuPopupWindow.positionAtY(owner.listView, coords[1]);
                                             if (pos >= 0 && pos < items.size()) {
                                                 DropDownItem item1 = (DropDownItem) items.get(pos);
                                                 if (item1.enabled) {
                                                     ItemActionListener attachListener1 =
-                                                            owner.attachListener;
+                                                            owner.menuListener;
                                                     if (attachListener1 != null) {
                                                         attachListener1.onItemAction(pos, item1);
                                                         owner.dismiss();
                                                     } else {
-                                                        owner.clickItem(pos);
+                                                        owner.performItemClick(pos);
                                                     }
                                                 }
                                             }
                                             break selection;
                                         }
-                                        if (MenuPopupWindow.isEventInside(v, event, anchor, null)) {
+                                        if (MenuPopupWindow.isTouchInside(v, event, anchor, null)) {
                                             break selection;
                                         }
                                     }
@@ -491,7 +491,7 @@ public final class MenuTouchListener implements View.OnTouchListener {
                             // The closing action goes to the list only if the list saw a DOWN, so
                             // the list and stateHelper always get matched down and up pairs.
                             if (owner.isTouchDown) {
-                                owner.dispatchMotionEvent(
+                                owner.dispatchToForwarder(
                                         actionMasked,
                                         rawX,
                                         rawY,
@@ -499,7 +499,7 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                         event.getEventTime(),
                                         event.getMetaState());
                             }
-                            if (owner.isTouchDown && owner.isLargeScreenMode && owner.stateHelper != null) {
+                            if (owner.isTouchDown && owner.isTablet && owner.stateHelper != null) {
                                 splitTouchEvent =
                                         MotionEvent.obtain(
                                                 event.getDownTime(),
@@ -518,9 +518,9 @@ public final class MenuTouchListener implements View.OnTouchListener {
                             }
                             // Hover, selection and state are cleared after every UP or CANCEL,
                             // whether or not an item was acted on.
-                            owner.setHoverPosition(-1);
-                            owner.setSelectedPosition(-1);
-                            owner.resetState();
+                            owner.setPressedPosition(-1);
+                            owner.setSubPressedPosition(-1);
+                            owner.resetTouchState();
                         }
                     }
                 } else {
@@ -561,17 +561,17 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                                     y = event.getY() + viewLoc[1] - listLoc[1];
                                                 }
                                                 if (event.getX() >= 0.0F && event.getX() <= listView.getWidth()) {
-                                                    pos = MenuPopupWindow.pointToItem(listView, y);
+                                                    pos = MenuPopupWindow.positionAtY(listView, y);
                                                 }
-                                                owner.setHoverPosition(pos);
+                                                owner.setPressedPosition(pos);
                                                 if (pos >= 0) {
-                                                    owner.onItemHover(pos);
+                                                    owner.updateClickPosition(pos);
                                                 }
                                                 return processed;
                                             }
                                             // 移动距离超过 8dp 时进入拖选状态
-                                            float deltaTouchX = rawX - owner.touchSlop;
-                                            float deltaTouchY = rawY - owner.flingThreshold;
+                                            float deltaTouchX = rawX - owner.touchDownX;
+                                            float deltaTouchY = rawY - owner.touchDownY;
                                             float thresholdPx = com.bumptech.glide.d_2.s(context, 8.0F);
                                             // Compared as squared distances, so no square root is
                                             // needed. A move of (6, 8) raw px from the down point
@@ -583,8 +583,8 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                                 // cancels that task and starts drag-select: the
                                                 // list's pressed state is cleared and isTouchDown is
                                                 // set.
-                                                owner.cancelPendingHide();
-                                                MenuPopupWindow.resetPressState(listView);
+                                                owner.cancelLongPress();
+                                                MenuPopupWindow.resetPressedState(listView);
                                                 owner.isTouchDown = true;
                                                 float y = event.getY();
                                                 if (v != listView) {
@@ -595,16 +595,16 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                                     y = event.getY() + viewLoc[1] - listLoc[1];
                                                 }
                                                 if (event.getX() >= 0.0F && event.getX() <= listView.getWidth()) {
-                                                    pos = MenuPopupWindow.pointToItem(listView, y);
+                                                    pos = MenuPopupWindow.positionAtY(listView, y);
                                                 }
                                                 // dragSelectStarted is only set on a move that
                                                 // enters an item while nothing was hovered.
-                                                if (owner.hoverPosition < 0 && pos >= 0) {
+                                                if (owner.pressedPosition < 0 && pos >= 0) {
                                                     owner.dragSelectStarted = true;
                                                 }
-                                                owner.setHoverPosition(pos);
+                                                owner.setPressedPosition(pos);
                                                 if (pos >= 0) {
-                                                    owner.onItemHover(pos);
+                                                    owner.updateClickPosition(pos);
                                                 }
                                                 // Returns false so the touched view keeps handling
                                                 // the move itself.
@@ -620,23 +620,23 @@ public final class MenuTouchListener implements View.OnTouchListener {
 
                                     // On UP or CANCEL the pending press task never outlives the
                                     // gesture.
-                                    owner.cancelPendingHide();
+                                    owner.cancelLongPress();
                                     // After a long press, UP clicks the hovered item and CANCEL
                                     // only clears state. Either way the flag is dropped first.
                                     if (owner.isPendingDismiss) {
                                         owner.isPendingDismiss = false;
                                         if (actionMasked == MotionEvent.ACTION_UP) {
                                             // 手指在区域内松开 → 执行点击
-                                            int hoverPos = owner.hoverPosition;
+                                            int hoverPos = owner.pressedPosition;
                                             if (hoverPos >= 0 && hoverPos < items.size()) {
-                                                DropDownItem item = (DropDownItem) items.get(owner.hoverPosition);
+                                                DropDownItem item = (DropDownItem) items.get(owner.pressedPosition);
                                                 if (item.enabled) {
-                                                    ItemActionListener attachListener = owner.attachListener;
+                                                    ItemActionListener attachListener = owner.menuListener;
                                                     if (attachListener != null) {
-                                                        attachListener.onItemAction(owner.hoverPosition, item);
+                                                        attachListener.onItemAction(owner.pressedPosition, item);
                                                         owner.dismiss();
                                                     } else {
-                                                        owner.clickItem(owner.hoverPosition);
+                                                        owner.performItemClick(owner.pressedPosition);
                                                     }
                                                 }
                                             }
@@ -650,7 +650,7 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                         // event time and no meta state, unlike the other relayed
                                         // events.
                                         if (owner.isTouchDown) {
-                                            owner.dispatchMotionEvent(
+                                            owner.dispatchToForwarder(
                                                     cancelAction,
                                                     rawX,
                                                     rawY,
@@ -662,9 +662,9 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                             SystemClock.uptimeMillis();
                                             SystemClock.uptimeMillis();
                                         }
-                                        MenuPopupWindow.resetPressState(listView);
-                                        owner.setHoverPosition(-1);
-                                        owner.setSelectedPosition(-1);
+                                        MenuPopupWindow.resetPressedState(listView);
+                                        owner.setPressedPosition(-1);
+                                        owner.setSubPressedPosition(-1);
                                         owner.isTouchDown = false;
                                         owner.isPending = false;
                                         // The list's own onTouchEvent gets CANCEL in v's
@@ -688,16 +688,16 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                     // the event is not consumed, so the view gets its own UP.
                                     processed = false;
                                     if (actionMasked == MotionEvent.ACTION_UP) {
-                                        int hoverPos = owner.hoverPosition;
+                                        int hoverPos = owner.pressedPosition;
                                         if (hoverPos >= 0 && hoverPos < items.size()) {
-                                            DropDownItem item = (DropDownItem) items.get(owner.hoverPosition);
+                                            DropDownItem item = (DropDownItem) items.get(owner.pressedPosition);
                                             if (item.enabled) {
-                                                ItemActionListener attachListener = owner.attachListener;
+                                                ItemActionListener attachListener = owner.menuListener;
                                                 if (attachListener != null) {
-                                                    attachListener.onItemAction(owner.hoverPosition, item);
+                                                    attachListener.onItemAction(owner.pressedPosition, item);
                                                     owner.dismiss();
                                                 } else {
-                                                    owner.clickItem(owner.hoverPosition);
+                                                    owner.performItemClick(owner.pressedPosition);
                                                 }
                                             }
                                         }
@@ -706,8 +706,8 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                     if (!owner.isTouchDown && !owner.isPending) {
                                         return processed;
                                     }
-                                    owner.setHoverPosition(-1);
-                                    owner.setSelectedPosition(-1);
+                                    owner.setPressedPosition(-1);
+                                    owner.setSubPressedPosition(-1);
                                     owner.isTouchDown = false;
                                     owner.isPending = false;
                                     return processed;
@@ -718,31 +718,31 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                 // The raw down point is stored in touchSlop and flingThreshold;
                                 // later moves measure the 8dp threshold against these.
                                 // scrollThreshold keeps the view-local y.
-                                owner.touchSlop = rawX;
-                                owner.flingThreshold = rawY;
-                                owner.scrollThreshold = event.getY();
+                                owner.touchDownX = rawX;
+                                owner.touchDownY = rawY;
+                                owner.touchLastY = event.getY();
                                 event.getX();
-                                owner.cancelPendingHide();
+                                owner.cancelLongPress();
                                 // The press task fires after 400 ms unless an UP, CANCEL or move
                                 // past the threshold removes it first. Any earlier task is
                                 // cancelled before pendingHide is replaced, so at most one is
                                 // queued.
                                 handler.postDelayed(
-                                        owner.pendingHide = new PressTask(owner, v, listView, true), 400L);
+                                        owner.longPressRunnable = new PressTask(owner, v, listView, true), 400L);
                                 return processed;
                             }
                             if (actionMasked == MotionEvent.ACTION_MOVE) {
-                                float deltaTouchX = rawX - owner.touchSlop;
-                                float deltaTouchY = rawY - owner.flingThreshold;
+                                float deltaTouchX = rawX - owner.touchDownX;
+                                float deltaTouchY = rawY - owner.touchDownY;
                                 float thresholdPx = com.bumptech.glide.d_2.s(context, 8.0F);
                                 if (deltaTouchY * deltaTouchY + deltaTouchX * deltaTouchX
                                         > thresholdPx * thresholdPx) {
-                                    owner.cancelPendingHide();
+                                    owner.cancelLongPress();
                                     return false;
                                 }
                             } else if (actionMasked == MotionEvent.ACTION_UP
                                     || actionMasked == MotionEvent.ACTION_CANCEL) {
-                                owner.cancelPendingHide();
+                                owner.cancelLongPress();
                                 return false;
                             }
                         }

@@ -23,7 +23,6 @@ import accessibility.AccessibilityAction;
 import pritadex.PritaDexHelper;
 import pritadex.SymbolRequest;
 import app.color.IconId;
-import layout.LayoutUtils;
 import app.color.theme.VivoListViewSelectorDrawable;
 import util.CommonUtils;
 import jaldevik.LabelImageLayout;
@@ -63,7 +62,7 @@ public final class PopupListAdapter extends BaseAdapter {
      */
     public final int getTitleColor() {
         ColorStateList colorStateList = this.menu.titleColors;
-        return colorStateList != null ? colorStateList.getDefaultColor() : this.menu.getTextColor();
+        return colorStateList != null ? colorStateList.getDefaultColor() : this.menu.getTitleColor();
     }
 
     /**
@@ -81,11 +80,11 @@ public final class PopupListAdapter extends BaseAdapter {
         }
 
         if (imageView.getVisibility() == View.VISIBLE) {
-            MenuPopupWindow.tintImage(this.menu, imageView, i9);
+            MenuPopupWindow.tintIcon(this.menu, imageView, i9);
         }
 
         if (imageView2.getVisibility() == View.VISIBLE) {
-            MenuPopupWindow.tintImage(this.menu, imageView2, i9);
+            MenuPopupWindow.tintIcon(this.menu, imageView2, i9);
         }
     }
 
@@ -120,10 +119,10 @@ public final class PopupListAdapter extends BaseAdapter {
             }
 
             // The click label is loaded once and cached on the menu for later rows.
-            if (menuPopupWindow.label == null) {
-                menuPopupWindow.label = com.torviria.core.utils.z_2.Z(menuPopupWindow.context, 2131821400);
+            if (menuPopupWindow.title == null) {
+                menuPopupWindow.title = com.torviria.core.utils.z_2.Z(menuPopupWindow.context, 2131821400);
             }
-            androidx.core.view.I_2.g(contentView, AccessibilityAction.ACTION_CLICK, menuPopupWindow.label, null);
+            androidx.core.view.I_2.g(contentView, AccessibilityAction.ACTION_CLICK, menuPopupWindow.title, null);
         }
     }
 
@@ -264,7 +263,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     textView.setTag("visual_label");
                     textView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                     textView.setTextSize(2, 12.0f);
-                    textView.setTextColor(outerMenu.getDefaultColorStateList());
+                    textView.setTextColor(outerMenu.subtitleColor);
                     textView.setGravity(17);
                     textView.setIncludeFontPadding(false);
                     textView.setMaxLines(1);
@@ -292,10 +291,10 @@ public final class PopupListAdapter extends BaseAdapter {
                             {android.R.attr.state_checked},
                             {-android.R.attr.state_checked}
                     };
-                    vRadioButton.setButtonTintList(new ColorStateList(states, new int[]{outerMenu.textColor, i13}));
+                    vRadioButton.setButtonTintList(new ColorStateList(states, new int[]{outerMenu.accentColor, i13}));
                     int i14 = com.bumptech.glide.d_2.s(context, 24.0f);
                     // In dark mode the radio height is -2 (WRAP_CONTENT) instead of the fixed 24.
-                    if (outerMenu.isDarkMode) {
+                    if (outerMenu.isGlobalTheme) {
                         i14 = -2;
                     }
                     LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, i14);
@@ -365,14 +364,14 @@ public final class PopupListAdapter extends BaseAdapter {
                     layoutParams8.gravity = Gravity.CENTER_VERTICAL;
                     TextView textView2 = new TextView(context);
                     textView2.setTextSize(15.0f);
-                    textView2.setTextColor(outerMenu.getTextColor());
+                    textView2.setTextColor(outerMenu.getTitleColor());
                     textView2.setMaxLines(100);
                     textView2.setGravity(16);
                     textView2.setIncludeFontPadding(false);
                     linearLayout2.addView(textView2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     TextView textView3 = new TextView(context);
                     textView3.setTextSize(12.0f);
-                    textView3.setTextColor(outerMenu.getDefaultColorStateList());
+                    textView3.setTextColor(outerMenu.subtitleColor);
                     // 8388627 is START combined with CENTER_VERTICAL, and the 16 used elsewhere is
                     // CENTER_VERTICAL.
                     textView3.setGravity(8388627);
@@ -409,7 +408,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     linearLayout.addView(leftIcon2, layoutParams12);
                     TextView textView4 = new TextView(context);
                     textView4.setTextSize(15.0f);
-                    textView4.setTextColor(outerMenu.getTextColor());
+                    textView4.setTextColor(outerMenu.getTitleColor());
                     textView4.setMaxLines(3);
                     textView4.setGravity(16);
                     textView4.setIncludeFontPadding(false);
@@ -441,14 +440,14 @@ public final class PopupListAdapter extends BaseAdapter {
                     linearLayout3.setGravity(Gravity.CENTER_VERTICAL);
                     TextView titleView = new TextView(context);
                     titleView.setTextSize(15.0f);
-                    titleView.setTextColor(outerMenu.getTextColor());
+                    titleView.setTextColor(outerMenu.getTitleColor());
                     titleView.setMaxLines(100);
                     titleView.setGravity(16);
                     titleView.setIncludeFontPadding(false);
                     linearLayout3.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     TextView subtitleView = new TextView(context);
                     subtitleView.setTextSize(12.0f);
-                    subtitleView.setTextColor(outerMenu.getDefaultColorStateList());
+                    subtitleView.setTextColor(outerMenu.subtitleColor);
                     subtitleView.setGravity(8388627);
                     subtitleView.setIncludeFontPadding(false);
                     subtitleView.setVisibility(View.GONE);
@@ -532,7 +531,7 @@ public final class PopupListAdapter extends BaseAdapter {
         int dataItemPosition = i9 + headerOffset;
         DropDownItem listItemDataEntry = (DropDownItem) items.get(dataItemPosition);
         MenuPopupWindow outerMenu2 = menu;
-        PopupHelper colorHelper = outerMenu2.styleHelper;
+        PopupHelper colorHelper = outerMenu2.style;
         Context outerContext = outerMenu2.context;
         // Cell types bind nothing here beyond requiring a non-null entry when the container
         // exists.
@@ -548,7 +547,7 @@ public final class PopupListAdapter extends BaseAdapter {
                 int iconMin = 0;
                 int iconTopDimenss = 1;
 
-                PopupHelper helper = outerMenu2.colorHelper;
+                PopupHelper helper = outerMenu2.style;
                 helper.getClass();
                 // iconMin and iconTopDimenss serve as the array indices 0 and 1, and also as the
                 // plain values 0 and 1 in the comparisons below. paddings[0] is the minimum row
@@ -590,7 +589,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     if (outerMenu2.textSize != -1) {
                         com.torviria.core.utils.x_2.a0(titleView2, outerMenu2.textSize);
                     } else {
-                        PopupHelper titleSizeHelper = outerMenu2.colorHelper;
+                        PopupHelper titleSizeHelper = outerMenu2.style;
                         titleSizeHelper.getClass();
                         com.torviria.core.utils.x_2.a0(titleView2, com.torviria.core.utils.z_2.L(2131166660, outerContext,
                                 com.vivo.ai.skillkit.client.b_2.N(outerContext)));
@@ -631,7 +630,7 @@ public final class PopupListAdapter extends BaseAdapter {
                         if (layoutParams21 instanceof ViewGroup.MarginLayoutParams) {
                             layoutParams21.height = outerMenu2.itemHeight;
                             ViewGroup.MarginLayoutParams layoutParams222 = (ViewGroup.MarginLayoutParams) layoutParams21;
-                            PopupHelper colorHelper2 = outerMenu2.colorHelper;
+                            PopupHelper colorHelper2 = outerMenu2.style;
                             Context context2 = outerMenu2.context;
                             colorHelper2.getClass();
 
@@ -639,8 +638,8 @@ public final class PopupListAdapter extends BaseAdapter {
                             // iconInsets[0] and iconInsets[1].
                             layoutParams222.bottomMargin = PopupUtils.getItemMargin(context2, false, true);
                             layoutParams222.topMargin = layoutParams222.bottomMargin ;
-                            layoutParams222.setMarginStart(outerMenu2.iconInsets[iconMin]);
-                            layoutParams222.setMarginEnd(outerMenu2.iconInsets[iconTopDimenss]);
+                            layoutParams222.setMarginStart(outerMenu2.itemPaddings[iconMin]);
+                            layoutParams222.setMarginEnd(outerMenu2.itemPaddings[iconTopDimenss]);
                             menuDividerView2.setLayoutParams(layoutParams21);
                         }
                     }
@@ -687,8 +686,8 @@ public final class PopupListAdapter extends BaseAdapter {
                     vMoveBoolButton2.setAlpha(1.0f);
                 }
 
-                float themeLevel4 = outerMenu2.themeLevel;
-                boolean c2 = outerMenu2.isDarkMode;
+                float themeLevel4 = outerMenu2.romVersion;
+                boolean c2 = outerMenu2.isGlobalTheme;
                 PopupHelper colorHelper3 = colorHelper;
                 colorHelper3.getClass();
 
@@ -735,7 +734,7 @@ public final class PopupListAdapter extends BaseAdapter {
                 listItemDataEntry.endIcon = endIcon2;
                 listItemDataEntry.anchorView = contentView3;
             } else {
-                PopupHelper paddingHelper4 = outerMenu2.colorHelper;
+                PopupHelper paddingHelper4 = outerMenu2.style;
                 paddingHelper4.getClass();
                 int[] itemPaddings = PopupUtils.getItemPaddings(outerContext, null, false, itemViewItemType, true);
                 int itemPadding2 = itemPaddings[0];
@@ -759,7 +758,7 @@ public final class PopupListAdapter extends BaseAdapter {
                 if (outerMenu2.textSize != -1) {
                     com.torviria.core.utils.x_2.a0(titleView3,outerMenu2.textSize);
                 } else {
-                    PopupHelper helper5 = outerMenu2.colorHelper;
+                    PopupHelper helper5 = outerMenu2.style;
                     helper5.getClass();
                     com.torviria.core.utils.x_2.a0(titleView3,
                             com.torviria.core.utils.z_2.L(2131166660,
@@ -797,8 +796,8 @@ public final class PopupListAdapter extends BaseAdapter {
                 int iconSize;
                 // preferredWidth may be null, in which case the icon size falls back to 18 scaled
                 // by d_2.s. The same size is used for both width and height.
-                if (outerMenu2.preferredWidth != null) {
-                    iconSize = outerMenu2.preferredWidth;
+                if (outerMenu2.iconSize != null) {
+                    iconSize = outerMenu2.iconSize;
                 } else {
                     iconSize = com.bumptech.glide.d_2.s(outerContext, 18.0f);
                 }
@@ -817,9 +816,9 @@ public final class PopupListAdapter extends BaseAdapter {
                     imageView12.setLayoutParams(layoutParams61);
                 }
 
-                outerMenu2.colorHelper.getClass();
+                outerMenu2.style.getClass();
                 int i32 = com.torviria.core.utils.z_2.M(outerContext, 2131166657);
-                PopupHelper helper7 = outerMenu2.colorHelper;
+                PopupHelper helper7 = outerMenu2.style;
 
                 helper7.getClass();
                 int i30 = com.torviria.core.utils.z_2.L(2131166659,
@@ -846,12 +845,12 @@ public final class PopupListAdapter extends BaseAdapter {
                     if (itemViewItemType == 4) {
                         titleView3.setTextColor(getTitleColor());
                         ColorStateList iconColors = outerMenu2.iconColors;
-                        applyIconTint(listItemViewHolder, iconColors != null ? iconColors.getDefaultColor() : outerMenu2.getTextColor());
+                        applyIconTint(listItemViewHolder, iconColors != null ? iconColors.getDefaultColor() : outerMenu2.getTitleColor());
                         trailingIcon.setVisibility(View.VISIBLE);
                         int arrowDefaultColor = com.torviria.core.utils.z_2.F(outerContext, 2131100509);
                         // The arrow takes the title colour only when that colour differs from the
                         // menu text colour. Otherwise it uses the colour from the resource.
-                        int arrowColor = getTitleColor() != outerMenu2.getTextColor() ? getTitleColor() : arrowDefaultColor;
+                        int arrowColor = getTitleColor() != outerMenu2.getTitleColor() ? getTitleColor() : arrowDefaultColor;
                         PritaDexHelper symbolHelper = PritaDexHelper.getInstance();
                         SymbolRequest request = new SymbolRequest();
                         request.iconId = IconId.VLISTPOPUPWINDOW_ICON;
@@ -865,8 +864,8 @@ public final class PopupListAdapter extends BaseAdapter {
                         PritaDexHelper.getInstance().getClass();
                         PritaDexHelper.startAnimation(arrowDrawable);
                         trailingIcon.setImageDrawable((Drawable) arrowDrawable);
-                        int arrowWidth = MenuPopupWindow.dpToPx(outerMenu2, 10);
-                        int arrowHeight = MenuPopupWindow.dpToPx(outerMenu2, 16);
+                        int arrowWidth = MenuPopupWindow.scaledDp(outerMenu2, 10);
+                        int arrowHeight = MenuPopupWindow.scaledDp(outerMenu2, 16);
                         ViewGroup.LayoutParams layoutParams62 = trailingIcon.getLayoutParams();
                         if (layoutParams62 != null) {
                             layoutParams62.width = arrowWidth;
@@ -875,12 +874,12 @@ public final class PopupListAdapter extends BaseAdapter {
                         }
                         trailingIcon.setRotation(0f);
                         // The arrow is mirrored for right-to-left layouts
-                        trailingIcon.setScaleX(LayoutUtils.isRtl(outerContext) ? -1f : 1f);
+                        trailingIcon.setScaleX(app.json.CommonUtils.isRtlLayout(outerContext) ? -1f : 1f);
                     } else {
                         // The dimension in pixels is divided by density, truncated to an int, and
                         // passed to dpToPx. For example, 72 px at density 3.0 gives 24, and 73 px
                         // at density 3.0 also gives 24.
-                        int checkSize = MenuPopupWindow.dpToPx(outerMenu2,
+                        int checkSize = MenuPopupWindow.scaledDp(outerMenu2,
                                 (int) (outerContext.getResources().getDimensionPixelSize(2131166658)
                                 / outerContext.getResources().getDisplayMetrics().density));
                         ViewGroup.LayoutParams layoutParams62 = trailingIcon.getLayoutParams();
@@ -895,12 +894,12 @@ public final class PopupListAdapter extends BaseAdapter {
                         if (iconColors != null) {
                             iconColor = iconColors.getDefaultColor();
                         } else {
-                            iconColor = outerMenu2.getTextColor();
+                            iconColor = outerMenu2.getTitleColor();
                         }
-                        int subtitleColor = outerMenu2.getDefaultColorStateList().getDefaultColor();
+                        int subtitleColor = outerMenu2.subtitleColor.getDefaultColor();
                         // When hasIcon is 0 the selection state is ignored. Title, subtitle and
                         // icons get their plain colours and the trailing icon is hidden.
-                        if (outerMenu2.hasIcon == 0) {
+                        if (outerMenu2.indicatorType == 0) {
                             titleView3.setTextColor(titleColor);
                             if (subtitleView2 != null) {
                                 subtitleView2.setTextColor(subtitleColor);
@@ -909,13 +908,13 @@ public final class PopupListAdapter extends BaseAdapter {
                             trailingIcon.setVisibility(View.GONE);
                         } else {
                             boolean isItemSelected = listItemDataEntry.selected;
-                            int selectedColor = outerMenu2.textColor;
+                            int selectedColor = outerMenu2.accentColor;
                             // iconType 1 and 2 show the trailing check only on the selected item.
                             // Type 1 tints the icons and type 2 clears their filters. Types 3 and
                             // 4 hide the check and show selection through colour only. Any other
                             // value uses plain colours and marks selection through the activated
                             // state.
-                            switch (outerMenu2.iconType) {
+                            switch (outerMenu2.indicatorMode) {
                                 case 1:
                                     // INVISIBLE rather than GONE keeps the check's space on
                                     // unselected rows, so every title starts at the same place.
@@ -927,16 +926,16 @@ public final class PopupListAdapter extends BaseAdapter {
                                     }
                                     if (imageView12.getVisibility() == View.VISIBLE) {
                                         if (isItemSelected) {
-                                            MenuPopupWindow.tintImage(outerMenu2, imageView12, selectedColor);
+                                            MenuPopupWindow.tintIcon(outerMenu2, imageView12, selectedColor);
                                         } else {
-                                            MenuPopupWindow.tintImage(outerMenu2, imageView12, iconColor);
+                                            MenuPopupWindow.tintIcon(outerMenu2, imageView12, iconColor);
                                         }
                                     }
                                     if (endIcon3.getVisibility() == View.VISIBLE) {
                                         if (isItemSelected) {
-                                            MenuPopupWindow.tintImage(outerMenu2, endIcon3, selectedColor);
+                                            MenuPopupWindow.tintIcon(outerMenu2, endIcon3, selectedColor);
                                         } else {
-                                            MenuPopupWindow.tintImage(outerMenu2, endIcon3, iconColor);
+                                            MenuPopupWindow.tintIcon(outerMenu2, endIcon3, iconColor);
                                         }
                                     }
                                     break;
@@ -1033,11 +1032,11 @@ public final class PopupListAdapter extends BaseAdapter {
                         if (layoutParams71 instanceof ViewGroup.MarginLayoutParams) {
                             layoutParams71.height = outerMenu2.itemHeight;
                             ViewGroup.MarginLayoutParams layoutParams72 = (ViewGroup.MarginLayoutParams) layoutParams71;
-                            outerMenu2.colorHelper.getClass();
+                            outerMenu2.style.getClass();
                             layoutParams72.bottomMargin = PopupUtils.getItemMargin(outerContext, false, true);
                             layoutParams72.topMargin = layoutParams72.bottomMargin;
-                            layoutParams72.setMarginStart(outerMenu2.iconInsets[0]);
-                            layoutParams72.setMarginEnd(outerMenu2.iconInsets[1]);
+                            layoutParams72.setMarginStart(outerMenu2.itemPaddings[0]);
+                            layoutParams72.setMarginEnd(outerMenu2.itemPaddings[1]);
                             menuDividerView3.setLayoutParams(layoutParams71);
                         }
                     }
@@ -1069,8 +1068,8 @@ public final class PopupListAdapter extends BaseAdapter {
                     endIcon3.setAlpha(1f);
                 }
 
-                float themeLevel9 = outerMenu2.themeLevel;
-                boolean darkMode = outerMenu2.isDarkMode;
+                float themeLevel9 = outerMenu2.romVersion;
+                boolean darkMode = outerMenu2.isGlobalTheme;
                 PopupHelper helper9 = colorHelper;
                 helper9.getClass();
 
@@ -1084,18 +1083,18 @@ public final class PopupListAdapter extends BaseAdapter {
                 // A list of type 1 highlights the row at hoverPosition, and any other list type
                 // highlights the row at selectedPosition. A disabled item is never highlighted,
                 // even at that position.
-                boolean isItemHovered = this.listType == 1 ? outerMenu2.hoverPosition == i9 : outerMenu2.selectedPosition == i9;
+                boolean isItemHovered = this.listType == 1 ? outerMenu2.pressedPosition == i9 : outerMenu2.subPressedPosition == i9;
                 if (!isItemHovered || !listItemDataEntry.enabled) {
-                    MenuPopupWindow.setBackgroundHover(contentView4, false);
+                    MenuPopupWindow.setItemHighlighted(contentView4, false);
                 } else {
-                    MenuPopupWindow.setBackgroundHover(contentView4, true);
+                    MenuPopupWindow.setItemHighlighted(contentView4, true);
                 }
                 contentView4.setOnHoverListener(new HoverListener(this, listItemDataEntry));
 
                 // The trailing check is hidden from accessibility (2 is
                 // IMPORTANT_FOR_ACCESSIBILITY_NO) only when hasIcon is non-zero and iconType is 1
                 // or 2. The same flag is passed to the delegate.
-                boolean isItemHasMultipleIconType = (outerMenu2.hasIcon != 0 && (outerMenu2.iconType == 1 || outerMenu2.iconType == 2)) ? true : false;
+                boolean isItemHasMultipleIconType = (outerMenu2.indicatorType != 0 && (outerMenu2.indicatorMode == 1 || outerMenu2.indicatorMode == 2)) ? true : false;
                 if (isItemHasMultipleIconType && trailingIcon != null) {
                     trailingIcon.setImportantForAccessibility(2);
                 }

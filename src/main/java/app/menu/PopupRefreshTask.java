@@ -74,7 +74,7 @@ public final class PopupRefreshTask implements Runnable {
                 // The touch delegate is built at most once, because later runs skip it while
                 // touchHelper is set. Nothing is attached when animation is off or the popup is
                 // not showing.
-                if (menuPopupWindow2.isAnimationEnabled && menuPopupWindow2.touchHelper == null && menuPopupWindow2.isShowing()) {
+                if (menuPopupWindow2.animationEnabled && menuPopupWindow2.touchHelper == null && menuPopupWindow2.isShowing()) {
                     P_2 params = new P_2();
                     params.a = false;
                     params.b = 0;
@@ -86,12 +86,12 @@ public final class PopupRefreshTask implements Runnable {
                 }
                 int[] iArr = new int[2];
                 menuPopupWindow2.listView.getLocationOnScreen(iArr);
-                Drawable drawable = menuPopupWindow2.background;
+                Drawable drawable = menuPopupWindow2.customBackground;
                 // A freshly created background is used when none was set.
                 if (drawable == null) {
                     drawable = menuPopupWindow2.createBackground();
                 }
-                menuPopupWindow2.setCustomBackground(drawable);
+                menuPopupWindow2.setBackground(drawable);
                 // Iterating a CopyOnWriteArrayList walks a snapshot, so listeners added or removed
                 // meanwhile do not disturb the loop. Each callback is detached before it is
                 // attached again.
@@ -102,7 +102,7 @@ public final class PopupRefreshTask implements Runnable {
                     childDispatcher.dispatchDetach();
                     childDispatcher.dispatchAttach();
                 }
-                if (menuPopupWindow2.isLargeScreenMode) {
+                if (menuPopupWindow2.isTablet) {
                     LiquidFrameLayout liquidFrameLayout = null;
                     boolean liquidSupported;
                     // Support check runs once and is cached
@@ -124,7 +124,7 @@ public final class PopupRefreshTask implements Runnable {
                         liquidSupported = PopupUtils.liquidSupported;
                     }
                     if (liquidSupported) {
-                        ListPopup listPopup = menuPopupWindow2.popupWindow;
+                        ListPopup listPopup = menuPopupWindow2.popup;
                         if (listPopup != null) {
                             liquidFrameLayout = listPopup.containerView;
                         }
@@ -134,37 +134,37 @@ public final class PopupRefreshTask implements Runnable {
                             l_2.e("VMenuPopupWindow", "initLiquidEffect: designContainer is null, skip liquid effect.");
                         } else {
                             PopupConfig popupConfig = new PopupConfig();
-                            popupConfig.mStartScale3PreRelease = 1.01f;
-                            popupConfig.mStartOffset3PreRelease = 0.5f;
-                            popupConfig.mStartDelay3PreRelease = 10;
-                            popupConfig.mEndOffset3PreRelease = 1.0f;
-                            popupConfig.mEndScale3PreRelease = 1.2f;
-                            popupConfig.mEndDelay3PreRelease = 0;
-                            popupConfig.mThresholdStart = 0.08f;
-                            popupConfig.mThresholdLeft = 0.08f;
-                            popupConfig.mThresholdRight = 0.08f;
-                            popupConfig.mPaddingX = d_2.s(context, 20.0f);
-                            popupConfig.mPaddingY = d_2.s(context, 20.0f);
-                            popupConfig.mDeformRadius = 15;
-                            popupConfig.mPivotX = 0.6f;
-                            popupConfig.mPivotY = 0.49f;
-                            popupConfig.mPivotType = 0;
-                            popupConfig.mEnableClip = true;
-                            popupConfig.expandScaleXSpec3 = SpringState.createFull(0.0f, 0.0f, 0.44f, 0.24f, 0.47f, 0.01f, 0.0f);
-                            popupConfig.expandScaleYSpec3 = SpringState.createFull(0.0f, 0.0f, 0.32f, 0.55f, 0.54f, 0.01f, 8.0f);
-                            popupConfig.expandScaleXSpec4 = SpringState.createFull(0.1f, 1.0f, 0.36f, 0.28f, 0.28f, 0.01f, 0.0f);
-                            popupConfig.shrinkScaleXSpec4 = SpringState.createFull(0.1f, 1.0f, 0.29f, 0.6f, 0.71f, 0.01f, 5.0f);
-                            popupConfig.expandOffsetXSpec3PreRelease = SpringState.createPartial(0.0f, 0.0f, 0.26f, 0.0f, 8.0f);
-                            popupConfig.expandOffsetYSpec3PreRelease = SpringState.createPartial(0.0f, 0.0f, 0.41f, 0.0f, 0.0f);
-                            popupConfig.shrinkScaleXSpec5 = SpringState.createPartial(1.0f, 0.05f, 0.32f, 0.01f, 8.0f);
-                            popupConfig.shrinkScaleYSpec5 = SpringState.createPartial(1.0f, 0.05f, 0.39f, 0.1f, 8.0f);
-                            PopupWindowWrapper popupWindowWrapper = menuPopupWindow2.popupWindow.popupWindow;
+                            popupConfig.startScale = 1.01f;
+                            popupConfig.startOffset = 0.5f;
+                            popupConfig.startDelay = 10;
+                            popupConfig.endOffset = 1.0f;
+                            popupConfig.endScale = 1.2f;
+                            popupConfig.endDelay = 0;
+                            popupConfig.thresholdStart = 0.08f;
+                            popupConfig.thresholdLeft = 0.08f;
+                            popupConfig.thresholdRight = 0.08f;
+                            popupConfig.paddingX = d_2.s(context, 20.0f);
+                            popupConfig.paddingY = d_2.s(context, 20.0f);
+                            popupConfig.cornerRadius = 15;
+                            popupConfig.pivotX = 0.6f;
+                            popupConfig.pivotY = 0.49f;
+                            popupConfig.pivotMode = 0;
+                            popupConfig.clipOverflow = true;
+                            popupConfig.animSpec1 = SpringState.createFull(0.0f, 0.0f, 0.44f, 0.24f, 0.47f, 0.01f, 0.0f);
+                            popupConfig.animSpec2 = SpringState.createFull(0.0f, 0.0f, 0.32f, 0.55f, 0.54f, 0.01f, 8.0f);
+                            popupConfig.animSpec3 = SpringState.createFull(0.1f, 1.0f, 0.36f, 0.28f, 0.28f, 0.01f, 0.0f);
+                            popupConfig.animSpec4 = SpringState.createFull(0.1f, 1.0f, 0.29f, 0.6f, 0.71f, 0.01f, 5.0f);
+                            popupConfig.animSpec5 = SpringState.createPartial(0.0f, 0.0f, 0.26f, 0.0f, 8.0f);
+                            popupConfig.animSpec6 = SpringState.createPartial(0.0f, 0.0f, 0.41f, 0.0f, 0.0f);
+                            popupConfig.animSpec7 = SpringState.createPartial(1.0f, 0.05f, 0.32f, 0.01f, 8.0f);
+                            popupConfig.animSpec8 = SpringState.createPartial(1.0f, 0.05f, 0.39f, 0.1f, 8.0f);
+                            PopupWindowWrapper popupWindowWrapper = menuPopupWindow2.popup.popupWindow;
                             // The inner popupWindow is non-null here because the container came
                             // from it. Threshold type 2 and the window reference are set only when
                             // its wrapper exists.
                             if (popupWindowWrapper != null) {
-                                popupConfig.mThresholdType = 2;
-                                popupConfig.mPopupWindow = popupWindowWrapper;
+                                popupConfig.anchorKind = 2;
+                                popupConfig.popupWindow = popupWindowWrapper;
                             }
                             menuPopupWindow2.stateHelper = (PopupTouchHandler) liquidFrameLayout.attach(popupConfig);
                             if (menuPopupWindow2.stateHelper == null) {
@@ -173,7 +173,7 @@ public final class PopupRefreshTask implements Runnable {
                         }
                     }
                 }
-                View view2 = menuPopupWindow2.listView;
+                android.view.ViewGroup view2 = menuPopupWindow2.listView;
                 // Tablets get a hover effect bound to the list with a multi-shadow helper. Other
                 // devices get a plain HoverEffect, so the field is set in both cases.
                 if (menuPopupWindow2.isTablet) {
@@ -184,7 +184,7 @@ public final class PopupRefreshTask implements Runnable {
                     menuPopupWindow2.hoverEffect = new HoverEffect();
                 }
                 // The list popup shares the same instance.
-                menuPopupWindow2.popupWindow.hoverEffect = menuPopupWindow2.hoverEffect;
+                menuPopupWindow2.popup.hoverEffect = menuPopupWindow2.hoverEffect;
                 return;
             // Any mode other than 0 or 1 dismisses the popup.
             default:

@@ -25,6 +25,11 @@ public abstract class PopupUtils {
     public static boolean customDesktopMode;
     public static boolean largeScreen;
     public static boolean darkMode;
+    // Support checks run once; the results are cached here.
+    public static boolean springChecked;
+    public static boolean springSupported;
+    public static boolean liquidSupportChecked;
+    public static boolean liquidSupported;
 
     public static Method lightSourceGeometryMethod;
     public static Method lightSourceAlphaMethod;

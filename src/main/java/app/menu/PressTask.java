@@ -53,16 +53,16 @@ public final class PressTask implements Runnable {
                 int[] iArr = new int[2];
                 View view = (View) this.view;
                 view.getLocationOnScreen(iArr);
-                float f = menuPopupWindow.scrollThreshold;
+                float f = menuPopupWindow.touchLastY;
                 ListView listView = (ListView) this.data;
-                int pointToItem = MenuPopupWindow.pointToItem(listView, f);
+                int pointToItem = MenuPopupWindow.positionAtY(listView, f);
                 // A true flag simulates a touch down and hovers the row under the threshold. A
                 // false flag clears the selection instead.
                 if (this.flag) {
                     menuPopupWindow.isTouchDown = true;
-                    menuPopupWindow.dispatchMotionEvent(0, menuPopupWindow.touchSlop, menuPopupWindow.flingThreshold, SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0);
-                    menuPopupWindow.ignoreNextHover = true;
-                    menuPopupWindow.setHoverPosition(pointToItem);
+                    menuPopupWindow.dispatchToForwarder(0, menuPopupWindow.touchDownX, menuPopupWindow.touchDownY, SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0);
+                    menuPopupWindow.skipNextFeedback = true;
+                    menuPopupWindow.setPressedPosition(pointToItem);
                     // The row index is bounds-checked before it is used to read items.
                     if (pointToItem >= 0 && pointToItem < list.size()) {
                         DropDownItem dropDownItem = (DropDownItem) list.get(pointToItem);
@@ -70,8 +70,8 @@ public final class PressTask implements Runnable {
                 } else {
                     menuPopupWindow.isPending = true;
                     view.getLocationOnScreen(new int[2]);
-                    menuPopupWindow.ignoreNextSelection = true;
-                    menuPopupWindow.setSelectedPosition(-1);
+                    menuPopupWindow.skipNextSubFeedback = true;
+                    menuPopupWindow.setSubPressedPosition(-1);
                 }
                 // Any long press the list had begun is cancelled in both branches.
                 listView.cancelLongPress();

@@ -40,7 +40,7 @@ public final class ScreenSizeListener implements ViewTreeObserver.OnGlobalLayout
             LogUtils2.debug("VMenuPopupWindow", "onGlobalLayout: screen size changed, dismiss menu. width=" + lastWidth + "->" + currentWidth + ", height=" + lastHeight + "->" + currentHeight);
         }
         // The menu's global layout listener is removed before dismissing.
-        m.contentListView.getViewTreeObserver().removeOnGlobalLayoutListener(m.layoutListener);
+        m.listView.getViewTreeObserver().removeOnGlobalLayoutListener(m.layoutListener);
         m.dismiss();
     }
 }

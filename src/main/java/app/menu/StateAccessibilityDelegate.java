@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Switch;
 
-import androidx.preference.TwoStatePreference;
 
 import com.vivo.tws.feature.WeldeZoSwiperActivity;
 
@@ -37,26 +36,6 @@ public final class StateAccessibilityDelegate extends View.AccessibilityDelegate
                 accessibilityNodeInfo.setEnabled(dropDownItem.enabled);
                 accessibilityNodeInfo.setClickable(dropDownItem.enabled);
                 accessibilityNodeInfo.setContentDescription(dropDownItem.title);
-                return;
-            case 1:
-                super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);
-                TwoStatePreference twoStatePreference = (TwoStatePreference) this.source;
-                accessibilityNodeInfo.setStateDescription(twoStatePreference.b1 ? twoStatePreference.c1 : twoStatePreference.d1);
-                // The builder is created lazily and reused across calls. It is cleared once the
-                // description has been read.
-                if (twoStatePreference.f1 == null) {
-                    twoStatePreference.f1 = new StringBuilder();
-                }
-                twoStatePreference.f1.append(twoStatePreference.j0);
-                // The second part is appended after a dot only when it is non-empty.
-                if (!TextUtils.isEmpty(twoStatePreference.a)) {
-                    twoStatePreference.f1.append(".");
-                    twoStatePreference.f1.append(twoStatePreference.a);
-                }
-                accessibilityNodeInfo.setContentDescription(twoStatePreference.f1.toString());
-                accessibilityNodeInfo.setClassName(Switch.class.getName());
-                accessibilityNodeInfo.setCheckable(true);
-                twoStatePreference.f1.setLength(0);
                 return;
             default:
                 super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);

@@ -281,24 +281,24 @@ public final class SwitchRunnable implements java.lang.Runnable {
                 if (touchOperationFragment.isNotEditableType()) {
                     if (touchOperationFragment.doubleClickLeft != null && touchOperationFragment.doubleClickRight != null) {
                         AnimationHost buildDoubleClickItemsCompact = com.bumptech.glide.d_2.B(touchOperationFragment.keyTapAdjustVolume, touchOperationFragment.getContext(), isGptAgentSupported);
-                        touchOperationFragment.doubleClickLeft.h1 = buildDoubleClickItemsCompact.getKeys();
-                        touchOperationFragment.doubleClickLeft.g1 = buildDoubleClickItemsCompact.getValues();
-                        touchOperationFragment.doubleClickRight.h1 = buildDoubleClickItemsCompact.getSecondaryKeys();
-                        touchOperationFragment.doubleClickRight.g1 = buildDoubleClickItemsCompact.getValues();
+                        touchOperationFragment.doubleClickLeft.setEntryValues(buildDoubleClickItemsCompact.getKeys());
+                        touchOperationFragment.doubleClickLeft.setEntries(buildDoubleClickItemsCompact.getValues());
+                        touchOperationFragment.doubleClickRight.setEntryValues(buildDoubleClickItemsCompact.getSecondaryKeys());
+                        touchOperationFragment.doubleClickRight.setEntries(buildDoubleClickItemsCompact.getValues());
                     }
                 } else if (touchOperationFragment.doubleClickLeft != null && touchOperationFragment.doubleClickRight != null) {
                     AnimationHost buildDoubleClickItems = com.bumptech.glide.d_2.A(touchOperationFragment.keyTapAdjustVolume, touchOperationFragment.getContext(), isGptAgentSupported);
-                    touchOperationFragment.doubleClickLeft.h1 = buildDoubleClickItems.getKeys();
-                    touchOperationFragment.doubleClickLeft.g1 = buildDoubleClickItems.getValues();
-                    touchOperationFragment.doubleClickRight.h1 = buildDoubleClickItems.getSecondaryKeys();
-                    touchOperationFragment.doubleClickRight.g1 = buildDoubleClickItems.getValues();
+                    touchOperationFragment.doubleClickLeft.setEntryValues(buildDoubleClickItems.getKeys());
+                    touchOperationFragment.doubleClickLeft.setEntries(buildDoubleClickItems.getValues());
+                    touchOperationFragment.doubleClickRight.setEntryValues(buildDoubleClickItems.getSecondaryKeys());
+                    touchOperationFragment.doubleClickRight.setEntries(buildDoubleClickItems.getValues());
                 }
                 if (touchOperationFragment.isTriplePressType() && touchOperationFragment.triplePressLeftEar != null && touchOperationFragment.triplePressRightEar != null) {
                     AnimationHost buildTripleClickItems = com.bumptech.glide.d_2.K(touchOperationFragment.keyTapAdjustVolume, touchOperationFragment.getContext(), isGptAgentSupported);
-                    touchOperationFragment.triplePressLeftEar.g1 = buildTripleClickItems.getValues();
-                    touchOperationFragment.triplePressLeftEar.h1 = buildTripleClickItems.getKeys();
-                    touchOperationFragment.triplePressRightEar.g1 = buildTripleClickItems.getValues();
-                    touchOperationFragment.triplePressRightEar.h1 = buildTripleClickItems.getSecondaryKeys();
+                    touchOperationFragment.triplePressLeftEar.setEntries(buildTripleClickItems.getValues());
+                    touchOperationFragment.triplePressLeftEar.setEntryValues(buildTripleClickItems.getKeys());
+                    touchOperationFragment.triplePressRightEar.setEntries(buildTripleClickItems.getValues());
+                    touchOperationFragment.triplePressRightEar.setEntryValues(buildTripleClickItems.getSecondaryKeys());
                 }
                 HashMap hashMap = touchOperationFragment.longPressValues;
                 HashMap hashMap2 = touchOperationFragment.doubleClickValues;
@@ -456,8 +456,8 @@ public final class SwitchRunnable implements java.lang.Runnable {
                     if (popupTouchHandler != null) {
                         LiquidSpringAnimationHelper liquidSpringAnimationHelper = popupTouchHandler.animator;
                         if (liquidSpringAnimationHelper != null) {
-                            liquidSpringAnimationHelper.pivotX = arrowPoint.x;
-                            liquidSpringAnimationHelper.pivotY = arrowPoint.y;
+                            liquidSpringAnimationHelper.centerX = arrowPoint.x;
+                            liquidSpringAnimationHelper.centerY = arrowPoint.y;
                             return;
                         }
                         return;
@@ -481,8 +481,8 @@ public final class SwitchRunnable implements java.lang.Runnable {
                     LiquidSpringAnimationHelper helper = tipsPopup2.liquidHelper.animator;
                     float pivotX = arrowPoint2.x;
                     float pivotY = arrowPoint2.y;
-                    helper.pivotX = pivotX;
-                    helper.pivotY = pivotY;
+                    helper.centerX = pivotX;
+                    helper.centerY = pivotY;
                     // Completion callback for the entry animation. It is run once every started
                     // property reports done, or straight away when nothing can be animated, so the
                     // pivot sync in kind 21 happens on all paths but one. While the helper is
@@ -493,8 +493,8 @@ public final class SwitchRunnable implements java.lang.Runnable {
                     if (helper.animationTarget == null) {
                         VAnimationLog.logWarning("VLiquidSpringAnimationHelper", "playEntryLiquidSpringAnimation: mAnimationTarget is null");
                         entryDone.run();
-                    } else if (!helper.isRunning()) {
-                        SpringState scaleX = helper.scaleXSpring;
+                    } else if (!helper.hasRunningAnimations()) {
+                        SpringState scaleX = helper.scaleXConfig;
                         // These fallback springs only take effect in the window branch, which
                         // starts both scale springs unconditionally. The view branch animates
                         // scale only when the helper's own spring is set, and then the local
@@ -502,12 +502,12 @@ public final class SwitchRunnable implements java.lang.Runnable {
                         if (scaleX == null) {
                             scaleX = SpringState.createPartial(0.3F, 1.0F, 0.7F, 0.4F, 0.0F);
                         }
-                        SpringState scaleY = helper.scaleYSpring;
+                        SpringState scaleY = helper.scaleYConfig;
                         if (scaleY == null) {
                             scaleY = SpringState.createPartial(0.1F, 1.0F, 0.7F, 0.4F, 0.0F);
                         }
-                        VAnimationLog.logDebug("VLiquidSpringAnimationHelper", "playEntryLiquidSpringAnimation: isViewTargetType() = " + helper.isViewTargetType());
-                        if (helper.isViewTargetType()) {
+                        VAnimationLog.logDebug("VLiquidSpringAnimationHelper", "playEntryLiquidSpringAnimation: isViewTargetType() = " + helper.isViewTarget());
+                        if (helper.isViewTarget()) {
                             boolean autoPlay = helper.autoPlay;
                             View targetView = ((ViewAnimationTarget) helper.animationTarget).targetView;
                             if (targetView == null) {
@@ -516,15 +516,15 @@ public final class SwitchRunnable implements java.lang.Runnable {
                             } else {
                                 targetView.setPivotX(pivotX);
                                 targetView.setPivotY(pivotY);
-                                SpringState scaleXSpring = helper.scaleXSpring;
+                                SpringState scaleXSpring = helper.scaleXConfig;
                                 // Each done flag starts true when its spring is null, so an absent
                                 // property counts as finished from the outset and the group can
                                 // complete without it. The one-element arrays let the end
                                 // listeners flip the flag in place.
                                 boolean[] scaleXDone = {scaleXSpring == null};
-                                boolean[] scaleYDone = {helper.scaleYSpring == null};
-                                boolean[] translationXDone = {helper.translationXSpring == null};
-                                boolean[] translationYDone = {helper.translationYSpring == null};
+                                boolean[] scaleYDone = {helper.scaleYConfig == null};
+                                boolean[] translationXDone = {helper.translateXConfig == null};
+                                boolean[] translationYDone = {helper.translateYConfig == null};
                                 ActionCallback completion = new ActionCallback(scaleXDone, scaleYDone, translationXDone, translationYDone, entryDone, 2);
                                 // With autoPlay the four properties run as one SpringAnimationSet
                                 // on the view. Otherwise each spring is stepped through the
@@ -536,19 +536,19 @@ public final class SwitchRunnable implements java.lang.Runnable {
                                         // whatever scale or translation the view had.
                                         targetView.setScaleX(scaleX.startValue);
                                     }
-                                    if (helper.scaleYSpring != null) {
+                                    if (helper.scaleYConfig != null) {
                                         targetView.setScaleY(scaleY.startValue);
                                     }
-                                    SpringState translationX = helper.translationXSpring;
+                                    SpringState translationX = helper.translateXConfig;
                                     if (translationX != null) {
                                         targetView.setTranslationX(translationX.startValue);
                                     }
-                                    SpringState translationY = helper.translationYSpring;
+                                    SpringState translationY = helper.translateYConfig;
                                     if (translationY != null) {
                                         targetView.setTranslationY(translationY.startValue);
                                     }
                                     SpringAnimationSet animation = AnimationManager.forView(0L, targetView);
-                                    if (helper.scaleXSpring != null) {
+                                    if (helper.scaleXConfig != null) {
                                         float duration = scaleX.duration;
                                         // A non-positive duration cannot drive a spring, so the
                                         // property is marked done and the completion is run by
@@ -571,7 +571,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
                                             animation.addEndListener(property, new FlagTaskEndListener(helper, scaleXDone, completion, 0));
                                         }
                                     }
-                                    if (helper.scaleYSpring != null) {
+                                    if (helper.scaleYConfig != null) {
                                         float duration = scaleY.duration;
                                         if (duration <= 0.0F) {
                                             VAnimationLog.logWarning("VLiquidSpringAnimationHelper", "playEntryForView: duration <= 0, skip animation. duration=" + scaleY.duration + ", property=SCALE_Y");
@@ -593,7 +593,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
                                     // Reloaded from the helper so the translation animation
                                     // follows the helper's current spring, with no fallback: a
                                     // null spring is simply skipped.
-                                    translationX = helper.translationXSpring;
+                                    translationX = helper.translateXConfig;
                                     if (translationX != null) {
                                         float duration = translationX.duration;
                                         if (duration <= 0.0F) {
@@ -613,7 +613,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
                                             animation.addEndListener(property, new FlagTaskEndListener(helper, translationXDone, completion, 2));
                                         }
                                     }
-                                    translationY = helper.translationYSpring;
+                                    translationY = helper.translateYConfig;
                                     if (translationY != null) {
                                         float duration = translationY.duration;
                                         if (duration <= 0.0F) {
@@ -640,16 +640,16 @@ public final class SwitchRunnable implements java.lang.Runnable {
                                     if (scaleXSpring != null) {
                                         helper.startSpring(helper.scaleXHolder, scaleX, 1, new SpringStepper(helper, scaleX, 11), new FlagActionRunnable(scaleXDone, completion, 0));
                                     }
-                                    if (helper.scaleYSpring != null) {
+                                    if (helper.scaleYConfig != null) {
                                         helper.startSpring(helper.scaleYHolder, scaleY, 2, new SpringStepper(helper, scaleY, 8), new FlagActionRunnable(scaleYDone, completion, 1));
                                     }
-                                    SpringState translationX = helper.translationXSpring;
+                                    SpringState translationX = helper.translateXConfig;
                                     if (translationX != null) {
-                                        helper.startSpring(helper.translationXHolder, translationX, 3, new SpringStepper(helper, translationX, 9), new FlagActionRunnable(translationXDone, completion, 2));
+                                        helper.startSpring(helper.translateXHolder, translationX, 3, new SpringStepper(helper, translationX, 9), new FlagActionRunnable(translationXDone, completion, 2));
                                     }
-                                    SpringState translationY = helper.translationYSpring;
+                                    SpringState translationY = helper.translateYConfig;
                                     if (translationY != null) {
-                                        helper.startSpring(helper.translationYHolder, translationY, 4, new SpringStepper(helper, translationY, 10), new FlagActionRunnable(translationYDone, completion, 3));
+                                        helper.startSpring(helper.translateYHolder, translationY, 4, new SpringStepper(helper, translationY, 10), new FlagActionRunnable(translationYDone, completion, 3));
                                     }
                                 }
                                 VAnimationLog.logDebug("VLiquidSpringAnimationHelper", "playEntryForView: start, autoPlay=" + autoPlay + ", pivotX=" + pivotX + ", pivotY=" + pivotY);
@@ -660,25 +660,25 @@ public final class SwitchRunnable implements java.lang.Runnable {
                             helper.animationTarget.reset();
                             helper.scaleXHolder.value = 0.0F;
                             helper.scaleYHolder.value = 0.0F;
-                            helper.translationXHolder.value = 0.0F;
-                            helper.translationYHolder.value = 0.0F;
-                            boolean[] scaleXDone = {helper.scaleXSpring == null};
-                            boolean[] scaleYDone = {helper.scaleYSpring == null};
-                            boolean[] translationXDone = {helper.translationXSpring == null};
-                            boolean[] translationYDone = {helper.translationYSpring == null};
+                            helper.translateXHolder.value = 0.0F;
+                            helper.translateYHolder.value = 0.0F;
+                            boolean[] scaleXDone = {helper.scaleXConfig == null};
+                            boolean[] scaleYDone = {helper.scaleYConfig == null};
+                            boolean[] translationXDone = {helper.translateXConfig == null};
+                            boolean[] translationYDone = {helper.translateYConfig == null};
                             WindowEntryCompletion completion = new WindowEntryCompletion(helper, scaleXDone, scaleYDone, translationXDone, translationYDone, entryDone);
                             WindowAnimTarget windowTarget = (WindowAnimTarget) helper.animationTarget;
                             // Scale springs carry the pivot so the window scales around the arrow
                             // point. Translation springs need no pivot.
                             helper.startSpring(helper.scaleXHolder, scaleX, 1, new SpringStepperBounds(helper, scaleX, pivotX, pivotY, 2), new FlagTaskRunnable(scaleXDone, completion, 0));
                             helper.startSpring(helper.scaleYHolder, scaleY, 2, new SpringStepperBounds(helper, scaleY, pivotX, pivotY, 3), new FlagTaskRunnable(scaleYDone, completion, 1));
-                            SpringState translationX = helper.translationXSpring;
+                            SpringState translationX = helper.translateXConfig;
                             if (translationX != null) {
-                                helper.startSpring(helper.translationXHolder, translationX, 3, new SpringStepper(helper, translationX, 6), new FlagTaskRunnable(translationXDone, completion, 2));
+                                helper.startSpring(helper.translateXHolder, translationX, 3, new SpringStepper(helper, translationX, 6), new FlagTaskRunnable(translationXDone, completion, 2));
                             }
-                            SpringState translationY = helper.translationYSpring;
+                            SpringState translationY = helper.translateYConfig;
                             if (translationY != null) {
-                                helper.startSpring(helper.translationYHolder, translationY, 4, new SpringStepper(helper, translationY, 7), new FlagTaskRunnable(translationYDone, completion, 3));
+                                helper.startSpring(helper.translateYHolder, translationY, 4, new SpringStepper(helper, translationY, 7), new FlagTaskRunnable(translationYDone, completion, 3));
                             }
                             VAnimationLog.logDebug("VLiquidSpringAnimationHelper", "playEntryForWindow: start, pivotX=" + pivotX + ", pivotY=" + pivotY);
                         }

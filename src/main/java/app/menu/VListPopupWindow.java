@@ -16,6 +16,8 @@ import java.util.List;
  */
 public class VListPopupWindow extends ListPopup {
     public final ArrayList<DropDownItem> items = new ArrayList<>();
+    /** Child dispatchers that ChildDispatcher visits on attach and detach. */
+    public final ArrayList<ChildDispatcher> touchListeners = new ArrayList<>();
 
     public VListPopupWindow(Context context) {
         super(context, android.R.attr.listPopupWindowStyle, 0);

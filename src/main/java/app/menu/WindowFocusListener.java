@@ -16,7 +16,7 @@ public final class WindowFocusListener implements ViewTreeObserver.OnWindowFocus
         // and a missing list are ignored.
         if (z) {
             MenuPopupWindow menuPopupWindow = this.owner;
-            View view = menuPopupWindow.contentListView;
+            View view = menuPopupWindow.listView;
             if (view != null) {
                 view.post(new PopupRefreshTask(menuPopupWindow, 0));
             }

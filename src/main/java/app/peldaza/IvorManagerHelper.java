@@ -109,6 +109,11 @@ public final class IvorManagerHelper implements AssistantListener {
         return (config != null && config.getFeature() != null && config.getFeature().getJoviVoice() >= 2) || EarbudModels.isTws1(earbudAttr.getModel()) || EarbudModels.isTws3Pro(earbudAttr.getModel());
     }
 
+    /** The TWS AOV state last applied by switchAov. */
+    public final boolean isTwsAovEnabled() {
+        return this.aovEnabled;
+    }
+
     public final boolean isAovEnabled() {
         return Settings.Secure.getInt(this.context.getContentResolver(), "smart_voice_tws_aov_enabled", 0) == 1;
     }

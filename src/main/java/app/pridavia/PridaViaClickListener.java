@@ -46,7 +46,7 @@ public final class PridaViaClickListener implements View.OnClickListener {
                 helper.launchUpgradeActivity();
                 helper.isUpgradeTipShown = false;
                 Handler helper2 = helper.handler;
-                SwitchRunnable task = helper.connectCheckTask;
+                SwitchRunnable task = helper.checkConnectStateRunnable;
                 // The pending check is removed before it is posted again, so at most one
                 // connectCheckTask is queued, 400 ms after the latest click.
                 helper2.removeCallbacks(task);
@@ -61,7 +61,7 @@ public final class PridaViaClickListener implements View.OnClickListener {
             }
             // 点击开启快捷操作
             case 2 -> {
-                SwitchRunnable task = helper.connectCheckTask;
+                SwitchRunnable task = helper.checkConnectStateRunnable;
                 TwsLogUtils.logInfo("PridaViaHelper", "goToQuickActionActivity");
                 HomeDeviceBean homeDeviceBean = helper.deviceBean;
                 // With no context nothing is launched, but the reschedule, flag clear and info
@@ -115,7 +115,7 @@ public final class PridaViaClickListener implements View.OnClickListener {
             }
             // 点击开启flow
             case 4 -> {
-                SwitchRunnable task = helper.connectCheckTask;
+                SwitchRunnable task = helper.checkConnectStateRunnable;
                 try {
                     // Writing secure settings can throw SecurityException without the permission.
                     // The failure is logged, and the toast, reschedule and flag still run.
@@ -139,7 +139,7 @@ public final class PridaViaClickListener implements View.OnClickListener {
             }
             // 点击开启快速上手
             case 6 -> {
-                SwitchRunnable task = helper.connectCheckTask;
+                SwitchRunnable task = helper.checkConnectStateRunnable;
                 Intent intent = new Intent(helper.context, TwsQuickStartActivity.class);
                 intent.setPackage(helper.context.getPackageName());
                 Bundle bundle = new Bundle();
@@ -203,7 +203,7 @@ public final class PridaViaClickListener implements View.OnClickListener {
                 helper.launchUpgradeActivity();
                 helper.isUpgradeTipShown = false;
                 Handler helper2 = helper.handler;
-                SwitchRunnable task = helper.connectCheckTask;
+                SwitchRunnable task = helper.checkConnectStateRunnable;
                 helper2.removeCallbacks(task);
                 helper.handler.postDelayed(task, 400L);
                 helper.requestEarbudInfo(2, 1);

@@ -23,13 +23,15 @@ import com.vivo.tws.bean.EarbudSettings;
 import com.vivo.tws.bean.EarbudSettingsChangedNotification;
 import com.vivo.tws.command.TwsVipcPacket;
 import com.vivo.vipc.databus.interfaces.AsyncCall;
+import com.vivo.vipc.databus.request.Request;
 import com.vivo.vipc.databus.request.Response;
 
 import app.features.boot.BootStateBase;
+import app.home.presenter.SharedCallback;
 
-import mvp.BaseView;
 
 import logutil.TwsLogUtils;
+import vipc.helper.VipcHelper2;
 
 /**
  * 双端连接
@@ -41,9 +43,38 @@ public final class QuabeTraPresenter extends BootStateBase implements DefaultLif
     public AsyncCall connectionCall;
     public AsyncCall settingsCall;
     public MultiRoleReceiver receiver2;
+    /** Receives the dual-connection device list that loadMacDevicesList asks for. */
+    public SharedCallback callback;
 
-    public QuabeTraPresenter(BaseView content) {
+    public QuabeTraPresenter(QuabeTraFragment content) {
         super(content);
+        this.receiver2 = new MultiRoleReceiver(9, this);
+    }
+
+    /**
+     * Each call stores the device and starts both subscriptions again; their successful responses
+     * go to handleResponse.
+     */
+    public final void updateWithBluetoothDevice(QuabeTraData data, BluetoothDevice device) {
+        this.device = device;
+        this.settingsCall = Request.obtain("com.vivo.tws.third.app", "settings_feature").action(2).body("").asyncCall();
+        this.settingsCall.onSubscribe(new QuabeTraSubscriber(this, 0));
+        this.connectionCall = Request.obtain("com.vivo.tws.third.app", "information_feature").action(2).body("").asyncCall();
+        this.connectionCall.onSubscribe(new QuabeTraSubscriber(this, 1));
+    }
+
+    /**
+     * Uses the address of the device passed in; the list arrives asynchronously in callback.
+     */
+    public final void loadMacDevicesList(BluetoothDevice device) {
+        VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "get_dual_connection_devices", device.getAddress(), ""), this.callback);
+    }
+
+    /**
+     * enabled is sent as "1" or "0"; the response is only logged.
+     */
+    public final void setQuabeTraEnabled(boolean enabled) {
+        VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "set_dual_connection_enable", this.device.getAddress(), String.valueOf(enabled ? 1 : 0)), new SharedCallback(4));
     }
 
     /**

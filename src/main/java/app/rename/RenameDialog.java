@@ -83,11 +83,11 @@ public final class RenameDialog {
         View view = this.contentView;
         builder.flags |= 0x80000;
         // The custom panel is created on demand before the content view is added to it.
-        if (builder.customPanel == null) {
-            builder.initCustomPanel();
+        if (builder.scrollView == null) {
+            builder.initScrollView();
         }
-        builder.customContainer.addView(view);
-        builder.setCustomView2(builder.customPanel);
+        builder.contentLayout.addView(view);
+        builder.setCustomView2(builder.scrollView);
         this.dialog = builder.create();
         // Every dismissal runs hideWarning, so a visible warning fades out.
         this.dialog.setOnDismissListener(new RenameDismissListener(0, this));

@@ -541,15 +541,15 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
 
         VCustomRoundRectLayout layout = roundRectLayout;
         if (layout != null) {
-            int[] location = layout.B;
-            if (layout.z != null) {
+            int[] location = layout.location;
+            if (layout.miroZoHelper != null) {
                 layout.getLocationOnScreen(location);
                 // The copy is moved into layout-local coordinates, so the original event reaches
                 // super unchanged. Example: raw (500, 1200) with the layout at (0, 900) becomes
                 // (500, 300).
                 MotionEvent mappedEvent = MotionEvent.obtain(event);
                 mappedEvent.setLocation(event.getRawX() - location[0], event.getRawY() - location[1]);
-                layout.z.a(mappedEvent);
+                layout.miroZoHelper.dispatchTouchEvent(mappedEvent);
             }
         }
         return super.dispatchTouchEvent(event);
@@ -945,7 +945,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
         VCustomRoundRectLayout roundLayout = roundRectLayout;
         if (roundLayout != null) {
             boolean behaviorState = behavior.C();
-            roundLayout.k(behaviorState);
+            roundLayout.updateBlurClipState(behaviorState);
         }
     }
 
@@ -1119,7 +1119,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
         // does not start in that state.
         if (sheetBehaviorTemp != null && sheetBehaviorTemp.t == 5) {
             sheetBehaviorTemp.t = 4;
-            sheetBehaviorTemp.u = 4;
+            sheetBehaviorTemp.initialState = 4;
         }
         if (roundRectLayout != null) {
             if (blurEnabled) {

@@ -33,7 +33,7 @@ public final class ScrollStateListener implements ViewTreeObserver.OnScrollChang
         switch (this.kind) {
             case 0:
                 VBottomSheetBehavior bottomSheetBehavior = (VBottomSheetBehavior) this.target;
-                ArrayList arrayList = bottomSheetBehavior.callbacks;
+                ArrayList arrayList = bottomSheetBehavior.F;
                 Reference reference = bottomSheetBehavior.nestedScrollingChildRef;
                 // The scrolling child is held weakly. When it has been cleared, no callback runs.
                 View view2 = reference != null ? (View) reference.get() : null;

@@ -24,7 +24,7 @@ public final class ActionRunnable implements Runnable {
             case 0: {
                 ZendeDexFragment fragment = this.fragment;
                 fragment.animationView.setAnimation(fragment.mAnimationResId);
-                fragment.animationView.d();
+                fragment.animationView.pauseAnimation();
                 // Progress and frame are reset to 0 before the fade-in, and reset again in action
                 // 1 after 300 ms.
                 fragment.animationView.setProgress(0.0f);
@@ -39,7 +39,7 @@ public final class ActionRunnable implements Runnable {
                 ZendeDexFragment fragment = this.fragment;
                 fragment.animationView.setProgress(0.0f);
                 fragment.animationView.setFrame(0);
-                fragment.animationView.e();
+                fragment.animationView.playAnimation();
                 return;
             }
             case 2: {
@@ -49,19 +49,19 @@ public final class ActionRunnable implements Runnable {
             }
             case 3: {
                 ZendeDexFragment fragment = this.fragment;
-                // The dialog is built once and cached in mPresenter; later runs reuse it.
-                if (fragment.mPresenter == null) {
+                // The dialog is built once and cached in mDialog; later runs reuse it.
+                if (fragment.mDialog == null) {
                     AlertDialogBuilder builder = new AlertDialogBuilder(fragment.context, -2);
                     // The message depends on whether the model is supported.
                     builder.setTitleRes(DeviceTypeUtils.isModelSupported(fragment.mModelId)
                             ? R.string.spatial_connect_loss_dialog_msg
                             : R.string.spatial_connect_loss_dialog_msg_enc);
                     builder.setPositiveButtonRes(R.string.common_btn_confirm, null);
-                    fragment.mPresenter = builder.create();
+                    fragment.mDialog = builder.create();
                 }
                 // Shown only if not already showing, so repeated posts do not stack dialogs.
-                if (!fragment.mPresenter.isShowing()) {
-                    fragment.mPresenter.show();
+                if (!fragment.mDialog.isShowing()) {
+                    fragment.mDialog.show();
                 }
                 return;
             }

@@ -14,8 +14,9 @@ import com.torviria.widget.tabs.VTabLayout;
 import app.grid.GridSystemFactory;
 import app.tabs.anim.TabIndicatorLayout;
 import app.tabs.anim.TabLayoutInternal;
-import theme.ThemeDefaults;
-import ui.theme.ThemeHolder;
+import animation.StandardInterpolator;
+import animation.Interpolators;
+import indicator.TabIndicatorInterpolator;
 
 import java.lang.reflect.Method;
 import java.util.WeakHashMap;
@@ -48,20 +49,20 @@ public final View view;
 		 // left and right are both set to -1 instead.
 		 if (this.view != null && this.view.getWidth() > 0) {
 			GridSystemFactory gridSystemFactory = tabLayout.b0;
-			int lastLeft = group.lastLeft;
-			int lastRight = group.lastRight;
-			Drawable selectedIndicator = tabLayout.o;
+			int lastLeft = group.lastIndicatorLeft;
+			int lastRight = group.lastIndicatorRight;
+			Drawable selectedIndicator = tabLayout.tabSelectedIndicator;
 			// Example: lastLeft 100, target left 200 and fraction 0.25 give a left edge of 100 +
 			// round(25) = 125. The right edge is handled the same way.
-			RectF highlightRect = GridSystemFactory.getHighlightRect(tabLayout, selectedView, -1.0f);
+			RectF highlightRect = TabIndicatorInterpolator.calculateIndicatorBounds(tabLayout, selectedView, -1.0f);
 			int bounds = (int) highlightRect.left;
-			ThemeDefaults defaults = ThemeHolder.defaults;
+			StandardInterpolator defaults = Interpolators.DEFAULT;
 			// interpolate the indicator from its last bounds towards the selected tab
 			selectedIndicator.setBounds(Math.round(animatedFraction * (bounds - lastLeft)) + lastLeft, selectedIndicator.getBounds().top, Math.round(((int) highlightRect.right - lastRight) * animatedFraction) + lastRight, selectedIndicator.getBounds().bottom);
-			TabLayoutInternal.updateIndicatorBounds(tabLayout);
+			TabLayoutInternal.updateEffectCenter(tabLayout);
          } else {
-			Drawable selectedIndicator = tabLayout.o;
-			selectedIndicator.setBounds(-1, selectedIndicator.getBounds().top, -1, tabLayout.o.getBounds().bottom);
+			Drawable selectedIndicator = tabLayout.tabSelectedIndicator;
+			selectedIndicator.setBounds(-1, selectedIndicator.getBounds().top, -1, tabLayout.tabSelectedIndicator.getBounds().bottom);
          }
 		 WeakHashMap viewCompatState = I_2.a;
 		 // Both branches redraw on the next animation frame.
@@ -78,8 +79,8 @@ public final View view;
          float originSmallTextSize = originTextSizeArr[0];
          // Z receives the big size before the small one.
          float value = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-         Method layoutMethod = VTabLayout.p2;
-         tablayout.Z(textView, originBigTextSize, originSmallTextSize, value);
+         Method layoutMethod = VTabLayout.cachedDisableFLayoutMethod;
+         tablayout.applyTextScale(textView, originBigTextSize, originSmallTextSize, value);
 	  break;
 		
       }

@@ -7,12 +7,12 @@ import com.torviria.widget.tabs.VTabLayout;
 
 import java.lang.reflect.Method;
 
-import tabs.TabItemLayout;
+import tabs.TabItemView;
 
 public final class TabLayoutInitListener implements ViewTreeObserver.OnGlobalLayoutListener {
    public final VTabLayout layout;
-   public final TabItemLayout itemView;
-   public TabLayoutInitListener(VTabLayout layout, TabItemLayout itemView) {
+   public final TabItemView itemView;
+   public TabLayoutInitListener(VTabLayout layout, TabItemView itemView) {
       this.layout = layout;
       this.itemView = itemView;
    }
@@ -21,19 +21,19 @@ public final class TabLayoutInitListener implements ViewTreeObserver.OnGlobalLay
    public final void onGlobalLayout() {
       // Removes itself first, so it runs once per registration.
       itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-      Method layoutMethod = VTabLayout.p2;
-      if (VTabLayout.U(layout.R0)) {
+      Method layoutMethod = VTabLayout.cachedDisableFLayoutMethod;
+      if (VTabLayout.isFreeformEnabled(layout.resourceBridge)) {
          layout.o(layout.getSelectedTabPosition());
-         layout.c0();
+         layout.updateLayoutParams();
       } else {
-         layout.F(layout.getSelectedTabPosition(), 0.0F, false, false);
+         layout.setScrollPosition(layout.getSelectedTabPosition(), 0.0F, false, false);
       }
 
       // H runs only when neither e_2.F() nor N0 is set, or when E0 is 10.
-      if ((e_2.F() || layout.N0) && layout.E0 != 10) {
+      if ((e_2.F() || layout.N0) && layout.tabLayoutType != 10) {
          return;
       }
 
-      layout.H(itemView.getTextView(), true);
+      layout.setTabTextStyle(itemView.getTextView(), true);
    }
 }

@@ -65,24 +65,24 @@ public final class TabLayoutInsetsListener implements View.OnApplyWindowInsetsLi
 		// Only left and right cutouts count. While one is present, the navigation bar's right
 		// inset is recorded in m2.
 		if (this.cutoutRect.left != 0 || this.cutoutRect.right != 0) {
-			layout.j2 = true;
+			layout.hasWindowInsets = true;
 			layout.m2 = this.navigationBarRect.right;
 		} else {
-			layout.j2 = false;
+			layout.hasWindowInsets = false;
 		}
 
 		// relayout while a cutout is present or the cutout insets changed
 		if (this.cutoutRect.left != 0 || this.cutoutRect.right != 0
-				|| (layout.k2 != this.cutoutRect.left || layout.l2 != this.cutoutRect.right)) {
-			Method layoutMethod = VTabLayout.p2;
-			layout.c0();
+				|| (layout.insetStart != this.cutoutRect.left || layout.insetEnd != this.cutoutRect.right)) {
+			Method layoutMethod = VTabLayout.cachedDisableFLayoutMethod;
+			layout.updateLayoutParams();
 		}
 
 
 		// The stored values must be updated after the comparison above, or the next call cannot
 		// detect a change.
-		layout.k2 = this.cutoutRect.left;
-		layout.l2 = this.cutoutRect.right;
+		layout.insetStart = this.cutoutRect.left;
+		layout.insetEnd = this.cutoutRect.right;
 		l_2.b("vtablayout_6.0.1.3", " onApplyWindowInsets: sb = " + sb);
 		// The insets are passed on to the view's own handling and are not consumed here.
 		return view.onApplyWindowInsets(windowInsets);

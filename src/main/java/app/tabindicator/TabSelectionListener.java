@@ -36,37 +36,37 @@ public final class TabSelectionListener implements TabEventListener {
    
          case 1: {
             VTabLayout layout = (VTabLayout) group;
-            Method layoutMethod = VTabLayout.p2;
+            Method layoutMethod = VTabLayout.cachedDisableFLayoutMethod;
             // When z0 is set and P0 is not, R and S run with false and duration M1. Otherwise only
             // a TextView tab view goes through H.
             if (layout.z0 && !layout.P0) {
-               layout.R(tab.view, false, layout.M1);
-               layout.S(tab.view, false, layout.M1);
+               layout.animateTabTextColor(tab.customView, false, layout.animationDuration);
+               layout.animateTextSize(tab.customView, false, layout.animationDuration);
             } else {
-               View it = tab.view;
+               View it = tab.customView;
                if (it instanceof TextView) {
-                  layout.H((TextView) it, false);
+                  layout.setTabTextStyle((TextView) it, false);
                }
             }
             // A selected tab announces its own text for accessibility.
             CharSequence spannableText = tab.text;
-            tab.tabView.setContentDescription(spannableText);
+            tab.view.setContentDescription(spannableText);
             return;
          }
          case 0: {
             VTabLayout layout = (VTabLayout) group;
-            Method layoutMethod = VTabLayout.p2;
+            Method layoutMethod = VTabLayout.cachedDisableFLayoutMethod;
             if (layout.z0 && !layout.P0) {
-               layout.R(tab.view, false, layout.M1);
-               layout.S(tab.view, false, layout.M1);
+               layout.animateTabTextColor(tab.customView, false, layout.animationDuration);
+               layout.animateTextSize(tab.customView, false, layout.animationDuration);
             } else {
-               View it = tab.view;
+               View it = tab.customView;
                if (it instanceof TextView) {
-                  layout.H((TextView) it, false);
+                  layout.setTabTextStyle((TextView) it, false);
                }
             }
             CharSequence spannableText = tab.text;
-            tab.tabView.setContentDescription(spannableText);
+            tab.view.setContentDescription(spannableText);
             return;
          }
          default:
@@ -81,34 +81,34 @@ public final class TabSelectionListener implements TabEventListener {
    
          case 1: {
             VTabLayout layout = (VTabLayout) group;
-            Method layoutMethod = VTabLayout.p2;
+            Method layoutMethod = VTabLayout.cachedDisableFLayoutMethod;
             // Same branch as on selection, but passing true.
             if (layout.z0 && !layout.P0) {
-               layout.R(tab.view, true, layout.M1);
-               layout.S(tab.view, true, layout.M1);
+               layout.animateTabTextColor(tab.customView, true, layout.animationDuration);
+               layout.animateTextSize(tab.customView, true, layout.animationDuration);
             } else {
-               View it = tab.view;
+               View it = tab.customView;
                if (it instanceof TextView) {
-                  layout.H((TextView) it, true);
+                  layout.setTabTextStyle((TextView) it, true);
                }
             }
             // An unselected tab gets a fixed string resource as its description, not its text.
-            tab.tabView.setContentDescription(z_2.Z(layout.R0, 2131821389));
+            tab.view.setContentDescription(z_2.Z(layout.resourceBridge, 2131821389));
             return;
          }
          case 0: {
             VTabLayout layout = (VTabLayout) group;
-            Method layoutMethod = VTabLayout.p2;
+            Method layoutMethod = VTabLayout.cachedDisableFLayoutMethod;
             if (layout.z0 && !layout.P0) {
-               layout.R(tab.view, true, layout.M1);
-               layout.S(tab.view, true, layout.M1);
+               layout.animateTabTextColor(tab.customView, true, layout.animationDuration);
+               layout.animateTextSize(tab.customView, true, layout.animationDuration);
             } else {
-               View it = tab.view;
+               View it = tab.customView;
                if (it instanceof TextView) {
-                  layout.H((TextView) it, true);
+                  layout.setTabTextStyle((TextView) it, true);
                }
             }
-            tab.tabView.setContentDescription(z_2.Z(layout.R0, 2131821389));
+            tab.view.setContentDescription(z_2.Z(layout.resourceBridge, 2131821389));
             return;
          }
          // Other types sync the pager to the unselected tab's position with smooth scrolling.

@@ -1,6 +1,22 @@
 package app.tabindicator;
 
+import com.vivo.weldezo.R;
+
 public abstract class TabStyleAttrs {
+   /**
+    * Attributes of VTabLayout, read by index (indicator offset, tab heights, layout type, text
+    * scale and weight, anim and move modes, card style, blur, background).
+    */
+   public static final int[] attrs = {
+         R.attr.tabStyle_indicatorOffsetY, R.attr.tabStyle_slot1,
+         R.attr.tabStyle_selectedTabHeight, R.attr.tabStyle_collapsedTabHeight,
+         R.attr.tabStyle_buttonStyle, R.attr.tabStyle_tabPaddingEnd, R.attr.tabStyle_layoutType,
+         R.attr.tabStyle_textScaleTarget, R.attr.tabStyle_textScaleCurrent,
+         R.attr.tabStyle_textWeight, R.attr.tabStyle_textAnimMode, R.attr.tabStyle_moveType,
+         R.attr.tabStyle_cardStyle, R.attr.tabStyle_slot13, R.attr.tabStyle_blurEnabled,
+         R.attr.tabStyle_hasBackground
+   };
+
    public static final int[] tabLayoutAttrs;
    
    static {

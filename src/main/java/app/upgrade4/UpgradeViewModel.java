@@ -58,6 +58,10 @@ public final class UpgradeViewModel extends BaseObservable {
     // Earbud firmware versions from the earbud information; 65535 is unknown.
     public int leftVersion;
     public int rightVersion;
+    // Earbud battery levels and wearing state from the earbud status.
+    public int leftBattery;
+    public int rightBattery;
+    public int earState;
 
     public final void checkUpdate() {
         VipcHelper2.requestAsync(VipcHelper2.createRequest("ota_feature", "check", this.device.getAddress(), ""), new LocalSkillHandler(15));

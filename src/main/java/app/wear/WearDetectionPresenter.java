@@ -80,7 +80,7 @@ public final class WearDetectionPresenter extends BasePresenter implements Devic
             TwsLogUtils.logError("WearDetectionPresenter", "registerCallBack manager is null !");
             return;
         }
-        m_2 connections = (m_2) manager.deviceCache;
+        m_2 connections = (m_2) manager.secondary;
         // Falls back to s when B returns null.
         this.deviceManager = connections.B(device);
         if (deviceManager == null) deviceManager = connections.s(device);
@@ -90,7 +90,7 @@ public final class WearDetectionPresenter extends BasePresenter implements Devic
     @Override
     public final void initialize() {
         // Reading the static field makes sure RalleLixUtils is initialized.
-        SparseArray entries = RalleLixUtils.entries;
+        SparseArray entries = RalleLixUtils.modeGroups;
         AppContextHolder.init();
         // Released in onDestroy.
         subscription = Request.obtain("com.vivo.tws.third.app", "information_feature")
@@ -154,7 +154,7 @@ public final class WearDetectionPresenter extends BasePresenter implements Devic
             // Online resources are requested only for models 51 and up, only while no load is
             // recorded for that model, and only when the c_2.s check passes.
             final boolean supportsMelriLia = currentModel >= 51;
-            final boolean jsonLoaded = MMKVUtil.getBoolean(
+            final boolean jsonLoaded = MMKVUtil.getMultiProcessBoolean(
                     "key_operation_json_loaded" + currentModel, "res_urls_mmapid", false);
             final boolean networkAvailable = com.bumptech.glide.c_2.s(AppContextHolder.application.getApplicationContext());
             if (supportsMelriLia && !jsonLoaded && networkAvailable) {
@@ -169,7 +169,7 @@ public final class WearDetectionPresenter extends BasePresenter implements Devic
     @Override // app.bluetooth3.DeviceCallback
     public final void onStateChanged(Profile profile) {
         // Only DISCONNECTED reacts; other states are ignored.
-        if (ConnectionState.DISCONNECTED == BluetoothConnectionManager.INSTANCE.getConnectionState(this.device)) {
+        if (ConnectionState.DISCONNECTED == BluetoothConnectionManager.instance.getConnectionState(this.device)) {
             showDisconnectDialog();
         }
     }
@@ -208,7 +208,7 @@ public final class WearDetectionPresenter extends BasePresenter implements Devic
             return;
         }
         // Reading the static field makes sure RalleLixUtils is initialized.
-        SparseArray entries = RalleLixUtils.entries;
+        SparseArray entries = RalleLixUtils.modeGroups;
         AppContextHolder.init();
 
         // Status is posted to the main thread by the type 0 listener; information is parsed into

@@ -120,14 +120,14 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
                         presenter.fetchServerData((BluetoothDevice) extras.getParcelable("bluetooth_device"), gson);
                     } else {
                         BluetoothDevice btDevice = (BluetoothDevice) extras.getParcelable("bluetooth_device");
-                        presenter.earphoneSetBean.bluetoothDevice = btDevice;
+                        presenter.earphoneSetBean.device = btDevice;
 
                         String featuresJson = extras.getString("earbud_features");
                         // Gson returns null for a null JSON string, so a missing key leaves the
                         // bean field null instead of throwing.
                         EarbudFeatures features = gson.fromJson(
                                 featuresJson, EarbudFeatures.class);
-                        presenter.earphoneSetBean.earbudFeatures = features;
+                        presenter.earphoneSetBean.earFeatures = features;
 
                         // Absent keys default to 0 for the two switch values and to -1 for device
                         // type and model value.
@@ -140,7 +140,7 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
                         String configFeatureBeanJson = extras.getString("config_feature_bean");
                         TwsConfig.TwsConfigBean.FeatureBean feature = gson.fromJson(
                                 configFeatureBeanJson, TwsConfig.TwsConfigBean.FeatureBean.class);
-                        presenter.earphoneSetBean.featureBean = feature;
+                        presenter.earphoneSetBean.feature = feature;
 
                         int deviceType = extras.getInt("device_type", -1);
                         presenter.earphoneSetBean.deviceType = deviceType;
@@ -164,7 +164,7 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
         // These lookups must follow setPreferencesFromResource, since findPreference searches the
         // inflated hierarchy.
         EarphoneSetPreferenceHelper helper = preferenceHelper;
-        EarphoneSettingFragment fragment = helper.fragment;
+        EarphoneSettingFragment fragment = helper.getHost();
         helper.preferenceScreen = fragment.getPreferenceScreen();
         helper.settingParent = (PreferenceCategory) fragment.findPreference("setting_parent");
         helper.settingSwitchParent = (PreferenceCategory) fragment.findPreference("setting_switch_parent");
@@ -311,7 +311,7 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
 
         // Without a device no callback is registered and deviceCallback stays null, which
         // onDestroyView checks for.
-        BluetoothDevice btDevice = presenter.earphoneSetBean.bluetoothDevice;
+        BluetoothDevice btDevice = presenter.earphoneSetBean.device;
         if (btDevice == null) {
             TwsLogUtils.logError(TAG, "registerCallBack device is null !");
             return;
@@ -321,7 +321,7 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
             TwsLogUtils.logError(TAG, "registerCallBack manager is null !");
             return;
         }
-        m_2 connectionManager = (m_2) manager.connectionManager;
+        m_2 connectionManager = (m_2) manager.secondary;
         this.deviceCallback = connectionManager.B(btDevice);
         // Falls back to the second lookup when B yields nothing for this device.
         if (deviceCallback == null) {
@@ -394,7 +394,7 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
             TwsLogUtils.logDebug("EarphoneSetPresenter", "onDestroy");
             // The presenter's subscriptions end with the fragment; each is null-checked on its
             // own.
-            AsyncCall statusCall = currentPresenter.statusCall;
+            AsyncCall statusCall = currentPresenter.infoCall;
             if (statusCall != null) {
                 statusCall.unSubscribe();
             }
@@ -435,7 +435,7 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Without a device, updatePreferences gets an empty name.
-        BluetoothDevice bluetoothDevice = presenter.earphoneSetBean.bluetoothDevice;
+        BluetoothDevice bluetoothDevice = presenter.earphoneSetBean.device;
         String deviceName = bluetoothDevice != null ? android.support.v4.media.a_2.q(0, bluetoothDevice) : "";
         // Entries are decided before the presenter is attached and started.
         updatePreferences(deviceName);
@@ -444,16 +444,16 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
     }
 
     @Override
-    public final void onConnectStateChanged(Profile profile) {
+    public final void onStateChanged(Profile profile) {
         // Connection changes are ignored until a device is known.
-        BluetoothDevice device = presenter.earphoneSetBean.bluetoothDevice;
+        BluetoothDevice device = presenter.earphoneSetBean.device;
         if (device == null) {
             TwsLogUtils.logInfo(TAG,
                     "updatePreferenceByConnectState,mBluetoothDevice is null");
             return;
         }
 
-        this.preferenceHelper.updateByConnectState(device);
+        this.preferenceHelper.updatePreferenceByConnectState(device);
     }
 
     /**
@@ -475,7 +475,7 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
                     // Features reported by the earbud itself
                     EarphoneSetPreferenceHelper helper = this.preferenceHelper;
                     BluetoothDevice bluetoothDevice = bean.device;
-                    EarphoneSettingFragment fragment = helper.fragment;
+                    EarphoneSettingFragment fragment = helper.getHost();
                     if (fragment.isAdded() && fragment.getContext() != null) {
                         // Example: a config value of 1 with feature 4 absent from the earbud
                         // report takes the else branch, the same as a config value of 0.
@@ -571,10 +571,10 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
                             helper.hearingProtectParent.g0(helper.hearingProtect);
                         }
                         // Called only after every entry above has been decided.
-                        helper.updateCategoryVisibility();
+                        helper.updateCategoriesVisibility();
                         helper.preferenceScreen.g0(helper.dividerThird);
                         helper.twsServiceParent.g0(helper.twsService);
-                        helper.updateByConnectState(bluetoothDevice);
+                        helper.updatePreferenceByConnectState(bluetoothDevice);
                     } else {
                         TwsLogUtils.logInfo("EarphoneSetPreferenceHelper", "updatePreferenceV2 ignore, fragment not added");
                     }
@@ -593,7 +593,7 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
                     EarphoneSetBean currentBean = presenter.earphoneSetBean;
                     BluetoothDevice bluetoothDevice = currentBean.device;
                     TwsConfig.TwsConfigBean.FeatureBean configFeature = currentBean.feature;
-                    EarphoneSettingFragment fragment = helper.fragment;
+                    EarphoneSettingFragment fragment = helper.getHost();
                     if (fragment.isAdded() && fragment.getContext() != null) {
                         if (configFeature.getEarphoneMonitor() > 0) {
                             helper.settingSwitchParent.Z(helper.earphoneMonitor);
@@ -675,10 +675,10 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
                         } else {
                             helper.hearingProtectParent.g0(helper.hearingProtect);
                         }
-                        helper.updateCategoryVisibility();
+                        helper.updateCategoriesVisibility();
                         helper.preferenceScreen.g0(helper.dividerThird);
                         helper.twsServiceParent.g0(helper.twsService);
-                        helper.updateByConnectState(bluetoothDevice);
+                        helper.updatePreferenceByConnectState(bluetoothDevice);
                     } else {
                         TwsLogUtils.logInfo("EarphoneSetPreferenceHelper", "updatePreference ignore, fragment not added");
                     }

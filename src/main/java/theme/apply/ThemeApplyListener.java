@@ -17,7 +17,6 @@ import logutil.TwsLogUtils;
 import app.home.presenter.EarInfoReporter;
 import app.download.ThemeProcessor;
 import result.ProcessResult;
-import themetask.ThemeApplyCallback;
 import app.theme.tws.ThemeWorkTask;
 import thirdapp.ApplyResultCallback;
 
@@ -25,7 +24,7 @@ import thirdapp.ApplyResultCallback;
  * Forwards apply callbacks into one ThemeApplyUseCase; events for any theme id other than its
  * resId are logged and dropped.
  */
-public final class ThemeApplyListener implements ThemeApplyCallback {
+public final class ThemeApplyListener implements app.theme.tws.ThemeApplyListener {
     public final ThemeApplyUseCase useCase;
 
     public ThemeApplyListener(ThemeApplyUseCase useCase) {

@@ -456,6 +456,16 @@ class ActionDispatcher : AnimationCallback, AnimationEndListener, ResponseCallba
             }
         }
 
+    /**
+     * Kind 13: the custom theme has been deleted (target is its CustomThemeViewModel, extra the
+     * clicked view), so its details screen closes on the main thread and the theme's files and id
+     * are dropped.
+     */
+    fun onComplete() {
+        val viewModel = target as CustomThemeViewModel
+        (extra as View?)?.post { viewModel.finishSession(true) }
+    }
+
     override fun onAnimationDone(view: View) {
             val c = extra
             val b2 = target

@@ -3,6 +3,10 @@ package app.home.presenter;
 import androidx.preference.E_2;
 
 import app.earbud3.EarUtils;
+import app.quabetra.QuabeTraPresenter;
+
+import com.google.gson.Gson;
+import com.vivo.tws.bean.QuabeTraData;
 
 import com.vivo.tws.bean.SimpleEarInfo;
 import com.vivo.tws.quabetra.view.BluetoothDevicePreference;
@@ -22,9 +26,16 @@ public final class SharedCallback implements EarInfoReporter,
      * to that method's default, or the method ignores mode.
      */
     public final int mode;
+    /** The presenter that mode 9 hands the dual-connection data to; null in the other modes. */
+    public final QuabeTraPresenter target;
 
     public SharedCallback(int mode) {
+        this(mode, null);
+    }
+
+    public SharedCallback(int mode, QuabeTraPresenter target) {
         this.mode = mode;
+        this.target = target;
     }
 
     /**
@@ -41,6 +52,18 @@ public final class SharedCallback implements EarInfoReporter,
                 break;
             case 5:
                 E_2.u("refreshPreferenceView SHOW_DEEP_X_DIALOG onResponse: ", response, "HomeFragment");
+                break;
+            case 9:
+                // Null data is ignored and malformed JSON is logged and dropped.
+                TwsLogUtils.logInfo("QuabeTraPresenter", "getDualConnectData " + response);
+                if (response == null) {
+                    break;
+                }
+                try {
+                    this.target.updateQuabeTraData(new Gson().fromJson(response, QuabeTraData.class));
+                } catch (Exception e) {
+                    TwsLogUtils.logErrorWithThrowable("QuabeTraPresenter", "parse  failed", e);
+                }
                 break;
             case 6:
                 int i = BluetoothDevicePreference.class.getModifiers();

@@ -94,18 +94,18 @@ public final class DeviceSwitchListener implements DialogInterface.OnClickListen
                         // ends at index 1.
                         devices.add(iSize, devices.remove(iIndexOf));
                         devices.add(1, devices.remove(i2));
-                        // Each move is followed by adapter.h with the same from and to indexes as
+                        // Each move is followed by adapter.notifyItemMoved with the same from and to indexes as
                         // that move.
                         arrayList.add(iSize, (QuabeTraData.Device) arrayList.remove(iIndexOf));
-                        bluetoothDevicePreference.adapter.h(iIndexOf, iSize);
+                        bluetoothDevicePreference.adapter.notifyItemMoved(iIndexOf, iSize);
                         arrayList.add(1, (QuabeTraData.Device) arrayList.remove(i2));
-                        bluetoothDevicePreference.adapter.h(i2, 1);
+                        bluetoothDevicePreference.adapter.notifyItemMoved(i2, 1);
                         bluetoothDevicePreference.updateConnectState(arrayList2);
                         device.setConnected(false);
                         // |connectPosition - 1| + 1, e.g. connectPosition 3 gives 3 and
                         // connectPosition 0 gives 2.
                         int iAbs = Math.abs(i2 - 1) + 1;
-                        bluetoothDevicePreference.adapter.i(1, iAbs);
+                        bluetoothDevicePreference.adapter.notifyItemRangeChanged(1, iAbs);
                         TwsLogUtils.logDebug("BluetoothDevicePreference", "replace ==> " + bluetoothDevicePreference.quabeTraData);
                         View view = bluetoothDevicePreference.recyclerView;
                         // The relayout is skipped when recyclerView is null and is otherwise
@@ -113,7 +113,7 @@ public final class DeviceSwitchListener implements DialogInterface.OnClickListen
                         if (view != null) {
                             view.post(new LayoutRunnable(bluetoothDevicePreference, 2));
                         }
-                        QuabeTraUtil.sendBroadcastForVivoWatch(bluetoothDevicePreference.c0, device2, bluetoothDevice);
+                        QuabeTraUtil.sendBroadcastForVivoWatch(bluetoothDevicePreference.getContext(), device2, bluetoothDevice);
                     }
                 }
                 // Reported as confirmed even when no swap took place.
@@ -150,14 +150,14 @@ public final class DeviceSwitchListener implements DialogInterface.OnClickListen
                     devices2.add(iSize, devices2.remove(iIndexOf2));
                     devices2.add(1, devices2.remove(i6));
                     arrayList3.add(iSize, (QuabeTraData.Device) arrayList3.remove(iIndexOf2));
-                    quabeTraPreference.adapter.h(iIndexOf2, iSize);
+                    quabeTraPreference.adapter.notifyItemMoved(iIndexOf2, iSize);
                     arrayList3.add(1, (QuabeTraData.Device) arrayList3.remove(i6));
-                    quabeTraPreference.adapter.h(i6, 1);
+                    quabeTraPreference.adapter.notifyItemMoved(i6, 1);
                     TwsLogUtils.logDebug("QuabeTraPreference", "replace ==> " + quabeTraPreference.dualData);
                     quabeTraPreference.updateConnectState(arrayList4);
                     device3.setConnected(false);
                     int iAbs2 = Math.abs(i6 - 1) + 1;
-                    quabeTraPreference.adapter.i(1, iAbs2);
+                    quabeTraPreference.adapter.notifyItemRangeChanged(1, iAbs2);
                     QuabeTraUtil.sendBroadcastForVivoWatch(quabeTraPreference.context, device4, quabeTraPreference.currentEarphone);
                     // Only kind 1 sends a wait-refresh message, and it reports only from inside
                     // the found branch. Kind 0 posts a relayout instead.

@@ -99,7 +99,7 @@ public class QuabeTraFragment extends BaseSettingsFragment<QuabeTraPresenter> im
     public final void onCreate(Bundle savedInstanceState) {
         initData();
         super.onCreate(savedInstanceState);
-        getLifecycle().a((LifecycleObserver) presenter);
+        getLifecycle().addObserver((LifecycleObserver) presenter);
     }
 
     @Override
@@ -191,17 +191,17 @@ public class QuabeTraFragment extends BaseSettingsFragment<QuabeTraPresenter> im
 
         widgetScreen = (PreferenceScreen) findPreference(PREFIX_KEY);
         if (widgetScreen != null) {
-            widgetScreen.V(false);
-            widgetScreen.h0 = new FalsePreferenceListener();
+            widgetScreen.setSelectable(false);
+            widgetScreen.setOnPreferenceClickListener(new FalsePreferenceListener());
         }
 
         deviceCategory = (PreferenceCategory) findPreference("category_device");
         if (deviceCategory != null) {
             devicePreference = new BluetoothDevicePreference(getContext(), quabeTraData, bluetoothDevice, supportRemove);
             devicePreference.listener = this;
-            deviceCategory.Z(devicePreference);
+            deviceCategory.addPreference(devicePreference);
 
-            getLifecycle().a(devicePreference);
+            getLifecycle().addObserver(devicePreference);
         }
 
         if (switchPreference != null) {

@@ -1,5 +1,6 @@
 package app.tabs.anim;
 
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import tabs.TabItemView;
@@ -9,6 +10,7 @@ public final class Tab {
     public CharSequence contentDescription;
     public CharSequence text;
     public View customView;
+    public Drawable icon;
     public TabItemView view;
     public TabLayoutInternal parent;
 

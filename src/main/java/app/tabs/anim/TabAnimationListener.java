@@ -2,21 +2,11 @@ package app.tabs.anim;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.core.view.I_2;
-import androidx.recyclerview.widget.FastScroller;
-
-import app.color.theme.PropertyAccessor;
-
-import app.transition.ViewTransitionUtils;
-
-import java.util.WeakHashMap;
 
 /**
  * One listener with three behaviours, fixed by the constructor used; target always has the type
- * its mode expects.
+ * its mode expects. Modes 1 and 2 are in TabAnimationListenerUnused.
  */
 public final class TabAnimationListener extends AnimatorListenerAdapter {
     // 0: text view selection, 1: fast scroller show/hide, 2: view layer handling
@@ -39,10 +29,6 @@ public final class TabAnimationListener extends AnimatorListenerAdapter {
         int mode = this.mode;
         if (mode != 1) {
             super.onAnimationCancel(animator);
-        } else {
-            // Animator calls onAnimationEnd after a cancel, so this skips the state change for
-            // that one end.
-            this.flag = true;
         }
     }
 
@@ -54,30 +40,6 @@ public final class TabAnimationListener extends AnimatorListenerAdapter {
             case 0:
                 ((TextView) obj).setSelected(this.flag);
                 return;
-            case 1:
-                FastScroller scroller = (FastScroller) obj;
-                if (this.flag) {
-                    this.flag = false;
-                    return;
-                } else if (((Float) scroller.mShowHideAnimator.getAnimatedValue()).floatValue() == 0.0f) {
-                    scroller.mAnimationState = 0;
-                    scroller.setState(0);
-                    return;
-                } else {
-                    scroller.mAnimationState = 2;
-                    scroller.mRecyclerView.invalidate();
-                    return;
-                }
-            default:
-                View view = (View) obj;
-                PropertyAccessor propertyAccessor = ViewTransitionUtils.propertyAccessor;
-                view.setTransitionAlpha(1.0f);
-                // Only removes a layer this listener added, never one the view already had.
-                if (this.flag) {
-                    view.setLayerType(0, null);
-                    return;
-                }
-                return;
         }
     }
 
@@ -86,27 +48,6 @@ public final class TabAnimationListener extends AnimatorListenerAdapter {
         int mode = this.mode;
         if (mode != 2) {
             super.onAnimationStart(animator);
-            return;
         }
-        View view = (View) this.target;
-        WeakHashMap weakHashMap = I_2.a;
-        // Layer type 2 (hardware) is added only for views that overlap themselves and have no
-        // layer yet.
-        if (view.hasOverlappingRendering() && view.getLayerType() == 0) {
-            this.flag = true;
-            view.setLayerType(2, null);
-        }
-    }
-
-    public TabAnimationListener(FastScroller scroller) {
-        this.mode = 1;
-        this.target = scroller;
-        this.flag = false;
-    }
-
-    public TabAnimationListener(View view) {
-        this.mode = 2;
-        this.flag = false;
-        this.target = view;
     }
 }

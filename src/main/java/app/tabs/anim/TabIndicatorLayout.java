@@ -21,10 +21,10 @@ import com.torviria.core.utils.LogUtils2;
 import com.torviria.resmap.bridge.ContextBridge;
 import com.torviria.widget.tabs.VTabLayout;
 import com.vivo.ai.skillkit.client.ClientUtils;
-import indicator.IndicatorBoundsCalculator;
+import indicator.TabIndicatorInterpolator;
 import logging.LogMessages;
 import tint.DrawableTintHelper;
-import ui.theme.ThemeHolder;
+import animation.Interpolators;
 
 /**
  * Tab strip that also paints the selected indicator, its halo and the show/hide effects, using the
@@ -113,8 +113,8 @@ public final class TabIndicatorLayout extends LinearLayout {
     public final void updateIndicatorPosition() {
         View childAt = getChildAt(this.selectedPosition);
         VTabLayout vTabLayout = this.tabLayout;
-        Drawable indicator = vTabLayout.selectedIndicator;
-        RectF tabBounds = IndicatorBoundsCalculator.calculateBounds(vTabLayout, childAt, -1.0f);
+        Drawable indicator = vTabLayout.tabSelectedIndicator;
+        RectF tabBounds = TabIndicatorInterpolator.calculateIndicatorBounds(vTabLayout, childAt, -1.0f);
         indicator.setBounds((int) tabBounds.left, indicator.getBounds().top, (int) tabBounds.right, indicator.getBounds().bottom);
         TabLayoutInternal.refreshIndicator(vTabLayout, false);
     }
@@ -125,22 +125,22 @@ public final class TabIndicatorLayout extends LinearLayout {
      */
     public final void updateCurrentIndicator() {
         VTabLayout vTabLayout = this.tabLayout;
-        Drawable drawable = vTabLayout.selectedIndicator;
-        if (drawable != null && !(this.lastIndicatorLeft == drawable.getBounds().left && this.lastIndicatorRight == vTabLayout.selectedIndicator.getBounds().right)) {
+        Drawable drawable = vTabLayout.tabSelectedIndicator;
+        if (drawable != null && !(this.lastIndicatorLeft == drawable.getBounds().left && this.lastIndicatorRight == vTabLayout.tabSelectedIndicator.getBounds().right)) {
             if (LogUtils2.debugEnabled) {
                 StringBuilder sb = new StringBuilder("updateCurrentIndicator last : [");
                 sb.append(this.lastIndicatorLeft);
                 sb.append(",");
                 sb.append(this.lastIndicatorRight);
                 sb.append("] ,current : [");
-                sb.append(vTabLayout.selectedIndicator.getBounds().left);
+                sb.append(vTabLayout.tabSelectedIndicator.getBounds().left);
                 sb.append(",");
-                sb.append(vTabLayout.selectedIndicator.getBounds().right);
+                sb.append(vTabLayout.tabSelectedIndicator.getBounds().right);
                 sb.append("]");
                 LogUtils2.log(sb.toString());
             }
-            this.lastIndicatorLeft = vTabLayout.selectedIndicator.getBounds().left;
-            this.lastIndicatorRight = vTabLayout.selectedIndicator.getBounds().right;
+            this.lastIndicatorLeft = vTabLayout.tabSelectedIndicator.getBounds().left;
+            this.lastIndicatorRight = vTabLayout.tabSelectedIndicator.getBounds().right;
         }
     }
 
@@ -185,7 +185,7 @@ public final class TabIndicatorLayout extends LinearLayout {
                 if (alphaHide != null) {
                     alphaHide.cancel();
                 }
-                boolean animationsEnabled = vTabLayout.animationsEnabled;
+                boolean animationsEnabled = vTabLayout.mIsEffectSupported;
                 Interpolator fadeInterpolator = vTabLayout.fadeInterpolator;
                 // With animationsEnabled the halo radius targets vTabLayout.indicatorStart instead
                 // of maxShadowRadius.
@@ -239,7 +239,7 @@ public final class TabIndicatorLayout extends LinearLayout {
             if (ClientUtils.getRomVersion(getContext()) >= 14.0f && !vTabLayout.useLegacyIndicator) {
                 animator.setInterpolator(vTabLayout.scrollInterpolator);
             } else {
-                animator.setInterpolator(ThemeHolder.defaults);
+                animator.setInterpolator(Interpolators.DEFAULT);
             }
             animator.setDuration((long) duration);
             animator.setFloatValues(new float[]{0.0f, 1.0f});
@@ -247,9 +247,9 @@ public final class TabIndicatorLayout extends LinearLayout {
             animator.addListener(new ColorAnimatorListener(this, position, 0));
             // One-shot delay: the static flag is cleared here, so only the next animation in any
             // instance waits 80 ms.
-            if (TabLayoutInternal.delayNextAnimation) {
+            if (TabLayoutInternal.textSizeAnimating) {
                 animator.setStartDelay(80);
-                TabLayoutInternal.delayNextAnimation = false;
+                TabLayoutInternal.textSizeAnimating = false;
             }
             // isAnimating keeps onLayout from snapping the indicator mid-move. The edges are
             // captured before the first frame.
@@ -283,10 +283,10 @@ public final class TabIndicatorLayout extends LinearLayout {
         float top;
         float bottom;
         VTabLayout vTabLayout = this.tabLayout;
-        boolean animationsEnabled = vTabLayout.animationsEnabled;
+        boolean animationsEnabled = vTabLayout.mIsEffectSupported;
         TabLayoutInternal.drawTabBackground(vTabLayout, canvas);
         if (vTabLayout.tabLayoutType == 12) {
-            Rect bounds = vTabLayout.selectedIndicator.getBounds();
+            Rect bounds = vTabLayout.tabSelectedIndicator.getBounds();
             float left = (float) bounds.left;
             float right = (float) bounds.right;
             // Segment indicator: inset on every side, drawn once plain, then again with a shadow
@@ -308,7 +308,7 @@ public final class TabIndicatorLayout extends LinearLayout {
             // drawable's intrinsic height.
             float drawHeight = this.indicatorHeight * this.indicatorScale;
             if (drawHeight < 0.0f) {
-                drawHeight = (float) vTabLayout.selectedIndicator.getIntrinsicHeight();
+                drawHeight = (float) vTabLayout.tabSelectedIndicator.getIntrinsicHeight();
             }
             // Gravity 0 hugs the bottom edge, 1 centres with indicatorCenterOffset, 2 hugs the
             // top, 3 fills the height, and any other value gives zero height.
@@ -345,10 +345,10 @@ public final class TabIndicatorLayout extends LinearLayout {
             }
             // A zero-width indicator is not drawn, which covers the state before the first
             // positioning.
-            if (vTabLayout.selectedIndicator.getBounds().width() > 0) {
-                Rect bounds2 = vTabLayout.selectedIndicator.getBounds();
-                vTabLayout.selectedIndicator.setBounds(bounds2.left, (int) top, bounds2.right, (int) bottom);
-                Drawable drawable = vTabLayout.selectedIndicator;
+            if (vTabLayout.tabSelectedIndicator.getBounds().width() > 0) {
+                Rect bounds2 = vTabLayout.tabSelectedIndicator.getBounds();
+                vTabLayout.tabSelectedIndicator.setBounds(bounds2.left, (int) top, bounds2.right, (int) bottom);
+                Drawable drawable = vTabLayout.tabSelectedIndicator;
                 // mutate() first so the tint does not reach other drawables sharing its state. A
                 // color of 0 clears the tint.
                 if (vTabLayout.selectedIndicatorColor != 0) {
@@ -361,7 +361,7 @@ public final class TabIndicatorLayout extends LinearLayout {
                 if (!animationsEnabled) {
                     this.paint.setShadowLayer(this.shadowRadius, 0.0f, this.shadowDy, vTabLayout.selectedIndicatorColor);
                 }
-                int indicatorWidth = vTabLayout.selectedIndicator.getBounds().right - vTabLayout.selectedIndicator.getBounds().left;
+                int indicatorWidth = vTabLayout.tabSelectedIndicator.getBounds().right - vTabLayout.tabSelectedIndicator.getBounds().left;
                 // Rounded mode trims 10% of the width from each side, then centres within
                 // maxWidth. Example: bounds 0..200 become 20..180 (width 160); with maxWidth 100
                 // they become 50..150.
@@ -387,9 +387,9 @@ public final class TabIndicatorLayout extends LinearLayout {
                         TabIndicatorDrawable showEffect = vTabLayout.showEffect;
                         if (showEffect != null) {
                             // This also writes the effect width back into
-                            // vTabLayout.indicatorWidth.
-                            float effectWidth = vTabLayout.indicatorWidth = (int) (vTabLayout.maxScaleFactor * rectWidth);
-                            showEffect.renderer.update(vTabLayout.showEffectColor, effectWidth, vTabLayout.indicatorShadowOffset, vTabLayout.indicatorX, vTabLayout.indicatorY);
+                            // vTabLayout.mFullWidth.
+                            float effectWidth = vTabLayout.mFullWidth = (int) (vTabLayout.mScaleFactor * rectWidth);
+                            showEffect.renderer.update(vTabLayout.showEffectColor, effectWidth, vTabLayout.indicatorShadowOffset, vTabLayout.mMoveX, vTabLayout.mMoveY);
                             vTabLayout.showEffect.draw(canvas);
                         }
                     }
@@ -407,15 +407,15 @@ public final class TabIndicatorLayout extends LinearLayout {
                         TabIndicatorDrawable hideEffect = vTabLayout.hideEffect;
                         hideEffect.renderer.setGradient(vTabLayout.hideEffectColors, stops);
                         hideEffect.renderer.setCornerRadius(radius, radius);
-                        hideEffect.renderer.setSize((int) (vTabLayout.dragOffset + rectWidth), (int) drawHeight);
+                        hideEffect.renderer.setSize((int) (vTabLayout.mDropDistance + rectWidth), (int) drawHeight);
                         // restoreToCount undoes the translate and the RTL mirror scale, so the tab
                         // views draw unshifted.
                         int saveCount = canvas.save();
                         if (isLayoutRtl()) {
-                            canvas.translate(getWidth() - vTabLayout.indicatorX, vTabLayout.indicatorY);
+                            canvas.translate(getWidth() - vTabLayout.mMoveX, vTabLayout.mMoveY);
                             canvas.scale(-1.0f, 1.0f);
                         } else {
-                            canvas.translate(vTabLayout.indicatorCenterX - rectWidth / 2.0f, vTabLayout.indicatorCenterY - drawHeight + vTabLayout.dragOffset);
+                            canvas.translate(vTabLayout.mCenterX - rectWidth / 2.0f, vTabLayout.mCenterY - drawHeight + vTabLayout.mDropDistance);
                         }
                         vTabLayout.hideEffect.draw(canvas);
                         canvas.restoreToCount(saveCount);
@@ -429,7 +429,7 @@ public final class TabIndicatorLayout extends LinearLayout {
     }
 
     public Rect getIndicatorBounds() {
-        return this.tabLayout.selectedIndicator.getBounds();
+        return this.tabLayout.tabSelectedIndicator.getBounds();
     }
 
     /**
@@ -558,7 +558,7 @@ public final class TabIndicatorLayout extends LinearLayout {
      * Edits the Rect returned by getBounds in place instead of calling setBounds, then redraws.
      */
     public void setSegmentIndicatorBounds(Rect rect) {
-        Rect bounds = this.tabLayout.selectedIndicator.getBounds();
+        Rect bounds = this.tabLayout.tabSelectedIndicator.getBounds();
         bounds.left = rect.left;
         bounds.right = rect.right;
         bounds.top = rect.top;
@@ -572,9 +572,9 @@ public final class TabIndicatorLayout extends LinearLayout {
      */
     public void setSelectedIndicatorHeight(int height) {
         VTabLayout vTabLayout = this.tabLayout;
-        Rect bounds = vTabLayout.selectedIndicator.getBounds();
-        vTabLayout.selectedIndicator.setBounds(bounds.left, 0, bounds.right, height);
-        float indicatorHeight = (float) vTabLayout.selectedIndicator.getBounds().height();
+        Rect bounds = vTabLayout.tabSelectedIndicator.getBounds();
+        vTabLayout.tabSelectedIndicator.setBounds(bounds.left, 0, bounds.right, height);
+        float indicatorHeight = (float) vTabLayout.tabSelectedIndicator.getBounds().height();
         this.minIndicatorHeight = indicatorHeight;
         this.indicatorHeight = indicatorHeight;
         this.maxIndicatorHeight = indicatorHeight * 1.45f;

@@ -38,14 +38,14 @@ public final class TabLayoutAction implements Runnable {
                 }
                 return;
             case 1:
-                vTabLayout.buildHoverEffect2();
+                vTabLayout.buildHoverEffect();
                 return;
             default:
                 // Targets are repositioned only on tablets, and only once a hover effect exists.
                 if (DeviceHelper.isDeviceType("tablet")) {
                     HoverEffect hoverEffect = vTabLayout.hoverEffect;
                     if (hoverEffect != null) {
-                        hoverEffect.updateTargetsPosition(vTabLayout.tabStrip);
+                        hoverEffect.updateTargetsPosition(vTabLayout.mTabStrip);
                         return;
                     }
                     return;

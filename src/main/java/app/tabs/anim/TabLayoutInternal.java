@@ -45,21 +45,21 @@ import ambientlight.drawable.TabIndicatorDrawable;
 import app.core.TypedHolder;
 import indicator.TabIndicatorInterpolator;
 import interpolator.PathInterpolatorFactory;
-import listener.ScrollChangedAdapter;
-import locale.LocaleUtils;
+import app.sheet.ScrollStateListener;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-import pool.SimplePool;
-import pool.SynchronizedPool;
+import androidx.core.util.Pools;
 import reflect.EdgeGlowReflection;
 import app.scroll.SpringEffectHelper;
 import tabpadding.TabPaddingConfig;
-import tabstyle.TabCustomItem;
+
 import tabstyle.TabLayoutHelper;
 import app.tabindicator.TabStyleAttrs;
+import tabs.TabItemView;
 import text.RtlUtils;
 import app.ui.widget.MultiUpdateListener;
-import util.ValueUtils;
+import math.MathUtils;
+import toolbar.MessageBuilder;
 
 import java.util.ArrayList;
 import java.util.WeakHashMap;
@@ -68,42 +68,46 @@ import vivo.util.VLog;
 
 public abstract class TabLayoutInternal extends HorizontalScrollView {
     private static final String TAG = "VTabLayoutInternal";
-    public static final SynchronizedPool TAB_POOL = new SynchronizedPool(16);
-    public static boolean sFlag = false;
+    public static final Pools.SynchronizedPool tabPool = new Pools.SynchronizedPool(16);
+    public static boolean useLegacyIndicator = false;
+    /** Set while a tab's text size animates; the strip delays its next indicator move once. */
+    public static boolean textSizeAnimating;
+    /** Button-style segments: set by VTabLayout, read by the tab items and the strip. */
+    public boolean fixedGravity;
     public int mLastScrollX;
-    public boolean mIsShrinkTabs;
-    public int mSelectedTabIndicatorGravity;
-    public HoverEffect mHoverEffect;
+    public boolean scrollAnimating;
+    public int indicatorGravity;
+    public HoverEffect hoverEffect;
     public int mTabPaddingOrigin;
     public boolean mIsPadDevice;
     public boolean mIsSelectedTabIndicatorFullWidth;
     public int mTabMaxWidthByScreen;
     public int mTabTextMaxWidth;
-    public float mTabTextSizeMin;
+    public float textScaleMin;
     public int mTabIndicatorAnimationMode;
-    public float mTabTextSizeOrig;
-    public float mTabTextSizeMax;
+    public float textScaleOrig;
+    public float textScaleMax;
     public TabLayoutHelper mLayoutHelper;
     public TabIndicatorInterpolator mIndicatorInterpolator;
     public float mScaleFactor;
-    public BaseOnTabSelectedListener mCurrentVpSelectedListener;
-    public Tab mSelectedTab;
+    public TabCallback selectListener;
+    public Tab selectedTab;
     public ValueAnimator mScrollAnimator;
     public TabIndicatorDrawable mGrowEffect;
     public TabIndicatorDrawable mDropEffect;
     public float mDropRatio;
     public int[] mEffectColors;
     public int mTypeShow;
-    public float mCurrentTabTextSize;
+    public float textScaleCurrent;
     public float mOffset;
-    public float mTargetTabTextSize;
+    public float textScaleTarget;
     public TabIndicatorDrawable mScaleEffect;
     public float mTabTextSize;
     public float mTextScale;
     public TabIndicatorDrawable mMoveEffect;
     public float mScaleWidthDiff;
     public float mFullWidth;
-    public int mTabBackgroundColor;
+    public int tabBackgroundColor;
     public float mDropDistanceMax;
     public float mMoveWidth;
     public float mCenterX;
@@ -113,43 +117,43 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     public int mContentInsetEnd;
     public float mDropDistance;
     public int mDefaultheigth = 48;
-    public boolean mAutoRecycling = true;
-    public final ArrayList<Tab> mTabs = new ArrayList<>();
-    public Drawable mSelectedTabIndicator = new GradientDrawable();
-    public int mSelectedTabIndicatorColor = 0;
-    public int mTabMaxWidth = Integer.MAX_VALUE;
-    public int mSelectedTabIndicatorHeight = -1;
-    public float mSelectedTabIndicatorRadius;
+    public boolean autoRecycling = true;
+    public final ArrayList<Tab> tabs = new ArrayList<>();
+    public Drawable tabSelectedIndicator = new GradientDrawable();
+    public int selectedIndicatorColor = 0;
+    public int tabMaxWidthValue = Integer.MAX_VALUE;
+    public int selectedIndicatorHeight = -1;
+    public float segmentIndicatorRadius;
     public float mSelectedTabIndicatorRadiusMax;
     public float mSelectedTabIndicatorShadow;
-    public final ArrayList<BaseOnTabSelectedListener> mSelectedListeners;
-    public final SimplePool mTabViewPool;
-    public int mIndicatorPosition;
-    public int mIndicatorMargin;
+    public final ArrayList<TabCallback> mSelectedListeners;
+    public final Pools.SimplePool tabViewPool;
+    public int pendingSelectedPosition;
+    public int tabTextPadding;
     public boolean mScrollResetPending;
     public boolean mResetSpringFlag;
     public boolean mIsE0SpringBack;
     public boolean mResetTab;
-    public int mScrollState;
-    public int mPreviousScrollState;
+    public int tabScrollState;
+    public int previousScrollState;
     public final Interpolator mScaleInterpolator;
     public final Interpolator mEffectInterpolator;
     public final Interpolator mAlphaInterpolator;
     public final Interpolator mAlphaInterpolatorText;
-    public boolean mAnimateToTab;
-    public boolean mIsShrinkTabsInited;
-    public int mTabLayoutType;
-    public int mSelectedTranslationY;
-    public int mUnselectedTranslationY;
-    public int mTabLayoutPaddingEnd;
-    public boolean mIsGlobalTheme;
+    public boolean smoothScrollEnabled;
+    public boolean hasModifyTabMode;
+    public int tabLayoutType;
+    public int selectedTranslationY;
+    public int unselectedTranslationY;
+    public int tabLayoutPaddingEnd;
+    public boolean globalTheme;
     public Boolean mFutureTambarIsDarkMode;
     public final TabPaddingConfig mPadConfig;
-    public int mAnimMode;
+    public int textAnimMode;
     public boolean mUseContentInsets;
     public boolean selectedTabEllipsized;
     public boolean mOtherTabsUpdated;
-    public boolean mLightEffectEnable;
+    public boolean lightEffectEnabled;
     public final boolean mIsEffectSupported;
     public final int[] mColors;
     public float[] mPositions;
@@ -159,81 +163,81 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     public final float mEffectScale;
     public float mCenterOffsetX;
     public float mCenterOffsetY;
-    public final TabLayoutRunnable mUpdateRunnable;
-    public final Handler mHandler;
-    public final TabLayoutRunnable mFadeRunnable;
-    public final ScrollChangedAdapter mScrollChangedListener;
-    public final ContextBridge mContextBridge;
+    public final TabLayoutAction updateRunnable;
+    public final Handler uiHandler;
+    public final TabLayoutAction fadeRunnable;
+    public final ScrollStateListener mScrollChangedListener;
+    public final ContextBridge resourceBridge;
     public final boolean mIsOverSeas;
     public final ArgbEvaluator mArgbEvaluator;
     public final TabIndicatorLayout mTabStrip;
     /** The adapter of the last attached pager; the subclass builds its tabs from it. */
     protected PagerAdapter pagerAdapter;
-    public int mTabIndicatorColor;
-    public int mCurrentIndicatorColor;
-    public final boolean mIsCollapsingTabLayout;
-    public int mTabPaddingStart;
+    public int tabIndicatorColor;
+    public int indicatorColor;
+    public final boolean collapsingEnabled;
+    public int tabPaddingStart;
     public int mTabPaddingTop;
-    public int mTabPaddingEnd;
+    public int tabPaddingEnd;
     public int mTabPaddingBottom;
-    public final int mTabTextAppearance;
-    public int mSelecedTabTextColor;
-    public int mTabTextColor;
-    public ColorStateList mTabTextColors;
+    public final int tabItemStyle;
+    public int textColorDefault;
+    public int textColorSelected;
+    public ColorStateList tabTextColors;
     /** Whether the pager was being dragged when the scroll position was last set. */
     public boolean userDragging;
     public ColorStateList mTabTextColorsDefalut;
     public ColorStateList mTabIconTint;
-    public ColorStateList mTabRippleColor;
+    public ColorStateList tabRippleColor;
     public int mScrollAnimatorDuration;
     public final int mRequestedTabMinWidth;
     public int mTabMaxWidthSetting;
-    public final int mTabBackgroundResId;
+    public final int tabBackgroundResId;
     public int mContentInsetStart;
     public final int mContentInsetStartDefault;
-    public int mTabMode;
-    public int mTabGravity;
-    public boolean mInlineLabel;
-    public boolean mUnboundedRipple;
+    public int tabMode;
+    public int tabGravity;
+    public boolean inlineLabel;
+    public boolean unboundedRipple;
     public final int mTabMinWidthHalfDefault;
 
     public TabLayoutInternal(Context context, AttributeSet attrs) {
         super(context, attrs, 0, 0);
-        mSelectedTabIndicatorRadius = -1.0F;
+        segmentIndicatorRadius = -1.0F;
         mSelectedTabIndicatorRadiusMax = -1.0F;
         mSelectedTabIndicatorShadow = -1.0F;
         mSelectedListeners = new ArrayList<>();
-        mTabViewPool = new SimplePool(12);
-        mIndicatorPosition = -1;
-        mIndicatorMargin = com.bumptech.glide.d_2.r(0.0F);
+        this.tabViewPool = new Pools.SimplePool(12);
+        pendingSelectedPosition = -1;
+        tabTextPadding = com.bumptech.glide.d_2.r(0.0F);
         com.bumptech.glide.d_2.r(-1.5F);
         mScrollResetPending = false;
         mResetSpringFlag = com.torviria.core.utils.q_2.k;
         mIsE0SpringBack = com.torviria.core.utils.q_2.l;
         mResetTab = false;
-        mScrollState = 0;
-        mPreviousScrollState = 0;
+        tabScrollState = 0;
+        previousScrollState = 0;
         mScaleInterpolator = PathInterpolatorFactory.create(0.68F, 0.6F, 0.2F, 1.0F);
         mEffectInterpolator = PathInterpolatorFactory.create(0.28F, 0.4F, 0.2F, 1.0F);
         mAlphaInterpolator = PathInterpolatorFactory.create(0.25F, 0.1F, 0.25F, 1.0F);
         mAlphaInterpolatorText = PathInterpolatorFactory.create(0.25F, 0.0F, 0.25F, 1.0F);
         VLog.isLoggable(TAG, 3);
-        mAnimateToTab = true;
-        mIsShrinkTabsInited = false;
-        mTabLayoutType = 10;
-        mSelectedTranslationY = 0;
-        mUnselectedTranslationY = 0;
-        mTabLayoutPaddingEnd = 0;
-        mIsGlobalTheme = false;
+        smoothScrollEnabled = true;
+        hasModifyTabMode = false;
+        this.tabLayoutType = 10;
+        selectedTranslationY = 0;
+        unselectedTranslationY = 0;
+        tabLayoutPaddingEnd = 0;
+        globalTheme = false;
         mFutureTambarIsDarkMode = null;
         VTabLayout layout;
         mPadConfig = new TabPaddingConfig(layout = (VTabLayout) this);
-        mAnimMode = 100;
+        textAnimMode = 100;
         mUseContentInsets = false;
         selectedTabEllipsized = false;
         mOtherTabsUpdated = false;
         Context themeContext = getContext();
-        mLightEffectEnable = com.torviria.core.utils.j_2.k() && com.torviria.core.utils.j_2.f(themeContext) == 2;
+        lightEffectEnabled = com.torviria.core.utils.j_2.k() && com.torviria.core.utils.j_2.f(themeContext) == 2;
         boolean effectSupported = mIsEffectSupported = android.support.v4.media.a_2.D();
         mColors = new int[2];
         this.mPositions = new float[]{0.4F, 0.3F};
@@ -243,19 +247,19 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         this.mEffectScale = 1.0F;
         mCenterOffsetX = 0.0F;
         mCenterOffsetY = 0.0F;
-        mUpdateRunnable = new TabLayoutRunnable(layout, 1);
-        mHandler = new Handler(Looper.getMainLooper());
-        mFadeRunnable = new TabLayoutRunnable(layout, 2);
-        mScrollChangedListener = new ScrollChangedAdapter(1, layout);
+        updateRunnable = new TabLayoutAction(layout, 1);
+        uiHandler = new Handler(Looper.getMainLooper());
+        fadeRunnable = new TabLayoutAction(layout, 2);
+        mScrollChangedListener = new ScrollStateListener(1, layout);
         Context bridgeContext = getContext();
-        mIsGlobalTheme = com.torviria.core.utils.k_2.f(bridgeContext);
-        mContextBridge = ResMapManager.byRomVer(bridgeContext);
+        globalTheme = com.torviria.core.utils.k_2.f(bridgeContext);
+        resourceBridge = ResMapManager.byRomVer(bridgeContext);
         // A global theme always turns the light effect off, whatever was decided above.
-        if (mIsGlobalTheme) {
-            mLightEffectEnable = false;
+        if (globalTheme) {
+            lightEffectEnabled = false;
         }
         boolean overSeas;
-        if (!com.vivo.ai.skillkit.client.b_2.L(mContextBridge) && com.bumptech.glide.e_2.F()) {
+        if (!com.vivo.ai.skillkit.client.b_2.L(resourceBridge) && com.bumptech.glide.e_2.F()) {
             overSeas = true;
         } else {
             overSeas = false;
@@ -263,37 +267,37 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         mIsOverSeas = overSeas;
         mArgbEvaluator = new ArgbEvaluator();
         setHorizontalScrollBarEnabled(false);
-        mTabStrip = new TabIndicatorLayout(layout, mContextBridge);
+        mTabStrip = new TabIndicatorLayout(layout, resourceBridge);
         // The strip goes through super.addView because this class's addView overloads always
         // throw. It has width -2 (WRAP_CONTENT) and height -1 (MATCH_PARENT).
         super.addView(mTabStrip, 0, new FrameLayout.LayoutParams(-2, -1));
-        int[] styleable = TabStyleAttrs.TAB_LAYOUT;
-        TypedArray array = ResMapManager.obtainTypedArray(mContextBridge, attrs, styleable, 0, 2131887067);
+        int[] styleable = TabStyleAttrs.tabLayoutAttrs;
+        TypedArray array = ResMapManager.obtainTypedArray(resourceBridge, attrs, styleable, 0, 2131887067);
         setSelectedTabIndicator(array.getDrawable(7));
         // An indicator colour equal to the resource default is replaced by the value from q_2.d.
-        if ((mTabIndicatorColor = array.getColor(10, 0)) == z_2.F(mContextBridge, 2131100553)) {
-            mTabIndicatorColor = com.torviria.core.utils.q_2.d(mContextBridge);
+        if ((tabIndicatorColor = array.getColor(10, 0)) == z_2.F(resourceBridge, 2131100553)) {
+            tabIndicatorColor = com.torviria.core.utils.q_2.d(resourceBridge);
         }
-        if (mTabLayoutType == 12) {
-            mTabIndicatorColor = z_2.F(mContextBridge, 2131100556);
+        if (this.tabLayoutType == 12) {
+            tabIndicatorColor = z_2.F(resourceBridge, 2131100556);
         }
         int indicatorColor;
-        if (mIsGlobalTheme) {
-            indicatorColor = z_2.F(mContextBridge, com.torviria.core.utils.k_2.e(mContextBridge,
+        if (globalTheme) {
+            indicatorColor = z_2.F(resourceBridge, com.torviria.core.utils.k_2.e(resourceBridge,
                     "title_btn_text_defualt_normal_light", "color", "vivo"));
         } else {
-            indicatorColor = mTabIndicatorColor;
+            indicatorColor = tabIndicatorColor;
         }
-        mCurrentIndicatorColor = indicatorColor;
+        this.indicatorColor = indicatorColor;
         setSelectedTabIndicatorColor(indicatorColor);
         // A positive attribute height is replaced by the resource height only when not overseas
         // and b_2.C is at least 14.
-        if ((mSelectedTabIndicatorHeight = array.getDimensionPixelSize(13, -1)) > 0 && !overSeas
-                && com.vivo.ai.skillkit.client.b_2.C(mContextBridge) >= 14.0F) {
-            mSelectedTabIndicatorHeight = z_2.M(mContextBridge, 2131166754);
+        if ((selectedIndicatorHeight = array.getDimensionPixelSize(13, -1)) > 0 && !overSeas
+                && com.vivo.ai.skillkit.client.b_2.C(resourceBridge) >= 14.0F) {
+            selectedIndicatorHeight = z_2.M(resourceBridge, 2131166754);
         }
-        mTabStrip.setSelectedIndicatorHeight(mSelectedTabIndicatorHeight);
-        boolean collapsing = mIsCollapsingTabLayout = array.getBoolean(0, false);
+        mTabStrip.setSelectedIndicatorHeight(selectedIndicatorHeight);
+        boolean collapsing = collapsingEnabled = array.getBoolean(0, false);
         boolean customIndicator = array.getBoolean(1, false);
         boolean debug = com.torviria.core.utils.l_2.a;
         if (debug) {
@@ -302,69 +306,69 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         }
         // Radius and shadow come from resources only when b_2.L is true and there is no custom
         // indicator. Otherwise both are 0 and the light effect is off.
-        if (com.vivo.ai.skillkit.client.b_2.L(mContextBridge) && !customIndicator) {
-            mSelectedTabIndicatorRadius = z_2.M(mContextBridge, 2131166764);
-            mSelectedTabIndicatorShadow = z_2.M(mContextBridge, 2131166765);
+        if (com.vivo.ai.skillkit.client.b_2.L(resourceBridge) && !customIndicator) {
+            segmentIndicatorRadius = z_2.M(resourceBridge, 2131166764);
+            mSelectedTabIndicatorShadow = z_2.M(resourceBridge, 2131166765);
             if (effectSupported) {
-                mSelectedTabIndicatorRadius = z_2.M(mContextBridge, 2131166795);
+                segmentIndicatorRadius = z_2.M(resourceBridge, 2131166795);
             }
-            mSelectedTabIndicatorRadiusMax = z_2.M(mContextBridge, 2131166794);
+            mSelectedTabIndicatorRadiusMax = z_2.M(resourceBridge, 2131166794);
         } else {
-            mLightEffectEnable = false;
-            mSelectedTabIndicatorRadius = 0.0F;
+            lightEffectEnabled = false;
+            segmentIndicatorRadius = 0.0F;
             mSelectedTabIndicatorShadow = 0.0F;
         }
         mTabStrip.setSelectedIndicatorShadow(mSelectedTabIndicatorShadow);
-        mTabStrip.setSelectedIndicatorRadius(mSelectedTabIndicatorRadius);
-        mTabStrip.setIndicatorShadowEnable(mLightEffectEnable);
+        mTabStrip.setSelectedIndicatorRadius(segmentIndicatorRadius);
+        mTabStrip.setIndicatorShadowEnable(lightEffectEnabled);
         setSelectedTabIndicatorGravity(array.getInt(12, 0));
         setTabIndicatorAnimationMode(array.getInt(9, 0));
         setTabIndicatorFullWidth(array.getBoolean(11, true));
         int dimensionPixelSize = array.getDimensionPixelSize(18, 0);
         // Each side falls back to the shared padding attribute.
-        mTabPaddingStart = array.getDimensionPixelSize(21, dimensionPixelSize);
+        this.tabPaddingStart = array.getDimensionPixelSize(21, dimensionPixelSize);
         mTabPaddingTop = array.getDimensionPixelSize(22, dimensionPixelSize);
-        mTabPaddingEnd = array.getDimensionPixelSize(20, dimensionPixelSize);
+        this.tabPaddingEnd = array.getDimensionPixelSize(20, dimensionPixelSize);
         mTabPaddingBottom = array.getDimensionPixelSize(19, dimensionPixelSize);
-        mTabTextAppearance = array.getResourceId(25, -1);
+        tabItemStyle = array.getResourceId(25, -1);
         if (array.hasValue(26)) {
             // Under a global theme, both text colours come from named theme colours instead of the
             // attribute.
-            if (mIsGlobalTheme) {
-                mSelecedTabTextColor = z_2.F(mContextBridge,
-                        com.torviria.core.utils.k_2.e(mContextBridge, "text_menu_color", "color", "vivo"));
-                this.mTabTextColors = createColorStateList(mTabTextColor = z_2.F(mContextBridge,
-                        com.torviria.core.utils.k_2.e(mContextBridge, "minelin_tmbsel_text_color_light", "color", "vivo")),
-                        mSelecedTabTextColor);
+            if (globalTheme) {
+                textColorDefault = z_2.F(resourceBridge,
+                        com.torviria.core.utils.k_2.e(resourceBridge, "text_menu_color", "color", "vivo"));
+                this.tabTextColors = createColorStateList(textColorSelected = z_2.F(resourceBridge,
+                        com.torviria.core.utils.k_2.e(resourceBridge, "minelin_tmbsel_text_color_light", "color", "vivo")),
+                        textColorDefault);
             } else {
-                this.mTabTextColors = array.getColorStateList(26);
+                this.tabTextColors = array.getColorStateList(26);
                 if (debug) {
                     com.torviria.core.utils.l_2.b(TAG,
-                            "tabTextColors = " + Integer.toHexString(z_2.F(mContextBridge, 2131100557))
+                            "tabTextColors = " + Integer.toHexString(z_2.F(resourceBridge, 2131100557))
                                     + ", mIsOverSeas = " + overSeas);
                 }
-                mSelecedTabTextColor = this.mTabTextColors.getColorForState(HorizontalScrollView.SELECTED_STATE_SET,
-                        z_2.F(mContextBridge, 2131100557));
-                if (com.vivo.ai.skillkit.client.b_2.L(mContextBridge)) {
-                    mSelecedTabTextColor = z_2.F(mContextBridge, 2131100559);
+                textColorDefault = this.tabTextColors.getColorForState(HorizontalScrollView.SELECTED_STATE_SET,
+                        z_2.F(resourceBridge, 2131100557));
+                if (com.vivo.ai.skillkit.client.b_2.L(resourceBridge)) {
+                    textColorDefault = z_2.F(resourceBridge, 2131100559);
                 }
-                ColorStateList textColors = this.mTabTextColors;
-                int defaultColor = z_2.F(mContextBridge, 2131100554);
+                ColorStateList textColors = this.tabTextColors;
+                int defaultColor = z_2.F(resourceBridge, 2131100554);
                 // The attribute's list is reduced to two states: selected and default.
-                this.mTabTextColors = createColorStateList(
-                        mTabTextColor = textColors.getColorForState(HorizontalScrollView.EMPTY_STATE_SET, defaultColor),
-                        mSelecedTabTextColor);
+                this.tabTextColors = createColorStateList(
+                        textColorSelected = textColors.getColorForState(HorizontalScrollView.EMPTY_STATE_SET, defaultColor),
+                        textColorDefault);
             }
             // The unmodified attribute list is kept separately.
             mTabTextColorsDefalut = array.getColorStateList(26);
         }
         if (array.hasValue(24)) {
             int color = array.getColor(24, 0);
-            ColorStateList textColors = this.mTabTextColors;
+            ColorStateList textColors = this.tabTextColors;
             // An explicit selected colour replaces only the selected state. The default colour is
             // kept.
             if (textColors != null) {
-                this.mTabTextColors = createColorStateList(textColors.getDefaultColor(), color);
+                this.tabTextColors = createColorStateList(textColors.getDefaultColor(), color);
             } else {
                 com.torviria.core.utils.l_2.b(TAG, "tabTextColors is null, creating an exception");
             }
@@ -402,21 +406,21 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         } else {
             PorterDuff.Mode mode = PorterDuff.Mode.SRC_OVER;
         }
-        mTabRippleColor = array.getColorStateList(23);
+        tabRippleColor = array.getColorStateList(23);
         mScrollAnimatorDuration = array.getInt(8, 350);
         mRequestedTabMinWidth = array.getDimensionPixelSize(16, -1);
         mTabMaxWidthSetting = array.getDimensionPixelSize(15, -1);
-        this.mTabBackgroundResId = array.getResourceId(2, 0);
+        this.tabBackgroundResId = array.getResourceId(2, 0);
         this.mContentInsetStartDefault = mContentInsetStart = array.getDimensionPixelSize(3, 0);
-        mTabMode = array.getInt(17, 1);
-        mTabGravity = array.getInt(4, 0);
-        mInlineLabel = array.getBoolean(14, false);
-        mUnboundedRipple = array.getBoolean(27, false);
+        this.tabMode = array.getInt(17, 1);
+        tabGravity = array.getInt(4, 0);
+        this.inlineLabel = array.getBoolean(14, false);
+        this.unboundedRipple = array.getBoolean(27, false);
         // The array is recycled before the padding attributes are read again.
         array.recycle();
-        mTabMinWidthHalfDefault = z_2.M(mContextBridge, 2131166805);
+        mTabMinWidthHalfDefault = z_2.M(resourceBridge, 2131166805);
         applyModeAndGravity();
-        TypedArray paddingArray = ResMapManager.obtainTypedArray(mContextBridge, attrs, styleable, 0, 0);
+        TypedArray paddingArray = ResMapManager.obtainTypedArray(resourceBridge, attrs, styleable, 0, 0);
         int tabMode = paddingArray.getInt(17, 1);
         TypedHolder customPadding = new TypedHolder(8);
         int basePadding = paddingArray.getDimensionPixelSize(18, 0);
@@ -430,13 +434,13 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             mPadConfig.primary = customPadding;
             TypedHolder secondary = new TypedHolder(8);
             mPadConfig.secondary = secondary;
-            int secondaryPadding = mContextBridge.getResources().getDimensionPixelSize(2131166707);
+            int secondaryPadding = resourceBridge.getResources().getDimensionPixelSize(2131166707);
             int[] secondaryValues = (int[]) secondary.getTarget();
             secondaryValues[0] = secondaryPadding;
             secondaryValues[2] = secondaryPadding;
             TypedHolder cache = new TypedHolder(8);
             mPadConfig.cache = cache;
-            int cachePadding = mContextBridge.getResources().getDimensionPixelSize(2131166703);
+            int cachePadding = resourceBridge.getResources().getDimensionPixelSize(2131166703);
             int[] cacheValues = (int[]) cache.getTarget();
             cacheValues[0] = cachePadding;
             cacheValues[2] = cachePadding;
@@ -444,13 +448,13 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             mPadConfig.cache = customPadding;
             TypedHolder primary = new TypedHolder(8);
             mPadConfig.primary = primary;
-            int primaryPadding = mContextBridge.getResources().getDimensionPixelSize(2131166705);
+            int primaryPadding = resourceBridge.getResources().getDimensionPixelSize(2131166705);
             int[] primaryValues = (int[]) primary.getTarget();
             primaryValues[0] = primaryPadding;
             primaryValues[2] = primaryPadding;
             TypedHolder secondary = new TypedHolder(8);
             mPadConfig.secondary = secondary;
-            int secondaryPadding = mContextBridge.getResources().getDimensionPixelSize(2131166707);
+            int secondaryPadding = resourceBridge.getResources().getDimensionPixelSize(2131166707);
             int[] secondaryValues = (int[]) secondary.getTarget();
             secondaryValues[0] = secondaryPadding;
             secondaryValues[2] = secondaryPadding;
@@ -468,16 +472,21 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         if (TextUtils.isEmpty(textView.getText())) {
             return;
         }
-        int startColor = isSelect ? tabLayoutInternal.mTabTextColor : tabLayoutInternal.mSelecedTabTextColor;
-        int endColor = isSelect ? tabLayoutInternal.mSelecedTabTextColor : tabLayoutInternal.mTabTextColor;
+        int startColor = isSelect ? tabLayoutInternal.textColorSelected : tabLayoutInternal.textColorDefault;
+        int endColor = isSelect ? tabLayoutInternal.textColorDefault : tabLayoutInternal.textColorSelected;
         ValueAnimator colorAnimator = ValueAnimator.ofInt(startColor, endColor);
         colorAnimator.setDuration(350L);
         colorAnimator.setEvaluator(new ArgbEvaluator());
         colorAnimator.setInterpolator(tabLayoutInternal.mScaleInterpolator);
-        colorAnimator.addUpdateListener(new TextColorUpdateListener(tabLayoutInternal, startColor, isSelect, endColor,
+        colorAnimator.addUpdateListener(new TabTextColorUpdater(tabLayoutInternal, startColor, isSelect, endColor,
                 colorAnimator, textView));
-        colorAnimator.addListener(new TextColorAnimatorListener(textView, isSelect));
+        colorAnimator.addListener(new TabAnimationListener(textView, isSelect));
         colorAnimator.start();
+    }
+
+    /** Puts the final colour of a selected or unselected tab on its text at once. */
+    public static void updateTabTextColor(TabLayoutInternal tabLayoutInternal, TextView textView, boolean isSelect) {
+        textView.setTextColor(isSelect ? tabLayoutInternal.textColorDefault : tabLayoutInternal.textColorSelected);
     }
 
     public static void applyEffectShowHide(TabLayoutInternal tabLayoutInternal, boolean isChecked) {
@@ -506,12 +515,12 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
 
     public static void segMove(TabLayoutInternal tabLayoutInternal, View view, boolean isSelect) {
         // Anim mode 200 skips the vertical move.
-        if (tabLayoutInternal.mAnimMode == 200) {
+        if (tabLayoutInternal.textAnimMode == 200) {
             return;
         }
         ValueAnimator translationAnimator = ValueAnimator.ofFloat(
-                isSelect ? tabLayoutInternal.mUnselectedTranslationY : tabLayoutInternal.mSelectedTranslationY,
-                isSelect ? tabLayoutInternal.mSelectedTranslationY : tabLayoutInternal.mUnselectedTranslationY);
+                isSelect ? tabLayoutInternal.unselectedTranslationY : tabLayoutInternal.selectedTranslationY,
+                isSelect ? tabLayoutInternal.selectedTranslationY : tabLayoutInternal.unselectedTranslationY);
         translationAnimator.setDuration(350L);
         translationAnimator.setInterpolator(tabLayoutInternal.mScaleInterpolator);
         translationAnimator.addUpdateListener(new MultiUpdateListener(tabLayoutInternal, 1, view));
@@ -519,7 +528,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     private int getDefaultHeight() {
-        ArrayList<Tab> tabs = this.mTabs;
+        ArrayList<Tab> tabs = this.tabs;
         int count = tabs.size();
         for (int i = 0; i < count; i++) {
             Tab tab = tabs.get(i);
@@ -536,7 +545,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         if (requestedMinWidth != -1) {
             return requestedMinWidth;
         }
-        int mode = mTabMode;
+        int mode = this.tabMode;
         if (mode != 0 && mode != 2) {
             return 0;
         }
@@ -562,7 +571,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             }
             return paddingBottom;
         }
-        return padConfig.pickValue(3, mTabMode, mTabPaddingOrigin, mTabPaddingBottom);
+        return padConfig.pickValue(3, this.tabMode, mTabPaddingOrigin, mTabPaddingBottom);
     }
 
     /**
@@ -572,7 +581,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         boolean overSeas = mIsOverSeas;
         TabPaddingConfig padConfig = mPadConfig;
         if (overSeas) {
-            int paddingEnd = this.mTabPaddingEnd;
+            int paddingEnd = this.tabPaddingEnd;
             TypedHolder padding = (TypedHolder) (((VTabLayout) padConfig.source).getTabMode() == 0
                     ? padConfig.primary : padConfig.cache);
             if (padding != null) {
@@ -583,7 +592,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             }
             return paddingEnd;
         }
-        return padConfig.pickValue(2, mTabMode, mTabPaddingOrigin, this.mTabPaddingEnd);
+        return padConfig.pickValue(2, this.tabMode, mTabPaddingOrigin, this.tabPaddingEnd);
     }
 
     /**
@@ -593,7 +602,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         boolean overSeas = mIsOverSeas;
         TabPaddingConfig padConfig = mPadConfig;
         if (overSeas) {
-            int paddingStart = mTabPaddingStart;
+            int paddingStart = this.tabPaddingStart;
             TypedHolder padding = (TypedHolder) (((VTabLayout) padConfig.source).getTabMode() == 0
                     ? padConfig.primary : padConfig.cache);
             if (padding != null) {
@@ -604,7 +613,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             }
             return paddingStart;
         }
-        return padConfig.pickValue(0, mTabMode, mTabPaddingOrigin, mTabPaddingStart);
+        return padConfig.pickValue(0, this.tabMode, mTabPaddingOrigin, this.tabPaddingStart);
     }
 
     /**
@@ -625,7 +634,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             }
             return paddingTop;
         }
-        return padConfig.pickValue(1, mTabMode, mTabPaddingOrigin, mTabPaddingTop);
+        return padConfig.pickValue(1, this.tabMode, mTabPaddingOrigin, mTabPaddingTop);
     }
 
     /**
@@ -642,25 +651,25 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         // fraction. The error is logged instead.
         if (currentItemView != null && nextItemView != null && currentItemView.getWidth() > 0
                 && !(tabScrollFraction < 0.0F)) {
-            TabView nextItem = (TabView) nextItemView;
-            TabView currentItem = (TabView) currentItemView;
+            TabItemView nextItem = (TabItemView) nextItemView;
+            TabItemView currentItem = (TabItemView) currentItemView;
             View nextCustomView = nextItem.customView;
             TextView nextTextView;
             if (nextCustomView instanceof TextView) {
                 nextTextView = (TextView) nextCustomView;
             } else {
-                nextTextView = nextItem.textView;
+                nextTextView = nextItem.titleView;
             }
             View currentCustomView = currentItem.customView;
             TextView curTextView;
             if (currentCustomView instanceof TextView) {
                 curTextView = (TextView) currentCustomView;
             } else {
-                curTextView = currentItem.textView;
+                curTextView = currentItem.titleView;
             }
             if (curTextView != null && nextTextView != null) {
                 curTextView.setTextColor(((Integer) argbEvaluator.evaluate(tabScrollFraction,
-                        Integer.valueOf(vTabLayout.mTabTextColor), Integer.valueOf(vTabLayout.mSelecedTabTextColor)))
+                        Integer.valueOf(vTabLayout.textColorSelected), Integer.valueOf(vTabLayout.textColorDefault)))
                         .intValue());
                 // The current text shrinks to 1 - 0.05f and the next grows to 0.95 + 0.05f. At f =
                 // 0.4 these are 0.98 and 0.97.
@@ -669,7 +678,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                 curTextView.setScaleX(currentScale);
                 curTextView.setScaleY(currentScale);
                 nextTextView.setTextColor(((Integer) argbEvaluator.evaluate(1.0F - tabScrollFraction,
-                        Integer.valueOf(vTabLayout.mTabTextColor), Integer.valueOf(vTabLayout.mSelecedTabTextColor)))
+                        Integer.valueOf(vTabLayout.textColorSelected), Integer.valueOf(vTabLayout.textColorDefault)))
                         .intValue());
                 float nextScale = scaleDelta + 0.95F;
                 nextTextView.setScaleX(nextScale);
@@ -686,7 +695,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
 
     public static void updateEffectCenter(VTabLayout vTabLayout) {
         if (vTabLayout.mTabStrip != null && vTabLayout.mMoveEffect != null) {
-            Rect bounds = vTabLayout.mSelectedTabIndicator.getBounds();
+            Rect bounds = vTabLayout.tabSelectedIndicator.getBounds();
             int right = bounds.right;
             int left = bounds.left;
             // The indicator bounds give the full width and centre. Left 100 and right 180 give
@@ -719,10 +728,10 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             if (moveEffect != null) {
                 if (isChecked) {
                     int typeShow = this.mTypeShow;
-                    moveEffect.effectDrawable.show(typeShow);
+                    moveEffect.renderer.show(typeShow);
                 } else {
                     int typeShow = this.mTypeShow;
-                    moveEffect.effectDrawable.hide(typeShow);
+                    moveEffect.renderer.hide(typeShow);
                 }
             }
         }
@@ -730,10 +739,10 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             TabIndicatorDrawable scaleEffect = this.mScaleEffect;
             if (scaleEffect != null) {
                 if (isChecked) {
-                    scaleEffect.effectDrawable.start();
+                    scaleEffect.renderer.start();
                     return;
                 }
-                scaleEffect.effectDrawable.cancel();
+                scaleEffect.renderer.cancel();
             }
         }
     }
@@ -769,10 +778,10 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     private void setSpringEffect(boolean enable) {
         Context context = getContext();
         if (!enable) {
-            SpringEffectHelper.setSpringEffect(getContext(), this, false);
+            SpringEffectHelper.safeSetSpringEffect(getContext(), this, false);
             return;
         }
-        SpringEffectHelper.setSpringEffect(context, this, true);
+        SpringEffectHelper.safeSetSpringEffect(context, this, true);
         // Once reflection has failed, the lookup is never tried again for any instance.
         Boolean failed = EdgeGlowReflection.sFailed;
         if (failed == null || !failed) {
@@ -789,9 +798,9 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             }
             // The edge glow is created lazily; toggling the over-scroll mode forces it to exist.
             if (edgeGlow == null) {
-                SpringEffectHelper.setSpringEffect(getContext(), this, false);
+                SpringEffectHelper.safeSetSpringEffect(getContext(), this, false);
                 setOverScrollMode(0);
-                SpringEffectHelper.setSpringEffect(getContext(), this, true);
+                SpringEffectHelper.safeSetSpringEffect(getContext(), this, true);
             }
         }
     }
@@ -811,7 +820,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     /**
-     * The text view is looked up in this order: a TextView custom view, then a TabCustomItem's
+     * The text view is looked up in this order: a TextView custom view, then an app.tabindicator.TabItemView's
      * text, then the tab view's own text. It returns null for a null tab or when none of these
      * exist.
      */
@@ -821,18 +830,18 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             if (customView instanceof TextView) {
                 return (TextView) customView;
             }
-            if (customView instanceof TabCustomItem) {
-                return ((TabCustomItem) customView).getTextView();
+            if (customView instanceof app.tabindicator.TabItemView) {
+                return ((app.tabindicator.TabItemView) customView).getTextView();
             }
-            TabView tabView = tab.view;
+            TabItemView tabView = tab.view;
             if (tabView != null) {
-                return tabView.textView;
+                return tabView.titleView;
             }
         }
         return null;
     }
 
-    public static float[] measureTextSizesWithoutLayout(TextView textView, float currentSize, float targetSize) {
+    public static float[] getTextScalePivots(TextView textView, float currentSize, float targetSize) {
         // The paint is set to the target size only long enough to measure it, and is left at
         // currentSize. The returned array is {target width, current width + 3}.
         textView.getPaint().setTextSize(targetSize);
@@ -841,24 +850,24 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         return new float[]{targetWidth, textView.getPaint().measureText(textView.getText().toString()) + 3.0F};
     }
 
-    public final Tab newTab() {
+    public final Tab createTab() {
         // Tabs and tab views are reused from their pools when possible. Only a newly built Tab
         // starts with position -1.
-        Tab tab = (Tab) TAB_POOL.acquire();
+        Tab tab = (Tab) tabPool.acquire();
         if (tab == null) {
             tab = new Tab();
             tab.position = -1;
         }
         tab.parent = this;
-        SimplePool tabViewPool = this.mTabViewPool;
-        TabView tabView;
+        Pools.SimplePool tabViewPool = this.tabViewPool;
+        TabItemView tabView;
         if (tabViewPool != null) {
-            tabView = (TabView) tabViewPool.acquire();
+            tabView = (TabItemView) tabViewPool.acquire();
         } else {
             tabView = null;
         }
         if (tabView == null) {
-            tabView = new TabView(this, mContextBridge);
+            tabView = new TabItemView(this, resourceBridge);
         }
         tabView.setTab(tab);
         tabView.setFocusable(true);
@@ -877,13 +886,13 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         return tab;
     }
 
-    public final void removeOnTabSelectedListener(BaseOnTabSelectedListener listener) {
+    public final void removeOnTabSelectedListener(TabCallback listener) {
         mSelectedListeners.remove(listener);
     }
 
     public final void selectTab(Tab tab, boolean updateIndicator) {
-        Tab currentTab = mSelectedTab;
-        ArrayList<BaseOnTabSelectedListener> selectedListeners = this.mSelectedListeners;
+        Tab currentTab = selectedTab;
+        ArrayList<TabCallback> selectedListeners = this.mSelectedListeners;
         // Re-selecting the current tab only re-animates the indicator. No listener is notified.
         if (currentTab == tab) {
             if (currentTab != null) {
@@ -910,9 +919,9 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                     setSelectedTabViewInternal(newPosition);
                 }
             }
-            // mSelectedTab is updated before the callbacks, so listeners that read the selected
+            // selectedTab is updated before the callbacks, so listeners that read the selected
             // position see the new tab.
-            mSelectedTab = tab;
+            selectedTab = tab;
             if (currentTab != null) {
                 // Listeners are called by index from the end. A listener that removes itself
                 // during the callback does not cause another to be skipped.
@@ -935,7 +944,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     public final void setContentInsets(int contentInsetStart, int contentInsetEnd) {
         this.mContentInsetStart = contentInsetStart;
         this.mContentInsetEnd = contentInsetEnd;
-        int mode = mTabMode;
+        int mode = this.tabMode;
         int startInset;
         int endInset;
         if (mode != 0 && mode != 2) {
@@ -944,7 +953,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         } else {
             // Start and end insets are computed as in the single-side setters.
             startInset = Math.max(0, contentInsetStart - getTabPaddingStart());
-            endInset = Math.max(mTabLayoutPaddingEnd, contentInsetEnd - getTabPaddingEnd());
+            endInset = Math.max(tabLayoutPaddingEnd, contentInsetEnd - getTabPaddingEnd());
         }
         WeakHashMap viewAnimators = I_2.a;
         mTabStrip.setPaddingRelative(startInset, 0, endInset, 0);
@@ -972,11 +981,11 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                     float offset = tabStrip.selectionOffset;
                     VTabLayout vTabLayout = tabStrip.tabLayout;
                     if (selectedTitle != null && selectedTitle.getWidth() > 0) {
-                        Drawable indicator = vTabLayout.mSelectedTabIndicator;
+                        Drawable indicator = vTabLayout.tabSelectedIndicator;
                         // This is the ratio of the current to the target text size.
                         // calculateIndicatorBounds uses it to size the indicator for text that is
                         // still scaling.
-                        float textScale = vTabLayout.mCurrentTabTextSize / vTabLayout.mTargetTabTextSize;
+                        float textScale = vTabLayout.textScaleCurrent / vTabLayout.textScaleTarget;
                         RectF startBounds = TabIndicatorInterpolator.calculateIndicatorBounds(vTabLayout, selectedTitle,
                                 textScale);
                         RectF endBounds = TabIndicatorInterpolator.calculateIndicatorBounds(vTabLayout, nextTitle,
@@ -992,8 +1001,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                         int startRight = (int) startBounds.right;
                         indicator.setBounds(left, top, Math.round(((int) endBounds.right - startRight) * offset) + startRight,
                                 indicator.getBounds().bottom);
-                        TabView selectedItem = (TabView) selectedTitle;
-                        TabView nextItem = (TabView) nextTitle;
+                        TabItemView selectedItem = (TabItemView) selectedTitle;
+                        TabItemView nextItem = (TabItemView) nextTitle;
                         if (nextItem != null && nextItem.getWidth() > 0) {
                             View selectedCustomView = selectedItem.customView;
                             if (selectedCustomView instanceof TextView) {
@@ -1001,29 +1010,29 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                                 if (nextCustomView instanceof TextView && !(offset < 0.0F)) {
                                     TextView selectedText = (TextView) selectedCustomView;
                                     TextView nextText = (TextView) nextCustomView;
-                                    int scrollState = vTabLayout.mScrollState;
+                                    int scrollState = vTabLayout.tabScrollState;
                                     // Text size is tweened only on these transitions between
                                     // states 0, 1 and 2. Other state pairs leave size and colour
                                     // as the last tween set them.
-                                    if (scrollState == 1 && vTabLayout.mPreviousScrollState == 0
-                                            || scrollState == 1 && vTabLayout.mPreviousScrollState == 2
-                                            || scrollState == 2 && vTabLayout.mPreviousScrollState == 1) {
-                                        vTabLayout.tweenTabTextSizeAndColor(nextText, offset, vTabLayout.mTabTextColor,
-                                                vTabLayout.mSelecedTabTextColor, vTabLayout.mTargetTabTextSize,
-                                                vTabLayout.mCurrentTabTextSize);
+                                    if (scrollState == 1 && vTabLayout.previousScrollState == 0
+                                            || scrollState == 1 && vTabLayout.previousScrollState == 2
+                                            || scrollState == 2 && vTabLayout.previousScrollState == 1) {
+                                        vTabLayout.tweenTabTextSizeAndColor(nextText, offset, vTabLayout.textColorSelected,
+                                                vTabLayout.textColorDefault, vTabLayout.textScaleTarget,
+                                                vTabLayout.textScaleCurrent);
                                         // The outgoing tab runs the same tween with 1 - offset, so
                                         // the two tabs move in opposite directions.
                                         vTabLayout.tweenTabTextSizeAndColor(selectedText, 1.0F - offset,
-                                                vTabLayout.mTabTextColor, vTabLayout.mSelecedTabTextColor,
-                                                vTabLayout.mTargetTabTextSize, vTabLayout.mCurrentTabTextSize);
+                                                vTabLayout.textColorSelected, vTabLayout.textColorDefault,
+                                                vTabLayout.textScaleTarget, vTabLayout.textScaleCurrent);
                                     }
-                                    int currentScrollState = vTabLayout.mScrollState;
+                                    int currentScrollState = vTabLayout.tabScrollState;
                                     // Weight is only reapplied in states 0 and 2, and it follows
                                     // each tab's actual selection rather than the offset.
                                     if (currentScrollState == 0 || currentScrollState == 2) {
-                                        vTabLayout.setTextWeight((TextView) selectedItem.customView,
+                                        vTabLayout.setTextTypeface((TextView) selectedItem.customView,
                                                 selectedItem.tab.isSelected());
-                                        vTabLayout.setTextWeight((TextView) nextItem.customView,
+                                        vTabLayout.setTextTypeface((TextView) nextItem.customView,
                                                 nextItem.tab.isSelected());
                                     }
                                 } else {
@@ -1038,44 +1047,44 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                         // A negative offset skips the colour tween. At offset 0 the next tab gets
                         // the source colour and the selected tab gets the destination colour.
                         if (!(offset < 0.0F)) {
-                            int scrollState = vTabLayout.mScrollState;
-                            if (scrollState == 1 && vTabLayout.mPreviousScrollState == 0
-                                    || scrollState == 2 && vTabLayout.mPreviousScrollState == 1
-                                    || scrollState == 1 && vTabLayout.mPreviousScrollState == 2) {
-                                vTabLayout.tweenTabItemColor(nextTitle, offset, vTabLayout.mTabTextColor,
-                                        vTabLayout.mSelecedTabTextColor);
-                                vTabLayout.tweenTabItemColor(selectedTitle, 1.0F - offset, vTabLayout.mTabTextColor,
-                                        vTabLayout.mSelecedTabTextColor);
+                            int scrollState = vTabLayout.tabScrollState;
+                            if (scrollState == 1 && vTabLayout.previousScrollState == 0
+                                    || scrollState == 2 && vTabLayout.previousScrollState == 1
+                                    || scrollState == 1 && vTabLayout.previousScrollState == 2) {
+                                vTabLayout.tweenTabItemColor(nextTitle, offset, vTabLayout.textColorSelected,
+                                        vTabLayout.textColorDefault);
+                                vTabLayout.tweenTabItemColor(selectedTitle, 1.0F - offset, vTabLayout.textColorSelected,
+                                        vTabLayout.textColorDefault);
                             }
                         }
-                        if (tabStrip.isEffectEnabled(0, 1)) {
+                        if (tabStrip.isRunnableHaloAnim(0, 1)) {
                             // Effects peak halfway between two tabs.
                             float wave = (float) Math.sin(offset * 3.141592653589793);
                             // The sine value is 0 at offset 0, 1 at offset 0.5 and close to 0
                             // again at offset 1. Shadow, light, width, height and drop distance
                             // therefore all rise from their base and fall back to it.
-                            tabStrip.shadowProgress = ValueUtils.interpolate(tabStrip.shadowPeak, 0.0F, wave, 0.0F);
-                            tabStrip.lightProgress = ValueUtils.interpolate(tabStrip.lightPeak, 0.0F, wave, 0.0F);
-                            float baseWidth = tabStrip.indicatorWidthBase;
-                            tabStrip.indicatorWidth = (int) ValueUtils.interpolate(tabStrip.indicatorWidthPeak, baseWidth,
+                            tabStrip.shadowRadius = MathUtils.interpolate(tabStrip.maxShadowRadius, 0.0F, wave, 0.0F);
+                            tabStrip.shadowDy = MathUtils.interpolate(tabStrip.maxHaloAlpha, 0.0F, wave, 0.0F);
+                            float baseWidth = tabStrip.baseRadius;
+                            tabStrip.cornerRadius = (int) MathUtils.interpolate(tabStrip.maxIndicatorRadius, baseWidth,
                                     wave, baseWidth);
-                            float baseHeight = tabStrip.indicatorHeightBase;
-                            tabStrip.indicatorHeight = (int) ValueUtils.interpolate(tabStrip.indicatorHeightPeak,
+                            float baseHeight = tabStrip.minIndicatorHeight;
+                            tabStrip.indicatorHeight = (int) MathUtils.interpolate(tabStrip.maxIndicatorHeight,
                                     baseHeight, wave, baseHeight);
-                            vTabLayout.mDropDistance = ValueUtils.interpolate(vTabLayout.mDropDistanceMax, 0.0F, wave,
+                            vTabLayout.mDropDistance = MathUtils.interpolate(vTabLayout.mDropDistanceMax, 0.0F, wave,
                                     0.0F);
                             updateEffectCenter(vTabLayout);
                         }
                     } else {
-                        Drawable indicator = vTabLayout.mSelectedTabIndicator;
+                        Drawable indicator = vTabLayout.tabSelectedIndicator;
                         // When the selected tab has no width yet, left and right are both set to
                         // -1, so the indicator has zero width. The effects are also reset to their
                         // base.
                         indicator.setBounds(-1, indicator.getBounds().top, -1,
-                                vTabLayout.mSelectedTabIndicator.getBounds().bottom);
-                        tabStrip.shadowProgress = 0.0F;
-                        tabStrip.indicatorWidth = tabStrip.indicatorWidthBase;
-                        tabStrip.indicatorHeight = tabStrip.indicatorHeightBase;
+                                vTabLayout.tabSelectedIndicator.getBounds().bottom);
+                        tabStrip.shadowRadius = 0.0F;
+                        tabStrip.cornerRadius = tabStrip.baseRadius;
+                        tabStrip.indicatorHeight = tabStrip.minIndicatorHeight;
                     }
                     WeakHashMap viewAnimators = I_2.a;
                     tabStrip.postInvalidateOnAnimation();
@@ -1087,7 +1096,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                     this.mScrollAnimator.cancel();
                 }
                 if (com.torviria.core.utils.l_2.a) {
-                    com.torviria.core.utils.l_2.b(TAG, ValueUtils.concat(position, "position:", " x:")
+                    com.torviria.core.utils.l_2.b(TAG, MessageBuilder.build(position, "position:", " x:")
                             .append(calculateScrollXForTab(position, positionOffset)).toString());
                 }
                 // A negative position scrolls to 0. This is reachable when rounding lifts the
@@ -1121,14 +1130,14 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         tabStrip.selectedPosition = position;
     }
 
-    public final void setTextWeight(TextView tabTextView, boolean isSelected) {
+    public final void setTextTypeface(TextView tabTextView, boolean isSelected) {
         if (com.torviria.core.utils.l_2.a) {
             com.torviria.core.utils.l_2.b("VTabLayout",
                     "setTextWeightRom16 target = " + tabTextView.getText() + ", selected = " + isSelected);
         }
         // Weight is only changed when the version from b_2.C is above 15, for type 10, and when
         // e_2.F() is false. The selected weight is 70 and the unselected weight is 60.
-        if (com.vivo.ai.skillkit.client.b_2.C(mContextBridge) > 15.0F && mTabLayoutType == 10
+        if (com.vivo.ai.skillkit.client.b_2.C(resourceBridge) > 15.0F && this.tabLayoutType == 10
                 && !com.bumptech.glide.e_2.F()) {
             if (isSelected) {
                 com.torviria.core.utils.p_2.n(tabTextView, 70);
@@ -1139,7 +1148,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     public final void updateTabEllipsize(Tab tab) {
-        if (mTabLayoutType == 12) {
+        if (this.tabLayoutType == 12) {
             if (tab.parent == null) {
                 com.torviria.core.utils.l_2.b(TAG, "updateSegmentEllipsize: tab.parent is null");
                 return;
@@ -1148,7 +1157,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             // later, while unselected tabs get an end ellipsis right away.
             getTabTextView(tab).setEllipsize(null);
             if (tab.isSelected()) {
-                postDelayed(new TabEllipsizeRunnable(this, tab, 0), 300L);
+                postDelayed(new DeferredTabAction(this, tab, 0), 300L);
                 return;
             }
             if (tab.parent != null) {
@@ -1162,11 +1171,11 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             return;
         }
         // Other types defer the update to the next message loop pass.
-        post(new TabEllipsizeRunnable(this, tab, 1));
+        post(new DeferredTabAction(this, tab, 1));
     }
 
     public final void updateTabTextScales() {
-        if (mTabLayoutType != 10) {
+        if (this.tabLayoutType != 10) {
             int index = 0;
             boolean updateScale = false;
             for (int i = 0; i < getTabCount(); i++) {
@@ -1175,7 +1184,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                     TextView textView = getTabTextView(tab);
                     if (!updateScale) {
                         boolean selected = isSelected();
-                        if (mTabLayoutType == 10 && textView != null) {
+                        if (this.tabLayoutType == 10 && textView != null) {
                             updateScale = isOverflow(textView, selected);
                         } else {
                             updateScale = false;
@@ -1184,10 +1193,10 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                 }
             }
             if (updateScale) {
-                float currentSize = mCurrentTabTextSize = mTabTextSizeMax;
-                float targetSize = mTargetTabTextSize = mTabTextSizeMin;
-                mTabTextSizeOrig = currentSize;
-                mTabTextSizeMax = targetSize;
+                float currentSize = textScaleCurrent = textScaleMax;
+                float targetSize = textScaleTarget = textScaleMin;
+                textScaleOrig = currentSize;
+                textScaleMax = targetSize;
                 for (; index < getTabCount(); index++) {
                     Tab tab = getTabAt(index);
                     if (tab != null) {
@@ -1201,8 +1210,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         }
     }
 
-    public final void refreshTabViews() {
-        ArrayList<Tab> tabs = this.mTabs;
+    public final void refreshTabLayout() {
+        ArrayList<Tab> tabs = this.tabs;
         int count = tabs.size();
         for (int i = 0; i < count; i++) {
             tabs.get(i).updateView();
@@ -1230,7 +1239,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             View child = tabStrip.getChildAt(i);
             child.setMinimumWidth(getTabMinWidth());
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) child.getLayoutParams();
-            if (mTabMode == 1 && mTabGravity == 0) {
+            if (this.tabMode == 1 && tabGravity == 0) {
                 lp.width = 0;
                 // Same width rule as in addTab.
                 lp.weight = 1.0F;
@@ -1259,12 +1268,12 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     public final void onScrollStateChanged(int newState) {
-        int scrollState = this.mScrollState;
+        int scrollState = this.tabScrollState;
         // The previous state changes only on a real transition. Repeating a state keeps the pair
         // that setScrollPosition checks.
         if (scrollState != newState) {
-            mPreviousScrollState = scrollState;
-            this.mScrollState = newState;
+            previousScrollState = scrollState;
+            this.tabScrollState = newState;
         }
         if (1 == newState) {
             setEffectShowHide(true);
@@ -1311,7 +1320,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
      * This returns -1 when no tab is selected.
      */
     public int getSelectedTabPosition() {
-        Tab tab = mSelectedTab;
+        Tab tab = selectedTab;
         if (tab != null) {
             return tab.position;
         }
@@ -1319,11 +1328,11 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     public int getTabCount() {
-        return mTabs.size();
+        return this.tabs.size();
     }
 
     public int getTabGravity() {
-        return mTabGravity;
+        return tabGravity;
     }
 
     public ColorStateList getTabIconTint() {
@@ -1335,51 +1344,51 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     public int getTabIndicatorGravity() {
-        return mSelectedTabIndicatorGravity;
+        return this.indicatorGravity;
     }
 
     public int getTabLayoutType() {
-        return mTabLayoutType;
+        return this.tabLayoutType;
     }
 
     public int getTabMaxWidth() {
-        return mTabMaxWidth;
+        return tabMaxWidthValue;
     }
 
     public int getTabMode() {
-        return mTabMode;
+        return this.tabMode;
     }
 
     public ColorStateList getTabRippleColor() {
-        return mTabRippleColor;
+        return tabRippleColor;
     }
 
     public Drawable getTabSelectedIndicator() {
-        return mSelectedTabIndicator;
+        return this.tabSelectedIndicator;
     }
 
     public ColorStateList getTabTextColors() {
-        return mTabTextColors;
+        return tabTextColors;
     }
 
     /**
      * Adding the same listener twice has no effect.
      */
-    public final void addOnTabSelectedListener(BaseOnTabSelectedListener listener) {
-        ArrayList<BaseOnTabSelectedListener> selectedListeners = this.mSelectedListeners;
+    public final void addOnTabSelectedListener(TabCallback listener) {
+        ArrayList<TabCallback> selectedListeners = this.mSelectedListeners;
         if (!selectedListeners.contains(listener)) {
             selectedListeners.add(listener);
         }
     }
 
     public final void addTab(Tab tab, boolean setSelected) {
-        ArrayList<Tab> tabs = this.mTabs;
+        ArrayList<Tab> tabs = this.tabs;
         int position = tabs.size();
         // Only tabs created by this layout's newTab can be added, because newTab sets the parent.
         if (tab.parent != this) {
             throw new IllegalArgumentException("Tab belongs to a different TabLayout.");
         }
-        // A tab's position always equals its index in mTabs. New tabs are appended at the end.
+        // A tab's position always equals its index in this.tabs. New tabs are appended at the end.
         tab.position = position;
         tabs.add(position, tab);
         int count = tabs.size();
@@ -1390,14 +1399,14 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         if (mIsOverSeas) {
             configureTabPadding(tab);
         }
-        TabView tabView = tab.view;
+        TabItemView tabView = tab.view;
         tabView.setSelected(false);
         tabView.setActivated(false);
         int tabPosition = tab.position;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -1);
         // Fixed mode (1) with gravity 0 uses width 0 and weight 1, so the tabs split the width
         // equally. All other combinations wrap their content.
-        if (mTabMode == 1 && mTabGravity == 0) {
+        if (this.tabMode == 1 && tabGravity == 0) {
             lp.width = 0;
             lp.weight = 1.0F;
         } else {
@@ -1417,58 +1426,58 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     public final void tweenTabItemColor(View tabItem, float positionOffset, int srcColor, int desColor) {
-        if (tabItem instanceof TabView) {
-            TabView tabItemView = (TabView) tabItem;
+        if (tabItem instanceof TabItemView) {
+            TabItemView tabItemView = (TabItemView) tabItem;
             // Translation is interpolated from the unselected to the selected offset. With 0 and
             // -6 at offset 0.5 it is -3.
-            float distance = mSelectedTranslationY - mUnselectedTranslationY;
+            float distance = selectedTranslationY - unselectedTranslationY;
             Integer startColor = srcColor;
             Integer endColor = desColor;
             int color = (Integer) mArgbEvaluator.evaluate(positionOffset, startColor, endColor);
-            float translationY = positionOffset * distance + mUnselectedTranslationY;
-            TextView textView = tabItemView.textView;
-            ContextBridge bridge = mContextBridge;
+            float translationY = positionOffset * distance + unselectedTranslationY;
+            TextView textView = tabItemView.titleView;
+            ContextBridge bridge = resourceBridge;
             if (textView != null) {
                 // Translation applies only in anim mode 100 when b_2.L is false. Colour is always
                 // applied.
-                if (!com.vivo.ai.skillkit.client.b_2.L(bridge) && mAnimMode == 100) {
-                    tabItemView.textView.setTranslationY(translationY);
+                if (!com.vivo.ai.skillkit.client.b_2.L(bridge) && textAnimMode == 100) {
+                    tabItemView.titleView.setTranslationY(translationY);
                 }
-                tabItemView.textView.setTextColor(color);
+                tabItemView.titleView.setTextColor(color);
                 return;
             }
             // A tab without a built-in text view is tinted through its custom text view, and only
             // when both custom views exist.
-            if (tabItemView.customView != null && tabItemView.customTextView != null) {
-                if (!com.vivo.ai.skillkit.client.b_2.L(bridge) && mAnimMode == 100) {
+            if (tabItemView.customView != null && tabItemView.subtitleView != null) {
+                if (!com.vivo.ai.skillkit.client.b_2.L(bridge) && textAnimMode == 100) {
                     tabItemView.customView.setTranslationY(translationY);
                 }
-                tabItemView.customTextView.setTextColor(color);
+                tabItemView.subtitleView.setTextColor(color);
             }
         }
     }
 
     public final void tweenTabTextSizeAndColor(TextView textView, float positionOffsetNoInterpolator, int srcColor,
             int desColor, float currentScale, float targetScale) {
-        if (mAnimMode == 100) {
+        if (textAnimMode == 100) {
             // Scale is 1 at offset 0 and targetScale / currentScale at offset 1. With 14 and 16 at
             // offset 0.5 it is (2 / 14) * 0.5 + 1 ≈ 1.071.
             float scale = (targetScale - currentScale) / currentScale * positionOffsetNoInterpolator + 1.0F;
             // When both sizes are 0 the ratio is NaN. Scaling and min width are skipped, but the
             // colour still updates.
             if (!Float.isNaN(scale)) {
-                float[] widths = measureTextSizesWithoutLayout(textView, currentScale, targetScale);
+                float[] widths = getTextScalePivots(textView, currentScale, targetScale);
                 // The pivot is on the start edge: 0 in LTR, and the view width for RTL text or
                 // locale. The pivot sits on the baseline, so the text grows away from its start
                 // without moving vertically.
-                textView.setPivotX(!RtlUtils.isRtlText(textView) && !LocaleUtils.isRtlLocale() ? 0.0F : textView.getWidth());
+                textView.setPivotX(!RtlUtils.isRtlText(textView) && !app.json.CommonUtils.isRtlLocale() ? 0.0F : textView.getWidth());
                 textView.setPivotY(textView.getBaseline());
                 textView.setScaleX(scale);
                 textView.setScaleY(scale);
                 float currentWidth = widths[1];
                 // Min width moves from the current-size width toward the target-size width as the
                 // offset goes from 0 to 1.
-                textView.setMinWidth((int) ValueUtils.interpolate(widths[0], currentWidth, positionOffsetNoInterpolator,
+                textView.setMinWidth((int) MathUtils.interpolate(widths[0], currentWidth, positionOffsetNoInterpolator,
                         currentWidth));
             }
         }
@@ -1493,28 +1502,28 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                 int i = 0;
                 while (true) {
                     if (i >= childCount) {
-                        // When mAnimateToTab is false, the loop breaks and the code falls through
+                        // When smoothScrollEnabled is false, the loop breaks and the code falls through
                         // to the instant jump at the end.
-                        if (!mAnimateToTab) {
+                        if (!smoothScrollEnabled) {
                             break;
                         }
                         int startScrollX = getScrollX();
                         int count = tabStrip.getChildCount();
                         if (count >= 1) {
                             int widthDiff = tabStrip.getWidth() - getWidth();
-                            if (mTabLayoutType == 10) {
+                            if (this.tabLayoutType == 10) {
                                 View targetChild;
                                 if (count > newPosition) {
                                     targetChild = tabStrip.getChildAt(newPosition);
                                 } else {
                                     targetChild = null;
                                 }
-                                if (targetChild instanceof TabView) {
+                                if (targetChild instanceof TabItemView) {
                                     // For type 10 the target tab's content width is rescaled by
                                     // the pending text-size ratio and divided by the custom view's
                                     // current scaleX. The difference is added to the scroll range.
-                                    float textScale = mCurrentTabTextSize / mTargetTabTextSize;
-                                    TabView tabView = (TabView) targetChild;
+                                    float textScale = textScaleCurrent / textScaleTarget;
+                                    TabItemView tabView = (TabItemView) targetChild;
                                     int contentWidth = tabView.getContentWidth();
                                     if (!(textScale < 0.0F)) {
                                         View customView = tabView.customView;
@@ -1608,19 +1617,19 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         setCanvasNightMode(canvas);
         for (int i = 0; i < mTabStrip.getChildCount(); i++) {
             View child = mTabStrip.getChildAt(i);
-            if (child instanceof TabView) {
-                TabView tabItemView = (TabView) child;
+            if (child instanceof TabItemView) {
+                TabItemView tabItemView = (TabItemView) child;
                 TabLayoutInternal parent = tabItemView.tabLayout;
                 parent.setCanvasNightMode(canvas);
                 // A nonzero tab background colour replaces each tab's base drawable on every draw.
-                if (parent.mTabBackgroundColor != 0) {
-                    tabItemView.baseBackgroundDrawable = new ColorDrawable(parent.mTabBackgroundColor);
+                if (parent.tabBackgroundColor != 0) {
+                    tabItemView.background = new ColorDrawable(parent.tabBackgroundColor);
                 }
-                Drawable background = tabItemView.baseBackgroundDrawable;
+                Drawable background = tabItemView.background;
                 if (background != null) {
                     background.setBounds(tabItemView.getLeft(), tabItemView.getTop(), tabItemView.getRight(),
                             tabItemView.getBottom());
-                    tabItemView.baseBackgroundDrawable.draw(canvas);
+                    tabItemView.background.draw(canvas);
                 }
             }
         }
@@ -1660,7 +1669,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         // positive, and otherwise from the spec width minus d_2.r(56).
         if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
             int maxWidthSetting = this.mTabMaxWidthSetting;
-            mTabMaxWidth = maxWidthSetting <= 0 ? specWidthSize - com.bumptech.glide.d_2.r(56) : maxWidthSetting;
+            tabMaxWidthValue = maxWidthSetting <= 0 ? specWidthSize - com.bumptech.glide.d_2.r(56) : maxWidthSetting;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (getChildCount() == 1) {
@@ -1668,7 +1677,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             boolean remeasure = false;
             // In scrollable modes 0 and 2 the strip is only stretched when it is narrower than the
             // view. Fixed mode 1 forces the strip to exactly the view width.
-            switch (mTabMode) {
+            switch (this.tabMode) {
                 case 0:
                     remeasure = child.getMeasuredWidth() < getMeasuredWidth();
                     break;
@@ -1690,7 +1699,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     public final void applyModeAndGravity() {
-        int mode = mTabMode;
+        int mode = this.tabMode;
         int index = 0;
         int paddingStart;
         int paddingEnd;
@@ -1700,17 +1709,17 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             paddingEnd = 0;
         } else {
             // Tab padding is taken out of the insets, so the first tab's content lines up with the
-            // inset. The end is never smaller than mTabLayoutPaddingEnd.
+            // inset. The end is never smaller than tabLayoutPaddingEnd.
             paddingStart = Math.max(0, mContentInsetStart - getTabPaddingStart());
-            paddingEnd = Math.max(mTabLayoutPaddingEnd, mContentInsetEnd - getTabPaddingStart());
+            paddingEnd = Math.max(tabLayoutPaddingEnd, mContentInsetEnd - getTabPaddingStart());
         }
         WeakHashMap viewAnimators = I_2.a;
         TabIndicatorLayout tabStrip = mTabStrip;
         tabStrip.setPaddingRelative(paddingStart, 0, paddingEnd, 0);
-        int tabMode = mTabMode;
+        int tabMode = this.tabMode;
         if (tabMode != 0) {
             if (tabMode == 1 || tabMode == 2) {
-                if (mTabGravity == 2) {
+                if (tabGravity == 2) {
                     com.torviria.core.utils.l_2.k(TAG,
                             "GRAVITY_START is not supported with the current tab mode, GRAVITY_CENTER will be used instead");
                 }
@@ -1718,7 +1727,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                 tabStrip.setGravity(1);
             }
         } else {
-            int gravity = mTabGravity;
+            int gravity = tabGravity;
             if (gravity != 0) {
                 if (gravity == 1) {
                     tabStrip.setGravity(1);
@@ -1732,10 +1741,10 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                 tabStrip.setGravity(8388611);
             }
         }
-        // Layout params are refreshed before padding. Padding depends on mTabMode, which callers
+        // Layout params are refreshed before padding. Padding depends on this.tabMode, which callers
         // change before calling this.
         updateTabLayoutParams(true);
-        ArrayList<Tab> tabs = this.mTabs;
+        ArrayList<Tab> tabs = this.tabs;
         int count = tabs.size();
         for (; index < count; index++) {
             configureTabPadding(tabs.get(index));
@@ -1743,7 +1752,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     public final void buildHoverEffect() {
-        if (DeviceUtils.isDeviceType("tablet") && mHoverEffect != null) {
+        if (DeviceUtils.isDeviceType("tablet") && this.hoverEffect != null) {
             ViewGroup tabStrip = mTabStrip;
             int childCount = tabStrip.getChildCount();
             ArrayList<View> targets = new ArrayList<>();
@@ -1767,17 +1776,17 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             }
             // Old targets for the strip are cleared before new ones are added, so rebuilding does
             // not duplicate them.
-            mHoverEffect.clearTargetsByParent(tabStrip);
-            HoverEffect effect = mHoverEffect;
+            this.hoverEffect.clearTargetsByParent(tabStrip);
+            HoverEffect effect = this.hoverEffect;
             SegmentScene scene = new SegmentScene();
             effect.addHoverTargets(targets, mTabStrip, scene, widths, heights, 8);
-            mHoverEffect.updateTargetsPosition(tabStrip);
-            mHoverEffect.forbidTargetAnim(tabStrip, true);
+            this.hoverEffect.updateTargetsPosition(tabStrip);
+            this.hoverEffect.forbidTargetAnim(tabStrip, true);
         }
     }
 
     public final int calculateScrollXForTab(int position, float positionOffset) {
-        int mode = mTabMode;
+        int mode = this.tabMode;
         int noWidth = 0;
         // Only modes 0 and 2 scroll. Every other mode always gets 0, as does a position with no
         // child.
@@ -1815,9 +1824,9 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         return scrollBase - scrollOffset;
     }
 
-    public final void updateIndicatorColors(int tabLayoutType) {
+    public final void updateEffectColors(int tabLayoutType) {
         int[] colors = new int[9];
-        ContextBridge bridge = mContextBridge;
+        ContextBridge bridge = resourceBridge;
         int svagColor = z_2.F(bridge, 2131100544);
         int svagColorTrans = z_2.F(bridge, 2131100542);
         int tabColor = z_2.F(bridge, 2131100543);
@@ -1842,23 +1851,23 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             int typeShow = this.mTypeShow;
             float[] positions = this.mPositions;
             float[] colorEdge = this.COLOR_EDGE;
-            moveEffect.effectDrawable.applyColors(typeShow, mColors, positions, colorEdge);
+            moveEffect.renderer.applyColors(typeShow, mColors, positions, colorEdge);
         }
     }
 
     public void setAutoRecycling(boolean autoRecycling) {
-        mAutoRecycling = autoRecycling;
+        this.autoRecycling = autoRecycling;
     }
 
     public void setContentInsetEnd(int contentInsetEnd) {
         this.mContentInsetEnd = contentInsetEnd;
-        int mode = mTabMode;
+        int mode = this.tabMode;
         // Mode 0 or 2 only. Overseas floors the end inset at 0, and other layouts floor it at
-        // mTabLayoutPaddingEnd. Inset 24, tab end padding 16 and layout end padding 12 give
+        // tabLayoutPaddingEnd. Inset 24, tab end padding 16 and layout end padding 12 give
         // max(12, 8) = 12.
         int endInset = mode != 0 && mode != 2 ? 0
                 : mIsOverSeas ? Math.max(0, contentInsetEnd - getTabPaddingEnd())
-                        : Math.max(mTabLayoutPaddingEnd, contentInsetEnd - getTabPaddingEnd());
+                        : Math.max(tabLayoutPaddingEnd, contentInsetEnd - getTabPaddingEnd());
         View tabStrip = mTabStrip;
         int paddingStart = tabStrip.getPaddingStart();
         WeakHashMap viewAnimators = I_2.a;
@@ -1867,7 +1876,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
 
     public void setContentInsetStart(int contentInsetStart) {
         this.mContentInsetStart = contentInsetStart;
-        int mode = mTabMode;
+        int mode = this.tabMode;
         // The start inset loses the tab start padding and is floored at 0. The current end padding
         // is kept.
         int startInset = mode != 0 && mode != 2 ? 0 : Math.max(0, contentInsetStart - getTabPaddingStart());
@@ -1887,29 +1896,29 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     public void setGlobalTheme(boolean isGlobalTheme) {
-        mIsGlobalTheme = isGlobalTheme;
+        globalTheme = isGlobalTheme;
     }
 
     public void setHoverEffect(HoverEffect hoverEffect) {
         // Hover targets are built only for type 10.
-        if (10 == mTabLayoutType) {
-            mHoverEffect = hoverEffect;
+        if (10 == this.tabLayoutType) {
+            this.hoverEffect = hoverEffect;
             buildHoverEffect();
         }
     }
 
     public void setInlineLabel(boolean inlineLabel) {
-        if (mInlineLabel != inlineLabel) {
-            mInlineLabel = inlineLabel;
+        if (this.inlineLabel != inlineLabel) {
+            this.inlineLabel = inlineLabel;
             for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                 View view = mTabStrip.getChildAt(i);
-                if (view instanceof TabView) {
-                    TabView tabView = (TabView) view;
+                if (view instanceof TabItemView) {
+                    TabItemView tabView = (TabItemView) view;
                     // 1 is vertical and 0 is horizontal in LinearLayout, so an inline label puts
                     // the icon and text side by side.
-                    tabView.setOrientation(!tabView.tabLayout.mInlineLabel ? 1 : 0);
-                    if (tabView.customTextView == null && tabView.customIconView == null) {
-                        tabView.updateTextAndIcon(tabView.textView, tabView.iconView);
+                    tabView.setOrientation(!tabView.tabLayout.inlineLabel ? 1 : 0);
+                    if (tabView.subtitleView == null && tabView.subIconView == null) {
+                        tabView.bindTitle(tabView.titleView, tabView.iconView);
                     }
                 }
             }
@@ -1923,7 +1932,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     public void setLightEffectEnable(boolean lightEffectEnable) {
-        this.mLightEffectEnable = lightEffectEnable;
+        this.lightEffectEnabled = lightEffectEnable;
         TabIndicatorLayout tabStrip = mTabStrip;
         if (tabStrip != null) {
             tabStrip.setIndicatorShadowEnable(lightEffectEnable);
@@ -1931,8 +1940,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     @Deprecated
-    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
-        setOnTabSelectedListener((BaseOnTabSelectedListener) listener);
+    public void setOnTabSelectedListener(TabEventListener listener) {
+        setOnTabSelectedListener((TabCallback) listener);
     }
 
     public void setScrollAnimatorListener(Animator.AnimatorListener listener) {
@@ -1941,7 +1950,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     public void setSegmentIndicatorBounds(Rect from) {
-        if (mTabLayoutType != 12) {
+        if (this.tabLayoutType != 12) {
             return;
         }
         mTabStrip.setSegmentIndicatorBounds(from);
@@ -1951,15 +1960,15 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
      * Segment type 12 only. A tab must already be selected.
      */
     public void setSegmentSelectedScale(float scale) {
-        if (mTabLayoutType != 12) {
+        if (this.tabLayoutType != 12) {
             return;
         }
-        mSelectedTab.view.textView.setScaleX(scale);
-        mSelectedTab.view.textView.setScaleY(scale);
+        selectedTab.view.titleView.setScaleX(scale);
+        selectedTab.view.titleView.setScaleY(scale);
     }
 
     public void setSelectedTabIndicator(Drawable tabSelectedIndicator) {
-        if (mSelectedTabIndicator != tabSelectedIndicator) {
+        if (this.tabSelectedIndicator != tabSelectedIndicator) {
             Drawable indicator;
             if (tabSelectedIndicator != null) {
                 // mutate keeps bounds and colour changes from reaching other users of the same
@@ -1968,8 +1977,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             } else {
                 indicator = new GradientDrawable();
             }
-            mSelectedTabIndicator = indicator;
-            int indicatorHeight = mSelectedTabIndicatorHeight;
+            this.tabSelectedIndicator = indicator;
+            int indicatorHeight = selectedIndicatorHeight;
             // A height of -1 means the drawable's intrinsic height is used.
             int height = indicatorHeight == -1 ? indicator.getIntrinsicHeight() : indicatorHeight;
             mTabStrip.setSelectedIndicatorHeight(height);
@@ -1977,7 +1986,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     public void setSelectedTabIndicatorColor(int color) {
-        mSelectedTabIndicatorColor = color;
+        selectedIndicatorColor = color;
         int[] colors = this.mColors;
         // Both gradient stops get the same colour, so the move effect draws a flat fill.
         colors[1] = color;
@@ -1987,15 +1996,15 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             int typeShow = this.mTypeShow;
             float[] positions = this.mPositions;
             float[] colorEdge = this.COLOR_EDGE;
-            moveEffect.effectDrawable.applyColors(typeShow, colors, positions, colorEdge);
+            moveEffect.renderer.applyColors(typeShow, colors, positions, colorEdge);
         }
         // Tab params are refreshed without requesting layout.
         updateTabLayoutParams(false);
     }
 
     public void setSelectedTabIndicatorGravity(int indicatorGravity) {
-        if (mSelectedTabIndicatorGravity != indicatorGravity) {
-            mSelectedTabIndicatorGravity = indicatorGravity;
+        if (this.indicatorGravity != indicatorGravity) {
+            this.indicatorGravity = indicatorGravity;
             WeakHashMap viewAnimators = I_2.a;
             mTabStrip.postInvalidateOnAnimation();
         }
@@ -2003,30 +2012,30 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
 
     @Deprecated
     public void setSelectedTabIndicatorHeight(int height) {
-        mSelectedTabIndicatorHeight = height;
+        selectedIndicatorHeight = height;
         mTabStrip.setSelectedIndicatorHeight(height);
     }
 
     public void setTabBackgroundColor(int color) {
-        this.mTabBackgroundColor = color;
+        this.tabBackgroundColor = color;
         for (int i = 0; i < mTabStrip.getChildCount(); i++) {
             View tabView = mTabStrip.getChildAt(i);
-            if (tabView instanceof TabView) {
-                TabView tabItemView = (TabView) tabView;
+            if (tabView instanceof TabItemView) {
+                TabItemView tabItemView = (TabItemView) tabView;
                 Context context = getContext();
-                int backgroundStyle = TabView.BACKGROUND_STYLE;
-                tabItemView.updateBackgroundDrawable(context);
+                int backgroundStyle = TabItemView.DEFAULT_VALUE;
+                tabItemView.updateBackground(context);
             }
         }
         // Tabs draw their own background, so the layout's own background is set to 0.
         setBackgroundColor(0);
     }
 
-    public void setTabConfigurationStrategy(TabConfigurationStrategy strategy) {}
+    public void setTabConfigurationStrategy(TabSelectedListener strategy) {}
 
     public void setTabGravity(int gravity) {
-        if (mTabGravity != gravity) {
-            mTabGravity = gravity;
+        if (tabGravity != gravity) {
+            tabGravity = gravity;
             applyModeAndGravity();
         }
     }
@@ -2034,7 +2043,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     public void setTabIconTint(ColorStateList iconTint) {
         if (this.mTabIconTint != iconTint) {
             this.mTabIconTint = iconTint;
-            refreshTabViews();
+            refreshTabLayout();
         }
     }
 
@@ -2058,15 +2067,15 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
 
     public void setTabIndicatorFullWidth(boolean tabIndicatorFullWidth) {
         mIsSelectedTabIndicatorFullWidth = tabIndicatorFullWidth;
-        int unset = TabIndicatorLayout.UNSET;
+        int unset = TabIndicatorLayout.DEFAULT_VALUE;
         TabIndicatorLayout tabStrip = mTabStrip;
-        tabStrip.updateIndicatorBounds();
+        tabStrip.updateIndicatorPosition();
         WeakHashMap viewAnimators = I_2.a;
         tabStrip.postInvalidateOnAnimation();
     }
 
     public void setTabLayoutPaddingEnd(int paddingEnd) {
-        mTabLayoutPaddingEnd = paddingEnd;
+        tabLayoutPaddingEnd = paddingEnd;
         View tabStrip = mTabStrip;
         int paddingStart = tabStrip.getPaddingStart();
         WeakHashMap viewAnimators = I_2.a;
@@ -2079,13 +2088,13 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     public void setTabMode(int mode) {
-        if (mode != mTabMode) {
+        if (mode != this.tabMode) {
             // Switching to mode 1 clears the shrink state so that it is computed again.
             if (mode == 1) {
-                mIsShrinkTabs = false;
-                mIsShrinkTabsInited = false;
+                scrollAnimating = false;
+                hasModifyTabMode = false;
             }
-            mTabMode = mode;
+            this.tabMode = mode;
             applyModeAndGravity();
         }
     }
@@ -2103,8 +2112,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                 ((int[]) padding.getTarget())[3] = 0;
             }
             mTabPaddingBottom = paddingBottom;
-            for (int i = 0; i < mTabs.size(); i++) {
-                configureTabPadding(mTabs.get(i));
+            for (int i = 0; i < this.tabs.size(); i++) {
+                configureTabPadding(this.tabs.get(i));
             }
         }
     }
@@ -2113,16 +2122,16 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
      * The end slot (2) is reset the same way before the new value is applied to every tab.
      */
     public void setTabPaddingEnd(int paddingEnd) {
-        if (paddingEnd != this.mTabPaddingEnd) {
+        if (paddingEnd != this.tabPaddingEnd) {
             TabPaddingConfig padConfig = mPadConfig;
             TypedHolder padding = (TypedHolder) (((VTabLayout) padConfig.source).getTabMode() == 0
                     ? padConfig.primary : padConfig.cache);
             if (padding != null) {
                 ((int[]) padding.getTarget())[2] = 0;
             }
-            this.mTabPaddingEnd = paddingEnd;
-            for (int i = 0; i < mTabs.size(); i++) {
-                configureTabPadding(mTabs.get(i));
+            this.tabPaddingEnd = paddingEnd;
+            for (int i = 0; i < this.tabs.size(); i++) {
+                configureTabPadding(this.tabs.get(i));
             }
         }
     }
@@ -2131,15 +2140,15 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
      * The start slot (0) is reset the same way before the new value is applied to every tab.
      */
     public void setTabPaddingStart(int paddingStart) {
-        if (paddingStart != mTabPaddingStart) {
+        if (paddingStart != this.tabPaddingStart) {
             TabPaddingConfig padConfig = mPadConfig;
             TypedHolder padding = (TypedHolder) (((VTabLayout) padConfig.source).getTabMode() == 0
                     ? padConfig.primary : padConfig.cache);
             if (padding != null) {
                 ((int[]) padding.getTarget())[0] = 0;
             }
-            mTabPaddingStart = paddingStart;
-            ArrayList<Tab> tabs = this.mTabs;
+            this.tabPaddingStart = paddingStart;
+            ArrayList<Tab> tabs = this.tabs;
             int count = tabs.size();
             for (int i = 0; i < count; i++) {
                 configureTabPadding(tabs.get(i));
@@ -2159,22 +2168,22 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                 ((int[]) padding.getTarget())[1] = 0;
             }
             mTabPaddingTop = paddingTop;
-            for (int i = 0; i < mTabs.size(); i++) {
-                configureTabPadding(mTabs.get(i));
+            for (int i = 0; i < this.tabs.size(); i++) {
+                configureTabPadding(this.tabs.get(i));
             }
         }
     }
 
     public void setTabRippleColor(ColorStateList color) {
-        if (this.mTabRippleColor != color) {
-            this.mTabRippleColor = color;
+        if (this.tabRippleColor != color) {
+            this.tabRippleColor = color;
             for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                 View tabView = mTabStrip.getChildAt(i);
-                if (tabView instanceof TabView) {
-                    TabView tabItemView = (TabView) tabView;
+                if (tabView instanceof TabItemView) {
+                    TabItemView tabItemView = (TabItemView) tabView;
                     Context context = getContext();
-                    int backgroundStyle = TabView.BACKGROUND_STYLE;
-                    tabItemView.updateBackgroundDrawable(context);
+                    int backgroundStyle = TabItemView.DEFAULT_VALUE;
+                    tabItemView.updateBackground(context);
                 }
             }
         }
@@ -2185,16 +2194,16 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     public void setTabTextColors(ColorStateList textColor) {
-        if (this.mTabTextColors != textColor) {
-            this.mTabTextColors = textColor;
-            refreshTabViews();
+        if (this.tabTextColors != textColor) {
+            this.tabTextColors = textColor;
+            refreshTabLayout();
         }
     }
 
     public void setTabTextSize(float textSize) {
         if (this.mTabTextSize != textSize) {
             this.mTabTextSize = textSize;
-            refreshTabViews();
+            refreshTabLayout();
         }
     }
 
@@ -2210,27 +2219,27 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
 
     public void setTextViewEllipsize(Tab tab) {
         if (tab != null) {
-            int layoutType = mTabLayoutType;
+            int layoutType = this.tabLayoutType;
             if (layoutType != 10 && layoutType != 12) {
                 TextView textView = getTabTextView(tab);
                 if (textView != null) {
                     // Text width is capped at mTabTextMaxWidth. Only a selected tab gets a fading
                     // edge (40 px).
                     textView.setMaxWidth(mTabTextMaxWidth);
-                    boolean fadingEdge = com.vivo.ai.skillkit.client.b_2.L(mContextBridge);
+                    boolean fadingEdge = com.vivo.ai.skillkit.client.b_2.L(resourceBridge);
                     int index = 0;
                     if (fadingEdge) {
                         textView.setHorizontalFadingEdgeEnabled(true);
                         textView.setFadingEdgeLength(tab.isSelected() ? 40 : 0);
                     }
-                    int type = mTabLayoutType;
+                    int type = this.tabLayoutType;
                     if (type == 10) {
                         if (tab.isSelected()) {
-                            mCurrentTabTextSize = selectedTabEllipsized ? mTabTextSizeMax : mTabTextSizeOrig;
-                            mTargetTabTextSize = mTabTextSizeMax;
+                            textScaleCurrent = selectedTabEllipsized ? textScaleMax : textScaleOrig;
+                            textScaleTarget = textScaleMax;
                             setTabTextStyle(textView, true);
                             if (isOverflow(textView, true)) {
-                                mCurrentTabTextSize = mTabTextSizeMax;
+                                textScaleCurrent = textScaleMax;
                                 selectedTabEllipsized = true;
                                 textView.setScaleX(1.0F);
                                 textView.setScaleY(1.0F);
@@ -2251,12 +2260,12 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                             }
                         } else {
                             boolean ellipsized = selectedTabEllipsized;
-                            mCurrentTabTextSize = ellipsized ? mTabTextSizeMax : mTabTextSizeOrig;
-                            mTargetTabTextSize = ellipsized ? mTabTextSizeMin : mTabTextSizeMax;
+                            textScaleCurrent = ellipsized ? textScaleMax : textScaleOrig;
+                            textScaleTarget = ellipsized ? textScaleMin : textScaleMax;
                             setTabTextStyle(textView, false);
                             if (isOverflow(textView, false)) {
-                                mCurrentTabTextSize = mTabTextSizeMax;
-                                mTargetTabTextSize = mTabTextSizeMin;
+                                textScaleCurrent = textScaleMax;
+                                textScaleTarget = textScaleMin;
                                 setTabTextStyle(textView, false);
                                 if (isOverflow(textView, false)) {
                                     setEllipsizeEnd(textView);
@@ -2287,15 +2296,15 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     public void setUnboundedRipple(boolean unboundedRipple) {
-        if (this.mUnboundedRipple != unboundedRipple) {
-            this.mUnboundedRipple = unboundedRipple;
+        if (this.unboundedRipple != unboundedRipple) {
+            this.unboundedRipple = unboundedRipple;
             for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                 View tabView = mTabStrip.getChildAt(i);
-                if (tabView instanceof TabView) {
-                    TabView tabItemView = (TabView) tabView;
+                if (tabView instanceof TabItemView) {
+                    TabItemView tabItemView = (TabItemView) tabView;
                     Context context = getContext();
-                    int backgroundStyle = TabView.BACKGROUND_STYLE;
-                    tabItemView.updateBackgroundDrawable(context);
+                    int backgroundStyle = TabItemView.DEFAULT_VALUE;
+                    tabItemView.updateBackground(context);
                 }
             }
         }
@@ -2337,15 +2346,15 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     public final Tab getTabAt(int index) {
         // Out-of-range indices return null.
         if (index >= 0 && index < getTabCount()) {
-            return mTabs.get(index);
+            return this.tabs.get(index);
         }
         return null;
     }
 
     public final void updateTabMaxWidth() {
-        ContextBridge bridge = mContextBridge;
+        ContextBridge bridge = resourceBridge;
         if (bridge != null) {
-            int layoutType = mTabLayoutType;
+            int layoutType = this.tabLayoutType;
             if (layoutType != 10) {
                 // Only non-type-10 layouts are limited, to 0.6 of the screen width. A 1080 px
                 // screen gives 648, and the text limit is that minus twice the margin resource.
@@ -2366,7 +2375,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
      * sets the text's min width, capped at mTabTextMaxWidth.
      */
     public final boolean isOverflow(TextView textView, boolean isSelected) {
-        if (mTabLayoutType != 10 && textView.getText() != null) {
+        if (this.tabLayoutType != 10 && textView.getText() != null) {
             String text = textView.getText().toString().trim();
             if (!text.isEmpty()) {
                 Paint textPaint = textView.getPaint();
@@ -2376,7 +2385,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                     if (isSelected) {
                         // The selected width is scaled by the current/target size ratio. Text 120
                         // plus padding 20 at 16/14 gives 160.
-                        textWidth = (int) (textWidth * (mCurrentTabTextSize / mTargetTabTextSize));
+                        textWidth = (int) (textWidth * (textScaleCurrent / textScaleTarget));
                     }
                     textView.setMinWidth(Math.min(textWidth, mTabTextMaxWidth));
                     // Segment type 12 compares against the measured width, and other types compare
@@ -2402,14 +2411,14 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     @Deprecated
-    public void setOnTabSelectedListener(BaseOnTabSelectedListener listener) {
+    public void setOnTabSelectedListener(TabCallback listener) {
         // The previous listener set here is removed before the new one is added. Null only removes
         // it.
-        BaseOnTabSelectedListener currentListener = this.mCurrentVpSelectedListener;
+        TabCallback currentListener = this.selectListener;
         if (currentListener != null) {
             removeOnTabSelectedListener(currentListener);
         }
-        this.mCurrentVpSelectedListener = listener;
+        this.selectListener = listener;
         if (listener != null) {
             addOnTabSelectedListener(listener);
         }

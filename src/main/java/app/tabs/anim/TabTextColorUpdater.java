@@ -32,7 +32,7 @@ public final class TabTextColorUpdater implements ValueAnimator.AnimatorUpdateLi
         // A selected tab must be moving from the unselected colour to the selected one, and an
         // unselected tab the other way round. If either colour has changed, the frame is not
         // applied.
-        if (activeColor == (selected ? tabNavigationEngine.unselectedTextColor : tabNavigationEngine.selectedTextColor) && this.inactiveColor == (selected ? tabNavigationEngine.selectedTextColor : tabNavigationEngine.unselectedTextColor)) {
+        if (activeColor == (selected ? tabNavigationEngine.textColorSelected : tabNavigationEngine.textColorDefault) && this.inactiveColor == (selected ? tabNavigationEngine.textColorDefault : tabNavigationEngine.textColorSelected)) {
             this.textView.setTextColor(((Integer) valueAnimator.getAnimatedValue()).intValue());
             return;
         }

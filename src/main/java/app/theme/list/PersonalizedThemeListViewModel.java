@@ -206,7 +206,7 @@ public final class PersonalizedThemeListViewModel extends BaseObservable impleme
                             boolean currentdownload = downloadThemeInfo.edition >= item.getEdition();
                             item.setDownload(currentdownload);
                             if (currentdownload) {
-                                item.pendingDownload = null;
+                                item.downloadTask = null;
                             }
                             item.setNeedUpdate(item.getEdition() > downloadThemeInfo.edition);
                             refreshItem(i);

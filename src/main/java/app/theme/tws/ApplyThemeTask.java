@@ -8,10 +8,9 @@ import com.vivo.database.data.DownloadThemeInfo;
 import com.vivo.database.data.EarbudData;
 import com.vivo.tws.quickstart.QuickStartHelper;
 
-import themeui.ThemeApplyCallback;
 
+import annotations.ProxyFactory;
 import app.device2.CommandParams;
-import eventbus.ActionDispatchers;
 import logutil.TwsLogUtils;
 
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ public final class ApplyThemeTask implements Runnable {
      * Listener results are (resId, 0, status, success, reason): status 0 on success and -1 on
      * failure. A null listener is tolerated everywhere.
      */
-    public ApplyThemeTask(int i, int i2, boolean z, BluetoothDevice bluetoothDevice, ThemeApplyCallback themeApplyListener) {
+    public ApplyThemeTask(int i, int i2, boolean z, BluetoothDevice bluetoothDevice, ThemeApplyListener themeApplyListener) {
         this.resId = i;
         this.modelId = i2;
         this.fromPairing = z;
@@ -52,10 +51,10 @@ public final class ApplyThemeTask implements Runnable {
                 // When called from pairing, the result is left to applyThemeToDevice. Otherwise
                 // update_model_res_id is posted and success is reported at once.
                 if (z) {
-                    ThemeDataUtils.applyThemeToDevice(bluetoothDevice, i2, -1, themeApplyListener, findThemeInfoByResIdAndModel);
+                    ThemeDataUtils.goToAlertPair(bluetoothDevice, i2, -1, themeApplyListener, findThemeInfoByResIdAndModel);
                     return;
                 }
-                ActionDispatchers.post(new CommandParams("update_model_res_id", ""));
+                ProxyFactory.post(new CommandParams("update_model_res_id", ""));
                 if (themeApplyListener != null) {
                     themeApplyListener.onApplyResult(i, 0, 0, true, "");
                     return;
@@ -83,10 +82,10 @@ public final class ApplyThemeTask implements Runnable {
         }
         z_2.p0(new EarbudData.Builder().setModelId(i2).setResId(i).setThemeShaLight(new ArrayList()).setThemeShaDark(new ArrayList()).build());
         if (z) {
-            ThemeDataUtils.applyThemeToDevice(bluetoothDevice, i2, i, themeApplyListener, findThemeInfoByResIdAndModel);
+            ThemeDataUtils.goToAlertPair(bluetoothDevice, i2, i, themeApplyListener, findThemeInfoByResIdAndModel);
             return;
         }
-        ActionDispatchers.post(new CommandParams("update_model_res_id", ""));
+        ProxyFactory.post(new CommandParams("update_model_res_id", ""));
         TwsLogUtils.logInfo("PersonalizedThemeDataUtils", "post PairViewChangeEvent");
         if (themeApplyListener != null) {
             themeApplyListener.onApplyResult(i, 0, 0, true, "");

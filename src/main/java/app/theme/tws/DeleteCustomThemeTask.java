@@ -13,8 +13,8 @@ import appcontext.AppContextHolder;
 
 import app.delegate.ActionDispatcher;
 import app.trace.V5CoreHelper;
+import annotations.ProxyFactory;
 import app.device2.CommandParams;
-import eventbus.ActionDispatchers;
 import logutil.TwsLogUtils;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public final class DeleteCustomThemeTask implements Runnable {
         }
         TwsLogUtils.logInfo("PersonalizedThemeDataUtils", "deleteCustomTheme updateModelResId " + i);
         // Posted whether or not a default was applied.
-        ActionDispatchers.post(new CommandParams("update_model_res_id", ""));
+        ProxyFactory.post(new CommandParams("update_model_res_id", ""));
         actionDispatcher.onComplete();
     }
 }

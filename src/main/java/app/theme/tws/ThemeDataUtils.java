@@ -320,6 +320,14 @@ public abstract class ThemeDataUtils {
     }
 
     /**
+     * The default theme of a model is the one with resId -1; it counts as present once its unpacked
+     * content folder exists, as loadThemeResource leaves it.
+     */
+    public static boolean hasDefaultThemeFile(int modelId) {
+        return android.support.v4.media.session.b_2.b0(android.support.v4.media.session.b_2.i + File.separator + modelId + File.separator + -1 + File.separator + "content");
+    }
+
+    /**
      * Types 1 and 2 are the ones for which isAllApplied tests bit 1.
      */
     public static boolean isSpecialThemeType(int theme) {

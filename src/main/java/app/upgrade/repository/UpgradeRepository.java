@@ -298,22 +298,22 @@ public final class UpgradeRepository {
         this.viewModel.notifyPropertyChanged(BR.rightBattery);
         earbudStatus.getBoxBattery();
         this.viewModel.notifyPropertyChanged(BR.boxBattery);
-        this.viewModel.leftSw = earbudStatus.getLeftSw();
+        this.viewModel.leftVersion = earbudStatus.getLeftSw();
         this.viewModel.notifyPropertyChanged(BR.leftSw);
-        this.viewModel.rightSw = earbudStatus.getRightSw();
+        this.viewModel.rightVersion = earbudStatus.getRightSw();
         this.viewModel.notifyPropertyChanged(BR.rightSw);
         // The lower of the two earbud versions is shown, e.g. left 105 and right 103 format 103.
         String currentVersion = EarUtils.formatEarVersion(Math.min(earbudStatus.getLeftSw(), earbudStatus.getRightSw()));
         // This comparison must precede the assignment below, or a version change would never be
         // seen.
-        if (!TextUtils.equals(this.viewModel.currentVersion, currentVersion)) {
+        if (!TextUtils.equals(this.viewModel.firmwareVersion, currentVersion)) {
             // A changed version triggers a new check unless an upgrade is in progress.
             int installProgress = this.viewModel.installProgress;
             if (installProgress != 1 && installProgress != 3 && installProgress != 4 && installProgress != 5) {
                 this.viewModel.checkUpdate();
             }
         }
-        this.viewModel.currentVersion = currentVersion;
+        this.viewModel.firmwareVersion = currentVersion;
         this.viewModel.notifyPropertyChanged(BR.currentVersion);
         earbudStatus.getBoxsw();
         this.viewModel.notifyPropertyChanged(BR.boxsw);

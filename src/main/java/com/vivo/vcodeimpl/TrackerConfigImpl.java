@@ -20,6 +20,7 @@ public final class TrackerConfigImpl implements ITrackerConfig {
     private static final TrackerConfigImpl sInstance = new TrackerConfigImpl();
 
     private volatile Context mContext;
+    private volatile long mSdkVersion;
     private volatile boolean mTrackerEnabled = true;
     private volatile int mPowerModule;
     private volatile boolean mOverSea;
@@ -39,6 +40,7 @@ public final class TrackerConfigImpl implements ITrackerConfig {
     public void init(long sdkVersion, long implVersion, Context context) {
         LogUtil.i(TAG, "init sdk " + sdkVersion + ", impl " + implVersion);
         mContext = context;
+        mSdkVersion = sdkVersion;
         ModuleIdManager.init();
     }
 
@@ -47,6 +49,10 @@ public final class TrackerConfigImpl implements ITrackerConfig {
      */
     public Context getContext() {
         return mContext;
+    }
+
+    public long getSdkVersion() {
+        return mSdkVersion;
     }
 
     public String getModuleId() {

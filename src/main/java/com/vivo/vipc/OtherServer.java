@@ -96,7 +96,7 @@ public class OtherServer extends BaseServer {
                 TwsLogUtils.logDebug(TAG, "EARBUD_OFFLINE_LOG_SWITCH, paras: " + packet.getParam());
                 boolean enable = packet.getParam().equals("1");
                 EarphoneLogManager logManager = VivoAdapterService.getEarphoneLogManager();
-                logManager.setOfflineLogSwitch(logManager.device, enable);
+                logManager.setOfflineLogSwitch(logManager.earbudDevice, enable);
                 return Response.obtainData(new TwsVipcPacket(responseType.getValue(), "", device, "true"));
             case "earbud_offline_log_export":
                 TwsLogUtils.logDebug(TAG, "EARBUD_LOG_EXPORT, paras: " + packet.getParam());
@@ -112,7 +112,7 @@ public class OtherServer extends BaseServer {
                 }
                 return Response.obtainData(new TwsVipcPacket(responseType.getValue(), "", device, "true"));
             case "exit_earbud_settings_page":
-                FindServiceRegistry.INSTANCE.onSettingsPageClosed();
+                FindServiceRegistry.resolveService();
                 return ACK(packet, "true");
             case "get_current_uploading_log_code":
                 TwsLogUtils.logDebug(TAG, "GET_CURRENT_UPLOADING_LOG_CODE, paras: " + packet.getParam());
@@ -120,7 +120,7 @@ public class OtherServer extends BaseServer {
                 return Response.obtainData(new TwsVipcPacket(responseType.getValue(), "", device, code));
             case "update_find_network_info":
                 TwsLogUtils.logDebug(TAG, "UPDATE_FIND_NETWORK_INFO, paras: " + packet.getParam());
-                FindServiceRegistry.INSTANCE.onSettingsPageClosed();
+                FindServiceRegistry.resolveService();
                 return Response.obtainData(new TwsVipcPacket(responseType.getValue(), "", device,
                         String.valueOf(false)));
             default:
@@ -168,10 +168,10 @@ public class OtherServer extends BaseServer {
                     TwsPhoneLogManager.setThirdLogEnabled(enable);
                     break;
                 case 1:
-                    manager.setOfflineLogSwitch(manager.device, enable);
+                    manager.setOfflineLogSwitch(manager.earbudDevice, enable);
                     break;
                 case 3:
-                    manager.setOfflineLogSwitch(manager.device, enable);
+                    manager.setOfflineLogSwitch(manager.earbudDevice, enable);
                     TwsPhoneLogManager.setThirdLogEnabled(enable);
                     break;
                 default:
@@ -191,7 +191,7 @@ public class OtherServer extends BaseServer {
             LogUploadManager.getInstance().currentLogMode = enable ? String.valueOf(type) : "0";
             LogNotificationHelper.getInstance();
             if (!enable) {
-                LogNotificationHelper.cancelNotification(217);
+                LogNotificationHelper.dismissNotification(217);
                 return result;
             }
             // Show the ongoing log-collection notification
@@ -204,12 +204,12 @@ public class OtherServer extends BaseServer {
                 map.put("title", title);
                 map.put("auto_cancel", Boolean.FALSE);
                 map.put("ongoing", Boolean.TRUE);
-                map.put("content_intent", LogNotificationHelper.getPendingIntent(0));
+                map.put("content_intent", LogNotificationHelper.getClickPendingIntent(0));
                 map.put("action_title", AppContextHolder.context.getApplicationContext().getString(2131821839));
-                map.put("action_intent", LogNotificationHelper.getPendingIntent(1));
+                map.put("action_intent", LogNotificationHelper.getClickPendingIntent(1));
                 map.put("action2_title", AppContextHolder.context.getApplicationContext().getString(2131821841));
-                map.put("action2_intent", LogNotificationHelper.getPendingIntent(2));
-                service.notificationController.show("com.vivo.tws.notification.silent", 217, map);
+                map.put("action2_intent", LogNotificationHelper.getClickPendingIntent(2));
+                service.twsNotificationManager.show("com.vivo.tws.notification.silent", 217, map);
             }
         } else {
             TwsLogUtils.logError(TAG, "EarphoneLogManager is not available");

@@ -88,7 +88,7 @@ public class TwsInformationServer extends BaseServer {
                 if (!TextUtils.isEmpty(device) && mStatusManager.status != null && mStatusManager.status.getAttr() != null
                         && (device.equals(mStatusManager.status.getAttr().getMac())
                         || TextUtils.equals(device, mStatusManager.status.getAttr().getPeer()))) {
-                    mStatusManager.commandHelper.sendCommand(629);
+                    mStatusManager.statusRegistry.sendCommand(629);
                     earbudStatus = mStatusManager.status;
                 } else {
                     earbudStatus = new EarbudStatus();
@@ -129,7 +129,7 @@ public class TwsInformationServer extends BaseServer {
                 try {
                     // Here device names a USB device. If none is found, nothing connects and the
                     // reply is false.
-                    UsbDevice usbDevice = UsbCommonUtils.findUsbDevice(AppContextHolder.application.getApplicationContext(), device);
+                    UsbDevice usbDevice = UsbCommonUtils.INSTANCE.findUsbEarphoneByAddress(AppContextHolder.application.getApplicationContext(), device);
                     if (usbDevice == null) {
                         TwsLogUtils.logError("EarbudConnectionManager",
                                 "connDongleDevice failed, usbDeviceInserted is null for device: ".concat(device));
@@ -180,7 +180,7 @@ public class TwsInformationServer extends BaseServer {
                 TwsLogUtils.logDebug(TAG, "command:force_handover, device:" + device);
                 // The handover targets the peer address stored for device. checkBluetoothAddress
                 // rejects null or malformed addresses, and then the reply is "false".
-                String addr2 = EarbudAttrStore.getPeer2(VivoAdapterService.getInstance().getApplicationContext(), device);
+                String addr2 = EarbudAttrStore.getPeerAddress(VivoAdapterService.getInstance().getApplicationContext(), device);
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 if (adapter != null && BluetoothAdapter.checkBluetoothAddress(addr2)){
                     BluetoothDevice remoteDevice2 = adapter.getRemoteDevice(addr2);

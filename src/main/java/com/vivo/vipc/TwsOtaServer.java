@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.autocheck.SmartOtaImpl;
 import app.autocheck.SmartOtaManager;
-import app.dongle2.EarUtils;
+import app.earbud.EarbudAttrStore;
 import logging.LogHelper;
 import logutil.TwsLogUtils;
 import ota.OtaManager;
@@ -66,7 +66,7 @@ public class TwsOtaServer extends BaseServer {
                 SmartOtaImpl smartOtaManager = (SmartOtaImpl) mOtaManager;
                 TwsLogUtils.logDebug("SmartOtaImpl",
                         "installBg() called with: addr = [" + addr + "], info = [" + updateInfo + "]");
-                reqResult = smartOtaManager.installBgInternal(updateInfo);
+                reqResult = smartOtaManager.installSilent(updateInfo);
                 reply = new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), packet.getCommand(), addr,
                         String.valueOf(reqResult));
                 break;
@@ -98,7 +98,7 @@ public class TwsOtaServer extends BaseServer {
             case "download": {
                 boolean reqResult = false;
                 UpdateInfo updateInfo = new Gson().fromJson(packet.getParam(), UpdateInfo.class);
-                reqResult = ((SmartOtaImpl) mOtaManager).download(addr, updateInfo, false);
+                reqResult = ((SmartOtaImpl) mOtaManager).download2(addr, updateInfo, false);
                 reply = new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), packet.getCommand(), addr,
                         String.valueOf(reqResult));
                 break;
@@ -111,15 +111,15 @@ public class TwsOtaServer extends BaseServer {
                 LogHelper.logParams("OtaManagerImpl", "installLowPhoneBattery", new Pair2("addr", addr));
                 // In state 5 the request is ignored: nothing on the state is changed and the reply
                 // stays "false".
-                if (otaManager.mOtaState.getState().intValue() == 5) {
+                if (otaManager.otaState.getState().intValue() == 5) {
                     LogHelper.logParams("OtaManagerImpl", "installLowPhoneBattery ignore",
-                            new Pair2("state", otaManager.mOtaState.getState()));
+                            new Pair2("state", otaManager.otaState.getState()));
                 } else {
                     // The state is updated before the install call, so get_state and
                     // get_update_info show this request even when the install returns false.
-                    otaManager.mOtaState.setUpgradeMode(UpgradeMode.FOREGROUND.value());
-                    otaManager.mOtaState.setUpdateInfo(updateInfo);
-                    reqResult = otaManager.mInstallManager.installLowPhoneBattery(updateInfo);
+                    otaManager.otaState.setUpgradeMode(UpgradeMode.FOREGROUND.value());
+                    otaManager.otaState.setUpdateInfo(updateInfo);
+                    reqResult = otaManager.policyHelper.installLowPhoneBattery(updateInfo);
                 }
                 reply = new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), packet.getCommand(), addr,
                         String.valueOf(reqResult));
@@ -131,13 +131,13 @@ public class TwsOtaServer extends BaseServer {
                 UpdateInfo updateInfo = new Gson().fromJson(packet.getParam(), UpdateInfo.class);
                 OtaManagerImpl otaManager = (OtaManagerImpl) mOtaManager;
                 LogHelper.logParams("OtaManagerImpl", "install", new Pair2("addr", addr));
-                if (otaManager.mOtaState.getState().intValue() == 5) {
+                if (otaManager.otaState.getState().intValue() == 5) {
                     LogHelper.logParams("OtaManagerImpl", "install ignore",
-                            new Pair2("state", otaManager.mOtaState.getState()));
+                            new Pair2("state", otaManager.otaState.getState()));
                 } else {
-                    otaManager.mOtaState.setUpdateInfo(updateInfo);
-                    otaManager.mOtaState.setUpgradeMode(UpgradeMode.SINGLE_MANUAL.value());
-                    reqResult = otaManager.mInstallManager.installSingleManual(updateInfo);
+                    otaManager.otaState.setUpdateInfo(updateInfo);
+                    otaManager.otaState.setUpgradeMode(UpgradeMode.SINGLE_MANUAL.value());
+                    reqResult = otaManager.policyHelper.installSingleManual(updateInfo);
                 }
                 reply = new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), packet.getCommand(), addr,
                         String.valueOf(reqResult));
@@ -195,10 +195,10 @@ public class TwsOtaServer extends BaseServer {
                         SmartOtaImpl smartOtaManager = (SmartOtaImpl) mOtaManager;
                         String net = packet.getParam();
 
-                        Context context = smartOtaManager.mContext;
+                        Context context = smartOtaManager.context;
                         // The && chain stops at the first false, so the peer's network type can
                         // already be written when this address then fails the check or the write.
-                        String peerAddr = EarUtils.getPeerAddress(context, addr);
+                        String peerAddr = EarbudAttrStore.getPeerAddress(context, addr);
                         // both the peer address and this address must be valid and accept the network type
                         boolean invoke = BluetoothAdapter.checkBluetoothAddress(peerAddr)
                                 && EarbudSettings.setBtNetworkType(context, peerAddr, net)

@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -28,13 +29,12 @@ import com.torviria.core.utils.ResourceUtils;
 import com.torviria.core.utils.ThemeUtils;
 import com.torviria.core.utils.ViewUtils;
 import com.vivo.ai.skillkit.client.ClientUtils;
+import com.vivo.ic.multiwebview.immersive.EmptyClickListener;
 
-import geometry.BlurRect;
 
 import material.BlurConfig;
 import material.BlurLayoutParams;
 import material.BlurResultCallback;
-import material.EmptyClickListener;
 import material.GradientBlurParams;
 
 import java.lang.reflect.Method;
@@ -394,7 +394,7 @@ public class VBlurLinearLayout extends LinearLayout {
             // and device support. Otherwise the fallback below clears the effect and reports
             // failure.
             if (blurParams != null && (blurSource != 1 || !e_2.F()) && ThemeUtils.isMaterialSupported(getContext())
-                    && isCanMaterial && !isNightMode && DeviceHelper.isBlurSupported()) {
+                    && isCanMaterial && !isNightMode && ThemeUtils.isBlurSupported(getContext())) {
                 int contentType = blurParams.contentType;
                 // -1 means no content type was chosen, so 1 is used.
                 if (contentType == -1) {
@@ -458,7 +458,7 @@ public class VBlurLinearLayout extends LinearLayout {
                 }
                 // These run whether or not the invoke succeeded. The -1 values for alpha and
                 // marker color mean "not set".
-                BlurRect insets = blurParams.insets;
+                Rect insets = blurParams.insets;
                 if (insets != null) {
                     ThemeUtils.setMaterialInsets(this, insets.left, insets.top, insets.right, insets.bottom);
                 }

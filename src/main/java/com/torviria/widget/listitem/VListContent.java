@@ -123,7 +123,7 @@ public class VListContent extends ListItemBase {
 				setViewEnabled(arrowView, false);
 			}
 			int arrowResId;
-			if (ClientUtils.isNewStyle(mContext)) {
+			if (ClientUtils.isVersionAtLeast16(mContext)) {
 				arrowResId = 2131232590;
 			} else if (useFLayoutMeasure) {
 				arrowResId = 2131232588;
@@ -433,7 +433,7 @@ public class VListContent extends ListItemBase {
 		if (followFillet) {
 			int newRadius;
 			if (!e_2.F() && ClientUtils.getMergedRomVersion(mContext) >= 15.0f
-					|| ClientUtils.isNewStyle(mContext)) {
+					|| ClientUtils.isVersionAtLeast16(mContext)) {
 				newRadius = UploadLogViewModel.getRadius(mContext, followFillet, 100, 3);
 			} else {
 				UploadLogViewModel.refresh();
@@ -583,7 +583,7 @@ public class VListContent extends ListItemBase {
 			return;
 		}
 		
-		// The badge is created at most once, as a square of mBadgeSize.
+		// The badge is created at most once, as a square of iconSize.
 		if (badgeView == null) {
 			badgeView = new ImageView(mContext);
 			badgeView.setId(R.id.minelin_listitem_badge);
@@ -602,7 +602,7 @@ public class VListContent extends ListItemBase {
 				LogUtils2.e("vlistitem_7.0.0.10", "addBadgeView error:", e);
 				badgeView.setImageDrawable(ResUtils.getDrawable(mContext, 2131232586));
 			}
-			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(mBadgeSize, mBadgeSize);
+			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(iconSize, iconSize);
 			addView(badgeView, lp);
 		}
 	}
@@ -897,7 +897,7 @@ public class VListContent extends ListItemBase {
 				// The summary is anchored to the first end widget that is not GONE and keeps the
 				// summary gap from it. With no end widget it is anchored to the padding edge and
 				// uses the outer end margin.
-				int hlp = mSummaryMarginEnd;
+				int hlp = textSpacing;
 				if (isLayoutRtl()) {
 					int start = getPaddingEnd();
 					if (arrowView != null && arrowView.getVisibility() != View.GONE) {
@@ -934,7 +934,7 @@ public class VListContent extends ListItemBase {
 			}
 		}
 
-		int extlp = mIconTitleMargin;
+		int extlp = paddingSize;
 		if (isViewVisible(titleView)) {
 			if (isSupported(mContext)) {
 				// The title starts after the icon if one is visible, otherwise after the navi
@@ -1598,14 +1598,14 @@ public class VListContent extends ListItemBase {
 		int naviIconWidth = isViewVisible(naviIconView) ? getNaviIconWidth() : 0;
 		int folderWidth = isViewVisible(badgeView) ? badgeView.getMeasuredWidth() + badgeMargin : 0;
 		// When no icon is shown, the start margin replaces the gap between icon and title.
-		int titleMarginStart = isViewVisible(iconView) || isViewVisible(naviIconView) ? mIconTitleMargin : marginStart;
+		int titleMarginStart = isViewVisible(iconView) || isViewVisible(naviIconView) ? paddingSize : marginStart;
 		int widgetWidth = getWidgetWidth();
 		int widgetMargin = this.widgetMargin;
 		int summaryMarginEnd;
 		if (isViewVisible(summaryView)) {
 			// Widget style 1 uses the outer end margin instead of the summary's own end gap.
 			// Without a summary, style 1 also swaps the widget margin for the end margin.
-			summaryMarginEnd = widgetType == 1 ? marginEnd : mSummaryMarginEnd;
+			summaryMarginEnd = widgetType == 1 ? marginEnd : textSpacing;
 		} else {
 			if (widgetType == 1) {
 				widgetMargin = marginEnd;

@@ -159,7 +159,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         this.gridContainer = new GridIndentDelegate((View) this, context, attrs, 0);
         // Builds five grid ops, one per break-point level 1, 2, 4, 8 and 16. Each is built the
         // same way and differs only in level.
-        if (TwsUtils.isTorviRiaSupported()) {
+        if (TwsUtils.isFeatureVersionSupported()) {
             GridRule grid = new GridRule();
             BreakPoint breakPoint = new BreakPoint();
             breakPoint.level = 1;
@@ -728,7 +728,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
     public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // The grid refresh runs on every layout pass, not only when the size changes.
-        if (TwsUtils.isTorviRiaSupported()) {
+        if (TwsUtils.isFeatureVersionSupported()) {
             onConfigurationChanged2(-2, null, null);
         }
         int height = bottom - top;

@@ -141,7 +141,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
         ambientPositions = new float[]{0.0f, 1.0f};
         ambientOffsetX = 0f;
         ambientOffsetY = 0f;
-        if (ClientUtils.isNewStyle(bridge = ResMapManager.byRomVer(context)) || !e_2.F()) {
+        if (ClientUtils.isVersionAtLeast16(bridge = ResMapManager.byRomVer(context)) || !e_2.F()) {
             useFixedWidth = false;
         }
         fixedWidth = useFixedWidth;
@@ -161,7 +161,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
         selectedTextSize = getResources().getDimensionPixelOffset(2131166770);
         cornerRadius = ByteUtils.getDimensionPixelSize(this.bridge, 2131166764);
         bottomPadding = ByteUtils.getDimensionPixelSize(this.bridge, 2131166765);
-        if (ClientUtils.isNewStyle(context)) {
+        if (ClientUtils.isVersionAtLeast16(context)) {
             if (collapsingTabLayout) {
                 setPadding(0, 0, 0, (int) bottomPadding);
             }
@@ -214,7 +214,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
             // width of 100 it is 50.
             float right = item.progress * item.selectedTextWidth;
             float[] measurements = new float[]{left, right};
-            if (ClientUtils.isNewStyle(item.bridge)) {
+            if (ClientUtils.isVersionAtLeast16(item.bridge)) {
                 // shrink the indicator by 10% on both sides
                 float inset = (measurements[1] - measurements[0]) * 0.1f;
                 measurements[0] = left + inset;
@@ -264,10 +264,10 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
      * half the bar height plus 1 px.
      */
     private float getBaseY() {
-        if (tabLayoutArea != 100 && !ClientUtils.isNewStyle(bridge)) {
+        if (tabLayoutArea != 100 && !ClientUtils.isVersionAtLeast16(bridge)) {
             return getBottom() - indicatorHeight / 2.0f;
         }
-        if (ClientUtils.isNewStyle(bridge)) {
+        if (ClientUtils.isVersionAtLeast16(bridge)) {
             return textView.getBottom() + indicatorOffsetY;
         }
         float bottom = textView.getBottom() + indicatorOffsetY;
@@ -287,7 +287,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
      * nothing if the span collapses. The old style fills left..right as given.
      */
     public final void drawIndicator(Canvas canvas, float left, float right, float y) {
-        boolean newStyle = ClientUtils.isNewStyle(bridge);
+        boolean newStyle = ClientUtils.isVersionAtLeast16(bridge);
         Paint paint = this.p;
         if (newStyle) {
             float inset = (right - left) * 0.1f;
@@ -495,7 +495,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
                     right = Math.min(this.textView.getWidth() - this.textView.getPaddingLeft() - this.textView.getPaddingRight(), this.textScale * this.selectedTextWidth);
                     paint.setAlpha((int) (this.progress * 255.0f));
                 }
-                if (ClientUtils.isNewStyle(this.bridge)) {
+                if (ClientUtils.isVersionAtLeast16(this.bridge)) {
                     drawIndicator(canvas, left, right, baseY);
                 } else {
                     canvas.drawLine(left, baseY, right, baseY, paint);
@@ -517,7 +517,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
                 right = this.unselectTextWidth + width;
             }
             paint.setAlpha(!isSelected() ? (int) (this.progress * 255.0f) : alpha);
-            if (ClientUtils.isNewStyle(this.bridge)) {
+            if (ClientUtils.isVersionAtLeast16(this.bridge)) {
                 drawIndicator(canvas, width, right, baseY);
             } else {
                 canvas.drawLine(width, baseY, right, baseY, paint);
@@ -538,7 +538,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
         ColorStateList textColor2 = this.textView.getTextColors();
         int currentTextColor2 = this.textView.getCurrentTextColor();
         this.selectColor = textColor2.getColorForState(ENABLED_SELECTED_STATE_SET, currentTextColor2);
-        if (ClientUtils.isNewStyle(this.bridge)) {
+        if (ClientUtils.isVersionAtLeast16(this.bridge)) {
             this.selectColor = ByteUtils.getColor(this.bridge, 2131100559);
             setClipChildren(false);
         }
@@ -615,7 +615,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
         this.collapsingTabLayout = status;
         if (!status) {
             this.indicatorHeight = ByteUtils.getDimensionPixelSize(this.bridge, 2131166752);
-            setPadding(0, 0, 0, e_2.F() && ClientUtils.isNewStyle(this.bridge) ? d_2.r(ByteUtils.getInteger(this.bridge, 2131427422)) : 0);
+            setPadding(0, 0, 0, e_2.F() && ClientUtils.isVersionAtLeast16(this.bridge) ? d_2.r(ByteUtils.getInteger(this.bridge, 2131427422)) : 0);
             setIndicatorHeight(this.indicatorHeight = ByteUtils.getDimensionPixelSize(this.bridge, 2131166752));
             updateTextStyle();
         }

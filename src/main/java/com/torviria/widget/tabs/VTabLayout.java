@@ -2,7 +2,7 @@ package com.torviria.widget.tabs;
 
 import interpolator.CubicBezierInterpolator;
 
-import easing.EasingInterpolator;
+import app.animation2.CurveInterpolator;
 
 import app.dalvaria.ui.AnimatorCallbackListener;
 
@@ -10,7 +10,7 @@ import app.grid.ResponsiveState;
 
 import tabsupport.ScrollDurationChangeListener;
 import tabsupport.ScrollDurationListener;
-import tabsupport.SegmentDragHelper;
+import app.tabindicator.SegmentIndicator;
 import app.tabindicator.TabAnimationUpdateListener;
 import app.tabindicator.TabAnimatorListener;
 import app.tabindicator.TabLayoutInitListener;
@@ -37,7 +37,6 @@ import callbacks.SystemColorCallback;
 import device.DeviceUtils;
 import direction.ViewDirection;
 import util.CommonUtils;
-import locale.LayoutDirectionUtils;
 import chip.RoundOutlineProvider;
 import tasks.ViewTask;
 import updates.AnimatorUpdateRelay;
@@ -71,6 +70,7 @@ import android.widget.TextView;
 
 import androidx.preference.E_2;
 
+import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.ConfigCallback;
 import com.torviria.core.utils.FontWeightUtils;
 import com.torviria.core.utils.MathUtils;
@@ -83,6 +83,7 @@ import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.resmap.ResMapManager;
 import com.torviria.resmap.bridge.ContextBridge;
+import com.vivo.ai.skillkit.client.ClientUtils;
 import com.vivo.ai.skillkit.client.RomUtils;
 import quickstart.ScreenInsets;
 
@@ -97,7 +98,7 @@ public class VTabLayout extends TabLayoutInternal {
      * disableFLayout2.
      */
     public static Method cachedDisableFLayoutMethod;
-    public static final EasingInterpolator lerpInterpolator = new EasingInterpolator(1);
+    public static final CurveInterpolator lerpInterpolator = new CurveInterpolator(1);
     public boolean followSystemBackground;
     /** Shadow offset of the selected indicator; follows the halo radius while it animates. */
     public float indicatorShadowOffset;
@@ -144,6 +145,27 @@ public class VTabLayout extends TabLayoutInternal {
     public final int backgroundDrawableResId;
     public final TabEventListener tabBackgroundHelper;
     public int backgroundColorResId;
+    public int tabAnimationDuration;
+    public boolean selectedByUser;
+    public boolean tabsAdded;
+    public boolean textTabAdded;
+    public int orientation;
+    public boolean followSystemColor;
+    public boolean followSystemFillet;
+    public int defaultTabPaddingStart;
+    public int defaultTabPaddingEnd;
+    /** Light effect of the layout and of its selected indicator; the id is this view's id. */
+    public int ambientLightId;
+    public float lightRadius;
+    public float lightIntensity;
+    public float borderWidth;
+    public int indicatorLeft;
+    public int indicatorBottom;
+    public int indicatorWidth;
+    public TabIndicatorDrawable tabLayoutAmbientDrawable;
+    public TabIndicatorDrawable tabLayoutBorderDrawable;
+    public TabIndicatorDrawable indicatorAmbientDrawable;
+    public TabIndicatorDrawable indicatorBorderDrawable;
 
     /**
      * Reads the style attributes, then applies ROM- and type-dependent overrides. Later
@@ -164,14 +186,14 @@ public class VTabLayout extends TabLayoutInternal {
         this.tabFollowSystemColor = true;
         ContextBridge bridge = this.resourceBridge;
         // The drag helper is always built, but only the type 12 touch paths use it.
-        SegmentDragHelper dragHelper = new SegmentDragHelper();
+        SegmentIndicator dragHelper = new SegmentIndicator();
         dragHelper.dragging = false;
         dragHelper.staticIndicator = false;
         dragHelper.flinging = false;
         dragHelper.movingLeft = false;
         dragHelper.rtl = false;
         dragHelper.tabLayout = this;
-        dragHelper.rtl = LayoutDirectionUtils.isRtl(bridge);
+        dragHelper.rtl = ByteUtils.isLayoutRtl(bridge);
         dragHelper.offsetX = ResourceUtils.getDimensionPixelSize(bridge, 2131166700);
         dragHelper.tempRect = new Rect();
         dragHelper.downBounds = new Rect();
@@ -276,7 +298,7 @@ public class VTabLayout extends TabLayoutInternal {
                 this.cardStyleRequested = z;
                 // Card style is kept only on ROM 15 or later. cardStyleRequested records the
                 // requested value so setCardStyle can detect a real change.
-                this.cardStyle = z && RomUtils.getRomVersion(contextBridge3) >= 15.0f;
+                this.cardStyle = z && ClientUtils.getMergedRomVersion(contextBridge3) >= 15.0f;
             }
             this.backgroundColorResId = this.cardStyle ? 2131100537 : 2131100538;
             if (this.globalTheme) {
@@ -284,7 +306,7 @@ public class VTabLayout extends TabLayoutInternal {
             }
             int i = 0;
             // i is 1 on ROM 14 or later; it gates the type 10 size and weight overrides.
-            if (RomUtils.getRomVersion(contextBridge3) >= 14.0f) {
+            if (ClientUtils.getMergedRomVersion(contextBridge3) >= 14.0f) {
                 i = 1;
             }
             if (i != 0 && this.tabLayoutType == 10) {
@@ -327,7 +349,7 @@ public class VTabLayout extends TabLayoutInternal {
             }
             // Button style needs attribute 4, type 11, and either ROM 15 or new UI style.
             // fixedGravity then makes addTab build VTabItemButtonStyleImpl items.
-            boolean buttonStyle = z2 && this.tabLayoutType == 11 && (RomUtils.getRomVersion(contextBridge3) >= 15.0f || RomUtils.isNewUiStyle(contextBridge3));
+            boolean buttonStyle = z2 && this.tabLayoutType == 11 && (ClientUtils.getMergedRomVersion(contextBridge3) >= 15.0f || RomUtils.isNewUiStyle(contextBridge3));
             this.fixedGravity = buttonStyle;
             if (buttonStyle) {
                 setTabMode(1);
@@ -361,7 +383,7 @@ public class VTabLayout extends TabLayoutInternal {
         // For type 12, insets are listened to on new UI style, on large screens, or at window
         // status 4. onConfigurationChanged later adds or removes the listener as the window status
         // changes.
-        if (RomUtils.isNewUiStyle(getContext()) || DeviceUtils.isLargeScreen() || (responsiveState != null && responsiveState.windowStatus == 4)) {
+        if (RomUtils.isNewUiStyle(getContext()) || DeviceUtils.isLargeScreen() || (responsiveState != null && responsiveState.window == 4)) {
             if (this.tabLayoutType == 12) {
                 setWindowInsetListener(this);
             }
@@ -395,27 +417,27 @@ public class VTabLayout extends TabLayoutInternal {
             if (this.tabLayoutAmbientDrawable == null) {
                 VLogUtils.d("VTabLayoutInternal", "initEffectDrawable mTabLayoutAmbientDrawable init");
                 TabIndicatorDrawable ambientDrawable = TabIndicatorDrawable.create(this, 0);
-                ambientDrawable.renderer.resetAmbient();
+                ambientDrawable.drawable.resetAmbient();
                 int i10 = this.ambientLightId;
                 float f2 = fMax / 2.0f;
                 float f3 = fMax2 / 2.0f;
                 float f4 = this.lightRadius;
-                ambientDrawable.renderer.setAmbientBounds(i10, fMax, fMax2, f2, f3, f2, f3, f4, f4);
-                ambientDrawable.renderer.setAmbientColors(this.ambientLightId, colors, this.ambientPositions, cornerRadii);
-                ambientDrawable.renderer.setAmbientIntensity(this.ambientLightId, this.lightIntensity);
-                ambientDrawable.renderer.prepare();
-                ambientDrawable.renderer.bindAmbient(this.ambientLightId);
-                ambientDrawable.renderer.startAmbient(this.ambientLightId);
+                ambientDrawable.drawable.setAmbientBounds(i10, fMax, fMax2, f2, f3, f2, f3, f4, f4);
+                ambientDrawable.drawable.setAmbientColors(this.ambientLightId, colors, this.ambientPositions, cornerRadii);
+                ambientDrawable.drawable.setAmbientIntensity(this.ambientLightId, this.lightIntensity);
+                ambientDrawable.drawable.prepare();
+                ambientDrawable.drawable.bindAmbient(this.ambientLightId);
+                ambientDrawable.drawable.startAmbient(this.ambientLightId);
                 this.tabLayoutAmbientDrawable = ambientDrawable;
             }
             if (this.tabLayoutBorderDrawable == null) {
                 VLogUtils.d("VTabLayoutInternal", "initEffectDrawable mTabLayoutBorderDrawable init");
                 TabIndicatorDrawable tabIndicatorDrawable = TabIndicatorDrawable.create(this, 1);
-                tabIndicatorDrawable.renderer.resetBorder();
-                tabIndicatorDrawable.renderer.enableBorder();
-                tabIndicatorDrawable.renderer.setBorderWidth(this.borderWidth);
-                tabIndicatorDrawable.renderer.prepareBorder();
-                tabIndicatorDrawable.renderer.startBorder();
+                tabIndicatorDrawable.drawable.resetBorder();
+                tabIndicatorDrawable.drawable.enableBorder();
+                tabIndicatorDrawable.drawable.setBorderWidth(this.borderWidth);
+                tabIndicatorDrawable.drawable.prepareBorder();
+                tabIndicatorDrawable.drawable.startBorder();
                 this.tabLayoutBorderDrawable = tabIndicatorDrawable;
             }
             // Posted to the message queue, so it runs after construction has finished.
@@ -429,27 +451,27 @@ public class VTabLayout extends TabLayoutInternal {
                 this.indicatorBottom = bounds.bottom;
                 TabIndicatorDrawable indicatorAmbient = TabIndicatorDrawable.create(this, 0);
                 this.indicatorAmbientDrawable = indicatorAmbient;
-                indicatorAmbient.renderer.resetAmbient();
+                indicatorAmbient.drawable.resetAmbient();
                 int i11 = this.ambientLightId;
                 float f5 = this.indicatorWidth;
                 float f6 = this.indicatorLightHeight;
                 float f7 = this.indicatorLeft;
                 float f8 = this.indicatorBottom;
                 float f9 = this.lightRadius;
-                indicatorAmbient.renderer.setAmbientBounds(i11, f5, f6, f7, f8, f7, f8, f9, f9);
-                indicatorAmbient.renderer.setAmbientColors(this.ambientLightId, colors, this.ambientPositions, cornerRadii);
-                indicatorAmbient.renderer.setAmbientIntensity(this.ambientLightId, this.lightIntensity);
-                indicatorAmbient.renderer.prepare();
-                indicatorAmbient.renderer.bindAmbient(this.ambientLightId);
-                indicatorAmbient.renderer.startAmbient(this.ambientLightId);
+                indicatorAmbient.drawable.setAmbientBounds(i11, f5, f6, f7, f8, f7, f8, f9, f9);
+                indicatorAmbient.drawable.setAmbientColors(this.ambientLightId, colors, this.ambientPositions, cornerRadii);
+                indicatorAmbient.drawable.setAmbientIntensity(this.ambientLightId, this.lightIntensity);
+                indicatorAmbient.drawable.prepare();
+                indicatorAmbient.drawable.bindAmbient(this.ambientLightId);
+                indicatorAmbient.drawable.startAmbient(this.ambientLightId);
             }
             if (this.indicatorBorderDrawable == null) {
                 TabIndicatorDrawable indicatorBorder = TabIndicatorDrawable.create(this, 1);
-                indicatorBorder.renderer.resetBorder();
-                indicatorBorder.renderer.enableBorder();
-                indicatorBorder.renderer.setBorderWidth(this.borderWidth);
-                indicatorBorder.renderer.prepareBorder();
-                indicatorBorder.renderer.startBorder();
+                indicatorBorder.drawable.resetBorder();
+                indicatorBorder.drawable.enableBorder();
+                indicatorBorder.drawable.setBorderWidth(this.borderWidth);
+                indicatorBorder.drawable.prepareBorder();
+                indicatorBorder.drawable.startBorder();
                 this.indicatorBorderDrawable = indicatorBorder;
             }
         }
@@ -460,7 +482,7 @@ public class VTabLayout extends TabLayoutInternal {
      * Lookup and invocation errors are logged and swallowed.
      */
     public static void disableFLayout2(ContextBridge contextBridge, TextView view) {
-        if (RomUtils.getRomVersion(contextBridge) >= 14.0f) {
+        if (ClientUtils.getMergedRomVersion(contextBridge) >= 14.0f) {
             try {
                 // The method is looked up once, on the class of the first view passed, and is
                 // reused for every later view.
@@ -632,7 +654,7 @@ public class VTabLayout extends TabLayoutInternal {
                 ButtonStyleMetrics.cornerRadius = ResourceUtils.getDimensionPixelSize(contextBridge, 2131166727);
                 ButtonStyleMetrics.itemPadding = ResourceUtils.getDimensionPixelSize(contextBridge, 2131166720);
                 vTabItemButtonStyleImpl.setText(text);
-                vTabItemButtonStyleImpl.setTextSizes(this.textScaleTarget, this.textScaleCurrent);
+                vTabItemButtonStyleImpl.setOffset(this.textScaleTarget, this.textScaleCurrent);
                 vTabItemButtonStyleImpl.setTabLayoutArea(this.textAnimMode);
                 tabCreateTab2.customView = vTabItemButtonStyleImpl;
                 tabCreateTab2.updateView();
@@ -643,7 +665,7 @@ public class VTabLayout extends TabLayoutInternal {
                 // d_2.r(1.0f) only on its end side (start in RTL), the last only on its start side
                 // (end in RTL), and middle tabs on both sides.
                 int tabCount = getTabCount();
-                boolean rtl = LayoutDirectionUtils.isSystemRtl();
+                boolean rtl = app.json.CommonUtils.isRtlLocale();
                 for (int i2 = 0; i2 < tabCount; i2++) {
                     Tab tab = getTabAt(i2);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tab.view.getLayoutParams();
@@ -677,7 +699,7 @@ public class VTabLayout extends TabLayoutInternal {
                 }
                 vTabItemStartOverImpl.setIndicatorColor(this.tabIndicatorColor);
                 setTextWeightAndFontScaleLevel(vTabItemStartOverImpl.getTextView());
-                vTabItemStartOverImpl.setTextSizes(this.textScaleTarget, this.textScaleCurrent);
+                vTabItemStartOverImpl.setOffset(this.textScaleTarget, this.textScaleCurrent);
                 vTabItemStartOverImpl.setAnimType(this.animationType);
                 vTabItemStartOverImpl.setTabLayoutArea(this.textAnimMode);
                 tabCreateTab2.customView = vTabItemStartOverImpl;
@@ -735,7 +757,7 @@ public class VTabLayout extends TabLayoutInternal {
             // On the equal-size path, ROM above 15 with type 10 and without F() uses variable
             // weight 60.
             ContextBridge contextBridge = this.resourceBridge;
-            if (RomUtils.getRomVersion(contextBridge) > 15.0f && this.tabLayoutType == 10 && !com.bumptech.glide.e_2.F()) {
+            if (ClientUtils.getMergedRomVersion(contextBridge) > 15.0f && this.tabLayoutType == 10 && !com.bumptech.glide.e_2.F()) {
                 FontWeightUtils.setVariableFontWeight(textViewView, 60);
             }
             // Collapsing layouts first reset the scale to 1, clearing any scale left by an earlier
@@ -802,7 +824,7 @@ public class VTabLayout extends TabLayoutInternal {
         if (this.moveType == 1 && this.fixedGravity) {
             Iterator<app.tabindicator.TabItemView> it = this.indicatorViews.iterator();
             while (it.hasNext()) {
-                it.next().setItemPadding(left, top, right, bottom);
+                it.next().setPadding2(left, top, right, bottom);
             }
         }
     }
@@ -823,7 +845,7 @@ public class VTabLayout extends TabLayoutInternal {
         float fLerp = math.MathUtils.lerp(f2, f, f3, f);
         // In LTR, text grows from its left edge (pivot 0). In RTL, whether from the view or the
         // system, the pivot is the interpolated width, so text grows from the right.
-        textView.setPivotX(!ViewDirection.isLayoutRtl(textView) && !LayoutDirectionUtils.isSystemRtl() ? 0.0f : fLerp);
+        textView.setPivotX(!ViewDirection.isLayoutRtl(textView) && !app.json.CommonUtils.isRtlLocale() ? 0.0f : fLerp);
         int baseline = textView.getBaseline();
         // Scaling pivots on the baseline. Before layout the baseline is not known yet, so the
         // pivot is set in a pre-draw pass, and only if the tree observer is alive.
@@ -860,6 +882,19 @@ public class VTabLayout extends TabLayoutInternal {
         LayerDrawable layerDrawable = background instanceof LayerDrawable ? (LayerDrawable) background : (LayerDrawable) ResourceUtils.getDrawable(this.resourceBridge, this.backgroundDrawableResId);
         ((GradientDrawable) layerDrawable.findDrawableByLayerId(2131363756)).setColor(color);
         setBackground(layerDrawable);
+    }
+
+    /** Stores the start and end padding of the tabs and pads every tab again; a negative value keeps the current one. */
+    public final void updateTabPadding(int start, int end) {
+        if (start >= 0) {
+            this.tabPaddingStart = start;
+        }
+        if (end >= 0) {
+            this.tabPaddingEnd = end;
+        }
+        for (int i = 0; i < getTabCount(); i++) {
+            configureTabPadding(getTabAt(i));
+        }
     }
 
     public final void refreshBackground() {
@@ -1020,7 +1055,7 @@ public class VTabLayout extends TabLayoutInternal {
         }
         ResponsiveState responsiveState = this.insetInfo;
         if (responsiveState != null) {
-            int i2 = responsiveState.windowStatus;
+            int i2 = responsiveState.window;
             // Window status 4 adds the inset listener and 8 removes it; any other value keeps the
             // current one.
             if (i2 == 4) {
@@ -1037,7 +1072,7 @@ public class VTabLayout extends TabLayoutInternal {
         // For type 12, a down event (action 0) on the indicator is taken from the child tabs so
         // the drag runs in onTouchEvent. All other events follow normal interception.
         if (this.tabLayoutType == 12) {
-            SegmentDragHelper segmentIndicator = this.segmentIndicatorHolder;
+            SegmentIndicator segmentIndicator = this.segmentIndicatorHolder;
             if (event.getAction() == 0 && segmentIndicator.isTouchOnIndicator(event)) {
                 segmentIndicator.dragging = true;
                 return true;
@@ -1052,7 +1087,7 @@ public class VTabLayout extends TabLayoutInternal {
         // of this method.
         if (this.tabLayoutType == 12) {
             // Segment style: the selected indicator follows the finger and settles on a tab
-            SegmentDragHelper helper = this.segmentIndicatorHolder;
+            SegmentIndicator helper = this.segmentIndicatorHolder;
             int offsetX = helper.offsetX;
             boolean rtl = helper.rtl;
             VTabLayout layout = helper.tabLayout;
@@ -1370,7 +1405,7 @@ public class VTabLayout extends TabLayoutInternal {
         // card style needs ROM 15 or card-style support.
         if (this.needShowBackground && this.cardStyleRequested != cardStyle) {
             this.cardStyleRequested = cardStyle;
-            boolean zN = RomUtils.getRomVersion(this.resourceBridge) >= 15.0f || RomUtils.isCardStyleSupported(this.resourceBridge);
+            boolean zN = ClientUtils.getMergedRomVersion(this.resourceBridge) >= 15.0f || RomUtils.isCardStyleSupported(this.resourceBridge);
             this.cardStyle = cardStyle && zN;
             int colorResId = this.cardStyle ? 2131100537 : 2131100538;
             this.backgroundColorResId = colorResId;
@@ -1416,7 +1451,7 @@ public class VTabLayout extends TabLayoutInternal {
         } else {
             Iterator<app.tabindicator.TabItemView> it = this.indicatorViews.iterator();
             while (it.hasNext()) {
-                it.next().setTextSizes(fGetFractionWithoutLerp2, fGetFractionWithoutLerp);
+                it.next().setOffset(fGetFractionWithoutLerp2, fGetFractionWithoutLerp);
             }
         }
         setIndicatorHeight((int) fPow);
@@ -1664,13 +1699,13 @@ public class VTabLayout extends TabLayoutInternal {
             return;
         }
         ContextBridge contextBridge = this.resourceBridge;
-        if (RomUtils.getRomVersion(contextBridge) >= 14.0f && this.tabLayoutType == 10) {
+        if (ClientUtils.getMergedRomVersion(contextBridge) >= 14.0f && this.tabLayoutType == 10) {
             FontWeightUtils.setVariableFontWeight(textView, this.textWeight);
         } else {
             FontWeightUtils.setFontWeight(textView, this.textWeight);
         }
         // Type 11 in RTL on ROM 14 or later uses the fixed rtlFontScaleLevel of 6.
-        if (RomUtils.getRomVersion(contextBridge) >= 14.0f && this.tabLayoutType == 11 && (ViewDirection.isLayoutRtl(textView) || LayoutDirectionUtils.isSystemRtl())) {
+        if (ClientUtils.getMergedRomVersion(contextBridge) >= 14.0f && this.tabLayoutType == 11 && (ViewDirection.isLayoutRtl(textView) || app.json.CommonUtils.isRtlLocale())) {
             CommonUtils.resetTextSizes(contextBridge, textView, this.rtlFontScaleLevel);
         }
         if (RomUtils.isNewUiStyle(contextBridge) && this.tabLayoutType == 11) {

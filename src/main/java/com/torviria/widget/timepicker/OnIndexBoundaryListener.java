@@ -5,4 +5,5 @@ package com.torviria.widget.timepicker;
  * its first or last index.
  */
 public interface OnIndexBoundaryListener {
+    void syncTimePicker();
 }

@@ -37,7 +37,7 @@ import app.grid3.BreakPointListener;
 import app.grid3.GridOp;
 import app.grid3.GridPair;
 import colorcallback.PickerColorCallback;
-import columnrule.ColumnRule;
+import app.skill.CyroTiaProvider;
 import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.ColorUtils;
 import com.torviria.core.utils.FontUtils;
@@ -67,7 +67,6 @@ import spring.SpringConfig2;
 import spring.SpringSimulation;
 import sybenix.log.SybeNixLog;
 import strings.CommonUtils;
-import sync.TimePickerSync;
 import app.trace.V5CoreHelper;
 
 import java.lang.reflect.Method;
@@ -412,16 +411,16 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
         GridRule gridRule = new GridRule();
         BreakPoint breakPointTiny = new BreakPoint();
         breakPointTiny.level = 1;
-        breakPointTiny.scheme = 2;
-        breakPointTiny.columnCounts = new ArrayList<>();
-        breakPointTiny.breakWidths = new ArrayList<>();
+        breakPointTiny.heightLevel = 2;
+        breakPointTiny.breakPoints = new ArrayList<>();
+        breakPointTiny.heightBreakPoints = new ArrayList<>();
         breakPointTiny.level = 1;
-        breakPointTiny.columnCounts.add(columnsSmall);
-        breakPointTiny.columnCounts.add(columnsMedium);
-        breakPointTiny.columnCounts.add(columnsLarge);
-        breakPointTiny.breakWidths.add(widthSmall);
-        breakPointTiny.breakWidths.add(widthMedium);
-        breakPointTiny.breakWidths.add(widthLarge);
+        breakPointTiny.breakPoints.add(columnsSmall);
+        breakPointTiny.breakPoints.add(columnsMedium);
+        breakPointTiny.breakPoints.add(columnsLarge);
+        breakPointTiny.heightBreakPoints.add(widthSmall);
+        breakPointTiny.heightBreakPoints.add(widthMedium);
+        breakPointTiny.heightBreakPoints.add(widthLarge);
         // Level 1 gets max width 200 with 2 columns. Level 2 gets the compact defaults with 4
         // columns, level 4 gets 920 with 8, and levels 8 and 16 get 2400 with 12. All five
         // breakpoints share column counts 2/4/8 at widths 480/920/2400.
@@ -431,295 +430,295 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                 if (levelTiny != 4) {
                     if (levelTiny != 8) {
                         if (levelTiny == 16) {
-                            breakPointTiny.maxWidth = 2400;
-                            breakPointTiny.columnCount = 12;
-                            breakPointTiny.gutter = LargeGridDefaults.GUTTER;
-                            breakPointTiny.margin = LargeGridDefaults.MARGIN;
-                            breakPointTiny.gutterUnit = 8;
+                            breakPointTiny.value = 2400;
+                            breakPointTiny.column = 12;
+                            breakPointTiny.columnValue = LargeGridDefaults.cardMargin;
+                            breakPointTiny.margin = LargeGridDefaults.margin;
+                            breakPointTiny.gutter = 8;
                         }
                     } else {
-                        breakPointTiny.maxWidth = 2400;
-                        breakPointTiny.columnCount = 12;
-                        breakPointTiny.gutter = LargeGridDefaults.GUTTER;
-                        breakPointTiny.margin = LargeGridDefaults.MARGIN;
-                        breakPointTiny.gutterUnit = 8;
+                        breakPointTiny.value = 2400;
+                        breakPointTiny.column = 12;
+                        breakPointTiny.columnValue = LargeGridDefaults.cardMargin;
+                        breakPointTiny.margin = LargeGridDefaults.margin;
+                        breakPointTiny.gutter = 8;
                     }
                 } else {
-                    breakPointTiny.maxWidth = 920;
-                    breakPointTiny.columnCount = 8;
-                    breakPointTiny.gutter = MediumGridDefaults.GUTTER;
-                    breakPointTiny.margin = MediumGridDefaults.MARGIN;
-                    breakPointTiny.gutterUnit = 8;
+                    breakPointTiny.value = 920;
+                    breakPointTiny.column = 8;
+                    breakPointTiny.columnValue = MediumGridDefaults.cardMargin;
+                    breakPointTiny.margin = MediumGridDefaults.margin;
+                    breakPointTiny.gutter = 8;
                 }
             } else {
-                breakPointTiny.maxWidth = CompactGridDefaults.MAX_WIDTH;
-                breakPointTiny.columnCount = 4;
-                breakPointTiny.gutter = CompactGridDefaults.GUTTER;
-                breakPointTiny.margin = CompactGridDefaults.MARGIN;
-                breakPointTiny.gutterUnit = 8;
+                breakPointTiny.value = CompactGridDefaults.breakpoint;
+                breakPointTiny.column = 4;
+                breakPointTiny.columnValue = CompactGridDefaults.cardMargin;
+                breakPointTiny.margin = CompactGridDefaults.margin;
+                breakPointTiny.gutter = 8;
             }
         } else {
-            breakPointTiny.maxWidth = 200;
-            breakPointTiny.columnCount = 2;
-            breakPointTiny.gutter = 8;
+            breakPointTiny.value = 200;
+            breakPointTiny.column = 2;
+            breakPointTiny.columnValue = 8;
             breakPointTiny.margin = 8;
-            breakPointTiny.gutterUnit = 8;
+            breakPointTiny.gutter = 8;
         }
         GridPair pairTiny = new GridPair(0);
-        ColumnRule ruleTiny = new ColumnRule(7);
+        CyroTiaProvider ruleTiny = new CyroTiaProvider(7);
         BreakPoint breakPointSmall = new BreakPoint();
         breakPointSmall.level = 1;
-        breakPointSmall.scheme = 2;
-        breakPointSmall.columnCounts = new ArrayList<>();
-        breakPointSmall.breakWidths = new ArrayList<>();
+        breakPointSmall.heightLevel = 2;
+        breakPointSmall.breakPoints = new ArrayList<>();
+        breakPointSmall.heightBreakPoints = new ArrayList<>();
         breakPointSmall.level = 2;
-        breakPointSmall.columnCounts.add(columnsSmall);
-        breakPointSmall.columnCounts.add(columnsMedium);
-        breakPointSmall.columnCounts.add(columnsLarge);
-        breakPointSmall.breakWidths.add(widthSmall);
-        breakPointSmall.breakWidths.add(widthMedium);
-        breakPointSmall.breakWidths.add(widthLarge);
+        breakPointSmall.breakPoints.add(columnsSmall);
+        breakPointSmall.breakPoints.add(columnsMedium);
+        breakPointSmall.breakPoints.add(columnsLarge);
+        breakPointSmall.heightBreakPoints.add(widthSmall);
+        breakPointSmall.heightBreakPoints.add(widthMedium);
+        breakPointSmall.heightBreakPoints.add(widthLarge);
         int levelSmall = breakPointSmall.level;
         if (levelSmall != 1) {
             if (levelSmall != 2) {
                 if (levelSmall != 4) {
                     if (levelSmall != 8) {
                         if (levelSmall == 16) {
-                            breakPointSmall.maxWidth = 2400;
-                            breakPointSmall.columnCount = 12;
-                            breakPointSmall.gutter = LargeGridDefaults.GUTTER;
-                            breakPointSmall.margin = LargeGridDefaults.MARGIN;
-                            breakPointSmall.gutterUnit = 8;
+                            breakPointSmall.value = 2400;
+                            breakPointSmall.column = 12;
+                            breakPointSmall.columnValue = LargeGridDefaults.cardMargin;
+                            breakPointSmall.margin = LargeGridDefaults.margin;
+                            breakPointSmall.gutter = 8;
                         }
                     } else {
-                        breakPointSmall.maxWidth = 2400;
-                        breakPointSmall.columnCount = 12;
-                        breakPointSmall.gutter = LargeGridDefaults.GUTTER;
-                        breakPointSmall.margin = LargeGridDefaults.MARGIN;
-                        breakPointSmall.gutterUnit = 8;
+                        breakPointSmall.value = 2400;
+                        breakPointSmall.column = 12;
+                        breakPointSmall.columnValue = LargeGridDefaults.cardMargin;
+                        breakPointSmall.margin = LargeGridDefaults.margin;
+                        breakPointSmall.gutter = 8;
                     }
                 } else {
-                    breakPointSmall.maxWidth = 920;
-                    breakPointSmall.columnCount = 8;
-                    breakPointSmall.gutter = MediumGridDefaults.GUTTER;
-                    breakPointSmall.margin = MediumGridDefaults.MARGIN;
-                    breakPointSmall.gutterUnit = 8;
+                    breakPointSmall.value = 920;
+                    breakPointSmall.column = 8;
+                    breakPointSmall.columnValue = MediumGridDefaults.cardMargin;
+                    breakPointSmall.margin = MediumGridDefaults.margin;
+                    breakPointSmall.gutter = 8;
                 }
             } else {
-                breakPointSmall.maxWidth = CompactGridDefaults.MAX_WIDTH;
-                breakPointSmall.columnCount = 4;
-                breakPointSmall.gutter = CompactGridDefaults.GUTTER;
-                breakPointSmall.margin = CompactGridDefaults.MARGIN;
-                breakPointSmall.gutterUnit = 8;
+                breakPointSmall.value = CompactGridDefaults.breakpoint;
+                breakPointSmall.column = 4;
+                breakPointSmall.columnValue = CompactGridDefaults.cardMargin;
+                breakPointSmall.margin = CompactGridDefaults.margin;
+                breakPointSmall.gutter = 8;
             }
         } else {
-            breakPointSmall.maxWidth = 200;
-            breakPointSmall.columnCount = 2;
-            breakPointSmall.gutter = 8;
+            breakPointSmall.value = 200;
+            breakPointSmall.column = 2;
+            breakPointSmall.columnValue = 8;
             breakPointSmall.margin = 8;
-            breakPointSmall.gutterUnit = 8;
+            breakPointSmall.gutter = 8;
         }
         GridPair pairSmall = new GridPair(0);
-        ColumnRule ruleSmall = new ColumnRule(7);
+        CyroTiaProvider ruleSmall = new CyroTiaProvider(7);
         BreakPoint breakPointMedium = new BreakPoint();
         breakPointMedium.level = 1;
-        breakPointMedium.scheme = 2;
-        breakPointMedium.columnCounts = new ArrayList<>();
-        breakPointMedium.breakWidths = new ArrayList<>();
+        breakPointMedium.heightLevel = 2;
+        breakPointMedium.breakPoints = new ArrayList<>();
+        breakPointMedium.heightBreakPoints = new ArrayList<>();
         breakPointMedium.level = 4;
-        breakPointMedium.columnCounts.add(columnsSmall);
-        breakPointMedium.columnCounts.add(columnsMedium);
-        breakPointMedium.columnCounts.add(columnsLarge);
-        breakPointMedium.breakWidths.add(widthSmall);
-        breakPointMedium.breakWidths.add(widthMedium);
-        breakPointMedium.breakWidths.add(widthLarge);
+        breakPointMedium.breakPoints.add(columnsSmall);
+        breakPointMedium.breakPoints.add(columnsMedium);
+        breakPointMedium.breakPoints.add(columnsLarge);
+        breakPointMedium.heightBreakPoints.add(widthSmall);
+        breakPointMedium.heightBreakPoints.add(widthMedium);
+        breakPointMedium.heightBreakPoints.add(widthLarge);
         int levelMedium = breakPointMedium.level;
         if (levelMedium != 1) {
             if (levelMedium != 2) {
                 if (levelMedium != 4) {
                     if (levelMedium != 8) {
                         if (levelMedium == 16) {
-                            breakPointMedium.maxWidth = 2400;
-                            breakPointMedium.columnCount = 12;
-                            breakPointMedium.gutter = LargeGridDefaults.GUTTER;
-                            breakPointMedium.margin = LargeGridDefaults.MARGIN;
-                            breakPointMedium.gutterUnit = 8;
+                            breakPointMedium.value = 2400;
+                            breakPointMedium.column = 12;
+                            breakPointMedium.columnValue = LargeGridDefaults.cardMargin;
+                            breakPointMedium.margin = LargeGridDefaults.margin;
+                            breakPointMedium.gutter = 8;
                         }
                     } else {
-                        breakPointMedium.maxWidth = 2400;
-                        breakPointMedium.columnCount = 12;
-                        breakPointMedium.gutter = LargeGridDefaults.GUTTER;
-                        breakPointMedium.margin = LargeGridDefaults.MARGIN;
-                        breakPointMedium.gutterUnit = 8;
+                        breakPointMedium.value = 2400;
+                        breakPointMedium.column = 12;
+                        breakPointMedium.columnValue = LargeGridDefaults.cardMargin;
+                        breakPointMedium.margin = LargeGridDefaults.margin;
+                        breakPointMedium.gutter = 8;
                     }
                 } else {
-                    breakPointMedium.maxWidth = 920;
-                    breakPointMedium.columnCount = 8;
-                    breakPointMedium.gutter = MediumGridDefaults.GUTTER;
-                    breakPointMedium.margin = MediumGridDefaults.MARGIN;
-                    breakPointMedium.gutterUnit = 8;
+                    breakPointMedium.value = 920;
+                    breakPointMedium.column = 8;
+                    breakPointMedium.columnValue = MediumGridDefaults.cardMargin;
+                    breakPointMedium.margin = MediumGridDefaults.margin;
+                    breakPointMedium.gutter = 8;
                 }
             } else {
-                breakPointMedium.maxWidth = CompactGridDefaults.MAX_WIDTH;
-                breakPointMedium.columnCount = 4;
-                breakPointMedium.gutter = CompactGridDefaults.GUTTER;
-                breakPointMedium.margin = CompactGridDefaults.MARGIN;
-                breakPointMedium.gutterUnit = 8;
+                breakPointMedium.value = CompactGridDefaults.breakpoint;
+                breakPointMedium.column = 4;
+                breakPointMedium.columnValue = CompactGridDefaults.cardMargin;
+                breakPointMedium.margin = CompactGridDefaults.margin;
+                breakPointMedium.gutter = 8;
             }
         } else {
-            breakPointMedium.maxWidth = 200;
-            breakPointMedium.columnCount = 2;
-            breakPointMedium.gutter = 8;
+            breakPointMedium.value = 200;
+            breakPointMedium.column = 2;
+            breakPointMedium.columnValue = 8;
             breakPointMedium.margin = 8;
-            breakPointMedium.gutterUnit = 8;
+            breakPointMedium.gutter = 8;
         }
         GridPair pairMedium = new GridPair(0);
-        ColumnRule ruleMedium = new ColumnRule(7);
+        CyroTiaProvider ruleMedium = new CyroTiaProvider(7);
         BreakPoint breakPointLarge = new BreakPoint();
         breakPointLarge.level = 1;
-        breakPointLarge.scheme = 2;
-        breakPointLarge.columnCounts = new ArrayList<>();
-        breakPointLarge.breakWidths = new ArrayList<>();
+        breakPointLarge.heightLevel = 2;
+        breakPointLarge.breakPoints = new ArrayList<>();
+        breakPointLarge.heightBreakPoints = new ArrayList<>();
         breakPointLarge.level = 8;
-        breakPointLarge.columnCounts.add(columnsSmall);
-        breakPointLarge.columnCounts.add(columnsMedium);
-        breakPointLarge.columnCounts.add(columnsLarge);
-        breakPointLarge.breakWidths.add(widthSmall);
-        breakPointLarge.breakWidths.add(widthMedium);
-        breakPointLarge.breakWidths.add(widthLarge);
+        breakPointLarge.breakPoints.add(columnsSmall);
+        breakPointLarge.breakPoints.add(columnsMedium);
+        breakPointLarge.breakPoints.add(columnsLarge);
+        breakPointLarge.heightBreakPoints.add(widthSmall);
+        breakPointLarge.heightBreakPoints.add(widthMedium);
+        breakPointLarge.heightBreakPoints.add(widthLarge);
         int levelLarge = breakPointLarge.level;
         if (levelLarge != 1) {
             if (levelLarge != 2) {
                 if (levelLarge != 4) {
                     if (levelLarge != 8) {
                         if (levelLarge == 16) {
-                            breakPointLarge.maxWidth = 2400;
-                            breakPointLarge.columnCount = 12;
-                            breakPointLarge.gutter = LargeGridDefaults.GUTTER;
-                            breakPointLarge.margin = LargeGridDefaults.MARGIN;
-                            breakPointLarge.gutterUnit = 8;
+                            breakPointLarge.value = 2400;
+                            breakPointLarge.column = 12;
+                            breakPointLarge.columnValue = LargeGridDefaults.cardMargin;
+                            breakPointLarge.margin = LargeGridDefaults.margin;
+                            breakPointLarge.gutter = 8;
                         }
                     } else {
-                        breakPointLarge.maxWidth = 2400;
-                        breakPointLarge.columnCount = 12;
-                        breakPointLarge.gutter = LargeGridDefaults.GUTTER;
-                        breakPointLarge.margin = LargeGridDefaults.MARGIN;
-                        breakPointLarge.gutterUnit = 8;
+                        breakPointLarge.value = 2400;
+                        breakPointLarge.column = 12;
+                        breakPointLarge.columnValue = LargeGridDefaults.cardMargin;
+                        breakPointLarge.margin = LargeGridDefaults.margin;
+                        breakPointLarge.gutter = 8;
                     }
                 } else {
-                    breakPointLarge.maxWidth = 920;
-                    breakPointLarge.columnCount = 8;
-                    breakPointLarge.gutter = MediumGridDefaults.GUTTER;
-                    breakPointLarge.margin = MediumGridDefaults.MARGIN;
-                    breakPointLarge.gutterUnit = 8;
+                    breakPointLarge.value = 920;
+                    breakPointLarge.column = 8;
+                    breakPointLarge.columnValue = MediumGridDefaults.cardMargin;
+                    breakPointLarge.margin = MediumGridDefaults.margin;
+                    breakPointLarge.gutter = 8;
                 }
             } else {
-                breakPointLarge.maxWidth = CompactGridDefaults.MAX_WIDTH;
-                breakPointLarge.columnCount = 4;
-                breakPointLarge.gutter = CompactGridDefaults.GUTTER;
-                breakPointLarge.margin = CompactGridDefaults.MARGIN;
-                breakPointLarge.gutterUnit = 8;
+                breakPointLarge.value = CompactGridDefaults.breakpoint;
+                breakPointLarge.column = 4;
+                breakPointLarge.columnValue = CompactGridDefaults.cardMargin;
+                breakPointLarge.margin = CompactGridDefaults.margin;
+                breakPointLarge.gutter = 8;
             }
         } else {
-            breakPointLarge.maxWidth = 200;
-            breakPointLarge.columnCount = 2;
-            breakPointLarge.gutter = 8;
+            breakPointLarge.value = 200;
+            breakPointLarge.column = 2;
+            breakPointLarge.columnValue = 8;
             breakPointLarge.margin = 8;
-            breakPointLarge.gutterUnit = 8;
+            breakPointLarge.gutter = 8;
         }
         GridPair pairLarge = new GridPair(0);
-        ColumnRule ruleLarge = new ColumnRule(7);
+        CyroTiaProvider ruleLarge = new CyroTiaProvider(7);
         BreakPoint breakPointExtra = new BreakPoint();
         breakPointExtra.level = 1;
-        breakPointExtra.scheme = 2;
-        breakPointExtra.columnCounts = new ArrayList<>();
-        breakPointExtra.breakWidths = new ArrayList<>();
+        breakPointExtra.heightLevel = 2;
+        breakPointExtra.breakPoints = new ArrayList<>();
+        breakPointExtra.heightBreakPoints = new ArrayList<>();
         breakPointExtra.level = 16;
-        breakPointExtra.columnCounts.add(columnsSmall);
-        breakPointExtra.columnCounts.add(columnsMedium);
-        breakPointExtra.columnCounts.add(columnsLarge);
-        breakPointExtra.breakWidths.add(widthSmall);
-        breakPointExtra.breakWidths.add(widthMedium);
-        breakPointExtra.breakWidths.add(widthLarge);
+        breakPointExtra.breakPoints.add(columnsSmall);
+        breakPointExtra.breakPoints.add(columnsMedium);
+        breakPointExtra.breakPoints.add(columnsLarge);
+        breakPointExtra.heightBreakPoints.add(widthSmall);
+        breakPointExtra.heightBreakPoints.add(widthMedium);
+        breakPointExtra.heightBreakPoints.add(widthLarge);
         int levelExtra = breakPointExtra.level;
         if (levelExtra != 1) {
             if (levelExtra != 2) {
                 if (levelExtra != 4) {
                     if (levelExtra != 8) {
                         if (levelExtra == 16) {
-                            breakPointExtra.maxWidth = 2400;
-                            breakPointExtra.columnCount = 12;
-                            breakPointExtra.gutter = LargeGridDefaults.GUTTER;
-                            breakPointExtra.margin = LargeGridDefaults.MARGIN;
-                            breakPointExtra.gutterUnit = 8;
+                            breakPointExtra.value = 2400;
+                            breakPointExtra.column = 12;
+                            breakPointExtra.columnValue = LargeGridDefaults.cardMargin;
+                            breakPointExtra.margin = LargeGridDefaults.margin;
+                            breakPointExtra.gutter = 8;
                         }
                     } else {
-                        breakPointExtra.maxWidth = 2400;
-                        breakPointExtra.columnCount = 12;
-                        breakPointExtra.gutter = LargeGridDefaults.GUTTER;
-                        breakPointExtra.margin = LargeGridDefaults.MARGIN;
-                        breakPointExtra.gutterUnit = 8;
+                        breakPointExtra.value = 2400;
+                        breakPointExtra.column = 12;
+                        breakPointExtra.columnValue = LargeGridDefaults.cardMargin;
+                        breakPointExtra.margin = LargeGridDefaults.margin;
+                        breakPointExtra.gutter = 8;
                     }
                 } else {
-                    breakPointExtra.maxWidth = 920;
-                    breakPointExtra.columnCount = 8;
-                    breakPointExtra.gutter = MediumGridDefaults.GUTTER;
-                    breakPointExtra.margin = MediumGridDefaults.MARGIN;
-                    breakPointExtra.gutterUnit = 8;
+                    breakPointExtra.value = 920;
+                    breakPointExtra.column = 8;
+                    breakPointExtra.columnValue = MediumGridDefaults.cardMargin;
+                    breakPointExtra.margin = MediumGridDefaults.margin;
+                    breakPointExtra.gutter = 8;
                 }
             } else {
-                breakPointExtra.maxWidth = CompactGridDefaults.MAX_WIDTH;
-                breakPointExtra.columnCount = 4;
-                breakPointExtra.gutter = CompactGridDefaults.GUTTER;
-                breakPointExtra.margin = CompactGridDefaults.MARGIN;
-                breakPointExtra.gutterUnit = 8;
+                breakPointExtra.value = CompactGridDefaults.breakpoint;
+                breakPointExtra.column = 4;
+                breakPointExtra.columnValue = CompactGridDefaults.cardMargin;
+                breakPointExtra.margin = CompactGridDefaults.margin;
+                breakPointExtra.gutter = 8;
             }
         } else {
-            breakPointExtra.maxWidth = 200;
-            breakPointExtra.columnCount = 2;
-            breakPointExtra.gutter = 8;
+            breakPointExtra.value = 200;
+            breakPointExtra.column = 2;
+            breakPointExtra.columnValue = 8;
             breakPointExtra.margin = 8;
-            breakPointExtra.gutterUnit = 8;
+            breakPointExtra.gutter = 8;
         }
         GridPair pairExtra = new GridPair(0);
-        ColumnRule ruleExtra = new ColumnRule(7);
-        gridRule.name = "none";
-        breakPointTiny.tag = "none";
-        breakPointSmall.tag = "none";
-        breakPointMedium.tag = "none";
-        breakPointLarge.tag = "none";
-        breakPointExtra.tag = "none";
+        CyroTiaProvider ruleExtra = new CyroTiaProvider(7);
+        gridRule.reference = "none";
+        breakPointTiny.reference = "none";
+        breakPointSmall.reference = "none";
+        breakPointMedium.reference = "none";
+        breakPointLarge.reference = "none";
+        breakPointExtra.reference = "none";
         GridOp opTiny = new GridOp();
         opTiny.breakPoint = breakPointTiny;
         opTiny.gridPair = pairTiny;
-        opTiny.columnRule = ruleTiny;
-        ArrayList ops = gridRule.ops;
+        opTiny.gridChild = ruleTiny;
+        ArrayList ops = gridRule.gridOps;
         ops.add(opTiny);
         GridOp opSmall = new GridOp();
         opSmall.breakPoint = breakPointSmall;
         opSmall.gridPair = pairSmall;
-        opSmall.columnRule = ruleSmall;
+        opSmall.gridChild = ruleSmall;
         ops.add(opSmall);
         GridOp opMedium = new GridOp();
         opMedium.breakPoint = breakPointMedium;
         opMedium.gridPair = pairMedium;
-        opMedium.columnRule = ruleMedium;
+        opMedium.gridChild = ruleMedium;
         ops.add(opMedium);
         GridOp opLarge = new GridOp();
         opLarge.breakPoint = breakPointLarge;
         opLarge.gridPair = pairLarge;
-        opLarge.columnRule = ruleLarge;
+        opLarge.gridChild = ruleLarge;
         ops.add(opLarge);
         GridOp opExtra = new GridOp();
         opExtra.breakPoint = breakPointExtra;
         opExtra.gridPair = pairExtra;
-        opExtra.columnRule = ruleExtra;
+        opExtra.gridChild = ruleExtra;
         ops.add(opExtra);
         if (getGridContainer() == null) {
             return;
         }
-        gridRule.setBreakPointListener(getBreakPointChangeListener());
-        getGridContainer().applyGridRule(gridRule);
+        gridRule.addBreakPointChangeListener(getBreakPointChangeListener());
+        getGridContainer().setGridRule(gridRule);
     }
 
     /**
@@ -1061,7 +1060,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
     public final void onBreakPointChange(GridOp op) {
         if (adaptBreakPoint) {
             int level = op.breakPoint.level;
-            int referenceWidth = op.referenceWidth;
+            int referenceWidth = op.type;
             if (referenceWidth != curReferenceWidth) {
                 curReferenceWidth = referenceWidth;
                 int minTextSize = com.bumptech.glide.d_2.s(getContext(), 12.0F);
@@ -1554,10 +1553,10 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                 if (indexBoundaryListener != null && (!scroller.isFinished() || this.velocityTracker != null)) {
                     if (isScrollUp && CommonUtils.equalsNullable(text, boundaryText)) {
                         if (!CommonUtils.equalsNullable(lastCenterText, boundaryText)) {
-                            ((TimePickerSync) indexBoundaryListener).syncTimePicker();
+                            indexBoundaryListener.syncTimePicker();
                         }
                     } else if (!isScrollUp && CommonUtils.equalsNullable(text, boundaryPrevText) && !CommonUtils.equalsNullable(lastCenterText, boundaryPrevText)) {
-                        ((TimePickerSync) indexBoundaryListener).syncTimePicker();
+                        indexBoundaryListener.syncTimePicker();
                     }
                 }
                 lastCenterText = text;
@@ -2034,11 +2033,11 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                                 float startVelocity = estimator.startVelocity;
                                 float estimated = 0.0F;
                                 if (startVelocity == 0.0F) {
-                                    SybeNixLog.error("FlingEstimateUtils", "StartVelocity shouldn't be 0");
+                                    SybeNixLog.logError("FlingEstimateUtils", "StartVelocity shouldn't be 0");
                                 } else {
                                     float frictionValue = estimator.friction;
                                     if (frictionValue == 0.0F) {
-                                        SybeNixLog.error("FlingEstimateUtils", "Friction shouldn't be 0");
+                                        SybeNixLog.logError("FlingEstimateUtils", "Friction shouldn't be 0");
                                     } else {
                                         // Below 2000 px/s with friction under 3.2, distance =
                                         // v/3.2 * (1 - e^(-3.2t)). As t grows this approaches
@@ -2096,10 +2095,10 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                         if (scrollerType == 2) {
                             ReboundOverScroller2 overScroller = (ReboundOverScroller2) target;
                             overScroller.mode = 1;
-                            ReboundOverScroller2.frameTime = overScroller.getFrameDeltaTime();
+                            ReboundOverScroller2.frameInterval = overScroller.getFrameDeltaTime();
                             SpringPresets axis = overScroller.scrollerY;
                             SpringSimulation spring = axis.spring;
-                            SybeNixLog.debug("ReboundOverScroller",
+                            SybeNixLog.logVerbose("ReboundOverScroller",
                                     "start scrolling positioning, start = " + start + ", end = " + finalPosition);
                             axis.snapUnit = snapHeight;
                             axis.overScrolled = false;
@@ -2113,10 +2112,10 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                             // once scrollOffsetY equals targetPosition during a fling, so the
                             // wheel stops on the boundary rather than at this end value.
                             if (start > finalPosition) {
-                                int threshold = axis.valueThreshold;
+                                int threshold = axis.restDisplacementThreshold;
                                 endPosition = finalPosition - (threshold <= 0 ? 1 : threshold);
                             } else {
-                                int threshold = axis.valueThreshold;
+                                int threshold = axis.restDisplacementThreshold;
                                 endPosition = finalPosition + (threshold <= 0 ? 1 : threshold);
                             }
                             axis.finalPosition = endPosition;
@@ -2127,10 +2126,10 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                                 axis.maxBound = maxY;
                                 axis.minBound = minY;
                                 SpringConfig2 config = SpringPresets.SPRING_CONFIG;
-                                SybeNixLog.info("scrollingPositioning, tension = " + config.tension + ", friction = " + config.friction + ", end = "
+                                SybeNixLog.logInfo("scrollingPositioning, tension = " + config.tension + ", friction = " + config.friction + ", end = "
                                         + endPosition);
                                 axis.state = 0;
-                                axis.startTime = ReboundOverScroller2.currentAnimationTime();
+                                axis.startTime = ReboundOverScroller2.getCurrentAnimationTimeMillis();
                                 spring.config = config;
                                 spring.setCurrentValue(start);
                                 // The spring works on the touch velocity scaled by
@@ -2138,18 +2137,18 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                                 // fall back to 1 and 25 when the axis holds none.
                                 int springVelocity = (int) (velocity * SpringPresets.VELOCITY_FACTOR);
                                 spring.resting = false;
-                                int velocityThreshold = axis.velocityThreshold;
+                                int velocityThreshold = axis.restVelocityThreshold;
                                 spring.velocityThreshold = velocityThreshold <= 0 ? 25 : velocityThreshold;
-                                int valueThreshold = axis.valueThreshold;
+                                int valueThreshold = axis.restDisplacementThreshold;
                                 spring.valueThreshold = valueThreshold <= 0 ? 1 : valueThreshold;
                                 spring.setVelocity(springVelocity);
                                 spring.setEndValue(endPosition);
                                 SpringEstimator springEstimator = axis.estimator;
                                 float startValue = start;
                                 float endValue = endPosition;
-                                int thresholdValue = axis.valueThreshold;
+                                int thresholdValue = axis.restDisplacementThreshold;
                                 float threshold = thresholdValue > 0 ? (float) thresholdValue : 1;
-                                int velocityLimit = axis.velocityThreshold;
+                                int velocityLimit = axis.restVelocityThreshold;
                                 springEstimator.setup(startValue, endValue, springVelocity, config, threshold, velocityLimit <= 0 ? 25 : velocityLimit);
                                 // The spring duration comes from the estimator run on the same
                                 // start, end, velocity and thresholds as the spring itself.

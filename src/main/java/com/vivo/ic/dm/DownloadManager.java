@@ -29,6 +29,11 @@ public final class DownloadManager {
 		return INSTANCE;
 	}
 
+	/** Hands the library its configuration; every later download reads it. */
+	public void init(DownloadConfig config) {
+		DownloadConfigHolder.getInstance().setConfig(config);
+	}
+
 	/**
 	 * Inserts a pending download row; returns its id, or -1 when no row was made.
 	 */

@@ -25,7 +25,7 @@ public final class WebChromeClientWrapper implements IWebChromeClient {
     public final UploadLogViewModel owner;
 
     /**
-     * owner is used only by onCreateWindow, both for its handler d and as the view handed to the
+     * owner is used only by onCreateWindow, both for its handler and as the view handed to the
      * delegate in place of the caller's.
      */
     public WebChromeClientWrapper(UploadLogViewModel owner, IWebChromeClient webChromeClient) {
@@ -63,14 +63,14 @@ public final class WebChromeClientWrapper implements IWebChromeClient {
     }
 
     /**
-     * Returns false without asking the delegate when owner.d is null. Otherwise the incoming
+     * Returns false without asking the delegate when owner.handler is null. Otherwise the incoming
      * message is kept inside a WebViewTransportWrapper, so the original transport can still be
      * reached once the new window's view is set.
      */
     @Override // com.vivo.v5.interfaces.IWebChromeClient
     public final boolean onCreateWindow(IWebView iWebView, boolean z2, boolean z3, Message message) {
         UploadLogViewModel uploadLogViewModel = this.owner;
-        Handler handler = uploadLogViewModel.d;
+        Handler handler = uploadLogViewModel.handler;
         if (handler == null) {
             return false;
         }

@@ -28,6 +28,7 @@ import webview.WebResourceResponseImpl;
  */
 public abstract class WebViewAdapters {
     public static Reflector2 adBlockManagerAdapter;
+    public static Reflector2 brandsReportAdapter;
     public static ClassLoader classLoader;
     public static Reflector2 commonExtensionAdapter;
     public static Reflector2 cookieManagerAdapter;
@@ -37,6 +38,7 @@ public abstract class WebViewAdapters {
     public static Reflector2 globalSettingsAdapter;
     public static Reflector2 mimeTypeMapAdapter;
     public static Reflector2 paramSettingAdapter;
+    public static Reflector2 reportManagerAdapter;
     public static Reflector2 reportSettingAdapter;
     public static Reflector2 urlUtilAdapter;
     public static Reflector2 webStorageAdapter;
@@ -108,9 +110,9 @@ public abstract class WebViewAdapters {
             // Passing true runs the class's static initializers now. Errors they raise are not
             // ClassNotFoundException and propagate to the caller.
             cls = Class.forName(className, true, loader);
-            return Reflector2.of(cls, null);
+            return Reflector2.wrap(cls, null);
         } catch (ClassNotFoundException e2) {
-            return Reflector2.of(cls, e2);
+            return Reflector2.wrap(cls, e2);
         }
     }
 
@@ -201,14 +203,14 @@ public abstract class WebViewAdapters {
                         i2 = sharedPreferences.getInt("v5_host_app_id", -1);
                     }
                 }
-                if (com.bumptech.glide.c_2.b == null) {
+                if (reportManagerAdapter == null) {
                     Reflector2 loadAdapter11 = loadAdapter("extension.ReportManagerAdapter");
                     // The parameter types must stay (long, String, int) to match the call below,
                     // which boxes its arguments in that order.
                     loadAdapter11.lookupMethodQuietly("setSDKReportInfo", Long.TYPE, String.class, Integer.TYPE);
-                    com.bumptech.glide.c_2.b = loadAdapter11;
+                    reportManagerAdapter = loadAdapter11;
                 }
-                com.bumptech.glide.c_2.b.call(Long.valueOf(sdkVerCode), sdkVerNumber, Integer.valueOf(i2));
+                reportManagerAdapter.call(Long.valueOf(sdkVerCode), sdkVerNumber, Integer.valueOf(i2));
             } catch (Exception e2) {
                 // The checked Exception leaves unwrapped even though initialize declares none, so
                 // callers see the original exception type.

@@ -18,7 +18,7 @@ public final class WebViewTransportWrapper implements IWebView.WebViewTransport 
     }
 
     /**
-     * The stored view is always updated. A set transport receives field b of the
+     * The stored view is always updated. A set transport receives field webView of the
      * UploadLogViewModel that iWebView.getWebView() returns, and that cast fails for any other
      * type. A null view is forwarded as null.
      */
@@ -28,7 +28,7 @@ public final class WebViewTransportWrapper implements IWebView.WebViewTransport 
         IWebView.WebViewTransport webViewTransport = this.transport;
         if (webViewTransport != null) {
             if (iWebView != null) {
-                webViewTransport.setWebView(((UploadLogViewModel) iWebView.getWebView()).b);
+                webViewTransport.setWebView(((UploadLogViewModel) iWebView.getWebView()).webView);
             } else {
                 webViewTransport.setWebView(null);
             }

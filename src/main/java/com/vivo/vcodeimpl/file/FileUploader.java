@@ -26,7 +26,7 @@ public class FileUploader {
 
 		UploadRequest request = new UploadRequest(moduleId, eventId, data, filename, new HttpCallback<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject result) {
+			public void onSuccess(JSONObject result) {
 				// A null body fails with -1. Otherwise the uri comes from the "data" field and
 				// must pass isLegalFileUri.
 				if (result == null) {
@@ -42,7 +42,7 @@ public class FileUploader {
 			}
 
 			@Override
-			public void onError(int code, String msg) {
+			public void onFailure(int code, String msg) {
 				callback.onFailure(code);
 			}
 		});

@@ -1,7 +1,11 @@
 package com.vivo.vcodeimpl.utils;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Map helpers of the SDK.
@@ -26,5 +30,36 @@ public final class MapUtil {
         }
         V value = map.get(key);
         return value != null ? value : defValue;
+    }
+
+    /**
+     * The map as a JSON object string; null for a null map.
+     */
+    public static String toJson(Map<String, String> map) {
+        if (map == null) {
+            return null;
+        }
+        return new JSONObject(map).toString();
+    }
+
+    /**
+     * The string values of a JSON object string; null for empty or malformed input.
+     */
+    public static Map<String, String> fromJson(String json) {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        try {
+            JSONObject object = new JSONObject(json);
+            Map<String, String> map = new HashMap<>();
+            Iterator<String> keys = object.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                map.put(key, object.optString(key));
+            }
+            return map;
+        } catch (JSONException e) {
+            return null;
+        }
     }
 }

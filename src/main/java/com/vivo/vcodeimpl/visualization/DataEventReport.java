@@ -48,7 +48,7 @@ public class DataEventReport extends VisualizationReportBase {
         data.setMs(DeviceUtil.getMainSim(TrackerConfigImpl.getInstance().getContext()));
         data.setType(DeviceInfoUtil.getEventType(dataEvent.getEventId()));
         // Reads the inherited map, so changes made to it after construction are sent too.
-        data.setParams(MapUtil.mapToString(params));
+        data.setParams(MapUtil.toJson(params));
         data.setTo(String.valueOf(dataEvent.getStartTime()));
         data.setRid(dataEvent.getRid());
         applyCommonFields(data);

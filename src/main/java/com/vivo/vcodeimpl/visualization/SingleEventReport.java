@@ -48,7 +48,7 @@ public class SingleEventReport extends VisualizationReportBase {
         data.setDuration(singleEvent.getDuration());
         data.setMs(DeviceUtil.getMainSim(TrackerConfigImpl.getInstance().getContext()));
         data.setType(DeviceInfoUtil.getEventType(singleEvent.getEventId()));
-        data.setParams(MapUtil.mapToString(params));
+        data.setParams(MapUtil.toJson(params));
         // The start time is sent as a decimal string.
         data.setTo(String.valueOf(singleEvent.getStartTime()));
         data.setRid(singleEvent.getRid());

@@ -47,8 +47,8 @@ public class TraceEventReport extends VisualizationReportBase {
         data.setType(DeviceInfoUtil.getEventType(traceEvent.getEventId()));
         data.setNo(String.valueOf(NetworkUtils.getNetWorkSubType()));
         data.setMs(DeviceUtil.getMainSim(TrackerConfigImpl.getInstance().getContext()));
-        data.setParams(MapUtil.mapToString(params));
-        data.setPreParams(MapUtil.mapToString(traceEvent.getPierceParams()));
+        data.setParams(MapUtil.toJson(params));
+        data.setPreParams(MapUtil.toJson(traceEvent.getPierceParams()));
         data.setTo(String.valueOf(traceEvent.getStartTime()));
         data.setRid(traceEvent.getRid());
         applyCommonFields(data);

@@ -44,6 +44,15 @@ public class a_2 {
         return StringUtils2.newBuilder(a, value, b);
     }
 
+    // sb + value + sep is added to buf; the result is a new builder holding prefix, to which the
+    // caller appends buf.
+    public static StringBuilder l(StringBuilder sb, boolean value, String sep, StringBuffer buf, String prefix) {
+        sb.append(value);
+        sb.append(sep);
+        buf.append((CharSequence) sb);
+        return new StringBuilder(prefix);
+    }
+
     public static String r(String a, Object b) {
         return a + b;
     }

@@ -178,7 +178,7 @@ public class MP4Util {
      */
     public static void fixCsdFormatAvcc(ByteBuffer buffer, MediaFormat videoFormat, MediaCodec.BufferInfo bufferInfo) {
         // 检查 csd-0
-        if (videoFormat == null || !videoFormat.containsKey(MediaFormat.KEY_CSD_0)) {
+        if (videoFormat == null || !videoFormat.containsKey("csd-0")) {
             Logger.e(TAG," error  videoFormat == null || !videoFormat.containsKey csd-0 ");
             return;
         }
@@ -187,7 +187,7 @@ public class MP4Util {
        // videoFormat is changed only at the end, so every failed check returns with csd-0
        // untouched. On success csd-0 holds 00 00 00 01 plus the SPS, and csd-1 holds 00 00 00 01
        // plus the PPS. Bytes after the PPS are dropped.
-       ByteBuffer csdBuffer = videoFormat.getByteBuffer(MediaFormat.KEY_CSD_0);
+       ByteBuffer csdBuffer = videoFormat.getByteBuffer("csd-0");
 
         if (csdBuffer == null) {
             Logger.i(TAG," fixCsdFormatAvcc out ");
@@ -256,7 +256,7 @@ public class MP4Util {
         if (csdBuffer.remaining() < 4) {
             Logger.i(TAG," The buffer does not have enough bytes to read the length of PPS; the CSD may only contain SPS.");
             // 直接使用已构造的 SPS 数据，不尝试读取 PPS
-            videoFormat.setByteBuffer(MediaFormat.KEY_CSD_0, spsBufferToSet);
+            videoFormat.setByteBuffer("csd-0", spsBufferToSet);
             return;
         }
 
@@ -283,9 +283,9 @@ public class MP4Util {
         ppsBufferToSet.flip();
 
         // --- 设置 MediaFormat ---
-        videoFormat.setByteBuffer(MediaFormat.KEY_CSD_0, spsBufferToSet);
+        videoFormat.setByteBuffer("csd-0", spsBufferToSet);
         // 只有在成功提取到 PPS 后才设置 CSD-1
-        videoFormat.setByteBuffer(MediaFormat.KEY_CSD_1, ppsBufferToSet);
+        videoFormat.setByteBuffer("csd-1", ppsBufferToSet);
 
         Logger.i(TAG,"fixCsdFormatAvcc finish ");
         Logger.i(TAG," fixCsdFormatAvcc out ");
@@ -328,7 +328,7 @@ public class MP4Util {
         boolean success = false;
         try {
             if(firstFrameBufferInfo.size > 0) {
-                if(videoFormat.containsKey(MediaFormat.KEY_CSD_0)) {
+                if(videoFormat.containsKey("csd-0")) {
 
                     String mime = videoFormat.getString("mime");
                     Logger.i(TAG,"muxerFileUseOneFrame  mime = "  + mime);

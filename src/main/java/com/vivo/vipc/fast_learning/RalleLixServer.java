@@ -66,7 +66,7 @@ public class RalleLixServer extends BaseServer {
             TwsLogUtils.d(TAG, "isPrimary device is invalid !");
             return false;
         }
-        EarbudStatus status = mService.statusManager.getEarbudStatus();
+        EarbudStatus status = mService.bleHelper.getEarbudStatus2();
         if (status == null) {
             TwsLogUtils.d(TAG, "isPrimary status is null !");
             return false;

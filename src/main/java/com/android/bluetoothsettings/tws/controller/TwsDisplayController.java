@@ -16,6 +16,7 @@ import com.android.bluetoothsettings.R;
 import com.vivo.tws.weldezo.twsutilslibrary.VOSManager;
 import com.vivo.vivotwslibrary.IWeldeZo;
 import com.vivo.vivotwslibrary.IWeldeZoNotifier;
+import com.vivo.vivotwslibrary.utils.VivoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -103,7 +104,7 @@ public class TwsDisplayController implements IWeldeZoNotifier {
 
     public static boolean isTwsPlusDevice(BluetoothDevice device, Context context) {
         // Requires both a TWS match and the platform's TWS+ flag on the device.
-        if (isTwsDevice(device, context) && device.isTwsPlusDevice()) {
+        if (isTwsDevice(device, context) && VivoUtils.isTwsPlusDevice(device)) {
             return true;
         }
         return false;
@@ -465,7 +466,7 @@ public class TwsDisplayController implements IWeldeZoNotifier {
         }
         // The platform's own peer address is preferred, and the service is asked only when that is
         // empty. The result may still be null or empty.
-        String peerAddress = device.getTwsPeerAddress();
+        String peerAddress = VivoUtils.getTwsPlusPeerAddress(device);
         if (TextUtils.isEmpty(peerAddress) && mTwsService != null) {
             VOSManager.d(TAG, "request peer address from getTwsPeerAddress failed");
             peerAddress = mTwsService.getTwsPeerAddress(device);

@@ -2,13 +2,13 @@ package com.qualcomm.qti.libraries.assistant;
 
 import assistant.AssistantListener;
 import assistant.SessionWatchdog;
-import bus.EventDispatcher;
+import annotations.ProxyFactory;
 import common.AppContextHolder;
 import app.bluetooth5.ConnectionState;
 import device.DeviceManager;
 import editlayout.MultiDelegate;
 import app.tws.event.DetectionEvent;
-import event.EventType;
+import app.tws.event.DetectionType;
 import app.peldaza.IvorManagerHelper;
 import ivor.VoiceStateMachine;
 import logging.LogHelper;
@@ -198,9 +198,9 @@ public class AssistantManager {
                             // is set once the stop timeout has been handled.
                             assistant.setState(7);
                             DetectionEvent detected = new DetectionEvent(16);
-                            detected.type = EventType.ON_DETECTED;
-                            detected.request = request;
-                            EventDispatcher.dispatch(detected);
+                            detected.type = DetectionType.ON_DETECTED;
+                            detected.result = request;
+                            ProxyFactory.postEvent(detected);
                             // stopPosted keeps the 60000 ms (60 s) stop runnable from being queued
                             // twice.
                             if (!assistant.stopPosted) {
@@ -295,9 +295,9 @@ public class AssistantManager {
                     } else {
                         LogHelper.logWithPrefix(decoded.length, "recevied data len ", "LoopbackAssistant");
                         DetectionEvent received = new DetectionEvent(16);
-                        received.type = EventType.ON_DATA_RECEIVED;
-                        received.data = decoded;
-                        EventDispatcher.dispatch(received);
+                        received.type = DetectionType.ON_DATA_RECEIVED;
+                        received.payload = decoded;
+                        ProxyFactory.postEvent(received);
                     }
                     index += btuMaxLen;
                 }

@@ -322,6 +322,16 @@ public class BluetoothDevicePreference extends z_2 implements View.OnClickListen
         }
     }
 
+    /**
+     * Setting the adapter again drops every holder, so each row is rebuilt for the new
+     * configuration. Does nothing before the first bind.
+     */
+    public void refreshRecyclerViewUiForce() {
+        if (recyclerView != null && adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
+    }
+
     public void setDeviceConnectMax(int connectMax) {
         TwsLogUtils.logDebug(TAG, "setDeviceConnectMax: " + connectMax + " mDeviceConnectMax = " + maxConnectCount);
         maxConnectCount = connectMax;

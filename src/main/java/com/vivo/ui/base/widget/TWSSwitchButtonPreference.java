@@ -84,6 +84,17 @@ public class TWSSwitchButtonPreference extends z_2 implements View.OnClickListen
     }
 
     /**
+     * Shows the text under the title at once when the row is bound, and keeps it for the next
+     * bind.
+     */
+    public final void setSubtitle(String subtitle) {
+        if (this.listContent != null) {
+            this.listContent.setSubtitle(subtitle);
+        }
+        this.subtitle = subtitle;
+    }
+
+    /**
      * A null callback is ignored. With no bound row or no supported switch, the callback is kept
      * and installed on the next bind. When installed directly, the field is not updated.
      */

@@ -184,6 +184,16 @@ public class VerticalBatteryIconView extends ImageView {
     }
 
     /**
+     * Shows or hides the charging mark. A charging type is its plain type plus 2 (0 and 1 become 2
+     * and 3, 4 and 5 become 6 and 7, 8 and 9 become 10 and 11), so the type's 2 bit is set or
+     * cleared; before any type is set, type 0 is used.
+     */
+    public void setCharging(boolean charging) {
+        int type = this.resId < 0 ? 0 : this.resId;
+        setImageResource(charging ? (type | 2) : (type & ~2));
+    }
+
+    /**
      * Super is not called. The drawable comes from setLayerDrawable, and the id is kept as the
      * color type used in onDraw.
      */

@@ -3,7 +3,6 @@ package com.vivo.v5.extension.immersive;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.bumptech.glide.c_2;
 import com.vivo.v5.webkit.V5Loader;
 import com.vivo.v5.webkit.WebView;
 import com.vivo.v5.webkit.WebViewAdapters;
@@ -92,13 +91,13 @@ public final class ImmersiveBrandsDragListener implements ImmersivePanel.WebView
                     if (wv != null && !TextUtils.isEmpty(wv.getUrl())) {
                         String reportContent = wv.getUrl();
 
-                        // The report method is looked up once and kept in c_2.a_4 for later calls.
-                        if (c_2.a_4 == null) {
+                        // The report method is looked up once and kept in WebViewAdapters.brandsReportAdapter for later calls.
+                        if (WebViewAdapters.brandsReportAdapter == null) {
                             Reflector2 reportManager = WebViewAdapters.loadAdapter("extension.ReportManagerAdapter");
                             reportManager.lookupMethodQuietly("reportBrandsShown", String.class);
-                            c_2.a_4 = reportManager;
+                            WebViewAdapters.brandsReportAdapter = reportManager;
                         }
-                        c_2.a_4.call(reportContent);
+                        WebViewAdapters.brandsReportAdapter.call(reportContent);
                     }
                     // Set even when the page has no URL, so there is only one attempt per drag.
                     reported = true;

@@ -414,10 +414,10 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 19:
                 ZendeDexFragment zendeDexFragment = ((AnimationLoadListener) obj).fragment;
-                // Progress and frame both go back to zero before e() is called.
+                // Progress and frame both go back to zero before playAnimation() is called.
                 zendeDexFragment.animationView.setProgress(0.0f);
                 zendeDexFragment.animationView.setFrame(0);
-                zendeDexFragment.animationView.e();
+                zendeDexFragment.animationView.playAnimation();
                 return;
             case 20:
                 ((BallColorShader) obj).changeColorPlate(102, true);

@@ -17,8 +17,8 @@ import com.vivo.vipc.databus.interfaces.Subscriber;
 import com.vivo.vipc.databus.request.Request;
 import com.vivo.vipc.databus.request.Response;
 
-import a2.RequestBus;
-import a2.ResponseCallback;
+import com.android.vivo.tws.caltavo.vipc.vipchelper.ResponseCallback;
+import com.android.vivo.tws.caltavo.vipc.vipchelper.VipcHelper;
 
 import hc.DeviceLogUtils;
 
@@ -30,7 +30,7 @@ import l9.PairCleanupManager;
 
 import util.Logger;
 
-import r1.PairCounter;
+import device.DeviceProperties;
 
 import z1.PairViewController;
 
@@ -144,13 +144,13 @@ public class TwsCaltaVoService extends Service {
     }
 
     private void checkMainActivityAlive() {
-        Logger.debug(TAG, "isMainActivityAlive , PAIR_COUNT == " + PairCounter.count);
+        Logger.debug(TAG, "isMainActivityAlive , PAIR_COUNT == " + DeviceProperties.limit);
         // Every destroy lowers the shared count first; the process check below only runs once the
         // count has dropped to zero or below.
-        PairCounter.count--;
+        DeviceProperties.limit--;
 
         // 仍有其他实例时不检查进程
-        if (PairCounter.count > 0) return;
+        if (DeviceProperties.limit > 0) return;
         // 获取主Activity是否存在
         try {
             // Reads the framework's activity table by reflection. Any failure (missing method or
@@ -178,7 +178,7 @@ public class TwsCaltaVoService extends Service {
     }
 
     private void requestFoundTwsView() {
-        RequestBus.send(RequestBus.buildRequest("found_tws_option_view", "", ""), new ResponseCallback() {
+        VipcHelper.requestAsync(VipcHelper.buildCaltaVoRequest("", "found_tws_option_view", ""), new ResponseCallback() {
             @Override
             public void onResponse(String requestData) {
                 Logger.info(TAG, "FOUND_TWS_OPTION_VIEW => onResponse:" + requestData);

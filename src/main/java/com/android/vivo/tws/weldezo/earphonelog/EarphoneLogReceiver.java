@@ -89,7 +89,9 @@ public class EarphoneLogReceiver extends BroadcastReceiver {
             retryUpload(logCode, logMode, isTws);
             return;
         } else if (intent.getAction().equalsIgnoreCase("vivo.intent.earphonelog.EarphoneLogUpload")) {
-            EarphoneLogHelper.getInstance().uploadEarphoneLog();
+            // The log of the current code is uploaded, in the log mode the manager holds.
+            LogUploadManager.getInstance().uploadLogOnWorker(LogUploadManager.getInstance().currentLogCode,
+                    logManager.logMode.get(), false);
             return;
         }
         // Any other action is an export request, which is refused while a user upload is in
@@ -102,8 +104,8 @@ public class EarphoneLogReceiver extends BroadcastReceiver {
         }
         // Only an active device that exists and is not connected blocks the export. With no active
         // device, the export goes ahead.
-        if ((adapterService.getActiveDevice() != null
-                && adapterService.getActiveDevice().getConnectionState() != connection.ConnectionState.CONNECTED)) {
+        if ((adapterService.earbudConnectionManager != null
+                && adapterService.earbudConnectionManager.connectionStateHolder.getState() != app.bluetooth5.ConnectionState.CONNECTED)) {
             TwsLog.info("EarphoneLogReceiver",
                     "onReceive export earphone log, not connected, ignore! ");
             return;
@@ -113,9 +115,9 @@ public class EarphoneLogReceiver extends BroadcastReceiver {
             showNotification = intent.getBooleanExtra("showNotification", false);
         }
         // The export itself starts only when the log code arrives through this callback.
-        EarphoneLogHelper.getInstance().fetchLogCode(new EarphoneLogHelper.LogCodeCallback() {
+        LogUploadManager.getInstance().fetchNewTask(new UploadResultCallback() {
             @Override
-            public void onLogCodeFetched(String logCode) {
+            public void onUploadResult(String logCode, boolean userReport) {
                 TwsLog.debug("EarphoneLogReceiver", "onLogCodeFetched logCode = " + logCode);
                 exportLog(logCode);
             }
@@ -128,16 +130,16 @@ public class EarphoneLogReceiver extends BroadcastReceiver {
     private boolean exportLog(String logCode) {
         // The connection is checked again because the callback can run after the check in
         // onReceive.
-        if ((adapterService.getActiveDevice() != null)
-                && (adapterService.getActiveDevice().getConnectionState()
-                != connection.ConnectionState.CONNECTED)) {
+        if ((adapterService.earbudConnectionManager != null)
+                && (adapterService.earbudConnectionManager.connectionStateHolder.getState()
+                != app.bluetooth5.ConnectionState.CONNECTED)) {
             TwsLog.info("EarphoneLogReceiver",
                     "KEY_START_DOWNLOAD not connected");
             return true;
         }
         TwsLog.info("EarphoneLogReceiver", "exportEarphoneLog: start");
         if (null != logManager) {
-            EarphoneLogHelper.getInstance().exportEarphoneLog(false, logCode, false);
+            LogUploadManager.getInstance().exportLog2(false, logCode, false, false);
         }
         return true;
     }
@@ -151,7 +153,7 @@ public class EarphoneLogReceiver extends BroadcastReceiver {
     }
 
     private void retryUpload(String mCurrentLogCode, int logMode, boolean isTWS) {
-        EarphoneLogHelper.getInstance().retryUpload(mCurrentLogCode, logMode, isTWS);
+        LogUploadManager.getInstance().retryExportLogByCode(mCurrentLogCode, logMode, isTWS);
     }
 
     /**

@@ -231,6 +231,13 @@ public final class LogUploadManager {
     }
 
     /**
+     * Exports the phone's and the earbuds' logs under the log code that another app sends over vipc.
+     */
+    public final void exportPhoneAndEarphoneLog(String logCode) {
+        exportEarphoneLog(logCode, true);
+    }
+
+    /**
      * fetch new log code
      *
      * @param canAutoSend the can auto send

@@ -21,6 +21,7 @@ import android.text.TextUtils
 import androidx.compose.ui.node.f0_2
 import appcontext.AppContextHolder
 import app.peldaza.IvorManagerHelper as VoiceAssistantManager
+import app.rallelix.RalleLixManager
 import app.boxupdate.BoxOtaManager as BatteryDataCallback
 import app.boxupdate.BoxOtaManager2 as BatteryMonitor
 import app.boxupdate.BoxOtaCheckTask as BatteryRunnable
@@ -157,6 +158,9 @@ class VivoAdapterService : Service() {
     var quabeTraManager: QuabeTraManager? = null
     @JvmField
     var skillsHelper: SkillsHelper? = null
+    /** Reports the earbuds' fast-learning events to RalleLixServer, which also reads it. */
+    @JvmField
+    var pendingRequests: RalleLixManager? = null
 
 
     /**
@@ -448,6 +452,10 @@ class VivoAdapterService : Service() {
             this.dataHandlerHelper!!.registerListener(skillsHelper)
             CommonUtils.registerSubscriber(skillsHelper)
             this.skillsHelper = skillsHelper
+
+            val ralleLixManager = RalleLixManager()
+            this.dataHandlerHelper!!.registerListener(ralleLixManager)
+            this.pendingRequests = ralleLixManager
 
             val pairHelper = ThemeToneManager()
             this.pairHelper = pairHelper

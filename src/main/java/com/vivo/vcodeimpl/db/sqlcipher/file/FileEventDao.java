@@ -97,7 +97,7 @@ public class FileEventDao extends AbstractEntityDao<FileDbEntity, FileEventDbHel
         if (params == null || params.isEmpty()) {
             contentValues.put("params", "");
         } else {
-            contentValues.put("params", MapUtil.toJson(fileDbEntity.getParams()).toString());
+            contentValues.put("params", MapUtil.toJson(fileDbEntity.getParams()));
         }
         contentValues.put("deleted", 0);
         // The long row id is narrowed to int. onInserted treats any value of 0 or less as a failed

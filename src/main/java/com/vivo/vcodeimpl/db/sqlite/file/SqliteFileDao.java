@@ -285,7 +285,7 @@ public class SqliteFileDao extends DbTableManager<FileDbEntity, SqliteFileDbHelp
                     file.setFileId(cursor.getString(cursor.getColumnIndex("file_id")));
                     file.setUrl(cursor.getString(cursor.getColumnIndex("url")));
                     file.setDelayTime(cursor.getInt(cursor.getColumnIndex("delay_time")));
-                    file.setParams(MapUtil.toMap(cursor.getString(cursor.getColumnIndex("params"))));
+                    file.setParams(MapUtil.fromJson(cursor.getString(cursor.getColumnIndex("params"))));
 
                     dataList.add(file);
                 } while (cursor.moveToNext());

@@ -246,8 +246,8 @@ public class SqliteTraceDao extends DbTableManager<TraceDbEntity, SqliteTraceDbH
                         traceEntity.setstartTime(cursor.getLong(stIndex));
                     }
                     traceEntity.setSid(cursor.getString(cursor.getColumnIndex("sid")));
-                    traceEntity.setParams(MapUtil.stringToMap(cursor.getString(cursor.getColumnIndex("params"))));
-                    traceEntity.setPierceParams(MapUtil.stringToMap(cursor.getString(cursor.getColumnIndex("pierce_params"))));
+                    traceEntity.setParams(MapUtil.fromJson(cursor.getString(cursor.getColumnIndex("params"))));
+                    traceEntity.setPierceParams(MapUtil.fromJson(cursor.getString(cursor.getColumnIndex("pierce_params"))));
                     traceEntity.setNo(cursor.getString(cursor.getColumnIndex("no")));
                     traceEntity.setRid(cursor.getString(cursor.getColumnIndex("rid")));
                     traceEntity.setMs(cursor.getString(cursor.getColumnIndex("ms")));
@@ -263,7 +263,7 @@ public class SqliteTraceDao extends DbTableManager<TraceDbEntity, SqliteTraceDbH
                         traceEntity.setNetLimit(netLimit);
                         traceEntity.setTraceId(cursor.getString(cursor.getColumnIndex("tid")));
                         String preParams = cursor.getString(cursor.getColumnIndex("pre_params"));
-                        traceEntity.setPreParams(MapUtil.stringToMap(preParams));
+                        traceEntity.setPreParams(MapUtil.fromJson(preParams));
                         traceEntity.setSize(cursor.getLong(cursor.getColumnIndex("size")));
                     }
                     records.add(traceEntity);
@@ -287,9 +287,9 @@ public class SqliteTraceDao extends DbTableManager<TraceDbEntity, SqliteTraceDbH
         values.put("sid", entity.getSid());
         values.put("setup", entity.isSetup() ? 1 : 0);
         values.put("tid", entity.getTraceId());
-        values.put("params", MapUtil.mapToString(entity.getParams()));
-        values.put("pierce_params", MapUtil.mapToString(entity.getPierceParams()));
-        values.put("pre_params", MapUtil.mapToString(entity.getPreParams()));
+        values.put("params", MapUtil.toJson(entity.getParams()));
+        values.put("pierce_params", MapUtil.toJson(entity.getPierceParams()));
+        values.put("pre_params", MapUtil.toJson(entity.getPreParams()));
         values.put("size", entity.getSize());
         values.put("ms", entity.getMs());
         values.put("no", entity.getNo());

@@ -108,7 +108,7 @@ public class WcdbFileDao
         // Params are stored as JSON, or as an empty string when absent; queryRows parses them back
         // with MapUtil.
         if (data.getParams() != null && !data.getParams().isEmpty()) {
-            values.put("params", MapUtil.toJson(data.getParams()).toString());
+            values.put("params", MapUtil.toJson(data.getParams()));
         } else {
             values.put("params", "");
         }
@@ -167,7 +167,7 @@ public class WcdbFileDao
                 data.setFileId(cursor.getString(cursor.getColumnIndex("file_id")));
                 data.setUrl(cursor.getString(cursor.getColumnIndex("url")));
                 data.setDelayTime(cursor.getInt(cursor.getColumnIndex("delay_time")));
-                data.setParams(MapUtil.parseMap(cursor.getString(cursor.getColumnIndex("params"))));
+                data.setParams(MapUtil.fromJson(cursor.getString(cursor.getColumnIndex("params"))));
                 dataList.add(data);
             } while (cursor.moveToNext());
 
