@@ -2,6 +2,8 @@ package app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +23,31 @@ public final class AppContextHolder {
 
     public static Context getContext() {
         return appcontext.AppContextHolder.getContext();
+    }
+
+    /**
+     * The fast-pair window opens the phone's Bluetooth device detail page only when a screen
+     * answers its action.
+     */
+    public static boolean shouldShowDeviceDetail() {
+        Context ctx = getContext();
+        return ctx != null && new Intent("com.vivo.btsettings.DEVICE_DETAIL").resolveActivity(ctx.getPackageManager()) != null;
+    }
+
+    /**
+     * Keeps a flag for a device in the running cache and in the preferences (key suffixed with the
+     * address hash code); true when the preferences took it.
+     */
+    public static boolean setDeviceFlag(String address, String key, boolean value) {
+        Bundle bundle = common.AppContextHolder.getBundleCache().get(address);
+        if (bundle == null) {
+            bundle = new Bundle();
+            common.AppContextHolder.getBundleCache().put(address, bundle);
+        }
+        bundle.putBoolean(key, value);
+        Context ctx = getContext();
+        return ctx != null && common.AppContextHolder.getPreferences(ctx.getApplicationContext()).edit()
+                .putBoolean(key + address.hashCode(), value).commit();
     }
 
     public static void setLayoutWidth(int width, View view) {

@@ -35,7 +35,7 @@ public final class DownloadHelper {
     public static DownloadHelper instance = null;
     
     public Context context;
-    public ConcurrentHashMap<Long, List<DownloadListener>> observers;
+    public ConcurrentHashMap<Long, List<DownloadingCallback>> observers;
     public ConcurrentHashMap<Long, DownloadObserver> contentObservers;
     public ConcurrentHashMap<Long, DownloadingInfo> downloadInfos;
     public Handler handler;
@@ -92,11 +92,11 @@ public final class DownloadHelper {
      * Each call appends one more listener for the id. It creates a fresh content observer that
      * replaces the map entry, and watches the row URI including descendants.
      */
-    public void registerObserver(long id, DownloadListener callback) {
+    public void registerObserver(long id, DownloadingCallback callback) {
         if (observers.containsKey(id)) {
             observers.get(id).add(callback);
         } else {
-            List<DownloadListener> list = new ArrayList<>();
+            List<DownloadingCallback> list = new ArrayList<>();
             list.add(callback);
             observers.put(id, list);
         }

@@ -12,6 +12,7 @@ import com.android.vivo.tws.weldezo.service.VivoAdapterService
 import com.torviria.core.utils.z_2
 import com.vivo.service.keepalive.KeepAliveManager
 import com.vivo.tws.bean.EarbudModels
+import com.vivo.tws.bean.LogBroadcastBean
 import datahandler.DataHandlerHelper as VivoDataHandlerHelper
 import datahandler.DataHandlerImpl as VivoDataHandlerImpl
 import app.compat.DeviceTypeUtils
@@ -828,6 +829,54 @@ class EarphoneLogManager : EarbudResponseListener {
         }
         this.earbudCommandSender.sendEncoded(1281, if (isOpen) 1 else 0)
         this.resetCommandTimeout()
+    }
+
+    // The live log confirmations (1297, 1328) are only logged, so these two start no timeout.
+    fun setLiveLogSwitch(mode: Int) {
+        TwsLogUtils.logDebug("EarphoneLogManager", "1-2-setLiveLogSwitch: " + mode)
+        this.earbudCommandSender.sendEncoded(1297, mode)
+    }
+
+    fun setLiveLogRequest(request: Int) {
+        TwsLogUtils.logDebug("EarphoneLogManager", "1-3-setLiveLogRequest: " + request)
+        this.earbudCommandSender.sendEncoded(1328, request)
+    }
+
+    fun setOfflineLogSwitch(device: BluetoothDevice?, isOpen: Boolean) {
+        TwsLogUtils.logDebug("EarphoneLogManager", "setOfflineLogSwitch: " + isOpen)
+        this.earbudDevice = device
+        this.earbudCommandSender.sendEncoded(1281, if (isOpen) 1 else 0)
+        this.resetCommandTimeout()
+    }
+
+    /**
+     * Sends the state of the running upload task again, so the listeners see that an upload is
+     * already in progress.
+     */
+    fun notifyUploadInProgress() {
+        val uploadManager = LogUploadManager.getInstance()
+        val task = uploadManager.tasks[uploadManager.currentLogCode]
+        TwsLogUtils.logInfo("EarphoneLogManager", "notifyUploadInProgress, logCode: " + uploadManager.currentLogCode)
+        if (task != null) {
+            LogUploadManager.notifyLogStateChanged(task)
+        }
+    }
+
+    /**
+     * Collects the earbud log for an exception reported by broadcast, like an earbud request
+     * (1294): ignored while a download is running.
+     */
+    fun requestEarphoneLog(bean: LogBroadcastBean) {
+        TwsLogUtils.logInfo("EarphoneLogManager", "requestEarphoneLog, exceptionId: " + bean.exceptionId + ", receiveTime: " + bean.receiverTimeStr)
+        if (isLogDownloading.get()) {
+            TwsLogUtils.logDebug("EarphoneLogManager", "requestEarphoneLog log is downloading")
+            return
+        }
+        this.exceptionId = bean.exceptionId
+        this.receiveTime = bean.receiverTimeStr
+        this.exceptionMsg = bean.exceptionDetail ?: bean.exceptionDesc ?: ""
+        LogUploadManager.startCollectLog(LogReportType.EARBUD_REPORT.value)
+        LogUploadManager.getInstance().fetchNewTask(EarbudReportCallback(), exportRequested.get())
     }
 
     fun setCompletedState(complete: Boolean) {

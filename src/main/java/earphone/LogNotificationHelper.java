@@ -1,11 +1,15 @@
 package earphone;
 
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.HashMap;
+
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.vivo.service.earbud.notification.TwsNotificationManager;
+import com.vivo.tws.R;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 
 import appcontext.AppContextHolder;
@@ -28,6 +32,32 @@ public final class LogNotificationHelper {
             }
         }
         return instance;
+    }
+
+    /**
+     * Replaces the progress notification with the result of an upload: the log code on success,
+     * the fail code otherwise. A log of the program itself gets its own notification id.
+     */
+    public void showEarbudLogResultNotification(boolean success, String logCode, int failCode, int logMode,
+            boolean isTwsSelfCode) {
+        TwsLogUtils.logInfo("LogNotificationHelper", "showEarbudLogResultNotification, success: " + success
+                + ", logCode: " + logCode + ", failCode: " + failCode + ", logMode: " + logMode
+                + ", isTwsSelfCode: " + isTwsSelfCode);
+        dismissNotification(214);
+        VivoAdapterService adapterService = VivoAdapterService.getInstance();
+        if (adapterService == null || adapterService.twsNotificationManager == null) {
+            return;
+        }
+        Context context = AppContextHolder.context.getApplicationContext();
+        String title = context.getString(success ? R.string.log_upload_result_success : R.string.log_upload_result_failed);
+        String message = success ? context.getString(R.string.log_upload_result_code, logCode)
+                : context.getString(R.string.log_upload_result_fail_code, failCode);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("title", title);
+        map.put("message", message);
+        map.put("auto_cancel", Boolean.TRUE);
+        map.put("content_intent", getLogPendingIntent(logCode, logMode == LogReportType.USER_REPORT.getValue()));
+        adapterService.twsNotificationManager.show("com.vivo.tws.notification.silent", isTwsSelfCode ? 217 : 215, map);
     }
 
     /**

@@ -151,6 +151,10 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
     public HomePreferenceHelper helper;
     public LinearLayout container;
     public ResourceTipView resourceTip;
+    /** The loading view faded out once the preference list shows (the presenter's message 8). */
+    public View loadingLayout;
+    /** The connection status view, hidden once a config and a device are known. */
+    public View statusView;
     public VDialog dialog;
     /** The loading dialog over the screen, dismissed by the presenter once loading ends. */
     public Dialog loadingDialog;
@@ -247,16 +251,16 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
         // Switches are on only for exactly 1. Every other value, including 0 or -1, shows as off.
         boolean lowLatencyGamingOn = earbudSettings.getLowLatencyGamingSwitch() == 1;
         if (helper.lowLatencyGamingPre != null) {
-            helper.lowLatencyGamingPre.h0(lowLatencyGamingOn);
+            helper.lowLatencyGamingPre.setChecked(lowLatencyGamingOn);
         }
         boolean talkbackOpen = earbudSettings.getTalkbackRecognitionOpen() == 1;
         if (helper.talkbackPre != null) {
-            helper.talkbackPre.h0(talkbackOpen);
+            helper.talkbackPre.setChecked(talkbackOpen);
         }
 
         boolean selfSpeechOpen = earbudSettings.getSelfSpeechRecognitionOpen() == 1;
         if (helper.selfSpeechPre != null) {
-            helper.selfSpeechPre.h0(selfSpeechOpen);
+            helper.selfSpeechPre.setChecked(selfSpeechOpen);
         }
 
         int earbudSyncState = earbudSettings.getFindNetworkState();
@@ -378,7 +382,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             if (onDialogListener != null) {
                 homeActivity.showPrivacyDialog(getActivity(), onDialogListener);
             } else {
-                DialogUtils.showDialog(getActivity(), null, null, null, null);
+                DialogUtils.showDialog(getActivity(), (app.util3.DialogActionCallback) null, null, null, null);
             }
         }
     }
@@ -768,6 +772,8 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
         recyclerView.setItemAnimator(null);
         toolbar = view.findViewById(R.id.tb_fragment_home_toolbar_main);
         resourceTip = view.findViewById(R.id.resource_tip);
+        loadingLayout = view.findViewById(R.id.loading_layout);
+        statusView = view.findViewById(R.id.status_view);
         if (this.presenter != null) {
             // The cast requires the presenter to implement View.OnClickListener; tip clicks go
             // straight to it.
@@ -829,13 +835,13 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             if (prefHelper.noisePre != null) {
                 androidx.fragment.app.Fragment owner = prefHelper.fragment;
                 if (owner != null && owner.getActivity() != null && prefHelper.fragment.getActivity().getLifecycle() != null) {
-                    prefHelper.fragment.getActivity().getLifecycle().a(prefHelper.noisePre);
+                    prefHelper.fragment.getActivity().getLifecycle().addObserver(prefHelper.noisePre);
                 }
             }
             if (prefHelper.soundControlPre != null) {
                 androidx.fragment.app.Fragment owner = prefHelper.fragment;
                 if (owner != null && owner.getActivity() != null && prefHelper.fragment.getActivity().getLifecycle() != null) {
-                    prefHelper.fragment.getActivity().getLifecycle().a(prefHelper.soundControlPre);
+                    prefHelper.fragment.getActivity().getLifecycle().addObserver(prefHelper.soundControlPre);
                 }
             }
             prefHelper.touchOperationPre = (PreferenceScreen) prefHelper.fragment.findPreference("touch_operation");
@@ -850,11 +856,11 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             prefHelper.findNetworkPre = (WrapperSwitchPreference) prefHelper.fragment.findPreference("find_network_earphone");
             prefHelper.findEarphonePre = (PreferenceScreen) prefHelper.fragment.findPreference("find_earphone");
             prefHelper.featuresIntroducePre = (PreferenceScreen) prefHelper.fragment.findPreference("features_introduce");
-            (prefHelper.privacyPre = (PreferenceScreen) prefHelper.fragment.findPreference("privacy")).T(2131821869);
+            (prefHelper.privacyPre = (PreferenceScreen) prefHelper.fragment.findPreference("privacy")).setTitle(2131821869);
             PreferenceScreen zendeDexScreen = (PreferenceScreen) prefHelper.fragment.findPreference("spatial_audio");
             prefHelper.zendeDexPre = zendeDexScreen;
             if (zendeDexScreen != null) {
-                zendeDexScreen.Q(prefHelper.fragment.getContext().getString(2131821619,
+                zendeDexScreen.setSummary(prefHelper.fragment.getContext().getString(2131821619,
                         prefHelper.fragment.getContext().getString(2131822092)));
             }
             prefHelper.zendeDex3dPre = (PreferenceScreen) prefHelper.fragment.findPreference("spatial_audio_3d");
@@ -865,7 +871,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             if (prefHelper.temperaturePre != null) {
                 androidx.fragment.app.Fragment owner = prefHelper.fragment;
                 if (owner != null && owner.getActivity() != null && prefHelper.fragment.getActivity().getLifecycle() != null) {
-                    prefHelper.fragment.getActivity().getLifecycle().a(prefHelper.temperaturePre);
+                    prefHelper.fragment.getActivity().getLifecycle().addObserver(prefHelper.temperaturePre);
                 }
             }
             // The temperature card starts at NO_DATA with start 0 and end -1 until real readings
@@ -876,7 +882,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             prefHelper.quickVoicePre = (SpanSummaryPreference) prefHelper.fragment.findPreference("quick_voice");
             prefHelper.quabeTraCategory = (PreferenceCategory) prefHelper.fragment.findPreference("dual_connection_parent");
             prefHelper.quabeTraPre = (QuabeTraPreference) prefHelper.fragment.findPreference("dual_connection");
-            prefHelper.fragment.getLifecycle().a(prefHelper.quabeTraPre);
+            prefHelper.fragment.getLifecycle().addObserver(prefHelper.quabeTraPre);
             QuabeTraPreference quabeTraPre = prefHelper.quabeTraPre;
             if (quabeTraPre != null) {
                 quabeTraPre.currentEarphone = ((HomePresenter) basePresenter).getBluetoothDevice();
@@ -892,12 +898,12 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             quickVoicePre.refresh();
             androidx.fragment.app.Fragment lifecycleOwner = prefHelper.fragment;
             if (lifecycleOwner != null && lifecycleOwner.getActivity() != null && prefHelper.fragment.getActivity().getLifecycle() != null) {
-                prefHelper.fragment.getActivity().getLifecycle().a(prefHelper.quickVoicePre);
+                prefHelper.fragment.getActivity().getLifecycle().addObserver(prefHelper.quickVoicePre);
             }
             PreferenceScreen joviVoiceScreen = (PreferenceScreen) prefHelper.fragment.findPreference("jovi_voice");
             prefHelper.joviVoicePre = joviVoiceScreen;
             if (joviVoiceScreen != null) {
-                joviVoiceScreen.T(BaseJoviHelper.isJoviInstalled(AppContextHolder.appContext.getApplicationContext()) ? 2131822280 : 2131822393);
+                joviVoiceScreen.setTitle(BaseJoviHelper.isJoviInstalled(AppContextHolder.appContext.getApplicationContext()) ? 2131822280 : 2131822393);
             }
             prefHelper.moreSettingPre = (PreferenceScreen) prefHelper.fragment.findPreference("earphone_more_setting");
             prefHelper.newExperiencePre = (PreferenceScreen) prefHelper.fragment.findPreference("new_experience");
@@ -927,27 +933,27 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             if (basePresenter instanceof HomePresenter) {
                 HomePresenter boundPresenter = (HomePresenter) basePresenter;
                 prefHelper.deviceInfoPre.infoListener = boundPresenter;
-                prefHelper.advancedPre.h0 = boundPresenter;
+                prefHelper.advancedPre.setOnPreferenceClickListener(boundPresenter);
                 prefHelper.universalConfigurationPre.O(boundPresenter);
                 VivoNoiseReductionPreferenceV2 noisePre = prefHelper.noisePre;
-                noisePre.h0 = boundPresenter;
-                prefHelper.touchOperationPre.h0 = boundPresenter;
-                prefHelper.audioEffectPre.h0 = boundPresenter;
-                prefHelper.personalizedThemePre.h0 = boundPresenter;
+                noisePre.setOnPreferenceClickListener(boundPresenter);
+                prefHelper.touchOperationPre.setOnPreferenceClickListener(boundPresenter);
+                prefHelper.audioEffectPre.setOnPreferenceClickListener(boundPresenter);
+                prefHelper.personalizedThemePre.setOnPreferenceClickListener(boundPresenter);
                 prefHelper.lowLatencyGamingPre.setOnPreferenceChangeListener(boundPresenter);
                 prefHelper.selfSpeechPre.setOnPreferenceChangeListener(boundPresenter);
                 prefHelper.talkbackPre.setOnPreferenceChangeListener(boundPresenter);
-                prefHelper.versionUpgradePre.h0 = boundPresenter;
-                prefHelper.findEarphonePre.h0 = boundPresenter;
-                prefHelper.featuresIntroducePre.h0 = boundPresenter;
-                prefHelper.privacyPre.h0 = boundPresenter;
-                prefHelper.joviVoicePre.h0 = boundPresenter;
-                prefHelper.moreSettingPre.h0 = boundPresenter;
+                prefHelper.versionUpgradePre.setOnPreferenceClickListener(boundPresenter);
+                prefHelper.findEarphonePre.setOnPreferenceClickListener(boundPresenter);
+                prefHelper.featuresIntroducePre.setOnPreferenceClickListener(boundPresenter);
+                prefHelper.privacyPre.setOnPreferenceClickListener(boundPresenter);
+                prefHelper.joviVoicePre.setOnPreferenceClickListener(boundPresenter);
+                prefHelper.moreSettingPre.setOnPreferenceClickListener(boundPresenter);
                 TemperaturePreference temperaturePre = prefHelper.temperaturePre;
-                temperaturePre.h0 = boundPresenter;
+                temperaturePre.setOnPreferenceClickListener(boundPresenter);
                 temperaturePre.statusListener = boundPresenter;
                 temperaturePre.clickListener = boundPresenter;
-                prefHelper.newExperiencePre.h0 = boundPresenter;
+                prefHelper.newExperiencePre.setOnPreferenceClickListener(boundPresenter);
                 noisePre.setOnPreferenceChangeListener(boundPresenter);
                 noisePre.setListener(boundPresenter);
                 NoiseTabGroupView tabGroupView = noisePre.getTabGroupView();
@@ -958,8 +964,8 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
                 prefHelper.soundControlPre.setOnPreferenceChangeListener(boundPresenter);
                 prefHelper.audioEffectPre.setOnPreferenceChangeListener(boundPresenter);
                 prefHelper.quickVoicePre.setOnPreferenceChangeListener(boundPresenter);
-                prefHelper.zendeDex3dPre.h0 = boundPresenter;
-                prefHelper.zendeDexPre.h0 = boundPresenter;
+                prefHelper.zendeDex3dPre.setOnPreferenceClickListener(boundPresenter);
+                prefHelper.zendeDexPre.setOnPreferenceClickListener(boundPresenter);
                 // The find network switch waits through SwitchWaitListener before it applies a
                 // change.
                 prefHelper.findNetworkPre.l0(2);

@@ -86,7 +86,7 @@ public final class ThirdAppUiUpdater implements Runnable {
                   if (devices != null) {
                      adapterList.clear();
                      adapterList.addAll(devices);
-                     activity.deviceAdapter.notifyDataChanged();
+                     activity.deviceAdapter.notifyDataSetChanged();
                   }
                }
 

@@ -38,7 +38,7 @@ public final class CollapseButton extends ImageButton {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        boolean rtl = toolbar.r();
+        boolean rtl = toolbar.getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL;
         // The padding is reapplied on every attach because toolbar.r() may differ from when the
         // button was built.
         x_2.e0(this, rtl ? rtlStartPadding : startPadding, rtl ? rtlEndPadding : endPadding);
@@ -47,14 +47,14 @@ public final class CollapseButton extends ImageButton {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        boolean rtl = toolbar.r();
+        boolean rtl = toolbar.getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL;
         // A configuration change can flip toolbar.r(), so the padding pair is chosen again.
         x_2.e0(this, rtl ? rtlStartPadding : startPadding, rtl ? rtlEndPadding : endPadding);
     }
 
     public void setCollapseIconResId(int collapseIconResId) {
         this.collapseIconResId = collapseIconResId;
-        this.collapseIcon = MultiDelegate.getInstance().getDrawableByResId(getContext(), this.collapseIconResId);
+        this.collapseIcon = MultiDelegate.resolveDrawable(getContext(), this.collapseIconResId);
         // Routed through setCollapseIcon so that the field and the displayed image always match.
         setCollapseIcon(collapseIcon);
     }

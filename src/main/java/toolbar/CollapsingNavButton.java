@@ -105,7 +105,7 @@ public final class CollapsingNavButton extends ImageButton implements CollapseLi
     public final void refreshLayout() {
         if (multiUiMode == 1) {
             // Each size pair is [width, height].
-            int[] newSize = toolbar.isCollapsedMode() ? alternateSize : defaultSize;
+            int[] newSize = toolbar.isCollapsedState() ? alternateSize : defaultSize;
             ViewUtils.setViewSize(this, newSize[0],newSize[1]);
         } else if (multiUiMode == 2) {
             ViewUtils.setViewSize(this, fixedSize[0],fixedSize[1]);

@@ -88,7 +88,7 @@ public abstract class ToolbarCheckFrame extends FrameLayout implements
         if (viewGroupUiMode == 1) {
             if (vCheckBox == null) {
                 // 创建复选框前先更新标题颜色
-                ToolbarCheckBox.titleColor = ToolbarStyles.resolveColor(toolbar, 2131100659);
+                ToolbarCheckBox.titleColor = ToolbarStyles.resolveTextColor(toolbar, 2131100659);
                 // The color resolved from the toolbar is passed as the fallback for the global
                 // theme lookup, so the two assignments must stay in this order.
                 ToolbarCheckBox.titleColor = ColorResolver.getGlobalColor(toolbar.getContext(),

@@ -82,7 +82,7 @@ public final class ToolbarNavigationView extends ToolbarCheckFrame {
 
     @Override
     public final View createChildView() {
-        VToolbarNavButton child = new VToolbarNavButton(this.getContext());
+        ToolbarNavButton child = new ToolbarNavButton(this.getContext());
         child.setId(R.id.toolbar_nav_button);
         // Clears any tint the button starts with, so color comes only from applyIconTint.
         child.setImageTintList((ColorStateList)null);
@@ -117,11 +117,11 @@ public final class ToolbarNavigationView extends ToolbarCheckFrame {
             this.navigationIcon.invalidateSelf();
             return;
         }
-        if (((VToolbarNavButton)this.childView).getImageTintList() != tint) {
-            ((VToolbarNavButton)this.childView).setImageTintList(tint);
+        if (((ToolbarNavButton)this.childView).getImageTintList() != tint) {
+            ((ToolbarNavButton)this.childView).setImageTintList(tint);
         }
-        if (((VToolbarNavButton)this.childView).getImageTintMode() != srcIn) {
-            ((VToolbarNavButton)this.childView).setImageTintMode(srcIn);
+        if (((ToolbarNavButton)this.childView).getImageTintMode() != srcIn) {
+            ((ToolbarNavButton)this.childView).setImageTintMode(srcIn);
         }
     }
 
@@ -130,7 +130,7 @@ public final class ToolbarNavigationView extends ToolbarCheckFrame {
         if (childView == null) {
             return null;
         }
-        return ((VToolbarNavButton)childView).getDrawable();
+        return ((ToolbarNavButton)childView).getDrawable();
     }
 
     @Override
@@ -162,7 +162,7 @@ public final class ToolbarNavigationView extends ToolbarCheckFrame {
             if (!MultiDelegate.isPritaDexDrawable(this.navigationIcon)) {
                 this.navigationIcon = z_2.O(this.context4, iconResId);
             }
-            ((VToolbarNavButton)this.childView).setImageDrawable(this.navigationIcon);
+            ((ToolbarNavButton)this.childView).setImageDrawable(this.navigationIcon);
             // ROM-specific icon coloring runs only when UpdateResponseHandler maps the id to a
             // non-zero resource.
             if (UpdateResponseHandler.getIconResId(context4, iconResId, toolbar2.getRomVersion()) == 0) return;
@@ -175,7 +175,7 @@ public final class ToolbarNavigationView extends ToolbarCheckFrame {
         if (this.childView == null) {
             return;
         }
-        ((VToolbarNavButton)this.childView).setScaleType(scaleType);
+        ((ToolbarNavButton)this.childView).setScaleType(scaleType);
     }
 
     @Override
@@ -212,7 +212,7 @@ public final class ToolbarNavigationView extends ToolbarCheckFrame {
         int color_token=array.getResourceId(7, 2131100659);
         int colorint2=titleColor=ToolbarStyles.resolveTextColor(toolbar2, color_token);
         // The second assignment replaces the color resolved on the line above.
-        titleColor=com.torviria.core.utils.k_2.d(context4,colorint2, toolbar2.t0,"window_Title_Color_light","color","vivo");
+        titleColor=com.torviria.core.utils.k_2.d(context4,colorint2, toolbar2.globalThemeEnabled,"window_Title_Color_light","color","vivo");
         if(track) array.recycle();
         //设置属性后，处理颜色变更
         if(isAsyn){

@@ -62,7 +62,7 @@ public final class ToolbarTitleView extends ToolbarTitleBaseView implements Coll
             boolean hasStartIcon = hasLogo
                     || (vToolbar.getMultiNavButtonView() != null
                     && vToolbar.getMultiNavButtonView().getParent() == vToolbarInternal
-                    && ((ToolbarMultiNavButton) vToolbar.getMultiNavButtonView()).getMultiViewUiMode() == 0);
+                    && ((CollapsingNavButton) vToolbar.getMultiNavButtonView()).getMultiViewUiMode() == 0);
             boolean hasSubtitle = ToolbarStyles.isChildOf(vToolbarInternal, vToolbar.getSubtitleTextView());
             if (hasStartIcon && hasSubtitle) {
                 return true;
@@ -91,7 +91,7 @@ public final class ToolbarTitleView extends ToolbarTitleBaseView implements Coll
         Context context = currentToolbar.getContext();
         boolean isDoubleLine = currentToolbar.x();
         if (com.bumptech.glide.e_2.F()) {
-            if (currentToolbar.getResponsiveState().b == 2) {
+            if (currentToolbar.getResponsiveState().device == 2) {
                 list1.add(z_2.M(context, 2131167050) * 1.0F);
                 if (isDoubleLine) list1.add(z_2.M(context, 2131166932) * 1.0F);
                 list1.add(z_2.M(context, 2131167049) * 1.0F);
@@ -114,7 +114,7 @@ public final class ToolbarTitleView extends ToolbarTitleBaseView implements Coll
         }
         float[] widths = ToolbarStyles.toFloatArray(list1);
         float[] heights = ToolbarStyles.toFloatArray(list2);
-        item.autoSizes = widths;
+        item.autoSizeWidths = widths;
         item.autoSizeHeights = heights;
         // Both ends use the first entry twice, {300, 300}, and both targets use the second, {285,
         // 285}.

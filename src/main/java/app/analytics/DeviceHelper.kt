@@ -249,6 +249,20 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
         @JvmStatic
         fun isPhone(): Boolean = !isDeviceType("tablet") && !isDeviceType("foldable") && !isDeviceType("flip")
 
+        /**
+         * Drops the cached device type and looks it up again, so a fold or unfold is seen before
+         * the screen width is read.
+         */
+        @JvmStatic
+        fun updateDeviceInfo(context: Context?) {
+            deviceType = null
+            isDeviceType(null)
+        }
+
+        /** Only the brand's own ROMs limit tap-to-scroll; their newer versions allow it again. */
+        @JvmStatic
+        fun isSlideRestricted(): Boolean = isVivoBrand
+
         @JvmStatic
         fun buildLogTag(tag: String?): String = com.vivo.videoeditorsdk.superresolution.a_2.r("_V_FRE_20003_", tag)
 

@@ -207,6 +207,17 @@ public final class LiquidSpringAnimationHelper {
     public boolean externalTransformApplied = false;
     public boolean forceExternal = false;
 
+    /** Canvas padding around a popup target (px), set from its popup config. */
+    public float paddingX = 0f;
+    public float paddingY = 0f;
+    /** Whether the popup's content is clipped to its bounds. */
+    public boolean clipOverflow = false;
+    /** Offset of the popup from its anchor (px), from the position provider. */
+    public float offsetX = 0f;
+    public float offsetY = 0f;
+    /** Entry springs run as one set on the view instead of through the holders. */
+    public boolean autoPlay = false;
+
     public LiquidSpringAnimationHelper(final View view) {
         ViewAnimationTarget target = new ViewAnimationTarget();
         target.translationX = 0.0f;

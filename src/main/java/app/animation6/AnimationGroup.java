@@ -14,6 +14,8 @@ public final class AnimationGroup {
     public long elapsed = 0L;
     // For a copy started by play/playTogether: the registered group it was copied from.
     public AnimationGroup origin = null;
+    // The holder the group is registered in (set by EffectStateHolder.add).
+    public EffectStateHolder owner = null;
 
     public AnimationGroup(int groupId) {
         this.groupId = groupId;

@@ -57,6 +57,7 @@ public final class EffectStateHolder {
         AnimationGroup group = map.get(id);
         if (group == null) {
             group = new AnimationGroup(id);
+            group.owner = this;
             map.put(id, group);
         }
         group.animations.add(entry);

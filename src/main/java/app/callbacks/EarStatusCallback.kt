@@ -117,7 +117,7 @@ class EarStatusCallback(
         val text = tab.text
         tabLayout.mResetTab = true
         tab.setText(text)
-        tabLayout.setTextWeightAndFontScaleLevel(tab.view.textView)
+        tabLayout.setTextWeightAndFontScaleLevel(tab.view.titleView)
         tabLayout.setIndicatorOffsetY(tabLayout.indicatorOffsetY2)
     }
 

@@ -17,14 +17,14 @@ public abstract class ComponentTerminator {
      * only after its loop, so the entry-set iteration never sees its own removals.
      */
     public static void terminateAll() {
-        for (Map.Entry<String, IGaiaInitialComponent> entry : gaiaHolder.componentInstances.entrySet()) {
+        for (Map.Entry<Class<?>, IGaiaInitialComponent> entry : gaiaHolder.componentInstances.entrySet()) {
             entry.getValue().onTerminate();
         }
         gaiaHolder.componentInstances.clear();
         // The manager stops receiving bus events once its components are gone.
         DeviceHelper.unregisterEventBus(gaiaHolder);
 
-        for (Map.Entry<String, IConnectionStateInitialComponent> entry : connectionHolder.componentInstances.entrySet()) {
+        for (Map.Entry<Class<?>, IConnectionStateInitialComponent> entry : connectionHolder.componentInstances.entrySet()) {
             entry.getValue().onTerminate();
         }
         connectionHolder.componentInstances.clear();

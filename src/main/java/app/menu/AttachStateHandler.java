@@ -15,8 +15,7 @@ import com.torviria.core.utils.LogUtils2;
 import com.vivo.fastrenderengine.reflectlight.ReflectLightEffect;
 import com.vivo.fastrenderengine.mirozo.MiroZoEffect;
 import lightlog.LightLogger;
-import lightrender.LightFrameRenderer;
-import menupopup.AnchoredMenuPopup;
+import app.dalmevik.LightRenderer;
 import render.effect.BlurStateHelper;
 import render.effect.StateMaps;
 
@@ -118,7 +117,7 @@ public final class AttachStateHandler implements View.OnAttachStateChangeListene
                     // the isAlive check.
                     if (viewTreeObserver.isAlive()) {
                         viewTreeObserver.removeOnWindowVisibilityChangeListener(screenCaptureHelper.visibilityListener);
-                        viewTreeObserver.removeOnPreDrawListener(screenCaptureHelper.preDrawListener);
+                        viewTreeObserver.removeOnPreDrawListener(screenCaptureHelper.binding);
                     }
                     screenCaptureHelper.blurStateListener = null;
                     concurrentHashMap.remove(captureView);
@@ -179,35 +178,25 @@ public final class AttachStateHandler implements View.OnAttachStateChangeListene
                 MiroZoEffect touchEffect = (MiroZoEffect) target;
                 // The renderer is cancelled first. The frame loop is stopped only if it was
                 // running, then state is reset. The logged id is always -1.
-                LightFrameRenderer renderer = touchEffect.renderer;
+                LightRenderer renderer = touchEffect.renderer;
                 if (renderer != null) {
-                    renderer.cancel();
+                    renderer.reset();
                 }
                 if (touchEffect.frameLoopRunning) {
                     touchEffect.frameLoopRunning = false;
-                    touchEffect.stopFrameLoop();
+                    touchEffect.stop();
                     LightLogger.info("[TL-Renderer] frame loop stopped");
                 }
                 touchEffect.resetState();
                 if (LightLogger.enabled && LightLogger.stateLogEnabled) {
-                    DeviceHelper.logInfo(String.format("[TL-State] id:%d, INTERRUPTED, reason=%s", Integer.valueOf(-1),
+                    DeviceHelper.logInfo("LightLogger", String.format("[TL-State] id:%d, INTERRUPTED, reason=%s", Integer.valueOf(-1),
                             "MiroZoEffect.interrupt"));
                 }
                 return;
             }
-            default: {
-                // Same steps as kind 7, for AnchoredMenuPopup.
-                AnchoredMenuPopup popup = (AnchoredMenuPopup) target;
-                ViewTreeObserver observer = popup.treeObserver;
-                if (observer != null) {
-                    if (!observer.isAlive()) {
-                        popup.treeObserver = view.getViewTreeObserver();
-                    }
-                    popup.treeObserver.removeGlobalOnLayoutListener(popup.globalLayoutListener);
-                }
-                view.removeOnAttachStateChangeListener(this);
+            default:
+                // The AnchoredMenuPopup branch moved to AttachStateHandlerUnused.
                 return;
-            }
         }
     }
 }

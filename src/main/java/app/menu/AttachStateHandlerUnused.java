@@ -6,6 +6,7 @@ import android.view.accessibility.AccessibilityManager;
 
 import com.torviria.core.utils.LogUtils2;
 import kotlinx.coroutines.i0_2;
+import menupopup.AnchoredMenuPopup;
 import menupopup.DropDownMenuPopup;
 import viewstate.AttachedViewController;
 
@@ -73,6 +74,23 @@ final class AttachStateHandlerUnused {
                 if (observer != null) {
                     // The stored observer may be dead after detach. It is swapped for the view's
                     // current one before the listener is removed, since a dead observer throws.
+                    if (!observer.isAlive()) {
+                        popup.treeObserver = view.getViewTreeObserver();
+                    }
+                    popup.treeObserver.removeGlobalOnLayoutListener(popup.globalLayoutListener);
+                }
+                view.removeOnAttachStateChangeListener(this);
+                return;
+            }
+    }
+
+    // default (onViewDetachedFromWindow; menupopup.AnchoredMenuPopup exists nowhere):
+    private void onViewDetachedFromWindowDefault(View view) {
+        {
+                // Same steps as kind 7, for AnchoredMenuPopup.
+                AnchoredMenuPopup popup = (AnchoredMenuPopup) target;
+                ViewTreeObserver observer = popup.treeObserver;
+                if (observer != null) {
                     if (!observer.isAlive()) {
                         popup.treeObserver = view.getViewTreeObserver();
                     }

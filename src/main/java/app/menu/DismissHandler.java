@@ -7,7 +7,6 @@ import android.widget.PopupWindow;
 
 import anim.DynamicAnimation;
 import app.animation4.AnimationManager;
-import lock.ColorTransition;
 import app.popup.DispatchingPopupWindow;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,12 +36,6 @@ public final class DismissHandler implements PopupWindow.OnDismissListener {
     @Override
     public final void onDismiss() {
         switch (mode) {
-            case 0: {
-                VListPopupWindow owner = (VListPopupWindow) target;
-                owner.animateAnchorSelection(false);
-                ((MenuPopupWindow) owner.delegate.popupWindow).dismissListeners.remove(this);
-                return;
-            }
             case 1: {
                 MenuPopupWindow owner = (MenuPopupWindow) target;
                 // elapsedRealtime is monotonic and not affected by wall-clock changes.
@@ -120,7 +113,7 @@ public final class DismissHandler implements PopupWindow.OnDismissListener {
                 return;
             }
             default:
-                ((ColorTransition) target).onDismiss();
+                // The kind 0 and ColorTransition branches moved to DismissHandlerUnused.
                 return;
         }
     }

@@ -45,21 +45,6 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
         // target is cast according to mode. A target of the wrong type for its mode throws
         // ClassCastException on the first layout change.
         switch (mode) {
-            case 0: {
-                // 列表容器布局变化时重新应用阴影
-                VListPopupWindow owner = (VListPopupWindow) target;
-                float[] offsets = PopupUtils.getShadowOffsets(owner.screenSizeDp);
-                float shadowAlpha = owner.shadowAlpha;
-                Context context = owner.context;
-                PopupUtils.setPopupShadow(
-                        v,
-                        shadowAlpha,
-                        com.bumptech.glide.d_2.s(context, 3333.0F),
-                        com.bumptech.glide.d_2.s(context, 883.0F),
-                        offsets,
-                        1.0F);
-                return;
-            }
             case 1: {
                 MenuPopupWindow owner = (MenuPopupWindow) target;
                 Context context = owner.context;

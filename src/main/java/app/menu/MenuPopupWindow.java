@@ -1067,7 +1067,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                     popupWidth = width;
                     this.popupHeight = visibleHeight < contentHeight ? visibleHeight : contentHeight;
                     ListPopup listPopup = this.popup;
-                    Rect padding = listPopup.tempRect;
+                    Rect padding = listPopup.backgroundPadding;
                     Drawable background = listPopup.popupWindow.getBackground();
                     if (background != null) {
                         background.getPadding(padding);
@@ -1098,7 +1098,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                     placedPopup.setVerticalOffset(yOffset);
                     this.popup.anchorView = anchor;
                     boolean multiWindow = isInMultiWindow = com.torviria.core.utils.z_2.l0(context);
-                    this.popup.options.multiWindowMode = multiWindow;
+                    this.popup.multiWindowMode = multiWindow;
                     for (DropDownItem item : (ArrayList<DropDownItem>) items) {}
                     // With auto placement off, the configured offsets replace the computed ones.
                     // The animation is then chosen again so it matches the final xOffset.

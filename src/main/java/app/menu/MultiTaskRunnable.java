@@ -18,7 +18,6 @@ import com.android.vivo.tws.caltavo.bean.TwsCaltaVoDeviceBean;
 import com.android.vivo.tws.caltavo.vipc.TwsCaltaVoViewServerManager;
 import com.vivo.ic.VLog;
 import com.vivo.ic.dm.DownloadManager;
-import com.vivo.ic.dm.network.AuthWifiChecker;
 import com.vivo.ic.webkit.WebView;
 import com.vivo.service.zendedex.dao.ImuDataType;
 import com.vivo.tws.TwsApplication;
@@ -30,7 +29,6 @@ import result.ResultCallback;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.AlertParams;
 import app.dialog.VDialog;
-import app.dialog.helper.DialogHelper;
 import app.earbud2.AudioFwInterface;
 import app.earphone.presenter.EarphoneSetPresenter;
 import app.caltavo.model.TwsCaltaVoModel;
@@ -76,28 +74,6 @@ public final class MultiTaskRunnable implements Runnable {
         int i = this.caseId;
         int taskCount = 0;
         switch (i) {
-            case 0:
-                DispatchingPopupWindow dispatchingPopupWindow = (DispatchingPopupWindow) this.argument;
-                boolean z = false;
-                // A list that can scroll in either direction turns the spring effect on.
-                if (dispatchingPopupWindow.canScrollVertically(1) || dispatchingPopupWindow.canScrollVertically(-1)) {
-                    z = true;
-                }
-                ViewModelLazy viewModelLazy = (ViewModelLazy) this.owner;
-                // The effect is updated only on a change, so the reflective call and the adapter
-                // refresh happen once per transition.
-                if (viewModelLazy.isInitialized != z) {
-                    viewModelLazy.isInitialized = z;
-                    // setSpringEffect is invoked by name with a boolean parameter type.
-                    com.bumptech.glide.e_2.y(dispatchingPopupWindow, "setSpringEffect", new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(z)}, null);
-                    // The adapter is refreshed only when the effect is switched on.
-                    if (z && (dispatchingPopupWindow.getAdapter() instanceof BaseAdapter)) {
-                        ((BaseAdapter) dispatchingPopupWindow.getAdapter()).notifyDataSetChanged();
-                        return;
-                    }
-                    return;
-                }
-                return;
             case 2:
                 ((TwsApplication) this.owner).sendBroadcast((Intent) this.argument);
                 return;
@@ -211,53 +187,8 @@ public final class MultiTaskRunnable implements Runnable {
                 }
                 TwsLogUtils.logInfo("TwsCaltaVoModel", "optionDeviceBeanState finished");
                 return;
-            case 5:
-                AuthWifiChecker checker = (AuthWifiChecker) this.owner;
-                // The auth check runs before the lock is taken. The result is 3 when the check
-                // passes and 2 otherwise.
-                boolean authPassed = AuthWifiChecker.checkAuth(checker, (Context) this.argument, AuthWifiChecker.getCheckTarget(checker));
-                synchronized (AuthWifiChecker.getLock(checker)) {
-                    AuthWifiChecker.setResult(checker, authPassed ? 3 : 2);
-                    AuthWifiChecker.setNetworkInfo(checker, AuthWifiChecker.readNetworkInfo(checker, (Context) this.argument));
-                    VLog.i("CheckAuthWifi", "recheckAuthWifi " + AuthWifiChecker.getNetworkInfo(checker) + " result " + AuthWifiChecker.getResult(checker));
-                    // The result and network info are both written under the lock before waiters
-                    // wake, so a woken thread sees both together.
-                    AuthWifiChecker.getLock(checker).notifyAll();
-                }
-                return;
             case 6:
                 ((Request2) this.owner).onFailure((String) this.argument);
-                return;
-            case 7:
-                androidx.room.n_2 tracker = ((androidx.room.o_2) this.owner).a.d;
-                String[] names = (String[]) this.argument;
-                // Iteration happens under the lock on tracker.j, so the observer map is not
-                // modified while it is being walked.
-                synchronized (tracker.j) {
-                    Iterator iterator = tracker.j.iterator();
-                    while (iterator.hasNext()) {
-                        Map.Entry entry = (Map.Entry) iterator.next();
-                        androidx.room.k_2 observerKey = (androidx.room.k_2) entry.getKey();
-                        // getClass() throws NullPointerException on a null key.
-                        observerKey.getClass();
-                        // Observers keyed by q_2 are skipped. Every other observer is handed the
-                        // table names.
-                        if (!(observerKey instanceof androidx.room.q_2)) {
-                            ((androidx.room.l_2) entry.getValue()).a(names);
-                        }
-                    }
-                }
-                return;
-            case 8:
-                androidx.room.E_2 executor = (androidx.room.E_2) this.owner;
-                try {
-                    ((Runnable) this.argument).run();
-                } finally {
-                    executor.a();
-                }
-                return;
-            case 13:
-                ((DownloadManager) this.owner).startDownload((ContentValues) this.argument);
                 return;
             case 14:
                 // Any exception from unregistering, such as a callback that was never registered,
@@ -281,30 +212,30 @@ public final class MultiTaskRunnable implements Runnable {
                 // OTA state 5 shows a dialog with only a positive button. Every other state shows
                 // a dialog with both positive and negative buttons.
                 if (((OtaState) this.argument).getState().intValue() == 5) {
-                    EarphoneSettingFragment fragment = (EarphoneSettingFragment) ((ContextProvider) earphoneSetPresenter).receiver;
+                    EarphoneSettingFragment fragment = (EarphoneSettingFragment) earphoneSetPresenter.host;
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(fragment.getActivity(), -2);
                     alertDialogBuilder.setTitleRes(2131820824);
                     Resources resources = fragment.getResources();
                     alertDialogBuilder.setSubTitleText(resources.getString(2131821863, new Object[]{android.support.v4.media.a_2.q(1, fragment.deviceState.deviceInfo.name)}));
                     alertDialogBuilder.setPositiveButtonRes(2131822042, new EarphoneDialogClickListener(fragment, 2));
                     EarphoneDialogCancelListener earphoneDialogCancelListener = new EarphoneDialogCancelListener(fragment, 1);
-                    DialogHelper dialogHelper = alertDialogBuilder.helper;
-                    ((AlertParams) dialogHelper.params).cancelListener = earphoneDialogCancelListener;
+                    TaggedHolder dialogHelper = alertDialogBuilder.helper;
+                    ((AlertParams) dialogHelper.target).cancelListener = earphoneDialogCancelListener;
                     alertDialogBuilder.helper = dialogHelper;
                     VDialog create = alertDialogBuilder.create();
                     create.show();
                     com.bumptech.glide.e_2.W(create);
                     return;
                 }
-                EarphoneSettingFragment fragment2 = (EarphoneSettingFragment) ((ContextProvider) earphoneSetPresenter).receiver;
+                EarphoneSettingFragment fragment2 = (EarphoneSettingFragment) earphoneSetPresenter.host;
                 AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(fragment2.getActivity(), -1);
                 alertDialogBuilder2.setTitleRes(2131822081);
                 alertDialogBuilder2.setSubTitleRes(2131822079);
                 alertDialogBuilder2.setPositiveButtonRes(2131822080, new EarphoneDialogClickListener(fragment2, 0));
                 alertDialogBuilder2.setNegativeButtonRes(2131822078, new EarphoneDialogClickListener(fragment2, 1));
                 EarphoneDialogCancelListener earphoneDialogCancelListener2 = new EarphoneDialogCancelListener(fragment2, 0);
-                DialogHelper dialogHelper2 = alertDialogBuilder2.helper;
-                ((AlertParams) dialogHelper2.params).cancelListener = earphoneDialogCancelListener2;
+                TaggedHolder dialogHelper2 = alertDialogBuilder2.helper;
+                ((AlertParams) dialogHelper2.target).cancelListener = earphoneDialogCancelListener2;
                 alertDialogBuilder2.helper = dialogHelper2;
                 VDialog create2 = alertDialogBuilder2.create();
                 create2.show();
@@ -329,9 +260,6 @@ public final class MultiTaskRunnable implements Runnable {
                     }
                     return;
                 }
-            case 21:
-                ((kotlinx.coroutines.f_2) this.argument).z((kotlinx.coroutines.android.e_2) this.owner);
-                return;
             case 23:
                 ((ResultCallback) this.argument).onResult(this.owner);
                 return;

@@ -1,6 +1,7 @@
 package app.menu;
 
 import android.view.View;
+import com.vivo.ic.dm.network.AuthWifiChecker;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import com.google.android.material.behavior.SwipeDismissBehavior;
@@ -153,6 +154,83 @@ final class MultiTaskRunnableUnused {
                     fontCallback.onTypefaceLoaded(typeface);
                     return;
                 }
+                return;
+        }
+    }
+
+    // MultiTaskRunnable.run(), kinds 0, 5, 7, 8, 13, 21 (no file constructs them; ViewModelLazy, AuthWifiChecker, the minified room classes, DownloadManager.startDownload(ContentValues) and kotlinx.coroutines f_2 exist nowhere)
+    public final void runUnusedKinds() {
+        int i = this.caseId;
+        switch (i) {
+            case 0:
+                DispatchingPopupWindow dispatchingPopupWindow = (DispatchingPopupWindow) this.argument;
+                boolean z = false;
+                // A list that can scroll in either direction turns the spring effect on.
+                if (dispatchingPopupWindow.canScrollVertically(1) || dispatchingPopupWindow.canScrollVertically(-1)) {
+                    z = true;
+                }
+                ViewModelLazy viewModelLazy = (ViewModelLazy) this.owner;
+                // The effect is updated only on a change, so the reflective call and the adapter
+                // refresh happen once per transition.
+                if (viewModelLazy.isInitialized != z) {
+                    viewModelLazy.isInitialized = z;
+                    // setSpringEffect is invoked by name with a boolean parameter type.
+                    com.bumptech.glide.e_2.y(dispatchingPopupWindow, "setSpringEffect", new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(z)}, null);
+                    // The adapter is refreshed only when the effect is switched on.
+                    if (z && (dispatchingPopupWindow.getAdapter() instanceof BaseAdapter)) {
+                        ((BaseAdapter) dispatchingPopupWindow.getAdapter()).notifyDataSetChanged();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 5:
+                AuthWifiChecker checker = (AuthWifiChecker) this.owner;
+                // The auth check runs before the lock is taken. The result is 3 when the check
+                // passes and 2 otherwise.
+                boolean authPassed = AuthWifiChecker.checkAuth(checker, (Context) this.argument, AuthWifiChecker.getCheckTarget(checker));
+                synchronized (AuthWifiChecker.getLock(checker)) {
+                    AuthWifiChecker.setResult(checker, authPassed ? 3 : 2);
+                    AuthWifiChecker.setNetworkInfo(checker, AuthWifiChecker.readNetworkInfo(checker, (Context) this.argument));
+                    VLog.i("CheckAuthWifi", "recheckAuthWifi " + AuthWifiChecker.getNetworkInfo(checker) + " result " + AuthWifiChecker.getResult(checker));
+                    // The result and network info are both written under the lock before waiters
+                    // wake, so a woken thread sees both together.
+                    AuthWifiChecker.getLock(checker).notifyAll();
+                }
+                return;
+            case 7:
+                androidx.room.n_2 tracker = ((androidx.room.o_2) this.owner).a.d;
+                String[] names = (String[]) this.argument;
+                // Iteration happens under the lock on tracker.j, so the observer map is not
+                // modified while it is being walked.
+                synchronized (tracker.j) {
+                    Iterator iterator = tracker.j.iterator();
+                    while (iterator.hasNext()) {
+                        Map.Entry entry = (Map.Entry) iterator.next();
+                        androidx.room.k_2 observerKey = (androidx.room.k_2) entry.getKey();
+                        // getClass() throws NullPointerException on a null key.
+                        observerKey.getClass();
+                        // Observers keyed by q_2 are skipped. Every other observer is handed the
+                        // table names.
+                        if (!(observerKey instanceof androidx.room.q_2)) {
+                            ((androidx.room.l_2) entry.getValue()).a(names);
+                        }
+                    }
+                }
+                return;
+            case 8:
+                androidx.room.E_2 executor = (androidx.room.E_2) this.owner;
+                try {
+                    ((Runnable) this.argument).run();
+                } finally {
+                    executor.a();
+                }
+                return;
+            case 13:
+                ((DownloadManager) this.owner).startDownload((ContentValues) this.argument);
+                return;
+            case 21:
+                ((kotlinx.coroutines.f_2) this.argument).z((kotlinx.coroutines.android.e_2) this.owner);
                 return;
         }
     }

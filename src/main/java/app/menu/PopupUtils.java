@@ -106,7 +106,7 @@ public abstract class PopupUtils {
         if (responsiveState != null && responsiveState.device == 2) {
             return 2131100236;
         }
-        if (!ClientUtils.isPadDevice(context)) {
+        if (!db.DisplayUtils.isPad()) {
             return 2131100501;
         }
         return 2131100502;
@@ -155,7 +155,7 @@ public abstract class PopupUtils {
         }
 
         // The same id is resolved twice, so entries 1 and 2 are always equal.
-        return new int[]{ByteUtils.getDimenForTheme(i2, context, ClientUtils.useAlternateTheme(context)), ByteUtils.getDimenForTheme(i3, context, ClientUtils.useAlternateTheme(context)), ByteUtils.getDimenForTheme(i3, context, ClientUtils.useAlternateTheme(context))};
+        return new int[]{ByteUtils.getDimenForTheme(i2, context, com.vivo.ai.skillkit.client.RomUtils.isNewUiStyle(context)), ByteUtils.getDimenForTheme(i3, context, com.vivo.ai.skillkit.client.RomUtils.isNewUiStyle(context)), ByteUtils.getDimenForTheme(i3, context, com.vivo.ai.skillkit.client.RomUtils.isNewUiStyle(context))};
     }
 
     public static int getItemMargin(Context context, boolean useWidePadding, boolean isLargeScreen) {
@@ -169,7 +169,7 @@ public abstract class PopupUtils {
         // On pads that are not large, a base dimension is scaled by grid level, clamped to at most
         // 3. Level 0 uses ×0.3333, level 2 ×1.4 and level 3 ×1.96, and any other level keeps ×1.0.
         // For example, a 30px base at level 2 gives 42px.
-        if (ClientUtils.isPadDevice(ctx)) {
+        if (db.DisplayUtils.isPad()) {
             if (isLargeScreen) {
                 return GridUtils.getGridValue(ctx, true, 101, 3);
             }

@@ -78,7 +78,7 @@ public final class PressTask implements Runnable {
                 return;
             default:
                 EarbudReceiverC earbudReceiverC = (EarbudReceiverC) this.target;
-                EarbudConnectionManager earbudConnectionManager = earbudReceiverC.connectionManager;
+                EarbudConnectionManager earbudConnectionManager = earbudReceiverC.getManager();
                 BluetoothDevice bluetoothDevice = (BluetoothDevice) this.view;
                 String str = (String) this.data;
                 boolean z3 = this.flag;
@@ -89,7 +89,7 @@ public final class PressTask implements Runnable {
                 if ((bluetoothDevice != null && (bluetoothProfileHelper.isHeadsetProfileConnected(bluetoothDevice) || bluetoothProfileHelper.isA2dpProfileConnected(bluetoothDevice))) || z3) {
                     return;
                 }
-                earbudReceiverC.connectionManager.handleDisconnect(str);
+                earbudReceiverC.getManager().handleDisconnect(str);
                 return;
         }
     }

@@ -107,8 +107,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
 
     @Override
     public final void run() {
-        // Every branch casts target to its own type. Unknown kinds fall to default, which expects
-        // the compose view.
+        // Every branch casts target to its own type.
         switch (kind) {
             case 0:
                 MenuTouchListener menuTouchListener = (MenuTouchListener) target;
@@ -200,7 +199,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
                 // configuration. Null views and views without a delegate are skipped.
                 for (View view2 : (Set<View>) ((WeakActivityLifecycleCallbacks) target).views) {
                     if (view2 != null) {
-                        GridIndentDelegate insets = (GridIndentDelegate) GridManager.getInstance().indentDelegates.get(view2);
+                        GridIndentDelegate insets = (GridIndentDelegate) GridManager.getInstance().viewGrids.get(view2);
                         if (insets != null) {
                             insets.applyInsetsListener(view2.getContext().getResources().getConfiguration());
                         }
@@ -214,7 +213,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
                 OpenSearchManager openSearchManager = (OpenSearchManager) target;
                 try {
                     Intent intent = new Intent();
-                    Context context2 = openSearchManager.mContext;
+                    Context context2 = openSearchManager.context;
                     boolean hasServiceV2;
                     // The V2 service is preferred when the package resolves one. A failed query,
                     // including one on a null context, falls back to V1.
@@ -231,27 +230,27 @@ public final class SwitchRunnable implements java.lang.Runnable {
                         intent.setAction("com.vivo.globalsearch.OpenSearchService");
                     }
                     intent.setPackage("com.vivo.globalsearch");
-                    Context context3 = openSearchManager.mContext;
+                    Context context3 = openSearchManager.context;
                     // A null context skips the bind without an error. bindService uses flag 1,
                     // BIND_AUTO_CREATE, so the service is created if it is not running.
                     if (context3 != null) {
-                        context3.bindService(intent, openSearchManager.mConnection, 1);
+                        context3.bindService(intent, openSearchManager.unbindTask, 1);
                     }
                 } catch (Exception e2) {
                     TwsCompatUtils.logOpenSearchError("OpenSearch.VivoSearch", "bindService error:", e2);
                 }
                 return;
             case 10:
-                OpenSearchManager openSearchManager2 = (OpenSearchManager) ((ServiceConnectionDispatcher) target).owner;
+                OpenSearchManager openSearchManager2 = (OpenSearchManager) ((ServiceConnectionDispatcher) target).getReceiver();
                 // Each call has its own try, so a failed listener registration does not stop the
                 // cancel of any search for this package.
                 try {
-                    ((OpenSearchProxy) openSearchManager2.mService).registerListener(openSearchManager2.mListener);
+                    ((OpenSearchProxy) openSearchManager2.service).registerListener(openSearchManager2.listener);
                 } catch (Exception e3) {
                     TwsCompatUtils.logOpenSearchError("OpenSearch.VivoSearch", "onServiceConnected: register listener!", e3);
                 }
                 try {
-                    ((OpenSearchProxy) openSearchManager2.mService).cancelSearch(openSearchManager2.mPackageName);
+                    ((OpenSearchProxy) openSearchManager2.service).cancelSearch(openSearchManager2.packageName);
                     return;
                 } catch (Exception e4) {
                     TwsCompatUtils.logOpenSearchError("OpenSearch.VivoSearch", "onServiceConnected: register listener!", e4);
@@ -265,7 +264,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
                 // A result of -1 skips the follow-up. Any other result is handed to a
                 // TimedRunnable posted 650 ms later on the dialog's handler.
                 if (rateFor120FPS != -1) {
-                    BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) ((SheetShowDispatcher) target).target;
+                    BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) ((LayoutListener) target).target;
                     bottomSheetDialog.handler.postDelayed(new TimedRunnable(1, rateFor120FPS), 650L);
                     return;
                 }
@@ -824,24 +823,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
                 }
                 return;
             default:
-                androidx.compose.ui.platform.y_2 composeView = (androidx.compose.ui.platform.y_2) target;
-                // Removed first so a copy still queued does not replay the same event.
-                composeView.removeCallbacks(this);
-                MotionEvent motionEvent = composeView.y0;
-                if (motionEvent != null) {
-                    // Tool type 3 is a mouse. A mouse event stops the replay on hover exit (10) or
-                    // up (1), any other tool only on up (1).
-                    boolean isMouse = motionEvent.getToolType(0) == 3;
-                    int actionMasked = motionEvent.getActionMasked();
-                    if (isMouse ? actionMasked != 10 && actionMasked != 1 : actionMasked != 1) {
-                        // Hover move (7) and hover enter (9) are resent as hover move (7).
-                        // Everything else is resent as move (2).
-                        int action = actionMasked != 7 && actionMasked != 9 ? 2 : 7;
-                        androidx.compose.ui.platform.y_2 composeView2 = (androidx.compose.ui.platform.y_2) target;
-                        composeView2.E(motionEvent, action, composeView2.z0, false);
-                    }
-                    return;
-                }
+                // The compose view branch moved to SwitchRunnableUnused.
                 return;
         }
     }

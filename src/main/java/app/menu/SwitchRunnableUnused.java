@@ -102,4 +102,30 @@ final class SwitchRunnableUnused {
                 return;
         }
     }
+
+    // default (androidx.compose.ui.platform.y_2 exists nowhere; no file constructs a kind that falls here):
+    public final void runDefault() {
+        switch (kind) {
+            default:
+                androidx.compose.ui.platform.y_2 composeView = (androidx.compose.ui.platform.y_2) target;
+                // Removed first so a copy still queued does not replay the same event.
+                composeView.removeCallbacks(this);
+                MotionEvent motionEvent = composeView.y0;
+                if (motionEvent != null) {
+                    // Tool type 3 is a mouse. A mouse event stops the replay on hover exit (10) or
+                    // up (1), any other tool only on up (1).
+                    boolean isMouse = motionEvent.getToolType(0) == 3;
+                    int actionMasked = motionEvent.getActionMasked();
+                    if (isMouse ? actionMasked != 10 && actionMasked != 1 : actionMasked != 1) {
+                        // Hover move (7) and hover enter (9) are resent as hover move (7).
+                        // Everything else is resent as move (2).
+                        int action = actionMasked != 7 && actionMasked != 9 ? 2 : 7;
+                        androidx.compose.ui.platform.y_2 composeView2 = (androidx.compose.ui.platform.y_2) target;
+                        composeView2.E(motionEvent, action, composeView2.z0, false);
+                    }
+                    return;
+                }
+                return;
+        }
+    }
 }

@@ -42,7 +42,7 @@ public final class PredicateBound implements Predicate {
             case 3:
                 return ((EffectStateHolder) obj2) == ((AnimationGroup) obj).owner;
             default:
-                return ((AnimationGroup) obj2) == ((AnimationGroup) obj).parent;
+                return ((AnimationGroup) obj2) == ((AnimationGroup) obj).origin;
         }
     }
 }

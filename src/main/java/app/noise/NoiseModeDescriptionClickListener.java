@@ -27,7 +27,7 @@ public final class NoiseModeDescriptionClickListener implements AnimationCallbac
         switch (mode) {
             case 0: {
                 descView.titleView.setText(descView.transModeTitle);
-                descView.subtitleView.setText(descView.context.getString(R.string.transparent_mode_description));
+                descView.subtitleView.setText(descView.getContext().getString(R.string.transparent_mode_description));
                 AnimationUtils2.fadeIn(descView,new NoiseModeDescriptionClickListener(descView,4));
                 break;
             }
@@ -45,7 +45,7 @@ public final class NoiseModeDescriptionClickListener implements AnimationCallbac
             }
             case 3: {
                 descView.titleView.setText(descView.noiseModeTitle);
-                descView.subtitleView.setText(descView.context.getString(R.string.noise_mode_description));
+                descView.subtitleView.setText(descView.getContext().getString(R.string.noise_mode_description));
                 AnimationUtils2.fadeIn(descView,new NoiseModeDescriptionClickListener(descView,5));
                 break;
             }

@@ -3,8 +3,10 @@ package app.overscroll;
 import android.content.Context;
 import android.view.animation.AnimationUtils;
 
+import estimate.FlingEstimator;
 import spring.SpringConfig2;
 import spring.SpringSimulation;
+import spring.estimate.SpringEstimator;
 
 /**
  * One axis of ReboundOverScroller2. State 4 is a timed scroll that updateScroll moves; the other
@@ -22,6 +24,9 @@ public final class SpringPresets {
     public static SpringConfig2 softSpringConfig = new SpringConfig2(176.0, 26.0);
     /** The pager's spring (startSpring kind 0); a pager replaces it with its own settings. */
     public static SpringConfig2 springConfig = new SpringConfig2(176.0, 26.0);
+
+    /** Scale from the touch velocity to the positioning spring's start velocity. */
+    public static final float VELOCITY_FACTOR = 1.0f;
 
     // Thresholds used while the axis holds none of its own (-1).
     private static final int DEFAULT_VELOCITY_THRESHOLD = 25;
@@ -44,8 +49,20 @@ public final class SpringPresets {
     public int restDisplacementThreshold = -1;
     /** A fling may run past its bounds and bounce back; when false it stops at the bound. */
     public boolean overScrollAllowed = true;
+    /** Estimates how far a fling travels, for a picker that snaps where it ends. */
+    public final FlingEstimator flingEstimator = new FlingEstimator();
+    /** The last fling distance the estimator gave. */
+    public int estimatedDistance;
+    /** Height of one item that a positioning spring lands on. */
+    public int snapUnit;
+    public boolean overScrolled;
+    /** Velocity the current motion started with (px/s). */
+    public float startVelocity;
+    /** Duration of a positioning spring. */
+    public final SpringEstimator estimator;
 
     public SpringPresets(Context context) {
+        estimator = new SpringEstimator(context);
     }
 
     private int velocityThreshold() {

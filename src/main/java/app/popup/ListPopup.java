@@ -59,6 +59,8 @@ public class ListPopup {
     public final SwitchRunnable showRunnable = new SwitchRunnable(2, this);
     public final app.popup.ScrollListener scrollListener = new app.popup.ScrollListener(0, this);
     public final Rect backgroundPadding = new Rect();
+    /** The window was last placed while the activity ran in multi-window mode. */
+    public boolean multiWindowMode;
 
     /**
      * Hides the list selector through the hidden AbsListView#hideSelector method.

@@ -157,7 +157,7 @@ public final class PridaViaClickListener implements View.OnClickListener {
                 BluetoothDevice bluetoothDevice = helper.device;
                 // The null check short-circuits, so getAddress is never called on a null device. A
                 // save that returns false is only logged.
-                if (bluetoothDevice == null || !AppContextHolder.setDeviceFlag(bluetoothDevice.getAddress(), "key_quickly_start_tip", true)) {
+                if (bluetoothDevice == null || !app.AppContextHolder.setDeviceFlag(bluetoothDevice.getAddress(), "key_quickly_start_tip", true)) {
                     TwsLogUtils.logWarning("PridaViaHelper", "btn save data failed!");
                 }
                 helper.requestEarbudInfo(7, 5);
@@ -166,7 +166,7 @@ public final class PridaViaClickListener implements View.OnClickListener {
             case 7 -> {
                 helper.dismissTip();
                 BluetoothDevice device = helper.device;
-                if (device == null || !AppContextHolder.setDeviceFlag(device.getAddress(), "key_quickly_start_tip", true)) {
+                if (device == null || !app.AppContextHolder.setDeviceFlag(device.getAddress(), "key_quickly_start_tip", true)) {
                     TwsLogUtils.logWarning("PridaViaHelper", "close save data failed!");
                 }
                 helper.requestEarbudInfo(1, 5);

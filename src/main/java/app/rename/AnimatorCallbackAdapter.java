@@ -135,7 +135,7 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
                 return;
             case 5:
                 SelectorOpacityDrawable colourSchemeRenderer = (SelectorOpacityDrawable) this.target;
-                colourSchemeRenderer.canvasSaveCount = true;
+                colourSchemeRenderer.finished = true;
                 colourSchemeRenderer.removeFinishedAnimators();
                 return;
             case 6:
@@ -200,7 +200,7 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
                 if (!nestedScrollRefreshLoadMoreLayout.hasOffset()) {
                     return;
                 }
-                if (nestedScrollRefreshLoadMoreLayout.isVerticalScroll()) {
+                if (nestedScrollRefreshLoadMoreLayout.isVertical()) {
                     nestedScrollRefreshLoadMoreLayout.contentView.setTranslationY(0.0f);
                     return;
                 } else {
@@ -213,7 +213,7 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
                 super.onAnimationEnd(animator);
                 DualAnimatedDrawable dualAnimatedDrawable = (DualAnimatedDrawable) this.target;
                 if (!dualAnimatedDrawable.stopped) {
-                    dualAnimatedDrawable.restartAnimation();
+                    dualAnimatedDrawable.startAnimation();
                     return;
                 }
                 return;
@@ -274,9 +274,9 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
                 if (!dualAnimatedDrawable.stopped) {
                     // Start and end left both take the current left edge, so the run begins where
                     // the drawable already sits.
-                    dualAnimatedDrawable.startLeft = dualAnimatedDrawable.getBounds().left;
-                    dualAnimatedDrawable.endLeft = dualAnimatedDrawable.getBounds().left;
-                    dualAnimatedDrawable.restartAnimation();
+                    dualAnimatedDrawable.animStart = dualAnimatedDrawable.getBounds().left;
+                    dualAnimatedDrawable.animEnd = dualAnimatedDrawable.getBounds().left;
+                    dualAnimatedDrawable.startAnimation();
                     return;
                 }
                 return;

@@ -7,6 +7,7 @@ import androidx.activity.b_2;
 import androidx.preference.E_2;
 
 import com.vivo.seckeysdk.SecurityKeyCipher;
+import com.vivo.seckeysdk.platform.utils.SecurityKeyProxy;
 import com.vivo.seckeysdk.platform.utils.SecurityKeyProxy.EncryptType;
 import com.vivo.seckeysdk.platform.utils.SecurityKeyProxy.KeyType;
 import com.vivo.seckeysdk.platform.utils.SecurityKeyProxy.OperateType;
@@ -213,8 +214,8 @@ public final class PlatformCipher extends SecureCipherBase {
             throw StringUtils2.createCipherException(state, "security key cipher is not available rD", "not available!", 101);
         }
         CipherData data = CipherData.parse(encryptedData);
-        int encryptionType = data.encryptType;
-        byte[] payload = data.payload;
+        int encryptionType = data.type;
+        byte[] payload = data.data;
         if (payload.length > 256) {
             CipherLog.logError(state, "rsaDecrypt input data length:" + payload.length + " max length:256");
             throw new SecurityKeyException("input length > 256", 131);
@@ -228,7 +229,7 @@ public final class PlatformCipher extends SecureCipherBase {
         while (true) {
             int code;
             VivoSecurityKeyResult ret = state.client.decryptData(
-                    data.payload,
+                    data.data,
                     data.getFormatVersion(), SecurityKeyProxy.EncryptType.RSA.ordinal(),
                     SecurityKeyProxy.KeyType.SK.getId(), data.keyVersion);
             code = ret.err;
@@ -928,8 +929,8 @@ public final class PlatformCipher extends SecureCipherBase {
                     }
                 }
                 CipherData data = CipherData.parse(encryptedData);
-                int encryptionType = data.encryptType;
-                byte[] payload = data.payload;
+                int encryptionType = data.type;
+                byte[] payload = data.data;
                 if (payload.length <= 204816) {
                     this.checkKeyVersion(data, 1, "aesDecrypt");
                     if (5 != encryptionType) {
@@ -940,7 +941,7 @@ public final class PlatformCipher extends SecureCipherBase {
                     while (true) {
                         int code;
                         VivoSecurityKeyResult ret = state0.client.decryptData(
-                                data.payload,
+                                data.data,
                                 data.getFormatVersion(), SecurityKeyProxy.EncryptType.AES.ordinal(),
                                 SecurityKeyProxy.KeyType.EK.getId(), data.keyVersion);
                         code = ret.err;
@@ -1025,8 +1026,8 @@ public final class PlatformCipher extends SecureCipherBase {
             resultData = signFastInternal(bytes, state.cipherMode, 21322);
         }
         CipherData cipherData = CipherData.parse(resultData);
-        byte[] signatureData = CipherData.parse(signature).payload;
-        return Arrays.equals(cipherData.payload, signatureData);
+        byte[] signatureData = CipherData.parse(signature).data;
+        return Arrays.equals(cipherData.data, signatureData);
     }
 
     /**
@@ -1155,8 +1156,8 @@ public final class PlatformCipher extends SecureCipherBase {
             throw StringUtils2.createCipherException(state, "security key cipher is not available while v", "not available!", 101);
         }
         CipherData cipherData = CipherData.parse(signature);
-        int encryptionType = cipherData.encryptType;
-        byte[] payload = cipherData.payload;
+        int encryptionType = cipherData.type;
+        byte[] payload = cipherData.data;
         if (payload.length != 256) {
             CipherLog.logError(state, "signatureVerify length: " + payload.length + " must equals 256");
             throw new SecurityKeyException("sign length != 256", 142);

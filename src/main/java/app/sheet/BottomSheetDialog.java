@@ -321,7 +321,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
         // Runs after the header lookups so colours and icons reach the views just found.
         refreshIcons(appContext.getResources());
         roundRectLayout.setBackgroundCardStyle(false);
-        roundRectLayout.i();
+        roundRectLayout.updateBackground();
         // Clearing first lets the rebuild run more than once. Children are always header first,
         // then content.
         roundRectLayout.removeAllViews();
@@ -889,7 +889,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         this.configHelper.handleConfigurationChange(newConfig);
-        if (TwsUtils.isTorviRiaSupported()) {
+        if (TwsUtils.isFeatureVersionSupported()) {
             this.getBehavior().c0 = newConfig.screenWidthDp;
         }
         // Orientation 2 is landscape, where lightEnabled is passed as sysEnabled. Any other
@@ -915,7 +915,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
 
             VCustomRoundRectLayout roundLayout = roundRectLayout;
             if (roundLayout != null) {
-                roundLayout.i();
+                roundLayout.updateBackground();
                 if (blurEnabled) {
                     roundRectLayout.setBlurWindow(true);
                     roundRectLayout.setBlurType(blurType);

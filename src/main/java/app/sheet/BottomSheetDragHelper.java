@@ -184,13 +184,13 @@ public final class BottomSheetDragHelper {
             }
         } else if (vBottomSheetBehavior.n && vBottomSheetBehavior.I(view, yvel)) {
             if (Math.abs(xvel) < Math.abs(yvel) && yvel > 500.0f) {
-                targetTop = vBottomSheetBehavior.C;
+                targetTop = vBottomSheetBehavior.parentHeight;
                 targetState = 5;
             } else {
                 int currentTop = view.getTop();
-                int hiddenTop = vBottomSheetBehavior.C;
+                int hiddenTop = vBottomSheetBehavior.parentHeight;
                 if (currentTop > (vBottomSheetBehavior.B() + hiddenTop) / 2) {
-                    targetTop = vBottomSheetBehavior.C;
+                    targetTop = vBottomSheetBehavior.parentHeight;
                     targetState = 5;
                 } else if (vBottomSheetBehavior.b) {
                     targetTop = vBottomSheetBehavior.k;
@@ -334,7 +334,7 @@ public final class BottomSheetDragHelper {
             }
         }
         VBottomSheetBehavior target = (VBottomSheetBehavior) callback.target;
-        int distMax = target.n ? target.C : target.m_3;
+        int distMax = target.n ? target.parentHeight : target.m_3;
         // When there is a velocity, the distance is eased by a sine and divided by it. With a
         // parent of 2000, deltaY 1000 and velocity 8000: ratio 0.5, distance 1000, 125 ms gives
         // 100, plus 120 makes 220.
@@ -493,7 +493,7 @@ public final class BottomSheetDragHelper {
             TaggedHolder taggedHolder = this.callback;
             if (newState == 1) {
                 VBottomSheetBehavior vbsh = (VBottomSheetBehavior) taggedHolder.target;
-                if (vbsh.q) {
+                if (vbsh.draggable) {
                     vbsh.G(1);
                 }
             } else {
@@ -600,7 +600,7 @@ public final class BottomSheetDragHelper {
                 // refused when E's view can still scroll toward its top.
                 if (vBottomSheetBehavior.t != 1 && !vBottomSheetBehavior.J) {
                     if (vBottomSheetBehavior.t == 3 && vBottomSheetBehavior.H == pointerId) {
-                        View view2 = (vBottomSheetBehavior.E != null ? (View) vBottomSheetBehavior.E.get() : null);
+                        View view2 = (vBottomSheetBehavior.nestedScrollingChildRef != null ? (View) vBottomSheetBehavior.nestedScrollingChildRef.get() : null);
                         if (view2 != null && view2.canScrollVertically(-1)) {
                             return false;
                         }

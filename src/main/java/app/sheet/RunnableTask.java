@@ -1,13 +1,10 @@
 package app.sheet;
 
-import androidx.media3.ui.AspectRatioFrameLayout;
-
 import app.animation5.TransactionBatchScheduler;
 import app.menu.LayoutListener;
 import app.toggle.ToggleListener;
 import app.util4.ThreadChecker;
 import com.vivo.ic.dm.network.DownloadTask;
-import com.vivo.ui.base.widget.CustomListContent;
 import seekbar.BaseSeekBar;
 
 /**
@@ -40,16 +37,6 @@ public final class RunnableTask implements Runnable {
                     return;
                 }
                 return;
-            case 1:
-                // Only clears the flag; nothing else changes.
-                this.enabled = false;
-                AspectRatioFrameLayout aspectRatioFrameLayout = (AspectRatioFrameLayout) target;
-                int aspectRatioConstant = AspectRatioFrameLayout.d;
-                aspectRatioFrameLayout.getClass();
-                return;
-            case 2:
-                CustomListContent.callSuperSetEnabled((CustomListContent) target, this.enabled);
-                return;
             case 3:
                 BaseSeekBar baseSeekBar = (BaseSeekBar) target;
                 // false signals touch up. true resizes the thumb to the seekbar's current width
@@ -66,7 +53,7 @@ public final class RunnableTask implements Runnable {
                 boolean enabled = this.enabled;
                 // Must run on the main thread. The toggle is notified only when the scheduled flag
                 // actually changes.
-                ThreadChecker.assertMainThread();
+                ThreadChecker.checkThread();
                 TransactionBatchScheduler transactionBatchScheduler = (TransactionBatchScheduler) downloadTask.scheduler;
                 boolean z = transactionBatchScheduler.scheduled;
                 transactionBatchScheduler.scheduled = enabled;
@@ -76,13 +63,5 @@ public final class RunnableTask implements Runnable {
                 }
                 return;
         }
-    }
-
-    /**
-     * enabled keeps its default of false.
-     */
-    public RunnableTask(AspectRatioFrameLayout target) {
-        this.kind = 1;
-        this.target = target;
     }
 }

@@ -224,7 +224,7 @@ public final class SheetCallback {
                 return;
             default:
                 if (i == 5) {
-                    ((ColorPickerDialog) this.target).dismissInternal(false, false);
+                    ((ColorPickerDialog) this.target).dismiss();
                     return;
                 }
                 return;

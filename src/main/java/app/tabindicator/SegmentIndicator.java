@@ -46,6 +46,27 @@ public final class SegmentIndicator {
     public VelocityTracker velocityTracker;
     public int tabIndex;
 
+    // Drag state of the segment-style (type 12) tab layout; VTabLayout's touch handling fills it.
+    public boolean staticIndicator;
+    public boolean flinging;
+    public boolean movingLeft;
+    public boolean touching;
+    public int offsetX;
+    public int currentIndex;
+    public int startIndex;
+    public float tabWidth;
+    public float lastX;
+    public float deltaX;
+    public int startLeft;
+    public int targetLeft;
+    public int itemWidth;
+    public int indicatorTop;
+    public int[] tabCenters;
+    public Rect tempRect;
+    public Rect downBounds;
+    /** Moves the indicator from startLeft to targetLeft; its update listener applies each value. */
+    public ValueAnimator animator;
+
     /**
      * Centres the segment rectangle, pressed or unpressed, in the target tab's slot. Width 400
      * with padding 20 on each side and 3 tabs gives 120-px slots, so targetPosition 1 centres at
@@ -116,6 +137,25 @@ public final class SegmentIndicator {
             scaleAnimator.cancel();
         }
         scaleAnimator.start();
+    }
+
+    /**
+     * Runs the snap from startLeft to targetLeft; the animator's listeners move the indicator and
+     * select the tab when it ends.
+     */
+    public void animateToTarget() {
+        animator.setIntValues(startLeft, targetLeft);
+        animator.start();
+    }
+
+    /**
+     * Marks only the target tab's view as selected.
+     */
+    public void updateSelection() {
+        int count = tabLayout.getTabCount();
+        for (int i = 0; i < count; i++) {
+            tabLayout.getTabAt(i).view.setSelected(i == targetPosition);
+        }
     }
 
     public boolean isTouchInSelectedTab(MotionEvent event) {

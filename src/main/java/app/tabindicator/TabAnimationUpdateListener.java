@@ -48,7 +48,6 @@ public final View view;
 		 // A missing or zero-width target means no position to move toward, so the indicator's
 		 // left and right are both set to -1 instead.
 		 if (this.view != null && this.view.getWidth() > 0) {
-			GridSystemFactory gridSystemFactory = tabLayout.b0;
 			int lastLeft = group.lastIndicatorLeft;
 			int lastRight = group.lastIndicatorRight;
 			Drawable selectedIndicator = tabLayout.tabSelectedIndicator;

@@ -63,10 +63,10 @@ public final class TabLayoutInsetsListener implements View.OnApplyWindowInsetsLi
 		this.navigationBarRect.set(leftNavigationBar, topNavigationBar, rightNavigationBar, bottomNavigationBar);
 		sb.append("navigationBarInsetRect  = " + navigationBarRect + ";");
 		// Only left and right cutouts count. While one is present, the navigation bar's right
-		// inset is recorded in m2.
+		// inset is recorded in navigationBarInsetRight.
 		if (this.cutoutRect.left != 0 || this.cutoutRect.right != 0) {
 			layout.hasWindowInsets = true;
-			layout.m2 = this.navigationBarRect.right;
+			layout.navigationBarInsetRight = this.navigationBarRect.right;
 		} else {
 			layout.hasWindowInsets = false;
 		}

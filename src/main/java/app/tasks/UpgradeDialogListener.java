@@ -41,7 +41,7 @@ public final class UpgradeDialogListener implements DialogInterface.OnClickListe
                             "stop_upgrade", viewModel.device.getAddress(), viewModel.updateInfo
                                     != null ? new Gson().toJson(viewModel.updateInfo) : ""), new LocalSkillHandler
                             (16));
-                    Toast.makeText(activity.context, 2131822576, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, 2131822576, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

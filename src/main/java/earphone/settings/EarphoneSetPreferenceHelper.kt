@@ -31,35 +31,35 @@ import app.earphone.presenter.EarphoneSetPresenter
  */
 class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
 
-    var earphoneCategory: PreferenceCategory? = null
-    var settingsCategory: PreferenceCategory? = null
-    var monitorCategory: PreferenceCategory? = null
-    var recommendCategory: PreferenceCategory? = null
-    var wearMonitorPreference: SwitchPreference? = null
-    var noiseAntiWindPreference: SwitchPreference? = null
-    var recordingModePreference: CommonListPreference? = null
-    var translationModePreference: PreferenceScreen? = null
-    var ktvPreference: PreferenceScreen? = null
-    var smartUnlockPreference: PreferenceScreen? = null
-    var featureSwitchPreference: SwitchPreference? = null
-    var translationCategory: PreferenceCategory? = null
-    var extraCategory: PreferenceCategory? = null
+    @JvmField var earphoneCategory: PreferenceCategory? = null
+    @JvmField var settingsCategory: PreferenceCategory? = null
+    @JvmField var monitorCategory: PreferenceCategory? = null
+    @JvmField var recommendCategory: PreferenceCategory? = null
+    @JvmField var wearMonitorPreference: SwitchPreference? = null
+    @JvmField var noiseAntiWindPreference: SwitchPreference? = null
+    @JvmField var recordingModePreference: CommonListPreference? = null
+    @JvmField var translationModePreference: PreferenceScreen? = null
+    @JvmField var ktvPreference: PreferenceScreen? = null
+    @JvmField var smartUnlockPreference: PreferenceScreen? = null
+    @JvmField var featureSwitchPreference: SwitchPreference? = null
+    @JvmField var translationCategory: PreferenceCategory? = null
+    @JvmField var extraCategory: PreferenceCategory? = null
     @JvmField
     var recommendPreference: RecommendPreference? = null
-    var earphoneFitTestPreference: PreferenceScreen? = null
-    var dalvaRiaSoundPreference: PreferenceScreen? = null
-    var deviceListCategory: PreferenceCategory? = null
-    var hearingProtectPreference: HearingProtectPreference? = null
-    var dropReminderPreference: SwitchPreference? = null
-    var wearCategory: PreferenceCategory? = null
+    @JvmField var earphoneFitTestPreference: PreferenceScreen? = null
+    @JvmField var dalvaRiaSoundPreference: PreferenceScreen? = null
+    @JvmField var deviceListCategory: PreferenceCategory? = null
+    @JvmField var hearingProtectPreference: HearingProtectPreference? = null
+    @JvmField var dropReminderPreference: SwitchPreference? = null
+    @JvmField var wearCategory: PreferenceCategory? = null
     @JvmField
     var singleEarAncPreference: WrapperSwitchPreference? = null
-    var isInitialized = false
-    var isRegistered = false
+    @JvmField var supportTranslationMode = false
+    @JvmField var supportSmartUnlock = false
     @JvmField
     var presenter: EarphoneSetPresenter? = null
-    var screen: PreferenceScreen? = null
-    var isPaired: Boolean = false
+    @JvmField var screen: PreferenceScreen? = null
+    @JvmField var supportFitTest: Boolean = false
 
     @JvmField
     val observer = s_2(24, this)

@@ -21,10 +21,10 @@ public final class EarphoneDialogCancelListener implements DialogInterface.OnCan
         // outcome.
         switch (action){
             case 0:
-                fragment.preferenceHelper.restoreState();
+                fragment.preferenceHelper.refreshSwitchPreference();
                 return;
             default:
-                fragment.preferenceHelper.restoreState();
+                fragment.preferenceHelper.refreshSwitchPreference();
         }
 
     }

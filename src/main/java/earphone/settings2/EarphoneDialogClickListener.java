@@ -41,10 +41,10 @@ public final class EarphoneDialogClickListener implements DialogInterface.OnClic
                 }
                 return;
             case 1:
-                fragment.preferenceHelper.restoreState();
+                fragment.preferenceHelper.refreshSwitchPreference();
                 return;
             default:
-                fragment.preferenceHelper.restoreState();
+                fragment.preferenceHelper.refreshSwitchPreference();
         }
     }
 }

@@ -57,7 +57,7 @@ import app.compat.ViewUtils;
 
 import scan.listener.GridIndentTask;
 
-import appinstall.AppInstallUtils;
+import com.vivo.tws.settings.home.utils.HomeUtils;
 
 import featureparser.FeatureStringUtils;
 
@@ -165,38 +165,38 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
         // inflated hierarchy.
         EarphoneSetPreferenceHelper helper = preferenceHelper;
         EarphoneSettingFragment fragment = helper.getHost();
-        helper.preferenceScreen = fragment.getPreferenceScreen();
-        helper.settingParent = (PreferenceCategory) fragment.findPreference("setting_parent");
-        helper.settingSwitchParent = (PreferenceCategory) fragment.findPreference("setting_switch_parent");
-        helper.twsServiceParent = (PreferenceCategory) fragment.findPreference("tws_service_parent");
-        helper.recommendParent = (PreferenceCategory) fragment.findPreference("recommend_preference_parent");
+        helper.screen = fragment.getPreferenceScreen();
+        helper.earphoneCategory = (PreferenceCategory) fragment.findPreference("setting_parent");
+        helper.settingsCategory = (PreferenceCategory) fragment.findPreference("setting_switch_parent");
+        helper.monitorCategory = (PreferenceCategory) fragment.findPreference("tws_service_parent");
+        helper.recommendCategory = (PreferenceCategory) fragment.findPreference("recommend_preference_parent");
         PaddingHeadPreference paddingHead = (PaddingHeadPreference) fragment.findPreference("padding_head");
-        helper.earphoneMonitor = (SwitchPreference) fragment.findPreference("earphone_monitor");
-        helper.noiseAntiWind = (SwitchPreference) fragment.findPreference("noise_anti_wind");
-        helper.recordingMode = (CommonListPreference) fragment.findPreference("recording_mode");
-        helper.translationMode = (PreferenceScreen) fragment.findPreference("translation_mode");
-        helper.ktv = (PreferenceScreen) fragment.findPreference("ktv");
-        helper.smartUnlock = (PreferenceScreen) fragment.findPreference("smart_unlock");
-        helper.twsService = (SwitchPreference) fragment.findPreference("tws_service");
-        helper.dividerThird = (PreferenceCategory) fragment.findPreference("category_divider_third");
-        helper.dividerSecond = (PreferenceCategory) fragment.findPreference("category_divider_second");
+        helper.wearMonitorPreference = (SwitchPreference) fragment.findPreference("earphone_monitor");
+        helper.noiseAntiWindPreference = (SwitchPreference) fragment.findPreference("noise_anti_wind");
+        helper.recordingModePreference = (CommonListPreference) fragment.findPreference("recording_mode");
+        helper.translationModePreference = (PreferenceScreen) fragment.findPreference("translation_mode");
+        helper.ktvPreference = (PreferenceScreen) fragment.findPreference("ktv");
+        helper.smartUnlockPreference = (PreferenceScreen) fragment.findPreference("smart_unlock");
+        helper.featureSwitchPreference = (SwitchPreference) fragment.findPreference("tws_service");
+        helper.translationCategory = (PreferenceCategory) fragment.findPreference("category_divider_third");
+        helper.extraCategory = (PreferenceCategory) fragment.findPreference("category_divider_second");
         helper.recommendPreference = (RecommendPreference) fragment.findPreference("recommend_preference");
-        helper.earphoneFitTest = (PreferenceScreen) fragment.findPreference("earphone_fit_test");
-        helper.dalvaRiaSound = (PreferenceScreen) fragment.findPreference("ear_custom_sound");
-        helper.hearingProtectParent = (PreferenceCategory) fragment.findPreference("hearing_protect_parent");
-        helper.hearingProtect = (HearingProtectPreference) fragment.findPreference("hearing_protect");
-        helper.singleEarAncParent = (PreferenceCategory) fragment.findPreference("single_ear_anc_parent");
-        helper.singleEarAnc = (WrapperSwitchPreference) fragment.findPreference("single_ear_anc");
-        helper.dropReminder = (SwitchPreference) fragment.findPreference("drop_reminder");
-        helper.dropReminder.Q(fragment.getString(2131821879));
-        z_2 smartUnlockPreference = helper.smartUnlock;
+        helper.earphoneFitTestPreference = (PreferenceScreen) fragment.findPreference("earphone_fit_test");
+        helper.dalvaRiaSoundPreference = (PreferenceScreen) fragment.findPreference("ear_custom_sound");
+        helper.deviceListCategory = (PreferenceCategory) fragment.findPreference("hearing_protect_parent");
+        helper.hearingProtectPreference = (HearingProtectPreference) fragment.findPreference("hearing_protect");
+        helper.wearCategory = (PreferenceCategory) fragment.findPreference("single_ear_anc_parent");
+        helper.singleEarAncPreference = (WrapperSwitchPreference) fragment.findPreference("single_ear_anc");
+        helper.dropReminderPreference = (SwitchPreference) fragment.findPreference("drop_reminder");
+        helper.dropReminderPreference.setSummary(fragment.getString(2131821879));
+        PreferenceScreen smartUnlockPreference = helper.smartUnlockPreference;
         if (smartUnlockPreference != null) {
-            smartUnlockPreference.Q(null);
+            smartUnlockPreference.setSummary(null);
         }
         Context context = fragment.getContext();
         // Translation mode counts as supported if either package is installed.
-        if (AppInstallUtils.isAppInstalled(context, "com.vivo.aitranslate")
-                || AppInstallUtils.isAppInstalled(context, "com.vivo.translator")) {
+        if (HomeUtils.isAppInstalled(context, "com.vivo.aitranslate")
+                || HomeUtils.isAppInstalled(context, "com.vivo.translator")) {
             helper.supportTranslationMode = true;
         }
         Context unlockContext = fragment.getContext();
@@ -212,102 +212,102 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
             helper.supportSmartUnlock = true;
         }
         // Everything starts hidden; updatePreferences adds back what the earbud supports
-        PreferenceGroup screen = helper.preferenceScreen;
+        PreferenceGroup screen = helper.screen;
         if (screen != null) {
-            PreferenceCategory recommendParent = helper.recommendParent;
+            PreferenceCategory recommendParent = helper.recommendCategory;
             if (recommendParent != null && helper.recommendPreference != null) {
-                screen.g0(recommendParent);
-                helper.recommendParent.g0(helper.recommendPreference);
+                screen.removePreference(recommendParent);
+                helper.recommendCategory.removePreference(helper.recommendPreference);
             }
-            PreferenceGroup switchParent = helper.settingSwitchParent;
+            PreferenceGroup switchParent = helper.settingsCategory;
             if (switchParent != null) {
-                SwitchPreference earphoneMonitor = helper.earphoneMonitor;
+                SwitchPreference earphoneMonitor = helper.wearMonitorPreference;
                 if (earphoneMonitor != null) {
-                    switchParent.g0(earphoneMonitor);
+                    switchParent.removePreference(earphoneMonitor);
                 }
-                SwitchPreference noiseAntiWind = helper.noiseAntiWind;
+                SwitchPreference noiseAntiWind = helper.noiseAntiWindPreference;
                 if (noiseAntiWind != null) {
-                    helper.settingSwitchParent.g0(noiseAntiWind);
+                    helper.settingsCategory.removePreference(noiseAntiWind);
                 }
-                CommonListPreference recordingMode = helper.recordingMode;
+                CommonListPreference recordingMode = helper.recordingModePreference;
                 if (recordingMode != null) {
-                    helper.settingSwitchParent.g0(recordingMode);
+                    helper.settingsCategory.removePreference(recordingMode);
                 }
-                PreferenceScreen earphoneFitTest = helper.earphoneFitTest;
+                PreferenceScreen earphoneFitTest = helper.earphoneFitTestPreference;
                 if (earphoneFitTest != null) {
-                    helper.settingSwitchParent.g0(earphoneFitTest);
+                    helper.settingsCategory.removePreference(earphoneFitTest);
                 }
-                SwitchPreference dropReminder = helper.dropReminder;
+                SwitchPreference dropReminder = helper.dropReminderPreference;
                 if (dropReminder != null) {
-                    helper.settingSwitchParent.g0(dropReminder);
+                    helper.settingsCategory.removePreference(dropReminder);
                 }
-                helper.preferenceScreen.g0(helper.settingSwitchParent);
+                helper.screen.removePreference(helper.settingsCategory);
             }
-            PreferenceGroup settingParent = helper.settingParent;
+            PreferenceGroup settingParent = helper.earphoneCategory;
             if (settingParent != null) {
-                PreferenceScreen translationMode = helper.translationMode;
+                PreferenceScreen translationMode = helper.translationModePreference;
                 if (translationMode != null) {
-                    settingParent.g0(translationMode);
+                    settingParent.removePreference(translationMode);
                 }
-                PreferenceScreen ktv = helper.ktv;
+                PreferenceScreen ktv = helper.ktvPreference;
                 if (ktv != null) {
-                    helper.settingParent.g0(ktv);
+                    helper.earphoneCategory.removePreference(ktv);
                 }
-                PreferenceScreen smartUnlock = helper.smartUnlock;
+                PreferenceScreen smartUnlock = helper.smartUnlockPreference;
                 if (smartUnlock != null) {
-                    helper.settingParent.g0(smartUnlock);
+                    helper.earphoneCategory.removePreference(smartUnlock);
                 }
-                helper.settingParent.g0(helper.dalvaRiaSound);
+                helper.earphoneCategory.removePreference(helper.dalvaRiaSoundPreference);
             }
-            PreferenceGroup hearingProtectParent = helper.hearingProtectParent;
+            PreferenceGroup hearingProtectParent = helper.deviceListCategory;
             if (hearingProtectParent != null) {
-                HearingProtectPreference hearingProtect = helper.hearingProtect;
+                HearingProtectPreference hearingProtect = helper.hearingProtectPreference;
                 if (hearingProtect != null) {
-                    hearingProtectParent.g0(hearingProtect);
+                    hearingProtectParent.removePreference(hearingProtect);
                 }
-                helper.preferenceScreen.g0(helper.hearingProtectParent);
+                helper.screen.removePreference(helper.deviceListCategory);
             }
-            PreferenceCategory dividerSecond = helper.dividerSecond;
+            PreferenceCategory dividerSecond = helper.extraCategory;
             if (dividerSecond != null) {
-                helper.preferenceScreen.g0(dividerSecond);
+                helper.screen.removePreference(dividerSecond);
             }
-            PreferenceCategory dividerThird = helper.dividerThird;
+            PreferenceCategory dividerThird = helper.translationCategory;
             if (dividerThird != null) {
-                helper.preferenceScreen.g0(dividerThird);
+                helper.screen.removePreference(dividerThird);
             }
-            PreferenceGroup twsServiceParent = helper.twsServiceParent;
+            PreferenceGroup twsServiceParent = helper.monitorCategory;
             if (twsServiceParent != null) {
-                SwitchPreference twsService = helper.twsService;
+                SwitchPreference twsService = helper.featureSwitchPreference;
                 if (twsService != null) {
-                    twsServiceParent.g0(twsService);
+                    twsServiceParent.removePreference(twsService);
                 }
-                helper.preferenceScreen.g0(helper.twsServiceParent);
+                helper.screen.removePreference(helper.monitorCategory);
             }
-            PreferenceGroup singleEarAncParent = helper.singleEarAncParent;
+            PreferenceGroup singleEarAncParent = helper.wearCategory;
             if (singleEarAncParent != null) {
-                WrapperSwitchPreference singleEarAnc = helper.singleEarAnc;
+                WrapperSwitchPreference singleEarAnc = helper.singleEarAncPreference;
                 if (singleEarAnc != null) {
-                    singleEarAncParent.g0(singleEarAnc);
+                    singleEarAncParent.removePreference(singleEarAnc);
                 }
-                helper.preferenceScreen.g0(helper.singleEarAncParent);
+                helper.screen.removePreference(helper.wearCategory);
             }
         }
         helper.presenter = presenter;
-        helper.recordingMode.h0 = presenter;
-        helper.translationMode.h0 = presenter;
-        helper.ktv.h0 = presenter;
-        helper.smartUnlock.h0 = presenter;
+        helper.recordingModePreference.setOnPreferenceClickListener(presenter);
+        helper.translationModePreference.setOnPreferenceClickListener(presenter);
+        helper.ktvPreference.setOnPreferenceClickListener(presenter);
+        helper.smartUnlockPreference.setOnPreferenceClickListener(presenter);
         z_2 recommend = helper.recommendPreference;
         recommend.n();
-        helper.recordingMode.g0 = presenter;
-        helper.earphoneMonitor.g0 = presenter;
-        helper.dropReminder.g0 = presenter;
-        helper.noiseAntiWind.g0 = presenter;
-        helper.twsService.g0 = presenter;
-        helper.earphoneFitTest.h0 = presenter;
-        helper.dalvaRiaSound.h0 = presenter;
-        helper.singleEarAnc.l0(2);
-        helper.singleEarAnc.k0(new SwitchWaitListener(helper, presenter, 1));
+        helper.recordingModePreference.setOnPreferenceChangeListener(presenter);
+        helper.wearMonitorPreference.setOnPreferenceChangeListener(presenter);
+        helper.dropReminderPreference.setOnPreferenceChangeListener(presenter);
+        helper.noiseAntiWindPreference.setOnPreferenceChangeListener(presenter);
+        helper.featureSwitchPreference.setOnPreferenceChangeListener(presenter);
+        helper.earphoneFitTestPreference.setOnPreferenceClickListener(presenter);
+        helper.dalvaRiaSoundPreference.setOnPreferenceClickListener(presenter);
+        helper.singleEarAncPreference.l0(2);
+        helper.singleEarAncPreference.k0(new SwitchWaitListener(helper, presenter, 1));
 
         // Without a device no callback is registered and deviceCallback stays null, which
         // onDestroyView checks for.
@@ -439,7 +439,7 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
         String deviceName = bluetoothDevice != null ? android.support.v4.media.a_2.q(0, bluetoothDevice) : "";
         // Entries are decided before the presenter is attached and started.
         updatePreferences(deviceName);
-        preferenceHelper.attachPresenter(presenter);
+        preferenceHelper.initData(presenter);
         presenter.start();
     }
 
@@ -480,60 +480,60 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
                         // Example: a config value of 1 with feature 4 absent from the earbud
                         // report takes the else branch, the same as a config value of 0.
                         if (feature.getEarphoneMonitor() > 0 && features.hasFeature(4)) {
-                            helper.settingSwitchParent.Z(helper.earphoneMonitor);
+                            helper.settingsCategory.addPreference(helper.wearMonitorPreference);
                         } else {
-                            helper.settingSwitchParent.g0(helper.earphoneMonitor);
+                            helper.settingsCategory.removePreference(helper.wearMonitorPreference);
                         }
                         if (feature.getDropReminder() > 0 && features.getVersionById(34) > 0) {
-                            helper.settingSwitchParent.Z(helper.dropReminder);
+                            helper.settingsCategory.addPreference(helper.dropReminderPreference);
                         } else {
-                            helper.settingSwitchParent.g0(helper.dropReminder);
+                            helper.settingsCategory.removePreference(helper.dropReminderPreference);
                         }
                         if (feature.getNoiseAntiWind() > 0 && features.hasFeature(23)) {
-                            helper.settingSwitchParent.Z(helper.noiseAntiWind);
+                            helper.settingsCategory.addPreference(helper.noiseAntiWindPreference);
                         } else {
-                            helper.settingSwitchParent.g0(helper.noiseAntiWind);
+                            helper.settingsCategory.removePreference(helper.noiseAntiWindPreference);
                         }
                         if (feature.getRecordingMode() > 0 && TwsCompatUtils.isSupportRecordingMode(bluetoothDevice)) {
                             TwsCompatUtils.checkRecordingMode();
                         }
-                        helper.settingSwitchParent.g0(helper.recordingMode);
+                        helper.settingsCategory.removePreference(helper.recordingModePreference);
                         TwsLogUtils.logInfo("EarphoneSetPreferenceHelper",
                                 "fitTest = " + feature.getEarphoneFitTest() + ", isSupportFitTest = " + helper.supportFitTest);
                         // supportFitTest is not recomputed on this path, so it keeps whatever
                         // value the helper already holds; when it is false, feature 7 alone is
                         // enough.
                         if (feature.getEarphoneFitTest() > 0 && (helper.supportFitTest || features.hasFeature(7))) {
-                            helper.settingSwitchParent.Z(helper.earphoneFitTest);
+                            helper.settingsCategory.addPreference(helper.earphoneFitTestPreference);
                         } else {
-                            helper.settingSwitchParent.g0(helper.earphoneFitTest);
+                            helper.settingsCategory.removePreference(helper.earphoneFitTestPreference);
                         }
                         // Decided only after all the switch entries above, so the category follows
                         // what they left in b1.
-                        if (helper.settingSwitchParent.b1.size() == 0) {
-                            helper.preferenceScreen.g0(helper.settingSwitchParent);
+                        if (helper.settingsCategory.getPreferenceCount() == 0) {
+                            helper.screen.removePreference(helper.settingsCategory);
                         } else {
-                            helper.preferenceScreen.Z(helper.settingSwitchParent);
+                            helper.screen.addPreference(helper.settingsCategory);
                         }
                         // The entry and its parent category always receive the same call.
                         if (feature.getSingleEarANC() > 0 && features.getVersionById(35) > 0) {
-                            helper.singleEarAncParent.Z(helper.singleEarAnc);
-                            helper.preferenceScreen.Z(helper.singleEarAncParent);
+                            helper.wearCategory.addPreference(helper.singleEarAncPreference);
+                            helper.screen.addPreference(helper.wearCategory);
                         } else {
-                            helper.singleEarAncParent.g0(helper.singleEarAnc);
-                            helper.preferenceScreen.g0(helper.singleEarAncParent);
+                            helper.wearCategory.removePreference(helper.singleEarAncPreference);
+                            helper.screen.removePreference(helper.wearCategory);
                         }
                         TwsLogUtils.logInfo("EarphoneSetPreferenceHelper",
                                 "translationMode = " + feature.getTranslationMode() + ", isSupportTranslationMode = " + helper.supportTranslationMode);
                         if (feature.getTranslationMode() > 0 && helper.supportTranslationMode) {
-                            helper.settingParent.Z(helper.translationMode);
+                            helper.earphoneCategory.addPreference(helper.translationModePreference);
                         } else {
-                            helper.settingParent.g0(helper.translationMode);
+                            helper.earphoneCategory.removePreference(helper.translationModePreference);
                         }
-                        if (helper.settingParent != null && feature.getKtv() > 0) {
+                        if (helper.earphoneCategory != null && feature.getKtv() > 0) {
                             fragment.requireContext();
                         }
-                        helper.settingParent.g0(helper.ktv);
+                        helper.earphoneCategory.removePreference(helper.ktvPreference);
                         RecommendPreference recommendPreference = helper.recommendPreference;
                         HashMap recommendItems = recommendPreference.recommendItems;
                         if (recommendItems.containsKey(recommendKey)) {
@@ -544,36 +544,36 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
                         TwsLogUtils.logInfo("EarphoneSetPreferenceHelper",
                                 "smartUnlock = " + feature.getSmartUnlock() + ", isSupportSmartUnlock = " + helper.supportSmartUnlock);
                         if (feature.getSmartUnlock() > 0 && helper.supportSmartUnlock) {
-                            helper.settingParent.Z(helper.smartUnlock);
+                            helper.earphoneCategory.addPreference(helper.smartUnlockPreference);
                             if (fragment.getContext() != null) {
                                 TextUtils.isEmpty(deviceName);
                             }
                         } else {
-                            helper.settingParent.g0(helper.smartUnlock);
+                            helper.earphoneCategory.removePreference(helper.smartUnlockPreference);
                         }
                         TwsLogUtils.logInfo("EarphoneSetPreferenceHelper", "human ear custom effect: " + feature.getDalvaRiaEffect());
                         if (feature.getDalvaRiaEffect() > 0) {
                             if (features.hasFeature(11)) {
-                                helper.settingParent.Z(helper.dalvaRiaSound);
+                                helper.earphoneCategory.addPreference(helper.dalvaRiaSoundPreference);
                             } else {
                                 fragment.getContext();
                                 helper.presenter.earphoneSetBean.getClass();
-                                helper.settingParent.g0(helper.dalvaRiaSound);
+                                helper.earphoneCategory.removePreference(helper.dalvaRiaSoundPreference);
                             }
                         } else {
-                            helper.settingParent.g0(helper.dalvaRiaSound);
+                            helper.earphoneCategory.removePreference(helper.dalvaRiaSoundPreference);
                         }
                         // One call weighs both the earbud report and the config here; the other
                         // path checks only getHearingProtection().
                         if (features.getVersionByIdAndConfig(18, feature) > 0) {
-                            helper.hearingProtectParent.Z(helper.hearingProtect);
+                            helper.deviceListCategory.addPreference(helper.hearingProtectPreference);
                         } else {
-                            helper.hearingProtectParent.g0(helper.hearingProtect);
+                            helper.deviceListCategory.removePreference(helper.hearingProtectPreference);
                         }
                         // Called only after every entry above has been decided.
                         helper.updateCategoriesVisibility();
-                        helper.preferenceScreen.g0(helper.dividerThird);
-                        helper.twsServiceParent.g0(helper.twsService);
+                        helper.screen.removePreference(helper.translationCategory);
+                        helper.monitorCategory.removePreference(helper.featureSwitchPreference);
                         helper.updatePreferenceByConnectState(bluetoothDevice);
                     } else {
                         TwsLogUtils.logInfo("EarphoneSetPreferenceHelper", "updatePreferenceV2 ignore, fragment not added");
@@ -582,7 +582,7 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
                     // entries were not updated.
                     EarbudStatus earbudStatus = presenter.earphoneSetBean.earbudStatus;
                     if (earbudStatus != null) {
-                        preferenceHelper.updateDongleState(earbudStatus.isDongleConnect());
+                        preferenceHelper.refreshWearMonitorPreference(earbudStatus.isDongleConnect());
                     }
                 } else {
                     // Features parsed from the earbud status string
@@ -596,57 +596,57 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
                     EarphoneSettingFragment fragment = helper.getHost();
                     if (fragment.isAdded() && fragment.getContext() != null) {
                         if (configFeature.getEarphoneMonitor() > 0) {
-                            helper.settingSwitchParent.Z(helper.earphoneMonitor);
+                            helper.settingsCategory.addPreference(helper.wearMonitorPreference);
                         } else {
-                            helper.settingSwitchParent.g0(helper.earphoneMonitor);
+                            helper.settingsCategory.removePreference(helper.wearMonitorPreference);
                         }
                         if (configFeature.getDropReminder() > 0) {
-                            helper.settingSwitchParent.Z(helper.dropReminder);
+                            helper.settingsCategory.addPreference(helper.dropReminderPreference);
                         } else {
-                            helper.settingSwitchParent.g0(helper.dropReminder);
+                            helper.settingsCategory.removePreference(helper.dropReminderPreference);
                         }
                         if (configFeature.getNoiseAntiWind() > 0) {
-                            helper.settingSwitchParent.Z(helper.noiseAntiWind);
+                            helper.settingsCategory.addPreference(helper.noiseAntiWindPreference);
                         } else {
-                            helper.settingSwitchParent.g0(helper.noiseAntiWind);
+                            helper.settingsCategory.removePreference(helper.noiseAntiWindPreference);
                         }
                         if (configFeature.getRecordingMode() > 0 && TwsCompatUtils.isSupportRecordingMode(bluetoothDevice)) {
                             TwsCompatUtils.checkRecordingMode();
                         }
-                        helper.settingSwitchParent.g0(helper.recordingMode);
+                        helper.settingsCategory.removePreference(helper.recordingModePreference);
                         // Recomputed from the status string on every call along this path, and
                         // kept in the helper for later calls.
                         helper.supportFitTest = FeatureStringUtils.isSupportFitTest(statusFeatures);
                         TwsLogUtils.logInfo("EarphoneSetPreferenceHelper",
                                 "fitTest = " + configFeature.getEarphoneFitTest() + ", isSupportFitTest = " + helper.supportFitTest);
                         if (configFeature.getEarphoneFitTest() > 0 && helper.supportFitTest) {
-                            helper.settingSwitchParent.Z(helper.earphoneFitTest);
+                            helper.settingsCategory.addPreference(helper.earphoneFitTestPreference);
                         } else {
-                            helper.settingSwitchParent.g0(helper.earphoneFitTest);
+                            helper.settingsCategory.removePreference(helper.earphoneFitTestPreference);
                         }
-                        if (helper.settingSwitchParent.b1.size() == 0) {
-                            helper.preferenceScreen.g0(helper.settingSwitchParent);
+                        if (helper.settingsCategory.getPreferenceCount() == 0) {
+                            helper.screen.removePreference(helper.settingsCategory);
                         } else {
-                            helper.preferenceScreen.Z(helper.settingSwitchParent);
+                            helper.screen.addPreference(helper.settingsCategory);
                         }
                         if (configFeature.getSingleEarANC() > 0) {
-                            helper.singleEarAncParent.Z(helper.singleEarAnc);
-                            helper.preferenceScreen.Z(helper.singleEarAncParent);
+                            helper.wearCategory.addPreference(helper.singleEarAncPreference);
+                            helper.screen.addPreference(helper.wearCategory);
                         } else {
-                            helper.singleEarAncParent.g0(helper.singleEarAnc);
-                            helper.preferenceScreen.g0(helper.singleEarAncParent);
+                            helper.wearCategory.removePreference(helper.singleEarAncPreference);
+                            helper.screen.removePreference(helper.wearCategory);
                         }
                         TwsLogUtils.logInfo("EarphoneSetPreferenceHelper",
                                 "translationMode = " + configFeature.getTranslationMode() + ", isSupportTranslationMode = " + helper.supportTranslationMode);
                         if (configFeature.getTranslationMode() > 0 && helper.supportTranslationMode) {
-                            helper.settingParent.Z(helper.translationMode);
+                            helper.earphoneCategory.addPreference(helper.translationModePreference);
                         } else {
-                            helper.settingParent.g0(helper.translationMode);
+                            helper.earphoneCategory.removePreference(helper.translationModePreference);
                         }
-                        if (helper.settingParent != null && configFeature.getKtv() > 0) {
+                        if (helper.earphoneCategory != null && configFeature.getKtv() > 0) {
                             fragment.requireContext();
                         }
-                        helper.settingParent.g0(helper.ktv);
+                        helper.earphoneCategory.removePreference(helper.ktvPreference);
                         RecommendPreference recommendPreference = helper.recommendPreference;
                         HashMap recommendItems = recommendPreference.recommendItems;
                         if (recommendItems.containsKey(recommendKey)) {
@@ -657,33 +657,33 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
                         TwsLogUtils.logInfo("EarphoneSetPreferenceHelper",
                                 "smartUnlock = " + configFeature.getSmartUnlock() + ", isSupportSmartUnlock = " + helper.supportSmartUnlock);
                         if (configFeature.getSmartUnlock() > 0 && helper.supportSmartUnlock) {
-                            helper.settingParent.Z(helper.smartUnlock);
+                            helper.earphoneCategory.addPreference(helper.smartUnlockPreference);
                             if (fragment.getContext() != null) {
                                 TextUtils.isEmpty(deviceName);
                             }
                         } else {
-                            helper.settingParent.g0(helper.smartUnlock);
+                            helper.earphoneCategory.removePreference(helper.smartUnlockPreference);
                         }
                         TwsLogUtils.logInfo("EarphoneSetPreferenceHelper", "human ear custom effect: " + configFeature.getDalvaRiaEffect());
                         if (configFeature.getDalvaRiaEffect() > 0) {
-                            helper.settingParent.Z(helper.dalvaRiaSound);
+                            helper.earphoneCategory.addPreference(helper.dalvaRiaSoundPreference);
                         } else {
-                            helper.settingParent.g0(helper.dalvaRiaSound);
+                            helper.earphoneCategory.removePreference(helper.dalvaRiaSoundPreference);
                         }
                         if (configFeature.getHearingProtection() > 0) {
-                            helper.hearingProtectParent.Z(helper.hearingProtect);
+                            helper.deviceListCategory.addPreference(helper.hearingProtectPreference);
                         } else {
-                            helper.hearingProtectParent.g0(helper.hearingProtect);
+                            helper.deviceListCategory.removePreference(helper.hearingProtectPreference);
                         }
                         helper.updateCategoriesVisibility();
-                        helper.preferenceScreen.g0(helper.dividerThird);
-                        helper.twsServiceParent.g0(helper.twsService);
+                        helper.screen.removePreference(helper.translationCategory);
+                        helper.monitorCategory.removePreference(helper.featureSwitchPreference);
                         helper.updatePreferenceByConnectState(bluetoothDevice);
                     } else {
                         TwsLogUtils.logInfo("EarphoneSetPreferenceHelper", "updatePreference ignore, fragment not added");
                     }
                     if (earbudStatus != null) {
-                        preferenceHelper.updateDongleState(earbudStatus.isDongleConnect());
+                        preferenceHelper.refreshWearMonitorPreference(earbudStatus.isDongleConnect());
                     }
                 }
             }
@@ -704,7 +704,7 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
     public final void setPermissionSwitch(boolean isOpen) {
         EarphoneSetPreferenceHelper helper = preferenceHelper;
         TwsLogUtils.logDebug("EarphoneSetPreferenceHelper", "start setPermissionSwitchStatus ===\u300bthe pararmeters is:" + isOpen);
-        helper.twsService.h0(isOpen);
+        helper.featureSwitchPreference.setChecked(isOpen);
         TwsLogUtils.logDebug("EarphoneSetPreferenceHelper", "user set the value of the permission:" + (isOpen ? 1 : 0));
         helper.presenter.permissionRepository.setPermission(isOpen ? 1 : 0);
     }

@@ -63,7 +63,7 @@ public final class PopupConfig implements LiquidHelperParam {
     public float paddingY = 0;
 
     /**
-     * Copied to the helper's buildEntryAnimation field.
+     * Copied to the helper's dragMode field.
      */
     public int cornerRadius = 15;
     public boolean clipOverflow = false;

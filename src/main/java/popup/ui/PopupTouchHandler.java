@@ -108,12 +108,12 @@ public final class PopupTouchHandler implements LiquidHelperBase {
         this.animator.clickReleaseDirectionX = config.endDelay;
         this.animator.clickReleaseDirectionY = config.endDelay;
 
-        this.animator.filterVelocity = true;
+        this.animator.useVelocityTracker = true;
 
         // 自定义 Pivot
         this.animator.configurePivot(config.pivotX, config.pivotY, config.pivotMode);
 
-        this.animator.buildEntryAnimation = config.cornerRadius;
+        this.animator.dragMode = config.cornerRadius;
 
         // 速度衰减：仅大于 0 的值生效，后两项覆盖第一项
         if (config.thresholdStart > 0) {
@@ -130,7 +130,7 @@ public final class PopupTouchHandler implements LiquidHelperBase {
         this.animator.paddingY = config.paddingY;
         Math.max(0.0f, 0.3f);
         this.animator.clipOverflow = config.clipOverflow;
-        this.animator.filterVelocity = true;
+        this.animator.useVelocityTracker = true;
         this.animator.dampingFactor = 0.05f;
 
         // 应用弹簧规格（仅传递非 null 的规格）
@@ -256,12 +256,12 @@ public final class PopupTouchHandler implements LiquidHelperBase {
             animator.clickReleaseDirectionX = config.endDelay;
             animator.clickReleaseDirectionY = config.endDelay;
 
-            animator.filterVelocity = true;
+            animator.useVelocityTracker = true;
 
             // 自定义 Pivot
             animator.configurePivot(config.pivotX, config.pivotY, config.pivotMode);
 
-            animator.buildEntryAnimation = config.cornerRadius;
+            animator.dragMode = config.cornerRadius;
 
             // 速度衰减：仅大于 0 的值生效
             float thresholdLeft = config.thresholdLeft;
@@ -277,7 +277,7 @@ public final class PopupTouchHandler implements LiquidHelperBase {
             animator.paddingY = config.paddingY;
             Math.max(0.0f, 0.3f);
             animator.clipOverflow = config.clipOverflow;
-            animator.filterVelocity = true;
+            animator.useVelocityTracker = true;
             animator.dampingFactor = 0.05f;
 
             // 应用弹簧规格

@@ -32,7 +32,7 @@ public final class LottieColorFilterApplier {
             DispatchHolder dispatch = new DispatchHolder(colorCallback);
             LottieAnimationView lottieView = detailsActivity.binding.lottieView;
             ColorFilter filter = com.airbnb.lottie.w_2.F;
-            lottieView.e.a(wildcard, filter, dispatch);
+            lottieView.addValueCallback(wildcard, filter, new com.airbnb.lottie.value.LottieValueCallback<>(colorCallback));
         } catch (Exception e) {
             TwsLogUtils.logInfoWithThrowable("PersonalizedThemeDetailsActivity", "set lottie filter color error", e);
         }

@@ -23,7 +23,7 @@ import gaia.transfer.GaiaTransferWorker;
 
 import logutil.TwsLogUtils;
 
-import transfer.TransferCommand;
+import transfer.opcode.OpCode;
 import transfer.TransferState;
 
 import transfer.protocol.TransferAbortBody;
@@ -138,7 +138,7 @@ public final class TransferManager {
         TransferAbortBody transferAbortBody=new TransferAbortBody(errorCode,uid);
         // ABORT is set before the request is sent, so a late START cannot lower it.
         setState(TransferState.ABORT);
-        this.session.send(TransferCommand.TRANSFER_ABORT_REQ, transferAbortBody, null);
+        this.session.processRequest(OpCode.TRANSFER_ABORT_REQ, transferAbortBody, null);
         // Code 0 keeps the ABORT state and resends the apply data. Any other code fails the apply
         // and resets the manager.
         if (errorCode == 0) {

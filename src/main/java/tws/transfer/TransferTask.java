@@ -24,7 +24,7 @@ import requests.TransferStartBody;
 
 import timing.HandlerUtil;
 
-import transfer.TransferCommand;
+import transfer.opcode.OpCode;
 import transfer.TransferState;
 
 import java.io.ByteArrayInputStream;
@@ -112,7 +112,7 @@ public final class TransferTask implements Runnable {
                 transferManager.setState(TransferState.START);
                 transferManager.scheduleTimeout();
                 TwsLogUtils.logDebug("TwsTransferManagerImpl", "startTransfer, finalOffset: " + offset + ", offset: " + this.offset);
-                transferManager.session.send(TransferCommand.START_TRANSFER_REQ, transferStartBody, null);
+                transferManager.session.processRequest(OpCode.START_TRANSFER_REQ, transferStartBody, null);
                 break;
             default:
                 m_2 source = (m_2) this.atomicReference;

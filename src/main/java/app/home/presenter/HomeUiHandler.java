@@ -749,7 +749,7 @@ public final class HomeUiHandler extends Handler {
                     // as during an animation, does nothing.
                     if (isNewHome) {
                         if (alpha == 1.0f) {
-                            AnimationUtils2.animateAlpha(homeFragment5.loadingLayout, new HomeMenuCallback(homeFragment5, 1), AnimationUtils2.defaultCurve, false);
+                            AnimationUtils2.fadeWithInterpolator(homeFragment5.loadingLayout, new HomeMenuCallback(homeFragment5, 1), AnimationUtils2.easeInOutInterpolator, false);
                         }
                     } else if (alpha == 0.0f) {
                         // The scroll runs 20 ms later through the loading layout's own queue.

@@ -23,7 +23,6 @@ import com.torviria.widget.tabs.VTabLayout;
 import com.vivo.ai.skillkit.client.ClientUtils;
 import indicator.TabIndicatorInterpolator;
 import logging.LogMessages;
-import tint.DrawableTintHelper;
 import animation.Interpolators;
 
 /**
@@ -236,7 +235,7 @@ public final class TabIndicatorLayout extends LinearLayout {
             this.indicatorAnimator = animator;
             // Only a ROM version of 14 or higher without the legacy indicator uses the scroll
             // interpolator.
-            if (ClientUtils.getRomVersion(getContext()) >= 14.0f && !vTabLayout.useLegacyIndicator) {
+            if (ClientUtils.getMergedRomVersion(getContext()) >= 14.0f && !vTabLayout.useLegacyIndicator) {
                 animator.setInterpolator(vTabLayout.scrollInterpolator);
             } else {
                 animator.setInterpolator(Interpolators.DEFAULT);
@@ -353,9 +352,9 @@ public final class TabIndicatorLayout extends LinearLayout {
                 // color of 0 clears the tint.
                 if (vTabLayout.selectedIndicatorColor != 0) {
                     drawable = drawable.mutate();
-                    DrawableTintHelper.setTint(drawable, vTabLayout.selectedIndicatorColor);
+                    androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, vTabLayout.selectedIndicatorColor);
                 } else {
-                    DrawableTintHelper.setTintList(drawable, null);
+                    androidx.core.graphics.drawable.DrawableCompat.setTintList(drawable, null);
                 }
                 this.paint.setColor(vTabLayout.selectedIndicatorColor);
                 if (!animationsEnabled) {

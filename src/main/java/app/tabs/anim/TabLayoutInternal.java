@@ -151,6 +151,10 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     public final TabPaddingConfig mPadConfig;
     public int textAnimMode;
     public boolean mUseContentInsets;
+    /** Right inset of the navigation bar, recorded while a side cutout is present. */
+    public int navigationBarInsetRight;
+    /** Drag helper of the segment style (type 12); built by VTabLayout. */
+    public app.tabindicator.SegmentIndicator segmentIndicatorHolder;
     public boolean selectedTabEllipsized;
     public boolean mOtherTabsUpdated;
     public boolean lightEffectEnabled;
@@ -728,10 +732,10 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             if (moveEffect != null) {
                 if (isChecked) {
                     int typeShow = this.mTypeShow;
-                    moveEffect.renderer.show(typeShow);
+                    moveEffect.drawable.withShadow(typeShow);
                 } else {
                     int typeShow = this.mTypeShow;
-                    moveEffect.renderer.hide(typeShow);
+                    moveEffect.drawable.withTint(typeShow);
                 }
             }
         }
@@ -739,10 +743,10 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             TabIndicatorDrawable scaleEffect = this.mScaleEffect;
             if (scaleEffect != null) {
                 if (isChecked) {
-                    scaleEffect.renderer.start();
+                    scaleEffect.drawable.start();
                     return;
                 }
-                scaleEffect.renderer.cancel();
+                scaleEffect.drawable.stop();
             }
         }
     }
@@ -1425,6 +1429,16 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         }
     }
 
+    /**
+     * Blends the colours of two tabs while the segment indicator moves between them. ratio is the
+     * part of the indicator still over the selected tab: 1 keeps the selected colours, 0 swaps
+     * them.
+     */
+    public static void tweenTabTextColor(VTabLayout tabLayout, View selectedChild, View targetChild, float ratio) {
+        tabLayout.tweenTabItemColor(selectedChild, ratio, tabLayout.textColorDefault, tabLayout.textColorSelected);
+        tabLayout.tweenTabItemColor(targetChild, ratio, tabLayout.textColorSelected, tabLayout.textColorDefault);
+    }
+
     public final void tweenTabItemColor(View tabItem, float positionOffset, int srcColor, int desColor) {
         if (tabItem instanceof TabItemView) {
             TabItemView tabItemView = (TabItemView) tabItem;
@@ -1851,7 +1865,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             int typeShow = this.mTypeShow;
             float[] positions = this.mPositions;
             float[] colorEdge = this.COLOR_EDGE;
-            moveEffect.renderer.applyColors(typeShow, mColors, positions, colorEdge);
+            moveEffect.drawable.withGradient(typeShow, mColors, positions, colorEdge);
         }
     }
 
@@ -1996,7 +2010,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             int typeShow = this.mTypeShow;
             float[] positions = this.mPositions;
             float[] colorEdge = this.COLOR_EDGE;
-            moveEffect.renderer.applyColors(typeShow, colors, positions, colorEdge);
+            moveEffect.drawable.withGradient(typeShow, colors, positions, colorEdge);
         }
         // Tab params are refreshed without requesting layout.
         updateTabLayoutParams(false);

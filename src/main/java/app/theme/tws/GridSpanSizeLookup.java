@@ -20,6 +20,6 @@ public final class GridSpanSizeLookup extends BootStateBase {
     @Override
     public final int getSpan(int i) {
         CustomGridLayoutManager customGridLayoutManager = this.manager;
-        return ((Boolean) customGridLayoutManager.callback.invoke(Integer.valueOf(i))).booleanValue() ? customGridLayoutManager.spanCount : 1;
+        return ((Boolean) customGridLayoutManager.callback.invoke(Integer.valueOf(i))).booleanValue() ? customGridLayoutManager.getSpanCount() : 1;
     }
 }

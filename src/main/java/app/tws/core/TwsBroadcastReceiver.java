@@ -74,7 +74,7 @@ public final class TwsBroadcastReceiver extends BroadcastReceiver {
                         }
                         EarbudSettingsManager earbudSettingsManager = instance.earbudSettingsManager;
                         // Sends the setting to the ear before the preference is stored locally.
-                        earbudSettingsManager.fetcher.requestToEar(0X162, new byte[]{(byte) 0});
+                        earbudSettingsManager.commandHelper.requestToEar(0X162, new byte[]{(byte) 0});
                         StringBuilder sb = new StringBuilder();
                         sb.append("box_foreign_matter_notification_enable");
                         // The key is the prefix plus the device MAC. With no settings or attribute

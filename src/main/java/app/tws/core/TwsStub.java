@@ -63,7 +63,7 @@ import app.compat.SystemPropertiesUtils;
 
 import appcontext.AppContextHolder;
 import app.earbud.EarbudAttrStore;
-import earbud.EarbudStatusManager;
+import app.earbud.EarbudStatusManager;
 import app.bridge.ResponseSubscriber;
 import app.tws.event.ConnectionStateEvent;
 import app.tws.event.DetectionEvent;
@@ -74,12 +74,12 @@ import app.tws.event.TwsConfigEvent;
 import app.device2.EarbudState;
 import text.range.TextRange;
 import app.bluetooth.profile.EarbudConnectionManager;
-import state.ConnectionState;
+import app.bluetooth5.ConnectionState;
 import app.bootstrap.EarbudSettingsDispatcher;
 import app.bootstrap.ServiceLocator;
 import app.executor.UpgradeManager;
 import app.tasks.DispatchRunnable;
-import earphone.EarUtils;
+import app.earbud3.EarUtils;
 import app.earbud3.VivoBluetoothUtils;
 import app.analytics.DeviceHelper;
 import spatial.SpatialAudioTracker;
@@ -216,7 +216,7 @@ public final class TwsStub extends WeldeZoStub {
             // fetcher. The fetcher receives only the key and the value.
             if (manager != null && !EarbudSettingsManager.isInvalidMac(address)) {
                 try {
-                    manager.fetcher.fetchEarbudsSettingsFromCommand(key, value);
+                    manager.commandHelper.fetchEarbudsSettingsFromCommand(key, value);
                     // true only means the hand-over did not throw. No answer from the earbuds is
                     // awaited.
                     return true;
@@ -1116,7 +1116,7 @@ public final class TwsStub extends WeldeZoStub {
                                         // It has the same shape and bundle key that
                                         // onConnectionStateEvent pushes to the common callback.
                                         EarbudStatus status = new EarbudStatus();
-                                        status.setEarbudsConnectState(state.getStateCode());
+                                        status.setEarbudsConnectState(state.getCode());
                                         EarbudAttr attr = new EarbudAttr();
                                         attr.setMac(deviceParam);
                                         status.setAttr(attr);
@@ -1137,7 +1137,7 @@ public final class TwsStub extends WeldeZoStub {
                             if (service != null) {
                                 EarbudSettingsManager manager = service.earbudSettingsManager;
                                 if (manager != null) {
-                                    EarbudSettings settings = manager.earbudSettings;
+                                    EarbudSettings settings = manager.settings;
                                     // Nothing is sent back when no settings have been loaded yet
                                     // or the callback is null.
                                     if (settings != null && callback != null) {
@@ -1210,8 +1210,8 @@ public final class TwsStub extends WeldeZoStub {
                             if (service != null) {
                                 EarbudSettingsManager manager = service.earbudSettingsManager;
                                 if (manager != null) {
-                                    ZendeDexHelper zendeDexHelper = manager.zendeDexHelper;
-                                    EarbudSettings settings = manager.earbudSettings;
+                                    ZendeDexHelper zendeDexHelper = ZendeDexHelper.getInstance();
+                                    EarbudSettings settings = manager.settings;
                                     if (zendeDexHelper != null && settings != null) {
                                         if (settings.getAttr() != null) {
                                             ZendeDexHelper.getInstance();
@@ -1412,10 +1412,10 @@ public final class TwsStub extends WeldeZoStub {
     @Subscribe
     public void onConnectionStateEvent(ConnectionStateEvent event) {
         if (event != null) {
-            ConnectionState state = event.state;
+            link.ConnectionState state = event.state;
             if (state != null) {
                 EarbudStatus earbudStatus = new EarbudStatus();
-                earbudStatus.setEarbudsConnectState(state.getStateCode());
+                earbudStatus.setEarbudsConnectState(state.getValue());
                 EarbudAttr attr = new EarbudAttr();
                 BluetoothDevice device = event.device;
                 if (device != null) {

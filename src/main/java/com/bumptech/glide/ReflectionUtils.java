@@ -36,6 +36,12 @@ public final class ReflectionUtils {
         return e_2.invokeMethodOrDefault(obj, methodName, paramTypes, args, null);
     }
 
+    /** True on flip devices, whose outer screen is compact (the ROM's device type is "flip"). */
+    public static boolean isCompactDevice() {
+        return "flip".equals(String.valueOf(e_2.invokeStaticMethod("android.util.FtDeviceInfo", "getDeviceType",
+                new Class[0], new Object[0])));
+    }
+
     public static boolean isOverSeas() {
         return e_2.isOverSeas();
     }

@@ -2,6 +2,7 @@ package com.vivo.vcodecommon;
 
 import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodeimpl.db.interf.VersionInfo;
 import com.vivo.vcodeimpl.db.trace.TraceDbEntity;
 import com.vivo.vcodeimpl.net.PostEventDataDto;
 
@@ -182,6 +183,33 @@ public final class JsonUtil {
             return object.toString();
         } catch (JSONException e) {
             LogUtil.e(TAG, "postEventDataDto2json error", e);
+            return null;
+        }
+    }
+
+    public static String versionInfo2json(VersionInfo versionInfo) {
+        if (versionInfo == null) {
+            return null;
+        }
+        try {
+            JSONObject object = new JSONObject();
+            object.put("versionCode", versionInfo.getVersionCode());
+            object.put("versionName", versionInfo.getVersionName());
+            object.put("softwareVersion", versionInfo.getSoftwareVersion());
+            return object.toString();
+        } catch (JSONException e) {
+            LogUtil.e(TAG, "versionInfo2json error", e);
+            return null;
+        }
+    }
+
+    public static VersionInfo json2versionInfo(String json) {
+        try {
+            JSONObject object = new JSONObject(json);
+            return new VersionInfo(object.optString("versionCode", null), object.optString("versionName", null),
+                    object.optString("softwareVersion", null));
+        } catch (JSONException e) {
+            LogUtil.e(TAG, "json2versionInfo error", e);
             return null;
         }
     }

@@ -3,6 +3,7 @@ package com.vivo.vcodecommon;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Process;
 
 import com.vivo.vcode.fbe.DirectBootCompat;
@@ -50,17 +51,7 @@ public final class SystemUtil {
      * processes never share one database file.
      */
     public static String getProcessDBName(Context context, String name) {
-        String processName = null;
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (manager != null && manager.getRunningAppProcesses() != null) {
-            int pid = Process.myPid();
-            for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
-                if (info.pid == pid) {
-                    processName = info.processName;
-                    break;
-                }
-            }
-        }
+        String processName = getProcessName(context);
         if (processName == null) {
             return name;
         }
@@ -69,5 +60,37 @@ public final class SystemUtil {
             return name;
         }
         return processName.substring(index + 1) + "_" + name;
+    }
+
+    /**
+     * Whether the SDK runs in the app's main process (the one named after the package); an unknown
+     * process name counts as the main process.
+     */
+    public static boolean isAIEMainProcess(Context context) {
+        if (context == null) {
+            return false;
+        }
+        String processName = getProcessName(context);
+        return processName == null || processName.equals(context.getPackageName());
+    }
+
+    /**
+     * The system's software version, the build's display id.
+     */
+    public static String getSoftwareVersion() {
+        return Build.DISPLAY;
+    }
+
+    private static String getProcessName(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null && manager.getRunningAppProcesses() != null) {
+            int pid = Process.myPid();
+            for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+                if (info.pid == pid) {
+                    return info.processName;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -111,8 +111,8 @@ public class TwsInformationServer extends BaseServer {
                 boolean tryConnectAgain = !TextUtils.isEmpty(param) && "1".equals(param.trim());
                 if (tryConnectAgain) {
                     // restart the pending reconnect after a short delay
-                    f0_2.f().q(mStatusManager.reconnectRunnable);
-                    f0_2.f().D(mStatusManager.reconnectRunnable, 100L);
+                    f0_2.f().q(mStatusManager.firstListener);
+                    f0_2.f().D(mStatusManager.firstListener, 100L);
                 }
                 TwsLogUtils.logInfo("EarbudStatusManager",
                         E_2.c("getEarbudStatus(), tryConnectAgain: ", ", ", tryConnectAgain).append(mStatusManager.status).toString());

@@ -743,7 +743,7 @@ public class VListContent extends ListItemBase {
 				} else {
 					// When neither stored colour resolves and card colour mode is on, card rows
 					// fall back to fixed card colours.
-					if (!globalTheme && ClientUtils.isCardColorMode(mContext)) {
+					if (!globalTheme && app.compat.ViewUtils.isCardStyle()) {
 						if (cardStyle > 0) {
 							selectorDrawable.setFillColor(ColorStateList.valueOf(ResUtils.getColor(mContext, 2131100357)));
 							selectorDrawable.setHighlightColor(ColorStateList.valueOf(ResUtils.getColor(mContext, 2131100359)));

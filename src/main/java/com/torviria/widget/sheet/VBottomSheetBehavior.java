@@ -43,10 +43,20 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
     public final ArrayList F = new ArrayList();
     // hideable: dragging down or state 5 can hide the sheet
     public boolean n;
-    public boolean mFitToContents = true;
+    // fit to contents: the expanded top is k and there is no half expanded state
+    public boolean b = true;
     // the user may drag the sheet; this behavior only moves it by state changes, so a sheet that
     // must not follow touches (a colour picker inside it) sets it false
     public boolean draggable = true;
+    // expanded top when fitting the contents
+    public int k;
+    // the drag helper's pointer and whether that pointer touches the scrolling child
+    public int H = -1;
+    public boolean J;
+    // the scrolling child inside the sheet, found on layout
+    public WeakReference<View> nestedScrollingChildRef;
+    // space below the sheet that the outline leaves out while it slides in
+    public int bottomOffset;
     // collapsed offset
     public int m_3;
     // half expanded offset
@@ -118,7 +128,9 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         parentHeight = parent.getHeight() - Math.max(M, 0);
         int peek = peekHeight == PEEK_HEIGHT_AUTO
                 ? Math.min(child.getHeight(), Math.max(parentHeight - parent.getWidth() * 9 / 16, 0)) : peekHeight;
+        k = Math.max(0, parentHeight - child.getHeight());
         m_3 = Math.max(parentHeight - peek, B(child));
+        nestedScrollingChildRef = new WeakReference<>(findScrollingChild(child));
         l = parentHeight / 2;
         l0 = parentHeight - l;
         if (t == 1 || t == 2) {
@@ -136,7 +148,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
     }
 
     private int B(View child) {
-        if (mFitToContents && child != null) {
+        if (b && child != null) {
             return Math.max(0, parentHeight - child.getHeight());
         }
         return 0;
@@ -196,7 +208,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         if (child != null) {
             ViewCompat.offsetTopAndBottom(child, offsetOf(initialState) - child.getTop());
         }
-        setStateInternal(initialState);
+        G(initialState);
     }
 
     /** Shows (0) or hides (4, 8) the sheet view. */
@@ -207,6 +219,63 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         }
     }
 
+    /** Tops above this one settle expanded, when the sheet does not fit its contents. */
+    public int s() {
+        return (B() + l) / 2;
+    }
+
+    /** Tops from s() up to this one settle half expanded, lower ones collapsed. */
+    public int u() {
+        return (l + m_3) / 2;
+    }
+
+    /** A release at this velocity hides the sheet: its top would pass half the peek below the collapsed top. */
+    public boolean I(View child, float yvel) {
+        if (child.getTop() < m_3) {
+            return false;
+        }
+        int peek = Math.max(parentHeight - m_3, 1);
+        return Math.abs(child.getTop() + yvel * 0.1f - m_3) / peek > 0.5f;
+    }
+
+    /** Settles the released sheet at top, then takes the state. */
+    public void J(View child, int state, int top, boolean fromDrag) {
+        settle((V) child, state, top);
+    }
+
+    /** Moves the sheet to the top, as the slide-in spring asks. */
+    public void updateTop(int top) {
+        V child = D == null ? null : D.get();
+        if (child != null) {
+            ViewCompat.offsetTopAndBottom(child, top - child.getTop());
+        }
+    }
+
+    /** Sets the space below the sheet that the outline leaves out. */
+    public void updateOffset(int offset) {
+        bottomOffset = offset;
+        V child = D == null ? null : D.get();
+        if (child != null) {
+            child.invalidateOutline();
+        }
+    }
+
+    private View findScrollingChild(View view) {
+        if (ViewCompat.isNestedScrollingEnabled(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View scrolling = findScrollingChild(group.getChildAt(i));
+                if (scrolling != null) {
+                    return scrolling;
+                }
+            }
+        }
+        return null;
+    }
+
     private int offsetOf(int state) {
         switch (state) {
             case 3:
@@ -214,18 +283,21 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
             case 5:
                 return parentHeight;
             case 6:
-                return mFitToContents ? m_3 : l;
+                return b ? m_3 : l;
             default:
                 return m_3;
         }
     }
 
     private void settle(V child, int state) {
+        settle(child, state, offsetOf(state));
+    }
+
+    private void settle(V child, int state, int target) {
         if (settleAnimator != null) {
             settleAnimator.cancel();
         }
-        int target = offsetOf(state);
-        setStateInternal(2);
+        G(2);
         settleAnimator = ValueAnimator.ofInt(child.getTop(), target);
         settleAnimator.setDuration(250L);
         settleAnimator.addUpdateListener(animation ->
@@ -241,14 +313,15 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
                 if (!cancelled) {
-                    setStateInternal(state);
+                    G(state);
                 }
             }
         });
         settleAnimator.start();
     }
 
-    private void setStateInternal(int state) {
+    /** Sets the state and tells the callbacks, without moving the sheet. */
+    public void G(int state) {
         if (t == state) {
             return;
         }

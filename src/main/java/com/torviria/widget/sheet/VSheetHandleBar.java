@@ -67,12 +67,12 @@ public class VSheetHandleBar extends RelativeLayout {
     public final boolean performAccessibilityAction(int action, Bundle arguments) {
         Resources res = getResources();
         // Backward moves one step down. From expanded it goes to half expanded, or straight to
-        // collapsed when mFitToContents is set. At collapsed it only announces that state.
+        // collapsed when the behavior fits its contents (b). At collapsed it only announces that state.
         if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
             switch (state) {
                 case 3: // expanded
                     if (behavior != null) {
-                        if (!behavior.mFitToContents) {
+                        if (!behavior.b) {
                             behavior.setState(6);
                         } else {
                             behavior.setState(4);
@@ -95,7 +95,7 @@ public class VSheetHandleBar extends RelativeLayout {
                     break;
                 case 4: // collapsed
                     if (behavior != null) {
-                        if (!behavior.mFitToContents) {
+                        if (!behavior.b) {
                             behavior.setState(6);
                         } else {
                             behavior.setState(3);

@@ -485,7 +485,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
             int area = this.tabLayoutArea;
             // For type 0 the bar is drawn in area 100, or in area 200 only when the bridge
             // supports it.
-            if (area == 100 || area == 200 && ClientUtils.supportsTabArea(this.bridge)) {
+            if (area == 100 || area == 200 && com.vivo.ai.skillkit.client.RomUtils.isNewUiStyle(this.bridge)) {
                 float left = (float) this.textView.getLeft();
                 float right;
                 if (isSelected()) {
@@ -552,6 +552,11 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
         FontUtils.initFontWeight(this.textView, 65);
         this.textView.addTextChangedListener(new SwitchingTextWatcher(1, this));
         post(new SwitchRunnable(15, this));
+    }
+
+    /** Posted after inflation: measures the text widths once the text view has its font. */
+    public static void a(VTabItemStartOverImpl item) {
+        item.measureTextWidths();
     }
 
     @Override

@@ -26,8 +26,8 @@ import tabs.TabItemView;
 import app.tabs.anim.TabLayoutAction;
 import app.tabs.anim.TabLayoutInternal;
 
-import spring.SpringGroup;
-import spring.SpringMotion;
+import anim.AnimationValue;
+import anim.DynamicAnimation;
 
 import ambientlight.drawable.TabIndicatorDrawable;
 
@@ -39,7 +39,7 @@ import direction.ViewDirection;
 import util.CommonUtils;
 import chip.RoundOutlineProvider;
 import tasks.ViewTask;
-import updates.AnimatorUpdateRelay;
+import app.tips.ScaleOrIndicatorListener;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
@@ -166,6 +166,24 @@ public class VTabLayout extends TabLayoutInternal {
     public TabIndicatorDrawable tabLayoutBorderDrawable;
     public TabIndicatorDrawable indicatorAmbientDrawable;
     public TabIndicatorDrawable indicatorBorderDrawable;
+    /** Light sizes, the ambient light's colours and stops, and the corner radii it follows. */
+    public float indicatorLightHeight;
+    public float lightSpreadStart;
+    public float lightSpreadEnd;
+    public final int[] ambientColors = new int[2];
+    public final float[] ambientPositions = {0.0f, 1.0f};
+    public final float[] cornerRadii = new float[2];
+    public int[] innerBorderColors;
+    /** Base text sizes of the selected and the other tabs, before the font scale level. */
+    public float textScaleDiff;
+    public float tabTextScaleFactor;
+    /** Segment style (type 12): its height and whether the style is on. */
+    public int segmentHeight;
+    public Boolean segmentStyle;
+    public int systemFilletRadius;
+    /** Indicator corner radius when expanded and when collapsed. */
+    public float indicatorRadius;
+    public float collapsedIndicatorRadius;
 
     /**
      * Reads the style attributes, then applies ROM- and type-dependent overrides. Later
@@ -187,19 +205,19 @@ public class VTabLayout extends TabLayoutInternal {
         ContextBridge bridge = this.resourceBridge;
         // The drag helper is always built, but only the type 12 touch paths use it.
         SegmentIndicator dragHelper = new SegmentIndicator();
-        dragHelper.dragging = false;
+        dragHelper.isPressed = false;
         dragHelper.staticIndicator = false;
         dragHelper.flinging = false;
         dragHelper.movingLeft = false;
-        dragHelper.rtl = false;
+        dragHelper.isRtl = false;
         dragHelper.tabLayout = this;
-        dragHelper.rtl = ByteUtils.isLayoutRtl(bridge);
+        dragHelper.isRtl = ByteUtils.isLayoutRtl(bridge);
         dragHelper.offsetX = ResourceUtils.getDimensionPixelSize(bridge, 2131166700);
         dragHelper.tempRect = new Rect();
         dragHelper.downBounds = new Rect();
         ViewConfiguration.get(getContext());
         (dragHelper.animator = new ValueAnimator()).setInterpolator(new PathInterpolator(0.25f, 0.45f, 0.3f, 1.0f));
-        dragHelper.animator.addUpdateListener(new AnimatorUpdateRelay(4, dragHelper));
+        dragHelper.animator.addUpdateListener(animation -> new ScaleOrIndicatorListener(2, dragHelper).onAnimationUpdate(null, (int) animation.getAnimatedValue(), 0.0f));
         dragHelper.animator.addListener(new AnimatorCallbackListener(3, dragHelper));
         this.segmentIndicatorHolder = dragHelper;
         // With the legacy indicator, layout direction follows the locale (3 is
@@ -370,7 +388,7 @@ public class VTabLayout extends TabLayoutInternal {
         setFontScaleLevel(this.fontScaleLevel);
         applyModeAndGravity();
         if (this.tabLayoutType == 12) {
-            this.segmentHeight = segmentDefaultHeight;
+            this.segmentHeight = this.mDefaultheigth;
         }
         if (this.tabLayoutType == 12) {
             this.segmentStyle = Boolean.TRUE;
@@ -919,7 +937,7 @@ public class VTabLayout extends TabLayoutInternal {
                     int iR = com.bumptech.glide.d_2.r(com.bumptech.glide.e_2.F() ? 26.0f : 24.0f);
                     if (this.hasWindowInsets) {
                         ResponsiveState responsiveState = this.insetInfo;
-                        if (responsiveState != null && (responsiveState.screenType == 16 || responsiveState.baseState.windowStatus == 4)) {
+                        if (responsiveState != null && (responsiveState.device == 16 || responsiveState.window == 4)) {
                             int padding = com.bumptech.glide.e_2.F() ? com.bumptech.glide.d_2.r(11.0f)
                                     : com.bumptech.glide.d_2.s(contextBridge, 10.0f);
                             iR = Math.max(this.minTabWidth, ScreenInsets.getSafeInsetWidth(contextBridge) + padding);
@@ -1073,8 +1091,8 @@ public class VTabLayout extends TabLayoutInternal {
         // the drag runs in onTouchEvent. All other events follow normal interception.
         if (this.tabLayoutType == 12) {
             SegmentIndicator segmentIndicator = this.segmentIndicatorHolder;
-            if (event.getAction() == 0 && segmentIndicator.isTouchOnIndicator(event)) {
-                segmentIndicator.dragging = true;
+            if (event.getAction() == 0 && segmentIndicator.isTouchInSelectedTab(event)) {
+                segmentIndicator.isPressed = true;
                 return true;
             }
         }
@@ -1089,7 +1107,7 @@ public class VTabLayout extends TabLayoutInternal {
             // Segment style: the selected indicator follows the finger and settles on a tab
             SegmentIndicator helper = this.segmentIndicatorHolder;
             int offsetX = helper.offsetX;
-            boolean rtl = helper.rtl;
+            boolean rtl = helper.isRtl;
             VTabLayout layout = helper.tabLayout;
             // Tab centres are rebuilt on each event from the current measured width, so they
             // follow relayouts. Integer division drops the remainder: width 301 with 3 tabs gives
@@ -1120,7 +1138,7 @@ public class VTabLayout extends TabLayoutInternal {
                         // on down.
                         float x = event.getX() - offsetX;
                         float deltaX = helper.deltaX = x - helper.lastX;
-                        if (helper.dragging && deltaX != 0.0f) {
+                        if (helper.isPressed && deltaX != 0.0f) {
                             helper.velocityTracker.addMovement(event);
                             // Units of 1000 give velocity in pixels per second, which is what the
                             // 200 threshold below is compared against.
@@ -1138,17 +1156,17 @@ public class VTabLayout extends TabLayoutInternal {
                                 // A slow drag (at most 200 px/s) snaps the indicator to the tab
                                 // under the finger instead of dragging it freely. An index outside
                                 // the tabs, such as a finger left of the strip, skips the snap.
-                                if (Math.abs(tracker == null ? 0.0f : tracker.getXVelocity(helper.activePointerId)) <= 200.0f) {
+                                if (Math.abs(tracker == null ? 0.0f : tracker.getXVelocity(helper.pointerId)) <= 200.0f) {
                                     int current = helper.currentIndex;
                                     if (current >= 0 && current < layout.getTabCount()) {
                                         helper.startLeft = segmentIndicatorBounds.left;
-                                        helper.targetIndex = helper.currentIndex;
+                                        helper.targetPosition = helper.currentIndex;
                                         // The target centres the indicator in its slot. Tab width
                                         // 100 and indicator width 80 give an inset of 10, so
                                         // target index 2 lands at left 210. RTL mirrors the index
                                         // back, because targetLeft is a physical pixel position.
                                         float inset = (helper.tabWidth - layout.getSegmentIndicatorBounds().width()) / 2.0f;
-                                        helper.targetLeft = (int) ((rtl ? layout.getTabCount() - 1 - helper.targetIndex : helper.targetIndex) * helper.tabWidth + inset);
+                                        helper.targetLeft = (int) ((rtl ? layout.getTabCount() - 1 - helper.targetPosition : helper.targetPosition) * helper.tabWidth + inset);
                                         // A running snap is cancelled first, so two animations
                                         // never drive the indicator at once.
                                         if (helper.animator.isRunning()) {
@@ -1164,20 +1182,20 @@ public class VTabLayout extends TabLayoutInternal {
                             // A fast drag switches to free following. The snap animator and any
                             // running springs are stopped so they do not pull the indicator while
                             // the finger moves it.
-                            if (Math.abs(tracker == null ? 0.0f : tracker.getXVelocity(helper.activePointerId)) > 200.0f) {
+                            if (Math.abs(tracker == null ? 0.0f : tracker.getXVelocity(helper.pointerId)) > 200.0f) {
                                 helper.flinging = true;
                                 if (helper.animator.isRunning()) {
                                     helper.animator.cancel();
                                 }
-                                SpringGroup springs = helper.springSet;
+                                DynamicAnimation springs = helper.springAnimation;
                                 if (springs != null && springs.isRunning()) {
-                                    SpringGroup group = helper.springSet;
-                                    for (SpringMotion motion : (Collection<SpringMotion>) group.animations.values()) {
+                                    DynamicAnimation group = helper.springAnimation;
+                                    for (AnimationValue motion : (Collection<AnimationValue>) group.animators.values()) {
                                         if (motion != null) {
                                             motion.cancel();
                                         }
                                     }
-                                    SpringMotion mainMotion = group.mainAnimation;
+                                    AnimationValue mainMotion = group.rootAnimation;
                                     if (mainMotion != null) {
                                         mainMotion.cancel();
                                     }
@@ -1237,7 +1255,7 @@ public class VTabLayout extends TabLayoutInternal {
                                     // the indicator straddles them.
                                     if (current != toIndex) {
                                         View childAt = indicator.getChildAt(toIndex);
-                                        TabLayoutInternal.updateIndicatorTabs(owner, indicator.getChildAt(current), childAt, fraction);
+                                        TabLayoutInternal.tweenTabTextColor(owner, indicator.getChildAt(current), childAt, fraction);
                                     }
                                     indicator.invalidate();
                                 }
@@ -1274,7 +1292,7 @@ public class VTabLayout extends TabLayoutInternal {
                     // unmirrored rightIndex because it is a pixel position.
                     helper.startIndex = rtl ? Math.max(0, layout.getTabCount() - 1 - leftIndex) : leftIndex;
                     helper.startLeft = segmentIndicatorBounds.left;
-                    helper.targetIndex = rtl ? Math.max(0, layout.getTabCount() - 1 - rightIndex) : rightIndex;
+                    helper.targetPosition = rtl ? Math.max(0, layout.getTabCount() - 1 - rightIndex) : rightIndex;
                     float inset = (helper.tabWidth - layout.getSegmentIndicatorBounds().width()) / 2.0f;
                     helper.targetLeft = (int) (rightIndex * helper.tabWidth + inset);
                     helper.animateToTarget();
@@ -1282,9 +1300,9 @@ public class VTabLayout extends TabLayoutInternal {
                 // A static indicator leaves selection and the dragging flag untouched on release.
                 if (!helper.staticIndicator) {
                     helper.updateSelection();
-                    helper.dragging = false;
+                    helper.isPressed = false;
                 }
-                helper.activePointerId = -1;
+                helper.pointerId = -1;
                 helper.flinging = false;
                 VelocityTracker tracker = helper.velocityTracker;
                 if (tracker != null) {
@@ -1303,11 +1321,11 @@ public class VTabLayout extends TabLayoutInternal {
             helper.downBounds.set(layout.getSegmentIndicatorBounds());
             helper.itemWidth = (int) ((float) (layout.getMeasuredWidth() - layout.getPaddingStart() - layout.getPaddingEnd()) / layout.getTabCount());
             helper.indicatorTop = layout.getHeight() - com.bumptech.glide.d_2.r(4);
-            helper.activePointerId = event.getPointerId(event.getActionIndex());
+            helper.pointerId = event.getPointerId(event.getActionIndex());
             helper.lastX = event.getX() - offsetX;
-            helper.dragging = helper.isTouchOnIndicator(event);
+            helper.isPressed = helper.isTouchInSelectedTab(event);
             helper.startIndex = layout.getSelectedTabPosition();
-            helper.targetIndex = layout.getSelectedTabPosition();
+            helper.targetPosition = layout.getSelectedTabPosition();
             int tabCount = layout.getTabCount();
             for (int i = 0; i < tabCount; i++) {
                 layout.getTabAt(i).view.setSelected(false);
@@ -1405,7 +1423,7 @@ public class VTabLayout extends TabLayoutInternal {
         // card style needs ROM 15 or card-style support.
         if (this.needShowBackground && this.cardStyleRequested != cardStyle) {
             this.cardStyleRequested = cardStyle;
-            boolean zN = ClientUtils.getMergedRomVersion(this.resourceBridge) >= 15.0f || RomUtils.isCardStyleSupported(this.resourceBridge);
+            boolean zN = ClientUtils.getMergedRomVersion(this.resourceBridge) >= 15.0f || app.compat.ViewUtils.isCardStyle();
             this.cardStyle = cardStyle && zN;
             int colorResId = this.cardStyle ? 2131100537 : 2131100538;
             this.backgroundColorResId = colorResId;
@@ -1562,7 +1580,7 @@ public class VTabLayout extends TabLayoutInternal {
     public void setIndicatorOffsetY(int indicatorOffsetY) {
         // The base indicator needs a new layout pass to move to the new offset.
         if (this.moveType == 0) {
-            this.indicatorOffsetY = indicatorOffsetY;
+            this.indicatorOffsetY2 = indicatorOffsetY;
             requestLayout();
         } else {
             Iterator<app.tabindicator.TabItemView> it = this.indicatorViews.iterator();

@@ -2004,9 +2004,9 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                             // getClass() on a null axis throws, so a missing scroller axis fails
                             // here before the configuration is written.
                             overScroller.scrollerX.getClass();
-                            SpringConfig2 config = SpringPresets.SPRING_CONFIG;
+                            SpringConfig2 config = SpringPresets.springConfig;
                             // Tension 90 and friction 38 are written into the static
-                            // SpringPresets.SPRING_CONFIG object, which the positioning spring
+                            // SpringPresets.springConfig object, which the positioning spring
                             // below then uses.
                             double tension = config.tension = 90.0F;
                             double friction = config.friction = 38.0F;
@@ -2125,37 +2125,27 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                             if (start <= maxY && start >= minY) {
                                 axis.maxBound = maxY;
                                 axis.minBound = minY;
-                                SpringConfig2 config = SpringPresets.SPRING_CONFIG;
+                                SpringConfig2 config = SpringPresets.springConfig;
                                 SybeNixLog.logInfo("scrollingPositioning, tension = " + config.tension + ", friction = " + config.friction + ", end = "
                                         + endPosition);
-                                axis.state = 0;
-                                axis.startTime = ReboundOverScroller2.getCurrentAnimationTimeMillis();
-                                spring.config = config;
-                                spring.setCurrentValue(start);
                                 // The spring works on the touch velocity scaled by
-                                // SpringPresets.VELOCITY_FACTOR. Its value and velocity thresholds
-                                // fall back to 1 and 25 when the axis holds none.
+                                // SpringPresets.VELOCITY_FACTOR. Kind 0 is the positioning spring
+                                // on springConfig; the axis falls back to thresholds 1 and 25 when
+                                // it holds none.
                                 int springVelocity = (int) (velocity * SpringPresets.VELOCITY_FACTOR);
-                                spring.resting = false;
-                                int velocityThreshold = axis.restVelocityThreshold;
-                                spring.velocityThreshold = velocityThreshold <= 0 ? 25 : velocityThreshold;
-                                int valueThreshold = axis.restDisplacementThreshold;
-                                spring.valueThreshold = valueThreshold <= 0 ? 1 : valueThreshold;
-                                spring.setVelocity(springVelocity);
-                                spring.setEndValue(endPosition);
+                                axis.startSpring(start, endPosition, springVelocity, 0);
                                 SpringEstimator springEstimator = axis.estimator;
                                 float startValue = start;
                                 float endValue = endPosition;
                                 int thresholdValue = axis.restDisplacementThreshold;
                                 float threshold = thresholdValue > 0 ? (float) thresholdValue : 1;
                                 int velocityLimit = axis.restVelocityThreshold;
-                                springEstimator.setup(startValue, endValue, springVelocity, config, threshold, velocityLimit <= 0 ? 25 : velocityLimit);
+                                springEstimator.configure(endValue, startValue, springVelocity, config, threshold, velocityLimit <= 0 ? 25 : velocityLimit);
                                 // The spring duration comes from the estimator run on the same
                                 // start, end, velocity and thresholds as the spring itself.
                                 axis.duration = (int) axis.estimator.getDuration();
-                                axis.isRunning = true;
                             } else {
-                                axis.startBounce(start, start > maxY ? maxY : minY, velocity);
+                                axis.startSpring(start, start > maxY ? maxY : minY, velocity, 3);
                             }
                         }
                     } else {

@@ -55,6 +55,8 @@ public class VToolbar extends FrameLayout {
     public boolean titleMarqueeEnabled;
     /** Whether the toolbar is in edit mode. */
     public boolean Q;
+    /** The collapsing title keeps a single size instead of one per step. */
+    public boolean P0;
 
     /** The inner bar: holds the normal bar and shows a menu item's expanded action view in its place. */
     private final k1_2 mToolbar;
@@ -219,6 +221,16 @@ public class VToolbar extends FrameLayout {
     /** The title's text size in sp. */
     public void K(float sizeSp) {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
+    }
+
+    /** A double-line title: the title may wrap to a second line. */
+    public boolean x() {
+        return titleView.getMaxLines() >= 2;
+    }
+
+    /** This toolbar lays out no multi-view navigation button. */
+    public View getMultiNavButtonView() {
+        return null;
     }
 
     public void setTitleMaxLines(int maxLines) {

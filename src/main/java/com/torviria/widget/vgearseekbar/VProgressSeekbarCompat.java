@@ -443,7 +443,7 @@ public class VProgressSeekbarCompat extends BaseSeekBarLayout implements GridRul
 
     public void setCustomAnchor(ViewGroup anchor) {
         if (hasSeekbar()) {
-            seekBar.attachCustomAnchor(anchor);
+            seekBar.setCustomAnchorInternal(anchor);
         }
     }
 
@@ -583,7 +583,7 @@ public class VProgressSeekbarCompat extends BaseSeekBarLayout implements GridRul
     public final void rebuildSeekbar() {
         boolean mr = mirrorForRtl;
         QuabeTraHandler factory = new QuabeTraHandler(3);
-        factory.rtl = mr;
+        factory.done = mr;
         helper = factory;
         extraPadding = -2;
         // Clears the previous seekbar and icon views before new ones are added.

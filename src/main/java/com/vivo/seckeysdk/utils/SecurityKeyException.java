@@ -22,6 +22,11 @@ public class SecurityKeyException extends Exception {
         this.errorCode = errorCode;
     }
 
+    /** 153 is the SDK's "security key not match" error: the key versions of data and device differ. */
+    public static boolean keyVersionNotMatched(int errorCode) {
+        return errorCode == 153;
+    }
+
     public int getErrorCode() {
         return this.errorCode;
     }

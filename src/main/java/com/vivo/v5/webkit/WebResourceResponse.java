@@ -16,7 +16,14 @@ public class WebResourceResponse {
      * Null only if createWebResourceResponse returned null. In that case getters return null data
      * or empty strings, and setters do nothing.
      */
-    private IWebResourceResponse mVivoWebResourceResponse = null;
+    IWebResourceResponse mVivoWebResourceResponse = null;
+
+    /**
+     * Wraps a response the engine made, such as an HTTP error response handed to the client.
+     */
+    WebResourceResponse(IWebResourceResponse response) {
+        mVivoWebResourceResponse = response;
+    }
 
     /**
      * 创建资源响应，将所返回数据的输入流对象保存下来

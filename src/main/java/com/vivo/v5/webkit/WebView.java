@@ -8,7 +8,7 @@ import annotations.ProxyFactory;
 import reflect.Reflector2;
 import webview.gesture.ScrollEdgeDetector;
 import webview.gesture.WebViewSdkPropertiesImpl;
-import core.WebViewProxyImpl;
+import app.executor.UpgradeManager;
 import drag.ViewDragHelper;
 
 import android.content.Context;
@@ -124,16 +124,16 @@ public class WebView extends AbsoluteLayout {
 
         // Defaults handed to the proxy: brands panel enabled and not auto-visible, with free
         // scroll off.
-        WebViewProxyImpl proxyImpl = new WebViewProxyImpl(5);
-        proxyImpl.webView = this;
-        proxyImpl.webViewComplete = mWebView;
+        UpgradeManager proxyImpl = new UpgradeManager(5);
+        proxyImpl.target = this;
+        proxyImpl.connection = mWebView;
         WebViewSdkPropertiesImpl defaultProperties = new WebViewSdkPropertiesImpl();
         defaultProperties.brandsPanelEnabled = true;
         defaultProperties.brandsPanelHeight = -1;
         defaultProperties.brandsPanelAutoVisible = false;
         defaultProperties.freeScrollEnabled = false;
         defaultProperties.freeScrollBarAutoSizing = false;
-        proxyImpl.webViewSdkProperties = defaultProperties;
+        proxyImpl.session = defaultProperties;
 
         mWebViewProxy = proxyImpl;
         mWebView.setWebViewProxy(mWebViewProxy);
@@ -633,9 +633,9 @@ public class WebView extends AbsoluteLayout {
     public void setWebViewClient(WebViewClient client) {
         if (mWebView != null) {
             if (client != null) {
-                androidx.compose.material.ripple.m_2 adapter = new androidx.compose.material.ripple.m_2();
-                adapter.a = client;
-                adapter.b = this;
+                WebViewClientAdapter adapter = new WebViewClientAdapter();
+                adapter.webViewClient = client;
+                adapter.webView = this;
                 mWebView.setWebViewClient(adapter);
             } else {
                 mWebView.setWebViewClient(null);

@@ -1,5 +1,7 @@
 package com.vivo.v5.webkit;
 
+import android.view.View;
+
 import com.vivo.v5.extension.immersive.ImmersivePanel;
 
 import app.compat.TwsCompatUtils;
@@ -61,4 +63,37 @@ public final class WebViewImmersiveCallback
     	 }
     }
   }
+
+   /**
+    * Only the content view is dragged, and only while the view is alive.
+    */
+   public final boolean tryCaptureView(View child) {
+      return !this.webView.isDestroyed() && child == this.webView.mWebViewProxy.getContentView();
+   }
+
+   /**
+    * A captured drag start is told to the panel's drag listener.
+    */
+   public final void onViewCaptured() {
+      WebView view = this.webView;
+      if(!view.isDestroyed() && view.mImmersivePanel != null) {
+    	 ImmersivePanel.WebViewDragListener dragListener = view.mImmersivePanel.getWebViewDragListener();
+    	 if(dragListener != null) {
+    		dragListener.onWebViewDragged(view.mImmersiveDragOperator);
+    	 }
+      }
+   }
+
+   /**
+    * The release goes to the panel's drag listener, which may settle the view back.
+    */
+   public final void onViewReleased() {
+      WebView view = this.webView;
+      if(!view.isDestroyed() && view.mImmersivePanel != null) {
+    	 ImmersivePanel.WebViewDragListener dragListener = view.mImmersivePanel.getWebViewDragListener();
+    	 if(dragListener != null) {
+    		dragListener.onWebViewReleased(view.mImmersiveDragOperator);
+    	 }
+      }
+   }
 }

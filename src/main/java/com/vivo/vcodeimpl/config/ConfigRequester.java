@@ -23,7 +23,7 @@ class ConfigRequester {
             @Override
             public void onSuccess(List<ModuleConfig> rsp) {
                 LogUtil.i(TAG, moduleId + " get config success.");
-                QualityEventReporter.getInstance().reportConfigRequest(moduleId, 0);
+                QualityEventReporter.getInstance().report(moduleId, 0);
                 if (rsp == null || rsp.size() == 0) {
                     LogUtil.i(TAG, "config not update!");
                     ModuleConfigManager.getInstance().handleConfigResponse(moduleId, (com.vivo.vcodeimpl.config.ModuleConfig)null);
@@ -44,19 +44,19 @@ class ConfigRequester {
                 ModuleConfigManager.getInstance().handleConfigFailure(moduleId);
                 switch(code) {
                     case 1:
-                        QualityEventReporter.getInstance().reportConfigRequest(moduleId, 5);
+                        QualityEventReporter.getInstance().report(moduleId, 5);
                         break;
                     case 400:
-                        QualityEventReporter.getInstance().reportConfigRequest(moduleId, 2);
+                        QualityEventReporter.getInstance().report(moduleId, 2);
                         break;
                     case 500:
-                        QualityEventReporter.getInstance().reportConfigRequest(moduleId, 1);
+                        QualityEventReporter.getInstance().report(moduleId, 1);
                         break;
                     case 501:
-                        QualityEventReporter.getInstance().reportConfigRequest(moduleId, 7);
+                        QualityEventReporter.getInstance().report(moduleId, 7);
                         break;
                     default:
-                        QualityEventReporter.getInstance().reportConfigRequest(moduleId, 6);
+                        QualityEventReporter.getInstance().report(moduleId, 6);
                 }
 
             }

@@ -1,5 +1,6 @@
 package com.vivo.vcodeimpl.config;
 
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.vivo.vcodecommon.RuleUtil;
@@ -58,6 +59,15 @@ public class ModuleConfigManager {
             return;
         }
         updateConfig(config);
+    }
+
+    /**
+     * Events are stored only while the data partition is not low on space, which Android counts
+     * from 5% free.
+     */
+    public boolean hasEnoughSpace() {
+        java.io.File data = Environment.getDataDirectory();
+        return data.getUsableSpace() * 20 > data.getTotalSpace();
     }
 
     private static class SingletonHolder {

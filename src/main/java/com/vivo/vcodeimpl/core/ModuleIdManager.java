@@ -803,7 +803,7 @@ public class ModuleIdManager {
          } else if (selfModuleInfo == null) {
             return false;
          } else {
-            ModuleConfig config = ModuleConfigManager.getInstance().getConfig(selfModuleInfo.getModuleId());
+            ModuleConfig config = ModuleConfigManager.getInstance().getModuleConfig(selfModuleInfo.getModuleId());
             Random random = new Random();
             // Adds jitter of 0 to 59 whole minutes. For example, nextInt returning 30 adds
             // 1,800,000 ms, and a 24 hour interval then gives 86,400,000 + 1,800,000 = 88,200,000

@@ -113,7 +113,7 @@ public class OperationManager {
             List<String> s = ModuleIdManager.getActiveModuleIds();
             if (!CollectionUtil2.isEmpty(s)) {
                 for (String moduleId : s) {
-                    ConditionManager.getInstance().handleModule(moduleId);
+                    ConditionManager.getInstance().addModuleId(moduleId);
                 }
             }
         }
@@ -298,7 +298,7 @@ public class OperationManager {
             if (!CollectionUtil2.isEmpty(tmpSingleEvents)) {
                 for (DbRecord dbRecord : tmpSingleEvents) {
                     PCConnUtil.eventReport(dbRecord.getRid(), 3, "no left space");
-                    QualityEventReporter.getInstance().recordError(dbRecord.getModuleId(), 1);
+                    QualityEventReporter.getInstance().report(dbRecord.getModuleId(), 1);
                 }
             }
             return;
@@ -330,7 +330,7 @@ public class OperationManager {
             if (!CollectionUtil2.isEmpty(tmpTraceEvents)) {
                 for (TraceDbEntity de : tmpTraceEvents) {
                     PCConnUtil.eventReport(de.getRid(), 3, "no left space");
-                    QualityEventReporter.getInstance().recordError(de.getModuleId(), 1);
+                    QualityEventReporter.getInstance().report(de.getModuleId(), 1);
                 }
             }
             return;

@@ -140,7 +140,7 @@ class PowerSavingScheduler extends ReportScheduler implements PowerStateListener
         if (moduleConfig == null) {
             return 20;
         }
-        return moduleConfig.getGlobalConfig().getBatteryThreshold();
+        return moduleConfig.getLimitConfig().getBatteryThreshold();
     }
 
     @Override
@@ -180,7 +180,7 @@ class PowerSavingScheduler extends ReportScheduler implements PowerStateListener
                     }
                 }
             }
-            long delayMin = moduleConfig.getGlobalConfig().getDelayMinutes();
+            long delayMin = moduleConfig.getLimitConfig().getDelayMinutes();
             // delayMin is a long, so the minutes-to-ms product cannot overflow int. For example, 5
             // min plus 120000 ms of jitter gives 420000 ms; inner test mode uses defaultDelay
             // instead.

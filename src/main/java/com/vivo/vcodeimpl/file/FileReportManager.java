@@ -111,16 +111,16 @@ public final class FileReportManager implements NetworkListener {
 		LogUtil.d(TAG, "onFileImmediateEvent moduleId:" + moduleId
 				+ "eventID : " + event.getEventId() + " eventType: " + eventConfig.getEventType());
 		// 2、判断网络是否OK，如果不符合切换到延时直传
-		if (!ConfigSwitch.isNetworkAllowed(context, moduleId, event.getEventId())) {
+		if (!ConfigSwitch.isNetworkMatched(context, moduleId, event.getEventId())) {
 			LogUtil.e(TAG, "data event immediate network not ok. immediate -> delay");
 			PCConnUtil.eventReport(event.getRid(), 1, "net not match");
 			// 上报上传失败打点
-			QualityEventReporter.getInstance().reportUploadQuality(moduleId, 2);
+			QualityEventReporter.getInstance().report(moduleId, 2);
 			FileReportManager.getInstance().handleDelayEvent(event, false);
 			return;
 		}
 		// 3、判断息屏状态和电量
-		if (!ConditionManager.getInstance().isNetworkReady() || !ConditionManager.getInstance().isScreenOn()) {
+		if (!ConditionManager.getInstance().isReady() || !ConditionManager.getInstance().isScreenOn()) {
 			LogUtil.i(TAG, "trace imm break by power saving");
 			PCConnUtil.eventReport(event.getRid(), 1, "screen off");
 			FileReportManager.getInstance().handleDelayEvent(event, false);
@@ -154,7 +154,7 @@ public final class FileReportManager implements NetworkListener {
 				LogUtil.e(TAG, "imme file upload fail. immediate -> delay");
 				FileReportManager.getInstance().handleDelayEvent(event, true);
 				PCConnUtil.eventReport(event.getRid(), 1, "upload fail");
-				QualityEventReporter.getInstance().reportUploadQuality(moduleId, 1);
+				QualityEventReporter.getInstance().report(moduleId, 1);
 			}
 		});
 	}
@@ -168,7 +168,7 @@ public final class FileReportManager implements NetworkListener {
 		// 删除文件
 		deleteRecordFile(record);
 		// The DB row is deleted last, after the single event has been built from the record.
-		QualityEventReporter.getInstance().reportFileEventQuality(moduleId, 1, new String[]{record.getEventId()});
+		QualityEventReporter.getInstance().report(moduleId, 1, new String[]{record.getEventId()});
 		// 创建单事件数据
 		reportSingleEvent(record);
 		FileRecordDao.getInstance().delete(record);
@@ -180,7 +180,7 @@ public final class FileReportManager implements NetworkListener {
 	 */
 	private void deleteRecordFile(FileDbEntity record) {
 		// 删除文件
-		String baseFileName = record.getFileName();
+		String baseFileName = record.getFileId();
 		// The record's file name is treated as relative to CacheDirUtil.getDir(). uploadFileList
 		// resolves it the same way.
 		String filePath = CacheDirUtil.getDir() + "/" + baseFileName;
@@ -202,7 +202,7 @@ public final class FileReportManager implements NetworkListener {
 				event.getFileName()));
 		// 生成单事件上报
 		reportSingleEvent(record);
-		QualityEventReporter.getInstance().reportFileEventQuality(moduleId, 1, new String[]{event.getEventId()});
+		QualityEventReporter.getInstance().report(moduleId, 1, new String[]{event.getEventId()});
 		setModuleIdle(moduleId);
 	}
 
@@ -213,10 +213,10 @@ public final class FileReportManager implements NetworkListener {
 	 */
 	public void handleDelayEvent(DataEvent event, boolean inserted) {
 		// When storage is short, the event is dropped with a quality report and no row is written.
-		if (!ModuleConfigManager.getInstance().isStorageEnough()) {
+		if (!ModuleConfigManager.getInstance().hasEnoughSpace()) {
 			LogUtil.e(TAG, "sdcard no enough space");
 			QualityEventReporter.getInstance()
-					.reportEventQuality(event.getModuleId(), 1, event.getEventId());
+					.report(event.getModuleId(), 1, event.getEventId());
 			return;
 		}
 		String filePath = CacheDirUtil.buildFilePath(event.getModuleId(), event.getFileName());
@@ -252,11 +252,11 @@ public final class FileReportManager implements NetworkListener {
 			record = new FileDbEntity(event.getRid());
 		}
 		record.setModuleId(event.getModuleId());
-		record.setFileName(fileName);
+		record.setFileId(fileName);
 		record.setEventId(event.getEventId());
 		record.setEventTime(event.getStartTime());
-		record.setUri(uri);
-		record.setRetryCount(retry);
+		record.setUrl(uri);
+		record.setFileRetry(retry);
 
 		Map<String, String> params = event.getParams();
 		record.setParams(params);
@@ -315,20 +315,20 @@ public final class FileReportManager implements NetworkListener {
 		// between files.
 		for (final FileDbEntity record : fileList) {
 			// 1、省电、断网或息屏时退出循环
-			if (ConditionManager.getInstance().isPowerSaving() || !ConditionManager.getInstance().isNetworkReady() ||
+			if (ConditionManager.getInstance().isLimited() || !ConditionManager.getInstance().isReady() ||
 					!ConditionManager.getInstance().isScreenOn()) {
 				LogUtil.i(TAG, "file report break by power saving");
 				// Stopping early leaves the remaining rows in the DB for a later run.
 				setModuleIdle(moduleId);
 				return;
 			}
-			final String baseFileName = record.getFileName();
+			final String baseFileName = record.getFileId();
 			String filePath = CacheDirUtil.getDir() + "/" + baseFileName;
 
 			LogUtil.d(TAG, "upload filePath = " + filePath);
 			File file = new File(filePath);
 			// 2、直接删除已经上传的文件
-			if (!TextUtils.isEmpty(record.getUri())) {
+			if (!TextUtils.isEmpty(record.getUrl())) {
 				LogUtil.d(TAG, "has upload before, delete file! " + filePath);
 				FileUtil.deleteFile(file);
 				continue;
@@ -336,23 +336,23 @@ public final class FileReportManager implements NetworkListener {
 			// 3、文件不存在
 			if (!file.exists()) {
 				LogUtil.d(TAG, "file no exists, filePath = " + filePath);
-				QualityEventReporter.getInstance().reportFileQuality(moduleId, 51);
-				QualityEventReporter.getInstance().reportEventQuality(moduleId, 5, record.getEventId());
+				QualityEventReporter.getInstance().report(moduleId, 51);
+				QualityEventReporter.getInstance().report(moduleId, 5, record.getEventId());
 				FileRecordDao.getInstance().delete(record);
 				continue;
 			}
 			// 4、文件无读权限
 			if (!file.canRead()) {
 				LogUtil.d(TAG, "file can no read filePath = " + filePath);
-				QualityEventReporter.getInstance().reportFileQuality(moduleId, 52);
-				QualityEventReporter.getInstance().reportEventQuality(moduleId, 5, record.getEventId());
+				QualityEventReporter.getInstance().report(moduleId, 52);
+				QualityEventReporter.getInstance().report(moduleId, 5, record.getEventId());
 				FileRecordDao.getInstance().delete(record);
 				continue;
 			}
 			// 5、直接清除重传次数超过上限的数据
-			if (record.getRetryCount() > maxRetries) {
-				LogUtil.i(TAG, "file upload too many retries = " + record.getRetryCount());
-				QualityEventReporter.getInstance().reportEventQuality(moduleId, 6, record.getEventId());
+			if (record.getFileRetry() > maxRetries) {
+				LogUtil.i(TAG, "file upload too many retries = " + record.getFileRetry());
+				QualityEventReporter.getInstance().report(moduleId, 6, record.getEventId());
 				FileUtil.deleteFile(file);
 				FileRecordDao.getInstance().delete(record);
 				continue;
@@ -373,7 +373,7 @@ public final class FileReportManager implements NetworkListener {
 			}
 
 			// 7、上传文件
-			FileUploader.uploadFile(moduleId, record.getEventId(), data, CacheDirUtil.getMimeType(record.getFileName()), callback);
+			FileUploader.uploadFile(moduleId, record.getEventId(), data, CacheDirUtil.getMimeType(record.getFileId()), callback);
 			try {
 				synchronized (lock) {
 					// Waits up to 16 s for the callback's notifyAll. On timeout or interrupt, the
@@ -415,11 +415,11 @@ public final class FileReportManager implements NetworkListener {
 				if (!RuleUtil.isLegalFileUri(uri)) {
 					LogUtil.e(TAG, "onUpload response uri invalid " + uri);
 					// 增加重试次数并更新数据库
-					record.setRetryCount(record.getRetryCount() + 1);
+					record.setFileRetry(record.getFileRetry() + 1);
 					FileRecordDao.getInstance().update(record);
-					QualityEventReporter.getInstance().reportUploadQuality(record.getModuleId(), 1);
+					QualityEventReporter.getInstance().report(record.getModuleId(), 1);
 				} else {
-					record.setUri(uri);
+					record.setUrl(uri);
 					PCConnUtil.eventReport(record.getRid(), 2, null);
 					finishRecord(record.getModuleId(), record);
 				}
@@ -439,10 +439,10 @@ public final class FileReportManager implements NetworkListener {
 			LogUtil.i(TAG, "delay file upload fail error code = " + errorCode);
 			try {
 				// 增加重试次数并更新数据库
-				record.setRetryCount(record.getRetryCount() + 1);
+				record.setFileRetry(record.getFileRetry() + 1);
 				PCConnUtil.eventReport(record.getRid(), 1, "upload fail");
 				FileRecordDao.getInstance().update(record);
-				QualityEventReporter.getInstance().reportUploadQuality(record.getModuleId(), 1);
+				QualityEventReporter.getInstance().report(record.getModuleId(), 1);
 			} finally {
 				try {
 					synchronized (lock) {
@@ -476,7 +476,7 @@ public final class FileReportManager implements NetworkListener {
 
 		ModuleConfig module = ModuleConfigManager.getInstance().getModuleConfig(moduleId);
 		// 状态不可用，不处理数据
-		if (!ConfigSwitch.isModuleReportable(module)) {
+		if (!ConfigSwitch.isReportEnabled(module)) {
 			return;
 		}
 
@@ -513,10 +513,10 @@ public final class FileReportManager implements NetworkListener {
 				continue;
 			}
 
-			boolean networkAllowed = ConfigSwitch.isNetworkAllowed(context, moduleId, eventId);
+			boolean networkAllowed = ConfigSwitch.isNetworkMatched(context, moduleId, eventId);
 			if (!networkAllowed) {
 				// 上报上传失败打点
-				QualityEventReporter.getInstance().reportUploadQuality(moduleId, 2);
+				QualityEventReporter.getInstance().report(moduleId, 2);
 				continue;
 			}
 
@@ -530,7 +530,7 @@ public final class FileReportManager implements NetworkListener {
 		LogUtil.d(TAG, "forceUpload: " + forceUpload);
 		if (!forceUpload) {
 			//非强制上传时，若列表<该模块trigger size的30%，则取消本次上传,log提示
-			if (availableFiles.size() < (int) (module.getGlobalConfig().getTriggerSize() * 0.3)) {
+			if (availableFiles.size() < (int) (module.getLimitConfig().getTriggerSize() * 0.3)) {
 				LogUtil.i(TAG, "get db list size smaller than 0.30 of trigger size!");
 				setModuleIdle(moduleId);
 				return;
@@ -538,7 +538,7 @@ public final class FileReportManager implements NetworkListener {
 		}
 
 		// 统一：批量分批上传
-		uploadFileList(moduleId, availableFiles, module.getGlobalConfig().getMaxRetries());
+		uploadFileList(moduleId, availableFiles, module.getLimitConfig().getMaxRetries());
 	}
 
 	@Override
@@ -566,7 +566,7 @@ public final class FileReportManager implements NetworkListener {
 	 */
 	private void reportSingleEvent(FileDbEntity record) {
 		if (TestUtil.isLogSensitiveTestMode()) {
-			LogUtil.d(TAG, "report single id = " + record.getId() + ", uri = " + record.getUri());
+			LogUtil.d(TAG, "report single id = " + record.getId() + ", uri = " + record.getUrl());
 		}
 
 		// When present, the record's own params map is written to, not a copy.
@@ -576,7 +576,7 @@ public final class FileReportManager implements NetworkListener {
 		}
 		// Adds the record id and uri to the event params.
 		paramMaps.put("__vcode_fid", String.valueOf(record.getId()));
-		paramMaps.put("uriId", record.getUri());
+		paramMaps.put("uriId", record.getUrl());
 
 		SingleEvent event =
 				new SingleEvent(record.getModuleId(), record.getEventId(), record.getEventTime(), 0L, paramMaps);

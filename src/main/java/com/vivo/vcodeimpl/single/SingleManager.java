@@ -10,9 +10,11 @@ import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
+import com.vivo.vcodeimpl.config.ConfigRequester;
 import com.vivo.vcodeimpl.config.ConfigSwitch;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.config.ModuleConfigManager;
+import com.vivo.vcodeimpl.config.sp.ConfigSPManager;
 import com.vivo.vcodeimpl.core.ConditionManager;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.db.interf.VersionInfo;
@@ -112,7 +114,7 @@ public final class SingleManager implements NetworkListener {
         // Without space the event is counted as dropped and never stored.
         if (!ModuleConfigManager.getInstance().hasEnoughSpace()) {
             LogUtil.e(TAG, "sdcard no enough space");
-            QualityEventReporter.getInstance().reportDropped(moduleId, 1, singleEvent.getEventId());
+            QualityEventReporter.getInstance().report(moduleId, 1, singleEvent.getEventId());
             PCConnUtil.eventReport(singleEvent.getRid(), 3,
                     "no left space");
             return;
@@ -128,7 +130,7 @@ public final class SingleManager implements NetworkListener {
             return;
         }
 
-        EventEntityUtil.applyParams(singleEvent.getParams(), dbRecord);
+        EventEntityUtil.bindParams(singleEvent.getParams(), dbRecord);
 
         SingleDao.getInstance().insert(dbRecord);
     }
@@ -181,7 +183,7 @@ public final class SingleManager implements NetworkListener {
             LogUtil.d(TAG, "event network not match! immediate -> delay " + singleEvent.getEventId());
             getInstance().saveSingleEvent(singleEvent);
             PCConnUtil.eventReport(singleEvent.getRid(), 1, "net no match");
-            QualityEventReporter.getInstance().reportError(moduleId, 2);
+            QualityEventReporter.getInstance().report(moduleId, 2);
             return;
         }
 
@@ -197,7 +199,7 @@ public final class SingleManager implements NetworkListener {
         
         // 交互判断
         final ModuleConfig finalConfig = moduleConfig;
-        if (!ConditionManager.getInstance().isScreenOn() || !ConditionManager.getInstance().isEipAllowed()) {
+        if (!ConditionManager.getInstance().isScreenOn() || !ConditionManager.getInstance().isAllowed()) {
             LogUtil.i(TAG, "single imm break by screen off or eip");
             // By this point deSensitization and buildRecord have already run on this event.
             // saveSingleEvent runs both again on the same event and builds a fresh record.
@@ -324,7 +326,7 @@ public final class SingleManager implements NetworkListener {
             if (eventConfig.isDelayReport()) {
                 // 判断网络标记
                 if (!ConfigSwitch.isNetworkMatched(context, moduleId, eventId)) {
-                    QualityEventReporter.getInstance().reportError(moduleId, 2);
+                    QualityEventReporter.getInstance().report(moduleId, 2);
                     continue;
                 }
                 tmpList.add(tmpEvent);
@@ -361,7 +363,7 @@ public final class SingleManager implements NetworkListener {
         // batch under version B.
         for (int i = 0; i < tmpList.size(); i++) {
             // 判断交互状态
-            if (ConditionManager.getInstance().isPowerSaving() || !ConditionManager.getInstance().isScreenOn() || !ConditionManager.getInstance().isEipAllowed()) {
+            if (ConditionManager.getInstance().isLimited() || !ConditionManager.getInstance().isScreenOn() || !ConditionManager.getInstance().isAllowed()) {
                 LogUtil.i(TAG, "sigle report break by power saving or eip");
                 clearModuleData(moduleId);
                 return;
@@ -476,7 +478,7 @@ public final class SingleManager implements NetworkListener {
         boolean sendData = false;
         if (fromDBRecord != null && fromDBRecord.size() > 0) {
             // 通知PC连接上报成功
-            PCConnUtil.onSuccess(fromDBRecord, 2, null);
+            PCConnUtil.eventReport(fromDBRecord, 2, null);
             sendData = deleteFromDb(moduleId, fromDBRecord);
             releaseModule(moduleId);
             // 删除成功后，若此模块已无进行中的上报，再上报一次
@@ -582,22 +584,22 @@ public final class SingleManager implements NetworkListener {
     private void recordUploadError(String moduleId, int errorCode) {
         switch (errorCode) {
             case 1:
-                QualityEventReporter.getInstance().reportError(moduleId, 1);
+                QualityEventReporter.getInstance().report(moduleId, 1);
                 break;
             case 300:
-                QualityEventReporter.getInstance().reportError(moduleId, 9);
+                QualityEventReporter.getInstance().report(moduleId, 9);
                 break;
             case 5:
-                QualityEventReporter.getInstance().reportError(moduleId, 7);
+                QualityEventReporter.getInstance().report(moduleId, 7);
                 break;
             case 6:
-                QualityEventReporter.getInstance().reportError(moduleId, 8);
+                QualityEventReporter.getInstance().report(moduleId, 8);
                 break;
             case 7:
-                QualityEventReporter.getInstance().reportError(moduleId, 6);
+                QualityEventReporter.getInstance().report(moduleId, 6);
                 break;
             default:
-                QualityEventReporter.getInstance().reportError(moduleId, 5);
+                QualityEventReporter.getInstance().report(moduleId, 5);
                 break;
         }
     }
@@ -616,33 +618,33 @@ public final class SingleManager implements NetworkListener {
             long pTime = subRouter.optLong("ptime", 0);
             long cTime = subRouter.optLong("ctime", 0);
             if (pTime > 0) {
-                long localPtime = ModuleConfigManager.getInstance().getPtime(moduleId);
-                long lastPtimeUpdateTime = ModuleConfigManager.getInstance().getPtimeUpdateTime(moduleId);
+                long localPtime = ConfigSPManager.getPTime(moduleId);
+                long lastPtimeUpdateTime = ConfigSPManager.getUpdatePTime(moduleId);
                 // The value is rewritten and the change handler called when the local value is
                 // unset, when it differs, or when the last update is more than 60 000 ms old.
                 if (localPtime == 0 ||
                         localPtime != pTime ||
                         System.currentTimeMillis() - lastPtimeUpdateTime > 60 * 1000) {
-                    ModuleConfigManager.getInstance().setPtime(moduleId, pTime);
-                    ModuleConfigManager.getInstance().onPtimeChanged(moduleId);
+                    ConfigSPManager.setPTime(moduleId, pTime);
+                    ConfigSPManager.setUpdatePTime(moduleId, System.currentTimeMillis());
                 }
             }
             if (cTime > 0) {
-                long dbCTime = ModuleConfigManager.getInstance().getCtime(moduleId);
-                long lastCtimeUpdateTime = ModuleConfigManager.getInstance().getCtimeUpdateTime(moduleId);
+                long dbCTime = ConfigSPManager.getCTime(moduleId);
+                long lastCtimeUpdateTime = ConfigSPManager.getUpdateCTime(moduleId);
                 if (dbCTime == 0 ||
                         dbCTime != cTime ||
                         System.currentTimeMillis() - lastCtimeUpdateTime > 60 * 1000) {
-                    ModuleConfigManager.getInstance().setCtime(moduleId, cTime);
-                    ModuleConfigManager.getInstance().onCtimeChanged(moduleId);
+                    ConfigSPManager.setCTime(moduleId, cTime);
+                    ConfigSPManager.setUpdateCTime(moduleId, System.currentTimeMillis());
                 }
             }
 
             // 检测更新
-            if (cfgTime > ModuleConfigManager.getInstance().getCfgUpTime(moduleId)) {
+            if (cfgTime > ConfigSPManager.getUpdateTime(moduleId)) {
                 ModuleInfo moduleInfos = ModuleIdManager.getModuleInfo(moduleId);
                 if (moduleInfos != null) {
-                    ModuleConfigManager.getInstance().updateConfig(moduleInfos, false);
+                    ConfigRequester.requestConfig(moduleInfos);
                 }
             }
         }

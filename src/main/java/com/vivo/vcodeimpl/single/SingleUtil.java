@@ -107,7 +107,7 @@ public class SingleUtil {
         // A serialization failure is counted as dropped. Callers then see null and report the rid
         // with code 3.
         if (content == null) {
-            QualityEventReporter.getInstance().reportDropped(event.getModuleId(), 100,
+            QualityEventReporter.getInstance().report(event.getModuleId(), 100,
                     dbRecord.getEventId());
             return null;
         }

@@ -14,6 +14,7 @@ import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
+import com.vivo.vcodeimpl.config.ConfigRequester;
 import com.vivo.vcodeimpl.config.ConfigSwitch;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.config.ModuleConfigManager;
@@ -123,7 +124,7 @@ public final class TraceManager implements NetworkListener {
         if (entity.getSize() > 20 * 1024) {
             LogUtil.e(logTag, "params length limit 20k bytes, event is oversize " + entity.getEventId());
             PCConnUtil.eventReport(entity.getRid(), 4, "params length limit 20k bytes, event is oversize");
-            QualityEventReporter.getInstance().recordDiscard(moduleId, 2, entity.getEventId());
+            QualityEventReporter.getInstance().report(moduleId, 2, entity.getEventId());
             return;
         }
         // 需要根据option设置来判断是否需要入库，后面立刻上报
@@ -139,7 +140,7 @@ public final class TraceManager implements NetworkListener {
         if (!ConfigSwitch.isNetworkMatched(context, moduleId, entity.getEventId())) {
             TraceDao.getInstance().insert(entity);
             PCConnUtil.eventReport(entity.getRid(), 1, "net no match");
-            QualityEventReporter.getInstance().recordFailure(moduleId, 2);
+            QualityEventReporter.getInstance().report(moduleId, 2);
             return;
         }
 
@@ -152,7 +153,7 @@ public final class TraceManager implements NetworkListener {
             PCConnUtil.eventReport(entity.getRid(), 1, "config is null");
             TraceDao.getInstance().insert(entity);
         } else {
-            boolean flag = ConditionManager.getInstance().isScreenOn() && ConditionManager.getInstance().isReportAllowed();
+            boolean flag = ConditionManager.getInstance().isScreenOn() && ConditionManager.getInstance().isAllowed();
             if (flag) {
                 final ModuleConfig.EventConfig eventConfig =
                         ModuleConfigManager.getInstance().getEventConfig(moduleId, entity.getEventId());
@@ -169,9 +170,9 @@ public final class TraceManager implements NetworkListener {
                             public void onSuccess(JSONObject json) {
                                 LogUtil.i(logTag, "immediate trace event upload success");
                                 PCConnUtil.eventReport(entity.getRid(), 2, null);
-                                QualityEventReporter.getInstance().recordSuccess(moduleId, entities.size(),
+                                QualityEventReporter.getInstance().reportSuccess(moduleId, entities.size(),
                                         new String[]{entity.getEventId()});
-                                ConditionManager.getInstance().onReportSuccess(moduleId);
+                                ConditionManager.getInstance().markReported(moduleId);
                                 updateConfigTimes(json, moduleId);
                             }
 
@@ -211,7 +212,7 @@ public final class TraceManager implements NetworkListener {
         if (traceDbData.getSize() > 20 * 1024) {
             LogUtil.e(logTag, "params length limit 20k bytes, event is oversize " + traceDbData.getEventId());
             PCConnUtil.eventReport(traceData.getRid(), 3, "params length limit 20k bytes, event is oversize");
-            QualityEventReporter.getInstance().recordInvalid(traceData.getModuleId(), 2);
+            QualityEventReporter.getInstance().report(traceData.getModuleId(), 2);
             return null;
         }
         if (!TextUtils.isEmpty(traceData.getEventId()) && !TextUtils.isEmpty(traceData.getModuleId())) {
@@ -236,7 +237,7 @@ public final class TraceManager implements NetworkListener {
         if (!hasSpace) {
             LogUtil.e(logTag, "sdcard no enough space");
             PCConnUtil.eventReport(dbEntity.getRid(), 3, "no left space");
-            QualityEventReporter.getInstance().recordDiscard(moduleId, 1, dbEntity.getEventId());
+            QualityEventReporter.getInstance().report(moduleId, 1, dbEntity.getEventId());
             return;
         }
 
@@ -245,7 +246,7 @@ public final class TraceManager implements NetworkListener {
         if (dbEntity.getSize() > 20 * 1024) {
             LogUtil.e(logTag, "params length limit 20k bytes, event is oversize " + dbEntity.getEventId());
             PCConnUtil.eventReport(dbEntity.getRid(), 3, "params length limit 20k bytes, event is oversize");
-            QualityEventReporter.getInstance().recordDiscard(moduleId, 2, dbEntity.getEventId());
+            QualityEventReporter.getInstance().report(moduleId, 2, dbEntity.getEventId());
             return;
         }
         TraceDao.getInstance().insert(dbEntity);
@@ -274,28 +275,28 @@ public final class TraceManager implements NetworkListener {
             long ctime = data.optLong("ctime", 0); // C时间
 
             if (pTime > 0) {
-                long sptime = ModuleConfigManager.getInstance().getPTime(moduleId);
+                long sptime = ConfigSPManager.getPTime(moduleId);
                 // The stored P time is only replaced when a nonzero value is already stored, so
                 // nothing is saved for a module that has none yet.
                 if (sptime != 0 && sptime != pTime) {
-                    ConfigSPManager.savePTime(moduleId, pTime);
+                    ConfigSPManager.setPTime(moduleId, pTime);
                 }
             }
 
             // The stored C time is likewise only replaced when a nonzero value is already stored.
             if (ctime > 0) {
-                long sctime = ModuleConfigManager.getInstance().getCTime(moduleId);
+                long sctime = ConfigSPManager.getCTime(moduleId);
                 if (sctime != 0 && sctime != pTime) {
-                    ConfigSPManager.saveCTime(moduleId, ctime);
+                    ConfigSPManager.setCTime(moduleId, ctime);
                 }
             }
 
             // The config is refreshed only when the server's config time is newer than the cached
             // one.
-            if (upTime > ModuleConfigManager.getInstance().getConfigUpTime(moduleId)) {
+            if (upTime > ConfigSPManager.getUpdateTime(moduleId)) {
                 ModuleInfo moduleInfo = ModuleIdManager.getModuleInfo(moduleId);
                 if (moduleInfo != null) {
-                    ModuleConfigManager.getInstance().updateConfig(moduleInfo, false);
+                    ConfigRequester.requestConfig(moduleInfo);
                 }
             }
         }
@@ -315,7 +316,7 @@ public final class TraceManager implements NetworkListener {
         }
 
         // 上报成功
-        PCConnUtil.onSuccess(list, 2, null);
+        PCConnUtil.eventReport(list, 2, null);
 
         // onUploadFinished must run before uploadDbTrace, whose check needs this batch already
         // taken off the count. Another read starts only if rows were actually deleted, so a failed
@@ -386,7 +387,7 @@ public final class TraceManager implements NetworkListener {
             }
 
             // 当前不符合上报条件，不上报
-            if (!ConfigSwitch.canReport(moduleId)) {
+            if (!ConfigSwitch.isReportEnabled(ModuleConfigManager.getInstance().getModuleConfig(moduleId))) {
                 return;
             }
 
@@ -423,7 +424,7 @@ public final class TraceManager implements NetworkListener {
             if (eventConfig == null || !eventConfig.isEnabled()) {
                 E_2.y("event config is null or no enabled, eventId: ", eventId, logTag);
             } else if (!ConfigSwitch.isNetworkMatched(context, moduleId, eventId)) {
-                QualityEventReporter.getInstance().recordFailure(moduleId, 2);
+                QualityEventReporter.getInstance().report(moduleId, 2);
             } else {
                 tmpList.add(traceDbEntity);
             }
@@ -455,8 +456,8 @@ public final class TraceManager implements NetworkListener {
         for (int j = 0; j < tmpList.size(); j++) {
             // Checked before each row, so power saving, screen off or a report block stops any
             // further batches mid-loop.
-            if (ConditionManager.getInstance().isPowerSaving() || ConditionManager.getInstance().isScreenOn() == false
-                    || ConditionManager.getInstance().isReportAllowed() == false) {
+            if (ConditionManager.getInstance().isLimited() || ConditionManager.getInstance().isScreenOn() == false
+                    || ConditionManager.getInstance().isAllowed() == false) {
                 LogUtil.i(logTag, "trace report break by power saving");
                 clearTraceFromDb(moduleId);
                 return;
@@ -514,7 +515,7 @@ public final class TraceManager implements NetworkListener {
             }
 
             // 达到大小上限或版本变化时上报当前批次
-            if (ConfigSwitch.reachedUploadLimit(totalDataSize) || isVersionDifferent) {
+            if (ConfigSwitch.isSizeExceeded(totalDataSize) || isVersionDifferent) {
                 isReport = true;
                 // If no row in the batch carried version info, the module's current device version
                 // info is sent instead.
@@ -584,7 +585,7 @@ public final class TraceManager implements NetworkListener {
                             events[i] = list.get(i).getEventId();
                         }
                         LogUtil.i(logTag, "delay trace upload success");
-                        QualityEventReporter.getInstance().recordSuccess(moduleId, list.size(), events);
+                        QualityEventReporter.getInstance().reportSuccess(moduleId, list.size(), events);
                         getInstance().onTraceReported(moduleId, list);
                         updateConfigTimes(json, moduleId);
                     }
@@ -606,17 +607,17 @@ public final class TraceManager implements NetworkListener {
      */
     private void reportFailCode(String moduleId, int code, String msg) {
         if (code == 1) {
-            QualityEventReporter.getInstance().recordFailure(moduleId, 1);
+            QualityEventReporter.getInstance().report(moduleId, 1);
         } else if (code == 300) {
-            QualityEventReporter.getInstance().recordFailure(moduleId, 9);
+            QualityEventReporter.getInstance().report(moduleId, 9);
         } else if (code == 5) {
-            QualityEventReporter.getInstance().recordFailure(moduleId, 7);
+            QualityEventReporter.getInstance().report(moduleId, 7);
         } else if (code == 6) {
-            QualityEventReporter.getInstance().recordFailure(moduleId, 8);
+            QualityEventReporter.getInstance().report(moduleId, 8);
         } else if (code == 7) {
-            QualityEventReporter.getInstance().recordFailure(moduleId, 6);
+            QualityEventReporter.getInstance().report(moduleId, 6);
         } else {
-            QualityEventReporter.getInstance().recordFailure(moduleId, 5);
+            QualityEventReporter.getInstance().report(moduleId, 5);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.vivo.vipc.fast_learning;
 
-import H7.VivoDataHandlerHelper;
-import H7.VivoDataHandlerImpl;
+import datahandler.DataHandlerImpl;
 
 import android.bluetooth.BluetoothAdapter;
 import android.text.TextUtils;
@@ -138,14 +137,12 @@ public class RalleLixServer extends BaseServer {
         // pass canHandle but fall to default, so they answer false.
         switch (command1) {
             case "fast_learning_set_model": {
-                VivoDataHandlerHelper helper = ((VivoDataHandlerImpl) mgr.dataHandler).dataHelper;
-                helper.sendPacket(new V1V2Packet(data, 27, 311));
+                DataHandlerImpl.sendPacket(new V1V2Packet(data, 27, 311));
                 result = true;
                 break;
             }
             case "fast_learning_set_operation": {
-                VivoDataHandlerHelper helper = ((VivoDataHandlerImpl) mgr.dataHandler).dataHelper;
-                helper.sendPacket(new V1V2Packet(data, 27, 312));
+                DataHandlerImpl.sendPacket(new V1V2Packet(data, 27, 312));
                 result = true;
                 break;
             }

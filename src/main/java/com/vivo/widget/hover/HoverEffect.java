@@ -26,6 +26,7 @@ import com.vivo.widget.hover.view.TargetView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class HoverEffect {
@@ -1211,7 +1212,7 @@ public class HoverEffect {
             return;
         }
         if (mHoverEventHelper != null) {
-            CommonUtils.updateTargetsPosition(mHoverEventHelper.hostView, mHoverEventHelper.targets, mHoverEventHelper.shadowWidth, mHoverEventHelper.shadowHeight);
+            CommonUtils.updateTargetPositions(mHoverEventHelper.hostView, mHoverEventHelper.targets, mHoverEventHelper.shadowWidth, mHoverEventHelper.shadowHeight);
             mHoverEventHelper.refreshShadow();
         }
     }
@@ -1220,7 +1221,7 @@ public class HoverEffect {
         if (!checkStyle() || mHoverEventHelper == null) {
             return;
         }
-        CommonUtils.updateNavigationTitleTargets(parent, mHoverEventHelper.sceneTargets);
+        CommonUtils.updateNavigationTitleTargets(parent, (Map) mHoverEventHelper.sceneTargets);
         mHoverEventHelper.computePosition(parent, 1, true);
     }
 
@@ -1228,7 +1229,7 @@ public class HoverEffect {
         if (!checkStyle() || mHoverEventHelper == null) {
             return;
         }
-        CommonUtils.updateVivoTitleTargets(parent, mHoverEventHelper.sceneTargets);
+        CommonUtils.updateVivoTitleTargets(parent, (Map) mHoverEventHelper.sceneTargets);
         mHoverEventHelper.computePosition(parent, 1, true);
     }
 
@@ -1325,7 +1326,7 @@ public class HoverEffect {
     }
 
     public static void enableDebug(boolean enable) {
-        HoverDebugLog.debugEnabledd = enable;
+        HoverDebugLog.debugEnabled = enable;
     }
 
     /**

@@ -5,7 +5,7 @@ import assistant.SessionWatchdog;
 import annotations.ProxyFactory;
 import common.AppContextHolder;
 import app.bluetooth5.ConnectionState;
-import device.DeviceManager;
+import app.earbud.EarbudStatusManager;
 import editlayout.MultiDelegate;
 import app.tws.event.DetectionEvent;
 import app.tws.event.DetectionType;
@@ -213,7 +213,7 @@ public class AssistantManager {
                             }
                             assistant.setState(3);
                             MultiDelegate callback = (MultiDelegate) assistant.callback;
-                            VoiceStateMachine stateMachine = ((AssistantManager) callback.target).voiceStateMachine;
+                            VoiceStateMachine stateMachine = ((AssistantManager) callback.delegate).voiceStateMachine;
                             stateMachine.log("Application requests START voice streaming, mState=" + stateMachine.state);
                             int machineState = stateMachine.state;
                             // Streaming starts only from machine states 1, 8 or 10. Any other
@@ -227,21 +227,21 @@ public class AssistantManager {
                             }
                             stateMachine.setState(2);
                             VivoAdapterService service = VivoAdapterService.getInstance();
-                            DeviceManager deviceManager;
+                            EarbudStatusManager deviceManager;
                             // Command 4097 is sent unless the device reports a version of at least
                             // 2 for feature id 1. A missing service, device manager, device or
                             // feature set also leads to it being sent.
-                            if (service == null || (deviceManager = service.deviceManager) == null
-                                    || deviceManager.getDevice() == null
-                                    || service.deviceManager.getDevice().getEarFeatures() == null
-                                    || service.deviceManager.getDevice().getEarFeatures().getVersionById(1) < 2) {
+                            if (service == null || (deviceManager = service.bleHelper) == null
+                                    || deviceManager.getEarbudStatus2() == null
+                                    || service.bleHelper.getEarbudStatus2().getEarFeatures() == null
+                                    || service.bleHelper.getEarbudStatus2().getEarFeatures().getVersionById(1) < 2) {
                                 VoiceStateMachine.send(
                                         android.support.v4.media.session.b_2.k(stateMachine.device, 4097));
                             }
                             // Removing each watchdog before posting it again leaves at most one
                             // pending copy of each: the start check after 4 s and the stream check
                             // after 40 s.
-                            AssistantManager owner = (AssistantManager) callback.target;
+                            AssistantManager owner = (AssistantManager) callback.delegate;
                             owner.voiceDataCount = 0;
                             owner.pendingCount = 0;
                             owner.sessionStartTime = System.currentTimeMillis();
@@ -316,7 +316,7 @@ public class AssistantManager {
                 IvorManagerHelper helper = (IvorManagerHelper) listener;
                 TwsLogUtils.logDebug("IvorManagerHelper", "onIvorStateUpdated " + state);
                 // Feature 1 is marked enabled for any state other than 0.
-                helper.updateFeatureState(1, state != 0);
+                helper.setAovState(1, state != 0);
                 if (state == 1) {
                     AssistantManager manager = helper.assistantManager;
                     if (manager != null) {
@@ -334,7 +334,7 @@ public class AssistantManager {
                         assistant.log("on finish playing");
                         assistant.reset();
                         VoiceStateMachine stateMachine =
-                                ((AssistantManager) ((MultiDelegate) assistant.callback).target).voiceStateMachine;
+                                ((AssistantManager) ((MultiDelegate) assistant.callback).delegate).voiceStateMachine;
                         stateMachine.log("Application has finished to play the answer");
                         switch (stateMachine.state) {
                             case 0:

@@ -414,6 +414,48 @@ public abstract class ClientUtils : j_2
             return version < 15.0f
         }
 
+        // The user picked their own system colours: the theme customization setting holds them.
+        @JvmStatic
+        public fun isOsOperatorColorChanged(context: Context?): Boolean
+        {
+            if (context == null)
+            {
+                return false
+            }
+            return !TextUtils.isEmpty(android.provider.Settings.Secure.getString(context.contentResolver, "theme_customization_overlay_packages"))
+        }
+
+        // Display size set above the phone's default density.
+        @JvmStatic
+        public fun isLargeDisplayMode(context: Context): Boolean
+        {
+            return context.resources.configuration.densityDpi > android.util.DisplayMetrics.DENSITY_DEVICE_STABLE
+        }
+
+        // Font scale as a level (1 small, 2 standard, one more per 0.15 above), above the given level.
+        @JvmStatic
+        public fun isFontLevelAbove(context: Context, level: Float): Boolean
+        {
+            val scale = context.resources.configuration.fontScale
+            val fontLevel = if (scale < 1.0f) 1 else 2 + Math.round((scale - 1.0f) / 0.15f)
+            return fontLevel > level
+        }
+
+        // The ROM has the cast manager that knows custom desktop displays.
+        @JvmStatic
+        public fun supportsCustomDesktop(context: Context): Boolean
+        {
+            return try
+            {
+                Class.forName("vivo.app.vivocast.VivoCastAppManager")
+                true
+            }
+            catch (e: Throwable)
+            {
+                false
+            }
+        }
+
         // Double-checked creation on the volatile imageCache. Only the application context is
         // passed on, since the instance lives in a static field.
         @JvmStatic

@@ -215,6 +215,11 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
         return getOrientation() == VERTICAL;
     }
 
+    /** The content is still moved off its place on either axis. */
+    public final boolean hasOffset() {
+        return contentView != null && (contentView.getTranslationX() != 0f || contentView.getTranslationY() != 0f);
+    }
+
     @Override
     public final void computeScroll() {
         if (overScroller != null && !overScroller.isFinished() && overScroller.computeScrollOffset()) {

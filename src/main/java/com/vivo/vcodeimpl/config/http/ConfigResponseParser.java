@@ -41,7 +41,7 @@ public class ConfigResponseParser implements HttpResponseParser<List<ModuleConfi
         // A missing or empty array is reported as exception 3 and yields null. If every element is
         // skipped, the result is an empty list instead.
         if (array == null || array.length() == 0) {
-            QualityEventReporter.getInstance().recordException(url, 3);
+            QualityEventReporter.getInstance().report(url, 3);
             return null;
         }
         List<ModuleConfig> configs = new ArrayList<>();

@@ -32,11 +32,11 @@ public class ModuleConfigRequest extends BaseHttpRequest<List<ModuleConfig>> {
     }
 
     /**
-     * Returns the JSON body, or null when no ModuleInfo is registered for moduleKey. In that case
-     * getRequestBody sends no body.
+     * Returns the JSON body, or null when no ModuleInfo is registered for moduleId. In that case
+     * getBody sends no body.
      */
     private String buildRequestParams() {
-        ModuleInfo moduleInfo = ModuleIdManager.getModuleInfo(moduleKey);
+        ModuleInfo moduleInfo = ModuleIdManager.getModuleInfo(moduleId);
         LogUtil.i(TAG, "request config " + moduleInfo);
         if (moduleInfo == null) {
             LogUtil.e(TAG, "get sendEmptyMessageDelayed string error");
@@ -137,7 +137,7 @@ public class ModuleConfigRequest extends BaseHttpRequest<List<ModuleConfig>> {
      * plain URL.
      */
     private boolean isEncryptType() {
-        ModuleInfo moduleInfo = ModuleIdManager.getModuleInfo(moduleKey);
+        ModuleInfo moduleInfo = ModuleIdManager.getModuleInfo(moduleId);
         if (moduleInfo == null) {
             return false;
         }
@@ -149,22 +149,22 @@ public class ModuleConfigRequest extends BaseHttpRequest<List<ModuleConfig>> {
 
     @Override
     public HttpResponseParser<List<ModuleConfig>> createParser() {
-        return new ConfigResponseParser(moduleKey);
+        return new ConfigResponseParser(moduleId);
     }
 
     @Override
-    public HttpUrl buildRequestConfig() {
+    public HttpUrl createRequestConfig() {
         return new HttpUrl.HttpUrlBuilder()
-                .setName("application/json;charset=utf-8")
+                .setContentType("application/json;charset=utf-8")
                 .setUrl(isEncryptType() ? ModuleConfigManager.getEncryptConfigUrl()
                         : ModuleConfigManager.getConfigUrl())
-                .setEncoded(false)
+                .setCompressed(false)
                 .setSensitive(false)
                 .build();
     }
 
     @Override
-    public byte[] getRequestBody() throws UnsupportedEncodingException {
+    public byte[] getBody() throws UnsupportedEncodingException {
         String requestString = buildRequestParams();
         // A null or empty body from buildRequestParams becomes a null byte array.
         if (!(TextUtils.isEmpty(requestString))) {

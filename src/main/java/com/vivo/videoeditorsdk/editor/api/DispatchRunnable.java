@@ -53,13 +53,14 @@ import com.vivo.database.data.DbTwsConfigFeatures;
 import com.vivo.database.data.DbTwsEarConfig;
 import com.vivo.ic.dm.DownloadManager;
 import com.vivo.sybenix.nestedScroll.NestedScrollLayout;
-import com.vivo.systemlighteffect.meshgradient.v2.MeshGradientController;
+import com.vivo.systemlighteffect.meshgradient.v2.TrailStrokeEffect;
 import com.vivo.tws.feature.TwsQuickStartActivity;
 import com.vivo.tws.settings.temperature.TemDetailActivity;
 import com.vivo.tws.theme.StickerThemeCreateActivity;
 import com.vivo.tws.theme.sticker.widget.BgColorSelectorView;
 import com.vivo.tws.ui.databinding.FragmentNetThemeListBinding;
 import com.vivo.ui.base.widget.TwsTitleView;
+import com.vivo.ui.base.wrapper.WrapperSwitchPreference;
 
 
 import java.util.List;
@@ -138,11 +139,10 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 2:
                 TwsQuickStartActivity twsQuickStartActivity = (TwsQuickStartActivity) obj;
-                int quickStartFlag = TwsQuickStartActivity.defaultFlag;
                 twsQuickStartActivity.getRecyclerView().setPadding(0, TwsTitleView.toolbarMeasureHeight, 0, 0);
                 // The scroll reset runs only when the adapter has items. With an empty list, only
                 // the padding and the nested scroll binding are applied.
-                if (((List) twsQuickStartActivity.adapter.items).size() > 0) {
+                if (((List) twsQuickStartActivity.getRecyclerViewAdapter().items).size() > 0) {
                     RecyclerView.LayoutManager layoutManager = twsQuickStartActivity.getRecyclerView().getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
                         linearLayoutManager = (LinearLayoutManager) layoutManager;
@@ -156,16 +156,15 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 3:
                 VRecyclerView vRecyclerView = (VRecyclerView) obj;
-                int gridFlag = TwsQuickStartActivity.defaultFlag;
                 vRecyclerView.setGridIndent(false);
                 vRecyclerView.refreshGrid();
                 return;
             case 4:
                 EarphoneSetPreferenceHelper earphoneSetPreferenceHelper = (EarphoneSetPreferenceHelper) obj;
-                z_2 preference = earphoneSetPreferenceHelper.singleEarAncPreference;
+                WrapperSwitchPreference preference = earphoneSetPreferenceHelper.singleEarAncPreference;
                 // Loading starts only when the preference exists and l() returns true. Otherwise
                 // nothing is logged.
-                if (preference != null && preference.l()) {
+                if (preference != null && preference.isVisible()) {
                     TwsLogUtils.logInfo("EarphoneSetPreferenceHelper", "showSingleEarANCLoading startLoading");
                     earphoneSetPreferenceHelper.singleEarAncPreference.m0();
                     return;
@@ -387,7 +386,7 @@ public final class DispatchRunnable implements Runnable {
                         // Each bean gets its own transaction. A failing bean is logged with its
                         // contents and skipped, and beans written before it stay written.
                         try {
-                            ((AppDataBase) TypedDelegate.getInstance().appDataBase).runInTransaction(new DispatchRunnable(1, entities));
+                            ((AppDataBase) TypedDelegate.getInstance().target).runInTransaction(new DispatchRunnable(1, entities));
                         } catch (Exception e) {
                             TwsLogUtils.logErrorWithThrowable("RoomApi", "update database fail: " + twsConfigBean, e);
                         }
@@ -410,7 +409,7 @@ public final class DispatchRunnable implements Runnable {
                 checkResTask.lastNetChangeId = 0L;
                 return;
             case 18:
-                ((DebugIpcClient) ((ServiceConnectionDispatcher) obj).target).bindHub();
+                ((DebugIpcClient) ((ServiceConnectionDispatcher) obj).getReceiver()).bindHub();
                 return;
             case 19:
                 ZendeDexFragment zendeDexFragment = ((AnimationLoadListener) obj).fragment;
@@ -423,10 +422,10 @@ public final class DispatchRunnable implements Runnable {
                 ((BallColorShader) obj).changeColorPlate(102, true);
                 return;
             case 21:
-                ((BleScanClient) ((DialogSwitchListener) obj).target).startScanning();
+                ((BleScanClient) ((DialogSwitchListener) obj).owner).startScanning();
                 return;
             case 22:
-                ((MeshGradientController) obj).getClass();
+                ((TrailStrokeEffect) obj).getClass();
                 return;
             case 23:
                 NetThemeListFragment netThemeListFragment = (NetThemeListFragment) obj;
@@ -468,7 +467,7 @@ public final class DispatchRunnable implements Runnable {
                     if (themeType >= 0) {
                         int modelId = themeDetailUseCase.modelId;
                         if (modelId >= 0) {
-                            themeDetailUseCase.requestDetail2(context, modelId, themeType);
+                            themeDetailUseCase.requestDetail(context, modelId, themeType);
                             return;
                         }
                         return;

@@ -1,18 +1,21 @@
 package com.android.vivo.tws.caltavo.manager;
 
-import util.ChangeObserver;
 import util.Logger;
 import util.DeviceUtils;
 
 import viewmodel.FastPairViewModel;
 
-import builder.TaskBarListenerBuilder;
+import app.compat.ViewUtils;
+import app.grid.GridSystemFactory;
 
-import taskbar.TaskBarListener;
+import caltavo.dimension.CaltaVoViewDelegate;
+import caltavo.dimension.PairViewType;
 
 import ui.PairDialog;
 
-import bluetooth.BluetoothHelper;
+import bond.BondStateMonitor;
+
+import render.effect.SettingsObserver;
 
 import callback.ViewCallback;
 
@@ -32,11 +35,11 @@ import android.os.Looper;
 public class WithDialogTwsCaltaVoOsViewService extends Service implements ViewCallback {
     private static final String TAG = "WithDialogTwsCaltaVoOsViewService";
 
-    private TaskBarListener taskBarListener;
+    private CaltaVoViewDelegate taskBarListener;
     private PairDialog dialog;
     private FastPairViewModel pairManager;
     private Handler mHandler;
-    private BluetoothHelper bluetoothHelper;
+    private BondStateMonitor bluetoothHelper;
     private BluetoothDevice device;
 
     public WithDialogTwsCaltaVoOsViewService() {
@@ -47,7 +50,7 @@ public class WithDialogTwsCaltaVoOsViewService extends Service implements ViewCa
 
     private void sendDevice(BluetoothDevice device) {
         if (device != null)  {
-            bluetoothHelper.connect(device);
+            bluetoothHelper.startMonitoring(device);
         }
     }
 
@@ -73,7 +76,9 @@ public class WithDialogTwsCaltaVoOsViewService extends Service implements ViewCa
 
     private void initBinding() {
         Logger.info(TAG, "initBinding");
-        taskBarListener = new TaskBarListenerBuilder().build();
+        // The pair view's dimension delegate follows task-bar changes; fold layout on a foldable used as a pad.
+        taskBarListener = new GridSystemFactory(13).create(ViewUtils.isFoldAndScreenAsPad(app.AppContextHolder.getContext())
+                ? PairViewType.FOLD : PairViewType.PHONE);
         pairManager = new FastPairViewModel(this);
     }
 
@@ -98,7 +103,7 @@ public class WithDialogTwsCaltaVoOsViewService extends Service implements ViewCa
      * Registered in onCreate and unregistered in onDestroy; changes are forwarded to the taskbar
      * listener.
      */
-    private final ChangeObserver changeObserver = new ChangeObserver(this::notifyTaskBarChanged);
+    private final SettingsObserver changeObserver = new SettingsObserver(this::notifyTaskBarChanged);
 
     private void notifyTaskBarChanged() {
         Logger.debug(TAG, "onTaskBarChanged");
@@ -179,9 +184,9 @@ public class WithDialogTwsCaltaVoOsViewService extends Service implements ViewCa
         Logger.info(TAG, "onCreate");
         initBinding();
         if (changeObserver != null) {
-            changeObserver.register(app.AppContextHolder.getContext());
+            changeObserver.registerObservers(app.AppContextHolder.getContext());
         }
-        bluetoothHelper = new BluetoothHelper(app.AppContextHolder.getContext());
+        bluetoothHelper = new BondStateMonitor(app.AppContextHolder.getContext());
     }
 
     @Override
@@ -195,7 +200,7 @@ public class WithDialogTwsCaltaVoOsViewService extends Service implements ViewCa
         }
 
         if (changeObserver != null) {
-            changeObserver.unregister(app.AppContextHolder.getContext());
+            app.AppContextHolder.getContext().getContentResolver().unregisterContentObserver(changeObserver);
         }
         // Removes pending rechecks and delayed stops so none of them runs after destroy.
         mHandler.removeCallbacksAndMessages(null);

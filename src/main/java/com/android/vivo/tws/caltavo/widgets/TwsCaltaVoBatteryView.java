@@ -250,7 +250,7 @@ public class TwsCaltaVoBatteryView extends RelativeLayout {
         // stays 20 and is dimmed, and -5 becomes -4.
         int roundedProgress = (progress / 4) * 4;//电量按4取整
         if (roundedProgress > 16) {
-            if (DeviceTypeUtils.isTransparentModel(deviceType) || DeviceTypeUtils.isTranslucentModel(deviceType)) {
+            if (DeviceTypeUtils.isOpenEarType(deviceType)) {
                 // Transparent or translucent models that are 98 or more use a lighter alpha (0.4)
                 // than other levels above the threshold (0.2).
                 if (progress >= 98) {

@@ -31,7 +31,102 @@ public class WebViewQd extends WebView {
      * Built once per view in the field initializer, so every interceptor set later receives this
      * same instance as its default.
      */
-    protected EventInterceptor mEventSuperCaller = new EditButtonView(this, 0);
+    protected EventInterceptor mEventSuperCaller = new EventInterceptor() {
+        @Override
+        public void setDefault(EventInterceptor superCaller) {
+            // This is the end of the chain: there is nothing further to hand work to.
+        }
+
+        @Override
+        public void computeScroll() {
+            WebViewQd.super.computeScrollCompat();
+        }
+
+        @Override
+        public void dispatchDraw(Canvas canvas) {
+            WebViewQd.super.dispatchDrawCompat(canvas);
+        }
+
+        @Override
+        public void onAttachedToWindow() {
+            WebViewQd.super.onAttachedToWindowCompat();
+        }
+
+        @Override
+        public void onConfigurationChanged(Configuration newConfig) {
+            WebViewQd.super.onConfigurationChangedCompat(newConfig);
+        }
+
+        @Override
+        public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+            return WebViewQd.super.onCreateInputConnectionCompat(outAttrs);
+        }
+
+        @Override
+        public void onDetachedFromWindow() {
+            WebViewQd.super.onDetachedFromWindowCompat();
+        }
+
+        @Override
+        public boolean onDragEvent(DragEvent event) {
+            return WebViewQd.super.onDragEvent(event);
+        }
+
+        @Override
+        public void onDraw(Canvas canvas) {
+            WebViewQd.super.onDrawCompat(canvas);
+        }
+
+        @Override
+        public void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+            WebViewQd.super.onFocusChangedCompat(focused, direction, previouslyFocusedRect);
+        }
+
+        @Override
+        public boolean onInterceptTouchEvent(MotionEvent event) {
+            return WebViewQd.super.onInterceptTouchEvent(event);
+        }
+
+        @Override
+        public boolean onKeyDown(int keyCode, KeyEvent event) {
+            return WebViewQd.super.onKeyDownCompat(keyCode, event);
+        }
+
+        @Override
+        public boolean onKeyUp(int keyCode, KeyEvent event) {
+            return WebViewQd.super.onKeyUpCompat(keyCode, event);
+        }
+
+        @Override
+        public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+            WebViewQd.super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
+        }
+
+        @Override
+        public void onScrollChanged(int l, int t, int oldl, int oldt) {
+            WebViewQd.super.onScrollChangedCompat(l, t, oldl, oldt);
+        }
+
+        @Override
+        public void onSizeChanged(int w, int h, int ow, int oh) {
+            WebViewQd.super.onSizeChangedCompat(w, h, ow, oh);
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            return WebViewQd.super.onTouchEventCompat(event);
+        }
+
+        @Override
+        public void onVisibilityChanged(View changedView, int visibility) {
+            WebViewQd.super.onVisibilityChangedCompat(changedView, visibility);
+        }
+
+        @Override
+        public boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
+            return WebViewQd.super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
+        }
+    };
 
     /**
      * Chains through the two-argument constructor, so all three constructors end in the
@@ -128,7 +223,7 @@ public class WebViewQd extends WebView {
         if (this.mInterceptor != null) {
             return this.mInterceptor.onInterceptTouchEvent(ev);
         }
-        return super.onInterceptTouchEventCompat(ev);
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override
@@ -195,7 +290,7 @@ public class WebViewQd extends WebView {
         if (this.mInterceptor != null) {
             return this.mInterceptor.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
         }
-        return super.overScrollByCompat(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
+        return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
     }
 
     /**

@@ -167,7 +167,7 @@ public class FileEventDao extends AbstractEntityDao<FileDbEntity, FileEventDbHel
             PCConnUtil.eventReport(fileDbEntity.getRid(), 1, (String) null);
             // Without Wi-Fi, with the switch off, or when conditions block upload, only trimming
             // is done.
-            if (!NetworkUtils.isWifi() || !ConfigSwitch.isEnabled() || ConditionManager.getInstance().isRestricted() || !ConditionManager.getInstance().isReady() || !ConditionManager.getInstance().isAllowed()) {
+            if (!NetworkUtils.isWifi() || !ConfigSwitch.isEnabled() || ConditionManager.getInstance().isLimited() || !ConditionManager.getInstance().isReady() || !ConditionManager.getInstance().isAllowed()) {
                 trimModuleData(sQLiteDatabase, fileDbEntity);
                 return;
             }
@@ -243,7 +243,7 @@ public class FileEventDao extends AbstractEntityDao<FileDbEntity, FileEventDbHel
                 this.delayCounts.put(moduleId, getRegularCount(sQLiteDatabase, moduleId));
             }
             // Reporting runs outside the lock. Any exception is only logged.
-            QualityEventReporter.getInstance().reportBatch(fileDbEntity.getModuleId(), 0, deletedEventIds);
+            QualityEventReporter.getInstance().report(fileDbEntity.getModuleId(), 0, deletedEventIds);
         } catch (Exception e) {
             LogUtil.e(this.tag, "maybeDeleteExpireData error " + e.getMessage());
         } finally {

@@ -76,7 +76,7 @@ public abstract class AbstractEntityDao<T extends DbRecord, P extends CipherDb> 
                         // A row that could not be removed is flagged with deleted = 1 so a later
                         // clearDeletedRecords pass can remove it. Error 16 is reported.
                         markDeleted(db, tableName, entity);
-                        QualityEventReporter.getInstance().reportError(entity.getModuleId(), 16);
+                        QualityEventReporter.getInstance().report(entity.getModuleId(), 16);
                     }
                     LogUtil.d(tag, "delete id= " + deleteCount + ", del " + (deleteCount > 0) + ", " + entity.getModuleId() + " curCount= " + count);
                     onDeleted(deleteCount);
@@ -86,7 +86,7 @@ public abstract class AbstractEntityDao<T extends DbRecord, P extends CipherDb> 
             }
         } catch (Exception e) {
             LogUtil.e(tag, "Could not delete data in table " + tableName + " , id = " + entity.getId(), e);
-            QualityEventReporter.getInstance().reportError(entity.getModuleId(), 16);
+            QualityEventReporter.getInstance().report(entity.getModuleId(), 16);
         }
         return -1;
     }
@@ -273,13 +273,13 @@ public abstract class AbstractEntityDao<T extends DbRecord, P extends CipherDb> 
                 onInserted(db, entity, rowId);
             } else {
                 LogUtil.e(tag, "insert get db error!!" + entity.getEventId());
-                QualityEventReporter.getInstance().reportInsertFailure(entity.getModuleId(), 15, entity.getEventId());
+                QualityEventReporter.getInstance().report(entity.getModuleId(), 15, entity.getEventId());
                 PCConnUtil.eventReport(entity.getRid(), 4, "db error");
             }
         } catch (Exception e) {
             PCConnUtil.eventReport(entity.getRid(), 4, "db error");
             LogUtil.e(tag, e.getMessage());
-            QualityEventReporter.getInstance().reportInsertFailure(entity.getModuleId(), 3, entity.getEventId());
+            QualityEventReporter.getInstance().report(entity.getModuleId(), 3, entity.getEventId());
         }
     }
 
@@ -357,7 +357,7 @@ public abstract class AbstractEntityDao<T extends DbRecord, P extends CipherDb> 
             if (db == null) {
                 LogUtil.e(tag, "insert get db error!!" + moduleId);
                 reportBatchError(entities, 4, "db error");
-                QualityEventReporter.getInstance().reportError(moduleId, 15);
+                QualityEventReporter.getInstance().report(moduleId, 15);
                 return;
             }
             int success = 0;
@@ -389,7 +389,7 @@ public abstract class AbstractEntityDao<T extends DbRecord, P extends CipherDb> 
         } catch (Exception e) {
             LogUtil.e(tag, e.getMessage());
             reportBatchError(entities, 4, "db error");
-            QualityEventReporter.getInstance().reportBatchFailure(moduleId, 3, entities.size());
+            QualityEventReporter.getInstance().report(moduleId, 3, entities.size());
 
         } finally {
             if (db != null && db.inTransaction()) {
@@ -506,7 +506,7 @@ public abstract class AbstractEntityDao<T extends DbRecord, P extends CipherDb> 
                             delayCounts.put(moduleId, delayCount);
                         }
                         markBatchDeleted(db, tableName, moduleId, records);
-                        QualityEventReporter.getInstance().reportError(moduleId, 16);
+                        QualityEventReporter.getInstance().report(moduleId, 16);
                     } else if (delayRemoveCount > 0) {
                         delayCounts.put(moduleId, curDelayCount - delayRemoveCount);
                     }
@@ -514,7 +514,7 @@ public abstract class AbstractEntityDao<T extends DbRecord, P extends CipherDb> 
                     tableCounts.put(moduleId, curCount);
                 } else {
                     markBatchDeleted(db, tableName, moduleId, records);
-                    QualityEventReporter.getInstance().reportError(moduleId, 16);
+                    QualityEventReporter.getInstance().report(moduleId, 16);
                 }
 
                 LogUtil.d(tag, "deleteBatch count= " + count + ", delete " + (count > 0) + ", " + moduleId + " curCount= " + curCount);
@@ -522,7 +522,7 @@ public abstract class AbstractEntityDao<T extends DbRecord, P extends CipherDb> 
             }
         } catch (Exception e) {
             LogUtil.e(tag, "Could not delete entities in table " + tableName + " , list size = " + records.size(), e);
-            QualityEventReporter.getInstance().reportError(moduleId, 16);
+            QualityEventReporter.getInstance().report(moduleId, 16);
             return -1;
         }
         return count;
@@ -577,7 +577,7 @@ public abstract class AbstractEntityDao<T extends DbRecord, P extends CipherDb> 
             }
             // Once the row count reaches the configured force count, the upload is forced.
             // Example: force count 50 and 50 rows gives true.
-            boolean isForceToUpload = curCount >= config.getUploadConfig().getForceUploadCount();
+            boolean isForceToUpload = curCount >= config.getLimitConfig().getUploadCount();
             upload(moduleId, isForceToUpload);
         }
     }

@@ -98,8 +98,8 @@ public class SqliteFileDao extends DbTableManager<FileDbEntity, SqliteFileDbHelp
             if (NetworkUtils.isWifi()
                     && ConfigSwitch.isEnabled()
                     && !ConditionManager.getInstance().isLimited()
-                    && ConditionManager.getInstance().isUploadAllowed()
-                    && ConditionManager.getInstance().isUploadReady()) {
+                    && ConditionManager.getInstance().isAllowed()
+                    && ConditionManager.getInstance().isReady()) {
                 ModuleConfig moduleConfig = ModuleConfigManager.getInstance().getModuleConfig(entity.getModuleId());
                 if (moduleConfig == null) {
                     return;
@@ -127,7 +127,7 @@ public class SqliteFileDao extends DbTableManager<FileDbEntity, SqliteFileDbHelp
         } else {
             LogUtil.e(tag, "insert file error!!!");
             PCConnUtil.eventReport(entity.getRid(), 4, "insert error");
-            QualityEventReporter.getInstance().reportEvent(entity.getModuleId(), 3, entity.getEventId());
+            QualityEventReporter.getInstance().report(entity.getModuleId(), 3, entity.getEventId());
         }
     }
 
@@ -212,7 +212,7 @@ public class SqliteFileDao extends DbTableManager<FileDbEntity, SqliteFileDbHelp
                 }
             }
             // state report
-            QualityEventReporter.getInstance().reportEvents(entity.getModuleId(), 0, eventIds);
+            QualityEventReporter.getInstance().report(entity.getModuleId(), 0, eventIds);
         } catch (Exception exception) {
             LogUtil.e(tag, "maybeDeleteExpireData error " +exception.getMessage());
         } finally {

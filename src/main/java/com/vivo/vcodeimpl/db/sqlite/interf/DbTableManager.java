@@ -155,7 +155,7 @@ public abstract class DbTableManager<T extends DbRecord, P extends SqliteBaseHel
                     }
                 } else {
                     markDeleted(db, tableName, event);
-                    QualityEventReporter.getInstance().reportModuleError(event.getModuleId(), 16);
+                    QualityEventReporter.getInstance().report(event.getModuleId(), 16);
                 }
                 LogUtil.d(tag, "delete id= " + deleteCount + ", del " + (deleteCount > 0) + ", "
                         + event.getModuleId() + " curCount= " + curCount);
@@ -165,7 +165,7 @@ public abstract class DbTableManager<T extends DbRecord, P extends SqliteBaseHel
 
         } catch (Exception e) {
             LogUtil.e(tag, "Could not delete data in table " + tableName + " , id = " + event.getId(), e);
-            QualityEventReporter.getInstance().reportModuleError(event.getModuleId(), 16);
+            QualityEventReporter.getInstance().report(event.getModuleId(), 16);
             deleteCount = -1;
         }
         return deleteCount;
@@ -284,7 +284,7 @@ public abstract class DbTableManager<T extends DbRecord, P extends SqliteBaseHel
             if (db == null) {
                 LogUtil.e(tag, "insert get db error!!" + event.getEventId());
                 PCConnUtil.eventReport(event.getRid(), 4, "db error");
-                QualityEventReporter.getInstance().reportEventError(event.getModuleId(), 15, event.getEventId());
+                QualityEventReporter.getInstance().report(event.getModuleId(), 15, event.getEventId());
                 return;
             }
             String tableName = helper.getTableName(event.getModuleId());
@@ -324,7 +324,7 @@ public abstract class DbTableManager<T extends DbRecord, P extends SqliteBaseHel
         } catch (Exception e) {
             LogUtil.e(tag, e.getMessage());
             PCConnUtil.eventReport(event.getRid(), 4, "db error");
-            QualityEventReporter.getInstance().reportEventError(event.getModuleId(), 3, event.getEventId());
+            QualityEventReporter.getInstance().report(event.getModuleId(), 3, event.getEventId());
         }
     }
 
@@ -370,7 +370,7 @@ public abstract class DbTableManager<T extends DbRecord, P extends SqliteBaseHel
             if (db == null) {
                 LogUtil.e(tag, "insert get db error!!" + currModule);
                 reportToPc(list, 4, "db error");
-                QualityEventReporter.getInstance().reportModuleError(currModule, 15);
+                QualityEventReporter.getInstance().report(currModule, 15);
                 return;
             }
 
@@ -402,7 +402,7 @@ public abstract class DbTableManager<T extends DbRecord, P extends SqliteBaseHel
         } catch (Exception e) {
             LogUtil.e(tag, e.getMessage());
             reportToPc(list, 4, "db error");
-            QualityEventReporter.getInstance().reportBatchError(currModule, 3, list.size());
+            QualityEventReporter.getInstance().report(currModule, 3, list.size());
         } finally {
             // Ends the transaction when an insert throws before the commit, so the batch is rolled
             // back and the connection is not left inside a transaction.
@@ -576,7 +576,7 @@ public abstract class DbTableManager<T extends DbRecord, P extends SqliteBaseHel
                         // 批量删除的情况下，异常情况需要逐条标记删除
                         // 注意方法入参应包含list.size()个eventId
                         markDeletedBatch(db, tableName, module, list); // 兜底方案
-                        QualityEventReporter.getInstance().reportModuleError(module, 16);
+                        QualityEventReporter.getInstance().report(module, 16);
                     } else if (delayDeleteCount > 0) {
                         // Every id was removed, so the delayed count can be adjusted in memory
                         // without a query.
@@ -587,7 +587,7 @@ public abstract class DbTableManager<T extends DbRecord, P extends SqliteBaseHel
                     moduleCounts.put(module, curCount);
                 } else {
                     markDeletedBatch(db, tableName, module, list); // 兜底方案
-                    QualityEventReporter.getInstance().reportModuleError(module, 16);
+                    QualityEventReporter.getInstance().report(module, 16);
                 }
 
                 LogUtil.d(tag,
@@ -598,7 +598,7 @@ public abstract class DbTableManager<T extends DbRecord, P extends SqliteBaseHel
             }
         } catch (Exception e) {
             LogUtil.e(tag, "Could not delete entities in table " + tableName + " , list size = " + list.size(), e);
-            QualityEventReporter.getInstance().reportModuleError(module, 16);
+            QualityEventReporter.getInstance().report(module, 16);
             deleteCount = -1;
         }
         return deleteCount;
@@ -653,7 +653,7 @@ public abstract class DbTableManager<T extends DbRecord, P extends SqliteBaseHel
             }
             // The second argument is true once the stored count reaches the module's configured
             // upload count, for example 50 stored against a limit of 50.
-            upload(module, curCount >= moduleConfig.getUploadConfig().getUploadCount());
+            upload(module, curCount >= moduleConfig.getLimitConfig().getUploadCount());
         }
     }
 }

@@ -108,7 +108,7 @@ public class SqliteSingleDao extends DbTableManager<SingleEvent2, SingleEventDbH
     }
 
     public void uploadIfNeeded2(String moduleId) {
-        ModuleConfig config = ModuleConfigManager.getInstance().getConfig(moduleId);
+        ModuleConfig config = ModuleConfigManager.getInstance().getModuleConfig(moduleId);
         if (config == null) {
             LogUtil.e(tag, "may upload single data error, config is null");
         } else {
@@ -116,7 +116,7 @@ public class SqliteSingleDao extends DbTableManager<SingleEvent2, SingleEventDbH
             int delayCount = this.getDelayCount(moduleId);
             // Delayed rows do not count toward the threshold. For example, 120 rows with 30
             // delayed gives 90, so a threshold of 100 does not upload.
-            if (count - delayCount >= config.getCacheConfig().getUploadThreshold()) {
+            if (count - delayCount >= config.getLimitConfig().getUploadThreshold()) {
                 LogUtil.d(tag, "trigger upload data");
                 SingleManager.getInstance().reportFromDb(moduleId, false);
             }
@@ -141,12 +141,12 @@ public class SqliteSingleDao extends DbTableManager<SingleEvent2, SingleEventDbH
                 return null;
             }
 
-            ModuleConfig config = ModuleConfigManager.getInstance().getConfig(moduleId);
+            ModuleConfig config = ModuleConfigManager.getInstance().getModuleConfig(moduleId);
             // The row limit is the larger of 100 and the module's upload threshold. A threshold of
             // 50 still fetches 100, while a threshold of 300 fetches 300.
             int defaultUploadThreshold = 100;
-            if (config != null && defaultUploadThreshold <= config.getCacheConfig().getUploadThreshold()) {
-                defaultUploadThreshold = config.getCacheConfig().getUploadThreshold();
+            if (config != null && defaultUploadThreshold <= config.getLimitConfig().getUploadThreshold()) {
+                defaultUploadThreshold = config.getLimitConfig().getUploadThreshold();
             }
 
             // Selects rows the current network level permits that are not marked deleted and whose
@@ -197,7 +197,7 @@ public class SqliteSingleDao extends DbTableManager<SingleEvent2, SingleEventDbH
      * helper.getTableName turns it into the SQL table.
      */
     private void deleteExpiredData(SQLiteDatabase db, String tableName) {
-        ModuleConfig config = ModuleConfigManager.getInstance().getConfig(tableName);
+        ModuleConfig config = ModuleConfigManager.getInstance().getModuleConfig(tableName);
         if (config == null) {
             LogUtil.e(tag, "may delete single data error, config is null");
             return;
@@ -211,7 +211,7 @@ public class SqliteSingleDao extends DbTableManager<SingleEvent2, SingleEventDbH
             // cached counts match the table.
             synchronized(this.lock) {
                 int curCount = this.getCount(tableName);
-                if (curCount < config.getCacheConfig().getMaxCount()) {
+                if (curCount < config.getLimitConfig().getMaxCount()) {
                     return;
                 }
 
@@ -232,11 +232,11 @@ public class SqliteSingleDao extends DbTableManager<SingleEvent2, SingleEventDbH
                     delEventId = null;
                 }
 
-                if (curCount >= config.getCacheConfig().getMaxCount()) {
+                if (curCount >= config.getLimitConfig().getMaxCount()) {
                     LogUtil.i(tag, "table " + tableName + " is full! delete more!!!");
                     // Trims down to the maximum plus a margin of 10% of the maximum, capped at
                     // 100. For example, max 500 and 520 rows gives 20 + 50 = 70, leaving 450.
-                    delCount = curCount - config.getCacheConfig().getMaxCount() + Math.min((int) ((float) config.getCacheConfig().getMaxCount() * 0.1F), 100);
+                    delCount = curCount - config.getLimitConfig().getMaxCount() + Math.min((int) ((float) config.getLimitConfig().getMaxCount() * 0.1F), 100);
                     // The lowest _id values are removed first, which are the oldest inserts.
                     String deleteCondition2 = "_id in (select _id from " + table + " order by _id limit " + delCount + ")";
                     IoUtil.closeQuietly(cursor);
@@ -321,7 +321,7 @@ public class SqliteSingleDao extends DbTableManager<SingleEvent2, SingleEventDbH
             if (!NetworkUtils.isAvailable() || !ConfigSwitch.isEnabled() || ConditionManager.getInstance().isLimited() || !ConditionManager.getInstance().isReady() || !ConditionManager.getInstance().isAllowed()) {
                 this.deleteExpiredData(db, m.getModuleId());
             } else {
-                ModuleConfig config = ModuleConfigManager.getInstance().getConfig(m.getModuleId());
+                ModuleConfig config = ModuleConfigManager.getInstance().getModuleConfig(m.getModuleId());
                 if (config == null) {
                     return;
                 }
@@ -369,7 +369,7 @@ public class SqliteSingleDao extends DbTableManager<SingleEvent2, SingleEventDbH
                     }
                 }
             } else {
-                ModuleConfig config = ModuleConfigManager.getInstance().getConfig(tableName);
+                ModuleConfig config = ModuleConfigManager.getInstance().getModuleConfig(tableName);
                 if (config == null) {
                     return;
                 }

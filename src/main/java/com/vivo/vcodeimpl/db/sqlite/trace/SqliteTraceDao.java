@@ -113,7 +113,7 @@ public class SqliteTraceDao extends DbTableManager<TraceDbEntity, SqliteTraceDbH
             String[] datas;
             synchronized (lock) {
                 int curCount = getCount(moduleId);
-                if (curCount < moduleConfig.getLimitConfig().getMaxStoreCount()) {
+                if (curCount < moduleConfig.getLimitConfig().getMaxCount()) {
                     return;
                 }
                 LogUtil.d(tag, "delete expireData!!!");
@@ -137,13 +137,13 @@ public class SqliteTraceDao extends DbTableManager<TraceDbEntity, SqliteTraceDbH
                     datas = null;
                 }
                 // 2.删除数量的10%或100条数据(两者取较小值)
-                if (curCount >= moduleConfig.getLimitConfig().getMaxStoreCount()) {
+                if (curCount >= moduleConfig.getLimitConfig().getMaxCount()) {
                     LogUtil.i(tag, "table " + moduleId + " is full! delete more!!!");
                     // Example: max 500 and curCount 520 give min(50, 100) = 50, so 520 - 500 + 50
                     // = 70 rows are deleted. With max 2000 the extra amount is capped at 100.
-                    int count = Math.min((int) (moduleConfig.getLimitConfig().getMaxStoreCount() * 0.1f), 100);
+                    int count = Math.min((int) (moduleConfig.getLimitConfig().getMaxCount() * 0.1f), 100);
                     String whereClause = "_id in (select _id from " + tableName
-                            + " order by _id limit " + (curCount - moduleConfig.getLimitConfig().getMaxStoreCount() + count) + ")";
+                            + " order by _id limit " + (curCount - moduleConfig.getLimitConfig().getMaxCount() + count) + ")";
                     // The first cursor must be closed here; finally closes only the last one.
                     IoUtil.closeQuietly(cursor);
                     cursor = db.query(tableName, new String[]{"event_id"}, whereClause, null, null, null, null);
@@ -162,7 +162,7 @@ public class SqliteTraceDao extends DbTableManager<TraceDbEntity, SqliteTraceDbH
                 // 延迟列表有可能发生了变化
                 delayCounts.put(moduleId, countDelayRows(db, moduleId));
             }
-            QualityEventReporter.getInstance().reportEventIds(moduleId, 0, datas);
+            QualityEventReporter.getInstance().report(moduleId, 0, datas);
         } catch (Exception e) {
             LogUtil.e(tag, "maybeDeleteExpireData error " + e.getMessage());
         } finally {
@@ -314,8 +314,8 @@ public class SqliteTraceDao extends DbTableManager<TraceDbEntity, SqliteTraceDbH
         if (result > 0) {
             PCConnUtil.eventReport(entity.getRid(), 1, null);
             if (NetworkUtils.isAvailable() && ConfigSwitch.isEnabled()
-                    && !ConditionManager.getInstance().isUploadDisabled() && ConditionManager.getInstance().isUploadConditionMet()
-                    && ConditionManager.getInstance().isUploadAllowed()) {
+                    && !ConditionManager.getInstance().isLimited() && ConditionManager.getInstance().isReady()
+                    && ConditionManager.getInstance().isAllowed()) {
                 ModuleConfig config = ModuleConfigManager.getInstance().getModuleConfig(entity.getModuleId());
                 if (config == null) {
                     return;
@@ -337,7 +337,7 @@ public class SqliteTraceDao extends DbTableManager<TraceDbEntity, SqliteTraceDbH
         } else {
             LogUtil.e(tag, "insert trace error!!!");
             PCConnUtil.eventReport(entity.getRid(), 4, "insert error");
-            QualityEventReporter.getInstance().reportEventId(entity.getModuleId(),
+            QualityEventReporter.getInstance().report(entity.getModuleId(),
                     3, entity.getEventId());
         }
     }
@@ -363,8 +363,8 @@ public class SqliteTraceDao extends DbTableManager<TraceDbEntity, SqliteTraceDbH
             reportToPc(traceDbEntities, 1, null);
 
             if (NetworkUtils.isAvailable() && ConfigSwitch.isEnabled()
-                    && !ConditionManager.getInstance().isUploadDisabled() && ConditionManager.getInstance().isUploadConditionMet()
-                    && ConditionManager.getInstance().isUploadAllowed()) {
+                    && !ConditionManager.getInstance().isLimited() && ConditionManager.getInstance().isReady()
+                    && ConditionManager.getInstance().isAllowed()) {
                 ModuleConfig config = ModuleConfigManager.getInstance().getModuleConfig(moduleId);
                 if (config == null) {
                     return;
@@ -380,7 +380,7 @@ public class SqliteTraceDao extends DbTableManager<TraceDbEntity, SqliteTraceDbH
         } else {
             LogUtil.e(tag, "insert single error!!!");
             reportToPc(traceDbEntities, 4, "insert error");
-            QualityEventReporter.getInstance().reportCount(moduleId, 3, traceDbEntities.size());
+            QualityEventReporter.getInstance().report(moduleId, 3, traceDbEntities.size());
         }
     }
 

@@ -56,7 +56,7 @@ public class WcdbFileDao
     }
 
     public void triggerUploadIfNeeded(String moduleId) {
-        ModuleConfig config = ModuleConfigManager.getInstance().getConfig(moduleId);
+        ModuleConfig config = ModuleConfigManager.getInstance().getModuleConfig(moduleId);
         if (config == null) {
             LogUtil.e(tag, "may upload file data error, config is null");
             return;
@@ -64,7 +64,7 @@ public class WcdbFileDao
 
         // Delayed rows do not count toward the threshold. With 120 rows, 30 of them delayed, and a
         // threshold of 100, 90 < 100, so nothing is uploaded.
-        if ((getCount(moduleId) - getDelayCount(moduleId)) < config.getGlobalConfig().getUploadThreshold()) {
+        if ((getCount(moduleId) - getDelayCount(moduleId)) < config.getLimitConfig().getUploadThreshold()) {
             return;
         }
 
@@ -129,7 +129,7 @@ public class WcdbFileDao
         List<FileDbEntity> dataList = null;
 
         try {
-            ModuleConfig config = ModuleConfigManager.getInstance().getConfig(moduleId);
+            ModuleConfig config = ModuleConfigManager.getInstance().getModuleConfig(moduleId);
 
             // Only undeleted rows whose delay has passed, newest first. The limit is the upload
             // threshold, but never below 100: a threshold of 50 gives 100, and 300 gives 300.
@@ -142,9 +142,9 @@ public class WcdbFileDao
                     null,
                     "start_time desc",
                     String.valueOf(
-                            (config == null || 100 > config.getGlobalConfig().getUploadThreshold())
+                            (config == null || 100 > config.getLimitConfig().getUploadThreshold())
                                     ? 100
-                                    : config.getGlobalConfig().getUploadThreshold()
+                                    : config.getLimitConfig().getUploadThreshold()
                     )
             );
 
@@ -185,14 +185,14 @@ public class WcdbFileDao
             // When an upload cannot happen now, the insert only trims storage.
             if (!NetworkUtils.isWifi()
                     || !ConfigSwitch.isEnabled()
-                    || ConditionManager.getInstance().isBlocked()
+                    || ConditionManager.getInstance().isLimited()
                     || !ConditionManager.getInstance().isReady()
                     || !ConditionManager.getInstance().isAllowed()) {
                 maybeDeleteExpiredData(database, data);
                 return;
             }
 
-            ModuleConfig config = ModuleConfigManager.getInstance().getConfig(data.getModuleId());
+            ModuleConfig config = ModuleConfigManager.getInstance().getModuleConfig(data.getModuleId());
             // Without a module config the row is neither trimmed nor uploaded.
             if (config == null) {
                 return;
@@ -240,7 +240,7 @@ public class WcdbFileDao
      * 15 days, then the oldest rows if the cap is still reached.
      */
     private void maybeDeleteExpiredData(SQLiteDatabase database, FileDbEntity newData) {
-        ModuleConfig config = ModuleConfigManager.getInstance().getConfig(newData.getModuleId());
+        ModuleConfig config = ModuleConfigManager.getInstance().getModuleConfig(newData.getModuleId());
         if (config == null) {
             LogUtil.e(tag, "may delete file data error, config is null");
             return;
@@ -254,7 +254,7 @@ public class WcdbFileDao
             synchronized (lock) {
                 // 先判断总条数是否超过阈值
                 int curCount = getCount(newData.getModuleId());
-                if (curCount < config.getGlobalConfig().getMaxCount()) {
+                if (curCount < config.getLimitConfig().getMaxCount()) {
                     return;
                 }
 
@@ -289,10 +289,10 @@ public class WcdbFileDao
                 }
 
                 // 总条数超过阈值时，将最前面的 N 条数据优先删掉
-                if (curCount >= config.getGlobalConfig().getMaxCount()) {
+                if (curCount >= config.getLimitConfig().getMaxCount()) {
                     // Trims the oldest rows by _id down to 10% below the cap. With maxCount 1000
                     // and curCount 1050, the limit is 50 + 100 = 150, which leaves 900 rows.
-                    String whereClause = "_id in (select _id from " + tabName + " order by _id limit " + (curCount - config.getGlobalConfig().getMaxCount() + (int) (config.getGlobalConfig().getMaxCount() * 0.1)) + ")";
+                    String whereClause = "_id in (select _id from " + tabName + " order by _id limit " + (curCount - config.getLimitConfig().getMaxCount() + (int) (config.getLimitConfig().getMaxCount() * 0.1)) + ")";
                     // Closes the first cursor before it is replaced; the finally block only closes
                     // the last one assigned.
                     IoUtil.closeQuietly(cursor);

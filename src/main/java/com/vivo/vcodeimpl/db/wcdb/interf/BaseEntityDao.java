@@ -256,11 +256,11 @@ public abstract class BaseEntityDao<T extends DbRecord, P extends BaseWcdbDbHelp
             PCConnUtil.eventReport(record.getRid(), 4, "db error");
             // Code 15 marks a database that could not be opened, code 3 below an exception during
             // the insert.
-            QualityEventReporter.getInstance().reportInsertFailure(record.getModuleId(), 15, record.getEventId());
+            QualityEventReporter.getInstance().report(record.getModuleId(), 15, record.getEventId());
         } catch (Exception e) {
             LogUtil.e(this.tag, e.getMessage());
             PCConnUtil.eventReport(record.getRid(), 4, "db error");
-            QualityEventReporter.getInstance().reportInsertFailure(record.getModuleId(), 3, record.getEventId());
+            QualityEventReporter.getInstance().report(record.getModuleId(), 3, record.getEventId());
         }
     }
 
@@ -284,7 +284,7 @@ public abstract class BaseEntityDao<T extends DbRecord, P extends BaseWcdbDbHelp
             if (database == null) {
                 LogUtil.e(this.tag, "insert get db error!!" + selfModuleId);
                 reportEvent(entities, 4, "db error");
-                QualityEventReporter.getInstance().reportDbFailure(selfModuleId, 15);
+                QualityEventReporter.getInstance().report(selfModuleId, 15);
                 return;
             }
             int insertValidCount;
@@ -319,7 +319,7 @@ public abstract class BaseEntityDao<T extends DbRecord, P extends BaseWcdbDbHelp
         } catch (Exception e) {
             LogUtil.e(this.tag, e.getMessage());
             reportEvent(entities, 4, "db error");
-            QualityEventReporter.getInstance().reportBatchFailure(selfModuleId, 3, entities.size());
+            QualityEventReporter.getInstance().report(selfModuleId, 3, entities.size());
         } finally {
             // An unfinished transaction is rolled back here
             if (database != null && database.inTransaction()) {
@@ -389,7 +389,7 @@ public abstract class BaseEntityDao<T extends DbRecord, P extends BaseWcdbDbHelp
                         // Nothing matched the id, so the row is flagged for a later cleanup and a
                         // failure with code 16 is reported.
                         markEntityDeleted(database, tableName, entity);
-                        QualityEventReporter.getInstance().reportDbFailure(entity.getModuleId(), 16);
+                        QualityEventReporter.getInstance().report(entity.getModuleId(), 16);
                     }
                     LogUtil.d(this.tag, "delete id= " + delCount + ", del " + (delCount > 0) + ", " + entity.getModuleId() + " curCount= " + curCount);
                     onRowsDeleted(delCount);
@@ -400,7 +400,7 @@ public abstract class BaseEntityDao<T extends DbRecord, P extends BaseWcdbDbHelp
             return -1;
         } catch (Exception e) {
             LogUtil.e(this.tag, "Could not delete data in table " + tableName + " , id = " + entity.getId(), e);
-            QualityEventReporter.getInstance().reportDbFailure(entity.getModuleId(), 16);
+            QualityEventReporter.getInstance().report(entity.getModuleId(), 16);
             return -1;
         }
     }
@@ -462,7 +462,7 @@ public abstract class BaseEntityDao<T extends DbRecord, P extends BaseWcdbDbHelp
                         // Recovery pass: rows flagged earlier are hard-deleted first, then every
                         // entry of this list is flagged for the next pass.
                         deleteBatchRecords(database, tableName, moduleId, needDelete);
-                        QualityEventReporter.getInstance().reportDbFailure(moduleId, 16);
+                        QualityEventReporter.getInstance().report(moduleId, 16);
                     } else if (delDelayCount > 0) {
                         this.delayCounts.put(moduleId, Integer.valueOf(delayCount - delDelayCount));
                     }
@@ -472,7 +472,7 @@ public abstract class BaseEntityDao<T extends DbRecord, P extends BaseWcdbDbHelp
                     this.moduleCounts.put(moduleId, curCount);
                 } else {
                     deleteBatchRecords(database, tableName, moduleId, needDelete);
-                    QualityEventReporter.getInstance().reportDbFailure(moduleId, 16);
+                    QualityEventReporter.getInstance().report(moduleId, 16);
                 }
                 LogUtil.d(this.tag, "deleteBatch count= " + delCount + ", delete " + (delCount > 0) + ", " + moduleId + " curCount= " + curCount);
                 // Called on both the success and the recovery path, with the number of rows that
@@ -482,7 +482,7 @@ public abstract class BaseEntityDao<T extends DbRecord, P extends BaseWcdbDbHelp
             return delCount;
         } catch (Exception e) {
             LogUtil.e(this.tag, "Could not delete entities in table " + tableName + " , list size = " + needDelete.size(), e);
-            QualityEventReporter.getInstance().reportDbFailure(moduleId, 16);
+            QualityEventReporter.getInstance().report(moduleId, 16);
             return -1;
         }
     }
@@ -541,7 +541,7 @@ public abstract class BaseEntityDao<T extends DbRecord, P extends BaseWcdbDbHelp
     public void uploadIfNeeded(String moduleId) {
         // With no network nothing is counted or uploaded.
         if (NetworkUtils.isAvailable()) {
-            ModuleConfig config = ModuleConfigManager.getInstance().getConfig(moduleId);
+            ModuleConfig config = ModuleConfigManager.getInstance().getModuleConfig(moduleId);
             if (config == null) {
                 LogUtil.e(this.tag, "onDeleteBatchComplete upload single data error, config is null");
                 return;
@@ -560,7 +560,7 @@ public abstract class BaseEntityDao<T extends DbRecord, P extends BaseWcdbDbHelp
             }
             // reachThreshold is true once the cached row count is at least the configured upload
             // threshold.
-            uploadData(moduleId, curCount >= config.getUploadConfig().getThreshold());
+            uploadData(moduleId, curCount >= config.getLimitConfig().getUploadCount());
         }
     }
 
