@@ -10,7 +10,7 @@ import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
 import com.vivo.systemlighteffect.meshgradient.BorderHighLightEffect;
 import com.vivo.systemlighteffect.meshgradient.v2.MeshGradientEffect;
 
-import render.FrameRateListener;
+import app.animation6.AnimationDispatcher;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -112,15 +112,15 @@ public final class ViewEffectHolder {
     public final void setLevel(int i) {
         Reference listenerRef = this.listenerRef;
         if (listenerRef != null) {
-            FrameRateListener listener = (FrameRateListener) listenerRef.get();
+            AnimationDispatcher listener = (AnimationDispatcher) listenerRef.get();
             if (listener != null) {
                 listener.setFrameRate(i);
             }
         }
         this.level = i;
-        withBorderEffect(new IntValueConsumer(i, 5));
-        withFastRender(new IntValueConsumer(i, 6));
-        withAmbientLight(new IntValueConsumer(i, 7));
-        withMeshGradient(new IntValueConsumer(i, 4));
+        withBorderEffect(new EffectCommandConsumer(i, 5));
+        withFastRender(new EffectCommandConsumer(i, 6));
+        withAmbientLight(new EffectCommandConsumer(i, 7));
+        withMeshGradient(new EffectCommandConsumer(i, 4));
     }
 }

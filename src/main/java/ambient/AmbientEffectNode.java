@@ -23,7 +23,7 @@ import app.util2.CommonUtils;
 import ambientlight.drawable.AnimationEndRunnable;
 import graphics.ColorStopShader;
 import graphics.GradientUniforms;
-import light.LightAlphaUtils;
+import effect.LightAlphaUtils;
 import reflect.ReflectUtils;
 
 /**
@@ -180,7 +180,7 @@ public final class AmbientEffectNode {
         // 0: 显示状态, 其它: 隐藏
         if (status == 0) {
             if (shader instanceof AssetRuntimeShader) {
-                LightAlphaUtils.setAlpha((AssetRuntimeShader) shader, this.alpha);
+                LightAlphaUtils.applyAlpha((AssetRuntimeShader) shader, this.alpha);
             }
             if (type == 1) {
                 paint.setAlpha((int) (alpha * 255));

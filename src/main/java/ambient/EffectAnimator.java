@@ -7,6 +7,7 @@ import com.bumptech.glide.d_2;
 
 import ambientlight.drawable.AnimationEndRunnable;
 import app.analytics.DeviceHelper;
+import app.tws.DataHolder;
 import app.animation6.EffectCallback;
 import app.animation6.EffectLifecycle;
 import app.blur.AspectCircleNode;
@@ -16,7 +17,7 @@ import app.blur.RoundRectNode;
 import app.lighteffect.render.AssetRuntimeShader;
 import app.dalmevik.ShaderUtils;
 import effect.LightAlphaUtils;
-import math.AnimMath;
+import math.MathUtils;
 
 /**
  * Animation callback for an AmbientEffectNode. Mode 0 runs the appear steps, and every other mode
@@ -33,7 +34,7 @@ public final class EffectAnimator implements EffectLifecycle, EffectCallback {
     }
 
     @Override
-    public void finishAnimation() {
+    public void onEnd() {
         // Only mode 1 ends through colorCallback. Mode 0 and all other modes end through listener.
         switch (mode) {
             case 1: {
@@ -52,7 +53,7 @@ public final class EffectAnimator implements EffectLifecycle, EffectCallback {
     }
 
     @Override
-    public void applyProgress(float value) {
+    public void onProgress(float value) {
         switch (mode) {
             case 0: {
                 // appear animation
@@ -253,7 +254,7 @@ public final class EffectAnimator implements EffectLifecycle, EffectCallback {
                                     if (node.visible) {
                                         float delta = height - width;
                                         float lastFraction = node.fraction;
-                                        shape.setPosition(node.offsetX, AnimMath.interpolate(delta, value, lastFraction, node.offsetY));
+                                        shape.setPosition(node.offsetX, MathUtils.interpolate(delta, value, lastFraction, node.offsetY));
                                         height = (1.0F - value) * delta * lastFraction + width;
                                     } else {
                                         shape.setPosition(node.offsetX, node.offsetY);
@@ -317,7 +318,7 @@ public final class EffectAnimator implements EffectLifecycle, EffectCallback {
                 // Reached when value is NaN or appear never left fraction above 0. The hide ends
                 // at once through listener.
                 DeviceHelper.logError("AmbientEffectNode", node.id + " doHideAnimation 直接结束");
-                AnimationEndRunnable listener = node.listener;
+                DataHolder listener = node.listener;
                 if (listener != null) {
                     listener.onAnimationEnd();
                 }

@@ -140,4 +140,33 @@ public final class AppContextHolder {
             view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), bottom);
         }
     }
+    /** Name of an IVOR voice session state, for logs. */
+    public static String ivorStateName(int state) {
+        switch (state) {
+            case 0: return "UNAVAILABLE";
+            case 1: return "IDLE";
+            case 2: return "VOICE_REQUESTING";
+            case 3: return "VOICE_REQUESTED";
+            case 4: return "VOICE_ENDING";
+            case 5: return "VOICE_ENDED";
+            case 6: return "ANSWER_STARTING";
+            case 7: return "ANSWER_PLAYING";
+            case 8: return "ANSWER_ENDING";
+            case 9: return "CANCELLING";
+            case 10: return "SESSION_CANCELLED";
+            default: return "UNKNOWN(" + state + ")";
+        }
+    }
+
+    /** Name of a loopback assistant state, for logs. */
+    public static String loopbackStateName(int state) {
+        switch (state) {
+            case 0: return "UNINITIALISED";
+            case 3: return "STREAMING";
+            case 6: return "READY";
+            case 7: return "STARTING";
+            case 8: return "RESETTING";
+            default: return "STATE_" + state;
+        }
+    }
 }

@@ -101,7 +101,7 @@ public final class LogNotificationHelper {
             bundle.putString("log_code", logCode);
             // Without the adapter service, only log_code is sent and bt_device is absent.
             if (adapterService != null) {
-                bundle.putParcelable("bt_device", adapterService.bleHelper.getBluetoothDevice());
+                bundle.putParcelable("bt_device", adapterService.bleHelper.getMacDevice());
             }
             intent.putExtras(bundle);
             // Request code is always 0. PendingIntents that differ only in extras match the same
@@ -129,8 +129,8 @@ public final class LogNotificationHelper {
             // The click type extra is added only when the service exists. Without it the receiver
             // gets no type at all.
             if (adapterService != null) {
-                bundle.putParcelable("bt_device", adapterService.bleHelper.getBluetoothDevice());
-                bundle.putBoolean("extra_key_is_gaia_connected", adapterService.bleHelper.getEarbudState().getInfoFromEarBud());
+                bundle.putParcelable("bt_device", adapterService.bleHelper.getMacDevice());
+                bundle.putBoolean("extra_key_is_gaia_connected", adapterService.bleHelper.getEarbudStatus2().getInfoFromEarBud());
                 bundle.putInt("extra_key_log_notification_click_type", type);
             }
             intent.putExtras(bundle);

@@ -22,13 +22,13 @@ public final class DirectionalAnimatorListener implements SimpleAnimatorListener
         // finishes at 1. Android also calls onAnimationEnd after a cancel.
         switch (this.direction) {
             case 0:
-                ToolbarButton.applyDrawableAlpha(this.target, -1.0f);
+                ToolbarButton.updateDrawableAlpha(this.target, -1.0f);
                 return;
             case 1:
-                ToolbarButton.applyTextAlpha(this.target, -1.0f);
+                ToolbarButton.updateTextAlpha(this.target, -1.0f);
                 return;
             default:
-                ToolbarButton.applyDrawableAlpha(this.target, 1.0f);
+                ToolbarButton.updateDrawableAlpha(this.target, 1.0f);
                 return;
         }
     }
@@ -38,13 +38,13 @@ public final class DirectionalAnimatorListener implements SimpleAnimatorListener
         // Directions 0 and 1 start fully opaque, and other values start fully transparent.
         switch (this.direction) {
             case 0:
-                ToolbarButton.applyDrawableAlpha(this.target, 1.0f);
+                ToolbarButton.updateDrawableAlpha(this.target, 1.0f);
                 return;
             case 1:
-                ToolbarButton.applyTextAlpha(this.target, 1.0f);
+                ToolbarButton.updateTextAlpha(this.target, 1.0f);
                 return;
             default:
-                ToolbarButton.applyDrawableAlpha(this.target, 0.0f);
+                ToolbarButton.updateDrawableAlpha(this.target, 0.0f);
                 return;
         }
     }
@@ -56,15 +56,15 @@ public final class DirectionalAnimatorListener implements SimpleAnimatorListener
                 // Every branch needs a Float "alpha" property on the animator, otherwise the cast
                 // or unboxing fails.
                 float floatValue = ((Float) valueAnimator.getAnimatedValue("alpha")).floatValue();
-                ToolbarButton.applyDrawableAlpha(this.target, floatValue);
+                ToolbarButton.updateDrawableAlpha(this.target, floatValue);
                 return;
             case 1:
                 float floatValue2 = ((Float) valueAnimator.getAnimatedValue("alpha")).floatValue();
-                ToolbarButton.applyTextAlpha(this.target, floatValue2);
+                ToolbarButton.updateTextAlpha(this.target, floatValue2);
                 return;
             default:
                 float floatValue3 = ((Float) valueAnimator.getAnimatedValue("alpha")).floatValue();
-                ToolbarButton.applyDrawableAlpha(this.target, floatValue3);
+                ToolbarButton.updateDrawableAlpha(this.target, floatValue3);
                 return;
         }
     }

@@ -18,7 +18,7 @@ public final class FadeAnimatorListener implements SimpleAnimatorListener {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        ToolbarButton.applyTextAlpha(this.target, 1.0f);
+        ToolbarButton.updateTextAlpha(this.target, 1.0f);
     }
 
     @Override
@@ -26,14 +26,14 @@ public final class FadeAnimatorListener implements SimpleAnimatorListener {
         ToolbarButton toolbarButton = this.target;
         // Hidden before swapping, so the new text never shows at full alpha before the first
         // frame.
-        ToolbarButton.applyTextAlpha(toolbarButton, 0.0f);
-        toolbarButton.setTextInternal(this.text, false);
+        ToolbarButton.updateTextAlpha(toolbarButton, 0.0f);
+        toolbarButton.setButtonText(this.text, false);
     }
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // The animator must provide a Float property named "alpha", otherwise this throws.
         float floatValue = ((Float) valueAnimator.getAnimatedValue("alpha")).floatValue();
-        ToolbarButton.applyTextAlpha(this.target, floatValue);
+        ToolbarButton.updateTextAlpha(this.target, floatValue);
     }
 }

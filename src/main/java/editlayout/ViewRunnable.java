@@ -28,18 +28,18 @@ public final class ViewRunnable implements Runnable {
                 VEditLayout vEditLayout = this.view;
                 View view = null;
                 // Pick the view that should receive accessibility focus.
-                if ((!ToolbarStyles.isViewAttachedTo(vEditLayout, vEditLayout.firstLabel) || CommonUtils.isBlankOrNull(x_2.m(vEditLayout.firstLabel) + "")) && !ToolbarStyles.isViewAttachedTo(vEditLayout, vEditLayout.accessoryView)) {
-                    if (ToolbarStyles.isViewAttachedTo(vEditLayout, vEditLayout.secondLabel) && !CommonUtils.isBlankOrNull(x_2.m(vEditLayout.secondLabel) + "")) {
-                        view = vEditLayout.secondLabel;
-                    } else if (ToolbarStyles.isViewAttachedTo(vEditLayout, vEditLayout.thirdLabel) && !CommonUtils.isBlankOrNull(x_2.m(vEditLayout.thirdLabel) + "")) {
-                        view = vEditLayout.thirdLabel;
+                if ((!ToolbarStyles.isViewAttachedTo(vEditLayout, vEditLayout.centerTitleView) || CommonUtils.isBlankOrNull(x_2.m(vEditLayout.centerTitleView) + "")) && !ToolbarStyles.isViewAttachedTo(vEditLayout, vEditLayout.customTitleView)) {
+                    if (ToolbarStyles.isViewAttachedTo(vEditLayout, vEditLayout.leftButtonGroup) && !CommonUtils.isBlankOrNull(x_2.m(vEditLayout.leftButtonGroup) + "")) {
+                        view = vEditLayout.leftButtonGroup;
+                    } else if (ToolbarStyles.isViewAttachedTo(vEditLayout, vEditLayout.rightButtonGroup) && !CommonUtils.isBlankOrNull(x_2.m(vEditLayout.rightButtonGroup) + "")) {
+                        view = vEditLayout.rightButtonGroup;
                     }
                 } else {
                     view = vEditLayout;
                 }
                 // When no view qualifies, neither the talkback refresh nor the event happens.
                 if (view != null) {
-                    VEditLayout.callRefreshTalkback(vEditLayout);
+                    vEditLayout.refreshTalkback();
                     // 128 is AccessibilityEvent.TYPE_VIEW_HOVER_ENTER.
                     view.sendAccessibilityEvent(128);
                     return;

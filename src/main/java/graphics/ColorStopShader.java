@@ -20,39 +20,39 @@ public final class ColorStopShader extends AssetRuntimeShader {
         GradientUniforms.setColorCount(this,flattened.length);
         switch (flattened.length) {
             case 10:
-                GradientUniforms.setColors10(this, TwsUtils.flattenMatrix(flattened));
+                GradientUniforms.setColors10(this, TwsUtils.flatten(flattened));
                 GradientUniforms.setSteps10(this, steps);
                 break;
             case 9:
-                GradientUniforms.setColors9(this, TwsUtils.flattenMatrix(flattened));
+                GradientUniforms.setColors9(this, TwsUtils.flatten(flattened));
                 GradientUniforms.setSteps9(this, steps);
                 break;
             case 8:
-                GradientUniforms.setColors8(this, TwsUtils.flattenMatrix(flattened));
+                GradientUniforms.setColors8(this, TwsUtils.flatten(flattened));
                 GradientUniforms.setSteps8(this, steps);
                 break;
             case 7:
-                GradientUniforms.setColors7(this, TwsUtils.flattenMatrix(flattened));
+                GradientUniforms.setColors7(this, TwsUtils.flatten(flattened));
                 GradientUniforms.setSteps7(this, steps);
                 break;
             case 6:
-                GradientUniforms.setColors6(this, TwsUtils.flattenMatrix(flattened));
+                GradientUniforms.setColors6(this, TwsUtils.flatten(flattened));
                 GradientUniforms.setSteps6(this, steps);
                 break;
             case 5:
-                GradientUniforms.setColors5(this, TwsUtils.flattenMatrix(flattened));
+                GradientUniforms.setColors5(this, TwsUtils.flatten(flattened));
                 GradientUniforms.setSteps5(this, steps);
                 break;
             case 4:
-                GradientUniforms.setColors4(this, TwsUtils.flattenMatrix(flattened));
+                GradientUniforms.setColors4(this, TwsUtils.flatten(flattened));
                 GradientUniforms.setSteps4(this, steps);
                 break;
             case 3:
-                GlowUniforms.setColors3(this, TwsUtils.flattenMatrix(flattened));
+                GlowUniforms.setColors3(this, TwsUtils.flatten(flattened));
                 GlowUniforms.setSteps3(this, steps);
                 break;
             case 2:
-                GlowUniforms.setColors2(this, TwsUtils.flattenMatrix(flattened));
+                GlowUniforms.setColors2(this, TwsUtils.flatten(flattened));
                 GlowUniforms.setSteps2(this, steps);
                 break;
             // With one colour or with more than 10, no colour or step arrays are written. The

@@ -243,7 +243,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
         helper.updateNoisePreference(noiseModeConfig, reduceNoiseModelConfig, garraRoConfig);
         helper.updateAudioEffectPreference(audioEffectConfig, audioEffectName);
         helper.updateZendeDexPreference(zendeDex);
-        helper.updateQuickVoicePreference2(quickVoiceSwitch);
+        helper.updateQuickVoicePreference(quickVoiceSwitch);
         QuabeTraPreference quabeTraPre = helper.quabeTraPre;
         if (quabeTraPre != null) {
             quabeTraPre.postRefreshData(quabeTraData);
@@ -814,14 +814,14 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             if (BaseJoviHelper.isJoviInstalled(hostFragment.getContext())
                     || TwsCompatUtils.isIntentAvailable(prefHelper.fragment.getContext(),
                     new Intent("vivo.intent.action.JOVI_HEADSET_SETTINGS"))) {
-                prefHelper.joviSupported = true;
+                prefHelper.setSupportsJovi(true);
             }
-            prefHelper.preferenceScreen = prefHelper.fragment.getPreferenceScreen();
+            prefHelper.screen = prefHelper.fragment.getPreferenceScreen();
             prefHelper.dividerFirstCategory = (PreferenceCategory) prefHelper.fragment.findPreference("category_divider_first");
             prefHelper.audioCategory = (PreferenceCategory) prefHelper.fragment.findPreference("audio_parent");
             prefHelper.settingCategory = (PreferenceCategory) prefHelper.fragment.findPreference("home_setting_parent");
             prefHelper.introduceCategory = (PreferenceCategory) prefHelper.fragment.findPreference("home_introduce_parent");
-            prefHelper.advancedPre = (PreferenceScreen) prefHelper.fragment.findPreference("device_advanced");
+            prefHelper.setAdvancedScreen((PreferenceScreen) prefHelper.fragment.findPreference("device_advanced"));
             HeadPreference headPreference = (HeadPreference) prefHelper.fragment.findPreference("head_bar");
             prefHelper.headTipPre = (HeadTipPreference) prefHelper.fragment.findPreference("head_tip");
             prefHelper.deviceInfoPre = (VivoDeviceInfoPreference) prefHelper.fragment.findPreference("device_info");
@@ -829,7 +829,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             prefHelper.noiseCategory = (PreferenceCategory) prefHelper.fragment.findPreference("category_noise");
             prefHelper.dividerSecondCategory = (PreferenceCategory) prefHelper.fragment.findPreference("category_divider_second");
             prefHelper.noisePre = (VivoNoiseReductionPreferenceV2) prefHelper.fragment.findPreference("noise_reduction");
-            prefHelper.soundControlPre = (SoundControlPreference) prefHelper.fragment.findPreference("sound_control");
+            prefHelper.setListeningModePre((SoundControlPreference) prefHelper.fragment.findPreference("sound_control"));
             // Noise, sound control, temperature and quick voice observe the activity lifecycle.
             // Dual connection observes the fragment lifecycle instead.
             if (prefHelper.noisePre != null) {
@@ -838,10 +838,10 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
                     prefHelper.fragment.getActivity().getLifecycle().addObserver(prefHelper.noisePre);
                 }
             }
-            if (prefHelper.soundControlPre != null) {
+            if (prefHelper.getListeningModePre() != null) {
                 androidx.fragment.app.Fragment owner = prefHelper.fragment;
                 if (owner != null && owner.getActivity() != null && prefHelper.fragment.getActivity().getLifecycle() != null) {
-                    prefHelper.fragment.getActivity().getLifecycle().addObserver(prefHelper.soundControlPre);
+                    prefHelper.fragment.getActivity().getLifecycle().addObserver(prefHelper.getListeningModePre());
                 }
             }
             prefHelper.touchOperationPre = (PreferenceScreen) prefHelper.fragment.findPreference("touch_operation");
@@ -922,7 +922,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             RomVersionUtils.registerReceiver(actionContext, receiver, filter);
             actionPre.mEntryManager = connectionMonitor;
             prefHelper.deviceActionPre.connectAction = new MultiTypeHolder(8, devicePresenter);
-            prefHelper.updatePreferenceVisibility();
+            prefHelper.updateCategoriesVisibility();
             PreferenceScreen appVersionUpgradePre = prefHelper.appVersionUpgradePre;
             if (appVersionUpgradePre != null) {
                 // Whenever the app version upgrade entry exists, it is removed from the introduce
@@ -933,7 +933,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             if (basePresenter instanceof HomePresenter) {
                 HomePresenter boundPresenter = (HomePresenter) basePresenter;
                 prefHelper.deviceInfoPre.infoListener = boundPresenter;
-                prefHelper.advancedPre.setOnPreferenceClickListener(boundPresenter);
+                prefHelper.getAdvancedScreen().setOnPreferenceClickListener(boundPresenter);
                 prefHelper.universalConfigurationPre.O(boundPresenter);
                 VivoNoiseReductionPreferenceV2 noisePre = prefHelper.noisePre;
                 noisePre.setOnPreferenceClickListener(boundPresenter);
@@ -961,7 +961,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
                     tabGroupView.setModeChangeListener(boundPresenter);
                     tabGroupView.setPreference(noisePre);
                 }
-                prefHelper.soundControlPre.setOnPreferenceChangeListener(boundPresenter);
+                prefHelper.getListeningModePre().setOnPreferenceChangeListener(boundPresenter);
                 prefHelper.audioEffectPre.setOnPreferenceChangeListener(boundPresenter);
                 prefHelper.quickVoicePre.setOnPreferenceChangeListener(boundPresenter);
                 prefHelper.zendeDex3dPre.setOnPreferenceClickListener(boundPresenter);

@@ -29,7 +29,6 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
     public int velocityThreshold;
     public int keyStep;
     public int touchSlop;
-    public float downY;
     public boolean dragging; // Flag that drag already started
     public boolean scrollingVertically;
     public int smoothProgressDuration;
@@ -38,7 +37,6 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
     public float lastX;
     public boolean reversed;
     public float touchDeltaX;
-    public boolean interactive;
     public boolean allowSnap;
     public int valuePerPixel;
     public int tickSnapRange;
@@ -52,8 +50,20 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
     public boolean forceShowTicks;
     public int lastSnappedValue;
     public int targetProgress;
-    public AccessibilityManager accessibilityManager;
     public Handler handler;
+    public boolean toastEnabled;
+    public boolean newStyle;
+    public boolean useMinelinDrawables;
+    public Drawable minelinThumb;
+    public Drawable defaultThumb;
+    public int trackCornerRadius;
+    public Drawable minelinProgressDrawable;
+    public Drawable defaultProgressDrawable;
+    public int stickRange;
+    public int toastColor;
+    public int pressedTick = -1;
+    public boolean tickPressed;
+    public int lastTick = -1;
 
     private float getXVelocity() {
         // Returns a magnitude only, and 0 when no gesture is being tracked.
@@ -68,7 +78,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
         seekBar.setProgress(progress, false);
         // Sets progress without the user flag and then lays out the thumb with the same call that
         // setProgressInternal ends with.
-        seekBar.layoutThumb(seekBar.getWidth(), seekBar.getThumb(), seekBar.getScale(), Integer.MIN_VALUE);
+        seekBar.setStretchThumbPos(seekBar.getWidth(), seekBar.getThumb(), seekBar.getScale(), Integer.MIN_VALUE);
     }
 
     private void setToastContent(int content) {
@@ -85,7 +95,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
     public final void restoreThumb() {
         // Restoring applies only to the interactive or minelin style; otherwise the thumb is left
         // as it is.
-        if (!this.interactive && !this.minelinStyle) {
+        if (!this.allowStretch && !this.minelinStyle) {
             return;
         }
         super.restoreThumb();
@@ -110,17 +120,17 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
                 int stretchedWidth = this.getStretchWidth() + trackWidth;
                 // The progress drawable starts thumbCenterOutset to the left and is widened by the
                 // stretch width beyond the padded track.
-                int left = -this.thumbCenterOutset;
+                int left = -this.thumbOffset;
                 currentDrawableCompat.setBounds(left, trackTop, stretchedWidth + left, barHeight + trackTop);
             }
             if (thumb != null) {
-                this.layoutThumb(width, thumb, this.getScale(), thumbTop);
+                this.setStretchThumbPos(width, thumb, this.getScale(), thumbTop);
             }
         }
     }
 
     @Override
-    public final void drawTickMarks(Canvas canvas) {
+    public final void drawThumb2(Canvas canvas) {
         this.drawProgressBackground(canvas);
         if (this.tickMark != null) {
             if (this.needsRedraw || this.tickLevelsDirty) {
@@ -167,7 +177,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
                         continue;
                     }
 
-                    int tickDrawableIndex = this.tickDrawableIndex;
+                    int tickDrawableIndex = this.tickMarkAlpha;
                     Drawable tickDrawable;
                     if (tickDrawableIndex != -1 && i == tickDrawableIndex && (tickDrawable = this.tickDrawable) != null) {
                         tickDrawable.setBounds(this.tickMark.getBounds());
@@ -257,17 +267,17 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
                     .loadInterpolator(this.getContext(), 2130772059);
         }
 
-        if (this.stretchDuration == -1L) {
-            this.stretchDuration = (long) this.resMapContext.getResources().getInteger(2131427434);
+        if (this.animStartTime == -1L) {
+            this.animStartTime = (long) this.resMapContext.getResources().getInteger(2131427434);
         }
 
-        if (this.restoreDuration == -1L) {
-            this.restoreDuration = (long) this.resMapContext.getResources().getInteger(2131427435);
+        if (this.animDuration == -1L) {
+            this.animDuration = (long) this.resMapContext.getResources().getInteger(2131427435);
         }
     }
 
     @Override
-    public final void notifyStartTracking() {
+    public final void updateThumbPosition() {
         this.dragging = true;
         SeekBarChangeListener listener = this.seekBarChangeListener;
         if (listener != null) {
@@ -369,7 +379,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
         if (!this.progressInThumbCenter) {
             this.setPadding(0, this.getPaddingTop(), 0, this.getPaddingBottom());
         } else {
-            int sidePadding = this.sidePadding;
+            int sidePadding = this.trackMinHeight;
             this.setPadding(sidePadding, this.getPaddingTop(), sidePadding, this.getPaddingBottom());
         }
 
@@ -377,14 +387,14 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
         // In enhanced mode on tablets the thumb's own height is ignored and only minThumbHeight
         // counts.
         if (SeekBarDrawables.enhancedMode && DeviceHelper.isDeviceType("tablet")) {
-            minHeight = this.minThumbHeight;
+            minHeight = this.thumbMaxSize;
         } else {
             minHeight = 0;
             if (this.thumb != null) {
                 minHeight = this.thumb.getIntrinsicHeight();
             }
-            if (minHeight < this.minThumbHeight) {
-                minHeight = this.minThumbHeight;
+            if (minHeight < this.thumbMaxSize) {
+                minHeight = this.thumbMaxSize;
             }
         }
 
@@ -440,7 +450,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
                 stretchBaseOffset = event.getX();
                 if (isLayoutRtl() && mirrorForRtl) {
                     // RTL Touch
-                    if (Math.abs(downX - getPaddingRight() - trackWidth + thumbPosition) <= this.thumbWidth) {
+                    if (Math.abs(downX - getPaddingRight() - trackWidth + thumbShift) <= this.thumbWidth) {
                         this.startStretch();
 
                         if (getParent() != null) {
@@ -452,7 +462,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
 
                 } else {
                     // LTR Touch
-                    if (Math.abs(downX - getPaddingLeft() - thumbPosition) <= this.thumbWidth) {
+                    if (Math.abs(downX - getPaddingLeft() - thumbShift) <= this.thumbWidth) {
                         this.startStretch();
 
                         if (getParent() != null) {
@@ -522,7 +532,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
                             this.setProgressInternal(Math.round(this.xToProgress(x)), false, false,
                                     false
                                     , true);
-                            if (this.interactive && this.minelinStyle && this.progressInThumbCenter
+                            if (this.allowStretch && this.minelinStyle && this.progressInThumbCenter
                                     && !this.legacyTheme) {
                                 this.pendingStretch = true;
                                 this.thumbWidth = (this.trackHeight = this.maxHeightPx);
@@ -549,7 +559,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
 
                             this.dragging = true;
                             this.lastX = event.getX();
-                            this.notifyStartTracking();
+                            this.updateThumbPosition();
                             this.updateProgressFromEvent(event, false);
                             if (this.getParent() != null) {
                                 this.getParent().requestDisallowInterceptTouchEvent(true);
@@ -580,7 +590,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
                     // Stop tracking is reported here only when the drag ended exactly on a tick
                     // level.
                     if (this.getProgress() == this.progressToTickLevel(this.getProgress())) {
-                        this.notifyStopTracking();
+                        this.updateTrackLayout();
                     }
 
                     this.setPressed(false);
@@ -588,13 +598,13 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
                     // A tap without dragging still reports a start/stop tracking pair around the
                     // jump. It animates there unless a stretch is pending.
                     this.dragging = true;
-                    this.notifyStartTracking();
+                    this.updateThumbPosition();
                     this.updateProgressFromEvent(event, !this.pendingStretch);
                     this.dragging = false;
                     ValueAnimator animator;
                     if (this.pendingStretch && (animator = this.smoothProgressAnimator) != null
                             && !animator.isRunning()) {
-                        this.notifyStopTracking();
+                        this.updateTrackLayout();
                     }
                 }
 
@@ -630,7 +640,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
                     this.dragging = false;
                     ValueAnimator animator;
                     if ((animator = this.smoothProgressAnimator) != null && !animator.isRunning()) {
-                        this.notifyStopTracking();
+                        this.updateTrackLayout();
                     }
 
                     this.setPressed(false);
@@ -672,7 +682,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
     }
 
     @Override
-    public final void notifyStopTracking() {
+    public final void updateTrackLayout() {
         this.dragging = false;
         SeekBarChangeListener listener = this.seekBarChangeListener;
         if (listener != null) {
@@ -681,7 +691,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
     }
 
     @Override
-    public final void initSeekBar() {
+    public final void initThumbDrawables() {
         com.torviria.core.utils.l_2.b("VAbsSeekbarNewStyle_vseekbar_7.0.0.10", "init");
         this.toastEnabled = false;
         this.newStyle = true;
@@ -705,10 +715,10 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
         }
         // This guarantees a thumb is set before line 663 reads its height.
         if (!useMinelinDrawables || this.minelinThumb == null) {
-            this.setThumbInternal(this.defaultThumb = SeekBarDrawables.createThumbDrawable(context,
+            this.setThumbInternal(this.defaultThumb = SeekBarDrawables.fillSvgColor(context,
                     com.torviria.core.utils.z_2.F(context, 2131100303), -1));
         }
-        this.setTickMarkInternal(SeekBarDrawables.createTickMarkDrawable(getResources().getDimensionPixelSize(2131167160),
+        this.setTickMarkInternal(SeekBarDrawables.createShapeDrawable(getResources().getDimensionPixelSize(2131167160),
                 getResources().getDimensionPixelSize(2131167160), com.torviria.core.utils.z_2.F(context, 2131100291), false));
         this.setThumbOffset(com.torviria.core.utils.z_2.K(context, 2131167347));
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -720,7 +730,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
                     "drawable", "vivo");
             int secondaryId = com.torviria.core.utils.k_2.e(context, "minelin_progress_horizontal_secondery_bg_light",
                     "drawable", "vivo");
-            if ((this.minelinProgressDrawable = SeekBarDrawables.createLayeredProgressDrawable(context,
+            if ((this.minelinProgressDrawable = SeekBarDrawables.createProgressLayers(context,
                     com.torviria.core.utils.z_2.O(context, backgroundId),
                     com.torviria.core.utils.z_2.O(context, progressId),
                     com.torviria.core.utils.z_2.O(context, secondaryId), this.minHeightPx)) != null) {
@@ -730,7 +740,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
         // The default progress drawable is used when minelin drawables are off or could not be
         // built. The highlight colours are 0 unless highlighting is enabled.
         if (!useMinelinDrawables || this.minelinProgressDrawable == null) {
-            this.setProgressDrawableInternal(this.defaultProgressDrawable = SeekBarDrawables.createProgressDrawable(context,
+            this.setProgressDrawableInternal(this.defaultProgressDrawable = SeekBarDrawables.createTrackDrawable(context,
                     com.torviria.core.utils.z_2.F(context, 2131100284),
                     this.highlightEnabled ? com.torviria.core.utils.z_2.F(context, 2131100309) : 0,
                     this.highlightEnabled ? com.torviria.core.utils.z_2.F(context, 2131100297) : 0,
@@ -738,7 +748,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
         }
         // The hit-test and layout width of the thumb is taken from the thumb's height.
         this.thumbWidth = this.thumb.getIntrinsicHeight();
-        this.updateColors();
+        this.applySystemColor();
     }
 
     public final void dismissPopup() {
@@ -889,7 +899,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
             this.updateTickSnap(this.targetProgress);
         }
 
-        this.layoutThumb(this.getWidth(), this.getThumb(), this.getScale(), Integer.MIN_VALUE);
+        this.setStretchThumbPos(this.getWidth(), this.getThumb(), this.getScale(), Integer.MIN_VALUE);
         if (notify) {
             this.notifyTickChanged(animate, this.forceCallback);
         }
@@ -1004,18 +1014,18 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
     public final void startStretch() {
         // Stretching applies only to the interactive, thumb-centred minelin style. The legacy theme
         // marks the stretch as pending but does not animate it.
-        if (this.interactive && this.progressInThumbCenter && !this.stretchDisabled && this.minelinStyle) {
+        if (this.allowStretch && this.progressInThumbCenter && !this.customProgressFlag && this.minelinStyle) {
             this.setupMinelinTheme();
             this.pendingStretch = true;
             if (!this.legacyTheme) {
                 // The animator is created once and restarted on each stretch.
-                if (this.stretchAnimator == null) {
-                    this.stretchAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
-                    this.stretchAnimator.setInterpolator(this.stretchInterpolator);
-                    this.stretchAnimator.setDuration(this.stretchDuration);
-                    this.stretchAnimator.addUpdateListener(new SeekBarAnimatorUpdater(this, 1));
+                if (this.releaseAnimator == null) {
+                    this.releaseAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
+                    this.releaseAnimator.setInterpolator(this.stretchInterpolator);
+                    this.releaseAnimator.setDuration(this.animStartTime);
+                    this.releaseAnimator.addUpdateListener(new SeekBarAnimatorUpdater(this, 1));
                 }
-                this.stretchAnimator.start();
+                this.releaseAnimator.start();
             }
         }
     }
@@ -1054,7 +1064,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
     }
 
     @Override
-    public final boolean isNewStyle() {
+    public final boolean isMinelinMode() {
         return true;
     }
 

@@ -119,10 +119,10 @@ public abstract class AbstractSeekBar extends AbsVSeekBar {
                         stickOffset = 0.0f;
                     }
                 }
-                // The down coordinates are kept in stretchScale and thumbRatio; the move branch
+                // The down coordinates are kept in stretchScale and downY; the move branch
                 // measures drift from them.
                 stretchScale = event.getX();
-                thumbRatio = event.getY();
+                downY = event.getY();
                 float motionX = event.getX();
                 // In mirrored RTL the thumb distance is measured from the right padding; a press
                 // within thumbWidth of the thumb starts the press animation.
@@ -148,7 +148,7 @@ public abstract class AbstractSeekBar extends AbsVSeekBar {
                     // Vertical drift past the touch slop, or moving above the top edge, without a
                     // press returns the gesture to the parent; highlightProgress then makes UP and
                     // CANCEL return false.
-                    if ((Math.abs(ey - thumbRatio) > minTickGap || ey < 0f) && !isPressing) {
+                    if ((Math.abs(ey - downY) > minTickGap || ey < 0f) && !isPressing) {
 						// Vertical move: hand the gesture back to the parent
 						getParent().requestDisallowInterceptTouchEvent(false);
                         highlightProgress = true;
@@ -338,7 +338,7 @@ public abstract class AbstractSeekBar extends AbsVSeekBar {
             }
         } else {
             // Without animation
-            setProgressInternal(Math.round(scale), true, false);
+            updateProgressState(Math.round(scale), true, false);
         }
     }
 
@@ -413,11 +413,11 @@ public abstract class AbstractSeekBar extends AbsVSeekBar {
                         for (Map.Entry<String, Integer> entry : colorMap.entrySet()) {
                             // A null target throws inside this try and is caught below.
                             Object target = SeekBarDrawables.getTargetByNameMethod.invoke(vectorDrawable, entry.getKey());
-                            if (SeekBarDrawables.setStrokeColorMethod == null) {
-                                (SeekBarDrawables.setStrokeColorMethod = target.getClass().getDeclaredMethod("setStrokeColor", int.class))
+                            if (SeekBarDrawables.strokeColorMethod == null) {
+                                (SeekBarDrawables.strokeColorMethod = target.getClass().getDeclaredMethod("setStrokeColor", int.class))
                                         .setAccessible(true);
                             }
-                            Method setStrokeColor = SeekBarDrawables.setStrokeColorMethod;
+                            Method setStrokeColor = SeekBarDrawables.strokeColorMethod;
                             if (setStrokeColor == null) {
                                 break;
                             }
@@ -447,11 +447,11 @@ public abstract class AbstractSeekBar extends AbsVSeekBar {
                     if (SeekBarDrawables.getTargetByNameMethod != null) {
                         for (Map.Entry<String, Integer> entry : fillColorMap.entrySet()) {
                             Object target = SeekBarDrawables.getTargetByNameMethod.invoke(vectorDrawable, entry.getKey());
-                            if (SeekBarDrawables.setFillColorMethod == null) {
-                                (SeekBarDrawables.setFillColorMethod = target.getClass().getDeclaredMethod("setFillColor", int.class))
+                            if (SeekBarDrawables.fillColorMethod == null) {
+                                (SeekBarDrawables.fillColorMethod = target.getClass().getDeclaredMethod("setFillColor", int.class))
                                         .setAccessible(true);
                             }
-                            Method setFillColor = SeekBarDrawables.setFillColorMethod;
+                            Method setFillColor = SeekBarDrawables.fillColorMethod;
                             if (setFillColor == null) {
                                 break;
                             }

@@ -63,6 +63,8 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
     public boolean refreshPending;
     public int animDuration2;
     public float pendingSnappedValue;
+    public int mode;
+    public int toastColor;
 
     public BaseMinelinSeekbar(Context context, int i) {
         super(context, i);
@@ -562,7 +564,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
         int thumbHeight;
         int paddingTop;
         Drawable currentDrawableCompat = getCurrentDrawableCompat();
-        if (!this.interactive) {
+        if (!this.allowStretch) {
             setPadding(0, getPaddingTop(), 0, getPaddingBottom());
         } else {
             setPadding(this.trackMinHeight, getPaddingTop(), this.trackMinHeight, getPaddingBottom());
@@ -835,7 +837,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
     public final void showPressFeedback() {
         // pendingStretch is set even under legacyTheme, which only skips the animation. The
         // animator is built once and restarted on each press.
-        if ((!SeekBarDrawables.enhancedMode || isNotCompatible()) && this.interactive && !this.gradientBackground && this.minelinStyle) {
+        if ((!SeekBarDrawables.enhancedMode || isNotCompatible()) && this.allowStretch && !this.customProgressFlag && this.minelinStyle) {
             onToastHidden();
             this.pendingStretch = true;
             if (!this.legacyTheme) {
@@ -853,7 +855,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
     @Override
     public void setToastColor(int i) {
         this.colorsApplied = true;
-        this.pendingCall = i;
+        this.toastColor = i;
         if (SeekBarDrawables.enhancedMode) {
             boolean toastFlag = q_2.a;
         } else {
@@ -953,7 +955,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
             progress = snapToTickValue(progress, false);
         }
         // Vibration comes only when a snap moved the value away from the current progress.
-        if (this.snapped && progress != ((float) getProgress()) && this.vibrateOnStretch && this.vibrator != null) {
+        if (this.snapped && progress != ((float) getProgress()) && this.hapticEnabled && this.vibrator != null) {
             vibrateOnStretch();
         }
         setProgressAndNotify(Math.round(progress), false, false);

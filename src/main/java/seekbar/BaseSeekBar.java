@@ -187,6 +187,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
     public final boolean legacyTheme;
     public int currentHeight;
     public int maxThumbSize;
+    public CharSequence accessibilityLabel;
 
     public BaseSeekBar(Context context, int i) {
         super(context, null, 0, i);
@@ -1206,6 +1207,24 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
         setTickMarkInternal(this.tickMark);
     }
 
+    /**
+     * A settle spring still running would keep writing trackHeight and thumbWidth while the
+     * restore animates them, so it is cancelled first.
+     */
+    public final void prepareThumbRestore() {
+        DynamicAnimation dynamicAnimation = this.stretchSpring;
+        if (dynamicAnimation != null && dynamicAnimation.isRunning()) {
+            for (AnimationValue animationValue : (Collection<AnimationValue>) dynamicAnimation.animators.values()) {
+                if (animationValue != null) {
+                    animationValue.cancel();
+                }
+            }
+            if (dynamicAnimation.rootAnimation != null) {
+                dynamicAnimation.rootAnimation.cancel();
+            }
+        }
+    }
+
     public final void startRestoreAnimation() {
         // Custom thumbs keep their size and are never animated.
         if (this.customThumbFlag) {
@@ -1927,7 +1946,33 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
     public void setOnSeekBarChangeListener(OnSeekBarListener onSeekBarListener) {
     }
 
+    /**
+     * Takes a platform listener; this bar is no platform SeekBar, so the listener is told with a
+     * null bar.
+     */
+    public void setOnSeekBarChangeListener(final android.widget.SeekBar.OnSeekBarChangeListener listener) {
+        this.seekBarChangeListener = listener == null ? null : new SeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(int progress, boolean fromUser) {
+                listener.onProgressChanged(null, progress, fromUser);
+            }
+
+            @Override
+            public void onStartTrackingTouch() {
+                listener.onStartTrackingTouch(null);
+            }
+
+            @Override
+            public void onStopTrackingTouch() {
+                listener.onStopTrackingTouch(null);
+            }
+        };
+    }
+
     public void setToastListener(ToastStateListener toastStateListener) {
+    }
+
+    public void setToastListener(ToastCallback toastCallback) {
     }
 
     public void setOnSeekBarChangeListener(OnSeekBarListenerCompat onSeekBarListenerCompat) {

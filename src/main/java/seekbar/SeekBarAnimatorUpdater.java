@@ -47,7 +47,7 @@ public final class SeekBarAnimatorUpdater implements ValueAnimator.AnimatorUpdat
                 update: {
                     // With touch exploration on, the drawable level and thumb are moved directly
                     // instead of syncing progress.
-                    if (!extraDataValue.accessibilityManager2.isEnabled() || !extraDataValue.accessibilityManager2.isTouchExplorationEnabled()) {
+                    if (!extraDataValue.accessibilityManager.isEnabled() || !extraDataValue.accessibilityManager.isTouchExplorationEnabled()) {
                         AbsSeekBarNewStyle.syncProgress(extraDataValue, Math.round(floatValue2));
                         break update;
                     }

@@ -39,6 +39,7 @@ public abstract class SeekBarDrawables {
     public static Field vgTargetsMapField = null;
     public static Method strokeColorMethod = null;
     public static Method trimStartMethod = null;
+    public static Method getTargetByNameMethod = null;
     public static Method trimEndMethod = null;
     public static Method trimOffsetMethod = null;
     public static Method trimAlphaMethod = null;

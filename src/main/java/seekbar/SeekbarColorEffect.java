@@ -24,8 +24,8 @@ import app.shape.ShapeBuilder;
 import ambientlight.drawable.BorderHighLightConsumer;
 import ambientlight.drawable.MeshParamsConsumer;
 import ambientlight.drawable.ParamsConsumer;
-import effect.Array2ParamAction;
-import effect.EffectCommand;
+import alert.ArrayParamUpdater;
+import alert.EffectActionConsumer2;
 import alert.EffectFloatSetter;
 import alert.EffectParamSetter;
 import alert.EffectTaskConsumer;
@@ -200,10 +200,10 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
             vibrancyColors[1] = thumbColor;
             vibrancyColors[0] = thumbColor;
             if (trackAmbientEffect != null && !isAmbientColorCleared()) {
-                trackAmbientEffect.runOnEffect(new Array2ParamAction(trackEffectId, ambientColors, ambientPositions, alphaRange, 2));
+                trackAmbientEffect.runOnEffect(new ArrayParamUpdater(trackEffectId, ambientColors, ambientPositions, alphaRange, 2));
             }
             if (thumbAmbientEffect != null && !isVibrancyColorCleared()) {
-                thumbAmbientEffect.runOnEffect(new Array2ParamAction(thumbEffectId, vibrancyColors, vibrancyPositions, alphaRange, 2));
+                thumbAmbientEffect.runOnEffect(new ArrayParamUpdater(thumbEffectId, vibrancyColors, vibrancyPositions, alphaRange, 2));
             }
         }
     }
@@ -213,7 +213,7 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
     public abstract void drawBorderLight(Canvas canvas);
 
     public final boolean isVibrancyAvailable() {
-        return this.needThumbMaterial && this.isSupportVibrancy && this.isSupportDevice && DeviceTypeUtils.isSupportedDevice(resMapContext);
+        return this.needThumbMaterial && this.isSupportVibrancy && this.isSupportDevice && com.torviria.core.utils.ThemeUtils.isMaterialSupported(resMapContext);
     }
 
     public final boolean isAmbientColorCleared() {
@@ -269,7 +269,7 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
                 thumbTop = top;
                 thumbCenter = top + thumbHeight;
             }
-            boolean isTraditionalThumb = !(thumbDrawable instanceof CircleThumbDrawable);
+            boolean isTraditionalThumb = !(thumb instanceof CircleThumbDrawable);
             int leftThumbOffset = progressInThumbCenter && isTraditionalThumb ? thumbOffset - this.thumbWidth / 2 : 0;
             bounds = stretchDirection - leftStretchDistance + leftThumbOffset;
             thumbShift = (int) bounds;
@@ -321,7 +321,7 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
         // turns off drawing, refresh and touch handling of the effects without freeing the
         // drawables.
         return resMapContext != null && !legacyTheme && (!customProgressFlag || customProgress == null) &&
-                minelinStyle && progressInThumbCenter && DeviceTypeUtils.isSupportedDevice(resMapContext) &&
+                minelinStyle && progressInThumbCenter && com.torviria.core.utils.ThemeUtils.isMaterialSupported(resMapContext) &&
                 isSupportAmbientLight && isShowEffectColor && isSupportDevice;
     }
 
@@ -391,7 +391,7 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
                         ? 1.0f
                         : 0.8f), 0.05f);
                 if (!isMinelinMode()) {
-                    thumbAmbientEffect.runOnEffect(new Array2ParamAction(thumbEffectId, vibrancyColors, isTouching ? thumbPositions : vibrancyPositions, alphaRange, 2));
+                    thumbAmbientEffect.runOnEffect(new ArrayParamUpdater(thumbEffectId, vibrancyColors, isTouching ? thumbPositions : vibrancyPositions, alphaRange, 2));
                 }
                 if (radius <= 0) {
                     l_2.e("VSeekbarColorEffect_vseekbar_7.0.0.10", " thumbAmbientRadius：" + radius);
@@ -465,17 +465,17 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
                 BorderHighLightDrawable drawable = new BorderHighLightDrawable();
                 // Weak reference so the drawable does not keep the view alive.
                 drawable.viewRef = new WeakReference<>(this);
-                drawable.addTask(new EffectTaskConsumer(9, drawable));
+                drawable.runIfViewAlive(new EffectTaskConsumer(9, drawable));
                 drawable.runOnEffect(new EffectOperation(2));
                 if (border >= 0.0F) {
                     drawable.runOnEffect(new EffectFloatSetter(4, border));
                 }
 
                 if (!Float.isNaN(Float.NaN)) {
-                    drawable.runOnEffect(new EffectCommand(28));
+                    drawable.runOnEffect(new EffectActionConsumer2(28));
                 }
 
-                drawable.runOnEffect(new EffectCommand(29));
+                drawable.runOnEffect(new EffectActionConsumer2(29));
                 // Ends in operation 0, the same state setHighlightActive(seekbar, false) sets.
                 drawable.runOnEffect(new EffectOperation(0));
                 this.highlightDrawable = drawable;
@@ -571,7 +571,7 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
     public final void initEffectConfig() {
         // On an unsupported device or with no context the flags keep their earlier values, false
         // by default.
-        if (resMapContext != null && DeviceTypeUtils.isSupportedDevice(resMapContext)) {
+        if (resMapContext != null && com.torviria.core.utils.ThemeUtils.isMaterialSupported(resMapContext)) {
             this.isLightTheme = com.bumptech.glide.c_2.t(resMapContext);
             this.isSupportDevice = android.support.v4.media.a_2.D();
 

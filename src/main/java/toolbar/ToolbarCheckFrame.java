@@ -88,11 +88,11 @@ public abstract class ToolbarCheckFrame extends FrameLayout implements
         if (viewGroupUiMode == 1) {
             if (vCheckBox == null) {
                 // 创建复选框前先更新标题颜色
-                ToolbarCheckBox.titleColor = ToolbarStyles.resolveTextColor(toolbar, 2131100659);
+                ToolbarCheckBox.checkColorRes = ToolbarStyles.resolveTextColor(toolbar, 2131100659);
                 // The color resolved from the toolbar is passed as the fallback for the global
                 // theme lookup, so the two assignments must stay in this order.
-                ToolbarCheckBox.titleColor = ColorResolver.getGlobalColor(toolbar.getContext(),
-                        ToolbarCheckBox.titleColor, toolbar.globalThemeEnabled, "window_Title_Color_light",
+                ToolbarCheckBox.checkColorRes = ColorResolver.getGlobalColor(toolbar.getContext(),
+                        ToolbarCheckBox.checkColorRes, toolbar.globalThemeEnabled, "window_Title_Color_light",
                         "color", "vivo");
                 vCheckBox = new ToolbarCheckBox(getContext(), toolbar);
                 vCheckBox.setId(R.id.torviria_toolbar_checkbox_rom13_0);

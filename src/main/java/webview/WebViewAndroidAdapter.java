@@ -9,6 +9,7 @@ import android.graphics.Picture;
 import android.graphics.Rect;
 import android.net.http.SslCertificate;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -38,12 +39,14 @@ import com.vivo.v5.interfaces.extension.IExtension;
 import com.vivo.v5.interfaces.extension.IWebSettingsExtension;
 import com.vivo.v5.webkit.V5Loader;
 
-import handler.AdapterHandler;
 import app.util3.CommonUtils;
+import app.webview.GridView;
+import app.webview.HitTestResultForBlockImpl;
+import app.webview.HitTestResultWrapper;
 import app.webview.PictureListenerWrapper;
 import app.webview.WebChromeClientWrapper;
 import annotations.ProxyFactory;
-import reflect.Reflector;
+import reflect.Reflector2;
 import scrollbar.ScrollbarDrawables;
 import webview.gesture.ScrollEdgeDetector;
 import widget.scrollbar.ScrollBarController;
@@ -54,7 +57,7 @@ import java.util.Map;
 import vivo.util.VLog;
 
 /**
- * Adapts the platform WebView, held as a ProxyWebView, to the IWebViewComplete interface. Every
+ * Adapts the platform WebView, held as a GridView, to the IWebViewComplete interface. Every
  * call is forwarded only while mProxyWebView is non-null; after destroy() clears it, void calls do
  * nothing and value calls return false, 0, -1 or null as each method states.
  */
@@ -63,7 +66,7 @@ public final class WebViewAndroidAdapter implements IWebViewComplete {
 	 * Set once in the constructor and cleared only by destroy(). The null checks in every method
 	 * depend on this field being the only way to reach the view.
 	 */
-	public ProxyWebView mProxyWebView = null;
+	public GridView mProxyWebView = null;
 	/**
 	 * Built lazily by getSettings() and cleared by destroy(), so settings are never handed out for
 	 * a destroyed view.
@@ -73,7 +76,7 @@ public final class WebViewAndroidAdapter implements IWebViewComplete {
 	 * Also serves as the destroyed marker: destroy() sets it to null and returns early when it is
 	 * already null.
 	 */
-	public AdapterHandler mHandler;
+	public Handler mHandler;
 	public Message mMessage;
 	public IExtension mExtension;
 
@@ -83,7 +86,7 @@ public final class WebViewAndroidAdapter implements IWebViewComplete {
 		}
 		// A null context is rejected above, before the view is built, so construction fails with a
 		// clear message rather than inside the view constructor.
-		ProxyWebView proxyWebView = new ProxyWebView(context, attrs, defStyle);
+		GridView proxyWebView = new GridView(context, attrs, defStyle);
 		// Logs the loader's error code at creation so the log shows why the platform WebView is in
 		// use.
 		VLog.i("WebV5", "you are using android os webview, errorCode >> "
@@ -97,7 +100,7 @@ public final class WebViewAndroidAdapter implements IWebViewComplete {
 		proxyWebView.setFocusable(true);
 		mProxyWebView.setFocusableInTouchMode(true);
 		mMessage = null;
-		mHandler = new AdapterHandler(1, this);
+		mHandler = new Handler(Looper.getMainLooper());
 	}
 
 	@Override
@@ -149,9 +152,9 @@ public final class WebViewAndroidAdapter implements IWebViewComplete {
 			ScrollEdgeDetector edges = mProxyWebView.touchState;
 			// negative direction means towards the left edge
 			if (direction < 0) {
-				return edges.canScrollLeft;
+				return edges.horizontalStartEnabled;
 			}
-			return edges.canScrollRight;
+			return edges.horizontalEndEnabled;
 		}
 		return false;
 	}
@@ -164,9 +167,9 @@ public final class WebViewAndroidAdapter implements IWebViewComplete {
 			ScrollEdgeDetector edges = mProxyWebView.touchState;
 			// negative direction means towards the top edge
 			if (direction < 0) {
-				return edges.canScrollUp;
+				return edges.verticalStartEnabled;
 			}
-			return edges.canScrollDown;
+			return edges.verticalEndEnabled;
 		}
 		return false;
 	}
@@ -309,8 +312,8 @@ public final class WebViewAndroidAdapter implements IWebViewComplete {
 		if (mProxyWebView != null) {
 			// hidden WebView methods are looked up by reflection on first use
 			if (HiddenWebViewMethods.debugDumpMethod == null) {
-				Reflector reflector = Reflector.on(HiddenWebViewMethods.webViewClass, null);
-				reflector.method("debugDump");
+				Reflector2 reflector = Reflector2.wrap(HiddenWebViewMethods.webViewClass, null);
+				reflector.lookupMethodQuietly("debugDump");
 				HiddenWebViewMethods.debugDumpMethod = reflector;
 			}
 			HiddenWebViewMethods.debugDumpMethod.invoke(mProxyWebView);
@@ -378,8 +381,8 @@ public final class WebViewAndroidAdapter implements IWebViewComplete {
 	public final void emulateShiftHeld() {
 		if (mProxyWebView != null) {
 			if (HiddenWebViewMethods.emulateShiftHeldMethod == null) {
-				Reflector reflector = Reflector.on(HiddenWebViewMethods.webViewClass, null);
-				reflector.method("emulateShiftHeld");
+				Reflector2 reflector = Reflector2.wrap(HiddenWebViewMethods.webViewClass, null);
+				reflector.lookupMethodQuietly("emulateShiftHeld");
 				HiddenWebViewMethods.emulateShiftHeldMethod = reflector;
 			}
 			HiddenWebViewMethods.emulateShiftHeldMethod.invoke(mProxyWebView);
@@ -457,8 +460,8 @@ public final class WebViewAndroidAdapter implements IWebViewComplete {
 	public final int getContentWidth() {
 		if (mProxyWebView != null) {
 			if (HiddenWebViewMethods.contentWidthMethod == null) {
-				Reflector reflector = Reflector.on(HiddenWebViewMethods.webViewClass, null);
-				reflector.method("getContentWidth");
+				Reflector2 reflector = Reflector2.wrap(HiddenWebViewMethods.webViewClass, null);
+				reflector.lookupMethodQuietly("getContentWidth");
 				HiddenWebViewMethods.contentWidthMethod = reflector;
 			}
 			// A null result from the reflective call is reported as 0, the same value returned
@@ -557,8 +560,8 @@ public final class WebViewAndroidAdapter implements IWebViewComplete {
 	public final String getTouchIconUrl() {
 		if (mProxyWebView != null) {
 			if (HiddenWebViewMethods.touchIconUrlMethod == null) {
-				Reflector reflector = Reflector.on(HiddenWebViewMethods.webViewClass, null);
-				reflector.method("getTouchIconUrl");
+				Reflector2 reflector = Reflector2.wrap(HiddenWebViewMethods.webViewClass, null);
+				reflector.lookupMethodQuietly("getTouchIconUrl");
 				HiddenWebViewMethods.touchIconUrlMethod = reflector;
 			}
 			// A missing result and a missing view both come back as an empty string, never null.
@@ -586,8 +589,8 @@ public final class WebViewAndroidAdapter implements IWebViewComplete {
 	public final int getVisibleTitleHeight() {
 		if (mProxyWebView != null) {
 			if (HiddenWebViewMethods.visibleTitleHeightMethod == null) {
-				Reflector reflector = Reflector.on(HiddenWebViewMethods.webViewClass, null);
-				reflector.method("getVisibleTitleHeight");
+				Reflector2 reflector = Reflector2.wrap(HiddenWebViewMethods.webViewClass, null);
+				reflector.lookupMethodQuietly("getVisibleTitleHeight");
 				HiddenWebViewMethods.visibleTitleHeightMethod = reflector;
 			}
 			// A null reflective result is reported as 0.
@@ -606,8 +609,8 @@ public final class WebViewAndroidAdapter implements IWebViewComplete {
 	public final View getZoomControls() {
 		if (mProxyWebView != null) {
 			if (HiddenWebViewMethods.zoomControlsMethod == null) {
-				Reflector reflector = Reflector.on(HiddenWebViewMethods.webViewClass, null);
-				reflector.method("getZoomControls");
+				Reflector2 reflector = Reflector2.wrap(HiddenWebViewMethods.webViewClass, null);
+				reflector.lookupMethodQuietly("getZoomControls");
 				HiddenWebViewMethods.zoomControlsMethod = reflector;
 			}
 			// The reflective result is returned as it is, so it may be null.
@@ -648,8 +651,8 @@ public final class WebViewAndroidAdapter implements IWebViewComplete {
 	public final boolean isPaused() {
 		if (mProxyWebView != null) {
 			if (HiddenWebViewMethods.isPausedMethod == null) {
-				Reflector reflector = Reflector.on(HiddenWebViewMethods.webViewClass, null);
-				reflector.method("isPaused");
+				Reflector2 reflector = Reflector2.wrap(HiddenWebViewMethods.webViewClass, null);
+				reflector.lookupMethodQuietly("isPaused");
 				HiddenWebViewMethods.isPausedMethod = reflector;
 			}
 			// A null reflective result counts as not paused.
@@ -999,10 +1002,10 @@ public final class WebViewAndroidAdapter implements IWebViewComplete {
 	public final boolean restorePicture(Bundle b, File src) {
 		if (mProxyWebView != null) {
 			if (HiddenWebViewMethods.restorePictureMethod == null) {
-				Reflector reflector = Reflector.on(HiddenWebViewMethods.webViewClass, null);
+				Reflector2 reflector = Reflector2.wrap(HiddenWebViewMethods.webViewClass, null);
 				// Both parameter types are given so the lookup matches the overload that takes a
 				// Bundle and a File.
-				reflector.method("restorePicture", Bundle.class, File.class);
+				reflector.lookupMethodQuietly("restorePicture", Bundle.class, File.class);
 				HiddenWebViewMethods.restorePictureMethod = reflector;
 			}
 			// The reflective call is given the same argument order as the lookup. A null result
@@ -1042,10 +1045,10 @@ public final class WebViewAndroidAdapter implements IWebViewComplete {
 	public final boolean savePicture(Bundle b, File dest) {
 		if (mProxyWebView != null) {
 			if (HiddenWebViewMethods.savePictureMethod == null) {
-				Reflector reflector = Reflector.on(HiddenWebViewMethods.webViewClass, null);
+				Reflector2 reflector = Reflector2.wrap(HiddenWebViewMethods.webViewClass, null);
 				// Both parameter types are given so the lookup matches the overload that takes a
 				// Bundle and a File.
-				reflector.method("savePicture", Bundle.class, File.class);
+				reflector.lookupMethodQuietly("savePicture", Bundle.class, File.class);
 				HiddenWebViewMethods.savePictureMethod = reflector;
 			}
 			// A null reflective result counts as failure.

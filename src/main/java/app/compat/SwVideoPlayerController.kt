@@ -11,6 +11,7 @@ import logutil.TwsLogUtils
  */
 open class SwVideoPlayerController(@JvmField val decoder: SWDecoder) {
 
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
 
     @JvmField

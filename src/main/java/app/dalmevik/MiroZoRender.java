@@ -13,7 +13,6 @@ import app.spring.SpringInterpolator2;
 import device2.TwsUtils;
 import diag.LogHelper;
 import graphics.curve.ShaderUniforms;
-import hdr.HdrPaintHelper;
 import logging.TouchLogger;
 import shader.effect.ThemedShader;
 import mirozo.MiroZoConfig;
@@ -258,10 +257,10 @@ public final class MiroZoRender {
         boolean displayHdr = config.visibleOnTop;
         // With HDR the paint takes hoverRadius as its HDR value. Otherwise HDR is off with 1.0.
         if (displayHdr) {
-            HdrPaintHelper.setPaintHdrInfo(this.paint, true, config.hoverRadius);
+            app.util2.CommonUtils.setPaintHdrInfo(this.paint, true, config.hoverRadius);
             return;
         }
-        HdrPaintHelper.setPaintHdrInfo(this.paint, false, 1.0f);
+        app.util2.CommonUtils.setPaintHdrInfo(this.paint, false, 1.0f);
     }
 
     /**

@@ -29,6 +29,8 @@ public final class MediaPlayerManager
     public AudioAttributes audioAttributes;
     public int retryCount;
     public AudioFocusRequest audioFocusRequest;
+    // The last requestAudioFocus result; 1 (AUDIOFOCUS_REQUEST_GRANTED) lets playback start.
+    public int focusResult;
     public MediaPlayer mediaPlayer;
     public MediaPlayer nextPlayer;
 

@@ -5,11 +5,9 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.recyclerview.widget.P_2;
@@ -34,11 +32,9 @@ import app.msg.CaltaVoViewModel;
 import app.popup.DispatchingPopupWindow;
 import app.shape.AttributesConfig;
 import app.cyrotia.LocalSkillHandler;
-import app.theme.detail.ThemeDetailRepository;
 import app.theme.download.DownloadingUseCase;
 import app.theme.tws.ThemeWorkTask;
 import app.theme2.ThemeDetailViewModel;
-import app.theme2.ViewDisplayUtils;
 import app.theme7.ThemeDetailUseCase;
 import app.touch.InitTask;
 import app.touch.PreparedListener;
@@ -51,7 +47,6 @@ import com.android.vivo.tws.caltavo.view.TwsCaltaVoActivity;
 import com.android.vivo.tws.caltavo.widgets.TwsCaltaVoPicOrWebpOrVideoView;
 import com.google.gson.Gson;
 import com.torviria.core.utils.LogUtils2;
-import com.torviria.widget.privacycompliance.ClickableSpanTextView;
 import com.vivo.commonbase.bean.TwsConfig;
 import com.vivo.commonbase.view.FourPositionBatteryView;
 import com.vivo.commonbase.widget.MaterialTextView;
@@ -59,7 +54,6 @@ import com.vivo.database.data.DbTwsEarConfig;
 import com.vivo.database.data.DbTwsEarFeatures;
 import com.vivo.database.data.DownloadThemeInfo;
 import com.vivo.tws.theme.repository.data.DetailResponse;
-import com.vivo.tws.touch.PaddingBottomView;
 import com.vivo.tws.touch.TouchOperationActivity;
 import com.vivo.ui.base.thirdapp.util.AppWidgetUtils;
 import com.vivo.weldezo.home.ThirdAppMainActivity;
@@ -67,16 +61,14 @@ import com.vivo.weldezo.home.guide.ThirdAppGuideActivity;
 import com.vivo.weldezo.scan.ScanActivity;
 import common.AppContextHolder;
 import device2.TwsUtils;
-import deviceinfo.DeviceIdProvider;
 import caltavo.dimension.CaltaVoViewDelegate;
 import logutil.TwsLogUtils;
 import protocol.v3.V3PacketHandler;
 import settings.ui.UpdateChannelDialogListener;
-import text.StringBuilderHelper;
 import dalmevik.MiroZoDelegate;
 import tws.transfer.TransferManager;
 import transfer.opcode.OpCode;
-import tws.transfer.protocol.TransferState;
+import transfer.TransferState;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -103,17 +95,14 @@ public final class ActionDispatcher implements Runnable {
 
     @Override
     public final void run() {
-        // These locals are shared across branches and start as null or 0. Case 17 uses
-        // fallbackHeight, case 18 uses list, and case 25 uses device.
+        // These locals are shared across branches and start as null or 0. Case 17 (now in
+        // ActionDispatcherUnused) used fallbackHeight, case 18 uses list, and case 25 uses device.
         int id = actionId;
         BluetoothDevice device = null;
         View view = null;
         ArrayList list = null;
         int fallbackHeight = 0;
         switch (id) {
-            case 0:
-                ((UploadLogViewModel) target).advanceProgress();
-                return;
             case 1:
                 MenuPopupWindow popup = (MenuPopupWindow) target;
                 if (!popup.preInitialized) {
@@ -139,7 +128,7 @@ public final class ActionDispatcher implements Runnable {
                 return;
             case 3:
                 DownloadingUseCase file = (DownloadingUseCase) target;
-                file.themeInfo = file.buildDownloadInfo(ThemeDetailRepository.getInstance().fetchThemeDetail(file.context, file.resId));
+                file.themeInfo = file.buildDownloadInfo(TypedDelegate.getInstance().fetchThemeDetail(file.context, file.resId));
                 return;
             case 4:
                 ((MaterialTextView) target).startReleaseAnimation();
@@ -155,13 +144,6 @@ public final class ActionDispatcher implements Runnable {
                     int modelId = info.modelId;
                     int resId = info.resId;
                     TaskExecutor.getInstance().execute(new ThemeWorkTask(resId, modelId, null));
-                }
-                return;
-            case 7:
-                ClickableSpanTextView spanView = (ClickableSpanTextView) target;
-                // Acts only on the view with this specific id; every other view is ignored.
-                if (spanView.getId() == 2131362986) {
-                    DeviceIdProvider.handleView(spanView.getContext(), spanView);
                 }
                 return;
             case 8:
@@ -188,7 +170,7 @@ public final class ActionDispatcher implements Runnable {
                     database.assertNotSuspendingTransaction();
                     database.beginTransaction();
                     try {
-                        ((DbEntityInsertAdapter) repository.earFeaturesInsertionAdapter).insert(features);
+                        ((DbEntityInsertAdapter) repository.context).insert(features);
                         database.setTransactionSuccessful();
                     } finally {
                         // Runs even if the insert throws. Without setTransactionSuccessful the
@@ -205,7 +187,7 @@ public final class ActionDispatcher implements Runnable {
                 TwsLogUtils.logInfo("ThirdAppGuideActivity", "gotoMainActivity");
                 // The first-run preference is written before the main activity starts. The widgets
                 // are then refreshed, and only after that is this activity finished.
-                TwsUtils.putSharedPreference(AppContextHolder.appContext.getApplicationContext(), "is_first_in", "1");
+                TwsUtils.putThirdAppPref(AppContextHolder.appContext.getApplicationContext(), "is_first_in", "1");
                 guideActivity.startActivity(new Intent(guideActivity, ThirdAppMainActivity.class));
                 AppWidgetUtils.refreshRemoteViews();
                 guideActivity.finish();
@@ -240,46 +222,16 @@ public final class ActionDispatcher implements Runnable {
                 return;
             case 16:
                 ThemeDetailViewModel detailViewModel = (ThemeDetailViewModel) target;
-                DetailResponse detailResponse = ThemeDetailRepository.getInstance().fetchThemeDetail(detailViewModel.context, detailViewModel.applyRepository.resId);
+                DetailResponse detailResponse = TypedDelegate.getInstance().fetchThemeDetail(detailViewModel.context, detailViewModel.applyRepository.resId);
                 TwsLogUtils.logDebug("ThemeDetailViewModel", "download() called with: detailResponse = [" + detailResponse + "]");
                 // A stat of 400 triggers a new detail request instead of a download. A null
                 // response goes straight to download.
                 if (detailResponse != null && detailResponse.getStat() == 400) {
                     ThemeDetailUseCase themeDetailUseCase = detailViewModel.themeRepository;
-                    themeDetailUseCase.requestDetail2(themeDetailUseCase.context, themeDetailUseCase.modelId, themeDetailUseCase.themeType);
+                    themeDetailUseCase.requestDetail(themeDetailUseCase.context, themeDetailUseCase.modelId, detailViewModel.applyRepository.resId);
                     return;
                 }
                 detailViewModel.applyRepository.startDownload();
-                return;
-            case 17:
-                PaddingBottomView paddingBottomView = (PaddingBottomView) target;
-                ViewGroup.LayoutParams layoutParams = paddingBottomView.getLayoutParams();
-                // Null layout params leave the view untouched. Otherwise only the height field of
-                // the existing params object is changed.
-                if (layoutParams != null) {
-                    Resources resources = AppContextHolder.appContext.getApplicationContext().getResources();
-                    TwsLogUtils.logInfo("ViewDisplayUtils",
-                            StringBuilderHelper.create(resources != null
-                                    ? resources.getDimensionPixelSize(resources.getIdentifier("navigation_bar_height", "dimen", "android")) : 0,
-                                    "navigationBarHeight >> ", ",")
-                                    .append(AppContextHolder.appContext.getApplicationContext().getResources().getDimension(2131167810))
-                                    .toString());
-                    // With gesture navigation off, the navigation bar height is subtracted from
-                    // the dimension. For example, a 200 px dimension and a 48 px bar give a height
-                    // of 152 px. With gesture navigation on, the full dimension is used. If
-                    // resources are null, 0 is subtracted.
-                    int height;
-                    if (!ViewDisplayUtils.isGestureNavigationOn(AppContextHolder.appContext.getApplicationContext())) {
-                        int dimension = (int) AppContextHolder.appContext.getApplicationContext().getResources().getDimension(2131167810);
-                        Resources resources2 = AppContextHolder.appContext.getApplicationContext().getResources();
-                        height = dimension - (resources2 != null
-                                ? resources2.getDimensionPixelSize(resources2.getIdentifier("navigation_bar_height", "dimen", "android")) : fallbackHeight);
-                    } else {
-                        height = (int) AppContextHolder.appContext.getApplicationContext().getResources().getDimension(2131167810);
-                    }
-                    layoutParams.height = height;
-                    return;
-                }
                 return;
             case 18:
                 TouchOperationActivity activity = (TouchOperationActivity) target;
@@ -339,7 +291,7 @@ public final class ActionDispatcher implements Runnable {
                 fragment.updateTouchBitmapLayout(deviceModel);
                 return;
             case 20:
-                ((UpdateChannelDialogListener) target).activity.dialog.dismiss();
+                ((UpdateChannelDialogListener) target).activity.trafficDialog.dismiss();
                 return;
             case 21:
                 TransferManager transferManager = (TransferManager) target;
@@ -347,7 +299,7 @@ public final class ActionDispatcher implements Runnable {
                 transferManager.setState(TransferState.VALIDATION);
                 transferManager.finishTransfer();
                 TwsLogUtils.logDebug("TwsTransferManagerImpl", "transferCompleted");
-                transferManager.session.sendCommand(OpCode.VALIDATION_REQ, null, null);
+                transferManager.session.processRequest(OpCode.VALIDATION_REQ, null, null);
                 return;
             case 22:
                 TwsCaltaVoActivity caltaVoActivity = (TwsCaltaVoActivity) target;

@@ -3,6 +3,15 @@ package app.menu;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Trace;
+import android.content.res.Resources;
+import android.view.ViewGroup;
+import com.torviria.widget.privacycompliance.ClickableSpanTextView;
+import com.vivo.tws.touch.PaddingBottomView;
+import common.AppContextHolder;
+import deviceinfo.DeviceIdProvider;
+import logutil.TwsLogUtils;
+import text.StringBuilderHelper;
+import app.theme2.ViewDisplayUtils;
 import annotations.ProxyFactory;
 import app.trace.V5CoreHelper;
 import app.tws.DataHolder;
@@ -82,6 +91,61 @@ final class ActionDispatcherUnused {
                         }
                     }
                     loader.cleanUp();
+                }
+                return;
+        }
+    }
+
+    // case 0
+    private static void run0(Object target) {
+        {
+                ((UploadLogViewModel) target).advanceProgress();
+                return;
+        }
+    }
+
+    // case 7
+    private static void run7(Object target) {
+        {
+                ClickableSpanTextView spanView = (ClickableSpanTextView) target;
+                // Acts only on the view with this specific id; every other view is ignored.
+                if (spanView.getId() == 2131362986) {
+                    DeviceIdProvider.handleView(spanView.getContext(), spanView);
+                }
+                return;
+        }
+    }
+
+    // case 17
+    private static void run17(Object target, int fallbackHeight) {
+        {
+                PaddingBottomView paddingBottomView = (PaddingBottomView) target;
+                ViewGroup.LayoutParams layoutParams = paddingBottomView.getLayoutParams();
+                // Null layout params leave the view untouched. Otherwise only the height field of
+                // the existing params object is changed.
+                if (layoutParams != null) {
+                    Resources resources = AppContextHolder.appContext.getApplicationContext().getResources();
+                    TwsLogUtils.logInfo("ViewDisplayUtils",
+                            StringBuilderHelper.create(resources != null
+                                    ? resources.getDimensionPixelSize(resources.getIdentifier("navigation_bar_height", "dimen", "android")) : 0,
+                                    "navigationBarHeight >> ", ",")
+                                    .append(AppContextHolder.appContext.getApplicationContext().getResources().getDimension(2131167810))
+                                    .toString());
+                    // With gesture navigation off, the navigation bar height is subtracted from
+                    // the dimension. For example, a 200 px dimension and a 48 px bar give a height
+                    // of 152 px. With gesture navigation on, the full dimension is used. If
+                    // resources are null, 0 is subtracted.
+                    int height;
+                    if (!ViewDisplayUtils.isGestureNavigationOn(AppContextHolder.appContext.getApplicationContext())) {
+                        int dimension = (int) AppContextHolder.appContext.getApplicationContext().getResources().getDimension(2131167810);
+                        Resources resources2 = AppContextHolder.appContext.getApplicationContext().getResources();
+                        height = dimension - (resources2 != null
+                                ? resources2.getDimensionPixelSize(resources2.getIdentifier("navigation_bar_height", "dimen", "android")) : fallbackHeight);
+                    } else {
+                        height = (int) AppContextHolder.appContext.getApplicationContext().getResources().getDimension(2131167810);
+                    }
+                    layoutParams.height = height;
+                    return;
                 }
                 return;
         }

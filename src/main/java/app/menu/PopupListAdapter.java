@@ -213,13 +213,13 @@ public final class PopupListAdapter extends BaseAdapter {
                 menuDivider.setTag("menu_divider");
                 menuDivider.setVisibility(View.GONE);
                 com.bumptech.glide.e_2.X(menuDivider, 0);
-                menuDivider.setBackgroundColor(outerMenu.getNormalColor());
+                menuDivider.setBackgroundColor(outerMenu.getTitleColor());
                 popupItemLayout.addView(menuDivider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, outerMenu.itemHeight));
 
                 View normalDivider = new View(context);
                 normalDivider.setTag("normal_divider");
                 normalDivider.setVisibility(View.GONE);
-                normalDivider.setBackgroundColor(outerMenu.getSelectedColor());
+                normalDivider.setBackgroundColor(outerMenu.getSubtitleColor());
                 popupItemLayout.addView(normalDivider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, outerMenu.itemPadding));
 
                 RelativeLayout contentLayout = new RelativeLayout(context);
@@ -324,14 +324,14 @@ public final class PopupListAdapter extends BaseAdapter {
                 View divider = new View(context);
                 divider.setTag("menu_divider");
                 divider.setVisibility(View.GONE);
-                divider.setBackgroundColor(outerMenu.getNormalColor());
+                divider.setBackgroundColor(outerMenu.getTitleColor());
                 popupItemLayout.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, outerMenu.itemHeight));
                 
                 View normalDivider = new View(context);
                 normalDivider.setTag("normal_divider");
                 normalDivider.setVisibility(View.GONE);
                 com.bumptech.glide.e_2.X(normalDivider, 0);
-                normalDivider.setBackgroundColor(outerMenu.getSelectedColor());
+                normalDivider.setBackgroundColor(outerMenu.getSubtitleColor());
                 popupItemLayout.addView(normalDivider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, outerMenu.itemPadding));
                 
                 contentsLayoutContainer = new RelativeLayout(context);
@@ -625,7 +625,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     if (isentrancesonecard) {
                         menuDividerView2.setForceDarkAllowed(false);
                         com.bumptech.glide.e_2.X(menuDividerView2, 0);
-                        menuDividerView2.setBackgroundColor(outerMenu2.getNormalColor());
+                        menuDividerView2.setBackgroundColor(outerMenu2.getTitleColor());
                         ViewGroup.LayoutParams layoutParams21 = menuDividerView2.getLayoutParams();
                         if (layoutParams21 instanceof ViewGroup.MarginLayoutParams) {
                             layoutParams21.height = outerMenu2.itemHeight;
@@ -651,7 +651,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     if (isShowNormalDivider) {
                         normalDividerView2.setForceDarkAllowed(false);
                         com.bumptech.glide.e_2.X(normalDividerView2, 0);
-                        normalDividerView2.setBackgroundColor(outerMenu2.getSelectedColor());
+                        normalDividerView2.setBackgroundColor(outerMenu2.getSubtitleColor());
                         ViewGroup.LayoutParams layoutParams23 = normalDividerView2.getLayoutParams();
                         if (layoutParams23 != null) {
                             layoutParams23.height = outerMenu2.itemPadding;
@@ -1027,7 +1027,7 @@ public final class PopupListAdapter extends BaseAdapter {
                 if (menuDividerView3 != null) {
                     menuDividerView3.setVisibility(isentrancesonecard ? View.VISIBLE : View.GONE);
                     if (isentrancesonecard) {
-                        menuDividerView3.setBackgroundColor(outerMenu2.getNormalColor());
+                        menuDividerView3.setBackgroundColor(outerMenu2.getTitleColor());
                         ViewGroup.LayoutParams layoutParams71 = menuDividerView3.getLayoutParams();
                         if (layoutParams71 instanceof ViewGroup.MarginLayoutParams) {
                             layoutParams71.height = outerMenu2.itemHeight;
@@ -1049,7 +1049,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     com.torviria.core.utils.x_2.d0(isShowNormalDivider2 ? View.VISIBLE : View.GONE, normalDividerView3);
                     if (isShowNormalDivider2) {
                         com.torviria.core.utils.x_2.H(outerMenu2.itemPadding, normalDividerView3);
-                        normalDividerView3.setBackgroundColor(outerMenu2.getSelectedColor());
+                        normalDividerView3.setBackgroundColor(outerMenu2.getSubtitleColor());
                     }
                 }
                 // These view types always hide the dot.

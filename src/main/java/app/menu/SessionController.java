@@ -13,6 +13,22 @@ public final class SessionController {
     public Object handler;
     public Object stopRunnable;
     public Object callback;
+    public int mode;
+
+    public SessionController(Object callback) {
+        this.callback = callback;
+    }
+
+    /** The session mode the owner runs the assistant in (1 for the loopback assistant). */
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    /** Makes the assistant ready (state 6), so the next session can start. */
+    public void start() {
+        log("start, mode=" + mode);
+        setState(6);
+    }
 
     public void log(String message) {
         com.torviria.core.utils.l_2.b("LoopbackAssistant", message);

@@ -64,9 +64,8 @@ import app.touch.DelayedTask;
 import app.touch.ResponseSubscriber;
 import app.touch.TouchOperationFragment;
 import app.webview.TaggedHolder;
-import app.window.WindowEntryCompletion;
 import anim.FloatValueHolder2;
-import anim.SpringAnimationSet;
+import anim.DynamicAnimation;
 import anim.util.VAnimationLog;
 import bluetooth.BluetoothUtils;
 import app.bluetooth5.BtLink;
@@ -490,7 +489,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
                     // With no animation target there is nothing to play. entryDone runs at once so
                     // the content view pivot still follows the arrow.
                     if (helper.animationTarget == null) {
-                        VAnimationLog.logWarning("VLiquidSpringAnimationHelper", "playEntryLiquidSpringAnimation: mAnimationTarget is null");
+                        VAnimationLog.warn("VLiquidSpringAnimationHelper", "playEntryLiquidSpringAnimation: mAnimationTarget is null");
                         entryDone.run();
                     } else if (!helper.hasRunningAnimations()) {
                         SpringState scaleX = helper.scaleXConfig;
@@ -505,12 +504,12 @@ public final class SwitchRunnable implements java.lang.Runnable {
                         if (scaleY == null) {
                             scaleY = SpringState.createPartial(0.1F, 1.0F, 0.7F, 0.4F, 0.0F);
                         }
-                        VAnimationLog.logDebug("VLiquidSpringAnimationHelper", "playEntryLiquidSpringAnimation: isViewTargetType() = " + helper.isViewTarget());
+                        VAnimationLog.debug("VLiquidSpringAnimationHelper", "playEntryLiquidSpringAnimation: isViewTargetType() = " + helper.isViewTarget());
                         if (helper.isViewTarget()) {
                             boolean autoPlay = helper.autoPlay;
-                            View targetView = ((ViewAnimationTarget) helper.animationTarget).targetView;
+                            View targetView = ((ViewAnimationTarget) helper.animationTarget).view;
                             if (targetView == null) {
-                                VAnimationLog.logWarning("VLiquidSpringAnimationHelper", "playEntryForView: targetView is null");
+                                VAnimationLog.warn("VLiquidSpringAnimationHelper", "playEntryForView: targetView is null");
                                 entryDone.run();
                             } else {
                                 targetView.setPivotX(pivotX);
@@ -525,7 +524,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
                                 boolean[] translationXDone = {helper.translateXConfig == null};
                                 boolean[] translationYDone = {helper.translateYConfig == null};
                                 ActionCallback completion = new ActionCallback(scaleXDone, scaleYDone, translationXDone, translationYDone, entryDone, 2);
-                                // With autoPlay the four properties run as one SpringAnimationSet
+                                // With autoPlay the four properties run as one DynamicAnimation
                                 // on the view. Otherwise each spring is stepped through the
                                 // helper's own value holders.
                                 if (autoPlay) {
@@ -533,58 +532,56 @@ public final class SwitchRunnable implements java.lang.Runnable {
                                         // The view is moved to each spring's start value before
                                         // the set starts, so the first frame does not jump from
                                         // whatever scale or translation the view had.
-                                        targetView.setScaleX(scaleX.startValue);
+                                        targetView.setScaleX(scaleX.translationX);
                                     }
                                     if (helper.scaleYConfig != null) {
-                                        targetView.setScaleY(scaleY.startValue);
+                                        targetView.setScaleY(scaleY.translationX);
                                     }
                                     SpringState translationX = helper.translateXConfig;
                                     if (translationX != null) {
-                                        targetView.setTranslationX(translationX.startValue);
+                                        targetView.setTranslationX(translationX.translationX);
                                     }
                                     SpringState translationY = helper.translateYConfig;
                                     if (translationY != null) {
-                                        targetView.setTranslationY(translationY.startValue);
+                                        targetView.setTranslationY(translationY.translationX);
                                     }
-                                    SpringAnimationSet animation = AnimationManager.forView(0L, targetView);
+                                    DynamicAnimation animation = AnimationManager.setStartDelay(0L, targetView);
                                     if (helper.scaleXConfig != null) {
-                                        float duration = scaleX.duration;
+                                        float duration = scaleX.scaleY;
                                         // A non-positive duration cannot drive a spring, so the
                                         // property is marked done and the completion is run by
                                         // hand. Without this the group would wait forever for an
                                         // end callback that never comes.
                                         if (duration <= 0.0F) {
-                                            VAnimationLog.logWarning("VLiquidSpringAnimationHelper", "playEntryForView: duration <= 0, skip animation. duration=" + scaleX.duration + ", property=SCALE_X");
+                                            VAnimationLog.warn("VLiquidSpringAnimationHelper", "playEntryForView: duration <= 0, skip animation. duration=" + scaleX.scaleY + ", property=SCALE_X");
                                             scaleXDone[0] = true;
                                             completion.run();
                                         } else {
-                                            if (scaleX.useBounds) {
-                                                animation.animateWithBounds(View.SCALE_X, scaleX.response, duration, scaleX.dampingRatio, scaleX.lowerBound, scaleX.upperBound);
+                                            if (scaleX.isFull) {
+                                                animation.animateWithType5(View.SCALE_X, scaleX.translationY, duration, scaleX.pivotX, scaleX.pivotY, scaleX.rotation);
                                             } else {
-                                                animation.animateWithType3(View.SCALE_X, scaleX.response, duration, scaleX.dampingRatio);
+                                                animation.animateWithType3(View.SCALE_X, scaleX.translationY, duration, scaleX.pivotX);
                                             }
                                             Property<View, Float> property = View.SCALE_X;
-                                            animation.setStartValue(property, scaleX.startValue);
-                                            animation.setValue(property, scaleX.endValue);
+                                            animation.setValue(property, scaleX.scaleX);
                                             animation.addUpdateListener(property, new ValueListener(2, helper));
                                             animation.addEndListener(property, new FlagTaskEndListener(helper, scaleXDone, completion, 0));
                                         }
                                     }
                                     if (helper.scaleYConfig != null) {
-                                        float duration = scaleY.duration;
+                                        float duration = scaleY.scaleY;
                                         if (duration <= 0.0F) {
-                                            VAnimationLog.logWarning("VLiquidSpringAnimationHelper", "playEntryForView: duration <= 0, skip animation. duration=" + scaleY.duration + ", property=SCALE_Y");
+                                            VAnimationLog.warn("VLiquidSpringAnimationHelper", "playEntryForView: duration <= 0, skip animation. duration=" + scaleY.scaleY + ", property=SCALE_Y");
                                             scaleYDone[0] = true;
                                             completion.run();
                                         } else {
-                                            if (scaleY.useBounds) {
-                                                animation.animateWithBounds(View.SCALE_Y, scaleY.response, duration, scaleY.dampingRatio, scaleY.lowerBound, scaleY.upperBound);
+                                            if (scaleY.isFull) {
+                                                animation.animateWithType5(View.SCALE_Y, scaleY.translationY, duration, scaleY.pivotX, scaleY.pivotY, scaleY.rotation);
                                             } else {
-                                                animation.animateWithType3(View.SCALE_Y, scaleY.response, duration, scaleY.dampingRatio);
+                                                animation.animateWithType3(View.SCALE_Y, scaleY.translationY, duration, scaleY.pivotX);
                                             }
                                             Property<View, Float> property = View.SCALE_Y;
-                                            animation.setStartValue(property, scaleY.startValue);
-                                            animation.setValue(property, scaleY.endValue);
+                                            animation.setValue(property, scaleY.scaleX);
                                             animation.addUpdateListener(property, new ValueListener(2, helper));
                                             animation.addEndListener(property, new FlagTaskEndListener(helper, scaleYDone, completion, 1));
                                         }
@@ -594,40 +591,38 @@ public final class SwitchRunnable implements java.lang.Runnable {
                                     // null spring is simply skipped.
                                     translationX = helper.translateXConfig;
                                     if (translationX != null) {
-                                        float duration = translationX.duration;
+                                        float duration = translationX.scaleY;
                                         if (duration <= 0.0F) {
-                                            VAnimationLog.logWarning("VLiquidSpringAnimationHelper", "playEntryForView: duration <= 0, skip animation. duration=" + translationX.duration + ", property=TRANSLATION_X");
+                                            VAnimationLog.warn("VLiquidSpringAnimationHelper", "playEntryForView: duration <= 0, skip animation. duration=" + translationX.scaleY + ", property=TRANSLATION_X");
                                             translationXDone[0] = true;
                                             completion.run();
                                         } else {
-                                            if (translationX.useBounds) {
-                                                animation.animateWithBounds(View.TRANSLATION_X, translationX.response, duration, translationX.dampingRatio, translationX.lowerBound, translationX.upperBound);
+                                            if (translationX.isFull) {
+                                                animation.animateWithType5(View.TRANSLATION_X, translationX.translationY, duration, translationX.pivotX, translationX.pivotY, translationX.rotation);
                                             } else {
-                                                animation.animateWithType3(View.TRANSLATION_X, translationX.response, duration, translationX.dampingRatio);
+                                                animation.animateWithType3(View.TRANSLATION_X, translationX.translationY, duration, translationX.pivotX);
                                             }
                                             Property<View, Float> property = View.TRANSLATION_X;
-                                            animation.setStartValue(property, translationX.startValue);
-                                            animation.setValue(property, translationX.endValue);
+                                            animation.setValue(property, translationX.scaleX);
                                             animation.addUpdateListener(property, new ValueListener(2, helper));
                                             animation.addEndListener(property, new FlagTaskEndListener(helper, translationXDone, completion, 2));
                                         }
                                     }
                                     translationY = helper.translateYConfig;
                                     if (translationY != null) {
-                                        float duration = translationY.duration;
+                                        float duration = translationY.scaleY;
                                         if (duration <= 0.0F) {
-                                            VAnimationLog.logWarning("VLiquidSpringAnimationHelper", "playEntryForView: duration <= 0, skip animation. duration=" + translationY.duration + ", property=TRANSLATION_Y");
+                                            VAnimationLog.warn("VLiquidSpringAnimationHelper", "playEntryForView: duration <= 0, skip animation. duration=" + translationY.scaleY + ", property=TRANSLATION_Y");
                                             translationYDone[0] = true;
                                             completion.run();
                                         } else {
-                                            if (translationY.useBounds) {
-                                                animation.animateWithBounds(View.TRANSLATION_Y, translationY.response, duration, translationY.dampingRatio, translationY.lowerBound, translationY.upperBound);
+                                            if (translationY.isFull) {
+                                                animation.animateWithType5(View.TRANSLATION_Y, translationY.translationY, duration, translationY.pivotX, translationY.pivotY, translationY.rotation);
                                             } else {
-                                                animation.animateWithType3(View.TRANSLATION_Y, translationY.response, duration, translationY.dampingRatio);
+                                                animation.animateWithType3(View.TRANSLATION_Y, translationY.translationY, duration, translationY.pivotX);
                                             }
                                             Property<View, Float> property = View.TRANSLATION_Y;
-                                            animation.setStartValue(property, translationY.startValue);
-                                            animation.setValue(property, translationY.endValue);
+                                            animation.setValue(property, translationY.scaleX);
                                             animation.addUpdateListener(property, new ValueListener(2, helper));
                                             animation.addEndListener(property, new FlagTaskEndListener(helper, translationYDone, completion, 3));
                                         }
@@ -637,21 +632,21 @@ public final class SwitchRunnable implements java.lang.Runnable {
                                     animation.startAnimations();
                                 } else {
                                     if (scaleXSpring != null) {
-                                        helper.startSpring(helper.scaleXHolder, scaleX, 1, new SpringStepper(helper, scaleX, 11), new FlagActionRunnable(scaleXDone, completion, 0));
+                                        helper.buildEntryAnimation(helper.scaleXHolder, scaleX, 1, new SpringStepper(helper, scaleX, 11), new FlagActionRunnable(scaleXDone, completion, 0));
                                     }
                                     if (helper.scaleYConfig != null) {
-                                        helper.startSpring(helper.scaleYHolder, scaleY, 2, new SpringStepper(helper, scaleY, 8), new FlagActionRunnable(scaleYDone, completion, 1));
+                                        helper.buildEntryAnimation(helper.scaleYHolder, scaleY, 2, new SpringStepper(helper, scaleY, 8), new FlagActionRunnable(scaleYDone, completion, 1));
                                     }
                                     SpringState translationX = helper.translateXConfig;
                                     if (translationX != null) {
-                                        helper.startSpring(helper.translateXHolder, translationX, 3, new SpringStepper(helper, translationX, 9), new FlagActionRunnable(translationXDone, completion, 2));
+                                        helper.buildEntryAnimation(helper.translateXHolder, translationX, 3, new SpringStepper(helper, translationX, 9), new FlagActionRunnable(translationXDone, completion, 2));
                                     }
                                     SpringState translationY = helper.translateYConfig;
                                     if (translationY != null) {
-                                        helper.startSpring(helper.translateYHolder, translationY, 4, new SpringStepper(helper, translationY, 10), new FlagActionRunnable(translationYDone, completion, 3));
+                                        helper.buildEntryAnimation(helper.translateYHolder, translationY, 4, new SpringStepper(helper, translationY, 10), new FlagActionRunnable(translationYDone, completion, 3));
                                     }
                                 }
-                                VAnimationLog.logDebug("VLiquidSpringAnimationHelper", "playEntryForView: start, autoPlay=" + autoPlay + ", pivotX=" + pivotX + ", pivotY=" + pivotY);
+                                VAnimationLog.debug("VLiquidSpringAnimationHelper", "playEntryForView: start, autoPlay=" + autoPlay + ", pivotX=" + pivotX + ", pivotY=" + pivotY);
                             }
                         } else {
                             // The window branch starts from a clean slate: the target is reset and
@@ -665,21 +660,21 @@ public final class SwitchRunnable implements java.lang.Runnable {
                             boolean[] scaleYDone = {helper.scaleYConfig == null};
                             boolean[] translationXDone = {helper.translateXConfig == null};
                             boolean[] translationYDone = {helper.translateYConfig == null};
-                            WindowEntryCompletion completion = new WindowEntryCompletion(helper, scaleXDone, scaleYDone, translationXDone, translationYDone, entryDone);
+                            ActionCallback completion = new ActionCallback(scaleXDone, scaleYDone, translationXDone, translationYDone, entryDone, 2);
                             WindowAnimTarget windowTarget = (WindowAnimTarget) helper.animationTarget;
                             // Scale springs carry the pivot so the window scales around the arrow
                             // point. Translation springs need no pivot.
-                            helper.startSpring(helper.scaleXHolder, scaleX, 1, new SpringStepperBounds(helper, scaleX, pivotX, pivotY, 2), new FlagTaskRunnable(scaleXDone, completion, 0));
-                            helper.startSpring(helper.scaleYHolder, scaleY, 2, new SpringStepperBounds(helper, scaleY, pivotX, pivotY, 3), new FlagTaskRunnable(scaleYDone, completion, 1));
+                            helper.buildEntryAnimation(helper.scaleXHolder, scaleX, 1, new SpringStepperBounds(helper, scaleX, pivotX, pivotY, 2), new FlagTaskRunnable(scaleXDone, completion, 0));
+                            helper.buildEntryAnimation(helper.scaleYHolder, scaleY, 2, new SpringStepperBounds(helper, scaleY, pivotX, pivotY, 3), new FlagTaskRunnable(scaleYDone, completion, 1));
                             SpringState translationX = helper.translateXConfig;
                             if (translationX != null) {
-                                helper.startSpring(helper.translateXHolder, translationX, 3, new SpringStepper(helper, translationX, 6), new FlagTaskRunnable(translationXDone, completion, 2));
+                                helper.buildEntryAnimation(helper.translateXHolder, translationX, 3, new SpringStepper(helper, translationX, 6), new FlagTaskRunnable(translationXDone, completion, 2));
                             }
                             SpringState translationY = helper.translateYConfig;
                             if (translationY != null) {
-                                helper.startSpring(helper.translateYHolder, translationY, 4, new SpringStepper(helper, translationY, 7), new FlagTaskRunnable(translationYDone, completion, 3));
+                                helper.buildEntryAnimation(helper.translateYHolder, translationY, 4, new SpringStepper(helper, translationY, 7), new FlagTaskRunnable(translationYDone, completion, 3));
                             }
-                            VAnimationLog.logDebug("VLiquidSpringAnimationHelper", "playEntryForWindow: start, pivotX=" + pivotX + ", pivotY=" + pivotY);
+                            VAnimationLog.debug("VLiquidSpringAnimationHelper", "playEntryForWindow: start, pivotX=" + pivotX + ", pivotY=" + pivotY);
                         }
                     }
                     return;
@@ -751,12 +746,12 @@ public final class SwitchRunnable implements java.lang.Runnable {
                         // The holder starts at 0.3 and the set drives it toward 0.0. The update
                         // listener maps each value onto the popup.
                         floatValueHolder2.value = 0.3f;
-                        SpringAnimationSet orCreateInfo = AnimationManager.getOrCreateInfo(floatValueHolder2);
+                        DynamicAnimation orCreateInfo = AnimationManager.getOrCreateInfo(floatValueHolder2);
                         orCreateInfo.animateWithType3(null, 1.0f, 0.7f, 0.4f);
                         orCreateInfo.setValue(null, 0.0f);
                         orCreateInfo.settleAll();
                         orCreateInfo.addUpdateListener(null, new ScaleOrIndicatorListener(0, tipsPopup3));
-                        orCreateInfo.addEndListener(null, new BaseWindowAnimTarget(3));
+                        orCreateInfo.addEndListener(null, new RestoreAnimationListener(3));
                         tipsPopup3.animator = ValueAnimator.ofFloat(0.0f, 1.0f);
                         // A 150 ms fade from 0 to 1, eased by a cubic curve with control points
                         // (0.2, 0.18) and (0.67, 1.0).
@@ -805,9 +800,9 @@ public final class SwitchRunnable implements java.lang.Runnable {
                 return;
             case 24:
                 VivoListViewSelectorDrawable vivoListViewSelectorDrawable = (VivoListViewSelectorDrawable) target;
-                // The highlight drawable's animation state is reset before it is set again, so it
-                // is reapplied from state 0.
-                vivoListViewSelectorDrawable.highlightDrawable.setAnimationState(0);
+                // The highlight drawable's fill colour is cleared to 0 (transparent) before it is
+                // set again, so the highlight ends.
+                vivoListViewSelectorDrawable.highlightDrawable.b(0);
                 vivoListViewSelectorDrawable.setHighlightDrawable(vivoListViewSelectorDrawable.highlightDrawable);
                 return;
             case 25:

@@ -114,18 +114,18 @@ public class CaltaVoViewModel extends BaseObservable implements AnimationListene
             TwsCaltaVoViewService mine = viewService;
             // uiMode 1 posts task 3 at once. Other modes post task 4 after 3 s and release
             // resources immediately.
-            if (mine.uiMode == 1) {
-                Handler serviceHandler = mine.mainHandler;
+            if (mine.getUiMode() == 1) {
+                Handler serviceHandler = mine.handler;
                 if (serviceHandler != null) {
                     serviceHandler.post(new ViewServiceTask(mine, 3));
                 }
             } else {
-                Handler serviceHandler = mine.mainHandler;
+                Handler serviceHandler = mine.handler;
                 if (serviceHandler != null) {
                     serviceHandler.postDelayed(new ViewServiceTask(mine, 4), 3000L);
                 }
                 TwsLogUtils.logInfo("TwsCaltaVoViewService", "finishView end but not onDestroy mHandler is null");
-                mine.releaseResources();
+                mine.cleanupInternal();
             }
             // Cleared so a second call does nothing.
             viewService = null;
@@ -176,7 +176,7 @@ public class CaltaVoViewModel extends BaseObservable implements AnimationListene
             if (caltaVoBitmapBean == null && !CaltaVoViewUtils.shouldShowAlphaVideo(data)) {
                 CaltaVoBeanCase caltaVoBeanCase = beanCase;
                 TwsLogUtils.logDebug("TwsCaltaVoBeanCase", "ignoreDevice");
-                caltaVoBeanCase.notifyServer(2, String.valueOf(1));
+                caltaVoBeanCase.sendMessageToServer(2, String.valueOf(1));
                 return;
             }
             TwsLogUtils.logInfo("TwsCaltaVoViewModel", "onPreBitmapLoaded LocalThreadPool notifyData");
@@ -188,10 +188,10 @@ public class CaltaVoViewModel extends BaseObservable implements AnimationListene
             if (mine != null) {
                 // uiMode 1 posts task 1, and other modes post task 2. Posting failures are only
                 // logged.
-                if (mine.uiMode == 1) {
+                if (mine.getUiMode() == 1) {
                     ViewServiceTask task = new ViewServiceTask(mine, 1);
                     try {
-                        Handler serviceHandler = mine.mainHandler;
+                        Handler serviceHandler = mine.handler;
                         if (serviceHandler != null) {
                             serviceHandler.post(task);
                         }
@@ -201,7 +201,7 @@ public class CaltaVoViewModel extends BaseObservable implements AnimationListene
                 } else {
                     ViewServiceTask task = new ViewServiceTask(mine, 2);
                     try {
-                        Handler serviceHandler = mine.mainHandler;
+                        Handler serviceHandler = mine.handler;
                         if (serviceHandler != null) {
                             serviceHandler.post(task);
                         }
@@ -217,7 +217,7 @@ public class CaltaVoViewModel extends BaseObservable implements AnimationListene
                     data.setResDownloadPrograss(100.0f);
                 }
                 // Stores the show time per model, e.g. under "key_pair_dialog_show_" + model.
-                MMKVUtil.putLong("key_pair_dialog_show_" + data.getModel(), System.currentTimeMillis(), "res_urls_mmapid");
+                MMKVUtil.putMultiProcessLong("key_pair_dialog_show_" + data.getModel(), System.currentTimeMillis(), "res_urls_mmapid");
             }
         }
     }
@@ -328,7 +328,7 @@ public class CaltaVoViewModel extends BaseObservable implements AnimationListene
             TwsLogUtils.logInfo("TwsCaltaVoViewModel", "onClick  mData.isKeyguard() : " + this.data.isKeyguard());
             this.beanCase.clickWhenLock(this.context);
             this.pendingClickView = view;
-            DeviceScreenUtils.reportCaltaVoClick(1, 2, false);
+            DeviceScreenUtils.reportCaltaVoWindowClick(1, 2, false);
         } else if (view.getId() == R.id.btn_cancel || view.getId() == R.id.boundary_cancel) {
             this.beanCase.clickButton(1);
             // Disabled for 500 ms to swallow repeated taps, then ViewEffectTask kind 0 re-enables
@@ -347,7 +347,7 @@ public class CaltaVoViewModel extends BaseObservable implements AnimationListene
                         caltaVoUI.setFromClick(true);
                         CaltaVoViewUtils.updateExpectedOption(this.data, FeaturesBootContentBean.OptionType.JUMP);
                         showOptionView(this.data);
-                        DeviceScreenUtils.reportCaltaVoClick(2, 3, false);
+                        DeviceScreenUtils.reportCaltaVoWindowClick(2, 3, false);
                         return;
                     }
                 } else if (TextUtils.equals(this.context.getString(R.string.check_other_app), text)) {
@@ -356,7 +356,7 @@ public class CaltaVoViewModel extends BaseObservable implements AnimationListene
                         caltaVoUI2.setFromClick(true);
                         CaltaVoViewUtils.updateExpectedOption(this.data, FeaturesBootContentBean.OptionType.NEXT);
                         showOptionView(this.data);
-                        DeviceScreenUtils.reportCaltaVoClick(2, 3, false);
+                        DeviceScreenUtils.reportCaltaVoWindowClick(2, 3, false);
                         return;
                     }
                 }
@@ -369,19 +369,19 @@ public class CaltaVoViewModel extends BaseObservable implements AnimationListene
             }
             // Views at state 80 or higher report under a separate category.
             if (this.data.getViewState() >= 80) {
-                DeviceScreenUtils.reportCaltaVoClick(3, 4, true);
+                DeviceScreenUtils.reportCaltaVoWindowClick(3, 4, true);
             } else {
-                DeviceScreenUtils.reportCaltaVoClick(1, 1, true);
+                DeviceScreenUtils.reportCaltaVoWindowClick(1, 1, true);
             }
         } else if (view.getId() == R.id.res_download_view) {
             TwsLogUtils.logInfo("TwsCaltaVoViewModel", "onClick  res_download_view ");
             if (view instanceof TwsCaltaVoResDownloadView) {
                 ViewUtils.handleResDownloadClick(((TwsCaltaVoResDownloadView) view).getVIEWSTATE(), new DelegatingHandler(9, this));
                 if (this.data.getViewState() >= 80) {
-                    DeviceScreenUtils.reportCaltaVoClick(3, 5, false);
+                    DeviceScreenUtils.reportCaltaVoWindowClick(3, 5, false);
                     return;
                 }
-                DeviceScreenUtils.reportCaltaVoClick(1, 5, false);
+                DeviceScreenUtils.reportCaltaVoWindowClick(1, 5, false);
             }
         }
     }

@@ -42,10 +42,10 @@ public final class ViewEffectTask implements Runnable {
                                 // "Button#1b6d3586".
                                 String viewName = view.getClass().getSimpleName() + "#"
                                         + Integer.toHexString(System.identityHashCode(view));
-                                // traverseView appends into the builder, and the brackets enclose
+                                // dumpViewTree appends into the builder, and the brackets enclose
                                 // its whole output.
                                 StringBuilder builder = new StringBuilder("[");
-                                ViewDumper.traverseView(view, builder);
+                                ViewDumper.dumpViewTree(view, builder);
                                 debugClient.sendJson(CommonUtils.buildViewHierarchyJson(viewName, builder.append("]").toString()));
                             }
                         }

@@ -43,7 +43,7 @@ public final class WithDialogCaltaVoViewModel extends CaltaVoViewModel {
                 // current data.
                 if (!caltaVoDialog.isShowing()) {
                     dialogTwsCaltaVoBinding.setViewModel(mine.viewModel);
-                    dialogTwsCaltaVoBinding.setViewDimension(mine.layoutConfig);
+                    dialogTwsCaltaVoBinding.setViewDimension(mine.getLayoutConfig());
                     caltaVoDialog.applyDialogDimension();
                     if (dialogTwsCaltaVoBinding.getViewModel() != null) {
                         dialogTwsCaltaVoBinding.setViewBean(dialogTwsCaltaVoBinding.getViewModel().data);

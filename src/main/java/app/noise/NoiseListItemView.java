@@ -88,13 +88,13 @@ public final class NoiseListItemView extends LinearLayout implements VThemeIconU
             //适配选择框
             binding.vListContent.setMarginStartAndEnd(
                     ViewUtils.dpToPixel(getContext(), 20));
-            binding.vListContent.x(
+            binding.vListContent.setRoundCorners(
                     ViewUtils.dpToPixel(getContext(), 12),
                     true, true,
                     true, true);
         }
 
-        binding.vListContent.D(false, false);
+        binding.vListContent.setDividerState(false, false);
 
         // All three colors must be set before animateSelect and animateDeselect run at the end of
         // the constructor. Those methods read the colors once.
@@ -465,7 +465,7 @@ public final class NoiseListItemView extends LinearLayout implements VThemeIconU
             sceneItemView.setOnClickListener(isgvStatus);
             sceneItemView.setOnSelectChangeListener(isgvStatus);
             if (childCount > 0) {
-                if (isgvStatus.getSceneItemAt(isgvStatus.getChildCount() - 1) == null) {
+                if (isgvStatus.findSceneChildAt(isgvStatus.getChildCount() - 1) == null) {
                     LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                     itemParams.weight = 1.0F;
                     isgvStatus.addView(sceneItemView, itemParams);

@@ -1,5 +1,6 @@
 package app.peldaza;
 
+import ivor.VoiceStateMachine;
 import app.menu.SessionController;
 
 import editlayout.MultiDelegate;
@@ -57,9 +58,9 @@ public final class AssistantInitTask implements Runnable {
             default:
                 // One-time initialisation of the assistant and service listeners
                 E_2.w(new StringBuilder("init, isInited = "), ivorManagerHelper.wakeupPending, "IvorManagerHelper");
-                BluetoothDevice bluetoothDevice = ivorManagerHelper.config.device;
+                BluetoothDevice bluetoothDevice = ivorManagerHelper.config.getDevice();
                 String bluetoothName = CachedBondStateAndName.getInstance().getBluetoothName(bluetoothDevice);
-                AssistantEnv assistantEnv = ivorManagerHelper.sessionController;
+                VoiceStateMachine assistantEnv = ivorManagerHelper.sessionController;
                 // Only a bonded name of exactly "vivo TWS 1" gives model 10; any other name,
                 // including null, gives 27.
                 assistantEnv.deviceModel = "vivo TWS 1".equals(bluetoothName) ? 10 : 27;
@@ -70,17 +71,17 @@ public final class AssistantInitTask implements Runnable {
                 if (ivorManagerHelper.assistantManager == null) {
                     AssistantManager assistantManager = new AssistantManager(ivorManagerHelper, ivorManagerHelper.config, ivorManagerHelper.sessionController);
                     ivorManagerHelper.assistantManager = assistantManager;
-                    final MultiDelegate multiDelegate = assistantManager.k;
+                    final MultiDelegate multiDelegate = assistantManager.loopbackCallback;
                     SessionController sessionController = new SessionController(multiDelegate);
                     AssistantManager assistantManager2 = ivorManagerHelper.assistantManager;
-                    SessionController sessionController2 = assistantManager2.d;
+                    SessionController sessionController2 = assistantManager2.loopbackAssistant;
                     // The previous controller is released before it is replaced, so two sessions
                     // never run at once.
                     if (sessionController2 != null) {
-                        sessionController2.release();
-                        assistantManager2.d = null;
+                        sessionController2.destroy();
+                        assistantManager2.loopbackAssistant = null;
                     }
-                    assistantManager2.d = sessionController;
+                    assistantManager2.loopbackAssistant = sessionController;
                     sessionController.setMode(1);
                     sessionController.start();
                 }

@@ -1,5 +1,6 @@
 package app.peldaza;
 
+import ivor.VoiceStateMachine;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -27,8 +28,8 @@ import app.tws.event.DetectionType;
 import assistant.AssistantListener;
 import annotations.ProxyFactory;
 import logging.LogHelper;
-import H7.VivoDataHandlerHelper;
-import H7.VivoDataHandlerImpl;
+import datahandler.DataHandlerHelper;
+import datahandler.DataHandlerImpl;
 import org.greenrobot.eventbus.Subscribe;
 import logutil.TwsLogUtils;
 import render.effect.SettingsObserver;
@@ -126,7 +127,7 @@ public final class IvorManagerHelper implements AssistantListener {
     public final void handlePhoneState(boolean z) {
         // Without a manager, or when not ready, 14 is used instead of asking c(). Since 14 is not
         // 11, status 1 is then never posted.
-        if (z && (isAovReady() && this.assistantManager != null ? this.assistantManager.c() : 14) == 11) {
+        if (z && (isAovReady() && this.assistantManager != null ? this.assistantManager.getStateCode() : 14) == 11) {
             updateTwsAovStatus(1);
         }
         // Runs on every call, so flag 2 always ends up as the inverse of z.
@@ -172,30 +173,30 @@ public final class IvorManagerHelper implements AssistantListener {
     public final void switchAov(boolean z) {
         StringBuilder sbBuildMessage = E_2.c("switchAOV ", "\t", z);
         AssistantManager assistantManager = this.assistantManager;
-        E_2.n(sbBuildMessage, assistantManager != null ? assistantManager.c.state : 0, "IvorManagerHelper");
+        E_2.n(sbBuildMessage, assistantManager != null ? assistantManager.voiceStateMachine.state : 0, "IvorManagerHelper");
         this.handler.removeCallbacks(this.resetRunnable);
         this.aovEnabled = z;
         if (z) {
             AssistantManager assistantManager2 = this.assistantManager;
             // A null manager also reads as state 0, so the second null check is what prevents the
             // call on null.
-            if ((assistantManager2 != null ? assistantManager2.c.state : 0) == 0 && assistantManager2 != null) {
-                assistantManager2.b();
+            if ((assistantManager2 != null ? assistantManager2.voiceStateMachine.state : 0) == 0 && assistantManager2 != null) {
+                assistantManager2.forceReset();
             }
         } else {
             AssistantManager assistantManager3 = this.assistantManager;
             if (assistantManager3 != null) {
-                VoiceStateMachine voiceStateMachine = assistantManager3.c;
+                VoiceStateMachine voiceStateMachine = assistantManager3.voiceStateMachine;
                 voiceStateMachine.reset("reset manager");
                 voiceStateMachine.setState(0);
             }
         }
         VivoAdapterService companion = VivoAdapterService.getInstance();
         if (companion != null) {
-            VivoDataHandlerHelper vivoDataHandlerHelper = companion.dataHandlerHelper;
+            DataHandlerHelper vivoDataHandlerHelper = companion.dataHandlerHelper;
             vivoDataHandlerHelper.getClass();
             android.support.v4.media.a_2.G("VivoDataHandlerHelper", "switchAOV " + z, "");
-            VivoDataHandlerImpl.sendPacket(new V1V2Packet(vivoDataHandlerHelper.encodePayload(272, z ? 1 : 0), 27, 272));
+            DataHandlerImpl.sendPacket(new V1V2Packet(vivoDataHandlerHelper.encodePayload(272, z ? 1 : 0), 27, 272));
         }
         this.handler.postDelayed(this.resetRunnable, 1500L);
     }
@@ -237,10 +238,10 @@ public final class IvorManagerHelper implements AssistantListener {
         if (zIsAovReady != zIsAovReady2 && !zIsAovReady2) {
             AssistantManager assistantManager = this.assistantManager;
             if (assistantManager != null) {
-                if (assistantManager.d != null) {
-                    assistantManager.d.reset();
+                if (assistantManager.loopbackAssistant != null) {
+                    assistantManager.loopbackAssistant.reset();
                 }
-                assistantManager.c.dispatch(6);
+                assistantManager.voiceStateMachine.dispatch(6);
             }
         }
     }
@@ -330,10 +331,10 @@ public final class IvorManagerHelper implements AssistantListener {
             VoiceStateMachine voiceStateMachine = null;
             AssistantManager assistantManager = this.assistantManager;
             // Both branches dispatch 6 unless the machine reads state 1 on the second read.
-            if ((assistantManager != null ? assistantManager.c.state : 0) == 0) {
+            if ((assistantManager != null ? assistantManager.voiceStateMachine.state : 0) == 0) {
                 AssistantManager assistantManager2 = this.assistantManager;
                 if (assistantManager2 != null) {
-                    voiceStateMachine = assistantManager2.c;
+                    voiceStateMachine = assistantManager2.voiceStateMachine;
                 }
                 if ((voiceStateMachine != null ? voiceStateMachine.state : 0) != 1) {
                     this.sessionController.dispatch(6);
@@ -345,7 +346,7 @@ public final class IvorManagerHelper implements AssistantListener {
             // The manager is released and dropped, and the service listener is removed, after the
             // session is stopped.
             if (assistantManager3 != null) {
-                assistantManager3.a();
+                assistantManager3.release();
                 this.assistantManager = null;
             }
             VivoAdapterService companion = VivoAdapterService.getInstance();

@@ -55,7 +55,7 @@ public abstract class GaiaPlugin {
         byte[] payload = V1V2Packet.payload;
         // Packets carrying a status go to onAcknowledged only for SUCCESS and to onPacketError
         // otherwise, never reaching handlePacket. The second argument is always null here.
-        if (V1V2Packet.hasStatus) {
+        if (V1V2Packet.isStatus) {
             if (V1V2Packet.getStatus() == PacketType.SUCCESS) {
                 onAcknowledged(V1V2Packet, null);
                 return;
@@ -121,7 +121,7 @@ public abstract class GaiaPlugin {
         if (state != ON_HOLD && (state != LifecycleState.STARTED || ((ConcurrentLinkedQueue)pendingQueue.c).isEmpty())) {
             triples = new Pair2[]{new Pair2("isAcknowledged", true), new Pair2("timeout", (long)30000), new Pair2("packet", V1V2Packet)};
             a_2.F("Plugin", "processSending", triples);
-            V1V2Packet.toBytes();
+            V1V2Packet.getBytes();
             Connection communicationServer = this.transport;
             communicationServer.getClass();
             this.callbacks.release(V1V2Packet.checksum);

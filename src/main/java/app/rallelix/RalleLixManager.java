@@ -49,7 +49,7 @@ public final class RalleLixManager implements EarbudResponseListener {
             return;
         }
 
-        EarbudStatus primaryStatus = service.bleHelper.getPrimaryStatus();
+        EarbudStatus primaryStatus = service.bleHelper.getEarbudStatus2();
         if (primaryStatus == null) {
             TwsLogUtils.logError("RalleLixManager", "isPrimary status is null !");
             return;
@@ -161,13 +161,13 @@ public final class RalleLixManager implements EarbudResponseListener {
                             manager.pendingState = 0;
                         }
                         AssistantManager assistant = manager.assistantManager;
-                        boolean assistantIdle = assistant == null || assistant.c.b == 0;
+                        boolean assistantIdle = assistant == null || assistant.voiceStateMachine.state == 0;
                         if (assistantIdle && manager.earbudAovEnabled && manager.assistantManager != null) {
-                            manager.assistantManager.b();
+                            manager.assistantManager.forceReset();
                         }
                         BluetoothDevice device = VivoAdapterService.getInstance().earbudConnectionManager.getDevice();
                         if (device != null && !DeviceTypeUtils.isSpecialDevice(device) && manager.isAovEnabled() && manager.isAovEnabled() != manager.earbudAovEnabled && manager.assistantManager != null) {
-                            manager.assistantManager.b();
+                            manager.assistantManager.forceReset();
                         } else if (!manager.earbudAovEnabled) {
                             manager.updateTwsAovStatus(-1);
                         }

@@ -78,11 +78,11 @@ public final class BluetoothStateListener implements app.bluetooth.listener.Blue
                 // With no assistant manager this kind does nothing. The session is closed only
                 // when one exists, while c.a(6) runs whenever the manager exists.
                 if (assistantManager != null) {
-                    SessionController sessionController = assistantManager.d;
+                    SessionController sessionController = assistantManager.loopbackAssistant;
                     if (sessionController != null) {
-                        sessionController.close();
+                        sessionController.cancelSession();
                     }
-                    assistantManager.c.a(6);
+                    assistantManager.voiceStateMachine.dispatch(6);
                     break;
                 }
                 break;

@@ -4,12 +4,9 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import androidx.appcompat.widget.ActionBarOverlayLayout;
 
 import ambientlight.drawable.TabIndicatorDrawable;
 
-import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
-import com.google.android.material.textfield.o_2;
 import com.torviria.widget.tabs.VTabItemStartOverImpl;
 import com.vivo.sybenix.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
 import com.vivo.widget.hover.core.MultiShadowHelper;
@@ -20,12 +17,10 @@ import app.drawable.DualAnimatedDrawable;
 import app.color.theme.SelectorOpacityDrawable;
 import com.vivo.widget.hover.core.ShadowHelper;
 
-import app.common.BtDeviceUtils;
 
 import seekbar.AbstractSeekBar;
 import seekbar.BaseMinelinSeekbar;
 
-import java.util.ArrayList;
 
 /**
  * Shared listener whose type fixes the class of target. The wrong class fails the cast. Type 0
@@ -45,7 +40,7 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        // Types 2, 3, 4, 8, 11 and 12 reset on cancel much as they do on end, so state is restored
+        // Types 2, 3, 4, 11 and 12 reset on cancel much as they do on end, so state is restored
         // however the animation stops. Other types only call super.
         switch (this.type) {
             case 0:
@@ -55,12 +50,12 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
             case 2:
                 super.onAnimationCancel(animation);
                 VTabItemStartOverImpl startOverImpl = (VTabItemStartOverImpl) this.target;
-                TabIndicatorDrawable drawable0 = startOverImpl.ambientDrawable;
+                TabIndicatorDrawable drawable0 = startOverImpl.mAmbientDrawable;
                 if (drawable0 != null) {
                     // Both drawables are optional, and each one is ended only when present.
-                    drawable0.drawable.endTabAnimation(startOverImpl.tabIndex);
+                    drawable0.drawable.endTabAnimation(startOverImpl.mTextLayoutBackgroundAmbientId);
                 }
-                TabIndicatorDrawable drawable = startOverImpl.borderDrawable;
+                TabIndicatorDrawable drawable = startOverImpl.mBackgroundDrawable;
                 if (drawable != null) {
                     drawable.drawable.endAnimation();
                     return;
@@ -71,11 +66,6 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
                 return;
             case 4:
                 ((ShadowHelper) this.target).animating = false;
-                return;
-            case 8:
-                ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) this.target;
-                actionBarOverlayLayout.w = null;
-                actionBarOverlayLayout.j = false;
                 return;
             case 11:
                 super.onAnimationCancel(animation);
@@ -111,17 +101,14 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
                 renameDialog.warningView.setVisibility(4);
                 renameDialog.warningShowing = false;
                 return;
-            case 1:
-                ((HideBottomViewOnScrollBehavior) this.target).c = null;
-                return;
             case 2:
                 super.onAnimationEnd(animator);
                 VTabItemStartOverImpl startOverImpl = (VTabItemStartOverImpl) this.target;
-                TabIndicatorDrawable drawable0 = startOverImpl.ambientDrawable;
+                TabIndicatorDrawable drawable0 = startOverImpl.mAmbientDrawable;
                 if (drawable0 != null) {
-                    drawable0.drawable.endTabAnimation(startOverImpl.tabIndex);
+                    drawable0.drawable.endTabAnimation(startOverImpl.mTextLayoutBackgroundAmbientId);
                 }
-                TabIndicatorDrawable drawable = startOverImpl.borderDrawable;
+                TabIndicatorDrawable drawable = startOverImpl.mBackgroundDrawable;
                 if (drawable != null) {
                     drawable.drawable.endAnimation();
                     return;
@@ -149,26 +136,6 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
                 // truncated to int.
                 swipeMenuLayout.scrollTo((int) swipeMenuLayout.menuState.targetScrollX, 0);
                 return;
-            case 8:
-                ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) this.target;
-                actionBarOverlayLayout.w = null;
-                actionBarOverlayLayout.j = false;
-                return;
-            case 9:
-                androidx.vectordrawable.graphics.drawable.g_2 animatedDrawable = (androidx.vectordrawable.graphics.drawable.g_2) this.target;
-                // Iterates a copy, so a callback that changes the original list can't disturb the
-                // loop.
-                ArrayList arrayList = new ArrayList(animatedDrawable.e);
-                int size = arrayList.size();
-                for (int index = 0; index < size; index++) {
-                    ((androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback) arrayList.get(index)).onAnimationEnd(animatedDrawable);
-                }
-                return;
-            case 10:
-                o_2 textField = (o_2) this.target;
-                textField.c.setChecked(textField.j);
-                textField.p.start();
-                return;
             case 11:
                 super.onAnimationEnd(animator);
                 BaseMinelinSeekbar baseMinelinSeekbar = (BaseMinelinSeekbar) this.target;
@@ -186,11 +153,6 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
                 abstractSeekBar.notifyTickChanged(true, true);
                 abstractSeekBar.vibrateOnStretch();
                 abstractSeekBar.updateTrackLayout();
-                return;
-            case 13:
-                ((BtDeviceUtils) this.target).endAnimation();
-                // Removes itself so a reused animator won't call endAnimation again.
-                animator.removeListener(this);
                 return;
             case 14:
                 super.onAnimationEnd(animator);
@@ -230,11 +192,11 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
             case 2:
                 super.onAnimationStart(animation);
                 VTabItemStartOverImpl startOverImpl = (VTabItemStartOverImpl) this.target;
-                TabIndicatorDrawable drawable0 = startOverImpl.ambientDrawable;
+                TabIndicatorDrawable drawable0 = startOverImpl.mAmbientDrawable;
                 if (drawable0 != null) {
-                    drawable0.drawable.startTabAnimation(startOverImpl.tabIndex);
+                    drawable0.drawable.startTabAnimation(startOverImpl.mTextLayoutBackgroundAmbientId);
                 }
-                TabIndicatorDrawable drawable = startOverImpl.borderDrawable;
+                TabIndicatorDrawable drawable = startOverImpl.mBackgroundDrawable;
                 if (drawable != null) {
                     drawable.drawable.startAnimation();
                     return;
@@ -259,14 +221,6 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
                 return;
             // Type 6 does nothing at start, not even super.
             case 6:
-                return;
-            case 9:
-                androidx.vectordrawable.graphics.drawable.g_2 animatedDrawable = (androidx.vectordrawable.graphics.drawable.g_2) this.target;
-                ArrayList arrayList = new ArrayList(animatedDrawable.e);
-                int size = arrayList.size();
-                for (int index = 0; index < size; index++) {
-                    ((androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback) arrayList.get(index)).onAnimationStart(animatedDrawable);
-                }
                 return;
             case 15:
                 super.onAnimationStart(animation);

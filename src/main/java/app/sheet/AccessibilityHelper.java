@@ -1,7 +1,6 @@
 package app.sheet;
 
 import accessibility.AccessibilityAction;
-import accessibility.CollectionItemInfo;
 import accessibility.NodeInfoWrapper;
 
 import android.os.Bundle;
@@ -10,24 +9,19 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import androidx.preference.Preference;
-import androidx.preference.PreferenceGroupAdapter;
-import androidx.preference.PreferenceRecyclerViewAccessibilityDelegate;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import com.google.android.material.button.MaterialButton;
-import com.google.android.material.button.MaterialButtonToggleGroup;
+
 import com.google.android.material.internal.CheckableImageButton;
-import com.google.android.material.internal.NavigationMenuItemView;
 import com.torviria.widget.components.progress.VProgressBar;
 
 import seekbar.BaseMinelinSeekbar;
 import seekbar.SeekBarChangeListener;
 import seekbar.TickSeekBarBase;
-import seekbar.MinelinSeekBar;
-import text.StringChecks;
 
 import java.util.List;
+
+import kotlin.text.StringsKt;
 
 /**
  * One delegate class serving several widgets; kind selects the branch and target is cast to that
@@ -52,7 +46,7 @@ public final class AccessibilityHelper extends androidx.core.view.AccessibilityD
                 super.onInitializeAccessibilityEvent(host, event);
                 // The event's checked flag mirrors the button's d field, matching the node info
                 // set for kind 4.
-                event.setChecked(((CheckableImageButton) target).d);
+                event.setChecked(((CheckableImageButton) target).isChecked());
                 return;
             case 6: {
                 super.onInitializeAccessibilityEvent(host, event);
@@ -78,17 +72,18 @@ public final class AccessibilityHelper extends androidx.core.view.AccessibilityD
     }
 
     /**
-     * Kinds 0 to 7 each have a branch; any other kind falls to default and must hold a
-     * VProgressBar.
+     * Kinds 0 and 4 to 7 each have a branch (kinds 1, 2, 3 and 5, which no file constructs, are in
+     * AccessibilityHelperUnused); any other kind falls to default and must hold a VProgressBar.
      */
     @Override
-    public final void onInitializeAccessibilityNodeInfo(View view, NodeInfoWrapper nodeInfoWrapper) {
+    public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat compatInfo) {
+        NodeInfoWrapper nodeInfoWrapper = new NodeInfoWrapper(compatInfo.unwrap());
         int kind = this.kind;
         Object target = this.target;
         switch (kind) {
             case 0: {
                 AccessibilityNodeInfo info = nodeInfoWrapper.info;
-                super.onInitializeAccessibilityNodeInfo(view, nodeInfoWrapper);
+                super.onInitializeAccessibilityNodeInfo(view, compatInfo);
                 // 1048576 is ACTION_DISMISS. It is offered only while the dialog is cancelable,
                 // matching the check in performAccessibilityAction.
                 if (((BottomSheetDialog) target).cancelable) {
@@ -99,82 +94,23 @@ public final class AccessibilityHelper extends androidx.core.view.AccessibilityD
                 }
                 return;
             }
-            case 1: {
-                PreferenceRecyclerViewAccessibilityDelegate delegate = (PreferenceRecyclerViewAccessibilityDelegate) target;
-                // The wrapped delegate fills the node first, so the Preference can override its
-                // info.
-                delegate.d.onInitializeAccessibilityNodeInfo(view, nodeInfoWrapper);
-                RecyclerView recyclerView = delegate.c;
-                recyclerView.getClass();
-                int position = RecyclerView.T(view);
-                RecyclerView.Adapter adapter = recyclerView.getAdapter();
-                // With another adapter type or no item at this position, the node keeps only the
-                // wrapped delegate's info.
-                if (adapter instanceof PreferenceGroupAdapter) {
-                    Preference preference = ((PreferenceGroupAdapter) adapter).getItem(position);
-                    if (preference != null) {
-                        preference.y(nodeInfoWrapper);
-                        // Collection info is cleared after the preference has filled the node.
-                        nodeInfoWrapper.setCollectionInfo(null);
-                        nodeInfoWrapper.setCollectionItemInfo(null);
-                    }
-                }
-                return;
-            }
-            case 2: {
-                super.onInitializeAccessibilityNodeInfo(view, nodeInfoWrapper);
-                MaterialButtonToggleGroup group = (MaterialButtonToggleGroup) target;
-                int groupStyle = MaterialButtonToggleGroup.k;
-                boolean isButton = view instanceof MaterialButton;
-                int index = -1;
-                // Example: buttons A, hidden B and C give C index 1. A view that is not found
-                // keeps -1.
-                if (isButton) {
-                    // 只计算可见按钮的下标
-                    int visibleIndex = 0;
-                    for (int i = 0; i < group.getChildCount(); i++) {
-                        if (group.getChildAt(i) == view) {
-                            index = visibleIndex;
-                            break;
-                        }
-                        if (group.getChildAt(i) instanceof MaterialButton && group.isChildVisible(i)) {
-                            visibleIndex++;
-                        }
-                    }
-                }
-                // The item sits in row 0 with a row span and column span of 1; only the column
-                // varies.
-                nodeInfoWrapper.setCollectionItemInfo(CollectionItemInfo.obtain(0, 1, index, 1, ((MaterialButton) view).n));
-                return;
-            }
-            case 3: {
-                super.onInitializeAccessibilityNodeInfo(view, nodeInfoWrapper);
-                com.google.android.material.datepicker.r picker = (com.google.android.material.datepicker.r) target;
-                String hint = picker.k.getVisibility() == 0 ? picker.getString(2131821328) : picker.getString(2131821326);
-                nodeInfoWrapper.info.setHintText(hint);
-                return;
-            }
             case 4: {
-                super.onInitializeAccessibilityNodeInfo(view, nodeInfoWrapper);
+                super.onInitializeAccessibilityNodeInfo(view, compatInfo);
                 CheckableImageButton checkableImageButton = (CheckableImageButton) target;
-                nodeInfoWrapper.setCheckable(checkableImageButton.e);
-                nodeInfoWrapper.setChecked(checkableImageButton.d);
+                nodeInfoWrapper.setCheckable(checkableImageButton.isCheckable());
+                nodeInfoWrapper.setChecked(checkableImageButton.isChecked());
                 return;
             }
-            case 5:
-                super.onInitializeAccessibilityNodeInfo(view, nodeInfoWrapper);
-                nodeInfoWrapper.setCheckable(((NavigationMenuItemView) target).x);
-                return;
             case 6: {
-                super.onInitializeAccessibilityNodeInfo(view, nodeInfoWrapper);
+                super.onInitializeAccessibilityNodeInfo(view, compatInfo);
                 BaseMinelinSeekbar seekbar = (BaseMinelinSeekbar) target;
-                StringBuilder builder = seekbar.accessibilityTextBuilder;
+                StringBuilder builder = seekbar.textBuilder;
                 if (seekbar.isEnabled()) {
                     nodeInfoWrapper.setClassName("android.widget.SeekBar");
                     int progressInternal = seekbar.getProgressInternal();
                     // The percentage is unrounded. For example, progress 30 in the range 0..60
                     // gives "50.0".
-                    if (!seekbar.customAccessibility) {
+                    if (!seekbar.followTalkback) {
                         nodeInfoWrapper.setStateDescription("" + (double) (seekbar.getProgress() - seekbar.getMinCompat())
                                 / (seekbar.getMax() - seekbar.getMinCompat()) * 100.0);
                     }
@@ -185,7 +121,7 @@ public final class AccessibilityHelper extends androidx.core.view.AccessibilityD
                         builder.append(seekbar.accessibilityLabel);
                         builder.append(",");
                     }
-                    String roleDescription = builder.append(com.torviria.core.utils.z_2.Z(seekbar.context, 2131821405)).toString();
+                    String roleDescription = builder.append(com.torviria.core.utils.z_2.Z(seekbar.getContext(), 2131821405)).toString();
                     nodeInfoWrapper.info.getExtras().putCharSequence("AccessibilityNodeInfo.roleDescription", roleDescription);
                     // Add and remove checks run in sequence. At a bound only the removal applies,
                     // so only in-range moves are offered.
@@ -207,19 +143,19 @@ public final class AccessibilityHelper extends androidx.core.view.AccessibilityD
                 return;
             }
             case 7: {
-                super.onInitializeAccessibilityNodeInfo(view, nodeInfoWrapper);
+                super.onInitializeAccessibilityNodeInfo(view, compatInfo);
                 TickSeekBarBase tickSeekBar = (TickSeekBarBase) target;
-                StringBuilder builder = tickSeekBar.accessibilityTextBuilder;
+                StringBuilder builder = tickSeekBar.textBuilder;
                 if (tickSeekBar.isEnabled()) {
                     nodeInfoWrapper.setClassName("");
                     nodeInfoWrapper.setContentDescription("");
                     List descriptions = tickSeekBar.tickContentDescriptions;
                     // A missing list or a tickIndex past its end falls back to the bare index
                     // number and logs the mismatch.
-                    if (descriptions != null && descriptions.size() > tickSeekBar.tickIndex) {
-                        nodeInfoWrapper.setStateDescription((CharSequence) tickSeekBar.tickContentDescriptions.get(tickSeekBar.tickIndex));
+                    if (descriptions != null && descriptions.size() > tickSeekBar.currentTick) {
+                        nodeInfoWrapper.setStateDescription((CharSequence) tickSeekBar.tickContentDescriptions.get(tickSeekBar.currentTick));
                     } else {
-                        nodeInfoWrapper.setStateDescription("" + tickSeekBar.tickIndex);
+                        nodeInfoWrapper.setStateDescription("" + tickSeekBar.currentTick);
                         com.torviria.core.utils.l_2.k("VBaseGearAdjuster_vseekbar_7.0.0.10",
                                 "mTickContentDes is null or mTickContentDes Array out of bounds");
                     }
@@ -228,7 +164,7 @@ public final class AccessibilityHelper extends androidx.core.view.AccessibilityD
                         builder.append(tickSeekBar.accessibilityLabel);
                         builder.append(",");
                     }
-                    String roleDescription = builder.append(com.torviria.core.utils.z_2.Z(tickSeekBar.context, 2131821405)).toString();
+                    String roleDescription = builder.append(com.torviria.core.utils.z_2.Z(tickSeekBar.getContext(), 2131821405)).toString();
                     nodeInfoWrapper.info.getExtras().putCharSequence("AccessibilityNodeInfo.roleDescription", roleDescription);
                     int progress = tickSeekBar.getProgress();
                     if (progress > tickSeekBar.getMinCompat()) {
@@ -248,7 +184,7 @@ public final class AccessibilityHelper extends androidx.core.view.AccessibilityD
                 return;
             }
             default: {
-                super.onInitializeAccessibilityNodeInfo(view, nodeInfoWrapper);
+                super.onInitializeAccessibilityNodeInfo(view, compatInfo);
                 VProgressBar progressBar = (VProgressBar) target;
                 if (progressBar.isEnabled()) {
                     // Indeterminate bars get a state description, and determinate bars a content
@@ -258,7 +194,7 @@ public final class AccessibilityHelper extends androidx.core.view.AccessibilityD
                         String[] descriptions = progressBar.i0;
                         // Entry 0 is used only when present and not blank; otherwise the fallback
                         // resource string applies.
-                        if (descriptions != null && descriptions.length > 0 && !StringChecks.isBlank(descriptions[0])) {
+                        if (descriptions != null && descriptions.length > 0 && !StringsKt.isBlank(descriptions[0])) {
                             nodeInfoWrapper.setStateDescription(progressBar.i0[0]);
                         } else {
                             nodeInfoWrapper.setStateDescription(com.torviria.core.utils.z_2.Z(progressBar.v, 2131821151));
@@ -269,12 +205,12 @@ public final class AccessibilityHelper extends androidx.core.view.AccessibilityD
                         // when the array has at least two entries.
                         if (progressBar.getProgress() < progressBar.getMax()) {
                             String[] descriptions = progressBar.i0;
-                            if (descriptions != null && descriptions.length > 0 && !StringChecks.isBlank(descriptions[0])) {
+                            if (descriptions != null && descriptions.length > 0 && !StringsKt.isBlank(descriptions[0])) {
                                 nodeInfoWrapper.setContentDescription(progressBar.i0[0]);
                             }
                         } else {
                             String[] descriptions = progressBar.i0;
-                            if (descriptions != null && descriptions.length > 1 && !StringChecks.isBlank(descriptions[1])) {
+                            if (descriptions != null && descriptions.length > 1 && !StringsKt.isBlank(descriptions[1])) {
                                 nodeInfoWrapper.setContentDescription(progressBar.i0[1]);
                             }
                         }
@@ -299,8 +235,6 @@ public final class AccessibilityHelper extends androidx.core.view.AccessibilityD
                     }
                 }
                 return super.performAccessibilityAction(view, i, bundle);
-            case 1:
-                return ((PreferenceRecyclerViewAccessibilityDelegate) target).d.performAccessibilityAction(view, i, bundle);
             case 6: {
                 BaseMinelinSeekbar seekbar = (BaseMinelinSeekbar) target;
                 // The default handling runs first, and the seekbar logic applies only when it
@@ -324,13 +258,13 @@ public final class AccessibilityHelper extends androidx.core.view.AccessibilityD
                         int progress = seekbar.getProgressInternal() + step;
                         // The lower limit is applied before the min/max clamp below, so the final
                         // value never leaves [min, max].
-                        if (seekbar.hasLowerLimit) {
-                            progress = Math.max(seekbar.lowerLimit, seekbar.getProgressInternal() + step);
+                        if (seekbar.needMinSlidingValue) {
+                            progress = Math.max(seekbar.minSlidingValue, seekbar.getProgressInternal() + step);
                         }
                         // The start/stop tracking callbacks bracket the change, so listeners see
                         // it like a drag.
-                        if (seekbar.trackingCallbacksEnabled) {
-                            SeekBarChangeListener listener = ((MinelinSeekBar) seekbar).changeListener;
+                        if (seekbar.useAllCallbackForAccessibility) {
+                            SeekBarChangeListener listener = seekbar.seekBarChangeListener;
                             if (listener != null) {
                                 listener.onStartTrackingTouch();
                             }
@@ -338,10 +272,10 @@ public final class AccessibilityHelper extends androidx.core.view.AccessibilityD
                         if (progress <= seekbar.getMinCompat()) {
                             progress = seekbar.getMinCompat();
                         }
-                        seekbar.setProgressInternal(progress >= seekbar.getMax() ? seekbar.getMax() : progress, true, false);
-                        seekbar.refreshThumb(false);
-                        if (seekbar.trackingCallbacksEnabled) {
-                            seekbar.onStopTrackingTouch();
+                        seekbar.setProgressAndNotify(progress >= seekbar.getMax() ? seekbar.getMax() : progress, true, false);
+                        seekbar.updateThumbDrawableSize(seekbar.getWidth(), seekbar.getHeight());
+                        if (seekbar.useAllCallbackForAccessibility) {
+                            seekbar.stopDragging();
                         }
                     }
                 }
@@ -362,14 +296,14 @@ public final class AccessibilityHelper extends androidx.core.view.AccessibilityD
                         if (i == 8192) {
                             step = -step;
                         }
-                        if (tickSeekBar.trackingCallbacksEnabled) {
-                            tickSeekBar.onStartTrackingTouch();
+                        if (tickSeekBar.useAllCallbackForAccessibility) {
+                            tickSeekBar.updateThumbPosition();
                         }
                         // The flag is cleared before the tick is set.
-                        tickSeekBar.animatingToTick = false;
-                        tickSeekBar.setTickProgress(tickSeekBar.getProgress() + step, true, true);
-                        if (tickSeekBar.trackingCallbacksEnabled) {
-                            tickSeekBar.onStopTrackingTouch();
+                        tickSeekBar.tickMarkEnabled = false;
+                        tickSeekBar.updateProgressState(tickSeekBar.getProgress() + step, true, true);
+                        if (tickSeekBar.useAllCallbackForAccessibility) {
+                            tickSeekBar.updateTrackLayout();
                         }
                     }
                 }
@@ -386,18 +320,18 @@ public final class AccessibilityHelper extends androidx.core.view.AccessibilityD
             case 6: {
                 BaseMinelinSeekbar seekbar = (BaseMinelinSeekbar) target;
                 // With custom accessibility every event is sent unfiltered.
-                if (seekbar.customAccessibility) {
+                if (seekbar.followTalkback) {
                     super.sendAccessibilityEventUnchecked(view, accessibilityEvent);
                 } else {
                     // 节流：限制内容变化事件的发送频率
                     long currentTimeMillis = System.currentTimeMillis();
-                    long elapsed = currentTimeMillis - seekbar.lastAccessibilityEventTime;
+                    long elapsed = currentTimeMillis - seekbar.lastUpdateTime;
                     // Events whose action is Integer.MAX_VALUE bypass the throttle and do not
                     // update the last-sent time.
                     if (accessibilityEvent.getAction() == Integer.MAX_VALUE) {
                         super.sendAccessibilityEventUnchecked(view, accessibilityEvent);
-                    } else if ((accessibilityEvent.getEventType() != 2048 || elapsed > seekbar.accessibilityEventInterval) && !seekbar.isDragging) {
-                        seekbar.lastAccessibilityEventTime = currentTimeMillis;
+                    } else if ((accessibilityEvent.getEventType() != 2048 || elapsed > seekbar.accessibilityUpdateTime) && !seekbar.dragging) {
+                        seekbar.lastUpdateTime = currentTimeMillis;
                         super.sendAccessibilityEventUnchecked(view, accessibilityEvent);
                     }
                 }

@@ -207,9 +207,9 @@ public final class DispatchRunnable implements Runnable {
             Listener listener;
             // The view can be gone by the time this runs, so the dialog is skipped rather than
             // shown on a detached presenter.
-            if (presenter.presenterView == null)
+            if (presenter.receiver == null)
                 return;
-            listener = (Listener)presenter.presenterView;
+            listener = (Listener)presenter.receiver;
             // The packet param is itself JSON-encoded, so it is decoded to a plain String before
             // display.
             String s = (String)presenter.gson.fromJson(packet.getParam(), String.class);
@@ -222,9 +222,9 @@ public final class DispatchRunnable implements Runnable {
             HomePresenter presenter2 = (HomePresenter)target;
             String packet2 = (String)argument;
 
-            if (presenter2.presenterView == null)
+            if (presenter2.receiver == null)
                 return;
-            Listener listener2 = (Listener)presenter2.presenterView;
+            Listener listener2 = (Listener)presenter2.receiver;
             // Same as type 5, but the JSON text arrives directly instead of inside a packet.
             String s2 = (String)presenter2.gson.fromJson(packet2, String.class);
             ((HomeFragment)listener2).showDownloadDialog(s2);
@@ -236,7 +236,7 @@ public final class DispatchRunnable implements Runnable {
             HomePresenter presenter3 = (HomePresenter)target;
             SleepData packet3 = (SleepData)argument;
 
-            ((HomeFragment)(Listener)presenter3.presenterView).updateTemperature(TemperatureStatus.TEMPERATURE, 0L, packet3.getTimeStamp(), String.valueOf(packet3.getAvgValue()));
+            ((HomeFragment)(Listener)presenter3.receiver).updateTemperature(TemperatureStatus.TEMPERATURE, 0L, packet3.getTimeStamp(), String.valueOf(packet3.getAvgValue()));
             return;
         }
 

@@ -69,9 +69,9 @@ public final class ScaleOrIndicatorListener implements AnimationUpdateListener {
         float ratio = Math.min(1, Math.max(0, numerator / preBounds.width()));
         int selectedPosition = indicator.lastPosition;
         int targetPosition = indicator.targetPosition;
-        TabIndicatorLayout strip = layout.tabStrip;
+        TabIndicatorLayout strip = layout.mTabStrip;
         VTabLayout tabLayout = strip.tabLayout;
-        Rect targetBounds = tabLayout.o.getBounds();
+        Rect targetBounds = tabLayout.tabSelectedIndicator.getBounds();
         int targetRight = targetBounds.width() + indicatorLeft;
         // Left is kept at 0 or more and right at most the strip's measured width, so the drawable
         // stays inside the strip.

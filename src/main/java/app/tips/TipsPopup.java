@@ -275,8 +275,8 @@ public final class TipsPopup extends PopupWindow {
 
         initialView = new TipsPopupStyle(context, null, 0, 0);
         initialView.setWillNotDraw(false);
-        initialView.tipsLayout = null;
-        initialView.contentLayout = null;
+        initialView.mTipsLayout = null;
+        initialView.mContentLayout = null;
         initialView.followSystemColor = true;
         initialView.followSystemRadius = true;
         initialView.tipType = -1;
@@ -292,13 +292,13 @@ public final class TipsPopup extends PopupWindow {
         // The layout is inflated into initialView as root before the tips and content views are
         // looked up in it.
         LayoutInflater.from(context).inflate(2131558728, initialView);
-        VTipsLayout vTipsLayout = initialView.tipsLayout = (VTipsLayout) initialView.findViewById(2131363399);
+        VTipsLayout vTipsLayout = initialView.mTipsLayout = (VTipsLayout) initialView.findViewById(2131363399);
         P_2 emptyAttrs = new P_2();
         emptyAttrs.c = true;
         emptyAttrs.d = 10001;
         AttributesConfig bigAttributesConfig = new AttributesConfig(emptyAttrs);
         vTipsLayout.a(bigAttributesConfig);
-        initialView.contentLayout = (RelativeLayout) initialView.findViewById(2131363395);
+        initialView.mContentLayout = (RelativeLayout) initialView.findViewById(2131363395);
         this.tipsRoot = initialView;
         this.tipsLayout = initialView.getVTips();
         this.contentContainer = initialView.getVTipsContent();

@@ -121,8 +121,8 @@ public final class ConnectionSubscriber implements ConnectionListener {
                                     byte[] payload = {(byte) 18};
                                     Objects.hash(10, 16385);
                                     byte[] packet = new byte[payload.length + 4];
-                                    EarUtils.writeShort(packet, 10, 0);
-                                    EarUtils.writeShort(packet, 16385, 2);
+                                    EarUtils.putShort(packet, 10, 0);
+                                    EarUtils.putShort(packet, 16385, 2);
                                     System.arraycopy(payload, 0, packet, 4, payload.length);
                                     android.support.v4.media.session.b_2.V(packet);
                                     packetHandler.ready = false;

@@ -9,7 +9,7 @@ import androidx.preference.E_2;
 import app.callback.TransferCallback;
 import app.compat.CachedBondStateAndName;
 import app.database.EarphoneRepository;
-import H7.VivoDataHandlerHelper;
+import datahandler.DataHandlerHelper;
 import app.device2.EarbudState;
 import app.dongle2.EarUtils;
 import app.earbud.EarbudStatusManager;
@@ -72,7 +72,7 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
                 TwsLogUtils.logError("ThemeToneManager", "isSupportQuabeTra ==> "
                         + "EarbudStatusManager or TwsConfigManager is null");
             } else {
-                BluetoothDevice device = statusManager.getPrimaryDevice();
+                BluetoothDevice device = statusManager.getMacDevice();
                 if (device == null) {
                     TwsLogUtils.logError("ThemeToneManager", "isSupportQuabeTra ==> device is null");
                 } else {
@@ -126,7 +126,7 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
     public final void sendCommand(int command, byte[] data) {
         TwsLogUtils.logDebug("ThemeToneManager", "requestToEar command: "
                 + ByteUtils.intToHexString(command) + ", data: " + ByteUtils.bytesToHexString(data));
-        VivoDataHandlerHelper dataHandlerHelper = VivoAdapterService.getInstance().dataHandlerHelper;
+        DataHandlerHelper dataHandlerHelper = VivoAdapterService.getInstance().dataHandlerHelper;
         if (dataHandlerHelper != null) {
             dataHandlerHelper.sendData(command, data);
         }
@@ -242,13 +242,13 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
             case 33114:
                 EarphoneRepository helper = applyHelper;
                 TwsLogUtils.logDebug("ApplyToneHelper",
-                        "receiveApplyThemeResp, payload.length=" + payload.length + ", payload: " + EarUtils.toHexString(payload));
+                        "receiveApplyThemeResp, payload.length=" + payload.length + ", payload: " + EarUtils.bytesToHex(payload));
                 if (payload.length >= 21) {
-                    int resId = (int) EarUtils.readUnsignedInt(1, payload);
+                    int resId = (int) EarUtils.getLongFromBytes(1, payload);
                     byte[] checksum = EarUtils.subBytes(payload, 5, 16);
                     // Status 0 is success and 2 is failure. Status 1 continues only while the
                     // helper is in REQUEST; anything else ends the apply with an error.
-                    int status = EarUtils.readByteValue(payload, 21, 0);
+                    int status = EarUtils.getUnsignedByte(payload, 21, 0);
                     StringBuilder builder = androidx.activity.b_2.v(resId, status, "receiveApplyThemeResp, resId=",
                             ", status: ", ", checksum=");
                     // Each byte prints as "0x%02x ", e.g. 0x0a and 0xff give "0x0a 0xff ".

@@ -200,7 +200,7 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
                 }
                 MediaPlayerManager playerManager = this.mPlayerManager;
                 TwsLogUtils.logDebug("MediaPlayerManager", "playAudio");
-                MediaPlayer player = playerManager.player;
+                MediaPlayer player = playerManager.mediaPlayer;
                 if (player == null) {
                     TwsLogUtils.logDebug("MediaPlayerManager", "playAudio ==> mPlayer is null");
                     return;
@@ -236,8 +236,8 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
                     // Usage 1 is USAGE_MEDIA, content type 2 is CONTENT_TYPE_MUSIC, and focus type
                     // 1 is AUDIOFOCUS_GAIN.
                     playerManager.audioAttributes = new AudioAttributes.Builder().setUsage(1).setContentType(2).build();
-                    AudioFocusRequest request = playerManager.focusRequest = new AudioFocusRequest.Builder(1).setAudioAttributes(playerManager.audioAttributes)
-                            .setOnAudioFocusChangeListener(playerManager.focusChangeListener).build();
+                    AudioFocusRequest request = playerManager.audioFocusRequest = new AudioFocusRequest.Builder(1).setAudioAttributes(playerManager.audioAttributes)
+                            .setOnAudioFocusChangeListener(playerManager.taskRunner).build();
                     // Only a result of 1 (AUDIOFOCUS_REQUEST_GRANTED) starts playback. A delayed
                     // or failed grant leaves the player idle.
                     playerManager.focusResult = playerManager.audioManager.requestAudioFocus(request);
@@ -246,7 +246,7 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
                         if (playerManager.focusResult == 1 && playerManager.isPrepared) {
                             TwsLogUtils.logDebug("MediaPlayerManager", "start");
                             try {
-                                MediaPlayer startPlayer = playerManager.player;
+                                MediaPlayer startPlayer = playerManager.mediaPlayer;
                                 if (startPlayer == null) {
                                     TwsLogUtils.logDebug("MediaPlayerManager", "start ==> mPlayer is null");
                                 } else if (!playerManager.isPrepared) {
@@ -394,22 +394,22 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
             // Focus is abandoned before the players are released.
             if (mediaPlayerManager.audioManager != null) {
                 TwsLogUtils.logDebug("MediaPlayerManager", "abandonFocus");
-                AudioFocusRequest focusRequest = mediaPlayerManager.focusRequest;
+                AudioFocusRequest focusRequest = mediaPlayerManager.audioFocusRequest;
                 if (focusRequest != null) {
                     mediaPlayerManager.audioManager.abandonAudioFocusRequest(focusRequest);
                 }
             }
             mediaPlayerManager.listener = null;
             mediaPlayerManager.isPrepared = false;
-            MediaPlayer player = mediaPlayerManager.player;
+            MediaPlayer player = mediaPlayerManager.mediaPlayer;
             if (player != null) {
                 player.release();
-                mediaPlayerManager.player = null;
+                mediaPlayerManager.mediaPlayer = null;
             }
-            MediaPlayer secondaryPlayer = mediaPlayerManager.secondaryPlayer;
+            MediaPlayer secondaryPlayer = mediaPlayerManager.nextPlayer;
             if (secondaryPlayer != null) {
                 secondaryPlayer.release();
-                mediaPlayerManager.secondaryPlayer = null;
+                mediaPlayerManager.nextPlayer = null;
             }
             this.mPlayerManager = null;
         }
@@ -452,7 +452,7 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
         if (mediaPlayerManager != null) {
             TwsLogUtils.logDebug("MediaPlayerManager", "stop");
             try {
-                MediaPlayer player = mediaPlayerManager.player;
+                MediaPlayer player = mediaPlayerManager.mediaPlayer;
                 if (player == null) {
                     TwsLogUtils.logDebug("MediaPlayerManager", "stopPlayer ==> mPlayer is null");
                     return;

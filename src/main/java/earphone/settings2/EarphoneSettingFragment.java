@@ -22,7 +22,7 @@ import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 import androidx.preference.z_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l0_2;
+import androidx.recyclerview.widget.RecyclerViewAccessibilityDelegate;
 
 import com.google.gson.Gson;
 import com.vivo.ai.skillkit.client.ClientUtils;
@@ -356,7 +356,7 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
         // animation.
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(onCreateLayoutManager());
-        recyclerView.setAccessibilityDelegateCompat(new l0_2(recyclerView));
+        recyclerView.setAccessibilityDelegateCompat(new RecyclerViewAccessibilityDelegate(recyclerView));
 
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.setVerticalScrollBarEnabled(false);

@@ -1,9 +1,9 @@
 package matting.player;
 
-import U0.E_2;
-import U0.V_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.VideoSize;
 
-public final class PlaybackListener2 implements E_2 {
+public final class PlaybackListener2 implements Player.Listener {
     public final ExoMattingPlayer owner;
 
     public PlaybackListener2(ExoMattingPlayer owner) {
@@ -11,7 +11,7 @@ public final class PlaybackListener2 implements E_2 {
     }
 
     @Override
-    public final void d(int playbackState) {
+    public final void onPlaybackStateChanged(int playbackState) {
         ExoMattingPlayer p = this.owner;
         // onPrepared runs only for the first state 3 while prepared is false. Nothing here resets
         // prepared.
@@ -37,8 +37,8 @@ public final class PlaybackListener2 implements E_2 {
     }
 
     @Override
-    public final void e(V_2 videoSize) {
-        this.owner.videoWidth = videoSize.a;
-        this.owner.videoHeight = videoSize.b;
+    public final void onVideoSizeChanged(VideoSize videoSize) {
+        this.owner.videoWidth = videoSize.width;
+        this.owner.videoHeight = videoSize.height;
     }
 }

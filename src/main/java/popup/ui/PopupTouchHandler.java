@@ -111,7 +111,7 @@ public final class PopupTouchHandler implements LiquidHelperBase {
         this.animator.useVelocityTracker = true;
 
         // 自定义 Pivot
-        this.animator.configurePivot(config.pivotX, config.pivotY, config.pivotMode);
+        this.animator.setSpringParams(config.pivotX, config.pivotY, config.pivotMode);
 
         this.animator.dragMode = config.cornerRadius;
 
@@ -259,7 +259,7 @@ public final class PopupTouchHandler implements LiquidHelperBase {
             animator.useVelocityTracker = true;
 
             // 自定义 Pivot
-            animator.configurePivot(config.pivotX, config.pivotY, config.pivotMode);
+            animator.setSpringParams(config.pivotX, config.pivotY, config.pivotMode);
 
             animator.dragMode = config.cornerRadius;
 

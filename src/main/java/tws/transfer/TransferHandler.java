@@ -1,13 +1,5 @@
 package tws.transfer;
 
-import config.ConfigCallback;
-
-import editlayout.UpdateResponseHandler;
-
-import timing.BarChartView;
-import timing.BluetoothStateUtil;
-import timing.ControllerConstructListener;
-
 import android.os.Handler;
 import android.os.Message;
 
@@ -23,7 +15,6 @@ import logutil.TwsLogUtils;
 
 import transfer.TransferState;
 
-import java.util.concurrent.CopyOnWriteArraySet;
 
 public final class TransferHandler implements Handler.Callback {
 
@@ -54,28 +45,6 @@ public final class TransferHandler implements Handler.Callback {
                     return true;
                 }
                 return false;
-            case 1:
-                BluetoothStateUtil bluetoothStateUtil = (BluetoothStateUtil) this.atomicReference;
-                // CopyOnWriteArraySet lets listeners be added or removed while this loop runs.
-                for (ControllerConstructListener controllerConstructListener
-                        : (CopyOnWriteArraySet<ControllerConstructListener>) bluetoothStateUtil.listeners) {
-                    BarChartView barChartView = bluetoothStateUtil.barChartView;
-                    if (!controllerConstructListener.released && controllerConstructListener.pending) {
-                        // Only unreleased, pending listeners get the built config. The handler is
-                        // replaced and pending is cleared before delivery, so the same config goes
-                        // out once.
-                        ConfigCallback config = controllerConstructListener.responseHandler.build();
-                        controllerConstructListener.responseHandler = new UpdateResponseHandler(4);
-                        controllerConstructListener.pending = false;
-                        barChartView.deliver(controllerConstructListener.target, config);
-                    }
-                    // Stops early when another message 1 is already queued on the timer's handler;
-                    // the remaining listeners are left for that run.
-                    if (bluetoothStateUtil.timer.handler.hasMessages(1)) {
-                        break;
-                    }
-                }
-                return true;
             case 2:
                 RenviLiaRepository renviLiaRepository = (RenviLiaRepository) this.atomicReference;
                 // Returns false even for 101, so the Handler's own handleMessage also runs.

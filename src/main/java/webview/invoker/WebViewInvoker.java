@@ -2,7 +2,7 @@ package webview.invoker;
 
 import com.vivo.v5.common.service.InvokerBase;
 import com.vivo.v5.webkit.V5Loader;
-import com.vivo.v5.webkit.r;
+import com.vivo.v5.webkit.WebViewAdapters;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -29,27 +29,27 @@ public final class WebViewInvoker extends InvokerBase {
     } else if (V5Loader.useV5()) {
       switch (this.serviceType) {
         case 0:
-          target = r.i();
+          target = WebViewAdapters.getAdBlockManager();
           break;
         case 1:
-          target = r.h();
+          target = WebViewAdapters.getCommonExtension();
           break;
         case 2:
-          target = r.f();
+          target = WebViewAdapters.getGlobalSettings();
           break;
         case 3:
-          target = r.j();
+          target = WebViewAdapters.getParamSetting();
           break;
         case 4:
-          target = r.g();
+          target = WebViewAdapters.getReportSetting();
           break;
         default:
           // Any serviceType other than 0 to 4 ends up here.
-          target = r.k();
+          target = WebViewAdapters.getWebVideoService();
           break;
       }
-      this.a_4 = target;
-      this.b = null;
+      this.target = target;
+      this.reflector = null;
       ready = true;
     }
     return super.invoke(proxy, method, args);

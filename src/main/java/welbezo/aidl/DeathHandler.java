@@ -58,15 +58,15 @@ public final class DeathHandler implements IBinder.DeathRecipient {
                 DaemonServiceBinder clazz = (DaemonServiceBinder) this.target;
                 TwsLogUtils.logDebug("VivoServiceDaemon", "binderDied");
                 try {
-                    if (clazz.binder != null) {
-                        IBinder asBinder = clazz.binder.asBinder();
+                    if (clazz.getBinder() != null) {
+                        IBinder asBinder = clazz.getBinder().asBinder();
                         if (asBinder != null) {
-                            asBinder.unlinkToDeath(clazz.handler, 0);
+                            asBinder.unlinkToDeath(clazz.getHandler(), 0);
                         }
                     }
                     // Any exception from unlinking, invoke or unbindService is logged and
                     // swallowed, and the steps after it are skipped.
-                    clazz.owner.invoke();
+                    clazz.getOwner().invoke();
                     clazz.unbindService();
                 } catch (Exception e) {
                     TwsLogUtils.logDebugWithThrowable("VivoServiceDaemon", "unlinkToDeath service failed: ", e);

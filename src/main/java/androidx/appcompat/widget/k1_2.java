@@ -27,6 +27,8 @@ public class k1_2 extends FrameLayout implements ActionViewHost {
     public j1_2 W;
     /** The action view shown now, or null. */
     private View expandedView;
+    /** The spacing between the collapsing controls, in px, or null for the default. */
+    private int[] expandCollapseLayoutInterval;
 
     public k1_2(Context context) {
         super(context);
@@ -40,6 +42,17 @@ public class k1_2 extends FrameLayout implements ActionViewHost {
     public VToolbar getVToolbar() {
         ViewParent parent = getParent();
         return parent instanceof VToolbar ? (VToolbar) parent : null;
+    }
+
+    /** Sets the spacing between the collapsing controls and lays the bar out again. */
+    public void setExpandCollapseLayoutInterval(int[] collapseLayoutInterval) {
+        expandCollapseLayoutInterval = collapseLayoutInterval;
+        requestLayout();
+    }
+
+    /** Whether the bar lays out for a wide window: a medium or large grid (4 or more layout columns). */
+    public boolean isWideMode() {
+        return C0 != null && C0.gridSystem != null && C0.gridSystem.layout >= 4;
     }
 
     @Override

@@ -618,6 +618,16 @@ class EarbudConnectionManager(
     }
 
     /**
+     * The link of the device at the address was lost with no headset or A2DP profile still
+     * connected: the tracked device at that address ends DISCONNECTED. Other addresses are ignored.
+     */
+    fun handleDisconnect(address: String?) {
+        if (mConnectedDevice != null && TextUtils.equals(mConnectedDevice!!.address, address)) {
+            setConnectionState(ConnectionState.DISCONNECTED)
+        }
+    }
+
+    /**
      * The earphone MAC comes from the device itself or from the stored dongle info. A refused
      * permission is only logged, and the MAC is still read. An empty or malformed MAC, or no
      * adapter, ends the call without change.

@@ -21,6 +21,7 @@ import com.torviria.core.utils.LogUtils2;
 import com.torviria.resmap.bridge.ContextBridge;
 import com.torviria.widget.tabs.VTabLayout;
 import com.vivo.ai.skillkit.client.ClientUtils;
+import com.vivo.ai.skillkit.client.RomUtils;
 import indicator.TabIndicatorInterpolator;
 import logging.LogMessages;
 import animation.Interpolators;
@@ -115,7 +116,7 @@ public final class TabIndicatorLayout extends LinearLayout {
         Drawable indicator = vTabLayout.tabSelectedIndicator;
         RectF tabBounds = TabIndicatorInterpolator.calculateIndicatorBounds(vTabLayout, childAt, -1.0f);
         indicator.setBounds((int) tabBounds.left, indicator.getBounds().top, (int) tabBounds.right, indicator.getBounds().bottom);
-        TabLayoutInternal.refreshIndicator(vTabLayout, false);
+        TabLayoutInternal.updateEffectVisibility(vTabLayout, false);
     }
 
     /**
@@ -150,7 +151,7 @@ public final class TabIndicatorLayout extends LinearLayout {
      */
     public final void animateIndicatorToPosition(int position, int duration, boolean animate) {
         VTabLayout vTabLayout = this.tabLayout;
-        Interpolator interpolator = vTabLayout.tweenInterpolator;
+        Interpolator interpolator = vTabLayout.mScaleInterpolator;
         View childAt = getChildAt(this.selectedPosition);
         View targetChild = getChildAt(position);
         boolean runHalo = isRunnableHaloAnim(this.selectedPosition, position);
@@ -185,10 +186,10 @@ public final class TabIndicatorLayout extends LinearLayout {
                     alphaHide.cancel();
                 }
                 boolean animationsEnabled = vTabLayout.mIsEffectSupported;
-                Interpolator fadeInterpolator = vTabLayout.fadeInterpolator;
-                // With animationsEnabled the halo radius targets vTabLayout.indicatorStart instead
+                Interpolator fadeInterpolator = vTabLayout.mAlphaInterpolator;
+                // With animationsEnabled the halo radius targets vTabLayout.mSelectedTabIndicatorShadow instead
                 // of maxShadowRadius.
-                float shadowEnd = animationsEnabled ? vTabLayout.indicatorStart : this.maxShadowRadius;
+                float shadowEnd = animationsEnabled ? vTabLayout.mSelectedTabIndicatorShadow : this.maxShadowRadius;
                 ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, shadowEnd);
                 this.haloShowAnimator = ofFloat;
                 ofFloat.setInterpolator(interpolator);
@@ -236,7 +237,7 @@ public final class TabIndicatorLayout extends LinearLayout {
             // Only a ROM version of 14 or higher without the legacy indicator uses the scroll
             // interpolator.
             if (ClientUtils.getMergedRomVersion(getContext()) >= 14.0f && !vTabLayout.useLegacyIndicator) {
-                animator.setInterpolator(vTabLayout.scrollInterpolator);
+                animator.setInterpolator(vTabLayout.mEffectInterpolator);
             } else {
                 animator.setInterpolator(Interpolators.DEFAULT);
             }
@@ -283,7 +284,7 @@ public final class TabIndicatorLayout extends LinearLayout {
         float bottom;
         VTabLayout vTabLayout = this.tabLayout;
         boolean animationsEnabled = vTabLayout.mIsEffectSupported;
-        TabLayoutInternal.drawTabBackground(vTabLayout, canvas);
+        TabLayoutInternal.applyCanvasNightMode(vTabLayout, canvas);
         if (vTabLayout.tabLayoutType == 12) {
             Rect bounds = vTabLayout.tabSelectedIndicator.getBounds();
             float left = (float) bounds.left;
@@ -309,13 +310,13 @@ public final class TabIndicatorLayout extends LinearLayout {
             if (drawHeight < 0.0f) {
                 drawHeight = (float) vTabLayout.tabSelectedIndicator.getIntrinsicHeight();
             }
-            // Gravity 0 hugs the bottom edge, 1 centres with indicatorCenterOffset, 2 hugs the
+            // Gravity 0 hugs the bottom edge, 1 centres with mCenterOffsetY, 2 hugs the
             // top, 3 fills the height, and any other value gives zero height.
             int gravity = vTabLayout.indicatorGravity;
             if (gravity != 0) {
                 if (gravity == 1) {
-                    top = ((((float) getHeight()) - drawHeight) / 2.0f) + vTabLayout.indicatorCenterOffset;
-                    bottom = ((((float) getHeight()) + drawHeight) / 2.0f) + vTabLayout.indicatorCenterOffset;
+                    top = ((((float) getHeight()) - drawHeight) / 2.0f) + vTabLayout.mCenterOffsetY;
+                    bottom = ((((float) getHeight()) + drawHeight) / 2.0f) + vTabLayout.mCenterOffsetY;
                 } else if (gravity == 2) {
                     bottom = drawHeight;
                     top = 0.0f;
@@ -335,7 +336,7 @@ public final class TabIndicatorLayout extends LinearLayout {
                 if (fixedTop != -1 && vTabLayout.textAnimMode == 100) {
                     top = Math.min((float) fixedTop, top);
                     bottom = vTabLayout.pendingSelectedPosition + drawHeight;
-                } else if (fixedTop == -1 || vTabLayout.textAnimMode != 200 || !ClientUtils.shouldAlignIndicator(mContext)) {
+                } else if (fixedTop == -1 || vTabLayout.textAnimMode != 200 || !RomUtils.isNewUiStyle(mContext)) {
                     bottom = (float) getHeight();
                 } else {
                     top = Math.min((float) vTabLayout.pendingSelectedPosition, top);
@@ -383,13 +384,13 @@ public final class TabIndicatorLayout extends LinearLayout {
                     RectF rectF2 = new RectF(rectLeft, top, rectRight, bottom);
                     float radius = this.cornerRadius * this.indicatorScale;
                     if (animationsEnabled) {
-                        TabIndicatorDrawable showEffect = vTabLayout.showEffect;
+                        TabIndicatorDrawable showEffect = vTabLayout.mGrowEffect;
                         if (showEffect != null) {
                             // This also writes the effect width back into
                             // vTabLayout.mFullWidth.
                             float effectWidth = vTabLayout.mFullWidth = (int) (vTabLayout.mScaleFactor * rectWidth);
-                            showEffect.renderer.update(vTabLayout.showEffectColor, effectWidth, vTabLayout.indicatorShadowOffset, vTabLayout.mMoveX, vTabLayout.mMoveY);
-                            vTabLayout.showEffect.draw(canvas);
+                            showEffect.drawable.withColor(vTabLayout.selectedIndicatorColor, effectWidth, vTabLayout.indicatorShadowOffset, vTabLayout.mMoveX, vTabLayout.mMoveY);
+                            vTabLayout.mGrowEffect.draw(canvas);
                         }
                     }
                     canvas.drawRoundRect(rectF2, radius, radius, this.paint);
@@ -401,12 +402,12 @@ public final class TabIndicatorLayout extends LinearLayout {
                     canvas.clipPath(path);
                     drawable.draw(canvas);
                     canvas.restore();
-                    if (animationsEnabled && vTabLayout.hideEffect != null) {
+                    if (animationsEnabled && vTabLayout.mDropEffect != null) {
                         float[] stops = android.support.v4.media.a_2.f(rectWidth, drawHeight);
-                        TabIndicatorDrawable hideEffect = vTabLayout.hideEffect;
-                        hideEffect.renderer.setGradient(vTabLayout.hideEffectColors, stops);
-                        hideEffect.renderer.setCornerRadius(radius, radius);
-                        hideEffect.renderer.setSize((int) (vTabLayout.mDropDistance + rectWidth), (int) drawHeight);
+                        TabIndicatorDrawable hideEffect = vTabLayout.mDropEffect;
+                        hideEffect.drawable.withMesh(vTabLayout.mEffectColors, stops);
+                        hideEffect.drawable.withRadius(radius);
+                        hideEffect.drawable.withSize(vTabLayout.mDropDistance + rectWidth, drawHeight);
                         // restoreToCount undoes the translate and the RTL mirror scale, so the tab
                         // views draw unshifted.
                         int saveCount = canvas.save();
@@ -416,7 +417,7 @@ public final class TabIndicatorLayout extends LinearLayout {
                         } else {
                             canvas.translate(vTabLayout.mCenterX - rectWidth / 2.0f, vTabLayout.mCenterY - drawHeight + vTabLayout.mDropDistance);
                         }
-                        vTabLayout.hideEffect.draw(canvas);
+                        vTabLayout.mDropEffect.draw(canvas);
                         canvas.restoreToCount(saveCount);
                     }
                 } else {
@@ -452,7 +453,7 @@ public final class TabIndicatorLayout extends LinearLayout {
             if (vTabLayout.tabScrollState == 0 && !this.isAnimating) {
                 updateIndicatorPosition();
             }
-        } else if (!vTabLayout.needsTabRefresh) {
+        } else if (!vTabLayout.mResetTab) {
             animateIndicatorToPosition(this.selectedPosition, -1, false);
         }
     }
@@ -502,7 +503,7 @@ public final class TabIndicatorLayout extends LinearLayout {
                 int childCount2 = getChildCount();
                 // A custom view that will grow on selection reserves its extra width. Example:
                 // ratio 1.2, scaleX 1.0 and custom width 100 add 20.
-                float scaleRatio = vTabLayout.textScaleSelected / vTabLayout.textScaleTarget;
+                float scaleRatio = vTabLayout.textScaleCurrent / vTabLayout.textScaleTarget;
                 boolean scaled = Math.abs(scaleRatio - 1.0f) > 1.0E-6;
                 int largestWidth = 0;
                 for (int i = 0; i < childCount2; i++) {

@@ -59,8 +59,8 @@ public final class TaskRunnable implements Runnable {
             case 1:
                 int status = this.value;
                 HomePresenter homePresenter = (HomePresenter) obj;
-                homePresenter.getDeviceInfo().setOwnerStatus(status);
-                homePresenter.updateDeviceInfo();
+                homePresenter.getHomeDeviceBean2().setOwnerStatus(status);
+                homePresenter.postDeviceRefresh();
                 return;
             case 2:
                 // A value of 4 or more picks the "unavailable" tip; anything lower picks the

@@ -91,7 +91,7 @@ public final class RecyclerScrollHost implements ScrollHost {
     @Override
     public final void addScrollListener(DeferredTask idleAction) {
         ScrollEndListener listener = new ScrollEndListener(this, idleAction);
-        recyclerView.p(listener);
+        recyclerView.addOnScrollListener(listener);
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class RecyclerScrollHost implements ScrollHost {
         // Returns 0 when there is no RecyclerView or no layout manager yet.
         boolean hasManager = ((recyclerView != null) && (recyclerView.getLayoutManager() != null));
         if (hasManager) {
-            count = recyclerView.getLayoutManager().N();
+            count = recyclerView.getLayoutManager().getItemCount();
         }
         return count;
     }
@@ -137,7 +137,7 @@ public final class RecyclerScrollHost implements ScrollHost {
     public final void addTouchListener(DelegatingHandler handler) {
         TouchEventForwarder listener = new TouchEventForwarder(handler);
         // Each call appends a new forwarder, and nothing here removes or deduplicates them.
-        recyclerView.q.add(listener);
+        recyclerView.addOnItemTouchListener(listener);
     }
 
     @Override

@@ -2,16 +2,16 @@ package app.ui.widget;
 
 import android.view.MotionEvent;
 
-import androidx.recyclerview.widget.U;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.delegate2.DelegatingHandler;
 
 /**
  * Sends RecyclerView touch callbacks to the OverScrollController held as the handler's target. Any
- * other target type fails the cast. a returns the controller's result, while onTouchEvent discards
+ * other target type fails the cast. onInterceptTouchEvent returns the controller's result, while onTouchEvent discards
  * it.
  */
-public final class TouchEventForwarder implements U {
+public final class TouchEventForwarder extends RecyclerView.SimpleOnItemTouchListener {
     public final DelegatingHandler source;
 
     public TouchEventForwarder(DelegatingHandler source) {
@@ -19,14 +19,14 @@ public final class TouchEventForwarder implements U {
     }
 
     @Override
-    public final boolean a(MotionEvent touchView) {
+    public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent touchView) {
         OverScrollController controller = (OverScrollController) source.target;
         boolean result = controller.handleTouch(touchView);
         return result;
     }
 
     @Override
-    public final void onTouchEvent(MotionEvent touchView) {
+    public final void onTouchEvent(RecyclerView recyclerView, MotionEvent touchView) {
         OverScrollController controller = (OverScrollController) source.target;
         controller.handleTouch(touchView);
     }

@@ -951,7 +951,9 @@ abstract class e_2 {
         fun z(obj: Any?, method: Method?, args: Array<Any?>?, default: Any?): Any? = invokeMethodSafely(obj, method, args, default)
     }
 
-    abstract fun setMode(mode: Int)
+    /** The font could not be loaded; reason is the font request's failure code. */
+    abstract fun L(reason: Int)
 
-    abstract fun applyTypeface(typeface: Typeface, userDefined: Boolean)
+    /** The font is loaded; synchronous tells whether it came back at once. */
+    abstract fun M(typeface: Typeface, synchronous: Boolean)
 }

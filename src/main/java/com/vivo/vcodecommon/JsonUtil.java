@@ -2,9 +2,11 @@ package com.vivo.vcodecommon;
 
 import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodeimpl.bean.CompatModulesId;
 import com.vivo.vcodeimpl.db.interf.VersionInfo;
 import com.vivo.vcodeimpl.db.trace.TraceDbEntity;
 import com.vivo.vcodeimpl.net.PostEventDataDto;
+import com.vivo.vcodeimpl.net.RequestConfigDto;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +66,29 @@ public final class JsonUtil {
             }
         } catch (JSONException e) {
             LogUtil.e(TAG, "json2strArray error", e);
+        }
+        return list;
+    }
+
+    /**
+     * The lists "fCompat", "nCompat" and "kCompat" of a JSON object; throws on malformed JSON.
+     */
+    public static CompatModulesId json2compatModulesId(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        CompatModulesId compatModulesId = new CompatModulesId();
+        compatModulesId.setfCompat(toStrList(object.optJSONArray("fCompat")));
+        compatModulesId.setnCompat(toStrList(object.optJSONArray("nCompat")));
+        compatModulesId.setkCompat(toStrList(object.optJSONArray("kCompat")));
+        return compatModulesId;
+    }
+
+    private static List<String> toStrList(JSONArray array) {
+        if (array == null) {
+            return null;
+        }
+        List<String> list = new ArrayList<>(array.length());
+        for (int i = 0; i < array.length(); i++) {
+            list.add(array.optString(i));
         }
         return list;
     }
@@ -183,6 +208,34 @@ public final class JsonUtil {
             return object.toString();
         } catch (JSONException e) {
             LogUtil.e(TAG, "postEventDataDto2json error", e);
+            return null;
+        }
+    }
+
+    public static String requestConfigDto2json(RequestConfigDto dto) {
+        if (dto == null) {
+            return null;
+        }
+        try {
+            JSONObject object = new JSONObject();
+            object.put("sv", dto.getSv());
+            object.put("type", dto.getType());
+            object.put("vs", dto.getVs());
+            if (dto.getMdls() != null) {
+                JSONArray modules = new JSONArray();
+                for (RequestConfigDto.RequestModuleDto m : dto.getMdls()) {
+                    JSONObject module = new JSONObject();
+                    module.put("mid", m.getMid());
+                    module.put("mvs", m.getMvs());
+                    module.put("ctime", m.getCtime());
+                    module.put("ptime", m.getPtime());
+                    modules.put(module);
+                }
+                object.put("mdls", modules);
+            }
+            return object.toString();
+        } catch (JSONException e) {
+            LogUtil.e(TAG, "requestConfigDto2json error", e);
             return null;
         }
     }

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.vivo.commonbase.bean.DongleInfoListBean;
 import com.vivo.tws.bean.ConnectionStateNotification;
 import com.vivo.tws.bean.EarbudStatus;
+import com.vivo.tws.bean.SimpleEarInfo;
 import com.vivo.tws.command.CommandType;
 import com.vivo.tws.command.TwsVipcPacket;
 import com.vivo.vipc.databus.request.Response;
@@ -101,7 +102,8 @@ public class TwsInformationServer extends BaseServer {
                 data = new Gson().toJson(EarbudAttrStore.getAttr(mService.getApplicationContext(), device));
                 return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), "get_earbud_attr", device, data));
             case "get_earbud_information":
-                data = new Gson().toJson(c_2.m(VivoAdapterService.getInstance().getApplicationContext(), device));
+                EarbudStatus infoStatus = mStatusManager.getEarbudStatusByAddress(device);
+                data = new Gson().toJson(infoStatus != null ? SimpleEarInfo.newInstance(infoStatus) : null);
                 return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), "get_earbud_information", device, data));
             case "get_current_active_earbud_status":
                 TwsLogUtils.logDebug(TAG, "command:" + packet.getCommand() + ", device:" + device);

@@ -228,7 +228,7 @@ object DeviceScreenUtils {
     }
 
     @JvmStatic
-    fun getBluetoothDeviceName(type: Int, device: BluetoothDevice?): String {
+    fun getDeviceName(type: Int, device: BluetoothDevice?): String {
         // Type 0 prefers the alias and then the name. Type 1 prefers the name and then the alias.
         // In both, a name equal to the device address counts as no name. Any other type returns
         // "".

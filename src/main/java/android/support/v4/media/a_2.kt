@@ -45,7 +45,7 @@ object a_2 {
 
     @JvmStatic
     fun q(type: Int, device: BluetoothDevice?): String =
-        DeviceScreenUtils.getBluetoothDeviceName(type, device)
+        DeviceScreenUtils.getDeviceName(type, device)
 
     @JvmStatic
     fun r(context: Context?): Int = DeviceScreenUtils.getDeviceTypeCode(context)

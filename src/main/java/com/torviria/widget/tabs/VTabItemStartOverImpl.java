@@ -205,7 +205,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
         TabIndicatorDrawable ambientDrawable = item.mAmbientDrawable;
         if (ambientDrawable != null) {
             shadowColors[0] = shadowColors[1] = item.indicatorColor;
-            ambientDrawable.drawable.setLightColors(item.mTextLayoutBackgroundAmbientId, shadowColors, item.mAmbientStops, positions);
+            ambientDrawable.drawable.withGradient(item.mTextLayoutBackgroundAmbientId, shadowColors, item.mAmbientStops, positions);
         }
         View textView = item.textView;
         if (textView != null) {
@@ -244,16 +244,16 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
                 item.ambientX = item.indicatorWidth / 2.0f + measurements[0] + item.ambientOffsetX;
                 item.ambientY = baseY + item.ambientOffsetY;
                 TabIndicatorDrawable drawable = item.mAmbientDrawable;
-                drawable.drawable.setLightColors(item.mTextLayoutBackgroundAmbientId, shadowColors, item.mAmbientStops, positions);
-                drawable.drawable.setLightBounds(item.mTextLayoutBackgroundAmbientId, item.indicatorWidth, item.mAlpha, item.ambientX, item.ambientY);
+                drawable.drawable.withGradient(item.mTextLayoutBackgroundAmbientId, shadowColors, item.mAmbientStops, positions);
+                drawable.drawable.withColor(item.mTextLayoutBackgroundAmbientId, item.indicatorWidth, item.mAlpha, item.ambientX, item.ambientY);
             }
             if (item.mBackgroundDrawable != null) {
                 float[] insets = android.support.v4.media.a_2.f(item.indicatorWidth, item.indicatorHeight);
                 TabIndicatorDrawable borderDrawable = item.mBackgroundDrawable;
-                borderDrawable.drawable.setBorderColors(item.mInsideShadowColors, insets);
+                borderDrawable.drawable.withMesh(item.mInsideShadowColors, insets);
                 float radius = item.cornerRadius;
-                borderDrawable.drawable.setBorderRadius(radius, radius);
-                borderDrawable.drawable.setBorderSize((int) item.indicatorWidth, item.indicatorHeight);
+                borderDrawable.drawable.withSize(radius, radius);
+                borderDrawable.drawable.withBounds((int) item.indicatorWidth, item.indicatorHeight);
             }
         }
     }
@@ -471,7 +471,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
                     this.mAmbientStops = dayAmbientStops;
                 }
                 this.uiMode = mode;
-                ambientDrawable.drawable.setLightColors(this.mTextLayoutBackgroundAmbientId, this.mShadowColors, this.mAmbientStops, this.ambientPositions);
+                ambientDrawable.drawable.withGradient(this.mTextLayoutBackgroundAmbientId, this.mShadowColors, this.mAmbientStops, this.ambientPositions);
             }
         }
     }
@@ -653,7 +653,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
             // The glow uses the indicator colour for both gradient ends.
             this.mShadowColors[1] = color;
             this.mShadowColors[0] = color;
-            ambientDrawable.drawable.setLightColors(this.mTextLayoutBackgroundAmbientId, this.mShadowColors, this.mAmbientStops, this.ambientPositions);
+            ambientDrawable.drawable.withGradient(this.mTextLayoutBackgroundAmbientId, this.mShadowColors, this.mAmbientStops, this.ambientPositions);
         }
         this.p.setColor(this.indicatorColor);
         invalidate();

@@ -435,27 +435,27 @@ public class VTabLayout extends TabLayoutInternal {
             if (this.tabLayoutAmbientDrawable == null) {
                 VLogUtils.d("VTabLayoutInternal", "initEffectDrawable mTabLayoutAmbientDrawable init");
                 TabIndicatorDrawable ambientDrawable = TabIndicatorDrawable.create(this, 0);
-                ambientDrawable.drawable.resetAmbient();
+                ambientDrawable.drawable.attachView();
                 int i10 = this.ambientLightId;
                 float f2 = fMax / 2.0f;
                 float f3 = fMax2 / 2.0f;
                 float f4 = this.lightRadius;
-                ambientDrawable.drawable.setAmbientBounds(i10, fMax, fMax2, f2, f3, f2, f3, f4, f4);
-                ambientDrawable.drawable.setAmbientColors(this.ambientLightId, colors, this.ambientPositions, cornerRadii);
-                ambientDrawable.drawable.setAmbientIntensity(this.ambientLightId, this.lightIntensity);
-                ambientDrawable.drawable.prepare();
-                ambientDrawable.drawable.bindAmbient(this.ambientLightId);
-                ambientDrawable.drawable.startAmbient(this.ambientLightId);
+                ambientDrawable.drawable.withCorners(i10, fMax, fMax2, f2, f3, f2, f3, f4, f4);
+                ambientDrawable.drawable.withGradient(this.ambientLightId, colors, this.ambientPositions, cornerRadii);
+                ambientDrawable.drawable.withIntensity(this.ambientLightId, this.lightIntensity);
+                ambientDrawable.drawable.withHdr();
+                ambientDrawable.drawable.withAlpha(this.ambientLightId);
+                ambientDrawable.drawable.withShadow(this.ambientLightId);
                 this.tabLayoutAmbientDrawable = ambientDrawable;
             }
             if (this.tabLayoutBorderDrawable == null) {
                 VLogUtils.d("VTabLayoutInternal", "initEffectDrawable mTabLayoutBorderDrawable init");
                 TabIndicatorDrawable tabIndicatorDrawable = TabIndicatorDrawable.create(this, 1);
-                tabIndicatorDrawable.drawable.resetBorder();
-                tabIndicatorDrawable.drawable.enableBorder();
-                tabIndicatorDrawable.drawable.setBorderWidth(this.borderWidth);
-                tabIndicatorDrawable.drawable.prepareBorder();
-                tabIndicatorDrawable.drawable.startBorder();
+                tabIndicatorDrawable.drawable.detachView();
+                tabIndicatorDrawable.drawable.reset();
+                tabIndicatorDrawable.drawable.withRadius(this.borderWidth);
+                tabIndicatorDrawable.drawable.withAnimation();
+                tabIndicatorDrawable.drawable.start();
                 this.tabLayoutBorderDrawable = tabIndicatorDrawable;
             }
             // Posted to the message queue, so it runs after construction has finished.
@@ -469,27 +469,27 @@ public class VTabLayout extends TabLayoutInternal {
                 this.indicatorBottom = bounds.bottom;
                 TabIndicatorDrawable indicatorAmbient = TabIndicatorDrawable.create(this, 0);
                 this.indicatorAmbientDrawable = indicatorAmbient;
-                indicatorAmbient.drawable.resetAmbient();
+                indicatorAmbient.drawable.attachView();
                 int i11 = this.ambientLightId;
                 float f5 = this.indicatorWidth;
                 float f6 = this.indicatorLightHeight;
                 float f7 = this.indicatorLeft;
                 float f8 = this.indicatorBottom;
                 float f9 = this.lightRadius;
-                indicatorAmbient.drawable.setAmbientBounds(i11, f5, f6, f7, f8, f7, f8, f9, f9);
-                indicatorAmbient.drawable.setAmbientColors(this.ambientLightId, colors, this.ambientPositions, cornerRadii);
-                indicatorAmbient.drawable.setAmbientIntensity(this.ambientLightId, this.lightIntensity);
-                indicatorAmbient.drawable.prepare();
-                indicatorAmbient.drawable.bindAmbient(this.ambientLightId);
-                indicatorAmbient.drawable.startAmbient(this.ambientLightId);
+                indicatorAmbient.drawable.withCorners(i11, f5, f6, f7, f8, f7, f8, f9, f9);
+                indicatorAmbient.drawable.withGradient(this.ambientLightId, colors, this.ambientPositions, cornerRadii);
+                indicatorAmbient.drawable.withIntensity(this.ambientLightId, this.lightIntensity);
+                indicatorAmbient.drawable.withHdr();
+                indicatorAmbient.drawable.withAlpha(this.ambientLightId);
+                indicatorAmbient.drawable.withShadow(this.ambientLightId);
             }
             if (this.indicatorBorderDrawable == null) {
                 TabIndicatorDrawable indicatorBorder = TabIndicatorDrawable.create(this, 1);
-                indicatorBorder.drawable.resetBorder();
-                indicatorBorder.drawable.enableBorder();
-                indicatorBorder.drawable.setBorderWidth(this.borderWidth);
-                indicatorBorder.drawable.prepareBorder();
-                indicatorBorder.drawable.startBorder();
+                indicatorBorder.drawable.detachView();
+                indicatorBorder.drawable.reset();
+                indicatorBorder.drawable.withRadius(this.borderWidth);
+                indicatorBorder.drawable.withAnimation();
+                indicatorBorder.drawable.start();
                 this.indicatorBorderDrawable = indicatorBorder;
             }
         }
@@ -1687,6 +1687,14 @@ public class VTabLayout extends TabLayoutInternal {
             this.tabFollowSystemColor = tabFollowSystemColor;
             refreshBackground();
         }
+    }
+
+    /** Tab colours in one call: unselected and selected text, tab background and indicator. */
+    public final void Y(int normalTextColor, int selectedTextColor, int tabBackgroundColor, int indicatorColor) {
+        setTabItemColors(new ColorStateList(new int[][]{SELECTED_STATE_SET, EMPTY_STATE_SET},
+                new int[]{selectedTextColor, normalTextColor}));
+        setTabBackgroundColor(tabBackgroundColor);
+        setIndicatorColor(indicatorColor);
     }
 
     public void setTabItemColors(ColorStateList color) {

@@ -6,7 +6,6 @@ import app.grid.ResponsiveState;
 import app.grid2.GridRuleHolder;
 import grid.GridManager;
 import upgrade.QuabeTraHandler;
-import callbacks.SeekBarListenerAdapter;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -387,7 +386,7 @@ public class VProgressSeekbarCompat extends BaseSeekBarLayout implements GridRul
 
     public void setProgress(int progress) {
         if (hasSeekbar())
-            seekBar.setProgressValue(progress);
+            seekBar.setProgress(progress);
         else
             LogUtils2.e(TAG, " mSeekbar is null");
     }
@@ -398,7 +397,7 @@ public class VProgressSeekbarCompat extends BaseSeekBarLayout implements GridRul
      */
     public int getProgress() {
         if (hasSeekbar())
-            return seekBar.getProgress() - seekBar.minValue;
+            return seekBar.getProgress() - seekBar.setMinValue;
         LogUtils2.e(TAG, " mSeekbar is null");
         return 0;
     }
@@ -534,7 +533,7 @@ public class VProgressSeekbarCompat extends BaseSeekBarLayout implements GridRul
 
     public int getMax() {
         // Offset by minValue in the same way as getProgress; returns 0 without a seekbar.
-        return seekBar != null ? seekBar.getMax() - seekBar.minValue : 0;
+        return seekBar != null ? seekBar.getMax() - seekBar.setMinValue : 0;
     }
 
     public void setMin(int min) {
@@ -545,7 +544,7 @@ public class VProgressSeekbarCompat extends BaseSeekBarLayout implements GridRul
 
     public int getMin() {
         // Offset by minValue in the same way as getProgress; returns 0 without a seekbar.
-        return seekBar != null ? seekBar.getMin() - seekBar.minValue : 0;
+        return seekBar != null ? seekBar.getMin() - seekBar.setMinValue : 0;
     }
 
     public void setNeedMinSlidingValue(boolean value) {
@@ -563,7 +562,7 @@ public class VProgressSeekbarCompat extends BaseSeekBarLayout implements GridRul
     @Override
     public void setOnSeekBarChangeListener(ChangeListener listener) {
         if (seekBar != null) {
-            seekBar.setOnSeekBarChangeListener(new SeekBarListenerAdapter(29, false));
+            seekBar.setOnSeekBarChangeListener(new d_2(29, false));
             return;
         }
         LogUtils2.e("_VProgressSeekbarCompat_vseekbar_7.0.0.10", "mBaseSeekbar is null and mSeekbar is null ");

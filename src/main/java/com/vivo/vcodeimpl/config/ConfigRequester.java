@@ -9,7 +9,7 @@ import com.vivo.vcodeimpl.http.HttpCallback;
 
 import java.util.List;
 
-class ConfigRequester {
+public class ConfigRequester {
     private static final String TAG = RuleUtil.genTag("ConfigRequest");
 
     static public String getTag() {

@@ -809,7 +809,7 @@ public class ModuleIdManager {
             // 1,800,000 ms, and a 24 hour interval then gives 86,400,000 + 1,800,000 = 88,200,000
             // ms.
             long randomMinutes = (long)(random.nextInt(60) * 60 * 1000);
-            long configInterval = randomMinutes + (long)(config != null ? config.getParams().getCheckInterval() : ModuleConstants.DEFAULT_RETRY_HOURS) * 3600L * 1000L;
+            long configInterval = randomMinutes + (long)(config != null ? config.getLimitConfig().getCheckInterval() : ModuleConstants.DEFAULT_RETRY_HOURS) * 3600L * 1000L;
             long spTime = Math.abs(System.currentTimeMillis() - loadLastCheckTime(context));
             // The persisted interval only suppresses the request when the self version matches the
             // config version. Without a config, or on a version mismatch, a request is always

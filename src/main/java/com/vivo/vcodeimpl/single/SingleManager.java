@@ -139,7 +139,7 @@ public final class SingleManager implements NetworkListener {
      * single 事件从数据库里移除
      */
     public void removeFromDb(String moduleId) {
-        SingleDao.getInstance().removeModule(moduleId);
+        SingleDao.getInstance().deleteByModule(moduleId);
     }
 
 
@@ -461,7 +461,7 @@ public final class SingleManager implements NetworkListener {
      * @param moduleId 模块id
      */
     private void clearModuleData(String moduleId) {
-        SingleDao.getInstance().resetModule(moduleId);
+        SingleDao.getInstance().onUploadFail(moduleId);
         releaseModule(moduleId);
     }
 
@@ -554,7 +554,7 @@ public final class SingleManager implements NetworkListener {
     private void uploadSingle(String moduleId) {
         if (CounterUtil.getCount(uploadCounts, moduleId) == 0) {
             LogUtil.i(TAG, "uploadSingle");
-            SingleDao.getInstance().scheduleReport(moduleId);
+            SingleDao.getInstance().uploadIfNeeded(moduleId);
         }
     }
 

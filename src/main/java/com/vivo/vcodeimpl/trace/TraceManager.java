@@ -108,7 +108,7 @@ public final class TraceManager implements NetworkListener {
         // count reaches zero would pick them up and send them twice.
         if (CounterUtil.getCount(uploadCounts, moduleId) == 0) {
             LogUtil.i(logTag, "uploadTrace");
-            TraceDao.getInstance().requestUpload(moduleId);
+            TraceDao.getInstance().uploadIfNeeded(moduleId);
         }
     }
 
@@ -338,7 +338,7 @@ public final class TraceManager implements NetworkListener {
             if (list.size() == 1) {
                 nums = TraceDao.getInstance().delete(list.get(0));
             } else {
-                nums += TraceDao.getInstance().deleteList(moduleId, list);
+                nums += TraceDao.getInstance().deleteAll(moduleId, list);
             }
 
             if (nums > 0) {
@@ -565,7 +565,7 @@ public final class TraceManager implements NetworkListener {
      */
     private void clearTraceFromDb(String moduleId) {
         // 结束本次上报流程并更新上报状态
-        TraceDao.getInstance().clearTrace(moduleId);
+        TraceDao.getInstance().onUploadFail(moduleId);
         onUploadFinished(moduleId);
     }
 

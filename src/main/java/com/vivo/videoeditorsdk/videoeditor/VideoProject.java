@@ -534,7 +534,7 @@ public class VideoProject
     {
         LogUtil.appendAndLog(aspectMode, new StringBuilder("getVlog3ThemeEffectDurationMs resPath:").append(resPath)
                 .append(" resType:").append(resType).append(" aspectMode:"), TAG);
-        return VlogEngineHolder.INSTANCE.getEffectDurationMs(resPath, resType, aspectMode);
+        return VlogEngineHolder.engine.getThemeEffectDurationMs(resPath, resType, aspectMode);
     }
 
     public void setVlog3ThemeByPath(String path, Context context, float ratio, int randomSeed, final VideoProject.Vlog3ThemeInfoListener listener){

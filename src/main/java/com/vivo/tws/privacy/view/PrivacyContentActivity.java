@@ -262,7 +262,7 @@ public class PrivacyContentActivity extends TwsBaseActivity implements View.OnCl
         // Terms load on TaskExecutor. mTermsStr is assigned there, and views are touched only
         // after the hop back to the UI thread.
         TaskExecutor.getInstance().execute(() -> {
-            mTermsStr = CommonUtils.loadPrivacyTerms(this);
+            mTermsStr = com.vivo.weldezo.utils.PrivacyFileHelper.parsePrivacyTerms(this);
             runOnUiThread(this::updateView);
         });
     }

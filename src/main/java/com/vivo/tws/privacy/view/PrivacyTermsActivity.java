@@ -230,7 +230,7 @@ public class PrivacyTermsActivity extends TwsBaseActivity implements View.OnClic
      */
     private void loadTermsContent() {
         if (mPrivacyType == TWS_PRIVACY) {
-            mTermsStr = CommonUtils.loadPrivacyTerms(this);
+            mTermsStr = com.vivo.weldezo.utils.PrivacyFileHelper.parsePrivacyTerms(this);
         } else {
             String assetPath;
             if (TextUtils.isEmpty("[Find Earphone] Additional Privacy Terms for Find Earphones - 20240810")) {

@@ -803,7 +803,7 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
             shadowLayout.shadowRadius = 0.0f;
             shadowLayout.shadowDx = 0.0f;
             shadowLayout.shadowDy = 0.0f;
-            shadowLayout.shadowSpread = 0.0f;
+            shadowLayout.cornerRadius = 0.0f;
             shadowLayout.invalidate();
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) shadowLayout.getLayoutParams();
             layoutParams.setMarginStart(d_2.r(10.0f));
@@ -818,7 +818,7 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
             shadowLayout2.shadowRadius = 0.0f;
             shadowLayout2.shadowDx = 0.0f;
             shadowLayout2.shadowDy = 0.0f;
-            shadowLayout2.shadowSpread = 0.0f;
+            shadowLayout2.cornerRadius = 0.0f;
             shadowLayout2.invalidate();
             ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) shadowLayout2.getLayoutParams();
             layoutParams2.setMarginStart(d_2.r(10.0f));

@@ -436,12 +436,12 @@ public class ActivityRenviLiaDetailBindingImpl extends ActivityRenviLiaDetailBin
             ChartView leftCurveLayout = this.leftCurveLayout;
             if (playlist != null) {
                 leftCurveLayout.setCurve(playlist);
-                leftCurveLayout.refresh();
+                leftCurveLayout.invalidateChart();
             }
             ChartView rightCurveLayout = this.rightCurveLayout;
             if (playlist != null) {
                 rightCurveLayout.setCurve(playlist);
-                rightCurveLayout.refresh();
+                rightCurveLayout.invalidateChart();
             }
         }
         if ((dirtyFlags & 0x29L) != 0) {

@@ -88,7 +88,9 @@ public class ConfigResponseParser implements HttpResponseParser<List<ModuleConfi
                         } else {
                             //cstatus为1：模块配置沿用缓存的
                             LogUtil.d(TAG, "update events config " + cachedConfig.getModuleId());
-                            moduleConfig.setModuleSetting(cachedConfig.getModuleSetting());
+                            moduleConfig.setLimitConfig(cachedConfig.getLimitConfig());
+                            moduleConfig.setReportRule(cachedConfig.getReportRule());
+                            moduleConfig.setConfig(cachedConfig.getConfig());
                         }
                     }
                     configs.add(moduleConfig);

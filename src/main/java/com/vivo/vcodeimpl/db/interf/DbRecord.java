@@ -1,5 +1,9 @@
 package com.vivo.vcodeimpl.db.interf;
 
+import android.text.TextUtils;
+
+import com.vivo.vcodecommon.logcat.LogUtil;
+
 /**
  * One stored event row: its table id, record id (rid), event and module ids, event time, upload
  * delay and time-exception flag; getType names the kind of event.
@@ -66,5 +70,15 @@ public abstract class DbRecord {
 
     public int getTimeExc() {
         return timeExc;
+    }
+
+    /**
+     * Warns under the caller's tag when the record lacks the module id that names its table or
+     * its event id.
+     */
+    public void checkValid(String tag) {
+        if (TextUtils.isEmpty(moduleId) || TextUtils.isEmpty(eventId)) {
+            LogUtil.w(tag, getType() + " record invalid, moduleId = " + moduleId + ", eventId = " + eventId);
+        }
     }
 }

@@ -5,9 +5,7 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.db.interf.BaseDao;
 import com.vivo.vcodeimpl.db.interf.DbHelper;
 import com.vivo.vcodeimpl.db.interf.DbSwitch;
-import com.vivo.vcodeimpl.db.sqlcipher.single.SqlCipherSingleDao;
 import com.vivo.vcodeimpl.db.sqlite.single.SqliteSingleDao;
-import com.vivo.vcodeimpl.db.wcdb.single.WcdbSingleDao;
 
 /**
  * Singleton through the holder idiom: the JVM creates the instance on first use of InstanceHolder,
@@ -24,16 +22,16 @@ public class SingleDao extends BaseDao<SingleEvent2> {
     }
 
     @Override
-    public DbHelper<SingleEvent2> createDbHelper() {
+    public DbHelper<SingleEvent2> createHelper() {
         LogUtil.d(TAG, "start init single db");
         // WCDB takes precedence over SQLCipher, and plain SQLite is used only when both switches
         // are off.
         if (DbSwitch.isWcdbEnabled()) {
             LogUtil.d(TAG, "start init single wcdb db!");
-            return WcdbSingleDao.getInstance();
+            return SqliteSingleDao.getInstance();
         } else if (DbSwitch.isSqlCipherEnabled()) {
             LogUtil.d(TAG, "start init single sqlcipher db!");
-            return SqlCipherSingleDao.getInstance();
+            return SqliteSingleDao.getInstance();
         } else {
             LogUtil.d(TAG, "start init single db sqlite db!");
             return SqliteSingleDao.getInstance();

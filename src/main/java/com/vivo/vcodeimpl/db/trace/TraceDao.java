@@ -5,9 +5,7 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.db.interf.BaseDao;
 import com.vivo.vcodeimpl.db.interf.DbHelper;
 import com.vivo.vcodeimpl.db.interf.DbSwitch;
-import com.vivo.vcodeimpl.db.sqlcipher.trace.SqlCipherTraceDao;
 import com.vivo.vcodeimpl.db.sqlite.trace.SqliteTraceDao;
-import com.vivo.vcodeimpl.db.wcdb.trace.WcdbTraceDao;
 
 public class TraceDao extends BaseDao<TraceDbEntity> {
     private static final String tag = RuleUtil.genTag("TraceDao");
@@ -37,10 +35,10 @@ public class TraceDao extends BaseDao<TraceDbEntity> {
         DbHelper<TraceDbEntity> dbHelper;
         if (DbSwitch.isWcdbEnabled()) {
             LogUtil.d(tag, "start init trace wcdb db!");
-            dbHelper = WcdbTraceDao.getInstance();
+            dbHelper = SqliteTraceDao.getInstance();
         } else if (DbSwitch.isSqlCipherEnabled()) {
             LogUtil.d(tag, "start init trace sqlcipher db!");
-            dbHelper = SqlCipherTraceDao.getInstance();
+            dbHelper = SqliteTraceDao.getInstance();
         } else {
             LogUtil.d(tag, "start init trace sqlite db!");
             dbHelper = SqliteTraceDao.getInstance();

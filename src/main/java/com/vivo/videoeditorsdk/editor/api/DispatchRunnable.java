@@ -27,6 +27,7 @@ import theme.ui.NetThemeListFragment;
 import app.compat.AnimationUtils2;
 import app.compat.SwVideoPlayerController;
 import effect.EffectHolder;
+import task.AnimationTask;
 import app.media.ui.TextureMediaPlayerView;
 import app.concurrent.TaskExecutor;
 import customtheme.CustomTheme;
@@ -431,7 +432,7 @@ public final class DispatchRunnable implements Runnable {
                 NetThemeListFragment netThemeListFragment = (NetThemeListFragment) obj;
                 TwsLogUtils.logInfo("NetThemeListFragment", "onThemeListVisible");
                 FragmentNetThemeListBinding fragmentNetThemeListBinding = netThemeListFragment.binding;
-                AnimationUtils2.fadeWithInterpolator(fragmentNetThemeListBinding != null ? fragmentNetThemeListBinding.llLoading : linearLayout, new EffectHolder(17, netThemeListFragment), AnimationUtils2.easeInterpolator, false);
+                AnimationUtils2.fadeWithInterpolator(fragmentNetThemeListBinding != null ? fragmentNetThemeListBinding.llLoading : linearLayout, new AnimationTask(17, netThemeListFragment), AnimationUtils2.easeInterpolator, false);
                 return;
             case 24:
                 BgColorSelectorView bgColorSelectorView = (BgColorSelectorView) obj;
@@ -450,10 +451,6 @@ public final class DispatchRunnable implements Runnable {
                     textureMediaPlayerView.onCompletion();
                     return;
                 }
-                return;
-            case 27:
-                TaskExecutor taskExecutor = (TaskExecutor) obj;
-                ((N_2) taskExecutor.owner).k((CustomTheme) taskExecutor.target);
                 return;
             default:
                 // Any type not listed above, including negative values, lands here, and target

@@ -7,6 +7,10 @@ import okhttp3.internal.connection.RealConnectionPool;
 import okhttp3.internal.ws.RealWebSocket;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import androidx.lifecycle.N_2;
+import app.concurrent.TaskExecutor;
+import customtheme.CustomTheme;
+
 /**
  * Branches of DispatchRunnable for kinds no file constructs; they need classes the tree lacks.
  * Kept out of the build (left-out).
@@ -48,5 +52,12 @@ final class DispatchRunnableUnused {
     private static void kind15(Object obj) {
         RealWebSocket.a((RealWebSocket) obj);
         return;
+    }
+
+    /** Kind 27. */
+    private static void kind27(Object obj) {
+                TaskExecutor taskExecutor = (TaskExecutor) obj;
+                ((N_2) taskExecutor.owner).k((CustomTheme) taskExecutor.target);
+                return;
     }
 }

@@ -83,7 +83,7 @@ public class MultiShadowHelper extends HoverEventHelper {
                 }
             }
             // hoverStep and hoverDistance hold the last rounded x and y of the pointer.
-            boolean inRegion = regionChecker.onHoverEvent(hoverStep, hoverDistance, currentTarget != null ? currentTarget.getScene() : null);
+            boolean inRegion = ((Scene) regionChecker.delegate).canTransitionTo(hoverStep, hoverDistance, currentTarget != null ? currentTarget.getScene() : null);
             boolean inTarget = currentTarget != null && currentTarget.getHotSpot().contains(hoverStep, hoverDistance);
             HoverDebugLog.debug("inRegion: " + inRegion + ", inTarget: " + inTarget + ", inHover: " + isPreviewScene);
 
@@ -269,7 +269,7 @@ public class MultiShadowHelper extends HoverEventHelper {
         int toY = Math.round(relativeY);
         switch (hoverState) {
             case TARGET:
-                if (!regionChecker.onHoverEvent(roundX, roundY, currentTarget != null ? currentTarget.getScene() : null)) {
+                if (!((Scene) regionChecker.delegate).canTransitionTo(roundX, roundY, currentTarget != null ? currentTarget.getScene() : null)) {
                     HoverDebugLog.debug("TARGET: layout out target");
                     // needAnim false keeps currentTarget, so the leave is issued below through
                     // activeTarget.
@@ -313,7 +313,7 @@ public class MultiShadowHelper extends HoverEventHelper {
                 // Saved because findTarget replaces currentTarget when it finds one.
                 TargetView oldCurrentTarget = currentTarget;
                 if (!findTarget(roundX, roundY)) {
-                    if (!regionChecker.onHoverEvent(roundX, roundY, currentTarget != null ? currentTarget.getScene() : null)) {
+                    if (!((Scene) regionChecker.delegate).canTransitionTo(roundX, roundY, currentTarget != null ? currentTarget.getScene() : null)) {
                         HoverDebugLog.debug("REGION: layout out target");
                         layoutOutTarget(roundX, roundY, false);
                         activeTarget = currentTarget;
@@ -332,7 +332,7 @@ public class MultiShadowHelper extends HoverEventHelper {
                                 activeTarget = currentTarget;
                                 break;
                             }
-                            if (!regionChecker.onHoverEvent(roundX, roundY, currentTarget != null ? currentTarget.getScene() : null)) {
+                            if (!((Scene) regionChecker.delegate).canTransitionTo(roundX, roundY, currentTarget != null ? currentTarget.getScene() : null)) {
                                 HoverDebugLog.debug("REGION: out parent , layout out target");
                                 layoutOutTarget(roundX, roundY, false);
                                 activeTarget = currentTarget;

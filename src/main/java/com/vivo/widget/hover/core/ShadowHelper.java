@@ -12,15 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.PathInterpolator;
 
+import com.vivo.ui.base.widget.TwsBaseActivity;
 import com.vivo.widget.hover.R;
 import com.vivo.widget.hover.base.HoverEventHelper;
-import com.vivo.widget.hover.base.HoverView;
 import com.vivo.widget.hover.base.Scene;
 import com.vivo.widget.hover.view.ShadowView;
 import com.vivo.widget.hover.view.TargetView;
 
 import hoverutil.HoverLog;
-import hoverutil.SkillCallResult;
 
 /**
  * Moves a hover shadow onto targets under the pointer. Status NONE means free movement, TARGET
@@ -39,12 +38,12 @@ public class ShadowHelper extends HoverEventHelper {
     private final PathInterpolator interpolator = new PathInterpolator(0.26f, 0.11f, 0.26f, 1f);
     private ValueAnimator moveAnimator;
 
-    public ShadowHelper(Context context, ViewGroup rootView, Scene scene) {
+    public ShadowHelper(TwsBaseActivity context, ViewGroup rootView, Scene scene) {
         this(context, rootView, scene, new ShadowView(context, rootView));
     }
 
-    public ShadowHelper(Context context, ViewGroup rootView, Scene scene, HoverView hoverView) {
-        super(context, rootView, hoverView);
+    public ShadowHelper(TwsBaseActivity context, ViewGroup rootView, Scene scene, ShadowView shadowView) {
+        super(context, rootView, shadowView);
         layoutHelper = new HoverLayoutHelper(scene);
     }
 
@@ -70,12 +69,12 @@ public class ShadowHelper extends HoverEventHelper {
     // 在指定位置初始化hoverview
     private void showHoverViewAt(int x, int y) {
         // The rect is a square of side 2*halfSize centred on the pointer. It starts invisible and
-        // stays in views until handleHoverExit removes it.
+        // stays in the overlay until onHoverExit removes it.
         final int halfSize = context.getResources().getDimensionPixelSize(R.dimen.minelin_pointer_radius);
         hoverRect.set(x - halfSize, y - halfSize, x + halfSize, y + halfSize);
-        hoverView.init(hoverRect, halfSize, null);
-        hoverView.setVisibility(View.INVISIBLE);
-        views.add(hoverView);
+        shadowView.init(hoverRect, halfSize, null);
+        shadowView.setVisibility(View.INVISIBLE);
+        parentOverlay.add(shadowView);
     }
 
     /**
@@ -113,7 +112,7 @@ public class ShadowHelper extends HoverEventHelper {
         int dx = size[0] / 2;
         int dy = size[1] / 2;
         hoverRect.set(x - dx, y - dy, x + dx, y + dy);
-        hoverView.enter(x, y, enterStyle, hoverRect, currentTarget.getOuterRect());
+        shadowView.enter(x, y, currentTarget.getRadius(), hoverRect, currentTarget.getOuterRect());
         HoverLog.d("target = " + currentTarget.getOuterRect() + ", x = " + x + ", y = " + y);
     }
 
@@ -128,7 +127,7 @@ public class ShadowHelper extends HoverEventHelper {
         // 已保证平滑性，动画起始宽高由当前的size开始
         if (moveAnimator == null) {
             moveAnimator = new ObjectAnimator();
-            moveAnimator.setDuration(animationDuration);
+            moveAnimator.setDuration(animDuration);
             moveAnimator.setInterpolator(interpolator);
             moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -142,13 +141,13 @@ public class ShadowHelper extends HoverEventHelper {
                     float transY = (float) animation.getAnimatedValue("translationY");
                     int w = (int) animation.getAnimatedValue("width");
                     int h = (int) animation.getAnimatedValue("height");
-                    if (hoverView != null) {
-                        hoverView.setTranslationX(transX);
-                        hoverView.setTranslationY(transY);
-                        hoverView.updateShape(w, h);
+                    if (shadowView != null) {
+                        shadowView.setTranslationX(transX);
+                        shadowView.setTranslationY(transY);
+                        shadowView.updateShape(w, h);
                         hoverRect.offset(offsetX, offsetY);
-                        hoverView.layout(hoverRect.left, hoverRect.top, hoverRect.right, hoverRect.bottom);
-                        hoverView.invalidate();
+                        shadowView.layout(hoverRect.left, hoverRect.top, hoverRect.right, hoverRect.bottom);
+                        shadowView.invalidate();
                     }
                 }
             });
@@ -167,8 +166,8 @@ public class ShadowHelper extends HoverEventHelper {
 
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    if (hoverView != null) {
-                        hoverView.setVisibility(View.VISIBLE);
+                    if (shadowView != null) {
+                        shadowView.setVisibility(View.VISIBLE);
                     }
                     animating = true;
                 }
@@ -176,9 +175,9 @@ public class ShadowHelper extends HoverEventHelper {
 
         }
 
-        if (hoverView != null) {
-            hoverView.setVisibility(View.VISIBLE);
-            hoverView.endAnimator();
+        if (shadowView != null) {
+            shadowView.setVisibility(View.VISIBLE);
+            shadowView.endAnimator();
         }
 
         // Starts from the last target's size. If a move is still running, it starts from the
@@ -192,13 +191,13 @@ public class ShadowHelper extends HoverEventHelper {
             // Cancelling clears animating through onAnimationCancel, and start sets it again.
             moveAnimator.cancel();
         }
-        if (targetOut != null && targetIn != null) {
-            int[] size = getSmallestTargetSize(targetIn);
+        if (activeTarget != null && pendingTarget != null) {
+            int[] size = getSmallestTargetSize(pendingTarget);
             int dx = size[0] / 2;
             int dy = size[1] / 2;
-            int x = hoverView.getLeft() + (hoverView.getRight() - hoverView.getLeft()) / 2;
-            int y = hoverView.getTop() + (hoverView.getBottom() - hoverView.getTop()) / 2;
-            hoverView.layout(x - dx, y - dy, x + dx, y + dy);
+            int x = shadowView.getLeft() + (shadowView.getRight() - shadowView.getLeft()) / 2;
+            int y = shadowView.getTop() + (shadowView.getBottom() - shadowView.getTop()) / 2;
+            shadowView.layout(x - dx, y - dy, x + dx, y + dy);
         }
 
         // Animates from the rect's centre to the new target's hot-spot centre and returns any
@@ -208,24 +207,24 @@ public class ShadowHelper extends HoverEventHelper {
                 PropertyValuesHolder.ofInt("height", height, currentTarget.getOuterRect().height()),
                 PropertyValuesHolder.ofInt("positionX", hoverRect.centerX(), currentTarget.getHotSpot().centerX()),
                 PropertyValuesHolder.ofInt("positionY", hoverRect.centerY(), currentTarget.getHotSpot().centerY()),
-                PropertyValuesHolder.ofFloat("translationX", hoverView.getTranslationX(), 0),
-                PropertyValuesHolder.ofFloat("translationY", hoverView.getTranslationY(), 0));
+                PropertyValuesHolder.ofFloat("translationX", shadowView.getTranslationX(), 0),
+                PropertyValuesHolder.ofFloat("translationY", shadowView.getTranslationY(), 0));
 
         moveAnimator.start();
     }
 
     @Override
-    public void actionMove(float x, float y, float preX, float preY) {
+    public void onTouchMove(float x, float y) {
         // do nothing
     }
 
     @Override
-    public void handleHoverMove(float x, float y, float moveX, float moveY) {
+    public void onHoverMove(float x, float y, float moveX, float moveY) {
         final int X = Math.round(x);
         final int Y = Math.round(y);
-        // Kept for refreshTarget, which hit-tests again at the last pointer position.
-        lastX = X;
-        lastY = Y;
+        // Kept for onUpdated, which hit-tests again at the last pointer position.
+        hoverStep = X;
+        hoverDistance = Y;
         final int Dx = Math.round(moveX);
         final int Dy = Math.round(moveY);
         switch (status) {
@@ -235,35 +234,35 @@ public class ShadowHelper extends HoverEventHelper {
                 if (!layoutHelper.isInside(X, Y, null)) {
                     layoutHoverViewOut(X, Y);
                     status = Status.NONE;
-                    targetOut = currentTarget;
+                    activeTarget = currentTarget;
                     HoverLog.d("TARGET: layout out target");
                 } else {
                     // 在hover区域中
                     if (isInsideTarget(currentTarget, X, Y)) {
                         // Pointer-follow is held back while a switch animation runs so the two
                         // layouts don't fight.
-                        if (!animating && !hoverView.isInAnimation()) {
+                        if (!animating && !shadowView.isInAnimation()) {
                             // 移动到另一个位置
                             // 先确定另一个位置(根据偏移)
-                            layoutHelper.moveHoverView(Dx, Dy, X, Y, hoverRect, currentTarget, hoverView);
-                            callback.onTargetMove(currentTarget, Dx, Dy, X, Y, 0, 0);
+                            layoutHelper.moveHoverView(Dx, Dy, X, Y, hoverRect, currentTarget, shadowView);
+                            hoverAnimator.moveTarget(currentTarget, Dx, Dy, 0, 0);
                         }
                     } else {
                         // 切换动作或者在两target之间
-                        targetOut = currentTarget;
+                        activeTarget = currentTarget;
                         if (findTargetAt(X, Y)) {
-                            targetIn = currentTarget;
+                            pendingTarget = currentTarget;
                             // 做动画
-                            if (targetOut != null) {
-                                lastTargetWidth = targetOut.getOuterRect().width();
-                                lastTargetHeight = targetOut.getOuterRect().height();
+                            if (activeTarget != null) {
+                                lastTargetWidth = activeTarget.getOuterRect().width();
+                                lastTargetHeight = activeTarget.getOuterRect().height();
                                 animateToAnotherTarget();
                             }
                             HoverLog.d("TARGET: move to another target");
                         } else {
                             // Entering REGION reports no out event. currentTarget keeps the last
                             // target, and its size becomes the next animation's starting size.
-                            targetOut = null;
+                            activeTarget = null;
                             status = Status.REGION;
                             if (currentTarget != null) {
                                 lastTargetWidth = currentTarget.getOuterRect().width();
@@ -280,19 +279,19 @@ public class ShadowHelper extends HoverEventHelper {
                     status = Status.TARGET;
                     // This is the target held during REGION, so its out event fires only now, when
                     // another target is reached.
-                    targetOut = previousTarget;
-                    targetIn = currentTarget;
+                    activeTarget = previousTarget;
+                    pendingTarget = currentTarget;
                     animateToAnotherTarget();
                     HoverLog.d("REGION: move to another target");
                 } else if (!layoutHelper.isInside(X, Y, null)) {
                     layoutHoverViewOut(X, Y);
                     status = Status.NONE;
-                    targetOut = currentTarget;
+                    activeTarget = currentTarget;
                     HoverLog.d("REGION: layout out target");
                 } else {
                     // 移动hoverview
-                    layoutHelper.moveHoverView(Dx, Dy, X, Y, hoverRect, currentTarget, hoverView);
-                    callback.onTargetMove(currentTarget, Dx, Dy, X, Y, 0, 0);
+                    layoutHelper.moveHoverView(Dx, Dy, X, Y, hoverRect, currentTarget, shadowView);
+                    hoverAnimator.moveTarget(currentTarget, Dx, Dy, 0, 0);
                     HoverLog.d("REGION: move hover view");
                 }
                 break;
@@ -302,45 +301,45 @@ public class ShadowHelper extends HoverEventHelper {
                     enterTarget(X, Y);
                     status = Status.TARGET;
 
-                    targetIn = currentTarget;
+                    pendingTarget = currentTarget;
                     HoverLog.d("NONE: layout to target");
                 } else {
                     // 不做规则，直接交给Layout
                     hoverRect.offset(Dx, Dy);
-                    hoverView.layout(hoverRect.left, hoverRect.top, hoverRect.right, hoverRect.bottom);
+                    shadowView.layout(hoverRect.left, hoverRect.top, hoverRect.right, hoverRect.bottom);
                 }
                 break;
 
         }
 
         // 执行回调
-        if (targetOut != null) {
-            callback.onTargetOut(targetOut);
-            HoverLog.d("target: " + targetOut.getTargetView() + " out");
-            targetOut = null;
+        if (activeTarget != null) {
+            hoverAnimator.leaveTarget(activeTarget);
+            HoverLog.d("target: " + activeTarget.getTargetView() + " out");
+            activeTarget = null;
             if (status == Status.NONE && currentTarget != null) {
                 currentTarget = null;
             }
         }
 
-        if (targetIn != null) {
-            callback.onTargetIn(targetIn);
-            HoverLog.d("target: " + targetIn.getTargetView() + " in");
-            targetIn = null;
+        if (pendingTarget != null) {
+            hoverAnimator.enterTarget(pendingTarget);
+            HoverLog.d("target: " + pendingTarget.getTargetView() + " in");
+            pendingTarget = null;
         }
     }
 
     @Override
-    public void actionUp(float x, float y) {
+    public void onTouchUp(float x, float y) {
         HoverLog.e("actionUp");
         int X = Math.round(x);
         int Y = Math.round(y);
-        lastX = X;
-        lastY = Y;
+        hoverStep = X;
+        hoverDistance = Y;
         if (currentTarget != null) {
-            callback.onTargetActionUp(currentTarget);
+            hoverAnimator.startRelease(currentTarget);
         }
-        hoverView.actionUp(X, Y);
+        shadowView.actionUp(X, Y);
         // click target
         if (status == Status.REGION && currentTarget != null) {
             // 点击currentTarget
@@ -352,12 +351,12 @@ public class ShadowHelper extends HoverEventHelper {
     }
 
     @Override
-    public void handleHoverEnter(float x, float y) {
+    public void onHoverEnter(float x, float y) {
         // Init hoverview and rect
         final int X = Math.round(x);
         final int Y = Math.round(y);
-        lastX = X;
-        lastY = Y;
+        hoverStep = X;
+        hoverDistance = Y;
         HoverLog.e("handleHoverEnter: (" + X + ", " + Y + ")");
         showHoverViewAt(X, Y);
         status = Status.NONE;
@@ -365,41 +364,41 @@ public class ShadowHelper extends HoverEventHelper {
             // 进入目标点
             enterTarget(X, Y);
             status = Status.TARGET;
-            callback.onTargetIn(currentTarget);
+            hoverAnimator.enterTarget(currentTarget);
             HoverLog.d("layout to target: " + currentTarget.getTargetView());
         }
     }
 
     @Override
-    public void handleHoverExit(float x, float y) {
+    public void onHoverExit(float x, float y) {
         HoverLog.e("handleHoverExit");
         int X = Math.round(x);
         int Y = Math.round(y);
-        lastX = X;
-        lastY = Y;
+        hoverStep = X;
+        hoverDistance = Y;
         // 退出
         if (currentTarget != null) {
             if (currentTarget.getOriginAlpha() != currentTarget.getTargetView().getAlpha()) {
-                callback.onTargetExit(currentTarget);
+                hoverAnimator.exitWithRelease(currentTarget);
             } else {
-                callback.onTargetOut(currentTarget);
+                hoverAnimator.leaveTarget(currentTarget);
             }
             currentTarget = null;
-            targetIn = null;
-            targetOut = null;
+            pendingTarget = null;
+            activeTarget = null;
         }
 
-        if (hoverView != null) {
-            if (hoverView.isInAnimation()) {
-                hoverView.endAnimator();
+        if (shadowView != null) {
+            if (shadowView.isInAnimation()) {
+                shadowView.endAnimator();
             }
-            hoverView.setVisibility(View.INVISIBLE);
-            views.remove(hoverView);
+            shadowView.setVisibility(View.INVISIBLE);
+            parentOverlay.remove(shadowView);
         }
 
         // Clears the hover state and restores the system arrow pointer.
-        SkillCallResult.setHoverState(rootView, false);
-        rootView.setPointerIcon(PointerIcon.getSystemIcon(context, PointerIcon.TYPE_ARROW));
+        hostView.setHovered(false);
+        hostView.setPointerIcon(PointerIcon.getSystemIcon(context, PointerIcon.TYPE_ARROW));
     }
 
     protected void layoutHoverViewOut(int x, int y) {
@@ -410,40 +409,40 @@ public class ShadowHelper extends HoverEventHelper {
             moveAnimator.cancel();
             animating = false;
         }
-        hoverView.setTranslationX(0);
-        hoverView.setTranslationY(0);
-        hoverView.exit(x, y, hoverRect);
+        shadowView.setTranslationX(0);
+        shadowView.setTranslationY(0);
+        shadowView.exit(x, y, hoverRect);
     }
 
     @Override
-    protected void onTargetsUpdated() {
+    public void updateHoverEffect() {
         // layoutHelper keeps its own target list, so it must be refreshed whenever targets change.
         layoutHelper.setTargets(targets);
     }
 
     @Override
-    public void refreshTarget() {
+    public void onUpdated() {
         // Re-hit-tests after targets change, but only while attached to a target or region. No in
         // or out callbacks fire here. In NONE, the next move picks up the change.
         if (status == Status.REGION || status == Status.TARGET) {
-            if (findTargetAt(lastX, lastY)) {
+            if (findTargetAt(hoverStep, hoverDistance)) {
                 animateToAnotherTarget();
             }
         }
     }
 
     @Override
-    public void handleActionDown(float x, float y) {
+    public void onTouchDown(float x, float y) {
         HoverLog.e("actionDown");
         int X = Math.round(x);
         int Y = Math.round(y);
-        lastX = X;
-        lastY = Y;
+        hoverStep = X;
+        hoverDistance = Y;
         if (currentTarget != null) {
             // A press outside the current hot spot detaches to NONE without calling onTargetOut.
             if (isInsideTarget(currentTarget, X, Y)) {
-                callback.onTargetActionDown(currentTarget);
-                hoverView.actionDown(X, Y);
+                hoverAnimator.startPress(currentTarget);
+                shadowView.actionDown(X, Y);
             } else {
                 // layout out of target
                 layoutHoverViewOut(X, Y);

@@ -1074,7 +1074,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
             TwsLogUtils.logDebug("TwsCaltaVoUtils", "startFeaturesActivity ==> error: FeaturesIntroduce is null");
             return;
           } 
-          String str1 = DeviceScreenUtils.getBluetoothDeviceName(1, paramTwsCaltaVoDeviceBean.getDevice());
+          String str1 = DeviceScreenUtils.getDeviceName(1, paramTwsCaltaVoDeviceBean.getDevice());
           String.format(twsConfig.getAppConfig().getFeatureWebUrl(), 
               configInfo.getFeaturesIntroduce().getAppName(), context.getString(2131821270), 
               SystemPropertiesUtils.getCountryCode(context), 

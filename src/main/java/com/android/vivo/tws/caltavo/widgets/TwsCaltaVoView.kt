@@ -54,7 +54,7 @@ class TwsCaltaVoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     /**
      * 初始化布局
      */
-    private fun initView() {
+    fun initView() {
         TwsLogUtils.logInfo("TwsCaltaVoView", "initView")
         val inflate =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

@@ -40,14 +40,14 @@ import receiver.ReceiverUtils;
 
 import app.dalvaria.ui.EarInfoCallback;
 
-import scroll.ScrollHelper;
+import app.scroll.SpringEffectHelper;
 
 import common.ColorUtils;
 import app.compat.ViewUtils;
 
 import subscriber.EffectSubscriber;
 
-import switches.CheckedChangeAdapter;
+import toggle.CheckedChangeAdapter;
 import switches.SwitchWrapper;
 
 import android.bluetooth.BluetoothDevice;
@@ -333,7 +333,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
         // The top padding keeps the first row below the toolbar and status bar; the bottom padding
         // keeps the last row above the navigation bar.
         listView2.setPadding(listView2.getPaddingLeft(), TwsTitleView.toolbarMeasureHeight + DisplayUtils.getStatusBarHeight(this), this.listView.getPaddingRight(), CaltaVoViewUtils.getNavigationBarHeight(this));
-        ScrollHelper.setup(this, true, this.listView);
+        SpringEffectHelper.setSpringEffectOnView(this, true, this.listView);
         this.listView.postDelayed(new RenviLiaActivityTask(this, 0), 50L);
         this.listView.addHeaderView(inflate);
         if (this.listPanel == null) {

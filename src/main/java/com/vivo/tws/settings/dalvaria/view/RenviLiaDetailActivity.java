@@ -24,7 +24,7 @@ import app.tabs.anim.TabEventListener;
 
 import app.tabindicator.TabItemView;
 
-import selector.ListSelectorDrawable;
+import app.color.theme.VivoListViewSelectorDrawable;
 
 import app.chart.LabelPosition;
 
@@ -45,12 +45,12 @@ import app.scroll.SpringEffectHelper;
 
 import app.concurrent.TaskExecutor;
 
-import compat.AnimationUtils;
+import app.compat.AnimationUtils2;
 import app.compat.ResUtils;
 import app.compat.TypefaceUtils;
 import app.compat.ViewUtils;
 
-import insets.WindowInsetUtils;
+import screen.ScreenUtils;
 
 import appcontext.AppContextHolder;
 
@@ -410,7 +410,7 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
                     initSoundPlay.setText(this.getString(2131821955));
                     ((ActivityRenviLiaDetailBinding) this.binding).customSoundPlay.setText(this.getString(2131821965));
                     final View scrollView = ((ActivityRenviLiaDetailBinding) this.binding).scrollView;
-                    scrollView.setPadding(scrollView.getPaddingStart(), scrollView.getPaddingTop(), scrollView.getPaddingEnd(), WindowInsetUtils.getAdaptiveHeight(this));
+                    scrollView.setPadding(scrollView.getPaddingStart(), scrollView.getPaddingTop(), scrollView.getPaddingEnd(), ScreenUtils.getAdaptiveHeight(this));
                 }
             }
             final RelativeLayout relativeLayout = (RelativeLayout) this.findViewById(2131363091);
@@ -429,6 +429,8 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
             this.contentLayout = (LinearLayout) this.findViewById(2131363371);
             final View viewById = this.findViewById(2131362573);
             final View viewById2 = this.findViewById(2131363062);
+            // The charts' own corner dimension rounds their card backgrounds too.
+            final int cornerRadius = ViewUtils.getDimenPixelSize(this, 2131167410);
             // One drawable instance backs both chart containers, so a change to it shows on both.
             this.gradientBackground = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor("#F3EBFF"), Color.parseColor("#EBEDFF")});
             this.gradientBackground.setGradientType(0);
@@ -459,8 +461,8 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
                 }
                 soundTextContainer.setBackgroundColor(ResUtils.getThemeColor(n));
                 com.torviria.core.utils.c_2.i(soundTextContainer, d_2.r(12.0f));
-                binding2.customSoundText.setBackground(new ListSelectorDrawable(this));
-                binding2.originSoundText.setBackground(new ListSelectorDrawable(this));
+                binding2.customSoundText.setBackground(new VivoListViewSelectorDrawable(this));
+                binding2.originSoundText.setBackground(new VivoListViewSelectorDrawable(this));
             }
             if (this.binding instanceof ActivityRenviLiaDetailBinding) {
                 final ChartStyle style = ((ActivityRenviLiaDetailBinding) this.binding).leftCurveLayout.style;
@@ -512,8 +514,8 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
             }
             if (this.currentBean != null) {
                 final PointCurve curve = new PointCurve();
-                curve.smooth = true;
-                curve.strokeWidth = 3.0f;
+                curve.visible = true;
+                curve.radius = 3.0f;
                 TaskExecutor.getInstance().execute(new LineSetUpdateRunnable(this, curve, 1));
             }
             this.assets = this.getAssets();
@@ -550,7 +552,7 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
         // Undoes the listener, subscription and player set up in onCreate. Each is checked for
         // null because onCreate may have finished early.
         if (this.tabLayout != null) {
-            this.tabLayout.C(this);
+            this.tabLayout.removeOnTabSelectedListener(this);
         }
         if (this.pendingCall != null) {
             this.pendingCall.unSubscribe();
@@ -590,7 +592,7 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
             if (relativeLayout.getVisibility() != 0) {
                 relativeLayout.setAlpha(0.0f);
                 relativeLayout.setVisibility(0);
-                AnimationUtils.fadeIn(relativeLayout, null);
+                AnimationUtils2.fadeIn(relativeLayout, null);
             }
             // Keeps the tabs drawn above the padded panel.
             this.tabLayout.bringToFront();

@@ -469,7 +469,7 @@ public class RenviLiaTestActivity extends HumanBaseActivity implements View.OnCl
 
         leftChart = findViewById(R.id.chart_line_left);
         rightChart = findViewById(R.id.chart_line_right);
-        ChartStyle chartStyle = leftChart.chartStyle;
+        ChartStyle chartStyle = leftChart.style;
         chartStyle.showXAxis = false;
         chartStyle.showYAxis = false;
 
@@ -480,19 +480,19 @@ public class RenviLiaTestActivity extends HumanBaseActivity implements View.OnCl
         ChartView viewLeft = leftChart;
         LabelPosition labelPosition = LabelPosition.NONE;
 
-        ChartStyle chartStyle3 = viewLeft.chartStyle;
+        ChartStyle chartStyle3 = viewLeft.style;
         chartStyle3.yLabelPosition = labelPosition;
         chartStyle3.xLabelPosition = labelPosition;
-        viewLeft.setLinePaint(linePaint);
-        leftChart.refreshView();
+        viewLeft.setAxisPaint(linePaint);
+        leftChart.invalidateChart();
         ChartView rightChartView = rightChart;
-        ChartStyle chartStyle4 = rightChartView.chartStyle;
+        ChartStyle chartStyle4 = rightChartView.style;
         chartStyle4.showXAxis = false;
         chartStyle4.showYAxis = false;
         chartStyle4.yLabelPosition = labelPosition;
         chartStyle4.xLabelPosition = labelPosition;
-        rightChartView.setLinePaint(linePaint);
-        rightChart.refreshView();
+        rightChartView.setAxisPaint(linePaint);
+        rightChart.invalidateChart();
 
         progressBar = findViewById(R.id.progress_bar);
         primaryButton = findViewById(R.id.cross_layout_primary);
@@ -506,6 +506,8 @@ public class RenviLiaTestActivity extends HumanBaseActivity implements View.OnCl
         View chartLeftCard = findViewById(R.id.line_left_layout);
         View chartRightCard = findViewById(R.id.line_right_layout);
 
+        // The charts' own corner dimension rounds their card backgrounds too.
+        final int themeColor = ViewUtils.getDimenPixelSize(this, 2131167410);
         gradientBackground = new GradientDrawable(
             GradientDrawable.Orientation.LEFT_RIGHT,
             new int[]{ 

@@ -1,6 +1,6 @@
 package com.vivo.tws.settings.dalvaria.widget;
 
-import curve.Curve;
+import ui.curve.PointCurve;
 
 import chart.ChartView;
 import chart.Orientation;
@@ -14,8 +14,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Shader;
 import android.util.AttributeSet;
-
-import app.bluetooth3.BleScanClient;
 
 import java.util.ArrayList;
 
@@ -32,13 +30,21 @@ public class RenviLiaChartView extends ChartView {
     public final int[] gradientColors = new int[3]; // 渐变颜色
     public final float[] gradientPositions = new float[3]; // 渐变颜色位置
     public int cornerRadius = 0; // 圆角半径
-    public final BleScanClient paints;
+    public final Paints paints;
+
+    /** The chart's four paints, made on attach: area fill, outline, curve stroke and gradient fill. */
+    public static final class Paints {
+        public Object primary;
+        public Object secondary;
+        public Object tertiary;
+        public Object quaternary;
+    }
 
     public RenviLiaChartView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         // The chart orientation is fixed to vertical at construction.
         super.setOrientation(Orientation.VERTICAL);
-        paints = new BleScanClient();
+        paints = new Paints();
         cornerRadius = ViewUtils.getDimenPixelSize(getContext(), 2131167410);
     }
 
@@ -76,23 +82,23 @@ public class RenviLiaChartView extends ChartView {
     @Override
     @SuppressWarnings("unchecked")
     public final void drawChart(final Canvas canvas, final ArrayList curves) {
-        for (final Curve curve : (ArrayList<Curve>) curves) {
+        for (final PointCurve curve : (ArrayList<PointCurve>) curves) {
             // Disabled curves are neither filled nor stroked.
             if (!curve.enabled) continue;
             final float scale = curve.baseScale;
             final Paint strokePaint = (Paint) paints.tertiary;
             strokePaint.setColor(curve.color);
-            strokePaint.setStrokeWidth(curve.strokeWidth);
+            strokePaint.setStrokeWidth(curve.radius);
             // Alpha follows baseScale: 1.0 gives 255, and 0.5 gives 127 after truncation.
             strokePaint.setAlpha((int) (scale * (float) 255)); // 设置透明度
-            final int[] bounds = curve.shadow;
+            final int[] bounds = curve.bounds;
             final int index = (int) (scale * (float) 255); // 255完全不透明，0完全透明
             // Shadow alpha is the smaller of the scaled alpha and bounds[0]. bounds[1..3] supply
             // red, green and blue.
             strokePaint.setShadowLayer(0.0F, 0.0F, 0.0F, Color.argb(index < bounds[0] ? index : bounds[0], bounds[1], bounds[2], bounds[3]));
             strokePaint.setPathEffect(null);
             final Path path;
-            if (curve.smooth) {
+            if (curve.visible) {
                 path = new Path();
                 // Point 0 is read before the loop, so a smooth curve needs at least one point.
                 path.moveTo(curve.getPoint(0).x, curve.getPoint(0).y);
@@ -138,11 +144,11 @@ public class RenviLiaChartView extends ChartView {
             if (gradientColors.length == 0) {
                 throw new IllegalArgumentException("Colors argument can't be null or empty.");
             }
-            curve.hasGradient = true;  // 使用线性渐变背景
+            curve.selected = true;  // 使用线性渐变背景
             // The curve now shares this array. Once the stroke colours are written into it below,
             // it holds those instead.
-            curve.gradientColors = gradientColors;
-            curve.gradientPositions = gradientPositions;
+            curve.indexes = gradientColors;
+            curve.weights = gradientPositions;
             // -16777216 is 0xFF000000, opaque black. Only that colour is replaced by the first
             // fill colour.
             if (curve.color == -16777216) {
@@ -150,9 +156,9 @@ public class RenviLiaChartView extends ChartView {
             }
             final Path fillPath = new Path(path);
             ((Paint) paints.quaternary).setAlpha((int) (scale * 255));
-            if (curve.hasGradient) {
+            if (curve.selected) {
                 ((Paint) paints.quaternary).setShader(new LinearGradient(super.getInnerChartLeft(), super.getInnerChartBottom(), super.getInnerChartRight(), super.getInnerChartBottom(),
-                        curve.gradientColors, curve.gradientPositions, Shader.TileMode.MIRROR));
+                        curve.indexes, curve.weights, Shader.TileMode.MIRROR));
                 ((Paint) paints.quaternary).setPathEffect(new CornerPathEffect(cornerRadius));
             }
             //绘制填充区域

@@ -18,7 +18,7 @@ import com.torviria.core.utils.q_2;
 
 import logutil.TwsLogUtils;
 
-import cornerradius.CornerRadiusUtils;
+import annotations.ProxyFactory;
 
 import fendano.ColorBackgroundHelper;
 
@@ -67,7 +67,7 @@ public class AdaptLinearLayout extends LinearLayoutCompat implements VThemeIconU
         int helperRadius = roundRectHelper.radius;
         // A radius of 0 skips adaptation and the c_2.i call altogether.
         if (helperRadius > 0) {
-            int adaptedRadius = CornerRadiusUtils.getAdaptedRadius(systemLevel, helperRadius, roundRectHelper.radiusLevel, roundRectHelper.radiusType);
+            int adaptedRadius = ProxyFactory.computeCornerRadius(systemLevel, helperRadius, roundRectHelper.radiusLevel, roundRectHelper.radiusType);
             com.torviria.core.utils.c_2.i((AdaptLinearLayout) roundRectHelper.view, adaptedRadius);
         }
         // The background follows the system colours through this helper.

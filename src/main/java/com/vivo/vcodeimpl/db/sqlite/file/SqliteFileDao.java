@@ -52,7 +52,7 @@ public class SqliteFileDao extends DbTableManager<FileDbEntity, SqliteFileDbHelp
     }
 
     @Override
-    public int insertFileEvent(SQLiteDatabase db, String tableName, FileDbEntity entity) {
+    public int insertRecord(SQLiteDatabase db, String tableName, FileDbEntity entity) {
         // Returns the new row id cast to int, or -1 when the insert fails, for example on a
         // duplicate file_id.
         ContentValues values = new ContentValues();
@@ -69,7 +69,7 @@ public class SqliteFileDao extends DbTableManager<FileDbEntity, SqliteFileDbHelp
         Map<String, String> params = entity.getParams();
         // Null or empty params are stored as an empty string, not as NULL.
         if (params != null && !params.isEmpty()) {
-            values.put("params", MapUtil.fromMap(entity.getParams()).toString());
+            values.put("params", MapUtil.toJson(entity.getParams()));
         } else {
             values.put("params", "");
         }
@@ -80,7 +80,7 @@ public class SqliteFileDao extends DbTableManager<FileDbEntity, SqliteFileDbHelp
     }
 
     @Override
-    public int updateRetry(SQLiteDatabase db, String tableName, FileDbEntity entity) {
+    public int updateRecord(SQLiteDatabase db, String tableName, FileDbEntity entity) {
         ContentValues values = new ContentValues();
         values.put("file_retry", entity.getFileRetry());
         // Rows are matched by file_id, so at most one row changes; the return value is the number
@@ -89,7 +89,7 @@ public class SqliteFileDao extends DbTableManager<FileDbEntity, SqliteFileDbHelp
     }
 
     @Override
-    public void handleInsertResult(SQLiteDatabase db, FileDbEntity entity, int dbId) {
+    public void afterInsert(SQLiteDatabase db, FileDbEntity entity, int dbId) {
         if (dbId > 0) {
             PCConnUtil.eventReport(entity.getRid(), 1, null);
 
@@ -138,9 +138,9 @@ public class SqliteFileDao extends DbTableManager<FileDbEntity, SqliteFileDbHelp
                                           List<FileDbEntity> appendedList) {
         // An empty list is reported with the error code even when the result is positive.
         if (result > 0 && !CollectionUtil2.isEmpty(appendedList)) {
-            reportFileList(appendedList, 1, null);
+            reportToPc(appendedList, 1, null);
         } else {
-            reportFileList(appendedList, 4, "insert error");
+            reportToPc(appendedList, 4, "insert error");
         }
     }
 
@@ -299,7 +299,7 @@ public class SqliteFileDao extends DbTableManager<FileDbEntity, SqliteFileDbHelp
 
     @Override
     public void upload(String moduleId, boolean isRealTime) {
-        FileReportManager.getInstance().upload(moduleId, isRealTime);
+        FileReportManager.getInstance().reportFileDataFromDb(moduleId, isRealTime);
     }
 
     @Override
@@ -335,6 +335,6 @@ public class SqliteFileDao extends DbTableManager<FileDbEntity, SqliteFileDbHelp
             return;
         }
         LogUtil.d(tag, "trigger upload data");
-        FileReportManager.getInstance().upload(moduleId, false);
+        FileReportManager.getInstance().reportFileDataFromDb(moduleId, false);
     }
 }

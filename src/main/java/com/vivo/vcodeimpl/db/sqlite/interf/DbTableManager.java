@@ -628,6 +628,32 @@ public abstract class DbTableManager<T extends DbRecord, P extends SqliteBaseHel
         }
     }
 
+    /**
+     * 删除模块中的全部记录
+     */
+    public void deleteByModule(String module) {
+        LogUtil.d(tag, "deleteByModule " + module);
+        try {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            if (db == null) {
+                LogUtil.w(tag, "deleteByModule error, get db null");
+                return;
+            }
+            String tableName = helper.getTableName(module);
+            synchronized (lock) {
+                int deleteCount = 0;
+                if (helper.isTableExist(db, tableName)) {
+                    deleteCount = db.delete(tableName, null, null);
+                }
+                moduleCounts.put(module, 0);
+                delayCounts.put(module, 0);
+                onDeleted(module, deleteCount);
+            }
+        } catch (Exception e) {
+            LogUtil.e(tag, "deleteByModule error " + module, e);
+        }
+    }
+
     public void uploadIfNeeded(String module) {
         if (NetworkUtils.isAvailable()) {
             ModuleConfig moduleConfig = ModuleConfigManager.getInstance().getModuleConfig(module);

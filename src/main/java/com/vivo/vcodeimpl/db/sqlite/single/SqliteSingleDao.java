@@ -67,7 +67,7 @@ public class SqliteSingleDao extends DbTableManager<SingleEvent2, SingleEventDbH
     }
 
     @Override
-    public void onUploadSingleFail(String moduleId) {
+    public void onUploadFail(String moduleId) {
         try {
             SQLiteDatabase db = this.helper.getWritableDatabase();
             if (db == null) {

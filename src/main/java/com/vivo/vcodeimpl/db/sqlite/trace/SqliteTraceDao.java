@@ -67,7 +67,7 @@ public class SqliteTraceDao extends DbTableManager<TraceDbEntity, SqliteTraceDbH
      * Always returns 0; trace rows are never updated through this path.
      */
     @Override
-    public int updateEntity(SQLiteDatabase db, String tableName, TraceDbEntity entity) {
+    public int updateRecord(SQLiteDatabase db, String tableName, TraceDbEntity entity) {
         return 0;
     }
 
@@ -198,8 +198,8 @@ public class SqliteTraceDao extends DbTableManager<TraceDbEntity, SqliteTraceDbH
     }
 
     @Override
-    public void prepare(String moduleId) {
-        super.prepare(moduleId);
+    public void initTable(String moduleId) {
+        super.initTable(moduleId);
     }
 
     /**
@@ -277,7 +277,7 @@ public class SqliteTraceDao extends DbTableManager<TraceDbEntity, SqliteTraceDbH
     }
 
     @Override
-    public int insertEntity(SQLiteDatabase db, String tableName, TraceDbEntity entity) {
+    public int insertRecord(SQLiteDatabase db, String tableName, TraceDbEntity entity) {
         ContentValues values = new ContentValues();
         values.put("event_id", entity.getEventId());
         values.put("event_time", entity.getEventTime());
@@ -299,7 +299,7 @@ public class SqliteTraceDao extends DbTableManager<TraceDbEntity, SqliteTraceDbH
         values.put("versionInfo", entity.getVersionInfo());
         values.put("delay_time", entity.getDelayTime());
         values.put("te", entity.getTimeExc());
-        // SQLiteDatabase.insert returns -1 on failure, and handleInsertResult treats any result of
+        // SQLiteDatabase.insert returns -1 on failure, and afterInsert treats any result of
         // 0 or below as an error.
         int result = (int) db.insert(tableName, null, values);
         values.clear();
@@ -307,7 +307,7 @@ public class SqliteTraceDao extends DbTableManager<TraceDbEntity, SqliteTraceDbH
     }
 
     @Override
-    public void handleInsertResult(SQLiteDatabase db, TraceDbEntity entity, int result) {
+    public void afterInsert(SQLiteDatabase db, TraceDbEntity entity, int result) {
         // On success with uploading allowed, only an event with no delay leads to an upload check.
         // Unknown events, delayed events, or blocked uploads only prune storage. A missing module
         // config returns without pruning.
@@ -343,7 +343,7 @@ public class SqliteTraceDao extends DbTableManager<TraceDbEntity, SqliteTraceDbH
     }
 
     @Override
-    public void onUploadTraceFail(String moduleId) {
+    public void onUploadFail(String moduleId) {
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
             if (db == null) {
