@@ -15,6 +15,8 @@ import android.graphics.Path;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
+import app.bluetooth3.BleScanClient;
+
 import java.util.ArrayList;
 
 import app.compat.ViewUtils;
@@ -30,21 +32,13 @@ public class RenviLiaChartView extends ChartView {
     public final int[] gradientColors = new int[3]; // 渐变颜色
     public final float[] gradientPositions = new float[3]; // 渐变颜色位置
     public int cornerRadius = 0; // 圆角半径
-    public final Paints paints;
-
-    /** The chart's four paints, made on attach: area fill, outline, curve stroke and gradient fill. */
-    public static final class Paints {
-        public Object primary;
-        public Object secondary;
-        public Object tertiary;
-        public Object quaternary;
-    }
+    public final BleScanClient paints;
 
     public RenviLiaChartView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         // The chart orientation is fixed to vertical at construction.
         super.setOrientation(Orientation.VERTICAL);
-        paints = new Paints();
+        paints = new BleScanClient();
         cornerRadius = ViewUtils.getDimenPixelSize(getContext(), 2131167410);
     }
 
