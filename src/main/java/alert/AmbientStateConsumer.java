@@ -32,13 +32,13 @@ public final class AmbientStateConsumer implements Consumer {
                 // hideEffect receives an ActionDispatcher built from owner, mode 1 and this
                 // effect.
                 ActionDispatcher actionDispatcher = new ActionDispatcher(multiDelegate, 1, ambientLightEffect);
-                ambientLightEffect.hideEffect(this.effectId, actionDispatcher);
+                ambientLightEffect.v(this.effectId, actionDispatcher);
                 break;
             }
             default: {
                 MultiDelegate multiDelegate = owner;
                 ((ViewEffectHolder) multiDelegate.delegate).withView(new EffectActionConsumer(multiDelegate, 0, ambientLightEffect));
-                ambientLightEffect.showEffect(this.effectId);
+                ambientLightEffect.z(this.effectId);
                 break;
             }
         }

@@ -35,17 +35,17 @@ public final class ArrayParamUpdater implements Consumer {
             case 0: {
                 // obj must be an AmbientLightEffect, or the cast throws ClassCastException.
                 AmbientLightEffect ambientLightEffect = (AmbientLightEffect) obj;
-                ambientLightEffect.setColors(this.i, this.cs, this.f1, f2);
+                ambientLightEffect.y(this.i, this.cs, this.f1, f2);
                 break;
             }
             case 1: {
                 AmbientLightEffect ambientLightEffect = (AmbientLightEffect) obj;
-                ambientLightEffect.setColors(this.i, this.cs, this.f1, f2);
+                ambientLightEffect.y(this.i, this.cs, this.f1, f2);
                 break;
             }
             default: {
                 AmbientLightEffect ambientLightEffect = (AmbientLightEffect) obj;
-                ambientLightEffect.setColors(this.i, this.cs, this.f1, f2);
+                ambientLightEffect.y(this.i, this.cs, this.f1, f2);
                 break;
             }
         }

@@ -3,7 +3,7 @@ package alert;
 import android.content.Context;
 import android.view.View;
 
-import app.feature.FeatureConfig;
+import app.flags.DeviceUtils;
 import app.registry.EffectAttacher;
 
 import com.vivo.systemlighteffect.meshgradient.BorderHighLightEffect;
@@ -32,13 +32,13 @@ public final class BorderEffectConsumer implements Consumer {
         ViewEffectHolder target = (ViewEffectHolder) this.owner.target;
         // Any non-null reference stops creation, even one whose effect has been collected, so the
         // effect is attached at most once per holder.
-        if (target.borderEffectRef == null && FeatureConfig.isBorderEffectSupported()) {
+        if (target.borderEffectRef == null && DeviceUtils.getInstance().borderLightVersion > 0) {
             BorderHighLightEffect effect = new BorderHighLightEffect(this.context);
             EffectAttacher.attach(view, effect, target.colorIndex);
-            effect.setTag(target.tag + "#BorderHighLightEffect");
+            effect.setName(target.tag + "#BorderHighLightEffect");
             target.borderEffectRef = new WeakReference(effect);
             // Runs only if the holder's view is still reachable and system effects are supported.
-            target.withView(new HolderViewConsumer(target, 2, effect));
+            target.withView(new EffectActionConsumer(target, 2, effect));
             effect.ignoreInnerType = this.enabled;
         }
     }

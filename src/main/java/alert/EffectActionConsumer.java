@@ -57,10 +57,10 @@ public final class EffectActionConsumer implements Consumer {
                 AnimationHost v1 = ambientLightEffect.effectRegistry;
                 // Vibrancy is applied only when the effect is enabled. The code comes from the
                 // holder's colorCount, matching AmbientAddConsumer mode 0's clear.
-                if (ambientLightEffect.enabled) {
+                if (ambientLightEffect.supportsHardware) {
                     v1.getClass();
                     v1.getClass();
-                    int i2 = ambientLightEffect.effectId;
+                    int i2 = ambientLightEffect.index;
                     ClientUtils.setVibrancyEffect(view, i2, ClientUtils.mapSoundCode(((ViewEffectHolder) multiDelegate.delegate).colorCount), 1, 0);
                     v1.getClass();
                     v1.getClass();
@@ -96,7 +96,7 @@ public final class EffectActionConsumer implements Consumer {
                 AnimationDispatcher animationDispatcher;
                 // First use stores the effect's current dispatcher; later uses restore the stored one.
                 if (listenerRef == null) {
-                    animationDispatcher = (AnimationDispatcher) baseCanvasEffect.dispatcher.target;
+                    animationDispatcher = (AnimationDispatcher) baseCanvasEffect.dispatcher.animDispatcher;
                     // The frame rate is set only on first use.
                     animationDispatcher.setFrameRate(viewEffectHolder.level);
                     viewEffectHolder.listenerRef = new WeakReference(animationDispatcher);
@@ -105,7 +105,7 @@ public final class EffectActionConsumer implements Consumer {
                 }
                 // If the stored dispatcher has been collected, the effect keeps its current one.
                 if (animationDispatcher != null) {
-                    baseCanvasEffect.dispatcher.target = animationDispatcher;
+                    baseCanvasEffect.dispatcher.animDispatcher = animationDispatcher;
                 }
                 // The level is applied on every call.
                 baseCanvasEffect.setLevel(viewEffectHolder.level);

@@ -8,7 +8,7 @@ import app.animation6.AnimationEntry;
 import app.animation6.AnimationGroup;
 import app.blur.DrawNode;
 import app.blur.RoundRectNode;
-import bluetooth.DeviceCallback;
+import com.vivo.service.connection.profile.ProfileStateChangeCallback;
 import com.vivo.ai.skillkit.client.ClientUtils;
 import com.vivo.fastrenderengine.mirozo.MiroZoEffect;
 import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
@@ -20,7 +20,7 @@ import com.vivo.videoeditorsdk.codec.encoder.video.VideoCodecEncoder;
 import com.vivo.videoeditorsdk.codec.entity.listener.AudioStateListener;
 import com.vivo.videoeditorsdk.codec.entity.listener.VMEncoderStateListener;
 import com.vivo.videoeditorsdk.codec.entity.listener.VideoStateListener;
-import debug.DebugParam;
+import app.debug.DebugParamRegistry2;
 import app.debug.DebugParamRegistry;
 import device2.TwsUtils;
 import app.dalmevik.EngineHolder;
@@ -43,6 +43,8 @@ import java.util.function.Consumer;
  */
 public final class EffectActionConsumer2 implements Consumer {
     public final int action;
+    // Set only by the BluetoothDevice constructor, for action 25.
+    public BluetoothDevice device;
 
     public EffectActionConsumer2(int action) {
         this.action = action;
@@ -115,7 +117,7 @@ public final class EffectActionConsumer2 implements Consumer {
                 miroZoEffect.clearVibrancyMaterial();
                 LightRenderer lightRenderer = miroZoEffect.renderer;
                 if (lightRenderer != null) {
-                    lightRenderer.stop();
+                    lightRenderer.reset();
                 }
                 // The light node is unhooked completely. Its listener is cleared, it is marked not
                 // started, it is removed from group 0 of the host if that group exists, and the
@@ -150,12 +152,12 @@ public final class EffectActionConsumer2 implements Consumer {
                     if (effectId == null) {
                         debugParamRegistry.getClass();
                     } else {
-                        DebugParam debugParam = (DebugParam) debugParamRegistry.params.remove(effectId);
+                        DebugParamRegistry2 debugParam = debugParamRegistry.effects.remove(effectId);
                         DeviceHelper.logDebug("debugParamRegistry", "unregistered effectId=".concat(effectId));
                         // Listeners are notified only when an entry for this id was actually
                         // present.
                         if (debugParam != null) {
-                            debugParamRegistry.notifyChanged();
+                            debugParamRegistry.scheduleRefresh();
                         }
                     }
                     miroZoEffect.effectId = null;
@@ -220,7 +222,7 @@ public final class EffectActionConsumer2 implements Consumer {
                 ((BorderHighLightEffect) obj).needsRefresh = true;
                 return;
             case 25:
-                ((DeviceCallback) obj).handle();
+                ((ProfileStateChangeCallback) obj).handleAclConnected(this.device);
                 return;
             case 26:
                 BaseCanvasEffect baseCanvasEffect2 = (AmbientLightEffect) obj;
@@ -247,10 +249,10 @@ public final class EffectActionConsumer2 implements Consumer {
     }
 
     /**
-     * The device is ignored. Action 25 calls handle() on the DeviceCallback that is passed to
-     * accept.
+     * Action 25 passes the device to handleAclConnected of the profile callback given to accept.
      */
     public EffectActionConsumer2(BluetoothDevice bluetoothDevice) {
         this.action = 25;
+        this.device = bluetoothDevice;
     }
 }

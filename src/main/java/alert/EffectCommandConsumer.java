@@ -11,7 +11,7 @@ import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
 import com.vivo.systemlighteffect.jalnetor.BreathInnerLightEffect;
 import com.vivo.systemlighteffect.meshgradient.BorderHighLightEffect;
 import com.vivo.systemlighteffect.meshgradient.v2.MeshGradientV2Effect;
-import effects.EffectTarget;
+import com.vivo.service.connection.profile.ProfileStateChangeCallback;
 
 import java.util.HashMap;
 import java.util.function.Consumer;
@@ -31,10 +31,13 @@ public final class EffectCommandConsumer implements Consumer {
         this.i = i;
     }
 
-    // BluetoothDevice variant — separate ctor signature; the device is not stored.
+    // Set only by the BluetoothDevice variant; the profile callbacks of modes 9 and 11 receive it.
+    public BluetoothDevice device;
+
     public EffectCommandConsumer(BluetoothDevice device, int i, int mode) {
         this.mode = mode;
         this.i = i;
+        this.device = device;
     }
 
     @Override
@@ -42,7 +45,7 @@ public final class EffectCommandConsumer implements Consumer {
         AmbientEffectNode nodeOfType;
         switch (mode) {
             case 0: // setAnimationDuration(id, 300)
-                ((AmbientLightEffect) obj).setAnimationDuration(this.i, 300);
+                ((AmbientLightEffect) obj).w(this.i, 300);
                 break;
             case 1: // disable diffusion on a round-rect node
                 AnimationHost registry = ((AmbientLightEffect) obj).effectRegistry;
@@ -79,23 +82,17 @@ public final class EffectCommandConsumer implements Consumer {
                 ((AmbientLightEffect) obj).setLevel(this.i);
                 break;
             case 8: // setAnimationDuration(id, 0)
-                ((AmbientLightEffect) obj).setAnimationDuration(this.i, 0);
+                ((AmbientLightEffect) obj).w(this.i, 0);
                 break;
-            case 9: { // applyState
-                EffectTarget effectTarget = (EffectTarget) obj;
-                effectTarget.applyState(this.i);
+            case 9: // headset profile state
+                ((ProfileStateChangeCallback) obj).handleHeadsetStateChanged(this.device, this.i);
                 break;
-            }
-            case 10: { // applyMode
-                EffectTarget effectTarget = (EffectTarget) obj;
-                effectTarget.applyMode(this.i);
+            case 10: // adapter state
+                ((ProfileStateChangeCallback) obj).handleAdapterStateChanged(this.i);
                 break;
-            }
-            case 11: { // applyAlpha
-                EffectTarget effectTarget = (EffectTarget) obj;
-                effectTarget.applyAlpha(this.i);
+            case 11: // A2DP profile state
+                ((ProfileStateChangeCallback) obj).handleA2dpStateChanged(this.device, this.i);
                 break;
-            }
             case 12: // reset rotation to NaN
                 // A missing id is ignored. Otherwise rotation is set to NaN rather than to a
                 // number.

@@ -104,7 +104,7 @@ public final class EffectTaskConsumer implements Consumer {
                 }
                 LightRenderer lightRenderer = miroZoEffect.renderer;
                 if (lightRenderer != null) {
-                    lightRenderer.stop();
+                    lightRenderer.reset();
                 }
                 if (miroZoEffect.frameLoopRunning) {
                     miroZoEffect.frameLoopRunning = false;

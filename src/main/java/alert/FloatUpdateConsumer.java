@@ -30,17 +30,17 @@ public final class FloatUpdateConsumer implements Consumer {
         switch (variant) {
             case 0: {
                 value = this.f;
-                ((AmbientLightEffect) obj).setBlurRadius(this.i, value);
+                ((AmbientLightEffect) obj).x(this.i, value);
                 break;
             }
             case 1: {
                 value = this.f;
-                ((AmbientLightEffect) obj).setBlurRadius(this.i, value);
+                ((AmbientLightEffect) obj).x(this.i, value);
                 break;
             }
             case 2: {
                 value = this.f;
-                ((AmbientLightEffect) obj).setBlurRadius(this.i, value);
+                ((AmbientLightEffect) obj).x(this.i, value);
                 break;
             }
             default: { // sets progress on the node registered under i

@@ -222,7 +222,7 @@ public final class MiroZoAttachConsumer implements Consumer {
                             touchEffect1.clipBounds = new RectF(0.0F, 0.0F, rectWidth = (float) width,
                                     rectHeight = (float) height);
                             touchEffect1.dirty = true;
-                            renderer.resize(rectWidth, rectHeight);
+                            renderer.setContainerSize(rectWidth, rectHeight);
                             TwsUtils.logError("[TL-Renderer] attach size sync: " +
                                                       width + "x" + height);
                         }

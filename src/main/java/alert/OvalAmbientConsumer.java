@@ -45,12 +45,12 @@ public final class OvalAmbientConsumer implements Consumer {
         switch (variant) {
             case 0: {
                 AmbientLightEffect ambientLightEffect = (AmbientLightEffect) obj;
-                ambientLightEffect.updateSizeAndPositionWithRadius(this.effectId, this.width, this.height, this.radius, this.x, this.y);
+                ambientLightEffect.B(this.effectId, this.width, this.height, this.radius, this.x, this.y);
                 break;
             }
             case 1: {
                 AmbientLightEffect ambientLightEffect = (AmbientLightEffect) obj;
-                ambientLightEffect.updateSizeAndPositionWithRadius(this.effectId, this.width, this.height, this.radius, this.x, this.y);
+                ambientLightEffect.B(this.effectId, this.width, this.height, this.radius, this.x, this.y);
                 break;
             }
             default: { // AmbientLightEffectImpl.addOvalAmbientEffect
@@ -82,7 +82,7 @@ public final class OvalAmbientConsumer implements Consumer {
                     // A new node is created as type 4, with translation disabled and vibrancy
                     // enabled only if the effect is enabled.
                     nodeOfType = new AmbientEffectNode((Context) registry.context, 4);
-                    nodeOfType.mode = effectId;
+                    nodeOfType.id = effectId;
                     nodes.put(effectId, nodeOfType);
                     DrawNode drawNode = nodeOfType.shape;
                     drawNode.translateEnabled = false;
@@ -90,7 +90,7 @@ public final class OvalAmbientConsumer implements Consumer {
                     nodeOfType.setSize(width, height);
                     drawNode.setPosition(x, y);
                     nodeOfType.updatePaint();
-                    if (impl.enabled) {
+                    if (impl.supportsHardware) {
                         nodeOfType.enableVibrancy();
                     }
                 } else if (nodeOfType.type != 4) {

@@ -50,17 +50,17 @@ public final class RangeUpdateConsumer implements Consumer {
         switch (variant) {
             case 0: {
                 AmbientLightEffect ambientLightEffect = (AmbientLightEffect) obj;
-                ambientLightEffect.addRoundRectEffect(this.i, this.f1, this.f2, this.f3, this.f4, this.f5, this.f6, this.f7, f8);
+                ambientLightEffect.u(this.i, this.f1, this.f2, this.f3, this.f4, this.f5, this.f6, this.f7, f8);
                 break;
             }
             case 1: {
                 AmbientLightEffect ambientLightEffect = (AmbientLightEffect) obj;
-                ambientLightEffect.addRoundRectEffect(this.i, this.f1, this.f2, this.f3, this.f4, this.f5, this.f6, this.f7, f8);
+                ambientLightEffect.u(this.i, this.f1, this.f2, this.f3, this.f4, this.f5, this.f6, this.f7, f8);
                 break;
             }
             default: {
                 AmbientLightEffect ambientLightEffect = (AmbientLightEffect) obj;
-                ambientLightEffect.addRoundRectEffect(this.i, this.f1, this.f2, this.f3, this.f4, this.f5, this.f6, this.f7, f8);
+                ambientLightEffect.u(this.i, this.f1, this.f2, this.f3, this.f4, this.f5, this.f6, this.f7, f8);
                 break;
             }
         }

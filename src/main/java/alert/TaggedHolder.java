@@ -9,8 +9,6 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.Scroller;
 
-import androidx.collection.z_2;
-import androidx.compose.animation.core.L_2;
 import androidx.databinding.ViewDataBinding;
 import androidx.preference.E_2;
 
@@ -30,9 +28,7 @@ import bytes.BytesResource;
 
 import codec.MediaCodecListCompat;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
-import com.torviria.widget.sheet.VBottomSheetBehavior;
 import com.vivo.tws.bean.SimpleEarInfo;
 import com.vivo.tws.quabetra.QuabeTraReporter;
 import com.vivo.tws.quabetra.view.BluetoothDevicePreference;
@@ -53,7 +49,6 @@ import logutil.TwsLogUtils;
 
 import pipeline.Transformer;
 
-import playback.TrackInfo;
 
 import app.seekbar.SeekBarTouchListener;
 
@@ -76,14 +71,15 @@ import java.util.ArrayList;
  * toString and onResponse branch on kind.
  */
 public final class TaggedHolder implements ResponseCallback2, MediaCodecListCompat, WaitTarget,
-        PreferenceCheckedCallback, SeekBarTouchListener, IndexedItem, Transformer {
+        PreferenceCheckedCallback, SeekBarTouchListener, IndexedItem, Transformer,
+        com.torviria.core.utils.ThemeUtils.OnBlurResultListener {
     public final int kind;
     public Object target;
     public int index;
 
     public TaggedHolder(ContextWrapper contextWrapper, int i) {
         this.kind = 21;
-        Class dialogClass = VDialog.dialogClass;
+        Class dialogClass = VDialog.sheetMenuClass;
         int resolvedTheme;
         // A value with a non-zero top byte is already a theme resource id; otherwise the default dialog theme is resolved.
         if ((i >>> 24 & 0xff) >= 1) {
@@ -112,11 +108,6 @@ public final class TaggedHolder implements ResponseCallback2, MediaCodecListComp
         this.index = -1;
     }
 
-    public TaggedHolder(VBottomSheetBehavior vBottomSheetBehavior) {
-        this.kind = 5;
-        this.target = vBottomSheetBehavior;
-    }
-
     public TaggedHolder(boolean hasRenviLia, boolean isOnHead) {
         this.kind = 17;
         // index is 1 if either flag is set, and 0 only when both are false.
@@ -126,13 +117,6 @@ public final class TaggedHolder implements ResponseCallback2, MediaCodecListComp
     public TaggedHolder(int i) {
         this.kind = i;
         switch (i) {
-            case 13: {
-                // index 300 and an empty map as target, which createAnimationState fills.
-                this.index = 300;
-                z_2 emptyMap = androidx.collection.n_2.a;
-                this.target = new z_2();
-                return;
-            }
             case 20: {
                 this.target = Bitmap.CompressFormat.JPEG;
                 // JPEG at quality 100, read by transform as format and quality.
@@ -151,12 +135,6 @@ public final class TaggedHolder implements ResponseCallback2, MediaCodecListComp
         // target stays null and index 0. A null target lets the codec methods build the list
         // lazily.
         this.kind = kind;
-    }
-
-    public TaggedHolder(int i, TrackInfo[] tracks) {
-        this.kind = 22;
-        this.index = i;
-        this.target = tracks;
     }
 
     /**
@@ -247,65 +225,6 @@ public final class TaggedHolder implements ResponseCallback2, MediaCodecListComp
         return codecCapabilities.isFeatureSupported(str);
     }
 
-    public L_2 createAnimationState(Float f, int i) {
-        L_2 l_2 = new L_2(f, androidx.compose.animation.core.v_2.a);
-        ((z_2) this.target).h(i, l_2);
-        return l_2;
-    }
-
-    /**
-     * Computes a clamped sheet top from a proposed top i2 and drag step i3. At or above B(), only
-     * a fraction of i3 is applied, and it shrinks further from B(). With B()=100, i2=60 and i3=20,
-     * the divisor is 40/4+5=15 and the result is 40+20/15=41. The integer division drops small
-     * steps entirely.
-     */
-    public int computeSheetTarget(View view, int i2, int i3) {
-        VBottomSheetBehavior vBottomSheetBehavior = (VBottomSheetBehavior) this.target;
-        int top = view.getTop();
-        int expandedTop = vBottomSheetBehavior.B();
-        int noOverScroll = 0;
-        if (top <= expandedTop) {
-            return QuickStartHelper.clampInt(
-                    i3 / (Math.abs(vBottomSheetBehavior.B() - i2) / 4 + 5) + (i2 - i3),
-                    vBottomSheetBehavior.B() - (vBottomSheetBehavior.f0 ? 35 : noOverScroll),
-                    vBottomSheetBehavior.n ? vBottomSheetBehavior.C : vBottomSheetBehavior.m_3);
-        }
-        // Below the resting position m_3 (when n is false), the step is damped by 0.3*(1-d/350),
-        // where d is the distance past m_3. With i3=100 and d=175 that is 15, and at d >= 350 it
-        // is 0. Upper bounds are m_3+350 in this zone, m_3+35 above it, and C when n is set.
-        if (!vBottomSheetBehavior.n) {
-            if (view.getTop() >= vBottomSheetBehavior.m_3) {
-                int base = i2 - i3;
-                int overshoot = view.getTop() - vBottomSheetBehavior.m_3;
-                float delta = i3;
-                float distance = overshoot;
-                // The drag is damped more the further the sheet is already past its resting position.
-                float damped = 0.0F;
-                if (distance == 0.0F) {
-                    damped = delta * 0.3F;
-                } else {
-                    float abs = Math.abs(distance);
-                    float limit = 350;
-                    if (abs < limit) {
-                        damped = (1.0F - Math.abs(distance) / limit) * delta * 0.3F;
-                    }
-                }
-                return QuickStartHelper.clampInt(
-                        base + (int) damped,
-                        vBottomSheetBehavior.B() - (vBottomSheetBehavior.f0 ? 350 : noOverScroll),
-                        vBottomSheetBehavior.m_3 + 350);
-            }
-            return QuickStartHelper.clampInt(
-                    i2,
-                    vBottomSheetBehavior.B() - (vBottomSheetBehavior.f0 ? 35 : noOverScroll),
-                    vBottomSheetBehavior.m_3 + 35);
-        }
-        return QuickStartHelper.clampInt(
-                i2,
-                vBottomSheetBehavior.B() - (vBottomSheetBehavior.f0 ? 35 : noOverScroll),
-                vBottomSheetBehavior.C);
-    }
-
     @Override
     public boolean isFeatureRequired(String str, MediaCodecInfo.CodecCapabilities codecCapabilities) {
         return codecCapabilities.isFeatureRequired(str);
@@ -329,14 +248,14 @@ public final class TaggedHolder implements ResponseCallback2, MediaCodecListComp
     }
 
     @Override
-    public void setBorderVisible(boolean x_IncomingCallCardVisible) {
+    public void onBlurResult(boolean x_IncomingCallCardVisible) {
         TipsPopupStyle tipsPopupStyle = (TipsPopupStyle) this.target;
         tipsPopupStyle.reverseFill = x_IncomingCallCardVisible;
-        // Hiding the border restores the background color held in index and the stroke color
-        // resource.
+        // Kind 8 is the tips popup's blur callback: a failed blur restores the background color
+        // held in index and the stroke color resource.
         if (!x_IncomingCallCardVisible) {
-            tipsPopupStyle.tipsLayout.setBackgroundColor(this.index);
-            tipsPopupStyle.tipsLayout.setStrokeColor(
+            tipsPopupStyle.mTipsLayout.setBackgroundColor(this.index);
+            tipsPopupStyle.mTipsLayout.setStrokeColor(
                     tipsPopupStyle.context.getResources().getColor(2131100610));
         }
     }
@@ -439,7 +358,7 @@ public final class TaggedHolder implements ResponseCallback2, MediaCodecListComp
         reboundOverScroller2.mode = 1;
         // frameInterval is static, so this updates it for every ReboundOverScroller2.
         ReboundOverScroller2.frameInterval = reboundOverScroller2.getFrameDeltaTime();
-        reboundOverScroller2.scrollerY.fling(i, i2, i3);
+        reboundOverScroller2.scrollerY.start(i, i2, i3, 1);
     }
 
     public void startScroll2(int i, int i2) {
@@ -455,12 +374,6 @@ public final class TaggedHolder implements ResponseCallback2, MediaCodecListComp
     }
 
     @Override
-    public boolean onTouched(View view) {
-        ((BottomSheetBehavior) this.target).y(this.index);
-        return true;
-    }
-
-    @Override
     public String toString() {
         switch (this.kind) {
             case 19: {
@@ -470,24 +383,6 @@ public final class TaggedHolder implements ResponseCallback2, MediaCodecListComp
             default: {
                 return super.toString();
             }
-        }
-    }
-
-    public void updateSheetPosition(int i, View view) {
-        VBottomSheetBehavior vBottomSheetBehavior = (VBottomSheetBehavior) this.target;
-        vBottomSheetBehavior.y(i);
-        // Above B(), the sheet is either moved to B() (when R is set) or stretched by relaying out
-        // its bottom to C. Otherwise it moves to i unless h0 is set.
-        if (i < vBottomSheetBehavior.B()) {
-            if (vBottomSheetBehavior.R) {
-                vBottomSheetBehavior.x(vBottomSheetBehavior.B(), view);
-                return;
-            }
-            view.layout(view.getLeft(), view.getTop(), view.getRight(), vBottomSheetBehavior.C);
-            return;
-        }
-        if (!vBottomSheetBehavior.h0) {
-            vBottomSheetBehavior.x(i, view);
         }
     }
 

@@ -43,7 +43,7 @@ public final class VibrancyConsumer implements Consumer {
                 int vibrantType = t ? 1 : 0;
                 boolean isOpen = vibrantType == 1;
                 StringBuilder stringBuilder = new StringBuilder();
-                StringUtils2.appendFields(stringBuilder, meshEffect.tag, " vibrancyType:", vibrantType, ", contentType:");
+                StringUtils2.appendFields(stringBuilder, meshEffect.name, " vibrancyType:", vibrantType, ", contentType:");
                 int contentType = this.contentType;
                 stringBuilder.append(contentType);
                 stringBuilder.append("; isVibrancyOpen:");

@@ -39,8 +39,8 @@ public final class ViewEffectConsumer implements Consumer {
                 View view = (View) obj;
                 // Modes 1 and default are identical and apply only when the effect is enabled.
                 // They use fixed arguments, unlike EffectActionConsumer mode 0.
-                if (baseCanvasEffect.enabled) {
-                    i2 = baseCanvasEffect.effectId;
+                if (baseCanvasEffect.supportsHardware) {
+                    i2 = baseCanvasEffect.index;
                     ClientUtils.setVibrancyEffect(view, i2, 2, 1, -1);
                 }
                 break;
@@ -48,8 +48,8 @@ public final class ViewEffectConsumer implements Consumer {
             default: {
                 AmbientLightEffect baseCanvasEffect = effect;
                 View view = (View) obj;
-                if (baseCanvasEffect.enabled) {
-                    i2 = baseCanvasEffect.effectId;
+                if (baseCanvasEffect.supportsHardware) {
+                    i2 = baseCanvasEffect.index;
                     ClientUtils.setVibrancyEffect(view, i2, 2, 1, -1);
                 }
                 break;

@@ -173,6 +173,14 @@ public final class AppContextHolder {
         }
     }
 
+    /** Left and right padding of a button container; its top and bottom padding stay. */
+    public static void applyContainerPadding(int padding, View container) {
+        if (container == null) {
+            return;
+        }
+        container.setPaddingRelative(padding, container.getPaddingTop(), padding, container.getPaddingBottom());
+    }
+
     /** Inset that already holds half the button's stroke. */
     public static void setButtonStroke(int offset, View view) {
         setButtonInset(offset, view);

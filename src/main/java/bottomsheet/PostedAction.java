@@ -11,10 +11,6 @@ import androidx.preference.E_2;
 
 import com.android.vivo.tws.caltavo.utils.OnlineBitmapHelper;
 import com.android.vivo.tws.caltavo.widgets.ImageVideoForSegmentWebpView;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.torviria.widget.sheet.VBottomSheetBehavior;
-
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import logformat.ValueLogger;
 
@@ -33,27 +29,9 @@ public final class PostedAction implements Runnable {
     public final Object view;
     public final int value;
 
-    /**
-     * Used for kinds 0 and 1. Kind 0 needs a BottomSheetBehavior and kind 1 a
-     * VBottomSheetBehavior. Any other kind reaches the default branch and casts data to Typeface,
-     * which throws for a behavior.
-     */
-    public PostedAction(CoordinatorLayout.Behavior data, View view, int value, int kind) {
-        this.kind = kind;
-        this.data = data;
-        this.view = view;
-        this.value = value;
-    }
-
     @Override
     public final void run() {
         switch (kind) {
-            case 0:
-                ((BottomSheetBehavior) data).A(value, (View) view);
-                break;
-            case 1:
-                ((VBottomSheetBehavior) data).H(value, (View) view);
-                break;
             case 2: {
                 ImageVideoForSegmentWebpView webpView = (ImageVideoForSegmentWebpView) data;
                 OnlineBitmapHelper helper = webpView.onlineOptionUtils;
@@ -79,15 +57,15 @@ public final class PostedAction implements Runnable {
                             helper.bitmapBean = helper.prepareStateBitmaps(clamped, false);
                             // A clamped 50 that arrives while drawing, after a state is already
                             // set, is parked in pendingState instead of being applied.
-                            if (clamped != 50 || !webpView.isDrawing || helper.currentState <= 0) {
+                            if (clamped != 50 || !webpView.animating || helper.currentState <= 0) {
                                 helper.pendingState = 0;
                                 helper.currentState = clamped;
-                                TwsLogUtils.logInfo("OnlineBitmapHelper", "restartAnimationByClick loadByState finish, isDrawing=" + webpView.isDrawing + " mCircleCount=" + helper.circleCount + " hasRun=" + webpView.running);
+                                TwsLogUtils.logInfo("OnlineBitmapHelper", "restartAnimationByClick loadByState finish, isDrawing=" + webpView.animating + " mCircleCount=" + helper.circleCount + " hasRun=" + webpView.running);
                                 // The animation restarts only when the view isn't drawing, or is
                                 // drawing but not running. While drawing with circleCount 0,
                                 // needContinue is set as well.
-                                if (!webpView.isDrawing || helper.circleCount != 0) {
-                                    if (!webpView.isDrawing) {
+                                if (!webpView.animating || helper.circleCount != 0) {
+                                    if (!webpView.animating) {
                                         helper.restartAnimation(webpView, helper.currentState);
                                     } else if (!webpView.running) {
                                         helper.restartAnimation(webpView, helper.currentState);

@@ -33,7 +33,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             }
             case 2: {
-                String[] permissions = ScanActivity.permissions;
+                String[] permissions = ScanActivity.REQUIRED_PERMISSIONS;
                 dialog.dismiss();
                 break;
             }
@@ -42,7 +42,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             }
             case 4: {
-                String[] permissions = HomeActivity.permissions;
+                String[] permissions = HomeActivity.bluetoothPermissions;
                 dialog.dismiss();
                 break;
             }
@@ -53,7 +53,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 6: {
                 // Type 6 sets the flag without dismissing the dialog.
-                EarUtils.installGuideShowing = true;
+                EarUtils.INSTANCE.setInstallGuideShowing(true);
                 break;
             }
             case 7: {

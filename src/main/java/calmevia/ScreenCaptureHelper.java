@@ -157,7 +157,7 @@ public final class ScreenCaptureHelper {
                     DeviceHelper.logDebug("ScreenCaptureHelper", "ViewRootImpl is null");
                 }
             } catch (Exception e) {
-                DeviceHelper.logErrorWithThrowable("ScreenCaptureHelper", "ViewRootImpl.getSurfaceControl() Not available", e);
+                DeviceHelper.logException("ScreenCaptureHelper", "ViewRootImpl.getSurfaceControl() Not available", e);
             }
             surfaceControl = resolvedControl;
         } else {

@@ -1,7 +1,5 @@
 package chip;
 
-import app.tabs.anim.TabLayoutInternal;
-
 import app.tips.TipsPopupStyle;
 
 import android.graphics.Outline;
@@ -10,7 +8,6 @@ import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import com.google.android.material.chip.Chip;
 import com.torviria.core.utils.c_2;
 import com.torviria.core.utils.l_2;
 import com.torviria.widget.sheet.VCustomRoundRectLayout;
@@ -33,16 +30,6 @@ public final class RoundOutlineProvider extends ViewOutlineProvider {
     @Override
     public final void getOutline(View view, Outline outline) {
         switch (this.kind) {
-            case 0:
-                OptionItem optionItem = ((Chip) this.view).e;
-                // With no item the outline is made fully transparent, so the chip casts no shadow.
-                if (optionItem != null) {
-                    optionItem.getOutline(outline);
-                    return;
-                } else {
-                    outline.setAlpha(0.0f);
-                    return;
-                }
             case 1:
                 // Outline width follows scaleX around the centre. For example, width 200 at scaleX
                 // 0.5 gives left 50 and right 150. Height is not scaled.
@@ -55,44 +42,44 @@ public final class RoundOutlineProvider extends ViewOutlineProvider {
                 int round = Math.round(left);
                 int round2 = Math.round(scaledWidth + left);
                 VCustomRoundRectLayout vCustomRoundRectLayout = (VCustomRoundRectLayout) this.view;
-                outline.setRoundRect(round, 0, round2, height, vCustomRoundRectLayout.a);
+                outline.setRoundRect(round, 0, round2, height, vCustomRoundRectLayout.radius);
                 return;
             case 2:
                 int width2 = view.getWidth();
                 int height2 = view.getHeight();
-                TabLayoutInternal tabLayout = (VTabLayout) this.view;
+                VTabLayout tabLayout = (VTabLayout) this.view;
                 // The plain full-size rounded rect is applied only when c_2.h returns false.
-                if (!c_2.h(outline, width2, height2, tabLayout.cornerRadius, view)) {
-                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), tabLayout.cornerRadius);
+                if (!c_2.h(outline, width2, height2, tabLayout.systemFilletRadius, view)) {
+                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), tabLayout.systemFilletRadius);
                     return;
                 }
                 return;
             case 3:
                 l_2.h("whl", "checkFollowRadius-outline");
                 TipsPopupStyle tipsPopupStyle = (TipsPopupStyle) this.view;
-                PointF arrowTopPoint = tipsPopupStyle.tipsLayout.getArrowTopPoint();
+                PointF arrowTopPoint = tipsPopupStyle.mTipsLayout.getArrowTopPoint();
                 Path path = new Path();
                 Path path2 = new Path();
-                int arrowGravity = tipsPopupStyle.tipsLayout.getArrowGravity();
+                int arrowGravity = tipsPopupStyle.mTipsLayout.getArrowGravity();
                 // The body is inset by the arrow height on the side the arrow points: 3 left, 5
                 // right, 48/51/53 top, 80/83/85 bottom. Any other gravity leaves both paths empty.
                 if (arrowGravity != 3) {
                     if (arrowGravity != 5) {
                         if (arrowGravity != 48 && arrowGravity != 51 && arrowGravity != 53) {
                             if (arrowGravity == 80 || arrowGravity == 83 || arrowGravity == 85) {
-                                path.set(c_2.e(null, 0.0f, 0.0f, view.getWidth(), view.getHeight() - tipsPopupStyle.tipsLayout.getArrowHeight(), tipsPopupStyle.radius, true, true, true, true));
+                                path.set(c_2.e(null, 0.0f, 0.0f, view.getWidth(), view.getHeight() - tipsPopupStyle.mTipsLayout.getArrowHeight(), tipsPopupStyle.radius, true, true, true, true));
                                 TipsPopupStyle.addArrowPath(tipsPopupStyle, path2, arrowTopPoint, view);
                             }
                         } else {
-                            path.set(c_2.e(null, 0.0f, tipsPopupStyle.tipsLayout.getArrowHeight(), view.getWidth(), view.getHeight(), tipsPopupStyle.radius, true, true, true, true));
+                            path.set(c_2.e(null, 0.0f, tipsPopupStyle.mTipsLayout.getArrowHeight(), view.getWidth(), view.getHeight(), tipsPopupStyle.radius, true, true, true, true));
                             TipsPopupStyle.addArrowPath(tipsPopupStyle, path2, arrowTopPoint, view);
                         }
                     } else {
-                        path.set(c_2.e(null, 0.0f, 0.0f, view.getWidth() - tipsPopupStyle.tipsLayout.getArrowHeight(), view.getHeight(), tipsPopupStyle.radius, true, true, true, true));
+                        path.set(c_2.e(null, 0.0f, 0.0f, view.getWidth() - tipsPopupStyle.mTipsLayout.getArrowHeight(), view.getHeight(), tipsPopupStyle.radius, true, true, true, true));
                         TipsPopupStyle.addArrowPath(tipsPopupStyle, path2, arrowTopPoint, view);
                     }
                 } else {
-                    path.set(c_2.e(null, tipsPopupStyle.tipsLayout.getArrowHeight(), 0.0f, view.getWidth(), view.getHeight(), tipsPopupStyle.radius, true, true, true, true));
+                    path.set(c_2.e(null, tipsPopupStyle.mTipsLayout.getArrowHeight(), 0.0f, view.getWidth(), view.getHeight(), tipsPopupStyle.radius, true, true, true, true));
                     TipsPopupStyle.addArrowPath(tipsPopupStyle, path2, arrowTopPoint, view);
                 }
                 path2.close();
@@ -104,17 +91,6 @@ public final class RoundOutlineProvider extends ViewOutlineProvider {
                 AlphaAnimLinearLayout alphaAnimLinearLayout = (AlphaAnimLinearLayout) this.view;
                 // The radius comes from cornerRadius2, not from cornerRadius.
                 outline.setRoundRect(0, 0, alphaAnimLinearLayout.getWidth(), alphaAnimLinearLayout.getHeight(), alphaAnimLinearLayout.cornerRadius2);
-                return;
-            default:
-                // Any other kind expects the dialog variant of VCustomRoundRectLayout, with the
-                // same fallback as kind 2.
-                int width3 = view.getWidth();
-                int height3 = view.getHeight();
-                com.torviria.widget.dialog.VCustomRoundRectLayout vCustomRoundRectLayout2 = (com.torviria.widget.dialog.VCustomRoundRectLayout) this.view;
-                if (!c_2.h(outline, width3, height3, vCustomRoundRectLayout2.a, view)) {
-                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), vCustomRoundRectLayout2.a);
-                    return;
-                }
                 return;
         }
     }

@@ -1,12 +1,11 @@
 package dalmevik;
 
-import effect.AmbientLightAction;
-import effect.BorderHighlightAction;
-import effect.BorderHighlightEffect;
 import alert.DarkWidgetSetter;
+import alert.EffectActionConsumer2;
 import alert.EffectFloatSetter;
-import effect.EffectResetAction;
+import alert.EffectTaskConsumer;
 import alert.MiroZoAttachConsumer;
+import alert.ViewEffectConsumer;
 import alert.ViewEffectHolder;
 
 import app.mirozo.ContainerBinding;
@@ -14,7 +13,9 @@ import app.mirozo.GlobalConfig;
 import app.mirozo.PredicateByKind;
 import app.mirozo.TouchRouter;
 
-import ambient.AmbientLightEffect;
+import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
+import com.vivo.systemlighteffect.meshgradient.BorderHighLightEffect;
+import com.vivo.systemlighteffect.meshgradient.v2.MeshGradientEffect;
 
 import android.content.res.Configuration;
 import android.os.SystemClock;
@@ -24,7 +25,7 @@ import android.view.View;
 import com.torviria.core.utils.k_2;
 import com.torviria.core.utils.l_2;
 
-import lighteffect.TouchLightEffect;
+import app.core2.DispatchHolder;
 
 import app.dalmevik.MiroZoEventHandlerImpl;
 
@@ -32,11 +33,9 @@ import view.effect.LightEffectBuilder;
 
 import app.shape.AttributesConfig;
 
-import render.RenderSupport;
+import app.flags.DeviceUtils;
 
-import state.TouchState;
-
-import surface.SurfaceLightEffect;
+import effect.LightStrategy;
 
 import logging.EffectLogger;
 
@@ -88,11 +87,11 @@ public final class MiroZoDelegate implements LiquidHelperBase {
             // through this.effects.
             effectBuilder.setEffectDrawOrder(8, maxCount);
             this.effects = effectBuilder;
-            TouchLightEffect miroZo = effectBuilder.vibrancyEffect;
+            DispatchHolder miroZo = effectBuilder.vibrancyEffect;
             StringBuilder builder = new StringBuilder("addMiroZo id:");
             ViewEffectHolder touchHolder = (ViewEffectHolder) miroZo.primary;
-            EffectLogger.logWithId(builder, touchHolder.id, "MiroZoEffectDelegate");
-            touchHolder.withMiroZo(new MiroZoAttachConsumer(miroZo, 0));
+            EffectLogger.logWithId(builder, touchHolder.tag, "MiroZoEffectDelegate");
+            touchHolder.withView(new MiroZoAttachConsumer(miroZo, 0));
             boolean autoStart = config.autoStart;
             LightEffectBuilder current = this.effects;
             if (current != null) {
@@ -146,14 +145,14 @@ public final class MiroZoDelegate implements LiquidHelperBase {
                 // existing gesture. They reach just the containers recorded when that pointer went
                 // down, with no new hit test.
                 if (actionMasked != 0 && actionMasked != 5) {
-                    List<ContainerBinding> list = coreRouter.bindingsByKey.get(pointerId);
+                    List<ContainerBinding> list = (List<ContainerBinding>) coreRouter.bindingsByKey.get(pointerId);
                     if (list == null) {
                         TwsUtils.logVerbose("[TL-Dispatch] handleContinuation: no tracking for pointerId=" + pointerId + ", action=" + TouchRouter.actionToString(actionMasked) + ", return");
                         return;
                     }
                     TwsUtils.logVerbose("[TL-Dispatch] handleContinuation: pointerId=" + pointerId + ", action=" + TouchRouter.actionToString(actionMasked) + ", trackedContainers=" + list.size());
                     for (ContainerBinding containerBinding : list) {
-                        View view = containerBinding.containerRef.get();
+                        View view = (View) containerBinding.containerRef.get();
                         if (view == null) {
                             TwsUtils.logVerbose("[TL-Dispatch] handleContinuation: container GC'd, skip dispatch");
                         } else if (!TouchRouter.isViewEffectivelyVisible(view)) {
@@ -191,7 +190,7 @@ public final class MiroZoDelegate implements LiquidHelperBase {
                 }
                 // A down for a pointer id that is still tracked means its earlier up or cancel
                 // never arrived. The old handlers are cancelled so they do not keep a lit state.
-                List<ContainerBinding> stale = coreRouter.bindingsByKey.remove(Integer.valueOf(pointerId));
+                List<ContainerBinding> stale = (List<ContainerBinding>) coreRouter.bindingsByKey.remove(Integer.valueOf(pointerId));
                 if (stale != null) {
                     TwsUtils.logInfo("[CoreRouter] handleDown: stale tracking for pointerId=" + pointerId + " (previous UP lost?), interrupting " + stale.size() + " handler(s)");
                     for (ContainerBinding staleBinding : stale) {
@@ -208,8 +207,8 @@ public final class MiroZoDelegate implements LiquidHelperBase {
                 ArrayList<ContainerBinding> candidates = new ArrayList<>();
                 // Only live, visible containers whose sources contain the touch point become
                 // candidates, kept in the order of the bindings list.
-                for (ContainerBinding binding : coreRouter.bindings) {
-                    View view2 = binding.containerRef.get();
+                for (ContainerBinding binding : (List<ContainerBinding>) coreRouter.bindings) {
+                    View view2 = (View) binding.containerRef.get();
                     if (view2 == null) {
                         TwsUtils.logVerbose("[TL-Dispatch] handleDown: container GC'd, skip binding");
                     } else if (!TouchRouter.isViewEffectivelyVisible(view2)) {
@@ -348,7 +347,7 @@ public final class MiroZoDelegate implements LiquidHelperBase {
                     ContainerBinding winner = candidates.get(0);
                     // The weak reference is read again because it may have been cleared since the
                     // visibility pass. If so, nothing is dispatched for this pointer.
-                    View winnerContainer = winner.containerRef.get();
+                    View winnerContainer = (View) winner.containerRef.get();
                     if (winnerContainer != null) {
                         MiroZoEventHandlerImpl themedViewHandler3 = winner.dispatcher;
                         Reference<View> eventSourceRef3 = winner.eventSourceRef;
@@ -360,7 +359,7 @@ public final class MiroZoDelegate implements LiquidHelperBase {
                     }
                 } else {
                     for (ContainerBinding broadcastBinding : candidates) {
-                        View broadcastView = broadcastBinding.containerRef.get();
+                        View broadcastView = (View) broadcastBinding.containerRef.get();
                         if (broadcastView != null) {
                             MiroZoEventHandlerImpl themedViewHandler4 = broadcastBinding.dispatcher;
                             Reference<View> eventSourceRef4 = broadcastBinding.eventSourceRef;
@@ -414,55 +413,59 @@ public final class MiroZoDelegate implements LiquidHelperBase {
         }
         LightEffectBuilder builder = this.effects;
         if (builder != null) {
-            EffectLogger.logWithId(new StringBuilder("removeEffects id:"), builder.viewEffect.id, "ViewEffect");
-            ((ViewEffectHolder) builder.innerEffect.primary).getClass();
-            ((ViewEffectHolder) builder.outerEffect.primary).getClass();
-            SurfaceLightEffect surfaceLight = builder.surfaceLight;
-            EffectLogger.logWithId(new StringBuilder("removeSurfaceLight id:"), ((ViewEffectHolder) surfaceLight.primary).id, "SurfaceLightEffectDelegate");
-            BorderHighlightEffect borderHighlight = builder.borderHighlight;
+            ViewEffectHolder holder = builder.effect;
+            EffectLogger.logWithId(new StringBuilder("removeEffects id:"), holder.tag, "ViewEffect");
+            // The border highlight and the mesh gradient are each stopped and detached from the
+            // view before the holder's references are cleared.
             StringBuilder borderLog = new StringBuilder("removeBorderHL id:");
-            ViewEffectHolder borderHolder = (ViewEffectHolder) borderHighlight.secondary;
-            EffectLogger.logWithId(borderLog, borderHolder.id, "ViewEffect");
-            // The highlight and the outline are each detached through their holder before the
-            // holder's reference is cleared.
-            borderHolder.withBorderHighlight(new BorderHighlightAction(borderHighlight, 2));
-            borderHolder.borderHighlight = null;
-            borderHolder.withBorderOutline(new BorderHighlightAction(borderHighlight, 3));
-            borderHolder.borderOutline = null;
-            ((ViewEffectHolder) builder.overlayEffect.primary).getClass();
-            TouchLightEffect miroZo = builder.vibrancyEffect;
+            EffectLogger.logWithId(borderLog, holder.tag, "ViewEffect");
+            Reference borderRef = holder.borderEffectRef;
+            BorderHighLightEffect borderHighlight = borderRef != null ? (BorderHighLightEffect) borderRef.get() : null;
+            if (borderHighlight != null) {
+                holder.withView(new EffectTaskConsumer(1, borderHighlight));
+            }
+            holder.borderEffectRef = null;
+            Reference meshRef = holder.meshGradientRef;
+            MeshGradientEffect meshGradient = meshRef != null ? (MeshGradientEffect) meshRef.get() : null;
+            if (meshGradient != null) {
+                holder.withView(new EffectTaskConsumer(2, meshGradient));
+            }
+            holder.meshGradientRef = null;
+            DispatchHolder miroZo = builder.vibrancyEffect;
             StringBuilder touchLog = new StringBuilder("removeMiroZo id:");
             ViewEffectHolder touchHolder = (ViewEffectHolder) miroZo.primary;
-            EffectLogger.logWithId(touchLog, touchHolder.id, "MiroZoEffectDelegate");
+            EffectLogger.logWithId(touchLog, touchHolder.tag, "MiroZoEffectDelegate");
             if ((MiroZoEventHandlerImpl) miroZo.secondary != null) {
-                RenderSupport.getInstance().getClass();
-                // The handler's render state is reset only when RenderSupport reports support. The
+                DeviceUtils.getInstance().getClass();
+                // The handler's render state is reset only when system effects are supported. The
                 // touch light is still detached below either way.
-                if (RenderSupport.isSupported()) {
+                if (DeviceUtils.isSystemEffectSupported()) {
                     MiroZoEventHandlerImpl touchHandler = (MiroZoEventHandlerImpl) miroZo.secondary;
                     if (touchHandler != null) {
-                        touchHandler.lightRenderer.reset();
-                        TouchState touchState = touchHandler.touchState;
-                        // Returns the touch state to phase 1, inactive, with zero progress, so a
-                        // reused handler does not resume a half-played touch.
-                        touchState.phase = 1;
-                        touchState.active = false;
-                        touchState.progress = 0;
+                        touchHandler.controller.reset();
+                        LightStrategy touchState = touchHandler.strategy;
+                        // Returns the touch state to state 1, inactive, with step 0, so a reused
+                        // handler does not resume a half-played touch.
+                        touchState.state = 1;
+                        touchState.lightActive = false;
+                        touchState.step = 0;
                     }
                 }
             }
             // Detaches with mode 1, where the constructor attached with mode 0.
-            touchHolder.withMiroZo(new MiroZoAttachConsumer(miroZo, 1));
-            touchHolder.withFastRender(new EffectResetAction(12));
-            touchHolder.miroZo = null;
+            touchHolder.withView(new MiroZoAttachConsumer(miroZo, 1));
+            touchHolder.withFastRender(new EffectActionConsumer2(12));
+            touchHolder.fastRenderRef = null;
             // The handler reference is cleared only after its reset above, which reads it.
             miroZo.secondary = null;
-            AmbientLightEffect ambientLight = builder.ambientLight;
             StringBuilder ambientLog = new StringBuilder("removeAmbientLight id:");
-            ViewEffectHolder ambientHolder = (ViewEffectHolder) ambientLight.primary;
-            EffectLogger.logWithId(ambientLog, ambientHolder.id, "ViewEffect");
-            ambientHolder.withAmbientLight(new AmbientLightAction(ambientLight, 2));
-            ambientHolder.ambientLight = null;
+            EffectLogger.logWithId(ambientLog, holder.tag, "ViewEffect");
+            Reference ambientRef = holder.ambientLightRef;
+            AmbientLightEffect ambientLight = ambientRef != null ? (AmbientLightEffect) ambientRef.get() : null;
+            if (ambientLight != null) {
+                holder.withView(new ViewEffectConsumer(ambientLight, 0));
+            }
+            holder.ambientLightRef = null;
             // With effects null, setIntensity does nothing, and setTouchEnabled can no longer
             // register a router.
             this.effects = null;

@@ -8,15 +8,13 @@ import app.callback2.ResultCallback2;
 import app.compat.TwsCompatUtils;
 import app.dongle2.EarUtils;
 import helpers.LogHelper;
-import ivor.IvorHandler;
-import link.AddressedPacket;
-import link.Packet;
-import listener.EarbudPacketListener;
+import app.plugin.GaiaPlugin;
+import packet.AddressedPacket;
+import packet.Packet;
 import listener.EarbudResponseListener;
 import logutil.TwsLogUtils;
 import app.protocol3.PacketType;
 import app.protocol3.V1V2Packet;
-import transport.RawPacket;
 import app.util2.CommonUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,28 +40,25 @@ public final class DataHandlerImpl implements ResultCallback2 {
      * log and again for the transport.
      */
     public static void sendPacket(V1V2Packet packet) {
-        TwsLogUtils.logDebug("VivoDataHandlerImpl", "send : " + EarUtils.bytesToHex(packet.toBytes()));
-        b_2.W(new RawPacket(packet.toBytes()), null);
+        TwsLogUtils.logDebug("VivoDataHandlerImpl", "send : " + EarUtils.bytesToHex(packet.getBytes()));
+        b_2.V(packet.getBytes());
     }
 
     /**
-     * A packet goes to exactly one path. Acknowledgement is checked before command data; anything
-     * else counts as an unsolicited packet.
+     * A packet goes to exactly one path: a reply is an acknowledgement, anything else counts as an
+     * unsolicited packet. Command data comes in through VendorPacketHandler.
      */
     @Override
-    public final void onProcess(Packet packet) {
-        TwsLogUtils.logDebug("VivoDataHandlerImpl", "onProcess() called with: packet = [" + packet + "], " + packet.isConsumed() + ", " + packet.isAcknowledgement() + ", " + packet.isCommandData());
-        V1V2Packet v1v2Packet = new V1V2Packet(packet.getData());
-        // Assumes every packet is an AddressedPacket; any other type throws here.
-        v1v2Packet.source = ((AddressedPacket) packet).getSource();
-        // Consumed packets are dropped after conversion and reach no listener.
-        if (packet.isConsumed()) {
-            return;
+    public final void accept(Packet packet) {
+        TwsLogUtils.logDebug("VivoDataHandlerImpl", "onProcess() called with: packet = [" + packet + "], " + packet.isFlagged());
+        V1V2Packet v1v2Packet = new V1V2Packet(packet.getBytes());
+        // Only a packet that knows its device passes the address on.
+        if (packet instanceof AddressedPacket) {
+            v1v2Packet.setLabel(((AddressedPacket) packet).getIdentifier());
         }
-        if (packet.isAcknowledgement()) {
+        // A flagged packet is a reply, so it is handled as an acknowledgement.
+        if (packet.isFlagged()) {
             receiveAck(v1v2Packet, null);
-        } else if (packet.isCommandData()) {
-            handleCommandData(v1v2Packet, null);
         } else {
             manageReceivedPacket(v1v2Packet);
         }
@@ -88,7 +83,7 @@ public final class DataHandlerImpl implements ResultCallback2 {
             }
             // Status 9 needs at least two payload bytes and is answered with type 0; a shorter
             // payload gets type 5. Any other status returns false.
-            if (packet.status == 9) {
+            if (packet.statusCode == 9) {
                 if (payload.length >= 2) {
                     dataHandlerImpl.getClass();
                     sendWithType(packet, 0);
@@ -102,9 +97,9 @@ public final class DataHandlerImpl implements ResultCallback2 {
             }
         } else {
             // The first listener that returns true stops the loop. Every entry is cast to
-            // IvorHandler.
-            for (EarbudPacketListener listener : (CopyOnWriteArrayList<EarbudPacketListener>) dataHandlerHelper.packetListeners) {
-                if (((IvorHandler) listener).handlePacket(packet)) {
+            // GaiaPlugin.
+            for (Object listener : (CopyOnWriteArrayList<?>) dataHandlerHelper.packetListeners) {
+                if (((GaiaPlugin) listener).handlePacket(packet)) {
                     return true;
                 }
             }
@@ -125,7 +120,7 @@ public final class DataHandlerImpl implements ResultCallback2 {
         TwsCompatUtils.logThirdAppFlagOnce();
         // For the counted command set, an unsupported reply still bumps the counter. Any other
         // command just clears its pending entry.
-        if (packet.getType() == PacketType.COMMAND_NOT_SUPPORTED) {
+        if (packet.getStatus() == PacketType.COMMAND_NOT_SUPPORTED) {
             if (command == 647 || command == 662 || command == 661 || command == 672 || command == 660 || command == 676 || command == 677 || command == 543 || command == 1600 || command == 1602 || command == 1601) {
                 dataHandlerHelper.bumpCounter();
             } else {
@@ -142,8 +137,10 @@ public final class DataHandlerImpl implements ResultCallback2 {
                 LogHelper.send(10, 1601, dataHandlerImpl);
             }
         }
-        for (EarbudPacketListener listener : (CopyOnWriteArrayList<EarbudPacketListener>) dataHandlerHelper.packetListeners) {
-            ((IvorHandler) listener).onCommandData(packet);
+        // Command data reaches the plugins through onPacketError, as VendorPacketHandler hands it
+        // here.
+        for (Object listener : (CopyOnWriteArrayList<?>) dataHandlerHelper.packetListeners) {
+            ((GaiaPlugin) listener).onPacketError(packet, reply);
         }
     }
 
@@ -167,8 +164,8 @@ public final class DataHandlerImpl implements ResultCallback2 {
             // packet listeners get the acknowledgement and an unhandled message is logged.
             dataHandlerHelper.listeners.forEach(new EffectActionConsumer(packet, 3, atomicBoolean));
             if (!atomicBoolean.get()) {
-                for (EarbudPacketListener listener : (CopyOnWriteArrayList<EarbudPacketListener>) dataHandlerHelper.packetListeners) {
-                    ((IvorHandler) listener).onAcknowledgement(packet);
+                for (Object listener : (CopyOnWriteArrayList<?>) dataHandlerHelper.packetListeners) {
+                    ((GaiaPlugin) listener).onAcknowledged(packet, reply);
                 }
                 a_2.G("VivoDataHandlerHelper", "receiveSuccessfulAcknowledgement, no method handle ".concat(CommonUtils.toHexStringPadded(command)), "");
             }

@@ -217,7 +217,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         Context toolbarContext = toolbar.getContext();
         // Level 6 by default, 5 on wide screens, and 4 or 5 on large screens.
         int fontLevel = 6;
-        if (ClientUtils.isLargeScreen(toolbarContext)) {
+        if (DeviceUtils.isLargeScreen()) {
             fontLevel = com.bumptech.glide.e_2.F() ? 4 : 5;
         }
         else if (util.CommonUtils.isWideScreen(toolbarContext)) {
@@ -646,7 +646,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
 
         int mode = this.menuViewUIMode;
         if (mode != 3 && mode != 2) {
-            boolean largeScreen = ClientUtils.isLargeScreen(this.getContext());
+            boolean largeScreen = DeviceUtils.isLargeScreen();
             int size = this.iconSize;
             if (largeScreen && !com.torviria.core.utils.k_2.f(this.getContext()) && !MultiDelegate.isPritaDexDrawable(this.icon) && this.icon instanceof Animatable) {
                 return (int) util.CommonUtils.getScaledSize(this.getContext(), 5, size);
@@ -923,7 +923,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         }
 
         if (visibility == 0) {
-            MultiDelegate.onDrawableShown(this.icon);
+            MultiDelegate.applyIconTint(this.icon);
         }
 
         if (this.windowVisibility == 0 && !com.bumptech.glide.e_2.F()) {

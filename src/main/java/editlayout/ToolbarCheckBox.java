@@ -46,6 +46,19 @@ public final class ToolbarCheckBox extends VCheckBox implements CollapsibleView 
         return getCurrentCheckMultiStatus();
     }
 
+    /**
+     * Stores the multi-status (read back by getVCheckBoxSelectType) and the listener, redraws the
+     * box and reports the type to the listener.
+     */
+    public void setVCheckBoxSelectType(int type, CheckTypeListener listener) {
+        this.checkTypeListener = listener;
+        this.checkMultiStatus = type;
+        invalidate();
+        if (listener != null) {
+            listener.onCheckTypeChanged(this, type);
+        }
+    }
+
     public VToolbar getVToolbar() {
         return this.toolbar;
     }

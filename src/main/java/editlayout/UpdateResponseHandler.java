@@ -1,7 +1,11 @@
 package editlayout;
 
+import android.content.Context;
+
 import app.upgrade4.UpgradeSettingsViewModel;
 import vipc.helper.ResponseCallback2;
+
+import java.util.HashMap;
 
 /**
  * Handles the reply to an OTA feature request; kind selects the request it answers.
@@ -18,6 +22,23 @@ public final class UpdateResponseHandler implements ResponseCallback2 {
         this.target = target;
         this.value = value;
         this.kind = kind;
+    }
+
+    /**
+     * The icon resource the ROM draws itself for a toolbar icon: resId when the shared icon table
+     * (MultiDelegate) registers it and the ROM is version 14 or later, else 0, meaning the id is
+     * used as given.
+     */
+    public static int getIconResId(Context context, int resId, float romVersion) {
+        if (context == null || romVersion < 14.0f) {
+            return 0;
+        }
+        for (Object entry : ((HashMap<?, ?>) MultiDelegate.getInstance().delegate).values()) {
+            if (((IconEntry) entry).getResId() == resId) {
+                return resId;
+            }
+        }
+        return 0;
     }
 
     @Override

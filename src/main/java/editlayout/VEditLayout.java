@@ -22,7 +22,7 @@ import app.collapse.CollapseItem;
 import app.collapse.CollapseUtils;
 import app.util3.CommonUtils;
 import com.bumptech.glide.e_2;
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.l_2;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.z_2;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemColorRom14{
+public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemColorRom14{
     public int buttonTopOffset;
     public FontLimitedTextView centerTitleView;
     final public VToolbar toolbar;
@@ -142,7 +142,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils$ISys
         // Icon colors are reapplied only on request, because during construction the child views
         // do not exist yet.
         if (refreshColors) {
-            ToolbarStyles.applyIconColorRom((Context) context, toolbar, (ViewGroup) this);
+            ToolbarStyles.applyIconColorRom((Context) context, toolbar, this);
         }
 
     }

@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.q_2;
 import com.vivo.ui.base.widget.adapt.AdaptLinearLayout;
 
@@ -16,7 +16,7 @@ import logutil.TwsLogUtils;
 /**
  * @Description 处理背景色
  */
-public final class ColorBackgroundHelper implements VThemeIconUtils$ISystemColorRom14 {
+public final class ColorBackgroundHelper implements VThemeIconUtils.ISystemColorRom14 {
     public final AdaptLinearLayout view;
     public int dayModeColor;
     public int nightModeColor;

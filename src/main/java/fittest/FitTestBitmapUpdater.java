@@ -25,43 +25,43 @@ public final class FitTestBitmapUpdater implements Runnable {
   public void run() {
     boolean isLeftConnected = this.leftEarbudConnected;
     boolean isRightConnected = this.rightEarbudConnected;
-    activity.binding.startTheTestLayout.ivTestingLeft.setImageBitmap(activity.leftEarBitmap);
-    activity.binding.startTheTestLayout.ivTestingRight.setImageBitmap(activity.rightEarBitmap);
+    activity.binding.startTheTestLayout.ivTestingLeft.setImageBitmap(activity.leftBitmap);
+    activity.binding.startTheTestLayout.ivTestingRight.setImageBitmap(activity.rightBitmap);
     // A connected ear gets the activity's active background drawable; a disconnected one gets the
     // leisure resource.
     if (isLeftConnected) {
-      activity.binding.startTheTestLayout.earphoneTestingLeftBg.setImageDrawable(activity.leftEarActiveBg);
+      activity.binding.startTheTestLayout.earphoneTestingLeftBg.setImageDrawable(activity.getLeftDrawable());
     } else {
       activity.binding.startTheTestLayout.earphoneTestingLeftBg.setImageResource(R.drawable.bg_earphone_left_leisure);
     }
 
     if (isRightConnected) {
-      activity.binding.startTheTestLayout.earphoneTestingRightBg.setImageDrawable(activity.rightEarActiveBg);
+      activity.binding.startTheTestLayout.earphoneTestingRightBg.setImageDrawable(activity.getRightDrawable());
     } else {
       activity.binding.startTheTestLayout.earphoneTestingRightBg.setImageResource(R.drawable.bg_earphone_right_leisure);
     }
 
-    activity.leftEarIcon.setImageBitmap(activity.leftEarBitmap);
-    activity.rightEarIcon.setImageBitmap(activity.rightEarBitmap);
-    activity.leftEarImage.setImageBitmap(activity.leftEarBitmap);
-    activity.rightEarImage.setImageBitmap(activity.rightEarBitmap);
-    // Single-ear views mirror the left or right side, bitmap and background, according to
-    // singleEarIsLeft.
-    if (activity.earbudState.singleEarIsLeft) {
-      activity.binding.startTheTestLayout.ivTestingSingle.setImageBitmap(activity.leftEarBitmap);
-      activity.singleEarIcon.setImageBitmap(activity.leftEarBitmap);
-      activity.singleEarImage.setImageBitmap(activity.leftEarBitmap);
+    activity.getTestingLeftIv().setImageBitmap(activity.leftBitmap);
+    activity.getTestingRightIv().setImageBitmap(activity.rightBitmap);
+    activity.getResultLeftIv().setImageBitmap(activity.leftBitmap);
+    activity.getResultRightIv().setImageBitmap(activity.rightBitmap);
+    // Single-ear views mirror the left or right side, bitmap and background, according to the
+    // worn side (repository.wearLeft).
+    if (activity.repository.wearLeft) {
+      activity.binding.startTheTestLayout.ivTestingSingle.setImageBitmap(activity.leftBitmap);
+      activity.getTestingSingleIv().setImageBitmap(activity.leftBitmap);
+      activity.getResultSingleIv().setImageBitmap(activity.leftBitmap);
       if (isLeftConnected) {
-        activity.binding.startTheTestLayout.earphoneTestingSingleEarBg.setImageDrawable(activity.leftEarActiveBg);
+        activity.binding.startTheTestLayout.earphoneTestingSingleEarBg.setImageDrawable(activity.getLeftDrawable());
       } else {
         activity.binding.startTheTestLayout.earphoneTestingSingleEarBg.setImageResource(R.drawable.bg_earphone_left_leisure);
       }
     } else {
-      activity.binding.startTheTestLayout.ivTestingSingle.setImageBitmap(activity.rightEarBitmap);
-      activity.singleEarIcon.setImageBitmap(activity.rightEarBitmap);
-      activity.singleEarImage.setImageBitmap(activity.rightEarBitmap);
+      activity.binding.startTheTestLayout.ivTestingSingle.setImageBitmap(activity.rightBitmap);
+      activity.getTestingSingleIv().setImageBitmap(activity.rightBitmap);
+      activity.getResultSingleIv().setImageBitmap(activity.rightBitmap);
       if (isRightConnected) {
-        activity.binding.startTheTestLayout.earphoneTestingSingleEarBg.setImageDrawable(activity.rightEarActiveBg);
+        activity.binding.startTheTestLayout.earphoneTestingSingleEarBg.setImageDrawable(activity.getRightDrawable());
       } else {
         activity.binding.startTheTestLayout.earphoneTestingSingleEarBg.setImageResource(R.drawable.bg_earphone_right_leisure);
       }

@@ -16,33 +16,30 @@ public final class FitTestImageUpdater implements Runnable {
     this.activity = activity;
   }
 
-  // Mode 0 refreshes the test views; any other mode shows the error images.
+  // Any mode shows the error images (mode 0 is in FitTestImageUpdaterUnused).
   @Override
   public final void run() {
     switch (mode) {
-      case 0:
-        activity.updateTestViews();
-        break;
       default:
         // Error images go to both the testing layout views and the icon and image views, so every
         // earbud view shows the same state.
         activity.binding.startTheTestLayout.ivTestingLeft.setImageResource(R.drawable.bg_earphone_left_top_error);
         activity.binding.startTheTestLayout.ivTestingRight.setImageResource(R.drawable.bg_earphone_right_top_error);
-        activity.leftEarIcon.setImageResource(R.drawable.bg_earphone_left_top_error);
-        activity.rightEarIcon.setImageResource(R.drawable.bg_earphone_right_top_error);
-        activity.leftEarImage.setImageResource(R.drawable.bg_earphone_left_top_error);
-        activity.rightEarImage.setImageResource(R.drawable.bg_earphone_right_top_error);
-        // Single-ear views take the left or right error image according to singleEarIsLeft.
-        boolean popup = activity.earbudState.singleEarIsLeft;
+        activity.getTestingLeftIv().setImageResource(R.drawable.bg_earphone_left_top_error);
+        activity.getTestingRightIv().setImageResource(R.drawable.bg_earphone_right_top_error);
+        activity.getResultLeftIv().setImageResource(R.drawable.bg_earphone_left_top_error);
+        activity.getResultRightIv().setImageResource(R.drawable.bg_earphone_right_top_error);
+        // Single-ear views take the left or right error image according to the worn side.
+        boolean popup = activity.repository.wearLeft;
 
         if (popup) {
           activity.binding.startTheTestLayout.ivTestingSingle.setImageResource(R.drawable.bg_earphone_left_top_error);
-          activity.singleEarIcon.setImageResource(R.drawable.bg_earphone_left_top_error);
-          activity.singleEarImage.setImageResource(R.drawable.bg_earphone_left_top_error);
+          activity.getTestingSingleIv().setImageResource(R.drawable.bg_earphone_left_top_error);
+          activity.getResultSingleIv().setImageResource(R.drawable.bg_earphone_left_top_error);
         } else {
           activity.binding.startTheTestLayout.ivTestingSingle.setImageResource(R.drawable.bg_earphone_right_top_error);
-          activity.singleEarIcon.setImageResource(R.drawable.bg_earphone_right_top_error);
-          activity.singleEarImage.setImageResource(R.drawable.bg_earphone_right_top_error);
+          activity.getTestingSingleIv().setImageResource(R.drawable.bg_earphone_right_top_error);
+          activity.getResultSingleIv().setImageResource(R.drawable.bg_earphone_right_top_error);
         }
         break;
     }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import androidx.preference.E_2;
 
-import com.torviria.core.utils.ByteUtils;
 import com.vivo.database.data.DownloadThemeInfo;
 import com.vivo.database.data.EarbudData;
 import com.vivo.tws.quickstart.QuickStartHelper;
@@ -153,7 +152,7 @@ public final class GattEventTask implements Runnable {
                 if (TextUtils.isEmpty(reason)) {
                     // Earbud data is saved before the theme is sent to the device.
                     EarbudData earbudData = new EarbudData.Builder().setModelId(newState).setResId(status).setThemeShaLight(ResUtils.getThemeShaList(downloadThemeInfo, true)).setThemeShaDark(ResUtils.getThemeShaList(downloadThemeInfo, false)).build();
-                    ByteUtils.saveEarbudData(earbudData);
+                    com.torviria.core.utils.z_2.p0(earbudData);
                     ThemeDataUtils.applyCustomThemeToDevice(
                             (BluetoothDevice) target,
                             newState,

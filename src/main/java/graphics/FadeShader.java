@@ -21,10 +21,8 @@ public final class FadeShader extends RuntimeShader {
      * Reads indices 0 to 3, so the array needs at least four entries.
      */
     public void applyParams(final float[] array) {
-        FadeUniforms.setParamX(this, array[0]);
-        FadeUniforms.setParamY(this, array[1]);
-        FadeUniforms.setParamZ(this, array[2]);
-        FadeUniforms.setParamW(this, array[3]);
+        // The raw programs declare one half4 "color" uniform, which takes the four values.
+        setFloatUniform("color", array[0], array[1], array[2], array[3]);
     }
 
     public FadeShader(final Context context, int n) {

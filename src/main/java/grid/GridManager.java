@@ -611,9 +611,9 @@ public final class GridManager implements GridContainerDelegate {
                 // Configs are appended from first to fifth, so each config's index in the list
                 // follows the helper order.
                 GridOp firstOp = ((ViewHelper) result.first).createConfig();
-                gridRule.configs.add(firstOp);
+                gridRule.gridOps.add(firstOp);
                 GridOp secondOp = ((ViewHelper) result.second).createConfig();
-                ArrayList configs = gridRule.configs;
+                ArrayList configs = gridRule.gridOps;
                 configs.add(secondOp);
                 configs.add(((ViewHelper) result.third).createConfig());
                 configs.add(((ViewHelper) result.fourth).createConfig());

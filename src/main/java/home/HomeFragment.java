@@ -561,16 +561,16 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             if (headTipPreference != null) {
                 PridaViaHelper pridaViaHelper = headTipPreference.tipHelper;
                 if (pridaViaHelper != null) {
-                    PridaViaPrefListener prefListener = pridaViaHelper.prefListener;
+                    PridaViaPrefListener prefListener = pridaViaHelper.prefChangeListener;
                     Handler tipHandler = pridaViaHelper.handler;
                     if (tipHandler != null) {
                         // The three tip runnables are removed before the views and handler they
                         // use are cleared.
-                        tipHandler.removeCallbacks(pridaViaHelper.showRunnable);
-                        pridaViaHelper.handler.removeCallbacks(pridaViaHelper.hideRunnable);
-                        pridaViaHelper.handler.removeCallbacks(pridaViaHelper.delayRunnable);
+                        tipHandler.removeCallbacks(pridaViaHelper.showTipCardRunnable);
+                        pridaViaHelper.handler.removeCallbacks(pridaViaHelper.dismissTipCardRunnable);
+                        pridaViaHelper.handler.removeCallbacks(pridaViaHelper.checkConnectStateRunnable);
                     }
-                    pridaViaHelper.stopAnimations();
+                    pridaViaHelper.cancelAnimations();
                     pridaViaHelper.tipRoot = null;
                     pridaViaHelper.tipCard = null;
                     pridaViaHelper.device = null;
@@ -608,10 +608,10 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
         if (noisePre != null) {
             NoiseListBottomDialog noiseLevelDialog = noisePre.getGarraRoAlert();
             NoiseListBottomDialog noiseModeDialog = noisePre.getDiffVersionRemindAlert();
-            if (noiseModeDialog != null && noiseModeDialog.isShowing()) {
+            if (noiseModeDialog != null && noiseModeDialog.isDialogShowing()) {
                 noiseModeDialog.dismiss();
             }
-            if (noiseLevelDialog != null && noiseLevelDialog.isShowing()) {
+            if (noiseLevelDialog != null && noiseLevelDialog.isDialogShowing()) {
                 noiseLevelDialog.dismiss();
             }
         }
@@ -633,9 +633,9 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             if (noisePre != null) {
                 NoiseModeDescriptionView descriptionView = noisePre.getModeDescriptionView();
                 if (descriptionView == null) {
-                    TwsLogUtils.logDebug(noisePre.getTag(), "updateReductionTitle, viewModeDescription null!");
+                    TwsLogUtils.logDebug(noisePre.tag, "updateReductionTitle, viewModeDescription null!");
                 } else {
-                    descriptionView.updateTitle(true);
+                    descriptionView.updateReductionTitle(true);
                 }
             }
             helper.refreshZendeDexState();
@@ -695,10 +695,10 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             return;
         }
         String address = device.getAddress();
-        ArrayList usbDevices = UsbCommonUtils.usbDevices;
+        ArrayList usbDevices = UsbCommonUtils.deviceWhitelist;
         // The USB device is looked up by the bluetooth address of the current device. The service
         // is bound only when one matches.
-        UsbDevice usbDevice = UsbCommonUtils.getUsbDevice(AppContextHolder.appContext.getApplicationContext(), address);
+        UsbDevice usbDevice = UsbCommonUtils.INSTANCE.findUsbEarphoneByAddress(AppContextHolder.appContext.getApplicationContext(), address);
         TwsLogUtils.logInfo("HomePresenter", "setBundle,  usbDeviceInserted = " + usbDevice);
         if (usbDevice != null) {
             // Each resume with a matching USB device replaces the presenter's previous session.
@@ -811,7 +811,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
         androidx.fragment.app.Fragment hostFragment = prefHelper.fragment;
         if (hostFragment != null) {
             // joviSupported is set when either check passes and is never reset here.
-            if (BaseJoviHelper.isJoviInstalled(hostFragment.getContext())
+            if (BaseJoviHelper.isJoviSupported(hostFragment.getContext())
                     || TwsCompatUtils.isIntentAvailable(prefHelper.fragment.getContext(),
                     new Intent("vivo.intent.action.JOVI_HEADSET_SETTINGS"))) {
                 prefHelper.setSupportsJovi(true);
@@ -903,7 +903,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             PreferenceScreen joviVoiceScreen = (PreferenceScreen) prefHelper.fragment.findPreference("jovi_voice");
             prefHelper.joviVoicePre = joviVoiceScreen;
             if (joviVoiceScreen != null) {
-                joviVoiceScreen.setTitle(BaseJoviHelper.isJoviInstalled(AppContextHolder.appContext.getApplicationContext()) ? 2131822280 : 2131822393);
+                joviVoiceScreen.setTitle(BaseJoviHelper.isJoviSupported(AppContextHolder.appContext.getApplicationContext()) ? 2131822280 : 2131822393);
             }
             prefHelper.moreSettingPre = (PreferenceScreen) prefHelper.fragment.findPreference("earphone_more_setting");
             prefHelper.newExperiencePre = (PreferenceScreen) prefHelper.fragment.findPreference("new_experience");
@@ -1060,7 +1060,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
         if (tipHandler.hasMessages(1)) {
             tipHandler.removeMessages(1);
         }
-        tipView.showing = false;
+        tipView.downloading = false;
         AnimationUtils2.fadeOut(resourceTip, false, new HomeMenuCallback(this, 0));
         final int height = resourceTip.getHeight();
         topPadding = recyclerView.getPaddingTop();

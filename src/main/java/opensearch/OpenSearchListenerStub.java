@@ -70,8 +70,8 @@ public final class OpenSearchListenerStub extends Binder implements OpenSearchLi
               // Fields are set before countDown, so a thread released from await sees keyword and
               // result.
               search.keyword = keyword;
-              search.result = result;
-              CountDownLatch latch = search.latch;
+              search.setResult(result);
+              CountDownLatch latch = search.getLatch();
               if (latch != null) {
                 latch.countDown();
               }
@@ -186,7 +186,7 @@ public final class OpenSearchListenerStub extends Binder implements OpenSearchLi
             GlobalSearchImpl search = (GlobalSearchImpl) callback.target;
             if (isSuccess) {
               TwsCompatUtils.logInfo("GlobalSearchImpl", "searchSDK onServerSuccess\uff1a" + keyword);
-              CountDownLatch latch = search.latch;
+              CountDownLatch latch = search.getLatch();
               if (latch != null) {
                 latch.countDown();
               }
@@ -195,8 +195,8 @@ public final class OpenSearchListenerStub extends Binder implements OpenSearchLi
               VLog.e("VivoWelbeZo-".concat("GlobalSearchImpl"), message);
               // The result is overwritten before countDown, so the waiter does not see an earlier
               // value. On success the result is left unchanged.
-              search.result = "";
-              CountDownLatch latch = search.latch;
+              search.setResult("");
+              CountDownLatch latch = search.getLatch();
               if (latch != null) {
                 latch.countDown();
               }

@@ -42,7 +42,7 @@ import app.tws.event.ConnectionStateEvent;
 
 import com.vivo.service.keepalive.KeepAliveManager;
 
-import app.bluetooth5.ConnectionState;
+import link.ConnectionState;
 
 import logutil.TwsLogUtils;
 
@@ -458,7 +458,7 @@ public abstract class OtaManagerImpl implements ConnectionEventListener, OtaMana
         if (event != null) {
             ConnectionState state = event.state;
             if (state != null) {
-                EarUtils.logDebug(TAG, "onConnectionStateEvent", "state=" + state.getName());
+                EarUtils.logDebug(TAG, "onConnectionStateEvent", "state=" + state.name());
                 if (state == ConnectionState.DISCONNECTED) {
                     TwsNotificationManager.dismissNotificationWhenDisConnect();
                     // Notification 203 is kept across a disconnect while the state is 5.
@@ -482,9 +482,9 @@ public abstract class OtaManagerImpl implements ConnectionEventListener, OtaMana
     public void onReceiveUsbNotification(DeviceMacEvent event) {
         // The event itself is not null-checked. Only code 1 triggers stop, which publishes state 4
         // for event.mac.
-        if (event.code == 1) {
+        if (event.getCode() == 1) {
             TwsLogUtils.logInfo(TAG, "dongle and earphone is connected, so stop ota.");
-            stop(event.mac);
+            stop(event.getMac());
         }
 
     }

@@ -19,7 +19,6 @@ import java.util.Map;
 
 import app.color.IconColor;
 import app.color.IconId;
-import app.compat.ScreenCompatUtils;
 import app.font.FontWeightManager;
 import app.trace.V5CoreHelper;
 import com.vivo.ai.skillkit.client.ClientUtils;
@@ -310,7 +309,7 @@ public final class PritaDexHelper {
             // With a size resource id, the size is passed through the screen text-size limit.
             // Without one, the raw size is used, and size itself is never run through scaleSize.
             if (resId != -1) {
-                setSymbolSize((int) ScreenCompatUtils.getLimitedTextSize(context, resId, size), symbolSpan);
+                setSymbolSize((int) app.util3.CommonUtils.getLimitedTextSize(context, resId, size), symbolSpan);
             } else {
                 setSymbolSize(size, symbolSpan);
             }

@@ -49,7 +49,13 @@ public final class ProfileHqListener implements TabSelectionListener, LinkClickL
                 // device address. The model and tag are handed to the callback.
                 VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature",
                         "get_earbud_information", device.getAddress(), ""),
-                        new androidx.compose.material.ripple.m_2(viewModel, tag, false));
+                        response -> {
+                            SimpleEarInfo info = new com.google.gson.Gson().fromJson(response, SimpleEarInfo.class);
+                            if (info != null) {
+                                viewModel.earInfo = info;
+                                EarUtils.reportHqCodecClick(info, tag);
+                            }
+                        });
             }
         } else {
             TwsLogUtils.logError("ProfileSettingsViewModel", "reportCodecClick device error");

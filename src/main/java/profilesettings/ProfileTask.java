@@ -7,7 +7,7 @@ import com.torviria.widget.listitem.VListContent;
 import com.vivo.database.data.DbTwsEarFeatures;
 import com.vivo.tws.settings.profile.activity.ProfileSettingsActivity;
 
-import com.vivo.database.data.DbTwsConfig;
+import app.database.EarphoneRepository;
 import app.database.schema.TypedDelegate;
 
 /**
@@ -36,10 +36,10 @@ public final class ProfileTask implements Runnable{
                 // Fallback: message 2 fires after 300 ms if message 1 has not already been
                 // handled.
                 activity.rootView.sendMessageDelayed(msg, 300L);
-                DbTwsConfig dao = TypedDelegate.getInstance().getTwsConfigDao();
+                EarphoneRepository dao = TypedDelegate.getInstance().getTwsConfigDao();
                 // Without a DAO, only the delayed message is posted.
                 if (dao != null) {
-                    DbTwsEarFeatures dbTwsEarFeatures = dao.getEarFeaturesByMac(activity.device.getAddress());
+                    DbTwsEarFeatures dbTwsEarFeatures = dao.getEarFeatures(activity.device.getAddress());
                     Message message = activity.rootView.obtainMessage(1, dbTwsEarFeatures);
                     activity.rootView.sendMessage(message);
                 }
@@ -49,7 +49,7 @@ public final class ProfileTask implements Runnable{
                 for (int i = activity.contentList.size() - 1; i >= 0; i--) {
                     VListContent vListContent = activity.contentList.get(i);
                     if (vListContent.getVisibility() == View.VISIBLE) {
-                        vListContent.D(false, false);
+                        vListContent.setDividerState(false, false);
                         vListContent.invalidate();
                         break;
                     }

@@ -18,7 +18,7 @@ import app.bridge.ResponseSubscriber;
 import app.bluetooth4.BluetoothConnectionManager;
 import app.bluetooth4.ConnectionState;
 import app.context.AppContextHolder;
-import app.request.HearingRequest;
+import request.HearingRequest;
 import util.LogHelper;
 
 import com.vivo.tws.settings.temperature.TemDetailActivity;
@@ -28,7 +28,7 @@ import logutil.TwsLogUtils;
 
 import ui.base.BasePresenter;
 
-import vipc.helper.VipcRequestHelper;
+import vipc.helper.VipcHelper2;
 
 import java.text.Format;
 import java.text.SimpleDateFormat;
@@ -200,8 +200,8 @@ public final class TemPresenter extends BasePresenter implements DeviceCallback 
                 // The chosen aggregate is applied to all four charts, not just the visible one.
                 int ordinal = temMode.ordinal();
                 if (ordinal == 0) {
-                    temDetailActivity.toggleAverage.select();
-                    temDetailActivity.toggleRange.unselect();
+                    temDetailActivity.toggleAverage.startShowAnimation();
+                    temDetailActivity.toggleRange.startHideAnimation();
                     AbstractBarChartView dayChart = temDetailActivity.dayChart;
                     AggregateMode aggregateMode = AggregateMode.AVG;
                     dayChart.setCurrentMode(aggregateMode);
@@ -210,8 +210,8 @@ public final class TemPresenter extends BasePresenter implements DeviceCallback 
                     temDetailActivity.yearChart.setCurrentMode(aggregateMode);
                     temDetailActivity.updateModeTabs(temMode);
                 } else if (ordinal == 1) {
-                    temDetailActivity.toggleAverage.unselect();
-                    temDetailActivity.toggleRange.select();
+                    temDetailActivity.toggleAverage.startHideAnimation();
+                    temDetailActivity.toggleRange.startShowAnimation();
                     AbstractBarChartView dayChart = temDetailActivity.dayChart;
                     AggregateMode aggregateMode = AggregateMode.RANGE;
                     dayChart.setCurrentMode(aggregateMode);
@@ -238,8 +238,8 @@ public final class TemPresenter extends BasePresenter implements DeviceCallback 
     }
 
     @Override // app.bluetooth3.DeviceCallback
-    public final void onDeviceStateChanged(Profile profile) {
-        ConnectionState connectionState = BluetoothConnectionManager.INSTANCE.getConnectionState(this.device);
+    public final void onStateChanged(Profile profile) {
+        ConnectionState connectionState = BluetoothConnectionManager.instance.getConnectionState(this.device);
         boolean connected = ConnectionState.DISCONNECTED != connectionState;
         TemView temView = (TemView) this.presenterView;
         TemDetailActivity temDetailActivity = (TemDetailActivity) temView;
@@ -420,7 +420,7 @@ public final class TemPresenter extends BasePresenter implements DeviceCallback 
         String params = LogHelper.concat(sb, ",-1,1", rangeEnd);
         Format format = this.dateFormat;
         TwsLogUtils.logDebug(TAG, "LoadDataRange, init: " + format.format(Long.valueOf(rangeStart)) + " to " + format.format(Long.valueOf(rangeEnd)) + ", " + chartMode + "\r\ntimestamp: " + format.format(Long.valueOf(timestamp)) + ", alignTimestamp: " + format.format(Long.valueOf(-1L)));
-        VipcRequestHelper.requestAsync(VipcRequestHelper.createRequest(MODULE, "get_tem_chart_data", bluetoothDevice.getAddress(), params), new HearingRequest(22));
+        VipcHelper2.requestAsync(VipcHelper2.createRequest(MODULE, "get_tem_chart_data", bluetoothDevice.getAddress(), params), new HearingRequest(22));
     }
 
     /**
@@ -531,7 +531,7 @@ public final class TemPresenter extends BasePresenter implements DeviceCallback 
         sb.append(rangeEnd);
         sb.append(",");
         String params = LogHelper.concat(sb, ",0", timestamp);
-        VipcRequestHelper.requestAsync(VipcRequestHelper.createRequest(MODULE, "get_tem_chart_data", this.device.getAddress(), params), new HearingRequest(21));
+        VipcHelper2.requestAsync(VipcHelper2.createRequest(MODULE, "get_tem_chart_data", this.device.getAddress(), params), new HearingRequest(21));
     }
 
     @Override // ui.base.BasePresenter

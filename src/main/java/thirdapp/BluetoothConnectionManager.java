@@ -27,7 +27,7 @@ public final class BluetoothConnectionManager {
    public BluetoothAdapter bluetoothAdapter;
    public BluetoothHeadset headsetProxy;
    public BluetoothA2dp a2dpProxy;
-   public String[] displayNames;
+   public String[] tws1Names;
    public ProfileServiceListener profileListener;
    public ThirdAppMainPresenter presenter;
    public static final BluetoothConnectionManager instance = new BluetoothConnectionManager();
@@ -231,7 +231,7 @@ public final class BluetoothConnectionManager {
       instance.profileListener = new ProfileServiceListener(0, instance);
       instance.initProfileProxy();
       Resources resources = AppContextHolder.context.getApplicationContext().getResources();
-      instance.displayNames = resources.getStringArray(2130903151);
+      instance.tws1Names = resources.getStringArray(2130903151);
       resources.getStringArray(2130903152);
    }
 }

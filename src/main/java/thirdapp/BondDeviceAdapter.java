@@ -220,7 +220,7 @@ public final class BondDeviceAdapter extends I_2
                         int defaultIconId = model == -1 ? 2131232219 : iconRes;
                         // The result goes to the target, which is given the entity, the holder and
                         // the fallback icon.
-                        TwsSettingsBitmapUtils.loadBitmap(findParam, entity.model, false, new AnimationTarget(entity, holder, defaultIconId, 0));
+                        TwsSettingsBitmapUtils.loadConnectBitmaps(findParam, entity.model, false, new AnimationTarget(entity, holder, defaultIconId, 0));
                     } else {
                         icon.setImageResource(iconRes);
                     }

@@ -54,16 +54,16 @@ public final class ThirdAppCallbacks implements AnimationCallback, ResponseCallb
          if (settings == null) {
             return;
          }
-         presenter.applyEarbudSettings(config, settings);
+         presenter.applySettings(config, settings);
          TwsLogUtils.logInfo("ZendeDexPresenter",
                "the earbudSettings: WearMonitorSwitch(): " + settings.getWearMonitorSwitch());
          // Models not newer than DPD2220 go on only when WearMonitorSwitch is 1. Newer models go
          // on regardless.
-         if (!EarbudModels.isNewerThanDpd2220(presenter.earbudDevice.getEarModel())) {
+         if (!EarbudModels.isNewerThanDpd2220(presenter.mEarInfo.getEarModel())) {
             if (settings.getWearMonitorSwitch() != 1) {
                return;
             }
-            if (EarbudModels.isNewerThanDpd2220(presenter.earbudDevice.getEarModel())) {
+            if (EarbudModels.isNewerThanDpd2220(presenter.mEarInfo.getEarModel())) {
                return;
             }
          }
@@ -82,8 +82,8 @@ public final class ThirdAppCallbacks implements AnimationCallback, ResponseCallb
          if (EarStateUtils.isLeftInEar(earState) && EarStateUtils.isRightInEar(earState)) {
             return;
          }
-         ZendeDexFragment fragment = (ZendeDexFragment) presenter.view;
-         if (fragment.container == null) {
+         ZendeDexFragment fragment = (ZendeDexFragment) presenter.receiver;
+         if (fragment.rootView == null) {
             return;
          }
          Handler uiHandler = fragment.uiHandler;
@@ -108,10 +108,10 @@ public final class ThirdAppCallbacks implements AnimationCallback, ResponseCallb
       // is emptied only when enabled.
       hiddenGroup.setVisibility(8);
       fadedView.setAlpha(1.0F);
-      DeviceListAdapter adapter = activity.deviceAdapter;
+      BondDeviceAdapter adapter = activity.deviceAdapter;
       if (adapter != null && this.enabled) {
          adapter.entities.clear();
-         adapter.notifyDataChanged();
+         adapter.notifyDataSetChanged();
       }
    }
 

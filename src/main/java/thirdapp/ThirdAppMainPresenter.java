@@ -118,7 +118,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
         if (DeviceHelper.hasBluetoothPermission(activity)) {
             checkUpgrade();
             // This is also set in registerReceivers and cleared in clearLock.
-            BluetoothStateUtil.instance.presenter = this;
+            BluetoothConnectionManager.instance.presenter = this;
         }
     }
 
@@ -133,7 +133,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
             TwsLogUtils.logError("ThirdAppMainPresenter", "handleResponse null packet");
             return;
         }
-        final String feature = packet.getFeature();
+        final String feature = packet.getCommand();
         TwsLogUtils.logDebug("ThirdAppMainPresenter", "[handleResponse] packet param:" + packet.getParam() + " : " + feature);
         switch (feature) {
             case "connection_state_changed":
@@ -182,7 +182,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
         final BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
         final ArrayList<BluetoothDevice> devices = new ArrayList<BluetoothDevice>();
         if (defaultAdapter != null && BluetoothCompatUtils.hasBluetoothPermission()) {
-            devices.addAll(BluetoothStateUtil.instance.getBondedDevices());
+            devices.addAll(BluetoothConnectionManager.instance.getDisplayableBondedDevices());
         }
         final String dongleInfo = ServiceBridge.getDongleDeviceList();
         // Missing or malformed dongle JSON is logged, and only the bonded devices are listed.
@@ -247,7 +247,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                 bondDeviceEntity.chargeState = -1;
                 bondDeviceEntity.device = bluetoothDevice;
                 bondDeviceEntity.deviceName = deviceName;
-                final ConnectionState state = BluetoothStateUtil.instance.getConnectionState(bluetoothDevice);
+                final ConnectionState state = BluetoothConnectionManager.instance.getConnectionState(bluetoothDevice);
                 TwsConfigManager configManager = ThirdAppState.configManager;
                 // The Bluetooth name is preferred and the display name is the fallback, the same
                 // rule used for typeName below.
@@ -262,9 +262,9 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                 // first config entry whose name or project name matches, else -1
                 int deviceType = -1;
                 if (!TextUtils.isEmpty(typeName)) {
-                    TwsConfig twsConfig = configManager.twsConfig;
-                    if (twsConfig != null && twsConfig.getTwsConfig() != null && !configManager.twsConfig.getTwsConfig().isEmpty()) {
-                        List<TwsConfig.TwsConfigBean> configBeans = configManager.twsConfig.getTwsConfig();
+                    TwsConfig twsConfig = configManager.mainConfig;
+                    if (twsConfig != null && twsConfig.getTwsConfig() != null && !configManager.mainConfig.getTwsConfig().isEmpty()) {
+                        List<TwsConfig.TwsConfigBean> configBeans = configManager.mainConfig.getTwsConfig();
                         for (int i = 0; i < configBeans.size(); i++) {
                             TwsConfig.TwsConfigBean bean = configBeans.get(i);
                             if (bean != null) {
@@ -287,13 +287,13 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                 final int addressModel = configManager.getModelByAddress(bluetoothDevice.getAddress());
                 if (addressModel > -1) {
                     bondDeviceEntity.model = addressModel;
-                    bondDeviceEntity.image = configManager.getImage(addressModel);
+                    bondDeviceEntity.image = configManager.getImageByModel(addressModel);
                     LogHelper.logValue(addressModel, "getDeviceTypeByModel model: ", "ThirdAppTwsConfigManager");
                     // first config entry whose model, rounded down to a multiple of 4, matches, else -1
                     int deviceTypeByModel = -1;
-                    TwsConfig twsConfig = configManager.twsConfig;
-                    if (twsConfig != null && twsConfig.getTwsConfig() != null && !configManager.twsConfig.getTwsConfig().isEmpty()) {
-                        List<TwsConfig.TwsConfigBean> configBeans = configManager.twsConfig.getTwsConfig();
+                    TwsConfig twsConfig = configManager.mainConfig;
+                    if (twsConfig != null && twsConfig.getTwsConfig() != null && !configManager.mainConfig.getTwsConfig().isEmpty()) {
+                        List<TwsConfig.TwsConfigBean> configBeans = configManager.mainConfig.getTwsConfig();
                         for (int i = 0; i < configBeans.size(); i++) {
                             TwsConfig.TwsConfigBean bean = configBeans.get(i);
                             // Integer division rounds the config model down to a multiple of 4
@@ -328,7 +328,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                     boolean fromEarBud;
                     if (internalService != null) {
                         try {
-                            fromEarBud = internalService.isGetInfoFromEarBud(bluetoothDevice);
+                            fromEarBud = internalService.isDeviceConnected(bluetoothDevice);
                         } catch (Exception ex) {
                             TwsLogUtils.logErrorWithThrowable("ThirdAppServiceWrapperUtils", "isGetInfoFromEarBud internal: ", ex);
                             fromEarBud = false;
@@ -342,7 +342,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                         final IWeldeZo thirdService = ServiceBridge.mThirdService;
                         if (thirdService != null) {
                             try {
-                                fromEarBud = thirdService.isGetInfoFromEarBud(bluetoothDevice);
+                                fromEarBud = thirdService.isDeviceConnected(bluetoothDevice);
                             } catch (Exception ex) {
                                 TwsLogUtils.logErrorWithThrowable("ThirdAppServiceWrapperUtils", "isGetInfoFromEarBud third: ", ex);
                             }
@@ -361,7 +361,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                         int battery;
                         if (batteryInternal != null) {
                             try {
-                                battery = batteryInternal.isGetInfoFromEarBud(bluetoothDevice) ? ServiceBridge.mInternalService.getSingleBattery(bluetoothDevice) : -1;
+                                battery = batteryInternal.isDeviceConnected(bluetoothDevice) ? ServiceBridge.mInternalService.getDeviceRssi(bluetoothDevice) : -1;
                             } catch (Exception ex) {
                                 TwsLogUtils.logErrorWithThrowable("ThirdAppServiceWrapperUtils", "getSingleBattery internal: ", ex);
                                 battery = -1;
@@ -375,8 +375,8 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                             final IWeldeZo batteryThird = ServiceBridge.mThirdService;
                             if (batteryThird != null) {
                                 try {
-                                    if (batteryThird.isGetInfoFromEarBud(bluetoothDevice)) {
-                                        battery = ServiceBridge.mThirdService.getSingleBattery(bluetoothDevice);
+                                    if (batteryThird.isDeviceConnected(bluetoothDevice)) {
+                                        battery = ServiceBridge.mThirdService.getDeviceRssi(bluetoothDevice);
                                     }
                                 } catch (Exception ex) {
                                     TwsLogUtils.logErrorWithThrowable("ThirdAppServiceWrapperUtils", "getSingleBattery third: ", ex);
@@ -397,13 +397,13 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                 if (serviceModel > -1) {
                     bondDeviceEntity.model = serviceModel;
                     final TwsConfigManager modelConfigManager = ThirdAppState.configManager;
-                    bondDeviceEntity.image = modelConfigManager.getImage(serviceModel);
+                    bondDeviceEntity.image = modelConfigManager.getImageByModel(serviceModel);
                     final String address = bluetoothDevice.getAddress();
                     final IWeldeZo peerInternal = ServiceBridge.mInternalService;
                     String peer;
                     if (peerInternal != null) {
                         try {
-                            peer = peerInternal.isGetInfoFromEarBud(bluetoothDevice) ? ServiceBridge.mInternalService.getPeer(bluetoothDevice) : "";
+                            peer = peerInternal.isDeviceConnected(bluetoothDevice) ? ServiceBridge.mInternalService.getDeviceName(bluetoothDevice) : "";
                         }
                         catch (Exception ex3) {
                             TwsLogUtils.logErrorWithThrowable("ThirdAppServiceWrapperUtils", "getPeer internal: ", ex3);
@@ -417,8 +417,8 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                         final IWeldeZo peerThird = ServiceBridge.mThirdService;
                         if (peerThird != null) {
                             try {
-                                if (peerThird.isGetInfoFromEarBud(bluetoothDevice)) {
-                                    peer = ServiceBridge.mThirdService.getPeer(bluetoothDevice);
+                                if (peerThird.isDeviceConnected(bluetoothDevice)) {
+                                    peer = ServiceBridge.mThirdService.getDeviceName(bluetoothDevice);
                                 }
                             } catch (Exception ex3) {
                                 TwsLogUtils.logErrorWithThrowable("ThirdAppServiceWrapperUtils", "getPeer third: ", ex3);
@@ -433,7 +433,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                     }
                     // This is called whenever the service reports a model, including with an empty
                     // peer.
-                    modelConfigManager.savePeer(serviceModel, address, peer);
+                    modelConfigManager.saveModelCache(serviceModel, address, peer);
                 }
                 bondDeviceEntity.connected = connected;
                 deviceList.add(bondDeviceEntity);
@@ -445,7 +445,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
             for (final BondDeviceEntity entity : (CopyOnWriteArrayList<BondDeviceEntity>) deviceList) {
                 final BluetoothDevice device = entity.device;
                 if (device != null) {
-                    final BluetoothStateUtil util = BluetoothStateUtil.instance;
+                    final BluetoothConnectionManager util = BluetoothConnectionManager.instance;
                     final String name = device.getName();
                     final String[] tws1Names = util.tws1Names;
                     // The filter applies only when the name list holds more than two entries. A
@@ -467,7 +467,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
             for (final BondDeviceEntity entity : (CopyOnWriteArrayList<BondDeviceEntity>) deviceList) {
                 final BluetoothDevice device = entity.device;
                 if (device != null) {
-                    final BluetoothStateUtil util = BluetoothStateUtil.instance;
+                    final BluetoothConnectionManager util = BluetoothConnectionManager.instance;
                     final String name = device.getName();
                     final String[] tws1Names = util.tws1Names;
                     if (tws1Names != null && tws1Names.length > 2
@@ -540,7 +540,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
         // Clearing these shared references, set in registerReceivers and the constructor, stops
         // them from holding this presenter. super.clearLock runs last.
         ServiceBridge.callback = null;
-        BluetoothStateUtil.instance.presenter = null;
+        BluetoothConnectionManager.instance.presenter = null;
         this.view = null;
         super.clearLock();
     }
@@ -551,14 +551,14 @@ public final class ThirdAppMainPresenter extends BootStateBase {
         ThirdAppMainActivity activity=this.activity;
         // A missing key defaults to the same constant, so a first run is not treated as a version
         // change.
-        int i = CommonUtils.getPreferences(activity).getInt("last_version_code", 50224105);
+        int i = CommonUtils.getTwsConfigPrefs(activity).getInt("last_version_code", 50224105);
         int i2 = 50224105;
         boolean z = i != 50224105;
         // The value is written back on every call, so a check is forced only once per change of
         // this constant.
-        CommonUtils.putInt("last_version_code", i2, activity);
+        CommonUtils.putIntPref("last_version_code", i2, activity);
         TwsLogUtils.logInfo("ThirdAppMainPresenter", "checkUpgrade: lastVersionCode = " + i + ",isNeedCheck = " + z);
-        long j = CommonUtils.getPreferences(activity).getLong("check_version_update_lasttime", 0);
+        long j = CommonUtils.getTwsConfigPrefs(activity).getLong("check_version_update_lasttime", 0);
         long currentTimeMillis = System.currentTimeMillis();
         // 86400000 ms is 24 hours. With no stored time, the default 0 makes the difference huge,
         // so the first run always checks.
@@ -569,7 +569,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                 this.upgradeCallback = new VersionCheckCallback(this, currentTimeMillis);
             }
             TwsFrontUpgradeManager.getInstance(activity).addListener(this.upgradeCallback);
-            TwsFrontUpgradeManager.getInstance(activity).checkUpdate(activity.getPackageName());
+            TwsFrontUpgradeManager.getInstance(activity).checkNewVersion(activity.getPackageName());
         }
     }
 
@@ -609,7 +609,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
     public final void registerReceivers() {
         ThirdAppMainActivity activity = this.activity;
         if (DeviceHelper.hasBluetoothPermission(activity)) {
-            BluetoothStateUtil.instance.presenter = this;
+            BluetoothConnectionManager.instance.presenter = this;
             ServiceBridge.callback = this.stateListener;
             IntentFilter filter = new IntentFilter("android.bluetooth.adapter.action.LOCAL_NAME_CHANGED");
             filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
@@ -617,7 +617,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
             filter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
             filter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
             filter.addAction("com.vivo.action.TWS_BATTERY_LEVEL_CHANGED");
-            RomVersionUtils.registerReceiverWithFlags(activity, this.bluetoothReceiver, filter, null, 2);
+            RomVersionUtils.tryRegisterReceiver(activity, this.bluetoothReceiver, filter, null, 2);
             IntentFilter filter2 = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
             RomVersionUtils.registerReceiver(activity, this.networkReceiver, filter2);
             this.postUiUpdate();
@@ -647,7 +647,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
             }
             // These async calls are made only when that package is absent. They are kept in fields
             // so clearLock can unsubscribe them.
-            if (!EarUtils.isAppInstalled(activity, "com.android.vivo.tws.weldezo")) {
+            if (!EarUtils.isPackageInstalled(activity, "com.android.vivo.tws.weldezo")) {
                 otaCall = LogHelper.requestAsync(2, "com.vivo.tws.third.app", "ota_feature", "");
                 otaCall.onSubscribe(new ResponseSubscriber(this, 0));
                 infoCall = Request.obtain("com.vivo.tws.third.app", "information_feature").action(2).body("").asyncCall();

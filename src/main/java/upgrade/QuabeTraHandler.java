@@ -56,7 +56,7 @@ public final class QuabeTraHandler implements ResponseCallback2 {
                 AbsSeekBarNewStyle curvedSeekBar = new AbsSeekBarNewStyle(context,
                         isDone ? 2131887330 : defaultStyle);
                 curvedSeekBar.animationDuration = 500;
-                curvedSeekBar.keyboardStep = 1;
+                curvedSeekBar.keyStep = 1;
                 curvedSeekBar.verticalOrientation = false;
                 curvedSeekBar.lastTouchUpX = -1;
                 // -10000 lies outside the 0 to 10000 progress range set below.
@@ -73,7 +73,7 @@ public final class QuabeTraHandler implements ResponseCallback2 {
                 curvedSeekBar.dragging = false;
                 curvedSeekBar.prevProgressForRecalc = -1;
                 curvedSeekBar.handler = new Handler();
-                curvedSeekBar.stabilizeRunnable = new androidx.core.widget.b_2(15, curvedSeekBar);
+                curvedSeekBar.dismissRunnable = new androidx.core.widget.b_2(15, curvedSeekBar);
                 // Progress runs from 0 to 10000 in both useAbsStyle branches.
                 curvedSeekBar.setMax(10000);
                 return curvedSeekBar;
@@ -88,7 +88,7 @@ public final class QuabeTraHandler implements ResponseCallback2 {
         BaseMinelinSeekbar stubSeekbar = new StubSeekbarCompat(context,
                 isDone ? 2131887329 : 2131887333);
         stubSeekbar.verticalOrientation = false;
-        stubSeekbar.keyboardStep = 1;
+        stubSeekbar.keyStep = 1;
         stubSeekbar.lastNormalizedPosition = -10000.0F;
         stubSeekbar.forceThumbCentered = false;
         stubSeekbar.lastTouchUpX = -1;
@@ -100,7 +100,7 @@ public final class QuabeTraHandler implements ResponseCallback2 {
         stubSeekbar.enableSmallThumbJitter = false;
         stubSeekbar.dragging = false;
         stubSeekbar.handler = new Handler();
-        stubSeekbar.stabilizeRunnable = new androidx.core.widget.b_2(14, stubSeekbar);
+        stubSeekbar.dismissRunnable = new androidx.core.widget.b_2(14, stubSeekbar);
         stubSeekbar.animationDuration = 500L;
         stubSeekbar.lastDownTime = 0L;
         stubSeekbar.lastMoveTime = 0L;

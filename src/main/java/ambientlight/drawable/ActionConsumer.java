@@ -1,6 +1,6 @@
 package ambientlight.drawable;
 
-import alert.EffectViewConsumer;
+import alert.ViewEffectConsumer;
 
 import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
 
@@ -23,17 +23,17 @@ public final class ActionConsumer implements Consumer {
         AmbientLightEffect effect = (AmbientLightEffect) effectObj;
         switch (kind) {
             case 0:
-                // Kind 0 first runs EffectViewConsumer on the view if it is still reachable, then
+                // Kind 0 first runs ViewEffectConsumer on the view if it is still reachable, then
                 // shows the effect.
-                EffectViewConsumer viewConsumer = new EffectViewConsumer(effect, 1);
+                ViewEffectConsumer viewConsumer = new ViewEffectConsumer(effect, 1);
                 drawable.runIfViewAlive(viewConsumer);
-                effect.showEffect(action);
+                effect.z(action);
                 break;
             default:
                 // Any other kind hides the effect and passes a kind 0 AnimationEndRunnable as the
                 // end callback.
                 AnimationEndRunnable callback = new AnimationEndRunnable(drawable, 0, effect);
-                effect.hideEffect(action, callback);
+                effect.v(action, callback);
                 break;
         }
     }

@@ -8,7 +8,6 @@ import ambient.AnimationEndListener;
 import com.vivo.ai.skillkit.client.LogHelper;
 import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
 
-import effects.MultiEffectDrawable;
 
 import app.database.AnimationHost;
 
@@ -36,14 +35,14 @@ public final class AnimationEndRunnable implements AnimationEndListener {
                 case 0:
                     AmbientLightEffect effect = (AmbientLightEffect) obj2;
                     // Acts only if the effect is still running when the animation ends.
-                    if (effect.running) {
+                    if (effect.supportsHardware) {
                         ((AmbientLightDrawable) obj).runIfViewAlive(new EffectActionConsumer2(20));
                     }
                     break;
                 case 1:
                     AmbientLightEffect ambientLightEffect = (AmbientLightEffect) obj2;
-                    if (ambientLightEffect.running) {
-                        ((MultiEffectDrawable) obj).runIfViewAlive(new EffectActionConsumer2(27));
+                    if (ambientLightEffect.supportsHardware) {
+                        ((BaseEffectDrawable) obj).runIfViewAlive(new EffectActionConsumer2(27));
                     }
                     break;
                 default:
@@ -56,7 +55,7 @@ public final class AnimationEndRunnable implements AnimationEndListener {
                     if (ambientEffectNode.hdrRadio > 1.0f) {
                         CommonUtils.setPaintHdrInfo(ambientEffectNode.paint, false, 1.0f);
                     }
-                    ((AmbientLightEffect) animationHostImpl.effect).onAppearAnimationEnd();
+                    ((AmbientLightEffect) animationHostImpl.owner).onAppearAnimationEnd();
                     break;
             }
         }

@@ -72,6 +72,25 @@ public class BaseEffectDrawable extends Drawable implements EffectBuilder {
         }
     }
 
+    /** Lights the drawable when an animation it goes with begins. */
+    public final void startAnimation() {
+        start();
+    }
+
+    public final void endAnimation() {
+        stop();
+    }
+
+    /** Shows the ambient light effectId when a tab animation begins; withShadow shows it. */
+    public final void startTabAnimation(int effectId) {
+        withShadow(effectId);
+    }
+
+    /** Hides the ambient light effectId when the tab animation ends; withTint hides it. */
+    public final void endTabAnimation(int effectId) {
+        withTint(effectId);
+    }
+
     @Override
     public AmbientLightDrawable start() {
         return null;

@@ -32,11 +32,11 @@ public final class ParamsConsumer implements Consumer {
         switch (kind) {
             case 0:
                 AmbientLightEffect effect = (AmbientLightEffect) effectObj;
-                effect.updateSizeAndPosition(first, second, third, fourth, effectId);
+                effect.A(first, second, third, fourth, effectId);
                 break;
             default:
                 AmbientLightEffect otherEffect = (AmbientLightEffect) effectObj;
-                otherEffect.updateSizeAndPosition(first, second, third, fourth, effectId);
+                otherEffect.A(first, second, third, fourth, effectId);
                 break;
         }
     }

@@ -1529,6 +1529,12 @@ public final class LiquidSpringAnimationHelper {
         anim.startAnimations();
     }
 
+    /** True while one of the four exit springs still runs, so a new exit is not started on top. */
+    public final boolean isExitAnimationRunning() {
+        return AnimationManager.isRunning(exitScaleX) || AnimationManager.isRunning(exitScaleY)
+                || AnimationManager.isRunning(exitTranslateX) || AnimationManager.isRunning(exitTranslateY);
+    }
+
     /**
      * Reports true if any holder spring is running. The view itself is checked only from TIRAMISU
      * on.

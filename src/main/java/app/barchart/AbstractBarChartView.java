@@ -449,14 +449,14 @@ public abstract class AbstractBarChartView extends View {
                         float avg = colData.avgValue;
                         String timeText = "--";
                         if (avg == -1.0F) {
-                            activity.selectedValueText.setText("--");
-                            activity.selectedUnitView.setVisibility(View.GONE);
+                            activity.tvStatOne.setText("--");
+                            activity.tvStatTwo.setVisibility(View.GONE);
                         } else {
-                            TextView valueText = activity.selectedValueText;
+                            TextView valueText = activity.tvStatOne;
                             String text = TemDetailActivity.formatTemperature(activity.decimalFormat.format(avg));
-                            valueText.setText(TemDetailActivity.showCelsiusUnit(activity.selectedUnitView, text));
+                            valueText.setText(TemDetailActivity.showCelsiusUnit(activity.tvStatTwo, text));
                         }
-                        TextView timeView = activity.selectedTimeText;
+                        TextView timeView = activity.tvStatThree;
                         long timeStamp = colData.timeStamp;
                         ChartMode period = ((TemPresenter) activity.presenter).chartMode;
                         if (period == ChartMode.DAY) {
@@ -490,9 +490,9 @@ public abstract class AbstractBarChartView extends View {
                         }
                         timeView.setText(timeText);
                         if (colData.valueType == 1) {
-                            activity.selectedTypeText.setText(2131822138);
+                            activity.tvStatFour.setText(2131822138);
                         } else {
-                            activity.selectedTypeText.setText(2131822145);
+                            activity.tvStatFour.setText(2131822145);
                         }
                     }
                     activity.viewDividerBottom.post(new TipPositionRunnable(activity, centerX));
@@ -733,26 +733,26 @@ public abstract class AbstractBarChartView extends View {
                 TwsLogUtils.logDebug("TemDetailActivity", "sum: " + sum + ", count: " + count + ", min: " + min + ", max: " + max + ", timeStamp: " + startTimestamp + ", lastTimestamp: " + lastTimestamp);
 
                 if (((TemPresenter) activity.presenter).temMode == TemMode.AVERAGE) {
-                    activity.summaryTitleText.setText(2131822145);
+                    activity.tvChartTitle.setText(2131822145);
                     if (count == 0) {
-                        activity.summaryValueText.setText(2131822152);
-                        activity.summaryUnitView.setVisibility(View.GONE);
+                        activity.tvCurrentValue.setText(2131822152);
+                        activity.tvRangeUnit.setVisibility(View.GONE);
                     } else {
-                        TextView valueText = activity.summaryValueText;
+                        TextView valueText = activity.tvCurrentValue;
                         String text = TemDetailActivity.formatTemperature(numberFormat.format(sum / count));
-                        valueText.setText(TemDetailActivity.showCelsiusUnit(activity.summaryUnitView, text));
+                        valueText.setText(TemDetailActivity.showCelsiusUnit(activity.tvRangeUnit, text));
                     }
                 } else {
-                    activity.summaryTitleText.setText(2131822153);
+                    activity.tvChartTitle.setText(2131822153);
                     if (count == 0) {
-                        activity.summaryValueText.setText(2131822152);
-                        activity.summaryUnitView.setVisibility(View.GONE);
+                        activity.tvCurrentValue.setText(2131822152);
+                        activity.tvRangeUnit.setVisibility(View.GONE);
                     } else {
                         String text = TemDetailActivity.formatTemperature(numberFormat.format(min)) + "-" + TemDetailActivity.formatTemperature(numberFormat.format(max));
-                        activity.summaryValueText.setText(TemDetailActivity.showCelsiusUnit(activity.summaryUnitView, text));
+                        activity.tvCurrentValue.setText(TemDetailActivity.showCelsiusUnit(activity.tvRangeUnit, text));
                     }
                 }
-                TextView timeView = activity.summaryTimeText;
+                TextView timeView = activity.tvRangeLabel;
                 ChartMode period = ((TemPresenter) activity.presenter).chartMode;
                 String timeText;
                 if (period == ChartMode.DAY) {
@@ -820,12 +820,12 @@ public abstract class AbstractBarChartView extends View {
                 }
                 timeView.setText(timeText);
                 if (count == 0) {
-                    activity.avgValueText.setText("--");
-                    activity.rangeValueText.setText("--");
+                    activity.tvMaxValue.setText("--");
+                    activity.tvMinValue.setText("--");
                 } else {
-                    activity.avgValueText.setText(TemDetailActivity.formatTemperature(numberFormat.format(sum / count)));
+                    activity.tvMaxValue.setText(TemDetailActivity.formatTemperature(numberFormat.format(sum / count)));
                     String rangeText = TemDetailActivity.formatTemperature(numberFormat.format(min)) + "-" + TemDetailActivity.formatTemperature(numberFormat.format(max));
-                    activity.rangeValueText.setText(rangeText);
+                    activity.tvMinValue.setText(rangeText);
                 }
             }
         }

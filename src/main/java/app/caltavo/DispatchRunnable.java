@@ -265,7 +265,7 @@ public final class DispatchRunnable implements Runnable {
                         } else {
                             TwsLogUtils.logInfo("FitTestActivity", "accessibilityAdaptTesting,mNavImageButton is null");
                         }
-                        activity.getBinding().toolbar.setFocusable(false);
+                        activity.binding.toolbar.setFocusable(false);
                     } else if (3 == state) {
                         View view2 = activity.getNavButton();
                         if (view2 != null) {

@@ -117,6 +117,15 @@ public abstract class DeviceTypeUtils {
         return device != null && VivoBluetoothUtils.isVivoDeviceName(CachedBondStateAndName.getInstance().getBluetoothName(device));
     }
 
+    /**
+     * Starts the check whether the device is tied to the phone's account. The account service
+     * that answers it is not part of this program, so no answer arrives and the asking bean keeps
+     * reporting false.
+     */
+    public static void checkAccountConnected(int model, BluetoothDevice device) {
+        logutil.TwsLogUtils.logDebug("DeviceTypeUtils", "checkAccountConnected model: " + model + ", device: " + device);
+    }
+
     public static boolean isPocketType(int type) {
         return type == TYPE_POCKET;
     }

@@ -31,7 +31,7 @@ import appcontext.AppContextHolder;
 
 import com.torviria.widget.button.VButton;
 
-import app.delegate.UpdateRecommendationState;
+import com.vivo.commonbase.view.ResDownloadState;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -529,23 +529,23 @@ public abstract class ViewUtils {
     }
 
     /**
-     * The resource button of the device card: waiting or failed starts the check, a refused
-     * recommendation asks again (with a check after consent only while connected).
+     * The resource button of the device card: an update to fetch or a failed download starts the
+     * check; while the recommendation is refused, consent is asked first (with the check after
+     * consent).
      */
-    public static void handleResDownloadClick(UpdateRecommendationState state, VisibilityListener listener) {
+    public static void handleResDownloadClick(ResDownloadState state, VisibilityListener listener) {
         if (state == null || listener == null) {
             return;
         }
         switch (state) {
-            case WAIT_UPDATE:
-            case UPDATE_FAIL:
-                listener.onShow();
-                break;
-            case DIS_AGREE_RECOMMENDATION_WITHOUT_CONNECTED:
-                listener.onHide();
-                break;
-            case DIS_AGREE_RECOMMENDATION_WITH_CONNECTED:
-                listener.onClear();
+            case UPDATE:
+            case FAILED:
+            case ERROR:
+                if (AppContextHolder.isDisAgreeRecommendation()) {
+                    listener.onClear();
+                } else {
+                    listener.onShow();
+                }
                 break;
             default:
                 break;

@@ -10,7 +10,7 @@ import app.blur.RecordingCanvas;
 import app.database.ViewHelper;
 import app.debug.view.ViewDumper;
 import app.flags.SystemEffectDebug;
-import app.ipc.DeviceIdProvider;
+import app.device.DeviceIdProvider;
 import app.json.CommonUtils;
 import app.msg.ViewEffectTask;
 import app.registry.EffectAttacher;
@@ -130,14 +130,14 @@ public final class CommandRouter implements CommandHandler {
         ViewDumper.install();
         holder.reply(CommonUtils.buildResultJson(cmd, "rebroadcasting hierarchies...", true));
         if (SystemEffectDebug.debugServerEnabled) {
-            DebugIpcClient ipc = DeviceIdProvider.ipcClient;
+            DebugIpcClient ipc = DeviceIdProvider.debugClient;
             if (ipc != null && ipc.hub != null) {
                 CopyOnWriteArrayList receivers = EffectAttacher.listeners;
                 List<View> activeViews = new ArrayList<>();
                 // Entries whose view has been collected are removed from viewEntries during this
                 // walk. Removal goes through the iterator so the loop stays valid.
                 for (var it = EffectAttacher.viewEntries.entrySet().iterator(); it.hasNext(); ) {
-                    View v = it.next().getValue().viewRef.get();
+                    View v = (View) ((app.registry.ViewEntry) ((Map.Entry) it.next()).getValue()).viewRef.get();
                     if (v == null) {
                         it.remove();
                         continue;
@@ -161,7 +161,7 @@ public final class CommandRouter implements CommandHandler {
         holder.reply(CommonUtils.buildResultJson(cmd, "broadcasting canvas commands...", true));
         Handler mainHandler = ViewDumper.mainHandler;
         if (!SystemEffectDebug.debugServerEnabled) return;
-        DebugIpcClient ipc = DeviceIdProvider.ipcClient;
+        DebugIpcClient ipc = DeviceIdProvider.debugClient;
         if (ipc == null || ipc.hub == null) return;
 
         LinkedHashMap<String, RecordingCanvas> proxies = RecordingCanvas.liveInstances();
@@ -224,7 +224,7 @@ public final class CommandRouter implements CommandHandler {
         }
         // An unknown class is not an error. The reply carries found=false and an empty code
         // string.
-        String code = RecordingCanvas.shaderCodes.get(shaderClass);
+        String code = (String) RecordingCanvas.typeRegistry.get(shaderClass);
         StringBuilder sb = new StringBuilder("{");
         sb.append("\"type\":\"shaderCode\",");
         sb.append("\"shaderClass\":\"").append(CommonUtils.escapeJson(shaderClass)).append("\",");
@@ -269,7 +269,7 @@ public final class CommandRouter implements CommandHandler {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.run();
         } else {
-            ((Handler) ctx.handler).post(task);
+            ((Handler) ctx.extra).post(task);
         }
     }
 
@@ -288,7 +288,7 @@ public final class CommandRouter implements CommandHandler {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.run();
         } else {
-            ((Handler) ctx.handler).post(task);
+            ((Handler) ctx.extra).post(task);
         }
     }
 

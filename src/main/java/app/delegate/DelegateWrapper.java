@@ -39,6 +39,20 @@ public final class DelegateWrapper implements CollapsibleView, MediaCallback, To
         this.target = target;
     }
 
+    /**
+     * Kind 28 (a plugin's pending packets): drops what is kept under the packet's key, under the
+     * same lock that GaiaPlugin.stop takes before forwarding and clearing the rest.
+     */
+    public void release(int key) {
+        app.core.ComponentHub hub = (app.core.ComponentHub) this.delegate;
+        if (hub == null) {
+            return;
+        }
+        synchronized (hub.primary) {
+            ((android.util.ArrayMap) hub.secondary).remove(key);
+        }
+    }
+
     // Kind 0: player events go to the listener the view holds at the time of each event.
     private MediaCallback playerListener() {
         return ((CustomImageAndBatteryView) this.target).getTexturePlayerListener();

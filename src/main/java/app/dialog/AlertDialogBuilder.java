@@ -597,7 +597,7 @@ public final class AlertDialogBuilder extends DialogBuilder {
         AlertParams params = (AlertParams) holder.target;
         // Each field below is applied only when it is set. A view is updated only when the
         // controller has already created it.
-        VDialog dialog = new VDialog(params.context, holder.themeResId);
+        VDialog dialog = new VDialog(params.context, holder.index);
         DialogController controller = dialog.controller;
         CharSequence title = params.title;
         if (title != null) {

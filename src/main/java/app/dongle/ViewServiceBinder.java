@@ -1,6 +1,5 @@
 package app.dongle;
 
-import app.media.ui.TaskRunnable;
 import app.msg.CaltaVoViewModel;
 import ipc.RemoteCallback;
 import logutil.TwsLogUtils;
@@ -14,6 +13,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.android.vivo.tws.caltavo.service.TwsCaltaVoViewService;
+import com.google.gson.Gson;
+import com.vivo.commonbase.bean.EarbudCaltaVo;
 
 /**
  * Binder stub for ITwsCaltaVoViewService: code 1 delivers a message, 2 registers a reply
@@ -49,8 +50,8 @@ public final class ViewServiceBinder extends Binder implements RemoteCallback {
         Handler handler = twsCaltaVoViewService.handler;
         if (handler != null) {
             // Parsing is posted to the service handler; with no handler the message is dropped
-            // without a log.
-            handler.post(new TaskRunnable(s, caltaVoViewModel, twsCaltaVoViewService));
+            // without a log. An empty message means no pair response, which dismisses the view.
+            handler.post(() -> caltaVoViewModel.requestPairResponse(s == null || s.isEmpty() ? null : new Gson().fromJson(s, EarbudCaltaVo.class)));
         }
     }
 

@@ -10,7 +10,7 @@ import app.download.DownloadListener2;
 import app.jovi.FileUtils2;
 import core.data.ShaderConfig;
 import device2.TwsUtils;
-import handlers.DownloadHandler;
+import app.media.ui.ResultHandler;
 import logging.LogHelper;
 import logutil.TwsLogUtils;
 import resverify.ContentHolder;
@@ -28,7 +28,7 @@ public final class LocalDownloadListener extends DownloadListener2 {
     public PackageMonitor callback;
     public Context context;
 
-    public DownloadHandler handler;
+    public ResultHandler handler;
 
     public LocalDownloadListener(long j) {
         super(j);

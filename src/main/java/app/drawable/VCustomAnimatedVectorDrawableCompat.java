@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.ContextThemeWrapper;
 
 import com.torviria.core.utils.l_2;
-import com.torviria.widget.drawable.animated.AnimatedVectorDrawableCompat;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 /**
  * Loads through AnimatedVectorDrawableCompat. setAnimationCallback only logs, and neither starts

@@ -929,6 +929,15 @@ object EarUtils {
         reportAppHomeOtherSettings(value, info, "btn_name", from)
     }
 
+    /** Reports which settings entry of the home page was opened, under the home settings event. */
+    @JvmStatic
+    fun reportSettingsEntryType(info: SimpleEarInfo?, type: String) {
+        TwsLogUtils.logDebug("VCodeHelper", "reportSettingsEntryType, type: $type")
+        var hashMap = buildCommonParams(info)
+        hashMap["type"] = type
+        DeviceHelper.reportEventImmediate("A102|10180", hashMap)
+    }
+
     @JvmStatic
     fun reportAppHomeOtherSettings(value: Int, info: SimpleEarInfo?, key: String, from: String?) {
         TwsLogUtils.logDebug("VCodeHelper", "reportAppHomeOtherSettingsClick")

@@ -16,7 +16,6 @@ import app.earbud3.EarUtils;
 import app.analytics.DeviceHelper;
 import device2.TwsUtils;
 import app.flags.SystemEffectDebug;
-import spatialeffect.SpatialEffectHolder;
 import customtheme.CustomThemeApplyCallback;
 import logutil.TwsLogUtils;
 import vipc.helper.VipcHelper2;
@@ -70,8 +69,8 @@ public final class ResponseHandler implements ResponseCallback2, EffectCallback,
         // callback, if any, is told.
         BaseSurfaceLightEffect notify = (BaseSurfaceLightEffect) this.nodeCount;
         EffectCallback effectCallback = (EffectCallback) this.socket;
-        DeviceHelper.logDebug("BaseSurfaceLightEffect", "diffusion in animation end; id:" + notify.id);
-        ((AnimationDispatcher) notify.dispatcher.groups).setFrameRate(30);
+        DeviceHelper.logDebug("BaseSurfaceLightEffect", "diffusion in animation end; id:" + notify.index);
+        ((AnimationDispatcher) notify.dispatcher.animDispatcher).setFrameRate(30);
         if (effectCallback != null) {
             effectCallback.onEnd();
         }
@@ -198,7 +197,9 @@ public final class ResponseHandler implements ResponseCallback2, EffectCallback,
                         int spatialMode = earbudSettings.getSpatialMode();
                         // runOnUiThread runs the work at once on the UI thread, or posts it there
                         // from any other thread.
-                        zendeDexActivity.runOnUiThread(new SpatialEffectHolder(zendeDexActivity, zendeDex, spatialMode, bluetoothDevice, earbudSettings));
+                        // The fragment opens with the earbud's own zendeDex and spatial mode; the model is unknown
+                        // here (-1), as for an intent without one.
+                        zendeDexActivity.runOnUiThread(() -> zendeDexActivity.showZendeDexFragment(zendeDex, spatialMode, zendeDexActivity.audioMode, bluetoothDevice, -1));
                         return;
                     } catch (Exception e4) {
                         TwsLogUtils.logErrorWithThrowable("ZendeDexActivity", "parse  earbudSettings fail", e4);

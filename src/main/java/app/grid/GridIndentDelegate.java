@@ -255,7 +255,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
             systemIndentSupported = isSplitScreen();
             // These branches restore the saved padding or margins instead of computing a new
             // indent.
-            if (DeviceHelper.isNativeRom() && !gridIndent) {
+            if (DeviceHelper.isVivoBrand() && !gridIndent) {
                 if (l_2.a) {
                     l_2.b("responsive_6.1.0.8_VGridDelegate", this.gridView + " close gridIndent, isSupport=" + isSplitScreen());
                 }

@@ -20,7 +20,6 @@ import app.noise.SceneStateListener;
 import app.animation6.EffectCallback;
 import app.compat.AnimationCallback;
 import app.melrilia.BitmapCallback;
-import editlayout.UpdateResponseHandler;
 import ear.human.RenviLiaRepository;
 import vendor.gaia.VendorSession;
 import thirdapp.ActionRunnable;
@@ -87,9 +86,6 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
         // Only these types create their own target. Every other type leaves target null until the
         // two-argument constructor supplies one.
         switch (i) {
-            case 9:
-                this.target = new UpdateResponseHandler(4);
-                return;
             case 23:
                 this.target = new MediaMetadataRetriever();
                 return;
@@ -424,19 +420,11 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
             if (liquidSpringAnimationHelper != null) {
                 AnimatedView animationTarget = liquidSpringAnimationHelper.animationTarget;
                 if (animationTarget != null) {
-                    liquidSpringAnimationHelper.onTransformUpdate.apply(animationTarget, f8, f2, f3, f4, f5, f6);
+                    liquidSpringAnimationHelper.scheduler.animateAllTo(animationTarget, f8, f2, f3, f4, f5, f6);
                     // The flag is set only when a target actually received the transform.
                     liquidSpringAnimationHelper.externalTransformApplied = true;
                 }
             }
-        }
-    }
-
-    public final void updateSelection(int i, boolean z) {
-        UpdateResponseHandler updateResponseHandler = (UpdateResponseHandler) this.target;
-        // Only a selection adds a key. A false flag changes nothing here.
-        if (z) {
-            updateResponseHandler.addKey(i);
         }
     }
 

@@ -20,6 +20,8 @@ import app.delegate.DelegateWrapper;
 
 import java.util.Map;
 
+import editlayout.UpdateResponseHandler;
+
 /**
  * Branches of MultiTypeHolder for kinds no file constructs; they need classes the tree lacks.
  * Kept out of the build (left-out).
@@ -40,6 +42,9 @@ import java.util.Map;
  * class no longer lists androidx.core.view.o_2 among its supertypes.
  * removeViewAt (a RecyclerView child-helper role that no file calls; it needs the library
  * RecyclerView's package-private child-detach hook, x(View) here, which the tree lacks).
+ * Kind 9 (its own target, a key set built as UpdateResponseHandler(4), and updateSelection):
+ * no file builds kind 9 or calls updateSelection, and editlayout.UpdateResponseHandler has no
+ * (int) constructor and no addKey.
  */
 final class MultiTypeHolderUnused {
     private int type;
@@ -146,5 +151,18 @@ final class MultiTypeHolderUnused {
             childAt.clearAnimation();
         }
         recyclerView.removeViewAt(index);
+    }
+
+    private void constructorKind9() {
+        this.type = 9;
+        this.target = new UpdateResponseHandler(4);
+    }
+
+    public final void updateSelection(int i, boolean z) {
+        UpdateResponseHandler updateResponseHandler = (UpdateResponseHandler) this.target;
+        // Only a selection adds a key. A false flag changes nothing here.
+        if (z) {
+            updateResponseHandler.addKey(i);
+        }
     }
 }

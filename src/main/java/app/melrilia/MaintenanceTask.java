@@ -34,15 +34,9 @@ public final class MaintenanceTask implements Runnable {
                     // Failures here are only logged, so a cache clear that throws never reaches
                     // the caller's thread.
                     Context applicationContext = AppContextHolder.appContext.getApplicationContext();
-                    com.bumptech.glide.b_2 glide = com.bumptech.glide.b_2.b(applicationContext);
-                    glide.getClass();
-                    z3.m_2.a();
-                    glide.c.h(0L);
-                    glide.b.f();
-                    g3.f_2 arrayPool = glide.e;
-                    synchronized (arrayPool) {
-                        arrayPool.b(0);
-                    }
+                    // Glide's memory cache, bitmap pool and array pool are emptied (main thread
+                    // only).
+                    com.bumptech.glide.Glide.get(applicationContext).clearMemory();
                     LottieCompositionFactory.clearCache(AppContextHolder.appContext.getApplicationContext());
                     return;
                 } catch (Exception e) {

@@ -14,6 +14,8 @@ public final class SessionController {
     public Object stopRunnable;
     public Object callback;
     public int mode;
+    /** Voice activity detection of the session, switched by the service stub's toggleVad. */
+    public boolean vadEnabled;
 
     public SessionController(Object callback) {
         this.callback = callback;
@@ -28,6 +30,12 @@ public final class SessionController {
     public void start() {
         log("start, mode=" + mode);
         setState(6);
+    }
+
+    /** Switches voice activity detection on or off. */
+    public void toggleVad() {
+        vadEnabled = !vadEnabled;
+        log("vad " + (vadEnabled ? "on" : "off"));
     }
 
     public void log(String message) {

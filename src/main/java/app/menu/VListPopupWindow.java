@@ -18,9 +18,28 @@ public class VListPopupWindow extends ListPopup {
     public final ArrayList<DropDownItem> items = new ArrayList<>();
     /** Child dispatchers that ChildDispatcher visits on attach and detach. */
     public final ArrayList<ChildDispatcher> touchListeners = new ArrayList<>();
+    /** Set with the finger position below; the next show() places the popup there once. */
+    public boolean pendingHighlight;
+    /** The long-pressed point, relative to the anchor view. */
+    public int followFingerTouchX;
+    public int followFingerTouchY;
 
     public VListPopupWindow(Context context) {
         super(context, android.R.attr.listPopupWindowStyle, 0);
+    }
+
+    /**
+     * A pending finger position moves the popup to that point of the anchor: showAsDropDown
+     * measures from the anchor's bottom-left corner, so the height is taken off the y offset.
+     */
+    @Override
+    public void show() {
+        if (this.pendingHighlight && this.anchorView != null) {
+            this.pendingHighlight = false;
+            this.horizontalOffset = this.followFingerTouchX;
+            setVerticalOffset(this.followFingerTouchY - this.anchorView.getHeight());
+        }
+        super.show();
     }
 
     public final void setAnchorView(View anchor) {

@@ -24,7 +24,7 @@ import device2.TwsUtils;
 import earphone.EarphoneLogManager;
 import earphone.LogReportType;
 import logutil.TwsLogUtils;
-import messaging.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public final class GeneralEventReceiver extends BroadcastReceiver {
                     }
                 }
                 break;
-            // Turns Bluetooth broadcasts into events on EventDispatcher. Broadcasts without a
+            // Turns Bluetooth broadcasts into events on the default EventBus. Broadcasts without a
             // device extra are dropped.
             case 2:
                 if (intent != null) {
@@ -101,7 +101,7 @@ public final class GeneralEventReceiver extends BroadcastReceiver {
                                     event.connectState = connectState;
                                     event.device = device;
                                     event.reason = reason;
-                                    EventDispatcher.getInstance().publish(event);
+                                    EventBus.getDefault().post(event);
                                     return;
                                 }
                                 return;
@@ -109,7 +109,7 @@ public final class GeneralEventReceiver extends BroadcastReceiver {
                                 int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0);
                                 BluetoothStateEvent event2 = new BluetoothStateEvent();
                                 event2.state = state;
-                                EventDispatcher.getInstance().publish(event2);
+                                EventBus.getDefault().post(event2);
                                 return;
                             case "android.bluetooth.device.action.BOND_STATE_CHANGED":
                                 BluetoothDevice device2 = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
@@ -122,7 +122,7 @@ public final class GeneralEventReceiver extends BroadcastReceiver {
                                     event3.bondState = bondState;
                                     event3.device = device2;
                                     event3.reason = reason2;
-                                    EventDispatcher.getInstance().publish(event3);
+                                    EventBus.getDefault().post(event3);
                                     return;
                                 }
                                 return;
@@ -139,7 +139,7 @@ public final class GeneralEventReceiver extends BroadcastReceiver {
                                     event4.connectState = connectState2;
                                     event4.device = device3;
                                     event4.reason = reason3;
-                                    EventDispatcher.getInstance().publish(event4);
+                                    EventBus.getDefault().post(event4);
                                     return;
                                 }
                                 return;
@@ -203,12 +203,12 @@ public final class GeneralEventReceiver extends BroadcastReceiver {
                                 if (MultiTypeHolder.instance == null) {
                                     Context applicationContext = context.getApplicationContext();
                                     MultiTypeHolder holder = new MultiTypeHolder(0);
-                                    holder.payload = applicationContext;
+                                    holder.target = applicationContext;
                                     MultiTypeHolder.instance = holder;
                                 }
                             }
                         }
-                        Context ctx = (Context) MultiTypeHolder.instance.payload;
+                        Context ctx = (Context) MultiTypeHolder.instance.target;
                         ComponentHub componentHub = ComponentHub.getInstance(ctx);
                         // getClass() throws NullPointerException if getInstance returned null.
                         componentHub.getClass();
@@ -242,7 +242,7 @@ public final class GeneralEventReceiver extends BroadcastReceiver {
                             LogUploadManager logUploadManager = LogUploadManager.getInstance();
                             int startCollect = LogReportType.USER_REPORT.getValue();
                             logUploadManager.getClass();
-                            LogUploadManager.startCollect(startCollect);
+                            LogUploadManager.startCollectLog(startCollect);
                             break;
                         } else if ("off".equals(status)) {
                             LogUploadManager logUploadManager2 = LogUploadManager.getInstance();

@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import device2.TwsUtils;
 import logutil.TwsLogUtils;
-import ui.UiModuleConfig;
+import util.CommonUtils;
 
 /**
  * Settings observer that holds its context strongly; kind picks which setting it handles. Unlike
@@ -103,9 +103,9 @@ public final class SettingsObserver extends ContentObserver {
                 android.content.Context context = this.appContext;
                 float fontScale = Settings.System.getFloat(context.getContentResolver(), "font_scale", 1.0f);
                 TwsLogUtils.logDebug("UiModuleConfig", "font scale change: " + fontScale);
-                if (fontScale != UiModuleConfig.fontScale) {
+                if (fontScale != CommonUtils.scale) {
                     TwsLogUtils.logDebug("UiModuleConfig", "font changed. kill process.");
-                    UiModuleConfig.fontScale = fontScale;
+                    CommonUtils.scale = fontScale;
                     int pid = Process.myPid();
                     Process.killProcess(pid);
                 }

@@ -39,7 +39,7 @@ public final class WithDialogCaltaVoViewModel extends CaltaVoViewModel {
             if (caltaVoDialog != null) {
                 DialogTwsCaltaVoBinding dialogTwsCaltaVoBinding = caltaVoDialog.binding;
                 // Rebinding runs only when the dialog is hidden. The view model, dimensions and
-                // bean are bound before refreshContent and initView so the content is built from
+                // bean are bound before setupContentView and initView so the content is built from
                 // current data.
                 if (!caltaVoDialog.isShowing()) {
                     dialogTwsCaltaVoBinding.setViewModel(mine.viewModel);
@@ -48,7 +48,7 @@ public final class WithDialogCaltaVoViewModel extends CaltaVoViewModel {
                     if (dialogTwsCaltaVoBinding.getViewModel() != null) {
                         dialogTwsCaltaVoBinding.setViewBean(dialogTwsCaltaVoBinding.getViewModel().data);
                     }
-                    caltaVoDialog.refreshContent();
+                    caltaVoDialog.setupContentView();
                     TwsCaltaVoView twsCaltaVoView = dialogTwsCaltaVoBinding.pairView;
                     twsCaltaVoView.getClass();
                     TwsLogUtils.logInfo("TwsCaltaVoView", "onActivityRestart");

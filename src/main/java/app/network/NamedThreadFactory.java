@@ -13,9 +13,9 @@ public final class NamedThreadFactory implements ThreadFactory {
     public final boolean daemon;
     public final String name;
     public final ThreadPriority priority;
-    public final ThreadGroupHolder group;
+    public final ThreadFactory group;
 
-    public NamedThreadFactory(ThreadGroupHolder group, String name, boolean daemon) {
+    public NamedThreadFactory(ThreadFactory group, String name, boolean daemon) {
         this.group = group;
         this.name = name;
         this.priority = ThreadPriority.defaultPriority;

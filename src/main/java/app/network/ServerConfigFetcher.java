@@ -118,11 +118,11 @@ public final class ServerConfigFetcher extends Thread {
                                         // lacking them overwrites earlier values with -1 and
                                         // false. commit() writes synchronously, blocking only this
                                         // worker thread.
-                                        SharedPreferences prefs = (SharedPreferences) holder.prefs;
+                                        SharedPreferences prefs = (SharedPreferences) holder.target;
                                         if (prefs != null) {
                                             prefs.edit().putInt("v5_host_app_id", appid_).commit();
                                         }
-                                        SharedPreferences switchPrefs = (SharedPreferences) holder.prefs;
+                                        SharedPreferences switchPrefs = (SharedPreferences) holder.target;
                                         if (switchPrefs != null) {
                                             switchPrefs.edit().putBoolean("v5_core_switch_bool", _switch).commit();
                                         }

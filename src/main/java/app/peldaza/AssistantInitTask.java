@@ -99,7 +99,7 @@ public final class AssistantInitTask implements Runnable {
                     }
                     AssistantManager assistantManager3 = ivorManagerHelper.assistantManager;
                     // This only logs; initialisation continues.
-                    if (assistantManager3 != null && assistantManager3.b != null) {
+                    if (assistantManager3 != null && assistantManager3.connectionManager != null) {
                         TwsLogUtils.logWarn("AssistantManager", "init: AssistantManager already initialised");
                     }
                     Context context = ivorManagerHelper.context;

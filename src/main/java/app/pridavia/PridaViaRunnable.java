@@ -48,32 +48,33 @@ public final class PridaViaRunnable implements Runnable {
                     // When the install is ready, the button posts action 10, which installs
                     // silently; otherwise it posts action 0, which starts a download.
                     if (TwsFrontUpgradeManager.getInstance(helper.context).installReady) {
-                        helper.tipCard.l(helper.context.getResources().getString(2131822255), new PridaViaClickListener(helper, 10));
+                        helper.tipCard.addMainButton(helper.context.getResources().getString(2131822255), new PridaViaClickListener(helper, 10));
                     } else {
-                        helper.tipCard.l(helper.context.getResources().getString(2131820858), new PridaViaClickListener(helper, 0));
+                        helper.tipCard.addMainButton(helper.context.getResources().getString(2131820858), new PridaViaClickListener(helper, 0));
                     }
                     helper.tipCard.setCloseButtonClick(new PridaViaClickListener(helper, 1));
                     // Tag strings match what getTipTag() is compared with in PridaViaPrefListener.
                     helper.tipCard.setTag("tag_upgrade_tip");
                     helper.showTip();
-                    EarStatusCallback callback = new EarStatusCallback(1, 5);
+                    // Reports the shown tip (type 1) once the earbud information arrives.
+                    EarInfoCallback callback = new EarInfoCallback(1, 5);
                     // The earbud information request is sent only after the tip is shown. Device
                     // must be non-null.
-                    VipcHelper2.sendRequest(VipcHelper2.createRequest("information_feature", "get_earbud_information", helper.device.getAddress(), ""), new EarInfoCallback(18, callback));
+                    VipcHelper2.sendRequest(VipcHelper2.createRequest("information_feature", "get_earbud_information", helper.device.getAddress(), ""), new EarStatusCallback(18, callback));
                 }
             }
-            case 4 -> helper.setSpatialMode(true);
+            case 4 -> helper.showQuickActionTip(true);
             case 5 -> {
                 // This branch has no null check, so tipCard and device must be set before action 5
                 // runs.
                 helper.tipCard.setTitleText(helper.context.getResources().getString(2131821375));
                 helper.tipCard.setContentText(helper.context.getResources().getString(2131821376));
-                helper.tipCard.l(helper.context.getResources().getString(2131821784), new PridaViaClickListener(helper, 4));
+                helper.tipCard.addMainButton(helper.context.getResources().getString(2131821784), new PridaViaClickListener(helper, 4));
                 helper.tipCard.setCloseButtonClick(new PridaViaClickListener(helper, 5));
                 helper.tipCard.setTag("control_center_preference");
                 helper.showTip();
-                EarStatusCallback callback = new EarStatusCallback(3, 5);
-                VipcHelper2.sendRequest(VipcHelper2.createRequest("information_feature", "get_earbud_information", helper.device.getAddress(), ""), new EarInfoCallback(18, callback));
+                EarInfoCallback callback = new EarInfoCallback(3, 5);
+                VipcHelper2.sendRequest(VipcHelper2.createRequest("information_feature", "get_earbud_information", helper.device.getAddress(), ""), new EarStatusCallback(18, callback));
             }
             default -> {
                 View tipCard = helper.tipCard;
@@ -83,7 +84,7 @@ public final class PridaViaRunnable implements Runnable {
                     helper.tipCard.setTitleText(helper.context.getResources().getString(2131821525));
                     helper.tipCard.setContentText(helper.context.getResources()
                             .getString(DeviceIdProvider.isPackageInstalled("com.vivo.connbase") ? 2131821527 : 2131821526));
-                    helper.tipCard.l(helper.context.getResources().getString(2131821524), new PridaViaClickListener(helper, 8));
+                    helper.tipCard.addMainButton(helper.context.getResources().getString(2131821524), new PridaViaClickListener(helper, 8));
                     helper.tipCard.setCloseButtonClick(new PridaViaClickListener(helper, 9));
                     helper.tipCard.setTag("privacy_terms_preference");
                     helper.showTip();

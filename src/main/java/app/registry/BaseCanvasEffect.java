@@ -41,6 +41,11 @@ public abstract class BaseCanvasEffect extends Layer {
         ((AnimationDispatcher) this.dispatcher.animDispatcher).listener = tickListener;
     }
 
+    /** The view's frame-rate level goes to the dispatcher that plays this effect's groups. */
+    public void setLevel(int level) {
+        ((AnimationDispatcher) this.dispatcher.animDispatcher).setFrameRate(level);
+    }
+
     /**
      * Software effects draw on any canvas. Every other effect is drawn only on
      * hardware-accelerated canvases, as EffectDrawable.draw checks.

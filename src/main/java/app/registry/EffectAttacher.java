@@ -1,6 +1,6 @@
 package app.registry;
 
-import editlayout.UpdateResponseHandler;
+import contextutil.ResolvedContext;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -86,7 +86,7 @@ public abstract class EffectAttacher {
                     }
                     // Without a resolvable context no client is made, so a later attach tries
                     // again.
-                    UpdateResponseHandler resolved = CommonUtils.resolveSafely(context);
+                    ResolvedContext resolved = CommonUtils.resolveSafely(context);
                     if (resolved == null) {
                         DeviceHelper.logWarn("debugIpcClient", "startIfEnabled: resolveSafely=null, skip IPC client init");
                         continue;
@@ -101,7 +101,7 @@ public abstract class EffectAttacher {
                         client.bindHub();
                     }
                     DeviceHelper.logInfo("debugIpcClient",
-                            "IPC debug client started for package=" + appContext.getPackageName() + " (isApplication=" + resolved.isApplication
+                            "IPC debug client started for package=" + appContext.getPackageName() + " (isApplication=" + resolved.resolved
                             + ")");
                 }
             }

@@ -6,18 +6,19 @@ import app.liquid.base.LiquidHelperParam;
 
 public final class AttributesConfig
 implements LiquidHelperParam {
-    public final boolean visible;
+    public final boolean autoColor;
     public final int maxCount;
     public final boolean autoStart;
-    public final int interval;
+    /** The effect scene (10001, 10003 ...); 0 takes the delegate's fallback. */
+    public final int style;
 
     /**
      * Reads the four values from params once. Later changes to params are not seen.
      */
     public AttributesConfig(P_2 params) {
-        this.visible = params.a;
+        this.autoColor = params.a;
         this.maxCount = params.b;
         this.autoStart = params.c;
-        this.interval = params.d;
+        this.style = params.d;
     }
 }

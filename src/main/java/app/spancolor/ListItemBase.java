@@ -704,7 +704,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
     public void onViewEvent(int type, View customView) {
         Context context = this.themedContext;
         if (!isCompatible(context)) {
-            this.compatCallback.handleViewEvent(type, customView);
+            this.compatCallback.onViewEvent(type, customView);
             return;
         }
         // Type 4 is the only type that needs a view; a null here is rejected before widgetType
@@ -1512,6 +1512,19 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
         this.cornerRadius = radius;
         this.originalCornerRadius = radius;
         setRoundCorners(radius, topStart, topEnd, bottomStart, bottomEnd);
+    }
+
+    /** Card mode: re-applies the current card style and refreshes the background corners. */
+    private void applyCardStyle() {
+        setCardStyle(this.cardStyle);
+        setRoundCorners(this.cornerRadius, this.roundTopStart, this.roundTopEnd, this.roundBottomStart, this.roundBottomEnd);
+    }
+
+    /** Plain list mode: no card margins and square corners. */
+    private void applyDefaultStyle() {
+        setCardMarginTop(0);
+        setCardMarginBottom(0);
+        setRoundCorners(this.cornerRadius, false, false, false, false);
     }
 
     public final void setMargins(int start, int end) {

@@ -40,7 +40,7 @@ public final class StickerBundleParser
                     resourceType = "";
                 }
 
-                return new StickerItem(stickerId, selectStyleId, stickerType, stickerResPath, bundle.getInt("width", 0), bundle.getInt("height", 0), resourceType, null, null, null, null, 1920, null);
+                return new StickerItem(stickerId, selectStyleId, stickerType, stickerResPath, bundle.getInt("width", 0), bundle.getInt("height", 0), resourceType, java.util.Collections.emptyList(), "", "", "");
             }
         } catch (Exception e) {
             // The log tag differs from the class name, so search logs under

@@ -23,14 +23,14 @@ public final class TabLayoutInitListener implements ViewTreeObserver.OnGlobalLay
       itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       Method layoutMethod = VTabLayout.cachedDisableFLayoutMethod;
       if (VTabLayout.isFreeformEnabled(layout.resourceBridge)) {
-         layout.o(layout.getSelectedTabPosition());
+         layout.animateToTab(layout.getSelectedTabPosition());
          layout.updateLayoutParams();
       } else {
          layout.setScrollPosition(layout.getSelectedTabPosition(), 0.0F, false, false);
       }
 
-      // H runs only when neither e_2.F() nor N0 is set, or when E0 is 10.
-      if ((e_2.F() || layout.N0) && layout.tabLayoutType != 10) {
+      // H runs only when neither e_2.F() nor globalTheme is set, or when E0 is 10.
+      if ((e_2.F() || layout.globalTheme) && layout.tabLayoutType != 10) {
          return;
       }
 

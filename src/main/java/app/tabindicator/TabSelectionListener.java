@@ -37,9 +37,9 @@ public final class TabSelectionListener implements TabEventListener {
          case 1: {
             VTabLayout layout = (VTabLayout) group;
             Method layoutMethod = VTabLayout.cachedDisableFLayoutMethod;
-            // When z0 is set and P0 is not, R and S run with false and duration M1. Otherwise only
+            // When text tabs were added and the pager was not dragged, R and S run with false and duration M1. Otherwise only
             // a TextView tab view goes through H.
-            if (layout.z0 && !layout.P0) {
+            if (layout.textTabAdded && !layout.userDragging) {
                layout.animateTabTextColor(tab.customView, false, layout.animationDuration);
                layout.animateTextSize(tab.customView, false, layout.animationDuration);
             } else {
@@ -56,7 +56,7 @@ public final class TabSelectionListener implements TabEventListener {
          case 0: {
             VTabLayout layout = (VTabLayout) group;
             Method layoutMethod = VTabLayout.cachedDisableFLayoutMethod;
-            if (layout.z0 && !layout.P0) {
+            if (layout.textTabAdded && !layout.userDragging) {
                layout.animateTabTextColor(tab.customView, false, layout.animationDuration);
                layout.animateTextSize(tab.customView, false, layout.animationDuration);
             } else {
@@ -83,7 +83,7 @@ public final class TabSelectionListener implements TabEventListener {
             VTabLayout layout = (VTabLayout) group;
             Method layoutMethod = VTabLayout.cachedDisableFLayoutMethod;
             // Same branch as on selection, but passing true.
-            if (layout.z0 && !layout.P0) {
+            if (layout.textTabAdded && !layout.userDragging) {
                layout.animateTabTextColor(tab.customView, true, layout.animationDuration);
                layout.animateTextSize(tab.customView, true, layout.animationDuration);
             } else {
@@ -99,7 +99,7 @@ public final class TabSelectionListener implements TabEventListener {
          case 0: {
             VTabLayout layout = (VTabLayout) group;
             Method layoutMethod = VTabLayout.cachedDisableFLayoutMethod;
-            if (layout.z0 && !layout.P0) {
+            if (layout.textTabAdded && !layout.userDragging) {
                layout.animateTabTextColor(tab.customView, true, layout.animationDuration);
                layout.animateTextSize(tab.customView, true, layout.animationDuration);
             } else {

@@ -55,8 +55,6 @@ import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.google.gson.Gson;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.components.switches.VMoveBoolButton;
-import com.torviria.widget.dialog.VCustomScrollView;
-import com.torviria.widget.timepicker.TimePickerLayoutListener;
 import com.vivo.ai.skillkit.client.ClientUtils;
 import com.vivo.commonbase.bean.TwsConfig;
 import com.vivo.commonbase.temperature.SleepData;
@@ -163,7 +161,7 @@ public final class DispatchRunnable implements Runnable {
 
         case 1: // '\001'
         {
-            final ControllerConstructListener listener = (ControllerConstructListener)target;
+            final PropertyListener listener = (PropertyListener)target;
             try
             {
                 // The argument must be a decimal string; anything else is logged and no error is
@@ -260,7 +258,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             packet5.presenter.getHomeDeviceBean2().setBitmapBean(packet6);
             TwsLogUtils.logInfo("HomePresenter", "updateTwsConfigBean finish refreshView");
-            packet5.presenter.presenterLifecycle.notifyUpdated(packet5.presenter.getHomeDeviceBean2());
+            packet5.presenter.presenterLifecycle.postValue(packet5.presenter.getHomeDeviceBean2());
             // Zero delay asks for a refresh right away, after listeners have seen the new bean.
             packet5.presenter.sendDelayedRefresh(0L);
             return;
@@ -313,7 +311,7 @@ public final class DispatchRunnable implements Runnable {
                 dialog.show();
                 com.bumptech.glide.e_2.W(dialog);
                 // Keeping the dialog lets type 12 dismiss it once the device connects.
-                packet7.connectFailedDialog = dialog;
+                packet7.helper = dialog;
             }
             return;
         }
@@ -332,7 +330,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // A showing failure dialog is closed once the new data lists the same MAC as
                 // connected.
-                if (packet12.device != null && packet12.connectFailedDialog != null && packet12.connectFailedDialog.isShowing())
+                if (packet12.device != null && packet12.helper != null && packet12.helper.isShowing())
                 {
                     String macAddress = packet12.device.getMac();
                     QuabeTraData quabeTraData = packet13;
@@ -341,7 +339,7 @@ public final class DispatchRunnable implements Runnable {
                         if (!TextUtils.isEmpty(macAddress) && macAddress.equals(device.getMac()) && device.isConnected())
                         {
                             TwsLogUtils.logDebug("QuabeTraFragment", (new StringBuilder()).append("refreshData connect success hide dialog ").append(packet12.device).toString());
-                            packet12.connectFailedDialog.dismiss();
+                            packet12.helper.dismiss();
                         }
                     }
 
@@ -374,7 +372,7 @@ public final class DispatchRunnable implements Runnable {
                 } else
                 {
                     packet12.quabeTraData = packet13;
-                    packet12.devicePreference.update(packet13);
+                    packet12.devicePreference.refreshData(packet13);
                 }
                 return;
         }
@@ -389,7 +387,7 @@ public final class DispatchRunnable implements Runnable {
             // for that address.
             if (VivoAdapterService.getInstance().earbudConnectionManager.getConnectionState(book) == ConnectionState.CONNECTED)
             {
-                twsStub.onEarbudConnected(book, EarbudAttrStore.getAttr(AppContextHolder.context.getApplicationContext(), book).getSn(), true);
+                twsStub.notifyFindModelGaiaChanged(book, EarbudAttrStore.getAttr(AppContextHolder.context.getApplicationContext(), book).getSn(), true);
                 return;
             }
             break;
@@ -540,7 +538,7 @@ public final class DispatchRunnable implements Runnable {
               TwsLogUtils.logError("RalleLixPresenter", "OperationCall don't handle !");
               o.lastResponse = response;
             } else {
-              o.handleOperationResponse(response);
+              o.handleOperation(response);
             }
             return;
         }
@@ -690,36 +688,6 @@ public final class DispatchRunnable implements Runnable {
             return;
         }
 
-        default:
-        {
-            final TimePickerLayoutListener listener4 = (TimePickerLayoutListener) target;
-            VCustomScrollView vCustomScrollView = (VCustomScrollView) argument;
-            View pointerIcon1 = listener4.view;
-            if (vCustomScrollView.getChildAt(0) != null) {
-              int location[] = new int[2];
-              if (pointerIcon1 != null) {
-                pointerIcon1.getLocationInWindow(location);
-                // This is the view's top within the scrolled content: window y plus scroll, minus
-                // the content top margin and the padding. Example: 800 + 200 - 100 - 20 = 880.
-                int scrollHeight = location[1]
-                    + vCustomScrollView.getScrollY()
-                    - ((ViewGroup.MarginLayoutParams)
-                            listener4
-                                .picker
-                                .host
-                                .contentView
-                                .getLayoutParams())
-                        .topMargin
-                    - vCustomScrollView.getPaddingTop();
-                // Centers the view in the viewport. Example: height 60 gives 880 + 30 = 910, and a
-                // viewport of 600 scrolls to 910 - 300 = 610.
-                vCustomScrollView.scrollTo(
-                    0,
-                    (scrollHeight + pointerIcon1.getHeight() / 2)
-                        - vCustomScrollView.getHeight() / 2);
-              }
-            }
-        }
         }
     }
 }

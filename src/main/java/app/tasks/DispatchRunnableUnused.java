@@ -22,6 +22,10 @@ import timing.Assertions2;
 import timing.ConfigCallback;
 import timing.PlatformVersion;
 import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import com.torviria.widget.dialog.VCustomScrollView;
+import com.torviria.widget.timepicker.TimePickerLayoutListener;
 import java.util.Arrays;
 import java.util.List;
 
@@ -162,6 +166,42 @@ final class DispatchRunnableUnused {
               handler.post(new ComposeRunnable(task, composeEvent, 2));
             }
             return;
+        }
+    }
+
+    // default branch (no file constructs a kind outside the cases)
+    private static void runDefault(Object target, Object argument) {
+        switch (-1) {
+        default:
+        {
+            final TimePickerLayoutListener listener4 = (TimePickerLayoutListener) target;
+            VCustomScrollView vCustomScrollView = (VCustomScrollView) argument;
+            View pointerIcon1 = listener4.view;
+            if (vCustomScrollView.getChildAt(0) != null) {
+              int location[] = new int[2];
+              if (pointerIcon1 != null) {
+                pointerIcon1.getLocationInWindow(location);
+                // This is the view's top within the scrolled content: window y plus scroll, minus
+                // the content top margin and the padding. Example: 800 + 200 - 100 - 20 = 880.
+                int scrollHeight = location[1]
+                    + vCustomScrollView.getScrollY()
+                    - ((ViewGroup.MarginLayoutParams)
+                            listener4
+                                .picker
+                                .host
+                                .contentView
+                                .getLayoutParams())
+                        .topMargin
+                    - vCustomScrollView.getPaddingTop();
+                // Centers the view in the viewport. Example: height 60 gives 880 + 30 = 910, and a
+                // viewport of 600 scrolls to 910 - 300 = 610.
+                vCustomScrollView.scrollTo(
+                    0,
+                    (scrollHeight + pointerIcon1.getHeight() / 2)
+                        - vCustomScrollView.getHeight() / 2);
+              }
+            }
+        }
         }
     }
 }

@@ -9,8 +9,6 @@ import android.os.Trace;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.compose.ui.node.f0_2;
-import androidx.media3.exoplayer.v_2;
 
 import com.android.vivo.tws.weldezo.earphonelog.LogUploadManager;
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
@@ -23,10 +21,7 @@ import app.callback.ManagedCallback;
 import appcontext.AppContextHolder;
 import app.core.ComponentHub;
 import app.device.DeviceWrapper;
-import app.identity.DeviceIdProvider;
 import logging.LogHelper;
-import app.upgrade.ConnectionRequest;
-import app.util4.ValueSupplier;
 import bluetooth.BluetoothUtils;
 import device2.TwsUtils;
 import earphone.EarphoneLogManager;
@@ -34,10 +29,7 @@ import earphone.LogNotificationHelper;
 import earphone.LogReportType;
 import earphone.log.EarphoneLogTask;
 import com.vivo.commonbase.log.bean.LogStage;
-import link.LinkError;
-import link.Transport;
 import logutil.TwsLogUtils;
-import pool.Pair2;
 import text.indent.ConnectivitySupplier;
 
 import java.util.ArrayList;
@@ -54,7 +46,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * casts owner and payload to the types one particular constructor stores, so calling it on an
  * instance of another kind throws ClassCastException.
  */
-public final class TaskDispatcher implements ValueSupplier {
+public final class TaskDispatcher {
     public static volatile TaskDispatcher instance;
     public boolean active;
     // selects which of the shared roles this instance plays
@@ -69,32 +61,11 @@ public final class TaskDispatcher implements ValueSupplier {
         this.payload = device;
     }
 
-    public TaskDispatcher(Context context) {
-        this.kind = 0;
-        this.payload = new HashSet();
-        com.airbnb.lottie.c_2 lottie = new com.airbnb.lottie.c_2(context);
-        ConnectivitySupplier supplier = new ConnectivitySupplier(lottie);
-        ToggleListener listener = new ToggleListener(this);
-        this.owner = new TransactionBatchScheduler(supplier, listener);
-    }
-
-    public TaskDispatcher(com.bumptech.glide.b_2 holder, ArrayList list, com.bumptech.glide.d_2 utils) {
-        this.kind = 5;
-        this.owner = holder;
-        this.payload = list;
-    }
-
     public TaskDispatcher(TaskDispatcher dispatcher, String address) {
         this.kind = 2;
         this.active = false;
         this.owner = dispatcher;
         this.payload = BluetoothUtils.findBluetoothDevice(address);
-    }
-
-    public TaskDispatcher(Context context, Handler handler, v_2 listener) {
-        this.kind = 3;
-        this.owner = context.getApplicationContext();
-        this.payload = new androidx.media3.exoplayer.a_2(this, handler, listener);
     }
 
     public TaskDispatcher(LogUploadManager manager, String address, boolean active, EarphoneLogManager log) {
@@ -116,24 +87,6 @@ public final class TaskDispatcher implements ValueSupplier {
         this.kind = 7;
         this.owner = Collections.newSetFromMap(new WeakHashMap());
         this.payload = new HashSet();
-    }
-
-    /**
-     * Only for the kind 5 instance. The flag is set and never cleared here, so any second call
-     * throws, not just a reentrant one, and the registry is built once per instance.
-     */
-    @Override
-    public final Object get() {
-        if (this.active) {
-            throw new IllegalStateException("Recursive Registry initialization! In your AppGlideModule and LibraryGlideModules, Make sure you're using the provided Registry rather calling glide.getRegistry()!");
-        }
-        this.active = true;
-        Trace.beginSection("Glide registry");
-        try {
-            return DeviceIdProvider.createRegistry((com.bumptech.glide.b_2) this.owner, (ArrayList) this.payload);
-        } finally {
-            Trace.endSection();
-        }
     }
 
     /**
@@ -174,34 +127,6 @@ public final class TaskDispatcher implements ValueSupplier {
     }
 
     /**
-     * Only for the kind 3 instance. Context.unregisterReceiver throws if the receiver is not
-     * registered, so it is called only while active and the flag is then cleared.
-     */
-    public final void unregisterReceiver() {
-        androidx.media3.exoplayer.a_2 receiver = (androidx.media3.exoplayer.a_2) this.payload;
-        Context context = (Context) this.owner;
-        if (this.active) {
-            context.unregisterReceiver(receiver);
-            this.active = false;
-        }
-    }
-
-    /**
-     * Double-checked locking; instance is volatile so other threads see a fully built object.
-     * Storing the application context keeps the singleton from holding an Activity.
-     */
-    public static TaskDispatcher getInstance(Context context) {
-        if (TaskDispatcher.instance == null) {
-            synchronized (TaskDispatcher.class) {
-                if (TaskDispatcher.instance == null) {
-                    TaskDispatcher.instance = new TaskDispatcher(context.getApplicationContext());
-                }
-            }
-        }
-        return TaskDispatcher.instance;
-    }
-
-    /**
      * Arrays.stream throws on a null array, so uuids must be non-null; an empty array yields an
      * empty list.
      */
@@ -233,43 +158,6 @@ public final class TaskDispatcher implements ValueSupplier {
                     }
                 }
                 break;
-            default:
-                android.support.v4.media.a_2.G("UuidFetcher", "dispatchUuids", "");
-                ComponentHub hub = (ComponentHub) this.owner;
-                Pair2[] pairArr = new Pair2[1];
-                ArrayList serviceUuids = collectServiceUuids(service);
-                android.support.v4.media.a_2.G("ConnectionRequest", "UuidFetcherListener->onUuidFetched", "");
-                // Default branch expects the kind 6 instance, whose owner holds the Context and
-                // the ConnectionRequest.
-                Transport transport = Transport.select(serviceUuids);
-                ConnectionRequest request = (ConnectionRequest) hub.secondary;
-                Context context = (Context) hub.primary;
-                pairArr[0] = new Pair2("transport", transport);
-                android.support.v4.media.a_2.F("ConnectionRequest", "runConnection", pairArr);
-                request.transport = transport;
-                String str = request.address;
-                // A null address, including one from a failed device lookup, fails with
-                // DEVICE_NOT_FOUND before any connection attempt.
-                if (str == null) {
-                    TwsLogUtils.logWarning("ConnectionRequest", "[run] device address is null");
-                    request.onConnectFailed(LinkError.DEVICE_NOT_FOUND);
-                    return;
-                }
-                android.support.v4.media.a_2.F("ConnectionRequest", "connect", new Pair2("address", str), new Pair2("transport", transport));
-                // The listener is attached before the connect call, so callbacks raised during it
-                // are delivered.
-                f0_2.d().f(request.listener);
-                LinkError error = LinkError.valueOf(f0_2.g().connectTransport(context, str, transport, false).name());
-                if (error == LinkError.ALREADY_CONNECTED) {
-                    request.onAlreadyConnected();
-                    return;
-                } else if (error != LinkError.IN_PROGRESS) {
-                    request.onConnectFailed(error);
-                    return;
-                } else {
-                    request.onInProgress();
-                    return;
-                }
         }
     }
 

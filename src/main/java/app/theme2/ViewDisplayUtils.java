@@ -59,6 +59,17 @@ public abstract class ViewDisplayUtils {
     }
 
     /**
+     * The text appearance for a 46dp button: with a system font scale above 1.3 its text would
+     * not fit, so the small appearance is used; otherwise 0 keeps the button's own.
+     */
+    public static int getButtonStyle(Context context, VButton button) {
+        if (button == null || context.getResources().getConfiguration().fontScale <= 1.3f) {
+            return 0;
+        }
+        return android.R.style.TextAppearance_Material_Small;
+    }
+
+    /**
      * Horizontal margin of a button container: the same distance as the button inset.
      */
     public static int getContainerMargin(Context context) {

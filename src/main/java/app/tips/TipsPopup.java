@@ -413,14 +413,14 @@ public final class TipsPopup extends PopupWindow {
         springAnimation.animateWithType3(null, 0.2f, 0.3f, 0.0f);
         springAnimation.setValue(null, 10.0f);
         springAnimation.settleAll();
-        springAnimation.addUpdateListener(null, new TipsSpringListener(1, this));
+        springAnimation.addUpdateListener(null, new ScaleOrIndicatorListener(1, this));
         // The fade starts from the current alpha, so a dismiss during a fade-in continues from
         // there instead of jumping to full opacity.
         ValueAnimator alphaAnimator = ValueAnimator.ofFloat(this.contentView.getAlpha(), 0.0f);
         // 170 ms fade on an ease-in-out curve.
         alphaAnimator.setDuration(170L);
         alphaAnimator.setInterpolator(new PathInterpolator(0.25f, 0.0f, 0.25f, 1.0f));
-        alphaAnimator.addUpdateListener(new TipsAnimatorUpdateListener(this, 1));
+        alphaAnimator.addUpdateListener(new FadeAnimatorUpdateListener(this, 1));
         alphaAnimator.addListener(new AnimatorCallbackListener(4, this));
         this.attaching = false;
         alphaAnimator.start();

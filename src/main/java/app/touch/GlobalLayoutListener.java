@@ -3,7 +3,6 @@ package app.touch;
 import android.text.TextUtils;
 import android.view.ViewTreeObserver;
 
-import androidx.compose.ui.platform.y_2;
 import androidx.preference.E_2;
 
 import com.torviria.widget.recyclerview.VRecyclerView;
@@ -15,7 +14,7 @@ import logutil.TwsLogUtils;
 
 /**
  * Kind 0 highlights touch settings entries in a TouchOperationFragment. Any other kind forwards to
- * the target.
+ * the target (GlobalLayoutListenerUnused).
  */
 public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final int kind;
@@ -64,8 +63,8 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
                     // The log above names bit 4 of buttonType as audio play/stop. The audio item
                     // is used only for non-editable types with that bit set.
                     if (!fragment.isNotEditableType() || (fragment.buttonType & 4) <= 0) {
-                        CharSequence entryLeft = fragment.doubleClickLeft.c0();
-                        CharSequence entryRight = fragment.doubleClickRight.c0();
+                        CharSequence entryLeft = fragment.doubleClickLeft.getEntry();
+                        CharSequence entryRight = fragment.doubleClickRight.getEntry();
                         TwsLogUtils.logInfo("TouchOperationNewFragment", "entryLeft:" + entryLeft + ",entryRight:" + entryRight);
                         // Highlights whichever double-click side shows this entry: both sides when
                         // both match, nothing when neither does.
@@ -84,7 +83,7 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
                         fragment.smoothScrollToHighlightItem("audio_play_or_stop");
                         int index = fragment.findRecyclerIndexForKey("audio_play_or_stop");
                         E_2.h(index, "KEY_AUDIO_PLAY_OR_STOP index:", "TouchOperationNewFragment");
-                        listView.i1 = true;
+                        listView.highlightBackgroundEnabled = true;
                         // The highlight is dispatched 500 ms later instead of immediately.
                         listView.postDelayed(new DispatchRunnable(index, 0, listView), 500);
                     }
@@ -92,7 +91,7 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
                     fragment.smoothScrollToHighlightItem("touch_click_power_click_without_calling");
                     int index = fragment.findRecyclerIndexForKey("touch_click_power_click_without_calling");
                     E_2.h(index, "KEY_AUDIO_PLAY_OR_STOP index:", "TouchOperationNewFragment");
-                    listView.i1 = true;
+                    listView.highlightBackgroundEnabled = true;
                     listView.postDelayed(new DispatchRunnable(index, 0, listView), 500);
                     // This early return also leaves highlightType unchanged, so the path repeats
                     // on every global layout.
@@ -101,7 +100,6 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
                 // Reset so later layout passes skip the highlight, since -1 matches neither mode.
                 fragment.highlightType = -1;
             }
-            default -> ((y_2) target).F();
         }
     }
 }

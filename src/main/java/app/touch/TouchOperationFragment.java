@@ -1,6 +1,7 @@
 package app.touch;
 
 import android.bluetooth.BluetoothDevice;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,9 +16,20 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.torviria.widget.recyclerview.VRecyclerView;
+import com.vivo.tws.bean.EarbudSettingsChangedNotification;
+import com.vivo.tws.bean.EarbudStatusChangedNotification;
+import com.vivo.tws.command.TwsVipcPacket;
 import com.vivo.vipc.databus.interfaces.AsyncCall;
+import com.vivo.vipc.databus.request.Response;
 
 import java.util.HashMap;
+import java.util.Map;
+
+import app.caltavo.DispatchRunnable;
+import app.earbud3.EarUtils;
+import logutil.TwsLogUtils;
 
 /**
  * The touch settings page of an earbud: the gesture entries of both ears, the gesture video with
@@ -87,5 +99,103 @@ public class TouchOperationFragment extends J_2 {
         if (index >= 0) {
             getListView().smoothScrollToPosition(index);
         }
+    }
+
+    /** The press and touch pages of triple-press earbuds also carry the triple-press entries. */
+    public boolean isTriplePressType() {
+        return touchType == TouchType.PRESS_TRIPLE.getTouchType() || touchType == TouchType.TOUCH_TRIPLE.getTouchType();
+    }
+
+    /**
+     * The plain press and touch pages keep their fixed rows and offer the compact double-click
+     * set.
+     */
+    public boolean isNotEditableType() {
+        return touchType == TouchType.PRESS.getTouchType() || touchType == TouchType.TOUCH.getTouchType();
+    }
+
+    /**
+     * The assistant entry is offered only with the agent app installed, on API 35 and up, and when
+     * bit 16 of the button operation is set (the same check as the quick-start list).
+     */
+    public boolean isGptAgentSupported() {
+        return EarUtils.isPackageInstalled(getContext(), "com.vivo.ai.gptagent") && Build.VERSION.SDK_INT >= 35 && (buttonType & 16) > 0;
+    }
+
+    /**
+     * Highlights the entry with this key, order steps of delay ms after the first one; a key the
+     * list does not show is skipped.
+     */
+    public void highlightEarItem(VRecyclerView listView, int order, int delay, String key) {
+        int index = findRecyclerIndexForKey(key);
+        if (listView == null || index < 0) {
+            return;
+        }
+        listView.highlightBackgroundEnabled = true;
+        listView.postDelayed(new DispatchRunnable(index, 0, listView), 500L + (long) order * delay);
+    }
+
+    /** Shows each ear's current gesture, from the stored settings, as its entry summary. */
+    public void liveUpdateEarPrefSummary() {
+        if (earbudInfo.earbudSettings == null) {
+            return;
+        }
+        setEarSummary(doubleClickLeft, leftSummaries, earbudInfo.earbudSettings.getLeftDoubleClickFunc());
+        setEarSummary(doubleClickRight, rightSummaries, earbudInfo.earbudSettings.getRightDoubleClickFunc());
+        if (isTriplePressType()) {
+            setEarSummary(triplePressLeftEar, longPressValues, earbudInfo.earbudSettings.getTriplePressLeft());
+            setEarSummary(triplePressRightEar, longPressValues, earbudInfo.earbudSettings.getTriplePressRight());
+        }
+    }
+
+    private static void setEarSummary(ListPreference preference, Map summaries, int func) {
+        if (preference == null) {
+            return;
+        }
+        String value = String.valueOf(func);
+        preference.setValue(value);
+        Object summary = summaries.get(value);
+        if (summary != null) {
+            preference.setSummary((CharSequence) summary);
+        }
+    }
+
+    /**
+     * Takes the settings and status changes of this fragment's earbud from a subscription reply
+     * and refreshes the summaries on the UI thread; other devices and commands are ignored.
+     */
+    public static void handleResponse(TouchOperationFragment fragment, Response response) {
+        TwsVipcPacket packet = (TwsVipcPacket) response.getParcelData(TwsVipcPacket.class);
+        if (packet == null || fragment.bluetoothDevice == null || !fragment.bluetoothDevice.getAddress().equals(packet.getDevice())) {
+            return;
+        }
+        try {
+            if ("earbud_settings_changed".equals(packet.getCommand())) {
+                EarbudSettingsChangedNotification notification = new Gson().fromJson(packet.getParam(), EarbudSettingsChangedNotification.class);
+                if (notification != null && notification.getSettings() != null) {
+                    fragment.earbudInfo.earbudSettings = notification.getSettings();
+                    fragment.uiHandler.post(new DelayedTask(fragment, 0));
+                }
+            } else if ("earbud_status_changed".equals(packet.getCommand())) {
+                EarbudStatusChangedNotification notification = new Gson().fromJson(packet.getParam(), EarbudStatusChangedNotification.class);
+                if (notification != null && notification.getStatus() != null) {
+                    fragment.earbudInfo.earbudStatus = notification.getStatus();
+                    fragment.uiHandler.post(new DelayedTask(fragment, 1));
+                }
+            }
+        } catch (Exception e) {
+            TwsLogUtils.logErrorWithThrowable("TouchOperationNewFragment", "handleResponse", e);
+        }
+    }
+
+    /**
+     * Takes the tap-volume flag from the config just stored, then rebuilds the entries and
+     * summaries on the UI thread.
+     */
+    public void fillPreferenceParams() {
+        if (earbudInfo.twsConfig != null && earbudInfo.twsConfig.getFeature() != null) {
+            keyTapAdjustVolume = earbudInfo.twsConfig.getFeature().getTapAdjustVolume();
+        }
+        uiHandler.post(new DelayedTask(this, 3));
     }
 }

@@ -24,7 +24,7 @@ public final class LocalDownloadListener extends DownloadListener2 {
     public Context context;
 
     @Override
-    public final void onDownloadFailed(DownloadInfo2 downloadInfo2, int i) {
+    public final void onFailed(DownloadInfo2 downloadInfo2, int i) {
         Context context2 = this.context;
         TwsLogUtils.logDebug("LocalDownloadListener", "onDownloadFailed() called with: item = [" + downloadInfo2.fileName + "], finalStatus = [" + i + "]");
         String str = downloadInfo2.extraFive;
@@ -32,8 +32,8 @@ public final class LocalDownloadListener extends DownloadListener2 {
             TwsLogUtils.logDebug("LocalDownloadListener", "tag is null");
         } else if (str.startsWith("tag_download_config")) {
             try {
-                TwsUtils.setDownloadState(context2, false);
-                TwsUtils.saveConfigInfo(context2, new ShaderConfig());
+                TwsUtils.setDownloadStatus(context2, false);
+                TwsUtils.saveDownloadConfig(context2, new ShaderConfig());
                 android.support.v4.media.a_2.L(Integer.parseInt(downloadInfo2.extraTwo), "fail", null);
             } catch (Exception e) {
                 TwsLogUtils.logDebugWithThrowable("LocalDownloadListener", "onDownloadFailed", e);
@@ -41,11 +41,11 @@ public final class LocalDownloadListener extends DownloadListener2 {
             LogHelper.appendAndLog(new StringBuilder("onDownloadFailed  model :"), downloadInfo2.extraThree, "LocalDownloadListener");
         } else if (str.startsWith("tag_download_res")) {
             try {
-                TwsUtils.setDownloadState(context2, false);
+                TwsUtils.setDownloadStatus(context2, false);
                 ShaderConfig localConfig = new ShaderConfig();
                 try {
                     localConfig.startIndex = Integer.parseInt(downloadInfo2.extraThree.split("_")[1]);
-                    TwsUtils.saveResInfo(context2, localConfig);
+                    TwsUtils.saveDownloadRes(context2, localConfig);
                 } catch (Exception e2) {
                     TwsLogUtils.logDebugWithThrowable("LocalDownloadListener", "onDownloadFailed", e2);
                 }
@@ -58,7 +58,7 @@ public final class LocalDownloadListener extends DownloadListener2 {
     }
 
     @Override
-    public final void onDownloadSucceed(DownloadInfo2 downloadInfo2, int i) {
+    public final void onComplete(DownloadInfo2 downloadInfo2, int i) {
         TwsLogUtils.logDebug("LocalDownloadListener", "onDownloadSucceed() called with: item = [" + downloadInfo2.fileName + "], finalStatus = [" + i + "]");
         String str3 = downloadInfo2.extraFive;
         if (TextUtils.isEmpty(str3)) {
@@ -86,7 +86,7 @@ public final class LocalDownloadListener extends DownloadListener2 {
                     TwsConfigUtils.readConfigFromJson(service.twsConfigManager, context4, true);
                 }
                 localConfig.label = targetPath;
-                TwsUtils.saveConfigInfo(context4, localConfig);
+                TwsUtils.saveDownloadConfig(context4, localConfig);
                 android.support.v4.media.a_2.L(Integer.parseInt(downloadInfo2.extraTwo), "suc", null);
                 TwsLogUtils.logDebug("LocalDownloadListener", "onDownloadSucceed  model:" + downloadInfo2.extraThree + " ;FileName:" + downloadInfo2.fileName + "; AppExtraOne:" + downloadInfo2.extraOne + downloadInfo2);
             } catch (Exception e) {
@@ -153,12 +153,12 @@ public final class LocalDownloadListener extends DownloadListener2 {
                         }
                         if (!z) {
                             TwsLogUtils.logDebug("LocalDownloadListener", "file verify fail");
-                            ShaderConfig shaderConfig2 = TwsUtils.getResInfo(this.context, parseInt);
+                            ShaderConfig shaderConfig2 = TwsUtils.findDownloadRes(this.context, parseInt);
                             shaderConfig.flags = 1 + (shaderConfig2 != null ? shaderConfig2.flags : 0);
                             FileUtils2.deleteFile(new File(str4));
                         }
                     }
-                    TwsUtils.saveResInfo(this.context, shaderConfig);
+                    TwsUtils.saveDownloadRes(this.context, shaderConfig);
                     saveResParam(parseInt, downloadInfo2.fileName, downloadInfo2.totalBytes);
                 }
                 TwsLogUtils.logDebug("LocalDownloadListener", "onDownloadSucceed  model:" + downloadInfo2.extraThree + " ;FileName:" + downloadInfo2.fileName + "; AppExtraOne:" + downloadInfo2.extraOne + downloadInfo2);

@@ -43,7 +43,7 @@ import app.jovi.FileUtils2;
 
 import app.longtask.LongTask;
 
-import settings.CommonUtils;
+import app.json.CommonUtils;
 
 
 import core.data.ShaderConfig;
@@ -173,7 +173,7 @@ public final class CheckConfigUpdateTask extends AsyncTask<String, Void, ResBean
                             TwsLogUtils.logDebug("CheckResTask", "resource is newest\uff0cneedn't download");
                             return ret;
                         }
-                        ResManageUtils.ensureStorage(context, len);
+                        ResManageUtils.trimCache(context, len);
 
                     } catch (Exception e) {
                         TwsLogUtils.logErrorWithThrowable("CheckResTask", "verify file fail ", e);
@@ -204,14 +204,14 @@ public final class CheckConfigUpdateTask extends AsyncTask<String, Void, ResBean
                 DownloadClient downloadClient = DownloadClient.getInstance();
                 // Initialised once per process, with 2 concurrent downloads into the same
                 // cache/res directory used for target above.
-                if (!downloadClient.initialized) {
-                    downloadClient.initialized = true;
+                if (!downloadClient.ready) {
+                    downloadClient.ready = true;
                     downloadClient.context = context;
                     BaseLib.init(context, "appTWS-");
                     String downloadDir = context.getCacheDir().getAbsolutePath() + File.separator + "res";
                     DownloadConfig downloadConfig = new DownloadConfig.Builder(downloadDir).setConcurrentNum(2)
                             .setCoreSize(2).build();
-                    downloadClient.manager.init(downloadConfig);
+                    downloadClient.downloadManager.init(downloadConfig);
                 }
                 long downloadId = DownloadClient.getInstance().enqueue2(param);
                 // Releases any earlier hold before acquiring a fresh 120 s (120 * 1000 ms) one for

@@ -11,7 +11,7 @@ import com.vivo.vipc.TwsConfigServer;
 
 import java.io.File;
 
-import verify.ContentHolder;
+import resverify.ContentHolder;
 
 import log.LogHelper;
 

@@ -45,6 +45,9 @@ public final class UpgradeViewModel extends BaseObservable {
     public String remoteVersion;
     public UpdateInfo updateInfo;
     public int retryCount;
+    /** Bit 1: left ear done, bit 2: right ear done. */
+    public int statusFlags;
+    public int retryLimit;
     public int downloadProgress;
     public int checkCount;
     public boolean hasUpdate;

@@ -18,11 +18,14 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.PointerIcon;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import app.compat.SystemPropertiesUtils;
 import appcontext.AppContextHolder;
+import com.vivo.tws.R;
 import logutil.TwsLogUtils;
 
 import java.io.File;
@@ -300,11 +303,40 @@ public abstract class CommonUtils {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
+    // ---- hover pointer ----
+
+    /**
+     * Sets the pointer of a hovered window for one frame of the hover morph. arrowStatus runs
+     * from 1 (the plain pointer) to 9 (fully morphed into the hover shadow): the pointer shows
+     * until the morph is half done and is hidden after. arrowStyle picks the arrow pointer, else
+     * the hand.
+     */
+    public static void setRefreshPointerIcon(Context context, ViewGroup decor, int arrowStatus, boolean arrowStyle) {
+        if (context == null || decor == null) {
+            return;
+        }
+        int type = arrowStatus >= 5 ? PointerIcon.TYPE_NULL : (arrowStyle ? PointerIcon.TYPE_ARROW : PointerIcon.TYPE_HAND);
+        decor.setPointerIcon(PointerIcon.getSystemIcon(context, type));
+    }
+
     // ---- earbud test screens ----
 
     /** Both states must hold. */
     public static boolean isConnected(boolean first, boolean second) {
         return first && second;
+    }
+
+    /** The ear name shown on the fit test screen: left when the flag is set, else right. */
+    public static String getLeftOrRightText(Context context, boolean left) {
+        return context.getString(left ? R.string.vivo_left_ear : R.string.vivo_right_ear);
+    }
+
+    /**
+     * The description line under an ear on the fit test screen: the result text once the state
+     * holds (playing or wearing), else the hint to wear the earphone.
+     */
+    public static String getFitTestDesc(Context context, boolean ok) {
+        return context.getString(ok ? R.string.vivo_test_result_one : R.string.vivo_wear_earphone);
     }
 
     // ---- pull to refresh ----

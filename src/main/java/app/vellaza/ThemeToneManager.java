@@ -67,7 +67,7 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
         checkFeature:
         if (twsService != null) {
             TwsConfigManager configManager = twsService.twsConfigManager;
-            EarbudStatusManager statusManager = twsService.earbudStatusManager;
+            EarbudStatusManager statusManager = twsService.bleHelper;
             if (statusManager == null || configManager == null) {
                 TwsLogUtils.logError("ThemeToneManager", "isSupportQuabeTra ==> "
                         + "EarbudStatusManager or TwsConfigManager is null");
@@ -76,7 +76,7 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
                 if (device == null) {
                     TwsLogUtils.logError("ThemeToneManager", "isSupportQuabeTra ==> device is null");
                 } else {
-                    String featureJson = configManager.getTwsConfigByNameUpgrade(device.getAddress(), CachedBondStateAndName.getInstance().getBluetoothName(device));
+                    String featureJson = configManager.getTwsConfigByName(device.getAddress(), CachedBondStateAndName.getInstance().getBluetoothName(device));
                     if (TextUtils.isEmpty(featureJson)) {
                         TwsLogUtils.logError("ThemeToneManager", "isSupportQuabeTra ==> featureJson is empty");
                     } else {
@@ -210,10 +210,10 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
                     sendNotification(msg);
                     // Besides the notification, this info replaces the stored theme tone info.
                     EarbudSettingsManager settingsManager = VivoAdapterService.getInstance().earbudSettingsManager;
-                    EarbudSettingsStore store = settingsManager.earbudSettingsStore;
-                    EarbudSettings settings = settingsManager.earbudSettings;
+                    EarbudSettingsStore store = settingsManager.store;
+                    EarbudSettings settings = settingsManager.settings;
                     settings.setThemeToneInfo(themeToneInfo);
-                    store.save(settings);
+                    store.saveSettings(settings);
                     return true;
                 }
                 break;
@@ -229,10 +229,10 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
                     msg.setData(String.valueOf(flash));
                     sendNotification(msg);
                     EarbudSettingsManager settingsManager = VivoAdapterService.getInstance().earbudSettingsManager;
-                    EarbudSettingsStore store = settingsManager.earbudSettingsStore;
-                    EarbudSettings settings = settingsManager.earbudSettings;
+                    EarbudSettingsStore store = settingsManager.store;
+                    EarbudSettings settings = settingsManager.settings;
                     settings.setThemeToneFlash(flash);
-                    store.save(settings);
+                    store.saveSettings(settings);
                     return true;
                 }
                 break;
@@ -265,14 +265,14 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
                         TwsLogUtils.logDebug("ApplyToneHelper", "notifyApplySuccess, themeToneInfo: " + themeToneInfo);
                         ThemeToneNotification msg = new ThemeToneNotification("theme_tone_apply_success");
                         msg.setState(((ApplyState) helper.state).getValue());
-                        msg.setData(((Gson) helper.gson).toJson(themeToneInfo));
+                        msg.setData(helper.getGson().toJson(themeToneInfo));
                         msg.setResId(themeToneInfo.getResId());
-                        ((ThemeToneManager) helper.manager).sendNotification(msg);
+                        ((ThemeToneManager) helper.database).sendNotification(msg);
                         EarbudSettingsManager settingsManager = VivoAdapterService.getInstance().earbudSettingsManager;
-                        EarbudSettingsStore store = settingsManager.earbudSettingsStore;
-                        EarbudSettings settings = settingsManager.earbudSettings;
+                        EarbudSettingsStore store = settingsManager.store;
+                        EarbudSettings settings = settingsManager.settings;
                         settings.setThemeToneInfo(themeToneInfo);
-                        store.save(settings);
+                        store.saveSettings(settings);
                         // The reset comes last, because the notification above reads helper.state
                         // and helper.gson.
                         helper.reset();
@@ -288,14 +288,14 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
                     if ((ApplyState) helper.state == ApplyState.REQUEST && status == 1) {
                         ApplyToneData resource = (ApplyToneData) ((AtomicReference) helper.surface).get();
                         if (resource == null) {
-                            helper.notifyError("Illegal data!");
+                            helper.notifyApplyFailed("Illegal data!");
                             helper.reset();
                             return true;
                         }
                         // The echoed resId must match the pending resource, or the apply is
                         // aborted.
                         if (resId != resource.resId) {
-                            helper.notifyError("resId unable to match");
+                            helper.notifyApplyFailed("resId unable to match");
                             helper.reset();
                             return true;
                         }
@@ -308,8 +308,8 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
                         transferObject.setChecksum(resource.data);
                         transferObject.setLen(resource.id);
                         transferObject.setFilePath(EarphoneRepository.getRingtonePath(resource.resId, resource.path));
-                        String device = (String) helper.deviceAddress;
-                        TransferCallback callback = (TransferCallback) helper.callback;
+                        String device = helper.getDeviceMac();
+                        TransferCallback callback = (TransferCallback) helper.context;
                         // Each busy or invalid case below calls onStartFailed when a callback
                         // exists; true is returned either way.
                         if (VivoAdapterService.getInstance() != null && VivoAdapterService.getInstance().transferManager != null) {
@@ -362,7 +362,7 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
                     // 2.
                     TwsLogUtils.logDebug("ApplyToneHelper",
                             "handleSetThemeResult, state: " + (ApplyState) helper.state + ", status: " + status);
-                    helper.notifyError("apply failed");
+                    helper.notifyApplyFailed("apply failed");
                     helper.reset();
                     return true;
                 }

@@ -3,6 +3,7 @@ package app.wrapper;
 import android.text.TextUtils;
 import android.view.View;
 
+import app.animation6.EffectLifecycle;
 import app.compat.AnimationCallback;
 import app.earbud3.EarUtils;
 import app.fittest.FitTestRepository;
@@ -11,6 +12,7 @@ import app.upgrade.repository.UpgradeRepository;
 
 import com.google.gson.Gson;
 import com.torviria.widget.sheet.GridRuleListener;
+import com.vivo.fastrenderengine.lighteffect.ArcScanSurfaceLightEffect;
 import com.vivo.ic.webkit.ClientCertRequest;
 import com.vivo.ic.webkit.JsResult;
 import com.vivo.tws.bean.EarbudSettings;
@@ -28,15 +30,24 @@ import vipc.helper.ResponseCallback2;
 /**
  * One class for several small callbacks, chosen by kind: 0 holds the image cache, 6 is the sheet's
  * grid rule listener, 9 ends a fade-in from dim, 10 and 28 take earbud status and settings replies,
- * and 19 hands a framework client certificate request to the web core.
+ * 19 hands a framework client certificate request to the web core, and 2 steps the arc scan light.
  */
-public final class ClientCertRequestAdapter implements ResponseCallback2, AnimationCallback, GridRuleListener, ClientCertRequest, JsResult, SceneStateListener {
+public final class ClientCertRequestAdapter implements ResponseCallback2, AnimationCallback, GridRuleListener, ClientCertRequest, JsResult, SceneStateListener, EffectLifecycle {
     public final int kind;
     public final Object target;
 
     public ClientCertRequestAdapter(int kind, Object target) {
         this.kind = kind;
         this.target = target;
+    }
+
+    // Kind 2: one frame of the arc scan; the arc turns arcSpeed full circles over the run.
+    // DelegateHost kind 2 zeroes both values when the run ends.
+    @Override
+    public void onProgress(float progress) {
+        ArcScanSurfaceLightEffect effect = (ArcScanSurfaceLightEffect) target;
+        effect.arcProgress = progress;
+        effect.arcAngle = progress * effect.arcSpeed * 360.0f;
     }
 
     // Kind 9: the dimmed device icon is fully shown again once the fade-in ends.

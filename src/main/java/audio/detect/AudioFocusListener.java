@@ -67,10 +67,10 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                         // Flags change under focusLock, while pausing and the dialog run after the
                         // lock is released.
                         synchronized (activity.focusLock) {
-                            activity.setHasAudioFocus(false);
+                            activity.setFocusState(false);
                             // A permanent loss clears both resume flags, so a later gain leaves
                             // focus unset and shows no dialog.
-                            activity.released = false;
+                            activity.resumeOnFocusGain = false;
                             activity.pausedByFocusLoss = false;
                         }
                         activity.pausePlayback();
@@ -83,11 +83,11 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                         synchronized (activity.focusLock) {
-                            activity.setHasAudioFocus(false);
+                            activity.setFocusState(false);
                             MediaPlayer mediaPlayer = activity.mediaPlayer;
                             // Records whether the player was playing when focus went; only then
                             // does a later gain act.
-                            activity.released = mediaPlayer != null && mediaPlayer.isPlaying();
+                            activity.resumeOnFocusGain = mediaPlayer != null && mediaPlayer.isPlaying();
                             activity.pausedByFocusLoss = false;
                         }
                         activity.pausePlayback();
@@ -100,11 +100,11 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                     case AudioManager.AUDIOFOCUS_GAIN:
                         // Both flags are read outside focusLock. Focus is restored and both flags
                         // are cleared in one locked step.
-                        if (activity.pausedByFocusLoss || activity.released) {
+                        if (activity.pausedByFocusLoss || activity.resumeOnFocusGain) {
                             synchronized (activity.focusLock) {
-                                activity.setHasAudioFocus(true);
+                                activity.setFocusState(true);
                                 activity.pausedByFocusLoss = false;
-                                activity.released = false;
+                                activity.resumeOnFocusGain = false;
                             }
                             BasePresenter basePresenter3 = activity.presenter;
                             if (basePresenter3 != null) {

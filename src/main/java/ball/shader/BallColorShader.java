@@ -211,7 +211,7 @@ public final class BallColorShader {
             int heightLocal = screenHeight;
             if (sceneIdLocal == 7000) {
                 boolean glowLocal = isGlow;
-                shaderProvider.iconWidthMode = sceneIdLocal;
+                shaderProvider.sceneId = sceneIdLocal;
                 // Cached balls on the provider are rebuilt only when absent or the width changed.
                 if (shaderProvider.currentBalls == null || shaderProvider.defaultSize != widthLocal) {
                     shaderProvider.defaultSize = widthLocal;

@@ -30,7 +30,7 @@ public final class BallColorShaderHelper {
     public int iconHeight = 0;
     public boolean iconModeSet = false;
     public final int sceneId;
-    public final float scale;
+    public float scale;
 
     // Padding around the view, derived from the shader radius
     public float padding;
@@ -43,6 +43,17 @@ public final class BallColorShaderHelper {
         this.context = context;
         this.sceneId = sceneId;
         this.scale = scale;
+    }
+
+    /**
+     * Replaces the intensity given to the constructor; a renderer that already exists takes it as
+     * its scale at once.
+     */
+    public void setIntensity(float intensity) {
+        this.scale = intensity;
+        if (renderer != null) {
+            renderer.simulation.scale = intensity;
+        }
     }
 
     public void init() {

@@ -2,8 +2,6 @@ package ball.shader;
 
 import android.graphics.Color;
 
-import com.vivo.ic.multiwebview.g_2;
-
 import app.audio.filter.FilterCoefficients;
 import app.shape2.RoundRectPath;
 import app.shape2.TransitionSchedule;
@@ -53,9 +51,9 @@ public final class BallColorShaderManager {
 
 
     // Filters per key; keys whose first value is 0 serve as the fallback
-    public static final g_2 plateColorFilters;
+    public static final HashMap<ColorFilterKey, ColorFilter2> plateColorFilters;
     static {
-        g_2 m = new g_2();
+        HashMap<ColorFilterKey, ColorFilter2> m = new HashMap<>();
 
         m.put(new ColorFilterKey(1000, 205, false), new ColorFilter2(1.8f, 1.66f));
         m.put(new ColorFilterKey(1000, 106, false), new ColorFilter2(0.92f, 1.08f));

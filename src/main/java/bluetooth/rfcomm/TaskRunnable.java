@@ -1,43 +1,23 @@
 package bluetooth.rfcomm;
 
-import alert.BluetoothAccountHelper;
-
 import android.net.ConnectivityManager;
 import android.net.NetworkRequest;
-import android.os.IBinder;
-import android.os.Messenger;
-import android.util.Log;
 
-import androidx.media.MediaBrowserServiceCompat;
-
-import browser.ClientRecord;
-import app.database.schema.TypedDelegate;
 import app.dongle2.EarUtils;
-import app.wrapper.ClientCertRequestAdapter;
 import io.messages.Request2;
 import logutil.TwsLogUtils;
-import pool.Pair2;
 
 import app.bluetooth5.ConnectError;
 import app.bluetooth5.ConnectionState;
 
-import menu.EffectEntry;
-import menu.ListPopup;
-import menu.MenuModel;
-import menu.PopupItem;
-
 import com.vivo.ic.VLog;
 
 import java.io.InputStream;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * mode selects the job, and the meaning of the four fields depends on it. 0 reads the socket, 1
- * removes a media browser subscription, 2 registers a network callback, and any other value closes
- * a popup and opens a submenu.
+ * mode selects the job, and the meaning of the four fields depends on it. 0 reads the socket and
+ * 2 registers a network callback (the other modes are in TaskRunnableUnused).
  */
 public final class TaskRunnable implements Runnable {
     public final Object flag;
@@ -101,54 +81,6 @@ public final class TaskRunnable implements Runnable {
                 rf.disconnect();
             }
             return;
-            case 1:
-            // For mode 1, flag holds the helper, input the messenger wrapper, argument the
-            // subscription id and owner the callback binder.
-            BluetoothAccountHelper helper = (BluetoothAccountHelper) this.flag;
-            Object observer = helper.binder;
-            String subscriptionId = (String) this.argument;
-            Object messenger = ((TypedDelegate) this.input).target;
-            IBinder binder = ((Messenger) messenger).getBinder();
-            MediaBrowserServiceCompat service = (MediaBrowserServiceCompat) observer;
-            ClientRecord record = (ClientRecord) service.d.get(binder);
-
-            // A client that is not registered is only logged.
-            if (record == null) {
-                Log.w("MBServiceCompat", "removeSubscription for callback that isn't registered id=" + subscriptionId);
-            } else {
-                HashMap subscriptions = record.subscriptions;
-                IBinder callbackBinder = (IBinder) this.owner;
-
-                boolean remove = false;
-                // A null binder drops the whole subscription id. Otherwise, only entries whose
-                // first is that exact binder are removed.
-                if (callbackBinder == null) {
-                    if (subscriptions.remove(subscriptionId) != null) {
-                        remove = true;
-                    }
-                } else {
-                    List callbacks = (List) subscriptions.get(subscriptionId);
-                    if (callbacks != null) {
-                        Iterator iterator = callbacks.iterator();
-                        while (iterator.hasNext()) {
-                            if (callbackBinder == ((Pair2) iterator.next()).first) {
-                                iterator.remove();
-                                remove = true;
-                            }
-                        }
-                        // An id whose callback list becomes empty is removed as well.
-                        if (callbacks.size() == 0) {
-                            subscriptions.remove(subscriptionId);
-                        }
-                    }
-                }
-
-                if (!remove) {
-                    Log.w("MBServiceCompat", "removeSubscription called for " + subscriptionId + " which is not subscribed");
-                }
-            }
-            return;
-
             case 2:
             ConnectivityManager m = (ConnectivityManager) this.input;
             NetworkRequest networkRequest = (NetworkRequest) this.argument;
@@ -162,25 +94,6 @@ public final class TaskRunnable implements Runnable {
             }
             return;
 
-            default:
-            PopupItem item = (PopupItem) this.input;
-            ClientCertRequestAdapter adapter = (ClientCertRequestAdapter) this.flag;
-            EffectEntry entry = (EffectEntry) this.argument;
-
-            ListPopup popup = (ListPopup) adapter.popup;
-            if (item != null) {
-                // closingMenu is true only for the duration of close(false).
-                popup.closingMenu = true;
-                item.menu.close(false);
-                popup.closingMenu = false;
-            }
-
-            // The action runs only for an enabled entry that has a submenu, whether or not a popup
-            // item was given.
-            if (entry.isEnabled() && entry.hasSubMenu()) {
-                ((MenuModel) this.owner).performItemAction(entry, null, 4);
-            }
-            return;
         }
     }
 
@@ -192,18 +105,6 @@ public final class TaskRunnable implements Runnable {
         this.input = in;
         this.argument = transport;
         this.owner = rf;
-    }
-
-    /**
-     * The caller picks the mode. Field meanings follow the matching branch of run().
-     */
-    public TaskRunnable(Object observer, Object messenger, Object callbackList, Object callbackBinder, int mode) {
-        super();
-        this.mode=mode;
-        this.flag = observer;
-        this.input = messenger;
-        this.argument = callbackList;
-        this.owner = callbackBinder;
     }
 
     public TaskRunnable(ConnectivityManager m, NetworkRequest networkRequest, ConnectivityManager.NetworkCallback networkCallback, String tag) {

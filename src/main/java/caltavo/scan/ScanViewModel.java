@@ -53,7 +53,7 @@ import androidx.lifecycle.N_2;
 import java.util.ArrayList;
 
 /**
- * The constructor passes this to ke.d_2.b().j and onDestroy passes it to ke.d_2.b().l. Keep the
+ * The constructor registers this with the default EventBus and onDestroy unregisters it. Keep the
  * two calls paired so the event handlers below stop being reached.
  */
 public class ScanViewModel extends BaseViewModel {
@@ -90,7 +90,7 @@ public class ScanViewModel extends BaseViewModel {
         ComponentHub bluetoothRepository = new ComponentHub(application);
         this.bluetoothRepository = bluetoothRepository;
         this.mainHandler = new Handler(Looper.getMainLooper());
-        ke.d_2.b().j(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     /**
@@ -324,7 +324,7 @@ public class ScanViewModel extends BaseViewModel {
         // Order: unregister from events, stop the repository scan, clear the paired devices,
         // release the scanner receivers, then unregister the receiver. A failure to unregister is
         // logged, so super.onDestroy still runs.
-        ke.d_2.b().l(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         ScanRepository scanRepository = this.repository;
         TwsLogUtils.logDebug("ScanRepository", "destroy");
         scanRepository.stopScan();

@@ -2,7 +2,7 @@ package earphone.battery;
 
 import app.compat.CachedBondStateAndName;
 import app.compat.DeviceTypeUtils;
-import app.earbud3.EarphoneBrandUtils;
+import app.earbud3.VivoBluetoothUtils;
 import app.dalvaria.ui.MultiRoleReceiver;
 
 import android.bluetooth.BluetoothDevice;
@@ -95,7 +95,7 @@ public final class LowBatteryReminderHelper {
      */
     public final synchronized void showLowBatteryReminderNotification(int leftBattery, int rightBattery, int boxBattery, int chargeState, BluetoothDevice bluetoothDevice) {
         TwsLogUtils.logInfoFormatted("LowBatteryReminderNotificationHelper", "showLowBatteryReminderNotification leftBattery: %d, rightBattery: %d, boxBattery: %d, chargeState: %d, device: %s", leftBattery, rightBattery, boxBattery, chargeState, bluetoothDevice);
-        if (!EarphoneBrandUtils.isBrandEarphone(bluetoothDevice)) {
+        if (!VivoBluetoothUtils.isVivoEarphone(bluetoothDevice)) {
             TwsLogUtils.logError("LowBatteryReminderNotificationHelper", "showLowBatteryReminderNotification device is not acme earphone !");
         } else if (DeviceTypeUtils.isSimpleReminderType(getDeviceType(bluetoothDevice))) {
             // Notifiers are created lazily and reused for every later device.

@@ -142,8 +142,8 @@ public final class FitTestViewModel extends BaseObservable {
             }
             FitTestActivity currentActivity = this.activity;
             // Runs only in tablet mode when a tablet view exists.
-            if (ViewUtils.isTabletMode() && currentActivity.tabletView != null) {
-                currentActivity.uiHandler.post(new TaskRunnable(status, 5, currentActivity));
+            if (ViewUtils.isTabletMode() && currentActivity.binding.fitTestLayout != null) {
+                currentActivity.handler.post(new TaskRunnable(status, 5, currentActivity));
             }
         }
         // Stored after the flags and video are updated. The title below is chosen from the stored
@@ -182,7 +182,7 @@ public final class FitTestViewModel extends BaseObservable {
                 // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so the title is skipped by accessibility
                 // services.
                 activity.binding.fitTestTitle.setImportantForAccessibility(2);
-                View navImageButton = activity.navImageButton;
+                View navImageButton = activity.getNavButton();
                 if (navImageButton != null) {
                     navImageButton.setAccessibilityTraversalAfter(2131363267);
                     return;

@@ -2,13 +2,6 @@ package lottie.util;
 
 import android.graphics.Path;
 import android.graphics.PathMeasure;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Choreographer;
-
-import androidx.compose.ui.platform.d0_2;
-
-import app.json.CommonUtils;
 
 import java.util.Random;
 
@@ -39,20 +32,6 @@ public final class ThreadLocalProvider extends ThreadLocal {
                 return new float[4];
             case 4:
                 return new databus.EventQueue();
-            case 5:
-                Object obj = d0_2.m;
-                Choreographer choreographer = Choreographer.getInstance();
-                Looper myLooper = Looper.myLooper();
-                // Threads without a Looper throw, since the Handler is built on this thread's
-                // Looper.
-                if (myLooper != null) {
-                    Handler createAsync = Handler.createAsync(myLooper);
-                    d0_2 dispatcher = new d0_2(choreographer, createAsync);
-                    return CommonUtils.plusContext(dispatcher, dispatcher.l);
-                }
-                throw new IllegalStateException("no Looper on this thread".toString());
-            case 6:
-                return new local.ThreadLocalState();
             default:
                 // Any kind not listed above gives a Random.
                 return new Random();

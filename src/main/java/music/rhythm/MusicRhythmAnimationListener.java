@@ -27,14 +27,14 @@ public final class MusicRhythmAnimationListener implements EffectLifecycle, Effe
     }
 
     @Override
-    public void onUpdate(float progress) {
+    public void onProgress(float progress) {
         int count = animationType;
         WeakReference target = this.targetRef;
         // Only type 0 passes progress on to applyAlphaProgress. Other types apply no progress
         // here.
         switch (count) {
             case 0:
-                MusicRhythmCardAmbientEffect.applyAlphaProgress(target, progress);
+                MusicRhythmCardAmbientEffect.onFrameTick(target, progress);
                 return;
             default:
                 MusicRhythmCardAmbientEffect git = (MusicRhythmCardAmbientEffect) target.get();
@@ -60,8 +60,8 @@ public final class MusicRhythmAnimationListener implements EffectLifecycle, Effe
                 if (git2 == null) {
                     return;
                 }
-                int i = git2.currentGroupIndex;
-                HashMap hashMap = git2.groupsOfMusicMeshEffectNodes;
+                int i = git2.mCurrGroupId;
+                HashMap hashMap = git2.mAnimations;
                 DeviceHelper.logDebug("MusicRhythmCardAmbientEffect", "alpha animation onEnd");
                 Map map = (Map) hashMap.get(i);
                 if (map != null) {
@@ -73,10 +73,10 @@ public final class MusicRhythmAnimationListener implements EffectLifecycle, Effe
                 }
                 DeviceHelper.logDebug("MusicRhythmCardAmbientEffect", "mGroupsOfMusicMeshEffectNodes SIZE: " + hashMap.size());
                 // The state moves to 1 only from 0. Any other state is left unchanged.
-                if (git2.animationState != 0) {
+                if (git2.mState != 0) {
                     return;
                 }
-                git2.updateState(1);
+                git2.mState = 1;
                 return;
         }
     }

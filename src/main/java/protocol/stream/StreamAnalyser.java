@@ -120,7 +120,7 @@ public class StreamAnalyser extends Request2 {
                                     + EarUtils.bytesToHex(EarUtils.subBytes(frame, 0, 8)));
                             msg = null;
                         } else {
-                            switch (parser.type) {
+                            switch (parser.value) {
                                 case 0:
                                     // Type 0 parsers get the whole frame. Every other type splits
                                     // it into vendor (bytes 0-1), command (bytes 2-3) and the body
@@ -132,7 +132,7 @@ public class StreamAnalyser extends Request2 {
                                     int commandValue = EarUtils.getShortFromBytes(2, frame);
                                     byte[] body = EarUtils.subBytes(frame, 4, frame.length - 4);
                                     V3Command command = new V3Command(commandValue);
-                                    int kind = command.kind.ordinal();
+                                    int kind = command.mType.ordinal();
                                     // Command kinds 0 to 2 give a plain packet, kind 3 a status
                                     // packet, and any later kind a generic V3Packet.
                                     if (kind == 0 || kind == 1 || kind == 2) {
@@ -150,7 +150,7 @@ public class StreamAnalyser extends Request2 {
                         // Delivery runs on the upgrade manager's executor, not on the thread that
                         // fed the bytes.
                         TwsDispatchTask task = new TwsDispatchTask(listener, 25, msg);
-                        ((ThreadPoolExecutor) ((BluetoothAccountHelper) manager.executorHolder).content).submit(task);
+                        manager.submit(task);
                     }
                     TwsLogUtils.logInfo("GaiaStreamAnalyser", "reset");
                     // Reset after every complete frame, dispatched or not, so the next frame must

@@ -72,11 +72,11 @@ public final class DeviceClickListener implements View.OnClickListener {
                 // Without a preference attached to the adapter there is no device list or context
                 // to act on, so the click is ignored.
                 if (bluetoothDevicePreference != null) {
-                    int positionAdapter = deviceViewHolder2.b();
+                    int positionAdapter = deviceViewHolder2.getBindingAdapterPosition();
                     BluetoothDevicePreference bluetoothDevicePreference2 = deviceListAdapter.preference;
-                    BluetoothDevice bluetoothDevice = bluetoothDevicePreference2.bluetoothDevice;
-                    ArrayList arrayList = bluetoothDevicePreference2.deviceList;
-                    Context context = bluetoothDevicePreference2.c0;
+                    BluetoothDevice bluetoothDevice = bluetoothDevicePreference2.currentEarphone;
+                    ArrayList arrayList = bluetoothDevicePreference2.devices;
+                    Context context = bluetoothDevicePreference2.getContext();
                     // holder.device stays null until the adapter has bound the row, so a click
                     // before binding does nothing.
                     if (deviceViewHolder2.device == null) {
@@ -168,14 +168,14 @@ public final class DeviceClickListener implements View.OnClickListener {
                                     DeviceSwitchListener listener = new DeviceSwitchListener(bluetoothDevicePreference2, item2, positionAdapter, device2, firstDisconnectedPosition);
                                     ConnectToggleListener connectToggleListener = new ConnectToggleListener(bluetoothDevicePreference2, 1);
                                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context, -1);
-                                    alertDialogBuilder.setTitle(2131820807);
+                                    alertDialogBuilder.setTitleRes(2131820807);
                                     alertDialogBuilder.setMessage(message);
-                                    alertDialogBuilder.setPositiveButton(2131820748, listener);
-                                    alertDialogBuilder.setNegativeButton(2131820802, connectToggleListener);
+                                    alertDialogBuilder.setPositiveButtonRes(2131820748, listener);
+                                    alertDialogBuilder.setNegativeButtonRes(2131820802, connectToggleListener);
                                     VDialog alertDialog = alertDialogBuilder.create();
                                     alertDialog.show();
                                     com.bumptech.glide.e_2.W(alertDialog);
-                                    QuabeTraReporter.report(bluetoothDevice, "4");
+                                    QuabeTraReporter.reportDialogDisplay(bluetoothDevice, "4");
                                     return;
                                 }
                             } else {
@@ -188,7 +188,7 @@ public final class DeviceClickListener implements View.OnClickListener {
                                 if (bluetoothDevicePreference2.wifiAudioSettings == null) {
                                     DualWifiAudioController controller = new DualWifiAudioController(bluetoothDevice, context);
                                     bluetoothDevicePreference2.wifiAudioSettings = controller;
-                                    ((QuabeTraTracker) controller.connectionTracker.getValue()).quabeTraData = bluetoothDevicePreference2.quabeTraData;
+                                    controller.getQuabeTra().getValue().setQuabeTraData(bluetoothDevicePreference2.quabeTraData);
                                 }
                                 // While wifi audio is both connected and enabled, no enable dialog
                                 // is shown. The click instead hands off to TurnOnDualObserver.
@@ -213,10 +213,10 @@ public final class DeviceClickListener implements View.OnClickListener {
                                     String bodyContent = context.getResources().getString(2131821086, Integer.valueOf(bluetoothDevicePreference2.maxConnectCount));
                                     EnableDualListener enableDualListener = new EnableDualListener(bluetoothDevicePreference2, positionAdapter, device4, 0);
                                     AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(context, -1);
-                                    alertDialogBuilder2.setTitle(2131820811);
+                                    alertDialogBuilder2.setTitleRes(2131820811);
                                     alertDialogBuilder2.setMessage(bodyContent);
-                                    alertDialogBuilder2.setPositiveButton(2131821688, enableDualListener);
-                                    alertDialogBuilder2.setNegativeButton(2131820802, null);
+                                    alertDialogBuilder2.setPositiveButtonRes(2131821688, enableDualListener);
+                                    alertDialogBuilder2.setNegativeButtonRes(2131820802, null);
                                     VDialog alertDialog2 = alertDialogBuilder2.create();
                                     alertDialog2.show();
                                     com.bumptech.glide.e_2.W(alertDialog2);
@@ -225,10 +225,10 @@ public final class DeviceClickListener implements View.OnClickListener {
                                     String bodyContent2 = context.getResources().getString(2131821085);
                                     EnableDualListener enableDualListener2 = new EnableDualListener(bluetoothDevicePreference2, positionAdapter, device4, 0);
                                     AlertDialogBuilder alertDialogBuilder3 = new AlertDialogBuilder(context, -1);
-                                    alertDialogBuilder3.setTitle(2131820810);
+                                    alertDialogBuilder3.setTitleRes(2131820810);
                                     alertDialogBuilder3.setMessage(bodyContent2);
-                                    alertDialogBuilder3.setPositiveButton(2131821688, enableDualListener2);
-                                    alertDialogBuilder3.setNegativeButton(2131820802, null);
+                                    alertDialogBuilder3.setPositiveButtonRes(2131821688, enableDualListener2);
+                                    alertDialogBuilder3.setNegativeButtonRes(2131820802, null);
                                     VDialog alertDialog3 = alertDialogBuilder3.create();
                                     alertDialog3.show();
                                     com.bumptech.glide.e_2.W(alertDialog3);
@@ -248,14 +248,14 @@ public final class DeviceClickListener implements View.OnClickListener {
                                 app.dalvaria.ui.DialogClickListener dialogClickListener = new app.dalvaria.ui.DialogClickListener(bluetoothDevicePreference2, 6, device5);
                                 ConnectToggleListener cancelClickListener = new ConnectToggleListener(bluetoothDevicePreference2, 0);
                                 AlertDialogBuilder alertDialogBuilder4 = new AlertDialogBuilder(context, -2);
-                                alertDialogBuilder4.setTitle(2131820809);
+                                alertDialogBuilder4.setTitleRes(2131820809);
                                 alertDialogBuilder4.setMessage(bodyContent3);
-                                alertDialogBuilder4.setPositiveButton(2131820748, dialogClickListener);
-                                alertDialogBuilder4.setNegativeButton(2131820802, cancelClickListener);
+                                alertDialogBuilder4.setPositiveButtonRes(2131820748, dialogClickListener);
+                                alertDialogBuilder4.setNegativeButtonRes(2131820802, cancelClickListener);
                                 VDialog alertDialog4 = alertDialogBuilder4.create();
                                 alertDialog4.show();
                                 com.bumptech.glide.e_2.W(alertDialog4);
-                                QuabeTraReporter.report(bluetoothDevice, "5");
+                                QuabeTraReporter.reportDialogDisplay(bluetoothDevice, "5");
                                 return;
                             }
                         } else if (connectState == 2) {
@@ -278,9 +278,9 @@ public final class DeviceClickListener implements View.OnClickListener {
                 DeviceViewHolder2 deviceViewHolder22 = this.holder;
                 BluetoothDevicePreference bluetoothDevicePreference3 = deviceListAdapter2.preference;
                 if (bluetoothDevicePreference3 != null) {
-                    int positionAdapter2 = deviceViewHolder22.b();
+                    int positionAdapter2 = deviceViewHolder22.getBindingAdapterPosition();
                     BluetoothDevicePreference bluetoothDevicePreference4 = deviceListAdapter2.preference;
-                    ArrayList arrayList2 = bluetoothDevicePreference4.deviceList;
+                    ArrayList arrayList2 = bluetoothDevicePreference4.devices;
                     if (deviceViewHolder22.device == null) {
                         TwsLogUtils.logDebug("BluetoothDevicePreference", "judgeRemoveLogic ==> mItem is null");
                         return;
@@ -295,27 +295,27 @@ public final class DeviceClickListener implements View.OnClickListener {
                             return;
                         }
                         QuabeTraData.Device item3 = (QuabeTraData.Device) bluetoothDevicePreference4.quabeTraData.getDevices().get(positionAdapter2);
-                        Context context2 = bluetoothDevicePreference4.c0;
+                        Context context2 = bluetoothDevicePreference4.getContext();
                         String summary = "";
                         // The dialog message is filled only for the host device when an account id
                         // is present and is not "-1".
                         if (item3 != null && item3.isHost()) {
                             BluetoothAccountHelper accountHelper = GattConstants.ACCOUNT_HELPER;
-                            BindAccountWhitelist.init();
+                            BindAccountWhitelist.assertNoBinding();
                             String accountId = accountHelper.getAccountId();
                             if (!TextUtils.isEmpty(accountId) && !TextUtils.equals(accountId, "-1")) {
-                                summary = context2.getString(2131820812, android.support.v4.media.a_2.q(0, bluetoothDevicePreference4.bluetoothDevice));
+                                summary = context2.getString(2131820812, android.support.v4.media.a_2.q(0, bluetoothDevicePreference4.currentEarphone));
                             }
                         }
                         // The removal itself runs from the positive button, with the holder and
                         // position passed along.
                         RemoveDeviceAnimListener removeDeviceAnimListener = new RemoveDeviceAnimListener(bluetoothDevicePreference4, item3, deviceViewHolder22, positionAdapter2);
                         AlertDialogBuilder alertDialogBuilder5 = new AlertDialogBuilder(context2, -3);
-                        alertDialogBuilder5.setTitle(2131820813);
+                        alertDialogBuilder5.setTitleRes(2131820813);
                         alertDialogBuilder5.setMessage(summary);
-                        alertDialogBuilder5.setPositiveButton(2131820748, removeDeviceAnimListener);
+                        alertDialogBuilder5.setPositiveButtonRes(2131820748, removeDeviceAnimListener);
                         // Cancel uses DialogClickListener with tag 5.
-                        alertDialogBuilder5.setNegativeButton(2131820802, new DialogClickListener(5));
+                        alertDialogBuilder5.setNegativeButtonRes(2131820802, new DialogClickListener(5));
                         VDialog alertDialog5 = alertDialogBuilder5.create();
                         alertDialog5.show();
                         com.bumptech.glide.e_2.W(alertDialog5);

@@ -19,8 +19,6 @@ import com.vivo.ui.base.widget.CustomTextView;
 import app.compat.TypefaceUtils;
 import app.compat.ViewUtils;
 
-import layout.ItemLayoutParams;
-
 import res.DrawableResources;
 import res.ResourceCache;
 
@@ -71,14 +69,14 @@ public final class DeviceViewHolder2 extends j0_2 {
         ThreadLocal threadLocal = ResourceCache.tempValue;
         imageView.setImageDrawable(DrawableResources.getDrawable(resources, 2131232210, null));
         view.setBackground(new VivoListViewSelectorDrawable(AppContextHolder.application.getApplicationContext()));
-        ItemLayoutParams hostLayoutParams = (ItemLayoutParams) hostLabel.getLayoutParams();
+        ViewGroup.MarginLayoutParams hostLayoutParams = (ViewGroup.MarginLayoutParams) hostLabel.getLayoutParams();
         // Tablet mode only: the container gets start padding 14 and end padding 0, the host label
         // end margin 14, and the divider start margin 36. The host label start margin of 4 below
         // applies in every mode.
         if (ViewUtils.isTabletMode()) {
             view.setPadding(com.bumptech.glide.d_2.r(14.0f), view.getPaddingTop(), 0, view.getPaddingBottom());
             ((ViewGroup.MarginLayoutParams) hostLayoutParams).setMarginEnd(com.bumptech.glide.d_2.r(14.0f));
-            ((ViewGroup.MarginLayoutParams) ((ItemLayoutParams) this.dividerLine.getLayoutParams())).setMarginStart(com.bumptech.glide.d_2.r(36.0f));
+            ((ViewGroup.MarginLayoutParams) this.dividerLine.getLayoutParams()).setMarginStart(com.bumptech.glide.d_2.r(36.0f));
         }
         ((ViewGroup.MarginLayoutParams) hostLayoutParams).setMarginStart(com.bumptech.glide.d_2.r(4.0f));
     }

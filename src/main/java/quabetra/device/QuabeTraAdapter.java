@@ -12,6 +12,7 @@ import app.database.schema.TypedDelegate;
 import app.json.CommonUtils;
 import logutil.TwsLogUtils;
 import editlayout.MultiDelegate;
+import app.ui.widget2.StateAnimationListener;
 import renvilia.adapter.MultiTouchListener;
 import thirdapp.ItemClickListener;
 
@@ -77,7 +78,7 @@ public final class QuabeTraAdapter extends RecyclerView.Adapter {
         animatorSet.setDuration(250L);
         animatorSet.setInterpolator(quabeTraAdapter.interpolator);
         animatorSet.playTogether(objectAnimatorOfFloat);
-        animatorSet.addListener(new CollapseState(0));
+        animatorSet.addListener(new StateAnimationListener(0, view));
         animatorSet.start();
         TwsLogUtils.logInfo("QuabeTraAdapter", "setUpAnimation ==> ");
     }
@@ -188,7 +189,7 @@ public final class QuabeTraAdapter extends RecyclerView.Adapter {
             if (lastState != null && lastState.intValue() == 1) {
                 view4.setAlpha(0.0f);
                 AnimationUtils2.fadeOut(view3, false, new DelegateWrapper(9, deviceViewHolder));
-                AnimationUtils2.fadeOut(textView2, false, new MultiDelegate(9, deviceViewHolder));
+                AnimationUtils2.fadeOut(textView2, false, v -> deviceViewHolder.connectText.setAlpha(0.0f));
                 AnimationUtils2.animateAlpha(deviceViewHolder.deviceTypeIcon, new StateAnimationAction(this, deviceViewHolder, deviceTypeFromCOD, 0), 1.0f, 0.3f, 150L);
             } else if (lastState == null || lastState.intValue() != 2) {
                 view3.setAlpha(0.0f);

@@ -7,8 +7,6 @@ import android.os.Looper;
 import android.view.Choreographer;
 import android.view.View;
 
-import androidx.profileinstaller.ProfileInstallerInitializer;
-
 import com.vivo.fastrenderengine.reflectlight.ReflectLightEffect;
 
 import app.analytics.DeviceHelper;
@@ -16,7 +14,6 @@ import app.animation6.AnimationDispatcher;
 import app.animation6.GroupUpdatePredicate;
 import app.animation6.TickListener;
 import device2.TwsUtils;
-import profile.DelayedStartupTask;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -60,14 +57,7 @@ public final class FrameCallbackDispatcher implements Choreographer.FrameCallbac
                 }
                 DeviceHelper.logDebug("ReflectLightEffect", sb.toString());
                 reflectLightEffect.recordRenderNodes();
-                reflectLightEffect.invalidateEffect();
-                return;
-            case 1:
-                Handler createAsync = Handler.createAsync(Looper.getMainLooper());
-                // The delay is 5000 ms plus a random 0–999 ms; for example, nextInt returning 250
-                // gives 5250 ms. An async handler's messages are not held back by sync barriers.
-                int max = Math.max(1000, 1);
-                createAsync.postDelayed(new DelayedStartupTask((Context) obj, 0), new Random().nextInt(max) + 5000);
+                reflectLightEffect.invalidate();
                 return;
             default:
                 AnimationDispatcher animationDispatcher = (AnimationDispatcher) obj;
@@ -98,13 +88,5 @@ public final class FrameCallbackDispatcher implements Choreographer.FrameCallbac
                 }
                 return;
         }
-    }
-
-    /**
-     * The initializer is not kept; only the context is stored for kind 1.
-     */
-    public FrameCallbackDispatcher(ProfileInstallerInitializer initializer, Context context) {
-        this.kind = 1;
-        this.target = context;
     }
 }

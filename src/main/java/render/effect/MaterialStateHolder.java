@@ -28,13 +28,13 @@ public final class MaterialStateHolder {
                 // off.
                 reflectLightEffect.realtimeBlurEnabled = i == 1;
                 DeviceHelper.logDebug("ReflectLightEffect", "material state changed: mMaterialEnabled=" + reflectLightEffect.realtimeBlurEnabled);
-                reflectLightEffect.invalidateEffect();
+                reflectLightEffect.invalidate();
                 return;
             case 1:
                 SimpleLightEffect simpleLightEffect = (SimpleLightEffect) this.target;
                 simpleLightEffect.realtimeBlurEnabled = i == 1;
                 DeviceHelper.logDebug("ReflectSurfaceLight", "material state changed: mMaterialEnabled=" + simpleLightEffect.realtimeBlurEnabled);
-                simpleLightEffect.invalidateEffect();
+                simpleLightEffect.invalidate();
                 return;
             default:
                 ScreenCaptureHelper screenCaptureHelper = (ScreenCaptureHelper) this.target;

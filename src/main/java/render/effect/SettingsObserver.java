@@ -112,7 +112,7 @@ public final class SettingsObserver extends ContentObserver {
                 return;
             case 6: {
                 PrivacyManager privacyManager = (PrivacyManager) this.target;
-                privacyManager.updateAgreement(privacyManager.mPrivacyAgreementHelper.getAgreementState());
+                privacyManager.updateAgreement(privacyManager.helper.isPermissionEnabled());
                 // The close event is posted only for changes that are not self-changes, and only
                 // after the agreement state has been refreshed.
                 if (!z) {
@@ -143,7 +143,7 @@ public final class SettingsObserver extends ContentObserver {
             case 10: {
                 super.onChange(z);
                 FontWeightManager fontWeightManager = (FontWeightManager) this.target;
-                boolean boldFontWeightOpen = FontWeightManager.isBoldFontWeightOpen(fontWeightManager.context);
+                boolean boldFontWeightOpen = FontWeightManager.readBoldFontWeight(fontWeightManager.context);
                 E_2.m("isBoldFontWeightOpen:", "VFontWeightManger", boldFontWeightOpen);
                 if (fontWeightManager.boldFontEnabled != boldFontWeightOpen) {
                     fontWeightManager.boldFontEnabled = boldFontWeightOpen;

@@ -22,11 +22,11 @@ public final class GradientShaderUpdater implements FrameListener, FloatListener
     }
 
     @Override
-    public void onReady() {
+    public void onFrame() {
         // The inner path is built first. All three strokes then share the single outerPath object,
         // so any later change to it affects all of them.
         WaveView2 v2 = target;
-        v2.buildPath(v2.innerPath, 1.0f);
+        v2.buildInsetPath(v2.innerPath, 1.0f);
         WaveView2 v4 = target;
         v4.buildOutlinePath(v4.outerPath);
         target.innerStroke.path = target.outerPath;
@@ -57,13 +57,13 @@ public final class GradientShaderUpdater implements FrameListener, FloatListener
         switch (kind) {
             case 1: {
                 target.progress = Math.min(1.0f, target.progress + remainingMs / 350.0f);
-                target.applyProgress(target.progress);
+                target.updateAlphas(target.progress);
                 target.updateBlur();
                 break;
             }
             case 2: {
                 target.progress = Math.max(0.0f, target.progress - remainingMs / 1000.0f);
-                target.applyProgress(target.progress);
+                target.updateAlphas(target.progress);
                 target.updateBlur();
                 break;
             }

@@ -28,8 +28,8 @@ public final class ShutterGlowUpdater implements SizeListener, FrameListener, Fl
                 // The centre is recomputed on every size change. The path is reset first so
                 // circles do not pile up.
                 owner.glowCenter.set(width / 2.0f, height / 2.0f);
-                owner.glowPath.reset();
-                Path path = owner.glowPath;
+                owner.path.reset();
+                Path path = owner.path;
                 float f = owner.glowCenter.x;
                 float f2 = owner.glowCenter.y;
                 Path.Direction direction = Path.Direction.CW;
@@ -48,8 +48,8 @@ public final class ShutterGlowUpdater implements SizeListener, FrameListener, Fl
     }
 
     @Override
-    public void onReady() {
-        owner.effectNode.setBounds(owner.getLeft(), owner.getTop(), owner.getWidth(), owner.getHeight(), owner.screenWidth, owner.screenHeight);
+    public void onFrame() {
+        owner.effectNode.updateSize(owner.getLeft(), owner.getTop(), owner.getWidth(), owner.getHeight(), owner.screenWidth, owner.screenHeight);
         // A non-positive value falls back to the current width. Once positive it is kept, so later
         // width changes are not picked up.
         if (owner.fadeProgress <= 0.0f) {
@@ -57,20 +57,20 @@ public final class ShutterGlowUpdater implements SizeListener, FrameListener, Fl
         }
         float ex = owner.fadeProgress;
         V5CoreHelper.logFloat("[setScaleRatio] width:", "ShutterButtonOuterGlowEffect", ex);
-        owner.effectNode.setScaleRatio(ex, 1.0f, -1.0f, owner.screenWidth);
+        owner.effectNode.updateScale(ex, 1.0f, -1.0f, owner.screenWidth);
         MeshData meshData = owner.computeMesh(5.0f, owner.maxRadius);
         float[] vertices = (float[]) meshData.vertices;
         // Layer data changes only when the mesh has vertices; otherwise the previous mesh stays.
         if (vertices != null) {
-            owner.meshLayer.vertices = vertices;
-            owner.meshLayer.textureCoords = (float[]) meshData.textureCoords;
-            owner.meshLayer.indices = (short[]) meshData.indices;
+            owner.rippleLayer.vertices = vertices;
+            owner.rippleLayer.textureCoords = (float[]) meshData.textureCoords;
+            owner.rippleLayer.indices = (short[]) meshData.indices;
         }
     }
 
     @Override
     public void onUpdate(int remainingMs, float elapsed) {
-        BallShader ns = owner.effectNode.ballShader;
+        BallShader ns = owner.effectNode.renderer;
         // The ball shader may be absent, but the ripple shader is advanced either way.
         if (ns != null) {
             ns.advanceFrame();

@@ -20,7 +20,7 @@ public final class ShutterRingUpdater implements FrameListener, FloatListener {
     }
 
     @Override
-    public void onReady() {
+    public void onFrame() {
         float previousWidth = owner.maxWidth;
         MeshData meshData = owner.computeMesh(1.0f, owner.fadeStart);
         owner.maxHeight = meshData.extent;

@@ -5,12 +5,8 @@ import quabetra.device.QuabeTraAdapter;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
-
-import androidx.appcompat.widget.ListPopupWindow;
 
 import app.dialog.VDialog;
 import logutil.TwsLogUtils;
@@ -114,31 +110,6 @@ public final class MultiTouchListener implements View.OnTouchListener {
                     }
                 }
                 listAdapter.reserved = event.getAction();
-                return false;
-            // Popup touch interceptor: a press inside the popup schedules the resize runnable
-            case 3:
-                ListPopupWindow helper = (ListPopupWindow) target;
-                Runnable runnable = helper.mResizePopupRunnable;
-                Handler handler = helper.mHandler;
-                PopupWindow popup = helper.mPopup;
-                boolean shouldRemove = false;
-                boolean shouldPost = false;
-                int action = event.getAction();
-                int x = (int) event.getX();
-                int y = (int) event.getY();
-                // Only a down inside the bounds of a showing popup schedules the resize 250 ms
-                // later; a later up removes it if still pending.
-                if (action == MotionEvent.ACTION_DOWN && popup != null && popup.isShowing() && x >= 0 && x < popup.getWidth() && y >= 0 && y < popup.getHeight()) {
-                    shouldRemove = false;
-                    shouldPost = true;
-                } else if (action == MotionEvent.ACTION_UP) {
-                    shouldRemove = true;
-                }
-                if (shouldPost) {
-                    handler.postDelayed(runnable, 250);
-                } else if (shouldRemove) {
-                    handler.removeCallbacks(runnable);
-                }
                 return false;
             // Dialog slide touch helper
             default:

@@ -43,7 +43,7 @@ public final class ScanActivityClickListener implements View.OnClickListener {
                 if (((ScanViewModel) activity.viewModel).hasSelectedDevice()) {
                     DeviceListAdapter adapter = activity.deviceAdapter;
                     ((ArrayList) adapter.items).clear();
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     ScanViewModel viewModel = (ScanViewModel) activity.viewModel;
                     viewModel.scanEnabled.set(!((ArrayList) activity.deviceAdapter.items).isEmpty());
                     return;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.lifecycle.O_2;
-import androidx.recyclerview.widget.J_2;
 
 import app.compat.TwsCompatUtils;
 import app.dialog.AlertDialogBuilder;
@@ -142,7 +141,7 @@ public final class ScanActivityObserver implements O_2 {
             case 4:
                 PairDeviceInfo pairDeviceInfo4 = (PairDeviceInfo) pairDeviceInfo;
                 DeviceListAdapter adapter = activity.deviceAdapter;
-                J_2 j22 = adapter.a;
+                DeviceListAdapter j22 = adapter;
                 ArrayList<PairDeviceInfo> items = (ArrayList) adapter.items;
                 if (pairDeviceInfo4 != null) {
                     TwsCaltaVoDeviceBean deviceBean3 = pairDeviceInfo4.bean;
@@ -175,14 +174,14 @@ public final class ScanActivityObserver implements O_2 {
                         // removing index 4.
                         if (removeIndex <= -1 || Math.abs(removeIndex - targetIndex) > 1) {
                             items.add(targetIndex, pairDeviceInfo4);
-                            j22.e(targetIndex, 1);
+                            j22.notifyItemRangeInserted(targetIndex, 1);
                             if (removeIndex > -1) {
                                 if (targetIndex < removeIndex) {
                                     removeIndex++;
                                 }
                                 TwsLogUtils.logDebug("ScanDeviceAdapter", "addNewDevice, remove removeIndex: " + removeIndex);
                                 items.remove(removeIndex);
-                                j22.f(removeIndex, 1);
+                                j22.notifyItemRangeRemoved(removeIndex, 1);
                             }
                             TwsLogUtils.logDebug("ScanDeviceAdapter", "addNewDevice, size: " + items.size());
                         } else {

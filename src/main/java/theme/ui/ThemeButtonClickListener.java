@@ -56,14 +56,14 @@ public final class ThemeButtonClickListener implements View.OnClickListener {
         adapter.lastClickTime = currentTimeMillis;
         // An applied theme without a pending update ignores the tap, after the timestamp was
         // already taken.
-        if (ThemeDataUtils.isAlreadyApplied(item.getType(), item.getApplyType(), item.isDownloading(), adapter.isCustom) && !item.isNeedUpdate()) {
+        if (ThemeDataUtils.isAllApplied(item.getThemeType(), item.getApplyType(), item.isDownloading(), adapter.isCustom) && !item.isNeedUpdate()) {
             return;
         }
         ThemeListListener listener = adapter.listener;
-        ThemeApplyUseCase themeApplyUseCase = item.applyUseCase;
+        ThemeApplyUseCase themeApplyUseCase = item.applyTask;
         // With no listener the tap is consumed and nothing happens.
         if (listener != null) {
-            DownloadingUseCase downloadingUseCase = item.downloadingUseCase;
+            DownloadingUseCase downloadingUseCase = item.downloadTask;
             PersonalizedThemeListViewModel personalizedThemeListViewModel = (PersonalizedThemeListViewModel) listener;
             TwsLogUtils.logDebug("PersonalizedThemeListViewModel", "onButtonClick() called with: view = [" + view + "], listItem = [" + item + "]");
             // A missing download or a pending update both lead to a download.
@@ -76,7 +76,7 @@ public final class ThemeButtonClickListener implements View.OnClickListener {
                     TwsLogUtils.logInfo("PersonalizedThemeListViewModel", "downloadTheme is not NetworkConnected");
                     personalizedThemeListViewModel.loadEarInfo(new EarbudDataHandler(12));
                     Context context = personalizedThemeListViewModel.context;
-                    personalizedThemeListViewModel.onNetworkUnavailable(personalizedThemeListViewModel.device, context);
+                    personalizedThemeListViewModel.requestDeviceDetails(personalizedThemeListViewModel.device, context);
                 } else if (TwsCompatUtils.isMobileNetworkConnected(personalizedThemeListViewModel.context)) {
                     TwsLogUtils.logInfo("PersonalizedThemeListViewModel", "downloadTheme isMobile");
                     // On mobile data, appliedState 0 emits event 13 and hands the view to a task
@@ -102,11 +102,11 @@ public final class ThemeButtonClickListener implements View.OnClickListener {
             } else {
                 TwsLogUtils.logInfo("PersonalizedThemeListViewModel", "onButtonClick listItem.isDownload() && !listItem.isNeedUpdate()");
                 personalizedThemeListViewModel.loadEarInfo(new ListItemEarInfoListener(item, 1));
-                if (item.getType() == 1) {
+                if (item.getThemeType() == 1) {
                     // When isWaiting is true, type 1 applies with 0 without asking.
                     if (personalizedThemeListViewModel.isWaiting) {
                         if (themeApplyUseCase != null) {
-                            themeApplyUseCase.apply(0);
+                            themeApplyUseCase.applyThemeByType(0);
                         }
                     } else {
                         Dialog dialog = personalizedThemeListViewModel.secondaryCallback;
@@ -121,11 +121,11 @@ public final class ThemeButtonClickListener implements View.OnClickListener {
                                 // The dialog's item choices go to this row's apply use case.
                                 ActionRunnable itemListener = new ActionRunnable(5, themeApplyUseCase);
                                 alertDialogBuilder.flags |= 0x8000;
-                                TaggedHolder paramsHolder = alertDialogBuilder.paramsHolder;
-                                AlertParams params = (AlertParams) paramsHolder.value;
+                                TaggedHolder paramsHolder = alertDialogBuilder.helper;
+                                AlertParams params = (AlertParams) paramsHolder.target;
                                 params.items = stringArray;
                                 params.itemClickListener = itemListener;
-                                alertDialogBuilder.paramsHolder = paramsHolder;
+                                alertDialogBuilder.helper = paramsHolder;
                                 alertDialogBuilder.setPositiveButton2(personalizedThemeListViewModel.context.getResources().getString(2131820802), new DialogClickListener(1));
                                 personalizedThemeListViewModel.secondaryCallback = alertDialogBuilder.create();
                                 personalizedThemeListViewModel.secondaryCallback.show();
@@ -135,17 +135,17 @@ public final class ThemeButtonClickListener implements View.OnClickListener {
                         }
                         TwsLogUtils.logDebug("PersonalizedThemeListViewModel", "choice menu dialog is showing");
                     }
-                } else if (item.getType() == 0) {
+                } else if (item.getThemeType() == 0) {
                     // Types 0 and 2 apply with 0 and 2. A null use case silently skips applying.
                     if (themeApplyUseCase != null) {
-                        themeApplyUseCase.apply(0);
+                        themeApplyUseCase.applyThemeByType(0);
                     }
-                } else if (item.getType() == 2) {
+                } else if (item.getThemeType() == 2) {
                     if (themeApplyUseCase != null) {
-                        themeApplyUseCase.apply(2);
+                        themeApplyUseCase.applyThemeByType(2);
                     }
                 } else {
-                    TwsLogUtils.logError("PersonalizedThemeListViewModel", "applyTheme, unknown type: " + item.getType());
+                    TwsLogUtils.logError("PersonalizedThemeListViewModel", "applyTheme, unknown type: " + item.getThemeType());
                 }
             }
         }

@@ -38,56 +38,56 @@ public final class ThemeDetailClickListener implements View.OnClickListener {
     public void onClick(View view) {
         ThemeDetailViewModel viewModel = activity.viewModel;
         DetailViewData viewData = viewModel.detailViewData;
-        TwsLogUtils.logDebug("ThemeDetailViewModel", "onViewClick, downloaded: " + viewData.data.getDownloaded() + ", update: " + viewData.data.getNeedUpdate());
+        TwsLogUtils.logDebug("ThemeDetailViewModel", "onViewClick, downloaded: " + viewData.mDetailData.getDownloaded() + ", update: " + viewData.mDetailData.getNeedUpdate());
         // Apply only when both conditions hold. A downloaded theme that still needs an update goes
         // to the download branch.
-        if (viewData.data.getDownloaded() && !viewData.data.getNeedUpdate()) {
-            DetailData data = viewData.data;
+        if (viewData.mDetailData.getDownloaded() && !viewData.mDetailData.getNeedUpdate()) {
+            DetailData data = viewData.mDetailData;
             if (data != null) {
                 // Type 1 either applies directly with 0 or asks through a choice dialog. Type 0
                 // applies with 0 and type 2 with 2. Any other type is only logged and nothing is
                 // applied.
-                if (data.getThemeType() == 1) {
-                    if (viewData.directApply) {
-                        viewModel.applyUseCase.apply(0);
+                if (data.getRingtoneType() == 1) {
+                    if (viewData.checkedTone) {
+                        viewModel.downloadRepository.applyThemeByType(0);
                     } else {
-                        Dialog dialog = viewModel.choiceDialog;
+                        Dialog dialog = viewModel.connectionState;
                         // At most one choice dialog exists at a time. A tap while it is showing
                         // only logs, so repeated taps never stack dialogs.
                         if (dialog != null && dialog.isShowing()) {
                             TwsLogUtils.logDebug("ThemeDetailViewModel", "choice menu dialog is showing");
                         } else {
-                            Dialog dialog2 = viewModel.choiceDialog;
+                            Dialog dialog2 = viewModel.connectionState;
                             if (dialog2 == null || !dialog2.isShowing()) {
                                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(viewModel.context, -4);
                                 alertDialogBuilder.setTitle2(viewModel.context.getResources().getString(2131821734));
                                 String[] stringArray = {viewModel.context.getResources().getString(2131822093), viewModel.context.getResources().getString(2131822133), viewModel.context.getResources().getString(2131822094)};
                                 ActionRunnable itemListener = new ActionRunnable(6, viewModel);
                                 alertDialogBuilder.flags |= 0x8000;
-                                TaggedHolder paramsHolder = alertDialogBuilder.paramsHolder;
-                                AlertParams params = (AlertParams) paramsHolder.value;
+                                TaggedHolder paramsHolder = alertDialogBuilder.helper;
+                                AlertParams params = (AlertParams) paramsHolder.target;
                                 params.items = stringArray;
                                 params.itemClickListener = itemListener;
-                                alertDialogBuilder.paramsHolder = paramsHolder;
+                                alertDialogBuilder.helper = paramsHolder;
                                 alertDialogBuilder.setNegativeButton(viewModel.context.getResources().getString(2131820802), new DialogClickListener(1));
-                                viewModel.choiceDialog = alertDialogBuilder.create();
-                                viewModel.choiceDialog.show();
+                                viewModel.connectionState = alertDialogBuilder.create();
+                                viewModel.connectionState.show();
                             }
                         }
                     }
-                } else if (data.getThemeType() == 0) {
-                    viewModel.applyUseCase.apply(0);
-                } else if (data.getThemeType() == 2) {
-                    viewModel.applyUseCase.apply(2);
+                } else if (data.getRingtoneType() == 0) {
+                    viewModel.downloadRepository.applyThemeByType(0);
+                } else if (data.getRingtoneType() == 2) {
+                    viewModel.downloadRepository.applyThemeByType(2);
                 } else {
-                    TwsLogUtils.logError("ThemeDetailViewModel", "applyTheme, unknown theme type: " + data.getThemeType());
+                    TwsLogUtils.logError("ThemeDetailViewModel", "applyTheme, unknown theme type: " + data.getRingtoneType());
                 }
             }
             // This query runs only when a device is known and the resource id is not -1. The apply
             // path passes 2 to the handler and the download path passes 3.
-            int resId = viewData.data.getResId();
+            int resId = viewData.mDetailData.getResId();
             BluetoothDevice device = viewModel.device;
-            String str = viewData.data.getTitle();
+            String str = viewData.mDetailData.getTitle();
             if (device != null && resId != -1) {
                 VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", device.getAddress(), ""), new EarInfoResponseHandler(resId, 2, 1, str));
                 return;
@@ -105,9 +105,9 @@ public final class ThemeDetailClickListener implements View.OnClickListener {
                 }
                 TaskExecutor.getInstance().execute(new ActionDispatcher(16, viewModel));
             }
-            int resId = viewData.data.getResId();
+            int resId = viewData.mDetailData.getResId();
             BluetoothDevice device = viewModel.device;
-            String str = viewData.data.getTitle();
+            String str = viewData.mDetailData.getTitle();
             if (device != null && resId != -1) {
                 VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", device.getAddress(), ""), new EarInfoResponseHandler(resId, 3, 1, str));
             }

@@ -112,7 +112,7 @@ public final class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (themeListItem.applyTask == null) {
             ThemeApplyUseCase applyUseCase = new ThemeApplyUseCase(params);
             themeListItem.applyTask = applyUseCase;
-            applyUseCase.lifecycleRegistry.e(this.lifecycleOwner, new ThemeStateObserver(this, position, themeListItem, 1));
+            applyUseCase.lifecycleRegistry.observe(this.lifecycleOwner, new ThemeStateObserver(this, position, themeListItem, 1));
             // The tone manager's listener list is shared. The contains check stops the same apply
             // listener from being added twice when items are rebound.
             CopyOnWriteArrayList listeners = ThemeToneManager.getInstance().listeners;
@@ -122,7 +122,7 @@ public final class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             // This dereferences lifecycleOwner without a null check, so the adapter needs its
             // owner before any item without an applyTask is bound.
-            this.lifecycleOwner.getLifecycle().a(applyUseCase);
+            this.lifecycleOwner.getLifecycle().addObserver(applyUseCase);
             TwsLogUtils.logInfo("ThemeListAdapter", "setApplyThemeUseCase");
         }
         TwsLogUtils.logDebug("ThemeListAdapter", "onBindViewHolder, position: " + position + ", themeListItem: " + themeListItem);
@@ -165,7 +165,7 @@ public final class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         boolean forceSelected = (themeListItem.getApplyType() & 2) == 2;
         boolean themeSelect = ThemeDataUtils.isApplied(themeListItem.getApplyType(), themeListItem.isApplied());
         thumbnail.setSelected(forceSelected || themeSelect);
-        ThemeApplyInfo themeApplyInfo = themeListItem.themeApplyInfo;
+        ThemeApplyInfo themeApplyInfo = themeListItem.applyInfo;
         TwsLogUtils.logDebug("ThemeListAdapter", "onBindViewHolder, themeApplyInfo: " + themeApplyInfo);
         DownloadingInfo downloadingInfo = themeListItem.downloadingInfo;
         Boolean isActionEnabled = null;

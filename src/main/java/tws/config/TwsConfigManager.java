@@ -42,7 +42,7 @@ public final class TwsConfigManager implements ConfigCheckCallback, UpdateDownlo
             VivoAdapterService mAdapterService = VivoAdapterService.getInstance();
             if(mAdapterService != null) {
                 EarbudAttr leftAttr = EarbudAttrStore.getAttr(mAdapterService.getApplicationContext(), deviceId);
-                String peer2 = EarbudAttrStore.getPeer2(mAdapterService.getApplicationContext(), deviceId);
+                String peer2 = EarbudAttrStore.getPeerAddress(mAdapterService.getApplicationContext(), deviceId);
                 EarbudAttr rightAttr = EarbudAttrStore.getAttr(mAdapterService.getApplicationContext(), peer2);
                 int modelByLeft = leftAttr.getModel();
                 return modelByLeft == -1 ? rightAttr.getModel() : modelByLeft;

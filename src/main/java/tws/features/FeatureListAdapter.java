@@ -81,7 +81,7 @@ public final class FeatureListAdapter extends RecyclerView.Adapter {
                 listContent.setIcon(d_2.C(this.activity, icon));
                 listContent.setIconSize(26);
                 listContent.setTitle(addString);
-                listContent.D(ViewUtils.isTabletMode() && position < this.features.size() - 1, true);
+                listContent.setDividerState(ViewUtils.isTabletMode() && position < this.features.size() - 1, true);
             }
             // A new listener is made on every bind, carrying the current position.
             itemView.setOnClickListener(new SwiperClickListener(this, position));

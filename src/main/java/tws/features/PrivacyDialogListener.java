@@ -24,7 +24,6 @@ public final class PrivacyDialogListener implements PrivacyDemesticDialog.OnDial
 
     @Override // com.vivo.tws.privacy.view.PrivacyDemesticDialog.OnDialogListener
     public final void onClickPositive() {
-        int currentStep = TwsQuickStartActivity.currentStep;
-        this.activity.goToNext(this.next);
+        this.activity.checkNetworkAndRequest(this.next);
     }
 }

@@ -15,7 +15,7 @@ public final class ReloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The ready flag is cleared before the reload. Cache mode 2 stays set on the settings for
         // later loads as well.
-        this.activity.webViewReady = false;
+        this.activity.isError = false;
         this.activity.webView.getSettings().setCacheMode(2);
         this.activity.loadWebUrl();
     }

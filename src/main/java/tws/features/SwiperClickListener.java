@@ -26,7 +26,7 @@ public final class SwiperClickListener implements View.OnClickListener {
             Intent swiperIntent = new Intent(host, WeldeZoSwiperActivity.class);
             swiperIntent.putExtra("index", this.index);
             swiperIntent.putExtra("device_name", host.deviceName);
-            swiperIntent.putExtra("feature_num", host.featureList.size());
+            swiperIntent.putExtra("feature_num", host.features.size());
             swiperIntent.setPackage(host.getPackageName());
             host.startActivityForResult(swiperIntent, 0);
         }

@@ -33,8 +33,8 @@ public final class TwsFeaturesWebViewClient extends BaseWebViewClient {
         // With no Bluetooth device the bridge still gets built, with an empty address, and the
         // missing device is logged.
         String address;
-        if (this.activity.bluetoothDevice != null) {
-            address = this.activity.bluetoothDevice.getAddress();
+        if (this.activity.getBluetoothDevice() != null) {
+            address = this.activity.getBluetoothDevice().getAddress();
         } else {
             TwsLogUtils.logError("TwsFeaturesWebActivity", "buildJsInterface  mDevice : null");
             address = "";
@@ -47,16 +47,16 @@ public final class TwsFeaturesWebViewClient extends BaseWebViewClient {
         super.onReceivedSslError(webView, handler, error);
         TwsLogUtils.logError("TwsFeaturesWebActivity", "onReceivedSslError");
         // In every error callback the ready flag is set before updateErrorView is called.
-        this.activity.webViewReady = true;
-        TwsFeaturesWebActivity.updateErrorView(this.activity);
+        this.activity.isError = true;
+        TwsFeaturesWebActivity.showErrorText(this.activity);
     }
 
     @Override // webview.BaseWebViewClient
     public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         super.onReceivedError(webView, errorCode, description, failingUrl);
         TwsLogUtils.logError("TwsFeaturesWebActivity", "onReceivedError2");
-        this.activity.webViewReady = true;
-        TwsFeaturesWebActivity.updateErrorView(this.activity);
+        this.activity.isError = true;
+        TwsFeaturesWebActivity.showErrorText(this.activity);
     }
 
     @Override // webview.BaseWebViewClient
@@ -65,8 +65,8 @@ public final class TwsFeaturesWebViewClient extends BaseWebViewClient {
         TwsLogUtils.logError("TwsFeaturesWebActivity", "onReceivedError, error: " + error.getErrorCode() + " ,isForMainFrame: " + request.isForMainFrame());
         // Failures of subresources are only logged. Only a failed main frame shows the error view.
         if (request.isForMainFrame()) {
-            this.activity.webViewReady = true;
-            TwsFeaturesWebActivity.updateErrorView(this.activity);
+            this.activity.isError = true;
+            TwsFeaturesWebActivity.showErrorText(this.activity);
         }
     }
 }

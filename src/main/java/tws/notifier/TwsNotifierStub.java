@@ -90,14 +90,14 @@ public final class TwsNotifierStub extends Binder implements ITwsNotifier {
                 // the same reference.
                 multiTypeHolder = ServiceBridge.callback;
                 if (multiTypeHolder != null)
-                    multiTypeHolder.postDeviceEvent(earBattery, -1, boxBattery, chargingState, device);
+                    multiTypeHolder.postDeviceAction(earBattery, -1, boxBattery, chargingState, device);
                 return;
             default:
                 TwsLogUtils.logInfoFormatted("ThirdAppServiceWrapperUtils",
 "mInternalNotifier onRemoteDeviceSingleBatteryLevelChange device: %s, earBattery: %d, boxBattery: %d, chargingState: %d", device, earBattery, boxBattery, chargingState);
                 multiTypeHolder = ServiceBridge.callback;
                 if (multiTypeHolder != null)
-                    multiTypeHolder.postDeviceEvent(earBattery, -1, boxBattery, chargingState, device);
+                    multiTypeHolder.postDeviceAction(earBattery, -1, boxBattery, chargingState, device);
                 return;
         }
         
@@ -120,7 +120,7 @@ public final class TwsNotifierStub extends Binder implements ITwsNotifier {
                 // ThirdAppMainPresenter, so any other payload type throws ClassCastException.
                 if (multiTypeHolder != null) {
                     ((ThirdAppMainPresenter)multiTypeHolder.target).scheduleBondRefresh();
-                    ServiceBridge.callback.postDeviceEvent(leftBattery, rightBattery, caseBattery, chargingState, device);
+                    ServiceBridge.callback.postDeviceAction(leftBattery, rightBattery, caseBattery, chargingState, device);
                 }
                 return;
             default:
@@ -129,7 +129,7 @@ public final class TwsNotifierStub extends Binder implements ITwsNotifier {
                 multiTypeHolder = ServiceBridge.callback;
                 if (multiTypeHolder != null) {
                     ((ThirdAppMainPresenter)multiTypeHolder.target).scheduleBondRefresh();
-                    ServiceBridge.callback.postDeviceEvent(leftBattery, rightBattery, caseBattery, chargingState, device);
+                    ServiceBridge.callback.postDeviceAction(leftBattery, rightBattery, caseBattery, chargingState, device);
                 }
                 return;
         }
@@ -376,14 +376,14 @@ public void notifyMessage(int code, String text, String extra) {
 "mInternalNotifier onRemoteDeviceBatteryLevelChange device: %s, leftBattery: %d, rightBattery: %d, boxBattery: %d, chargingState: %d", device, leftBattery, rightBattery, boxBattery, chargingState);
                 multiTypeHolder = ServiceBridge.callback;
                 if (multiTypeHolder != null)
-                    multiTypeHolder.postDeviceEvent(leftBattery, rightBattery, boxBattery, chargingState, device);
+                    multiTypeHolder.postDeviceAction(leftBattery, rightBattery, boxBattery, chargingState, device);
                 return;
         default:
             TwsLogUtils.logInfoFormatted("ThirdAppServiceWrapperUtils",
 "mThirdNotifier onRemoteDeviceBatteryLevelChange device: %s, leftBattery: %d, rightBattery: %d, boxBattery: %d, chargingState: %d", device, leftBattery, rightBattery, boxBattery, chargingState);
             multiTypeHolder = ServiceBridge.callback;
             if (multiTypeHolder != null)
-                multiTypeHolder.postDeviceEvent(leftBattery, rightBattery, boxBattery, chargingState, device);
+                multiTypeHolder.postDeviceAction(leftBattery, rightBattery, boxBattery, chargingState, device);
             return;
         }
     }

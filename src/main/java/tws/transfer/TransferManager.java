@@ -48,6 +48,8 @@ public final class TransferManager {
     public double lastProgress;
     public TwsTransferObject transferObject;
     public String fileName;
+    // Address of the device holding the transfer pipe; empty while no transfer is running.
+    public volatile String currentDevice;
 
     public TransferManager(GaiaTransferWorker controller) {
         // buffer is also the lock that guards its own fields when they are read or reset.
@@ -93,6 +95,7 @@ public final class TransferManager {
             lock.lastValue = 0;
         }
         this.transferObject =null;
+        this.currentDevice = null;
         // setState always accepts IDLE, so reset works from any state.
         setState(TransferState.IDLE);
         Handler messageHandler=this.handler;

@@ -2,14 +2,6 @@ package tws.transfer;
 
 import android.text.TextUtils;
 
-import androidx.compose.material.ripple.m_2;
-import androidx.media3.exoplayer.v_2;
-import androidx.media3.exoplayer.y_2;
-
-import analytics.EventCollector;
-import analytics.EventInfo;
-import analytics.EventPayload;
-
 import app.dongle2.EarUtils;
 
 import app.jovi.FileUtils2;
@@ -18,11 +10,7 @@ import util.idgen.IdGenerator;
 
 import logutil.TwsLogUtils;
 
-import app.home.presenter.SharedCallback;
-
 import requests.TransferStartBody;
-
-import timing.HandlerUtil;
 
 import transfer.opcode.OpCode;
 import transfer.TransferState;
@@ -69,9 +57,9 @@ public final class TransferTask implements Runnable {
                 synchronized (lock) {
                     cached = (byte[]) lock.prefix;
                 }
-                EarUtils.copyBytes(cached, 0, head, 0, length);
+                EarUtils.safeArrayCopy(cached, 0, head, 0, length);
                 byte[] headChecksum = new byte[16];
-                HashMap hexCache = FileUtils2.cache;
+                HashMap hexCache = FileUtils2.cacheMap;
                 byte[] digest;
                 InputStream stream = null;
                 try {
@@ -100,7 +88,7 @@ public final class TransferTask implements Runnable {
                         }
                     }
                 }
-                EarUtils.copyBytes(digest, 0, headChecksum, 0, 16);
+                EarUtils.safeArrayCopy(digest, 0, headChecksum, 0, 16);
                 boolean matches = TextUtils.equals(FileUtils2.bytesToHex(headChecksum), FileUtils2.bytesToHex(checksum));
                 if (!matches) {
                     // On a mismatch the transfer starts from 0 instead of the requested offset.
@@ -114,29 +102,7 @@ public final class TransferTask implements Runnable {
                 TwsLogUtils.logDebug("TwsTransferManagerImpl", "startTransfer, finalOffset: " + offset + ", offset: " + this.offset);
                 transferManager.session.processRequest(OpCode.START_TRANSFER_REQ, transferStartBody, null);
                 break;
-            default:
-                m_2 source = (m_2) this.atomicReference;
-                v_2 playerHolder = (v_2) source.b;
-                Object output = this.payload;
-                long timestamp = this.offset;
-                int level = HandlerUtil.value;
-                y_2 player = playerHolder.a;
-                EventCollector collector = player.r_2;
-                EventInfo eventInfo = collector.currentEvent();
-                collector.dispatch(eventInfo, 26, new EventPayload(eventInfo, output, timestamp));
-                // Reference comparison: the follow-up is posted only when output is the same
-                // object as player.X.
-                if (player.X == output) {
-                    player.l.e(26, new SharedCallback(22));
-                }
-                break;
         }
     }
 
-    public TransferTask(m_2 source, Object output, long timestamp) {
-        this.atomicInteger = 1;
-        this.atomicReference = source;
-        this.payload = output;
-        this.offset = timestamp;
-    }
 }

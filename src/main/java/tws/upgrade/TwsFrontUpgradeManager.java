@@ -9,7 +9,7 @@ import app.core.TypedHolder;
 import app.delegate.DelegateWrapper;
 import app.jovi.RomVersionUtils;
 import logging.LogHelper;
-import app.util3.CommonUtils;
+import util.CommonUtils;
 import editlayout.MultiDelegate;
 
 import android.app.Notification;
@@ -55,6 +55,8 @@ public final class TwsFrontUpgradeManager implements BluetoothStateListener {
     public final int notificationId = -1;
     public float progress = 0.0f;
     public TypedHolder upgradeInfo = null;
+    // Set once the app update has been downloaded and can be installed.
+    public boolean installReady;
 
     public TwsFrontUpgradeManager(Context context) {
         this.context = context;
@@ -138,7 +140,7 @@ public final class TwsFrontUpgradeManager implements BluetoothStateListener {
      * Listeners hear onCheckStart before the check request goes out.
      */
     public final void checkNewVersion(String packageName) {
-        String solution = RomVersionUtils.productSolution;
+        String solution = RomVersionUtils.sProductSolution;
         RestrictedUsageLogUtils.logRestrictedUsage(1);
         TwsLogUtils.logDebug(TAG, "checkTwsAppNewVersion PKG NAME == " + packageName);
         if (this.listeners != null) {
@@ -210,8 +212,12 @@ public final class TwsFrontUpgradeManager implements BluetoothStateListener {
     }
 
     public final void startDownload(String packageName) {
-        String solution = RomVersionUtils.productSolution;
+        String solution = RomVersionUtils.sProductSolution;
         RestrictedUsageLogUtils.logRestrictedUsage(1);
         ComponentHub.getInstance(this.context).downloadApk2(packageName, new MultiDelegate(5, this), true);
+    }
+
+    public final void installSilent(String packageName) {
+        ComponentHub.getInstance(this.context).installSilent2(packageName, null);
     }
 }

@@ -129,7 +129,7 @@ public final class RoundedViewState extends ViewState {
             // Low-end devices always take the second set. Otherwise the first set applies for the
             // new UI style or a ROM above 14, e.g. 15.0 takes the first set and 14.0 without the
             // new style takes the second.
-            if (!DeviceHelper.isLowEndDevice(romVersion) && (DeviceHelper.isNewUiStyle() || !(romVersion <= 14.0F))) {
+            if (!DeviceHelper.isLowEndDevice(romVersion) && (app.json.CommonUtils.isNewStyle() || !(romVersion <= 14.0F))) {
                 resId = ResourceSelector.select(2131166500, 2131166499, 2131166498, 2131166501);
             } else {
                 resId = ResourceSelector.select(2131166494, 2131166495, 2131166496, 2131166497);

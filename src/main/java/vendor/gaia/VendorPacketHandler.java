@@ -153,7 +153,7 @@ public final class VendorPacketHandler extends GaiaPlugin {
                     // Replays packets that handlePacket buffered while the version was still
                     // unknown, in the set's iteration order.
                     for (V1V2Packet packet : listeners) {
-                        byte[] bytes = packet.toBytes();
+                        byte[] bytes = packet.getBytes();
                         byte[] loggedBytes = bytes;
                         // Only the first 8 bytes are logged. Shorter packets are logged whole.
                         if (bytes.length > 8) {

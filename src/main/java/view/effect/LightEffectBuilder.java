@@ -23,8 +23,6 @@ import android.view.View;
 
 import editlayout.MultiDelegate;
 
-import hdr.HdrUtils;
-
 import java.lang.ref.WeakReference;
 
 /**
@@ -117,7 +115,7 @@ public class LightEffectBuilder {
         // With spaceLevel 0, only a binder is attached, and neither enabled nor i is applied.
         if (0 == DeviceUtils.getInstance().spaceLevel) {
             v.withView(new ViewEffectBinder(holder, 1));
-            DeviceHelper.logWarning("ViewEffect", "enableBorderLightVibrancy not surpport vibrancy");
+            DeviceHelper.logWarn("ViewEffect", "enableBorderLightVibrancy not surpport vibrancy");
             return;
         }
         v.withView(new ViewEffectDispatcher(holder, enabled, i, 0));
@@ -142,7 +140,7 @@ public class LightEffectBuilder {
      * level 0.
      */
     public static LightEffectBuilder create(View view) {
-        HdrUtils.checkIsSupportHdr(view.getContext());
+        app.util2.CommonUtils.isHdrEnabled();
         LightEffectBuilder builder = new LightEffectBuilder();
         ViewEffectHolder holder = new ViewEffectHolder();
         holder.listenerRef = null;
@@ -178,7 +176,7 @@ public class LightEffectBuilder {
      * The log records the requested enableHdr before it is narrowed by hardware support.
      */
     public final void setEffectEnv(int requestScene, boolean isNightMode, boolean enableHdr) {
-        boolean isHardwareSupportHdr = HdrUtils.isHdrEnabled();
+        boolean isHardwareSupportHdr = app.util2.CommonUtils.isHdrEnabled();
         StringBuilder sb = new StringBuilder();
         sb.append("setEffectEnv isNightMode:").append(isNightMode);
         sb.append(" enableHdr:").append(enableHdr);

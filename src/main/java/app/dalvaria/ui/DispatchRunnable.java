@@ -32,7 +32,8 @@ import com.vivo.tws.settings.dalvaria.view.EarScannerActivity;
 
 /**
  * Carries one boolean to one of six targets, and type fixes the cast of target: 0
- * EarScannerActivity, 1 WearDetectionPresenter, 2 d_2, 3 RalleLixPresenter, 4
+ * EarScannerActivity, 1 WearDetectionPresenter, 3 RalleLixPresenter (kind 2, a
+ * player component, is in DispatchRunnableUnused), 4
  * ExoMattingPlayer, any other DownloadObserver. A mismatch throws ClassCastException when the
  * runnable runs.
  */
@@ -65,19 +66,6 @@ public final class DispatchRunnable implements Runnable {
                 boolean z2 = this.flag;
                 WearDetectionActivity wearDetectionActivity = (WearDetectionActivity) wearDetectionView;
                 wearDetectionActivity.updateWearView(i2, i3, isBit2Set, isBit3Set, z2);
-                return;
-            case 2:
-                androidx.media3.exoplayer.v_2 component = (androidx.media3.exoplayer.v_2) ((androidx.compose.ui.input.pointer.d_2) this.target).c;
-                int i4 = HandlerUtil.apiLevel;
-                androidx.media3.exoplayer.y_2 player = component.a;
-                boolean z3 = this.flag;
-                // Only a change of e0 goes on to l.e, with 23 and a type-1
-                // EarScannerResponseCallback whose invoke hands the new value to onFlagChanged.
-                if (player.e0 != z3) {
-                    player.e0 = z3;
-                    player.l.e(23, new EarScannerResponseCallback(z3, 1));
-                    return;
-                }
                 return;
             case 3:
                 RalleLixPresenter ralleLixPresenter = (RalleLixPresenter) this.target;
@@ -115,9 +103,10 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 4:
                 ExoMattingPlayer exoMattingPlayer = (ExoMattingPlayer) this.target;
-                androidx.media3.exoplayer.y_2 mattingExoPlayer = exoMattingPlayer.exoPlayer;
+                androidx.media3.exoplayer.ExoPlayer mattingExoPlayer = exoMattingPlayer.exoPlayer;
                 if (mattingExoPlayer != null) {
-                    mattingExoPlayer.U0(this.flag ? 2 : 0);
+                    // 2 is REPEAT_MODE_ALL, 0 REPEAT_MODE_OFF.
+                    mattingExoPlayer.setRepeatMode(this.flag ? 2 : 0);
                     return;
                 }
                 return;

@@ -7,7 +7,7 @@ import com.vivo.tws.settings.dalvaria.view.EarScannerPrepareActivity;
 
 import appcontext.AppContextHolder;
 import app.callbacks.EarStatusCallback;
-import devicecache.EarbudCache;
+import earbud.EarbudRegistry;
 import vipc.helper.VipcHelper2;
 
 /**
@@ -30,7 +30,7 @@ public final class EarScannerPrepareClickListener implements View.OnClickListene
         // more requests; EarScannerPrepareTask with action 0 re-enables it.
         earScannerPrepareActivity.binding.buttonContinue.setEnabled(false);
         // touches the cache so its class is initialised before the request
-        SparseArray entries = EarbudCache.ENTRIES;
+        SparseArray entries = EarbudRegistry.states;
         AppContextHolder.init();
         VipcHelper2.requestAsync(VipcHelper2.createDefaultRequest("information_feature", "get_earbud_status", earScannerPrepareActivity.device.getAddress(), ""), new EarStatusCallback(6, earScannerPrepareActivity));
     }

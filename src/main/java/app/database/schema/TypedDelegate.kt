@@ -56,6 +56,16 @@ import effect.EffectHolder
 import seekbar.SeekBarCallback
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat
 import com.vivo.tws.widget.HearingProtectPreference
+import com.vivo.tws.theme.repository.data.DetailResponse
+import app.bridge.DeviceUrlConfig
+import app.bridge.ThemeConfig
+import app.delegate2.DelegatingHandler
+import app.holder.HttpClient
+import app.holder.TaggedWrapper
+import appcontext.AppContextHolder
+import logutil.TwsLogUtils
+import okhttp3.Request
+import android.text.TextUtils
 
 // kind selects the behaviour of the callbacks shared by several users (loader factory, animation end)
 class TypedDelegate(
@@ -425,6 +435,46 @@ class TypedDelegate(
 
     override fun onStopTrackingTouch(progressSeekbarCompat: VProgressSeekbarCompat) {
         (target as HearingProtectPreference).hearingState?.changeProgress(progressSeekbarCompat.getProgress())
+    }
+
+    /**
+     * Asks the theme server for the detail of one resource, the way ThemeLoadTask asks for the
+     * list: the detail URL with the app's query parameters and resId, made secure, then the reply
+     * decrypted and read by Gson. Blocks, so it must not run on the main thread. Null when
+     * recommendations are refused or the request fails.
+     */
+    fun fetchThemeDetail(context: Context, resId: Long): DetailResponse? {
+        TwsLogUtils.logDebug("HttpRepository", "requestThemeDetail() called with: context = [$context], resId = [$resId]")
+        val config = ThemeConfig.config
+        val appParam = DeviceUrlConfig.createAppParam(AppContextHolder.appContext.getApplicationContext())
+        val url = config.toSecurityUrl(DeviceUrlConfig.THEME_DETAIL_URL + config.buildQueryParams(appParam) + "&resId=" + resId)
+        if (AppContextHolder.isDisAgreeRecommendation()) {
+            TwsLogUtils.logError("HttpClient", "executeNewGet doCheckDetail Condition not satisfied: isDisAgreeRecommendation: true")
+            return null
+        }
+        try {
+            val httpClient = TaggedWrapper.getInstance(context).value as HttpClient
+            if (httpClient.client == null) {
+                httpClient.client = httpClient.buildClient()
+            }
+            val call = httpClient.client.newCall(Request.Builder().get().url(url).build())
+            httpClient.pendingRequests.offer(call)
+            val response = call.execute()
+            httpClient.pendingRequests.remove(call)
+            TwsLogUtils.logDebug("HttpRepository", "requestThemeDetail response : $response")
+            val body = response.body
+            if (!response.isSuccessful || body == null) {
+                return null
+            }
+            val decoded = (target as DelegatingHandler).decryptResponse2(body.string())
+            if (TextUtils.isEmpty(decoded)) {
+                return null
+            }
+            return Gson().fromJson(decoded, DetailResponse::class.java)
+        } catch (e: Exception) {
+            TwsLogUtils.logErrorWithThrowable("HttpRepository", "requestThemeDetail", e)
+            return null
+        }
     }
 
     companion object {

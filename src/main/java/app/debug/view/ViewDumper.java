@@ -166,8 +166,8 @@ public abstract class ViewDumper {
                     ArrayList<PlacementEntry> liveEntries = new ArrayList<PlacementEntry>();
                     // Collected effects are removed from the shared list itself, under its lock,
                     // and the live ones are copied out to be written after the lock is released.
-                    synchronized(viewEntry.placements) {
-                        Iterator iterator = viewEntry.placements.iterator();
+                    synchronized(viewEntry.entries) {
+                        Iterator iterator = viewEntry.entries.iterator();
                         while(iterator.hasNext()) {
                             PlacementEntry placementEntry = (PlacementEntry)iterator.next();
                             if(placementEntry.effectRef.get() == null) {

@@ -70,7 +70,7 @@ public final class SurfaceLightEffectCallback implements CanvasEffect, FrameList
     @Override
     public final void onFrame() {
         BaseSurfaceLightEffect baseSurfaceLightEffect = this.effect;
-        baseSurfaceLightEffect.colorPlateRender.updateBounds(baseSurfaceLightEffect.getLeft(), baseSurfaceLightEffect.getTop(),
+        baseSurfaceLightEffect.colorPlateRender.updateSize(baseSurfaceLightEffect.getLeft(), baseSurfaceLightEffect.getTop(),
                 baseSurfaceLightEffect.getWidth(), baseSurfaceLightEffect.getHeight(),
                 baseSurfaceLightEffect.screenWidth, baseSurfaceLightEffect.screenHeight);
         baseSurfaceLightEffect.buildInsetPath(baseSurfaceLightEffect.clipPath, 0.0f);
@@ -110,7 +110,7 @@ public final class SurfaceLightEffectCallback implements CanvasEffect, FrameList
     @Override
     public final void onEnd() {
         BaseSurfaceLightEffect baseSurfaceLightEffect = this.effect;
-        DeviceHelper.logDebug("BaseSurfaceLightEffect", "alpha exit anim end; id:" + baseSurfaceLightEffect.id);
+        DeviceHelper.logDebug("BaseSurfaceLightEffect", "alpha exit anim end; id:" + baseSurfaceLightEffect.index);
         // When the alpha exit animation ends, a fade-out is started with duration 2000.
         baseSurfaceLightEffect.fadeOut(2000);
     }
@@ -128,9 +128,9 @@ public final class SurfaceLightEffectCallback implements CanvasEffect, FrameList
                 return;
             default:
                 BaseSurfaceLightEffect baseSurfaceLightEffect2 = this.effect;
-                // Other modes shrink blurRadius by i/glowNode.value of startScale, floored at 0.
-                // Example: value 500, i 50, startScale 10, radius 4 gives 4 − 1 = 3.
-                float max = Math.max(0.0f, baseSurfaceLightEffect2.mBlurRadius - (((float) i / baseSurfaceLightEffect2.glowNode.value) * baseSurfaceLightEffect2.startScale));
+                // Other modes shrink blurRadius by i/glowNode.duration of startScale, floored at 0.
+                // Example: duration 500, i 50, startScale 10, radius 4 gives 4 − 1 = 3.
+                float max = Math.max(0.0f, baseSurfaceLightEffect2.mBlurRadius - (((float) i / baseSurfaceLightEffect2.glowNode.duration) * baseSurfaceLightEffect2.startScale));
                 baseSurfaceLightEffect2.mBlurRadius = max;
                 baseSurfaceLightEffect2.setDepth(max);
                 return;

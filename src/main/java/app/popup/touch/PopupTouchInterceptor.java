@@ -220,7 +220,7 @@ public final class PopupTouchInterceptor implements View.OnTouchListener {
                     this.touchState = 1;
                     // The delayed message 3 posted here is removed by the matching `ACTION_UP`.
                     if (this.outsideTouchListener != null) {
-                        ((ListPopup) this.outsideTouchListener.popup).handler.sendEmptyMessageDelayed(3, 250L);
+                        ((ListPopup) ((alert.BluetoothAccountHelper) this.outsideTouchListener).target).handler.sendEmptyMessageDelayed(3, 250L);
                     }
                 }
                 return false;
@@ -240,7 +240,7 @@ public final class PopupTouchInterceptor implements View.OnTouchListener {
                 }
                 this.touchState = 0;
                 if (this.outsideTouchListener != null) {
-                    ((ListPopup) this.outsideTouchListener.popup).handler.removeMessages(3);
+                    ((ListPopup) ((alert.BluetoothAccountHelper) this.outsideTouchListener).target).handler.removeMessages(3);
                     return false;
                 }
                 return false;

@@ -46,7 +46,7 @@ public final class DisconnectClickListener implements DialogInterface.OnClickLis
             // put, so only one row is refreshed.
             if (tempDevice.isHost()) {
                 if (this.preference.currentEarphone != null) {
-                    BleScanClient client = BleScanClient.getInstance(this.preference.c0);
+                    BleScanClient client = BleScanClient.getInstance(this.preference.context);
                     if (client != null) {
                         DeviceConnection connection = ((androidx.compose.material.ripple.m_2) client.secondary).B(this.preference.currentEarphone);
                         if (connection != null) {
@@ -88,7 +88,7 @@ public final class DisconnectClickListener implements DialogInterface.OnClickLis
 
         }
         // Reported as a success whether or not the row had a device.
-        QuabeTraReporter.reportDisconnectResult(this.preference.currentEarphone, true);
+        QuabeTraReporter.reportDisconnectDialog(this.preference.currentEarphone, true);
 
     }
 }

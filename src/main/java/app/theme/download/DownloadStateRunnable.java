@@ -116,7 +116,7 @@ public final class DownloadStateRunnable implements Runnable {
                     downloadingInfo.setStatus(492);
                 }
                 // Listeners are notified in every outcome of this branch.
-                useCase.downloadState.notifyDownloadChanged(downloadingInfo);
+                useCase.downloadState.postValue(downloadingInfo);
                 return;
                 }
         }

@@ -1,12 +1,5 @@
 package app.theme.download;
 
-import effectapi.EffectParam;
-import effectapi.EffectSetter;
-
-import sheet.SheetOwner;
-import sheet.SheetState;
-import sheet.SheetStateBase;
-
 import app.analytics.DeviceHelper;
 import app.earbud3.EarUtils;
 import app.home.presenter.EarInfoReporter;
@@ -18,8 +11,6 @@ import com.vivo.tws.theme.PersonalizedThemeDetailsActivity;
 
 import logutil.TwsLogUtils;
 
-import timing.StatusListener;
-
 import vipc.helper.ResponseCallback2;
 
 import java.util.HashMap;
@@ -28,7 +19,7 @@ import java.util.HashMap;
  * One class serves several callback roles. kind picks the branch in each method, and value is the
  * number reported or applied.
  */
-public final class EarInfoCallback implements ResponseCallback2, EarInfoReporter, StatusListener {
+public final class EarInfoCallback implements ResponseCallback2, EarInfoReporter {
     public final int kind;
     public final int value;
 
@@ -38,34 +29,6 @@ public final class EarInfoCallback implements ResponseCallback2, EarInfoReporter
     public EarInfoCallback(int value, int kind) {
         this.kind = kind;
         this.value = value;
-    }
-
-    @Override
-    public final void invoke(Object target) {
-        // Kind 7 applies value to an EffectSetter. Every other kind treats the target as a
-        // SheetStateBase.
-        switch (this.kind) {
-            case 7:
-                {
-                int value = this.value;
-                ((EffectSetter) target).applyValue(value);
-                return;
-                }
-            default:
-                {
-                SheetState state = (SheetState) target;
-                state.getClass();
-                SheetStateBase base = (SheetStateBase) state;
-                int value = this.value;
-                // Value 1 also marks the sheet expanded. Other values leave expanded as it was, so
-                // it is never cleared here.
-                if (value == 1) {
-                    base.expanded = true;
-                }
-                base.state = value;
-                return;
-                }
-        }
     }
 
     @Override
@@ -197,12 +160,4 @@ public final class EarInfoCallback implements ResponseCallback2, EarInfoReporter
         }
     }
 
-    /**
-     * owner and both params are ignored. Kind is fixed at 8, which takes the sheet branch of
-     * invoke and the default branch of the other methods.
-     */
-    public EarInfoCallback(SheetOwner owner, int value, EffectParam first, EffectParam second) {
-        this.kind = 8;
-        this.value = value;
-    }
 }

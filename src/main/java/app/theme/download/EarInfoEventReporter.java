@@ -1,8 +1,5 @@
 package app.theme.download;
 
-import effectapi.EffectParam;
-import effectapi.EffectSetter;
-
 import app.earbud3.EarUtils;
 import app.home.presenter.EarInfoReporter;
 import app.home.presenter.HomePresenter;
@@ -17,37 +14,15 @@ import com.vivo.tws.bean.SimpleEarInfo;
 import theme.apply.ThemeApplyListener;
 import theme.apply.ThemeApplyUseCase;
 
-import timing.StatusListener;
-
 /**
  * primary and secondary hold different types depending on kind. The casts in each branch rely on
  * the constructor call that chose kind.
  */
-public final class EarInfoEventReporter implements EarInfoReporter, StatusListener {
+public final class EarInfoEventReporter implements EarInfoReporter {
     public final int kind;
     public final int code;
     public final Object primary;
     public final Object secondary;
-
-    /**
-     * Kind 3 pairs with invoke, which passes code and both params to the setter.
-     */
-    public EarInfoEventReporter(int code, EffectParam primary, EffectParam secondary) {
-        this.kind = 3;
-        this.code = code;
-        this.primary = primary;
-        this.secondary = secondary;
-    }
-
-    @Override
-    public final void invoke(Object target) {
-        // invoke ignores kind and always casts both fields to EffectParam.
-        EffectParam first = (EffectParam) this.primary;
-        EffectParam second = (EffectParam) this.secondary;
-        EffectSetter setter = (EffectSetter) target;
-        setter.getClass();
-        setter.applyParams(this.code, first, second);
-    }
 
     @Override
     public final void reportInfo(SimpleEarInfo info) {
@@ -60,7 +35,7 @@ public final class EarInfoEventReporter implements EarInfoReporter, StatusListen
         // kind reports a theme apply.
         switch (kind) {
             case 0:
-                ((DownloadingCallback) primary).reportDownloadEvent(
+                ((DownloadingCallback) primary).onDownloadFailed(
                         (DownloadingInfo) secondary, code, info);
                 return;
             case 2:

@@ -88,7 +88,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     if (which != -2) {
                         return;
                     }
-                    homePreferenceHelper.findNetworkPre.setChecked(vMoveBoolButton.isChecked());
+                    homePreferenceHelper.findNetworkPre.n0(vMoveBoolButton.isChecked());
                     return;
                 }
             default:

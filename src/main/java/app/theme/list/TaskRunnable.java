@@ -2,7 +2,7 @@ package app.theme.list;
 
 import app.action.MenuActionListener;
 import app.compat.ResUtils;
-import app.compat.Sdk;
+import app.compat.RenderHolder;
 import app.compat.SwVideoPlayerController;
 import app.compat.ViewUtils;
 import app.home.presenter.HomePresenter;
@@ -13,9 +13,6 @@ import app.util3.TwsSettingsBitmapUtils;
 import logutil.TwsLogUtils;
 
 import android.content.res.ColorStateList;
-
-import androidx.media3.exoplayer.v_2;
-import androidx.media3.exoplayer.y_2;
 
 import com.vivo.commonbase.bean.TwsConfig;
 import com.vivo.tws.quabetra.view.QuabeTraPreference;
@@ -66,56 +63,12 @@ public final class TaskRunnable implements Runnable {
                 // A value of 4 or more picks the "unavailable" tip; anything lower picks the
                 // "already set" tip.
                 if (this.value >= 4) {
-                    ((QuabeTraPreference) obj).tipsText.setText(R.string.tws_more_than_1_dual_connection_set_unavailable);
+                    ((QuabeTraPreference) obj).mTvTips.setText(R.string.tws_more_than_1_dual_connection_set_unavailable);
                     return;
                 } else {
-                    ((QuabeTraPreference) obj).tipsText.setText(R.string.tws_more_than_1_dual_connection_set_already);
+                    ((QuabeTraPreference) obj).mTvTips.setText(R.string.tws_more_than_1_dual_connection_set_already);
                     return;
                 }
-            case 3:
-                int focusChange = this.value;
-                androidx.media3.exoplayer.b_2 focusListener = (androidx.media3.exoplayer.b_2) obj;
-                androidx.media3.exoplayer.c_2 impl = focusListener.b;
-                // Values are AudioManager focus changes. -3 (LOSS_TRANSIENT_CAN_DUCK) only calls
-                // b(4). -2 (LOSS_TRANSIENT) also calls Y0(0, 1, ...) before b(3).
-                if (focusChange == -3 || focusChange == -2) {
-                    if (focusChange != -2) {
-                        impl.b(4);
-                        return;
-                    }
-                    v_2 transientControl = impl.c;
-                    if (transientControl != null) {
-                        y_2 transientPlayer = transientControl.a;
-                        transientPlayer.Y0(0, 1, transientPlayer.P0());
-                    }
-                    impl.b(3);
-                    return;
-                }
-                // -1 is AUDIOFOCUS_LOSS: Y0(-1, 2, ...) runs first, then a(), then b(1).
-                if (focusChange == -1) {
-                    v_2 lossControl = impl.c;
-                    if (lossControl != null) {
-                        y_2 lossPlayer = lossControl.a;
-                        lossPlayer.Y0(-1, 2, lossPlayer.P0());
-                    }
-                    impl.a();
-                    impl.b(1);
-                    return;
-                }
-                // Only 1 (AUDIOFOCUS_GAIN) is handled past this point. 2, 3, 4 and any other value
-                // are only logged.
-                if (focusChange != 1) {
-                    LogHelper.logInt(focusChange, "Unknown focus change type: ", "AudioFocusManager");
-                    return;
-                }
-                impl.b(2);
-                v_2 gainControl = impl.c;
-                if (gainControl != null) {
-                    y_2 gainPlayer = gainControl.a;
-                    gainPlayer.Y0(1, 1, gainPlayer.P0());
-                    return;
-                }
-                return;
             case 4:
                 TwsConfigManager twsConfigManager = (TwsConfigManager) obj;
                 int model = this.value;
@@ -180,7 +133,7 @@ public final class TaskRunnable implements Runnable {
             // default branch runs on that handler's thread.
             case 7:
                 int postedValue = this.value;
-                SwVideoPlayerController controller = (SwVideoPlayerController) ((Sdk) obj).target;
+                SwVideoPlayerController controller = (SwVideoPlayerController) ((RenderHolder) obj).mTarget;
                 controller.mainHandler.post(new TaskRunnable(postedValue, 8, controller));
                 return;
             // Calls onError with 1 and the posted value as extra. Nothing happens when no listener

@@ -161,31 +161,32 @@ public final class ThemeListObserver implements Observer {
                     if (binding != null) {
                         NestedScrollRefreshLoadMoreLayout nsvLayout = binding.nsvLayout;
                         if (nsvLayout != null) {
-                            long delay = nsvLayout.W;
+                            long delay = nsvLayout.cancelRefreshLoadMoreDuration;
                             // When c() is false, only the log line is written.
-                            if (!nsvLayout.c()) {
-                                SybeNixLog.log("NestedScrollRefreshLoadMoreLayout",
+                            if (!nsvLayout.canLoadMore()) {
+                                SybeNixLog.logVerbose("NestedScrollRefreshLoadMoreLayout",
                                         "load more\u5931\u8d25\uff0c\u53ef\u80fd\u662f\u5f00\u5173\u672a\u5f00\u542f\u6216\u52a0\u8f7d\u66f4\u591a\u5e03\u5c40\u4e3a\u7a7a");
                             } else {
                                 com.vivo.videoeditorsdk.superresolution.a_2.o(new StringBuilder("requestLoadingMore:false, mStatus:")
-                                        .append(StatusNames.nameOf(nsvLayout.V)).append(", mLoadMoreFooterMaxOffset"),
-                                        nsvLayout.e0, "NestedScrollRefreshLoadMoreLayout");
-                                // The task, delayed by W ms, is posted only when V is above 0.
-                                if (nsvLayout.V > 0) {
+                                        .append(StatusNames.nameOf(nsvLayout.status)).append(", mLoadMoreFooterMaxOffset"),
+                                        nsvLayout.loadMoreFooterMaxOffset, "NestedScrollRefreshLoadMoreLayout");
+                                // The task, delayed by cancelRefreshLoadMoreDuration ms, is posted
+                                // only when status is above 0.
+                                if (nsvLayout.status > 0) {
                                     nsvLayout.postDelayed(new androidx.core.widget.b_2(21, nsvLayout), delay);
                                 }
                             }
                         }
                     }
-                    // With more pages, U is set true and k0 false. Otherwise U is set false and
-                    // the footer goes to View.GONE (8).
+                    // With more pages, loadMoreEnabled is set true and shouldResetLoadMore false.
+                    // Otherwise loadMoreEnabled is set false and the footer goes to View.GONE (8).
                     if (hasMore) {
                         FragmentNetThemeListBinding moreBinding = netThemeListFragment.binding;
                         if (moreBinding != null) {
                             NestedScrollRefreshLoadMoreLayout moreLayout = moreBinding.nsvLayout;
                             if (moreLayout != null) {
-                                moreLayout.U = true;
-                                moreLayout.k0 = false;
+                                moreLayout.loadMoreEnabled = true;
+                                moreLayout.shouldResetLoadMore = false;
                             }
                         }
                     } else {
@@ -193,7 +194,7 @@ public final class ThemeListObserver implements Observer {
                         if (endBinding != null) {
                             NestedScrollRefreshLoadMoreLayout endLayout = endBinding.nsvLayout;
                             if (endLayout != null) {
-                                endLayout.U = false;
+                                endLayout.loadMoreEnabled = false;
                             }
                         }
                         if (endBinding != null) {

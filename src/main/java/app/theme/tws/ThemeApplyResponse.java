@@ -205,7 +205,7 @@ public final class ThemeApplyResponse implements ResponseCallback2 {
         TwsLogUtils.logInfo("PersonalizedThemeDataUtils", "goToAlertPairActivity isApplied == true");
         // The listener is told of success right after posting, without waiting for any
         // confirmation.
-        ProxyFactory.postCommand(new CommandParams("update_model_res_id", gson.toJson(pair)));
+        ProxyFactory.post(new CommandParams("update_model_res_id", gson.toJson(pair)));
         if (this.listener != null) {
             this.listener.onApplyResult(resId, 0, 0, true, "");
         }

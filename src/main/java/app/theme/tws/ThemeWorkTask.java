@@ -111,15 +111,6 @@ public final class ThemeWorkTask implements Runnable {
                 }
                 TwsLogUtils.logDebug("TouchOperationActivity", MessageBuilder.start(i2, "amendLastTabScrollTop: lastPosition=", ", mTouchScrollY=").append(touchOperationActivity.touchScrollY).append(",mSlideScrollY=").append(touchOperationActivity.slideScrollY).toString());
                 return;
-            case 3:
-                VButton vButton = (VButton) obj;
-                int i6 = VButton.e;
-                // The material update is skipped while the button is detached from a window.
-                if (vButton.isAttachedToWindow()) {
-                    vButton.a.updateMaterialConfig(i3, i2);
-                    return;
-                }
-                return;
             default:
                 ZendeDexPresenter zendeDexPresenter = (ZendeDexPresenter) obj;
                 zendeDexPresenter.getClass();

@@ -404,7 +404,7 @@ public final class TwsStub extends WeldeZoStub {
             if (service != null) {
                 AssistantManager manager = service.voiceAssistantManager.assistantManager;
                 if (manager != null) {
-                    manager.loopbackAssistant.w();
+                    manager.loopbackAssistant.toggleVad();
                 }
             }
 

@@ -59,7 +59,7 @@ public final class ScanRepository implements BleScanCallback {
       ScanViewModel viewModel = this.viewModel;
       if (viewModel != null) {
          // Drops the pending scan timeout so it cannot fire after the scan has already stopped.
-         viewModel.handler.removeCallbacks(viewModel.scanTimeoutRunnable);
+         viewModel.mainHandler.removeCallbacks(viewModel.scanTimeoutTask);
       }
    }
 
@@ -69,7 +69,7 @@ public final class ScanRepository implements BleScanCallback {
       TwsLogUtils.logDebug("ScanRepository", "onScanStarted");
       // The bonded list is refreshed on every start. onFoundTws checks hits against this list and
       // skips them.
-      this.pairedDevices = BluetoothConnectionManager.instance.getPairedDevices();
+      this.pairedDevices = BluetoothConnectionManager.instance.getDisplayableBondedDevices();
    }
 
    @Override
@@ -89,8 +89,8 @@ public final class ScanRepository implements BleScanCallback {
             return;
          }
          TwsConfigManager configManager = ThirdAppState.manager;
-         TwsLogUtils.logInfo("ThirdAppTwsConfigManager", "getTwsConfig" + configManager.twsConfig);
-         TwsConfig config = configManager.twsConfig;
+         TwsLogUtils.logInfo("ThirdAppTwsConfigManager", "getTwsConfig" + configManager.mainConfig);
+         TwsConfig config = configManager.mainConfig;
          // The device type must be set before isTwsDevice, which checks the bean.
          bean.setDeviceType(TwsCaltaVoUtils.getDeviceType(config, bean));
          if (!TwsCaltaVoUtils.isTwsDevice(bean)) {
@@ -134,7 +134,7 @@ public final class ScanRepository implements BleScanCallback {
                TwsLogUtils.logInfo("ScanViewModel",
                      StringUtils2.newBuilder("onFound, deviceName: ", name, ", model: ")
                      .append(bean.getModel()).toString());
-               viewModel.foundDevice.post(info);
+               viewModel.deviceLive.k(info);
                return;
             }
          } else {
@@ -156,7 +156,7 @@ public final class ScanRepository implements BleScanCallback {
                this.selectedDevice.updateScanResultInfo(bean);
                if (viewModel != null) {
                   TwsCaltaVoDeviceBean updated = this.selectedDevice;
-                  Handler handler = viewModel.handler;
+                  Handler handler = viewModel.mainHandler;
                   String name = updated.getDevice().getName();
                   String displayName = TextUtils.isEmpty(name) ? updated.getTitle() : name;
                   PairDeviceInfo info = new PairDeviceInfo(updated);
@@ -166,25 +166,25 @@ public final class ScanRepository implements BleScanCallback {
                   if ((info.config = configManager.getByName(displayName)) == null && updated.getModel() > -1) {
                      info.config = configManager.getByModel(updated.getModel());
                   }
-                  viewModel.selectedInfo = info;
-                  int state = viewModel.state;
+                  viewModel.selectedDevice = info;
+                  int state = viewModel.mPairState;
                   // In state 19, pairing starts at once if the bean is already in pairing state.
                   // Otherwise a ScanTimeoutTask with code 3 is queued for 250 ms later.
                   if (state == 19) {
-                     if (viewModel.canPair()) {
-                        if (viewModel.selectedInfo.bean.isPairingState()) {
-                           viewModel.startPair();
+                     if (viewModel.hasSelectedDevice()) {
+                        if (viewModel.selectedDevice.bean.isPairingState()) {
+                           viewModel.createBond();
                         } else {
                            handler.postDelayed(new ScanTimeoutTask(viewModel, 3), 250L);
                         }
                      }
                      // The pair timeout is removed in state 19 even when canPair() refuses.
-                     handler.removeCallbacks(viewModel.pairTimeoutRunnable);
+                     handler.removeCallbacks(viewModel.pairTimeoutTask);
                      return;
                   }
                   // State 20 waits until a later result reports pairing state.
                   if (state == 20 && updated.isPairingState()) {
-                     viewModel.startPair();
+                     viewModel.createBond();
                   }
                }
             }

@@ -2,7 +2,7 @@ package app.ui.log;
 
 import android.view.View;
 
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ui.devicelist.DeviceListAdapter;
 import com.vivo.tws.settings.log.view.UploadLogActivity;
@@ -31,14 +31,14 @@ public final class DeleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         UploadLogActivity binding2 = (UploadLogActivity) holder.items;
-        K_2 kProgressFlow = ((UploadLogViewModel) binding2.viewModel).logListData;
-        List data = (List) kProgressFlow.d();
+        MutableLiveData kProgressFlow = ((UploadLogViewModel) binding2.viewModel).logListData;
+        List data = (List) kProgressFlow.getValue();
         // Null data leaves the list unchanged. Otherwise the entry is removed from a new list and
-        // that list is passed to k. A position outside that list throws.
+        // that list is posted. A position outside that list throws.
         if (data != null) {
             ArrayList as1 = o_2.Z0((Collection) data);
             as1.remove(position);
-            kProgressFlow.k(as1);
+            kProgressFlow.postValue(as1);
         }
     }
 

@@ -9,7 +9,7 @@ import appcontext.AppContextHolder;
 import com.vivo.tws.settings.R;
 import app.compat.ViewUtils;
 import kotlin.Lazy;
-import lazyutil.LazyFactory;
+import lazyutil.LazyHelper;
 import views.ViewLookup;
 
 /**
@@ -22,10 +22,10 @@ public final class ItemHolder extends j0_2 {
 
     public ItemHolder(View itemView) {
         super(itemView);
-        sectionA = LazyFactory.createUnsafeLazy(new ViewLookup(2, itemView));
-        sectionB = LazyFactory.createUnsafeLazy(new ViewLookup(3, itemView));
-        sectionC = LazyFactory.createUnsafeLazy(new ViewLookup(4, itemView));
-        sectionD = LazyFactory.createUnsafeLazy(new ViewLookup(5, itemView));
+        sectionA = LazyHelper.createUnsafeLazy(new ViewLookup(2, itemView));
+        sectionB = LazyHelper.createUnsafeLazy(new ViewLookup(3, itemView));
+        sectionC = LazyHelper.createUnsafeLazy(new ViewLookup(4, itemView));
+        sectionD = LazyHelper.createUnsafeLazy(new ViewLookup(5, itemView));
         // The layout must contain the divider, or the styling below throws on null.
         divider = itemView.findViewById(R.id.divider);
         // If either check holds, the divider gets a solid colour after a helper call with 12.0.

@@ -424,6 +424,14 @@ public class VListContent extends ListItemBase {
 		setCardStyle(1);
 	}
 
+	/**
+	 * Gives the row the default press selector of a plain (not card) list row; phone screens and
+	 * selectable rows call it once built.
+	 */
+	public final void j() {
+		showListItemSelector(Color.WHITE);
+	}
+
 	public final void updateCornerRadius() {
 		if (!isSupported(mContext)) {
 			return;

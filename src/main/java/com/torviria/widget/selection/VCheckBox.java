@@ -240,9 +240,9 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             // The row picked from the "checked" masks colours the background vector and the row
             // from the "unchecked" masks colours the frame, whatever the local names say. Each row
             // is applied to both the raw vector and its wrapped state drawable.
-            if (isIndexInRange(styleConfig.getCheckedColorMasks(), this.typeId) && isIndexInRange(this.styleConfig.getUncheckedColorMasks(), this.typeId)) {
-                boolean[] colorTypeMaskUnchecked = this.styleConfig.getCheckedColorMasks()[this.typeId];
-                boolean[] colorTypeMaskChecked = this.styleConfig.getUncheckedColorMasks()[this.typeId];
+            if (isIndexInRange(styleConfig.getStateMaskA(), this.typeId) && isIndexInRange(this.styleConfig.getStateMaskB(), this.typeId)) {
+                boolean[] colorTypeMaskUnchecked = this.styleConfig.getStateMaskA()[this.typeId];
+                boolean[] colorTypeMaskChecked = this.styleConfig.getStateMaskB()[this.typeId];
                 if (colorTypeMaskUnchecked != null && this.vectorBackground != null) {
                     applyColorsToDrawable(this.vectorBackground, colorTypeMaskUnchecked);
                     applyColorsToDrawable(this.backgroundDrawable, colorTypeMaskUnchecked);
@@ -252,8 +252,8 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                     applyColorsToDrawable(this.frameDrawable, colorTypeMaskChecked);
                 }
             }
-            if (isIndexInRange(this.styleConfig.getCheckedAnimColorMasks(), this.typeId) && isIndexInRange(this.styleConfig.getCheckedAnimColorPairMasks(), this.typeId) && isIndexInRange(this.styleConfig.getUncheckedAnimColorMasks(), this.typeId) && isIndexInRange(this.styleConfig.getUncheckedAnimColorPairMasks(), this.typeId)) {
-                applyAnimatorColors(this.styleConfig.getCheckedAnimColorMasks()[this.typeId], this.styleConfig.getCheckedAnimColorPairMasks()[this.typeId], this.styleConfig.getUncheckedAnimColorMasks()[this.typeId], this.styleConfig.getUncheckedAnimColorPairMasks()[this.typeId]);
+            if (isIndexInRange(this.styleConfig.getStateMaskD(), this.typeId) && isIndexInRange(this.styleConfig.getStateMaskE(), this.typeId) && isIndexInRange(this.styleConfig.getStateMaskF(), this.typeId) && isIndexInRange(this.styleConfig.getStateMaskG(), this.typeId)) {
+                applyAnimatorColors(this.styleConfig.getStateMaskD()[this.typeId], this.styleConfig.getStateMaskE()[this.typeId], this.styleConfig.getStateMaskF()[this.typeId], this.styleConfig.getStateMaskG()[this.typeId]);
             }
         }
         VectorDrawable vectorBackground = this.vectorBackground;
@@ -317,8 +317,8 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                         this.animToChecked = BtDeviceUtils.loadAnimatedVector(this.context, this.themeResId, indexs[2]);
                         this.animToUnchecked = BtDeviceUtils.loadAnimatedVector(this.context, this.themeResId, indexs[3]);
                     }
-                    if (isIndexInRange(this.styleConfig.getCheckedAnimColorMasks(), this.typeId) && isIndexInRange(this.styleConfig.getCheckedAnimColorPairMasks(), this.typeId) && isIndexInRange(this.styleConfig.getUncheckedAnimColorMasks(), this.typeId) && isIndexInRange(this.styleConfig.getUncheckedAnimColorPairMasks(), this.typeId)) {
-                        applyAnimatorColors(this.styleConfig.getCheckedAnimColorMasks()[this.typeId], this.styleConfig.getCheckedAnimColorPairMasks()[this.typeId], this.styleConfig.getUncheckedAnimColorMasks()[this.typeId], this.styleConfig.getUncheckedAnimColorPairMasks()[this.typeId]);
+                    if (isIndexInRange(this.styleConfig.getStateMaskD(), this.typeId) && isIndexInRange(this.styleConfig.getStateMaskE(), this.typeId) && isIndexInRange(this.styleConfig.getStateMaskF(), this.typeId) && isIndexInRange(this.styleConfig.getStateMaskG(), this.typeId)) {
+                        applyAnimatorColors(this.styleConfig.getStateMaskD()[this.typeId], this.styleConfig.getStateMaskE()[this.typeId], this.styleConfig.getStateMaskF()[this.typeId], this.styleConfig.getStateMaskG()[this.typeId]);
                     }
                 }
                 asl.addTransition(2, 1, this.animToChecked, false);

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import app.animation6.AnimationDispatcher;
 import app.animation6.AnimationEntry;
 
 import app.debug.ParamListener;
@@ -72,7 +73,7 @@ public final class MiroZoEffect
     public AnimationEntry lightNode;
     public Path clipPath;
     public WeakReference<View> hostViewRef;
-    public AttachStateHandler attachStateHandler;
+    public AttachStateHandler renderDriver;
     public boolean initialized = false;
     public boolean attached = false;
     public int positionType = 1;
@@ -509,6 +510,54 @@ public final class MiroZoEffect
         ClientUtils.clearVibrancyEffect(view, viewLocation, 5);
         materialApplied = false;
         TwsUtils.logError("[TL-Vibrancy] cleared View material, pos=" + viewLocation);
+    }
+
+    /** The level is the frame rate the effect's animations run at. */
+    public final void setLevel(int level) {
+        ((AnimationDispatcher) dispatcher.animDispatcher).setFrameRate(level);
+    }
+
+    /** Stops the frame loop if it is running; a loop stops once per start. */
+    public final void stopFrameLoop() {
+        if (frameLoopRunning) {
+            frameLoopRunning = false;
+            stop();
+            TwsUtils.logError("[TL-Renderer] frame loop stopped");
+        }
+    }
+
+    /** Drops the light at once: the renderer loses its node, the loop stops and the state is idle. */
+    public final void interrupt() {
+        if (renderer != null) {
+            renderer.reset();
+        }
+        stopFrameLoop();
+        resetState();
+    }
+
+    /** Intensity is clamped to 1..3, as the debug event 25069 does, and the config applied again. */
+    public final void setIntensity(float intensity) {
+        if (config == null) return;
+        config.intensity = Math.max(1f, Math.min(3f, intensity));
+        applyConfig(config);
+    }
+
+    public final void setEnabled(boolean enabled) {
+        if (config == null) return;
+        config.enabled = enabled;
+        applyConfig(config);
+    }
+
+    /**
+     * Back to the idle touch state after an interrupt: the host view loses the material that the
+     * light applied, and the host redraws without the light.
+     */
+    public final void resetState() {
+        clearVibrancyMaterial();
+        View view = hostViewRef != null ? hostViewRef.get() : null;
+        if (view != null) {
+            view.postInvalidate();
+        }
     }
 
     public final boolean isValidEffectType() {

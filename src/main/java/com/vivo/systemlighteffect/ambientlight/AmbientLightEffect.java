@@ -21,6 +21,7 @@ import app.dalmevik.ShaderUtils;
 import ambientlight.drawable.AnimationEndRunnable;
 import ambient.AnimationEndListener;
 import ambient.AmbientEffectNode;
+import app.animation6.AnimationDispatcher;
 import app.animation6.AnimationEntry;
 import app.animation6.AnimationGroup;
 import app.animation6.EffectStateHolder;
@@ -111,6 +112,21 @@ public class AmbientLightEffect extends BaseCanvasEffect {
     public final void setSize(int width, int height, int oldWidth, int oldHeight) {
         super.setSize(width, height, oldWidth, oldHeight);
         DeviceHelper.logDebug("AmbientLightEffect", e_2.c(width, height, "onSizeChanged:", " h", "oldw ").append(oldWidth).append(" oldh").append(oldHeight).toString());
+    }
+
+    /** A new size from the host view; the current size is passed on as the old one. */
+    public final void updateSize(int width, int height) {
+        setSize(width, height, this.width, this.height);
+    }
+
+    /** Once the appear animation has ended, the effect is drawn again in its final state. */
+    public final void onAppearAnimationEnd() {
+        invalidate();
+    }
+
+    /** The level is the frame rate the effect's animations run at. */
+    public final void setLevel(int level) {
+        ((AnimationDispatcher) dispatcher.animDispatcher).setFrameRate(level);
     }
 
     public final void u(int i, float f5, float f6, float f7, float f8, float f9, float f10, float f11, float f12) {

@@ -286,6 +286,20 @@ public class BreathInnerLightEffect extends BaseLightEffectAdapter implements Pa
         }
     }
 
+    /**
+     * The intensity is kept on this effect and scales the alpha of the glow colours, so 1 draws
+     * them at the current alpha and 0 hides them.
+     */
+    public final void setIntensity(float intensity) {
+        this.intensity = intensity;
+        ColorShader colorShader = this.shader;
+        if (colorShader != null) {
+            for (int layer = 0; layer < colors.length; layer++) {
+                colorShader.setColorWithAlpha(this.alpha * intensity, layer + 1, colors[layer]);
+            }
+        }
+    }
+
     public final void setColor2(int color) {
         DeviceHelper.logDebug("BreathSurfaceLightEffect", "[setColor] mBgColor=" +
                 String.format("#%08X", Integer.valueOf(color)));

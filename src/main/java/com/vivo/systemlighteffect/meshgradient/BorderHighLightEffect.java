@@ -1,5 +1,6 @@
 package com.vivo.systemlighteffect.meshgradient;
 
+import app.animation6.AnimationDispatcher;
 import app.animation6.AnimationEntry;
 import app.blur.CircleNode;
 import app.blur.DrawNode;
@@ -61,8 +62,8 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
     public float mStrokeWidth = 12.0f;
     public float mEdgeAlpha = 0.0f;
     public float mCurrentAlpha = 0.0f;
-    public int[] sSweepColors = new int[]{0x1AFFFFFF, 0x35FFFFFF, 0x1AFFFFFF, 0x0CFFFFFF, 0x2AFFFFFF, 0x55FFFFFF, 0x2AFFFFFF, 0x0CFFFFFF, 0x1AFFFFFF};
-    public float[] sSweepPositions = new float[9];
+    public int[] sweepColors = new int[]{0x1AFFFFFF, 0x35FFFFFF, 0x1AFFFFFF, 0x0CFFFFFF, 0x2AFFFFFF, 0x55FFFFFF, 0x2AFFFFFF, 0x0CFFFFFF, 0x1AFFFFFF};
+    public float[] sweepPositions = new float[9];
     public float cornerRadiusX = 50.0f;
     public float cornerRadiusY = 50.0f;
     public float baseAlpha = 1.0f;
@@ -87,7 +88,12 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
     public DrawNode innerLayer;
 
     public boolean animEnabled = false;
-    public boolean updateEdgePos = false;
+    // Set when sweepColors and sweepPositions come from outside, so a size change keeps them.
+    public boolean sweepChanged = false;
+    // Set after an outside change; the next frame lays the effect out again at its last size.
+    public boolean needsRefresh = false;
+    public boolean vibrancyEnabled = false;
+    public int vibrancyContentType = 0;
     public int lastHeight;
     public int lastWidth;
     public int shadowOffset;
@@ -156,12 +162,12 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
         builder.append(radius);
         builder.append(" translationX:");
         z_2.d(0.0f, 0.0f, " translationY:", " isUpdateEdgePos", builder);
-        V5CoreHelper.logBoolean(builder, updateEdgePos, TAG);
+        V5CoreHelper.logBoolean(builder, sweepChanged, TAG);
 
         // The sweep gradient is centred on the rect, so each boundary falls on a corner diagonal
         // or a side midpoint. a1 + a2 is always 90°, so the total is 360°. For w=200 and h=100,
         // a1≈26.57° and a2≈63.43°, giving positions 0, .074, .25, .426, .5, .574, .75, .926, 1.
-        if (!updateEdgePos) {
+        if (!sweepChanged) {
             float angTop = h / 2f;
             float angRight = w / 2f;
             // Calculating angles for sweep segments
@@ -184,7 +190,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
             // Forces the last stop to exactly 1 so float rounding in the running sum cannot leave
             // it short.
             positions[8] = 1.0f;
-            sSweepPositions = positions;
+            sweepPositions = positions;
         }
 
         bounds.set(0.0f, 0.0f, w, h);
@@ -241,8 +247,8 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
         }
 
         // SweepGradient needs one position per colour, so the 9 positions must match the 9
-        // sSweepColors. If mShapeType is neither 1 nor 2, the previous centre is reused.
-        SweepGradient sweep = new SweepGradient(centerX, centerY, sSweepColors, sSweepPositions);
+        // sweepColors. If mShapeType is neither 1 nor 2, the previous centre is reused.
+        SweepGradient sweep = new SweepGradient(centerX, centerY, sweepColors, sweepPositions);
         if (edgePaint != null) {
             edgePaint.setShader(sweep);
         }
@@ -259,7 +265,26 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
     public final void draw(Canvas canvas) {
         // Nothing is drawn while the size is zero.
         if (!visible2) return;
+        if (needsRefresh) {
+            needsRefresh = false;
+            applySize(lastWidth, lastHeight);
+        }
         super.draw(canvas);
+    }
+
+    /** The tag names this effect in the logs. */
+    public final void setTag(String tag) {
+        this.name = tag;
+    }
+
+    /** An inactive effect is hidden; it shows again when set active. */
+    public final void setActive(boolean active) {
+        setVisible(active);
+    }
+
+    /** The level is the frame rate the effect's animations run at. */
+    public final void setLevel(int level) {
+        ((AnimationDispatcher) dispatcher.animDispatcher).setFrameRate(level);
     }
 
     @Override

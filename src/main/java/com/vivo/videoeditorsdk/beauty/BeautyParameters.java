@@ -703,6 +703,20 @@ public class BeautyParameters {
         return isAdjustParamChange;
     }
 
+    /**
+     * Whether a colour-balance effect is set; setting a null param turns it off.
+     */
+    public boolean isColorBalanceParam() {
+        return mColorBalanceParam != null;
+    }
+
+    /**
+     * Whether a hue-saturation effect is set; setting a null param turns it off.
+     */
+    public boolean isHueSaturationParam() {
+        return mHueSaturationParam != null;
+    }
+
     public void setAdjustParamChange(boolean adjustParamChange) {
         isAdjustParamChange = adjustParamChange;
     }

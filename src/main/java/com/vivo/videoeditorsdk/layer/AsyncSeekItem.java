@@ -9,4 +9,6 @@ public interface AsyncSeekItem {
     }
 
     int seekToAsync(int ptsMs, OnSeekCompleteListener listener);
+
+    void updateSeekPosition(int ptsMs);
 }

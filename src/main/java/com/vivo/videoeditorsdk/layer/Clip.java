@@ -87,6 +87,18 @@ public abstract class Clip extends TimelineItem {
             return mAspectMode;
         }
 
+        public String getEffectHeadPath() {
+            return mEffectHeadPath;
+        }
+
+        public String getEffectTailPath() {
+            return mEffectTailPath;
+        }
+
+        public String getTransitionPath() {
+            return mTransitionPath;
+        }
+
         public Builder buildUpon() {
             Builder builder = new Builder();
             builder.mParams.copyFrom(this);

@@ -1454,7 +1454,7 @@ public class MainLayer extends TimelineItem implements TimelineVideo, TimelineAu
                 } else if (currentElement.mTransition != null) {
                     // This effect type is timed on the whole timeline, as in renderEffectElement,
                     // rather than on the transition window.
-                    if (currentElement.mTransition instanceof AeEffect && ((AeEffect) currentElement.mTransition).effectType == 36883) {
+                    if (currentElement.mTransition instanceof AeEffect && ((AeEffect) currentElement.mTransition).filterType == 36883) {
                         currentElement.mTransition.renderFrame(layerRender, data, data2, ptsMs, MainLayer.this.nDurationMs);
                     } else {
                         currentElement.mClip.initExtendTransition();
@@ -1521,7 +1521,7 @@ public class MainLayer extends TimelineItem implements TimelineVideo, TimelineAu
         private void renderEffectElement(ClipElement element, int ptsMs, LayerRender render, RenderData data, int clipIndex, int clipPts) {
             Effect effect = element.mEffect;
             // this effect type runs over the whole timeline
-            if (effect instanceof AeEffect && ((AeEffect) effect).effectType == 36883) {
+            if (effect instanceof AeEffect && ((AeEffect) effect).filterType == 36883) {
                 if (Logger.getIsDebug()) {
                     Logger.d(MainLayer.TAG, "renderFrame rememory effect time " + ptsMs + " effect nDurationMs " + MainLayer.this.nDurationMs);
                 }
@@ -2222,7 +2222,7 @@ public class MainLayer extends TimelineItem implements TimelineVideo, TimelineAu
                     element.nTransitionDuration = transitionPeriods;
                     AeEffect aeTransition = (AeEffect) element.mTransition;
                     aeTransition.transitionDurationMs = transitionPeriods;
-                    aeTransition.effectType = 2130193;
+                    aeTransition.filterType = 2130193;
                     // This path requires the clip's effect parameters to be present.
                     aeTransition.aspectMode = clip.getEffectParameters().getAspectMode().ordinal();
                 } else {

@@ -23,6 +23,10 @@ public class OverlayClip extends Clip{
      * Every access to this list is guarded by synchronized on the list itself.
      */
     protected List<OverlayItem> mOverlayList = new LinkedList<OverlayItem>();
+    /**
+     * Removed items wait here until the render thread frees their GL resources.
+     */
+    private final List<OverlayItem> mGLReleaseQueue = new LinkedList<OverlayItem>();
 
     /**
      * 默认构造函数
@@ -88,6 +92,7 @@ public class OverlayClip extends Clip{
      */
     @Override
     public RenderData onGetRenderData(LayerRender renderHandler, int timeMs, int step, boolean forceGetFrame) {
+        releaseGLObjects();
         // 监测GLSurfaceView尺寸变化，更新Layer尺寸变化
         if (mClipFrameBufferObject != null &&
                 mClipFrameBufferObject.isSizeChanged(renderHandler.getSurfaceWidth(), renderHandler.getSurfaceHeight())) {
@@ -243,6 +248,29 @@ public class OverlayClip extends Clip{
                     clip.releaseFrameBufferObject();
                 }
             }
+        }
+    }
+
+    /**
+     * Queues an item once, by identity; it is released on the render thread before the next frame.
+     */
+    private void addToGLReleaseQueue(OverlayItem item) {
+        synchronized (mGLReleaseQueue) {
+            for (OverlayItem queued : mGLReleaseQueue) {
+                if (queued == item) {
+                    return;
+                }
+            }
+            mGLReleaseQueue.add(item);
+        }
+    }
+
+    private void releaseGLObjects() {
+        synchronized (mGLReleaseQueue) {
+            for (OverlayItem item : mGLReleaseQueue) {
+                item.release();
+            }
+            mGLReleaseQueue.clear();
         }
     }
 

@@ -83,4 +83,11 @@ public class BlurEffect {
         GLES20.glViewport(saved[0], saved[1], saved[2], saved[3]);
         return target;
     }
+
+    /**
+     * Each blur builds and deletes its own program and framebuffer, so an instance holds no GL
+     * objects and there is nothing left to free here.
+     */
+    public void release() {
+    }
 }

@@ -427,6 +427,55 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
         this(VE.SurfaceConfig.SURFACE_RGBA_8_BIT, false);
     }
 
+    public VideoFactory(VE.SurfaceConfig surfaceConfig) {
+        this(surfaceConfig, false);
+    }
+
+    /**
+     * Builds the states, the main layer and the event thread. The factory starts in the init
+     * state with no trim or preview range; the constructor returns once the event handler exists.
+     */
+    public VideoFactory(VE.SurfaceConfig surfaceConfig, boolean syncEventHandler) {
+        Logger.i(TAG, "VideoFactory surfaceConfig " + surfaceConfig + " hashcode " + hashCode());
+        mSurfaceConfig = surfaceConfig;
+        bSyncEventHandler = syncEventHandler;
+        StateNone = 0;
+        StateIdle = 1;
+        StateRun = 2;
+        StateRecord = 3;
+        mExternalState = StateNone;
+        nStartTime = -1;
+        nEndTime = -1;
+        nPreviewStartTimeMs = -1;
+        nPreviewEndtimeMs = -1;
+        nVideoFrameRate = 30;
+        mVideoMime = MediaFormat.MIMETYPE_VIDEO_AVC;
+        mFadeOutDuration = 2000;
+        mAudioLayers = new ArrayList<>();
+        mMainlayer = new MainLayer(isHDR());
+        mEventNotify = new EventNotify();
+        mInitSate = new InitSate();
+        mPrepareSate = new PreparedState();
+        mPlayState = new PlayState();
+        mExportState = new ExportState();
+        mPauseState = new PauseState();
+        mSeekingState = new SeekingState();
+        mClipFastSeekingState = new ClipFastSeekingState();
+        mState = mInitSate;
+        // A clip sought for a fast seek reports through the source seek completion.
+        mClipSeekCompleteListener = new Clip.OnSeekCompletelistener() {
+            @Override
+            public void onSeekComplete(Clip clip) {
+                EventHandler eventHandler = mEventHandler;
+                if (eventHandler != null) {
+                    eventHandler.sendEmptyMessage(EventSourceSeekComplete);
+                }
+            }
+        };
+        mHanlderThread = new EventHandleThread();
+        mEventHandler = mHanlderThread.getHandler();
+    }
+
     private boolean checkHasVideoOverlay(List<OverlayItem> overlays) {
         for (OverlayItem overlay : overlays) {
             if (overlay instanceof VideoOverlay) {
@@ -556,6 +605,31 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
         setEos(eos, videoEos, false);
     }
 
+    /**
+     * The first flag tells the video track (true) from the audio track (false), the second sets
+     * its end of stream. Outside export, playback completes once the video has ended and the audio
+     * has too, or there is no audio thread; in export the writers report completion, and the video
+     * encoder is told its input has ended. isLastFrame is true when the video ran past the
+     * timeline rather than stopping at a trim or preview end point.
+     */
+    private synchronized void setEos(boolean isVideo, boolean eos, boolean isLastFrame) {
+        if (isVideo) {
+            bVideoEos = eos;
+        } else {
+            bAudioEos = eos;
+        }
+        Logger.i(TAG, "setEos video " + bVideoEos + " audio " + bAudioEos + " isLastFrame " + isLastFrame);
+        if (mState == mExportState) {
+            if (isVideo && eos && mVideoEncoder != null) {
+                mVideoEncoder.signalEOS();
+            }
+            return;
+        }
+        if (bVideoEos && (bAudioEos || mAudioThread == null) && mEventHandler != null) {
+            mEventHandler.sendEmptyMessage(EventPlayComplete);
+        }
+    }
+
     private void setMovieBokehEnable(boolean enable) {
         // The field is read once into a local so the null check and the call use the same thread
         // object if mRenderThread is cleared meanwhile.
@@ -573,6 +647,25 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 
     public void clipFastSeekTo(Clip clip, int ptsMs) {
         clipFastSeekTo(clip, ptsMs, 0, 0);
+    }
+
+    public void clipFastSeekTo(Clip clip, int ptsMs, int outWidth, int outHeight) {
+        clipFastSeekTo(clip, ptsMs, outWidth, outHeight, 0);
+    }
+
+    /**
+     * Shows the clip's frame at ptsMs as a bitmap of outWidth x outHeight; a non-positive size
+     * keeps the frame's own. isOriginData -1 asks for the frame without the movie effect. Only
+     * the newest queued fast seek is kept.
+     */
+    public void clipFastSeekTo(Clip clip, int ptsMs, int outWidth, int outHeight, int isOriginData) {
+        EventHandler eventHandler = mEventHandler;
+        if (clip == null || eventHandler == null) {
+            return;
+        }
+        eventHandler.removeMessages(EventClipFastSeek);
+        eventHandler.sendMessage(eventHandler.obtainMessage(EventClipFastSeek, ptsMs, isOriginData,
+                new Pair<Size, Clip>(new Size(outWidth, outHeight), clip)));
     }
 
     /**
@@ -848,6 +941,42 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
         return getCurrentBlurFrame(-1);
     }
 
+    /**
+     * A non-zero needContent composes the whole frame, a non-zero forceOriginal takes the clip's
+     * unedited data. Null once the render thread is gone or when no frame comes within 100 ms.
+     */
+    public Bitmap getCurrentFrame(int needContent, int forceOriginal) {
+        final VideoRenderThread renderThread = mRenderThread;
+        if (renderThread == null) {
+            return null;
+        }
+        return renderThread.getCurrentFrame(needContent, forceOriginal);
+    }
+
+    /**
+     * The cover of an HDR surface is read from the render thread instead of the view, scaled to
+     * width x height when both are positive.
+     */
+    public Bitmap getHDRCover(int width, int height, boolean forceOriginal) {
+        Bitmap frame = getCurrentFrame(1, forceOriginal ? 1 : 0);
+        if (frame == null || width <= 0 || height <= 0
+                || (frame.getWidth() == width && frame.getHeight() == height)) {
+            return frame;
+        }
+        return Bitmap.createScaledBitmap(frame, width, height, true);
+    }
+
+    /**
+     * A positive blur level is used as given; otherwise the default level applies.
+     */
+    public Bitmap getCurrentBlurFrame(int blurLevel) {
+        final VideoRenderThread renderThread = mRenderThread;
+        if (renderThread == null) {
+            return null;
+        }
+        return renderThread.getCurrentBlurFrame(blurLevel, 0);
+    }
+
     public LinkedList<FocusPoint> getMovieFocusPointList() {
         final VideoRenderThread renderThread = mRenderThread;
         if (renderThread != null) {
@@ -1047,6 +1176,23 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 		mEventHandler.sendEmptyMessage(13);
 	}
 
+	/**
+	 * Message 13 also refreshes the shown frame; message 29 only reloads the effects.
+	 */
+	@Override
+	public void onMainEffectChanged(VideoProject project, boolean needRefreshVideo) {
+		mEventHandler.sendEmptyMessage(needRefreshVideo ? 13 : 29);
+	}
+
+	/**
+	 * Resolves every clip's effect and transition again on the main layer and takes the duration
+	 * that follows from them.
+	 */
+	void updateEffect() {
+		mMainlayer.loadEffect();
+		nDurationMs = mMainlayer.getDuration();
+	}
+
 	@Override
 	public void onNeedReleaseGLObjects(VideoProject project) {
 		// Repeated requests merge into a single message 14, which is posted 1 ms later.
@@ -1095,6 +1241,82 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 
 	public void seekSource(int nStartTime) {
 		seekSource(new LayerSeekAction(), nStartTime, 1610612736);
+	}
+
+	/**
+	 * With dropPendingResume (the screen is being left) a queued resume is dropped first, so
+	 * playback does not start again afterwards.
+	 */
+	public void pause(boolean dropPendingResume) {
+		EventHandler eventHandler = mEventHandler;
+		if (eventHandler == null) {
+			return;
+		}
+		if (dropPendingResume) {
+			eventHandler.removeMessages(EventResume);
+		}
+		eventHandler.sendEmptyMessage(EventPause);
+	}
+
+	/**
+	 * With dropPendingPause a queued pause is dropped first, so the resume wins.
+	 */
+	public void resume(boolean dropPendingPause) {
+		EventHandler eventHandler = mEventHandler;
+		if (eventHandler == null) {
+			return;
+		}
+		if (dropPendingPause) {
+			eventHandler.removeMessages(EventPause);
+		}
+		eventHandler.sendEmptyMessage(EventResume);
+	}
+
+	/**
+	 * With startAfterSeek set, playback starts once the seek completes. The target is kept in
+	 * nLatestSeekTime so getCurrentPosition reports it while the seek is queued.
+	 */
+	public void seekTo(int seekTimeMs, boolean startAfterSeek) {
+		EventHandler eventHandler = mEventHandler;
+		if (eventHandler == null) {
+			return;
+		}
+		nLatestSeekTime = seekTimeMs;
+		eventHandler.sendMessage(eventHandler.obtainMessage(EventSeeK, seekTimeMs,
+				startAfterSeek ? START_AFTER_SEEK_FLAG : 0));
+	}
+
+	public void setAudioFadeOut(boolean showAudioFadeOut, int fadeOutDurationMs) {
+		isNeedAudioFadeOut = showAudioFadeOut;
+		mFadeOutDuration = fadeOutDurationMs;
+	}
+
+	/**
+	 * Seeks the main layer, and the video overlays, to ptsMs; a pass with the audio bit
+	 * (536870912) also seeks the audio layers. The main layer seeks only the tracks in format.
+	 * action reports EventSourceSeekComplete once every layer is done.
+	 */
+	void seekSource(LayerSeekAction action, int ptsMs, int format) {
+		Logger.i(TAG, "seekSource " + ptsMs + " format " + format);
+		action.clear();
+		action.addSeekingLayer(mMainlayer);
+		if (mVideoProject != null) {
+			for (OverlayItem item : mVideoProject.getOverlayItemList()) {
+				if (item instanceof VideoOverlay) {
+					action.addSeekingLayer((VideoOverlay) item);
+				}
+			}
+		}
+		if (VE.formatContain(format, 536870912) && mAudioLayers != null) {
+			for (AudioLayer layer : mAudioLayers) {
+				if (!action.contain(layer)) {
+					action.addSeekingLayer(layer);
+				}
+			}
+		}
+		action.startSeek(ptsMs);
+		// The main layer resets its track format on each seek, so this one applies to this seek.
+		mMainlayer.setSeekTrackFormat(format);
 	}
 
 	/**
@@ -1178,7 +1400,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
         } else {
             Logger.i(TAG, "release Thread is dead --------- nobody exit");
         }
-        VlogEngineHolder.engine.onFactoryReleased();
+        VlogEngineHolder.engine.releaseEngine();
     }
 
 	public void releaseClipFBO() {
@@ -1364,6 +1586,38 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 
 	public void setOnSurfaceChangeListener(OnSurfaceChangeListener mOnSurfaceChangeListener) {
 		this.mOnSurfaceChangeListener = mOnSurfaceChangeListener;
+	}
+
+	/**
+	 * The view reports its surface to this factory; a view set earlier is detached first.
+	 */
+	public void setVideoView(VideoRenderView view) {
+		if (mThemeView != null && mThemeView != view) {
+			mThemeView.setVideoSurfaceListener(null);
+		}
+		mThemeView = view;
+		if (view != null) {
+			view.setVideoSurfaceListener(this);
+		}
+	}
+
+	/**
+	 * The current state takes the new surface on the event thread.
+	 */
+	@Override
+	public void setVideoSurface(Surface surface, int width, int height) {
+		EventHandler eventHandler = mEventHandler;
+		if (eventHandler != null) {
+			eventHandler.sendMessage(eventHandler.obtainMessage(EventUpdateDisplaySurface, width, height, surface));
+		}
+	}
+
+	@Override
+	public void surfaceDestroyed() {
+		EventHandler eventHandler = mEventHandler;
+		if (eventHandler != null) {
+			eventHandler.sendEmptyMessage(EventSurfaceDestroy);
+		}
 	}
 
 	public void setProject(VideoProject mVideoProject) {
@@ -4216,7 +4470,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
                     videoTheme.updateRenderEngine();
                     if (videoTheme instanceof VendorVideoTheme) {
                         String preLoadPath = ((VendorVideoTheme) videoTheme).resPath;
-                        VideoCustomEffect.getInstance().preLoadVideoTheme2(mRenderWidth, mRenderHeight, preLoadPath);
+                        VideoCustomEffect.getInstance().preLoadVideoTheme(mRenderWidth, mRenderHeight, preLoadPath);
                     }
                 }
             }
@@ -6410,7 +6664,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
         }
 
         @Override
-        public void onSeekComplete(Object o) {
+        public void onSeekComplete(AsyncSeekItem o) {
             Logger.i(TAG, "layer seek complete " + o.hashCode());
             synchronized (this) {
                 mSeekingLayerList.remove(o);
@@ -6527,7 +6781,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
             }
 
             if (Logger.getIsDebug()) {
-                LogFacade.LogHelper.logPair(percent, pts, "onPercentChanged ", " pts ", TAG);
+                LogHelper.logPair(percent, pts, "onPercentChanged ", " pts ", TAG);
             }
             mEventNotify.notifyExportProgress(percent, pts);
         }

@@ -49,6 +49,9 @@ public interface VideoFactoryListener {
 
     }
 
+    default void onCameraStateChanged(int state) {
+    }
+
     void onFastPreviewTimeDone(int state);
 
     void onFastPreviewStopDone(int state);

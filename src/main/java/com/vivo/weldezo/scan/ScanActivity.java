@@ -48,6 +48,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class ScanActivity extends BaseMVVMActivity<ActivityScanBinding, ScanView
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
     };
     public VDialog mPermissionDialog;
-    public DeviceListAdapter mDeviceAdapter;
+    public DeviceListAdapter deviceAdapter;
     /**
      * 加载框
      */
@@ -104,7 +105,7 @@ public class ScanActivity extends BaseMVVMActivity<ActivityScanBinding, ScanView
     public BottomSheetDialog mHoldDialog;
     public VDialog mCaltaVoDialog;
     public VDialog mScanDialog;
-    public VDialog mConfirmDialog;
+    public VDialog confirmDialog;
 
     /**
      * Pending posts are cleared in onDestroy, so nothing queued here runs after the activity is
@@ -123,13 +124,13 @@ public class ScanActivity extends BaseMVVMActivity<ActivityScanBinding, ScanView
         p_2.n(binding.tvCurrStatus, 70);
         p_2.n(binding.tvTips, 50);
 
-        mDeviceAdapter = new DeviceListAdapter(new ArrayList<>());
+        deviceAdapter = new DeviceListAdapter(new ArrayList<>());
         VRecyclerView mRvDevices = (VRecyclerView) binding.rvDevices;
         if (mRvDevices != null) {
             // Posted so the indent task runs from the view's message queue, not inside onCreate.
             mRvDevices.post(new GridIndentTask(mRvDevices, 0));
         }
-        binding.rvDevices.setAdapter(mDeviceAdapter);
+        binding.rvDevices.setAdapter(deviceAdapter);
         binding.rvDevices.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
         binding.rvDevices.setHasFixedSize(true);
 
@@ -147,7 +148,7 @@ public class ScanActivity extends BaseMVVMActivity<ActivityScanBinding, ScanView
 
         binding.tvHelp.setOnClickListener(new ScanActivityClickListener(this, 3));
 
-        mDeviceAdapter.setExtra(new ScanActivityCallbacks(this));
+        deviceAdapter.setExtra(new ScanActivityCallbacks(this));
 
         // The int selects the handler inside ScanActivityObserver, and tags 0 to 6 each map to one
         // of these seven streams.
@@ -295,6 +296,18 @@ public class ScanActivity extends BaseMVVMActivity<ActivityScanBinding, ScanView
     @Override
     public final void onPermissionsGranted(List<String> permissions) {
         viewModel.startScan();
+    }
+
+    /**
+     * The permission dialog's positive button: opens this app's details page in the system
+     * settings, where the denied permissions can be granted.
+     */
+    public final void handleDialogAction() {
+        try {
+            startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", getPackageName(), null)));
+        } catch (Exception e) {
+            TwsLogUtils.logErrorWithThrowable("ScanActivity", "handleDialogAction: ", e);
+        }
     }
 
     /**

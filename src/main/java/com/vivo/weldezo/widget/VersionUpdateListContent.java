@@ -31,6 +31,15 @@ public class VersionUpdateListContent extends VListContent {
         setWidgetType(2);
     }
 
+    /**
+     * Sets the visibility of one of this item's views; a missing view is skipped.
+     */
+    public void setViewVisibility(int visibility, View view) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
     // The following widget setters are intentionally ignored for this item.
     @Override
     public void setLoadingVisible(boolean visibel) {

@@ -59,7 +59,9 @@ class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
     var repository: FitTestRepository? = null
     lateinit var viewModel: FitTestViewModel
 
-    var unusedInt = 0
+    /** Id of the toolbar's "recover" text menu item; -1 while it is absent. */
+    @JvmField
+    var recoverMenuId = -1
     var dialog: VDialog? = null
     var navButton: ImageButton? = null
     @JvmField

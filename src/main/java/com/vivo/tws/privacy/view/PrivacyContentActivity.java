@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -415,6 +416,13 @@ public class PrivacyContentActivity extends TwsBaseActivity implements View.OnCl
         if (view.getId() == R.id.tv_privacy_btn) {
             showConfirmOrUpgradeDialog();
         }
+    }
+
+    /**
+     * The upgrade notice's positive button: the dialog closes on the click, and nothing else
+     * happens.
+     */
+    public static void onUpgradeDialogClick(DialogInterface dialog, int which) {
     }
 
     private void showUpgradeDialog(String deviceName) {

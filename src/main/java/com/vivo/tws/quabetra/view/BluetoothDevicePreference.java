@@ -56,6 +56,7 @@ public class BluetoothDevicePreference extends z_2 implements View.OnClickListen
                                                               VThemeIconUtils.ISystemColorRom14,
                                                               B_2 {
     private static final String TAG = "BluetoothDevicePreference";
+    public static final int defaultFlag = 0;
 
     public QuabeTraData quabeTraData;
     public RecyclerView recyclerView;

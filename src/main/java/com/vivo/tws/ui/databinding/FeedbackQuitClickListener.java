@@ -6,10 +6,8 @@ import androidx.lifecycle.f0_2;
 
 import app.closeable.CoroutineContextHolder;
 import com.vivo.tws.settings.log.viewmodel.CatchLogViewModel;
-import com.vivo.tws.settings.log.viewmodel.QuitFeedbackCoroutine;
-import dispatch.Dispatcher;
-import handlers.AppHandlers;
-import kotlinx.coroutines.C_2;
+import com.vivo.tws.settings.log.viewmodel.QuitFeedbackCoroutineKt;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.w_2;
 import logutil.TwsLogUtils;
 
@@ -23,8 +21,7 @@ public final class FeedbackQuitClickListener implements View.OnClickListener{
 		CatchLogViewModel viewModel = this.viewModel;
 		TwsLogUtils.logDebug("CatchLogViewModel", "onClickFeedbackQuit");
 		CoroutineContextHolder scope = f0_2.h(viewModel);
-		Dispatcher dispatcher = C_2.a;
-		// Launches QuitFeedbackCoroutine on the scope obtained from the view model.
-		w_2.q(scope, AppHandlers.dispatcher, new QuitFeedbackCoroutine(viewModel, null), 2);
+		// Launches quitFeedback on the main thread in the scope obtained from the view model.
+		w_2.q(scope, Dispatchers.getMain(), (coroutineScope, continuation) -> QuitFeedbackCoroutineKt.quitFeedback(viewModel, continuation), 2);
 	}
 }

@@ -27,4 +27,12 @@ public class CustomAnimRoundRectButton extends MaterialButton {
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
     }
+
+    /**
+     * For subclasses that draw their own text and colours (they set typeface and colours in
+     * their own setup), so only the button base is built here.
+     */
+    public CustomAnimRoundRectButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
 }

@@ -2,7 +2,7 @@ package com.vivo.tws.settings.dalvaria.view;
 
 import appcontext.AppContextHolder;
 
-import callbacks.AdapterCallback;
+import app.database.schema.TypedDelegate;
 
 import vipc.helper.VipcHelper2;
 
@@ -25,7 +25,7 @@ import app.dalvaria.ui.MultiRoleReceiver;
 import app.dalvaria.ui.ToggleCheckedListener;
 import app.dalvaria.ui.RenviLiaClickListener;
 
-import effect.EffectRequester;
+import effect.EarEffectSender;
 
 import learning.RalleLixUtils;
 
@@ -33,8 +33,8 @@ import logutil.TwsLogUtils;
 
 import com.android.vivo.tws.caltavo.utils.CaltaVoViewUtils;
 
-import app.popup.ListPopup;
-import popup.PopupItem;
+import app.menu.DropDownItem;
+import app.menu.VListPopupWindow;
 
 import receiver.ReceiverUtils;
 
@@ -102,7 +102,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
     public ListView listView;
     public VToolbar toolbar;
     public RenviLiaAdapter adapter;
-    public ListPopup listPanel;
+    public VListPopupWindow listPanel;
     public ArrayList effectItems;
     public VButton bottomButton;
     public boolean editMode = false;
@@ -337,26 +337,26 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
         this.listView.postDelayed(new RenviLiaActivityTask(this, 0), 50L);
         this.listView.addHeaderView(inflate);
         if (this.listPanel == null) {
-            this.listPanel = new ListPopup(this, android.R.attr.listPopupWindowStyle, 0);
+            this.listPanel = new VListPopupWindow(this);
         }
         if (this.effectItems == null) {
             ArrayList arrayList = new ArrayList();
             this.effectItems = arrayList;
-            arrayList.add(new PopupItem(getString(R.string.delete)));
-            this.effectItems.add(new PopupItem(getString(R.string.dalvaria_skip_setting)));
+            arrayList.add(new DropDownItem(getString(R.string.delete)));
+            this.effectItems.add(new DropDownItem(getString(R.string.dalvaria_skip_setting)));
         }
         this.listPanel.setItems(this.effectItems);
-        ListPopup popup = this.listPanel;
+        VListPopupWindow popup = this.listPanel;
         // The popup holder is created only once, even if onCreate runs again on the same popup.
-        if (popup.holder == null) {
-            popup.createHolder();
+        if (popup.listAdapter == null) {
+            popup.setItems(this.effectItems);
         }
-        ListPopup popup2 = this.listPanel;
-        popup2.modal = true;
-        popup2.outsideTouchable = true;
-        popup2.setOnItemClickListener(new ItemClickListener(0, this));
+        VListPopupWindow popup2 = this.listPanel;
+        popup2.setModal();
+        popup2.popupWindow.setOutsideTouchable(true);
+        popup2.setItemClickCallback(new ItemClickListener(0, this));
         this.adapter = new RenviLiaAdapter(this, this.earDataManager, this.device, this.hasScanner);
-        this.adapter.callback = new AdapterCallback(4, this);
+        this.adapter.activityRef = new TypedDelegate(4, this);
         this.listView.setAdapter(this.adapter);
         // The switch starts unchecked, so the adapter and bottom button begin in the off state
         // until the switch listener changes them.
@@ -388,12 +388,12 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
         TwsVipcPacket packet = new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), "report_ear_effect", this.device.getAddress(), null);
         this.asyncCall2 = Request.obtain("com.vivo.tws.third.app", "settings_feature").action(2).body(ParcelBody.create(packet)).asyncCall();
         this.asyncCall2.onSubscribe(new EffectSubscriber(3, this));
-        EffectRequester requester = (EffectRequester) this.earDataManager.requester;
+        EarEffectSender requester = (EarEffectSender) this.earDataManager.effectSender;
         // Scanner devices fetch a separate set of effects from other devices.
-        if (requester.hasScanner) {
-            requester.request("fetch_scanner_effect", "");
+        if (requester.scannerMode) {
+            requester.send("fetch_scanner_effect", "");
         } else {
-            requester.request("fetch_effect", "");
+            requester.send("fetch_effect", "");
         }
         updateToolbarMenu();
         IntentFilter intentFilter = new IntentFilter("com.android.systemui.action.SENSOR_USE_DIALOG_CLICK");

@@ -370,7 +370,7 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
             // and the tab selected further down.
             this.viewModel.currentTab = 1;
             this.viewModel.currentPlaying = 0;
-            this.viewModel.device = null;
+            this.viewModel.playlist = null;
             if (this.binding instanceof ActivityRenviLiaDetailBinding) {
                 ((ActivityRenviLiaDetailBinding) this.binding).setViewModel(this.viewModel);
             }
@@ -485,7 +485,7 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
                 ((ActivityRenviLiaDetailBinding) this.binding).rightCurveLayout.setAxisPaint(paint);
                 ((ActivityRenviLiaDetailBinding) this.binding).rightCurveLayout.invalidateChart();
             }
-            this.viewModel.fromTest = this.fromTest;
+            this.viewModel.enabled = this.fromTest;
             this.viewModel.notifyPropertyChanged(BR.fromTest);
             // finish() does not end onCreate; the rest of the setup still runs when no type was
             // passed.

@@ -3,6 +3,7 @@ package com.vivo.tws.settings.profile.widget;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 
 import com.vivo.ui.base.widget.CustomSettingPreference;
 
@@ -18,6 +19,28 @@ public class ProfileSettingPreference extends CustomSettingPreference {
 
     public ProfileSettingPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * The card's space before its start edge, outside the card: the row's start layout margin.
+     */
+    public void setCardMarginStart(int margin) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) params).setMarginStart(margin);
+            setLayoutParams(params);
+        }
+    }
+
+    /**
+     * The card's space after its end edge, outside the card: the row's end layout margin.
+     */
+    public void setCardMarginEnd(int margin) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) params).setMarginEnd(margin);
+            setLayoutParams(params);
+        }
     }
 
     @Override

@@ -1,0 +1,15 @@
+package callback;
+
+import androidx.preference.E_2;
+
+import vipc.helper.ResponseCallback2;
+
+/**
+ * Answer of the earbud to a new HQ codec index; the result is only logged.
+ */
+public final class SettingsResponseCallback implements ResponseCallback2 {
+    @Override
+    public void onResponse(String response) {
+        E_2.u("setHqCodecIndex, onResponse: ", response, "ProfileSettingsRepository");
+    }
+}

@@ -1,0 +1,15 @@
+package codec;
+
+import androidx.preference.E_2;
+
+import vipc.helper.ResponseCallback2;
+
+/**
+ * Answer of the earbud to the question for its current HQ codec; the result is only logged.
+ */
+public final class CurrentCodecCallback implements ResponseCallback2 {
+    @Override
+    public void onResponse(String response) {
+        E_2.u("getHqCurrentCodec, onResponse: ", response, "ProfileSettingsRepository");
+    }
+}
