@@ -26,6 +26,6 @@ public final class DarkWidgetSetter implements Consumer {
         boolean after = this.enabled;
         TwsUtils.logError("[TL-DarkWidget] setDarkWidget: " + before + " → " + after);
         effect.forceDark = after;
-        effect.refresh();
+        effect.refresh2();
     }
 }

@@ -24,7 +24,7 @@ import app.debug.DebugParamRegistry2;
 import app.debug.DebugParamRegistry;
 import device2.TwsUtils;
 import app.dalmevik.EngineHolder;
-import lighting.FrameObserver;
+import app.mirozo.GlobalConfig;
 import app.dalmevik.LightRenderer;
 import app.registry.BaseCanvasEffect;
 import app.settings2.SettingsBridge;
@@ -94,9 +94,6 @@ public final class EffectActionConsumer2 implements Consumer {
                     return;
                 }
                 return;
-            case 10:
-                ((MeshGradientEffect) obj).setEnabled(true);
-                return;
             case 11:
                 ((AmbientLightEffect) obj).getClass();
                 return;
@@ -126,18 +123,18 @@ public final class EffectActionConsumer2 implements Consumer {
                 if (animationEntry != null) {
                     animationEntry.frameListener = null;
                     animationEntry.started = false;
-                    AnimationGroup animationGroup = (AnimationGroup) ((HashMap) miroZoEffect.animationHost.groups).get(0);
+                    AnimationGroup animationGroup = (AnimationGroup) ((HashMap) miroZoEffect.dispatcher.groups).get(0);
                     if (animationGroup != null) {
                         animationGroup.animations.remove(animationEntry);
                     }
                     miroZoEffect.lightNode = null;
                 }
-                FrameObserver frameObserver = miroZoEffect.frameObserver;
+                EngineHolder frameObserver = miroZoEffect.frameObserver;
                 // drop this effect's observer together with any already collected ones
-                synchronized (EngineHolder.observerLock) {
-                    Iterator iterator = EngineHolder.frameObservers.iterator();
+                synchronized (GlobalConfig.listenersLock) {
+                    Iterator iterator = GlobalConfig.listeners.iterator();
                     while (iterator.hasNext()) {
-                        FrameObserver observer = (FrameObserver) ((WeakReference) iterator.next()).get();
+                        EngineHolder observer = (EngineHolder) ((WeakReference) iterator.next()).get();
                         // If this effect has no observer, only entries whose referent was already
                         // collected are removed.
                         if (observer != null && observer != frameObserver) {
@@ -194,7 +191,7 @@ public final class EffectActionConsumer2 implements Consumer {
                 ((VMEncoderStateListener) obj).started();
                 return;
             case 17:
-                VoiceAudioEncoder.notifyFinished((AudioStateListener) obj);
+                ((AudioStateListener) obj).finished();
                 return;
             case 18:
                 VideoCodecEncoder.notifyFinished((VideoStateListener) obj);

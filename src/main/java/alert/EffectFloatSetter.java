@@ -37,7 +37,7 @@ public final class EffectFloatSetter implements Consumer {
                 // The stored stroke width is twice the value, for example 1.5 becomes 3.0. It is
                 // stored even when there is no edge paint yet. Cases 3 and 4 are identical.
                 float f2 = f * 2.0f;
-                borderHighLightEffect.strokeWidth = f2;
+                borderHighLightEffect.mStrokeWidth = f2;
                 Paint paint = borderHighLightEffect.edgePaint;
                 if (paint != null) {
                     paint.setStrokeWidth(f2);
@@ -47,7 +47,7 @@ public final class EffectFloatSetter implements Consumer {
             case 4:
                 BorderHighLightEffect borderHighLightEffect2 = (BorderHighLightEffect) obj;
                 float f3 = f * 2.0f;
-                borderHighLightEffect2.strokeWidth = f3;
+                borderHighLightEffect2.mStrokeWidth = f3;
                 Paint paint2 = borderHighLightEffect2.edgePaint;
                 if (paint2 != null) {
                     paint2.setStrokeWidth(f3);

@@ -45,7 +45,7 @@ public final class EffectParamSetter implements Consumer {
                 return;
             case 1:
                 MeshGradientEffect meshGradientEffect = (MeshGradientEffect) obj;
-                Context context = meshGradientEffect.mContext;
+                Context context = meshGradientEffect.context;
                 // The shape type is always 2 here, whatever first and second are.
                 meshGradientEffect.mShapeType = 2;
                 meshGradientEffect.mStrokeStyle = first;
@@ -75,24 +75,24 @@ public final class EffectParamSetter implements Consumer {
                     }
                     meshGradientEffect.mPaintHolder = new ThemedShader(context, 2);
                     ShaderUniforms.setShadowIntensity(meshGradientEffect.mPaintHolder, 0.1f);
-                    ShaderUniforms.setShadowRadius(meshGradientEffect.mPaintHolder);
+                    ShaderUniforms.setShadowSize(meshGradientEffect.mPaintHolder);
                     meshGradientEffect.mPaintHolder.applyColors(MeshGradientEffect.argbToFloats(color));
                     Paint paint = new Paint();
                     paint.setShader(meshGradientEffect.mPaintHolder);
                     meshGradientEffect.mRenderer = new PaintStrokeEffect(paint);
-                    meshGradientEffect.addLayer(meshGradientEffect.mRenderer);
+                    meshGradientEffect.addChild(meshGradientEffect.mRenderer);
                 }
                 // A style of 0 adds no stroke. A style of 3 adds an inner stroke, and any other
                 // value adds an outer stroke.
                 if (first != 0) {
                     if (first == 3) {
                         meshGradientEffect.mInnerStroke = new ShaderEffect(context, MeshGradientEffect.argbToFloats(1442840575), 1);
-                        meshGradientEffect.addLayer(meshGradientEffect.mInnerStroke);
+                        meshGradientEffect.addChild(meshGradientEffect.mInnerStroke);
                     } else {
                         float[] argbToFloats = MeshGradientEffect.argbToFloats(1442840575);
                         meshGradientEffect.mHelper.getClass();
                         meshGradientEffect.mOuterStroke = new ShaderEffect(context, argbToFloats, 0);
-                        meshGradientEffect.addLayer(meshGradientEffect.mOuterStroke);
+                        meshGradientEffect.addChild(meshGradientEffect.mOuterStroke);
                     }
                 }
                 // The trail effect is always replaced, whatever the style and fill mode are.

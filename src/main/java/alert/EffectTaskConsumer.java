@@ -23,7 +23,6 @@ import app.executor.UpgradeManager;
 import gaia.EventSubscriber;
 import gaia.GaiaManager;
 import handover.HandoverInfo;
-import app.lifecycle.MainThreadRegistry;
 import app.dalmevik.LightRenderer;
 import app.bluetooth.listener.DeviceInformationListener;
 import app.bluetooth.listener.UpgradeListener;
@@ -91,7 +90,7 @@ public final class EffectTaskConsumer implements Consumer {
                 // The mesh gradient also unbinds itself from the view before its placement is
                 // detached.
                 meshGradientEffect.stop();
-                meshGradientEffect.detachFromView(view2);
+                meshGradientEffect.unhostMaterial(view2);
                 EffectAttacher.detach(meshGradientEffect.placement, view2);
                 return;
             case 3:
@@ -130,17 +129,9 @@ public final class EffectTaskConsumer implements Consumer {
                 miroZoEffect.hostViewRef = null;
                 TwsUtils.logError("MiroZoEffect detached from view");
                 return;
-            case 4:
-                MainThreadRegistry mainThreadRegistry = (MainThreadRegistry) captured;
-                // only null can be passed to this consumer
-                if (obj != null) {
-                    throw new ClassCastException();
-                }
-                mainThreadRegistry.dispatch(null);
-                return;
             case 5:
                 // The memory object is returned to the captured pool.
-                BaseMemoryPool.releaseObject((BaseMemoryPool) captured, (IMemoryPool.MemoryObject) obj);
+                ((BaseMemoryPool) captured).returnBuffer((IMemoryPool.MemoryObject) obj);
                 return;
             case 6:
                 AmbientLightDrawable ambientLightDrawable = (AmbientLightDrawable) captured;
@@ -155,7 +146,7 @@ public final class EffectTaskConsumer implements Consumer {
                         (ambientLightDrawable.contentDrawable = new EffectDrawable()).setEffect(ambientLightEffect);
                         ambientLightDrawable.effectRef = new WeakReference(ambientLightEffect);
                         // Each drawable kind uses its own release action id: 6, 7, 9 or 10.
-                        ambientLightEffect.releaseAction = new DispatchRunnable(6, ambientLightDrawable);
+                        ambientLightEffect.invalidateCallback = new DispatchRunnable(6, ambientLightDrawable);
                         ambientLightEffect.setListener(new androidx.media3.exoplayer.s_2(27, ambientLightDrawable));
                         return;
                     }
@@ -170,7 +161,7 @@ public final class EffectTaskConsumer implements Consumer {
                     BorderHighLightEffect borderHighLightEffect = new BorderHighLightEffect(view5.getContext());
                     (ambientLightDrawable2.contentDrawable = new EffectDrawable()).setEffect(borderHighLightEffect);
                     ambientLightDrawable2.effectRef = new WeakReference(borderHighLightEffect);
-                    borderHighLightEffect.releaseAction = new DispatchRunnable(7, ambientLightDrawable2);
+                    borderHighLightEffect.invalidateCallback = new DispatchRunnable(7, ambientLightDrawable2);
                     borderHighLightEffect.setListener(new androidx.media3.exoplayer.s_2(28, ambientLightDrawable2));
                     return;
                 }
@@ -183,7 +174,7 @@ public final class EffectTaskConsumer implements Consumer {
                         AmbientLightEffect ambientLightEffect2 = new AmbientLightEffect(view6.getContext());
                         (diffuseLightDrawable.contentDrawable = new EffectDrawable()).setEffect(ambientLightEffect2);
                         diffuseLightDrawable.effectRef = new WeakReference(ambientLightEffect2);
-                        ambientLightEffect2.releaseAction = new DispatchRunnable(9, diffuseLightDrawable);
+                        ambientLightEffect2.invalidateCallback = new DispatchRunnable(9, diffuseLightDrawable);
                         ambientLightEffect2.setListener(new EffectHolder(4, diffuseLightDrawable));
                         return;
                     }
@@ -198,7 +189,7 @@ public final class EffectTaskConsumer implements Consumer {
                     BorderHighLightEffect borderHighLightEffect2 = new BorderHighLightEffect(view7.getContext());
                     (borderHighLightDrawable.contentDrawable = new EffectDrawable()).setEffect(borderHighLightEffect2);
                     borderHighLightDrawable.effectRef = new WeakReference(borderHighLightEffect2);
-                    borderHighLightEffect2.releaseAction = new DispatchRunnable(10, borderHighLightDrawable);
+                    borderHighLightEffect2.invalidateCallback = new DispatchRunnable(10, borderHighLightDrawable);
                     borderHighLightEffect2.setListener(new EffectHolder(5, borderHighLightDrawable));
                     return;
                 }
@@ -259,10 +250,10 @@ public final class EffectTaskConsumer implements Consumer {
                         GaiaManager gaiaManager = (GaiaManager) eventSubscriber.payload;
                         // At handover start, protocol state is reset to version 0 and cached work
                         // is discarded.
-                        gaiaManager.dispatcher.reset();
+                        gaiaManager.vendorHandler.stop();
                         gaiaManager.protocolVersion = 0;
-                        gaiaManager.scheduler.getClass();
-                        gaiaManager.cacheQueue.clear();
+                        gaiaManager.connection.getClass();
+                        ((java.util.concurrent.ConcurrentHashMap) gaiaManager.cacheQueue.target).clear();
                         return;
                     case 1:
                         EarUtils.logParams("EarbudConnectionManager", "HandoverSubscriber->onStart", new Pair2("state", ((EarbudConnectionManager) eventSubscriber.payload).connectionStateHolder), new Pair2("info", handoverInfo));

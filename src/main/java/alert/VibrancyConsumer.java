@@ -52,12 +52,12 @@ public final class VibrancyConsumer implements Consumer {
                 meshEffect.vibrancyEnabled = isOpen;
                 meshEffect.vibrancyContentType = contentType;
                 meshEffect.vibrancyState = -1;
-                DrawNode drawNode = meshEffect.innerNode;
+                DrawNode drawNode = meshEffect.mInnerStroke;
                 // Turning vibrancy off only updates the fields. Neither node is refreshed then.
                 if (drawNode != null && isOpen) {
                     meshEffect.refreshVibrancy(view, drawNode.paint);
                 }
-                drawNode = meshEffect.outerNode;
+                drawNode = meshEffect.mOuterStroke;
                 // The outer node is skipped while outerNodeDisabled is set, even with vibrancy
                 // open.
                 if (drawNode != null && isOpen && !meshEffect.outerNodeDisabled) {

@@ -230,6 +230,30 @@ public abstract class ProxyFactory {
                 && !(android.text.TextUtils.isEmpty(earInfo.getMac1()) && android.text.TextUtils.isEmpty(earInfo.getMac2()));
     }
 
+    /**
+     * Asks the launcher to pin the shortcut the holder describes (c id, d intents, e activity, f
+     * short and g long label, h_2 disabled message, i icon). Throws IllegalStateException when the
+     * launcher can't pin shortcuts.
+     */
+    public static boolean requestPinShortcut(Context context, androidx.compose.ui.node.f0_2 shortcut) {
+        androidx.core.content.pm.ShortcutInfoCompat.Builder builder = new androidx.core.content.pm.ShortcutInfoCompat.Builder(context, (String) shortcut.c)
+                .setIntents((android.content.Intent[]) shortcut.d)
+                .setShortLabel((CharSequence) shortcut.f);
+        if (shortcut.e != null) {
+            builder.setActivity((android.content.ComponentName) shortcut.e);
+        }
+        if (shortcut.g != null) {
+            builder.setLongLabel((CharSequence) shortcut.g);
+        }
+        if (shortcut.h_2 != null) {
+            builder.setDisabledMessage((CharSequence) shortcut.h_2);
+        }
+        if (shortcut.i != null) {
+            builder.setIcon((androidx.core.graphics.drawable.IconCompat) shortcut.i);
+        }
+        return androidx.core.content.pm.ShortcutManagerCompat.requestPinShortcut(context, builder.build(), null);
+    }
+
     // ---- drag callback
 
     public abstract boolean tryCaptureView(int pointerId, View child);

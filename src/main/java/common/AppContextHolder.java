@@ -32,13 +32,45 @@ public final class AppContextHolder {
     /** Handlers that answer received packets (data handler, GAIA plugins), in registration order. */
     public static final List<ResultCallback2> packetHandlers = new CopyOnWriteArrayList<>();
 
+    /** The v1/v2 command ids and the v3 vendor ids each handler registered for. */
+    private static final Map<Integer, List<ResultCallback2>> commandHandlers = new ConcurrentHashMap<>();
+    private static final Map<Integer, List<ResultCallback2>> vendorHandlers = new ConcurrentHashMap<>();
+
     private AppContextHolder() {
     }
 
-    /** Hands a received packet to every registered packet handler. */
+    /** A handler that gets the received packets carrying this v1/v2 command id. */
+    public static void registerCommand(int command, ResultCallback2 handler) {
+        register(commandHandlers, command, handler);
+    }
+
+    /** A handler that gets the received packets of this v3 vendor id. */
+    public static void registerVendor(int vendorId, ResultCallback2 handler) {
+        register(vendorHandlers, vendorId, handler);
+    }
+
+    private static void register(Map<Integer, List<ResultCallback2>> map, int id, ResultCallback2 handler) {
+        List<ResultCallback2> handlers = map.computeIfAbsent(id, key -> new CopyOnWriteArrayList<>());
+        if (!handlers.contains(handler)) {
+            handlers.add(handler);
+        }
+        // Each handler is listed once, however many ids it registered.
+        if (!packetHandlers.contains(handler)) {
+            packetHandlers.add(handler);
+        }
+    }
+
+    /**
+     * Hands a received packet to every handler registered for its command id or its vendor id, in
+     * registration order.
+     */
     public static void dispatchPacket(packet.Packet packet) {
+        List<ResultCallback2> byCommand = commandHandlers.get(packet.getCommand());
+        List<ResultCallback2> byVendor = vendorHandlers.get(packet.getVendorId());
         for (ResultCallback2 handler : packetHandlers) {
-            handler.accept(packet);
+            if ((byCommand != null && byCommand.contains(handler)) || (byVendor != null && byVendor.contains(handler))) {
+                handler.accept(packet);
+            }
         }
     }
 

@@ -682,7 +682,7 @@ abstract class TwsUtils {
         }
 
         @JvmStatic
-        fun buildDeviceInfoJson(context: Context?): String? {
+        fun buildDeviceInfo(context: Context?): String? {
             val map = HashMap<String, Any?>()
             map["code"] = "BC0001"
             // A null context still yields JSON, holding only the code entry.

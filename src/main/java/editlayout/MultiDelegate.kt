@@ -564,6 +564,8 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
             5 -> {
                 CodeLog.logCode(i, "onApkDownload code == ", "TwsFrontUpgradeManager")
                 (delegate as TwsFrontUpgradeManager).let {
+                    // Code 0: the package is downloaded and ready to install.
+                    it.installReady = i == 0
                     // A null listener list skips notification.
                     it.listeners?.let { listeners ->
                         for (index in 0 until listeners.size) {

@@ -27,7 +27,7 @@ import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.ai.skillkit.client.ClientUtils;
 import common.AppContextHolder;
 import device.DeviceUtils;
-import icon.IconTinter;
+import pritadex.PritaDexHelper;
 import toolbar.FontLimitedTextView2;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         this.animationStarted = false;
         this.imageResId = 0;
         this.viewContext = context;
-        boolean night = toolbar.t0;
+        boolean night = toolbar.globalThemeEnabled;
         this.nightMode = night;
         this.toolbar = toolbar;
         this.romVersion = toolbar.getRomVersion();
@@ -127,25 +127,25 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         // Entry 0 resolves the circle color and entry 1 the point color. With material colors on
         // and a mode other than -1, 0, 1 or 2, both stay 0.
         int[] colorIds = new int[2];
-        if (!ClientUtils.useMaterialColors(context)) {
+        if (!ClientUtils.isVersionAtLeast16(context)) {
             colorIds[0] = 2131100630;
             colorIds[1] = 2131100689;
         }
         else if (materialUIMode == 0) {
-            colorIds[0] = !ClientUtils.useAlternateColors(context) ? 2131100629 : 2131100630;
-            colorIds[1] = !ClientUtils.useAlternateColors(context) ? 2131100688 : 2131100689;
+            colorIds[0] = !ClientUtils.isVosOrFuntouchAbove(context) ? 2131100629 : 2131100630;
+            colorIds[1] = !ClientUtils.isVosOrFuntouchAbove(context) ? 2131100688 : 2131100689;
         }
         else if (materialUIMode == 2) {
-            colorIds[0] = ClientUtils.useAlternateColors(context) ? 2131100628 : 2131100627;
-            colorIds[1] = ClientUtils.useAlternateColors(context) ? 2131100687 : 2131100686;
+            colorIds[0] = ClientUtils.isVosOrFuntouchAbove(context) ? 2131100628 : 2131100627;
+            colorIds[1] = ClientUtils.isVosOrFuntouchAbove(context) ? 2131100687 : 2131100686;
         }
         else if (materialUIMode == -1) {
-            colorIds[0] = ClientUtils.useAlternateColors(context) ? 2131100634 : 2131100633;
-            colorIds[1] = ClientUtils.useAlternateColors(context) ? 2131100693 : 2131100692;
+            colorIds[0] = ClientUtils.isVosOrFuntouchAbove(context) ? 2131100634 : 2131100633;
+            colorIds[1] = ClientUtils.isVosOrFuntouchAbove(context) ? 2131100693 : 2131100692;
         }
         else if (materialUIMode == 1) {
-            colorIds[0] = ClientUtils.useAlternateColors(context) ? 2131100632 : 2131100631;
-            colorIds[1] = ClientUtils.useAlternateColors(context) ? 2131100691 : 2131100690;
+            colorIds[0] = ClientUtils.isVosOrFuntouchAbove(context) ? 2131100632 : 2131100631;
+            colorIds[1] = ClientUtils.isVosOrFuntouchAbove(context) ? 2131100691 : 2131100690;
         }
 
         int circleColorId = com.torviria.core.utils.k_2.d(context, colorIds[0], night, "torviria_progressbar_circle_color_rom14_0", "color", context.getPackageName());
@@ -164,7 +164,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         }
 
         // Every read from this array must come before the recycle below.
-        TypedArray array = context.obtainStyledAttributes(null, StyleAttrs.BUTTON, 2130970402, 0);
+        TypedArray array = context.obtainStyledAttributes(null, StyleAttrs.themeAttrs, 2130970402, 0);
         int titleColorId = ToolbarStyles.resolveTextColor(toolbar, array.getResourceId(4, 2131100659));
         this.titleColor = com.torviria.core.utils.k_2.d(context, titleColorId, night, "window_Title_Color_light", "color", "vivo");
         this.tintColorResLight = array.getResourceId(12, 2131100677);
@@ -177,7 +177,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         this.iconSize = dimensions[0];
         this.iconSizeFallback = dimensions[2];
         int[] buttonSize;
-        if (DeviceUtils.useAlternateButtonSize()) {
+        if (app.analytics.DeviceHelper.isDomesticVersion()) {
             buttonSize = new int[2];
             if (this.romVersion >= 7.0) {
                 buttonSize[0] = z_2.M(context, 2131166992);
@@ -798,11 +798,11 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         int uiMode = configuration.uiMode & 0x30;
-        // When the night bits changed, colors are re-applied only if the toolbar's W flag is set.
+        // When the night bits changed, colors are re-applied only if the toolbar's systemColorEnabled flag is set.
         // Any other configuration change re-applies them unconditionally.
         if (this.uiModeFlag != uiMode) {
             this.uiModeFlag = uiMode;
-            if (this.toolbar.W) {
+            if (this.toolbar.systemColorEnabled) {
                 ToolbarStyles.applyIconColorRom(this.viewContext, this.getVToolBar(), this);
             }
         }
@@ -868,7 +868,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         // Integer.MIN_VALUE is MeasureSpec.AT_MOST, so resolveSizeAndState never returns more than
         // the computed width.
         int widthSpec = View.MeasureSpec.makeMeasureSpec(width, Integer.MIN_VALUE);
-        int toolbarRealWidth = this.toolbar.getVEditLayout().getToolbarRealWidth();
+        int toolbarRealWidth = this.toolbar.getVEditLayout() == null ? 0 : this.toolbar.getVEditLayout().getToolbarRealWidth();
         if (toolbarRealWidth > 0) {
             int[] layoutInsets = x_2.i(this.toolbar.getVEditLayout());
             int[] layoutMargins = x_2.h(this.toolbar.getVEditLayout());
@@ -1461,7 +1461,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
     public final void tintIcon(ColorStateList list) {
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
         if (MultiDelegate.isPritaDexDrawable(this.icon)) {
-            IconTinter.getInstance().applyTint(this.icon, 0, list);
+            PritaDexHelper.setSymbolColorStateLists(this.icon, 0, list);
             this.icon.invalidateSelf();
         }
         else {

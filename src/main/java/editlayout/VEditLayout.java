@@ -174,9 +174,9 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         FontLimitedTextView textView = this.centerTitleView;
         Context context1 = tool.getContext();
         float romVersion = tool.getRomVersion();
-        boolean responsive = tool.getResponsiveState().b == 2;
+        boolean responsive = tool.getResponsiveState().device == 2;
         // Index 0 and index 1 each hold a size resource. Index 1 is always applied. Both are
-        // passed to x_2.y only when the version check and toolbar.C hold. In several branches the
+        // passed to x_2.y only when the version check and toolbar.autoSizeEnabled hold. In several branches the
         // two entries are the same, so both values are equal there.
         int[] textSizes = new int[2];
         if(DeviceHelper.isDomesticVersion()){
@@ -226,7 +226,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
                 z_2.M(context1, textSizes[1])
         };
         x_2.a0(textView, floats[1]);
-        if (ClientUtils.isVersionAtLeast16(context1) && tool.C) {
+        if (ClientUtils.isVersionAtLeast16(context1) && tool.autoSizeEnabled) {
             x_2.y(textView, floats);
         }
 
@@ -293,7 +293,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
             if (!CommonUtils.asBoolean(x_2.l(2131362914, textView), false)) {
                 x_2.W(textView, true, 2131362914);
                 VToolbar toolbar = this.toolbar;
-                boolean isGreaterThanSmallScreen = toolbar.getResponsiveState().b == 2;
+                boolean isGreaterThanSmallScreen = toolbar.getResponsiveState().device == 2;
                 if (DeviceHelper.isDomesticVersion()) {
                     com.torviria.core.utils.p_2.l(textView, 500);
                 } else if (isGreaterThanSmallScreen && toolbar.getRomVersion() >= 16.0f) {
@@ -331,7 +331,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
                 int[] textSizes = new int[2];
                 Context context1 = toolbar.getContext();
                 if (e_2.F()) {
-                    boolean bandedSubTitle = toolbar.getResponsiveState().b == 2;
+                    boolean bandedSubTitle = toolbar.getResponsiveState().device == 2;
                     if (bandedSubTitle) {
                         textSizes[0] = 2131167081;
                         textSizes[1] = 2131167079;
@@ -348,7 +348,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
                         z_2.M(context1, textSizes[1])
                 };
                 x_2.a0(textView, floats[1]);
-                if (ClientUtils.isVersionAtLeast16(context1) && toolbar.C) {
+                if (ClientUtils.isVersionAtLeast16(context1) && toolbar.autoSizeEnabled) {
                     x_2.y(textView, floats);
                 }
             }
@@ -360,7 +360,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
             FontLimitedTextView tview = this.centerSubTitleView;
             if (DeviceHelper.isDomesticVersion()) {
                 com.torviria.core.utils.p_2.l(tview, 400);
-            } else if (toolbar.getResponsiveState().b == 2 && toolbar.getRomVersion() >= 16.0f) {
+            } else if (toolbar.getResponsiveState().device == 2 && toolbar.getRomVersion() >= 16.0f) {
                 com.torviria.core.utils.p_2.l(tview, 40);
             } else {
                 com.torviria.core.utils.p_2.n(tview, 40);
@@ -394,11 +394,11 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
     }
 
     /**
-     * The title color is changed only when toolbar.p0 is true; otherwise nothing changes.
+     * The title color is changed only when toolbar.followSystemColor is true; otherwise nothing changes.
      */
     @Override
     public final void setMyDynamicColor() {
-        if (this.toolbar.p0) {
+        if (this.toolbar.followSystemColor) {
             this.setCenterTitleTextColorFinal(ColorStateList.valueOf(0));
             x_2.X(this.centerSubTitleView, 0);
         }
@@ -406,7 +406,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
     }
     @Override
     public void setSystemColorByDayModeRom14(int[] colors) {
-        if (this.toolbar.p0) {
+        if (this.toolbar.followSystemColor) {
             this.setCenterTitleTextColorFinal(ColorStateList.valueOf(z_2.F(this.context, this.centerTitleColor)));
         }
 
@@ -415,7 +415,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
 
     @Override
     public final void setMyDynamicColorNightMode() {
-        if (this.toolbar.p0) {
+        if (this.toolbar.followSystemColor) {
             int colorRes_titleColor = this.centerTitleColor;
             this.setCenterTitleTextColorFinal(ColorStateList.valueOf(z_2.F(this.context, colorRes_titleColor)));
             x_2.X(this.centerSubTitleView, 0);
@@ -495,7 +495,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
     public void setLeftButtonTextColor(int color) {
         ColorStateList olc;
         olc = x_2.e(color);
-        ((EditButtonView)this.leftButtonGroup.childView).setTextColorAndRefresh(olc);
+        ((ToolbarButton)this.leftButtonGroup.childView).setButtonTextColor(olc);
     }
     public void setLeftButtonTextAppearance(int textResId) {
         this.leftButtonGroup.setButtonAppearance(textResId);
@@ -542,7 +542,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
             x_2.d0(CommonUtils.isBlankOrNull(String.valueOf(text)) ? 8 : 0, (View)vEditButtonViewGroup);
         }
         x_2.d0(CommonUtils.isBlankOrNull(String.valueOf(text)) ? 8 : 0,vEditButtonViewGroup.childView);
-        ((EditButtonView)vEditButtonViewGroup.childView).setTextInternal(text,true);
+        ((ToolbarButton)vEditButtonViewGroup.childView).setButtonText(text,true);
     }
     public void setCenterTitleViewAplha(float alpha) {
 
@@ -581,7 +581,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
     public void setRightButtonTextColor(int color) {
         ColorStateList orc;
         orc = x_2.e(color);
-         ((EditButtonView)this.rightButtonGroup.childView).setTextColorAndRefresh(orc);
+         ((ToolbarButton)this.rightButtonGroup.childView).setButtonTextColor(orc);
     }
 
 
@@ -1056,10 +1056,10 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         super.onConfigurationChanged(newConfig);
         this.refreshCenterTitleEllpsized();
         int newUiMode = newConfig.uiMode;
-        if (!this.toolbar.W) {
+        if (!this.toolbar.systemColorEnabled) {
         } else {
             // 48 is Configuration.UI_MODE_NIGHT_MASK, the same mask the constructor applies.
-            // Colors are reapplied only when the night bits change, and only when toolbar.W is
+            // Colors are reapplied only when the night bits change, and only when toolbar.systemColorEnabled is
             // true.
             if (this.uiMode != (newUiMode & 48)) {
                 this.uiMode = newUiMode & 48;
@@ -1129,7 +1129,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
     public void setSystemColorNightModeRom14(int[] colors) {
         VToolbar tool = this.toolbar;
         Context context = this.context;
-        if (tool.p0) {
+        if (tool.followSystemColor) {
             setCenterTitleTextColorFinal(ColorStateList.valueOf(z_2.F(context, centerTitleColor)));
         }
 
@@ -1140,7 +1140,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
     public void setSystemColorRom13AndLess(float romVersion) {
         VToolbar tool = this.toolbar;
         Context context = this.context;
-        if (tool.p0) {
+        if (tool.followSystemColor) {
             setCenterTitleTextColorFinal(ColorStateList.valueOf(z_2.F(context, centerTitleColor)));
         }
         x_2.Z(this.centerSubTitleView, centerSubTitleColor);
@@ -1150,7 +1150,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
     public final void setViewDefaultColor(){
         VToolbar tool = this.toolbar;
         Context context = this.context;
-        if (tool.p0) {
+        if (tool.followSystemColor) {
             setCenterTitleTextColorFinal(ColorStateList.valueOf(z_2.F(context, centerTitleColor)));
         }
 

@@ -153,7 +153,7 @@ public final class GattEventTask implements Runnable {
                     // Earbud data is saved before the theme is sent to the device.
                     EarbudData earbudData = new EarbudData.Builder().setModelId(newState).setResId(status).setThemeShaLight(ResUtils.getThemeShaList(downloadThemeInfo, true)).setThemeShaDark(ResUtils.getThemeShaList(downloadThemeInfo, false)).build();
                     com.torviria.core.utils.z_2.p0(earbudData);
-                    ThemeDataUtils.applyCustomThemeToDevice(
+                    ThemeDataUtils.goToAlertPair(
                             (BluetoothDevice) target,
                             newState,
                             status,

@@ -525,9 +525,9 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             helper.fragment = null;
             TemperaturePreference temperaturePre = helper.temperaturePre;
             if (temperaturePre != null) {
-                // Marked inactive before its timers and animators stop, so work already queued can
-                // see the preference is finished.
-                temperaturePre.isActive = false;
+                // Detection is marked over before its timers and animators stop, so a later bind
+                // does not show the detecting state.
+                temperaturePre.detecting = false;
                 temperaturePre.handler.removeCallbacksAndMessages(null);
                 CountDownTimer countDownTimer = temperaturePre.countDownTimer;
                 if (countDownTimer != null) {
@@ -571,7 +571,6 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
                         pridaViaHelper.handler.removeCallbacks(pridaViaHelper.checkConnectStateRunnable);
                     }
                     pridaViaHelper.cancelAnimations();
-                    pridaViaHelper.tipRoot = null;
                     pridaViaHelper.tipCard = null;
                     pridaViaHelper.device = null;
                     Handler remainingHandler = pridaViaHelper.handler;
@@ -644,10 +643,10 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
                 PridaViaHelper pridaViaHelper = headTipPreference.tipHelper;
                 if (pridaViaHelper != null && pridaViaHelper.tipCard != null) {
                     BluetoothDevice tipDevice = pridaViaHelper.device;
-                    // The quick action tip is shown again only when its device is set, the device
-                    // is not excluded and the current tip key is "key_quick_action_tip".
-                    if (tipDevice != null && !PridaViaHelper.isDeviceExcluded(tipDevice)
-                            && TextUtils.equals(pridaViaHelper.getCurrentTipKey(), "key_quick_action_tip")) {
+                    // The quick action tip is shown again only when its device is set, the tip is
+                    // still enabled for it and the current tip key is "key_quick_action_tip".
+                    if (tipDevice != null && PridaViaHelper.isQuickActionTipEnabled(tipDevice)
+                            && TextUtils.equals(pridaViaHelper.getTipTag(), "key_quick_action_tip")) {
                         pridaViaHelper.showTip();
                     }
                 }
@@ -659,10 +658,10 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             }
         }
         if (presenter != null) {
-            ((HomePresenter) this.presenter).refreshDeviceStatus();
+            ((HomePresenter) this.presenter).postStatusUpdate();
         }
         HomePresenter statusPresenter = (HomePresenter) this.presenter;
-        if (statusPresenter.getHomeDeviceBean2().isConnected() && statusPresenter.statusManager != null) {
+        if (statusPresenter.getHomeDeviceBean2().isConnected() && statusPresenter.temperatureHelper != null) {
             statusPresenter.handler.sendEmptyMessage(4);
         }
 
@@ -801,7 +800,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             getContext();
         }
         if (presenter != null && helper != null) {
-            ((HomePresenter) presenter).liveData.e(this, new DataObserver(2, this));
+            ((HomePresenter) presenter).presenterLifecycle.e(this, new DataObserver(2, this));
         }
 
         HomePreferenceHelper prefHelper = helper;
@@ -886,8 +885,9 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             QuabeTraPreference quabeTraPre = prefHelper.quabeTraPre;
             if (quabeTraPre != null) {
                 quabeTraPre.currentEarphone = ((HomePresenter) basePresenter).getBluetoothDevice();
-                // The dual connection list opens read-only for the presenter's device.
-                prefHelper.quabeTraPre.editable = false;
+                // The dual connection list opens without device removal; the earbud version turns
+                // it on later.
+                prefHelper.quabeTraPre.mCannotMoveDevice = false;
             }
             HashMap spanMap = new HashMap<>();
             // The summary text links its "tws.features" span to FeatureLinkSpan.
@@ -934,7 +934,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
                 HomePresenter boundPresenter = (HomePresenter) basePresenter;
                 prefHelper.deviceInfoPre.infoListener = boundPresenter;
                 prefHelper.getAdvancedScreen().setOnPreferenceClickListener(boundPresenter);
-                prefHelper.universalConfigurationPre.O(boundPresenter);
+                prefHelper.universalConfigurationPre.setOnPreferenceClickListener(boundPresenter);
                 VivoNoiseReductionPreferenceV2 noisePre = prefHelper.noisePre;
                 noisePre.setOnPreferenceClickListener(boundPresenter);
                 prefHelper.touchOperationPre.setOnPreferenceClickListener(boundPresenter);

@@ -53,8 +53,9 @@ public final class IvorDataHandler extends GaiaPlugin implements ResultCallback2
     @Override
     public final void accept(Packet packet) {
         // Packets of any other type are dropped without a log.
-        if (packet instanceof V1V2Packet) {
-            V1V2Packet gaiaPacket = (V1V2Packet) packet;
+        Object received = packet;
+        if (received instanceof V1V2Packet) {
+            V1V2Packet gaiaPacket = (V1V2Packet) received;
             String address1 = gaiaPacket.label;
             String address2 = android.support.v4.media.session.b_2.C();
             // only packets addressed to the current device are dispatched
@@ -62,7 +63,7 @@ public final class IvorDataHandler extends GaiaPlugin implements ResultCallback2
                     && BluetoothAdapter.checkBluetoothAddress(address2)
                     && TextUtils.equals(address1, address2)) {
                 byte[] bytes;
-                bytes = packet.getBytes();
+                bytes = gaiaPacket.getBytes();
                 // Dispatches a new V1V2Packet built from the raw bytes, not the received object.
                 dispatchPacket(new V1V2Packet(bytes));
             }

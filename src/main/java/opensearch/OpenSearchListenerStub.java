@@ -8,7 +8,6 @@ import android.os.RemoteException;
 import app.compat.TwsCompatUtils;
 import app.holder.DispatchHelper;
 
-import com.torviria.core.utils.ByteUtils;
 import com.vivo.ai.gptlinksdk.cyrotia.search.GlobalSearchImpl;
 
 import java.util.concurrent.CountDownLatch;
@@ -117,9 +116,10 @@ public final class OpenSearchListenerStub extends Binder implements OpenSearchLi
           var callback = manager.searchCallback;
           if (callback != null) {
             if (isSuccess) {
-              // On success the result goes only to handleResult. GlobalSearchImpl and its latch
-              // are not touched here.
-              ByteUtils.handleResult(result);
+              // On success the result goes only to the manager's result listener.
+              if (manager.resultListener != null) {
+                manager.resultListener.onSearchResult(result, keyword);
+              }
               TwsCompatUtils.logInfo("GlobalSearchImpl", " onSuccess\uff1a" + keyword);
             } else {
               // Reports the target package, not the trigger package.
@@ -152,7 +152,9 @@ public final class OpenSearchListenerStub extends Binder implements OpenSearchLi
           var callback = manager.searchCallback;
           if (callback != null) {
             if (isSuccess) {
-              ByteUtils.handleResult(result);
+              if (manager.resultListener != null) {
+                manager.resultListener.onSearchResult(result, keyword);
+              }
               TwsCompatUtils.logInfo("GlobalSearchImpl", " onSuccess\uff1a" + keyword);
             } else {
               callback.onSearchError(moduleType, errorCode, keyword, null);

@@ -31,4 +31,25 @@ public interface Packet {
     default byte[] getBytes() {
         return toBytes();
     }
+
+    /** The vendor id: the leading unsigned short of the packet, -1 when it is shorter. */
+    default int getVendorId() {
+        byte[] bytes = toBytes();
+        return bytes != null && bytes.length >= 2 ? ((bytes[0] & 0xFF) << 8) | (bytes[1] & 0xFF) : -1;
+    }
+
+    /** A request: not flagged as a reply. */
+    default boolean isCommand() {
+        return !isFlagged();
+    }
+
+    /** A reply that reports success. */
+    default boolean isResponse() {
+        return isFlagged() && isSuccess();
+    }
+
+    /** A reply that reports a failure. */
+    default boolean isError() {
+        return isFlagged() && !isSuccess();
+    }
 }

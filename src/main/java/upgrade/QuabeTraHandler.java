@@ -55,23 +55,23 @@ public final class QuabeTraHandler implements ResponseCallback2 {
             if (romVersion >= 14.0f && !SeekBarDrawables.enhancedMode && allowNewStyle) {
                 AbsSeekBarNewStyle curvedSeekBar = new AbsSeekBarNewStyle(context,
                         isDone ? 2131887330 : defaultStyle);
-                curvedSeekBar.animationDuration = 500;
+                curvedSeekBar.velocityThreshold = 500;
                 curvedSeekBar.keyStep = 1;
-                curvedSeekBar.verticalOrientation = false;
-                curvedSeekBar.lastTouchUpX = -1;
+                curvedSeekBar.scrollingVertically = false;
+                curvedSeekBar.smoothProgressDuration = -1;
                 // -10000 lies outside the 0 to 10000 progress range set below.
-                curvedSeekBar.lastNormalizedPosition = -10000.0F;
-                curvedSeekBar.forceThumbCentered = false;
-                curvedSeekBar.clickAnimSuppressed = true;
-                curvedSeekBar.haloFadeEnabled = true;
-                curvedSeekBar.keepTouchInBounds = true;
-                curvedSeekBar.invertProgress = false;
-                curvedSeekBar.pendingX = -1.0F;
-                curvedSeekBar.useNaturalScale = true;
-                curvedSeekBar.scrollingActive = true;
-                curvedSeekBar.enableSmallThumbJitter = false;
+                curvedSeekBar.lastX = -10000.0F;
+                curvedSeekBar.forceShowTicks = false;
+                curvedSeekBar.allowSnap = true;
+                curvedSeekBar.stickEnabled = true;
+                curvedSeekBar.refreshOnAttach = true;
+                curvedSeekBar.reversed = false;
+                curvedSeekBar.pendingProgress = -1.0F;
+                curvedSeekBar.highlightEnabled = true;
+                curvedSeekBar.useMinelinDrawables = true;
+                curvedSeekBar.pendingTouch = false;
                 curvedSeekBar.dragging = false;
-                curvedSeekBar.prevProgressForRecalc = -1;
+                curvedSeekBar.lastSnappedValue = -1;
                 curvedSeekBar.handler = new Handler();
                 curvedSeekBar.dismissRunnable = new androidx.core.widget.b_2(15, curvedSeekBar);
                 // Progress runs from 0 to 10000 in both useAbsStyle branches.
@@ -87,24 +87,24 @@ public final class QuabeTraHandler implements ResponseCallback2 {
         // The non-abs branch uses its own style pair and never calls setMax.
         BaseMinelinSeekbar stubSeekbar = new StubSeekbarCompat(context,
                 isDone ? 2131887329 : 2131887333);
-        stubSeekbar.verticalOrientation = false;
+        stubSeekbar.scrollingIntercepted = false;
         stubSeekbar.keyStep = 1;
-        stubSeekbar.lastNormalizedPosition = -10000.0F;
-        stubSeekbar.forceThumbCentered = false;
-        stubSeekbar.lastTouchUpX = -1;
-        stubSeekbar.clickAnimSuppressed = true;
-        stubSeekbar.invertProgress = false;
-        stubSeekbar.haloFadeEnabled = true;
-        stubSeekbar.keepTouchInBounds = true;
-        stubSeekbar.startProgress = 0;
-        stubSeekbar.enableSmallThumbJitter = false;
+        stubSeekbar.lastRawPosition = -10000.0F;
+        stubSeekbar.snapped = false;
+        stubSeekbar.animDuration2 = -1;
+        stubSeekbar.clickAnimEnable = true;
+        stubSeekbar.followTalkback = false;
+        stubSeekbar.snapToTicks = true;
+        stubSeekbar.refreshPending = true;
+        stubSeekbar.minSlidingValue = 0;
+        stubSeekbar.needMinSlidingValue = false;
         stubSeekbar.dragging = false;
         stubSeekbar.handler = new Handler();
         stubSeekbar.dismissRunnable = new androidx.core.widget.b_2(14, stubSeekbar);
-        stubSeekbar.animationDuration = 500L;
-        stubSeekbar.lastDownTime = 0L;
-        stubSeekbar.lastMoveTime = 0L;
-        stubSeekbar.lastUpTime = 0L;
+        stubSeekbar.accessibilityUpdateTime = 500L;
+        stubSeekbar.touchDownTime = 0L;
+        stubSeekbar.lastUpdateTime = 0L;
+        stubSeekbar.touchHoldDuration = 0L;
         return stubSeekbar;
     }
 

@@ -12,6 +12,8 @@ public final class ColumnData {
     public final String page;
     public final long timeStamp;
     public final int count;
+    /** 1 when the column holds a single reading (count 1), else 0 for an average of readings. */
+    public final int valueType;
 
     /**
      * The first argument becomes label. Strings are stored as given, with no null check.
@@ -24,6 +26,7 @@ public final class ColumnData {
         this.page = page;
         this.timeStamp = timeStamp;
         this.count = count;
+        this.valueType = count == 1 ? 1 : 0;
     }
 
     @Override

@@ -5,16 +5,13 @@ import android.graphics.BlendMode;
 import android.graphics.Paint;
 import android.view.animation.PathInterpolator;
 
-import alert.BluetoothAccountHelper;
 import app.animation6.AnimationEntry;
 import app.animation6.EffectCallback;
-import app.database.schema.TypedDelegate;
 import app.core.TypedHolder;
-import app.delegate.DelegateWrapper;
 import app.draw.ShadowNode;
 import com.vivo.systemlighteffect.base.BaseLightEffect;
-import editlayout.MultiDelegate;
 import graphics.ShaderUniforms;
+import graphics.WaveUniforms;
 import shader.effect.ThemedShader;
 
 /**
@@ -44,21 +41,22 @@ public final class RippleLightLayer extends ShadowNode {
     
     public final void addAnimators(BaseLightEffect eff, EffectCallback cb) {
         // All four entries join group 1003 and play together when that group is played. Only the
-        // third one carries the caller's callback.
+        // third one carries the caller's callback. The ripple spreads out in width and height,
+        // its inner gradient widens from innerRadius to maxRadius, then it fades out.
         PathInterpolator pi1 = new PathInterpolator(0.78f, 0.0f, 0.92f, 0.47f);
-        AnimationEntry e1 = new AnimationEntry(0, 500, pi1, new TypedDelegate(3, this), null);
+        AnimationEntry e1 = new AnimationEntry(0, 500, pi1, progress -> WaveUniforms.setDiffusionWidthScale(shader, progress), null);
         eff.addGroup(1003, e1);
         
         PathInterpolator pi2 = new PathInterpolator(0.44f, 0.0f, 0.76f, 0.0f);
-        AnimationEntry e2 = new AnimationEntry(0, 250, pi2, new DelegateWrapper(2, this), null);
+        AnimationEntry e2 = new AnimationEntry(0, 250, pi2, progress -> WaveUniforms.setDiffusionHeightScale(shader, progress), null);
         eff.addGroup(1003, e2);
         
         PathInterpolator pi3 = new PathInterpolator(0.07f, 0.14f, 0.25f, 1.0f);
-        AnimationEntry e3 = new AnimationEntry(500, 750, pi3, null, new MultiDelegate(3, this), new TypedHolder(3, cb), 0);
+        AnimationEntry e3 = new AnimationEntry(500, 750, pi3, null, progress -> WaveUniforms.setAlpha(shader, 1.0f - progress), new TypedHolder(3, cb), 0);
         eff.addGroup(1003, e3);
         
         PathInterpolator pi4 = new PathInterpolator(0.51f, 0.33f, 0.74f, 0.87f);
-        AnimationEntry e4 = new AnimationEntry(250, 250, pi4, new BluetoothAccountHelper(2, this), null);
+        AnimationEntry e4 = new AnimationEntry(250, 250, pi4, progress -> WaveUniforms.setDiffusionInGradientWidth(shader, innerRadius + (maxRadius - innerRadius) * progress), null);
         eff.addGroup(1003, e4);
     }
     

@@ -9,7 +9,6 @@ import app.flags.ScreenUtils;
 import app.lighteffect.render.FrameListener;
 import mesh.MeshData;
 import shader.effect.ThemedShader;
-import uniform.LengthUniforms;
 
 public final class StepUpdater implements FrameListener, FloatListener {
     public final SpinnerView target;
@@ -45,7 +44,7 @@ public final class StepUpdater implements FrameListener, FloatListener {
             }
             ThemedShader themedShader = spinnerView.shader;
             themedShader.getClass();
-            LengthUniforms.applyLength(themedShader, ratio);
+            graphics.curve.ShaderUniforms.applyLength(themedShader, ratio);
         }
     }
 

@@ -358,6 +358,11 @@ public abstract class DeviceTypeUtils {
         return com.bumptech.glide.e_2.w() <= 0f;
     }
 
+    /** The phone runs the maker's ROM (it reports an OS version); the earbuds are told so on connect. */
+    public static boolean isEnabled() {
+        return !isSpecialDevice();
+    }
+
     /** The phone's own platform can run the earbuds features (Android 10 and later). */
     public static boolean isSupportedPlatform() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;

@@ -77,22 +77,22 @@ public final class MiroZoEventHandlerImpl {
         strategy.activePointers = size;
         // Only the first down of a gesture creates the light, at this touch position. created
         // stays true until handleCancel clears it.
-        if (!strategy.created) {
-            strategy.created = true;
-            strategy.dispatch(new StateEvent(1, x, y, 0, null, null));
-            strategy.transition(2);
+        if (!strategy.lightActive) {
+            strategy.lightActive = true;
+            strategy.dispatchEvent(new StateEvent(1, x, y, 0, null, null));
+            strategy.setState(2);
             TwsUtils.logInfoWarn("[TL-Coord] Strategy.handlePointerDown: FIRST DOWN, pointerId=" + pointerId + ", createPos=[" + x + "," + y + "], activePointers=" + strategy.activePointers);
         }
         else {
-            strategy.dispatch(new StateEvent(2, 0.0f, 0.0f, 0, unmodifiableMap.values(), null));
+            strategy.dispatchEvent(new StateEvent(2, 0.0f, 0.0f, 0, unmodifiableMap.values(), null));
             // According to the log, state 5 is fade-out. A new down during fade-out restores the
             // glow instead of dimming for multi-finger.
             if (strategy.state == 5) {
-                strategy.transition(2);
+                strategy.setState(2);
                 TwsUtils.logDebugError("[TL-Strategy] DOWN interrupted FADE_OUT: pointerId=" + pointerId + ", restoring to GLOW_UP");
             }
             else {
-                strategy.transition(4);
+                strategy.setState(4);
                 TwsUtils.logDebugError("[TL-Strategy] DOWN multi-finger: pointerId=" + pointerId + ", state -> DIM_FOLLOW");
             }
             TwsUtils.logInfoWarn("[TL-Coord] Strategy.handlePointerDown: ADDITIONAL DOWN, pointerId=" + pointerId + ", downPos=[" + x + "," + y + "], activePointers=" + strategy.activePointers + ", center recalculated from " + unmodifiableMap.size() + " pointers");
@@ -176,18 +176,18 @@ public final class MiroZoEventHandlerImpl {
         pointerPool.trackers.clear();
         final LightStrategy strategy = this.strategy;
         // With no light created there is nothing to interrupt.
-        if (!strategy.created) {
+        if (!strategy.lightActive) {
             TwsUtils.logVerbose("[TL-Dispatch] Strategy.handleCancel: lightNotCreated, return");
         }
         else {
             if (TwsUtils.logEnabled && TwsUtils.stateLogEnabled) {
                 LogPrinter.printVerbose(String.format("[TL-State] id:%d, INTERRUPTED, reason=%s", 0, "external_interrupt"));
             }
-            strategy.dispatch(new StateEvent(4, 0.0f, 0.0f, 0, null, "external_interrupt"));
+            strategy.dispatchEvent(new StateEvent(4, 0.0f, 0.0f, 0, null, "external_interrupt"));
             // Clearing created makes the next down take the first-down path and create a new
             // light.
             strategy.state = 1;
-            strategy.created = false;
+            strategy.lightActive = false;
         }
         TwsUtils.logDebugError("MiroZoEventHandlerImpl interrupted");
     }

@@ -1064,10 +1064,9 @@ class EarphoneRepository {
         (database as ToneCommandSender).notify(notification)
     }
 
-    // In the ApplyToneHelper role config holds the address of the device the tone goes to.
-    var deviceMac: String?
-        get() = config as String?
-        set(value) { config = value }
+    // In the ApplyToneHelper role the address of the device the tone goes to. It has its own slot:
+    // config holds the Gson there.
+    var deviceMac: String? = null
 
     // Keeps the tone data as the pending apply and sends its command to the device.
     fun sendThemeToneData(id: Long, data: ByteArray, resId: Int, path: Int) {

@@ -12,6 +12,8 @@ import com.vivo.videoeditorsdk.videoeditor.VideoEditorConfig;
 import com.vivo.videoeffect.ImageProcessRenderEngine;
 import com.vivo.videoeffect.videoprocess.VideoOffscreen;
 
+import debug.DebugLog;
+
 /**
  * Applies one of three filters (custom config, LUT mask, LUT style) to a source texture through
  * one lazily created offscreen engine. The surface size and last LUT are cached between calls.
@@ -45,7 +47,7 @@ public final class VendorFilter {
             this.offscreen = new VideoOffscreen();
             VideoOffscreen localVideoOffscreen = this.offscreen;
             localVideoOffscreen.createEngine();
-            DebugLog.LogHelper.appendSizeAndLog(height, new StringBuilder("processFrame init mOffscreenRender:").append(this.offscreen.hashCode()).append(" size:").append(width).append("x"), "VendorFilterEffect");
+            DebugLog.logValue(height, new StringBuilder("processFrame init mOffscreenRender:").append(this.offscreen.hashCode()).append(" size:").append(width).append("x").toString(), "VendorFilterEffect");
         }
         this.sizeChanged = false;
         // The sizes start at 0, so the first nonzero size configures the surface. After release
@@ -84,7 +86,7 @@ public final class VendorFilter {
             this.offscreen = new VideoOffscreen();
             VideoOffscreen localVideoOffscreen = this.offscreen;
             localVideoOffscreen.createEngine();
-            DebugLog.LogHelper.appendSizeAndLog(height, new StringBuilder("processFrame init mOffscreenRender:").append(this.offscreen.hashCode()).append(" size:").append(width).append("x"), "VendorFilterEffect");
+            DebugLog.logValue(height, new StringBuilder("processFrame init mOffscreenRender:").append(this.offscreen.hashCode()).append(" size:").append(width).append("x").toString(), "VendorFilterEffect");
         }
         this.sizeChanged = false;
         if ((width != this.surfaceWidth) || (height != this.surfaceHeight)) {
@@ -160,7 +162,7 @@ public final class VendorFilter {
             this.offscreen = new VideoOffscreen();
             VideoOffscreen localVideoOffscreen = this.offscreen;
             localVideoOffscreen.createEngine();
-            DebugLog.LogHelper.appendSizeAndLog(height, new StringBuilder("processFrame init mOffscreenRender:").append(this.offscreen.hashCode()).append(" size:").append(width).append("x"), "VendorFilterEffect");
+            DebugLog.logValue(height, new StringBuilder("processFrame init mOffscreenRender:").append(this.offscreen.hashCode()).append(" size:").append(width).append("x").toString(), "VendorFilterEffect");
         }
         this.sizeChanged = false;
         if ((width != this.surfaceWidth) || (height != this.surfaceHeight)) {

@@ -1,5 +1,7 @@
 package app.grid
 
+import adapter.AdapterFactory
+import app.grid3.BreakPoint
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Point
@@ -57,7 +59,7 @@ import java.lang.reflect.Method
 
 class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsCallback, DrawableHandler, GridSpecProvider,
     OnBlurResultListener, InstallResultCallback, ResultCallback, y_2,
-    ServiceBinderFactory, LocalSkill, ResponseCallback2 {
+    ServiceBinderFactory, LocalSkill, ResponseCallback2, AdapterFactory {
 
 
     fun create(parserType: PairViewType?): CaltaVoViewDelegate? {
@@ -181,6 +183,15 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsC
             )
             return null
         }
+    }
+
+    /**
+     * Kind 5 is the grid rule's "indent" adapter: the columns of the break point laid over the
+     * window width of value, without a context.
+     */
+    override fun createSpringAdapter(i: Int, breakPoint: BreakPoint): GridLayout {
+        return GridLayout(com.bumptech.glide.d_2.r(i.toFloat()), breakPoint.level, breakPoint.value, breakPoint.column,
+            breakPoint.gutter, breakPoint.margin, breakPoint.columnValue)
     }
 
     override fun getGridSpec(requestCode: Int, callback: LayoutConfig?): GridSpec? {

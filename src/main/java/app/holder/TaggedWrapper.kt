@@ -71,6 +71,14 @@ class TaggedWrapper : IJsResult, ResponseCallback2, AnimationCallback, BitmapCal
         this.value = other.value
     }
 
+    /**
+     * A plugin packet handler hands itself to its transport: value is the upload helper, which
+     * starts the upgrade through it.
+     */
+    fun process(plugin: protocol.v3.V3PacketHandler) {
+        (value as app.upload.UploadHelper).startUpgrade(plugin)
+    }
+
     // Kind 1: the v5 result is passed on to the platform's JsResult.
     override fun confirm() {
         result = true

@@ -45,12 +45,12 @@ public final class FlowOuterGrowCallback implements FrameListener, FloatListener
         FullFlowOuterGrowVibrancyEffect fullFlowOuterGrowVibrancyEffect = effect;
         float f = fullFlowOuterGrowVibrancyEffect.glowExtent;
         float f2 = fullFlowOuterGrowVibrancyEffect.glowOffset;
-        // Both paths are rebuilt before outlinePath is handed to the shader, so the shader never
+        // Both paths are rebuilt before the outline path is handed to the shader, so the shader never
         // holds an outline from old bounds.
         fullFlowOuterGrowVibrancyEffect.buildInsetPath(fullFlowOuterGrowVibrancyEffect.innerPath, 1.0f);
-        Path path = fullFlowOuterGrowVibrancyEffect.path;
+        Path path = fullFlowOuterGrowVibrancyEffect.outerPath;
         fullFlowOuterGrowVibrancyEffect.buildOutlinePath(path);
-        fullFlowOuterGrowVibrancyEffect.vibrancyShader.outlinePath = path;
+        fullFlowOuterGrowVibrancyEffect.vibrancyShader.path = path;
         RippleLightLayer rippleLightLayer = fullFlowOuterGrowVibrancyEffect.rippleLayer;
         // The ripple layer is optional. When it is null, only the paths are refreshed.
         if (rippleLightLayer != null) {
@@ -95,17 +95,17 @@ public final class FlowOuterGrowCallback implements FrameListener, FloatListener
             // Alpha is progress times strokeAlpha, truncated to int.
             case 1:
                 FullFlowOuterGrowVibrancyEffect fullFlowOuterGrowVibrancyEffect = effect;
-                float min = Math.min(1.0f, (i / 350.0f) + fullFlowOuterGrowVibrancyEffect.growProgress);
-                fullFlowOuterGrowVibrancyEffect.growProgress = min;
-                fullFlowOuterGrowVibrancyEffect.vibrancyShader.paint.setAlpha((int) (min * fullFlowOuterGrowVibrancyEffect.strokeAlpha));
+                float min = Math.min(1.0f, (i / 350.0f) + fullFlowOuterGrowVibrancyEffect.mProgress);
+                fullFlowOuterGrowVibrancyEffect.mProgress = min;
+                fullFlowOuterGrowVibrancyEffect.vibrancyShader.paint.setAlpha((int) (min * fullFlowOuterGrowVibrancyEffect.maxAlpha));
                 return;
             default:
                 // Fade out. Each tick subtracts i/1000 from growProgress, floored at 0, so a full
                 // fade takes 1000 units against 350 for the fade in.
                 FullFlowOuterGrowVibrancyEffect fullFlowOuterGrowVibrancyEffect2 = effect;
-                float max = Math.max(0.0f, fullFlowOuterGrowVibrancyEffect2.growProgress - (i / 1000.0f));
-                fullFlowOuterGrowVibrancyEffect2.growProgress = max;
-                fullFlowOuterGrowVibrancyEffect2.vibrancyShader.paint.setAlpha((int) (max * fullFlowOuterGrowVibrancyEffect2.strokeAlpha));
+                float max = Math.max(0.0f, fullFlowOuterGrowVibrancyEffect2.mProgress - (i / 1000.0f));
+                fullFlowOuterGrowVibrancyEffect2.mProgress = max;
+                fullFlowOuterGrowVibrancyEffect2.vibrancyShader.paint.setAlpha((int) (max * fullFlowOuterGrowVibrancyEffect2.maxAlpha));
                 return;
         }
     }

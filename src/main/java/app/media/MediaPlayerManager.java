@@ -23,6 +23,9 @@ public final class MediaPlayerManager
 
     public boolean isPrepared = false;
 
+    /** The owner's play-state listener; the owner clears it on release. */
+    public Object listener;
+
     public Context context;
 
     public AudioManager audioManager;

@@ -297,7 +297,7 @@ public final class ActionDispatcher implements Runnable {
                 TransferManager transferManager = (TransferManager) target;
                 // The state is already VALIDATION by the time the validation request is sent.
                 transferManager.setState(TransferState.VALIDATION);
-                transferManager.finishTransfer();
+                transferManager.scheduleTimeout();
                 TwsLogUtils.logDebug("TwsTransferManagerImpl", "transferCompleted");
                 transferManager.session.processRequest(OpCode.VALIDATION_REQ, null, null);
                 return;

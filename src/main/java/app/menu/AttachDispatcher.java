@@ -85,7 +85,7 @@ public final class AttachDispatcher implements ViewTreeObserver.OnWindowAttachLi
                     // default outline.
                     if (contentView2 != null && Build.VERSION.SDK_INT >= 34) {
                         if (self.anchorId == 1) {
-                            contentView2.addOnLayoutChangeListener(self.updateTask);
+                            contentView2.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> self.updateTask.run());
                         }
                         // The radius defaults to 12dp. A maxHeight other than -1 replaces it
                         // directly in pixels. Otherwise only focusable tips consult the system

@@ -33,6 +33,10 @@ public class V3Packet extends MessageFrame implements Packet {
         Objects.hash(identifier, header.mFeatureId, header.mCommandPart);
     }
 
+    public final boolean isCommand() {
+        return V3PacketType.COMMAND == this.header.mType;
+    }
+
     @Override
     public final boolean isResponse() {
         return V3PacketType.RESPONSE == this.header.mType;

@@ -43,14 +43,14 @@ public final class RenderNodeDrawer implements EffectLifecycle, CanvasEffect, Fr
 
     @Override
     public void onFrame() {
-        float x = renderNode.getNodeX();
-        float y = renderNode.getNodeY();
-        float width = renderNode.getNodeWidth();
-        float height = renderNode.getNodeHeight();
-        renderNode.nodeHelper.updateSize(x, y, width, height, renderNode.radiusX, renderNode.radiusY);
+        float x = renderNode.getLeft();
+        float y = renderNode.getTop();
+        float width = renderNode.getWidth();
+        float height = renderNode.getHeight();
+        renderNode.nodeHelper.updateSize(x, y, width, height, (int) width, (int) height);
         // This rebuilds clipPath in place. apply() clips with this same path object, so the clip
         // follows whatever bounds the last drawAll used.
-        renderNode.buildPath(renderNode.clipPath, 0.0f);
+        renderNode.buildInsetPath(renderNode.clipPath, 0.0f);
         // notify every listener of the current bounds
         ArrayList listeners = renderNode.listeners;
         // The size is read once, and listeners are called in list order with bounds re-read from
@@ -60,7 +60,7 @@ public final class RenderNodeDrawer implements EffectLifecycle, CanvasEffect, Fr
         while (i < size) {
             Object listener = listeners.get(i);
             i++;
-            ((LightListener) listener).onBoundsChanged(renderNode.getNodeX(), renderNode.getNodeY(), renderNode.getNodeWidth(), renderNode.getNodeHeight());
+            ((LightListener) listener).onBoundsChanged(renderNode.getLeft(), renderNode.getTop(), renderNode.getWidth(), renderNode.getHeight());
         }
     }
 }

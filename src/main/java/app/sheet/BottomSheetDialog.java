@@ -1174,6 +1174,11 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
         }
     }
 
+    /** The window's animation style; 0 leaves the window itself unanimated (the sheet slides on its own). */
+    public final void setDialogStyle(int style) {
+        getWindow().setWindowAnimations(style);
+    }
+
     /**
      * The behavior is updated only on a real change. Before the sheet exists, createSheet picks up
      * the stored value.

@@ -10,13 +10,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.os.RemoteException;
-import android.text.Editable;
-import android.text.Selection;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
-import androidx.compose.ui.graphics.F_2;
-import androidx.compose.ui.graphics.y_2;
 import androidx.preference.E_2;
 
 import app.analytics.DeviceHelper;
@@ -28,31 +24,18 @@ import app.guide.GestureMatcher;
 import logutil.TwsLogUtils;
 
 import com.google.gson.Gson;
-import com.torviria.core.utils.ByteUtils;
 import com.vivo.ai.gptlinksdk.cyrotia.NullBinder;
 import com.vivo.ai.gptlinksdk.cyrotia.OperationArrayGenerator;
 import com.vivo.ai.gptlinksdk.cyrotia.CyroTiaInvoker;
 import com.vivo.ic.webkit.WebView;
 import com.vivo.tws.bean.SimpleEarInfo;
 
-import emoji.GlyphSpan;
-
 import welbezo.aidl.WelbeZoCallback;
 import welbezo.aidl.ServiceRegistry;
 
 import holder.AppContextHolder;
 
-import input.BatchEditConnection;
-
 import logging.LogHelper;
-
-import measure.Density;
-import measure.LayoutDirection;
-
-import pool.Resetter;
-
-import subtitle.ParserFactory;
-import subtitle.TextParser;
 
 import vipc.helper.ResponseCallback2;
 
@@ -68,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 import app.gridchild.GridChild;
 
-public class CyroTiaProvider extends GridChild implements Resetter, ParserFactory, GestureMatcher, ResponseCallback2, InstallResultCallback, F_2, androidx.compose.ui.text.font.r, CyroTiaInvoker, WebCrashListener {
+public class CyroTiaProvider extends GridChild implements GestureMatcher, ResponseCallback2, InstallResultCallback, CyroTiaInvoker, WebCrashListener {
     public static CyroTiaProvider instance;
     public final int mode;
 
@@ -171,139 +154,6 @@ public class CyroTiaProvider extends GridChild implements Resetter, ParserFactor
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    public static boolean deleteSpansAround(BatchEditConnection connection, Editable editable, int beforeLength, int afterLength, boolean inCodePoints) {
-        int start;
-        int end;
-        if (editable == null || beforeLength < 0 || afterLength < 0) {
-            return false;
-        }
-        int selectionStart = Selection.getSelectionStart(editable);
-        int selectionEnd = Selection.getSelectionEnd(editable);
-        if (selectionStart == -1 || selectionEnd == -1 || selectionStart != selectionEnd) {
-            return false;
-        }
-        if (inCodePoints) {
-            int length = editable.length();
-            // Walk back over the requested code points; an unpaired surrogate leaves -1.
-            start = -1;
-            int remaining = Math.max(beforeLength, 0);
-            if (selectionStart >= 0 && length >= selectionStart) {
-                int index = selectionStart;
-                boolean pendingLow = false;
-                while (true) {
-                    if (remaining == 0) {
-                        start = index;
-                        break;
-                    }
-                    index--;
-                    if (index < 0) {
-                        if (!pendingLow) {
-                            start = 0;
-                        }
-                        break;
-                    }
-                    char charAt = editable.charAt(index);
-                    if (pendingLow) {
-                        if (!Character.isHighSurrogate(charAt)) {
-                            break;
-                        }
-                        remaining--;
-                        pendingLow = false;
-                    } else if (!Character.isSurrogate(charAt)) {
-                        remaining--;
-                    } else if (Character.isHighSurrogate(charAt)) {
-                        break;
-                    } else {
-                        pendingLow = true;
-                    }
-                }
-            }
-            // Walk forward over the requested code points; an unpaired surrogate leaves -1.
-            end = -1;
-            int remainingAfter = Math.max(afterLength, 0);
-            if (selectionEnd >= 0 && length >= selectionEnd) {
-                int index = selectionEnd;
-                boolean pendingHigh = false;
-                while (true) {
-                    if (remainingAfter == 0) {
-                        end = index;
-                        break;
-                    }
-                    if (index >= length) {
-                        if (!pendingHigh) {
-                            end = length;
-                        }
-                        break;
-                    }
-                    char charAt = editable.charAt(index);
-                    if (pendingHigh) {
-                        if (!Character.isLowSurrogate(charAt)) {
-                            break;
-                        }
-                        remainingAfter--;
-                        index++;
-                        pendingHigh = false;
-                    } else if (!Character.isSurrogate(charAt)) {
-                        remainingAfter--;
-                        index++;
-                    } else if (Character.isLowSurrogate(charAt)) {
-                        break;
-                    } else {
-                        index++;
-                        pendingHigh = true;
-                    }
-                }
-            }
-            if (start == -1 || end == -1) {
-                return false;
-            }
-        } else {
-            start = Math.max(selectionStart - beforeLength, 0);
-            end = Math.min(selectionEnd + afterLength, editable.length());
-        }
-        GlyphSpan[] spans = editable.getSpans(start, end, GlyphSpan.class);
-        if (spans != null && spans.length > 0) {
-            for (GlyphSpan span : spans) {
-                int spanStart = editable.getSpanStart(span);
-                int spanEnd = editable.getSpanEnd(span);
-                start = Math.min(spanStart, start);
-                end = Math.max(spanEnd, end);
-            }
-            int deleteStart = Math.max(start, 0);
-            int deleteEnd = Math.min(end, editable.length());
-            connection.beginBatchEdit();
-            editable.delete(deleteStart, deleteEnd);
-            connection.endBatchEdit();
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public void clearList(Object obj) {
-        ((List) obj).clear();
-    }
-
-    @Override
-    public int getTrackType(androidx.media3.common.b_2 format) {
-        return 1;
-    }
-
-    @Override
-    public androidx.compose.ui.graphics.s_2 c(long size, LayoutDirection layoutDirection, Density density) {
-        return new y_2(ByteUtils.toRect(0L, size));
-    }
-
-    @Override
-    public TextParser createParser(androidx.media3.common.b_2 format) {
-        throw new IllegalStateException("This SubtitleParser.Factory doesn't support any formats.");
-    }
-
-    @Override
-    public boolean supportsFormat(androidx.media3.common.b_2 format) {
-        return false;
     }
 
     @Override
@@ -471,8 +321,6 @@ public class CyroTiaProvider extends GridChild implements Resetter, ParserFactor
         switch (this.mode) {
             case 7:
                 return "GridChild{, childSpan=0.0, childColumn=0.0, childGutter=0}";
-            case 20:
-                return "RectangleShape";
             default:
                 return super.toString();
         }

@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import android.util.Log;
 import android.util.TypedValue;
 
-import app.attrs.AttrIds;
+import app.binding2.AttrIds;
 
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.e_2;

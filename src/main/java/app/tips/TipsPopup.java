@@ -297,13 +297,13 @@ public final class TipsPopup extends PopupWindow {
         emptyAttrs.c = true;
         emptyAttrs.d = 10001;
         AttributesConfig bigAttributesConfig = new AttributesConfig(emptyAttrs);
-        vTipsLayout.a(bigAttributesConfig);
+        vTipsLayout.attach(bigAttributesConfig);
         initialView.mContentLayout = (RelativeLayout) initialView.findViewById(2131363395);
         this.tipsRoot = initialView;
         this.tipsLayout = initialView.getVTips();
         this.contentContainer = initialView.getVTipsContent();
         VTipsLayout vTipsLayout2 = this.tipsLayout;
-        vTipsLayout2.b();
+        vTipsLayout2.refreshBackground();
         // -2 is WRAP_CONTENT: the window is sized to the tip.
         setHeight(-2);
         setWidth(-2);
@@ -438,7 +438,7 @@ public final class TipsPopup extends PopupWindow {
                 VAnimationLog.warn("VLiquidSpringAnimationHelper", "playExitLiquidSpringAnimation: mAnimationTarget is null");
                 return;
             }
-            if (liquidHelper.isExitAnimationsIdle()) {
+            if (liquidHelper.isExitAnimationRunning()) {
                 return;
             }
             liquidHelper.cleanSelfAnimations();

@@ -234,7 +234,7 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
     config.mode = 1;
     config.blurEnabled = blur;
     VTipsLayout layout = mTipsLayout;
-    TypedDelegate callback = new TypedDelegate(color, 9, this);
+    TaggedHolder callback = new TaggedHolder(color, 9, this);
     ArrayList list = com.torviria.core.utils.j_2.a;
     com.torviria.core.utils.j_2.n(layout, config.blurType, config, true, blur, false, false, 1, 0, -1, callback);
   }

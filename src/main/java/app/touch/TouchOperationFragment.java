@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -186,6 +187,44 @@ public class TouchOperationFragment extends J_2 {
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("TouchOperationNewFragment", "handleResponse", e);
         }
+    }
+
+    /**
+     * The triple-press entries show only on the triple-press pages; the summaries are then taken
+     * again from the stored settings.
+     */
+    public void refreshPreferenceLayout() {
+        boolean triplePress = isTriplePressType();
+        if (triplePressLeftEar != null) {
+            triplePressLeftEar.setVisible(triplePress);
+        }
+        if (triplePressRightEar != null) {
+            triplePressRightEar.setVisible(triplePress);
+        }
+        liveUpdateEarPrefSummary();
+    }
+
+    /**
+     * Once the gesture video of this model is prepared, the video and its preview take the
+     * video's aspect ratio at their current width.
+     */
+    public void updateTouchBitmapLayout(int deviceModel) {
+        videoPrepared = true;
+        TwsLogUtils.logDebug("TouchOperationNewFragment", "updateTouchBitmapLayout, model: " + deviceModel + ", video: " + videoWidth + "x" + videoHeight);
+        if (videoWidth <= 0 || videoHeight <= 0) {
+            return;
+        }
+        fitToVideo(videoView);
+        fitToVideo(previewLayout);
+    }
+
+    private void fitToVideo(View view) {
+        if (view == null || view.getWidth() <= 0 || view.getLayoutParams() == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.height = view.getWidth() * videoHeight / videoWidth;
+        view.setLayoutParams(params);
     }
 
     /**

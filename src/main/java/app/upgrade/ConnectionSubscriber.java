@@ -185,10 +185,10 @@ public final class ConnectionSubscriber implements ConnectionListener {
                         return;
                     }
                 }
-                gaiaManager.requestQueue.cancelAll();
-                gaiaManager.requestId = 0;
-                gaiaManager.transport.getClass();
-                gaiaManager.dataHandler.reset();
+                gaiaManager.vendorHandler.stop();
+                gaiaManager.protocolVersion = 0;
+                gaiaManager.connection.getClass();
+                ((java.util.concurrent.ConcurrentHashMap) gaiaManager.cacheQueue.target).clear();
                 return;
             default:
                 j_2 reconnectionDelegate = (j_2) this.target;

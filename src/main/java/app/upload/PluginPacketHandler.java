@@ -20,7 +20,7 @@ import app.bluetooth3.BleScanClient;
 import app.util2.CommonUtils;
 import app.dongle2.EarUtils;
 import dispatch.EventDispatcher;
-import app.notify.NotifyEvent;
+import alert.EffectActionConsumer;
 import annotations.ProxyFactory;
 import logutil.TwsLogUtils;
 import protocol.Feature;
@@ -35,11 +35,11 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
-import app.transport.AddressedPacket;
-import app.transport.Packet;
+import packet.AddressedPacket;
+import packet.Packet;
 import session.DeviceSession;
-import appcontext.AppContextHolder;
-import app.connection.ConnectionInfo;
+import common.AppContextHolder;
+import app.protocol2.ErrorCode2;
 
 /**
  * Routes incoming packets for registered vendors to the matching V3PacketHandler. Commands,
@@ -97,7 +97,7 @@ public final class PluginPacketHandler implements ResultCallback2 {
             String deviceIdFromPacket = "";
             if (packet instanceof AddressedPacket) {
                 AddressedPacket addressedPacket = (AddressedPacket) packet;
-                deviceIdFromPacket = addressedPacket.getDeviceAddress();
+                deviceIdFromPacket = addressedPacket.getIdentifier();
             }
 
             if (!BluetoothAdapter.checkBluetoothAddress(deviceIdFromPacket)) {
@@ -146,7 +146,7 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                     // The first payload byte is dropped. For example, a 5-byte
                                     // payload yields bytes 1 to 4.
                                     byte[] upgradePayload = EarUtils.subBytes(payload, 1, i - 1);
-                                    transport.onUpgradeMessage(upgradePayload);
+                                    ((UploadHelper) transport.value).onUpgradeMessage(upgradePayload);
                                 }
 
                                 break;
@@ -158,12 +158,12 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                 byte[] payload = v3Packet.payload;
 
 
-                                int command = header.command;
+                                int command = header.mCommandPart;
                                 // v3 commands: 0 carries upgrade data, 1 asks to stop and 2 asks
                                 // to start. Other command ids are ignored.
                                 switch (command) {
                                     case 0:
-                                        transport.onUpgradeMessage(payload);
+                                        ((UploadHelper) transport.value).onUpgradeMessage(payload);
                                         break;
 
                                     case 1: {
@@ -173,7 +173,7 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                         // then replies with an empty V3Command(6, 1) packet
                                         // addressed to the current device.
                                         if (UpgradeStopAction.fromValue(data).ordinal() == 0) {
-                                            transport.abortUpgrade();
+                                            ((UploadHelper) transport.value).abort(null);
 
                                             Object commandType = V3PacketType.COMMAND;
                                             V3Command command2 = new V3Command(6, 1);
@@ -182,7 +182,7 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                             V3PlainPacket packet2 = new V3PlainPacket(29, command2, data2);
 
                                             String deviceId2 = b_2.C();
-                                            packet2.deviceAddress = deviceId2;
+                                            packet2.identifier = deviceId2;
 
                                             b_2.W(packet2, null);
                                         }
@@ -195,7 +195,7 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                         // Only the first UpgradeStartAction constant starts the
                                         // upgrade. Other values are ignored.
                                         if (UpgradeStartAction.fromValue(data).ordinal() == 0) {
-                                            transport.startUpgrade(plugin2);
+                                            ((UploadHelper) transport.value).startUpgrade(plugin2);
                                         }
                                         break;
                                     }
@@ -220,7 +220,7 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                     if (command != 16385) {
                                         switch (command) {
                                             case 1600: {
-                                                transport.onUpgradeModeOn();
+                                                ((UploadHelper) transport.value).onUpgradeModeOn();
                                                 return;
                                             }
                                             case 1601: {
@@ -249,7 +249,7 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                     // 18 is the same header byte as 0x12 on the command path. A
                                     // response to it starts the upgrade.
                                     if (v1v2Packet.headerByte == 18) {
-                                        transport.startUpgrade(plugin2);
+                                        ((UploadHelper) transport.value).startUpgrade(plugin2);
                                     }
                                     break;
                                 }
@@ -260,7 +260,7 @@ public final class PluginPacketHandler implements ResultCallback2 {
 
                                     TaggedWrapper pluginManager = plugin2.transport;
                                     V3Command header = v3Packet.header;
-                                    int feature = header.feature;
+                                    int feature = header.mFeatureId;
 
                                     // v3 responses: feature 0 carries protocol-level replies, and
                                     // feature 6 mirrors the v1/v2 commands 1600 to 1602.
@@ -268,7 +268,7 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                         case 0: {
                                             byte[] payload = v3Packet.payload;
 
-                                            int command = header.command;
+                                            int command = header.mCommandPart;
                                             switch (command) {
                                                 case 1: {
                                                     ArrayList<Feature> features = new ArrayList<Feature>();
@@ -366,12 +366,12 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                             break;
                                         }
                                         case 6: {
-                                            int command = header.command;
+                                            int command = header.mCommandPart;
                                             switch (command) {
                                                 case 0: {
                                                     // Mirrors v1/v2 1600 to 1602: command 0 turns
                                                     // upgrade mode on, 1 turns it off and 2 resets idle.
-                                                    pluginManager.onUpgradeModeOn();
+                                                    ((UploadHelper) pluginManager.value).onUpgradeModeOn();
                                                     return;
                                                 }
                                                 case 1: {
@@ -425,20 +425,20 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                         if (command != 16385) {
                                             switch (command) {
                                                 case 1600: {
-                                                    ConnectionInfo error = PacketType.fromStatus(status.getValue());
-                                                    transport.onUpgradeError(ConnectionEvent.CONNECT, error);
+                                                    ErrorCode2 error = reasonOf(status.getValue());
+                                                    ((UploadHelper) transport.value).onUpgradeError(ConnectionEvent.CONNECT, error);
                                                     return;
                                                 }
 
                                                 case 1601: {
-                                                    ConnectionInfo error = PacketType.fromStatus(status.getValue());
-                                                    transport.onUpgradeError(ConnectionEvent.DISCONNECT, error);
+                                                    ErrorCode2 error = reasonOf(status.getValue());
+                                                    ((UploadHelper) transport.value).onUpgradeError(ConnectionEvent.DISCONNECT, error);
                                                     return;
                                                 }
 
                                                 case 1602: {
-                                                    ConnectionInfo error = PacketType.fromStatus(status.getValue());
-                                                    transport.onUpgradeError(ConnectionEvent.CONTROL, error);
+                                                    ErrorCode2 error = reasonOf(status.getValue());
+                                                    ((UploadHelper) transport.value).onUpgradeError(ConnectionEvent.CONTROL, error);
 
                                                     return;
                                                 }
@@ -447,11 +447,11 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                             }
                                         }
                                         if (v1v2Packet.headerByte == 18) {
-                                            EventDispatcher dispatcher = plugin2.dispatcher;
+                                            EventDispatcher dispatcher = plugin2.queue;
                                             SceneType type = SceneType.BASIC;
-                                            // A failed 0x12 exchange is reported to the dispatcher
-                                            // as NotifyEvent(12) rather than as an upgrade error.
-                                            dispatcher.dispatch(new NotifyEvent(12));
+                                            // A failed 0x12 exchange is reported to the dispatcher's
+                                            // transport listeners rather than as an upgrade error.
+                                            dispatcher.dispatch(new EffectActionConsumer(12, 7, reasonOf(status.getValue())));
                                         }
                                         break;
                                     }
@@ -465,20 +465,20 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                         if (v3Packet instanceof V3StatusPacket) {
                                             V3StatusPacket v3StatusPacket = (V3StatusPacket) v3Packet;
 
-                                            ConnectionInfo reason = ConnectionInfo.fromValue(v3StatusPacket.status.getValue());
+                                            ErrorCode2 reason = reasonOf(v3StatusPacket.mErrorStatus.getValue());
 
                                             V3Command header = v3Packet.header;
 
-                                            int command = header.command;
+                                            int command = header.mCommandPart;
                                             switch (command) {
                                                 case 0:
-                                                    pluginManager.onUpgradeError(ConnectionEvent.CONNECT, reason);
+                                                    ((UploadHelper) pluginManager.value).onUpgradeError(ConnectionEvent.CONNECT, reason);
                                                     break;
                                                 case 1:
-                                                    pluginManager.onUpgradeError(ConnectionEvent.DISCONNECT, reason);
+                                                    ((UploadHelper) pluginManager.value).onUpgradeError(ConnectionEvent.DISCONNECT, reason);
                                                     break;
                                                 case 2:
-                                                    pluginManager.onUpgradeError(ConnectionEvent.CONTROL, reason);
+                                                    ((UploadHelper) pluginManager.value).onUpgradeError(ConnectionEvent.CONTROL, reason);
                                                     break;
                                             }
                                         }
@@ -503,6 +503,28 @@ public final class PluginPacketHandler implements ResultCallback2 {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * The reason for an error status, by value; v1/v2 statuses and v3 error statuses share the
+     * values 1 to 7 (the same mapping as the vendor handler's version request).
+     */
+    private static ErrorCode2 reasonOf(int status) {
+        switch (status) {
+            case 0:
+            case 1:
+                return ErrorCode2.NOT_SUPPORTED;
+            case 2:
+            case 4:
+                return ErrorCode2.AUTHENTICATION;
+            case 3:
+            case 6:
+                return ErrorCode2.NOT_AVAILABLE;
+            case 5:
+                return ErrorCode2.MALFORMED_REQUEST;
+            default:
+                return ErrorCode2.UNKNOWN;
         }
     }
 }

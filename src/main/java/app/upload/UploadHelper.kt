@@ -18,6 +18,9 @@ import app.sizes.PayloadSizes
 import app.status.UpgradeStatus
 import app.upgrade.ConnectionSubscriber
 import app.transport.UploadTransport
+import app.message.UpgradeMessage
+import app.protocol2.ErrorCode2
+import protocol.v3.V3PacketHandler
 import logutil.TwsLogUtils
 import pool.Pair2
 import java.util.Objects
@@ -25,6 +28,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import upgrade.ConnectionState
+import upgrade.UpgradeError
 import upgrade.UpgradeErrorInfo
 import upgrade.UpgradeEvent
 import upgrade.UpgradeStep
@@ -126,6 +130,44 @@ class UploadHelper {
             // Fails if no abort listener is available.
             f0_2.g().target as AbortListener
         }
+    }
+
+    /**
+     * The plugin can carry upgrade messages: chunks go out the way its mode sends them.
+     */
+    fun startUpgrade(plugin: V3PacketHandler) {
+        android.support.v4.media.a_2.G("UpgradeHelper", "startUpgrade mode=" + plugin.mode, "")
+        config = UploadTransport(plugin.mode)
+    }
+
+    /**
+     * An upgrade message from the device: the operation code, a 2-byte length, then the data,
+     * as send writes them. It is handed to the manager.
+     */
+    fun onUpgradeMessage(data: ByteArray) {
+        if (data.size < 3) {
+            TwsLogUtils.warn("UpgradeHelper", "[onUpgradeMessage] message too short: " + data.size)
+            return
+        }
+        val length = Math.min(((data[1].toInt() and 0xFF) shl 8) or (data[2].toInt() and 0xFF), data.size - 3)
+        val manager = (sessionHolder as DispatchHelper).target as UpgradeManager
+        manager.handleMessage(UpgradeMessage(data[0].toInt() and 0xFF, data.copyOfRange(3, 3 + length)))
+    }
+
+    /**
+     * The device is in upgrade mode, so requests queued meanwhile go out.
+     */
+    fun onUpgradeModeOn() {
+        android.support.v4.media.a_2.G("UpgradeHelper", "onUpgradeModeOn", "")
+        sendNextRequest()
+    }
+
+    /**
+     * The device refused an upgrade-mode request; the upgrade ends with the response error.
+     */
+    fun onUpgradeError(event: ConnectionEvent, reason: ErrorCode2) {
+        android.support.v4.media.a_2.F("UpgradeHelper", "onUpgradeError", Pair2("event", event), Pair2("reason", reason))
+        abort(UpgradeErrorInfo(UpgradeError.GAIA_RESPONSE_ERROR))
     }
 
     /**

@@ -92,6 +92,23 @@ public abstract class CommonUtils {
         }
     }
 
+    /**
+     * One IMU record of the given type, built from one unit of bytes by the record class the type
+     * names; null for the NULL type or when the class cannot be made.
+     */
+    public static com.vivo.service.zendedex.dao.ImuData parseImuData(com.vivo.service.zendedex.dao.ImuDataType type, byte[] bytes) {
+        if (type == null || TextUtils.isEmpty(type.getClassName())) {
+            return null;
+        }
+        try {
+            com.vivo.service.zendedex.dao.ImuData record = (com.vivo.service.zendedex.dao.ImuData) Class.forName(type.getClassName()).getDeclaredConstructor().newInstance();
+            return record.build(bytes);
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            TwsLogUtils.logErrorWithThrowable("CommonUtils", "parseImuData, type: " + type, e);
+            return null;
+        }
+    }
+
     public static byte[] copyOfRangeBytes(byte[] bytes, int from, int length) {
         return Arrays.copyOfRange(bytes, from, from + length);
     }

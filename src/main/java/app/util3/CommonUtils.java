@@ -33,6 +33,14 @@ public abstract class CommonUtils {
     /** Digit pattern, compiled on first use by its callers. */
     public static Pattern pattern;
 
+    /**
+     * The tunable parameter definitions of the light effect, for the debug registry and the
+     * settings bridge. This build defines none, so the list is empty.
+     */
+    public static java.util.List<app.debug.ParamMember> buildEffectSettings() {
+        return new java.util.ArrayList<>();
+    }
+
     // ---- reflection ----
 
     /**

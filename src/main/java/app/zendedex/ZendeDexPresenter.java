@@ -437,7 +437,7 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
         // Only the selected color is refreshed here, using the same version check as
         // setViewDefaultColor. The background is left as is.
         TwsLogUtils.logDebug(TAG, "onResume");
-        CommonUtils.markResumed();
+        CommonUtils.flag = true;
         if (ViewUtils.isVersion15OrAbove()) {
             ((ZendeDexFragment) this.receiver).updateSelectedColor(ResUtils.getThemeColor(2131099826));
             return;

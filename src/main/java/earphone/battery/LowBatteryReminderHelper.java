@@ -14,11 +14,7 @@ import com.google.gson.Gson;
 import com.vivo.commonbase.bean.TwsConfig;
 import com.vivo.service.earbud.notification.TwsNotificationManager;
 
-import widget.EditButtonView;
-
 import logutil.TwsLogUtils;
-
-import text.indent.PartCallback;
 
 import tws.config.TwsConfigManager;
 
@@ -29,8 +25,8 @@ import tws.config.TwsConfigManager;
 public final class LowBatteryReminderHelper {
     public final Context context;
     public final LowBatteryInfoManager infoManager;
-    public PartCallback notifier;
-    public EditButtonView fallbackNotifier;
+    public TwsLowBatteryNotifier notifier;
+    public SimpleLowBatteryNotifier fallbackNotifier;
     public final TwsBatteryChangedListener batteryListener;
     public final MultiRoleReceiver connectionListener;
 
@@ -100,17 +96,17 @@ public final class LowBatteryReminderHelper {
         } else if (DeviceTypeUtils.isSimpleReminderType(getDeviceType(bluetoothDevice))) {
             // Notifiers are created lazily and reused for every later device.
             if (this.fallbackNotifier == null) {
-                this.fallbackNotifier = new EditButtonView();
+                this.fallbackNotifier = new SimpleLowBatteryNotifier();
             }
             this.fallbackNotifier.showLowBatteryNotification(this.infoManager, leftBattery, rightBattery, boxBattery, chargeState, bluetoothDevice);
         } else if (isSupportedEarphone(bluetoothDevice) || DeviceTypeUtils.isOwsType(getDeviceType(bluetoothDevice))) {
             if (this.notifier == null) {
-                this.notifier = new PartCallback(17);
+                this.notifier = new TwsLowBatteryNotifier();
             }
             this.notifier.showLowBatteryNotification(this.infoManager, leftBattery, rightBattery, boxBattery, chargeState, bluetoothDevice);
         } else if (DeviceTypeUtils.isSimpleReminderDevice(bluetoothDevice) || 2 == getDeviceType(bluetoothDevice)) {
             if (this.fallbackNotifier == null) {
-                this.fallbackNotifier = new EditButtonView();
+                this.fallbackNotifier = new SimpleLowBatteryNotifier();
             }
             this.fallbackNotifier.showLowBatteryNotification(this.infoManager, leftBattery, rightBattery, boxBattery, chargeState, bluetoothDevice);
         } else {

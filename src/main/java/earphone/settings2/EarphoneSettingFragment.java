@@ -706,6 +706,6 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
         TwsLogUtils.logDebug("EarphoneSetPreferenceHelper", "start setPermissionSwitchStatus ===\u300bthe pararmeters is:" + isOpen);
         helper.featureSwitchPreference.setChecked(isOpen);
         TwsLogUtils.logDebug("EarphoneSetPreferenceHelper", "user set the value of the permission:" + (isOpen ? 1 : 0));
-        helper.presenter.permissionRepository.setPermission(isOpen ? 1 : 0);
+        helper.presenter.anotherHelper.setQuickPairKey(isOpen ? 1 : 0);
     }
 }

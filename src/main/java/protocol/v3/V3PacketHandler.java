@@ -3,18 +3,19 @@ package protocol.v3;
 import android.os.Bundle;
 import android.support.v4.media.session.b_2;
 
-import com.tencent.mmkv.MMKV;
+import java.util.Map;
 
-import bytes.ByteUtils;
+import app.util2.CommonUtils;
 import common.AppContextHolder;
-import events.EventDispatcher;
-import events.ParamMessage;
-import events.VersionMessage;
+import dispatch.EventDispatcher;
+import dispatch.ParamMessage;
+import dispatch.VersionMessage;
 import annotations.ProxyFactory;
 import app.holder.TaggedWrapper;
 import logutil.TwsLogUtils;
 import app.protocol.V3PlainPacket;
 import protocol.PacketConfigType;
+import protocol.PayloadParameter;
 import slide.ModifySlideDataMessage;
 import app.protocol2.ConnectionState;
 import app.protocol2.FlowDirection;
@@ -54,7 +55,7 @@ public final class V3PacketHandler {
       }
    }
 
-   public void publishTransportInformation(androidx.recyclerview.widget.c_2 info) {
+   public void publishTransportInformation2(androidx.recyclerview.widget.c_2 info) {
       EventDispatcher queue = this.queue;
       StringBuilder message = (new StringBuilder()).append("publishTransportInformation() called with: info = [");
       TwsLogUtils.logDebug("V3PacketHandler", message.append(info).append("]").toString());
@@ -96,7 +97,7 @@ public final class V3PacketHandler {
          }
 
          ConnectionState state = ConnectionState.fromInfo(type);
-         queue.dispatch(new ParamMessage(state, payloadSize, 0));
+         queue.dispatch(new ParamMessage(PayloadParameter.valueOf(state.name() + "_PAYLOAD"), payloadSize, 0));
          return;
       case 4:
       case 5:
@@ -108,8 +109,8 @@ public final class V3PacketHandler {
          TwsLogUtils.logInfo("V3PacketHandler", new StringBuilder("update gaia version, device=").append(TwsLogUtils.maskSensitive(device)).append(", version=").append(value).toString());
          // The int keeps only the low 32 bits of value; VersionMessage still gets the full long.
          int version = (int)value;
-         MMKV mmkv = AppContextHolder.getMmkv();
-         Bundle stored = (Bundle)mmkv.g(device);
+         Map<String, Bundle> mmkv = AppContextHolder.getBundleCache();
+         Bundle stored = mmkv.get(device);
          Bundle bundle = stored;
          // Read-modify-write keeps the Bundle's other keys; a device without an entry starts from
          // an empty Bundle.
@@ -118,17 +119,22 @@ public final class V3PacketHandler {
          }
 
          bundle.putInt("gaia_version", version);
-         mmkv.m(bundle, device);
+         mmkv.put(device, bundle);
          queue.dispatch(new VersionMessage(value));
          return;
       default:
       }
    }
 
-   public static void getProtocolInfo(PacketConfigType info) {
+   /** The link is gone: the listeners on this handler's queue are dropped. */
+   public void onUnplugged() {
+      this.queue.reset();
+   }
+
+   public static void getProtocolInfo2(PacketConfigType info) {
       StringBuilder message = (new StringBuilder()).append("getProtocolInfo() called with: info = [");
       TwsLogUtils.logDebug("V3PacketHandler", message.append(info).append("]").toString());
-      b_2.V(ProxyFactory.createPacket(new byte[]{(byte)info.getValue()}, 0, 12).encode());
+      b_2.V(ProxyFactory.createPacket(new byte[]{(byte)info.getValue()}, 0, 12).toBytes());
    }
 
    public static void setProtocolParameter(PacketConfigType info, long value) {
@@ -138,9 +144,9 @@ public final class V3PacketHandler {
       } else {
          byte[] data = new byte[5];
          data[0] = (byte)info.getValue();
-         ByteUtils.writeValue(value, data, false);
+         CommonUtils.putLongToByteArray(value, data, true);
          V3PlainPacket packet = ProxyFactory.createPacket(data, 0, 13);
-         packet.device = b_2.C();
+         packet.setIdentifier(b_2.C());
          b_2.W(packet, null);
       }
    }

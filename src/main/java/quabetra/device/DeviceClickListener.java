@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.LiveData;
 import androidx.preference.E_2;
 
 import com.vivo.tws.bean.QuabeTraData;
@@ -200,12 +200,12 @@ public final class DeviceClickListener implements View.OnClickListener {
                                         // Any earlier lifecycle value is given the context before
                                         // the field is replaced by the controller's status
                                         // LiveData.
-                                        K_2 previousLiveData = bluetoothDevicePreference2.lifecycle;
+                                        LiveData<Boolean> previousLiveData = bluetoothDevicePreference2.lifecycle;
                                         if (previousLiveData != null) {
-                                            previousLiveData.j((LifecycleOwner) context);
+                                            previousLiveData.removeObservers((LifecycleOwner) context);
                                         }
                                         bluetoothDevicePreference2.lifecycle = bluetoothDevicePreference2.wifiAudioSettings.getStatusLiveData();
-                                        bluetoothDevicePreference2.lifecycle.e((LifecycleOwner) context, new TurnOnDualObserver(bluetoothDevicePreference2, positionAdapter, device4));
+                                        bluetoothDevicePreference2.lifecycle.observe((LifecycleOwner) context, new TurnOnDualObserver(bluetoothDevicePreference2, positionAdapter, device4));
                                         return;
                                     }
                                     return;

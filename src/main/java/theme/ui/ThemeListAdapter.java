@@ -15,6 +15,11 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.torviria.widget.button.VButton;
 import com.vivo.commonbase.bean.DownloadingInfo;
 import com.vivo.ic.dm.Downloads;
@@ -37,8 +42,6 @@ import app.json.CommonUtils;
 import app.theme.download.DownloadingUseCase;
 import app.theme.tws.ThemeDataUtils;
 import app.theme2.ViewDisplayUtils;
-import cache.CacheStrategy;
-import imageload.LoadOptions;
 import logutil.TwsLogUtils;
 import theme.apply.ThemeApplyListener;
 import theme.apply.ThemeApplyUseCase;
@@ -219,7 +222,7 @@ public final class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             // Thumbnails with this prefix are bundled in the app's assets instead of being loaded by URL.
             if (themeListItem.getThumbUrl().startsWith("setting_connect")) {
-                com.bumptech.glide.n_2 requestManager = com.bumptech.glide.b_2.c(this.context);
+                RequestManager requestManager = Glide.with(this.context);
                 Bitmap assetsBitmap = null;
                 InputStream is = null;
                 // If the context is missing, or opening or decoding fails, assetsBitmap stays null
@@ -243,12 +246,12 @@ public final class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         }
                     }
                 }
-                // Asset thumbnails use the FOR_ASSETS cache strategy, while URL thumbnails below
+                // Asset thumbnails skip the disk cache, while URL thumbnails below
                 // use the default request.
-                LoadOptions loadOptions = new LoadOptions().cacheStrategy(CacheStrategy.FOR_ASSETS);
-                requestManager.i(Drawable.class).x(assetsBitmap).a(loadOptions).h(thumbPlaceholderResId).y(com.bumptech.glide.a_2.b()).v(thumbnail);
+                RequestOptions loadOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
+                requestManager.as(Drawable.class).load(assetsBitmap).apply(loadOptions).placeholder(thumbPlaceholderResId).transition(DrawableTransitionOptions.withCrossFade()).into(thumbnail);
             } else {
-                com.bumptech.glide.b_2.c(this.context).l(themeListItem.getThumbUrl()).h(thumbPlaceholderResId).y(com.bumptech.glide.a_2.b()).v(thumbnail);
+                Glide.with(this.context).load(themeListItem.getThumbUrl()).placeholder(thumbPlaceholderResId).transition(DrawableTransitionOptions.withCrossFade()).into(thumbnail);
             }
         }
     }

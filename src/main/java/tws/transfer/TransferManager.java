@@ -9,6 +9,7 @@ import annotations.ProxyFactory;
 
 import apply.ApplyState;
 
+import app.callback.TransferCallback;
 import app.callbacks.EarStatusCallback;
 
 import app.holder.DispatchHelper;
@@ -50,6 +51,8 @@ public final class TransferManager {
     public String fileName;
     // Address of the device holding the transfer pipe; empty while no transfer is running.
     public volatile String currentDevice;
+    // Told when a started transfer cannot begin; set by the starter together with currentDevice.
+    public TransferCallback callback;
 
     public TransferManager(GaiaTransferWorker controller) {
         // buffer is also the lock that guards its own fields when they are read or reset.

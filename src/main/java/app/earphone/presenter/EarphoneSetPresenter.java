@@ -35,6 +35,7 @@ import androidx.media3.exoplayer.s_2;
 import androidx.preference.E_2;
 import androidx.preference.v_2;
 import androidx.preference.w_2;
+import androidx.preference.Preference;
 import androidx.preference.z_2;
 
 import android.bluetooth.BluetoothDevice;
@@ -58,7 +59,8 @@ import com.vivo.ic.dm.util.LooperHandler;
  * Handles changes and clicks on the earphone settings preferences, chosen by the preference key
  * n0. Earbud requests are addressed by the bean's device address.
  */
-public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_2, AdapterCallback {
+public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_2, AdapterCallback,
+        Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 
     public AsyncCall infoCall;
     public AsyncCall settingsCall;
@@ -90,8 +92,14 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
         this.earphoneSetBean = bean;
     }
 
+    // The project's preferences hand their changes here through their change listener.
     @Override
     public final boolean f(z_2 preference, Object newValue) {
+        return onPreferenceChange(preference, newValue);
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         EarphoneSetPreferenceHelper helper;
         TwsLogUtils.logInfo("EarphoneSetPresenter", "onPreferenceChange , key == " + preference.getKey() + " , newValue == " + newValue);
         int value = 1;
@@ -212,8 +220,14 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
         return true;
     }
 
+    // The project's preferences hand their clicks here through h0.
     @Override
     public final boolean m(z_2 preference) {
+        return onPreferenceClick(preference);
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
         String tagStr = preference.getKey();
         // A null key throws NullPointerException here, before the switch.
         tagStr.getClass();
@@ -430,6 +444,17 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
             VipcHelper2.createRequest("settings_feature", "get_settings", address, ""),
             new ConfigResponseCallback(this, gson, task, 1)
         );
+    }
+
+    /**
+     * Runs once the settings screen is built: the permission holder the feature switch reads is
+     * made, then the earbud subscriptions start.
+     */
+    public final void start() {
+        if (this.anotherHelper == null) {
+            this.anotherHelper = new DelegateWrapper(23);
+        }
+        querySettingToEarbud2();
     }
 
     public final void querySettingToEarbud2() {

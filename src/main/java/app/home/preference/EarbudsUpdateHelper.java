@@ -71,7 +71,7 @@ public final class EarbudsUpdateHelper {
                     "get_earbud_information",
                     bluetoothDevice.getAddress(),
                     ""
-                ), new UpdateResponseHandler(latestVersion, isUpdating));
+                ), new UpdateResponseHandler(latestVersion, isUpdating, 6));
                 return true;
             }
             return false;

@@ -83,7 +83,6 @@ class HomePreferenceHelper {
     @JvmField var quabeTraCategory: PreferenceCategory? = null
     @JvmField var quabeTraPre: QuabeTraPreference? = null
     @JvmField var joviVoicePre: PreferenceScreen? = null
-    var advancedAudioPre: PreferenceScreen? = null
     @JvmField var zendeDexPre: PreferenceScreen? = null
     @JvmField var zendeDex3dPre: PreferenceScreen? = null
     @JvmField var quickVoicePre: SpanSummaryPreference? = null
@@ -93,8 +92,8 @@ class HomePreferenceHelper {
     @JvmField var findCategory: PreferenceCategory? = null
     @JvmField var fragment: HomeFragment? = null
     @JvmField var audioCategory: PreferenceCategory? = null
-    var featureCategory: PreferenceCategory? = null
-    @JvmField var upgradeCategory: PreferenceCategory? = null
+    @JvmField var settingCategory: PreferenceCategory? = null
+    @JvmField var introduceCategory: PreferenceCategory? = null
     @JvmField var screen: PreferenceScreen? = null
     var advancedScreen: PreferenceScreen? = null
     @JvmField var headTipPre: HeadTipPreference? = null
@@ -102,18 +101,24 @@ class HomePreferenceHelper {
     @JvmField var wlanAudioPre: androidx.preference.Preference? = null
     @JvmField var noisePre: VivoNoiseReductionPreferenceV2? = null
     var listeningModePre: SoundControlPreference? = null
-    var extraCategory: PreferenceCategory? = null
+    @JvmField var dividerFirstCategory: PreferenceCategory? = null
     @JvmField var noiseCategory: PreferenceCategory? = null
-    var audioEffectCategory: PreferenceCategory? = null
+    @JvmField var dividerSecondCategory: PreferenceCategory? = null
     @JvmField var touchOperationPre: PreferenceScreen? = null
     @JvmField var audioEffectPre: CommonListPreference? = null
     @JvmField var personalizedThemePre: PreferenceScreen? = null
     @JvmField var lowLatencyGamingPre: WrapperSwitchPreference? = null
-    var footerCategory: PreferenceCategory? = null
+    @JvmField var dividerThirdCategory: PreferenceCategory? = null
     @JvmField var versionUpgradePre: PreferenceScreen? = null
     @JvmField var versionUpgradeHelper: VersionUpgradeStateHelper? = null
     var extraPre: PreferenceScreen? = null
     @JvmField var findNetworkPre: WrapperSwitchPreference? = null
+    @JvmField var universalConfigurationPre: androidx.preference.Preference? = null
+    @JvmField var featuresIntroducePre: PreferenceScreen? = null
+    @JvmField var privacyPre: PreferenceScreen? = null
+    @JvmField var appVersionUpgradePre: PreferenceScreen? = null
+    @JvmField var moreSettingPre: PreferenceScreen? = null
+    @JvmField var newExperiencePre: PreferenceScreen? = null
     lateinit var devicePreference: DeviceImagePreference
 
     @JvmField var deviceController: HomePresenter? = null
@@ -465,35 +470,35 @@ class HomePreferenceHelper {
         removePreference(noiseCategory, noisePre)
         removePreference(noiseCategory, listeningModePre)
 
-        screen!!.removePreference(audioEffectCategory!!)
-        removePreference(featureCategory, touchOperationPre)
+        screen!!.removePreference(dividerSecondCategory!!)
+        removePreference(settingCategory, touchOperationPre)
         removePreference(audioCategory, audioEffectPre)
-        removePreference(featureCategory, personalizedThemePre)
-        removePreference(featureCategory, lowLatencyGamingPre)
+        removePreference(settingCategory, personalizedThemePre)
+        removePreference(settingCategory, lowLatencyGamingPre)
 
-        removePreference(upgradeCategory, versionUpgradePre)
+        removePreference(introduceCategory, versionUpgradePre)
         removePreference(findCategory, findNetworkPre)
         removePreference(findCategory, findEarphonePre)
 
-        screen!!.removePreference(footerCategory!!)
-        removePreference(upgradeCategory, gesturePre)
-        removePreference(upgradeCategory, wearDetectPre)
-        removePreference(upgradeCategory, extraPre)
+        screen!!.removePreference(dividerThirdCategory!!)
+        removePreference(introduceCategory, gesturePre)
+        removePreference(introduceCategory, wearDetectPre)
+        removePreference(introduceCategory, extraPre)
         removePreference(audioCategory, zendeDexPre)
         removePreference(audioCategory, zendeDex3dPre)
 
-        removePreference(featureCategory, volumeAutoAdaptPre)
+        removePreference(settingCategory, volumeAutoAdaptPre)
         removePreference(audioCategory, selfSpeechPre)
         removePreference(audioCategory, talkbackPre)
 
         screen!!.removePreference(temperatureCategory!!)
 
-        removePreference(featureCategory, quickVoicePre)
+        removePreference(settingCategory, quickVoicePre)
 
         screen!!.removePreference(quabeTraCategory!!)
 
-        removePreference(featureCategory, joviVoicePre)
-        removePreference(featureCategory, advancedAudioPre)
+        removePreference(settingCategory, joviVoicePre)
+        removePreference(settingCategory, advancedScreen)
     }
 
     /**
@@ -563,8 +568,8 @@ class HomePreferenceHelper {
      */
     fun updateCategoriesVisibility() {
         val audioCat = audioCategory
-        val featureCat = featureCategory
-        val upgradeCat = upgradeCategory
+        val featureCat = settingCategory
+        val upgradeCat = introduceCategory
 
         // In tablet mode, a category without children is taken off the screen and a non-empty one
         // is put back. The extra, audio-effect and footer categories are always removed.
@@ -605,25 +610,25 @@ class HomePreferenceHelper {
                 }
             }
 
-            val extra = extraCategory
+            val extra = dividerFirstCategory
             if (extra != null) {
                 screen!!.removePreference(extra)
             }
-            val audioEffect = audioEffectCategory
+            val audioEffect = dividerSecondCategory
             if (audioEffect != null) {
                 screen!!.removePreference(audioEffect)
             }
-            val footer = footerCategory
+            val footer = dividerThirdCategory
             if (footer != null) {
                 screen!!.removePreference(footer)
             }
         } else {
-            // Outside tablet mode, the find divider is visible only while featureCategory has at
+            // Outside tablet mode, the find divider is visible only while settingCategory has at
             // least one child.
             findCategory?.let { cate ->
                 val divider = cate.findPreference<androidx.preference.Preference>("category_divider_find")
                 if (divider != null) {
-                    val featureGroup = featureCategory
+                    val featureGroup = settingCategory
                     divider.setVisible(featureGroup != null && featureGroup.preferenceCount > 0)
                 }
             }
@@ -788,6 +793,15 @@ class HomePreferenceHelper {
     }
 
     /**
+     * Runs after the device info and action views took the device's new state: the items that need
+     * a connection follow it. Does nothing before the presenter is set.
+     */
+    fun updateStatusViews() {
+        val bean = deviceController?.getHomeDeviceBean2() ?: return
+        updatePreShowStatus(bean.isConnected)
+    }
+
+    /**
      * Enables or disables items by connection state, but only those for which l() is true. Every
      * field here except listeningModePre must be non-null, or this throws.
      */
@@ -866,7 +880,7 @@ class HomePreferenceHelper {
         if (config.noiseReduction > 0) {
             addPreference(noiseCategory, noisePre)
             screen!!.addPreference(noiseCategory!!)
-            screen!!.addPreference(audioEffectCategory!!)
+            screen!!.addPreference(dividerSecondCategory!!)
             // The reduction version is passed on so the noise preference can match its layout to
             // it.
             noisePre!!.setNoiseReductionVersion(config.noiseReduction)
@@ -875,7 +889,7 @@ class HomePreferenceHelper {
         }
 
         if (config.touchOperation > 0) {
-            addPreference(featureCategory, touchOperationPre)
+            addPreference(settingCategory, touchOperationPre)
         }
 
         if (config.audioEffect > 0) {
@@ -919,7 +933,7 @@ class HomePreferenceHelper {
                 syncAudioEffectSummary()
             }
             addPreference(audioCategory, audioEffectPre)
-            screen!!.addPreference(audioEffectCategory!!)
+            screen!!.addPreference(dividerSecondCategory!!)
             screen!!.addPreference(noiseCategory!!)
         }
 
@@ -938,26 +952,26 @@ class HomePreferenceHelper {
         }
 
         if (config.personalizedTheme > 0) {
-            addPreference(featureCategory, personalizedThemePre)
+            addPreference(settingCategory, personalizedThemePre)
         }
 
         if (config.versionUpgrade > 0) {
-            addPreference(upgradeCategory, versionUpgradePre)
+            addPreference(introduceCategory, versionUpgradePre)
         }
 
         extraPre?.let { RomVersionUtils.sProductSolution }
-        screen!!.addPreference(footerCategory!!)
+        screen!!.addPreference(dividerThirdCategory!!)
 
         if (ZendeDexUtil.canShowZendeDex(config.zendeDex > 0)) {
             addPreference(audioCategory, zendeDexPre)
-            screen!!.addPreference(audioEffectCategory!!)
+            screen!!.addPreference(dividerSecondCategory!!)
             screen!!.addPreference(noiseCategory!!)
         } else if (ZendeDexUtil.canShowZendeDex(config.zendeDex3d > 0)) {
             if (EarbudModels.isNewerThanDpd2430(modelId)) {
                 zendeDex3dPre!!.setTitle(fragment!!.getString(2131821614))
             }
             addPreference(audioCategory, zendeDex3dPre)
-            screen!!.addPreference(audioEffectCategory!!)
+            screen!!.addPreference(dividerSecondCategory!!)
             screen!!.addPreference(noiseCategory!!)
         }
 
@@ -984,7 +998,7 @@ class HomePreferenceHelper {
 
         // A non-zero timestamp is the only condition for showing wear detection.
         if (timestamp != 0) {
-            addPreference(upgradeCategory, wearDetectPre)
+            addPreference(introduceCategory, wearDetectPre)
         }
 
         config.findEarphone
@@ -1003,17 +1017,17 @@ class HomePreferenceHelper {
         TwsLogUtils.logInfo(TAG, "joviVoice = ${config.joviVoice}, isSupportJovi = $supportsJovi")
         // Jovi also needs supportsJovi, which must be set before this runs.
         if (config.joviVoice > 0 && supportsJovi) {
-            addPreference(featureCategory, joviVoicePre)
+            addPreference(settingCategory, joviVoicePre)
         } else {
-            removePreference(featureCategory, joviVoicePre)
+            removePreference(settingCategory, joviVoicePre)
         }
 
         val hasVolumeAdapt = config.volumeAutoAdapt > 0
         val hasLeftRightAdapt = config.leftRightAutoAdapt > 0
         if (!hasVolumeAdapt && !hasLeftRightAdapt) {
-            removePreference(featureCategory, volumeAutoAdaptPre)
+            removePreference(settingCategory, volumeAutoAdaptPre)
         } else {
-            addPreference(featureCategory, volumeAutoAdaptPre)
+            addPreference(settingCategory, volumeAutoAdaptPre)
         }
 
         var supportFitTest = false
@@ -1034,17 +1048,17 @@ class HomePreferenceHelper {
                 config.dropReminder > 0
 
         if (hasAdvancedFeatures) {
-            addPreference(featureCategory, advancedAudioPre)
+            addPreference(settingCategory, advancedScreen)
         } else {
-            removePreference(featureCategory, advancedAudioPre)
+            removePreference(settingCategory, advancedScreen)
         }
 
         // Both summaries are cleared on every update.
         wlanAudioPre!!.setSummary("")
-        advancedAudioPre!!.setSummary("")
+        advancedScreen!!.setSummary("")
 
         if (config.lowLatencyGaming > 0) {
-            addPreference(featureCategory, lowLatencyGamingPre)
+            addPreference(settingCategory, lowLatencyGamingPre)
         } else {
             // An unsupported low-latency switch stays in its category but is forced off.
             lowLatencyGamingPre!!.setChecked(false)
@@ -1068,8 +1082,8 @@ class HomePreferenceHelper {
             if (deviceController!!.getHomeDeviceBean2().isDongleDevice) {
                 screen!!.removePreference(wlanAudioPre!!)
                 screen!!.removePreference(quabeTraCategory!!)
-                removePreference(featureCategory, joviVoicePre)
-                removePreference(featureCategory, personalizedThemePre)
+                removePreference(settingCategory, joviVoicePre)
+                removePreference(settingCategory, personalizedThemePre)
                 screen!!.removePreference(findCategory!!)
             } else {
                 screen!!.addPreference(wlanAudioPre!!)
@@ -1112,7 +1126,7 @@ class HomePreferenceHelper {
         // Both categories are taken off first and re-added below only if some item in them is
         // supported.
         screen!!.removePreference(noiseCategory!!)
-        screen!!.removePreference(audioEffectCategory!!)
+        screen!!.removePreference(dividerSecondCategory!!)
 
         // The noise block shows for noise reduction (feature 2) or for noise-without-transparency
         // (feature 0x10). `&&` binds tighter than `||`, so each config flag pairs with its own
@@ -1122,7 +1136,7 @@ class HomePreferenceHelper {
         if (hasNoiseMode) {
             screen!!.addPreference(noiseCategory!!)
             addPreference(noiseCategory, noisePre)
-            screen!!.addPreference(audioEffectCategory!!)
+            screen!!.addPreference(dividerSecondCategory!!)
             if (config.noiseReduction > 0 && features.hasFeature(2)) {
                 val version = features.getVersionByIdAndConfig(2, config)
                 noisePre!!.setNoiseReductionVersion(version)
@@ -1156,7 +1170,7 @@ class HomePreferenceHelper {
         if (config.listeningMode > 0 && features.hasFeature(0x24)) {
             addPreference(noiseCategory, listeningModePre)
             screen!!.addPreference(noiseCategory!!)
-            screen!!.addPreference(audioEffectCategory!!)
+            screen!!.addPreference(dividerSecondCategory!!)
             listeningModePre!!.device = deviceController!!.getBluetoothDevice()
         } else {
             removePreference(noiseCategory, listeningModePre)
@@ -1198,7 +1212,7 @@ class HomePreferenceHelper {
                 syncAudioEffectSummary()
             }
             addPreference(audioCategory, audioEffectPre)
-            screen!!.addPreference(audioEffectCategory!!)
+            screen!!.addPreference(dividerSecondCategory!!)
             screen!!.addPreference(noiseCategory!!)
         } else {
             removePreference(audioCategory, audioEffectPre)
@@ -1218,14 +1232,14 @@ class HomePreferenceHelper {
 
         if (showZendeDex) {
             addPreference(audioCategory, zendeDexPre)
-            screen!!.addPreference(audioEffectCategory!!)
+            screen!!.addPreference(dividerSecondCategory!!)
             screen!!.addPreference(noiseCategory!!)
         } else if (showZendeDex3d) {
             if (EarbudModels.isNewerThanDpd2430(modelId)) {
                 zendeDex3dPre!!.setTitle(fragment!!.getString(2131821614))
             }
             addPreference(audioCategory, zendeDex3dPre)
-            screen!!.addPreference(audioEffectCategory!!)
+            screen!!.addPreference(dividerSecondCategory!!)
             screen!!.addPreference(noiseCategory!!)
         } else {
             removePreference(audioCategory, zendeDexPre)
@@ -1236,7 +1250,7 @@ class HomePreferenceHelper {
         // Custom ear effect adds no item here. It only makes sure both audio categories are on the
         // screen.
         if (config.dalvaRiaEffect > 0 && features.hasFeature(11)) {
-            screen!!.addPreference(audioEffectCategory!!)
+            screen!!.addPreference(dividerSecondCategory!!)
             screen!!.addPreference(noiseCategory!!)
         }
 
@@ -1252,7 +1266,7 @@ class HomePreferenceHelper {
             removePreference(audioCategory, selfSpeechPre)
         }
 
-        screen!!.addPreference(footerCategory!!)
+        screen!!.addPreference(dividerThirdCategory!!)
 
         if (config.temperature > 0 && features.hasFeature(0xE)) {
             screen!!.addPreference(temperatureCategory!!)
@@ -1289,26 +1303,26 @@ class HomePreferenceHelper {
         }
 
         if (config.touchOperation > 0 && features.hasFeature(5)) {
-            addPreference(featureCategory, touchOperationPre)
+            addPreference(settingCategory, touchOperationPre)
         } else {
-            removePreference(featureCategory, touchOperationPre)
+            removePreference(settingCategory, touchOperationPre)
         }
 
         if (config.personalizedTheme > 0) {
-            addPreference(featureCategory, personalizedThemePre)
+            addPreference(settingCategory, personalizedThemePre)
         }
 
         if (config.lowLatencyGaming > 0 && features.getVersionById(0x13) > 0) {
-            addPreference(featureCategory, lowLatencyGamingPre)
+            addPreference(settingCategory, lowLatencyGamingPre)
         } else {
             lowLatencyGamingPre!!.setChecked(false)
         }
 
         val supportQuickSwitch = config.quickVoiceSwitch > 0 && features.hasFeature(6)
         if (supportQuickSwitch) {
-            addPreference(featureCategory, quickVoicePre)
+            addPreference(settingCategory, quickVoicePre)
         } else {
-            removePreference(featureCategory, quickVoicePre)
+            removePreference(settingCategory, quickVoicePre)
         }
 
         val findFeatureSupport = config.findEarphone > 0 && features.hasFeature(9)
@@ -1351,17 +1365,17 @@ class HomePreferenceHelper {
 
         TwsLogUtils.logInfo(TAG, "joviVoice = ${config.joviVoice}, isSupportJovi = $supportsJovi")
         if (config.joviVoice > 0 && supportsJovi && features.hasFeature(1)) {
-            addPreference(featureCategory, joviVoicePre)
+            addPreference(settingCategory, joviVoicePre)
         } else {
-            removePreference(featureCategory, joviVoicePre)
+            removePreference(settingCategory, joviVoicePre)
         }
 
         val supportVolumeAdapt = config.volumeAutoAdapt > 0 && features.hasFeature(0x19)
         val supportLeftRightAdapt = config.leftRightAutoAdapt > 0 && features.hasFeature(0x21)
         if (!supportVolumeAdapt && !supportLeftRightAdapt) {
-            removePreference(featureCategory, volumeAutoAdaptPre)
+            removePreference(settingCategory, volumeAutoAdaptPre)
         } else {
-            addPreference(featureCategory, volumeAutoAdaptPre)
+            addPreference(settingCategory, volumeAutoAdaptPre)
         }
 
         // Advanced-feature inputs that depend on the earbuds are checked against their feature
@@ -1383,19 +1397,19 @@ class HomePreferenceHelper {
                 hasDropReminder
 
         if (hasAdvancedFeatures) {
-            addPreference(featureCategory, advancedAudioPre)
+            addPreference(settingCategory, advancedScreen)
         } else {
-            removePreference(featureCategory, advancedAudioPre)
+            removePreference(settingCategory, advancedScreen)
         }
 
         if (config.versionUpgrade > 0) {
-            addPreference(upgradeCategory, versionUpgradePre)
+            addPreference(introduceCategory, versionUpgradePre)
         }
 
         extraPre?.let { RomVersionUtils.sProductSolution }
 
         if (timestamp != 0) {
-            addPreference(upgradeCategory, wearDetectPre)
+            addPreference(introduceCategory, wearDetectPre)
         }
 
         config.findEarphone

@@ -3,7 +3,7 @@ package app.home.preference;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.preference.z_2;
+import androidx.preference.Preference;
 
 import app.compat.ViewUtils;
 import logutil.TwsLogUtils;
@@ -14,7 +14,7 @@ import logutil.TwsLogUtils;
  */
 public final class VersionUpgradeStateHelper {
     public final Context context;
-    public final z_2 preference;
+    public final Preference preference;
     public boolean hasNewVersion = false;
     public boolean showVersionTip = false;
     public boolean showMaintenanceTip = false;
@@ -25,7 +25,7 @@ public final class VersionUpgradeStateHelper {
     public String currentVersion;
     public String upgradeTip;
 
-    public VersionUpgradeStateHelper(Context context, z_2 preference) {
+    public VersionUpgradeStateHelper(Context context, Preference preference) {
         super();
         this.context = context;
         this.preference = preference;
@@ -50,7 +50,7 @@ public final class VersionUpgradeStateHelper {
     public final void refreshSummary() {
         // Applies the state flags to the preference in order; a later matching
         // state overrides the summary set by an earlier one.
-        z_2 preference = this.preference;
+        Preference preference = this.preference;
         // Nothing happens when the preference or the context is null.
         if (preference != null) {
             Context context = this.context;
@@ -60,32 +60,32 @@ public final class VersionUpgradeStateHelper {
                     // hasNewVersion.
                     if (hasNewVersion) {
                         setUpgradeVisible(true);
-                        preference.S(currentVersion);
+                        preference.setSummary(currentVersion);
                     } else {
-                        preference.S(currentVersion);
+                        preference.setSummary(currentVersion);
                         this.setUpgradeVisible(false);
                     }
                     // Last one wins: loading, then a non-empty maintenanceTip, then the version
                     // tip, then showMaintenanceTip.
                     if (showLoading) {
-                        preference.S(context.getString(2131822277));
+                        preference.setSummary(context.getString(2131822277));
                         this.setUpgradeVisible(true);
                     }
 
                     if (!TextUtils.isEmpty(maintenanceTip)) {
-                        preference.S(ViewUtils.formatPercentageRes(context, 2131822392, maintenanceTip));
+                        preference.setSummary(ViewUtils.formatPercentageRes(context, 2131822392, maintenanceTip));
                         this.setUpgradeVisible(true);
                     }
 
                     if (showVersionTip) {
-                        preference.S(ViewUtils.formatPercentageRes(context, 2131822319, versionTip));
+                        preference.setSummary(ViewUtils.formatPercentageRes(context, 2131822319, versionTip));
                         this.setUpgradeVisible(true);
                     }
                     if (showMaintenanceTip) {
                         // Cleared so the next refresh skips the maintenanceTip branch; this branch
                         // keeps showing upgradeTip while its flag stays set.
                         maintenanceTip = "";
-                        preference.S(ViewUtils.formatPercentageRes(context, 2131822392,
+                        preference.setSummary(ViewUtils.formatPercentageRes(context, 2131822392,
                             upgradeTip));
                         this.setUpgradeVisible(true);
                     }

@@ -52,6 +52,7 @@ import com.vivo.tws.settings.common.CommonSettingsActivity;
 import com.vivo.tws.settings.home.bean.HomeDeviceBean;
 import com.vivo.tws.settings.home.bean.TemperatureStatus;
 import com.vivo.tws.settings.home.view.HomeActivity;
+import com.vivo.tws.settings.home.widget.ControllerConstructListener;
 import com.vivo.tws.settings.home.widget.HomeViewCallback;
 import com.vivo.tws.settings.home.widget.SettingsActionListener;
 import com.vivo.tws.settings.home.widget.SettingsEventListener;
@@ -134,6 +135,7 @@ import org.greenrobot.eventbus.EventBus;
 import eventdata.EventTable;
 import experience.ExperienceSettingsFragment;
 import home.HomeFragment;
+import home.HomePresenterHelper;
 import logformat.LogFormatter;
 import logutil.TwsLogUtils;
 import vipc.helper.VipcHelper2;
@@ -142,13 +144,14 @@ import vipc.helper.VipcHelper2;
  * 首页Presenter
  */
 public final class HomePresenter extends BootStateBase implements Preference.OnPreferenceChangeListener,
-        Preference.OnPreferenceClickListener, androidx.preference.w_2, View.OnClickListener, SettingsActionListener, SettingsEventListener {
+        Preference.OnPreferenceClickListener, androidx.preference.w_2, View.OnClickListener, SettingsActionListener, SettingsEventListener,
+        ControllerConstructListener {
 
     /**
      * Compared with click ids in onViewClick only after the fixed ids 65521 and 0 have been
      * checked. A value equal to either of those is handled by the earlier branch instead.
      */
-    public int feedbackCode;
+    public int feedbackItem;
 
     /**
      * Passed back into DialogUtils.showDialog on each privacy prompt, and dismissed and cleared in
@@ -170,13 +173,13 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
     public EarbudFeatures defaultFeatures;
 
     /**
-     * Compared with click ids in onViewClick, after feedbackCode.
+     * Compared with click ids in onViewClick, after feedbackItem.
      */
     public int shortcutItem;
 
     public ShortcutHelper shortcutHelper;
 
-    public ObjectHolder serviceHelper;
+    public HomePresenterHelper twsServiceSession;
 
     public FragmentContextHolder touchOptionHelper;
 
@@ -926,7 +929,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
 
     /**
      * Needs an existing device and a host activity. Ids are checked in this order: 65521, 0,
-     * feedbackCode, shortcutItem, then 3.
+     * feedbackItem, shortcutItem, then 3.
      */
     public final void onViewClick(int id) {
         if (TwsCompatUtils.isDeviceExist(getHomeDeviceBean2())) {
@@ -943,7 +946,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                     runWithEarInfo(new HomeCallback(this, 14));
                     return;
                 }
-                if (id == this.feedbackCode) {
+                if (id == this.feedbackItem) {
                     runWithEarInfo(new HomeCallback(this, 16));
                     try {
                         // When recommendations have been declined, the privacy dialog is shown
@@ -1110,6 +1113,26 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
     }
 
     /**
+     * The noise tab that stayed chosen after the view's 100 ms check is applied like a change of
+     * the noise_reduction preference: the mode with the current reduce-noise model (-1) and the
+     * held transparency setting. The two timings are the tab animation's own.
+     */
+    @Override
+    public final void onTabSelected(int mode, int first, int second) {
+        Object view = this.receiver;
+        if (view == null) {
+            return;
+        }
+        VivoNoiseReductionPreferenceV2 noisePre = ((HomeFragment) view).helper.noisePre;
+        if (noisePre == null) {
+            return;
+        }
+        EarbudSettings settings = getHomeDeviceBean2().getEarbudSettings();
+        int garraRo = settings != null ? settings.getGarraRoConfig() : -1;
+        VivoNoiseReductionPreferenceV2.Companion.notifyPreferenceChange(noisePre, mode, -1, garraRo, -1);
+    }
+
+    /**
      * Only the noise_reduction preference is checked; every other key passes. Returns false
      * without a toast when the status or its attributes are missing.
      */
@@ -1174,6 +1197,14 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
             handler.removeMessages(3);
         }
         handler.sendEmptyMessage(3);
+    }
+
+    /**
+     * Runs after the home view has shown the device's info, status and features: the device bean
+     * goes to presenterLifecycle too, so the device image follows the same state.
+     */
+    public final void onDeviceViewRefreshed() {
+        this.presenterLifecycle.postValue(getHomeDeviceBean2());
     }
 
     /**
@@ -1650,21 +1681,21 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
         }
         // Unbinds the service only when a binder is held. The binder is cleared even if unbinding
         // throws.
-        ObjectHolder serviceHolder = this.serviceHelper;
+        HomePresenterHelper serviceHolder = this.twsServiceSession;
         if (serviceHolder != null) {
-            if ((IWeldeZo) serviceHolder.primary != null) {
+            if (serviceHolder.twsService != null) {
                 try {
                     Context applicationContext = AppContextHolder.context.getApplicationContext();
                     if (applicationContext != null) {
-                        applicationContext.unbindService((ServiceConnection) serviceHolder.secondary);
+                        applicationContext.unbindService(serviceHolder.serviceConnection);
                     }
                 } catch (Exception e) {
                     TwsLogUtils.logErrorWithThrowable("HomePresenterHelper", "unbindTws service error", e);
                 } finally {
-                    serviceHolder.primary = null;
+                    serviceHolder.twsService = null;
                 }
             }
-            this.serviceHelper = null;
+            this.twsServiceSession = null;
         }
         FeaturesIntroduceHelper featuresIntroduceHelper = this.featuresIntroduceHelper;
         if (featuresIntroduceHelper != null) {

@@ -10,6 +10,7 @@ import app.util3.TwsSettingsBitmapUtils;
 
 import com.vivo.database.data.DbTwsEarFeatures;
 import com.vivo.tws.settings.home.bean.TemperatureStatus;
+import com.vivo.tws.settings.home.widget.HomeViewCallback;
 import com.vivo.ui.base.wrapper.WrapperSwitchPreference;
 
 import home.HomeFragment;
@@ -104,6 +105,12 @@ public final class HomeTask implements Runnable {
                 // Both arguments are derived from the same config bean, read twice from the device
                 // bean.
                 TwsSettingsBitmapUtils.loadConnectBitmaps(presenter.getHomeDeviceBean2().getConfigBean(), presenter.resolveModel(presenter.getHomeDeviceBean2().getConfigBean()), true, new ResProgressCallback(presenter));
+                return;
+            case 11:
+                // The dongle was removed: the view is told its device is gone.
+                if (presenter.receiver != null) {
+                    ((HomeViewCallback) presenter.receiver).onDeviceUnavailable();
+                }
                 return;
             // This branch is reached by action 10 from HomeCallback. It acts only when the
             // preference exists and l() returns true.

@@ -722,7 +722,7 @@ public final class HomeUiHandler extends Handler {
                                     HomePreferenceHelper.addPreference(homePreferenceHelper9.findCategory, homePreferenceHelper9.findEarphonePre);
                                 }
                                 if (feature4.getFeaturesIntroduce() > 0) {
-                                    HomePreferenceHelper.addPreference(homePreferenceHelper9.upgradeCategory, homePreferenceHelper9.wearDetectPre);
+                                    HomePreferenceHelper.addPreference(homePreferenceHelper9.introduceCategory, homePreferenceHelper9.wearDetectPre);
                                 }
                                 feature4.getPrivacy();
                                 homePreferenceHelper9.updateCategoriesVisibility();

@@ -41,7 +41,7 @@ public final class QueryResponseCallback extends Request2 {
                 HomePresenter p = this.presenter;
                 E_2.l("onResponseToUI, REMOVE_DONGLE_DEVICE: ", data, "HomePresenter");
                 // The follow-up runs 150 ms later on the presenter's handler.
-                p.handler.postDelayed(new PresenterTask(0, this), 150L);
+                p.handler.postDelayed(new HomeTask(p, 11), 150L);
                 break;
             }
             case 1: {

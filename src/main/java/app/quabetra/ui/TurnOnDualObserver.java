@@ -2,7 +2,7 @@ package app.quabetra.ui;
 
 import android.os.Message;
 
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.O_2;
 
 import com.vivo.tws.bean.QuabeTraData;
@@ -45,9 +45,9 @@ public final class TurnOnDualObserver implements O_2 {
         }
         // Reached for both true and false values, passing this observer to lifecycle.i when
         // lifecycle is non-null.
-        K_2 liveData = bluetoothDevicePreference.lifecycle;
+        LiveData<Boolean> liveData = bluetoothDevicePreference.lifecycle;
         if (liveData != null) {
-            liveData.i(this);
+            liveData.removeObserver(this);
         }
     }
 }

@@ -29,13 +29,13 @@ public final class DownloadingCallback implements DownloadCallback {
         String resId = String.valueOf(info.getResId());
         String code = String.valueOf(errorCode);
         DownloadingUseCase useCase = this.useCase;
-        EarUtils.reportThemeDownload(simpleEarInfo, resId, "1", "2", code, String.valueOf(NetworkUtil.isWifiConnected(useCase.context)), useCase.address, "1");
+        EarUtils.reportPersonalizedThemeResult(simpleEarInfo, resId, "1", "2", code, String.valueOf(NetworkUtil.isWifiConnected(useCase.context)), useCase.address, "1");
     }
 
     public final void onDownloadSuccess(DownloadingInfo info, SimpleEarInfo simpleEarInfo) {
         String resId = String.valueOf(info.getResId());
         DownloadingUseCase useCase = this.useCase;
-        EarUtils.reportThemeDownload(simpleEarInfo, resId, "1", "1", "", String.valueOf(NetworkUtil.isWifiConnected(useCase.context)), useCase.address, "1");
+        EarUtils.reportPersonalizedThemeResult(simpleEarInfo, resId, "1", "1", "", String.valueOf(NetworkUtil.isWifiConnected(useCase.context)), useCase.address, "1");
     }
 
     /**

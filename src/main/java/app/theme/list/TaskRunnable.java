@@ -6,7 +6,7 @@ import app.compat.RenderHolder;
 import app.compat.SwVideoPlayerController;
 import app.compat.ViewUtils;
 import app.home.presenter.HomePresenter;
-import app.image.ModelImageCallback;
+import com.vivo.ui.base.thirdapp.util.TwsImageCallback;
 import logging.LogHelper;
 import app.media.ui.TextureMediaPlayerView;
 import app.util3.TwsSettingsBitmapUtils;
@@ -85,7 +85,7 @@ public final class TaskRunnable implements Runnable {
                             if (twsConfigBean != null && twsConfigBean.getModel() == model) {
                                 String name = twsConfigBean.getName();
                                 String projectName = twsConfigBean.getProjectName();
-                                TwsSettingsBitmapUtils.loadImagesInThread(twsConfigBean, twsConfigBean.getModel(), false, new ModelImageCallback(twsConfigManager, model, name, projectName));
+                                TwsSettingsBitmapUtils.loadConnectBitmaps(twsConfigBean, twsConfigBean.getModel(), false, new TwsImageCallback(twsConfigManager, model, name, twsConfigBean, projectName));
                             }
                         }
                     }
@@ -96,7 +96,7 @@ public final class TaskRunnable implements Runnable {
             case 5:
                 int fitStatus = this.value;
                 FitTestActivity fitTestActivity = (FitTestActivity) obj;
-                int defaultFlag = FitTestActivity.DEFAULT_FLAG;
+                int defaultFlag = FitTestActivity.DEFAULT_STATE;
                 // Only statuses 1 and 2 show the recover menu item; every other status removes it.
                 if (fitStatus == 1 || fitStatus == 2) {
                     visible = true;

@@ -4,13 +4,14 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import callbacks.ActivityCallback;
-import devicetype.DeviceTypeUtils;
+import app.analytics.DeviceHelper;
+import app.callbacks.EarStatusCallback;
 import log.upload.UploadLogStateInfo;
 
 import com.torviria.widget.timepicker.VTimePicker;
-import com.torviria.widget.timepicker.q_2;
-import com.torviria.widget.timepicker.r;
+import com.torviria.widget.timepicker.CompactTimePickerDialog;
+import com.torviria.widget.timepicker.TimePickerDialog;
+import com.vivo.ai.skillkit.client.SystemInfo;
 import com.vivo.tws.settings.log.view.UploadLogActivity;
 import com.vivo.tws.settings.log.viewmodel.UploadLogViewModel;
 
@@ -36,22 +37,22 @@ public final class LogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                ActivityCallback timeSetListener = new ActivityCallback(26, activity);
+                EarStatusCallback timeSetListener = new EarStatusCallback(26, activity);
                 UploadLogStateInfo stateInfo = ((UploadLogViewModel) activity.viewModel).stateInfo;
                 int issueHour = stateInfo.issueHour;
                 int issueMinute = stateInfo.issueMinute;
                 int themeResId = DialogUtils.isNightMode(activity) ? 2131887012 : 2131887015;
                 // Every optional dialog field is reset to the same defaults as the compact dialog
                 // below.
-                q_2 dialog = new q_2(activity, themeResId);
-                dialog.x = null;
-                dialog.y = null;
-                dialog.z = null;
-                dialog.A = null;
-                dialog.D = true;
-                dialog.E = true;
-                dialog.Q = false;
-                dialog.R = null;
+                TimePickerDialog dialog = new TimePickerDialog(activity, themeResId);
+                dialog.timePicker = null;
+                dialog.activityHolder = null;
+                dialog.calendar = null;
+                dialog.dateFormat = null;
+                dialog.showTitleTime = true;
+                dialog.boldButtons = true;
+                dialog.direction_change = false;
+                dialog.layoutListener = null;
                 // Small screens get the compact picker dialog instead of the inline picker
                 boolean smallScreen;
                 if (com.bumptech.glide.e_2.F() && com.vivo.ai.skillkit.client.b_2.C(activity) < 7.0F) {
@@ -59,11 +60,11 @@ public final class LogClickListener implements View.OnClickListener {
                 } else {
                     smallScreen = false;
                 }
-                dialog.T = smallScreen;
+                dialog.delegated = smallScreen;
                 // Buttons -1 and -2 are the positive and negative buttons, and this dialog handles
                 // both clicks.
                 CharSequence text = activity.getText(android.R.string.ok);
-                DialogController controller = dialog.a_4;
+                DialogController controller = dialog.controller;
                 controller.setButton(-1, text, dialog);
                 controller.setButton(-2, activity.getText(android.R.string.cancel), dialog);
                 controller.setIcon(0);
@@ -71,39 +72,39 @@ public final class LogClickListener implements View.OnClickListener {
                 // and issue time are set only in the inline branch.
                 if (smallScreen) {
                     int compactThemeResId = DialogUtils.isNightMode(activity) ? 2131887016 : 2131886994;
-                    r compactDialog = new r(activity, compactThemeResId);
-                    compactDialog.x = null;
-                    compactDialog.y = null;
-                    compactDialog.z = null;
-                    compactDialog.A = null;
-                    compactDialog.D = true;
-                    compactDialog.E = true;
-                    compactDialog.Q = false;
-                    compactDialog.R = null;
-                    dialog.S = compactDialog;
+                    CompactTimePickerDialog compactDialog = new CompactTimePickerDialog(activity, compactThemeResId);
+                    compactDialog.timePicker = null;
+                    compactDialog.activityHolder = null;
+                    compactDialog.calendar = null;
+                    compactDialog.dateFormat = null;
+                    compactDialog.showTitleTime = true;
+                    compactDialog.boldButtons = true;
+                    compactDialog.direction_change = false;
+                    compactDialog.layoutListener = null;
+                    dialog.delegate = compactDialog;
                 } else {
-                    dialog.B = com.torviria.widget.timepicker.e_2.c(activity);
-                    dialog.C = activity;
-                    dialog.y = timeSetListener;
-                    dialog.A = DateFormat.getTimeFormat(activity);
-                    dialog.z = Calendar.getInstance();
-                    dialog.j(issueHour, issueMinute);
+                    dialog.dpWidth = SystemInfo.getRomVersion(activity);
+                    dialog.context = activity;
+                    dialog.activityHolder = timeSetListener;
+                    dialog.dateFormat = DateFormat.getTimeFormat(activity);
+                    dialog.calendar = Calendar.getInstance();
+                    dialog.updateTitle(issueHour, issueMinute);
                     // Inflated without a parent because the controller hosts the view itself.
                     View content = controller.customView = ((LayoutInflater) activity.getSystemService("layout_inflater"))
                             .inflate(2131558721, null);
                     controller.viewSpacingSpecified = false;
                     VTimePicker picker = (VTimePicker) content.findViewById(2131361974);
-                    dialog.x = picker;
+                    dialog.timePicker = picker;
                     // Always shows 24-hour time, whatever the locale format stored in A.
                     picker.setIs24HourView(Boolean.TRUE);
                     // Tablet and phone pass different values. Each ratio group sums to 1:
                     // 0.507+0.493, 0.22+0.44+0.34, 0.485+0.515, and 0.26+0.41+0.33.
-                    if (DeviceTypeUtils.isType("tablet")) {
-                        dialog.h(picker.i(), 0, 0.507F, 0.493F, com.bumptech.glide.d_2.s(activity, 15.0F),
+                    if (DeviceHelper.isDeviceType("tablet")) {
+                        dialog.applyLayoutParams(picker.is24HourView(), 0, 0.507F, 0.493F, com.bumptech.glide.d_2.s(activity, 15.0F),
                                 com.bumptech.glide.d_2.s(activity, 42.0F), 0.22F, 0.44F, 0.34F,
                                 com.bumptech.glide.d_2.s(activity, 29.0F), com.bumptech.glide.d_2.s(activity, 39.0F));
                     } else {
-                        dialog.h(picker.i(), 0, 0.485F, 0.515F, com.bumptech.glide.d_2.s(activity, 27.0F),
+                        dialog.applyLayoutParams(picker.is24HourView(), 0, 0.485F, 0.515F, com.bumptech.glide.d_2.s(activity, 27.0F),
                                 com.bumptech.glide.d_2.s(activity, 46.0F), 0.26F, 0.41F, 0.33F,
                                 com.bumptech.glide.d_2.s(activity, 33.0F), com.bumptech.glide.d_2.s(activity, 44.0F));
                     }

@@ -21,7 +21,7 @@ public final class LogDialogListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
         switch (action) {
             case 0:
-                activity.handleDialogClick();
+                activity.openAppSettings();
                 break;
             default:
                 UploadLogActivity.onDialogResult(activity, which);

@@ -250,7 +250,7 @@ public class TimePickerDialog extends VDialog implements DialogInterface.OnClick
     }
 
     /**
-     * activityHolder.host must be an UploadLogActivity whose viewModel is an UploadLogViewModel,
+     * activityHolder.target must be an UploadLogActivity whose viewModel is an UploadLogViewModel,
      * or the casts throw. Only the positive button writes the time.
      */
     @Override
@@ -266,8 +266,7 @@ public class TimePickerDialog extends VDialog implements DialogInterface.OnClick
             picker.clearFocus();
             int hour = picker.getCurrentHour();
             int minute = picker.getCurrentMinute();
-            BaseMVVMActivity logActivity = (UploadLogActivity) activity.host;
-            int requestCode = UploadLogActivity.requestCode;
+            BaseMVVMActivity logActivity = (UploadLogActivity) activity.target;
             UploadLogViewModel viewModel = (UploadLogViewModel) logActivity.viewModel;
             UploadLogStateInfo stateInfo = viewModel.stateInfo;
             stateInfo.issueHour = hour;
@@ -277,7 +276,7 @@ public class TimePickerDialog extends VDialog implements DialogInterface.OnClick
             Calendar instance = Calendar.getInstance();
             instance.set(Calendar.HOUR_OF_DAY, hour);
             instance.set(Calendar.MINUTE, minute);
-            stateInfo.issueTime = new SimpleDateFormat(TwsUtils.context.getApplicationContext().getString(2131821808))
+            stateInfo.issueTime = new SimpleDateFormat(logActivity.getApplicationContext().getString(2131821808))
                     .format(instance.getTime());
             viewModel.updateState(viewModel.stateInfo);
         }

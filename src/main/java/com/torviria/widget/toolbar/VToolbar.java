@@ -1,6 +1,7 @@
 package com.torviria.widget.toolbar;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.j1_2;
 import androidx.appcompat.widget.k1_2;
+import androidx.appcompat.widget.l1_2;
 
 import app.grid.ResponsiveState;
 
@@ -32,6 +34,8 @@ import com.torviria.core.utils.p_2;
 import com.torviria.core.utils.q_2;
 
 import java.util.ArrayList;
+
+import editlayout.VEditLayout;
 
 import toolbar.ToolbarMenuItem;
 
@@ -57,6 +61,16 @@ public class VToolbar extends FrameLayout {
     public boolean Q;
     /** The collapsing title keeps a single size instead of one per step. */
     public boolean P0;
+    /** While set (a running animation), the edit layout redraws its children every frame. */
+    public boolean O0;
+    /** Limits of the toolbar's text sizes; null keeps the defaults. */
+    public ToolbarSpec toolbarSpec;
+
+    /** Limits of a toolbar's text sizes. */
+    public static final class ToolbarSpec {
+        /** Whether the preset text sizes of the ROM may be applied. */
+        public boolean d = true;
+    }
 
     /** The inner bar: holds the normal bar and shows a menu item's expanded action view in its place. */
     private final k1_2 mToolbar;
@@ -78,6 +92,7 @@ public class VToolbar extends FrameLayout {
     private int nextMenuId = 1;
     private int customThemeResId;
     private boolean fitSystemBarHeight;
+    private final l1_2 titleCallBack = new l1_2(this);
 
     public VToolbar(Context context) {
         this(context, null);
@@ -99,6 +114,7 @@ public class VToolbar extends FrameLayout {
         normalBar.setGravity(Gravity.CENTER_VERTICAL);
         normalBar.setPaddingRelative(padding, 0, padding, 0);
         mToolbar = new k1_2(context);
+        mToolbar.C0 = responsiveState(context);
         addView(mToolbar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mToolbar.addView(normalBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -168,6 +184,19 @@ public class VToolbar extends FrameLayout {
     /** The responsive state (window size class) the inner bar follows. */
     public ResponsiveState getResponsiveState() {
         return mToolbar.C0;
+    }
+
+    /** The screen and window state of the context, or an empty one when it has no display. */
+    private static ResponsiveState responsiveState(Context context) {
+        ResponsiveState state = android.support.v4.media.a_2.x(context);
+        return state != null ? state : new ResponsiveState();
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Size class and device type follow a rotation or a window resize.
+        mToolbar.C0 = responsiveState(getContext());
     }
 
     private TextView textButton(Context context) {
@@ -481,6 +510,36 @@ public class VToolbar extends FrameLayout {
 
     public boolean isCollapsedState() {
         return false;
+    }
+
+    /** How far the title has collapsed; this toolbar does not collapse, so it stays unset (-9999). */
+    public float getCollapsingPercent() {
+        return -9999.0f;
+    }
+
+    /** The collapse state; unset (-1), as this toolbar does not collapse. */
+    public int getCollapseState() {
+        return -1;
+    }
+
+    /** Whether the subviews take touches: only while the toolbar is enabled. */
+    public boolean y() {
+        return isEnabled();
+    }
+
+    /** Told when the edit layout's centre title changes its text, alpha or colour. */
+    public l1_2 getTitleCallBack() {
+        return titleCallBack;
+    }
+
+    /** The edit layout placed in this toolbar, or null when it holds none. */
+    public VEditLayout getVEditLayout() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof VEditLayout) {
+                return (VEditLayout) getChildAt(i);
+            }
+        }
+        return null;
     }
 
     public int getMaterialUIMode() {

@@ -17,6 +17,8 @@ import com.vivo.fastrenderengine.base.SrcInLightEffect;
 public class GradientGlowView extends SrcInLightEffect {
     public float offsetY;
     public float offsetX;
+    /** How far offsetY (the shaders' position) advances per second while the glow shows, in px. */
+    public float flowSpeed = 200.0f;
     
     public MeshNode innerLayer;       // 内部光效层
     public FadeShader outerShader;    // 外部光效着色器

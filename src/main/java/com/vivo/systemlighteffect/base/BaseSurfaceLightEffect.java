@@ -16,6 +16,7 @@ import graphics.GlowUniforms;
 
 import graphics.WaveUniforms;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
@@ -123,6 +124,14 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect {
     public final void setIntensity(float intensity) {
         this.intensity = intensity;
         this.colorPlateRender.setIntensity(intensity);
+    }
+
+    /** Fades the light out: the depth (the plate's alpha) goes from its value now to 0. */
+    public final void fadeOut(int durationMs) {
+        ValueAnimator animator = ValueAnimator.ofFloat(this.mBlurRadius, 0.0f);
+        animator.setDuration(durationMs);
+        animator.addUpdateListener(a -> setDepth((Float) a.getAnimatedValue()));
+        animator.start();
     }
 
     public final void setBlurAmount(float amount) {

@@ -71,6 +71,8 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
     public Paint innerPaint;
     public int innerType = DEFAULT_REQUEST;
     public final Path clipPath = new Path();
+    /** Whether drawing is clipped to clipPath (the shape built on each size change). */
+    public boolean clipEnabled = true;
     public final RectF bounds = new RectF();
     public final int[] glowColors = {0x13F7F7F7, 0x0CF7F7F7};
     public final float[] glowPositions = {0.0f, 1.0f};

@@ -5,7 +5,13 @@ import android.text.TextUtils;
 
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodeimpl.config.sp.ConfigSPBase;
+import com.vivo.vcodeimpl.config.sp.ConfigSPManager;
+import com.vivo.vcodeimpl.config.sp.SdkConfigSP;
+import com.vivo.vcodeimpl.core.ModuleIdManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -14,6 +20,11 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ModuleConfigManager {
     private static final String TAG = RuleUtil.genTag("ModuleConfigManager");
+
+    private static final long RETRY_BASE_MILLIS = 60L * 1000L;
+    private static final long RETRY_MAX_MILLIS = 60L * 60L * 1000L;
+    private static final String KEY_CONFIG_URL = "config_url";
+    private static final String KEY_ENCRYPT_CONFIG_URL = "encrypt_config_url";
 
     private final Map<String, ModuleConfig> configs = new ConcurrentHashMap<>();
 
@@ -42,6 +53,19 @@ public class ModuleConfigManager {
         return config.getEventConfig(eventId);
     }
 
+    /**
+     * The config of the event in the first held module config that names it.
+     */
+    public ModuleConfig.EventConfig findEventConfig(String eventId) {
+        for (ModuleConfig config : configs.values()) {
+            ModuleConfig.EventConfig eventConfig = config.getEventConfig(eventId);
+            if (eventConfig != null) {
+                return eventConfig;
+            }
+        }
+        return null;
+    }
+
     public void updateConfig(ModuleConfig config) {
         if (config == null || TextUtils.isEmpty(config.getModuleId())) {
             return;
@@ -62,6 +86,61 @@ public class ModuleConfigManager {
     }
 
     /**
+     * The held configs of every module of the key module's type; framework, native and kernel
+     * modules ask for their configs together under one key.
+     */
+    public List<ModuleConfig> getModuleConfigs(String key) {
+        int type = ModuleIdManager.getModuleType(key);
+        List<ModuleConfig> result = new ArrayList<>();
+        for (ModuleConfig config : configs.values()) {
+            if (ModuleIdManager.getModuleType(config.getModuleId()) == type) {
+                result.add(config);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * A failed request leaves the held config in place; a module holding none falls back to the
+     * config saved the last time.
+     */
+    public void handleConfigFailure(String moduleId) {
+        if (getModuleConfig(moduleId) != null) {
+            return;
+        }
+        ModuleConfig saved = ConfigSPManager.loadConfig(moduleId);
+        if (saved != null) {
+            LogUtil.d(TAG, moduleId + " use saved config");
+            updateConfig(saved);
+        }
+    }
+
+    /**
+     * The wait before the next config request after counter failed ones: one minute, doubled for
+     * each failure, at most one hour.
+     */
+    public long getRetryTime(int counter) {
+        if (counter <= 0) {
+            return 0L;
+        }
+        return Math.min(RETRY_BASE_MILLIS << Math.min(counter - 1, 6), RETRY_MAX_MILLIS);
+    }
+
+    /**
+     * The config server address of the SDK's own settings; null when none is set.
+     */
+    public static String getConfigUrl() {
+        return SdkSettingsHolder.SETTINGS.getString(KEY_CONFIG_URL, null);
+    }
+
+    /**
+     * The encrypted config server address of the SDK's own settings; null when none is set.
+     */
+    public static String getEncryptConfigUrl() {
+        return SdkSettingsHolder.SETTINGS.getString(KEY_ENCRYPT_CONFIG_URL, null);
+    }
+
+    /**
      * Events are stored only while the data partition is not low on space, which Android counts
      * from 5% free.
      */
@@ -72,5 +151,9 @@ public class ModuleConfigManager {
 
     private static class SingletonHolder {
         private static final ModuleConfigManager INSTANCE = new ModuleConfigManager();
+    }
+
+    private static class SdkSettingsHolder {
+        private static final ConfigSPBase SETTINGS = new SdkConfigSP("S");
     }
 }

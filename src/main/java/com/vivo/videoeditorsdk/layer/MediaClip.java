@@ -14,6 +14,7 @@ import com.vivo.videoeditorsdk.base.DataBlock;
 import com.vivo.videoeditorsdk.base.DataPort;
 import com.vivo.videoeditorsdk.base.Element;
 import com.vivo.videoeditorsdk.base.FileDescriptorWrapper;
+import com.vivo.videoeditorsdk.business.motionphoto.YuvMetaParser;
 import com.vivo.videoeditorsdk.base.KVSet;
 import com.vivo.videoeditorsdk.base.MediaData;
 import com.vivo.videoeditorsdk.base.Message;
@@ -2182,6 +2183,27 @@ public class MediaClip extends Clip {
 
         Logger.i(TAG, "updateMovieClipSegment final isEdit " + isEdited());
         src.set(32806, isEdited());
+    }
+
+    /**
+     * Rebuilds the custom LUT of the movie effects when either effect path (6, 7) is set, by the
+     * same rule as updateMovieClipSegment; portrait version 6 keeps its own.
+     */
+    private void updateMovieEffectLutData() {
+        if ((!TextUtils.isEmpty(mEffectPathMap.get(6)) || !TextUtils.isEmpty(mEffectPathMap.get(7)))
+                && mMovieManager.getMoviePortraitVersion() != 6) {
+            MovieManager.buildCustomLut(mMovieManager.getRenderStream(), mMovieManager.getBasicStream());
+        }
+    }
+
+    // Made once, for a clip given YUV meta through setYuvMetaInfo, and parsed before the pipeline starts.
+    private YuvMetaParser mYuvMetaParser;
+
+    private void mayCreateYuvMetaPaser() {
+        if (mYuvMetaInfo != null && mYuvMetaParser == null) {
+            mYuvMetaParser = new YuvMetaParser(mYuvMetaInfo.getPath(), mYuvMetaInfo.getOffset(), mYuvMetaInfo.getLength());
+            mYuvMetaParser.parse();
+        }
     }
 
     //MovieLensFlare,MovieSnow,MovieFallLeaf

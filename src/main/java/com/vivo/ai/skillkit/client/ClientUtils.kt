@@ -334,6 +334,14 @@ public abstract class ClientUtils : j_2
             return !com.bumptech.glide.e_2.F() && getMergedRomVersion(context) >= 16.0f || isVosOrFuntouchAbove(context)
         }
 
+        // The material colour resources of the toolbar buttons exist from ROM 15 on.
+        @JvmStatic
+        public fun useMaterialColors(context: Context): Boolean = isVersionAtLeast15(context)
+
+        // ROM 15 keeps the earlier colour set of a material mode; ROM 16 and up take the new one.
+        @JvmStatic
+        public fun useAlternateColors(context: Context): Boolean = !isVersionAtLeast16(context)
+
         // Returns true when e_2.F() is false and the version is at least 17. Otherwise it needs a
         // supported device running vos 8 or later, or funtouch 17 or later.
         @JvmStatic

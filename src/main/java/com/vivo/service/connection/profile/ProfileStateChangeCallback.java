@@ -12,6 +12,10 @@ public interface ProfileStateChangeCallback {
 
     void handleA2dpStateChanged(BluetoothDevice bluetoothDevice, int i);
 
+    /** The adapter's new state (BluetoothAdapter.STATE_*); callbacks that don't follow it ignore it. */
+    default void handleAdapterStateChanged(int state) {
+    }
+
     void handleAclConnected(BluetoothDevice bluetoothDevice);
 
     void handleAclDisconnected(BluetoothDevice bluetoothDevice);

@@ -33,6 +33,10 @@ public class FullFlowOuterGrowVibrancyEffect extends RadiusLightEffect {
     public float mProgress = 0.0f;
     public final Path outerPath = new Path();
     public PathNode vibrancyShader = null;
+    /** The ripple layer starts this far above and left of the bounds (draw() leaves 100 px for the glow). */
+    public final float glowOffset = 100.0f;
+    /** The ripple layer is this much wider and taller than the bounds: the glow room on both sides. */
+    public final float glowExtent = 200.0f;
 
     public FullFlowOuterGrowVibrancyEffect(Context context) {
         super(context);

@@ -129,7 +129,7 @@ public class OverseasResource implements ResourceProvider {
             case "iQOO Wireless Sport":
                 return VIDEO_RAW_ID_DPD2038B_OVERSEAS;
             case "vivo TWS Neo":
-                if (DeviceUtils.isSaRegion()) {
+                if (app.compat.ViewUtils.isSouthAfricaRegion()) {
                     return VIDEO_RAW_ID_TWS_NEO_SA;
                 } else {
                     return VIDEO_RAW_ID_TWS_NEO_OVERSEAS;
@@ -177,7 +177,7 @@ public class OverseasResource implements ResourceProvider {
             case "iQOO Wireless Sport":
                 return Arrays.vivo_tws_catalog_item_cover_dpd2038b_overseas_fos;
             case "vivo TWS Neo":
-                if (DeviceUtils.isSaRegion()) {
+                if (app.compat.ViewUtils.isSouthAfricaRegion()) {
                     return Arrays.vivo_catalog_item_cover_tws_neo_sa;
                 } else {
                     return Arrays.vivo_catalog_item_cover_tws_neo_overseas;

@@ -20,7 +20,7 @@ import android.view.View;
 
 import androidx.lifecycle.B_2;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.N_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.k_2;
 import androidx.lifecycle.Lifecycle;
 import androidx.preference.PreferenceViewHolder;
@@ -71,7 +71,7 @@ public class BluetoothDevicePreference extends z_2 implements View.OnClickListen
     public final BluetoothDevice currentEarphone;
     public final boolean supportRemove;
     public int backgroundColor;
-    public N_2 lifecycle;
+    public LiveData<Boolean> lifecycle;
     public QuabeTraHandler mainHandler = new QuabeTraHandler(Looper.getMainLooper(), this);
     public DualWifiAudioController wifiAudioSettings;
 

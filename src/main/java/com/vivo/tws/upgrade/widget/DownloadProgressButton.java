@@ -20,7 +20,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.vivo.ui.base.widget.CustomAnimRoundRectButton;
 
 import common.LogUtils;
-import common.ResourceUtils;
+import common.ColorUtils;
 import app.compat.TypefaceUtils;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -32,7 +32,7 @@ import res.ColorIds;
 import res.DimenIds;
 import res.StyleableIds;
 
-import themeicon.ThemeIconUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 
 /**
  * Draws its own background, progress fill and centred text on top of the base button. What is
@@ -40,7 +40,7 @@ import themeicon.ThemeIconUtils;
  * fill with a percentage. States 8 and 9 show a filled, outlined background. Theme callbacks
  * replace the stroke, progress and text colors.
  */
-public class DownloadProgressButton extends CustomAnimRoundRectButton implements ThemeIconUtils.SystemColorCallback {
+public class DownloadProgressButton extends CustomAnimRoundRectButton implements VThemeIconUtils.ISystemColorRom14 {
 
     private Paint backgroundPaint;
 
@@ -308,8 +308,8 @@ public class DownloadProgressButton extends CustomAnimRoundRectButton implements
         }
         // Material colors override whatever the attributes supplied.
         if (MaterialColorUtils.isMaterialColorEnabled()) {
-            this.strokeColor = ResourceUtils.getColor(ColorIds.color_primary);
-            this.progressEndColor = ResourceUtils.getColor(ColorIds.mtr_progress);
+            this.strokeColor = ColorUtils.getColor(ColorIds.color_primary);
+            this.progressEndColor = ColorUtils.getColor(ColorIds.mtr_progress);
             this.backgroundSecondColor = MaterialColorUtils.getBackgroundColor(getContext());
         }
         this.progress = 0.0f;
@@ -372,17 +372,17 @@ public class DownloadProgressButton extends CustomAnimRoundRectButton implements
     }
 
     @Override
-    public void animateDown() {
+    public void startPressAnimation() {
         // Press animation runs only while the button accepts clicks.
         if (isClickable()) {
-            super.animateDown();
+            super.startPressAnimation();
         }
     }
 
     @Override
-    public void animateUp() {
+    public void startReleaseAnimation() {
         if (isClickable()) {
-            super.animateUp();
+            super.startReleaseAnimation();
         }
     }
 
@@ -536,8 +536,8 @@ public class DownloadProgressButton extends CustomAnimRoundRectButton implements
     @Override
     public void setSystemColorRom13AndLess(float romVersion) {
         LogUtils.d("DownloadProgressButton", "setSystemColorRom13AndLess, romVersion: " + romVersion);
-        if (ThemeIconUtils.isSystemColorModeEnabled()) {
-            int systemColor = ThemeIconUtils.getSystemPrimaryColor();
+        if (VThemeIconUtils.F()) {
+            int systemColor = VThemeIconUtils.v();
             // -1 means no system color, and the defaults are used instead.
             if (systemColor != -1) {
                 try {

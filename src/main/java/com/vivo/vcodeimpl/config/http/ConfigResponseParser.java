@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -59,7 +60,12 @@ public class ConfigResponseParser implements HttpResponseParser<List<ModuleConfi
             if (pUpdate || cUpdate) {
                 // false here, whereas configs loaded from prefs in ConfigSPBase are parsed with
                 // true.
-                ModuleConfig moduleConfig = ConfigSwitch.parseModuleConfig(jsonObject, false);
+                ModuleConfig moduleConfig;
+                try {
+                    moduleConfig = ConfigSwitch.parseModuleConfig(jsonObject, false);
+                } catch (JSONException e) {
+                    moduleConfig = null;
+                }
                 if (moduleConfig == null) {
                     //解析失败，构造一个空的ModuleConfig
                     String moduleId = jsonObject.optString("mid");

@@ -7,8 +7,6 @@ import android.graphics.Bitmap;
 
 import androidx.preference.E_2;
 
-import callback.DialogAction;
-
 import com.vivo.mediaeffectsdk.common.api.VMediaKitManager;
 import com.vivo.videoeditorsdk.base.VE;
 import com.vivo.videoeditorsdk.editor.api.entity.input.VMClip;
@@ -135,7 +133,7 @@ public class VMPlayer implements IVMPlayer {
         mVideoFactory.setAudioFadeOut(false, 2000);
     }
 
-    private VideoFactory.OnSurfaceChangeListener onSurfaceChangeListener = new DialogAction(16);
+    private VideoFactory.OnSurfaceChangeListener onSurfaceChangeListener = VMPlayer::logSurfaceChanged;
 
     public static void logSurfaceChanged() {
         Logger.i(TAG, "onSurfaceChanged");

@@ -75,7 +75,7 @@ public class MultiShadowHelper extends HoverEventHelper {
             boolean isPreviewScene = true;
             if (parent != null && parent.getParent() instanceof ViewGroup) {
                 ViewGroup root = (ViewGroup) parent.getParent();
-                if (TwsUtils.isToolbar(parent)) {
+                if (TwsUtils.isVToolbar(parent)) {
                     if (root != null) {
                         View hoverChild = android.support.v4.media.a_2.v(root);
                         isPreviewScene = hoverChild == parent;

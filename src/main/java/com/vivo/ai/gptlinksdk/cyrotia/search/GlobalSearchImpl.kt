@@ -78,7 +78,8 @@ class GlobalSearchImpl(private val appContext: Context) : SearchResultHolder {
      * these hold whatever the last callback stored.
      */
     private var rawResult: String? = ""
-    private var keyword: String? = ""
+    @JvmField
+    var keyword: String? = ""
 
     override var result: String?
         get() = rawResult

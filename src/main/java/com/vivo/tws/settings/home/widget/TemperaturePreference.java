@@ -57,6 +57,8 @@ public class TemperaturePreference extends Preference implements TemperatureView
     public static final int INITIAL_VALUE;
 
     public View.OnClickListener clickListener;
+    /** The home presenter, which handles the row's actions (set beside clickListener). */
+    public SettingsActionListener statusListener;
     public TemperaturePresenter presenter;
 
     /**

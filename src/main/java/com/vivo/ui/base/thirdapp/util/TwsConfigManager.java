@@ -142,6 +142,43 @@ public final class TwsConfigManager {
     }
 
     /**
+     * The config bean of the model, rounded down to a multiple of four for TWS 1 models as in
+     * getNameByModel; null for a negative model, no config or no match.
+     */
+    public final TwsConfig.TwsConfigBean getByModel(int model) {
+        TwsConfig mainConfig = this.mainConfig;
+        if (model < 0 || mainConfig == null || mainConfig.getTwsConfig() == null) {
+            return null;
+        }
+        if (EarbudModels.isTws1(model)) {
+            model = model / 4 * 4;
+        }
+        for (TwsConfig.TwsConfigBean config : mainConfig.getTwsConfig()) {
+            if (config != null && config.getModel() == model) {
+                return config;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first config bean whose name or project name equals the name, as in getModelByName;
+     * null for an empty name, no config or no match.
+     */
+    public final TwsConfig.TwsConfigBean getByName(String name) {
+        TwsConfig mainConfig = this.mainConfig;
+        if (TextUtils.isEmpty(name) || mainConfig == null || mainConfig.getTwsConfig() == null) {
+            return null;
+        }
+        for (TwsConfig.TwsConfigBean config : mainConfig.getTwsConfig()) {
+            if (config != null && (TextUtils.equals(name, config.getName()) || TextUtils.equals(name, config.getProjectName()))) {
+                return config;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Returns -1 for an empty or unknown address. The map is filled by saveModelCache and from
      * preferences in setTwsConfig.
      */
