@@ -9,7 +9,17 @@ import android.net.Uri
 import android.net.wifi.WifiManager
 import android.util.Log
 import android.util.TypedValue
+import app.autocheck.SmartOtaImpl
+import app.data.DataProcessor
 import androidx.core.graphics.TypefaceCompatUtil
+import com.vivo.provider.internal.dataprocess.BindAccountProcess
+import com.vivo.provider.internal.dataprocess.EarphoneDataProcess
+import com.vivo.provider.internal.dataprocess.EarphoneSettingProcess
+import com.vivo.provider.internal.dataprocess.EarphoneStatusDataProcess
+import com.vivo.provider.internal.dataprocess.EarphoneStatusProcess
+import com.vivo.provider.internal.dataprocess.FeatureDataProcess
+import com.vivo.tws.bean.EarbudStatus
+import com.vivo.tws.bean.SimpleEarInfo
 import database.SqlDatabase
 import java.nio.MappedByteBuffer
 
@@ -108,6 +118,38 @@ object c_2 {
     @JvmStatic
     fun G(context: Context, theme: Int, className: String?): Int =
         (System.identityHashCode(context) * 31 + theme) * 31 + (className?.hashCode() ?: 0)
+
+    /** The SimpleEarInfo of the earbud with that address, or null when the service holds no status for it. */
+    @JvmStatic
+    fun m(context: Context, mac: String?): SimpleEarInfo? = SmartOtaImpl.getEarInfo(mac)
+
+    /** A new processor for the provider path (its MATCHERS), or null for any other path. */
+    @JvmStatic
+    fun l(path: String?): DataProcessor? = when (path) {
+        EarphoneDataProcess.MATCHERS -> EarphoneDataProcess()
+        EarphoneStatusDataProcess.MATCHERS -> EarphoneStatusDataProcess()
+        BindAccountProcess.MATCHERS -> BindAccountProcess()
+        EarphoneStatusProcess.MATCHERS -> EarphoneStatusProcess()
+        EarphoneSettingProcess.MATCHERS -> EarphoneSettingProcess()
+        FeatureDataProcess.MATCHERS -> FeatureDataProcess()
+        else -> null
+    }
+
+    /**
+     * A status that came from the earbud itself: the provider's status URI is notified, so its
+     * readers query the new status (as TwsProvider does on each ping).
+     */
+    @JvmStatic
+    fun J(context: Context, status: EarbudStatus?) {
+        if (status == null) {
+            return
+        }
+        try {
+            context.contentResolver.notifyChange(Uri.parse("content://com.vivo.tws.features.provider/status"), null)
+        } catch (e: Exception) {
+            Log.e("c_2", "notify earbud status failed", e)
+        }
+    }
 
     /** The model the earbuds reported in their last status, -1 before any. */
     @JvmField

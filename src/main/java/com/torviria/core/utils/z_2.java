@@ -10,6 +10,15 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.room.RoomDatabase;
+
+import com.vivo.database.data.EarbudData;
+
+import app.database.DbEntityInsertAdapter;
+import app.database.EntityDeleteUpdateAdapter;
+import app.database.schema.TypedDelegate;
+import dao.EarbudDao;
+
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -285,5 +294,47 @@ public final class z_2 {
         sb.append(labelA);
         sb.append(b);
         sb.append(labelB);
+    }
+
+    /** The earbud_data row of the model, or null when there is none or the database is not ready. */
+    public static EarbudData C(int model) {
+        EarbudDao dao = TypedDelegate.getInstance().getEarbudDataDao();
+        return dao == null ? null : dao.getEarbudData(model);
+    }
+
+    /** Deletes the earbud_data row of the model; does nothing while the database is not ready. */
+    public static void x(int model) {
+        EarbudDao dao = TypedDelegate.getInstance().getEarbudDataDao();
+        if (dao == null) {
+            return;
+        }
+        EarbudData key = new EarbudData();
+        key.modelId = model;
+        RoomDatabase db = dao.database;
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        try {
+            new EntityDeleteUpdateAdapter(db, 1).handle(key);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** Inserts the row, replacing the one of the same model; does nothing while the database is not ready. */
+    public static void p0(EarbudData data) {
+        EarbudDao dao = TypedDelegate.getInstance().getEarbudDataDao();
+        if (dao == null) {
+            return;
+        }
+        RoomDatabase db = dao.database;
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        try {
+            new DbEntityInsertAdapter(db, 1).insert(data);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 }

@@ -19,6 +19,16 @@ import android.view.WindowInsets;
 
 import androidx.room.util.CursorUtil;
 
+import com.google.gson.Gson;
+import com.vivo.commonbase.bean.ResKeyInfo;
+
+import app.device.BtDevice;
+import app.protocol3.V1V2Packet;
+import app.device.DeviceManagerHolder;
+import bluetooth.rfcomm.PacketSentListener;
+import packet.AddressedPacket;
+import vivo.earbuds.protocol.VscpPacket;
+
 import java.lang.reflect.Method;
 
 /**
@@ -49,6 +59,57 @@ public final class b_2 {
 
     public static void Y(String address) {
         currentAddress = address;
+    }
+
+    /** Whether a file stands at the path (callers skip a download when it does). */
+    public static boolean b0(String path) {
+        return path != null && new java.io.File(path).exists();
+    }
+
+    /**
+     * The key info (name, version, files) of an unzipped resource, read from the key.json at its
+     * root; null when the file is absent or can't be read.
+     */
+    public static ResKeyInfo a0(String dir) {
+        if (dir == null) {
+            return null;
+        }
+        java.io.File keyFile = new java.io.File(dir, "key.json");
+        if (!keyFile.isFile()) {
+            return null;
+        }
+        try (java.io.Reader reader = new java.io.InputStreamReader(new java.io.FileInputStream(keyFile), java.nio.charset.StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, ResKeyInfo.class);
+        } catch (Exception e) {
+            Log.e("b_2", "read key info failed: " + e);
+            return null;
+        }
+    }
+
+    /** Sends a ready PDU to the earbud in use, without a callback; nothing is sent without one. */
+    public static void V(byte[] frame) {
+        send(currentAddress, frame, null);
+    }
+
+    /** Sends a packet to the earbud whose address it carries; the callback is told once it is written. */
+    public static void W(AddressedPacket packet, PacketSentListener callback) {
+        send(packet.getIdentifier(), packet.toBytes(), callback);
+    }
+
+    public static void W(VscpPacket packet, PacketSentListener callback) {
+        send(packet.tag, packet.toBytes(), callback);
+    }
+
+    private static void send(String address, byte[] pdu, PacketSentListener callback) {
+        BtDevice device = address == null ? null : DeviceManagerHolder.MANAGER.getDevice(address);
+        if (device != null) {
+            device.send(pdu, false, callback);
+        }
+    }
+
+    /** A packet of the vendor's command with no payload. */
+    public static V1V2Packet k(int vendor, int command) {
+        return new V1V2Packet(new byte[0], vendor, command);
     }
 
     /** The key value of a native key code, which sits in the upper 32 bits. */
