@@ -13,6 +13,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.functions.Function0;
+import app.debug.ParamMember;
 import logutil.TwsLogUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.regex.Pattern;
 
 /**
@@ -37,8 +39,8 @@ public abstract class CommonUtils {
      * The tunable parameter definitions of the light effect, for the debug registry and the
      * settings bridge. This build defines none, so the list is empty.
      */
-    public static java.util.List<app.debug.ParamMember> buildEffectSettings() {
-        return new java.util.ArrayList<>();
+    public static List<ParamMember> buildEffectSettings() {
+        return new ArrayList<>();
     }
 
     // ---- reflection ----
