@@ -867,6 +867,8 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             prefHelper.temperaturePre = (TemperaturePreference) prefHelper.fragment.findPreference("temperature_detect");
             prefHelper.selfSpeechPre = (WrapperSwitchPreference) prefHelper.fragment.findPreference("self_speech_recognition");
             prefHelper.talkbackPre = (WrapperSwitchPreference) prefHelper.fragment.findPreference("talkback_recognition");
+            prefHelper.setVolumeAutoAdaptPre((PreferenceScreen) prefHelper.fragment.findPreference("volume_auto_adapt"));
+            prefHelper.wlanAudioPre = prefHelper.fragment.findPreference("wlan_audio");
             if (prefHelper.temperaturePre != null) {
                 androidx.fragment.app.Fragment owner = prefHelper.fragment;
                 if (owner != null && owner.getActivity() != null && prefHelper.fragment.getActivity().getLifecycle() != null) {

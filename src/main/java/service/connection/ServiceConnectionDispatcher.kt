@@ -19,7 +19,7 @@ import app.debug.DebugIpcClient
 import app.analytics.DeviceHelper
 import app.thread.BackgroundExecutor
 import app.flags.SystemEffectDebug
-import app.holder.TaggedWrapper
+import app.webview.TaggedHolder
 import home.HomePresenterHelper
 import logutil.TwsLogUtils
 import opensearch.OpenSearchManager
@@ -44,7 +44,7 @@ class ServiceConnectionDispatcher(
         when (reason) {
             // Reason 0 only casts, on both connect and disconnect, so a receiver of the wrong type
             // still throws here.
-            0 -> (receiver as TaggedWrapper)
+            0 -> (receiver as TaggedHolder)
             1 -> {
                 TwsLogUtils.logDebug("StickerServiceConnector", "onServiceConnected: $name")
                 val connector = receiver as StickerServiceConnector
@@ -173,7 +173,7 @@ class ServiceConnectionDispatcher(
 
     override fun onServiceDisconnected(name: ComponentName) {
         when (reason) {
-            0 -> (receiver as TaggedWrapper)
+            0 -> (receiver as TaggedHolder)
             1 -> {
                 TwsLogUtils.logDebug("StickerServiceConnector", "onServiceDisconnected: $name")
                 val service = receiver as StickerServiceConnector

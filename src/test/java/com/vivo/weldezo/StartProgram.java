@@ -1,6 +1,7 @@
 package com.vivo.weldezo;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -15,9 +16,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code mvn -B test -Dtest=StartProgram} opens the launcher screen, {@code -Dscreen=home} the
  * device page for a bonded earbud. Saves a screenshot to target/screenshots and prints the view tree.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
     static final String EARBUD_ADDRESS = "00:11:22:33:44:55";
@@ -43,6 +44,13 @@ public class StartProgram {
         saveScreenshot(activity.getWindow().getDecorView(), file);
         System.out.println("Screen: " + activity.getClass().getName() + ", screenshot: " + file);
         printTree(activity.getWindow().getDecorView(), "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            File dialogFile = new File("target/screenshots/" + screen + "-dialog.png");
+            saveScreenshot(dialog.getWindow().getDecorView(), dialogFile);
+            System.out.println("Dialog over it, screenshot: " + dialogFile);
+            printTree(dialog.getWindow().getDecorView(), "");
+        }
     }
 
     /** The launcher activity of the manifest, through the activity controller. */
@@ -56,6 +64,9 @@ public class StartProgram {
 
     /** The device page, opened as ThirdAppMainActivity opens it for a bonded earbud. */
     static Activity openDevicePage() throws Exception {
+        // ThirdAppMainActivity asks for these before it opens the page.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
         BluetoothDevice device = bondEarbud();
         Bundle args = new Bundle(1);
         args.putParcelable("device", device);
@@ -91,7 +102,7 @@ public class StartProgram {
 
     static void printTree(View view, String indent) {
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        String id = view.getId() != View.NO_ID && view.getResources() != null ? idName(view) : "";
+        String id = view.getId() != View.NO_ID && view.getId() != 0 && view.getResources() != null ? idName(view) : "";
         System.out.println(indent + view.getClass().getName() + id + text
                 + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
         if (view instanceof ViewGroup) {

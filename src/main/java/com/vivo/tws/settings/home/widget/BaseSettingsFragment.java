@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.tws.R;
 
 import app.features.boot.BootStateBase;
 
@@ -41,6 +44,17 @@ public abstract class BaseSettingsFragment<P extends BootStateBase> extends Pref
             contentLayout = (ViewGroup) view;
         }
         return view;
+    }
+
+    /** The list that the screen's layout holds (R.id.list) shows the preferences when there is one. */
+    @Override
+    public RecyclerView onCreateRecyclerView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        RecyclerView list = parent.findViewById(R.id.list);
+        if (list == null) {
+            return super.onCreateRecyclerView(inflater, parent, savedInstanceState);
+        }
+        list.setLayoutManager(onCreateLayoutManager());
+        return list;
     }
 
     @Override

@@ -1,0 +1,58 @@
+package com.vivo.weldezo;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * Robolectric's runner, with one change: Robolectric loads every class under "kotlin." outside its
+ * sandbox, as the Kotlin library's. The program keeps a few classes of its own in those packages
+ * (kotlin.collections.o_2 and the like); they load inside the sandbox like the rest of the program,
+ * or they meet a second copy of the android classes.
+ */
+public class ProgramTestRunner extends RobolectricTestRunner {
+    public ProgramTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new ProgramConfiguration(super.createClassLoaderConfig(method));
+    }
+
+    static final class ProgramConfiguration extends InstrumentationConfiguration {
+        ProgramConfiguration(InstrumentationConfiguration config) {
+            super(field(config, "classNameTranslations"), field(config, "interceptedMethods"),
+                    field(config, "instrumentedPackages"), field(config, "instrumentedClasses"),
+                    field(config, "classesToNotAcquire"), field(config, "packagesToNotAcquire"),
+                    field(config, "classesToNotInstrument"), field(config, "packagesToNotInstrument"),
+                    field(config, "classesToNotInstrumentRegex"));
+        }
+
+        @Override
+        public boolean shouldAcquire(String name) {
+            if (super.shouldAcquire(name)) {
+                return true;
+            }
+            // The program's classes come from the build's class folder, the Kotlin library from a jar.
+            URL url = name.startsWith("kotlin.")
+                    ? ProgramTestRunner.class.getClassLoader().getResource(name.replace('.', '/') + ".class") : null;
+            return url != null && "file".equals(url.getProtocol());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(InstrumentationConfiguration config, String name) {
+        try {
+            Field field = InstrumentationConfiguration.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(config);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
