@@ -9,20 +9,21 @@ import subscription.ListenerGroup;
 /**
  * Hands Bluetooth state events (adapter on/off, device unbonded) to the Bluetooth state listeners
  * subscribed to the session it is registered with. An event is a Consumer run on each listener.
+ * It is one of the session's event queues, so the session clears it with the others.
  */
-public final class EventDispatcher {
-    public final int kind;
+public final class EventDispatcher extends dispatch.EventDispatcher {
     /** Set when the session registers this dispatcher; events before that reach nobody. */
     public volatile DeviceSession session;
 
     public EventDispatcher(int kind) {
-        this.kind = kind;
+        super(kind);
     }
 
+    @Override
     @SuppressWarnings("unchecked")
-    public void dispatch(Object event) {
+    public void dispatch(Consumer event) {
         DeviceSession target = this.session;
-        if (target == null || !(event instanceof Consumer)) {
+        if (target == null) {
             return;
         }
         Consumer<Object> consumer = (Consumer<Object>) event;

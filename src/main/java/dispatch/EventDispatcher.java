@@ -7,7 +7,7 @@ import java.util.function.Consumer;
  * One event queue of a device session. dispatch hands every listener to the given action, which
  * calls the listener with its event. kind tells the queues of one session apart.
  */
-public final class EventDispatcher {
+public class EventDispatcher {
     public final int kind;
     public final CopyOnWriteArrayList<Object> listeners = new CopyOnWriteArrayList<>();
 
@@ -15,7 +15,7 @@ public final class EventDispatcher {
         this.kind = kind;
     }
 
-    public final void dispatch(Consumer action) {
+    public void dispatch(Consumer action) {
         for (Object listener : listeners) {
             action.accept(listener);
         }

@@ -9,6 +9,7 @@ import app.dalvaria.ui.ItemClickListener;
 import app.dalvaria.ui.MultiRoleReceiver;
 
 import app.home.preference.FeatureLinkSpan;
+import app.home.preference.DeviceImagePreference;
 import app.home.preference.HomePreferenceHelper;
 import app.home.preference.SwitchWaitListener;
 import app.home.preference.VersionUpgradeStateHelper;
@@ -822,6 +823,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
             prefHelper.introduceCategory = (PreferenceCategory) prefHelper.fragment.findPreference("home_introduce_parent");
             prefHelper.setAdvancedScreen((PreferenceScreen) prefHelper.fragment.findPreference("device_advanced"));
             HeadPreference headPreference = (HeadPreference) prefHelper.fragment.findPreference("head_bar");
+            prefHelper.setDevicePreference((DeviceImagePreference) prefHelper.fragment.findPreference("device_image"));
             prefHelper.headTipPre = (HeadTipPreference) prefHelper.fragment.findPreference("head_tip");
             prefHelper.deviceInfoPre = (VivoDeviceInfoPreference) prefHelper.fragment.findPreference("device_info");
             prefHelper.universalConfigurationPre = prefHelper.fragment.findPreference("universal_configuration");

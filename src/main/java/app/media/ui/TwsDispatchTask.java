@@ -1,11 +1,14 @@
 package app.media.ui;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothDevice;
 import android.graphics.Color;
+import android.os.ParcelUuid;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -15,27 +18,79 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 
+import androidx.compose.ui.node.f0_2;
+import androidx.preference.Preference;
+
+import app.bluetooth.BluetoothReceiver;
+import app.bluetooth.DispatchRunnable;
+import app.bluetooth.event.StateChangeEvent;
+import app.bluetooth.event.ValueEvent;
+import app.bluetooth5.UuidService;
+import app.callbacks.EarStatusCallback;
+import app.compat.CachedBondStateAndName;
 import app.compat.ViewUtils;
+import app.concurrent.TaskExecutor;
+import app.customtheme.CustomThemeManager;
 import app.dalvaria.ui.EarScannerResponseSubscriber;
 import app.dalvaria.ui.MultiRoleReceiver;
+import app.earbud.control.PrivacyDialogListener;
+import app.equalizer.WaveformData;
+import app.home.preference.HomePreferenceHelper;
 import app.jovi.RomVersionUtils;
 import app.mirozo.GeneralEventReceiver;
+import app.model2.BinauralParam;
 import app.popup.touch.PopupTouchInterceptor;
 import app.rename.RenameDialog;
+import app.theme.download.DownloadStateRunnable;
+import app.theme.download.DownloadingCallback;
 import app.theme.download.DownloadingUseCase;
+import app.theme.download.EarInfoEventReporter;
+import app.theme.list.PersonalizedThemeListViewModel;
+import app.theme.list.ThemeLoadTask;
 import callback.BaseThirdAppActivity;
+import com.vivo.audiofx.earadaptor.utils.EAParamsSet;
+import com.vivo.commonbase.bean.DownloadingInfo;
 import com.vivo.commonbase.widget.TWSGridRelativeLayout;
+import com.vivo.ic.dm.Downloads;
 import com.vivo.tws.R;
+import com.vivo.tws.bean.transfer.TwsTransferObject;
 import com.vivo.tws.settings.dalvaria.view.EarScannerActivity;
+import com.vivo.tws.settings.dalvaria.view.RenviLiaTestActivity;
+import com.vivo.tws.theme.domain.list.ListItem;
+import com.vivo.tws.theme.domain.list.ThemeListData;
 import com.vivo.vipc.databus.request.Response;
+import customtheme.CustomTheme;
+import download.DownloadHelper;
+import download.DownloadObserver;
+import eartest.EarTestData;
 import gatt.GattManager;
+import io.messages.Listener;
+import logutil.TwsLogUtils;
+import pool.Pair2;
+import protocol.Packet;
+import transfer.TransferState;
+import transfer.opcode.OpCode;
+import tws.transfer.TransferManager;
+import util.ByteUtils;
+import util.idgen.IdGenerator;
+import uuid.UuidFetcher;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One Runnable for many posted jobs; kind chooses the job and fixes the classes of target and arg.
- * 0 re-applies the grid layout for a new configuration, 3 hands an outside touch on, 5 moves the
- * rename cursor to the end, 6 shows the permission notice while the system request is up, 8 and 9
- * pass an ear scanner response to the activity, 14 starts the GATT manager with a context, 19
- * starts a confirmed theme download.
+ * 0 re-applies the grid layout for a new configuration, 3 hands an outside touch on, 4 dispatches
+ * a changed theme download row to its callbacks, 5 moves the rename cursor to the end, 6 shows the
+ * permission notice while the system request is up, 8 and 9 pass an ear scanner response to the
+ * activity, 12 computes the ear test chart's next curves, 14 starts the GATT manager with a
+ * context, 16 fetches a device's UUIDs for the connect, 17 and 18 sync the theme list after a
+ * delete or a custom theme change, 19 starts a confirmed theme download, 20 unselects a custom
+ * theme, 23 applies the grid padding to a page's root view, 24 repeats a click after consent, 25
+ * delivers a framed GAIA message, 26 starts a file transfer, 28 shows the earbud version on the
+ * upgrade item.
  */
 public final class TwsDispatchTask implements Runnable {
     public final Object target;
@@ -60,6 +115,48 @@ public final class TwsDispatchTask implements Runnable {
                 PopupTouchInterceptor interceptor = (PopupTouchInterceptor) this.target;
                 if (interceptor.outsideTouchListener != null) {
                     interceptor.outsideTouchListener.onOutsideTouch((MotionEvent) this.arg);
+                }
+                return;
+            }
+            case 4: {
+                // A changed download row, on the main thread: each callback registered for the row
+                // hears of it by status, as the local download observer dispatches, and a completed
+                // row is no longer observed.
+                DownloadObserver observer = (DownloadObserver) this.target;
+                DownloadingInfo info = (DownloadingInfo) this.arg;
+                DownloadHelper helper = observer.helper;
+                int status = info.getStatus();
+                List<DownloadingCallback> callbacks = helper.observers.get(observer.downloadId);
+                if (callbacks != null) {
+                    for (DownloadingCallback callback : callbacks) {
+                        if (Downloads.Impl.isStatusSuccess(status)) {
+                            // Saving (and maybe applying) the theme reads the database, so it runs
+                            // on the executor; it posts the info to the download state itself.
+                            TaskExecutor.getInstance().execute(new DownloadStateRunnable(callback, info, 1));
+                            callback.useCase.requestEarInfo(earInfo -> callback.onDownloadSuccess(info, earInfo));
+                        } else if (Downloads.Impl.isStatusError(status)) {
+                            callback.useCase.downloadState.h(info);
+                            callback.useCase.requestEarInfo(new EarInfoEventReporter(callback, info, status, 0));
+                        } else if (Downloads.Impl.STATUS_PAUSED_BY_APP == status || Downloads.Impl.isStatusNetError(status)) {
+                            new DownloadStateRunnable(callback, info, 0).run();
+                        } else if (Downloads.Impl.STATUS_PENDING == status || Downloads.Impl.STATUS_RUNNING == status) {
+                            // Progress stays 0 unless both byte counts are positive, as in the use
+                            // case's replay of a stored task.
+                            float progress = 0;
+                            if (info.getCurrentBytes() > 0 && info.getTotalBytes() > 0) {
+                                progress = (float) info.getCurrentBytes() / info.getTotalBytes();
+                            }
+                            callback.onProgressChanged(info, progress);
+                        }
+                    }
+                }
+                if (Downloads.Impl.isStatusCompleted(status)) {
+                    DownloadObserver registered = helper.contentObservers.remove(observer.downloadId);
+                    if (registered != null) {
+                        helper.context.getContentResolver().unregisterContentObserver(registered);
+                    }
+                    helper.observers.remove(observer.downloadId);
+                    helper.downloadInfos.remove(observer.downloadId);
                 }
                 return;
             }
@@ -111,6 +208,20 @@ public final class TwsDispatchTask implements Runnable {
                 EarScannerActivity.handleScannerResponse(subscriber.activity, (Response) this.arg);
                 return;
             }
+            case 12: {
+                // The chart's next curves, computed off the UI thread from the answers so far; the
+                // UI handler's message 103 takes them and animates the charts towards them.
+                RenviLiaTestActivity activity = (RenviLiaTestActivity) this.target;
+                WaveformData waveformData = activity.paramsSet.calculate(EAParamsSet.parseParams((BinauralParam) this.arg));
+                if (waveformData == null) {
+                    return;
+                }
+                EarTestData data = new EarTestData();
+                data.left = waveformData.left;
+                data.right = waveformData.right;
+                activity.uiHandler.obtainMessage(103, data).sendToTarget();
+                return;
+            }
             case 14: {
                 // The GATT manager's start, undone by GattResetTask type 1: it keeps the context
                 // and listens for pairing requests and bond state changes until then.
@@ -124,10 +235,145 @@ public final class TwsDispatchTask implements Runnable {
                 manager.initialized = true;
                 return;
             }
+            case 16: {
+                // DeviceWrapper.connect's UUID fetch, on the executor. Cached UUIDs go straight to
+                // the wrapper; otherwise an SDP fetch starts, and the UUID broadcast or the 5 s
+                // time-out (app.bluetooth.DispatchRunnable kind 0), whichever comes first, goes on.
+                UuidFetcher fetcher = (UuidFetcher) this.target;
+                Context context = (Context) this.arg;
+                BluetoothDevice device = fetcher.device;
+                TwsLogUtils.logInfoFormatted("UuidFetcher", "findUuidServices", new Pair2("device", ViewUtils.maskAddress(device.getAddress())));
+                ParcelUuid[] uuids = device.getUuids();
+                if (uuids != null) {
+                    String name = CachedBondStateAndName.getInstance().getBluetoothName(device);
+                    TwsLogUtils.logDebug("UuidFetcher", "device name = " + name);
+                    // A device of that name takes its cached UUIDs only when its GAIA service is
+                    // among them; any other device takes them as they are.
+                    if (!"vivo TWS Neo".equals(name) || UuidFetcher.toUuidList(uuids).contains(UuidService.GAIA_NEO.getUuid())) {
+                        fetcher.onUuids(uuids);
+                        return;
+                    }
+                }
+                TwsLogUtils.logInfo("UuidFetcher", "[fetchUuidAndConnect] No UUIDs found, starting procedure to fetch UUIDs with SDP.");
+                TwsLogUtils.logInfoFormatted("UuidFetcher", "fetchSdpRecord", new Pair2("device", device.getAddress()));
+                // pending is set and the receiver registered before the fetch starts, so a quick
+                // UUID broadcast is not missed. The receiver only reads the callback's target.
+                fetcher.pending = true;
+                BluetoothReceiver receiver = new BluetoothReceiver(new EarStatusCallback(7, fetcher), device, 0);
+                RomVersionUtils.registerReceiver(context, receiver, new IntentFilter("android.bluetooth.device.action.UUID"));
+                device.fetchUuidsWithSdp();
+                f0_2.f().postDelayed(new DispatchRunnable(fetcher, device, context, receiver, 0), 5000L);
+                return;
+            }
+            case 17: {
+                // A theme was deleted (the event carries its resId): its item is no longer
+                // downloaded, then the list's flags are synced again from the stored downloads and
+                // the earbud's theme.
+                PersonalizedThemeListViewModel viewModel = (PersonalizedThemeListViewModel) this.target;
+                int resId = ((ValueEvent) this.arg).value;
+                ThemeListData themeListData = viewModel.themeListData;
+                if (themeListData != null && themeListData.getThemeList() != null) {
+                    List<ListItem> list = themeListData.getThemeList();
+                    for (int i = 0; i < list.size(); i++) {
+                        ListItem item = list.get(i);
+                        if (item != null && item.getResId() == resId) {
+                            item.setDownload(false);
+                            item.setNeedUpdate(false);
+                            viewModel.refreshItem(i);
+                        }
+                    }
+                }
+                new ThemeLoadTask(viewModel, 0).run();
+                return;
+            }
+            case 18: {
+                // A custom theme (resId -2 or below) was applied or deleted, so the earbud's theme
+                // changed: the net list's flags are synced again.
+                new ThemeLoadTask((PersonalizedThemeListViewModel) this.target, 0).run();
+                return;
+            }
             case 19: {
                 // The theme list's confirmed download (the download dialog's positive button),
                 // run on the executor.
                 ((DownloadingUseCase) this.arg).startDownload();
+                return;
+            }
+            case 20: {
+                // The custom theme named by the event's code is no longer the earbud's theme; the
+                // list is posted again, as CustomThemeTask action 0 does.
+                CustomThemeManager manager = (CustomThemeManager) this.target;
+                StateChangeEvent event = (StateChangeEvent) this.arg;
+                List<CustomTheme> current = manager.getCustomDataList();
+                if (current != null) {
+                    for (CustomTheme theme : current) {
+                        if (theme != null && theme.getResId() == event.code) {
+                            theme.setApplied(false);
+                        }
+                    }
+                    manager.getCustomDataCache().postValue(new ArrayList<>(current));
+                }
+                return;
+            }
+            case 23: {
+                // Same side padding as kind 0, for the widget instructions page's root view.
+                Context context = (Context) this.arg;
+                ViewUtils.applyGridLayout((ViewGroup) this.target, context, context.getResources().getConfiguration());
+                return;
+            }
+            case 24: {
+                // Consent was given in the privacy dialog: the click that asked for it runs again.
+                PrivacyDialogListener listener = (PrivacyDialogListener) this.target;
+                listener.controller.onPreferenceClick((Preference) this.arg);
+                return;
+            }
+            case 25: {
+                // A framed GAIA message, null when no parser matched, delivered on the upgrade
+                // manager's executor.
+                ((Listener) this.target).onUpdate((Packet) this.arg);
+                return;
+            }
+            case 26: {
+                // The transfer's start, on the executor: the file is read whole into the buffer
+                // the data requests are served from, the object's checksum becomes the id that the
+                // sync and abort requests carry, and the session request opens the PREPARE step.
+                TransferManager transferManager = (TransferManager) this.target;
+                TwsTransferObject transferObject = (TwsTransferObject) this.arg;
+                File file = new File(transferObject.getFilePath());
+                byte[] data;
+                try {
+                    data = Files.readAllBytes(file.toPath());
+                } catch (Exception e) {
+                    TwsLogUtils.logException("TwsTransferManagerImpl", "startup, read file error", e);
+                    if (transferManager.callback != null) {
+                        transferManager.callback.onStartFailed();
+                    }
+                    transferManager.reset();
+                    return;
+                }
+                IdGenerator lock = transferManager.buffer;
+                synchronized (lock) {
+                    lock.prefix = data;
+                    lock.generatedId = transferObject.getChecksum();
+                    lock.startValue = 0;
+                    lock.lastValue = 0;
+                }
+                transferManager.fileName = file.getName();
+                transferManager.lastProgress = 0.0d;
+                transferManager.setState(TransferState.PREPARE);
+                transferManager.scheduleTimeout();
+                TwsLogUtils.logDebug("TwsTransferManagerImpl", "startTransfer, file: " + file.getName() + ", length: " + data.length);
+                // The session request carries the phone's protocol version, 1, in two bytes.
+                transferManager.session.processRequest(OpCode.SESSION_REQ, () -> {
+                    byte[] body = new byte[2];
+                    ByteUtils.putShort(body, 1, 0);
+                    return body;
+                }, null);
+                return;
+            }
+            case 28: {
+                // The earbud version read from the stored config (ActionDispatcher action 25),
+                // shown on the main thread as the upgrade item's current version.
+                ((HomePreferenceHelper) this.target).versionUpgradeHelper.setCurrentVersion((String) this.arg);
                 return;
             }
             default:

@@ -104,7 +104,7 @@ import session.DeviceSession;
 
 import startup.StartupLoader;
 
-import storage.DatabaseManager;
+import app.database.schema.TypedDelegate;
 
 import subscription.ListenerGroup;
 
@@ -367,7 +367,7 @@ public class TwsApplication extends Application {
         hub.earbudHandler = earbudHandler;
         BluetoothUtils.init(getApplicationContext());
         MmkvWrapper.init(this, new NativeLoader());
-        DatabaseManager databaseManager = DatabaseManager.getInstance();
+        TypedDelegate databaseManager = TypedDelegate.getInstance();
         Context dbContext = getApplicationContext();
         // Migrations 1 through 11 are added in order on the same builder. The intent targets
         // Room's multi-instance invalidation service, so table changes reach other processes that
@@ -388,7 +388,7 @@ public class TwsApplication extends Application {
         dbBuilder.g = true;
         dbBuilder.h = true;
         AppDataBase db = (AppDataBase) dbBuilder.b();
-        databaseManager.database = db;
+        databaseManager.target = db;
         Context dbPathContext = getApplicationContext();
         // The path of the same "tws_main.db" is handed to the background task together with the
         // opened database.
