@@ -20,6 +20,8 @@ import app.equalizer.QuickTestList;
 import app.overscroll.ReboundOverScroller2;
 import app.overscroll.SpringPresets;
 import app.tips.TipsPopupStyle;
+import app.touch.DelayedTask;
+import app.touch.TouchOperationFragment;
 import ear.human.RenviLiaRepository;
 
 import bindingcallback.CheckedChangeCallback;
@@ -29,6 +31,7 @@ import bytes.BytesResource;
 import codec.MediaCodecListCompat;
 
 import com.google.gson.Gson;
+import com.vivo.tws.bean.EarbudStatus;
 import com.vivo.tws.bean.SimpleEarInfo;
 import com.vivo.tws.quabetra.QuabeTraReporter;
 import com.vivo.tws.quabetra.view.BluetoothDevicePreference;
@@ -473,6 +476,24 @@ public final class TaggedHolder implements ResponseCallback2, MediaCodecListComp
                     TwsLogUtils.logErrorWithThrowable(
                             "RenviLiaRepository",
                             "parse SimpleEarInfo failed",
+                            e);
+                }
+                return;
+            }
+            case 6: {
+                // The touch page's earbud status reply: kept as the status notification keeps
+                // it, then the summaries are refreshed on the UI thread.
+                TouchOperationFragment fragment = (TouchOperationFragment) this.target;
+                try {
+                    EarbudStatus earbudStatus = new Gson().fromJson(str, EarbudStatus.class);
+                    if (earbudStatus != null) {
+                        fragment.earbudInfo.earbudStatus = earbudStatus;
+                        fragment.uiHandler.post(new DelayedTask(fragment, 1));
+                    }
+                } catch (Exception e) {
+                    TwsLogUtils.logErrorWithThrowable(
+                            "TouchOperationNewFragment",
+                            "get_earbud_status onResponse",
                             e);
                 }
                 return;

@@ -573,7 +573,6 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
                     }
                     pridaViaHelper.cancelAnimations();
                     pridaViaHelper.tipCard = null;
-                    pridaViaHelper.device = null;
                     Handler remainingHandler = pridaViaHelper.handler;
                     if (remainingHandler != null) {
                         remainingHandler.removeCallbacksAndMessages(null);
@@ -592,6 +591,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
                     } catch (Exception e) {
                         TwsLogUtils.logWarn("PridaViaHelper", "unregisterOnSharedPreferenceChangeListener error:" + e);
                     }
+                    pridaViaHelper.device = null;
                 }
                 // Releases the presenter set as tip listener in initViews.
                 headTipPreference.deviceInfo = null;

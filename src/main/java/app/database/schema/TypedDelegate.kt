@@ -466,7 +466,7 @@ class TypedDelegate(
             if (!response.isSuccessful || body == null) {
                 return null
             }
-            val decoded = (target as DelegatingHandler).decryptResponse2(body.string())
+            val decoded = DelegatingHandler.getInstance()?.decryptResponse2(body.string())
             if (TextUtils.isEmpty(decoded)) {
                 return null
             }

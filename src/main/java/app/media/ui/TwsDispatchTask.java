@@ -33,6 +33,8 @@ import app.concurrent.TaskExecutor;
 import app.customtheme.CustomThemeManager;
 import app.dalvaria.ui.EarScannerResponseSubscriber;
 import app.dalvaria.ui.MultiRoleReceiver;
+import app.earbud.EarbudAttrStore;
+import app.earbud.EarbudStatusManager;
 import app.earbud.control.PrivacyDialogListener;
 import app.equalizer.WaveformData;
 import app.home.preference.HomePreferenceHelper;
@@ -50,6 +52,7 @@ import app.theme.list.ThemeLoadTask;
 import callback.BaseThirdAppActivity;
 import com.vivo.audiofx.earadaptor.utils.EAParamsSet;
 import com.vivo.commonbase.bean.DownloadingInfo;
+import com.vivo.commonbase.bean.EarbudAttr;
 import com.vivo.commonbase.widget.TWSGridRelativeLayout;
 import com.vivo.ic.dm.Downloads;
 import com.vivo.tws.R;
@@ -84,7 +87,8 @@ import java.util.List;
  * One Runnable for many posted jobs; kind chooses the job and fixes the classes of target and arg.
  * 0 re-applies the grid layout for a new configuration, 3 hands an outside touch on, 4 dispatches
  * a changed theme download row to its callbacks, 5 moves the rename cursor to the end, 6 shows the
- * permission notice while the system request is up, 8 and 9 pass an ear scanner response to the
+ * permission notice while the system request is up, 7 stores the attributes an earbud reported on
+ * connect, 8 and 9 pass an ear scanner response to the
  * activity, 12 computes the ear test chart's next curves, 14 starts the GATT manager with a
  * context, 16 fetches a device's UUIDs for the connect, 17 and 18 sync the theme list after a
  * delete or a custom theme change, 19 starts a confirmed theme download, 20 unselects a custom
@@ -198,6 +202,16 @@ public final class TwsDispatchTask implements Runnable {
                 }
                 if (!activity.alertDialog.isShowing()) {
                     activity.alertDialog.show();
+                }
+                return;
+            }
+            case 7: {
+                // The attributes the earbud reported on its GAIA connect are stored under its
+                // address, off the main thread.
+                EarbudStatusManager manager = (EarbudStatusManager) this.target;
+                EarbudAttr attr = (EarbudAttr) this.arg;
+                if (attr != null) {
+                    EarbudAttrStore.saveAttr(manager.attrStore.context, attr, attr.getMac());
                 }
                 return;
             }

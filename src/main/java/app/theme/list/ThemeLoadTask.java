@@ -197,7 +197,7 @@ public final class ThemeLoadTask implements Runnable {
                     if (httpResponse != null && httpResponse.isSuccessful() && httpResponse.body() != null) {
                         String encodeResponse = httpResponse.body().string();
                         TwsLogUtils.logDebug("HttpRepository", "requestThemeList response(encode) : " + encodeResponse);
-                        String decodeResponse = ((DelegatingHandler) typedDelegate.target).decryptResponse2(encodeResponse);
+                        String decodeResponse = DelegatingHandler.getInstance().decryptResponse2(encodeResponse);
                         TwsLogUtils.logDebug("HttpRepository", "requestThemeList response(decode) : " + decodeResponse);
                         if (!TextUtils.isEmpty(decodeResponse)) {
                             try {

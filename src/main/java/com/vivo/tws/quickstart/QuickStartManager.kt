@@ -179,7 +179,10 @@ object QuickStartManager {
      */
     fun queryShortcuts(shortcutIds: JSONArray, onResult: (Boolean) -> Unit) {
         getUserShortcuts(shortcutIds, object : QuickStartCallback {
-            override fun onStateChanged(isEnabled: Boolean) {}
+            // A query that timed out (SkillCallback) reports false here.
+            override fun onStateChanged(isEnabled: Boolean) {
+                if (!isEnabled) onResult(false)
+            }
 
             override fun onDevicesReceived(devices: JSONArray) {
                 onResult(devices.length() > 0)

@@ -11,12 +11,15 @@ import com.vivo.videoeditorsdk.beauty.BeautyParameters;
 import com.vivo.videoeditorsdk.beauty.LutMaskParameters;
 import com.vivo.videoeditorsdk.render.EGLHolder;
 import com.vivo.videoeditorsdk.render.FrameBufferObjectUtils;
+import com.vivo.videoeditorsdk.render.GlUtil;
 import com.vivo.videoeditorsdk.render.LayerRender;
 import com.vivo.videoeditorsdk.render.RenderData;
 import com.vivo.videoeditorsdk.render.RenderRecorder;
 import com.vivo.videoeditorsdk.stream.movie.MovieManager;
+import com.vivo.videoeditorsdk.utils.FileUtil;
 import com.vivo.videoeditorsdk.utils.Logger;
 import com.vivo.videoeditorsdk.videoeditor.MediaFrame;
+import com.vivo.videoeditorsdk.videoeditor.ThemeLibrary;
 
 import java.io.File;
 import java.util.HashMap;
@@ -232,6 +235,9 @@ public abstract class Clip extends TimelineItem {
     protected int mVendorFilterType;
     protected float nLUTTextureMixLevel = 1.0f;
     protected int nLutType = LUT8x8;
+    // 当前加载的 LUT 纹理及其对应的滤镜
+    protected int nLUTTextureId;
+    private String mLUTTextureFilter;
 
     // 文字
     protected TextOverlay mTextOverlay;
@@ -383,8 +389,34 @@ public abstract class Clip extends TimelineItem {
         return srcRenderData;
     }
 
+    /**
+     * 滤镜 LUT 纹理: 按滤镜 id 从主题包取, 或按 LUT 图片路径加载; 换了滤镜才重新加载, 没有滤镜返回 0。
+     * 需在 GL 线程调用。
+     */
     public int getLUTTextureID() {
-        return 0;
+        String filter = mColorFilterID != null ? mColorFilterID : mColorFilterPath;
+        if (filter == null || !filter.equals(mLUTTextureFilter)) {
+            releaseLUTTexture();
+            if (mColorFilterID != null) {
+                nLUTTextureId = ThemeLibrary.getColorFilterLUTTexture(mColorFilterID);
+            } else if (mColorFilterPath != null) {
+                Bitmap bitmap = FileUtil.loadBitmap(mColorFilterPath);
+                if (bitmap != null) {
+                    nLUTTextureId = GlUtil.initTexture(bitmap);
+                    bitmap.recycle();
+                }
+            }
+            mLUTTextureFilter = filter;
+        }
+        return nLUTTextureId > 0 ? nLUTTextureId : 0;
+    }
+
+    private void releaseLUTTexture() {
+        if (nLUTTextureId > 0) {
+            GlUtil.removeTexutre(nLUTTextureId);
+        }
+        nLUTTextureId = 0;
+        mLUTTextureFilter = null;
     }
 
     public void setLutType(int lutType) {
@@ -396,6 +428,7 @@ public abstract class Clip extends TimelineItem {
             mClipFrameBufferObject.release();
             mClipFrameBufferObject = null;
         }
+        releaseLUTTexture();
     }
 
     public void setSharedEGLHolder(EGLHolder shared) {

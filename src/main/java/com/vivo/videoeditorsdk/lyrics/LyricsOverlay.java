@@ -3,6 +3,7 @@ package com.vivo.videoeditorsdk.lyrics;
 import com.vivo.videoeditorsdk.layer.OverlayItem;
 import com.vivo.videoeditorsdk.render.LayerRender;
 import com.vivo.videoeditorsdk.theme.AnimatedValue;
+import com.vivo.videoeditorsdk.videoeditor.ThemeLibrary;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +27,13 @@ public abstract class LyricsOverlay extends OverlayItem {
     protected List<AnimatedValue> mAnimatedValueList = new ArrayList<>();
 
     /**
-     * Only the "times" style (fade in, mask out, particles) exists, so every path gets it.
+     * The style is picked by its id, as TimelineEffect picks its effects. Only the "times" style
+     * (fade in, mask out, particles) is held here; any other id gives null.
      */
     public static LyricsOverlay createLyricsOverlay(String effectPath) {
+        if (!ThemeLibrary.LyricsTimes.equals(effectPath)) {
+            return null;
+        }
         LyricsOverlay overlay = new TimesLyricsOverlay();
         overlay.mEffectPath = effectPath;
         return overlay;

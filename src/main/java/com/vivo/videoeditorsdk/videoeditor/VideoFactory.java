@@ -392,6 +392,8 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
     boolean mLoadProjecting;
     boolean bSyncEventHandler;
     boolean bSetTrimTime;
+    // playback was running when pause(true) left the screen
+    boolean bPlayingOnLeave;
     private int mDelayMs;
     //主要的模板效果
     private TemplateEffectManager mTemplateEffectManager;
@@ -1244,29 +1246,35 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 	}
 
 	/**
-	 * With dropPendingResume (the screen is being left) a queued resume is dropped first, so
-	 * playback does not start again afterwards.
+	 * onLeave is set when the screen is being left: a queued resume is dropped first, and whether
+	 * playback was running is kept for resume(true) when the screen comes back.
 	 */
-	public void pause(boolean dropPendingResume) {
+	public void pause(boolean onLeave) {
 		EventHandler eventHandler = mEventHandler;
 		if (eventHandler == null) {
 			return;
 		}
-		if (dropPendingResume) {
+		if (onLeave) {
+			bPlayingOnLeave = isPlaying();
 			eventHandler.removeMessages(EventResume);
 		}
 		eventHandler.sendEmptyMessage(EventPause);
 	}
 
 	/**
-	 * With dropPendingPause a queued pause is dropped first, so the resume wins.
+	 * onResume is set when the screen comes back: playback starts again only if it was running
+	 * when pause(true) left the screen, so a clip the user paused stays paused.
 	 */
-	public void resume(boolean dropPendingPause) {
+	public void resume(boolean onResume) {
 		EventHandler eventHandler = mEventHandler;
 		if (eventHandler == null) {
 			return;
 		}
-		if (dropPendingPause) {
+		if (onResume) {
+			if (!bPlayingOnLeave) {
+				return;
+			}
+			bPlayingOnLeave = false;
 			eventHandler.removeMessages(EventPause);
 		}
 		eventHandler.sendEmptyMessage(EventResume);
@@ -6207,7 +6215,8 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
         boolean bAudioOutputStarted = false;
         long nRemaindSamples = 0;
         int nSampleRate = VideoEditorConfig.getAudioSampleRate();
-        long nFadeoutSampleCount = VideoEditorConfig.getAudioSampleRate() * 2;
+        // the fade-out length set by setAudioFadeOut, 2000 ms by default
+        long nFadeoutSampleCount = (long) VideoEditorConfig.getAudioSampleRate() * mFadeOutDuration / 1000;
         int ptsMs = 0;
         int audioProcessPtsMs = 0;
         long nOutputAudioSamples = 0;
@@ -6289,8 +6298,8 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
                         }
 
                         if (isNeedAudioFadeOut) {
-                            // The fade covers the last nFadeoutSampleCount samples, two seconds'
-                            // worth, e.g. 88200 at 44100 Hz. The last argument is how far into
+                            // The fade covers the last nFadeoutSampleCount samples, by default two
+                            // seconds' worth, e.g. 88200 at 44100 Hz. The last argument is how far into
                             // that window the output already is.
                             if (nRemaindSamples - audioFrame.sampleCount < nFadeoutSampleCount) {
                                 AudioEditor.fadeout(((ByteBuffer)audioFrame.mediaBuffer).array(), audioFrame.size, nFadeoutSampleCount, nFadeoutSampleCount - nRemaindSamples);

@@ -24,7 +24,6 @@ import app.bridge.ResponseSubscriber
 import btdevice.AddressUtils
 import app.compat.CachedBondStateAndName
 import app.compat.DeviceTypeUtils
-import app.database.AnimationHost
 import app.registry.BaseCanvasEffect
 import com.android.vivo.tws.weldezo.service.VivoAdapterService
 import com.google.gson.Gson
@@ -693,7 +692,7 @@ class DispatchRunnable(
                     VivoAdapterService.getInstance()!!.earbudConnectionManager!!.device!!
                 val model = ConfigRoomApi.getModelFromAddress(earbudDeviceBean.address)
                 LogFormat.logWithInt(model, "notifyStatusChangedToIsland, model: ", "SeizeNotificationHelper")
-                val animationHost = dataHolder.cache as AnimationHost?
+                val animationHost = dataHolder.cache as Triple<*, *, *>?
                 if (animationHost == null || model != (animationHost.first as Int)
                     || (animationHost.second == null) || (animationHost.second as Bitmap).isRecycled || (animationHost.third == null) || (animationHost.third as Bitmap).isRecycled
                 ) {

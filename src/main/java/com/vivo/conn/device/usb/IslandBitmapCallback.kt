@@ -2,7 +2,6 @@ package com.vivo.conn.device.usb
 
 import android.bluetooth.BluetoothDevice
 import android.graphics.Bitmap
-import app.database.AnimationHost
 import app.melrilia.BitmapCallback
 import app.tws.DataHolder
 import java.util.function.BiConsumer
@@ -25,12 +24,9 @@ class IslandBitmapCallback(
             TwsLogUtils.logError("SeizeNotificationHelper", "island earphones resource is null, model: $model")
             return
         }
-        // The cache is read back as (model, icon, second icon) by the next request for the model.
-        val cached = AnimationHost()
-        cached.first = model
-        cached.second = bitmap
-        cached.third = bitmap
-        dataHolder.cache = cached
+        // The cache is read back as (model, icon, second icon) by the next request for the model,
+        // and its bitmaps are recycled through DataHolder.recycleBitmaps.
+        dataHolder.cache = Triple(model, bitmap, bitmap)
         consumer.accept(bitmap, bitmap)
     }
 

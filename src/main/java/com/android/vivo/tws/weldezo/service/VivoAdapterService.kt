@@ -51,6 +51,7 @@ import com.vivo.vipc.VipcServerManager
 import common.CommonUtils
 import tws.config.TwsConfigManager
 import app.bluetooth.profile.EarbudConnectionManager
+import app.bluetooth.profile.EarbudConnectionTask
 import service.connection.ActivityHelper as IndexedServiceConnection
 import datahandler.DataHandlerHelper
 import usb.dongle.UsbDongleReceiver as DongleBroadcastReceiver
@@ -402,6 +403,12 @@ class VivoAdapterService : Service() {
             this.dataHandlerHelper!!.registerListener(sessionHelper)
 
             val connectionManager = this.earbudConnectionManager!!
+            // The manager's headset (HFP/ACL/UUID) and A2DP handlers hear the profile changes;
+            // onDestroy removes them again.
+            instance?.let { service ->
+                service.profileReceiver.addProfileCallback(connectionManager.mHandler)
+                service.profileReceiver.addProfileCallback(connectionManager.mA2dpProfileStateHandler)
+            }
             // Registers the manager's Bluetooth receiver and call state listener.
             connectionManager.onCreate()
             val connectionBleHelper = connectionManager.mEarbudStatusManager
@@ -409,6 +416,9 @@ class VivoAdapterService : Service() {
             instance?.let { service ->
                 service.dataHandlerHelper!!.registerListener(connectionBleHelper.statusRegistry)
             }
+            // 3000 ms (3 s) later a bonded earbud whose profile is already connected gets its
+            // earbuds link, as after a config change.
+            connectionManager.mContextHandler.postDelayed(EarbudConnectionTask(connectionManager, 0), 3000L)
 
             val settingsManager = this.earbudSettingsManager!!
             f0_2.d().f(settingsManager.settingsListener)
@@ -793,6 +803,10 @@ class VivoAdapterService : Service() {
             try {
                 // Disconnects a CONNECTED earbud and removes the receiver and call state listener.
                 connectionManager.onTerminate()
+                instance?.let { service ->
+                    service.profileReceiver.removeProfileCallback(connectionManager.mHandler)
+                    service.profileReceiver.removeProfileCallback(connectionManager.mA2dpProfileStateHandler)
+                }
                 val connectionBleHelper = connectionManager.mEarbudStatusManager
                 f0_2.d().g(connectionBleHelper.eventHandler)
                 instance?.let { service ->

@@ -4,8 +4,8 @@ import android.os.CountDownTimer;
 
 /**
  * Counts down a temperature measurement once a second. Each tick stores the time left in the
- * preference, which shows it on its next bind; at the end the preference leaves the countdown
- * mode.
+ * preference and rebinds the row, so its minutes and seconds follow the countdown; at the end the
+ * preference leaves the countdown mode.
  */
 public class TemperatureCountDownTimer extends CountDownTimer {
     public final TemperaturePreference preference;
@@ -18,6 +18,7 @@ public class TemperatureCountDownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         preference.millisUntilFinished = millisUntilFinished;
+        preference.refreshDisplay();
     }
 
     @Override

@@ -28,9 +28,15 @@ class LogFeedbackRecordViewModel(application: Application) : BaseViewModel(appli
     var isRecordLoading: Boolean? = false
     var mLogStateCall: AsyncCall? = null
     var mEarbudStateCall: AsyncCall? = null
-    var infoFromEarBud = false
     // Null when the opener passed no Gaia state.
     var isGaiaConnected: Boolean? = null
+    // The earbud state subscription keeps isGaiaConnected current, so a record opened later
+    // passes the live Gaia state on, as the capture and upload screens do.
+    var infoFromEarBud: Boolean
+        get() = isGaiaConnected ?: false
+        set(value) {
+            isGaiaConnected = value
+        }
 
     /**
      * Takes the screen's binding and the device and Gaia state the opener put in the intent.
