@@ -136,7 +136,7 @@ rm -rf "$gen"; mkdir -p "$gen"
 # aapt warns on every look-up of an id beyond framework-res's attribute count; those lines go.
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$framework" -I "$extra_fw.apk" \
-  -J "$gen" -F "$conf/resources.ap_" 2>&1 \
+  -A "$base/src/main/assets" -J "$gen" -F "$conf/resources.ap_" 2>&1 \
   | { grep -vE '^ResourceType W .*(0x01010647|entry count inconsistent|entry index\(1607\))' || true; }
 # aapt's --extra-packages would write the same R.java once a package, slowly and with its javadoc:
 # the manifest package's R, without comments, is copied into every other package instead.

@@ -3,9 +3,12 @@ package dispatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
+import app.settings3.SettingCategory;
+
 /**
  * One event queue of a device session. dispatch hands every listener to the given action, which
- * calls the listener with its event. kind tells the queues of one session apart.
+ * calls the listener with its event. kind tells the queues of one session apart and names the
+ * listeners its events are for: the session hands it every listener of that subscription.
  */
 public class EventDispatcher {
     public final int kind;
@@ -13,6 +16,25 @@ public class EventDispatcher {
 
     public EventDispatcher(int kind) {
         this.kind = kind;
+    }
+
+    /**
+     * The listeners' subscription, by what each kind dispatches: 0 Bluetooth state, 1 connection
+     * events, 2 device information, 3 handover start, 4 and 5 the protocol version and payload sizes.
+     */
+    public final SettingCategory subscription() {
+        switch (kind) {
+            case 0:
+                return SettingCategory.BLUETOOTH;
+            case 1:
+                return SettingCategory.CONNECTION;
+            case 2:
+                return SettingCategory.DEVICE_INFORMATION;
+            case 3:
+                return SettingCategory.HANDOVER;
+            default:
+                return SettingCategory.TRANSPORT_INFORMATION;
+        }
     }
 
     public void dispatch(Consumer action) {

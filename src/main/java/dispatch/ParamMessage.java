@@ -2,11 +2,13 @@ package dispatch;
 
 import java.util.function.Consumer;
 
+import app.bluetooth.listener.TransportInformationListener;
+import app.protocol2.ConnectionState;
 import protocol.PayloadParameter;
 
 /**
- * Tells the listeners of a queue the value of one payload parameter; a listener that is a
- * Consumer receives this message.
+ * Tells the transport information listeners of a queue the value of one payload parameter, as
+ * the size setting of the same name (MAX_RX_PAYLOAD is MAX_RX).
  */
 public final class ParamMessage implements Consumer {
     public final PayloadParameter parameter;
@@ -21,8 +23,7 @@ public final class ParamMessage implements Consumer {
 
     @Override
     public final void accept(Object listener) {
-        if (listener instanceof Consumer) {
-            ((Consumer) listener).accept(this);
-        }
+        ConnectionState state = ConnectionState.valueOf(parameter.name().replace("_PAYLOAD", ""));
+        ((TransportInformationListener) listener).onTransportStatus(state, value);
     }
 }

@@ -2,9 +2,10 @@ package dispatch;
 
 import java.util.function.Consumer;
 
+import app.bluetooth.listener.TransportInformationListener;
+
 /**
- * Tells the listeners of a queue the protocol version; a listener that is a Consumer receives
- * this message.
+ * Tells the transport information listeners of a queue the protocol version.
  */
 public final class VersionMessage implements Consumer {
     public final long version;
@@ -15,8 +16,6 @@ public final class VersionMessage implements Consumer {
 
     @Override
     public final void accept(Object listener) {
-        if (listener instanceof Consumer) {
-            ((Consumer) listener).accept(this);
-        }
+        ((TransportInformationListener) listener).onTransportTimestamp(version);
     }
 }

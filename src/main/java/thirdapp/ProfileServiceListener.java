@@ -13,7 +13,6 @@ import app.bluetooth3.DeviceConnection;
 import app.bluetooth3.HfpProfile;
 import app.bluetooth3.HidProfile;
 import app.bluetooth3.LeAudioProfile;
-import app.connection.ConnectionStateManager;
 import app.core.ComponentHub;
 import data.HeadsetProfileHelper;
 import logutil.TwsLogUtils;
@@ -171,7 +170,7 @@ public final class ProfileServiceListener implements BluetoothProfile.ServiceLis
             }
             default:
             {
-                final ConnectionStateManager stateManager = (ConnectionStateManager) target;
+                final app.bluetooth4.BluetoothConnectionManager stateManager = (app.bluetooth4.BluetoothConnectionManager) target;
                 final CopyOnWriteArrayList listeners = stateManager.listeners;
                 TwsLogUtils.logInfo("ConnectionStateMgr", "onServiceConnected profile:" + profile + " ,proxy:" + proxy);
                 // Profile ids other than 1 and 2 return before the listeners are checked.

@@ -91,7 +91,7 @@ public final class BrariZoEffect {
             return;
         }
         DeviceHelper.logDebug("BreathInnerLightEffectImpl",
-            "[setHdr] ratio=" + hdrRatio + " enable=true isSupportHdr=" + CommonUtils
+            "[setHdr] ratio=" + hdrRatio + " enable=true isSupportHdr=" + app.util2.CommonUtils
                 .isHdrEnabled());
         if (paint != null) {
             CommonUtils.setPaintHdrInfo(paint, true, hdrRatio);

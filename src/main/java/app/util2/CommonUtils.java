@@ -14,6 +14,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.hardware.display.DisplayManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -23,7 +24,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.compat.SystemPropertiesUtils;
 import appcontext.AppContextHolder;
 import com.vivo.tws.R;
 import logutil.TwsLogUtils;
@@ -243,9 +243,23 @@ public abstract class CommonUtils {
         return bitmap;
     }
 
+    /** Whether the screen draws brighter-than-white (HDR) UI, as checkIsSupportHdr last found. */
+    private static volatile boolean hdrSupported;
+
+    /** Asks the display manager whether it draws HDR UI; isHdrEnabled answers from it. */
+    public static void checkIsSupportHdr(Context context) {
+        try {
+            DisplayManager manager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+            hdrSupported = (boolean) DisplayManager.class.getDeclaredMethod("isUltraHdrUiSupport").invoke(manager);
+        } catch (Exception e) {
+            // The method exists only on the ROM's display manager.
+            hdrSupported = false;
+        }
+    }
+
     /** The screen draws brighter-than-white (HDR) content. */
     public static boolean isHdrEnabled() {
-        return "1".equals(SystemPropertiesUtils.getProperty("persist.vivo.hdr.support", "0"));
+        return hdrSupported;
     }
 
     /** Asks the ROM to draw the paint with the HDR brightness ratio; stock Android ignores it. */

@@ -140,7 +140,7 @@ public class LightEffectBuilder {
      * level 0.
      */
     public static LightEffectBuilder create(View view) {
-        app.util2.CommonUtils.isHdrEnabled();
+        app.util2.CommonUtils.checkIsSupportHdr(view.getContext());
         LightEffectBuilder builder = new LightEffectBuilder();
         ViewEffectHolder holder = new ViewEffectHolder();
         holder.listenerRef = null;

@@ -771,9 +771,11 @@ class EarbudConnectionManager(
 
     /**
      * Service start: listens for Bluetooth turning off and the earbud's ACL link dropping, and for
-     * call state changes.
+     * call state changes; its handover queue and handover subscriber join the Gaia session.
      */
     fun onCreate() {
+        mEventBus.register(mDispatcher)
+        mEventBus.addSubscriber(mEarphoneStateMachine)
         if (!mIsRegistered) {
             val filter = IntentFilter()
             filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
@@ -785,10 +787,11 @@ class EarbudConnectionManager(
     }
 
     /**
-     * Service end: a CONNECTED earbud is disconnected, the receiver and the call state listener
-     * are removed and the profile proxies are released.
+     * Service end: a CONNECTED earbud is disconnected, the receiver, the handover subscriber and
+     * the call state listener are removed and the profile proxies are released.
      */
     fun onTerminate() {
+        mEventBus.removeListener(mEarphoneStateMachine)
         val connectedDevice = mConnectedDevice
         if (connectedDevice != null && connectionStateHolder.getState() == ConnectionState.CONNECTED) {
             TwsLogUtils.logDebug("EarbudConnectionManager", "onTerminate, disconnect earbud")

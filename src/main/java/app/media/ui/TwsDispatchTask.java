@@ -41,6 +41,7 @@ import app.home.preference.HomePreferenceHelper;
 import app.jovi.RomVersionUtils;
 import app.mirozo.GeneralEventReceiver;
 import app.model2.BinauralParam;
+import app.msg.CaltaVoViewModel;
 import app.popup.touch.PopupTouchInterceptor;
 import app.rename.RenameDialog;
 import app.theme.download.DownloadStateRunnable;
@@ -50,6 +51,7 @@ import app.theme.download.EarInfoEventReporter;
 import app.theme.list.PersonalizedThemeListViewModel;
 import app.theme.list.ThemeLoadTask;
 import callback.BaseThirdAppActivity;
+import com.android.vivo.tws.caltavo.bean.CaltaVoUI;
 import com.vivo.audiofx.earadaptor.utils.EAParamsSet;
 import com.vivo.commonbase.bean.DownloadingInfo;
 import com.vivo.commonbase.bean.EarbudAttr;
@@ -93,8 +95,9 @@ import java.util.List;
  * context, 16 fetches a device's UUIDs for the connect, 17 and 18 sync the theme list after a
  * delete or a custom theme change, 19 starts a confirmed theme download, 20 unselects a custom
  * theme, 23 applies the grid padding to a page's root view, 24 repeats a click after consent, 25
- * delivers a framed GAIA message, 26 starts a file transfer, 28 shows the earbud version on the
- * upgrade item.
+ * delivers a framed GAIA message, 26 starts a file transfer, 27 is the features introduce helper's
+ * start, 28 shows the earbud version on the upgrade item, 29 hands the fast-pair option view to
+ * the bound views.
  */
 public final class TwsDispatchTask implements Runnable {
     public final Object target;
@@ -388,6 +391,57 @@ public final class TwsDispatchTask implements Runnable {
                 // The earbud version read from the stored config (ActionDispatcher action 25),
                 // shown on the main thread as the upgrade item's current version.
                 ((HomePreferenceHelper) this.target).versionUpgradeHelper.setCurrentVersion((String) this.arg);
+                return;
+            }
+            case 27: {
+                // FeaturesIntroduceHelper's start, on the executor with its activity. Its
+                // gameAmbientLight is only logged, and nothing in the program tells where the phone's
+                // support for it is read, so the flag keeps its default.
+                return;
+            }
+            case 29: {
+                // The option view, on the main thread. The first bean becomes the view model's
+                // data, its view state the one the window opened with; a later bean from the server
+                // is copied into it (a rise in download progress first cancels the pending close),
+                // so the boot page, bitmap helper and click state kept on it stay. A resPath cleared
+                // after a media error (pairViewShown) stays cleared. The bound views then rebuild
+                // from it.
+                CaltaVoViewModel viewModel = (CaltaVoViewModel) this.target;
+                CaltaVoUI caltaVoUI = (CaltaVoUI) this.arg;
+                CaltaVoUI data = viewModel.data;
+                if (data == null) {
+                    caltaVoUI.setInitViewState(caltaVoUI.getViewState());
+                    viewModel.data = caltaVoUI;
+                    data = caltaVoUI;
+                } else if (data != caltaVoUI) {
+                    viewModel.checkRemovePlayOffMessage(caltaVoUI);
+                    data.setModel(caltaVoUI.getModel());
+                    data.setTitle(caltaVoUI.getTitle());
+                    data.setViewState(caltaVoUI.getViewState());
+                    data.setIsFirstPair(caltaVoUI.isFirstPair());
+                    data.setDeviceType(caltaVoUI.getDeviceType());
+                    data.setHoldSecond(caltaVoUI.getHoldSecond());
+                    data.setTouchType(caltaVoUI.getTouchType());
+                    data.setHoldType(caltaVoUI.getHoldType());
+                    data.setLeftBattery(caltaVoUI.getLeftBattery());
+                    data.setRightBattery(caltaVoUI.getRightBattery());
+                    data.setBaseBattery(caltaVoUI.getBaseBattery());
+                    data.setLeftCharging(caltaVoUI.isLeftCharging());
+                    data.setRightCharging(caltaVoUI.isRightCharging());
+                    data.setBaseCharging(caltaVoUI.isBaseCharging());
+                    data.setLeftInBase(caltaVoUI.isLeftInBase());
+                    data.setRightInBase(caltaVoUI.isRightInBase());
+                    data.setDongleConnCount(caltaVoUI.getDongleConnCount());
+                    data.setMelriLiaLen(caltaVoUI.getMelriLiaLen());
+                    data.setResDownloadPrograss(caltaVoUI.getResDownloadPrograss());
+                    data.setBitmapName(caltaVoUI.getBitmapName());
+                    if (!viewModel.pairViewShown) {
+                        data.setResPath(caltaVoUI.getResPath());
+                    }
+                    data.setKeyguard(caltaVoUI.isKeyguard());
+                    data.setFromFlipOutComeIn(caltaVoUI.isFromFlipOutComeIn());
+                }
+                data.notifyData();
                 return;
             }
             default:

@@ -43,6 +43,17 @@ public class ProgramTestRunner extends RobolectricTestRunner {
                     ? ProgramTestRunner.class.getClassLoader().getResource(name.replace('.', '/') + ".class") : null;
             return url != null && "file".equals(url.getProtocol());
         }
+
+        // Robolectric keeps one sandbox per configuration: a plain runner's sandbox is not this one.
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof ProgramConfiguration && super.equals(other);
+        }
+
+        @Override
+        public int hashCode() {
+            return super.hashCode() + 1;
+        }
     }
 
     @SuppressWarnings("unchecked")

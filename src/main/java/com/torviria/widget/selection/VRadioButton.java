@@ -361,10 +361,10 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                         // This order is what createStateListDrawable maps by index: the drawable
                         // at index 0 is shown for enabled and checked, and the one at index 1 for
                         // enabled and unchecked.
-                        arrayList.add(vectorDrawable);
                         arrayList.add(this.checkedVectorDrawable);
-                        arrayList.add(this.uncheckedDrawable);
+                        arrayList.add(vectorDrawable);
                         arrayList.add(this.checkedDrawable);
+                        arrayList.add(this.uncheckedDrawable);
                         if (arrayList2.isEmpty()) {
                             animatedStateListDrawable = createStateListDrawable(arrayList, null);
                         } else {

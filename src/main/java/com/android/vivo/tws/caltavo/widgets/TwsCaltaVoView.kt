@@ -253,9 +253,8 @@ class TwsCaltaVoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                                             handler.sendEmptyMessageDelayed(1, 5000L)
                                         }
                                     }
-                                    // The UI is refreshed whenever this branch runs, even if no
-                                    // message was sent.
-                                    model.showOptionView(model.data)
+                                    // This view is binding the bean now; asking the model to
+                                    // show it again would rebind it on every frame.
                                 }
                             }
                         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
+import com.vivo.commonbase.view.ResDownloadState;
 import com.vivo.commonbase.view.ThirdAppEarbudsBatteryViewGroup;
 import com.vivo.commonbase.view.TwsCaltaVoResDownloadView;
 import com.vivo.tws.R;
@@ -109,6 +110,7 @@ public class VivoDeviceInfoPreference extends Preference implements View.OnClick
         }
         if (viewStateHolder != null) {
             viewStateHolder.setOnClickListener(this);
+            viewStateHolder.updateViewState(getResDownloadState(), 0L, resDownloadProgress);
         }
         bindStatusText();
         if (batteryLayout != null) {
@@ -161,6 +163,24 @@ public class VivoDeviceInfoPreference extends Preference implements View.OnClick
         statusTitle = title;
         statusSummary = summary;
         bindStatusText();
+    }
+
+    /**
+     * The button's state from the progress the config service sends: below 0 a failed download (-1)
+     * or no network (-2), Integer.MAX_VALUE a finished one, a fraction while downloading and 0
+     * before it starts. Nothing shows while no online picture is needed or its name is unknown.
+     */
+    private ResDownloadState getResDownloadState() {
+        if (!needOnlineBitmap || TextUtils.isEmpty(melriLiaName)) {
+            return ResDownloadState.NULL;
+        }
+        if (resDownloadProgress < 0.0f) {
+            return ResDownloadState.FAILED;
+        }
+        if (resDownloadProgress == 2.147483647E9f) {
+            return ResDownloadState.DOWNLOAD_COMPLETED;
+        }
+        return resDownloadProgress > 0.0f ? ResDownloadState.DOWNLOADING : ResDownloadState.UPDATE;
     }
 
     private void bindStatusText() {

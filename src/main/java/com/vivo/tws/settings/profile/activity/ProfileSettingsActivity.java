@@ -100,6 +100,12 @@ public class ProfileSettingsActivity extends TwsBaseActivity {
         }
         this.binding = DataBindingUtil.setContentView(this, R.layout.activity_profile_settings);
         this.viewModel = new ProfileSettingsViewModel();
+        // The caller's features 15, 20 and 28 (HiFi, LDAC, LHDC) until ProfileHandler reads the
+        // stored ones; the connection flag is the earbud-info flag that multiPoint follows.
+        this.viewModel.lock = this.hifi;
+        this.viewModel.tws = this.ldac;
+        this.viewModel.twsLeft = this.lhdc;
+        this.viewModel.multiPoint = this.connected;
         this.codecHelper = new ProfileSettingsRepository();
         this.binding.setModel(this.viewModel);
         this.binding.setActivity(this);

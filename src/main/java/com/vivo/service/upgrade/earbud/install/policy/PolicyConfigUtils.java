@@ -9,7 +9,6 @@ import com.vivo.commonbase.bean.EarbudAttr;
  * does not map by project or model group. Returns null when the platform has no policy of its own.
  */
 public class PolicyConfigUtils {
-    private static final String PLATFORM_BES2300IH = "BES2300IH";
     private static final String PLATFORM_QCC3046 = "QCC3046";
 
     public static Class getPolicyByConfig(EarbudAttr earbudAttr) {
@@ -19,8 +18,6 @@ public class PolicyConfigUtils {
         switch (earbudAttr.getPlatform()) {
             case PLATFORM_QCC3046:
                 return TwsNeoPolicy.class;
-            case PLATFORM_BES2300IH:
-                return Tws2Policy.class;
             default:
                 return null;
         }
