@@ -79,7 +79,7 @@ public final class DataHandlerHelper {
         DataHandlerImpl impl = new DataHandlerImpl();
         impl.helper = this;
         f0_2.e();
-        AppContextHolder.register(27, impl);
+        common.AppContextHolder.registerVendor(27, impl);
         this.impl = impl;
         // Created only on first use; later instances reuse the same object and its Gaia manager.
         if (f0_2.j == null) {

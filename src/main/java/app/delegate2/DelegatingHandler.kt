@@ -216,10 +216,10 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Vis
 
     //移除任务
     fun removeTask(command: Runnable?) {
-        // A command that is not in the task map is ignored. Otherwise its active flag is cleared
-        // after the entry is removed.
+        // A command that is not in the task map (or none) is ignored. Otherwise its active flag is
+        // cleared after the entry is removed.
         val future = ((ThreadPoolManager.getInstance().scheduler as TaskScheduler).tasks as ConcurrentHashMap<Any?, Any?>)
-            .remove(command) as ScheduledTask?
+            .remove(command ?: return) as ScheduledTask?
         if (future != null) {
             future.active.set(false)
         }

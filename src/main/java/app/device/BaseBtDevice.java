@@ -179,5 +179,6 @@ public abstract class BaseBtDevice implements BtDevice, ConnectionListener, List
             ((AddressedPacket) packet).setAddress(address);
         }
         AppContextHolder.dispatchPacket(packet);
+        databus.BusDefaults.DEFAULT_POSTER.post(packet);
     }
 }

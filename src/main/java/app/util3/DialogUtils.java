@@ -30,6 +30,8 @@ public abstract class DialogUtils {
             return dialog;
         }
         PrivacyDemesticDialog privacyDialog = new PrivacyDemesticDialog(context);
+        privacyDialog.setPositiveStr(context.getString(2131822104));
+        privacyDialog.setNegativeStr(context.getString(2131822103));
         privacyDialog.setDialogListener(listener);
         privacyDialog.setCanceledOnTouchOutside(false);
         privacyDialog.show();

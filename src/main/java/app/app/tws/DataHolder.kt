@@ -213,6 +213,18 @@ class DataHolder : AnimationEndListener {
         list.add(str)
     }
 
+    /**
+     * Hands a received packet to each method subscribed to its vendor and command, highest priority
+     * first.
+     */
+    fun post(packet: packet.Packet) {
+        val subscriptions = (primary as ConcurrentHashMap<String, CopyOnWriteArrayList<Subscription>>)
+            .get(packet.getVendorId().toString() + ">" + packet.getCommand()) ?: return
+        for (subscription in subscriptions) {
+            subscription.subscriberMethod.method.invoke(subscription.subscriber, packet)
+        }
+    }
+
     @Synchronized
     fun unregister(subscriber: Any) {
         // Every subscription whose subscriber is this instance is removed from each recorded key.

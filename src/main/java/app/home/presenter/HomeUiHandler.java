@@ -716,7 +716,7 @@ public final class HomeUiHandler extends Handler {
                                     return;
                                 }
                                 if (feature4.getTemperature() > 0) {
-                                    homePreferenceHelper9.screen.addPreference(homePreferenceHelper9.temperaturePre);
+                                    homePreferenceHelper9.screen.addPreference(homePreferenceHelper9.temperatureCategory);
                                 }
                                 if (feature4.getFindEarphone() > 0) {
                                     HomePreferenceHelper.addPreference(homePreferenceHelper9.findCategory, homePreferenceHelper9.findEarphonePre);

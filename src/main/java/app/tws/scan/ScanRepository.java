@@ -178,8 +178,8 @@ public final class ScanRepository implements BleScanCallback {
                            handler.postDelayed(new ScanTimeoutTask(viewModel, 3), 250L);
                         }
                      }
-                     // The pair timeout is removed in state 19 even when canPair() refuses.
-                     handler.removeCallbacks(viewModel.pairTimeoutTask);
+                     // The device update arrived, so its timeout is removed in state 19.
+                     handler.removeCallbacks(viewModel.deviceUpdateTask);
                      return;
                   }
                   // State 20 waits until a later result reports pairing state.

@@ -245,6 +245,7 @@ public class TwsApplication extends Application {
     public final void onCreate() {
         super.onCreate();
         AppContextHolder.application = this;
+        AppContextHolder.context = AppContextHolder.appContext = AppContextHolder.app = AppContextHolder.sContext = AppContextHolder.instance = this;
         Context applicationContext = getApplicationContext();
         if (applicationContext == null) {
             TwsLogUtils.logError("BaseApp", "initVersionName context is null !");

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,6 +69,7 @@ public class StartProgram {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
         BluetoothDevice device = bondEarbud();
+        reportInitialDisplayDensity();
         Bundle args = new Bundle(1);
         args.putParcelable("device", device);
         args.putString("device_address", device.getAddress());
@@ -78,6 +80,24 @@ public class StartProgram {
                 .asSubclass(Activity.class);
         intent.setClassName(RuntimeEnvironment.getApplication(), type.getName());
         return Robolectric.buildActivity(type, intent).create().start().resume().visible().get();
+    }
+
+    /**
+     * A phone's window service reports the display's initial density, which the page's tip card
+     * reads; Robolectric's answers 0.
+     */
+    static void reportInitialDisplayDensity() throws Exception {
+        Object windowService = ReflectionHelpers.createDelegatingProxy(Class.forName("android.view.IWindowManager"),
+                new InitialDensity());
+        ReflectionHelpers.setStaticField(Class.forName("android.view.WindowManagerGlobal"), "sWindowManagerService", windowService);
+        // The grid helpers read it once and keep it.
+        ReflectionHelpers.setStaticField(Class.forName("app.grid.GridSystemFactory"), "defaultDensity", -1);
+    }
+
+    public static final class InitialDensity {
+        public int getInitialDisplayDensity(int displayId) {
+            return RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().densityDpi;
+        }
     }
 
     static BluetoothDevice bondEarbud() {

@@ -36,7 +36,7 @@ public class StartProgramTest {
         Activity activity = StartProgram.openDevicePage();
 
         assertEquals("com.vivo.tws.settings.home.view.HomeActivity", activity.getClass().getName());
-        assertTrue(showsText(activity.getWindow().getDecorView(), "Device advanced"));
+        assertTrue(showsText(activity.getWindow().getDecorView(), activity.getString(R.string.string_7f110087)));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(android.R.id.button1).isShown());

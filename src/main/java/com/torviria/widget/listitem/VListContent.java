@@ -21,7 +21,6 @@ import com.bumptech.glide.d_2;
 import com.bumptech.glide.e_2;
 import com.torviria.core.utils.BitmapBeanHelper;
 import com.torviria.core.utils.ConfigCallback;
-import static com.torviria.core.utils.ConfigCallback.isSupported;
 import com.torviria.core.utils.LogUtils2;
 import com.torviria.core.utils.ResUtils;
 import com.torviria.core.utils.UploadLogViewModel;
@@ -82,7 +81,7 @@ public class VListContent extends ListItemBase {
 	 */
 	public VListContent(Context context, AttributeSet attrs, Object o) {
 		super(context, attrs);
-		if (!isSupported(context)) {
+		if (!isCompatible(context)) {
 			mLayoutCallback = stateCallback = new StateViewCallback(0);
 			return;
 		}
@@ -115,7 +114,7 @@ public class VListContent extends ListItemBase {
 
 		IconColor iconColor = IconColor.ICON_G6;
 		// arrow view
-		if (isSupported(mContext) && arrowView == null) {
+		if (isCompatible(mContext) && arrowView == null) {
 			arrowView = new ImageView(mContext);
 			arrowView.setId(2131361921);
 			arrowView.setVisibility(View.GONE);
@@ -161,7 +160,7 @@ public class VListContent extends ListItemBase {
 		}
 
 		// drop-down view
-		if (isSupported(mContext) && dropdownMenuView == null) {
+		if (isCompatible(mContext) && dropdownMenuView == null) {
 			dropdownMenuView = new ImageView(mContext);
 			dropdownMenuView.setId(2131362214);
 			dropdownMenuView.setVisibility(View.GONE);
@@ -297,7 +296,7 @@ public class VListContent extends ListItemBase {
 	 */
 	@Override
 	public final void refreshTitle() {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		boolean logEnabled = LogUtils2.isDebug;
@@ -325,7 +324,7 @@ public class VListContent extends ListItemBase {
 	}
 
 	public final void layoutChild(View v, int left, int right, int height, int offset) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		int childHeight = v.getMeasuredHeight();
@@ -357,7 +356,7 @@ public class VListContent extends ListItemBase {
 	 * and is refreshed on later calls.
 	 */
 	public final void updateSelectorBackground(int fillColor, int strokeColor, boolean blurEnabled) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		//此处需要记录原始传入值，用于防止配置变更时重新获取颜色值异常
@@ -389,7 +388,7 @@ public class VListContent extends ListItemBase {
 	 * its fill. A genuine white selection colour therefore cannot be requested.
 	 */
 	public final void showListItemSelector(int selectedColor) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 
@@ -433,7 +432,7 @@ public class VListContent extends ListItemBase {
 	}
 
 	public final void updateCornerRadius() {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		
@@ -485,7 +484,7 @@ public class VListContent extends ListItemBase {
 	@Override
 	public final void dispatchSetPressed(boolean pressed) {
 		super.dispatchSetPressed(pressed);
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		
@@ -502,7 +501,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public ImageView getArrowView() {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return null;
 		}
 		return super.getArrowView();
@@ -510,7 +509,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public View getCustomWidget() {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return null;
 		}
 		return super.getCustomWidget();
@@ -518,7 +517,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public TextView getSubtitleView() {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return null;
 		}
 		return super.getSubtitleView();
@@ -526,7 +525,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public TextView getSummaryView() {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return null;
 		}
 		return super.getSummaryView();
@@ -534,7 +533,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public View getSwitchView() {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return null;
 		}
 		return moveBoolButton;
@@ -547,7 +546,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public TextView getTitleView() {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return null;
 		}
 		return titleView;
@@ -561,11 +560,11 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public final void onIdle() {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		// The -1 ids are passed as the colour arguments, and selectable is passed as the blur
@@ -575,7 +574,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public final void onReset() {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		if (selectable) {
@@ -587,7 +586,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public final void ensureBadgeView() {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		
@@ -617,7 +616,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public final void ensureIconView() {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		
@@ -635,7 +634,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public final void ensureNaviIconView() {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		
@@ -653,7 +652,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public final void ensureSubtitleView() {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 
@@ -692,7 +691,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public final void ensureSummaryView() {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		
@@ -734,7 +733,7 @@ public class VListContent extends ListItemBase {
 	@Override
 	public final void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		
@@ -797,7 +796,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public final void onLayout(boolean changed, int l, int t, int r, int b) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 
@@ -805,7 +804,7 @@ public class VListContent extends ListItemBase {
 		// left and right edges. The title is placed before the subtitle and badge, which
 		// reposition around it. The divider comes last and reads the final text edges.
 		if (isViewVisible(naviIconView)) {
-			if (isSupported(mContext)) {
+			if (isCompatible(mContext)) {
 				// In RTL the start edge is on the right, so positions are measured from the width
 				// minus the start padding.
 				if (isLayoutRtl()) {
@@ -819,7 +818,7 @@ public class VListContent extends ListItemBase {
 		}
 
 		if (isViewVisible(iconView)) {
-			if (!isSupported(mContext)) {
+			if (!isCompatible(mContext)) {
 			} else if (!isViewVisible(naviIconView)) {
 				if (isLayoutRtl()) {
 					int right = getWidth() - getPaddingStart() - marginStart;
@@ -842,7 +841,7 @@ public class VListContent extends ListItemBase {
 		}
 
 		if (isViewVisible(arrowView)) {
-			if (isSupported(mContext)) {
+			if (isCompatible(mContext)) {
 				if (isLayoutRtl()) {
 					int left = getPaddingEnd() + marginEnd;
 					int right = left + arrowView.getMeasuredWidth();
@@ -858,7 +857,7 @@ public class VListContent extends ListItemBase {
 		}
 
 		if (isViewVisible(dropdownMenuView)) {
-			if (isSupported(mContext)) {
+			if (isCompatible(mContext)) {
 				if (isLayoutRtl()) {
 					int left = getPaddingEnd() + marginEnd;
 					int right = left + dropdownMenuView.getMeasuredWidth();
@@ -872,7 +871,7 @@ public class VListContent extends ListItemBase {
 		}
 		
 		if (isViewVisible(customWidget)) {
-			if (isSupported(mContext)) {
+			if (isCompatible(mContext)) {
 				if (isLayoutRtl()) {
 					int left = getPaddingEnd() + marginEnd;
 					int right = left + customWidget.getMeasuredWidth();
@@ -886,7 +885,7 @@ public class VListContent extends ListItemBase {
 		}
 
 		if (isViewVisible(moveBoolButton)) {
-			if (isSupported(mContext)) {
+			if (isCompatible(mContext)) {
 				if (isLayoutRtl()) {
 					// The switch uses its own end margin instead of mMarginEnd.
 					int start = getPaddingEnd() + switchMarginEnd;
@@ -901,7 +900,7 @@ public class VListContent extends ListItemBase {
 		}
 
 		if (isViewVisible(summaryView)) {
-			if (isSupported(mContext)) {
+			if (isCompatible(mContext)) {
 				// The summary is anchored to the first end widget that is not GONE and keeps the
 				// summary gap from it. With no end widget it is anchored to the padding edge and
 				// uses the outer end margin.
@@ -944,7 +943,7 @@ public class VListContent extends ListItemBase {
 
 		int extlp = paddingSize;
 		if (isViewVisible(titleView)) {
-			if (isSupported(mContext)) {
+			if (isCompatible(mContext)) {
 				// The title starts after the icon if one is visible, otherwise after the navi
 				// icon, with the icon-title gap. With no icon it starts at the start margin.
 				View startEdge = getTitleStartToEnd();
@@ -970,7 +969,7 @@ public class VListContent extends ListItemBase {
 			}
 		}
 		if (isViewVisible(subtitleView)) {
-			if (isSupported(mContext)) {
+			if (isCompatible(mContext)) {
 				View startEdge = getTitleStartToEnd();
 				int hpl = widgetMargin;
 				if (isLayoutRtl()) {
@@ -1102,7 +1101,7 @@ public class VListContent extends ListItemBase {
 		}
 		
 		if (isViewVisible(null)) {
-			if (isSupported(mContext)) {
+			if (isCompatible(mContext)) {
 				getPaddingEnd();
 				if (isLayoutRtl()) {
 					titleView.getRight();
@@ -1116,7 +1115,7 @@ public class VListContent extends ListItemBase {
 		}
 		
 		if (isViewVisible(badgeView)) {
-			if (isSupported(mContext)) {
+			if (isCompatible(mContext)) {
 				// The badge sits badgeMargin past the title's end and is centred on the title's
 				// height. Its size is read from its layout params, not from its measured size.
 				int badgeMargin = this.badgeMargin;
@@ -1140,7 +1139,7 @@ public class VListContent extends ListItemBase {
 			}
 		}
 		
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		if (getMeasuredWidth() > 0 && getMeasuredHeight() > 0) {
@@ -1192,7 +1191,7 @@ public class VListContent extends ListItemBase {
 		// The super call runs even when unsupported. The fallback below then gives the view a size
 		// without any of the width sharing.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			int defaultWidth = View.getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
 			int defaultHeight = View.getDefaultSize(getSuggestedMinimumHeight(), ViewGroup.LayoutParams.WRAP_CONTENT);
 			setMeasuredDimension(defaultWidth, defaultHeight);
@@ -1201,7 +1200,7 @@ public class VListContent extends ListItemBase {
 
 		// Every visible child is measured before the text widths are compared. calcAvailableWidth
 		// reads the measured widths of the icons and the badge.
-		if (isSupported(mContext)) {
+		if (isCompatible(mContext)) {
 			if (isViewVisible(summaryView)) {
 				measureChildView(summaryView, widthMeasureSpec, heightMeasureSpec);
 			}
@@ -1283,7 +1282,7 @@ public class VListContent extends ListItemBase {
 
 		int availableWidth = calcAvailableWidth();
 
-		if (isSupported(mContext)) {
+		if (isCompatible(mContext)) {
 			int totalWidth = leftTextWidth + summaryWidth;
 
 			// This is 35% of the row, rounded. It is used only when one side would wrap past two
@@ -1457,7 +1456,7 @@ public class VListContent extends ListItemBase {
 		}
 		
 		//计算padding值
-		if (isSupported(mContext)) {
+		if (isCompatible(mContext)) {
 			boolean noIconStyled = false;
 			if (!isViewVisible(iconView) && !isViewVisible(naviIconView)) {
 				noIconStyled = widgetType == 1 || widgetType == 2;
@@ -1598,7 +1597,7 @@ public class VListContent extends ListItemBase {
 	 * @return available width
 	 */
 	private int calcAvailableWidth() {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return 0;
 		}
 
@@ -1643,7 +1642,7 @@ public class VListContent extends ListItemBase {
 	@Override
 	public final void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		
@@ -1663,7 +1662,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public final void initView() {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		// Current and outline radius both start at the default. updateCornerRadius then applies
@@ -1672,7 +1671,7 @@ public class VListContent extends ListItemBase {
 		mCurrentRadius = defaultCornerRadius;
 		mOutlineRadius = defaultCornerRadius;
 
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		
@@ -1724,7 +1723,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public void setBadgeVisible(boolean hasMsg) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		
@@ -1739,7 +1738,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public void setCustomIconView(ImageView iconView) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		
@@ -1758,7 +1757,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public void setCustomNaviIconView(ImageView iconView) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		
@@ -1780,7 +1779,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public void setFollowFillet(boolean followFillet) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 
@@ -1792,7 +1791,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public void setIcon(Drawable icon) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		
@@ -1809,7 +1808,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public void setIconSize(int newIconSize) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 
@@ -1846,7 +1845,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public void setNaviIcon(Drawable icon) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		
@@ -1862,7 +1861,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public void setNaviIconSize(int newIconSize) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 
@@ -1878,7 +1877,7 @@ public class VListContent extends ListItemBase {
 	}
 
 	public void setSelectable(boolean selectable) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		
@@ -1893,7 +1892,7 @@ public class VListContent extends ListItemBase {
 	public void setSelected(boolean selected) {
 		super.setSelected(selected);
 	
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		
@@ -1908,7 +1907,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public void setSubTitleColorResId(int resId) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 
@@ -1917,7 +1916,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public void setSubtitle(CharSequence text) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 
@@ -1936,7 +1935,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public void setSummary(CharSequence text) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 		
@@ -1945,7 +1944,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public void setSummaryColorResId(int resId) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 
@@ -1953,7 +1952,7 @@ public class VListContent extends ListItemBase {
 	}
 
 	public void setSymbolIconSize(int newIconSize) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 
@@ -1970,7 +1969,7 @@ public class VListContent extends ListItemBase {
 	}
 
 	public void setSymbolNaviIconSize(int newIconSize) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 
@@ -1997,7 +1996,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public void setTitle(CharSequence text) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 
@@ -2006,7 +2005,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public void setTitleColorResId(int resId) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 
@@ -2015,7 +2014,7 @@ public class VListContent extends ListItemBase {
 
 	@Override
 	public void setTitleViewEllipsize(TextUtils.TruncateAt ellipsize) {
-		if (!isSupported(mContext)) {
+		if (!isCompatible(mContext)) {
 			return;
 		}
 

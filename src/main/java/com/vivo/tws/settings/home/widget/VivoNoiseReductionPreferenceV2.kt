@@ -544,22 +544,22 @@ class VivoNoiseReductionPreferenceV2(
         } else {
             lastClickTime = currentTime
         }
-        // View ids map to mode numbers as off_mode -> 1, transparent_mode -> 2,
-        // noise_reduction_mode -> 0 and balanced_mode -> 4.
+        // The tab group's views map to mode numbers as mode_un_view -> 1, mode_ug_view -> 2,
+        // mode_off_view -> 0 and mode_vi_view -> 4.
         when (viewId) {
-            R.id.off_mode -> {
+            R.id.mode_un_view -> {
                 delayNoiseReductionPreferenceChange(1)
             }
 
-            R.id.transparent_mode -> {
+            R.id.mode_ug_view -> {
                 delayNoiseReductionPreferenceChange(2)
             }
 
-            R.id.noise_reduction_mode -> {
+            R.id.mode_off_view -> {
                 delayNoiseReductionPreferenceChange(0)
             }
 
-            R.id.balanced_mode -> {
+            R.id.mode_vi_view -> {
                 delayNoiseReductionPreferenceChange(4)
             }
         }

@@ -45,7 +45,7 @@ public class SingleParserV2 implements Parser {
             data.packetType = bytes[offset + 12];
             data.vendorSpecificInfo = bytes[offset + 13];
             data.platformType = bytes[offset + 14];
-            data.mResultCode = bytes[offset + 15];
+            data.modeBits = bytes[offset + 15];
             data.payloadSize = bytes[offset + 16] & 0xff;
             byte[] mBinaryFooter = new byte[4];
             System.arraycopy(bytes, offsetTen, mBinaryFooter, 0, 4);

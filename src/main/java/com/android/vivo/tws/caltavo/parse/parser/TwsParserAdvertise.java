@@ -64,7 +64,7 @@ public class TwsParserAdvertise implements Parser {
             data.platformType = bytes[offsetThirteen];
             data.connectStatistics = bytes[offsetFourteen];
             data.vendorSpecificInfo = bytes[offsetFifteen];
-            data.mResultCode = bytes[offsetSixteen];
+            data.modeBits = bytes[offsetSixteen];
 
             int rawSize = bytes[offsetSeventeen] & 0xff;
             // 255 is an escape: the real size is the two bytes at offset+20 and offset+21,

@@ -63,7 +63,7 @@ public class TwsParserV1 implements Parser {
             data.platformType = bytes[offset_thirteen];
             data.connectStatistics = bytes[offset_fourteen];
             data.vendorSpecificInfo = bytes[offset_fifteen];
-            data.mResultCode = bytes[offset_sixteen];
+            data.modeBits = bytes[offset_sixteen];
             // Single unsigned byte, 0 to 255, with no escape value.
             data.payloadSize = bytes[offset_seventeen] & 0xff;
 

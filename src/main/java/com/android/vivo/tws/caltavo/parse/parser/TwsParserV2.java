@@ -72,7 +72,7 @@ public class TwsParserV2 implements Parser {
             data.platformType = bytes[offset_thirteen];
             data.connectStatistics = bytes[offset_fourteen];
             data.vendorSpecificInfo = bytes[offset_fifteen];
-            data.mResultCode = bytes[offset_sixteen];
+            data.modeBits = bytes[offset_sixteen];
 
             int rawSize = bytes[offset_seventeen] & 0xff;
             // 255 is an escape: the real size is offset+20 and offset+21, little-endian and

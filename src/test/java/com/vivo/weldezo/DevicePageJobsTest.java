@@ -1,0 +1,166 @@
+package com.vivo.weldezo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The device page of a bonded earbud that is not connected: its privacy notice, the rows its config keeps and the rows that open a screen. */
+@RunWith(ProgramTestRunner.class)
+public class DevicePageJobsTest {
+
+    /** The earbud the main screen lists, and the program's data bus. */
+    @Before
+    public void listedEarbud() {
+        startDataBus();
+        shadowOf(StartProgram.bondEarbud()).setName(MainScreenJobsTest.EARBUD_NAME);
+    }
+
+    @Test
+    public void agreeingDismissesTheNoticeAndReopeningDoesNotAskAgain() throws Exception {
+        StartProgram.openDevicePage();
+        Dialog notice = ShadowDialog.getLatestDialog();
+
+        notice.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(notice.isShowing());
+        assertEquals(1, Settings.Secure.getInt(RuntimeEnvironment.getApplication().getContentResolver(), "setupwizard_tws_status"));
+        int shown = ShadowDialog.getShownDialogs().size();
+        StartProgram.openDevicePage();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void decliningDismissesTheNoticeAndAFeatureAsksAgain() throws Exception {
+        Activity page = StartProgram.openDevicePage();
+        Dialog notice = ShadowDialog.getLatestDialog();
+
+        notice.findViewById(android.R.id.button2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(notice.isShowing());
+        assertEquals(0, Settings.Secure.getInt(RuntimeEnvironment.getApplication().getContentResolver(), "setupwizard_tws_status"));
+        tapRow(page, "features_introduce");
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertNotSame(notice, asked);
+        assertTrue(asked.isShowing());
+        // Agreeing there lets the features be used.
+        asked.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(asked.isShowing());
+        assertEquals(1, Settings.Secure.getInt(RuntimeEnvironment.getApplication().getContentResolver(), "setupwizard_tws_status"));
+    }
+
+    @Test
+    public void privacyRowOpensTheTerms() throws Exception {
+        assertEquals("com.vivo.tws.privacy.view.PrivacyDemesticTermsActivity", openedByRow("privacy"));
+    }
+
+    @Test
+    public void findEarphoneRowOpensFinding() throws Exception {
+        assertEquals("com.vivo.weldezo.find.FindEarphoneActivity", openedByRow("find_earphone"));
+    }
+
+    @Test
+    public void temperatureCardOpensItsDetail() throws Exception {
+        assertEquals("com.vivo.tws.settings.temperature.TemDetailActivity", openedByRow("temperature_detect"));
+    }
+
+    @Test
+    public void newExperienceRowOpensItsSettings() throws Exception {
+        assertEquals("com.vivo.tws.settings.common.CommonSettingsActivity", openedByRow("new_experience"));
+    }
+
+    @Test
+    public void moreSettingsRowOpensTheEarbudsMoreSettings() throws Exception {
+        assertEquals("com.vivo.tws.settings.moreset.view.MoreEarphoneSettingsActivity", openedByRow("earphone_more_setting"));
+    }
+
+    @Test
+    public void unconnectedEarbudsPageShowsOnlyTheRowsTheirConfigKeeps() throws Exception {
+        new MainScreenJobsTest().grantBluetooth();
+        Activity page = StartProgram.openDevicePage();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        settle();
+
+        for (String hidden : new String[] {"noise_reduction", "audio_effect", "touch_operation", "device_advanced",
+                "temperature_detect", "find_earphone", "dual_connection", "tws_application_version_upgrade"}) {
+            assertEquals(hidden, RecyclerView.NO_POSITION, position(page, hidden));
+        }
+        for (String shown : new String[] {"device_info", "earphone_more_setting", "privacy", "device_action"}) {
+            assertNotEquals(shown, RecyclerView.NO_POSITION, position(page, shown));
+        }
+    }
+
+    /**
+     * The program's screens and service talk over its data bus, a content provider that they reach
+     * through user-qualified addresses (content://0@authority/...). A phone strips the user part;
+     * Robolectric's resolver does not, so the provider is also registered under that name.
+     */
+    static void startDataBus() {
+        ContentProvider bus = RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.vivo.tws.third.app.vipc").getLocalContentProvider();
+        ShadowContentResolver.registerProviderInternal("0@com.vivo.tws.third.app.vipc", bus);
+    }
+
+    /** Lets the page's requests and their answers go round the data bus. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Agrees to the notice, taps the row and gives the manifest activity the started intent resolves to. */
+    static String openedByRow(String key) throws Exception {
+        Activity page = StartProgram.openDevicePage();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        settle();
+        tapRow(page, key);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        return page.getPackageManager().resolveActivity(next, 0).activityInfo.name;
+    }
+
+    /** The row's place in the page's list, NO_POSITION when the list does not show it. */
+    static int position(Activity page, String key) {
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                ((FragmentActivity) page).getSupportFragmentManager().findFragmentById(2131362728);
+        return ((PreferenceGroup.PreferencePositionCallback) fragment.getListView().getAdapter()).getPreferenceAdapterPosition(key);
+    }
+
+    /** Scrolls the page's list to the row and taps it. */
+    static void tapRow(Activity page, String key) {
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                ((FragmentActivity) page).getSupportFragmentManager().findFragmentById(2131362728);
+        RecyclerView list = fragment.getListView();
+        int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(key);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
