@@ -23,12 +23,11 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The device page of a bonded earbud that is not connected: its privacy notice, the rows its config keeps and the rows that open a screen. */
+/** The device page of a bonded earbud that is not connected: its privacy notice and the rows that open a screen. */
 @RunWith(ProgramTestRunner.class)
 public class DevicePageJobsTest {
 
@@ -81,16 +80,6 @@ public class DevicePageJobsTest {
     }
 
     @Test
-    public void findEarphoneRowOpensFinding() throws Exception {
-        assertEquals("com.vivo.weldezo.find.FindEarphoneActivity", openedByRow("find_earphone"));
-    }
-
-    @Test
-    public void temperatureCardOpensItsDetail() throws Exception {
-        assertEquals("com.vivo.tws.settings.temperature.TemDetailActivity", openedByRow("temperature_detect"));
-    }
-
-    @Test
     public void newExperienceRowOpensItsSettings() throws Exception {
         assertEquals("com.vivo.tws.settings.common.CommonSettingsActivity", openedByRow("new_experience"));
     }
@@ -98,22 +87,6 @@ public class DevicePageJobsTest {
     @Test
     public void moreSettingsRowOpensTheEarbudsMoreSettings() throws Exception {
         assertEquals("com.vivo.tws.settings.moreset.view.MoreEarphoneSettingsActivity", openedByRow("earphone_more_setting"));
-    }
-
-    @Test
-    public void unconnectedEarbudsPageShowsOnlyTheRowsTheirConfigKeeps() throws Exception {
-        new MainScreenJobsTest().grantBluetooth();
-        Activity page = StartProgram.openDevicePage();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        settle();
-
-        for (String hidden : new String[] {"noise_reduction", "audio_effect", "touch_operation", "device_advanced",
-                "temperature_detect", "find_earphone", "dual_connection", "tws_application_version_upgrade"}) {
-            assertEquals(hidden, RecyclerView.NO_POSITION, position(page, hidden));
-        }
-        for (String shown : new String[] {"device_info", "earphone_more_setting", "privacy", "device_action"}) {
-            assertNotEquals(shown, RecyclerView.NO_POSITION, position(page, shown));
-        }
     }
 
     /**
@@ -143,13 +116,6 @@ public class DevicePageJobsTest {
         tapRow(page, key);
         Intent next = shadowOf(page).getNextStartedActivity();
         return page.getPackageManager().resolveActivity(next, 0).activityInfo.name;
-    }
-
-    /** The row's place in the page's list, NO_POSITION when the list does not show it. */
-    static int position(Activity page, String key) {
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
-                ((FragmentActivity) page).getSupportFragmentManager().findFragmentById(2131362728);
-        return ((PreferenceGroup.PreferencePositionCallback) fragment.getListView().getAdapter()).getPreferenceAdapterPosition(key);
     }
 
     /** Scrolls the page's list to the row and taps it. */

@@ -198,6 +198,7 @@ public class EarbudJobsTest {
     static final class Earbud {
         final List<String> received = new CopyOnWriteArrayList<>();
         final Map<Integer, byte[]> answers = new ConcurrentHashMap<>();
+        final Map<String, byte[]> payloads = new ConcurrentHashMap<>();
         final DataInputStream in;
         final OutputStream out;
 
@@ -232,6 +233,7 @@ public class EarbudJobsTest {
                     if ((flags & 1) != 0) {
                         in.readUnsignedByte();
                     }
+                    payloads.put(vendor + ":" + command, payload);
                     received.add(vendor + ":" + command);
                     byte[] answer = answers.get(vendor << 16 | command);
                     if (answer != null) {
