@@ -23,8 +23,8 @@ public final class DefaultStateMaskProvider implements StateMaskProvider {
 
     public DefaultStateMaskProvider(int mode) {
         boolean stroke = mode == 0;
-        indexTable = rows(new int[]{R.drawable.btn_checkbox_checked_mtrl, R.drawable.btn_checkbox_unchecked_mtrl,
-                R.drawable.btn_checkbox_unchecked_to_checked_mtrl_animation, R.drawable.btn_checkbox_checked_to_unchecked_mtrl_animation});
+        indexTable = rows(new int[]{R.drawable.selection_checkbox_checked, R.drawable.selection_checkbox_unchecked,
+                R.drawable.selection_checkbox_to_checked, R.drawable.selection_checkbox_to_unchecked});
         // A checked box is a filled background with the tick; an unchecked one is the frame.
         checkedColorMasks = rows(new boolean[]{true, false, true, !stroke});
         uncheckedColorMasks = rows(new boolean[]{false, true, false, stroke});

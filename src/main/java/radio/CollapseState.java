@@ -8,8 +8,8 @@ import com.vivo.weldezo.R;
  * colour group: 0 the background, 1 the frame.
  */
 public final class CollapseState {
-    public static final int[][] drawableAttrs = {{R.drawable.btn_radio_off_mtrl, R.drawable.btn_radio_on_mtrl,
-            R.drawable.btn_radio_off_to_on_mtrl_animation, R.drawable.btn_radio_on_to_off_mtrl_animation}};
+    public static final int[][] drawableAttrs = {{R.drawable.selection_radio_off, R.drawable.selection_radio_on,
+            R.drawable.selection_radio_to_on, R.drawable.selection_radio_to_off}};
     // An unchecked radio shows its frame, a checked one the filled background.
     public static final boolean[][] uncheckedColorFlags = {{false, true}};
     public static final boolean[][] checkedColorFlags = {{true, false}};

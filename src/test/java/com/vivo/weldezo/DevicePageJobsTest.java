@@ -7,10 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceGroup;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,13 +116,7 @@ public class DevicePageJobsTest {
 
     /** Scrolls the page's list to the row and taps it. */
     static void tapRow(Activity page, String key) {
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
-                ((FragmentActivity) page).getSupportFragmentManager().findFragmentById(2131362728);
-        RecyclerView list = fragment.getListView();
-        int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(key);
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        EarbudJobsTest.row(page, key).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -41,22 +40,7 @@ public class ScanJobsTest {
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService("location");
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        reportInitialDisplayDensity();
-    }
-
-    /** A phone's window service reports the display's initial density; Robolectric's answers 0. */
-    static void reportInitialDisplayDensity() throws Exception {
-        Object windowService = ReflectionHelpers.createDelegatingProxy(Class.forName("android.view.IWindowManager"),
-                new InitialDensity());
-        ReflectionHelpers.setStaticField(Class.forName("android.view.WindowManagerGlobal"), "sWindowManagerService", windowService);
-        // The grid helpers read it once and keep it.
-        ReflectionHelpers.setStaticField(Class.forName("app.grid.GridSystemFactory"), "defaultDensity", -1);
-    }
-
-    public static final class InitialDensity {
-        public int getInitialDisplayDensity(int displayId) {
-            return RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().densityDpi;
-        }
+        StartProgram.reportInitialDisplayDensity();
     }
 
     /** The main screen's scan button, then the screen it starts. */

@@ -587,14 +587,14 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     public final void updateStateDescription(int status) {
         int contentDescRes = -1;
         if (status == 10) {
-            contentDescRes = ByteUtils.getResId(this.context, "checked", "string", "android");
+            contentDescRes = ByteUtils.getResId(getContext(), "checked", "string", "android");
         } else if (status == 20) {
             contentDescRes = 2131821395;
         } else if (status == 30) {
-            contentDescRes = ByteUtils.getResId(this.context, "not_checked", "string", "android");
+            contentDescRes = ByteUtils.getResId(getContext(), "not_checked", "string", "android");
         }
         if (contentDescRes != -1) {
-            setStateDescription(ByteUtils.getResString(this.context, contentDescRes));
+            setStateDescription(ByteUtils.getResString(getContext(), contentDescRes));
         }
     }
 
