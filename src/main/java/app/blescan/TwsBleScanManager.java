@@ -590,7 +590,7 @@ public final class TwsBleScanManager {
         this.stopScanInner();
         BleScanCallback callback = (BleScanCallback)((BleScanClient)this.eventSink.target).quaternary;
         if(callback != null) {
-            callback.onScanStarted();
+            callback.onScanStopped();
         }
 
         // Cleared whether or not stopScanInner succeeded.

@@ -14,7 +14,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * The switches read from the module configs, and the configs' JSON form (keys are the field names).
+ * The switches read from the module configs, and the configs' JSON form (keys are the field names;
+ * the module id is "mid", as in the config server's entries).
  */
 public final class ConfigSwitch {
     private static volatile boolean enabled = true;
@@ -57,7 +58,7 @@ public final class ConfigSwitch {
     }
 
     public static ModuleConfig parseModuleConfig(JSONObject json, boolean cached) throws JSONException {
-        ModuleConfig config = new ModuleConfig(json.getString("moduleId"));
+        ModuleConfig config = new ModuleConfig(json.getString("mid"));
         config.setModuleVersion(json.optString("moduleVersion", null));
         config.setVersionCode(json.optString("versionCode", null));
         config.setForbidden(json.optBoolean("forbidden"));
@@ -136,7 +137,7 @@ public final class ConfigSwitch {
 
     private static JSONObject toJsonObject(ModuleConfig config) throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("moduleId", config.getModuleId());
+        json.put("mid", config.getModuleId());
         json.put("moduleVersion", config.getModuleVersion());
         json.put("versionCode", config.getVersionCode());
         json.put("forbidden", config.isForbidden());

@@ -1,10 +1,10 @@
 package com.vivo.vcodeimpl.config;
 
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.config.sp.ConfigSPBase;
 import com.vivo.vcodeimpl.config.sp.ConfigSPManager;
 import com.vivo.vcodeimpl.config.sp.SdkConfigSP;
@@ -23,8 +23,7 @@ public class ModuleConfigManager {
 
     private static final long RETRY_BASE_MILLIS = 60L * 1000L;
     private static final long RETRY_MAX_MILLIS = 60L * 60L * 1000L;
-    private static final String KEY_CONFIG_URL = "config_url";
-    private static final String KEY_ENCRYPT_CONFIG_URL = "encrypt_config_url";
+    private static final String KEY_SERVER_URL = "server_url";
 
     private final Map<String, ModuleConfig> configs = new ConcurrentHashMap<>();
 
@@ -75,7 +74,8 @@ public class ModuleConfigManager {
     }
 
     /**
-     * An empty or missing reply keeps the config held so far.
+     * An empty or missing reply keeps the config held so far; a new one is also saved for the
+     * next start.
      */
     public void handleConfigResponse(String moduleId, ModuleConfig config) {
         if (config == null || config.isEmpty()) {
@@ -83,6 +83,8 @@ public class ModuleConfigManager {
             return;
         }
         updateConfig(config);
+        ConfigSPManager.saveConfig(config.getModuleId(), config);
+        ConfigSPManager.saveUpdateTime(config.getModuleId());
     }
 
     /**
@@ -127,25 +129,27 @@ public class ModuleConfigManager {
     }
 
     /**
-     * The config server address of the SDK's own settings; null when none is set.
+     * The server address of the SDK's own settings, which every request goes to; null when none
+     * is set.
      */
+    public static String getServerUrl() {
+        return SdkSettingsHolder.SETTINGS.getString(KEY_SERVER_URL, null);
+    }
+
     public static String getConfigUrl() {
-        return SdkSettingsHolder.SETTINGS.getString(KEY_CONFIG_URL, null);
+        return getServerUrl();
     }
 
-    /**
-     * The encrypted config server address of the SDK's own settings; null when none is set.
-     */
     public static String getEncryptConfigUrl() {
-        return SdkSettingsHolder.SETTINGS.getString(KEY_ENCRYPT_CONFIG_URL, null);
+        return getServerUrl();
     }
 
     /**
-     * Events are stored only while the data partition is not low on space, which Android counts
-     * from 5% free.
+     * Events are stored only while the partition of the SDK's data is not low on space, which
+     * Android counts from 5% free.
      */
     public boolean hasEnoughSpace() {
-        java.io.File data = Environment.getDataDirectory();
+        java.io.File data = TrackerConfigImpl.getInstance().getContext().getFilesDir();
         return data.getUsableSpace() * 20 > data.getTotalSpace();
     }
 

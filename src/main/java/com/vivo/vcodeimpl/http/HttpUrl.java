@@ -1,9 +1,12 @@
 package com.vivo.vcodeimpl.http;
 
+import com.vivo.vcodeimpl.config.ModuleConfigManager;
+
 /**
- * Where and how one request is sent: the url, the body's content type, the app key, and whether the
- * body is gzip-compressed or too sensitive to be logged. The builder takes the callers' encryption
- * flag, but no key is held here, so bodies go unencrypted.
+ * Where and how one request is sent: the url (the SDK's server address unless the request names
+ * another), the body's content type, the app key, and whether the body is gzip-compressed or too
+ * sensitive to be logged. The builder takes the callers' encryption flag, but no key is held here,
+ * so bodies go unencrypted.
  */
 public class HttpUrl {
     private final String url;
@@ -41,7 +44,7 @@ public class HttpUrl {
     }
 
     public static class HttpUrlBuilder {
-        private String url;
+        private String url = ModuleConfigManager.getServerUrl();
         private String contentType;
         private String appKey;
         private boolean compressed;

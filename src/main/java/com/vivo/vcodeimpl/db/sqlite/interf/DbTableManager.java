@@ -383,6 +383,10 @@ public abstract class DbTableManager<T extends DbRecord, P extends SqliteBaseHel
                 for (T event : list) {
                     String module = event.getModuleId();
                     tableName = helper.getTableName(module);
+                    // A module's first batch creates its table, as a single insert does.
+                    if (!helper.isTableExist(db, tableName)) {
+                        helper.createTable(db, tableName);
+                    }
                     int lastId = insertRecord(db, tableName, event);
                     successCount = countInserted(successCount, batchCounts, batchDelCounts, event, module, lastId);
                 }

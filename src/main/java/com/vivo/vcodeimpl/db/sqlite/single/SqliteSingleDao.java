@@ -5,15 +5,18 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.io.IoUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
+import com.vivo.vcodeimpl.config.ConfigRequester;
 import com.vivo.vcodeimpl.config.ConfigSwitch;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.config.ModuleConfigManager;
 import com.vivo.vcodeimpl.core.ConditionManager;
+import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.db.interf.DbHelper;
 import com.vivo.vcodeimpl.db.single.SingleEvent2;
 import com.vivo.vcodeimpl.db.sqlite.interf.DbTableManager;
@@ -371,12 +374,17 @@ public class SqliteSingleDao extends DbTableManager<SingleEvent2, SingleEventDbH
             } else {
                 ModuleConfig config = ModuleConfigManager.getInstance().getModuleConfig(tableName);
                 if (config == null) {
+                    // The module's config is asked for; the stored events go up with a later batch.
+                    ModuleInfo moduleInfo = ModuleIdManager.getModuleInfo(tableName);
+                    if (moduleInfo != null) {
+                        ConfigRequester.requestConfig(moduleInfo);
+                    }
                     return;
                 }
 
-                // An upload check runs when no model is uploadable. Otherwise the table is only
-                // trimmed.
-                if (!this.hasUploadableEvent(config, models)) {
+                // An upload check runs when a model is uploadable (as for a single insert).
+                // Otherwise the table is only trimmed.
+                if (this.hasUploadableEvent(config, models)) {
                     this.uploadIfNeeded2(tableName);
                     return;
                 }

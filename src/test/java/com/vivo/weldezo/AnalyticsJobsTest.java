@@ -1,0 +1,100 @@
+package com.vivo.weldezo;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.vivo.vcodeimpl.config.ModuleConfigManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The analytics SDK's job: the events the program records go up to the server that the SDK's
+ * setting points at (here a local one). The SDK keeps its state for the life of the process, so
+ * this class runs in a sandbox of its own (the extra instrumented package only tells it apart) and
+ * starts the SDK as a freshly started program does, with the setting in place.
+ */
+@RunWith(ProgramTestRunner.class)
+@Config(instrumentedPackages = "com.vivo.vcodeimpl.http")
+public class AnalyticsJobsTest {
+    /** The config the server hands the program's module: every guide event goes up delayed, one stored event is enough. */
+    static final String CONFIG = "{\"data\":[{\"mid\":\"A102\",\"pstatus\":\"1\",\"cstatus\":\"1\","
+            + "\"limitConfig\":{\"uploadThreshold\":1},\"reportRule\":{\"delayModel\":\"A102\",\"triggerSize\":0},"
+            + "\"config\":{\"delayServerKey\":\"A102\"},\"eventConfig\":{"
+            + "\"A102|10001\":{\"delayReport\":true},\"A102|10012\":{\"delayReport\":true},"
+            + "\"A102|10013\":{\"delayReport\":true}}}]}";
+
+    private final MockWebServer server = new MockWebServer();
+    private final BlockingQueue<String> bodies = new LinkedBlockingQueue<>();
+
+    @Before
+    public void pointTheSdkAtThisMachine() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = request.getBody().readUtf8();
+                bodies.add(body);
+                return new MockResponse().setBody(body.contains("\"mdls\"") ? CONFIG : "{\"code\":0}");
+            }
+        });
+        server.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("SdkConfigs", Context.MODE_PRIVATE).edit()
+                .putString("server_url", server.url("/").toString()).commit();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    /** Opens the guide screen (it records three events) and lets the SDK's batch time pass. */
+    private static void openGuideAndWaitABatch() throws Exception {
+        StartProgram.openLauncher();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+    }
+
+    private String awaitBody(String part) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        for (String body; (body = bodies.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
+            if (body.contains(part)) {
+                return body;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theGuidesEventsGoUpToTheServerTheSettingNames() throws Exception {
+        // The first batch is stored and the module asks for its config.
+        openGuideAndWaitABatch();
+        assertNotNull("config request", awaitBody("\"mdls\""));
+        for (int i = 0; i < 100 && ModuleConfigManager.getInstance().getModuleConfig("A102") == null; i++) {
+            Thread.sleep(100);
+        }
+
+        // With the config held, the next batch sends what is stored.
+        openGuideAndWaitABatch();
+        String upload = awaitBody("A102|10001");
+        assertNotNull("upload of the guide's events", upload);
+        assertTrue(upload, upload.contains("5.0.2.2.41.5"));
+        assertTrue(upload, upload.contains("A102|10013"));
+    }
+}
