@@ -91,6 +91,8 @@ public final class SettingClickListener implements View.OnClickListener {
                 if (VivoUpgradeClient.isApkExists(settingActivity, packageName)) {
                     settingActivity.openUpgradePage();
                 } else {
+                    // Listening again, as opening the upgrade page stops the listener.
+                    TwsFrontUpgradeManager.getInstance(settingActivity).addListener(settingActivity.deviceListener);
                     TwsFrontUpgradeManager.getInstance(settingActivity).checkNewVersion(settingActivity.self.getPackageName());
                 }
                 // The trace event is sent on both paths.

@@ -11,6 +11,7 @@ import app.earbud3.GsonUtils;
 
 import logutil.TwsLogUtils;
 
+import tws.upgrade.TwsFrontUpgradeManager;
 import tws.upgrade.UpgradeListener;
 
 public final class UpgradeCheckCallback implements UpgradeListener {
@@ -81,6 +82,8 @@ public final class UpgradeCheckCallback implements UpgradeListener {
                 String json = gson != null ? gson.toJson(upgradeInfo) : null;
                 CommonUtils.getTwsConfigPrefs(settingActivity.self).edit().putString("last_check_version_info", json).apply();
                 settingActivity.versionUpdateItem.setSummary("5.0.2.2.41.5");
+                // The upgrade page checks again on resuming; that answer must not open it once more.
+                TwsFrontUpgradeManager.getInstance(settingActivity.self).removeListener(this);
                 settingActivity.openUpgradePage();
                 return;
             default:

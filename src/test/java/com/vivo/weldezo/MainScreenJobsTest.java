@@ -37,6 +37,12 @@ public class MainScreenJobsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.vivo.tws.btpermission_scan_connect.thirdapp")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
+        // The screen's start checks for an update: the library asks this machine, where nothing listens.
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            UpgradeJobsTest.pointTheLibraryAt("localhost:" + closed.getLocalPort());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     static Activity openMainScreen() throws Exception {

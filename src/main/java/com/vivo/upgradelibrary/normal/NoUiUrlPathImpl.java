@@ -176,9 +176,9 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
     }
 
     /**
-     * Computed once per instance. DOMESTIC and DOMESTIC_OPEN use fixed hosts. EX and EX_OPEN
-     * choose a default by country (IN, RU, else a general host), which DomainManager may replace
-     * under the given key.
+     * Computed once per instance. DOMESTIC_OPEN uses a fixed host. DOMESTIC has one default host,
+     * EX and EX_OPEN choose one by country (IN, RU, else a general host); DomainManager may replace
+     * the default under the given key.
      */
     public final String getReportUrl(Application application) {
         if (TextUtils.isEmpty(this.reportUrl)) {
@@ -187,7 +187,7 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
             String domain;
             switch (SdkConfig.getAppType()) {
                 case DOMESTIC:
-                    domain = new String(Base64.decode("c3RhcHB1cGdyYWRlLnZpdm8uY29tLmNu", 0));
+                    domain = domainHelper.resolveDomain("appupgrade_report_key", new String(Base64.decode("c3RhcHB1cGdyYWRlLnZpdm8uY29tLmNu", 0)), "com.vivo.upgradelibrary");
                     break;
                 case EX: {
                     LogUtils.debug("NoUiUrlPathImpl", "current country code: " + countryCode);
@@ -222,7 +222,7 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
             String domain;
             switch (SdkConfig.getAppType()) {
                 case DOMESTIC:
-                    domain = new String(Base64.decode("YXBwdXBncmFkZS52aXZvLmNvbS5jbg==", 0));
+                    domain = domainHelper.resolveDomain("appupgrade_checkupgrade_key", new String(Base64.decode("YXBwdXBncmFkZS52aXZvLmNvbS5jbg==", 0)), "com.vivo.upgradelibrary");
                     break;
                 case EX: {
                     LogUtils.debug("NoUiUrlPathImpl", "current country code: " + countryCode);

@@ -199,10 +199,13 @@ public class PathManager {
         return dir == null ? name : new File(dir, name).getAbsolutePath();
     }
 
-    /** Renames, or copies and deletes the source when renaming fails. */
+    /** Renames, or copies and deletes the source when renaming fails; makes the target's folders. */
     public static boolean moveFile(File from, File to) {
         if (from == null || to == null || !from.exists()) {
             return false;
+        }
+        if (to.getParentFile() != null) {
+            to.getParentFile().mkdirs();
         }
         if (to.exists()) {
             to.delete();

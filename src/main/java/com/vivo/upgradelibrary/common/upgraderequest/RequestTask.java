@@ -14,6 +14,9 @@ public interface RequestTask {
 
     void cancel();
 
+    /** The server's answer, which the links after the query work on in place of the asked info. */
+    void setAppUpdateInfo(AppUpdateInfo appUpdateInfo);
+
     String getTaskId();
 
     boolean isRunning();

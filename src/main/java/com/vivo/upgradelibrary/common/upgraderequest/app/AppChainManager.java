@@ -1,5 +1,7 @@
 package com.vivo.upgradelibrary.common.upgraderequest.app;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.vivo.upgrade.library.data.AppUpgradeInfo;
@@ -24,6 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public abstract class AppChainManager implements RequestTask {
     private static final AtomicInteger TASK_IDS = new AtomicInteger(0);
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     public final String packageName;
     public final UpgradeChainTag mIQueryManager;
@@ -37,6 +40,7 @@ public abstract class AppChainManager implements RequestTask {
     private final AtomicBoolean running = new AtomicBoolean(false);
     private final AtomicBoolean finished = new AtomicBoolean(false);
     private CheckUpgradeCallbackHolder callback;
+    private AppUpdateInfo current;
 
     public AppChainManager(String packageName, UpgradeChainTag queryManager, boolean isSilent,
             boolean isSupportPatch, String channelCode) {
@@ -69,15 +73,17 @@ public abstract class AppChainManager implements RequestTask {
 
     /**
      * Runs the links in order on the calling thread, with the current query flags, until one
-     * stops the chain or the task is cancelled.
+     * stops the chain or the task is cancelled. Once the query link has the server's answer, the
+     * later links get that answer.
      */
     public final void start(AppUpdateInfo info) {
         running.set(true);
         BaseRequest.sFlagLocal.set(BridgeFlags.flags);
         chains.clear();
         initRequestChain();
+        current = info;
         for (UpgradeChain chain : chains) {
-            if (!running.get() || !chain.check(info, this)) {
+            if (!running.get() || !chain.check(current, this)) {
                 break;
             }
         }
@@ -91,13 +97,20 @@ public abstract class AppChainManager implements RequestTask {
         }
         Logger2.info("AppChainManager", "task " + taskId + " result " + code + ", reason " + reason);
         if (callback != null && callback.listener != null) {
-            callback.listener.onCheckUpgrade(code, toUpgradeInfo(appUpdateInfo));
+            AppUpgradeInfo info = toUpgradeInfo(appUpdateInfo);
+            // Posted to the main looper like the download and install results: listeners update views.
+            MAIN_HANDLER.post(() -> callback.listener.onCheckUpgrade(code, info));
         }
     }
 
     @Override
     public void cancel() {
         running.set(false);
+    }
+
+    @Override
+    public void setAppUpdateInfo(AppUpdateInfo appUpdateInfo) {
+        current = appUpdateInfo;
     }
 
     @Override

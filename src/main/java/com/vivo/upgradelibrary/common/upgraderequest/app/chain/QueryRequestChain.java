@@ -211,6 +211,7 @@ public final class QueryRequestChain implements UpgradeChain {
         }
 
         Logger2.debug("QueryRequestChain", " QueryRequestChain response " + response);
+        task.setAppUpdateInfo(response);
         return true;
     }
 }

@@ -1,0 +1,168 @@
+package com.vivo.weldezo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.vivo.weldezo.home.ThirdAppMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+import okio.Buffer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The upgrade library's jobs: the main screen's start checks the update server for a new version
+ * of the program, and the upgrade screen downloads it and hands it to the installer. The server is
+ * a local HTTPS one that the library's domains file (its own host setting) points at. The library
+ * keeps its state for the life of the process, so this class runs in a sandbox of its own (the
+ * extra instrumented package only tells it apart).
+ */
+@RunWith(ProgramTestRunner.class)
+@Config(instrumentedPackages = "com.vivo.upgradelibrary.common.domain")
+public class UpgradeJobsTest {
+    private final MockWebServer server = new MockWebServer();
+    private SSLSocketFactory platformFactory;
+    private HostnameVerifier platformVerifier;
+
+    @Before
+    public void pointTheLibraryAtThisMachine() throws Exception {
+        HeldCertificate localhost = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
+        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(localhost).build().sslSocketFactory(), false);
+        server.start();
+        platformFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+        HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
+                .addTrustedCertificate(localhost.certificate()).build().sslSocketFactory());
+        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> "localhost".equals(host));
+        app.json.CommonUtils.prefs = null;
+        new MainScreenJobsTest().grantBluetooth();
+        pointTheLibraryAt("localhost:" + server.getPort());
+    }
+
+    /**
+     * Writes the domains the config center hands the library, as the library keeps them. Every
+     * screen test points it at this machine (MainScreenJobsTest.grantBluetooth), as the main
+     * screen's start checks for an update.
+     */
+    static void pointTheLibraryAt(String host) {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "domains");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "com.vivo.upgradelibrary"))) {
+            out.write(("{\"metadatas\":[{\"key\":\"appupgrade_checkupgrade_key\",\"value\":\"" + host + "\"},"
+                    + "{\"key\":\"appupgrade_report_key\",\"value\":\"" + host + "\"}]}").getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @After
+    public void restore() throws Exception {
+        HttpsURLConnection.setDefaultSSLSocketFactory(platformFactory);
+        HttpsURLConnection.setDefaultHostnameVerifier(platformVerifier);
+        server.shutdown();
+    }
+
+    @Test
+    public void theMainScreenShowsTheNewVersionTheServerAnswers() throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        server.enqueue(new MockResponse().setBody("{\"stat\":210,\"pkgName\":\"" + pkg + "\",\"vercode\":999999999,"
+                + "\"level\":1,\"durl\":\"" + server.url("/app.apk") + "\",\"size\":4,\"sha256\":\"00\"}"));
+
+        Activity main = MainScreenJobsTest.openMainScreen();
+
+        RecordedRequest check = server.takeRequest(20, TimeUnit.SECONDS);
+        assertNotNull("no check reached the server", check);
+        assertEquals("/appSelfUpgrade", check.getPath());
+        String form = check.getBody().readUtf8();
+        assertTrue(form, form.contains("pkgName=" + pkg));
+        View tip = ((ThirdAppMainActivity) main).mNewVersionTip;
+        waitFor(() -> tip.getVisibility() == View.VISIBLE);
+    }
+
+    /** Its own sandbox (another instrumented package), as the library keeps its first check's state. */
+    @Test
+    @Config(instrumentedPackages = {"com.vivo.upgradelibrary.common.domain", "com.vivo.upgradelibrary.common.upgrademode"})
+    public void theUpgradeScreenDownloadsTheNewVersionAndStartsItsInstall() throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        byte[] apk = "the new version's package".getBytes(StandardCharsets.UTF_8);
+        StringBuilder sha256 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(apk)) {
+            sha256.append(String.format("%02x", b));
+        }
+        String reply = "{\"stat\":210,\"pkgName\":\"" + pkg + "\",\"vercode\":999999999,\"level\":1,\"durl\":\""
+                + server.url("/app.apk?id=7") + "\",\"size\":" + apk.length + ",\"sha256\":\"" + sha256 + "\"}";
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().startsWith("/app.apk")
+                        ? new MockResponse().setBody(new Buffer().write(apk)) : new MockResponse().setBody(reply);
+            }
+        });
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity settings = SettingsJobsTest.openSettings();
+
+        settings.findViewById(R.id.version_update_item).performClick();
+        waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        Activity upgrade = SettingsJobsTest.open(settings, "com.vivo.tws.appupgrade.TwsAppUpgradeActivity");
+        View button = upgrade.findViewById(2131362202);
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
+        button.performClick();
+
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent install = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        assertEquals(pkg + ".upgrade.fileprovider", install.getData().getAuthority());
+        // The provider shares the app's files folder as "files" (its paths resource).
+        File shared = new File(RuntimeEnvironment.getApplication().getFilesDir(), install.getData().getPath().replaceFirst("^/files/", ""));
+        assertArrayEquals(apk, Files.readAllBytes(shared.toPath()));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
