@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity
 import com.vivo.tws.theme.utils.ThemeFragmentFactory
 import app.tws.DataHolder
 import appcontext.AppContextHolder
-import com.vivo.weldezo.ui.fragment.TouchOperationFragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 // Mode 0 pages through touch items; mode 1 builds two pages from the launching intent's extras.

@@ -1,7 +1,5 @@
 package app.touch;
 
-import com.vivo.weldezo.ui.fragment.TouchOperationFragment;
-
 /**
  * Each value carries a numeric touch type code and a fragment class name. The codes do not follow
  * declaration order (PRESS is 1, TOUCH is 2), so use getTouchType(), not ordinal().

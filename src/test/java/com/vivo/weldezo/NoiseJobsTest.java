@@ -9,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 
@@ -32,15 +31,8 @@ public class NoiseJobsTest {
     @Test
     public void tappingTheNoiseReductionTabSendsTheModeToTheEarbud() throws Exception {
         EarbudJobsTest.Earbud earbud = new EarbudJobsTest.Earbud(earbudSide.socket);
-        earbud.answer(10, 768, 0, 1);
-        earbud.answer(27, 519, 0, 80, 70, 60, 0);
-        // The earbud's features (noise control among them), and both ears in.
-        earbud.answer(27, 541, 0, 2, 1);
-        earbud.answer(27, 525, 0, 12);
-        EarbudJobsTest.waitForEarbud(earbud, "27:533");
-        Activity page = StartProgram.openDevicePage();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        DevicePageJobsTest.settle();
+        // The earbud's features: noise control.
+        Activity page = EarbudSettingsJobsTest.openPage(earbud, 2, 1);
 
         EarbudJobsTest.row(page, "noise_reduction").findViewById(R.id.mode_ug_view).performClick();
         EarbudJobsTest.waitForEarbud(earbud, "27:304");

@@ -7,7 +7,6 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -57,23 +56,13 @@ public class RadioJobsTest {
             VRadioButton radio = new VRadioButton(Robolectric.buildActivity(Activity.class).setup().get(), null);
             assertTrue(radio.useSystemRadio);
             radio.setChecked(false);
-            assertEquals(0, Color.alpha(centrePixel(radio)));
+            assertEquals(0, Color.alpha(SelectionColoursTest.centrePixel(radio)));
             radio.setChecked(true);
             // The widget clears the tint, so the platform picture keeps its own black.
-            assertShows(Color.BLACK, centrePixel(radio));
+            assertShows(Color.BLACK, SelectionColoursTest.centrePixel(radio));
         } finally {
             ClientUtils.sMergedRomVersion = kept;
         }
-    }
-
-    private static int centrePixel(VRadioButton radio) {
-        radio.jumpDrawablesToCurrentState();
-        Drawable drawable = radio.getButtonDrawable();
-        int size = drawable.getIntrinsicWidth();
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        drawable.setBounds(0, 0, size, size);
-        drawable.draw(new Canvas(bitmap));
-        return bitmap.getPixel(size / 2, size / 2);
     }
 
     private static int themeColour(Context context, int attr) {

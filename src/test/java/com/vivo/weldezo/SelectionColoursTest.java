@@ -51,8 +51,8 @@ public class SelectionColoursTest {
         assertNotEquals(checked, unchecked);
     }
 
-    /** The colour inside the widget's box, above the tick, drawn as it shows now. */
-    private static int centrePixel(CompoundButton button) {
+    /** The colour near the middle of the widget's picture (inside a check box, above its tick), drawn as it shows now. */
+    static int centrePixel(CompoundButton button) {
         button.jumpDrawablesToCurrentState();
         Drawable drawable = button.getButtonDrawable();
         int size = drawable.getIntrinsicWidth();

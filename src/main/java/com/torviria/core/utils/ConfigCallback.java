@@ -24,9 +24,9 @@ public final class ConfigCallback {
         return k_2.d(context, resId, globalTheme, name, type, pkg);
     }
 
-    /** The colour of the resource {@link #getThemeResId} picks. */
+    /** The colour resource {@link #getThemeResId} picks; the caller reads its colour. */
     public static int getThemeColor(Context context, int colorRes, boolean globalTheme, String name, String type, String pkg) {
-        return z_2.F(context, k_2.d(context, colorRes, globalTheme, name, type, pkg));
+        return k_2.d(context, colorRes, globalTheme, name, type, pkg);
     }
 
     public static boolean isApplyGlobalTheme(Context context) {
