@@ -1409,9 +1409,10 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
     }
 
     /**
-     * A missing config or a new model replaces the config and loads its image on a background
-     * task. With the same model and a loaded image, only melriLiaLen is updated, and only when
-     * the new value is non-empty and different.
+     * A missing config or a new model replaces the config, posts a status refresh so the rows
+     * follow its features, and loads its image on a background task. With the same model and a
+     * loaded image, only melriLiaLen is updated, and only when the new value is non-empty and
+     * different.
      */
     public final void updateTwsConfigBean(TwsConfig.TwsConfigBean twsConfigBean) {
         if (this.hostActivity == null) {
@@ -1420,6 +1421,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
         }
         if (twsConfigBean != null && (getHomeDeviceBean2().getConfigBean() == null || getHomeDeviceBean2().getConfigBean().getModel() != twsConfigBean.getModel())) {
             getHomeDeviceBean2().setConfigBean(twsConfigBean);
+            postStatusUpdate();
             if (this.hostActivity != null) {
                 TwsLogUtils.logInfo("HomePresenter", "updateTwsConfigBean setBitmapBean");
                 TaskExecutor.getInstance().execute(new DispatchRunnable(this, 4, twsConfigBean));

@@ -7,6 +7,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.bluetooth3.BleScanClient;
+import app.bluetooth3.BluetoothAdapterHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,22 +21,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The device page of a bonded earbud that is not connected: its privacy notice and the rows that open a screen. */
+/** The device page of a bonded earbud that is not connected: its privacy notice, the rows its config keeps and the rows that open a screen. */
 @RunWith(ProgramTestRunner.class)
 public class DevicePageJobsTest {
 
-    /** The earbud the main screen lists, and the program's data bus. */
+    /**
+     * The earbud the main screen lists, and the program's data bus. The program keeps the adapter
+     * and each device's connection in static holders that outlive a test: an earlier test's
+     * connected earbud would show here as connected.
+     */
     @Before
     public void listedEarbud() {
+        ReflectionHelpers.setStaticField(BluetoothAdapterHolder.class, "sInstance", null);
+        BleScanClient.instance = null;
         startDataBus();
         shadowOf(StartProgram.bondEarbud()).setName(MainScreenJobsTest.EARBUD_NAME);
     }
@@ -85,6 +100,16 @@ public class DevicePageJobsTest {
         assertEquals("com.vivo.tws.settings.moreset.view.MoreEarphoneSettingsActivity", openedByRow("earphone_more_setting"));
     }
 
+    @Test
+    public void pageShowsOnlyTheRowsTheEarbudsEntryKeeps() throws Exception {
+        Activity page = StartProgram.openDevicePage();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        settle();
+
+        assertEquals(RecyclerView.NO_POSITION, position(page, "find_earphone"));
+        assertNotEquals(RecyclerView.NO_POSITION, position(page, "earphone_more_setting"));
+    }
+
     /**
      * The program's screens and service talk over its data bus, a content provider that they reach
      * through user-qualified addresses (content://0@authority/...). A phone strips the user part;
@@ -112,6 +137,13 @@ public class DevicePageJobsTest {
         tapRow(page, key);
         Intent next = shadowOf(page).getNextStartedActivity();
         return page.getPackageManager().resolveActivity(next, 0).activityInfo.name;
+    }
+
+    /** The row's place in the page's list, NO_POSITION when the list does not show it. */
+    static int position(Activity page, String key) {
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                ((FragmentActivity) page).getSupportFragmentManager().findFragmentById(2131362728);
+        return ((PreferenceGroup.PreferencePositionCallback) fragment.getListView().getAdapter()).getPreferenceAdapterPosition(key);
     }
 
     /** Scrolls the page's list to the row and taps it. */
