@@ -59,9 +59,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The device page's jobs with a connected earbud: a stand-in earbud plays the earbud's side. */
+/**
+ * The device page's jobs with a connected earbud: a stand-in earbud plays the earbud's side. The
+ * program keeps the earbud's and the page's state in statics, so each earbud test class runs in a
+ * sandbox of its own (the extra instrumented package only tells it apart).
+ */
 @RunWith(ProgramTestRunner.class)
-@Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class})
+@Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class},
+        instrumentedPackages = "app.bluetooth.profile")
 public class EarbudJobsTest {
     // The earbud's vendor id and its GAIA service, as the program's UUID lists name them.
     static final UUID EARBUD_ID = UUID.fromString("8486eb03-d102-11e1-9b23-00025b00a5a5");

@@ -20,11 +20,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The device page's settings rows, with the stand-in earbud of EarbudJobsTest connected. The
- * program keeps the earbud's state in statics, so this class runs in a sandbox of its own (the
- * extra instrumented package only tells it apart).
- */
+/** The device page's settings rows, with the stand-in earbud of EarbudJobsTest connected (a sandbox of its own). */
 @RunWith(ProgramTestRunner.class)
 @Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class},
         instrumentedPackages = "app.home.preference")
@@ -74,5 +70,6 @@ public class EarbudSettingsJobsTest {
         ListPreference effect = ((PreferenceFragmentCompat) ((FragmentActivity) page).getSupportFragmentManager()
                 .findFragmentById(2131362728)).findPreference("audio_effect");
         assertEquals("3", effect.getValue());
+        assertEquals(effect.getEntries()[3].toString(), String.valueOf(effect.getSummary()));
     }
 }

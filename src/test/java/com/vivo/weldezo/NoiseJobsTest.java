@@ -12,9 +12,10 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertArrayEquals;
 
-/** The device page's noise control, with the stand-in earbud of EarbudJobsTest connected. */
+/** The device page's noise control, with the stand-in earbud of EarbudJobsTest connected (a sandbox of its own). */
 @RunWith(ProgramTestRunner.class)
-@Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class})
+@Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class},
+        instrumentedPackages = "app.home.presenter")
 public class NoiseJobsTest {
     final EarbudJobsTest earbudSide = new EarbudJobsTest();
 
