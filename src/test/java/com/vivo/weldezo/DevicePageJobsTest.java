@@ -106,7 +106,7 @@ public class DevicePageJobsTest {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         settle();
 
-        assertEquals(RecyclerView.NO_POSITION, position(page, "find_earphone"));
+        assertEquals(RecyclerView.NO_POSITION, position(page, "jovi_voice"));
         assertNotEquals(RecyclerView.NO_POSITION, position(page, "earphone_more_setting"));
     }
 
@@ -125,7 +125,7 @@ public class DevicePageJobsTest {
     static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
+            Thread.sleep(100);
         }
     }
 

@@ -2,15 +2,9 @@ package com.vivo.weldezo;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothA2dp;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothHeadset;
-import android.bluetooth.BluetoothProfile;
-import android.bluetooth.BluetoothSocket;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
-import android.os.ParcelUuid;
 import android.os.RemoteException;
 import android.view.IWindowManager;
 import android.view.View;
@@ -33,30 +27,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothA2dp;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,31 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class},
         instrumentedPackages = "app.bluetooth.profile")
 public class EarbudJobsTest {
-    // The earbud's vendor id and its GAIA service, as the program's UUID lists name them.
-    static final UUID EARBUD_ID = UUID.fromString("8486eb03-d102-11e1-9b23-00025b00a5a5");
-    static final UUID EARBUD_SERVICE = UUID.fromString("00000837-d102-11e1-9b23-00025b00a5a5");
-    BluetoothDevice device;
-    BluetoothSocket socket;
+    Earbud earbud;
 
     @Before
     public void connectEarbud() throws Exception {
-        DevicePageJobsTest.startDataBus();
-        ShadowEnvironment.addExternalDir("emulated/0");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
-        device = StartProgram.bondEarbud();
-        shadowOf(device).setName(MainScreenJobsTest.EARBUD_NAME);
-        shadowOf(device).setUuids(new ParcelUuid[]{new ParcelUuid(EARBUD_ID), new ParcelUuid(EARBUD_SERVICE)});
-        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
-        shadowOf(headset).addConnectedDevice(device);
-        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
-        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET, headset);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
-        socket = device.createRfcommSocketToServiceRecord(EARBUD_SERVICE);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.vivo.tws.btpermission_scan_connect.thirdapp")
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
+        earbud = Earbud.connect();
     }
 
     // The program keeps its devices in a static map, which outlives a test: the next test's earbud
@@ -114,14 +78,11 @@ public class EarbudJobsTest {
 
     @Test
     public void theProgramConnectsTheBondedEarbudAndOpensItsSession() throws Exception {
-        Earbud earbud = new Earbud(socket);
-        earbud.answer(10, 768, 0, 1);
-
         waitForEarbud(earbud, "27:519");
 
         VivoAdapterService service = VivoAdapterService.getInstance();
-        assertEquals(device, service.earbudConnectionManager.mConnectedDevice);
-        assertEquals(ConnectionState.CONNECTED, DeviceManagerHolder.MANAGER.getDevice(device.getAddress()).getState());
+        assertEquals(earbud.device, service.earbudConnectionManager.mConnectedDevice);
+        assertEquals(ConnectionState.CONNECTED, DeviceManagerHolder.MANAGER.getDevice(earbud.device.getAddress()).getState());
         // The session: the protocol version first, then the earbud's status (battery first).
         assertEquals("10:768", earbud.received.get(0));
         assertEquals("27:519", earbud.received.get(1));
@@ -129,9 +90,9 @@ public class EarbudJobsTest {
 
     @Test
     public void theBatteryLevelsTheEarbudReportsAreKept() throws Exception {
-        Earbud earbud = new Earbud(socket);
-        earbud.answer(10, 768, 0, 1);
-        earbud.answer(27, 519, 0, 80, 70, 60, 0);
+        earbud.leftBattery = 80;
+        earbud.rightBattery = 70;
+        earbud.caseBattery = 60;
 
         waitForEarbud(earbud, "27:533");
 
@@ -143,9 +104,9 @@ public class EarbudJobsTest {
 
     @Test
     public void theDevicePageShowsTheBatteryLevelsTheEarbudReports() throws Exception {
-        Earbud earbud = new Earbud(socket);
-        earbud.answer(10, 768, 0, 1);
-        earbud.answer(27, 519, 0, 80, 70, 60, 0);
+        earbud.leftBattery = 80;
+        earbud.rightBattery = 70;
+        earbud.caseBattery = 60;
         waitForEarbud(earbud, "27:533");
 
         Activity page = StartProgram.openDevicePage();
@@ -156,6 +117,19 @@ public class EarbudJobsTest {
         assertEquals("80%", ((ThirdAppEarbudsBatteryViewGroup) card.findViewById(R.id.left_battery)).getBatteryProcess());
         assertEquals("70%", ((ThirdAppEarbudsBatteryViewGroup) card.findViewById(R.id.right_battery)).getBatteryProcess());
         assertEquals("60%", ((ThirdAppEarbudsBatteryViewGroup) card.findViewById(R.id.case_battery)).getBatteryProcess());
+    }
+
+    @Test
+    public void theStartWithTheEarbudShowsTheRowsOfItsEntry() throws Exception {
+        Activity page = StartProgram.startWithEarbud(earbud);
+
+        for (String key : new String[]{"noise_reduction", "sound_control", "audio_effect", "spatial_audio",
+                "self_speech_recognition", "talkback_recognition", "temperature_detect", "touch_operation",
+                "personalized_theme", "low_latency_gaming", "quick_voice", "volume_auto_adapt", "device_advanced",
+                "find_earphone", "dual_connection", "earphone_more_setting", "new_experience", "features_introduce",
+                "privacy"}) {
+            assertNotEquals(key, RecyclerView.NO_POSITION, DevicePageJobsTest.position(page, key));
+        }
     }
 
     /** Scrolls the device page's list to the row and gives its view. */
@@ -191,72 +165,6 @@ public class EarbudJobsTest {
             return Proxy.newProxyInstance(IWindowManager.class.getClassLoader(), new Class<?>[]{IWindowManager.class},
                     (proxy, method, args) -> "getInitialDisplayDensity".equals(method.getName())
                             ? Resources.getSystem().getDisplayMetrics().densityDpi : method.invoke(service, args));
-        }
-    }
-
-    /**
-     * The earbud's side of the link: reads the GAIA frames the program writes to the socket
-     * (0xFF, version, flags, payload length, vendor, command, payload, a checksum byte when flag 1
-     * is set), records each as "vendor:command", and acknowledges the ones it knows
-     * (command | 0x8000, a status byte, then the data).
-     */
-    static final class Earbud {
-        final List<String> received = new CopyOnWriteArrayList<>();
-        final Map<Integer, byte[]> answers = new ConcurrentHashMap<>();
-        final Map<String, byte[]> payloads = new ConcurrentHashMap<>();
-        final DataInputStream in;
-        final OutputStream out;
-
-        Earbud(BluetoothSocket socket) {
-            in = new DataInputStream(shadowOf(socket).getOutputStreamSink());
-            out = shadowOf(socket).getInputStreamFeeder();
-            Thread reader = new Thread(this::run);
-            reader.setDaemon(true);
-            reader.start();
-        }
-
-        void answer(int vendor, int command, int... payload) {
-            byte[] bytes = new byte[payload.length];
-            for (int i = 0; i < payload.length; i++) {
-                bytes[i] = (byte) payload[i];
-            }
-            answers.put(vendor << 16 | command, bytes);
-        }
-
-        void run() {
-            try {
-                while (true) {
-                    if (in.readUnsignedByte() != 0xFF) {
-                        continue;
-                    }
-                    in.readUnsignedByte();
-                    int flags = in.readUnsignedByte();
-                    byte[] payload = new byte[in.readUnsignedByte()];
-                    int vendor = in.readUnsignedShort();
-                    int command = in.readUnsignedShort();
-                    in.readFully(payload);
-                    if ((flags & 1) != 0) {
-                        in.readUnsignedByte();
-                    }
-                    payloads.put(vendor + ":" + command, payload);
-                    received.add(vendor + ":" + command);
-                    byte[] answer = answers.get(vendor << 16 | command);
-                    if (answer != null) {
-                        send(vendor, command | 0x8000, answer);
-                    }
-                }
-            } catch (IOException e) {
-                // The program closed the link.
-            }
-        }
-
-        synchronized void send(int vendor, int command, byte[] payload) throws IOException {
-            ByteArrayOutputStream frame = new ByteArrayOutputStream();
-            frame.write(new byte[]{(byte) 0xFF, 1, 0, (byte) payload.length,
-                    (byte) (vendor >> 8), (byte) vendor, (byte) (command >> 8), (byte) command});
-            frame.write(payload);
-            out.write(frame.toByteArray());
-            out.flush();
         }
     }
 }

@@ -37,14 +37,9 @@ public class EarbudSettingsJobsTest {
         earbudSide.forgetEarbud();
     }
 
-    /** Connects an earbud that reports these features (id, version pairs) and both ears in, and opens its device page. */
-    static Activity openPage(EarbudJobsTest.Earbud earbud, int... features) throws Exception {
-        earbud.answer(10, 768, 0, 1);
-        earbud.answer(27, 519, 0, 80, 70, 60, 0);
-        int[] answer = new int[features.length + 1];
-        System.arraycopy(features, 0, answer, 1, features.length);
-        earbud.answer(27, 541, answer);
-        earbud.answer(27, 525, 0, 12);
+    /** Lets the earbud that reports these features (id, version pairs) connect, and opens its device page. */
+    static Activity openPage(Earbud earbud, int... features) throws Exception {
+        earbud.features = features;
         EarbudJobsTest.waitForEarbud(earbud, "27:533");
         Activity page = StartProgram.openDevicePage();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
@@ -54,8 +49,7 @@ public class EarbudSettingsJobsTest {
 
     @Test
     public void choosingASoundEffectSendsItToTheEarbudAndSelectsIt() throws Exception {
-        EarbudJobsTest.Earbud earbud = new EarbudJobsTest.Earbud(earbudSide.socket);
-        earbud.answer(27, 280, 0, 3);
+        Earbud earbud = earbudSide.earbud;
         // The bundled model's features: noise control and sound effects.
         Activity page = openPage(earbud, 2, 1, 3, 1);
 

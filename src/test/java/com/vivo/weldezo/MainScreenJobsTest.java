@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main screen's jobs: the bonded earbuds it lists, the page a tap opens, and its Bluetooth button. */
 @RunWith(ProgramTestRunner.class)
 public class MainScreenJobsTest {
-    static final String EARBUD_NAME = "TWS Earbuds";
+    static final String EARBUD_NAME = "DPD2039";
 
     @Before
     public void grantBluetooth() {
@@ -40,7 +40,11 @@ public class MainScreenJobsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.vivo.tws.btpermission_scan_connect.thirdapp")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
-        // The screen's start checks for an update: the library asks this machine, where nothing listens.
+        pointTheUpdateCheckAtAClosedPort();
+    }
+
+    /** The screen's start checks for an update: the library asks this machine, where nothing listens. */
+    static void pointTheUpdateCheckAtAClosedPort() {
         try (ServerSocket closed = new ServerSocket(0)) {
             UpgradeJobsTest.pointTheLibraryAt("localhost:" + closed.getLocalPort());
         } catch (IOException e) {

@@ -31,7 +31,7 @@ public class NoiseJobsTest {
 
     @Test
     public void tappingTheNoiseReductionTabSendsTheModeToTheEarbud() throws Exception {
-        EarbudJobsTest.Earbud earbud = new EarbudJobsTest.Earbud(earbudSide.socket);
+        Earbud earbud = earbudSide.earbud;
         // The earbud's features: noise control.
         Activity page = EarbudSettingsJobsTest.openPage(earbud, 2, 1);
 

@@ -56,7 +56,7 @@ public class ScanJobsTest {
 
     /**
      * An earbud's advertisement as the phone's BLE scanner hands it over, to every running scan
-     * whose filters it passes: the maker's data (company 0x0837) for earbuds of the config's model 1,
+     * whose filters it passes: the maker's data (company 0x0837) for earbuds of the config's model 28,
      * in pairing mode or not.
      */
     static BluetoothDevice advertise(boolean pairing) {
@@ -67,7 +67,7 @@ public class ScanJobsTest {
                 21, (byte) 0xff, 0x37, 0x08,
                 8, 1, 0, 0, 0, 0, 0, 0, // earbuds, version 1
                 80, 90, 90, 0, // case, right and left battery, charging
-                (byte) (pairing ? 1 : 0), 1, // pairing mode, model
+                (byte) (pairing ? 1 : 0), 28, // pairing mode, model
                 0, 0, 0, 0};
         ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(bytes), -50, SystemClock.elapsedRealtimeNanos());
         ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());

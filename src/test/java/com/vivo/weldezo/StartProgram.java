@@ -9,20 +9,33 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroupAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.device.DeviceManagerHolder;
+
+import com.vivo.commonbase.view.ThirdAppEarbudsBatteryViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,17 +43,21 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the program the way a phone does, for the README's start command:
  * {@code mvn -B test -Dtest=StartProgram} opens the launcher screen, {@code -Dscreen=home} the
- * device page for a bonded earbud. Saves a screenshot to target/screenshots and prints the view tree.
+ * device page for a bonded earbud, {@code -Dscreen=earbud} the device page as a user reaches it
+ * with the stand-in earbud connected (and prints its rows). Saves a screenshot to
+ * target/screenshots and prints the view tree.
  */
 @RunWith(ProgramTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class})
 public class StartProgram {
     static final String EARBUD_ADDRESS = "00:11:22:33:44:55";
 
     @Test
     public void start() throws Exception {
         String screen = System.getProperty("screen", "guide");
-        Activity activity = "home".equals(screen) ? openDevicePage() : openLauncher();
+        Activity activity = "earbud".equals(screen) ? startWithEarbud(Earbud.connect())
+                : "home".equals(screen) ? openDevicePage() : openLauncher();
         File file = new File("target/screenshots/" + screen + ".png");
         saveScreenshot(activity.getWindow().getDecorView(), file);
         System.out.println("Screen: " + activity.getClass().getName() + ", screenshot: " + file);
@@ -52,6 +69,55 @@ public class StartProgram {
             System.out.println("Dialog over it, screenshot: " + dialogFile);
             printTree(dialog.getWindow().getDecorView(), "");
         }
+        if ("earbud".equals(screen)) {
+            printRows(activity);
+        }
+    }
+
+    /**
+     * The device page as a user reaches it with the stand-in earbud connected: the launcher, its
+     * Confirm, the main screen, a tap on the listed earbud, Agree on the privacy notice.
+     */
+    static Activity startWithEarbud(Earbud earbud) throws Exception {
+        MainScreenJobsTest.pointTheUpdateCheckAtAClosedPort();
+        EarbudJobsTest.waitForEarbud(earbud, "27:541");
+        Activity guide = openLauncher();
+        guide.findViewById(R.id.next_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity main = start(shadowOf(guide).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ((RecyclerView) main.findViewById(R.id.list_devices)).getChildAt(0).performClick();
+        reportInitialDisplayDensity();
+        Activity page = start(shadowOf(main).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        DevicePageJobsTest.settle();
+        return page;
+    }
+
+    static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.name).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).create().start().resume().visible().get();
+    }
+
+    /** The device page's rows as its list shows them, then the earbud's battery and connection. */
+    static void printRows(Activity page) {
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                ((FragmentActivity) page).getSupportFragmentManager().findFragmentById(2131362728);
+        PreferenceGroupAdapter rows = (PreferenceGroupAdapter) fragment.getListView().getAdapter();
+        System.out.println("Rows of the device page:");
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            Preference row = rows.getItem(i);
+            System.out.println("  " + row.getKey() + ": " + row.getTitle() + (row.getSummary() == null ? "" : " (" + row.getSummary() + ")"));
+        }
+        View card = EarbudJobsTest.row(page, "device_info");
+        System.out.println("Battery: left " + battery(card, R.id.left_battery) + ", right " + battery(card, R.id.right_battery)
+                + ", case " + battery(card, R.id.case_battery) + "; connection: "
+                + DeviceManagerHolder.MANAGER.getDevice(EARBUD_ADDRESS).getState());
+    }
+
+    static String battery(View card, int id) {
+        return ((ThirdAppEarbudsBatteryViewGroup) card.findViewById(id)).getBatteryProcess();
     }
 
     /** The launcher activity of the manifest, through the activity controller. */
