@@ -70,10 +70,6 @@ class DispatchHolder : ThemeStateListener, ResponseCallback2, AnimationCallback,
     @JvmField
     var secondary: Any? = null
 
-    // The shared DbTwsEarConfig of the process-wide holder (kind 0); the same object as primary.
-    @JvmField
-    var earConfig: Any? = null
-
     constructor(kind: Int, primary: Any?, secondary: Any?, flag: Boolean) {
         this.kind = kind
         this.primary = primary
@@ -134,7 +130,6 @@ class DispatchHolder : ThemeStateListener, ResponseCallback2, AnimationCallback,
 
             else -> {
                 this.primary = DbTwsEarConfig()
-                this.earConfig = this.primary
                 this.secondary = MultiTargetHandler(this, Looper.getMainLooper(), 11)
             }
         }

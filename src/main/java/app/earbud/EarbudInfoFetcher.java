@@ -195,12 +195,12 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
 
     // The shared earConfig is filled only while it is missing, has model -1 or has no MAC. A later
     // version response does not overwrite a filled one.
-    DbTwsEarConfig primaryEarInfo = (DbTwsEarConfig) DispatchHolder.getInstance().earConfig;
+    DbTwsEarConfig primaryEarInfo = (DbTwsEarConfig) DispatchHolder.getInstance().primary;
     if (primaryEarInfo == null || primaryEarInfo.model == -1 || TextUtils.isEmpty(primaryEarInfo.mac)) {
       DispatchHolder holder = DispatchHolder.getInstance();
       String mac = statusManager.getAttrOrEmpty().getMac();
-      ((DbTwsEarConfig) holder.earConfig).mac = mac.toUpperCase();
-      DbTwsEarConfig earConfig = (DbTwsEarConfig) holder.earConfig;
+      ((DbTwsEarConfig) holder.primary).mac = mac.toUpperCase();
+      DbTwsEarConfig earConfig = (DbTwsEarConfig) holder.primary;
       earConfig.leftSw = leftSw;
       earConfig.rightSw = rightSw;
       earConfig.model = model;

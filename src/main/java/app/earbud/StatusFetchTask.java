@@ -31,7 +31,7 @@ public final class StatusFetchTask implements Runnable {
                 EarUtils.logInfo("EarbudStatusManager", "fetchEarbudStatus", "");
                 // Each full fetch starts from a new DbTwsEarConfig and zero gaiaFlags, so nothing
                 // from an earlier fetch is carried into this one.
-                DispatchHolder.getInstance().earConfig = new DbTwsEarConfig();
+                DispatchHolder.getInstance().primary = new DbTwsEarConfig();
                 earbudStatusManager.gaiaFlags = 0;
                 EarbudInfoFetcher earbudInfoFetcher = earbudStatusManager.statusRegistry;
                 // getClass() only forces a null check. A null statusRegistry throws

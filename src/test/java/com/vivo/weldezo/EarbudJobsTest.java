@@ -14,6 +14,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.database.schema.ConfigRoomApi;
 import app.device.DeviceManagerHolder;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
@@ -38,6 +39,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -86,6 +88,11 @@ public class EarbudJobsTest {
         // The session: the protocol version first, then the earbud's status (battery first).
         assertEquals("10:768", earbud.received.get(0));
         assertEquals("27:519", earbud.received.get(1));
+        // The version answer names the model: the earbud's config is stored under its address (the
+        // database is read off the main thread, as the touch page does).
+        waitForEarbud(earbud, "27:541");
+        assertEquals(Earbud.MODEL, (int) Executors.newSingleThreadExecutor()
+                .submit(() -> ConfigRoomApi.getEarConfig(earbud.device.getAddress()).model).get());
     }
 
     @Test

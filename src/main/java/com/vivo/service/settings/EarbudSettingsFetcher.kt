@@ -1181,7 +1181,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             settings.reportEarphoneStatus(settings.context, settings.attr, "quick_operation")
             EarbudSettingsManager.notifySettingsToClient("touch_option_changed", settings.settings)
             val repository = DispatchHolder.getInstance()
-            (repository.earConfig as DbTwsEarConfig).buttonOperation = payload[DATA_OFFSET].toInt()
+            (repository.primary as DbTwsEarConfig).buttonOperation = payload[DATA_OFFSET].toInt()
             TaskExecutor.getInstance().post(com.vivo.videoeditorsdk.editor.api.b_2(8, repository))
             return true
         }
