@@ -39,7 +39,7 @@ import app.privacy.PrivacyManager;
 public class PrivacyTermsDialogActivity extends TwsBaseActivity {
     private static final String TAG = "PrivacyDialogActivity";
     private static final String SCHEMA = "tws.privacy";
-    private static final String ACTION_HOME = "com.vivo.btsettings.DEVICE_DETAIL";
+    private static final String ACTION_HOME = "com.vivo.btsettings.third.app.DEVICE_DETAIL";
 
     /**
      * Writes the value to Settings.Secure. Does nothing for a null context, and any failure, such

@@ -1,0 +1,135 @@
+package com.vivo.weldezo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torviria.widget.listitem.VListContent;
+import com.vivo.ic.multiwebview.CommonWebView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device page's privacy terms and feature introduction, with the stand-in earbud of
+ * EarbudJobsTest connected (a sandbox of its own).
+ */
+@RunWith(ProgramTestRunner.class)
+@Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class},
+        instrumentedPackages = "com.vivo.tws.feature")
+public class FeatureIntroductionJobsTest {
+    final EarbudJobsTest earbudSide = new EarbudJobsTest();
+
+    @After
+    public void forgetEarbud() {
+        earbudSide.forgetEarbud();
+    }
+
+    /** The device page as a user reaches it with the stand-in earbud connected. */
+    Activity startWithEarbud() throws Exception {
+        earbudSide.connectEarbud();
+        return StartProgram.startWithEarbud(earbudSide.earbud);
+    }
+
+    /** Taps the device page's row and opens the screen it starts. */
+    static Activity openFromRow(Activity page, String key, String expected) throws Exception {
+        DevicePageJobsTest.tapRow(page, key);
+        return SettingsJobsTest.open(page, expected);
+    }
+
+    @Test
+    public void thePrivacyRowShowsTheTermsPage() throws Exception {
+        Activity page = startWithEarbud();
+
+        Activity terms = openFromRow(page, "privacy", "com.vivo.tws.privacy.view.PrivacyDemesticTermsActivity");
+
+        String url = ((CommonWebView) terms.findViewById(R.id.vm_webview_layout)).getUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/privacy_terms/"));
+        assertTrue(asset(url.substring("file:///android_asset/".length())).contains("<h1>Privacy Terms</h1>"));
+    }
+
+    @Test
+    public void theFeaturesRowListsTheModelsFeaturesAndTheGuideShowsThem() throws Exception {
+        Activity page = startWithEarbud();
+        // The bundled model's catalogue (ThirdAppResource, DPD2039): its feature titles.
+        String[] titles = page.getResources().getStringArray(2130903237);
+
+        Activity features = openFromRow(page, "features_introduce", "com.vivo.tws.feature.WeldeZoFeaturesActivity");
+
+        RecyclerView list = features.findViewById(R.id.container);
+        assertEquals(titles.length, list.getAdapter().getItemCount());
+        VListContent first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item);
+        assertEquals(titles[0], first.getTitleView().getText().toString());
+
+        features.findViewById(R.id.guide).performClick();
+        Activity guide = SettingsJobsTest.open(features, "com.vivo.tws.feature.WeldeZoSwiperActivity");
+        ViewPager2 pages = guide.findViewById(R.id.device_guide_img_view_page);
+        assertEquals(titles.length, pages.getAdapter().getItemCount());
+        assertEquals(titles[0], ((TextView) pages.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aWebIntroductionOpensThePageTheConfigNames() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("<html><body><h1>Features</h1></body></html>"));
+        server.start();
+        String pageUrl = "http://localhost:" + server.getPort() + "/features/";
+        // The config the program last stored (as an update of the earbud list leaves it): the
+        // bundled model's introduction is a web page, at the app config's feature_web_url.
+        JsonObject config = JsonParser.parseString(asset("tws_config.json")).getAsJsonObject();
+        JsonObject entry = config.getAsJsonArray("tws_config").get(0).getAsJsonObject();
+        entry.getAsJsonObject("feature").addProperty("features_introduce", 2);
+        JsonObject introduce = new JsonObject();
+        introduce.addProperty("app_name", "earbuds");
+        entry.add("features_introduce", introduce);
+        JsonObject appConfig = new JsonObject();
+        appConfig.addProperty("feature_web_url", pageUrl + "?app=%s&language=%s&country=%s&translate=%s&dark=%s&title=%s&rtl=%s");
+        config.add("app_config", appConfig);
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("earbud_attr_sp", 0).edit().putString("tws_config", config.toString()).commit();
+        context.getSharedPreferences("tws_pair_ui_info", 0).edit().putBoolean("tws_ui_assets_copied", true)
+                .putInt("app_version", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode).commit();
+        Activity page = startWithEarbud();
+
+        DevicePageJobsTest.tapRow(page, "features_introduce");
+        DevicePageJobsTest.settle();
+        Activity web = SettingsJobsTest.open(page, "com.vivo.tws.feature.TwsFeaturesWebActivity");
+
+        CommonWebView webView = web.findViewById(R.id.webview);
+        String url = webView.getUrl();
+        assertTrue(url, url.startsWith(pageUrl + "?app=earbuds&"));
+        // The page loads: the loading cover goes and the page shows.
+        shadowOf((android.webkit.WebView) webView.getWebView()).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.GONE, web.findViewById(R.id.relative_layout_error).getVisibility());
+        server.shutdown();
+    }
+
+    static String asset(String path) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
