@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torviria.widget.listitem.VListContent;
+import com.torviria.widget.tipscard.TipsCard;
 import com.vivo.ic.multiwebview.CommonWebView;
 
 import org.junit.After;
@@ -23,6 +24,8 @@ import org.robolectric.annotation.Config;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+
+import app.compat.MMKVUtil;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -94,37 +97,68 @@ public class FeatureIntroductionJobsTest {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("<html><body><h1>Features</h1></body></html>"));
         server.start();
-        String pageUrl = "http://localhost:" + server.getPort() + "/features/";
-        // The config the program last stored (as an update of the earbud list leaves it): the
-        // bundled model's introduction is a web page, at the app config's feature_web_url.
-        JsonObject config = JsonParser.parseString(asset("tws_config.json")).getAsJsonObject();
-        JsonObject entry = config.getAsJsonArray("tws_config").get(0).getAsJsonObject();
-        entry.getAsJsonObject("feature").addProperty("features_introduce", 2);
-        JsonObject introduce = new JsonObject();
-        introduce.addProperty("app_name", "earbuds");
-        entry.add("features_introduce", introduce);
-        JsonObject appConfig = new JsonObject();
-        appConfig.addProperty("feature_web_url", pageUrl + "?app=%s&language=%s&country=%s&translate=%s&dark=%s&title=%s&rtl=%s");
-        config.add("app_config", appConfig);
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("earbud_attr_sp", 0).edit().putString("tws_config", config.toString()).commit();
-        context.getSharedPreferences("tws_pair_ui_info", 0).edit().putBoolean("tws_ui_assets_copied", true)
-                .putInt("app_version", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode).commit();
-        Activity page = startWithEarbud();
+        try {
+            String pageUrl = "http://localhost:" + server.getPort() + "/features/";
+            // The earbud list the program stored last (as an update of the list leaves it, with the
+            // bundled list already read for this version): the bundled model's introduction is a
+            // web page, at the app config's feature_web_url.
+            JsonObject config = JsonParser.parseString(asset("tws_config.json")).getAsJsonObject();
+            JsonObject entry = config.getAsJsonArray("tws_config").get(0).getAsJsonObject();
+            entry.getAsJsonObject("feature").addProperty("features_introduce", 2);
+            JsonObject introduce = new JsonObject();
+            introduce.addProperty("app_name", "earbuds");
+            entry.add("features_introduce", introduce);
+            JsonObject appConfig = new JsonObject();
+            appConfig.addProperty("feature_web_url", pageUrl + "?app=%s&language=%s&country=%s&translate=%s&dark=%s&title=%s&rtl=%s");
+            config.add("app_config", appConfig);
+            Context context = RuntimeEnvironment.getApplication();
+            context.getSharedPreferences("earbud_attr_sp", 0).edit().putString("tws_config", config.toString()).commit();
+            context.getSharedPreferences("tws_pair_ui_info", 0).edit().putBoolean("tws_ui_assets_copied", true)
+                    .putInt("app_version", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode).commit();
+            Activity page = startWithEarbud();
 
-        DevicePageJobsTest.tapRow(page, "features_introduce");
+            DevicePageJobsTest.tapRow(page, "features_introduce");
+            DevicePageJobsTest.settle();
+            Activity web = SettingsJobsTest.open(page, "com.vivo.tws.feature.TwsFeaturesWebActivity");
+
+            CommonWebView webView = web.findViewById(R.id.webview);
+            String url = webView.getUrl();
+            assertTrue(url, url.startsWith(pageUrl + "?app=earbuds&"));
+            // The web view loads the page (Robolectric's fetches nothing): the loading cover goes
+            // and the page shows.
+            shadowOf((android.webkit.WebView) webView.getWebView()).performSuccessfulPageLoadClientCallbacks();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(View.VISIBLE, webView.getVisibility());
+            assertEquals(View.GONE, web.findViewById(R.id.relative_layout_error).getVisibility());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void thePrivacyUpdateTipOpensTheUpdatedTerms() throws Exception {
+        // The flag under which the device page tells that the privacy terms changed; the user
+        // closed the quick-start tip on an earlier visit (else it takes the page's tip card).
+        MMKVUtil.putMultiProcessBoolean("key_show_privacy_content_update_tip", "fast_test_home_flow_tip_mmapid", true);
+        earbudSide.connectEarbud();
+        app.AppContextHolder.setDeviceFlag(StartProgram.EARBUD_ADDRESS, "key_quickly_start_tip", true);
+        Activity page = StartProgram.startWithEarbud(earbudSide.earbud);
         DevicePageJobsTest.settle();
-        Activity web = SettingsJobsTest.open(page, "com.vivo.tws.feature.TwsFeaturesWebActivity");
+        TipsCard tip = EarbudJobsTest.row(page, "head_tip").findViewById(2131362344);
+        assertEquals(View.VISIBLE, tip.getVisibility());
 
-        CommonWebView webView = web.findViewById(R.id.webview);
-        String url = webView.getUrl();
-        assertTrue(url, url.startsWith(pageUrl + "?app=earbuds&"));
-        // The page loads: the loading cover goes and the page shows.
-        shadowOf((android.webkit.WebView) webView.getWebView()).performSuccessfulPageLoadClientCallbacks();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.VISIBLE, webView.getVisibility());
-        assertEquals(View.GONE, web.findViewById(R.id.relative_layout_error).getVisibility());
-        server.shutdown();
+        tip.getMainButton().performClick();
+
+        Activity terms = SettingsJobsTest.open(page, "com.vivo.tws.privacy.view.PrivacyContentActivity");
+        TextView title = terms.findViewById(R.id.main_title);
+        for (int i = 0; i < 20 && title.getText().length() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        // The terms' first paragraphs are its title and subtitle, the rest its text.
+        assertTrue(title.getText().toString(), title.getText().toString().startsWith("This app connects your earbuds"));
+        String text = ((TextView) terms.findViewById(R.id.tv_privacy_detail)).getText().toString();
+        assertTrue(text, text.startsWith("Your choices."));
     }
 
     static String asset(String path) throws Exception {
