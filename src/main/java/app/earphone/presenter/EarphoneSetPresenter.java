@@ -90,6 +90,8 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
         bean.address = null;
         bean.flag = false;
         this.earphoneSetBean = bean;
+        // The permission holder the feature switch reads when the screen's data is set.
+        this.anotherHelper = new DelegateWrapper(23);
     }
 
     // The project's preferences hand their changes here through their change listener.
@@ -159,7 +161,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
                 }
                 TwsLogUtils.logError("EarphoneSetPresenter", "BluetoothDevice is null");
             } else {
-                ((EarphoneSettingFragment) ((ContextProvider) this.host)).setPermissionSwitch(true);
+                ((EarphoneSettingFragment) ((ContextProvider) this.receiver)).setPermissionSwitch(true);
             }
         } else if (TextUtils.equals(preference.getKey(), "left_right_auto_adapt")) {
             if (!((Boolean) newValue).booleanValue()) value = 0;
@@ -204,7 +206,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
         }
 
         // The host is assumed to be an EarphoneSettingFragment.
-        helper = ((EarphoneSettingFragment) ((ContextProvider) this.host)).preferenceHelper;
+        helper = ((EarphoneSettingFragment) ((ContextProvider) this.receiver)).preferenceHelper;
         // Returning false rejects the new value even though the requests above have already been
         // sent.
         if (helper == null) return false;
@@ -245,7 +247,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
         switch (tagValue) {
             case 0: {
                 if (this.translationModeHelper == null) {
-                    Context context = ((ContextProvider) this.host).getContext();
+                    Context context = ((ContextProvider) this.receiver).getContext();
                     DelegateWrapper wrapper = new DelegateWrapper(8);
                     wrapper.delegate = context;
                     this.translationModeHelper = wrapper;
@@ -278,7 +280,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
             case 1: {
                 prepareEarInfo(new DialogAction(24));
                 if (this.fitTestHelper == null) {
-                    Context context = ((ContextProvider) this.host).getContext();
+                    Context context = ((ContextProvider) this.receiver).getContext();
                     DispatchHelper dispatch = new DispatchHelper(8);
                     dispatch.target = context;
                     this.fitTestHelper = dispatch;
@@ -315,11 +317,11 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
                 // The helper keeps the settingsProvider it saw on first click. It is not rebuilt
                 // when querySettingToEarbud2 replaces the provider.
                 if (this.smartUnlockHelper == null) {
-                    Context context = ((ContextProvider) this.host).getContext();
+                    Context context = ((ContextProvider) this.receiver).getContext();
                     this.smartUnlockHelper = new SmartUnlockHelper(context, this.settingsProvider);
                 }
                 SmartUnlockHelper helper = this.smartUnlockHelper;
-                ContextProvider contextProvider = (ContextProvider) this.host;
+                ContextProvider contextProvider = (ContextProvider) this.receiver;
                 return helper.handlePreferenceClick(preference);
             }
             case 3: {
@@ -328,7 +330,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
             }
             case 4: {
                 if (this.ktvHelper == null) {
-                    Context context = ((ContextProvider) this.host).getContext();
+                    Context context = ((ContextProvider) this.receiver).getContext();
                     this.ktvHelper = new ContextHolder(context);
                 }
                 prepareEarInfo(new DialogAction(23));
@@ -356,7 +358,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
                 // The device is captured when this helper is first built. Later clicks reuse it
                 // even if the bean's device changes.
                 if (this.dalvaRiaSoundHelper == null) {
-                    Context context = ((ContextProvider) this.host).getContext();
+                    Context context = ((ContextProvider) this.receiver).getContext();
                     BluetoothDevice device2 = bean.device;
                     DispatchHolder holder = new DispatchHolder(14, context, device2, false);
                     this.dalvaRiaSoundHelper = holder;
@@ -428,7 +430,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
     public final void fetchServerData(BluetoothDevice device, Gson gson) {
         // Only the first non-null device is accepted, and later calls are ignored. The device is
         // stored before the requests go out, so a repeated call cannot send them twice.
-        if (device == null || this.earphoneSetBean.device != null || this.host == null) {
+        if (device == null || this.earphoneSetBean.device != null || this.receiver == null) {
             TwsLogUtils.logDebug("EarphoneSetPresenter", "fetchServerData new device is null or device already exist or view is null");
             return;
         }
@@ -447,13 +449,9 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
     }
 
     /**
-     * Runs once the settings screen is built: the permission holder the feature switch reads is
-     * made, then the earbud subscriptions start.
+     * Runs once the settings screen is built: the earbud subscriptions start.
      */
     public final void start() {
-        if (this.anotherHelper == null) {
-            this.anotherHelper = new DelegateWrapper(23);
-        }
         querySettingToEarbud2();
     }
 
