@@ -72,12 +72,10 @@ public final class DeviceConnection {
         }
     }
 
+    /** The profile's state as the phone reports it now (the phone's broadcasts reach no one here). */
     public int getProfileState(Profile profile) {
-        Integer state = profileStates.get(profile);
-        if (state == null) {
-            state = profile.getConnectionState(device);
-            profileStates.put(profile, state);
-        }
+        int state = profile.getConnectionState(device);
+        profileStates.put(profile, state);
         return state;
     }
 

@@ -54,6 +54,8 @@ final class Earbud {
     int caseBattery = 60;
     /** Both earbuds in the ears (left bit 4, right bit 8). */
     int earState = 12;
+    /** Both earbuds linked to the case's pair (left bit 1, right bit 2). */
+    int earbudsConnected = 3;
     int model = MODEL;
     int leftVersion = 0x0102;
     int rightVersion = 0x0102;
@@ -140,8 +142,16 @@ final class Earbud {
                 return bytes(leftVersion >> 8, leftVersion, 1, rightVersion >> 8, rightVersion, 1, model, caseVersion, 1, 1);
             case 525:
                 return bytes(earState);
+            case 535:
+                // The find-earphones sound (1 both, 2 left, 4 right; 0, 3 and 5 stop it): the
+                // earbud answers what plays now and keeps it as its audio play state.
+                byte[] playing = bytes(payload.length == 0 || payload[0] == 3 || payload[0] == 5 ? 0 : payload[0]);
+                store(288, playing);
+                return playing;
             case 541:
                 return bytes(features);
+            case 629:
+                return bytes(earbudsConnected);
             default:
                 break;
         }

@@ -1,5 +1,8 @@
 package com.vivo.weldezo.find.viewmodel;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.vivo.tws.bean.EarbudStatus;
 import logutil.TwsLogUtils;
@@ -25,6 +28,12 @@ public final class EarbudStatusCallback implements ResponseCallback2 {
 
     @Override
     public final void onResponse(String response) {
+        // The answer arrives on the data bus's thread; the view model's state changes on the main
+        // thread.
+        new Handler(Looper.getMainLooper()).post(() -> handleResponse(response));
+    }
+
+    private void handleResponse(String response) {
         String settingsArg = this.settingsArg;
         boolean needRefresh = this.needRefresh;
         TwsLogUtils.logDebug("FindViewModel", "getEarbudStatusAndSetting needRefresh=" + needRefresh + " GET_EARBUD_STATUS " + response);

@@ -162,6 +162,8 @@ class FindViewModel(application: Application) : BaseViewModel(application), Devi
         filter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED")
         activity.registerReceiver(receiver, filter)
         pendingCallback = receiver
+        // The connection checker follows the device from here until the activity releases it.
+        connectionChecker.init(activity, null, device)
     }
 
     internal fun setConnectingState() {
