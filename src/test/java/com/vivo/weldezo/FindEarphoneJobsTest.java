@@ -65,9 +65,12 @@ public class FindEarphoneJobsTest {
         EarbudJobsTest.waitForEarbud(earbud, "27:535");
         DevicePageJobsTest.settle();
 
+        String sounding = find.getString(R.string.on_the_phone_souding_earphone);
+        MoreSettingsJobsTest.waitFor(() -> sounding.equals(binding.playLeft.getMTvState().getText().toString()));
+
         assertArrayEquals(new byte[]{2}, earbud.payloads.get("27:535"));
         assertTrue(binding.playLeft.isSelected());
-        assertEquals(find.getString(R.string.on_the_phone_souding_earphone), binding.playLeft.getMTvState().getText().toString());
+        assertEquals(sounding, binding.playLeft.getMTvState().getText().toString());
 
         // Stopping asks nothing.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -76,9 +79,12 @@ public class FindEarphoneJobsTest {
         EarbudJobsTest.waitForEarbud(earbud, "27:535");
         DevicePageJobsTest.settle();
 
+        String on = find.getString(R.string.tws_state_on);
+        MoreSettingsJobsTest.waitFor(() -> on.equals(binding.playLeft.getMTvState().getText().toString()));
+
         assertArrayEquals(new byte[]{3}, earbud.payloads.get("27:535"));
         assertFalse(binding.playLeft.isSelected());
-        assertEquals(find.getString(R.string.tws_state_on), binding.playLeft.getMTvState().getText().toString());
+        assertEquals(on, binding.playLeft.getMTvState().getText().toString());
     }
 
     @Test
@@ -137,8 +143,10 @@ public class FindEarphoneJobsTest {
     static FindEarphoneActivity openFind(Earbud earbud) throws Exception {
         Activity page = StartProgram.startWithEarbud(earbud);
         DevicePageJobsTest.tapRow(page, "find_earphone");
-        Activity find = StartProgram.start(shadowOf(page).getNextStartedActivity());
-        DevicePageJobsTest.settle();
-        return (FindEarphoneActivity) find;
+        FindEarphoneActivity find = (FindEarphoneActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
+        // The page asks the earbud's state and shows it connected.
+        ActivityFindearphoneLayoutBinding binding = (ActivityFindearphoneLayoutBinding) find.binding;
+        MoreSettingsJobsTest.waitFor(binding.playLeft::isEnabled);
+        return find;
     }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -90,11 +91,12 @@ public class MoreSettingsJobsTest {
         earbud.set(381, 1);
         PreferenceFragmentCompat page = openMoreSettings(earbud);
         TwoStatePreference singleEar = page.findPreference("single_ear_anc");
+        waitFor(singleEar::isChecked);
         assertTrue(singleEar.isChecked());
 
         row(page, "single_ear_anc").findViewById(android.R.id.switch_widget).performClick();
         EarbudJobsTest.waitForEarbud(earbud, "27:381");
-        DevicePageJobsTest.settle();
+        waitFor(() -> !singleEar.isChecked());
 
         assertArrayEquals(new byte[]{0}, earbud.setting(381));
         assertFalse(singleEar.isChecked());
@@ -147,6 +149,14 @@ public class MoreSettingsJobsTest {
         DevicePageJobsTest.settle();
         return (PreferenceFragmentCompat) ((FragmentActivity) more).getSupportFragmentManager()
                 .findFragmentById(R.id.tws_setting_contain);
+    }
+
+    /** Lets the program's threads and the main looper run until the page shows the result (20 s at most). */
+    static void waitFor(BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 20 && !shown.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
     }
 
     /** Scrolls the page's list to the row and gives its view. */
