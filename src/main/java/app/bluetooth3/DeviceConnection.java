@@ -72,7 +72,10 @@ public final class DeviceConnection {
         }
     }
 
-    /** The profile's state as the phone reports it now (the phone's broadcasts reach no one here). */
+    /**
+     * The profile's state as the phone reports it now (nothing passes the phone's state broadcasts
+     * on to a device, so a kept state would go stale).
+     */
     public int getProfileState(Profile profile) {
         int state = profile.getConnectionState(device);
         profileStates.put(profile, state);

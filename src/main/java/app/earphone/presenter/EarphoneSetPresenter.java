@@ -205,7 +205,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
             }
         }
 
-        // The host is assumed to be an EarphoneSettingFragment.
+        // The receiver is assumed to be an EarphoneSettingFragment.
         helper = ((EarphoneSettingFragment) ((ContextProvider) this.receiver)).preferenceHelper;
         // Returning false rejects the new value even though the requests above have already been
         // sent.
