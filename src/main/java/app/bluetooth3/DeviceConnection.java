@@ -72,12 +72,13 @@ public final class DeviceConnection {
         }
     }
 
+    /**
+     * The profile's state as the phone reports it now (nothing passes the phone's state broadcasts
+     * on to a device, so a kept state would go stale).
+     */
     public int getProfileState(Profile profile) {
-        Integer state = profileStates.get(profile);
-        if (state == null) {
-            state = profile.getConnectionState(device);
-            profileStates.put(profile, state);
-        }
+        int state = profile.getConnectionState(device);
+        profileStates.put(profile, state);
         return state;
     }
 
