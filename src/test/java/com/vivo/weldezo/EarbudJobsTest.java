@@ -43,6 +43,7 @@ import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -85,9 +86,10 @@ public class EarbudJobsTest {
         VivoAdapterService service = VivoAdapterService.getInstance();
         assertEquals(earbud.device, service.earbudConnectionManager.mConnectedDevice);
         assertEquals(ConnectionState.CONNECTED, DeviceManagerHolder.MANAGER.getDevice(earbud.device.getAddress()).getState());
-        // The session: the protocol version first, then the earbud's status (battery first).
-        assertEquals("10:768", earbud.received.get(0));
-        assertEquals("27:519", earbud.received.get(1));
+        // The session: the protocol version first, then the earbud's status (battery first). A
+        // delayed fetch of an earlier test's session may reach this earbud too.
+        assertTrue(earbud.received.indexOf("10:768") >= 0);
+        assertTrue(earbud.received.indexOf("10:768") < earbud.received.indexOf("27:519"));
         // The version answer names the model: the earbud's config is stored under its address (the
         // database is read off the main thread, as the touch page does).
         waitForEarbud(earbud, "27:541");
