@@ -11,9 +11,12 @@ import app.earphone.presenter.EarphoneSetPresenter
 import app.melrilia.BitmapCallback
 import app.menu.MultiTaskRunnable
 import app.profile.ProfileSettingsRepository
+import app.touch.DelayedTask
+import app.touch.TouchOperationFragment
 import com.google.gson.Gson
 import com.vivo.commonbase.bean.GarraRo
 import com.vivo.conn.device.usb.DispatchRunnable
+import com.vivo.tws.bean.EarbudSettings
 import com.vivo.tws.bean.EarbudStatus
 import com.vivo.tws.bean.OtaState
 import com.vivo.tws.fast_learning.detection.WearDetectionActivity
@@ -35,7 +38,8 @@ import java.io.IOException
  * 1 a JsResult handed to the v5 client, 10 the device row whose icon fades in, 12 the Bluetooth
  * adapter, 16 the wear page's headwear image, 24 the OTA-state reply for the earphone settings,
  * 25 the right volume bar of the transparency page, 27 the GAIA manager, 28 the earbud-status
- * reply for the profile settings. getInstance holds the shared HttpClient.
+ * reply for the profile settings, 7 the earbud-settings reply for the touch page. getInstance
+ * holds the shared HttpClient.
  */
 class TaggedWrapper : IJsResult, ResponseCallback2, AnimationCallback, BitmapCallback, ProgressChangeListener,
     com.vivo.ic.webkit.WebResourceRequest {
@@ -108,6 +112,20 @@ class TaggedWrapper : IJsResult, ResponseCallback2, AnimationCallback, BitmapCal
 
     override fun onResponse(str: String?) {
         when (kind) {
+            7 -> {
+                val fragment = value as TouchOperationFragment
+                try {
+                    val settings = Gson().fromJson(str, EarbudSettings::class.java)
+                    // The rows show the settings on the main thread.
+                    if (settings != null) {
+                        fragment.earbudInfo.earbudSettings = settings
+                        fragment.uiHandler.post(DelayedTask(fragment, 0))
+                    }
+                } catch (e: Exception) {
+                    TwsLogUtils.logErrorWithThrowable("TouchOperationNewFragment", "GET_SETTINGS => onResponse:", e)
+                }
+            }
+
             24 -> {
                 val presenter = value as EarphoneSetPresenter
                 try {

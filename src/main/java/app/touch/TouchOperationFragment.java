@@ -5,11 +5,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.J_2;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -19,18 +21,31 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.torviria.widget.recyclerview.VRecyclerView;
+import com.vivo.tws.R;
+import com.vivo.tws.bean.EarbudSettings;
 import com.vivo.tws.bean.EarbudSettingsChangedNotification;
+import com.vivo.tws.bean.EarbudStatus;
 import com.vivo.tws.bean.EarbudStatusChangedNotification;
 import com.vivo.tws.command.TwsVipcPacket;
+import com.vivo.tws.settings.home.widget.CommonListPreference;
 import com.vivo.vipc.databus.interfaces.AsyncCall;
 import com.vivo.vipc.databus.request.Response;
 
+import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 import app.caltavo.DispatchRunnable;
+import app.compat.CachedBondStateAndName;
+import app.earbud.control.AbstractPrefController;
+import app.earbud.control.ButtonPreferencesController;
+import app.earbud.control.DoubleClickController;
+import app.earbud.control.HeadWearClickListController;
+import app.earbud.control.LongPressEarController;
+import app.earbud.control.RalleLixController;
+import app.earbud.control.TouchActionController;
 import app.earbud3.EarUtils;
 import logutil.TwsLogUtils;
+import vipc.helper.VipcHelper2;
 
 /**
  * The touch settings page of an earbud: the gesture entries of both ears, the gesture video with
@@ -66,6 +81,11 @@ public class TouchOperationFragment extends J_2 {
     public AsyncCall settingsFeatureCall;
     public AsyncCall informationFeatureCall;
 
+    public boolean ralleLixShown;
+    public boolean noiseReductionSupported;
+    /** The controllers of this page's rows, made once the earbud's settings are known. */
+    public ArrayList<AbstractPrefController> controllers;
+
     public VideoView videoView;
     public boolean videoPrepared;
     public int videoWidth;
@@ -73,10 +93,149 @@ public class TouchOperationFragment extends J_2 {
     public View previewLayout;
     public ImageView previewImage;
 
+    /**
+     * Shows the rows of this page's gesture (GuidePagerAdapter's arguments), then asks for the
+     * earbud's config: its reply fills the entries (DelayedTask 3), the status and settings follow.
+     */
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(requireContext());
-        setPreferenceScreen(screen);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            touchType = bundle.getInt("type_id");
+            buttonType = bundle.getInt("button_type");
+            deviceModel = bundle.getInt("device_model");
+            keyTapAdjustVolume = bundle.getInt("key_tap_adjust_volume");
+            highlightType = bundle.getInt("type_highlight", -1);
+            ralleLixShown = bundle.getBoolean("is_should_show_fast_learning");
+            noiseReductionSupported = bundle.getBoolean("is_support_noise_reduction");
+        }
+        bluetoothDevice = requireActivity().getIntent().getParcelableExtra("device");
+        setPreferencesFromResource(R.xml.touch_operation_preference, rootKey);
+        doubleClickLeft = findPreference("double_click_left");
+        doubleClickRight = findPreference("double_click_right");
+        triplePressLeftEar = findPreference("triple_press_left_ear");
+        triplePressRightEar = findPreference("triple_press_right_ear");
+        headwearClickContainer = findPreference("headwear_click_container");
+        // Each page keeps the rows of its own gesture.
+        String pageKey;
+        if (touchType == TouchType.SLIDE.getTouchType()) {
+            pageKey = "slide_operation_container";
+        } else if (touchType == TouchType.LONG_PRESS.getTouchType()) {
+            pageKey = "long_press_operation_container";
+        } else if (touchType == TouchType.HEAD_BUTTON.getTouchType()) {
+            pageKey = "headwear_click_container";
+        } else {
+            pageKey = "touch_click_operation_container";
+        }
+        PreferenceScreen screen = getPreferenceScreen();
+        for (int i = screen.getPreferenceCount() - 1; i >= 0; i--) {
+            Preference preference = screen.getPreference(i);
+            boolean touchRow = "touch_click_operation_container".equals(pageKey)
+                    && ("button_operation_container".equals(preference.getKey()) || "fast_learning".equals(preference.getKey()));
+            if (!pageKey.equals(preference.getKey()) && !touchRow) {
+                screen.removePreference(preference);
+            }
+        }
+        // A button switch shows when the earbud has that button (its bit in the button operation).
+        setButtonVisible("refuse_calling", 1);
+        setButtonVisible("calling_answer_or_hangup", 2);
+        setButtonVisible("audio_play_or_stop", 4);
+        setButtonVisible("call_recording_triple", 8);
+        setButtonVisible("key_photograph", 32);
+        setButtonVisible("triple_click_with_calling", 1);
+        setButtonVisible("double_click_with_calling", 2);
+        setButtonVisible("touch_click_power_click_without_calling", 4);
+        if (triplePressLeftEar != null) {
+            triplePressLeftEar.setVisible(isTriplePressType());
+        }
+        if (triplePressRightEar != null) {
+            triplePressRightEar.setVisible(isTriplePressType());
+        }
+        // The option list a gesture row opens sets the choice on this earbud for this page.
+        HashMap extra = new HashMap();
+        extra.put("audio_effect_device", bluetoothDevice.getAddress());
+        extra.put("type_id", String.valueOf(touchType));
+        setExtraConfig(screen, extra);
+        VipcHelper2.requestAsync(VipcHelper2.createRequest("config_feature", "get_config_by_name", bluetoothDevice.getAddress(),
+                CachedBondStateAndName.getInstance().getBluetoothName(bluetoothDevice)), new ConfigResponseCallback(this));
+    }
+
+    private void setButtonVisible(String key, int button) {
+        Preference preference = findPreference(key);
+        if (preference != null) {
+            preference.setVisible((buttonType & button) > 0);
+        }
+    }
+
+    private static void setExtraConfig(PreferenceGroup group, HashMap extra) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference preference = group.getPreference(i);
+            if (preference instanceof CommonListPreference) {
+                ((CommonListPreference) preference).setExtraConfig(extra);
+            } else if (preference instanceof PreferenceGroup) {
+                setExtraConfig((PreferenceGroup) preference, extra);
+            }
+        }
+    }
+
+    /** The list is a VRecyclerView, which highlights the rows (GlobalLayoutListener kind 0). */
+    @Override
+    public RecyclerView onCreateRecyclerView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        VRecyclerView listView = new VRecyclerView(requireContext(), null);
+        listView.setLayoutManager(onCreateLayoutManager());
+        return listView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getListView().getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(0, this));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (settingsFeatureCall != null) {
+            settingsFeatureCall.unSubscribe();
+        }
+        if (informationFeatureCall != null) {
+            informationFeatureCall.unSubscribe();
+        }
+    }
+
+    /**
+     * The controllers of this page's rows, with the earbud's settings and status as they are now:
+     * they bind their rows, show the current choices and send the ones made here.
+     */
+    public ArrayList<AbstractPrefController> createControllers() {
+        FragmentActivity activity = requireActivity();
+        EarbudSettings settings = earbudInfo.earbudSettings;
+        EarbudStatus status = earbudInfo.earbudStatus;
+        ArrayList<AbstractPrefController> list = new ArrayList<>();
+        if (touchType == TouchType.SLIDE.getTouchType()) {
+            list.add(new TouchActionController(activity, settings, status, bluetoothDevice, 0));
+            list.add(new TouchActionController(activity, settings, status, bluetoothDevice, 1));
+        } else if (touchType == TouchType.LONG_PRESS.getTouchType()) {
+            list.add(new LongPressEarController(activity, settings, status, bluetoothDevice, noiseReductionSupported, 0));
+            list.add(new LongPressEarController(activity, settings, status, bluetoothDevice, noiseReductionSupported, 1));
+        } else if (touchType == TouchType.HEAD_BUTTON.getTouchType()) {
+            list.add(new HeadWearClickListController(activity, settings, status, bluetoothDevice));
+            list.add(new ButtonPreferencesController(activity, settings, status, bluetoothDevice));
+        } else {
+            ConfigResponseCallback callback = new ConfigResponseCallback(this);
+            list.add(new DoubleClickController(activity, settings, status, bluetoothDevice, callback, isGptAgentSupported(), keyTapAdjustVolume));
+            list.add(new DoubleClickController(activity, settings, status, bluetoothDevice, callback, isGptAgentSupported(), keyTapAdjustVolume, (byte) 1));
+            if (isTriplePressType()) {
+                list.add(new TouchActionController(activity, settings, status, bluetoothDevice, isGptAgentSupported(), keyTapAdjustVolume, 2));
+                list.add(new TouchActionController(activity, settings, status, bluetoothDevice, isGptAgentSupported(), keyTapAdjustVolume, 3));
+            }
+            list.add(new ButtonPreferencesController(activity, settings, status, bluetoothDevice));
+            list.add(new RalleLixController(activity, settings, status, bluetoothDevice, ralleLixShown));
+        }
+        for (AbstractPrefController controller : list) {
+            controller.sourceId = touchType;
+        }
+        return list;
     }
 
     /**
@@ -136,28 +295,23 @@ public class TouchOperationFragment extends J_2 {
         listView.postDelayed(new DispatchRunnable(index, 0, listView), 500L + (long) order * delay);
     }
 
-    /** Shows each ear's current gesture, from the stored settings, as its entry summary. */
+    /**
+     * Shows each row's current choice from the stored settings: the first time the settings are
+     * known the page's controllers are made and bind their rows, later they update them.
+     */
     public void liveUpdateEarPrefSummary() {
-        if (earbudInfo.earbudSettings == null) {
+        if (earbudInfo.earbudSettings == null || getActivity() == null) {
             return;
         }
-        setEarSummary(doubleClickLeft, leftSummaries, earbudInfo.earbudSettings.getLeftDoubleClickFunc());
-        setEarSummary(doubleClickRight, rightSummaries, earbudInfo.earbudSettings.getRightDoubleClickFunc());
-        if (isTriplePressType()) {
-            setEarSummary(triplePressLeftEar, longPressValues, earbudInfo.earbudSettings.getTriplePressLeft());
-            setEarSummary(triplePressRightEar, longPressValues, earbudInfo.earbudSettings.getTriplePressRight());
-        }
-    }
-
-    private static void setEarSummary(ListPreference preference, Map summaries, int func) {
-        if (preference == null) {
+        if (controllers == null) {
+            controllers = createControllers();
+            for (AbstractPrefController controller : controllers) {
+                controller.displayPreference(getPreferenceScreen(), earbudInfo.earbudSettings);
+            }
             return;
         }
-        String value = String.valueOf(func);
-        preference.setValue(value);
-        Object summary = summaries.get(value);
-        if (summary != null) {
-            preference.setSummary((CharSequence) summary);
+        for (AbstractPrefController controller : controllers) {
+            controller.updateState(earbudInfo.earbudSettings);
         }
     }
 
@@ -190,17 +344,11 @@ public class TouchOperationFragment extends J_2 {
     }
 
     /**
-     * The triple-press entries show only on the triple-press pages; the summaries are then taken
-     * again from the stored settings.
+     * The rows are bound again by new controllers, which take the earbud status just received (the
+     * long-press options follow the earbud's features).
      */
     public void refreshPreferenceLayout() {
-        boolean triplePress = isTriplePressType();
-        if (triplePressLeftEar != null) {
-            triplePressLeftEar.setVisible(triplePress);
-        }
-        if (triplePressRightEar != null) {
-            triplePressRightEar.setVisible(triplePress);
-        }
+        controllers = null;
         liveUpdateEarPrefSummary();
     }
 

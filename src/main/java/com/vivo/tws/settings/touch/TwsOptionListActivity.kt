@@ -2,6 +2,7 @@ package com.vivo.tws.settings.touch
 
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.View
 import androidx.preference.E_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.compat.MMKVUtil
@@ -25,13 +26,14 @@ import com.vivo.ui.base.mvvm.BaseMVVMActivity
 import editlayout.MultiDelegate
 import logutil.TwsLogUtils
 import org.json.JSONArray
+import vipc.helper.VipcHelper2
 import kotlin.jvm.internal.Ref
 
 /**
  * Screen that lists the options passed in the launch intent, marks the selected one and, for some
  * sources, attaches mode sub items to an option before the list is published to the view model.
  */
-class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOptionListViewModel>() {
+class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOptionListViewModel>(), TouchModeListener {
     val logTag = "TwsOptionListActivity_"
     var listAdapter: OptionListAdapter? = null
     var subListAdapter: MultiSelectionAdapter? = null
@@ -67,8 +69,8 @@ class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOpt
         val selectedValue = launchIntent?.getStringExtra("key_selected_value")
         val entryValues = launchIntent?.getCharSequenceArrayExtra("key_entry_values")
         val entries = launchIntent?.getCharSequenceArrayExtra("key_entries")
-        optionViewModel.audioEffectDevice = launchIntent?.getStringExtra("audio_effect_device")
-        optionViewModel.typeId = launchIntent?.getStringExtra("type_id")
+        optionViewModel.deviceAddress = launchIntent?.getStringExtra("audio_effect_device")
+        optionViewModel.clickMode = launchIntent?.getStringExtra("type_id")
         // TextUtils.equals accepts null, so a missing flag counts as false.
         optionViewModel.supportTrans = TextUtils.equals("true", launchIntent?.getStringExtra("key_support_trans"))
         optionViewModel.supportAutoMode = TextUtils.equals("true", launchIntent?.getStringExtra("key_support_auto_mode"))
@@ -291,6 +293,68 @@ class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOpt
         if (!checkedItem.isNullOrEmpty()) {
             outState.putString("key_selected_value", checkedItem)
         }
+    }
+
+    /**
+     * The checked option's sub options show under the list. A tap (isAnim; binding the checked row
+     * passes false) also sets the option on the earbud for the gesture this list was opened for.
+     */
+    override fun onTouchModeChanged(optionItem: OptionItem, isAnim: Boolean) {
+        val hasSubItems = optionItem.subItems.isNotEmpty()
+        binding.tvSubTitle.text = optionItem.subTitle
+        binding.tvSubTitle.visibility = if (hasSubItems) View.VISIBLE else View.GONE
+        binding.rvSubList.visibility = if (hasSubItems) View.VISIBLE else View.GONE
+        subListAdapter?.also {
+            it.items = optionItem.subItems
+            it.notifyDataSetChanged()
+        }
+        if (!isAnim) {
+            return
+        }
+        val optionViewModel = viewModel
+        val key = optionViewModel.gestureKey
+        val settings = optionViewModel.settingsLiveData.value
+        val value = optionItem.value
+        TwsLogUtils.logDebug(logTag, "onOptionCheckedChange, try set $key : $value")
+        try {
+            when (key) {
+                "double_click_left", "double_click_right" -> {
+                    sendSetting("set_double_click", value, SettingsResponseCallback(optionViewModel, 6))
+                }
+                // Both triple-press and long-press sides are sent together, "left,right".
+                "triple_press_left_ear" -> {
+                    sendSetting("set_triple_press", "$value,${settings?.triplePressRight}", SettingsResponseCallback(optionViewModel, 4))
+                }
+                "triple_press_right_ear" -> {
+                    sendSetting("set_triple_press", "${settings?.triplePressLeft},$value", SettingsResponseCallback(optionViewModel, 4))
+                }
+                "long_press_left_ear" -> {
+                    sendSetting("set_long_press", "$value,${settings?.rightLongPressFunc}", SettingsResponseCallback(optionViewModel, 7))
+                }
+                "long_press_right_ear" -> {
+                    sendSetting("set_long_press", "${settings?.leftLongPressFunc},$value", SettingsResponseCallback(optionViewModel, 7))
+                }
+                // One volume-adjust value holds both slide sides: the other side's part is kept.
+                "slide_left_ear" -> {
+                    sendSetting("set_volume_adjust", (value.toInt() + optionViewModel.getSlideValue("slide_right_ear", settings)).toString(), null)
+                }
+                "slide_right_ear" -> {
+                    sendSetting("set_volume_adjust", (value.toInt() + optionViewModel.getSlideValue("slide_left_ear", settings)).toString(), null)
+                }
+                "double_click_without_calling_1", "triple_click_without_calling_2", "click_noise_button_3", "double_click_noise_button_4" -> {
+                    sendSetting("set_headwear_list_press", "${key.last()},$value", SettingsResponseCallback(optionViewModel, 5))
+                }
+            }
+        } catch (e: Exception) {
+            TwsLogUtils.logErrorWithThrowable(logTag, "onOptionCheckedChange error:", e)
+        }
+    }
+
+    private fun sendSetting(command: String, value: String, callback: SettingsResponseCallback?) {
+        VipcHelper2.requestAsync(
+            VipcHelper2.createRequest("settings_feature", command, viewModel.deviceAddress, value),
+            callback
+        )
     }
 
     private fun initView() {
