@@ -145,6 +145,10 @@ public class TouchOperationFragment extends J_2 {
         setButtonVisible("triple_click_with_calling", 1);
         setButtonVisible("double_click_with_calling", 2);
         setButtonVisible("touch_click_power_click_without_calling", 4);
+        Preference buttons = findPreference("button_operation_container");
+        if (buttons != null) {
+            buttons.setVisible((buttonType & (1 | 2 | 4 | 8 | 32)) > 0);
+        }
         if (triplePressLeftEar != null) {
             triplePressLeftEar.setVisible(isTriplePressType());
         }

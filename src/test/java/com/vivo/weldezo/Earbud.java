@@ -142,6 +142,15 @@ final class Earbud {
                 return bytes(earState);
             case 541:
                 return bytes(features);
+            case 258: {
+                // A double click is set for one ear (the right ear's functions count from 16); the
+                // earbud keeps and answers both ears' functions.
+                byte[] both = setting(258) == null ? new byte[2] : setting(258).clone();
+                both[payload[0] >= 16 ? 1 : 0] = payload[0];
+                settings.remove(258);
+                store(258, both);
+                return both;
+            }
             default:
                 break;
         }
