@@ -1,6 +1,8 @@
 package app.touch;
 
 import android.bluetooth.BluetoothDevice;
+import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -149,6 +151,17 @@ public class TouchOperationFragment extends J_2 {
         if (buttons != null) {
             buttons.setVisible((buttonType & (1 | 2 | 4 | 8 | 32)) > 0);
         }
+        // Each slide side offers its own volume-adjust part (SwitchRunnable 13 labels them).
+        ListPreference slideLeft = findPreference("slide_left_ear");
+        if (slideLeft != null) {
+            slideLeft.setEntries(2130903094);
+            slideLeft.setEntryValues(2130903093);
+        }
+        ListPreference slideRight = findPreference("slide_right_ear");
+        if (slideRight != null) {
+            slideRight.setEntries(2130903094);
+            slideRight.setEntryValues(2130903095);
+        }
         if (triplePressLeftEar != null) {
             triplePressLeftEar.setVisible(isTriplePressType());
         }
@@ -182,6 +195,17 @@ public class TouchOperationFragment extends J_2 {
         }
     }
 
+    /** The gesture's video, with its preview picture over it, above the rows. */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.touch_operation_fragment, container, false);
+        ((ViewGroup) view.findViewById(R.id.touch_list_container)).addView(super.onCreateView(inflater, container, savedInstanceState));
+        videoView = view.findViewById(R.id.touch_video);
+        previewLayout = view.findViewById(R.id.touch_preview_layout);
+        previewImage = view.findViewById(R.id.touch_preview_image);
+        return view;
+    }
+
     /** The list is a VRecyclerView, which highlights the rows (GlobalLayoutListener kind 0). */
     @Override
     public RecyclerView onCreateRecyclerView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
@@ -190,10 +214,40 @@ public class TouchOperationFragment extends J_2 {
         return listView;
     }
 
+    /**
+     * The video of this page's gesture (the dark one in night mode) loops with its cover as
+     * background until its first frame shows; pages without one show none.
+     */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getListView().getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(0, this));
+        Bundle bundle = getArguments();
+        boolean night = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+        int videoId = bundle == null ? 0 : bundle.getInt(night ? "video_id_dark" : "video_id");
+        if (videoId == 0) {
+            videoView.setVisibility(View.GONE);
+            return;
+        }
+        videoView.setBackgroundResource(bundle.getInt(night ? "draw_id_dark" : "draw_id"));
+        videoView.setOnPreparedListener(new PreparedListener(this, 0));
+        videoView.setOnErrorListener(new ErrorListener(this, 0));
+        videoView.setVideoURI(Uri.parse("android.resource://" + requireContext().getPackageName() + "/" + videoId));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (videoView.getVisibility() == View.VISIBLE) {
+            videoView.start();
+            uiHandler.post(new DelayedTask(this, 2));
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        videoView.pause();
     }
 
     @Override

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.compat.MMKVUtil;
+import app.touch.TouchOperationFragment;
 
 import com.google.gson.Gson;
 import com.vivo.commonbase.bean.GridItem;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -58,17 +60,34 @@ public class TouchJobsTest {
         earbudSide.forgetEarbud();
     }
 
-    /** Taps the device page's touch row and opens the touch page it starts. */
+    /**
+     * Taps the device page's touch row and opens the touch page it starts; the row opens it once
+     * the page holds the earbud's config, which arrives over the data bus.
+     */
     static Activity openTouchPage(Activity page) throws Exception {
         DevicePageJobsTest.tapRow(page, "touch_operation");
-        Activity touch = StartProgram.start(shadowOf(page).getNextStartedActivity());
+        Intent next = shadowOf(page).getNextStartedActivity();
+        for (int i = 0; i < 10 && next == null; i++) {
+            DevicePageJobsTest.settle();
+            DevicePageJobsTest.tapRow(page, "touch_operation");
+            next = shadowOf(page).getNextStartedActivity();
+        }
+        Activity touch = StartProgram.start(next);
         DevicePageJobsTest.settle();
         return touch;
     }
 
-    /** The touch page's pager page at this position. */
-    static PreferenceFragmentCompat pagerPage(Activity touch, int position) {
-        return (PreferenceFragmentCompat) ((FragmentActivity) touch).getSupportFragmentManager().findFragmentByTag("f" + position);
+    /**
+     * The touch page's pager page at this position, once it shows the earbud's settings (they
+     * arrive over the data bus).
+     */
+    static PreferenceFragmentCompat pagerPage(Activity touch, int position) throws InterruptedException {
+        TouchOperationFragment page = (TouchOperationFragment) ((FragmentActivity) touch).getSupportFragmentManager()
+                .findFragmentByTag("f" + position);
+        for (int i = 0; i < 10 && page.controllers == null; i++) {
+            DevicePageJobsTest.settle();
+        }
+        return page;
     }
 
     /** Scrolls a page's list to the row and gives its view. */
@@ -108,10 +127,10 @@ public class TouchJobsTest {
         int position = option(list, "2");
         tapOption(list, position);
         EarbudJobsTest.waitForEarbud(earbud, "27:258");
-        DevicePageJobsTest.settle();
+        ListPreference left = clicks.findPreference("double_click_left");
+        settleUntil(() -> "2".equals(left.getValue()));
 
         assertArrayEquals(new byte[]{2}, earbud.payloads.get("27:258"));
-        ListPreference left = clicks.findPreference("double_click_left");
         assertEquals("2", left.getValue());
         assertEquals(options(list).get(position).getName(), String.valueOf(left.getSummary()));
     }
@@ -127,12 +146,74 @@ public class TouchJobsTest {
         Activity list = openFromRow(touch, longPress, "long_press_left_ear");
         tapOption(list, option(list, "22"));
         EarbudJobsTest.waitForEarbud(earbud, "27:305");
-        DevicePageJobsTest.settle();
+        ListPreference left = longPress.findPreference("long_press_left_ear");
+        settleUntil(() -> "22".equals(left.getValue()));
 
         assertArrayEquals(new byte[]{5, 22, 26}, earbud.setting(305));
-        ListPreference left = longPress.findPreference("long_press_left_ear");
         assertEquals("22", left.getValue());
         assertEquals(options(list).get(option(list, "22")).getName(), String.valueOf(left.getSummary()));
+    }
+
+    @Test
+    public void aSlideChosenForAnEarReachesTheEarbudAndItsRowShowsIt() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // Sliding adjusts the volume on neither ear.
+        earbud.set(262, 0);
+        Activity touch = openTouchPage(StartProgram.startWithEarbud(earbud));
+        // The slide tab, the third.
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) touch.findViewById(com.vivo.tws.R.id.id_7f0a05f0)).getChildAt(0);
+        tabs.getChildAt(2).performClick();
+        DevicePageJobsTest.settle();
+        PreferenceFragmentCompat slide = pagerPage(touch, 2);
+
+        Activity list = openFromRow(touch, slide, "slide_left_ear");
+        tapOption(list, option(list, "1"));
+        EarbudJobsTest.waitForEarbud(earbud, "27:262");
+        ListPreference left = slide.findPreference("slide_left_ear");
+        settleUntil(() -> "1".equals(left.getValue()));
+
+        assertArrayEquals(new byte[]{1}, earbud.setting(262));
+        assertEquals("1", left.getValue());
+        assertEquals("0", ((ListPreference) slide.findPreference("slide_right_ear")).getValue());
+    }
+
+    @Test
+    public void aTriplePressChosenForAnEarReachesTheEarbudAndItsRowShowsIt() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // A model of the bundled list whose touch page offers triple presses; both ears' triple
+        // press: 7.
+        earbud.model = 29;
+        earbud.set(305, 6, 7, 7);
+        Activity touch = openTouchPage(StartProgram.startWithEarbud(earbud));
+        PreferenceFragmentCompat clicks = pagerPage(touch, 0);
+
+        Activity list = openFromRow(touch, clicks, "triple_press_left_ear");
+        tapOption(list, option(list, "6"));
+        EarbudJobsTest.waitForEarbud(earbud, "27:305");
+        ListPreference left = clicks.findPreference("triple_press_left_ear");
+        settleUntil(() -> "6".equals(left.getValue()));
+
+        assertArrayEquals(new byte[]{6, 6, 7}, earbud.setting(305));
+        assertEquals("6", left.getValue());
+    }
+
+    @Test
+    public void aHeadsetButtonChoiceReachesTheEarbudAndItsRowShowsIt() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // A headset model of the bundled list; its four button states: none (255).
+        earbud.model = 30;
+        earbud.set(305, 7, 255, 255, 255, 255);
+        Activity touch = openTouchPage(StartProgram.startWithEarbud(earbud));
+        PreferenceFragmentCompat buttons = pagerPage(touch, 0);
+
+        Activity list = openFromRow(touch, buttons, "click_noise_button_3");
+        tapOption(list, option(list, "1"));
+        EarbudJobsTest.waitForEarbud(earbud, "27:305");
+        ListPreference click = buttons.findPreference("click_noise_button_3");
+        settleUntil(() -> "1".equals(click.getValue()));
+
+        assertArrayEquals(new byte[]{7, (byte) 255, (byte) 255, 1, (byte) 255}, earbud.setting(305));
+        assertEquals("1", click.getValue());
     }
 
     @Test
@@ -145,9 +226,12 @@ public class TouchJobsTest {
 
         row(clicks, "audio_play_or_stop").performClick();
         EarbudJobsTest.waitForEarbud(earbud, "27:336");
-        DevicePageJobsTest.settle();
+        // The earbud's answer reaches the page's settings.
+        TouchOperationFragment page = (TouchOperationFragment) clicks;
+        settleUntil(() -> page.earbudInfo.earbudSettings.getQuickOperationButtonValue() == 4);
 
         assertArrayEquals(new byte[]{4, 4}, earbud.payloads.get("27:336"));
+        assertEquals(4, page.earbudInfo.earbudSettings.getQuickOperationButtonValue());
         assertTrue(((SwitchPreference) clicks.findPreference("audio_play_or_stop")).isChecked());
     }
 
@@ -160,10 +244,10 @@ public class TouchJobsTest {
         // Set on the earbud itself: left 3, right 19 (the right ear's functions count from 16).
         earbud.set(258, 3, 19);
         earbud.send(27, 0x8000 | 514, new byte[]{0, 3, 19});
-        EarbudJobsTest.waitForEarbud(earbud, "27:514");
-        DevicePageJobsTest.settle();
+        ListPreference left = clicks.findPreference("double_click_left");
+        settleUntil(() -> "3".equals(left.getValue()));
 
-        assertEquals("3", ((ListPreference) clicks.findPreference("double_click_left")).getValue());
+        assertEquals("3", left.getValue());
         assertEquals("19", ((ListPreference) clicks.findPreference("double_click_right")).getValue());
     }
 
@@ -232,6 +316,13 @@ public class TouchJobsTest {
         assertEquals("com.vivo.tws.fittest.view.FitTestActivity",
                 quickStart.getPackageManager().resolveActivity(next, 0).activityInfo.name);
         assertEquals(earbud.device, next.getParcelableExtra("device"));
+    }
+
+    /** Lets the program work until the condition holds (the earbud's answers come over the data bus). */
+    static void settleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 10 && !done.getAsBoolean(); i++) {
+            DevicePageJobsTest.settle();
+        }
     }
 
     /** The screen the activity starts, which it may start from another thread. */

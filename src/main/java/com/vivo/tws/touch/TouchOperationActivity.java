@@ -71,14 +71,14 @@ public class TouchOperationActivity
     public VToolbar toolbar;
 
     @Override
-    public final void onTabSelected(Tab tab) { }
+    public final void onTabUnselected(Tab tab) { }
 
     /**
      * Does the work of a tab change: moves the pager, fixes the scroll offset and updates
      * lastTabSelected.
      */
     @Override
-    public final void onTabUnselected(Tab tab) {
+    public final void onTabSelected(Tab tab) {
         LogHelper.appendAndLog(
                 new StringBuilder("onTabSelected , tab.getPosition() == "), tab.position, "TouchOperationActivity");
         ViewPager2 pager = this.viewPager;
