@@ -3,6 +3,7 @@ package app.bridge;
 import com.vivo.vipc.databus.interfaces.Subscriber;
 import com.vivo.vipc.databus.request.Response;
 
+import app.dalvaria.ui.HumanBaseActivity;
 import app.wear.WearDetectionPresenter;
 import logutil.TwsLogUtils;
 import temperature.TemPresenter;
@@ -29,6 +30,13 @@ public final class ResponseSubscriber extends Subscriber {
     @Override // com.vivo.vipc.databus.interfaces.Subscriber
     public final void onResponse(Response response) {
         switch (kind) {
+            case 2:
+                // The ear screens' information subscription, handled on their UI thread.
+                if (response != null && response.isSuccess()) {
+                    HumanBaseActivity activity = (HumanBaseActivity) owner;
+                    activity.runOnUiThread(() -> activity.onInformationResponse(response));
+                }
+                return;
             case 9:
                 ((WearDetectionPresenter) owner).handler.post(new app.tasks.DispatchRunnable(this, 19, response));
                 return;

@@ -6,9 +6,12 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.vivo.tws.bean.EarbudStatusChangedNotification;
+import com.vivo.tws.command.TwsVipcPacket;
 import com.vivo.ui.base.widget.TwsBaseActivity;
 import com.vivo.vipc.databus.interfaces.AsyncCall;
 import com.vivo.vipc.databus.request.Request;
+import com.vivo.vipc.databus.request.Response;
 
 import java.util.Stack;
 
@@ -19,6 +22,7 @@ import app.bluetooth3.DeviceConnection;
 import app.bluetooth3.Profile;
 import app.bridge.ResponseSubscriber;
 import app.compat.ViewUtils;
+import app.earbud3.EarUtils;
 import app.bluetooth4.BluetoothConnectionManager;
 import app.bluetooth4.ConnectionState;
 import dialogs.DialogClickListener;
@@ -166,6 +170,22 @@ public abstract class HumanBaseActivity extends TwsBaseActivity implements Devic
         TwsLogUtils.d("HumanBaseActivity",
                 MessageBuilder.buildMessage("onWearStateChanged: left: ", leftInEar, ", right: ", rightInEar, ", status: ")
                 .append(com.torviria.core.utils.z_2.R(status)).toString());
+    }
+
+    /**
+     * A push of the information subscription, on the UI thread: an earbud status change hands its
+     * wear state on (left in the ear is bit 2, right bit 3). Other pushes are ignored.
+     */
+    public final void onInformationResponse(Response response) {
+        TwsVipcPacket packet = (TwsVipcPacket) response.getParcelData(TwsVipcPacket.class);
+        if (packet == null || !"earbud_status_changed".equals(packet.getCommand())) {
+            return;
+        }
+        EarbudStatusChangedNotification notification = this.gson.fromJson(packet.getParam(), EarbudStatusChangedNotification.class);
+        if (notification != null && notification.getStatus() != null) {
+            int earState = notification.getStatus().getEarState();
+            onWearStateChanged(earState, EarUtils.isBit2Set(earState), EarUtils.isBit3Set(earState));
+        }
     }
 
     /**

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class Earbud {
     /** The features of the bundled model (tws_config.json) as the earbud reports them: (id, version) pairs. */
     static final int[] FEATURES = {
-        1, 1, 2, 1, 3, 1, 4, 1, 5, 1, 6, 1, 7, 1, 9, 1, 11, 1, 12, 2, 13, 1, 14, 1, 17, 3, 18, 1, 19, 1,
+        1, 1, 2, 1, 3, 9, 4, 1, 5, 1, 6, 1, 7, 1, 9, 1, 11, 1, 12, 2, 13, 1, 14, 1, 17, 3, 18, 1, 19, 1,
         22, 1, 23, 1, 25, 1, 26, 1, 27, 1, 33, 1, 34, 1, 35, 1, 36, 1};
     /** The model number of the bundled entry. */
     static final int MODEL = 28;
@@ -59,6 +59,10 @@ final class Earbud {
     int rightVersion = 0x0102;
     int caseVersion = 1;
     int[] features = FEATURES;
+    /** The ear shape the earbud's scan finds, reported (27:582) when a scan starts. */
+    int scannerIndex = 2;
+    /** The customised sound effects the earbud keeps (as 27:362 set them), by their id. */
+    final Map<Long, byte[]> customizedEffects = new java.util.concurrent.ConcurrentSkipListMap<>();
     /** Each setting as it was last set, by its set command (the value set with each selector kept apart). */
     final Map<Integer, List<byte[]>> settings = new ConcurrentHashMap<>();
 
@@ -142,6 +146,36 @@ final class Earbud {
                 return bytes(earState);
             case 541:
                 return bytes(features);
+            case 583:
+                // The scanner form of the ear effect fetch: the effect last set (27:316).
+                return setting(316);
+            case 362:
+                // A customised effect (four id bytes, state, volume, ten bands, name length and
+                // name) is kept by its id; the answer is the result (0, done) and the effect.
+                customizedEffects.put(new java.math.BigInteger(1, Arrays.copyOf(payload, 4)).longValue(), payload);
+                byte[] result = new byte[payload.length + 1];
+                System.arraycopy(payload, 0, result, 1, payload.length);
+                return result;
+            case 617: {
+                // The customised effects: their count, then each effect.
+                ByteArrayOutputStream list = new ByteArrayOutputStream();
+                list.write(customizedEffects.size());
+                for (byte[] effect : customizedEffects.values()) {
+                    list.write(effect, 0, effect.length);
+                }
+                return list.toByteArray();
+            }
+            case 326:
+                // A started scan (1) ends with its report of the ear shape it found.
+                store(command, payload);
+                if (payload.length > 0 && payload[0] == 1) {
+                    try {
+                        send(27, 582 | 0x8000, bytes(0, scannerIndex));
+                    } catch (IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return payload;
             default:
                 break;
         }

@@ -5,13 +5,24 @@ import android.os.Looper;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.compose.ui.node.Owner;
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfiguration;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
 
 import androidx.fragment.app.FragmentActivity;
 
 import app.spatial.ZendeDexFragment;
 import app.zendedex.ZendeDexPresenter;
 
+import com.vivo.commonbase.deepx.SoundEffect;
+import com.vivo.tws.deepx.ui.DeepXActivity;
 import com.vivo.tws.ui.R;
 
 import org.junit.After;
@@ -20,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -67,6 +81,62 @@ public class SoundJobsTest {
         assertEquals(1, fragment.mCurrentMode);
         assertEquals(screen.getString(R.string.spatial_mode_1_desc), description.getText().toString());
         assertTrue(((ZendeDexPresenter) fragment.presenter).mPlayerManager.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void choosingAnEffectOnTheSoundEffectsScreenSendsItAndSelectsIt() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // The earbud plays the second effect.
+        earbud.set(280, 1);
+        Activity page = StartProgram.startWithEarbud(earbud);
+
+        DevicePageJobsTest.tapRow(page, "audio_effect");
+        DeepXActivity screen = (DeepXActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
+        DevicePageJobsTest.settle();
+        assertEquals(1, selected(screen.getViewModel().getDevices().getValue()).getCmd());
+
+        tapText(screen.findViewById(R.id.compose_view), "Array 7f03004d 3");
+        EarbudJobsTest.waitForEarbud(earbud, "27:280");
+        DevicePageJobsTest.settle();
+
+        assertArrayEquals(new byte[]{2}, earbud.payloads.get("27:280"));
+        SoundEffect effect = selected(screen.getViewModel().getDevices().getValue());
+        assertEquals(2, effect.getCmd());
+        assertEquals("Array 7f03004d 3", effect.getName());
+    }
+
+    /** The one effect the list shows selected. */
+    static SoundEffect selected(List<SoundEffect> effects) {
+        List<SoundEffect> selected = new ArrayList<>();
+        for (SoundEffect effect : effects) {
+            if (effect.getState() == 1) {
+                selected.add(effect);
+            }
+        }
+        assertEquals(String.valueOf(effects), 1, selected.size());
+        return selected.get(0);
+    }
+
+    /**
+     * Taps the node of the compose view that shows this text (a user's tap runs its click action).
+     * A phone's frames measure the compose content again as its state changes; Robolectric draws
+     * no frames, so the test has the content measured and laid out anew first.
+     */
+    static void tapText(View composeView, String text) {
+        RootForTest root = (RootForTest) ((ViewGroup) composeView).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Owner) root).getRoot().requestRemeasure$ui(false, false, false);
+        root.measureAndLayoutForTest();
+        for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(root.getSemanticsOwner(), true, true)) {
+            SemanticsConfiguration config = node.getConfig();
+            if (config.contains(SemanticsActions.INSTANCE.getOnClick()) && config.contains(SemanticsProperties.INSTANCE.getText())
+                    && String.valueOf(config.get(SemanticsProperties.INSTANCE.getText())).contains(text)) {
+                config.get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no node shows " + text);
     }
 
     /** A finger's tap on the view: down, then up. */

@@ -88,8 +88,10 @@ class DeepXViewModel(application: Application) : BaseViewModel(application) {
             .asyncCall()
         settingsCall?.onSubscribe(ResponseSubscriber(this, 1))
         val audioEffectVersion = intent?.getStringExtra("audio_effect_version")
-        val values = intent?.getCharSequenceArrayExtra("audio_effect_values")
-        val entries = intent?.getCharSequenceArrayExtra("audio_effect_entries")
+        // The list preference puts its entries (the names) under "audio_effect_values" and its
+        // entry values under "audio_effect_entries".
+        val values = intent?.getCharSequenceArrayExtra("audio_effect_entries")
+        val entries = intent?.getCharSequenceArrayExtra("audio_effect_values")
         viewModelScope.launch {
             loadEarInfo()
             querySupportListeningMode()
@@ -244,6 +246,7 @@ class DeepXViewModel(application: Application) : BaseViewModel(application) {
                             logTag,
                             "settings changed: " + notification.changed + ", settings=" + settings
                         )
+                        applySettingsChanged(settings, notification)
                     }
                 }
             }
@@ -269,6 +272,7 @@ class DeepXViewModel(application: Application) : BaseViewModel(application) {
                             logTag,
                             "connection state changed: " + packet.command + ", " + notification
                         )
+                        applyConnectionState(packet, notification)
                     }
                 }
             }

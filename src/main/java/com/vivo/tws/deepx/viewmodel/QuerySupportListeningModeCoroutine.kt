@@ -1,6 +1,8 @@
 package com.vivo.tws.deepx.viewmodel
 
 import app.database.schema.ConfigRoomApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import logutil.TwsLogUtils
 import kotlin.math.min
 
@@ -17,8 +19,9 @@ suspend fun DeepXViewModel.querySupportListeningMode() {
     }
 
     try {
-        val configModel = ConfigRoomApi.getModelFromAddress(deviceMac)
-        val configFeature = ConfigRoomApi.getConfigFeatures(configModel)
+        // The database is read off the main thread (Room refuses it there).
+        val configModel = withContext(Dispatchers.IO) { ConfigRoomApi.getModelFromAddress(deviceMac) }
+        val configFeature = withContext(Dispatchers.IO) { ConfigRoomApi.getConfigFeatures(configModel) }
 
         if (configModel == -1 || configFeature == null) {
             TwsLogUtils.logWarning(logTag, "querySupportListeningMode: invalid model or config, model=$configModel")
@@ -26,7 +29,7 @@ suspend fun DeepXViewModel.querySupportListeningMode() {
             return
         }
 
-        val earphoneFeature = ConfigRoomApi.getEarphoneFeatures(deviceMac)
+        val earphoneFeature = withContext(Dispatchers.IO) { ConfigRoomApi.getEarphoneFeatures(deviceMac) }
         // When both sources give a version, the lower one wins: 3 and 2 give 2.
         val listeningModeVersion = if (earphoneFeature == null) {
             configFeature.listeningMode
