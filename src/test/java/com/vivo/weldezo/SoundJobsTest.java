@@ -1,6 +1,7 @@
 package com.vivo.weldezo;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import android.view.MotionEvent;
@@ -21,22 +22,30 @@ import androidx.fragment.app.FragmentActivity;
 import app.spatial.ZendeDexFragment;
 import app.zendedex.ZendeDexPresenter;
 
+import ear.human.RenviLiaConstants;
+
 import com.vivo.commonbase.deepx.SoundEffect;
+import com.vivo.tws.bean.RenviLiaBean;
 import com.vivo.tws.deepx.ui.DeepXActivity;
+import com.vivo.tws.settings.dalvaria.view.RenviLiaActivity;
 import com.vivo.tws.ui.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +112,60 @@ public class SoundJobsTest {
         SoundEffect effect = selected(screen.getViewModel().getDevices().getValue());
         assertEquals(2, effect.getCmd());
         assertEquals("Array 7f03004d 3", effect.getName());
+    }
+
+    @Test
+    public void theEarTuningPageShowsTheEarbudsEffectAndAppliesAPickedPreset() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // The earbud plays the second preset.
+        earbud.store(316, earEffect(RuntimeEnvironment.getApplication().getString(RenviLiaConstants.effectNameResIds[1]),
+                RenviLiaConstants.effectGains[1]));
+        RenviLiaActivity tuning = openEarTuning(earbud, false);
+
+        // The page (list row 3 is the second preset) shows the effect the earbud answers.
+        assertTrue(tuning.adapter.checkedItems[3]);
+        // The user turns ear tuning on and picks the third preset.
+        tuning.earSwitch.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        tuning.listView.performItemClick(null, 4 + tuning.listView.getHeaderViewsCount(), 0);
+        EarbudJobsTest.waitForEarbud(earbud, "27:316");
+        DevicePageJobsTest.settle();
+
+        assertArrayEquals(earEffect(tuning.getString(RenviLiaConstants.effectNameResIds[2]), RenviLiaConstants.effectGains[2]),
+                earbud.setting(316));
+        assertTrue(tuning.adapter.checkedItems[4]);
+        assertFalse(tuning.adapter.checkedItems[3]);
+    }
+
+    /**
+     * The ear tuning page of the connected earbud, opened as the more-settings page's ear tuning
+     * row opens it (EarphoneSetPresenter): the earbud, and whether it scans ears (feature 11 at
+     * version 2).
+     */
+    static RenviLiaActivity openEarTuning(Earbud earbud, boolean hasScanner) throws Exception {
+        StartProgram.startWithEarbud(earbud);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RenviLiaActivity.class);
+        intent.putExtra("key_device", earbud.device);
+        intent.putExtra("key_has_scanner", hasScanner);
+        RenviLiaActivity tuning = (RenviLiaActivity) StartProgram.start(intent);
+        DevicePageJobsTest.settle();
+        return tuning;
+    }
+
+    /** An ear effect as the earbud keeps it: each band's gain from the quick test's, the bands, the name. */
+    static byte[] earEffect(String name, int[] gains) {
+        ByteArrayOutputStream effect = new ByteArrayOutputStream();
+        for (int i = 0; i < gains.length; i++) {
+            effect.write(gains[i] - RenviLiaBean.QUICK_GAIN_ARRAY[i]);
+        }
+        for (int frequency : RenviLiaConstants.bandFrequencies) {
+            effect.write(frequency >> 8);
+            effect.write(frequency);
+        }
+        byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
+        effect.write(nameBytes.length);
+        effect.write(nameBytes, 0, nameBytes.length);
+        return effect.toByteArray();
     }
 
     /** The one effect the list shows selected. */
