@@ -27,6 +27,8 @@ import ear.human.RenviLiaConstants;
 import com.vivo.commonbase.deepx.SoundEffect;
 import com.vivo.tws.bean.RenviLiaBean;
 import com.vivo.tws.deepx.ui.DeepXActivity;
+import com.vivo.tws.settings.dalvaria.view.EarScannerActivity;
+import com.vivo.tws.settings.dalvaria.view.EarScannerPrepareActivity;
 import com.vivo.tws.settings.dalvaria.view.RenviLiaActivity;
 import com.vivo.tws.ui.R;
 
@@ -135,6 +137,35 @@ public class SoundJobsTest {
                 earbud.setting(316));
         assertTrue(tuning.adapter.checkedItems[4]);
         assertFalse(tuning.adapter.checkedItems[3]);
+    }
+
+    @Test
+    public void anEarScanStartsOnTheEarbudAndShowsItsReport() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // The earbud scans ears (feature 11 at version 2), and its scan finds the ear shape 3.
+        earbud.features = Earbud.FEATURES.clone();
+        for (int i = 0; i < earbud.features.length; i += 2) {
+            if (earbud.features[i] == 11) {
+                earbud.features[i + 1] = 2;
+            }
+        }
+        earbud.scannerIndex = 3;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        RenviLiaActivity tuning = openEarTuning(earbud, true);
+
+        tuning.earSwitch.setChecked(true);
+        tuning.bottomButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EarScannerPrepareActivity prepare = (EarScannerPrepareActivity) StartProgram.start(shadowOf(tuning).getNextStartedActivity());
+        prepare.binding.buttonContinue.performClick();
+        DevicePageJobsTest.settle();
+        EarScannerActivity scanner = (EarScannerActivity) StartProgram.start(shadowOf(prepare).getNextStartedActivity());
+        EarbudJobsTest.waitForEarbud(earbud, "27:326");
+        DevicePageJobsTest.settle();
+
+        assertArrayEquals(new byte[]{1}, earbud.payloads.get("27:326"));
+        assertEquals(3, scanner.scannerIndex);
+        assertEquals(scanner.getString(com.vivo.tws.ui.R.string.scanner_finish_title), scanner.binding.tvTitle.getText().toString());
     }
 
     /**
