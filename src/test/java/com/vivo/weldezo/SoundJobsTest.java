@@ -23,6 +23,9 @@ import app.spatial.ZendeDexFragment;
 import app.zendedex.ZendeDexPresenter;
 
 import ear.human.RenviLiaConstants;
+import ear.human.RenviLiaRepository;
+
+import ui.curve.ChartPoint;
 
 import com.vivo.commonbase.deepx.SoundEffect;
 import com.vivo.tws.bean.RenviLiaBean;
@@ -30,14 +33,19 @@ import com.vivo.tws.deepx.ui.DeepXActivity;
 import com.vivo.tws.settings.dalvaria.view.EarScannerActivity;
 import com.vivo.tws.settings.dalvaria.view.EarScannerPrepareActivity;
 import com.vivo.tws.settings.dalvaria.view.RenviLiaActivity;
+import com.vivo.tws.settings.dalvaria.view.RenviLiaDetailActivity;
+import com.vivo.tws.settings.dalvaria.view.RenviLiaTestActivity;
 import com.vivo.tws.ui.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
@@ -122,7 +130,7 @@ public class SoundJobsTest {
         // The earbud plays the second preset.
         earbud.store(316, earEffect(RuntimeEnvironment.getApplication().getString(RenviLiaConstants.effectNameResIds[1]),
                 RenviLiaConstants.effectGains[1]));
-        RenviLiaActivity tuning = openEarTuning(earbud, false);
+        RenviLiaActivity tuning = openEarTuning(earbud, false).get();
 
         // The page (list row 3 is the second preset) shows the effect the earbud answers.
         assertTrue(tuning.adapter.checkedItems[3]);
@@ -151,7 +159,7 @@ public class SoundJobsTest {
         }
         earbud.scannerIndex = 3;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
-        RenviLiaActivity tuning = openEarTuning(earbud, true);
+        RenviLiaActivity tuning = openEarTuning(earbud, true).get();
 
         tuning.earSwitch.setChecked(true);
         tuning.bottomButton.performClick();
@@ -168,19 +176,78 @@ public class SoundJobsTest {
         assertEquals(scanner.getString(com.vivo.tws.ui.R.string.scanner_finish_title), scanner.binding.tvTitle.getText().toString());
     }
 
+    @Test
+    public void theHearingTestDrawsTheEarsCurveAndItsEffectIsPreviewedSavedAndApplied() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        ActivityController<RenviLiaActivity> tuningPage = openEarTuning(earbud, false);
+        RenviLiaActivity tuning = tuningPage.get();
+        tuning.earSwitch.setChecked(true);
+        tuning.bottomButton.performClick();
+        DevicePageJobsTest.settle();
+        ActivityController<RenviLiaTestActivity> testPage = launch(shadowOf(tuning).getNextStartedActivity());
+        RenviLiaTestActivity test = testPage.get();
+        tuningPage.pause().stop();
+
+        // The user hears each of the test's tones (two a band).
+        for (int i = 0; i < 16; i++) {
+            test.primaryButton.performClick();
+            DevicePageJobsTest.settle();
+        }
+        ActivityController<RenviLiaDetailActivity> detailPage = launch(shadowOf(test).getNextStartedActivity());
+        RenviLiaDetailActivity detail = detailPage.get();
+        assertTrue(test.isFinishing());
+        testPage.pause().stop().destroy();
+        DevicePageJobsTest.settle();
+        // The curve the calculator draws from the quietest tones heard: 125 Hz at -40 dB first,
+        // 12500 Hz at -56 dB last, on the chart's scale ((level + 100) / 10).
+        List<?> curve = detail.viewModel.playlist.points;
+        assertEquals(6.0f, ((ChartPoint) curve.get(0)).value, 0.01f);
+        assertEquals(4.4f, ((ChartPoint) curve.get(curve.size() - 1)).value, 0.01f);
+
+        // The user previews the effect on the earbud, saves it under the name offered and leaves.
+        detail.findViewById(com.vivo.tws.R.id.id_7f0a0163).performClick();
+        EarbudJobsTest.waitForEarbud(earbud, "27:318");
+        byte[] effect = earEffect(new RenviLiaRepository(detail, earbud.device.getAddress(), false)
+                .uniqueName(detail.getString(2131821949) + "01"), new int[]{-40, -48, -55, -68, -77, -78, -69, -56});
+        assertTrue(earbud.payloads.get("27:318").length > 0);
+        detail.findViewById(com.vivo.tws.R.id.id_7f0a028e).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.isFinishing());
+        detailPage.pause().stop().destroy();
+        tuningPage.start().resume();
+        EarbudJobsTest.waitForEarbud(earbud, "27:316");
+        DevicePageJobsTest.settle();
+
+        // Leaving stopped the preview; back on the ear tuning page the saved effect is applied.
+        assertArrayEquals(new byte[]{0}, earbud.payloads.get("27:318"));
+        assertArrayEquals(effect, earbud.setting(316));
+        assertTrue(tuning.adapter.checkedItems[6]);
+    }
+
     /**
      * The ear tuning page of the connected earbud, opened as the more-settings page's ear tuning
      * row opens it (EarphoneSetPresenter): the earbud, and whether it scans ears (feature 11 at
      * version 2).
      */
-    static RenviLiaActivity openEarTuning(Earbud earbud, boolean hasScanner) throws Exception {
+    static ActivityController<RenviLiaActivity> openEarTuning(Earbud earbud, boolean hasScanner) throws Exception {
         StartProgram.startWithEarbud(earbud);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RenviLiaActivity.class);
         intent.putExtra("key_device", earbud.device);
         intent.putExtra("key_has_scanner", hasScanner);
-        RenviLiaActivity tuning = (RenviLiaActivity) StartProgram.start(intent);
+        ActivityController<RenviLiaActivity> tuning = launch(intent);
         DevicePageJobsTest.settle();
         return tuning;
+    }
+
+    /** Starts the activity the intent names (create, start, resume, visible), keeping its controller. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> launch(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).create().start().resume().visible();
     }
 
     /** An ear effect as the earbud keeps it: each band's gain from the quick test's, the bands, the name. */
