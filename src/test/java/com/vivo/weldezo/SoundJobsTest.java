@@ -1,0 +1,309 @@
+package com.vivo.weldezo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.compose.ui.node.Owner;
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfiguration;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.spatial.ZendeDexFragment;
+import app.zendedex.ZendeDexPresenter;
+
+import ear.human.RenviLiaConstants;
+import ear.human.RenviLiaRepository;
+
+import ui.curve.ChartPoint;
+
+import com.vivo.commonbase.deepx.SoundEffect;
+import com.vivo.tws.bean.RenviLiaBean;
+import com.vivo.tws.deepx.ui.DeepXActivity;
+import com.vivo.tws.settings.dalvaria.view.EarScannerActivity;
+import com.vivo.tws.settings.dalvaria.view.EarScannerPrepareActivity;
+import com.vivo.tws.settings.dalvaria.view.RenviLiaActivity;
+import com.vivo.tws.settings.dalvaria.view.RenviLiaDetailActivity;
+import com.vivo.tws.settings.dalvaria.view.RenviLiaTestActivity;
+import com.vivo.tws.ui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Spatial audio, the sound effects screen and ear tuning, with the stand-in earbud of EarbudJobsTest connected (a sandbox of its own). */
+@RunWith(ProgramTestRunner.class)
+@Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class},
+        instrumentedPackages = "app.spatial")
+public class SoundJobsTest {
+    final EarbudJobsTest earbudSide = new EarbudJobsTest();
+
+    @Before
+    public void connectEarbud() throws Exception {
+        earbudSide.connectEarbud();
+    }
+
+    @After
+    public void forgetEarbud() {
+        earbudSide.forgetEarbud();
+    }
+
+    @Test
+    public void tappingASpatialAudioTabSendsTheModeAndPlaysThePreview() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // The earbud's spatial audio is on its third mode; the phone's media engine plays each sound for a minute.
+        earbud.set(313, 2);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        Activity page = StartProgram.startWithEarbud(earbud);
+
+        DevicePageJobsTest.tapRow(page, "spatial_audio");
+        Activity screen = StartProgram.start(shadowOf(page).getNextStartedActivity());
+        DevicePageJobsTest.settle();
+        ZendeDexFragment fragment = (ZendeDexFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentById(R.id.spatial_audio_fragment);
+        TextView description = screen.findViewById(R.id.spatial_desc_title);
+        assertEquals(screen.getString(R.string.spatial_mode_2_desc), description.getText().toString());
+
+        tap(screen.findViewById(R.id.spatial_mode_1));
+        EarbudJobsTest.waitForEarbud(earbud, "27:313");
+        DevicePageJobsTest.settle();
+
+        assertArrayEquals(new byte[]{1}, earbud.payloads.get("27:313"));
+        assertEquals(1, fragment.mCurrentMode);
+        assertEquals(screen.getString(R.string.spatial_mode_1_desc), description.getText().toString());
+        assertTrue(((ZendeDexPresenter) fragment.presenter).mPlayerManager.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void choosingAnEffectOnTheSoundEffectsScreenSendsItAndSelectsIt() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // The earbud plays the second effect.
+        earbud.set(280, 1);
+        Activity page = StartProgram.startWithEarbud(earbud);
+
+        DevicePageJobsTest.tapRow(page, "audio_effect");
+        DeepXActivity screen = (DeepXActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
+        DevicePageJobsTest.settle();
+        assertEquals(1, selected(screen.getViewModel().getDevices().getValue()).getCmd());
+
+        tapText(screen.findViewById(R.id.compose_view), "Array 7f03004d 3");
+        EarbudJobsTest.waitForEarbud(earbud, "27:280");
+        DevicePageJobsTest.settle();
+
+        assertArrayEquals(new byte[]{2}, earbud.payloads.get("27:280"));
+        SoundEffect effect = selected(screen.getViewModel().getDevices().getValue());
+        assertEquals(2, effect.getCmd());
+        assertEquals("Array 7f03004d 3", effect.getName());
+    }
+
+    @Test
+    public void theEarTuningPageShowsTheEarbudsEffectAndAppliesAPickedPreset() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // The earbud plays the second preset.
+        earbud.store(316, earEffect(RuntimeEnvironment.getApplication().getString(RenviLiaConstants.effectNameResIds[1]),
+                RenviLiaConstants.effectGains[1]));
+        RenviLiaActivity tuning = openEarTuning(earbud, false).get();
+
+        // The page (list row 3 is the second preset) shows the effect the earbud answers.
+        assertTrue(tuning.adapter.checkedItems[3]);
+        // The user turns ear tuning on and picks the third preset.
+        tuning.earSwitch.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        tuning.listView.performItemClick(null, 4 + tuning.listView.getHeaderViewsCount(), 0);
+        EarbudJobsTest.waitForEarbud(earbud, "27:316");
+        DevicePageJobsTest.settle();
+
+        assertArrayEquals(earEffect(tuning.getString(RenviLiaConstants.effectNameResIds[2]), RenviLiaConstants.effectGains[2]),
+                earbud.setting(316));
+        assertTrue(tuning.adapter.checkedItems[4]);
+        assertFalse(tuning.adapter.checkedItems[3]);
+    }
+
+    @Test
+    public void anEarScanStartsOnTheEarbudAndShowsItsReport() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // The earbud scans ears (feature 11 at version 2), and its scan finds the ear shape 3.
+        earbud.features = Earbud.FEATURES.clone();
+        for (int i = 0; i < earbud.features.length; i += 2) {
+            if (earbud.features[i] == 11) {
+                earbud.features[i + 1] = 2;
+            }
+        }
+        earbud.scannerIndex = 3;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        RenviLiaActivity tuning = openEarTuning(earbud, true).get();
+
+        tuning.earSwitch.setChecked(true);
+        tuning.bottomButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EarScannerPrepareActivity prepare = (EarScannerPrepareActivity) StartProgram.start(shadowOf(tuning).getNextStartedActivity());
+        prepare.binding.buttonContinue.performClick();
+        DevicePageJobsTest.settle();
+        EarScannerActivity scanner = (EarScannerActivity) StartProgram.start(shadowOf(prepare).getNextStartedActivity());
+        EarbudJobsTest.waitForEarbud(earbud, "27:326");
+        DevicePageJobsTest.settle();
+
+        assertArrayEquals(new byte[]{1}, earbud.payloads.get("27:326"));
+        assertEquals(3, scanner.scannerIndex);
+        assertEquals(scanner.getString(com.vivo.tws.ui.R.string.scanner_finish_title), scanner.binding.tvTitle.getText().toString());
+    }
+
+    @Test
+    public void theHearingTestDrawsTheEarsCurveAndItsEffectIsPreviewedSavedAndApplied() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        ActivityController<RenviLiaActivity> tuningPage = openEarTuning(earbud, false);
+        RenviLiaActivity tuning = tuningPage.get();
+        tuning.earSwitch.setChecked(true);
+        tuning.bottomButton.performClick();
+        DevicePageJobsTest.settle();
+        ActivityController<RenviLiaTestActivity> testPage = launch(shadowOf(tuning).getNextStartedActivity());
+        RenviLiaTestActivity test = testPage.get();
+        tuningPage.pause().stop();
+
+        // The user hears each of the test's tones (two a band).
+        for (int i = 0; i < 16; i++) {
+            test.primaryButton.performClick();
+            DevicePageJobsTest.settle();
+        }
+        ActivityController<RenviLiaDetailActivity> detailPage = launch(shadowOf(test).getNextStartedActivity());
+        RenviLiaDetailActivity detail = detailPage.get();
+        assertTrue(test.isFinishing());
+        testPage.pause().stop().destroy();
+        DevicePageJobsTest.settle();
+        // The curve the calculator draws from the quietest tones heard: 125 Hz at -40 dB first,
+        // 12500 Hz at -56 dB last, on the chart's scale ((level + 100) / 10).
+        List<?> curve = detail.viewModel.playlist.points;
+        assertEquals(6.0f, ((ChartPoint) curve.get(0)).value, 0.01f);
+        assertEquals(4.4f, ((ChartPoint) curve.get(curve.size() - 1)).value, 0.01f);
+
+        // The user previews the effect on the earbud, saves it under the name offered and leaves.
+        detail.findViewById(com.vivo.tws.R.id.id_7f0a0163).performClick();
+        EarbudJobsTest.waitForEarbud(earbud, "27:318");
+        byte[] effect = earEffect(new RenviLiaRepository(detail, earbud.device.getAddress(), false)
+                .uniqueName(detail.getString(2131821949) + "01"), new int[]{-40, -48, -55, -68, -77, -78, -69, -56});
+        assertTrue(earbud.payloads.get("27:318").length > 0);
+        detail.findViewById(com.vivo.tws.R.id.id_7f0a028e).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.isFinishing());
+        detailPage.pause().stop().destroy();
+        tuningPage.start().resume();
+        EarbudJobsTest.waitForEarbud(earbud, "27:316");
+        DevicePageJobsTest.settle();
+
+        // Leaving stopped the preview; back on the ear tuning page the saved effect is applied.
+        assertArrayEquals(new byte[]{0}, earbud.payloads.get("27:318"));
+        assertArrayEquals(effect, earbud.setting(316));
+        assertTrue(tuning.adapter.checkedItems[6]);
+    }
+
+    /**
+     * The ear tuning page of the connected earbud, opened as the more-settings page's ear tuning
+     * row opens it (EarphoneSetPresenter): the earbud, and whether it scans ears (feature 11 at
+     * version 2).
+     */
+    static ActivityController<RenviLiaActivity> openEarTuning(Earbud earbud, boolean hasScanner) throws Exception {
+        StartProgram.startWithEarbud(earbud);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RenviLiaActivity.class);
+        intent.putExtra("key_device", earbud.device);
+        intent.putExtra("key_has_scanner", hasScanner);
+        ActivityController<RenviLiaActivity> tuning = launch(intent);
+        DevicePageJobsTest.settle();
+        return tuning;
+    }
+
+    /** Starts the activity the intent names (create, start, resume, visible), keeping its controller. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> launch(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).create().start().resume().visible();
+    }
+
+    /** An ear effect as the earbud keeps it: each band's gain from the quick test's, the bands, the name. */
+    static byte[] earEffect(String name, int[] gains) {
+        ByteArrayOutputStream effect = new ByteArrayOutputStream();
+        for (int i = 0; i < gains.length; i++) {
+            effect.write(gains[i] - RenviLiaBean.QUICK_GAIN_ARRAY[i]);
+        }
+        for (int frequency : RenviLiaConstants.bandFrequencies) {
+            effect.write(frequency >> 8);
+            effect.write(frequency);
+        }
+        byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
+        effect.write(nameBytes.length);
+        effect.write(nameBytes, 0, nameBytes.length);
+        return effect.toByteArray();
+    }
+
+    /** The one effect the list shows selected. */
+    static SoundEffect selected(List<SoundEffect> effects) {
+        List<SoundEffect> selected = new ArrayList<>();
+        for (SoundEffect effect : effects) {
+            if (effect.getState() == 1) {
+                selected.add(effect);
+            }
+        }
+        assertEquals(String.valueOf(effects), 1, selected.size());
+        return selected.get(0);
+    }
+
+    /**
+     * Taps the node of the compose view that shows this text (a user's tap runs its click action).
+     * A phone's frames measure the compose content again as its state changes; Robolectric draws
+     * no frames, so the test has the content measured and laid out anew first.
+     */
+    static void tapText(View composeView, String text) {
+        RootForTest root = (RootForTest) ((ViewGroup) composeView).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Owner) root).getRoot().requestRemeasure$ui(false, false, false);
+        root.measureAndLayoutForTest();
+        for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(root.getSemanticsOwner(), true, true)) {
+            SemanticsConfiguration config = node.getConfig();
+            if (config.contains(SemanticsActions.INSTANCE.getOnClick()) && config.contains(SemanticsProperties.INSTANCE.getText())
+                    && String.valueOf(config.get(SemanticsProperties.INSTANCE.getText())).contains(text)) {
+                config.get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no node shows " + text);
+    }
+
+    /** A finger's tap on the view: down, then up. */
+    static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
