@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class QuabeTraManager implements EarbudResponseListener, Handler.Callback {
     public static volatile Object deviceList = new CopyOnWriteArrayList<>();
-    public static volatile QuabeTraData quabeTraData;
+    public static volatile QuabeTraData quabeTraData = new QuabeTraData();
     public String bluetoothMac;
     public String bluetoothName;
     public final DataHolder connectionWorker;

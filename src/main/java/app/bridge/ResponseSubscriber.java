@@ -1,8 +1,18 @@
 package app.bridge;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.vivo.tws.bean.ConnectionStateNotification;
+import com.vivo.tws.bean.EarbudSettings;
+import com.vivo.tws.bean.EarbudSettingsChangedNotification;
+import com.vivo.tws.command.TwsVipcPacket;
+import com.vivo.tws.fittest.view.FitTestActivity;
 import com.vivo.vipc.databus.interfaces.Subscriber;
 import com.vivo.vipc.databus.request.Response;
 
+import app.earbud4.HearingViewModel;
 import app.wear.WearDetectionPresenter;
 import logutil.TwsLogUtils;
 import temperature.TemPresenter;
@@ -10,7 +20,8 @@ import temperature.TemPresenter;
 /**
  * One subscriber class for the vipc calls of several screens; kind says whose call it serves.
  * Kind 9 (wear detection) and kind 18 (temperature) hand the response to their presenter's main
- * handler; the other kinds only log it.
+ * handler; kind 16 (fit test) shows the interrupt dialog when the earbud disconnects; kind 19
+ * (hearing protection) shows the switch and level the earbud reports; the other kinds only log it.
  */
 public final class ResponseSubscriber extends Subscriber {
     public final int kind;
@@ -32,9 +43,42 @@ public final class ResponseSubscriber extends Subscriber {
             case 9:
                 ((WearDetectionPresenter) owner).handler.post(new app.tasks.DispatchRunnable(this, 19, response));
                 return;
+            case 16: {
+                FitTestActivity activity = (FitTestActivity) owner;
+                TwsVipcPacket packet = response == null ? null : response.getParcelData(TwsVipcPacket.class);
+                // Only the activity's own earbud going to state 0 (disconnected) interrupts the test.
+                if (packet != null && "connection_state_changed".equals(packet.getCommand()) && activity.bluetoothDevice != null
+                        && activity.bluetoothDevice.getAddress().equals(packet.getDevice())) {
+                    ConnectionStateNotification notification = new Gson().fromJson(packet.getParam(), ConnectionStateNotification.class);
+                    if (notification != null && notification.getConnectionState() == 0) {
+                        activity.handler.post(activity::showInterruptDialog);
+                    }
+                }
+                return;
+            }
             case 18:
                 ((TemPresenter) owner).handler.post(new com.vivo.conn.device.usb.DispatchRunnable(this, 19, response));
                 return;
+            case 19: {
+                HearingViewModel viewModel = (HearingViewModel) owner;
+                TwsVipcPacket packet = response == null ? null : response.getParcelData(TwsVipcPacket.class);
+                if (packet == null || !"earbud_settings_changed".equals(packet.getCommand())
+                        || viewModel.device == null || !viewModel.device.getAddress().equals(packet.getDevice())) {
+                    return;
+                }
+                EarbudSettingsChangedNotification notification = new Gson().fromJson(packet.getParam(), EarbudSettingsChangedNotification.class);
+                EarbudSettings settings = notification == null ? null : notification.getSettings();
+                if (settings == null) {
+                    return;
+                }
+                // The switch and the notice level as the earbud answered them (27:594, 27:595).
+                if ("hearing_protection_switch".equals(notification.getChanged())) {
+                    new Handler(Looper.getMainLooper()).post(() -> viewModel.switchState.h(settings.isHearingSwitchOpen()));
+                } else if ("hearing_sound_progress".equals(notification.getChanged())) {
+                    new Handler(Looper.getMainLooper()).post(() -> viewModel.setProgress(settings.getHearingNoticeSound()));
+                }
+                return;
+            }
             default:
                 TwsLogUtils.logDebug("ResponseSubscriber", "onResponse kind " + kind + ": " + response);
                 return;

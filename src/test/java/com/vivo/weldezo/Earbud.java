@@ -59,6 +59,11 @@ final class Earbud {
     int rightVersion = 0x0102;
     int caseVersion = 1;
     int[] features = FEATURES;
+    /** The phone this earbud is connected from, as it knows it (27:608): address and name. */
+    String phoneAddress = "02:00:00:00:00:01";
+    String phoneName = "Phone";
+    /** The devices paired with the earbud (27:585), the phone first: each connected or not. */
+    final List<Paired> paired = new CopyOnWriteArrayList<>(Arrays.asList(new Paired(phoneAddress, 0x5a020c, phoneName, 1)));
     /** Each setting as it was last set, by its set command (the value set with each selector kept apart). */
     final Map<Integer, List<byte[]>> settings = new ConcurrentHashMap<>();
 
@@ -142,6 +147,34 @@ final class Earbud {
                 return bytes(earState);
             case 541:
                 return bytes(features);
+            case 585:
+                return pairedDevices();
+            case 588:
+                // Dual connection: on when last set so (27:332 carries the phone's address, then the flag).
+                byte[] dual = setting(332);
+                return bytes(dual == null ? 0 : dual[dual.length - 1]);
+            case 608:
+                return concat(macBytes(phoneAddress), bytes(phoneName.length()), phoneName.getBytes());
+            case 330:
+                // Connects and disconnects the devices listed (address, then 1 or 0): acknowledges the
+                // request, then reports each result (27:587).
+                store(command, payload);
+                report(command, payload);
+                for (int i = 0; i + 7 <= payload.length; i += 7) {
+                    String mac = mac(payload, i);
+                    for (Paired device : paired) {
+                        if (device.mac.equals(mac) && device.state != payload[i + 6] && !mac.equals(phoneAddress)) {
+                            device.state = payload[i + 6];
+                            report(587, concat(macBytes(mac), bytes(device.state)));
+                        }
+                    }
+                }
+                return null;
+            case 333:
+                // Removes the device (its address, then the phone's) and answers that it did.
+                String removed = mac(payload, 0);
+                boolean found = paired.removeIf(device -> device.mac.equals(removed));
+                return concat(bytes(found ? 1 : 0), payload);
             default:
                 break;
         }
@@ -199,6 +232,65 @@ final class Earbud {
         frame.write(payload);
         out.write(frame.toByteArray());
         out.flush();
+    }
+
+    /** Sends a report the earbud makes on its own, in the form of an answer (status 0, then the data). */
+    void report(int command, byte[] data) {
+        try {
+            send(27, command | 0x8000, concat(bytes(0), data));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The paired devices as 27:585 lists them: their count, then address, class, state, name length and name of each. */
+    byte[] pairedDevices() {
+        byte[] list = bytes(paired.size());
+        for (Paired device : paired) {
+            list = concat(list, macBytes(device.mac), bytes(device.cod >> 16, device.cod >> 8, device.cod, device.state,
+                    device.name.length()), device.name.getBytes());
+        }
+        return list;
+    }
+
+    /** A device paired with the earbud. */
+    static final class Paired {
+        final String mac;
+        final int cod;
+        final String name;
+        volatile int state;
+
+        Paired(String mac, int cod, String name, int state) {
+            this.mac = mac;
+            this.cod = cod;
+            this.name = name;
+            this.state = state;
+        }
+    }
+
+    static byte[] macBytes(String mac) {
+        byte[] bytes = new byte[6];
+        String[] parts = mac.split(":");
+        for (int i = 0; i < 6; i++) {
+            bytes[i] = (byte) Integer.parseInt(parts[i], 16);
+        }
+        return bytes;
+    }
+
+    static String mac(byte[] bytes, int offset) {
+        StringBuilder mac = new StringBuilder();
+        for (int i = offset; i < offset + 6; i++) {
+            mac.append(i > offset ? ":" : "").append(String.format("%02X", bytes[i] & 0xFF));
+        }
+        return mac.toString();
+    }
+
+    static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            all.write(part, 0, part.length);
+        }
+        return all.toByteArray();
     }
 
     static byte[] bytes(int... values) {

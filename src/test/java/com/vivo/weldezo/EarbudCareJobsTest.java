@@ -1,0 +1,129 @@
+package com.vivo.weldezo;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroupAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
+import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat;
+import com.vivo.tws.R;
+import com.vivo.ui.base.widget.CustomSettingPreference;
+import com.vivo.ui.base.widget.TWSSwitchButtonPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Dual connection, fit test, wear detection and fast learning, hearing protection and temperature,
+ * with the stand-in earbud of EarbudJobsTest connected (a sandbox of its own).
+ */
+@RunWith(ProgramTestRunner.class)
+@Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class},
+        instrumentedPackages = "app.blend")
+public class EarbudCareJobsTest {
+    final EarbudJobsTest earbudSide = new EarbudJobsTest();
+
+    @Before
+    public void connectEarbud() throws Exception {
+        earbudSide.connectEarbud();
+    }
+
+    @After
+    public void forgetEarbud() {
+        earbudSide.forgetEarbud();
+    }
+
+    @Test
+    public void dualConnectionIsSwitchedOnAndConnectsADeviceTheEarbudLists() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // The phone, as the earbud knows it, and a tablet it was paired with.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress(earbud.phoneAddress);
+        earbud.paired.add(new Earbud.Paired("0A:0B:0C:0D:0E:0F", 0x5a020c, "Tablet", 0));
+        Activity page = StartProgram.startWithEarbud(earbud);
+        EarbudJobsTest.row(page, "dual_connection").findViewById(2131362079).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity dual = StartProgram.start(shadowOf(page).getNextStartedActivity());
+        DevicePageJobsTest.settle();
+
+        TWSSwitchButtonPreference dualSwitch = dualFragment(dual).findPreference("dual_connection_switch");
+        dualRow(dual, "dual_connection_switch");
+        dualSwitch.listContent.getSwitchView().performClick();
+        EarbudJobsTest.waitForEarbud(earbud, "27:332");
+        DevicePageJobsTest.settle();
+        RecyclerView devices = dualRow(dual, null).findViewById(R.id.device_list);
+        devices.findViewHolderForAdapterPosition(1).itemView.performClick();
+        EarbudJobsTest.waitForEarbud(earbud, "27:330");
+        DevicePageJobsTest.settle();
+
+        // Switched on with the phone's address; the tablet connected and its row says so.
+        assertArrayEquals(new byte[]{2, 0, 0, 0, 0, 1, 1}, earbud.setting(332));
+        assertTrue(dualSwitch.checked);
+        assertEquals(1, earbud.paired.get(1).state);
+        TextView summary = devices.findViewHolderForAdapterPosition(1).itemView.findViewById(2131363596);
+        assertEquals("Tablet", ((TextView) devices.findViewHolderForAdapterPosition(1).itemView.findViewById(2131363629)).getText());
+        assertEquals(dual.getString(2131822285), summary.getText());
+    }
+
+    @Test
+    public void hearingProtectionOpensFromTheEarbudsNoticeShowsItsSettingsAndSendsAChange() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // Protection off and notice level 9, as last set on the earbud.
+        earbud.set(338, 0);
+        earbud.set(339, 9);
+        StartProgram.startWithEarbud(earbud);
+
+        // The earbud reports that the day's listening passed the safe dose; the user taps the notice.
+        earbud.report(596, Earbud.bytes(1));
+        DevicePageJobsTest.settle();
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Activity hearing = StartProgram.start(shadowOf(shadowOf(notices).getNotification(210).contentIntent).getSavedIntent());
+        EarbudJobsTest.waitForEarbud(earbud, "27:595");
+        DevicePageJobsTest.settle();
+        CustomSettingPreference protection = hearing.findViewById(R.id.hearing_switch);
+        VLoadingMoveBoolButton protectionSwitch = (VLoadingMoveBoolButton) protection.getSwitchView();
+        boolean shownOn = protectionSwitch.isChecked();
+        int shownLevel = ((VProgressSeekbarCompat) hearing.findViewById(R.id.hearing_protection_progress)).getProgress();
+        protectionSwitch.performClick();
+        EarbudJobsTest.waitForEarbud(earbud, "27:338");
+
+        assertFalse(shownOn);
+        assertEquals(9, shownLevel);
+        assertArrayEquals(new byte[]{1}, earbud.setting(338));
+    }
+
+    static PreferenceFragmentCompat dualFragment(Activity dual) {
+        return (PreferenceFragmentCompat) ((FragmentActivity) dual).getSupportFragmentManager().findFragmentById(R.id.dual_connection);
+    }
+
+    /** Scrolls the dual connection page's list to the row (the last when key is null) and gives its view. */
+    static View dualRow(Activity dual, String key) {
+        RecyclerView list = dualFragment(dual).getListView();
+        PreferenceGroupAdapter adapter = (PreferenceGroupAdapter) list.getAdapter();
+        int position = key == null ? adapter.getItemCount() - 1 : adapter.getPreferenceAdapterPosition(key);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
