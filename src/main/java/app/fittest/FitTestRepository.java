@@ -189,27 +189,27 @@ public final class FitTestRepository {
             hasTwoEarbud = false;
             TwsLogUtils.logDebug("FitTestRepository", "setEarConnectStatus, leftBattery = " + leftBattery + ", rightBattery = " + rightBattery);
             if (leftBattery == -1) {
-                fitTestViewModel.leftIsConnect = false;
+                fitTestViewModel.ready = false;
                 fitTestViewModel.notifyPropertyChanged(BR.leftIsConnect);
             }
             else {
-                fitTestViewModel.leftIsConnect = true;
+                fitTestViewModel.ready = true;
                 fitTestViewModel.notifyPropertyChanged(BR.leftIsConnect);
             }
             if (rightBattery == -1) {
-                fitTestViewModel.rightIsConnect = false;
+                fitTestViewModel.finished = false;
                 fitTestViewModel.notifyPropertyChanged(BR.rightIsConnect);
             }
             else {
-                fitTestViewModel.rightIsConnect = true;
+                fitTestViewModel.finished = true;
                 fitTestViewModel.notifyPropertyChanged(BR.rightIsConnect);
             }
         }
         else {
             hasTwoEarbud = true;
-            fitTestViewModel.leftIsConnect = true;
+            fitTestViewModel.ready = true;
             fitTestViewModel.notifyPropertyChanged(BR.leftIsConnect);
-            fitTestViewModel.rightIsConnect = true;
+            fitTestViewModel.finished = true;
             fitTestViewModel.notifyPropertyChanged(BR.rightIsConnect);
         }
         // The wear flags come from the EarUtils bit helpers. The in-case flags come from the low
@@ -363,22 +363,22 @@ public final class FitTestRepository {
                     // fitLeft or fitRight of 0 counts as a good fit, and any other value counts as
                     // not good.
                     if (fitLeft == 0) {
-                        fitTestViewModel.leftGoodResult = true;
+                        fitTestViewModel.isWearing = true;
                         fitTestViewModel.notifyPropertyChanged(BR.leftGoodResult);
                     }
                     else {
                         // A plain assignment is enough, since the count is still 0 at this point.
                         retryCount = 1;
-                        fitTestViewModel.leftGoodResult = false;
+                        fitTestViewModel.isWearing = false;
                         fitTestViewModel.notifyPropertyChanged(BR.leftGoodResult);
                     }
                     if (fitRight == 0) {
-                        fitTestViewModel.rightGoodResult = true;
+                        fitTestViewModel.isPlaying = true;
                         fitTestViewModel.notifyPropertyChanged(BR.rightGoodResult);
                     }
                     else {
                         retryCount += 2;
-                        fitTestViewModel.rightGoodResult = false;
+                        fitTestViewModel.isPlaying = false;
                         fitTestViewModel.notifyPropertyChanged(BR.rightGoodResult);
                     }
                     if (wearLeft) {
@@ -388,7 +388,7 @@ public final class FitTestRepository {
                         retryCount += 8;
                     }
                     TwsLogUtils.logDebug("FitTestRepository", "dealTestResult, flag = " + retryCount + ", left = " + fitLeft + ", right = " + fitRight);
-                    fitTestViewModel.flag = retryCount;
+                    fitTestViewModel.retryCount = retryCount;
                     fitTestViewModel.notifyPropertyChanged(BR.flag);
                     break;
                 }

@@ -24,7 +24,7 @@ import com.vivo.ic.webkit.JsResult
 import com.vivo.ic.webkit.WebBackForwardList
 import com.vivo.ic.webkit.WebHistoryItem
 import com.vivo.ic.webkit.WebView
-import com.vivo.tws.bean.EarbudSettings
+import com.vivo.tws.bean.EarbudStatus
 import com.vivo.tws.bean.SimpleEarInfo
 import com.vivo.tws.fast_learning.detection.WearDetectionActivity
 import com.vivo.tws.feature.TwsFeaturesWebActivity
@@ -281,7 +281,7 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
 
     override fun onResponse(result: String?) {
         // Kind 7 handles a triple-press command reply, kind 11 ear-info JSON, and any other kind
-        // earbud settings JSON. Parse errors are logged, not thrown.
+        // the fit test's earbud status JSON. Parse errors are logged, not thrown.
         when (kind) {
             7 -> {
                 E_2.l(
@@ -342,23 +342,23 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
                 if (TextUtils.isEmpty(result)) {
                     TwsLogUtils.logDebug(
                         "FitTestRepository",
-                        "initInfo, EarbudSettings, result is null"
+                        "initInfo, EarbudStatus, result is null"
                     )
                 } else {
                     try {
                         TwsLogUtils.logDebug(
                             "FitTestRepository",
-                            "initInfo, EarbudSettings, result = " + result
+                            "initInfo, EarbudStatus, result = " + result
                         )
-                        val v2_1: EarbudSettings? = Gson().fromJson(
+                        val v2_1: EarbudStatus? = Gson().fromJson(
                             result,
-                            EarbudSettings::class.java
+                            EarbudStatus::class.java
                         )
-                        (target as FitTestRepository).dealEarbudSettings(v2_1)
+                        (target as FitTestRepository).dealEarbudStatus(v2_1, false)
                     } catch (e: Exception) {
                         TwsLogUtils.logErrorWithThrowable(
                             "FitTestRepository",
-                            "initInfo, parse EarbudSettings fail",
+                            "initInfo, parse EarbudStatus fail",
                             e
                         )
                     }

@@ -40,13 +40,6 @@ public final class FitTestViewModel extends BaseObservable {
     public boolean isPlaying;
     public boolean finished;
     public boolean ready;
-    // Bound by the testing layout (BR.leftIsConnect ... BR.flag); the repository sets them and
-    // notifies each change.
-    public boolean leftIsConnect;
-    public boolean rightIsConnect;
-    public boolean leftGoodResult;
-    public boolean rightGoodResult;
-    public int flag;
 
     /**
      * A null view is ignored.

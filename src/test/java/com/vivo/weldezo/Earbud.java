@@ -64,6 +64,10 @@ final class Earbud {
     String phoneName = "Phone";
     /** The devices paired with the earbud (27:585), the phone first: each connected or not. */
     final List<Paired> paired = new CopyOnWriteArrayList<>(Arrays.asList(new Paired(phoneAddress, 0x5a020c, phoneName, 1)));
+    /** The fit test (27:562): 3 while ready to test, 2 once done; and how each ear sealed in it (0 well, 1 loosely). */
+    int fitStatus = 3;
+    int leftSeal = 0;
+    int rightSeal = 0;
     /** Each setting as it was last set, by its set command (the value set with each selector kept apart). */
     final Map<Integer, List<byte[]>> settings = new ConcurrentHashMap<>();
 
@@ -168,6 +172,18 @@ final class Earbud {
                             report(587, concat(macBytes(mac), bytes(device.state)));
                         }
                     }
+                }
+                return null;
+            case 562:
+                return bytes(fitStatus, fitStatus == 2 ? leftSeal : 0, fitStatus == 2 ? rightSeal : 0, 0);
+            case 306:
+                // Starts the fit test (1, then 0) or stops it (0): acknowledges, and once it has
+                // measured, reports the result (27:562).
+                store(command, payload);
+                report(command, payload);
+                fitStatus = payload[0] == 1 ? 2 : 3;
+                if (fitStatus == 2) {
+                    report(562, answer(vendor, 562, new byte[0]));
                 }
                 return null;
             case 333:

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat;
 import com.vivo.tws.R;
+import com.vivo.tws.fittest.view.FitTestActivity;
 import com.vivo.ui.base.widget.CustomSettingPreference;
 import com.vivo.ui.base.widget.TWSSwitchButtonPreference;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -111,6 +114,52 @@ public class EarbudCareJobsTest {
         assertFalse(shownOn);
         assertEquals(9, shownLevel);
         assertArrayEquals(new byte[]{1}, earbud.setting(338));
+    }
+
+    @Test
+    public void theFitTestWithBothEarbudsWornShowsTheResultTheEarbudMeasures() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // Both earbuds worn; the right one will seal loosely.
+        earbud.earState = 12;
+        earbud.rightSeal = 1;
+        Activity fit = openFitTest(earbud);
+
+        fit.findViewById(2131362325).performClick();
+        fit.findViewById(2131363266).performClick();
+        EarbudJobsTest.waitForEarbud(earbud, "27:306");
+        DevicePageJobsTest.settle();
+
+        // Queried, started, and the earbud's result shown: the right ear fits loosely.
+        assertTrue(earbud.received.contains("27:562"));
+        assertArrayEquals(new byte[]{1, 0}, earbud.setting(306));
+        FitTestActivity page = (FitTestActivity) fit;
+        assertEquals(View.VISIBLE, page.binding.testResultLayout.getRoot().getVisibility());
+        assertEquals(fit.getString(2131822493, fit.getString(2131822452)),
+                page.binding.testResultLayout.testResultTextview.getText().toString());
+    }
+
+    @Test
+    public void theFitTestWithAnEarbudOutSaysSoAndDoesNotStart() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // Only the left earbud worn.
+        earbud.earState = 4;
+        Activity fit = openFitTest(earbud);
+
+        fit.findViewById(2131362325).performClick();
+        fit.findViewById(2131363266).performClick();
+        DevicePageJobsTest.settle();
+
+        assertEquals(fit.getString(2131822589), ShadowToast.getTextOfLatestToast());
+        assertFalse(earbud.received.contains("27:306"));
+    }
+
+    /** The fit test page as the more-settings row opens it (com.vivo.tws.EARPHONE_FIT_TEST), after the start with the earbud. */
+    static Activity openFitTest(Earbud earbud) throws Exception {
+        Activity page = StartProgram.startWithEarbud(earbud);
+        Activity fit = StartProgram.start(new Intent("com.vivo.tws.EARPHONE_FIT_TEST")
+                .putExtra("device", earbud.device).setPackage(page.getPackageName()));
+        DevicePageJobsTest.settle();
+        return fit;
     }
 
     static PreferenceFragmentCompat dualFragment(Activity dual) {

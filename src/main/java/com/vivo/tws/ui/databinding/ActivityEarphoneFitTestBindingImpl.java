@@ -1,5 +1,7 @@
 package com.vivo.tws.ui.databinding;
 
+import androidx.databinding.library.baseAdapters.BR;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -99,7 +101,7 @@ public class ActivityEarphoneFitTestBindingImpl extends ActivityEarphoneFitTestB
     return false;
   }
   
-  // Field 73 feeds the title text, field 14 the step visibilities
+  // testTitle feeds the title text, currentStatus the step visibilities
   private boolean onChangeStatus(FitTestViewModel status, int fieldId) {
     // Field 0 means the model as a whole changed, which redoes the title, the visibilities and the
     // click listener, since 0x1 is in every mask.
@@ -109,13 +111,13 @@ public class ActivityEarphoneFitTestBindingImpl extends ActivityEarphoneFitTestB
         return true;
       } 
     } 
-    if (fieldId == 73) {
+    if (fieldId == BR.testTitle) {
       synchronized (this) {
         this.mDirtyFlags |= 0x20L;
         return true;
       } 
     } 
-    if (fieldId == 14) {
+    if (fieldId == BR.currentStatus) {
       synchronized (this) {
         this.mDirtyFlags |= 0x40L;
         return true;

@@ -1,5 +1,7 @@
 package com.vivo.tws.ui.databinding;
 
+import androidx.databinding.library.baseAdapters.BR;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -156,8 +158,8 @@ public class StartTheTestLayoutBindingImpl extends StartTheTestLayoutBinding {
     return false;
   }
   /**
-   * Field 0 means every property changed. Ids 46 and 62 set the ready and finished flags. Any
-   * other id returns false and triggers no rebind.
+   * Field 0 means every property changed. leftIsConnect and rightIsConnect set the ready and
+   * finished flags. Any other id returns false and triggers no rebind.
    */
   private boolean onChangeStatus(FitTestViewModel Status, int fieldId) {
     if (fieldId == 0) {
@@ -166,13 +168,13 @@ public class StartTheTestLayoutBindingImpl extends StartTheTestLayoutBinding {
       }
       return true;
     }
-    else if (fieldId == 46) {
+    else if (fieldId == BR.leftIsConnect) {
       synchronized(this) {
           mDirtyFlags |= 0x2L;
       }
       return true;
     }
-    else if (fieldId == 62) {
+    else if (fieldId == BR.rightIsConnect) {
       synchronized(this) {
           mDirtyFlags |= 0x4L;
       }

@@ -1,5 +1,7 @@
 package com.vivo.tws.ui.databinding;
 
+import androidx.databinding.library.baseAdapters.BR;
+
 import android.content.Context;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -143,8 +145,8 @@ public class TestResultLayoutBindingImpl extends TestResultLayoutBinding {
     return false;
   }
   /**
-   * Ids 24, 14, 46, 62, 45 and 61 set flags 1 through 6 in the order of the flag mapping. Unknown
-   * ids return false.
+   * flag, currentStatus, leftIsConnect, rightIsConnect, leftGoodResult and rightGoodResult set
+   * flags 1 through 6 in the order of the flag mapping. Unknown ids return false.
    */
   private boolean onChangeViewModel(FitTestViewModel ViewModel, int fieldId) {
     if (fieldId == 0) {
@@ -153,37 +155,37 @@ public class TestResultLayoutBindingImpl extends TestResultLayoutBinding {
       }
       return true;
     }
-    else if (fieldId == 24) {
+    else if (fieldId == BR.flag) {
       synchronized(this) {
           mDirtyFlags |= 0x2L;
       }
       return true;
     }
-    else if (fieldId == 14) {
+    else if (fieldId == BR.currentStatus) {
       synchronized(this) {
           mDirtyFlags |= 0x4L;
       }
       return true;
     }
-    else if (fieldId == 46) {
+    else if (fieldId == BR.leftIsConnect) {
       synchronized(this) {
           mDirtyFlags |= 0x8L;
       }
       return true;
     }
-    else if (fieldId == 62) {
+    else if (fieldId == BR.rightIsConnect) {
       synchronized(this) {
           mDirtyFlags |= 0x10L;
       }
       return true;
     }
-    else if (fieldId == 45) {
+    else if (fieldId == BR.leftGoodResult) {
       synchronized(this) {
           mDirtyFlags |= 0x20L;
       }
       return true;
     }
-    else if (fieldId == 61) {
+    else if (fieldId == BR.rightGoodResult) {
       synchronized(this) {
           mDirtyFlags |= 0x40L;
       }
@@ -388,7 +390,7 @@ public class TestResultLayoutBindingImpl extends TestResultLayoutBinding {
   /* flag mapping
       flag 0 (0x1L): viewModel._all
       flag 1 (0x2L): viewModel.retryCount
-      flag 2 (0x4L): viewModel property 14
+      flag 2 (0x4L): viewModel.currentStatus
       flag 3 (0x8L): viewModel.ready
       flag 4 (0x10L): viewModel.finished
       flag 5 (0x20L): viewModel.isWearing

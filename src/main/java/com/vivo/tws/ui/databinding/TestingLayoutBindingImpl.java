@@ -1,5 +1,7 @@
 package com.vivo.tws.ui.databinding;
 
+import androidx.databinding.library.baseAdapters.BR;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,8 +19,8 @@ import logging.LogHelper;
 import logutil.TwsLogUtils;
 
 /**
- * Dirty bits: 0x1 is status replaced or notified with field id 0, 0x2 is field 46, 0x4 is field
- * 62, and 0x8 is invalidate all.
+ * Dirty bits: 0x1 is status replaced or notified with field id 0, 0x2 is leftIsConnect, 0x4 is
+ * rightIsConnect, and 0x8 is invalidate all.
  */
 public class TestingLayoutBindingImpl extends TestingLayoutBinding {
 	private static final IncludedLayouts sIncludes = null;
@@ -125,10 +127,10 @@ public class TestingLayoutBindingImpl extends TestingLayoutBinding {
 		// 0xF means any bit is set. A null status leaves both ears false.
 		if ((dirtyFlags & 0xFL) != 0L) {
 			if (status != null) {
-				leftConnected = status.leftIsConnect;
-				rightConnected = status.rightIsConnect;
+				leftConnected = status.ready;
+				rightConnected = status.finished;
 			}
-			// 0xB is 0x8|0x2|0x1, so a change reported only for field 62 (0x4) leaves the
+			// 0xB is 0x8|0x2|0x1, so a change reported only for rightIsConnect (0x4) leaves the
 			// single-ear image and text alone.
 			if ((dirtyFlags & 0xBL) != 0L) {
 				LogHelper.w("getLOrR, left = ", "FitTestUtils", leftConnected);
@@ -201,8 +203,8 @@ public class TestingLayoutBindingImpl extends TestingLayoutBinding {
 	}
 
 	/**
-	 * Returns true and sets the matching dirty bit only for field ids 0, 46 and 62. Any other id
-	 * is ignored and causes no rebind.
+	 * Returns true and sets the matching dirty bit only for field ids 0, leftIsConnect and
+	 * rightIsConnect. Any other id is ignored and causes no rebind.
 	 */
 	private boolean onChangeStatus(FitTestViewModel FitTestViewModel, int fieldId) {
 		if (fieldId == 0) {
@@ -211,13 +213,13 @@ public class TestingLayoutBindingImpl extends TestingLayoutBinding {
 				return true;
 			}
 		}
-		if (fieldId == 46) {
+		if (fieldId == BR.leftIsConnect) {
 			synchronized (this) {
 				this.mDirtyFlags |= 0x2L;
 				return true;
 			}
 		}
-		if (fieldId == 62) {
+		if (fieldId == BR.rightIsConnect) {
 			synchronized (this) {
 				this.mDirtyFlags |= 0x4L;
 				return true;
