@@ -14,6 +14,8 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroupAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.pridavia.PridaViaHelper;
+
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat;
 import com.vivo.tws.R;
@@ -21,12 +23,15 @@ import com.vivo.tws.fittest.view.FitTestActivity;
 import com.vivo.ui.base.widget.CustomSettingPreference;
 import com.vivo.ui.base.widget.TWSSwitchButtonPreference;
 
+import home.HomeFragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -151,6 +156,52 @@ public class EarbudCareJobsTest {
 
         assertEquals(fit.getString(2131822589), ShadowToast.getTextOfLatestToast());
         assertFalse(earbud.received.contains("27:306"));
+    }
+
+    @Test
+    public void wearDetectionFollowsTheEarsAndFastLearningAdvancesOnTheEarbudsGestures() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // Robolectric's media player plays any track as one second long (the learning music).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity page = StartProgram.startWithEarbud(earbud);
+        // The head tip: the quick-start tip closed, the quick-action tip (the helper offers it to
+        // models from 120 with touch operation) taken.
+        EarbudJobsTest.row(page, "head_tip");
+        PridaViaHelper tip = ((HomeFragment) ((FragmentActivity) page).getSupportFragmentManager()
+                .findFragmentById(2131362728)).helper.headTipPre.tipHelper;
+        tip.tipCard.closeView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tip.showQuickActionTip(false);
+        tip.tipCard.mainButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity wear = StartProgram.start(shadowOf(page).getNextStartedActivity());
+        DevicePageJobsTest.settle();
+
+        // The earbud reports both earbuds out, then both back in.
+        View confirm = wear.findViewById(R.id.confirm_button);
+        earbud.earState = 0;
+        earbud.report(525, Earbud.bytes(earbud.earState));
+        DevicePageJobsTest.settle();
+        boolean confirmWithEarsOut = confirm.isEnabled();
+        earbud.earState = 12;
+        earbud.report(525, Earbud.bytes(earbud.earState));
+        DevicePageJobsTest.settle();
+        confirm.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity learning = StartProgram.start(shadowOf(wear).getNextStartedActivity());
+        DevicePageJobsTest.settle();
+        // The user pinches, pinches, pinches twice and swipes up; the earbud reports each gesture.
+        for (int gesture : new int[]{1, 1, 2, 3}) {
+            earbud.report(568, Earbud.bytes(gesture));
+            DevicePageJobsTest.settle();
+        }
+
+        assertFalse(confirmWithEarsOut);
+        // The learning mode set, the swipe's step sent, and the last of the four steps shown.
+        assertArrayEquals(new byte[]{1}, earbud.payloads.get("27:311"));
+        assertArrayEquals(new byte[]{1, 1}, earbud.payloads.get("27:312"));
+        assertEquals(String.format(learning.getString(2131821056), 4, 4),
+                ((TextView) learning.findViewById(R.id.step_tv)).getText().toString());
     }
 
     /** The fit test page as the more-settings row opens it (com.vivo.tws.EARPHONE_FIT_TEST), after the start with the earbud. */
