@@ -68,6 +68,8 @@ final class Earbud {
     int fitStatus = 3;
     int leftSeal = 0;
     int rightSeal = 0;
+    /** The body temperature the earbud measures (27:576), in 0.01 °C. */
+    int bodyTemperature = 3650;
     /** Each setting as it was last set, by its set command (the value set with each selector kept apart). */
     final Map<Integer, List<byte[]>> settings = new ConcurrentHashMap<>();
 
@@ -174,6 +176,11 @@ final class Earbud {
                     }
                 }
                 return null;
+            case 576:
+                // A stable measure: its type (0), the earbud's time in seconds, the temperature.
+                long now = System.currentTimeMillis() / 1000;
+                return bytes(0, (int) (now >> 24), (int) (now >> 16), (int) (now >> 8), (int) now,
+                        bodyTemperature >> 8, bodyTemperature);
             case 562:
                 return bytes(fitStatus, fitStatus == 2 ? leftSeal : 0, fitStatus == 2 ? rightSeal : 0, 0);
             case 306:

@@ -20,6 +20,7 @@ import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat;
 import com.vivo.tws.R;
 import com.vivo.tws.fittest.view.FitTestActivity;
+import com.vivo.tws.settings.temperature.TemDetailActivity;
 import com.vivo.ui.base.widget.CustomSettingPreference;
 import com.vivo.ui.base.widget.TWSSwitchButtonPreference;
 
@@ -202,6 +203,31 @@ public class EarbudCareJobsTest {
         assertArrayEquals(new byte[]{1, 1}, earbud.payloads.get("27:312"));
         assertEquals(String.format(learning.getString(2131821056), 4, 4),
                 ((TextView) learning.findViewById(R.id.step_tv)).getText().toString());
+    }
+
+    @Test
+    public void aMeasuredTemperatureIsStoredAndTheChartShowsIt() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // Wear detection on (as last set on the earbud), both earbuds worn; the earbud measures 37.2 °C.
+        earbud.set(259, 1);
+        earbud.bodyTemperature = 3720;
+        Activity page = StartProgram.startWithEarbud(earbud);
+
+        EarbudJobsTest.row(page, "temperature_detect").findViewById(R.id.temperature_detect).performClick();
+        EarbudJobsTest.waitForEarbud(earbud, "27:576");
+        DevicePageJobsTest.settle();
+        EarbudJobsTest.row(page, "temperature_detect").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TemDetailActivity detail = (TemDetailActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
+        DevicePageJobsTest.settle();
+        detail.findViewById(R.id.tv_about_link).performClick();
+        Activity about = StartProgram.start(shadowOf(detail).getNextStartedActivity());
+
+        // The day's chart shows the stored measure: the latest value and the day's average.
+        assertEquals("37.2", detail.tvCurrentValue.getText().toString());
+        assertEquals(TemDetailActivity.formatTemperature("37.2"), detail.tvMaxValue.getText().toString());
+        assertEquals(about.getString(R.string.vivo_mine_wearing_temperature, 35.4f, 37.7f),
+                ((TextView) about.findViewById(R.id.tws_tempratue_wearing_temperature)).getText().toString());
     }
 
     /** The fit test page as the more-settings row opens it (com.vivo.tws.EARPHONE_FIT_TEST), after the start with the earbud. */
