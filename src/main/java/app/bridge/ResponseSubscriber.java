@@ -1,5 +1,6 @@
 package app.bridge;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -7,21 +8,30 @@ import com.google.gson.Gson;
 import com.vivo.tws.bean.ConnectionStateNotification;
 import com.vivo.tws.bean.EarbudSettings;
 import com.vivo.tws.bean.EarbudSettingsChangedNotification;
+import com.vivo.tws.bean.EarbudStatusChangedNotification;
+import com.vivo.tws.appupgrade.TwsAppUpgradeActivity;
 import com.vivo.tws.command.TwsVipcPacket;
 import com.vivo.tws.fittest.view.FitTestActivity;
 import com.vivo.vipc.databus.interfaces.Subscriber;
 import com.vivo.vipc.databus.request.Response;
 
+import app.dalvaria.ui.HumanBaseActivity;
+import app.earbud3.EarUtils;
 import app.earbud4.HearingViewModel;
 import app.wear.WearDetectionPresenter;
+import app.weldezo.ipc.ITwsCallback;
 import logutil.TwsLogUtils;
 import temperature.TemPresenter;
+import tws.upgrade.TwsFrontUpgradeManager;
 
 /**
  * One subscriber class for the vipc calls of several screens; kind says whose call it serves.
  * Kind 9 (wear detection) and kind 18 (temperature) hand the response to their presenter's main
- * handler; kind 16 (fit test) shows the interrupt dialog when the earbud disconnects; kind 19
- * (hearing protection) shows the switch and level the earbud reports; the other kinds only log it.
+ * handler; kind 2 (the human-ear pages) tells its activity each new ear state; kind 4 (app upgrade)
+ * keeps the earbud's connection state; kind 5 (upgrade manager) keeps whether an upgrade is
+ * downloading; kind 8 (the stub's GetTwsConfig) hands the config to the caller's callback; kind 16
+ * (fit test) shows the interrupt dialog when the earbud disconnects; kind 19 (hearing protection)
+ * shows the switch and level the earbud reports; the other kinds only log it.
  */
 public final class ResponseSubscriber extends Subscriber {
     public final int kind;
@@ -40,6 +50,53 @@ public final class ResponseSubscriber extends Subscriber {
     @Override // com.vivo.vipc.databus.interfaces.Subscriber
     public final void onResponse(Response response) {
         switch (kind) {
+            case 2: {
+                HumanBaseActivity activity = (HumanBaseActivity) owner;
+                TwsVipcPacket packet = response == null ? null : response.getParcelData(TwsVipcPacket.class);
+                if (packet == null || !"earbud_status_changed".equals(packet.getCommand())
+                        || activity.device == null || !activity.device.getAddress().equals(packet.getDevice())) {
+                    return;
+                }
+                EarbudStatusChangedNotification notification = activity.gson.fromJson(packet.getParam(), EarbudStatusChangedNotification.class);
+                // Only a new ear state reaches the page (bit 2 the left ear, bit 3 the right).
+                if (notification != null && "ear_state_changed".equals(notification.getChanged()) && notification.getStatus() != null
+                        && notification.getStatus().getEarState() != activity.previousState) {
+                    int earState = notification.getStatus().getEarState();
+                    activity.previousState = earState;
+                    activity.handler.post(() -> activity.onWearStateChanged(earState, EarUtils.isBit2Set(earState), EarUtils.isBit3Set(earState)));
+                }
+                return;
+            }
+            case 4: {
+                TwsAppUpgradeActivity activity = (TwsAppUpgradeActivity) owner;
+                TwsVipcPacket packet = response == null ? null : response.getParcelData(TwsVipcPacket.class);
+                if (packet != null && "connection_state_changed".equals(packet.getCommand()) && activity.mBtDevice != null
+                        && activity.mBtDevice.getAddress().equals(packet.getDevice())) {
+                    TwsAppUpgradeActivity.updateConnectionState(activity, packet.getParam());
+                }
+                return;
+            }
+            case 5: {
+                TwsVipcPacket packet = response == null ? null : response.getParcelData(TwsVipcPacket.class);
+                if (packet != null && "is_tws_upgrade_downloading".equals(packet.getCommand())) {
+                    ((TwsFrontUpgradeManager) owner).downloading = Boolean.parseBoolean(packet.getParam());
+                }
+                return;
+            }
+            case 8: {
+                // The config the service found by name, handed to the caller as GetTwsConfig.
+                TwsVipcPacket packet = response == null ? null : response.getParcelData(TwsVipcPacket.class);
+                if (packet != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("GetTwsConfig", packet.getParam());
+                    try {
+                        ((ITwsCallback) owner).onEvent(bundle);
+                    } catch (Exception e) {
+                        TwsLogUtils.logWarningWithThrowable("WeldeZoStub", "IWeldeZoCallback error7", e);
+                    }
+                }
+                return;
+            }
             case 9:
                 ((WearDetectionPresenter) owner).handler.post(new app.tasks.DispatchRunnable(this, 19, response));
                 return;
