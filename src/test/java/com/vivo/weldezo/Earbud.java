@@ -65,6 +65,17 @@ final class Earbud {
     int scannerIndex = 2;
     /** The customised sound effects the earbud keeps (as 27:362 set them), by their id. */
     final Map<Long, byte[]> customizedEffects = new java.util.concurrent.ConcurrentSkipListMap<>();
+    /** The phone this earbud is connected from, as it knows it (27:608): address and name. */
+    String phoneAddress = "02:00:00:00:00:01";
+    String phoneName = "Phone";
+    /** The devices paired with the earbud (27:585), the phone first: each connected or not. */
+    final List<Paired> paired = new CopyOnWriteArrayList<>(Arrays.asList(new Paired(phoneAddress, 0x5a020c, phoneName, 1)));
+    /** The fit test (27:562): 3 while ready to test, 2 once done; and how each ear sealed in it (0 well, 1 loosely). */
+    int fitStatus = 3;
+    int leftSeal = 0;
+    int rightSeal = 0;
+    /** The body temperature the earbud measures (27:576), in 0.01 °C. */
+    int bodyTemperature = 3650;
     /** Each setting as it was last set, by its set command (the value set with each selector kept apart). */
     final Map<Integer, List<byte[]>> settings = new ConcurrentHashMap<>();
 
@@ -195,6 +206,51 @@ final class Earbud {
                     }
                 }
                 return payload;
+            case 585:
+                return pairedDevices();
+            case 588:
+                // Dual connection: on when last set so (27:332 carries the phone's address, then the flag).
+                byte[] dual = setting(332);
+                return bytes(dual == null ? 0 : dual[dual.length - 1]);
+            case 608:
+                return concat(macBytes(phoneAddress), bytes(phoneName.length()), phoneName.getBytes());
+            case 330:
+                // Connects and disconnects the devices listed (address, then 1 or 0): acknowledges the
+                // request, then reports each result (27:587).
+                store(command, payload);
+                report(command, payload);
+                for (int i = 0; i + 7 <= payload.length; i += 7) {
+                    String mac = mac(payload, i);
+                    for (Paired device : paired) {
+                        if (device.mac.equals(mac) && device.state != payload[i + 6] && !mac.equals(phoneAddress)) {
+                            device.state = payload[i + 6];
+                            report(587, concat(macBytes(mac), bytes(device.state)));
+                        }
+                    }
+                }
+                return null;
+            case 576:
+                // A stable measure: its type (0), the earbud's time in seconds, the temperature.
+                long now = System.currentTimeMillis() / 1000;
+                return bytes(0, (int) (now >> 24), (int) (now >> 16), (int) (now >> 8), (int) now,
+                        bodyTemperature >> 8, bodyTemperature);
+            case 562:
+                return bytes(fitStatus, fitStatus == 2 ? leftSeal : 0, fitStatus == 2 ? rightSeal : 0, 0);
+            case 306:
+                // Starts the fit test (1, then 0) or stops it (0): acknowledges, and once it has
+                // measured, reports the result (27:562).
+                store(command, payload);
+                report(command, payload);
+                fitStatus = payload[0] == 1 ? 2 : 3;
+                if (fitStatus == 2) {
+                    report(562, answer(vendor, 562, new byte[0]));
+                }
+                return null;
+            case 333:
+                // Removes the device (its address, then the phone's) and answers that it did.
+                String removed = mac(payload, 0);
+                boolean found = paired.removeIf(device -> device.mac.equals(removed));
+                return concat(bytes(found ? 1 : 0), payload);
             default:
                 break;
         }
@@ -252,6 +308,65 @@ final class Earbud {
         frame.write(payload);
         out.write(frame.toByteArray());
         out.flush();
+    }
+
+    /** Sends a report the earbud makes on its own, in the form of an answer (status 0, then the data). */
+    void report(int command, byte[] data) {
+        try {
+            send(27, command | 0x8000, concat(bytes(0), data));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The paired devices as 27:585 lists them: their count, then address, class, state, name length and name of each. */
+    byte[] pairedDevices() {
+        byte[] list = bytes(paired.size());
+        for (Paired device : paired) {
+            list = concat(list, macBytes(device.mac), bytes(device.cod >> 16, device.cod >> 8, device.cod, device.state,
+                    device.name.length()), device.name.getBytes());
+        }
+        return list;
+    }
+
+    /** A device paired with the earbud. */
+    static final class Paired {
+        final String mac;
+        final int cod;
+        final String name;
+        volatile int state;
+
+        Paired(String mac, int cod, String name, int state) {
+            this.mac = mac;
+            this.cod = cod;
+            this.name = name;
+            this.state = state;
+        }
+    }
+
+    static byte[] macBytes(String mac) {
+        byte[] bytes = new byte[6];
+        String[] parts = mac.split(":");
+        for (int i = 0; i < 6; i++) {
+            bytes[i] = (byte) Integer.parseInt(parts[i], 16);
+        }
+        return bytes;
+    }
+
+    static String mac(byte[] bytes, int offset) {
+        StringBuilder mac = new StringBuilder();
+        for (int i = offset; i < offset + 6; i++) {
+            mac.append(i > offset ? ":" : "").append(String.format("%02X", bytes[i] & 0xFF));
+        }
+        return mac.toString();
+    }
+
+    static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            all.write(part, 0, part.length);
+        }
+        return all.toByteArray();
     }
 
     static byte[] bytes(int... values) {

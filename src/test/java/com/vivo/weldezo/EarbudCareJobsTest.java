@@ -1,0 +1,255 @@
+package com.vivo.weldezo;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroupAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.pridavia.PridaViaHelper;
+
+import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
+import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat;
+import com.vivo.tws.R;
+import com.vivo.tws.fittest.view.FitTestActivity;
+import com.vivo.tws.settings.temperature.TemDetailActivity;
+import com.vivo.ui.base.widget.CustomSettingPreference;
+import com.vivo.ui.base.widget.TWSSwitchButtonPreference;
+
+import home.HomeFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Dual connection, fit test, wear detection and fast learning, hearing protection and temperature,
+ * with the stand-in earbud of EarbudJobsTest connected (a sandbox of its own).
+ */
+@RunWith(ProgramTestRunner.class)
+@Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class},
+        instrumentedPackages = "app.blend")
+public class EarbudCareJobsTest {
+    final EarbudJobsTest earbudSide = new EarbudJobsTest();
+
+    @Before
+    public void connectEarbud() throws Exception {
+        earbudSide.connectEarbud();
+    }
+
+    @After
+    public void forgetEarbud() {
+        earbudSide.forgetEarbud();
+    }
+
+    @Test
+    public void dualConnectionIsSwitchedOnAndConnectsADeviceTheEarbudLists() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // The phone, as the earbud knows it, and a tablet it was paired with.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress(earbud.phoneAddress);
+        earbud.paired.add(new Earbud.Paired("0A:0B:0C:0D:0E:0F", 0x5a020c, "Tablet", 0));
+        Activity page = StartProgram.startWithEarbud(earbud);
+        EarbudJobsTest.row(page, "dual_connection").findViewById(2131362079).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity dual = StartProgram.start(shadowOf(page).getNextStartedActivity());
+        DevicePageJobsTest.settle();
+
+        TWSSwitchButtonPreference dualSwitch = dualFragment(dual).findPreference("dual_connection_switch");
+        dualRow(dual, "dual_connection_switch");
+        dualSwitch.listContent.getSwitchView().performClick();
+        EarbudJobsTest.waitForEarbud(earbud, "27:332");
+        DevicePageJobsTest.settle();
+        RecyclerView devices = dualRow(dual, null).findViewById(R.id.device_list);
+        devices.findViewHolderForAdapterPosition(1).itemView.performClick();
+        EarbudJobsTest.waitForEarbud(earbud, "27:330");
+        DevicePageJobsTest.settle();
+
+        // Switched on with the phone's address; the tablet connected and its row says so.
+        assertArrayEquals(new byte[]{2, 0, 0, 0, 0, 1, 1}, earbud.setting(332));
+        assertTrue(dualSwitch.checked);
+        assertEquals(1, earbud.paired.get(1).state);
+        TextView summary = devices.findViewHolderForAdapterPosition(1).itemView.findViewById(2131363596);
+        assertEquals("Tablet", ((TextView) devices.findViewHolderForAdapterPosition(1).itemView.findViewById(2131363629)).getText());
+        assertEquals(dual.getString(2131822285), summary.getText());
+    }
+
+    @Test
+    public void hearingProtectionOpensFromTheEarbudsNoticeShowsItsSettingsAndSendsAChange() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // Protection off and notice level 9, as last set on the earbud.
+        earbud.set(338, 0);
+        earbud.set(339, 9);
+        StartProgram.startWithEarbud(earbud);
+
+        // The earbud reports that the day's listening passed the safe dose; the user taps the notice.
+        earbud.report(596, Earbud.bytes(1));
+        DevicePageJobsTest.settle();
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Activity hearing = StartProgram.start(shadowOf(shadowOf(notices).getNotification(210).contentIntent).getSavedIntent());
+        EarbudJobsTest.waitForEarbud(earbud, "27:595");
+        DevicePageJobsTest.settle();
+        CustomSettingPreference protection = hearing.findViewById(R.id.hearing_switch);
+        VLoadingMoveBoolButton protectionSwitch = (VLoadingMoveBoolButton) protection.getSwitchView();
+        boolean shownOn = protectionSwitch.isChecked();
+        int shownLevel = ((VProgressSeekbarCompat) hearing.findViewById(R.id.hearing_protection_progress)).getProgress();
+        protectionSwitch.performClick();
+        EarbudJobsTest.waitForEarbud(earbud, "27:338");
+
+        assertFalse(shownOn);
+        assertEquals(9, shownLevel);
+        assertArrayEquals(new byte[]{1}, earbud.setting(338));
+    }
+
+    @Test
+    public void theFitTestWithBothEarbudsWornShowsTheResultTheEarbudMeasures() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // Both earbuds worn; the right one will seal loosely.
+        earbud.earState = 12;
+        earbud.rightSeal = 1;
+        Activity fit = openFitTest(earbud);
+
+        fit.findViewById(2131362325).performClick();
+        fit.findViewById(2131363266).performClick();
+        EarbudJobsTest.waitForEarbud(earbud, "27:306");
+        DevicePageJobsTest.settle();
+
+        // Queried, started, and the earbud's result shown: the right ear fits loosely.
+        assertTrue(earbud.received.contains("27:562"));
+        assertArrayEquals(new byte[]{1, 0}, earbud.setting(306));
+        FitTestActivity page = (FitTestActivity) fit;
+        assertEquals(View.VISIBLE, page.binding.testResultLayout.getRoot().getVisibility());
+        assertEquals(fit.getString(2131822493, fit.getString(2131822452)),
+                page.binding.testResultLayout.testResultTextview.getText().toString());
+    }
+
+    @Test
+    public void theFitTestWithAnEarbudOutSaysSoAndDoesNotStart() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // Only the left earbud worn.
+        earbud.earState = 4;
+        Activity fit = openFitTest(earbud);
+
+        fit.findViewById(2131362325).performClick();
+        fit.findViewById(2131363266).performClick();
+        DevicePageJobsTest.settle();
+
+        assertEquals(fit.getString(2131822589), ShadowToast.getTextOfLatestToast());
+        assertFalse(earbud.received.contains("27:306"));
+    }
+
+    @Test
+    public void wearDetectionFollowsTheEarsAndFastLearningAdvancesOnTheEarbudsGestures() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // Robolectric's media player plays any track as one second long (the learning music).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity page = StartProgram.startWithEarbud(earbud);
+        // The head tip: the quick-start tip closed, the quick-action tip (the helper offers it to
+        // models from 120 with touch operation) taken.
+        EarbudJobsTest.row(page, "head_tip");
+        PridaViaHelper tip = ((HomeFragment) ((FragmentActivity) page).getSupportFragmentManager()
+                .findFragmentById(2131362728)).helper.headTipPre.tipHelper;
+        tip.tipCard.closeView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tip.showQuickActionTip(false);
+        tip.tipCard.mainButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity wear = StartProgram.start(shadowOf(page).getNextStartedActivity());
+        DevicePageJobsTest.settle();
+
+        // The earbud reports both earbuds out, then both back in.
+        View confirm = wear.findViewById(R.id.confirm_button);
+        earbud.earState = 0;
+        earbud.report(525, Earbud.bytes(earbud.earState));
+        DevicePageJobsTest.settle();
+        boolean confirmWithEarsOut = confirm.isEnabled();
+        earbud.earState = 12;
+        earbud.report(525, Earbud.bytes(earbud.earState));
+        DevicePageJobsTest.settle();
+        confirm.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity learning = StartProgram.start(shadowOf(wear).getNextStartedActivity());
+        DevicePageJobsTest.settle();
+        // The user pinches, pinches, pinches twice and swipes up; the earbud reports each gesture.
+        for (int gesture : new int[]{1, 1, 2, 3}) {
+            earbud.report(568, Earbud.bytes(gesture));
+            DevicePageJobsTest.settle();
+        }
+
+        assertFalse(confirmWithEarsOut);
+        // The learning mode set, the swipe's step sent, and the last of the four steps shown.
+        assertArrayEquals(new byte[]{1}, earbud.payloads.get("27:311"));
+        assertArrayEquals(new byte[]{1, 1}, earbud.payloads.get("27:312"));
+        assertEquals(String.format(learning.getString(2131821056), 4, 4),
+                ((TextView) learning.findViewById(R.id.step_tv)).getText().toString());
+    }
+
+    @Test
+    public void aMeasuredTemperatureIsStoredAndTheChartShowsIt() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // Wear detection on (as last set on the earbud), both earbuds worn; the earbud measures 37.2 °C.
+        earbud.set(259, 1);
+        earbud.bodyTemperature = 3720;
+        Activity page = StartProgram.startWithEarbud(earbud);
+
+        EarbudJobsTest.row(page, "temperature_detect").findViewById(R.id.temperature_detect).performClick();
+        EarbudJobsTest.waitForEarbud(earbud, "27:576");
+        DevicePageJobsTest.settle();
+        EarbudJobsTest.row(page, "temperature_detect").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TemDetailActivity detail = (TemDetailActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
+        DevicePageJobsTest.settle();
+        detail.findViewById(R.id.tv_about_link).performClick();
+        Activity about = StartProgram.start(shadowOf(detail).getNextStartedActivity());
+
+        // The day's chart shows the stored measure: the latest value and the day's average.
+        assertEquals("37.2", detail.tvCurrentValue.getText().toString());
+        assertEquals(TemDetailActivity.formatTemperature("37.2"), detail.tvMaxValue.getText().toString());
+        assertEquals(about.getString(R.string.vivo_mine_wearing_temperature, 35.4f, 37.7f),
+                ((TextView) about.findViewById(R.id.tws_tempratue_wearing_temperature)).getText().toString());
+    }
+
+    /** The fit test page as the more-settings row opens it (com.vivo.tws.EARPHONE_FIT_TEST), after the start with the earbud. */
+    static Activity openFitTest(Earbud earbud) throws Exception {
+        Activity page = StartProgram.startWithEarbud(earbud);
+        Activity fit = StartProgram.start(new Intent("com.vivo.tws.EARPHONE_FIT_TEST")
+                .putExtra("device", earbud.device).setPackage(page.getPackageName()));
+        DevicePageJobsTest.settle();
+        return fit;
+    }
+
+    static PreferenceFragmentCompat dualFragment(Activity dual) {
+        return (PreferenceFragmentCompat) ((FragmentActivity) dual).getSupportFragmentManager().findFragmentById(R.id.dual_connection);
+    }
+
+    /** Scrolls the dual connection page's list to the row (the last when key is null) and gives its view. */
+    static View dualRow(Activity dual, String key) {
+        RecyclerView list = dualFragment(dual).getListView();
+        PreferenceGroupAdapter adapter = (PreferenceGroupAdapter) list.getAdapter();
+        int position = key == null ? adapter.getItemCount() - 1 : adapter.getPreferenceAdapterPosition(key);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
