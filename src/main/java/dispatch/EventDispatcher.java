@@ -20,7 +20,8 @@ public class EventDispatcher {
 
     /**
      * The listeners' subscription, by what each kind dispatches: 0 Bluetooth state, 1 connection
-     * events, 2 device information, 3 handover start, 4 and 5 the protocol version and payload sizes.
+     * events, 2 device information, 3 handover start, 4 and 5 the protocol version and payload sizes,
+     * 6 the upgrade's progress and errors.
      */
     public final SettingCategory subscription() {
         switch (kind) {
@@ -32,6 +33,8 @@ public class EventDispatcher {
                 return SettingCategory.DEVICE_INFORMATION;
             case 3:
                 return SettingCategory.HANDOVER;
+            case 6:
+                return SettingCategory.UPGRADE;
             default:
                 return SettingCategory.TRANSPORT_INFORMATION;
         }

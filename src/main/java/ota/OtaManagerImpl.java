@@ -168,7 +168,7 @@ public abstract class OtaManagerImpl implements ConnectionEventListener, OtaMana
      */
     public void notifyDownloadSuccessful(SimpleEarInfo simpleEarInfo, UpdateInfo updateInfo) {
         int lastState = otaState.getState();
-        otaState.setStage(OtaStage.DOWNLOAD.value());
+        otaState.setStage(OtaStage.INSTALL.value());
         // Downloaded and ready to install, like a stopped install.
         otaState.setState(4);
         otaState.setEvent(OtaEvent.DOWNLOAD_SUCCESSFUL.value());

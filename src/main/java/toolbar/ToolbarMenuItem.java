@@ -286,9 +286,10 @@ public final class ToolbarMenuItem implements MenuItem {
         return null;
     }
 
+    /** An item that the toolbar shows without a menu view of its own stays enabled. */
     @Override
     public final boolean isEnabled() {
-        return x_2.u(menuView);
+        return menuView == null || x_2.u(menuView);
     }
 
     @Override

@@ -6,6 +6,7 @@ import app.dalvaria.ui.MultiRoleReceiver;
 import app.upgrade2.UpgradeError;
 
 import android.app.AppOpsManager;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -62,6 +63,7 @@ import com.vivo.tws.bean.EarbudStatus;
 import com.vivo.tws.bean.OtaEvent;
 import com.vivo.tws.bean.OtaStage;
 import com.vivo.tws.bean.SimpleEarInfo;
+import com.vivo.upgradelibrary.common.domain.DomainManager;
 import com.vivo.vipc.BaseServer;
 import com.vivo.vipc.TwsOtaServer;
 
@@ -288,7 +290,8 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
                      task.earInfo = earInfo;
                      task.callback = this;
                      task.manualCheck = auto;
-                     task.baseUrl = "https://update-server.example";
+                     // The server's address is a setting of the domains file (files/domains/<package>).
+                     task.baseUrl = new DomainManager((Application) context.getApplicationContext()).resolveDomain("earbud_ota_check_url", "https://update-server.example", context.getPackageName());
                      task.crypto = DelegatingHandler.getInstance();
                      task.service = VivoAdapterService.getInstance();
                      ThreadPoolExecutor executor = ((BackgroundExecutor) TaskExecutor.getInstance().executor).executor;

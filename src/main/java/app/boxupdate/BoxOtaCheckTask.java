@@ -1,5 +1,6 @@
 package app.boxupdate;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -7,6 +8,7 @@ import android.os.BatteryManager;
 
 import com.vivo.tws.bean.EarbudStatus;
 import com.vivo.tws.bean.SimpleEarInfo;
+import com.vivo.upgradelibrary.common.domain.DomainManager;
 
 import app.json.CommonUtils;
 
@@ -71,7 +73,8 @@ public final class BoxOtaCheckTask implements Runnable {
                         checkBoxUpdateTask.earInfo = earInfo;
                         checkBoxUpdateTask.callback = boxOtaManager2;
                         checkBoxUpdateTask.infoCodec = DelegatingHandler.getInstance();
-                        checkBoxUpdateTask.baseUrl = "https://ota.example";
+                        // The server's address is a setting of the domains file (files/domains/<package>).
+                        checkBoxUpdateTask.baseUrl = new DomainManager((Application) context.getApplicationContext()).resolveDomain("box_ota_check_url", "https://ota.example", context.getPackageName());
                         // The network check runs on the CPU pool executor, not on the calling
                         // thread.
                         checkBoxUpdateTask.executeOnExecutor(((CpuThreadPool) TaskExecutor.getInstance().cpuExecutor).executor);

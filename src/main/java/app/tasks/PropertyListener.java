@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.databinding.Observable;
+import androidx.databinding.library.baseAdapters.BR;
 
 import com.vivo.commonbase.bean.EarbudAttr;
 import com.vivo.conn.device.usb.UsbUtils;
@@ -35,7 +36,7 @@ public final class PropertyListener extends Observable.OnPropertyChangedCallback
         UpgradeActivity upgradeActivity = this.activity;
         Handler handler = upgradeActivity.uiHandler;
 
-        if (i == 23) {
+        if (i == BR.event) {
             LogHelper.appendAndLog(new StringBuilder("listenDataChangeForUI event change, event: ").append(upgradeActivity.upgradeViewModel.downloadProgress).append(" , state: "),
                     upgradeActivity.upgradeViewModel.installProgress, "_UpgradeActivity");
 

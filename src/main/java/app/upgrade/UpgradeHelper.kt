@@ -74,14 +74,14 @@ class UpgradeHelper : Request2 {
                     Pair2("confirmation", confirmation), Pair2("option", option)
                 )
                 val handler = controller.sessionHolder as DispatchHelper
-                // Mapped by ordinal, so this order must follow UpgradeStatus. Ordinals above
-                // 4 give null.
+                // The confirmation type of the answer, mapped by ordinal, so this order must follow
+                // UpgradeStatus. Ordinals above 4 give null.
                 val type = when (confirmation.ordinal) {
-                    0 -> UpgradeStatus.BATTERY_LOW_ON_DEVICE
-                    1 -> UpgradeStatus.COMMIT
-                    2 -> UpgradeStatus.IN_PROGRESS
-                    3 -> UpgradeStatus.TRANSFER_COMPLETE
-                    4 -> UpgradeStatus.WARNING_FILE_IS_DIFFERENT
+                    0 -> TransferState.BATTERY_LOW_ON_DEVICE
+                    1 -> TransferState.COMMIT
+                    2 -> TransferState.IN_PROGRESS
+                    3 -> TransferState.TRANSFER_COMPLETE
+                    4 -> TransferState.WARNING_FILE_IS_DIFFERENT
                     else -> null
                 }
                 val manager = handler.target as UpgradeManager

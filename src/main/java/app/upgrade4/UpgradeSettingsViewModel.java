@@ -31,7 +31,7 @@ public final class UpgradeSettingsViewModel extends BaseObservable {
     public boolean mobileNetworkReady;
     public String networkDescription;
     public String networkName;
-    public N_2 networkState;
+    public N_2 networkState = new N_2();
 
     public UpgradeSettingsActivity settingsActivity;
 

@@ -53,8 +53,9 @@ public final class PluginPacketHandler implements ResultCallback2 {
     public final DeviceSession deviceSession;
 
     /**
-     * Registers for the v1/v2 commands 16385 and 1600 to 1602, and for v3 vendor 29. These are
-     * exactly the ids that accept switches on.
+     * Registers for the v1/v2 commands 16385 and 1600 to 1602, the event notification 16387 that
+     * carries the device's upgrade messages (the one command whose header byte is read), and for
+     * v3 vendor 29. These are exactly the ids that accept switches on.
      */
     public PluginPacketHandler(TaggedWrapper pluginWrapper, DeviceSession session) {
         this.processor = new UpgradeDataProcessor(this);
@@ -63,6 +64,7 @@ public final class PluginPacketHandler implements ResultCallback2 {
         // vendor id to V3PacketHandler.
         this.pluginManager = new TaggedWrapper(pluginWrapper);
         AppContextHolder.registerCommand(16385, this);
+        AppContextHolder.registerCommand(16387, this);
         AppContextHolder.registerCommand(1600, this);
         AppContextHolder.registerCommand(1601, this);
         AppContextHolder.registerCommand(1602, this);

@@ -16,7 +16,7 @@ import com.vivo.fastrenderengine.lighteffect.ArcScanSurfaceLightEffect;
 import com.vivo.ic.webkit.ClientCertRequest;
 import com.vivo.ic.webkit.JsResult;
 import com.vivo.tws.bean.EarbudSettings;
-import com.vivo.tws.bean.SimpleEarInfo;
+import com.vivo.tws.bean.EarbudStatus;
 import com.vivo.tws.settings.home.widget.VivoNoiseReductionPreference;
 
 import java.security.Principal;
@@ -62,17 +62,12 @@ public final class ClientCertRequestAdapter implements ResponseCallback2, Animat
     public void onResponse(String result) {
         if (kind == 10) {
             try {
-                SimpleEarInfo earInfo = new Gson().fromJson(result, SimpleEarInfo.class);
-                if (earInfo != null) {
-                    UpgradeRepository repository = (UpgradeRepository) target;
-                    repository.earInfo = earInfo;
-                    repository.viewModel.leftVersion = earInfo.getLeftVersion();
-                    repository.viewModel.rightVersion = earInfo.getRightVersion();
-                    repository.viewModel.notifyChange();
-                    EarUtils.reportNewVersionNotificationClick(earInfo, repository.latestVersion);
+                EarbudStatus status = new Gson().fromJson(result, EarbudStatus.class);
+                if (status != null) {
+                    ((UpgradeRepository) target).updateEarbudStatus(status);
                 }
             } catch (Exception e) {
-                TwsLogUtils.logErrorWithThrowable("UpgradeRepository", "parse SimpleEarInfo failed", e);
+                TwsLogUtils.logErrorWithThrowable("UpgradeRepository", "parse EarbudStatus failed", e);
             }
             return;
         }

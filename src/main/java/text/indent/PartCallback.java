@@ -2,6 +2,8 @@ package text.indent;
 
 import android.content.Context;
 
+import io.messages.Request2;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,10 +28,12 @@ public final class PartCallback {
         worker.execute(request);
     }
 
-    /** Queues a task; only runnable tasks can be run, anything else is ignored. */
+    /** Queues a task: a runnable runs as it is, a request runs for the given context. */
     public void g(Context context, Object task) {
         if (task instanceof Runnable) {
             execute(context, (Runnable) task);
+        } else if (task instanceof Request2) {
+            execute(context, () -> ((Request2) task).attachContext(context));
         }
     }
 }

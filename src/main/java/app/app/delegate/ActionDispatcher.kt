@@ -2,10 +2,10 @@ package app.delegate
 
 import app.bluetooth.listener.UpgradeListener
 import app.dispatch.ParamMessage
+import dispatch.EventDispatcher
 import app.messages.TaggedMessage
 import upgrade.UpgradeErrorInfo
 import upgrade.UpgradeEvent
-import java.util.concurrent.CopyOnWriteArrayList
 import alert.AmbientAddConsumer
 import alert.ViewEffectHolder
 
@@ -487,18 +487,17 @@ class ActionDispatcher : AnimationCallback, AnimationEndListener, ResponseCallba
         }
 
     /**
-     * Kind 6 is an upgrade helper's listener hub: target holds the registered UpgradeListeners.
+     * Kind 6 is an upgrade helper's listener hub: target is its event queue, which the session
+     * hands the registered UpgradeListeners.
      */
-    constructor(kind: Int) : this(CopyOnWriteArrayList<UpgradeListener>(), kind, null)
+    constructor(kind: Int) : this(EventDispatcher(6), kind, null)
 
-    @Suppress("UNCHECKED_CAST")
     fun addListener(listener: UpgradeListener) {
-        (target as CopyOnWriteArrayList<UpgradeListener>).addIfAbsent(listener)
+        (target as EventDispatcher).listeners.addIfAbsent(listener)
     }
 
-    @Suppress("UNCHECKED_CAST")
     fun removeListener(listener: UpgradeListener) {
-        (target as CopyOnWriteArrayList<UpgradeListener>).remove(listener)
+        (target as EventDispatcher).listeners.remove(listener)
     }
 
     /**
@@ -507,7 +506,7 @@ class ActionDispatcher : AnimationCallback, AnimationEndListener, ResponseCallba
      */
     @Suppress("UNCHECKED_CAST")
     fun dispatch(message: Any?) {
-        for (listener in target as CopyOnWriteArrayList<UpgradeListener>) {
+        for (listener in (target as EventDispatcher).listeners as List<UpgradeListener>) {
             when (message) {
                 is ParamMessage -> listener.onChunkSize(message.state, message.value)
                 is TaggedMessage -> listener.onError(message.payload as UpgradeErrorInfo)
@@ -517,7 +516,7 @@ class ActionDispatcher : AnimationCallback, AnimationEndListener, ResponseCallba
 
     @Suppress("UNCHECKED_CAST")
     fun dispatchEvent(event: UpgradeEvent) {
-        for (listener in target as CopyOnWriteArrayList<UpgradeListener>) {
+        for (listener in (target as EventDispatcher).listeners as List<UpgradeListener>) {
             listener.onProgress(event)
         }
     }

@@ -18,6 +18,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  * set), records each as "vendor:command", and acknowledges the ones it knows (command | 0x8000, a
  * status byte, then the data) from the state it keeps: its batteries, ears, versions, model and
  * features, and each setting as it was last set. A setting is set by command c (256..511) and
- * queried by command c + 256; a query that carries a selector byte gets the value set with it.
+ * queried by command c + 256; a query that carries a selector byte gets the value set with it. It
+ * takes a firmware upgrade (vendor 10): the program's upgrade messages come in upgrade-control
+ * frames (1602), the earbud's own go out as event notifications (16387, event 0x12).
  */
 final class Earbud {
     /** The features of the bundled model (tws_config.json) as the earbud reports them: (id, version) pairs. */
@@ -58,7 +64,22 @@ final class Earbud {
     int leftVersion = 0x0102;
     int rightVersion = 0x0102;
     int caseVersion = 1;
+    /** The other earbud of the pair, and the project and chip platform the earbud names. */
+    String peerAddress = "00:11:22:33:44:56";
+    String project = "DPD2039";
+    String platform = "QCC3046";
     int[] features = FEATURES;
+    /** The upgrade protocol version the earbud speaks (4: it tells whether it commits silently). */
+    int upgradeProtocol = 4;
+    /**
+     * The upgrade: the image the program announced (its size and the last four bytes of its MD5),
+     * the bytes received so far, and the image the earbud took on the commit. An image names its
+     * version in its first two bytes.
+     */
+    int imageSize;
+    byte[] imageId = new byte[4];
+    final ByteArrayOutputStream image = new ByteArrayOutputStream();
+    volatile byte[] installed;
     /** Each setting as it was last set, by its set command (the value set with each selector kept apart). */
     final Map<Integer, List<byte[]>> settings = new ConcurrentHashMap<>();
 
@@ -81,6 +102,7 @@ final class Earbud {
         BluetoothDevice device = StartProgram.bondEarbud();
         shadowOf(device).setName(MainScreenJobsTest.EARBUD_NAME);
         shadowOf(device).setUuids(new ParcelUuid[]{new ParcelUuid(EARBUD_ID), new ParcelUuid(EARBUD_SERVICE)});
+        shadowOf(device).setConnected(true);
         BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
         shadowOf(headset).addConnectedDevice(device);
         BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
@@ -130,6 +152,16 @@ final class Earbud {
         if (vendor == 10 && command == 768) {
             return bytes(protocolVersion);
         }
+        if (vendor == 10 && command >= 1600 && command <= 1602) {
+            // Upgrade mode on, off, and the program's upgrade messages: each is acknowledged.
+            if (command == 1602) {
+                upgrade(payload);
+            } else if (command == 1601 && installed != null) {
+                // Out of upgrade mode with the new image: it reports its new version.
+                report(27, 521);
+            }
+            return new byte[0];
+        }
         if (vendor != 27) {
             return null;
         }
@@ -140,6 +172,10 @@ final class Earbud {
                 return bytes(leftVersion >> 8, leftVersion, 1, rightVersion >> 8, rightVersion, 1, model, caseVersion, 1, 1);
             case 525:
                 return bytes(earState);
+            case 527:
+                return address(peerAddress);
+            case 539:
+                return named(project, platform);
             case 541:
                 return bytes(features);
             default:
@@ -160,6 +196,106 @@ final class Earbud {
             }
         }
         return null;
+    }
+
+    /**
+     * One of the program's upgrade messages (an operation code, a 2-byte length, the data), answered
+     * with the earbud's own (sent as event notifications): it synchronises on the announced image,
+     * asks for the bytes it still lacks, reports its progress, validates the image, and takes it on
+     * the commit, reporting its new version.
+     */
+    void upgrade(byte[] message) {
+        int operation = message[0] & 0xFF;
+        byte[] data = Arrays.copyOfRange(message, 3, message.length);
+        try {
+            switch (operation) {
+                case 19:
+                    System.arraycopy(data, 0, imageId, 0, 4);
+                    imageSize = ((data[4] & 0xFF) << 24) | ((data[5] & 0xFF) << 16) | ((data[6] & 0xFF) << 8) | (data[7] & 0xFF);
+                    image.reset();
+                    reply(20, 0, imageId[0], imageId[1], imageId[2], imageId[3], upgradeProtocol);
+                    break;
+                case 1:
+                    reply(2, 0, 0, Math.min(leftBattery, rightBattery));
+                    break;
+                case 21:
+                    askForData();
+                    break;
+                case 4:
+                    image.write(data, 1, data.length - 1);
+                    int percent = image.size() * 100 / imageSize;
+                    reply(35, percent >> 8, percent);
+                    if (data[0] == 0) {
+                        askForData();
+                    }
+                    break;
+                case 22:
+                    byte[] md5 = MessageDigest.getInstance("MD5").digest(image.toByteArray());
+                    if (image.size() == imageSize && Arrays.equals(Arrays.copyOfRange(md5, 12, 16), imageId)) {
+                        reply(11);
+                    }
+                    break;
+                case 32:
+                    // It commits silently too.
+                    reply(33, 1);
+                    break;
+                case 12:
+                case 14:
+                    // Any answer but abort (1) goes on to the commit.
+                    if (data.length > 0 && data[0] == 1) {
+                        image.reset();
+                    } else {
+                        reply(15);
+                    }
+                    break;
+                case 16:
+                    if (data.length > 0 && data[0] == 0) {
+                        installed = image.toByteArray();
+                        leftVersion = ((installed[0] & 0xFF) << 8) | (installed[1] & 0xFF);
+                        rightVersion = leftVersion;
+                        reply(18);
+                    }
+                    break;
+                case 7:
+                    image.reset();
+                    reply(8);
+                    break;
+                default:
+                    break;
+            }
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void askForData() throws IOException {
+        int left = imageSize - image.size();
+        reply(3, left >> 24, left >> 16, left >> 8, left, 0, 0, 0, 0);
+    }
+
+    /** One of the earbud's upgrade messages, as the event notification that carries them (0x12). */
+    private void reply(int operation, int... data) throws IOException {
+        byte[] message = new byte[data.length + 4];
+        message[0] = 0x12;
+        message[1] = (byte) operation;
+        message[2] = (byte) (data.length >> 8);
+        message[3] = (byte) data.length;
+        for (int i = 0; i < data.length; i++) {
+            message[i + 4] = (byte) data[i];
+        }
+        send(10, 16387, message);
+    }
+
+    /** Sends the answer to a query on its own, as the earbud reports a change. */
+    void report(int vendor, int command) {
+        byte[] data = answer(vendor, command, new byte[0]);
+        byte[] ack = new byte[data.length + 1];
+        System.arraycopy(data, 0, ack, 1, data.length);
+        try {
+            send(vendor, command | 0x8000, ack);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     void run() {
@@ -199,6 +335,25 @@ final class Earbud {
         frame.write(payload);
         out.write(frame.toByteArray());
         out.flush();
+    }
+
+    static byte[] address(String address) {
+        byte[] bytes = new byte[6];
+        String[] parts = address.split(":");
+        for (int i = 0; i < 6; i++) {
+            bytes[i] = (byte) Integer.parseInt(parts[i], 16);
+        }
+        return bytes;
+    }
+
+    /** Each name as its length, then its characters. */
+    static byte[] named(String... names) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (String name : names) {
+            out.write(name.length());
+            out.write(name.getBytes(StandardCharsets.US_ASCII), 0, name.length());
+        }
+        return out.toByteArray();
     }
 
     static byte[] bytes(int... values) {

@@ -2,11 +2,15 @@ package androidx.compose.ui.node;
 
 import app.delegate.ActionDispatcher;
 import app.events.Subscriber2;
+import app.holder.TaggedWrapper;
 import app.session.Session;
+import app.upload.PluginPacketHandler;
 import app.upload.UploadHelper;
 
+import protocol.v3.V3PacketHandler;
 import session.DeviceSession;
 
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -31,7 +35,8 @@ public final class UpgradeEventBus {
                     holder.helper = new UploadHelper(new Session() {
                         @Override
                         public void addListener(ActionDispatcher listener) {
-                            session.register(listener);
+                            // The helper's listener hub is the session's queue of upgrade events.
+                            session.register(listener.getTarget());
                         }
 
                         @Override
@@ -39,6 +44,13 @@ public final class UpgradeEventBus {
                             session.addSubscriber(subscriber);
                         }
                     });
+                    // The earbud's upgrade messages (GAIA v1/v2, vendor 10) reach the helper
+                    // through its plugin, which hands itself to the helper as its transport.
+                    V3PacketHandler plugin = new V3PacketHandler(new TaggedWrapper(0, holder.helper), 0);
+                    ConcurrentHashMap<Integer, V3PacketHandler> plugins = new ConcurrentHashMap<>();
+                    plugins.put(10, plugin);
+                    new PluginPacketHandler(new TaggedWrapper(0, plugins), session);
+                    plugin.transport.process(plugin);
                     upgradeHolder = holder;
                 }
             }

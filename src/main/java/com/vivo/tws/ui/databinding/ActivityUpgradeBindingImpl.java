@@ -18,6 +18,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.library.baseAdapters.BR;
 
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.divider.VDivider;
@@ -98,7 +99,8 @@ public class ActivityUpgradeBindingImpl extends ActivityUpgradeBinding {
 
     /**
      * Maps each observed field id on the view model to its own dirty bit, from 1 up to 1024. Id 0
-     * means the whole object changed. An unknown id returns false, so no rebind is requested.
+     * means the whole object changed. An unknown id returns false, so no rebind is requested. The
+     * ids are the view model's, as it notifies them (BR).
      */
     private boolean onChangeStatus(UpgradeViewModel status, int fieldId) {
         if (fieldId == 0) {
@@ -106,52 +108,52 @@ public class ActivityUpgradeBindingImpl extends ActivityUpgradeBinding {
                 this.mDirtyFlags |= 1L;
                 return true;
             }
-        } else if (fieldId == 18) {
+        } else if (fieldId == BR.deviceName) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
                 return true;
             }
-        } else if (fieldId == 69) {
+        } else if (fieldId == BR.stage) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
                 return true;
             }
-        } else if (fieldId == 23) {
+        } else if (fieldId == BR.event) {
             synchronized (this) {
                 this.mDirtyFlags |= 8L;
                 return true;
             }
-        } else if (fieldId == 56) {
+        } else if (fieldId == BR.newVersion) {
             synchronized (this) {
                 this.mDirtyFlags |= 16L;
                 return true;
             }
-        } else if (fieldId == 48) {
+        } else if (fieldId == BR.len) {
             synchronized (this) {
                 this.mDirtyFlags |= 32L;
                 return true;
             }
-        } else if (fieldId == 22) {
+        } else if (fieldId == BR.earbudAttr) {
             synchronized (this) {
                 this.mDirtyFlags |= 64L;
                 return true;
             }
-        } else if (fieldId == 70) {
+        } else if (fieldId == BR.state) {
             synchronized (this) {
                 this.mDirtyFlags |= 128L;
                 return true;
             }
-        } else if (fieldId == 57) {
+        } else if (fieldId == BR.option) {
             synchronized (this) {
                 this.mDirtyFlags |= 256L;
                 return true;
             }
-        } else if (fieldId == 47) {
+        } else if (fieldId == BR.leftSw) {
             synchronized (this) {
                 this.mDirtyFlags |= 512L;
                 return true;
             }
-        } else if (fieldId != 63) {
+        } else if (fieldId != BR.rightSw) {
             return false;
         } else {
             synchronized (this) {

@@ -119,9 +119,13 @@ public final class j_2 {
         }
     }
 
-    /** The link is up: reconnecting ends and a later loss of the link starts it again. */
+    /**
+     * The link is up: the manager's earbud is connected, reconnecting ends and a later loss of the
+     * link starts it again.
+     */
     public final void n() {
         TraceLog.logInfo("VivoReconnectionDelegate", "onConnected", "");
+        ((EarbudConnectionManager) n).setConnectionState(ConnectionState.CONNECTED);
         r();
         ((AtomicBoolean) ((UpgradeManager) d).target).set(true);
     }
