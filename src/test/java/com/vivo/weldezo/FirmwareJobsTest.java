@@ -52,12 +52,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The earbud's firmware upgrade, with the stand-in earbud connected (a sandbox of its own): the
- * device page's check asks the update server (a local one, which the program's domains file points
- * at) for a newer firmware, the upgrade screen downloads it, checks it and installs it on the
- * earbud, and its settings keep the smart-upgrade switch. The server reads the program's
- * encrypted request with the security-key stand-in and answers with the newest firmware it holds
- * when the earbud's version is older.
+ * The earbud's firmware upgrade, with the stand-in earbud connected (each test in a sandbox of
+ * its own, as the program keeps the upgrade's state in statics): the device page's check asks the
+ * update server (a local one, which the program's domains file points at) for a newer firmware,
+ * the upgrade screen downloads it, checks it and installs it on the earbud, and its settings keep
+ * the smart-upgrade switch. The server reads the program's encrypted request with the
+ * security-key stand-in and answers with the newest firmware it holds when the earbud's version
+ * is older.
  */
 @RunWith(ProgramTestRunner.class)
 @Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class},
@@ -129,6 +130,7 @@ public class FirmwareJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = {"app.autocheck", "app.update"})
     public void theCheckFindsTheNewFirmwareAndThePageShowsItsRow() throws Exception {
         Activity page = StartProgram.startWithEarbud(earbudSide.earbud);
 
@@ -137,6 +139,7 @@ public class FirmwareJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = {"app.autocheck", "ota"})
     public void withNothingNewerThePageShowsNoUpgrade() throws Exception {
         newest = 0x0102;
 
@@ -148,6 +151,7 @@ public class FirmwareJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = {"app.autocheck", "app.ota.download"})
     public void theUpgradeScreenDownloadsTheFirmwareAndChecksIt() throws Exception {
         UpgradeActivity screen = openUpgradeScreen();
 
@@ -159,6 +163,7 @@ public class FirmwareJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = {"app.autocheck", "app.executor"})
     public void installingSendsTheFirmwareToTheEarbudAndShowsItsNewVersion() throws Exception {
         Earbud earbud = earbudSide.earbud;
         // The earbuds are in their case.
@@ -179,6 +184,7 @@ public class FirmwareJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = {"app.autocheck", "app.upgrade4"})
     public void theSmartUpgradeSwitchIsStoredAndShownAgain() throws Exception {
         UpgradeActivity screen = openUpgradeScreen();
         // The settings button of the screen's toolbar opens the upgrade settings.
