@@ -62,10 +62,16 @@ public class EarbudJobsTest {
     }
 
     // The program keeps its devices in a static map, which outlives a test: the next test's earbud
-    // is a new device. (A disconnect here would start the program's reconnect into the next test.)
+    // is a new device. (A disconnect here would start the program's reconnect into the next test;
+    // so would the service's own disconnect of its connected earbud when the program ends, which
+    // is why the service forgets that earbud too.)
     @After
     public void forgetEarbud() {
         DeviceManagerHolder.MANAGER.devicesByAddress.clear();
+        VivoAdapterService service = VivoAdapterService.getInstance();
+        if (service != null && service.earbudConnectionManager != null) {
+            service.earbudConnectionManager.mConnectedDevice = null;
+        }
     }
 
     /** Lets the service's delayed connect run, and the link threads answer. */

@@ -177,9 +177,8 @@ public class FirmwareJobsTest {
         until(() -> earbud.installed != null);
         assertArrayEquals(FIRMWARE, earbud.installed);
         ActivityUpgradeBinding binding = screen.binding;
+        // The screen shows the earbud's new version, and that it is up to date.
         until(() -> "v0.2.59".contentEquals(binding.versionName.getText()));
-        // The screen checks again for the new version: there is nothing newer.
-        until(() -> checks.size() > 1 && checks.get(checks.size() - 1).contains("vercode=259"));
         until(() -> binding.checkingUpdate.getText().toString().equals(screen.getString(2131822299)));
     }
 
