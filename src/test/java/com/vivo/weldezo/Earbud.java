@@ -201,8 +201,8 @@ final class Earbud {
     /**
      * One of the program's upgrade messages (an operation code, a 2-byte length, the data), answered
      * with the earbud's own (sent as event notifications): it synchronises on the announced image,
-     * asks for the bytes it still lacks, reports its progress, validates the image, and takes it on
-     * the commit, reporting its new version.
+     * asks for the bytes it still lacks, reports its progress, validates the image (its size and
+     * MD5), and takes it on the commit; out of upgrade mode it reports its new version.
      */
     void upgrade(byte[] message) {
         int operation = message[0] & 0xFF;
