@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.vivo.tws.settings.log.viewmodel.CatchLogViewModel;
 import com.vivo.weldezo.home.ThirdAppMainActivity;
 
 import logutil.TwsLogUtils;
@@ -43,6 +44,10 @@ public final class ActionRunnable implements Runnable, DialogInterface.OnClickLi
                 // A deferred action (a Kotlin function without arguments), run once the dialog is
                 // confirmed.
                 ((kotlin.jvm.functions.Function0<?>) this.target).invoke();
+                break;
+            case 14:
+                // The log capture's stop confirm: collecting stops and the screen goes back to idle.
+                ((CatchLogViewModel) this.target).resetToIdle();
                 break;
             default:
                 break;

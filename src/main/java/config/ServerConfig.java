@@ -1,5 +1,10 @@
 package config;
 
+import android.content.Context;
+import android.text.TextUtils;
+
+import appcontext.AppContextHolder;
+
 /**
  * Server names of the log upload service.
  */
@@ -12,7 +17,14 @@ public final class ServerConfig {
     private ServerConfig() {
     }
 
+    /**
+     * Address (scheme and host) of the log server: the "log_domain" setting in the "server_config"
+     * preferences, or the built-in host.
+     */
     public static String logDomain() {
-        return LOG_DOMAIN;
+        Context context = AppContextHolder.getContext();
+        String domain = context == null ? null
+                : context.getSharedPreferences("server_config", Context.MODE_PRIVATE).getString("log_domain", null);
+        return TextUtils.isEmpty(domain) ? "https://" + LOG_DOMAIN : domain;
     }
 }

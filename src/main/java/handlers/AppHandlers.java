@@ -2,6 +2,8 @@ package handlers;
 
 import com.android.vivo.tws.weldezo.earphonelog.LogUploadManager;
 
+import app.tasks3.TaskDispatcher;
+
 import earphone.EarphoneLogManager;
 
 /**
@@ -28,8 +30,8 @@ public final class AppHandlers {
      * down from the earbuds.
      */
     public void onExportResult(int logMode, int failCode, boolean downloadSuccess) {
-        LogUploadManager.notifyLogResult(uploadManager, failCode == -1, taskKey, failCode, logMode,
-                downloadSuccess, isManual);
+        // The program's handler of a finished download: it records the result and starts the upload.
+        new TaskDispatcher(uploadManager, taskKey, isManual, logManager).notifyDownloadResult(logMode, failCode, downloadSuccess);
     }
 
     public void onResult(int logMode, int failCode, boolean downloadSuccess) {

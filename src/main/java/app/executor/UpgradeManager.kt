@@ -39,7 +39,7 @@ import app.runner.StatusNotifyRunnable
 import app.core2.DispatchHolder
 import app.chunk.ChunkSizeHolder
 import app.thread.NamedExecutor
-import app.pool.FixedPool
+import app.core.TypedHolder
 import app.bluetooth5.ConnectionState
 import androidx.compose.ui.node.f0_2
 import com.torviria.core.utils.z_2
@@ -125,7 +125,7 @@ class UpgradeManager : IWebViewProxy {
                 connection = NamedExecutor("tws-single")
                 session = NamedExecutor("dongle_tws-single")
                 buffer = DispatchHolder(7)
-                interceptor = FixedPool(4)
+                interceptor = TypedHolder(4)
             }
         }
     }

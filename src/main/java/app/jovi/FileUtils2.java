@@ -499,7 +499,7 @@ public abstract class FileUtils2 {
 
     /** Folder of the log with this code: the files to zip and its temp_slice/ subfolder. */
     public static String getLogDirPath(String logCode) {
-        return fileutil.FileUtils.getLogDir(logCode);
+        return fileutil.FileUtils.getSelfLogDir(logCode);
     }
 
     /** Removes the slices of the program's own copy of the log. */
@@ -520,9 +520,9 @@ public abstract class FileUtils2 {
         }
     }
 
-    /** Removes the folder of the log with this code. */
+    /** Removes the system log folder of the log with this code. */
     public static void removeLogFiles(String logCode) {
-        deleteRecursively(new File(getLogDirPath(logCode)));
+        deleteRecursively(new File(fileutil.FileUtils.getLogDir(logCode)));
     }
 
     /** Writes the code of the log being collected to data/bbklog/tws/logCode. */
@@ -535,14 +535,14 @@ public abstract class FileUtils2 {
         }
     }
 
-    /** Appends a downloaded chunk of the earbud log to <log folder of logCode>/fileName. */
+    /** Appends a downloaded chunk to the program's own copy of the log (twsSelfLog). */
     public static void writeEarphoneLog(String fileName, String logCode, byte[] data) {
-        appendTo(new File(fileutil.FileUtils.getLogDir(logCode), fileName), data);
+        appendTo(new File(fileutil.FileUtils.getSelfLogDir(logCode), fileName), data);
     }
 
-    /** Appends a downloaded chunk to the program's own copy of the log (twsSelfLog). */
+    /** Appends a downloaded chunk of the earbud log to <system log folder of logCode>/fileName. */
     public static void writeTwsLog(String fileName, String logCode, byte[] data) {
-        appendTo(new File(fileutil.FileUtils.getSelfLogDir(logCode), fileName), data);
+        appendTo(new File(fileutil.FileUtils.getLogDir(logCode), fileName), data);
     }
 
     private static void appendTo(File file, byte[] data) {
@@ -558,10 +558,10 @@ public abstract class FileUtils2 {
         }
     }
 
-    /** The program's own log cache, which a user report adds to the log. */
+    /** The program's own log cache (the phone's log, TwsPhoneLogManager), which a user report adds to the log. */
     public static String getTwsCacheLogPath() {
         android.content.Context context = appcontext.AppContextHolder.getContext();
-        return context == null ? null : context.getCacheDir().getAbsolutePath() + File.separator + "log";
+        return context == null ? null : context.getFilesDir().getAbsolutePath() + File.separator + "tws_log_cache";
     }
 
     /**

@@ -62,10 +62,9 @@ public abstract class CommonUtils {
                 | ((bytes[offset + 2] & 0xFF) << 8) | (bytes[offset + 3] & 0xFF);
     }
 
-    /** Signed 32-bit big-endian value at index. */
+    /** The big-endian length field after the status byte, ending at index (bytes 1..index). */
     public static int readBigEndianIntAt(int index, byte[] bytes) {
-        return ((bytes[index] & 0xFF) << 24) | ((bytes[index + 1] & 0xFF) << 16)
-                | ((bytes[index + 2] & 0xFF) << 8) | (bytes[index + 3] & 0xFF);
+        return bytesToInt(bytes, 1, index, false);
     }
 
     /** length bytes (at most 4) from offset as one unsigned value. */

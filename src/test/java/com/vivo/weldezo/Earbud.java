@@ -18,6 +18,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +61,13 @@ final class Earbud {
     int rightVersion = 0x0102;
     int caseVersion = 1;
     int[] features = FEATURES;
+    /** Its logging: switched on (1) or off (0), and the level last set. */
+    int logSwitch;
+    int logLevel;
+    /** The log each earbud keeps (left, right) until the phone has it delete them. */
+    byte[][] logs = {"left earbud log".getBytes(), "right earbud log".getBytes()};
+    /** The earbud the phone talks to (0 left, 1 right); a handover passes the link to the other. */
+    int linkedEar;
     /** Each setting as it was last set, by its set command (the value set with each selector kept apart). */
     final Map<Integer, List<byte[]>> settings = new ConcurrentHashMap<>();
 
@@ -142,6 +151,39 @@ final class Earbud {
                 return bytes(earState);
             case 541:
                 return bytes(features);
+            case 1281:
+                logSwitch = payload[0];
+                return bytes(0);
+            case 1282:
+                return bytes(logSwitch);
+            case 1283:
+                logLevel = payload[0];
+                return bytes(0);
+            case 1284:
+                return bytes(logLevel);
+            case 1285:
+                // The log's size (little-endian) before its chunks, or 2 for an empty log.
+                int size = logs[linkedEar].length;
+                return size == 0 ? bytes(2) : bytes(0, size, size >> 8, size >> 16, size >> 24);
+            case 1286:
+                logs = new byte[][]{new byte[0], new byte[0]};
+                return bytes(0);
+            case 1288:
+                // The log's hash, a moment later as over Bluetooth (the phone stores the chunks on other threads).
+                try {
+                    Thread.sleep(300);
+                    return MessageDigest.getInstance("MD5").digest(logs[linkedEar]);
+                } catch (NoSuchAlgorithmException | InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            case 1290:
+                linkedEar = 1 - linkedEar;
+                return bytes(0);
+            case 1291:
+                return bytes(linkedEar);
+            case 1293:
+                logSwitch = 0;
+                return bytes(0);
             default:
                 break;
         }
@@ -184,10 +226,31 @@ final class Earbud {
                     byte[] ack = new byte[data.length + 1];
                     System.arraycopy(data, 0, ack, 1, data.length);
                     send(vendor, command | 0x8000, ack);
+                    report(vendor, command);
                 }
             }
         } catch (IOException e) {
             // The program closed the link.
+        }
+    }
+
+    /**
+     * What the earbud sends after an answer: the log it was asked for, in chunks (a length byte,
+     * then the bytes) ended by an empty one; after a handover, that the other earbud took the link.
+     */
+    void report(int vendor, int command) throws IOException {
+        if (vendor == 27 && command == 1285) {
+            byte[] log = logs[linkedEar];
+            for (int at = 0; at < log.length; at += 200) {
+                int length = Math.min(200, log.length - at);
+                byte[] chunk = new byte[length + 2];
+                chunk[1] = (byte) length;
+                System.arraycopy(log, at, chunk, 2, length);
+                send(27, 1287 | 0x8000, chunk);
+            }
+            send(27, 1287 | 0x8000, bytes(0, 0));
+        } else if (vendor == 27 && command == 1290) {
+            send(27, 1292 | 0x8000, bytes(0, 0));
         }
     }
 

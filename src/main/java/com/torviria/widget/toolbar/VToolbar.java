@@ -355,7 +355,7 @@ public class VToolbar extends FrameLayout {
 
     private void addMenuView(ToolbarMenuItem item, View view, LinearLayout.LayoutParams params) {
         view.setOnClickListener(v -> {
-            if (menuItemClickListener != null && item.isEnabled()) {
+            if (menuItemClickListener != null && v.isEnabled()) {
                 menuItemClickListener.s(item);
             }
         });

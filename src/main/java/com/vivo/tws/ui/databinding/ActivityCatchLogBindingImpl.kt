@@ -10,7 +10,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
 import androidx.databinding.adapters.TextViewBindingAdapter
-import androidx.lifecycle.N_2
+import androidx.lifecycle.MutableLiveData
 import app.analytics.DeviceHelper
 import log.upload.CatchLogBtnState
 import com.torviria.widget.button.VButton
@@ -117,7 +117,7 @@ class ActivityCatchLogBindingImpl private constructor(
         when (localFieldId) {
             0 -> {
                 return onChangeViewModelMMutableLiveData(
-                    `object` as N_2<*>?,
+                    `object` as MutableLiveData<*>?,
                     fieldId
                 )
             }
@@ -126,7 +126,7 @@ class ActivityCatchLogBindingImpl private constructor(
     }
 
     private fun onChangeViewModelMMutableLiveData(
-        ViewModelMMutableLiveData: N_2<*>?,
+        ViewModelMMutableLiveData: MutableLiveData<*>?,
         fieldId: Int
     ): Boolean {
         // Only fieldId 0, a change of the whole live data value, marks bit 1. Returning true asks

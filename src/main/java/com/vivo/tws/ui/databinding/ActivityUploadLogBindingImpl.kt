@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.databinding.adapters.TextViewBindingAdapter
 import androidx.databinding.adapters.ViewBindingAdapter
 import androidx.lifecycle.K_2
-import androidx.lifecycle.N_2
+import androidx.lifecycle.MutableLiveData
 import appcontext.AppContextHolder
 import callback.InterceptCallback
 import callback.OnClickCallback
@@ -136,11 +136,11 @@ class ActivityUploadLogBindingImpl private constructor(
     if (localFieldId != 0) {
       return false
     }
-    return onChangeViewModelStateData(`object` as N_2<UploadLogStateInfo?>?, fieldId)
+    return onChangeViewModelStateData(`object` as MutableLiveData<UploadLogStateInfo?>?, fieldId)
   }
 
   private fun onChangeViewModelStateData(
-    viewModelStateData: N_2<UploadLogStateInfo?>?,
+    viewModelStateData: MutableLiveData<UploadLogStateInfo?>?,
     fieldId: Int
   ): Boolean {
     // Field id 0 means the whole value changed. Changes to any other property id do not cause a

@@ -9,6 +9,7 @@ import androidx.preference.E_2;
 
 import com.android.vivo.tws.vivotws.R;
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
+import com.google.gson.Gson;
 import com.vivo.database.data.TwsLogCacheInfo;
 import com.vivo.vipc.BaseServer;
 import com.vivo.vipc.LogServer;
@@ -119,7 +120,7 @@ public final class LogUploadManager {
         // On the main thread the work is posted to TaskExecutor, because uploadLog compresses,
         // splits and hashes files and would block the UI thread.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            TaskExecutor.getInstance().post(new LogTaskRunnable(this, logCode, canAutoSend, logMode));
+            TaskExecutor.getInstance().execute(new LogTaskRunnable(this, logCode, canAutoSend, logMode));
             return;
         }
         uploadLog(logCode, logMode, canAutoSend);
@@ -231,10 +232,15 @@ public final class LogUploadManager {
     }
 
     /**
-     * Exports the phone's and the earbuds' logs under the log code that another app sends over vipc.
+     * Exports the phone's and the earbuds' logs of the user's report, which the upload screen sends
+     * over vipc as a task in JSON (description, time, log type, attachments): the server gives
+     * the report its code, then the logs are collected under it.
      */
-    public final void exportPhoneAndEarphoneLog(String logCode) {
-        exportEarphoneLog(logCode, true);
+    public final void exportPhoneAndEarphoneLog(String taskJson) {
+        EarphoneLogTask task = new Gson().fromJson(taskJson, EarphoneLogTask.class);
+        task.logName = buildLogFileName();
+        task.remark = getProject2();
+        uploadNetworkServer.requestBatchCode(task, new LogBranchFunction(this, task, new ExportLogFunction(this, task)));
     }
 
     /**
@@ -305,7 +311,7 @@ public final class LogUploadManager {
             logTask.logPath = new SimpleDateFormat(AppContextHolder.context.getApplicationContext()
                     .getString(R.string.tws_earphone_logs_save_path_format), Locale.getDefault()).format(new Date(System.currentTimeMillis()));
 
-            TaskExecutor.getInstance().post(
+            TaskExecutor.getInstance().execute(
                     new DispatchRunnable(logCode, 28, logTask));
 
             manager.currentLogCode = "";
@@ -374,6 +380,7 @@ public final class LogUploadManager {
         // Must be set before exportEarphoneLog runs, because retries later read exportRequested
         // back from the task.
         logManager.exportRequested.set(manualShowSlice);
+        logManager.twsSelfLog.set(isTwsSelfLog);
         logManager.exportEarphoneLog(handlers, logCode, forPolling);
     }
 
@@ -383,7 +390,7 @@ public final class LogUploadManager {
         // A self-log code with no task in memory is handed to LogTaskRunnable on TaskExecutor
         // instead of being retried here.
         if (isTwsSelfLog && task == null) {
-            TaskExecutor.getInstance().post(
+            TaskExecutor.getInstance().execute(
                     new LogTaskRunnable(this, logCode, logMode, isTwsSelfLog));
             return;
         }

@@ -47,8 +47,7 @@ public final class NewLogCodeTask implements Runnable {
             // The encoded params make up the whole query and are appended after the question mark
             // as they are.
             byte[] query = DelegatingHandler.getInstance().encryptMapToBytes(params);
-            ServerConfig.logDomain();
-            String url = "https://logs.example/fileServer/v2/open/obtainPreCode?".concat(new String(query));
+            String url = ServerConfig.logDomain() + "/fileServer/v2/open/obtainPreCode?" + new String(query);
             TwsLogUtils.logDebug("UploadNetworkServer", "newLogCode, url: " + url);
             // OkHttp needs a non-null body for POST, so an empty one is sent; all data travels in
             // the query.

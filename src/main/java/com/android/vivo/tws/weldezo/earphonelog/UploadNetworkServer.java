@@ -53,9 +53,9 @@ public final class UploadNetworkServer {
     private static final String KEY_TAG = "tag";
     private static final String KEY_TIMESTAMP = "timeStamp";
     private static final String KEY_TOTAL_SIZE = "totalSize";
-    private static final String NEW_LOG_CODE_6_URL = "https://upload-server.example/fileServer/v2/open/getBatchCode?";
-    private static final String UPLOAD_URL = "https://upload-server.example/fileServer/v2/open/upload?";
-    private static final String POSITION_URL = "https://upload-server.example/fileServer/v2/open/getPostion?";
+    private static final String NEW_LOG_CODE_6_URL = "/fileServer/v2/open/getBatchCode?";
+    private static final String UPLOAD_URL = "/fileServer/v2/open/upload?";
+    private static final String POSITION_URL = "/fileServer/v2/open/getPostion?";
     /**
      * Connection attempts give up after 10 seconds, and name lookup goes through the shared
      * resolver (NetworkConfig.dns).
@@ -180,9 +180,8 @@ public final class UploadNetworkServer {
                 return;
             }
             byte[] dataBytes = DelegatingHandler.getInstance().encryptMapToBytes(params);
-            ServerConfig.logDomain();
             // All parameters travel encoded in the query string; the POST body is empty.
-            String url = NEW_LOG_CODE_6_URL.concat(new String(dataBytes));
+            String url = ServerConfig.logDomain() + NEW_LOG_CODE_6_URL + new String(dataBytes);
             TwsLogUtils.logDebug("UploadNetworkServer", "newLogCode6, url: " + url);
             Request build = new Request.Builder().url(url).post(RequestBody.create(null, "")).build();
             TaggedWrapper.getInstance(AppContextHolder.application.getApplicationContext()).executeNewRequest(this.client.newCall(build), new NewLogCode6Callback(this, callback, request));
@@ -204,8 +203,7 @@ public final class UploadNetworkServer {
                 return;
             }
             byte[] dataBytes = DelegatingHandler.getInstance().encryptMapToBytes(params);
-            ServerConfig.logDomain();
-            String url = POSITION_URL + new String(dataBytes);
+            String url = ServerConfig.logDomain() + POSITION_URL + new String(dataBytes);
             Request build = new Request.Builder().url(url).post(RequestBody.create(null, "")).build();
             TaggedWrapper.getInstance(AppContextHolder.application.getApplicationContext()).executeNewRequest(this.client.newCall(build), new UploadPositionCallback(this, callback));
         } catch (Exception e) {
@@ -256,8 +254,7 @@ public final class UploadNetworkServer {
             params.put(KEY_FILE_PART_HASH, request.attachmentFiles.get(fileIndex));
             TwsLogUtils.logDebug("UploadNetworkServer", "upload params:\n" + new GsonBuilder().setPrettyPrinting().create().toJson(params));
             byte[] dataBytes = DelegatingHandler.getInstance().encryptMapToBytes(params);
-            ServerConfig.logDomain();
-            String url = UPLOAD_URL + new String(dataBytes);
+            String url = ServerConfig.logDomain() + UPLOAD_URL + new String(dataBytes);
             File upgrade = (File) request.attachments.get(fileIndex);
             TwsLogUtils.logDebug("UploadNetworkServer", "upgrade = " + upgrade + ", length = " + upgrade.length());
             ProgressRequestBody progressBody = new ProgressRequestBody(MediaType.parse("application/octet-stream"), upgrade, callback);

@@ -31,6 +31,8 @@ class CatchLogActivity : BaseMVVMActivity<ActivityCatchLogBinding, CatchLogViewM
         super.onCreate(savedInstanceState)
         TwsLogUtils.logDebug("CatchLogActivity", "onCreate")
         mViewModel.init(mBinding, intent)
+        mViewModel.activity = this
+        mBinding.viewModel = mViewModel
         AppContextHolder.ensureInitialized()
         //订阅information_feature的消息
         mViewModel.observeEarbudState()

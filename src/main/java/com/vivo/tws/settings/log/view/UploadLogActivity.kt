@@ -240,6 +240,7 @@ class UploadLogActivity : BaseMVVMActivity<ActivityUploadLogBinding, UploadLogVi
             mBinding,
             intent
         )
+        mBinding.viewModel = mViewModel
         val toolbar = findViewById<VToolbar>(2131363415)!!
         ViewUtils.applyToolbarStyle(toolbar)
         toolbar.setNavigationIcon(3859)

@@ -1,7 +1,10 @@
 package com.vivo.tws.settings.log.viewmodel
 
 import android.content.Intent
+import androidx.lifecycle.viewModelScope
 import com.vivo.ai.skillkit.client.ClientUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import logutil.TwsLogUtils
 
 internal fun dealWithNotificationTask(logCode: String, viewModel: UploadLogViewModel, intent: Intent) {
@@ -20,6 +23,9 @@ internal fun dealWithNotificationTask(logCode: String, viewModel: UploadLogViewM
         if (intent.hasExtra("extra_key_log_upload_state")) {
             viewModel.stateInfo.state = intent.getIntExtra("extra_key_log_upload_state", 4)
         }
-        viewModel.updateState(viewModel.stateInfo)
+        // The stored log is read off the main thread; the state is published on it.
+        viewModel.viewModelScope.launch(Dispatchers.Main) {
+            viewModel.updateState(viewModel.stateInfo)
+        }
     }
 }

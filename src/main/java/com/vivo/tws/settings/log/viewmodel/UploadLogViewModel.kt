@@ -24,6 +24,7 @@ import com.vivo.tws.ui.R
 import com.vivo.tws.ui.databinding.ActivityUploadLogBinding
 import com.vivo.ui.base.mvvm.BaseMVVMActivity
 import com.vivo.vipc.databus.interfaces.AsyncCall
+import com.vivo.vipc.databus.request.Request
 
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -104,6 +105,12 @@ class UploadLogViewModel(application: Application) : BaseViewModel(application) 
         if (intent != null) {
             loadLogCodeFromIntent(intent)
         }
+        // The earbud's state (information_feature) and the upload's progress (log_feature);
+        // onDestroy drops both subscriptions.
+        statusCall = Request.obtain("com.vivo.tws.third.app", "information_feature").action(2).body("").asyncCall()
+        statusCall?.onSubscribe(UploadLogSubscriber(this, 0))
+        uploadCall = Request.obtain("com.vivo.tws.third.app", "log_feature").action(2).body("").asyncCall()
+        uploadCall?.onSubscribe(UploadLogSubscriber(this, 1))
     }
 
     /**

@@ -119,11 +119,15 @@ public final class j_2 {
         }
     }
 
-    /** The link is up: reconnecting ends and a later loss of the link starts it again. */
+    /**
+     * The link is up: reconnecting ends, a later loss of the link starts it again, and the
+     * manager reports its earbud connected.
+     */
     public final void n() {
         TraceLog.logInfo("VivoReconnectionDelegate", "onConnected", "");
         r();
         ((AtomicBoolean) ((UpgradeManager) d).target).set(true);
+        ((EarbudConnectionManager) n).setConnectionState(ConnectionState.CONNECTED);
     }
 
     /**

@@ -1,0 +1,233 @@
+package com.vivo.weldezo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.delegate2.DelegatingHandler;
+
+import com.vivo.tws.settings.log.view.CatchLogActivity;
+import com.vivo.tws.settings.log.view.LogFeedbackRecordActivity;
+import com.vivo.tws.settings.log.view.UploadLogActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import okhttp3.HttpUrl;
+import okhttp3.MultipartReader;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The earbud's logs and the user's feedback, from the device page of the start with the stand-in
+ * earbud connected: log capture, the feedback upload to a local log server (the "log_domain"
+ * setting points the program at it), and the records of the uploads. Each test runs in a sandbox
+ * of its own (an extra instrumented package only tells it apart), as the program keeps the
+ * earbud's log managers in statics.
+ */
+@RunWith(ProgramTestRunner.class)
+@Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class},
+        instrumentedPackages = "com.vivo.tws.settings.log.view")
+public class LogJobsTest {
+    static final String DESCRIPTION = "The left earbud drops out";
+
+    final EarbudJobsTest earbudSide = new EarbudJobsTest();
+    final MockWebServer server = new MockWebServer();
+    /** What the log server received: each request's parameters (decrypted) and the parts of the uploaded file. */
+    final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
+    final ByteArrayOutputStream uploaded = new ByteArrayOutputStream();
+
+    @Before
+    public void connectEarbud() throws Exception {
+        earbudSide.connectEarbud();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return answer(request);
+            }
+        });
+        server.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("server_config", Context.MODE_PRIVATE).edit()
+                .putString("log_domain", "http://localhost:" + server.getPort()).commit();
+    }
+
+    @After
+    public void forgetEarbud() throws Exception {
+        earbudSide.forgetEarbud();
+        server.shutdown();
+    }
+
+    @Test
+    public void startAndStopCollectThePhonesAndTheEarbudsLogs() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        CatchLogActivity catchLog = openCatchLog(earbud);
+
+        catchLog.getBinding().btnCatchLog.performClick();
+        EarbudJobsTest.waitForEarbud(earbud, "27:1284");
+
+        assertEquals(1, earbud.logSwitch);
+        waitFor(() -> catchLog.getViewModel().getCatchState().state == 4);
+        // The phone's log is written to the program's log cache.
+        File phoneLogs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tws_log_cache");
+        waitFor(() -> phoneLogs.list() != null && phoneLogs.list().length == 1);
+
+        catchLog.getBinding().btnStopQuit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        waitFor(() -> earbud.logSwitch == 0 && catchLog.getViewModel().getCatchState().state == 1);
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.vivo.tws.settings.log.view", "com.android.vivo.tws.weldezo.earphonelog"})
+    public void feedbackUploadsTheZippedLogsWithTheUsersDescription() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        CatchLogActivity catchLog = openCatchLog(earbud);
+
+        UploadLogActivity upload = sendFeedback(catchLog);
+
+        // The report's code, then the zip in parts, each with the user's description.
+        assertEquals("/fileServer/v2/open/getBatchCode", requests.get(0).get("path"));
+        assertEquals("/fileServer/v2/open/upload", requests.get(requests.size() - 1).get("path"));
+        for (Map<String, String> request : requests) {
+            assertEquals(DESCRIPTION, request.get("description"));
+        }
+        Map<String, String> zip = unzip(uploaded.toByteArray());
+        assertTrue(zip.toString(), zip.containsValue("left earbud log"));
+        assertTrue(zip.toString(), zip.containsValue("right earbud log"));
+        assertTrue(zip.toString(), zip.keySet().stream().anyMatch(name -> name.startsWith("tws_log_cache/")));
+        // The earbud was told to delete the logs it handed over; the page shows the result and the code.
+        assertEquals(0, earbud.logs[0].length + earbud.logs[1].length);
+        assertEquals(upload.getString(2131821192), upload.getBinding().tvResult.getText().toString());
+        assertEquals("123456", upload.getBinding().logCode.getText().toString());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.vivo.tws.settings.log.view", "app.ui.log"})
+    public void theRecordsListTheUploadAndOpenIt() throws Exception {
+        CatchLogActivity catchLog = openCatchLog(earbudSide.earbud);
+        sendFeedback(catchLog);
+
+        List<View> menu = ReflectionHelpers.getField(catchLog.findViewById(R.id.app_title_toolbar), "menuViews");
+        menu.get(0).performClick();
+        LogFeedbackRecordActivity records = (LogFeedbackRecordActivity) StartProgram.start(shadowOf(catchLog).getNextStartedActivity());
+        RecyclerView list = records.getBinding().recyclerView;
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+
+        View record = list.getChildAt(0);
+        assertTrue(((TextView) record.findViewById(R.id.log_record_desc)).getText().toString().contains(DESCRIPTION));
+        assertTrue(((TextView) record.findViewById(R.id.log_record_code)).getText().toString().contains("123456"));
+        record.findViewById(R.id.divider).performClick();
+        UploadLogActivity upload = (UploadLogActivity) StartProgram.start(shadowOf(records).getNextStartedActivity());
+        waitFor(() -> upload.getViewModel().stateInfo.state == 3);
+        assertEquals("123456", upload.getBinding().logCode.getText().toString());
+        assertEquals(DESCRIPTION, upload.getViewModel().stateInfo.issueDesc);
+    }
+
+    /** Seven taps on the device picture open the log capture; its privacy notice is agreed to. */
+    static CatchLogActivity openCatchLog(Earbud earbud) throws Exception {
+        Activity page = StartProgram.startWithEarbud(earbud);
+        for (int i = 0; i < 7; i++) {
+            EarbudJobsTest.row(page, "device_info").findViewById(2131362497).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        CatchLogActivity catchLog = (CatchLogActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
+        DevicePageJobsTest.settle();
+        // The program's dialogs show their positive action on the second button.
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return catchLog;
+    }
+
+    /**
+     * Collects the logs, then the feedback action opens the upload page, where the user describes
+     * the problem and submits: waits for the page to show the upload done. The phone has its id and
+     * lets the program read the call state.
+     */
+    static UploadLogActivity sendFeedback(CatchLogActivity catchLog) throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d1c0ffee42");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        catchLog.getBinding().btnCatchLog.performClick();
+        waitFor(() -> catchLog.getViewModel().getCatchState().state == 4);
+
+        catchLog.getBinding().btnFeedbackQuit.performClick();
+        waitFor(() -> shadowOf(catchLog).peekNextStartedActivity() != null);
+        UploadLogActivity upload = (UploadLogActivity) StartProgram.start(shadowOf(catchLog).getNextStartedActivity());
+        upload.getBinding().vetIssueDesc.setText(DESCRIPTION);
+        shadowOf(Looper.getMainLooper()).idle();
+        upload.getBinding().btnSubmitLog.performClick();
+        waitFor(() -> upload.getViewModel().stateInfo.state == 3);
+        return upload;
+    }
+
+    /** The log server: a code for the report, and each uploaded part acknowledged with the next position. */
+    MockResponse answer(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        HttpUrl query = HttpUrl.parse("http://localhost/?" + DelegatingHandler.getInstance().decryptResponse2(url.encodedQuery()));
+        Map<String, String> params = new HashMap<>();
+        for (String name : query.queryParameterNames()) {
+            params.put(name, query.queryParameter(name));
+        }
+        params.put("path", url.encodedPath());
+        requests.add(params);
+        if (url.encodedPath().endsWith("/getBatchCode")) {
+            return new MockResponse().setBody("{\"ret\":0,\"data\":{\"batchId\":\"7\",\"batchCode\":123456}}");
+        }
+        try (MultipartReader parts = new MultipartReader(request.getBody(), request.getHeader("Content-Type").replaceAll(".*boundary=", ""))) {
+            byte[] part = parts.nextPart().body().readByteArray();
+            uploaded.write(part);
+            int next = Integer.parseInt(params.get("postion")) + part.length;
+            return new MockResponse().setBody("{\"ret\":0,\"data\":{\"postion\":" + next + "}}");
+        } catch (Exception e) {
+            return new MockResponse().setResponseCode(400);
+        }
+    }
+
+    /** The files of a zip, by name, as text. */
+    static Map<String, String> unzip(byte[] bytes) throws Exception {
+        Map<String, String> files = new HashMap<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(bytes))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                files.put(entry.getName(), new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        return files;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
