@@ -6,7 +6,9 @@ import android.net.Uri;
 
 import com.vivo.weldezo.home.ThirdAppMainActivity;
 
+import app.theme2.ThemeDetailViewModel;
 import logutil.TwsLogUtils;
+import theme.apply.ThemeApplyUseCase;
 
 /**
  * One action class serves several owners, and type picks the action and how target is cast.
@@ -49,8 +51,22 @@ public final class ActionRunnable implements Runnable, DialogInterface.OnClickLi
         }
     }
 
+    /**
+     * Types 5 and 6 are a theme's apply choice (the list row's apply use case, the detail page's
+     * view model): the item picked is the apply type, 0 the picture, 1 both, 2 the tone.
+     */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        run();
+        switch (this.type) {
+            case 5:
+                ((ThemeApplyUseCase) this.target).applyThemeByType(which);
+                break;
+            case 6:
+                ((ThemeDetailViewModel) this.target).downloadRepository.applyThemeByType(which);
+                break;
+            default:
+                run();
+                break;
+        }
     }
 }

@@ -5,7 +5,8 @@ import android.view.View;
 import com.vivo.sybenix.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
 
 /**
- * Passes the layout's pull stages on to its refresh header, when the header takes them.
+ * Passes the layout's pull stages on to its refresh header, when the header takes them; a
+ * refresh also goes to the layout's refresh listener.
  */
 public final class AnimationTarget {
     public final NestedScrollRefreshLoadMoreLayout layout;
@@ -44,6 +45,9 @@ public final class AnimationTarget {
         View header = layout.refreshHeader;
         if (header instanceof EarbudStatusManager) {
             ((EarbudStatusManager) header).onRefresh();
+        }
+        if (layout.refreshListener != null) {
+            layout.refreshListener.onRefresh();
         }
     }
 

@@ -5,7 +5,8 @@ import android.view.View;
 import com.vivo.sybenix.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
 
 /**
- * Passes the layout's pull stages on to its load-more footer, when the footer takes them.
+ * Passes the layout's pull stages on to its load-more footer, when the footer takes them; a
+ * load also goes to the layout's load-more listener.
  */
 public final class CollapseState {
     public final NestedScrollRefreshLoadMoreLayout layout;
@@ -44,6 +45,9 @@ public final class CollapseState {
         View footer = layout.loadMoreFooter;
         if (footer instanceof CollapsibleView) {
             ((CollapsibleView) footer).onLoadMore();
+        }
+        if (layout.loadMoreListener != null) {
+            layout.loadMoreListener.onLoadMore();
         }
     }
 

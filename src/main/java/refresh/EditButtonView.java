@@ -4,4 +4,5 @@ package refresh;
  * Listener told when the refresh layout starts loading more.
  */
 public interface EditButtonView {
+    void onLoadMore();
 }

@@ -47,7 +47,9 @@ public final class DeviceUrlConfig {
     }
 
     static {
-        String sz = "https://theme.example";
+        // The theme server's address: the debug setting names another one (a test's local
+        // server), else the built-in host serves.
+        String sz = SystemPropertiesUtils.getProperty("sys.tws.debug.theme_domain", "https://theme.example");
         TwsLogUtils.logInfo("DomainUtils", "getThemeDomain isThirdApp: " + true + ", FLAVOR_area: " + "demestic" + ", domain = " + sz);
 
         // Each URL ends with "?", so a query string from buildQueryParams can be appended

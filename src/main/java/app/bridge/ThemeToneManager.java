@@ -8,6 +8,7 @@ import androidx.lifecycle.N_2;
 
 import com.google.gson.Gson;
 import com.vivo.tws.bean.ThemeToneBean;
+import com.vivo.tws.bean.ThemeToneNotification;
 import com.vivo.vipc.databus.interfaces.AsyncCall;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,13 +22,14 @@ public final class ThemeToneManager {
     /** 当前连接的设备。 */
     public BluetoothDevice device;
     /** 设备连接状态LiveData。 */
-    public final N_2 deviceLiveData = new N_2();
+    public final N_2<Boolean> deviceLiveData = new N_2<>();
     /** 当前主题色。 */
     public ThemeToneBean themeTone;
     /** 当前主题色LiveData。 */
-    public final N_2 themeToneLiveData = new N_2();
+    public final N_2<ThemeToneBean> themeToneLiveData = new N_2<>();
 
-    public final N_2 statusLiveData = new N_2();
+    /** The flash the earbuds have for theme tones (a tone larger than it can't be set). */
+    public final N_2<Long> statusLiveData = new N_2<>();
 
     public volatile int mode = 0;
     public volatile static ThemeToneManager instance;
@@ -80,6 +82,38 @@ public final class ThemeToneManager {
      */
     public final synchronized void setThemeTone(ThemeToneBean bean) {
         themeTone = bean;
-        this.themeToneLiveData.h(bean);
+        this.themeToneLiveData.k(bean);
+    }
+
+    /**
+     * A theme tone event of the earbuds (the settings feature's theme_tone_changed): the tone
+     * they hold, their flash, the apply's state, progress and result.
+     */
+    public final void onThemeToneChanged(ThemeToneNotification notification) {
+        switch (notification.getCommand()) {
+            case ThemeToneNotification.THEME_TONE_QUERY:
+                setThemeTone(gson.fromJson(notification.getData(), ThemeToneBean.class));
+                break;
+            case ThemeToneNotification.THEME_TONE_QUERY_FLASH:
+                statusLiveData.k(Long.parseLong(notification.getData()));
+                break;
+            case ThemeToneNotification.THEME_TONE_APPLY_STATE:
+                mode = notification.getState();
+                break;
+            case ThemeToneNotification.THEME_TONE_APPLY_PROGRESS:
+                for (ThemeApplyListener listener : (CopyOnWriteArrayList<ThemeApplyListener>) this.listeners) {
+                    listener.onProgress(notification.getResId(), Double.parseDouble(notification.getData()));
+                }
+                break;
+            case ThemeToneNotification.THEME_TONE_APPLY_SUCCESS:
+                setThemeTone(gson.fromJson(notification.getData(), ThemeToneBean.class));
+                notifyListeners(notification.getResId(), notification.getStatus(), true, "");
+                break;
+            case ThemeToneNotification.THEME_TONE_APPLY_FAILED:
+                notifyListeners(notification.getResId(), notification.getStatus(), false, notification.getData());
+                break;
+            default:
+                break;
+        }
     }
 }

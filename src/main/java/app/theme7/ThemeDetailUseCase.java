@@ -200,7 +200,8 @@ public final class ThemeDetailUseCase {
     }
 
     public final void pushDetailData() {
-        this.detailLiveData.h(buildDetailData(this.downloadThemeInfo, this.detailResponse, this.earbudData, this.themeToneBean, this.supportsRingtone));
+        // Posted: the detail is requested off the main thread.
+        this.detailLiveData.k(buildDetailData(this.downloadThemeInfo, this.detailResponse, this.earbudData, this.themeToneBean, this.supportsRingtone));
     }
 
     public final void requestDetail(Context context, int modelId, long resId) {

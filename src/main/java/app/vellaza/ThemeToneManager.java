@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.preference.E_2;
 
 import app.callback.TransferCallback;
+import app.holder.DispatchHelper;
 import app.compat.CachedBondStateAndName;
 import app.database.EarphoneRepository;
 import datahandler.DataHandlerHelper;
@@ -343,6 +344,7 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
                                     // Setting currentDevice here makes any later start fail the
                                     // occupied check above.
                                     transferManager.callback = callback;
+                                    transferManager.applyTask = new DispatchHelper(30, helper);
                                     transferManager.transferObject = transferObject;
                                     transferManager.currentDevice = device;
                                     TaskExecutor.getInstance().execute(new TwsDispatchTask(transferManager, 26, transferObject));

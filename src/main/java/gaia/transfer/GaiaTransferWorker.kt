@@ -86,7 +86,10 @@ class GaiaTransferWorker : EarbudResponseListener {
                 ByteUtils.putShort(frame, 27, 0)
                 ByteUtils.putShort(frame, 612, 2)
                 System.arraycopy(data, 0, frame, 4, data.size)
-                android.support.v4.media.session.b_2.W(GaiaDataPacket(frame), callback)
+                val packet = GaiaDataPacket(frame)
+                // It goes to the earbud in use, as the handler's untagged packets do.
+                packet.setIdentifier(android.support.v4.media.session.b_2.C())
+                android.support.v4.media.session.b_2.W(packet, callback)
                 return
             }
             getDataHandler()!!.sendData(612, data)

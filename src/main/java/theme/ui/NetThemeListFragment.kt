@@ -75,6 +75,16 @@ class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshLoadMoreList
     override fun onScrollBottomCalculated(canPullDown: Float) {
     }
 
+    /** A pull past the header reads the downloaded and applied themes again, as each start does. */
+    override fun onRefresh() {
+        viewModel?.let { TaskExecutor.getInstance().execute(ThemeLoadTask(it, 0)) }
+    }
+
+    /** A pull past the footer loads the next page of themes. */
+    override fun onLoadMore() {
+        viewModel?.let { TaskExecutor.getInstance().execute(ThemeLoadTask(it, 1)) }
+    }
+
     /**
      * The value is only forwarded when the host is PersonalizedThemeListActivity. Any other host
      * drops it.

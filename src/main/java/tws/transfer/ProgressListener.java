@@ -8,7 +8,7 @@ import app.holder.DispatchHelper;
 
 import app.database.EarphoneRepository;
 
-import app.frame.FrameData;
+import tonedata.ApplyToneData;
 
 import app.vellaza.ThemeToneManager;
 
@@ -43,15 +43,15 @@ public final class ProgressListener implements TransferEvent {
         DispatchHelper dispatchHelper = transferManager.applyTask;
         if (dispatchHelper != null) {
             EarphoneRepository earphoneRepository = (EarphoneRepository) dispatchHelper.target;
-            FrameData frameData = (FrameData) ((AtomicReference) earphoneRepository.surface).get();
+            ApplyToneData toneData = (ApplyToneData) ((AtomicReference) earphoneRepository.surface).get();
             // Missing apply data is only logged; lastProgress is still advanced below.
-            if (frameData == null) {
+            if (toneData == null) {
                 TwsLogUtils.logWarning("ApplyToneHelper", "notifyApplyProgress, apply tone data is null!");
             } else {
                 ThemeToneNotification themeToneNotification = new ThemeToneNotification("theme_tone_apply_progress");
                 themeToneNotification.setState(((ApplyState) earphoneRepository.state).getValue());
                 themeToneNotification.setData(String.valueOf(progress));
-                themeToneNotification.setResId(frameData.width);
+                themeToneNotification.setResId(toneData.resId);
                 ((ThemeToneManager) earphoneRepository.database).sendNotification(themeToneNotification);
             }
         }

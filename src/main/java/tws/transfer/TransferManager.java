@@ -18,7 +18,7 @@ import logging.LogHelper;
 
 import app.database.EarphoneRepository;
 
-import app.frame.FrameData;
+import tonedata.ApplyToneData;
 
 import gaia.transfer.GaiaTransferWorker;
 
@@ -151,16 +151,16 @@ public final class TransferManager {
             DispatchHelper dispatchHelper=this.applyTask;
             if (dispatchHelper != null) {
                 EarphoneRepository earphoneRepository = (EarphoneRepository) dispatchHelper.target;
-                FrameData frameData = (FrameData) ((AtomicReference) earphoneRepository.surface).get();
+                ApplyToneData toneData = (ApplyToneData) ((AtomicReference) earphoneRepository.surface).get();
                 // Without apply data there is nothing to resend, so the apply fails and the
                 // repository is reset.
-                if (frameData == null) {
+                if (toneData == null) {
                     earphoneRepository.notifyApplyFailed("Illegal data!");
                     earphoneRepository.reset();
                     return;
                 }
                 earphoneRepository.setState(ApplyState.RETRY);
-                earphoneRepository.sendCommand(frameData.width, frameData.data);
+                earphoneRepository.sendCommand(toneData.resId, toneData.data);
             }
         } else {
             stopApply();

@@ -1,16 +1,24 @@
 package app.media.ui;
 
+import android.content.Intent;
+
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.vivo.database.AppDataBase;
+import com.vivo.tws.theme.PersonalizedThemeListActivity;
 import com.vivo.tws.settings.home.widget.CommonListPreference;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import app.concurrent.TaskExecutor;
 import app.menu.ActionDispatcher;
+import app.touch.GuidePagerAdapter;
 
 import kotlin.jvm.internal.Ref;
 import logutil.TwsLogUtils;
@@ -18,7 +26,7 @@ import logutil.TwsLogUtils;
 /**
  * One Runnable for several posted tasks; kind chooses the job and fixes the classes of the
  * objects it gets. 0 loads a video file into a VideoDataSource, 10 shows the selected key of a head-wear list preference, 19 opens the app
- * database off the main thread.
+ * database off the main thread, 24 gives the theme list page its pager's adapter, one page a part.
  */
 public final class TaskRunnable implements Runnable {
     public final int kind;
@@ -87,6 +95,20 @@ public final class TaskRunnable implements Runnable {
                     db.getOpenHelper().getWritableDatabase();
                 } catch (Exception e) {
                     TwsLogUtils.logErrorWithThrowable("TwsApplication", "open database failed: " + path, e);
+                }
+                return;
+            }
+            case 24: {
+                // The parts are the pages (Net first); the page the intent names is shown, as
+                // onNewIntent shows it.
+                PersonalizedThemeListActivity activity = (PersonalizedThemeListActivity) this.first;
+                Intent intent = (Intent) this.second;
+                ArrayList parts = new ArrayList((List) this.third);
+                ViewPager2 pager = activity.binding.pageMainContent;
+                pager.setAdapter(new GuidePagerAdapter(activity, parts));
+                int position = intent == null ? 0 : intent.getIntExtra("position", 0);
+                if (position > 0 && position < parts.size()) {
+                    pager.setCurrentItem(position, false);
                 }
                 return;
             }

@@ -69,6 +69,11 @@ public final class DownloadingUseCase {
         if (register) {
             TaskExecutor.getInstance().execute(new app.menu.ActionDispatcher(3, this));
         }
+        DownloadHelper downloadHelper = DownloadHelper.getInstance();
+        // The shared helper keeps the first context it receives; later use cases never replace it.
+        if (downloadHelper.context == null) {
+            downloadHelper.context = this.context;
+        }
         // Re-attaches the progress callback to a task already observed for resId; a positive
         // result marks this use case as downloading.
         if (DownloadHelper.getInstance().observeRunningTask(this.resId, this.progressCallback) > 0L) {
@@ -76,11 +81,6 @@ public final class DownloadingUseCase {
             this.downloading = true;
         }
         this.handler = new Handler();
-        DownloadHelper downloadHelper = DownloadHelper.getInstance();
-        // The shared helper keeps the first context it receives; later use cases never replace it.
-        if (downloadHelper.context == null) {
-            downloadHelper.context = this.context;
-        }
         TwsLogUtils.logDebug("ThemeDownloadHelper", "init end");
         DownloadingInfo info = DownloadHelper.getInstance().findByResId(resId);
         // A stored task with status 190 or 192 is replayed once through the callback so progress

@@ -506,13 +506,14 @@ public final class ThemeLoadTask implements Runnable {
                 }
                 viewModel.themeListData = themeListData;
                 // Only the first completed load flips isSupported and posts to the fragment. The
-                // listener below is called on every run.
+                // listener below is called on every run, on the main thread (this task runs on the
+                // executor).
                 if (!viewModel.isSupported) {
                     viewModel.isSupported = true;
                     viewModel.notifyChange();
                     enforceActivityThread(viewModel);
                 }
-                viewModel.themeListener.h(viewModel.themeListData);
+                viewModel.themeListener.k(viewModel.themeListData);
             }
         }
     }

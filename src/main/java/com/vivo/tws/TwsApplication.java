@@ -8,6 +8,7 @@ import service.connection.ActivityHelper;
 
 import colorswitch.DynamicColorSwitchUtil;
 
+import com.vivo.ic.BaseLib;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -368,6 +369,9 @@ public class TwsApplication extends Application {
         hub.earbudHandler = earbudHandler;
         BluetoothUtils.init(getApplicationContext());
         MmkvWrapper.init(this, new NativeLoader());
+        // The download library works with the app's context from the start (the theme downloads
+        // start it before any resource check does).
+        BaseLib.init(this, "appTWS-");
         TypedDelegate databaseManager = TypedDelegate.getInstance();
         Context dbContext = getApplicationContext();
         // Migrations 1 through 11 are added in order on the same builder. The intent targets

@@ -18,6 +18,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +61,16 @@ final class Earbud {
     int rightVersion = 0x0102;
     int caseVersion = 1;
     int[] features = FEATURES;
+    /** The flash the earbud has for a theme tone, in bytes. */
+    int themeToneFlash = 512 * 1024;
+    /** The theme tone it plays: resId and checksum (zeros: its own default tone). */
+    byte[] themeTone = new byte[20];
+    /** The tone file it received whole (null before a transfer). */
+    byte[] toneFile;
+    /** The file transfer under way: its length and checksum, and the data so far. */
+    long transferLength;
+    byte[] transferChecksum = new byte[16];
+    final ByteArrayOutputStream transfer = new ByteArrayOutputStream();
     /** Each setting as it was last set, by its set command (the value set with each selector kept apart). */
     final Map<Integer, List<byte[]>> settings = new ConcurrentHashMap<>();
 
@@ -142,6 +154,14 @@ final class Earbud {
                 return bytes(earState);
             case 541:
                 return bytes(features);
+            case 346:
+                return setThemeTone(payload);
+            case 602:
+                return themeTone.clone();
+            case 603:
+                return bytes(themeToneFlash >> 24, themeToneFlash >> 16, themeToneFlash >> 8, themeToneFlash);
+            case 612:
+                return transfer(payload);
             default:
                 break;
         }
@@ -160,6 +180,86 @@ final class Earbud {
             }
         }
         return null;
+    }
+
+    /**
+     * set_theme_tone (resId, then the first 16 bytes of the tone file's SHA-256): the earbud plays
+     * the tone once it holds a file of that checksum (status 0), else it asks for the file (status
+     * 1). A zero checksum is its own default tone.
+     */
+    byte[] setThemeTone(byte[] payload) {
+        byte[] tone = Arrays.copyOf(payload, 20);
+        byte[] checksum = Arrays.copyOfRange(tone, 4, 20);
+        boolean held = Arrays.equals(checksum, new byte[16])
+                || toneFile != null && Arrays.equals(checksum, Arrays.copyOf(sha256(toneFile), 16));
+        if (held) {
+            themeTone = tone;
+        }
+        byte[] answer = Arrays.copyOf(tone, 21);
+        answer[20] = (byte) (held ? 0 : 1);
+        return answer;
+    }
+
+    /**
+     * The file transfer (command 612): an opcode, then its body. Session, sync (length, purpose,
+     * checksum), start (offset: the rest comes as one block), data (sequence with bit 15 on the
+     * last packet; only the last is answered, with the saved length), validation (the SHA-256 of
+     * what came against the sync's checksum; a valid file is kept), abort.
+     */
+    byte[] transfer(byte[] payload) {
+        switch (payload[0] & 0xFF) {
+            case 1:
+                return bytes(0x81, 0, 1);
+            case 2:
+                transferLength = readInt(payload, 1);
+                transferChecksum = Arrays.copyOfRange(payload, 6, 22);
+                transfer.reset();
+                return Arrays.copyOf(bytes(0x82, 2), 22);
+            case 3: {
+                long offset = readInt(payload, 1);
+                long block = transferLength - offset;
+                return bytes(0x83, (int) (offset >> 24), (int) (offset >> 16), (int) (offset >> 8), (int) offset,
+                        (int) (block >> 24), (int) (block >> 16), (int) (block >> 8), (int) block);
+            }
+            case 4: {
+                transfer.write(payload, 3, payload.length - 3);
+                if ((payload[1] & 0x80) == 0) {
+                    return null;
+                }
+                int size = transfer.size();
+                byte[] saved = Arrays.copyOf(bytes(0x84, size >> 24, size >> 16, size >> 8, size), 21);
+                System.arraycopy(transferChecksum, 0, saved, 5, 16);
+                return saved;
+            }
+            case 5: {
+                byte[] file = transfer.toByteArray();
+                boolean valid = Arrays.equals(Arrays.copyOf(sha256(file), 16), transferChecksum);
+                if (valid) {
+                    toneFile = file;
+                }
+                return bytes(0x85, valid ? 1 : 0);
+            }
+            case 6: {
+                byte[] answer = Arrays.copyOf(bytes(0x86, payload[1]), 18);
+                System.arraycopy(payload, 2, answer, 2, Math.min(16, payload.length - 2));
+                return answer;
+            }
+            default:
+                return null;
+        }
+    }
+
+    static long readInt(byte[] bytes, int offset) {
+        return (bytes[offset] & 0xFFL) << 24 | (bytes[offset + 1] & 0xFFL) << 16 | (bytes[offset + 2] & 0xFFL) << 8
+                | bytes[offset + 3] & 0xFFL;
+    }
+
+    static byte[] sha256(byte[] data) {
+        try {
+            return MessageDigest.getInstance("SHA-256").digest(data);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     void run() {

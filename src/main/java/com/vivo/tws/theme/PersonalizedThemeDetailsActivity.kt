@@ -40,7 +40,12 @@ import logutil.TwsLogUtils
 import app.theme.tws.MediaPlayerManager
 import app.customtheme.DataObserver
 import app.scroll.SpringEffectHelper
+import app.theme7.ThemeDataObserver
 import app.theme7.ThemeDetailUseCase
+import app.database.schema.TypedDelegate
+import com.torviria.core.utils.z_2
+import com.vivo.database.AppDataBase
+import com.vivo.tws.quickstart.QuickStartHelper
 import theme.ui.LottieColorFilterApplier
 import theme.ui.ThemeDetailClickListener
 import theme.ui.ThemeDeviceStateListener
@@ -186,6 +191,15 @@ open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
                     lifecycleScope.launch(Dispatchers.IO) {
                         themeRepository.requestDetail(applicationContext, modelId, resId.toLong())
                     }
+                    // The stored record of the theme and the earbud's theme: a finished download and
+                    // an apply store them, and the detail follows them.
+                    (TypedDelegate.getInstance().target as AppDataBase?)?.invalidationTracker?.let { tracker ->
+                        tracker.createLiveData(arrayOf("download_theme_info"), false) {
+                            QuickStartHelper.findThemeInfoByResIdAndModel(modelId, resId.toLong())
+                        }.observe(this@PersonalizedThemeDetailsActivity, ThemeDataObserver(themeRepository, 1))
+                        tracker.createLiveData(arrayOf("earbud_data"), false) { z_2.C(modelId) }
+                            .observe(this@PersonalizedThemeDetailsActivity, ThemeDataObserver(themeRepository, 0))
+                    }
                     applyRepository.getDownloadingState().observe(this@PersonalizedThemeDetailsActivity, ThemeDetailObserver(this, 1))
                     downloadRepository.lifecycleRegistry.observe(this@PersonalizedThemeDetailsActivity, ThemeDetailObserver(this, 2))
                     ThemeToneManager.getInstance().listeners.add(downloadRepository.applyListener)
@@ -277,8 +291,9 @@ open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
         val detailData = detailViewData.mDetailData
         val toneManager = ThemeToneManager.getInstance()
         val bean = if (toneManager.isConnected()) toneManager.themeTone else null
-        // 当前音效属于此主题时追加状态位 2
-        if (detailData != null && bean != null && bean.resId == detailData.resId) {
+        // 当前音效属于此主题时追加状态位 2. The detail not yet loaded has resId 0, which is also the
+        // earbuds' own default tone: it is no theme's.
+        if (detailData != null && bean != null && detailData.resId != 0 && bean.resId == detailData.resId) {
             detailViewData.checkedTone = true
         }
         detailViewData.mDetailData = detailData

@@ -187,7 +187,7 @@ public class FragmentNetThemeListBindingImpl extends FragmentNetThemeListBinding
             }
         }
         if ((dirtyFlags & 0xbL) != 0) {
-            this.llLoading.setVisibility(View.VISIBLE);
+            this.llLoading.setVisibility(viewModelIsSupported ? View.GONE : View.VISIBLE);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // A null view model passes null here, which detaches the current adapter.
