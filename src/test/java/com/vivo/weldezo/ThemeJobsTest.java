@@ -1,42 +1,103 @@
 package com.vivo.weldezo;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemProperties;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.vivo.seckeysdk.SecurityKeyCipher;
-
+import app.bridge.ThemeToneManager;
 import app.delegate2.DelegatingHandler;
+
+import com.torviria.core.utils.z_2;
+import com.vivo.ic.dm.DownloadService;
+import com.vivo.seckeysdk.SecurityKeyCipher;
+import com.vivo.tws.theme.PersonalizedThemeDetailsActivity;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import theme.ui.NetThemeListFragment;
+import theme.ui.ThemeViewHolder;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The earbud themes, from the device page of the start with the stand-in earbud connected (a sandbox of its own). */
+/**
+ * The earbud themes, from the device page of the start with the stand-in earbud connected (a
+ * sandbox of its own): the list, details, download and apply of the themes that a local theme
+ * server (the theme host's debug setting names it) offers. The server reads the program's
+ * encrypted queries and encrypts its answers with the security-key stand-in, as the theme server
+ * does with the phone's key service. The program keeps the theme folders and the theme pages'
+ * helpers in statics for the life of the process, so each test runs in a sandbox of its own (an
+ * extra instrumented package only tells it apart).
+ */
 @RunWith(ProgramTestRunner.class)
 @Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class},
         instrumentedPackages = "theme.ui")
 public class ThemeJobsTest {
+    /** The program reads the theme host once, so one server serves the sandbox. */
     static MockWebServer server;
+    static final ThemeServer themes = new ThemeServer();
     final EarbudJobsTest earbudSide = new EarbudJobsTest();
 
     @Before
     public void connectEarbud() throws Exception {
         if (server == null) {
             server = new MockWebServer();
-            server.setDispatcher(new ThemeServer());
+            server.setDispatcher(themes);
             server.start();
         }
+        themes.themes.clear();
+        themes.queries.clear();
+        themes.lists = new CountDownLatch(1);
         ShadowSystemProperties.override("sys.tws.debug.theme_domain", "http://localhost:" + server.getPort());
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         earbudSide.connectEarbud();
     }
 
@@ -45,118 +106,192 @@ public class ThemeJobsTest {
         earbudSide.forgetEarbud();
     }
 
-    static final class ThemeServer extends Dispatcher {
-        @Override
-        public MockResponse dispatch(RecordedRequest request) {
-            try {
-                SecurityKeyCipher cipher = (SecurityKeyCipher) DelegatingHandler.getInstance().target;
-                String path = request.getPath();
-                System.out.println("SERVER " + path);
-                if (!path.contains("?")) {
-                    return new MockResponse().setResponseCode(404);
-                }
-                String query = path.substring(path.indexOf('?') + 1);
-                System.out.println("SERVER " + path.substring(0, path.indexOf('?')) + " " + cipher.decryptResponse(query));
-                if (path.startsWith("/resource/center/download.do")) {
-                    byte[] inner = zip(new String[]{"ringtone.bin", "light/p1.mp4", "dark/p1.png"},
-                            new byte[][]{"TONE-101".getBytes(), "video".getBytes(), "picture".getBytes()});
-                    byte[] outer = zip(new String[]{"content/res.zip"}, new byte[][]{inner});
-                    return new MockResponse().setBody(new okio.Buffer().write(outer));
-                }
-                if (path.startsWith("/resource/center/query/detail.do")) {
-                    String json = "{\"stat\":200,\"resId\":101,\"name\":\"Aurora\",\"edition\":1,\"author\":\"Ann\",\"description\":\"Northern lights\",\"fileSize\":2048,\"urlRoot\":\"" + server.url("/") + "\",\"thumbPath\":\"thumb/101.png\",\"previewList\":[\"preview/101.png\"],\"extra\":{\"ringtone_type\":1,\"ringtone_size\":100,\"shelfTime\":\"2024-05-01 10:00:00\"}}";
-                    return new MockResponse().setBody(cipher.toSecurityJsonLiterally(json, 1));
-                }
-                String json = "{\"hasNext\":0,\"urlRoot\":\"" + server.url("/") + "\",\"resourceCenterList\":[{\"resId\":101,\"name\":\"Aurora\",\"edition\":1,\"thumbPath\":\"thumb/101.png\",\"extra\":{\"ringtone_type\":1,\"ringtone_size\":100}}]}";
-                return new MockResponse().setBody(cipher.toSecurityJsonLiterally(json, 1));
-            } catch (Exception e) {
-                e.printStackTrace();
-                return new MockResponse().setResponseCode(500);
-            }
-        }
+    @Test
+    public void theListShowsTheServersThemesAndTheToneTheEarbudHolds() throws Exception {
+        themes.add(101, "Aurora", 1, 8);
+        themes.add(102, "Tide", 1, 8);
+        // The earbud plays theme 102's tone.
+        Earbud earbud = earbudSide.earbud;
+        earbud.themeTone = Arrays.copyOf(Earbud.bytes(0, 0, 0, 102), 20);
+
+        RecyclerView list = themeList(openList());
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Aurora", row(list, 0).nameText.getText().toString());
+        assertEquals("Tide", row(list, 1).nameText.getText().toString());
+        assertEquals(false, row(list, 0).applyIcon.isSelected());
+        assertEquals(true, row(list, 1).applyIcon.isSelected());
+        assertTrue(earbud.received.contains("27:602"));
+        assertTrue(themes.queries.get(0), themes.queries.get(0).contains("&pageIndex=1&pageSize=10&sceneCode=5&extra[earbudModel]=28"));
     }
 
     @Test
-    public void explore() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    @Config(instrumentedPackages = {"theme.ui", "theme.apply"})
+    public void aThemeTooLargeForTheEarbudsFlashIsLeftOut() throws Exception {
+        themes.add(101, "Aurora", 1, 8);
+        // A theme of only a tone, larger than what the earbud has room for.
+        themes.add(102, "Tide", 2, 4096);
+        earbudSide.earbud.themeToneFlash = 1024;
+
+        RecyclerView list = themeList(openList());
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Aurora", row(list, 0).nameText.getText().toString());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"theme.ui", "app.theme.list"})
+    public void draggingPastTheLastThemeLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            themes.add(101 + i, "Theme " + i, 0, 0);
+        }
+        Activity page = openList();
+        RecyclerView list = themeList(page);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        drag(page, list, -1200);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+
+        assertTrue(themes.queries.get(themes.queries.size() - 1).contains("&pageIndex=2&pageSize=10"));
+        assertEquals("Theme 10", row(list, 10).nameText.getText().toString());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"theme.ui", "app.theme.download"})
+    public void theDetailsPageShowsTheThemeAndDownloadsIt() throws Exception {
+        themes.add(101, "Aurora", 1, 8);
+        Activity listPage = openList();
+        RecyclerView list = themeList(listPage);
+
+        row(list, 0).thumbnail.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PersonalizedThemeDetailsActivity details = (PersonalizedThemeDetailsActivity)
+                StartProgram.start(shadowOf(listPage).getNextStartedActivity());
+        waitFor(() -> "Aurora's description".contentEquals(details.binding.tvThemeDialogDescribe.getText()));
+        details.binding.downloadBtn.performClick();
+        waitForDownloads(() -> details.getString(2131821734).contentEquals(details.binding.downloadBtn.getText()));
+
+        File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "theme/101/theme.zip");
+        assertArrayEquals(themes.themeFile(101), Files.readAllBytes(zip.toPath()));
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"theme.ui", "app.theme.tws"})
+    public void applyingAThemeFromTheListGivesTheEarbudItsTone() throws Exception {
+        themes.add(101, "Aurora", 1, 8);
+        Earbud earbud = earbudSide.earbud;
+        RecyclerView list = themeList(openList());
+
+        row(list, 0).actionButton.performClick();
+        waitForDownloads(() -> list.getContext().getString(2131821734).contentEquals(row(list, 0).actionButton.getText()));
+        row(list, 0).actionButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The theme has a picture and a tone: both.
+        ListView choices = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        choices.performItemClick(choices.getChildAt(1), 1, choices.getItemIdAtPosition(1));
+        waitFor(() -> earbud.themeTone[3] == 101);
+
+        // The earbud asked for the tone file, got it whole and plays it.
+        assertTrue(earbud.received.contains("27:612"));
+        byte[] tone = "TONE-101".getBytes(StandardCharsets.UTF_8);
+        assertArrayEquals(Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(tone), 16),
+                Arrays.copyOfRange(earbud.themeTone, 4, 20));
+        assertArrayEquals(tone, earbud.toneFile);
+        // The picture part is the earbud's theme of its model.
+        assertEquals(101, (int) Executors.newSingleThreadExecutor().submit(() -> z_2.C(Earbud.MODEL).resId).get());
+        waitFor(() -> row(list, 0).applyIcon.isSelected() && row(list, 0).downloadIcon.isSelected());
+    }
+
+    /**
+     * The theme list as a user reaches it: the start, the device page, its personalized_theme row.
+     * The page asks the earbud (through the program's service) whether it takes theme tones and
+     * the server for the themes; as on a phone, the network answers last.
+     */
+    Activity openList() throws Exception {
         Activity page = StartProgram.startWithEarbud(earbudSide.earbud);
         DevicePageJobsTest.tapRow(page, "personalized_theme");
         Activity list = StartProgram.start(shadowOf(page).getNextStartedActivity());
-        DevicePageJobsTest.settle();
-        StartProgram.printTree(list.getWindow().getDecorView(), "");
-        androidx.recyclerview.widget.RecyclerView rv = findList(list.getWindow().getDecorView());
-        System.out.println("ITEMS " + rv.getAdapter().getItemCount());
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(com.vivo.tws.R.id.id_7f0a02ef).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity details = StartProgram.start(shadowOf(list).getNextStartedActivity());
-        DevicePageJobsTest.settle();
-        StartProgram.printTree(details.getWindow().getDecorView(), "");
-        com.vivo.tws.theme.PersonalizedThemeDetailsActivity d = (com.vivo.tws.theme.PersonalizedThemeDetailsActivity) details;
-        d.binding.downloadBtn.performClick();
-        for (int i = 0; i < 30; i++) {
-            runStartedServices();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            Thread.sleep(100);
-        }
-        System.out.println("BUTTON " + d.binding.downloadBtn.getText());
-        printFiles(new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "theme"), "");
-        d.binding.downloadBtn.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + dialog);
-        StartProgram.printTree(dialog.getWindow().getDecorView(), "");
-        android.widget.ListView lv = findView(dialog.getWindow().getDecorView(), android.widget.ListView.class);
-        System.out.println("DIALOG LIST " + lv);
-        lv.performItemClick(lv.getChildAt(1), 1, lv.getItemIdAtPosition(1));
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            Thread.sleep(100);
-        }
-        System.out.println("EARBUD " + earbudSide.earbud.received);
-        System.out.println("TONE " + java.util.Arrays.toString(earbudSide.earbud.themeTone));
-        System.out.println("BUTTON " + d.binding.downloadBtn.getText());
-        printFiles(new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "theme"), "");
+        waitFor(() -> ThemeToneManager.getInstance().isConnected());
+        themes.lists.countDown();
+        // The page has its first page of themes once its view model hands it on.
+        waitFor(() -> themePage(list).getViewModel().getThemeLiveData().getValue() != null);
+        return list;
     }
 
-    static void printFiles(java.io.File f, String indent) {
-        System.out.println("FILE " + indent + f.getName() + (f.isFile() ? " " + f.length() : ""));
-        java.io.File[] files = f.listFiles();
-        if (files != null) {
-            for (java.io.File c : files) {
-                printFiles(c, indent + "  ");
+    static NetThemeListFragment themePage(Activity list) {
+        for (Fragment fragment : ((FragmentActivity) list).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NetThemeListFragment) {
+                return (NetThemeListFragment) fragment;
             }
         }
+        throw new AssertionError("no theme page");
     }
 
+    static RecyclerView themeList(Activity list) {
+        return themePage(list).binding.rvTheme;
+    }
+
+    static ThemeViewHolder row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ThemeViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** A finger drags the list by dy pixels (up when negative), holds and lets go. */
+    static void drag(Activity page, View view, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() * 3 / 4f;
+        long down = SystemClock.uptimeMillis();
+        View root = page.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        // It rests there before letting go, so the list does not fling.
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 160 + i * 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 450, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone starts the services the program starts (the download library's service). */
     static void runStartedServices() {
-        org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
-        android.content.Intent intent;
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
         while ((intent = app.getNextStartedService()) != null) {
-            if (intent.getComponent() != null && com.vivo.ic.dm.DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
-                org.robolectric.Robolectric.buildService(com.vivo.ic.dm.DownloadService.class, intent).create().startCommand(0, 1);
+            if (intent.getComponent() != null && DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
             }
         }
     }
 
-    static byte[] zip(String[] names, byte[][] contents) throws java.io.IOException {
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(bytes)) {
-            for (int i = 0; i < names.length; i++) {
-                out.putNextEntry(new java.util.zip.ZipEntry(names[i]));
-                out.write(contents[i]);
-                out.closeEntry();
-            }
+    static void waitForDownloads(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            runStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(100);
         }
-        return bytes.toByteArray();
+        assertTrue(done.getAsBoolean());
     }
 
-    static <T extends android.view.View> T findView(android.view.View view, Class<T> type) {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = findView(((android.view.ViewGroup) view).getChildAt(i), type);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -165,18 +300,96 @@ public class ThemeJobsTest {
         return null;
     }
 
-    static androidx.recyclerview.widget.RecyclerView findList(android.view.View view) {
-        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.getId() != com.vivo.tws.R.id.page_main_content) {
-            return (androidx.recyclerview.widget.RecyclerView) view;
+    /**
+     * The theme server: the list (pages of pageSize), the detail and the download of the themes
+     * it holds. Each theme file is the outer zip the phone's theme store gives: content/res.zip,
+     * which holds the tone (ringtone.bin) and the light and dark pictures.
+     */
+    static final class ThemeServer extends Dispatcher {
+        final List<String> themes = new CopyOnWriteArrayList<>();
+        /** The queries it was sent, decrypted. */
+        final List<String> queries = new CopyOnWriteArrayList<>();
+        /** The list is answered once this opens. */
+        volatile CountDownLatch lists = new CountDownLatch(1);
+
+        void add(int resId, String name, int type, int ringtoneSize) {
+            themes.add("{\"resId\":" + resId + ",\"name\":\"" + name + "\",\"edition\":1,\"thumbPath\":\"thumb/" + resId
+                    + ".png\",\"previewList\":[\"preview/" + resId + ".png\"],\"description\":\"" + name
+                    + "'s description\",\"fileSize\":2048,\"extra\":{\"ringtone_type\":" + type + ",\"ringtone_size\":"
+                    + ringtoneSize + ",\"shelfTime\":\"2024-05-01 10:00:00\"}}");
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                androidx.recyclerview.widget.RecyclerView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
+
+        @Override
+        public MockResponse dispatch(RecordedRequest request) {
+            String path = request.getPath();
+            int mark = path.indexOf('?');
+            if (mark < 0) {
+                return new MockResponse().setResponseCode(404);
+            }
+            try {
+                SecurityKeyCipher cipher = (SecurityKeyCipher) DelegatingHandler.getInstance().target;
+                String query = cipher.decryptResponse(path.substring(mark + 1));
+                queries.add(query);
+                int resId = param(query, "resId", -1);
+                switch (path.substring(0, mark)) {
+                    case "/resource/center/query/list.do": {
+                        lists.await(20, TimeUnit.SECONDS);
+                        int size = param(query, "pageSize", 10);
+                        int from = (param(query, "pageIndex", 1) - 1) * size;
+                        List<String> items = themes.subList(Math.min(from, themes.size()), Math.min(from + size, themes.size()));
+                        return answer(cipher, "{\"hasNext\":" + (from + size < themes.size() ? 1 : 0) + ",\"urlRoot\":\""
+                                + server.url("/") + "\",\"resourceCenterList\":[" + String.join(",", items) + "]}");
+                    }
+                    case "/resource/center/query/detail.do":
+                        for (String theme : themes) {
+                            if (theme.startsWith("{\"resId\":" + resId + ",")) {
+                                return answer(cipher, "{\"stat\":200,\"urlRoot\":\"" + server.url("/") + "\"," + theme.substring(1));
+                            }
+                        }
+                        return answer(cipher, "{\"stat\":400}");
+                    case "/resource/center/download.do":
+                        return new MockResponse().setBody(new Buffer().write(themeFile(resId)));
+                    default:
+                        return new MockResponse().setResponseCode(404);
                 }
+            } catch (Exception e) {
+                return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
             }
         }
-        return null;
+
+        static MockResponse answer(SecurityKeyCipher cipher, String json) throws Exception {
+            return new MockResponse().setBody(cipher.toSecurityJsonLiterally(json, 1));
+        }
+
+        static int param(String query, String name, int absent) {
+            for (String pair : query.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    return Integer.parseInt(pair.substring(name.length() + 1));
+                }
+            }
+            return absent;
+        }
+
+        byte[] themeFile(int resId) throws IOException {
+            byte[] content = zip(new String[]{"ringtone.bin", "light/p1.mp4", "dark/p1.png"},
+                    ("TONE-" + resId).getBytes(StandardCharsets.UTF_8), "video".getBytes(StandardCharsets.UTF_8),
+                    "picture".getBytes(StandardCharsets.UTF_8));
+            return zip(new String[]{"content/res.zip"}, content);
+        }
+
+        static byte[] zip(String[] names, byte[]... contents) throws IOException {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+                for (int i = 0; i < names.length; i++) {
+                    ZipEntry entry = new ZipEntry(names[i]);
+                    // A fixed time keeps the same theme's file the same bytes.
+                    entry.setTime(0);
+                    out.putNextEntry(entry);
+                    out.write(contents[i]);
+                    out.closeEntry();
+                }
+            }
+            return bytes.toByteArray();
+        }
     }
 }
