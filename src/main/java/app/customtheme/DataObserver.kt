@@ -102,7 +102,7 @@ class DataObserver<T>(val kind: Int, val target: Any) : Observer<T> {
                         adapter.items = list
                         val size = list.size
                         for (i in 0 until size) {
-                            val executor = (adapter.items[i] as CustomTheme).useCase
+                            val executor = (adapter.items[i] as CustomTheme).getUseCase()
                             (executor.liveData as LiveData<CustomTheme>).observe(fragment, ValueObserver(i, adapter))
                         }
                     }

@@ -1,6 +1,9 @@
 package app.sticker2
 
+import aidl.StickerServiceBinderProxy
 import android.app.Application
+import android.content.Context
+import android.content.Intent
 import service.connection.ServiceConnectionDispatcher
 import app.customtheme.ServiceConnectionListener
 import logutil.TwsLogUtils
@@ -42,6 +45,16 @@ class StickerServiceConnector(val application: Application) {
                TwsLogUtils.logDebug("StickerCreateCustomThemeViewModel","onServiceDisconnected")
            }
         }
+    }
+
+    /**
+     * Binds the phone's theme app's sticker service (another program), named by its interface;
+     * the connection's callbacks take the service's binder.
+     */
+    fun bindService() {
+        val intent = Intent(StickerServiceBinderProxy.DESCRIPTOR)
+        intent.setPackage("com.evmerel.theme")
+        application.bindService(intent, connection, Context.BIND_AUTO_CREATE)
     }
 
     /**

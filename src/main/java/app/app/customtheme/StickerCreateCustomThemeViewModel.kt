@@ -64,7 +64,8 @@ class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
     var pendingPath: String? = null
     /**
      * Keeps the application and the activity, builds the connector and the edit use case (which
-     * registers its data listeners on the connector) and the request that names this app.
+     * registers its data listeners on the connector) and the request that names this app, and
+     * binds the theme app's sticker service.
      */
     fun initStickerService(application: Application, packageName: String, appVersion: String, activity: Activity) {
         this.application = application
@@ -72,6 +73,7 @@ class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
         stickerConnector = StickerServiceConnector(application)
         editUseCase = StickerEditUseCase(stickerConnector, application)
         stickerRequest = StickerRequest(packageName, appVersion)
+        stickerConnector.bindService()
         initialized = true
     }
 

@@ -3,6 +3,7 @@ package com.vivo.weldezo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -17,19 +18,23 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bridge.ThemeToneManager;
+import app.compat.MMKVUtil;
 import app.delegate2.DelegatingHandler;
 
 import com.torviria.core.utils.z_2;
 import com.vivo.ic.dm.DownloadService;
 import com.vivo.seckeysdk.SecurityKeyCipher;
 import com.vivo.tws.theme.PersonalizedThemeDetailsActivity;
+import com.vivo.tws.theme.PersonalizedThemeListActivity;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import theme.ui.CustomThemeListFragment;
 import theme.ui.NetThemeListFragment;
+import theme.ui.ThemeItemHolder;
 import theme.ui.ThemeViewHolder;
 
 import org.junit.After;
@@ -202,13 +207,61 @@ public class ThemeJobsTest {
         waitFor(() -> row(list, 0).applyIcon.isSelected() && row(list, 0).downloadIcon.isSelected());
     }
 
+    @Test
+    @Config(instrumentedPackages = {"theme.ui", "app.theme7"})
+    public void withThePhonesThemeAppTheCustomTabHandsItsThemeCreationToIt() throws Exception {
+        themes.add(101, "Aurora", 1, 8);
+        PersonalizedThemeListActivity list = (PersonalizedThemeListActivity) openList(() -> {
+            // The phone has its gallery and the lite form of its theme app, which has offered the
+            // picture crop (its flag in their shared store).
+            for (String app : new String[]{"com.evmerel.lite.theme", "com.vivo.gallery"}) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = app;
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            }
+            MMKVUtil.putMultiProcessBoolean("key_show_theme_app_crop", "home_theme_mmapid", true);
+        });
+
+        // The second page is the user's own themes; its first card creates one.
+        assertEquals(2, list.binding.pageMainContent.getAdapter().getItemCount());
+        list.binding.pageMainContent.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView custom = customPage(list).getBinding().rvTheme;
+        waitFor(() -> custom.getAdapter() != null && custom.getAdapter().getItemCount() > 0);
+        custom.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ThemeItemHolder) custom.findViewHolderForAdapterPosition(0)).getPrimaryIcon().performClick();
+
+        // The crop needs the full theme app: the program hands its package to the installer.
+        Intent install = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        // The path is relative to the working folder, the root on a phone.
+        assertTrue(install.getData().getPath(), install.getData().getPath().endsWith("/system/custom/app/BBKTheme/BBKTheme.apk"));
+        assertTrue(install.getBooleanExtra("system_install", false));
+    }
+
+    static CustomThemeListFragment customPage(Activity list) {
+        for (Fragment fragment : ((FragmentActivity) list).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CustomThemeListFragment) {
+                return (CustomThemeListFragment) fragment;
+            }
+        }
+        throw new AssertionError("no custom theme page");
+    }
+
     /**
      * The theme list as a user reaches it: the start, the device page, its personalized_theme row.
      * The page asks the earbud (through the program's service) whether it takes theme tones and
      * the server for the themes; as on a phone, the network answers last.
      */
     Activity openList() throws Exception {
+        return openList(() -> { });
+    }
+
+    /** The same, with the phone changed (an app installed) once the device page shows. */
+    Activity openList(Runnable phone) throws Exception {
         Activity page = StartProgram.startWithEarbud(earbudSide.earbud);
+        phone.run();
         DevicePageJobsTest.tapRow(page, "personalized_theme");
         Activity list = StartProgram.start(shadowOf(page).getNextStartedActivity());
         waitFor(() -> ThemeToneManager.getInstance().isConnected());
