@@ -21,11 +21,13 @@ import app.wear.WearDetectionPresenter;
 import app.weldezo.ipc.ITwsCallback;
 import logutil.TwsLogUtils;
 import temperature.TemPresenter;
+import theme.ThemeEarbudRepository;
 import tws.upgrade.TwsFrontUpgradeManager;
 
 /**
  * One subscriber class for the vipc calls of several screens; kind says whose call it serves.
- * Kind 9 (wear detection) and kind 18 (temperature) hand the response to their presenter's main
+ * Kind 0 (the theme pages' earbud repository) hands the settings feature's notifications to the
+ * repository, kind 9 (wear detection) and kind 18 (temperature) hand the response to their presenter's main
  * handler; kind 2 (the human-ear pages) tells its activity each new ear state; kind 4 (app upgrade)
  * keeps the earbud's connection state; kind 5 (upgrade manager) keeps whether an upgrade is
  * downloading; kind 8 (the stub's GetTwsConfig) hands the config to the caller's callback; kind 16
@@ -49,6 +51,9 @@ public final class ResponseSubscriber extends Subscriber {
     @Override // com.vivo.vipc.databus.interfaces.Subscriber
     public final void onResponse(Response response) {
         switch (kind) {
+            case 0:
+                ((ThemeEarbudRepository) owner).handleResponse(response);
+                return;
             case 2:
                 // The ear screens' information subscription, handled on their UI thread.
                 if (response != null && response.isSuccess()) {

@@ -1,0 +1,448 @@
+package com.vivo.weldezo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.bridge.ThemeToneManager;
+import app.compat.MMKVUtil;
+import app.delegate2.DelegatingHandler;
+
+import com.torviria.core.utils.z_2;
+import com.vivo.ic.dm.DownloadService;
+import com.vivo.seckeysdk.SecurityKeyCipher;
+import com.vivo.tws.theme.PersonalizedThemeDetailsActivity;
+import com.vivo.tws.theme.PersonalizedThemeListActivity;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import theme.ui.CustomThemeListFragment;
+import theme.ui.NetThemeListFragment;
+import theme.ui.ThemeItemHolder;
+import theme.ui.ThemeViewHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The earbud themes, from the device page of the start with the stand-in earbud connected (a
+ * sandbox of its own): the list, details, download and apply of the themes that a local theme
+ * server (the theme host's debug setting names it) offers. The server reads the program's
+ * encrypted queries and encrypts its answers with the security-key stand-in, as the theme server
+ * does with the phone's key service. The program keeps the theme folders and the theme pages'
+ * helpers in statics for the life of the process, so each test runs in a sandbox of its own (an
+ * extra instrumented package only tells it apart).
+ */
+@RunWith(ProgramTestRunner.class)
+@Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class},
+        instrumentedPackages = "theme.ui")
+public class ThemeJobsTest {
+    /** The program reads the theme host once, so one server serves the sandbox. */
+    static MockWebServer server;
+    static final ThemeServer themes = new ThemeServer();
+    final EarbudJobsTest earbudSide = new EarbudJobsTest();
+
+    @Before
+    public void connectEarbud() throws Exception {
+        if (server == null) {
+            server = new MockWebServer();
+            server.setDispatcher(themes);
+            server.start();
+        }
+        themes.themes.clear();
+        themes.queries.clear();
+        themes.lists = new CountDownLatch(1);
+        ShadowSystemProperties.override("sys.tws.debug.theme_domain", "http://localhost:" + server.getPort());
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        earbudSide.connectEarbud();
+    }
+
+    @After
+    public void forgetEarbud() {
+        earbudSide.forgetEarbud();
+    }
+
+    @Test
+    public void theListShowsTheServersThemesAndTheToneTheEarbudHolds() throws Exception {
+        themes.add(101, "Aurora", 1, 8);
+        themes.add(102, "Tide", 1, 8);
+        // The earbud plays theme 102's tone.
+        Earbud earbud = earbudSide.earbud;
+        earbud.themeTone = Arrays.copyOf(Earbud.bytes(0, 0, 0, 102), 20);
+
+        RecyclerView list = themeList(openList());
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Aurora", row(list, 0).nameText.getText().toString());
+        assertEquals("Tide", row(list, 1).nameText.getText().toString());
+        assertEquals(false, row(list, 0).applyIcon.isSelected());
+        assertEquals(true, row(list, 1).applyIcon.isSelected());
+        assertTrue(earbud.received.contains("27:602"));
+        assertTrue(themes.queries.get(0), themes.queries.get(0).contains("&pageIndex=1&pageSize=10&sceneCode=5&extra[earbudModel]=28"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"theme.ui", "theme.apply"})
+    public void aThemeTooLargeForTheEarbudsFlashIsLeftOut() throws Exception {
+        themes.add(101, "Aurora", 1, 8);
+        // A theme of only a tone, larger than what the earbud has room for.
+        themes.add(102, "Tide", 2, 4096);
+        earbudSide.earbud.themeToneFlash = 1024;
+
+        RecyclerView list = themeList(openList());
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Aurora", row(list, 0).nameText.getText().toString());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"theme.ui", "app.theme.list"})
+    public void draggingPastTheLastThemeLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            themes.add(101 + i, "Theme " + i, 0, 0);
+        }
+        Activity page = openList();
+        RecyclerView list = themeList(page);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        drag(page, list, -1200);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+
+        assertTrue(themes.queries.get(themes.queries.size() - 1).contains("&pageIndex=2&pageSize=10"));
+        assertEquals("Theme 10", row(list, 10).nameText.getText().toString());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"theme.ui", "app.theme.download"})
+    public void theDetailsPageShowsTheThemeAndDownloadsIt() throws Exception {
+        themes.add(101, "Aurora", 1, 8);
+        Activity listPage = openList();
+        RecyclerView list = themeList(listPage);
+
+        row(list, 0).thumbnail.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PersonalizedThemeDetailsActivity details = (PersonalizedThemeDetailsActivity)
+                StartProgram.start(shadowOf(listPage).getNextStartedActivity());
+        waitFor(() -> "Aurora's description".contentEquals(details.binding.tvThemeDialogDescribe.getText()));
+        details.binding.downloadBtn.performClick();
+        waitForDownloads(() -> details.getString(2131821734).contentEquals(details.binding.downloadBtn.getText()));
+
+        File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "theme/101/theme.zip");
+        assertArrayEquals(themes.themeFile(101), Files.readAllBytes(zip.toPath()));
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"theme.ui", "app.theme.tws"})
+    public void applyingAThemeFromTheListGivesTheEarbudItsTone() throws Exception {
+        themes.add(101, "Aurora", 1, 8);
+        Earbud earbud = earbudSide.earbud;
+        RecyclerView list = themeList(openList());
+
+        row(list, 0).actionButton.performClick();
+        waitForDownloads(() -> list.getContext().getString(2131821734).contentEquals(row(list, 0).actionButton.getText()));
+        row(list, 0).actionButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The theme has a picture and a tone: both.
+        ListView choices = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        choices.performItemClick(choices.getChildAt(1), 1, choices.getItemIdAtPosition(1));
+        waitFor(() -> earbud.themeTone[3] == 101);
+
+        // The earbud asked for the tone file, got it whole and plays it.
+        assertTrue(earbud.received.contains("27:612"));
+        byte[] tone = "TONE-101".getBytes(StandardCharsets.UTF_8);
+        assertArrayEquals(Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(tone), 16),
+                Arrays.copyOfRange(earbud.themeTone, 4, 20));
+        assertArrayEquals(tone, earbud.toneFile);
+        // The picture part is the earbud's theme of its model.
+        assertEquals(101, (int) Executors.newSingleThreadExecutor().submit(() -> z_2.C(Earbud.MODEL).resId).get());
+        waitFor(() -> row(list, 0).applyIcon.isSelected() && row(list, 0).downloadIcon.isSelected());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"theme.ui", "app.theme7"})
+    public void withThePhonesThemeAppTheCustomTabHandsItsThemeCreationToIt() throws Exception {
+        themes.add(101, "Aurora", 1, 8);
+        PersonalizedThemeListActivity list = (PersonalizedThemeListActivity) openList(() -> {
+            // The phone has its gallery and the lite form of its theme app, which has offered the
+            // picture crop (its flag in their shared store).
+            for (String app : new String[]{"com.evmerel.lite.theme", "com.vivo.gallery"}) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = app;
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            }
+            MMKVUtil.putMultiProcessBoolean("key_show_theme_app_crop", "home_theme_mmapid", true);
+        });
+
+        // The second page is the user's own themes; its first card creates one.
+        assertEquals(2, list.binding.pageMainContent.getAdapter().getItemCount());
+        list.binding.pageMainContent.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView custom = customPage(list).getBinding().rvTheme;
+        waitFor(() -> custom.getAdapter() != null && custom.getAdapter().getItemCount() > 0);
+        custom.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ThemeItemHolder) custom.findViewHolderForAdapterPosition(0)).getPrimaryIcon().performClick();
+
+        // The crop needs the full theme app: the program hands its package to the installer.
+        Intent install = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        // The path is relative to the working folder, the root on a phone.
+        assertTrue(install.getData().getPath(), install.getData().getPath().endsWith("/system/custom/app/BBKTheme/BBKTheme.apk"));
+        assertTrue(install.getBooleanExtra("system_install", false));
+    }
+
+    static CustomThemeListFragment customPage(Activity list) {
+        for (Fragment fragment : ((FragmentActivity) list).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CustomThemeListFragment) {
+                return (CustomThemeListFragment) fragment;
+            }
+        }
+        throw new AssertionError("no custom theme page");
+    }
+
+    /**
+     * The theme list as a user reaches it: the start, the device page, its personalized_theme row.
+     * The page asks the earbud (through the program's service) whether it takes theme tones and
+     * the server for the themes; as on a phone, the network answers last.
+     */
+    Activity openList() throws Exception {
+        return openList(() -> { });
+    }
+
+    /** The same, with the phone changed (an app installed) once the device page shows. */
+    Activity openList(Runnable phone) throws Exception {
+        Activity page = StartProgram.startWithEarbud(earbudSide.earbud);
+        phone.run();
+        DevicePageJobsTest.tapRow(page, "personalized_theme");
+        Activity list = StartProgram.start(shadowOf(page).getNextStartedActivity());
+        waitFor(() -> ThemeToneManager.getInstance().isConnected());
+        themes.lists.countDown();
+        // The page has its first page of themes once its view model hands it on.
+        waitFor(() -> themePage(list).getViewModel().getThemeLiveData().getValue() != null);
+        return list;
+    }
+
+    static NetThemeListFragment themePage(Activity list) {
+        for (Fragment fragment : ((FragmentActivity) list).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NetThemeListFragment) {
+                return (NetThemeListFragment) fragment;
+            }
+        }
+        throw new AssertionError("no theme page");
+    }
+
+    static RecyclerView themeList(Activity list) {
+        return themePage(list).binding.rvTheme;
+    }
+
+    static ThemeViewHolder row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ThemeViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** A finger drags the list by dy pixels (up when negative), holds and lets go. */
+    static void drag(Activity page, View view, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() * 3 / 4f;
+        long down = SystemClock.uptimeMillis();
+        View root = page.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        // It rests there before letting go, so the list does not fling.
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 160 + i * 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 450, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone starts the services the program starts (the download library's service). */
+    static void runStartedServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = app.getNextStartedService()) != null) {
+            if (intent.getComponent() != null && DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    static void waitForDownloads(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            runStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The theme server: the list (pages of pageSize), the detail and the download of the themes
+     * it holds. Each theme file is the outer zip the phone's theme store gives: content/res.zip,
+     * which holds the tone (ringtone.bin) and the light and dark pictures.
+     */
+    static final class ThemeServer extends Dispatcher {
+        final List<String> themes = new CopyOnWriteArrayList<>();
+        /** The queries it was sent, decrypted. */
+        final List<String> queries = new CopyOnWriteArrayList<>();
+        /** The list is answered once this opens. */
+        volatile CountDownLatch lists = new CountDownLatch(1);
+
+        void add(int resId, String name, int type, int ringtoneSize) {
+            themes.add("{\"resId\":" + resId + ",\"name\":\"" + name + "\",\"edition\":1,\"thumbPath\":\"thumb/" + resId
+                    + ".png\",\"previewList\":[\"preview/" + resId + ".png\"],\"description\":\"" + name
+                    + "'s description\",\"fileSize\":2048,\"extra\":{\"ringtone_type\":" + type + ",\"ringtone_size\":"
+                    + ringtoneSize + ",\"shelfTime\":\"2024-05-01 10:00:00\"}}");
+        }
+
+        @Override
+        public MockResponse dispatch(RecordedRequest request) {
+            String path = request.getPath();
+            int mark = path.indexOf('?');
+            if (mark < 0) {
+                return new MockResponse().setResponseCode(404);
+            }
+            try {
+                SecurityKeyCipher cipher = (SecurityKeyCipher) DelegatingHandler.getInstance().target;
+                String query = cipher.decryptResponse(path.substring(mark + 1));
+                queries.add(query);
+                int resId = param(query, "resId", -1);
+                switch (path.substring(0, mark)) {
+                    case "/resource/center/query/list.do": {
+                        lists.await(20, TimeUnit.SECONDS);
+                        int size = param(query, "pageSize", 10);
+                        int from = (param(query, "pageIndex", 1) - 1) * size;
+                        List<String> items = themes.subList(Math.min(from, themes.size()), Math.min(from + size, themes.size()));
+                        return answer(cipher, "{\"hasNext\":" + (from + size < themes.size() ? 1 : 0) + ",\"urlRoot\":\""
+                                + server.url("/") + "\",\"resourceCenterList\":[" + String.join(",", items) + "]}");
+                    }
+                    case "/resource/center/query/detail.do":
+                        for (String theme : themes) {
+                            if (theme.startsWith("{\"resId\":" + resId + ",")) {
+                                return answer(cipher, "{\"stat\":200,\"urlRoot\":\"" + server.url("/") + "\"," + theme.substring(1));
+                            }
+                        }
+                        return answer(cipher, "{\"stat\":400}");
+                    case "/resource/center/download.do":
+                        return new MockResponse().setBody(new Buffer().write(themeFile(resId)));
+                    default:
+                        return new MockResponse().setResponseCode(404);
+                }
+            } catch (Exception e) {
+                return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
+            }
+        }
+
+        static MockResponse answer(SecurityKeyCipher cipher, String json) throws Exception {
+            return new MockResponse().setBody(cipher.toSecurityJsonLiterally(json, 1));
+        }
+
+        static int param(String query, String name, int absent) {
+            for (String pair : query.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    return Integer.parseInt(pair.substring(name.length() + 1));
+                }
+            }
+            return absent;
+        }
+
+        byte[] themeFile(int resId) throws IOException {
+            byte[] content = zip(new String[]{"ringtone.bin", "light/p1.mp4", "dark/p1.png"},
+                    ("TONE-" + resId).getBytes(StandardCharsets.UTF_8), "video".getBytes(StandardCharsets.UTF_8),
+                    "picture".getBytes(StandardCharsets.UTF_8));
+            return zip(new String[]{"content/res.zip"}, content);
+        }
+
+        static byte[] zip(String[] names, byte[]... contents) throws IOException {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+                for (int i = 0; i < names.length; i++) {
+                    ZipEntry entry = new ZipEntry(names[i]);
+                    // A fixed time keeps the same theme's file the same bytes.
+                    entry.setTime(0);
+                    out.putNextEntry(entry);
+                    out.write(contents[i]);
+                    out.closeEntry();
+                }
+            }
+            return bytes.toByteArray();
+        }
+    }
+}
