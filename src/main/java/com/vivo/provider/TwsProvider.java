@@ -247,97 +247,97 @@ public class TwsProvider extends ContentProvider {
         // call guards against hash collisions. Changing a literal means recomputing its case
         // value.
         switch (changeType.hashCode()) {
-            case -1945391896:
+            case -1435352305:
                 if (changeType.equals("hearing_protection_switch")) {
                     c = 0;
                     break;
                 }
                 break;
-            case -1503472384:
+            case -1143903244:
                 if (changeType.equals("self_speech_recognition_state_changed")) {
                     c = 1;
                     break;
                 }
                 break;
-            case -1409167578:
+            case -1011758885:
                 if (changeType.equals("spatial_audio")) {
                     c = 2;
                     break;
                 }
                 break;
-            case -1370317522:
+            case -718672482:
                 if (changeType.equals("volume_auto_adapt_state_changed")) {
                     c = 3;
                     break;
                 }
                 break;
-            case -1259547821:
+            case -588479501:
                 if (changeType.equals("quick_voice_switch")) {
                     c = 4;
                     break;
                 }
                 break;
-            case -812976132:
+            case -582521646:
                 if (changeType.equals("talkback_recognition_state_changed")) {
                     c = 5;
                     break;
                 }
                 break;
-            case -473324487:
+            case -232837176:
                 if (changeType.equals("hearing_sound_progress")) {
                     c = 6;
                     break;
                 }
                 break;
-            case -319354242:
+            case -193846960:
                 if (changeType.equals("low_latency_gaming_changed")) {
                     c = 7;
                     break;
                 }
                 break;
-            case 97601490:
+            case -129119025:
                 if (changeType.equals("monitor_changed")) {
                     c = 8;
                     break;
                 }
                 break;
-            case 410345031:
+            case 88913537:
                 if (changeType.equals("dual_connection")) {
                     c = 9;
                     break;
                 }
                 break;
-            case 427377991:
+            case 146329652:
                 if (changeType.equals("customized_sound_effect_changed")) {
                     c = 10;
                     break;
                 }
                 break;
-            case 1675565786:
+            case 473992591:
                 if (changeType.equals("audio_effect_changed")) {
                     c = 11;
                     break;
                 }
                 break;
-            case 1738659770:
+            case 527115605:
                 if (changeType.equals("noise_anti_wind_changed")) {
                     c = 12;
                     break;
                 }
                 break;
-            case 1748717352:
+            case 812632749:
                 if (changeType.equals("noise_control_changed")) {
                     c = 13;
                     break;
                 }
                 break;
-            case 1875788344:
+            case 1127065263:
                 if (changeType.equals("find_network_state_changed")) {
                     c = 14;
                     break;
                 }
                 break;
-            case 1898237391:
+            case 1457886698:
                 if (changeType.equals("touch_option_changed")) {
                     c = 15;
                     break;

@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.database.ContentObserver;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
@@ -18,6 +20,13 @@ import app.weldezo.ipc.ITwsNotifier;
 import app.weldezo.ipc.IWeldeZo;
 import app.weldezo.ipc.TwsCallbackStub;
 import app.weldezo.ipc.WeldeZoStub;
+
+import com.vivo.tws.command.CommandType;
+import com.vivo.tws.command.TwsVipcPacket;
+import com.vivo.vipc.databus.interfaces.Subscriber;
+import com.vivo.vipc.databus.request.ParcelBody;
+import com.vivo.vipc.databus.request.Request;
+import com.vivo.vipc.databus.request.Response;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,8 +44,12 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -58,6 +71,8 @@ public class OutsideCallersJobsTest {
 
     @Before
     public void connectEarbud() throws Exception {
+        // A phone creates the process's content providers as it starts it; Robolectric on first use.
+        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("com.vivo.tws.features.provider");
         earbudSide.connectEarbud();
         EarbudJobsTest.waitForEarbud(earbudSide.earbud, "27:541");
     }
@@ -90,7 +105,7 @@ public class OutsideCallersJobsTest {
     }
 
     /** Waits until the list holds an entry the test accepts, the program answering on its threads. */
-    static <T> T await(List<T> list, java.util.function.Predicate<T> test) throws InterruptedException {
+    static <T> T await(List<T> list, Check<T> test) throws Exception {
         for (int i = 0; i < 50; i++) {
             for (T item : list) {
                 if (test.test(item)) {
@@ -101,6 +116,10 @@ public class OutsideCallersJobsTest {
             Thread.sleep(100);
         }
         throw new AssertionError("not received: " + list);
+    }
+
+    interface Check<T> {
+        boolean test(T item) throws Exception;
     }
 
     /** A client's callback: the events it is given. */
@@ -185,6 +204,93 @@ public class OutsideCallersJobsTest {
         Bundle event = await(callback.events, e -> "noise_control_changed".equals(e.getString("type")));
         assertArrayEquals(new byte[]{2, 0}, earbud.payloads.get("27:304"));
         assertEquals(2, new JSONObject(event.getString("GetEarbudSettings")).getInt("noise_mode_config"));
+    }
+
+    /** Sends a request on the data bus as another app's VIPC client does and gives the replies' packets. */
+    static List<TwsVipcPacket> request(String schema, String command, String device, String param) {
+        List<TwsVipcPacket> replies = new CopyOnWriteArrayList<>();
+        Request.obtain("com.vivo.tws.third.app", schema).action(1)
+                .body(ParcelBody.create(new TwsVipcPacket(CommandType.TYPE_REQUEST.getValue(), command, device, param)))
+                .asyncCall().onSubscribe(new Subscriber() {
+                    @Override
+                    public void onResponse(Response response) {
+                        replies.add(response.getParcelData(TwsVipcPacket.class));
+                    }
+                });
+        return replies;
+    }
+
+    @Test
+    public void aDataBusRequestForTheEarbudsStatusIsAnsweredByItsServer() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+
+        List<TwsVipcPacket> replies = request("information_feature", "get_earbud_status", earbud.device.getAddress(), "");
+
+        TwsVipcPacket reply = await(replies, packet -> packet != null);
+        assertEquals("get_earbud_status", reply.getCommand());
+        JSONObject status = new JSONObject(reply.getParam());
+        assertEquals(80, status.getInt("left_battery"));
+        assertEquals(Earbud.MODEL, status.getJSONObject("attr").getInt("model"));
+    }
+
+    @Test
+    public void aDataBusNoiseModeRequestReachesTheEarbud() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+
+        List<TwsVipcPacket> replies = request("settings_feature", "set_noise_mode", earbud.device.getAddress(), "2,0");
+
+        assertEquals("true", await(replies, packet -> packet != null).getParam());
+        EarbudJobsTest.waitForEarbud(earbud, "27:304");
+        assertArrayEquals(new byte[]{2, 0}, earbud.payloads.get("27:304"));
+    }
+
+    /** Queries the features provider as another app does, off the main thread (on a phone a binder thread serves it). */
+    static Map<String, String> query(String path, String address, String... columns) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(() -> {
+            Map<String, String> row = new HashMap<>();
+            try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                    Uri.parse("content://com.vivo.tws.features.provider" + path), columns, null, new String[]{address}, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    for (int i = 0; i < cursor.getColumnCount(); i++) {
+                        row.put(cursor.getColumnName(i), cursor.getString(i));
+                    }
+                }
+            }
+            return row;
+        }).get();
+    }
+
+    @Test
+    public void theFeaturesProviderAnswersTheEarbudsStateBatteryAndFeatures() throws Exception {
+        String address = earbudSide.earbud.device.getAddress();
+
+        // The earbud's session gives its info on the link threads.
+        await(Collections.singletonList(address), a -> "1".equals(query("/status", a, "earphone_connect_state").get("earphone_connect_state")));
+        Map<String, String> battery = query("/config", address, "earphone_left_battery", "earphone_right_battery", "earphone_box_battery");
+        assertEquals("80", battery.get("earphone_left_battery"));
+        assertEquals("70", battery.get("earphone_right_battery"));
+        assertEquals("60", battery.get("earphone_box_battery"));
+        // Feature 12 (audio effect) at version 2 the earbud reports, 2 in the entry.
+        assertEquals("2", query("/features", address, "audio_effect").get("audio_effect"));
+    }
+
+    @Test
+    public void theFeaturesProviderAnswersAndNotifiesTheSettingTheEarbudReports() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        List<Uri> changes = new CopyOnWriteArrayList<>();
+        RuntimeEnvironment.getApplication().getContentResolver().registerContentObserver(
+                Uri.parse("content://com.vivo.tws.features.provider/setting"), true, new ContentObserver(null) {
+                    @Override
+                    public void onChange(boolean selfChange, Uri uri) {
+                        changes.add(uri);
+                    }
+                });
+
+        // The earbud reports its noise control switched to mode 2 (answer form of query 560).
+        earbud.send(27, 560 | 0x8000, Earbud.bytes(0, 2, 0, 0));
+
+        await(changes, uri -> uri.toString().equals("content://com.vivo.tws.features.provider/setting/noise_reduction"));
+        assertEquals("2", query("/setting", earbud.device.getAddress(), "noise_reduction").get("noise_reduction"));
     }
 
     /**

@@ -51,25 +51,25 @@ public class EarphoneStatusDataProcess implements DataProcessor {
             // battery is 0 here, 3 there), so each switch must be read on its own.
             char c = 65535;
             switch (key.hashCode()) {
-                case -1705741221:
+                case 732843715:
                     if (key.equals("earphone_right_battery")) {
                         c = 0;
                         break;
                     }
                     break;
-                case -1184158310:
+                case 457804508:
                     if (key.equals("earphone_left_battery")) {
                         c = 1;
                         break;
                     }
                     break;
-                case 685063703:
+                case -1555427918:
                     if (key.equals("earphone_box_battery")) {
                         c = 2;
                         break;
                     }
                     break;
-                case 807920360:
+                case -2130378675:
                     if (key.equals("earphone_charge_state")) {
                         c = 3;
                         break;
@@ -130,31 +130,31 @@ public class EarphoneStatusDataProcess implements DataProcessor {
         for (int index = 0; index < columns.length; index++) {
             char c = 65535;
             switch (columns[index].hashCode()) {
-                case -1705741221:
+                case 732843715:
                     if (columns[index].equals("earphone_right_battery")) {
                         c = 3;
                         break;
                     }
                     break;
-                case -1184158310:
+                case 457804508:
                     if (columns[index].equals("earphone_left_battery")) {
                         c = 2;
                         break;
                     }
                     break;
-                case 685063703:
+                case -1555427918:
                     if (columns[index].equals("earphone_box_battery")) {
                         c = 1;
                         break;
                     }
                     break;
-                case 807920360:
+                case -2130378675:
                     if (columns[index].equals("earphone_charge_state")) {
                         c = 0;
                         break;
                     }
                     break;
-                case 1401089014:
+                case -450751679:
                     if (columns[index].equals("earphone_type")) {
                         c = 4;
                         break;
