@@ -193,7 +193,7 @@ final class Earbud {
                 upgrade(payload);
             } else if (command == 1601 && installed != null) {
                 // Out of upgrade mode with the new image: it reports its new version.
-                report(27, 521);
+                report(521, answer(27, 521, new byte[0]));
             }
             return new byte[0];
         }
@@ -433,6 +433,11 @@ final class Earbud {
                     break;
             }
         } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * set_theme_tone (resId, then the first 16 bytes of the tone file's SHA-256): the earbud plays
      * the tone once it holds a file of that checksum (status 0), else it asks for the file (status
      * 1). A zero checksum is its own default tone.
@@ -528,18 +533,6 @@ final class Earbud {
             message[i + 4] = (byte) data[i];
         }
         send(10, 16387, message);
-    }
-
-    /** Sends the answer to a query on its own, as the earbud reports a change. */
-    void report(int vendor, int command) {
-        byte[] data = answer(vendor, command, new byte[0]);
-        byte[] ack = new byte[data.length + 1];
-        System.arraycopy(data, 0, ack, 1, data.length);
-        try {
-            send(vendor, command | 0x8000, ack);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     void run() {
@@ -639,6 +632,12 @@ final class Earbud {
     static byte[] macBytes(String mac) {
         byte[] bytes = new byte[6];
         String[] parts = mac.split(":");
+        for (int i = 0; i < 6; i++) {
+            bytes[i] = (byte) Integer.parseInt(parts[i], 16);
+        }
+        return bytes;
+    }
+
     static byte[] address(String address) {
         byte[] bytes = new byte[6];
         String[] parts = address.split(":");
@@ -662,6 +661,8 @@ final class Earbud {
             all.write(part, 0, part.length);
         }
         return all.toByteArray();
+    }
+
     /** Each name as its length, then its characters. */
     static byte[] named(String... names) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
