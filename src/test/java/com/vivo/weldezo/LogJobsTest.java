@@ -182,10 +182,19 @@ public class LogJobsTest {
         catchLog.getBinding().btnFeedbackQuit.performClick();
         waitFor(() -> shadowOf(catchLog).peekNextStartedActivity() != null);
         UploadLogActivity upload = (UploadLogActivity) StartProgram.start(shadowOf(catchLog).getNextStartedActivity());
+        // The log capture goes back to idle once the upload page is open.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         upload.getBinding().vetIssueDesc.setText(DESCRIPTION);
         shadowOf(Looper.getMainLooper()).idle();
         upload.getBinding().btnSubmitLog.performClick();
-        waitFor(() -> upload.getViewModel().stateInfo.state == 3);
+        // The phone's clock stands still while the earbud hands its logs over and the server takes
+        // them, so a slow machine does not run out the program's command timeouts.
+        for (int i = 0; i < 600 && upload.getViewModel().stateInfo.state != 3; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, upload.getViewModel().stateInfo.state);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return upload;
     }
 
