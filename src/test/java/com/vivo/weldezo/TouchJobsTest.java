@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -61,13 +62,20 @@ public class TouchJobsTest {
     }
 
     /**
-     * Taps the device page's touch row and opens the touch page it starts; the row opens it once
-     * the page holds the earbud's config, which arrives over the data bus.
+     * Runs the start with the earbud, taps the device page's touch row and opens the touch page it
+     * starts. The row opens it once the page holds the earbud's config and shows the earbud
+     * connected: a refresh from the stored features (asked for while the config had not arrived)
+     * may leave the row disabled until the next status refresh, which the earbud's report of its
+     * draining battery brings.
      */
-    static Activity openTouchPage(Activity page) throws Exception {
+    static Activity openTouchPage(Earbud earbud) throws Exception {
+        Activity page = StartProgram.startWithEarbud(earbud);
         DevicePageJobsTest.tapRow(page, "touch_operation");
         Intent next = shadowOf(page).getNextStartedActivity();
         for (int i = 0; i < 10 && next == null; i++) {
+            earbud.leftBattery--;
+            earbud.send(27, 0x8000 | 519, new byte[]{0, (byte) earbud.leftBattery, (byte) earbud.rightBattery,
+                    (byte) earbud.caseBattery, 0});
             DevicePageJobsTest.settle();
             DevicePageJobsTest.tapRow(page, "touch_operation");
             next = shadowOf(page).getNextStartedActivity();
@@ -82,12 +90,10 @@ public class TouchJobsTest {
      * arrive over the data bus).
      */
     static PreferenceFragmentCompat pagerPage(Activity touch, int position) throws InterruptedException {
-        TouchOperationFragment page = (TouchOperationFragment) ((FragmentActivity) touch).getSupportFragmentManager()
-                .findFragmentByTag("f" + position);
-        for (int i = 0; i < 10 && page.controllers == null; i++) {
-            DevicePageJobsTest.settle();
-        }
-        return page;
+        Supplier<TouchOperationFragment> page = () -> (TouchOperationFragment)
+                ((FragmentActivity) touch).getSupportFragmentManager().findFragmentByTag("f" + position);
+        settleUntil(() -> page.get() != null && page.get().controllers != null);
+        return page.get();
     }
 
     /** Scrolls a page's list to the row and gives its view. */
@@ -120,7 +126,7 @@ public class TouchJobsTest {
     @Test
     public void aDoubleClickChosenForAnEarReachesTheEarbudAndItsRowShowsIt() throws Exception {
         Earbud earbud = earbudSide.earbud;
-        Activity touch = openTouchPage(StartProgram.startWithEarbud(earbud));
+        Activity touch = openTouchPage(earbud);
         PreferenceFragmentCompat clicks = pagerPage(touch, 0);
 
         Activity list = openFromRow(touch, clicks, "double_click_left");
@@ -140,7 +146,7 @@ public class TouchJobsTest {
         Earbud earbud = earbudSide.earbud;
         // Both ears' long press: hearing control (26).
         earbud.set(305, 5, 26, 26);
-        Activity touch = openTouchPage(StartProgram.startWithEarbud(earbud));
+        Activity touch = openTouchPage(earbud);
         PreferenceFragmentCompat longPress = pagerPage(touch, 1);
 
         Activity list = openFromRow(touch, longPress, "long_press_left_ear");
@@ -159,7 +165,7 @@ public class TouchJobsTest {
         Earbud earbud = earbudSide.earbud;
         // Sliding adjusts the volume on neither ear.
         earbud.set(262, 0);
-        Activity touch = openTouchPage(StartProgram.startWithEarbud(earbud));
+        Activity touch = openTouchPage(earbud);
         // The slide tab, the third.
         ViewGroup tabs = (ViewGroup) ((ViewGroup) touch.findViewById(com.vivo.tws.R.id.id_7f0a05f0)).getChildAt(0);
         tabs.getChildAt(2).performClick();
@@ -184,7 +190,7 @@ public class TouchJobsTest {
         // press: 7.
         earbud.model = 29;
         earbud.set(305, 6, 7, 7);
-        Activity touch = openTouchPage(StartProgram.startWithEarbud(earbud));
+        Activity touch = openTouchPage(earbud);
         PreferenceFragmentCompat clicks = pagerPage(touch, 0);
 
         Activity list = openFromRow(touch, clicks, "triple_press_left_ear");
@@ -203,7 +209,7 @@ public class TouchJobsTest {
         // A headset model of the bundled list; its four button states: none (255).
         earbud.model = 30;
         earbud.set(305, 7, 255, 255, 255, 255);
-        Activity touch = openTouchPage(StartProgram.startWithEarbud(earbud));
+        Activity touch = openTouchPage(earbud);
         PreferenceFragmentCompat buttons = pagerPage(touch, 0);
 
         Activity list = openFromRow(touch, buttons, "click_noise_button_3");
@@ -221,7 +227,7 @@ public class TouchJobsTest {
         Earbud earbud = earbudSide.earbud;
         // The earbud has the play/pause button (4), switched off.
         earbud.set(336, 4, 0);
-        Activity touch = openTouchPage(StartProgram.startWithEarbud(earbud));
+        Activity touch = openTouchPage(earbud);
         PreferenceFragmentCompat clicks = pagerPage(touch, 0);
 
         row(clicks, "audio_play_or_stop").performClick();
@@ -238,7 +244,7 @@ public class TouchJobsTest {
     @Test
     public void aDoubleClickTheEarbudReportsShowsInTheRows() throws Exception {
         Earbud earbud = earbudSide.earbud;
-        Activity touch = openTouchPage(StartProgram.startWithEarbud(earbud));
+        Activity touch = openTouchPage(earbud);
         PreferenceFragmentCompat clicks = pagerPage(touch, 0);
 
         // Set on the earbud itself: left 3, right 19 (the right ear's functions count from 16).
@@ -259,7 +265,7 @@ public class TouchJobsTest {
         earbud.set(336, 16, 0);
         installPackage("com.vivo.ai.gptagent", 1);
         installPackage("com.android.bbksoundrecorder", 1060500);
-        Activity touch = openTouchPage(StartProgram.startWithEarbud(earbud));
+        Activity touch = openTouchPage(earbud);
         Activity list = openFromRow(touch, pagerPage(touch, 0), "double_click_left");
 
         int quickCommand = 0;
