@@ -189,6 +189,8 @@ public class ThemeJobsTest {
 
         row(list, 0).actionButton.performClick();
         waitForDownloads(() -> list.getContext().getString(2131821734).contentEquals(row(list, 0).actionButton.getText()));
+        // The list drops a tap within half a second (real time) of the last one it took.
+        Thread.sleep(500);
         row(list, 0).actionButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // The theme has a picture and a tone: both.
