@@ -16,6 +16,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.bridge.ThemeToneManager;
 import app.compat.MMKVUtil;
@@ -26,6 +27,9 @@ import com.vivo.ic.dm.DownloadService;
 import com.vivo.seckeysdk.SecurityKeyCipher;
 import com.vivo.tws.theme.PersonalizedThemeDetailsActivity;
 import com.vivo.tws.theme.PersonalizedThemeListActivity;
+import com.vivo.tws.theme.StickerThemeCreateActivity;
+import com.vivo.tws.theme.sticker.widget.BgColorSelectorView;
+import com.vivo.ui.base.widget.SwitchClickListener;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -240,6 +244,30 @@ public class ThemeJobsTest {
         // The path is relative to the working folder, the root on a phone.
         assertTrue(install.getData().getPath(), install.getData().getPath().endsWith("/system/custom/app/BBKTheme/BBKTheme.apk"));
         assertTrue(install.getBooleanExtra("system_install", false));
+
+        // The user installs it and comes back. The card's sticker icon (wired only on a card of
+        // three features, which the card never has) opens the sticker page (the theme app's sticker
+        // service it binds is another program's, not here); its background row starts on the
+        // first theme colour and a tap on another swatch makes it the new theme's.
+        PackageInfo full = new PackageInfo();
+        full.packageName = "com.evmerel.theme";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(full);
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.evmerel.theme.bizsticker.service.IStickerService");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        waitFor(() -> custom.getAdapter().getItemCount() > 0);
+        ThemeItemHolder card = (ThemeItemHolder) custom.findViewHolderForAdapterPosition(0);
+        new SwitchClickListener(14, custom.getAdapter()).onClick(card.getTertiaryIcon());
+        StickerThemeCreateActivity sticker = (StickerThemeCreateActivity) StartProgram.start(shadowOf(list).getNextStartedActivity());
+        BgColorSelectorView colors = sticker.getBgColorSelector();
+        assertEquals(View.VISIBLE, sticker.getBinding().includeStickerBg.getVisibility());
+        assertEquals("#F2F2F2", colors.getSelectedColor());
+        colors.layout(0, 0, 800, 100);
+        long now = SystemClock.uptimeMillis();
+        colors.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 250, 50, 0));
+        colors.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 250, 50, 0));
+        assertEquals("#F5D9D5", colors.getSelectedColor());
+        assertEquals("#F5D9D5", sticker.getStickerViewModel().themeItem.getThemeColor());
     }
 
     static CustomThemeListFragment customPage(Activity list) {
