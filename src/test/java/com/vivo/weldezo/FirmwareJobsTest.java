@@ -1,6 +1,7 @@
 package com.vivo.weldezo;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,6 +16,7 @@ import android.widget.ImageButton;
 import app.delegate2.DelegatingHandler;
 import app.json.CommonUtils;
 
+import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.vivo.seckeysdk.SecurityKeyCipher;
 import com.vivo.tws.ui.databinding.ActivityUpgradeBinding;
@@ -38,6 +40,7 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -180,6 +183,29 @@ public class FirmwareJobsTest {
         // The screen shows the earbud's new version, and that it is up to date.
         until(() -> "v0.2.59".contentEquals(binding.versionName.getText()));
         until(() -> binding.checkingUpdate.getText().toString().equals(screen.getString(2131822299)));
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"app.autocheck", "com.vivo.service.earbud.notification"})
+    public void theBackgroundCheckPostsTheNewVersionNotificationWhichOpensTheUpgradeScreen() throws Exception {
+        Activity page = StartProgram.startWithEarbud(earbudSide.earbud);
+        until(() -> DevicePageJobsTest.position(page, "version_upgrade") != -1);
+
+        // The program checks again on its own 5 to 10 minutes after the earbud connected; the
+        // clock stops once that check runs (it gives up on the answer 15 s later).
+        AtomicBoolean checking = VivoAdapterService.getInstance().smartOtaManager.autoCheckHelper.checkRunning;
+        for (int i = 0; i < 600 && !checking.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+
+        NotificationManager notifications = (NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 300 && shadowOf(notifications).getNotification(201) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        Intent opened = shadowOf(shadowOf(notifications).getNotification(201).contentIntent).getSavedIntent();
+        UpgradeActivity screen = (UpgradeActivity) StartProgram.start(opened);
+        until(() -> screen.binding.findNewVersion.getText().toString().equals(screen.getString(2131822358, "v0.2.59")));
     }
 
     @Test
