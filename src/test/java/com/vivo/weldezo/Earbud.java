@@ -188,7 +188,7 @@ final class Earbud {
                 // measured, reports the result (27:562).
                 store(command, payload);
                 report(command, payload);
-                fitStatus = payload[0] == 1 ? 2 : 3;
+                fitStatus = payload.length > 0 && payload[0] == 1 ? 2 : 3;
                 if (fitStatus == 2) {
                     report(562, answer(vendor, 562, new byte[0]));
                 }

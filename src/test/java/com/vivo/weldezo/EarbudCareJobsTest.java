@@ -147,9 +147,11 @@ public class EarbudCareJobsTest {
     @Test
     public void theFitTestWithAnEarbudOutSaysSoAndDoesNotStart() throws Exception {
         Earbud earbud = earbudSide.earbud;
-        // Only the left earbud worn.
-        earbud.earState = 4;
         Activity fit = openFitTest(earbud);
+        // The right earbud taken out: the earbud reports only the left one worn.
+        earbud.earState = 4;
+        earbud.report(525, Earbud.bytes(earbud.earState));
+        DevicePageJobsTest.settle();
 
         fit.findViewById(2131362325).performClick();
         fit.findViewById(2131363266).performClick();
