@@ -87,8 +87,9 @@ public final class DynamicAnimation {
 
    }
   /**
-   * Records the target and creates or reconfigures the spring through configure2. The target is
-   * stored before any early return, so the next startAnimations still uses it.
+   * Records the target and creates or reconfigures the spring from param1, its duration (the
+   * response, in seconds), and param2, its bounce. The target is stored before any early return,
+   * so the next startAnimations still uses it.
    */
   public final void animateWithType3(Property property, float targetValue, float param1, float param2) {
       AnimationEndListener handler = this.handler;
@@ -110,7 +111,7 @@ public final class DynamicAnimation {
          if (anim == null) {
             anim = new AnimationValue(target, property);
             SpringForce2 spring = new SpringForce2();
-            spring.configure2(param1, param2);
+            spring.setDurationAndBounce(param1, param2);
             anim.spring = spring;
             animators.put(property, anim);
             // The shared handler is registered once, when the animator is created.
@@ -124,14 +125,14 @@ public final class DynamicAnimation {
             }
 
             spring = anim.spring;
-            spring.configure2(param1, param2);
+            spring.setDurationAndBounce(param1, param2);
          }
       } else {
          anim = this.rootAnimation;
          if (anim == null) {
             anim = this.rootAnimation = new AnimationValue((FloatValueHolder2) target);
             SpringForce2 spring = new SpringForce2();
-            spring.configure2(param1, param2);
+            spring.setDurationAndBounce(param1, param2);
             anim.spring = spring;
             this.rootAnimation.addEndListener(handler);
          } else {
@@ -139,7 +140,7 @@ public final class DynamicAnimation {
             // Same skip rule as for properties, but rootValue below is still updated.
             if (spring.type != 1 || spring.fullConfig) {
                spring = anim.spring;
-               spring.configure2(param1, param2);
+               spring.setDurationAndBounce(param1, param2);
             }
          }
 

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,12 +27,15 @@ import com.vivo.ui.base.widget.TWSSwitchButtonPreference;
 
 import home.HomeFragment;
 
+import quabetra.device.DeviceViewHolder2;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,7 +99,35 @@ public class EarbudCareJobsTest {
     }
 
     @Test
-    public void hearingProtectionOpensFromTheEarbudsNoticeShowsItsSettingsAndSendsAChange() throws Exception {
+    public void dualConnectionRemovesADeviceTheEarbudLists() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress(earbud.phoneAddress);
+        earbud.paired.add(new Earbud.Paired("0A:0B:0C:0D:0E:0F", 0x5a020c, "Tablet", 0));
+        // Dual connection on, as last set on the earbud.
+        earbud.set(332, 1);
+        Activity page = StartProgram.startWithEarbud(earbud);
+        EarbudJobsTest.row(page, "dual_connection").findViewById(2131362079).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity dual = StartProgram.start(shadowOf(page).getNextStartedActivity());
+        DevicePageJobsTest.settle();
+
+        // The tablet's remove button (the list lays out the devices the earbud lists), confirmed.
+        dualRow(dual, null);
+        DevicePageJobsTest.settle();
+        RecyclerView devices = dualRow(dual, null).findViewById(R.id.device_list);
+        ((DeviceViewHolder2) devices.findViewHolderForAdapterPosition(1)).removeButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EarbudJobsTest.waitForEarbud(earbud, "27:333");
+        DevicePageJobsTest.settle();
+
+        // The earbud forgot the tablet and the page lists only the phone.
+        assertEquals(1, earbud.paired.size());
+        assertEquals(1, devices.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void hearingProtectionOpensFromTheEarbudsNoticeShowsItsSettingsAndSendsTheChanges() throws Exception {
         Earbud earbud = earbudSide.earbud;
         // Protection off and notice level 9, as last set on the earbud.
         earbud.set(338, 0);
@@ -116,10 +148,19 @@ public class EarbudCareJobsTest {
         int shownLevel = ((VProgressSeekbarCompat) hearing.findViewById(R.id.hearing_protection_progress)).getProgress();
         protectionSwitch.performClick();
         EarbudJobsTest.waitForEarbud(earbud, "27:338");
+        // The user drags the level to its right end (the loudest notice, 15).
+        View bar = ((VProgressSeekbarCompat) hearing.findViewById(R.id.hearing_protection_progress)).getProgressBar();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.75f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, bar.getWidth(), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, bar.getWidth(), y, 0));
+        EarbudJobsTest.waitForEarbud(earbud, "27:339");
 
         assertFalse(shownOn);
         assertEquals(9, shownLevel);
         assertArrayEquals(new byte[]{1}, earbud.setting(338));
+        assertArrayEquals(new byte[]{15}, earbud.setting(339));
     }
 
     @Test
