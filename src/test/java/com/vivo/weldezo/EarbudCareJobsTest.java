@@ -129,8 +129,8 @@ public class EarbudCareJobsTest {
     @Test
     public void hearingProtectionOpensFromTheEarbudsNoticeShowsItsSettingsAndSendsTheChanges() throws Exception {
         Earbud earbud = earbudSide.earbud;
-        // Protection off and notice level 9, as last set on the earbud.
-        earbud.set(338, 0);
+        // Protection on and notice level 9, as last set on the earbud.
+        earbud.set(338, 1);
         earbud.set(339, 9);
         StartProgram.startWithEarbud(earbud);
 
@@ -157,9 +157,9 @@ public class EarbudCareJobsTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, bar.getWidth(), y, 0));
         EarbudJobsTest.waitForEarbud(earbud, "27:339");
 
-        assertFalse(shownOn);
+        assertTrue(shownOn);
         assertEquals(9, shownLevel);
-        assertArrayEquals(new byte[]{1}, earbud.setting(338));
+        assertArrayEquals(new byte[]{0}, earbud.setting(338));
         assertArrayEquals(new byte[]{15}, earbud.setting(339));
     }
 
