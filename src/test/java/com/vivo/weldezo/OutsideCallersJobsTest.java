@@ -21,6 +21,7 @@ import app.weldezo.ipc.IWeldeZo;
 import app.weldezo.ipc.TwsCallbackStub;
 import app.weldezo.ipc.WeldeZoStub;
 
+import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.vivo.tws.command.CommandType;
 import com.vivo.tws.command.TwsVipcPacket;
 import com.vivo.vipc.databus.interfaces.Subscriber;
@@ -150,7 +151,8 @@ public class OutsideCallersJobsTest {
         assertEquals(70, service.getProtocolVersion());
         assertEquals(60, service.getAudioMode());
         assertEquals(0, service.getVersion());
-        assertTrue(service.isDeviceConnected(earbud.device));
+        // The program takes its info as the earbud's once the link's session has answered.
+        await(Collections.singletonList(earbud.device), service::isDeviceConnected);
         assertEquals(Earbud.MODEL, service.getDeviceParam(earbud.device));
         assertTrue(service.isDeviceSupported(earbud.device));
     }
@@ -290,7 +292,55 @@ public class OutsideCallersJobsTest {
         earbud.send(27, 560 | 0x8000, Earbud.bytes(0, 2, 0, 0));
 
         await(changes, uri -> uri.toString().equals("content://com.vivo.tws.features.provider/setting/noise_reduction"));
-        assertEquals("2", query("/setting", earbud.device.getAddress(), "noise_reduction").get("noise_reduction"));
+        await(Collections.singletonList(earbud.device.getAddress()), address -> "2".equals(query("/setting", address, "noise_reduction").get("noise_reduction")));
+    }
+
+    @Test
+    public void theFeaturesProviderAnswersTheDevicesTheEarbudIsLinkedTo() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+
+        // The earbud reports the phone as it knows it, then the devices it is linked to: the phone
+        // and a tablet (answer forms of queries 608 and 585).
+        earbud.send(27, 608 | 0x8000, Earbud.bytes(0, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 5, 'P', 'h', 'o', 'n', 'e'));
+        await(Collections.singletonList(VivoAdapterService.getInstance().quabeTraManager), manager -> manager.bluetoothMac != null);
+        earbud.send(27, 585 | 0x8000, Earbud.bytes(0, 2,
+                0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x5a, 0x02, 0x0c, 1, 5, 'P', 'h', 'o', 'n', 'e',
+                0xAA, 0xBB, 0xCC, 0xDD, 0xEE, 0xFF, 0x1a, 0x01, 0x0c, 1, 3, 'T', 'a', 'b'));
+
+        await(Collections.singletonList(earbud.device.getAddress()), address ->
+                String.valueOf(query("/data", address, "multi_connection_data").get("multi_connection_data"))
+                        .contains("\"mac\":\"AA:BB:CC:DD:EE:FF\",\"name\":\"Tab\""));
+    }
+
+    /** Sends a broadcast as another app does and gives the payload of the earbud command it leads to. */
+    static byte[] broadcast(Intent intent, Earbud earbud, String command) throws Exception {
+        earbud.payloads.remove(command);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        return await(Collections.singletonList(earbud.payloads), payloads -> payloads.containsKey(command)).get(command);
+    }
+
+    @Test
+    public void theSystemLogSwitchSwitchesTheEarbudsLog() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+
+        byte[] on = broadcast(new Intent("android.vivo.bbklog.action.CHANGED").putExtra("adblog_status", "on"), earbud, "27:1281");
+
+        assertArrayEquals(new byte[]{1}, on);
+        assertEquals(0, VivoAdapterService.getEarphoneLogManager().logMode.get());
+        byte[] off = broadcast(new Intent("android.vivo.bbklog.action.CHANGED").putExtra("adblog_status", "off"), earbud, "27:1281");
+        assertArrayEquals(new byte[]{0}, off);
+    }
+
+    @Test
+    public void anExceptionReportCollectsTheEarbudsLog() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+
+        byte[] on = broadcast(new Intent("vivo.bluetooth.earphonelog.collect.notify").putExtra("bd_addr", earbud.device.getAddress())
+                .putExtra("exception_id", 7).putExtra("exception_detail", "audio lost"), earbud, "27:1281");
+
+        assertArrayEquals(new byte[]{1}, on);
+        assertEquals(1, VivoAdapterService.getEarphoneLogManager().logMode.get());
+        assertEquals(7, VivoAdapterService.getEarphoneLogManager().getExceptionId());
     }
 
     /**
