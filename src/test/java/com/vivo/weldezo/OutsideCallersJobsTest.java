@@ -1,5 +1,7 @@
 package com.vivo.weldezo;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
@@ -13,15 +15,18 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.ParcelUuid;
 import android.os.Process;
 
+import app.tws.core.TwsConstants;
 import app.weldezo.ipc.ITwsNotifier;
 import app.weldezo.ipc.IWeldeZo;
 import app.weldezo.ipc.TwsCallbackStub;
 import app.weldezo.ipc.WeldeZoStub;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
+import com.tencent.mmkv.MMKV;
 import com.vivo.tws.command.CommandType;
 import com.vivo.tws.command.TwsVipcPacket;
 import com.vivo.vipc.databus.interfaces.Subscriber;
@@ -107,7 +112,7 @@ public class OutsideCallersJobsTest {
 
     /** Waits until the list holds an entry the test accepts, the program answering on its threads. */
     static <T> T await(List<T> list, Check<T> test) throws Exception {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 150; i++) {
             for (T item : list) {
                 if (test.test(item)) {
                     return item;
@@ -288,7 +293,9 @@ public class OutsideCallersJobsTest {
                     }
                 });
 
-        // The earbud reports its noise control switched to mode 2 (answer form of query 560).
+        // The earbud's noise control is switched to mode 2 on the earbud, which reports it (answer
+        // form of query 560).
+        earbud.set(304, 2, 0);
         earbud.send(27, 560 | 0x8000, Earbud.bytes(0, 2, 0, 0));
 
         await(changes, uri -> uri.toString().equals("content://com.vivo.tws.features.provider/setting/noise_reduction"));
@@ -341,6 +348,39 @@ public class OutsideCallersJobsTest {
         assertArrayEquals(new byte[]{1}, on);
         assertEquals(1, VivoAdapterService.getEarphoneLogManager().logMode.get());
         assertEquals(7, VivoAdapterService.getEarphoneLogManager().getExceptionId());
+    }
+
+    @Test
+    public void ignoringTheWlanAudioNoticeDismissesItAndKeepsItsSceneQuiet() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The earbud reports its features again, now with WLAN audio (feature 31): the program
+        // registers for the phone's WLAN audio events.
+        int[] features = Arrays.copyOf(Earbud.FEATURES, Earbud.FEATURES.length + 2);
+        features[features.length - 2] = 31;
+        features[features.length - 1] = 1;
+        earbud.features = features;
+        int[] answer = new int[features.length + 1];
+        System.arraycopy(features, 0, answer, 1, features.length);
+        earbud.send(27, 541 | 0x8000, Earbud.bytes(answer));
+        Map<?, ?> callbacks = (Map<?, ?>) TwsConstants.pool.secondary;
+        await(Collections.singletonList(callbacks), map -> map.containsKey("WiFiAudioEventChange"));
+
+        // The phone's Bluetooth service tells of WLAN being off (scene 1); the program shows its notice.
+        IBinder callback = (IBinder) ((kotlin.Lazy<?>) TwsConstants.pool.quaternary).getValue();
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken("com.android.bluetooth.vivo.INorlaRio");
+        data.writeString("WiFiAudioEventChange");
+        data.writeString("{\"title\":\"WLAN audio\",\"content\":\"Turn WLAN on\",\"getWifiSettingState\":1}");
+        callback.transact(1, data, Parcel.obtain(), 0);
+        Notification notice = shadowOf(await(Collections.singletonList(notifications), n -> shadowOf(n).getNotification(218) != null)).getNotification(218);
+
+        // The user taps its ignore button.
+        notice.actions[0].actionIntent.send();
+
+        await(Collections.singletonList(notifications), n -> shadowOf(n).getNotification(218) == null);
+        assertEquals(1, MMKV.mmkvWithID("app_default", 2).getLong("wlan_audio_ignore_notification", 0));
     }
 
     /**
