@@ -1,7 +1,5 @@
 package com.vivo.weldezo;
 
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
@@ -15,18 +13,15 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.ParcelUuid;
 import android.os.Process;
 
-import app.tws.core.TwsConstants;
 import app.weldezo.ipc.ITwsNotifier;
 import app.weldezo.ipc.IWeldeZo;
 import app.weldezo.ipc.TwsCallbackStub;
 import app.weldezo.ipc.WeldeZoStub;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
-import com.tencent.mmkv.MMKV;
 import com.vivo.tws.command.CommandType;
 import com.vivo.tws.command.TwsVipcPacket;
 import com.vivo.vipc.databus.interfaces.Subscriber;
@@ -65,8 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What other apps call, with the program started and the stand-in earbud of EarbudJobsTest
- * connected: the adapter service's binder, the data bus, the features provider and the receivers
- * (a sandbox of its own). The callers are ones the program's checks let through: the system (uid
+ * connected: the adapter service's binder, the data bus and the features provider (a sandbox of
+ * its own; the receivers are ReceiversJobsTest's). The callers are ones the program's checks let through: the system (uid
  * 1000) for the binder.
  */
 @RunWith(ProgramTestRunner.class)
@@ -152,12 +147,12 @@ public class OutsideCallersJobsTest {
 
         IWeldeZo service = bindAdapterService();
 
+        // The program takes its info as the earbud's once the link's session has answered.
+        await(Collections.singletonList(earbud.device), service::isDeviceConnected);
         assertEquals(80, service.getState());
         assertEquals(70, service.getProtocolVersion());
         assertEquals(60, service.getAudioMode());
         assertEquals(0, service.getVersion());
-        // The program takes its info as the earbud's once the link's session has answered.
-        await(Collections.singletonList(earbud.device), service::isDeviceConnected);
         assertEquals(Earbud.MODEL, service.getDeviceParam(earbud.device));
         assertTrue(service.isDeviceSupported(earbud.device));
     }
@@ -317,70 +312,6 @@ public class OutsideCallersJobsTest {
         await(Collections.singletonList(earbud.device.getAddress()), address ->
                 String.valueOf(query("/data", address, "multi_connection_data").get("multi_connection_data"))
                         .contains("\"mac\":\"AA:BB:CC:DD:EE:FF\",\"name\":\"Tab\""));
-    }
-
-    /** Sends a broadcast as another app does and gives the payload of the earbud command it leads to. */
-    static byte[] broadcast(Intent intent, Earbud earbud, String command) throws Exception {
-        earbud.payloads.remove(command);
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        return await(Collections.singletonList(earbud.payloads), payloads -> payloads.containsKey(command)).get(command);
-    }
-
-    @Test
-    public void theSystemLogSwitchSwitchesTheEarbudsLog() throws Exception {
-        Earbud earbud = earbudSide.earbud;
-
-        byte[] on = broadcast(new Intent("android.vivo.bbklog.action.CHANGED").putExtra("adblog_status", "on"), earbud, "27:1281");
-
-        assertArrayEquals(new byte[]{1}, on);
-        assertEquals(0, VivoAdapterService.getEarphoneLogManager().logMode.get());
-        byte[] off = broadcast(new Intent("android.vivo.bbklog.action.CHANGED").putExtra("adblog_status", "off"), earbud, "27:1281");
-        assertArrayEquals(new byte[]{0}, off);
-    }
-
-    @Test
-    public void anExceptionReportCollectsTheEarbudsLog() throws Exception {
-        Earbud earbud = earbudSide.earbud;
-
-        byte[] on = broadcast(new Intent("vivo.bluetooth.earphonelog.collect.notify").putExtra("bd_addr", earbud.device.getAddress())
-                .putExtra("exception_id", 7).putExtra("exception_detail", "audio lost"), earbud, "27:1281");
-
-        assertArrayEquals(new byte[]{1}, on);
-        assertEquals(1, VivoAdapterService.getEarphoneLogManager().logMode.get());
-        assertEquals(7, VivoAdapterService.getEarphoneLogManager().getExceptionId());
-    }
-
-    @Test
-    public void ignoringTheWlanAudioNoticeDismissesItAndKeepsItsSceneQuiet() throws Exception {
-        Earbud earbud = earbudSide.earbud;
-        Context context = RuntimeEnvironment.getApplication();
-        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // The earbud reports its features again, now with WLAN audio (feature 31): the program
-        // registers for the phone's WLAN audio events.
-        int[] features = Arrays.copyOf(Earbud.FEATURES, Earbud.FEATURES.length + 2);
-        features[features.length - 2] = 31;
-        features[features.length - 1] = 1;
-        earbud.features = features;
-        int[] answer = new int[features.length + 1];
-        System.arraycopy(features, 0, answer, 1, features.length);
-        earbud.send(27, 541 | 0x8000, Earbud.bytes(answer));
-        Map<?, ?> callbacks = (Map<?, ?>) TwsConstants.pool.secondary;
-        await(Collections.singletonList(callbacks), map -> map.containsKey("WiFiAudioEventChange"));
-
-        // The phone's Bluetooth service tells of WLAN being off (scene 1); the program shows its notice.
-        IBinder callback = (IBinder) ((kotlin.Lazy<?>) TwsConstants.pool.quaternary).getValue();
-        Parcel data = Parcel.obtain();
-        data.writeInterfaceToken("com.android.bluetooth.vivo.INorlaRio");
-        data.writeString("WiFiAudioEventChange");
-        data.writeString("{\"title\":\"WLAN audio\",\"content\":\"Turn WLAN on\",\"getWifiSettingState\":1}");
-        callback.transact(1, data, Parcel.obtain(), 0);
-        Notification notice = shadowOf(await(Collections.singletonList(notifications), n -> shadowOf(n).getNotification(218) != null)).getNotification(218);
-
-        // The user taps its ignore button.
-        notice.actions[0].actionIntent.send();
-
-        await(Collections.singletonList(notifications), n -> shadowOf(n).getNotification(218) == null);
-        assertEquals(1, MMKV.mmkvWithID("app_default", 2).getLong("wlan_audio_ignore_notification", 0));
     }
 
     /**
