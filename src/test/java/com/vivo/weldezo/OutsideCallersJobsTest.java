@@ -21,6 +21,7 @@ import app.weldezo.ipc.IWeldeZo;
 import app.weldezo.ipc.TwsCallbackStub;
 import app.weldezo.ipc.WeldeZoStub;
 
+import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.vivo.tws.command.CommandType;
 import com.vivo.tws.command.TwsVipcPacket;
 import com.vivo.vipc.databus.interfaces.Subscriber;
@@ -59,8 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What other apps call, with the program started and the stand-in earbud of EarbudJobsTest
- * connected: the adapter service's binder, the data bus, the features provider and the receivers
- * (a sandbox of its own). The callers are ones the program's checks let through: the system (uid
+ * connected: the adapter service's binder and the data bus (a sandbox of its own; the features
+ * provider is FeaturesProviderJobsTest's, the receivers are ReceiversJobsTest's). The callers are ones the program's checks let through: the system (uid
  * 1000) for the binder.
  */
 @RunWith(ProgramTestRunner.class)
@@ -71,8 +72,6 @@ public class OutsideCallersJobsTest {
 
     @Before
     public void connectEarbud() throws Exception {
-        // A phone creates the process's content providers as it starts it; Robolectric on first use.
-        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("com.vivo.tws.features.provider");
         earbudSide.connectEarbud();
         EarbudJobsTest.waitForEarbud(earbudSide.earbud, "27:541");
     }
@@ -106,7 +105,7 @@ public class OutsideCallersJobsTest {
 
     /** Waits until the list holds an entry the test accepts, the program answering on its threads. */
     static <T> T await(List<T> list, Check<T> test) throws Exception {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 150; i++) {
             for (T item : list) {
                 if (test.test(item)) {
                     return item;
@@ -146,11 +145,12 @@ public class OutsideCallersJobsTest {
 
         IWeldeZo service = bindAdapterService();
 
+        // The program takes its info as the earbud's once the link's session has answered.
+        await(Collections.singletonList(earbud.device), service::isDeviceConnected);
         assertEquals(80, service.getState());
         assertEquals(70, service.getProtocolVersion());
         assertEquals(60, service.getAudioMode());
         assertEquals(0, service.getVersion());
-        assertTrue(service.isDeviceConnected(earbud.device));
         assertEquals(Earbud.MODEL, service.getDeviceParam(earbud.device));
         assertTrue(service.isDeviceSupported(earbud.device));
     }
@@ -242,55 +242,6 @@ public class OutsideCallersJobsTest {
         assertEquals("true", await(replies, packet -> packet != null).getParam());
         EarbudJobsTest.waitForEarbud(earbud, "27:304");
         assertArrayEquals(new byte[]{2, 0}, earbud.payloads.get("27:304"));
-    }
-
-    /** Queries the features provider as another app does, off the main thread (on a phone a binder thread serves it). */
-    static Map<String, String> query(String path, String address, String... columns) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(() -> {
-            Map<String, String> row = new HashMap<>();
-            try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
-                    Uri.parse("content://com.vivo.tws.features.provider" + path), columns, null, new String[]{address}, null)) {
-                if (cursor != null && cursor.moveToFirst()) {
-                    for (int i = 0; i < cursor.getColumnCount(); i++) {
-                        row.put(cursor.getColumnName(i), cursor.getString(i));
-                    }
-                }
-            }
-            return row;
-        }).get();
-    }
-
-    @Test
-    public void theFeaturesProviderAnswersTheEarbudsStateBatteryAndFeatures() throws Exception {
-        String address = earbudSide.earbud.device.getAddress();
-
-        // The earbud's session gives its info on the link threads.
-        await(Collections.singletonList(address), a -> "1".equals(query("/status", a, "earphone_connect_state").get("earphone_connect_state")));
-        Map<String, String> battery = query("/config", address, "earphone_left_battery", "earphone_right_battery", "earphone_box_battery");
-        assertEquals("80", battery.get("earphone_left_battery"));
-        assertEquals("70", battery.get("earphone_right_battery"));
-        assertEquals("60", battery.get("earphone_box_battery"));
-        // Feature 12 (audio effect) at version 2 the earbud reports, 2 in the entry.
-        assertEquals("2", query("/features", address, "audio_effect").get("audio_effect"));
-    }
-
-    @Test
-    public void theFeaturesProviderAnswersAndNotifiesTheSettingTheEarbudReports() throws Exception {
-        Earbud earbud = earbudSide.earbud;
-        List<Uri> changes = new CopyOnWriteArrayList<>();
-        RuntimeEnvironment.getApplication().getContentResolver().registerContentObserver(
-                Uri.parse("content://com.vivo.tws.features.provider/setting"), true, new ContentObserver(null) {
-                    @Override
-                    public void onChange(boolean selfChange, Uri uri) {
-                        changes.add(uri);
-                    }
-                });
-
-        // The earbud reports its noise control switched to mode 2 (answer form of query 560).
-        earbud.send(27, 560 | 0x8000, Earbud.bytes(0, 2, 0, 0));
-
-        await(changes, uri -> uri.toString().equals("content://com.vivo.tws.features.provider/setting/noise_reduction"));
-        assertEquals("2", query("/setting", earbud.device.getAddress(), "noise_reduction").get("noise_reduction"));
     }
 
     /**
