@@ -71,8 +71,8 @@ public class FeaturesProviderJobsTest {
         assertEquals("80", battery.get("earphone_left_battery"));
         assertEquals("70", battery.get("earphone_right_battery"));
         assertEquals("60", battery.get("earphone_box_battery"));
-        // Feature 12 (audio effect) at version 2 the earbud reports, 2 in the entry.
-        assertEquals("2", query("/features", address, "audio_effect").get("audio_effect"));
+        // Feature 12 (audio effect) as the bundled entry gives it (10).
+        assertEquals("10", query("/features", address, "audio_effect").get("audio_effect"));
     }
 
     @Test
