@@ -324,7 +324,7 @@ public class CaltaVoViewModel extends BaseObservable implements AnimationListene
             if (mine != null) {
                 mine.clickButton(1);
             }
-        } else if ((view.getId() == R.id.confirm || view.getId() == R.id.res_download_view) && this.data.isKeyguard()) {
+        } else if ((view.getId() == R.id.pairing_button || view.getId() == R.id.res_download_view) && this.data.isKeyguard()) {
             TwsLogUtils.logInfo("TwsCaltaVoViewModel", "onClick  mData.isKeyguard() : " + this.data.isKeyguard());
             this.beanCase.clickWhenLock(this.context);
             this.pendingClickView = view;
@@ -335,7 +335,7 @@ public class CaltaVoViewModel extends BaseObservable implements AnimationListene
             // it.
             view.setEnabled(false);
             this.timeoutHandler.postDelayed(new ViewEffectTask(0, view), 500);
-        } else if (view.getId() == R.id.confirm) {
+        } else if (view.getId() == R.id.pairing_button) {
             if (view instanceof LoadingTextView) {
                 TwsLogUtils.logInfo("TwsCaltaVoViewModel", "onClick  LoadingTextView ");
                 CharSequence text = ((LoadingTextView) view).getText();

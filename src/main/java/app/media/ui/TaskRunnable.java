@@ -1,5 +1,8 @@
 package app.media.ui;
 
+import android.content.Context;
+
+import com.vivo.config.TwsConfigClient;
 import com.vivo.database.AppDataBase;
 import com.vivo.tws.settings.home.widget.CommonListPreference;
 
@@ -11,13 +14,15 @@ import java.util.Map;
 
 import app.concurrent.TaskExecutor;
 import app.menu.ActionDispatcher;
+import config.subscribe.ConfigPreparedListener;
 
 import kotlin.jvm.internal.Ref;
 import logutil.TwsLogUtils;
 
 /**
  * One Runnable for several posted tasks; kind chooses the job and fixes the classes of the
- * objects it gets. 0 loads a video file into a VideoDataSource, 10 shows the selected key of a head-wear list preference, 19 opens the app
+ * objects it gets. 0 loads a video file into a VideoDataSource, 2 loads the earbud list for the config
+ * client and hands it to its listener, 10 shows the selected key of a head-wear list preference, 19 opens the app
  * database off the main thread.
  */
 public final class TaskRunnable implements Runnable {
@@ -68,6 +73,10 @@ public final class TaskRunnable implements Runnable {
                 TaskExecutor.getInstance().postToMain(new ActionDispatcher(5, source));
                 return;
             }
+            case 2:
+                TwsConfigClient.runLoadConfig((TwsConfigClient) this.first, (Context) this.second,
+                        (ConfigPreparedListener) this.third);
+                return;
             case 10: {
                 // The key was already mapped to one among the options ("255" otherwise), so the
                 // summary is that option's text.

@@ -3,6 +3,8 @@ package app.media.ui;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.ParcelUuid;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -52,6 +54,9 @@ import app.theme.list.PersonalizedThemeListViewModel;
 import app.theme.list.ThemeLoadTask;
 import callback.BaseThirdAppActivity;
 import com.android.vivo.tws.caltavo.bean.CaltaVoUI;
+import com.android.vivo.tws.caltavo.utils.OnlineBitmapHelper;
+import com.android.vivo.tws.caltavo.utils.PreAnimationLoadTask;
+import com.android.vivo.tws.caltavo.utils.ThemeBitmapLoadTask;
 import com.vivo.audiofx.earadaptor.utils.EAParamsSet;
 import com.vivo.commonbase.bean.DownloadingInfo;
 import com.vivo.commonbase.bean.EarbudAttr;
@@ -413,6 +418,20 @@ public final class TwsDispatchTask implements Runnable {
                     caltaVoUI.setInitViewState(caltaVoUI.getViewState());
                     viewModel.data = caltaVoUI;
                     data = caltaVoUI;
+                    // The first bean gets its bitmap helper, which loads the frames (or the theme's
+                    // picture) on a work thread of its own and hands them back through
+                    // onPreBitmapLoaded.
+                    OnlineBitmapHelper helper = new OnlineBitmapHelper();
+                    helper.caltaVoUI = caltaVoUI;
+                    helper.context = viewModel.context;
+                    helper.listeners = new ArrayList<>();
+                    helper.listeners.add(viewModel);
+                    helper.handlerThread = new HandlerThread("OnlineBitmapHelper");
+                    helper.handlerThread.start();
+                    helper.handler = new Handler(helper.handlerThread.getLooper());
+                    caltaVoUI.setOnlineBitmapHelper(helper);
+                    helper.handler.post(caltaVoUI.getResPath() != null ? new ThemeBitmapLoadTask(helper)
+                            : new PreAnimationLoadTask(helper, caltaVoUI.isFirstPair() ? 0 : 1));
                 } else if (data != caltaVoUI) {
                     viewModel.checkRemovePlayOffMessage(caltaVoUI);
                     data.setModel(caltaVoUI.getModel());

@@ -37,6 +37,7 @@ import app.bluetooth.BluetoothReceiver;
 import color.DynamicColorManager;
 import color.DynamicColorManagerHolder;
 
+import com.android.vivo.tws.caltavo.vipc.TwsCaltaVoViewServerManager;
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.torviria.core.utils.q_2;
 import com.vivo.ai.skillkit.client.ClientUtils;
@@ -507,7 +508,7 @@ public class TwsApplication extends Application {
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("TwsApplication", "register receiver error!", e);
         }
-        TwsConfigClient.prepare(this, null);
+        TwsConfigClient.prepare(this, TwsCaltaVoViewServerManager.getInstance(this));
         q_2.k = false;
         q_2.l = false;
         TwsLogUtils.logDebug("TwsApplication", "TwsApplication end ==> " + (System.currentTimeMillis() - startTime));

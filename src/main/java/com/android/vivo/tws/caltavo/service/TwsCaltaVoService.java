@@ -178,7 +178,7 @@ public class TwsCaltaVoService extends Service {
     }
 
     private void requestFoundTwsView() {
-        VipcHelper.requestAsync(VipcHelper.buildCaltaVoRequest("", "found_tws_option_view", ""), new ResponseCallback() {
+        VipcHelper.requestAsync(VipcHelper.buildCaltaVoRequest("found_tws_option_view", "", ""), new ResponseCallback() {
             @Override
             public void onResponse(String requestData) {
                 Logger.info(TAG, "FOUND_TWS_OPTION_VIEW => onResponse:" + requestData);
