@@ -442,7 +442,10 @@ class MultiTargetHandler : Handler {
                                 // The firmware check is always submitted on this path, even when
                                 // body is still empty because the params were missing or
                                 // incomplete.
-                                val uri = "https://updates.example/ptsou/api2.do"
+                                // The check's address is a setting beside its parameters; the
+                                // built-in host serves without one.
+                                val uri = Settings.Secure.getString(appCtx.contentResolver, "auto_check_url_firmware")
+                                    ?: "https://updates.example/ptsou/api2.do"
                                 val holder = ResultHolder()
                                 holder.bundle.putString("uri", uri)
                                 holder.bundle.putString("post_data", body)

@@ -607,9 +607,10 @@ object EarUtils {
         requestCode: Int,
         intent: Intent,
         flag: Int
-    ): PendingIntent {
+    ): PendingIntent? {
         // Same rules as the activity variant: the intent is restricted to this package, always
-        // immutable, and needs a non-null context.
+        // immutable, and needs a non-null context. With FLAG_NO_CREATE and no such intent yet,
+        // the answer is null.
         intent.setPackage(context!!.packageName)
         return PendingIntent.getBroadcast(
             context,

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 
 import app.delegate2.DelegatingHandler;
 import app.dongle2.EarUtils;
-import app.holder.DispatchHelper;
+import app.holder.TaggedWrapper;
 import app.holder.HttpClient;
 import logutil.TwsLogUtils;
 
@@ -69,7 +69,7 @@ public final class CheckUpdateTask implements Runnable {
                 RequestBody create = RequestBody.create(mediaType, postData);
                 TwsLogUtils.logDebug(tag2, "requestUrl " + uri);
                 Request build = new Request.Builder().url(uri).header("Cache-Control", "no-cache").post(create).build();
-                Response response = ((HttpClient) DispatchHelper.getInstance(context).target).execute(build);
+                Response response = ((HttpClient) TaggedWrapper.getInstance(context).value).execute(build);
                 String decode = URLDecoder.decode(response.body().string(), "UTF-8");
                 TwsLogUtils.logDebug(tag2, "checkNewVersion: infoEncode = " + decode);
                 String decryptResponse2 = DelegatingHandler.getInstance().decryptResponse2(decode);

@@ -406,7 +406,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                 // setPackage limits the action broadcast to this app.
                 val intent = Intent("com.vivo.tws.BOX_FOREIGN_MATTER_CLICK_NOT_REMINDER")
                 intent.setPackage(AppContextHolder.application.applicationContext.packageName)
-                val actionIntent: PendingIntent = app.earbud3.EarUtils.getBroadcastPendingIntent(
+                val actionIntent: PendingIntent? = app.earbud3.EarUtils.getBroadcastPendingIntent(
                     AppContextHolder.application.applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT
                 )
                 // Time and count are written before this check, so a notice skipped for lack of a
