@@ -11,11 +11,13 @@ import android.widget.TextView;
 
 import androidx.compose.ui.node.Owner;
 import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfiguration;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsOwnerKt;
 import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.semantics.SemanticsPropertyKey;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -29,7 +31,9 @@ import ui.curve.ChartPoint;
 
 import com.vivo.commonbase.deepx.SoundEffect;
 import com.vivo.tws.bean.RenviLiaBean;
+import com.vivo.tws.deepx.ui.CustomizedSoundEffectActivity;
 import com.vivo.tws.deepx.ui.DeepXActivity;
+import com.vivo.tws.deepx.ui.view.VerticalSeekBar;
 import com.vivo.tws.settings.dalvaria.view.EarScannerActivity;
 import com.vivo.tws.settings.dalvaria.view.EarScannerPrepareActivity;
 import com.vivo.tws.settings.dalvaria.view.RenviLiaActivity;
@@ -47,6 +51,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -122,6 +129,107 @@ public class SoundJobsTest {
         SoundEffect effect = selected(screen.getViewModel().getDevices().getValue());
         assertEquals(2, effect.getCmd());
         assertEquals("Array 7f03004d 3", effect.getName());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aCustomisedEffectIsCreatedOnTheEarbudAndSelected() throws Exception {
+        // A phone's screen: the bands' height is what the screen leaves them.
+        Earbud earbud = earbudSide.earbud;
+        Activity page = StartProgram.startWithEarbud(earbud);
+        DevicePageJobsTest.tapRow(page, "audio_effect");
+        ActivityController<DeepXActivity> effectsPage = launch(shadowOf(page).getNextStartedActivity());
+        DeepXActivity effects = effectsPage.get();
+        DevicePageJobsTest.settle();
+
+        // The grid's add cell opens the customised effect screen; the user raises the first band
+        // and creates the effect.
+        tapText(effects.findViewById(R.id.compose_view), "+");
+        ActivityController<CustomizedSoundEffectActivity> customPage = launch(shadowOf(effects).getNextStartedActivity());
+        CustomizedSoundEffectActivity custom = customPage.get();
+        effectsPage.pause().stop();
+        DevicePageJobsTest.settle();
+        VerticalSeekBar bands = custom.getVerticalSeekBar();
+        float x = 0;
+        while (bands.indexAt(x) != 0) {
+            x++;
+        }
+        float y = bands.getHeight() / 2f;
+        bands.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bands.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y - bands.getHeight() / 4f, 0));
+        bands.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y - bands.getHeight() / 4f, 0));
+        DevicePageJobsTest.settle();
+        int raised = custom.getSoundEffect().getParam()[0];
+        assertTrue(raised > 50);
+        assertTrue(custom.findViewById(R.id.create_apply).isEnabled());
+        custom.findViewById(R.id.create_apply).performClick();
+        EarbudJobsTest.waitForEarbud(earbud, "27:280");
+        DevicePageJobsTest.settle();
+
+        // The earbud keeps the effect and plays it; its answer closes the screen, and back on the
+        // sound effects screen the effect is listed and selected.
+        String name = custom.getSoundEffect().getName();
+        assertEquals(16, earbud.payloads.get("27:280")[0]);
+        assertEquals(1, earbud.customizedEffects.size());
+        assertEquals(raised, earbud.customizedEffects.values().iterator().next()[6]);
+        assertTrue(custom.isFinishing());
+        customPage.pause().stop().destroy();
+        earbud.received.clear();
+        effectsPage.start().resume();
+        EarbudJobsTest.waitForEarbud(earbud, "27:617");
+        DevicePageJobsTest.settle();
+        SoundEffect effect = selected(effects.getViewModel().getDevices().getValue());
+        assertEquals(16, effect.getCmd());
+        assertEquals(name, effect.getName());
+        assertEquals(raised, effect.getParam()[0]);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aSavedCustomisedEffectIsResetAndApplied() throws Exception {
+        // The earbud keeps a customised effect with its first band raised; it plays a preset.
+        Earbud earbud = earbudSide.earbud;
+        byte[] name = "Mine".getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        saved.write(Earbud.bytes(0x6b, 0x21, 0xe9, 0xee, 0, 0, 80, 50, 50, 50, 50, 50, 50, 50, 50, 50, name.length));
+        saved.write(name);
+        earbud.customizedEffects.put(0x6b21e9eeL, saved.toByteArray());
+        earbud.set(280, 1);
+        Activity page = StartProgram.startWithEarbud(earbud);
+        DevicePageJobsTest.tapRow(page, "audio_effect");
+        ActivityController<DeepXActivity> effectsPage = launch(shadowOf(page).getNextStartedActivity());
+        DeepXActivity effects = effectsPage.get();
+        DevicePageJobsTest.settle();
+
+        // A long press on the saved effect opens it; the user resets its bands and applies it.
+        longPressText(effects.findViewById(R.id.compose_view), "Mine");
+        ActivityController<CustomizedSoundEffectActivity> customPage = launch(shadowOf(effects).getNextStartedActivity());
+        CustomizedSoundEffectActivity custom = customPage.get();
+        effectsPage.pause().stop();
+        DevicePageJobsTest.settle();
+        assertEquals(80, custom.getVerticalSeekBar().getValues().get(0).intValue());
+        custom.findViewById(R.id.reset).performClick();
+        DevicePageJobsTest.settle();
+        assertEquals(50, custom.getVerticalSeekBar().getValues().get(0).intValue());
+        earbud.received.clear();
+        custom.findViewById(R.id.apply).performClick();
+        EarbudJobsTest.waitForEarbud(earbud, "27:280");
+        DevicePageJobsTest.settle();
+
+        // The earbud keeps the flat effect and plays it; back on the sound effects screen it is selected.
+        byte[] kept = earbud.customizedEffects.get(0x6b21e9eeL);
+        assertEquals(16, earbud.payloads.get("27:280")[0]);
+        assertEquals(1, kept[4]);
+        assertEquals(50, kept[6]);
+        assertTrue(custom.isFinishing());
+        customPage.pause().stop().destroy();
+        earbud.received.clear();
+        effectsPage.start().resume();
+        EarbudJobsTest.waitForEarbud(earbud, "27:617");
+        DevicePageJobsTest.settle();
+        SoundEffect effect = selected(effects.getViewModel().getDevices().getValue());
+        assertEquals("Mine", effect.getName());
+        assertEquals(50, effect.getParam()[0]);
     }
 
     @Test
@@ -246,7 +354,8 @@ public class SoundJobsTest {
     /** Starts the activity the intent names (create, start, resume, visible), keeping its controller. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> ActivityController<T> launch(Intent intent) throws Exception {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        Class<T> type = (Class<T>) Class.forName(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.name);
         return Robolectric.buildActivity(type, intent).create().start().resume().visible();
     }
 
@@ -279,25 +388,57 @@ public class SoundJobsTest {
     }
 
     /**
-     * Taps the node of the compose view that shows this text (a user's tap runs its click action).
-     * A phone's frames measure the compose content again as its state changes; Robolectric draws
-     * no frames, so the test has the content measured and laid out anew first.
+     * Taps the node of the compose view that shows this text, scrolling the list down to it as a
+     * user does (a user's tap runs its click action). A phone's frames measure the compose content
+     * again as its state changes; Robolectric draws no frames, so the test has the content
+     * measured and laid out anew first.
      */
     static void tapText(View composeView, String text) {
+        press(composeView, text, SemanticsActions.INSTANCE.getOnClick());
+    }
+
+    /** Long-presses the node of the compose view that shows this text, as tapText taps it. */
+    static void longPressText(View composeView, String text) {
+        press(composeView, text, SemanticsActions.INSTANCE.getOnLongClick());
+    }
+
+    @SuppressWarnings("unchecked")
+    static void press(View composeView, String text, SemanticsPropertyKey<AccessibilityAction<Function0<Boolean>>> action) {
         RootForTest root = (RootForTest) ((ViewGroup) composeView).getChildAt(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((Owner) root).getRoot().requestRemeasure$ui(false, false, false);
-        root.measureAndLayoutForTest();
-        for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(root.getSemanticsOwner(), true, true)) {
-            SemanticsConfiguration config = node.getConfig();
-            if (config.contains(SemanticsActions.INSTANCE.getOnClick()) && config.contains(SemanticsProperties.INSTANCE.getText())
-                    && String.valueOf(config.get(SemanticsProperties.INSTANCE.getText())).contains(text)) {
-                config.get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+        for (int scrolls = 0; scrolls < 20; scrolls++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ((Owner) root).getRoot().requestRemeasure$ui(false, false, false);
+            root.measureAndLayoutForTest();
+            SemanticsNode list = null;
+            for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(root.getSemanticsOwner(), true, true)) {
+                SemanticsConfiguration config = node.getConfig();
+                if (config.contains(action) && config.contains(SemanticsProperties.INSTANCE.getText())
+                        && shows(config.get(SemanticsProperties.INSTANCE.getText()), text)) {
+                    config.get(action).getAction().invoke();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+                if (config.contains(SemanticsActions.INSTANCE.getScrollBy())) {
+                    list = node;
+                }
             }
+            if (list == null) {
+                break;
+            }
+            ((Function2<Float, Float, Boolean>) list.getConfig().get(SemanticsActions.INSTANCE.getScrollBy()).getAction())
+                    .invoke(0f, (float) composeView.getHeight() / 2);
         }
         throw new AssertionError("no node shows " + text);
+    }
+
+    /** Whether one of a node's texts is this text. */
+    static boolean shows(List<?> texts, String text) {
+        for (Object shown : texts) {
+            if (String.valueOf(shown).equals(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A finger's tap on the view: down, then up. */

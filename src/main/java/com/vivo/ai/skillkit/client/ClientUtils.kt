@@ -1022,6 +1022,8 @@ public abstract class ClientUtils : j_2
         {
             val effect = SoundEffect(-1L, LogHelper.getString(AppContextHolder.appContext, 2131820775, "getString(...)"), 16, 0)
             effect.isInternal = true
+            // The grid's add cell: an empty customised sound, shown as "+".
+            effect.isEmptySound = true
             effect.param = intArrayOf(50, 50, 50, 50, 50, 50, 50, 50, 50, 50)
             effect.isEnabled = bleLevel < 3
             effect.description = (if (bleLevel < 3) "" else LogHelper.getString(AppContextHolder.appContext, 2131820776, "getString(...)"))

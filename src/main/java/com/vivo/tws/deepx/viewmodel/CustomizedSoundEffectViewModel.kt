@@ -19,7 +19,12 @@ import com.vivo.tws.deepx.ui.CustomizedSoundEffectActivity
 import com.vivo.tws.deepx.ui.SoundEffectCallback
 import com.vivo.tws.ui.R
 import com.vivo.tws.ui.databinding.ActivityCustomizedSoundEffectBinding
+import com.vivo.tws.command.TwsVipcPacket
 import com.vivo.vipc.databus.interfaces.AsyncCall
+import com.vivo.vipc.databus.interfaces.Subscriber
+import com.vivo.vipc.databus.request.Request
+import com.vivo.vipc.databus.request.Response
+import soundeffect.SoundEffectResult
 import app.compat.ViewUtils
 import logutil.TwsLogUtils
 import app.core.TypedHolder
@@ -103,6 +108,32 @@ class CustomizedSoundEffectViewModel(application: Application) : BaseViewModel(a
         this.deviceId = deviceId
         this.effectType = effectType
         gson = Gson()
+        // The earbud's answers to the effect commands come back as settings notifications.
+        asyncCall = Request.obtain("com.vivo.tws.third.app", "settings_feature").action(2).body("").asyncCall()
+        asyncCall?.onSubscribe(object : Subscriber() {
+            override fun onResponse(response: Response) {
+                handleResponse(response)
+            }
+        })
+    }
+
+    /**
+     * The result of a create, apply or delete (operations 1 to 3, the ones whose use is reported)
+     * is applied on the main thread; the results of the screen's own auditions (4, 5) are not.
+     */
+    fun handleResponse(response: Response) {
+        if (!response.isSuccess) {
+            return
+        }
+        val packet = response.getParcelData(TwsVipcPacket::class.java) as TwsVipcPacket? ?: return
+        if (!TextUtils.equals("set_customized_sound_effect_result", packet.command)) {
+            return
+        }
+        val result = gson?.fromJson(packet.param, SoundEffectResult::class.java) ?: return
+        val operation = soundEffect?.operationType ?: 0
+        if (operation in 1..3) {
+            activity?.runOnUiThread { applyResult(result) }
+        }
     }
 
     /**
