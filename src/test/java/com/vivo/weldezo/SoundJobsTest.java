@@ -256,6 +256,34 @@ public class SoundJobsTest {
     }
 
     @Test
+    public void aScanningEarbudsEffectIsShownAndAPickedPresetSentInItsScannerForm() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // The scanning earbud plays the second preset, kept with the ear shape 3 after its name.
+        ByteArrayOutputStream playing = new ByteArrayOutputStream();
+        playing.write(earEffect(RuntimeEnvironment.getApplication().getString(RenviLiaConstants.effectNameResIds[1]),
+                RenviLiaConstants.effectGains[1]));
+        playing.write(3);
+        earbud.store(316, playing.toByteArray());
+        RenviLiaActivity tuning = openEarTuning(earbud, true).get();
+
+        assertTrue(earbud.received.contains("27:583"));
+        assertTrue(tuning.adapter.checkedItems[3]);
+        tuning.earSwitch.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        tuning.listView.performItemClick(null, 4 + tuning.listView.getHeaderViewsCount(), 0);
+        EarbudJobsTest.waitForEarbud(earbud, "27:316");
+        DevicePageJobsTest.settle();
+
+        // The picked preset goes in the scanner form, with the ear shape byte after its name.
+        ByteArrayOutputStream picked = new ByteArrayOutputStream();
+        picked.write(earEffect(tuning.getString(RenviLiaConstants.effectNameResIds[2]), RenviLiaConstants.effectGains[2]));
+        picked.write(0);
+        assertArrayEquals(picked.toByteArray(), earbud.setting(316));
+        assertTrue(tuning.adapter.checkedItems[4]);
+        assertFalse(tuning.adapter.checkedItems[3]);
+    }
+
+    @Test
     public void anEarScanStartsOnTheEarbudAndShowsItsReport() throws Exception {
         Earbud earbud = earbudSide.earbud;
         // The earbud scans ears (feature 11 at version 2), and its scan finds the ear shape 3.
