@@ -189,11 +189,7 @@ public class SoundJobsTest {
     public void aSavedCustomisedEffectIsResetAndApplied() throws Exception {
         // The earbud keeps a customised effect with its first band raised; it plays a preset.
         Earbud earbud = earbudSide.earbud;
-        byte[] name = "Mine".getBytes(StandardCharsets.UTF_8);
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        saved.write(Earbud.bytes(0x6b, 0x21, 0xe9, 0xee, 0, 0, 80, 50, 50, 50, 50, 50, 50, 50, 50, 50, name.length));
-        saved.write(name);
-        earbud.customizedEffects.put(0x6b21e9eeL, saved.toByteArray());
+        keepMine(earbud);
         earbud.set(280, 1);
         Activity page = StartProgram.startWithEarbud(earbud);
         DevicePageJobsTest.tapRow(page, "audio_effect");
@@ -230,6 +226,29 @@ public class SoundJobsTest {
         SoundEffect effect = selected(effects.getViewModel().getDevices().getValue());
         assertEquals("Mine", effect.getName());
         assertEquals(50, effect.getParam()[0]);
+    }
+
+    @Test
+    public void tappingASavedCustomisedEffectPlaysIt() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        byte[] mine = keepMine(earbud);
+        earbud.set(280, 1);
+        Activity page = StartProgram.startWithEarbud(earbud);
+        DevicePageJobsTest.tapRow(page, "audio_effect");
+        DeepXActivity screen = (DeepXActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
+        DevicePageJobsTest.settle();
+
+        tapText(screen.findViewById(R.id.compose_view), "Mine");
+        EarbudJobsTest.waitForEarbud(earbud, "27:280");
+        DevicePageJobsTest.settle();
+
+        // The earbud is sent the customised kind (16) and the effect, now in use (state 1).
+        mine[4] = 1;
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        sent.write(16);
+        sent.write(mine);
+        assertArrayEquals(sent.toByteArray(), earbud.payloads.get("27:280"));
+        assertEquals("Mine", selected(screen.getViewModel().getDevices().getValue()).getName());
     }
 
     @Test
@@ -401,6 +420,16 @@ public class SoundJobsTest {
         effect.write(nameBytes.length);
         effect.write(nameBytes, 0, nameBytes.length);
         return effect.toByteArray();
+    }
+
+    /** The earbud keeps a customised effect, "Mine", with its first band raised (as 27:362 set it). */
+    static byte[] keepMine(Earbud earbud) throws Exception {
+        byte[] name = "Mine".getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        saved.write(Earbud.bytes(0x6b, 0x21, 0xe9, 0xee, 0, 0, 80, 50, 50, 50, 50, 50, 50, 50, 50, 50, name.length));
+        saved.write(name);
+        earbud.customizedEffects.put(0x6b21e9eeL, saved.toByteArray());
+        return saved.toByteArray();
     }
 
     /** The one effect the list shows selected. */
