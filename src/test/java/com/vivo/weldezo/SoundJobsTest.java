@@ -57,6 +57,7 @@ import kotlin.jvm.functions.Function2;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +101,7 @@ public class SoundJobsTest {
         assertEquals(screen.getString(R.string.spatial_mode_2_desc), description.getText().toString());
 
         tap(screen.findViewById(R.id.spatial_mode_1));
-        EarbudJobsTest.waitForEarbud(earbud, "27:313");
+        awaitEarbud(earbud, "27:313");
         DevicePageJobsTest.settle();
 
         assertArrayEquals(new byte[]{1}, earbud.payloads.get("27:313"));
@@ -122,7 +123,7 @@ public class SoundJobsTest {
         assertEquals(1, selected(screen.getViewModel().getDevices().getValue()).getCmd());
 
         tapText(screen.findViewById(R.id.compose_view), "Array 7f03004d 3");
-        EarbudJobsTest.waitForEarbud(earbud, "27:280");
+        awaitEarbud(earbud, "27:280");
         DevicePageJobsTest.settle();
 
         assertArrayEquals(new byte[]{2}, earbud.payloads.get("27:280"));
@@ -163,7 +164,7 @@ public class SoundJobsTest {
         assertTrue(raised > 50);
         assertTrue(custom.findViewById(R.id.create_apply).isEnabled());
         custom.findViewById(R.id.create_apply).performClick();
-        EarbudJobsTest.waitForEarbud(earbud, "27:280");
+        awaitEarbud(earbud, "27:280");
         DevicePageJobsTest.settle();
 
         // The earbud keeps the effect and plays it; its answer closes the screen, and back on the
@@ -176,7 +177,7 @@ public class SoundJobsTest {
         customPage.pause().stop().destroy();
         earbud.received.clear();
         effectsPage.start().resume();
-        EarbudJobsTest.waitForEarbud(earbud, "27:617");
+        awaitEarbud(earbud, "27:617");
         DevicePageJobsTest.settle();
         SoundEffect effect = selected(effects.getViewModel().getDevices().getValue());
         assertEquals(16, effect.getCmd());
@@ -209,7 +210,7 @@ public class SoundJobsTest {
         assertEquals(50, custom.getVerticalSeekBar().getValues().get(0).intValue());
         earbud.received.clear();
         custom.findViewById(R.id.apply).performClick();
-        EarbudJobsTest.waitForEarbud(earbud, "27:280");
+        awaitEarbud(earbud, "27:280");
         DevicePageJobsTest.settle();
 
         // The earbud keeps the flat effect and plays it; back on the sound effects screen it is selected.
@@ -221,7 +222,7 @@ public class SoundJobsTest {
         customPage.pause().stop().destroy();
         earbud.received.clear();
         effectsPage.start().resume();
-        EarbudJobsTest.waitForEarbud(earbud, "27:617");
+        awaitEarbud(earbud, "27:617");
         DevicePageJobsTest.settle();
         SoundEffect effect = selected(effects.getViewModel().getDevices().getValue());
         assertEquals("Mine", effect.getName());
@@ -239,7 +240,7 @@ public class SoundJobsTest {
         DevicePageJobsTest.settle();
 
         tapText(screen.findViewById(R.id.compose_view), "Mine");
-        EarbudJobsTest.waitForEarbud(earbud, "27:280");
+        awaitEarbud(earbud, "27:280");
         DevicePageJobsTest.settle();
 
         // The earbud is sent the customised kind (16) and the effect, now in use (state 1).
@@ -265,7 +266,7 @@ public class SoundJobsTest {
         tuning.earSwitch.setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
         tuning.listView.performItemClick(null, 4 + tuning.listView.getHeaderViewsCount(), 0);
-        EarbudJobsTest.waitForEarbud(earbud, "27:316");
+        awaitEarbud(earbud, "27:316");
         DevicePageJobsTest.settle();
 
         assertArrayEquals(earEffect(tuning.getString(RenviLiaConstants.effectNameResIds[2]), RenviLiaConstants.effectGains[2]),
@@ -290,7 +291,7 @@ public class SoundJobsTest {
         tuning.earSwitch.setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
         tuning.listView.performItemClick(null, 4 + tuning.listView.getHeaderViewsCount(), 0);
-        EarbudJobsTest.waitForEarbud(earbud, "27:316");
+        awaitEarbud(earbud, "27:316");
         DevicePageJobsTest.settle();
 
         // The picked preset goes in the scanner form, with the ear shape byte after its name.
@@ -323,7 +324,7 @@ public class SoundJobsTest {
         prepare.binding.buttonContinue.performClick();
         DevicePageJobsTest.settle();
         EarScannerActivity scanner = (EarScannerActivity) StartProgram.start(shadowOf(prepare).getNextStartedActivity());
-        EarbudJobsTest.waitForEarbud(earbud, "27:326");
+        awaitEarbud(earbud, "27:326");
         DevicePageJobsTest.settle();
 
         assertArrayEquals(new byte[]{1}, earbud.payloads.get("27:326"));
@@ -363,7 +364,7 @@ public class SoundJobsTest {
 
         // The user previews the effect on the earbud, saves it under the name offered and leaves.
         detail.findViewById(com.vivo.tws.R.id.id_7f0a0163).performClick();
-        EarbudJobsTest.waitForEarbud(earbud, "27:318");
+        awaitEarbud(earbud, "27:318");
         byte[] effect = earEffect(new RenviLiaRepository(detail, earbud.device.getAddress(), false)
                 .uniqueName(detail.getString(2131821949) + "01"), new int[]{-40, -48, -55, -68, -77, -78, -69, -56});
         assertTrue(earbud.payloads.get("27:318").length > 0);
@@ -374,7 +375,7 @@ public class SoundJobsTest {
         assertTrue(detail.isFinishing());
         detailPage.pause().stop().destroy();
         tuningPage.start().resume();
-        EarbudJobsTest.waitForEarbud(earbud, "27:316");
+        awaitEarbud(earbud, "27:316");
         DevicePageJobsTest.settle();
 
         // Leaving stopped the preview; back on the ear tuning page the saved effect is applied.
@@ -430,6 +431,19 @@ public class SoundJobsTest {
         saved.write(name);
         earbud.customizedEffects.put(0x6b21e9eeL, saved.toByteArray());
         return saved.toByteArray();
+    }
+
+    /**
+     * Waits until the earbud has been sent this command, as EarbudJobsTest.waitForEarbud does, but
+     * for up to half a minute of real time: the program sends it from its own threads, which a busy
+     * machine runs late.
+     */
+    static void awaitEarbud(Earbud earbud, String command) throws Exception {
+        for (int i = 0; i < 300 && !earbud.received.contains(command); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        EarbudJobsTest.waitForEarbud(earbud, command);
     }
 
     /** The one effect the list shows selected. */
