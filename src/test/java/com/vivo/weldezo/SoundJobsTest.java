@@ -92,14 +92,19 @@ public class SoundJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         Activity page = StartProgram.startWithEarbud(earbud);
 
-        DevicePageJobsTest.tapRow(page, "spatial_audio");
-        Activity screen = StartProgram.start(shadowOf(page).getNextStartedActivity());
+        Activity screen = StartProgram.start(openRow(page, "spatial_audio"));
         DevicePageJobsTest.settle();
         ZendeDexFragment fragment = (ZendeDexFragment) ((FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentById(R.id.spatial_audio_fragment);
         TextView description = screen.findViewById(R.id.spatial_desc_title);
         assertEquals(screen.getString(R.string.spatial_mode_2_desc), description.getText().toString());
 
+        // The page takes a tab once the earbud's settings are applied, which the program does on a thread of its own.
+        ZendeDexPresenter presenter = (ZendeDexPresenter) fragment.presenter;
+        for (int i = 0; i < 300 && !presenter.mIsSpatialSettingReady; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         tap(screen.findViewById(R.id.spatial_mode_1));
         awaitEarbud(earbud, "27:313");
         DevicePageJobsTest.settle();
@@ -117,8 +122,7 @@ public class SoundJobsTest {
         earbud.set(280, 1);
         Activity page = StartProgram.startWithEarbud(earbud);
 
-        DevicePageJobsTest.tapRow(page, "audio_effect");
-        DeepXActivity screen = (DeepXActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
+        DeepXActivity screen = (DeepXActivity) StartProgram.start(openRow(page, "audio_effect"));
         DevicePageJobsTest.settle();
         assertEquals(1, selected(screen.getViewModel().getDevices().getValue()).getCmd());
 
@@ -138,15 +142,14 @@ public class SoundJobsTest {
         // A phone's screen: the bands' height is what the screen leaves them.
         Earbud earbud = earbudSide.earbud;
         Activity page = StartProgram.startWithEarbud(earbud);
-        DevicePageJobsTest.tapRow(page, "audio_effect");
-        ActivityController<DeepXActivity> effectsPage = launch(shadowOf(page).getNextStartedActivity());
+        ActivityController<DeepXActivity> effectsPage = launch(openRow(page, "audio_effect"));
         DeepXActivity effects = effectsPage.get();
         DevicePageJobsTest.settle();
 
         // The grid's add cell opens the customised effect screen; the user raises the first band
         // and creates the effect.
         tapText(effects.findViewById(R.id.compose_view), "+");
-        ActivityController<CustomizedSoundEffectActivity> customPage = launch(shadowOf(effects).getNextStartedActivity());
+        ActivityController<CustomizedSoundEffectActivity> customPage = launch(nextStarted(effects));
         CustomizedSoundEffectActivity custom = customPage.get();
         effectsPage.pause().stop();
         DevicePageJobsTest.settle();
@@ -193,14 +196,13 @@ public class SoundJobsTest {
         keepMine(earbud);
         earbud.set(280, 1);
         Activity page = StartProgram.startWithEarbud(earbud);
-        DevicePageJobsTest.tapRow(page, "audio_effect");
-        ActivityController<DeepXActivity> effectsPage = launch(shadowOf(page).getNextStartedActivity());
+        ActivityController<DeepXActivity> effectsPage = launch(openRow(page, "audio_effect"));
         DeepXActivity effects = effectsPage.get();
         DevicePageJobsTest.settle();
 
         // A long press on the saved effect opens it; the user resets its bands and applies it.
         longPressText(effects.findViewById(R.id.compose_view), "Mine");
-        ActivityController<CustomizedSoundEffectActivity> customPage = launch(shadowOf(effects).getNextStartedActivity());
+        ActivityController<CustomizedSoundEffectActivity> customPage = launch(nextStarted(effects));
         CustomizedSoundEffectActivity custom = customPage.get();
         effectsPage.pause().stop();
         DevicePageJobsTest.settle();
@@ -235,8 +237,7 @@ public class SoundJobsTest {
         byte[] mine = keepMine(earbud);
         earbud.set(280, 1);
         Activity page = StartProgram.startWithEarbud(earbud);
-        DevicePageJobsTest.tapRow(page, "audio_effect");
-        DeepXActivity screen = (DeepXActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
+        DeepXActivity screen = (DeepXActivity) StartProgram.start(openRow(page, "audio_effect"));
         DevicePageJobsTest.settle();
 
         tapText(screen.findViewById(R.id.compose_view), "Mine");
@@ -320,10 +321,10 @@ public class SoundJobsTest {
         tuning.earSwitch.setChecked(true);
         tuning.bottomButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        EarScannerPrepareActivity prepare = (EarScannerPrepareActivity) StartProgram.start(shadowOf(tuning).getNextStartedActivity());
+        EarScannerPrepareActivity prepare = (EarScannerPrepareActivity) StartProgram.start(nextStarted(tuning));
         prepare.binding.buttonContinue.performClick();
         DevicePageJobsTest.settle();
-        EarScannerActivity scanner = (EarScannerActivity) StartProgram.start(shadowOf(prepare).getNextStartedActivity());
+        EarScannerActivity scanner = (EarScannerActivity) StartProgram.start(nextStarted(prepare));
         awaitEarbud(earbud, "27:326");
         DevicePageJobsTest.settle();
 
@@ -342,7 +343,7 @@ public class SoundJobsTest {
         tuning.earSwitch.setChecked(true);
         tuning.bottomButton.performClick();
         DevicePageJobsTest.settle();
-        ActivityController<RenviLiaTestActivity> testPage = launch(shadowOf(tuning).getNextStartedActivity());
+        ActivityController<RenviLiaTestActivity> testPage = launch(nextStarted(tuning));
         RenviLiaTestActivity test = testPage.get();
         tuningPage.pause().stop();
 
@@ -351,7 +352,7 @@ public class SoundJobsTest {
             test.primaryButton.performClick();
             DevicePageJobsTest.settle();
         }
-        ActivityController<RenviLiaDetailActivity> detailPage = launch(shadowOf(test).getNextStartedActivity());
+        ActivityController<RenviLiaDetailActivity> detailPage = launch(nextStarted(test));
         RenviLiaDetailActivity detail = detailPage.get();
         assertTrue(test.isFinishing());
         testPage.pause().stop().destroy();
@@ -444,6 +445,37 @@ public class SoundJobsTest {
             Thread.sleep(100);
         }
         EarbudJobsTest.waitForEarbud(earbud, command);
+    }
+
+    /**
+     * Taps the device page's row and gives the screen it opens. The page fills its rows from the
+     * earbud's answers on the program's own threads, and a row opens its screen only once it has
+     * them (the sound effects row its effect version): until then the user taps again.
+     */
+    static Intent openRow(Activity page, String key) throws Exception {
+        for (int tries = 0; tries < 20; tries++) {
+            DevicePageJobsTest.tapRow(page, key);
+            for (int i = 0; i < 10; i++) {
+                Intent intent = shadowOf(page).getNextStartedActivity();
+                if (intent != null) {
+                    return intent;
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+            }
+        }
+        throw new AssertionError("the row " + key + " opens no screen");
+    }
+
+    /** The screen this one starts next, waiting for it: some rows start theirs once an answer comes back on another thread. */
+    static Intent nextStarted(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        for (int i = 0; i < 300 && intent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        return intent;
     }
 
     /** The one effect the list shows selected. */
