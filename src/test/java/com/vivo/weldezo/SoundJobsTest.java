@@ -11,11 +11,13 @@ import android.widget.TextView;
 
 import androidx.compose.ui.node.Owner;
 import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfiguration;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsOwnerKt;
 import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.semantics.SemanticsPropertyKey;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -29,7 +31,9 @@ import ui.curve.ChartPoint;
 
 import com.vivo.commonbase.deepx.SoundEffect;
 import com.vivo.tws.bean.RenviLiaBean;
+import com.vivo.tws.deepx.ui.CustomizedSoundEffectActivity;
 import com.vivo.tws.deepx.ui.DeepXActivity;
+import com.vivo.tws.deepx.ui.view.VerticalSeekBar;
 import com.vivo.tws.settings.dalvaria.view.EarScannerActivity;
 import com.vivo.tws.settings.dalvaria.view.EarScannerPrepareActivity;
 import com.vivo.tws.settings.dalvaria.view.RenviLiaActivity;
@@ -48,8 +52,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,16 +92,21 @@ public class SoundJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         Activity page = StartProgram.startWithEarbud(earbud);
 
-        DevicePageJobsTest.tapRow(page, "spatial_audio");
-        Activity screen = StartProgram.start(shadowOf(page).getNextStartedActivity());
+        Activity screen = StartProgram.start(openRow(page, "spatial_audio"));
         DevicePageJobsTest.settle();
         ZendeDexFragment fragment = (ZendeDexFragment) ((FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentById(R.id.spatial_audio_fragment);
         TextView description = screen.findViewById(R.id.spatial_desc_title);
         assertEquals(screen.getString(R.string.spatial_mode_2_desc), description.getText().toString());
 
+        // The page takes a tab once the earbud's settings are applied, which the program does on a thread of its own.
+        ZendeDexPresenter presenter = (ZendeDexPresenter) fragment.presenter;
+        for (int i = 0; i < 300 && !presenter.mIsSpatialSettingReady; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         tap(screen.findViewById(R.id.spatial_mode_1));
-        EarbudJobsTest.waitForEarbud(earbud, "27:313");
+        awaitEarbud(earbud, "27:313");
         DevicePageJobsTest.settle();
 
         assertArrayEquals(new byte[]{1}, earbud.payloads.get("27:313"));
@@ -109,19 +122,135 @@ public class SoundJobsTest {
         earbud.set(280, 1);
         Activity page = StartProgram.startWithEarbud(earbud);
 
-        DevicePageJobsTest.tapRow(page, "audio_effect");
-        DeepXActivity screen = (DeepXActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
+        DeepXActivity screen = (DeepXActivity) StartProgram.start(openRow(page, "audio_effect"));
         DevicePageJobsTest.settle();
         assertEquals(1, selected(screen.getViewModel().getDevices().getValue()).getCmd());
 
         tapText(screen.findViewById(R.id.compose_view), "Array 7f03004d 3");
-        EarbudJobsTest.waitForEarbud(earbud, "27:280");
+        awaitEarbud(earbud, "27:280");
         DevicePageJobsTest.settle();
 
         assertArrayEquals(new byte[]{2}, earbud.payloads.get("27:280"));
         SoundEffect effect = selected(screen.getViewModel().getDevices().getValue());
         assertEquals(2, effect.getCmd());
         assertEquals("Array 7f03004d 3", effect.getName());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aCustomisedEffectIsCreatedOnTheEarbudAndSelected() throws Exception {
+        // A phone's screen: the bands' height is what the screen leaves them.
+        Earbud earbud = earbudSide.earbud;
+        Activity page = StartProgram.startWithEarbud(earbud);
+        ActivityController<DeepXActivity> effectsPage = launch(openRow(page, "audio_effect"));
+        DeepXActivity effects = effectsPage.get();
+        DevicePageJobsTest.settle();
+
+        // The grid's add cell opens the customised effect screen; the user raises the first band
+        // and creates the effect.
+        tapText(effects.findViewById(R.id.compose_view), "+");
+        ActivityController<CustomizedSoundEffectActivity> customPage = launch(nextStarted(effects));
+        CustomizedSoundEffectActivity custom = customPage.get();
+        effectsPage.pause().stop();
+        DevicePageJobsTest.settle();
+        VerticalSeekBar bands = custom.getVerticalSeekBar();
+        float x = 0;
+        while (bands.indexAt(x) != 0) {
+            x++;
+        }
+        float y = bands.getHeight() / 2f;
+        bands.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bands.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y - bands.getHeight() / 4f, 0));
+        bands.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y - bands.getHeight() / 4f, 0));
+        DevicePageJobsTest.settle();
+        int raised = custom.getSoundEffect().getParam()[0];
+        assertTrue(raised > 50);
+        assertTrue(custom.findViewById(R.id.create_apply).isEnabled());
+        custom.findViewById(R.id.create_apply).performClick();
+        awaitEarbud(earbud, "27:280");
+        DevicePageJobsTest.settle();
+
+        // The earbud keeps the effect and plays it; its answer closes the screen, and back on the
+        // sound effects screen the effect is listed and selected.
+        String name = custom.getSoundEffect().getName();
+        assertEquals(16, earbud.payloads.get("27:280")[0]);
+        assertEquals(1, earbud.customizedEffects.size());
+        assertEquals(raised, earbud.customizedEffects.values().iterator().next()[6]);
+        assertTrue(custom.isFinishing());
+        customPage.pause().stop().destroy();
+        earbud.received.clear();
+        effectsPage.start().resume();
+        awaitEarbud(earbud, "27:617");
+        DevicePageJobsTest.settle();
+        SoundEffect effect = selected(effects.getViewModel().getDevices().getValue());
+        assertEquals(16, effect.getCmd());
+        assertEquals(name, effect.getName());
+        assertEquals(raised, effect.getParam()[0]);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aSavedCustomisedEffectIsResetAndApplied() throws Exception {
+        // The earbud keeps a customised effect with its first band raised; it plays a preset.
+        Earbud earbud = earbudSide.earbud;
+        keepMine(earbud);
+        earbud.set(280, 1);
+        Activity page = StartProgram.startWithEarbud(earbud);
+        ActivityController<DeepXActivity> effectsPage = launch(openRow(page, "audio_effect"));
+        DeepXActivity effects = effectsPage.get();
+        DevicePageJobsTest.settle();
+
+        // A long press on the saved effect opens it; the user resets its bands and applies it.
+        longPressText(effects.findViewById(R.id.compose_view), "Mine");
+        ActivityController<CustomizedSoundEffectActivity> customPage = launch(nextStarted(effects));
+        CustomizedSoundEffectActivity custom = customPage.get();
+        effectsPage.pause().stop();
+        DevicePageJobsTest.settle();
+        assertEquals(80, custom.getVerticalSeekBar().getValues().get(0).intValue());
+        custom.findViewById(R.id.reset).performClick();
+        DevicePageJobsTest.settle();
+        assertEquals(50, custom.getVerticalSeekBar().getValues().get(0).intValue());
+        earbud.received.clear();
+        custom.findViewById(R.id.apply).performClick();
+        awaitEarbud(earbud, "27:280");
+        DevicePageJobsTest.settle();
+
+        // The earbud keeps the flat effect and plays it; back on the sound effects screen it is selected.
+        byte[] kept = earbud.customizedEffects.get(0x6b21e9eeL);
+        assertEquals(16, earbud.payloads.get("27:280")[0]);
+        assertEquals(1, kept[4]);
+        assertEquals(50, kept[6]);
+        assertTrue(custom.isFinishing());
+        customPage.pause().stop().destroy();
+        earbud.received.clear();
+        effectsPage.start().resume();
+        awaitEarbud(earbud, "27:617");
+        DevicePageJobsTest.settle();
+        SoundEffect effect = selected(effects.getViewModel().getDevices().getValue());
+        assertEquals("Mine", effect.getName());
+        assertEquals(50, effect.getParam()[0]);
+    }
+
+    @Test
+    public void tappingASavedCustomisedEffectPlaysIt() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        byte[] mine = keepMine(earbud);
+        earbud.set(280, 1);
+        Activity page = StartProgram.startWithEarbud(earbud);
+        DeepXActivity screen = (DeepXActivity) StartProgram.start(openRow(page, "audio_effect"));
+        DevicePageJobsTest.settle();
+
+        tapText(screen.findViewById(R.id.compose_view), "Mine");
+        awaitEarbud(earbud, "27:280");
+        DevicePageJobsTest.settle();
+
+        // The earbud is sent the customised kind (16) and the effect, now in use (state 1).
+        mine[4] = 1;
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        sent.write(16);
+        sent.write(mine);
+        assertArrayEquals(sent.toByteArray(), earbud.payloads.get("27:280"));
+        assertEquals("Mine", selected(screen.getViewModel().getDevices().getValue()).getName());
     }
 
     @Test
@@ -138,11 +267,39 @@ public class SoundJobsTest {
         tuning.earSwitch.setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
         tuning.listView.performItemClick(null, 4 + tuning.listView.getHeaderViewsCount(), 0);
-        EarbudJobsTest.waitForEarbud(earbud, "27:316");
+        awaitEarbud(earbud, "27:316");
         DevicePageJobsTest.settle();
 
         assertArrayEquals(earEffect(tuning.getString(RenviLiaConstants.effectNameResIds[2]), RenviLiaConstants.effectGains[2]),
                 earbud.setting(316));
+        assertTrue(tuning.adapter.checkedItems[4]);
+        assertFalse(tuning.adapter.checkedItems[3]);
+    }
+
+    @Test
+    public void aScanningEarbudsEffectIsShownAndAPickedPresetSentInItsScannerForm() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // The scanning earbud plays the second preset, kept with the ear shape 3 after its name.
+        ByteArrayOutputStream playing = new ByteArrayOutputStream();
+        playing.write(earEffect(RuntimeEnvironment.getApplication().getString(RenviLiaConstants.effectNameResIds[1]),
+                RenviLiaConstants.effectGains[1]));
+        playing.write(3);
+        earbud.store(316, playing.toByteArray());
+        RenviLiaActivity tuning = openEarTuning(earbud, true).get();
+
+        assertTrue(earbud.received.contains("27:583"));
+        assertTrue(tuning.adapter.checkedItems[3]);
+        tuning.earSwitch.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        tuning.listView.performItemClick(null, 4 + tuning.listView.getHeaderViewsCount(), 0);
+        awaitEarbud(earbud, "27:316");
+        DevicePageJobsTest.settle();
+
+        // The picked preset goes in the scanner form, with the ear shape byte after its name.
+        ByteArrayOutputStream picked = new ByteArrayOutputStream();
+        picked.write(earEffect(tuning.getString(RenviLiaConstants.effectNameResIds[2]), RenviLiaConstants.effectGains[2]));
+        picked.write(0);
+        assertArrayEquals(picked.toByteArray(), earbud.setting(316));
         assertTrue(tuning.adapter.checkedItems[4]);
         assertFalse(tuning.adapter.checkedItems[3]);
     }
@@ -164,11 +321,11 @@ public class SoundJobsTest {
         tuning.earSwitch.setChecked(true);
         tuning.bottomButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        EarScannerPrepareActivity prepare = (EarScannerPrepareActivity) StartProgram.start(shadowOf(tuning).getNextStartedActivity());
+        EarScannerPrepareActivity prepare = (EarScannerPrepareActivity) StartProgram.start(nextStarted(tuning));
         prepare.binding.buttonContinue.performClick();
         DevicePageJobsTest.settle();
-        EarScannerActivity scanner = (EarScannerActivity) StartProgram.start(shadowOf(prepare).getNextStartedActivity());
-        EarbudJobsTest.waitForEarbud(earbud, "27:326");
+        EarScannerActivity scanner = (EarScannerActivity) StartProgram.start(nextStarted(prepare));
+        awaitEarbud(earbud, "27:326");
         DevicePageJobsTest.settle();
 
         assertArrayEquals(new byte[]{1}, earbud.payloads.get("27:326"));
@@ -186,7 +343,7 @@ public class SoundJobsTest {
         tuning.earSwitch.setChecked(true);
         tuning.bottomButton.performClick();
         DevicePageJobsTest.settle();
-        ActivityController<RenviLiaTestActivity> testPage = launch(shadowOf(tuning).getNextStartedActivity());
+        ActivityController<RenviLiaTestActivity> testPage = launch(nextStarted(tuning));
         RenviLiaTestActivity test = testPage.get();
         tuningPage.pause().stop();
 
@@ -195,7 +352,7 @@ public class SoundJobsTest {
             test.primaryButton.performClick();
             DevicePageJobsTest.settle();
         }
-        ActivityController<RenviLiaDetailActivity> detailPage = launch(shadowOf(test).getNextStartedActivity());
+        ActivityController<RenviLiaDetailActivity> detailPage = launch(nextStarted(test));
         RenviLiaDetailActivity detail = detailPage.get();
         assertTrue(test.isFinishing());
         testPage.pause().stop().destroy();
@@ -208,7 +365,7 @@ public class SoundJobsTest {
 
         // The user previews the effect on the earbud, saves it under the name offered and leaves.
         detail.findViewById(com.vivo.tws.R.id.id_7f0a0163).performClick();
-        EarbudJobsTest.waitForEarbud(earbud, "27:318");
+        awaitEarbud(earbud, "27:318");
         byte[] effect = earEffect(new RenviLiaRepository(detail, earbud.device.getAddress(), false)
                 .uniqueName(detail.getString(2131821949) + "01"), new int[]{-40, -48, -55, -68, -77, -78, -69, -56});
         assertTrue(earbud.payloads.get("27:318").length > 0);
@@ -219,7 +376,7 @@ public class SoundJobsTest {
         assertTrue(detail.isFinishing());
         detailPage.pause().stop().destroy();
         tuningPage.start().resume();
-        EarbudJobsTest.waitForEarbud(earbud, "27:316");
+        awaitEarbud(earbud, "27:316");
         DevicePageJobsTest.settle();
 
         // Leaving stopped the preview; back on the ear tuning page the saved effect is applied.
@@ -246,7 +403,8 @@ public class SoundJobsTest {
     /** Starts the activity the intent names (create, start, resume, visible), keeping its controller. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> ActivityController<T> launch(Intent intent) throws Exception {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        Class<T> type = (Class<T>) Class.forName(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.name);
         return Robolectric.buildActivity(type, intent).create().start().resume().visible();
     }
 
@@ -266,6 +424,60 @@ public class SoundJobsTest {
         return effect.toByteArray();
     }
 
+    /** The earbud keeps a customised effect, "Mine", with its first band raised (as 27:362 set it). */
+    static byte[] keepMine(Earbud earbud) throws Exception {
+        byte[] name = "Mine".getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        saved.write(Earbud.bytes(0x6b, 0x21, 0xe9, 0xee, 0, 0, 80, 50, 50, 50, 50, 50, 50, 50, 50, 50, name.length));
+        saved.write(name);
+        earbud.customizedEffects.put(0x6b21e9eeL, saved.toByteArray());
+        return saved.toByteArray();
+    }
+
+    /**
+     * Waits until the earbud has been sent this command, as EarbudJobsTest.waitForEarbud does, but
+     * for up to half a minute of real time: the program sends it from its own threads, which a busy
+     * machine runs late.
+     */
+    static void awaitEarbud(Earbud earbud, String command) throws Exception {
+        for (int i = 0; i < 300 && !earbud.received.contains(command); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        EarbudJobsTest.waitForEarbud(earbud, command);
+    }
+
+    /**
+     * Taps the device page's row and gives the screen it opens. The page fills its rows from the
+     * earbud's answers on the program's own threads, and a row opens its screen only once it has
+     * them (the sound effects row its effect version): until then the user taps again.
+     */
+    static Intent openRow(Activity page, String key) throws Exception {
+        for (int tries = 0; tries < 20; tries++) {
+            DevicePageJobsTest.tapRow(page, key);
+            for (int i = 0; i < 10; i++) {
+                Intent intent = shadowOf(page).getNextStartedActivity();
+                if (intent != null) {
+                    return intent;
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+            }
+        }
+        throw new AssertionError("the row " + key + " opens no screen");
+    }
+
+    /** The screen this one starts next, waiting for it: some rows start theirs once an answer comes back on another thread. */
+    static Intent nextStarted(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        for (int i = 0; i < 300 && intent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        return intent;
+    }
+
     /** The one effect the list shows selected. */
     static SoundEffect selected(List<SoundEffect> effects) {
         List<SoundEffect> selected = new ArrayList<>();
@@ -279,25 +491,57 @@ public class SoundJobsTest {
     }
 
     /**
-     * Taps the node of the compose view that shows this text (a user's tap runs its click action).
-     * A phone's frames measure the compose content again as its state changes; Robolectric draws
-     * no frames, so the test has the content measured and laid out anew first.
+     * Taps the node of the compose view that shows this text, scrolling the list down to it as a
+     * user does (a user's tap runs its click action). A phone's frames measure the compose content
+     * again as its state changes; Robolectric draws no frames, so the test has the content
+     * measured and laid out anew first.
      */
     static void tapText(View composeView, String text) {
+        press(composeView, text, SemanticsActions.INSTANCE.getOnClick());
+    }
+
+    /** Long-presses the node of the compose view that shows this text, as tapText taps it. */
+    static void longPressText(View composeView, String text) {
+        press(composeView, text, SemanticsActions.INSTANCE.getOnLongClick());
+    }
+
+    @SuppressWarnings("unchecked")
+    static void press(View composeView, String text, SemanticsPropertyKey<AccessibilityAction<Function0<Boolean>>> action) {
         RootForTest root = (RootForTest) ((ViewGroup) composeView).getChildAt(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((Owner) root).getRoot().requestRemeasure$ui(false, false, false);
-        root.measureAndLayoutForTest();
-        for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(root.getSemanticsOwner(), true, true)) {
-            SemanticsConfiguration config = node.getConfig();
-            if (config.contains(SemanticsActions.INSTANCE.getOnClick()) && config.contains(SemanticsProperties.INSTANCE.getText())
-                    && String.valueOf(config.get(SemanticsProperties.INSTANCE.getText())).contains(text)) {
-                config.get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+        for (int scrolls = 0; scrolls < 20; scrolls++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ((Owner) root).getRoot().requestRemeasure$ui(false, false, false);
+            root.measureAndLayoutForTest();
+            SemanticsNode list = null;
+            for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(root.getSemanticsOwner(), true, true)) {
+                SemanticsConfiguration config = node.getConfig();
+                if (config.contains(action) && config.contains(SemanticsProperties.INSTANCE.getText())
+                        && shows(config.get(SemanticsProperties.INSTANCE.getText()), text)) {
+                    config.get(action).getAction().invoke();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+                if (config.contains(SemanticsActions.INSTANCE.getScrollBy())) {
+                    list = node;
+                }
             }
+            if (list == null) {
+                break;
+            }
+            ((Function2<Float, Float, Boolean>) list.getConfig().get(SemanticsActions.INSTANCE.getScrollBy()).getAction())
+                    .invoke(0f, (float) composeView.getHeight() / 2);
         }
         throw new AssertionError("no node shows " + text);
+    }
+
+    /** Whether one of a node's texts is this text. */
+    static boolean shows(List<?> texts, String text) {
+        for (Object shown : texts) {
+            if (String.valueOf(shown).equals(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A finger's tap on the view: down, then up. */
