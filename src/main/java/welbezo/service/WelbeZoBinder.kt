@@ -27,7 +27,7 @@ class WelbeZoBinder(private val service: AbsSkillProviderService) : Binder(), Re
         additionalParams: Bundle?,
         callback: WelbeZoCallback?
     ): WelbeZoRequest? {
-        service.applicationContext
+        service.invokeSkill(method, params, callback)
         return service.getSkillProvider()
     }
 

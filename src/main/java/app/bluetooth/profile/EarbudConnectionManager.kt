@@ -67,6 +67,8 @@ import logutil.TwsLogUtils
 import pool.Pair2
 import tws.notifier.ServiceBridge
 import gaia.EventSubscriber
+import events.ConnectionEvent
+import org.greenrobot.eventbus.Subscribe
 
 import java.lang.reflect.Method
 import java.util.concurrent.atomic.AtomicBoolean
@@ -776,6 +778,7 @@ class EarbudConnectionManager(
     fun onCreate() {
         mEventBus.register(mDispatcher)
         mEventBus.addSubscriber(mEarphoneStateMachine)
+        DeviceHelper.registerSubscriber(this)
         if (!mIsRegistered) {
             val filter = IntentFilter()
             filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
@@ -787,11 +790,23 @@ class EarbudConnectionManager(
     }
 
     /**
+     * The earbuds link of the device being connected reports its state: the manager's state
+     * follows it (connect only queues the link's connect and sets CONNECTING).
+     */
+    @Subscribe
+    fun onRevConnectionEvent(event: ConnectionEvent) {
+        if (mConnectedDevice != null && TextUtils.equals(mConnectedDevice!!.address, event.link.address)) {
+            setConnectionState(event.state)
+        }
+    }
+
+    /**
      * Service end: a CONNECTED earbud is disconnected, the receiver, the handover subscriber and
      * the call state listener are removed and the profile proxies are released.
      */
     fun onTerminate() {
         mEventBus.removeListener(mEarphoneStateMachine)
+        DeviceHelper.unregisterEventBus(this)
         val connectedDevice = mConnectedDevice
         if (connectedDevice != null && connectionStateHolder.getState() == ConnectionState.CONNECTED) {
             TwsLogUtils.logDebug("EarbudConnectionManager", "onTerminate, disconnect earbud")

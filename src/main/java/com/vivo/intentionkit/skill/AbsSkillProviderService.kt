@@ -2,7 +2,11 @@ package com.vivo.intentionkit.skill
 
 import android.app.Service
 import android.content.Intent
+import android.os.Bundle
 import android.os.IBinder
+import app.biz.result.ApiResult
+import com.vivo.ai.gptlinksdk.gson.GsonHelper
+import welbezo.aidl.WelbeZoCallback
 import welbezo.aidl.WelbeZoRequest
 import welbezo.service.WelbeZoBinder
 import vivo.util.VLog
@@ -15,6 +19,12 @@ abstract class AbsSkillProviderService : Service() {
 
     @JvmField
     val binder = WelbeZoBinder(this)
+
+    /**
+     * The skills registered in #initSkills, by name.
+     */
+    @JvmField
+    val skills = HashMap<String, (String?) -> ApiResult?>()
 
     /**
      * Final so subclasses cannot skip initSkills; Android calls onCreate before onBind, so skills
@@ -43,6 +53,22 @@ abstract class AbsSkillProviderService : Service() {
     }
 
     abstract fun getSkillProvider(): WelbeZoRequest?
+
+    /**
+     * Runs the skill that method names on params and answers through callback: retCode is the
+     * result's code, result the result in the entities' JSON form; a skill not registered gets 1.
+     */
+    fun invokeSkill(method: String?, params: String?, callback: WelbeZoCallback?) {
+        val result = skills[method]?.invoke(params)
+        val bundle = Bundle()
+        bundle.putInt("retCode", result?.response?.code ?: 1)
+        if (result != null) {
+            bundle.putString("result", GsonHelper.createGson().toJson(result.response))
+        } else {
+            bundle.putString("log", "no skill: $method")
+        }
+        callback?.onResult2(null, true, bundle)
+    }
 
     /**
      * 在 #onCreate 中调用，需要把技能都注册进来
