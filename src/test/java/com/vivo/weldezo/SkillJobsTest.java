@@ -10,6 +10,10 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.android.vivo.tws.vivotws.skills.TwsSkillProviderService;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,7 @@ import welbezo.aidl.WelbeZoCallback;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,21 +73,69 @@ public class SkillJobsTest {
         return skills;
     }
 
-    @Test
-    public void theAssistantAsksTheNoiseSkillAndTheEarbudTurnsNoiseReductionOn() throws Exception {
-        Earbud earbud = earbudSide.earbud;
+    /** The assistant asks a skill and gets the answer of the call's callback: code, message and data. */
+    private static JsonObject ask(RemoteServiceProxy skills, String skill, String params) throws Exception {
+        AtomicReference<Bundle> answer = new AtomicReference<>();
+        skills.invokeRemote(skill, params, null, new WelbeZoCallback.AuthenticatedSyncCallback(answer, new CountDownLatch(1)));
+        return JsonParser.parseString(answer.get().getString("result")).getAsJsonObject();
+    }
+
+    private RemoteServiceProxy connectedEarbudAndSkills(Earbud earbud) throws Exception {
         // The earbud's features: noise control.
         earbud.features = new int[]{2, 1};
         EarbudJobsTest.waitForEarbud(earbud, "27:533");
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
+        // The phone reports the earbud's link as connected.
+        shadowOf(earbud.device).setConnected(true);
+        return assistantBindsTheSkills();
+    }
 
-        AtomicReference<Bundle> answer = new AtomicReference<>();
-        assistantBindsTheSkills().invokeRemote("switchNoise",
-                "{\"option\":{\"_type\":\"TwsOperationEntity\",\"operationInt\":\"REDUCTION\",\"operationDetail\":\"\"}}",
-                null, new WelbeZoCallback.AuthenticatedSyncCallback(answer, new CountDownLatch(1)));
+    @Test
+    public void theAssistantAsksTheNoiseSkillAndTheEarbudTurnsNoiseReductionOn() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        RemoteServiceProxy skills = connectedEarbudAndSkills(earbud);
+
+        JsonObject answer = ask(skills, "switchNoise",
+                "{\"option\":{\"_type\":\"TwsOperationEntity\",\"operationInt\":\"REDUCTION\",\"operationDetail\":\"\"}}");
         EarbudJobsTest.waitForEarbud(earbud, "27:304");
 
-        assertEquals(answer.get().getString("result"), 0, answer.get().getInt("retCode"));
+        assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
         assertArrayEquals(new byte[]{1, 0}, earbud.payloads.get("27:304"));
+    }
+
+    @Test
+    public void theNoiseShortcutTakesTheEarphoneAndModeItsQueriesOfferAndTheEarbudTakesTheMode() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        RemoteServiceProxy skills = connectedEarbudAndSkills(earbud);
+
+        JsonArray earphones = ask(skills, "earphones", null).getAsJsonArray("data");
+        assertEquals(1, earphones.size());
+        JsonObject earphone = earphones.get(0).getAsJsonObject();
+        assertEquals(earbud.device.getAddress(), earphone.get("entityId").getAsString());
+        JsonObject mode = null;
+        for (JsonElement offered : ask(skills, "noiseModes", earbud.device.getAddress()).getAsJsonArray("data")) {
+            if (offered.getAsJsonObject().get("entityId").getAsString().startsWith("0,1")) {
+                mode = offered.getAsJsonObject();
+            }
+        }
+        JsonObject slots = new JsonObject();
+        slots.add("earphones", earphone);
+        slots.add("noiseModes", mode);
+        JsonObject answer = ask(skills, "noiseShortcut", slots.toString());
+        EarbudJobsTest.waitForEarbud(earbud, "27:304");
+
+        assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
+        assertArrayEquals(new byte[]{0, 1}, earbud.payloads.get("27:304"));
+    }
+
+    @Test
+    public void theBatterySkillTellsTheEarbudsAndCaseLevels() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        RemoteServiceProxy skills = connectedEarbudAndSkills(earbud);
+
+        JsonObject answer = ask(skills, "battery", null);
+
+        String text = answer.getAsJsonObject("data").get("content").getAsString();
+        assertTrue(text, text.contains("80") && text.contains("70") && text.contains("60"));
     }
 }

@@ -15,4 +15,15 @@ public abstract class EntityProvider {
         return null;
 
     }
+
+    // The entity queries a provider answers for a shortcut's slot.
+    public abstract ApiResult getAllEntities();
+
+    public abstract ApiResult getEntityDetail(String id);
+
+    public abstract ApiResult getEntitiesForIdentifiers(String id);
+
+    public abstract ApiResult getSuggestedEntities();
+
+    public abstract ApiResult getInputConfig(String id);
 }

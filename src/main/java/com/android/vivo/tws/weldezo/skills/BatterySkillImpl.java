@@ -26,7 +26,6 @@ import app.analytics.DeviceHelper;
  */
 public final class BatterySkillImpl {
     private static final String TAG = "BatterySkillImpl";
-    public static final CollapsibleView Companion = new CollapsibleView();
     private static final int FIND_FAIL = 10000;
     private static final int EARBUD_NOT_CONNECT = 10001;
     private static final int EARBUD_NO_STATUS = 10002;
@@ -119,7 +118,7 @@ public final class BatterySkillImpl {
             }
 
             if (resultStr != null) {
-                UserInputTextEntity resultEntity = new UserInputTextEntity(resultStr.toString(),null,2,null);
+                UserInputTextEntity resultEntity = new UserInputTextEntity(resultStr.toString(), "");
                 TwsLogUtils.logInfo(TAG, "resultEntity: " + resultStr);
                 return ApiResult.ofEntity(resultEntity);
             }

@@ -154,7 +154,7 @@ public class NoiseSkillShortcut extends BaseShortcut {
             EarbudSettingsManager earbudSettingsManager = adapterService.earbudSettingsManager;
             EarbudConnectionManager earbudConnectionManager = adapterService.earbudConnectionManager;
             if (earbudConnectionManager != null) {
-                BluetoothDevice bluetoothDevice = earbudConnectionManager.connectedDevice;
+                BluetoothDevice bluetoothDevice = earbudConnectionManager.mConnectedDevice;
                 // The connected device must be the one named in the slot, matched by address
                 // ignoring case. Both the manager and the device itself must also report
                 // connected.

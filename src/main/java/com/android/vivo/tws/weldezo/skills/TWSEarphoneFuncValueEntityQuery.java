@@ -118,7 +118,7 @@ public class TWSEarphoneFuncValueEntityQuery extends EarphoneEntityQuery {
             return;
         }
         String string2 = string;
-        if (!DeviceHelper.supportsGarraRoConfig(n10)) {
+        if (!DeviceHelper.isActiveState(n10)) {
             string2 = "";
         }
         // With the noise-no-trans flag set, or for type 6, only the "0,4," and "0,1," levels are

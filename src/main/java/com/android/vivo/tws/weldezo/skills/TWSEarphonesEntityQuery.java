@@ -49,7 +49,7 @@ public class TWSEarphonesEntityQuery extends EarphoneEntityQuery {
             EarbudSettingsManager earbudSettingsManager = adapterService.earbudSettingsManager;
             EarbudConnectionManager earbudConnectionManager = adapterService.earbudConnectionManager;
             if (earbudConnectionManager != null) {
-                BluetoothDevice gaiaDevice = earbudConnectionManager.connectedDevice;
+                BluetoothDevice gaiaDevice = earbudConnectionManager.mConnectedDevice;
                 // The device counts only if the settings manager exists, the manager reports
                 // CONNECTED for its address, and the Bluetooth stack also reports it as connected.
                 if (earbudSettingsManager != null && gaiaDevice != null && earbudConnectionManager.getConnectionState(gaiaDevice.getAddress()) == ConnectionState.CONNECTED && gaiaDevice.isConnected()) {

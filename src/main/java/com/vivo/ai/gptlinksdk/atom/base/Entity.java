@@ -13,6 +13,10 @@ public abstract class Entity {
     public String entityName;
     public DisplayRepresentation displayRepresentation;
 
+    public String getEntityId() {
+        return entityId;
+    }
+
     public DisplayRepresentation getDisplayRepresentation() {
         return displayRepresentation;
     }
