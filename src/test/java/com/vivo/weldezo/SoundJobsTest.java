@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.compose.ui.node.Owner;
 import androidx.compose.ui.node.RootForTest;
@@ -18,11 +17,6 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsOwnerKt;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.semantics.SemanticsPropertyKey;
-
-import androidx.fragment.app.FragmentActivity;
-
-import app.spatial.ZendeDexFragment;
-import app.zendedex.ZendeDexPresenter;
 
 import ear.human.RenviLiaConstants;
 import ear.human.RenviLiaRepository;
@@ -67,7 +61,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Spatial audio, the sound effects screen and ear tuning, with the stand-in earbud of EarbudJobsTest connected (a sandbox of its own). */
+/** The sound effects screen and ear tuning, with the stand-in earbud of EarbudJobsTest connected (a sandbox of its own). */
 @RunWith(ProgramTestRunner.class)
 @Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class},
         instrumentedPackages = "app.spatial")
@@ -82,37 +76,6 @@ public class SoundJobsTest {
     @After
     public void forgetEarbud() {
         earbudSide.forgetEarbud();
-    }
-
-    @Test
-    public void tappingASpatialAudioTabSendsTheModeAndPlaysThePreview() throws Exception {
-        Earbud earbud = earbudSide.earbud;
-        // The earbud's spatial audio is on its third mode; the phone's media engine plays each sound for a minute.
-        earbud.set(313, 2);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
-        Activity page = StartProgram.startWithEarbud(earbud);
-
-        Activity screen = StartProgram.start(openRow(page, "spatial_audio"));
-        DevicePageJobsTest.settle();
-        ZendeDexFragment fragment = (ZendeDexFragment) ((FragmentActivity) screen).getSupportFragmentManager()
-                .findFragmentById(R.id.spatial_audio_fragment);
-        TextView description = screen.findViewById(R.id.spatial_desc_title);
-        assertEquals(screen.getString(R.string.spatial_mode_2_desc), description.getText().toString());
-
-        // The page takes a tab once the earbud's settings are applied, which the program does on a thread of its own.
-        ZendeDexPresenter presenter = (ZendeDexPresenter) fragment.presenter;
-        for (int i = 0; i < 300 && !presenter.mIsSpatialSettingReady; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        tap(screen.findViewById(R.id.spatial_mode_1));
-        awaitEarbud(earbud, "27:313");
-        DevicePageJobsTest.settle();
-
-        assertArrayEquals(new byte[]{1}, earbud.payloads.get("27:313"));
-        assertEquals(1, fragment.mCurrentMode);
-        assertEquals(screen.getString(R.string.spatial_mode_1_desc), description.getText().toString());
-        assertTrue(((ZendeDexPresenter) fragment.presenter).mPlayerManager.mediaPlayer.isPlaying());
     }
 
     @Test

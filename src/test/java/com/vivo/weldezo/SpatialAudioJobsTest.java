@@ -1,0 +1,79 @@
+package com.vivo.weldezo;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.spatial.ZendeDexFragment;
+import app.zendedex.ZendeDexPresenter;
+
+import com.vivo.tws.ui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Spatial audio, with the stand-in earbud of EarbudJobsTest connected, in a sandbox of its own:
+ * the screen reads the earbud's status once as it opens, which an earlier test's program, still
+ * alive in a shared sandbox, can reset meanwhile.
+ */
+@RunWith(ProgramTestRunner.class)
+@Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class},
+        instrumentedPackages = "com.vivo.tws.deepx")
+public class SpatialAudioJobsTest {
+    final EarbudJobsTest earbudSide = new EarbudJobsTest();
+
+    @Before
+    public void connectEarbud() throws Exception {
+        earbudSide.connectEarbud();
+    }
+
+    @After
+    public void forgetEarbud() {
+        earbudSide.forgetEarbud();
+    }
+
+    @Test
+    public void tappingASpatialAudioTabSendsTheModeAndPlaysThePreview() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // The earbud's spatial audio is on its third mode; the phone's media engine plays each sound for a minute.
+        earbud.set(313, 2);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        Activity page = StartProgram.startWithEarbud(earbud);
+
+        Activity screen = StartProgram.start(SoundJobsTest.openRow(page, "spatial_audio"));
+        DevicePageJobsTest.settle();
+        ZendeDexFragment fragment = (ZendeDexFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentById(R.id.spatial_audio_fragment);
+        TextView description = screen.findViewById(R.id.spatial_desc_title);
+        assertEquals(screen.getString(R.string.spatial_mode_2_desc), description.getText().toString());
+
+        // The page takes a tab once the earbud's settings are applied, which the program does on a thread of its own.
+        ZendeDexPresenter presenter = (ZendeDexPresenter) fragment.presenter;
+        for (int i = 0; i < 300 && !presenter.mIsSpatialSettingReady; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        SoundJobsTest.tap(screen.findViewById(R.id.spatial_mode_1));
+        SoundJobsTest.awaitEarbud(earbud, "27:313");
+        DevicePageJobsTest.settle();
+
+        assertArrayEquals(new byte[]{1}, earbud.payloads.get("27:313"));
+        assertEquals(1, fragment.mCurrentMode);
+        assertEquals(screen.getString(R.string.spatial_mode_1_desc), description.getText().toString());
+        assertTrue(((ZendeDexPresenter) fragment.presenter).mPlayerManager.mediaPlayer.isPlaying());
+    }
+}
