@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.ParcelUuid;
 
+import com.torviria.core.utils.ByteUtils;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -214,7 +216,7 @@ final class Earbud {
                 store(288, playing);
                 return playing;
             case 527:
-                return address(peerAddress);
+                return ByteUtils.macToBytes(peerAddress);
             case 539:
                 return named(project, platform);
             case 541:
@@ -267,18 +269,18 @@ final class Earbud {
                 byte[] dual = setting(332);
                 return bytes(dual == null ? 0 : dual[dual.length - 1]);
             case 608:
-                return concat(macBytes(phoneAddress), bytes(phoneName.length()), phoneName.getBytes());
+                return concat(ByteUtils.macToBytes(phoneAddress), bytes(phoneName.length()), phoneName.getBytes());
             case 330:
                 // Connects and disconnects the devices listed (address, then 1 or 0): acknowledges the
                 // request, then reports each result (27:587).
                 store(command, payload);
                 report(command, payload);
                 for (int i = 0; i + 7 <= payload.length; i += 7) {
-                    String mac = mac(payload, i);
+                    String mac = ByteUtils.bytesToMac(Arrays.copyOfRange(payload, i, i + 6));
                     for (Paired device : paired) {
                         if (device.mac.equals(mac) && device.state != payload[i + 6] && !mac.equals(phoneAddress)) {
                             device.state = payload[i + 6];
-                            report(587, concat(macBytes(mac), bytes(device.state)));
+                            report(587, concat(ByteUtils.macToBytes(mac), bytes(device.state)));
                         }
                     }
                 }
@@ -302,7 +304,7 @@ final class Earbud {
                 return null;
             case 333:
                 // Removes the device (its address, then the phone's) and answers that it did.
-                String removed = mac(payload, 0);
+                String removed = ByteUtils.bytesToMac(Arrays.copyOf(payload, 6));
                 boolean found = paired.removeIf(device -> device.mac.equals(removed));
                 return concat(bytes(found ? 1 : 0), payload);
             case 1281:
@@ -608,7 +610,7 @@ final class Earbud {
     byte[] pairedDevices() {
         byte[] list = bytes(paired.size());
         for (Paired device : paired) {
-            list = concat(list, macBytes(device.mac), bytes(device.cod >> 16, device.cod >> 8, device.cod, device.state,
+            list = concat(list, ByteUtils.macToBytes(device.mac), bytes(device.cod >> 16, device.cod >> 8, device.cod, device.state,
                     device.name.length()), device.name.getBytes());
         }
         return list;
@@ -627,32 +629,6 @@ final class Earbud {
             this.name = name;
             this.state = state;
         }
-    }
-
-    static byte[] macBytes(String mac) {
-        byte[] bytes = new byte[6];
-        String[] parts = mac.split(":");
-        for (int i = 0; i < 6; i++) {
-            bytes[i] = (byte) Integer.parseInt(parts[i], 16);
-        }
-        return bytes;
-    }
-
-    static byte[] address(String address) {
-        byte[] bytes = new byte[6];
-        String[] parts = address.split(":");
-        for (int i = 0; i < 6; i++) {
-            bytes[i] = (byte) Integer.parseInt(parts[i], 16);
-        }
-        return bytes;
-    }
-
-    static String mac(byte[] bytes, int offset) {
-        StringBuilder mac = new StringBuilder();
-        for (int i = offset; i < offset + 6; i++) {
-            mac.append(i > offset ? ":" : "").append(String.format("%02X", bytes[i] & 0xFF));
-        }
-        return mac.toString();
     }
 
     static byte[] concat(byte[]... parts) {
