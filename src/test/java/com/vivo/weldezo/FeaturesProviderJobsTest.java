@@ -65,8 +65,10 @@ public class FeaturesProviderJobsTest {
     public void theFeaturesProviderAnswersTheEarbudsStateBatteryAndFeatures() throws Exception {
         String address = earbudSide.earbud.device.getAddress();
 
-        // The earbud's session gives its info on the link threads.
+        // The earbud's session gives its info on the link threads: the state, then its batteries.
         OutsideCallersJobsTest.await(Collections.singletonList(address), a -> "1".equals(query("/status", a, "earphone_connect_state").get("earphone_connect_state")));
+        OutsideCallersJobsTest.await(Collections.singletonList(address), a -> !"-1".equals(query("/config", a,
+                "earphone_left_battery", "earphone_right_battery", "earphone_box_battery").get("earphone_left_battery")));
         Map<String, String> battery = query("/config", address, "earphone_left_battery", "earphone_right_battery", "earphone_box_battery");
         assertEquals("80", battery.get("earphone_left_battery"));
         assertEquals("70", battery.get("earphone_right_battery"));
