@@ -392,12 +392,7 @@ class HomePreferenceHelper {
             infoPre.setBatteryVisible(true)
             // powerFlag bits: 1 = left, 2 = right, 4 = case charging. For example, powerFlag 5
             // marks the left earbud and the case as charging.
-            val leftCharging = (powerFlag and 1) == 1
-            val rightCharging = (powerFlag and 2) == 2
-            val boxCharging = (powerFlag and 4) == 4
-            VivoDeviceInfoPreference.updateBatteryView(infoPre.leftBatteryView, infoPre.leftEarbudView, leftPower, leftCharging)
-            VivoDeviceInfoPreference.updateBatteryView(infoPre.rightBatteryView, infoPre.rightEarbudView, rightPower, rightCharging)
-            VivoDeviceInfoPreference.updateBatteryView(infoPre.caseBatteryView, infoPre.caseEarbudView, boxPower, boxCharging)
+            infoPre.updateBatteries(intArrayOf(leftPower, rightPower, boxPower), powerFlag)
         } else {
             infoPre.setBatteryVisible(false)
         }

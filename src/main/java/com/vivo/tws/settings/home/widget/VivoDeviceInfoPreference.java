@@ -57,6 +57,8 @@ public class VivoDeviceInfoPreference extends Preference implements View.OnClick
     public ThirdAppEarbudsBatteryViewGroup leftEarbudView;
     public ThirdAppEarbudsBatteryViewGroup rightEarbudView;
     public ThirdAppEarbudsBatteryViewGroup caseEarbudView;
+    public int[] batteryPowers;
+    public int batteryPowerFlag;
 
     public VivoDeviceInfoPreference(Context context) {
         this(context, null);
@@ -83,6 +85,18 @@ public class VivoDeviceInfoPreference extends Preference implements View.OnClick
         }
         batteryView.setVisibility(View.VISIBLE);
         earbudView.updateBattery(power, charging);
+    }
+
+    /**
+     * Shows the levels (left, right, case) with the charging bits of powerFlag (1 left, 2 right, 4
+     * case) and keeps them, so that the card shows them again each time it is bound.
+     */
+    public void updateBatteries(int[] powers, int powerFlag) {
+        batteryPowers = powers;
+        batteryPowerFlag = powerFlag;
+        updateBatteryView(leftBatteryView, leftEarbudView, powers[0], (powerFlag & 1) == 1);
+        updateBatteryView(rightBatteryView, rightEarbudView, powers[1], (powerFlag & 2) == 2);
+        updateBatteryView(caseBatteryView, caseEarbudView, powers[2], (powerFlag & 4) == 4);
     }
 
     @Override
@@ -115,6 +129,9 @@ public class VivoDeviceInfoPreference extends Preference implements View.OnClick
         bindStatusText();
         if (batteryLayout != null) {
             batteryLayout.setVisibility(batteryVisible ? View.VISIBLE : View.GONE);
+        }
+        if (batteryPowers != null) {
+            updateBatteries(batteryPowers, batteryPowerFlag);
         }
     }
 
