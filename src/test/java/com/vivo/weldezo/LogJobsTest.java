@@ -11,9 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.delegate2.DelegatingHandler;
 
+import com.android.vivo.tws.weldezo.earphonelog.LogUploadManager;
+import com.vivo.commonbase.log.bean.LogStage;
 import com.vivo.tws.settings.log.view.CatchLogActivity;
 import com.vivo.tws.settings.log.view.LogFeedbackRecordActivity;
 import com.vivo.tws.settings.log.view.UploadLogActivity;
+
+import earphone.log.EarphoneLogTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +129,15 @@ public class LogJobsTest {
         assertTrue(zip.toString(), zip.containsValue("left earbud log"));
         assertTrue(zip.toString(), zip.containsValue("right earbud log"));
         assertTrue(zip.toString(), zip.keySet().stream().anyMatch(name -> name.startsWith("tws_log_cache/")));
+        // The data bus hands each notice over on a thread of its pool: a last progress notice that
+        // comes in after the result leaves the upload done.
+        EarphoneLogTask late = new EarphoneLogTask();
+        late.logCode = "123456";
+        late.issueDescription = DESCRIPTION;
+        late.stage = LogStage.UPLOADING;
+        LogUploadManager.notifyLogStateChanged(late);
+        waitFor(() -> upload.getViewModel().stateInfo.progressBtnSubTitle != null);
+        assertEquals(3, upload.getViewModel().stateInfo.state);
         // The earbud was told to delete the logs it handed over; the page shows the result and the code.
         assertEquals(0, earbud.logs[0].length + earbud.logs[1].length);
         assertEquals(upload.getString(2131821192), upload.getBinding().tvResult.getText().toString());

@@ -62,7 +62,9 @@ internal fun earphoneLogResponseTask(tempPacket: TwsVipcPacket, viewModel: Uploa
             LogStage.DOWNLOADING,
             LogStage.COMPRESSING,
             LogStage.UPLOADING -> stateInfo.apply {
-                if (2 != state) {
+                // The data bus hands each notification over on a thread of its pool, so the last
+                // progress can come in after the result: a successful upload stays done.
+                if (3 != state) {
                     state = 2
                 }
             }
