@@ -27,8 +27,9 @@ import session.DeviceSession
 import org.greenrobot.eventbus.Subscribe
 import device2.TwsUtils
 import app.bluetooth.UuidCollector
+import app.abort.AbortListener
 
-class TransportManager(session: DeviceSession) {
+class TransportManager(session: DeviceSession) : AbortListener {
     val eventBus = EventDispatcher(1)
 
     var serviceSet: Transport? = null

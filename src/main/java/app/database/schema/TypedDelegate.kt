@@ -29,6 +29,7 @@ import com.vivo.tws.bean.QuabeTraData
 import com.vivo.tws.bean.EarbudSettings
 import com.vivo.tws.bean.SimpleEarInfo
 import com.vivo.tws.quabetra.QuabeTraReporter
+import app.upgrade.repository.UpgradeSettingsListener
 import com.vivo.tws.settings.home.widget.VivoNoiseReductionPreference
 import com.vivo.weldezo.widget.OverScrollLayout
 import app.database.AnimationHost
@@ -169,14 +170,19 @@ class TypedDelegate(
     fun onResult(value: Any?) {}
 
     override fun onResponse(s: String?) {
-        // The cast to QuabeTraData is inside the try, so a wrong target is logged like a
-        // parse failure. Gson returns null for null or empty input, which skips the update.
+        // The casts are inside the try, so a wrong target is logged like a parse failure.
+        // Gson returns null for null or empty input, which skips the update. Kind 10 keeps the
+        // answer in the upgrade settings listener's view model.
         try {
             val earInfo =
                 Gson().fromJson(s, SimpleEarInfo::class.java)
 
             if (null != earInfo) {
-                QuabeTraReporter.reportDeviceList(earInfo, target as QuabeTraData)
+                if (kind == 10) {
+                    (target as UpgradeSettingsListener).viewModel.earInfo = earInfo
+                } else {
+                    QuabeTraReporter.reportDeviceList(earInfo, target as QuabeTraData)
+                }
             }
         } catch (e: Exception) {
             LogUtil.exception("QuabeTraPreference", "parse SimpleEarInfo failed", e)

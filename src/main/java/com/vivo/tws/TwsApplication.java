@@ -311,14 +311,6 @@ public class TwsApplication extends Application {
                 TwsLogUtils.logErrorWithThrowable("LogApplicationContext", "initVersionName: ", e);
             }
         }
-        TwsConfigManager configManager = ThirdAppState.manager;
-        // The flag is set before the load task is queued, so the config is queued for loading only
-        // once. Loading runs on the executor, not the main thread.
-        if (!configManager.initialized) {
-            configManager.initialized = true;
-            TwsLogUtils.logInfo("ThirdAppTwsConfigManager", "init");
-            TaskExecutor.getInstance().execute(new TwsConfigLoadTask(configManager, 1));
-        }
         long startTime = System.currentTimeMillis();
         TwsLogUtils.logDebug("TwsApplication", "TwsApplication begin ==> " + startTime);
         getApplicationContext();
@@ -486,6 +478,16 @@ public class TwsApplication extends Application {
                     TwsLogUtils.logWarningWithThrowable("TwsApplication", "Hook", e);
                 }
             }
+        }
+
+        TwsConfigManager configManager = ThirdAppState.manager;
+        // The flag is set before the load task is queued, so the config is queued for loading only
+        // once. Loading runs on the executor, not the main thread,
+        // once the data bus that the task reaches is set up.
+        if (!configManager.initialized) {
+            configManager.initialized = true;
+            TwsLogUtils.logInfo("ThirdAppTwsConfigManager", "init");
+            TaskExecutor.getInstance().execute(new TwsConfigLoadTask(configManager, 1));
         }
 
         if (isMainProcess) {

@@ -1,10 +1,12 @@
 package com.vivo.weldezo;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.junit.runners.model.Statement;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
@@ -17,6 +19,33 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 public class ProgramTestRunner extends RobolectricTestRunner {
     public ProgramTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    /**
+     * With -Dscreenshots (and -Drobolectric.graphicsMode=NATIVE), saves each window that a test
+     * leaves open to target/screenshots/&lt;class&gt;.&lt;test&gt;-&lt;n&gt;.png before its @After steps run.
+     */
+    @Override
+    protected HelperTestRunner getHelperTestRunner(Class<?> bootstrappedTestClass) throws InitializationError {
+        return new HelperTestRunner(bootstrappedTestClass) {
+            @Override
+            protected Statement methodInvoker(FrameworkMethod method, Object test) {
+                Statement invoker = super.methodInvoker(method, test);
+                if (System.getProperty("screenshots") == null) {
+                    return invoker;
+                }
+                return new Statement() {
+                    @Override
+                    public void evaluate() throws Throwable {
+                        invoker.evaluate();
+                        Method save = Class.forName(StartProgram.class.getName(), true, test.getClass().getClassLoader())
+                                .getDeclaredMethod("saveWindows", String.class);
+                        save.setAccessible(true);
+                        save.invoke(null, test.getClass().getSimpleName() + "." + method.getName());
+                    }
+                };
+            }
+        };
     }
 
     @Override

@@ -175,6 +175,21 @@ public class StartProgram {
         return device;
     }
 
+    /** Saves every window that is open (activities, dialogs), for ProgramTestRunner's -Dscreenshots. */
+    static void saveWindows(String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<View> roots = ReflectionHelpers.getField(
+                ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews");
+        for (int i = 0; i < roots.size(); i++) {
+            View root = roots.get(i);
+            File file = new File("target/screenshots/" + name + "-" + i + ".png");
+            saveScreenshot(root, file);
+            System.out.println("Window " + i + " (" + ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).getTitle()
+                    + "): " + file);
+            printTree(root, "  ");
+        }
+    }
+
     static void saveScreenshot(View root, File file) throws Exception {
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 2340;
@@ -190,7 +205,8 @@ public class StartProgram {
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         String id = view.getId() != View.NO_ID && view.getId() != 0 && view.getResources() != null ? idName(view) : "";
         System.out.println(indent + view.getClass().getName() + id + text
-                + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
+                + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)")
+                + " [" + view.getLeft() + "," + view.getTop() + " " + view.getWidth() + "x" + view.getHeight() + "]");
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
