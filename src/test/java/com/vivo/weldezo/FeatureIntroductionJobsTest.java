@@ -123,7 +123,7 @@ public class FeatureIntroductionJobsTest {
 
             CommonWebView webView = web.findViewById(R.id.webview);
             String url = webView.getUrl();
-            assertTrue(url, url.startsWith(pageUrl + "?app=earbuds&"));
+            assertTrue(url, url.startsWith(pageUrl + "?app=earbuds&language=en_US&"));
             // The web view loads the page (Robolectric's fetches nothing): the loading cover goes
             // and the page shows.
             shadowOf((android.webkit.WebView) webView.getWebView()).performSuccessfulPageLoadClientCallbacks();

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -138,7 +139,8 @@ public class FirmwareJobsTest {
         Activity page = StartProgram.startWithEarbud(earbudSide.earbud);
 
         until(() -> DevicePageJobsTest.position(page, "version_upgrade") != -1);
-        assertTrue(checks.get(0), checks.get(0).contains("vercode=258") && checks.get(0).contains("device=DPD2039"));
+        assertTrue(checks.get(0), checks.get(0).contains("vercode=258") && checks.get(0).contains("device=DPD2039")
+                && checks.get(0).contains("&lang=en_US&"));
     }
 
     @Test
@@ -224,6 +226,12 @@ public class FirmwareJobsTest {
         until(() -> CommonUtils.getSmartUpgradeInt(settings, 0, address) == 1);
         UpgradeSettingsActivity again = (UpgradeSettingsActivity) StartProgram.start(opened);
         until(() -> ((VLoadingMoveBoolButton) again.binding.smartUpgrade.getSwitchView()).isChecked());
+
+        // Switched off, it asks first; confirmed, it is stored and shown off.
+        tap(again.binding.smartUpgrade.getSwitchView());
+        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        until(() -> CommonUtils.getSmartUpgradeInt(again, 1, address) == 0);
+        until(() -> !((VLoadingMoveBoolButton) again.binding.smartUpgrade.getSwitchView()).isChecked());
     }
 
     /** The device page's upgrade row, tapped once the check found the new firmware. */

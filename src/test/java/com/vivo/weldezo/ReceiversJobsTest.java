@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 
 import app.bluetooth.profile.EarbudConnectionManager;
+import app.bluetooth5.ConnectionState;
 import app.tws.core.TwsConstants;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
@@ -28,7 +29,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -158,5 +161,19 @@ public class ReceiversJobsTest {
         EarbudConnectionManager manager = VivoAdapterService.getInstance().earbudConnectionManager;
         OutsideCallersJobsTest.await(Collections.singletonList(manager), m -> m.mConnectedDevice != null && "00:11:22:33:44:66".equals(m.mConnectedDevice.getAddress()));
         assertEquals("AA:BB:CC:00:11:22", VivoAdapterService.getInstance().bleHelper.getAttrOrEmpty().getDongleMac());
+
+        // Detached, it disconnects the earbud behind it, without an exception on any thread.
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, dongle));
+            OutsideCallersJobsTest.await(Collections.singletonList(manager),
+                    m -> m.getConnectionState("00:11:22:33:44:66") == ConnectionState.DISCONNECTED);
+            DevicePageJobsTest.settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), uncaught);
     }
 }

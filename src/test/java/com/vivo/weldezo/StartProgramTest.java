@@ -6,8 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.vivo.ui.base.thirdapp.util.ThirdAppState;
+import com.vivo.ui.base.thirdapp.util.TwsConfigManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +44,17 @@ public class StartProgramTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(android.R.id.button1).isShown());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.vivo.ui.base.thirdapp.util")
+    public void theStartLoadsTheBundledEarbudsPicture() throws Exception {
+        // The application's start reads the bundled earbud list and loads each model's picture,
+        // which the main screen's list shows (a sandbox of its own: the start loads it once).
+        TwsConfigManager manager = ThirdAppState.manager;
+
+        FirmwareJobsTest.until(() -> manager.modelImageCache.containsKey(28));
+        assertEquals(16, manager.modelImageCache.get(28).getWidth());
     }
 
     static boolean showsText(View view, String text) {
