@@ -84,6 +84,16 @@ public class TWSSwitchButtonPreference extends z_2 implements View.OnClickListen
     }
 
     /**
+     * Shows the title at once when the row is bound, and keeps it for the next bind.
+     */
+    public final void setTitle(String title) {
+        if (this.listContent != null) {
+            this.listContent.setTitle(title);
+        }
+        this.title = title;
+    }
+
+    /**
      * Shows the text under the title at once when the row is bound, and keeps it for the next
      * bind.
      */
