@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -159,6 +160,7 @@ public class EarbudCareJobsTest {
 
         assertTrue(shownOn);
         assertEquals(9, shownLevel);
+        assertTrue(shownInWindow(protection) && shownInWindow(bar));
         assertArrayEquals(new byte[]{0}, earbud.setting(338));
         assertArrayEquals(new byte[]{15}, earbud.setting(339));
     }
@@ -241,6 +243,8 @@ public class EarbudCareJobsTest {
         }
 
         assertFalse(confirmWithEarsOut);
+        assertTrue(shownInWindow(confirm));
+        assertTrue(shownInWindow(learning.findViewById(R.id.step_tv)));
         // The learning mode set, the swipe's step sent, and the last of the four steps shown.
         assertArrayEquals(new byte[]{1}, earbud.payloads.get("27:311"));
         assertArrayEquals(new byte[]{1, 1}, earbud.payloads.get("27:312"));
@@ -263,14 +267,23 @@ public class EarbudCareJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         TemDetailActivity detail = (TemDetailActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
         DevicePageJobsTest.settle();
+        // The latest value and the chart are drawn inside the window.
+        boolean valuesShown = shownInWindow(detail.tvCurrentValue) && shownInWindow(detail.dayChart);
         detail.findViewById(R.id.tv_about_link).performClick();
         Activity about = StartProgram.start(shadowOf(detail).getNextStartedActivity());
 
         // The day's chart shows the stored measure: the latest value and the day's average.
         assertEquals("37.2", detail.tvCurrentValue.getText().toString());
         assertEquals(TemDetailActivity.formatTemperature("37.2"), detail.tvMaxValue.getText().toString());
+        assertTrue(valuesShown);
         assertEquals(about.getString(R.string.vivo_mine_wearing_temperature, 35.4f, 37.7f),
                 ((TextView) about.findViewById(R.id.tws_tempratue_wearing_temperature)).getText().toString());
+    }
+
+    /** Whether the view is shown with some of its area inside its window (one with no size or laid out off the window is not). */
+    static boolean shownInWindow(View view) {
+        Rect visible = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(visible) && !visible.isEmpty();
     }
 
     /** The fit test page as the more-settings row opens it (com.vivo.tws.EARPHONE_FIT_TEST), after the start with the earbud. */
