@@ -2,6 +2,7 @@ package com.vivo.weldezo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 
 import android.view.MotionEvent;
@@ -294,6 +295,9 @@ public class SoundJobsTest {
         assertArrayEquals(new byte[]{1}, earbud.payloads.get("27:326"));
         assertEquals(3, scanner.scannerIndex);
         assertEquals(scanner.getString(com.vivo.tws.ui.R.string.scanner_finish_title), scanner.binding.tvTitle.getText().toString());
+        // The title spans its row, and the finish picture is shown.
+        assertEquals(scanner.binding.scrollView.getWidth(), scanner.binding.tvTitle.getWidth());
+        assertTrue(scanner.binding.imgFinish.getGlobalVisibleRect(new Rect()));
     }
 
     @Test

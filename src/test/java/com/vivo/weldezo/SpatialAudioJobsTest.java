@@ -1,6 +1,7 @@
 package com.vivo.weldezo;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -60,6 +61,10 @@ public class SpatialAudioJobsTest {
                 .findFragmentById(R.id.spatial_audio_fragment);
         TextView description = screen.findViewById(R.id.spatial_desc_title);
         assertEquals(screen.getString(R.string.spatial_mode_2_desc), description.getText().toString());
+        // The mode tabs are shown in the window, below the title bar.
+        Rect tab = new Rect();
+        assertTrue(screen.findViewById(R.id.spatial_mode_1).getGlobalVisibleRect(tab));
+        assertTrue(tab.top >= screen.findViewById(R.id.spatial_audio_toolbar).getBottom());
 
         // The page takes a tab once the earbud's settings are applied, which the program does on a thread of its own.
         ZendeDexPresenter presenter = (ZendeDexPresenter) fragment.presenter;
