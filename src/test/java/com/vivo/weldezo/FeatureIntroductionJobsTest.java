@@ -124,11 +124,14 @@ public class FeatureIntroductionJobsTest {
             CommonWebView webView = web.findViewById(R.id.webview);
             String url = webView.getUrl();
             assertTrue(url, url.startsWith(pageUrl + "?app=earbuds&"));
-            // The web view loads the page (Robolectric's fetches nothing): the loading cover goes
-            // and the page shows.
-            shadowOf((android.webkit.WebView) webView.getWebView()).performSuccessfulPageLoadClientCallbacks();
+            // The web view loads the page (Robolectric's fetches nothing; its page-load callbacks
+            // come only with a later loadUrl): the loading cover goes and the page shows.
+            android.webkit.WebView shown = (android.webkit.WebView) webView.getWebView();
+            shadowOf(shown).getWebViewClient().onPageStarted(shown, url, null);
+            shadowOf(shown).getWebViewClient().onPageFinished(shown, url);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(View.VISIBLE, webView.getVisibility());
+            assertEquals(View.GONE, web.findViewById(R.id.loading_layout).getVisibility());
             assertEquals(View.GONE, web.findViewById(R.id.relative_layout_error).getVisibility());
         } finally {
             server.shutdown();
