@@ -95,6 +95,9 @@ public class LogJobsTest {
     public void startAndStopCollectThePhonesAndTheEarbudsLogs() throws Exception {
         Earbud earbud = earbudSide.earbud;
         CatchLogActivity catchLog = openCatchLog(earbud);
+        // The capture button shows with a button's size at the bottom of the page.
+        View button = catchLog.getBinding().btnCatchLog;
+        assertTrue(button.isShown() && button.getHeight() > 0 && button.getWidth() > 3 * button.getHeight());
 
         catchLog.getBinding().btnCatchLog.performClick();
         EarbudJobsTest.waitForEarbud(earbud, "27:1284");
@@ -142,6 +145,13 @@ public class LogJobsTest {
         assertEquals(0, earbud.logs[0].length + earbud.logs[1].length);
         assertEquals(upload.getString(2131821192), upload.getBinding().tvResult.getText().toString());
         assertEquals("123456", upload.getBinding().logCode.getText().toString());
+        // The result shows below the title bar, not under it.
+        View title = upload.findViewById(2131363415);
+        int[] titleAt = new int[2];
+        int[] resultAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        upload.getBinding().tvResult.getLocationInWindow(resultAt);
+        assertTrue(upload.getBinding().tvResult.isShown() && resultAt[1] >= titleAt[1] + title.getHeight());
     }
 
     @Test
