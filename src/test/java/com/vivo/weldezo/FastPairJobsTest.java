@@ -5,10 +5,12 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.vivo.tws.caltavo.view.TwsCaltaVoActivity;
+import com.android.vivo.tws.caltavo.widgets.LoadingTextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -69,10 +73,16 @@ public class FastPairJobsTest {
         Activity popup = popup();
         assertEquals(MainScreenJobsTest.EARBUD_NAME, ((TextView) popup.findViewById(
                 com.android.vivo.tws.fastpairlibrary.R.id.earbud_title)).getText().toString());
+        // The button is drawn whole inside the popup's window, with its label.
+        LoadingTextView button = popup.findViewById(com.android.vivo.tws.fastpairlibrary.R.id.pairing_button);
+        Rect shown = new Rect();
+        assertTrue(button.isShown() && button.getGlobalVisibleRect(shown)
+                && shown.height() == button.getHeight() && button.getHeight() > 0);
+        assertFalse(button.getText().toString().isEmpty());
         BluetoothDevice earbud = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ScanJobsTest.NEW_EARBUD_ADDRESS);
         shadowOf(earbud).setCreatedBond(true);
 
-        popup.findViewById(com.android.vivo.tws.fastpairlibrary.R.id.pairing_button).performClick();
+        button.performClick();
         settleUntil(() -> earbud.getBondState() == BluetoothDevice.BOND_BONDED, 20);
 
         assertEquals(BluetoothDevice.BOND_BONDED, earbud.getBondState());

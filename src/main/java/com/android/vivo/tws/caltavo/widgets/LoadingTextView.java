@@ -43,7 +43,7 @@ public class LoadingTextView extends FrameLayout {
      */
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final VProgressBar progressBar;
-    public CharSequence text;
+    private CharSequence text;
     public final WrapperTextView textView;
 
     public LoadingTextView(Context context, AttributeSet attrs) {
