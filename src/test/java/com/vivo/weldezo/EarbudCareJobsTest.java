@@ -30,6 +30,8 @@ import home.HomeFragment;
 
 import quabetra.device.DeviceViewHolder2;
 
+import temperature.TemMode;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -278,6 +280,9 @@ public class EarbudCareJobsTest {
         assertTrue(valuesShown);
         assertEquals(about.getString(R.string.vivo_mine_wearing_temperature, 35.4f, 37.7f),
                 ((TextView) about.findViewById(R.id.tws_tempratue_wearing_temperature)).getText().toString());
+        // A tap on the range card shows the charts' ranges.
+        detail.findViewById(R.id.cl_low_card).performClick();
+        assertEquals(TemMode.RANGE, detail.chartType);
     }
 
     /** Whether the view is shown with some of its area inside its window (one with no size or laid out off the window is not). */
