@@ -482,8 +482,8 @@ public class TwsApplication extends Application {
 
         TwsConfigManager configManager = ThirdAppState.manager;
         // The flag is set before the load task is queued, so the config is queued for loading only
-        // once. Loading runs on the executor, not the main thread,
-        // once the data bus that the task reaches is set up.
+        // once. Loading runs on the executor, not the main thread, once the data bus it reaches is
+        // set up.
         if (!configManager.initialized) {
             configManager.initialized = true;
             TwsLogUtils.logInfo("ThirdAppTwsConfigManager", "init");

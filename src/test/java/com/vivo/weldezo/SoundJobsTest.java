@@ -2,7 +2,6 @@ package com.vivo.weldezo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 
 import android.view.MotionEvent;
@@ -297,7 +296,7 @@ public class SoundJobsTest {
         assertEquals(scanner.getString(com.vivo.tws.ui.R.string.scanner_finish_title), scanner.binding.tvTitle.getText().toString());
         // The title spans its row, and the finish picture is shown.
         assertEquals(scanner.binding.scrollView.getWidth(), scanner.binding.tvTitle.getWidth());
-        assertTrue(scanner.binding.imgFinish.getGlobalVisibleRect(new Rect()));
+        assertTrue(EarbudCareJobsTest.shownInWindow(scanner.binding.imgFinish));
     }
 
     @Test

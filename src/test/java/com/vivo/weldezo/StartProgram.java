@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -37,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,13 +180,13 @@ public class StartProgram {
     /** Saves every window that is open (activities, dialogs), for ProgramTestRunner's -Dscreenshots. */
     static void saveWindows(String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        java.util.List<View> roots = ReflectionHelpers.getField(
+        List<View> roots = ReflectionHelpers.getField(
                 ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews");
         for (int i = 0; i < roots.size(); i++) {
             View root = roots.get(i);
             File file = new File("target/screenshots/" + name + "-" + i + ".png");
             saveScreenshot(root, file);
-            System.out.println("Window " + i + " (" + ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).getTitle()
+            System.out.println("Window " + i + " (" + ((WindowManager.LayoutParams) root.getLayoutParams()).getTitle()
                     + "): " + file);
             printTree(root, "  ");
         }
