@@ -89,6 +89,13 @@ public class FeaturesProviderJobsTest {
                     }
                 });
 
+        // The program answers each earbud frame on a pool of threads, so an answer to a settings
+        // query the earbud gave before its change could be handled after its report: the change is
+        // made once the earbud is asked nothing new (this test's and the sandbox's earlier programs'
+        // fetches are answered).
+        for (int asked = -1; asked != earbud.received.size(); Thread.sleep(1000)) {
+            asked = earbud.received.size();
+        }
         // The earbud's noise control is switched to mode 2 on the earbud, which reports it (answer
         // form of query 560).
         earbud.set(304, 2, 0);
