@@ -93,9 +93,11 @@ public class FeaturesProviderJobsTest {
         // query the earbud gave before its change could be handled after its report: the change is
         // made once the earbud is asked nothing new (this test's and the sandbox's earlier programs'
         // fetches are answered).
-        for (int asked = -1; asked != earbud.received.size(); Thread.sleep(1000)) {
+        int asked;
+        do {
             asked = earbud.received.size();
-        }
+            Thread.sleep(1000);
+        } while (asked != earbud.received.size());
         // The earbud's noise control is switched to mode 2 on the earbud, which reports it (answer
         // form of query 560).
         earbud.set(304, 2, 0);
