@@ -56,7 +56,7 @@ public final class UpgradeDialogListener implements DialogInterface.OnClickListe
                 return;
             }
             case 2:
-                ((VDialog) owner.confirmDialog).cancel();
+                ((VDialog) owner.downloadErrorDialog).cancel();
                 return;
             case 3:
                 ((UpgradeActivity) owner.activity).upgradeViewModel.checkStorageAndDownload();

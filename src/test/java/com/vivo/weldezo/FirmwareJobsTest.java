@@ -3,6 +3,7 @@ package com.vivo.weldezo;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import app.delegate2.DelegatingHandler;
+import app.dialog.VDialog;
 import app.json.CommonUtils;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
@@ -52,6 +54,7 @@ import okio.Buffer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +78,7 @@ public class FirmwareJobsTest {
     final MockWebServer server = new MockWebServer();
     final List<String> checks = new CopyOnWriteArrayList<>();
     int newest = 0x0103;
+    boolean firmwareGone;
 
     @Before
     public void connectEarbud() throws Exception {
@@ -82,7 +86,7 @@ public class FirmwareJobsTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().equals("/fw_259.bin")) {
-                    return new MockResponse().setBody(new Buffer().write(FIRMWARE));
+                    return firmwareGone ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(new Buffer().write(FIRMWARE));
                 }
                 if (request.getPath().equals("/notes.txt")) {
                     return new MockResponse().setBody("Better sound.");
@@ -165,6 +169,21 @@ public class FirmwareJobsTest {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fw_259.bin");
         until(() -> screen.binding.downloadBtn.getText().equals(screen.getString(2131822255)));
         assertArrayEquals(FIRMWARE, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"app.autocheck", "app.tasks"})
+    public void aFailedDownloadShowsItsDialogWhoseCancelClosesIt() throws Exception {
+        firmwareGone = true;
+        UpgradeActivity screen = openUpgradeScreen();
+
+        tap(screen.binding.downloadBtn);
+        until(() -> screen.dialogManager.downloadErrorDialog != null && ((VDialog) screen.dialogManager.downloadErrorDialog).isShowing());
+        VDialog failed = (VDialog) screen.dialogManager.downloadErrorDialog;
+        assertTrue(EarbudCareJobsTest.shownInWindow(failed.getButton(DialogInterface.BUTTON_NEGATIVE)));
+
+        tap(failed.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertFalse(failed.isShowing());
     }
 
     @Test
