@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.vivo.weldezo.home.ThirdAppMainActivity;
 
@@ -127,7 +128,8 @@ public class UpgradeJobsTest {
         for (byte b : MessageDigest.getInstance("SHA-256").digest(apk)) {
             sha256.append(String.format("%02x", b));
         }
-        String reply = "{\"stat\":210,\"pkgName\":\"" + pkg + "\",\"vercode\":999999999,\"level\":1,\"durl\":\""
+        String reply = "{\"stat\":210,\"pkgName\":\"" + pkg + "\",\"vercode\":999999999,\"newVerName\":\"9.1.0\","
+                + "\"updateContent\":\"Steadier pairing.\",\"level\":1,\"durl\":\""
                 + server.url("/app.apk?id=7") + "\",\"size\":" + apk.length + ",\"sha256\":\"" + sha256 + "\"}";
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -146,6 +148,12 @@ public class UpgradeJobsTest {
         Activity upgrade = SettingsJobsTest.open(settings, "com.vivo.tws.appupgrade.TwsAppUpgradeActivity");
         View button = upgrade.findViewById(2131362202);
         waitFor(() -> button.getVisibility() == View.VISIBLE);
+        // The page shows the served version name and notes.
+        TextView version = upgrade.findViewById(2131362320);
+        TextView notes = upgrade.findViewById(2131363663);
+        assertEquals(upgrade.getString(2131822358, "9.1.0"), version.getText().toString());
+        assertEquals("Steadier pairing.", notes.getText().toString());
+        assertTrue(EarbudCareJobsTest.shownInWindow(version) && EarbudCareJobsTest.shownInWindow(notes));
         button.performClick();
 
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

@@ -14,6 +14,8 @@ import java.util.List;
 public class AppUpdateInfo {
     public String pkgName;
     public int vercode;
+    public String newVerName;
+    public String updateContent;
     public int level;
     /** The level as the server sent it, before the check chain adjusted level. */
     public int originalLevel;

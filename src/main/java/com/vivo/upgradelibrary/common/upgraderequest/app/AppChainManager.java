@@ -130,6 +130,8 @@ public abstract class AppChainManager implements RequestTask {
         AppUpgradeInfo result = new AppUpgradeInfo();
         result.setPackageName(info.getPkgName());
         result.setNewVerCode(info.vercode);
+        result.setNewVerName(info.newVerName);
+        result.setUpdateContent(info.updateContent);
         result.setLevel(info.level);
         result.setAllowSiUpdate(info.allowSiUpdate);
         result.setApkSize((int) info.size);
