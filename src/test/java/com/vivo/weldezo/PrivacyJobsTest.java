@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torviria.widget.listitem.VListContent;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,31 @@ public class PrivacyJobsTest {
         StringBuilder shown = new StringBuilder();
         texts(list.findViewById(R.id.content), shown);
         assertTrue(shown.toString(), shown.toString().contains(list.getString(R.string.user_info_collect_earbuds_summary)));
+    }
+
+    @Test
+    public void theTermsListShowsItsRowsBelowTheToolbarAndOpensTheTerms() throws Exception {
+        // Nothing in the program opens the list; it is started as its manifest entry stands.
+        Activity list = StartProgram.start(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.vivo.tws.privacy.view.PrivacyTermsListActivity"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View toolbar = list.findViewById(R.id.toolbar);
+        VListContent terms = list.findViewById(R.id.cbProtocolListItem);
+        VListContent find = list.findViewById(R.id.item_find_earphone);
+        assertEquals(list.getString(R.string.vivo_privacy_terms_title), terms.getTitleView().getText().toString());
+        assertEquals(list.getString(R.string.find_earphone), find.getTitleView().getText().toString());
+        int[] toolbarAt = new int[2];
+        int[] termsAt = new int[2];
+        toolbar.getLocationInWindow(toolbarAt);
+        terms.getLocationInWindow(termsAt);
+        assertTrue(EarbudCareJobsTest.shownInWindow(terms) && EarbudCareJobsTest.shownInWindow(find)
+                && termsAt[1] >= toolbarAt[1] + toolbar.getHeight());
+
+        terms.performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals("com.vivo.tws.privacy.view.PrivacyTermsActivity", opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("PrivacyType", 0));
     }
 
     /** The texts the screen shows under the view, one a line. */
