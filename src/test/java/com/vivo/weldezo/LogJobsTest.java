@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.delegate2.DelegatingHandler;
 
 import com.android.vivo.tws.weldezo.earphonelog.LogUploadManager;
+import com.torviria.widget.button.VButton;
 import com.vivo.commonbase.log.bean.LogStage;
 import com.vivo.tws.settings.log.view.CatchLogActivity;
 import com.vivo.tws.settings.log.view.LogFeedbackRecordActivity;
@@ -107,6 +108,13 @@ public class LogJobsTest {
         // The phone's log is written to the program's log cache.
         File phoneLogs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tws_log_cache");
         waitFor(() -> phoneLogs.list() != null && phoneLogs.list().length == 1);
+        // While capturing, the stop and feedback buttons show with their words in place of the capture button.
+        VButton stop = catchLog.getBinding().btnStopQuit;
+        VButton feedback = catchLog.getBinding().btnFeedbackQuit;
+        assertTrue(EarbudCareJobsTest.shownInWindow(stop) && EarbudCareJobsTest.shownInWindow(feedback)
+                && stop.getHeight() >= button.getHeight() && !button.isShown());
+        assertEquals(catchLog.getString(2131821839), stop.getText().toString());
+        assertEquals(catchLog.getString(2131821841), feedback.getText().toString());
 
         catchLog.getBinding().btnStopQuit.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,6 +153,8 @@ public class LogJobsTest {
         assertEquals(0, earbud.logs[0].length + earbud.logs[1].length);
         assertEquals(upload.getString(2131821192), upload.getBinding().tvResult.getText().toString());
         assertEquals("123456", upload.getBinding().logCode.getText().toString());
+        assertTrue(EarbudCareJobsTest.shownInWindow(upload.getBinding().btnCopy));
+        assertEquals(upload.getString(R.string.copy_success), upload.getBinding().btnCopy.getText().toString());
         // The result shows below the title bar, not under it.
         View title = upload.findViewById(2131363415);
         int[] titleAt = new int[2];
