@@ -35,7 +35,8 @@ import java.io.IOException
 
 /**
  * One holder for several small jobs, chosen by `kind`; `value` is the object that job works on:
- * 1 a JsResult handed to the v5 client, 10 the device row whose icon fades in, 12 the Bluetooth
+ * 1 a JsResult handed to the v5 client, 8 a transfer step run once its packet is sent,
+ * 10 the device row whose icon fades in, 12 the Bluetooth
  * adapter, 16 the wear page's headwear image, 24 the OTA-state reply for the earphone settings,
  * 25 the right volume bar of the transparency page, 27 the GAIA manager, 28 the earbud-status
  * reply for the profile settings, 7 the earbud-settings reply for the touch page. getInstance
@@ -89,7 +90,12 @@ class TaggedWrapper : IJsResult, ResponseCallback2, AnimationCallback, BitmapCal
         (value as JsResult).confirm()
     }
 
+    // Kind 8: the transfer's step (its progress) runs once its packet has gone out.
     override fun cancel() {
+        if (kind == 8) {
+            (value as transfer.TransferEvent).dispatch()
+            return
+        }
         result = false
         (value as JsResult).cancel()
     }

@@ -38,6 +38,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import theme.ui.CustomThemeListFragment;
 import theme.ui.NetThemeListFragment;
+import theme.ui.ThemeListAdapter;
 import theme.ui.ThemeItemHolder;
 import theme.ui.ThemeViewHolder;
 
@@ -211,6 +212,9 @@ public class ThemeJobsTest {
         // The picture part is the earbud's theme of its model.
         assertEquals(101, (int) Executors.newSingleThreadExecutor().submit(() -> z_2.C(Earbud.MODEL).resId).get());
         waitFor(() -> row(list, 0).applyIcon.isSelected() && row(list, 0).downloadIcon.isSelected());
+        // The tone file's progress, reported as each of its packets went out, reached the row's
+        // apply, up to the whole file.
+        assertEquals(100.0, ((ThemeListAdapter) list.getAdapter()).items.get(0).applyInfo.progress, 0.0);
     }
 
     @Test
