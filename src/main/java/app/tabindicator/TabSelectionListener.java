@@ -16,7 +16,7 @@ import app.tabs.anim.TabEventListener;
 
 /**
  * Types 0 and 1 need a VTabLayout group and behave the same. Any other type expects a ViewPager2
- * and acts only on unselect.
+ * and acts only on select.
  */
 public final class TabSelectionListener implements TabEventListener {
    public final int type;
@@ -69,7 +69,9 @@ public final class TabSelectionListener implements TabEventListener {
             tab.view.setContentDescription(spannableText);
             return;
          }
+         // Other types sync the pager to the selected tab's position with smooth scrolling.
          default:
+            ((ViewPager2) group).setCurrentItem(tab.position, true);
             return;
       }
       
@@ -111,9 +113,7 @@ public final class TabSelectionListener implements TabEventListener {
             tab.view.setContentDescription(z_2.Z(layout.resourceBridge, 2131821389));
             return;
          }
-         // Other types sync the pager to the unselected tab's position with smooth scrolling.
          default:
-            ((ViewPager2) group).setCurrentItem(tab.position, true);
             return;
       }
       

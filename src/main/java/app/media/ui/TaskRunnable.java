@@ -8,6 +8,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.vivo.config.TwsConfigClient;
 import com.vivo.database.AppDataBase;
 import com.vivo.tws.theme.PersonalizedThemeListActivity;
+import com.vivo.tws.theme.R;
 import com.vivo.tws.settings.home.widget.CommonListPreference;
 
 import java.io.DataInputStream;
@@ -20,6 +21,8 @@ import java.util.Map;
 
 import app.concurrent.TaskExecutor;
 import app.menu.ActionDispatcher;
+import app.tabs.anim.TabLayoutMediator;
+import app.theme.tws.PartCallback;
 import app.touch.GuidePagerAdapter;
 import config.subscribe.ConfigPreparedListener;
 
@@ -30,7 +33,8 @@ import logutil.TwsLogUtils;
  * One Runnable for several posted tasks; kind chooses the job and fixes the classes of the
  * objects it gets. 0 loads a video file into a VideoDataSource, 2 loads the config client's
  * config, 10 shows the selected key of a head-wear list preference, 19 opens the app
- * database off the main thread, 24 gives the theme list page its pager's adapter, one page a part.
+ * database off the main thread, 24 gives the theme list page its pager's adapter and its tabs,
+ * one page and tab a part.
  */
 public final class TaskRunnable implements Runnable {
     public final int kind;
@@ -114,6 +118,9 @@ public final class TaskRunnable implements Runnable {
                 ArrayList parts = new ArrayList((List) this.third);
                 ViewPager2 pager = activity.binding.pageMainContent;
                 pager.setAdapter(new GuidePagerAdapter(activity, parts));
+                // One tab a part, named by its page's title; a tap on a tab shows its page.
+                new TabLayoutMediator(activity.binding.tabLayout, pager, (tab, i) -> tab.setText(
+                        parts.get(i) == PartCallback.Net ? R.string.personalize_theme : R.string.minelin_tws_features_custom_theme)).attach();
                 int position = intent == null ? 0 : intent.getIntExtra("position", 0);
                 if (position > 0 && position < parts.size()) {
                     pager.setCurrentItem(position, false);

@@ -23,8 +23,10 @@ import app.compat.MMKVUtil;
 import app.delegate2.DelegatingHandler;
 
 import com.torviria.core.utils.z_2;
+import com.torviria.widget.tabs.VTabLayout;
 import com.vivo.ic.dm.DownloadService;
 import com.vivo.seckeysdk.SecurityKeyCipher;
+import com.vivo.tws.R;
 import com.vivo.tws.theme.PersonalizedThemeDetailsActivity;
 import com.vivo.tws.theme.PersonalizedThemeListActivity;
 import com.vivo.tws.theme.StickerThemeCreateActivity;
@@ -232,15 +234,20 @@ public class ThemeJobsTest {
             MMKVUtil.putMultiProcessBoolean("key_show_theme_app_crop", "home_theme_mmapid", true);
         });
 
-        // The second page is the user's own themes; its first card creates one.
-        assertEquals(2, list.binding.pageMainContent.getAdapter().getItemCount());
-        list.binding.pageMainContent.setCurrentItem(1, false);
+        // A tab a part; a tap on the second shows the user's own themes, whose first card creates one.
+        VTabLayout tabs = list.binding.tabLayout;
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(list.getString(R.string.minelin_tws_features_custom_theme), tabs.getTabAt(1).text.toString());
+        tabs.getTabAt(1).view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.binding.pageMainContent.getCurrentItem());
         RecyclerView custom = customPage(list).getBinding().rvTheme;
         waitFor(() -> custom.getAdapter() != null && custom.getAdapter().getItemCount() > 0);
         custom.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
-        ((ThemeItemHolder) custom.findViewHolderForAdapterPosition(0)).getPrimaryIcon().performClick();
+        ThemeItemHolder create = (ThemeItemHolder) custom.findViewHolderForAdapterPosition(0);
+        assertTrue(EarbudCareJobsTest.shownInWindow(tabs.getTabAt(1).view) && EarbudCareJobsTest.shownInWindow(create.getPrimaryIcon()));
+        create.getPrimaryIcon().performClick();
 
         // The crop needs the full theme app: the program hands its package to the installer.
         Intent install = shadowOf(list).getNextStartedActivity();
