@@ -125,7 +125,7 @@ public final class PersonalizedThemeListViewModel extends BaseObservable impleme
         if (context == null || d == null) return;
         EarbudInfoRequest getInfoTask = new EarbudInfoRequest(this, d, 2);
         ActionDispatcher callback = new ActionDispatcher(this, 11, d);
-        DialogUtils.showDialog(context, getInfoTask, callback, null, null);
+        DialogUtils.showNoNetworkDialog(context, getInfoTask, callback, null, null);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -279,6 +280,41 @@ public class ThemeJobsTest {
         colors.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 250, 50, 0));
         assertEquals("#F5D9D5", colors.getSelectedColor());
         assertEquals("#F5D9D5", sticker.getStickerViewModel().themeItem.getThemeColor());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"theme.ui", "app.util3"})
+    public void offlineADownloadAsksForTheNetwork() throws Exception {
+        themes.add(101, "Aurora", 1, 8);
+        RecyclerView list = themeList(openList());
+        // The phone loses its network.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+
+        row(list, 0).actionButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView title = text(dialog, list.getContext().getString(R.string.network_unavailable));
+        TextView message = text(dialog, list.getContext().getString(R.string.no_network_please_check));
+        assertTrue(title != null && EarbudCareJobsTest.shownInWindow(title));
+        assertTrue(message != null && EarbudCareJobsTest.shownInWindow(message));
+    }
+
+    /** The text view within view that shows text, or null. */
+    static TextView text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static CustomThemeListFragment customPage(Activity list) {
