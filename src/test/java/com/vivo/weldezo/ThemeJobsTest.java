@@ -1,6 +1,7 @@
 package com.vivo.weldezo;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -178,6 +179,9 @@ public class ThemeJobsTest {
 
         row(list, 0).thumbnail.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The details page covers the list.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(listPage);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(listPage);
         PersonalizedThemeDetailsActivity details = (PersonalizedThemeDetailsActivity)
                 StartProgram.start(shadowOf(listPage).getNextStartedActivity());
         waitFor(() -> "Aurora's description".contentEquals(details.binding.tvThemeDialogDescribe.getText()));
@@ -186,6 +190,12 @@ public class ThemeJobsTest {
 
         File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "theme/101/theme.zip");
         assertArrayEquals(themes.themeFile(101), Files.readAllBytes(zip.toPath()));
+
+        // Back on the list, the theme shows as downloaded: its button offers to apply it.
+        details.finish();
+        returnTo(listPage);
+        waitFor(() -> details.getString(2131821734).contentEquals(row(list, 0).actionButton.getText()));
+        assertTrue(EarbudCareJobsTest.shownInWindow(row(list, 0).actionButton));
     }
 
     @Test
@@ -315,6 +325,15 @@ public class ThemeJobsTest {
             }
         }
         return null;
+    }
+
+    /** The user comes back to a page that another covered: it starts and resumes again. */
+    static void returnTo(Activity page) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnRestart(page);
+        instrumentation.callActivityOnStart(page);
+        instrumentation.callActivityOnResume(page);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static CustomThemeListFragment customPage(Activity list) {
