@@ -1,6 +1,7 @@
 package com.vivo.weldezo;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,8 +25,10 @@ import app.compat.MMKVUtil;
 import app.delegate2.DelegatingHandler;
 
 import com.torviria.core.utils.z_2;
+import com.torviria.widget.tabs.VTabLayout;
 import com.vivo.ic.dm.DownloadService;
 import com.vivo.seckeysdk.SecurityKeyCipher;
+import com.vivo.tws.R;
 import com.vivo.tws.theme.PersonalizedThemeDetailsActivity;
 import com.vivo.tws.theme.PersonalizedThemeListActivity;
 import com.vivo.tws.theme.StickerThemeCreateActivity;
@@ -38,6 +42,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import theme.ui.CustomThemeListFragment;
 import theme.ui.NetThemeListFragment;
+import theme.ui.ThemeListAdapter;
 import theme.ui.ThemeItemHolder;
 import theme.ui.ThemeViewHolder;
 
@@ -174,6 +179,9 @@ public class ThemeJobsTest {
 
         row(list, 0).thumbnail.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The details page covers the list.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(listPage);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(listPage);
         PersonalizedThemeDetailsActivity details = (PersonalizedThemeDetailsActivity)
                 StartProgram.start(shadowOf(listPage).getNextStartedActivity());
         waitFor(() -> "Aurora's description".contentEquals(details.binding.tvThemeDialogDescribe.getText()));
@@ -182,6 +190,12 @@ public class ThemeJobsTest {
 
         File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "theme/101/theme.zip");
         assertArrayEquals(themes.themeFile(101), Files.readAllBytes(zip.toPath()));
+
+        // Back on the list, the theme shows as downloaded: its button offers to apply it.
+        details.finish();
+        returnTo(listPage);
+        waitFor(() -> details.getString(2131821734).contentEquals(row(list, 0).actionButton.getText()));
+        assertTrue(EarbudCareJobsTest.shownInWindow(row(list, 0).actionButton));
     }
 
     @Test
@@ -211,6 +225,9 @@ public class ThemeJobsTest {
         // The picture part is the earbud's theme of its model.
         assertEquals(101, (int) Executors.newSingleThreadExecutor().submit(() -> z_2.C(Earbud.MODEL).resId).get());
         waitFor(() -> row(list, 0).applyIcon.isSelected() && row(list, 0).downloadIcon.isSelected());
+        // The tone file's progress, reported as each of its packets went out, reached the row's
+        // apply, up to the whole file.
+        assertEquals(100.0, ((ThemeListAdapter) list.getAdapter()).items.get(0).applyInfo.progress, 0.0);
     }
 
     @Test
@@ -228,15 +245,20 @@ public class ThemeJobsTest {
             MMKVUtil.putMultiProcessBoolean("key_show_theme_app_crop", "home_theme_mmapid", true);
         });
 
-        // The second page is the user's own themes; its first card creates one.
-        assertEquals(2, list.binding.pageMainContent.getAdapter().getItemCount());
-        list.binding.pageMainContent.setCurrentItem(1, false);
+        // A tab a part; a tap on the second shows the user's own themes, whose first card creates one.
+        VTabLayout tabs = list.binding.tabLayout;
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(list.getString(R.string.minelin_tws_features_custom_theme), tabs.getTabAt(1).text.toString());
+        tabs.getTabAt(1).view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.binding.pageMainContent.getCurrentItem());
         RecyclerView custom = customPage(list).getBinding().rvTheme;
         waitFor(() -> custom.getAdapter() != null && custom.getAdapter().getItemCount() > 0);
         custom.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
-        ((ThemeItemHolder) custom.findViewHolderForAdapterPosition(0)).getPrimaryIcon().performClick();
+        ThemeItemHolder create = (ThemeItemHolder) custom.findViewHolderForAdapterPosition(0);
+        assertTrue(EarbudCareJobsTest.shownInWindow(tabs.getTabAt(1).view) && EarbudCareJobsTest.shownInWindow(create.getPrimaryIcon()));
+        create.getPrimaryIcon().performClick();
 
         // The crop needs the full theme app: the program hands its package to the installer.
         Intent install = shadowOf(list).getNextStartedActivity();
@@ -268,6 +290,50 @@ public class ThemeJobsTest {
         colors.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 250, 50, 0));
         assertEquals("#F5D9D5", colors.getSelectedColor());
         assertEquals("#F5D9D5", sticker.getStickerViewModel().themeItem.getThemeColor());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"theme.ui", "app.util3"})
+    public void offlineADownloadAsksForTheNetwork() throws Exception {
+        themes.add(101, "Aurora", 1, 8);
+        RecyclerView list = themeList(openList());
+        // The phone loses its network.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+
+        row(list, 0).actionButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView title = text(dialog, list.getContext().getString(R.string.network_unavailable));
+        TextView message = text(dialog, list.getContext().getString(R.string.no_network_please_check));
+        assertTrue(title != null && EarbudCareJobsTest.shownInWindow(title));
+        assertTrue(message != null && EarbudCareJobsTest.shownInWindow(message));
+    }
+
+    /** The text view within view that shows text, or null. */
+    static TextView text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user comes back to a page that another covered: it starts and resumes again. */
+    static void returnTo(Activity page) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnRestart(page);
+        instrumentation.callActivityOnStart(page);
+        instrumentation.callActivityOnResume(page);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static CustomThemeListFragment customPage(Activity list) {
