@@ -7,8 +7,10 @@ import app.equalizer.EqualizerTables;
 import app.equalizer.QuickTestList;
 
 /**
- * A binaural hearing result: one frequency per band with the gain heard on the left and on the
- * right. leftIndices/freqs, gains/leftValues and rightIndices/rightValues name the same arrays.
+ * A binaural hearing result: one frequency per band with the gain heard on the left (gains) and on
+ * the right (rightIndices), in dB; leftIndices and freqs name the same array. leftValues and
+ * rightValues hold each band's gain as its step above the quick test's gain (QUICK_GAINS), the
+ * 16-step scale (-6 to 9) that the EQ calculator and the test rank read.
  */
 public final class BinauralParam {
     public int count;
@@ -25,10 +27,18 @@ public final class BinauralParam {
         this.size = freqs.length;
         this.freqs = freqs;
         this.leftIndices = freqs;
-        this.leftValues = left;
         this.gains = left;
-        this.rightValues = right;
         this.rightIndices = right;
+        this.leftValues = steps(left);
+        this.rightValues = steps(right);
+    }
+
+    private static int[] steps(int[] gains) {
+        int[] steps = new int[gains.length];
+        for (int i = 0; i < gains.length; i++) {
+            steps[i] = gains[i] - EqualizerTables.QUICK_GAINS[i];
+        }
+        return steps;
     }
 
     /**
@@ -37,7 +47,12 @@ public final class BinauralParam {
      * Every quick case plays on both earbuds, so left and right get the same gains.
      */
     public BinauralParam(QuickTestList quickTestList) {
-        this(EqualizerTables.BAND_FREQS.clone(), new int[EqualizerTables.BAND_FREQS.length], null);
+        this(EqualizerTables.BAND_FREQS.clone(), heardGains(quickTestList), heardGains(quickTestList));
+    }
+
+    private static int[] heardGains(QuickTestList quickTestList) {
+        int[] freqs = EqualizerTables.BAND_FREQS;
+        int[] gains = new int[freqs.length];
         ArrayList<EqTestCase> list = quickTestList.getList();
         for (int i = 0; i < freqs.length; i++) {
             Integer heard = null;
@@ -51,7 +66,6 @@ public final class BinauralParam {
             }
             gains[i] = heard != null ? heard : loudest + 4;
         }
-        this.rightValues = gains.clone();
-        this.rightIndices = rightValues;
+        return gains;
     }
 }

@@ -23,6 +23,7 @@ import ear.human.RenviLiaRepository;
 
 import ui.curve.ChartPoint;
 
+import com.torviria.widget.button.VButton;
 import com.vivo.commonbase.deepx.SoundEffect;
 import com.vivo.tws.bean.RenviLiaBean;
 import com.vivo.tws.deepx.ui.CustomizedSoundEffectActivity;
@@ -128,7 +129,10 @@ public class SoundJobsTest {
         DevicePageJobsTest.settle();
         int raised = custom.getSoundEffect().getParam()[0];
         assertTrue(raised > 50);
+        // The create button is shown with its word.
         assertTrue(custom.findViewById(R.id.create_apply).isEnabled());
+        assertTrue(EarbudCareJobsTest.shownInWindow(custom.findViewById(R.id.create_apply)));
+        assertEquals(custom.getString(R.string.deepx_sound_effect_apply), ((VButton) custom.findViewById(R.id.create_apply)).getText().toString());
         custom.findViewById(R.id.create_apply).performClick();
         awaitEarbud(earbud, "27:280");
         DevicePageJobsTest.settle();
@@ -300,7 +304,7 @@ public class SoundJobsTest {
     }
 
     @Test
-    public void theHearingTestDrawsTheEarsCurveAndItsEffectIsPreviewedSavedAndApplied() throws Exception {
+    public void theHearingTestRanksTheAnswersDrawsTheEarsCurveAndItsEffectIsPreviewedSavedAndApplied() throws Exception {
         Earbud earbud = earbudSide.earbud;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
@@ -312,28 +316,44 @@ public class SoundJobsTest {
         ActivityController<RenviLiaTestActivity> testPage = launch(nextStarted(tuning));
         RenviLiaTestActivity test = testPage.get();
         tuningPage.pause().stop();
+        // The answer buttons, the progress and the ears' curves are shown.
+        assertTrue(EarbudCareJobsTest.shownInWindow(test.primaryButton));
+        assertTrue(EarbudCareJobsTest.shownInWindow(test.secondaryButton));
+        assertTrue(test.primaryButton.getText().length() > 0);
+        assertTrue(EarbudCareJobsTest.shownInWindow(test.progressText));
+        assertTrue(EarbudCareJobsTest.shownInWindow(test.leftChart));
 
-        // The user hears each of the test's tones (two a band).
-        for (int i = 0; i < 16; i++) {
-            test.primaryButton.performClick();
+        // The user answers each tone (H heard, N not heard; a band's louder tone is played only
+        // when its quieter one was not heard): 8000 and 12500 Hz heard at once, 125 Hz louder,
+        // 250 and 500 Hz at once, 1000 and 2000 Hz louder, 4000 Hz at once.
+        for (char answer : "HHNHHHNHNHH".toCharArray()) {
+            (answer == 'H' ? test.primaryButton : test.secondaryButton).performClick();
             DevicePageJobsTest.settle();
         }
+        // Three bands heard 4 steps up on the 16-step scale, both ears: (1 + 12) / 128 gives 10.
+        assertEquals(10, test.testRank);
+        assertTrue(StartProgramTest.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                test.getString(com.vivo.tws.R.string.test_result_rank, 10)));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         ActivityController<RenviLiaDetailActivity> detailPage = launch(nextStarted(test));
+        detailPage.windowFocusChanged(true);
         RenviLiaDetailActivity detail = detailPage.get();
         assertTrue(test.isFinishing());
         testPage.pause().stop().destroy();
         DevicePageJobsTest.settle();
-        // The curve the calculator draws from the quietest tones heard: 125 Hz at -40 dB first,
-        // 12500 Hz at -56 dB last, on the chart's scale ((level + 100) / 10).
+        // The curve the calculator draws from each band's step (125 Hz 4 up first, 12500 Hz heard
+        // at once last) on the chart's scale ((level + 100) / 10), shown with the save button.
         List<?> curve = detail.viewModel.playlist.points;
-        assertEquals(6.0f, ((ChartPoint) curve.get(0)).value, 0.01f);
-        assertEquals(4.4f, ((ChartPoint) curve.get(curve.size() - 1)).value, 0.01f);
+        assertEquals(10.4f, ((ChartPoint) curve.get(0)).value, 0.01f);
+        assertEquals(10.0f, ((ChartPoint) curve.get(curve.size() - 1)).value, 0.01f);
+        assertTrue(EarbudCareJobsTest.shownInWindow(detail.leftCurveChart));
+        assertTrue(EarbudCareJobsTest.shownInWindow(detail.findViewById(com.vivo.tws.R.id.id_7f0a028e)));
 
         // The user previews the effect on the earbud, saves it under the name offered and leaves.
         detail.findViewById(com.vivo.tws.R.id.id_7f0a0163).performClick();
         awaitEarbud(earbud, "27:318");
         byte[] effect = earEffect(new RenviLiaRepository(detail, earbud.device.getAddress(), false)
-                .uniqueName(detail.getString(2131821949) + "01"), new int[]{-40, -48, -55, -68, -77, -78, -69, -56});
+                .uniqueName(detail.getString(2131821949) + "01"), new int[]{-36, -48, -55, -64, -73, -78, -69, -56});
         assertTrue(earbud.payloads.get("27:318").length > 0);
         detail.findViewById(com.vivo.tws.R.id.id_7f0a028e).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,10 +6,10 @@ import org.robolectric.annotation.Implements;
 /**
  * Stand-in for the EQ calculator of the native native-vafx library (a phone's native code, not in
  * this tree), which the hearing test and the ear tuning detail draw their curves with: under
- * Robolectric the engine starts, takes the parameters ([count, 0, -6, 9, freqs..., left gains...,
- * right gains...]) and gives each ear's curve as VIEW_POINTS levels in dB, the gains joined
- * straight over the log of the frequency from the first band to the last. Registered for every
- * test in robolectric.properties.
+ * Robolectric the engine starts, takes the parameters ([count, 0, -6, 9, freqs..., left steps...,
+ * right steps...], each band's gain as its step above the quick test's) and gives each ear's curve
+ * as VIEW_POINTS levels, the steps joined straight over the log of the frequency from the first
+ * band to the last. Registered for every test in robolectric.properties.
  */
 @Implements(className = "com.vivo.audiofx.earadaptor.utils.EAParamsCalc", isInAndroidSdk = false)
 public class VafxEqCalculator {
