@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.pridavia.PridaViaHelper;
 
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
+import com.torviria.widget.tabs.VTabItemStartOverImpl;
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat;
 import com.vivo.tws.R;
 import com.vivo.tws.fittest.view.FitTestActivity;
@@ -47,6 +48,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -262,22 +264,31 @@ public class EarbudCareJobsTest {
         earbud.bodyTemperature = 3720;
         Activity page = StartProgram.startWithEarbud(earbud);
 
-        EarbudJobsTest.row(page, "temperature_detect").findViewById(R.id.temperature_detect).performClick();
+        // The card shows its value (2131363605) and the measure button in the window; a tap there measures.
+        View card = EarbudJobsTest.row(page, "temperature_detect");
+        View measure = card.findViewById(R.id.temperature_detect);
+        boolean cardShown = shownInWindow(card.findViewById(2131363605)) && shownInWindow(measure);
+        tap(measure);
         EarbudJobsTest.waitForEarbud(earbud, "27:576");
         DevicePageJobsTest.settle();
         EarbudJobsTest.row(page, "temperature_detect").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TemDetailActivity detail = (TemDetailActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
         DevicePageJobsTest.settle();
-        // The latest value and the chart are drawn inside the window.
-        boolean valuesShown = shownInWindow(detail.tvCurrentValue) && shownInWindow(detail.dayChart);
+        // The latest value, the chart and the selected tab's label are drawn inside the window; the
+        // selected tab's indicator has a colour (0 paints black).
+        VTabItemStartOverImpl dayTab = (VTabItemStartOverImpl) detail.tabLayout.getTabAt(0).customView;
+        boolean valuesShown = shownInWindow(detail.tvCurrentValue) && shownInWindow(detail.dayChart)
+                && dayTab.isSelected() && shownInWindow(dayTab.getTextView());
         detail.findViewById(R.id.tv_about_link).performClick();
         Activity about = StartProgram.start(shadowOf(detail).getNextStartedActivity());
 
         // The day's chart shows the stored measure: the latest value and the day's average.
         assertEquals("37.2", detail.tvCurrentValue.getText().toString());
         assertEquals(TemDetailActivity.formatTemperature("37.2"), detail.tvMaxValue.getText().toString());
+        assertTrue(cardShown);
         assertTrue(valuesShown);
+        assertNotEquals(0, dayTab.indicatorColor);
         assertEquals(about.getString(R.string.vivo_mine_wearing_temperature, 35.4f, 37.7f),
                 ((TextView) about.findViewById(R.id.tws_tempratue_wearing_temperature)).getText().toString());
         // A tap on the range card shows the charts' ranges.
@@ -289,6 +300,16 @@ public class EarbudCareJobsTest {
     static boolean shownInWindow(View view) {
         Rect visible = new Rect();
         return view.isShown() && view.getGlobalVisibleRect(visible) && !visible.isEmpty();
+    }
+
+    /** Taps the window where the view is drawn: the view on top there gets the touch. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The fit test page as the more-settings row opens it (com.vivo.tws.EARPHONE_FIT_TEST), after the start with the earbud. */

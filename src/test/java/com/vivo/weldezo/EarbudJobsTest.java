@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.view.IWindowManager;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceFragmentCompat;
@@ -144,6 +145,15 @@ public class EarbudJobsTest {
                 "find_earphone", "dual_connection", "earphone_more_setting", "new_experience", "features_introduce",
                 "privacy"}) {
             assertNotEquals(key, RecyclerView.NO_POSITION, DevicePageJobsTest.position(page, key));
+        }
+        // The sound control row's three mode tabs are labelled inside the window.
+        View soundControl = row(page, "sound_control");
+        int[] tabs = {R.id.tab_mode_first, R.id.tab_mode_second, R.id.tab_mode_third};
+        int[] labels = {R.string.listening_mode_first_text, R.string.listening_mode_second_text, R.string.listening_mode_third_text};
+        for (int i = 0; i < tabs.length; i++) {
+            TextView label = soundControl.findViewById(tabs[i]).findViewById(R.id.noise_mode_text);
+            assertEquals(page.getString(labels[i]), label.getText().toString());
+            assertTrue(EarbudCareJobsTest.shownInWindow(label));
         }
     }
 
