@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,6 +106,7 @@ public class DevicePageJobsTest {
         Activity page = StartProgram.openDevicePage();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         settle();
+        settleUntil(() -> position(page, "earphone_more_setting") != RecyclerView.NO_POSITION);
 
         assertEquals(RecyclerView.NO_POSITION, position(page, "jovi_voice"));
         assertNotEquals(RecyclerView.NO_POSITION, position(page, "earphone_more_setting"));
@@ -129,11 +131,20 @@ public class DevicePageJobsTest {
         }
     }
 
+    /** Lets the program work until the condition holds (it answers on its own threads), 15 s at most. */
+    static void settleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(100);
+        }
+    }
+
     /** Agrees to the notice, taps the row and gives the manifest activity the started intent resolves to. */
     static String openedByRow(String key) throws Exception {
         Activity page = StartProgram.openDevicePage();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         settle();
+        settleUntil(() -> position(page, key) != RecyclerView.NO_POSITION);
         tapRow(page, key);
         Intent next = shadowOf(page).getNextStartedActivity();
         return page.getPackageManager().resolveActivity(next, 0).activityInfo.name;

@@ -553,8 +553,9 @@ final class Earbud {
                     in.readUnsignedByte();
                 }
                 payloads.put(vendor + ":" + command, payload);
-                received.add(vendor + ":" + command);
                 byte[] data = answer(vendor, command, payload);
+                // Recorded once the earbud took the command (its state set), for the tests that wait for it.
+                received.add(vendor + ":" + command);
                 if (data != null) {
                     byte[] ack = new byte[data.length + 1];
                     System.arraycopy(data, 0, ack, 1, data.length);

@@ -18,8 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.pridavia.PridaViaHelper;
 
+import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat;
+import com.vivo.service.eartemperature.healthkit.TemperatureDataManager;
 import com.vivo.tws.R;
 import com.vivo.tws.fittest.view.FitTestActivity;
 import com.vivo.tws.settings.temperature.TemDetailActivity;
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -91,6 +95,8 @@ public class EarbudCareJobsTest {
         devices.findViewHolderForAdapterPosition(1).itemView.performClick();
         EarbudJobsTest.waitForEarbud(earbud, "27:330");
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> dual.getString(2131822285).contentEquals(((TextView)
+                devices.findViewHolderForAdapterPosition(1).itemView.findViewById(2131363596)).getText()));
 
         // Switched on with the phone's address; the tablet connected and its row says so.
         assertArrayEquals(new byte[]{2, 0, 0, 0, 0, 1, 1}, earbud.setting(332));
@@ -123,6 +129,7 @@ public class EarbudCareJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         EarbudJobsTest.waitForEarbud(earbud, "27:333");
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> devices.getAdapter().getItemCount() == 1);
 
         // The earbud forgot the tablet and the page lists only the phone.
         assertEquals(1, earbud.paired.size());
@@ -142,9 +149,11 @@ public class EarbudCareJobsTest {
         DevicePageJobsTest.settle();
         NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        DevicePageJobsTest.settleUntil(() -> shadowOf(notices).getNotification(210) != null);
         Activity hearing = StartProgram.start(shadowOf(shadowOf(notices).getNotification(210).contentIntent).getSavedIntent());
         EarbudJobsTest.waitForEarbud(earbud, "27:595");
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> ((VProgressSeekbarCompat) hearing.findViewById(R.id.hearing_protection_progress)).getProgress() == 9);
         CustomSettingPreference protection = hearing.findViewById(R.id.hearing_switch);
         VLoadingMoveBoolButton protectionSwitch = (VLoadingMoveBoolButton) protection.getSwitchView();
         boolean shownOn = protectionSwitch.isChecked();
@@ -179,6 +188,7 @@ public class EarbudCareJobsTest {
         fit.findViewById(2131363266).performClick();
         EarbudJobsTest.waitForEarbud(earbud, "27:306");
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> ((FitTestActivity) fit).binding.testResultLayout.getRoot().getVisibility() == View.VISIBLE);
 
         // Queried, started, and the earbud's result shown: the right ear fits loosely.
         assertTrue(earbud.received.contains("27:562"));
@@ -230,10 +240,12 @@ public class EarbudCareJobsTest {
         earbud.earState = 0;
         earbud.report(525, Earbud.bytes(earbud.earState));
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> !confirm.isEnabled());
         boolean confirmWithEarsOut = confirm.isEnabled();
         earbud.earState = 12;
         earbud.report(525, Earbud.bytes(earbud.earState));
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(confirm::isEnabled);
         confirm.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Activity learning = StartProgram.start(shadowOf(wear).getNextStartedActivity());
@@ -243,6 +255,8 @@ public class EarbudCareJobsTest {
             earbud.report(568, Earbud.bytes(gesture));
             DevicePageJobsTest.settle();
         }
+        DevicePageJobsTest.settleUntil(() -> String.format(learning.getString(2131821056), 4, 4)
+                .equals(((TextView) learning.findViewById(R.id.step_tv)).getText().toString()));
 
         assertFalse(confirmWithEarsOut);
         assertTrue(shownInWindow(confirm));
@@ -265,10 +279,15 @@ public class EarbudCareJobsTest {
         EarbudJobsTest.row(page, "temperature_detect").findViewById(R.id.temperature_detect).performClick();
         EarbudJobsTest.waitForEarbud(earbud, "27:576");
         DevicePageJobsTest.settle();
+        // The measure is stored on the program's threads (the database read off the main thread).
+        TemperatureDataManager records = VivoAdapterService.getInstance().earTemperatureManager.getDataManager();
+        OutsideCallersJobsTest.await(Collections.singletonList(records),
+                r -> Executors.newSingleThreadExecutor().submit(r::getLatestTemRecord).get() != null);
         EarbudJobsTest.row(page, "temperature_detect").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TemDetailActivity detail = (TemDetailActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> "37.2".equals(detail.tvCurrentValue.getText().toString()));
         // The latest value and the chart are drawn inside the window.
         boolean valuesShown = shownInWindow(detail.tvCurrentValue) && shownInWindow(detail.dayChart);
         detail.findViewById(R.id.tv_about_link).performClick();

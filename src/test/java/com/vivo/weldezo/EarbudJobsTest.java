@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -99,6 +100,8 @@ public class EarbudJobsTest {
         // The version answer names the model: the earbud's config is stored under its address (the
         // database is read off the main thread, as the touch page does).
         waitForEarbud(earbud, "27:541");
+        OutsideCallersJobsTest.await(Collections.singletonList(earbud.device.getAddress()), address -> Executors
+                .newSingleThreadExecutor().submit(() -> ConfigRoomApi.getEarConfig(address) != null).get());
         assertEquals(Earbud.MODEL, (int) Executors.newSingleThreadExecutor()
                 .submit(() -> ConfigRoomApi.getEarConfig(earbud.device.getAddress()).model).get());
     }
@@ -110,6 +113,7 @@ public class EarbudJobsTest {
         earbud.caseBattery = 60;
 
         waitForEarbud(earbud, "27:533");
+        DevicePageJobsTest.settleUntil(() -> VivoAdapterService.getInstance().bleHelper.getEarbudStatus2().getBoxBattery() == 60);
 
         EarbudStatus status = VivoAdapterService.getInstance().bleHelper.getEarbudStatus2();
         assertEquals(80, status.getLeftBattery());
@@ -127,6 +131,8 @@ public class EarbudJobsTest {
         Activity page = StartProgram.openDevicePage();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> "80%".equals(((ThirdAppEarbudsBatteryViewGroup) row(page, "device_info")
+                .findViewById(R.id.left_battery)).getBatteryProcess()));
 
         View card = row(page, "device_info");
         assertEquals("80%", ((ThirdAppEarbudsBatteryViewGroup) card.findViewById(R.id.left_battery)).getBatteryProcess());

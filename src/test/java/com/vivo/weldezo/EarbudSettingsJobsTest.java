@@ -58,11 +58,12 @@ public class EarbudSettingsJobsTest {
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         list.performItemClick(list.getChildAt(3), 3, list.getItemIdAtPosition(3));
         EarbudJobsTest.waitForEarbud(earbud, "27:280");
-        DevicePageJobsTest.settle();
-
-        assertArrayEquals(new byte[]{3}, earbud.payloads.get("27:280"));
         ListPreference effect = ((PreferenceFragmentCompat) ((FragmentActivity) page).getSupportFragmentManager()
                 .findFragmentById(2131362728)).findPreference("audio_effect");
+        DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> "3".equals(effect.getValue()));
+
+        assertArrayEquals(new byte[]{3}, earbud.payloads.get("27:280"));
         assertEquals("3", effect.getValue());
         assertEquals(effect.getEntries()[3].toString(), String.valueOf(effect.getSummary()));
     }

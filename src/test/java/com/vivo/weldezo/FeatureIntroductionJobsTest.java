@@ -147,6 +147,8 @@ public class FeatureIntroductionJobsTest {
         app.AppContextHolder.setDeviceFlag(StartProgram.EARBUD_ADDRESS, "key_quickly_start_tip", true);
         Activity page = StartProgram.startWithEarbud(earbudSide.earbud);
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> DevicePageJobsTest.position(page, "head_tip") != RecyclerView.NO_POSITION
+                && EarbudJobsTest.row(page, "head_tip").findViewById(2131362344).getVisibility() == View.VISIBLE);
         TipsCard tip = EarbudJobsTest.row(page, "head_tip").findViewById(2131362344);
         assertEquals(View.VISIBLE, tip.getVisibility());
 
@@ -154,10 +156,7 @@ public class FeatureIntroductionJobsTest {
 
         Activity terms = SettingsJobsTest.open(page, "com.vivo.tws.privacy.view.PrivacyContentActivity");
         TextView title = terms.findViewById(R.id.main_title);
-        for (int i = 0; i < 20 && title.getText().length() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        DevicePageJobsTest.settleUntil(() -> title.getText().length() > 0);
         // The terms' first paragraphs are its title and subtitle, the rest its text.
         assertTrue(title.getText().toString(), title.getText().toString().startsWith("This app connects your earbuds"));
         String text = ((TextView) terms.findViewById(R.id.tv_privacy_detail)).getText().toString();

@@ -66,7 +66,7 @@ public class FindEarphoneJobsTest {
         DevicePageJobsTest.settle();
 
         String sounding = find.getString(R.string.on_the_phone_souding_earphone);
-        MoreSettingsJobsTest.waitFor(() -> sounding.equals(binding.playLeft.getMTvState().getText().toString()));
+        DevicePageJobsTest.settleUntil(() -> sounding.equals(binding.playLeft.getMTvState().getText().toString()));
 
         assertArrayEquals(new byte[]{2}, earbud.payloads.get("27:535"));
         assertTrue(binding.playLeft.isSelected());
@@ -80,7 +80,7 @@ public class FindEarphoneJobsTest {
         DevicePageJobsTest.settle();
 
         String on = find.getString(R.string.tws_state_on);
-        MoreSettingsJobsTest.waitFor(() -> on.equals(binding.playLeft.getMTvState().getText().toString()));
+        DevicePageJobsTest.settleUntil(() -> on.equals(binding.playLeft.getMTvState().getText().toString()));
 
         assertArrayEquals(new byte[]{3}, earbud.payloads.get("27:535"));
         assertFalse(binding.playLeft.isSelected());
@@ -146,7 +146,7 @@ public class FindEarphoneJobsTest {
         FindEarphoneActivity find = (FindEarphoneActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
         // The page asks the earbud's state and shows it connected.
         ActivityFindearphoneLayoutBinding binding = (ActivityFindearphoneLayoutBinding) find.binding;
-        MoreSettingsJobsTest.waitFor(binding.playLeft::isEnabled);
+        DevicePageJobsTest.settleUntil(binding.playLeft::isEnabled);
         return find;
     }
 }

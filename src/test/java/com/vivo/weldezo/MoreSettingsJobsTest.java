@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -54,12 +53,14 @@ public class MoreSettingsJobsTest {
         earbud.set(259, 1);
         PreferenceFragmentCompat page = openMoreSettings(earbud);
         TwoStatePreference monitor = page.findPreference("earphone_monitor");
+        DevicePageJobsTest.settleUntil(monitor::isChecked);
         assertTrue(monitor.isChecked());
 
         tapRow(page, "earphone_monitor");
         tapRow(page, "noise_anti_wind");
         tapRow(page, "drop_reminder");
         EarbudJobsTest.waitForEarbud(earbud, "27:377");
+        DevicePageJobsTest.settleUntil(() -> !monitor.isChecked());
 
         assertFalse(monitor.isChecked());
         assertArrayEquals(new byte[]{0}, earbud.setting(259));
@@ -80,6 +81,7 @@ public class MoreSettingsJobsTest {
         }
         earbud.features = features;
         PreferenceFragmentCompat page = openMoreSettings(earbud);
+        DevicePageJobsTest.settleUntil(() -> position(page, "earphone_monitor") != RecyclerView.NO_POSITION);
 
         assertEquals(RecyclerView.NO_POSITION, position(page, "drop_reminder"));
         assertNotEquals(RecyclerView.NO_POSITION, position(page, "earphone_monitor"));
@@ -91,12 +93,12 @@ public class MoreSettingsJobsTest {
         earbud.set(381, 1);
         PreferenceFragmentCompat page = openMoreSettings(earbud);
         TwoStatePreference singleEar = page.findPreference("single_ear_anc");
-        waitFor(singleEar::isChecked);
+        DevicePageJobsTest.settleUntil(singleEar::isChecked);
         assertTrue(singleEar.isChecked());
 
         row(page, "single_ear_anc").findViewById(android.R.id.switch_widget).performClick();
         EarbudJobsTest.waitForEarbud(earbud, "27:381");
-        waitFor(() -> !singleEar.isChecked());
+        DevicePageJobsTest.settleUntil(() -> !singleEar.isChecked());
 
         assertArrayEquals(new byte[]{0}, earbud.setting(381));
         assertFalse(singleEar.isChecked());
@@ -130,11 +132,13 @@ public class MoreSettingsJobsTest {
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) ((FragmentActivity) experience)
                 .getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
         TwoStatePreference volume = fragment.findPreference("volume_auto_adapt");
+        DevicePageJobsTest.settleUntil(volume::isChecked);
         assertTrue(volume.isChecked());
 
         tapRow(fragment, "volume_auto_adapt");
         tapRow(fragment, "left_right_auto_adapt");
         EarbudJobsTest.waitForEarbud(earbud, "27:376");
+        DevicePageJobsTest.settleUntil(() -> !volume.isChecked());
 
         assertFalse(volume.isChecked());
         assertArrayEquals(new byte[]{0}, earbud.setting(364));
@@ -149,14 +153,6 @@ public class MoreSettingsJobsTest {
         DevicePageJobsTest.settle();
         return (PreferenceFragmentCompat) ((FragmentActivity) more).getSupportFragmentManager()
                 .findFragmentById(R.id.tws_setting_contain);
-    }
-
-    /** Lets the program's threads and the main looper run until the page shows the result (20 s at most). */
-    static void waitFor(BooleanSupplier shown) throws InterruptedException {
-        for (int i = 0; i < 20 && !shown.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(100);
-        }
     }
 
     /** Scrolls the page's list to the row and gives its view. */

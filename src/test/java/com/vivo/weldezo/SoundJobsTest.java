@@ -87,11 +87,13 @@ public class SoundJobsTest {
 
         DeepXActivity screen = (DeepXActivity) StartProgram.start(openRow(page, "audio_effect"));
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> selects(screen, 1));
         assertEquals(1, selected(screen.getViewModel().getDevices().getValue()).getCmd());
 
         tapText(screen.findViewById(R.id.compose_view), "Array 7f03004d 3");
         awaitEarbud(earbud, "27:280");
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> selects(screen, 2));
 
         assertArrayEquals(new byte[]{2}, earbud.payloads.get("27:280"));
         SoundEffect effect = selected(screen.getViewModel().getDevices().getValue());
@@ -132,6 +134,7 @@ public class SoundJobsTest {
         custom.findViewById(R.id.create_apply).performClick();
         awaitEarbud(earbud, "27:280");
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(custom::isFinishing);
 
         // The earbud keeps the effect and plays it; its answer closes the screen, and back on the
         // sound effects screen the effect is listed and selected.
@@ -145,6 +148,7 @@ public class SoundJobsTest {
         effectsPage.start().resume();
         awaitEarbud(earbud, "27:617");
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> selects(effects, 16));
         SoundEffect effect = selected(effects.getViewModel().getDevices().getValue());
         assertEquals(16, effect.getCmd());
         assertEquals(name, effect.getName());
@@ -177,6 +181,7 @@ public class SoundJobsTest {
         custom.findViewById(R.id.apply).performClick();
         awaitEarbud(earbud, "27:280");
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(custom::isFinishing);
 
         // The earbud keeps the flat effect and plays it; back on the sound effects screen it is selected.
         byte[] kept = earbud.customizedEffects.get(0x6b21e9eeL);
@@ -189,6 +194,7 @@ public class SoundJobsTest {
         effectsPage.start().resume();
         awaitEarbud(earbud, "27:617");
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> selects(effects, 16));
         SoundEffect effect = selected(effects.getViewModel().getDevices().getValue());
         assertEquals("Mine", effect.getName());
         assertEquals(50, effect.getParam()[0]);
@@ -206,6 +212,7 @@ public class SoundJobsTest {
         tapText(screen.findViewById(R.id.compose_view), "Mine");
         awaitEarbud(earbud, "27:280");
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> selects(screen, 16));
 
         // The earbud is sent the customised kind (16) and the effect, now in use (state 1).
         mine[4] = 1;
@@ -225,6 +232,7 @@ public class SoundJobsTest {
         RenviLiaActivity tuning = openEarTuning(earbud, false).get();
 
         // The page (list row 3 is the second preset) shows the effect the earbud answers.
+        DevicePageJobsTest.settleUntil(() -> tuning.adapter.checkedItems[3]);
         assertTrue(tuning.adapter.checkedItems[3]);
         // The user turns ear tuning on and picks the third preset.
         tuning.earSwitch.setChecked(true);
@@ -232,6 +240,7 @@ public class SoundJobsTest {
         tuning.listView.performItemClick(null, 4 + tuning.listView.getHeaderViewsCount(), 0);
         awaitEarbud(earbud, "27:316");
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> tuning.adapter.checkedItems[4]);
 
         assertArrayEquals(earEffect(tuning.getString(RenviLiaConstants.effectNameResIds[2]), RenviLiaConstants.effectGains[2]),
                 earbud.setting(316));
@@ -249,6 +258,7 @@ public class SoundJobsTest {
         playing.write(3);
         earbud.store(316, playing.toByteArray());
         RenviLiaActivity tuning = openEarTuning(earbud, true).get();
+        DevicePageJobsTest.settleUntil(() -> tuning.adapter.checkedItems[3]);
 
         assertTrue(earbud.received.contains("27:583"));
         assertTrue(tuning.adapter.checkedItems[3]);
@@ -257,6 +267,7 @@ public class SoundJobsTest {
         tuning.listView.performItemClick(null, 4 + tuning.listView.getHeaderViewsCount(), 0);
         awaitEarbud(earbud, "27:316");
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> tuning.adapter.checkedItems[4]);
 
         // The picked preset goes in the scanner form, with the ear shape byte after its name.
         ByteArrayOutputStream picked = new ByteArrayOutputStream();
@@ -290,6 +301,8 @@ public class SoundJobsTest {
         EarScannerActivity scanner = (EarScannerActivity) StartProgram.start(nextStarted(prepare));
         awaitEarbud(earbud, "27:326");
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> scanner.getString(com.vivo.tws.ui.R.string.scanner_finish_title)
+                .equals(scanner.binding.tvTitle.getText().toString()));
 
         assertArrayEquals(new byte[]{1}, earbud.payloads.get("27:326"));
         assertEquals(3, scanner.scannerIndex);
@@ -344,6 +357,7 @@ public class SoundJobsTest {
         tuningPage.start().resume();
         awaitEarbud(earbud, "27:316");
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> tuning.adapter.checkedItems[6]);
 
         // Leaving stopped the preview; back on the ear tuning page the saved effect is applied.
         assertArrayEquals(new byte[]{0}, earbud.payloads.get("27:318"));
@@ -442,6 +456,12 @@ public class SoundJobsTest {
             intent = shadowOf(from).getNextStartedActivity();
         }
         return intent;
+    }
+
+    /** Whether the effects screen shows the effect of this kind selected (its list comes from the earbud's answers). */
+    static boolean selects(DeepXActivity screen, int cmd) {
+        List<SoundEffect> effects = screen.getViewModel().getDevices().getValue();
+        return effects != null && effects.stream().anyMatch(effect -> effect.getState() == 1 && effect.getCmd() == cmd);
     }
 
     /** The one effect the list shows selected. */

@@ -2,7 +2,6 @@ package com.vivo.weldezo;
 
 import android.app.Activity;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -19,12 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Spatial audio, with the stand-in earbud of EarbudJobsTest connected, in a sandbox of its own:
@@ -56,10 +52,11 @@ public class SpatialAudioJobsTest {
         Activity page = StartProgram.startWithEarbud(earbud);
 
         Activity screen = StartProgram.start(SoundJobsTest.openRow(page, "spatial_audio"));
-        DevicePageJobsTest.settle();
         ZendeDexFragment fragment = (ZendeDexFragment) ((FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentById(R.id.spatial_audio_fragment);
         TextView description = screen.findViewById(R.id.spatial_desc_title);
+        DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> screen.getString(R.string.spatial_mode_2_desc).equals(description.getText().toString()));
         assertEquals(screen.getString(R.string.spatial_mode_2_desc), description.getText().toString());
         // The mode tabs are shown in the window, below the title bar.
         Rect tab = new Rect();
@@ -68,13 +65,12 @@ public class SpatialAudioJobsTest {
 
         // The page takes a tab once the earbud's settings are applied, which the program does on a thread of its own.
         ZendeDexPresenter presenter = (ZendeDexPresenter) fragment.presenter;
-        for (int i = 0; i < 300 && !presenter.mIsSpatialSettingReady; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        DevicePageJobsTest.settleUntil(() -> presenter.mIsSpatialSettingReady);
         SoundJobsTest.tap(screen.findViewById(R.id.spatial_mode_1));
         SoundJobsTest.awaitEarbud(earbud, "27:313");
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> fragment.mCurrentMode == 1
+                && screen.getString(R.string.spatial_mode_1_desc).equals(description.getText().toString()));
 
         assertArrayEquals(new byte[]{1}, earbud.payloads.get("27:313"));
         assertEquals(1, fragment.mCurrentMode);

@@ -88,7 +88,9 @@ public class StartProgram {
         shadowOf(Looper.getMainLooper()).idle();
         Activity main = start(shadowOf(guide).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        ((RecyclerView) main.findViewById(R.id.list_devices)).getChildAt(0).performClick();
+        RecyclerView devices = main.findViewById(R.id.list_devices);
+        DevicePageJobsTest.settleUntil(() -> devices.getChildAt(0) != null);
+        devices.getChildAt(0).performClick();
         reportInitialDisplayDensity();
         Activity page = start(shadowOf(main).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();

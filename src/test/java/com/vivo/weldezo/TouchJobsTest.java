@@ -36,9 +36,9 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
+import static com.vivo.weldezo.DevicePageJobsTest.settleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -322,13 +322,6 @@ public class TouchJobsTest {
         assertEquals("com.vivo.tws.fittest.view.FitTestActivity",
                 quickStart.getPackageManager().resolveActivity(next, 0).activityInfo.name);
         assertEquals(earbud.device, next.getParcelableExtra("device"));
-    }
-
-    /** Lets the program work until the condition holds (the earbud's answers come over the data bus). */
-    static void settleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 10 && !done.getAsBoolean(); i++) {
-            DevicePageJobsTest.settle();
-        }
     }
 
     /** The screen the activity starts, which it may start from another thread. */

@@ -84,6 +84,8 @@ public class WidgetJobsTest {
         view.findViewById(R.id.listening_mode_btn_second).performClick();
         EarbudJobsTest.waitForEarbud(earbud, "27:383");
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> view(widget).getContext().getString(R.string.listening_mode_second_text)
+                .equals(text(view(widget), R.id.listening_mode_text)));
 
         assertArrayEquals(new byte[]{2}, earbud.payloads.get("27:383"));
         view = view(widget);
@@ -96,12 +98,16 @@ public class WidgetJobsTest {
         Earbud earbud = earbudSide.earbud;
         StartProgram.startWithEarbud(earbud);
         widget = place();
+        DevicePageJobsTest.settleUntil(() -> view(widget).getContext().getString(R.string.spatial_audio_close)
+                .equals(text(view(widget), R.id.spatial_audio_next_time_text)));
         View view = view(widget);
         assertEquals(view.getContext().getString(R.string.spatial_audio_close), text(view, R.id.spatial_audio_next_time_text));
 
         view.findViewById(R.id.spatial_audio_btn).performClick();
         EarbudJobsTest.waitForEarbud(earbud, "27:313");
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> view(widget).getContext().getString(R.string.widget_spatial_audio_open)
+                .equals(text(view(widget), R.id.spatial_audio_next_time_text)));
 
         assertEquals(1, earbud.payloads.get("27:313")[0]);
         view = view(widget);
@@ -118,6 +124,8 @@ public class WidgetJobsTest {
         earbud.set(304, 1, 0);
         StartProgram.startWithEarbud(earbud);
         widget = place();
+        DevicePageJobsTest.settleUntil(() -> view(widget).getContext().getString(R.string.widget_button_next_time_text_first)
+                .equals(text(view(widget), R.id.listening_mode_next_time_text)));
         View view = view(widget);
         assertEquals(view.getContext().getString(R.string.widget_button_next_time_text_first),
                 text(view, R.id.listening_mode_next_time_text));
@@ -125,6 +133,8 @@ public class WidgetJobsTest {
         view.findViewById(R.id.noise_mode_btn_two).performClick();
         EarbudJobsTest.waitForEarbud(earbud, "27:304");
         DevicePageJobsTest.settle();
+        DevicePageJobsTest.settleUntil(() -> view(widget).getContext().getString(R.string.widget_button_next_time_text_second)
+                .equals(text(view(widget), R.id.listening_mode_next_time_text)));
 
         assertEquals(2, earbud.setting(304)[0]);
         view = view(widget);
