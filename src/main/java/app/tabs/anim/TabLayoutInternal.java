@@ -278,11 +278,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         int[] styleable = TabStyleAttrs.tabLayoutAttrs;
         TypedArray array = ResMapManager.obtainTypedArray(resourceBridge, attrs, styleable, 0, 2131887067);
         setSelectedTabIndicator(array.getDrawable(7));
-        // An indicator colour that is not given or equal to the resource default is replaced by
-        // the system theme colour from q_2.d, when the system gives one (0 would paint black).
-        int defaultIndicatorColor = z_2.F(resourceBridge, 2131100553);
-        if ((tabIndicatorColor = array.getColor(10, defaultIndicatorColor)) == defaultIndicatorColor
-                && com.torviria.core.utils.q_2.d(resourceBridge) != 0) {
+        // An indicator colour equal to the resource default is replaced by the value from q_2.d.
+        if ((tabIndicatorColor = array.getColor(10, 0)) == z_2.F(resourceBridge, 2131100553)) {
             tabIndicatorColor = com.torviria.core.utils.q_2.d(resourceBridge);
         }
         if (this.tabLayoutType == 12) {
