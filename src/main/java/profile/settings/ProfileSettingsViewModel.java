@@ -181,13 +181,13 @@ public final class ProfileSettingsViewModel extends BaseObservable {
         return showAbsVolume;
     }
 
+    /** Name of the codec in use. */
     public final String getHqListSummary() {
-        return title;
+        return subtitle;
     }
 
-    /** Name of the codec in use. */
     public final String getHqSubtitle() {
-        return subtitle;
+        return title;
     }
 
     public final boolean getHqPreferenceEnabled() {

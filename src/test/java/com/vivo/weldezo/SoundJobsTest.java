@@ -355,10 +355,12 @@ public class SoundJobsTest {
         testPage.pause().stop().destroy();
         DevicePageJobsTest.settle();
         // The curve the calculator draws from each band's step (125 Hz 4 up first, 12500 Hz heard
-        // at once last) on the chart's scale ((level + 100) / 10), shown with the save button.
+        // at once last) on the chart's scale ((level + 100) / 10), drawn on the chart shown with
+        // the save button.
         List<?> curve = detail.viewModel.playlist.points;
         assertEquals(10.4f, ((ChartPoint) curve.get(0)).value, 0.01f);
         assertEquals(10.0f, ((ChartPoint) curve.get(curve.size() - 1)).value, 0.01f);
+        assertTrue(detail.leftCurveChart.curves.contains(detail.viewModel.playlist));
         assertTrue(EarbudCareJobsTest.shownInWindow(detail.leftCurveChart));
         assertTrue(EarbudCareJobsTest.shownInWindow(detail.findViewById(com.vivo.tws.R.id.id_7f0a028e)));
 
