@@ -295,7 +295,8 @@ public class EarbudCareJobsTest {
         DevicePageJobsTest.settle();
         DevicePageJobsTest.settleUntil(() -> "37.2".equals(detail.tvCurrentValue.getText().toString()));
         // The latest value, the chart and the selected tab's label are drawn inside the window; the
-        // selected tab's indicator has a colour (0 paints black).
+        // selected tab's indicator has a colour (0 paints black) and, centred indicatorOffsetY below
+        // the label, starts below it rather than over it.
         VTabItemStartOverImpl dayTab = (VTabItemStartOverImpl) detail.tabLayout.getTabAt(0).customView;
         boolean valuesShown = shownInWindow(detail.tvCurrentValue) && shownInWindow(detail.dayChart)
                 && dayTab.isSelected() && shownInWindow(dayTab.getTextView());
@@ -308,6 +309,7 @@ public class EarbudCareJobsTest {
         assertTrue(cardShown);
         assertTrue(valuesShown);
         assertNotEquals(0, dayTab.indicatorColor);
+        assertTrue(dayTab.indicatorHeight / 2f <= dayTab.indicatorOffsetY);
         assertEquals(about.getString(R.string.vivo_mine_wearing_temperature, 35.4f, 37.7f),
                 ((TextView) about.findViewById(R.id.tws_tempratue_wearing_temperature)).getText().toString());
         // A tap on the range card shows the charts' ranges.
