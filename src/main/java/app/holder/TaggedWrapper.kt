@@ -29,6 +29,7 @@ import okhttp3.Callback
 import okhttp3.Request
 import okhttp3.Response
 import quabetra.device.DeviceViewHolder
+import transfer.TransferEvent
 import viewmodel.TransparentEffectViewModel
 import vipc.helper.ResponseCallback2
 import java.io.IOException
@@ -93,7 +94,7 @@ class TaggedWrapper : IJsResult, ResponseCallback2, AnimationCallback, BitmapCal
     // Kind 8: the transfer's step (its progress) runs once its packet has gone out.
     override fun cancel() {
         if (kind == 8) {
-            (value as transfer.TransferEvent).dispatch()
+            (value as TransferEvent).dispatch()
             return
         }
         result = false
