@@ -23,6 +23,9 @@ import com.vivo.commonbase.view.ThirdAppEarbudsBatteryViewGroup;
 import com.vivo.tws.R;
 import com.vivo.tws.bean.EarbudStatus;
 
+import common.AppContextHolder;
+import datahandler.DataHandlerImpl;
+
 import link.ConnectionState;
 
 import org.junit.After;
@@ -75,6 +78,9 @@ public class EarbudJobsTest {
         if (service != null && service.earbudConnectionManager != null) {
             service.earbudConnectionManager.mConnectedDevice = null;
         }
+        // Its handler of the earbud's answers stays in a static list too, and would handle the next
+        // test's earbud beside that program's own.
+        AppContextHolder.packetHandlers.removeIf(handler -> handler instanceof DataHandlerImpl);
     }
 
     /** Lets the service's delayed connect run, and the link threads answer. */
