@@ -385,7 +385,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
             25->{
                 val temperaturePreference = target as TemperaturePreference
                 // The flag is cleared before updateTemperature runs, not after it.
-                temperaturePreference.pendingRefresh = false
+                temperaturePreference.detecting = false
                 temperaturePreference.updateTemperature()
             }
 

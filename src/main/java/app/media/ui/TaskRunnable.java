@@ -6,9 +6,11 @@ import android.content.Intent;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.vivo.config.TwsConfigClient;
+import com.vivo.tws.command.TwsVipcPacket;
 import com.vivo.database.AppDataBase;
 import com.vivo.tws.theme.PersonalizedThemeListActivity;
 import com.vivo.tws.theme.R;
+import com.vivo.tws.settings.home.bean.TemperatureStatus;
 import com.vivo.tws.settings.home.widget.CommonListPreference;
 
 import java.io.DataInputStream;
@@ -20,11 +22,14 @@ import java.util.List;
 import java.util.Map;
 
 import app.concurrent.TaskExecutor;
+import app.home.presenter.FeatureSubscriber;
+import app.home.presenter.HomePresenter;
 import app.menu.ActionDispatcher;
 import app.tabs.anim.TabLayoutMediator;
 import app.theme.tws.PartCallback;
 import app.touch.GuidePagerAdapter;
 import config.subscribe.ConfigPreparedListener;
+import home.HomeFragment;
 
 import kotlin.jvm.internal.Ref;
 import logutil.TwsLogUtils;
@@ -32,7 +37,8 @@ import logutil.TwsLogUtils;
 /**
  * One Runnable for several posted tasks; kind chooses the job and fixes the classes of the
  * objects it gets. 0 loads a video file into a VideoDataSource, 2 loads the config client's
- * config, 10 shows the selected key of a head-wear list preference, 19 opens the app
+ * config, 10 shows the selected key of a head-wear list preference, 12 shows an earbud's
+ * temperature report on the device page's card, 19 opens the app
  * database off the main thread, 24 gives the theme list page its pager's adapter and its tabs,
  * one page and tab a part.
  */
@@ -96,6 +102,21 @@ public final class TaskRunnable implements Runnable {
                 Map options = (Map) this.third;
                 preference.setValue(key);
                 preference.setSummary(options != null ? (CharSequence) options.get(key) : null);
+                return;
+            }
+            case 12: {
+                // The report is the unit's text: its type (or error code), time, value in
+                // 0.01 °C and wait. A measure (0 or 1) is shown as the stored one is, in °C at the
+                // phone's time; the continuous-measure switch has nothing on the card.
+                HomePresenter presenter = ((FeatureSubscriber) this.first).presenter;
+                if (presenter.receiver == null || !"ear_temperature_report".equals(this.third)) {
+                    return;
+                }
+                String[] unit = presenter.gson.fromJson(((TwsVipcPacket) this.second).getParam(), String.class).split(",");
+                if ("0".equals(unit[0]) || "1".equals(unit[0])) {
+                    ((HomeFragment) presenter.receiver).updateTemperature(TemperatureStatus.TEMPERATURE, 0L,
+                            System.currentTimeMillis(), String.valueOf(Float.parseFloat(unit[2]) / 100));
+                }
                 return;
             }
             case 19: {

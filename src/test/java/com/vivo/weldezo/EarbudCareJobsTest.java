@@ -289,6 +289,9 @@ public class EarbudCareJobsTest {
         TemperatureDataManager records = VivoAdapterService.getInstance().earTemperatureManager.getDataManager();
         OutsideCallersJobsTest.await(Collections.singletonList(records),
                 r -> Executors.newSingleThreadExecutor().submit(r::getLatestTemRecord).get() != null);
+        // The card leaves its detecting state and shows the measured value in the window.
+        DevicePageJobsTest.settleUntil(() -> "37.2".equals(cardValue(page).getText().toString()));
+        boolean measureShown = "37.2".equals(cardValue(page).getText().toString()) && shownInWindow(cardValue(page));
         EarbudJobsTest.row(page, "temperature_detect").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TemDetailActivity detail = (TemDetailActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
@@ -307,6 +310,7 @@ public class EarbudCareJobsTest {
         assertEquals("37.2", detail.tvCurrentValue.getText().toString());
         assertEquals(TemDetailActivity.formatTemperature("37.2"), detail.tvMaxValue.getText().toString());
         assertTrue(cardShown);
+        assertTrue(measureShown);
         assertTrue(valuesShown);
         assertNotEquals(0, dayTab.indicatorColor);
         assertTrue(dayTab.indicatorHeight / 2f <= dayTab.indicatorOffsetY);
@@ -315,6 +319,11 @@ public class EarbudCareJobsTest {
         // A tap on the range card shows the charts' ranges.
         detail.findViewById(R.id.cl_low_card).performClick();
         assertEquals(TemMode.RANGE, detail.chartType);
+    }
+
+    /** The temperature card's value text (2131363605). */
+    static TextView cardValue(Activity page) {
+        return EarbudJobsTest.row(page, "temperature_detect").findViewById(2131363605);
     }
 
     /** Whether the view is shown with some of its area inside its window (one with no size or laid out off the window is not). */

@@ -86,10 +86,6 @@ public class TemperaturePreference extends Preference implements TemperatureView
 
     public BluetoothDevice device = null;
     public boolean detecting = false;
-    /**
-     * Marks a redraw through animHelper as pending; animHelper clears it before it redraws.
-     */
-    public boolean pendingRefresh = false;
 
     public final DispatchRunnable animHelper;
     public int mPrimaryColor;
@@ -156,7 +152,7 @@ public class TemperaturePreference extends Preference implements TemperatureView
     }
 
     /**
-     * Rebinds the row, so the latest temperature state and the detecting animation are shown.
+     * Rebinds the row, so the latest temperature state is shown once detecting is over.
      */
     public final void updateTemperature() {
         notifyChanged();
