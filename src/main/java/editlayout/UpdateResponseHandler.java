@@ -2,6 +2,10 @@ package editlayout;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.vivo.tws.appupgrade.TwsAppUpgradeActivity;
+import com.vivo.tws.bean.OtaState;
+
 import app.upgrade4.UpgradeSettingsViewModel;
 import vipc.helper.ResponseCallback2;
 
@@ -9,6 +13,9 @@ import java.util.HashMap;
 
 /**
  * Handles the reply to an OTA feature request; kind selects the request it answers.
+ * Kind 1: the app upgrade page (target) asked the earbud's upgrade state before installing. An
+ * earbud that is not upgrading (state 0 or 1) lets the app install; while it upgrades, a tap on
+ * the page's button (value) shows the dialog that names the earbud.
  * Kind 5: the smart upgrade switch was sent with value. The reply is "true" when the setting was
  * stored for both earbuds; then the screen takes the new value, otherwise it shows the stored one
  * again.
@@ -44,6 +51,18 @@ public final class UpdateResponseHandler implements ResponseCallback2 {
     @Override
     public void onResponse(String str) {
         switch (kind) {
+            case 1:
+                TwsAppUpgradeActivity activity = (TwsAppUpgradeActivity) target;
+                OtaState otaState = new Gson().fromJson(str, OtaState.class);
+                boolean upgrading = otaState != null && otaState.getState() != 0 && otaState.getState() != 1;
+                activity.runOnUiThread(() -> {
+                    if (!upgrading) {
+                        activity.installApk();
+                    } else if (value) {
+                        TwsAppUpgradeActivity.showDeviceNameDialog(activity);
+                    }
+                });
+                break;
             case 5:
                 UpgradeSettingsViewModel viewModel = (UpgradeSettingsViewModel) target;
                 if (Boolean.parseBoolean(str)) {

@@ -282,17 +282,29 @@ public class EarbudCareJobsTest {
         View card = EarbudJobsTest.row(page, "temperature_detect");
         View measure = card.findViewById(R.id.temperature_detect);
         boolean cardShown = shownInWindow(card.findViewById(2131363605)) && shownInWindow(measure);
+        // With both earbuds out the tap shows the card's message (2131363610) in place of a measure.
+        earbud.earState = 0;
+        earbud.report(525, Earbud.bytes(earbud.earState));
+        DevicePageJobsTest.settle();
         tap(measure);
+        DevicePageJobsTest.settleUntil(() -> shownInWindow(cardMessage(page)));
+        boolean messageShown = shownInWindow(cardMessage(page));
+        earbud.earState = 12;
+        earbud.report(525, Earbud.bytes(earbud.earState));
+        DevicePageJobsTest.settleUntil(() -> shownInWindow(cardMeasure(page)));
+        tap(cardMeasure(page));
         EarbudJobsTest.waitForEarbud(earbud, "27:576");
         DevicePageJobsTest.settle();
         // The measure is stored on the program's threads (the database read off the main thread).
         TemperatureDataManager records = VivoAdapterService.getInstance().earTemperatureManager.getDataManager();
         OutsideCallersJobsTest.await(Collections.singletonList(records),
                 r -> Executors.newSingleThreadExecutor().submit(r::getLatestTemRecord).get() != null);
-        // The card leaves its detecting state and shows the measured value in the window.
-        DevicePageJobsTest.settleUntil(() -> "37.2".equals(cardValue(page).getText().toString()));
-        boolean measureShown = "37.2".equals(cardValue(page).getText().toString()) && shownInWindow(cardValue(page));
-        EarbudJobsTest.row(page, "temperature_detect").performClick();
+        // The card leaves its detecting state and shows the measured value in the window, with no
+        // message left over it; a tap on the card's body (2131362679) opens the detail page.
+        DevicePageJobsTest.settleUntil(() -> "37.2".equals(cardValue(page).getText().toString()) && !shownInWindow(cardMessage(page)));
+        boolean measureShown = "37.2".equals(cardValue(page).getText().toString()) && shownInWindow(cardValue(page))
+                && !shownInWindow(cardMessage(page));
+        tap(EarbudJobsTest.row(page, "temperature_detect").findViewById(2131362679));
         shadowOf(Looper.getMainLooper()).idle();
         TemDetailActivity detail = (TemDetailActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
         DevicePageJobsTest.settle();
@@ -310,6 +322,7 @@ public class EarbudCareJobsTest {
         assertEquals("37.2", detail.tvCurrentValue.getText().toString());
         assertEquals(TemDetailActivity.formatTemperature("37.2"), detail.tvMaxValue.getText().toString());
         assertTrue(cardShown);
+        assertTrue(messageShown);
         assertTrue(measureShown);
         assertTrue(valuesShown);
         assertNotEquals(0, dayTab.indicatorColor);
@@ -324,6 +337,16 @@ public class EarbudCareJobsTest {
     /** The temperature card's value text (2131363605). */
     static TextView cardValue(Activity page) {
         return EarbudJobsTest.row(page, "temperature_detect").findViewById(2131363605);
+    }
+
+    /** The temperature card's message text (2131363610). */
+    static View cardMessage(Activity page) {
+        return EarbudJobsTest.row(page, "temperature_detect").findViewById(2131363610);
+    }
+
+    /** The temperature card's measure button. */
+    static View cardMeasure(Activity page) {
+        return EarbudJobsTest.row(page, "temperature_detect").findViewById(R.id.temperature_detect);
     }
 
     /** Whether the view is shown with some of its area inside its window (one with no size or laid out off the window is not). */

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.compose.ui.node.Owner;
 import androidx.compose.ui.node.RootForTest;
@@ -178,6 +179,8 @@ public class SoundJobsTest {
         effectsPage.pause().stop();
         DevicePageJobsTest.settle();
         assertEquals(80, custom.getVerticalSeekBar().getValues().get(0).intValue());
+        // The reset control carries its word.
+        assertEquals(custom.getString(R.string.fittest_recover), ((TextView) custom.findViewById(R.id.reset)).getText().toString());
         custom.findViewById(R.id.reset).performClick();
         DevicePageJobsTest.settle();
         assertEquals(50, custom.getVerticalSeekBar().getValues().get(0).intValue());
@@ -363,6 +366,9 @@ public class SoundJobsTest {
         assertTrue(detail.leftCurveChart.curves.contains(detail.viewModel.playlist));
         assertTrue(EarbudCareJobsTest.shownInWindow(detail.leftCurveChart));
         assertTrue(EarbudCareJobsTest.shownInWindow(detail.findViewById(com.vivo.tws.R.id.id_7f0a028e)));
+        // The original and the customised sound rows carry the words of their play buttons.
+        assertEquals(detail.getString(2131821955), ((TextView) detail.findViewById(com.vivo.tws.R.id.id_7f0a06e5)).getText().toString());
+        assertEquals(detail.getString(2131821965), ((TextView) detail.findViewById(com.vivo.tws.R.id.id_7f0a06a0)).getText().toString());
 
         // The user previews the effect on the earbud, saves it under the name offered and leaves.
         detail.findViewById(com.vivo.tws.R.id.id_7f0a0163).performClick();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vivo.weldezo.home.ThirdAppMainActivity;
+import com.vivo.weldezo.settings.SettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,7 +75,6 @@ public class UpgradeJobsTest {
                 .addTrustedCertificate(localhost.certificate()).build().sslSocketFactory());
         HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> "localhost".equals(host));
         app.json.CommonUtils.prefs = null;
-        new MainScreenJobsTest().grantBluetooth();
         pointTheLibraryAt("localhost:" + server.getPort());
     }
 
@@ -106,6 +106,8 @@ public class UpgradeJobsTest {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         server.enqueue(new MockResponse().setBody("{\"stat\":210,\"pkgName\":\"" + pkg + "\",\"vercode\":999999999,"
                 + "\"level\":1,\"durl\":\"" + server.url("/app.apk") + "\",\"size\":4,\"sha256\":\"00\"}"));
+        new MainScreenJobsTest().grantBluetooth();
+        pointTheLibraryAt("localhost:" + server.getPort());
 
         Activity main = MainScreenJobsTest.openMainScreen();
 
@@ -118,9 +120,14 @@ public class UpgradeJobsTest {
         waitFor(() -> tip.getVisibility() == View.VISIBLE);
     }
 
-    /** Its own sandbox (another instrumented package), as the library keeps its first check's state. */
+    /**
+     * Its own sandbox (another instrumented package), as the library keeps its first check's state.
+     * The stand-in earbud is connected, so the page asks the earbud's upgrade state before each
+     * install.
+     */
     @Test
-    @Config(instrumentedPackages = {"com.vivo.upgradelibrary.common.domain", "com.vivo.upgradelibrary.common.upgrademode"})
+    @Config(instrumentedPackages = {"com.vivo.upgradelibrary.common.domain", "com.vivo.upgradelibrary.common.upgrademode"},
+            shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class})
     public void theUpgradeScreenDownloadsTheNewVersionAndStartsItsInstall() throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         byte[] apk = "the new version's package".getBytes(StandardCharsets.UTF_8);
@@ -141,7 +148,10 @@ public class UpgradeJobsTest {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Activity settings = SettingsJobsTest.openSettings();
+        Earbud earbud = Earbud.connect();
+        EarbudJobsTest.waitForEarbud(earbud, "27:541");
+        SettingActivity settings = (SettingActivity) SettingsJobsTest.openSettings();
+        waitFor(() -> settings.bluetoothDevice != null);
 
         settings.findViewById(R.id.version_update_item).performClick();
         waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
@@ -164,6 +174,11 @@ public class UpgradeJobsTest {
         // The provider shares the app's files folder as "files" (its paths resource).
         File shared = new File(RuntimeEnvironment.getApplication().getFilesDir(), install.getData().getPath().replaceFirst("^/files/", ""));
         assertArrayEquals(apk, Files.readAllBytes(shared.toPath()));
+        // Downloaded, the button installs on a tap.
+        app.clearNextStartedActivities();
+        button.performClick();
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, app.getNextStartedActivity().getAction());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -281,13 +281,18 @@ public class TwsAppUpgradeActivity extends TwsBaseActivity implements View.OnCli
             if (bluetoothDevice != null) {
                 VipcHelper2.requestAsync(VipcHelper2.createRequest("ota_feature", "get_state", bluetoothDevice.getAddress(), ""), new UpdateResponseHandler(this, z, 1));
             } else {
-                ComponentHub instance = ComponentHub.getInstance(this.context);
-                String pkgName = this.mPackageName;
-                instance.ensureUpgradeClient();
-                if (instance.secondary != null) {
-                    VivoUpgradeClient.installApk(pkgName, new InstallListenerAdapter(this.mVivoInstallCallback, 1));
-                }
+                installApk();
             }
+        }
+    }
+
+    /** Hands the downloaded package to the installer, once the upgrade client exists. */
+    public final void installApk() {
+        ComponentHub instance = ComponentHub.getInstance(this.context);
+        String pkgName = this.mPackageName;
+        instance.ensureUpgradeClient();
+        if (instance.secondary != null) {
+            VivoUpgradeClient.installApk(pkgName, new InstallListenerAdapter(this.mVivoInstallCallback, 1));
         }
     }
 

@@ -3,8 +3,8 @@ package com.vivo.tws.settings.home.widget;
 import android.view.View;
 
 /**
- * Click on the temperature row's views, by kind: 0 the measure button, 1 the cursor tile. Both
- * go to the listener the row was given, which tells them apart by view id.
+ * Click on the temperature row's views, by kind: 0 the measure button, which goes to the listener
+ * the row was given; 1 the card body, which clicks the row itself.
  */
 public final class ConfigCallback implements View.OnClickListener {
     public final TemperaturePreference owner;
@@ -17,6 +17,10 @@ public final class ConfigCallback implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        if (kind == 1) {
+            owner.performClick();
+            return;
+        }
         View.OnClickListener listener = owner.clickListener;
         if (listener != null) {
             listener.onClick(view);
