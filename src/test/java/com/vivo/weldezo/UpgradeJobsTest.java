@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.vivo.tws.weldezo.service.VivoAdapterService;
+import com.vivo.tws.appupgrade.TwsAppUpgradeActivity;
 import com.vivo.weldezo.home.ThirdAppMainActivity;
 import com.vivo.weldezo.settings.SettingActivity;
 
@@ -47,6 +49,7 @@ import okio.Buffer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +182,12 @@ public class UpgradeJobsTest {
         button.performClick();
         waitFor(() -> app.peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, app.getNextStartedActivity().getAction());
+        // While the earbud upgrades (state 5), a tap names the earbud in a dialog and installs nothing.
+        VivoAdapterService.getInstance().smartOtaManager.otaState.setState(5);
+        TwsAppUpgradeActivity page = (TwsAppUpgradeActivity) upgrade;
+        button.performClick();
+        waitFor(() -> page.mDeviceDialog != null && page.mDeviceDialog.isShowing());
+        assertNull(app.peekNextStartedActivity());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
