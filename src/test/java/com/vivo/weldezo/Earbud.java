@@ -272,9 +272,15 @@ final class Earbud {
                 return concat(ByteUtils.macToBytes(phoneAddress), bytes(phoneName.length()), phoneName.getBytes());
             case 330:
                 // Connects and disconnects the devices listed (address, then 1 or 0): acknowledges the
-                // request, then reports each result (27:587).
+                // request, then, a moment later as a device takes a while to connect (the phone
+                // arranges its list meanwhile), reports each result (27:587).
                 store(command, payload);
                 report(command, payload);
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
                 for (int i = 0; i + 7 <= payload.length; i += 7) {
                     String mac = ByteUtils.bytesToMac(Arrays.copyOfRange(payload, i, i + 6));
                     for (Paired device : paired) {
