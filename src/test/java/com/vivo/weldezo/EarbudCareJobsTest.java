@@ -279,14 +279,12 @@ public class EarbudCareJobsTest {
         Activity page = StartProgram.startWithEarbud(earbud);
 
         // The card shows its value (2131363605) and the measure button in the window; a tap there measures.
-        View card = EarbudJobsTest.row(page, "temperature_detect");
-        View measure = card.findViewById(R.id.temperature_detect);
-        boolean cardShown = shownInWindow(card.findViewById(2131363605)) && shownInWindow(measure);
+        boolean cardShown = shownInWindow(cardValue(page)) && shownInWindow(cardMeasure(page));
         // With both earbuds out the tap shows the card's message (2131363610) in place of a measure.
         earbud.earState = 0;
         earbud.report(525, Earbud.bytes(earbud.earState));
         DevicePageJobsTest.settle();
-        tap(measure);
+        tap(cardMeasure(page));
         DevicePageJobsTest.settleUntil(() -> shownInWindow(cardMessage(page)));
         boolean messageShown = shownInWindow(cardMessage(page));
         earbud.earState = 12;
