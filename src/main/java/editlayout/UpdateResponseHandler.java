@@ -14,8 +14,8 @@ import java.util.HashMap;
 /**
  * Handles the reply to an OTA feature request; kind selects the request it answers.
  * Kind 1: the app upgrade page (target) asked the earbud's upgrade state before installing. An
- * earbud that is not upgrading (state 0 or 1) lets the app install; while it upgrades, a tap on
- * the page's button (value) shows the dialog that names the earbud.
+ * earbud that is not taking a firmware (any state but 5) lets the app install; while it does, a
+ * tap on the page's button (value) shows the dialog that names the earbud.
  * Kind 5: the smart upgrade switch was sent with value. The reply is "true" when the setting was
  * stored for both earbuds; then the screen takes the new value, otherwise it shows the stored one
  * again.
@@ -54,7 +54,7 @@ public final class UpdateResponseHandler implements ResponseCallback2 {
             case 1:
                 TwsAppUpgradeActivity activity = (TwsAppUpgradeActivity) target;
                 OtaState otaState = new Gson().fromJson(str, OtaState.class);
-                boolean upgrading = otaState != null && otaState.getState() != 0 && otaState.getState() != 1;
+                boolean upgrading = otaState != null && otaState.getState() == 5;
                 activity.runOnUiThread(() -> {
                     if (!upgrading) {
                         activity.installApk();

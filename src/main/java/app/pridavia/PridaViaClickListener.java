@@ -97,7 +97,7 @@ public final class PridaViaClickListener implements View.OnClickListener {
                         }
                     } else {
                         // When resources are missing, a dialog is shown instead of the activity.
-                        DialogUtils.showDialog(helper.context, new DialogAction(27), new DialogAction(28), null, null);
+                        DialogUtils.showNoNetworkDialog(helper.context, new DialogAction(27), new DialogAction(28), null, null);
                     }
                 } else {
                     TwsLogUtils.logDebug("PridaViaHelper", "goToQuickActionActivity: homeDeviceBean or status is null");

@@ -106,7 +106,7 @@ public class ThemeDetailViewModel extends ViewModel {
             // The request is asynchronous, and the dialog is shown at once without waiting for the
             // reply.
             VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", device.getAddress(), ""), new EarbudDataHandler(20));
-            DialogUtils.showDialog(context, new EarbudInfoRequest(this, device, 3), new EarbudInfoRequest(this, device, 4), null, null);
+            DialogUtils.showNoNetworkDialog(context, new EarbudInfoRequest(this, device, 3), new EarbudInfoRequest(this, device, 4), null, null);
         }
     }
 }

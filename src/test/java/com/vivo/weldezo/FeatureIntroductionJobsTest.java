@@ -85,7 +85,9 @@ public class FeatureIntroductionJobsTest {
         VListContent first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item);
         assertEquals(titles[0], first.getTitleView().getText().toString());
 
-        features.findViewById(R.id.guide).performClick();
+        TextView guideButton = features.findViewById(R.id.guide);
+        assertEquals(features.getString(R.string.quick_start_list_title), guideButton.getText().toString());
+        guideButton.performClick();
         Activity guide = SettingsJobsTest.open(features, "com.vivo.tws.feature.WeldeZoSwiperActivity");
         ViewPager2 pages = guide.findViewById(R.id.device_guide_img_view_page);
         assertEquals(titles.length, pages.getAdapter().getItemCount());

@@ -238,6 +238,10 @@ public class FirmwareJobsTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         UpgradeSettingsActivity settings = (UpgradeSettingsActivity) StartProgram.start(opened);
         DevicePageJobsTest.settle();
+        // The switch and the network-type row carry their words.
+        assertEquals(settings.getString(com.vivo.tws.R.string.feature_earbuds_upgrade_settings_title), settings.binding.smartUpgrade.getTitle());
+        assertEquals(settings.getString(com.vivo.tws.R.string.tws_settings_category_ota_upgrade),
+                settings.binding.vcSelectNetType.getTitleView().getText().toString());
 
         tap(settings.binding.smartUpgrade.getSwitchView());
 

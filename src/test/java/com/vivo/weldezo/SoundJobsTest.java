@@ -366,9 +366,9 @@ public class SoundJobsTest {
         assertTrue(detail.leftCurveChart.curves.contains(detail.viewModel.playlist));
         assertTrue(EarbudCareJobsTest.shownInWindow(detail.leftCurveChart));
         assertTrue(EarbudCareJobsTest.shownInWindow(detail.findViewById(com.vivo.tws.R.id.id_7f0a028e)));
-        // The original and the customised sound rows carry the words of their play buttons.
-        assertEquals(detail.getString(2131821955), ((TextView) detail.findViewById(com.vivo.tws.R.id.id_7f0a06e5)).getText().toString());
-        assertEquals(detail.getString(2131821965), ((TextView) detail.findViewById(com.vivo.tws.R.id.id_7f0a06a0)).getText().toString());
+        // The original and the customised sound rows carry words of their own.
+        assertEquals(detail.getString(com.vivo.tws.R.string.default_sound_modified), ((TextView) detail.findViewById(com.vivo.tws.R.id.id_7f0a06e5)).getText().toString());
+        assertEquals(detail.getString(com.vivo.tws.R.string.deepx_sound_effect_customized), ((TextView) detail.findViewById(com.vivo.tws.R.id.id_7f0a06a0)).getText().toString());
 
         // The user previews the effect on the earbud, saves it under the name offered and leaves.
         detail.findViewById(com.vivo.tws.R.id.id_7f0a0163).performClick();
@@ -376,7 +376,9 @@ public class SoundJobsTest {
         byte[] effect = earEffect(new RenviLiaRepository(detail, earbud.device.getAddress(), false)
                 .uniqueName(detail.getString(2131821949) + "01"), new int[]{-36, -48, -55, -64, -73, -78, -69, -56});
         assertTrue(earbud.payloads.get("27:318").length > 0);
-        detail.findViewById(com.vivo.tws.R.id.id_7f0a028e).performClick();
+        VButton save = detail.findViewById(com.vivo.tws.R.id.id_7f0a028e);
+        assertEquals(detail.getString(2131821955), save.getText().toString());
+        save.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -75,6 +75,9 @@ public class SpatialAudioJobsTest {
         assertArrayEquals(new byte[]{1}, earbud.payloads.get("27:313"));
         assertEquals(1, fragment.mCurrentMode);
         assertEquals(screen.getString(R.string.spatial_mode_1_desc), description.getText().toString());
+        // The picked mode's description is shown on the page.
+        DevicePageJobsTest.settleUntil(() -> description.getAlpha() == 1f);
+        assertTrue(EarbudCareJobsTest.shownInWindow(description));
         assertTrue(((ZendeDexPresenter) fragment.presenter).mPlayerManager.mediaPlayer.isPlaying());
     }
 }

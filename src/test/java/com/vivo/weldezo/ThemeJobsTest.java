@@ -296,17 +296,32 @@ public class ThemeJobsTest {
     @Config(instrumentedPackages = {"theme.ui", "app.util3"})
     public void offlineADownloadAsksForTheNetwork() throws Exception {
         themes.add(101, "Aurora", 1, 8);
-        RecyclerView list = themeList(openList());
+        Activity listPage = openList();
+        RecyclerView list = themeList(listPage);
         // The phone loses its network.
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
 
         row(list, 0).actionButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertAsksForTheNetwork();
 
+        // The same from the theme's details page.
+        ShadowDialog.getLatestDialog().dismiss();
+        row(list, 0).thumbnail.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PersonalizedThemeDetailsActivity details = (PersonalizedThemeDetailsActivity)
+                StartProgram.start(shadowOf(listPage).getNextStartedActivity());
+        details.binding.downloadBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertAsksForTheNetwork();
+    }
+
+    /** The latest dialog shows the no-network title and message. */
+    static void assertAsksForTheNetwork() {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        TextView title = text(dialog, list.getContext().getString(R.string.network_unavailable));
-        TextView message = text(dialog, list.getContext().getString(R.string.no_network_please_check));
+        TextView title = text(dialog, dialog.getContext().getString(R.string.network_unavailable));
+        TextView message = text(dialog, dialog.getContext().getString(R.string.no_network_please_check));
         assertTrue(title != null && EarbudCareJobsTest.shownInWindow(title));
         assertTrue(message != null && EarbudCareJobsTest.shownInWindow(message));
     }

@@ -167,6 +167,8 @@ public class UpgradeJobsTest {
         assertEquals(upgrade.getString(2131822358, "9.1.0"), version.getText().toString());
         assertEquals("Steadier pairing.", notes.getText().toString());
         assertTrue(EarbudCareJobsTest.shownInWindow(version) && EarbudCareJobsTest.shownInWindow(notes));
+        // A newer earbud firmware is only on offer (state 2): the app still installs.
+        VivoAdapterService.getInstance().smartOtaManager.otaState.setState(2);
         button.performClick();
 
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

@@ -90,6 +90,11 @@ public class WidgetJobsTest {
         assertArrayEquals(new byte[]{2}, earbud.payloads.get("27:383"));
         view = view(widget);
         assertEquals(view.getContext().getString(R.string.listening_mode_second_text), text(view, R.id.listening_mode_text));
+        // The header shows once: the card with the earbud's name sits where the config's draw puts its own.
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 800, 800);
+        assertEquals(MainScreenJobsTest.EARBUD_NAME, text(view, R.id.device_name_text));
+        assertEquals(top(view, R.id.linear_widget_connect_phone), top(view, R.id.widget_card));
     }
 
     @Test
@@ -173,6 +178,15 @@ public class WidgetJobsTest {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** How far below the top of root the view of the id is laid out. */
+    static int top(View root, int id) {
+        int top = 0;
+        for (View view = root.findViewById(id); view != root; view = (View) view.getParent()) {
+            top += view.getTop();
+        }
+        return top;
     }
 
     static Bitmap ring(View view, int id) {
