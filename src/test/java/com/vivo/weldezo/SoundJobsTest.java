@@ -365,7 +365,8 @@ public class SoundJobsTest {
         assertEquals(10.0f, ((ChartPoint) curve.get(curve.size() - 1)).value, 0.01f);
         assertTrue(detail.leftCurveChart.curves.contains(detail.viewModel.playlist));
         assertTrue(EarbudCareJobsTest.shownInWindow(detail.leftCurveChart));
-        assertTrue(EarbudCareJobsTest.shownInWindow(detail.findViewById(com.vivo.tws.R.id.id_7f0a028e)));
+        VButton save = detail.findViewById(com.vivo.tws.R.id.id_7f0a028e);
+        assertTrue(EarbudCareJobsTest.shownInWindow(save));
         // The original and the customised sound rows carry words of their own.
         assertEquals(detail.getString(com.vivo.tws.R.string.default_sound_modified), ((TextView) detail.findViewById(com.vivo.tws.R.id.id_7f0a06e5)).getText().toString());
         assertEquals(detail.getString(com.vivo.tws.R.string.deepx_sound_effect_customized), ((TextView) detail.findViewById(com.vivo.tws.R.id.id_7f0a06a0)).getText().toString());
@@ -376,7 +377,6 @@ public class SoundJobsTest {
         byte[] effect = earEffect(new RenviLiaRepository(detail, earbud.device.getAddress(), false)
                 .uniqueName(detail.getString(2131821949) + "01"), new int[]{-36, -48, -55, -64, -73, -78, -69, -56});
         assertTrue(earbud.payloads.get("27:318").length > 0);
-        VButton save = detail.findViewById(com.vivo.tws.R.id.id_7f0a028e);
         assertEquals(detail.getString(2131821955), save.getText().toString());
         save.performClick();
         shadowOf(Looper.getMainLooper()).idle();
