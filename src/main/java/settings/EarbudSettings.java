@@ -1,10 +1,11 @@
 package settings;
 
 import android.content.Context;
-import android.provider.Settings;
+
+import app.json.CommonUtils;
 
 /**
- * Per-earbud settings kept in the system settings store.
+ * Per-earbud settings kept in the smart upgrade's network preferences.
  */
 public final class EarbudSettings {
 
@@ -16,10 +17,6 @@ public final class EarbudSettings {
      * the value can't be written.
      */
     public static boolean setBtNetworkType(Context context, String address, String net) {
-        try {
-            return Settings.Global.putString(context.getContentResolver(), "bt_network_type_" + address, net);
-        } catch (SecurityException e) {
-            return false;
-        }
+        return CommonUtils.commitNetworkString(context, address, net);
     }
 }

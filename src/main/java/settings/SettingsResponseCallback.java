@@ -14,7 +14,7 @@ import vipc.helper.ResponseCallback2;
 /**
  * Answer to the find page's settings request: with supportPlayState it is the play state of the
  * earbuds (get_audio_play_state), otherwise the earbud settings (get_settings), whose audio play
- * state tells what the earbuds support.
+ * state is what the earbuds play now.
  */
 public final class SettingsResponseCallback implements ResponseCallback2 {
     public final boolean supportPlayState;
@@ -37,7 +37,7 @@ public final class SettingsResponseCallback implements ResponseCallback2 {
             } else {
                 EarbudSettings settings = new Gson().fromJson(str, EarbudSettings.class);
                 if (settings != null) {
-                    viewModel.getAudioPlayStateLive().postValue(settings.getAudioPlayState());
+                    new Handler(Looper.getMainLooper()).post(() -> viewModel.updatePlayState(settings.getAudioPlayState()));
                 }
             }
         } catch (RuntimeException e) {

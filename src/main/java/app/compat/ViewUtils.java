@@ -463,12 +463,9 @@ public abstract class ViewUtils {
         }
     }
 
-    /** 0 idle, 1 downloading, 2 applied: only an idle button takes clicks. */
-    public static void setButtonState(VButton button, int state) {
-        if (button != null) {
-            button.setEnabled(state != 2);
-            button.setDrawType(state == 0 ? 2 : 4);
-        }
+    /** The button's draw type, a style such as ViewDisplayUtils.getDownloadBtnStyle gives. */
+    public static void setButtonState(VButton button, int style) {
+        setButtonDrawType(button, style);
     }
 
     /** Wide screens get a fixed button width, phones a share of the screen width. */

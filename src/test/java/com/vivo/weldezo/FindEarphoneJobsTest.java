@@ -26,8 +26,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothHeadset;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,39 +50,39 @@ public class FindEarphoneJobsTest {
     }
 
     @Test
-    public void leftPlaysOnTheWornEarbudAfterTheRiskNoticeAndStopsAgain() throws Exception {
+    public void bothPlayOnTheWornEarbudsAfterTheRiskNoticeAndStopAgain() throws Exception {
         Earbud earbud = earbudSide.earbud;
         FindEarphoneActivity find = openFind(earbud);
         ActivityFindearphoneLayoutBinding binding = (ActivityFindearphoneLayoutBinding) find.binding;
-        assertTrue(binding.playLeft.isEnabled());
+        // The bundled model finds both earbuds at once: its card shows, the left and right ones do not.
+        assertFalse(binding.linLeftAndRight.isShown());
 
         // Both earbuds are worn: the page warns before it plays.
-        binding.playLeft.performClick();
+        EarbudCareJobsTest.tap(binding.playDouble);
         shadowOf(Looper.getMainLooper()).idle();
         tapButton(ShadowDialog.getLatestDialog(), find.getString(R.string.tws_got_it));
         EarbudJobsTest.waitForEarbud(earbud, "27:535");
-        DevicePageJobsTest.settle();
-
         String sounding = find.getString(R.string.on_the_phone_souding_earphone);
-        DevicePageJobsTest.settleUntil(() -> sounding.equals(binding.playLeft.getMTvState().getText().toString()));
+        DevicePageJobsTest.settleUntil(() -> sounding.equals(binding.playDouble.getMTvTitle().getText().toString()));
 
-        assertArrayEquals(new byte[]{2}, earbud.payloads.get("27:535"));
-        assertTrue(binding.playLeft.isSelected());
-        assertEquals(sounding, binding.playLeft.getMTvState().getText().toString());
+        assertArrayEquals(new byte[]{1}, earbud.payloads.get("27:535"));
+        assertEquals(sounding, binding.playDouble.getMTvTitle().getText().toString());
+        assertTrue(binding.playDouble.isSelected());
 
-        // Stopping asks nothing.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // A page opened again shows the card sounding, as the earbud tells it.
+        find.finish();
+        View card = ((ActivityFindearphoneLayoutBinding) ((FindEarphoneActivity) StartProgram.start(find.getIntent())).binding).playDouble;
+        DevicePageJobsTest.settleUntil(() -> EarbudCareJobsTest.shownInWindow(card) && card.isSelected());
+        assertTrue(EarbudCareJobsTest.shownInWindow(card) && card.isSelected());
+
+        // Stopping there asks nothing.
         earbud.received.clear();
-        binding.playLeft.performClick();
+        EarbudCareJobsTest.tap(card);
+        shadowOf(Looper.getMainLooper()).idle();
         EarbudJobsTest.waitForEarbud(earbud, "27:535");
-        DevicePageJobsTest.settle();
-
-        String on = find.getString(R.string.tws_state_on);
-        DevicePageJobsTest.settleUntil(() -> on.equals(binding.playLeft.getMTvState().getText().toString()));
-
-        assertArrayEquals(new byte[]{3}, earbud.payloads.get("27:535"));
-        assertFalse(binding.playLeft.isSelected());
-        assertEquals(on, binding.playLeft.getMTvState().getText().toString());
+        DevicePageJobsTest.settleUntil(() -> !card.isSelected());
+        assertArrayEquals(new byte[]{0}, earbud.payloads.get("27:535"));
+        assertFalse(card.isSelected());
     }
 
     @Test
@@ -105,7 +103,7 @@ public class FindEarphoneJobsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, binding.btnConnect.getVisibility());
-        assertFalse(binding.playLeft.isEnabled());
+        assertFalse(binding.playDouble.isEnabled());
 
         binding.btnConnect.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -144,9 +142,10 @@ public class FindEarphoneJobsTest {
         Activity page = StartProgram.startWithEarbud(earbud);
         DevicePageJobsTest.tapRow(page, "find_earphone");
         FindEarphoneActivity find = (FindEarphoneActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
-        // The page asks the earbud's state and shows it connected.
+        // The page asks the earbud's state, shows it connected and shows the card its find level offers.
         ActivityFindearphoneLayoutBinding binding = (ActivityFindearphoneLayoutBinding) find.binding;
-        DevicePageJobsTest.settleUntil(binding.playLeft::isEnabled);
+        DevicePageJobsTest.settleUntil(() -> binding.playDouble.isEnabled() && EarbudCareJobsTest.shownInWindow(binding.playDouble));
+        assertTrue(binding.playDouble.isEnabled() && EarbudCareJobsTest.shownInWindow(binding.playDouble));
         return find;
     }
 }

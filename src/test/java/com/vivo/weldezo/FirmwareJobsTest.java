@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ListView;
 
+import app.autocheck.SmartOtaImpl;
 import app.delegate2.DelegatingHandler;
 import app.dialog.VDialog;
 import app.json.CommonUtils;
@@ -249,6 +251,16 @@ public class FirmwareJobsTest {
         until(() -> CommonUtils.getSmartUpgradeInt(settings, 0, address) == 1);
         UpgradeSettingsActivity again = (UpgradeSettingsActivity) StartProgram.start(opened);
         until(() -> ((VLoadingMoveBoolButton) again.binding.smartUpgrade.getSwitchView()).isChecked());
+
+        // The second network type (stored as "1") lets the smart upgrade use mobile data; a page
+        // opened again shows it.
+        assertTrue(EarbudCareJobsTest.shownInWindow(again.binding.vcSelectNetType));
+        tap(again.binding.vcSelectNetType);
+        tap(ThemeJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).getChildAt(1));
+        until(() -> SmartOtaImpl.isSupportMobileDownload(again, address));
+        UpgradeSettingsActivity third = (UpgradeSettingsActivity) StartProgram.start(opened);
+        String picked = third.getResources().getStringArray(2130903138)[1];
+        until(() -> picked.contentEquals(third.binding.vcSelectNetType.getSummaryView().getText()));
 
         // Switched off, it asks first; confirmed, it is stored and shown off.
         tap(again.binding.smartUpgrade.getSwitchView());

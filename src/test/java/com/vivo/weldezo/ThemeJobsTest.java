@@ -171,8 +171,8 @@ public class ThemeJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = {"theme.ui", "app.theme.download"})
-    public void theDetailsPageShowsTheThemeAndDownloadsIt() throws Exception {
+    @Config(instrumentedPackages = {"theme.ui", "app.theme.download", "app.theme.tws"})
+    public void theDetailsPageShowsTheThemeDownloadsAndAppliesIt() throws Exception {
         themes.add(101, "Aurora", 1, 8);
         Activity listPage = openList();
         RecyclerView list = themeList(listPage);
@@ -185,17 +185,22 @@ public class ThemeJobsTest {
         PersonalizedThemeDetailsActivity details = (PersonalizedThemeDetailsActivity)
                 StartProgram.start(shadowOf(listPage).getNextStartedActivity());
         waitFor(() -> "Aurora's description".contentEquals(details.binding.tvThemeDialogDescribe.getText()));
-        details.binding.downloadBtn.performClick();
+        tapDetailsButton(details);
         waitForDownloads(() -> details.getString(2131821734).contentEquals(details.binding.downloadBtn.getText()));
 
         File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "theme/101/theme.zip");
         assertArrayEquals(themes.themeFile(101), Files.readAllBytes(zip.toPath()));
 
-        // Back on the list, the theme shows as downloaded: its button offers to apply it.
+        // Applied from the page, picture and tone: the earbud plays the theme's tone.
+        tapDetailsButton(details);
+        ListView choices = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        choices.performItemClick(choices.getChildAt(1), 1, choices.getItemIdAtPosition(1));
+        waitFor(() -> earbudSide.earbud.themeTone[3] == 101);
+
+        // Back on the list, the theme shows as applied.
         details.finish();
         returnTo(listPage);
-        waitFor(() -> details.getString(2131821734).contentEquals(row(list, 0).actionButton.getText()));
-        assertTrue(EarbudCareJobsTest.shownInWindow(row(list, 0).actionButton));
+        waitFor(() -> row(list, 0).applyIcon.isSelected());
     }
 
     @Test
@@ -312,9 +317,15 @@ public class ThemeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         PersonalizedThemeDetailsActivity details = (PersonalizedThemeDetailsActivity)
                 StartProgram.start(shadowOf(listPage).getNextStartedActivity());
-        details.binding.downloadBtn.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapDetailsButton(details);
         assertAsksForTheNetwork();
+    }
+
+    /** A finger's tap on the details page's button, which takes it (enabled). */
+    static void tapDetailsButton(PersonalizedThemeDetailsActivity details) {
+        assertTrue(details.binding.downloadBtn.isEnabled());
+        EarbudCareJobsTest.tap(details.binding.downloadBtn);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The latest dialog shows the no-network title and message. */

@@ -364,6 +364,11 @@ class FindViewModel(application: Application) : BaseViewModel(application), Devi
             if (status.infoFromEarBud) {
                 state.width = 1
                 state.height = status.earbudsConnectState
+                // The find level (feature 9): the lower of the config's find_earphone and the
+                // earbud's own find version.
+                status.earFeatures?.let {
+                    audioPlayStateLive.value = it.getVersionByIdAndConfig(9, twsConfig?.feature)
+                }
             } else {
                 state.width = 0
                 state.height = 0
