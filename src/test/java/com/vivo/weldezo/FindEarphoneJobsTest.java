@@ -72,17 +72,15 @@ public class FindEarphoneJobsTest {
         // A page opened again shows the card sounding, as the earbud tells it.
         find.finish();
         View card = ((ActivityFindearphoneLayoutBinding) ((FindEarphoneActivity) StartProgram.start(find.getIntent())).binding).playDouble;
-        DevicePageJobsTest.settleUntil(() -> EarbudCareJobsTest.shownInWindow(card) && card.isSelected());
-        assertTrue(EarbudCareJobsTest.shownInWindow(card) && card.isSelected());
+        FirmwareJobsTest.until(() -> EarbudCareJobsTest.shownInWindow(card) && card.isSelected());
 
         // Stopping there asks nothing.
         earbud.received.clear();
         EarbudCareJobsTest.tap(card);
         shadowOf(Looper.getMainLooper()).idle();
         EarbudJobsTest.waitForEarbud(earbud, "27:535");
-        DevicePageJobsTest.settleUntil(() -> !card.isSelected());
+        FirmwareJobsTest.until(() -> !card.isSelected());
         assertArrayEquals(new byte[]{0}, earbud.payloads.get("27:535"));
-        assertFalse(card.isSelected());
     }
 
     @Test
@@ -144,8 +142,7 @@ public class FindEarphoneJobsTest {
         FindEarphoneActivity find = (FindEarphoneActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
         // The page asks the earbud's state, shows it connected and shows the card its find level offers.
         ActivityFindearphoneLayoutBinding binding = (ActivityFindearphoneLayoutBinding) find.binding;
-        DevicePageJobsTest.settleUntil(() -> binding.playDouble.isEnabled() && EarbudCareJobsTest.shownInWindow(binding.playDouble));
-        assertTrue(binding.playDouble.isEnabled() && EarbudCareJobsTest.shownInWindow(binding.playDouble));
+        FirmwareJobsTest.until(() -> binding.playDouble.isEnabled() && EarbudCareJobsTest.shownInWindow(binding.playDouble));
         return find;
     }
 }
