@@ -244,6 +244,9 @@ public class FirmwareJobsTest {
         assertEquals(settings.getString(com.vivo.tws.R.string.feature_earbuds_upgrade_settings_title), settings.binding.smartUpgrade.getTitle());
         assertEquals(settings.getString(com.vivo.tws.R.string.tws_settings_category_ota_upgrade),
                 settings.binding.vcSelectNetType.getTitleView().getText().toString());
+        // On a first visit the row describes the first network type (Wi-Fi only, stored as "0").
+        String first = settings.getResources().getStringArray(2130903138)[0];
+        until(() -> first.contentEquals(settings.binding.vcSelectNetType.getSummaryView().getText()));
 
         tap(settings.binding.smartUpgrade.getSwitchView());
 
@@ -256,7 +259,9 @@ public class FirmwareJobsTest {
         // opened again shows it.
         assertTrue(EarbudCareJobsTest.shownInWindow(again.binding.vcSelectNetType));
         tap(again.binding.vcSelectNetType);
-        tap(ThemeJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).getChildAt(1));
+        ListView types = ThemeJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        assertEquals(2, types.getCount());
+        tap(types.getChildAt(1));
         until(() -> SmartOtaImpl.isSupportMobileDownload(again, address));
         UpgradeSettingsActivity third = (UpgradeSettingsActivity) StartProgram.start(opened);
         String picked = third.getResources().getStringArray(2130903138)[1];

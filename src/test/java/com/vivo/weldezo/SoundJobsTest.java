@@ -18,6 +18,9 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsOwnerKt;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.semantics.SemanticsPropertyKey;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import ear.human.RenviLiaConstants;
 import ear.human.RenviLiaRepository;
@@ -92,15 +95,19 @@ public class SoundJobsTest {
         DevicePageJobsTest.settleUntil(() -> selects(screen, 1));
         assertEquals(1, selected(screen.getViewModel().getDevices().getValue()).getCmd());
 
-        tapText(screen.findViewById(R.id.compose_view), "Array 7f03004d 3");
+        // The last preset the list offers stays marked once the earbud answers, here and on the device page.
+        SoundEffect last = screen.getViewModel().getDevices().getValue().stream()
+                .filter(effect -> effect.getCmd() != 16).reduce((first, next) -> next).get();
+        tapText(screen.findViewById(R.id.compose_view), last.getName());
         awaitEarbud(earbud, "27:280");
         DevicePageJobsTest.settle();
-        DevicePageJobsTest.settleUntil(() -> selects(screen, 2));
+        DevicePageJobsTest.settleUntil(() -> selects(screen, last.getCmd()));
 
-        assertArrayEquals(new byte[]{2}, earbud.payloads.get("27:280"));
-        SoundEffect effect = selected(screen.getViewModel().getDevices().getValue());
-        assertEquals(2, effect.getCmd());
-        assertEquals("Array 7f03004d 3", effect.getName());
+        assertArrayEquals(new byte[]{(byte) last.getCmd()}, earbud.payloads.get("27:280"));
+        assertEquals(last.getName(), selected(screen.getViewModel().getDevices().getValue()).getName());
+        ListPreference row = ((PreferenceFragmentCompat) ((FragmentActivity) page).getSupportFragmentManager()
+                .findFragmentById(2131362728)).findPreference("audio_effect");
+        assertEquals(last.getName(), String.valueOf(row.getSummary()));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import app.delegate2.DelegatingHandler;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.tabs.VTabLayout;
 import com.vivo.ic.dm.DownloadService;
+import com.vivo.ic.dm.Downloads;
 import com.vivo.seckeysdk.SecurityKeyCipher;
 import com.vivo.tws.R;
 import com.vivo.tws.theme.PersonalizedThemeDetailsActivity;
@@ -185,8 +187,13 @@ public class ThemeJobsTest {
         PersonalizedThemeDetailsActivity details = (PersonalizedThemeDetailsActivity)
                 StartProgram.start(shadowOf(listPage).getNextStartedActivity());
         waitFor(() -> "Aurora's description".contentEquals(details.binding.tvThemeDialogDescribe.getText()));
+        // Two quick taps start one download.
+        tapDetailsButton(details);
         tapDetailsButton(details);
         waitForDownloads(() -> details.getString(2131821734).contentEquals(details.binding.downloadBtn.getText()));
+        try (Cursor tasks = details.getContentResolver().query(Downloads.Impl.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, tasks.getCount());
+        }
 
         File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "theme/101/theme.zip");
         assertArrayEquals(themes.themeFile(101), Files.readAllBytes(zip.toPath()));

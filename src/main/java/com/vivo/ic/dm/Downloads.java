@@ -50,8 +50,11 @@ public final class Downloads {
             return status == STATUS_WAITING_FOR_NETWORK || status == STATUS_QUEUED_FOR_WIFI;
         }
 
+        /**
+         * Pending or running: a task that will go on without being started again.
+         */
         public static boolean isRunning(int status) {
-            return status == STATUS_RUNNING;
+            return status == STATUS_PENDING || status == STATUS_RUNNING;
         }
 
         /**
