@@ -187,13 +187,12 @@ public class ThemeJobsTest {
         PersonalizedThemeDetailsActivity details = (PersonalizedThemeDetailsActivity)
                 StartProgram.start(shadowOf(listPage).getNextStartedActivity());
         waitFor(() -> "Aurora's description".contentEquals(details.binding.tvThemeDialogDescribe.getText()));
-        // Two quick taps start one download.
+        // A second quick tap, while the download waits to start, starts no other.
         tapDetailsButton(details);
+        waitFor(() -> downloadTasks() == 1);
         tapDetailsButton(details);
         waitForDownloads(() -> details.getString(2131821734).contentEquals(details.binding.downloadBtn.getText()));
-        try (Cursor tasks = details.getContentResolver().query(Downloads.Impl.CONTENT_URI, null, null, null, null)) {
-            assertEquals(1, tasks.getCount());
-        }
+        assertEquals(1, downloadTasks());
 
         File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "theme/101/theme.zip");
         assertArrayEquals(themes.themeFile(101), Files.readAllBytes(zip.toPath()));
@@ -457,6 +456,13 @@ public class ThemeJobsTest {
             Thread.sleep(100);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The download library's tasks. */
+    static int downloadTasks() {
+        try (Cursor tasks = RuntimeEnvironment.getApplication().getContentResolver().query(Downloads.Impl.CONTENT_URI, null, null, null, null)) {
+            return tasks.getCount();
+        }
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
