@@ -63,10 +63,9 @@ public class FindEarphoneJobsTest {
         tapButton(ShadowDialog.getLatestDialog(), find.getString(R.string.tws_got_it));
         EarbudJobsTest.waitForEarbud(earbud, "27:535");
         String sounding = find.getString(R.string.on_the_phone_souding_earphone);
-        DevicePageJobsTest.settleUntil(() -> sounding.equals(binding.playDouble.getMTvTitle().getText().toString()));
+        FirmwareJobsTest.until(() -> sounding.equals(binding.playDouble.getMTvTitle().getText().toString()));
 
         assertArrayEquals(new byte[]{1}, earbud.payloads.get("27:535"));
-        assertEquals(sounding, binding.playDouble.getMTvTitle().getText().toString());
         assertTrue(binding.playDouble.isSelected());
 
         // A page opened again shows the card sounding, as the earbud tells it.
