@@ -7,6 +7,7 @@ import app.media.ui.TwsDispatchTask;
 import app.dongle2.EarUtils;
 
 import app.executor.UpgradeManager;
+import app.thread.NamedExecutor;
 
 import net.melvilin.MessageFrame;
 
@@ -147,10 +148,10 @@ public class StreamAnalyser extends Request2 {
                             }
                         }
                         UpgradeManager manager = UpgradeManager.getInstance();
-                        // Delivery runs on the upgrade manager's executor, not on the thread that
-                        // fed the bytes.
+                        // Delivery runs on the upgrade manager's one-thread executor, not on the
+                        // thread that fed the bytes, so frames are handled one at a time in order.
                         TwsDispatchTask task = new TwsDispatchTask(listener, 25, msg);
-                        manager.submit(task);
+                        ((NamedExecutor) manager.connection).executor.submit(task);
                     }
                     TwsLogUtils.logInfo("GaiaStreamAnalyser", "reset");
                     // Reset after every complete frame, dispatched or not, so the next frame must

@@ -94,6 +94,8 @@ public class EarbudCareJobsTest {
         EarbudJobsTest.waitForEarbud(earbud, "27:332");
         DevicePageJobsTest.settle();
         RecyclerView devices = dualRow(dual, null).findViewById(R.id.device_list);
+        // The page lists the devices the earbud is paired with, the phone and the tablet.
+        FirmwareJobsTest.until(() -> devices.getAdapter().getItemCount() == earbud.paired.size());
         devices.findViewHolderForAdapterPosition(1).itemView.performClick();
         EarbudJobsTest.waitForEarbud(earbud, "27:330");
         DevicePageJobsTest.settle();

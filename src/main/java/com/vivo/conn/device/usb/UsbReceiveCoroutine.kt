@@ -7,7 +7,7 @@ import android.hardware.usb.UsbRequest
 import app.dongle2.EarUtils
 import app.executor.UpgradeManager
 import logutil.TwsLogUtils
-import app.executor.BackgroundExecutor
+import app.thread.NamedExecutor
 import java.nio.ByteBuffer
 import java.util.concurrent.ThreadPoolExecutor
 
@@ -89,7 +89,7 @@ suspend fun UsbCoroutineManager.receiveDataFlow() {
                         "UsbCoroutineManager",
                         "bufferCopy: ${EarUtils.bytesToHex(byteBufferCopy)}"
                     )
-                    ((UpgradeManager.getInstance().target as BackgroundExecutor).executor).submit(
+                    ((UpgradeManager.getInstance().connection as NamedExecutor).executor).submit(
                         DispatchRunnable(
                             this@receiveDataFlow,
                             0,
