@@ -6,6 +6,7 @@ import alert.BluetoothAccountHelper;
 
 import app.executor.UpgradeManager;
 import app.tasks.DispatchRunnable;
+import app.thread.NamedExecutor;
 
 import io.messages.Listener;
 import io.messages.Request2;
@@ -73,10 +74,10 @@ public class VscpStreamAnalyser extends Request2 {
         Listener listener = (Listener) payload;
         if (listener != null) {
             VscpPacket packet = VscpPacket.fromPdu(mPdu);
-            // Delivery runs on the upgrade manager's executor, not on the thread that fed the
-            // bytes, as for GAIA frames.
+            // Delivery runs on the upgrade manager's one-thread executor, not on the thread that
+            // fed the bytes, so frames are handled one at a time in order, as for GAIA frames.
             UpgradeManager manager = UpgradeManager.getInstance();
-            manager.submit(new DispatchRunnable(listener, 2, packet));
+            ((NamedExecutor) manager.connection).executor.submit(new DispatchRunnable(listener, 2, packet));
         }
         mFrameOffset = 0;
         mPdu = new byte[0];

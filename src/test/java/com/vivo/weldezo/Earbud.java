@@ -331,12 +331,10 @@ final class Earbud {
                 logs = new byte[][]{new byte[0], new byte[0]};
                 return bytes(0);
             case 1288:
-                // The log's hash, a moment later as over Bluetooth (the phone stores the chunks on other
-                // threads meanwhile).
+                // The log's hash.
                 try {
-                    Thread.sleep(1000);
                     return MessageDigest.getInstance("MD5").digest(logs[linkedEar]);
-                } catch (NoSuchAlgorithmException | InterruptedException e) {
+                } catch (NoSuchAlgorithmException e) {
                     throw new IllegalStateException(e);
                 }
             case 1290:

@@ -127,6 +127,14 @@ public class LogJobsTest {
     public void feedbackUploadsTheZippedLogsWithTheUsersDescription() throws Exception {
         Earbud earbud = earbudSide.earbud;
         CatchLogActivity catchLog = openCatchLog(earbud);
+        // Logs of many chunks (200 bytes each), numbered line by line.
+        StringBuilder left = new StringBuilder();
+        StringBuilder right = new StringBuilder();
+        for (int line = 0; line < 5000; line++) {
+            left.append("left ").append(line).append('\n');
+            right.append("right ").append(line).append('\n');
+        }
+        earbud.logs = new byte[][]{left.toString().getBytes(), right.toString().getBytes()};
 
         UploadLogActivity upload = sendFeedback(catchLog);
 
@@ -137,8 +145,9 @@ public class LogJobsTest {
             assertEquals(DESCRIPTION, request.get("description"));
         }
         Map<String, String> zip = unzip(uploaded.toByteArray());
-        assertTrue(zip.toString(), zip.containsValue("left earbud log"));
-        assertTrue(zip.toString(), zip.containsValue("right earbud log"));
+        // Each log reached the server byte for byte, its hash matching on the first fetch.
+        assertTrue(zip.keySet().toString(), zip.containsValue(left.toString()) && zip.containsValue(right.toString()));
+        assertEquals(2, earbud.received.stream().filter("27:1285"::equals).count());
         assertTrue(zip.toString(), zip.keySet().stream().anyMatch(name -> name.startsWith("tws_log_cache/")));
         // The data bus hands each notice over on a thread of its pool: a last progress notice that
         // comes in after the result leaves the upload done.
