@@ -22,6 +22,7 @@ import app.weldezo.ipc.TwsCallbackStub;
 import app.weldezo.ipc.WeldeZoStub;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
+import com.vivo.service.settings.EarbudSettingsManager;
 import com.vivo.tws.command.CommandType;
 import com.vivo.tws.command.TwsVipcPacket;
 import com.vivo.vipc.databus.interfaces.Subscriber;
@@ -74,6 +75,11 @@ public class OutsideCallersJobsTest {
     public void connectEarbud() throws Exception {
         earbudSide.connectEarbud();
         EarbudJobsTest.waitForEarbud(earbudSide.earbud, "27:541");
+        // The earbud's answers are handled after it gets the requests: the program holds its
+        // settings with its model once the session's answers are in.
+        EarbudSettingsManager settings = VivoAdapterService.getInstance().earbudSettingsManager;
+        FirmwareJobsTest.until(() -> settings.settings != null && settings.settings.getAttr() != null
+                && settings.settings.getAttr().getModel() == Earbud.MODEL);
     }
 
     @After

@@ -10,6 +10,8 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.android.vivo.tws.vivotws.skills.TwsSkillProviderService;
+import com.android.vivo.tws.weldezo.service.VivoAdapterService;
+import com.vivo.tws.bean.EarbudStatus;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -84,6 +86,12 @@ public class SkillJobsTest {
         // The earbud's features: noise control.
         earbud.features = new int[]{2, 1};
         EarbudJobsTest.waitForEarbud(earbud, "27:533");
+        // The earbud's answers are handled after it gets the requests: the program holds its
+        // attributes and wear state, which the noise shortcut checks, once they are in.
+        FirmwareJobsTest.until(() -> {
+            EarbudStatus status = VivoAdapterService.getInstance().bleHelper.getEarbudStatus2();
+            return status != null && status.getAttr() != null && status.getEarState() == earbud.earState;
+        });
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
         // The phone reports the earbud's link as connected.
         shadowOf(earbud.device).setConnected(true);
