@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.compose.ui.node.Owner;
@@ -387,6 +388,16 @@ public class SoundJobsTest {
         assertEquals(detail.getString(2131821955), save.getText().toString());
         save.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The name dialog's clear button shows beside the name; a finger on it clears the name,
+        // which the user types again.
+        EditText name = ShadowDialog.getLatestDialog().findViewById(2131362242);
+        String offered = name.getText().toString();
+        View clear = ShadowDialog.getLatestDialog().findViewById(2131362496);
+        assertTrue(EarbudCareJobsTest.shownInWindow(clear));
+        EarbudCareJobsTest.tap(clear);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", name.getText().toString());
+        name.setText(offered);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(detail.isFinishing());
