@@ -372,7 +372,8 @@ class EarphoneLogManager : EarbudResponseListener {
                 }
                 val logLength = CommonUtils.readBigEndianIntAt(logBytesStartIndex, data)
                 if (data.size > 0) {
-                    // Written at once on the frame thread, so the chunks reach the file in the order they arrive.
+                    // Written at once on the frame thread, so the chunks reach the file in the
+                    // order they arrive.
                     EarphoneLogWriter(this, logLength, data, logBytesStartIndex, 1).run()
                 }
                 return true
@@ -546,7 +547,8 @@ class EarphoneLogManager : EarbudResponseListener {
                             }
                         }
                     }
-                    // Written at once on the frame thread, so the chunks reach the file in the order they arrive.
+                    // Written at once on the frame thread, so the chunks reach the file in the
+                    // order they arrive.
                     EarphoneLogWriter(this, logLength, data, logBytesStartIndex, 0).run()
                     return true
                 }

@@ -52,7 +52,8 @@ public class ReceiversJobsTest {
     public void connectEarbud() throws Exception {
         earbudSide.connectEarbud();
         EarbudJobsTest.waitForEarbud(earbudSide.earbud, "27:541");
-        // The session turns the earbud's log off when it starts: the switches the tests send come after it.
+        // The session turns the earbud's log off when it starts: the switches the tests send come
+        // after it.
         OutsideCallersJobsTest.await(Collections.singletonList(earbudSide.earbud.payloads), payloads -> payloads.containsKey("27:1281"));
     }
 

@@ -11,11 +11,11 @@ import android.os.Looper;
 
 import com.android.vivo.tws.vivotws.skills.TwsSkillProviderService;
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
-import com.vivo.tws.bean.EarbudStatus;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.vivo.tws.bean.EarbudStatus;
 
 import org.junit.After;
 import org.junit.Before;
