@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -109,5 +110,8 @@ public class PluginJobsTest {
         assertEquals("/ptsou/api2.do", check.getPath());
         String query = DelegatingHandler.getInstance().decryptResponse2(check.getBody().readUtf8());
         assertTrue(query, query.contains("device=DPD2039"));
+        // Three minutes on, the program's own upgrade check finds no upgrade server: it ends as no result.
+        FirmwareJobsTest.until(() -> ShadowLog.getLogsForTag("AutoCheckUpgradeListener").stream()
+                .anyMatch(log -> log.msg.startsWith("onCheckUpgrade code: 3, upgrade info: latest version")));
     }
 }

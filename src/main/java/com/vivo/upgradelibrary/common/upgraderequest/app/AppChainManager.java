@@ -123,8 +123,9 @@ public abstract class AppChainManager implements RequestTask {
         return running.get();
     }
 
+    /** A check that got no version (no network, no answer, ...) reaches the listener as no info. */
     private static AppUpgradeInfo toUpgradeInfo(AppUpdateInfo info) {
-        if (info == null) {
+        if (info == null || info.newVerName == null) {
             return null;
         }
         AppUpgradeInfo result = new AppUpgradeInfo();
