@@ -226,6 +226,9 @@ public class LogJobsTest {
         UploadLogActivity upload = (UploadLogActivity) StartProgram.start(shadowOf(catchLog).getNextStartedActivity());
         // The log capture goes back to idle once the upload page is open.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // A finger on the description field gives it the focus that the keyboard types into.
+        EarbudCareJobsTest.tap(upload.getBinding().vetIssueDesc);
+        assertTrue(upload.getBinding().vetIssueDesc.hasFocus());
         upload.getBinding().vetIssueDesc.setText(DESCRIPTION);
         shadowOf(Looper.getMainLooper()).idle();
         upload.getBinding().btnSubmitLog.performClick();
