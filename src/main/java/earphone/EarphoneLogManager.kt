@@ -458,6 +458,7 @@ class EarphoneLogManager : EarbudResponseListener {
                             sendHandOverCommand()
                             return true
                         }
+                        logListener?.onExportResult(logMode.get(), 5, true)
                         stopLogHandler()
                         return true
                     }

@@ -574,10 +574,11 @@ final class Earbud {
 
     /**
      * What the earbud sends after an answer: the log it was asked for, in chunks (a length byte,
-     * then the bytes) ended by an empty one; after a handover, that the other earbud took the link.
+     * then the bytes) ended by an empty one, or nothing for an empty log (answered [0 2]); after a
+     * handover, that the other earbud took the link.
      */
     void report(int vendor, int command) throws IOException {
-        if (vendor == 27 && command == 1285) {
+        if (vendor == 27 && command == 1285 && logs[linkedEar].length > 0) {
             byte[] log = logs[linkedEar];
             for (int at = 0; at < log.length; at += 200) {
                 int length = Math.min(200, log.length - at);

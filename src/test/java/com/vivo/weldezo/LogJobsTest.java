@@ -177,7 +177,13 @@ public class LogJobsTest {
     @Config(instrumentedPackages = {"com.vivo.tws.settings.log.view", "app.ui.log"})
     public void theRecordsListTheUploadAndOpenIt() throws Exception {
         CatchLogActivity catchLog = openCatchLog(earbudSide.earbud);
+        // The right earbud holds the link and hands its log over first; the left one has none.
+        earbudSide.earbud.linkedEar = 1;
+        earbudSide.earbud.logs = new byte[][]{new byte[0], "right earbud log".getBytes()};
         sendFeedback(catchLog);
+        Map<String, String> zip = unzip(uploaded.toByteArray());
+        assertTrue(zip.toString(), zip.entrySet().stream().anyMatch(log -> log.getKey().contains("R_offline_log_")
+                && log.getValue().equals("right earbud log")));
 
         List<View> menu = ReflectionHelpers.getField(catchLog.findViewById(R.id.app_title_toolbar), "menuViews");
         menu.get(0).performClick();
