@@ -25,6 +25,7 @@ import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat;
 import com.vivo.service.eartemperature.healthkit.TemperatureDataManager;
 import com.vivo.tws.R;
 import com.vivo.tws.fittest.view.FitTestActivity;
+import com.vivo.tws.settings.home.widget.TwsTemCursorOverallView;
 import com.vivo.tws.settings.temperature.TemDetailActivity;
 import com.vivo.ui.base.widget.CustomSettingPreference;
 import com.vivo.ui.base.widget.TWSSwitchButtonPreference;
@@ -275,9 +276,10 @@ public class EarbudCareJobsTest {
     @Test
     public void aMeasuredTemperatureIsStoredAndTheChartShowsIt() throws Exception {
         Earbud earbud = earbudSide.earbud;
-        // Wear detection on (as last set on the earbud), both earbuds worn; the earbud measures 37.2 °C.
+        // Wear detection on (as last set on the earbud), both earbuds worn; the earbud measures 38.0 °C,
+        // then 37.2 °C.
         earbud.set(259, 1);
-        earbud.bodyTemperature = 3720;
+        earbud.bodyTemperature = 3800;
         Activity page = StartProgram.startWithEarbud(earbud);
 
         // The card shows its value (2131363605) and the measure button in the window; a tap there measures.
@@ -299,16 +301,27 @@ public class EarbudCareJobsTest {
         TemperatureDataManager records = VivoAdapterService.getInstance().earTemperatureManager.getDataManager();
         OutsideCallersJobsTest.await(Collections.singletonList(records),
                 r -> Executors.newSingleThreadExecutor().submit(r::getLatestTemRecord).get() != null);
+        // The card's scale (2131363343) marks the reading's segment, drawn in the window: high for 38.0;
+        // a second measure, once stored, reads 37.2 and moves the mark to normal.
+        TwsTemCursorOverallView scale = EarbudJobsTest.row(page, "temperature_detect").findViewById(2131363343);
+        DevicePageJobsTest.settleUntil(() -> shownInWindow(scale.highIndicator.icon));
+        boolean highMarked = shownInWindow(scale.highIndicator.icon) && !scale.normalIndicator.icon.isShown() && !scale.lowIndicator.icon.isShown();
+        earbud.bodyTemperature = 3720;
+        tap(cardMeasure(page));
+        OutsideCallersJobsTest.await(Collections.singletonList(records),
+                r -> Executors.newSingleThreadExecutor().submit(r::getLatestTemRecord).get().getAvgValue() == 37.2f);
+        DevicePageJobsTest.settleUntil(() -> shownInWindow(scale.normalIndicator.icon));
         // The card leaves its detecting state and shows the measured value in the window, with no
         // message left over it; a tap on the card's body (2131362679) opens the detail page.
         DevicePageJobsTest.settleUntil(() -> "37.2".equals(cardValue(page).getText().toString()) && !shownInWindow(cardMessage(page)));
         boolean measureShown = "37.2".equals(cardValue(page).getText().toString()) && shownInWindow(cardValue(page))
                 && !shownInWindow(cardMessage(page));
+        boolean normalMarked = shownInWindow(scale.normalIndicator.icon) && !scale.highIndicator.icon.isShown() && !scale.lowIndicator.icon.isShown();
         tap(EarbudJobsTest.row(page, "temperature_detect").findViewById(2131362679));
         shadowOf(Looper.getMainLooper()).idle();
         TemDetailActivity detail = (TemDetailActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
         DevicePageJobsTest.settle();
-        DevicePageJobsTest.settleUntil(() -> "37.2".equals(detail.tvCurrentValue.getText().toString()));
+        DevicePageJobsTest.settleUntil(() -> "37.6".equals(detail.tvCurrentValue.getText().toString()));
         // The latest value, the chart and the selected tab's label are drawn inside the window; the
         // selected tab's indicator has a colour (0 paints black) and, centred indicatorOffsetY below
         // the label, starts below it rather than over it.
@@ -318,12 +331,14 @@ public class EarbudCareJobsTest {
         detail.findViewById(R.id.tv_about_link).performClick();
         Activity about = StartProgram.start(shadowOf(detail).getNextStartedActivity());
 
-        // The day's chart shows the stored measure: the latest value and the day's average.
-        assertEquals("37.2", detail.tvCurrentValue.getText().toString());
-        assertEquals(TemDetailActivity.formatTemperature("37.2"), detail.tvMaxValue.getText().toString());
+        // The day's chart shows the stored measures: the day's value and its average, 37.6 for 38.0 and 37.2.
+        assertEquals("37.6", detail.tvCurrentValue.getText().toString());
+        assertEquals(TemDetailActivity.formatTemperature("37.6"), detail.tvMaxValue.getText().toString());
         assertTrue(cardShown);
         assertTrue(messageShown);
         assertTrue(measureShown);
+        assertTrue(highMarked);
+        assertTrue(normalMarked);
         assertTrue(valuesShown);
         assertNotEquals(0, dayTab.indicatorColor);
         assertTrue(dayTab.indicatorHeight / 2f <= dayTab.indicatorOffsetY);
