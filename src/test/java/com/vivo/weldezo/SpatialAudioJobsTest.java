@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,8 +48,8 @@ public class SpatialAudioJobsTest {
     @Test
     public void tappingASpatialAudioTabSendsTheModeAndPlaysThePreview() throws Exception {
         Earbud earbud = earbudSide.earbud;
-        // The earbud's spatial audio is on its third mode; the phone's media engine plays each sound for a minute.
-        earbud.set(313, 2);
+        // The earbud's spatial audio is on its third mode, its spatial mode closed; the phone's media engine plays each sound for a minute.
+        earbud.set(313, 2, 0);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         Activity page = StartProgram.startWithEarbud(earbud);
 
@@ -72,12 +74,17 @@ public class SpatialAudioJobsTest {
         DevicePageJobsTest.settleUntil(() -> fragment.mCurrentMode == 1
                 && screen.getString(R.string.spatial_mode_1_desc).equals(description.getText().toString()));
 
-        assertArrayEquals(new byte[]{1}, earbud.payloads.get("27:313"));
+        assertArrayEquals(new byte[]{1, 0}, earbud.payloads.get("27:313"));
         assertEquals(1, fragment.mCurrentMode);
         assertEquals(screen.getString(R.string.spatial_mode_1_desc), description.getText().toString());
         // The picked mode's description is shown on the page.
         DevicePageJobsTest.settleUntil(() -> description.getAlpha() == 1f);
         assertTrue(EarbudCareJobsTest.shownInWindow(description));
         assertTrue(((ZendeDexPresenter) fragment.presenter).mPlayerManager.mediaPlayer.isPlaying());
+
+        // A finger on a mode picture itself, not on the box over it, checks the box, which sends the mode.
+        SoundJobsTest.tap(screen.findViewById(R.id.iv_spatial_mode_threed));
+        FirmwareJobsTest.until(() -> fragment.checkModeThreeD.isChecked() && Arrays.equals(new byte[]{1, 3}, earbud.payloads.get("27:313")));
+        assertTrue(EarbudCareJobsTest.shownInWindow(screen.findViewById(R.id.title_spatial_mode_threed)));
     }
 }
