@@ -411,6 +411,17 @@ public class SoundJobsTest {
         assertArrayEquals(new byte[]{0}, earbud.payloads.get("27:318"));
         assertArrayEquals(effect, earbud.setting(316));
         assertTrue(tuning.adapter.checkedItems[6]);
+
+        // The user scrolls to the saved effect's row, whose detail picture opens its detail page
+        // with its curves.
+        int row = 6 + tuning.listView.getHeaderViewsCount();
+        tuning.listView.setSelection(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        EarbudCareJobsTest.tap(tuning.listView.getChildAt(row - tuning.listView.getFirstVisiblePosition()).findViewById(2131362176));
+        RenviLiaDetailActivity rowDetail = SoundJobsTest.<RenviLiaDetailActivity>launch(nextStarted(tuning)).windowFocusChanged(true).get();
+        FirmwareJobsTest.until(() -> rowDetail.rightCurveChart.curves.contains(rowDetail.viewModel.playlist));
+        assertTrue(EarbudCareJobsTest.shownInWindow(rowDetail.leftCurveChart));
+        assertTrue(EarbudCareJobsTest.shownInWindow(rowDetail.rightCurveChart));
     }
 
     /**
