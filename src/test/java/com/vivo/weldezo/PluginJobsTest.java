@@ -98,6 +98,12 @@ public class PluginJobsTest {
         shadowOf(app).grantPermissions(
                 "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
         server.enqueue(new MockResponse().setBody(""));
+        // The app's own upgrade check, three minutes after the firmware check, goes to an upgrade
+        // server that is down.
+        MockWebServer upgradeServer = new MockWebServer();
+        upgradeServer.start();
+        upgradeServer.shutdown();
+        UpgradeJobsTest.pointTheLibraryAt("localhost:" + upgradeServer.getPort());
         hostLoadsThePlugin();
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -110,7 +116,8 @@ public class PluginJobsTest {
         assertEquals("/ptsou/api2.do", check.getPath());
         String query = DelegatingHandler.getInstance().decryptResponse2(check.getBody().readUtf8());
         assertTrue(query, query.contains("device=DPD2039"));
-        // Three minutes on, the program's own upgrade check finds no upgrade server: it ends as no result.
+        // The app check ends as no result.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         FirmwareJobsTest.until(() -> ShadowLog.getLogsForTag("AutoCheckUpgradeListener").stream()
                 .anyMatch(log -> log.msg.startsWith("onCheckUpgrade code: 3, upgrade info: latest version")));
     }
