@@ -116,7 +116,7 @@ public class PluginJobsTest {
         assertEquals("/ptsou/api2.do", check.getPath());
         String query = DelegatingHandler.getInstance().decryptResponse2(check.getBody().readUtf8());
         assertTrue(query, query.contains("device=DPD2039"));
-        // The app check ends as no result.
+        // Three more minutes pass the latest time the app check starts; it ends as no result.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         FirmwareJobsTest.until(() -> ShadowLog.getLogsForTag("AutoCheckUpgradeListener").stream()
                 .anyMatch(log -> log.msg.startsWith("onCheckUpgrade code: 3, upgrade info: latest version")));
