@@ -418,7 +418,9 @@ public class SoundJobsTest {
         tuning.listView.setSelection(row);
         shadowOf(Looper.getMainLooper()).idle();
         EarbudCareJobsTest.tap(tuning.listView.getChildAt(row - tuning.listView.getFirstVisiblePosition()).findViewById(2131362176));
-        RenviLiaDetailActivity rowDetail = SoundJobsTest.<RenviLiaDetailActivity>launch(nextStarted(tuning)).windowFocusChanged(true).get();
+        ActivityController<RenviLiaDetailActivity> rowPage = launch(nextStarted(tuning));
+        rowPage.windowFocusChanged(true);
+        RenviLiaDetailActivity rowDetail = rowPage.get();
         FirmwareJobsTest.until(() -> rowDetail.rightCurveChart.curves.contains(rowDetail.viewModel.playlist));
         assertTrue(EarbudCareJobsTest.shownInWindow(rowDetail.leftCurveChart));
         assertTrue(EarbudCareJobsTest.shownInWindow(rowDetail.rightCurveChart));

@@ -48,7 +48,8 @@ public class SpatialAudioJobsTest {
     @Test
     public void tappingASpatialAudioTabSendsTheModeAndPlaysThePreview() throws Exception {
         Earbud earbud = earbudSide.earbud;
-        // The earbud's spatial audio is on its third mode, its spatial mode closed; the phone's media engine plays each sound for a minute.
+        // The earbud's spatial audio is on its third mode, its spatial mode closed; the phone's media
+        // engine plays each sound for a minute.
         earbud.set(313, 2, 0);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         Activity page = StartProgram.startWithEarbud(earbud);
