@@ -1,9 +1,14 @@
 package com.vivo.weldezo;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.Duration;
 import java.util.List;
@@ -265,6 +271,16 @@ public class TouchJobsTest {
         earbud.set(336, 16, 0);
         installPackage("com.vivo.ai.gptagent", 1);
         installPackage("com.android.bbksoundrecorder", 1060500);
+        // The agent has no skill answer; the collector runs while it answers.
+        ShadowContentResolver.registerProviderInternal("com.vivo.ai.gptagent", new ContentProvider() {
+            @Override public Bundle call(String method, String arg, Bundle extras) { System.gc(); return null; }
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
         Activity touch = openTouchPage(earbud);
         Activity list = openFromRow(touch, pagerPage(touch, 0), "double_click_left");
 

@@ -13,8 +13,6 @@ import com.vivo.ai.skillkit.client.SkillClientHolder
 
 import appcontext.AppContextHolder
 
-import java.lang.ref.WeakReference
-
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -89,21 +87,18 @@ object QuickStartManager {
             }
             val skillChangeObserver = SkillClientHolder.instance!!
             val bundle = Bundle()
-            // Only a weak reference is held across the IPC call, so a callback collected meanwhile
-            // is skipped through the ?. calls below.
-            val reference = WeakReference(callback)
+            // The callback is held until the call returns, as its callers keep no reference to it.
             // Results and callbacks run on an IO thread, not the main thread.
             GlobalScope.launch(Dispatchers.IO) {
                 // The same bundle goes on to the handlers, which read "output" or "rspForUpstream"
                 // from it.
                 val success = skillChangeObserver.execute(cmd, bundle)
-                val target = reference.get()
                 if (success) {
                     // Every command from this path is sent with isCheck = true, so the handlers
                     // take their check branch.
-                    handleSuccess(bundle, target, serviceId, operationId, isCheck = true)
+                    handleSuccess(bundle, callback, serviceId, operationId, isCheck = true)
                 } else {
-                    handleFailure(bundle, target, serviceId, operationId, isCheck = true)
+                    handleFailure(bundle, callback, serviceId, operationId, isCheck = true)
                 }
             }
         } catch (e: Exception) {
