@@ -273,13 +273,41 @@ public class TouchJobsTest {
         installPackage("com.android.bbksoundrecorder", 1060500);
         // The agent has no skill answer; the collector runs while it answers.
         ShadowContentResolver.registerProviderInternal("com.vivo.ai.gptagent", new ContentProvider() {
-            @Override public Bundle call(String method, String arg, Bundle extras) { System.gc(); return null; }
-            @Override public boolean onCreate() { return true; }
-            @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
-            @Override public String getType(Uri uri) { return null; }
-            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-            @Override public int delete(Uri uri, String where, String[] args) { return 0; }
-            @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+            @Override
+            public Bundle call(String method, String arg, Bundle extras) {
+                System.gc();
+                return null;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                return null;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String where, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String where, String[] args) {
+                return 0;
+            }
         });
         Activity touch = openTouchPage(earbud);
         Activity list = openFromRow(touch, pagerPage(touch, 0), "double_click_left");
