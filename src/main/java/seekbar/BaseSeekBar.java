@@ -1208,10 +1208,12 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
     }
 
     /**
-     * A settle spring still running would keep writing trackHeight and thumbWidth while the
-     * restore animates them, so it is cancelled first.
+     * A tap's release may be the bar's first touch, so the restore's interpolator and duration are
+     * resolved here too (onToastHidden). A settle spring still running would keep writing
+     * trackHeight and thumbWidth while the restore animates them, so it is cancelled first.
      */
     public final void prepareThumbRestore() {
+        onToastHidden();
         DynamicAnimation dynamicAnimation = this.stretchSpring;
         if (dynamicAnimation != null && dynamicAnimation.isRunning()) {
             for (AnimationValue animationValue : (Collection<AnimationValue>) dynamicAnimation.animators.values()) {

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -27,8 +28,10 @@ import com.vivo.tws.R;
 import com.vivo.tws.fittest.view.FitTestActivity;
 import com.vivo.tws.settings.home.widget.TwsTemCursorOverallView;
 import com.vivo.tws.settings.temperature.TemDetailActivity;
+import com.vivo.ui.base.widget.CircleView;
 import com.vivo.ui.base.widget.CustomSettingPreference;
 import com.vivo.ui.base.widget.TWSSwitchButtonPreference;
+import com.vivo.ui.base.widget.tmpchart.DayLineChartView;
 
 import home.HomeFragment;
 
@@ -165,19 +168,25 @@ public class EarbudCareJobsTest {
         int shownLevel = ((VProgressSeekbarCompat) hearing.findViewById(R.id.hearing_protection_progress)).getProgress();
         protectionSwitch.performClick();
         EarbudJobsTest.waitForEarbud(earbud, "27:338");
-        // The user drags the level to its right end (the loudest notice, 15).
+        // The user first taps the bar's left quarter, away from its thumb, then drags the level to
+        // its right end (the loudest notice, 15).
         View bar = ((VProgressSeekbarCompat) hearing.findViewById(R.id.hearing_protection_progress)).getProgressBar();
         float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, bar.getWidth() / 4f, y, 0));
+        DevicePageJobsTest.settleUntil(() -> earbud.setting(339)[0] != 9);
+        byte tappedLevel = earbud.setting(339)[0];
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.75f, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, bar.getWidth(), y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, bar.getWidth(), y, 0));
-        EarbudJobsTest.waitForEarbud(earbud, "27:339");
+        DevicePageJobsTest.settleUntil(() -> earbud.setting(339)[0] == 15);
 
         assertTrue(shownOn);
         assertEquals(9, shownLevel);
         assertTrue(shownInWindow(protection) && shownInWindow(bar));
         assertArrayEquals(new byte[]{0}, earbud.setting(338));
+        assertTrue(tappedLevel > 0 && tappedLevel < 9);
         assertArrayEquals(new byte[]{15}, earbud.setting(339));
     }
 
@@ -328,6 +337,11 @@ public class EarbudCareJobsTest {
         VTabItemStartOverImpl dayTab = (VTabItemStartOverImpl) detail.tabLayout.getTabAt(0).customView;
         boolean valuesShown = shownInWindow(detail.tvCurrentValue) && shownInWindow(detail.dayChart)
                 && dayTab.isSelected() && shownInWindow(dayTab.getTextView());
+        // The legend's dots take the colours the chart paints low and high parts in; each band and
+        // its line take their range's colour, the band see-through.
+        DayLineChartView chart = detail.dayChart;
+        int lowLegend = ((CircleView) detail.findViewById(R.id.view_dot_average)).color;
+        int highLegend = ((CircleView) detail.findViewById(R.id.view_dot_range)).color;
         detail.findViewById(R.id.tv_about_link).performClick();
         Activity about = StartProgram.start(shadowOf(detail).getNextStartedActivity());
 
@@ -340,6 +354,12 @@ public class EarbudCareJobsTest {
         assertTrue(highMarked);
         assertTrue(normalMarked);
         assertTrue(valuesShown);
+        assertEquals(chart.lowColor, lowLegend);
+        assertEquals(chart.highColor, highLegend);
+        assertEquals(chart.lowColor, chart.lowLineColor);
+        assertEquals(chart.lowColor & 0xFFFFFF, chart.lowAreaColor & 0xFFFFFF);
+        assertEquals(chart.highColor & 0xFFFFFF, chart.highAreaColor & 0xFFFFFF);
+        assertTrue(Color.alpha(chart.lowAreaColor) < 255 && Color.alpha(chart.highAreaColor) < 255);
         assertNotEquals(0, dayTab.indicatorColor);
         assertTrue(dayTab.indicatorHeight / 2f <= dayTab.indicatorOffsetY);
         assertEquals(about.getString(R.string.vivo_mine_wearing_temperature, 35.4f, 37.7f),
@@ -372,10 +392,15 @@ public class EarbudCareJobsTest {
 
     /** Taps the window where the view is drawn: the view on top there gets the touch. */
     static void tap(View view) {
+        tap(view, 0.5f, 0.5f);
+    }
+
+    /** Taps the window at the given fractions of the view's width and height. */
+    static void tap(View view, float across, float down) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float x = at[0] + view.getWidth() * across;
+        float y = at[1] + view.getHeight() * down;
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }

@@ -413,7 +413,7 @@ public class SoundJobsTest {
         assertTrue(tuning.adapter.checkedItems[6]);
 
         // The user scrolls to the saved effect's row, whose detail picture opens its detail page
-        // with its curves.
+        // with its curves and its two play buttons named after the sounds they play.
         int row = 6 + tuning.listView.getHeaderViewsCount();
         tuning.listView.setSelection(row);
         shadowOf(Looper.getMainLooper()).idle();
@@ -424,6 +424,10 @@ public class SoundJobsTest {
         FirmwareJobsTest.until(() -> rowDetail.rightCurveChart.curves.contains(rowDetail.viewModel.playlist));
         assertTrue(EarbudCareJobsTest.shownInWindow(rowDetail.leftCurveChart));
         assertTrue(EarbudCareJobsTest.shownInWindow(rowDetail.rightCurveChart));
+        assertEquals(rowDetail.getString(com.vivo.tws.R.string.default_sound_modified),
+                ((VButton) rowDetail.findViewById(com.vivo.tws.R.id.id_7f0a028e)).getText().toString());
+        assertEquals(rowDetail.getString(com.vivo.tws.R.string.deepx_sound_effect_customized),
+                ((VButton) rowDetail.findViewById(com.vivo.tws.R.id.id_7f0a0162)).getText().toString());
     }
 
     /**

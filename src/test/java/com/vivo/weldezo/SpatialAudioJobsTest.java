@@ -2,6 +2,7 @@ package com.vivo.weldezo;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -83,9 +84,14 @@ public class SpatialAudioJobsTest {
         assertTrue(EarbudCareJobsTest.shownInWindow(description));
         assertTrue(((ZendeDexPresenter) fragment.presenter).mPlayerManager.mediaPlayer.isPlaying());
 
-        // A finger on a mode picture itself, not on the box over it, checks the box, which sends the mode.
-        SoundJobsTest.tap(screen.findViewById(R.id.iv_spatial_mode_threed));
+        // A finger on a mode picture, where its box (at the picture's bottom end) is not, checks the
+        // box, which sends the mode; a second tap on the picked mode's picture leaves it checked.
+        View threeD = screen.findViewById(R.id.iv_spatial_mode_threed);
+        EarbudCareJobsTest.tap(threeD, 0.25f, 0.25f);
         FirmwareJobsTest.until(() -> fragment.checkModeThreeD.isChecked() && Arrays.equals(new byte[]{1, 3}, earbud.payloads.get("27:313")));
+        EarbudCareJobsTest.tap(threeD, 0.25f, 0.25f);
+        DevicePageJobsTest.settle();
+        assertTrue(fragment.checkModeThreeD.isChecked());
         assertTrue(EarbudCareJobsTest.shownInWindow(screen.findViewById(R.id.title_spatial_mode_threed)));
     }
 }
