@@ -172,8 +172,7 @@ public class EarbudCareJobsTest {
         // its right end (the loudest notice, 15).
         View bar = ((VProgressSeekbarCompat) hearing.findViewById(R.id.hearing_protection_progress)).getProgressBar();
         float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, bar.getWidth() / 4f, y, 0));
+        tap(bar, 0.25f, 0.5f);
         DevicePageJobsTest.settleUntil(() -> earbud.setting(339)[0] != 9);
         byte tappedLevel = earbud.setting(339)[0];
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
