@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,8 @@ import com.vivo.ui.base.widget.tmpchart.DayLineChartView;
 import home.HomeFragment;
 
 import quabetra.device.DeviceViewHolder2;
+
+import seekbar.BaseSeekBar;
 
 import temperature.TemMode;
 
@@ -166,6 +169,11 @@ public class EarbudCareJobsTest {
         VLoadingMoveBoolButton protectionSwitch = (VLoadingMoveBoolButton) protection.getSwitchView();
         boolean shownOn = protectionSwitch.isChecked();
         int shownLevel = ((VProgressSeekbarCompat) hearing.findViewById(R.id.hearing_protection_progress)).getProgress();
+        BaseSeekBar levelBar = (BaseSeekBar) ((VProgressSeekbarCompat) hearing.findViewById(R.id.hearing_protection_progress)).getProgressBar();
+        // The thumb is drawn where the fill ends at the earbud's level, not at the page's default 13.
+        Rect thumb = levelBar.getThumb().getBounds();
+        float levelEnd = (levelBar.getWidth() - levelBar.getPaddingLeft() - levelBar.getPaddingRight()) * 9f / levelBar.getMax();
+        boolean thumbAtLevel = Math.abs(thumb.left - levelEnd) <= thumb.width();
         protectionSwitch.performClick();
         EarbudJobsTest.waitForEarbud(earbud, "27:338");
         // The user first taps the bar's left quarter, away from its thumb, then drags the level to
@@ -183,6 +191,7 @@ public class EarbudCareJobsTest {
 
         assertTrue(shownOn);
         assertEquals(9, shownLevel);
+        assertTrue(thumbAtLevel);
         assertTrue(shownInWindow(protection) && shownInWindow(bar));
         assertArrayEquals(new byte[]{0}, earbud.setting(338));
         assertTrue(tappedLevel > 0 && tappedLevel < 9);
@@ -363,9 +372,20 @@ public class EarbudCareJobsTest {
         assertTrue(dayTab.indicatorHeight / 2f <= dayTab.indicatorOffsetY);
         assertEquals(about.getString(R.string.vivo_mine_wearing_temperature, 35.4f, 37.7f),
                 ((TextView) about.findViewById(R.id.tws_tempratue_wearing_temperature)).getText().toString());
-        // A tap on the range card shows the charts' ranges.
+        // A tap on the range card shows the charts' ranges, the legend's lines in place of its dots:
+        // the high line as far from the low label as the high dot. A tap on the average card brings
+        // the dots back with nothing drawn behind their discs.
+        int dotGap = detail.dotRange.getLeft() - detail.tvLowBound.getRight();
         detail.findViewById(R.id.cl_low_card).performClick();
-        assertEquals(TemMode.RANGE, detail.chartType);
+        DevicePageJobsTest.settle();
+        TemMode rangeMode = detail.chartType;
+        int lineGap = detail.viewRangeLine.getLeft() - detail.tvLowBound.getRight();
+        detail.findViewById(R.id.cl_high_card).performClick();
+        DevicePageJobsTest.settle();
+        assertEquals(TemMode.RANGE, rangeMode);
+        assertEquals(dotGap, lineGap);
+        assertEquals(0, Color.alpha(((ColorDrawable) detail.dotAverage.getBackground()).getColor()));
+        assertEquals(0, Color.alpha(((ColorDrawable) detail.dotRange.getBackground()).getColor()));
     }
 
     /** The temperature card's value text (2131363605). */

@@ -95,15 +95,17 @@ public class EarbudJobsTest {
 
     @Test
     public void theProgramConnectsTheBondedEarbudAndOpensItsSession() throws Exception {
-        waitForEarbud(earbud, "27:519");
+        // The session: the protocol version first, then the earbud's status (battery first). A
+        // delayed fetch of an earlier test's session may reach this earbud too, before either.
+        waitForEarbud(earbud, "10:768");
+        int protocolQuery = earbud.received.indexOf("10:768");
+        DevicePageJobsTest.settleUntil(() -> earbud.received.lastIndexOf("27:519") > protocolQuery);
 
         VivoAdapterService service = VivoAdapterService.getInstance();
         assertEquals(earbud.device, service.earbudConnectionManager.mConnectedDevice);
         assertEquals(ConnectionState.CONNECTED, DeviceManagerHolder.MANAGER.getDevice(earbud.device.getAddress()).getState());
-        // The session: the protocol version first, then the earbud's status (battery first). A
-        // delayed fetch of an earlier test's session may reach this earbud too.
-        assertTrue(earbud.received.indexOf("10:768") >= 0);
-        assertTrue(earbud.received.indexOf("10:768") < earbud.received.indexOf("27:519"));
+        assertTrue(protocolQuery >= 0);
+        assertTrue(earbud.received.lastIndexOf("27:519") > protocolQuery);
         // The version answer names the model: the earbud's config is stored under its address (the
         // database is read off the main thread, as the touch page does).
         waitForEarbud(earbud, "27:541");

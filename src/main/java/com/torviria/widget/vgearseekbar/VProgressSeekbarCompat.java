@@ -386,7 +386,7 @@ public class VProgressSeekbarCompat extends BaseSeekBarLayout implements GridRul
 
     public void setProgress(int progress) {
         if (hasSeekbar())
-            seekBar.setProgress(progress);
+            seekBar.onToastShown(progress);
         else
             LogUtils2.e(TAG, " mSeekbar is null");
     }
