@@ -29,7 +29,6 @@ import com.vivo.tws.R;
 import com.vivo.tws.fittest.view.FitTestActivity;
 import com.vivo.tws.settings.home.widget.TwsTemCursorOverallView;
 import com.vivo.tws.settings.temperature.TemDetailActivity;
-import com.vivo.ui.base.widget.CircleView;
 import com.vivo.ui.base.widget.CustomSettingPreference;
 import com.vivo.ui.base.widget.TWSSwitchButtonPreference;
 import com.vivo.ui.base.widget.tmpchart.DayLineChartView;
@@ -348,8 +347,8 @@ public class EarbudCareJobsTest {
         // The legend's dots take the colours the chart paints low and high parts in; each band and
         // its line take their range's colour, the band see-through.
         DayLineChartView chart = detail.dayChart;
-        int lowLegend = ((CircleView) detail.findViewById(R.id.view_dot_average)).color;
-        int highLegend = ((CircleView) detail.findViewById(R.id.view_dot_range)).color;
+        int lowLegend = detail.dotAverage.color;
+        int highLegend = detail.dotRange.color;
         detail.findViewById(R.id.tv_about_link).performClick();
         Activity about = StartProgram.start(shadowOf(detail).getNextStartedActivity());
 
