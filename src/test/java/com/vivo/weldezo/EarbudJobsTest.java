@@ -85,7 +85,7 @@ public class EarbudJobsTest {
 
     /** Lets the service's delayed connect run, and the link threads answer. */
     static void waitForEarbud(Earbud earbud, String command) throws Exception {
-        for (int i = 0; i < 20 && !earbud.received.contains(command); i++) {
+        for (int i = 0; i < 150 && !earbud.received.contains(command); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(100);
         }

@@ -1,7 +1,9 @@
 package com.vivo.weldezo;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -116,7 +119,14 @@ public class LogJobsTest {
         assertEquals(catchLog.getString(2131821839), stop.getText().toString());
         assertEquals(catchLog.getString(2131821841), feedback.getText().toString());
 
-        catchLog.getBinding().btnStopQuit.performClick();
+        // The user taps the stop button of the collecting-logs notice: its intent opens the
+        // capture page, which is on top, so the page takes it as a new intent.
+        NotificationManager notifications = (NotificationManager) catchLog.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(217) != null);
+        shadowOf(notifications).getNotification(217).actions[0].actionIntent.send();
+        Intent tap = shadowOf(catchLog.getApplication()).getNextStartedActivity();
+        assertEquals(CatchLogActivity.class.getName(), catchLog.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+        ReflectionHelpers.callInstanceMethod(catchLog, "onNewIntent", ClassParameter.from(Intent.class, tap));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
         waitFor(() -> earbud.logSwitch == 0 && catchLog.getViewModel().getCatchState().state == 1);
