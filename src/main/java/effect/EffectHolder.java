@@ -64,6 +64,6 @@ public class EffectHolder extends BaseViewModel implements ActivityResultCallbac
 
     /** Hands the current effect parameters to the observers again, so the screen redraws them. */
     public void update() {
-        effectData.k(effectData.d());
+        effectData.h(effectData.d());
     }
 }

@@ -1,5 +1,7 @@
 package vipccallback;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.vivo.tws.bean.EarbudSettings;
@@ -10,7 +12,7 @@ import vipc.helper.ResponseCallback2;
 
 /**
  * Reply of the transparency page's get_settings request (kind 0): the earbud settings go to the
- * page's observer.
+ * repository and to the page's observer.
  */
 public final class EarphoneCallHandler implements ResponseCallback2 {
     public final int kind;
@@ -28,7 +30,10 @@ public final class EarphoneCallHandler implements ResponseCallback2 {
         }
         EarbudSettings settings = repository.getGson().fromJson(str, EarbudSettings.class);
         if (settings != null) {
-            ((TypedDelegate) repository.getCallback()).updateEarbudSettings(settings);
+            // The repository sends the page's changes with these settings; the reply comes on the
+            // data bus's thread, and the page's data is set on the main thread.
+            repository.context = settings;
+            new Handler(Looper.getMainLooper()).post(() -> ((TypedDelegate) repository.getCallback()).updateEarbudSettings(settings));
         }
     }
 }

@@ -39,6 +39,8 @@ class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : Li
     @JvmField var noiseModeTitle: String? = null
     @JvmField var transModeTitle: String? = null
     var sceneMode: Int = 1
+    /** The sceneMode that the header was last built for. */
+    private var headerSceneMode: Int = -1
 
     val selectedColor: Int
 
@@ -61,12 +63,12 @@ class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : Li
     }
 
     /**
-     * Returns early only when all three values match the stored ones. The fields are stored before
-     * setHeaderText because the title builders read them rather than the parameters.
+     * Returns early only when all three values and sceneMode match the stored ones. The fields are
+     * stored before setHeaderText because the title builders read them rather than the parameters.
      */
     fun updateMode(reductionMode: Int, noiseMode: Int, garraRo: Int, needAnim: Boolean) {
         // 过滤相同状态
-        if (reductionMode == this.reductionMode && noiseMode == this.noiseMode && garraRo == transMode) {
+        if (reductionMode == this.reductionMode && noiseMode == this.noiseMode && garraRo == transMode && sceneMode == headerSceneMode) {
             TwsLogUtils.logDebug(tag, "setReductionMode, no change!")
             return
         }
@@ -79,6 +81,7 @@ class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : Li
         this.reductionMode = reductionMode
         this.noiseMode = noiseMode
         transMode = garraRo
+        headerSceneMode = sceneMode
         setHeaderText(needAnim)
     }
 
@@ -217,6 +220,7 @@ class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : Li
                             alpha = 1f
                             setVisibility(View.VISIBLE)
                             layoutParams.height = d_2.r(40f)
+                            requestLayout()
                             titleView.text = noiseModeTitle
                             subtitleView.text = mContext.getString(R.string.vivo_noise_mode_desc_volume)
                             return
@@ -254,6 +258,7 @@ class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : Li
                                 titleView.text = transModeTitle
                                 subtitleView.text = mContext.getString(R.string.vivo_noise_mode_desc_status)
                                 layoutParams.height = d_2.r(40f)
+                                requestLayout()
                                 return
                             } else if (getVisibility() != View.VISIBLE || (getVisibility() == View.VISIBLE && getAlpha() < 1.0f)) {
                                 setVisibility(VISIBLE)
