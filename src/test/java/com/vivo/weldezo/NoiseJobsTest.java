@@ -22,7 +22,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The device page's noise control, with the stand-in earbud of EarbudJobsTest connected (a sandbox of its own). */
+/**
+ * The device page's noise control and its transparency effect page, with the stand-in earbud of
+ * EarbudJobsTest connected (a sandbox of its own).
+ */
 @RunWith(ProgramTestRunner.class)
 @Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class},
         instrumentedPackages = "app.home.presenter")
@@ -116,6 +119,7 @@ public class NoiseJobsTest {
         return bar(view).getProgress();
     }
 
+    /** A transparency page bar's seek bar. */
     static VProgressSeekbarCompat bar(TextProgressView view) {
         return view.findViewById(R.id.progress_seekbar);
     }
