@@ -1,11 +1,10 @@
 package vipccallback;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.vivo.tws.bean.EarbudSettings;
 
+import app.concurrent.TaskExecutor;
 import app.database.EarphoneRepository;
 import app.database.schema.TypedDelegate;
 import vipc.helper.ResponseCallback2;
@@ -33,7 +32,7 @@ public final class EarphoneCallHandler implements ResponseCallback2 {
             // The repository sends the page's changes with these settings; the reply comes on the
             // data bus's thread, and the page's data is set on the main thread.
             repository.context = settings;
-            new Handler(Looper.getMainLooper()).post(() -> ((TypedDelegate) repository.getCallback()).updateEarbudSettings(settings));
+            TaskExecutor.getInstance().postToMain(() -> ((TypedDelegate) repository.getCallback()).updateEarbudSettings(settings));
         }
     }
 }
