@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat;
 import com.vivo.tws.R;
+import com.vivo.tws.settings.home.widget.noice.NoiseModeDescriptionView;
 import com.vivo.tws.settings.noise.view.GarraRoActivity;
+import com.vivo.ui.base.widget.CustomTabView;
 import com.vivo.ui.base.widget.TextProgressView;
 
 import org.junit.After;
@@ -55,6 +57,8 @@ public class NoiseJobsTest {
         // The tab that sends transparency (2) is the one whose word says so.
         assertArrayEquals(new byte[]{2, 0}, earbud.payloads.get("27:304"));
         assertEquals(page.getString(R.string.noise_tab_transparent), ((TextView) transparent.findViewById(R.id.noise_mode_text)).getText().toString());
+        // The bundled model's noise control (version 1) has no Adaptive tab.
+        assertFalse(EarbudCareJobsTest.shownInWindow(EarbudJobsTest.row(page, "noise_reduction").findViewById(R.id.mode_vi_view)));
     }
 
     @Test
@@ -71,8 +75,8 @@ public class NoiseJobsTest {
         View line = line(page);
         assertTrue(EarbudCareJobsTest.shownInWindow(line));
 
-        // A finger on the line beside its words (the words themselves take tab taps).
-        EarbudCareJobsTest.tap(line, 0.05f, 0.5f);
+        // A finger on the line's words.
+        EarbudCareJobsTest.tap(((NoiseModeDescriptionView) line).titleView, 0.1f, 0.5f);
         shadowOf(Looper.getMainLooper()).idle();
         GarraRoActivity effect = (GarraRoActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
         DevicePageJobsTest.settleUntil(() -> level(effect.getBinding().tpvBackground) == 48);
@@ -107,6 +111,14 @@ public class NoiseJobsTest {
         earbud.report(541, Earbud.bytes(earbud.features));
         DevicePageJobsTest.settleUntil(() -> EarbudCareJobsTest.shownInWindow(line(page)));
         assertTrue(EarbudCareJobsTest.shownInWindow(line(page)));
+
+        // Version 9 has the Adaptive tab (4): a finger on it sends the mode and marks the tab.
+        CustomTabView adaptive = EarbudJobsTest.row(page, "noise_reduction").findViewById(R.id.mode_vi_view);
+        assertTrue(EarbudCareJobsTest.shownInWindow(adaptive));
+        EarbudCareJobsTest.tap(adaptive);
+        EarbudJobsTest.waitForEarbud(earbud, "27:304");
+        assertEquals(4, earbud.payloads.get("27:304")[0]);
+        assertTrue(adaptive.getChecked());
     }
 
     /** The line under the noise card's tabs. */

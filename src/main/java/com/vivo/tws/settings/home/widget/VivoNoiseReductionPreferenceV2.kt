@@ -348,6 +348,7 @@ class VivoNoiseReductionPreferenceV2(
             noiseVersion = 4
         }
         sceneNoiseLevel = 0
+        tabGroupView?.tabMode4?.visibility = if (DeviceHelper.isTypeSevenToNine(noiseVersion)) View.VISIBLE else View.GONE
         modeDescriptionView?.sceneMode = noiseVersion
         if (DeviceHelper.isSpecialTypeA(noiseVersion)) {
             tabGroupView?.setReductionMode(controlMode, false)
@@ -405,7 +406,7 @@ class VivoNoiseReductionPreferenceV2(
      */
     override fun onClick(v: View) {
         val viewId = v.id
-        if (viewId == R.id.noise_description || viewId == R.id.main_des) {
+        if (viewId == R.id.noise_description || viewId == R.id.main_des || viewId == R.id.noise_mode_title) {
             // In mode 2, versions 2, 3 and 5 get the bottom dialog, and versions accepted by
             // isTypeEightOrNine open the transparent-effect screen instead.
             if (controlMode == 2) {
