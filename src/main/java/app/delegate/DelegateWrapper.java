@@ -174,8 +174,8 @@ public final class DelegateWrapper implements CollapsibleView, MediaCallback, To
         manager.upgradeInfo = result;
         manager.downloadStatus = code;
         if (manager.listeners != null) {
-            for (int index = 0; index < manager.listeners.size(); index++) {
-                ((tws.upgrade.UpgradeListener) manager.listeners.get(index)).onUpgradeInfo(code, result);
+            for (Object listener : new java.util.ArrayList<Object>(manager.listeners)) {
+                ((tws.upgrade.UpgradeListener) listener).onUpgradeInfo(code, result);
             }
         }
     }

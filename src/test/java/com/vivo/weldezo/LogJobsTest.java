@@ -1,9 +1,11 @@
 package com.vivo.weldezo;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -16,10 +18,12 @@ import app.delegate2.DelegatingHandler;
 import com.android.vivo.tws.weldezo.earphonelog.LogUploadManager;
 import com.torviria.widget.button.VButton;
 import com.vivo.commonbase.log.bean.LogStage;
+import com.vivo.tws.log.view.LogProgressActivity;
 import com.vivo.tws.settings.log.view.CatchLogActivity;
 import com.vivo.tws.settings.log.view.LogFeedbackRecordActivity;
 import com.vivo.tws.settings.log.view.UploadLogActivity;
 
+import earphone.LogReportType;
 import earphone.log.EarphoneLogTask;
 
 import org.junit.After;
@@ -28,18 +32,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -53,6 +62,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +84,8 @@ public class LogJobsTest {
     /** What the log server received: each request's parameters (decrypted) and the parts of the uploaded file. */
     final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
     final ByteArrayOutputStream uploaded = new ByteArrayOutputStream();
+    /** Whether the log server goes down once it has given the report its code. */
+    volatile boolean downAfterTheCode;
 
     @Before
     public void connectEarbud() throws Exception {
@@ -85,8 +97,13 @@ public class LogJobsTest {
             }
         });
         server.start();
+        pointTheProgramAt(server.getPort());
+    }
+
+    /** The "log_domain" setting: the log server the program reaches. */
+    static void pointTheProgramAt(int port) {
         RuntimeEnvironment.getApplication().getSharedPreferences("server_config", Context.MODE_PRIVATE).edit()
-                .putString("log_domain", "http://localhost:" + server.getPort()).commit();
+                .putString("log_domain", "http://localhost:" + port).commit();
     }
 
     @After
@@ -98,7 +115,8 @@ public class LogJobsTest {
     @Test
     public void startAndStopCollectThePhonesAndTheEarbudsLogs() throws Exception {
         Earbud earbud = earbudSide.earbud;
-        CatchLogActivity catchLog = openCatchLog(earbud);
+        Activity page = StartProgram.startWithEarbud(earbud);
+        CatchLogActivity catchLog = agree(catchLogFrom(page));
         // The capture button shows with a button's size at the bottom of the page.
         View button = catchLog.getBinding().btnCatchLog;
         assertTrue(button.isShown() && button.getHeight() > 0 && button.getWidth() > 3 * button.getHeight());
@@ -130,6 +148,42 @@ public class LogJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
         waitFor(() -> earbud.logSwitch == 0 && catchLog.getViewModel().getCatchState().state == 1);
+
+        // Agreed once, the privacy question is not asked again when the capture page opens anew.
+        catchLog.finish();
+        catchLogFrom(page);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.vivo.tws.settings.log.view", "com.vivo.tws.log.view"},
+            shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class, NoticesSeen.class})
+    public void theProgressNoticeOfARetriedUploadOpensTheLogsProgress() throws Exception {
+        // The phone has its log app, and the log server goes down once the report has its code.
+        PackageInfo logApp = new PackageInfo();
+        logApp.packageName = "com.android.bbklog";
+        logApp.setLongVersionCode(7395);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(logApp);
+        downAfterTheCode = true;
+        UploadLogActivity upload = sendFeedback(openCatchLog(earbudSide.earbud), 4);
+
+        // The server is back; another program asks the log receiver to retry the upload.
+        downAfterTheCode = false;
+        pointTheProgramAt(server.getPort());
+        NoticesSeen.posted.clear();
+        upload.sendBroadcast(new Intent("com.vivo.tws.LOG_NOTIFICATION_CLICK_RETRY").putExtra("log_code", "123456")
+                .putExtra("log_mode", LogReportType.USER_REPORT.getValue()));
+        waitFor(() -> NoticesSeen.posted.containsKey(214));
+        NoticesSeen.posted.get(214).contentIntent.send();
+        LogProgressActivity progress = (LogProgressActivity) StartProgram.start(shadowOf(upload.getApplication()).getNextStartedActivity());
+        waitFor(() -> "123456".equals(progress.getBinding().logCode.getText().toString()));
+        // The code shows below the title bar, not under it.
+        View bar = progress.findViewById(R.id.toolbar);
+        int[] barAt = new int[2];
+        int[] codeAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        progress.getBinding().logCode.getLocationInWindow(codeAt);
+        assertTrue(EarbudCareJobsTest.shownInWindow(progress.getBinding().logCode) && codeAt[1] >= barAt[1] + bar.getHeight());
     }
 
     @Test
@@ -146,7 +200,7 @@ public class LogJobsTest {
         }
         earbud.logs = new byte[][]{left.toString().getBytes(), right.toString().getBytes()};
 
-        UploadLogActivity upload = sendFeedback(catchLog);
+        UploadLogActivity upload = sendFeedback(catchLog, 3);
 
         // The report's code, then the zip in parts, each with the user's description.
         assertEquals("/fileServer/v2/open/getBatchCode", requests.get(0).get("path"));
@@ -190,7 +244,7 @@ public class LogJobsTest {
         // The right earbud holds the link and hands its log over first; the left one has none.
         earbudSide.earbud.linkedEar = 1;
         earbudSide.earbud.logs = new byte[][]{new byte[0], "right earbud log".getBytes()};
-        sendFeedback(catchLog);
+        sendFeedback(catchLog, 3);
         Map<String, String> zip = unzip(uploaded.toByteArray());
         assertTrue(zip.toString(), zip.entrySet().stream().anyMatch(log -> log.getKey().contains("R_offline_log_")
                 && log.getValue().equals("right earbud log")));
@@ -213,13 +267,21 @@ public class LogJobsTest {
 
     /** Seven taps on the device picture open the log capture; its privacy notice is agreed to. */
     static CatchLogActivity openCatchLog(Earbud earbud) throws Exception {
-        Activity page = StartProgram.startWithEarbud(earbud);
+        return agree(catchLogFrom(StartProgram.startWithEarbud(earbud)));
+    }
+
+    /** The log capture that seven taps on the device page's picture open. */
+    static CatchLogActivity catchLogFrom(Activity page) throws Exception {
         for (int i = 0; i < 7; i++) {
             EarbudJobsTest.row(page, "device_info").findViewById(2131362497).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
         CatchLogActivity catchLog = (CatchLogActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
         DevicePageJobsTest.settle();
+        return catchLog;
+    }
+
+    static CatchLogActivity agree(CatchLogActivity catchLog) {
         // The program's dialogs show their positive action on the second button.
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -228,10 +290,10 @@ public class LogJobsTest {
 
     /**
      * Collects the logs, then the feedback action opens the upload page, where the user describes
-     * the problem and submits: waits for the page to show the upload done. The phone has its id and
-     * lets the program read the call state.
+     * the problem and submits: waits for the page to show the upload's result (3 done, 4 failed).
+     * The phone has its id and lets the program read the call state.
      */
-    static UploadLogActivity sendFeedback(CatchLogActivity catchLog) throws Exception {
+    static UploadLogActivity sendFeedback(CatchLogActivity catchLog, int result) throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d1c0ffee42");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
         catchLog.getBinding().btnCatchLog.performClick();
@@ -250,11 +312,11 @@ public class LogJobsTest {
         upload.getBinding().btnSubmitLog.performClick();
         // The phone's clock stands still while the earbud hands its logs over and the server takes
         // them, so a slow machine does not run out the program's command timeouts.
-        for (int i = 0; i < 600 && upload.getViewModel().stateInfo.state != 3; i++) {
+        for (int i = 0; i < 600 && upload.getViewModel().stateInfo.state != result; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(3, upload.getViewModel().stateInfo.state);
+        assertEquals(result, upload.getViewModel().stateInfo.state);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return upload;
     }
@@ -270,7 +332,17 @@ public class LogJobsTest {
         params.put("path", url.encodedPath());
         requests.add(params);
         if (url.encodedPath().endsWith("/getBatchCode")) {
+            if (downAfterTheCode) {
+                try (ServerSocket closed = new ServerSocket(0)) {
+                    pointTheProgramAt(closed.getLocalPort());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             return new MockResponse().setBody("{\"ret\":0,\"data\":{\"batchId\":\"7\",\"batchCode\":123456}}");
+        }
+        if (url.encodedPath().endsWith("/getPostion")) {
+            return new MockResponse().setBody("{\"ret\":0,\"data\":{\"postion\":" + uploaded.size() + "}}");
         }
         try (MultipartReader parts = new MultipartReader(request.getBody(), request.getHeader("Content-Type").replaceAll(".*boundary=", ""))) {
             byte[] part = parts.nextPart().body().readByteArray();
@@ -291,6 +363,22 @@ public class LogJobsTest {
             }
         }
         return files;
+    }
+
+    /**
+     * The notices as a person sees them come: each one the program posts, kept once it is gone, as
+     * the local server takes an upload at once where a phone's shows its progress for a while.
+     */
+    @Implements(NotificationManager.class)
+    public static class NoticesSeen extends ShadowNotificationManager {
+        static final Map<Integer, Notification> posted = new ConcurrentHashMap<>();
+
+        @Implementation
+        @Override
+        protected void notify(String tag, int id, Notification notification) {
+            posted.put(id, notification);
+            super.notify(tag, id, notification);
+        }
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

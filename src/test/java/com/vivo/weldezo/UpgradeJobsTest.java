@@ -1,6 +1,7 @@
 package com.vivo.weldezo;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -9,7 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.vivo.tws.caltavo.widgets.TwsCaltaVoStableTextView;
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
+import com.vivo.config.TwsConfigClient;
 import com.vivo.tws.appupgrade.TwsAppUpgradeActivity;
 import com.vivo.weldezo.home.ThirdAppMainActivity;
 import com.vivo.weldezo.settings.SettingActivity;
@@ -190,6 +193,45 @@ public class UpgradeJobsTest {
         button.performClick();
         waitFor(() -> page.mDeviceDialog != null && page.mDeviceDialog.isShowing());
         assertNull(app.peekNextStartedActivity());
+    }
+
+    /**
+     * The fast-pair popup of a model whose entry asks for a newer app checks for one and posts its
+     * notice; a tap opens the upgrade page, which shows the new version while the earbud's device
+     * page is open too.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.vivo.upgradelibrary.common.domain", "com.android.vivo.tws.caltavo"},
+            shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class})
+    public void theNewVersionsNoticeOpensTheUpgradePageWithItWhileADevicePageIsOpen() throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"stat\":210,\"pkgName\":\"" + pkg + "\",\"vercode\":999999999,"
+                        + "\"newVerName\":\"9.1.0\",\"level\":1,\"durl\":\"" + server.url("/app.apk") + "\",\"size\":4,\"sha256\":\"00\"}");
+            }
+        });
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        FastPairJobsTest.screenOn();
+        pointTheLibraryAt("localhost:" + server.getPort());
+        Earbud earbud = Earbud.connect();
+        EarbudJobsTest.waitForEarbud(earbud, "27:541");
+        StartProgram.openDevicePage();
+        TwsConfigClient.EARBUD.getConfigByModelId(28).setRequestAppVersionCode(RuntimeEnvironment.getApplication()
+                .getPackageManager().getPackageInfo(pkg, 0).versionCode + 1);
+
+        // The popup's check of the app for its model (made as the earbuds reconnect) finds the new version.
+        SettingsJobsTest.find(FastPairJobsTest.popup().getWindow().getDecorView(), TwsCaltaVoStableTextView.class).reportPairingUsage();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(111) != null);
+        shadowOf(notifications).getNotification(111).contentIntent.send();
+        Activity upgrade = StartProgram.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        TextView version = upgrade.findViewById(2131362320);
+        waitFor(() -> upgrade.getString(2131822358, "9.1.0").equals(version.getText().toString()));
+        assertTrue(EarbudCareJobsTest.shownInWindow(version));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

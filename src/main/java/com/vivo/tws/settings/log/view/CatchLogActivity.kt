@@ -103,7 +103,7 @@ class CatchLogActivity : BaseMVVMActivity<ActivityCatchLogBinding, CatchLogViewM
         CustomSettingPreference.bindCheckedListener(mBinding.earphoneLog, CatchLogActionHandler(this, 1))
         // An absent flag reads as false, so the runnable is posted until "check_privacy_flag" is
         // stored as true. Posting to nsLayout delays it until the view's queue runs.
-        if(!getApplicationContext().getSharedPreferences("updater",Context.MODE_PRIVATE).getBoolean("check_privacy_flag", false)){
+        if(!getApplicationContext().getSharedPreferences(packageName + "_preferences",Context.MODE_PRIVATE).getBoolean("check_privacy_flag", false)){
             mBinding.nsLayout.post(DispatchRunnable(4, this))
         }
 
