@@ -79,10 +79,13 @@ public final class RfcommConnection {
                 TwsLogUtils.logDebug("BaseRfcomm", "updateMaxTxSize() called sMaxTxSize=" + this.maxPacketSize);
             }
 
+            // The writer clears the send queue as it is built, so it is built before the reader
+            // reports CONNECTED, on which the session's first packet (the protocol query) is
+            // queued.
+            this.writer = new WorkerTask(os, this.txQueue);
             // The reader reports CONNECTED itself once its loop starts, so no state is set here.
             this.reader = new TaskRunnable(is, this.dataSink, this);
             executor.execute(this.reader);
-            this.writer = new WorkerTask(os, this.txQueue);
             executor.execute(this.writer);
         } catch (Exception e) {
             // A failure to get the streams is reported as CONNECTION_FAILED. The socket stays
