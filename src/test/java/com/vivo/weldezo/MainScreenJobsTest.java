@@ -9,18 +9,24 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
+import com.vivo.commonbase.view.ThirdAppEarbudsBatteryViewGroup;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainScreenJobsTest {
     static final String EARBUD_NAME = "DPD2039";
 
-    @Before
+    /** The user granted Bluetooth, with the earbud bonded (the earbud's own test connects it instead). */
     public void grantBluetooth() {
         // The screen asks for the external storage on opening; a phone has one.
         ShadowEnvironment.addExternalDir("emulated/0");
@@ -62,6 +68,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void tappingTheListedEarbudsOpensTheirDevicePage() throws Exception {
+        grantBluetooth();
         Activity main = openMainScreen();
         RecyclerView list = main.findViewById(R.id.list_devices);
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -78,8 +85,66 @@ public class MainScreenJobsTest {
                 ((android.bluetooth.BluetoothDevice) args.getParcelable("device")).getAddress());
     }
 
+    /**
+     * From the launcher with the stand-in earbud connected: its row shows the levels it reports, at
+     * open, after a new report, and the latest after back from its device page.
+     */
+    @Test
+    @Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class},
+            instrumentedPackages = "thirdapp")
+    public void theConnectedEarbudsRowShowsTheLevelsItReports() throws Exception {
+        Earbud earbud = Earbud.connect();
+        EarbudJobsTest.waitForEarbud(earbud, "27:541");
+        Activity guide = StartProgram.openLauncher();
+        guide.findViewById(R.id.next_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<? extends Activity> main = Robolectric.buildActivity(
+                Class.forName(GuideJobsTest.MAIN).asSubclass(Activity.class), shadowOf(guide).getNextStartedActivity()).setup();
+        assertLevels(main.get(), "80%", "70%", "60%");
+
+        report(earbud, 50, 40, 30);
+        assertLevels(main.get(), "50%", "40%", "30%");
+
+        ((RecyclerView) main.get().findViewById(R.id.list_devices)).getChildAt(0).performClick();
+        main.pause().stop();
+        Activity page = StartProgram.start(shadowOf(main.get()).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        report(earbud, 20, 10, 90);
+        DevicePageJobsTest.settleUntil(() -> "90%".equals(StartProgram.battery(EarbudJobsTest.row(page, "device_info"), R.id.case_battery)));
+        page.onBackPressed();
+        main.restart().resume();
+        assertLevels(main.get(), "20%", "10%", "90%");
+    }
+
+    /** The earbud's new levels, in its battery report. */
+    static void report(Earbud earbud, int left, int right, int box) {
+        earbud.leftBattery = left;
+        earbud.rightBattery = right;
+        earbud.caseBattery = box;
+        earbud.report(519, earbud.answer(27, 519, new byte[0]));
+    }
+
+    /** Waits until the first row shows the levels (left, right, case), then checks them. */
+    static void assertLevels(Activity main, String... levels) throws InterruptedException {
+        DevicePageJobsTest.settleUntil(() -> Arrays.equals(levels, levels(main)));
+        assertArrayEquals(levels, levels(main));
+    }
+
+    /** The levels the first row shows, each as long as its text is drawn in the window. */
+    static String[] levels(Activity main) {
+        View row = ((RecyclerView) main.findViewById(R.id.list_devices)).getChildAt(0);
+        return row == null ? null : new String[]{level(row, R.id.left_battery), level(row, R.id.right_battery),
+                level(row, R.id.box_battery)};
+    }
+
+    static String level(View row, int id) {
+        ThirdAppEarbudsBatteryViewGroup battery = row.findViewById(id);
+        return EarbudCareJobsTest.shownInWindow(battery.getmTvProcess()) ? battery.getBatteryProcess() : "not shown";
+    }
+
     @Test
     public void withBluetoothOffTheButtonAsksToTurnItOn() throws Exception {
+        grantBluetooth();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         Activity main = openMainScreen();
         View button = main.findViewById(R.id.setting_bluetooth_bt);

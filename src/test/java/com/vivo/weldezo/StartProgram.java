@@ -6,10 +6,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -171,12 +173,24 @@ public class StartProgram {
     }
 
     static BluetoothDevice bondEarbud() {
+        installTheProgram();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(EARBUD_ADDRESS);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         return device;
+    }
+
+    /**
+     * The phone's package manager knows the program's package for its uid, signed as the program
+     * is (its service's binder lets the program's own calls through); Robolectric's knows neither.
+     */
+    static void installTheProgram() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).setPackagesForUid(Process.myUid(), context.getPackageName());
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                new Signature[]{new Signature("0102")};
     }
 
     /** Saves every window that is open (activities, dialogs), for ProgramTestRunner's -Dscreenshots. */
