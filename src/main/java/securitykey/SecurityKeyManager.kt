@@ -363,6 +363,21 @@ public class SecurityKeyManager {
     }
 
     /**
+     * Role 2: a profile's state action goes in the second filter (trackerClass), which
+     * registerProfileReceiver registers once the profile manager has added its actions.
+     */
+    public fun addProfileReceiver(action: String, receiver: BLEReceiver) {
+        (singleEventClass as HashMap<String, BLEReceiver>)[action] = receiver
+        (trackerClass as IntentFilter).addAction(action)
+    }
+
+    public fun registerProfileReceiver() {
+        ReceiverCompat.registerReceiver(
+            singleEventMethod as Context, handlerCallback as MultiRoleReceiver, trackerClass as IntentFilter, null, 2
+        )
+    }
+
+    /**
      * Only role 2 holds a registered receiver. Unregister errors, such as a receiver already
      * removed, are logged and swallowed.
      */

@@ -72,10 +72,7 @@ public final class DeviceConnection {
         }
     }
 
-    /**
-     * The profile's state as the phone reports it now (nothing passes the phone's state broadcasts
-     * on to a device, so a kept state would go stale).
-     */
+    /** The profile's state as the phone reports it now. */
     public int getProfileState(Profile profile) {
         int state = profile.getConnectionState(device);
         profileStates.put(profile, state);

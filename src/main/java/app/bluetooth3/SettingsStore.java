@@ -1,6 +1,9 @@
 package app.bluetooth3;
 
+import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.ParcelUuid;
 
@@ -42,8 +45,28 @@ public final class SettingsStore {
         this.hfpProfile = new HfpProfile(context, adapterHolder, deviceManager, this);
         this.hidProfile = new HidProfile(context, adapterHolder, deviceManager, this);
         this.leAudioProfile = new LeAudioProfile(context, adapterHolder, deviceManager);
+        // The phone's later state changes of a device's media and call profiles reach its connection.
+        addProfileReceiver(eventManager, a2dpProfile, BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
+        addProfileReceiver(eventManager, hfpProfile, BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
+        eventManager.registerProfileReceiver();
         // The event manager adds bonded devices with the profiles it reads from here.
         eventManager.auxiliary = this;
+    }
+
+    /**
+     * Hands the profile's new state to the device's connection, made when the device is new, as
+     * the proxy's first connected devices are.
+     */
+    private void addProfileReceiver(SecurityKeyManager eventManager, Profile profile, String action) {
+        eventManager.addProfileReceiver(action, (context, intent, device) -> {
+            DeviceConnection connection = deviceManager.B(device);
+            if (connection == null) {
+                connection = deviceManager.t(adapterHolder, this, device);
+            }
+            connection.onProfileStateChanged(profile,
+                    intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED));
+            connection.refresh();
+        });
     }
 
     private static boolean hasAny(ParcelUuid[] uuids, ParcelUuid[] wanted) {

@@ -14,7 +14,9 @@ import com.torviria.core.utils.ByteUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -123,6 +125,10 @@ final class Earbud {
     final List<String> received = new CopyOnWriteArrayList<>();
     final Map<String, byte[]> payloads = new ConcurrentHashMap<>();
     final BluetoothDevice device;
+    /** The phone's call and media profiles, as they report the earbud; out of reach, it answers nothing. */
+    BluetoothHeadset headset;
+    BluetoothA2dp a2dp;
+    volatile boolean away;
     final DataInputStream in;
     final OutputStream out;
 
@@ -146,16 +152,65 @@ final class Earbud {
         shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET, headset);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        Earbud earbud = linked(device, headset, a2dp);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.vivo.tws.btpermission_scan_connect.thirdapp")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return earbud;
+    }
+
+    /** The earbud's side of the link the program makes next. */
+    static Earbud linked(BluetoothDevice device, BluetoothHeadset headset, BluetoothA2dp a2dp) {
         Earbud earbud;
         try {
             earbud = new Earbud(device, device.createRfcommSocketToServiceRecord(EARBUD_SERVICE));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.vivo.tws.btpermission_scan_connect.thirdapp")
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
+        earbud.headset = headset;
+        earbud.a2dp = a2dp;
         return earbud;
+    }
+
+    /**
+     * The earbud goes out of reach as a phone reports it: its call and media profiles drop, then its
+     * link. It answers nothing more, and its last frame came from a thread that has ended, so the
+     * program's next read fails as a phone's does when the link is lost.
+     */
+    void leave() throws InterruptedException {
+        shadowOf(headset).removeDevice(device);
+        shadowOf(a2dp).removeDevice(device);
+        shadowOf(device).setConnected(false);
+        profilesChanged(BluetoothProfile.STATE_DISCONNECTED, BluetoothProfile.STATE_CONNECTED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        away = true;
+        Thread last = new Thread(() -> report(519, answer(27, 519, new byte[0])));
+        last.start();
+        last.join();
+    }
+
+    /** The earbud back in reach with new levels: its new link for the program, its profiles connected again. */
+    Earbud comeBack(int left, int right, int box) {
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+        Earbud back = linked(device, headset, a2dp);
+        back.leftBattery = left;
+        back.rightBattery = right;
+        back.caseBattery = box;
+        shadowOf(device).setConnected(true);
+        shadowOf(headset).addConnectedDevice(device);
+        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        profilesChanged(BluetoothProfile.STATE_CONNECTED, BluetoothProfile.STATE_DISCONNECTED);
+        return back;
+    }
+
+    private void profilesChanged(int state, int previous) {
+        for (String action : new String[]{BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED, BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED}) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                    .putExtra(BluetoothProfile.EXTRA_STATE, state).putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, previous));
+        }
     }
 
     Earbud(BluetoothDevice device, BluetoothSocket socket) {
@@ -560,7 +615,7 @@ final class Earbud {
                 byte[] data = answer(vendor, command, payload);
                 // Recorded once the earbud took the command (its state set), for the tests that wait for it.
                 received.add(vendor + ":" + command);
-                if (data != null) {
+                if (data != null && !away) {
                     byte[] ack = new byte[data.length + 1];
                     System.arraycopy(data, 0, ack, 1, data.length);
                     send(vendor, command | 0x8000, ack);

@@ -171,6 +171,42 @@ public class EarbudJobsTest {
         }
     }
 
+    @Test
+    public void theDevicePageFollowsTheEarbudGoingAwayAndComingBack() throws Exception {
+        earbud.leftBattery = 53;
+        earbud.rightBattery = 67;
+        earbud.caseBattery = 41;
+        Activity page = StartProgram.startWithEarbud(earbud);
+        assertShows(page, R.string.string_7f1106cd, "53%", "67%", "41%");
+
+        earbud.leave();
+        assertShows(page, R.string.string_7f110087);
+
+        earbud = earbud.comeBack(46, 59, 33);
+        assertShows(page, R.string.string_7f1106cd, "46%", "59%", "33%");
+    }
+
+    /**
+     * Waits until the page's device card reads the status, then checks it, the levels it shows and
+     * that the earbud's settings rows are on (none: no battery strip, the rows off).
+     */
+    static void assertShows(Activity page, int status, String... levels) throws InterruptedException {
+        DevicePageJobsTest.settleUntil(() -> page.getString(status).equals(
+                ((TextView) row(page, "device_info").findViewById(R.id.device_status_title)).getText().toString()));
+        View card = row(page, "device_info");
+        assertEquals(page.getString(status), ((TextView) card.findViewById(R.id.device_status_title)).getText().toString());
+        View strip = card.findViewById(R.id.device_battery_layout);
+        assertEquals(levels.length > 0, strip.isShown());
+        assertEquals(levels.length > 0, row(page, "touch_operation").isEnabled());
+        int[] batteries = {R.id.left_battery, R.id.right_battery, R.id.case_battery};
+        for (int i = 0; i < levels.length; i++) {
+            String level = levels[i];
+            int battery = batteries[i];
+            DevicePageJobsTest.settleUntil(() -> level.equals(StartProgram.battery(row(page, "device_info"), battery)));
+            assertEquals(level, StartProgram.battery(row(page, "device_info"), battery));
+        }
+    }
+
     /** Scrolls the device page's list to the row and gives its view. */
     static View row(Activity page, String key) {
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
