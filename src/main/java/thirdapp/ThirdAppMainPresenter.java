@@ -85,7 +85,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
     public final MultiTargetHandler handler = new MultiTargetHandler(this, Looper.getMainLooper(), 2);
 
     public ThirdAppMainPresenter(final ThirdAppMainActivity activity) {
-        super(activity);
+        super((Object) activity);
         this.activity = activity;
         this.view = activity;
         // Binding here and the upgrade check below both depend on DeviceHelper.isAllowed.

@@ -28,6 +28,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen's jobs: the bonded earbuds it lists, the page a tap opens, and its Bluetooth button. */
@@ -87,7 +88,8 @@ public class MainScreenJobsTest {
 
     /**
      * From the launcher with the stand-in earbud connected: its row shows the levels it reports, at
-     * open, after a new report, and the latest after back from its device page.
+     * open, after a new report, and the latest after back from its device page; back closes it, and
+     * the launcher opens it again.
      */
     @Test
     @Config(shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class},
@@ -114,6 +116,13 @@ public class MainScreenJobsTest {
         page.onBackPressed();
         main.restart().resume();
         assertLevels(main.get(), "20%", "10%", "90%");
+
+        // Back closes the main screen; the launcher goes straight to it again.
+        main.get().onBackPressed();
+        assertTrue(main.get().isFinishing());
+        main.pause().stop().destroy();
+        Activity again = StartProgram.openLauncher();
+        assertLevels(StartProgram.start(shadowOf(again).getNextStartedActivity()), "20%", "10%", "90%");
     }
 
     /** The earbud's new levels, in its battery report. */
