@@ -184,6 +184,10 @@ public class LogJobsTest {
         bar.getLocationInWindow(barAt);
         progress.getBinding().logCode.getLocationInWindow(codeAt);
         assertTrue(EarbudCareJobsTest.shownInWindow(progress.getBinding().logCode) && codeAt[1] >= barAt[1] + bar.getHeight());
+        // The content starts right under the bar.
+        int[] contentAt = new int[2];
+        progress.findViewById(R.id.content).getLocationInWindow(contentAt);
+        assertEquals(barAt[1] + bar.getHeight(), contentAt[1]);
     }
 
     @Test
