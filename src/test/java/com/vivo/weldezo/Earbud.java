@@ -125,9 +125,10 @@ final class Earbud {
     final List<String> received = new CopyOnWriteArrayList<>();
     final Map<String, byte[]> payloads = new ConcurrentHashMap<>();
     final BluetoothDevice device;
-    /** The phone's call and media profiles, as they report the earbud; out of reach, it answers nothing. */
+    /** The phone's call and media profiles that report the earbud. */
     BluetoothHeadset headset;
     BluetoothA2dp a2dp;
+    /** Out of reach (leave): it answers nothing. */
     volatile boolean away;
     final DataInputStream in;
     final OutputStream out;
