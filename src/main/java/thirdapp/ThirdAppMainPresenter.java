@@ -212,9 +212,9 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                     if (bluetoothDevice == null) {
                         continue;
                     }
-                    // Addresses already in the bond-state cache are skipped, so a resource check
-                    // starts at most once per cached address.
-                    final boolean cached = CachedBondStateAndName.getInstance().bondStateCache.get(bluetoothDevice.getAddress()) != null;
+                    // Addresses already marked in the bondStates cache are skipped, so a resource
+                    // check starts at most once per marked address.
+                    final boolean cached = CachedBondStateAndName.getInstance().bondStates.get(bluetoothDevice.getAddress()) != null;
                     final String rawName = DeviceScreenUtils.getDeviceName(1, bluetoothDevice);
                     final int model = ThirdAppState.configManager.getModelByName(rawName);
                     if (model < 0 || cached) {
@@ -232,7 +232,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
                         TwsLogUtils.logDebug("CachedBondStateAndName", "setBondState: address is null");
                         continue;
                     }
-                    cache.bondStateCache.put(address, model);
+                    cache.bondStates.put(address, model);
                 }
             }
             for (final BluetoothDevice bluetoothDevice : devices) {

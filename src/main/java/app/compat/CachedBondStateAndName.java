@@ -26,12 +26,14 @@ public class CachedBondStateAndName {
     public final LruCache<String, String> bluetoothNameCache;
     public final LruCache<String, String> dongleNameCache;
     public final LruCache<String, String> spareCache;
+    public final LruCache<String, Integer> bondStates;
 
     public CachedBondStateAndName() {
         bondStateCache = new LruCache<>(100);
         bluetoothNameCache = new LruCache<>(100);
         dongleNameCache = new LruCache<>(100);
         spareCache = new LruCache<>(100);
+        bondStates = new LruCache<>(100);
     }
 
     /**

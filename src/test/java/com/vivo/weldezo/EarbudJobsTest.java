@@ -15,6 +15,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.compat.CachedBondStateAndName;
 import app.database.schema.ConfigRoomApi;
 import app.device.DeviceManagerHolder;
 
@@ -184,6 +185,9 @@ public class EarbudJobsTest {
 
         earbud = earbud.comeBack(46, 59, 33);
         assertShows(page, R.string.string_7f1106cd, "46%", "59%", "33%");
+        // Still the bonded earbud, not a dongle: its bond state stays and WLAN audio stays listed.
+        assertEquals(BluetoothDevice.BOND_BONDED, CachedBondStateAndName.getInstance().getBondState(earbud.device));
+        assertTrue(row(page, "wlan_audio").isShown());
     }
 
     /**
