@@ -17,7 +17,6 @@ import app.blur.RoundRectNode;
 import app.lighteffect.render.AssetRuntimeShader;
 import app.dalmevik.ShaderUtils;
 import effect.LightAlphaUtils;
-import math.MathUtils;
 
 /**
  * Animation callback for an AmbientEffectNode. Mode 0 runs the appear steps, and every other mode
@@ -231,7 +230,7 @@ public final class EffectAnimator implements EffectLifecycle, EffectCallback {
                                     if (node.visible) {
                                         float delta = width - height;
                                         width = (1.0F - value) * delta * node.fraction + height;
-                                        shape.setPosition(delta * value + node.offsetX, node.offsetY);
+                                        shape.setPosition(delta - (1.0F - value) * delta * node.fraction + node.offsetX, node.offsetY);
                                     } else {
                                         shape.setPosition(node.offsetX, node.offsetY);
                                     }
@@ -254,7 +253,7 @@ public final class EffectAnimator implements EffectLifecycle, EffectCallback {
                                     if (node.visible) {
                                         float delta = height - width;
                                         float lastFraction = node.fraction;
-                                        shape.setPosition(node.offsetX, MathUtils.interpolate(delta, value, lastFraction, node.offsetY));
+                                        shape.setPosition(node.offsetX, delta - (1.0F - value) * delta * lastFraction + node.offsetY);
                                         height = (1.0F - value) * delta * lastFraction + width;
                                     } else {
                                         shape.setPosition(node.offsetX, node.offsetY);
