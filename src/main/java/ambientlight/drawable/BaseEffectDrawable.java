@@ -49,8 +49,8 @@ public class BaseEffectDrawable extends Drawable implements EffectBuilder {
 
     @Override
     public final int getOpacity() {
-        // Reports opaque whenever a content drawable is set, whatever it draws.
-        return contentDrawable != null ? PixelFormat.OPAQUE : PixelFormat.UNKNOWN;
+        // Reports translucent whenever a content drawable is set, since the glow may be partly transparent.
+        return contentDrawable != null ? PixelFormat.TRANSLUCENT : PixelFormat.UNKNOWN;
     }
 
     @Override
