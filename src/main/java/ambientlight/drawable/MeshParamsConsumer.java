@@ -34,7 +34,8 @@ public final class MeshParamsConsumer implements Consumer {
                 }
                 break;
             default:
-                if (includes != null && includes.length == rangeColorAlphas.length && includes.length == 9) {
+                if (includes != null && rangeColorAlphas != null
+                        && includes.length == rangeColorAlphas.length && includes.length == 9) {
                     borderHighLightEffect.sweepChanged = true;
                     borderHighLightEffect.sweepColors = includes;
                     borderHighLightEffect.sweepPositions = rangeColorAlphas;
