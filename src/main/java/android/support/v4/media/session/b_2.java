@@ -235,6 +235,9 @@ public final class b_2 {
 
     /** The bundle, or null when it cannot be unparcelled. */
     public static Bundle Z(Bundle bundle) {
+        if (bundle == null) {
+            return null;
+        }
         r(bundle);
         try {
             bundle.isEmpty();
