@@ -8,6 +8,8 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
+import java.util.ArrayList;
+
 import com.torviria.widget.toolbar.VToolbar;
 
 import app.grid.ResponsiveState;
@@ -27,6 +29,8 @@ public class k1_2 extends FrameLayout implements ActionViewHost {
     public j1_2 W;
     /** The action view shown now, or null. */
     private View expandedView;
+    /** The children hidden while the action view is shown. */
+    private final ArrayList<View> hiddenChildren = new ArrayList<>();
     /** The spacing between the collapsing controls, in px, or null for the default. */
     private int[] expandCollapseLayoutInterval;
 
@@ -70,8 +74,9 @@ public class k1_2 extends FrameLayout implements ActionViewHost {
         }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child != view) {
+            if (child != view && child.getVisibility() != View.GONE) {
                 child.setVisibility(View.GONE);
+                hiddenChildren.add(child);
             }
         }
         expandedView = view;
@@ -86,9 +91,10 @@ public class k1_2 extends FrameLayout implements ActionViewHost {
         }
         removeView(view);
         expandedView = null;
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setVisibility(View.VISIBLE);
+        for (int i = 0; i < hiddenChildren.size(); i++) {
+            hiddenChildren.get(i).setVisibility(View.VISIBLE);
         }
+        hiddenChildren.clear();
         requestLayout();
     }
 }
