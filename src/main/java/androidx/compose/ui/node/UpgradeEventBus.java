@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
  * first use on the Gaia client's session, and the thread that runs the upgrade tasks in order.
  */
 public final class UpgradeEventBus {
-    private static UpgradeEventBus upgradeHolder;
+    private static volatile UpgradeEventBus upgradeHolder;
     private static ExecutorService executor;
 
     public Object helper;
