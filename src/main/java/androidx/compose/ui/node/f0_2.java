@@ -23,8 +23,8 @@ import value.ValueHolder;
  * shortcut's context, id, intents, activity, labels and icon).
  */
 public final class f0_2 {
-    public static f0_2 j;
-    private static DelegatingHandler workHandler;
+    public static volatile f0_2 j;
+    private static volatile DelegatingHandler workHandler;
 
     public Object a;
     public Object b;
