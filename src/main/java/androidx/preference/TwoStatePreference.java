@@ -98,6 +98,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
                 return;
             }
             boolean newValue = !Z1();
+            boolean listenerCalled = false;
             VLoadingMoveBoolButton vLoadingMoveBoolButton2 = this.l1;
             if (vLoadingMoveBoolButton2 != null && vLoadingMoveBoolButton2.getMoveBoolButton() != null) {
                 this.l1.getMoveBoolButton().performClick();
@@ -112,8 +113,11 @@ public abstract class TwoStatePreference extends TwoStateCompat {
                     this.n1 = newValue;
                     this.C1 = newValue;
                 }
-            } else if (callChangeListener(newValue)) {
-                d2(newValue);
+            } else {
+                listenerCalled = true;
+                if (callChangeListener(newValue)) {
+                    d2(newValue);
+                }
             }
             View view = this.j1;
             if (view != null) {
@@ -123,7 +127,9 @@ public abstract class TwoStatePreference extends TwoStateCompat {
                     Switch mSwitch = (Switch) mSwitchView;
                     // The plain Switch must show the stored value, so a value the change listener
                     // rejects is flipped back before the switch is set.
-                    if (!callChangeListener(newValue)) {
+                    if (listenerCalled) {
+                        newValue = Z1();
+                    } else if (!callChangeListener(newValue)) {
                         newValue = newValue ? false : true;
                     }
                     mSwitch.setChecked(newValue);
