@@ -144,10 +144,11 @@ public final class AnimationValue implements Choreographer.FrameCallback {
         Choreographer.getInstance().removeFrameCallback(this);
         lastFrameTime = 0;
         valueDirty = true;
+        float lastVelocity = velocity;
         velocity = 0f;
         ArrayList listeners = new ArrayList(endListeners);
         for (int i = 0; i < listeners.size(); i++) {
-            ((AnimationEndListener) listeners.get(i)).onAnimationEnd(this, canceled, value, velocity);
+            ((AnimationEndListener) listeners.get(i)).onAnimationEnd(this, canceled, value, lastVelocity);
         }
     }
 }
