@@ -99,7 +99,10 @@ abstract public class AnimationManager {
             dynamicAnimation.startDelay = 0L;
             dynamicAnimation.target = target;
             dynamicAnimation.frameClock = defaultInterpolator;
-            targetInfos.put(target, dynamicAnimation);
+            DynamicAnimation existing = (DynamicAnimation) targetInfos.putIfAbsent(target, dynamicAnimation);
+            if (existing != null) {
+                dynamicAnimation = existing;
+            }
         }
 
         Object object;
