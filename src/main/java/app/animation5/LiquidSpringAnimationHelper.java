@@ -473,6 +473,7 @@ public final class LiquidSpringAnimationHelper {
         // skipped.
         if (dragMode == 0) {
             VAnimationLog.debug(TAG, "handleTouchDownEvent: DRAG_MODE_NONE, skip drag init");
+            VAnimationLog.endSection();
             return;
         }
 
@@ -528,6 +529,7 @@ public final class LiquidSpringAnimationHelper {
 
         if (dragMode == 0) {
             VAnimationLog.debug(TAG, "handleTouchMoveEvent: DRAG_MODE_NONE, skip move handling");
+            VAnimationLog.endSection();
             return;
         }
 
@@ -848,11 +850,11 @@ public final class LiquidSpringAnimationHelper {
                 if (externalTransform != null && !externalTransformApplied) {
                     createViewExternalSpringAnimation(finalVelocityX, finalVelocityY, false);
                 } else {
-                    // springStiffness is passed as the start velocity of each view spring.
-                    createViewScaleXSpringAnimation(scaleXDuration, scaleXBounce, springStiffness);
-                    createViewScaleYSpringAnimation(scaleYDuration, scaleYBounce, springStiffness);
-                    createViewTranslationXSpringAnimation(translateXDuration, translateXBounce, springStiffness);
-                    createViewTranslationYSpringAnimation(translateYDuration, translateYBounce, springStiffness);
+                    // The release velocities are passed as the start velocity of each view spring.
+                    createViewScaleXSpringAnimation(scaleXDuration, scaleXBounce, finalVelocityX);
+                    createViewScaleYSpringAnimation(scaleYDuration, scaleYBounce, finalVelocityY);
+                    createViewTranslationXSpringAnimation(translateXDuration, translateXBounce, finalVelocityX);
+                    createViewTranslationYSpringAnimation(translateYDuration, translateYBounce, finalVelocityY);
                 }
             } else {
                 WindowAnimTarget dialogRestoreTarget2 = getDynamicTarget();
@@ -873,10 +875,10 @@ public final class LiquidSpringAnimationHelper {
                 if (externalTransform != null && !externalTransformApplied) {
                     createViewExternalSpringAnimation(0.0f, finalVelocityY, false);
                 } else {
-                    createViewScaleXSpringAnimation(scaleXDuration, scaleXBounce, springStiffness);
-                    createViewScaleYSpringAnimation(scaleYDuration, scaleYBounce, springStiffness);
-                    createViewTranslationXSpringAnimation(translateXDuration, translateXBounce, springStiffness);
-                    createViewTranslationYSpringAnimation(translateYDuration, translateYBounce, springStiffness);
+                    createViewScaleXSpringAnimation(scaleXDuration, scaleXBounce, finalVelocityY);
+                    createViewScaleYSpringAnimation(scaleYDuration, scaleYBounce, finalVelocityY);
+                    createViewTranslationXSpringAnimation(translateXDuration, translateXBounce, finalVelocityY);
+                    createViewTranslationYSpringAnimation(translateYDuration, translateYBounce, finalVelocityY);
                 }
             } else {
                 WindowAnimTarget dialogRestoreTarget3 = getDynamicTarget();
@@ -903,10 +905,10 @@ public final class LiquidSpringAnimationHelper {
                 if (externalTransform != null && !externalTransformApplied) {
                     createViewExternalSpringAnimation(finalVelocityX, 0.0f, false);
                 } else {
-                    createViewScaleXSpringAnimation(scaleXDuration, scaleXBounce, springStiffness);
-                    createViewScaleYSpringAnimation(scaleYDuration, scaleYBounce, springStiffness);
-                    createViewTranslationXSpringAnimation(translateXDuration, translateXBounce, springStiffness);
-                    createViewTranslationYSpringAnimation(translateYDuration, translateYBounce, springStiffness);
+                    createViewScaleXSpringAnimation(scaleXDuration, scaleXBounce, finalVelocityX);
+                    createViewScaleYSpringAnimation(scaleYDuration, scaleYBounce, finalVelocityX);
+                    createViewTranslationXSpringAnimation(translateXDuration, translateXBounce, finalVelocityX);
+                    createViewTranslationYSpringAnimation(translateYDuration, translateYBounce, finalVelocityX);
                 }
             } else {
                 WindowAnimTarget dialogRestoreTarget4 = getDynamicTarget();
