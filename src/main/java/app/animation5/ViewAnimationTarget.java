@@ -150,7 +150,7 @@ public final class ViewAnimationTarget implements AnimatedView {
         }
         // A NaN scale is written as 1, the identity scale.
         final float effectiveScaleX = Float.isNaN(scaleX) ? 1f : scaleX;
-        final float effectiveScaleY = Float.isNaN(scaleX) ? 1f : scaleY;
+        final float effectiveScaleY = Float.isNaN(scaleY) ? 1f : scaleY;
         view.setPivotX(pivotX);
         view.setPivotY(pivotY);
         view.setTranslationX(translationX);
