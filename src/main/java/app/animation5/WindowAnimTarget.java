@@ -284,6 +284,9 @@ public final class WindowAnimTarget implements AnimatedView {
             try {
                 contentView1 = getContentView();
                 if (contentView1 != null && contentView1.isAttachedToWindow()) {
+                    if (proxy != null) {
+                        proxy.v();
+                    }
                     proxy = new d_2(contentView1);
                     width = contentView1.getWidth();
                     height = contentView1.getHeight();
@@ -671,7 +674,7 @@ public final class WindowAnimTarget implements AnimatedView {
                 contentView.setPivotX(pivotX);
                 contentView.setPivotY(pivotY);
                 contentView.setScaleX(Float.isNaN(scaleX) ? 1f : scaleX);
-                contentView.setScaleY(Float.isNaN(scaleX) ? 1f : scaleY);
+                contentView.setScaleY(Float.isNaN(scaleY) ? 1f : scaleY);
                 contentView.setTranslationX(translateX);
                 contentView.setTranslationY(translateY);
                 scaleApplied = true;
