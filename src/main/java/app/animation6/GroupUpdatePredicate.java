@@ -26,6 +26,7 @@ public final class GroupUpdatePredicate implements Predicate {
         if (lastTime != 0) {
             dt = (int) ((j - lastTime) / 1.0E6);
             grp.elapsed += dt;
+            j = lastTime + dt * 1000000L;
         }
         grp.lastTime = j;
         boolean finished = true;
