@@ -303,6 +303,7 @@ class DataHolder : AnimationEndListener {
     companion object {
 
         @JvmField
+        @Volatile
         var instance: DataHolder? = null
 
         @JvmStatic
