@@ -74,7 +74,7 @@ public abstract class ModeMaps {
       labelResIds.put("close_trans_noise", 2131822485);
       labelResIds.put("close_auto", 2131822481);
       labelResIds.put("trans_auto", 2131822487);
-      labelResIds.put("noise_auto", 2131822480);
+      labelResIds.put("auto_noise", 2131822480);
       labelResIds.put("close_trans_auto", 2131822483);
       labelResIds.put("close_auto_noise", 2131822482);
       labelResIds.put("trans_auto_noise", 2131822488);
