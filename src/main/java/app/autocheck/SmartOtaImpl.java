@@ -666,9 +666,9 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
                            boolean hasFlowPermission = false;
                            if (appOps != null) {
                               int opMode = appOps.checkOpNoThrow("android:system_alert_window", android.os.Process.myUid(), appContext.getPackageName());
-                              // An op mode of 0 or 1 is also accepted as permission, as well as
+                              // An op mode of 0 is also accepted as permission, as well as
                               // canDrawOverlays.
-                              if (Settings.canDrawOverlays(appContext) || opMode == 0 || opMode == 1) {
+                              if (Settings.canDrawOverlays(appContext) || opMode == 0) {
                                  hasFlowPermission = true;
                               }
                            }
