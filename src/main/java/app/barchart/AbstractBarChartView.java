@@ -410,13 +410,13 @@ public abstract class AbstractBarChartView extends View {
             ChartCallback listener = this.dataLoaderListener;
             // The isLoading flags block repeated requests while one is pending; clearData resets
             // them, as do the noMore flags.
-            if (listener != null && !this.isLoadingPrevious && !noMorePrevious) {
+            if (listener != null && !this.isLoadingPrevious && !noMorePrevious && !this.rawData.isEmpty()) {
                 this.isLoadingPrevious = true;
                 listener.onStart(this.rawData.get(0));
             }
         } else if (isLoadNext) {
             ChartCallback listener = this.dataLoaderListener;
-            if (listener != null && !this.isLoadingNext && !noMoreNext) {
+            if (listener != null && !this.isLoadingNext && !noMoreNext && !this.rawData.isEmpty()) {
                 this.isLoadingNext = true;
                 listener.onStop(this.rawData.get(this.bars.size() - 1));
             }
