@@ -312,7 +312,7 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
             }
 
             if (command == 587) {
-                if (data == null || data.length <= 1) {
+                if (data == null || data.length <= 7) {
                     return false;
                 }
                 this.quabeTraData.setConnecting(false);
@@ -574,7 +574,11 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
             }
             TwsLogUtils.logDebug("QuabeTraManager", "updateQuabeTraDevices disconnectPosition:" + disconnectIndex + " lastConnectIndex:" + p);
             ((QuabeTraData.Device) quabeTraData.getDevices().get(disconnectIndex)).setConnected(false);
+            QuabeTraData.Device connectDevice = connectIndex > 0 && connectIndex < quabeTraData.getDevices().size() ? (QuabeTraData.Device) quabeTraData.getDevices().get(connectIndex) : null;
             quabeTraData.getDevices().add(p, (QuabeTraData.Device) quabeTraData.getDevices().remove(disconnectIndex));
+            if (connectDevice != null) {
+                connectIndex = quabeTraData.getDevices().indexOf(connectDevice);
+            }
         }
 
         if (connectIndex > 0 && quabeTraData != null && quabeTraData.getDevices() != null && quabeTraData.getDevices().size() > connectIndex) {
