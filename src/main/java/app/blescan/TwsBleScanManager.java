@@ -509,8 +509,9 @@ public final class TwsBleScanManager {
                 }
 
                 ScanFilter filter;
-                // A positive manufacturer ID selects a manufacturer-data filter. Otherwise name is
-                // parsed as a service UUID, and this loop sits outside the try, so an exception
+                // A positive manufacturer ID selects a manufacturer-data filter. Otherwise an empty
+                // name is skipped and any other name is parsed as a service UUID, and this loop
+                // sits outside the try, so an exception
                 // from ParcelUuid.fromString leaves this method.
                 if (config.battery > 0) {
                     ScanFilter.Builder builder = new ScanFilter.Builder();
@@ -535,6 +536,8 @@ public final class TwsBleScanManager {
                             manufacturerData,
                             manufacturerMask
                     ).build();
+                } else if (TextUtils.isEmpty(config.name)) {
+                    continue;
                 } else {
                     filter = new ScanFilter.Builder().setServiceUuid(
                             ParcelUuid.fromString(config.name)
