@@ -106,9 +106,9 @@ public final class TwsSelfBleScanCallback extends ScanCallback {
                                 // bytes as manufacturerData; how they combine into a number is
                                 // decided by bytesToInt.
                                 byte[] data = ByteBuffer.wrap(manufacturerData).order(ByteOrder.LITTLE_ENDIAN).array();
-                                int length = matched.width + matched.height;
+                                int length = matched.height;
                                 // Only the "int" type is compared, and the span must be 1 to 4
-                                // bytes so it fits an int; width 1, height 2 reads 3 bytes from
+                                // bytes so it fits an int; width 1, height 2 reads 2 bytes from
                                 // offset 1.
                                 if(!"int".equals(matched.url) || length <= 0 || length > 4) {
                                     continue;
@@ -180,7 +180,7 @@ public final class TwsSelfBleScanCallback extends ScanCallback {
                         if(TextUtils.equals(matched.address, "tws")) {
                             DelegatingHandler eventSink = this.manager.eventSink;
                             int rssi = result.getRssi();
-                            BleScanCallback callback = (BleScanCallback) ((BleScanClient) eventSink.target).quaternary;
+                            BleScanCallback callback = eventSink == null ? null : (BleScanCallback) ((BleScanClient) eventSink.target).quaternary;
                             if(callback != null) {
                                 callback.onScanResult(rssi, device, scanRecord);
                             }
