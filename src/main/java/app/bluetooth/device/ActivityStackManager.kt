@@ -42,5 +42,10 @@ class ActivityStackManager(activity: FragmentActivity) : Application.ActivityLif
     override fun onActivityPaused(activity: Activity) {}
     override fun onActivityStopped(activity: Activity) {}
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-    override fun onActivityDestroyed(activity: Activity) {}
+    override fun onActivityDestroyed(activity: Activity) {
+        activities.remove(activity)
+        if (activities.isEmpty() && !activity.isChangingConfigurations) {
+            AppContextHolder.application.unregisterActivityLifecycleCallbacks(this)
+        }
+    }
 }
