@@ -365,7 +365,10 @@ public final class DeviceConnectionMonitor implements DeviceCallback {
     public final void refreshDevice(BluetoothDevice device) {
         // Switching also re-registers callbacks. The peer stays as resolved earlier, because
         // resolveMonitorDevice only looks it up while none is cached.
-        if (device != null && !device.equals(this.monitorDevice.device)) {
+        if (device != null && this.monitorDevice != null && !device.equals(this.monitorDevice.device)) {
+            if (this.monitorDevice != this.cachedPeerTwsDevice) {
+                this.monitorDevice.unregisterCallback(this);
+            }
             resolveMonitorDevice(device);
             updateConnectionState();
         }
