@@ -216,7 +216,7 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
                     );
                     return;
                 }
-                int i = Arrays.asList(EarUtils.INSTANCE.getSUPPORT_EAR_NAMES()).contains(p0) ? 1 : 0;
+                int i = Arrays.asList(EarUtils.INSTANCE.getSUPPORT_EAR_NAMES()).contains(p0.getName()) ? 1 : 0;
                 if (i == 0) {
                     EarUtils.logInfo("ProfileStateChangeHandler", "onReceive: disconnectDevice by finally a2dp", "");
                     this.editButtonView.disconnect(p0.getAddress());
@@ -297,7 +297,7 @@ public final class ProfileStateChangeHandler implements ProfileStateChangeCallba
                             "onReceive: upgrade we don not disconnect GAIA and reconnect it", "");
                     return;
                 }
-                boolean isInList = Arrays.asList(EarUtils.INSTANCE.getKNOWN_EAR_NAMES()).contains(device);
+                boolean isInList = Arrays.asList(EarUtils.INSTANCE.getKNOWN_EAR_NAMES()).contains(device.getName());
                 if (!isInList) {
                     EarUtils.logInfo("ProfileStateChangeHandler", "onReceive: disconnectDevice by finally hfp", "");
                     this.editButtonView.disconnect(device.getAddress());
