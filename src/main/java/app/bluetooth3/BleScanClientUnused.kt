@@ -268,6 +268,11 @@ object BleScanClientUnused {
 
     // Constructors of BleScanClient that no file calls; they need classes the tree lacks.
     private class Constructors {
+        private var primary: Any? = null
+        private var secondary: Any? = null
+        private var tertiary: Any? = null
+        private var quaternary: Any? = null
+
         constructor(primary: InputModel?, second: InputModel?, tertiary: OutputModel?, quaternary: OutputModel?) {
             this.primary = primary
             this.secondary = second
@@ -285,6 +290,11 @@ object BleScanClientUnused {
 
     // Kind 4 (the bitmap subtitle parser): no file constructs it; it needs classes the tree lacks.
     private class Kind4 {
+        private var primary: Any? = null
+        private var secondary: Any? = null
+        private var tertiary: Any? = null
+        private var quaternary: Any? = null
+
         constructor(kind: Int) {
             when (kind) {
                 4 -> {
@@ -295,7 +305,7 @@ object BleScanClientUnused {
             }
         }
 
-        override fun parse(bytes: ByteArray, offset: Int, length: Int, options: ParseOptions?, consumer: ResultConsumer) {
+        fun parse(bytes: ByteArray, offset: Int, length: Int, options: ParseOptions?, consumer: ResultConsumer) {
             val cueBuilder = tertiary as BitmapCueBuilder
             val buffer = primary as ByteReader
             buffer.resetData(offset + length, bytes)
