@@ -242,7 +242,7 @@ public final class BlurShader extends RuntimeShader {
                     "           }\n" +
                     "        }\n" +
                     "    }\n" +
-                    "    finalColor.rgba /= sum;\n" +
+                    "    if (sum > 0.0) finalColor.rgba /= sum;\n" +
                     "    float n = noise(fragCoord/texSize);\n" +
                     "    finalColor.rgb = mix(finalColor.rgb - float3(0.35/255.), finalColor.rgb + float3(0.35/255.), n);\n" +
                     "    finalColor.rgb = processLinearBrightness(finalColor.rgb, hdrRatio);\n" +
@@ -449,7 +449,7 @@ public final class BlurShader extends RuntimeShader {
                     "           }\n" +
                     "        }\n" +
                     "    }\n" +
-                    "    finalColor.rgba /= sum;\n" +
+                    "    if (sum > 0.0) finalColor.rgba /= sum;\n" +
                     "    float n = noise(fragCoord/texSize);\n" +
                     "    finalColor.rgb = mix(finalColor.rgb - float3(0.35/255.), finalColor.rgb + float3(0.35/255.), n);\n" +
                     "    return finalColor;\n" +
