@@ -419,7 +419,7 @@ public class ParticleEmitterNode extends MeshNode {
 
             if (particleCount > 0) {
                 // grow the buffers in steps of 50 particles
-                if (vertices == null || vertices.length < particleCount * 12) {
+                if (vertices == null || vertices.length < particleCount * 12 || (startColorRange != null && vertexColors == null)) {
                     // 73 particles round up to 100 slots: 1200 vertex floats and 600 colours.
                     // Buffers never shrink, and only the first particleCount*12 floats are drawn.
                     int bucketCount = 50;
