@@ -177,10 +177,10 @@ public final class RecordingCanvas extends Canvas {
                         // to 5.
                         float w = pathPts[6];
                         // The conic is written as a cubic whose control points lie a fraction t of
-                        // the way from each end point toward the middle point. With w = 1, t = 1
-                        // and both control points sit on (x1, y1). With w = 0.5, t = 2 * 0.5 / 1.5
-                        // ≈ 0.67.
-                        float t = 2f * w / (w + 1f);
+                        // the way from each end point toward the middle point. With w = 1, t = 2/3,
+                        // which is exact for a quadratic. With w = 0.5, t = 4 * 0.5 / 4.5
+                        // ≈ 0.44.
+                        float t = 4f * w / (3f * (w + 1f));
                         float qc1x = (x1 - x0) * t + x0;
                         float qc1y = (y1 - y0) * t + y0;
                         float qc2x = (x1 - x2) * t + x2;
@@ -259,6 +259,7 @@ public final class RecordingCanvas extends Canvas {
      * name the failure is dropped silently.
      */
     public void invokeTargetMethod(String methodName, Object[] args, Class<?>... paramTypes) {
+        if (target == null) return;
         try {
             Method m = CommonUtils.findDeclaredMethod(target.getClass(), methodName, paramTypes);
             m.setAccessible(true);
@@ -508,9 +509,9 @@ public final class RecordingCanvas extends Canvas {
         sb.append("mode=").append(mode).append(" vc=").append(vertexCount);
         if (verts != null && vertexCount > 0) {
             sb.append(" <<VERTS>>");
-            // Vertices are x,y pairs, so vertexCount 3 from offset 0 covers 6 floats. The end is
+            // vertexCount counts floats, so vertexCount 6 from offset 0 covers 3 x,y pairs. The end is
             // clamped to the array, so a short array prints fewer values without throwing.
-            int end = vertOffset + vertexCount * 2;
+            int end = vertOffset + vertexCount;
             if (end > verts.length) end = verts.length;
             for (int i = vertOffset; i < end; i++) {
                 if (i > vertOffset) sb.append(",");
