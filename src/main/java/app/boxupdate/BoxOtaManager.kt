@@ -368,6 +368,11 @@ class BoxOtaManager(val helper: BoxOtaManager2, var commandSender: VivoDataHandl
             TwsLogUtils.logDebug(TAG, "box upload error " + "NO_FILE")
             return
         }
+        if (isUpgrading)
+        {
+            TwsLogUtils.logDebug(TAG, "box upload error " + "Attempt to start an upgrade failed: an upgrade is already processing.")
+            return
+        }
         otaFile = File(filePath)
         expectedMd5 = md5
         val file = otaFile!!
