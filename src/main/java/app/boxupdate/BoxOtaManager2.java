@@ -46,7 +46,7 @@ public final class BoxOtaManager2 {
      */
     public final boolean isReadyForBoxUpload() {
         ConnectionState gaiaState = this.gaiaManager.connectionStateHolder.getState();
-        if (gaiaState == ConnectionState.CONNECTED) {
+        if (gaiaState != ConnectionState.CONNECTED) {
             TwsLogUtils.logError("ChargeCaseUpgradeHelper->BoxOtaManager", "isReadyForBoxUpload error not connected or gaia is not ready");
             return false;
         }
