@@ -267,6 +267,9 @@ public final class CheckBoxUpdateTask
         else
             flags = true;
         EarUtils.logInfo("CheckBoxUpdateTask", "isValidUpdateInfo ret:" + flags, "");
+        if (!flags && earInfo == null) {
+            return isUpgrade;
+        }
         if (!flags && earInfo != null) {
             EarUtils.logInfo("CheckBoxUpdateTask", "update info is illegal for box "
                             + ViewUtils.maskAddress(earInfo.getMac1()) + " "
@@ -348,8 +351,14 @@ public final class CheckBoxUpdateTask
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
             BufferedInputStream bufferedInputStream = null;
             //获取HTTP响应体
-            ResponseBody body = TaggedWrapper.getInstance(context)
-                    .executeRequest(request).body();
+            ResponseBody body;
+            try {
+                body = TaggedWrapper.getInstance(context)
+                        .executeRequest(request).body();
+            } catch (Exception e) {
+                bufferedOutputStream.close();
+                throw e;
+            }
             try {
                 if (body != null) {
                     bufferedInputStream = new BufferedInputStream(body.byteStream());
