@@ -235,7 +235,7 @@ public final class DeviceUrlConfig {
             }
             try {
                 Method method = DisplayUtils.focusedDisplayIdMethod;
-                Object id = method.invoke(method, DisplayUtils.multiDisplayManager);
+                Object id = method.invoke(DisplayUtils.multiDisplayManager);
                 if (id != null) {
                     focusScreenId = (Integer) id;
                 } else {
