@@ -46,8 +46,8 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         int lastRowStart = itemCount - lastRowSize;
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            // When the orientation isn't vertical (1), the gap trails each item unless it is in the last row. The bottom
-            // grows with where the span ends.
+            // When the orientation isn't vertical (1), the gap trails each item unless it is in the last row. The top
+            // grows with where the span starts, and the bottom shrinks with where it ends.
             if (gridLayoutManager.getOrientation() != 1) {
                 int spanIndex = gridLayoutManager.getSpanSizeLookup().getSpanIndex(position, gridLayoutManager.getSpanCount());
                 int spanSize = gridLayoutManager.getSpanSizeLookup().getSpanSize(position);
@@ -62,8 +62,9 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                         rect.left = 0;
                     }
                 }
-                // With spacing 30, 3 columns and span index 1 of size 1, the bottom is 20.
-                rect.bottom = ((spanIndex + spanSize) * this.verticalSpacing) / columns;
+                // With spacing 30, 3 columns and span index 1 of size 1, the top and bottom are both 10.
+                rect.top = (spanIndex * this.verticalSpacing) / columns;
+                rect.bottom = this.verticalSpacing - ((spanIndex + spanSize) * this.verticalSpacing) / columns;
                 return;
             }
             int spanIndex = gridLayoutManager.getSpanSizeLookup().getSpanIndex(position, gridLayoutManager.getSpanCount());
