@@ -35,7 +35,7 @@ import app.overlay.ThemeOverlayContext;
 public final class FlipBatteryDialog extends AlertDialog {
     /**
      * Static, so a value changed by one instance applies to every later dialog. Default is 4000
-     * ms; with touch exploration on, an update adds 3000, giving 7000.
+     * ms; with touch exploration on, an update raises it to 7000.
      */
     public static int dismissDelayMs = 4000;
     public final ActionDispatcher dismissRunnable = new ActionDispatcher(24, this);
@@ -119,7 +119,7 @@ public final class FlipBatteryDialog extends AlertDialog {
         this.twsCaltaVoFlipBatteryDialogBinding.includeLayoutCaseEar.ivEarLogo.setContentDescription(getContext().getString(2131821769));
         // keep the toast visible longer while touch exploration is on
         if (((AccessibilityManager) AppContextHolder.context.getApplicationContext().getSystemService("accessibility")).isEnabled() && ((AccessibilityManager) AppContextHolder.context.getApplicationContext().getSystemService("accessibility")).isTouchExplorationEnabled()) {
-            dismissDelayMs += 3000;
+            dismissDelayMs = 7000;
         }
         // Focus is prepared before the event is sent, so the announcement starts at layDialog.
         CommonUtils.makeFocusable(this.twsCaltaVoFlipBatteryDialogBinding.layDialog);
