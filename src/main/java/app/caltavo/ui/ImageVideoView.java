@@ -220,6 +220,12 @@ public abstract class ImageVideoView extends SurfaceView implements SurfaceHolde
         // here on.
         animating = true;
         surfaceValid = true;
+        stopped = false;
+        if (renderThread == null) {
+            renderThread = new HandlerThread("image-video-view-" + this.hashCode() + "-" + System.currentTimeMillis());
+            renderThread.start();
+            this.handler = new Handler(renderThread.getLooper());
+        }
         startAnimation();
     }
 
