@@ -188,9 +188,7 @@ public final class ChartAxis {
                 if (spacing != -1.0f) {
                     range = computeRange(chartSets);
                     // widen the range until it is a multiple of the label spacing
-                    while ((range[1] - range[0]) % spacing != 0.0f) {
-                        range[1] = range[1] + 1.0f;
-                    }
+                    range[1] = range[0] + (float) Math.ceil((range[1] - range[0]) / spacing) * spacing;
                 } else {
                     range = computeRange(chartSets);
                 }

@@ -200,10 +200,9 @@ public abstract class AxisRenderer {
 
     float[] computeBoundsWithInterval(ArrayList data, float interval) {
         float[] bounds = computeBounds(data);
-        // Raises max by whole units until the span is a multiple of interval, so 0..8 with
-        // interval 3 ends as 0..9.
-        while ((bounds[1] - bounds[0]) % interval != 0)
-            bounds[1]++;
+        // Raises max until the span is a multiple of interval, so 0..8 with interval 3 ends as
+        // 0..9.
+        bounds[1] = bounds[0] + (float) Math.ceil((bounds[1] - bounds[0]) / interval) * interval;
         return bounds;
     }
 
