@@ -102,9 +102,9 @@ public final class CollapseItem {
             final float n2 = lerpArrays[0];
             final Object[] array = {n2};
             String s = "%.0f";
-            // Formatting uses the default locale. If the result is not parseable by parseFloat,
+            // Formatting uses the root locale. If the result is not parseable by parseFloat,
             // the catch returns 0.
-            Locale locale = Locale.getDefault();
+            Locale locale = Locale.ROOT;
             final String s4 = "%.0f";
             if (!CommonUtils.isBlankOrNull(s4)) {
                 s = String.format(locale, s4, array);
@@ -126,7 +126,7 @@ public final class CollapseItem {
 
         final Object[] array = {lerpArrays[0]};
         String s = "%.0f";
-        Locale locale = Locale.getDefault();
+        Locale locale = Locale.ROOT;
         final String s4 = "%.0f";
         if (!CommonUtils.isBlankOrNull(s4)) {
             s = String.format(locale, s4, array);
@@ -145,7 +145,7 @@ public final class CollapseItem {
     public float getScale() {
         final float n = this.endSizes[0];
         final float n2 = this.targetSizes[0];
-        if (n == -9999.f || n2 == -9999.f) {
+        if (n == -9999.f || n2 == -9999.f || this.getCollapsingPercent() == -9999.f) {
             return 1.f;
         }
         return lerpCollapsing(1.f, n2 / n, this.getCollapsingPercent());
@@ -153,7 +153,7 @@ public final class CollapseItem {
 
     public float getScaleFor(final float b, final float n) {
         // A hidden item, or either size unset, keeps the scale at 1.
-        if (b != -9999.f && n != -9999.f && !this.isHidden()) {
+        if (b != -9999.f && n != -9999.f && !this.isHidden() && this.getCollapsingPercent() != -9999.f) {
             return lerpCollapsing(1.f, n / b, this.getCollapsingPercent());
         }
         return 1.f;
