@@ -111,8 +111,6 @@ public final class CollapseTextViewLayout extends StaticLayout {
         int layerCount = canvas.getSaveCount();
         if (layerCount > 1) {
             canvas.restore();
-        } else if (layerCount == 1) {
-            canvas.restore();
         }
         int savedCount = canvas.save();
 
@@ -273,7 +271,7 @@ public final class CollapseTextViewLayout extends StaticLayout {
         // This undoes the clip, translations and scale in one step, whatever branch ran.
         canvas.restoreToCount(savedCount);
 
-        if (layerCount > 0) {
+        if (layerCount > 1) {
             canvas.save();
         }
     }
