@@ -41,10 +41,6 @@ public abstract class CollapseUtils {
             CollapseListener collapseView = (CollapseListener) view;
             CollapseItem collapseState = collapseView.obtainItem(densityDpi, collapsingPercent);
             collapseState.collapsingPercent = collapsingPercent;
-            // Returning here also skips this view's children.
-            if (!collapseState.attached) {
-                return;
-            }
             collapseView.attachView(view);
             if (collapseState.attached) {
                 View target = collapseState.view;
