@@ -110,7 +110,7 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 				setViewDefaultColor();
 				int pressColor = q_2.j(metaColor[2]);
 				int pressAlpha = Color.alpha(pressColor);
-				((VivoListViewSelectorDrawable)callback).color = ((int)(pressAlpha * 0.15f) << 24) | (pressColor & 0x00FFFFFF);
+				((VivoListViewSelectorDrawable)callback).color = ((int)(pressAlpha * 0.2f) << 24) | (pressColor & 0x00FFFFFF);
 				break;
 			}
 			default:{
