@@ -328,6 +328,11 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
 
     @Override
     public final void setColorFilter(ColorFilter colorFilter) {
+        if (this.paint == null) {
+            this.paint = new Paint();
+            this.paint.setAntiAlias(true);
+            this.paint.setStyle(Paint.Style.FILL);
+        }
         this.paint.setColorFilter(colorFilter);
         super.invalidateSelf();
     }
