@@ -99,6 +99,7 @@ public abstract class AnimationUtils2 {
             return;
         }
 
+        float currentAlpha = view.getAlpha();
         Object animatorObj = view.getTag();
         if (animatorObj instanceof ObjectAnimator) {
             TwsLogUtils.logDebug("AnimationUtils", "applyDisappearAnim, cancel else animator");
@@ -109,7 +110,7 @@ public abstract class AnimationUtils2 {
         // With fromCurrentAlpha, a fade-out interrupting a fade-in continues from the current
         // alpha (for example 0.6 to 0 over 200 ms) instead of jumping to 1 first.
         animator = ObjectAnimator.ofFloat(view, "alpha", fromCurrentAlpha
-                ? view.getAlpha() : 1.0F, 0.0F).setDuration(200L);
+                ? currentAlpha : 1.0F, 0.0F).setDuration(200L);
         animator.setInterpolator(easeInOutInterpolator);
         animator.addListener(new AnimationEndListener(callback, view, 1));
         view.setTag(animator);
