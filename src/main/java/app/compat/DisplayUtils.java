@@ -69,7 +69,7 @@ public abstract class DisplayUtils {
         TwsLogUtils.logDebug("Display", "This device is a straight phone ");
             // Landscape case: the smaller side becomes the width and its height comes from the
             // table. For example, 1280x720 becomes 720x1280. If the new width is not listed, the
-            // height ends up 0.
+            // height is the longer side of the display.
             if(screenWidth > screenHeight && screenWidth != 0){
             TwsLogUtils.logDebug("Display", "screenWidth maybe error: " + ("screenWidth:" + screenWidth + "," + screenHeight));
             screenWidth = screenHeight;
@@ -81,6 +81,9 @@ public abstract class DisplayUtils {
                 }
             } catch (Exception e) {
                 TwsLogUtils.logErrorWithThrowable("Display", "getHeightValue", e);
+            }
+            if (screenHeight == 0) {
+                screenHeight = newWidth;
             }
         }
         TwsLogUtils.logDebug("Display", "screenWidth:" + screenWidth + "," + screenHeight);
