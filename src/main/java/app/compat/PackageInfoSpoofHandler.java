@@ -26,7 +26,12 @@ public final class PackageInfoSpoofHandler implements InvocationHandler {
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         TwsLogUtils.logDebug("PackageInfoUtils", "hook method = " + method.getName());
-        Object result = method.invoke(target, args);
+        Object result;
+        try {
+            result = method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw PackageInfoSpoofHandler.<RuntimeException>rethrow(e.getCause());
+        }
         // The returned object itself is modified, so anyone holding that PackageInfo sees the
         // replaced values.
         if ("getPackageInfo".equals(method.getName()) && (result instanceof PackageInfo)) {
@@ -35,5 +40,10 @@ public final class PackageInfoSpoofHandler implements InvocationHandler {
             info.versionName = versionName;
         }
         return result;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
+        throw (T) t;
     }
 }
