@@ -18,7 +18,7 @@ import vivo.accessibilityenhance.IActivityObserverCompat;
  */
 public final class TopActivityKeeperForAndroidV extends IActivityObserverCompat.Stub implements ComponentHolder {
     private static final String TAG = "TopActivityKeeperObjForAndroidV";
-    public ComponentName topActivity;
+    public volatile ComponentName topActivity;
 
     @Override
     public void init() {
@@ -45,8 +45,9 @@ public final class TopActivityKeeperForAndroidV extends IActivityObserverCompat.
     public ComponentName getComponentName() {
         // Observer data wins. The task list is polled only while nothing is recorded, and a polled
         // result is then cached.
-        if (topActivity != null) {
-            return topActivity;
+        ComponentName current = topActivity;
+        if (current != null) {
+            return current;
         }
         try {
             ActivityManager mActivityManager = (ActivityManager) AppContextHolder.context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -18,7 +18,7 @@ import vivo.contentcatcher.IActivityObserver;
  */
 public final class TopActivityKeeperImpl extends IActivityObserver.Stub implements ComponentHolder {
 
-    public ComponentName topActivity;
+    public volatile ComponentName topActivity;
 
     @Override
     public void init() {
@@ -51,8 +51,9 @@ public final class TopActivityKeeperImpl extends IActivityObserver.Stub implemen
     public ComponentName getComponentName() {
         // A component from the observer takes priority. A polled result is cached here too, so
         // polling stops after the first success.
-        if (topActivity != null) {
-            return topActivity;
+        ComponentName current = topActivity;
+        if (current != null) {
+            return current;
         }
 
         // Any failure is logged and leaves topActivity as it was, possibly null.
