@@ -200,6 +200,8 @@ public abstract class ZendeDexUtil {
                 // call getEffectParameter
                 ReflectUtils.invokeMethod(getSpatializer(), "android.media.Spatializer", "getEffectParameter",
                         new Class[]{int.class, byte[].class}, 200, value);
+            } else {
+                return result;
             }
             // Reads the first four bytes big-endian, e.g. 00 00 01 02 gives 258. The request
             // prefix alone is 14 bytes, so index 3 always exists.
