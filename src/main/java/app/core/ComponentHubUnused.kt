@@ -105,6 +105,9 @@ import vipc.helper.VipcHelper2
 // and kind 21 (the transport-stream PAT reader: constructor, onTrackSelected, readPesPackets); kind 9 and the emoji span
 // callback (emoji2-style processor internals). The receiver fields are passed in.
 object ComponentHubUnused {
+    private var kind: Int = 0
+    private var primary: Any? = null
+    private var secondary: Any? = null
     private fun constructorTsExtractor(c: TsExtractor) {
         kind = 21
         secondary = c
@@ -322,13 +325,15 @@ object ComponentHubUnused {
         // The spannable is created on the first span only. Text that is already Spannable is
         // wrapped, and other text is copied into a SpannableString. Until then getResult returns
         // null.
-        if (primary == null) {
-            primary = EmojiSpannable(
+        var spannable = primary
+        if (spannable == null) {
+            spannable = EmojiSpannable(
                 if (charSequence is Spannable) charSequence
                 else SpannableString(charSequence)
             )
+            this.primary = spannable
         }
-        (primary as EmojiSpannable).setSpan(
+        (spannable as EmojiSpannable).setSpan(
             EmojiSpan(metadata),
             i2,
             i3,
