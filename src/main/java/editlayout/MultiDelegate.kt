@@ -669,7 +669,6 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
         } else {
             VLunarDatePicker.a(delegate as VLunarDatePicker, type + 1, 1)
         }
-        throw NullPointerException()
     }
 
     /**

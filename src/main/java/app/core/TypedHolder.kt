@@ -336,11 +336,9 @@ class TypedHolder(
         if (text.matches(Regex(pattern = "[-]+"))) {
             picker.p = true
             VLunarDatePicker.b(picker)
-            throw NullPointerException()
         } else {
             picker.p = false
             VLunarDatePicker.a(picker, i, 2)
-            throw NullPointerException()
         }
     }
 
