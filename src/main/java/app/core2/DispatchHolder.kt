@@ -190,7 +190,7 @@ class DispatchHolder : ThemeStateListener, ResponseCallback2, AnimationCallback,
                 while (iterator.hasNext()) {
                     val task = iterator.next()
                     task.active.set(false)
-                    tasks.remove(task)
+                    iterator.remove()
                 }
                 val scheduledExecutorService = this.primary as ScheduledExecutorService
                 scheduledExecutorService.shutdown()
