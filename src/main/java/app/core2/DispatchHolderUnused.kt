@@ -191,7 +191,7 @@ object DispatchHolderUnused {
             val entry = (secondary as QualifiedNameTable).getQualifiedName(i)
             val strings = primary as StringTable
             val name = strings.getString(entry.getShortName())
-            // Ordinals 0 and 2 go to the first list and ordinal 1 to the second. Ordinal 2 also
+            // Ordinal 1 goes to the first list and ordinals 0 and 2 to the second. Ordinal 2 also
             // sets the third value, and other ordinals are skipped.
             when (entry.getKind()!!.ordinal) {
                 0 -> linkedList2.addFirst(name)
@@ -204,7 +204,7 @@ object DispatchHolderUnused {
             i = entry.getParentQualifiedName()
         }
 
-        return Triplet(linkedList2, linkedList, none)
+        return Triplet(linkedList, linkedList2, none)
     }
 
     private fun DispatchHolder.removeValue(key: h0_2) {
