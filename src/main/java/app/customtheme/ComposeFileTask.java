@@ -72,9 +72,9 @@ public final class ComposeFileTask implements Runnable {
                         TaskExecutor.getInstance().postToMain(new ComposeCallbackTask(onResult, str2, 1));
                     } else {
                         TwsLogUtils.logError("StickerComposeManager", "composeStaticContent: composed file missing or empty, keep original: " + str);
-                        // This failure calls the callback on the current thread, whereas
-                        // exceptions post error mode 1 to the main thread.
-                        onResult.invoke(null, "Composed file missing", true);
+                        // This failure posts the callback to the main thread, as exceptions
+                        // post error mode 1 to the main thread.
+                        TaskExecutor.getInstance().postToMain(() -> onResult.invoke(null, "Composed file missing", true));
                     }
                 } catch (Exception e) {
                     TwsLogUtils.logErrorWithThrowable("StickerComposeManager", "composeStaticContent: file operation failed", e);
