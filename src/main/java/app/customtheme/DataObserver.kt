@@ -99,6 +99,7 @@ class DataObserver<T>(val kind: Int, val target: Any) : Observer<T> {
                     if (adapter != null) {
                         // Themes are replaced before observers are attached, so index i in each
                         // ValueObserver matches the new list.
+                        adapter.items?.forEach { ((it as CustomTheme).getUseCase().liveData as LiveData<*>).removeObservers(fragment) }
                         adapter.items = list
                         val size = list.size
                         for (i in 0 until size) {
