@@ -66,12 +66,17 @@ public final class DynamicComposeTask implements Runnable {
                 customTheme.setThemePath(removeAudioTrack);
                 ((Callback<?>) animationHost.refreshAction).invoke();
                 TwsLogUtils.logInfo("StickerComposeManager", "composeDynamicContent: files replaced, themePath=" + customTheme.getThemePath() + " , thumbPath=" + customTheme.getThumbPath());
-                // Success reports the passed thumbPath. The missing-file failure below calls
-                // the callback on the current thread rather than posting it.
+                // Success reports the passed thumbPath. The missing-file failure below also
+                // posts the callback to the main thread.
                 TaskExecutor.getInstance().postToMain(new ComposeCallbackTask(onResult, str3, 0));
             } else {
                 TwsLogUtils.logError("StickerComposeManager", "composeDynamicContent: composed file missing or empty, keep original: " + str);
-                onResult.invoke(null, "Composed file missing", true);
+                TaskExecutor.getInstance().postToMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        onResult.invoke(null, "Composed file missing", true);
+                    }
+                });
             }
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("StickerComposeManager", "composeDynamicContent: file operation failed", e);
