@@ -196,7 +196,7 @@ class LocalSkillHandler : MediaCodecListCompat, CyroTiaInvoker, CacheKeyUpdater,
 
     fun getUsbInstance(context: Context): UsbCoroutineManager {
         return UsbCoroutineManager.instance
-            ?: synchronized(this) {
+            ?: synchronized(UsbCoroutineManager) {
                 UsbCoroutineManager.instance
                     ?: UsbCoroutineManager(context.applicationContext).also {
                         UsbCoroutineManager.instance = it
@@ -237,7 +237,7 @@ class LocalSkillHandler : MediaCodecListCompat, CyroTiaInvoker, CacheKeyUpdater,
                     if (valueCount > 0) {
                         builder.append("&")
                     }
-                    builder.append(key).append("=").append(routingInfo.get(key)!!.toString())
+                    builder.append(Uri.encode(key)).append("=").append(Uri.encode(routingInfo.get(key)!!.toString()))
                     valueCount++
                 }
                 deepLink = Uri.parse("$basePath?$builder")
