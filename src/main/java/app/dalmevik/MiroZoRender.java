@@ -111,11 +111,11 @@ public final class MiroZoRender {
                             LogHelper.getStrategyName(config.lightStyle) +
                             ", dimAlphaRatio=" + this.unitState.dimAlphaRatio +
                             ", centerSmoothTau=" + this.unitState.centerSmoothTau);
+            int color = config.pointerIndex;
+            this.colorR = Color.red(color);
+            this.colorG = Color.green(color);
+            this.colorB = Color.blue(color);
         }
-        int color = config.pointerIndex;
-        this.colorR = Color.red(color);
-        this.colorG = Color.green(color);
-        this.colorB = Color.blue(color);
         // Gradient defaults are set here and then overwritten by applyConfig at the end of the
         // constructor.
         this.ringShader = new ThemedShader(context, R.raw.shader_gradient_ball, 9);
@@ -190,6 +190,9 @@ public final class MiroZoRender {
 
     public final void applyConfig(MiroZoConfig config) {
         int color;
+        if (config == null) {
+            return;
+        }
         if (config != null) {
             this.unitState.peakAlpha = config.peakAlpha;
             this.unitState.dimAlphaRatio = config.centerAlpha;
