@@ -131,9 +131,11 @@ public abstract class HumanBaseActivity extends TwsBaseActivity implements Devic
         }
         super.onDestroy();
         Stack activityStack = ActivityStack.getInstance().activityStack;
-        // Pops only when this activity is on top; otherwise its entry stays on the stack.
+        // Pops when this activity is on top; otherwise its entry is removed from where it sits.
         if (!activityStack.empty() && this == activityStack.peek()) {
             activityStack.pop();
+        } else {
+            activityStack.remove(this);
         }
     }
 
