@@ -97,7 +97,7 @@ object MultiRoleReceiverUnused {
     // Secondary constructor of MultiRoleReceiver that no file calls (androidx.compose.ui.node.f0_2 builds
     // kind 22 itself and registers its dispatcher through the session); listeners.ListenerRegistry is not in
     // the tree. Kept word for word.
-    private class RegistryConstructor(kind: Int, target: Any?) {
+    private class RegistryConstructor(kind: Int, private val target: Any?) {
     /**
      * Each instance creates its own dispatcher and registers it with the registry before any
      * broadcast arrives.
