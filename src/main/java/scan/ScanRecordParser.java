@@ -57,6 +57,9 @@ public final class ScanRecordParser {
         byte version;
         byte advertiseFlag;
         if (adType == -1) {
+            if (start + 5 >= bytes.length) {
+                return null;
+            }
             bleType = bytes[start + 4];
             version = bytes[start + 5];
             int flagIndex = start + 38;

@@ -1150,6 +1150,10 @@ class EarphoneRepository {
         val advertiseFlag: Byte
         if (-1 == adType.toInt()) {
             // The type and version come from the two bytes right after the matched pattern.
+            if (start + 5 >= bytes.size) {
+                ParserMonitor.onParseFailed()
+                return null
+            }
             bleType = bytes[start + 4]
             version = bytes[start + 5]
             val flagIndex = start + 38
@@ -1241,7 +1245,9 @@ class EarphoneRepository {
         }
         if (parser == null) {
             TwsLogUtils.error("ParserMaker", "parse parser is invalid !")
-            ParserMonitor.onParseFailed()
+            if (parserType != ParserType.INVALID) {
+                ParserMonitor.onParseFailed()
+            }
             return null
         }
         // The parser gets the length-byte offset, not the offset of the matched pattern.
