@@ -622,6 +622,6 @@ object ViewHelperUnused {
             val helperObj = secondary as androidx.recyclerview.widget.c_2
             val hiddenViewSet = extra as ArrayList<View>
             "$helperObj, hidden list:${hiddenViewSet.size}"
-        } else super.toString()
+        } else this.toString()
     }
 }
