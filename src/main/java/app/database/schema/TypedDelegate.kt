@@ -465,11 +465,15 @@ class TypedDelegate(
             }
             val call = httpClient.client.newCall(Request.Builder().get().url(url).build())
             httpClient.pendingRequests.offer(call)
-            val response = call.execute()
-            httpClient.pendingRequests.remove(call)
+            val response = try {
+                call.execute()
+            } finally {
+                httpClient.pendingRequests.remove(call)
+            }
             TwsLogUtils.logDebug("HttpRepository", "requestThemeDetail response : $response")
             val body = response.body
             if (!response.isSuccessful || body == null) {
+                response.close()
                 return null
             }
             val decoded = DelegatingHandler.getInstance()?.decryptResponse2(body.string())
