@@ -166,12 +166,7 @@ public final class DebugParamRegistry {
                         appliedCount++;
                     }
                 } else {
-                    try {
-                        paramTarget.field.setAccessible(true);
-                        throw null;
-                    } catch (Exception e2) {
-                        throw null;
-                    }
+                    DeviceHelper.logWarn("debugParamRegistry", "applyStickyToEntry: no accessor for key=" + key);
                 }
             }
         }
@@ -214,7 +209,9 @@ public final class DebugParamRegistry {
         // consistent and do not throw ConcurrentModificationException.
         for (Map.Entry entry : (Set<Map.Entry>) (Set) this.effects.entrySet()) {
             if (((DebugParamRegistry2) entry.getValue()).getFirstOwner() == null) {
-                this.effects.remove(entry.getKey());
+                if (!this.effects.remove(entry.getKey(), entry.getValue())) {
+                    continue;
+                }
                 LogPrinter.appendAndLog(new StringBuilder("cleaned stale effectId="), (String) entry.getKey(), "debugParamRegistry");
                 removed = true;
             }
