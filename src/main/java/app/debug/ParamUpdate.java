@@ -64,18 +64,9 @@ public final class ParamUpdate implements Runnable {
                         DeviceHelper.logWarn("debugParamRegistry", "setParam: key not found=" + key + " in effectId=" + effectId);
                     } else {
                         ParamMember member = target.accessor;
-                        if (member == null) {
-                            // 没有访问器的目标在此失败
-                            try {
-                                target.field.setAccessible(true);
-                                throw new NullPointerException();
-                            } catch (Exception e) {
-                                throw new NullPointerException();
-                            }
-                        }
                         // values and the callback are updated only after applyParam succeeds. A
                         // callback exception is logged and leaves success true.
-                        success = DebugParamRegistry.applyParam(receiver, member, value);
+                        success = member != null && DebugParamRegistry.applyParam(receiver, member, value);
                         if (success) {
                             entry.values.put(key, value);
                             try {
@@ -121,16 +112,7 @@ public final class ParamUpdate implements Runnable {
                     if (target == null) continue;
                     found++;
                     ParamMember member = target.accessor;
-                    if (member == null) {
-                        // 没有访问器的目标在此失败
-                        try {
-                            target.field.setAccessible(true);
-                            throw new NullPointerException();
-                        } catch (Exception e) {
-                            throw new NullPointerException();
-                        }
-                    }
-                    if (DebugParamRegistry.applyParam(receiver, member, value)) {
+                    if (member != null && DebugParamRegistry.applyParam(receiver, member, value)) {
                         entry.values.put(key, value);
                         try {
                             receiver.onParamChanged(key, value);
