@@ -180,16 +180,18 @@ public abstract class ViewDumper {
                     }
                 }
 
+                boolean wroteEffect = false;
                 for(int i = 0; i < entryList.size(); ++i) {
-                    if(i > 0) {
-                        jsonBuilder.append(",");
-                    }
 
 
                     PlacementEntry entry = (PlacementEntry)entryList.get(i);
                     BaseCanvasEffect effect = (BaseCanvasEffect)entry.effectRef.get();
                     // An effect collected after the pruning step writes no object.
                     if(effect != null) {
+                        if(wroteEffect) {
+                            jsonBuilder.append(",");
+                        }
+                        wroteEffect = true;
                         jsonBuilder.append("{\"effectClass\":\"").append(effect.getClass()
                                         .getSimpleName()).append("#").append(Integer.toHexString(System.identityHashCode(effect)))
                                 .append("\"");
