@@ -44,5 +44,6 @@ public final class TextColorRadioButton extends VRadioButton {
 
     public TextColorRadioButton(Context context, int id) {
         super(context, id);
+        uiMode = context.getResources().getConfiguration().uiMode;
     }
 }
