@@ -1067,8 +1067,8 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
                                 dialogController.neutralButton.setFillColor(ColorUtils.withAlpha(color, 0.1f));
                             } else {
                                 dialogController.neutralButton.setFillColor(color);
-                                if (ColorUtils.contrastRatio(color, dialogController.positiveButton.getCurrentTextColor()) < 1.5d) {
-                                    dialogController.positiveButton.setTextColor(contextBridge.getResources().getColor(2131100204));
+                                if (ColorUtils.contrastRatio(color, dialogController.neutralButton.getCurrentTextColor()) < 1.5d) {
+                                    dialogController.neutralButton.setTextColor(contextBridge.getResources().getColor(2131100204));
                                 }
                             }
                         } else if (dialogController.neutralButton.getDrawType() == 3 &&
@@ -1082,7 +1082,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
                                 dialogController.neutralButton.setTextColor(contextBridge.getResources().getColor(identifier));
                             }
                         }
-                        if (dialogController.negativeButton.getDrawType() == 2 &&
+                        if (dialogController.negativeButton.getDrawType() == 3 &&
                                 dialogController.negativeButton.getFillColor() != contextBridge.getResources().getColor(2131100200)) {
                             dialogController.negativeButton.setFillColor(color);
                         } else if (dialogController.negativeButton.getDrawType() == 3 &&
