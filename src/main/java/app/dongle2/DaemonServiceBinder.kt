@@ -9,7 +9,7 @@ import logutil.TwsLogUtils
 import welbezo.aidl.DeathHandler
 
 /**
- * A non-null binder means connected. Both bind and unbind decide what to do from it.
+ * A non-null binder means connected. Bind decides what to do from it; unbind from the connection.
  */
 class DaemonServiceBinder(val owner: () -> Any?) {
     var binder: IInterface? = null
@@ -41,7 +41,7 @@ class DaemonServiceBinder(val owner: () -> Any?) {
     }
 
     fun unbindService() {
-        if (binder == null) {
+        if (connection == null) {
             TwsLogUtils.logWarning("VivoServiceDaemon", "unbindService not connected")
             return
         }
