@@ -58,7 +58,11 @@ public final class DownloadClient {
         // download reach the observer.
         context.getContentResolver().registerContentObserver(ContentUris.withAppendedId(Downloads.Impl.CONTENT_URI, listener.id), true, observer);
         // The cast keeps only the low 32 bits of the id. A second listener with the same id
-        // replaces the stored entry.
+        // replaces the stored entry, and the observer it replaces is unregistered.
+        Object previous = observers.get((int) listener.id);
+        if (previous != null) {
+            context.getContentResolver().unregisterContentObserver((DownloadObserver) previous);
+        }
         observers.put((int) listener.id, observer);
     }
 
