@@ -144,6 +144,7 @@ public final class CheckResDownloadListener extends SimpleDownloadLifeListener {
         return;
       }
 
+      boolean reported = false;
       try {
         File file = new File(task.context.getFilesDir().getAbsolutePath() +
           File.separator + "res");
@@ -208,12 +209,17 @@ public final class CheckResDownloadListener extends SimpleDownloadLifeListener {
               if (isSuccess) {
                 downloadResult.label = file.getAbsolutePath() + File.separator + modelId;
                 TwsLogUtils.logDebug("CheckResWhenPairTask", "file verify & move success");
+                reported = true;
                 if (task.callback != null) {
                   task.callback.onDownloadResult(true);
                 }
               } else {
                 TwsLogUtils.logDebug("CheckResWhenPairTask", "file move fail");
                 FileUtils2.deleteFile(new File(file.getAbsolutePath() + File.separator + modelId));
+                reported = true;
+                if (task.callback != null) {
+                  task.callback.onDownloadResult(false);
+                }
               }
             } else {
               TwsLogUtils.logDebug("CheckResWhenPairTask", "file verify fail");
@@ -227,10 +233,19 @@ public final class CheckResDownloadListener extends SimpleDownloadLifeListener {
               }
               downloadResult.flags = flag;
               FileUtils2.deleteFile(new File(destDirUnzip));
+              reported = true;
+              if (task.callback != null) {
+                task.callback.onDownloadResult(false);
+              }
             }
 
             // The record is saved for both verified and failed unpacks.
             TwsUtils.saveDownloadRes(task.context, downloadResult);
+          }
+        } else {
+          reported = true;
+          if (task.callback != null) {
+            task.callback.onDownloadResult(true);
           }
         }
 
@@ -245,9 +260,12 @@ public final class CheckResDownloadListener extends SimpleDownloadLifeListener {
           "; AppExtraOne:" + downloadInfo.getAppExtraOne() + downloadInfo);
 
       } catch (Exception e) {
-        // Exceptions are only logged here; the callback is not called on this path.
+        // Exceptions are logged here; failure is reported unless a result was already reported.
         TwsLogUtils.logDebugWithThrowable("CheckResWhenPairTask", "onDownloadSucceed",
           e);
+        if (!reported && task.callback != null) {
+          task.callback.onDownloadResult(false);
+        }
       }
     } else {
       // Missing info or file name counts as a failed download.
