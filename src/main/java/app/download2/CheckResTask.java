@@ -328,6 +328,10 @@ public final class CheckResTask extends AsyncTask {
       ResListBean.Zip zip = resBean.getData().getZip();
       if (isValidZip(resBean.getData().getZip())) {
         String url = zip.getUrl();
+        if (url.lastIndexOf("/") < 0) {
+          TwsLogUtils.logDebug("CheckResWhenPairTask", " abnormal file format");
+          return null;
+        }
         String fileName = url.substring(url.lastIndexOf("/"));
         // Only device 1 can return a bean; for other devices, mode 3 passes null to startDownload,
         // which then calls onFailed.
