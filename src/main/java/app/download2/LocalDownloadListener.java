@@ -231,8 +231,12 @@ public final class LocalDownloadListener extends DownloadListener2 {
                 }
                 // Reached by every path not returned from above, including ones that already
                 // notified false.
-                int parseInt2 = Integer.parseInt(downloadInfo.extraTwo);
-                android.support.v4.media.a_2.L(parseInt2, "suc", null);
+                try {
+                    int parseInt2 = Integer.parseInt(downloadInfo.extraTwo);
+                    android.support.v4.media.a_2.L(parseInt2, "suc", null);
+                } catch (NumberFormatException e) {
+                    TwsLogUtils.logDebugWithThrowable("LocalDownloadListener", "onDownloadSucceed", e);
+                }
                 TwsLogUtils.logDebug("LocalDownloadListener", "onDownloadSucceed  title:" + downloadInfo.title + " ;FileName:" + downloadInfo.fileName + "; AppExtraOne:" + downloadInfo.extraOne + downloadInfo);
             } catch (Exception e) {
                 TwsLogUtils.logDebugWithThrowable("LocalDownloadListener", "onDownloadSucceed", e);
