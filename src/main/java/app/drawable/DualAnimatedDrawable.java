@@ -91,10 +91,12 @@ public final class DualAnimatedDrawable extends Drawable {
         if (valueAnimator2 != null) {
             valueAnimator2.setFloatValues(this.boundsLeft, this.boundsRight);
         }
-        // The set stays empty here. Animators join it only in startAnimation while pendingInit is
-        // true, and only stopAnimation sets that.
+        // Animators join the set when it is created; after stopAnimation, startAnimation re-adds
+        // them while pendingInit is true.
         if (this.animatorSet == null) {
             this.animatorSet = new AnimatorSet();
+            this.animatorSet.playTogether(this.startAnimator, this.endAnimator);
+            this.animatorSet.addListener(this.animatorListener);
         }
     }
 
@@ -209,8 +211,8 @@ public final class DualAnimatedDrawable extends Drawable {
         float end = this.animEnd;
         float height = getBounds().height();
         RectF rectF2 = this.progressRect;
-        // Top is fixed at 0, so the segment matches the bounds only when bounds.top is 0.
-        rectF2.set(start, 0.0f, end, height);
+        // Top follows bounds.top, so the segment stays inside the background rect.
+        rectF2.set(start, rect.top, end, rect.top + height);
         canvas.drawRoundRect(rectF2, radius, radius, this.primaryPaint);
         canvas.restore();
     }
