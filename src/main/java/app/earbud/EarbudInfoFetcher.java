@@ -129,7 +129,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
 
     // Command 630 carries a two-byte model, shifting the following fields by one
     boolean isExtendedCommand = command == 630;
-    int minPayloadLength = isExtendedCommand ? 9 : 8;
+    int minPayloadLength = isExtendedCommand ? 11 : 10;
     int boxSwIndex = isExtendedCommand ? 9 : 8;
     int boxHwIndex = isExtendedCommand ? 10 : 9;
     int primaryIndex = isExtendedCommand ? 11 : 10;
@@ -193,10 +193,10 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
           "version_changed", statusManager.status, null);
     }
 
-    // The shared earConfig is filled only while it is missing, has model -1 or has no MAC. A later
-    // version response does not overwrite a filled one.
+    // The shared earConfig, when it exists, is filled only while it has model -1 or has no MAC. A
+    // later version response does not overwrite a filled one.
     DbTwsEarConfig primaryEarInfo = (DbTwsEarConfig) DispatchHolder.getInstance().primary;
-    if (primaryEarInfo == null || primaryEarInfo.model == -1 || TextUtils.isEmpty(primaryEarInfo.mac)) {
+    if (primaryEarInfo != null && (primaryEarInfo.model == -1 || TextUtils.isEmpty(primaryEarInfo.mac))) {
       DispatchHolder holder = DispatchHolder.getInstance();
       String mac = statusManager.getAttrOrEmpty().getMac();
       ((DbTwsEarConfig) holder.primary).mac = mac.toUpperCase();
