@@ -304,7 +304,8 @@ public final class EarbudFeatureHandler implements ProviderCallback, ResponseCal
                     }
                     if (componentName == null) {
                         String string3 = bundle2.getString("pkgName");
-                        context.getPackageManager().getLaunchIntentForPackage(string3).setPackage(string3);
+                        intent = context.getPackageManager().getLaunchIntentForPackage(string3);
+                        intent.setPackage(string3);
                     }
                 }
                 String string4 = bundle.getString("baseURI");
