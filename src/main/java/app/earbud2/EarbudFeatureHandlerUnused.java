@@ -22,7 +22,9 @@ import tx3g.Tx3gDecoder;
  */
 final class EarbudFeatureHandlerUnused {
 
-    @Override // subtitle.SubtitleDecoderFactory
+    private int kind;
+
+    // subtitle.SubtitleDecoderFactory
     public SubtitleDecoder createDecoder(androidx.media3.common.b_2 format) {
         String str = format.m;
         List list = format.p;
@@ -49,7 +51,7 @@ final class EarbudFeatureHandlerUnused {
         throw new IllegalArgumentException(StringUtils2.concat("Unsupported MIME type: ", str));
     }
 
-    @Override // subtitle.SubtitleDecoderFactory
+    // subtitle.SubtitleDecoderFactory
     public boolean isTextSubtitle(androidx.media3.common.b_2 format) {
         String str = format.m;
         return Objects.equals(str, "text/x-ssa")
