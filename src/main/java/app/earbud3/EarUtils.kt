@@ -731,7 +731,8 @@ object EarUtils {
                             context.resources.configuration
                         )
                         val applicationInfo = ApplicationInfo()
-                        val resId = resources.getIdentifier("icon", "drawable", null)
+                        val resId = resources.getIdentifier(
+                            "icon", "drawable", packageManager.getPackageArchiveInfo(filePath, 0)?.packageName)
                         applicationInfo.icon = resId
                         // A resId of 0 means no drawable named "icon" was found, so the icon stays
                         // null.
