@@ -80,11 +80,19 @@ public final class HearingViewModel extends l0_2 {
             String valueOf = String.valueOf(i);
             effectStateHolder.getClass();
             TwsLogUtils.logDebug("HearingModel", "reportChangeProgress " + str + valueOf);
-            // Unlike changeSwitch, there is no null check here: the holder's device must be set.
-            VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", ((BluetoothDevice) effectStateHolder.device).getAddress(), ""), new ResponseHandler(str, 0, valueOf));
+            // Like changeSwitch, the request is sent only when the holder's device is set.
+            if (effectStateHolder.device == null) {
+                TwsLogUtils.logError("HearingModel", "reportChangeProgress：device is null");
+            } else {
+                VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", ((BluetoothDevice) effectStateHolder.device).getAddress(), ""), new ResponseHandler(str, 0, valueOf));
+            }
         }
         setProgress(i);
-        VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "set_hearing_notice_sound", ((BluetoothDevice) effectStateHolder.device).getAddress(), String.valueOf(i)), new app.theme.download.EarInfoCallback(i, 15));
+        if (effectStateHolder.device == null) {
+            TwsLogUtils.logError("HearingModel", "setHearingNoticeSound：device is null");
+        } else {
+            VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "set_hearing_notice_sound", ((BluetoothDevice) effectStateHolder.device).getAddress(), String.valueOf(i)), new app.theme.download.EarInfoCallback(i, 15));
+        }
     }
 
     public final void changeSwitch(boolean z) {
