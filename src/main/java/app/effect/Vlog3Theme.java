@@ -203,12 +203,12 @@ public final class Vlog3Theme implements Theme {
             logBuilder.append(",nUserIdx:");
             logBuilder.append(aeTemplateItem.startOffset);
             VLog.d("Vlog3Theme_", logBuilder.toString());
-            // A user fragment passes its end on as the next start. A non-user fragment resets the
-            // start to 0.
+            // A user fragment passes its end on as the next start. A non-user fragment passes on
+            // the end of its transition span.
             if (aeOutParamFragment.nUserIdx != -1) {
                 startFrame = aeOutParamFragment.end;
             } else {
-                startFrame = 0;
+                startFrame = max;
             }
         }
         long elapsedMs = System.currentTimeMillis() - currentTimeMillis;
