@@ -1665,8 +1665,12 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
                                 // here, a missing asset included, is caught and logged and leaves
                                 // the player reset with no source.
                                 AssetFileDescriptor descriptor = activity.getAssets().openFd(path);
-                                activity.mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
-                                        descriptor.getLength());
+                                try {
+                                    activity.mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
+                                            descriptor.getLength());
+                                } finally {
+                                    descriptor.close();
+                                }
                                 // prepareAsync returns at once, before the track is ready.
                                 activity.mediaPlayer.prepareAsync();
                             }

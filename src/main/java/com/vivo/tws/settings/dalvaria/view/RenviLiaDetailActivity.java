@@ -150,7 +150,11 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
             activity.player.reset();
             // The asset is opened as a descriptor with its own offset and length, so only the
             // clip's bytes inside the package file are read.
-            activity.player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            try {
+                activity.player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            } finally {
+                fd.close();
+            }
             activity.player.setLooping(false);
             activity.player.setOnCompletionListener(new PlaybackCompletionListener(0, activity));
             // prepare() is synchronous, so start() right after it is valid.
