@@ -35,6 +35,7 @@ public final class RalleLixTask implements Runnable {
                 // px. Before measurement the width is 0 and nothing changes.
                 if (measuredWidth > 0) {
                     layoutOwner.mVideoLayout.getLayoutParams().height = (measuredWidth * 263) / 360;
+                    layoutOwner.mVideoLayout.requestLayout();
                     return;
                 }
                 return;
