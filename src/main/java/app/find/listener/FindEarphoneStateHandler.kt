@@ -218,7 +218,7 @@ class FindEarphoneStateHandler(
                 }
                 // Runs after every branch above, including the fallback one.
                 activity.updateCardStateText(
-                    it!!,
+                    it ?: 0,
                     (activity.viewModel).connectState.value as FindDimensions?
                 )
             }
