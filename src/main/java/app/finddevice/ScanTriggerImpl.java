@@ -111,8 +111,8 @@ public final class ScanTriggerImpl extends ScanTrigger implements ServiceConnect
     }
 
     /**
-     * Builds one JSON object per TipState. Empty strings and null values leave their key out, so
-     * an entry with empty text has no mac key. If posting fails, the callback gets false at once
+     * Builds one JSON object per TipState. Empty strings and null values leave their key out; an
+     * entry with empty text ends the call with false. If posting fails, the callback gets false at once
      * and is not stored.
      */
     @Override
@@ -125,6 +125,7 @@ public final class ScanTriggerImpl extends ScanTrigger implements ServiceConnect
             if (TextUtils.isEmpty(null) && TextUtils.isEmpty(null) && TextUtils.isEmpty(tipState.text)) {
                 IotLog.logError("TriggerImpl", "params Lost");
                 callback.onResult(false);
+                return;
             }
             JSONObject m = new JSONObject();
             if (TextUtils.isEmpty(null)) {
@@ -161,21 +162,22 @@ public final class ScanTriggerImpl extends ScanTrigger implements ServiceConnect
         params.putString("k_ble_config_change", paramsJson);
         // forwardRequest later uses this value, carried as arg1, to find the callback.
         int behandlerId = callback.hashCode();
+        this.pendingCallbacks.put(behandlerId, callback);
         if (!sendToHandler(8, behandlerId, params)) {
+            this.pendingCallbacks.remove(behandlerId);
             int logLevel = IotLog.logLevel;
             callback.onResult(false);
             return;
         }
-        this.pendingCallbacks.put(behandlerId, callback);
     }
 
     @Override
     public final void removeBleScanConfig(BoolCallback callback) {
         Bundle params = new Bundle();
         int behandlerId = callback.hashCode();
-        if (sendToHandler(9, behandlerId, params)) {
-            this.pendingCallbacks.put(behandlerId, callback);
-        } else {
+        this.pendingCallbacks.put(behandlerId, callback);
+        if (!sendToHandler(9, behandlerId, params)) {
+            this.pendingCallbacks.remove(behandlerId);
             int logLevel = IotLog.logLevel;
             callback.onResult(false);
         }
@@ -205,9 +207,9 @@ public final class ScanTriggerImpl extends ScanTrigger implements ServiceConnect
         Bundle params4 = new Bundle();
         params4.putString("k_wifi_config_change", paramsJson);
         int behandlerId = callback.hashCode();
-        if (sendToHandler(10, behandlerId, params4)) {
-            this.pendingCallbacks.put(behandlerId, callback);
-        } else {
+        this.pendingCallbacks.put(behandlerId, callback);
+        if (!sendToHandler(10, behandlerId, params4)) {
+            this.pendingCallbacks.remove(behandlerId);
             int logLevel = IotLog.logLevel;
             callback.onResult(false);
         }
@@ -217,9 +219,9 @@ public final class ScanTriggerImpl extends ScanTrigger implements ServiceConnect
     public final void removeWifiScanConfig(BoolCallback callback) {
         Bundle params = new Bundle();
         int behandlerId = callback.hashCode();
-        if (sendToHandler(11, behandlerId, params)) {
-            this.pendingCallbacks.put(behandlerId, callback);
-        } else {
+        this.pendingCallbacks.put(behandlerId, callback);
+        if (!sendToHandler(11, behandlerId, params)) {
+            this.pendingCallbacks.remove(behandlerId);
             int logLevel = IotLog.logLevel;
             callback.onResult(false);
         }
@@ -238,9 +240,10 @@ public final class ScanTriggerImpl extends ScanTrigger implements ServiceConnect
         while (it.hasNext()) {
             TipState tipState = (TipState) it.next();
             String str = null;
-            if (TextUtils.isEmpty(str) && TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(str) && TextUtils.isEmpty(str) && TextUtils.isEmpty(tipState.text)) {
                 IotLog.logError("TriggerImpl", "params Lost");
                 callback.onResult(false);
+                return;
             }
             JSONObject m = new JSONObject();
             if (TextUtils.isEmpty(str)) {
@@ -274,9 +277,9 @@ public final class ScanTriggerImpl extends ScanTrigger implements ServiceConnect
         Bundle params = new Bundle();
         params.putString("k_ble_config_store", paramsJson);
         int behandlerId = callback.hashCode();
-        if (sendToHandler(12, behandlerId, params)) {
-            this.pendingCallbacks.put(behandlerId, callback);
-        } else {
+        this.pendingCallbacks.put(behandlerId, callback);
+        if (!sendToHandler(12, behandlerId, params)) {
+            this.pendingCallbacks.remove(behandlerId);
             IotLog.logInfo("TriggerImpl", "server disable return");
             callback.onResult(false);
         }
@@ -311,9 +314,9 @@ public final class ScanTriggerImpl extends ScanTrigger implements ServiceConnect
         Bundle params = new Bundle();
         params.putInt("k_rssi", rssi);
         int behandlerId = callback.hashCode();
-        if (sendToHandler(13, behandlerId, params)) {
-            this.pendingCallbacks.put(behandlerId, callback);
-        } else {
+        this.pendingCallbacks.put(behandlerId, callback);
+        if (!sendToHandler(13, behandlerId, params)) {
+            this.pendingCallbacks.remove(behandlerId);
             int logLevel = IotLog.logLevel;
             callback.onResult(false);
         }
