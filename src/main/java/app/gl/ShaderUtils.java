@@ -42,8 +42,13 @@ public abstract class ShaderUtils {
                         program = 0;
                     }
                 }
+                if (program == 0) {
+                    GLES20.glDeleteShader(vertexShader);
+                    GLES20.glDeleteShader(pixelShader);
+                }
                 return program;
             }
+            GLES20.glDeleteShader(vertexShader);
         }
         return 0;
     }
