@@ -594,9 +594,8 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
         defaultGridRule = gridRule;
         GridRuleController gridRuleController = this.gridRuleManager;
         if (displayCutout && useDisplayCutout && gridRule != null && isWindowGridRule(gridRule)) {
-            // The copy is built from the rule already in the controller, not from the argument.
-            // With no current rule, an empty rule is set.
-            GridRule currentRule = gridRuleManager.gridRule;
+            // The copy is built from the rule passed in.
+            GridRule currentRule = gridRule;
             GridRule cutoutRule = new GridRule();
             if (currentRule != null) {
                 ArrayList arrayList = currentRule.gridOps;
@@ -781,7 +780,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
 
     @Override
     public boolean isFullColumn() {
-        return splitScreen;
+        return fullColumn;
     }
 
     @Override
