@@ -382,7 +382,7 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsC
             // A null state or context, or a missing display, returns null rather than default
             // margins.
             if (state == null || context == null) return null
-            val dencityFloat = getDensityDpi(context) / 160f
+            val dencityFloat = getDensityDpi(context).let { if (it > 0) it else Resources.getSystem().displayMetrics.densityDpi } / 160f
             val margins = IntArray(2)
             val display = android.support.v4.media.a_2.s(context)
             if (display != null) {

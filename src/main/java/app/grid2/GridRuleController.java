@@ -100,7 +100,8 @@ public final class GridRuleController implements GridRuleHolder {
         }
 
         // This density is the display dpi over the 160 dpi baseline, so 480 dpi gives 3.0.
-        defaultDensity = (float)GridSystemFactory.getDensityDpi(this.context) / 160.0f;
+        int densityDpi = GridSystemFactory.getDensityDpi(this.context);
+        defaultDensity = (float)(densityDpi > 0 ? densityDpi : android.content.res.Resources.getSystem().getDisplayMetrics().densityDpi) / 160.0f;
         currentDensity = this.context.getResources().getDisplayMetrics().density;
 
         // Both densities are used as divisors below.
