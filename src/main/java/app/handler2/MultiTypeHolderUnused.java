@@ -110,6 +110,7 @@ final class MultiTypeHolderUnused {
     }
 
     private void constructorKind14() {
+        this.type = 14;
         switch (this.type) {
             case 14:
                 this.target = new androidx.compose.ui.graphics.a_2();
