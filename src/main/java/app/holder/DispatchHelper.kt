@@ -458,9 +458,9 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
                         intent.setFlags(603979776)
                         intent.action =
                             "com.vivo.tws.APPLICATION_UPGRADEUI"
-                        // setFlags replaces the whole flag set, so the value passed here is the
-                        // one the intent carries.
-                        intent.setFlags(268435456)
+                        // addFlags keeps the flags set above and adds the value passed here to
+                        // them.
+                        intent.addFlags(268435456)
                         intent.setPackage(context.getPackageName())
                         val pendingIntent: PendingIntent = EarUtils.getActivityPendingIntent(context, 0, intent, 134217728)
                         (builder as Notification.Builder).setContentIntent(pendingIntent)

@@ -463,7 +463,7 @@ public class TwsNotificationManager {
                 intent.setAction("android.intent.action.MAIN");
                 intent.putExtra("bt_device", device);
                 intent.addCategory("android.intent.category.DEFAULT");
-                intent.setFlags(268435456);
+                intent.addFlags(268435456);
                 // 67108864 here is PendingIntent.FLAG_IMMUTABLE.
                 PendingIntent pintent = PendingIntent.getActivity(context, 0, intent, 67108864);
                 VivoAdapterService service = VivoAdapterService.getInstance();
@@ -704,7 +704,7 @@ public class TwsNotificationManager {
             intent.setAction("android.intent.action.MAIN");
             intent.putExtra("bt_device", device);
             intent.addCategory("android.intent.category.DEFAULT");
-            intent.setFlags(268435456);
+            intent.addFlags(268435456);
             PendingIntent pintent = PendingIntent.getActivity(context, 0, intent, 67108864);
             VivoAdapterService service = VivoAdapterService.getInstance();
             if (service != null) {
@@ -888,7 +888,7 @@ public class TwsNotificationManager {
             intent.setAction("android.intent.action.MAIN");
             intent.putExtra("bt_device", device);
             intent.addCategory("android.intent.category.DEFAULT");
-            intent.setFlags(268435456);
+            intent.addFlags(268435456);
             PendingIntent pintent = PendingIntent.getActivity(context, 0, intent, 67108864);
             VivoAdapterService service = VivoAdapterService.getInstance();
             if (service != null) {
