@@ -78,8 +78,10 @@ public final class HttpClient {
             return null;
         }
         // 首次使用时创建客户端
-        if (this.client == null) {
-            this.client = buildClient();
+        synchronized (this) {
+            if (this.client == null) {
+                this.client = buildClient();
+            }
         }
 
         // The caller owns the returned Response and must close it.
