@@ -36,6 +36,7 @@ public final class RetryInterceptor implements Interceptor {
             if (response.isSuccessful()) {
                 return response;
             }
+            response.close();
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("RetryInterceptor", "intercept", e);
         }

@@ -142,6 +142,18 @@ public class ThemeJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = {"theme.ui", "app.holder"})
+    public void aListQueryThatTheServerFailsOnceIsAskedAgain() throws Exception {
+        themes.add(101, "Aurora", 1, 8);
+        themes.failedLists = 1;
+
+        RecyclerView list = themeList(openList());
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Aurora", row(list, 0).nameText.getText().toString());
+    }
+
+    @Test
     @Config(instrumentedPackages = {"theme.ui", "theme.apply"})
     public void aThemeTooLargeForTheEarbudsFlashIsLeftOut() throws Exception {
         themes.add(101, "Aurora", 1, 8);
@@ -499,6 +511,8 @@ public class ThemeJobsTest {
         final List<String> queries = new CopyOnWriteArrayList<>();
         /** The list is answered once this opens. */
         volatile CountDownLatch lists = new CountDownLatch(1);
+        /** How many list queries still to answer with a server error. */
+        volatile int failedLists;
 
         void add(int resId, String name, int type, int ringtoneSize) {
             themes.add("{\"resId\":" + resId + ",\"name\":\"" + name + "\",\"edition\":1,\"thumbPath\":\"thumb/" + resId
@@ -521,6 +535,10 @@ public class ThemeJobsTest {
                 int resId = param(query, "resId", -1);
                 switch (path.substring(0, mark)) {
                     case "/resource/center/query/list.do": {
+                        if (failedLists > 0) {
+                            failedLists--;
+                            return new MockResponse().setResponseCode(500).setBody("busy");
+                        }
                         lists.await(20, TimeUnit.SECONDS);
                         int size = param(query, "pageSize", 10);
                         int from = (param(query, "pageIndex", 1) - 1) * size;
