@@ -355,12 +355,16 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
             22->{
                 val earbudSettingsFetcherUtil = target as EarbudSettingsFetcherUtil
                 val pendingKeys: CopyOnWriteArrayList<String> = earbudSettingsFetcherUtil.pendingKeys
-                // Iterating a CopyOnWriteArrayList walks a snapshot. Keys added during the loop
-                // are not fetched, yet clear() on line 634 removes them too.
-                for (key in pendingKeys) {
+                // Only the keys of this snapshot are dropped after their one retry; keys added
+                // meanwhile stay pending and get a retry of their own.
+                val keys = ArrayList(pendingKeys)
+                for (key in keys) {
                     earbudSettingsFetcherUtil.fetch(key)
                 }
-                pendingKeys.clear()
+                pendingKeys.removeAll(keys)
+                if (pendingKeys.isNotEmpty()) {
+                    app.executor.UpgradeManager.getInstance().postDelayed(DispatchRunnable(22, target), 3000L)
+                }
             }
 
             23->{
