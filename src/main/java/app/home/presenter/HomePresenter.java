@@ -1039,13 +1039,13 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                                         }
                                         // Pads the image to a square of its longer side and draws
                                         // a copy scaled to 80% of each side. The offsets use the
-                                        // unscaled size: a 100x60 source gives a 100x100 canvas
-                                        // and an 80x48 copy drawn at (0, 20).
+                                        // scaled size: a 100x60 source gives a 100x100 canvas
+                                        // and an 80x48 copy drawn at (10, 26).
                                         int max = Math.max(sourceBitmap.getWidth(), sourceBitmap.getHeight());
                                         Bitmap bitmap = Bitmap.createBitmap(max, max, Bitmap.Config.ARGB_8888);
                                         Bitmap scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, sourceBitmap.getWidth() * 8 / 10, sourceBitmap.getHeight() * 8 / 10, false);
                                         TwsLogUtils.logDebug("ShortCutHelper", "scaledBitmap w: " + scaledBitmap.getWidth() + ",h:" + scaledBitmap.getHeight());
-                                        new Canvas(bitmap).drawBitmap(scaledBitmap, (max - sourceBitmap.getWidth()) / 2.0F, (max - sourceBitmap.getHeight()) / 2.0F, null);
+                                        new Canvas(bitmap).drawBitmap(scaledBitmap, (max - scaledBitmap.getWidth()) / 2.0F, (max - scaledBitmap.getHeight()) / 2.0F, null);
                                         IconCompat compat = IconCompat.createWithBitmap(bitmap);
                                         // The label falls back to the config name when the device
                                         // lookup gives an empty one.
@@ -1365,6 +1365,9 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                 if (earbudStatus.getEarFeatures() == null && currentStatus != null && currentStatus.getEarFeatures() != null) {
                     return;
                 }
+            }
+            if (earbudStatus == null) {
+                return;
             }
             int earState = earbudStatus.getEarState();
             boolean leftInEar = EarUtils.isBit2Set(earState);
