@@ -65,13 +65,17 @@ public final class HomeTask implements Runnable {
                     }
                 }
                 return;
-            // Actions 4, 5 and the default cast the view without a null check, so they need an
-            // attached HomeFragment.
+            // Actions 4, 5 and the default cast the view to HomeFragment, and do nothing once it has
+            // detached.
             case 4:
-                ((HomeFragment) presenter.receiver).updateTemperature(TemperatureStatus.LOSS_WEAR, 0L, -1L, null);
+                if (presenter.receiver != null) {
+                    ((HomeFragment) presenter.receiver).updateTemperature(TemperatureStatus.LOSS_WEAR, 0L, -1L, null);
+                }
                 return;
             case 5:
-                ((HomeFragment) presenter.receiver).updateTemperature(TemperatureStatus.LOSS_WEAR, 0L, -1L, null);
+                if (presenter.receiver != null) {
+                    ((HomeFragment) presenter.receiver).updateTemperature(TemperatureStatus.LOSS_WEAR, 0L, -1L, null);
+                }
                 return;
             // Stored ear features are looked up by device address, and with no device nothing is
             // posted. The result goes out as message 7 only while a host activity is attached.
@@ -116,6 +120,9 @@ public final class HomeTask implements Runnable {
             // preference exists and l() returns true.
             default:
                 {
+                    if (presenter.receiver == null) {
+                        return;
+                    }
                     HomePreferenceHelper helper = ((HomeFragment) presenter.receiver).helper;
                     WrapperSwitchPreference findNetworkPre = helper.findNetworkPre;
                     if (findNetworkPre != null && findNetworkPre.isVisible()) {
