@@ -122,10 +122,10 @@ object CommonUtils {
             logicalWidth = logicalWidthField.getInt(displayInfo)
             logicalHeight = logicalHeightField.getInt(displayInfo)
             insetDisplayBounds = Rect(0, 0, logicalWidth, logicalHeight)
-            dockSide = if (appBounds.left - insetDisplayBounds.left < appBounds.right - insetDisplayBounds.right) {
+            dockSide = if (appBounds.left - insetDisplayBounds.left < insetDisplayBounds.right - appBounds.right) {
                 1
             } else {
-                if (appBounds.left - insetDisplayBounds.left > appBounds.right - insetDisplayBounds.right) {
+                if (appBounds.left - insetDisplayBounds.left > insetDisplayBounds.right - appBounds.right) {
                     3
                 } else {
                     if (appBounds.top - insetDisplayBounds.top < insetDisplayBounds.bottom - appBounds.bottom) {
