@@ -249,7 +249,7 @@ public final class MaterialEffectManager {
                 LogAppender.appendAndLog(filterLog, filterHolder.id, "ViewEffect");
                 filterHolder.apply(new TaggedHolder(0, blurFilterEffect));
 
-                builder.setBorderHighlightRectRadius(blurRadius);
+                builder.setBorderHighlightRectRadius(clampRadius(viewWidth, viewHeight, blurRadius));
 
                 StringBuilder colorLog = new StringBuilder("setBorderHLInnerColor: color = ");
                 int innerColor = translucentWhite;
@@ -574,7 +574,9 @@ public final class MaterialEffectManager {
         if (!visible) {
             clearMaterialEffect();
             setAmbientEnabled(false);
-            setBorderEnabled(false);
+            if (borderEffect != null) {
+                borderEffect.hideBorderHighlight();
+            }
 
             if (meshEffect != null) {
                 meshEffect.hideBorderHighlight();
