@@ -19,8 +19,8 @@ public final class ClickableSpanView implements VThemeIconUtils.ISystemColorRom1
     public final void setMyDynamicColor() {
         ClickableSpanTextView textView = this.view;
         textView.getContext();
-        // Zero as an ARGB colour is fully transparent.
-        textView.spanColor = 0;
+        // Use the view's default colour so the span text stays visible.
+        textView.spanColor = textView.defaultColor;
     }
 
     @Override
