@@ -27,6 +27,8 @@ class GridSpacingItemDecoration : RecyclerView.ItemDecoration() {
         // The first row gets no top spacing
         if (row == 0) {
             outRect.top = 0
+        } else {
+            outRect.top = spacing
         }
 
         outRect.bottom = 0
