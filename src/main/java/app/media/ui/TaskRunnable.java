@@ -75,7 +75,15 @@ public final class TaskRunnable implements Runnable {
                     TaskExecutor.getInstance().postToMain(new FileSizeErrorTask(source, size, maxMemory));
                     return;
                 }
-                byte[] data = new byte[(int) size];
+                byte[] data;
+                try {
+                    data = new byte[(int) size];
+                } catch (OutOfMemoryError oom) {
+                    IOException error = new IOException("not enough memory for file of " + size + " bytes", oom);
+                    TwsLogUtils.logErrorWithThrowable("VideoDataSource", "loadVideo failed: " + path, error);
+                    TaskExecutor.getInstance().postToMain(() -> callback.onError(error));
+                    return;
+                }
                 try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
                     in.readFully(data);
                 } catch (IOException e) {
