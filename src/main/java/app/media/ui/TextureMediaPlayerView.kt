@@ -196,8 +196,9 @@ class TextureMediaPlayerView(context: Context,
                 }
             }
         } catch (e: Exception) {
-            // Failures are only logged here, and the listener gets no onStop.
+            // Failures are logged here, and the listener gets onStop.
             TwsLogUtils.logErrorWithThrowable(TAG, "openMediaPlayer", e)
+            listener.onStop()
         }
     }
 
