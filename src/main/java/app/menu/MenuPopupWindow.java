@@ -353,7 +353,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     }
 
     public static int alphaColor(float fraction) {
-        return (int) (Color.alpha(0) * fraction) << 24;
+        return (int) (Color.alpha(Color.BLACK) * fraction) << 24;
     }
 
     /**
