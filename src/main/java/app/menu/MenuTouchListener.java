@@ -483,7 +483,7 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                             break selection;
                                         }
                                     }
-                                    if (actionMasked == MotionEvent.ACTION_UP && !owner.hasPointerDown) {
+                                    if (actionMasked == MotionEvent.ACTION_UP) {
                                         owner.dismiss();
                                     }
                                 }
