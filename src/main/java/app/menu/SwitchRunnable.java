@@ -171,13 +171,21 @@ public final class SwitchRunnable implements java.lang.Runnable {
                 }
                 // BluetoothSocket.connect() blocks until the link is up or fails, so this kind has
                 // to run off the main thread.
+                BluetoothSocket createRfcommSocketToServiceRecord = null;
                 try {
-                    BluetoothSocket createRfcommSocketToServiceRecord = findBluetoothDevice.createRfcommSocketToServiceRecord(profile.getUuidService().getUuid());
+                    createRfcommSocketToServiceRecord = findBluetoothDevice.createRfcommSocketToServiceRecord(profile.getUuidService().getUuid());
                     createRfcommSocketToServiceRecord.connect();
                     rfcommConnection.onSocketConnected(createRfcommSocketToServiceRecord);
                     return;
                 } catch (Exception e) {
                     TwsLogUtils.logErrorWithThrowable("BaseRfcomm", "createRfcommSocketToServiceRecord failed: ", e);
+                    if (createRfcommSocketToServiceRecord != null) {
+                        try {
+                            createRfcommSocketToServiceRecord.close();
+                        } catch (java.io.IOException closeError) {
+                            TwsLogUtils.logErrorWithThrowable("BaseRfcomm", "socket close failed: ", closeError);
+                        }
+                    }
                     // After a socket failure the connection stays open, with no error reported,
                     // when a USB earphone is connected for the same address. A null context counts
                     // as no such earphone and the failure is reported.
