@@ -160,6 +160,7 @@ public final class TouchRouter {
                         // that started in the exclusion zone.
                         if (dispatcher.pointerPool.trackers.isEmpty()) {
                             MiroZoLog.logTrace("[TL-Dispatch] Impl.internal: UP without prior DOWN, ignore");
+                            dispatcher.activePointerFlags.clear();
                         } else {
                             if (dispatcher.activePointerFlags.get(pid)) {
                                 dispatcher.activePointerFlags.delete(pid);
