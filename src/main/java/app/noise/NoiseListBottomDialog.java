@@ -166,6 +166,9 @@ public final class NoiseListBottomDialog extends BaseWidgetFragment implements V
     public final void setNoiseList(ArrayList arrayList) {
         this.noiseList = arrayList;
         if (this.bottomSheetDialog != null && this.bottomSheetDialog.isShowing()) {
+            if (this.sceneContainer != null) {
+                this.sceneContainer.removeAllViews();
+            }
             populateItems();
         }
     }
@@ -359,7 +362,7 @@ public final class NoiseListBottomDialog extends BaseWidgetFragment implements V
                     this.sceneBean = matched;
                     this.selectedBean = noiseConfigBean;
                 } else {
-                    if (hasSceneNoise(noiseConfigBean)) {
+                    if (hasSceneNoise(noiseConfigBean) && Objects.equals(tag, noiseConfigBean.getKey())) {
                         NoiseConfigBean noiseConfigBean3 = this.sceneBean;
                         if (noiseConfigBean3 == null) {
                             // With no scene chosen yet, an item with scenes defaults to its first
