@@ -69,7 +69,7 @@ public final class NoiseListItemView extends LinearLayout implements VThemeIconU
         itemBackground = (GradientDrawable) androidx.core.content.ContextCompat.getDrawable(
                 AppContextHolder.context.getApplicationContext(),
                 R.drawable.view_noise_list_item_bg
-        );
+        ).mutate();
 
         //适配平板
         if (ViewUtils.isTabletMode()) {
