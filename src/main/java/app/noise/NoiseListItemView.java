@@ -230,7 +230,8 @@ public final class NoiseListItemView extends LinearLayout implements VThemeIconU
      * state. Without animation both are set at once, after any running set is cancelled.
      */
     public final void setSelectedAnimated(boolean selected, boolean animate) {
-        if (selected == isSelected()) {
+        if (selected == isSelected() && !(selectAnimator != null && selectAnimator.isRunning())
+                && !(deselectAnimator != null && deselectAnimator.isRunning())) {
             return;
         }
         if (!animate) {
@@ -292,6 +293,9 @@ public final class NoiseListItemView extends LinearLayout implements VThemeIconU
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         TwsLogUtils.logDebug("NoiseListItemView", "onAttachToWindow");
+        cancelAnimations();
+        animateSelect();
+        animateDeselect();
         if (isSelected()) {
             itemBackground.setStroke(strokeWidth, strokeColor);
             itemBackground.setColor(selectedColor);

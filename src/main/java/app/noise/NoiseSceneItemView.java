@@ -110,7 +110,7 @@ public final class NoiseSceneItemView extends LinearLayout
                 unselectedColor = ResUtils.getThemeColor(R.color.noise_scene_item_unselected_color);
                 selectedColor = ViewUtils.getDefaultColor();
             } else {
-                unselectedColor = iconTint.getColorForState(new int[android.R.attr.state_selected], iconTint.getDefaultColor());
+                unselectedColor = iconTint.getColorForState(new int[]{android.R.attr.state_selected}, iconTint.getDefaultColor());
                 selectedColor = iconTint.getDefaultColor();
             }
             // The unselected color always goes through resolveTextColor. The selected color never
@@ -165,7 +165,7 @@ public final class NoiseSceneItemView extends LinearLayout
         }
         // The icon is a square, iconSize on each side.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(iconSize, this.iconSize);
-        addView(iconView, layoutParams);
+        addView(iconView, 0, layoutParams);
     }
 
     /**
@@ -234,7 +234,8 @@ public final class NoiseSceneItemView extends LinearLayout
      * stops at the second.
      */
     public final void setSelectedAnimated(boolean selected, boolean animate) {
-        if (selected == isSelected()) {
+        if (selected == isSelected() && !(selectAnimator != null && selectAnimator.isRunning())
+                && !(deselectAnimator != null && deselectAnimator.isRunning())) {
             return;
         }
 
@@ -290,6 +291,9 @@ public final class NoiseSceneItemView extends LinearLayout
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Applies the current colors again after attach without animating.
+        cancelAnimations();
+        animateSelect();
+        animateDeselect();
         setSelectedColor(isSelected());
     }
 
@@ -303,6 +307,9 @@ public final class NoiseSceneItemView extends LinearLayout
         this.desc = desc;
         if (titleView == null) {
             createTitleView();
+            cancelAnimations();
+            animateSelect();
+            animateDeselect();
         } else {
             titleView.setText(desc);
         }
@@ -321,6 +328,9 @@ public final class NoiseSceneItemView extends LinearLayout
         } else {
             iconView.setImageDrawable(icon);
         }
+        cancelAnimations();
+        animateSelect();
+        animateDeselect();
     }
 
     public void setOnSelectChangeListener(OnSelectChangeListener listener) {
