@@ -252,6 +252,13 @@ public final class DownloadTask extends AsyncTask<String, Long, Boolean> {
     public final void onCancelled(Boolean val) {
         super.onCancelled(val);
         TwsLogUtils.logDebug(TAG, "onCancelled, result: " + val);
+        if (localFilePath != null) {
+            File file = new File(localFilePath);
+            if (file.exists()) {
+                file.delete();
+            }
+        }
+        listener.notifyDownloadFailed(earInfo, updateInfo, 0);
     }
 
     @Override
@@ -282,6 +289,7 @@ public final class DownloadTask extends AsyncTask<String, Long, Boolean> {
                     file.delete();
                 }
                 listener.notifyDownloadFailed(earInfo, updateInfo, 1);
+                reportDownloadResult(false);
                 return;
             }
             
