@@ -45,7 +45,7 @@ public final class ReboundOverScroller2 {
      * Float.parseFloat throws NumberFormatException when the property holds non-numeric text.
      */
     public static float getFloatProperty(String systemPropertyKey, float defaultValue) {
-        return Float.parseFloat(DeviceIdProvider.getSystemProperty("persis.debug.".concat(systemPropertyKey), String.valueOf(defaultValue)));
+        return Float.parseFloat(DeviceIdProvider.getSystemProperty("persist.debug.".concat(systemPropertyKey), String.valueOf(defaultValue)));
     }
 
     /**
