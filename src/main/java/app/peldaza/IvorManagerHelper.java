@@ -268,7 +268,7 @@ public final class IvorManagerHelper implements AssistantListener {
         if (earbudStatus != null && earbudStatus.getAttr() != null && TextUtils.equals(this.earbudStatus.getAttr().getMac(), earbudSettings.getAttr().getMac())) {
             this.earbudSettings = earbudSettings;
         }
-        if (!"aov_changed".equals(earbudSettingsEvent.type) || this.earbudStatus == null || this.earbudStatus.getAttr() == null) {
+        if (!"aov_changed".equals(earbudSettingsEvent.type) || this.earbudStatus == null || this.earbudStatus.getAttr() == null || this.earbudSettings == null) {
             return;
         }
         updateAovSupportState(this.earbudStatus.getLeftSw(), this.earbudStatus.getRightSw(), this.earbudSettings.getAovConfig(), this.earbudSettings.getAttr().getMac());
