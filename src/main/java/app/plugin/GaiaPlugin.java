@@ -75,8 +75,10 @@ public abstract class GaiaPlugin {
             }
             return;
         }
-        // The result of handleNotification is ignored; notifications are always answered as not supported
-        handleNotification();
+        // Notifications handled by the implementation end here; others are answered as not supported
+        if (handleNotification()) {
+            return;
+        }
         TwsLogUtils.logInfo("V1V2Plugin", "Notification not managed by implementation, manager sends COMMAND_NOT_SUPPORTED acknowledgement, received bytes= " + CommonUtils.bytesToHexWithPrefix(payload));
         PacketType PacketType2 = PacketType.COMMAND_NOT_SUPPORTED;
         sendPacket(new V1V2Packet(V1V2Packet, PacketType2));
