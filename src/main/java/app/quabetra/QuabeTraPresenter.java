@@ -57,6 +57,12 @@ public final class QuabeTraPresenter extends BootStateBase implements DefaultLif
      */
     public final void updateWithBluetoothDevice(QuabeTraData data, BluetoothDevice device) {
         this.device = device;
+        if (this.settingsCall != null) {
+            this.settingsCall.unSubscribe();
+        }
+        if (this.connectionCall != null) {
+            this.connectionCall.unSubscribe();
+        }
         this.settingsCall = Request.obtain("com.vivo.tws.third.app", "settings_feature").action(2).body("").asyncCall();
         this.settingsCall.onSubscribe(new QuabeTraSubscriber(this, 0));
         this.connectionCall = Request.obtain("com.vivo.tws.third.app", "information_feature").action(2).body("").asyncCall();
