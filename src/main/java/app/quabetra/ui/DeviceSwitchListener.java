@@ -65,7 +65,7 @@ public final class DeviceSwitchListener implements DialogInterface.OnClickListen
                     int iIndexOf = arrayList.indexOf(device);
                     TwsLogUtils.logDebug("BluetoothDevicePreference", " replace ==>");
                     QuabeTraData.Device device2 = this.firstDevice;
-                    if (device2 != null) {
+                    if (device2 != null && iIndexOf != -1) {
                         // Devices whose state changes, in order: the replaced device if it was
                         // connected, then the device being connected.
                         ArrayList arrayList2 = new ArrayList();
@@ -80,10 +80,10 @@ public final class DeviceSwitchListener implements DialogInterface.OnClickListen
                         int i2 = this.connectPosition;
                         connectDevices.get(i2).setConnectState(2);
                         int i5 = this.insertPosition;
-                        // -1 selects the current list size as the target. Any other insertPosition
+                        // -1 selects the last slot (list size less one) as the target. Any other insertPosition
                         // targets the slot before it, e.g. 4 gives index 3.
                         if (i5 == -1) {
-                            iSize = arrayList.size();
+                            iSize = arrayList.size() - 1;
                         } else {
                             iSize = i5 - 1;
                         }
@@ -142,7 +142,7 @@ public final class DeviceSwitchListener implements DialogInterface.OnClickListen
                     ((QuabeTraData.Device) quabeTraPreference.dualData.getDevices().get(i6)).setConnectState(2);
                     int i10 = this.insertPosition;
                     if (i10 == -1) {
-                        iSize = arrayList3.size();
+                        iSize = arrayList3.size() - 1;
                     } else {
                         iSize = i10 - 1;
                     }
