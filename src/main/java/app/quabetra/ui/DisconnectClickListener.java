@@ -36,10 +36,10 @@ public final class DisconnectClickListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         final int range;
 
-        this.item.device.setConnectState(0);
         QuabeTraData.Device tempDevice = this.item.device;
         ArrayList deviceList = this.preference.deviceList;
         if (tempDevice != null) {
+            tempDevice.setConnectState(0);
             TwsLogUtils.logDebug("QuabeTraPreference", androidx.activity.b_2.v(this.position, this.targetPosition, " disconnect position = ", " firstDisConnectPosition = ", " ").append(tempDevice).toString());
 
             // A host is dropped through the BLE connection to the current earphone. Its row stays
