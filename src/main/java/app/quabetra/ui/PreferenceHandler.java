@@ -65,8 +65,11 @@ public final class PreferenceHandler extends Handler {
                 // Runs only when the first row is not a host. Only the first connected host found
                 // is handled. With dualData [A, B, H] and H at 2, dualData becomes [B, H, A]. A
                 // null row stops the search.
-                if (deviceList.size() > 1 && !((QuabeTraData.Device) deviceList.get(0)).isHost()) {
+                if (deviceList.size() > 1 && deviceList.get(0) != null && !((QuabeTraData.Device) deviceList.get(0)).isHost()) {
                     for (int index = 0; index < deviceList.size(); index++) {
+                        if (deviceList.get(index) == null) {
+                            break;
+                        }
                         if (((QuabeTraData.Device) deviceList.get(index)).isHost() && ((QuabeTraData.Device) deviceList.get(index)).isConnected()) {
                             QuabeTraData.Device deviceA = (QuabeTraData.Device) deviceList.get(0);
                             QuabeTraData.Device deviceB = (QuabeTraData.Device) deviceList.get(index);
