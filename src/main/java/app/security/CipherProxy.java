@@ -25,7 +25,7 @@ public final class CipherProxy implements InvocationHandler {
     /**
      * 初始化标识
      */
-    public boolean initialized = false;
+    public volatile boolean initialized = false;
 
     /**
      * 初始化对象
