@@ -168,15 +168,20 @@ public final class SecurityKeyManager extends SecureCipherBase {
 
         do {
             attempt++;
+            errorCode = 0;
             String keyStoreKey = CipherLog.toHex(publicKeyBytes);
-            // Only keys derived by this process are in the cache. A miss throws 207 at once, with
-            // no retry.
-            if (!randKeyStore.containsKey(keyStoreKey)) {
-                throw E_2.a(207, "SecurityKey",
-                        "aesRandomKeyDecrypt can't find randKey",
-                        "SDK slim aesRandomKeyDecrypt can't find randKey");
+            String storedKeyHex;
+            synchronized (randKeyStore) {
+                // Only keys derived by this process are in the cache. A miss throws 207 at once, with
+                // no retry.
+                if (!randKeyStore.containsKey(keyStoreKey)) {
+                    throw E_2.a(207, "SecurityKey",
+                            "aesRandomKeyDecrypt can't find randKey",
+                            "SDK slim aesRandomKeyDecrypt can't find randKey");
+                }
+                storedKeyHex = (String) randKeyStore.get(keyStoreKey);
             }
-            byte[] aesKey = c_2.c((String) randKeyStore.get(keyStoreKey));
+            byte[] aesKey = c_2.c(storedKeyHex);
             // Java's GCM expects the 16-byte tag appended to the ciphertext.
             byte[] gcmPayload = new byte[encryptedPayload.length + 16];
             System.arraycopy(encryptedPayload, 0, gcmPayload, 0, encryptedPayload.length);
@@ -226,6 +231,7 @@ public final class SecurityKeyManager extends SecureCipherBase {
         int attempt = 0;
         do {
             attempt++;
+            errorCode = 0;
             if (secretKeyMap.size() < 32) {
                 synchronized (secretKeyMap) {
                     // Rechecked under the lock so concurrent callers do not derive past 32
@@ -250,11 +256,13 @@ public final class SecurityKeyManager extends SecureCipherBase {
             } else {
                 // Reached once the cache is full. Picks a key with SecureRandom; the entry key
                 // holds the public key and its value holds the AES key.
-                String[] keys = (String[]) secretKeyMap.keySet().toArray(new String[0]);
-                int randomIndex = secureRandom.nextInt(keys.length);
-                System.arraycopy(c_2.c(keys[randomIndex]), 0, clientPublicKey, 1, 64);
-                String aesKeyHex = (String) secretKeyMap.get(keys[randomIndex]);
-                aesKey = c_2.c(aesKeyHex);
+                synchronized (secretKeyMap) {
+                    String[] keys = (String[]) secretKeyMap.keySet().toArray(new String[0]);
+                    int randomIndex = secureRandom.nextInt(keys.length);
+                    System.arraycopy(c_2.c(keys[randomIndex]), 0, clientPublicKey, 1, 64);
+                    String aesKeyHex = (String) secretKeyMap.get(keys[randomIndex]);
+                    aesKey = c_2.c(aesKeyHex);
+                }
             }
             // A fresh 12-byte nonce and 16 bytes of random AAD are used on every attempt. Both are
             // sent in the package.
