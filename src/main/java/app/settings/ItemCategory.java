@@ -3,6 +3,7 @@ package app.settings;
 import pool.Pair2;
 import appcontext.AppContextHolder;
 
+import java.util.AbstractList;
 import java.util.List;
 
 /**
@@ -20,9 +21,31 @@ public abstract class ItemCategory {
    public ItemCategory(int resId, int labelResId) {
       this.resId = resId;
       this.labelResId = labelResId;
-      // Every category rebuilds these four lists from the shared singletons when it is
-      // constructed.
-      this.categoryList = kotlin.collections.p_2.i0(new ItemCategory[]{
+      // Every category exposes these four lists, which read the shared singletons when they are
+      // accessed.
+      this.categoryList = lazyList(0);
+      this.typeList = lazyList(1);
+      this.modeList = lazyList(2);
+      this.extraList = lazyList(3);
+   }
+
+   private static List<ItemCategory> lazyList(final int which) {
+      return new AbstractList<ItemCategory>() {
+         @Override
+         public ItemCategory get(int index) {
+            return members(which).get(index);
+         }
+
+         @Override
+         public int size() {
+            return members(which).size();
+         }
+      };
+   }
+
+   private static List<ItemCategory> members(int which) {
+      if (which == 0) {
+         return kotlin.collections.p_2.i0(new ItemCategory[]{
          ItemCategory8.instance,
          ItemCategory9.instance,
          ItemCategory10.instance,
@@ -35,19 +58,24 @@ public abstract class ItemCategory {
          ToggleCategory21.instance,
          ItemCategory22.instance
       });
-      this.typeList = kotlin.collections.p_2.i0(new ItemCategory[]{
+      }
+      if (which == 1) {
+         return kotlin.collections.p_2.i0(new ItemCategory[]{
          ItemCategory1b.instance,
          ItemCategory2c.instance,
          ItemCategory3c.instance,
          ItemCategory4c.instance
       });
-      this.modeList = kotlin.collections.p_2.i0(new ItemCategory[]{
+      }
+      if (which == 2) {
+         return kotlin.collections.p_2.i0(new ItemCategory[]{
          ItemCategory1.instance,
          ItemCategory2.instance,
          ItemCategory3b.instance,
          ItemCategory4.instance
       });
-      this.extraList = kotlin.collections.p_2.i0(new ItemCategory[]{
+      }
+      return kotlin.collections.p_2.i0(new ItemCategory[]{
          ItemCategory23.instance,
          ToggleCategory24.instance,
          ItemCategory25.instance,
