@@ -165,6 +165,7 @@ public final class TransitionSchedule {
             this.totalDuration = currentTime;
             break;
         }
+        this.totalDuration = currentTime;
 
         if (segmentList.isEmpty()) {
             this.totalDuration = 50000L;
