@@ -38,9 +38,6 @@ final class AccessibilityHelperUnused extends androidx.core.view.AccessibilityDe
                     Preference preference = ((PreferenceGroupAdapter) adapter).getItem(position);
                     if (preference != null) {
                         preference.y(nodeInfoWrapper);
-                        // Collection info is cleared after the preference has filled the node.
-                        nodeInfoWrapper.setCollectionInfo(null);
-                        nodeInfoWrapper.setCollectionItemInfo(null);
                     }
                 }
                 return;
