@@ -550,6 +550,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
                 MotionEvent mappedEvent = MotionEvent.obtain(event);
                 mappedEvent.setLocation(event.getRawX() - location[0], event.getRawY() - location[1]);
                 layout.miroZoHelper.dispatchTouchEvent(mappedEvent);
+                mappedEvent.recycle();
             }
         }
         return super.dispatchTouchEvent(event);
@@ -630,7 +631,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
         if (dismissButton != null) {
             Resources resources = appContext.getResources();
             // The resource must be a VectorDrawable, or the cast fails.
-            VectorDrawable drawable = (VectorDrawable) resources.getDrawable(R.drawable.v_sheet_dialog_action_close_bg);
+            VectorDrawable drawable = (VectorDrawable) resources.getDrawable(R.drawable.v_sheet_dialog_action_close_bg).mutate();
             if (drawable != null) {
                 drawable.setTint(color);
                 dismissButton.setBackground(drawable);
