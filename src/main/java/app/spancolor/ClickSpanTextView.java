@@ -102,6 +102,7 @@ public final class ClickSpanTextView extends TextView {
             MotionEvent cancel = MotionEvent.obtain(event);
             cancel.setAction(MotionEvent.ACTION_CANCEL);
             super.dispatchTouchEvent(cancel);
+            cancel.recycle();
             touchCancelled = true;
         }
         return false;
@@ -152,8 +153,8 @@ public final class ClickSpanTextView extends TextView {
             // the offset. Taps in blank space after the text are ignored.
             if (offset < getText().length() ||
                     offset != layout.getOffsetForHorizontal(line, relX - getTextSize())) {
-                // Kept until the next DOWN, so UP and CANCEL animate the span that was hit on
-                // DOWN.
+                // Kept until the next DOWN or a CANCEL, so UP and CANCEL animate the span that
+                // was hit on DOWN.
                 clickableSpans = spannable.getSpans(offset, offset, ClickableSpan.class);
             } else {
                 return false;
@@ -236,6 +237,9 @@ public final class ClickSpanTextView extends TextView {
                     PropertyValuesHolder holderOut = PropertyValuesHolder.ofFloat("alpha", curAlpha, RELEASE_ALPHA);
                     fadeOutAnimator.setValues(holderOut);
                     fadeOutAnimator.start();
+                    if (action == MotionEvent.ACTION_CANCEL) {
+                        clickableSpans = null;
+                    }
                 }
             }
 
