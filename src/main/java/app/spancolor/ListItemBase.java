@@ -371,6 +371,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
         Context context = this.themedContext;
         if (!isCompatible(context)) {
             this.compatCallback.getClass();
+            return;
         }
         if (com.bumptech.glide.e_2.F()) {
             q_2.k(context, this.followSystemColor, new ThemeColorApplier(3, this), 0);
@@ -637,7 +638,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             this.compatCallback.getClass();
             return 0;
         }
-        return x_2.o(getMergeWidgetView())[1];
+        return x_2.o(getMergeWidgetView())[0];
     }
 
     public int getWidgetType() {
@@ -1078,7 +1079,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
                 setMarginStartAndEnd(z_2.M(context, 2131166519));
                 this.cardMarginApplied = true;
             }
-            applyCardStyle();
+            setRoundCorners(this.cornerRadius, this.roundTopStart, this.roundTopEnd, this.roundBottomStart, this.roundBottomEnd);
             return;
         }
         if (!this.cardMarginApplied) {
