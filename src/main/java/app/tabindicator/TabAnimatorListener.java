@@ -26,6 +26,7 @@ public final class TabAnimatorListener extends AnimatorListenerAdapter {
 	public final Object first;
 	public final Object second;
     public final int type;
+    private boolean doneCalled;
      /**
       * The argument order differs from the other constructor: second comes first here.
       */
@@ -72,6 +73,7 @@ public final class TabAnimatorListener extends AnimatorListenerAdapter {
          // came from an animation.
          view.setTag(2131363041, Boolean.TRUE);
          ((RemoveDeviceClickListener) second).onAnimationDone(view);
+         doneCalled = true;
 			}
 			break;
         }
@@ -103,8 +105,12 @@ public final class TabAnimatorListener extends AnimatorListenerAdapter {
 		case 7:
             ((TemDetailActivity) second).runningAnimators.remove((ValueAnimator) first);
 			 break;
-		// Any type not listed on end, including 8, tags the view and calls onRemoveClick.
+		// Any type not listed on end, including 8 unless already handled on cancel, tags the view and calls onRemoveClick.
 		default:
+			if (doneCalled) {
+				doneCalled = false;
+				break;
+			}
 			{
          View removedView = (View) first;
          removedView.setTag(2131363041, Boolean.TRUE);
