@@ -1725,7 +1725,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             // Tab padding is taken out of the insets, so the first tab's content lines up with the
             // inset. The end is never smaller than tabLayoutPaddingEnd.
             paddingStart = Math.max(0, mContentInsetStart - getTabPaddingStart());
-            paddingEnd = Math.max(tabLayoutPaddingEnd, mContentInsetEnd - getTabPaddingStart());
+            paddingEnd = Math.max(tabLayoutPaddingEnd, mContentInsetEnd - getTabPaddingEnd());
         }
         WeakHashMap viewAnimators = I_2.a;
         TabIndicatorLayout tabStrip = mTabStrip;
