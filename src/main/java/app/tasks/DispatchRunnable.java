@@ -234,6 +234,8 @@ public final class DispatchRunnable implements Runnable {
             HomePresenter presenter3 = (HomePresenter)target;
             SleepData packet3 = (SleepData)argument;
 
+            if (presenter3.receiver == null)
+                return;
             ((HomeFragment)(Listener)presenter3.receiver).updateTemperature(TemperatureStatus.TEMPERATURE, 0L, packet3.getTimeStamp(), String.valueOf(packet3.getAvgValue()));
             return;
         }
@@ -334,6 +336,7 @@ public final class DispatchRunnable implements Runnable {
                 {
                     String macAddress = packet12.device.getMac();
                     QuabeTraData quabeTraData = packet13;
+                    if (quabeTraData != null && quabeTraData.getDevices() != null)
                     for (QuabeTraData.Device device : quabeTraData.getDevices())
                     {
                         if (!TextUtils.isEmpty(macAddress) && macAddress.equals(device.getMac()) && device.isConnected())
@@ -345,6 +348,8 @@ public final class DispatchRunnable implements Runnable {
 
                 }
 
+                if (packet13 == null)
+                    return;
                 StringBuilder builder2 = (new StringBuilder()).append("refreshData data.isEnable() = ").append(packet13.isEnable()).append(" isChecked() = ");
                 TWSSwitchButtonPreference switchButtonPreference = packet12.switchPreference;
 
