@@ -23,9 +23,9 @@ public final class BoldTagHandler implements Html.TagHandler {
     @Override // android.text.Html.TagHandler
     public final void handleTag(boolean z, String str, Editable editable, XMLReader xMLReader) {
         if ("bold".equalsIgnoreCase(str)) {
-            // Null or empty output drops the tag entirely. An opening tag at the very start
-            // therefore pushes nothing, and its closing tag is ignored.
-            if (editable == null || editable.length() == 0) {
+            // Null output drops the tag entirely. An opening tag at the very start still pushes
+            // offset zero, so its closing tag can apply the span.
+            if (editable == null) {
                 TwsLogUtils.logInfo(TAG, "handleTag output " + editable);
                 return;
             }
