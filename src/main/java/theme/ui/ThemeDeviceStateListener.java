@@ -25,9 +25,9 @@ public final class ThemeDeviceStateListener implements DeviceStateCallback {
     public final void handleAclDisconnected(BluetoothDevice device) {
         TwsLogUtils.logDebug("PersonalizedThemeDetailsActivity", "handleAclDisconnected() called with: device = [" + device + "]");
         PersonalizedThemeDetailsActivity detailsActivity = this.activity;
-        // Compares references, so the activity finishes only when the callback passes the same
-        // BluetoothDevice object the activity holds.
-        if (device == detailsActivity.device) {
+        // Compares addresses, so any BluetoothDevice object for the device the activity holds
+        // finishes it.
+        if (device != null && device.equals(detailsActivity.device)) {
             detailsActivity.finish();
         }
     }

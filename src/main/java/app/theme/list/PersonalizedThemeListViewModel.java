@@ -132,9 +132,9 @@ public final class PersonalizedThemeListViewModel extends BaseObservable impleme
     public final void handleAclDisconnected(BluetoothDevice device) {
         TwsLogUtils.logDebug("PersonalizedThemeListViewModel", "handleAclDisconnected() called with: device = [" + device + "]");
 
-        // This compares references, so only the exact BluetoothDevice object held here finishes
-        // the activity. Another instance with the same address does not.
-        if (device == this.device) {
+        // This compares addresses, so any BluetoothDevice object for the device held here finishes
+        // the activity, even a separate instance with the same address.
+        if (device != null && device.equals(this.device)) {
             if (this.context instanceof Activity) {
                 ((Activity) this.context).finish();
             }
