@@ -139,12 +139,12 @@ public final class ThemeListObserver implements Observer {
                             if (listItem3 != null) {
                                 int resId = listItem3.getResId();
                                 String title = listItem3.getTitle();
-                                stringBuffer.append(resId);
-                                stringBuffer2.append(title);
-                                if (index < viewModel.themeListData.getThemeList().size() - 1) {
+                                if (stringBuffer.length() > 0) {
                                     stringBuffer.append(",");
                                     stringBuffer2.append(",");
                                 }
+                                stringBuffer.append(resId);
+                                stringBuffer2.append(title);
                             }
                         }
                         viewModel.loadEarInfo(new ReportDelegate(stringBuffer, 10, stringBuffer2));
