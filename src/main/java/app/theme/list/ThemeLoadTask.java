@@ -187,8 +187,11 @@ public final class ThemeLoadTask implements Runnable {
                             pendingCalls.offer(call);
                             // execute() blocks, so this task must not run on the main thread. The
                             // call sits in pendingRequests only while the request is in flight.
-                            httpResponse = call.execute();
-                            pendingCalls.remove(call);
+                            try {
+                                httpResponse = call.execute();
+                            } finally {
+                                pendingCalls.remove(call);
+                            }
                         }
                     }
                     TwsLogUtils.logDebug("HttpRepository", "requestThemeList response : " + httpResponse);
@@ -207,6 +210,8 @@ public final class ThemeLoadTask implements Runnable {
                                 TwsLogUtils.logErrorWithThrowable("HttpRepository", "requestThemeList-fromJson failed", jsonex);
                             }
                         }
+                    } else if (httpResponse != null) {
+                        httpResponse.close();
                     }
                 } catch (Exception e4) {
                     TwsLogUtils.logErrorWithThrowable("HttpRepository", "requestThemeList", e4);
