@@ -49,7 +49,8 @@ public class BaseEffectDrawable extends Drawable implements EffectBuilder {
 
     @Override
     public final int getOpacity() {
-        // Reports translucent whenever a content drawable is set, since the glow may be partly transparent.
+        // Reports translucent whenever a content drawable is set, since the glow may be partly
+        // transparent.
         return contentDrawable != null ? PixelFormat.TRANSLUCENT : PixelFormat.UNKNOWN;
     }
 

@@ -74,7 +74,8 @@ public final class RoundRectNode extends ShadowNode {
                 } else {
                     try {
                         // The Method is cached for all instances and looked up again when the canvas
-                        // is not of its declaring class. A null result is not cached, so the lookup repeats on each draw.
+                        // is not of its declaring class. A null result is not cached, so the lookup
+                        // repeats on each draw.
                         if(drawG2RoundRectMethod == null || !drawG2RoundRectMethod.getDeclaringClass().isInstance(canvas)) {
                             Class[] paramTypes = new Class[] {float.class, float.class, float.class, float.class, float.class, float.class, Paint.class};
                             drawG2RoundRectMethod = CommonUtils.findDeclaredMethod(canvas.getClass(), "drawG2RoundRect", paramTypes);

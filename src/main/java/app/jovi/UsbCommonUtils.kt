@@ -66,9 +66,9 @@ object UsbCommonUtils {
         val uDevices = try {
             val manager = ctx.getSystemService(Context.USB_SERVICE) as? UsbManager
             val devices = manager?.deviceList?.values?.toList() ?: emptyList()
-            // Every whitelisted device that lacks permission gets a request before matching starts. A device
-            // whose grant has not landed yet reads as an empty MAC, so it cannot match on this
-            // pass.
+            // Every whitelisted device that lacks permission gets a request before matching
+            // starts. A device whose grant has not landed yet reads as an empty MAC, so it cannot
+            // match on this pass.
             devices.forEach { device ->
                 if (isTargetDevice(device) && manager?.hasPermission(device) != true) {
                     requestUsbPermission(ctx, device, true)

@@ -37,6 +37,7 @@ import com.vivo.tws.settings.log.view.CatchLogActivity
 import com.vivo.tws.theme.sticker.manager.StickerOverlayManager
 import com.vivo.tws.fast_learning.detection.WearDetectionActivity
 import app.dialog.DialogHolder
+import app.executor.UpgradeManager
 import com.vivo.videoeditorsdk.editor.api.VMMusicExtractor
 import app.database.DbEntityInsertAdapter
 import app.database.schema.TypedDelegate
@@ -363,7 +364,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 }
                 pendingKeys.removeAll(keys)
                 if (pendingKeys.isNotEmpty()) {
-                    app.executor.UpgradeManager.getInstance().postDelayed(DispatchRunnable(22, target), 3000L)
+                    UpgradeManager.getInstance().postDelayed(DispatchRunnable(22, target), 3000L)
                 }
             }
 
