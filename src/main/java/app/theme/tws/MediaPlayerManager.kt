@@ -76,12 +76,14 @@ class MediaPlayerManager : MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorLi
                 // time, not when the error happened.
                 mainHandler.postDelayed({
                     val source = mSource
+                    val count = mRetryCount
                     instance.reset()
                     // reset sets playState to 0, so setSource re-prepares the same path instead of
                     // skipping it as already prepared.
                     if (!TextUtils.isEmpty(source)) {
                         instance.setSource(source)
                     }
+                    mRetryCount = count
                 }, 1000L)
                 true
             } else {
@@ -310,6 +312,12 @@ class MediaPlayerManager : MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorLi
                 }
                 try {
                     val str = MediaPlayerManager.mSource
+                    if (MediaPlayerManager.playState.get() == 1) {
+                        TwsLogUtils.logDebug(MediaPlayerManager.TAG, "playAudio ==> Already preparing")
+                        return
+                    }
+                    MediaPlayerManager.mPlayer!!.reset()
+                    MediaPlayerManager.mPlayer!!.setDataSource(str)
                     // Remote sources are prepared asynchronously, local files synchronously.
                     if (!str!!.startsWith("file://") && !str.startsWith("/")) {
                         val mediaPlayer = MediaPlayerManager.mPlayer
