@@ -83,11 +83,13 @@ public final class ThemeApplyResponse implements ResponseCallback2 {
                     resPathBean.setResDarkTextColor(ViewUtils.parseColor(theme.themeColor));
                 }
             } else {
-                resPathBean.setResType(theme.resType);
                 List<String> lightList = ResUtils.getAppliedResPathsForLight(modelId, resId);
                 List<String> darkList = ResUtils.getAppliedResPathsForDark(modelId, resId);
-                resPathBean.setPathLightList(FileUtils2.buildResPathList(lightList, null, theme.resType));
-                resPathBean.setPathDarkList(FileUtils2.buildResPathList(darkList, null, theme.resType));
+                // Without a theme the bean keeps its default type, as TwsCaltaVoCheckingManager does.
+                int resType = theme != null ? theme.resType : resPathBean.getResType();
+                resPathBean.setResType(resType);
+                resPathBean.setPathLightList(FileUtils2.buildResPathList(lightList, null, resType));
+                resPathBean.setPathDarkList(FileUtils2.buildResPathList(darkList, null, resType));
 
                 // The video content comes from the first light path, falling back to the first
                 // dark path. If both lists are empty or null it stays unset.
