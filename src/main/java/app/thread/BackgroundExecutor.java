@@ -27,7 +27,7 @@ public abstract class BackgroundExecutor {
         // 创建线程池，支持动态调整线程数量
         ThreadPoolExecutor exec = new ThreadPoolExecutor(
                 corePoolSize,
-                maximumPoolSize,
+                Math.max(corePoolSize, maximumPoolSize),
                 keepAliveTime,
                 TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(256),  // 任务队列容量
