@@ -390,6 +390,8 @@ public final class TipsPopup extends PopupWindow {
         // With the system animator duration scale set to "0" animations are off, so the window
         // closes at once with no exit animation.
         if (TextUtils.equals("0", Settings.Global.getString(context.getContentResolver(), "animator_duration_scale"))) {
+            this.attaching = false;
+            this.dismissing = false;
             super.dismiss();
             return;
         }
