@@ -54,8 +54,8 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
                             fragment.smoothScrollToHighlightItem("double_click_without_calling_1");
                             fragment.highlightEarItem(listView, 1, 100, "double_click_without_calling_1");
                             fragment.highlightEarItem(listView, 2, 100, "triple_click_without_calling_2");
-                            // Returning here skips the reset, so highlightType stays at 2 and this
-                            // path runs again on the next global layout.
+                            // Reset before returning so later layout passes skip this path.
+                            fragment.highlightType = -1;
                             return;
                         }
                     }
@@ -93,8 +93,8 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
                     E_2.h(index, "KEY_AUDIO_PLAY_OR_STOP index:", "TouchOperationNewFragment");
                     listView.highlightBackgroundEnabled = true;
                     listView.postDelayed(new DispatchRunnable(index, 0, listView), 500);
-                    // This early return also leaves highlightType unchanged, so the path repeats
-                    // on every global layout.
+                    // Reset before returning so later layout passes skip this path.
+                    fragment.highlightType = -1;
                     return;
                 }
                 // Reset so later layout passes skip the highlight, since -1 matches neither mode.
