@@ -91,6 +91,8 @@ public final class CheckUpdateTask implements Runnable {
                 result.bundle.putInt("code", 3);
             }
         }
-        observer.onChanged(result);
+        if (observer != null) {
+            observer.onChanged(result);
+        }
     }
 }

@@ -219,6 +219,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Integer, UpdateInfo> {
                             }
                         }
                     } catch (IOException e) {
+                        PrefsUtils.removePrefs(mContext, "upgrade_log_info", "update_info");
                         e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
