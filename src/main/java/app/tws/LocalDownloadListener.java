@@ -170,32 +170,33 @@ public final class LocalDownloadListener extends DownloadListener2 {
 
     public final void updateAutoCheckParam(int i) {
         Context context2 = this.context;
-        String replace = Settings.System.getString(context2.getContentResolver(), "auto_check_param_res");
+        String replace = Settings.Secure.getString(context2.getContentResolver(), "auto_check_param_res");
         if (TextUtils.isEmpty(replace)) {
             replace = StringUtils2.concat(i, "");
         } else {
-            replace = StringUtils2.appendFrom(replace.indexOf(";"), new StringBuilder().append(i).append(";"), replace);
+            replace = StringUtils2.appendFrom(replace.indexOf(";") + 1, new StringBuilder().append(i).append(";"), replace);
         }
         Settings.Secure.putString(context2.getContentResolver(), "auto_check_param_res", replace);
     }
 
     public final void saveResParam(int i, String str, long j) {
-        String string = Settings.System.getString(this.context.getContentResolver(), "auto_check_param_res");
+        String string = Settings.Secure.getString(this.context.getContentResolver(), "auto_check_param_res");
         if (TextUtils.isEmpty(string)) {
             string = str + "," + i + "," + j;
         } else {
             int indexOf = string.indexOf(";");
-            String[] split = string.substring(indexOf + 1).split(";");
-            string.substring(0, indexOf);
+            String[] split = indexOf < 0 ? new String[0] : string.substring(indexOf + 1).split(";");
+            String str2 = indexOf < 0 ? string : string.substring(0, indexOf);
             for (int i2 = 0; i2 < split.length; i2++) {
                 String str3 = split[i2];
                 if (!TextUtils.isEmpty(str3)) {
-                    if (TextUtils.equals(str3.split(",")[0], str) && TextUtils.equals(str3.split(",")[0], String.valueOf(i))) {
+                    if (TextUtils.equals(str3.split(",")[0], str) && TextUtils.equals(str3.split(",")[1], String.valueOf(i))) {
                         split[i2] = str + "," + i + "," + j;
                     }
                     split.toString();
                 }
             }
+            string = str2 + ";" + TextUtils.join(";", split);
         }
         Settings.Secure.putString(this.context.getContentResolver(), "auto_check_param_res", string);
     }
