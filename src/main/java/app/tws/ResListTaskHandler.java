@@ -59,11 +59,12 @@ public class ResListTaskHandler implements Observer {
                 return;
             }
         }
-        // limitSize is compared with this file's size alone.
+        // limitSize is the remaining budget and is reduced by each accepted file.
         long j2 = storageSummary.limitSize;
         if (j2 >= j) {
             arrayList2.add(downloadResProperty);
             arrayList.add(downloadResProperty);
+            storageSummary.limitSize = j2 - j;
             return;
         }
         // Otherwise the stored files are sorted, and eviction runs only when the first entry's
@@ -76,12 +77,15 @@ public class ResListTaskHandler implements Observer {
             while (it2.hasNext()) {
                 ResFileProperty resFileProperty2 = (ResFileProperty) it2.next();
                 if (resFileProperty2.model < i) {
-                    arrayList2.remove(resFileProperty2);
+                    it2.remove();
                     arrayList.remove(resFileProperty2);
+                    j2 += resFileProperty2.size;
+                    storageSummary.limitSize = j2;
                 }
                 if (j2 >= j) {
                     arrayList2.add(downloadResProperty);
                     arrayList.add(downloadResProperty);
+                    storageSummary.limitSize = j2 - j;
                     return;
                 }
             }
@@ -196,8 +200,8 @@ public class ResListTaskHandler implements Observer {
                     if ("tws_config".equals(dataBean2.getDeviceName())) {
                         downloadConfig(loadStorageSummary.configVersion, resListBean.getRedirect(), dataBean2, zip, substring);
                     } else if (dataBean2.getDeviceName().startsWith("model_")) {
-                        int intValue = Integer.valueOf(dataBean2.getDeviceName().split("_")[1]).intValue();
                         try {
+                            int intValue = Integer.valueOf(dataBean2.getDeviceName().split("_")[1]).intValue();
                             // The zip length must parse as a long. A failure is logged and skips
                             // only this entry.
                             long parseLong = Long.parseLong(dataBean2.getZip().getLen());
@@ -266,6 +270,8 @@ public class ResListTaskHandler implements Observer {
                     long size = Integer.parseInt(splitStorageBean[2].trim());
                     ResFileProperty resFileProperty = new ResFileProperty(parseInt, trim, size);
                     ((ArrayList) storageSummary.files).add(resFileProperty);
+                    // A stored file uses up its part of the budget; eviction gives it back.
+                    storageSummary.limitSize -= size;
                 } catch (Exception e) {
                     TwsLogUtils.logWarningWithThrowable("ResStorageSummary", "parseInt failed text: ".concat(str), e);
                 }
