@@ -1223,7 +1223,9 @@ public final class TwsStub extends WeldeZoStub {
                                                 // yet, before the first report.
                                                 if (SpatialAudioTracker.instance == null) {
                                                     synchronized (SpatialAudioTracker.class) {
-                                                        SpatialAudioTracker.instance = new SpatialAudioTracker(0, false);
+                                                        if (SpatialAudioTracker.instance == null) {
+                                                            SpatialAudioTracker.instance = new SpatialAudioTracker(0, false);
+                                                        }
                                                     }
                                                 }
                                                 // A missing or non-numeric option throws
@@ -1338,7 +1340,7 @@ public final class TwsStub extends WeldeZoStub {
                         Object[] args = new Object[]{status.getLeftBattery(), status.getChargeState()};
                         TwsLogUtils.logInfoFormatted("WeldeZoStub",
                                 "setTwsNotifier onBatteryLevelChange singleBattery: %d, chargeState: %d", args);
-                        notifier.notifyValue(status.getLeftBattery(), status.getBoxBattery());
+                        notifier.notifyValue(status.getLeftBattery(), status.getChargeState());
                         // Headwear has one battery, carried in the left slot. The right slot is
                         // -1.
                         notifier.notifyDeviceInfo(device, status.getLeftBattery(), -1, status.getChargeState());
