@@ -146,16 +146,16 @@ public final class ScanRepository implements BleScanCallback {
                TwsLogUtils.logInfo("ScanRepository", "onFoundTws tempInfo isDeviceBeanEmpty");
                return;
             }
-            String address = this.selectedDevice.getDevice().getAddress();
+            String address = selected.getDevice().getAddress();
             BluetoothDevice anotherDevice = bean.getAnotherDevice();
             // A hit matches if either its own address or its paired other-device address equals
             // the selected device's address.
             if (TextUtils.equals(address, bean.getDevice().getAddress())
                   || TextUtils.equals(address, anotherDevice != null ? anotherDevice.getAddress() : null)) {
                TwsLogUtils.logInfo("ScanRepository", "onFoundTws mSelectedDevice update");
-               this.selectedDevice.updateScanResultInfo(bean);
+               selected.updateScanResultInfo(bean);
                if (viewModel != null) {
-                  TwsCaltaVoDeviceBean updated = this.selectedDevice;
+                  TwsCaltaVoDeviceBean updated = selected;
                   Handler handler = viewModel.mainHandler;
                   String name = updated.getDevice().getName();
                   String displayName = TextUtils.isEmpty(name) ? updated.getTitle() : name;
