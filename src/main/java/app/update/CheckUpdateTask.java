@@ -250,6 +250,7 @@ public final class CheckUpdateTask extends AsyncTask<String, Integer, UpdateInfo
                   MMKVUtil.putMultiProcessString("upgrade_log_info", log, "update_info");
                }
             } catch (IOException e) {
+               MMKVUtil.putMultiProcessString("upgrade_log_info", null, "update_info");
                e.printStackTrace();
             } catch (Exception e) {
                e.printStackTrace();
