@@ -59,6 +59,9 @@ public final class ConnectionSubscriber implements ConnectionListener {
     @Override // app.bluetooth.listener.ConnectionListener
     public final void onConnectionChanged(ConnectionLink connectionLink, ConnectError connectionErrorReason) {
         switch (this.kind2) {
+            case 0:
+                handleError(connectionLink, connectionErrorReason);
+                return;
             case 1:
                 return;
             case 2:
@@ -107,6 +110,8 @@ public final class ConnectionSubscriber implements ConnectionListener {
     @Override // app.bluetooth.listener.ConnectionListener
     public final void onConnectionStateChanged3(ConnectionLink connectionLink, ConnectionState connectionState) {
         switch (this.kind2) {
+            case 0:
+                return;
             case 1:
                 TwsLogUtils.logInfo("UpgradeDataProcessor", "ConnectionSubscriber->onConnectionStateChanged, state=" + connectionState);
                 // On disconnect every registered handler is marked unplugged, whatever its kind.
