@@ -171,7 +171,7 @@ class UpgradeHelper : Request2 {
                     // Reads the whole file into memory in 1 KB chunks. Yields null when no stream
                     // opens or an IOException occurs.
                     val bytes: ByteArray? = try {
-                        context.contentResolver.openInputStream(uri!!).use { stream ->
+                        uri?.let { context.contentResolver.openInputStream(it) }.use { stream ->
                             if (stream != null) {
                                 val buffer = ByteArray(1024)
                                 ByteArrayOutputStream().use { output ->
