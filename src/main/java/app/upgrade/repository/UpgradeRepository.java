@@ -154,9 +154,9 @@ public final class UpgradeRepository {
             return;
         }
         boolean isCheck = TextUtils.equals(otaState.getStage(), OtaStage.CHECK.value());
-        // A CHECK stage with state 0 starts checkUpdate. State must be non-null here, since it is
+        // A CHECK stage with state 0 starts checkUpdate. A null state is skipped before it is
         // unboxed.
-        if (isCheck && otaState.getState().intValue() == 0) {
+        if (isCheck && otaState.getState() != null && otaState.getState().intValue() == 0) {
             this.viewModel.checkUpdate();
         }
     }
