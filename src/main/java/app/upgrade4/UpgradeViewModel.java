@@ -121,7 +121,7 @@ public final class UpgradeViewModel extends BaseObservable {
         // The repository is pointed at this device before its handlers receive any replies.
         upgradeRepository.deviceAddress = bluetoothDevice.getAddress();
         VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_status", bluetoothDevice.getAddress(), ""), new ClientCertRequestAdapter(10, upgradeRepository));
-        if (!TextUtils.isEmpty(charSequence) && new Gson().fromJson((String) charSequence, OtaState.class) != null) {
+        if (!TextUtils.isEmpty(charSequence) && parseOtaState((String) charSequence) != null) {
             String str = (String) charSequence;
             if (!TextUtils.isEmpty(str)) {
                 try {
@@ -141,6 +141,15 @@ public final class UpgradeViewModel extends BaseObservable {
         VipcHelper2.requestAsync(VipcHelper2.createRequest("ota_feature", "get_state", bluetoothDevice2.getAddress(), ""), new MultiTypeHolder(11, upgradeRepository));
         if (TwsCompatUtils.isNetworkAvailable(AppContextHolder.context.getApplicationContext())) {
             checkUpdate();
+        }
+    }
+
+    private static OtaState parseOtaState(String str) {
+        try {
+            return new Gson().fromJson(str, OtaState.class);
+        } catch (Exception e) {
+            TwsLogUtils.logErrorWithThrowable("UpgradeViewModel", "syncOtaState=>parse otaStateStr", e);
+            return null;
         }
     }
 
