@@ -88,8 +88,8 @@ object UploadHelperUnused {
             descriptor,
             typeTable,
             // Versions before 1.4 keep the current version requirement table.
-            if (metadataVersion.major != 1 || metadataVersion.minor < 4) {
-                // Also reached for any major version other than 1, e.g. 2.0.
+            if (metadataVersion.major < 1 || (metadataVersion.major == 1 && metadataVersion.minor < 4)) {
+                // Also reached for major version 0.
                 idleFlag as VersionRequirementTable
             } else {
                 versionRequirementTable
