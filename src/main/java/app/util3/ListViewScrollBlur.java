@@ -59,7 +59,7 @@ public final class ListViewScrollBlur {
                         // - 120) = 20, which gives a ratio of 0.5.
                         distance = this.mCriticalValue + (bottom - currentTop);
                     }
-                    if (distance == 0) {
+                    if (distance <= 0) {
                         this.mTopRatio = 0.0f;
                     } else if (distance <= this.mCriticalValue) {
                         // Rounds to two places, e.g. 13 / 40 = 0.325 becomes 0.33.
