@@ -223,7 +223,7 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
                 E_2.o(new StringBuilder("receiveThemeToneFlash, payload.length="), payload.length, "ThemeToneManager", "");
                 // The flash value is read from offset 1 and sent as decimal text, then stored in
                 // settings.
-                if (payload.length >= 4) {
+                if (payload.length >= 5) {
                     long flash = ByteUtils.readLong(1, false, payload);
                     EarUtils.logInfo("ThemeToneManager", "receiveThemeToneFlash, flash=" + flash, "");
                     ThemeToneNotification msg = new ThemeToneNotification("theme_tone_query_flash");
@@ -244,7 +244,7 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
                 EarphoneRepository helper = applyHelper;
                 TwsLogUtils.logDebug("ApplyToneHelper",
                         "receiveApplyThemeResp, payload.length=" + payload.length + ", payload: " + EarUtils.bytesToHex(payload));
-                if (payload.length >= 21) {
+                if (payload.length >= 22) {
                     int resId = (int) EarUtils.getLongFromBytes(1, payload);
                     byte[] checksum = EarUtils.subBytes(payload, 5, 16);
                     // Status 0 is success and 2 is failure. Status 1 continues only while the
