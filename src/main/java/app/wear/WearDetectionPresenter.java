@@ -111,7 +111,7 @@ public final class WearDetectionPresenter extends BasePresenter implements Devic
         // Unknown model ids are rounded toward zero to a multiple of 4: 53 becomes 52, -5 becomes
         // -4. touchOperation then stays 0.
         if (TwsConfigClient.EARBUD.getConfigByModelId(this.model) == null) {
-            this.model -= this.model % 4;
+            if (this.model != -1) this.model -= this.model % 4;
         } else {
             final EarbudConfig.FeatureBean feature = TwsConfigClient.EARBUD.getConfigByModelId(this.model).getFeature();
             if (feature != null) {
