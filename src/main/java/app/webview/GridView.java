@@ -98,12 +98,12 @@ public final class GridView extends WebView implements IViewSupperCaller {
     @Override
     public final void dispatchDraw(Canvas canvas) {
         if (proxy != null) {
+            proxy.dispatchDraw(canvas);
             if (proxy.isFreeScrollEnabled()) {
-                // The bar is drawn before the proxy draws, so anything the proxy paints lands over
-                // it.
+                // The bar is drawn after the proxy draws, so it lands over anything the proxy
+                // paints.
                 freeScrollHelper.drawScrollBar(canvas);
             }
-            proxy.dispatchDraw(canvas);
         } else {
             super.dispatchDraw(canvas);
         }
@@ -309,6 +309,8 @@ public final class GridView extends WebView implements IViewSupperCaller {
                         super.onTouchEvent(actionDown);
                         super.onTouchEvent(actionCancel);
                     }
+                    actionDown.recycle();
+                    actionCancel.recycle();
                 }
                 return true;
             }
