@@ -86,6 +86,9 @@ import upgradestate.UpgradeState
 // bluetooth.CallbackServiceClient, lazy.LazyHolder and service.ServiceConnector, which the tree
 // lacks; the class no longer lists service.ServiceConnector among its supertypes.
 object TaggedHolderUnused {
+    private var kind: Int = 0
+    private var value: Any? = null
+
     /**
      * A copy of options.a is wrapped, so later changes to options don't show here and the result
      * can't be modified.
@@ -460,7 +463,7 @@ object TaggedHolderUnused {
                     val current = client.service as BtCallbackService?
                     if (current != null) {
                         val callback = (client.callbackProvider as LazyHolder).value as NorlaRio
-                        (current as BtCallbackServiceProxy).registerCallback(key, callback)
+                        current.registerCallback(key, callback)
                     }
                 }
             }
