@@ -19,8 +19,12 @@ public final class TwsCallbackProxy implements ITwsCallback {
             try {
                 request.writeInterfaceToken("com.android.vivo.tws.weldezo.IWeldeZoCallback");
                 // The 1 marks a present Bundle; the stub treats 0 as null.
-                request.writeInt(1);
-                data.writeToParcel(request, 0);
+                if (data != null) {
+                    request.writeInt(1);
+                    data.writeToParcel(request, 0);
+                } else {
+                    request.writeInt(0);
+                }
                 // Flag 1 makes the call one-way: there is no reply, and it does not wait for the
                 // receiver.
                 this.remote.transact(1, request, null, 1);
