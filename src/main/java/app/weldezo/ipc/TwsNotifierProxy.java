@@ -24,7 +24,7 @@ public final class TwsNotifierProxy implements ITwsNotifier {
             // The device is written before the ints, and the receiver reads it in that order.
             V5CoreHelper.writeBluetoothDevice(data, device);
             data.writeInt(arg1);
-            data.writeInt(-1);
+            data.writeInt(arg2);
             data.writeInt(arg3);
             data.writeInt(0);
             this.remote.transact(30, data, null, 1);
