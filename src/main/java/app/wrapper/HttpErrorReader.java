@@ -3,6 +3,7 @@ package app.wrapper;
 import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 
@@ -21,7 +22,11 @@ public final class HttpErrorReader implements Closeable {
      * is closed even if reading throws, and a failure to close is dropped.
      */
     public static String readErrorStream(HttpURLConnection conn) throws IOException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
+        InputStream errorStream = conn.getErrorStream();
+        if (errorStream == null) {
+            return "";
+        }
+        BufferedReader reader = new BufferedReader(new InputStreamReader(errorStream));
         StringBuilder content = new StringBuilder();
         try {
             String line;
