@@ -97,8 +97,10 @@ public final class SinePlaybackThread extends Thread {
                 TwsLogUtils.logError("SinePlayer", "finally run while errorMsg: " + message);
             }
         }
-        // Runs after the try block on every path, including the uninitialized one.
-        audioTrack.stop();
+        // Release runs after the try block on every path, including the uninitialized one.
+        if (audioTrack.getState() == 1) {
+            audioTrack.stop();
+        }
         audioTrack.release();
     }
 }
