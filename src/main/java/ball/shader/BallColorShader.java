@@ -152,6 +152,11 @@ public final class BallColorShader {
 
     public DispatchRunnable pendingTask;
 
+    // Height, glow setting and array of the provider's balls last built here.
+    private TransitionSchedule[] builtBalls;
+    private int builtHeight;
+    private boolean builtGlow;
+
     public final void changeColorPlate(int colorPlateId, boolean isAnim) {
         DeviceHelper.logDebug("BallColorShaderHelper", "[changeColorPlate]colorPlateId=" + colorPlateId + ", isAnim=" + isAnim);
         // Capture the outgoing plate first; the size below is read from it.
@@ -212,19 +217,27 @@ public final class BallColorShader {
             if (sceneIdLocal == 7000) {
                 boolean glowLocal = isGlow;
                 shaderProvider.sceneId = sceneIdLocal;
-                // Cached balls on the provider are rebuilt only when absent or the width changed.
-                if (shaderProvider.currentBalls == null || shaderProvider.defaultSize != widthLocal) {
+                // Cached balls on the provider are rebuilt when absent or the width, height or glow changed.
+                if (shaderProvider.currentBalls == null || shaderProvider.currentBalls != builtBalls || shaderProvider.defaultSize != widthLocal
+                        || builtHeight != heightLocal || builtGlow != glowLocal) {
                     shaderProvider.defaultSize = widthLocal;
                     shaderProvider.currentBalls = shaderProvider.createBalls(widthLocal, heightLocal, glowLocal);
+                    builtBalls = shaderProvider.currentBalls;
+                    builtHeight = heightLocal;
+                    builtGlow = glowLocal;
                 }
                 return shaderProvider.currentBalls;
             }
             boolean glowLocal = isGlow;
             // Non-7000 scenes derive height from width, e.g. 90 gives 200.
             int adjustedHeight = (int) (widthLocal * 2.2222223F);
-            if (shaderProvider.currentBalls == null || shaderProvider.defaultSize != widthLocal) {
+            if (shaderProvider.currentBalls == null || shaderProvider.currentBalls != builtBalls || shaderProvider.defaultSize != widthLocal
+                    || builtHeight != adjustedHeight || builtGlow != glowLocal) {
                 shaderProvider.defaultSize = widthLocal;
                 shaderProvider.currentBalls = shaderProvider.createBalls(widthLocal, adjustedHeight, glowLocal);
+                builtBalls = shaderProvider.currentBalls;
+                builtHeight = adjustedHeight;
+                builtGlow = glowLocal;
             }
             return shaderProvider.currentBalls;
         }
