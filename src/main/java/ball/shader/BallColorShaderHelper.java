@@ -144,7 +144,7 @@ public final class BallColorShaderHelper {
                 vy = -padding;
             } else {
                 float x = (size - ballOffset) / uScale;
-                vx = ((-padding) + ((scale - 1.0f) * size / 2.0f)) + x;
+                vx = ((-padding) + ((scaleFactor - 1.0f) * size / 2.0f)) + x;
                 vy = (-padding) + x;
             }
             GlowUniforms.setGlobalPos(renderer, vx, vy);
