@@ -33,6 +33,10 @@ import timing.ParsableByteArray;
  */
 final class OffsetHelperUnused implements DataSourceFactory, c_2 {
 
+    private Object target;
+    private int index;
+    private int level;
+
     @Override
     public void e(int position, Object obj) {
         c_2 applier = (c_2) target;
