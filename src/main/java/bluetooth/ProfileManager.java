@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothHidHost;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
+import app.bluetooth.event.ReadyEvent;
 import app.bluetooth.event.StopEvent;
 import app.core.ComponentHub;
 import data.HeadsetProfileHelper;
@@ -30,7 +31,7 @@ public final class ProfileManager {
     }
 
     @Subscribe
-    public void onBtDisabledEvent(StopEvent event) {
+    public void onBtDisabledEvent(ReadyEvent event) {
         // Each holder field must be set before events arrive, or reading its proxy throws. Without
         // a default adapter, nothing is closed.
         ComponentHub a2dp = a2dpHelper;
@@ -39,6 +40,7 @@ public final class ProfileManager {
             BluetoothA2dp a2dpProfile = (BluetoothA2dp) a2dp.secondary;
             if(a2dpProfile != null) {
                 a2dpAdapter.closeProfileProxy(BluetoothProfile.A2DP, a2dpProfile);
+                a2dp.secondary = null;
             }
         }
         HeadsetProfileHelper headset = headsetHelper;
@@ -47,6 +49,7 @@ public final class ProfileManager {
             BluetoothHeadset headsetProfile = headset.proxy;
             if(headsetProfile != null) {
                 headsetAdapter.closeProfileProxy(BluetoothProfile.HEADSET, headsetProfile);
+                headset.proxy = null;
             }
         }
         ComponentHub hid = hidHelper;
@@ -55,6 +58,7 @@ public final class ProfileManager {
             BluetoothHidHost hidProfile = (BluetoothHidHost) hid.secondary;
             if(hidProfile != null) {
                 hidAdapter.closeProfileProxy(BluetoothProfile.HID_HOST, hidProfile);
+                hid.secondary = null;
             }
         }
     }
