@@ -25,6 +25,8 @@ public final class BondStateMonitor {
     public final Set<String> monitoredDevices = new CopyOnWriteArraySet<>();
     /** Addresses of the devices bonded with this phone, as last read. */
     public final Set<String> bondedDevices = new CopyOnWriteArraySet<>();
+    /** Addresses of the devices seen connected while listening. */
+    private final Set<String> connectedDevices = new CopyOnWriteArraySet<>();
     public boolean registered;
 
     public final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -40,14 +42,20 @@ public final class BondStateMonitor {
                 TwsLogUtils.logInfo(TAG, "bond state of " + address + ": " + state);
                 if (state == BluetoothDevice.BOND_BONDED) {
                     bondedDevices.add(address);
+                    if (connectedDevices.contains(address) && monitoredDevices.remove(address)) {
+                        TwsLogUtils.logInfo(TAG, "paired and connected: " + address);
+                    }
                 } else if (state == BluetoothDevice.BOND_NONE) {
                     bondedDevices.remove(address);
                 }
             } else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(intent.getAction())) {
                 // A watched device that is bonded and now connected needs no more watching.
+                connectedDevices.add(address);
                 if (bondedDevices.contains(address) && monitoredDevices.remove(address)) {
                     TwsLogUtils.logInfo(TAG, "paired and connected: " + address);
                 }
+            } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent.getAction())) {
+                connectedDevices.remove(address);
             }
         }
     };
@@ -62,6 +70,7 @@ public final class BondStateMonitor {
         if (!registered) {
             IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
             filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+            filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
             context.registerReceiver(receiver, filter);
             registered = true;
         }
@@ -104,6 +113,7 @@ public final class BondStateMonitor {
         if (registered) {
             context.unregisterReceiver(receiver);
             registered = false;
+            connectedDevices.clear();
         }
     }
 
