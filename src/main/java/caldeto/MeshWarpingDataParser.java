@@ -104,7 +104,7 @@ public final class MeshWarpingDataParser extends MeshDataParser {
         }
 
         // 解析第一帧为 baseVertices
-        if (!isFrameInRange((MeshFrameEntry) this.frames.get(0), (long) this.vertexCount * 4)) {
+        if (this.frames.isEmpty() || !isFrameInRange((MeshFrameEntry) this.frames.get(0), (long) this.vertexCount * 4)) {
             throw new IllegalArgumentException("invalid mesh frame0 offset");
         }
         ((Buffer) buffer).position(this.header.dataOffset + ((MeshFrameEntry) this.frames.get(0)).offset);
