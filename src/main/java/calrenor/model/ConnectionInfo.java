@@ -84,9 +84,9 @@ public class ConnectionInfo {
 	@Override
 	public final String toString() {
 		// The open id appears only as its hash code, or empty when null or empty. The remote IP is
-		// masked. The other fields print as stored.
+		// masked. The auth token and QR code token are hidden. The other fields print as stored.
 		return "ConnectionInfo{" +
-				"authToken='" + authToken + '\'' +
+				"authToken='" + (TextUtils.isEmpty(authToken) ? "" : "***") + '\'' +
 				", endPointName='" + deviceName + '\'' +
 				", isIncomingConnection=" + isIncomingConnection +
 				", dd='" + deviceId + '\'' +
@@ -96,7 +96,7 @@ public class ConnectionInfo {
 				", extraInfo='" + extraInfo + '\'' +
 				", isOd=" + isSameOpenId +
 				", p2pGroupOwner=" + isGroupOwner +
-				", qrCodeToken=" + qrCodeToken +
+				", qrCodeToken=" + (TextUtils.isEmpty(qrCodeToken) ? "" : "***") +
 				", remoteIp=" + DeviceHelper.maskIpAddress(remoteIp) +
 				'}';
 	}
