@@ -238,9 +238,8 @@ public class CaltaVoConfig {
 
       @Override
       public final String toString() {
-         // Needs normal to be non-null: a config without "normal" makes this throw
-         // NullPointerException. touch is not printed.
-         return (new StringBuilder()).append("BitmapOnlineDataBean{pre='").append(this.pre).append('\'').append(", normal='").append(Arrays.toString(this.normal.toArray())).append('\'').append('}').toString();
+         // A config without "normal" prints normal as null. touch is not printed.
+         return (new StringBuilder()).append("BitmapOnlineDataBean{pre='").append(this.pre).append('\'').append(", normal='").append(Arrays.toString(this.normal == null ? null : this.normal.toArray())).append('\'').append('}').toString();
       }
    }
 
