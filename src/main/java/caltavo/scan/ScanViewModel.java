@@ -321,10 +321,11 @@ public class ScanViewModel extends BaseViewModel {
 
     @Override
     public final void onDestroy(LifecycleOwner owner) {
-        // Order: unregister from events, stop the repository scan, clear the paired devices,
-        // release the scanner receivers, then unregister the receiver. A failure to unregister is
-        // logged, so super.onDestroy still runs.
+        // Order: unregister from events, drop pending timeout tasks, stop the repository scan,
+        // clear the paired devices, release the scanner receivers, then unregister the receiver.
+        // A failure to unregister is logged, so super.onDestroy still runs.
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        this.mainHandler.removeCallbacksAndMessages(null);
         ScanRepository scanRepository = this.repository;
         TwsLogUtils.logDebug("ScanRepository", "destroy");
         scanRepository.stopScan();
@@ -398,6 +399,7 @@ public class ScanViewModel extends BaseViewModel {
         }
         setScanState(1);
         // 12000 ms is 12 s. The task then sets scan state 3 and stops the scan.
+        this.mainHandler.removeCallbacks(this.scanTimeoutTask);
         this.mainHandler.postDelayed(this.scanTimeoutTask, 12000L);
         return true;
     }
