@@ -156,7 +156,8 @@ public abstract class ChartView extends View {
             PointCurve curve = curves.get(0);
             for (int i = 0; i < curve.points.size(); i++) {
                 ChartPoint point = curve.getPoint(i);
-                canvas.drawText(point.label, orientation == Orientation.VERTICAL ? point.x : innerChartLeft, baseline, labelPaint);
+                canvas.drawText(point.label, orientation == Orientation.VERTICAL ? point.x : innerChartLeft,
+                        orientation == Orientation.VERTICAL ? baseline : point.y, labelPaint);
             }
         }
         if (style.yLabelPosition != LabelPosition.NONE) {
