@@ -61,9 +61,11 @@ class AudioEffectService : SettingsMapBase(), Service {
                 return
             }
             TwsLogUtils.logWarning("DeepXAudioEffectService", "getAudioEffectVersions\uff0cretry count exceed max retry count!")
+            this.retryCount.set(0)
             callback.invoke(-1)
             return
         }
+        this.retryCount.set(0)
         val earphoneFeatures: DbTwsEarFeatures? = ConfigRoomApi.getEarphoneFeatures(addr)
         var min: Int
         if (earphoneFeatures == null) {
