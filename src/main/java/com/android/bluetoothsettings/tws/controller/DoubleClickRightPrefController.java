@@ -76,11 +76,11 @@ public class DoubleClickRightPrefController extends TwsPreferenceController {
             VOSManager.d(TAG, "try set double_click_right : " + value);
             try {
                 // A non-integer entry value throws an uncaught NumberFormatException. On
-                // RemoteException the list still shows the new value, which may differ from the
-                // earbud until the next updateState.
+                // RemoteException the change is rejected and the list keeps its previous value.
                 mTwsController.setDoubleClickStartRight(Integer.parseInt(value));
             } catch (RemoteException e) {
                 VOSManager.d(TAG, "set failed double_click_right : " + value);
+                return false;
             }
             ((VivoListPreference) preference).setValue(value);
             preference.setSummary(mDoubleClickRightModeMap.get(value));
