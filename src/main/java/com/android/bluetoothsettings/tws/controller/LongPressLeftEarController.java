@@ -68,11 +68,11 @@ public class LongPressLeftEarController extends TwsPreferenceController {
         final String value = (String) newValue;
         VOSManager.d(TAG, "try set long_press_left_ear : " + value);
         try {
-            // On RemoteException the list still shows the new value, which may differ from the
-            // earbud until the next updateState.
+            // On RemoteException the list keeps the previous value and the change is rejected.
             mTwsController.setLongPressLeft(Integer.parseInt(value));
         } catch (RemoteException e) {
             e.printStackTrace();
+            return false;
         }
         ((VivoListPreference) preference).setValue(value);
         preference.setSummary(longPressLeftEarMap.get(value));
