@@ -69,11 +69,11 @@ public class LongPressRightEarController extends TwsPreferenceController {
         final String value = (String) newValue;
         VOSManager.d(TAG, "try set long_press_right_ear : " + value);
         try {
-            // On RemoteException the list still shows the new value, which may differ from the
-            // earbud until the next updateState.
+            // On RemoteException the change is rejected and the list keeps its previous value.
             mTwsController.setLongPressRight(Integer.parseInt(value));
         } catch (RemoteException e) {
             e.printStackTrace();
+            return false;
         }
         ((VivoListPreference) preference).setValue(value);
         preference.setSummary(longPressRightEarMap.get(value));
