@@ -92,8 +92,7 @@ public class SlideLeftEarController extends TwsPreferenceController {
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         final String key = preference.getKey();
         if (KEY_SLIDE_LEFT_EAR.equals(key)) {
-            // If reading the configuration fails, offset stays 0 and the write below clears the
-            // right-ear part.
+            // If reading the configuration fails, the change is rejected and nothing is written.
             int offset = 0;
             try {
                 int volAdjust = mTwsController.getVolumeAdjustConf();
@@ -111,6 +110,7 @@ public class SlideLeftEarController extends TwsPreferenceController {
                 }
             } catch (RemoteException e) {
                 VOSManager.e(TAG, "onPreferenceChange first", e);
+                return false;
             }
             // newValue must be a numeric string like those in slide_left_entries_values. Anything
             // else makes parseInt throw NumberFormatException out of this method.
@@ -120,8 +120,9 @@ public class SlideLeftEarController extends TwsPreferenceController {
                 mTwsController.setVolumeAdjust(Integer.parseInt(slideLeftValue) + offset);
             } catch (RemoteException e) {
                 VOSManager.e(TAG, "onPreferenceChange second", e);
+                return false;
             }
-            // The list is updated and the change accepted even when the write above failed.
+            // The list is updated and the change accepted only when the write above succeeded.
             VivoListPreference listPreference = (VivoListPreference) preference;
             listPreference.setValue(slideLeftValue);
             listPreference.setSummary(mSlideLeftEarMap.get(slideLeftValue));
