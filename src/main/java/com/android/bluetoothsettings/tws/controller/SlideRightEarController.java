@@ -93,8 +93,8 @@ public class SlideRightEarController extends TwsPreferenceController {
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         final String key = preference.getKey();
         if (KEY_SLIDE_RIGHT_EAR.equals(key)) {
-            // If reading the configuration fails, offset stays 0 and the write below clears the
-            // left-ear part.
+            // If reading the configuration fails, the change is rejected so the left-ear part is
+            // kept.
             int offset = 0;
             try {
                 int volAdjust = mTwsController.getVolumeAdjustConf();
@@ -116,6 +116,7 @@ public class SlideRightEarController extends TwsPreferenceController {
                 }
             } catch (RemoteException e) {
                 VOSManager.e(TAG, "onPreferenceChange first", e);
+                return false;
             }
             // newValue must be a numeric string like those in slide_right_entries_values. Anything
             // else makes parseInt throw NumberFormatException out of this method.
@@ -125,8 +126,9 @@ public class SlideRightEarController extends TwsPreferenceController {
                 mTwsController.setVolumeAdjust(Integer.parseInt(slideRightValue) + offset);
             } catch (RemoteException e) {
                 VOSManager.e(TAG, "onPreferenceChange second", e);
+                return false;
             }
-            // The list is updated and the change accepted even when the write above failed.
+            // The list is updated and the change accepted only when the write above succeeded.
             VivoListPreference listPreference = (VivoListPreference) preference;
             listPreference.setValue(slideRightValue);
             listPreference.setSummary(mSlideRightEarMap.get(slideRightValue));
