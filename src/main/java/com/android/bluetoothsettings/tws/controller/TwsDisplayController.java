@@ -241,6 +241,7 @@ public class TwsDisplayController implements IWeldeZoNotifier {
 
                     String keyName = reader.nextName();
                     if (reader.peek() == JsonToken.NULL) {
+                        reader.nextNull();
                         continue;
                     }
                     if ("model".equals(keyName)) {
@@ -489,7 +490,7 @@ public class TwsDisplayController implements IWeldeZoNotifier {
         // Four consecutive device models share one config entry, so models 12..15 all read key 3.
         // The model is asked of the service on every call, not taken from the caches that
         // getModelByDevice fills.
-        FunctionConfig mFunctionConfig = mFunctionConfigMap.get(model / 4);
+        FunctionConfig mFunctionConfig = model < 0 ? null : mFunctionConfigMap.get(model / 4);
 
         return (mFunctionConfig == null) ? false : mFunctionConfig.isSupportFunc(feature);
     }
@@ -519,7 +520,7 @@ public class TwsDisplayController implements IWeldeZoNotifier {
         }
         // Only checks that a config entry exists for the model group. The entry's feature list is
         // not consulted.
-        return mFunctionConfigMap.containsKey(model / 4);
+        return model >= 0 && mFunctionConfigMap.containsKey(model / 4);
     }
 
     public int getModelByDevice(BluetoothDevice device) {
@@ -1106,11 +1107,13 @@ public class TwsDisplayController implements IWeldeZoNotifier {
 
     public int getNoiseModel() {
         try {
-            return mTwsService.getNoiseModel();
+            if (mTwsService != null) {
+                return mTwsService.getNoiseModel();
+            }
         } catch (RemoteException e) {
             VOSManager.e(TAG, "get data error", e);
         }
-        // 16 is returned when the remote call fails.
+        // 16 is returned when no service is set or the remote call fails.
         return 16;
     }
 
