@@ -32,6 +32,9 @@ public abstract class TwsPreferenceController extends AbstractPreferenceControll
     @Override
     public boolean isAvailable() {
         boolean result = false;
+        if (mTwsController == null) {
+            return false;
+        }
         // Model 92 is always hidden while the feiyu property is on, before any feature check.
         if (mTwsController != null && mTwsController.getModelByDevice(mBluetoothDevice) == 92
                 && isSupportFeiyu()) {
