@@ -191,11 +191,10 @@ public class TwsCaltaVoDeviceBean {
             }
             BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
             boolean localBonded = isLocalBonded();
-            // Discovery is skipped once either earbud is bonded.
-            if (!localBonded) {
+            // Discovery is skipped once either earbud is bonded or while a scan is already running.
+            if (!localBonded && !mAdapter.isDiscovering()) {
                 TwsLogUtils.logInfo(TAG,"toPair !mAdapter.isDiscovering(), so start discovery");
-                // Cancelling first restarts a scan that is already running rather than leaving it
-                // as it was.
+                // A scan that is already running is left as it was.
                 mAdapter.cancelDiscovery();
                 mAdapter.startDiscovery();
             }
