@@ -68,6 +68,15 @@ open class FeaturesBootContentBean(
                 && bootState == other.bootState
     }
 
+    override fun hashCode(): Int {
+        var result = type?.hashCode() ?: 0
+        result = 31 * result + title.hashCode()
+        result = 31 * result + desc.hashCode()
+        result = 31 * result + buttonText.hashCode()
+        result = 31 * result + bootState
+        return result
+    }
+
     override fun toString(): String {
         return "FeaturesBootContentBean(type=$type, title='$title', desc='$desc', buttonText='$buttonText', webpState=$bootState, nextState=$nextState, jumpToState=$jumpToState, action=$action, expectedOption=$expectedOption)"
     }
