@@ -49,8 +49,10 @@ class PairVideoPlayerController(
                     }
                     scheduleProgressCheck(startFrames)
                 }
-                else -> {
+                videoBean.endAction == FeaturesBootContentBean.OptionType.NEXT || videoBean.endAction == null -> {
                     listener2.onNext()
+                }
+                else -> {
                 }
             }
             return
