@@ -156,7 +156,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
         }
         //获取耳机类型
         earbudsBox.deviceType = TwsCaltaVoUtils.getDeviceType(this.twsConfig, earbudsBox)
-        earbudsBox.touchType = TwsCaltaVoUtils.getDeviceType(this.twsConfig, earbudsBox)
+        earbudsBox.touchType = TwsCaltaVoUtils.getTouchType(this.twsConfig, earbudsBox)
 
         /*
          * 已经仓内连接过的设备点击立即连接无反映的逻辑
@@ -179,7 +179,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
                         "TwsCaltaVoUtils", "checkTempInfoShouldShow is isBaseClosed"
                     )
                     TwsCaltaVoUtils.clearAddressIfMatched(withoutViewBean, earbudsBox.device)
-                } else if (!TwsCaltaVoUtils.isDeviceModelInvalid(
+                } else if (TwsCaltaVoUtils.isDeviceModelInvalid(
                         earbudsBox, twsDeviceRssiMap
                     )
                 ) {
@@ -833,7 +833,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
                         if (info != null) {
                             path.resName = info.title
                         }
-                        val type = info!!.resType
+                        val type = if (info != null) info.resType else path.resType
                         path.resType = type
                         path.pathLightList =
                             FileUtils2.buildResPathList(
@@ -976,7 +976,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
 
         var configNeedUpdate = false
         // 配置项数量变化且有正在显示的设备时，刷新为最新数据
-        if (this.twsConfig != null && this.twsConfig!!.twsConfig.size != config.twsConfig.size
+        if (this.twsConfig != null && this.twsConfig!!.twsConfig?.size != config.twsConfig?.size
             && this.twsCaltaVoDeviceBean != null
         ) {
             configNeedUpdate = true
