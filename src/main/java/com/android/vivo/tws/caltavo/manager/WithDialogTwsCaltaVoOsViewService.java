@@ -64,7 +64,7 @@ public class WithDialogTwsCaltaVoOsViewService extends Service implements ViewCa
             // rechecked at 1900 ms; at 900 ms old it is cancelled.
             if (current - createTime > delayMillis) {
                 dialog.cancel();
-            }else {
+            }else if (mHandler != null) {
                 mHandler.postDelayed(this::recheckDialog, delayMillis);
             }
             // True whenever a dialog exists, even if it was only rescheduled; false only when
@@ -87,6 +87,11 @@ public class WithDialogTwsCaltaVoOsViewService extends Service implements ViewCa
     }
 
     private void finishService() {
+        // A dialog that came up meanwhile is cancelled as finishView does; its dismissal stops the
+        // service.
+        if (checkTimeout()) {
+            return;
+        }
         Logger.info(TAG, "finishView end but not onDestroy so stopSelf");
         stopSelf();
     }
@@ -201,6 +206,10 @@ public class WithDialogTwsCaltaVoOsViewService extends Service implements ViewCa
 
         if (changeObserver != null) {
             app.AppContextHolder.getContext().getContentResolver().unregisterContentObserver(changeObserver);
+        }
+        if (dialog != null) {
+            dialog.cancel();
+            dialog = null;
         }
         // Removes pending rechecks and delayed stops so none of them runs after destroy.
         mHandler.removeCallbacksAndMessages(null);
