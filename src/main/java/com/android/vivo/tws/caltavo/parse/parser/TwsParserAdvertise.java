@@ -90,17 +90,18 @@ public class TwsParserAdvertise implements Parser {
                 if (accountKeyCount > 0) {
                     // 账号数据长度为 accountKeyCount * 6 / 5 + 4
                     int dataSize = accountKeyCount * 6 / 5 + 4;
-                    byte[] allAccountKeys = new byte[dataSize];
-                    System.arraycopy(manufacturerSpecificData, 1, allAccountKeys, 0, dataSize);
-                    data.payload3 = allAccountKeys;
+                    if (dataSize <= manufacturerSpecificData.length - 1) {
+                        byte[] allAccountKeys = new byte[dataSize];
+                        System.arraycopy(manufacturerSpecificData, 1, allAccountKeys, 0, dataSize);
+                        data.payload3 = allAccountKeys;
+                    }
                 }
             } else {
                 TwsLogUtils.logError(TAG, "error: manufacturerSpecificData:" + TwsCaltaVoUtils.bytesToHexString(manufacturerSpecificData));
             }
             if (offsetFortyFour < bytes.length) {
-                byte nameLength = bytes[offsetFortyFour];
-                // The byte at offset+44 is signed, so a negative length throws when the array is
-                // created. A length of 0 gives an empty name.
+                int nameLength = bytes[offsetFortyFour] & 0xFF;
+                // The byte at offset+44 is read as unsigned. A length of 0 gives an empty name.
                 if (offsetFortyFour + nameLength < bytes.length) {
                     byte[] nameBytes = new byte[nameLength];
                     System.arraycopy(bytes, offset + 45, nameBytes, 0, nameLength);
