@@ -26,8 +26,7 @@ public class SingleParserV2 implements Parser {
     private static final String TAG = "SingleParserV2";
 
     /**
-     * Only offset and null are checked, so a record shorter than offset+21 throws once the packet
-     * exists. The catch then returns that partial packet.
+     * A record shorter than offset+21 yields null before any packet is created.
      */
     @Override
     public PacketSource parse(int offset, BluetoothDevice bluetoothDevice, ScanRecord scanRecord) {
@@ -35,7 +34,7 @@ public class SingleParserV2 implements Parser {
 
         try {
             byte[] bytes = scanRecord.getBytes();
-            if (offset < 0 || null == bytes) {
+            if (offset < 0 || null == bytes || bytes.length < offset + 21) {
                 return null;
             }
             final int offsetTen = offset + 17;

@@ -27,8 +27,8 @@ public class TwsParserV1 implements Parser {
 
     /**
      * Reads header fields and the footer at offset+18 to offset+21, then the account-key block
-     * from manufacturer data. Only offset and null are checked, so a short record throws after the
-     * packet exists, and that partial packet is returned.
+     * from manufacturer data. A record too short for the footer yields null before any packet is
+     * created.
      */
     @Override
     public PacketSource parse(int offset, BluetoothDevice bluetoothDevice, ScanRecord scanRecord) {
@@ -36,7 +36,7 @@ public class TwsParserV1 implements Parser {
 
         try {
             byte[] bytes = scanRecord.getBytes();
-            if (offset < 0 || null == bytes) {
+            if (offset < 0 || null == bytes || bytes.length < offset + 22) {
                 return null;
             }
             final int offset_twelve = offset + 12;

@@ -30,7 +30,7 @@ public class TwsParserV2 implements Parser {
 
     /**
      * Like the V1 layout, but with a two-byte size escape, a name at offset+37 and mask-derived
-     * fields. A short record throws after the packet exists, and the partial packet is returned.
+     * fields. A record too short for the footer yields null before any packet is created.
      */
     @Override
     public PacketSource parse(int offset, BluetoothDevice bluetoothDevice, ScanRecord scanRecord) {
@@ -38,7 +38,7 @@ public class TwsParserV2 implements Parser {
 
         try {
             byte[] bytes = scanRecord.getBytes();
-            if (offset < 0 || null == bytes) {
+            if (offset < 0 || null == bytes || bytes.length < offset + 22) {
                 return null;
             }
             final int offset_twelve = offset + 12;

@@ -24,8 +24,7 @@ public class WirelessSportParserV1 implements Parser {
 
     /**
      * Uses a shorter layout: vendor info at offset+13, size at offset+14, and footer at offset+15
-     * to offset+18. Only offset and null are checked, so a short record throws after the packet
-     * exists, and the partial packet is returned.
+     * to offset+18. A record too short for this layout yields null before any packet is created.
      */
     @Override
     public PacketSource parse(int offset, BluetoothDevice bluetoothDevice, ScanRecord scanRecord) {
@@ -33,7 +32,7 @@ public class WirelessSportParserV1 implements Parser {
 
         try {
             byte[] bytes = scanRecord.getBytes();
-            if (offset < 0 || null == bytes) {
+            if (offset < 0 || null == bytes || bytes.length < offset + 19) {
                 return null;
             }
 
