@@ -235,6 +235,7 @@ class TwsCaltaVoViewService : Service() {
         }
 
         // 再清理自身资源
+        forceCleanupVisibleUi()
         cleanupInternal()
     }
 
