@@ -563,10 +563,10 @@ public abstract class CaltaVoBitmapUtils {
         // Frames load in chunks so a long sequence is not decoded all at once. If more than 10
         // frames remain past endIndex, five are loaded; otherwise the chunk runs to the last
         // index. With 30 files the last index is 29: endIndex 0 loads 0..4 and returns endIndex 5,
-        // while endIndex 20 (9 left) loads 20..28 and returns endIndex 29. The loop stops before
-        // loadEndIndex, so the file at the last index is never decoded in any chunk.
+        // while endIndex 20 (9 left) loads 20..29 and returns endIndex 29. The loop stops before
+        // loadEndIndex, except that the final chunk also decodes the file at the last index.
         int loadEndIndex = bitmapBeanEndIndex < videoRestLen ? videoRestLen - bitmapBeanEndIndex > 10 ? bitmapBeanEndIndex + 5 : videoRestLen : videoRestLen;
-        for (int i = bitmapBeanEndIndex; i < loadEndIndex; i++) {
+        for (int i = bitmapBeanEndIndex; i < loadEndIndex || i == videoRestLen; i++) {
             String resFileName = videoRes[i];
             // Decode options are worked out once, from the first frame of the chunk, and reused
             // for the rest of the chunk.
