@@ -72,8 +72,9 @@ public final class OnlineBitmapHelper implements BitmapHelperCallback, BitmapSta
                 List<BitmapBean> bitmapBeans = CaltaVoBitmapUtils.continueLoadNormalBitmaps(this, bitmapBeanFind, this);
                 // bitmapBean is checked again because teardown on another thread can null it
                 // during the load.
-                if (bitmapBean != null && bitmapBeans != null) {
-                    bitmapBean.getOnlineBitmaps().put(bitmapBeanFind.getState(), bitmapBeans);
+                CaltaVoBitmapBean bean = bitmapBean;
+                if (bean != null && bitmapBeans != null) {
+                    bean.getOnlineBitmaps().put(bitmapBeanFind.getState(), bitmapBeans);
                 } else {
                     TwsLogUtils.logWarning(TAG, "WARNING: mBitmapBean has been set to null !");
                 }
@@ -161,13 +162,13 @@ public final class OnlineBitmapHelper implements BitmapHelperCallback, BitmapSta
 
     public boolean isStateBitmapEmpty(int state) {
         List<CaltaVoBitmapBean.BitmapBean> fboList = null;
-        if (bitmapBean != null && bitmapBean.getOnlineBitmaps() != null && bitmapBean.getOnlineBitmapSize() != 0) {
+        CaltaVoBitmapBean fbb = bitmapBean;
+        if (fbb != null && fbb.getOnlineBitmaps() != null && fbb.getOnlineBitmapSize() != 0) {
             // States below 40 share the 40 list. For example, state 10 reads the list stored under
             // 40.
             if (state < 40) {
                 state = 40;
             }
-            CaltaVoBitmapBean fbb = bitmapBean;
             fboList = fbb.getOnlineBitmaps().get(state);
             LogHelper.logBoolean(new StringBuilder("getBitmapBeanByStateIsEmpty bitmapBean: "), fboList == null || fboList.isEmpty(), TAG);
         } else {
@@ -182,14 +183,15 @@ public final class OnlineBitmapHelper implements BitmapHelperCallback, BitmapSta
      * polled bean current. Returns null when nothing is stored.
      */
     public BitmapBean pollBitmapForState(int state) {
-        if (bitmapBean == null || bitmapBean.getOnlineBitmaps() == null || bitmapBean.getOnlineBitmapSize() == 0) {
+        CaltaVoBitmapBean bean = bitmapBean;
+        if (bean == null || bean.getOnlineBitmaps() == null || bean.getOnlineBitmapSize() == 0) {
             TwsLogUtils.logDebug(TAG, "getBitmapBeanAndOption bitmapBean == null");
             return null;
         }
         if (state < 40) {
             state = 40;
         }
-        List<BitmapBean> fboList = bitmapBean.getOnlineBitmaps().get(state);
+        List<BitmapBean> fboList = bean.getOnlineBitmaps().get(state);
         TwsLogUtils.logDebug(TAG, "getBitmapBeanAndOption getNextStateByState:" + state + ", list:" + fboList);
         if (fboList != null && !fboList.isEmpty()) {
             BitmapBean temp = fboList.remove(0);
