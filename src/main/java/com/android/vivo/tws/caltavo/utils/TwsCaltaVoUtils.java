@@ -221,7 +221,7 @@ public abstract class TwsCaltaVoUtils {
         // The loop does not stop at a match, so the last matching entry wins. An entry with an
         // empty name falls back to its project name. A null entry aborts the whole lookup with
         // null, even after an earlier match.
-        for (int i = 0; i < twsConfig2.size(); i++) {
+        for (int i = 0; twsConfig2 != null && i < twsConfig2.size(); i++) {
             TwsConfig.TwsConfigBean twsConfigBean = twsConfig2.get(i);
             if (twsConfigBean == null) {
                 LogHelper.logInt(i, "getAliasName i == ", "TwsCaltaVoUtils");
