@@ -76,7 +76,7 @@ public class TwsCaltaVoServer extends BaseServer {
                 case "on_unconn_or_unbond_by_click":
                     Logger.debug(TAG, "command:on_unconn_or_unbond_by_click, device:" + device);
                     return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(),
-                            "update_model_res_id", device, String.valueOf(
+                            "on_unconn_or_unbond_by_click", device, String.valueOf(
                             mServerManager.onDisconnectDeviceOrBluetoothEnabled(packet.getParam()))));
                 case "on_fold_status_changed":
                     Logger.debug(TAG, "command:on_fold_status_changed, device:" + device);
