@@ -448,6 +448,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
       } catch (Throwable throwable) {
         TwsLogUtils.logWarningWithThrowable("TwsCaltaVoModel", "Error cleaning up A2DP proxy", throwable);
       }  
+    twsCaltaVoModel.bondMonitor.stopMonitor();
     TwsCompatUtils.getInstance().release();
     // Resetting the static instance lets a later constructor run init again.
     TwsCompatUtils.sInstance = null;
