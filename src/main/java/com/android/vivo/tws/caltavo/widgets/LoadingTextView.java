@@ -154,6 +154,7 @@ public class LoadingTextView extends FrameLayout {
     public void setText(int resId) {
         if (textView != null) {
             textView.setText(resId);
+            text = textView.getText();
         }
     }
 
@@ -171,7 +172,7 @@ public class LoadingTextView extends FrameLayout {
 
     public void setText(CharSequence str) {
         // Compared against the last CharSequence passed here, not the view's current text.
-        // setText(int) leaves that stored value unchanged.
+        // setText(int) updates that stored value to the view's new text.
         if (textView != null && !TextUtils.equals(str, text)) {
             TwsLogUtils.logDebug(TAG, "setText str= " + str);
             textView.setText(str);
