@@ -68,9 +68,9 @@ class TwsCaltaVoLocalPicView : BaseCaltaVoView, View.OnClickListener {
         container?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
         container?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER)
         TwsLogUtils.logInfo(TAG, "setBatteryViewUpdate isOnlyBase == " + caltaVoUI.deviceType)
-        // Base-only and single-earbud types show all three views. Any other type shows only the
-        // left view, using the box bitmap.
-        if (DeviceTypeUtils.isOnlyBase(caltaVoUI.deviceType) || DeviceTypeUtils.isSingleEarbud(caltaVoUI.deviceType)) {
+        // Types that are neither base-only nor single-earbud show all three views. Base-only and
+        // single-earbud types show only the left view, using the box bitmap.
+        if (!DeviceTypeUtils.isOnlyBase(caltaVoUI.deviceType) && !DeviceTypeUtils.isSingleEarbud(caltaVoUI.deviceType)) {
             TwsLogUtils.logInfo(TAG, "setBatteryViewUpdate getLeftBattery == " + caltaVoUI.leftBattery + " , getRightBattery == " + caltaVoUI.rightBattery + " , getBaseBattery == "+ caltaVoUI.baseBattery
             )
             leftBatteryView?.visibility = View.VISIBLE
