@@ -162,7 +162,7 @@ public class EarphoneLogReceiver extends BroadcastReceiver {
     EarphoneLogListener logListener = new EarphoneLogListener() {
         @Override
         public void onLogSwitchStateChanged(int progress, int logSwitchSate) {
-            TwsLog.info("EarphoneLogReceiver", "logSwitchSate:" + progress);
+            TwsLog.info("EarphoneLogReceiver", "logSwitchSate:" + logSwitchSate);
         }
 
         @Override
