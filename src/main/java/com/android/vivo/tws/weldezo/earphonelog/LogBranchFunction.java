@@ -34,8 +34,8 @@ public final class LogBranchFunction implements Function {
         Integer result = (Integer) value;
         // The counter grows by the reported value, not by one. Example: reports of 1 and 1 give 2
         // and start one upload, while a report of 0 moves nothing.
-        current.addAndGet(result);
-        if (current.get() == 2) {
+        int total = current.addAndGet(result);
+        if (total == 2) {
             this.manager.uploadLogOnWorker(this.task.logCode, LogReportType.USER_REPORT.getValue(), true);
         }
         return null;
@@ -44,8 +44,8 @@ public final class LogBranchFunction implements Function {
     private Object countCacheLogResult(Object value) {
         AtomicInteger current = (AtomicInteger) this.state;
         Integer result = (Integer) value;
-        current.addAndGet(result);
-        if (current.get() == 2) {
+        int total = current.addAndGet(result);
+        if (total == 2) {
             this.manager.uploadLogOnWorker(this.task.logCode, LogReportType.USER_REPORT.getValue(), true);
         }
         return null;
