@@ -5,6 +5,8 @@ import androidx.preference.E_2;
 import java.io.IOException;
 import java.util.function.Function;
 
+import com.google.gson.JsonParseException;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import earphone.log.EarphoneLogTask;
@@ -37,11 +39,19 @@ public final class NewLogCode6Callback implements Callback {
         LogCode6Response result;
         if (response == null || response.body() == null || !response.isSuccessful()) {
             TwsLogUtils.logError("UploadNetworkServer", "newLogCode, response error. " + response);
+            if (response != null) {
+                response.close();
+            }
         } else {
             s = response.body().string();
             E_2.u("newLogCode6, response body = ", s, "UploadNetworkServer");
-            result = this.uploadServer.gson.fromJson(s, LogCode6Response.class);
-            if (result.getRet() == 0 && result.getData() != null) {
+            try {
+                result = this.uploadServer.gson.fromJson(s, LogCode6Response.class);
+            } catch (JsonParseException e) {
+                TwsLogUtils.logErrorWithThrowable("UploadNetworkServer", "newLogCode6 parse error", e);
+                result = null;
+            }
+            if (result != null && result.getRet() == 0 && result.getData() != null) {
                 // Stored on the task before the callback fires, so the buildBatchParams calls that
                 // follow send this batchId.
                 this.request.batchId = result.getData().getBatchId();
