@@ -4,6 +4,8 @@ import androidx.preference.E_2;
 
 import java.io.IOException;
 
+import com.google.gson.JsonParseException;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import logutil.TwsLogUtils;
@@ -34,15 +36,23 @@ public final class NewLogCodeCallback implements Callback {
         UploadResponse result;
         if (response == null || response.body() == null || !response.isSuccessful()) {
             TwsLogUtils.logError("UploadNetworkServer", "newLogCode, response error. " + response);
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         } else {
             // The body can be read only once, so the string is kept and reused for logging and
             // parsing.
             s = response.body().string();
             E_2.u("newLogCode, response body = ", s, "UploadNetworkServer");
-            result = this.uploadServer.gson.fromJson(s, UploadResponse.class);
+            try {
+                result = this.uploadServer.gson.fromJson(s, UploadResponse.class);
+            } catch (JsonParseException e) {
+                TwsLogUtils.logErrorWithThrowable("UploadNetworkServer", "newLogCode parse error", e);
+                result = null;
+            }
             // Only ret 0 with a data object counts as success; anything else falls through to
             // null.
-            if (result.getRet() == 0 && result.getData() != null) {
+            if (result != null && result.getRet() == 0 && result.getData() != null) {
                 this.callback.apply(String.valueOf(result.getData().getCode()));
                 return;
             }
