@@ -5,7 +5,7 @@ import logutil.TwsLogUtils;
 import java.util.function.Function;
 
 /**
- * Logs the position, then always passes it on, even when it is -1.
+ * Logs the position, then passes it on; -1 ends the upload as failed.
  */
 public final class PositionLogFunction implements Function {
     public final UpdatePositionFunction next;
@@ -21,6 +21,9 @@ public final class PositionLogFunction implements Function {
         TwsLogUtils.logDebug("LogUploadManager", "position = " + res);
         if (res == -1) {
             TwsLogUtils.logDebug("LogUploadManager", "error in position");
+            // The task is marked failed and the listener told, as uploadPart does when it can't send.
+            new FileUploadProgressWatcher(next.listener, next.task.logFile, next.task, next.file, next.name).onComplete();
+            return null;
         }
         this.next.apply(res);
         return null;

@@ -28,8 +28,7 @@ public final class UpdatePositionFunction implements Function {
     private Object onPosition(Object value) {
         Integer position = (Integer) value;
         UploadNetworkServer networkServer = this.manager.uploadNetworkServer;
-        // Unboxing throws if position is null. A position of -1, which is only logged upstream,
-        // reaches uploadPart unchanged.
+        // Unboxing throws if position is null.
         int pos = position;
         EarphoneLogTask task = this.task;
         FileUploadProgressWatcher positionTask = new FileUploadProgressWatcher(this.listener, task.logFile, task, this.file, this.name);
