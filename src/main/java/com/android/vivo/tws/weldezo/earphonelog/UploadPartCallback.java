@@ -4,6 +4,8 @@ import androidx.preference.E_2;
 
 import java.io.IOException;
 
+import com.google.gson.JsonParseException;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import earphone.log.EarphoneLogTask;
@@ -40,15 +42,25 @@ public final class UploadPartCallback implements Callback {
         UploadResponse result;
         if (response == null || response.body() == null || !response.isSuccessful()) {
             TwsLogUtils.logError("UploadNetworkServer", "response error. " + response);
+            if (response != null) {
+                response.close();
+            }
             this.callback.onComplete();
         } else {
             s = response.body().string();
             E_2.u("body = ", s, "UploadNetworkServer");
-            result = this.uploadServer.gson.fromJson(s, UploadResponse.class);
-            if (result.getRet() == 0 && result.getData() != null) {
+            try {
+                result = this.uploadServer.gson.fromJson(s, UploadResponse.class);
+            } catch (JsonParseException e) {
+                TwsLogUtils.logErrorWithThrowable("UploadNetworkServer", "uploadPart parse error", e);
+                result = null;
+            }
+            if (result != null && result.getRet() == 0 && result.getData() != null) {
                 E_2.n(new StringBuilder("next == "), result.getData().getPostion(), "UploadNetworkServer");
                 // The chain stops inside uploadPart once the position reaches the log file length.
                 this.uploadServer.uploadPart(this.request, this.isBatch, result.getData().getPostion(), this.callback);
+            } else {
+                this.callback.onComplete();
             }
         }
     }
