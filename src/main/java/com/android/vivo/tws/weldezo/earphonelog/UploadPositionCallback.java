@@ -4,6 +4,8 @@ import androidx.preference.E_2;
 
 import java.io.IOException;
 
+import com.google.gson.JsonParseException;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import logutil.TwsLogUtils;
@@ -34,11 +36,19 @@ public final class UploadPositionCallback implements Callback {
         UploadResponse result;
         if (response == null || response.body() == null || !response.isSuccessful()) {
             TwsLogUtils.logError("UploadNetworkServer", "response error. " + response);
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         } else {
             s = response.body().string();
             E_2.u("body = ", s, "UploadNetworkServer");
-            result = this.uploadServer.gson.fromJson(s, UploadResponse.class);
-            if (result.getRet() == 0 && result.getData() != null) {
+            try {
+                result = this.uploadServer.gson.fromJson(s, UploadResponse.class);
+            } catch (JsonParseException e) {
+                TwsLogUtils.logErrorWithThrowable("UploadNetworkServer", "uploadPosition parse error", e);
+                result = null;
+            }
+            if (result != null && result.getRet() == 0 && result.getData() != null) {
                 // The position is passed on as returned; -1 from this class always means failure.
                 this.callback.apply(result.getData().getPostion());
                 return;
