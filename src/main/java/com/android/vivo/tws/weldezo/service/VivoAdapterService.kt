@@ -636,9 +636,11 @@ class VivoAdapterService : Service() {
             Context.RECEIVER_EXPORTED
         )
 
-        this.bluetoothProfileHelper = BluetoothProfileHelper(this.appContext)
-        this.bluetoothProfileHelper!!.init()
-        this.profileReceiver.register()
+        if (this.bluetoothProfileHelper == null) {
+            this.bluetoothProfileHelper = BluetoothProfileHelper(this.appContext)
+            this.bluetoothProfileHelper!!.init()
+            this.profileReceiver.register()
+        }
 
         this.thirdAppReceiver = AdapterEventReceiver(this, 0)
 
@@ -710,14 +712,25 @@ class VivoAdapterService : Service() {
         super.onDestroy()
         TwsLogUtils.logInfo(TAG, "onDestroy")
 
-        // The dongle receiver is unregistered only inside this branch, i.e. when a third-app
-        // package was chosen and a primary connection exists.
+        // The internal connection is unbound only when a third-app package was chosen and a
+        // primary connection exists.
         val serviceConnection = ThirdAppServiceWrapperUtils.mInternalConnection
         if (!TextUtils.isEmpty(ThirdAppServiceWrapperUtils.sServicePkg) && serviceConnection != null) {
             try {
                 AppContextHolder.application.applicationContext.unbindService(serviceConnection)
             } catch (e: Exception) {
                 TwsLogUtils.logException("ThirdAppServiceWrapperUtils", "unInternalBindService: ", e)
+            }
+        }
+        run {
+            // bindThirdService binds whatever package was chosen, so its connection is always unbound.
+            val thirdConnection = ThirdAppServiceWrapperUtils.mThirdConnection
+            if (thirdConnection != null) {
+                try {
+                    AppContextHolder.application.applicationContext.unbindService(thirdConnection)
+                } catch (e: Exception) {
+                    TwsLogUtils.logException("ThirdAppServiceWrapperUtils", "unThirdBindService: ", e)
+                }
             }
             if (ThirdAppServiceWrapperUtils.rx != null) {
                 try {
