@@ -153,6 +153,10 @@ public class NoiseSkillShortcut extends BaseShortcut {
         if (adapterService != null) {
             EarbudSettingsManager earbudSettingsManager = adapterService.earbudSettingsManager;
             EarbudConnectionManager earbudConnectionManager = adapterService.earbudConnectionManager;
+            if (earbudConnectionManager == null) {
+                TwsLogUtils.logInfo(TAG, "earbud_not_connected");
+                return ApiResult.errorWithText(10200, AppContextHolder.appContext.getApplicationContext().getString(2131820881), AppContextHolder.appContext.getApplicationContext().getString(2131820881));
+            }
             if (earbudConnectionManager != null) {
                 BluetoothDevice bluetoothDevice = earbudConnectionManager.mConnectedDevice;
                 // The connected device must be the one named in the slot, matched by address
@@ -182,8 +186,8 @@ public class NoiseSkillShortcut extends BaseShortcut {
                 // requested argument and does not confirm the earbuds applied it.
                 earbudSettingsManager.fetchSettingsFromCommand(mac, action, noiseModelArgs);
             }
-            // This is also reached when earbudConnectionManager is null. In that case the checks
-            // and the command are skipped, but the reply is still built from noiseModelArgs.
+            // Reached only after the checks pass and the command is sent. The reply is built
+            // from noiseModelArgs.
             try {
                 if (!TextUtils.isEmpty(noiseModelArgs)) {
                     // Only the first comma-separated field picks the reply. For example, "1,x"
