@@ -40,8 +40,8 @@ public class TWSEarphoneFuncValueEntityQuery extends EarphoneEntityQuery {
     private static final String THOROUGH_MODE_STR = AppContextHolder.context.getApplicationContext().getString(2131822039);
     private static final String AUTO_MODE_STR = AppContextHolder.context.getApplicationContext().getString(2131822021);
     /**
-     * Entries are only appended here. Nothing clears the list, so each generateEntityList call on
-     * the same instance adds the devices again.
+     * Entries are only appended here. Each generateEntityList call clears the list first, so it
+     * holds only the devices from the latest call.
      */
     private ArrayList<NormalEntity> allDeviceList = new ArrayList();
 
@@ -173,6 +173,7 @@ public class TWSEarphoneFuncValueEntityQuery extends EarphoneEntityQuery {
      */
     public ArrayList<NormalEntity> generateEntityList() {
         ArrayList<BluetoothDevice> arrayList = this.getConnectedVivoEarphones();
+        this.allDeviceList.clear();
         if (arrayList != null) {
             int n10 = 0;
             while (n10 < arrayList.size()) {
