@@ -99,9 +99,10 @@ public class TWSEarphonesEntityQuery extends EarphoneEntityQuery {
     }
 
     /**
-     * Appends to allDeviceList without clearing it, so repeated calls add the same device again.
+     * Rebuilds allDeviceList from the currently connected earphones on each call.
      */
     public ArrayList<NormalEntity> generateEntityList() {
+        this.allDeviceList.clear();
         ArrayList<BluetoothDevice> arrayList = this.getConnectedVivoEarphones();
         if (arrayList != null) {
             int n10 = 0;
