@@ -615,7 +615,7 @@ abstract class e_2 {
             val typedValue = TypedValue()
             val theme = context.theme
             theme.resolveAttribute(attr, typedValue, true)
-            return if (typedValue.resourceId != 0) attr else default
+            return if (typedValue.resourceId != 0) typedValue.resourceId else default
         }
 
         /**
