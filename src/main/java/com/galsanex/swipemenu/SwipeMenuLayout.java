@@ -155,10 +155,19 @@ public class SwipeMenuLayout extends ViewGroup {
         settleAnimator.setDuration(200);
         settleAnimator.addUpdateListener(a -> scrollTo((int) a.getAnimatedValue(), 0));
         settleAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 isScrolling = false;
-                scrollTo((int) menuState.targetScrollX, 0);
+                if (!cancelled) {
+                    scrollTo((int) menuState.targetScrollX, 0);
+                }
             }
         });
         settleAnimator.start();
