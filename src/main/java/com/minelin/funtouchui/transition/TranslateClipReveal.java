@@ -175,16 +175,16 @@ public class TranslateClipReveal extends Visibility {
             return null;
         }
 
-        Rect rect = (Rect) transitionValues2.values.get("com.minelin.funtouchui.transition:epicenterReveal:bounds");
+        Rect rect = (Rect) transitionValues.values.get("com.minelin.funtouchui.transition:epicenterReveal:bounds");
         Rect computeEpicenter = computeEpicenter(rect);
         float centerX = computeEpicenter.centerX() - rect.centerX();
         float centerY = computeEpicenter.centerY() - rect.centerY();
         // Z runs from the captured translateZ down to minus the captured z, the reverse of
         // onAppear.
         float f = 0.0f - ((Float) transitionValues.values.get("com.minelin.funtouchui.transition:epicenterReveal:z")).floatValue();
-        float floatValue = ((Float) transitionValues2.values.get("com.minelin.funtouchui.transition:epicenterReveal:translateX")).floatValue();
-        float floatValue2 = ((Float) transitionValues2.values.get("com.minelin.funtouchui.transition:epicenterReveal:translateY")).floatValue();
-        float floatValue3 = ((Float) transitionValues2.values.get("com.minelin.funtouchui.transition:epicenterReveal:translateZ")).floatValue();
+        float floatValue = ((Float) transitionValues.values.get("com.minelin.funtouchui.transition:epicenterReveal:translateX")).floatValue();
+        float floatValue2 = ((Float) transitionValues.values.get("com.minelin.funtouchui.transition:epicenterReveal:translateY")).floatValue();
+        float floatValue3 = ((Float) transitionValues.values.get("com.minelin.funtouchui.transition:epicenterReveal:translateZ")).floatValue();
         Rect rect2 = (Rect) transitionValues.values.get("com.minelin.funtouchui.transition:epicenterReveal:clip");
         if (rect2 == null) {
             rect2 = (Rect) transitionValues.values.get("com.minelin.funtouchui.transition:epicenterReveal:bounds");
@@ -199,6 +199,6 @@ public class TranslateClipReveal extends Visibility {
         ClipState clipState4 = new ClipState(computeEpicenter2.top, computeEpicenter2.bottom, centerY);
         isAppearing = false;
         isDisappearing = true;
-        return createRevealAnimator(view, clipState, clipState3, floatValue3, clipState2, clipState4, f, transitionValues2, xInterpolator, yInterpolator, zInterpolator);
+        return createRevealAnimator(view, clipState, clipState3, floatValue3, clipState2, clipState4, f, transitionValues, xInterpolator, yInterpolator, zInterpolator);
     }
 }
