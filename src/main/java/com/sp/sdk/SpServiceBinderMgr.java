@@ -63,7 +63,11 @@ public class SpServiceBinderMgr {
 
         if (res != null) {
             leakToDeathIfNeed(res);
-            mRemote = SpServiceStub.asInterface(res);
+            synchronized (this) {
+                if (mDeathListening) {
+                    mRemote = SpServiceStub.asInterface(res);
+                }
+            }
         }
 
         // When the lookup fails, this returns whatever mRemote currently holds, which can be null.
