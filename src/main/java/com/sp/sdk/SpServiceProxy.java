@@ -504,9 +504,8 @@ public class SpServiceProxy implements ISpServiceManager {
             return reply.readInt();
         } catch (RemoteException e) {
             SdkLog.e("getSystemState failed!", e);
-            // On failure this returns 0, not defValue. Callers cannot tell a failure from a real
-            // state of 0.
-            return 0;
+            // On failure this returns the caller's defValue.
+            return defValue;
         } finally {
             reply.recycle();
             data.recycle();
