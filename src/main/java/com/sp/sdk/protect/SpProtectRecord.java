@@ -164,6 +164,7 @@ public class SpProtectRecord implements Parcelable {
     // 反序列化
     public SpProtectRecord(Parcel in) {
         readFromParcel(in);
+        this.lastTime = SystemClock.uptimeMillis();
     }
 
     // 反序列化
