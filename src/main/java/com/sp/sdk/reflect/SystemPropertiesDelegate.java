@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
  */
 public class SystemPropertiesDelegate {
     private static final String TAG = "SystemPropertiesDelegate";
-    private static SystemPropertiesDelegate sSystemPropertiesDelegate;
+    private static volatile SystemPropertiesDelegate sSystemPropertiesDelegate;
     private Class<?> mSpClass;
     private Method mGet1;
     private Method mGet2;
