@@ -337,6 +337,7 @@ public class VBlurLinearLayout extends LinearLayout {
             // 127 after truncation.
             dividerAlpha = (int) (dividerAlpha * mDividerAlpha);
 
+            mDividerPaint.setColor(dividerColor);
             mDividerPaint.setAlpha(dividerAlpha);
             if (mDividerDrawable != null) {
                 // The drawable takes the factor on a 0–255 scale, so 0.5 gives 127.
