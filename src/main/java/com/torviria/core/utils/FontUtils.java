@@ -31,6 +31,6 @@ public final class FontUtils {
 
     /** A level below 100 stands for ten times its weight (70 is 700). */
     public static Typeface getTypefaceWithLevel(int level) {
-        return getTypefaceWithWeight(level * 10);
+        return getTypefaceWithWeight(level < 100 ? level * 10 : level);
     }
 }
