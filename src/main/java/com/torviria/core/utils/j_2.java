@@ -8,8 +8,22 @@ import java.util.ArrayList;
 /** Blur helpers of the popups, tabs and title views; see {@link ThemeUtils}. */
 public final class j_2 {
 
-    /** The views blurred by {@link #n}. */
+    /** The views blurred by {@link #n} while they are attached to a window. */
     public static final ArrayList<View> a = new ArrayList<>();
+    /** Keeps {@link #a} in step with the window attachment of each blurred view. */
+    private static final View.OnAttachStateChangeListener b = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (!a.contains(v)) {
+                a.add(v);
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            a.remove(v);
+        }
+    };
     /** The ROM's material feature version. */
     public static int x;
 
@@ -49,6 +63,10 @@ public final class j_2 {
                 keepBackground, nightMode, source, radius, callback);
         if (success && !a.contains(view)) {
             a.add(view);
+        }
+        if (success) {
+            view.removeOnAttachStateChangeListener(b);
+            view.addOnAttachStateChangeListener(b);
         }
         return success;
     }
