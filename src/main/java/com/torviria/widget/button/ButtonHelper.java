@@ -63,7 +63,7 @@ public class ButtonHelper extends BaseButtonHelper {
                 setMinHeight(dp2Px(mContext, 40));
                 return;
             }
-        } else if (mButtonSize == 4 && typedArray.getResourceId(R.styleable.ButtonAttr_android_minHeight, 0) == 0) {
+        } else if (mButtonSize == 4 && !typedArray.hasValue(R.styleable.ButtonAttr_android_minHeight)) {
             // Default height for size-4 buttons whose xml sets no minHeight
             Context context = mContext;
             boolean isPad = mIsPad;
