@@ -47,7 +47,7 @@ public class FuntouchMoveBoolButtonHelper implements BaseHelper {
 
     @Override
     public boolean isEnabled() {
-        return bbkMoveBoolButton.isEnabled();
+        return bbkMoveBoolButton != null && bbkMoveBoolButton.isEnabled();
     }
 
 
@@ -72,7 +72,7 @@ public class FuntouchMoveBoolButtonHelper implements BaseHelper {
     @Override
     public void setLoadingStatu(boolean isLoss) {
         if (bbkMoveBoolButton != null) {
-            ReflectionUtils.invokeMethodOrDefault(bbkMoveBoolButton, "setLoadingStatu", null, null, null);
+            ReflectionUtils.invokeMethodOrDefault(bbkMoveBoolButton, "setLoadingStatu", new Class[]{boolean.class}, new Object[]{isLoss}, null);
         }
     }
 
@@ -197,7 +197,7 @@ public class FuntouchMoveBoolButtonHelper implements BaseHelper {
 
     @Override
     public boolean isChecked() {
-        return bbkMoveBoolButton.isChecked();
+        return bbkMoveBoolButton != null && bbkMoveBoolButton.isChecked();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class FuntouchMoveBoolButtonHelper implements BaseHelper {
     @Override
     public boolean performClick() {
         if (bbkMoveBoolButton != null) {
-            bbkMoveBoolButton.performClick();
+            return bbkMoveBoolButton.performClick();
         }
         return false;
     }
