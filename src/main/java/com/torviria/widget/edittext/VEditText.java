@@ -210,7 +210,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         // All background attributes are read only when index 4 holds a valid background id.
         // Otherwise bgState keeps its defaults.
         if (bgState.isValid()) {
-            bgState.mode = styleArray.getResourceId(20, 0);
+            bgState.mode = styleArray.getInt(20, 0);
             bgState.useInsets = styleArray.getBoolean(10, false);
             bgState.extraPadding = styleArray.getInt(16, 0);
             bgState.strokeInnerInset = styleArray.getDimensionPixelSize(12, 0);
@@ -467,7 +467,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         View keyboardFocusView = this.getKeyBoardFocusView();
         // When an enabled focus view is found, callers get that view's visible rect instead of
         // this field's.
-        return keyboardFocusView != null && keyBoardFocusedViewEnabled || keyboardFocusView == this ? keyboardFocusView.getGlobalVisibleRect(r, globalOffset) : super.getGlobalVisibleRect(r, globalOffset);
+        return keyboardFocusView != null && keyBoardFocusedViewEnabled && keyboardFocusView != this ? keyboardFocusView.getGlobalVisibleRect(r, globalOffset) : super.getGlobalVisibleRect(r, globalOffset);
     }
 
     @Override
@@ -695,7 +695,9 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         highlightTintList = primaryTintList;
         selectHandleTintList = primaryTintList;
 
-        applyTintColors(primaryTintList, primaryTintList, primaryTintList, false);
+        if (primaryTintList != null) {
+            applyTintColors(primaryTintList, primaryTintList, primaryTintList, false);
+        }
     }
 
     public void setFollowSystemColor(boolean followSystemColor) {
@@ -739,19 +741,20 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         ViewState keyboardFocusState = (ViewState) styleHelper.handlerCallback;
         keyboardFocusState.fallbackResId = resId;
         keyboardFocusState.dirty = true;
+        cachedKeyBoardFocusView = null;
     }
 
     @Override
     public final void setMyDynamicColor() {
         boolean colorEnabled = SystemColorUtils.enabled;
-        int tintColor = 0;
+        int tintColor = SystemColorUtils.getSystemColor(contextBridge);
         int highLightColor = ColorTintUtils.adjustColorAlpha(tintColor, 0.35f);
         setTintColors(tintColor, highLightColor, tintColor);
 
         final ViewState textColorState = (ViewState) styleHelper.singleEventClass;
         final RoundedViewState bgState = (RoundedViewState) styleHelper.trackerClass;
 
-        if (textColorState.isValid()) {
+        if (!textColorState.isValid()) {
             setTextColorInternal(AppContextHolder.toColorStateList(tintColor));
         }
 
@@ -791,10 +794,10 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     @Override
     public final void setMyDynamicColorNightMode() {
         boolean colorEnabled = SystemColorUtils.enabled;
-        int systemColor = 0;
+        int systemColor = SystemColorUtils.toNightSystemColor(SystemColorUtils.getSystemColor(contextBridge));
         int highLightColor = ColorTintUtils.adjustColorAlpha(systemColor, 0.20f);
 
-        setTintColors(systemColor, systemColor, systemColor);
+        setTintColors(systemColor, highLightColor, systemColor);
 
         final ViewState textColorState = (ViewState) styleHelper.singleEventClass;
         final RoundedViewState bgState = (RoundedViewState) styleHelper.trackerClass;
