@@ -1746,8 +1746,8 @@ public class VListContent extends ListItemBase {
 		// keeps its own id unless it has none, and it is always made visible.
 		ensureIconView();
 		if (iconView != null) {
-			removeView(iconView);
-			iconView = iconView;
+			removeView(this.iconView);
+			this.iconView = iconView;
 			iconView.setId(iconView.getId() == View.NO_ID ? android.R.id.icon : iconView.getId());
 			iconView.setVisibility(View.VISIBLE);
 			ViewGroup.LayoutParams layoutParams = generateDefaultLayoutParams();
@@ -1783,8 +1783,8 @@ public class VListContent extends ListItemBase {
 			return;
 		}
 
-		if (followFillet != followFillet) {
-			followFillet = followFillet;
+		if (this.followFillet != followFillet) {
+			this.followFillet = followFillet;
 			updateCornerRadius();
 		}
 	}
