@@ -1036,7 +1036,7 @@ public class VListHeading extends ListItemBase {
                 if (!invalid) {
                     dropdownMenuView.setImageResource(extraPadding);
                 }
-                int colorRes = ConfigCallback.getGlobalIdentifier(this.themedContext, 2131232594,
+                int colorRes = ConfigCallback.getGlobalIdentifier(this.themedContext, 2131100487,
                         globalTheme, "preference_summary_text_color", "color", "vivo");
                 // A zero color ID means no tint, so the raw drawable is shown.
                 if (colorRes != 0) {
@@ -1136,7 +1136,9 @@ public class VListHeading extends ListItemBase {
     public void setIsContentHeading(boolean isContentHeading) {
         this.isContentHeading = isContentHeading;
         if (titleView != null && !globalTheme) {
-            titleView.setTextColor(ByteUtils.getColor(themedContext, 2131100478));
+            int widgetType = getWidgetType();
+            boolean headingColor = isContentHeading || widgetType == 2 || widgetType == 16;
+            titleView.setTextColor(ByteUtils.getColor(themedContext, headingColor ? 2131100478 : titleColorResId));
             if (!isEnabled()) {
                 updateViewAlpha(customWidget, false);
             }
