@@ -106,6 +106,7 @@ public abstract class AbstractPrivacyStrategy implements IPrivacyComplianceStrat
             // shouldCheck is the same for every row, so all rows take the same branch.
             final boolean shouldCheck = isCheckAll;
             final String text = checkBoxText[i];
+            final int row = i;
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
             // 横屏时设置 checkbox 的下边距
@@ -126,7 +127,11 @@ public abstract class AbstractPrivacyStrategy implements IPrivacyComplianceStrat
             if (mCheckBoxText != null) {
                 mCheckBoxText.setText(text);
                 // 点击文字时切换勾选状态
-                mCheckBoxText.setOnClickListener(v -> toggleCheckbox(vCheckBox, baseFrameLayout, text, v));
+                mCheckBoxText.setOnClickListener(v -> {
+                    toggleCheckbox(vCheckBox, baseFrameLayout, text, v);
+                    baseFrameLayout.mResultJSON.put(baseFrameLayout.mPrivacyPolicyList.get(row),
+                            vCheckBox.isChecked());
+                });
                 // The text is not focusable and may wrap to any number of lines.
                 mCheckBoxText.setFocusable(false);
                 mCheckBoxText.setSingleLine(false);
