@@ -212,12 +212,13 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     }
 
     /**
-     * The cached layout is rebuilt only when none exists or the width differs from layoutWidth,
-     * which onMeasure records. Its available width is measured minus both paddings minus extra,
+     * The cached layout is rebuilt when none exists, its text differs from the current text, or
+     * the width differs from layoutWidth, which onMeasure records. Its available width is measured
+     * minus both paddings minus extra,
      * floored at 0. For example, 400 − 16 − 16 − 48 gives 320.
      */
     public final StaticLayout buildTextLayout(int measuredWidth, int extra) {
-        if (this.textLayout == null || this.layoutWidth != measuredWidth) {
+        if (this.textLayout == null || this.layoutWidth != measuredWidth || !TextUtils.equals(this.textLayout.getText(), getText())) {
             TextPaint tp = getPaint();
             int width = measuredWidth - getPaddingStart();
             StaticLayout layout = StaticLayout.Builder.obtain(getText(), 0, getText().length(), tp, Math.max(width - getPaddingEnd() - extra, 0)).setAlignment(Layout.Alignment.ALIGN_NORMAL).setLineSpacing(getLineSpacingExtra(), getLineSpacingMultiplier()).setIncludePad(getIncludeFontPadding()).setUseLineSpacingFromFallbacks(isFallbackLineSpacing()).setBreakStrategy(getBreakStrategy()).setHyphenationFrequency(getHyphenationFrequency()).setJustificationMode(getJustificationMode()).setMaxLines(getMaxLines()).build();
@@ -321,8 +322,10 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                         applyAnimatorColors(this.styleConfig.getStateMaskD()[this.typeId], this.styleConfig.getStateMaskE()[this.typeId], this.styleConfig.getStateMaskF()[this.typeId], this.styleConfig.getStateMaskG()[this.typeId]);
                     }
                 }
-                asl.addTransition(2, 1, this.animToChecked, false);
-                asl.addTransition(1, 2, this.animToUnchecked, false);
+                if (this.animToChecked != null && this.animToUnchecked != null) {
+                    asl.addTransition(2, 1, this.animToChecked, false);
+                    asl.addTransition(1, 2, this.animToUnchecked, false);
+                }
             }
         }
         if (DEBUG) {
@@ -724,7 +727,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                     Paint.FontMetrics metrics = tp.getFontMetrics();
                     // This is the distance from the line top to the visual centre of the text.
                     float baseLine = ((metrics.descent + metrics.ascent) / 2.0f) - metrics.top;
-                    if (this.textLayout == null) {
+                    if (this.textLayout == null || !TextUtils.equals(this.textLayout.getText(), getText())) {
                         this.textLayout = buildTextLayout(getMeasuredWidth(), checkBoxWidth);
                     }
                     StaticLayout layout = this.textLayout;
@@ -741,7 +744,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                         float baseLineTemp = getPaddingTop();
                         float checkBoxHeightTemp = checkBoxHeight / 2.0f;
                         if (baseLine >= baseLineTemp + checkBoxHeightTemp) {
-                            adjustedCheckBoxTop = (baseLine - checkBoxHeightTemp) - getPaddingTop();
+                            adjustedCheckBoxTop = baseLine - checkBoxHeightTemp;
                         } else {
                             adjustedCheckBoxTop = getPaddingTop();
                             offset = (checkBoxHeightTemp + adjustedCheckBoxTop) - baseLine;
