@@ -567,7 +567,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                     buttonTop = (getHeight() - intrinsicHeight) / 2.0F;
                     top = intrinsicHeight / 2.0F + buttonTop - offset;
                 } else if (offset >= getPaddingTop() + intrinsicHeight / 2.0F) {
-                    buttonTop = offset - intrinsicHeight / 2.0F - getPaddingTop();
+                    buttonTop = offset - intrinsicHeight / 2.0F;
                 } else {
                     buttonTop = getPaddingTop();
                     top = intrinsicHeight / 2.0F + buttonTop - offset;
