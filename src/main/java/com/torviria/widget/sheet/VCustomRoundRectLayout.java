@@ -554,13 +554,13 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
     }
 
     /**
-     * When cornerRadius is set, it is copied into radius and returned, without reapplying the
-     * corners. Otherwise this returns the radius last resolved by updateRadius.
+     * When cornerRadius is set, it is returned as is, leaving radius and the corners untouched.
+     * Otherwise this returns the radius last resolved by updateRadius.
      */
     public int getSystemRadius() {
         int corner = this.cornerRadius;
         if (corner != -1) {
-            this.radius = corner;
+            return corner;
         }
         return this.radius;
     }
