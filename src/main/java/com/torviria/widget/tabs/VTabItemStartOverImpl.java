@@ -322,7 +322,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
                     // In RTL the canvas is mirrored so the border drawable lines up with the bar
                     // from the right-hand side.
                     if (isLayoutRtl()) {
-                        canvas.translate(getWidth() - start, y - indicatorHeight / 2.0f);
+                        canvas.translate(end, y - indicatorHeight / 2.0f);
                         canvas.scale(-1.0f, 1.0f);
                     } else {
                         canvas.translate(start, y - indicatorHeight / 2.0f);
@@ -548,6 +548,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
             this.selectColor = ByteUtils.getColor(this.bridge, ResourceUtils.getIdentifier(this.bridge, "text_menu_color", "color", "vivo"));
             this.unselectColor = ByteUtils.getColor(this.bridge, ResourceUtils.getIdentifier(this.bridge, "minelin_tmbsel_text_color_light", "color", "vivo"));
             this.indicatorColor = ByteUtils.getColor(this.bridge, ResourceUtils.getIdentifier(this.bridge, "title_btn_text_defualt_normal_light", "color", "vivo"));
+            this.p.setColor(this.indicatorColor);
         }
         FontUtils.initFontWeight(this.textView, 65);
         this.textView.addTextChangedListener(new SwitchingTextWatcher(1, this));
