@@ -788,8 +788,11 @@ public class VTabLayout extends TabLayoutInternal {
                 applyTextScale(textViewView, scalesAndPivots2[1], scalesAndPivots2[0], 0.0f);
             }
             textViewView.setTextSize(0, this.textScaleTarget);
-            if ((Object) textViewView.getParent() instanceof Tab) {
-                setTextViewEllipsize((Tab) (Object) textViewView.getParent());
+            for (int i = 0; i < getTabCount(); i++) {
+                Tab tab = getTabAt(i);
+                if (tab != null && tab.view == textViewView.getParent()) {
+                    setTextViewEllipsize(tab);
+                }
             }
         }
     }
@@ -1112,6 +1115,9 @@ public class VTabLayout extends TabLayoutInternal {
             // Tab centres are rebuilt on each event from the current measured width, so they
             // follow relayouts. Integer division drops the remainder: width 301 with 3 tabs gives
             // slots of 100 and centres 50, 150 and 250.
+            if (layout.getTabCount() == 0) {
+                return true;
+            }
             helper.tabCenters = new int[layout.getTabCount()];
             int slotWidth = layout.getMeasuredWidth() / layout.getTabCount();
             int index = 0;
