@@ -171,7 +171,7 @@ public final class TabUnderlineView extends LinearLayout {
         textView.measure(childWidthMeasureSpec, childHeightMeasureSpec);
 
         // 计算下划线最大宽度
-        maxUnderlineWidth = textView.getPaddingRight() + textView.getPaddingLeft() + textView.getMeasuredWidth();
+        maxUnderlineWidth = textView.getMeasuredWidth();
 
         // 计算实际尺寸
         final int measuredWidth = MeasureSpec.makeMeasureSpec(
