@@ -784,6 +784,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                     .append(Locale.getDefault().getLanguage()).append(" listSize:").append(list.length).toString());
             String firstItem = list[0];
             if (firstItem == null || !firstItem.matches("[0-9]+") && !firstItem.matches("[-]+")) {
+                isNumFlag = false;
                 setItemTextSize(stringTextSize);
                 setItemSpace(stringTextGap);
             } else {
@@ -1560,10 +1561,11 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                     }
                 }
                 lastCenterText = text;
-                // lastSelectedText advances only when vibrateNumber is non-zero.
+                // lastSelectedText advances on every change. Vibration feedback is sent only when
+                // vibrateNumber is non-zero.
                 if (!CommonUtils.equalsNullable(text, lastSelectedText) && !TextUtils.isEmpty(text)) {
+                    lastSelectedText = text;
                     if (vibrateNumber != 0) {
-                        lastSelectedText = text;
                         // The feedback thread is dropped on detach. It is created again here if a
                         // draw happens before the next attach.
                         if (feedbackHandler == null || feedbackThread == null) {
@@ -2398,11 +2400,12 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
     }
 
     /**
-     * The new width is applied on the next onMeasure. This call only invalidates.
+     * The new width is applied on the next onMeasure. This call requests a layout.
      */
     public void setBreakRefrenceWidth(int width) {
         if (width > 0 && width != breakReferenceWidth) {
             breakReferenceWidth = width;
+            requestLayout();
             invalidate();
         }
     }
