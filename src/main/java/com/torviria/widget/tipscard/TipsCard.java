@@ -690,7 +690,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
         if(level==4){
             wrapViewMarginStartEnd=cardMarginPx  + cardGridWidth + gutterPx;
         }
-        if(level==8){
+        if(level==8||level==16){
             wrapViewMarginStartEnd=cardMarginPx + (cardGridWidth * 2) + (gutterPx * 2);
         }
         if (LogUtils2.isDebug) {
@@ -1002,7 +1002,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
         if (!customStyle) {
             titleColor = ByteUtils.getColor(context, tablet ? 2131100599 : 2131100598);
             setTitleTextColor(titleColor);
-            contentColor = ByteUtils.getColor(context, 2131100593);
+            contentColor = ByteUtils.getColor(context, newStyle ? 2131100592 : 2131100593);
             setContentTextColor(contentColor);
             iconColorRes = newStyle ? 2131100582 : 2131100581;
 
