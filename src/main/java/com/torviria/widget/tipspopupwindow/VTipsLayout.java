@@ -249,7 +249,7 @@ public class VTipsLayout extends LiquidFrameLayout {
                 break;
         }
         width = View.resolveSizeAndState(width, widthMeasureSpec, state);
-        height = View.resolveSizeAndState(height, heightMeasureSpec, state);
+        height = View.resolveSizeAndState(height, heightMeasureSpec, state << View.MEASURED_HEIGHT_STATE_SHIFT);
         setMeasuredDimension(width, height);
     }
 
