@@ -56,10 +56,10 @@ public final class TimePointRangeEntity extends Entity {
      */
     @Override
     public boolean validate() {
-        if (startHourInt>=0 && startHourInt < 25) {
-            if (startMinuteInt>=0 && startMinuteInt < 61) {
-                if (endHourInt>=0 && endHourInt < 25) {
-                    if (endMinuteInt>=0 && endMinuteInt < 61) {
+        if (startHourInt>=0 && startHourInt < 24) {
+            if (startMinuteInt>=0 && startMinuteInt < 60) {
+                if (endHourInt>=0 && endHourInt < 24) {
+                    if (endMinuteInt>=0 && endMinuteInt < 60) {
                         // Hours are compared first, then minutes on a tie. 9:30 to 9:45 passes;
                         // 9:45 to 9:45 and 22:00 to 02:00 fail, since equal and wrapping ranges
                         // are rejected.
