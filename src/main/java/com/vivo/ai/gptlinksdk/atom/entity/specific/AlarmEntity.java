@@ -63,6 +63,6 @@ public final class AlarmEntity extends Entity {
      */
     @Override
     public boolean validate() {
-        return hour >= 0 && hour < 25 && minute >= 0 && minute < 61;
+        return hour >= 0 && hour < 24 && minute >= 0 && minute < 60;
     }
 }
