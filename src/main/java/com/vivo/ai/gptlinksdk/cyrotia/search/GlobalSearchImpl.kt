@@ -74,8 +74,8 @@ class GlobalSearchImpl(private val appContext: Context) : SearchResultHolder {
     }
 
     /**
-     * Overwritten by each search callback. With queryTimeout <= 0 the search is not awaited, so
-     * these hold whatever the last callback stored.
+     * Overwritten by each search callback; rawResult is cleared before each search. With
+     * queryTimeout <= 0 the search is not awaited, so these hold whatever a callback has stored since.
      */
     private var rawResult: String? = ""
     @JvmField
@@ -148,6 +148,7 @@ class GlobalSearchImpl(private val appContext: Context) : SearchResultHolder {
                 }
                 // Created before executeSearch, so a result that arrives early still counts down
                 // this latch.
+                rawResult = ""
                 searchLatch = CountDownLatch(1)
                 true
             } else {
