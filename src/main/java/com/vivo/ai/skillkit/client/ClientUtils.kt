@@ -69,6 +69,7 @@ public abstract class ClientUtils : j_2
 
     public companion object
     {
+        @Volatile
         @JvmField
         public var entityMap: LinkedHashMap<String, String>? = null
 
@@ -189,7 +190,7 @@ public abstract class ClientUtils : j_2
                         // name, not a loaded Class.
                         if (type != "array")
                         {
-                            val className: String? = findEntityClassName(type)
+                            val className: String? = findEntityClassName(type) ?: throw ClassNotFoundException(type)
                             return Class.forName(className)
                         }
                         else
@@ -599,10 +600,10 @@ public abstract class ClientUtils : j_2
                             // 3. 获取静态字段的值（null 表示目标是静态字段）
                             val registeredList = registeredListField.get(null) as List<String>
 
-                            entityMap = LinkedHashMap()
+                            val built = LinkedHashMap<String, String>()
                             for(entity in registeredList)
                             {
-                                val map = entityMap!!
+                                val map = built
                                 val index = StringUtils2.lastIndexOf(entity, '.')
                                 val key = if (index >= 0)
                                 {
@@ -617,6 +618,7 @@ public abstract class ClientUtils : j_2
                                 // inserted.
                                 map[key] = entity
                             }
+                            entityMap = built
 
                         } catch (e: Exception) {
                             VLog.d("AssistantLink-" + "ClientUtil", "get entity list failed", e)
@@ -695,6 +697,7 @@ public abstract class ClientUtils : j_2
             for (url in urls)
             {
                 val clickable = LinkClickSpan(listener, url)
+                span.removeSpan(url)
                 // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge stays
                 // outside the link.
                 span.setSpan(clickable, spannable.getSpanStart(url), spannable.getSpanEnd(url), 33)
