@@ -45,12 +45,12 @@ public class EATestCase implements Serializable {
     }
 
     /**
-     * This constructor never sets mOutChn or mGain, so both stay 0 and getOutChn() returns 0 for
-     * such cases.
+     * This constructor never sets mGain, so it stays 0 for such cases.
      */
     public EATestCase(int band, int freq, int outChn, int leftGain, int rightGain) {
         this.mBand = band;
         this.mFreq = freq;
+        this.mOutChn = outChn;
         this.mLeftGain = leftGain;
         this.mRightGain = rightGain;
         this.mCheck = false;
