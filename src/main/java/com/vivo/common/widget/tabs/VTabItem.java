@@ -171,7 +171,7 @@ public class VTabItem extends FrameLayout {
             startX = textView.getLeft();
             // While selected, the line length follows progress at full opacity. While unselected,
             // the line fades out as progress falls.
-            float scale = isSelected() ? progress : this.scale;
+            float scale = isSelected() ? progress : 1;
             stopX = selectedWidth * scale;
             indicatorPaint.setAlpha(!isSelected() ? (int) (255 * progress) : 255);
             canvas.drawLine(startX, startY, stopX, stopY, indicatorPaint);
