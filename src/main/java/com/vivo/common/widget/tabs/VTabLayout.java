@@ -69,8 +69,8 @@ public class VTabLayout extends TabLayout {
 
     /**
      * The system color is used only when following is on, the type is 1 or 2, and a color exists.
-     * Otherwise the stored indicatorColor applies. setIndicatorColor stores what it is given, so
-     * an applied system color becomes the stored color.
+     * Otherwise the stored indicatorColor applies. An applied system color does not replace the
+     * stored color.
      */
     private void updateIndicatorColor() {
         if (followSystemColor) {
@@ -79,7 +79,9 @@ public class VTabLayout extends TabLayout {
                 int color = SystemColorUtils.getSystemColor();
                 // -1: no system color available
                 if (color != -1) {
+                    int appColor = indicatorColor;
                     setIndicatorColor(color);
+                    indicatorColor = appColor;
                 }
             } else {
                 setIndicatorColor(indicatorColor);
@@ -201,7 +203,7 @@ public class VTabLayout extends TabLayout {
             moveType = type;
             int tabCount = getTabCount();
             if (type == 1) {
-                setIndicatorHeight(0);
+                setSelectedTabIndicatorHeight(0);
                 for (int i = 0; i < tabCount; i++) {
                     TabLayout.Tab tab = getTabAt(i);
                     if (tab != null) {
