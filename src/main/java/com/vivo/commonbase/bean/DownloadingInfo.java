@@ -41,6 +41,17 @@ public class DownloadingInfo {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = (int) (dbId ^ (dbId >>> 32));
+        result = 31 * result + (int) (resId ^ (resId >>> 32));
+        result = 31 * result + status;
+        result = 31 * result + (int) (totalBytes ^ (totalBytes >>> 32));
+        result = 31 * result + (int) (currentBytes ^ (currentBytes >>> 32));
+        result = 31 * result + (fileName == null ? 0 : fileName.hashCode());
+        return result;
+    }
+
     public long getCurrentBytes() {
         return currentBytes;
     }
