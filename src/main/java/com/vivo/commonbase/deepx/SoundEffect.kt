@@ -106,11 +106,9 @@ class SoundEffect(
         result = 31 * result + cmd
         result = 31 * result + state
         result = 31 * result + name.hashCode()
-        result = 31 * result + operationType
         // contentHashCode follows the contents of param, in line with the contentEquals check.
         result = 31 * result + param.contentHashCode()
         result = 31 * result + nameLength
-        result = 31 * result + description.hashCode()
         result = 31 * result + isEmptySound.hashCode()
         result = 31 * result + isEnabled.hashCode()
         return result
