@@ -66,7 +66,7 @@ class SelectableRoundLinearLayout(context: Context, attrs: AttributeSet?) :
             childView.alpha = alpha
             if (childView is ViewGroup) {
                 setChildrenAlpha(
-                    childView, alpha
+                    childView, 1F
                 )
             }
         }
