@@ -111,6 +111,7 @@ public class DateTimeUtil {
      */
     private static int getDaysOfMonth(int i) {
         Calendar instance = Calendar.getInstance();
+        instance.set(5, 1);
         instance.set(2, i);
         int actualMaximum = instance.getActualMaximum(5);
         TwsLogUtils.logInfo(TAG, "getDaysOfMonth, month = " + i + " , days = " + actualMaximum);
