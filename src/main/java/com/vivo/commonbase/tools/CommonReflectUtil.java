@@ -261,12 +261,12 @@ public final class CommonReflectUtil {
     @Override
     public boolean equals(Object obj) {
         // Equality and hash delegate to the wrapped target.
-        return (obj instanceof CommonReflectUtil) && this.target.equals(((CommonReflectUtil) obj).getObject());
+        return (obj instanceof CommonReflectUtil) && (this.target == null ? ((CommonReflectUtil) obj).getObject() == null : this.target.equals(((CommonReflectUtil) obj).getObject()));
     }
 
     @Override
     public int hashCode() {
-        return this.target.hashCode();
+        return this.target == null ? 0 : this.target.hashCode();
     }
 
     public CommonReflectUtil method(String str) {
@@ -299,6 +299,6 @@ public final class CommonReflectUtil {
 
     @Override
     public String toString() {
-        return this.target.toString();
+        return String.valueOf(this.target);
     }
 }
