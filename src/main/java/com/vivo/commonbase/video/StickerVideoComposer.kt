@@ -83,10 +83,13 @@ class StickerVideoComposer(val context:Context) {
         fun getVideoBitrate(path: String): Int {
             return try {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(path)
                 // Non-numeric text makes toInt throw, which is caught below and gives the default.
-                val raw = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
-                retriever.release()
+                val raw = try {
+                    retriever.setDataSource(path)
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
+                } finally {
+                    retriever.release()
+                }
                 // METADATA_KEY_BITRATE 返回字符串，格式为 bits/sec，例如 "8388608"
                 raw?.toInt() ?: DEFAULT_EXPORT_BITRATE
             } catch (e: Exception) {
@@ -104,9 +107,12 @@ class StickerVideoComposer(val context:Context) {
         fun getVideoDurationMs(path: String): Long {
             return try {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(path)
-                val raw = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                retriever.release()
+                val raw = try {
+                    retriever.setDataSource(path)
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                } finally {
+                    retriever.release()
+                }
                 // A 0 here means the duration could not be read.
                 raw?.toLong() ?: 0L
             } catch (e: Exception) {
