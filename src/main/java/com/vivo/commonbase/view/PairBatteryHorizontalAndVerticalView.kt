@@ -78,6 +78,7 @@ class PairBatteryHorizontalAndVerticalView(context: Context, attrs: AttributeSet
         // Index 0 of attrSetThree is read as the orientation and defaults to 0.
         val typedArray = context.obtainStyledAttributes(attrs, AttrIds.attrSetThree)
         setOrientation(typedArray.getInt(0, 0))
+        typedArray.recycle()
     }
 
 
@@ -174,6 +175,14 @@ class PairBatteryHorizontalAndVerticalView(context: Context, attrs: AttributeSet
             verticalRightGroup?.visibility = View.GONE
             verticalBoxGroup?.visibility = View.GONE
         } else {
+            singleLeftGroup?.visibility = View.GONE
+            leftGroup?.visibility = View.VISIBLE
+            rightGroup?.visibility = View.VISIBLE
+            boxGroup?.visibility = View.VISIBLE
+            singleRightGroup?.visibility = View.GONE
+            verticalLeftGroup?.visibility = View.VISIBLE
+            verticalRightGroup?.visibility = View.VISIBLE
+            verticalBoxGroup?.visibility = View.VISIBLE
             // Unlike single mode, images go only to the visible layout's groups.
             if (boxLayout?.visibility == View.VISIBLE) {
                 if (leftResId != 0) leftGroup?.setEarbudsImageResWithUiMode(leftResId)
