@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -374,7 +375,12 @@ public class ThirdAppEarbudsBatteryViewGroup extends ConstraintLayout {
             this.processImage.setLayoutParams(this.processImage.getLayoutParams());
         }
         int dimenPixelSize3 = ViewUtils.getDimenPixelSize(getContext(), 2131167721);
-        applyTextSize(dimenPixelSize3);
+        if (this.tvProcess != null) {
+            this.tvProcess.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimenPixelSize3);
+        }
+        if (this.tvProcessRight != null) {
+            this.tvProcessRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimenPixelSize3);
+        }
     }
 
     /**
