@@ -48,6 +48,7 @@ public class TwsCaltaVoResDownloadView extends RelativeLayout {
         // resource is used.
         TypedArray typedArray = context.obtainStyledAttributes(keepaliveide, AttrIds.attrSetNine);
         String text = typedArray.getString(0);
+        typedArray.recycle();
         if (!TextUtils.isEmpty(text)) {
             this.text = text;
         } else {
@@ -74,6 +75,7 @@ public class TwsCaltaVoResDownloadView extends RelativeLayout {
                 progressBar.setVisibility(View.GONE);
                 subtitleView.setVisibility(View.GONE);
                 icon.setImageResource(R.drawable.tws_caltavo_down_download);
+                icon.clearColorFilter();
                 String updatetoVst = this.getContext().getString(R.string.tws_fp_pavoavb);
                 titleView.setText(updatetoVst);
                 int titleColor = this.getResources().getColor(R.color.tws_caltavo_black33);
@@ -87,6 +89,8 @@ public class TwsCaltaVoResDownloadView extends RelativeLayout {
                 titleView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 icon.setImageResource(R.drawable.tws_caltavo_down_download_error);
+                // Resetting to 0 lets a retried download animate up from zero.
+                progressBar.setProgress(0);
                 // From version 15 the error icon is tinted red and the title darker. Below that,
                 // both are gray.
                 if (ViewUtils.isVersion15OrAbove()) {
@@ -166,6 +170,7 @@ public class TwsCaltaVoResDownloadView extends RelativeLayout {
                 subtitleView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 icon.setImageResource(R.drawable.tws_fast_download_completed);
+                icon.clearColorFilter();
                 String downloadCompleted = getContext().getString(R.string.tws_fp_dnouap);
                 titleView.setText(downloadCompleted);
                 if (ViewUtils.isVersion15OrAbove()) {
