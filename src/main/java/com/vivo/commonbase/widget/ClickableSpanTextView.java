@@ -99,6 +99,7 @@ public class ClickableSpanTextView extends TextView {
             int offsetForHorizontal = layout.getOffsetForHorizontal(lineForVertical, touchX);
             // A touch past the end of the text hits no span
             if (offsetForHorizontal >= getText().length() && offsetForHorizontal == layout.getOffsetForHorizontal(lineForVertical, touchX - getTextSize())) {
+                this.touchedSpans = null;
                 return onTouchEvent;
             }
             // Spans are captured only on DOWN. UP and CANCEL reuse them, so the release animates
