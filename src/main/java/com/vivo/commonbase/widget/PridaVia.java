@@ -151,12 +151,13 @@ public class PridaVia extends FrameLayout {
      * @return 提示框的高度（PX）
      */
     private int getTipHeight() {
-        int titleHeight = measureViewHeight(this.titleView);
+        int titleHeight = this.titleView.getVisibility() == View.GONE ? 0 : measureViewHeight(this.titleView);
         int summaryHeight = measureViewHeight(this.summaryView);
-        int leftButtonHeight = measureViewHeight(this.leftButton);
-        int leftButtonPaddingHeight = leftButton.getPaddingTop();
+        boolean leftButtonGone = this.leftButton.getVisibility() == View.GONE;
+        int leftButtonHeight = leftButtonGone ? 0 : measureViewHeight(this.leftButton);
+        int leftButtonPaddingHeight = leftButtonGone ? 0 : leftButton.getPaddingTop();
         MarginLayoutParams params = (MarginLayoutParams) leftButton.getLayoutParams();
-        int leftButtonMarginHeight = params.topMargin + params.bottomMargin;
+        int leftButtonMarginHeight = leftButtonGone ? 0 : params.topMargin + params.bottomMargin;
         // The title row is never counted shorter than the close button.
         int thisHeight = titleHeight > this.closeButtonHeight ? titleHeight : this.closeButtonHeight;
         thisHeight += summaryHeight + leftButtonHeight + (linearLayout.getPaddingTop() + linearLayout.getPaddingBottom()) +
