@@ -78,8 +78,8 @@ public class ProgressButton
   public ProgressButton(Context paramContext, AttributeSet paramAttributeSet)
   {
     super(paramContext, paramAttributeSet, 0);
-    // The field still holds STATE_NORMAL at this point. setState(initialState) at the end switches
-    // back to it and posts a redraw whenever the attribute gave a different state.
+    // The field still holds STATE_NORMAL at this point. initialState takes the state attribute, and
+    // setState(initialState) at the end switches to it and posts a redraw whenever it differs.
     PlayState initialState = this.state;
     // Runs before the attributes are read. textPaint is still null here, so its setTypeface call
     // changes nothing until the paint exists.
@@ -112,7 +112,7 @@ public class ProgressButton
         this.mText = localTypedArray.getText(5);
         // The attribute is a percentage, so 42 becomes 0.42.
         this.progress = (localTypedArray.getInt(6, -1) / 100.0F);
-        this.state = PlayState.fromInt(localTypedArray.getInt(8, -1));
+        initialState = PlayState.fromInt(localTypedArray.getInt(8, 0));
         this.selectedTextColor = localTypedArray.getColor(14, paramContext.getColor(2131100885));
         // Also a percentage: the default 70 gives 0.7, the factor applyEnabledAlpha uses.
         this.disabledAlpha = (localTypedArray.getFloat(17, 70.0F) / 100.0F);
@@ -128,7 +128,9 @@ public class ProgressButton
         localTypedArray.recycle();
       }
       InitApplicationTime.record();
-      this.progress = DEFAULT_VALUE;
+      if (this.progress < 0.0F) {
+        this.progress = DEFAULT_VALUE;
+      }
       this.fillPaint = new Paint();
       this.fillPaint.setAntiAlias(true);
       this.fillPaint.setStyle(Paint.Style.FILL);
