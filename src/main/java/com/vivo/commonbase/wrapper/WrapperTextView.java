@@ -29,17 +29,18 @@ public class WrapperTextView extends AppCompatTextView implements VThemeIconUtil
     public int primaryColor;
 
     public WrapperTextView(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 0);
+        this(context, attributeSet, android.R.attr.textViewStyle);
     }
 
     public WrapperTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
-        super(context, attributeSet, 0);
+        super(context, attributeSet, defStyleAttr);
         boolean enabled = false;
         try {
             // Index 0 defaults to true, so a missing attribute turns theme coloring on. A failed
             // read leaves it off.
             TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrIds.attrSetTen, 0, 0);
             enabled = obtainStyledAttributes.getBoolean(0, true);
+            obtainStyledAttributes.recycle();
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("WrapperTextView", "WrapperTextView constact", e);
         }
