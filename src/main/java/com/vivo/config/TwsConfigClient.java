@@ -56,7 +56,7 @@ import app.analytics.DeviceHelper;
 public class TwsConfigClient {
     private static final String TAG = "TwsConfigClient";
 
-    private static TwsConfigClient sInstance = null;
+    private static volatile TwsConfigClient sInstance = null;
     private AsyncCall mAsyncCall;
     private EarbudConfigClient mEarbudClient = new EarbudConfigClient();
 
