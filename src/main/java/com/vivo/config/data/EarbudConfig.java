@@ -529,5 +529,9 @@ public class EarbudConfig {
         public final void setAppName(String appName) {
             this.appName = appName;
         }
+
+        public String getAppName() {
+            return appName;
+        }
     }
 }
