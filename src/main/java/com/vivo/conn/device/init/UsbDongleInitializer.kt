@@ -198,6 +198,8 @@ class UsbDongleInitializer(
                     })
                 }
             } else if (status == RECONNECT_STATE) {
+                connectJob?.cancel(null)
+                connectJob = null
                 val connectedEvent = DeviceMacEvent(1, macAddressString)
                 ProxyFactory.postEvent(connectedEvent)
                 if (!isTwsConnected) {
