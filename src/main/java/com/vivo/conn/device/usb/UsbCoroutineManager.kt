@@ -45,6 +45,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withTimeout
 
@@ -191,13 +192,14 @@ class UsbCoroutineManager(val context: Context) : Listener {
 										250
 									)
 									LogUtils.i(TAG, "sendData status:$status,pkt: ${EarUtils.bytesToHex(pkt)}, , _connectionState:${connectionState.value}")
+									if (status < 0) return false
 								}
 
 						}
 					}
 				}
 			}
-			// Reflects only the last transfer; it stays -1, so false, when nothing was sent,
+			// Every transfer succeeded by here; it stays -1, so false, when nothing was sent,
 			// including for empty data.
 			return status >= 0
 		} catch (e: Exception) {
@@ -274,13 +276,14 @@ class UsbCoroutineManager(val context: Context) : Listener {
 				MacLogger.log(UsbUtils.getUsbEarphoneMac(context, device))
 				// Stop the previous request and loop before starting a new one, so only one loop
 				// reads the connection.
-				request?.cancel()
 				receiveJob?.cancel()
+				request?.cancel()
 				LogUtils.i(TAG, "receiveJob.isActive:${receiveJob?.isActive}")
 				receiveJob = scope.launch {
-						// Ends when closeConnection() clears active; a null requestWait() result
-						// just polls again.
-						while (active.get()) {
+						request = queueInRequest(connection) ?: return@launch
+						// Ends when closeConnection() clears active or the job is cancelled; a null
+						// requestWait() result just polls again.
+						while (active.get() && isActive) {
 							val usbRequest = connection.requestWait() ?: continue
 							request = usbRequest
 							val clientBuffer = usbRequest.clientData as ByteBuffer
@@ -294,6 +297,7 @@ class UsbCoroutineManager(val context: Context) : Listener {
 								// Resets position and limit only; the bytes stay until
 								// overwritten.
 								clientBuffer.clear()
+								if (active.get() && isActive) usbRequest.queue(clientBuffer)
 							}
 						}
 				}
@@ -320,6 +324,26 @@ class UsbCoroutineManager(val context: Context) : Listener {
 			device = deviceList.values.first()
 		}
 		return device
+	}
+
+	private fun queueInRequest(connection: UsbDeviceConnection): UsbRequest? {
+		for (intf in interfaces) {
+			// Only interface 4, the one sendData writes to, carries the answers.
+			if (intf.id != 4) continue
+			for (i in 0 until intf.endpointCount) {
+				val endpoint = intf.getEndpoint(i)
+				if (endpoint.direction == UsbConstants.USB_DIR_IN && endpoint.type == UsbConstants.USB_ENDPOINT_XFER_INT && connection.claimInterface(intf, true)) {
+					val usbRequest = UsbRequest()
+					if (usbRequest.initialize(connection, endpoint)) {
+						val buffer = ByteBuffer.allocate(endpoint.maxPacketSize)
+						usbRequest.clientData = buffer
+						if (usbRequest.queue(buffer)) return usbRequest
+					}
+					usbRequest.close()
+				}
+			}
+		}
+		return null
 	}
 
 	private val mutex = Mutex()
