@@ -50,7 +50,7 @@ public class DbTwsEarFeatures {
     public int recordingCodeKtv = -1;
 
     /**空间音频*/
-    @FeatureIDField(value = 12, getFeature = "getSpatialAudio3D")
+    @FeatureIDField(value = 12, getFeature = "getZendeDex3D")
     public int zendeDex3D = -1;
 
     /**耳内定制音效*/
@@ -74,7 +74,7 @@ public class DbTwsEarFeatures {
     public int temperature = -1;
 
     /**hifi*/
-    @FeatureIDField(value = 15, getFeature = "getHiFi")
+    @FeatureIDField(value = 15, getFeature = "getHifi")
     public int hifi = -1;
 
     /**听力防护*/
