@@ -44,6 +44,10 @@ public class DownloadParam implements Parcelable {
     public final void appendProperty(Object obj, String str) {
         Bundle bundle = this.extras;
         if (!TextUtils.isEmpty(str)) {
+            if (bundle == null) {
+                bundle = new Bundle();
+                this.extras = bundle;
+            }
             if (obj instanceof Integer) {
                 bundle.putInt(str, ((Integer) obj).intValue());
             } else if (obj instanceof String) {
