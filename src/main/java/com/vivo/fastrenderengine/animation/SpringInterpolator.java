@@ -114,7 +114,7 @@ public class SpringInterpolator implements Interpolator {
             Class clazz = this.mSpringAnimation.getClass();
             Field pendingPositionField = clazz.getDeclaredField("mPendingPosition");
             pendingPositionField.setAccessible(true);
-            pendingPositionField.setFloat(this.mSpringAnimation, 1.0F);
+            pendingPositionField.setFloat(this.mSpringAnimation, this.mEndValue);
             this.mUpdateValueAndVelocityMethod = clazz.getDeclaredMethod("updateValueAndVelocity", new Class[]{Long.TYPE});
             this.mUpdateValueAndVelocityMethod.setAccessible(true);
             Class superClass = clazz.getSuperclass();
@@ -147,15 +147,15 @@ public class SpringInterpolator implements Interpolator {
 
     @Override
     public float getInterpolation(float input) {
-        float result = 1.0F;
+        float result = this.mEndValue;
         try {
             // An input lower than the last one means the animation restarted.
             if (input < this.mLastT) {
                 this.reset();
             }
 
-            // Once the spring reports that it has settled, it is not stepped again and 1.0 is
-            // returned.
+            // Once the spring reports that it has settled, it is not stepped again and the end
+            // value is returned.
             if (!this.mIsFinished) {
                 // The duration is in seconds. Going from 0.25 to 0.5 with a duration of 0.4 gives
                 // 100 ms, and the cast to long drops fractional milliseconds.
@@ -166,7 +166,7 @@ public class SpringInterpolator implements Interpolator {
             }
         } catch (Exception e) {
             DeviceHelper.logException(TAG, "error:", e);
-            result = 1.0F;
+            result = this.mEndValue;
         }
         return result;
     }
