@@ -207,7 +207,7 @@ public final class MusicRhythmCardAmbientEffect extends BaseCanvasEffect {
         try (InputStream stream = assetManager.open("sample/mesh_data_1166x530.bin");
              DataInputStream dataStream = new DataInputStream(stream)) {
             bArr = new byte[stream.available()];
-            dataStream.read(bArr);
+            dataStream.readFully(bArr);
         } catch (IOException e) {
             DeviceHelper.logError("FileUtils", e.getMessage());
         }
