@@ -29,7 +29,6 @@ public final class BrightnessEffect extends BaseSurfaceLightEffect {
             // passed as the default, so an unset property leaves it unchanged.
             String brightnessStr = SystemProperties.get("persist.debug.systemeffect.generatingctrl.brightness", brightness + "");
             brightness = Float.parseFloat(brightnessStr);
-            throw null;
         }
         super.draw(canvas);
         canvas.restore();
