@@ -91,7 +91,7 @@ public final class OuterGlowView extends SrcInLightEffect implements FrameListen
         float centerY = currentHeight / 2.0F;
         ShaderUtils.setCenter(shader, centerX, centerY);
 
-        float alphaCenterX = getWidth() / 2.0F;
+        float alphaCenterX = getWidth() / 2.0F + 100.0F;
         LightAlphaUtils.setCenterX(shader, alphaCenterX);
         
         updateSize();
