@@ -198,6 +198,10 @@ public final class KeyboardSurfaceLightEffect extends TimerEffect {
             area2BottomAlpha = 0.85f;
             area3BottomAlpha = 0.775f;
             area4BottomAlpha = 0.7f;
+        } else {
+            area2BottomAlpha = 0F;
+            area3BottomAlpha = 0F;
+            area4BottomAlpha = 0F;
         }
     }
 
