@@ -82,8 +82,8 @@ public final class PanelLightEffect extends BaseSurfaceLightEffect {
             float[] startRgba = argbToFloats(Color.parseColor("#FFFFFFFF"));
             float[] endRgba = argbToFloats(Color.parseColor("#33FFFFFF"));
             particleNode.setStartColorRange(startRgba[0], startRgba[1], startRgba[2], startRgba[3], 0.0F, 0.0F, 0.0F);
-            // The end alpha is taken from startRgba[3], not from endRgba[3].
-            particleNode.setEndColorRange(endRgba[0], endRgba[1], endRgba[2], startRgba[3], 0.0F, 0.0F, 0.0F);
+            // The end alpha is taken from endRgba[3].
+            particleNode.setEndColorRange(endRgba[0], endRgba[1], endRgba[2], endRgba[3], 0.0F, 0.0F, 0.0F);
             particleNode.fixedDirX = 0.0F;
             particleNode.fixedDirY = 1.0F;
             particleNode.randomScale = true;
