@@ -111,7 +111,7 @@ public final class WavesBoundScanLightEffect extends BaseSurfaceLightEffect {
         // Channels are divided by 255 to get the 0..1 range, so #FFFFFFFF gives 1, 1, 1, 1.
         this.borderNode.setStartColorRange(Color.red(startColor) / 255.0f, Color.green(startColor) / 255.0f, Color.blue(startColor) / 255.0f, Color.alpha(startColor) / 255.0f, 0.0f, 0.0f, 0.0f);
         int endColor = Color.parseColor("#33FFFFFF");
-        this.borderNode.setEndColorRange(Color.red(endColor) / 255.0f, Color.green(endColor) / 255.0f, Color.blue(endColor) / 255.0f, Color.alpha(startColor) / 255.0f, 0.0f, 0.0f, 0.0f);
+        this.borderNode.setEndColorRange(Color.red(endColor) / 255.0f, Color.green(endColor) / 255.0f, Color.blue(endColor) / 255.0f, Color.alpha(endColor) / 255.0f, 0.0f, 0.0f, 0.0f);
         // The fixed direction (0, 1) points along +y, which is down in canvas coordinates.
         this.borderNode.fixedDirX = 0.0f;
         this.borderNode.fixedDirY = 1.0f;
