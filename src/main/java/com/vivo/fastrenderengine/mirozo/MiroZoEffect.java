@@ -808,7 +808,7 @@ public final class MiroZoEffect
                 // The stored ratio is floored at 1.0.
                 config.hoverRadius = Math.max(1.0f, ratio);
                 if (config.visibleOnTop && renderer != null && renderer.node != null) {
-                    app.util2.CommonUtils.setPaintHdrInfo(renderer.node.paint, true, ratio);
+                    app.util2.CommonUtils.setPaintHdrInfo(renderer.node.paint, true, config.hoverRadius);
                 }
                 TwsUtils.logError("[TL-Debug] HDR ratio=" + ratio);
                 break;
