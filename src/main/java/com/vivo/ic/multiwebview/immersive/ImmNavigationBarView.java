@@ -99,7 +99,7 @@ public class ImmNavigationBarView extends FrameLayout implements ImmNavigationBa
 
     @Override
     public float getImmAlpha() {
-        return getAlpha();
+        return mFillView.getAlpha();
     }
 
     @Override
@@ -242,8 +242,8 @@ public class ImmNavigationBarView extends FrameLayout implements ImmNavigationBa
             mTitleView.setTextColor(immColorDark ? Color.WHITE : Color.BLACK);
         }
 
-        // Checks this view's own alpha, not the fill view's.
-        if (getAlpha() > 0.0f) {
+        // Checks the fill view's alpha, which setImmAlpha drives.
+        if (mFillView.getAlpha() > 0.0f) {
             ImmNavigation.changeStatusColorMode(getCommonWebView().getActivity(), immColorDark);
         }
     }
