@@ -286,11 +286,14 @@ public class WebViewClientQd extends WebViewClient {
             com.vivo.ic.webkit.WebView absWebView = getAbsWebView(view);
             if (absWebView != null) {
                 mWebViewClient.onTooManyRedirects(absWebView, cancelMsg, continueMsg);
+            } else {
+                super.onTooManyRedirects(view, cancelMsg, continueMsg);
             }
+        } else {
+            // As with the other callbacks, super runs only when the wrapped client is not given
+            // the cancel and continue messages.
+            super.onTooManyRedirects(view, cancelMsg, continueMsg);
         }
-        // Unlike the other callbacks, super runs every time, even after the wrapped client has
-        // been given the same cancel and continue messages.
-        super.onTooManyRedirects(view, cancelMsg, continueMsg);
     }
 
     @Override
