@@ -283,6 +283,7 @@ public class WebViewClientAndroid extends WebViewClient {
             WebView webView2 = getAbsWebView(webView);
             if (webView2 != null) {
                 this.mWebViewClient.onTooManyRedirects(webView2, message, message2);
+                return;
             }
         }
         super.onTooManyRedirects(webView, message, message2);
