@@ -108,15 +108,19 @@ public class PictureUtil {
                 resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         // Builds one model per image row. The DATA blob loses its final byte, DISPLAY_NAME becomes
         // the name, and DESCRIPTION becomes the data.
-        while (query.moveToNext()) {
-            PictureDataModel pictureDataModel = new PictureDataModel();
-            String mDisplayName = query.getString(query.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
-            byte[] mData = query.getBlob(query.getColumnIndex(MediaStore.Images.Media.DATA));
-            String mDescription = query.getString(query.getColumnIndex(MediaStore.Images.Media.DESCRIPTION));
-            pictureDataModel.setName(mDisplayName);
-            pictureDataModel.setData(mDescription);
-            pictureDataModel.setDetailed(new String(mData, 0, mData.length - 1));
-            pictureDataModels.add(pictureDataModel);
+        try {
+            while (query.moveToNext()) {
+                PictureDataModel pictureDataModel = new PictureDataModel();
+                String mDisplayName = query.getString(query.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
+                byte[] mData = query.getBlob(query.getColumnIndex(MediaStore.Images.Media.DATA));
+                String mDescription = query.getString(query.getColumnIndex(MediaStore.Images.Media.DESCRIPTION));
+                pictureDataModel.setName(mDisplayName);
+                pictureDataModel.setData(mDescription);
+                pictureDataModel.setDetailed(new String(mData, 0, mData.length - 1));
+                pictureDataModels.add(pictureDataModel);
+            }
+        } finally {
+            query.close();
         }
         return pictureDataModels;
     }
@@ -208,11 +212,20 @@ public class PictureUtil {
             // A null uri or stream writes nothing but still returns true. Only an exception
             // returns false.
             if (uri != null) {
-                OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
-                if (outputStream != null) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                OutputStream outputStream = null;
+                try {
+                    outputStream = context.getContentResolver().openOutputStream(uri);
+                    if (outputStream != null) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        outputStream.flush();
+                    }
+                } catch (Exception e) {
+                    context.getContentResolver().delete(uri, null, null);
+                    throw e;
+                } finally {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
                 }
             }
         } catch (Exception e) {
