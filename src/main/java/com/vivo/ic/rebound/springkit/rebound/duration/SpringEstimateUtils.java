@@ -169,13 +169,13 @@ public class SpringEstimateUtils {
 
     public boolean isAtEquilibrium(float timeSeconds) {
         if (timeSeconds < 0) {
-            timeSeconds = (SystemClock.elapsedRealtime() - getStartTime()) / 1000f;
+            timeSeconds = (float) ((SystemClock.elapsedRealtime() - mStartTime) / 1000.0);
         }
         float currentPosition = getX(timeSeconds);
         float currentVelocity = getDX(timeSeconds);
-        // This overload compares velocity with mValueThreshold. The (value, velocity) overload
-        // uses mVelocityThreshold.
-        return almostEqual(currentPosition, mEndPosition, mValueThreshold) && almostZero(currentVelocity, mValueThreshold);
+        // This overload compares velocity with mVelocityThreshold, as does the (value, velocity)
+        // overload.
+        return almostEqual(currentPosition, mEndPosition, mValueThreshold) && almostZero(currentVelocity, mVelocityThreshold);
     }
 
     public float redoEstimateDuration() {
