@@ -1022,13 +1022,12 @@ public class ReboundOverScroller {
         mScrollerX = new ReboundScrollEngine(context);
         mScrollerY = new ReboundScrollEngine(context);
         init();
-        // initFromContext takes its pairs in another order: flingBoundaryTension and
-        // flingBoundaryFriction become springBackConfig, and bounceTension and bounceFriction
-        // become edgeSpringConfig. All of these are static, so this constructor replaces the
-        // spring configs for every instance.
+        // bounceTension and bounceFriction become springBackConfig, and flingBoundaryTension and
+        // flingBoundaryFriction become edgeSpringConfig. All of these are static, so this
+        // constructor replaces the spring configs for every instance.
         initFromContext(
-                velocityScale, friction, flingBoundaryTension, flingBoundaryFriction, bounceTension,
-                bounceFriction);
+                velocityScale, friction, bounceTension, bounceFriction, flingBoundaryTension,
+                flingBoundaryFriction);
     }
 
     /**
