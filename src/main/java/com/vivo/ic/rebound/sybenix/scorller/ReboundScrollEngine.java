@@ -355,8 +355,8 @@ public final class ReboundScrollEngine {
 
             int overLimit = mOverflingMaxRange + mOver;
             if (mCurrentPosition < mOverflingMinRange) {
-              if (mCurrentPosition > overLimit) {
-                notifyEdgeReached(overLimit, mOverflingMinRange, mOver);
+              if (mCurrentPosition < mOverflingMinRange - mOver) {
+                notifyEdgeReached(mOverflingMinRange - mOver, mOverflingMinRange, mOver);
               } else {
                 notifyEdgeReached(mCurrentPosition, mOverflingMinRange, mOver);
               }
