@@ -206,6 +206,14 @@ public class ReboundLayout extends FrameLayout {
             }
             case MotionEvent.ACTION_CANCEL: {
                 mAlwaysInTapRegion = false;
+                if (mMoveDistance != 0f && (mWillReboundTop || mWillReboundBottom)) {
+                    mIsOverDragTriggered = true;
+                    mLastScrollY = 0;
+                    mScroller.springBackToEndY((int) mMoveDistance, 0, 0);
+                    postInvalidateOnAnimation();
+                }
+                mWillReboundTop = false;
+                mWillReboundBottom = false;
                 if (mVelocityTracker != null) {
                     mVelocityTracker.recycle();
                     mVelocityTracker = null;
@@ -429,6 +437,7 @@ public class ReboundLayout extends FrameLayout {
                 last.getMetaState());
 
         super.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /**
@@ -443,6 +452,7 @@ public class ReboundLayout extends FrameLayout {
                 last.getY(),
                 last.getMetaState());
         super.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     @Override
