@@ -54,7 +54,7 @@ public abstract class MelriLiaUtils {
         String url = redirect;
         int i = 0;
         while (true) {
-            if (i >= ptsouIconDetailList.size()) {
+            if (ptsouIconDetailList == null || i >= ptsouIconDetailList.size()) {
                 break;
             }
             String model_res = model + resName;
@@ -75,7 +75,7 @@ public abstract class MelriLiaUtils {
     public static void loadIslandRes(Context context, int model, Bitmap bitmap, String resName,
             BitmapCallback bitmapListener) {
         TwsLogUtils.logInfo("MelriLiaUtils", "loadIslandEarphonesResOrDefByModel, model = " + model);
-        String url = getUrl2(model, bitmap, resName, bitmapListener);
+        String url = getUrl2(model, bitmap, resName, null);
         if (url == null) {
             if (bitmapListener != null) {
                 TwsLogUtils.logInfo("MelriLiaUtils", "url is null");
