@@ -121,6 +121,10 @@ public final class NativeSecurityKey extends SecureCipherBase {
 
         // Unlike the crypto operations, this query runs once with no retry.
         NativeResponse response = SDKCipherNative.execute(request);
+        if (response == null) {
+            CipherLog.logMessage("SecurityKey","SDKCipherNative get fail: response is null");
+            return false;
+        }
         if (response.getErr() != 0) {
             CipherLog.logMessage("SecurityKey","SDKCipherNative get fail:" + response.getErr());
             return false;
@@ -344,6 +348,9 @@ public final class NativeSecurityKey extends SecureCipherBase {
             response = SDKCipherNative.execute(request);
             i ++;
         } while (shouldRetry(4, 21313, i, response));
+        if (response == null) {
+            throw E_2.a(-1000, "SecurityKey", "aesDecrypt response is null", "unknown error!");
+        }
 
         if (response.getErr() != 0) {
             CipherLog.logMessage("SecurityKey","aesDecrypt fail:" + response.getErr());
@@ -373,6 +380,9 @@ public final class NativeSecurityKey extends SecureCipherBase {
             response = SDKCipherNative.execute(request);
             i++;
         } while (shouldRetry(4, 21312, i, response));
+        if (response == null) {
+            throw E_2.a(-1000, "SecurityKey", "aesEncrypt response is null", "unknown error!");
+        }
 
         if (response.getErr()!= 0) {
             CipherLog.logMessage("SecurityKey","aesEncrypt fail:" + response.getErr());
@@ -441,6 +451,9 @@ public final class NativeSecurityKey extends SecureCipherBase {
             response = SDKCipherNative.execute(request);
             i++;
         } while (shouldRetry(6, 21313, i, response));
+        if (response == null) {
+            throw E_2.a(-1000, "SecurityKey", "aesDecrypt response is null", "unknown error!");
+        }
 
         if (response.getErr() != 0) {
             CipherLog.logMessage("SecurityKey","aesDecrypt fail:" + response.getErr());
@@ -478,6 +491,9 @@ public final class NativeSecurityKey extends SecureCipherBase {
             response = SDKCipherNative.execute(request);
             i++;
         } while (shouldRetry(6, 21312, i, response));
+        if (response == null) {
+            throw E_2.a(-1000, "SecurityKey", "aesEncryptByFixed response is null", "unknown error!");
+        }
 
         if (response.getErr() != 0) {
             CipherLog.logMessage("SecurityKey", "aesEncryptByFixed fail:" + response.getErr());
@@ -531,6 +547,9 @@ public final class NativeSecurityKey extends SecureCipherBase {
             response = SDKCipherNative.execute(request);
             i++;
         } while (shouldRetry(4, 21314, i, response));
+        if (response == null) {
+            throw E_2.a(-1000, "SecurityKey", "rsaEncrypt response is null", "unknown error!");
+        }
         if (response.getErr() != 0) {
             CipherLog.logMessage("SecurityKey","rsaEncrypt fail:" + response.getErr());
             throw new SecurityKeyException(response.getErr());
@@ -582,6 +601,9 @@ public final class NativeSecurityKey extends SecureCipherBase {
             response = SDKCipherNative.execute(request);
             i++;
         } while (shouldRetry(4, 21315, i, response));
+        if (response == null) {
+            throw E_2.a(-1000, "SecurityKey", "rsaDecrypt response is null", "unknown error!");
+        }
 
         if (response.getErr() != 0) {
             CipherLog.logMessage("SecurityKey","rsaDecrypt fail:" + response.getErr());
@@ -619,6 +641,9 @@ public final class NativeSecurityKey extends SecureCipherBase {
             response = SDKCipherNative.execute(request);
             i++;
         } while (shouldRetry(4, 21316, i, response));
+        if (response == null) {
+            throw E_2.a(-1000, "SecurityKey", "sign response is null", "unknown error!");
+        }
         if (response.getErr() != 0) {
             CipherLog.logMessage("SecurityKey","sign fail:" + response.getErr());
             throw new SecurityKeyException(response.getErr());
@@ -675,6 +700,9 @@ public final class NativeSecurityKey extends SecureCipherBase {
             response = SDKCipherNative.execute(request);
             i++;
         } while (shouldRetry(4, 21317, i, response));
+        if (response == null) {
+            throw E_2.a(-1000, "SecurityKey", "signatureVerify response is null", "unknown error!");
+        }
 
         // A native error, even after the second attempt, returns false instead of throwing.
         // Parsing and version-limit failures above still throw.
@@ -716,6 +744,9 @@ public final class NativeSecurityKey extends SecureCipherBase {
             response = SDKCipherNative.execute(request);
             i++;
         } while (shouldRetry(4, actiontype, i, response));
+        if (response == null) {
+            throw E_2.a(-1000, "SecurityKey", "aesEncrypt response is null", "unknown error!");
+        }
 
         if (response.getErr()!= 0) {
             CipherLog.logMessage("SecurityKey","aesEncrypt fail:" + response.getErr());
@@ -785,6 +816,9 @@ public final class NativeSecurityKey extends SecureCipherBase {
             response = SDKCipherNative.execute(request);
             i++;
         } while (shouldRetry(8, 21312, i, response));
+        if (response == null) {
+            throw E_2.a(-3, "SecurityKey", "aesRandomKeyEncrypt response is null", "aes encrypt error");
+        }
 
         if (response.getErr() != 0) {
             CipherLog.logMessage("SecurityKey", "aesRandomKeyEncrypt fail:" + response.getErr());
@@ -848,6 +882,9 @@ public final class NativeSecurityKey extends SecureCipherBase {
             response = SDKCipherNative.execute(request);
             i++;
         } while (shouldRetry(8, 21313, i, response));
+        if (response == null) {
+            throw E_2.a(-3, "SecurityKey", "aesRandomKeyDecrypt response is null", "aes decrypt error");
+        }
         if (response.getErr() != 0) {
             CipherLog.logMessage("SecurityKey", "aesRandomKeyDecrypt fail:" + response.getErr());
             throw new SecurityKeyException(response.getErr());
