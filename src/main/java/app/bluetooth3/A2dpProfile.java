@@ -759,7 +759,7 @@ public final class A2dpProfile implements Profile {
                 support = (Integer) clazz.getDeclaredMethod("isOptionalCodecsSupported",
                         device.getClass()).invoke(a2dp, device);
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassCastException e) {
-                TwsLogUtils.logErrorWithThrowable("A2dpProfile", "isOptionalCodecsSupported error： ", e1);
+                TwsLogUtils.logErrorWithThrowable("A2dpProfile", "isOptionalCodecsSupported error： ", e);
                 TwsLogUtils.logErrorWithThrowable("A2dpProfile", "isOptionalCodecsSupported, supportsOptionalCodecs error： ", e1);
                 // -1 marks a failure of both lookups and counts as unsupported.
                 support = -1;

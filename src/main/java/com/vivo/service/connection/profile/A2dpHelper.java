@@ -672,7 +672,7 @@ public class A2dpHelper {
             try {
                 return ((Integer) cls.getDeclaredMethod("isOptionalCodecsSupported", new Class[]{bluetoothDevice.getClass()}).invoke(bluetoothA2dp, new Object[]{bluetoothDevice})).intValue();
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassCastException e2) {
-                TwsLogUtils.logErrorWithThrowable(TAG, "isOptionalCodecsSupported error\uff1a ", e);
+                TwsLogUtils.logErrorWithThrowable(TAG, "isOptionalCodecsSupported error\uff1a ", e2);
                 TwsLogUtils.logErrorWithThrowable(TAG, "isOptionalCodecsSupported, supportsOptionalCodecs error\uff1a ", e);
                 return -1;
             }
