@@ -133,7 +133,6 @@ public final class BluetoothReceiver extends BroadcastReceiver {
                         return;
                     }
 
-                    // This action is not in registerReceiver's filter.
                     if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(action)) {
                         payload1.forEach(new DeviceEventDispatcher(4, payload));
                         return;
@@ -197,6 +196,7 @@ public final class BluetoothReceiver extends BroadcastReceiver {
         intentFilter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
         intentFilter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
         intentFilter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
+        intentFilter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
 
         try {
             RomVersionUtils.registerReceiver((TwsApplication) this.app, (BroadcastReceiver) this, intentFilter);

@@ -154,6 +154,7 @@ public class BluetoothProfileReceiver extends BroadcastReceiver {
         intentFilter.addAction("android.bluetooth.a2dp.profile.action.ACTIVE_DEVICE_CHANGED");
         intentFilter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
         intentFilter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
+        intentFilter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
         intentFilter.addAction("android.bluetooth.device.action.UUID");
         try {
             // Registration failures are logged and swallowed, so the caller is not told if the
