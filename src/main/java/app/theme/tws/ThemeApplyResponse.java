@@ -85,7 +85,8 @@ public final class ThemeApplyResponse implements ResponseCallback2 {
             } else {
                 List<String> lightList = ResUtils.getAppliedResPathsForLight(modelId, resId);
                 List<String> darkList = ResUtils.getAppliedResPathsForDark(modelId, resId);
-                // Without a theme the bean keeps its default type, as TwsCaltaVoCheckingManager does.
+                // Without a theme the bean keeps its default type, as TwsCaltaVoCheckingManager
+                // does.
                 int resType = theme != null ? theme.resType : resPathBean.getResType();
                 resPathBean.setResType(resType);
                 resPathBean.setPathLightList(FileUtils2.buildResPathList(lightList, null, resType));

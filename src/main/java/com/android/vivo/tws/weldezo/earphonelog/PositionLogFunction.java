@@ -21,7 +21,8 @@ public final class PositionLogFunction implements Function {
         TwsLogUtils.logDebug("LogUploadManager", "position = " + res);
         if (res == -1) {
             TwsLogUtils.logDebug("LogUploadManager", "error in position");
-            // The task is marked failed and the listener told, as uploadPart does when it can't send.
+            // The task is marked failed and the listener told, as uploadPart does when it can't
+            // send.
             new FileUploadProgressWatcher(next.listener, next.task.logFile, next.task, next.file, next.name).onComplete();
             return null;
         }

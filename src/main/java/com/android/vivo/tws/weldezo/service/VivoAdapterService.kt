@@ -723,7 +723,8 @@ class VivoAdapterService : Service() {
             }
         }
         run {
-            // bindThirdService binds whatever package was chosen, so its connection is always unbound.
+            // bindThirdService binds whatever package was chosen, so its connection is always
+            // unbound.
             val thirdConnection = ThirdAppServiceWrapperUtils.mThirdConnection
             if (thirdConnection != null) {
                 try {
