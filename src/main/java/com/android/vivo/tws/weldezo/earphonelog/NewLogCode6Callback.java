@@ -5,8 +5,6 @@ import androidx.preference.E_2;
 import java.io.IOException;
 import java.util.function.Function;
 
-import com.google.gson.JsonParseException;
-
 import okhttp3.Call;
 import okhttp3.Callback;
 import earphone.log.EarphoneLogTask;
@@ -45,12 +43,7 @@ public final class NewLogCode6Callback implements Callback {
         } else {
             s = response.body().string();
             E_2.u("newLogCode6, response body = ", s, "UploadNetworkServer");
-            try {
-                result = this.uploadServer.gson.fromJson(s, LogCode6Response.class);
-            } catch (JsonParseException e) {
-                TwsLogUtils.logErrorWithThrowable("UploadNetworkServer", "newLogCode6 parse error", e);
-                result = null;
-            }
+            result = this.uploadServer.parseResponse(s, LogCode6Response.class, "newLogCode6");
             if (result != null && result.getRet() == 0 && result.getData() != null) {
                 // Stored on the task before the callback fires, so the buildBatchParams calls that
                 // follow send this batchId.

@@ -4,8 +4,6 @@ import androidx.preference.E_2;
 
 import java.io.IOException;
 
-import com.google.gson.JsonParseException;
-
 import okhttp3.Call;
 import okhttp3.Callback;
 import logutil.TwsLogUtils;
@@ -44,12 +42,7 @@ public final class NewLogCodeCallback implements Callback {
             // parsing.
             s = response.body().string();
             E_2.u("newLogCode, response body = ", s, "UploadNetworkServer");
-            try {
-                result = this.uploadServer.gson.fromJson(s, UploadResponse.class);
-            } catch (JsonParseException e) {
-                TwsLogUtils.logErrorWithThrowable("UploadNetworkServer", "newLogCode parse error", e);
-                result = null;
-            }
+            result = this.uploadServer.parseResponse(s, UploadResponse.class, "newLogCode");
             // Only ret 0 with a data object counts as success; anything else falls through to
             // null.
             if (result != null && result.getRet() == 0 && result.getData() != null) {

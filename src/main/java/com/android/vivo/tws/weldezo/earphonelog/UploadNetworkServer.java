@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -62,6 +63,19 @@ public final class UploadNetworkServer {
      */
     public final OkHttpClient client = new OkHttpClient.Builder().dns(NetworkConfig.dns).connectTimeout(10, TimeUnit.SECONDS).build();
     public final Gson gson = new Gson();
+
+    /**
+     * The reply parsed as the given class, or null for an empty or malformed body; name tells the
+     * request apart in the log.
+     */
+    public final <T> T parseResponse(String body, Class<T> type, String name) {
+        try {
+            return gson.fromJson(body, type);
+        } catch (JsonParseException e) {
+            TwsLogUtils.logErrorWithThrowable("UploadNetworkServer", name + " parse error", e);
+            return null;
+        }
+    }
     /**
      * Seeded with the current time and used here only for the per-request nonce.
      */

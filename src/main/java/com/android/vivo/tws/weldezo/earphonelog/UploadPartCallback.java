@@ -4,8 +4,6 @@ import androidx.preference.E_2;
 
 import java.io.IOException;
 
-import com.google.gson.JsonParseException;
-
 import okhttp3.Call;
 import okhttp3.Callback;
 import earphone.log.EarphoneLogTask;
@@ -49,12 +47,7 @@ public final class UploadPartCallback implements Callback {
         } else {
             s = response.body().string();
             E_2.u("body = ", s, "UploadNetworkServer");
-            try {
-                result = this.uploadServer.gson.fromJson(s, UploadResponse.class);
-            } catch (JsonParseException e) {
-                TwsLogUtils.logErrorWithThrowable("UploadNetworkServer", "uploadPart parse error", e);
-                result = null;
-            }
+            result = this.uploadServer.parseResponse(s, UploadResponse.class, "uploadPart");
             if (result != null && result.getRet() == 0 && result.getData() != null) {
                 E_2.n(new StringBuilder("next == "), result.getData().getPostion(), "UploadNetworkServer");
                 // The chain stops inside uploadPart once the position reaches the log file length.

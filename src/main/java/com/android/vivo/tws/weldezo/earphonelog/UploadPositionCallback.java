@@ -4,8 +4,6 @@ import androidx.preference.E_2;
 
 import java.io.IOException;
 
-import com.google.gson.JsonParseException;
-
 import okhttp3.Call;
 import okhttp3.Callback;
 import logutil.TwsLogUtils;
@@ -42,12 +40,7 @@ public final class UploadPositionCallback implements Callback {
         } else {
             s = response.body().string();
             E_2.u("body = ", s, "UploadNetworkServer");
-            try {
-                result = this.uploadServer.gson.fromJson(s, UploadResponse.class);
-            } catch (JsonParseException e) {
-                TwsLogUtils.logErrorWithThrowable("UploadNetworkServer", "uploadPosition parse error", e);
-                result = null;
-            }
+            result = this.uploadServer.parseResponse(s, UploadResponse.class, "uploadPosition");
             if (result != null && result.getRet() == 0 && result.getData() != null) {
                 // The position is passed on as returned; -1 from this class always means failure.
                 this.callback.apply(result.getData().getPostion());
