@@ -529,9 +529,5 @@ public class EarbudConfig {
         public final void setAppName(String appName) {
             this.appName = appName;
         }
-
-        public String getAppName() {
-            return appName;
-        }
     }
 }
