@@ -205,6 +205,15 @@ public class LogJobsTest {
         earbud.logs = new byte[][]{left.toString().getBytes(), right.toString().getBytes()};
 
         UploadLogActivity upload = sendFeedback(catchLog, 3);
+        // The program counts the upload done once it has written the last byte; the server takes
+        // the part a moment later.
+        waitFor(() -> {
+            try {
+                return unzip(uploaded.toByteArray()).containsValue(right.toString());
+            } catch (Exception partial) {
+                return false;
+            }
+        });
 
         // The report's code, then the zip in parts, each with the user's description.
         assertEquals("/fileServer/v2/open/getBatchCode", requests.get(0).get("path"));
