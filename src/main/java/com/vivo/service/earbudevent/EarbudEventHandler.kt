@@ -37,6 +37,7 @@ class EarbudEventHandler(private val context: Context, private var mDataHandlerH
 
     val sleepModeAction: String = "com.vivo.tws.sleep.mode"
     private var lastSendTime: Long = 0
+    private var sleepModeReceiver: BroadcastReceiver? = null
     init {
         // Registration happens during construction, so packets are routed here as soon as the
         // object exists.
@@ -309,11 +310,14 @@ class EarbudEventHandler(private val context: Context, private var mDataHandlerH
                                     }
                                     // Registered only for type "1", so a later sleep-mode
                                     // broadcast opens Do Not Disturb.
-                                    val sleepModeReceiver = SleepModeReceiver()
-                                    try {
-                                        ReceiverUtils.register(AppContext.context, sleepModeReceiver, IntentFilter(sleepModeAction))
-                                    } catch (e: Exception) {
-                                        LogUtils.error(TAG, "error:", e)
+                                    if (sleepModeReceiver == null) {
+                                        val receiver = SleepModeReceiver()
+                                        try {
+                                            ReceiverUtils.register(AppContext.context, receiver, IntentFilter(sleepModeAction))
+                                            sleepModeReceiver = receiver
+                                        } catch (e: Exception) {
+                                            LogUtils.error(TAG, "error:", e)
+                                        }
                                     }
                                 }
                             }
@@ -458,6 +462,15 @@ class EarbudEventHandler(private val context: Context, private var mDataHandlerH
 
     fun release() {
         helper?.release()
+        helper = null
+        sleepModeReceiver?.let {
+            try {
+                AppContext.context.unregisterReceiver(it)
+            } catch (e: Exception) {
+                LogUtils.error(TAG, "error:", e)
+            }
+        }
+        sleepModeReceiver = null
     }
 
     private inner class SleepModeReceiver: BroadcastReceiver() {
