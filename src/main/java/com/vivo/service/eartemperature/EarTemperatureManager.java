@@ -541,12 +541,11 @@ public class EarTemperatureManager implements EarbudResponseListener {
                     }
                     return reminder.toByteArray();
                 } catch (Exception ex) {
-                    // After this failure execution falls into case 321 with the same object, so a
-                    // string that is not Reminder JSON is retried as a plain integer.
+                    // After this failure an empty array is returned.
                     TwsLogUtils.logDebugWithThrowable(TAG, "getPayloadByCommand: COMMAND_SET_EAR_TEMPER_REMINDER_VALUE", ex);
                 }
             }
-            // 无 break，继续执行下一分支
+            break;
             case 321:
                 try {
                     // object's string form must be an integer. Only its low 8 bits are sent, e.g.
