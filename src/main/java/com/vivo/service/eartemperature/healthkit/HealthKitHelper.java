@@ -113,6 +113,7 @@ public class HealthKitHelper {
             TwsLogUtils.logError(TAG, "getDataAuth, request null");
             BaseServer.sendNotification(SettingsServer.class, inPacket.getCommand(), address,
                     new Gson().toJson("{\"fake\":\"1\"}"));
+            return;
         }
         if (manager.getPermissionController() == null) {
             TwsLogUtils.logError(TAG, "PermissionController is null");
