@@ -24,6 +24,7 @@ import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.tabs.VTabItemStartOverImpl;
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat;
+import com.vivo.commonbase.temperature.SleepData;
 import com.vivo.service.eartemperature.healthkit.TemperatureDataManager;
 import com.vivo.tws.R;
 import com.vivo.tws.fittest.view.FitTestActivity;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -385,6 +387,31 @@ public class EarbudCareJobsTest {
         assertEquals(dotGap, lineGap);
         assertEquals(0, Color.alpha(((ColorDrawable) detail.dotAverage.getBackground()).getColor()));
         assertEquals(0, Color.alpha(((ColorDrawable) detail.dotRange.getBackground()).getColor()));
+    }
+
+    /** A temperature measured while the phone writes decimals with a comma is stored as well. */
+    @Test
+    public void aTemperatureMeasuredUnderACommaDecimalLanguageIsStored() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // Wear detection on, both earbuds worn; the earbud measures 38.5 °C.
+        earbud.set(259, 1);
+        earbud.bodyTemperature = 3850;
+        Locale language = Locale.getDefault();
+        try {
+            // The phone's language writes decimals with a comma.
+            Locale.setDefault(Locale.GERMANY);
+            Activity page = StartProgram.startWithEarbud(earbud);
+            DevicePageJobsTest.settleUntil(() -> shownInWindow(cardMeasure(page)));
+            tap(cardMeasure(page));
+            EarbudJobsTest.waitForEarbud(earbud, "27:576");
+            TemperatureDataManager records = VivoAdapterService.getInstance().earTemperatureManager.getDataManager();
+            OutsideCallersJobsTest.await(Collections.singletonList(records), r -> {
+                SleepData latest = Executors.newSingleThreadExecutor().submit(r::getLatestTemRecord).get();
+                return latest != null && latest.getAvgValue() == 38.5f;
+            });
+        } finally {
+            Locale.setDefault(language);
+        }
     }
 
     /** The temperature card's value text (2131363605). */

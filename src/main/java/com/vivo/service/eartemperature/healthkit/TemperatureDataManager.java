@@ -30,10 +30,12 @@ import logutil.TwsLogUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -364,7 +366,7 @@ public class TemperatureDataManager implements HealthKitHelper.OnHealthDataListe
         try {
             float temperatureValue = Float.parseFloat(split[2]);
             if (temperatureValue >= 3200 && temperatureValue <= 4400) {
-                DecimalFormat df = new DecimalFormat("00.0");
+                DecimalFormat df = new DecimalFormat("00.0", DecimalFormatSymbols.getInstance(Locale.US));
                 String s = df.format(temperatureValue / 100);
                 float tem = Float.parseFloat(s);
                 TwsLogUtils.logInfo(TAG, "addRecord, temperature = " + s);
