@@ -591,7 +591,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
                             break;
                         case "other_settings":
                             value = ProxyFactory.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION");
-                            data.put("positioning_authority", value != 0 ? "1" : "0");
+                            data.put("positioning_authority", value == 0 ? "1" : "0");
                             // 2 is BluetoothProfile.STATE_CONNECTED, so these fields are "1" only
                             // while that profile is connected.
                             data.put("phone_sw", profileHelper.getHeadsetConnectionState(device) == 2 ? "1" : "0");
