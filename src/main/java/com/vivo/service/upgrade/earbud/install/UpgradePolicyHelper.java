@@ -557,6 +557,7 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
         mIsReboot = false;
         mProgressFrom = DeviceType.MOBILE_PHONE;
         deleteUpgradeFile();
+        mLongTask.release();
     }
 
     @Override
@@ -1006,6 +1007,7 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
                                         // upgrade, so the run finishes as if successful.
                                         mControlInfo.setUpgradeTarget(0);
                                         handleAllDeviceUpgradeFinish();
+                                        return;
                                     }
                                 }
                                 logInfo(TAG, "onVerfierFileResult: update started, mUpdateInfo:" + mControlInfo, "");
@@ -1077,8 +1079,8 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
 
         startCheckCondition();
 
-        // Held for at most 15 minutes (15 * 60000 = 900000 ms). The error and silent-finish paths
-        // release it.
+        // Held for at most 15 minutes (15 * 60000 = 900000 ms). The error, finish and
+        // silent-finish paths release it.
         mLongTask.acquire(15 * 60_000L);//升级中，15分钟
         return true;
     }
