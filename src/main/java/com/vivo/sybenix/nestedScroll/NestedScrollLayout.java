@@ -134,6 +134,8 @@ public class NestedScrollLayout extends LinearLayout {
 
     public boolean pageScrollStateChangeEnd = false;
 
+    private RecyclerView scrollListenerTarget;
+
     public NestedScrollLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         // Attribute index 0 is disallowIntercept, 1 is nestedChildEnable and 2 is touchEnable. The
@@ -713,7 +715,7 @@ public class NestedScrollLayout extends LinearLayout {
                     int dxUnconsumed = (int) (dx - moveDistance);
 
                     if (nestedChildHelper.dispatchNestedPreScroll(dxUnconsumed, dy,
-                            consumed, null, 0)) {
+                            consumedOffset, parentOffsetInWindow, 0)) {
                         consumed[0] += consumedOffset[0];
                         consumed[1] += consumedOffset[1];
                     }
@@ -726,7 +728,7 @@ public class NestedScrollLayout extends LinearLayout {
                 moveContent(moveDistance - dx);
 
                 if (nestedChildHelper.dispatchNestedPreScroll(0, dy,
-                        consumed, null, 0)) {
+                        consumedOffset, parentOffsetInWindow, 0)) {
                     consumed[1] += consumedOffset[1];
                 }
 
@@ -735,7 +737,7 @@ public class NestedScrollLayout extends LinearLayout {
 
             if (nestedChildEnable && touchScrolling && dx > 0) {
                 if (nestedChildHelper.dispatchNestedPreScroll(dx, dy,
-                        consumed, null, 0)) {
+                        consumedOffset, parentOffsetInWindow, 0)) {
                     consumed[0] += consumedOffset[0];
                     consumed[1] += consumedOffset[1];
                 }
@@ -929,9 +931,9 @@ public class NestedScrollLayout extends LinearLayout {
     public final void onFinishInflate() {
         super.onFinishInflate();
         SybeNixLog.logVerbose(TAG, "onFinishInflate");
-        // Also runs from onViewAdded. Once scrollChildIndex is not -1 the search is skipped, so
-        // the first run fixes the index.
-        if (scrollChildIndex == -1) {
+        // Also runs from onViewAdded. Once scrollChildIndex is above 0 the search is skipped, so
+        // a match past the first child fixes the index.
+        if (scrollChildIndex <= 0) {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 SybeNixLog.logVerbose(TAG, i + " = " + child.getClass());
@@ -965,7 +967,10 @@ public class NestedScrollLayout extends LinearLayout {
 
         if (childView instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) childView;
-            recyclerView.addOnScrollListener(new r(2, this));
+            if (scrollListenerTarget != recyclerView) {
+                recyclerView.addOnScrollListener(new r(2, this));
+                scrollListenerTarget = recyclerView;
+            }
         }
 
         // Created once, with both axes inactive until a fling or spring starts.
