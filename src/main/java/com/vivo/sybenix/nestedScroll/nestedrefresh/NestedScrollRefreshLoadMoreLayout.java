@@ -1285,7 +1285,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                         }
                     }
                     transContent(0);
-                    if (nestedScrollingChildHelper.dispatchNestedPreScroll((int) (dx - moveDistance), dy, consumed, null, 0)) {
+                    if (nestedScrollingChildHelper.dispatchNestedPreScroll((int) (dx - moveDistance), dy, scrollConsumed, parentOffsetInWindow, 0)) {
                         consumed[0] += scrollConsumed[0];
                         consumed[1] += scrollConsumed[1];
                     }
@@ -1305,12 +1305,12 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                         }
                     }
                     transContent(moveDistance + (-dx));
-                    if (nestedScrollingChildHelper.dispatchNestedPreScroll(0, dy, consumed, null, 0)) {
+                    if (nestedScrollingChildHelper.dispatchNestedPreScroll(0, dy, scrollConsumed, parentOffsetInWindow, 0)) {
                         consumed[1] += scrollConsumed[1];
                     }
                 }
             } else if (enableNestedFling && scrollStarted && dx > 0) {
-                if (nestedScrollingChildHelper.dispatchNestedPreScroll(dx, dy, consumed, null, 0)) {
+                if (nestedScrollingChildHelper.dispatchNestedPreScroll(dx, dy, scrollConsumed, parentOffsetInWindow, 0)) {
                     consumed[0] += scrollConsumed[0];
                     consumed[1] += scrollConsumed[1];
                 }
@@ -1352,7 +1352,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
     @Override
     public final void onNestedScrollAccepted(View child, View target, int axes) {
         nestedScrollHelper.axes = axes;
-        nestedScrollingChildHelper.startNestedScroll(axes & View.SCROLL_AXIS_VERTICAL, 0);
+        nestedScrollingChildHelper.startNestedScroll(axes & (isVertical() ? View.SCROLL_AXIS_VERTICAL : View.SCROLL_AXIS_HORIZONTAL), 0);
     }
 
     @Override
