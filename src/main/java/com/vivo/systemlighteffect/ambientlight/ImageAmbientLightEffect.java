@@ -28,7 +28,9 @@ public class ImageAmbientLightEffect extends BaseCanvasEffect {
         new HashMap();
         ColorMatrix colorMatrix = new ColorMatrix();
         colorMatrix.setSaturation(0.4f);
-        colorMatrix.setScale(1.5f, 1.5f, 1.5f, 1.0f);
+        ColorMatrix scaleMatrix = new ColorMatrix();
+        scaleMatrix.setScale(1.5f, 1.5f, 1.5f, 1.0f);
+        colorMatrix.postConcat(scaleMatrix);
         ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(colorMatrix);
         Paint paint = new Paint();
         Paint paint2 = new Paint();
