@@ -100,6 +100,8 @@ public class MeshWarpingEffect extends MeshEffectBase {
 
         private int lastWidth = -1, lastHeight = -1;
 
+        private static final boolean DRAW_VERTEX_MARKERS = false;
+
         public CaldeToDrawable(Context context, Bitmap bitmap, Paint paint, byte[] meshData) {
             super(paint);
             long startTime = System.currentTimeMillis();
@@ -181,6 +183,7 @@ public class MeshWarpingEffect extends MeshEffectBase {
             // unwarped position.
             canvas.drawVertices(Canvas.VertexMode.TRIANGLES, meshGrid.getVertices().length, meshGrid.getVertices(), 0, meshGrid.getRestVertices(), 0, null, 0, meshGrid.getIndices(), 0, meshGrid.getIndices().length, this.paint);
             canvas.restore();
+            if (!DRAW_VERTEX_MARKERS) return;
 
             // 绘制变形后的顶点
             canvas.save();
