@@ -222,6 +222,11 @@ public final class SensorAngleHelper {
                 return;
             }
 
+            View oldView = (View)getRefValue(mViewRef);
+            if (oldView != null && oldView != v) {
+                removeAttachListener(oldView);
+                removeViewListeners(oldView);
+            }
             mViewRef = new WeakReference<View>(v);
 
             // attach 监听
