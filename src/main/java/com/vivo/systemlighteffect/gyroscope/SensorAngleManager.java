@@ -161,14 +161,13 @@ public final class SensorAngleManager {
                 for (SensorCallback callback : mCallbackList) {
                     try {
                         // A callback's first sample creates its data from that same sample, so its
-                        // first deltas are 0. The first creation in a stable period also sets
+                        // first deltas are 0. The first sample in a stable period also sets
                         // mInitData, the baseline that later decides onReset.
-                        SensorData data = mDataMap.computeIfAbsent(callback, key -> {
-                            if (mInitData == null) {
-                                mInitData = new SensorData(roll, pitch, yaw, quaternion, timestamp);
-                            }
-                            return new SensorData(roll, pitch, yaw, quaternion, timestamp);
-                        });
+                        if (mInitData == null) {
+                            mInitData = new SensorData(roll, pitch, yaw, quaternion, timestamp);
+                        }
+                        SensorData data = mDataMap.computeIfAbsent(callback,
+                                key -> new SensorData(roll, pitch, yaw, quaternion, timestamp));
                         updateSensorData(data, roll, pitch, yaw, quaternion, timestamp);
                         callback.onSensorChanged(data);
                     } catch (Exception e) {
