@@ -281,7 +281,7 @@ public class BreathInnerLightEffect extends BaseLightEffectAdapter implements Pa
         int[] colors = this.colors;
         if (colorShader != null) {
             for (int layer = 0; layer < colors.length; layer++) {
-                colorShader.setColorWithAlpha(newAlpha, layer + 1, colors[layer]);
+                colorShader.setColorWithAlpha(newAlpha * this.intensity, layer + 1, colors[layer]);
             }
         }
     }
@@ -405,7 +405,7 @@ public class BreathInnerLightEffect extends BaseLightEffectAdapter implements Pa
                 System.arraycopy(offsetsIn, 0, this.offsetX, 0, offsetsIn.length);
                 DeviceHelper.logDebug("BreathInnerLightEffectImpl", "[applyOffXDp] offX=" + Arrays.toString(this.offsetX));
                 if (shader != null) {
-                    for (int layer = 0; layer < this.offsetX.length; layer++) {
+                    for (int layer = 0; layer < offsetsIn.length; layer++) {
                         this.offsetX[layer] = ScreenUtils.dpToPx(helper.context, this.offsetX[layer]);
                     }
                     EdgeUniforms.setOffset(shader, this.offsetX);
@@ -416,7 +416,7 @@ public class BreathInnerLightEffect extends BaseLightEffectAdapter implements Pa
                 System.arraycopy(blursIn, 0, this.blurs, 0, blursIn.length);
                 DeviceHelper.logDebug("BreathInnerLightEffectImpl", "[applyBlursDp] blurs=" + Arrays.toString(this.blurs));
                 if (shader != null) {
-                    for (int layer = 0; layer < this.blurs.length; layer++) {
+                    for (int layer = 0; layer < blursIn.length; layer++) {
                         this.blurs[layer] = ScreenUtils.dpToPx(helper.context, this.blurs[layer]);
                     }
                     EdgeUniforms.setBlur(shader, this.blurs);
