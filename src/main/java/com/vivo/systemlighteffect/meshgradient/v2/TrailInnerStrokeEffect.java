@@ -165,7 +165,6 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         firstAnimator.setDuration(500);
         firstAnimator.setInterpolator(new LinearInterpolator());
         firstAnimator.addUpdateListener(this::onResetFirstUpdate);
-        firstAnimator.start();
 
         ValueAnimator secondAnimator = ValueAnimator.ofFloat(0.0f, 0.5f);
         secondAnimator.setDuration(500);
