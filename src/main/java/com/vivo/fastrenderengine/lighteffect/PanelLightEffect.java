@@ -96,8 +96,7 @@ public final class PanelLightEffect extends BaseSurfaceLightEffect {
         fillPaint.setStyle(Paint.Style.FILL);
         particleShader = new ThemedShader(this.context, 10);
         GradientUniforms.setDownGradientFactor(particleShader, 0.4F);
-        // Parameters are computed only on the first call. Later calls return early, so the values
-        // reflect particleCount and particleSize as they are at this moment.
+        // Computed here only once the size is known; until then each size callback retries.
         this.randomizeParticles();
         fillPaint.setShader(particleShader);
         arcNode = new RoundRectNode(fillPaint);
@@ -150,14 +149,14 @@ public final class PanelLightEffect extends BaseSurfaceLightEffect {
     }
 
     /**
-     * Fills particleParams once and sets the initial uniforms on particleShader. The
-     * paramsInitialized guard makes any later call a no-op.
+     * Fills particleParams and sets the initial uniforms on particleShader. The
+     * paramsInitialized guard makes later calls a no-op once a non-zero size has been used.
      */
     public final void randomizeParticles() {
         if (this.paramsInitialized) {
             return;
         }
-        this.paramsInitialized = true;
+        this.paramsInitialized = this.particleCount > 0 && this.particleSize > 0;
         ThemedShader shader = this.particleShader;
         if(shader != null) {
             GradientUniforms.setAlpha(shader, 0.0F);

@@ -104,7 +104,7 @@ public class PanelSurfaceLightEffect extends BaseSurfaceLightEffect {
 
         scanNode.setStartColor(colorStartWhite[0], colorStartWhite[1], colorStartWhite[2], colorStartWhite[3],
                 0, 0, 0, 0);
-        scanNode.setEndColor(colorEndWhite[0], colorEndWhite[1], colorEndWhite[2], colorStartWhite[3],
+        scanNode.setEndColor(colorEndWhite[0], colorEndWhite[1], colorEndWhite[2], colorEndWhite[3],
                 0, 0, 0, 0);
         scanNode.setDirection(0, 1);
 
@@ -151,10 +151,10 @@ public class PanelSurfaceLightEffect extends BaseSurfaceLightEffect {
 
     private void initWaveParams() {
         // Builds once per scan. The constructor call runs while viewWidth and viewHeight are still
-        // 0, so the arrays hold zeros until startAnimation clears the flag and a later size
-        // callback rebuilds them with real sizes and fresh random values.
+        // 0, so the flag stays clear and a later size callback rebuilds the arrays with real
+        // sizes and fresh random values.
         if (paramsInitialized) return;
-        paramsInitialized = true;
+        paramsInitialized = viewWidth > 0 && viewHeight > 0;
         if (arcShader != null) {
             arcShader.setBrightness(0f);
             arcShader.setOffsetY(viewHeight * 1.0f);
