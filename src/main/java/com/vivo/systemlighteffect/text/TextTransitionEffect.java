@@ -62,7 +62,8 @@ half4 main(in float2 fragCoord) {
     return textureSrc(uv) * (1.0 - a1)  + textureDst(uv) * a2;
 }""";
 
-    p.setShader(ShaderFactory.create(shader));
+    transitionShader = (RuntimeShader) ShaderFactory.create(shader);
+    p.setShader(transitionShader);
     renderer = new TransitionRenderer(p);
 
     addRenderNode(renderer);
