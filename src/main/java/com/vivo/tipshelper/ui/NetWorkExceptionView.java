@@ -93,6 +93,7 @@ public class NetWorkExceptionView extends LinearLayout {
             case 1:
                 setVisibility(View.VISIBLE);
                 tipText.setText(R.string.tips_sdk_net_no_connect);
+                setButton.setVisibility(View.VISIBLE);
                 setButton.setText(getResources().getString(R.string.tips_sdk_set_net));
                 iconView.setImageResource(R.drawable.tips_sdk_icon_net_no_connect);
                 startIconAnimation();
@@ -100,6 +101,7 @@ public class NetWorkExceptionView extends LinearLayout {
             case 2:
                 setVisibility(View.VISIBLE);
                 tipText.setText(R.string.tips_sdk_error_net);
+                setButton.setVisibility(View.VISIBLE);
                 setButton.setText(getResources().getString(R.string.tips_sdk_set_net));
                 iconView.setImageResource(R.drawable.tips_sdk_icon_network_exception_os);
                 startIconAnimation();
