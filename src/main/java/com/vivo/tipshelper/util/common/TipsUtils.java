@@ -139,7 +139,7 @@ public final class TipsUtils {
                 int progressBarField = VProgressBar.class.getModifiers();
                 return true;
             }
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
             SLog.i(TAG, "CommonWebView or Gson not found.");
             // 说明App没有使用依赖包或者合并包中的功能，或者使用的TipsSDK版本是老版本（可能没有添加新功能的Api和相关类）
             return false;
