@@ -44,6 +44,7 @@ public class TestActivity extends BaseActivity {
     private ProgressButtonModel buttonModel = new ProgressButtonModel();
     int progress = 0;
     private Handler handler = new Handler();
+    private CountDownTimer countDownTimer;
 
     /**
      * The cycle order is normal, wait, downloading, finish, selected, then back to normal.
@@ -273,7 +274,7 @@ public class TestActivity extends BaseActivity {
         progress = 0;
         // 20000 ms at 200 ms ticks gives about 100 ticks, so progress climbs to close to 100
         // before onFinish moves to finish.
-        CountDownTimer countDownTimer = new CountDownTimer(20000, 200) {
+        countDownTimer = new CountDownTimer(20000, 200) {
             @Override
             public void onTick(long millisUntilFinished) {
                 progress++;
@@ -303,5 +304,14 @@ public class TestActivity extends BaseActivity {
 
     private void onWaitFinished() {
         advanceState();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
