@@ -64,7 +64,9 @@ class CustomizedSoundEffectViewModel(application: Application) : BaseViewModel(a
         var listHeight: Int
         if (ViewUtils.isFoldableDevice() && ViewUtils.isLargeScreenActivity(activity as Activity)) {
             maxHeight =
-                if (ViewUtils.getRealScreenWidth(AppContextHolder.application.applicationContext) > max) 211 else 295
+                if (ViewUtils.getRealScreenWidth(AppContextHolder.application.applicationContext) >
+                    ViewUtils.getRealScreenHeight(AppContextHolder.application.applicationContext)
+                ) 211 else 295
             // When the taskbar is open on a large-screen foldable, the cap minus the taskbar
             // height is returned, skipping the screen-based limit.
             if (ViewUtils.isLauncherTaskBarOpen(activity)) {
