@@ -91,9 +91,14 @@ public final class ResponseSubscriber extends Subscriber {
                 }
                 return;
             }
-            case 9:
-                ((WearDetectionPresenter) owner).handler.post(new app.tasks.DispatchRunnable(this, 19, response));
+            case 9: {
+                // onDestroy nulls the handler, so responses arriving later are dropped.
+                Handler handler = ((WearDetectionPresenter) owner).handler;
+                if (handler != null) {
+                    handler.post(new app.tasks.DispatchRunnable(this, 19, response));
+                }
                 return;
+            }
             case 16: {
                 FitTestActivity activity = (FitTestActivity) owner;
                 TwsVipcPacket packet = response == null ? null : response.getParcelData(TwsVipcPacket.class);

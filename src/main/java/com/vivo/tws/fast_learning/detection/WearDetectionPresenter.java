@@ -86,10 +86,11 @@ public class WearDetectionPresenter extends BasePresenter<WearDetectionView>
             @Override
             public void onResponse(Response response) {
                 // 通过mainHandler来进行线程间切换
-                if (mainHandler != null) {
+                Handler handler = mainHandler;
+                if (handler != null) {
                     // mainHandler is nulled in onDestroy, so responses arriving afterwards are
                     // dropped here.
-                    mainHandler.post(() -> handleEarStateResponse(response));
+                    handler.post(() -> handleEarStateResponse(response));
                 }
             }
 
@@ -174,7 +175,7 @@ public class WearDetectionPresenter extends BasePresenter<WearDetectionView>
         if (TwsConfigClient.EARBUD.getConfigByModelId(earModel) == null) {
             // Without a config for the model, the id is rounded down to a multiple of 4; for
             // example 13 becomes 12 and 3 becomes 0.
-            earModel = earModel / 4 * 4;
+            earModel = earModel == -1 ? -1 : earModel / 4 * 4;
         } else {
             EarbudConfig.FeatureBean featureBean =
                     TwsConfigClient.EARBUD.getConfigByModelId(earModel).getFeature();
@@ -247,10 +248,11 @@ public class WearDetectionPresenter extends BasePresenter<WearDetectionView>
 
     private void dispatchStatusResponse(String response) {
         // Null after onDestroy, so late replies are dropped.
-        if (mainHandler == null) {
+        Handler handler = mainHandler;
+        if (handler == null) {
             return;
         }
-        mainHandler.post(() -> onStatusResponse(response));
+        handler.post(() -> onStatusResponse(response));
     }
 
     @Override
