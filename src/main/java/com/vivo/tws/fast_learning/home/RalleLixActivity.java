@@ -757,6 +757,7 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
                     mVideoLayout.addView(mTextureMediaPlayerView, 0, new RelativeLayout.LayoutParams(-1, -1));
                 } else {
                     TwsLogUtils.logInfo(TAG, "mTextureMediaPlayerView is null");
+                    mVideoLayout.setVisibility(View.VISIBLE);
                     mTextureMediaPlayerView.restart2();
                 }
             } else {
