@@ -182,7 +182,7 @@ public final class WeldeZoFeaturesActivity extends TwsBaseActivity implements Vi
     public final void onDestroy() {
         super.onDestroy();
         long duration = System.currentTimeMillis() - startTime;
-        if (bluetoothDevice == null) {
+        if (bluetoothDevice == null || startTime == 0) {
             return;
         }
         VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", bluetoothDevice.getAddress(), ""), new PositionHolder(3, duration));
