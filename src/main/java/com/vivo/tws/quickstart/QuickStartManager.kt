@@ -20,6 +20,8 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
 
 import logutil.TwsLogUtils
 
@@ -193,10 +195,10 @@ object QuickStartManager {
             "com.android.vivo.tws.weldezo" -> {
                 when(operationId) {
                     "switchNoise" -> { // 降噪
-                        notifyCheckResult(info, callbackMap[serviceId + operationId])
+                        notifyCheckResult(info, callbackMap[serviceId + operationId] ?: callback)
                     }
                     "getVivoEarphoneBattery" -> { // 打电量
-                        notifyCheckResult(info, callbackMap[serviceId + operationId])
+                        notifyCheckResult(info, callbackMap[serviceId + operationId] ?: callback)
                     }
                 }
             }
@@ -236,7 +238,7 @@ object QuickStartManager {
                                     // items already written stay.
                                     for (index in checkResultList.indices) {
                                         val item = checkResultList[index]
-                                        checkList.getJSONObject(index).put("isCheckPass", item.jsonObject["isCheckPass"])
+                                        checkList.getJSONObject(index).put("isCheckPass", item.jsonObject["isCheckPass"]?.jsonPrimitive?.booleanOrNull ?: false)
                                     }
                                 }
                             }
