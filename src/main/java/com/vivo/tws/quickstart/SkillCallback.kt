@@ -58,6 +58,7 @@ class SkillCallback(
                 // message.
                 extra.putString("log", "failed to parse output: ${e.message} \n $log")
                 dispatchResult(2, extra)
+                return
             }
         }
         // retCode -1 -> UNKNOWN, 0 -> SUCCESS, 2 -> CANCELLED, 3 -> RUNNING, anything else -> FAILED
@@ -104,6 +105,7 @@ class SkillCallback(
                 // Taken when the parsed type is not a plain Class extending Entity, for example a
                 // parameterized type.
                 if (cls != null && (cls !is Class<*> || !Entity::class.java.isAssignableFrom(cls))) {
+                    var result: Any? = null
                     if (retDataJson.isNotEmpty()) {
                         val resultJson = JSONObject(retDataJson)
                         resultJson.optInt("code")
@@ -121,11 +123,10 @@ class SkillCallback(
                                     .fromJson(dataJson, listType)
                             }
                         }
-                        ApiResult.ofList(list)
+                        result = ApiResult.ofList(list)
                     }
-                    // No result is kept for list types; this assertion always throws.
-                    val result: Any? = null
-                    result!!
+                    // The list result is kept when a payload is present.
+                    result
                 } else if (retDataJson.isNotEmpty()) {
                     val resultJson = JSONObject(retDataJson)
                     val responseCode = resultJson.optInt("code")
