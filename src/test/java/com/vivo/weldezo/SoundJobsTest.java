@@ -431,6 +431,39 @@ public class SoundJobsTest {
     }
 
     /**
+     * The user leaves the finished hearing test (its result shown) and comes back: it stays
+     * finished and previews nothing.
+     */
+    @Test
+    public void aFinishedHearingTestLeftAndReturnedToStaysFinished() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        ActivityController<RenviLiaActivity> tuningPage = openEarTuning(earbud, false);
+        RenviLiaActivity tuning = tuningPage.get();
+        tuning.earSwitch.setChecked(true);
+        tuning.bottomButton.performClick();
+        DevicePageJobsTest.settle();
+        ActivityController<RenviLiaTestActivity> testPage = launch(nextStarted(tuning));
+        RenviLiaTestActivity test = testPage.get();
+        tuningPage.pause().stop();
+        for (char answer : "HHNHHHNHNHH".toCharArray()) {
+            (answer == 'H' ? test.primaryButton : test.secondaryButton).performClick();
+            DevicePageJobsTest.settle();
+        }
+        assertEquals(302, test.testState);
+        testPage.pause();
+        DevicePageJobsTest.settle();
+        long effectsSent = earbud.received.stream().filter("27:318"::equals).count();
+
+        testPage.resume();
+        DevicePageJobsTest.settle();
+
+        assertEquals(302, test.testState);
+        assertEquals(effectsSent, earbud.received.stream().filter("27:318"::equals).count());
+    }
+
+    /**
      * The ear tuning page of the connected earbud, opened as the more-settings page's ear tuning
      * row opens it (EarphoneSetPresenter): the earbud, and whether it scans ears (feature 11 at
      * version 2).

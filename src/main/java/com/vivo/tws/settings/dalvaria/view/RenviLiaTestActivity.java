@@ -645,7 +645,9 @@ public class RenviLiaTestActivity extends HumanBaseActivity implements View.OnCl
     @Override
     public final void onResume() {
         super.onResume();
-        resumeTest();
+        if (quickTestList.getIndex() != quickTestList.getTotalCount()) {
+            resumeTest();
+        }
     }
 
     @Override
