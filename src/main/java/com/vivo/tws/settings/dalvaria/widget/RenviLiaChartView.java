@@ -29,8 +29,8 @@ public class RenviLiaChartView extends ChartView {
 
     public final String[] fillColorNames = {"#D5C7FF", "#BEC4FF"}; // 填充区域渐变颜色
     public final String[] strokeColorNames = {"#9B86FF", "#6A79FF"}; // 曲线渐变颜色
-    public final int[] gradientColors = new int[3]; // 渐变颜色
-    public final float[] gradientPositions = new float[3]; // 渐变颜色位置
+    public final int[] gradientColors = new int[2]; // 渐变颜色
+    public final float[] gradientPositions = new float[2]; // 渐变颜色位置
     public int cornerRadius = 0; // 圆角半径
     public final BleScanClient paints;
 
