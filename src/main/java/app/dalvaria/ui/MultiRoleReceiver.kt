@@ -328,10 +328,11 @@ class MultiRoleReceiver(
                                 return
                             }
                         }
-                        // Only a transition to BOND_BONDED acts. The device is resolved before the
-                        // connection state is refreshed, so the state update sees the new device.
+                        // Only a transition to BOND_BONDED acts. The monitored device (not the peer
+                        // that bonded) is resolved again before the connection state is refreshed,
+                        // so the state update sees the fresh connection.
                         if (bondDevice.bondState == BluetoothDevice.BOND_BONDED) {
-                            host.resolveMonitorDevice(bondDevice)
+                            host.resolveMonitorDevice(monitorDevice?.device ?: bondDevice)
                             host.updateConnectionState()
                         }
                     }

@@ -60,7 +60,7 @@ public class ProfileSettingsUtils implements TwsDevice.Listener{
                         || (cachedPeerDevice != null
                         && device.equals(cachedPeerDevice.getDevice())))
                         && device.getBondState() == BluetoothDevice.BOND_BONDED) {
-                    bindMonitorDevice(device);
+                    bindMonitorDevice(monitorDevice != null ? monitorDevice.getDevice() : device);
                 }
             }
         }
@@ -194,6 +194,9 @@ public class ProfileSettingsUtils implements TwsDevice.Listener{
      */
     private void bindMonitorDevice(BluetoothDevice bluetoothDevice){
         DeviceManager deviceManager = DeviceManager.getInstance(context);
+        if (monitorDevice != null && monitorDevice != cachedPeerDevice) {
+            monitorDevice.unregisterListener(this);
+        }
         monitorDevice = deviceManager.getDeviceCache().findDevice(bluetoothDevice);
         if (monitorDevice == null) {
             monitorDevice = deviceManager.getDeviceCache().addDevice(bluetoothDevice);
