@@ -76,6 +76,7 @@ public class Utf8ByteLengthFilter implements InputFilter {
                 currentBytes += ch < 0x80 ? 1 : (ch < 0x800 ? 2 : 3);
                 if (currentBytes > remaining) {
                     // 返回子序列 [start, i)
+                    if (i > start && Character.isHighSurrogate(source.charAt(i - 1))) i--;
                     return source.subSequence(start, i); 
                 }
             }
