@@ -112,6 +112,20 @@ public class DevicePageJobsTest {
         assertNotEquals(RecyclerView.NO_POSITION, position(page, "earphone_more_setting"));
     }
 
+    /** Another app opens the page by its action with no earbud named: the page closes. */
+    @Test
+    public void thePageOpenedWithNoEarbudNamedCloses() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
+        StartProgram.reportInitialDisplayDensity();
+
+        Activity page = StartProgram.start(new Intent("com.vivo.btsettings.third.app.DEVICE_DETAIL")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(page.isFinishing());
+    }
+
     /**
      * The program's screens and service talk over its data bus, a content provider that they reach
      * through user-qualified addresses (content://0@authority/...). A phone strips the user part;

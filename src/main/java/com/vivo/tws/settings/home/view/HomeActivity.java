@@ -233,9 +233,11 @@ public class HomeActivity extends BaseSettingsActivity {
                 this.mInitialArguments.putString("device_address", address);
             }
 
-            // This needs one of the branches above to have set mInitialArguments. Otherwise the
-            // exception is caught below and no fragment is switched in.
-            this.mInitialArguments.putBoolean("autoConnect", intent.getBooleanExtra("autoConnect", false));
+            // If none of the branches above set mInitialArguments, the fragment is switched in
+            // with null arguments.
+            if (this.mInitialArguments != null) {
+                this.mInitialArguments.putBoolean("autoConnect", intent.getBooleanExtra("autoConnect", false));
+            }
             this.callingPackage = intent.getStringExtra("fromPkg");
             putDetailFrom(this.mInitialArguments);
             this.switchToFragment(this.mInitialArguments, fragmentName);
@@ -445,14 +447,13 @@ public class HomeActivity extends BaseSettingsActivity {
             for (int len = grantResults.length; index < len; ++index) {
                 String permission = permissions[index];
                 // Only -1 (PERMISSION_DENIED) counts as refused. An empty grantResults, as
-                // delivered when the request is interrupted, leaves the list empty and is reported
-                // as granted.
+                // delivered when the request is interrupted, is not reported as granted.
                 if (grantResults[index] == -1) {
                     noAgreePermissions.add(permission);
                 }
             }
 
-            this.handlePermissionResult(noAgreePermissions.isEmpty());
+            this.handlePermissionResult(grantResults.length > 0 && noAgreePermissions.isEmpty());
         }
     }
 
