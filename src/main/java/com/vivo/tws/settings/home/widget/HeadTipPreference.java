@@ -19,7 +19,7 @@ import logutil.TwsLogUtils;
 
 /**
  * Tip card header. deviceInfo must be set before the first bind, because PridaViaHelper receives it
- * then and is not recreated.
+ * then and is not recreated; a newly bound card is handed to it.
  */
 public class HeadTipPreference extends Preference implements View.OnClickListener {
     public static final int DEFAULT_VALUE = 0;
@@ -52,11 +52,12 @@ public class HeadTipPreference extends Preference implements View.OnClickListene
     public final void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         TwsLogUtils.logInfo(TAG, "PridaVia onBindViewHolder");
-        // Setup runs only on the first bind; later rebinds keep the first TipsCard and helper even
-        // when the holder differs.
-        if (this.tipsCard == null) {
+        // Setup runs whenever the bound TipsCard differs from the current one; the helper then
+        // drives the new card.
+        TipsCard boundCard = (TipsCard) holder.findViewById(2131362344);
+        if (this.tipsCard != boundCard) {
             ((LinearLayout) holder.findViewById(2131362658)).setOnTouchListener(new ItemTouchListener(1));
-            TipsCard tipsCard = (TipsCard) holder.findViewById(2131362344);
+            TipsCard tipsCard = boundCard;
             this.tipsCard = tipsCard;
             boolean isTablet = ViewUtils.isTabletMode();
             Context context = this.context;
@@ -75,6 +76,8 @@ public class HeadTipPreference extends Preference implements View.OnClickListene
             if (this.tipHelper == null) {
                 this.tipHelper = new PridaViaHelper(context, this.deviceInfo, this.tipsCard);
                 TwsLogUtils.logInfo(TAG, "initPridaVia mTipHelper");
+            } else {
+                this.tipHelper.tipCard = this.tipsCard;
             }
         }
     }
