@@ -127,6 +127,7 @@ public class ShadowLayout extends RelativeLayout {
 
     public void setCornerRadius(int i) {
         this.cornerRadius = i;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 }
