@@ -30,9 +30,9 @@ public class StatusPreference extends z_2 {
         this.statusView = textView2;
         // The status view is made VISIBLE (0) on every bind, whatever the layout declares.
         textView2.setVisibility(0);
-        // Both texts are final empty strings, so each bind overwrites any text in the layout with
-        // "".
-        this.titleView.setText(this.titleText);
+        // The title view shows the preference title; the status text is a final empty string, so
+        // each bind overwrites any status text in the layout with "".
+        this.titleView.setText(getTitle());
         this.statusView.setText(this.statusText);
         RelativeLayout itemView = (RelativeLayout) holder.itemView;
     }
