@@ -1,6 +1,7 @@
 package com.vivo.tws.settings.home.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,9 @@ public class TwsTemCursorView extends LinearLayout {
         this.temText.setTypeface(TypefaceUtils.getTypeface(60));
         // Level 1 uses the same colour as the low result text, level 2 the high one, and any other
         // value the normal one.
-        int level = context.obtainStyledAttributes(attrs, StyleableAttrs.TWS_TEM_CURSOR_VIEW).getInt(0, 0);
+        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, StyleableAttrs.TWS_TEM_CURSOR_VIEW);
+        int level = styledAttrs.getInt(0, 0);
+        styledAttrs.recycle();
 
         switch (level) {
             case 1:
