@@ -843,9 +843,9 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
     public final void setMyDynamicColor() {
         AppContextHolder.getInstance();
         boolean dynamicColorFlag = com.torviria.core.utils.q_2.a;
-        this.selectedColor = 0;
+        this.selectedColor = ViewUtils.isVersion15OrAbove() ? this.context.getColor(R.color.tws_ui_ear_touch_mode_normal_color_new_lightblue) : this.context.getColor(R.color.tws_ui_ear_touch_mode_normal_color_new);
         AppContextHolder.getInstance();
-        this.backgroundColor = 0;
+        this.backgroundColor = ResUtils.getThemeColor(R.color.tws_ui_popup_item_press);
         n();
     }
 
