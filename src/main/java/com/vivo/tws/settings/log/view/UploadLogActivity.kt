@@ -148,8 +148,8 @@ class UploadLogActivity : BaseMVVMActivity<ActivityUploadLogBinding, UploadLogVi
                             val filePath = cursor?.use {
                                 if (it.moveToFirst()) {
                                     val columnIndex =
-                                        it.getColumnIndexOrThrow("_data")
-                                    it.getString(columnIndex)
+                                        it.getColumnIndex("_data")
+                                    if (columnIndex >= 0) it.getString(columnIndex) else null
                                 } else
                                     null
                             }
