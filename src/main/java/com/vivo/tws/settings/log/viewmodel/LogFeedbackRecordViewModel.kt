@@ -81,11 +81,11 @@ class LogFeedbackRecordViewModel(application: Application) : BaseViewModel(appli
     }
 
     /**
-     * Unsubscribes mLogStateCall before the base teardown runs. mEarbudStateCall is not touched
-     * here.
+     * Unsubscribes mLogStateCall and mEarbudStateCall before the base teardown runs.
      */
     override fun onDestroy(owner: LifecycleOwner) {
         mLogStateCall?.unSubscribe()
+        mEarbudStateCall?.unSubscribe()
         super.onDestroy(owner)
     }
 }
