@@ -202,7 +202,7 @@ public class EarphoneSetPresenter extends BasePresenter implements Preference.On
                                     public void run() {
                                         // State 5 leads to the earbud upgrade dialog; any other
                                         // state leads to the close-service dialog.
-                                        if (otaState.getState() == 5) {
+                                        if (otaState != null && otaState.getState() == 5) {
                                             ((EarphoneView) view).showUpgradeDialog(UPGRADE_TYPE.EARBUDSUPGRADE);
                                         } else {
                                             ((EarphoneView) view).showCloseServiceDialog();
