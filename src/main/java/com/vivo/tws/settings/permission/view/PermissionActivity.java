@@ -107,8 +107,8 @@ public class PermissionActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(String data) {
                             LogUtil.info("PermissionActivity","GET_OTA_STATE=>onResponse:" + data);
-                            // Parse failures are logged and leave the switch without any dialog.
-                            // This includes an empty response, which Gson turns into null.
+                            // Parse failures are logged and refresh the presenter state without any
+                            // dialog. This includes an empty response, which Gson turns into null.
                             try {
                                 Gson gson = new Gson();
                                 OtaState otaState = gson.fromJson(data, OtaState.class);
@@ -123,6 +123,11 @@ public class PermissionActivity extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
                                 LogUtil.e("PermissionActivity", "syncData-onResponse: format json error" + data, e);
+                                handler.post(() -> {
+                                    if (permissionPresenter != null) {
+                                        permissionPresenter.refreshState();
+                                    }
+                                });
                             }
                         }
 
