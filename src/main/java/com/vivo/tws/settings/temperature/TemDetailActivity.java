@@ -923,8 +923,10 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
                     return;
                 }
                 String address = bluetoothDevice.getAddress();
-                if (AppContextHolder.context.getApplicationContext() != null && !TextUtils.isEmpty(address)) {
-                    MMKVUtil.getMultiProcessMMKV(address).getBoolean("detection_frequency", true);
+                if (AppContextHolder.context.getApplicationContext() != null && !TextUtils.isEmpty(address)
+                        && !MMKVUtil.getMultiProcessMMKV(address).getBoolean("detection_frequency", true)) {
+                    ((ShadowLayout) findViewById(R.id.sl_frequency_tip)).setVisibility(View.VISIBLE);
+                    return;
                 }
                 hideFrequencyTip();
                 return;
