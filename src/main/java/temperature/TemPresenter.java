@@ -45,7 +45,7 @@ public final class TemPresenter extends BasePresenter implements DeviceCallback 
     /**
      * Used only to format timestamps for debug logs.
      */
-    public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:s");
+    public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
     public final Handler handler;
     public TemMode temMode;
     public AsyncCall subscription;
@@ -321,21 +321,18 @@ public final class TemPresenter extends BasePresenter implements DeviceCallback 
                         setStartOfDay(calendar);
                         rangeStart = calendar.getTimeInMillis();
                     } else {
-                        // Start is the first of the month holding timestamp minus 30 days. For
-                        // example, the 10th gives the first of the previous month, and the 31st
-                        // gives the first of the same month.
+                        // Start is the first of the month before the one holding timestamp.
                         calendar.setTimeInMillis(timestamp);
                         setStartOfDay(calendar);
                         calendar.getTimeInMillis();
-                        calendar.add(5, -30);
-                        if (calendar.get(5) != 1) {
-                            calendar.set(5, 1);
-                        }
+                        calendar.set(5, 1);
+                        calendar.add(2, -1);
                         setStartOfDay(calendar);
                         rangeStart = calendar.getTimeInMillis();
                         calendar.setTimeInMillis(timestamp);
-                        calendar.set(5, calendar.getActualMaximum(5));
+                        calendar.set(5, 1);
                         calendar.add(2, 1);
+                        calendar.set(5, calendar.getActualMaximum(5));
                         setEndOfDay(calendar);
                         rangeEnd = calendar.getTimeInMillis();
                     }

@@ -41,7 +41,7 @@ public class TemPresenter extends BasePresenter<TemView> implements DeviceProxy.
     private ChartMode chartMode = ChartMode.DAY;
     private TemMode temMode = TemMode.AVERAGE;
     private BluetoothDevice device;
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:s");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
     private DeviceProxy deviceProxy;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -290,9 +290,10 @@ public class TemPresenter extends BasePresenter<TemView> implements DeviceProxy.
                     calendar.setTimeInMillis(timestamp);
                     setStartOfDay(calendar);
                     long startTime = calendar.getTimeInMillis();
-                    // Going 30 days back and then to day 1 aims at the previous month. Example:
-                    // March 15 goes back to February 13, then to February 1.
-                    calendar.add(Calendar.DAY_OF_MONTH, -30);
+                    // Going to day 1 and then one month back lands on the previous month. Example:
+                    // March 15 goes to March 1, then to February 1.
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
+                    calendar.add(Calendar.MONTH, -1);
                     if (calendar.get(Calendar.DAY_OF_MONTH) != 1) {
                         calendar.set(Calendar.DAY_OF_MONTH, 1); // 左侧定位到指定时间的上一个月
                     }
@@ -300,10 +301,11 @@ public class TemPresenter extends BasePresenter<TemView> implements DeviceProxy.
                     init_start = calendar.getTimeInMillis();
 
                     calendar.setTimeInMillis(timestamp);
-                    calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-                    // Calendar.add clamps the day to the target month, so March 31 becomes April
-                    // 30 and the end stays inside the month.
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
+                    // Moving from day 1 avoids day clamping, and the end is then set to the last
+                    // day of the following month, so April 15 ends on May 31.
                     calendar.add(Calendar.MONTH, 1); // 定位到指定时间的下一个月
+                    calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
                     setEndOfDay(calendar);
                     init_end = calendar.getTimeInMillis();
                 }
