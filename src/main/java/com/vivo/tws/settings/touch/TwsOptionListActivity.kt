@@ -113,7 +113,8 @@ class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOpt
                             // A one character shortcut id uses the stored name directly; longer
                             // ids are checked with the shortcut query first.
                             if (selectedItem.shortcutId.length == 1) {
-                                onNameLoaded(selectedItem.shortcutName)
+                                summary = selectedItem.shortcutName
+                                hasQuickCommand = false
                             } else {
                                 val array = JSONArray()
                                 array.put(selectedItem.shortcutId)
@@ -257,8 +258,8 @@ class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOpt
                 }
             }
         }
-        // When the last entry is a quick command, publishing here is skipped because onNameLoaded
-        // publishes the list.
+        // When the last entry is a quick command whose name was not known yet, publishing here is
+        // skipped because onNameLoaded publishes the list.
         if (!hasQuickCommand) {
             optionViewModel.initListeners(options)
         }
