@@ -14,6 +14,7 @@ import com.vivo.tws.quabetra.QuabeTraTracker
 import common.CommonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -55,6 +56,8 @@ class DualWifiAudioController(
             bluetoothDevice
         )
     }
+
+    private var wifiAudioWatchJob: Job? = null
 
     fun isWifiAudioEnabled(): Boolean {
         return WifiAudioControllerProvider.getInstance(bluetoothDevice)
@@ -108,6 +111,8 @@ class DualWifiAudioController(
      * enable is sent as its decimal string, so 1 becomes "1" and 0 becomes "0".
      */
     fun setQuabeTraEnable(enable: Int) {
+        wifiAudioWatchJob?.cancel()
+        wifiAudioWatchJob = null
         if (enable == 1) {
             if (!EarUtils.isGreaterThan(
                     WifiAudioControllerProvider.getInstance(
@@ -126,9 +131,9 @@ class DualWifiAudioController(
                 val usecase = WifiAudioControllerProvider.getInstance(bluetoothDevice)
                 if (usecase != null) {
                     // This is launched in scope, so the method returns without waiting. It keeps
-                    // watching until scope is cancelled, and every later true emission switches
-                    // wifi audio off again.
-                    usecase.wifiAudioEnableFlow()
+                    // watching until scope is cancelled or this method is called again, and every
+                    // later true emission switches wifi audio off again.
+                    wifiAudioWatchJob = usecase.wifiAudioEnableFlow()
                         .onEach { enabled ->
                             // turning dual connection on switches wifi audio off
                             if (enabled) {
@@ -154,15 +159,16 @@ class DualWifiAudioController(
 
     // Emits true when the positive button is pressed, false when the dialog is cancelled
     fun showDialog(type: String, positiveText: String, message: String): Flow<Boolean> = callbackFlow {
-        AlertDialog.Builder(context)
+        val dialog = AlertDialog.Builder(context)
             .setMessage(message)
             .setPositiveButton(positiveText) { _, _ -> trySend(true) }
             .setNegativeButton(android.R.string.cancel) { _, _ -> trySend(false) }
+            .setOnCancelListener { trySend(false) }
             .setOnDismissListener { close() }
             .show()
         // Keeps the flow open until the dialog is dismissed, because the dismiss listener closes
         // the channel and ends the collector.
-        awaitClose()
+        awaitClose { dialog.dismiss() }
     }
 
     /**
