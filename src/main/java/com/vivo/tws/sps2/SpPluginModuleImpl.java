@@ -121,6 +121,7 @@ public class SpPluginModuleImpl implements ISpPluginModule {
     public final void cancelAlarm() {
         if (getAlarmManager()) {
             Intent intent = new Intent(ACTION_CHECK_UPGRADE);
+            intent.setPackage(this.mContext.getApplicationContext().getPackageName());
             this.mPendingIntent = EarUtils.getBroadcastPendingIntent(this.mContext.getApplicationContext(), 0, intent, 536870912);
             PendingIntent pendingIntent = this.mPendingIntent;
             if (pendingIntent != null) {
