@@ -39,6 +39,7 @@ class PersonalizedCustomThemeDetailsActivity : BaseActivity(), CustomThemeDetail
     private var nameDialog: NameInputDialog? = null
     private var deleteDialog: VDialog? = null
     private var exitDialog: VDialog? = null
+    private var nameWatcher: TextWatcher? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -187,7 +188,8 @@ class PersonalizedCustomThemeDetailsActivity : BaseActivity(), CustomThemeDetail
         nameDialog?.setInputFilters(arrayOf<InputFilter>())
         nameDialog?.setOnShowListener { dialog -> setupNameDialog(this, customData, dialog) }
 
-        nameDialog?.inputView?.addTextChangedListener(object : TextWatcher {
+        nameWatcher?.let { nameDialog?.inputView?.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             // Any edit hides an error left by a previous duplicate-name check.
@@ -213,7 +215,9 @@ class PersonalizedCustomThemeDetailsActivity : BaseActivity(), CustomThemeDetail
                     }
                 }
             }
-        })
+        }
+        nameWatcher = watcher
+        nameDialog?.inputView?.addTextChangedListener(watcher)
 
         nameDialog?.show()
     }
@@ -308,6 +312,8 @@ class PersonalizedCustomThemeDetailsActivity : BaseActivity(), CustomThemeDetail
         nameDialog = null
         deleteDialog?.dismiss()
         deleteDialog = null
+        exitDialog?.dismiss()
+        exitDialog = null
     }
 
     /**
