@@ -284,7 +284,7 @@ public class ApplyThemeUseCase implements DefaultLifecycleObserver {
 
             if (applyInfo.isFinished()) {
                 applyInfo.setStatus(3);
-                if (applyInfo.getStatus() == 0) {
+                if (applyInfo.popupResult == 0) {
                     AppLog.d(TAG, "onApplyComplete, delete cache, mThemeApplyInfo: " + applyInfo);
                     ThemeApplyManager.deleteCache(themeType, theme, ApplyThemeUseCase::ignoreResult);
                     if (context != null) {
