@@ -90,6 +90,11 @@ class StickerGestureHandler(val manager: StickerOverlayManager) {
                     manager.setEditingOverlay(candidate)
                     manager.notifyListener()
                 }
+                startCenterX = candidate.centerX
+                startCenterY = candidate.centerY
+                startScale = candidate.effectiveScale
+                startRotation = candidate.effectiveRotation
+                downOverlay = candidate
                 focusedAction = FIXED_ACTION_MOVE
                 manager.refreshOverlays()
                 TwsLogUtils.logDebug(TAG, "onDown: select overlay ${candidate.stickerItem.stickerId}, keep layer order")
