@@ -26,18 +26,20 @@ internal class StickerDragListener(private val stickerArea: StickerAreaLayout) :
                 stickerArea.setBackgroundResource(R.drawable.bg_sticker_area_selected)
                 return true
             }
-            // These are consumed with no action and fall through to return true.
-            DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DRAG_ENDED, DragEvent.ACTION_DRAG_EXITED -> {}
+            // These are consumed and fall through to return true; leaving or ending restores the background.
+            DragEvent.ACTION_DRAG_LOCATION -> {}
+            DragEvent.ACTION_DRAG_ENDED, DragEvent.ACTION_DRAG_EXITED ->
+                stickerArea.setBackgroundResource(R.drawable.bg_sticker_area_normal)
             DragEvent.ACTION_DROP -> {
                 val dragEvent = parseDragEvent(event)
                 if (dragEvent != null) {
                     val mimeTypes = dragEvent.mimeTypeList
                     val uris = dragEvent.uriList
                     val liveUris = dragEvent.liveUriList
-                    // Type 1 takes the first live URI and other types the first plain URI; an
-                    // empty list gives an empty path.
+                    // Type 1 takes the first live URI, or the first plain URI when there is none,
+                    // and other types the first plain URI; an empty list gives an empty path.
                     val path = if (dragEvent.type == 1) {
-                        if (liveUris.isNotEmpty()) liveUris[0] else ""
+                        if (liveUris.isNotEmpty()) liveUris[0] else if (uris.isNotEmpty()) uris[0] else ""
                     } else {
                         if (uris.isNotEmpty()) uris[0] else ""
                     }
