@@ -132,14 +132,15 @@ class StickerEditFrameView(context: Context) : View(context) {
         // 不完全不透明时，用图层给编辑框整体加透明度
         val saveCount = canvas.save()
         if (needAlpha) {
-            // Pads the scaled rectangle by two icon radii (24dp) to leave room for the corner
-            // icons that sit on the border.
+            // Pads the scaled half-diagonal by two icon radii (24dp), so the layer covers the
+            // border at any rotation and leaves room for the corner icons that sit on it.
             val pad = buttonRadius * 2
+            val reach = sqrt(w * w + h * h) * overlay.effectiveScale + pad
             canvas.saveLayerAlpha(
-                overlay.centerX - w * overlay.effectiveScale - pad,
-                overlay.centerY - h * overlay.effectiveScale - pad,
-                overlay.centerX + w * overlay.effectiveScale + pad,
-                overlay.centerY + h * overlay.effectiveScale + pad,
+                overlay.centerX - reach,
+                overlay.centerY - reach,
+                overlay.centerX + reach,
+                overlay.centerY + reach,
                 frameAlphaInt
             )
         }
