@@ -270,6 +270,10 @@ object MediaPlayerManager : MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorL
             return
         }
             if (!isPrepared) {
+                if (mPlaybackState.get() == 1) {
+                    Logger.debug(TAG, "playAudio ==> Preparation in progress")
+                    return
+                }
                 if (TextUtils.isEmpty(mSourcePath)) {
                     Logger.debug(TAG, "playAudio ==> No source set")
                     return
