@@ -68,8 +68,8 @@ public class ClassicLoadMoreFooterView extends FrameLayout implements Collapsibl
     @Override
     public final void onReboundAnimationEnd() {
         this.loadingMore = false;
-        // Clears loadingMore but leaves the progress bar showing.
-        this.loadingBar.setVisibility(VISIBLE);
+        // Clears loadingMore and hides the progress bar.
+        this.loadingBar.setVisibility(GONE);
         this.arrowView.setVisibility(GONE);
         this.tipText.setVisibility(GONE);
     }
