@@ -382,6 +382,7 @@ public class RoundRectImageView extends ImageView implements VThemeIconUtils.ISy
         // The flag is recorded after the animation starts, and drawContent reads it for the stroke
         // width.
         this.selected = selected;
+        this.invalidate();
     }
 
     public void setSelectedWithOutAnim(boolean selected) {
