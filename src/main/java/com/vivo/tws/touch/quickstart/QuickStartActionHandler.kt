@@ -31,7 +31,7 @@ class QuickStartActionHandler(
                 if (success) {
                     // selectItem changes item state and notifies the adapter, so it must run on
                     // the main thread.
-                    GlobalScope.launch(Dispatchers.Main) {
+                    adapter.lifecycleScope.launch(Dispatchers.Main) {
                         adapter.selectItem(position)
                     }
                 } else {
@@ -43,7 +43,7 @@ class QuickStartActionHandler(
             1 -> {
                 LogHelper.logBoolean("PACKAGE_NAME_TRANSLATOR, dlOpenConversationTranslate: ", QuickStartAdapter.TAG, success)
                 if (success) {
-                    GlobalScope.launch(Dispatchers.Main) {
+                    adapter.lifecycleScope.launch(Dispatchers.Main) {
                         adapter.selectItem(position)
                     }
                 } else {
@@ -55,7 +55,7 @@ class QuickStartActionHandler(
             else -> {
                 LogHelper.logBoolean("PACKAGE_NAME_TRANSLATOR, dlOpenRealTime: ", QuickStartAdapter.TAG, success)
                 if (success) {
-                    GlobalScope.launch(Dispatchers.Main) {
+                    adapter.lifecycleScope.launch(Dispatchers.Main) {
                         adapter.selectItem(position)
                     }
                 } else {
