@@ -348,9 +348,11 @@ class QuickStartActivity : TwsBaseActivity() {
         // A copy is passed so later changes to selectedItems do not alter the adapter's list
         // directly.
         gridAdapter.updateItems(ArrayList(selectedItems))
-        concatAdapter = ConcatAdapter(
-            gridAdapter
-        )
+        if (!::concatAdapter.isInitialized) {
+            concatAdapter = ConcatAdapter(
+                gridAdapter
+            )
+        }
         recyclerView.adapter = concatAdapter
         ensureEditAdapter()
 
