@@ -142,6 +142,9 @@ class QuickStartAdapter(
             // below are skipped.
             if (item.shortcutId.length > 1) {
                 checkBoxContainer.visibility = View.VISIBLE
+                container.isEnabled = true
+                container.alpha = 1.0f
+                checkBox.setOnCheckedChangeListener(null)
                 checkBox.isChecked = selectedPositions.contains(position)
                 checkBoxContainer.setOnClickListener(ClickDispatcher(29, holder))
                 checkBox.setOnCheckedChangeListener(SelectionChangeListener(position, this))
