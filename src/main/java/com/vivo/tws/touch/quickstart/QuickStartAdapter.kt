@@ -144,6 +144,7 @@ class QuickStartAdapter(
                 checkBoxContainer.visibility = View.VISIBLE
                 container.isEnabled = true
                 container.alpha = 1.0f
+                container.setOnClickListener(null)
                 checkBox.setOnCheckedChangeListener(null)
                 checkBox.isChecked = selectedPositions.contains(position)
                 checkBoxContainer.setOnClickListener(ClickDispatcher(29, holder))

@@ -98,7 +98,11 @@ class QuickStartListAdapter(
             // listener.
             if(item.shortcutId.length > 1) {
                 holder.checkBoxLayout.visibility = View.VISIBLE
-                holder.checkBox.isChecked = holder.checkBox.isChecked || selectedPositions.contains(position)
+                holder.itemLayout.isEnabled = true
+                holder.itemLayout.alpha = 1.0f
+                holder.itemLayout.setOnClickListener(null)
+                holder.checkBox.setOnCheckedChangeListener(null)
+                holder.checkBox.isChecked = selectedPositions.contains(position)
                 // 点击整个布局触发 CheckBox 点击事件
                 holder.checkBoxLayout.setOnClickListener { holder.checkBox.performClick() }
                 // 设置 CheckBox 的选择状态
