@@ -296,6 +296,7 @@ class ActivityCatchLogBindingImpl private constructor(
             AppContextHolder.setViewWidth(DeviceHelper.getDimensionForMode(root.context) / 2, btnStopQuit)
             AppContextHolder.setViewHeight(DeviceHelper.getDefaultDimensionPx(root.context), btnStopQuit)
             AppContextHolder.setViewInset(ViewDisplayUtils.getButtonInset(root.context), btnStopQuit)
+            btnStopQuit.setDrawType(drawType)
             AppContextHolder.setViewHeight(
                 root.context.resources.getDimension(2131167408).toInt(),
                 viewBottomContainer
