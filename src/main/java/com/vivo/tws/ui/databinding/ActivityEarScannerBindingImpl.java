@@ -117,8 +117,8 @@ public class ActivityEarScannerBindingImpl extends ActivityEarScannerBinding {
             // a stroke offset computed for that button.
             ViewAdapter.setVButtonInset(ButtonInsets.getStrokeOffset(getRoot().getContext(), this.buttonContinue), this.buttonContinue);
             ViewAdapter.setViewWidth(modelImageHeight, this.scanVideo);
-            ViewAdapter.setTextSize(modelImageWidth, this.tvDesc);
             ViewAdapter.setListPaddingStart(modelImageWidth, this.tvDesc);
+            this.tvDesc.setPaddingRelative(this.tvDesc.getPaddingStart(), this.tvDesc.getPaddingTop(), modelImageWidth, this.tvDesc.getPaddingBottom());
             ViewAdapter.setViewWidth(modelEdgeOffset, this.tvTitle);
             // The bottom container's height comes from the root view's context, not from the
             // application context.
