@@ -552,6 +552,7 @@ class ActivityProfileSettingsBindingImpl : ActivityProfileSettingsBinding, Inter
                     // current value, so binding the same state again does not reach the device.
                     if (isChecked != capabilityStatus) {
                         LogFormatter.logBoolean("setCapability, isChecked = ", "ProfileSettingsRepository", isChecked)
+                        var applied = capabilityStatus
                         val connection = repository.deviceProfile
                         if (connection != null) {
                             val device = connection.device
@@ -582,13 +583,15 @@ class ActivityProfileSettingsBindingImpl : ActivityProfileSettingsBinding, Inter
                             if (!capabilitySupported) {
                                 TwsLogUtils.print("ProfileSettingsRepository", "setCapabilitySupported fail")
                                 TwsCompatUtils.logThirdAppFlagOnce()
+                            } else {
+                                applied = isChecked
                             }
                         }
-                        // The model takes isChecked even when the device call failed or no
-                        // connection exists.
+                        // The model takes isChecked only when the device accepted it; otherwise it
+                        // keeps its current value.
                         val viewModel = repository.viewModel
                         if (viewModel != null) {
-                            viewModel.updateCapabilitySupported(isChecked)
+                            viewModel.updateCapabilitySupported(applied)
                         }
                     }
                 }
@@ -608,6 +611,7 @@ class ActivityProfileSettingsBindingImpl : ActivityProfileSettingsBinding, Inter
                 val repository = activity.codecHelper
                 if (repository != null) {
                     LogFormatter.logBoolean("setMultipleA2DP, isChecked = ", "ProfileSettingsRepository", isChecked)
+                    var applied = repository.viewModel?.multipleA2dpFeatureStatus ?: !isChecked
                     val bluetoothDevice = repository.deviceProfile?.device
                     if (bluetoothDevice != null) {
                         try {
@@ -626,16 +630,17 @@ class ActivityProfileSettingsBindingImpl : ActivityProfileSettingsBinding, Inter
                                 "CachedBluetoothDevice",
                                 "MultA2DP: multiple A2DP feature end :$status"
                             )
+                            if (status) applied = isChecked
                         } catch (e: Exception) {
                             TwsLogUtils.e("CachedBluetoothDevice", "MultA2DP:get the method error :", e)
                         }
                     }
                     // refresh
                     val refresh = repository.viewModel
-                    // The feature status is set from the switch regardless of what setParameters
-                    // returned, and regardless of whether it threw or no device was found.
+                    // The feature status takes the switch value only when setParameters returned
+                    // true; otherwise it keeps its current value.
                     if (refresh != null) {
-                        refresh.multipleA2dpFeatureStatus = isChecked
+                        refresh.multipleA2dpFeatureStatus = applied
                         refresh.notifyPropertyChanged(BR.deviceOfMultipleA2DPFeatureStatus)
                     }
                 }
