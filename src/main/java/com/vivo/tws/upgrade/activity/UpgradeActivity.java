@@ -350,7 +350,7 @@ public class UpgradeActivity extends TwsBaseActivity {
             // Closes the connection error dialog only for reports that come from the earbud and
             // whose mac or peer matches the current device. This requires upgradeViewModel.device
             // to be set.
-            if (infoFromEarBud && earphoneSetDataEvent.earbudStatus.getAttr() != null && (earphoneSetDataEvent.earbudStatus.getAttr().getMac().equals(this.upgradeViewModel.device.getAddress()) || earphoneSetDataEvent.earbudStatus.getAttr().getPeer().equals(this.upgradeViewModel.device.getAddress()))) {
+            if (infoFromEarBud && this.upgradeViewModel.device != null && earphoneSetDataEvent.earbudStatus.getAttr() != null && (earphoneSetDataEvent.earbudStatus.getAttr().getMac().equals(this.upgradeViewModel.device.getAddress()) || earphoneSetDataEvent.earbudStatus.getAttr().getPeer().equals(this.upgradeViewModel.device.getAddress()))) {
                 UpgradeController upgradeController = this.dialogManager;
                 VDialog vDialog = (VDialog) upgradeController.connectionErrorDialog;
                 if (vDialog != null && vDialog.isShowing()) {
