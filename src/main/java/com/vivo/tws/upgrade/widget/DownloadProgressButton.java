@@ -231,6 +231,7 @@ public class DownloadProgressButton extends CustomAnimRoundRectButton implements
         if (this.currentText == null) {
             this.currentText = "";
         }
+        this.textPaint.setTextSize(this.textSize);
         float measureText = this.textPaint.measureText(this.currentText.toString());
         float size = this.textSize;
         // Shrink the text so that it fits into the view width
@@ -298,11 +299,11 @@ public class DownloadProgressButton extends CustomAnimRoundRectButton implements
             setButtonRadius(getCorner());
             this.textColor = obtainStyledAttributes.getColor(StyleableIds.DownloadProgressButton_progress_btn_text_color, context.getColor(ColorIds.minelin_btn_hightlight_text));
             this.textSize = obtainStyledAttributes.getDimension(StyleableIds.DownloadProgressButton_progress_btn_text_size, getResources().getDimension(DimenIds.text_size_16));
+            this.strokeEnabled = true;
             this.strokeEnabled = obtainStyledAttributes.getBoolean(StyleableIds.DownloadProgressButton_progress_btn_stroke_enable, this.strokeEnabled);
             this.strokeWidth = obtainStyledAttributes.getDimensionPixelSize(StyleableIds.DownloadProgressButton_progress_btn_stoke_width, this.strokeWidth);
             this.strokeColor = obtainStyledAttributes.getColor(StyleableIds.DownloadProgressButton_progress_btn_stoke_color, context.getColor(ColorIds.color_app));
             this.currentStrokeWidth = this.strokeWidth;
-            this.strokeEnabled = true;
         } finally {
             obtainStyledAttributes.recycle();
         }
