@@ -626,7 +626,7 @@ public class ZendeDexPresenter extends BasePresenter2 implements DefaultLifecycl
                     boolean bothIn = EarStateUtils.isBothInEar(earState);
                     boolean noneIn = EarStateUtils.isNoneInEar(earState);
 
-                    if (!bothIn || !noneIn) {
+                    if (!bothIn) {
                         ((SpatialAudioView) view).showWearReminder();
                     }
                 }
