@@ -755,13 +755,6 @@ internal object RemoteViewsExt {
             bitmapRetryCount = 0
         }else{
             TwsLogUtils.logInfo(TAG, "updateUnConnectStateRemoteViews bitmap is null")
-            // A retry is scheduled only while bitmapRetryCount is below 2. Any pending retry job
-            // is cancelled first, so at most one exists. A successful bitmap resets the count to
-            // 0.
-            if (bitmapRetryCount < 2) {
-                bitmapRetryJob?.cancel()
-                bitmapRetryJob = getWidgetScope().launch(Dispatchers.Main) { with(WidgetRefreshCoroutine) { refresh() } }
-            }
         }
 
         views.setTextViewText(R.id.device_name_txt, avatar)
@@ -778,6 +771,13 @@ internal object RemoteViewsExt {
         // This runs after the push. It clears the battery cache, the stored flipper indices and
         // widgetScope for the disconnected state.
         resetWidgetState()
+        // A retry is scheduled only while bitmapRetryCount is below 2. Any pending retry job
+        // is cancelled first, so at most one exists. A successful bitmap resets the count to
+        // 0. It is launched after the reset so that it runs in the fresh scope.
+        if (deviceBitmap == null && bitmapRetryCount < 2) {
+            bitmapRetryJob?.cancel()
+            bitmapRetryJob = getWidgetScope().launch(Dispatchers.Main) { with(WidgetRefreshCoroutine) { refresh() } }
+        }
     }
 
     /**
