@@ -311,7 +311,7 @@ internal object RemoteViewsExt {
             views.setViewVisibility(R.id.left_battery_layout2, View.GONE)
             views.setBitmap(R.id.left_battery_img, "setImageBitmap",
                 AppWidgetBitmaps.createBatteryBitmap(batteryLevels[0]))
-            views.setTextViewText(R.id.left_battery_text_one, "${batteryLevels[0]}%")
+            views.setTextViewText(R.id.left_battery_text_one, if (batteryLevels[0] == -1) "--" else "${batteryLevels[0]}%")
         } else {
             views.setViewVisibility(R.id.left_battery_layout, View.GONE)
             setLeftBatteryIcon(views, R.id.left_battery_icon, batteryLevels[0])

@@ -315,8 +315,8 @@ object AppWidgetUtils {
     @JvmStatic
     fun updateConfigAndViews(address: String, status: EarbudStatus, config: TwsConfig.TwsConfigBean.FeatureBean,) {
         val supportNoise = config.noiseReduction > 0
-        val isTypeSevenToNine = DeviceHelper.isTypeSevenToNine(status.earFeatures.getVersionByIdAndConfig(2, config))
-        val addressSpeakerVersion = status.earFeatures.getVersionByIdAndConfig(16, config)
+        val isTypeSevenToNine = DeviceHelper.isTypeSevenToNine(status.earFeatures?.getVersionByIdAndConfig(2, config) ?: 0)
+        val addressSpeakerVersion = status.earFeatures?.getVersionByIdAndConfig(16, config) ?: 0
         val listeningSupported = config.listeningMode > 0
         val bluetoothDevice = findVisibleDeviceByAddress(address)
 
@@ -500,7 +500,7 @@ object AppWidgetUtils {
                     if (DeviceTypeUtils.isSpecialEarModel(model)) {
                         widgetViews.setViewVisibility(R.id.layout_battery_left, View.GONE)
                         widgetViews.setBitmap(R.id.imageview_device_battery_left_phone, "setImageBitmap", AppWidgetBitmaps.createBatteryBitmap(leftBattery))
-                        widgetViews.setTextViewText(R.id.textview_device_battery_left_value_phone, "${leftBattery}%")
+                        widgetViews.setTextViewText(R.id.textview_device_battery_left_value_phone, if (leftBattery == -1) "--" else "${leftBattery}%")
                     } else {
                         widgetViews.setViewVisibility(R.id.rl_battery_left_root, View.GONE)
                         RemoteViewsExt.setLeftBatteryIcon(widgetViews, R.id.imageview_device_battery_left_phone_air, leftBattery)
