@@ -70,6 +70,7 @@ public final class TwsConfigManager {
             if (bitmap != null && bitmap.isRecycled()) {
                 TwsLogUtils.logWarning("ThirdAppTwsConfigManager", "getImageByModel bitmap is recycled, removing: " + model);
                 cache.remove(model);
+                cache.remove(model / 4 * 4, bitmap);
                 bitmap = null;
             }
         }
