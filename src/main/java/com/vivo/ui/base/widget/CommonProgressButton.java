@@ -493,10 +493,11 @@ public class CommonProgressButton extends MaterialButton implements VThemeIconUt
         canvas.drawText(charSequence.toString(), (bounds.width() - measureText) / 2.0f, textY, this.textPaint);
         if (!TextUtils.isEmpty(this.descText)) {
             String descString = this.descText.toString();
+            this.descPaint.setTextSize(this.descTextSize);
             float measureText2 = this.descPaint.measureText(descString);
             float width = bounds.width();
             float descSize = this.descTextSize;
-            float min2 = Math.min(descSize, width * descSize / measureText);
+            float min2 = Math.min(descSize, width * descSize / measureText2);
             int themeColor = ResUtils.getThemeColor(2131099697);
             this.descPaint.setColor(themeColor);
             // 76 of 255 is about 30% opacity.
