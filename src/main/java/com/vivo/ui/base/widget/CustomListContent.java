@@ -11,6 +11,7 @@ import app.compat.ViewUtils;
 
 public class CustomListContent extends VListContent {
     public Handler handler;
+    private Boolean pendingEnabled;
 
     @Override
     public void setArrowBlueWidgetColor(ColorStateList colorStateList) {
@@ -20,9 +21,13 @@ public class CustomListContent extends VListContent {
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Handler handler = this.handler;
-        // Pending enable calls are dropped on detach, so none runs on a detached view.
+        // Pending enable calls are applied at once on detach, so none runs on a detached view.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (this.pendingEnabled != null) {
+            super.setEnabled(this.pendingEnabled);
+            this.pendingEnabled = null;
         }
     }
 
@@ -37,6 +42,7 @@ public class CustomListContent extends VListContent {
             this.handler = new Handler();
         }
         // the enabled state is applied after a short delay
+        this.pendingEnabled = z;
         this.handler.postDelayed(() -> super.setEnabled(z), 150L);
     }
 
