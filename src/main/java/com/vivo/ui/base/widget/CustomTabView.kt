@@ -169,9 +169,8 @@ class CustomTabView(private val context: Context, attrs: AttributeSet?) :
     }
 
     override fun setMyDynamicColor() {
-        val sd = q_2.a
-        // 0 is ARGB 0x00000000, so checkedColor becomes fully transparent before the refresh.
-        checkedColor = 0
+        // The fetched dynamic color becomes checkedColor before the refresh.
+        checkedColor = VThemeIconUtils.p(context, VThemeIconUtils.w, VThemeIconUtils.F)
         refreshColors()
     }
 
@@ -209,11 +208,12 @@ class CustomTabView(private val context: Context, attrs: AttributeSet?) :
             2
         )
         val bgSelected = checked
-        // The background animates from bgColor to checkedColor. disabledColor is not used on this
-        // path.
+        val bgCheckedColor = if (isEnabled) checkedColor else disabledColor
+        // The background animates from bgColor to checkedColor, or to disabledColor when the tab
+        // is disabled.
         startColorAnimator(
-            if (bgSelected) bgColor else checkedColor,
-            if (bgSelected) checkedColor else bgColor,
+            if (bgSelected) bgColor else bgCheckedColor,
+            if (bgSelected) bgCheckedColor else bgColor,
             ValueAnimator.AnimatorUpdateListener { updateBgColorAnim(this, it) },
             3
         )
