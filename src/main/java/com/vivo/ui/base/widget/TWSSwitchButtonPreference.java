@@ -106,10 +106,11 @@ public class TWSSwitchButtonPreference extends z_2 implements View.OnClickListen
 
     /**
      * A null callback is ignored. With no bound row or no supported switch, the callback is kept
-     * and installed on the next bind. When installed directly, the field is not updated.
+     * and installed on the next bind. When installed directly, the field is also updated.
      */
     public final void setWaitCallback(SwitchTarget callback) {
         if (callback == null) return;
+        this.waitCallback = callback;
         if ((this.listContent != null) && (this.listContent.getSwitchView() instanceof VMoveBoolButton)) {
             VMoveBoolButton moveBoolButton = (VMoveBoolButton) this.listContent.getSwitchView();
             moveBoolButton.setNotWait(false);
