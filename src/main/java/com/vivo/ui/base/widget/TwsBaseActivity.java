@@ -506,7 +506,7 @@ public abstract class TwsBaseActivity extends BaseFragment implements ScrollCalc
                             this.mBottomBtnView.setBackground(drawable);
                         }
                     }
-                    ThemeUtils.setMaterialAlpha(this.mBottomBtnView, 0.0f);
+                    ThemeUtils.setMaterialAlpha(this.mBottomBtnView, alpha);
                     TwsLogUtils.logInfo(TAG, "onScrollBottomCalculated setMaterialAlpha: " + alpha);
                     if (Build.VERSION.SDK_INT >= 35) {
                         // The navigation-bar background view is fetched through reflection only
