@@ -25,14 +25,18 @@ public final class HttpDnsConnector {
             return null;
         }
         for (String ip : ips) {
+            HttpsURLConnection connection = null;
             try {
                 URL ipUrl = new URL(url.replaceFirst(host, ip));
-                HttpsURLConnection connection = HttpClientUtils.openConnection(ipUrl, body, 10000, 10000, host,
+                connection = HttpClientUtils.openConnection(ipUrl, body, 10000, 10000, host,
                         "application/x-www-form-urlencoded");
                 connection.getResponseCode();
                 return connection;
             } catch (Exception e) {
                 Logger2.info("HttpDnsConnector", "request by ip failed " + e);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         return null;
