@@ -124,6 +124,10 @@ public abstract class BaseDownload extends RequestParams implements Runnable {
             mainHandler.post(new ProgressUpdateTask((DownloadTask) this, alreadyFinishRatio));
 
             while (redirectCount < MAX_REDIRECT_COUNT) {
+                if (connection != null) {
+                    connection.disconnect();
+                    connection = null;
+                }
                 long retryStartTime = SystemClock.elapsedRealtime();
                 if (!isDirect && redirectCount == 0) {
                     try {
@@ -239,6 +243,10 @@ public abstract class BaseDownload extends RequestParams implements Runnable {
                     }
                 }
                 break;
+            }
+            if (redirectCount >= MAX_REDIRECT_COUNT) {
+                DownloadState result = new DownloadState("too many redirects", 1, 10);
+                ((DownloadTask) this).handleResult(result);
             }
         } catch (FileNotFoundException e) {
             Logger2.error("BaseDownload", "Exception:" + e);
@@ -534,6 +542,7 @@ public abstract class BaseDownload extends RequestParams implements Runnable {
             if (end > 0) {
                 return url.substring(0, end);
             }
+            return url;
         } catch (Exception e) {
             Logger2.info("BaseDownload", "get no params url parse error", e);
         }
