@@ -16,8 +16,8 @@ import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Background job for installSilently. Overseas, the app-store backend is tried first, but the
- * default installer runs in every case and reports its own result.
+ * Background job for installSilently. Overseas, the app-store backend is tried first, and the
+ * default installer runs only when that did not install, reporting its own result.
  */
 public final class InstallDispatchTask implements Runnable {
 
@@ -58,6 +58,7 @@ public final class InstallDispatchTask implements Runnable {
                         installedFromAppStore = appStoreInstall.updateInfo != null && appStoreInstall.install(params);
                         if (installedFromAppStore) {
                             manager.notifyResult(listener, pkgName, true);
+                            return;
                         }
                     }
                 }
