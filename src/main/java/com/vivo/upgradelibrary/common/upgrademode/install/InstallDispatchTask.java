@@ -42,9 +42,8 @@ public final class InstallDispatchTask implements Runnable {
         boolean installedFromAppStore = false;
         if (ExtendUtils.isOverseas) {
             if (backend.canUseAppStore()) {
-                // Installers are created once per InstallManager and reused, so they keep the
-                // update info of the first call.
-                if (manager.appStoreInstall == null) {
+                // Installers are rebuilt whenever a call brings other update info.
+                if (manager.appStoreInstall == null || manager.appStoreInstall.updateInfo != info) {
                     manager.appStoreInstall = new AppStoreInstall(config.getContext(), info);
                 }
                 AppStoreInstall appStoreInstall = manager.appStoreInstall;
@@ -65,8 +64,8 @@ public final class InstallDispatchTask implements Runnable {
             }
         }
 
-        // Same reuse rule as the app-store installer: the first call's info is kept.
-        if (manager.defaultInstall == null) {
+        // Same rule as the app-store installer: rebuilt when the info changes.
+        if (manager.defaultInstall == null || manager.defaultInstall.updateInfo != info) {
             manager.defaultInstall = new DefaultInstall(config.getContext(), info);
         }
         BaseInstaller defaultInstall = manager.defaultInstall;

@@ -28,6 +28,7 @@ public final class InstallManager {
     public NormalInstall normalInstall;
     public DefaultInstall defaultInstall;
     public AppStoreInstall appStoreInstall;
+    private AppUpdateInfo normalInstallInfo;
 
     public InstallManager() {
         mainHandler = new Handler(Looper.getMainLooper());
@@ -90,9 +91,10 @@ public final class InstallManager {
             return;
         }
 
-        // Built from the first call's info and reused for later calls, whatever package they name.
-        if (normalInstall == null) {
+        // Built from this call's info and reused only while later calls bring the same info.
+        if (normalInstall == null || normalInstallInfo != info) {
             normalInstall = new NormalInstall(ModuleBridgeHolder.config.getContext(), info);
+            normalInstallInfo = info;
         }
 
         InstallParams params = new InstallParams();
