@@ -8,7 +8,7 @@ import com.vivo.upgradelibrary.common.upgrademode.install.ShellResult;
 
 /**
  * Silent install through pm. Returns 1 on success; otherwise the exit code of pm, or -1 when it
- * could not run or reported no success.
+ * could not run, reported no success or exited with 1.
  */
 public final class InstallUtils {
 
@@ -22,6 +22,6 @@ public final class InstallUtils {
         if (shellResult.result == 0 && shellResult.successMsg != null && shellResult.successMsg.contains("Success")) {
             return 1;
         }
-        return shellResult.result == 0 ? -1 : shellResult.result;
+        return (shellResult.result == 0 || shellResult.result == 1) ? -1 : shellResult.result;
     }
 }
