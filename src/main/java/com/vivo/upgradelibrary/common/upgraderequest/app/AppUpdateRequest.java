@@ -61,7 +61,7 @@ public abstract class AppUpdateRequest extends BaseRequest {
                 return;
             }
             String padding = appUpdateInfo.padding;
-            if (TextUtils.isEmpty(padding) || (matcher = Pattern.compile(PADDING_REGEX).matcher(padding)) == null || !matcher.find() || matcher.groupCount() >= 5) {
+            if (TextUtils.isEmpty(padding) || (matcher = Pattern.compile(PADDING_REGEX).matcher(padding)) == null || !matcher.find() || matcher.groupCount() < 5) {
                 return;
             }
             appUpdateInfo.paddingProperty = new AppUpdateInfo.PaddingProperty();
@@ -188,9 +188,9 @@ public abstract class AppUpdateRequest extends BaseRequest {
             }
             int slotId;
             try {
-                Class<?> subscriptionManager = Class.forName("SubscriptionManager");
+                Class<?> subscriptionManager = Class.forName("android.telephony.SubscriptionManager");
                 int subId = (Integer) subscriptionManager.getMethod("getDefaultDataSubId").invoke(null);
-                slotId = (Integer) subscriptionManager.getMethod("getSlotId", Integer.class).invoke(null, subId);
+                slotId = (Integer) subscriptionManager.getMethod("getSlotId", int.class).invoke(null, subId);
             } catch (Exception e) {
                 Logger2.e("Device", "getDefaultDataPhoneId , " + e);
                 slotId = -99;
