@@ -61,7 +61,7 @@ public abstract class SystemUtils {
         try {
             // The modulo strips a per-user offset, so 1001000 becomes 1000. A failed lookup
             // reports false.
-            uid = packageManager.getApplicationInfo(context.getPackageName(), 128).uid % 10000;
+            uid = packageManager.getApplicationInfo(context.getPackageName(), 128).uid % 100000;
         } catch (Exception e) {
             Logger2.error("SystemUtils", "getuid : Exception:" + e);
             return false;
