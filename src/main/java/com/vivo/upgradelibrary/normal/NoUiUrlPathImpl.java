@@ -122,10 +122,11 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
                 String body = request.toString();
                 for (int i2 = 0; i2 < size; i2++) {
                     nextInt %= size;
+                    HttpsURLConnection connection = null;
                     try {
                         // Each attempt uses 10000 ms timeouts, and the same body goes to every
                         // server.
-                        HttpsURLConnection connection = HttpClientUtils.openConnection(new URL((String) urls.get(nextInt)), body, 10000, 10000, "httpdns.upgrade.example", "application/json; charset=UTF-8");
+                        connection = HttpClientUtils.openConnection(new URL((String) urls.get(nextInt)), body, 10000, 10000, "httpdns.upgrade.example", "application/json; charset=UTF-8");
                         int responseCode = connection.getResponseCode();
                         LogUtils.debug("HttpDnsUtils", "http dns request rep:" + responseCode);
                         if (responseCode == 200) {
@@ -144,6 +145,7 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
                                     continue;
                                 }
                             } while (hasMore);
+                            inputStream.close();
                             String response = output.toString();
                             ArrayList result = null;
                             try {
@@ -167,6 +169,10 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
                         // Network and parse errors also move on to the next server. Null is
                         // returned only after every server fails.
                         LogUtils.error("HttpDnsUtils", e3.getMessage());
+                    } finally {
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                     nextInt++;
                 }
