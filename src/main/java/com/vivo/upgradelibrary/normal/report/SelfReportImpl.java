@@ -59,7 +59,7 @@ public final class SelfReportImpl extends ReportSchedulerBase {
      * @param targetVerCode 要更新的版本号
      * @param level         更新level
      */
-    public static HashMap buildReportParams(SelfReportImpl impl, String packageName, String origin, String targetVerCode, String level, String install, String originLevel, Map<String, String> extras) {
+    public static synchronized HashMap buildReportParams(SelfReportImpl impl, String packageName, String origin, String targetVerCode, String level, String install, String originLevel, Map<String, String> extras) {
         // Defaults to the host app's package info. It must be assigned before the base params are
         // built below, because they read this field.
         impl.packageInfo = AppInfoHolder.instance.packageInfo;
