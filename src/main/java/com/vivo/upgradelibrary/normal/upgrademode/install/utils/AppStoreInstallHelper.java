@@ -58,7 +58,7 @@ public final class AppStoreInstallHelper implements AppInstallBackend {
     @Override
     public void setCanUseAppStore(boolean canUse) {
         if (appStoreService != null) {
-            appStoreService.setCanUseAppStore(false);
+            appStoreService.setCanUseAppStore(canUse);
         }
     }
 
