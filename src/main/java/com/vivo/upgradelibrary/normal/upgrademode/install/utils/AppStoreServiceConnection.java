@@ -21,7 +21,7 @@ public final class AppStoreServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         Logger2.info("AppStoreImpl", "onServiceConnected " + name);
-        conn.installInterface = (IApkInstallInterface) service.queryLocalInterface(IApkInstallInterface.class.getName());
+        conn.installInterface = IApkInstallInterface.Stub.asInterface(service);
     }
 
     @Override
