@@ -1684,21 +1684,20 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
         if (this.shortcutHelper != null) {
             this.shortcutHelper = null;
         }
-        // Unbinds the service only when a binder is held. The binder is cleared even if unbinding
-        // throws.
+        // Unbinds the session's connection even when its binder has not arrived yet; unbinding a
+        // connection that was never bound throws and is logged. The binder is cleared even if
+        // unbinding throws.
         HomePresenterHelper serviceHolder = this.twsServiceSession;
         if (serviceHolder != null) {
-            if (serviceHolder.twsService != null) {
-                try {
-                    Context applicationContext = AppContextHolder.context.getApplicationContext();
-                    if (applicationContext != null) {
-                        applicationContext.unbindService(serviceHolder.serviceConnection);
-                    }
-                } catch (Exception e) {
-                    TwsLogUtils.logErrorWithThrowable("HomePresenterHelper", "unbindTws service error", e);
-                } finally {
-                    serviceHolder.twsService = null;
+            try {
+                Context applicationContext = AppContextHolder.context.getApplicationContext();
+                if (applicationContext != null) {
+                    applicationContext.unbindService(serviceHolder.serviceConnection);
                 }
+            } catch (Exception e) {
+                TwsLogUtils.logErrorWithThrowable("HomePresenterHelper", "unbindTws service error", e);
+            } finally {
+                serviceHolder.twsService = null;
             }
             this.twsServiceSession = null;
         }

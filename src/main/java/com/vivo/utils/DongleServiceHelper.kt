@@ -27,10 +27,12 @@ class DongleServiceHelper private constructor(context: Context) {
     var mTwsService: IWeldeZo? = null
     var mDongleService: IUseDongle? = null
     private val mTwsConn: ServiceConnection = ServiceConnectionDispatcher(5, this)
+    private var mDongleBindRequested: Boolean = false
+    private var mTwsBindRequested: Boolean = false
     var mListenerList: CopyOnWriteArrayList<DongleServiceListener> = CopyOnWriteArrayList<DongleServiceListener>()
     /**
      * isServiceBound() treats exactly 2 as bound. Each unbindTws/unbindDongle decrements it once
-     * and unbind() resets it to 0.
+     * if its binder was connected, and unbind() resets it to 0.
      */
     var isBound: Int = 0
 
@@ -73,7 +75,9 @@ class DongleServiceHelper private constructor(context: Context) {
                 )
                 // Flag 1 is Context.BIND_AUTO_CREATE. True only means the request was accepted;
                 // the binder arrives later through mDongleConn.
-                return context.bindService(intent, mDongleConn, 1)
+                val bound = context.bindService(intent, mDongleConn, 1)
+                if (bound) mDongleBindRequested = true
+                return bound
             } catch (e: Exception) {
                 TwsLogUtils.logDebugWithThrowable(TAG, "bind dongle failed, ${context.packageName}", e)
                 return false
@@ -96,7 +100,9 @@ class DongleServiceHelper private constructor(context: Context) {
                     "com.android.vivo.tws.weldezo.service.VivoAdapterService"
                 )
                 TwsLogUtils.logInfo(TAG, "bindTws, ctx bindService")
-                return context.bindService(intent, mTwsConn, 1)
+                val bound = context.bindService(intent, mTwsConn, 1)
+                if (bound) mTwsBindRequested = true
+                return bound
             } catch (e: Exception) {
                 TwsLogUtils.logDebugWithThrowable(TAG, "bind tws failed, ${context.packageName}", e)
                 return false
@@ -151,9 +157,9 @@ class DongleServiceHelper private constructor(context: Context) {
     }
 
     fun unbindDongle() {
-        // Skipped when not connected, because unbindService throws for a connection that is not
-        // bound.
-        if (mDongleService == null) {
+        // Skipped when neither connected nor pending, because unbindService throws for a
+        // connection that is not bound.
+        if (mDongleService == null && !mDongleBindRequested) {
             return
         }
         try {
@@ -163,13 +169,14 @@ class DongleServiceHelper private constructor(context: Context) {
         } finally {
             // Runs even when unbindService threw, so the count and the field stay in step with the
             // attempt.
-            isBound--
+            if (mDongleService != null) isBound--
             mDongleService = null
+            mDongleBindRequested = false
         }
     }
 
     fun unbindTws() {
-        if (mTwsService == null) {
+        if (mTwsService == null && !mTwsBindRequested) {
             return
         }
         try {
@@ -177,8 +184,9 @@ class DongleServiceHelper private constructor(context: Context) {
         } catch (e: Exception) {
             TwsLogUtils.logErrorWithThrowable(TAG, "unbindTws service error", e)
         } finally {
-            isBound--
+            if (mTwsService != null) isBound--
             mTwsService = null
+            mTwsBindRequested = false
         }
     }
 
