@@ -10,7 +10,7 @@ import annotation2.Keep;
 
 @Keep
 public class AdBlockManager {
-    private static IAdBlockManager sAdBlockManager;
+    private static volatile IAdBlockManager sAdBlockManager;
 
     private AdBlockManager() {
     }

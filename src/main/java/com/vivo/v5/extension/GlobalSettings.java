@@ -10,7 +10,7 @@ import annotation2.Keep;
 
 @Keep
 public class GlobalSettings {
-    private static IGlobalSettings sGlobalSettings;
+    private static volatile IGlobalSettings sGlobalSettings;
 
     private GlobalSettings() {
     }

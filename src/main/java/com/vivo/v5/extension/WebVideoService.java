@@ -14,7 +14,7 @@ import webview.invoker.WebViewInvoker;
 @Keep
 public class WebVideoService {
 
-    private static IWebVideoService sWebVideoService;
+    private static volatile IWebVideoService sWebVideoService;
 
     /**
      * The values 1000 to 1006 overlap the WebVideoViewClient ACTION_ codes. The two sets mean
