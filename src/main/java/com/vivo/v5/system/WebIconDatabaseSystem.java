@@ -55,10 +55,10 @@ public final class WebIconDatabaseSystem implements IWebIconDatabase {
 			// the method is hidden in the framework, so it is called by reflection
 			try {
 				Class<?> sysFileClass = Class.forName("android.webkit.WebIconDatabase");
-				// Parameter types must match the hidden signature exactly (Object, String,
-				// Object); any lookup or invoke failure is only logged and the listener is never
+				// Parameter types must match the hidden signature exactly (ContentResolver, String,
+				// IconListener); any lookup or invoke failure is only logged and the listener is never
 				// called.
-				Method sysDeclaredMethod = sysFileClass.getDeclaredMethod("bulkRequestIconForPageUrl", Object.class, String.class, Object.class);
+				Method sysDeclaredMethod = sysFileClass.getDeclaredMethod("bulkRequestIconForPageUrl", ContentResolver.class, String.class, WebIconDatabase.IconListener.class);
 				sysDeclaredMethod.setAccessible(true);
 				sysDeclaredMethod.invoke(webIconDatabase, object);
 			} catch (Exception e) {
