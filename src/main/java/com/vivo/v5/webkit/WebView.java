@@ -573,7 +573,7 @@ public class WebView extends AbsoluteLayout {
     public static void enableSlowWholeDocumentDraw() {
         if (V5Loader.useV5()) {
             Reflector2 adapter = WebViewAdapters.getWebViewAdapter();
-            adapter.lookupMethodQuietly("enablePlatformNotifications");
+            adapter.lookupMethodQuietly("enableSlowWholeDocumentDraw");
             adapter.call();
         }
     }
@@ -1068,7 +1068,7 @@ public class WebView extends AbsoluteLayout {
         if (adapter != null) {
             IViewSupperCaller caller = adapter.viewSupperCaller;
             if (caller != null) {
-                caller.super_onGenericMotionEvent(event);
+                return caller.super_onGenericMotionEvent(event);
             }
         }
         return false;
