@@ -423,6 +423,7 @@ public final class TrackerConfig {
                     config.setPowerModule(sPowerModule);
                     config.setOverSea(sOverSea);
                     config.setUseEip(sUseEip);
+                    config.setActivityDurationAutoStat(sActivityDurationAutoStat);
                     config.init(32101L, 32101L, contextCompat);
 
 
