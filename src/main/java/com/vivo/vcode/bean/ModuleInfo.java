@@ -70,7 +70,8 @@ public class ModuleInfo implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = moduleId != null ? moduleId.hashCode() : 0;
+        return 31 * result + (versionCode != null ? versionCode.hashCode() : 0);
     }
 
     public void setModuleId(String moduleId) {
