@@ -86,9 +86,10 @@ public abstract class BaseRequest<T> {
         do {
             LogUtil.d(TAG, "request retry time: " + tryTimes);
 
+            HttpURLConnection httpUrlConnection = null;
             try {
 
-                HttpURLConnection httpUrlConnection = buildUrlConnection();
+                httpUrlConnection = buildUrlConnection();
 
                 if (httpUrlConnection == null) {
                     // Reached only when the method is neither GET nor POST. It is not retried.
@@ -112,6 +113,10 @@ public abstract class BaseRequest<T> {
                 throw e;
             } catch (Exception e) {
                 LogUtil.e(TAG, "doRequest error.", e);
+            } finally {
+                if (httpUrlConnection != null) {
+                    httpUrlConnection.disconnect();
+                }
             }
         } while (tryTimes++ < mMaxRetryTimes);
 
