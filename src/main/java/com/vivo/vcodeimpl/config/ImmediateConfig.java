@@ -91,7 +91,7 @@ public class ImmediateConfig {
         List<CacheFile> quality = listTempFiles("quality", null);
         if (quality == null || quality.size() == 0) {
             LogUtil.w("VCodeI", " quality copy null ");
-            return;
+            quality = new ArrayList<>();
         }
         for (CacheFile file : quality) {
             final String readFile = FileUtil.readFile(file.getFile());
@@ -124,6 +124,9 @@ public class ImmediateConfig {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
+            if (bundle == null) {
+                return;
+            }
             String moduleId = bundle.getString("mid");
             ModuleConfig moduleConfig = ModuleConfigManager.getInstance().getModuleConfig(moduleId);
             if (moduleConfig == null) {
@@ -160,6 +163,9 @@ public class ImmediateConfig {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
+            if (bundle == null) {
+                return;
+            }
             String moduleId = bundle.getString("mid");
             ModuleConfig moduleConfig = ConfigSPManager.loadConfig(moduleId);
             if (moduleConfig == null) {
