@@ -487,7 +487,7 @@ public class ModuleIdManager {
 
    /**
     * An empty or "unknown" version on either side counts as changed. The current version is stored
-    * only when both versions are known and differ.
+    * whenever it is known and differs from the saved one.
     */
    private static boolean checkSoftwareVersionChanged(Context context) {
       String currentVersion = SystemUtil.getSoftwareVersion();
@@ -497,6 +497,7 @@ public class ModuleIdManager {
 
       String savedVersion = ModuleSPManager.getInstance().getSoftVersion(context);
       if (TextUtils.isEmpty(savedVersion) || "unknown".equals(savedVersion)) {
+         ModuleSPManager.getInstance().setSoftVersion(context, currentVersion);
          return true;
       }
 
@@ -1026,7 +1027,9 @@ public class ModuleIdManager {
 
                   moduleInfoMap.remove(moduleId);
                   removeModuleFromList(moduleInfoList, moduleId);
-                  activeModuleIds.remove(moduleId);
+                  synchronized(lock) {
+                     activeModuleIds.remove(moduleId);
+                  }
             }
 
             // If the list ends up empty, nothing is written and the stored list keeps its previous
