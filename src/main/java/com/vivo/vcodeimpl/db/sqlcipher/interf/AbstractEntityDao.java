@@ -497,12 +497,14 @@ public abstract class AbstractEntityDao<T extends DbRecord, P extends CipherDb> 
                 params.append(")");
                 count = db.delete(tableName, "_id in " + params.toString(), deleteEntities);
                 if (count > 0) {
+                    curCount = curCount - count;
+                    tableCounts.put(moduleId, curCount);
                     // Partial deletion: the delay count is reset from the table instead of
                     // subtracting, since it is unknown which delayed records were removed.
                     if (records.size() != count) {
                         LogUtil.w(tag, "some records can not be deleted!");
                         if (delayRemoveCount > 0) {
-                            int delayCount = getRegularCount(db, tableName);
+                            int delayCount = getRegularCount(db, moduleId);
                             delayCounts.put(moduleId, delayCount);
                         }
                         markBatchDeleted(db, tableName, moduleId, records);
@@ -510,8 +512,6 @@ public abstract class AbstractEntityDao<T extends DbRecord, P extends CipherDb> 
                     } else if (delayRemoveCount > 0) {
                         delayCounts.put(moduleId, curDelayCount - delayRemoveCount);
                     }
-                    curCount = curCount - count;
-                    tableCounts.put(moduleId, curCount);
                 } else {
                     markBatchDeleted(db, tableName, moduleId, records);
                     QualityEventReporter.getInstance().report(moduleId, 16);
