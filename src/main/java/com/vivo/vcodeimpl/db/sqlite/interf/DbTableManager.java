@@ -565,6 +565,9 @@ public abstract class DbTableManager<T extends DbRecord, P extends SqliteBaseHel
                                                                                          // in ("0",
                                                                                          // "1", ...)
                 if (deleteCount > 0) {
+                    // Uses the number of rows the database actually removed, not the list size.
+                    curCount -= deleteCount;
+                    moduleCounts.put(module, curCount);
                     // Some ids were already gone or skipped. The delayed count is rebuilt from the
                     // table, and every record in the list is flagged as deleted so the next
                     // clearDeletedRecords removes whatever is left.
@@ -574,7 +577,7 @@ public abstract class DbTableManager<T extends DbRecord, P extends SqliteBaseHel
                         // 不存在的话不会抛出异常，但是数据库数量的数量不会为0，
                         // 此时需要重新查询数据库的数量来更新内存中的数量
                         if (delayDeleteCount > 0) {
-                            int delCount1 = countDelayRows(db, tableName);
+                            int delCount1 = countDelayRows(db, module);
                             delayCounts.put(module, delCount1);
                         }
                         // 批量删除的情况下，异常情况需要逐条标记删除
@@ -586,9 +589,6 @@ public abstract class DbTableManager<T extends DbRecord, P extends SqliteBaseHel
                         // without a query.
                         delayCounts.put(module, delCount - delayDeleteCount);
                     }
-                    // Uses the number of rows the database actually removed, not the list size.
-                    curCount -= deleteCount;
-                    moduleCounts.put(module, curCount);
                 } else {
                     markDeletedBatch(db, tableName, module, list); // 兜底方案
                     QualityEventReporter.getInstance().report(module, 16);
