@@ -32,16 +32,16 @@ class SingleEventDbHelper extends SqliteBaseHelper {
     }
 
     /**
-     * Returns true when the table's stored CREATE text contains columnName anywhere as a
-     * substring, not only as an exact column name. A failed query yields false.
+     * Returns true when the table has a column named exactly columnName. A failed query yields
+     * false.
      */
     private boolean hasColumn(SQLiteDatabase db, String tableName, String columnName) {
         Cursor cursor = null;
         boolean result = false;
         try {
-            String sql = "select * from sqlite_master where name = ? and sql like ?";
-            cursor = db.rawQuery(sql, new String[]{tableName, "%" + columnName + "%"});
-            if (cursor != null && cursor.moveToFirst()) {
+            String sql = "select * from \"" + tableName.replace("\"", "\"\"") + "\" limit 0";
+            cursor = db.rawQuery(sql, null);
+            if (cursor != null && cursor.getColumnIndex(columnName) != -1) {
                 result = true;
             }
         } catch (Exception e) {
