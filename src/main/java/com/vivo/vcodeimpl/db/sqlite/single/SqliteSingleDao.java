@@ -359,18 +359,6 @@ public class SqliteSingleDao extends DbTableManager<SingleEvent2, SingleEventDbH
             this.reportToPc(models, 1, null);
             if (!NetworkUtils.isAvailable() || !ConfigSwitch.isEnabled() || ConditionManager.getInstance().isLimited() || !ConditionManager.getInstance().isReady() || !ConditionManager.getInstance().isAllowed()) {
                 this.deleteExpiredData(db, tableName);
-                if (PCConnUtil.isConnection()) {
-                    if (CollectionUtil2.isEmpty(models)) {
-                        return;
-                    }
-
-                    Iterator<SingleEvent2> iterator = models.iterator();
-
-                    while(iterator.hasNext()) {
-                        SingleEvent2 event = iterator.next();
-                        PCConnUtil.eventReport(event.getRid(), 4, "db error");
-                    }
-                }
             } else {
                 ModuleConfig config = ModuleConfigManager.getInstance().getModuleConfig(tableName);
                 if (config == null) {
