@@ -369,7 +369,7 @@ public class SqliteTraceDao extends DbTableManager<TraceDbEntity, SqliteTraceDbH
                 if (config == null) {
                     return;
                 }
-                if (hasImmediateReportEntity(config, traceDbEntities)) {
+                if (!hasImmediateReportEntity(config, traceDbEntities)) {
                     deleteExpiredData(db, moduleId);
                     return;
                 }
