@@ -456,7 +456,7 @@ public abstract class BaseEntityDao<T extends DbRecord, P extends BaseWcdbDbHelp
                     if (needDelete.size() != delCount) {
                         LogUtil.w(this.tag, "some records can not be deleted!");
                         if (delDelayCount > 0) {
-                            int validCount = getValidCount(database, tableName);
+                            int validCount = getValidCount(database, moduleId);
                             this.delayCounts.put(moduleId, Integer.valueOf(validCount));
                         }
                         // Recovery pass: rows flagged earlier are hard-deleted first, then every
@@ -468,7 +468,7 @@ public abstract class BaseEntityDao<T extends DbRecord, P extends BaseWcdbDbHelp
                     }
                     // The total counter drops by the rows actually deleted, whether or not all
                     // requested ids matched.
-                    curCount -= delCount;
+                    curCount = this.moduleCounts.get(moduleId) - delCount;
                     this.moduleCounts.put(moduleId, curCount);
                 } else {
                     deleteBatchRecords(database, tableName, moduleId, needDelete);
