@@ -127,10 +127,10 @@ public class DesenText {
             return;
         }
 
-        // A new mark is dropped when its start or end lies in [start, end) of an existing mark.
+        // A new mark is dropped when its range [start, end) overlaps the range of an existing mark.
         if (this.marks.size() != 0) {
             for (DesenMark mark : this.marks) {
-                if (DesenMark.containsIndex(mark, start) || DesenMark.containsIndex(mark, end)) {
+                if (start < mark.end && end > mark.start) {
                     return;
                 }
             }
