@@ -29,7 +29,7 @@ public class CreditCardEntity extends DesenEntity {
         List<DesenText.DesenMark> matches = new ArrayList<>();
         // Matches a run of 16 or 19 digits. Priority 500 runs after IdCardEntity, so digits
         // already marked as an ID are not marked again.
-        String regex = "((\\d{16}|\\d{19}))";
+        String regex = "((\\d{19}|\\d{16}))";
         // 不裁剪空白，保证匹配位置与区块位置一致
         String textStr = desenText;
         Pattern p = Pattern.compile(regex);
