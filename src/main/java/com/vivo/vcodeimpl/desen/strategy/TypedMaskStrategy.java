@@ -33,8 +33,8 @@ public class TypedMaskStrategy extends MaskStrategy {
                     break;
                 case "phoneNum":
                     result = original.startsWith("+") ? original.substring(1) : original;
-                    if (original.startsWith("86")) {
-                        result = result.substring(3);
+                    if (result.startsWith("86")) {
+                        result = result.substring(2);
                     }
                     maskedData = result.substring(0, 4) + "********";
                     break;
