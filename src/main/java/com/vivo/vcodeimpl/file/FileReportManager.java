@@ -40,8 +40,8 @@ public final class FileReportManager implements NetworkListener {
 	private static final String TAG = RuleUtil.genTag("FileManager");
 	/**
 	 * Holds a module's skip-once flag. A non-forced reportFileDataFromDb clears a true flag and
-	 * returns. The flag is set true only when an entry already exists and the query came back
-	 * empty. onNetworkChanged clears all flags.
+	 * returns. The flag is set true when a non-forced query came back empty. onNetworkChanged
+	 * clears all flags.
 	 */
 	private static final Map<String, Boolean> pendingModules = new ConcurrentHashMap<>();
 	/**
@@ -489,10 +489,8 @@ public final class FileReportManager implements NetworkListener {
 			LogUtil.d(TAG, "doReportFileDataFromDB db is empty");
 			if (!forceUpload) {
 				synchronized (pendingModules) {
-					// Only sets a flag for a key that already exists; it never adds one.
-					if (pendingModules.get(moduleId) != null) {
-						pendingModules.put(moduleId, true);
-					}
+					// The module is marked so that its next non-forced round is skipped.
+					pendingModules.put(moduleId, true);
 				}
 			}
 			// 释放状态

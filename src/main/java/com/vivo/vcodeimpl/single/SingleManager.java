@@ -295,12 +295,9 @@ public final class SingleManager implements NetworkListener {
             LogUtil.i(TAG, "get single db list is empty!");
             // 更新发送中标记
             if (!ignoreInterval) {
-                // Only a module that already has an entry is marked. A module with no entry in
-                // sendingFlags is never marked here.
+                // The module is marked so that its next non-forced round is skipped.
                 synchronized (sendingFlags) {
-                    if (sendingFlags.get(moduleId) != null) {
-                        sendingFlags.put(moduleId, true);
-                    }
+                    sendingFlags.put(moduleId, true);
                 }
             }
             clearModuleData(moduleId);
@@ -419,17 +416,22 @@ public final class SingleManager implements NetworkListener {
                         msisdnFlag, immMsisdnFlag);
                 len = 0;
                 tempList.clear();
+                msisdnFlag = false;
+                immMsisdnFlag = false;
                 if (isNeedReport) {
                     // The record whose version differed is carried into the next batch. Its size
                     // is not added to len.
                     tempList.add(temp);
+                    ModuleConfig.EventConfig eventConfig = config.getEventConfig(temp.getEventId());
+                    if (eventConfig != null) {
+                        msisdnFlag = CollectionUtil2.contains(config.getReportRule().getMsisdnRule(), eventConfig.getMsisdnType());
+                        immMsisdnFlag = !eventConfig.isMsisdnClosed();
+                    }
                 }
                 // After a size-triggered send this becomes the current record's version. If that
                 // is null, the next record's version is adopted.
                 topVersionInfo = versionInfo;
                 hasReported = true;
-                msisdnFlag = false;
-                immMsisdnFlag = false;
                 isNeedReport = false;
             }
         }
