@@ -362,7 +362,9 @@ public final class SingleManager implements NetworkListener {
             // 判断交互状态
             if (ConditionManager.getInstance().isLimited() || !ConditionManager.getInstance().isScreenOn() || !ConditionManager.getInstance().isAllowed()) {
                 LogUtil.i(TAG, "sigle report break by power saving or eip");
-                clearModuleData(moduleId);
+                if (!hasReported) {
+                    clearModuleData(moduleId);
+                }
                 return;
             }
             temp = tmpList.get(i);

@@ -52,7 +52,7 @@ public final class TraceManager implements NetworkListener {
 
     private static final Object lock = new Object();
 
-    private static TraceManager instance;
+    private static volatile TraceManager instance;
     private SessionTraceManager traceCache;
     private final Context context;
 
@@ -286,7 +286,7 @@ public final class TraceManager implements NetworkListener {
             // The stored C time is likewise only replaced when a nonzero value is already stored.
             if (ctime > 0) {
                 long sctime = ConfigSPManager.getCTime(moduleId);
-                if (sctime != 0 && sctime != pTime) {
+                if (sctime != 0 && sctime != ctime) {
                     ConfigSPManager.setCTime(moduleId, ctime);
                 }
             }
@@ -405,7 +405,7 @@ public final class TraceManager implements NetworkListener {
             LogUtil.i(logTag, "get trace db list is empty!");
             if (!force) {
                 synchronized (dbUploadFlags) {
-                    if (dbUploadFlags.get(moduleId) != null) {
+                    if (!MapUtil.getOrDefault(dbUploadFlags, moduleId, false)) {
                         dbUploadFlags.put(moduleId, true);
                     }
                 }
@@ -447,6 +447,7 @@ public final class TraceManager implements NetworkListener {
 
         boolean isReport = true;
         boolean isVersionDifferent = false;
+        boolean handedOff = false;
         int totalDataSize = 0;
         boolean flagFirst = false;
         boolean flagSecond = false;
@@ -459,7 +460,9 @@ public final class TraceManager implements NetworkListener {
             if (ConditionManager.getInstance().isLimited() || ConditionManager.getInstance().isScreenOn() == false
                     || ConditionManager.getInstance().isAllowed() == false) {
                 LogUtil.i(logTag, "trace report break by power saving");
-                clearTraceFromDb(moduleId);
+                if (!handedOff) {
+                    clearTraceFromDb(moduleId);
+                }
                 return;
             }
             // 获取当前entity绑定 VersionInfo
@@ -530,10 +533,15 @@ public final class TraceManager implements NetworkListener {
                 reportTraceDataList(moduleId, config.getConfig().getDelayServerKey(), fillTmpList,
                         reportedVersionInfo, flagFirst, flagSecond);
                 traceTmpList.clear();
+                handedOff = true;
                 totalDataSize = 0;
                 oldVersionInfo = entityVersionInfo;
                 flagFirst = false;
                 flagSecond = false;
+                if (isVersionDifferent) {
+                    isVersionDifferent = false;
+                    j--;
+                }
             } else {
                 isReport = false;
             }
