@@ -61,7 +61,11 @@ public class WaveFormPcmGenerator {
                 if (afd == null || afd.getFileDescriptor() == null) {
                     Logger.e(TAG, "load media file failed");
                 }
-                extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                try {
+                    extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
             } else {
                 // 设置数据源
                 extractor.setDataSource(mAudioFilePath);
@@ -80,6 +84,10 @@ public class WaveFormPcmGenerator {
                     Logger.i(TAG, "format:" + format);
                     break;
                 }
+            }
+
+            if (format == null) {
+                throw new IOException("no audio track found");
             }
 
             // 获取时长、声道数、采样率
@@ -118,6 +126,9 @@ public class WaveFormPcmGenerator {
             Logger.i(TAG, "creating extractor--->duration:" + format.getLong(MediaFormat.KEY_DURATION));
         } catch (IOException e) {
             Logger.e(TAG, "initExtractor exception " + e);
+            if (extractor != null) {
+                extractor.release();
+            }
             extractor = null;
             format = null;
         }
@@ -226,6 +237,9 @@ public class WaveFormPcmGenerator {
             decoder = MediaCodec.createDecoderByType(mMediaFormat.getString(MediaFormat.KEY_MIME));
         } catch (Exception e) {
             Logger.e(TAG, "createDecoderByType exception " + e);
+        }
+        if (decoder == null) {
+            return -1;
         }
 
         decoder.configure(mMediaFormat, null, null, 0);

@@ -227,6 +227,7 @@ public  class MediaClipOld extends Clip {
                     Logger.e(TAG, "load media file failed");
                 }
                 extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             } else {
                 extractor.setDataSource(filePath);
             }

@@ -123,6 +123,7 @@ public class MediaInfo {
 					Logger.e(TAG, "load media file failed");
 				}
 				mediaExtractor.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+				fd.close();
 			} else {
 				mediaExtractor.setDataSource(filePath);
 			}

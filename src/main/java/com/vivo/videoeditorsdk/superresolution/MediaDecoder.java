@@ -72,6 +72,7 @@ public  class MediaDecoder extends Thread {
                 }
                 extractor.setDataSource(assetFileDescriptor.getFileDescriptor(),
                     assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                assetFileDescriptor.close();
             } else {
                 extractor.setDataSource(path);
             }

@@ -99,6 +99,7 @@ public class SuperResolution {
                     Logger.e(TAG, "load media file failed");
                 }
                 extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             } else {
                 extractor.setDataSource(mFilePath);
             }

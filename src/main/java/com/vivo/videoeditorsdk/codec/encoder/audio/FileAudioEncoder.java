@@ -113,6 +113,7 @@ public class FileAudioEncoder extends BaseAudioEncoder {
             if (!EncoderUtils.isSDCardSource(mContext, mDataSource)) {
                 AssetFileDescriptor afd = mContext.getAssets().openFd(mDataSource);
                 mMediaExtractor.setDataSource(afd);
+                afd.close();
             } else {
                 mMediaExtractor.setDataSource(mDataSource);
             }
