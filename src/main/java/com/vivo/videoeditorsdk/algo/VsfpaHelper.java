@@ -148,7 +148,7 @@ public class VsfpaHelper {
                 + " resample data size:" + input8Buffer.capacity() + " short data size:" + inputBuffer.capacity());
         // Whole 256-sample frames only. Samples carried over from the previous call fill the front
         // of the first frame, so only getSize of them come from this input.
-        while (remaining / VSFPA_FRAME_PROC_SIZE > 0) {
+        while ((remaining + (mCacheBuffer != null ? mCacheBuffer.remaining() : 0)) / VSFPA_FRAME_PROC_SIZE > 0) {
             // 每次处理VSFPA_FRAME_PROC_SIZE个采样
             short[] inputFrame = new short[VSFPA_FRAME_PROC_SIZE];
             int ret;
