@@ -133,15 +133,21 @@ public class FrameAreaRemover {
         mVideoMime = format.getString(MediaFormat.KEY_MIME);
         if (format.containsKey(MediaFormat.KEY_ROTATION)) {
             mRotation = format.getInteger(MediaFormat.KEY_ROTATION);
+        } else {
+            mRotation = 0;
         }
         if (format.containsKey(MediaFormat.KEY_BIT_RATE)) {
             mSourceBitrate = format.getInteger(MediaFormat.KEY_BIT_RATE);
+        } else {
+            mSourceBitrate = 0;
         }
         if (format.containsKey(MediaFormat.KEY_DURATION)) {
             mDuration = format.getLong(MediaFormat.KEY_DURATION);
         }
         if (format.containsKey(MediaFormat.KEY_FRAME_RATE)) {
             mSourceFrameRate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
+        } else {
+            mSourceFrameRate = 0;
         }
         mSourceWidth = format.getInteger(MediaFormat.KEY_WIDTH);
         mSourceHeight = format.getInteger(MediaFormat.KEY_HEIGHT);
