@@ -543,7 +543,7 @@ public abstract class DataBlock {
                 }
             }
         } else {
-            for (int i = 0; i < mScheme.length; i++) {
+            for (int i = 0; i < defValue.mScheme.length; i++) {
                 defValue.mParams[i] = (Object) get(defValue.mScheme[i].mId, null);
                 if (defValue.mParams[i] != null) {
                     defValue.paramChanged(defValue.mScheme[i], defValue.mParams[i]);
@@ -733,13 +733,13 @@ public abstract class DataBlock {
                 } else {
                     int tag = 0;
                     // Fast path when the schemes are the same array or the ids line up at this
-                    // position. Otherwise mScheme is searched by id. Items whose position lies
-                    // beyond mScheme are logged and dropped without a search.
+                    // position. Otherwise mScheme is searched by id. Items whose id is not in
+                    // mScheme are logged and dropped.
                     if (scheme == mScheme || (i < mScheme.length && scheme[i].mId == mScheme[i].mId)) {
                         mParams[i] = value;
                         paramChanged(mScheme[i], value);
                         tag = mScheme[i].mId;
-                    } else if (i < mScheme.length) {
+                    } else if (getPosition(scheme[i].mId) >= 0) {
                         for (int j = 0; j < mScheme.length; j++) {
                             if (mScheme[j].mId == scheme[i].mId) {
                                 mParams[j] = value;
