@@ -278,7 +278,7 @@ public class DataBlockList {
                 position = -14;
             } else {
                 mIterator.add(dataBlock);
-                mBlock = mIterator.next();
+                mBlock = dataBlock;
             }
             return position;
         }
@@ -408,27 +408,27 @@ public class DataBlockList {
             mBlock = null;
             mIterator = mBlockList.listIterator(0);
             if (findNext(start, match) == null) {
-                return 0;
+                return -1;
             }
-            return -1;
+            return 0;
         }
 
         public int seekTo(long start) {
             mBlock = null;
             mIterator = mBlockList.listIterator(0);
             if (findNext(start, 1) == null) {
-                return 0;
+                return -1;
             }
-            return -1;
+            return 0;
         }
 
         public int seekTo(long start, long end, int match) {
             mBlock = null;
             mIterator = mBlockList.listIterator(0);
             if (findNext(start, end, match) == null) {
-                return 0;
+                return -1;
             }
-            return -1;
+            return 0;
         }
     }
 }
