@@ -1029,6 +1029,9 @@ public final class DataPort extends Element {
 
                 // releaseData takes the reentrant lock again, and the single unlock below pairs
                 // with the lock taken at the top of this method.
+                if (mStatus != 6 && !data.mReleased) {
+                    mCachedCount += data.mCount;
+                }
                 if (mBufferProvider == 1) {
                     releaseData(data, true);
                 } else {
@@ -1203,11 +1206,12 @@ public final class DataPort extends Element {
             if (who != mInput.type()) {
                 final Message msg = new Message(4110, mOutput, this);
                 if (who != 0) {
-                    msg.setContent(new KVSet().set(11, who));
+                    final KVSet content = new KVSet().set(11, who);
 
                     if (purpose != 1) {
-                        msg.setContent(new KVSet().set(88, who));
+                        content.set(88, purpose);
                     }
+                    msg.setContent(content);
                 }
                 msg.postAndWaitDone();
             }
