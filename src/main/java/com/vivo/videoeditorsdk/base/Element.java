@@ -233,6 +233,10 @@ public class Element extends MessageHandler implements KVSet.KVSetFilter {
                         });
                         onReleaseFinishedMsg.post();
 
+                        if (finishExecuter != null) {
+                            finishExecuter.execute(finishedMsg);
+                        }
+
                         return 0;
                     }
                 });
