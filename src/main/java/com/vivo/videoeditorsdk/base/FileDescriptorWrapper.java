@@ -88,6 +88,8 @@ public class FileDescriptorWrapper {
 
                         if (mAssetFd != null) {
                             mFileDescriptor = mAssetFd.getFileDescriptor();
+                            mOffset = mAssetFd.getStartOffset();
+                            mLength = mAssetFd.getLength();
                         } else {
                             Logger.e(TAG, "load " + assetsFilPath + "failed");
                         }
