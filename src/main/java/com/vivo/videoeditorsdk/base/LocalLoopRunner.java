@@ -2,6 +2,7 @@ package com.vivo.videoeditorsdk.base;
 
 import android.annotation.SuppressLint;
 import android.os.Handler;
+import android.os.SystemClock;
 
 /**
  * Runs jobs through a Handler created in the constructor, so they run on the Looper of the
@@ -88,7 +89,7 @@ final class LocalLoopRunner extends TaskRunner {
             mHandler.removeMessages(msg.what());
         }
         long scheduleTime = System.currentTimeMillis() + delayMS;
-        mMaxScheduleTime = Math.max(scheduleTime, mMaxScheduleTime);
+        mMaxScheduleTime = Math.max(SystemClock.uptimeMillis() + delayMS, mMaxScheduleTime);
 
         RunnerJob job = new RunnerJob(mName, msg, waitDone, scheduleTime, timeOutMS);
         if (VE.flagIsOn(flags, 1)) {
