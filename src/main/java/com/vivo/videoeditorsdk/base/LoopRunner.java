@@ -2,6 +2,7 @@ package com.vivo.videoeditorsdk.base;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.vivo.videoeditorsdk.utils.Logger;
@@ -132,7 +133,7 @@ final class LoopRunner extends TaskRunner {
         }
         // mMaxScheduleTime only ever grows.
         long scheduleTime = System.currentTimeMillis() + delayMS;
-        mMaxScheduleTime = Math.max(scheduleTime, mMaxScheduleTime);
+        mMaxScheduleTime = Math.max(SystemClock.uptimeMillis() + delayMS, mMaxScheduleTime);
 
         RunnerJob job = new RunnerJob(mName, msg, waitDone, scheduleTime, timeOutMS);
         if (VE.flagIsOn(flags, 1)) {
