@@ -214,8 +214,8 @@ public final class Message implements VE.SyncObject {
 
     @Override
     public void finishSync(int i) {
-        // Only this message's own counter is decremented and notified here. With an external sync
-        // object, the decrement goes to that object alone.
+        // Only this message's own counter is notified here. With an external sync object, the own
+        // counter is lowered and that object is decremented as well.
         if (this.mSyncObject == null || this.mSyncObject == this) {
             synchronized (this) {
                 this.mFinishCount--;
@@ -224,6 +224,9 @@ public final class Message implements VE.SyncObject {
                 }
             }
             return;
+        }
+        synchronized (this) {
+            this.mFinishCount--;
         }
         this.mSyncObject.finishSync(i);
     }
