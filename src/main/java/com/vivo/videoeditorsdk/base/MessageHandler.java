@@ -265,6 +265,8 @@ public class MessageHandler {
     }
 
     public final void triggerMessage(int i, boolean z) {
-        this.mEventRunner.triggerMessages(i, z);
+        if (this.mEventRunner != null) {
+            this.mEventRunner.triggerMessages(i, z);
+        }
     }
 }
