@@ -480,9 +480,8 @@ public class SpeedZoneCurve {
                             this.mOriginDurationUs += merged.mZoneOriginDurationUs;
                             curvedDurationUs += merged.getCurvedDuration();
                             mergeCount = 0;
-                            // After the first zone, current is the caller's own object, so later
-                            // merges lengthen the caller's zone durations.
-                            current = next;
+                            // current is a copy, so later merges never change the caller's zones.
+                            current = next.clone();
                         }
                     }
                     index++;
