@@ -145,6 +145,7 @@ final class ThreadRunner extends TaskRunner implements Runnable {
                 while (itr.hasNext()) {
                     job = itr.next();
                     if (job.what() == msg.what()) {
+                        job.cancel();
                         itr.remove();
                     }
                 }
@@ -168,7 +169,7 @@ final class ThreadRunner extends TaskRunner implements Runnable {
                 mJobQueue.notify();
             } else {
                 // find position by schedule time, searching from the tail
-                int pos = msgCount;
+                int pos = mJobQueue.size();
                 // The scan runs backward to the last job with a time at or before the new one and
                 // inserts after it, so equal times keep FIFO order. For example, with times 10,
                 // 20, 20, 30, a new 20 lands at index 3.
