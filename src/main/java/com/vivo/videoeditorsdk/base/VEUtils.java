@@ -145,7 +145,9 @@ public class VEUtils {
             int id = (param >> 16) & 0xF;
             builder.append(id).append("_");
 
-            builder.append(getParamName((param & 0xFFFF)));
+            int low = param & 0xFFFF;
+            String lowName = gParamNameMap.get(low);
+            builder.append(lowName != null ? lowName : "Param[" + low + "]");
             return builder.append("").toString();
         }
         return name;
