@@ -58,8 +58,9 @@ public class HardwareBufferPool extends BaseMemoryPool<HardwareBuffer, IMemoryPo
             Optional<IMemoryPool.MemoryObject<HardwareBuffer>> optional = mBufferQueue.stream()
                     .filter(memoryObject -> checkBuffer(params, memoryObject)).findFirst();
             if (optional.isPresent()) {
-                entry = optional.get();
-                mBufferQueue.remove(entry);
+                if (mBufferQueue.remove(optional.get())) {
+                    entry = optional.get();
+                }
             }
         }
         try {
@@ -101,8 +102,12 @@ public class HardwareBufferPool extends BaseMemoryPool<HardwareBuffer, IMemoryPo
 
     @Override
     public void returnBuffer(IMemoryPool.MemoryObject<HardwareBuffer> entry) {
-        if (mBufferQueue == null || entry == null || entry.buffer == null) {
+        if (entry == null || entry.buffer == null) {
             Logger.e(TAG, "memoryObject invalid:" + entry);
+            return;
+        }
+        if (mBufferQueue == null) {
+            releaseBuffer(entry);
             return;
         }
         boolean isClosed = entry.buffer.isClosed();

@@ -67,9 +67,8 @@ public class ShareMemoryPool extends BaseMemoryPool<SharedMemory, IMemoryPool.Me
         if (mBufferQueue != null && !mBufferQueue.isEmpty()) {
             Optional<MemoryObject<SharedMemory>> first =
                     mBufferQueue.stream().filter(new BufferTypePredicate(params, 1)).findFirst();
-            if (first.isPresent()) {
+            if (first.isPresent() && mBufferQueue.remove(first.get())) {
                 memoryObject = first.get();
-                mBufferQueue.remove(memoryObject);
             }
         }
         try {
@@ -112,6 +111,11 @@ public class ShareMemoryPool extends BaseMemoryPool<SharedMemory, IMemoryPool.Me
 
     @Override
     public void returnBuffer(MemoryObject<SharedMemory> sharedMemoryMemoryObject) {
+        // After release() there is no queue, so a returned object is released at once.
+        if (mBufferQueue == null) {
+            releaseBuffer(sharedMemoryMemoryObject);
+            return;
+        }
         // Objects with a null mapping or a null SharedMemory are neither queued nor released.
         if (mBufferQueue != null && sharedMemoryMemoryObject != null) {
             if (sharedMemoryMemoryObject.byteBuffer != null && sharedMemoryMemoryObject.buffer != null) {
