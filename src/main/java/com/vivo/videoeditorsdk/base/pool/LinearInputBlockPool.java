@@ -135,6 +135,9 @@ public class LinearInputBlockPool extends BaseMemoryPool<LinearBlock, LinearInpu
             }
 
             linearInputBlock = requestNewBlock(size);
+            if (linearInputBlock == null) {
+                return null;
+            }
             linearInputBlock.locked = true;
             mBufferQueue.add(linearInputBlock);
             if (Logger.getIsDebug()) {
@@ -199,6 +202,14 @@ public class LinearInputBlockPool extends BaseMemoryPool<LinearBlock, LinearInpu
      */
     private void releaseBlock(LinearInputBlock block) {
         if (block != null) {
+            lock.lock();
+            try {
+                if (mBufferQueue != null) {
+                    mBufferQueue.remove(block);
+                }
+            } finally {
+                lock.unlock();
+            }
             cacheNum.decrementAndGet();
             block.release();
         }
