@@ -24,10 +24,11 @@ public class ShareMemoryPool extends BaseMemoryPool<SharedMemory, IMemoryPool.Me
     @Override
     public MemoryObject<SharedMemory> createNewBuffer(MemoryParams param) {
         ByteBuffer byteBuffer;
+        SharedMemory shareMemory = null;
         try {
             // toIntExact throws ArithmeticException for sizes above the int range. An
             // ErrnoException from creating or mapping yields null.
-            SharedMemory shareMemory = SharedMemory.create(mName, Math.toIntExact(param.getSize()));
+            shareMemory = SharedMemory.create(mName, Math.toIntExact(param.getSize()));
             shareMemory.setProtect(OsConstants.PROT_READ | OsConstants.PROT_WRITE);
             byteBuffer = shareMemory.mapReadWrite();
             int andIncrement = mCacheCount.incrementAndGet();
@@ -35,6 +36,9 @@ public class ShareMemoryPool extends BaseMemoryPool<SharedMemory, IMemoryPool.Me
             return new MemoryObject<>(byteBuffer, shareMemory);
         } catch (ErrnoException e) {
             Logger.e(TAG, "createNewBuffer fail " + e);
+            if (shareMemory != null) {
+                shareMemory.close();
+            }
         }
         return null;
     }
