@@ -1316,11 +1316,13 @@ public class BeautyParameters {
     public boolean isSkinProtectedLutParam() {
         int type6 = 6;
         int type7 = 7;
-        // A path entry for type 6 or 7 must come with an intensity entry for the same type.
-        // Otherwise get returns null, and unboxing it for the > comparison throws
-        // NullPointerException. Either type alone with an intensity above 0 is enough for true.
-        return (mEffectPathMap.containsKey(type6) && mEffectIntensityMap.get(type6) > 0)
-                || (mEffectPathMap.containsKey(type7) && mEffectIntensityMap.get(type7) > 0);
+        // A path entry for type 6 or 7 counts only with an intensity entry for the same type.
+        // A missing intensity counts as off. Either type alone with an intensity above 0 is
+        // enough for true.
+        return (mEffectPathMap.containsKey(type6) && mEffectIntensityMap.containsKey(type6)
+                && mEffectIntensityMap.get(type6) > 0)
+                || (mEffectPathMap.containsKey(type7) && mEffectIntensityMap.containsKey(type7)
+                && mEffectIntensityMap.get(type7) > 0);
     }
 
     public boolean isOldMovieParam() {
