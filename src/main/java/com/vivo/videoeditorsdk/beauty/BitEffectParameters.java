@@ -651,7 +651,8 @@ public class BitEffectParameters extends BaseParameters {
     /**
      * Copies the disabled-aware intensities into the shared BITEffectParam and uploads any missing
      * LUT textures. Intensities are refreshed on every call. Each texture group is uploaded only
-     * while its first id is not positive, so it is replaced only after release() zeroes the ids.
+     * while every id of the group is not positive, so it is replaced only after release() zeroes
+     * the ids.
      */
     @Override
     public Object transform() {
@@ -676,12 +677,12 @@ public class BitEffectParameters extends BaseParameters {
                 bitEffectParam.baseLutTexId = bitmapToTexture(baseLut);
             }
         }
-        // A group is uploaded only when its effect is active and its first texture id is not
+        // A group is uploaded only when its effect is active and every id of the group is not
         // positive. Setting a new LUT array after the upload does not change the textures until
         // release(). All eight slots are filled in one pass, and a bad element leaves just its own
         // slot at 0.
         if (bitEffectParam.highlightsIntensity != 0) {
-            if (bitEffectParam.highlightsLut0TexId <= 0) {
+            if (!hasHighlightsTexture(bitEffectParam)) {
                 if (isUploadHighlightsLuts()) {
                     bitEffectParam.highlightsLut0TexId = safeBitmapToTexture(highlightsLuts, 0, "highlightsLut0");
                     bitEffectParam.highlightsLut1TexId = safeBitmapToTexture(highlightsLuts, 1, "highlightsLut1");
@@ -696,7 +697,7 @@ public class BitEffectParameters extends BaseParameters {
         }
 
         if (bitEffectParam.shadowsIntensity != 0) {
-            if (bitEffectParam.shadowsLut0TexId <= 0) {
+            if (!hasShadowsTexture(bitEffectParam)) {
                 if (isUploadShadowsLuts()) {
                     bitEffectParam.shadowsLut0TexId = safeBitmapToTexture(shadowsLuts, 0, "shadowsLut0");
                     bitEffectParam.shadowsLut1TexId = safeBitmapToTexture(shadowsLuts, 1, "shadowsLut1");
@@ -711,7 +712,7 @@ public class BitEffectParameters extends BaseParameters {
         }
 
         if (bitEffectParam.vibranceIntensity != 0) {
-            if (bitEffectParam.vibranceLut0TexId <= 0) {
+            if (!hasVibranceTexture(bitEffectParam)) {
                 if (isUploadVibranceLuts()) {
                     bitEffectParam.vibranceLut0TexId = safeBitmapToTexture(vibranceLuts, 0, "vibranceLut0");
                     bitEffectParam.vibranceLut1TexId = safeBitmapToTexture(vibranceLuts, 1, "vibranceLut1");
@@ -725,10 +726,10 @@ public class BitEffectParameters extends BaseParameters {
             }
         }
 
-        // Index 0 is the weak LUT and index 1 the strong one. Both are uploaded together, gated on
-        // the weak id.
+        // Index 0 is the weak LUT and index 1 the strong one. Both are uploaded together, while
+        // neither id is positive.
         if (bitEffectParam.coolToneIntensity != 0) {
-            if (bitEffectParam.coolToneLutWeakTexId <= 0) {
+            if (bitEffectParam.coolToneLutWeakTexId <= 0 && bitEffectParam.coolToneLutStrongTexId <= 0) {
                 if (isUploadCoolToneLuts()) {
                     bitEffectParam.coolToneLutWeakTexId = safeBitmapToTexture(coolToneLuts, 0, "coolToneLutWeak");
                     bitEffectParam.coolToneLutStrongTexId = safeBitmapToTexture(coolToneLuts, 1, "coolToneLutStrong");
@@ -737,7 +738,7 @@ public class BitEffectParameters extends BaseParameters {
         }
 
         if (bitEffectParam.warmToneIntensity != 0) {
-            if (bitEffectParam.warmToneLutWeakTexId <= 0) {
+            if (bitEffectParam.warmToneLutWeakTexId <= 0 && bitEffectParam.warmToneLutStrongTexId <= 0) {
                 if (isUploadWarmToneLuts()) {
                     bitEffectParam.warmToneLutWeakTexId = safeBitmapToTexture(warmToneLuts, 0, "warmToneLutWeak");
                     bitEffectParam.warmToneLutStrongTexId = safeBitmapToTexture(warmToneLuts, 1, "warmToneLutStrong");
@@ -745,10 +746,10 @@ public class BitEffectParameters extends BaseParameters {
             }
         }
 
-        // Indexes 0, 1 and 2 map to the weak, standard and strong grain textures, gated on the
-        // weak id.
+        // Indexes 0, 1 and 2 map to the weak, standard and strong grain textures, uploaded while
+        // no id of the group is positive.
         if (bitEffectParam.filmGrainIntensity != 0) {
-            if (bitEffectParam.filmGrainWeakTexId <= 0) {
+            if (bitEffectParam.filmGrainWeakTexId <= 0 && bitEffectParam.filmGrainStandardTexId <= 0 && bitEffectParam.filmGrainStrongTexId <= 0) {
                 if (isUploadFilmGrainLuts()) {
                     bitEffectParam.filmGrainWeakTexId = safeBitmapToTexture(filmGrainLuts, 0, "filmGrainWeak");
                     bitEffectParam.filmGrainStandardTexId = safeBitmapToTexture(filmGrainLuts, 1, "filmGrainStandard");
@@ -794,9 +795,9 @@ public class BitEffectParameters extends BaseParameters {
 
     /**
      * Deletes the textures held in bitEffectParam and drops the object, so the next transform()
-     * builds a fresh one and uploads again. A group is handled only when its first id is positive;
-     * then every id in that group is removed and zeroed together. The bitmaps themselves are not
-     * recycled. Nothing happens if transform() was never called or release() already ran.
+     * builds a fresh one and uploads again. A group is handled only when any id of the group is
+     * positive; then every id in that group is removed and zeroed together. The bitmaps themselves
+     * are not recycled. Nothing happens if transform() was never called or release() already ran.
      */
     public void release() {
         Logger.d(TAG, "release start");
@@ -809,7 +810,7 @@ public class BitEffectParameters extends BaseParameters {
                 Logger.v(TAG, "release baseLutTexId: " + bitEffectParam.baseLutTexId);
                 bitEffectParam.baseLutTexId = 0;
             }
-            if (bitEffectParam.highlightsLut0TexId > 0) {
+            if (hasHighlightsTexture(bitEffectParam)) {
                 GlUtil.removeTexutre(bitEffectParam.highlightsLut0TexId);
                 GlUtil.removeTexutre(bitEffectParam.highlightsLut1TexId);
                 GlUtil.removeTexutre(bitEffectParam.highlightsLut2TexId);
@@ -828,7 +829,7 @@ public class BitEffectParameters extends BaseParameters {
                 bitEffectParam.highlightsLut6TexId = 0;
                 bitEffectParam.highlightsLut7TexId = 0;
             }
-            if (bitEffectParam.shadowsLut0TexId > 0) {
+            if (hasShadowsTexture(bitEffectParam)) {
                 GlUtil.removeTexutre(bitEffectParam.shadowsLut0TexId);
                 GlUtil.removeTexutre(bitEffectParam.shadowsLut1TexId);
                 GlUtil.removeTexutre(bitEffectParam.shadowsLut2TexId);
@@ -847,7 +848,7 @@ public class BitEffectParameters extends BaseParameters {
                 bitEffectParam.shadowsLut6TexId = 0;
                 bitEffectParam.shadowsLut7TexId = 0;
             }
-            if (bitEffectParam.vibranceLut0TexId > 0) {
+            if (hasVibranceTexture(bitEffectParam)) {
                 GlUtil.removeTexutre(bitEffectParam.vibranceLut0TexId);
                 GlUtil.removeTexutre(bitEffectParam.vibranceLut1TexId);
                 GlUtil.removeTexutre(bitEffectParam.vibranceLut2TexId);
@@ -866,21 +867,21 @@ public class BitEffectParameters extends BaseParameters {
                 bitEffectParam.vibranceLut6TexId = 0;
                 bitEffectParam.vibranceLut7TexId = 0;
             }
-            if (bitEffectParam.coolToneLutWeakTexId > 0) {
+            if (bitEffectParam.coolToneLutWeakTexId > 0 || bitEffectParam.coolToneLutStrongTexId > 0) {
                 GlUtil.removeTexutre(bitEffectParam.coolToneLutWeakTexId);
                 GlUtil.removeTexutre(bitEffectParam.coolToneLutStrongTexId);
                 Logger.v(TAG, "release coolToneLutTexId: " + bitEffectParam.coolToneLutWeakTexId);
                 bitEffectParam.coolToneLutWeakTexId = 0;
                 bitEffectParam.coolToneLutStrongTexId = 0;
             }
-            if (bitEffectParam.warmToneLutWeakTexId > 0) {
+            if (bitEffectParam.warmToneLutWeakTexId > 0 || bitEffectParam.warmToneLutStrongTexId > 0) {
                 GlUtil.removeTexutre(bitEffectParam.warmToneLutWeakTexId);
                 GlUtil.removeTexutre(bitEffectParam.warmToneLutStrongTexId);
                 Logger.v(TAG, "release warmToneLutTexId: " + bitEffectParam.warmToneLutWeakTexId);
                 bitEffectParam.warmToneLutWeakTexId = 0;
                 bitEffectParam.warmToneLutStrongTexId = 0;
             }
-            if (bitEffectParam.filmGrainWeakTexId > 0) {
+            if (bitEffectParam.filmGrainWeakTexId > 0 || bitEffectParam.filmGrainStandardTexId > 0 || bitEffectParam.filmGrainStrongTexId > 0) {
                 GlUtil.removeTexutre(bitEffectParam.filmGrainWeakTexId);
                 GlUtil.removeTexutre(bitEffectParam.filmGrainStandardTexId);
                 GlUtil.removeTexutre(bitEffectParam.filmGrainStrongTexId);
@@ -938,6 +939,24 @@ public class BitEffectParameters extends BaseParameters {
             Logger.e(TAG, bitmapName + ": Failed to convert bitmap to texture");
         }
         return textureId;
+    }
+
+    private static boolean hasHighlightsTexture(ImageProcessRenderEngine.BITEffectParam p) {
+        return p.highlightsLut0TexId > 0 || p.highlightsLut1TexId > 0 || p.highlightsLut2TexId > 0
+                || p.highlightsLut3TexId > 0 || p.highlightsLut4TexId > 0 || p.highlightsLut5TexId > 0
+                || p.highlightsLut6TexId > 0 || p.highlightsLut7TexId > 0;
+    }
+
+    private static boolean hasShadowsTexture(ImageProcessRenderEngine.BITEffectParam p) {
+        return p.shadowsLut0TexId > 0 || p.shadowsLut1TexId > 0 || p.shadowsLut2TexId > 0
+                || p.shadowsLut3TexId > 0 || p.shadowsLut4TexId > 0 || p.shadowsLut5TexId > 0
+                || p.shadowsLut6TexId > 0 || p.shadowsLut7TexId > 0;
+    }
+
+    private static boolean hasVibranceTexture(ImageProcessRenderEngine.BITEffectParam p) {
+        return p.vibranceLut0TexId > 0 || p.vibranceLut1TexId > 0 || p.vibranceLut2TexId > 0
+                || p.vibranceLut3TexId > 0 || p.vibranceLut4TexId > 0 || p.vibranceLut5TexId > 0
+                || p.vibranceLut6TexId > 0 || p.vibranceLut7TexId > 0;
     }
 
 }
