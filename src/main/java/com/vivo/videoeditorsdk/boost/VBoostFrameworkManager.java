@@ -118,7 +118,9 @@ public class VBoostFrameworkManager {
                 return true;
             }
             case 3: {
-                boostHandler.removeMessages(3);
+                if (!boostHandler.hasMessages(2)) {
+                    boostHandler.removeMessages(3);
+                }
                 perfLockReleaseInternal(getAlwaysInstanceContext());
                 return true;
             }
