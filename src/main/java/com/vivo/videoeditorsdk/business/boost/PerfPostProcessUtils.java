@@ -14,6 +14,7 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -75,12 +76,12 @@ public class PerfPostProcessUtils {
             }
 
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-            // A file containing a DOCTYPE declaration fails to parse here, and initialize then
-            // returns false.
-            dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            dbFactory.setFeature("http://javax.xml.XMLConstants/feature/secure-processing", true);
+            // Where the parser supports it, a file containing a DOCTYPE declaration fails to parse
+            // here, and initialize then returns false.
+            trySetFeature(dbFactory, "http://apache.org/xml/features/disallow-doctype-decl", true);
+            trySetFeature(dbFactory, "http://xml.org/sax/features/external-general-entities", false);
+            trySetFeature(dbFactory, "http://xml.org/sax/features/external-parameter-entities", false);
+            trySetFeature(dbFactory, "http://javax.xml.XMLConstants/feature/secure-processing", true);
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
             Document doc = dBuilder.parse(configFile);
             doc.getDocumentElement().normalize();
@@ -93,6 +94,14 @@ public class PerfPostProcessUtils {
         } catch (Exception e) {
             E_2.t(e, new StringBuilder("Failed to load config file: "), TAG);
             return false;
+        }
+    }
+
+    private static void trySetFeature(DocumentBuilderFactory factory, String name, boolean value) {
+        try {
+            factory.setFeature(name, value);
+        } catch (ParserConfigurationException e) {
+            Logger.w(TAG, "Unsupported parser feature: " + name);
         }
     }
 
