@@ -57,7 +57,9 @@ public abstract class AbstractOperator implements MetamarkOperator {
     @Override
     public AIGCMeta getAIGCMeta(String path) throws IOException {
         final File file = new File(path);
-        return getAIGCMeta(Files.newInputStream(file.toPath()));
+        try (InputStream in = Files.newInputStream(file.toPath())) {
+            return getAIGCMeta(in);
+        }
     }
 
     // 子类实现
@@ -78,13 +80,17 @@ public abstract class AbstractOperator implements MetamarkOperator {
     @Override
     public int writeProducerAIGCMeta(String sourcePath, OutputStream dest, AIGCMeta meta) throws IOException {
         final File f = new File(sourcePath);
-        return writeProducerAIGCMeta(Files.newInputStream(f.toPath()), dest, meta);
+        try (InputStream in = Files.newInputStream(f.toPath())) {
+            return writeProducerAIGCMeta(in, dest, meta);
+        }
     }
 
     @Override
     public int writePropagatorAIGCMeta(String sourcePath, OutputStream dest, AIGCMeta meta) throws IOException {
         final File f = new File(sourcePath);
-        return writePropagatorAIGCMeta(Files.newInputStream(f.toPath()), dest, meta);
+        try (InputStream in = Files.newInputStream(f.toPath())) {
+            return writePropagatorAIGCMeta(in, dest, meta);
+        }
     }
 
     @Override
