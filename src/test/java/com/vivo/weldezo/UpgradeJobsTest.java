@@ -137,31 +137,7 @@ public class UpgradeJobsTest {
     public void theUpgradeScreenDownloadsTheNewVersionAndStartsItsInstall() throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         byte[] apk = "the new version's package".getBytes(StandardCharsets.UTF_8);
-        StringBuilder sha256 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest(apk)) {
-            sha256.append(String.format("%02x", b));
-        }
-        String reply = "{\"stat\":210,\"pkgName\":\"" + pkg + "\",\"vercode\":999999999,\"newVerName\":\"9.1.0\","
-                + "\"updateContent\":\"Steadier pairing.\",\"level\":1,\"durl\":\""
-                + server.url("/app.apk?id=7") + "\",\"size\":" + apk.length + ",\"sha256\":\"" + sha256 + "\"}";
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return request.getPath().startsWith("/app.apk")
-                        ? new MockResponse().setBody(new Buffer().write(apk)) : new MockResponse().setBody(reply);
-            }
-        });
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Earbud earbud = Earbud.connect();
-        EarbudJobsTest.waitForEarbud(earbud, "27:541");
-        SettingActivity settings = (SettingActivity) SettingsJobsTest.openSettings();
-        waitFor(() -> settings.bluetoothDevice != null);
-
-        settings.findViewById(R.id.version_update_item).performClick();
-        waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
-        Activity upgrade = SettingsJobsTest.open(settings, "com.vivo.tws.appupgrade.TwsAppUpgradeActivity");
+        Activity upgrade = openUpgradePage(apk, "/app.apk?id=7");
         View button = upgrade.findViewById(2131362202);
         waitFor(() -> button.getVisibility() == View.VISIBLE);
         // The page shows the served version name and notes.
@@ -203,14 +179,35 @@ public class UpgradeJobsTest {
     @Config(instrumentedPackages = {"com.vivo.upgradelibrary.common.domain", "com.vivo.upgradelibrary.common.upgrademode.download"},
             shadows = {EarbudJobsTest.A2dpProxy.class, EarbudJobsTest.WindowManagerService.class})
     public void theUpgradeScreenDownloadsANewVersionWhoseAddressHasNoQuery() throws Exception {
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
         byte[] apk = "the new version's package".getBytes(StandardCharsets.UTF_8);
+        Activity upgrade = openUpgradePage(apk, "/app.apk");
+        View button = upgrade.findViewById(2131362202);
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
+
+        button.performClick();
+
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent install = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        File shared = new File(RuntimeEnvironment.getApplication().getFilesDir(), install.getData().getPath().replaceFirst("^/files/", ""));
+        assertArrayEquals(apk, Files.readAllBytes(shared.toPath()));
+    }
+
+    /**
+     * The upgrade page, opened from the settings page of the connected stand-in earbud, once the
+     * server offers version 9.1.0 of this package (with its notes) at downloadPath and serves apk
+     * there.
+     */
+    private Activity openUpgradePage(byte[] apk, String downloadPath) throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
         StringBuilder sha256 = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-256").digest(apk)) {
             sha256.append(String.format("%02x", b));
         }
         String reply = "{\"stat\":210,\"pkgName\":\"" + pkg + "\",\"vercode\":999999999,\"newVerName\":\"9.1.0\","
-                + "\"level\":1,\"durl\":\"" + server.url("/app.apk") + "\",\"size\":" + apk.length + ",\"sha256\":\"" + sha256 + "\"}";
+                + "\"updateContent\":\"Steadier pairing.\",\"level\":1,\"durl\":\""
+                + server.url(downloadPath) + "\",\"size\":" + apk.length + ",\"sha256\":\"" + sha256 + "\"}";
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -227,18 +224,7 @@ public class UpgradeJobsTest {
         waitFor(() -> settings.bluetoothDevice != null);
         settings.findViewById(R.id.version_update_item).performClick();
         waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
-        Activity upgrade = SettingsJobsTest.open(settings, "com.vivo.tws.appupgrade.TwsAppUpgradeActivity");
-        View button = upgrade.findViewById(2131362202);
-        waitFor(() -> button.getVisibility() == View.VISIBLE);
-
-        button.performClick();
-
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        waitFor(() -> app.peekNextStartedActivity() != null);
-        Intent install = app.getNextStartedActivity();
-        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
-        File shared = new File(RuntimeEnvironment.getApplication().getFilesDir(), install.getData().getPath().replaceFirst("^/files/", ""));
-        assertArrayEquals(apk, Files.readAllBytes(shared.toPath()));
+        return SettingsJobsTest.open(settings, "com.vivo.tws.appupgrade.TwsAppUpgradeActivity");
     }
 
     /**

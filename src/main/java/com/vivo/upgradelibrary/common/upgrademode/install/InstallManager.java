@@ -28,7 +28,6 @@ public final class InstallManager {
     public NormalInstall normalInstall;
     public DefaultInstall defaultInstall;
     public AppStoreInstall appStoreInstall;
-    private AppUpdateInfo normalInstallInfo;
 
     public InstallManager() {
         mainHandler = new Handler(Looper.getMainLooper());
@@ -92,9 +91,8 @@ public final class InstallManager {
         }
 
         // Built from this call's info and reused only while later calls bring the same info.
-        if (normalInstall == null || normalInstallInfo != info) {
+        if (normalInstall == null || normalInstall.updateInfo != info) {
             normalInstall = new NormalInstall(ModuleBridgeHolder.config.getContext(), info);
-            normalInstallInfo = info;
         }
 
         InstallParams params = new InstallParams();
