@@ -229,7 +229,10 @@ public class ThemeJobsTest {
         RecyclerView list = themeList(openList());
 
         row(list, 0).actionButton.performClick();
-        waitForDownloads(() -> list.getContext().getString(2131821734).contentEquals(row(list, 0).actionButton.getText()));
+        // The button shows the apply word when the download ends; the row's theme counts as
+        // downloaded only once the program has read the stored download back (updateDownloadInfo).
+        waitForDownloads(() -> list.getContext().getString(2131821734).contentEquals(row(list, 0).actionButton.getText())
+                && ((ThemeListAdapter) list.getAdapter()).items.get(0).isDownload());
         // The list drops a tap within half a second (real time) of the last one it took.
         Thread.sleep(500);
         row(list, 0).actionButton.performClick();
