@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.IntSupplier;
 import java.util.function.Supplier;
 
 import static com.vivo.weldezo.DevicePageJobsTest.settleUntil;
@@ -102,10 +103,15 @@ public class TouchJobsTest {
         return page.get();
     }
 
-    /** Scrolls a page's list to the row and gives its view. */
-    static View row(PreferenceFragmentCompat fragment, String key) {
+    /**
+     * Scrolls a page's list to the row, once the page lists it (the earbud's settings decide which
+     * rows show), and gives its view.
+     */
+    static View row(PreferenceFragmentCompat fragment, String key) throws InterruptedException {
         RecyclerView list = fragment.getListView();
-        int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(key);
+        IntSupplier listed = () -> ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(key);
+        settleUntil(() -> listed.getAsInt() >= 0);
+        int position = listed.getAsInt();
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.findViewHolderForAdapterPosition(position).itemView;
