@@ -152,19 +152,25 @@ public class Mp4Operator extends AbstractFileOperator {
             String innderTempFile = isMoveInnerSourceFile ? destPath + srcTime + ".tmp1" : destPath;
             int result = movMetaEditor.replaceMetas(data, innderTempFile);
             try {
-                if (isMoveInnerSourceFile) {
-                    new File(sourcePath).renameTo(new File(sourcePath + srcTime + ".tmp2"));
-                    new File(innderTempFile).renameTo(new File(destPath + ""));
+                if (isMoveInnerSourceFile && result == 0) {
+                    File backupFile = new File(sourcePath + srcTime + ".tmp2");
+                    if (new File(sourcePath).renameTo(backupFile)
+                            && !new File(innderTempFile).renameTo(new File(destPath + ""))) {
+                        backupFile.renameTo(new File(sourcePath));
+                    }
                 }
             } catch (Exception e) {
                 Logger.e(TAG, e.getMessage());
             } finally {
                 // sourcePath equals destPath in this branch, so these names match the temp names
-                // built above. Both are removed whether or not the renames worked.
+                // built above. The ".tmp1" file is always removed; the ".tmp2" file is removed
+                // only once destPath exists again.
                 if (isMoveInnerSourceFile) {
                     try {
                         new File(sourcePath + srcTime + ".tmp1").delete();
-                        new File(sourcePath + srcTime + ".tmp2").delete();
+                        if (new File(destPath).exists()) {
+                            new File(sourcePath + srcTime + ".tmp2").delete();
+                        }
                     } catch (Exception e) {
                         Logger.e(TAG, e.getMessage());
                     }
