@@ -52,19 +52,18 @@ public class Mp4BoxUtils {
                     }
                 }
             } else {
-                FileInputStream fis = new FileInputStream(srcFile);
-                FileOutputStream fos = new FileOutputStream(destFile);
-                byte buff[] = new byte[512 * 1024];
-                int rc = 0;
-                while ((rc = fis.read(buff)) != -1) {
-                    fos.write(buff, 0, rc);
+                try (FileInputStream fis = new FileInputStream(srcFile);
+                     FileOutputStream fos = new FileOutputStream(destFile)) {
+                    byte buff[] = new byte[512 * 1024];
+                    int rc = 0;
+                    while ((rc = fis.read(buff)) != -1) {
+                        fos.write(buff, 0, rc);
+                    }
+                    for (int i=0; i < uuidBoxs.size(); i++) {
+                        ByteBuffer uuidBox = makeUUIDBoxData(uuidBoxs.get(i));
+                        fos.write(uuidBox.array());
+                    }
                 }
-                for (int i=0; i < uuidBoxs.size(); i++) {
-                    ByteBuffer uuidBox = makeUUIDBoxData(uuidBoxs.get(i));
-                    fos.write(uuidBox.array());
-                }
-                fos.close();
-                fis.close();
             }
         } catch (Exception e) {
             Logger.e(TAG, "appendUUIDBox for " + srcFile + " failed:" + e.getMessage());
@@ -254,7 +253,7 @@ public class Mp4BoxUtils {
             boxes.add(box);
             Logger.d(TAG, "find " + box);
             // 跳过当前box的数据
-            f.skipBytes((int)dataLen);
+            f.seek(f.getFilePointer() + dataLen);
             totalSize -= dataLen;
         }
         return boxes;
