@@ -40,15 +40,13 @@ public class YuvMetaHeader {
                 out.writeInt(MAGIC_NUM);
                 out.writeShort(hd.mVersion);
 
-                if (hd.mVersion == 0){
-                    out.writeByte(hd.mFormat);
-                    out.writeByte(hd.mColorSpace);
-                    out.writeInt(0);
-                    out.writeShort(hd.mX);
-                    out.writeShort(hd.mY);
-                    out.writeShort(hd.mW);
-                    out.writeShort(hd.mH);
-                }
+                out.writeByte(hd.mFormat);
+                out.writeByte(hd.mColorSpace);
+                out.writeInt(0);
+                out.writeShort(hd.mX);
+                out.writeShort(hd.mY);
+                out.writeShort(hd.mW);
+                out.writeShort(hd.mH);
                 ret = 0;
             } catch (Exception e) {
                 e.printStackTrace();
