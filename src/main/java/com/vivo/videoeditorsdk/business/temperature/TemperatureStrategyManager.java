@@ -101,11 +101,11 @@ public class TemperatureStrategyManager {
             String quality = inputParameters.getCondition().getVideoQuality();
             String tempStr = inputParameters.getCondition().getHighTempList();
             boolean isReset = inputParameters.getCondition().isReset();
-            int fps = Integer.parseInt(outputParameters.getLowFpsList());
             Integer defaultFps = inputParameters.getCondition().getDefaultFps();
             Integer defaultTime = inputParameters.getCondition().getDefaultTime();
 
             try {
+                int fps = Integer.parseInt(outputParameters.getLowFpsList());
                 double temperature = Integer.parseInt(tempStr);
                 TemperatureStrategy strategy = new TemperatureStrategy((int) temperature, fps, quality, isReset, defaultFps, defaultTime);
                 mTemperatureStrategies.add(strategy);
@@ -158,7 +158,7 @@ public class TemperatureStrategyManager {
                             continue;
                         }
                         // Only postprocess strategies are kept.
-                        if (!item.getInputParameters().getStrategyType().equals(STRATEGY_TYPE)) {
+                        if (!STRATEGY_TYPE.equals(item.getInputParameters().getStrategyType())) {
                             continue;
                         }
                         items.add(item);
