@@ -232,6 +232,7 @@ public class Camera {
                 }
             } catch (Exception e) {
                 Logger.e(TAG, "CameraCaptureSession onConfigured error " + e);
+                new Message(4155, mCameraEventHandler).post();
             } finally {
                 mResourceLock.writeLock().unlock();
             }
@@ -658,7 +659,7 @@ public class Camera {
         final Size cacheInputSize = inputSize(mCacheParam);
         final Size inputSize = inputSize(param);
 
-        return (cacheInputSize == null || inputSize == null) || !(cacheInputSize.getWidth() == inputSize.getWidth() || cacheInputSize.getHeight() == inputSize.getHeight());
+        return (cacheInputSize == null || inputSize == null) || !(cacheInputSize.getWidth() == inputSize.getWidth() && cacheInputSize.getHeight() == inputSize.getHeight());
     }
 
     /**
@@ -902,8 +903,8 @@ public class Camera {
     }
 
     /**
-     * This waits once, for at most 3 s, while a session exists. The result depends only on whether
-     * mCamera is null.
+     * This waits once, for at most 3 s, while a session exists. The result is 0 when mCamera is
+     * null or the camera is closed.
      */
     public static int waitRelease() {
         Logger.i(TAG, "waitRelease start. Current state: " + mStateManager.getStateName());
@@ -918,7 +919,7 @@ public class Camera {
             mResourceLock.writeLock().unlock();
         }
         Logger.i(TAG, "waitRelease done");
-        return mCamera == null ? 0 : -1;
+        return (mCamera == null || mStateManager.isClosed()) ? 0 : -1;
     }
 
     public int availableDataCount() {
@@ -940,8 +941,7 @@ public class Camera {
 
     /**
      * Only the caller for which tryClose succeeds does the work. Without force, the session and
-     * device are left alone because the device already reported its own end, but mDevice is still
-     * cleared. This always returns 0.
+     * device are left alone, but mDevice is still cleared. This always returns 0.
      */
     public int close(boolean force) {
         Logger.i(TAG, "close start. Current state: " + mStateManager.getStateName());
@@ -1161,9 +1161,9 @@ public class Camera {
                     mStatusCondition.signalAll();
                     ret = 0;
                 } else if (type == 4153 || type == 4155 || type == 4114) {
-                    // session and device are not closed again when the device itself reported closing
+                    // session and device are also closed when the device itself reported an error or disconnect
                     if (mCamera != null) {
-                        mCamera.close(type != 4153);
+                        mCamera.close(true);
                     }
                     mStatusCondition.signalAll();
                     ret = 0;
