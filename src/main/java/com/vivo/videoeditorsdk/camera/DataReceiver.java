@@ -442,6 +442,7 @@ class DataReceiver {
                         break;
                     }
                     Logger.i(TAG, "sync frame return invalid frame:" + matchedData.mId + " inputTime: " + matchedData.mTimestamp);
+                    matchedData = null;
                 }
             }
         } finally {
