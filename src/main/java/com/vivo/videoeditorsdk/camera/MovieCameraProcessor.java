@@ -559,8 +559,12 @@ class MovieCameraProcessor extends BaseCameraProcessorImpl {
                     offset += ds.getWidth() * ds.getHeight();
                     superBufferIndex += 6;
                 } else if (hardwareAhrdBuffer && i != 0) {
-                    // hardware input carries only the main track; other tracks keep just their id and offset
-                    superBufferIndex += 2;
+                    // hardware input carries only the main track; other tracks keep their id and offset, with zero size
+                    iArr[superBufferIndex + 2] = 0;
+                    iArr[superBufferIndex + 3] = 0;
+                    iArr[superBufferIndex + 4] = 0;
+                    iArr[superBufferIndex + 5] = 0;
+                    superBufferIndex += 6;
                 } else {
                     iArr[superBufferIndex + 2] = width * height;
                     iArr[superBufferIndex + 3] = width;
@@ -582,9 +586,11 @@ class MovieCameraProcessor extends BaseCameraProcessorImpl {
                     HardwareBuffer targetBuffer = inputImage.getHardwareBuffer();
                     if (sourceBuffer == null || sourceBuffer.isClosed()) {
                         Logger.e(TAG, "input hardware buffer is closed");
+                        inputImage.close();
                         return -1;
                     } else if (targetBuffer == null || targetBuffer.isClosed()) {
                         Logger.e(TAG, "output hardware buffer is closed");
+                        inputImage.close();
                         return -1;
                     } else {
                         if (this.mHardwareRender == null) {
