@@ -78,9 +78,12 @@ public class AudioRecord {
         try {
             if (mAudioRecord != null) {
                 Logger.i(TAG, "stop");
-                mAudioRecord.stop();
-                mAudioRecord.release();
-                mAudioRecord = null;
+                try {
+                    mAudioRecord.stop();
+                } finally {
+                    mAudioRecord.release();
+                    mAudioRecord = null;
+                }
             }
         } catch (Exception e) {
             Logger.e(TAG, "stop:e = " + e.getMessage());
