@@ -5,7 +5,6 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
-import android.os.SystemClock;
 
 import androidx.preference.E_2;
 
@@ -76,7 +75,6 @@ public class FileAudioEncoder extends BaseAudioEncoder {
      * stream, ends the loop silently.
      */
     private void run() {
-        long curTimeStamp = SystemClock.elapsedRealtime();
         int readSampleSize = mMediaExtractor.readSampleData(mByteBuffer, 0);
         E_2.x(readSampleSize, "drainAudioBufferFromFile readSampleSize = ", TAG);
         if (readSampleSize >= 0) {
@@ -84,19 +82,19 @@ public class FileAudioEncoder extends BaseAudioEncoder {
             mBufferInfo.size = readSampleSize;
             mBufferInfo.offset = 0;
             mBufferInfo.flags = mMediaExtractor.getSampleFlags();
-            // Example: at 44.1 kHz mSampleTimeMs is 23, so the sample with mTimes = 2 gets start +
-            // 46000 us.
-            long timeUs = mStartTimeUs + mSampleTimeMs * 1000 * mTimes; // 按照音频采样频率计算出timeUs,Sample中的时间戳假数据
+            // Example: at 44.1 kHz the sample with mTimes = 2 gets start + 46439 us.
+            long timeUs = mStartTimeUs + mTimes * 1024L * 1000000L / mSampleRate; // 按照音频采样频率计算出timeUs,Sample中的时间戳假数据
             mBufferInfo.presentationTimeUs = timeUs;
             mTimes++;
             // The same mByteBuffer is reused for every sample, so the listener must finish with it
             // before the next run.
             mCodecBufferListener.onOutputBufferAvailable(mByteBuffer, mBufferInfo);
             if ((mCodecState != CodecState.STOPED)) {
-                long delayTime = SystemClock.elapsedRealtime() - curTimeStamp;
-                // The next delay subtracts the time this run took. abs keeps the delay
-                // non-negative when a run takes longer than one period.
-                ThreadManager.postOnAudioEncoderTaskDelay(mDrainBufferRun, Math.abs(mSampleTimeMs - delayTime));
+                long nextUs = mStartTimeUs + (mTimes + 1) * 1024L * 1000000L / mSampleRate;
+                long delayTime = (nextUs - System.nanoTime() / 1000) / 1000;
+                // The next read is due one frame period after the next sample's time. A run that
+                // is late posts the next read at once.
+                ThreadManager.postOnAudioEncoderTaskDelay(mDrainBufferRun, Math.max(0, delayTime));
             }
         }
     }
@@ -112,8 +110,11 @@ public class FileAudioEncoder extends BaseAudioEncoder {
             // AssetFileDescriptor.
             if (!EncoderUtils.isSDCardSource(mContext, mDataSource)) {
                 AssetFileDescriptor afd = mContext.getAssets().openFd(mDataSource);
-                mMediaExtractor.setDataSource(afd);
-                afd.close();
+                try {
+                    mMediaExtractor.setDataSource(afd);
+                } finally {
+                    afd.close();
+                }
             } else {
                 mMediaExtractor.setDataSource(mDataSource);
             }
@@ -129,7 +130,7 @@ public class FileAudioEncoder extends BaseAudioEncoder {
                     // setStateListener must be called before config, or this call throws.
                     mCodecBufferListener.onOutputFormatChanged(format);
                     // One AAC frame holds 1024 samples. With integer division, 1024 * 1000 / 44100
-                    // = 23 ms, so the computed timestamps run slightly fast.
+                    // = 23 ms; this only delays the first read.
                     mSampleTimeMs = 1024 * 1000 / format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                     // The read buffer is at least 4096 bytes, even if the track reports a smaller
                     // maximum.
@@ -142,7 +143,9 @@ public class FileAudioEncoder extends BaseAudioEncoder {
                 }
             }
             Logger.i(TAG, "audioTrack");
-            mMediaExtractor.selectTrack(audioTrack);
+            if (audioTrack >= 0) {
+                mMediaExtractor.selectTrack(audioTrack);
+            }
         } catch (IOException e) {
             Logger.e(TAG, "file not exist");
             e.printStackTrace();
@@ -162,6 +165,15 @@ public class FileAudioEncoder extends BaseAudioEncoder {
         super.stop();
         // Stopping also tears down the audio encoder thread that runs the read loop.
         ThreadManager.destoryAudioEncoderThread();
+        if (mMediaExtractor != null) {
+            mMediaExtractor.release();
+            mMediaExtractor = null;
+        }
+    }
+
+    @Override
+    public void release() {
+        stop();
     }
 
     @Override
