@@ -42,7 +42,7 @@ public class VoiceAudioEncoder extends BaseAudioEncoder {
                     codec.queueInputBuffer(index, 0, byteBuffer.remaining(), pts,
                             mEndOfStream ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
                 } else if (mEndOfStream) {
-                    codec.queueInputBuffer(index, 0, 4096, pts,
+                    codec.queueInputBuffer(index, 0, 0, pts,
                             MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 }
             }
