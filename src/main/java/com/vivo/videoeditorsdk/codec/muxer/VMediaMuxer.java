@@ -173,10 +173,11 @@ public class VMediaMuxer implements IVMediaMuxer {
                     "stop: video:" + (mLastVideoPtsUs - mVideoStartPtsUs) / 1000 +
                             "  audio:" + (mLastAudioPtsUs - mAudioStartPtsUs) / 1000
                             + " outputPath:" + mOutPath + " mVideoCount: " + mVideoCount);
+            MuxerState prevState = mMuxerState;
             mMuxerState = MuxerState.STOPED;
             try {
                 if (mMediaMuxer != null) {
-                    if (mMuxerState == MuxerState.STARTED) {
+                    if (prevState == MuxerState.STARTED) {
                         mMediaMuxer.stop();
                     }
                     mMediaMuxer.release();
