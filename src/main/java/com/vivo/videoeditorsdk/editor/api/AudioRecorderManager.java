@@ -46,6 +46,10 @@ public class AudioRecorderManager {
                 boolean createFileResult = mFile.createNewFile();
                 Logger.d(TAG, "startAudioRecord createFileResult = " + createFileResult);
             }
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
             mMediaRecorder = new MediaRecorder();
             mMediaRecorder.setOutputFile(mFile.getAbsolutePath());
             // MediaRecorder needs the audio source before setOutputFormat and the encoder after
@@ -88,6 +92,10 @@ public class AudioRecorderManager {
             }
         } catch (Exception e) {
             Logger.d(TAG, "stopAudioRecord error " + e);
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
         } finally {
             // This runs on every call, so listeners get onRecordStop even when nothing was
             // recording or stop threw.
