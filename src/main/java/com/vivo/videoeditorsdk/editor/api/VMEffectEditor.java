@@ -349,8 +349,7 @@ public class VMEffectEditor {
      */
     public int updateTransitionDurationMs(int index, int durationMs) {
         Clip previousClip = VideoProjectClipUtil.getClip(index, mVideoProject);
-        updateTransitionDurationMs(previousClip, index, durationMs);
-        return durationMs;
+        return updateTransitionDurationMs(previousClip, index, durationMs);
     }
 
     public int updateTransitionDurationMs(Clip previousClip, int index, int durationMs) {
