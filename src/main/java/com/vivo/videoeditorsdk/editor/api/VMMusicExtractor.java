@@ -93,6 +93,11 @@ public class VMMusicExtractor {
 
         // Two observers share one handler, one for progress and one for errors.
         synchronized (MUSIC_EXTRACT_LOCK) {
+            if (mExtractor != null) {
+                mExtractor.changeStatus(8, 0);
+                VELoader.releaseElement(mExtractor);
+                mExtractor = null;
+            }
             mExtractor = VELoader.loadElement(24, 0);
             KVSet config = mExtractor.config();
             config.set(VE.paramArray(0, 10), iMediaPath);
@@ -158,9 +163,8 @@ public class VMMusicExtractor {
                     // listener as progress.
                     int state =  kvSet.get(51, 0);
                     if (state == 100) {
-                        // Read before stopExtract. The release posted there has not run yet, so
-                        // mExtractor is still set at this point.
-                        Long duration = mExtractor.config().get(32, 0L);
+                        // Read before stopExtract, from the element that sent this message.
+                        Long duration = extractor.config().get(32, 0L);
                         Logger.i(TAG, "Music extract finished. musicDuration = " + duration);
                         stopExtract();
                         if (mExtractListener != null) {
