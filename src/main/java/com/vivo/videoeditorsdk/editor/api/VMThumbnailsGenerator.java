@@ -42,6 +42,7 @@ public class VMThumbnailsGenerator {
                                               VMThumbnailsListener thumbnailsListener) {
         // The thread is kept so stopThumbnailsThread can stop it. Results are delivered
         // asynchronously through the dispatcher.
+        stopThumbnailsThread();
         mVideoThumbnailDecodThread = clip.getVideoClipDetailThumbnails(
                 mThumbnailsConfig.getImageWidth(),
                 mThumbnailsConfig.getImageHeight(),
