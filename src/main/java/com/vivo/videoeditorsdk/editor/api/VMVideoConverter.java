@@ -4,6 +4,9 @@ import android.media.MediaFormat;
 import android.os.Build;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.vivo.mediaeffectsdk.common.api.VMediaKitManager;
 import com.vivo.mediaeffectsdk.common.thread.ThreadManager;
 import com.vivo.videoeditorsdk.editor.api.entity.listener.VMConverterListener;
@@ -40,6 +43,7 @@ public class VMVideoConverter {
     private VMConverterListener mConverterListener;
     private VMConverterConfig mConverterConfig;
     private VideoConverter mVideoConverter;
+    private final List<VideoConverter> mStoppingConverters = new ArrayList<>();
 
     public VMVideoConverter(VMConverterConfig config) {
         mConverterConfig = config;
@@ -99,10 +103,10 @@ public class VMVideoConverter {
     private void stopVideoConvertInternal() {
         synchronized (VIDEO_CONVERTER_LOCK) {
             Logger.d(TAG, "stopVideoConvert");
-            if (mVideoConverter != null) {
-                mVideoConverter.stop();
-                mVideoConverter = null;
+            for (VideoConverter converter : mStoppingConverters) {
+                converter.stop();
             }
+            mStoppingConverters.clear();
         }
         // Called after the lock is released, so the child thread is torn down without holding
         // VIDEO_CONVERTER_LOCK.
@@ -158,8 +162,12 @@ public class VMVideoConverter {
      * converter stops. It does nothing when no converter exists.
      */
     public void stopVideoConvert() {
-        if (mVideoConverter != null) {
-            ThreadManager.postOnChildTask(new DispatchRunnable(0, this));
+        synchronized (VIDEO_CONVERTER_LOCK) {
+            if (mVideoConverter != null) {
+                mStoppingConverters.add(mVideoConverter);
+                mVideoConverter = null;
+                ThreadManager.postOnChildTask(new DispatchRunnable(0, this));
+            }
         }
     }
 
