@@ -46,6 +46,7 @@ public class VMVideoFramePicker {
                     Logger.d(TAG, "CountDownLatch await res = " + res);
                 }catch (InterruptedException e){
                     Logger.e(TAG, "getVideoFrameByTime e = " + e);
+                    Thread.currentThread().interrupt();
                 }
                 // The bitmap is read before the finally block releases the picker.
                 return framePicker.getOutputBitmap();
