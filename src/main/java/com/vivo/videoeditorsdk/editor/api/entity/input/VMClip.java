@@ -378,8 +378,8 @@ public class VMClip implements Parcelable {
         parcel.writeParcelable(this.mTemplateOverlapEffectData, i);
     }
 
-    // Restores only what writeToParcel wrote. mClip and the filter, begin, end, transition and
-    // template overlap fields remain null, while the text list is filled.
+    // Restores only what writeToParcel wrote. mClip remains null, while the filter, begin, end,
+    // transition and template overlap fields and the text list are filled.
     public VMClip(Parcel parcel) {
         this.mUuid = parcel.readString();
         this.mPath = parcel.readString();
@@ -398,14 +398,14 @@ public class VMClip implements Parcelable {
         this.mAudioParams = (ClipAudioParams) parcel.readParcelable(ClipAudioParams.class.getClassLoader());
         this.mProxyClipParams = (ProxyClipParams) parcel.readParcelable(ProxyClipParams.class.getClassLoader());
         this.isBrokenVideo = parcel.readBoolean();
-        // The effect data entries are read to advance the parcel but not kept
-        parcel.readParcelable(VMFilterData.class.getClassLoader());
-        parcel.readParcelable(VMBeginEffectData.class.getClassLoader());
-        parcel.readParcelable(VMEndEffectData.class.getClassLoader());
-        parcel.readParcelable(VMTransitionData.class.getClassLoader());
+        // The effect data entries are read and kept
+        this.mFilterData = (VMFilterData) parcel.readParcelable(VMFilterData.class.getClassLoader());
+        this.mBeginEffectData = (VMBeginEffectData) parcel.readParcelable(VMBeginEffectData.class.getClassLoader());
+        this.mEndEffectData = (VMEndEffectData) parcel.readParcelable(VMEndEffectData.class.getClassLoader());
+        this.mTransitionData = (VMTransitionData) parcel.readParcelable(VMTransitionData.class.getClassLoader());
         // Items are added to the list made by the field initializer, which has already run when
         // the constructor body starts. The list object itself is not replaced.
         parcel.readList(this.mTextEffectDataList, VMEffectData.class.getClassLoader());
-        parcel.readParcelable(VMTemplateOverlapEffectData.class.getClassLoader());
+        this.mTemplateOverlapEffectData = (VMTemplateOverlapEffectData) parcel.readParcelable(VMTemplateOverlapEffectData.class.getClassLoader());
     }
 }
