@@ -67,11 +67,12 @@ public class VMFilterData extends VMEffectData {
     }
 
     /**
-     * Hashes only the value and the index, both of which equals compares. Keep the fields hashed
-     * here a subset of those compared in equals.
+     * Hashes the index, path and category, all of which equals compares exactly. The value is left
+     * out because equals compares it with a tolerance. Keep the fields hashed here a subset of
+     * those compared in equals.
      */
     public int hashCode() {
-        return Objects.hash(this.mFilterValue, this.resIndex);
+        return Objects.hash(this.resIndex, this.mPath, this.mEffectCategory);
     }
 
     public void setFilterValue(float filterValue) {
