@@ -242,8 +242,19 @@ public class ClipAdjustEffectParams implements Parcelable {
         adjustEffectParams.setGrain(mGrain);
         adjustEffectParams.setAmbianceEnhance(mAmbianceEnhance);
         adjustEffectParams.setLightSensation(mLightSensation);
-        adjustEffectParams.setHueSaturationParam(mHueSaturationParam);
+        adjustEffectParams.setHueSaturationParam(copyHslParam(mHueSaturationParam));
         return adjustEffectParams;
+    }
+
+    private static HslParam copyHslParam(HslParam source) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(source, 0);
+            parcel.setDataPosition(0);
+            return parcel.readParcelable(HslParam.class.getClassLoader());
+        } finally {
+            parcel.recycle();
+        }
     }
 
     public float getExposure() {
