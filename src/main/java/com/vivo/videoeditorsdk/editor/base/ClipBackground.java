@@ -82,20 +82,24 @@ public class ClipBackground implements Parcelable {
     }
 
     /**
-     * Writes a single int, the color. The Parcel constructor must read the same single int.
+     * Writes two ints, the color and then the mode ordinal (-1 for null). The Parcel constructor
+     * must read the same ints in the same order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.color);
+        dest.writeInt(this.backgroundMode == null ? -1 : this.backgroundMode.ordinal());
     }
 
     /**
-     * Reads the one int that writeToParcel wrote.
+     * Reads the two ints that writeToParcel wrote.
      */
     public ClipBackground(Parcel in) {
         this.backgroundMode = BackgroundMode.Blur;
         this.color = Color.BLACK;
         this.color = in.readInt();
+        int mode = in.readInt();
+        this.backgroundMode = mode == -1 ? null : BackgroundMode.values()[mode];
     }
 
     /**
