@@ -234,12 +234,12 @@ public class ClipCompositionParams implements Parcelable {
         paramsClone.setClipWidth(this.mClipWidth);
         paramsClone.setCropWidth(this.getCropWidth());
         paramsClone.setCropHeight(this.getCropHeight());
+        paramsClone.setOriginalRatio(this.mOriginalRatio);
         paramsClone.setRatioValue(this.mRatioValue);
         paramsClone.setRatioMode(this.mRatioMode);
         paramsClone.setTransitionX(this.mTransitionX);
         paramsClone.setTransitionY(this.mTransitionY);
 
-        paramsClone.setOriginalRatio(this.mOriginalRatio);
         paramsClone.setLeftTopX(this.mLeftTopX);
         paramsClone.setLeftTopY(this.mLeftTopY);
         paramsClone.setLeftBottomX(this.mLeftBottomX);
