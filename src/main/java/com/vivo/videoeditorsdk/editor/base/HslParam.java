@@ -60,6 +60,11 @@ public class HslParam implements Parcelable {
         return Arrays.equals(param.getSubHslParam(), mSubHslParam);
     }
 
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(mSubHslParam);
+    }
+
     /**
      * Returns the internal array, not a copy. Edits through it change this object.
      */
