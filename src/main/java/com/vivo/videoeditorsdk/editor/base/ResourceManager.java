@@ -100,6 +100,7 @@ public class ResourceManager {
             Clip clip = mVideoProject.getMainClipList().get(i);
             if (!(clip instanceof MediaClip) || ((MediaClip)clip).getMovieManager() == null) {
                 mVideoProject.removeClip(clip);
+                i--;
             }
         }
     }
@@ -208,7 +209,7 @@ public class ResourceManager {
     @Deprecated
     public void removeClip(int position) {
         LogFormat.logValue(position, "removeClip:", "ResourceManager");
-        mClipHashMap.remove(mVideoProject.getClip(position, false));
+        mClipHashMap.values().remove(mVideoProject.getClip(position, false));
         mVideoProject.removeClip(position);
         mVideoProject.updateProject();
     }
