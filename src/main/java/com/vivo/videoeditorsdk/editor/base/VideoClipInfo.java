@@ -35,8 +35,8 @@ public class VideoClipInfo extends ClipInfo {
 
     public VideoClipInfo(int inClipType, int inStartTime, int inEndTime,
                          String videoCodecType, int videoBitrate, int videoFrameRate) {
-        this(inClipType, inStartTime, inEndTime, null, -1,
-                -1, -1, -1, -1);
+        this(inClipType, inStartTime, inEndTime, videoCodecType, videoBitrate,
+                videoFrameRate, -1, -1, -1);
     }
 
     /**
