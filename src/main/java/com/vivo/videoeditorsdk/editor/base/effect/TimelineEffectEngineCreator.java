@@ -77,7 +77,7 @@ public class TimelineEffectEngineCreator {
       return null;
     }
     VMResource resource = mEffectEditorContext.getResource();
-    String midDir = null;
+    String midDir = "";
     int videoEffectNum = 0;
     if (resource.getVMTemplateData() != null) {
       midDir = resource.getVMTemplateData().getMidDir();
