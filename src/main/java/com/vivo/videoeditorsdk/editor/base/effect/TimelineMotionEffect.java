@@ -68,6 +68,7 @@ public class TimelineMotionEffect extends ExtendTimelineEffect {
 	 * clears mIsInit for the whole effect. Null entries are skipped.
 	 */
 	private void initEngine() {
+        mIsInit.set(true);
         if (mTimeLineStickerEffectEngine != null) {
             mTimeLineStickerEffectEngine.init(mContext);
         }
@@ -84,17 +85,20 @@ public class TimelineMotionEffect extends ExtendTimelineEffect {
         if (mEndEffectEngine != null) {
             mEndEffectEngine.init(mContext);
         }
-        mIsInit.set(true);
     }
 
 	/**
-	 * Releases each queued engine through whichever of the three engine types it is, then empties
-	 * the queue so no engine is released twice.
+	 * Takes the queued engines and empties the queue in one step, so no engine is released twice
+	 * or dropped unreleased, then releases each through whichever of the three engine types it is.
 	 */
 	private void releaseEngineNeedRemoved() {
-		for (int index = 0; index < mTimeLineEffectEnginesNeedRemove.size(); index++) {
-			VMotionEffectEngine engine = mTimeLineEffectEnginesNeedRemove
-					.get(index);
+		List<VMotionEffectEngine> engines;
+		synchronized (mTimeLineEffectEnginesNeedRemove) {
+			engines = new ArrayList<VMotionEffectEngine>(mTimeLineEffectEnginesNeedRemove);
+			mTimeLineEffectEnginesNeedRemove.clear();
+		}
+		for (int index = 0; index < engines.size(); index++) {
+			VMotionEffectEngine engine = engines.get(index);
 			if ((Object) engine instanceof EditorTimelineEffectEngine) {
 				((EditorTimelineEffectEngine) (Object) engine).release();
 			}
@@ -106,7 +110,6 @@ public class TimelineMotionEffect extends ExtendTimelineEffect {
 			}
 			Logger.i(TAG, "release engine : " + engine);
 		}
-		mTimeLineEffectEnginesNeedRemove.clear();
 	}
 
 	/**
@@ -132,9 +135,10 @@ public class TimelineMotionEffect extends ExtendTimelineEffect {
 		// engines in list order, then begin, then end, then sticker. Width, height and time come
 		// from the incoming frame every time.
 		int drawTextureId = oldRenderData.nTextureId;
-		for (int index = 0; index < mTimeLineOverlapClipEffectEngines.size(); index++) {
-			EditorTimelineEffectEngine effectEngine = mTimeLineOverlapClipEffectEngines
-					.get(index);
+		EditorTimelineEffectEngine[] overlapEngines = mTimeLineOverlapClipEffectEngines
+				.toArray(new EditorTimelineEffectEngine[0]);
+		for (int index = 0; index < overlapEngines.length; index++) {
+			EditorTimelineEffectEngine effectEngine = overlapEngines[index];
 			if (effectEngine != null) {
 				VMInputTexture inputTexture = new VMInputTexture(drawTextureId,
 						oldRenderData.mTextureWdith,
@@ -143,20 +147,22 @@ public class TimelineMotionEffect extends ExtendTimelineEffect {
 				drawTextureId = effectEngine.processTexture(inputTexture);
 			}
 		}
-		if (mBeginEffectEngine != null) {
+		EditorBeginEndEffectEngine beginEngine = mBeginEffectEngine;
+		if (beginEngine != null) {
 			VMInputTexture inputTexture = new VMInputTexture(drawTextureId,
 					oldRenderData.mTextureWdith,
 					oldRenderData.mTextureHeight, true,
 					currentTimeMs);
-			drawTextureId = mBeginEffectEngine.processTexture(inputTexture);
+			drawTextureId = beginEngine.processTexture(inputTexture);
 		}
 
-		if (mEndEffectEngine != null) {
+		EditorBeginEndEffectEngine endEngine = mEndEffectEngine;
+		if (endEngine != null) {
 			VMInputTexture inputTexture = new VMInputTexture(drawTextureId,
 					oldRenderData.mTextureWdith,
 					oldRenderData.mTextureHeight, true,
 					currentTimeMs);
-			drawTextureId = mEndEffectEngine.processTexture(inputTexture);
+			drawTextureId = endEngine.processTexture(inputTexture);
 		}
 		if (mTimeLineStickerEffectEngine != null) {
 			VMInputTexture inputTexture = new VMInputTexture(drawTextureId,
