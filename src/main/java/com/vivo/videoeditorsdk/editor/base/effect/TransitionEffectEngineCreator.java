@@ -78,8 +78,8 @@ public class TransitionEffectEngineCreator {
             mTransitionDir = mVMScheme.getPath() + midDir + File.separator + DEFAULT_TRANSITION_NAME;
             boolean isAsset = vmScheme.isAsset();
             String[][] transitionNames = createTransitionRules(isAsset);
-            // If no rules are found, the new directory is stored but the earlier rule set and type
-            // stay as they were.
+            // If no rules are found, the new directory is stored and the rule set and type are
+            // cleared.
             if (transitionNames != null) {
                 int sz = transitionNames.length;
                 // One rule set is chosen per scheme. nextInt needs sz > 0, so an empty transition
@@ -92,6 +92,9 @@ public class TransitionEffectEngineCreator {
                     mTransitionType = mCurTransitionNames[0];
                 }
                 Logger.i(TAG, " sz : " + sz + " random : " + random + " type : " + mTransitionType);
+            } else {
+                mCurTransitionNames = null;
+                mTransitionType = null;
             }
         } else {
             mCurTransitionNames = null;
