@@ -191,9 +191,9 @@ public class BeginEndEffectEditor {
                 + beginEffect + ", isTimelineEnd: " + isTimelineEnd + ", endEffect: " + endEffect);
         if (isTimelineEnd) {
             // The end timeline effect takes the begin head duration when the begin effect is also
-            // on the timeline, otherwise clip head duration of the last clip.
+            // on the timeline, otherwise clip head duration of the first clip.
             mTimelineMotionEffect.updateEndEffectTimeRange(mEffectEditorContext.getTotalTime(),
-                    isTimelineBegin ? mTimelineMotionEffect.getHeadDurationMs() : endClip.getHeadDurationMs());
+                    isTimelineBegin ? mTimelineMotionEffect.getHeadDurationMs() : beginClip.getHeadDurationMs());
         } else if (endEffect != null) {
             endEffect.updateEffectTimeRange(endClip.getDuration(), endClip.getHeadDurationMs());
         }
