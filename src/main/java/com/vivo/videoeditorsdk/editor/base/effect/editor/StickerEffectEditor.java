@@ -219,6 +219,9 @@ public class StickerEffectEditor {
         // every begin or end sticker shares one window.
         if (stickerDatas != null) {
             for (VMTextStickerData stickerData : stickerDatas) {
+                if (stickerData == null) {
+                    continue;
+                }
                 stickerData.setStartTimeMs(startTimeMs);
                 stickerData.setDurationMs(durationMs);
                 addStickerEffect(stickerData,false,false);
@@ -276,6 +279,9 @@ public class StickerEffectEditor {
         VMTextStickerData[] stickerDatas = generateVMTextStickerData(scheme, dir);
         if (stickerDatas != null) {
             for (VMTextStickerData stickerData : stickerDatas) {
+                if (stickerData == null) {
+                    continue;
+                }
                 Logger.d(TAG, "addOverlapTextSticker stickerDurationMs: " + stickerData.getDurationMs());
                 if (stickerData.getDurationMs() >= 500) {
                     addStickerEffect(stickerData,false,false);
