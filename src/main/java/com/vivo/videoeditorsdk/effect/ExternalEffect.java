@@ -120,6 +120,7 @@ public class ExternalEffect implements Effect, Transition {
 
     @Override
     public void release() {
+        this.mEffect.release();
     }
 
     @Override
