@@ -96,8 +96,15 @@ public class LottieEffect extends MixEffect {
                 fis = new FileInputStream(mJsonPath);
             } catch (FileNotFoundException e) {
                 Logger.e(TAG ,"loadLottieDrawable exception " + e);
-                // This return comes before any listener is added, so bLoadComplete stays false and
-                // each render call waits the full second and returns -1.
+                // This return comes before any listener is added, so completion is marked here and
+                // render calls take the fallback branch instead of waiting.
+                try {
+                    mCompositionLock.lock();
+                    bLoadComplete = true;
+                    mCompositionCondition.signalAll();
+                } finally {
+                    mCompositionLock.unlock();
+                }
                 return;
             }
             task = LottieCompositionFactory.fromJsonInputStream(fis, null);
