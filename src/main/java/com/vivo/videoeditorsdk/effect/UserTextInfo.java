@@ -161,7 +161,7 @@ public class UserTextInfo {
 
         // Only values above 0xFFFFFF are returned unchanged. Anything else gets a forced 0xFF
         // alpha, so "#FF0000" becomes 0xFFFF0000.
-        if (color > 0xffffff)
+        if (Integer.compareUnsigned(color, 0xffffff) > 0)
             return color;
 
         return color | (0xff << 24);
