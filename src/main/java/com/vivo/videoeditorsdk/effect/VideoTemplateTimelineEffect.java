@@ -62,7 +62,8 @@ public class VideoTemplateTimelineEffect extends TimelineEffect {
         if (introList != null && introList.size() > 0) {
             for(Template t : introList) {
                 nIntroDuration += t.getEffectDuration();
-                if (time < nIntroDuration) {
+                if (targetTemplate == null && time < nIntroDuration) {
+                    convertPTS = time - (nIntroDuration - t.getEffectDuration());
                     targetTemplate = t;
                 }
             }
@@ -79,6 +80,7 @@ public class VideoTemplateTimelineEffect extends TimelineEffect {
                     // i.e. 1000 into that outro.
                     convertPTS = nOuttroDuration + time - duration; // special for outtro
                     targetTemplate = t;
+                    break;
                 }
             }
         }
