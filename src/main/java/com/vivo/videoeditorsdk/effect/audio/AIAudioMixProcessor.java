@@ -57,7 +57,7 @@ public class AIAudioMixProcessor {
     private long mStartTimeUs = -1;
 
     /**
-     * 相对时间累计（基于实际输出帧长度）
+     * 相对时间累计（基于实际输出帧及丢弃输入帧长度）
      */
     private long mAccumulatedOutputDurationUs = 0;
 
@@ -422,7 +422,7 @@ public class AIAudioMixProcessor {
             // 21333 us.
             final long durationUs = (long) (((double) (size / mAudioConfig.bytesPerSample / mAudioConfig.channelCount) / mAudioConfig.sampleRate) * 1000000);
             // Output timestamps come from the first input timestamp plus the length of all output
-            // so far. Later input timestamps do not affect them.
+            // so far and of any dropped input. Later input timestamps do not affect them.
             final long pts = mStartTimeUs + mAccumulatedOutputDurationUs;
             mBufferInfo.set(0, size, pts, MediaCodec.BUFFER_FLAG_KEY_FRAME);
             mAccumulatedOutputDurationUs += durationUs;
@@ -488,16 +488,19 @@ public class AIAudioMixProcessor {
             mStartTimeUs = time;
         }
 
+        final int size = readBuffer.remaining();
         try {
             if (Logger.getIsDebug()) {
-                Logger.d(TAG, "queueInput inputBuffer:" + readBuffer.remaining());
+                Logger.d(TAG, "queueInput inputBuffer:" + size);
             }
             mSoundMixer.queueInput(readBuffer);
             // RUNNING is set only if queueInput did not throw. On an exception the frame is
-            // dropped and the caller gets no signal.
+            // dropped and its length is added to the output clock, so later output keeps its
+            // place against the video.
             mState = State.RUNNING;
         } catch (Exception e) {
             Logger.e(TAG, "queueInput failed", e);
+            mAccumulatedOutputDurationUs += (long) (((double) (size / mAudioConfig.bytesPerSample / mAudioConfig.channelCount) / mAudioConfig.sampleRate) * 1000000);
         }
     }
 
