@@ -819,7 +819,7 @@ public final class AVExtractor extends Element {
                 // A caller-supplied port replaces the existing one. The old one is freed only when
                 // this element created it.
                 if (accountedPort.owner() == this) {
-                    port.free();
+                    accountedPort.free();
                 }
                 mOutPorts.remove(accountedPort);
                 mOutPorts.add(port);
@@ -1396,6 +1396,7 @@ public final class AVExtractor extends Element {
                         Logger.i(mName, "get key frames finished. size:" + mKeyFramePTS.get().size());
                     }
                 } catch (Exception e) {
+                    keyFrameExtractor.release();
                     Logger.e(mName, "get key frames error: " + e);
                 }
             }
@@ -1419,9 +1420,12 @@ public final class AVExtractor extends Element {
                     Logger.e(extractor.mName, "load media file failed");
                 }
                 // a missing descriptor fails below and is handled by the catch
-                ext.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
-                        afd.getLength());
-                afd.close();
+                try {
+                    ext.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
+                            afd.getLength());
+                } finally {
+                    afd.close();
+                }
             } else {
                 ext.setDataSource(url);
             }
