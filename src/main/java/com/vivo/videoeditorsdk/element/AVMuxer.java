@@ -309,6 +309,8 @@ public final class AVMuxer extends Element {
                 mMuxer.writeSampleData(readyPort.dataId(1), byteBuffer, mBufferInfo);
             } catch (Exception e) {
                 Logger.w(mName, "writeSampleData write error:" + e);
+                byteBuffer.clear();
+                readyPort.unlockAndReleaseData(mediaData, readyPort.bufferProvider() == 1);
                 Message msg = new Message(4115, this);
                 msg.post(15);
                 return;
