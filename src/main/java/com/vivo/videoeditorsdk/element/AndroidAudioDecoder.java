@@ -208,7 +208,7 @@ public final class AndroidAudioDecoder extends AndroidDecoder{
             array = mAudioSonic.doAudioSonic(array, size  / mOutputSampleSize);
             if (array != null && array.length > 0)
             {
-                pcmbuf = ByteBuffer.allocateDirect(array.length);
+                pcmbuf = ByteBuffer.allocate(array.length);
                 pcmbuf.order(ByteOrder.nativeOrder());
                 pcmbuf.put(array, 0, array.length);
                 pcmbuf.position(0);
@@ -417,8 +417,8 @@ public final class AndroidAudioDecoder extends AndroidDecoder{
      * @return PCM data read from the voice file, or null
      */
     private ByteBuffer processOnlineVoiceChange(MediaCodec.BufferInfo info) {
-        // An offset at or past the size means the frame holds no data.
-        if (info.offset >= info.size) {
+        // A frame with no bytes left after trimming holds no data.
+        if (info.size <= 0) {
             return null;
         }
         int voiceStartTime = mVoiceChangeParameters.getStartTime();
@@ -437,7 +437,7 @@ public final class AndroidAudioDecoder extends AndroidDecoder{
                 int voiceChannelCount = mVoiceChangeParameters.getChannelCount() != -1 ?
                         mVoiceChangeParameters.getChannelCount() : VoiceChanger.VoiceChangeOutChannelCount;
                 //output size depend on the frame size and  voice file sample rate and channel count,2 is the uint of short.
-                int size = (info.size - info.offset) * (voiceSampleRate * voiceChannelCount * 2) /
+                int size = info.size * (voiceSampleRate * voiceChannelCount * 2) /
                         (mInputSampleRate * mInputChanelCount * mInputSampleBits/ 8);
                 //Byte Amount to read sample count,must is a even number
                 if (size % 2 != 0) {
@@ -705,7 +705,7 @@ public final class AndroidAudioDecoder extends AndroidDecoder{
         try {
             drainDecoderOutput();
 
-            if (mIsEnableAIMix) {
+            if (mIsEnableAIMix && mAIProcessor != null) {
                 boolean moreData = drainAIOutput();
                 // drainAIOutput handles at most five frames per call, so another write is posted
                 // while the processor holds data and the port has room.
@@ -885,7 +885,7 @@ public final class AndroidAudioDecoder extends AndroidDecoder{
     private void drainDecoderOutput() {
         // Room is checked once and not again as frames are handled in this call: the AI
         // processor's input with AI mixing, otherwise the output port.
-        boolean outpuCanWrit = mIsEnableAIMix? mAIProcessor.canAcceptMoreInput(): (mOutPort.writableCount() > 0);
+        boolean outpuCanWrit = (mIsEnableAIMix && mAIProcessor != null)? mAIProcessor.canAcceptMoreInput(): (mOutPort.writableCount() > 0);
         {
             while (mCachedCodecFrame.size() > 0 && outpuCanWrit) {
                 MediaCodecFrame frame = mCachedCodecFrame.get(0);
@@ -902,17 +902,17 @@ public final class AndroidAudioDecoder extends AndroidDecoder{
                         pcmbuf.position(bufferInfo.offset);
 
                         //To use AIProcessor or postProcess, you need to pass PCM data.
-                        if (mIsEnableAIMix) {
+                        if (mIsEnableAIMix && mAIProcessor != null) {
                             if(Logger.getIsDebug()) {
                                 Logger.d(mName, "drainDecoderOutput sendFrame:" +  bufferInfo.presentationTimeUs);
                             }
                             if (outputDump != null && bufferInfo.size > 0)
                             {
                                 byte[] bytes = new byte[bufferInfo.size];
-                                pcmbuf.position(0);
+                                pcmbuf.position(bufferInfo.offset);
                                 pcmbuf.get(bytes);
                                 outputDump.writeData(bytes, bufferInfo.size);
-                                pcmbuf.position(0);
+                                pcmbuf.position(bufferInfo.offset);
                             }
                             mAIProcessor.sendFrame(pcmbuf, bufferInfo.presentationTimeUs);
                         } else {
@@ -923,7 +923,7 @@ public final class AndroidAudioDecoder extends AndroidDecoder{
                     // An EOS frame with no data still ends the stream, through the AI processor or
                     // straight to the output port.
                     if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                        if (mIsEnableAIMix) {
+                        if (mIsEnableAIMix && mAIProcessor != null) {
                             Logger.i(mName, "EOS frame detected, queueing EOS to AI processor");
                             mAIProcessor.queueEndOfStream();
                         } else {
