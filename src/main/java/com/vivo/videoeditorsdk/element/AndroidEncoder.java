@@ -226,7 +226,7 @@ public final class AndroidEncoder extends AVEncoder implements MediaData.MediaDa
                 Logger.w(mName, "use default mime " + mime);
             }
 
-            int bitrate = codecConfig.get(26, width * height * 20971520 / 8294400);
+            int bitrate = codecConfig.get(26, (int) ((long) width * height * 20971520L / 8294400L));
 
             format = MediaFormat.createVideoFormat(mime, width, height);
             format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
@@ -354,6 +354,7 @@ public final class AndroidEncoder extends AVEncoder implements MediaData.MediaDa
                         if(codecBuffer.mSize > 0 && (inflags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                             queue = true;
                             bufferfull = true;
+                            inflags &= ~MediaCodec.BUFFER_FLAG_CODEC_CONFIG;
                         } else if (mediaData.mSize > 0) {
                             int writelimit = Math.min(dataSize, buf.limit() - buf.position());
                             buf.put(((ByteBuffer)mediaData.mBuffer).array(), mediaData.mOffset, writelimit);
@@ -448,7 +449,7 @@ public final class AndroidEncoder extends AVEncoder implements MediaData.MediaDa
     public void finalize() throws Throwable {
         super.finalize();
         if(mEncoder != null) {
-            new RuntimeException("mediacodec resource not release");
+            E_2.k("mediacodec resource not release", mName, new RuntimeException("mediacodec resource not release"));
         }
     }
 
