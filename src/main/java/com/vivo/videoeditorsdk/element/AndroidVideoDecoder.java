@@ -174,7 +174,7 @@ public final class AndroidVideoDecoder extends AndroidDecoder implements MediaDa
                     Logger.i(mName, "scale factor " + mScaleFactor);
                 }
             }
-            mRotateDegree = mSettingRotateDegree + mSourceRotateDegree;
+            mRotateDegree = (mSettingRotateDegree + mSourceRotateDegree) % 360;
             // Drawing into our own textures is needed when the frame is colour-converted, resized
             // or rescaled, or when usage flag 15 is on. Otherwise the OES texture goes out as it
             // is.
@@ -941,7 +941,7 @@ public final class AndroidVideoDecoder extends AndroidDecoder implements MediaDa
                 }
             }
             mSettingRotateDegree = (Integer) object;
-            mRotateDegree = mSettingRotateDegree + mSourceRotateDegree;
+            mRotateDegree = (mSettingRotateDegree + mSourceRotateDegree) % 360;
         }
         else if( paramId == 49 )
         {
@@ -1266,6 +1266,7 @@ public final class AndroidVideoDecoder extends AndroidDecoder implements MediaDa
         if( !VE.formatContain(mOutFormat, 1082130432) && !VE.formatContain(mOutFormat, 1073872896) )
         {
             data.mId = mYuvRender.yuvBytesToTexture(byteBuffer, null, mWidth, mHeight, MatrixUtils.MatrixFlipV);
+            mDecoder.releaseOutputBuffer(index, false);
             data.mFormat = VE.formatAddType(1074790400, 1);
         }
         else
@@ -1398,6 +1399,10 @@ public final class AndroidVideoDecoder extends AndroidDecoder implements MediaDa
         {
             mYuvRender.release();
             mYuvRender=null;
+        }
+        if(mImageHandler != null)
+        {
+            mImageHandler.release();
         }
         if( mTextureId != -1 )
         {
@@ -1633,7 +1638,7 @@ public final class AndroidVideoDecoder extends AndroidDecoder implements MediaDa
             data.mFlags = VE.flagOff(data.mFlags, 16);
             // Unless the sample is codec config, its codec buffer goes back to the input port
             // unused and nothing is queued.
-            if( VE.flagIsOff(data.mFlags,MediaCodec.BUFFER_FLAG_CODEC_CONFIG) )
+            if( (data.mFlags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 )
             {
                 data.mEos = false;
                 data.mFlags = 0;
@@ -2475,7 +2480,8 @@ public final class AndroidVideoDecoder extends AndroidDecoder implements MediaDa
                             if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
                                 while (mCachedCodecFrame.size()>0) {
                                     MediaCodecFrame codecFrame = mCachedCodecFrame.removeLast();
-                                    codec.releaseOutputBuffer(codecFrame.bufferIndex, false);
+                                    if (codecFrame.bufferIndex >= 0 && VE.flagIsOff(codecFrame.bufferInfo.flags, 20))
+                                        codec.releaseOutputBuffer(codecFrame.bufferIndex, false);
                                 }
                             }
 
@@ -2524,7 +2530,8 @@ public final class AndroidVideoDecoder extends AndroidDecoder implements MediaDa
                         if( mOutPort != null && mOutPort.getRequestImprecisePreview() )
                         {
                             MediaCodecFrame oldFrame = null;
-                            if(!mCachedCodecFrame.isEmpty())
+                            if(!mCachedCodecFrame.isEmpty() && mCachedCodecFrame.getLast().bufferIndex >= 0
+                                    && VE.flagIsOff(mCachedCodecFrame.getLast().bufferInfo.flags, 20))
                                 oldFrame = mCachedCodecFrame.removeLast();
                             mCachedCodecFrame.add( new MediaCodecFrame(index, info, mDecoderHDRMetaData) );
                             if ((mPushData || mAutoPushData) && mOutPort.writableCount() != 0) {
@@ -2534,10 +2541,11 @@ public final class AndroidVideoDecoder extends AndroidDecoder implements MediaDa
                             index = oldFrame!=null?oldFrame.bufferIndex:-1;
                         }
                         else if (mLatestTime < 0) {
-                            // Before any valid output, the newest invalid frame takes the single
-                            // slot and the older one is released.
+                            // Before any valid output, the newest invalid frame takes the place
+                            // of the older one, which is released; a marker or EOS entry stays.
                             MediaCodecFrame oldFrame = null;
-                            if(mCachedCodecFrame.size()>0)
+                            if(mCachedCodecFrame.size()>0 && mCachedCodecFrame.getLast().bufferIndex >= 0
+                                    && VE.flagIsOff(mCachedCodecFrame.getLast().bufferInfo.flags, 20))
                                 oldFrame = mCachedCodecFrame.removeLast();
                             mCachedCodecFrame.add( new MediaCodecFrame(index,info, mUseHDRMetaData) );
                             index = oldFrame!=null?oldFrame.bufferIndex:-1;
