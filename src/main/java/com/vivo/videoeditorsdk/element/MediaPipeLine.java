@@ -592,8 +592,8 @@ public final class MediaPipeLine extends Element {
                 if (VE.flagIsOn(e.usage(), 4)) {
                     // Converts from the pipeline's output time unit to microseconds before posting
                     // the seek to elements with usage flag 4.
-                    timeUs = VE.timeTransform(timeUs, mOutTimeUnit, 1000000L);
-                    new Message(4102, e, msgParam.set(12, timeUs)).post();
+                    long subTimeUs = VE.timeTransform(timeUs, mOutTimeUnit, 1000000L);
+                    new Message(4102, e, msgParam.set(12, subTimeUs)).post();
                 }
             }
 
