@@ -88,7 +88,9 @@ public class MovieCameraEffect extends Element implements MediaData.MediaDataPro
     @Override
     public int finalRelease() {
         int status = super.finalRelease();
-        this.mCamera.setDataHandler(null);
+        if (this.mCamera != null) {
+            this.mCamera.setDataHandler(null);
+        }
         return status;
     }
 
