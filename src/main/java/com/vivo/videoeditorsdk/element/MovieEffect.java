@@ -64,7 +64,7 @@ public class MovieEffect extends Element implements MediaData.MediaDataProvider 
     long mMaxProcessTime;
 
     MemoryGroup mMemory;
-    LinkedList<MemoryGroup> mMemoryList;
+    LinkedList<MemoryGroup> mMemoryList = new LinkedList<>();
 
     int mRefreshType;
     int mBaseWidth;
@@ -546,7 +546,8 @@ public class MovieEffect extends Element implements MediaData.MediaDataProvider 
                 if (currentVideoFrame != null &&
                         VE.inTimeRange(currentVideoFrame.getTimeStamp(), timestamp, mTimeRedundancy )) {
                     DataBlockList objectConfigs = currentVideoFrame.getDataBlockList(1024002);
-                    for (int index = 0, size = objectConfigs.size(); index < size; ++index) {
+                    for (int index = 0, size = Math.min(objectConfigs.size(), (mFocusParam.length - 5) / 6);
+                            index < size; ++index) {
                         MovieMeta.ObjectPosition objectPosition =
                                 (MovieMeta.ObjectPosition) objectConfigs.getByIndex(index);
                         MovieMeta.VideoObject videoObject = (MovieMeta.VideoObject)
@@ -554,7 +555,7 @@ public class MovieEffect extends Element implements MediaData.MediaDataProvider 
                         Rect focusRect = objectPosition.getObjectRect();
                         int startIndex = 5;
                         // Only a match on the segment's focus object code sets the focus centre.
-                        // Every object still gets an entry.
+                        // Every object that fits still gets an entry.
                         if (objectPosition.getObjectCode() == currentFocusObjectCode) {
                             objectFind = true;
                             focusIndex = index;
@@ -579,8 +580,8 @@ public class MovieEffect extends Element implements MediaData.MediaDataProvider 
                     needProcess = true;
                 } else if (currentFocusPoint != null) {
                     focusChanged = mFocusX != currentFocusPoint.x || mFocusY != currentFocusPoint.y;
-                    focusIndex = paramsSize;
-                    paramsSize += 1;
+                    focusIndex = Math.min(paramsSize, (mFocusParam.length - 5) / 6 - 1);
+                    paramsSize = focusIndex + 1;
                     mFocusParam[5 + 6 * focusIndex] = currentFocusPoint.x < 50
                             ? 0 : currentFocusPoint.x - 50;
                     mFocusParam[5 + 6 * focusIndex + 1] = currentFocusPoint.y < 50
