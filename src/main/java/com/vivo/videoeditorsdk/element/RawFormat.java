@@ -192,8 +192,13 @@ public final class RawFormat extends Element implements MediaData.MediaDataProvi
 
         // Size and matrix changes come with the frame that first uses them.
         if (inData.mConfig != null) {
-            mWidth = inData.mConfig.get(8, mWidth);
-            mHeight = inData.mConfig.get(9, mHeight);
+            int width = inData.mConfig.get(8, mWidth);
+            int height = inData.mConfig.get(9, mHeight);
+            if (width != mWidth || height != mHeight) {
+                mBufferList.clear();
+            }
+            mWidth = width;
+            mHeight = height;
             mMatrix = (float[]) inData.mConfig.get(62, mMatrix);
         }
 
