@@ -143,8 +143,8 @@ public class VideoFrcElement extends Element implements MediaData.MediaDataProvi
     }
 
     /**
-     * FIFO of frames sent to the algo service and awaiting a result; results are matched to the
-     * head in request order.
+     * FIFO of frames sent to the algo service and awaiting a result; each result carries its own
+     * frame.
      */
     private final LinkedList<FrcFrameContext> mPendingFrameQueue = new LinkedList<>();
 
@@ -376,11 +376,13 @@ public class VideoFrcElement extends Element implements MediaData.MediaDataProvi
         KVSet set = msg.peekContent();
         int resultCode = set.get(140, -1);
         VImageData vImageData = set.get(141, null);
-        // The result applies to the oldest pending request; onFrcResult removes it from the queue.
-        if (!mPendingFrameQueue.isEmpty()) {
-            onFrcResult(mPendingFrameQueue.peek(), resultCode, vImageData);
+        FrcFrameContext frame = set.get(142, null);
+        // A request no longer pending was cleared by a flush, so its result is dropped;
+        // onFrcResult removes the frame from the queue.
+        if (mPendingFrameQueue.contains(frame)) {
+            onFrcResult(frame, resultCode, vImageData);
         } else {
-            Logger.e(mName, "handleFrcResult: pending queue is empty");
+            Logger.e(mName, "handleFrcResult: request is not pending");
         }
     }
 
@@ -477,9 +479,9 @@ public class VideoFrcElement extends Element implements MediaData.MediaDataProvi
         // the peek index, so this input frame is peeked again once that result is handled.
         if (mPrevFrcFrameCtx != null && (!inRange || inputData.mEos)) {
             mPrevFrcFrameCtx.isLastFrame = true;
+            mWaitingLastFrcDone = true;
             dispatchFrcFrame(mPrevFrcFrameCtx);
             mPrevFrcFrameCtx = null;
-            mWaitingLastFrcDone = true;
             Logger.i(mName, "onProcessInputData: wait for last frc done");
             return -7;
         }
@@ -493,8 +495,8 @@ public class VideoFrcElement extends Element implements MediaData.MediaDataProvi
             return -7;
         }
 
-        // The index moves past this frame before any outcome below, so a frame whose buffer cannot
-        // be read is skipped.
+        // The index moves past this frame before any outcome below; a frame whose buffer cannot
+        // be read is released and the index moved back.
         mPeekDataId++;
 
         if (Logger.getIsDebug()) {
@@ -509,6 +511,8 @@ public class VideoFrcElement extends Element implements MediaData.MediaDataProvi
         HardwareBuffer inputHwb = extractHardwareBuffer(inputData);
         if (inputHwb == null) {
             Logger.e(mName, "onProcessInputData: extractHardwareBuffer failed timestamp:" + timestamp);
+            mPeekDataId--;
+            mInPort.releaseData(mPeekDataId);
             postWriteDataMsg();
             return -7;
         }
@@ -621,7 +625,9 @@ public class VideoFrcElement extends Element implements MediaData.MediaDataProvi
                             width,
                             height,
                             inputFormat,
-                            HardwareBuffer.USAGE_CPU_READ_OFTEN);
+                            HardwareBuffer.USAGE_CPU_READ_OFTEN
+                                    | HardwareBuffer.USAGE_CPU_WRITE_OFTEN
+                                    | HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
                     if (frame.outputHwbs[i] == null) {
                         Logger.e(mName, "processFrcFrame: create output HardwareBuffer[" + i + "] failed");
                         onFrcResult(frame, -1, null);
@@ -715,6 +721,7 @@ public class VideoFrcElement extends Element implements MediaData.MediaDataProvi
                     KVSet onComplete = new KVSet();
                     onComplete.set(140, result);
                     onComplete.set(141, resultData);
+                    onComplete.set(142, frame);
                     Message msg = new Message(139, VideoFrcElement.this, onComplete);
                     asyncCommand(msg);
                 }
@@ -737,8 +744,8 @@ public class VideoFrcElement extends Element implements MediaData.MediaDataProvi
      * request's output buffers.
      */
     private void onFrcResult(FrcFrameContext frame, int resultCode, VImageData vImageData) {
-        // Always removes the queue head, whatever the outcome.
-        mPendingFrameQueue.poll();
+        // Removes this frame from the queue, whatever the outcome.
+        mPendingFrameQueue.remove(frame);
 
         // Success needs the first parameter's "vivo.feedback.frcVmgResult" metadata to be an
         // Integer 0, in addition to result code 0.
@@ -774,7 +781,8 @@ public class VideoFrcElement extends Element implements MediaData.MediaDataProvi
 
             long curPts = frame.inputData.mTimestamp;
             // The interval ends at the timestamp of the frame now at the queue head. With nothing
-            // pending it ends at curPts, so every inserted frame gets curPts.
+            // pending it ends at the held frame, or at curPts if none is held, so every inserted
+            // frame then gets curPts.
             long nextPts = calcNextFramePtsUs(curPts);
             int segmentCount = 1 + mInterpCount;
             long frcDeltaTs = nextPts - curPts;
@@ -879,12 +887,15 @@ public class VideoFrcElement extends Element implements MediaData.MediaDataProvi
     }
 
     /**
-     * Returns the given value when nothing is pending.
+     * Returns the given value when nothing is pending or held.
      */
     private long calcNextFramePtsUs(long defaultMs) {
         FrcFrameContext nextFrame = mPendingFrameQueue.peek();
         if (nextFrame != null) {
             return nextFrame.inputData.mTimestamp;
+        }
+        if (mPrevFrcFrameCtx != null) {
+            return mPrevFrcFrameCtx.inputData.mTimestamp;
         }
         return defaultMs;
     }
