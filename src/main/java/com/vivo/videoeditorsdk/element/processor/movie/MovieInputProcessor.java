@@ -242,6 +242,7 @@ public class MovieInputProcessor extends BaseInputProcessor {
             mTimeOffset = mBasicMeta.getTimeBaseOffset();
             Logger.d(mName, "mTimeOffset " + mTimeOffset);
         }
+        mEffectStyle = mClipSegment.getShape();
         KVSet outputConfig = mCamera.getOutputConfig(0);
         mOutputWidth = (Integer)outputConfig.get(8);
         mOutputHeight = (Integer)outputConfig.get(9);
@@ -417,7 +418,7 @@ public class MovieInputProcessor extends BaseInputProcessor {
                     // Segment and skin timestamps take the positive part of mTimeOffset, while
                     // base and depth take the negated negative part. Either way, the ports are
                     // compared on a common time base.
-                    long segOffset = segData.mTimestamp + mTimeOffset > 0 ? mTimeOffset : 0;
+                    long segOffset = segData.mTimestamp + (mTimeOffset > 0 ? mTimeOffset : 0);
 
                     if (segOffset < (minData.mTimestamp + minDepthOffset)) {
                         minDepthOffset = mTimeOffset > 0 ? mTimeOffset : 0;
@@ -432,7 +433,7 @@ public class MovieInputProcessor extends BaseInputProcessor {
                 }
 
                 if (skinData != null) {
-                    long skinOffset = skinData.mTimestamp + mTimeOffset > 0 ? mTimeOffset : 0;
+                    long skinOffset = skinData.mTimestamp + (mTimeOffset > 0 ? mTimeOffset : 0);
 
                     if (skinOffset < (minData.mTimestamp + minDepthOffset)) {
                         minDepthOffset = mTimeOffset > 0 ? mTimeOffset : 0;
@@ -562,8 +563,6 @@ public class MovieInputProcessor extends BaseInputProcessor {
             }
             return ret;
         }
-
-        mEffectStyle = mClipSegment.getShape();
 
         // Request facing and rotation start from the first direction segment. The time-based
         // segment is applied later, and only on the edit-segment path.
@@ -705,7 +704,7 @@ public class MovieInputProcessor extends BaseInputProcessor {
                     // scaleFocusPoint is built here from the unmodified focus point. The tracking
                     // update further down changes focusPoint only after this, so it does not move
                     // the current frame's box.
-                    scaleFocusPoint = new Point((int)(focusPoint.x * mWidthScaleFactor), (int)(focusPoint.y * mWidthScaleFactor));
+                    scaleFocusPoint = new Point((int)(focusPoint.x * mWidthScaleFactor), (int)(focusPoint.y * mHeightScaleFactor));
                 }
                 Logger.i(mName, "focusObjectCode " + focusObjectCode + " getFocusPoint " + focusPoint + " scaleFP " + scaleFocusPoint);
                 int textRecognitionIndex = -1;
@@ -1202,7 +1201,7 @@ public class MovieInputProcessor extends BaseInputProcessor {
         MovieMeta.VideoFrame realVideoFrame = extractVideoFrame(timeStamp, focusInfoTarget != null);
         if (realVideoFrame != null) {
             Logger.d(mName, "feedMetaBuffer3 timeStamp:" + timeStamp +
-                    " frameTime:" + frame.getTimeStamp() + " realTimeFrame:" + realVideoFrame.getTimeStamp());
+                    " frameTime:" + (frame != null ? frame.getTimeStamp() : null) + " realTimeFrame:" + realVideoFrame.getTimeStamp());
         }
         try {
             // Failures in feedMeta are logged and swallowed, so queuing goes on without the
