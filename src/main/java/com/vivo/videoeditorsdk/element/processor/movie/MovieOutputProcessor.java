@@ -532,7 +532,7 @@ public class MovieOutputProcessor extends BaseOutputProcessor {
                     outData = mOutPort.obtainMediaDataObject();
                     // outData shares videoData's config object, so the size keys set here also
                     // change videoData.mConfig.
-                    outData.mConfig = videoData != null ? videoData.mConfig : new KVSet();
+                    outData.mConfig = videoData != null && videoData.mConfig != null ? videoData.mConfig : new KVSet();
                     outData.mConfig.set(8, size[i][0]);
                     outData.mConfig.set(9, size[i][1]);
 
