@@ -15,8 +15,7 @@ import java.util.HashMap;
  */
 public class AudioLayer extends TimelineItem implements TimelineAudio, AsyncSeekItem {
     /**
-     * The mixer takes this rate only when writeAudioFrame creates it. start() builds it with the
-     * config rate instead, so setSampleRate reaches the mixer only in that case.
+     * The mixer takes this rate when start() or writeAudioFrame creates it.
      */
     int mSampleRate = VideoEditorConfig.getAudioSampleRate();
     AudioClip mClip;
@@ -62,10 +61,10 @@ public class AudioLayer extends TimelineItem implements TimelineAudio, AsyncSeek
         } else {
             nSeekPts = pts_msec - nStartTimeMs;
         }
-        // A position before the layer start becomes max(0, nStartTimeMs). With a start of 2000 and
-        // a position of 500 the clip seeks to 2000, not 0.
+        // A position before the layer start becomes 0. With a start of 2000 and
+        // a position of 500 the clip seeks to 0.
         if (nSeekPts < 0) {
-            nSeekPts = Math.max(0, nStartTimeMs);
+            nSeekPts = 0;
         }
         Logger.i(TAG, "seekToAsync ptsMs " + pts_msec + " convertPts " + nSeekPts + " hashcode " + hashCode());
         // The clip is started before the seek is issued. The listener is called back with this
@@ -116,7 +115,7 @@ public class AudioLayer extends TimelineItem implements TimelineAudio, AsyncSeek
         // The mixer is created at most once per start/stop cycle. stop() releases it and clears
         // the cached frame.
         if (mMixer == null) {
-            mMixer = new AudioMixer(VideoEditorConfig.getAudioSampleRate());
+            mMixer = new AudioMixer(mSampleRate);
         }
         return 0;
     }
