@@ -668,7 +668,7 @@ public abstract class Clip extends TimelineItem {
 
     /** 每秒一个 seek 点 */
     public int[] getSeekPointsSync() {
-        if (seekPoint == null) {
+        if (seekPoint == null || seekPoint.length != nDurationMs / 1000) {
             int num = nDurationMs / 1000;
             seekPoint = new int[num];
             for (int i = 0; i < num; i++) {
