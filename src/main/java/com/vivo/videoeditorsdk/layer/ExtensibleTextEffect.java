@@ -399,6 +399,7 @@ public class ExtensibleTextEffect implements TextEffectImpl {
             RectF textBoundRect = datasMap.get(datas[i]);
             if (textBoundRect == null) {
                 Logger.e(TAG, "measureDisplayArea get text area failed " + i);
+                mTextureRects[i] = new RectF();
                 continue;
             }
             //检测文字想颜色内部位置
@@ -431,6 +432,13 @@ public class ExtensibleTextEffect implements TextEffectImpl {
             // The overall bound is the union of all text rectangles.
             mOverlayViewBound = new RectF(mTextureRects[0]);
             for (int i = 1; i < mTextureRects.length; i++) {
+                if (mTextureRects[i].isEmpty()) {
+                    continue;
+                }
+                if (mOverlayViewBound.isEmpty()) {
+                    mOverlayViewBound.set(mTextureRects[i]);
+                    continue;
+                }
                 if (mTextureRects[i].left < mOverlayViewBound.left) {
                     mOverlayViewBound.left = mTextureRects[i].left;
                 }
@@ -722,6 +730,7 @@ public class ExtensibleTextEffect implements TextEffectImpl {
         Logger.v(TAG, "setTextColor " + Integer.toHexString(nColor));
         nTextColor = nColor;
         isSetColor = true;
+        bNeedUpdateTexture = true;
     }
 
     @Override
