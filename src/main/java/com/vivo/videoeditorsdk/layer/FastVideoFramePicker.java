@@ -98,7 +98,7 @@ public class FastVideoFramePicker extends VideoFramePicker {
     }
 
     public FastVideoFramePicker(boolean bPrecise, boolean bSoftDecoder, boolean bClosestFrame) {
-        this(bPrecise, bSoftDecoder, true, false);
+        this(bPrecise, bSoftDecoder, bClosestFrame, false);
     }
 
     /**
@@ -221,6 +221,8 @@ public class FastVideoFramePicker extends VideoFramePicker {
         nOutputImageHeight = (rotateDegree == 90 || rotateDegree == 270) ? outputImageWidth : outputImageHeight;
         if(rotateDegree == 90 || rotateDegree == 180 || rotateDegree == 270){
             mExtraVideoRotateMatrix = MatrixUtils.getTextureRotateMatrix((360 - rotateDegree)%360);
+        }else{
+            mExtraVideoRotateMatrix = null;
         }
     }
 
@@ -667,6 +669,7 @@ public class FastVideoFramePicker extends VideoFramePicker {
                                         }
                                     } catch (OutOfMemoryError outOfMemoryError) {
                                         Logger.e(TAG, "decoder getByteThumbnail OOM  " + outOfMemoryError);
+                                        mEventHandler.sendMessage(mEventHandler.obtainMessage(VideoFrameDecodeThread.DecoderError));
                                     }
                                 }
                             }
