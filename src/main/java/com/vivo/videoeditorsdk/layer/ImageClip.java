@@ -32,6 +32,7 @@ import com.vivo.videoeditorsdk.videoeditor.VideoEditorConfig;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.ExecutorService;
@@ -155,8 +156,8 @@ public class ImageClip extends Clip {
     }
 
     /**
-     * Copies metadata only. Bitmap, textures and pan areas are not shared, so the clone loads and
-     * uploads its own image.
+     * Copies metadata, and shares a caller-supplied bitmap. Textures and pan areas are not shared,
+     * so the clone uploads its own image.
      */
     private ImageClip(ImageClip src) {
         Logger.i(TAG, "clone ImageClip " + src.mFilePath);
@@ -179,6 +180,10 @@ public class ImageClip extends Clip {
         nWidth = src.nWidth;
         nHeight = src.nHeight;
         mColorSpace = src.mColorSpace;
+        bIsExternalBitmap = src.bIsExternalBitmap;
+        if (bIsExternalBitmap) {
+            mImageSourceBitmap = src.mImageSourceBitmap;
+        }
     }
 
     @Override
@@ -454,7 +459,7 @@ public class ImageClip extends Clip {
     private boolean isSRGBColorSpace() {
         boolean sRGB = false;
         if (mColorSpace != null) {
-            mColorSpace.isSrgb();
+            sRGB = mColorSpace.isSrgb();
         }
         return sRGB;
     }
@@ -545,8 +550,8 @@ public class ImageClip extends Clip {
 
         if (isEnableBeauty && !isSimpleBeauty) {
             //现场取帧，进行一次美颜效果
-            nYUVImageWidth = (nWidth + 3) & (~3);//对齐到4的倍数
-            nYUVImageHeight = (nHeight + 3) & (~3);
+            nYUVImageWidth = (nImageWidth + 3) & (~3);//对齐到4的倍数
+            nYUVImageHeight = (nImageHeight + 3) & (~3);
             mImageNV21Bytes = getNV21FromBitmap(src, nYUVImageWidth, nYUVImageHeight);
             mBeautyYBuffer = new byte[nYUVImageWidth * nYUVImageHeight];
             mBeautyUVBuffer = new byte[nYUVImageWidth * nYUVImageHeight / 2];
@@ -636,8 +641,8 @@ public class ImageClip extends Clip {
             // The asset prefix is stripped because AssetManager.open expects a path relative to
             // the assets root.
             String absFilePath = filePath.replaceFirst(prefix, "");
-            try {
-                BitmapFactory.decodeStream(am.open(absFilePath), null, options);
+            try (InputStream assetStream = am.open(absFilePath)) {
+                BitmapFactory.decodeStream(assetStream, null, options);
             } catch (FileNotFoundException e) {
                 Logger.e(TAG, "loadBitmapFromAssets file not found " + absFilePath + " " + e);
             } catch (IOException e) {
@@ -728,6 +733,7 @@ public class ImageClip extends Clip {
             }
         } catch (InterruptedException e) {
             Logger.e(TAG, "getOriginRenderData exception " + e);
+            return null;
         } finally {
             mLoadLock.unlock();
         }
@@ -735,8 +741,8 @@ public class ImageClip extends Clip {
         if (isEnableBeauty && !isSimpleBeauty) {
             //实时调节美颜,每次新创建texture
             if (mBeautyYBuffer == null || mBeautyParameters.isBeautyParamChange()) {
-                nYUVImageWidth = (nWidth + 3) & (~3);//对齐到4的倍数
-                nYUVImageHeight = (nHeight + 3) & (~3);
+                nYUVImageWidth = (nImageWidth + 3) & (~3);//对齐到4的倍数
+                nYUVImageHeight = (nImageHeight + 3) & (~3);
                 if (mImageNV21Bytes == null) {
                     mImageNV21Bytes = getNV21FromBitmap(mImageSourceBitmap, nYUVImageWidth, nYUVImageHeight);
                 }
@@ -755,10 +761,10 @@ public class ImageClip extends Clip {
                 Matrix.setIdentityM(transMatrix, 0);
                 // Scales texture coordinates so the padding added by alignment is never sampled,
                 // for example 1001/1004 horizontally.
-                transMatrix[0] = nWidth / (float)nYUVImageWidth;
-                transMatrix[5] = nHeight / (float)nYUVImageHeight;
+                transMatrix[0] = nImageWidth / (float)nYUVImageWidth;
+                transMatrix[5] = nImageHeight / (float)nYUVImageHeight;
                 YUVRender yuvRender = new YUVRender(false);
-                nTextureId = yuvRender.yuvBytesToTexture(ByteBuffer.wrap(mBeautyYBuffer), ByteBuffer.wrap(mBeautyUVBuffer), nWidth, nHeight, nYUVImageWidth, nYUVImageHeight, transMatrix);
+                nTextureId = yuvRender.yuvBytesToTexture(ByteBuffer.wrap(mBeautyYBuffer), ByteBuffer.wrap(mBeautyUVBuffer), nImageWidth, nImageHeight, nYUVImageWidth, nYUVImageHeight, transMatrix);
                 yuvRender.release();
             }
         } else {
@@ -778,6 +784,9 @@ public class ImageClip extends Clip {
                 nCovertedTextureId = convertColor(layerRender, nTextureId, false, isSRGBColorSpace());
             }
         } else if (isHlgBT2020) {
+            if (nCovertedTextureId > 0) {
+                GlUtil.removeTexutre(nCovertedTextureId);
+            }
             nCovertedTextureId = convertColor(layerRender, nTextureId, true, isSRGBColorSpace());
         }
         if (nCovertedTextureId > 0) {
@@ -946,8 +955,8 @@ public class ImageClip extends Clip {
      */
     public byte[] getNV21BeautyBuffer(byte[] cameraYuv, byte[] resultYBuffer, byte[] resultUVBuffer, boolean redo) {
         // Results are written into resultYBuffer and resultUVBuffer, and the return value is
-        // always null. The shared memory is sized from the first cameraYuv and then reused, so
-        // later inputs must not be longer than the first one.
+        // always null. The shared memory is sized from the first cameraYuv and reused until
+        // onStopVideo, so later inputs must not be longer than the first one.
         if (mAlgoHelper == null){
             mAlgoHelper = new AlgoHelper(mContext);
             mAlgoHelper.init();
@@ -1286,6 +1295,10 @@ public class ImageClip extends Clip {
                 if (mAlgoHelper != null){
                     mAlgoHelper.release();
                     mAlgoHelper = null;
+                }
+                if (sharedMemory != null) {
+                    sharedMemory.close();
+                    sharedMemory = null;
                 }
                 isStarted = false;
             }
