@@ -1168,7 +1168,7 @@ public class MainLayer extends TimelineItem implements TimelineVideo, TimelineAu
                         }
                     } else if (i == nextClipIndex) {
                         if (isInTransition(ptsMs)) {
-                            pts = element.nTransitionDuration - (element.getDuration() - clipPts);
+                            pts = convertTransitionPts(ci > 0 ? MainLayer.this.mClipElementList.get(ci - 1) : null, MainLayer.this.mClipElementList.get(ci), clipPts);
                             if (Logger.getIsDebug()) {
                                 Logger.d(MainLayer.TAG, "onSeek clip index2: " + (ci + 1) + " seek target " + pts);
                             }
@@ -2179,7 +2179,7 @@ public class MainLayer extends TimelineItem implements TimelineVideo, TimelineAu
                         element.nEffectDuration = templateItem.getEffectDuration();
                         element.mClip.setEffect(templateItem.effectId);
                         // Only mix and overlap layouts stretch the clip to the effect duration.
-                        if (this.mTransitionStrategyMode != TransitionStrategyMode.TransitionStrategyOneByOne) {
+                        if (this.mTransitionStrategy != this.mStrategyOneByOne) {
                             element.mClip.setDuration(element.nEffectDuration, true);
                         }
                     } else {
