@@ -138,7 +138,7 @@ public class MattingVideoClip extends VideoClip {
      */
     private int convertHdrToSdr(RenderData inputRenderData) {
         if (mHdrSdrFBO == null) {
-            mHdrSdrFBO = new FrameBufferObjectUtils(mRawWidth, mRawHeight);
+            mHdrSdrFBO = new FrameBufferObjectUtils(mSplitWidth, mRawHeight);
             mHdrSdrFBO.enableFramBuffer();
         }
 
@@ -148,11 +148,13 @@ public class MattingVideoClip extends VideoClip {
             mHdrVideoRender = new HDRVideoRender(false, hdrType);
         }
 
+        int prevFrameBuffer[] = {0};
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, prevFrameBuffer, 0);
         // 绑定 FBO 并执行渲染
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mHdrSdrFBO.getFBO());
-        mHdrVideoRender.onRender(inputRenderData.nTextureId, inputRenderData.mTextureTransformMatrix, mRawWidth, mRawHeight);
-        // Rebinds framebuffer 0, not the binding that was active before the call.
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        mHdrVideoRender.onRender(inputRenderData.nTextureId, inputRenderData.mTextureTransformMatrix, mSplitWidth, mRawHeight);
+        // Rebinds the framebuffer that was active before the call.
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, prevFrameBuffer[0]);
 
         return mHdrSdrFBO.getColorTextureID();
     }
