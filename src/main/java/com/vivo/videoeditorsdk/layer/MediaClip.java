@@ -237,11 +237,12 @@ public class MediaClip extends Clip {
             mHasExtractInfo = false;
         }
 
-        // setPlayTime needs the nFileDurationMs set above, and setSpeed runs last so the final
-        // duration uses the copied speed.
+        // setPlayTime needs the nFileDurationMs set above, and setSpeed and setSpeeds run last so
+        // the final duration uses the copied speed or speed curve.
         setPlayTime(clip.nStartTimeMs, clip.nEndTimeMs);
         setCustomDurationMSInTimeLine(clip.getCustomDurationMSInTimeLine());
         setSpeed(clip.nSpeed);
+        setSpeeds(clip.mZoneSpeedCurve);
         nVolume = clip.nVolume;
 
         bNeedAudioSonic = clip.bNeedAudioSonic;
@@ -310,6 +311,7 @@ public class MediaClip extends Clip {
                     separateExtractor.release();
 
                 } catch (Exception e) {
+                    separateExtractor.release();
                     bHasAudio = false;
                     nAudioTrackIndex = -1;
                     mAudioFormat = null;
@@ -399,6 +401,7 @@ public class MediaClip extends Clip {
         if (extractor != null) {
             parseMediaInfo(extractor);
             extractor.release();
+            mHasExtractInfo = true;
         } else {
             bMediaExtractorError = true;
         }
@@ -694,7 +697,7 @@ public class MediaClip extends Clip {
         if (mEnableMoviePortrait) {
             clip.mEnableMoviePortrait = true;
             MovieManager manager = new MovieManager();
-            manager.clone(manager);
+            mMovieManager.clone(manager);
             clip.mMovieManager = manager;
         }
         clip.cloneClipCommonInfo(this);
@@ -1284,7 +1287,7 @@ public class MediaClip extends Clip {
     public void seekTo(int format, int timestamp, Clip.OnSeekCompletelistener listener) {
         int realToSpeedTime;
         if (mZoneSpeedCurve != null) {
-            realToSpeedTime = (int) (mZoneSpeedCurve.getCurvedBackPtsUs(timestamp * 1000) / 1000);
+            realToSpeedTime = (int) (mZoneSpeedCurve.getCurvedBackPtsUs(timestamp * 1000L) / 1000);
         } else {
             realToSpeedTime = (int) (Math.max(0, timestamp) * nSpeed);
         }
@@ -1308,6 +1311,12 @@ public class MediaClip extends Clip {
             mAVPipeLine.seekTo(realToSpeedTime * 1000L);
             seekable = true;
         } else {
+            if (mVideoPipeLine == null) {
+                mSeekVideo = false;
+            }
+            if (mAudioPipeLine == null) {
+                mSeekAudio = false;
+            }
             if (mVideoPipeLine != null && bVideoEnable && VE.formatContain(format, 1073741824)) {
                 mSeekVideo = true;
             }
@@ -1364,7 +1373,7 @@ public class MediaClip extends Clip {
         }
         long toSpeedUpTime = (long) (timestamp * nSpeed * 1000);
         if (mZoneSpeedCurve != null) {
-            toSpeedUpTime = mZoneSpeedCurve.getCurvedBackPtsUs(timestamp * 1000);
+            toSpeedUpTime = mZoneSpeedCurve.getCurvedBackPtsUs(timestamp * 1000L);
         }
 
         if (nSeekTimeMs >= 0) {
@@ -1436,15 +1445,16 @@ public class MediaClip extends Clip {
                 // range from makeSourceContentParam. Key 47 holds the start time negated.
                 if (kvSet != null) {
                     kvSet.set(92, new long[]{fromTime, toTime});
+                    long endTime = toTime;
                     if (bMediaLoop) {
                         if (mZoneSpeedCurve == null) {
-                            toTime = (long) (nLoopDurationMs * 1000L * nSpeed);
+                            endTime = (long) (nLoopDurationMs * 1000L * nSpeed);
                         } else {
-                            toTime = (long) (nLoopDurationMs * 1000.0 * mZoneSpeedCurve.getAverageSpeed());
+                            endTime = (long) (nLoopDurationMs * 1000.0 * mZoneSpeedCurve.getAverageSpeed());
                         }
-                        kvSet.set(32, toTime);
+                        kvSet.set(32, endTime);
                     }
-                    kvSet.set(43, new long[]{fromTime, toTime});
+                    kvSet.set(43, new long[]{fromTime, endTime});
                     kvSet.set(47, -fromTime);
                 }
             }
@@ -2741,7 +2751,7 @@ public class MediaClip extends Clip {
         }
         extractor.selectTrack(track);
 
-        int size = format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
+        int size = format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE) ? format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) : 0;
         if (size == 0) {
             size = (int) extractor.getSampleSize();
         }
