@@ -164,11 +164,12 @@ public  class MediaClipOld extends Clip {
                             mAudioFormat = format;
                         }
                     }
-                    audioMediaExtractor.release();
                 } catch (Exception e) {
                     bHasAudio = false;
                     nAudioTrackIndex = -1;
                     mAudioFormat = null;
+                } finally {
+                    audioMediaExtractor.release();
                 }
 
             } else {
@@ -183,7 +184,7 @@ public  class MediaClipOld extends Clip {
             for (int i = 0; i < mediaExtractor.getTrackCount(); i++) {
                 MediaFormat format = mediaExtractor.getTrackFormat(i);
                 String mime = format.getString(MediaFormat.KEY_MIME);
-                long nDuration = format.getLong(MediaFormat.KEY_DURATION);
+                long nDuration = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0;
 
                 if (mime.startsWith("video/") && nDuration > 0 && MediaInfo.isVideoSpecSupported(format)) {
                     bHasVideo = true;
@@ -226,8 +227,11 @@ public  class MediaClipOld extends Clip {
                 if (afd == null || afd.getFileDescriptor() == null) {
                     Logger.e(TAG, "load media file failed");
                 }
-                extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                afd.close();
+                try {
+                    extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
             } else {
                 extractor.setDataSource(filePath);
             }
@@ -706,6 +710,9 @@ public  class MediaClipOld extends Clip {
         if (mAudioDecoder != null && bAudioCodecError == false) {
             bAudioSeekDone = false;
             mAudioDecoder.seekTo(milliseconds);
+        }
+        if (bVideoSeekDone && bAudioSeekDone) {
+            handleSeekDone(null);
         }
         mSeekLock.unlock();
         bFirstFrame = true;
