@@ -122,8 +122,11 @@ public class MediaInfo {
 				if (fd == null || fd.getFileDescriptor() == null) {
 					Logger.e(TAG, "load media file failed");
 				}
-				mediaExtractor.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-				fd.close();
+				try {
+					mediaExtractor.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+				} finally {
+					fd.close();
+				}
 			} else {
 				mediaExtractor.setDataSource(filePath);
 			}
@@ -143,6 +146,7 @@ public class MediaInfo {
 			mediaExtractor.release();
 		} catch (Exception E) {
 			Logger.e(TAG, "checkFormatInfo exception " + E);
+			mediaExtractor.release();
 			return false;
 		}
 
