@@ -169,12 +169,12 @@ public class OverlayClip extends Clip{
         mDefaultMatrix = MatrixUtils.MatrixFlipV.clone();
 
         if(isFlipHorizon)
-            Matrix.multiplyMM(mDefaultMatrix, 0, mDefaultMatrix, 0, MatrixUtils.MatrixFlipH, 0);
+            mDefaultMatrix = multiplyMatrix(mDefaultMatrix, MatrixUtils.MatrixFlipH);
         if (isFlipVertical)
-            Matrix.multiplyMM(mDefaultMatrix, 0, mDefaultMatrix, 0, MatrixUtils.MatrixFlipV, 0);
+            mDefaultMatrix = multiplyMatrix(mDefaultMatrix, MatrixUtils.MatrixFlipV);
 
         if (mExtraRotateMatrix != null)
-            Matrix.multiplyMM(mDefaultMatrix, 0, mDefaultMatrix, 0, mExtraRotateMatrix, 0);
+            mDefaultMatrix = multiplyMatrix(mDefaultMatrix, mExtraRotateMatrix);
 
         renderData.setTextureTransifoMatrix(mDefaultMatrix);
         renderData.setRectangleTextureArea(0, 0, 1, 1);
@@ -184,6 +184,12 @@ public class OverlayClip extends Clip{
         return renderData;
     }
 
+
+    private static float[] multiplyMatrix(float[] lhs, float[] rhs) {
+        float[] result = new float[16];
+        Matrix.multiplyMM(result, 0, lhs, 0, rhs, 0);
+        return result;
+    }
 
     /**
      * 停止播放音频
