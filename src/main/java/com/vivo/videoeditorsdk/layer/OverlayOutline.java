@@ -102,10 +102,10 @@ public class OverlayOutline
         if(mOutLineIconIDMap.containsKey(iconPos))
         {
             mOutLineIconIDMap.remove(iconPos);
-            if(mOutLineIconDataMap.containsKey(iconPos))
-            {
-                mOutLineIconDataMap.remove(iconPos);
-            }
+        }
+        if(mOutLineIconDataMap.containsKey(iconPos))
+        {
+            GlUtil.removeTexutre(mOutLineIconDataMap.remove(iconPos).nTextureId);
         }
         mOutLineIconIDMap.put(iconPos,iconId);
 
@@ -124,7 +124,7 @@ public class OverlayOutline
         if (mOutLineIconDrawableMap.containsKey(iconPos)) {
             mOutLineIconDrawableMap.remove(iconPos);
             if (mOutLineIconDataMap.containsKey(iconPos)) {
-                mOutLineIconDataMap.remove(iconPos);
+                GlUtil.removeTexutre(mOutLineIconDataMap.remove(iconPos).nTextureId);
             }
         }
         mOutLineIconDrawableMap.put(iconPos, iconDrawable);
@@ -527,12 +527,14 @@ public class OverlayOutline
             {
                 Integer iconId = mOutLineIconIDMap.get(iconPos);
                 Bitmap iconBmp = null;
+                boolean bOwnBitmap = true;
                 // A drawable that is not a BitmapDrawable is rasterized at its intrinsic size, on
                 // a canvas with night mode disabled.
                 if (nIconType == kOutLine_Icon_Type_SVG) {
                     Drawable iconDrawable = ResourceUtils.getDrawable(VideoEditorConfig.getContext(), iconId);
                     if (iconDrawable instanceof BitmapDrawable) {
                         iconBmp = ((BitmapDrawable) iconDrawable).getBitmap();
+                        bOwnBitmap = false;
                     } else if (iconDrawable != null) {
                         iconBmp = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(iconBmp);
@@ -545,7 +547,7 @@ public class OverlayOutline
                 }
                 if (iconBmp == null) {
                     Logger.e(TAG, "iconBmp null");
-                    return;
+                    continue;
                 }
 
                 int nTextureID = GlUtil.initTexture(iconBmp);
@@ -557,7 +559,9 @@ public class OverlayOutline
                 // Caching under iconPos is what lets the drawable loop below skip a position
                 // already built from a resource ID.
                 mOutLineIconDataMap.put(iconPos, renderData);
-                iconBmp.recycle();
+                if (bOwnBitmap) {
+                    iconBmp.recycle();
+                }
                 if (Logger.getIsDebug()) {
                     Logger.v(TAG, "Gen icon bitmap pos "+ iconPos + " resouce " + iconId);
                 }
@@ -592,7 +596,7 @@ public class OverlayOutline
 
                 if (iconBmp == null) {
                     Logger.e(TAG, "iconBmp null");
-                    return;
+                    continue;
                 }
 
                 int nTextureID = GlUtil.initTexture(iconBmp);
@@ -602,7 +606,9 @@ public class OverlayOutline
                 renderData.mTextureHeight = iconBmp.getHeight();
                 renderData.nTextureId = nTextureID;
                 mOutLineIconDataMap.put(iconPos, renderData);
-                iconBmp.recycle();
+                if (!(iconDrawable instanceof BitmapDrawable)) {
+                    iconBmp.recycle();
+                }
             }
 
             mOverlayOutlineEffect.setTexture(iconPos,renderData);
@@ -621,7 +627,7 @@ public class OverlayOutline
         // passes go from widest to narrowest (2.0 down to 0.4 dp beyond nLineSizeDp) with icons
         // hidden. The low-alpha color stacks up, so the band closest to the line is covered by all
         // five passes.
-        if(mShadowOutlineEffect != null && mRectArea != null)
+        if(mOutlineShadow && mShadowOutlineEffect != null && mRectArea != null)
         {
             mShadowOutlineEffect.setOutlineRect(mRectArea.left,mRectArea.top,mRectArea.right,mRectArea.bottom);
             mShadowOutlineEffect.setOffset(mTransformParameters.getPositionX(),mTransformParameters.getPositionY());
