@@ -643,7 +643,7 @@ public class TextOverlay extends OverlayItem {
     }
 
     public void setFontPath(String fontPath) {
-        mFontPath = "" + fontPath;
+        mFontPath = fontPath;
         if (mTextEffect != null)
             mTextEffect.setFontPath(fontPath);
     }
