@@ -62,8 +62,13 @@ public class VideoEndingClip extends Clip {
         VideoEndingClip clip = new VideoEndingClip(nRGBColor);
         Logger.i(TAG, "cloneClip " + this.hashCode() + " to " + clip.hashCode());
         clip.setDuration(getDuration());
-        // The clone gets the colour, duration and its own copy of the text overlay.
-        clip.mTextOverlay = this.mTextOverlay.clone();
+        // The clone gets the colour, duration, the extend effect and its own copy of the text overlay, if any.
+        if (this.mTextOverlay != null) {
+            clip.mTextOverlay = this.mTextOverlay.clone();
+        }
+        if (mExtendEffect != null) {
+            clip.setExtendEffect(mExtendEffect.clone());
+        }
         return clip;
     }
 
@@ -122,7 +127,7 @@ public class VideoEndingClip extends Clip {
             }
             int srcIndex = 0;
             int result = mExtendEffect.renderFrame(srcIndex, mDstTexture,
-                    render.getSurfaceWidth(), render.getSurfaceWidth(),
+                    render.getSurfaceWidth(), render.getSurfaceHeight(),
                     0, offsetMs, nDurationMs);
             // Blend state and the default framebuffer are restored before the result is checked,
             // so a failed render still leaves GL state reset.
