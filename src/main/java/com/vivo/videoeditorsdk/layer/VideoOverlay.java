@@ -37,6 +37,7 @@ public class VideoOverlay extends OverlayItem implements TimelineAudio, AsyncSee
     MediaFrame mCachedAudioFrame;
     AudioMixer mAudioMixer;
     int mSampleRate;
+    boolean mVideoLoop = false;
 
     static HashMap<String, String> videooverlay_counter = new HashMap<>();
     static int videooverlay_count = 0;
@@ -141,6 +142,7 @@ public class VideoOverlay extends OverlayItem implements TimelineAudio, AsyncSee
     public void setVideoLoop(boolean loop) {
         if (Logger.getIsDebug())
             Logger.d(TAG, "set the video looping " + loop);
+        mVideoLoop = loop;
         mVideoClip.setMediaLoop(loop);
     }
 
@@ -408,6 +410,8 @@ public class VideoOverlay extends OverlayItem implements TimelineAudio, AsyncSee
         VideoClip cloneClip = (VideoClip) mVideoClip.cloneClip();
         VideoOverlay result = new VideoOverlay(cloneClip);
         result.mVideoPath = mVideoPath;
+        result.mVideoLoop = mVideoLoop;
+        cloneClip.setMediaLoop(mVideoLoop);
 
         result.cloneOverlayItemCommonInfo(this);
         return result;
