@@ -416,7 +416,7 @@ public class VideoThumbnailDecodThread extends Thread implements SurfaceTexture.
     public void finalize() throws Throwable {
         super.finalize();
         if (this.mDecoder != null) {
-            new RuntimeException("mediacodec resource not release");
+            Logger.e(TAG, "mediacodec resource not release");
         }
     }
 
@@ -666,14 +666,14 @@ public class VideoThumbnailDecodThread extends Thread implements SurfaceTexture.
                             if (VideoThumbnailDecodThread.this.nErrorCount >= 10) {
                                 if (!VideoThumbnailDecodThread.this.isStoped) {
                                     VideoThumbnailDecodThread.this.mListener.onGetDetailThumbnailResult(VideoThumbnailDecodThread.this.mClip, (int) VideoThumbnailDecodThread.this.kEvent_systemError, null, 0, 0, 0);
-                                    return;
                                 }
+                                VideoThumbnailDecodThread.this.mLooper.quit();
                                 return;
                             }
                             // A failed readback is retried after 50 ms on the same frame.
                             // nErrorCount is never reset, so the limit of 10 applies to the whole
                             // run, not to each thumbnail. Reaching it reports kEvent_systemError
-                            // and leaves the Looper running.
+                            // and quits the Looper.
                             sendEmptyMessageDelayed(2, 50L);
                             return;
                         }
@@ -807,6 +807,7 @@ public class VideoThumbnailDecodThread extends Thread implements SurfaceTexture.
             if (!this.isStoped) {
                 this.mListener.onGetDetailThumbnailResult(this.mClip, (int) this.kEvent_Fail, null, 0, 0, 0);
             }
+            this.mLooper.quit();
         }
         Looper.loop();
         // mEventHandler is cleared under the same monitor stopThread uses. A stop request that
@@ -850,6 +851,14 @@ public class VideoThumbnailDecodThread extends Thread implements SurfaceTexture.
         if (this.mMediaExtractor != null) {
             this.mMediaExtractor.release();
             this.mMediaExtractor = null;
+        }
+        if (this.mSurface != null) {
+            this.mSurface.release();
+            this.mSurface = null;
+        }
+        if (this.mSurfaceTexture != null) {
+            this.mSurfaceTexture.release();
+            this.mSurfaceTexture = null;
         }
         // Textures and renderers are freed before the EGL holder, while this thread's context is
         // still current.
