@@ -47,6 +47,7 @@ public class LottieTask<T> {
     public synchronized LottieTask<T> addListener(LottieListener<T> listener) {
         if (mResult != null && mResult.getValue() != null) {
             listener.onResult(mResult.getValue());
+            return this;
         }
         mSuccessListeners.add(listener);
         return this;
@@ -55,6 +56,7 @@ public class LottieTask<T> {
     public synchronized LottieTask<T> addFailureListener(LottieListener<Throwable> listener) {
         if (mResult != null && mResult.getException() != null) {
             listener.onResult(mResult.getException());
+            return this;
         }
         mFailureListeners.add(listener);
         return this;
