@@ -152,6 +152,11 @@ public class TimesLyricsOverlay extends LyricsOverlay {
             GlUtil.removeTexutre(nMaskTextureId);
             nMaskTextureId = -1;
         }
+
+        if (particleProgram != null) {
+            particleProgram.release();
+            particleProgram = null;
+        }
     }
 
     @Override
@@ -160,6 +165,7 @@ public class TimesLyricsOverlay extends LyricsOverlay {
         Logger.v(TAG, "renderFrame " + i);
         // The whole effect is rebuilt on the first frame and whenever the surface ratio changes.
         if (!bInited|| layerRender.getSurfaceRatio() != lastSurfaceRatio) {
+            releaseResource();
             mLyricsEffect = new LyricsEffect();
             initEffect(layerRender);
             lastSurfaceRatio = layerRender.getSurfaceRatio();
