@@ -172,7 +172,11 @@ public class AudioCapture implements VsfpaHelper.VsfpaHelperListener {
                     int trackId = (Integer) CVSet.get(55);
                     MediaData mediaData = new MediaData();
                     mediaData.mEos = true;
-                    mAudioCapture.queueData(mediaData);
+                    if (mWritePcmFiles) {
+                        mAudioCapture.queueData(mediaData);
+                    } else {
+                        onCaptureCompleted();
+                    }
                     Logger.i(mName, "track id:" + trackId + " eos");
                     break;
                 }
@@ -607,6 +611,26 @@ public class AudioCapture implements VsfpaHelper.VsfpaHelperListener {
                     return -1;
                 }
 
+                if (mProcessor != null) {
+                    new com.vivo.videoeditorsdk.base.Message(4098, mProcessor, new KVSet().set(
+                            3,
+                            8)).postAndWaitDone(3000);
+                    mProcessor.stopRunner();
+                    mProcessor = null;
+                }
+                if (mExecutorService != null) {
+                    queueEosData();
+                    mExecutorService.shutdown();
+                    try {
+                        mExecutorService.awaitTermination(500, TimeUnit.MILLISECONDS);
+                    } catch (InterruptedException e) {
+                        Logger.e(TAG, "prepare executor service error, " + e.toString());
+                    }
+                    mExecutorService = null;
+                    lock.lock();
+                    mDataList.clear();
+                    lock.unlock();
+                }
                 // Only this output format writes data from this side. For other formats the
                 // capture element writes mOutputFile itself, and no writer thread exists.
                 if (mFragmentFiles != null && !mFragmentFiles.isEmpty() && mOutputFormat == 545259520) {
@@ -774,8 +798,8 @@ public class AudioCapture implements VsfpaHelper.VsfpaHelperListener {
     }
 
     /**
-     * Called from the processor side and from stop() and release(). The signal wakes the writer
-     * waiting in onWriteToPcmFile.
+     * Called from the processor side and from prepare(), stop() and release(). The signal wakes
+     * the writer waiting in onWriteToPcmFile.
      */
     private void queueData(MediaData mediaData) {
         try {
@@ -814,7 +838,7 @@ public class AudioCapture implements VsfpaHelper.VsfpaHelperListener {
                         if (mVsfpaHelper != null && mVsfpaHelperInited) {
                             mVsfpaHelper.notifyEnd();
                         }
-                        // An EOS queued by queueEosData() from stop() or release() carries
+                        // An EOS from queueEosData() in prepare(), stop() or release() carries
                         // timestamp -1. It ends the loop without a completion callback. Any other
                         // EOS timestamp posts 4113 so the listener receives onCaptureComplete.
                         if (mediaData.mTimestamp != -1) {
@@ -858,7 +882,7 @@ public class AudioCapture implements VsfpaHelper.VsfpaHelperListener {
                         writingFragmentFile = currentFragmentFile;
                     }
                     ByteBuffer buffer = (ByteBuffer) mediaData.mBuffer;
-                    outputStream.write(buffer.array());
+                    outputStream.write(buffer.array(), buffer.arrayOffset(), mediaData.mSize);
                     Logger.d(TAG, "onWriteToPcmFile outputFile:" + writingFragmentFile.getOutputFile().getAbsolutePath() +
                             " outputFile size:" + writingFragmentFile.getOutputFile().length() +
                             " first outputFile size:" + mFragmentFiles.get(0).getOutputFile().length() +
