@@ -133,6 +133,7 @@ public abstract class AudioDecoder extends MediaClipDecoder {
                 }
             } catch (InterruptedException e) {
                 Logger.e(TAG, "getAudioFrame exception " + e);
+                Thread.currentThread().interrupt();
             } finally {
                 mFrameLock.unlock();
             }
