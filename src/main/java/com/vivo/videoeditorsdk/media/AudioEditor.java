@@ -71,7 +71,7 @@ public class AudioEditor {
         // When the formats already match, the input array itself is returned unchanged.
         if (sampleRate != nOutputSampleRate || nInputChannelCount != nOutputChannelCount || nInputBitsPerSampe != nOutputBitsPerSampe) {
             outputData = mAudioResample.resample(srcData,
-                    nInputSampleRate, channelCount,
+                    sampleRate, channelCount,
                     nInputChannelCount, nInputBitsPerSampe,
                     nOutputSampleRate, nOutputChannelCount, nOutputBitsPerSampe);
         }
