@@ -103,7 +103,7 @@ public class MediaCodecAudioDecoder extends AudioDecoder {
 	public void finalize() throws Throwable {
 		super.finalize();
 		if(mDecoder != null) {
-			new RuntimeException("mediacodec resource not release");
+			Logger.e(TAG, "mediacodec resource not release");
 		}
 	}
 	
@@ -158,6 +158,8 @@ public class MediaCodecAudioDecoder extends AudioDecoder {
             	if(mOnDecoderListener != null) {
             		mOnDecoderListener.onError(ErrorCode.MediaExtractorError.getValue(), MediaCodecAudioDecoder.this);
             	}
+            	mTrackExtractor.release();
+            	mTrackExtractor = null;
             	return;
             }
             // get audio media properties
@@ -194,6 +196,8 @@ public class MediaCodecAudioDecoder extends AudioDecoder {
 				if(mOnDecoderListener != null) {
             		mOnDecoderListener.onError(ErrorCode.CODEC_INIT.getValue(), MediaCodecAudioDecoder.this);
             	}
+				mTrackExtractor.release();
+				mTrackExtractor = null;
 				return;
 			}
 			// create audio editor
