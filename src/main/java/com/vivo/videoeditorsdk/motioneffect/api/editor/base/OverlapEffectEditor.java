@@ -121,7 +121,9 @@ class OverlapEffectEditor extends BaseTimelineEditor implements IOverlapEffectEd
 
     @Override
     public void setVMEffectNum(int VMEffectNum) {
-        mEffectEditorContext.getResource().getVMTemplateData().setVMEffectNum(VMEffectNum);
+        if (mEffectEditorContext.getResource().getVMTemplateData() != null) {
+            mEffectEditorContext.getResource().getVMTemplateData().setVMEffectNum(VMEffectNum);
+        }
     }
 
     @Override
