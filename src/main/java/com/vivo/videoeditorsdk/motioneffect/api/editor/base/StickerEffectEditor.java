@@ -401,6 +401,9 @@ class StickerEffectEditor extends BaseTimelineEditor implements IStickerEffectEd
 
         if (textStickerDatas != null) {
             for (VMTextStickerData textStickerData : textStickerDatas) {
+                if (textStickerData == null) {
+                    continue;
+                }
                 if (beginEnd.equals(BeginEnd.BEGIN)) {
                     textStickerData.setSourceDir(VMStickerSourceDir.BEGIN);
                 } else {
@@ -447,6 +450,9 @@ class StickerEffectEditor extends BaseTimelineEditor implements IStickerEffectEd
 
         if (textStickerDatas != null) {
             for (VMTextStickerData textStickerData : textStickerDatas) {
+                if (textStickerData == null) {
+                    continue;
+                }
                 int stickerDurationMs = (int) textStickerData.getDurationMs();
                 Logger.i(TAG, "addOverlapTextSticker stickerDurationMs: " + stickerDurationMs);
                 textStickerData.setSourceDir(VMStickerSourceDir.TEMPLATE);
@@ -485,6 +491,9 @@ class StickerEffectEditor extends BaseTimelineEditor implements IStickerEffectEd
 
     @Override
     public void removeAll() {
+        if (mEditorTimeLineMotionEffectEngine == null) {
+            return;
+        }
         mEditorTimeLineMotionEffectEngine.removeAllEffect();
     }
 
