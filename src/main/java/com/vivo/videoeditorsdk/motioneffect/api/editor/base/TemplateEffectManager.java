@@ -354,12 +354,17 @@ public class TemplateEffectManager implements ITemplateEffectManager {
             mBeginEndEffectEditor.updateEndEffect(motionEffectScheme);
             beginClipEffectInfo = mEffectEditorContext.getClipEffectInfo(mVideoProject.getClip(mVideoProject.getClipCount() - 1, false));
         }
+        if (beginClipEffectInfo == null) {
+            beginClipEffectInfo = new ClipEffectInfo();
+        }
 
         VMTextStickerData[] beginEndInfo = mStickerEffectEditor.addBeginEndTextSticker(motionEffectScheme, false, true, beginEnd);
-        // Arrays.asList returns a fixed-size list backed by the array, so adding to it throws
-        // UnsupportedOperationException.
-        List<VMTextStickerData> textStickerDatas = Arrays.asList(beginEndInfo);
-        beginClipEffectInfo.setTextStickerDataList(textStickerDatas);
+        if (beginEndInfo != null) {
+            // Arrays.asList returns a fixed-size list backed by the array, so adding to it throws
+            // UnsupportedOperationException.
+            List<VMTextStickerData> textStickerDatas = Arrays.asList(beginEndInfo);
+            beginClipEffectInfo.setTextStickerDataList(textStickerDatas);
+        }
         return beginClipEffectInfo;
     }
 
