@@ -267,7 +267,7 @@ class TransitionEffectEditor extends BaseEffectEditor implements ITransitionEffe
         
         for (int index = 0; index < clipCount; index++) {
             Clip dstClip = mVideoProject.getClip(index, true);
-            this.updateTransitionEffectEngine(dstClip, null, index, null);
+            this.updateTransitionEffect(dstClip, null, index, null);
         }
     }
 
