@@ -88,8 +88,8 @@ public class VEFilterData extends VMEffectData {
 
     @Override
     public int hashCode() {
-        // Only value and resIndex feed the hash; path and category do not.
-        return Objects.hash(Float.valueOf(this.mFilterValue), Integer.valueOf(this.resIndex));
+        // resIndex, path and category feed the hash; the value does not, as equals compares it with a tolerance.
+        return Objects.hash(Integer.valueOf(this.resIndex), this.mPath, this.mEffectCategory);
     }
 
     public void setFilterValue(float mFilterValue) {
