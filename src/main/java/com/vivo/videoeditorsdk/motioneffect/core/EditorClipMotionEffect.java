@@ -65,8 +65,6 @@ public class EditorClipMotionEffect implements ExtendEffect {
      */
     public boolean addEngine(EditorBeginEndEffectEngine engine, BeginEnd beginEndType) {
 
-        mInit = false;
-
         switch (beginEndType) {
             case BEGIN:
                 if (mBeginEffectEngine != null) {
@@ -86,6 +84,7 @@ public class EditorClipMotionEffect implements ExtendEffect {
                 Logger.e(TAG, " not support add " + beginEndType);
                 return false;
         }
+        mInit = false;
         return true;
     }
 
@@ -168,6 +167,7 @@ public class EditorClipMotionEffect implements ExtendEffect {
     @Override
     public int init(int width, int height) {
         // Width and height are not used; each engine is initialised only with the context.
+        mInit = true;
         if (mBeginEffectEngine  != null){
             mBeginEffectEngine.init(mContext);
         }
@@ -176,7 +176,6 @@ public class EditorClipMotionEffect implements ExtendEffect {
             mEndEffectEngine.init(mContext);
         }
 
-        mInit = true;
         return 0;
     }
 
@@ -193,14 +192,13 @@ public class EditorClipMotionEffect implements ExtendEffect {
 
         // Flushes the pending list as well. Because clones share that list, this also empties it
         // for them.
-        for (int i = 0; i < mClipMotionEffectEnginesNeedRemove.size(); i++) {
-            EditorBeginEndEffectEngine needRemoveEngine = mClipMotionEffectEnginesNeedRemove.get(i);
+        while (!mClipMotionEffectEnginesNeedRemove.isEmpty()) {
+            EditorBeginEndEffectEngine needRemoveEngine = mClipMotionEffectEnginesNeedRemove.remove(0);
             Logger.i(TAG, "ExtendEffect release engine need removed : " + needRemoveEngine);
             if (needRemoveEngine != null) {
                 needRemoveEngine.release();
             }
         }
-        mClipMotionEffectEnginesNeedRemove.clear();
         mInit = false;
     }
 
@@ -241,13 +239,12 @@ public class EditorClipMotionEffect implements ExtendEffect {
         }
 
         // Queued engines are released before this frame is drawn.
-        for (int i = 0; i < mClipMotionEffectEnginesNeedRemove.size(); i++) {
-            EditorBeginEndEffectEngine needRemoveEngine = mClipMotionEffectEnginesNeedRemove.get(i);
+        while (!mClipMotionEffectEnginesNeedRemove.isEmpty()) {
+            EditorBeginEndEffectEngine needRemoveEngine = mClipMotionEffectEnginesNeedRemove.remove(0);
             if (needRemoveEngine != null) {
                 needRemoveEngine.release();
             }
         }
-        mClipMotionEffectEnginesNeedRemove.clear();
 
         int resultID = textureID;
         if (mBeginEffectEngine != null) {
