@@ -58,37 +58,46 @@ public class TimelineMotionEffect extends ExtendTimelineEffect {
      * 初始化引擎
      */
     private void initEngine() {
+        mIsInit.set(true);
         // Calls init on every present engine, including ones already initialised, because one flag
         // covers them all.
-        if (mTimeLineStickerEffectEngine != null) {
-            mTimeLineStickerEffectEngine.init(mContext);
+        EditorTimeLineStickerEffectEngine stickerEngine = mTimeLineStickerEffectEngine;
+        if (stickerEngine != null) {
+            stickerEngine.init(mContext);
         }
 
-        for (int i = 0; i < mTimeLineOverlapClipEffectEngines.size(); i++) {
-            EditorTimelineEffectEngine timelineEffectEngine = mTimeLineOverlapClipEffectEngines.get(i);
+        EditorTimelineEffectEngine[] overlapEngines = mTimeLineOverlapClipEffectEngines.toArray(new EditorTimelineEffectEngine[0]);
+        for (int i = 0; i < overlapEngines.length; i++) {
+            EditorTimelineEffectEngine timelineEffectEngine = overlapEngines[i];
             if (timelineEffectEngine != null) {
                 timelineEffectEngine.init(mContext);
             }
         }
 
-        if (mBeginEffectEngine != null) {
-            mBeginEffectEngine.init(mContext);
+        EditorBeginEndEffectEngine beginEngine = mBeginEffectEngine;
+        if (beginEngine != null) {
+            beginEngine.init(mContext);
         }
 
-        if (mEndEffectEngine != null) {
-            mEndEffectEngine.init(mContext);
+        EditorBeginEndEffectEngine endEngine = mEndEffectEngine;
+        if (endEngine != null) {
+            endEngine.init(mContext);
         }
-        mIsInit.set(true);
     }
 
     /**
      * 释放需要去除的引擎
      */
     private void releaseEngineNeedRemoved() {
-        // An entry matching none of the three engine types is only logged, then dropped by the
-        // clear below.
-        for (int i = 0; i < mTimeLineEffectEnginesNeedRemove.size(); i++) {
-            VMotionEffectEngine engine = mTimeLineEffectEnginesNeedRemove.get(i);
+        // An entry matching none of the three engine types is only logged, then dropped, as the
+        // queue is cleared when it is copied.
+        List<VMotionEffectEngine> engines;
+        synchronized (mTimeLineEffectEnginesNeedRemove) {
+            engines = new ArrayList<VMotionEffectEngine>(mTimeLineEffectEnginesNeedRemove);
+            mTimeLineEffectEnginesNeedRemove.clear();
+        }
+        for (int i = 0; i < engines.size(); i++) {
+            VMotionEffectEngine engine = engines.get(i);
             if (engine instanceof EditorTimelineEffectEngine){
                 EditorTimelineEffectEngine timelineEngine = (EditorTimelineEffectEngine) engine;
                 timelineEngine.release();
@@ -105,7 +114,6 @@ public class TimelineMotionEffect extends ExtendTimelineEffect {
             }
             Logger.i(TAG, "release engine : " + engine);
         }
-        mTimeLineEffectEnginesNeedRemove.clear();
     }
 
     /**
@@ -255,8 +263,9 @@ public class TimelineMotionEffect extends ExtendTimelineEffect {
         // works on the result of all the others.
         int textureId = renderData.nTextureId;
 
-        for (int i = 0; i < mTimeLineOverlapClipEffectEngines.size(); i++) { // 逐个调用每个时间线效果引擎
-            EditorTimelineEffectEngine engine = mTimeLineOverlapClipEffectEngines.get(i);
+        EditorTimelineEffectEngine[] overlapEngines = mTimeLineOverlapClipEffectEngines.toArray(new EditorTimelineEffectEngine[0]);
+        for (int i = 0; i < overlapEngines.length; i++) { // 逐个调用每个时间线效果引擎
+            EditorTimelineEffectEngine engine = overlapEngines[i];
             if (engine != null) {
                 // Every stage gets the source frame's width and height, whatever the previous
                 // stage returned.
@@ -266,22 +275,25 @@ public class TimelineMotionEffect extends ExtendTimelineEffect {
             }
         }
 
-        if (mBeginEffectEngine != null) {
+        EditorBeginEndEffectEngine beginEngine = mBeginEffectEngine;
+        if (beginEngine != null) {
             VMInputTexture inputTexture = new VMInputTexture(textureId, renderData.mTextureWdith,
                     renderData.mTextureHeight, true, time);
-            textureId = mBeginEffectEngine.processTexture(inputTexture);
+            textureId = beginEngine.processTexture(inputTexture);
         }
 
-        if (mEndEffectEngine != null) {
+        EditorBeginEndEffectEngine endEngine = mEndEffectEngine;
+        if (endEngine != null) {
             VMInputTexture inputTexture = new VMInputTexture(textureId, renderData.mTextureWdith,
                     renderData.mTextureHeight, true, time);
-            textureId = mEndEffectEngine.processTexture(inputTexture);
+            textureId = endEngine.processTexture(inputTexture);
         }
 
-        if (mTimeLineStickerEffectEngine != null) {
+        EditorTimeLineStickerEffectEngine stickerEngine = mTimeLineStickerEffectEngine;
+        if (stickerEngine != null) {
             VMInputTexture inputTexture = new VMInputTexture(textureId, renderData.mTextureWdith,
                     renderData.mTextureHeight, true, time);
-            textureId = mTimeLineStickerEffectEngine.processTexture(inputTexture);
+            textureId = stickerEngine.processTexture(inputTexture);
         }
 
 
