@@ -149,6 +149,9 @@ public class TransitionEffectEngineCreator{
                     mTransitionType = TRANSITION_TYPE_RANDOM;
                 }
                 Logger.i(TAG, " sz : " + size + " random : " + arrRandom + " type : " + mTransitionType);
+            } else {
+                mCurTransitionNames = null;
+                mTransitionType = null;
             }
         } else {
             mCurTransitionNames = null;
