@@ -59,6 +59,7 @@ public class AudioPlayer implements TimeSource, MediaOutput,AudioTrack.OnPlaybac
                 audioOutput.setPlaybackPositionUpdateListener(this);
             } catch (Exception e) {
                 E_2.k("configure exception ", TAG, e);
+                return -1;
             }
         }
 
@@ -160,9 +161,9 @@ public class AudioPlayer implements TimeSource, MediaOutput,AudioTrack.OnPlaybac
             // The marker at the total frames written fires onMarkerReached once the last real
             // sample has played.
             audioOutput.setNotificationMarkerPosition(nAudioSampleCount);
-            // Half a second of silence at 4 bytes per frame; at 44100 Hz that is 22050 frames, or
-            // 88200 bytes.
-            int size = nSampleRate / 2 * 4;
+            // Half a second of silence at the track's bytes per frame; at 44100 Hz that is 22050
+            // frames.
+            int size = nSampleRate / 2 * bytesPerFrame();
             byte[] data = new byte[size];
             audioOutput.write(data, 0, size);
             int currentAudioPts = audioOutput.getPlaybackHeadPosition();
@@ -217,14 +218,17 @@ public class AudioPlayer implements TimeSource, MediaOutput,AudioTrack.OnPlaybac
             // bytes are copied out.
             ByteBuffer buffer = (ByteBuffer) frame.mediaBuffer;
             byte[] audioOutputData;
+            int outputOffset = frame.offset;
             try {
                 audioOutputData = buffer.array();
             }catch (Exception e){
                 audioOutputData = new byte[frame.size];
-                buffer.get(audioOutputData);
+                ByteBuffer source = buffer.duplicate();
+                source.position(frame.offset);
+                source.get(audioOutputData);
+                outputOffset = 0;
             }
 
-            int outputOffset = frame.offset;
             int outputRemain = frame.size;
             int nTimeout = 0;
             while (audioOutput != null) {
@@ -235,8 +239,8 @@ public class AudioPlayer implements TimeSource, MediaOutput,AudioTrack.OnPlaybac
                     if (sent >= 0) {
                         outputOffset += sent;
                         outputRemain -= sent;
-                        // Each frame is counted as 4 bytes.
-                        nAudioSampleCount += sent / 4;
+                        // Each frame is counted as 2 bytes per output channel.
+                        nAudioSampleCount += sent / bytesPerFrame();
                         // When the track is paused and took nothing, stop waiting; the bytes left
                         // over are dropped.
                         if (outputRemain != 0 && (mIsPlaying || sent != 0)) {
@@ -261,6 +265,10 @@ public class AudioPlayer implements TimeSource, MediaOutput,AudioTrack.OnPlaybac
             if (mDumper != null) mDumper.writeData(audioOutputData, frame.size);
         }
         return 0;
+    }
+
+    private int bytesPerFrame() {
+        return nChannelCount == 1 ? 2 : 4;
     }
 
     @Override
