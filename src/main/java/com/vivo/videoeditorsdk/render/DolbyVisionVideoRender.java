@@ -274,7 +274,7 @@ public class DolbyVisionVideoRender implements Render {
         GLES30.glUniform1i(u3DLutSamplerLocation, 1);
         checkGlError("glUniform1i: u3DLutSamplerLocation: ");
         GLES30.glUniform1i(enableP3Handle, isConvertP3Enable ? 1 : 0);
-        GLES30.glUniform1i(enable3DLutHandle, is3DLutEnable? 1:0);
+        GLES30.glUniform1i(enable3DLutHandle, (is3DLutEnable && mLutTexture > 0 && mLutSize > 0) ? 1:0);
         // Read on every frame, so later setLutSize calls change the shader's scale and offset but
         // not an existing texture.
         final float LutSize = getLutSize();
@@ -286,8 +286,8 @@ public class DolbyVisionVideoRender implements Render {
 
         // Unbinds textures and the program so they stay unbound for whatever next uses this
         // context.
-        GLES30.glDisableVertexAttribArray(naPositionHandle);
-        GLES30.glDisableVertexAttribArray(naTexCoorHandle);
+        GLES30.glDisableVertexAttribArray(0);
+        GLES30.glDisableVertexAttribArray(1);
         GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
         GLES30.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
         GLES30.glActiveTexture(GLES30.GL_TEXTURE1);
