@@ -79,7 +79,8 @@ public class EGLHolder {
             int version[] = new int[2];
             // Major version goes to version[0], minor to version[1].
             if (!EGL14.eglInitialize(mEGLDisplay, version, 0, version, 1)) {
-                mEGLDisplay = null;
+                decreaseCount();
+                mEGLDisplay = EGL14.EGL_NO_DISPLAY;
                 throw new RuntimeException("unable to initialize EGL14");
             }
             mSurfaceConfig = surfaceConfig;
