@@ -85,7 +85,7 @@ public class FrameBufferObjectUtils {
         if (msaa == GLES30.GL_RGBA8) {
             GLES30.glTexImage2D(GL_TEXTURE_2D, 0,
                     GLES30.GL_RGBA8, nBufferWidth, nBufferHeight, 0,
-                    GL_RGBA, GLES30.GL_UNSIGNED_INT_2_10_10_10_REV, null);
+                    GL_RGBA, GL_UNSIGNED_BYTE, null);
             GLES30.glTexParameteri(GL_TEXTURE_2D,
                     GLES30.GL_TEXTURE_MAG_FILTER, GL_NEAREST);
             GLES30.glTexParameteri(GL_TEXTURE_2D,
