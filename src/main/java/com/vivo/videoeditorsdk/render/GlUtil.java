@@ -85,6 +85,7 @@ public class GlUtil {
         }
         int loadShader2 = loadShader(35632, fragmentSource);
         if (loadShader2 == 0) {
+            GLES20.glDeleteShader(loadShader);
             return 0;
         }
         return createProgram(loadShader, loadShader2);
@@ -391,7 +392,7 @@ public class GlUtil {
     }
 
     public static ByteBuffer textureToByteBuffer(int textureID, int imageWidth, int imageHeight, boolean isOES, int cubeTexIndex) {
-        return textureToByteBuffer(textureID, imageWidth, imageHeight, isOES, 0, null);
+        return textureToByteBuffer(textureID, imageWidth, imageHeight, isOES, cubeTexIndex, null);
     }
 
     /**
@@ -426,7 +427,9 @@ public class GlUtil {
         }
         // Detaches the texture before the temporary framebuffer is deleted. When none was created
         // frameBufferId[0] is still 0, and glDeleteFramebuffers ignores 0.
-        GLES20.glFramebufferTexture2D(36160, 36064, isOES ? 36197 : 3553, 0, cubeTexIndex);
+        if (textureID != -1) {
+            GLES20.glFramebufferTexture2D(36160, 36064, isOES ? 36197 : 3553, 0, cubeTexIndex);
+        }
         GLES20.glBindFramebuffer(36160, preFramebufferBindingId[0]);
         glDeleteFramebuffers(1, frameBufferId, 0);
         // Blocks until every queued GL command has finished before the buffer is returned.
@@ -702,6 +705,12 @@ public class GlUtil {
         } catch (Exception e) {
             Logger.e(TAG, "readRawTextFile exception " + e);
             return body.toString();
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException e) {
+                Logger.e(TAG, "readRawTextFile close exception " + e);
+            }
         }
     }
 
