@@ -127,9 +127,8 @@ public class HDR10PlusVideo3DLUTRender implements Render {
 	public static String readResource() {
 		StringBuilder result = new StringBuilder();
 
-		try {
-			String path = "/sdcard/VideoEditor/PQ2P3.cube";
-			BufferedReader br = new BufferedReader(new FileReader(path));
+		String path = "/sdcard/VideoEditor/PQ2P3.cube";
+		try (BufferedReader br = new BufferedReader(new FileReader(path))) {
 			String line;
 			while ((line = br.readLine()) != null) {
 				result.append(line);
@@ -394,8 +393,8 @@ public class HDR10PlusVideo3DLUTRender implements Render {
 		GLES30.glDrawArrays(GLES30.GL_TRIANGLE_STRIP, 0, 4);
 		GlUtil.checkGlError("glDrawArrays");
 
-		GLES30.glDisableVertexAttribArray(naPositionHandle);
-		GLES30.glDisableVertexAttribArray(naTexCoorHandle);
+		GLES30.glDisableVertexAttribArray(0);
+		GLES30.glDisableVertexAttribArray(1);
 		// Unbinding both units and the program leaves no texture or program bound for the next
 		// render.
 		GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
