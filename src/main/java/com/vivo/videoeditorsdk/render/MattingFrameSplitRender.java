@@ -171,7 +171,7 @@ public class MattingFrameSplitRender {
         // 执行屏幕占满式绘制 (TRIANGLE_STRIP 模式下 4 个顶点自动处理为 2 个三角形)
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glBindTexture(targetType, 0);
         GLES20.glUseProgram(0);
     }
 
