@@ -463,6 +463,7 @@ public final class RenderRecorder {
                     float[] temp = pointWithW;
                     pointWithW = stackTempPointWithW;
                     stackTempPointWithW = temp;
+                    break;
                 }
 
             }
