@@ -40,6 +40,7 @@ public class ShaderUtil {
 
         int fragShader = ShaderUtil.loadShader(GLES20.GL_FRAGMENT_SHADER, fragSource);
         if(fragShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return result;
         }
 
@@ -59,6 +60,8 @@ public class ShaderUtil {
                 result = 0;
             }
         }
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragShader);
 
         return result;
     }
@@ -137,6 +140,14 @@ public class ShaderUtil {
         catch (Exception e)
         {
             Logger.e(TAG,"readRawTextFile exception ",e);
+        }
+        finally
+        {
+            try {
+                bufReader.close();
+            } catch (Exception e) {
+                Logger.e(TAG,"readRawTextFile close exception ",e);
+            }
         }
         return builder.toString();
     }
