@@ -263,7 +263,7 @@ class TextureRender extends RenderProgram {
         GlUtil.checkGlError("uTextureTransform");
 
         nMaskTextureCoorHandle = GLES20.glGetAttribLocation(nProgram, "aMaskTextureCoord");
-        GlUtil.checkLocation(nTextureCoorHandle, "aMaskTextureCoord");
+        GlUtil.checkLocation(nMaskTextureCoorHandle, "aMaskTextureCoord");
 
         nMVPMatrixHandle = GLES20.glGetUniformLocation(nProgram, "uMVPMatrix");
         GlUtil.checkGlError("uMVPMatrix");
@@ -521,6 +521,9 @@ class TextureRender extends RenderProgram {
         GLES20.glDisableVertexAttribArray(nPositionHandle);
         GLES20.glDisableVertexAttribArray(nTextureCoorHandle);
         GLES20.glDisableVertexAttribArray(nBlendBaseTextureCoordHandle);
+        if (maskData != null) {
+            GLES20.glDisableVertexAttribArray(nMaskTextureCoorHandle);
+        }
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         if (bExternalImage) {
