@@ -339,7 +339,7 @@ public class ThreeDimLutRender implements Render {
 		checkGlError("glUniform1i: u3DLutSamplerLocation: ");
 
         //set ENABLE3DLUT param
-        int enable3DLut = is3DLutEnable ? 1 : 0;
+        int enable3DLut = (is3DLutEnable && mLutTexture > 0) ? 1 : 0;
         GLES30.glUniform1i(enable3DLutHandle, enable3DLut);
 		int enableBT709 = isNeedCovertBT709 ? 1 : 0;
 		GLES30.glUniform1i(enableBT709Handle, enableBT709);
@@ -355,8 +355,8 @@ public class ThreeDimLutRender implements Render {
 		GlUtil.checkGlError("glDrawArrays");
 
 		// Disable vertex array
-		GLES30.glDisableVertexAttribArray(naPositionHandle);
-		GLES30.glDisableVertexAttribArray(naTexCoorHandle);
+		GLES30.glDisableVertexAttribArray(0);
+		GLES30.glDisableVertexAttribArray(1);
 
 		GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
 		GLES30.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
