@@ -111,6 +111,7 @@ public class Window extends Widget{
             if (mRenderBitmap != null) {
                 mRenderBitmap.recycle();
                 mRenderBitmap = null;
+                mCanvas = null;
             }
 
             // With a zero or negative width or height, no new bitmap is created and getBitmap
