@@ -165,6 +165,8 @@ public class YUVReader {
         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, fboTex, 0);
         GLES30.glViewport(0, 0, fboWidth, fboHeight);
 
+        boolean blendEnabled = GLES30.glIsEnabled(GLES30.GL_BLEND);
+        GLES30.glDisable(GLES30.GL_BLEND);
         GLES30.glUseProgram(mYUVProgram);
         GLES30.glVertexAttribPointer(aPositionHande, 3, GLES30.GL_FLOAT, false, 3 * 4, mVertexBuffer);
 
@@ -187,6 +189,9 @@ public class YUVReader {
 
         GLES30.glDrawArrays(GLES30.GL_TRIANGLE_STRIP, 0, vCount);
         GlUtil.checkGlError("after glDrawArrays");
+        if (blendEnabled) {
+            GLES30.glEnable(GLES30.GL_BLEND);
+        }
         // Bytes are written from the buffer's current position, which must leave room for the
         // whole read. The buffer is not rewound before it is returned.
         GLES30.glReadPixels(0, 0, fboWidth, fboHeight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, byteBuffer);
