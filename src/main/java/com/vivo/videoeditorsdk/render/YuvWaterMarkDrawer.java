@@ -194,18 +194,18 @@ public class YuvWaterMarkDrawer {
         }
 
         updateYUVTexture(buffer, width, height);
-        // Created once and attached to mDstTexture2d.
+        // Created once, and attached to the current mDstTexture2d on every call.
         if (mDstFBO <= 0) {
             int[] frameBuffers = new int[1];
             GLES20.glGenFramebuffers(1, frameBuffers, 0);
             mDstFBO = frameBuffers[0];
-
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mDstFBO);
-            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GLES20.glBindTexture(GL_TEXTURE_2D, mDstTexture2d);
-            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
-                    GLES20.GL_TEXTURE_2D, mDstTexture2d, 0);
         }
+
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mDstFBO);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GL_TEXTURE_2D, mDstTexture2d);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
+                GLES20.GL_TEXTURE_2D, mDstTexture2d, 0);
 
         // Nothing is cleared, so pixels outside mTextureBound keep the copied frame. The call
         // leaves the default framebuffer bound.
@@ -231,6 +231,7 @@ public class YuvWaterMarkDrawer {
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
                     GLES20.GL_TEXTURE_2D, mDstTexture2d, 0);
             GLES20.glDeleteFramebuffers(1, new int[]{mDstFBO}, 0);
+            mDstFBO = 0;
         }
 
         if (mDstTexture2d > 0) {
