@@ -329,8 +329,8 @@ public class LogCubeLutRender implements Render {
         GLES30.glUniform1f(u3DLutSizeHandle, lutSize);
 
         GLES20.glDrawArrays(GLES30.GL_TRIANGLE_STRIP, 0, 4);
-        GLES20.glDisableVertexAttribArray(naPositionHandle);
-        GLES20.glDisableVertexAttribArray(naTexCoorHandle);
+        GLES20.glDisableVertexAttribArray(0);
+        GLES20.glDisableVertexAttribArray(1);
         GLES20.glActiveTexture(GLES30.GL_TEXTURE0);
         GLES30.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
         GLES20.glActiveTexture(GLES30.GL_TEXTURE1);
