@@ -191,7 +191,16 @@ public class LogRestoreLutGenAlgoRender extends LogCubeLutRender {
             Logger.e(TAG, "loadParamsFromStream fail, inputStream is null");
             return false;
         }
-        boolean parseSuccess = mLogRestoreLutGenAlgoParams.parseFromXml(inputStream);
+        boolean parseSuccess;
+        try {
+            parseSuccess = mLogRestoreLutGenAlgoParams.parseFromXml(inputStream);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                Logger.e(TAG, "loadParamsFromStream close failed, msg=" + e.getMessage());
+            }
+        }
 
         Logger.i(TAG, "loadParamsFromStream success=" + parseSuccess);
 
@@ -234,6 +243,7 @@ public class LogRestoreLutGenAlgoRender extends LogCubeLutRender {
                     Logger.i(TAG, "release: LUT cache evicted for renderType=" + mLogRenderType);
                 }
                 mCacheEntry = null;
+                mLogRestoreLutBuffer = null;
             }
         } else if (mLogRestoreLutBuffer != null) {
             mLogRestoreLutBuffer.releaseBuffer();
