@@ -274,6 +274,7 @@ public class MovieManager {
                         }
                     }
                     byLoadMeta = true;
+                    basicExtractor.release();
                 } else {
                     Logger.e(TAG, "deserialize meta file error:" + metaFile.getPath());
 
@@ -306,6 +307,7 @@ public class MovieManager {
             basicStream.setDeserializeListener(null);
             ret = basicStream.deserialize(metaData);
             if (ret != 0) {
+                basicExtractor.release();
                 Logger.e(TAG, "build movie error 5");
                 return -1;
             }
@@ -1901,6 +1903,7 @@ public class MovieManager {
             maxInputSize = (int) extractor.getSampleSize();
         }
         ByteBuffer metaData = ByteBuffer.allocate(maxInputSize == 0 ? 1024 * 1024 : VE.align(maxInputSize, 1024));
+        metaData.order(ByteOrder.nativeOrder());
         if (extractor.readSampleData(metaData, 0) > 0) {
             MovieMeta stream = new MovieMeta(metaId);
             stream.deserialize(metaData);
@@ -2879,7 +2882,7 @@ public class MovieManager {
             if (track != null) {
                 if (VE.inTimeRange(track.getTimeStamp(), timestamp, mRedundancy)) {
                     mCurrentTrackInfo = track;
-                } else if (mCurrentTime != timestamp) {
+                } else {
                     mCurrentTrackInfo = null;
                 }
             }
