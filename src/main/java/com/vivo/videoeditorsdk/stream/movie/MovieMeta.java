@@ -1267,7 +1267,9 @@ public class MovieMeta extends DataBlock {
         }
 
         public void resetTrackingInfo() {
-            mTrackingList.clear();
+            synchronized (mTrackingList) {
+                mTrackingList.clear();
+            }
         }
 
         /**
