@@ -471,7 +471,9 @@ public class MovieMetaExtractor {
                             parsePerFrameInfo(dataFlags, buffer, videoFrame);
                         } else {
                             parseLotInfo(dataFlags, buffer, videoFrame, lotObject);
-                            parseFaceInfo(flags, dataFlags, buffer, videoFrame);
+                            if (!parseFaceInfo(flags, dataFlags, buffer, videoFrame)) {
+                                return videoFrame;
+                            }
                             parseOrientationInfo(dataFlags, buffer, videoFrame);
                             parseZoomInfo(dataFlags, buffer, videoFrame);
                             parsePerFrameInfo(dataFlags, buffer, videoFrame);
@@ -528,7 +530,9 @@ public class MovieMetaExtractor {
                     // In full-beauty mode the flags come first in the sample, with no portrait
                     // header before them.
                     dataFlags = parseDataFlag(buffer, videoFrame);
-                    parseFaceInfo(flags, dataFlags, buffer, videoFrame);
+                    if (!parseFaceInfo(flags, dataFlags, buffer, videoFrame)) {
+                        return videoFrame;
+                    }
 
                     if (VE.flagIsOn(dataFlags, 9)) {
                         if (buffer.hasRemaining()) {
