@@ -70,9 +70,12 @@ public  class MediaDecoder extends Thread {
                 if (assetFileDescriptor == null || assetFileDescriptor.getFileDescriptor() == null) {
                     Logger.e(TAG, "load media file failed");
                 }
-                extractor.setDataSource(assetFileDescriptor.getFileDescriptor(),
-                    assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
-                assetFileDescriptor.close();
+                try {
+                    extractor.setDataSource(assetFileDescriptor.getFileDescriptor(),
+                        assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                } finally {
+                    assetFileDescriptor.close();
+                }
             } else {
                 extractor.setDataSource(path);
             }
@@ -135,7 +138,7 @@ public  class MediaDecoder extends Thread {
     public void finalize() throws Throwable {
         super.finalize();
         if (mDecCodec != null) {
-            new RuntimeException("release not called");
+            Logger.e(TAG, "release not called");
         }
     }
 
@@ -153,7 +156,7 @@ public  class MediaDecoder extends Thread {
     }
 
     /**
-     * Released under the lock so a running output callback cannot use the codec or list
+     * Released under the lock so a running callback cannot use the codec, extractor or list
      * mid-release. The list is null afterwards.
      */
     public void releaseDecoder() {
@@ -213,7 +216,7 @@ public  class MediaDecoder extends Thread {
         for (int i = 0; i < mExtractor.getTrackCount(); i++) {
             MediaFormat m = mExtractor.getTrackFormat(i);
             String mime  = m.getString(MediaFormat.KEY_MIME);
-            long duration = m.getLong(MediaFormat.KEY_DURATION);
+            long duration = m.containsKey(MediaFormat.KEY_DURATION) ? m.getLong(MediaFormat.KEY_DURATION) : 0;
 
             if (bIsVideoDecoder && nTrackIndex == -1 && mime.startsWith("video/") && duration > 0 && MediaInfo.isVideoSupport(mime)) {
                 nTrackIndex = i;
@@ -270,6 +273,10 @@ public  class MediaDecoder extends Thread {
         @Override
         public void onInputBufferAvailable(MediaCodec codec, int index) {
             try {
+                mCodecLock.lock();
+                if (mDecCodec == null) {
+                    return;
+                }
                 ByteBuffer byteBuffer = codec.getInputBuffer(index);
                 byteBuffer.clear();
                 int size = mExtractor.readSampleData(byteBuffer, 0);
@@ -284,6 +291,8 @@ public  class MediaDecoder extends Thread {
                 mExtractor.advance();
             } catch (IllegalStateException e) {
                 Logger.e(TAG, "onInputBufferAvailable exception " + e);
+            } finally {
+                mCodecLock.unlock();
             }
         }
 
@@ -291,6 +300,9 @@ public  class MediaDecoder extends Thread {
         public void onOutputBufferAvailable(MediaCodec codec, int index, MediaCodec.BufferInfo info) {
             try {
                 mCodecLock.lock();
+                if (mDecCodec == null) {
+                    return;
+                }
                 ByteBuffer byteBuffer = codec.getOutputBuffer(index);
                 Log.v(TAG, "onOutputBufferAvailable size " + info.size + " pts " + info.presentationTimeUs + " flags " + info.flags);
                 // The frame keeps the codec buffer index; that buffer stays owned by the caller
