@@ -98,8 +98,11 @@ public class SuperResolution {
                 if (afd == null || afd.getFileDescriptor() == null) {
                     Logger.e(TAG, "load media file failed");
                 }
-                extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                afd.close();
+                try {
+                    extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
             } else {
                 extractor.setDataSource(mFilePath);
             }
@@ -110,7 +113,7 @@ public class SuperResolution {
         for (int nTrack = 0; nTrack < extractor.getTrackCount(); ++nTrack) {
             final MediaFormat mediaFormat = extractor.getTrackFormat(nTrack);
             String nMime = mediaFormat.getString(MediaFormat.KEY_MIME);
-            long duration = mediaFormat.getLong(MediaFormat.KEY_DURATION);
+            long duration = mediaFormat.containsKey(MediaFormat.KEY_DURATION) ? mediaFormat.getLong(MediaFormat.KEY_DURATION) : 0;
 
             Logger.v(TAG, mediaFormat.toString());
             // Only tracks with a positive duration and a codec that MediaInfo accepts are used.
@@ -249,7 +252,7 @@ public class SuperResolution {
     }
 
     /**
-     * Forwards converter progress and completion to mCallback. Errors are only logged.
+     * Forwards converter progress and completion to mCallback. Errors are logged and stop the pipeline.
      */
     public class VideoConverterListerner implements VideoConverter.OnCompletionListener, VideoConverter.OnProgressChangeListener,
             VideoConverter.OnErrorListener {
@@ -257,6 +260,7 @@ public class SuperResolution {
         @Override
         public void onError(int errorCode) {
             E_2.s(errorCode, "VideoConverterListerner errorCode is ", TAG);
+            stop();
         }
 
         @Override
@@ -298,6 +302,7 @@ public class SuperResolution {
         @Override
         public void onError(MediaFileWriter mediaFileWriter, int i) {
             E_2.s(i, "MediaFileWriter errorCode is ", TAG);
+            stop();
         }
 
         @Override
