@@ -98,6 +98,9 @@ public class AnimatedPart {
     }
 
     public int getIntegerValue(final int i) {
+        if (mKeyvalueList.size() != 2) {
+            return (int) getFloatValue(i);
+        }
         KeyFrame firstFrame = mKeyvalueList.get(0);
         KeyFrame lastFrame = mKeyvalueList.get(1);
 
