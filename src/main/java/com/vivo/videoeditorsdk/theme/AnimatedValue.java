@@ -109,8 +109,10 @@ public class AnimatedValue implements Vector4f {
     public void setProgress(int nPosInTimeline, int nAnimatedTime) {
         if (mSinglePart != null) {
             mTargetPart = mSinglePart;
-        } else {
+        } else if (mPartMap != null) {
             mTargetPart = mPartMap.get(mPart);
+        } else {
+            mTargetPart = null;
         }
 
         if (mTargetPart == null) {
