@@ -184,7 +184,7 @@ public class Rectangle extends Renderable implements Renderable.Leaf
             {
                 // Only "blurall" is handled, so any other name draws nothing. The mask is not
                 // applied on this path.
-                if (mRenderItemName.equals("blurall"))
+                if (mRenderItemName.equals("blurall") && textureData != null)
                 {
                     // 先对图进行模糊的FBO绘制
                     RenderData renderData = new RenderData();
