@@ -37,6 +37,7 @@ public class AssetsThemeFileLoader implements ThemeFileLoader {
             Logger.v(TAG, "loadBitmap, image path " + filePath);
             InputStream inputStream = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             // A missing or unreadable asset is logged and null is returned.
             Logger.w(TAG, "loadBitmap exception " + e);
