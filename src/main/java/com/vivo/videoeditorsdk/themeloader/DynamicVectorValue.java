@@ -74,10 +74,11 @@ public class DynamicVectorValue implements Vector4f{
             StringBuilder coefficientBuilder = null;
             char operater = 0;
             long startTimeMillis = System.currentTimeMillis();
-            // Single-pass scan. Each operator, '@' or '.' starts a new builder, and the letters
-            // and digits after it go into that builder. Any other char closes the builder once it
-            // has content. For example, "@pos.y * 2" gives name "pos", index 1, operator '*' and
-            // coefficient 2.
+            // Single-pass scan. Each operator, '@' or '.' starts a new builder, except that a '-'
+            // right after an operator or a '.' inside a coefficient stays in the coefficient, and
+            // the letters, digits and underscores after it go into that builder. Any other char
+            // closes the builder once it has content. For example, "@pos.y * 2" gives name "pos",
+            // index 1, operator '*' and coefficient 2.
             for (i = 0; i < mValueString.length(); ++i) {
                 char c = mValueString.charAt(i);
                 switch (c) {
@@ -85,6 +86,11 @@ public class DynamicVectorValue implements Vector4f{
                     case '-':
                     case '*':
                     case '/':
+                        if (c == '-' && null != coefficientBuilder && subParserBuilder == coefficientBuilder
+                                && coefficientBuilder.length() == 0) {
+                            coefficientBuilder.append(c);
+                            break;
+                        }
                         parseState = ParseStep.Start;
                         subParserBuilder = coefficientBuilder = new StringBuilder();
                         operater = c;
@@ -94,11 +100,15 @@ public class DynamicVectorValue implements Vector4f{
                         subParserBuilder = functioNameBuilder = new StringBuilder();
                         break;
                     case '.':
+                        if (null != coefficientBuilder && subParserBuilder == coefficientBuilder) {
+                            coefficientBuilder.append(c);
+                            break;
+                        }
                         parseState = ParseStep.Start;
                         subParserBuilder = paramBuilder = new StringBuilder();
                         break;
                     default:
-                        if (Character.isAlphabetic(c) || Character.isDigit(c)) {
+                        if (Character.isAlphabetic(c) || Character.isDigit(c) || c == '_') {
                             if (null != subParserBuilder) {
                                 subParserBuilder.append(c);
                             }
