@@ -128,6 +128,10 @@ public class EffectPackage implements EffectResourceLoader {
         if (effectInfoJsonText != null) {
             EffectPackageDefines.EffectInfoJson effectInfoJson = (EffectPackageDefines.EffectInfoJson) JsonParser.stringToObject(effectInfoJsonText, new TypeToken<EffectPackageDefines.EffectInfoJson>() {
             }.getType());
+            if (effectInfoJson == null) {
+                Logger.w(TAG, "loadEffect parse info failed " + path);
+                return;
+            }
             effectInfoJson.setPath(path);
             if (effectInfoJson.id == null) {
                 StringUtils2.logJoined("loadEffect effect id is null: ", path, TAG);
@@ -183,6 +187,10 @@ public class EffectPackage implements EffectResourceLoader {
             }
             EffectPackageDefines.TemplateInfo templateInfo = (EffectPackageDefines.TemplateInfo) JsonParser.stringToObject(strTemplateInfo, new TypeToken<EffectPackageDefines.TemplateInfo>() {
             }.getType());
+            if (templateInfo == null) {
+                Logger.e(TAG, "parse template json data failed, path " + path);
+                return;
+            }
             String templateListFilePath = CollapseState.joinedBuilder(path, File.separator).append(templateInfo.filename).toString();
             TemplateListInfo mTemplateListInfo = (TemplateListInfo) JsonParser.stringToObject(this.mThemeFileLoader.loadStringFromFile(templateListFilePath), new TypeToken<TemplateListInfo>() {
             }.getType());
