@@ -21,10 +21,12 @@ public class ThemeContentHandler extends DefaultHandler {
 
     EffectItemBuilder mResult;
     /**
-     * Start tags push a builder and end tags pop and finish it, so the top of the stack is always
-     * the innermost open element.
+     * Supported start tags push a builder and their end tags pop and finish it, so the top of the
+     * stack is always the innermost open supported element.
      */
     Stack<EffectItemBuilder> mXMLItemStack = new Stack<>();
+    /** One entry per open element: whether its start tag pushed a builder. */
+    Stack<Boolean> mPushedStack = new Stack<>();
 
 
     private void print(Attributes attrs) {
@@ -51,6 +53,9 @@ public class ThemeContentHandler extends DefaultHandler {
             throws SAXException {
         super.endElement(uri, localName, name);
         Logger.v(TAG, "endElement: " + name);
+        if (!mPushedStack.pop()) {
+            return;
+        }
         // Children were all added while this item sat on the stack, so buildFinish sees them.
         // mResult ends as the last element closed, which is the root.
         EffectItemBuilder item = mXMLItemStack.pop();
@@ -124,6 +129,7 @@ public class ThemeContentHandler extends DefaultHandler {
         EffectItemBuilder item = EffectItemBuilder.createItemByType(name);
         if (null == item) {
             Logger.e(TAG,"Unsupported xml tag " + name);
+            mPushedStack.push(false);
             return;
         }
 
@@ -145,6 +151,7 @@ public class ThemeContentHandler extends DefaultHandler {
         item.setAttributes(keys, vals);
         // Pushed after its attributes are set, so it becomes the parent of nested elements.
         mXMLItemStack.push(item);
+        mPushedStack.push(true);
     }
 
     @Override
