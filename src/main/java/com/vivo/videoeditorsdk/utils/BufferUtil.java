@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public class BufferUtil {
 
@@ -101,7 +102,10 @@ public class BufferUtil {
      */
     public static ByteBuffer getByteBufferFromCube(String cubePath) {
         try {
-            List<String> allLines = Files.lines(Paths.get(cubePath)).limit(2).collect(Collectors.toList());
+            List<String> allLines;
+            try (Stream<String> headLines = Files.lines(Paths.get(cubePath))) {
+                allLines = headLines.limit(2).collect(Collectors.toList());
+            }
             String size = allLines.get(1).trim();
             // LUT_3D_SIZE 16
             int cubeSize = Integer.parseInt(size.split(" ")[1]);
@@ -116,8 +120,8 @@ public class BufferUtil {
 
             // N is written as a float, not an int.
             out.putFloat(cubeSize);
-            Files.lines(Paths.get(cubePath)
-            ).skip(2).filter(line -> isNotBlank(line)).forEach(line -> {
+            try (Stream<String> cubeLines = Files.lines(Paths.get(cubePath))) {
+            cubeLines.skip(2).filter(line -> isNotBlank(line)).forEach(line -> {
                 // 0.0 0.0 0.0
                 String[] values = line.split(" ");
                 if (values.length == 3) {
@@ -126,6 +130,7 @@ public class BufferUtil {
                     out.putFloat(Float.parseFloat(values[2].trim()));
                 }
             });
+            }
 
             out.rewind();
             return out;
@@ -149,7 +154,8 @@ public class BufferUtil {
             long start = System.currentTimeMillis();
             final AtomicReference<ByteBuffer> byteBufferAtomicReference = new AtomicReference<>();
 
-            Files.lines(Paths.get(cubePath)).filter(line -> isCubeDataLine(line)).forEach(
+            try (Stream<String> cubeLines = Files.lines(Paths.get(cubePath))) {
+            cubeLines.filter(line -> isCubeDataLine(line)).forEach(
                     line -> {
                         String[] values = line.split("\\s+");
                         // The size line must come before any data row. Without it get() is null
@@ -184,6 +190,7 @@ public class BufferUtil {
                         }
                     }
             );
+            }
 
             byteBufferAtomicReference.get().rewind();
             return byteBufferAtomicReference.get();
