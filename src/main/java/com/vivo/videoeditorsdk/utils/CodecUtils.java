@@ -87,13 +87,16 @@ public class CodecUtils {
 
     /**
      * Returns 0 for null or a clean release and -1 if stop or release throws. If stop throws,
-     * release is not attempted.
+     * release is still attempted.
      */
     public static int releaseCodec(MediaCodec mediaCodec) {
         if (mediaCodec != null) {
             try {
-                mediaCodec.stop();
-                mediaCodec.release();
+                try {
+                    mediaCodec.stop();
+                } finally {
+                    mediaCodec.release();
+                }
             } catch (Exception e) {
                 Logger.e(TAG, "release " + mediaCodec + " failed");
                 return -1;
