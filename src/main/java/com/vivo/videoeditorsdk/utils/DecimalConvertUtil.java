@@ -46,7 +46,7 @@ public class DecimalConvertUtil {
         // 0x1234 gives {0x12, 0x34}, and 0 gives an empty array.
         while (n != 0) {
             arrayList.add(n % 256);
-            n = n >> 8;
+            n = n >>> 8;
         }
         byte[] result = new byte[arrayList.size()];
         int index = 0;
