@@ -650,6 +650,10 @@ public class MP4Util {
      */
     public static void writeOffsetData(RandomAccessFile read, String typed, long offset, long creationTime) throws IOException {
         skipWithOffset(read, typed, offset);
+        if (read.getFilePointer() + BYTE_SIZE > read.length()) {
+            Logger.e(TAG,"writeOffsetData " + typed + " not found");
+            return;
+        }
         read.write(DecimalConvertUtil.longTo4Bytes(creationTime));
     }
 
