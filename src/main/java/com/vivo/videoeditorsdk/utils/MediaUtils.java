@@ -65,8 +65,11 @@ public class MediaUtils {
                 if (afd == null || afd.getFileDescriptor() == null) {
                     Logger.e("MediaUtils", "load media file failed");
                 }
-                extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                afd.close();
+                try {
+                    extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
             } else {
                 // Paths without the asset prefix go straight to setDataSource as a path or URI.
                 extractor.setDataSource(filePath);
