@@ -530,6 +530,9 @@ public class StringBitmapMaker {
             paint.setStyle(Paint.Style.STROKE);
             this.mTextView.setTextColor(this.mUserTextInfo.getStrokeColor());
             paint.setColor(this.mUserTextInfo.getStrokeColor());
+        } else {
+            paint.setStrokeWidth(0.0f);
+            paint.setStyle(Paint.Style.FILL);
         }
         // Shrinking caused by wrapping never goes below half the start size: 60 stops at 30, and 1
         // stays at 1.
