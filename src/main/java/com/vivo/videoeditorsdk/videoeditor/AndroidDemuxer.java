@@ -321,8 +321,11 @@ public class AndroidDemuxer extends MediaDemuxer {
                 }
                 // The asset is read through its descriptor with offset and length, because it may
                 // be stored inside a larger file.
-                this.mediaExtractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                afd.close();
+                try {
+                    this.mediaExtractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
             } else {
                 this.mediaExtractor.setDataSource(this.mFilePath);
             }
