@@ -76,7 +76,7 @@ public class FFDecoder {
         Matrix matrix = null;
         if (!(dstWidth == 0 || this.mWidth == dstWidth) || !(dstHeight == 0 || this.mHeight == dstHeight)) {
             matrix = new Matrix();
-            matrix.preScale((float) dstWidth / this.mWidth, (float) dstHeight / this.mHeight);
+            matrix.preScale(dstWidth == 0 ? 1f : (float) dstWidth / this.mWidth, dstHeight == 0 ? 1f : (float) dstHeight / this.mHeight);
         }
         if (this.mRotate != 0) {
             if (matrix == null) {
