@@ -75,7 +75,7 @@ public class MediaCapture extends Element
 
         // Convert capture times given in the output time unit to microseconds
         long timeUnit = mConfig.get(VE.paramIo(1, 63), 1000000L);
-        if (timeUnit != 1000000L)
+        if (timeUnit != 1000000L && null != capture)
         {
             long[] range = (long[]) capture.get(92);
             if (range != null)
@@ -192,7 +192,7 @@ public class MediaCapture extends Element
             case 4116:
             {
                 DataPort port = (DataPort) message.sender();
-                int trackId = (int)port.config().get(55);
+                int trackId = (int)port.config().get(VE.paramIo(1, 55));
                 param = new KVSet().set(55, trackId);
                 mObserverPool.notify(this, 4133, param);
                 break;
