@@ -232,12 +232,12 @@ public class MediaCodecSource implements CodecSource {
     }
 
     public static MediaCodecSource createVideoSource(ExportParam exportParam, int videoWidth, int videoHeight, int bitrate, int frameRate, String mime, boolean isFastEncodeMode) {
-        return createVideoSource(exportParam, videoWidth, videoHeight, bitrate, frameRate, mime, false, true, false);
+        return createVideoSource(exportParam, videoWidth, videoHeight, bitrate, frameRate, mime, isFastEncodeMode, false, false);
     }
 
     public static MediaCodecSource createVideoSource(ExportParam exportParam, int videoWidth, int videoHeight, int bitrate, int frameRate, String mime, boolean isFastEncodeMode,
                                                      boolean isLargeFile, boolean isHdr) {
-        return createVideoSource(exportParam, videoWidth, videoHeight, bitrate, frameRate, mime, false, true, false, false, null, null);
+        return createVideoSource(exportParam, videoWidth, videoHeight, bitrate, frameRate, mime, isFastEncodeMode, isLargeFile, isHdr, false, null, null);
     }
 
     public static MediaCodecSource createVideoSource(ExportParam exportParam, int videoWidth,
@@ -584,7 +584,7 @@ public class MediaCodecSource implements CodecSource {
     public void finalize() throws Throwable {
         super.finalize();
         if (mCodec != null) {
-            RuntimeException mediaCodecNotReleaseException = new RuntimeException("mediacodec resource not release");
+            Logger.e(TAG, "mediacodec resource not release");
         }
     }
 
