@@ -366,10 +366,10 @@ public class MediaFileWriter implements MediaSource.Callback {
                 }
             }
             if (this.mAudioBuffer != null) {
-                // Audio goes first while it is not ahead of the newest video frame. Otherwise
-                // video is written, or, with no video frame pending, the audio frame is kept for a
-                // later round.
-                if (this.mAudioBuffer.presentationTimeUs <= MediaFileWriter.this.mCurrentVideoTime) {
+                // Audio goes first with no video source, or while it is not ahead of the newest
+                // video frame. Otherwise video is written, or, with no video frame pending, the
+                // audio frame is kept for a later round.
+                if (MediaFileWriter.this.mVideoSource == null || this.mAudioBuffer.presentationTimeUs <= MediaFileWriter.this.mCurrentVideoTime) {
                     this.nWriteTargetIndex = this.nAudioTrackIndex;
                 } else if (MediaFileWriter.this.mVideoEos) {
                     // After video has ended, audio is cut at the video length. An audio
@@ -415,6 +415,7 @@ public class MediaFileWriter implements MediaSource.Callback {
                 return;
             }
             boolean muxEnd = false;
+            boolean failed = false;
             while (MediaFileWriter.this.bStart && !muxEnd) {
                 try {
                     // Polls every 50 ms while paused. The loop condition is still checked, so a
@@ -459,16 +460,20 @@ public class MediaFileWriter implements MediaSource.Callback {
                     }
                 } catch (Exception e) {
                     recordException("MuxingThread run first exception ", e);
-                    // An error is reported, but the loop goes on while bStart is set.
+                    // An error is reported and the loop ends.
                     MediaFileWriter.this.mEventHandler.sendMessage(MediaFileWriter.this.mEventHandler.obtainMessage(2, ErrorCode.EXPORT_NOT_ENOUGHT_DISK_SPACE.getValue(), 0));
+                    failed = true;
+                    muxEnd = true;
                 }
             }
             try {
                 MediaFileWriter.this.mMediaMuxer.stop();
                 MediaFileWriter.this.mMediaMuxer.release();
-                // Completion is posted only when the muxer stopped and released without an
-                // exception. Otherwise an error is posted instead.
-                MediaFileWriter.this.mEventHandler.sendEmptyMessage(1);
+                // Completion is posted only when the loop did not fail and the muxer stopped and
+                // released without an exception. Otherwise an error is posted instead.
+                if (!failed) {
+                    MediaFileWriter.this.mEventHandler.sendEmptyMessage(1);
+                }
             } catch (Exception e) {
                 recordException("MuxingThread run second exception ", e);
                 MediaFileWriter.this.mEventHandler.sendMessage(MediaFileWriter.this.mEventHandler.obtainMessage(2, ErrorCode.EXPORT_VIDEO_ENC_FAIL.getValue(), 0));
@@ -572,7 +577,12 @@ public class MediaFileWriter implements MediaSource.Callback {
             // are still released, and their flags still checked. Only non-empty video samples
             // count as frames.
             if (this.mBufferToWrite.size > 0) {
-                MediaFileWriter.this.mMediaMuxer.writeSampleData(this.nWriteTargetIndex, buffer, this.mBufferToWrite.getBufferinfo());
+                try {
+                    MediaFileWriter.this.mMediaMuxer.writeSampleData(this.nWriteTargetIndex, buffer, this.mBufferToWrite.getBufferinfo());
+                } catch (RuntimeException e) {
+                    (this.nWriteTargetIndex == this.nAudioTrackIndex ? MediaFileWriter.this.mAudioSource : MediaFileWriter.this.mVideoSource).releaseFrame(this.mBufferToWrite, false);
+                    throw e;
+                }
                 if (this.nWriteTargetIndex == this.nVideoTrackIndex) {
                     MediaFileWriter.this.mVideoFrameCount++;
                 }
