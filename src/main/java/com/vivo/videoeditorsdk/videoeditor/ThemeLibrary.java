@@ -672,14 +672,15 @@ public class ThemeLibrary {
 		Logger.i(TAG, "installPackagesAsync templateID "+packageID + " file path "+filePath);
 		
 		// The work runs on the calling thread, and the listener is invoked before this method
-		// returns. Only an exception from removal, unzip or install leads to kEvent_linstallFail.
+		// returns. An exception from removal, unzip or install, or a package that fails to load,
+		// leads to kEvent_linstallFail.
 		try {
 			// Remove old package
 			ThemeLibrary.removeEffectPackageByPath(installPath);
 			FileUtil.unZipFolder(filePath, installPath);
 			
-			ThemeLibrary.installPackageFromPath(installPath);
-			listener.onCompleted(OnInstallPackageListener.kEvent_installOk, packageID);
+			boolean installed = ThemeLibrary.installPackageFromPath(installPath);
+			listener.onCompleted(installed ? OnInstallPackageListener.kEvent_installOk : OnInstallPackageListener.kEvent_linstallFail, packageID);
 			
 		} catch (Exception e) {
 			E_2.k("",TAG,e);
@@ -690,7 +691,7 @@ public class ThemeLibrary {
 	
 
 	public static void loadExternalTheme() {
-		loadExternalTheme(mAssetStoreRootPath);
+		loadExternalTheme(mAssetInstallRootPath);
 
 	}
 	
