@@ -38,6 +38,10 @@ public final class VELoader
                 break;
             }
         }
+        if (null == element)
+        {
+            return element;
+        }
         Logger.i(mName, "Load element"+element.name());
         return element;
     }
@@ -81,6 +85,7 @@ public final class VELoader
         catch (Exception e)
         {
             E_2.k("EGL context create failed ", mName, e);
+            releaseEGLHolder(eglHolder);
             eglHolder = null;
             return eglHolder;
         }
