@@ -114,6 +114,7 @@ public class VideoConverter {
             extractor.setDataSource(sourceFile);
         } catch (IOException e) {
             Logger.e(TAG, "isSupportConvert exception " + e);
+            extractor.release();
             return false;
         }
 
@@ -154,6 +155,7 @@ public class VideoConverter {
             }
         }
 
+        extractor.release();
         if (nVideoTrackNumber > 1 || nAudioTrackNumber > 1) {
             // 不支持多轨道，提前在入口处拦截
             Logger.e(TAG, "this file have multiple video or audio track " + sourceFile);
@@ -192,17 +194,17 @@ public class VideoConverter {
     }
 
     /**
-     * When setSourcePath set a path first, the clip is built from that path. Otherwise it is built
-     * from the descriptor, and the descriptor's offset is kept for the box lookup below. Returns
-     * -1 and leaves mClip null (so start() throws) if the descriptor is invalid, the clip is not a
-     * MediaClip, or it has no video.
+     * When setSourcePath set this descriptor's path, the clip is built from that path. Otherwise it
+     * is built from the descriptor, and the descriptor's offset is kept for the box lookup below.
+     * Returns -1 and leaves mClip null (so start() throws) if the descriptor is invalid, the clip
+     * is not a MediaClip, or it has no video.
      */
     public int setSource(FileDescriptorWrapper fileDescriptor, ClipConstructorParam param) {
         if (!fileDescriptor.isValid()) {
             return -1;
         }
         long offset = 0;
-        if (null != mSourceFilePath) {
+        if (null != mSourceFilePath && mSourceFilePath.equals(fileDescriptor.getPath())) {
             mClip = Clip.getSupportedClip(mSourceFilePath, param);
         } else {
             mSourceFilePath = fileDescriptor.getPath();
@@ -489,6 +491,7 @@ public class VideoConverter {
         if (null == mClip) {
             throw new RuntimeException("no supported clip!");
         }
+        bStoped = false;
 
         if (bIsSROpen && mClip instanceof MediaClip) {
             ((MediaClip) mClip).setIsOpenSR(true);
@@ -563,8 +566,9 @@ public class VideoConverter {
 
         }
 
-        // After stop(), completion and errors are not reported. On success, frame count and
-        // duration are read from the factory before onCompletion, so the listener can query them.
+        // After stop(), until the next start(), completion and errors are not reported. On
+        // success, frame count and duration are read from the factory before onCompletion, so the
+        // listener can query them.
         @Override
         public void onEncodingDone(boolean isError, int nResult) {
             Logger.i(TAG, "onEncodingDone iserror " + isError + " result "
