@@ -70,18 +70,18 @@ public class VideoConverterPreviewer {
      * Set once, by ConvertDecodeThread on the first frame with data. AudioOutputThread holds audio
      * until then.
      */
-    boolean bVideoPrepared = false;
+    volatile boolean bVideoPrepared = false;
     /**
      * Last rendered video pts. The audio threads read it to stay at most 1 s ahead of video.
      */
-    long nVideoTimeUs = 0;
+    volatile long nVideoTimeUs = 0;
 
     Lock mStopLock = new ReentrantLock();
     /**
      * Set only by stopPreview, and nothing in this class sets it back to false. After a stop, any
      * new threads of this instance exit immediately.
      */
-    boolean bForceStop = false;
+    volatile boolean bForceStop = false;
 
     final int StartPreview = 1;
     final int StopPreview = 2;
@@ -265,6 +265,7 @@ public class VideoConverterPreviewer {
         } catch (Exception ex) {
             Logger.e(TAG, "createEncoderByType exception " + ex);
             CodecUtils.releaseCodec(mConvertEncoder);
+            mConvertEncoder = null;
 
             return ErrorCode.UNSUPPORT_VIDEO_CODEC.getValue();
         }
@@ -284,6 +285,7 @@ public class VideoConverterPreviewer {
         } catch (Exception ex) {
             Logger.e(TAG, "createByCodecName exception " + ex);
             CodecUtils.releaseCodec(mAudioDecoder);
+            mAudioDecoder = null;
 
             return ErrorCode.UNSUPPORT_AUDIO_CODEC.getValue();
         }
@@ -311,7 +313,7 @@ public class VideoConverterPreviewer {
         try {
             // Created but not configured here; EncodeThread configures it once the encoder reports
             // its output format.
-            mConvertDecoder = MediaCodec.createDecoderByType("video/avc");
+            mConvertDecoder = MediaCodec.createDecoderByType(mConvertedVideoMime);
         } catch (Exception ex) {
             Logger.e(TAG, "createDecoderByType exception " + ex);
             return -3;
@@ -345,7 +347,7 @@ public class VideoConverterPreviewer {
     public void finalize() throws Throwable {
         super.finalize();
         if (mConvertDecoder != null) {
-            new RuntimeException("mediacodec resource not release");
+            Logger.e(TAG, "mediacodec resource not release");
         }
     }
 
@@ -500,6 +502,7 @@ public class VideoConverterPreviewer {
                         } catch (IllegalArgumentException ex) {
                             Logger.e(TAG, "configure decoder failed, preview surface may be destoryed " + ex);
                             CodecUtils.releaseCodec(mConvertDecoder);
+                            mConvertDecoder = null;
                             // Exits without posting NotifyError, so the caller gets no error
                             // callback for this case.
                             break;
@@ -608,7 +611,7 @@ public class VideoConverterPreviewer {
                         }
 
                         try {
-                            mConvertDecoder.releaseOutputBuffer(outBufferIndex, bufferInfo.presentationTimeUs);
+                            mConvertDecoder.releaseOutputBuffer(outBufferIndex, true);
                         } catch (IllegalStateException ex) {
                             Logger.e(TAG, "render frame failed, surface may destroyed " + ex);
                         }
