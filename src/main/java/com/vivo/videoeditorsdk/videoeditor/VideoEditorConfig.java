@@ -421,9 +421,9 @@ public final class VideoEditorConfig {
         mAssetThemePath = assetThemePath;
     }
     public static void setAspectMode(int nAspectRatio){
-        // setViewPortRatio, called at the end, overwrites mAspectRatioMode with
-        // AspectRatio_UserDefine, so after this method getmAspectRatioMode() returns 20 rather
-        // than nAspectRatio. Only nRatio keeps the chosen shape.
+        // setViewPortRatio, called at the end, sets mAspectRatioMode to AspectRatio_UserDefine,
+        // so the chosen mode is stored again after that call and getmAspectRatioMode() returns
+        // nAspectRatio.
         mAspectRatioMode = nAspectRatio;
         float fNumerator = 16.f;
         // An unrecognised mode keeps these 16:9 defaults, so any unknown value yields 16/9 ≈ 1.778
@@ -466,12 +466,13 @@ public final class VideoEditorConfig {
             fDenominator = 21.f;
         }
         VideoEditorConfig.setViewPortRatio(fNumerator/fDenominator);
+        mAspectRatioMode = nAspectRatio;
         E_2.x(nAspectRatio, "setAspectMode ", TAG);
     }
 
     public static void setViewPortRatio(float ratio) {
-        // This is also the path setAspectMode takes, so every ratio change, preset or custom, ends
-        // with the mode set to user-defined.
+        // This is also the path setAspectMode takes. setAspectMode stores its preset mode again
+        // afterwards, so only a custom ratio leaves the mode set to user-defined.
         nRatio = ratio;
         mAspectRatioMode = AspectRatio_UserDefine;
         // A tracker event is sent only when VCode is enabled. The shared map is reused and its
