@@ -135,12 +135,19 @@ public class VideoEditorView extends TextureView implements TextureView.SurfaceT
     }
 
     /**
-     * Returning false leaves the SurfaceTexture unreleased and keeps actualSurface. The listener's
-     * surfaceDestroyed() is never called from here.
+     * The listener's surfaceDestroyed() is called, actualSurface is released and cleared, and
+     * returning true lets the view release the SurfaceTexture.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-        return false;
+        if (mVideoSurfaceListener != null) {
+            mVideoSurfaceListener.surfaceDestroyed();
+        }
+        if (actualSurface != null) {
+            actualSurface.release();
+        }
+        updateActualSurface(null);
+        return true;
     }
 
     @Override
