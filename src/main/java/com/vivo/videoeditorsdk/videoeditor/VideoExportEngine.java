@@ -122,10 +122,8 @@ public class VideoExportEngine {
                     fileDescriptorWrapper.getOffset(),
                     fileDescriptorWrapper.getLength()
             );
-            // Closes the wrapper it was given once the retriever holds the data source; in start()
-            // this is the same sourceFd that was handed to the converter. Metadata is read after
-            // the close.
-            fileDescriptorWrapper.close();
+            // Leaves the wrapper open; in start() this is the same sourceFd that was handed to the
+            // converter.
             String bitrateStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
             if (bitrateStr != null) {
                 // A non-numeric value throws NumberFormatException, which is caught below, so the
@@ -393,8 +391,11 @@ public class VideoExportEngine {
                 // default.
                 mVideoMime = format.getString(MediaFormat.KEY_MIME);
 
-                // Optional keys are read only when present. A field whose key is absent keeps the
-                // value it already held.
+                // Optional keys are read only when present. Rotation, bitrate and frame rate fall
+                // back to 0; the duration keeps the value it already held when its key is absent.
+                mRotation = 0;
+                mSourceBitrate = 0;
+                mSourceFrameRate = 0;
                 if (format.containsKey(MediaFormat.KEY_ROTATION)) {
                     mRotation = format.getInteger(MediaFormat.KEY_ROTATION);
                 }
@@ -484,6 +485,8 @@ public class VideoExportEngine {
                 // Encoder support is checked with the source mime and the final aligned size.
                 if (!VideoConverter.isSupportVideoEncoder(mVideoMime, encodeWidth, encodeHeight)) {
                     Log.e(TAG, "not support video codec!");
+                    stop();
+                    sourceFd.close();
                     return -2;
 
                 } else {
@@ -523,8 +526,9 @@ public class VideoExportEngine {
         @Override
         public void onProgressChanged(int progress, int max) {
             ValueLogger.logValue(progress, "Convert onProgressChanged ", TAG);
-            if (mExportListener != null) {
-                mExportListener.onProgressChanged(progress, max, mVideoConverter.getRemainingTime());
+            VideoConverter converter = mVideoConverter;
+            if (mExportListener != null && converter != null) {
+                mExportListener.onProgressChanged(progress, max, converter.getRemainingTime());
             }
         }
 
