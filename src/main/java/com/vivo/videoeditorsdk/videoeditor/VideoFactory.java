@@ -1438,6 +1438,9 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 	public void setBackGroundMusicSource(String filePath, int startTime, boolean bLoop)
 	{
 		Logger.i(TAG, "setBackGroundMusicSource: " + filePath + " starttime " + startTime);
+		if (mBGMLayer != null) {
+			mBGMLayer.stop();
+		}
 		// A background clip already on the project takes precedence, and in that case filePath and
 		// startTime are not used for seeking.
 		AudioClip audioClip = mVideoProject.getBackgroundClip();
@@ -2626,17 +2629,17 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
                     factory.nPreviewStartTimeMs = -1;
                     factory.nPreviewEndtimeMs = -1;
                     factory.mState.onStop(false);
-                    removeCallbacksAndMessages(17);
-                    removeCallbacksAndMessages(18);
-                    removeCallbacksAndMessages(2);
-                    removeCallbacksAndMessages(7);
-                    removeCallbacksAndMessages(11);
-                    removeCallbacksAndMessages(12);
-                    removeCallbacksAndMessages(3);
-                    removeCallbacksAndMessages(6);
-                    removeCallbacksAndMessages(19);
-                    removeCallbacksAndMessages(20);
-                    removeCallbacksAndMessages(6);
+                    removeMessages(17);
+                    removeMessages(18);
+                    removeMessages(2);
+                    removeMessages(7);
+                    removeMessages(11);
+                    removeMessages(12);
+                    removeMessages(3);
+                    removeMessages(6);
+                    removeMessages(19);
+                    removeMessages(20);
+                    removeMessages(6);
 
                     try {
                         this.mLock.lock();
@@ -3374,6 +3377,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
         public void loadProject() {
             if (mVideoProject == null) {
                 Logger.e(TAG, "loadProject failed VideoProject not set");
+                return;
             }
             List<OverlayItem> overlayItem = mVideoProject.getOverlayItemList();
             List<Clip> clipList = mVideoProject.getPrimaryItems();
@@ -3926,6 +3930,9 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
             StringBuilder builder = new StringBuilder("onSurfaceChanged in state ");
             StringUtils2.appendStringsAndInt(builder, mStateName, " width ", width, " height ");
             Logger.i(VideoFactory.TAG, builder.append(height).append(" surface ").append(surface).toString());
+            mSurface = surface;
+            nSurfaceWidth = width;
+            nSurfaceHeight = height;
             if (mRenderThread != null) {
                 mRenderThread.setupSurface(mSurface, nSurfaceWidth, nSurfaceHeight);
             }
@@ -5402,6 +5409,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
                                     getOuterFactory().mBlurImageNotify.onBlurImageGenerated(mCurrentBlurFrameBitmap, nVideoPtsMs);
                                     GlUtil.removeTexutre(rdBlur.nTextureId);
                                 }
+                                mCurrentBlurFrameLock.unlock();
                             }
 
                             // Reset on every frame, so a frame skip only lasts one step and the
@@ -5765,6 +5773,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
                             RenderData rd = getCurrentRenderData(getOuterFactory().nVideoOutputPtsMs,
                                     frameInfoOpts.bComposition, isOriginFrame);
                             mCurrentFrameInfoContent = renderDataToFrameInfo(rd, frameInfoOpts);
+                            mCurrentFrameCondition.signalAll();
                         } catch (Exception e) {
                             Logger.e(TAG, "CaptureCurFrameInfo " + e);
                         } finally {
@@ -5924,7 +5933,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
                             // The focus list is returned to the sender through msg.obj.
                             msg.obj = mVideoProject.getMovieFocusPoint();
                         }
-                        mCurrentFrameCondition.signalAll();
+                        mRefreshCondition.signalAll();
                         mRefreshLock.unlock();
                     }
                     break;
@@ -6319,7 +6328,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
                         // This is set before the write, so audioProcessPtsMs is the start of the
                         // frame just written, while nOutputAudioSamples moves past it.
                         audioProcessPtsMs = (int) (audioFrame.presentationTimeUs / 1000);
-                        if (mAudioOutput == mAudioEncoder) {
+                        if (mAudioOutput == mAudioEncoder && nStartTime != -1) {
                             // Encoder output is shifted so the trimmed start maps to zero: with
                             // nStartTime 3000, a frame at 3500000 us is written at 500000 us.
                             audioFrame.presentationTimeUs -= nStartTime * 1000L;
