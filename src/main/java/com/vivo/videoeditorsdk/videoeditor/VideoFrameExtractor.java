@@ -383,6 +383,7 @@ public class VideoFrameExtractor {
         private FastTextureReader mFastTextureReader;
         private SurfaceTexture mSurfaceTexture;
         private final float[] mTexMatrix = new float[16];
+        private final float[] mSurfaceTexMatrix = new float[16];
         private int mOesTex;
 
         private volatile boolean mStop;
@@ -528,13 +529,16 @@ public class VideoFrameExtractor {
                     mReleaseLock.notifyAll();
                 }
                 Logger.i(TAG_THREAD, "decodeLoop finish");
-            } catch (MediaCodec.CryptoException e) {
+            } catch (Exception e) {
                 Logger.e(TAG_THREAD, "decodeLoop error: " + e.getMessage());
-                Message msg = mEventHandler.obtainMessage();
-                msg.what = MSG_FRAME_WATCHDOG;
-                msg.arg1 = ErrorCode.CODEC_DECODE.getValue();
-                msg.obj = "decode fail: " + e;
-                mEventHandler.sendMessage(msg);
+                EventHandler handler = mEventHandler;
+                if (handler != null) {
+                    Message msg = handler.obtainMessage();
+                    msg.what = MSG_FRAME_WATCHDOG;
+                    msg.arg1 = ErrorCode.CODEC_DECODE.getValue();
+                    msg.obj = "decode fail: " + e;
+                    handler.sendMessage(msg);
+                }
             }
         }
 
@@ -656,9 +660,9 @@ public class VideoFrameExtractor {
         private void seekToDecoder() {
             try {
                 boolean find = false;
-                // Flushes only once at least one time-list frame has been captured. At position 0
-                // the decoder is used as it is.
-                if (mSeekTimeListPosition != 0) {
+                // Flushes in plain seek mode, and once at least one time-list frame has been
+                // captured. Otherwise, at position 0 the decoder is used as it is.
+                if (mSeekTimeListPosition != 0 || (mTimeList == null && !mStartMethodNotSeek)) {
                     mDecoder.flush();
                 }
 
@@ -773,6 +777,7 @@ public class VideoFrameExtractor {
                             }
                         }
                         if (Math.abs(currentTime - bufferInfo.presentationTimeUs) < (mInterFrameTime / 2 * 1000)) {
+                            mFrameAvailable = true;
                             mDecoder.releaseOutputBuffer(outputBufferIndex, true);
                             position++;
                             if (position < mTimeList.size()) {
@@ -1006,23 +1011,25 @@ public class VideoFrameExtractor {
             mFrameAvailableCount = 0;
             mEos = false;
 
-            if (mSeekingTime == time) {
-                return;
-            }
+            synchronized (mFrameLock) {
+                if (mSeekingTime == time) {
+                    return;
+                }
 
-            if (mSeeking) {
-                mIntentSeekTime = time;
-                Logger.i(TAG_THREAD, "mIntentSeekTime = " + mIntentSeekTime);
-                return;
-            }
+                if (mSeeking) {
+                    mIntentSeekTime = time;
+                    Logger.i(TAG_THREAD, "mIntentSeekTime = " + mIntentSeekTime);
+                    return;
+                }
 
-            if (mEventHandler != null) {
-                mSeeking = true;
-                Message msg = mEventHandler.obtainMessage();
-                msg.what = MSG_SEEK_POSITION;
-                msg.obj = time;
-                mSeekingTime = time;
-                mEventHandler.sendMessage(msg);
+                if (mEventHandler != null) {
+                    mSeeking = true;
+                    Message msg = mEventHandler.obtainMessage();
+                    msg.what = MSG_SEEK_POSITION;
+                    msg.obj = time;
+                    mSeekingTime = time;
+                    mEventHandler.sendMessage(msg);
+                }
             }
         }
 
@@ -1036,10 +1043,10 @@ public class VideoFrameExtractor {
             Logger.d(TAG_THREAD, "onFrameAvailable start");
             mFrameAvailable = true;
             surfaceTexture.updateTexImage();
-            surfaceTexture.getTransformMatrix(mTexMatrix);
+            surfaceTexture.getTransformMatrix(mSurfaceTexMatrix);
             // The vertical flip is applied after the SurfaceTexture transform so the FBO image is
             // upright for readback.
-            Matrix.multiplyMM(mTexMatrix,0,mTexMatrix,0, MatrixUtils.MatrixFlipV, 0);
+            Matrix.multiplyMM(mTexMatrix,0,mSurfaceTexMatrix,0, MatrixUtils.MatrixFlipV, 0);
             {
                 // draw
                 mBlendRender.drawTexture(mOesTex, mTexMatrix, 0, mFboTextureId[0], mOutputImageWidth, mOutputImageHeight);
@@ -1103,15 +1110,17 @@ public class VideoFrameExtractor {
 
                 // Starts the queued seek. seekToDecoder reads mSeekingTime rather than msg.obj, so
                 // an empty message is enough. Otherwise the seek is finished and mSeekingTime
-                // drops to 0.
-                if (mIntentSeekTime != -1) {
-                    mSeekingTime = mIntentSeekTime;
-                    mIntentSeekTime = -1;
-                    mEventHandler.sendEmptyMessage(MSG_SEEK_POSITION);
-                    Logger.i(TAG_THREAD, "mSeekingTime = " + mSeekingTime);
-                } else {
-                    mSeeking = false;
-                    mSeekingTime = 0;
+                // is reset to -1.
+                synchronized (mFrameLock) {
+                    if (mIntentSeekTime != -1) {
+                        mSeekingTime = mIntentSeekTime;
+                        mIntentSeekTime = -1;
+                        mEventHandler.sendEmptyMessage(MSG_SEEK_POSITION);
+                        Logger.i(TAG_THREAD, "mSeekingTime = " + mSeekingTime);
+                    } else {
+                        mSeeking = false;
+                        mSeekingTime = -1;
+                    }
                 }
 
                 if (mVideoFrameExtractorCb != null && !mInterrupt) {
