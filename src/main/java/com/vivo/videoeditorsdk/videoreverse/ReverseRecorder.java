@@ -191,7 +191,7 @@ public class ReverseRecorder {
         public void finalize() throws Throwable {
             super.finalize();
             if (mVideoEncoder != null) {
-                new RuntimeException("mediacodec resource not release");
+                Logger.e(TAG, "mediacodec resource not release");
             }
         }
 
@@ -309,9 +309,10 @@ public class ReverseRecorder {
                                         if (mEncodeListener != null) {
                                             mEncodeListener.onError(ErrorCode.FILE_IO_FAILED.getValue());
                                         }
-                                        // The GOP was not yet removed and isEncoding stays false.
-                                        // The next EncodeFile message therefore retries this same
-                                        // GOP first.
+                                        // The GOP is dropped and isEncoding stays false, so the
+                                        // next queued GOP is tried by the following EncodeFile.
+                                        mVideoGOPDataList.remove(0);
+                                        sendEmptyMessage(EncodeFile);
                                         return;
                                     }
                                     isEncoding = true;
@@ -418,9 +419,12 @@ public class ReverseRecorder {
                         case QueueEos:
                             // Retries every 10 ms until the encoder hands out an input buffer for
                             // the end-of-stream flag.
-                            if (encodeFrame(true, 0, 0) != 0) {
+                            int eosRet = encodeFrame(true, 0, 0);
+                            if (eosRet > 0) {
                                 Logger.i(TAG,"QueueEos need retry");
                                 sendEmptyMessageDelayed(QueueEos,10);
+                            } else if (eosRet < 0 && mEncodeListener != null) {
+                                mEncodeListener.onError(eosRet);
                             }
                             Logger.v(TAG,"QueueEos");
                             break;
@@ -436,7 +440,9 @@ public class ReverseRecorder {
                 }
             };
 
-            setupEncoder();
+            if (!setupEncoder() && mEncodeListener != null) {
+                mEncodeListener.onError(-1);
+            }
 
             try {
                 mStartLock.lock();
@@ -446,6 +452,14 @@ public class ReverseRecorder {
             }
             Looper.loop();
 
+            if (mYUVFileReader != null) {
+                try {
+                    mYUVFileReader.close();
+                } catch (IOException e) {
+                    Logger.e(TAG,"close yuv file exception " + e);
+                }
+                mYUVFileReader = null;
+            }
             releaseEncoder();
             releaseMuxer();
         }
@@ -518,7 +532,10 @@ public class ReverseRecorder {
 
             @Override
             public void onError(MediaCodec codec, MediaCodec.CodecException e) {
-
+                Logger.e(TAG,"encoder onError " + e);
+                if (mEncodeListener != null) {
+                    mEncodeListener.onError(-1);
+                }
             }
 
             @Override
