@@ -272,9 +272,11 @@ public class VideoReverser {
                 inputFormat.setInteger(MediaFormat.KEY_PRIORITY, 1);
             }
             try {
-                mVideoDecoder = MediaCodec.createByCodecName("c2.android.avc.decoder");
-                if (mVideoDecoder == null) {
-                    mVideoDecoder = MediaCodec.createByCodecName("OMX.google.h264.decoder");
+                if (mime.startsWith("video/avc")) {
+                    mVideoDecoder = createCodecByName("c2.android.avc.decoder");
+                    if (mVideoDecoder == null) {
+                        mVideoDecoder = createCodecByName("OMX.google.h264.decoder");
+                    }
                 }
                 if (mVideoDecoder == null) {
                     mVideoDecoder = MediaCodec.createDecoderByType(mime);
@@ -304,12 +306,12 @@ public class VideoReverser {
                         try {
                             ByteBuffer buffer = mediaCodec.getInputBuffer(index);
                             int size = mExtractor.readSampleData(buffer, 0);
-                            // A GOP ends when the read fails, when there is no next index entry,
-                            // or when the sample reaches the next GOP's start. The bound test is
-                            // done before the table read, so the index never runs past the last
-                            // pair.
-                            if (size <= 0 || (nReadGOPIndex + 1) >= nIndexCount ||
-                                mExtractor.getSampleTime() >= mIndexTable[(nReadGOPIndex+1)<<1]) {
+                            // A GOP ends when the read fails, or when the sample reaches the next
+                            // GOP's start. The last GOP has no next index entry and ends only when
+                            // the read fails. The bound test is done before the table read, so the
+                            // index never runs past the last pair.
+                            if (size <= 0 || ((nReadGOPIndex + 1) < nIndexCount &&
+                                mExtractor.getSampleTime() >= mIndexTable[(nReadGOPIndex+1)<<1])) {
                                 Logger.i(TAG, "GOP read end " + nReadGOPIndex);
                                 // GOP 0 is the last to be read, so finishing it ends the input
                                 // stream.
@@ -392,6 +394,15 @@ public class VideoReverser {
                                 mPTSList.add(info.presentationTimeUs - mGOPPTSOffsetTable[nWriteFileGOPIndex]);
                             } catch (Exception e) {
                                 Logger.e(TAG, "onOutputBufferAvailable " + e);
+                                try {
+                                    mediaCodec.releaseOutputBuffer(index, false);
+                                } catch (Exception releaseException) {
+                                    Logger.e(TAG, "releaseOutputBuffer " + releaseException);
+                                }
+                                Handler handler = mContorllHander;
+                                if (handler != null) {
+                                    handler.sendMessage(handler.obtainMessage(OnError, ErrorCode.FILE_IO_FAILED.getValue(), 0));
+                                }
                                 return;
                             }
                         }
@@ -459,6 +470,10 @@ public class VideoReverser {
             } catch (Exception e) {
                 Logger.e(TAG, "setupDecoder exception " + e);
                 CodecUtils.releaseCodec(mVideoDecoder);
+                Handler handler = mContorllHander;
+                if (handler != null) {
+                    handler.sendMessage(handler.obtainMessage(OnError, ErrorCode.CODEC_DECODE.getValue(), 0));
+                }
             }
             return 0;
         }
@@ -703,6 +718,15 @@ public class VideoReverser {
             mVideoDecodeThread = createDecodeThread();
         }
         return 0;
+    }
+
+    private MediaCodec createCodecByName(String name) {
+        try {
+            return MediaCodec.createByCodecName(name);
+        } catch (Exception e) {
+            Logger.w(TAG, "create codec " + name + " failed " + e);
+            return null;
+        }
     }
 
     private int closeOutputFile(FileOutputStream outputFile) {
