@@ -79,22 +79,37 @@ public class OtherServer extends BaseServer {
                 return ACK(packet, "true");
             case "earbud_log_set_log_level":
                 TwsLogUtils.logDebug(TAG, "EARBUD_LOG_SET_LOG_LEVEL, paras: " + packet.getParam());
-                int logLevel = Integer.parseInt(packet.getParam());
-                VivoAdapterService.getEarphoneLogManager().setLogLevel(logLevel);
+                try {
+                    int logLevel = Integer.parseInt(packet.getParam());
+                    VivoAdapterService.getEarphoneLogManager().setLogLevel(logLevel);
+                } catch (NumberFormatException exception) {
+                    TwsLogUtils.logErrorWithThrowable(TAG, "EARBUD_LOG_SET_LOG_LEVEL", exception);
+                    return Response.obtainData(new TwsVipcPacket(responseType.getValue(), "", device, "false"));
+                }
                 return Response.obtainData(new TwsVipcPacket(responseType.getValue(), "", device, "true"));
             case "earbud_live_log_quest":
                 TwsLogUtils.logDebug(TAG, "EARBUD_REAL_TIME_LOG_QUEST, paras: " + packet.getParam());
-                int logQuest = Integer.parseInt(packet.getParam());
-                VivoAdapterService.getEarphoneLogManager().setLiveLogRequest(logQuest);
+                try {
+                    int logQuest = Integer.parseInt(packet.getParam());
+                    VivoAdapterService.getEarphoneLogManager().setLiveLogRequest(logQuest);
+                } catch (NumberFormatException exception) {
+                    TwsLogUtils.logErrorWithThrowable(TAG, "EARBUD_REAL_TIME_LOG_QUEST", exception);
+                    return Response.obtainData(new TwsVipcPacket(responseType.getValue(), "", device, "false"));
+                }
                 return Response.obtainData(new TwsVipcPacket(responseType.getValue(), "", device, "true"));
             case "earbud_live_log_switch":
                 TwsLogUtils.logDebug(TAG, "EARBUD_REAL_TIME_LOG_SWITCH, paras: " + packet.getParam());
-                int liveSwitch = Integer.parseInt(packet.getParam());
-                VivoAdapterService.getEarphoneLogManager().setLiveLogSwitch(liveSwitch);
+                try {
+                    int liveSwitch = Integer.parseInt(packet.getParam());
+                    VivoAdapterService.getEarphoneLogManager().setLiveLogSwitch(liveSwitch);
+                } catch (NumberFormatException exception) {
+                    TwsLogUtils.logErrorWithThrowable(TAG, "EARBUD_REAL_TIME_LOG_SWITCH", exception);
+                    return Response.obtainData(new TwsVipcPacket(responseType.getValue(), "", device, "false"));
+                }
                 return Response.obtainData(new TwsVipcPacket(responseType.getValue(), "", device, "true"));
             case "earbud_offline_log_switch":
                 TwsLogUtils.logDebug(TAG, "EARBUD_OFFLINE_LOG_SWITCH, paras: " + packet.getParam());
-                boolean enable = packet.getParam().equals("1");
+                boolean enable = "1".equals(packet.getParam());
                 EarphoneLogManager logManager = VivoAdapterService.getEarphoneLogManager();
                 logManager.setOfflineLogSwitch(logManager.earbudDevice, enable);
                 return Response.obtainData(new TwsVipcPacket(responseType.getValue(), "", device, "true"));
@@ -133,6 +148,10 @@ public class OtherServer extends BaseServer {
     @Override
     public Response process(Param param) {
         TwsVipcPacket packet = param.getParcelData(TwsVipcPacket.class);
+        if (packet == null) {
+            TwsLogUtils.logError(TAG, "process packet is null");
+            return null;
+        }
         String device = packet.getDevice();
         if (mService == null) {
             String msg = "command[" + packet.getCommand() + "execute failed, reason: mService is empty";
