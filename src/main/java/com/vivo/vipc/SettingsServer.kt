@@ -718,7 +718,7 @@ class SettingsServer : BaseServer() {
                 }
                 "set_scanner_effect", "set_ear_effect" -> {
                     val param = twsVipcPacket.param
-                    // Unlike the preview branch, a parse failure here is only logged. data stays
+                    // A parse failure returns an error and sends nothing. Empty JSON leaves data
                     // null and the command is still sent.
                     if (param != null) {
                         try {
@@ -732,6 +732,7 @@ class SettingsServer : BaseServer() {
                                 "param error, put RenviLiaBean json: $param",
                                 e
                             )
+                            return Response.obtainError("json is not RenviLiaBean json")
                         }
                     } else {
                         // 25 zero bytes equals the humanBean2Bytes length for an empty name
