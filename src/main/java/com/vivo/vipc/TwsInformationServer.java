@@ -72,7 +72,7 @@ public class TwsInformationServer extends BaseServer {
             case "disconnect_device":
                 TwsLogUtils.logDebug(TAG, "command:disconnect_device, device:" + device);
                 data = String.valueOf(mConnectionManager.disconnect(device));
-                return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), "connect_device", device, data));
+                return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), "disconnect_device", device, data));
 
             case "get_connection_state":
                 ConnectionState connectionState = mConnectionManager.getConnectionState(device);

@@ -250,6 +250,15 @@ public class OutsideCallersJobsTest {
         assertArrayEquals(new byte[]{2, 0}, earbud.payloads.get("27:304"));
     }
 
+    @Test
+    public void aDataBusDisconnectRequestIsAnsweredUnderItsOwnCommand() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+
+        List<TwsVipcPacket> replies = request("information_feature", "disconnect_device", earbud.device.getAddress(), "");
+
+        assertEquals("disconnect_device", await(replies, packet -> packet != null).getCommand());
+    }
+
     /**
      * A phone's Bluetooth service answers a device's UUIDs by its address, whichever object asks:
      * a device read from a binder call's parcel is a new object, whose Robolectric shadow knows none.
