@@ -40,7 +40,7 @@ public abstract class AndroidDecoder extends AVDecoder {
     public void finalize() throws Throwable {
         super.finalize();
         if (mDecoder != null) {
-            RuntimeException exp = new RuntimeException("mediacodec resource not release");
+            E_2.k("mediacodec resource not release", mName, new RuntimeException("mediacodec resource not release"));
         }
     }
 

@@ -211,7 +211,7 @@ public class MediaEncoder implements CodecSource {
 
         if (mCodec != null) {
             //检测是否释放codec资源
-            new RuntimeException("release not called");
+            Logger.e(TAG, "release not called");
         }
     }
 

@@ -11,8 +11,8 @@ import androidx.preference.E_2;
 import com.vivo.videoeditorsdk.utils.Logger;
 
 /**
- * SurfaceView-backed preview. Unlike VideoEditorView, it forwards surface destruction and does not
- * replay the current surface to a late listener.
+ * SurfaceView-backed preview. Unlike VideoEditorView, it does not replay the current surface to a
+ * late listener.
  */
 public class VideoSurfaceView extends SurfaceView implements VideoRenderView, SurfaceHolder.Callback{
 

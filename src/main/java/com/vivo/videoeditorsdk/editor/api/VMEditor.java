@@ -139,8 +139,10 @@ public class VMEditor extends VMPlayer implements IVMEditor {
         }
         // This writes the count straight into the effect editor's template data. No
         // notifyEffectChange follows, so this call alone triggers no refresh.
-        mVMEffectEditor.getEffectEditorContext().getResource().getVMTemplateData()
-                .setVMEffectNum(vmEffectNum);
+        if (mVMEffectEditor.getEffectEditorContext().getResource().getVMTemplateData() != null) {
+            mVMEffectEditor.getEffectEditorContext().getResource().getVMTemplateData()
+                    .setVMEffectNum(vmEffectNum);
+        }
     }
 
 

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.vivo.videoeditorsdk.editor.api.VMEditorUtils;
 
+import java.util.Objects;
+
 /**
  * hsl调节单个参数
  */
@@ -58,6 +60,11 @@ public class SubHslParam implements Parcelable {
         return VMEditorUtils.isFloatEquals(param.getHue(), mHue)
                 && VMEditorUtils.isFloatEquals(param.getSat(), mSat)
                 && VMEditorUtils.isFloatEquals(param.getVal(), mVal);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(mHue, mSat, mVal);
     }
 
     public int getHue() {

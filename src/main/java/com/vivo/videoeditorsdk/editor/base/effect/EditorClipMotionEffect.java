@@ -39,11 +39,10 @@ public class EditorClipMotionEffect implements ExtendEffect {
     }
 
     /**
-     * Clears mInit so the next frame runs init on both engines again; this happens even when the
-     * type is rejected. Returns false for types other than BEGIN and END.
+     * Clears mInit so the next frame runs init on both engines again. Returns false for types
+     * other than BEGIN and END.
      */
     public boolean addEngine(EditorBeginEndEffectEngine effectEngine, BeginEnd needAddType) {
-        mInit = false;
         switch (needAddType) {
             case BEGIN:
                 if (mBeginEffectEngine != null) {
@@ -61,6 +60,7 @@ public class EditorClipMotionEffect implements ExtendEffect {
                 Logger.e(TAG, " not support add " + needAddType);
                 return false;
         }
+        mInit = false;
         return true;
     }
 
@@ -150,14 +150,13 @@ public class EditorClipMotionEffect implements ExtendEffect {
             mEndEffectEngine.release();
         }
 
-        for (int i = 0; i < mClipMotionEffectEnginesNeedRemove.size(); i++) {
-            EditorBeginEndEffectEngine effectEngine = mClipMotionEffectEnginesNeedRemove.get(i);
+        while (!mClipMotionEffectEnginesNeedRemove.isEmpty()) {
+            EditorBeginEndEffectEngine effectEngine = mClipMotionEffectEnginesNeedRemove.remove(0);
             Logger.i(TAG, "ExtendEffect release engine need removed : " + effectEngine);
             if (effectEngine != null) {
                 effectEngine.release();
             }
         }
-        mClipMotionEffectEnginesNeedRemove.clear();
         mInit = false;
     }
 
@@ -205,13 +204,12 @@ public class EditorClipMotionEffect implements ExtendEffect {
             updateEffectTimeRange(durationMs, 0);
         }
         //尽早释放无效的ClipMotion效果
-        for (int i = 0; i < mClipMotionEffectEnginesNeedRemove.size(); i++) {
-            EditorBeginEndEffectEngine effectEngine = mClipMotionEffectEnginesNeedRemove.get(i);
+        while (!mClipMotionEffectEnginesNeedRemove.isEmpty()) {
+            EditorBeginEndEffectEngine effectEngine = mClipMotionEffectEnginesNeedRemove.remove(0);
             if (effectEngine != null) {
                 effectEngine.release();
             }
         }
-        mClipMotionEffectEnginesNeedRemove.clear();
 
         int resultTexture = inTexture;
         if (mBeginEffectEngine != null) {
@@ -280,13 +278,13 @@ public class EditorClipMotionEffect implements ExtendEffect {
 
     @Override
     public int init(int videoWidth, int videoHeight) {
+        mInit = true;
         if (mBeginEffectEngine != null) {
             mBeginEffectEngine.init(mContext);
         }
         if (mEndEffectEngine != null) {
             mEndEffectEngine.init(mContext);
         }
-        mInit = true;
         return 0;
     }
 }

@@ -31,7 +31,7 @@ public class TransitionMotionEffect implements ExtendTransition {
 
     @Override
     public int getDurationMs() {
-        Logger.i(TAG, "TransitionMotionEffect get DurationMs : " + mTransitionMotionEffectEngine.getDurationMs()
+        Logger.i(TAG, "TransitionMotionEffect get DurationMs : " + (mTransitionMotionEffectEngine != null ? mTransitionMotionEffectEngine.getDurationMs() : 0)
                 + " engine : " + mTransitionMotionEffectEngine);
         if(mTransitionMotionEffectEngine != null) {
             return mTransitionMotionEffectEngine.getDurationMs();

@@ -185,8 +185,8 @@ class BeginEndEffectEditor extends BaseTimelineEditor implements IBeginEndEffect
         Logger.i(TAG, "updateBeginEndTimeRange isTimelineBegin: " + isTimelineBegin + ", beginEffect: " + beginEffect + ", isTimelineEnd: " + isTimelineEnd + ", endEffect: " + endEffect);
         if (isTimelineEnd) {
             // The second argument is the timeline head length when the begin effect is on the
-            // timeline, and the end clip's head length otherwise.
-            mTimelineMotionEffect.updateEndEffectTimeRange(getTotalTime(), isTimelineBegin ? mTimelineMotionEffect.getHeadDurationMs() : endClip.getHeadDurationMs());
+            // timeline, and the begin clip's head length otherwise.
+            mTimelineMotionEffect.updateEndEffectTimeRange(getTotalTime(), isTimelineBegin ? mTimelineMotionEffect.getHeadDurationMs() : beginClip.getHeadDurationMs());
         } else if (endEffect != null) {
             endEffect.updateEffectTimeRange(endClip.getDuration(), endClip.getHeadDurationMs());
         }
