@@ -405,9 +405,7 @@ public final class TraceManager implements NetworkListener {
             LogUtil.i(logTag, "get trace db list is empty!");
             if (!force) {
                 synchronized (dbUploadFlags) {
-                    if (!MapUtil.getOrDefault(dbUploadFlags, moduleId, false)) {
-                        dbUploadFlags.put(moduleId, true);
-                    }
+                    dbUploadFlags.put(moduleId, true);
                 }
             }
 

@@ -1,9 +1,7 @@
 package com.vivo.tws.touch.quickstart
 
 import com.vivo.tws.quickstart.QuickStartCallback
-import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.LogHelper
 import logutil.TwsLogUtils
@@ -23,7 +21,6 @@ class QuickStartActionHandler(
      * On success the item is marked selected on the main thread. On failure, mode 0 opens the
      * music app and both translate modes prompt an upgrade of the translator.
      */
-    @OptIn(DelicateCoroutinesApi::class)
     override fun onStateChanged(success: Boolean) {
         when (mode) {
             0 -> {

@@ -7,6 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import adapter.ViewAdapter;
+import app.AppContextHolder;
 import button.ButtonInsets;
 import app.compat.ViewUtils;
 import app.util2.CommonUtils;
@@ -118,7 +119,7 @@ public class ActivityEarScannerBindingImpl extends ActivityEarScannerBinding {
             ViewAdapter.setVButtonInset(ButtonInsets.getStrokeOffset(getRoot().getContext(), this.buttonContinue), this.buttonContinue);
             ViewAdapter.setViewWidth(modelImageHeight, this.scanVideo);
             ViewAdapter.setListPaddingStart(modelImageWidth, this.tvDesc);
-            this.tvDesc.setPaddingRelative(this.tvDesc.getPaddingStart(), this.tvDesc.getPaddingTop(), modelImageWidth, this.tvDesc.getPaddingBottom());
+            AppContextHolder.setViewPaddingEnd(modelImageWidth, this.tvDesc);
             ViewAdapter.setViewWidth(modelEdgeOffset, this.tvTitle);
             // The bottom container's height comes from the root view's context, not from the
             // application context.
