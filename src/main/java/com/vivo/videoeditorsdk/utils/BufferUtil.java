@@ -121,15 +121,15 @@ public class BufferUtil {
             // N is written as a float, not an int.
             out.putFloat(cubeSize);
             try (Stream<String> cubeLines = Files.lines(Paths.get(cubePath))) {
-            cubeLines.skip(2).filter(line -> isNotBlank(line)).forEach(line -> {
-                // 0.0 0.0 0.0
-                String[] values = line.split(" ");
-                if (values.length == 3) {
-                    out.putFloat(Float.parseFloat(values[0].trim()));
-                    out.putFloat(Float.parseFloat(values[1].trim()));
-                    out.putFloat(Float.parseFloat(values[2].trim()));
-                }
-            });
+                cubeLines.skip(2).filter(line -> isNotBlank(line)).forEach(line -> {
+                    // 0.0 0.0 0.0
+                    String[] values = line.split(" ");
+                    if (values.length == 3) {
+                        out.putFloat(Float.parseFloat(values[0].trim()));
+                        out.putFloat(Float.parseFloat(values[1].trim()));
+                        out.putFloat(Float.parseFloat(values[2].trim()));
+                    }
+                });
             }
 
             out.rewind();
@@ -155,41 +155,41 @@ public class BufferUtil {
             final AtomicReference<ByteBuffer> byteBufferAtomicReference = new AtomicReference<>();
 
             try (Stream<String> cubeLines = Files.lines(Paths.get(cubePath))) {
-            cubeLines.filter(line -> isCubeDataLine(line)).forEach(
-                    line -> {
-                        String[] values = line.split("\\s+");
-                        // The size line must come before any data row. Without it get() is null
-                        // and this throws NullPointerException. A second size line allocates a
-                        // fresh buffer and discards rows already written.
-                        if (values.length == 2 && "LUT_3D_SIZE".equalsIgnoreCase(values[0])) {
-                            // LUT_3D_SIZE 16
-                            final int cubeSize = Integer.parseInt(values[1].trim());
-                            byteBufferAtomicReference.set( ByteBuffer.allocateDirect(4 * 14 + cubeSize * cubeSize * cubeSize * 4 * 3));
+                cubeLines.filter(line -> isCubeDataLine(line)).forEach(
+                        line -> {
+                            String[] values = line.split("\\s+");
+                            // The size line must come before any data row. Without it get() is null
+                            // and this throws NullPointerException. A second size line allocates a
+                            // fresh buffer and discards rows already written.
+                            if (values.length == 2 && "LUT_3D_SIZE".equalsIgnoreCase(values[0])) {
+                                // LUT_3D_SIZE 16
+                                final int cubeSize = Integer.parseInt(values[1].trim());
+                                byteBufferAtomicReference.set( ByteBuffer.allocateDirect(4 * 14 + cubeSize * cubeSize * cubeSize * 4 * 3));
 
-                            byteBufferAtomicReference.get().order(ByteOrder.nativeOrder());
-                            // Each character of the magic becomes one byte.
-                            for (char c : titleArr) {
-                                byteBufferAtomicReference.get().put((byte) c);
+                                byteBufferAtomicReference.get().order(ByteOrder.nativeOrder());
+                                // Each character of the magic becomes one byte.
+                                for (char c : titleArr) {
+                                    byteBufferAtomicReference.get().put((byte) c);
+                                }
+                                byteBufferAtomicReference.get().putInt(4 * 14);
+                                byteBufferAtomicReference.get().putInt(cubeSize);
+                                byteBufferAtomicReference.get().putInt(1);
+                                byteBufferAtomicReference.get().putInt(0);
+                                for (char c : reserved) {
+                                    byteBufferAtomicReference.get().put((byte) c);
+                                }
+                                return;
                             }
-                            byteBufferAtomicReference.get().putInt(4 * 14);
-                            byteBufferAtomicReference.get().putInt(cubeSize);
-                            byteBufferAtomicReference.get().putInt(1);
-                            byteBufferAtomicReference.get().putInt(0);
-                            for (char c : reserved) {
-                                byteBufferAtomicReference.get().put((byte) c);
+                            // Splits on any run of whitespace. Rows with any other token count are
+                            // skipped.
+                            if (values.length == 3) {
+                                // cube数据 0.0 0.0 0.0
+                                byteBufferAtomicReference.get().putFloat(Float.parseFloat(values[0].trim()));
+                                byteBufferAtomicReference.get().putFloat(Float.parseFloat(values[1].trim()));
+                                byteBufferAtomicReference.get().putFloat(Float.parseFloat(values[2].trim()));
                             }
-                            return;
                         }
-                        // Splits on any run of whitespace. Rows with any other token count are
-                        // skipped.
-                        if (values.length == 3) {
-                            // cube数据 0.0 0.0 0.0
-                            byteBufferAtomicReference.get().putFloat(Float.parseFloat(values[0].trim()));
-                            byteBufferAtomicReference.get().putFloat(Float.parseFloat(values[1].trim()));
-                            byteBufferAtomicReference.get().putFloat(Float.parseFloat(values[2].trim()));
-                        }
-                    }
-            );
+                );
             }
 
             byteBufferAtomicReference.get().rewind();
