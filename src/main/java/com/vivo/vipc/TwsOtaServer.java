@@ -196,14 +196,14 @@ public class TwsOtaServer extends BaseServer {
                         String net = packet.getParam();
 
                         Context context = smartOtaManager.context;
-                        // The && chain stops at the first false, so the peer's network type can
-                        // already be written when this address then fails the check or the write.
+                        // The && chain stops at the first false; both addresses are checked, and
+                        // this earbud's network type is written, before the peer's is written.
                         String peerAddr = EarbudAttrStore.getPeerAddress(context, addr);
                         // both the peer address and this address must be valid and accept the network type
                         boolean invoke = BluetoothAdapter.checkBluetoothAddress(peerAddr)
-                                && EarbudSettings.setBtNetworkType(context, peerAddr, net)
                                 && BluetoothAdapter.checkBluetoothAddress(addr)
-                                && EarbudSettings.setBtNetworkType(context, addr, net);
+                                && EarbudSettings.setBtNetworkType(context, addr, net)
+                                && EarbudSettings.setBtNetworkType(context, peerAddr, net);
 
                         reply = new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), packet.getCommand(), addr,
                                 new Gson().toJson(invoke));
