@@ -24,12 +24,12 @@ public class DatabaseActionCallBackBase implements DatabaseActionCallBack{
      */
     @Override
     public void onDatabaseError(int actionId, int triggeredReason, Exception exception, Error error) {
-        LogUtils.d(TAG, "onDatabaseError: actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",exception=" + exception + ",error=" + error);
+        LogUtils.d(mTag, "onDatabaseError: actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",exception=" + exception + ",error=" + error);
     }
 
     @Override
     public void onDeleteNotificationDone(int actionId, int triggeredReason, String producerPkgName, String modulePath, String notificationId, int rowDeleted) {
-        LogUtils.d(TAG, "onDeleteNotificationDone: actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",producerPkgName=" + producerPkgName + ",modulePath=" + modulePath + ",notificationId=" + notificationId + ",rowDeleted=" + rowDeleted);
+        LogUtils.d(mTag, "onDeleteNotificationDone: actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",producerPkgName=" + producerPkgName + ",modulePath=" + modulePath + ",notificationId=" + notificationId + ",rowDeleted=" + rowDeleted);
     }
 
     /**
@@ -38,12 +38,12 @@ public class DatabaseActionCallBackBase implements DatabaseActionCallBack{
      */
     @Override
     public void onGetModulesDone(int actionId, int triggeredReason, int type, String pkgName, String modulePath, ArrayList<RegisterTableEntity> entities) {
-        LogUtils.d(TAG, "onGetModulesDone: actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",type=" + type + ",pkgName=" + pkgName + ",modulePath=" + modulePath + ",entities=" + entities);
+        LogUtils.d(mTag, "onGetModulesDone: actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",type=" + type + ",pkgName=" + pkgName + ",modulePath=" + modulePath + ",entities=" + entities);
     }
 
     @Override
     public void onGetNotificationsDone(int actionId, int triggeredReason, String producerPkgName, String modulePath, String notificationId, ArrayList<NotificationTableEntity> entities) {
-        LogUtils.d(TAG, "onGetNotificationsDone: actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",producerPkgName=" + producerPkgName + ",modulePath=" + modulePath + ",notificationId=" + notificationId + ",entities=" + entities);
+        LogUtils.d(mTag, "onGetNotificationsDone: actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",producerPkgName=" + producerPkgName + ",modulePath=" + modulePath + ",notificationId=" + notificationId + ",entities=" + entities);
     }
 
     /**
@@ -51,37 +51,37 @@ public class DatabaseActionCallBackBase implements DatabaseActionCallBack{
      */
     @Override
     public void onInsertNotificationDone(int actionId, int triggeredReason, String producerPkgName, String modulePath, String notificationId, Uri resultUri) {
-        LogUtils.d(TAG, "onInsertNotificationDone: actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",producerPkgName=" + producerPkgName + ",modulePath=" + modulePath + ",notificationId=" + notificationId + ",resultUri=" + resultUri);
+        LogUtils.d(mTag, "onInsertNotificationDone: actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",producerPkgName=" + producerPkgName + ",modulePath=" + modulePath + ",notificationId=" + notificationId + ",resultUri=" + resultUri);
     }
 
     @Override
     public void onProducerAvailable(int source, String producerPkgName) {
-        LogUtils.d(TAG, "onProducerAvailable: source=" + source + ",producerPkgName=" + producerPkgName);
+        LogUtils.d(mTag, "onProducerAvailable: source=" + source + ",producerPkgName=" + producerPkgName);
     }
 
     @Override
     public void onProducerUnavailable(int source, int actionId, int triggeredReason, String producerPkgName) {
-        LogUtils.d(TAG, "onProducerUnavailable: source=" + source + ",actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",producerPkgName=" + producerPkgName);
+        LogUtils.d(mTag, "onProducerUnavailable: source=" + source + ",actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",producerPkgName=" + producerPkgName);
     }
 
     @Override
     public void onRegisterModuleDone(int actionId, int triggeredReason, int type, String pkgName, String modulePath, Uri resultUri) {
-        LogUtils.d(TAG, "onRegisterModuleDone: actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",type=" + type + ",pkgName=" + pkgName + ",modulePath=" + modulePath + ",resultUri=" + resultUri);
+        LogUtils.d(mTag, "onRegisterModuleDone: actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",type=" + type + ",pkgName=" + pkgName + ",modulePath=" + modulePath + ",resultUri=" + resultUri);
     }
 
     @Override
     public void onUnregisterModuleDone(int actionId, int triggeredReason, int type, String pkgName, String modulePath, int rowDeleted) {
-        LogUtils.d(TAG, "onUnregisterModuleDone: actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",type=" + type + ",pkgName=" + pkgName + ",modulePath=" + modulePath + ",rowDeleted=" + rowDeleted);
+        LogUtils.d(mTag, "onUnregisterModuleDone: actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",type=" + type + ",pkgName=" + pkgName + ",modulePath=" + modulePath + ",rowDeleted=" + rowDeleted);
     }
 
     @Override
     public void onUpdateModuleDone(int actionId, int triggeredReason, int type, String pkgName, String modulePath, int rowUpdated) {
-        LogUtils.d(TAG, "onUpdateModuleDone: actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",type=" + type + ",pkgName=" + pkgName + ",modulePath=" + modulePath + ",rowUpdated=" + rowUpdated);
+        LogUtils.d(mTag, "onUpdateModuleDone: actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",type=" + type + ",pkgName=" + pkgName + ",modulePath=" + modulePath + ",rowUpdated=" + rowUpdated);
     }
 
     @Override
     public void onUpdateNotificationDone(int actionId, int triggeredReason, String producerPkgName, String modulePath, String notificationId, int rowUpdated) {
-        LogUtils.d(TAG, "onUpdateNotificationDone: actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",producerPkgName=" + producerPkgName + ",modulePath=" + modulePath + ",notificationId=" + notificationId + ",rowUpdated=" + rowUpdated);
+        LogUtils.d(mTag, "onUpdateNotificationDone: actionId=" + actionId + ",triggeredReason=" + triggeredReason + ",producerPkgName=" + producerPkgName + ",modulePath=" + modulePath + ",notificationId=" + notificationId + ",rowUpdated=" + rowUpdated);
     }
 
 
