@@ -5,6 +5,8 @@ import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.regex.Pattern;
+
 import com.vivo.vipc.common.utils.BuildInfo;
 import com.vivo.vipc.internal.utils.LogUtils;
 
@@ -117,10 +119,10 @@ public final class VipcDbConstants {
             LogUtils.e(TAG, "getProducerPkgNameFromUri uri is null");
             return null;
         }
-        // Example: authority "com.example.app.vipc" gives "com.example.app". Every ".vipc"
-        // occurrence is removed, not only a trailing one. A module uri from buildModulePath has no
+        // Example: authority "com.example.app.vipc" gives "com.example.app". Only a trailing
+        // ".vipc" is removed. A module uri from buildModulePath has no
         // suffix, so its authority comes back unchanged.
-        String pkgName = uri.getAuthority().replace(sAuthoritySuffix, "");
+        String pkgName = uri.getAuthority().replaceFirst(Pattern.quote(sAuthoritySuffix) + "$", "");
         LogUtils.pii(TAG, "getProducerPkgNameFromUri pkgName=" + pkgName);
         return pkgName;
     }
