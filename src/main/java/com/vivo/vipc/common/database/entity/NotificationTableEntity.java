@@ -918,6 +918,7 @@ public final class NotificationTableEntity extends TableEntity<NotificationTable
         }
         NotificationTableEntity that = (NotificationTableEntity) obj;
         return mPriority == that.mPriority
+                && mType == that.mType
                 && mCreatedTime == that.mCreatedTime
                 && mUpdatedTime == that.mUpdatedTime
                 && mExpiredTime == that.mExpiredTime
