@@ -43,7 +43,7 @@ public final class BuildInfo {
 
     private static PackageInfo getPackageInfo(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return context.getPackageManager().getPackageInfo(getPackageName(context), 0);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtils.e(TAG, "getPackageInfo exception: " + e.getMessage());
             return null;
