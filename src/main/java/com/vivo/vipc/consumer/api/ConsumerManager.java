@@ -198,7 +198,11 @@ public class ConsumerManager extends AbstractManager<ConsumerManager, ConsumerCa
                         long triggerTmp = triggeredReasonTmp.longValue();
                         String producerPkgName = (String) args.arg2;
                         String PkgModulePath = (String) args.arg3;
-                        if (!mSuppressNotifications.contains(triggeredReasonTmp)) {
+                        boolean suppressed;
+                        synchronized (mSuppressNotifications) {
+                            suppressed = mSuppressNotifications.contains(triggeredReasonTmp);
+                        }
+                        if (!suppressed) {
                             SomeArgs someArgs = SomeArgs.obtain();
                             // -2 is the type value handed to onNotificationRemoved for removals
                             // raised from this path.
@@ -210,7 +214,9 @@ public class ConsumerManager extends AbstractManager<ConsumerManager, ConsumerCa
                         } else {
                             LogUtils.d(TAG, "WorkThreadHandler handleMessage suppress message");
                             // Removing by the boxed Long matches the id by value, not by index.
-                            mSuppressNotifications.remove(triggeredReasonTmp);
+                            synchronized (mSuppressNotifications) {
+                                mSuppressNotifications.remove(triggeredReasonTmp);
+                            }
                         }
                         break;
                     // arg1 must be a Uri, and arg2 is passed on as a string. Any other arg1 makes
