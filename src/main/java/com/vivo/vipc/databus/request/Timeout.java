@@ -19,8 +19,8 @@ public class Timeout {
     }
 
     /**
-     * If this runs before the watcher starts waiting, that wait lasts the full time, but
-     * hasReached already stops timeout() from firing.
+     * If this runs before the watcher starts waiting, the watcher sees hasReached, does not wait
+     * and does not call timeout().
      */
     public void reached() {
         synchronized (lock) {
@@ -51,7 +51,18 @@ public class Timeout {
             public void run() {
                 synchronized (lock) {
                     try {
-                        lock.wait(timeoutNanos);
+                        if (timeoutNanos == 0) {
+                            while (!hasReached) {
+                                lock.wait();
+                            }
+                        } else {
+                            long start = System.nanoTime();
+                            long remaining = timeoutNanos;
+                            while (!hasReached && remaining > 0) {
+                                lock.wait(remaining);
+                                remaining = timeoutNanos - (System.nanoTime() - start) / 1000000L;
+                            }
+                        }
                     } catch (InterruptedException e) { //超时时间后会自动唤醒
                         LogUtils.e(TAG, "begin--- InterruptedException= " + e);
                         callBack.error(e);
