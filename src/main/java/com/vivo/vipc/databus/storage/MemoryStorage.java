@@ -111,7 +111,7 @@ public class MemoryStorage implements Storage {
         } catch (Throwable t) {
             LogUtils.e(TAG, "insertByProvider authority=" + authority
                     + ", schema=" + schema + ", throwable=" + t.getMessage());
-            result = true;
+            result = false;
         } finally {
             // Also runs on the early returns above, so the client is never left held.
             if (client != null) {
@@ -177,7 +177,7 @@ public class MemoryStorage implements Storage {
         } catch (Throwable t) {
             LogUtils.e(TAG, "insertComplexByProvider authority=" + authority
                     + ", schema=" + schema + ", throwable=" + t.getMessage());
-            result = true;
+            result = false;
         } finally {
             if (client != null) {
                 try {
