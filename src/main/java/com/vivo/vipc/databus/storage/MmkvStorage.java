@@ -145,7 +145,7 @@ public class MmkvStorage implements Storage {
             LogUtils.d(TAG, "insertByProvider result=" + ret + ", uri=" + uri + ", authority=" + authority + ", schema=" + schema + ", keyWord=" + keyWord + ", data=" + data);
         } catch (Throwable e) {
             LogUtils.e(TAG, "insertByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + e.getMessage());
-            ret = true;
+            ret = false;
         } finally {
             if (client != null) {
                 try {
@@ -189,7 +189,7 @@ public class MmkvStorage implements Storage {
             LogUtils.d(TAG, "insertComplexByProvider result=" + ret + ", uri=" + uri + ", schema=" + schema + ", keyWord=" + keyWord + ", complexData=" + complexData);
         } catch (Throwable e) {
             LogUtils.e(TAG, "insertComplexByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + e.getMessage());
-            ret = true;
+            ret = false;
         } finally {
             if (client != null) {
                 try {
