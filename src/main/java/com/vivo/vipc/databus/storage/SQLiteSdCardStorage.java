@@ -168,7 +168,7 @@ public class SQLiteSdCardStorage extends SQLiteOpenHelper implements Storage {
         Cursor cursor = null;
         try {
             cursor = database.query(TABLE_NAME, new String[]{_KEY, _DATA},
-                    _KEY + " like ?", new String[]{id}, null, null, null);
+                    _KEY + " = ?", new String[]{id}, null, null, null);
         } catch (Exception e) {
             LogUtils.e(TAG, "take query exception " + e.getMessage());
         }
@@ -178,13 +178,16 @@ public class SQLiteSdCardStorage extends SQLiteOpenHelper implements Storage {
         }
 
         byte data[] = null;
-        while (cursor.moveToNext()) {
-            data = cursor.getBlob(cursor.getColumnIndex(_DATA));
-        }
         try {
-            cursor.close();
-        } catch (SQLiteException e) {
-            LogUtils.e(TAG, "take cursor.close exception " + e.getMessage());
+            while (cursor.moveToNext()) {
+                data = cursor.getBlob(cursor.getColumnIndex(_DATA));
+            }
+        } finally {
+            try {
+                cursor.close();
+            } catch (SQLiteException e) {
+                LogUtils.e(TAG, "take cursor.close exception " + e.getMessage());
+            }
         }
         // purge rows written before today
         if (hasOverdueData(database)) {
