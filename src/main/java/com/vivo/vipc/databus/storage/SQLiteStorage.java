@@ -207,7 +207,7 @@ public class SQLiteStorage extends SQLiteOpenHelper implements Storage {
                 }
             }
         }
-        return true;
+        return false;
     }
 
     /*
@@ -239,11 +239,10 @@ public class SQLiteStorage extends SQLiteOpenHelper implements Storage {
 
         Cursor cursor = null;
         try {
-            // The match is a LIKE comparison. In it, '_' and '%' inside the id act as wildcards,
-            // and SQLite's LIKE ignores ASCII case.
+            // The match is an exact, case-sensitive comparison of the id.
             cursor = database.query(TABLE_NAME,
                     new String[] { _KEY, _DATA},
-                    _KEY+" like ?",
+                    _KEY+" = ?",
                     new String[] {id},
                     null, null, null);
         }catch (Exception error) {
@@ -339,9 +338,9 @@ public class SQLiteStorage extends SQLiteOpenHelper implements Storage {
     }
 
     /**
-     * Decides whether this process owns the database: true when the authority contains the current
-     * package name as a substring. An empty or null authority or package name gives false, which
-     * routes the request to the provider.
+     * Decides whether this process owns the database: true when the authority is this package's
+     * own, the package name plus ".vipc" (the form CallProxy and ServerProxy build). An empty or
+     * null authority or package name gives false, which routes the request to the provider.
      */
     private boolean isSelf(String authority) {
         String pkgName = BusUtil.pkgName();
@@ -349,7 +348,7 @@ public class SQLiteStorage extends SQLiteOpenHelper implements Storage {
         if(TextUtils.isEmpty(authority) || TextUtils.isEmpty(pkgName)) {
             return false;
         }
-        return authority.contains(pkgName);
+        return authority.equals(pkgName + ".vipc");
     }
 
     /*
