@@ -47,7 +47,7 @@ public final class ParcelHelp {
             return result;
         }
         if (classType == null) {
-            String message = classType.getName() + " has no ParameterizedType";
+            String message = "classType is null, it has no ParameterizedType";
             LogUtils.e(TAG, message);
             throw new IllegalArgumentException(message);
         }
