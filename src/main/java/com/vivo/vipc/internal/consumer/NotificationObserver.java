@@ -138,10 +138,14 @@ public final class NotificationObserver extends ContentObserver {
         if (!TextUtils.isEmpty(action)) {
             //LiveData mode
             LogUtils.w(TAG, "onChange: selfChange=" + selfChange + ", uri=" + uri + " , notifyCount=" + notifyCount.incrementAndGet());
+            Handler handler = mHandler;
+            if (handler == null) {
+                return;
+            }
             SomeArgs args = SomeArgs.obtain();
             args.arg1 = uri;
             args.arg2 = mProducerPkgName;
-            mHandler.obtainMessage(8103, args).sendToTarget();
+            handler.obtainMessage(8103, args).sendToTarget();
             return;
         }
         // get id from uri
@@ -201,12 +205,16 @@ public final class NotificationObserver extends ContentObserver {
         int dbVer = getInteger(uri.getQueryParameter("dbver"),0);
         LogUtils.d(TAG, "onChange: msgId=" + msgId + ",mPkgName=" + mProducerPkgName + ",dbVer =" + dbVer + ", id=" + id +
                 ", modulePath=" + path);
+        Handler handler = mHandler;
+        if (handler == null) {
+            return;
+        }
         SomeArgs args = SomeArgs.obtain();
         args.arg1 = id;
         args.arg2 = mProducerPkgName;
         args.arg3 = path;
         args.arg4 = dbVer;
-        mHandler.obtainMessage(msgId, args).sendToTarget();
+        handler.obtainMessage(msgId, args).sendToTarget();
     }
 
     /**
