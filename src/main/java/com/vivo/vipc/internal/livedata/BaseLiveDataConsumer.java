@@ -80,8 +80,10 @@ public class BaseLiveDataConsumer {
         ChangedListener[] monitors = null;
 
         synchronized (LOCK) {
-            monitors = new ChangedListener[mChangeListeners.size()];
-            mChangeListeners.toArray(monitors);
+            if (mChangeListeners != null) {
+                monitors = new ChangedListener[mChangeListeners.size()];
+                mChangeListeners.toArray(monitors);
+            }
         }
 
         if (monitors != null) {
@@ -293,7 +295,9 @@ public class BaseLiveDataConsumer {
     public void removeMonitor(ChangedListener changedListener) {
 
         synchronized (LOCK) {
-            mChangeListeners.remove(changedListener);
+            if (mChangeListeners != null) {
+                mChangeListeners.remove(changedListener);
+            }
         }
     }
 
