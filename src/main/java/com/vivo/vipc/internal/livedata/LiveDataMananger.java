@@ -176,13 +176,15 @@ public class LiveDataMananger {
             extra = new ContentValues();
         }
         ContentProviderClient providerClient = null;
+        boolean sent = false;
         try {
             try {
                 // An unstable client keeps this process alive if the remote provider process dies;
                 // errors are only logged.
                 providerClient = context.getContentResolver().acquireUnstableContentProviderClient(uri);
                 if (providerClient != null) {
-                    providerClient.update(uri, extra, null, null);
+                    // The provider answers 1 when the event was handled and 0 otherwise.
+                    sent = providerClient.update(uri, extra, null, null) > 0;
                 }
             } catch (UnsatisfiedLinkError e) {
                 LogUtils.e(LiveDataMananger.TAG, "dofetch: error=" + e);
@@ -199,7 +201,7 @@ public class LiveDataMananger {
                 }
             }
         }
-        return false;
+        return sent;
     }
 
     public void doRefreshLiveData(final Context context, final LiveDataProducer producer, final int cmd, final ContentValues params) {
@@ -650,8 +652,8 @@ public class LiveDataMananger {
             Boolean hasIniteSourece = hasInitedMap.get(nuwaPath);
             if (!(Boolean.TRUE.equals(hasIniteSourece)) || force) {
                 boolean deleteSuccess = true;
-                // Force first removes /data/bbkcore/<nuwaPath>. File.delete fails on a non-empty
-                // directory; the path is marked initialised anyway.
+                // Force first removes /data/bbkcore/<nuwaPath> with its contents; the path is
+                // marked initialised anyway.
                 if (force) {
                     StringBuilder nuwaPathFile = new StringBuilder();
                     nuwaPathFile.append("/data/bbkcore");
@@ -659,7 +661,7 @@ public class LiveDataMananger {
                     nuwaPathFile.append(nuwaPath);
                     File file = new File(nuwaPathFile.toString());
                     if (file.exists()) {
-                        deleteSuccess = file.delete();
+                        deleteSuccess = deleteRecursively(file);
                     }
                     LogUtils.d(LiveDataMananger.TAG, "force delete nuwaPath: " + file.getAbsolutePath() + ", forceDelteOk: " + deleteSuccess);
 
@@ -671,5 +673,15 @@ public class LiveDataMananger {
 
         }
 
+    }
+
+    private static boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
     }
 }
