@@ -505,11 +505,11 @@ public class ProducerManager extends AbstractManager<ProducerManager, ProducerCa
     }
 
     public ArrayList<NotificationTableEntity> getNotificationSync(String key, String value, long startTime, long endTime, String extra1, String extra2, boolean equal2) {
-        return getNotificationSync(mNotificationTableUri, 6001, mPkgName, key, value, false, startTime, endTime, extra1, extra2);
+        return getNotificationSync(mNotificationTableUri, 6001, mPkgName, key, value, equal2, startTime, endTime, extra1, extra2);
     }
 
     public int getNotificationAsync(String key, String value, long startTime, long endTime, String extra1, String extra2, boolean equal2) {
-        return getNotificationAsync(mNotificationTableUri, 6001, mPkgName, key, value, startTime, endTime, extra1, extra2, false);
+        return getNotificationAsync(mNotificationTableUri, 6001, mPkgName, key, value, startTime, endTime, extra1, extra2, equal2);
     }
 
     public int getNotificationAsync(String key) {
@@ -754,7 +754,7 @@ public class ProducerManager extends AbstractManager<ProducerManager, ProducerCa
     }
 
     public int deleteNotificationAsync(Uri uri, String key, String queryValue) {
-        return deleteNotificationAsync(uri, 8001, mPkgName, key, queryValue, true, -1);
+        return deleteNotificationAsync(uri, 8001, mPkgName, key, queryValue, false, -1);
     }
 
     public int deleteAllNotificationsAsync() {
