@@ -210,6 +210,12 @@ public class VipcProvider extends ContentProvider {
             // default call().
             return super.call(method, arg, extras);
         }
+        // Every storage reads its arguments from extras, so a call without them is answered
+        // with null, which callers read as a failure, instead of failing inside the storage.
+        if (extras == null) {
+            LogUtils.e(TAG, "call extras==null method=" + method + ", arg=" + arg);
+            return null;
+        }
         // Lets Parcelable values in extras unmarshal with this provider's class loader.
         extras.setClassLoader(VipcProvider.class.getClassLoader());
         return storage.call(method, extras);
@@ -546,9 +552,10 @@ public class VipcProvider extends ContentProvider {
                 case URL_NOTIFICATION_ID:
                     qb.setTables("notification");
                     qb.appendWhere("_id=" + uri.getLastPathSegment());
-                    // For a single notification id, the caller's selection is dropped so only the
-                    // _id condition applies.
+                    // For a single notification id, the caller's selection and its arguments are
+                    // dropped so only the _id condition applies.
                     selection = null;
+                    selectionArgs = null;
                     break;
                 default:
                     break;
@@ -666,7 +673,7 @@ public class VipcProvider extends ContentProvider {
                 finalSelection = "_id=" + uri.getLastPathSegment();
                 try {
                     count = db.update("notification", values,
-                            finalSelection, selectionArgs);
+                            finalSelection, null);
                 } catch (Exception exception) {
                     StringUtils2.logException(exception, new StringBuilder("update SQLiteException URL_NOTIFICATION_ID "), TAG);
                 }
