@@ -617,12 +617,11 @@ public class TWSDetailPresenter extends BasePresenter<TWSDetailContract.View> im
                         VOSManager.i(TAG, "BOND_BONDING 正在配对");
                         //正在配对
                         break;
-                    // Fires on any device's unbonding, not only mDevice, and shows the page as
-                    // unpaired.
+                    // Shows the page as unpaired only when mDevice itself is unbonded.
                     case BluetoothDevice.BOND_NONE:
                         VOSManager.i(TAG, "BOND_NONE 删除配对");
                         //删除配对
-                        if (view != null) {
+                        if (view != null && device != null && device.getAddress().equals(mDevice.getAddress())) {
                             view.refreshUI(false, true);
                         }
                         break;
