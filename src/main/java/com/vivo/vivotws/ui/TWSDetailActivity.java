@@ -346,6 +346,9 @@ public class TWSDetailActivity extends BaseActivity<TWSDetailPresenter> implemen
         if (bluetoothVolumeAdjustmentDialog != null && bluetoothVolumeAdjustmentDialog.isShowing()) {
             bluetoothVolumeAdjustmentDialog.dismiss();
         }
+        if (mListDialog != null && mListDialog.isShowing()) {
+            mListDialog.dismiss();
+        }
         EventBus.getDefault().unregister(this);
     }
 
