@@ -136,6 +136,7 @@ public class SelectBluetoothDeviceView extends RelativeLayout {
         // Connecting a device while a different one is being upgraded asks for confirmation first;
         // otherwise the connect starts at once.
         if (isUpgrading && connectedDevice != null && !connectedDevice.getAddress().equals(bluetoothDeviceBean.getBluetoothDevice().getAddress())) {
+            disconnectedTipDialog = new NormalDialog(mContext);
             disconnectedTipDialog.show();
             String connectedDeviceName = VivoUtils.getName(connectedDevice);
             disconnectedTipDialog.setDialogMessage(mContext.getString(R.string.device_connect_other_update_tip, connectedDeviceName, connectedDeviceName));
