@@ -582,7 +582,7 @@ public class MainGaiaManager extends AGaiaManager {
         checkCommands(1600);
 
         // Nine commands are sent above (1 + 4 + 2 + 1 + 1). The extra 2 are for 1602 and 1601,
-        // which are only requested once 1600 and then 1602 are answered. That makes 11 calls to
+        // which are only requested once 1600 and then 1602 complete. That makes 11 calls to
         // onCommandChecked before onFeaturesDiscovered fires.
         COMMANDS_TO_CHECK += 2;
     }
@@ -947,6 +947,9 @@ public class MainGaiaManager extends AGaiaManager {
             case 768:
                 receivePacketGetAPIVersionACK(gaiaPacket);
                 break;
+            case 769:
+                receivePacketGetCurrentRSSIACK(gaiaPacket);
+                break;
             case 770:
                 receivePacketGetCurrentBatteryLevelACK(gaiaPacket);
                 break;
@@ -1083,9 +1086,10 @@ public class MainGaiaManager extends AGaiaManager {
 
     private void receiveEarphonePlatformProject(GaiaPacket packet) {
         byte[] tgPlatformProtrocl = packet.getPayload();
-        // Layout after the status byte: [1] platform length, then the platform bytes, then one
-        // project length byte, then the project bytes. At least 10 bytes are required before
-        // anything is read.
+        // Layout after the status byte: [1] project length, then the project bytes, then one
+        // platform length byte, then the platform bytes. The first string is read into tgPlatform
+        // and the second into tgProject, so the listener gets (tgProject, tgPlatform), which is
+        // (platform, project). At least 10 bytes are required before anything is read.
         if (tgPlatformProtrocl.length > 9) {
             int tgPlatformLen = BytesUtils.extractIntFromByteArray(tgPlatformProtrocl, 1, 1);
             // Leaves room for the project length byte. With 10 bytes the platform can be at most 7
@@ -1163,6 +1167,11 @@ public class MainGaiaManager extends AGaiaManager {
         } else {
             // With status 1, feature-check commands only count as checked, without
             // onFeatureSupported. Every other command is reported to onInformationNotSupported.
+            if (cmd == 1600) {
+                createRequest(createPacket(1602));
+            } else if (cmd == 1602) {
+                createRequest(createPacket(1601));
+            }
             switch (cmd) {
                 case 647:
                 case 662:
@@ -1188,6 +1197,11 @@ public class MainGaiaManager extends AGaiaManager {
     protected void hasNotReceivedAcknowledgementPacket(GaiaPacket gaiaPacket) {
         // With no acknowledgement, feature-check commands still count as checked so the discovery
         // count can advance. Other commands are dropped silently.
+        if (gaiaPacket.getCommand() == 1600) {
+            createRequest(createPacket(1602));
+        } else if (gaiaPacket.getCommand() == 1602) {
+            createRequest(createPacket(1601));
+        }
         switch (gaiaPacket.getCommand()) {
             case 647:
             case 662:
@@ -1566,8 +1580,12 @@ public class MainGaiaManager extends AGaiaManager {
             // Read directly as a signed byte, so values above 127 arrive negative, unlike the
             // neighbouring GaiaUtils reads.
             int remote_mcu_version = remoteVersion[ACK_DATA_LENGTH + 6];
-            int remote_cpu_version = GaiaUtils.extractIntFromByteArray(gaiaPacket.getPayload(), ACK_DATA_LENGTH + 7, 1, false);
-            int remote_dsp_version = GaiaUtils.extractIntFromByteArray(gaiaPacket.getPayload(), ACK_DATA_LENGTH + 8, 1, false);
+            // The case's two version bytes are read only when the payload holds them; a shorter
+            // payload reports them as 0.
+            int remote_cpu_version = remoteVersion.length > ACK_DATA_LENGTH + 7
+                    ? GaiaUtils.extractIntFromByteArray(gaiaPacket.getPayload(), ACK_DATA_LENGTH + 7, 1, false) : 0;
+            int remote_dsp_version = remoteVersion.length > ACK_DATA_LENGTH + 8
+                    ? GaiaUtils.extractIntFromByteArray(gaiaPacket.getPayload(), ACK_DATA_LENGTH + 8, 1, false) : 0;
             mListener.onRemoteVersionResponse(local_version_code, local_patch_version,
                     local_dsp_version, local_patch_dsp_version,
                     remote_mcu_version, remote_cpu_version, remote_dsp_version);
