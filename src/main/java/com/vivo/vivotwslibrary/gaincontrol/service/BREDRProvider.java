@@ -119,11 +119,23 @@ public abstract class BREDRProvider {
             BluetoothSocket socket = device.createRfcommSocketToServiceRecord(GAIA_UUID);
             synchronized (this) {
                 mSocket = socket;
+                if (mState != STATE_CONNECTING) {
+                    // disconnect() was called before the socket was stored.
+                    closeSocket();
+                    return;
+                }
             }
             socket.connect();
             input = socket.getInputStream();
             output = socket.getOutputStream();
+            if (mState != STATE_CONNECTING) {
+                return;
+            }
         } catch (IOException | SecurityException e) {
+            if (mState != STATE_CONNECTING) {
+                // disconnect() closed the socket while it was connecting.
+                return;
+            }
             VOSManager.e(TAG, "connection failed: " + e.getMessage());
             closeSocket();
             setState(STATE_DISCONNECTED);
