@@ -145,7 +145,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Integer, UpdateInfo> {
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
         // Errors are only surfaced to the service when the task was built with popToast set.
-        if (!mPopToast){
+        if (!mPopToast || mService == null){
             return;
         }
         // The failure codes 0 to 2 mirror the HTTPS_* constants. The codes 3 to 6 are sent from
@@ -176,20 +176,30 @@ public class CheckUpdateTask extends AsyncTask<Void, Integer, UpdateInfo> {
             VOSManager.d(TAG, updateInfo.getMessage());
             // 记录升级信息完成
             if (isValidUpdateInfo(updateInfo)) {
-                // The log address is the redirect base plus the relative log path. If that
-                // download fails, the logDef path is tried. If both fail the stored log is
-                // removed, but if logDef is null the previous log is left in place.
-                mLogUrl = updateInfo.getRedirect() + updateInfo.getData().getLog();
+                // The log address is the redirect base plus the relative log path (the logDef
+                // path when the reply names no log). If that download fails, the logDef path is
+                // tried. If both fail the stored log is removed, but if logDef is null the
+                // previous log is left in place.
+                String logPath = TextUtils.isEmpty(updateInfo.getData().getLog())
+                        ? updateInfo.getData().getLogDef() : updateInfo.getData().getLog();
+                mLogUrl = TextUtils.isEmpty(logPath) ? null : updateInfo.getRedirect() + logPath;
                 if (mLogUrl != null && !"".equalsIgnoreCase(mLogUrl)) {
                     try {
                         VOSManager.d(TAG, "doInBackground: mLogUrl = " + mLogUrl);
                         Request request = new Request.Builder().url(mLogUrl).build();
                         mLogDownloadCall = mOkHttpClient.newCall(request);
-                        Response response = mLogDownloadCall.execute();
+                        Response response = null;
+                        try {
+                            response = mLogDownloadCall.execute();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         String logInfo = null;
 
                         if (response != null && response.isSuccessful() && response.body() != null) {
                             logInfo = response.body().string();
+                        } else if (response != null && response.body() != null) {
+                            response.body().close();
                         }
 
                         if (response != null
@@ -202,10 +212,17 @@ public class CheckUpdateTask extends AsyncTask<Void, Integer, UpdateInfo> {
                                 mLogUrl = updateInfo.getRedirect() + updateInfo.getData().getLogDef();
                                 Request request_def = new Request.Builder().url(mLogUrl).build();
                                 mLogDownloadCall = mOkHttpClient.newCall(request_def);
-                                Response response_def = mLogDownloadCall.execute();
+                                Response response_def = null;
+                                try {
+                                    response_def = mLogDownloadCall.execute();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                                 String logInfo_def = null;
                                 if (response_def != null && response_def.isSuccessful() && response_def.body() != null) {
                                     logInfo_def = response_def.body().string();
+                                } else if (response_def != null && response_def.body() != null) {
+                                    response_def.body().close();
                                 }
 
                                 if (response_def != null
@@ -412,7 +429,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Integer, UpdateInfo> {
         }
         return earInfo.getEarModel() != null
                 && (earInfo.getLeftSw() != null || earInfo.getRightSw() != null)
-                && (earInfo.getLeftSw().length() != 0 || earInfo.getLeftSw().length() != 0)
+                && (!TextUtils.isEmpty(earInfo.getLeftSw()) || !TextUtils.isEmpty(earInfo.getRightSw()))
                 && (earInfo.getLeftMac() != null || earInfo.getRightMac() != null);
     }
 
@@ -491,12 +508,17 @@ public class CheckUpdateTask extends AsyncTask<Void, Integer, UpdateInfo> {
      */
     private void getEarInfo() {
         if (mEarInfo != null) {
-            mLeftSwVersion = Integer.parseInt(mEarInfo.getLeftSw());
-            mRightSwVersion = Integer.parseInt(mEarInfo.getRightSw());
+            mLeftSwVersion = parseSwVersion(mEarInfo.getLeftSw(), mEarInfo.getRightSw());
+            mRightSwVersion = parseSwVersion(mEarInfo.getRightSw(), mEarInfo.getLeftSw());
             mLeftMac = mEarInfo.getLeftMac();
             mRightMac = mEarInfo.getRightMac();
             mEarModel = mEarInfo.getProject();
         }
+    }
+
+    private static int parseSwVersion(String sw, String other) {
+        String value = TextUtils.isEmpty(sw) ? other : sw;
+        return TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value);
     }
 
     /**
@@ -518,7 +540,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Integer, UpdateInfo> {
         }
         int ind_zip = str.indexOf("zip");
         int ind_log = str.indexOf("log");
-        if (ind_zip != -1 && ind_log != -1) {
+        if (ind_zip != -1 && ind_log != -1 && ind_log - 3 >= ind_zip + 6) {
             String res = str.substring(0, ind_zip + 6) +
                     str.substring(ind_zip + 6,ind_log -3).replaceAll("\"", "\\\\\"") +
                     str.substring(ind_log-3);
