@@ -1879,6 +1879,10 @@ public class TwsService extends Service implements BondStateReceiver.BondStateLi
             VOSManager.i("TwsService", "Service destroyed");
         }
         unregisterPhoneStateListener();
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, mA2dpService);
+            mBluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, mHeadsetService);
+        }
 
         mHandler.removeCallbacksAndMessages(null);
         handler.removeCallbacksAndMessages(null);
@@ -2270,7 +2274,7 @@ public class TwsService extends Service implements BondStateReceiver.BondStateLi
             return null;
         }
         String address = getTwsPeerAddress(device);
-        if (address != null) {
+        if (!TextUtils.isEmpty(address)) {
             return mBluetoothAdapter.getRemoteDevice(address);
         }
         return null;
@@ -4623,7 +4627,7 @@ public class TwsService extends Service implements BondStateReceiver.BondStateLi
 
     public boolean isVendorDevice(BluetoothDevice device) {
         if(device == null) return false;
-        return (getTwsPeerAddress(device) != null) || checkVendorUUID(device);
+        return !TextUtils.isEmpty(getTwsPeerAddress(device)) || checkVendorUUID(device);
     }
 
     /**
@@ -4760,7 +4764,7 @@ public class TwsService extends Service implements BondStateReceiver.BondStateLi
             return mModel;
         }
         SharedPreferences sp = getSharedPreferences("tws_device_model", 0);
-        int model = sp.getInt(device1.getAddress(), -1);
+        int model = sp.getInt((device1 != null ? device1 : device2).getAddress(), -1);
 
         VOSManager.d("TwsService", "getModelByDevice " + VOSManager.getAddressSuffix(device1) + " " + model);
 
@@ -5027,9 +5031,11 @@ public class TwsService extends Service implements BondStateReceiver.BondStateLi
                     TwsService.this.disconnectDevice();
                     // The reconnect runs on a fresh Timer's background thread 200 ms after the
                     // disconnect, not on this handler's thread.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer reconnectTimer = new Timer();
+                    reconnectTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            reconnectTimer.cancel();
                             TwsService.this.reconnectToDevice(TwsService.this.mContext);
                         }
                     }, 200L);
