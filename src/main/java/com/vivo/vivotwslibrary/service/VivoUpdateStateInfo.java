@@ -63,8 +63,10 @@ public class VivoUpdateStateInfo {
             VOSManager.d(TAG, "CheckingUpdate timeout, mUpdateState=" + String.valueOf(mUpdateState));
             // Reset only if still checking. Moving to another state does not cancel this runnable,
             // so a later state must not be wiped.
-            if (isCheckingUpdate())
-                clean();
+            synchronized (VivoUpdateStateInfo.this) {
+                if (isCheckingUpdate())
+                    clean();
+            }
         }
     };
     private static final int DOWNLOADING_TIMEOUT = 150 * 1000;
@@ -84,8 +86,10 @@ public class VivoUpdateStateInfo {
             VOSManager.d(TAG, "Downloading timeout, mUpdateState=" + String.valueOf(mUpdateState));
             // A stalled download falls back to FOUND_UPDATE rather than NONE, so the update stays
             // offered.
-            if (isDownloading()) {
-                setHasUpdate();
+            synchronized (VivoUpdateStateInfo.this) {
+                if (isDownloading()) {
+                    setHasUpdate();
+                }
             }
         }
     };
