@@ -36,10 +36,14 @@ public class KeepAliveUtil {
             if (contentProviderClient != null) {
                 // Targets the single row with id 1. Any result other than -1, including 0 rows,
                 // counts as success.
-                long rowId = contentProviderClient.update(CONTROL_COMMAND_URI, contentValues, "id = ? ",
-                        new String[]{String.valueOf(1)});
-                VOSManager.d(TAG, "startKeepAlive ==> rowId=" + rowId);
-                return rowId != -1;
+                try {
+                    long rowId = contentProviderClient.update(CONTROL_COMMAND_URI, contentValues, "id = ? ",
+                            new String[]{String.valueOf(1)});
+                    VOSManager.d(TAG, "startKeepAlive ==> rowId=" + rowId);
+                    return rowId != -1;
+                } finally {
+                    contentProviderClient.release();
+                }
             }
         } catch (RemoteException e) {
             VOSManager.e(TAG, "startKeepAlive ==> ", e);
@@ -62,10 +66,14 @@ public class KeepAliveUtil {
             ContentProviderClient contentProviderClient = context.getContentResolver()
                     .acquireUnstableContentProviderClient(CONTROL_COMMAND_URI);
             if (contentProviderClient != null) {
-                long rowId = contentProviderClient.update(CONTROL_COMMAND_URI, contentValues, "id = ? ",
-                        new String[]{String.valueOf(1)});
-                VOSManager.d(TAG, "startKeepAlive ==> rowId=" + rowId);
-                return rowId != -1;
+                try {
+                    long rowId = contentProviderClient.update(CONTROL_COMMAND_URI, contentValues, "id = ? ",
+                            new String[]{String.valueOf(1)});
+                    VOSManager.d(TAG, "startKeepAlive ==> rowId=" + rowId);
+                    return rowId != -1;
+                } finally {
+                    contentProviderClient.release();
+                }
             }
         } catch (RemoteException e) {
             VOSManager.e(TAG, "stopKeepAlive ==> ", e);
