@@ -72,16 +72,18 @@ public class NetworkUtil {
             Network[] allNetworks = manager.getAllNetworks();
             for (int i = 0; i < allNetworks.length; i++) {
                 NetworkInfo networkInfo = manager.getNetworkInfo(allNetworks[i]);
-                statusMap.put(networkInfo.getTypeName(), networkInfo.isConnected());
+                if (networkInfo != null) {
+                    statusMap.put(networkInfo.getTypeName(), networkInfo.isConnected());
+                }
             }
 
-            // If a WIFI entry exists but is disconnected, MOBILE is never consulted and the result
-            // is NO_NETWORK.
+            // If a WIFI entry exists but is disconnected, MOBILE is consulted next.
             if (statusMap.containsKey("WIFI")) {
                 if (statusMap.get("WIFI")) {
                     return NetWorkTpye.WIFI;
                 }
-            } else if (statusMap.containsKey("MOBILE")) {
+            }
+            if (statusMap.containsKey("MOBILE")) {
                 if (statusMap.get("MOBILE")) {
                     return NetWorkTpye.MOBILE;
                 }else{
@@ -91,8 +93,10 @@ public class NetworkUtil {
         }else{
             // On older APIs each transport is queried directly, and Wi‑Fi wins when both are
             // connected.
-            boolean isWiFiConnected = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
-            boolean isMobileConnected = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+            NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            boolean isWiFiConnected = wifiInfo != null && wifiInfo.isConnected();
+            boolean isMobileConnected = mobileInfo != null && mobileInfo.isConnected();
             if (isWiFiConnected) {
                 return NetWorkTpye.WIFI;
             }
