@@ -5,7 +5,7 @@ package com.vivo.vivotwslibrary.utils;
  * e.g. UNIT_MS_3DAY is 90,000 ms rather than 259,200,000 ms.
  */
 public class PromptStrategy {
-    private static final boolean TEST = true;
+    private static final boolean TEST = false;
 
     public static final long UNIT_MS_3DAY = TEST ? 1000 * 60 * 1L + 1000 * 30 : 1000L * 60 * 60 * 24 * 3;
     public static final long UNIT_MS_7DAY = TEST ? 1000 * 60 * 3L + 1000 * 30 : 1000L * 60 * 60 * 24 * 7;
