@@ -246,7 +246,7 @@ public class VersionUtils {
 
     public static String getModelIn() {
         String version = getFullVersion();
-        return version.substring(0, version.indexOf("_", version.lastIndexOf("_") + 1) + 1);
+        return version.substring(0, version.indexOf("_", version.indexOf("_") + 1) + 1);
     }
 
     public static String getRadioType() {
