@@ -30,18 +30,17 @@ import nd.AttrRes;
 public class AnimButton extends Button {
     private float minWidthRatio = 0.67f;
     /**
-     * These fields are static, so every AnimButton shares the values last read by readAttributes
-     * or set in onLayout.
+     * These fields are static, so every AnimButton shares the values last read by readAttributes.
      */
     private static float defaultScale = 1f;
-    private static float xScale;
-    private static float yScale;
+    private static float xScale = 0.95f;
+    private static float yScale = 0.95f;
 
-    private static int upDuration;
-    private static int downDuration;
+    private static int upDuration = 250;
+    private static int downDuration = 300;
 
     private static int startTintColor = 0xffffffff;
-    private static int endTintColor;
+    private static int endTintColor = 0xffcacaca;
 
     private static PathInterpolator upInterpolator;
     private static PathInterpolator downInterpolator;
@@ -58,6 +57,8 @@ public class AnimButton extends Button {
     private float scaleYCurrent;
     private int screenWidth;
     private int screenHeight;
+    private float layoutXScale;
+    private float layoutYScale;
     private boolean supportsAnim;
     private boolean allowAnim = false;
 
@@ -120,12 +121,12 @@ public class AnimButton extends Button {
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this,
                 "scaleX",
                 defaultScale,
-                xScale);
+                layoutXScale);
 
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this,
                 "scaleY",
                 defaultScale,
-                yScale);
+                layoutYScale);
 
         downAnimatorSet = new AnimatorSet();
         downAnimatorSet.setDuration(downDuration);
@@ -159,6 +160,9 @@ public class AnimButton extends Button {
     public void playPressAnimation() {
         // downAnimatorSet exists only after the first layout, so a press before that does nothing.
         // Cancelling before start makes each press restart from the rest values.
+        if (upAnimatorSet != null) {
+            upAnimatorSet.cancel();
+        }
         if (downAnimatorSet != null) {
             downAnimatorSet.cancel();
             downAnimatorSet.start();
@@ -191,7 +195,7 @@ public class AnimButton extends Button {
         upAnimatorSet = new AnimatorSet();
         // Duration scales with how far the press got. With defaults 250 ms and xScale 0.95: a full
         // press (scaleXCurrent 0.95) gives 250 ms, and scaleXCurrent 0.97 gives about 255 ms.
-        upAnimatorSet.setDuration((int)(upDuration * scaleXCurrent / xScale));
+        upAnimatorSet.setDuration((int)(upDuration * scaleXCurrent / layoutXScale));
         upAnimatorSet.setInterpolator(upInterpolator);
         upAnimatorSet.playTogether(tintAnimator, scaleXAnimator, scaleYAnimator);
 
@@ -274,8 +278,10 @@ public class AnimButton extends Button {
         super.onLayout(changed, left, top, right, bottom);
         // Example: on a 1080 px wide screen, a button narrower than 723.6 px presses down to 0.85
         // instead of the configured scale.
+        layoutXScale = xScale;
+        layoutYScale = yScale;
         if (getWidth() < screenWidth * minWidthRatio) {
-            xScale = yScale = 0.85f;
+            layoutXScale = layoutYScale = 0.85f;
         }
         // Animators are rebuilt on every layout pass so they pick up any scale change made above.
         setupAnimators();
