@@ -57,6 +57,7 @@ public class ButtomLineTextTab extends TextView {
         // with a 21 px line stroke.
         normalSize = 18 * density;
         selectSize = 25 * density;
+        remeasureText();
         linePaint.setStrokeWidth(7 * density);
         linePaint.setColor(lineColor);
         // 初始化字色
