@@ -180,12 +180,14 @@ public class AppNewVersionPresenter extends BasePresenter<AppNewVersionContract.
                         if (view != null) {
                             view.updateDownloadBtnText(mContext.getString(R.string.install_now));
                         }
-                        // After a failed install the file is deleted and downloaded again. This
-                        // repeats as long as installs keep failing.
+                        // After a failed install the file is deleted and the button offers a new
+                        // download, which the user starts through the click handler.
                         UpgradeManager.getInstance(mContext).installApk((String installedPath, boolean result) -> {
                             if (!result) {
                                 UpgradeManager.getInstance(mContext).deleteApk(mContext, installedPath);
-                                downloadApk();
+                                if (view != null) {
+                                    view.updateDownloadBtnText(mContext.getString(R.string.download_and_install));
+                                }
                             }
                         });
                         break;
