@@ -111,8 +111,8 @@ public class Main2Presenter extends BasePresenter<Main2Contract.View> implements
 
         // 设备参数校验请求去抖后在主线程处理
         Flowable<BluetoothDevice> verifyParamsWithDialogFlowable = Flowable.create(emitter -> {
-            // The create lambda runs on subscription, which subscribeOn moves to an io thread, so
-            // the field is assigned there and not on the constructing thread.
+            // The create lambda runs on subscription, which the trampoline scheduler keeps on the
+            // constructing thread, so the field is set before the constructor returns.
             verifyParamsWithDialogEmitter = emitter;
         }, BackpressureStrategy.BUFFER);
         // debounce(3000 ms) passes a device on only after 3 s with no newer request, so a burst of
@@ -120,7 +120,7 @@ public class Main2Presenter extends BasePresenter<Main2Contract.View> implements
         // in one burst, only the last one is verified. BUFFER queues requests instead of dropping
         // them before debounce.
         add(verifyParamsWithDialogFlowable.debounce(3000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.trampoline())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::verifyDeviceParamsWithDialog));
 
@@ -130,7 +130,7 @@ public class Main2Presenter extends BasePresenter<Main2Contract.View> implements
         // Same debounce rule as the dialog stream, but a separate stream, so silent and dialog
         // requests never cancel each other.
         add(verifyParamsWithoutDialogFlowable.debounce(3000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.trampoline())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::verifyDeviceParamsWithoutDialog));
         updateDoMain();
@@ -313,8 +313,6 @@ public class Main2Presenter extends BasePresenter<Main2Contract.View> implements
                 }
             }
         }
-        verifyParamsWithDialogEmitter.onComplete();
-        VOSManager.i(TAG, "verifyDeviceParamsWithDialog: onComplete()");
     }
 
     /**
@@ -994,6 +992,7 @@ public class Main2Presenter extends BasePresenter<Main2Contract.View> implements
      * desc : 销毁
      */
     public void onDestroy() {
+        verifyParamsWithDialogEmitter.onComplete();
         verifyParamsWithoutDialogEmitter.onComplete();
         destroy();
     }
