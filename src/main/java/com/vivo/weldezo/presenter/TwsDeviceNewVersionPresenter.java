@@ -598,6 +598,7 @@ public class TwsDeviceNewVersionPresenter extends BasePresenter<TwsDeviceNewVers
         final String notifyContent = mContext.getString(R.string.notification_device_download_failed_see_details,
                 VivoUtils.getName(mDevice));
         mBuilder.setContentText(notifyContent);
+        mBuilder.setProgress(0, 0, false);
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setStyle(new NotificationCompat.BigTextStyle()
                 .bigText(notifyContent));
@@ -1067,11 +1068,11 @@ public class TwsDeviceNewVersionPresenter extends BasePresenter<TwsDeviceNewVers
             intent.putExtra("data", bundle);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(TwsApplication.getAppInstance(),
-                    0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    OUT_BASE_ALERT_NOTIFICATION_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             notifyBuider.setContentIntent(pendingIntent);
             //在updateCompleted的时候取消这个通知
-            mBuilder.setChannelId("com.vivo.weldezo");
-            mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+            notifyBuider.setChannelId("com.vivo.weldezo");
+            notifyBuider.setPriority(NotificationCompat.PRIORITY_MAX);
             mNotifyManager.notify(OUT_BASE_ALERT_NOTIFICATION_ID, notifyBuider.build());
             VOSManager.i(TAG, "showOutBaseAlert notification end");
         }
