@@ -165,9 +165,23 @@ public class ScanActivity extends BaseMVVMActivity<ActivityScanBinding, ScanView
 
     @Override
     public final void onDestroy() {
+        dismissIfShowing(mPermissionDialog);
+        dismissIfShowing(mProgressDialog);
+        dismissIfShowing(mCaltaVoDialog);
+        dismissIfShowing(mScanDialog);
+        dismissIfShowing(confirmDialog);
+        if (mHoldDialog != null && mHoldDialog.isShowing()) {
+            mHoldDialog.dismiss();
+        }
         super.onDestroy();
         if (mainHandler2 != null) {
             mainHandler2.removeCallbacksAndMessages(null);
+        }
+    }
+
+    private static void dismissIfShowing(VDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 
