@@ -357,6 +357,7 @@ public class ScanViewModel extends BaseViewModel implements BluetoothScanner.Sca
             return false;
         }
         setScanState(1);
+        this.mainHandler.removeCallbacks(this.scanTimeoutTask);
         this.mainHandler.postDelayed(this.scanTimeoutTask, SCAN_TIME);
         return true;
     }
@@ -520,6 +521,7 @@ public class ScanViewModel extends BaseViewModel implements BluetoothScanner.Sca
     public void onDestroy(LifecycleOwner lifecycleOwnerNotNull) {
         // Everything is released before super.onDestroy detaches this from the owner.
         c_2.c().r(this);
+        this.mainHandler.removeCallbacksAndMessages(null);
         this.scanner.release();
         this.localService.release();
         super.onDestroy(lifecycleOwnerNotNull);
