@@ -318,8 +318,8 @@ public class SettingActivity extends BaseThirdAppActivity {
         int badgeEnable = CommonUtils.getTwsConfigPrefs(this).getInt("setting_new_version_tip", 0);
         int i = this.appUpgradeCode;
 
-        // Codes 0, 6, 7 and 8 end with the badge shown. Every other code, including -1, ends with
-        // it hidden.
+        // Codes 0, 6, 7 and 8 end with the badge shown only while the tip flag is 1. Every other
+        // code, including -1, ends with it hidden.
         if (i == 0 || i == 6 || i == 7 || i == 8) {
             if (badgeEnable == 1) {
                 versionUpdateItem.setBadgeVisible(true);
@@ -340,7 +340,7 @@ public class SettingActivity extends BaseThirdAppActivity {
             case 6:
             case 7:
             case 8:
-                versionUpdateItem.setBadgeVisible(true);
+                versionUpdateItem.setBadgeVisible(badgeEnable == 1);
                 versionUpdateItem.setSummary("5.0.2.2.41.5");
                 break;
             default:
