@@ -75,9 +75,9 @@ public class FitTestActivity extends BaseActivity {
 
         @Override
         public void onBluetoothProfileStateChanged(String str, int i, BluetoothDevice bluetoothDevice) {
-            // Profile events without a device are ignored. Any other state than connected, for any
-            // profile, brings up the stop dialog.
-            if(bluetoothDevice == null){
+            // Profile events without a device or for another device are ignored. Any other state
+            // than connected, for any profile, brings up the stop dialog.
+            if(bluetoothDevice == null || !bluetoothDevice.equals(mBluetoothDevice)){
                 return;
             }
             if (i != BluetoothAdapter.STATE_CONNECTED) {
@@ -460,6 +460,9 @@ public class FitTestActivity extends BaseActivity {
         }
         if (mVideoView != null) {
             mVideoView.suspend();
+        }
+        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+            mAlertDialog.dismiss();
         }
     }
 
