@@ -62,6 +62,12 @@ public class Guide2Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        uihandler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     /**
      * 是否停留在引导页面
      * @return true,首次进入或重新引导 false,已跳转到主页面
