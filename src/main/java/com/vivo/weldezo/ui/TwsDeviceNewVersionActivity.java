@@ -543,6 +543,9 @@ public class TwsDeviceNewVersionActivity extends BaseActivity<TwsDeviceNewVersio
     if (knownDialog != null && knownDialog.isShowing()) {
       knownDialog.dismiss();
     }
+    if (mStopUpgradeOutBaseAlert != null && mStopUpgradeOutBaseAlert.isShowing()) {
+      mStopUpgradeOutBaseAlert.dismiss();
+    }
     if (btDisconnectDialog != null && btDisconnectDialog.isShowing()) {
       btDisconnectDialog.dismiss();
       btDisconnectDialog = null;
