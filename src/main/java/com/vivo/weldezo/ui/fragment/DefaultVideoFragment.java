@@ -164,6 +164,11 @@ public class DefaultVideoFragment extends Fragment {
         //视频开始播放
         if (isReady) {
             mVideoView.start();
+            // The surface kept its frames, so no new rendering-start event will clear the cover.
+            if (mVideoView.getHolder().getSurface().isValid()) {
+                mVideoView.setBackgroundResource(0);
+                mVideoView.setBackgroundColor(0);
+            }
 
             //不可见，应该停止播放
             if (!getUserVisibleHint()) {
