@@ -125,7 +125,7 @@ public class TouchOperationFragment extends PreferenceFragment {
             VOSManager.d(TAG, "mBluetoothDevice is null");
             return;
         }
-        VOSManager.d(TAG, "refreshUI, model = " + (mService.getModelByDevice(mBluetoothDevice, mBluetoothDevice) / 4));
+        VOSManager.d(TAG, "refreshUI, model = " + (mService == null ? "unknown" : (mService.getModelByDevice(mBluetoothDevice, mBluetoothDevice) / 4)));
 
         /* 左右耳都不支持的操作，隐藏对应分组 */
         if (!mTwsController.hasFeature(KEY_SLIDE_LEFT_EAR, mBluetoothDevice)
@@ -434,6 +434,11 @@ public class TouchOperationFragment extends PreferenceFragment {
         super.onDestroy();
         if (mTwsController != null) {
             mTwsController.setTwsService(null);
+        }
+        // Cleared only while the service still holds this page's controller: the screen this
+        // page returns to may already have registered its own notifier in its onResume.
+        if (mService != null && mService.getTwsNotifier() == mTwsController) {
+            mService.setTwsNotifier(null);
         }
         if (null != disposable) disposable.dispose();
     }
