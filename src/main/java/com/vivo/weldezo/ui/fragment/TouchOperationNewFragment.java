@@ -585,9 +585,16 @@ public class TouchOperationNewFragment extends PreferenceFragment {
         if (mVideoView != null) {
             mVideoView.suspend();
         }
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         if(mService != null) {
             // Detaches the listeners and the service binding so the controller no longer calls
-            // into this destroyed fragment.
+            // into this destroyed fragment. The notifier is cleared only while it is still this
+            // page's controller: the screen this page returns to may already have set its own.
+            if (mService.getTwsNotifier() == mTwsController) {
+                mService.setTwsNotifier(null);
+            }
             mTwsController.setOnVolumeAdustConfChangeListener(null);
             mTwsController.setOnDoubleClickChangeListener(null);
             mTwsController.setOnLongPressChangeListener(null);
