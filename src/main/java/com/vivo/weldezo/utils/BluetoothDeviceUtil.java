@@ -51,6 +51,7 @@ public class BluetoothDeviceUtil {
     private Context mContext;
     private BluetoothA2dp mA2dpService;
     private BluetoothHeadset mHeadsetService;
+    private boolean mHeadsetProxyRequested;
     private BluetoothAdapter mBluetoothAdapter;
 
     private BluetoothDeviceUtil(Context context) {
@@ -87,7 +88,7 @@ public class BluetoothDeviceUtil {
             return;
         }
         // getProfileProxy is asynchronous, so the field stays null until onServiceConnected. A
-        // repeat call before then issues another request.
+        // repeat call before then issues another A2DP request; a pending headset request is reused.
         if (mA2dpService == null) {
             mBluetoothAdapter.getProfileProxy(mContext, new BluetoothProfile.ServiceListener() {
                 @Override
@@ -120,12 +121,13 @@ public class BluetoothDeviceUtil {
                 }
             }, BluetoothProfile.A2DP);
         }
-        if (mHeadsetService == null) {
-            mBluetoothAdapter.getProfileProxy(mContext, new BluetoothProfile.ServiceListener() {
+        if (mHeadsetService == null && !mHeadsetProxyRequested) {
+            mHeadsetProxyRequested = mBluetoothAdapter.getProfileProxy(mContext, new BluetoothProfile.ServiceListener() {
                 @Override
                 public void onServiceConnected(int profile, final BluetoothProfile proxy) {
                     VOSManager.d(TAG, "getProfileProxy->mHeadsetService onServiceConnected");
                     mHeadsetService = (BluetoothHeadset) proxy;
+                    mHeadsetProxyRequested = false;
 
                     boolean isReady = TwsService.getAdapterService() == null;
                     if (isReady) {
