@@ -122,8 +122,9 @@ public class VivoUtils {
 
     public static String getTopActivity(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (manager != null && manager.getRunningTasks(1) != null) {
-            String cn = manager.getRunningTasks(1).get(0).topActivity.getClassName();
+        List<ActivityManager.RunningTaskInfo> tasks = manager == null ? null : manager.getRunningTasks(1);
+        if (tasks != null && !tasks.isEmpty()) {
+            String cn = tasks.get(0).topActivity.getClassName();
             VOSManager.d(TAG, "top activity: " + cn);
             return cn;
         }
