@@ -236,14 +236,14 @@ public class DomainsPuller {
     }
 
     private static String getContent(HttpURLConnection conn) throws IOException {
-        StringBuilder content = new StringBuilder();
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
         InputStream in = null;
         try {
             in = conn.getInputStream();
             byte[] buffer = new byte[1024];
             int size;
             while ((size = in.read(buffer)) > 0) {
-                content.append(new String(buffer, 0, size));
+                content.write(buffer, 0, size);
             }
         } finally {
             if (in != null) {
