@@ -50,12 +50,15 @@ public class UpdateCountryThread extends Thread {
                     if (this.weakReference.get() == null) {
                         return;
                     }
-                    // The version is saved before the pull. If the pull or the save fails, the
-                    // same version is not fetched again until the server changes it.
-                    SharedPreferenceUtil.putString("domain_version", version, this.weakReference.get());
+                    // The version is saved only after a successful pull, so a failed pull is
+                    // retried on a later run.
                     LinkedList<DomainsData> domains = new LinkedList();
                     if (DomainsPuller.startPullDomains(this.weakReference.get(), domains)) {
                         saveData(domains);
+                        Context context = this.weakReference.get();
+                        if (context != null) {
+                            SharedPreferenceUtil.putString("domain_version", version, context);
+                        }
                     }
                 }
             }
