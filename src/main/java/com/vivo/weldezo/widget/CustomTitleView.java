@@ -62,6 +62,7 @@ public class CustomTitleView extends RelativeLayout {
         rightTextStr = a.getString(3);
         leftImgId = a.getResourceId(1, 0);
         isShowBackIcon = a.getBoolean(0, true);
+        a.recycle();
     }
 
     private void initView() {
