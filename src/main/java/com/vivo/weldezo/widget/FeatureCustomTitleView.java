@@ -61,6 +61,7 @@ public class FeatureCustomTitleView extends RelativeLayout {
         rightTextStr = a.getString(3);
         leftImgId = a.getResourceId(1, 0);
         isShowBackIcon = a.getBoolean(0, true);
+        a.recycle();
     }
 
     private void initView() {
