@@ -57,6 +57,7 @@ public class LeftTextRightTextView extends LinearLayout {
         leftText = a.getString(0);
         rightText = a.getString(1);
         rightColor = a.getColor(2, mContext.getColor(R.color.color_FFB2B2B2));
+        a.recycle();
     }
 
     private void initView() {
