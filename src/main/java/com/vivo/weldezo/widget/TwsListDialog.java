@@ -156,8 +156,9 @@ public class TwsListDialog extends AlertDialog implements View.OnClickListener {
 
             if (!TextUtils.isEmpty(value)) {
                 ListTextView listTextView = new ListTextView(getContext());
-                if (TextUtils.equals(title, (String) selectedValue)) {
+                if (TextUtils.equals(value, (String) selectedValue)) {
                     listTextView.setIvSelected(true);
+                    mCurrentSelected = value;
                 } else {
                     listTextView.setIvSelected(false);
                 }
