@@ -635,8 +635,11 @@ public class HoverEffect {
         if (!shouldDispatch(motionEvent)) {
             return;
         }
-        // The event is kept so enterPoint can replay its coordinates later.
-        mMotionEvent = motionEvent;
+        // A copy of the event is kept so enterPoint can replay its coordinates later.
+        if (mMotionEvent != null) {
+            mMotionEvent.recycle();
+        }
+        mMotionEvent = MotionEvent.obtain(motionEvent);
         int action = motionEvent.getAction();
         long eventTime = motionEvent.getEventTime();
         float x = motionEvent.getX();
@@ -1040,7 +1043,7 @@ public class HoverEffect {
         HoverDebugLog.debug("addVivoTitleViewByUser = " + parent + ", size = " + targets.size());
 
         // 添加targets之后，通过反射调用置位
-        android.support.v4.media.a_2.A("com.vivo.widget.title.VivoTitleView", "setHoverEffect", HoverEffect.class, parent, this);
+        android.support.v4.media.a_2.A("com.vivo.widget.title.VivoTitleView", "setHoverEffect", HoverEffect.class, vivoTitleView, this);
 
     }
 
@@ -1316,6 +1319,9 @@ public class HoverEffect {
     private void updateHoverStyle() {
         // A missing cursor_effect setting falls back to 1. Any other stored value is kept as is.
         int mSystemPointerStyle = 1;
+        if (mContext == null) {
+            return;
+        }
         ContentResolver mContentResolver = mContext.getContentResolver();
         try {
             mSystemPointerStyle = Settings.Secure.getInt(mContentResolver, "cursor_effect");
