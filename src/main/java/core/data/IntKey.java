@@ -13,4 +13,9 @@ public final class IntKey {
         IntKey key = (IntKey) y;
         return value == key.value;
     }
+
+    @Override
+    public final int hashCode() {
+        return Integer.hashCode(value);
+    }
 }
