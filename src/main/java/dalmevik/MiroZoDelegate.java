@@ -494,6 +494,13 @@ public final class MiroZoDelegate implements LiquidHelperBase {
         if (!enabled) {
             TouchRouter coreRouter = this.router;
             if (coreRouter != null) {
+                for (Object tracked : coreRouter.bindingsByKey.values()) {
+                    for (ContainerBinding trackedBinding : (List<ContainerBinding>) tracked) {
+                        if (trackedBinding.dispatcher != null) {
+                            trackedBinding.dispatcher.handleCancel();
+                        }
+                    }
+                }
                 coreRouter.bindings.clear();
                 coreRouter.bindingsByKey.clear();
                 coreRouter.pointerExclusions.clear();
