@@ -90,9 +90,15 @@ public final class SubscriberMethodFinder {
                                     boolean checkAdded = true;
                                     // put returns the earlier method when this vendor/cmd pair was
                                     // already seen during this lookup.
-                                    if (state.vendorMethods.put(key, method) != null) {
+                                    Method methodOld = (Method) state.vendorMethods.put(key, method);
+                                    if (methodOld != null) {
                                         // A repeated key is only taken from a subclass of the class that declared it first
                                         StringBuilder builder = state.keyBuilder;
+                                        builder.setLength(0);
+                                        String methodKeyOld = builder.append(methodOld.getName()).append('>').append(key).toString();
+                                        if (!state.vendorMethodClasses.containsKey(methodKeyOld)) {
+                                            state.vendorMethodClasses.put(methodKeyOld, methodOld.getDeclaringClass());
+                                        }
                                         builder.setLength(0);
                                         // For method onData and key "2>5", this builds
                                         // "onData>2>5".
