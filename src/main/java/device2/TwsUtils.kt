@@ -374,7 +374,7 @@ abstract class TwsUtils {
         @JvmStatic
         fun saveDeviceResCheck(context: Context, gid: Int) {
 
-            val list = getConnectDevices(context)
+            val list = getDeviceResChecks(context)
 
             // A stored IntKey with this gid is dropped before a fresh one is appended.
             if (list.size != 0) {
@@ -392,6 +392,22 @@ abstract class TwsUtils {
             System.currentTimeMillis()
             list.add(t)
             CommonUtils.commitStringPref(context, PREF_DOWNLOAD_RES_CHECK, Gson().toJson(list, List::class.java), PREF_FILE_NAME)
+        }
+
+        private fun getDeviceResChecks(context: Context): ArrayList<IntKey> {
+            val gson = Gson()
+            val checkList = ArrayList<IntKey>()
+            try {
+                val str = CommonUtils.getStringPref(context, PREF_DOWNLOAD_RES_CHECK, "", PREF_FILE_NAME)
+                if (!TextUtils.isEmpty(str)) {
+                    gson.fromJson(str, MutableList::class.java).forEach {
+                        checkList.add(gson.fromJson(gson.toJson(it), IntKey::class.java))
+                    }
+                }
+            } catch (e: Exception) {
+                TwsLogUtils.logErrorWithThrowable(TAG, "getDeviceResChecks", e)
+            }
+            return checkList
         }
 
         /**
