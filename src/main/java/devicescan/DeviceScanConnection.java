@@ -138,7 +138,18 @@ public final class DeviceScanConnection implements ServiceConnection, IBinder.De
     @Override
     public void onServiceDisconnected(ComponentName name) {
         LogHelper.logWithSuffix(new StringBuilder("onServiceDisconnected "), packageName, "DeviceScanNotifier");
+        CalreNorHandler h = this.handler;
         this.handler = null;
+        if (h != null) {
+            try {
+                h.asBinder().unlinkToDeath(this, 0);
+            } catch (Exception ignored) {
+            }
+        }
+        try {
+            ((Context) host.primary).unbindService(this);
+        } catch (Exception ignored) {
+        }
         HashMap<String, DeviceScanConnection> map = (HashMap<String, DeviceScanConnection>) host.secondary;
         synchronized (map) {
             map.remove(packageName);
