@@ -32,7 +32,7 @@ public final class DownloadHelper {
             "extra_one"
     };
 
-    public static DownloadHelper instance = null;
+    public static volatile DownloadHelper instance = null;
     
     public Context context;
     public ConcurrentHashMap<Long, List<DownloadingCallback>> observers;
@@ -102,7 +102,10 @@ public final class DownloadHelper {
         }
         TwsLogUtils.logDebug(TAG, "registerDownloadObserver() called with: dbId = [" + id + "]");
         DownloadObserver downloadObserver = new DownloadObserver(this, id, handler);
-        contentObservers.put(id, downloadObserver);
+        DownloadObserver previousObserver = contentObservers.put(id, downloadObserver);
+        if (previousObserver != null) {
+            context.getContentResolver().unregisterContentObserver(previousObserver);
+        }
         context.getContentResolver().registerContentObserver(ContentUris.withAppendedId(Downloads.Impl.CONTENT_URI, id),
                 true, downloadObserver);
     }
