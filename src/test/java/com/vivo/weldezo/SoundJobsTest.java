@@ -293,6 +293,50 @@ public class SoundJobsTest {
         assertFalse(tuning.adapter.checkedItems[3]);
     }
 
+    /**
+     * The user picks a saved effect, then saves a new one, which the page applies on return: the
+     * effect in the picked row, now another one, is sent when picked.
+     */
+    @Test
+    public void aRowPickedAgainAfterANewEffectIsSavedSendsItsEffect() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        ActivityController<RenviLiaActivity> tuningPage = openEarTuning(earbud, false);
+        RenviLiaActivity tuning = tuningPage.get();
+        RenviLiaRepository saved = new RenviLiaRepository(tuning, earbud.device.getAddress(), false);
+        saved.addEffect(customEffect("A"));
+        saved.addEffect(customEffect("B"));
+        tuningPage.pause().stop().start().resume();
+        tuning.earSwitch.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Rows 6 and 7 hold the saved effects, the newest first: B, then A.
+        byte[] effectB = pick(tuning, earbud, 6, null);
+        pick(tuning, earbud, 7, effectB);
+
+        saved.addEffect(customEffect("C"));
+        ((android.content.SharedPreferences) saved.prefs).edit().putBoolean("tws_new_effect", true).apply();
+        tuningPage.pause().stop().start().resume();
+        DevicePageJobsTest.settleUntil(() -> tuning.adapter.checkedItems[6]);
+        byte[] effectC = earbud.setting(316);
+        // Row 7 now holds B.
+        assertArrayEquals(effectB, pick(tuning, earbud, 7, effectC));
+    }
+
+    static RenviLiaBean customEffect(String name) {
+        RenviLiaBean bean = new RenviLiaBean();
+        bean.setName(name);
+        bean.setGain(RenviLiaBean.QUICK_GAIN_ARRAY.clone());
+        bean.setSeq(RenviLiaConstants.bandFrequencies);
+        return bean;
+    }
+
+    /** Taps the list row and gives the effect the earbud then plays, once it differs from before. */
+    static byte[] pick(RenviLiaActivity tuning, Earbud earbud, int row, byte[] before) throws Exception {
+        tuning.listView.performItemClick(null, row + tuning.listView.getHeaderViewsCount(), 0);
+        awaitEarbud(earbud, "27:316");
+        DevicePageJobsTest.settleUntil(() -> earbud.setting(316) != null && !java.util.Arrays.equals(before, earbud.setting(316)));
+        return earbud.setting(316);
+    }
+
     @Test
     public void anEarScanStartsOnTheEarbudAndShowsItsReport() throws Exception {
         Earbud earbud = earbudSide.earbud;

@@ -505,6 +505,8 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
                         RenviLiaBean renviLiaBean = (RenviLiaBean) ((ArrayList) dataManager2.effects).get(0);
                         if (renviLiaBean != null) {
                             dataManager2.applyEffect(renviLiaBean);
+                            dataManager2.targetVolume = 0;
+                            dataManager2.savedVolume = -1;
                         }
                     }
                 }
