@@ -106,7 +106,9 @@ public abstract class EarphoneResourceUtils {
                 inputStream = AppContextHolder.appContext.getApplicationContext().getAssets().open(parentPath + File.separator + fileName);
                 TwsLogUtils.logDebug("EarphoneResourceUtils", "loadResourceByAsset, inSampleSize: " + options.inSampleSize + ", inJustDecodeBounds:" + options.inJustDecodeBounds);
                 bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-                TwsLogUtils.logDebug("EarphoneResourceUtils", "loadResourceByAsset, width: " + bitmap.getWidth() + ", height: " + bitmap.getHeight());
+                if (bitmap != null) {
+                    TwsLogUtils.logDebug("EarphoneResourceUtils", "loadResourceByAsset, width: " + bitmap.getWidth() + ", height: " + bitmap.getHeight());
+                }
                 if (inputStream != null) {
                     try {
                         inputStream.close();
