@@ -233,7 +233,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         // centerTitleColor is already set at this point by initDefStyle.
         x_2.X(this.centerTitleView, z_2.F(context, centerTitleColor));
         View titleChild = this.centerTitleView;
-        titleChild.setPadding(titleChild.getPaddingLeft(), titleTextPaddingTop, this.getPaddingRight(), titleTextPaddingTop);
+        titleChild.setPadding(titleChild.getPaddingLeft(), titleTextPaddingTop, titleChild.getPaddingRight(), titleTextPaddingTop);
         this.centerTitleView.setMaxLines(z_2.W(context, 2131427401));
         // Picks the initial ellipsize mode from the current (empty) text; setCenterTitleText picks
         // it again once real text arrives.
@@ -399,7 +399,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
     @Override
     public final void setMyDynamicColor() {
         if (this.toolbar.followSystemColor) {
-            this.setCenterTitleTextColorFinal(ColorStateList.valueOf(0));
+            this.setCenterTitleTextColorFinal(ColorStateList.valueOf(z_2.F(this.context, this.centerTitleColor)));
             x_2.X(this.centerSubTitleView, 0);
         }
 
