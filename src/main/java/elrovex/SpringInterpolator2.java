@@ -85,7 +85,7 @@ public final class SpringInterpolator2 implements Interpolator {
             pos = springEstimator.getPosition(time);
             float time2 = time;
             if(time2 < 0.0f) {
-                time2 = SystemClock.elapsedRealtime() - springEstimator.startTime / 1000.0f;
+                time2 = (float) ((SystemClock.elapsedRealtime() - springEstimator.startTime) / 1000.0);
             }
             float pos2 = springEstimator.getPosition(time2);
             // This equilibrium check only logs and does not change the returned value.
