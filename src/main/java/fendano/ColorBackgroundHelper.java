@@ -49,9 +49,9 @@ public final class ColorBackgroundHelper implements VThemeIconUtils.ISystemColor
             return;
         }
         // When q_2.g holds and the mode is 1, iArr[2] is used. Otherwise iArr[dayModeColor] is
-        // used when q_2.i holds, else 0.
+        // used when q_2.i holds and the index is set, else 0.
         int color = (!q_2.g(iArr) || dayModeColor != 1) ?
-                (!q_2.i(iArr) ? 0 : iArr[dayModeColor]) : iArr[2];
+                ((!q_2.i(iArr) || dayModeColor < 0) ? 0 : iArr[dayModeColor]) : iArr[2];
         applyBackgroundColor(color);
     }
 
@@ -61,7 +61,7 @@ public final class ColorBackgroundHelper implements VThemeIconUtils.ISystemColor
             return;
         }
         int color = (!q_2.g(iArr) || this.nightModeColor != 1) ?
-                !q_2.i(iArr) ? 0 : iArr[this.nightModeColor] : iArr[2];
+                (!q_2.i(iArr) || this.nightModeColor < 0) ? 0 : iArr[this.nightModeColor] : iArr[2];
         applyBackgroundColor(color);
     }
 
