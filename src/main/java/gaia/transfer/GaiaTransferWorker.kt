@@ -165,7 +165,7 @@ class GaiaTransferWorker : EarbudResponseListener {
                             OpCode.TRANSFER_DATA_SAVED -> RespFrame(
                                 OpCode.TRANSFER_DATA_SAVED,
                                 TransferSavedBody(
-                                    EarUtils.getLongFromBytes(5, payload2),
+                                    EarUtils.getLongFromBytes(1, payload2),
                                     EarUtils.copyOfRange(payload2, 5, 16)
                                 )
                             )
