@@ -50,7 +50,7 @@ public final class GattCallback extends BluetoothGattCallback {
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         super.onDescriptorWrite(gatt, descriptor, status);
         GattManager.refreshGatt(manager, gatt);
-        TwsLogUtils.logInfoFormatted("GattManager", "onDescriptorWrite status: %b", status);
+        TwsLogUtils.logInfoFormatted("GattManager", "onDescriptorWrite status: %d", status);
         String accountId = GattConstants.ACCOUNT_HELPER.getAccountId();
         // An empty account or "-1" means no account and leads to a reset.
         if (!TextUtils.isEmpty(accountId) && !TextUtils.equals(accountId, "-1")) {
