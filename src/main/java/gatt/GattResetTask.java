@@ -54,7 +54,8 @@ public final class GattResetTask implements Runnable {
                 }
                 TwsLogUtils.logInfo("GattManager", "destory reset");
                 // The reset is only posted, so it runs after this task, when context is already
-                // null.
+                // null. Disconnect here while context is still set.
+                manager.disconnect();
                 manager.scheduleReset();
                 manager.context = null;
                 break;
