@@ -701,7 +701,17 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
         UsbDevice usbDevice = UsbCommonUtils.INSTANCE.findUsbEarphoneByAddress(AppContextHolder.appContext.getApplicationContext(), address);
         TwsLogUtils.logInfo("HomePresenter", "setBundle,  usbDeviceInserted = " + usbDevice);
         if (usbDevice != null) {
-            // Each resume with a matching USB device replaces the presenter's previous session.
+            // Each resume with a matching USB device unbinds and replaces the presenter's previous
+            // session.
+            HomePresenterHelper previousSession = homePresenter.twsServiceSession;
+            if (previousSession != null) {
+                try {
+                    AppContextHolder.appContext.getApplicationContext()
+                            .unbindService((ServiceConnectionDispatcher) previousSession.serviceConnection);
+                } catch (Exception e) {
+                    TwsLogUtils.logWarn("HomePresenterHelper", "unbind tws failed: " + e);
+                }
+            }
             HomePresenterHelper session = new HomePresenterHelper();
             homePresenter.twsServiceSession = session;
             session.callback = new DongleConnectCallback(homePresenter, address);
