@@ -32,6 +32,6 @@ public final class TransitionCallback implements Transition2, TransitionFactory 
 
     @Override
     public Transition2 createTransition(CacheRequest dataSource) {
-        return NoTransition.noTransition;
+        return this;
     }
 }
