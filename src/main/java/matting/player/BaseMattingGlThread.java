@@ -139,6 +139,7 @@ public abstract class BaseMattingGlThread extends Thread {
         try {
             while (running) {
                 boolean newFrame;
+                boolean reportFirstFrame;
                 synchronized (lock) {
                     while (running && !uriDirty && !volumeDirty && !pauseRequested && !stopRequested
                             && !frameAvailable) {
@@ -146,13 +147,16 @@ public abstract class BaseMattingGlThread extends Thread {
                     }
                     newFrame = frameAvailable;
                     frameAvailable = false;
+                    reportFirstFrame = newFrame && !firstFrameReported;
+                    if (reportFirstFrame) {
+                        firstFrameReported = true;
+                    }
                 }
                 if (!running) {
                     break;
                 }
                 prepareFrame();
-                if (newFrame && !firstFrameReported) {
-                    firstFrameReported = true;
+                if (reportFirstFrame) {
                     FirstFrameListener listener = firstFrameListener;
                     if (listener != null) {
                         listener.onFirstFrameRendered();
