@@ -70,6 +70,7 @@ public final class SystemMattingPlayer extends BaseMattingGlThread {
                     // the uri changes again. uriDirty is still cleared so the load is not retried
                     // every frame.
                     VLog.e("VE_MediaPlayerMattingGLThread", "MediaPlayer init failed", e);
+                    this.mediaPlayer.release();
                     this.mediaPlayer = null;
                 }
             }
