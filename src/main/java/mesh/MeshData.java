@@ -50,8 +50,9 @@ public final class MeshData {
             total += (float) Math.hypot(xs[0] - xs[count - 1], ys[0] - ys[count - 1]);
         }
         float sign = invert ? -1.0f : 1.0f;
-        float[] vertexArray = new float[count * 4];
-        float[] uvArray = new float[count * 4];
+        int vertexCount = closed ? count + 1 : count;
+        float[] vertexArray = new float[vertexCount * 4];
+        float[] uvArray = new float[vertexCount * 4];
         for (int i = 0; i < count; i++) {
             int prev = i > 0 ? i - 1 : (closed ? count - 1 : 0);
             int next = i < count - 1 ? i + 1 : (closed ? 0 : count - 1);
@@ -70,11 +71,18 @@ public final class MeshData {
             uvArray[4 * i + 2] = u;
             uvArray[4 * i + 3] = 1.0f;
         }
+        if (closed) {
+            // Repeat the first point's vertices at u = 1 so the closing segment ends the texture.
+            System.arraycopy(vertexArray, 0, vertexArray, 4 * count, 4);
+            uvArray[4 * count] = 1.0f;
+            uvArray[4 * count + 2] = 1.0f;
+            uvArray[4 * count + 3] = 1.0f;
+        }
         int segments = closed ? count : count - 1;
         short[] indexArray = new short[segments * 6];
         for (int s = 0; s < segments; s++) {
             int a = 2 * s;
-            int b = 2 * ((s + 1) % count);
+            int b = 2 * (s + 1);
             indexArray[6 * s] = (short) a;
             indexArray[6 * s + 1] = (short) (a + 1);
             indexArray[6 * s + 2] = (short) b;
