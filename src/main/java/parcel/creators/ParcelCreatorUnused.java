@@ -11,6 +11,8 @@ import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.c_2;
 import android.support.v4.os.ResultReceiver;
 
+import java.util.Locale;
+
 import receiver.ResultCallback;
 import receiver.ResultCallbackProxy;
 import receiver.ResultCallbackStub;
@@ -134,5 +136,6 @@ final class ParcelCreatorUnused {
             case 0:
                 return new VBadgeState$State[i];
         }
+        return null;
     }
 }
