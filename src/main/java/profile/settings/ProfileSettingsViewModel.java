@@ -254,6 +254,8 @@ public final class ProfileSettingsViewModel extends BaseObservable {
 
     /** Recomputes what depends on multiPoint and the Wi-Fi audio state. */
     public final void updateState() {
+        hqEnabled = a2dpChecked && !isDualEarConnected();
+        notifyPropertyChanged(BR.hqEnabled);
         updateHqEnabled();
     }
 }
