@@ -70,9 +70,9 @@ public final class ProfileHqListener implements TabSelectionListener, LinkClickL
                     a2dpProfile.setHighQualityAudioEnabled(cachedDevice.device, false);
                 }
             }
-            // This is checked separately from the tag and runs after it. So when the tag is "0"
-            // and codecIndex is 0, high-quality audio ends up enabled.
-            if (activity.codecHelper.codecIndex == 0) {
+            // This is checked separately from the tag and runs after it. It is skipped when the
+            // tag is "0", so the off choice is kept.
+            if (activity.codecHelper.codecIndex == 0 && !TextUtils.equals(tag, String.valueOf(0))) {
                 DeviceConnection cachedDevice = activity.codecHelper.deviceProfile;
                 A2dpProfile a2dpProfile = cachedDevice.getA2dpProfile();
                 TwsLogUtils.logInfo("CachedBluetoothDevice", "setPhoneOpenHQ, PROFILE: " + a2dpProfile);
