@@ -181,7 +181,8 @@ public final class DeviceClickListener implements View.OnClickListener {
                             } else {
                                 // Dual connection is off, so the user must enable it first.
                                 // device3 is read here and not used further in this branch.
-                                QuabeTraData.Device device3 = (QuabeTraData.Device) bluetoothDevicePreference2.quabeTraData.getDevices().get(positionAdapter);
+                                QuabeTraData.Device device3 = (positionAdapter >= 0 && positionAdapter < bluetoothDevicePreference2.quabeTraData.getDevices().size())
+                                        ? (QuabeTraData.Device) bluetoothDevicePreference2.quabeTraData.getDevices().get(positionAdapter) : null;
                                 QuabeTraData.Device device4 = deviceViewHolder2.device;
                                 // The controller is created once per preference and shares this
                                 // preference's quabeTraData with its tracker.
