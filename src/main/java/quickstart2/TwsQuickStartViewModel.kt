@@ -112,8 +112,8 @@ class TwsQuickStartViewModel : ViewModel() {
             learnTask.type = R.mipmap.quick_start_option_learn_q2
         } else if (configBean != null && DeviceTypeUtils.isY100StyleModel(configBean!!.model)) {
             logoTask.type = R.mipmap.quick_start_logo_y100
-            hitTestTask.type = R.mipmap.quick_start_copilot_m1
-            learnTask.type = R.mipmap.quick_start_copilot_m1
+            hitTestTask.type = R.mipmap.quick_start_hit_test
+            learnTask.type = R.mipmap.quick_start_option_learn_general
         } else {
             logoTask.type = R.mipmap.quick_start_logo
             hitTestTask.type = R.mipmap.quick_start_hit_test
