@@ -111,7 +111,7 @@ public final class ExternalTextureProgram {
         program = ShaderUtils.createProgram(vertexShader, fragmentShader);
         positionLocation = GLES20.glGetAttribLocation(program, "vPosition");
         coordinateLocation = GLES20.glGetAttribLocation(program, "vCoordinate");
-        textureLocation = GLES20.glGetUniformLocation(program, "sTexture");
+        textureLocation = GLES20.glGetUniformLocation(program, "uTexture");
         bkAlphaLocation = GLES20.glGetUniformLocation(program, "bkAlpha");
         brightnessLocation  = GLES20.glGetUniformLocation(program, "mBrightness");
         stMatrixLocation = GLES20.glGetUniformLocation(program, "uSTMatrix");
