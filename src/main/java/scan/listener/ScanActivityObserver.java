@@ -186,6 +186,7 @@ public final class ScanActivityObserver implements O_2 {
                             TwsLogUtils.logDebug("ScanDeviceAdapter", "addNewDevice, size: " + items.size());
                         } else {
                             items.set(removeIndex, pairDeviceInfo4);
+                            j22.notifyItemRangeChanged(removeIndex, 1);
                         }
                     }
                 }
