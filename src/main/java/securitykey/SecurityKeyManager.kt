@@ -96,6 +96,7 @@ public class SecurityKeyManager {
         @JvmField
         public var packageName: String? = "unknown"
 
+        @Volatile
         @JvmField
         public var instance: SecurityKeyManager? = null
 
@@ -171,7 +172,7 @@ public class SecurityKeyManager {
         }
 
         /**
-         * The instance is stored before initVCode runs. A failed init still leaves it as the
+         * The instance is stored after initVCode runs. A failed init still leaves it as the
          * singleton, and later calls return it without retrying.
          */
         @JvmStatic
@@ -180,10 +181,10 @@ public class SecurityKeyManager {
                 synchronized(SecurityKeyManager::class.java) {
                     if (instance == null) {
                         val created = SecurityKeyManager()
-                        instance = created
                         if (!created.initVCode(context)) {
                             CipherLog.e("SecurityKey", " VivoAnalysis Reflect Failed")
                         }
+                        instance = created
                     }
                 }
             }
