@@ -675,6 +675,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
 
     @Override
     public final void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
         if (!hasWindowFocus) {
             this.dismissPopup();
         }
@@ -1137,7 +1138,9 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
         // The snap window is SNAP_RANGE pixels converted to progress units. For example, a range
         // of 100 on a 500 px track gives SNAP_RANGE / 5. Every track width then needs the same
         // drag distance to trigger feedback.
-        this.tickSnapRange = (this.getMax() - getMinCompat()) * SNAP_RANGE / trackWidth;
+        if (trackWidth > 0) {
+            this.tickSnapRange = (this.getMax() - getMinCompat()) * SNAP_RANGE / trackWidth;
+        }
 
         // Feedback fires only within the window of the nearest tick. It also needs the tick to
         // differ from the last one that fired, or the re-arm flag to have been set after moving
