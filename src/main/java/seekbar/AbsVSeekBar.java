@@ -25,10 +25,10 @@ public abstract class AbsVSeekBar extends TickSeekBarBase {
         if (this.tickLevels == null || this.tickLevelsDirty) {
             computeTickLevels();
         }
-        // Maps progress to the nearest tick by dividing by the step between ticks and adding 0.5
-        // before truncating. With max 100, min 0 and 5 ticks the step is 25, so progress 60 gives
-        // 2.4 + 0.5, which becomes tick 2.
-        int tick = (int) ((progress / ((float) (getMax() - getMinCompat()) / (this.tickCount - 1))) + 0.5f);
+        // Maps progress to the nearest tick by dividing its offset from min by the step between
+        // ticks and adding 0.5 before truncating. With max 100, min 0 and 5 ticks the step is 25,
+        // so progress 60 gives 2.4 + 0.5, which becomes tick 2.
+        int tick = (int) (((progress - getMinCompat()) / ((float) (getMax() - getMinCompat()) / (this.tickCount - 1))) + 0.5f);
         int tickCount = this.tickCount;
         // Clamps the tick to 0..tickCount-1 so that it stays a valid index into tickLevels below.
         if (tick < tickCount - 1) {
