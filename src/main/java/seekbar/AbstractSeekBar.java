@@ -190,14 +190,14 @@ public abstract class AbstractSeekBar extends AbsVSeekBar {
                     setPressed(false);
                 } else {
                     // Tap: tracking is entered so the listener sees a start; the stop is reported
-                    // here only when the position animator exists and is idle.
+                    // here unless the position animator is running, whose end reports it.
                     sticky = true;
 					// Tracking mode
                     updateThumbPosition();
                     // Tap: animate to the touched position
                     updateProgressFromTouch(event, true);
                     sticky = false;
-                    if (positionAnimator != null && !positionAnimator.isRunning()) {
+                    if (positionAnimator == null || !positionAnimator.isRunning()) {
                         updateTrackLayout();
                     }
                 }
@@ -214,7 +214,7 @@ public abstract class AbstractSeekBar extends AbsVSeekBar {
                 } 
                 if (sticky) {
                     sticky = false;
-                    if (positionAnimator != null && !positionAnimator.isRunning()) {
+                    if (positionAnimator == null || !positionAnimator.isRunning()) {
                         updateTrackLayout();
                     }
                     setPressed(false);
