@@ -108,7 +108,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
                     if (max > 0) {
                         Drawable mHighLightProgressDrawable = layerDrawable.getDrawable(max);
                         if (mHighLightProgressDrawable != null) {
-                            mHighLightProgressDrawable.setBounds(progressLeft, progressTop, paddingLeft + getStretchWidth(), progressHeight + progressTop);
+                            mHighLightProgressDrawable.setBounds(progressLeft, progressTop, progressRight, progressHeight + progressTop);
                         }
                         layerDrawable.setDrawable(max, mHighLightProgressDrawable);
                     }
@@ -220,7 +220,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
         int i2 = progress - this.setMinValue;
         if (i2 != progressInternal) {
             if (this.mode == 2) {
-                i2 = toDisplayProgress(i2);
+                i2 = toDisplayProgress((float) getProgressInternal()) - this.setMinValue;
             }
             if (this.seekBarChangeListener != null) {
                 this.seekBarChangeListener.onProgressChanged(i2, false);
@@ -398,7 +398,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
             String str = "";
             if (CommonUtils.isBlankOrNull(str)) {
                 // This is the percentage of the range, so 50 on 0–200 gives 25.0.
-                String percentText = "" + (double) (getProgress() - getMinCompat()) / (getMax() - getMinCompat()) * 100.0d;
+                String percentText = "" + (double) (getProgressInternal() - getMinCompat()) / (getMax() - getMinCompat()) * 100.0d;
                 if (!CommonUtils.isBlankOrNull(percentText)) {
                     post(new MultiTaskRunnable(this, 17, percentText));
                     return;
@@ -899,7 +899,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
         }
         float progress = (f * ((float) (getMax() - getMinCompat()))) + ((float) getMinCompat()) + 0.0f;
         if (this.needMinSlidingValue) {
-            progress = Math.max((float) this.minSlidingValue, progress);
+            progress = Math.max((float) (this.mode == 2 ? toInternalProgress((float) this.minSlidingValue) : this.minSlidingValue), progress);
         }
         boolean enhancedMode = SeekBarDrawables.enhancedMode;
         if (enhancedMode && !(com.vivo.ai.skillkit.client.b_2.C(this.resMapContext) > 5.0f)) {
@@ -955,7 +955,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
             progress = snapToTickValue(progress, false);
         }
         // Vibration comes only when a snap moved the value away from the current progress.
-        if (this.snapped && progress != ((float) getProgress()) && this.hapticEnabled && this.vibrator != null) {
+        if (this.snapped && progress != ((float) getProgressInternal()) && this.hapticEnabled && this.vibrator != null) {
             vibrateOnStretch();
         }
         setProgressAndNotify(Math.round(progress), false, false);
