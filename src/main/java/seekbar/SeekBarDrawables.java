@@ -102,16 +102,16 @@ public abstract class SeekBarDrawables {
             height = contextBridge.getResources().getDimensionPixelSize(2131167160);
         }
         ScaleDrawable scaleDrawable = new ScaleDrawable(progress, 3, 1.0f, -1.0f);
-        // A missing secondary layer reuses the background drawable.
+        // A missing secondary layer is left transparent.
         if (secondary == null) {
-            secondary = background;
+            secondary = new ColorDrawable(0);
         }
-        // Layer order differs from createTrackDrawable: progress is layer 1 and secondary is layer
-        // 2, and both are scaled rather than clipped.
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{background, scaleDrawable, new ScaleDrawable(secondary, 3, 1.0f, -1.0f)});
+        // Layer order matches createTrackDrawable: secondary is layer 1 and progress is layer
+        // 2, but both are scaled rather than clipped.
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{background, new ScaleDrawable(secondary, 3, 1.0f, -1.0f), scaleDrawable});
         layerDrawable.setId(0, 16908288);
-        layerDrawable.setId(1, 16908301);
-        layerDrawable.setId(2, 16908303);
+        layerDrawable.setId(1, 16908303);
+        layerDrawable.setId(2, 16908301);
         layerDrawable.setLayerGravity(0, 16);
         layerDrawable.setLayerGravity(1, 16);
         layerDrawable.setLayerGravity(2, 16);
