@@ -63,7 +63,7 @@ public final class SpringInterpolator2 implements Interpolator {
         springConfig.tension = tension;
         springConfig.friction = friction;
          SybeNixLog.logVerbose("VPInterpolator2", "tension=" + tension + " , friction=" + friction);
-        this.spring.configure(0.0f, distance, mode, this.springConfig, 1.0f, 10.0f);
+        this.spring.configure(distance, 0.0f, mode, this.springConfig, 1.0f, 10.0f);
         // getInterpolation divides endValue by 1000 to get the estimator time. For example,
         // endValue 520 and input 0.5 give time 0.26.
         this.endValue = this.spring.getDuration() + 20.0f;
@@ -89,7 +89,7 @@ public final class SpringInterpolator2 implements Interpolator {
             }
             float pos2 = springEstimator.getPosition(time2);
             // This equilibrium check only logs and does not change the returned value.
-            if(pos2 > springEstimator.startPosition - springEstimator.threshold && pos2 < springEstimator.startPosition + springEstimator.threshold) {
+            if(pos2 > springEstimator.targetPosition - springEstimator.threshold && pos2 < springEstimator.targetPosition + springEstimator.threshold) {
                 float v = time2;
                 if(time2 < 0.0f) {
                     v = (float) ((SystemClock.elapsedRealtime() - springEstimator.startTime) / 1000.0);
@@ -102,14 +102,14 @@ public final class SpringInterpolator2 implements Interpolator {
             }
 
             float duration = springEstimator.solution == null ? 0.0f : springEstimator.solution.getDurationSeconds();
-            float distance = Math.abs(duration) + (springEstimator.startPosition - springEstimator.targetPosition);
+            float distance = Math.abs(duration) + (springEstimator.targetPosition - springEstimator.startPosition);
             // When start and target are within 0.00001 of each other, the result is normalised by
             // the displacement-based distance instead of the near-zero span.
             if(Math.abs(springEstimator.startPosition - springEstimator.targetPosition) < 0.00001f) {
                 return (pos + distance) / distance;
             }
             else {
-             this.value = pos / (springEstimator.startPosition - springEstimator.targetPosition);
+             this.value = pos / (springEstimator.targetPosition - springEstimator.startPosition);
                 StringUtils2.appendAndLog(new StringBuilder("getInterpolation mValue="), this.value, "VPInterpolator2");
             return this.value;
             }

@@ -70,7 +70,7 @@ public final class SpringEstimator {
         }
         SpringMotion springMotion = this.solution;
         if (springMotion != null) {
-            return springMotion.valueAt(timeSeconds) + this.startPosition;
+            return springMotion.valueAt(timeSeconds) + this.targetPosition;
         }
         return 0.0f;
     }
@@ -135,7 +135,7 @@ public final class SpringEstimator {
         this.startTime = 0L;
         this.threshold = Math.abs(threshold);
         this.restThreshold = restThreshold;
-        float displacement = this.targetPosition - this.startPosition;
+        float displacement = this.startPosition - this.targetPosition;
         float startVelocity = this.initialVelocity;
         SybeNixLog.logVerbose("SpringEstimateUtils", "solve : s=" + displacement + " , velocity=" + startVelocity);
         float dampingCoefficient = this.damping;
