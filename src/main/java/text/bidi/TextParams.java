@@ -41,7 +41,7 @@ public final class TextParams {
       return false;
     }
     // Floats are compared exactly: a text size of 14.0 and 14.000001 count as different.
-    if (this.paint.getTextSize() != textParams.paint.getTextSize() || this.paint.getTextScaleX() != textParams.paint.getTextScaleX() || this.paint.getTextSkewX() != textParams.paint.getTextSkewX() || this.paint.getLetterSpacing() != textParams.paint.getLetterSpacing() || !TextUtils.equals(this.paint.getFontFeatureSettings(), textParams.paint.getFontFeatureSettings()) || this.paint.getFlags() != textParams.paint.getFlags()) {
+    if (this.paint.getTextSize() != textParams.paint.getTextSize() || this.paint.getTextScaleX() != textParams.paint.getTextScaleX() || this.paint.getTextSkewX() != textParams.paint.getTextSkewX() || this.paint.getLetterSpacing() != textParams.paint.getLetterSpacing() || !TextUtils.equals(this.paint.getFontFeatureSettings(), textParams.paint.getFontFeatureSettings()) || this.paint.getFlags() != textParams.paint.getFlags() || this.paint.isElegantTextHeight() != textParams.paint.isElegantTextHeight()) {
       return false;
     }
     // The whole locale list must match, not only its first locale.
