@@ -50,10 +50,10 @@ public final class IndentingAppendable implements Appendable {
       needsIndent = false;
       delegate.append("  ");
     }
-    // Only the last character of the range is checked, so lines after an inner newline in the same
-    // call get no indent.
-    needsIndent = (charSequence.length() > 0) && (charSequence.charAt(end - 1) == '\n');
-    delegate.append(charSequence, start, end);
+    // Each character goes through append(char), so every newline in the range arms the indent.
+    for (int i = start; i < end; i++) {
+      append(charSequence.charAt(i));
+    }
     return this;
   }
 }
