@@ -141,7 +141,7 @@ abstract class BaseCustomThemeDetailsActivity : TwsBaseActivity(),
                 it.setPadding(
                     it.paddingLeft,
                     TwsTitleView.toolbarMeasureHeight + ViewDisplayUtils.getButtonDimensionOffset(),
-                    it.paddingEnd,
+                    it.paddingRight,
                     it.paddingBottom
                 )
             }
