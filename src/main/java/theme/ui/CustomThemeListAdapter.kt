@@ -193,6 +193,7 @@ class CustomThemeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     button?.setEnabled(false)
                     button?.setText(AppContextHolder.appContext.getApplicationContext().getString(R.string.applyed))
                     imageView?.setSelectedWithOutAnim(true)
+                    holder.checkBox?.setVisibility(View.VISIBLE)
                 } else {
                     imageView?.setSelectedWithOutAnim(false)
                     // The checkBox is hidden only for items that are not applied.
@@ -216,6 +217,8 @@ class CustomThemeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // No transition is used, so the thumbnail does not fade in again on each
                     // rebind.
                     request.transition(GenericTransitionOptions.withNoTransition()).into(imageView)
+                } else if (imageView != null) {
+                    Glide.with(AppContextHolder.appContext.getApplicationContext()).clear(imageView)
                 }
             }
         }
