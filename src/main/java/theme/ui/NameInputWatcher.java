@@ -53,7 +53,8 @@ public final class NameInputWatcher implements TextWatcher {
             // Names are limited to 32 characters. Deleting from the Editable runs this watcher
             // again with the shorter text.
             if (name.length() > 32) {
-                editable.delete(32, name.length());
+                int offset = editable.toString().indexOf(name);
+                editable.delete(offset + 32, offset + name.length());
             }
             // An empty name hides the clear button (8 is GONE), and any text shows it (0 is
             // VISIBLE).
