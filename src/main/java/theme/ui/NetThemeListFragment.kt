@@ -156,8 +156,9 @@ class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshLoadMoreList
                     themeLiveData = N_2<Any?>()
                     informationCall = E_2.b(2, "com.vivo.tws.third.app", "information_feature", "")
                     context = hostContext
-                    // lifecycleOwner is set only when the host context is a LifecycleOwner. All
-                    // the observers below are tied to it.
+                    // lifecycleOwner is set only when the host context is a LifecycleOwner. The
+                    // adapter's lifecycle observers are tied to it; the LiveData observers below
+                    // follow this fragment's view lifecycle.
                     if (hostContext is LifecycleOwner) {
                         lifecycleOwner = hostContext
                     }
@@ -233,13 +234,13 @@ class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshLoadMoreList
                             EarbudDataHandler(6)
                         )
                     }
-                    // These observers follow the host lifecycle, not this fragment's view, so they
-                    // outlive onDestroyView.
+                    // These observers follow this fragment's view lifecycle, so they are removed
+                    // when the view is destroyed.
                     ThemeEarbudRepository.getInstance().earbudStatusData
-                        .observe(themeViewModel.lifecycleOwner, ThemeListObserver(themeViewModel, 0))
+                        .observe(viewLifecycleOwner, ThemeListObserver(themeViewModel, 0))
                     ThemeEarbudRepository.getInstance().themeStateData
-                        .observe(themeViewModel.lifecycleOwner, ThemeListObserver(themeViewModel, 1))
-                    themeViewModel.themeLiveData.observe(themeViewModel.lifecycleOwner, ThemeListObserver(themeViewModel, 2))
+                        .observe(viewLifecycleOwner, ThemeListObserver(themeViewModel, 1))
+                    themeViewModel.themeLiveData.observe(viewLifecycleOwner, ThemeListObserver(themeViewModel, 2))
                     // First load uses task kind 1. onStart queues kind 0 every time, and repeats
                     // kind 1 only in the isPlaying-with-empty-list case.
                     TaskExecutor.getInstance().execute(ThemeLoadTask(themeViewModel, 1))
