@@ -201,9 +201,9 @@ public final class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         } else {
             ViewUtils.setButtonDrawType(actionButton, 4);
-            // Byte progress is used only when dbId is positive, for example 3,000,000 of
-            // 12,000,000 bytes gives 0.25. Without a dbId the bar shows 0.
-            actionButton.setProgress(downloadingInfo.getDbId() > 0 ? ((float) downloadingInfo.getCurrentBytes()) / ((float) downloadingInfo.getTotalBytes()) : 0.0f);
+            // Byte progress is used only when dbId and the total size are positive, for example
+            // 3,000,000 of 12,000,000 bytes gives 0.25. Otherwise the bar shows 0.
+            actionButton.setProgress(downloadingInfo.getDbId() > 0 && downloadingInfo.getTotalBytes() > 0 ? ((float) downloadingInfo.getCurrentBytes()) / ((float) downloadingInfo.getTotalBytes()) : 0.0f);
             isActionEnabled = Boolean.TRUE;
         }
         actionButton.setText(ViewDisplayUtils.getDownloadBtnText(this.context, themeListItem.isNeedUpdate(), themeListItem.isDownload(), ThemeDataUtils.isAllApplied(themeListItem.getThemeType(), themeListItem.getApplyType(), themeListItem.isApplied(), this.isCustom), downloadingInfo, themeApplyInfo));
