@@ -65,6 +65,7 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
                             case "android.bluetooth.adapter.action.STATE_CHANGED":
                                 actionType = 4;
                                 break;
+                            case "android.bluetooth.device.action.NAME_CHANGED":
                             case "android.bluetooth.adapter.action.LOCAL_NAME_CHANGED":
                                 actionType = 5;
                                 break;
@@ -201,10 +202,13 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
                                         if (!defaultAdapter.isEnabled()) {
                                             return;
                                         }
-                                        // The new name comes from the adapter LOCAL_NAME extra and
-                                        // is written to the entity matching the DEVICE extra. It
-                                        // may be null if the extra is absent.
-                                        String displayName = intent.getStringExtra("android.bluetooth.adapter.extra.LOCAL_NAME");
+                                        // The new name comes from the device NAME extra for a
+                                        // device rename, else from the adapter LOCAL_NAME extra,
+                                        // and is written to the entity matching the DEVICE extra.
+                                        // It may be null if the extra is absent.
+                                        String displayName = "android.bluetooth.device.action.NAME_CHANGED".equals(action)
+                                                ? intent.getStringExtra("android.bluetooth.device.extra.NAME")
+                                                : intent.getStringExtra("android.bluetooth.adapter.extra.LOCAL_NAME");
                                         if (copyOnWriteArrayList.isEmpty()) {
                                             TwsLogUtils.logErrorFormatted("ThirdAppMainPresenter", "device == null %b, mEntities.isEmpty(): %b", bool, copyOnWriteArrayList.isEmpty());
                                             return;

@@ -612,6 +612,7 @@ public final class ThirdAppMainPresenter extends BootStateBase {
             BluetoothConnectionManager.instance.presenter = this;
             ServiceBridge.callback = this.stateListener;
             IntentFilter filter = new IntentFilter("android.bluetooth.adapter.action.LOCAL_NAME_CHANGED");
+            filter.addAction("android.bluetooth.device.action.NAME_CHANGED");
             filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
             filter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
             filter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");

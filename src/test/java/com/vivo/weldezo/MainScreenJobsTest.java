@@ -2,6 +2,7 @@ package com.vivo.weldezo;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -84,6 +85,20 @@ public class MainScreenJobsTest {
         android.os.Bundle args = next.getBundleExtra(":settings:show_fragment_args");
         assertEquals(StartProgram.EARBUD_ADDRESS,
                 ((android.bluetooth.BluetoothDevice) args.getParcelable("device")).getAddress());
+    }
+
+    /** The user renames the earbuds in the phone's Bluetooth settings: their row shows the new name. */
+    @Test
+    public void renamedEarbudsShowTheirNewName() throws Exception {
+        grantBluetooth();
+        Activity main = openMainScreen();
+        main.sendBroadcast(new Intent(BluetoothDevice.ACTION_NAME_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(StartProgram.EARBUD_ADDRESS))
+                .putExtra(BluetoothDevice.EXTRA_NAME, "My earbuds"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View row = ((RecyclerView) main.findViewById(R.id.list_devices)).getChildAt(0);
+        assertEquals("My earbuds", ((TextView) row.findViewById(R.id.name)).getText().toString());
     }
 
     /**
