@@ -67,6 +67,7 @@ public abstract class FontLimitedTextView2 extends TextView implements AutoSizea
     public int lastWantWidth;
     public int lastEllipsisWidth;
     public boolean lastBringIntoView;
+    public CharSequence lastText;
 
     public FontLimitedTextView2(final Context context, final int defStyleAttr) {
         super(context, null, defStyleAttr, 0);
@@ -170,14 +171,16 @@ public abstract class FontLimitedTextView2 extends TextView implements AutoSizea
     @Override
     public final void makeNewLayout(int wantWidth, int hintWidth, BoringLayout.Metrics boring, BoringLayout.Metrics hintBoring, int ellipsisWidth, boolean bringIntoView) {
         if (Build.VERSION.SDK_INT >= 35) {
-            // From API 35 on, the layout is rebuilt only when none exists yet or when the boring
-            // bounding box, wanted width, ellipsis width or bring-into-view flag differs from the
-            // last build. Repeated calls with the same inputs keep the current layout, including
-            // an installed helper.
-            if (layoutHelper == null || getLayout() == null || ((boring != null && !drawingBox.equals(boring.getDrawingBoundingBox())) || lastWantWidth != wantWidth || lastEllipsisWidth != ellipsisWidth || lastBringIntoView != bringIntoView)) {
+            // From API 35 on, the layout is rebuilt only when none exists yet or when the text,
+            // boring bounding box, wanted width, ellipsis width or bring-into-view flag differs
+            // from the last build. Repeated calls with the same inputs keep the current layout,
+            // including an installed helper. The text is compared by identity: setText stores
+            // the new text before TextView's relayout check calls this method.
+            if (layoutHelper == null || getLayout() == null || lastText != getText() || ((boring != null && !drawingBox.equals(boring.getDrawingBoundingBox())) || lastWantWidth != wantWidth || lastEllipsisWidth != ellipsisWidth || lastBringIntoView != bringIntoView)) {
                 if (boring != null) {
                     drawingBox.set(boring.getDrawingBoundingBox());
                 }
+                lastText = getText();
                 lastWantWidth = wantWidth;
                 lastEllipsisWidth = ellipsisWidth;
                 lastBringIntoView = bringIntoView;
@@ -391,6 +394,8 @@ public abstract class FontLimitedTextView2 extends TextView implements AutoSizea
             return;
         }
 
+        boolean isOriginSizeChanged = minTextSize != minSize || maxTextSize != maxSize
+                || stepGranularity != stepSize || sizeUnit != unit;
         minTextSize = minSize;
         maxTextSize = maxSize;
         stepGranularity = stepSize;
@@ -407,11 +412,6 @@ public abstract class FontLimitedTextView2 extends TextView implements AutoSizea
             int currentLimitedMinSize = Math.round(autoSizeHelper.minTextSize);
             int currentLimitedMaxSize = Math.round(autoSizeHelper.maxTextSize);
             int currentLimitedStepSize = Math.round(autoSizeHelper.stepGranularity);
-
-            boolean isOriginSizeChanged =
-                    this.maxTextSize != minSize
-                            || this.minTextSize != maxSize
-                            || this.stepGranularity != stepSize;
 
             boolean isAfterLimitedSizeChanged =
                     currentLimitedMinSize != limitedMinSize
@@ -447,6 +447,8 @@ public abstract class FontLimitedTextView2 extends TextView implements AutoSizea
         final int sizesLength = presetSizes == null ? 0 : presetSizes.length;
         if (sizesLength > 0) {
 
+            boolean arePresetSizesChanged =
+                    !Arrays.equals(this.presetSizes, presetSizes) || sizeUnit != unit;
             this.presetSizes = presetSizes;
             sizeUnit = unit;
 
@@ -464,9 +466,6 @@ public abstract class FontLimitedTextView2 extends TextView implements AutoSizea
                 // 4. 应用自动调整配置。
 
                 final int[] currentPresetSizes = autoSizeHelper.presetSizes;
-
-                boolean arePresetSizesChanged =
-                        !Arrays.equals(this.presetSizes, presetSizes);
 
                 // The helper's presetSizes holds the last limited values, so a level change that
                 // alters the limited sizes triggers a rebuild even when the caller's sizes are the
