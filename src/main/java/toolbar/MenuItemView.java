@@ -1118,6 +1118,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
                 return;
             }
             this.uiMode = uiMode;
+            this.itemPadding.set(ToolbarStyles.getItemPadding(getVToolBar(), this.uiMode));
             if (ToolbarStyles.isLargeState(uiMode)) {
                 // The tint list is created before the backgrounds because createRoundBackground
                 // takes it.
@@ -1148,7 +1149,6 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
             if (this.icon != null && ToolbarStyles.isSideAligned(this.uiMode, true)) {
                 updateIconBounds(this.icon);
             }
-            this.itemPadding.set(ToolbarStyles.getItemPadding(getVToolBar(), this.uiMode));
             ToolbarStyles.applyIconColorRom(this.context, getVToolBar(), this);
         }
     }
@@ -1307,6 +1307,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         }
         if (this.icon != null && this.iconWidth != 0 && this.iconHeight != 0) {
             int drawed2 = canvas.getSaveCount();
+            canvas.save();
             int moveX2 = sX + this.iconCanvasRect.left;
             int moveY2 = this.iconCanvasRect.top;
             canvas.translate(moveX2, moveY2);
