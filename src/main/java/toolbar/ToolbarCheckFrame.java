@@ -235,6 +235,9 @@ public abstract class ToolbarCheckFrame extends FrameLayout implements
         if (vCheckBox != null) {
             vCheckBox.setEnabled(enabled);
         }
+        if (secondaryCheckBox != null) {
+            secondaryCheckBox.setEnabled(enabled);
+        }
         if (childView == null) {
             return;
         }
@@ -254,11 +257,12 @@ public abstract class ToolbarCheckFrame extends FrameLayout implements
     @Override
     public void setOnClickListener(@Nullable View.OnClickListener l) {
         // An existing ToolbarClickListener is kept as it is, so it is never wrapped twice. The
-        // same listener is bound to the frame and to both children.
+        // same listener is bound to the frame and to each child view.
         clickListener = l instanceof ToolbarClickListener ? (ToolbarClickListener) l
                 : l == null ? null : new ToolbarClickListener(toolbar, l);
         super.setOnClickListener(clickListener);
         ViewUtils.bindClickListener(vCheckBox, clickListener);
+        ViewUtils.bindClickListener(secondaryCheckBox, clickListener);
         ViewUtils.bindClickListener(childView, clickListener);
     }
 
