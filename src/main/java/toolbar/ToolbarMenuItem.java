@@ -166,7 +166,7 @@ public final class ToolbarMenuItem implements MenuItem {
     public final void applyIconResId(int iconResId, boolean iconSticky) {
         // The previous icon is replaced even when menuView is null; only the fields change then.
         this.iconSticky = iconSticky;
-        refreshUiMode(z_2.h0(iconResId));
+        refreshUiMode(iconResId);
         // Assigned after refreshUiMode because setUiMode can reset iconResId to -1, which would
         // drop the new id.
         this.iconResId = iconResId;
@@ -394,7 +394,7 @@ public final class ToolbarMenuItem implements MenuItem {
         // isSideAligned(mode, false).
         int curUiMode = menuView == null ? -1 : menuView.getCurMenuViewUIMode();
         boolean shouldAlignTextEnd = ToolbarStyles.isSideAligned(curUiMode, false);
-        if (!shouldAlignTextEnd && !CommonUtils.isBlankOrNull(String.valueOf(title))) {
+        if (!shouldAlignTextEnd && !CommonUtils.isBlankOrNull(title == null ? null : title.toString())) {
             setUiMode(4);
         }
         // Assigned after setUiMode so that setUiMode cannot clear the new title.
