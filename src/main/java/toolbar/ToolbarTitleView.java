@@ -256,7 +256,7 @@ public final class ToolbarTitleView extends ToolbarTitleBaseView implements Coll
         // A missing layout or one with no lines keeps the size set above. The end drawable is the
         // right one in LTR and the left one in RTL.
         Layout layout = this.getLayout();
-        if (!(layout == null || layout.getLineCount() <= 0)) {
+        if (this.icon == null && !(layout == null || layout.getLineCount() <= 0)) {
             int lastLine = layout.getLineCount() - 1;
             int ellipsisStart = layout.getEllipsisStart(lastLine);
             int ellipsisCount = layout.getEllipsisCount(lastLine);
@@ -330,7 +330,7 @@ public final class ToolbarTitleView extends ToolbarTitleBaseView implements Coll
         // collapsing is attached, and restoreToCount undoes the concat.
         if (icon != null && iconWidth != 0 && iconHeight != 0 && getMeasuredWidth() != 0){
             {
-                int position = canvas.getSaveCount();
+                int position = canvas.save();
                 /* 移动Canvas */
                 Rect rect=iconCanvasRect;
                 scrollX=scrollX+rect.left;
