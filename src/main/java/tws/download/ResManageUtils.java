@@ -78,7 +78,7 @@ public abstract class ResManageUtils {
         if (downloadResList.size() != 0) {
             for (int i = 0; i < downloadResList.size(); i++) {
                 if (downloadResList.get(i).startIndex == device.startIndex) {
-                    downloadResList.remove(downloadResList.get(i));
+                    downloadResList.remove(i--);
                 }
             }
         }
