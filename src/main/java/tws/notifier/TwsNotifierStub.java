@@ -120,7 +120,7 @@ public final class TwsNotifierStub extends Binder implements ITwsNotifier {
                 // ThirdAppMainPresenter, so any other payload type throws ClassCastException.
                 if (multiTypeHolder != null) {
                     ((ThirdAppMainPresenter)multiTypeHolder.target).scheduleBondRefresh();
-                    ServiceBridge.callback.postDeviceAction(leftBattery, rightBattery, caseBattery, chargingState, device);
+                    multiTypeHolder.postDeviceAction(leftBattery, rightBattery, caseBattery, chargingState, device);
                 }
                 return;
             default:
@@ -129,7 +129,7 @@ public final class TwsNotifierStub extends Binder implements ITwsNotifier {
                 multiTypeHolder = ServiceBridge.callback;
                 if (multiTypeHolder != null) {
                     ((ThirdAppMainPresenter)multiTypeHolder.target).scheduleBondRefresh();
-                    ServiceBridge.callback.postDeviceAction(leftBattery, rightBattery, caseBattery, chargingState, device);
+                    multiTypeHolder.postDeviceAction(leftBattery, rightBattery, caseBattery, chargingState, device);
                 }
                 return;
         }
