@@ -42,7 +42,7 @@ public final class TwsFrontUpgradeManager implements BluetoothStateListener {
     private static final String CHANNEL_ID = "com.android.vivo.tws.upgrade.common";
     private static final CharSequence CHANNEL_NAME = "Channel Four";
     private static final String TAG = "TwsFrontUpgradeManager";
-    public static TwsFrontUpgradeManager instance;
+    public static volatile TwsFrontUpgradeManager instance;
     public final Context context;
     public boolean downloading;
     public int downloadStatus = -1;
