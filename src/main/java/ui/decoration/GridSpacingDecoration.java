@@ -65,11 +65,11 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
             // With 5 items and 2 spans, only position 4 loses bottom spacing. With 6 items,
             // positions 4 and 5 lose it.
-            if (itemCount % 2 == 0) {
+            if (itemCount % this.spanCount == 0) {
                 if (position >= itemCount - this.spanCount) {
                     rect.bottom = 0;
                 }
-            } else if (position > itemCount - this.spanCount) {
+            } else if (position >= itemCount - itemCount % this.spanCount) {
                 rect.bottom = 0;
             }
         }
