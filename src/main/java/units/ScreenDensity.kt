@@ -8,7 +8,10 @@ class ScreenDensity(val density: Float, private val fontScale: Float) {
     fun fontScale(): Float = fontScale
 
     /** Pixels of an sp size; a size of another kind is read as its plain value. */
-    fun toPixels(unit: Long): Float = UnitValue.valueOf(unit) * fontScale * density
+    fun toPixels(unit: Long): Float {
+        val value = UnitValue.valueOf(unit)
+        return if (UnitValue.pack(UnitKind.SP, value) == unit) value * fontScale * density else value
+    }
 
     /** The sp size that draws as many pixels as size. */
     fun toScaledUnit(size: Float): Long = UnitValue.pack(UnitKind.SP, size / (fontScale * density))
