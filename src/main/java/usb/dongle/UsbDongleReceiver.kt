@@ -52,6 +52,7 @@ class UsbDongleReceiver : BroadcastReceiver(), DongleServiceListener {
                 // The device is kept so that onTwsServiceConnected can connect it once the service
                 // comes up.
                 pendingDevice = device
+                attemptCount = 0
                 TwsLogUtils.logError(tag, "Failed to connect after $maxAttempts attempts")
             }
             return
@@ -64,6 +65,7 @@ class UsbDongleReceiver : BroadcastReceiver(), DongleServiceListener {
         // This clears every pending callback on this handler, including a queued retry, so a
         // connection that has already started is not repeated by a late retry.
         handler.removeCallbacksAndMessages(null)
+        attemptCount = 0
     }
 
     fun disconnectDevice(context: Context, device: UsbDevice?) {
