@@ -492,7 +492,7 @@ public final class WebSettingsAdapter implements IWebSettings {
 
 	@Override
 	public final void setDoubleTapZoom(int doubleTapZoom) {
-		doubleTapZoom = doubleTapZoom;
+		this.doubleTapZoom = doubleTapZoom;
 	}
 
 	@Override
