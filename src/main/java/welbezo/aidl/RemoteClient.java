@@ -260,6 +260,16 @@ public final class RemoteClient {
                     throw new IllegalStateException("bindService timeout: remoteId=" + this.remoteId);
                 }
             } catch (Exception e) {
+                // A connection that arrived just after the timeout stays the current one, as
+                // onServiceConnected already took it under the lock; any other is unbound.
+                synchronized (lock) {
+                    if (this.connection != connection2) {
+                        try {
+                            context.unbindService(connection2);
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
                 // Every bind error, including the timeout above and reflection failures, becomes
                 // one IllegalStateException with the cause attached.
                 throw new IllegalStateException("bindService failed: remoteId=" + this.remoteId, e);
