@@ -149,7 +149,7 @@ public final class ScrollBarController {
             bounds.left = ((((view.getWidth() + scrollX) - thumbWidth) - view.getPaddingRight()) - inset);
         } else {
             int scrollX = view.getScrollX();
-            bounds.left = (view.getPaddingLeft() + scrollX) - inset;
+            bounds.left = (view.getPaddingLeft() + scrollX) + inset;
         }
         bounds.right = bounds.left + thumbWidth;
         bounds.top = view.getPaddingTop() + offset + thumbPos;
