@@ -69,7 +69,7 @@ public class PairViewController {
         public void onServiceDisconnected(ComponentName name) {
             Logger.info(TAG, "onServiceDisconnected: " + name);
             viewBinder = null;
-            bound = false;
+            unbind();
             data = null;
         }
     };
