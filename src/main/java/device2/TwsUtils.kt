@@ -260,7 +260,7 @@ abstract class TwsUtils {
                 while (i < netRes.size) {
                     if (netRes[i].startIndex == list.startIndex) {
 
-                        netRes.remove(netRes[i])
+                        netRes.removeAt(i--)
                     }
                     i++
                 }
@@ -381,7 +381,7 @@ abstract class TwsUtils {
                 var i = 0
                 while (i < list.size) {
                     if (list[i].value == gid) {
-                        list.remove(list[i])
+                        list.removeAt(i--)
                     }
                     i++
                 }

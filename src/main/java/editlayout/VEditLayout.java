@@ -267,7 +267,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
     public void setCenterTitleText(CharSequence text) {
         centerTitleText = text;
         FontLimitedTextView textView = this.centerTitleView;
-        x_2.d0(CommonUtils.isBlankOrNull(String.valueOf(text)) ? 8 : 0 , textView);
+        x_2.d0(CommonUtils.isBlankOrNull(text == null ? null : text.toString()) ? 8 : 0 , textView);
         ensureCenterTitle_initStep1(this.centerTitleView);
         this.centerTitleView.setText(text);
         // When only numbers are shown, the ellipsize mode is left as it is. checkIfOnlyShowNumbers
@@ -539,9 +539,9 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         }
         int viewGroupUIMode=vEditButtonViewGroup.getViewGroupUIMode();
         if(viewGroupUIMode == 0){
-            x_2.d0(CommonUtils.isBlankOrNull(String.valueOf(text)) ? 8 : 0, (View)vEditButtonViewGroup);
+            x_2.d0(CommonUtils.isBlankOrNull(text == null ? null : text.toString()) ? 8 : 0, (View)vEditButtonViewGroup);
         }
-        x_2.d0(CommonUtils.isBlankOrNull(String.valueOf(text)) ? 8 : 0,vEditButtonViewGroup.childView);
+        x_2.d0(CommonUtils.isBlankOrNull(text == null ? null : text.toString()) ? 8 : 0,vEditButtonViewGroup.childView);
         ((ToolbarButton)vEditButtonViewGroup.childView).setButtonText(text,true);
     }
     public void setCenterTitleViewAplha(float alpha) {

@@ -829,6 +829,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
 
     @Override
     public final void onWindowFocusChanged(boolean z) {
+        super.onWindowFocusChanged(z);
         if (!z) {
             dismissToast();
         }

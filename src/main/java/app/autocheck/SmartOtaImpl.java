@@ -894,9 +894,9 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
       TwsLogUtils.logDebug("SmartOtaImpl", "switchSmartOta, peer :" + ViewUtils.maskAddress(peer) + ";addr:" + ViewUtils.maskAddress(addr) + " : " + value);
       boolean peerSaved = false;
       boolean saved = false;
-      // The peer is written first; addr is written only if that commit succeeded. The result is
-      // true only when both were committed.
-      if (BluetoothAdapter.checkBluetoothAddress(peer) && CommonUtils.commitSmartUpgradeInt(context, value, peer)) {
+      // Both addresses are checked first. The peer is written first; addr is written only if
+      // that commit succeeded. The result is true only when both were committed.
+      if (BluetoothAdapter.checkBluetoothAddress(peer) && BluetoothAdapter.checkBluetoothAddress(addr) && CommonUtils.commitSmartUpgradeInt(context, value, peer)) {
          peerSaved = true;
       }
 

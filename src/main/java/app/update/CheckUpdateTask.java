@@ -205,9 +205,10 @@ public final class CheckUpdateTask extends AsyncTask<String, Integer, UpdateInfo
       } else if (upInfo.getRetcode() != 0 || !isValidZip(upInfo)) {
          return upInfo;
       } else {
-         // The notes URL is redirect + log path, so redirect "R/" and log "en.txt" give
-         // "R/en.txt".
-         this.logUrl = upInfo.getRedirect() + upInfo.getData().getLog();
+         // The notes URL is redirect + log path (the logDef path when the reply names no log),
+         // so redirect "R/" and log "en.txt" give "R/en.txt".
+         String logPath = TextUtils.isEmpty(upInfo.getData().getLog()) ? upInfo.getData().getLogDef() : upInfo.getData().getLog();
+         this.logUrl = TextUtils.isEmpty(logPath) ? null : upInfo.getRedirect() + logPath;
          if (this.logUrl == null || "".equalsIgnoreCase(this.logUrl)) {
             return upInfo;
          } else {

@@ -68,7 +68,7 @@ class PersonalizedCustomThemeDetailsActivity : BaseActivity(), CustomThemeDetail
             paddingHeadLl.setPadding(
                 paddingHeadLl.paddingLeft,
                 ScreenUtils.getTopInset() + TwsTitleView.toolbarMeasureHeight,
-                paddingHeadLl.paddingEnd,
+                paddingHeadLl.paddingRight,
                 paddingHeadLl.paddingBottom
             )
             ScrollViewUtils.setupScrollView(this@PersonalizedCustomThemeDetailsActivity, scrollView, true)
@@ -206,7 +206,8 @@ class PersonalizedCustomThemeDetailsActivity : BaseActivity(), CustomThemeDetail
                     // Names are capped at 32 characters. For example, a 35-character trimmed name
                     // loses characters 32 to 34.
                     if (name.length > 32) {
-                        s.delete(32, name.length)
+                        val offset = s.toString().indexOf(name)
+                        s.delete(offset + 32, offset + name.length)
                     }
                     if (name.length == 0) {
                         val index = customData?.index

@@ -94,10 +94,10 @@ public class VivoUtils {
         // 注意：ActivityManager.getRunningTasks(numTask)中的numTask参数代表了读取当前运行的task的个数
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String topActivity = null;
-        if (activityManager != null && activityManager.getRunningTasks(1) != null) {
-            // Only the single top task is requested. The task list is queried twice, once for the
-            // check and once for the read.
-            topActivity = activityManager.getRunningTasks(1).get(0).topActivity
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager == null ? null : activityManager.getRunningTasks(1);
+        if (tasks != null && !tasks.isEmpty()) {
+            // Only the single top task is requested.
+            topActivity = tasks.get(0).topActivity
                     .getClassName();
             VOSManager.d(TAG, "top activity: " + topActivity);
         }

@@ -469,8 +469,9 @@ public class FitTestActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Only the START_TEST screen plays video. The cover comes back while paused, and the info
-        // listener clears it again when rendering restarts.
+        // Only the START_TEST screen plays video. The cover comes back while paused; onResume
+        // clears it when the surface kept its frames, else the info listener does when rendering
+        // restarts.
         if (isVisibleVideo) {
             mVideoView.pause();
             mVideoView.setBackgroundResource(COVERID);
@@ -482,6 +483,11 @@ public class FitTestActivity extends BaseActivity {
         super.onResume();
         if (isReady) {
             setVideoPlay();
+            // The surface kept its frames, so no new rendering-start event will clear the cover.
+            if (isVisibleVideo && mVideoView.getHolder().getSurface().isValid()) {
+                mVideoView.setBackgroundResource(0);
+                mVideoView.setBackgroundColor(0);
+            }
         }
     }
 

@@ -277,9 +277,9 @@ public class ActivityThemeDetailsBindingImpl extends ActivityThemeDetailsBinding
             buttonState = ViewDisplayUtils.getDownloadBtnStyle(downloadingInfo, themeApplyInfo);
             TwsLogUtils.debug("ViewDisplayUtils", new StringBuilder("getPercent, download: ").append(downloadingInfo != null && downloadingInfo.getDbId() > 0).append(", applyInfo: ").append((Object) (themeApplyInfo == null ? null : Integer.valueOf(themeApplyInfo.applyStatus))).toString());
             // Cast before dividing so the fraction is not truncated, e.g. 512 of 2048 bytes gives
-            // 0.25. A total of zero yields NaN or Infinity rather than an exception.
+            // 0.25. A total not yet known (0 or less) gives 0.
             if (downloadingInfo != null && !Downloads.Impl.isStatusCompleted(downloadingInfo.getStatus()) && downloadingInfo.getDbId() > 0) {
-                downloadProgress = (float) downloadingInfo.getCurrentBytes() / downloadingInfo.getTotalBytes();
+                downloadProgress = downloadingInfo.getTotalBytes() > 0 ? (float) downloadingInfo.getCurrentBytes() / downloadingInfo.getTotalBytes() : 0.0f;
             } else if (themeApplyInfo != null && themeApplyInfo.applyStatus == 2) {
                 // Apply progress is a percentage scaled to 0–1, e.g. 45 becomes 0.45.
                 downloadProgress = (float) (themeApplyInfo.progress / 100.0);

@@ -173,7 +173,11 @@ public class ConsumerManager extends AbstractManager<ConsumerManager, ConsumerCa
                         String modulePathDelete = (String) args.arg3;
                         int actionId = (Integer) args.arg4;
                         // check whether need suppress notification
-                        if (!mSuppressNotifications.contains(triggeredReason)) {
+                        boolean suppressedDelete;
+                        synchronized (mSuppressNotifications) {
+                            suppressedDelete = mSuppressNotifications.contains(triggeredReason);
+                        }
+                        if (!suppressedDelete) {
                             // The URI is built from both the package and the trigger value. Start
                             // and end times of -1 are passed instead of the current time used in
                             // the default case.
@@ -1660,10 +1664,12 @@ public class ConsumerManager extends AbstractManager<ConsumerManager, ConsumerCa
         LogUtils.d(TAG, "filterSuppressNotifications: entities="+entities
                 + ",mSuppressNotifications="+mSuppressNotifications);
 
-        for (Iterator<NotificationTableEntity> it = entities.iterator(); it.hasNext(); ) {
-            NotificationTableEntity entity = it.next();
-            if (mSuppressNotifications.contains(entity.mId)) {
-                it.remove();
+        synchronized (mSuppressNotifications) {
+            for (Iterator<NotificationTableEntity> it = entities.iterator(); it.hasNext(); ) {
+                NotificationTableEntity entity = it.next();
+                if (mSuppressNotifications.contains(entity.mId)) {
+                    it.remove();
+                }
             }
         }
         LogUtils.d(TAG, "filterSuppressNotifications: done entities"+entities);

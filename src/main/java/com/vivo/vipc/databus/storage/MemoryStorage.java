@@ -191,15 +191,15 @@ public class MemoryStorage implements Storage {
     }
 
     /**
-     * Self only when both strings are non-empty and the authority contains the package name as a
-     * substring. For example, "com.x.app.provider" matches package "com.x.app". A null or empty
-     * authority always takes the provider path.
+     * Self only when both strings are non-empty and the authority is this package's own, the
+     * package name plus ".vipc". For example, "com.x.app.vipc" matches package "com.x.app". A null
+     * or empty authority always takes the provider path.
      */
     private boolean isSelf(String step, String authority) {
         String pkgName = BusUtil.pkgName();
         boolean isSelf = false;
         if (!TextUtils.isEmpty(authority) && !TextUtils.isEmpty(pkgName)) {
-            isSelf = authority.contains(pkgName);
+            isSelf = authority.equals(pkgName + ".vipc");
         }
         LogUtils.d(TAG, step + " isSelfProcess=" + isSelf + ", authority=" + authority
                 + ", current pkgName=" + pkgName);

@@ -206,7 +206,7 @@ public class MmkvStorage implements Storage {
         String pkgName = BusUtil.pkgName();
         boolean isSelfProcess = false;
         if (!TextUtils.isEmpty(authority) && !TextUtils.isEmpty(pkgName)) {
-            isSelfProcess = authority.contains(pkgName);
+            isSelfProcess = authority.equals(pkgName + ".vipc");
         }
         LogUtils.d(TAG, catag + " isSelfProcess=" + isSelfProcess + ", authority=" +
                 authority + ", current pkgName=" + pkgName);

@@ -255,13 +255,16 @@ public class SQLiteStorage extends SQLiteOpenHelper implements Storage {
         byte[] data = null;
         // Because ids can repeat, several rows may match. The last row the cursor returns wins,
         // and data stays null if none match.
-        while (cursor.moveToNext()) {
-            data = cursor.getBlob(cursor.getColumnIndex(_DATA));
-        }
         try {
-            cursor.close();
-        } catch (SQLiteException error) {
-            LogUtils.e(TAG, "takeBySqlite cursor.close exception "+error.getMessage());
+            while (cursor.moveToNext()) {
+                data = cursor.getBlob(cursor.getColumnIndex(_DATA));
+            }
+        } finally {
+            try {
+                cursor.close();
+            } catch (SQLiteException error) {
+                LogUtils.e(TAG, "takeBySqlite cursor.close exception "+error.getMessage());
+            }
         }
         //只有存在过期数据时才触发清理
         if(hasOverdueData(database)) {

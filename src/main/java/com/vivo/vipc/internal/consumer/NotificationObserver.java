@@ -189,10 +189,11 @@ public final class NotificationObserver extends ContentObserver {
         // unobserve() cleared the map.
         String path = null;
         // find the observer path by uri
-        if (mUriModulePathMap != null) {
+        Map<Uri, String> uriModulePathMap = mUriModulePathMap;
+        if (uriModulePathMap != null) {
             // The first match wins; if registered URIs overlap, which one is found first is not
             // defined, because HashMap iteration order is unspecified.
-            Iterator<Map.Entry<Uri, String>> it = mUriModulePathMap.entrySet().iterator();
+            Iterator<Map.Entry<Uri, String>> it = uriModulePathMap.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<Uri, String> entry = it.next();
                 LogUtils.d(TAG, "onChange: key=" + entry.getKey() + ", value=" + entry.getValue());

@@ -499,6 +499,11 @@ public class TouchOperationNewFragment extends PreferenceFragment {
         super.onResume();
         if (isReady) {
             mVideoView.start();
+            // The surface kept its frames, so no new rendering-start event will clear the cover.
+            if (mVideoView.getHolder().getSurface().isValid()) {
+                mVideoView.setBackgroundResource(0);
+                mVideoView.setBackgroundColor(0);
+            }
             // A page that is resumed but not the visible one is left paused.
             if (!getUserVisibleHint()) {
                 mVideoView.pause();
