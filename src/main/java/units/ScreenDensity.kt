@@ -10,7 +10,7 @@ class ScreenDensity(val density: Float, private val fontScale: Float) {
     /** Pixels of an sp size; a size of another kind is read as its plain value. */
     fun toPixels(unit: Long): Float {
         val value = UnitValue.valueOf(unit)
-        return if (UnitValue.pack(UnitKind.SP, value) == unit) value * fontScale * density else value
+        return if (UnitKind.matches(UnitValue.typeOf(unit), UnitKind.SP)) value * fontScale * density else value
     }
 
     /** The sp size that draws as many pixels as size. */

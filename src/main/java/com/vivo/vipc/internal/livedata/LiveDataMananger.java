@@ -21,6 +21,8 @@ import com.vivo.vipc.livedata.NuwaViewListener;
 import com.vivo.vipc.livedata.NuwaViewMeta;
 import com.vivo.vipc.producer.api.ProducerManager;
 
+import app.jovi.FileUtils2;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -661,7 +663,7 @@ public class LiveDataMananger {
                     nuwaPathFile.append(nuwaPath);
                     File file = new File(nuwaPathFile.toString());
                     if (file.exists()) {
-                        deleteSuccess = deleteRecursively(file);
+                        deleteSuccess = FileUtils2.deleteRecursively(file);
                     }
                     LogUtils.d(LiveDataMananger.TAG, "force delete nuwaPath: " + file.getAbsolutePath() + ", forceDelteOk: " + deleteSuccess);
 
@@ -673,15 +675,5 @@ public class LiveDataMananger {
 
         }
 
-    }
-
-    private static boolean deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        return file.delete();
     }
 }
